@@ -1,0 +1,66 @@
+package elnovia.model
+
+import kotlinx.coroutines.CoroutineScope
+
+data class Action(
+  val identifier: ActionId,
+  val requirements: Set<FocusDataKey<*, *>> = emptySet(),
+  val optionals: Set<FocusDataKey<*, *>> = emptySet(),
+  val defaultPresentation: ActionPresentation,
+  val directShortcutsEnabled: Boolean = true,
+  val shortcuts: Set<CommonTrigger> = emptySet(),
+  val presenter: InternalPresenter,
+) {
+  /**
+   * Called with the current context to decide between running, disabling or hiding the action.
+   */
+  fun interface InternalPresenter {
+    fun present(actionContext: ActionContext): InternalPerform
+  }
+
+  /**
+   * Sealed, so callers handling a present() result cover exactly Enabled, Disabled and Hidden.
+   */
+  sealed interface InternalPerform {
+
+    val presentation: ActionPresentation?
+
+    companion object {
+      fun youDecide(
+        presentation: ActionPresentation,
+        perform: (CoroutineScope) -> Propagate,
+      ): InternalPerform {
+        // Enabled is chosen only when the presentation says enabled, so a disabled presentation
+        // can never carry a perform callback.
+        return if (presentation.enabled) {
+          Enabled(presentation, perform)
+        } else {
+          Disabled(presentation)
+        }
+      }
+    }
+
+    data class Enabled(
+      override val presentation: ActionPresentation,
+      val perform: (CoroutineScope) -> Propagate,
+    ) : InternalPerform
+
+    data class Disabled(
+      override val presentation: ActionPresentation
+    ) : InternalPerform {
+      companion object {
+        // Builds a Disabled whose presentation is forced to the disabled state.
+        fun Disabled(presentation: ActionPresentation): Disabled =
+          InternalPerform.Disabled(presentation.copy(enabled = false))
+      }
+    }
+
+    /**
+     * Hidden has no presentation at all, unlike Disabled, which still carries one.
+     */
+    data object Hidden : InternalPerform {
+      override val presentation: ActionPresentation?
+        get() = null
+    }
+  }
+}

@@ -1,0 +1,15 @@
+package elnovia.model.components.editor
+
+import andel.editor.Caret
+import andel.editor.EditorLayout
+import andel.text.Text
+
+import elnovia.ui.components.editor.IEditorViewport
+
+/**
+ * Moves the caret one line up through jumpLines, which takes the layout and viewport into account.
+ */
+internal object CaretActionsUpClosure : (Caret, Boolean, Text, EditorLayout, IEditorViewport?) -> Caret {
+  override fun invoke(caret: Caret, expandSelection: Boolean, text: Text, layout: EditorLayout, viewport: IEditorViewport?): Caret =
+    jumpLines(-1, caret, expandSelection, text, layout, viewport)
+}

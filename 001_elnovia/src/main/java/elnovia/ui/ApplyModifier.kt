@@ -1,0 +1,379 @@
+package elnovia.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.DrawCacheModifier
+import androidx.compose.ui.draw.DrawModifier
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.input.pointer.PointerInputModifier
+import androidx.compose.ui.layout.LayoutModifier
+import androidx.compose.ui.layout.OnGloballyPositionedModifier
+import androidx.compose.ui.layout.OnRemeasuredModifier
+import androidx.compose.ui.layout.ParentDataModifier
+import androidx.compose.ui.layout.Remeasurement
+import androidx.compose.ui.layout.RemeasurementModifier
+import androidx.compose.ui.materialize
+import androidx.compose.ui.modifier.ModifierLocalConsumer
+import androidx.compose.ui.modifier.ModifierLocalProvider
+import androidx.compose.ui.platform.InspectableModifier
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.IntSize
+import fleet.compose.theme.density
+import elnovia.Bindings
+import elnovia.ID
+import elnovia.ElnoviaContext
+import elnovia.OptOutFromScopes
+import elnovia._lambda
+import elnovia.remember
+import elnovia.scope
+import elnovia.updater
+import elnovia.withBindings
+import elnovia.ui.core.ComposableMeasurable
+import elnovia.ui.core.DebugLocation
+import elnovia.ui.core.LayoutBuilder
+import elnovia.ui.core.LayoutThunk
+import elnovia.ui.core.collectLayoutBuilder
+import elnovia.ui.core.emitLayout
+import elnovia.ui.core.layoutEmissionStack
+import elnovia.ui.core.modify
+import elnovia.ui.core.performLayout
+import elnovia.ui.core.withParentData
+import elnovia.ui.loop.LocalReconcileSync
+
+@Composable
+fun ElnoviaContext.withModifier(modifier: Modifier,
+                              content: @Composable (ElnoviaContext) -> Unit) {
+  applyModifier(modifier, DebugLocation(content), content)
+}
+
+@OptOutFromScopes
+@Composable
+inline fun ElnoviaContext.applyModifier(modifier: Modifier,
+                                      debugLocation: DebugLocation,
+                                      noinline content: @Composable (ElnoviaContext) -> Unit) {
+  // Shortcut for the empty modifier: no materialization, folding or layout emission, the content
+  // runs directly in this context.
+  if (modifier == Modifier) {
+    content(this)
+    return
+  }
+  val materialized =
+      materialize(modifier)
+  // The first foldOut wraps the composable content, and the layout builder it collects is then
+  // wrapped by a second foldOut over the same materialized chain, so both passes see the elements
+  // in the same order.
+  val wrappedContent =
+      materialized.foldOut(content, ApplyModifierApplyModifierWrappedContentClosure(debugLocation))
+  val contentLayoutBuilder: LayoutBuilder = collectLayoutBuilder(this, wrappedContent)
+  val wrappedLayoutBuilder =
+      materialized.foldOut(contentLayoutBuilder, ApplyModifierApplyModifierWrappedLayoutBuilderClosure(this))
+  // Only the outermost builder is emitted; inner builders are reached through it when layout runs.
+  emitLayout(this, wrappedLayoutBuilder)
+}
+
+@OptOutFromScopes
+@ExperimentalComposeUiApi
+@Composable
+internal fun ElnoviaContext.wrapWithLayoutBuilderForModifier(
+  modifier: Modifier,
+  contentLayoutBuilder: LayoutBuilder
+): LayoutBuilder =
+    when (modifier) {
+      is Modifier.Companion, is ElnoviaModifier ->
+        contentLayoutBuilder
+
+      is DrawCacheModifier ->
+        wrapWithDrawCache(modifier, contentLayoutBuilder)
+
+      is DrawModifier -> {
+        // A modifier that both draws and lays out gets the draw wrapper innermost, so its drawing
+        // happens inside the bounds produced by its own layout step.
+        if (modifier is LayoutModifier) {
+          wrapWithLayout(modifier,
+                         wrapWithDraw(modifier, contentLayoutBuilder))
+        } else {
+          wrapWithDraw(modifier, contentLayoutBuilder)
+        }
+      }
+
+      is LayoutModifier ->
+        wrapWithLayout(modifier, contentLayoutBuilder)
+
+      is ParentDataModifier ->
+        wrapWithParentData(modifier, contentLayoutBuilder)
+
+      is PointerInputModifier ->
+        wrapWithPointerInput(modifier, contentLayoutBuilder)
+
+      is OnGloballyPositionedModifier ->
+        wrapWithOnGloballyPositioned(modifier, contentLayoutBuilder)
+
+      is OnRemeasuredModifier ->
+        wrapWithOnRemeasured(modifier, contentLayoutBuilder)
+
+      is RemeasurementModifier ->
+        wrapWithRemeasurement(modifier, contentLayoutBuilder)
+
+      is ModifierLocalProvider<*> ->
+        contentLayoutBuilder
+
+      is ModifierLocalConsumer ->
+        contentLayoutBuilder
+
+      is InspectableModifier ->
+        contentLayoutBuilder
+
+      else -> error("Unexpected modifier $modifier")
+    }
+
+@OptOutFromScopes
+@Composable
+private fun ElnoviaContext.wrapWithRemeasurement(
+  modifier: RemeasurementModifier,
+  contentLayoutBuilder: LayoutBuilder
+): LayoutBuilder {
+  val reconcileSync =
+      getCurrent(LocalReconcileSync)
+  // Set on every layout pass so a forced remeasure re-runs the latest one.
+  var requestRelayout: ((Any) -> Unit)? = null
+  modifier.onRemeasurementAvailable(remeasurement = object : Remeasurement {
+    // Does nothing to the layout until at least one layout pass has run, because requestRelayout
+    // is still null before then; reconcileSync, when present, is still invoked.
+    override fun forceRemeasure() {
+      requestRelayout?.invoke("forceRemeasure")
+      reconcileSync?.invoke()
+    }
+  })
+  return contentLayoutBuilder.modify { constraints: Constraints ->
+    requestRelayout = updater()
+    performLayout(contentLayoutBuilder, constraints)
+  }
+}
+
+internal fun wrapWithModifierLocalConsumerAndProvider(
+  modifier: Modifier,
+  content: @Composable (ElnoviaContext) -> Unit
+): ElnoviaContext.() -> Unit = @OptOutFromScopes {
+  // The consumer work is placed in a scope keyed by the modifier, so each consumer modifier keeps
+  // its own state across recompositions.
+  if (modifier is ModifierLocalConsumer) {
+    scope(modifier) {
+      _lambda(body = ApplyModifierWrapWithModifierLocalConsumerAndProviderClosure1x1x1(modifier))
+    }
+  }
+  if (modifier is ModifierLocalProvider<*>) {
+    val parentBindings: Bindings =
+        bindings
+    // Recomputed only when the provided key, value or the parent bindings change.
+    val updatedBindings =
+        remember(modifier::class,
+                 modifier.key.key,
+                 modifier.value,
+                 parentBindings) {
+          parentBindings.update(ApplyModifierWrapWithModifierLocalConsumerAndProviderUpdatedBindingsClosure1x1x1(modifier))
+        }
+    withBindings(this,
+                 updatedBindings,
+                 content)
+  } else {
+    // Non-provider modifiers run the content with the unchanged bindings.
+    content(this)
+  }
+}
+
+@OptOutFromScopes
+@Composable
+private fun ElnoviaContext.wrapWithOnRemeasured(
+  modifier: OnRemeasuredModifier,
+  contentLayoutBuilder: LayoutBuilder
+): LayoutBuilder {
+  val debugName = "OnRemeasuredModifier"
+  // The id is derived from a scope keyed by the modifier, so the remembered previous size belongs
+  // to this modifier and is reset when the id changes.
+  val modifierId = scope(modifier) { ID(this) }
+  val previousSize =
+      remember(modifierId) {
+        object {
+          // Starts at an impossible size so the first measurement is always reported.
+          var size =
+              IntSize(Int.MIN_VALUE, Int.MIN_VALUE)
+        }
+      }
+  val updatedModifier =
+      rememberUpdatedState(modifier)
+  return contentLayoutBuilder.modify { constraints: Constraints ->
+    val layoutThunk: LayoutThunk = performLayout(contentLayoutBuilder, constraints)
+    // Callbacks fire only when the measured size changes, so repeated layouts at the same size are
+    // silent. The comparison and update happen before the callback, so a callback that triggers
+    // another layout at the same size is not reported again.
+    if (layoutThunk.size != previousSize.size) {
+      previousSize.size = layoutThunk.size
+      // Reads the latest modifier through the updated state, so a recomposed modifier's callback
+      // is used even though this layout lambda was built earlier.
+      updatedModifier.value.onRemeasured(layoutThunk.size)
+    }
+    // The wrapper reports the inner size and constraints unchanged; the render closure carries the
+    // modifier id for its own identity.
+    LayoutThunk(ID.NULL,
+                layoutThunk.width,
+                layoutThunk.height,
+                constraints,
+                render = ApplyModifierWrapWithOnRemeasuredClosure1x1(layoutThunk, modifierId, debugName))
+  }
+}
+
+@OptOutFromScopes
+@Composable
+private fun ElnoviaContext.wrapWithOnGloballyPositioned(
+  modifier: OnGloballyPositionedModifier,
+  contentLayoutBuilder: LayoutBuilder
+): LayoutBuilder {
+  val debugName = "OnGloballyPositionedModifier"
+  val modifierId = scope(modifier) { ID(this) }
+  val updatedModifierDelegate: State<OnGloballyPositionedModifier> =
+      rememberUpdatedState(modifier)
+  return contentLayoutBuilder.modify { constraints: Constraints ->
+    val layoutThunk: LayoutThunk = performLayout(contentLayoutBuilder, constraints)
+    // Layout is passed through unchanged; the positioning callback is reached only through the
+    // render closure with the latest modifier.
+    LayoutThunk(ID.NULL,
+                layoutThunk.width,
+                layoutThunk.height,
+                constraints,
+                render = ApplyModifierWrapWithOnGloballyPositionedClosure1x1(layoutThunk,
+                                                                            updatedModifierDelegate,
+                                                                            modifierId,
+                                                                            debugName))
+  }
+}
+
+@OptOutFromScopes
+@Composable
+private fun ElnoviaContext.wrapWithPointerInput(
+  modifier: PointerInputModifier,
+  contentLayoutBuilder: LayoutBuilder
+): LayoutBuilder {
+  val debugName = "pointer input modifier"
+  val modifierId = scope(modifier) { ID(this) }
+  return contentLayoutBuilder.modify { constraints: Constraints ->
+    val layoutThunk: LayoutThunk = performLayout(contentLayoutBuilder, constraints)
+    // Pointer input adds nothing to measurement; it is attached in the render closure, keyed by
+    // this modifier's id.
+    LayoutThunk(ID.NULL,
+                layoutThunk.width,
+                layoutThunk.height,
+                constraints,
+                render = ApplyModifierWrapWithPointerInputClosure1x1(layoutThunk, modifierId, modifier, debugName))
+  }
+}
+
+@OptOutFromScopes
+@Composable
+private fun ElnoviaContext.wrapWithParentData(
+  modifier: ParentDataModifier,
+  contentLayoutBuilder: LayoutBuilder
+): LayoutBuilder {
+  val parentData: Any? =
+      with(modifier) {
+        // Parent data is folded on top of whatever the inner builder already carries, so nested
+        // parent-data modifiers accumulate from innermost outward.
+        density.modifyParentData(contentLayoutBuilder.parentData)
+      }
+  // A new builder is made only when the inner builder or the computed parent data changes; equal
+  // parent data reuses the previous builder.
+  return remember(contentLayoutBuilder,
+                  parentData
+  ) {
+    contentLayoutBuilder.withComposableMeasurable(
+        contentLayoutBuilder.composableMeasurable.withParentData(parentData))
+  }
+}
+
+@OptOutFromScopes
+@ExperimentalComposeUiApi
+@Composable
+private fun ElnoviaContext.wrapWithLayout(modifier: LayoutModifier,
+                                        contentLayoutBuilder: LayoutBuilder
+): LayoutBuilder {
+  val density =
+      getCurrent(LocalDensity)
+  val layoutDirection =
+      getCurrent(LocalLayoutDirection)
+  val modifierId = scope(modifier) { ID(this) }
+  // The emission stack entry embeds the modifier's string form, which identifies this layout node
+  // in debug locations.
+  val emissionStack = layoutEmissionStack
+      .child(DebugLocation("ElnoviaLayoutModifier$modifier"))
+  // Rebuilt when the modifier, density, layout direction or inner builder changes, so measuring
+  // always uses the current environment.
+  val layoutBuilder = remember(modifier,
+                               density,
+                               layoutDirection,
+                               contentLayoutBuilder) {
+    LayoutBuilder(
+        emissionStack,
+        ComposableMeasurable(density,
+                             layoutDirection,
+                             modifier,
+                             contentLayoutBuilder,
+                             modifierId),
+        ID.NULL,
+        this@wrapWithLayout
+    )
+  }
+  return layoutBuilder
+}
+
+@OptOutFromScopes
+@Composable
+private fun ElnoviaContext.wrapWithDrawCache(
+  modifier: DrawCacheModifier,
+  contentLayoutBuilder: LayoutBuilder
+): LayoutBuilder {
+  val density =
+      getCurrent(LocalDensity)
+  val modifierId = scope(modifier) { ID(this) }
+  return contentLayoutBuilder.modify { constraints: Constraints ->
+    val layoutThunk: LayoutThunk =
+        performLayout(contentLayoutBuilder, constraints)
+    // Size, alignment lines and z-index are passed through unchanged; only rendering is wrapped
+    // with the cache.
+    LayoutThunk(ID.NULL,
+                layoutThunk.width,
+                layoutThunk.height,
+                constraints,
+                layoutThunk.alignmentLines,
+                layoutThunk.zIndex,
+                ApplyModifierWrapWithDrawCacheClosure1x1(layoutThunk, modifier, modifierId, density))
+  }
+}
+
+@OptOutFromScopes
+@Composable
+private fun ElnoviaContext.wrapWithDraw(
+  modifier: DrawModifier,
+  contentLayoutBuilder: LayoutBuilder
+): LayoutBuilder {
+  // The draw lambda is held in updated state, so the render closure built during layout always
+  // draws with the newest modifier.
+  val currentDrawDelegate: State<ContentDrawScope.() -> Unit> =
+      rememberUpdatedState {
+        with(modifier) { draw() }
+      }
+  val modifierId = scope(modifier) { ID(this) }
+  return contentLayoutBuilder.modify { constraints: Constraints ->
+    val layoutThunk: LayoutThunk = performLayout(contentLayoutBuilder, constraints)
+    LayoutThunk(ID.NULL,
+                layoutThunk.width,
+                layoutThunk.height,
+                constraints,
+                layoutThunk.alignmentLines,
+                layoutThunk.zIndex,
+                ApplyModifierWrapWithDrawClosure1x1(layoutThunk, modifierId, currentDrawDelegate))
+  }
+}

@@ -1,0 +1,44 @@
+package elnovia.ui
+
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntRect
+import elnovia.ElnoviaContext
+import elnovia.impl.enterScope
+import elnovia.impl.exitScope
+import elnovia.ui.core.ContainerNode
+import elnovia.ui.core.LayoutThunk
+import elnovia.ui.core.NodeWithOverlays
+import elnovia.ui.core.realizeThunk
+import elnovia.ui.core.rememberNode
+
+/** Wrap content with OnRemeasuredModifier node */
+internal class ApplyModifierWrapWithOnRemeasuredClosure1x1(
+    val contentLayoutThunk: LayoutThunk,
+    val modifierId: Int,
+    val debugName: String,
+) : Function2<ElnoviaContext, IntRect, NodeWithOverlays> {
+    /**
+     * Wraps the content in a container node of the same size, keyed by the modifier id.
+     */
+    override fun invoke(context: ElnoviaContext, viewport: IntRect): NodeWithOverlays {
+        // realize content
+        val (contentLayoutNode, contentOverlays) = realizeThunk(context, contentLayoutThunk, viewport)
+
+        // create OnRemeasuredLayoutNode
+        context.elnoviaState?.enterScope(modifierId)
+        // The content size is passed as the key, and the same size builds the node when one is
+        // first created.
+        val onRemeasuredLayoutNode: ContainerNode = context.rememberNode(contentLayoutNode.size) {
+            ContainerNode(contentLayoutNode.size, modifierId, debugName)
+        }
+        // Must pair with the enter above, or later remembered nodes would land in the wrong scope.
+        context.elnoviaState?.exitScope()
+
+        // place the content node with zero offset
+        onRemeasuredLayoutNode.SingleChild(context, contentLayoutNode)
+        // Zero offset lines the content up with the wrapper's origin.
+        contentLayoutNode.place(IntOffset.Zero)
+
+        return NodeWithOverlays(onRemeasuredLayoutNode, contentOverlays)
+    }
+}

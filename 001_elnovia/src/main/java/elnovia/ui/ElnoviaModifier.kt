@@ -1,0 +1,15 @@
+package elnovia.ui
+
+import androidx.compose.ui.Modifier
+
+import elnovia.ElnoviaContext
+
+interface ElnoviaModifier : Modifier.Element {
+  /**
+   * Returns content wrapped by this modifier; debugLocation identifies where it was applied.
+   */
+  fun wrap(
+    content: ElnoviaContext.() -> Unit,
+    debugLocation: DebugLocation,
+  ): ElnoviaContext.() -> Unit
+}

@@ -1,0 +1,80 @@
+package elnovia.ui.components
+
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.IntRect
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.constrain
+import java.util.concurrent.atomic.AtomicReference
+import elnovia.ElnoviaContext
+import elnovia.Storage
+import elnovia.ui.core.ContainerNode
+import elnovia.ui.core.LayoutBuilder
+import elnovia.ui.core.NodeLayoutThunk
+import elnovia.ui.core.NodeWithOverlays
+import elnovia.ui.core.childrenOverlays
+import elnovia.ui.core.emitLayout
+import elnovia.ui.core.layoutNodeLazyMeta
+import elnovia.ui.core.rememberNode
+
+internal class IncrementalScrollColumnListIncrementalScrollClosure2x1(
+  private val constraints: Constraints,
+  private val rows: Rows,
+  private val rowConstraints: Constraints,
+  private val heightCache: HeightCacheByIndex,
+  private val previousRenders: Storage<List<RenderedThunk>>,
+  private val overscrollPolicy: (Int) -> Int,
+  private val id: Int,
+  private val knownPositions: AtomicReference<List<ItemVerticalPosition>?>
+) : (ElnoviaContext, IntRect) -> Unit {
+  override fun invoke(layout: ElnoviaContext, viewport: IntRect) {
+    // An empty viewport shows nothing, so neither known positions nor previous renders are
+    // updated.
+    if (viewport.isEmpty()) return
+    val filledViewport =
+      layout.fillViewportIS(
+        maxHeight = constraints.maxHeight,
+        next = viewport,
+        rows = rows,
+        rowConstraints = rowConstraints,
+        heightCache = heightCache,
+        previousRenders = previousRenders.value ?: emptyList()
+      )
+    val overscroll2 =
+      filledViewport.rthunks.lastOrNull()?.position?.height ?: 10
+    // the overscroll policy is queried with a fixed row height estimate
+    val threshold = overscrollPolicy(10)
+    // Extra space is added below only while rows remain past the last filled one, so the list can
+    // keep scrolling to reveal them; at the end it adds nothing.
+    val maxScroll = if (filledViewport.bottomItem < rows.count - 1) threshold else 0
+    // An empty fill has zero width, so fall back to the minimum allowed width rather than emitting
+    // a zero-width node.
+    val w = if (filledViewport.rect.width > 0) filledViewport.rect.width else constraints.minWidth
+    val height = filledViewport.totalHeight + maxScroll
+    val size = constraints.constrain(IntSize(w, height))
+    val largerViewport = IntRect(viewport.left, viewport.top, viewport.right, filledViewport.rect.bottom + maxScroll)
+    val meta = layout.layoutNodeLazyMeta { IncrementalScrollMeta(largerViewport) }
+    val containerNode =
+      layout.rememberNode(size) {
+        ContainerNode(
+          size,
+          id,
+          "incrementalScrollColumn",
+          meta
+        )
+      }
+    val withOverlays = layout.realizeThunks(totalHeight = height, viewport = largerViewport, thunks = filledViewport.rthunks)
+    // Without realized rows no container children or layout are emitted.
+    if (withOverlays.isNotEmpty()) {
+      containerNode.apply {
+        layout.ChildrenWithOverlays(withOverlays)
+      }
+      val children = NodeWithOverlays(containerNode, childrenOverlays(withOverlays))
+      layout.emitLayout(
+        elnovia.ui.core.LayoutBuilder(id) { NodeLayoutThunk(children, constraints) }
+      )
+    }
+    // Positions are recorded before previous renders so both describe the same filled rows.
+    knownPositions.set(filledViewport.rthunks.map { it.position })
+    previousRenders.value = updatePreviousRenders(filledViewport.rthunks, previousRenders.value ?: emptyList())
+  }
+}

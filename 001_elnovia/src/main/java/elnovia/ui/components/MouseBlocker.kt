@@ -1,0 +1,53 @@
+package elnovia.ui.components
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.isOutOfBounds
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.unit.IntSize
+import elnovia.ID
+import elnovia.ElnoviaContext
+import elnovia.ui.core.EmptyLayoutThunk
+import elnovia.ui.core.LayoutBuilder
+import elnovia.ui.core.emitLayout
+import elnovia.ui.withModifier
+
+@Composable
+fun ElnoviaContext.mouseBlocker(content: @ComposableUiThunk (ElnoviaContext.() -> Unit)? = null) {
+  // With no content given, an empty layout fills the maximum constraints so the blocker still
+  // covers the whole area.
+  withModifier(
+    this,
+    Modifier.mouseBlocker(),
+    content
+    ?: @ComposableUiThunk {
+      val id = ID()
+      emitLayout(
+          LayoutBuilder(id) { constraints ->
+              EmptyLayoutThunk(
+                  id,
+                  IntSize(constraints.maxWidth, constraints.maxHeight),
+                  constraints
+              )
+          }
+      )
+    }
+  )
+}
+
+fun Modifier.mouseBlocker(): Modifier {
+  return this.pointerInput(Unit) {
+    // Stops the events from also reaching nodes drawn behind this one.
+    shareWithNodesBehind = false
+    awaitPointerEventScope {
+        // Runs for the node's lifetime; it consumes only changes inside bounds plus touch padding,
+        // so pointer input outside that area is left alone.
+        while (true) {
+            val event = awaitPointerEvent()
+            event.changes
+                .filter { !it.isOutOfBounds(size, extendedTouchPadding) }
+                .forEach { it.consume() }
+        }
+    }
+  }
+}

@@ -1,0 +1,11 @@
+package elnovia.ui.components
+
+import elnovia.ReadScope
+
+/**
+ * A row count together with a resolver for the nth row.
+ */
+internal data class Rows(
+    val count: Int,
+    val nth: ReadScope.(Int) -> Row,
+)

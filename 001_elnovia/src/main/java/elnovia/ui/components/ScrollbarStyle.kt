@@ -1,0 +1,19 @@
+package elnovia.ui.components
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Serializable, so renaming an entry changes its stored form.
+ */
+@Serializable
+public enum class ScrollbarStyle {
+	/**
+	 * Scrollbar of the rectangular shape
+	 */
+	Rectangular,
+
+	/**
+	 * Scrollbar of the round shape
+	 */
+	Round
+}

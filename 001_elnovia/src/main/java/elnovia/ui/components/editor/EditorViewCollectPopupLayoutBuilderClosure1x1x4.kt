@@ -1,0 +1,16 @@
+package elnovia.ui.components.editor
+
+import elnovia.ElnoviaContext
+
+/**
+ * Adapts an EditorPopup to a ElnoviaContext consumer so its content can be rendered.
+ */
+internal class EditorViewCollectPopupLayoutBuilderClosure1x1x4(
+  private val editorPopup: EditorPopup,
+) : (ElnoviaContext) -> Unit {
+
+  override fun invoke(withModifier: ElnoviaContext) {
+    editorPopup.renderFn(withModifier)
+  }
+
+}

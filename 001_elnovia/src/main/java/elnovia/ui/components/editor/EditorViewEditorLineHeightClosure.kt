@@ -1,0 +1,13 @@
+package elnovia.ui.components.editor
+
+import androidx.compose.ui.unit.Dp
+import elnovia.ElnoviaContext
+
+/**
+ * Line height comes from the monospaced paragraph font metrics, using their effective value rather
+ * than the raw font height.
+ */
+internal object EditorViewEditorLineHeightClosure : (ElnoviaContext) -> Dp {
+  override fun invoke(memo: ElnoviaContext): Dp =
+    memo.paragraphMonospacedEditorFontMetrics().effectiveLineHeight
+}

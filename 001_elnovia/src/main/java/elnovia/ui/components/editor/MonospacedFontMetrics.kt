@@ -1,0 +1,15 @@
+package elnovia.ui.components.editor
+
+import androidx.compose.ui.unit.Dp
+
+/**
+ * All metrics are in Dp, so pixel values depend on the current density.
+ */
+internal data class MonospacedFontMetrics(
+    val fontSize: Dp,
+    val charWidth: Dp,
+
+    val effectiveLineHeight: Dp,
+
+    val topHalfLeading: Dp,
+)

@@ -1,0 +1,9 @@
+package elnovia.ui.components.editor
+
+/**
+ * Implementations share a vertical position and the background to paint there.
+ */
+internal sealed interface PaintableBackground {
+  val y: Int
+  val backgroundInfo: BackgroundInfo
+}

@@ -1,0 +1,12 @@
+package elnovia.ui.components.editor
+
+import andel.lines.Inlay
+import elnovia.ElnoviaContext
+
+/**
+ * Does nothing, so an inlay passed to this renderer draws no content.
+ */
+internal object SimpleEditorViewEditorDataClosure5 : (ElnoviaContext, Inlay) -> Unit {
+  override fun invoke(scope: ElnoviaContext, inlay: Inlay) {
+  }
+}

@@ -1,0 +1,16 @@
+package elnovia.ui.components.list
+
+import elnovia.model.ActionId
+
+enum class ListSelectionActionId(id: String) {
+    Confirm("listView/confirm"),
+    AlternativeConfirm("listView/alternativeConfirm"),
+    SelectRange("listView/select-range"),
+    AddToSelection("listView/add-to-selection")
+    ;
+
+    /**
+     * The constructor string is not stored; only this wrapped ActionId is exposed.
+     */
+    val id = ActionId(id)
+}

@@ -1,0 +1,54 @@
+package elnovia.ui.components.list
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import kotlin.ranges.coerceAtLeast
+import elnovia.model.Propagate
+import elnovia.ui.components.ScrollBarVisibility
+
+data class ListViewOptions(
+  val confirmOnClick: Boolean = true,
+  val selectFirstItem: Boolean = false,
+  val selectFirstItemOnFocus: Boolean = true,
+  val updateCursorOnHover: Boolean = false,
+  val resetCursorOnMouseLeave: Boolean = updateCursorOnHover,
+  val resetCursorOnCancel: Boolean = false,
+  val updateSelectionWithCursor: Boolean = true,
+  val homeEndActionsEnabled: Boolean = true,
+  val keyboardSelectActionEnabled: Boolean = !updateSelectionWithCursor,
+  val multiSelectionEnabled: Boolean = false,
+  val contextActionsEnabled: Boolean = true,
+  val scrollBarVisibility: ScrollBarVisibility = ScrollBarVisibility.SHOW_ON_HOVER,
+  val scrollbarThickness: Dp? = null,
+  val scrollPropagate: Propagate = Propagate.CONTINUE,
+  val speedSearchOptions: SpeedSearchOptions = SpeedSearchOptions.None,
+  val contentPadding: PaddingValues = PaddingValues(0.dp),
+  val overscroll: Overscroll = Overscroll.None,
+  val layoutStrategy: ListViewLayoutStrategy = ListViewLayoutStrategy.EagerHeightKeyApproximation(),
+) {
+  sealed class Overscroll {
+    /**
+     * Returns extra scrollable height in the same units as its arguments.
+     */
+    abstract fun calculate(scrollHeight: Int, lastItemHeight: Int) : Int
+
+    data object None : Overscroll() {
+      override fun calculate(scrollHeight: Int, lastItemHeight: Int) = 0
+
+      override fun toString() = "None"
+    }
+
+    data object Full : Overscroll() {
+      /**
+       * Extra scroll space past the last item so it can be scrolled up to the top of the viewport.
+       * Example: scrollHeight 500 and lastItemHeight 120 give 380; an item taller than the
+       * viewport gives 0, never negative.
+       */
+      override fun calculate(scrollHeight: Int, lastItemHeight: Int) = (scrollHeight - lastItemHeight).coerceAtLeast(0)
+
+      override fun toString() = "Full"
+    }
+
+  }
+}

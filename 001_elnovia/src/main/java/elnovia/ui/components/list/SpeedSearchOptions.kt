@@ -1,0 +1,78 @@
+package elnovia.ui.components.list
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.ui.unit.dp
+import fleet.compose.theme.text.TextMatching
+import elnovia.StateCell
+import elnovia.model.PerformScope
+import elnovia.model.components.TextInputData
+import elnovia.ui.core.OverlayHostKey
+
+/**
+ * Each variant fixes whether non-matching items are hidden, how the cursor moves on typing, and
+ * which matcher scores the query.
+ */
+sealed class SpeedSearchOptions {
+    abstract val filterResults: Boolean
+
+    abstract val moveCursorStrategy: MoveCursorStrategy
+
+    abstract val matcherFn: (TextMatching, query: String) -> TextMatching.Matcher
+
+    enum class MoveCursorStrategy {
+        BEST_MATCH,
+        CLOSEST_MATCH,
+        NONE,
+    }
+
+    data object None : SpeedSearchOptions() {
+        override val filterResults get() = false
+
+        /**
+         * Every text gets degree 1 and no highlighted ranges, so nothing is filtered out and all
+         * items rank equally.
+         */
+        override val matcherFn: (TextMatching, query: String) -> TextMatching.Matcher = { _, _ ->
+            object: TextMatching.Matcher {
+                override fun matchingDegree(text: String): Int = 1
+                override fun matchedRanges(text: String) = emptyList<TextMatching.Range>()
+            }
+        }
+
+        override val moveCursorStrategy = MoveCursorStrategy.CLOSEST_MATCH
+    }
+
+    data class Default(
+        override val filterResults: Boolean = true,
+        val padding: PaddingValues = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
+        val overlayHostKey: OverlayHostKey? = null
+    ) : SpeedSearchOptions() {
+        override val matcherFn: (TextMatching, query: String) -> TextMatching.Matcher = defaultSpeedSearchMatcherFn()
+        override val moveCursorStrategy = MoveCursorStrategy.CLOSEST_MATCH
+    }
+
+    /**
+     * The caller owns the active flag and the input text; the list reads and writes these cells
+     * instead of keeping its own.
+     */
+    data class Custom(
+        val isActive: StateCell<Boolean>,
+        val textInputState: StateCell<TextInputData>,
+        val hasResults: StateCell<Boolean>? = null,
+        override val filterResults: Boolean = true,
+        val cancelOnConfirm: Boolean = true,
+        override val moveCursorStrategy: MoveCursorStrategy = MoveCursorStrategy.CLOSEST_MATCH,
+        override val matcherFn: (TextMatching, query: String) -> TextMatching.Matcher = defaultSpeedSearchMatcherFn(),
+        val typingHandler: (PerformScope.(String) -> Unit)? = null
+    ) : SpeedSearchOptions()
+
+    companion object {
+        /**
+         * The query is prefixed with "*" so it may match anywhere in the text rather than only at
+         * its start, and case is ignored, so "bar" finds "FooBar".
+         */
+        fun defaultSpeedSearchMatcherFn(): (TextMatching, query: String) -> TextMatching.Matcher = { textMatching, query ->
+            textMatching.forPattern("*" + query, caseSensitivity = TextMatching.CaseSensitivity.None)
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package elnovia.ui.components.tree
+
+import androidx.compose.ui.unit.Dp
+import fleet.compose.theme.components.ItemOpts
+import fleet.compose.theme.text.TextMatching
+import elnovia.ReadScope
+
+/**
+ * Per-render state handed to a TreeItem's content. The four overridden flags satisfy ItemOpts.
+ * nodeDepth is the value calculateXOffset receives, and isTargetedByDnd and matcher are optional,
+ * defaulting to false and null.
+ */
+data class TreeItemOpts(
+  override val isFocused: Boolean,
+  override val isHovered: Boolean,
+  override val isSelected: Boolean,
+  override val isCursor: Boolean,
+  val hasSelectionAbove: Boolean,
+  val hasSelectionBelow: Boolean,
+  val isExpanded: Boolean,
+  val isToggleable: Boolean,
+  val isTargetedByDnd: Boolean = false,
+  val nodeDepth: Int,
+  val indentLeaf: Boolean,
+  val selectionBorderEnabled: Boolean,
+  val calculateXOffset: (ReadScope.(nodeDepth: Int) -> Dp) = calculateDefaultXOffset,
+  val matcher: TextMatching.Matcher? = null,
+) : ItemOpts

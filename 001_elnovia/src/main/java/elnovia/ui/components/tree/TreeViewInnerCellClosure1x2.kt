@@ -1,0 +1,20 @@
+package elnovia.ui.components.tree
+
+import androidx.compose.foundation.layout.BoxScope
+import elnovia.model.components.TreePath
+
+internal class TreeViewInnerCellClosure1x2(
+    private val showChevron: Boolean,
+    private val treePath: TreePath,
+    private val opts: TreeItemOpts,
+) : (BoxScope) -> Unit {
+    /**
+     * The chevron is drawn only when requested, and it reflects the current expanded state from
+     * opts.
+     */
+    override fun invoke(box: BoxScope) {
+        if (showChevron) {
+            box.TreeChevron(treePath, opts.isExpanded)
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package elnovia.ui.core
+
+import org.jetbrains.annotations.Nls
+
+/**
+ * Type is fixed per subclass; Custom derives its type from its own name.
+ */
+sealed class AlertDialogAction(val type: AlertDialogActionType) {
+  abstract val name: @Nls(capitalization = Nls.Capitalization.Title) String
+  /**
+   * Cancel defaults its label, while Confirm and Custom require one.
+   */
+  data class Cancel(override val name: String = "Cancel") : AlertDialogAction(AlertDialogActionType.Cancel)
+  data class Confirm(
+    override val name: String,
+    val dangerous: Boolean = false,
+    val enabled: Boolean = true
+  ) :
+    AlertDialogAction(AlertDialogActionType.Confirm)
+
+  data class Custom(override val name: String) : AlertDialogAction(AlertDialogActionType.Custom(name))
+
+}

@@ -1,0 +1,46 @@
+package elnovia.ui.core
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.ReadOnlyComposable
+import androidx.compose.runtime.staticOptimizedCompositionLocalOf
+
+import elnovia.ElnoviaContext
+
+/**
+ * Static local: changing the provided stack invalidates every reader below the provider rather
+ * than tracking reads individually.
+ */
+private val LocalLayoutEmissionStack: ProvidableCompositionLocal<LayoutEmissionStack?> = staticOptimizedCompositionLocalOf<LayoutEmissionStack?>(10) { null }
+val ElnoviaContext.layoutEmissionStack: LayoutEmissionStack
+    /**
+     * Fails with an error if read outside any withLayoutEmissionLocation scope.
+     */
+    @Composable @ReadOnlyComposable get() = requireNotNull(LocalLayoutEmissionStack.current) { "LocalLayoutEmissionStack is not provided" }
+
+/**
+ * Nested calls extend the enclosing stack with a child entry; the outermost call starts a new
+ * stack, so each emission records its full chain of locations.
+ */
+@Composable
+fun <T> ElnoviaContext.withLayoutEmissionLocation(emissionLocation: DebugLocation, debugName: String? = null, content: @Composable ElnoviaContext.() -> T): T =
+    CompositionLocalProvider(
+        LocalLayoutEmissionStack provides (LocalLayoutEmissionStack.current?.child(emissionLocation, debugName) ?: LayoutEmissionStack(emissionLocation, debugName))
+    ) {
+        content()
+    }
+
+@Composable
+inline fun ElnoviaContext.uiRoot(focusNode: FocusNode, debugName: String, noinline content: @Composable ElnoviaContext.() -> Unit): UIRoot {
+    // While measuring intrinsics, a throwaway root focus node is used instead of the real one
+    val newFocusNode = if (measuringIntrinsicsThreadLocal.get()) FocusNode.Root("uiRoot (dummy)", isFocused = { false }, location = DebugLocation(content)) else focusNode
+    return withFocusNode(newFocusNode) {
+        withLayoutEmissionLocation(DebugLocation(content), debugName) {
+            val layoutBuilder = collectLayoutBuilder(content)
+            // The root keeps the root of newFocusNode, so during intrinsic measurement it is tied
+            // to the throwaway node, never the caller's.
+            return@withLayoutEmissionLocation UIRoot(layoutBuilder, newFocusNode.root)
+        }
+    }
+}

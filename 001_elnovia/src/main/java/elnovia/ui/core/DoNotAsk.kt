@@ -1,0 +1,6 @@
+package elnovia.ui.core
+
+/**
+ * The label only has a default; value carries the checkbox state.
+ */
+data class DoNotAsk(val value: Boolean, val label: String = "Do not ask again")

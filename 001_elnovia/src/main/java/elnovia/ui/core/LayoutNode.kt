@@ -1,0 +1,165 @@
+package elnovia.ui.core
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.renderWithLayerScope
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntRect
+import androidx.compose.ui.unit.IntSize
+
+import kotlin.collections.ArrayDeque
+
+import elnovia.ElnoviaContext
+
+import org.jetbrains.annotations.VisibleForTesting
+
+@Deprecated("Use Compose API")
+@VisibleForTesting
+fun EmptyLayoutNode(size: IntSize, id: Int): LayoutNode {
+    return RenderNode(size, id, "empty", LayoutNodeLazyMeta.empty) {
+    }
+}
+
+@Deprecated("Use Compose API")
+fun RenderNode(
+    size: IntSize,
+    id: Int,
+    name: String = "render",
+    meta: LayoutNodeLazyMeta?,
+    render: RenderContext.(IntRect) -> Unit,
+): LayoutNode {
+    val node = object : LayoutNode(size, id, name, meta) {
+        override fun RenderContext.render(viewport: IntRect) {
+            render(viewport)
+        }
+
+    }
+    return node
+}
+
+@Deprecated("Use Compose API")
+@VisibleForTesting
+@Composable
+fun <T : LayoutNode> ElnoviaContext.rememberNode(size: IntSize, constructor: () -> T): T {
+    return remember(size) { constructor() }
+}
+
+@Deprecated("Use Compose API")
+fun LayoutNode.print(indent: Int = 0) {
+    val s = toStringTree(indent)
+    println(s)
+}
+
+@Deprecated("Use Compose API")
+fun LayoutNode.toStringTree(indent: Int = 0): String {
+    return buildString {
+        appendLayoutNode(this@toStringTree, indent)
+    }
+}
+
+private fun StringBuilder.appendLayoutNode(layoutNode: LayoutNode, indent: Int = 0) {
+    // Indent grows by two spaces per level; position and size come from bounds.
+    append(" ".repeat(indent) + "${layoutNode.debugName} ${layoutNode.id} (${layoutNode.bounds.left}/${layoutNode.bounds.top}, ${layoutNode.bounds.width}×${layoutNode.bounds.height})\n")
+    for (child in layoutNode.children) {
+        appendLayoutNode(child, indent + 2)
+    }
+}
+
+@Deprecated("Use Compose API")
+fun LayoutNode.treeSeq(): Sequence<LayoutNode> {
+    // Depth-first preorder: each node comes before its subtree.
+    return sequenceOf(this) + children.flatMap { it.treeSeq() }
+}
+
+@Deprecated("Use Compose API")
+fun LayoutNode.asBFSSequence(): Sequence<LayoutNode> = sequence {
+    val queue = ArrayDeque<LayoutNode>()
+    // The root is yielded before its children, giving level order.
+    yield(this@asBFSSequence)
+    queue.add(this@asBFSSequence)
+    while (queue.isNotEmpty()) {
+        val node = queue.removeFirst()
+        // children are enqueued as they are yielded
+        yieldAll(node.children.asSequence().map(LayoutNodeAsBFSSequenceClosure1x1(queue)))
+    }
+}
+
+private fun LayoutNode.pathWhile(predicate: (LayoutNode) -> Boolean): List<LayoutNode> {
+    // A failing root yields an empty path, not a single node.
+    if (!predicate(this)) {
+        return emptyList()
+    }
+
+    // Picks the longest matching path among children; ties keep the first child, and a node with
+    // no matching child ends the path.
+    val subPath = children.asSequence().map {
+        it.pathWhile(predicate)
+    }.maxByOrNull { it.size } ?: emptyList()
+    return listOf(this) + subPath
+}
+
+fun LayoutNode.boundsInWindow(): IntRect {
+    return IntRect(positionInWindow(), size)
+}
+
+fun LayoutNode.positionInWindow(): IntOffset {
+    // Sums positions up the parent chain; a node without a parent reports its own position.
+    var currentNode = this.parent
+    var currentPosition = position
+    while (currentNode != null) {
+        currentPosition += currentNode.position
+        currentNode = currentNode.parent
+    }
+    return currentPosition
+}
+
+/**
+ * returns the transformed child viewport
+ */
+internal fun childViewport(childBounds: IntRect, parentViewport: IntRect): IntRect? {
+    // Returns null when the child lies wholly outside the viewport, so renderChild skips it.
+    if (!childBounds.overlaps(parentViewport)) return null
+    // Converts the overlap into child-local coordinates; e.g. child at (10,20) size 50×50 and
+    // viewport (0,0)-(40,40) gives (0,0)-(30,20).
+    val intersection = childBounds.intersect(parentViewport).translate(IntOffset(-childBounds.left, -childBounds.top))
+    return intersection
+
+}
+
+/**
+ * returns the transformed child viewport
+ */
+internal fun childViewport(
+    origin: IntOffset,
+    width: Int?,
+    height: Int?,
+    parentViewport: IntRect,
+): IntRect {
+    // Each edge is shifted into child space and clamped to the child's extent, so the result never
+    // goes negative and is empty when there is no overlap.
+    return IntRect(
+        left = (parentViewport.left - origin.x).coerceIn(0, width),
+        top = (parentViewport.top - origin.y).coerceIn(0, height),
+        right = (parentViewport.right - origin.x).coerceIn(0, width),
+        bottom = (parentViewport.bottom - origin.y).coerceIn(0, height),
+    )
+}
+
+internal fun RenderContext.renderChild(child: LayoutNode, parentViewport: IntRect) {
+    val childViewport =
+        childViewport(child.bounds, parentViewport) ?: return /* fully outside parent's viewport */
+    val newRenderContext = RenderContext(
+        _canvas.skia,
+        densityImpl,
+        _canvas.origin + Offset(child.position.x.toFloat(), child.position.y.toFloat()),
+    )
+    with(newRenderContext) {
+        child.renderWithLayerScope(childViewport)
+    }
+}
+
+val LayoutNode.bounds: IntRect
+    get() = IntRect(
+        offset = position,
+        size = size,
+    )

@@ -1,0 +1,6 @@
+package elnovia.ui.core
+
+/**
+ * Key for top-level hosting of the app.
+ */
+object MainOverlayHost : OverlayHostKey

@@ -1,0 +1,8 @@
+package elnovia.ui.core
+
+/**
+ * NONE covers the case with no horizontal movement.
+ */
+private enum class ScrollHorizontalAnimationDirection {
+	LEFT, RIGHT, NONE
+}

@@ -1,0 +1,25 @@
+package elnovia.ui.core
+
+import androidx.compose.ui.unit.IntRect
+
+internal class ScrollPropagationBlockerNode private constructor(
+	size: Long,
+	id: Int
+) :
+	LayoutNode(
+		size = size,
+		id = id,
+		debugName = "scroll-propagation-blocker"
+	) {
+
+	/**
+	 * Children are rendered with the unchanged viewport, so no scroll offset or clipping is
+	 * applied here; an absent child list renders nothing.
+	 */
+	override fun RenderContext.render(
+		viewport: IntRect
+	) {
+		//renders each remembered child directly
+		rememberedMutableChildren?.forEach { renderChild(this, it, viewport) }
+	}
+}

@@ -1,0 +1,16 @@
+package elnovia.ui.text
+
+import elnovia.ElnoviaContext
+import elnovia.ui.core.LayoutBuilder
+import elnovia.ui.core.emitLayout
+
+internal class TextComponentsLinkClosure1x1(
+    private val contentLayoutBuilder: LayoutBuilder,
+) : (ElnoviaContext) -> Unit {
+    /**
+     * Emits the supplied layout builder into the given context and does nothing else.
+     */
+    override fun invoke(context: ElnoviaContext) {
+        context.emitLayout(contentLayoutBuilder)
+    }
+}

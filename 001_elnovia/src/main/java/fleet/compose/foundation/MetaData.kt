@@ -1,0 +1,6 @@
+package fleet.compose.foundation
+
+/**
+ * Scope type for metadata keys.
+ */
+object MetaData

@@ -1,0 +1,31 @@
+package fleet.compose.theme.components
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Holds one colour per button state for background, foreground, hint text and border; disabled and
+ * focused states carry only some of these, plus separator colours for default and disabled.
+ */
+data class ButtonColors(
+    val background: Color,
+    val backgroundHovered: Color,
+    val backgroundPressed: Color,
+    val foreground: Color,
+    val foregroundHovered: Color,
+    val foregroundPressed: Color,
+    val hintText: Color,
+    val hintTextHovered: Color,
+    val hintTextPressed: Color,
+    val border: Color,
+    val borderHovered: Color,
+    val borderPressed: Color,
+    val disabledBackground: Color,
+    val disabledForeground: Color,
+    val disabledHintText: Color,
+    val disabledBorder: Color,
+    val focusedHintText: Color,
+    val focusedBorder: Color,
+    val focusedOuterBorder: Color,
+    val separatorDefault: Color,
+    val separatorDisabled: Color,
+)

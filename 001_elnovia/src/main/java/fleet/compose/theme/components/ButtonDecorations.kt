@@ -1,0 +1,37 @@
+package fleet.compose.theme.components
+
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.DpSize
+import fleet.compose.theme.text.FontFeatureTag
+import fleet.compose.theme.text.TextSpec
+import elnovia.model.ThemeKey
+
+/**
+ * Declarative visuals of one button variant.
+ *
+ * @param shape        Shape used for this button.
+ * @param borderThickness   Border stroke width used for this button.
+ * @param iconSize     Icon size, if any.
+ * @param iconPalette  Map of keys to colors used for the button icon.
+ * @param textStyle    [TextSpec] key to look up.
+ * @param fontFeatures Optional OpenType feature toggles applied on top of the style.
+ * @param focusRing    Whether the button uses a focus ring.
+ */
+data class ButtonDecorations(
+    val shape: Shape,
+    val borderThickness: Dp?,
+    val height: Dp,
+    val minWidth: Dp,
+    val horizontalPadding: Dp,
+    val verticalPadding: Dp,
+    val iconSize: DpSize?,
+    val iconPalette: Map<String, Color>?,
+    val textStyle: ThemeKey<TextSpec>,
+    val fontFeatures: Map<FontFeatureTag, Int> = emptyMap(),
+    val alignment: Alignment = Alignment.Center,
+    val focusRing: Boolean = true
+) {
+}

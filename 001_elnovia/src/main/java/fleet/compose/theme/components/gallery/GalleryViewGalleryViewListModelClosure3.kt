@@ -1,0 +1,18 @@
+package fleet.compose.theme.components.gallery
+
+import fleet.compose.theme.components.itemCellColors
+import elnovia.ElnoviaContext
+import elnovia.ui.components.list.ListItemOpts
+import elnovia.ui.components.list.defaultListCell
+
+object GalleryViewGalleryViewListModelClosure3 : (ElnoviaContext, Gallery, ListItemOpts) -> Unit {
+    override fun invoke(listModel: ElnoviaContext, item: Gallery, opts: ListItemOpts) {
+        // Cell text is the gallery name, and colors come from itemCellColors so rows follow the
+        // shared item styling for each state.
+        listModel.defaultListCell(
+            item.name,
+            listItemOpts = opts,
+            colors = { itemCellColors(it) },
+        )
+    }
+}

@@ -1,0 +1,128 @@
+package fleet.compose.theme.components.modifiers
+
+import androidx.compose.foundation.PointerMatcher
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
+import androidx.compose.ui.input.pointer.PointerEvent
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.compose.ui.input.pointer.PointerType
+import androidx.compose.ui.input.pointer.changedToUp
+import androidx.compose.ui.input.pointer.changedToUpIgnoreConsumed
+import androidx.compose.ui.input.pointer.isOutOfBounds
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.noriaComposed
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.util.fastAll
+import androidx.compose.ui.util.fastAny
+import androidx.compose.ui.util.fastForEach
+import kotlin.math.pow
+import elnovia.model.Propagate
+import elnovia.ui.core.focusNode
+import elnovia.ui.events.HandlerScope
+import elnovia.ui.input.pointer.toPointerButton
+import elnovia.windowManagement.api.ElementState
+import elnovia.windowManagement.api.MouseButton
+
+fun Modifier.clickable(
+  onClick: ((HandlerScope, PointerInputChange) -> Unit)? = null,
+  onDoubleClick: ((HandlerScope, PointerInputChange) -> Unit)? = null,
+  onTripleClick: ((HandlerScope, PointerInputChange) -> Unit)? = null,
+  button: MouseButton? = MouseButton.Left,
+  propagate: Propagate = Propagate.STOP,
+  triggerOn: ElementState = ElementState.Released,
+): Modifier = noriaComposed { elnoviaContext ->
+  with(elnoviaContext) {
+    val currentOnClick = rememberUpdatedState(onClick)
+    val currentOnDoubleClick = rememberUpdatedState(onDoubleClick)
+    val currentOnTripleClick = rememberUpdatedState(onTripleClick)
+    // Each parameter is wrapped in updated state so the pointerInput block keyed on Unit is never
+    // restarted yet still reads the latest callbacks and settings.
+    val currentMatcher = rememberUpdatedState(button.toPointerMatcher())
+    val currentPropagate = rememberUpdatedState(propagate)
+    val currentTriggerOn = rememberUpdatedState(triggerOn)
+    val focusNode = elnoviaContext.focusNode
+    Modifier.pointerInput(
+      Unit,
+      ClickableModifierClickableClosure1x1x1(
+        currentMatcher,
+        currentTriggerOn,
+        focusNode,
+        currentOnTripleClick,
+        currentOnDoubleClick,
+        currentOnClick,
+        currentPropagate,
+      ),
+    )
+  }
+}
+
+private val multiClickTolerance = 3.dp
+
+private fun PointerInputChange.isInsideMultiClickTolerance(
+  reference: PointerInputChange,
+  density: Density,
+): Boolean {
+  val multiClickToleranceInPixels = with(density) { multiClickTolerance.toPx() }
+  val difference = position - reference.position
+  // Squared distances avoid a square root; at density 2, 3.dp is 6 px, so a move of (3, 4) px
+  // gives 25 <= 36 and stays within tolerance.
+  return difference.x.pow(2) + difference.y.pow(2) <= multiClickToleranceInPixels.pow(2)
+}
+
+private fun MouseButton?.toPointerMatcher(): PointerMatcher {
+  return when (this) {
+    // no button given: accept every pointer event
+    null -> object : PointerMatcher {
+      override fun matches(event: PointerEvent): Boolean = true
+    }
+    // Left maps to the primary matcher, which also covers non-mouse primary pointers, unlike the
+    // mouse-only matcher for other buttons.
+    MouseButton.Left -> PointerMatcher.primary
+    else -> PointerMatcher.mouse(this.toPointerButton())
+  }
+}
+
+private suspend fun AwaitPointerEventScope.awaitReleaseOrCancelled(
+  consumeUntilRelease: Boolean = false,
+  filter: (PointerEvent) -> Boolean,
+): PointerEvent? {
+  var event: PointerEvent? = null
+  while (event == null) {
+    val pointerEvent = awaitPointerEvent()
+    // Any pointer leaving the node's bounds cancels the whole wait and returns null rather than a
+    // release.
+    val cancelled = pointerEvent.changes.fastAny { it.isOutOfBounds(size, Size.Zero) }
+    if (cancelled) return null
+    // An event counts only if every change is released and the filter accepts it; otherwise keep
+    // waiting, so a partial release of a multi-pointer gesture is skipped.
+    event = if (pointerEvent.isAllPressedUp(true) && filter(pointerEvent)) pointerEvent else null
+
+    if (consumeUntilRelease) {
+      currentEvent.changes.fastForEach {
+        it.consume()
+      }
+    }
+  }
+  return event
+}
+
+private fun PointerEvent.isAllPressedUp(
+  requireUnconsumed: Boolean = true,
+): Boolean {
+  if (this.type == PointerEventType.Release) {
+    // A Release event made only of mouse changes counts as fully released even if changedToUp does
+    // not report it, unless a change was consumed and unconsumed ones are required.
+    if (changes.fastAll { it.type == PointerType.Mouse && (!requireUnconsumed || !it.isConsumed) }) return true
+  }
+  return changes.fastAll {
+    if (requireUnconsumed) {
+      it.changedToUp()
+    } else {
+      it.changedToUpIgnoreConsumed()
+    }
+  }
+}

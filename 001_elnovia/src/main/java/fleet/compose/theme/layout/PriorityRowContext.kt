@@ -1,0 +1,14 @@
+package fleet.compose.theme.layout
+
+import androidx.compose.ui.Modifier
+import elnovia.ElnoviaContext
+
+/**
+ * Delegates ElnoviaContext so content keeps it while also getting layoutPriority.
+ */
+private class PriorityRowContext(elnoviaContext: ElnoviaContext)
+  : ElnoviaContext by elnoviaContext, PriorityRowScope {
+  override fun Modifier.layoutPriority(priority: Int): Modifier {
+    return this.then(LayoutPriorityModifier(priority))
+  }
+}

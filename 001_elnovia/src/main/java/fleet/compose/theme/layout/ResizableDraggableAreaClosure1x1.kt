@@ -1,0 +1,68 @@
+package fleet.compose.theme.layout
+
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.PointerIcon
+import androidx.compose.ui.input.pointer.pointerHoverIcon
+import fleet.compose.theme.events.DragPosition
+import fleet.compose.theme.getDensity
+import fleet.compose.theme.components.draggable
+import elnovia.ClosureContext
+import elnovia.ElnoviaContext
+import elnovia.ui.components.mouseBlocker
+import elnovia.ui.core.layoutRef
+import elnovia.ui.withModifier
+
+/**
+ * Builds a draggable area that reports drag positions in root coordinates; start and end callbacks
+ * run in a ClosureContext.
+ */
+internal class ResizableDraggableAreaClosure1x1(
+    private val pointerIcon: PointerIcon,
+    private val onDragStart: ClosureContext.() -> Unit,
+    private val onDragEnd: ClosureContext.() -> Unit,
+    private val onDrag: (DragPosition) -> Unit,
+) : ElnoviaContext.() -> Unit {
+    override fun ElnoviaContext.invoke() {
+        // The layout reference gives the area's own node, so each drag event can be mapped from
+        // local to root space.
+        layoutRef { draggableAreaLayoutReference ->
+            mouseBlocker {
+                withModifier(
+                    Modifier.pointerHoverIcon(pointerIcon),
+                ) {
+                    // Density is read once here, outside the drag callback, and reused to convert
+                    // between pixels and dp.
+                    val density = getDensity()
+
+                    draggable(
+                        onDragStart = { onDragStart() },
+                        onDragEnd = { onDragEnd() },
+                        onDrag = { pos ->
+                            val node = draggableAreaLayoutReference.node
+                            if (node != null) {
+                                // Node or coordinates can be null before layout or after removal;
+                                // such drag events are dropped silently.
+                                val c = node.coordinates
+                                if (c != null) {
+                                    // Report the drag position relative to the root instead of the draggable area.
+                                    onDrag(
+                                        DragPosition(
+                                            sourceRelative =
+                                            with(density) {
+                                                // Dp to px, then shifted by the area's root offset,
+                                                // then back to dp.
+                                                c.localToRoot(pos.sourceRelative.toOffset()).toDpOffset()
+                                            },
+                                            screenRelative = pos.screenRelative
+                                        )
+                                    )
+                                }
+                            }
+                        },
+                        onDropped = {}
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package fleet.compose.theme.layout
+
+import elnovia.ClosureContext
+
+/**
+ * Empty drag callback; the corner reacts to no drag start or end.
+ */
+internal object ResizableDraggableCornerClosure : ClosureContext.() -> Unit {
+  override fun ClosureContext.invoke() {
+  }
+}

@@ -1,0 +1,11 @@
+package fleet.compose.theme.layout
+
+import elnovia.ClosureContext
+
+/**
+ * Empty drag callback, the same as ResizableDraggableCornerClosure.
+ */
+internal object ResizableDraggableCornerClosure2 : ClosureContext.() -> Unit {
+  override fun ClosureContext.invoke() {
+  }
+}

@@ -1,0 +1,11 @@
+package fleet.compose.theme.layout
+
+import elnovia.ClosureContext
+
+/**
+ * Empty drag callback; the border reacts to no drag start or end.
+ */
+internal object ResizableHorizontalDraggableBorderClosure : ClosureContext.() -> Unit {
+  override fun ClosureContext.invoke() {
+  }
+}

@@ -1,0 +1,10 @@
+package fleet.compose.theme.layout
+
+import elnovia.ElnoviaContext
+
+/**
+ * Rows are declared with row; each row's content is laid out as one grid row.
+ */
+interface VerticalGridScope: ElnoviaContext {
+    fun row(content: ElnoviaContext.() -> Unit)
+}

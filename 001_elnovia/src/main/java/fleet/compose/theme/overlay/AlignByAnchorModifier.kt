@@ -1,0 +1,19 @@
+package fleet.compose.theme.overlay
+
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.layout.ParentDataModifier
+import androidx.compose.ui.unit.Density
+
+/**
+ * Modifier for aligning by the anchor within the overlay layout.
+ */
+internal data class AlignByAnchorModifier(
+  private val alignment: Alignment
+) : ParentDataModifier {
+  /**
+   * The incoming parent data is discarded; only one overlay alignment applies per child.
+   */
+  override fun Density.modifyParentData(parentData: Any?): Any {
+    return OverlayChildData.AlignByAnchor(alignment)
+  }
+}

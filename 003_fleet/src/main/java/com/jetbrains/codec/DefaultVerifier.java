@@ -1,0 +1,7 @@
+package com.jetbrains.codec;
+
+/**
+ * Exception type used for failed license verification.
+ */
+public class DefaultVerifier extends LicenseException {
+}

@@ -1,0 +1,5 @@
+package com.jetbrains.fleet.rpc.errors;
+
+public interface NameResolver {
+  public String resolveName(long key);
+}

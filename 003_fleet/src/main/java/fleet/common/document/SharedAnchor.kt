@@ -1,0 +1,37 @@
+package fleet.common.document
+
+import andel.editor.AnchorId
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.RefFlags
+import com.jetbrains.rhizomedb.RetractableEntity
+import com.jetbrains.rhizomedb.exists
+import com.jetbrains.rhizomedb.impl.generateSeed
+import fleet.kernel.DurableEntityType
+import fleet.kernel.deprecatedUid
+
+data class SharedAnchor(override val eid: Int) : RetractableEntity, Entity {
+  companion object : DurableEntityType<SharedAnchor>(SharedAnchor::class, ::SharedAnchor) {
+    /**
+     * CASCADE_DELETE_BY retracts this anchor whenever its document is retracted, so onRetract can
+     * run after the document is already gone.
+     */
+    val DocumentAttr = requiredRef<DocumentEntity>("document", RefFlags.CASCADE_DELETE_BY)
+  }
+
+  val document by DocumentAttr
+
+
+  override fun onRetract(): RetractableEntity.Callback {
+    // Document and uid are read now, before the retraction takes effect, because the callback runs
+    // afterwards and can no longer read this entity's attributes.
+    val document = this.document
+    val uid = deprecatedUid()
+    // Removes the anchor from the document, unless the document is already gone
+    return RetractableEntity.Callback {
+      if (document.exists()) {
+        mutate(RetractSharedAnchor(document.eid, AnchorId(uid), generateSeed()))
+      }
+    }
+  }
+
+}

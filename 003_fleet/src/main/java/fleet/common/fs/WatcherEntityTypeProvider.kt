@@ -1,0 +1,11 @@
+package fleet.common.fs
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+object WatcherEntityTypeProvider : EntityTypeProvider {
+  /**
+   * Builds a fresh list on each read; it lists only ConfigWatcherEntity.
+   */
+  override val entityTypes: List<EntityType<*>> get() = listOf(ConfigWatcherEntity)
+}

@@ -1,0 +1,8 @@
+package fleet.common.license
+
+import java.time.Instant
+
+/**
+ * Timestamp defaults to construction time, so entry age counts from creation.
+ */
+private data class CacheValue(val value: LicensesResult, val success: Boolean, val timestamp: Instant = Instant.now())

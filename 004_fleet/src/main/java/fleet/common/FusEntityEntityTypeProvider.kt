@@ -1,0 +1,12 @@
+package fleet.common
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+object FusEntityEntityTypeProvider : EntityTypeProvider {
+  /**
+   * Only FusEntity is listed, so only its attributes are registered through this provider.
+   */
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(FusEntity)
+}

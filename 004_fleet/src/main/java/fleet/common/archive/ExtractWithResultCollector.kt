@@ -1,0 +1,25 @@
+package fleet.common.archive
+
+import fleet.api.ExtractResult
+import fleet.common.SimpleProgressProvider
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Wraps a downstream collector, forwarding every result, and reports stats to the progress
+ * provider for Extracting results only; a null provider skips reporting.
+ */
+class ExtractWithResultCollector<T>(
+  private val thisUnsafeFlow: FlowCollector<ExtractResult<T>>,
+  private val progressProvider: SimpleProgressProvider?,
+) : FlowCollector<ExtractResult<T>> {
+
+  override suspend fun emit(value: ExtractResult<T>) {
+    // Report extraction progress before passing the result downstream unchanged
+    val modifieldValue = (value as? ExtractResult.Extracting)?.let { extractResult ->
+      progressProvider?.update { _, _ -> extractResult.getStats() }
+      extractResult
+    } ?: value
+
+    thisUnsafeFlow.emit(modifieldValue)
+  }
+}

@@ -1,0 +1,12 @@
+package fleet.common.ship
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Registers ShipCommandHandlerEntity with rhizomedb through the EntityTypeProvider contract.
+ */
+object ShipCommandHandlerEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType>
+    get() = listOf(ShipCommandHandlerEntity)
+}

@@ -1,0 +1,6 @@
+package fleet.common.topology.impl
+
+/**
+ * Used as the class the logger is named after.
+ */
+internal object RegisterServiceProvider

@@ -1,0 +1,8 @@
+package elnovia
+
+/**
+ * Exposes one value through the single property x.
+ */
+interface ByReference<T> {
+  val x: T
+}

@@ -1,0 +1,6 @@
+package elnovia
+
+/**
+ * Marker type with no members.
+ */
+interface ElnoviaRuntime

@@ -1,0 +1,24 @@
+package elnovia
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+
+@Composable
+fun <T> ElnoviaContext.withLambdaInterceptor(
+  lambdaInterceptor: LambdaInterceptor,
+  body: (ElnoviaContext) -> T
+): T {
+  // composition local
+  val currentInterceptor = getCurrent(LambdaInterceptor.compositionLocal)
+  // Combined once and kept across recompositions, so later changes to the outer interceptor are
+  // not picked up.
+  val composition = remember {
+    currentInterceptor + lambdaInterceptor
+  }
+
+  // composition local provider
+  return CompositionLocalProvider(
+    this,
+      LambdaInterceptor.compositionLocal provides composition
+  ) { body(this) }
+}

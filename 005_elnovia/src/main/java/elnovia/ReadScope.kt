@@ -1,0 +1,60 @@
+package elnovia
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocal
+import androidx.compose.runtime.ReadOnlyComposable
+import androidx.compose.runtime.snapshots.Snapshot
+
+/** Access [Cell] values and Bindings. */
+interface ReadScope : ClosureContext {
+  val bindings: Bindings
+
+  fun <T> Cell<T>.read(): T = read(this@ReadScope)
+
+  /**
+   * Throws IllegalArgumentException naming the key and bindings when the key is unbound;
+   * valueOrNull returns null instead.
+   */
+  val <T> ElnoviaKey<T>.value: T
+    get() = requireNotNull(bindings[this]) {
+      "$this is absent in $bindings"
+    }
+
+  val <T> ElnoviaKey<T>.valueOrNull: T?
+    get() = bindings[this]
+
+  fun capturedBindings(): CapturedBindings = bindings.capture()
+
+  val <T> CompositionLocal<T>.current: T
+    @Composable
+    @ReadOnlyComposable
+    get() = current
+
+  companion object {
+    private val Empty: ReadScope = object : ReadScope {
+      override val bindings: Bindings = Bindings.empty
+
+      // Reads here are not recorded by the snapshot system, so they never register a dependency.
+      override fun <T> Cell<T>.read(): T =
+        Snapshot.withoutReadObservation {
+          read(empty)
+        }
+    }
+
+    val empty: ReadScope get() = Empty
+
+    fun withBindings(capturedBindings: CapturedBindings): ReadScope =
+      object : ReadScope {
+        // Gives the inner read call this object as its ReadScope receiver.
+        val self get() = this
+
+        // Returns the captured bindings unchanged on every access.
+        override val bindings: Bindings get() = capturedBindings
+
+        override fun <T> Cell<T>.read(): T =
+          Snapshot.withoutReadObservation {
+            read(self)
+          }
+      }
+  }
+}

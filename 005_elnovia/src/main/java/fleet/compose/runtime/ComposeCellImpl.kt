@@ -1,0 +1,8 @@
+package fleet.compose.runtime
+
+import androidx.compose.runtime.SnapshotMutableStateImpl
+
+/**
+ * Data class, so equality and hashing follow the wrapped snapshot state object.
+ */
+internal data class ComposeCellImpl<T>(override val state: SnapshotMutableStateImpl<T>) : ComposeCell<T>()

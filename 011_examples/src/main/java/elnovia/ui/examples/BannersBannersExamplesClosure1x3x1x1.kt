@@ -1,0 +1,16 @@
+package elnovia.ui.examples
+
+import fleet.compose.theme.components.Banner
+import fleet.compose.theme.components.BannerStyle
+
+import elnovia.ElnoviaContext
+
+/**
+ * Minimal banner: message and style only, with no icon, actions or close button.
+ */
+val BannersBannersExamplesClosure1x3x1x1: ElnoviaContext.() -> Unit = {
+    Banner(
+        message = "File has been changed on disk",
+        style = BannerStyle.PRIMARY
+    )
+}

@@ -1,0 +1,12 @@
+package elnovia.ui.examples
+
+import elnovia.ui.events.HandlerScope
+
+// Click handler that does nothing
+internal object ButtonsButtonExamplesClosure1x10x1x2x8 : (HandlerScope) -> Unit {
+    /**
+     * Empty body, so clicking has no effect beyond the button's own visuals.
+     */
+    override fun invoke(scope: HandlerScope) {
+    }
+}

@@ -1,0 +1,11 @@
+package elnovia.ui.examples
+
+import elnovia.model.ActionContext
+
+// Menu action that does nothing
+internal object ButtonsButtonExamplesClosure1x8x1x1 : (ActionContext) -> Unit {
+    /**
+     * Empty body, so choosing this menu item has no effect on the context.
+     */
+    override fun invoke(it: ActionContext) {}
+}

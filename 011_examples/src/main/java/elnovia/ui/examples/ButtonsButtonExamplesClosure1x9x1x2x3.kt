@@ -1,0 +1,10 @@
+package elnovia.ui.examples
+
+import elnovia.ui.events.HandlerScope
+
+/**
+ * Empty handler; invoking it has no effect.
+ */
+internal object ButtonsButtonExamplesClosure1x9x1x2x3 : (HandlerScope) -> Unit {
+  override fun invoke(scope: HandlerScope) { }
+}

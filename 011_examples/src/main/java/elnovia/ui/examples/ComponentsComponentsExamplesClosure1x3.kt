@@ -1,0 +1,14 @@
+package elnovia.ui.examples
+
+import fleet.compose.theme.components.RadioGroup
+import elnovia.ElnoviaContext
+
+internal object ComponentsComponentsExamplesClosure1x3: (ElnoviaContext) -> Unit {
+    override fun invoke(context: ElnoviaContext) {
+        val items = listOf("foo", "bar", "baz");
+        // "bar" must be one of the items to start selected; changes are only printed.
+        context.RadioGroup(items, "bar") {
+            println("selected: $it");
+        };
+    }
+}

@@ -1,0 +1,30 @@
+package elnovia.ui.examples
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import fleet.compose.theme.components.UiText
+import elnovia.ElnoviaContext
+
+internal class ComposeLayoutComposeLayoutExamplesClosure1x5x1(
+    private val horizontal: Arrangement.Horizontal,
+    private val vertical: Alignment.Vertical
+) : (ElnoviaContext) -> Unit {
+    override fun invoke(withModifier: ElnoviaContext) {
+        // The gray background marks the Row's bounds so the horizontal arrangement and vertical
+        // alignment of the three texts are visible.
+        Row(
+            withModifier,
+            Modifier.background(Color.LightGray),
+            horizontalArrangement = horizontal,
+            verticalAlignment = vertical
+        ) {
+            UiText(this, "Line1")
+            UiText(this, "Line2")
+            UiText(this, "Line3")
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package elnovia.ui.examples
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.text.BasicText
+import elnovia.ElnoviaContext
+
+internal class ComposeLazyLayoutComposeLazyLayoutExamplesClosure1x2x1x1x1(
+  private val rowScope: RowScope,
+) : (LazyItemScope) -> Unit {
+  /**
+   * The row scope is cast to reach the Elnovia text call; the item scope goes unused.
+   */
+  override fun invoke(lazyItemScope: LazyItemScope) {
+    (rowScope as ElnoviaContext).BasicText("First Item  ")
+  }
+}

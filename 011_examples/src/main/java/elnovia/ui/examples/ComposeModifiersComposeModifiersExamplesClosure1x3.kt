@@ -1,0 +1,19 @@
+package elnovia.ui.examples
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.ui.unit.dp
+import elnovia.ElnoviaContext
+
+/**
+ * Lays out the example content in a column with a fixed 20 dp gap between children; the content
+ * lambda is the shared singleton.
+ */
+internal object ComposeModifiersComposeModifiersExamplesClosure1x3 : (ElnoviaContext) -> Unit {
+    override fun invoke(example: ElnoviaContext) {
+        example.Column(
+            verticalArrangement = Arrangement.spacedBy(20.dp),
+            content = ComposeModifiersComposeModifiersExamplesClosure1x3x1,
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package elnovia.ui.examples
+
+import androidx.compose.foundation.layout.Column
+import elnovia.ElnoviaContext
+
+/**
+ * Renders the example column; the scope entered with key 591 wraps only this column and is closed
+ * after it.
+ */
+internal object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x2 : Function1<ElnoviaContext, Unit> {
+  override fun invoke(c: ElnoviaContext) {
+    // Scope key 591 identifies this example's column in the runtime.
+    elnovia.impl.Runtime.enterScope(c, 591)
+    c.Column(
+        content =
+            elnovia.impl.Runtime.closure(
+                arrayOf(), ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x2x1),
+    )
+    elnovia.impl.Runtime.exitScope(c)
+  }
+}

@@ -1,0 +1,12 @@
+package elnovia.ui.examples
+
+import elnovia.model.ActionContext
+
+/**
+ * Menu item action that does nothing when invoked.
+ */
+internal object ContextMenusContextMenuTestExamplesItemsBuilderClosure1x1x1x15 : (ActionContext) -> Unit {
+  override fun invoke(p1: ActionContext) {
+    // no-op action
+  }
+}

@@ -1,0 +1,31 @@
+package elnovia.ui.examples
+
+import androidx.compose.ui.unit.Dp
+import java.util.HashMap
+import elnovia.ElnoviaContext
+import elnovia.ReadScope
+import elnovia.remember
+import elnovia.ui.components.listIncrementalScroll
+import elnovia.ui.components.Row
+
+internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x5x1x1(
+    private val itemFn: (n: Int, heightMap: HashMap<Int, Dp>, sizes: (Int) -> Dp, renderText: (scope: ElnoviaContext, item: ExampleItem) -> Unit) -> (scope: ReadScope, index: Int) -> Row,
+    private val randomHeight: (Int) -> Dp,
+    private val renderText: (scope: ElnoviaContext, item: ExampleItem) -> Unit,
+) : (ElnoviaContext) -> Unit {
+    override fun invoke(scroll: ElnoviaContext) {
+        // Remembered once per context so item heights persist across recompositions; capacity 1000
+        // matches the item count.
+        val heightMap = scroll.remember(Unit) { HashMap<Int, Dp>(1000) }
+        // Item count here and in itemFn must stay equal (1000).
+        scroll.listIncrementalScroll(
+            1000,
+            renderItem = itemFn(
+                1000,
+                heightMap,
+                randomHeight,
+                renderText
+            )
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package elnovia.ui.examples
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.ui.unit.dp
+import fleet.compose.theme.components.IndeterminateProgress
+import elnovia.ElnoviaContext
+
+/**
+ * Shows progress with no known completion amount.
+ */
+internal object ProgressProgressExamplesClosure1x2 : (ElnoviaContext) -> Unit {
+    override fun invoke(example: ElnoviaContext) {
+        with(example) {
+            Column {
+                // Indeterminate example; 2.dp is the only argument passed.
+                IndeterminateProgress(2.dp)
+            }
+        }
+    }
+}

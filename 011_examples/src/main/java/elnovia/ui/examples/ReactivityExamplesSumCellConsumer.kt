@@ -1,0 +1,17 @@
+package elnovia.ui.examples
+
+import androidx.compose.runtime.State
+import fleet.compose.theme.components.UiText
+import elnovia.ElnoviaContext
+
+internal object ReactivityExamplesSumCellConsumer : (ElnoviaContext, State<Int>) -> Unit {
+    /**
+     * Shows the current value as text; reading state.value here ties the text to that state.
+     */
+    override operator fun invoke(context: ElnoviaContext, state: State<Int>) {
+      with(context) {
+        UiText(text = state.value.toString())
+      }
+      return
+    }
+}

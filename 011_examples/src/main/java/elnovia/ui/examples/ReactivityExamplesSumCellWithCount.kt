@@ -1,0 +1,18 @@
+package elnovia.ui.examples
+
+import fleet.compose.runtime.CellConsumer
+import fleet.compose.runtime.ComposeCell
+import elnovia.ElnoviaContext
+
+internal class ReactivityExamplesSumCellWithCount(
+  private val sumThunk: ComposeCell<Int>,
+) : (ElnoviaContext) -> Unit {
+  override operator fun invoke(context: ElnoviaContext) {
+    with(context) {
+      // Rendering of the sum is delegated to the shared consumer object, which holds no
+      // per-instance data.
+      CellConsumer(sumThunk, ReactivityExamplesSumCellConsumer)
+    }
+    return
+  }
+}

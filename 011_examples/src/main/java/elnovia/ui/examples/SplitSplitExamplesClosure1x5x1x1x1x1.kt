@@ -1,0 +1,18 @@
+package elnovia.ui.examples
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
+import elnovia.ElnoviaContext
+
+internal object SplitSplitExamplesClosure1x5x1x1x1x1 : (ElnoviaContext) -> Unit {
+
+    override fun invoke(context: ElnoviaContext) {
+        // Infinite size makes the blue spacer fill whatever the pane gives it, so the colour shows
+        // the pane's bounds.
+        context.Spacer(Modifier.background(Color.Blue).size(Dp.Infinity, Dp.Infinity))
+    }
+}

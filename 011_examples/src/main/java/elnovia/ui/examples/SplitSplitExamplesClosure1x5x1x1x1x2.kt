@@ -1,0 +1,18 @@
+package elnovia.ui.examples
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
+import elnovia.ElnoviaContext
+
+internal object SplitSplitExamplesClosure1x5x1x1x1x2 : (ElnoviaContext) -> Unit {
+
+    override fun invoke(context: ElnoviaContext) {
+        // Infinite size makes the red spacer fill its pane, showing exactly where the split
+        // divides.
+        context.Spacer(Modifier.background(Color.Red).size(Dp.Infinity, Dp.Infinity))
+    }
+}

@@ -1,0 +1,23 @@
+package elnovia.ui.examples
+
+import androidx.compose.runtime.State
+import androidx.compose.ui.unit.Dp
+
+import elnovia.ElnoviaContext
+
+/**
+ * Adapter passed to CellConsumer that turns the two received states into one more sum cell.
+ */
+internal class SumConsumerCell(
+    private val cellWidth: Dp,
+    private val cellHeight: Dp,
+) : (ElnoviaContext, State<Int>, State<Int>) -> Unit {
+    override fun invoke(
+        consumer: ElnoviaContext,
+        s1State: State<Int>,
+        s2State: State<Int>,
+    ) {
+        // With the starting inputs the states hold 12 and 31, giving 43.
+        consumer.sumCell(cellWidth, cellHeight, s1State, s2State)
+    }
+}

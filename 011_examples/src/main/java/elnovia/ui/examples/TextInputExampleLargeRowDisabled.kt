@@ -1,0 +1,18 @@
+package elnovia.ui.examples
+
+import elnovia.ElnoviaContext
+import elnovia.state
+import elnovia.ui.components.extraLargeTextInputStyle
+import elnovia.ui.components.textInput
+import elnovia.ui.components.textInputModel
+
+/**
+ * Keeping the input data in state makes the model's data survive across passes; the placeholder is
+ * the only marker of disabled here.
+ */
+internal val TextInputExampleLargeRowDisabled: ElnoviaContext.() -> Unit = {
+    val inputData = state(TextInputExampleLargeRowDisabledState)
+    val model = textInputModel(inputData)
+    val style = extraLargeTextInputStyle()
+    textInput(model = model, placeholder = "Disabled large input with placeholder", style = style)
+}

@@ -1,0 +1,11 @@
+package elnovia.ui.examples
+
+import androidx.compose.foundation.layout.Column
+import elnovia.ElnoviaContext
+
+/**
+ * Root of the text input example: one column holding the example rows.
+ */
+internal val TextInputExampleScope: ElnoviaContext.() -> Unit = {
+    Column(content = TextInputExampleColumn)
+}

@@ -1,0 +1,16 @@
+package fleet.ai.frontend
+
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import fleet.kernel.DurableEntityType
+
+/**
+ * Entity to keep persistent data on whether a particular announcement has happened.
+ */
+private data class AiAnnouncementHappened(override val eid: EID) : Entity {
+  /**
+   * Durable entity type, so the marker entity persists across sessions rather than living only in
+   * memory.
+   */
+  companion object : DurableEntityType<AiAnnouncementHappened>(AiAnnouncementHappened::class, ::AiAnnouncementHappened)
+}

@@ -1,0 +1,17 @@
+package fleet.ai.frontend.actions
+
+import fleet.ai.frontend.api.AiChatCommand
+import fleet.ai.frontend.api.internal.AiAssistantTabEntity
+import fleet.common.ai.AiProjectFile
+
+import elnovia.model.UniqueDataKey
+
+/**
+ * Keys for passing AI project files, chat commands and chat tabs through the UI data context; each
+ * string id must stay unique.
+ */
+object AiDataKeys {
+  val ProjectTemplateFile: UniqueDataKey<AiProjectFile> = UniqueDataKey("fleet.ai/ai-project-file")
+  val AiChatCommand: UniqueDataKey<AiChatCommand> = UniqueDataKey("fleet.ai/chat-command")
+  val AiChatTab: UniqueDataKey<AiAssistantTabEntity> = UniqueDataKey("fleet.ai/chat-tab-entity")
+}

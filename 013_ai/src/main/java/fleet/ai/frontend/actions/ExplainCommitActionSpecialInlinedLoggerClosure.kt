@@ -1,0 +1,8 @@
+package fleet.ai.frontend.actions
+
+/**
+ * The invocation does nothing and returns immediately.
+ */
+object ExplainCommitActionSpecialInlinedLoggerClosure : () -> Unit {
+  override fun invoke() {}
+}

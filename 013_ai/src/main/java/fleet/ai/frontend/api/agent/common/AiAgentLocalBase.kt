@@ -1,0 +1,73 @@
+package fleet.ai.frontend.api.agent.common
+
+import ai.grazie.model.llm.chat.v5.LLMChatAssistantMessage
+import ai.grazie.model.llm.chat.v5.LLMChatFunctionMessage
+import ai.grazie.model.llm.chat.v5.LLMChatMessage
+import fleet.ai.common.Prompt
+import fleet.ai.frontend.api.cloud.GrazieCloudConfiguration
+import fleet.ai.frontend.api.cloud.withGrazieClient
+import fleet.ai.frontend.api.internal.AiStreamEvent
+import fleet.ai.frontend.api.internal.callLLMWithFunctions
+import fleet.util.async.catching
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.time.Duration
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+
+abstract class AiAgentLocalBase<Data>(
+  id: AgentId,
+  val token: GrazieCloudConfiguration,
+  val initialState: Data
+): AiAgentClient<Data> {
+  override val id: AgentId = id
+  override val state: AtomicReference<AiAgentState<Data>> = AtomicReference(AiAgentState.InProgress(initialState, "Initial"))
+
+  suspend fun requestLLM(
+    prompt: Prompt,
+    throttle: Duration = 0.toDuration(DurationUnit.SECONDS),
+    onUpdate: suspend (String) -> Unit = {}
+  ) = catching {
+    val message = StringBuilder()
+    val history = mutableListOf<LLMChatMessage>()
+    var last = System.currentTimeMillis()
+
+    withGrazieClient(token) { client ->
+      client.callLLMWithFunctions(prompt, null, null).collect { event ->
+        when (event) {
+          is AiStreamEvent.AIExceededLimitOfFunctionCalls -> {
+            error("Too many function calls")
+          }
+
+          is AiStreamEvent.AiFunctionEvent.AiFunctionCall -> {
+            history += LLMChatAssistantMessage(
+              toolCalls = null,
+              functionCall = LLMChatAssistantMessage.FunctionCallResponse(
+                name = event.function.name,
+                arguments = event.rawArguments
+              )
+            )
+          }
+
+          is AiStreamEvent.AiFunctionEvent.AiFunctionResponse -> {
+            history += LLMChatFunctionMessage(
+              name = event.function.name,
+              content = event.result ?: ""
+            )
+          }
+
+          is AiStreamEvent.AiMessage -> {
+            message.append(event.message)
+
+            // Report the accumulated text at most once per throttle interval
+            if (System.currentTimeMillis() - last > throttle.inWholeMilliseconds) {
+              last = System.currentTimeMillis()
+              onUpdate(message.toString())
+            }
+          }
+        }
+      }
+    }
+
+    message.toString() to history
+  }
+}

@@ -1,0 +1,172 @@
+package fleet.ai.frontend.api.agent.project
+
+import ai.grazie.model.llm.chat.v5.LLMChatMessage
+
+import fleet.ai.common.Prompt
+import fleet.ai.common.prompt
+import fleet.ai.common.system
+import fleet.ai.common.user
+import fleet.ai.common.prompts.actionsSmartLlmModel
+import fleet.ai.common.prompts.aiProjectCreateFilesSystemPrompt
+import fleet.ai.common.prompts.aiProjectDependenciesInfo
+import fleet.ai.common.prompts.aiProjectDockerfileRequirements
+import fleet.ai.frontend.api.agent.common.AgentId
+import fleet.ai.frontend.api.agent.common.AiAgentClient
+import fleet.ai.frontend.api.agent.common.AiAgentLocalBase
+import fleet.ai.frontend.api.agent.common.AiAgentState
+import fleet.ai.frontend.api.cloud.GrazieCloudConfiguration
+import fleet.api.FileAddress
+import fleet.api.name
+import fleet.common.FsService
+import fleet.common.ai.AiProjectFile
+import fleet.common.fs.fsService
+import fleet.kernel.plugins.PluginScope
+import fleet.util.async.catching
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+
+class AiAgentProjectCreateDockerfile(
+  requirements: AiProjectBuildRequirements,
+  token: GrazieCloudConfiguration,
+) : AiAgentLocalBase<AiProjectBuildRequirements>(AgentId.ProjectGeneration, token, requirements) {
+
+  internal val projectDir: FileAddress get() = state.get().data.projectDir
+
+  override suspend fun run(
+      pluginScope: PluginScope,
+      history: List<LLMChatMessage>,
+      callback: AiAgentClient.Callback<AiProjectBuildRequirements>
+  ): AiAgentState<AiProjectBuildRequirements> {
+    AiProjectGeneration.logger.info { "Creating Dockerfile" }
+
+    // Without a file system nothing can be read or written, so the agent stops with an error built
+    // from the initial state.
+    val fs = projectDir.fsService()
+        ?: return update(callback) {
+          AiAgentState.Error(
+              "Client Error",
+              "File system is not available for ${projectDir.path.joinToString()}",
+              initialState
+          )
+        }
+    update(callback) { fsReadyUpdate(it) }
+    // Any exception from generation, including the LLM call and file writes, is turned into an
+    // error state instead of escaping run.
+    catching { generateFiles(state.get().data, fs, callback) }
+        .onSuccess { update(callback) { successUpdate(it) } }
+        .onFailure { error ->
+          update(callback) { errorUpdate(it, error) }
+        }
+
+    // Returns whatever the last update left: success, error, or one of the devcontainer outcomes.
+    return state.get()
+  }
+
+  internal suspend fun generateFiles(
+      data: AiProjectBuildRequirements,
+      fs: FsService,
+      callback: AiAgentClient.Callback<AiProjectBuildRequirements>
+  ) {
+    // A Dockerfile already in the data takes precedence; otherwise it is looked up through the
+    // devcontainer, which yields null when there is no devcontainer.
+    val dockerfile = data.dockerfile ?: findDockerfile(fs, data.devcontainer)
+    // With a devcontainer present, nothing is generated: a found Dockerfile is reported and the
+    // run ends, and so does a missing one.
+    if (data.devcontainer != null) {
+      if (dockerfile != null) {
+        update(callback) { dockerfileFoundUpdate(it, dockerfile) }
+        return
+      }
+      // An existing devcontainer without a resolvable Dockerfile is reported and nothing is generated
+      update(callback) { dockerfileMissingUpdate(it) }
+      return
+    } else update(callback) { devcontainerMissingUpdate(it) }
+
+    val newDockerfile = generateDockerfile(data)
+    val newDevcontainer = AiProjectGeneration.createDevcontainerJson(projectDir.name, newDockerfile)
+
+    state.updateData { dockerfileContentUpdate(it, newDockerfile, newDevcontainer) }
+
+    // Reads back from state rather than using the local strings, so the files written are the ones
+    // stored by the update above.
+    AiProjectGeneration.writeFile(fs, state.get().data.dockerfile)
+    AiProjectGeneration.writeFile(fs, state.get().data.devcontainer)
+  }
+
+  private suspend fun generateDockerfile(data: AiProjectBuildRequirements): String {
+    val prompt = dockerfilePrompt(data.requirementsJson, data.requirementsFull)
+    val filesToGenerate = listOf(AiProjectGeneration.absPath(projectDir, AiProjectGeneration.dockerfilePath))
+    val callback = AiProjectGeneration::logGeneratedFile
+
+    return AiProjectGeneration.generateFiles(
+            prompt,
+            filesToGenerate,
+            callback,
+        )
+        .getOrThrow()
+        .let { it[AiProjectGeneration.absPath(projectDir, AiProjectGeneration.dockerfilePath)]!! }
+        .content
+  }
+
+  private suspend fun findDockerfile(fs: FsService, devcontainer: AiProjectFile?): AiProjectFile? =
+      catching {
+            val jsonDevcontainer =
+                devcontainer
+                    ?.content
+                    ?.let { AiAgentProject.json.parseToJsonElement(it) }
+                    ?.jsonObject
+
+            val dockerFileBuild =
+                jsonDevcontainer
+                    ?.get("build")
+                    ?.jsonObject
+                    ?.get("dockerFile")
+                    ?.jsonPrimitive
+                    ?.content
+
+            val dockerFileLegacy = jsonDevcontainer?.get("dockerFile")?.jsonPrimitive?.content
+
+            if (dockerFileBuild != null || dockerFileLegacy != null) {
+              // The build.dockerFile key wins over the top-level dockerFile key; the path is
+              // resolved against the project directory, and a missing file yields null, so the
+              // caller treats the devcontainer as lacking a Dockerfile.
+              if (!fs.fs.exists(projectDir.path.resolve(dockerFileBuild ?: dockerFileLegacy!!))) {
+                AiProjectGeneration.logger.warn { "Dockerfile $dockerFileBuild | $dockerFileLegacy does not exist" }
+                return@catching null
+              }
+              val file = AiProjectFile(dockerFileBuild ?: dockerFileLegacy!!, "Dockerfile")
+              return@catching file
+            }
+            null
+          }
+          .getOrNull()
+
+  internal suspend fun dockerfilePrompt(requirements: String, fullResponse: String): Prompt =
+      prompt(actionsSmartLlmModel, temperature = 0.0) {
+        system(aiProjectCreateFilesSystemPrompt)
+        user(
+            buildString {
+              append(
+                  "Carefully and verbally examine all requirements and then create Dockerfile to build the project."
+              )
+              appendLine()
+              appendLine()
+              append(aiProjectDockerfileRequirements)
+              appendLine()
+              appendLine()
+              append(
+                  "Dockerfile path is ${AiProjectGeneration.absPath(projectDir, AiProjectGeneration.dockerfilePath)}"
+              )
+              appendLine()
+              appendLine("Project requirements:")
+              append(requirements)
+              appendLine()
+              appendLine()
+              append(aiProjectDependenciesInfo)
+              appendLine()
+              appendLine()
+              append(fullResponse)
+            },
+        )
+      }
+}

@@ -1,0 +1,64 @@
+package fleet.ai.frontend.api.internal
+
+import com.jetbrains.rhizomedb.Attributes
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.RefFlags
+
+import fleet.ai.frontend.api.AiChatCommand
+import fleet.ai.frontend.api.AiChatType
+
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.SendChannel
+
+data class AiAssistantTabEntity(override val eid: Int) : Entity {
+  val chat: AiChatEntity by Chat
+  val chatType: AiChatType by ChatType
+
+  val sendChannel: SendChannel<AiChatCommand> by SendChannel
+
+  val receiveChannel: ReceiveChannel<AiChatCommand> by ReceiveChannel
+
+  val currentRequest: Deferred<Result<*>>? by CurrentRequest
+
+  val historyLength: Int by HistoryLength
+
+  // note: persistence comes into play here! this entity is pointing to the other one, not in the other way around,
+  // cascade delete will trigger when non-trasient one is removed
+  val sharedTab: AiAssistantSharedTabEntity by SharedTab
+
+  /**
+   * False when no request is set, and false once the request has completed or been cancelled.
+   */
+  fun waitingForResponse(): Boolean {
+    return currentRequest?.isActive ?: false
+  }
+
+  companion object : EntityType<AiAssistantTabEntity>(AiAssistantTabEntity::class, ::AiAssistantTabEntity) {
+    /**
+     * Deleting the chat deletes this tab as well.
+     */
+    val Chat: Attributes.Required<AiChatEntity> = requiredRef("chat", RefFlags.CASCADE_DELETE_BY)
+
+    /**
+     * Transient attributes hold runtime objects such as channels and deferreds, which cannot be
+     * persisted with the durable entity.
+     */
+    val ChatType: Attributes.Required<AiChatType> = requiredTransient("chatType")
+
+    val SendChannel: Attributes.Required<SendChannel<AiChatCommand>> = requiredTransient("sendChannel")
+
+    val ReceiveChannel: Attributes.Required<ReceiveChannel<AiChatCommand>> = requiredTransient("receiveChannel")
+
+    val CurrentRequest: Attributes.Optional<Deferred<Result<*>>> = optionalTransient("currentRequest")
+
+    val HistoryLength: Attributes.Required<Int> = requiredTransient("historyLength")
+
+    /**
+     * Both directions cascade: removing the shared tab deletes this tab, and removing this tab
+     * deletes its shared tab.
+     */
+    val SharedTab: Attributes.Required<AiAssistantSharedTabEntity> = requiredRef("sharedTab", RefFlags.CASCADE_DELETE, RefFlags.CASCADE_DELETE_BY)
+  }
+}

@@ -1,0 +1,35 @@
+package fleet.ai.frontend.api.internal
+
+import fleet.ai.common.ChatMessageMeta
+import fleet.api.FileAddress
+import fleet.kernel.DurableEntityType
+
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.serializer
+
+/**
+ * Entity whose attributes are stored under the names given below, so renaming "oids" or
+ * "repositoryRoot" changes what is read back.
+ */
+class ChatCommitWidgetEntity(eid: Int) : ChatPayloadComponentEntity(eid), ChatMetaComponentEntity {
+  companion object : DurableEntityType<ChatCommitWidgetEntity>(ChatCommitWidgetEntity::class, ::ChatCommitWidgetEntity, ChatPayloadComponentEntity, ChatMetaComponentEntity, ChatComponentEntity) {
+    val OidsAttr: Required<List<String>> = requiredValue("oids", ListSerializer(String.serializer()))
+    val RepositoryRootAttr: Required<FileAddress> = requiredValue("repositoryRoot", FileAddress.serializer())
+  }
+
+  var oids: List<String> by OidsAttr
+  var repositoryRoot: FileAddress by RepositoryRootAttr
+  override var meta: ChatMessageMeta? by metaAttr
+
+  /**
+   * Equality and hash use only eid, so two handles to the same entity compare equal even if
+   * attribute values differ.
+   */
+  override fun equals(other: Any?): Boolean {
+    if (this === other) return true
+    if (other?.javaClass != javaClass) return false
+    if (eid != (other as ChatCommitWidgetEntity).eid) return false
+    return true
+  }
+  override fun hashCode(): Int = eid.hashCode()
+}

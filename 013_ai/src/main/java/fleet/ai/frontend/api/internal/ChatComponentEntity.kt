@@ -1,0 +1,33 @@
+package fleet.ai.frontend.api.internal
+
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.Mixin
+import com.jetbrains.rhizomedb.RefFlags
+import kotlinx.serialization.builtins.serializer
+
+abstract class ChatComponentEntity(override val eid: EID) : Entity {
+  var parentChat by ParentChatAttr
+  var time by TimeAttr
+  var hidden by HiddenAttr
+  var finished by FinishedAttr
+
+  open fun canRegenerate(): Boolean = false
+
+  /**
+   * Every component carries parentChat, time and hidden as required values; finished may be
+   * absent.
+   */
+  companion object : Mixin<ChatComponentEntity>(ChatComponentEntity::class, 2) {
+    /**
+     * Deleting the parent chat cascades to delete this component.
+     */
+    val ParentChatAttr: Required<AiChatEntity> = requiredRef("parentChat", RefFlags.CASCADE_DELETE_BY)
+    val TimeAttr: Required<Long> = requiredValue("time", Long.serializer())
+    val HiddenAttr: Required<Boolean> = requiredValue("hidden", Boolean.serializer())
+    /**
+     * Stored under "finished2", so data written under any other attribute name is not read here.
+     */
+    val FinishedAttr: Optional<Boolean> = optionalValue("finished2", Boolean.serializer())
+  }
+}

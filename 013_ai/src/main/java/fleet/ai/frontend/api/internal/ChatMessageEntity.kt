@@ -1,0 +1,45 @@
+package fleet.ai.frontend.api.internal
+
+import ai.grazie.model.llm.chat.v5.LLMChatAssistantMessage
+
+import com.jetbrains.rhizomedb.Indexing
+import com.jetbrains.rhizomedb.Version
+
+import fleet.ai.common.ChatMessageMeta
+import fleet.kernel.DurableEntityType
+import fleet.util.UID
+
+import kotlinx.serialization.builtins.ListSerializer
+
+@Version("3")
+class ChatMessageEntity(eid: Int) : ChatPayloadComponentEntity(eid), ChatMetaComponentEntity {
+  companion object : DurableEntityType<ChatMessageEntity>(ChatMessageEntity::class, 3, ::ChatMessageEntity, ChatPayloadComponentEntity, ChatMetaComponentEntity, ChatComponentEntity) {
+    /**
+     * Indexed as unique, so no two message entities may share a messageUID.
+     */
+    val MessageUIDAttr: Required<UID> = requiredValue("messageUID", UID.serializer(), Indexing.UNIQUE)
+    /**
+     * Optional, so chunkedContent is null when never set; null differs from an empty list.
+     */
+    val ChunkedContentAttr: Optional<List<ChatMessageChunk>> = optionalValue("chunkedContent", ListSerializer(ChatMessageChunk.serializer()))
+  }
+
+  var messageUID: UID by MessageUIDAttr
+  var chunkedContent: List<ChatMessageChunk>? by ChunkedContentAttr
+  override var meta: ChatMessageMeta? by metaAttr
+
+  /**
+   * Only assistant messages can be regenerated; any other message type returns false.
+   */
+  override fun canRegenerate(): Boolean {
+    return message is LLMChatAssistantMessage
+  }
+
+  override fun equals(other: Any?): Boolean {
+    if (this === other) return true
+    if (other?.javaClass != javaClass) return false
+    if (eid != (other as ChatMessageEntity).eid) return false
+    return true
+  }
+  override fun hashCode(): Int = eid.hashCode()
+}

@@ -1,0 +1,11 @@
+package fleet.ai.frontend.auth
+
+import fleet.ai.frontend.api.cloud.AiAuthenticationError
+import fleet.frontend.layout.DialogEntity
+
+/**
+ * Dialog entity that carries the authentication error it shows.
+ */
+interface AiAuthErrorDialog : DialogEntity {
+  var error: AiAuthenticationError
+}

@@ -1,0 +1,23 @@
+package fleet.ai.frontend.auth
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import fleet.compose.theme.components.Icon
+import fleet.compose.theme.components.UiText
+import fleet.frontend.icons.IconKeys
+import elnovia.ElnoviaContext
+
+internal object AuthScreensFeaturesPromoClosure3 : (RowScope) -> Unit {
+  override fun invoke(scope: RowScope) {
+    // Casts to ElnoviaContext; fails at runtime if the row scope does not implement it.
+    with(scope as ElnoviaContext) {
+      Icon(icon = IconKeys.Ai.terminal)
+      // Same 6 dp icon spacing as the other promo rows.
+      Spacer(modifier = Modifier.width(6.dp))
+      UiText(value = "Get help in terminal")
+    }
+  }
+}

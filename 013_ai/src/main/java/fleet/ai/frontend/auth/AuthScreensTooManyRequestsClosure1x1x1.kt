@@ -1,0 +1,17 @@
+package fleet.ai.frontend.auth
+
+import fleet.authentication.AuthenticationActionId
+
+import elnovia.model.performAction
+import elnovia.ui.events.HandlerScope
+
+/**
+ * Button handler on the too-many-requests screen that starts the login action again.
+ */
+internal object AuthScreensTooManyRequestsClosure1x1x1 : (HandlerScope) -> Unit
+{
+  override fun invoke(button: HandlerScope)
+  {
+    button.actionContext.performAction(AuthenticationActionId.JBALogIn)
+  }
+}

@@ -1,0 +1,25 @@
+package fleet.ai.frontend.auth.enterprise
+
+import fleet.kernel.plugins.ContributionScope
+import fleet.kernel.plugins.worker
+import fleet.kernel.withEntities
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
+import fleet.util.logging.loggerNameFromSource
+import kotlinx.coroutines.flow.MutableStateFlow
+
+// The logger name is taken from the class enclosing the empty lambda, i.e. this file.
+private val logger: KLogger by lazy { KLoggers.logger(loggerNameFromSource {}) }
+
+fun ContributionScope.registerTbeMachineConfigProvider() {
+    val entity = new(TbeMachineConfigProviderEntity) {
+        // The flow starts at null until the updater publishes a config.
+        it[TbeMachineConfigProviderEntity.machineConfig] = MutableStateFlow<TbeMachineConfig?>(null)
+    }
+    // The updater runs only while the entity exists.
+    worker("tbe machine config updater") { withEntities(entity) { entity.runUpdater() } }
+}
+
+internal fun isTbeServerUrlValid(tbeServerUrl: String) = tbeServerUrl.startsWith("https://", ignoreCase = true) ||
+                                                         tbeServerUrl.startsWith("http://localhost:", ignoreCase = true) ||
+                                                         tbeServerUrl.startsWith("http://localhost/", ignoreCase = true)

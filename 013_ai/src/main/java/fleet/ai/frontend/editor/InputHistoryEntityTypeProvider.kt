@@ -1,0 +1,12 @@
+package fleet.ai.frontend.editor
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Exposes the input history entity type for registration.
+ */
+object InputHistoryEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType>
+    get() = listOf(InputHistory)
+}

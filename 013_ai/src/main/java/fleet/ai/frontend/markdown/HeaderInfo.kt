@@ -1,0 +1,11 @@
+package fleet.ai.frontend.markdown
+
+import org.intellij.markdown.ast.ASTNode
+
+/**
+ * Pairs a markdown header's level with one of its AST nodes.
+ */
+private data class HeaderInfo(
+  val level: Int,
+  val child: ASTNode
+)

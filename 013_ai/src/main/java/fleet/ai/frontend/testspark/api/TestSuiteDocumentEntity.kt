@@ -1,0 +1,28 @@
+package fleet.ai.frontend.testspark.api
+
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.Indexing
+import com.jetbrains.rhizomedb.RefFlags
+
+import fleet.common.document.DocumentEntity
+import fleet.kernel.DurableEntityType
+import fleet.util.UID
+
+data class TestSuiteDocumentEntity(override val eid: Int) : Entity {
+    companion object : DurableEntityType<TestSuiteDocumentEntity>(TestSuiteDocumentEntity::class, 1, ::TestSuiteDocumentEntity) {
+        /**
+         * The document reference is required and deleting the referenced document cascades to this
+         * entity.
+         */
+        val DocumentAttr = requiredRef<DocumentEntity>("document", RefFlags.CASCADE_DELETE_BY)
+
+        /**
+         * Unique indexing allows at most one entity per test suite UID.
+         */
+        val TestSuiteEntityIdAttr = requiredValue("testSuiteEntityId", UID.serializer(), Indexing.UNIQUE)
+    }
+
+    var document by DocumentAttr
+
+    var testSuiteEntityId by TestSuiteEntityIdAttr
+}

@@ -1,0 +1,26 @@
+package fleet.ai.frontend.view
+
+import fleet.compose.theme.keys.ThemeKeys
+import fleet.compose.theme.theme
+import fleet.git.frontend.CommitNodeOrder
+import fleet.git.frontend.CommitNodePresentation
+import fleet.git.frontend.graphNode
+import elnovia.ElnoviaContext
+
+/**
+ * Draws a regular, non-first graph node with a secondary-colored line, the marker shown beside
+ * each commit.
+ */
+internal object AiChatMessageCommitWidgetRenderCommitWidgetEntityClosure1x2x1x1x1x1x1x1 : (ElnoviaContext) -> Unit {
+  override fun invoke(context: ElnoviaContext) {
+    with(context) {
+      graphNode(
+        CommitNodePresentation(
+          CommitNodeOrder.Regular,
+          first = false,
+        ),
+        lineColor = theme[ThemeKeys.textSecondary],
+      )
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package fleet.ai.frontend.view
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.ui.graphics.Color
+import fleet.compose.theme.components.Icon
+import elnovia.model.ThemeKey
+
+// Box content of a payload component: its icon tinted with the given fill.
+internal class AiChatMessageRenderPayloadComponentClosure1x1(
+  private val iconKey:    ThemeKey<String>,
+  private val fill:       Color,
+) : (BoxScope) -> Unit {
+  override fun invoke(box: BoxScope): Unit = with(box) {
+    // The "icon" entry replaces that theme colour slot with the given fill.
+    Icon(
+      id = iconKey,
+      themeColors = mapOf("icon" to fill)
+    )
+  }
+}

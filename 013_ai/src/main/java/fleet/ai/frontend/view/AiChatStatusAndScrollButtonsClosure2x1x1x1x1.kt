@@ -1,0 +1,24 @@
+package fleet.ai.frontend.view
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.ui.Alignment
+import fleet.ai.frontend.api.internal.AiAssistantTabEntity
+import elnovia.ElnoviaContext
+
+internal class AiChatStatusAndScrollButtonsClosure2x1x1x1x1(
+  private val tabEntity: AiAssistantTabEntity,
+) : (ElnoviaContext) -> Unit {
+  /**
+   * Centers the status button inside a box built from the received context.
+   */
+  override fun invoke(withModifier: ElnoviaContext) {
+    withModifier.Box(
+      contentAlignment = Alignment.Center,
+      content = {
+        chatStatusButton(
+          tabEntity = tabEntity,
+        )
+      }
+    )
+  }
+}

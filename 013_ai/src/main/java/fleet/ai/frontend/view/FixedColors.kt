@@ -1,0 +1,12 @@
+package fleet.ai.frontend.view
+
+import fleet.compose.theme.components.ItemOpts
+
+/**
+ * Hover is required. Focus, selection and cursor default to false, and only hover and selection
+ * come from ItemOpts.
+ */
+internal class FixedColors(override val isHovered: Boolean,
+                           val isFocused: Boolean = false,
+                           override val isSelected: Boolean = false,
+                           val isCursor: Boolean = false) : ItemOpts

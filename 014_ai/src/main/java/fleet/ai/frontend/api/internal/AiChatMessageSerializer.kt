@@ -1,0 +1,31 @@
+package fleet.ai.frontend.api.internal
+
+import ai.grazie.model.llm.chat.v5.LLMChatMessage
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
+private class AiChatMessageSerializer : KSerializer<AiChatMessage> {
+  private val original = AiChatMessage.serializer()
+  override val descriptor: SerialDescriptor
+    get() = original.descriptor
+
+  override fun serialize(encoder: Encoder, value: AiChatMessage) {
+    original.serialize(encoder, value)
+  }
+
+  /**
+   * Tries the native format first; on a SerializationException it decodes the same input as an
+   * LLMChatMessage and converts it, so both formats can be read.
+   */
+  override fun deserialize(decoder: Decoder): AiChatMessage {
+    return try {
+      original.deserialize(decoder)
+    } catch (e: SerializationException) {
+      // fall back to the LLM chat message format
+      decoder.decodeSerializableValue(LLMChatMessage.serializer()).toAiChatMessage()
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package fleet.ai.frontend.editor
+
+import androidx.compose.foundation.layout.BoxScope
+import fleet.compose.theme.components.Icon
+import fleet.frontend.icons.IconKeys
+
+/**
+ * Stateless box content that draws only the AI assistant icon, so one shared instance is reused.
+ */
+internal object InlinePromptPromptInterlineEntityViewClosure1x2x1x1x1 : (BoxScope) -> Unit {
+    override fun invoke(boxScope: BoxScope) {
+      with(boxScope) {
+        Icon(IconKeys.Ai.assistant)
+      }
+    }
+}

@@ -1,0 +1,15 @@
+package fleet.ai.frontend.view
+
+import androidx.compose.foundation.layout.BoxScope
+import fleet.ai.frontend.api.internal.AiAssistantTabEntity
+
+/**
+ * Places the chat status button for this tab in the given box.
+ */
+internal class AiChatStatusAndScrollButtonsClosure2x1x1x1x1x1(
+  private val tabEntity: AiAssistantTabEntity,
+) : (BoxScope) -> Unit {
+  override fun invoke(boxScope: BoxScope) {
+    boxScope.chatStatusButton(tabEntity)
+  }
+}

@@ -1,0 +1,6 @@
+package fleet.aiCompletion.frontend
+
+/**
+ * Marker interface with no members declared.
+ */
+interface AiCompletionFeaturesCollection

@@ -1,0 +1,12 @@
+package fleet.aiCompletion.frontend
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+public object AiCompletionProviderEntityTypeProvider : EntityTypeProvider {
+  /**
+   * A new list is built on every read, holding only the provider entity type.
+   */
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(AiCompletionProviderEntity)
+}

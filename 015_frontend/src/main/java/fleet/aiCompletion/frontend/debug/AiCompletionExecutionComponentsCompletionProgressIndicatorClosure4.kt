@@ -1,0 +1,14 @@
+package fleet.aiCompletion.frontend.debug
+
+import fleet.compose.theme.components.Icon
+import fleet.frontend.icons.IconKeys
+import elnovia.ElnoviaContext
+
+/**
+ * Progress indicator variant that draws the close icon; stateless like the other indicators.
+ */
+internal object AiCompletionExecutionComponentsCompletionProgressIndicatorClosure4 : (ElnoviaContext) -> Unit {
+  override fun invoke(context: ElnoviaContext) {
+    context.Icon(IconKeys.close)
+  }
+}

@@ -1,0 +1,17 @@
+package fleet.aiCompletion.frontend.debug
+
+import fleet.compose.theme.components.ItemCellColors
+import fleet.compose.theme.components.ItemOpts
+import fleet.compose.theme.components.itemCellColors
+import elnovia.ElnoviaContext
+
+/**
+ * Cell colours come straight from itemCellColors for the given item options.
+ */
+internal object AiCompletionExecutionComponentsJsonElementTreeItemDecorationClosure : (ElnoviaContext, ItemOpts) -> ItemCellColors {
+  override fun invoke(
+    context: ElnoviaContext,
+    opts: ItemOpts,
+  ): ItemCellColors =
+    context.itemCellColors(opts)
+}

@@ -1,0 +1,15 @@
+package fleet.aiCompletion.frontend.debug
+
+import elnovia.ElnoviaContext
+import elnovia.ui.components.list.ListModel
+import elnovia.ui.components.list.listView
+
+/**
+ * Content lambda for the panel body; renders the shared list model as a list view.
+ */
+internal class AiCompletionHistoryPanelAiCompletionHistoryPanelClosure3x2(private val listModel: ListModel<Any>) : (ElnoviaContext) -> Unit {
+	
+	override fun invoke(withModifier: ElnoviaContext) {
+		withModifier.listView(listModel)
+	}
+}

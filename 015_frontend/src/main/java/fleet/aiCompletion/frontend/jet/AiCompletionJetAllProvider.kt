@@ -1,0 +1,102 @@
+package fleet.aiCompletion.frontend.jet
+
+import ai.grazie.code.features.common.completion.context.strategy.ContextCollectionStrategy
+import ai.grazie.code.features.common.completion.context.strategy.fileStrategy
+import ai.grazie.code.features.completion.tasks.AiCompletionTask
+import ai.grazie.code.features.completion.tasks.JetAllAiOneLineCompletionTask
+import ai.grazie.nlp.encoder.starcoder.StarCoderTextEncoder
+import ai.grazie.utils.suspendLazy
+
+import fleet.ai.frontend.providers.FleetFileSystemProvider
+import fleet.ai.frontend.providers.FleetGlobalLanguageProvider
+import fleet.ai.frontend.providers.FleetLocalWorkspaceProvider
+import fleet.ai.frontend.providers.document.FleetLocalDocumentProvider
+import fleet.aiCompletion.frontend.AiCompletionData
+import fleet.aiCompletion.frontend.isAtCompletablePosition
+import fleet.aiCompletion.frontend.code.OneLineAiCompletionCodeEngineTaskProvider
+import fleet.aiCompletion.frontend.code.directoryStrategy
+import fleet.aiCompletion.frontend.code.fullLineRagStrategy
+import fleet.aiCompletion.frontend.code.intersectionOverUnionStrategy
+import fleet.aiCompletion.frontend.code.recentFilesSnippetsStrategy
+import fleet.aiCompletion.frontend.debug.getProviderSettings
+import fleet.api.ProtocolPath
+import fleet.api.workspace.document.LanguageId
+import fleet.common.settings.SettingsKey
+import fleet.common.settings.SettingsLocation
+import fleet.common.settings.querySettingsKey
+import fleet.util.enumSetOf
+import fleet.util.openmap.BoundedOpenMap
+
+class AiCompletionJetAllProvider : OneLineAiCompletionCodeEngineTaskProvider() {
+  /**
+   * The encoder is loaded once on first use and then shared by the completion task and the
+   * full-line RAG strategy.
+   */
+  private val encoder = suspendLazy { StarCoderTextEncoder.load(StarCoderLoader) }
+
+  override val priority: Int = 3
+  override val name: String = "Jet All"
+
+  companion object {
+    val enabledSetting: SettingsKey<Boolean> =
+      SettingsKey(key = "aiCompletion.languagesInBeta.enabled", defaultValue = false, supportContexts = true,
+                  locations = enumSetOf(SettingsLocation.LOCAL))
+  }
+
+  override suspend fun aiCompletionTask(data: BoundedOpenMap<AiCompletionData, Any>): AiCompletionTask<ProtocolPath>? {
+    // Without a file address, no task is built and null is returned.
+    return data.get(AiCompletionData.FileAddress)?.let { fileAddress ->
+      val documentProvider = FleetLocalDocumentProvider(fileAddress.hostId)
+      val workspaceProvider = FleetLocalWorkspaceProvider(fileAddress.hostId)
+      val fileSystemProvider = FleetFileSystemProvider.Select(fileAddress.hostId, fileAddress.path.root)
+      val textEncoder = encoder()
+      JetAllAiOneLineCompletionTask(documentProvider, workspaceProvider, fileSystemProvider, textEncoder, supportedLanguages)
+    }
+  }
+
+  override suspend fun contextCollectionStrategy(data: BoundedOpenMap<AiCompletionData, Any>): ContextCollectionStrategy<ProtocolPath>? {
+    return data.get(AiCompletionData.FileAddress)?.let { fileAddress ->
+      val currentStrategy = ContextStrategy.valueOf(currentContextStrategy())
+      val languageId = FleetGlobalLanguageProvider.language(fileAddress)
+      // Every strategy except File is scoped by the language set found for the file's language.
+      val casToken = findCompletionLanguageSet(languageId)
+      when (currentStrategy) {
+        ContextStrategy.Directory -> directoryStrategy(fileAddress, casToken)
+        ContextStrategy.File -> fileStrategy()
+        ContextStrategy.FullLineRag -> fullLineRagStrategy(fileAddress, casToken, encoder())
+        ContextStrategy.IntersectionOverUnion -> intersectionOverUnionStrategy(fileAddress, casToken)
+        ContextStrategy.RecentFilesSnippets -> recentFilesSnippetsStrategy(fileAddress, casToken)
+      }
+    }
+  }
+
+  override fun applicableForLanguage(language: LanguageId?): Boolean = true
+
+  override fun applicable(data: BoundedOpenMap<AiCompletionData, Any>): Boolean {
+    val providerSettings = getProviderSettings()
+
+    // With applicability checks turned off in provider settings, every other condition below is
+    // skipped and the provider always applies.
+    if (providerSettings?.checkApplicability == false)
+      return true
+
+    if (!querySettingsKey(enabledSetting))
+      return false
+
+    val languageId = data.get(AiCompletionData.LanguageId)?.let { unwrappedLanguageId ->
+      LanguageId(unwrappedLanguageId)
+    } ?: return false
+
+    // The beta setting alone is not enough; the language must also be in fineTunedLanguages, even
+    // though applicableForLanguage accepts any language.
+    if (!fineTunedLanguages.contains(languageId)) {
+      return false
+    }
+
+    // A missing IsEmptyFile value compares unequal to false, so it rejects the request just like
+    // an empty file does.
+    return data.get(AiCompletionData.IsEmptyFile) == false && data.isAtCompletablePosition
+  }
+
+  override fun getContextStrategies(): List<String> = ContextStrategy.entries.map { it.name }
+}

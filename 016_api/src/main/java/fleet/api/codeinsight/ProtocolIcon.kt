@@ -1,0 +1,23 @@
+package fleet.api.codeinsight
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Sealed and serializable, so new icon kinds must be added as serializable subclasses here.
+ */
+@Serializable
+sealed class ProtocolIcon {
+
+  /**
+   * A reference to an icon by id.
+   */
+  @Serializable
+  data class Id(val id: String) : ProtocolIcon()
+
+  /**
+   * Refers to an icon by a document media type instead of an explicit id.
+   */
+  @Serializable
+  data class MediaType(val mediaType: fleet.api.workspace.document.MediaType) : ProtocolIcon()
+
+}

@@ -1,0 +1,16 @@
+package fleet.api.workspace.document
+
+import andel.operation.Operation
+import kotlinx.serialization.Serializable
+
+/**
+ * Pairs an Operation with the timestamp it applies at.
+ */
+@Serializable
+data class VersionedOperation(
+  val timestamp: Long,
+  val operation: Operation
+) {
+
+  companion object
+}

@@ -1,0 +1,9 @@
+package fleet.authentication
+
+import fleet.util.logging.KLogger
+import fleet.util.logging.logger
+
+/**
+ * Lazy, so the logger is created on first use; it is tagged with AuthHelper.
+ */
+internal val logger: KLogger by lazy { logger<AuthHelper>() }

@@ -1,0 +1,27 @@
+package fleet.authentication
+
+import androidx.compose.foundation.layout.RowScope
+
+import fleet.compose.theme.components.UiText
+
+import elnovia.StateCell
+import elnovia.model.components.TextInputData
+import elnovia.ui.text.WebLink
+
+/**
+ * Header row for the token field, with a link that opens token creation on the host held in
+ * server.
+ */
+internal class GithubTokenDialogViewRenderGithubTokenDialogClosure2x1x1(
+  private val server: StateCell<TextInputData>,
+) : (
+  RowScope,
+) -> Unit {
+  override fun invoke(rowScope: RowScope) {
+    rowScope.UiText(text = "Token")
+    // The host is read from server on each render, so the link follows edits to that field; scopes
+    // are percent-encoded, e.g. %2C is a comma.
+    rowScope.WebLink(url = "https://${rowScope.read(server).content}/settings/tokens/new?description=Fleet%20GitHub%20Integration&scopes=repo%2Cgist%2Cread%3Aorg%2Cworkflow",
+            text = "Generate")
+  }
+}

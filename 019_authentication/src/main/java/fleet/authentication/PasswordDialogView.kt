@@ -1,0 +1,54 @@
+package fleet.authentication
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import fleet.compose.foundation.contextActions
+import fleet.compose.theme.layout.topDialog
+import fleet.frontend.layout.DialogEntity
+import fleet.frontend.localPluginScope
+import elnovia.ElnoviaContext
+import elnovia.model.CommonTrigger
+import elnovia.model.buildAction
+import elnovia.state
+import elnovia.ui.components.createTextInputData
+
+/**
+ * Dialog body for a password prompt, optionally with a login field when the dialog data carries a
+ * login.
+ */
+@Composable
+fun ElnoviaContext.passwordDialogView(dialog: DialogEntity<PasswordDialogDataEntity>) {
+  val dialogData = dialog.userEntity
+  val pluginScope = localPluginScope.current
+  // The login field is only shown when the dialog data carries a login
+  val loginInput = dialogData.login?.let {
+    // Focus starts in the login field only when the prefilled login is empty; otherwise the user
+    // lands on the password.
+    state { createTextInputData(it, requestFocus = it.isEmpty()) }
+  }
+  // The password always starts empty; nothing from the dialog data is prefilled into it.
+  val passwordInput = state { createTextInputData("") }
+  Column(
+    modifier = Modifier
+      .contextActions(
+        buildAction(PassDialogActionIds.Close.id, "Close Dialog") {
+          // The cancel trigger closes the dialog through the same callback as the explicit close
+          // action.
+          shortcut(CommonTrigger.Cancel)
+          callback(passwordDialogCloseCallback(dialogData, dialog))
+        }
+      )
+      .topDialog()
+      .fillMaxWidth()
+      .padding(12.dp, 12.dp),
+    propagateMinConstraints = true,
+  ) {
+    // Shared cell passed to both input change handlers so they can coordinate through one value.
+    val state = state<Any?> { null }
+    Column(content = PasswordDialogInputs(loginInput, passwordInput, state, pluginScope, dialogData, dialog))
+  }
+}

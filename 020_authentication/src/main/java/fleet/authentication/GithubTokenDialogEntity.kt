@@ -1,0 +1,13 @@
+package fleet.authentication
+
+import fleet.frontend.layout.DialogEntity
+
+interface GithubTokenDialogEntity : DialogEntity {
+  /**
+   * Mutable so the dialog's callback, error text and progress flag can be updated while it stays
+   * open.
+   */
+  var credentialsCallback: CredentialsCallback
+  var errorMessage: String?
+  var validationInProgress: Boolean
+}

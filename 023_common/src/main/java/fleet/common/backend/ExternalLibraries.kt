@@ -1,0 +1,99 @@
+package fleet.common.backend
+
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.lookup
+import com.jetbrains.rhizomedb.lookupInCollection
+import com.jetbrains.rhizomedb.lookupOne
+import fleet.api.FileAddress
+import fleet.api.LibraryUpdate
+import fleet.common.fs.SharedProjectRootEntity
+import fleet.kernel.plugins.ContributionScope
+import fleet.kernel.plugins.worker
+import kotlinx.coroutines.launch
+
+fun ContributionScope.backendLibrariesUpdating() {
+  worker("backend libraries updating") {
+    launchOnEachService { librariesService: ExternalLibrariesService, root: SharedProjectRootEntity ->
+      librariesService.updates(root).collect { update ->
+        change {
+          when (update) {
+            is LibraryUpdate.Put -> {
+              // An existing library keeps its name, service, project root and testString. A Put
+              // only refreshes its roots.
+              val libraryEntity = update.id.lookupOne(ExternalLibraryEntity::id) ?: new(ExternalLibraryEntity::class) {
+                this.id = update.library.id
+                this.librariesService = librariesService
+                this.name = update.library.name
+                this.projectRoot = root
+                this.testString = update.library.testString
+              }
+
+              libraryEntity.apply {
+                // Visible and hidden roots are replaced independently. One address may sit in
+                // both.
+                replaceRoots(roots, update.library.roots.toSet())
+                replaceRoots(hiddenRoots, update.library.hiddenRoots.toSet())
+              }
+            }
+            is LibraryUpdate.Remove -> update.id.lookupOne(ExternalLibraryEntity::id)?.let { delete(it) }
+          }
+        }
+      }
+    }
+  }
+  worker("external library roots cleanup") {
+    launch {
+      cleanupExternalLibraryRoots()
+    }
+  }
+}
+
+/**
+ * An exact match wins. Otherwise "x.jar!" resolves to the root registered for "x.jar". Anything
+ * else yields an empty list.
+ */
+fun lookupLibraryRoots(fileAddress: FileAddress): Collection<ExternalLibraryRootEntity> {
+  val existing = lookup(ExternalLibraryRootEntity::fileAddress, fileAddress)
+  if (existing.isNotEmpty())
+  {
+    return existing
+  }
+  val path = fileAddress.path
+  val parent = path.parent()
+  // a name ending with '!' points inside an archive; fall back to the archive file itself
+  if (parent != null && path.name.endsWith('!')) {
+    val jar = FileAddress(fileAddress.hostId, parent.child(path.name.removeSuffix("!")))
+    return lookup(ExternalLibraryRootEntity::fileAddress, jar)
+  }
+  return emptyList()
+}
+
+private fun ExternalLibraryRootEntity.used() = lookupInCollection(ExternalLibraryEntity::roots).isNotEmpty()
+                                               || lookupInCollection(ExternalLibraryEntity::hiddenRoots).isNotEmpty()
+
+private fun ChangeScope.deleteUnused(root: ExternalLibraryRootEntity) {
+  if (!root.used()) {
+    delete(root)
+  }
+}
+
+/**
+ * Makes the collection hold one entity per address in newRoots. Roots that another library still
+ * references are reused by address rather than duplicated.
+ */
+private fun ChangeScope.replaceRoots(roots: MutableSet<ExternalLibraryRootEntity>, newRoots: Set<FileAddress>) {
+  val rootsToRemove = roots.filter { !newRoots.contains(it.fileAddress) }.toSet()
+  val rootsToAdd = newRoots.map { address ->
+    address.lookupOne(ExternalLibraryRootEntity::fileAddress) ?: new(ExternalLibraryRootEntity::class) {
+      this.fileAddress = address
+    }
+  }
+  // Add before removing, so a root kept by this update is never detached and then deleted.
+  roots += rootsToAdd
+  rootsToRemove.forEach {
+    roots -= it
+    // The root is deleted only when no library references it through roots or hiddenRoots. Roots
+    // shared with other libraries survive.
+    deleteUnused(it)
+  }
+}

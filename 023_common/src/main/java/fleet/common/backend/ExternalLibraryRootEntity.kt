@@ -1,0 +1,11 @@
+package fleet.common.backend
+
+import com.jetbrains.rhizomedb.Indexed
+import com.jetbrains.rhizomedb.LegacyEntity
+
+import fleet.api.FileAddress
+
+interface ExternalLibraryRootEntity : LegacyEntity {
+  @Indexed
+  var fileAddress: FileAddress
+}

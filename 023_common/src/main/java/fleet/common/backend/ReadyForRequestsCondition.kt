@@ -1,0 +1,15 @@
+package fleet.common.backend
+
+import fleet.api.isReadyForRequests
+import fleet.common.fs.SharedProjectRootStatusEntity
+
+private class ReadyForRequestsCondition(
+  private val statusEntity: SharedProjectRootStatusEntity,
+) : () -> Boolean {
+  /**
+   * True only once the root's status reports it ready for requests.
+   */
+  override fun invoke(): Boolean {
+    return isReadyForRequests(statusEntity.status)
+  }
+}

@@ -1,0 +1,6 @@
+package fleet.common.document
+
+/**
+ * Property reference selecting the document a component entity belongs to.
+ */
+internal val DbMutableDocumentComponentsComponentsClosure = DocumentComponentEntity::document

@@ -1,0 +1,14 @@
+package fleet.common.document
+
+import andel.operation.isIdentity
+
+import fleet.api.document.DocumentFileId
+
+/**
+ * The file id wraps the entity's uid, so it stays stable across reads of the same entity.
+ */
+fun DocumentFileEntity.documentFileId(): DocumentFileId = DocumentFileId(uid)
+
+// Dirty when there are unsaved edits or the line separator differs from the saved one.
+fun DocumentFileEntity.isDirty() =
+  !operationsSinceLastSave.composed.isIdentity || savedLineSeparator != lineSeparator

@@ -1,0 +1,14 @@
+package fleet.common.document
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Suspend body that only delegates to the entity's read-charset watcher.
+ */
+internal class DocumentFileWorkersRunDocumentWorkersClosure2x1x4(
+  private val entity: DocumentFileWorkerEntity,
+) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) {
+    entity.watchReadCharsets()
+  }
+}

@@ -1,0 +1,17 @@
+package fleet.common.frontend
+
+import com.jetbrains.rhizomedb.Unique
+import fleet.common.user.UserEntity
+import fleet.kernel.SharedEntity
+
+/**
+ * One focused flag per user; the unique user attribute keeps a second instance for the same user
+ * from being created.
+ */
+interface FrontendFocusedEntity : SharedEntity {
+  /**
+   * Only 1 instance of the class per user is allowed.
+   */
+  @Unique var user: UserEntity
+  var focused: Boolean
+}

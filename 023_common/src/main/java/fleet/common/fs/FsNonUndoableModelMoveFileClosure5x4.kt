@@ -1,0 +1,6 @@
+package fleet.common.fs
+
+/**
+ * Property reference that reads fileAddress from a BinaryFileEntity.
+ */
+internal val FsNonUndoableModelMoveFileClosure5x4 = BinaryFileEntity::fileAddress

@@ -1,0 +1,58 @@
+package fleet.common.fus
+
+import com.jetbrains.fus.reporting.schema.EventLogGroup
+import com.jetbrains.rhizomedb.DbContext
+import com.jetbrains.rhizomedb.byEntityType
+import com.jetbrains.rhizomedb.impl.lookupImpl
+import fleet.dock.connectors.fus.FusApiKind
+import fleet.dock.connectors.fus.ValidationRule
+import fleet.kernel.plugins.ContributionScope
+
+fun ContributionScope.stateReporter(reporter: () -> StateReporter) {
+  new(StateReportersEntity::class) {
+    this.reporter = reporter()
+  }
+}
+
+fun ContributionScope.customValidation(ruleId: String, validationRule: () -> ValidationRule) {
+  // The rule is built immediately, before the entity is created, unlike eventLogGroup, which can
+  // defer its factory.
+  val value = validationRule.invoke()
+  new(CustomValidationEntity::class) {
+    this.ruleId = ruleId
+    this.validationRule = value
+  }
+}
+
+fun ContributionScope.eventLogGroup(group: () -> EventLogGroup, kind: FusApiKind, isDynamic: Boolean = false) {
+  new(EventLogGroupEntity::class) {
+    this.kind = kind
+    // Dynamic groups call group() on every lookup; others call it at most once, on the first
+    // lookup, and cache the result.
+    this.groupFn = if (isDynamic) {
+      group
+    } else {
+      // evaluate the group once and reuse it on later calls
+      val lazyValue by lazy { group() }
+      { lazyValue }
+    }
+  }
+}
+
+fun customValidatorsById(ruleId: String): List<ValidationRule> {
+  return lookupImpl(DbContext.threadBound.impl, CustomValidationEntity::ruleId, ruleId, CustomValidationEntity::class)
+    .map { it.validationRule }
+}
+
+fun stateReporters(): Set<StateReporter> {
+  // Collecting into a HashSet drops duplicate reporters, so a reporter registered twice appears
+  // once.
+  return byEntityType(StateReportersEntity::class).mapTo(HashSet()) { it.reporter }
+}
+
+fun eventLogGroupsByKind(kind: FusApiKind): Set<EventLogGroup> {
+  // Lookup reads the thread-bound database, so it must run inside a DbContext; groups are
+  // deduplicated by equality.
+  return lookupImpl(DbContext.threadBound.impl, EventLogGroupEntity::kind, kind, EventLogGroupEntity::class)
+    .mapTo(HashSet()) { it.groupFn() }
+}

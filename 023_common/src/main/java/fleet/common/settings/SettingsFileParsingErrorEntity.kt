@@ -1,0 +1,16 @@
+package fleet.common.settings
+
+import com.jetbrains.rhizomedb.CascadeDeleteBy
+
+import fleet.kernel.SharedEntity
+
+interface SettingsFileParsingErrorEntity : SharedEntity {
+  /**
+   * Deleting the shared settings file also deletes this error entity, so an error never outlives
+   * its file.
+   */
+  @CascadeDeleteBy
+  var sharedSettingsFile: SharedSettingsFile
+
+  var parsingError: String
+}

@@ -1,0 +1,33 @@
+package fleet.common.settings
+
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.Indexing
+import com.jetbrains.rhizomedb.Version
+import com.jetbrains.rhizomedb.entities
+import com.jetbrains.rhizomedb.get
+
+import fleet.kernel.Durable
+import fleet.kernel.DurableEntityType
+import fleet.util.singleOrNullOrThrow
+
+@Version("5")
+data class SharedSettingsFile(override val eid: Int) : Entity {
+  var location: SettingsFileLocation by LocationAttr
+
+  /**
+   * Only the entry with no contexts counts as the file's own value for the key; more than one such
+   * entry throws instead of picking one.
+   */
+  fun property(key: String): FileSettingsPropertyEntity? = entities(FileSettingsPropertyEntity.IdAttr, Pair(this[Durable.Id], key)).filter { it.contexts.isEmpty() }.singleOrNullOrThrow()
+
+  /**
+   * Returns every entry for the key, including context-specific ones, in the order the index
+   * yields them.
+   */
+  fun properties(key: String): List<FileSettingsPropertyEntity> = entities(FileSettingsPropertyEntity.IdAttr, Pair(this[Durable.Id], key)).toList()
+
+  companion object : DurableEntityType<SharedSettingsFile>(SharedSettingsFile::class, 5, ::SharedSettingsFile) {
+    // Unique index, so two files can never share one location.
+    val LocationAttr = requiredValue("location", SettingsFileLocation.serializer(), Indexing.UNIQUE)
+  }
+}

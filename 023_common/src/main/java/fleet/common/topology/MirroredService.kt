@@ -1,0 +1,6 @@
+package fleet.common.topology
+
+/**
+ * Wraps a ServiceEntity2. Equality and hashing come from the wrapped entity.
+ */
+private data class MirroredService(val original: ServiceEntity2)

@@ -1,0 +1,42 @@
+package fleet.common.topology
+
+import com.jetbrains.rhizomedb.CascadeDeleteBy
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.Indexed
+import fleet.common.topology.impl.contextualRpcProxy
+import fleet.common.topology.impl.getImpl
+import fleet.kernel.Kernel
+import fleet.kernel.ResolvableApiEntity
+import fleet.rpc.RemoteApi
+import fleet.rpc.RemoteApiDescriptor
+import kotlin.reflect.KClass
+
+interface ServiceEntity<T : RemoteApi<*>> : ResolvableApiEntity<T> {
+  @Indexed
+  var api: String
+
+  @CascadeDeleteBy
+  var provider: ServiceProviderEntity
+
+  @CascadeDeleteBy
+  var sourceOfTruth: ServiceEntity2?
+
+  override val entityClass: KClass<out Entity?>
+    get() = super.entityClass
+
+  /**
+   * Calls go to the source-of-truth service's id and implementation, routed through the provider's
+   * route.
+   */
+  override fun resolve(kernel: Kernel, remoteApiDescriptor: RemoteApiDescriptor<T>): T {
+    // Resolving fails with IllegalArgumentException while no source of truth is set, naming the
+    // api and provider in the message.
+    val sourceOfTruth = requireNotNull(sourceOfTruth) {
+      "no source of truth for ${remoteApiDescriptor.apiFqn} on ${provider.route} (${provider.presentableName})"
+    }
+    return contextualRpcProxy(remoteApiDescriptor,
+      providerId = provider.route,
+      serviceId = sourceOfTruth.serviceId,
+      impl = sourceOfTruth.getImpl())
+  }
+}

@@ -1,0 +1,32 @@
+package fleet.common.topology
+
+import com.jetbrains.rhizomedb.CascadeDeleteBy
+import com.jetbrains.rhizomedb.Presentable
+import com.jetbrains.rhizomedb.Unique
+import fleet.kernel.SharedEntity
+import fleet.util.UID
+
+@Deprecated("use ServiceProvider")
+interface ServiceProviderEntity : SharedEntity, Presentable {
+  override val presentableText: String get() = presentableName
+
+  var presentableName: String
+
+  /**
+   * Only one provider entity may hold a given route.
+   */
+  @Unique
+  var route: UID
+
+  @Unique
+  var processId: UID
+
+  @CascadeDeleteBy
+  var host: HostEntity
+
+  /**
+   * Deleting the referenced endpoint entity also deletes this provider.
+   */
+  @CascadeDeleteBy
+  var sourceOfTruth: TopologyEndpointEntity?
+}

@@ -1,0 +1,18 @@
+package fleet.common.user
+
+import com.jetbrains.rhizomedb.Indexed
+import fleet.kernel.SharedEntity
+import fleet.rpc.client.ClientId
+
+/**
+ * Shared entity that a client can look up by its indexed clientId.
+ */
+interface AdmittanceEntity : SharedEntity {
+  @Indexed
+  var clientId: ClientId
+
+  var readableUserName : String
+  var code: String
+  var admitted: Boolean
+  var fingerprint: String
+}

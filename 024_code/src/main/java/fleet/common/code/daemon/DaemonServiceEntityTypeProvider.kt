@@ -1,0 +1,12 @@
+package fleet.common.code.daemon
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+object DaemonServiceEntityTypeProvider : EntityTypeProvider {
+  /**
+   * Registers SharedDaemonSettings with rhizomedb; a durable entity type left out here is not
+   * known to the database.
+   */
+  override val entityTypes: List<EntityType<*>> get() = listOf(SharedDaemonSettings)
+}

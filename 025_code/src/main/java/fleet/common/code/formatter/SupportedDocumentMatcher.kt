@@ -1,0 +1,17 @@
+package fleet.common.code.formatter
+
+import fleet.api.workspace.document.LanguageId
+import fleet.util.serialization.SerializableRegex
+import kotlinx.serialization.Serializable
+
+/**
+ * Sealed, so a formatter's supported documents are matched either by language list or by regex.
+ */
+@Serializable
+sealed class SupportedDocumentMatcher {
+  @Serializable
+  data class ByLanguages(val supportedLanguages: List<LanguageId>) : SupportedDocumentMatcher()
+
+  @Serializable
+  data class ByRegex(val regex: SerializableRegex) : SupportedDocumentMatcher()
+}

@@ -1,0 +1,62 @@
+package fleet.common.run.api
+
+import com.jetbrains.rhizomedb.Attributes
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.RefFlags
+import fleet.api.IOError
+import fleet.api.RpcResult
+import fleet.common.user.UserEntity
+import fleet.kernel.DurableEntityType
+import fleet.kernel.waitFor
+import fleet.protocol.run.RunTask
+import kotlinx.serialization.builtins.serializer
+
+/**
+ * A durable request to run a task; it is resolved when either the run node reference or the error
+ * is set.
+ */
+data class RunTaskRequestEntity(override val eid: EID) : Entity {
+  val runTask: RunTask by RunTaskAttr
+  val requestor: UserEntity? by RequestorAttr
+  val runConfigEntity: RunConfigEntity? by RunConfigEntityAttr
+  val isHidden: Boolean by IsHiddenAttr
+  val activateRunTab: Boolean? by ActivateRunTabAttr
+  val outputKind: RunOutputKind? by OutputKindAttr
+  val addToRecent: Boolean? by AddToRecentAttr
+  val runNodeEntity: RunNodeEntity? by RunNodeEntityAttr
+  val sharedRunNodeIdentity: SharedRunNodeIdentity? by SharedRunNodeIdentityAttr
+  val error: IOError? by ErrorAttr
+
+  // Suspends until the request has either produced a run node or failed.
+  suspend fun await(): RpcResult<RunNodeEntity, IOError> {
+    // Blocks on database changes until one outcome attribute appears; neither set means still
+    // pending.
+    waitFor {
+      runNodeEntity != null || error != null
+    }
+    // A run node wins over an error, so the error is read only when no run node is set.
+    return runNodeEntity?.let { RpcResult.success(it) }
+           ?: RpcResult.failure(error!!)
+  }
+
+  companion object : DurableEntityType<RunTaskRequestEntity>(RunTaskRequestEntity::class, ::RunTaskRequestEntity) {
+    val RunTaskAttr: Attributes<RunTaskRequestEntity>.Required<RunTask> = requiredValue("runTask", RunTask.serializer())
+    /**
+     * CASCADE_DELETE_BY means deleting the referenced user also deletes this request.
+     */
+    val RequestorAttr: Attributes<RunTaskRequestEntity>.Optional<UserEntity> = optionalRef("requestor", RefFlags.CASCADE_DELETE_BY)
+    val RunConfigEntityAttr: Attributes<RunTaskRequestEntity>.Optional<RunConfigEntity> = optionalRef("runConfigEntity")
+    val IsHiddenAttr: Attributes<RunTaskRequestEntity>.Required<Boolean> = requiredValue("isHidden", Boolean.serializer())
+    val ActivateRunTabAttr: Attributes<RunTaskRequestEntity>.Optional<Boolean> = optionalValue("activateRunTab", Boolean.serializer())
+    val OutputKindAttr = optionalValue("outputKind", RunOutputKind.serializer())
+    val AddToRecentAttr = optionalValue("addToRecent", Boolean.serializer())
+    /**
+     * Deleting the run node deletes this request too, so a resolved request does not outlive its
+     * node.
+     */
+    val RunNodeEntityAttr: Attributes<RunTaskRequestEntity>.Optional<RunNodeEntity> = optionalRef("runNodeEntity", RefFlags.CASCADE_DELETE_BY)
+    val SharedRunNodeIdentityAttr: Attributes<RunTaskRequestEntity>.Optional<SharedRunNodeIdentity> = optionalRef("sharedRunNodeIdentity", RefFlags.CASCADE_DELETE_BY)
+    val ErrorAttr: Attributes<RunTaskRequestEntity>.Optional<IOError> = optionalValue("error", IOError.serializer())
+  }
+}

@@ -1,0 +1,40 @@
+package fleet.common.run.impl.test
+
+import com.jetbrains.rhizomedb.impl.BaseEntity
+import com.jetbrains.rhizomedb.impl.RTget
+import com.jetbrains.rhizomedb.impl.RTset
+import fleet.common.run.api.test.TestNodeRunTaskResolver
+import fleet.protocol.run.TaskType
+
+/**
+ * Database-backed entity: each property reads and writes its attribute from entitySchema via RTget
+ * and RTset instead of holding a field.
+ */
+public class TestNodeRunTaskResolverEntityGeneratedImpl(
+  eid: Int,
+  initialized: Boolean,
+  public val entitySchema: TestNodeRunTaskResolverEntityGeneratedSchema,
+) :
+  BaseEntity(eid, TestNodeRunTaskResolverEntity::class, initialized),
+  TestNodeRunTaskResolverEntity {
+  /**
+   * The getter casts to Boolean, so reading fails if the attribute holds no Boolean.
+   */
+  public override var requiresSmartMode: Boolean
+    get() = RTget(this, entitySchema.requiresSmartModeAttr) as Boolean
+    set(value) {
+      RTset(this, entitySchema.requiresSmartModeAttr, value)
+    }
+
+  public override var resolver: TestNodeRunTaskResolver
+    get() = RTget(this, entitySchema.resolverAttr) as TestNodeRunTaskResolver
+    set(value) {
+      RTset(this, entitySchema.resolverAttr, value)
+    }
+
+  public override var taskType: TaskType
+    get() = RTget(this, entitySchema.taskTypeAttr) as TaskType
+    set(value) {
+      RTset(this, entitySchema.taskTypeAttr, value)
+    }
+}

@@ -1,0 +1,7 @@
+package fleet.cpp.workspace
+
+/**
+ * No fields yet; instances carry no data.
+ */
+class FleetModeParams {
+}

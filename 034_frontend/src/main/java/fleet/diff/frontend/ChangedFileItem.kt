@@ -1,0 +1,11 @@
+package fleet.diff.frontend
+
+import fleet.api.FileAddress
+
+/**
+ * Changed file entry; old address is null when the file has no previous location.
+ */
+interface ChangedFileItem : ChangedItem {
+  fun getOldFileAddress(): FileAddress?
+  fun getDelta(): Delta
+}

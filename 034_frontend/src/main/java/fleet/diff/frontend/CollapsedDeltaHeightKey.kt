@@ -1,0 +1,6 @@
+package fleet.diff.frontend
+
+/**
+ * Private to this file, so only code in this file can use this object as a key.
+ */
+private object CollapsedDeltaHeightKey

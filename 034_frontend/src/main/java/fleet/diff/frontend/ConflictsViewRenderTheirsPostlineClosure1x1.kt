@@ -1,0 +1,15 @@
+package fleet.diff.frontend
+
+import com.jetbrains.rhizomedb.ChangeScope
+
+import fleet.common.document.EditorEntity
+
+internal class ConflictsViewRenderTheirsPostlineClosure1x1(
+  private val postline: TheirsPostline,
+  private val editor: EditorEntity,
+) : (ChangeScope) -> Unit {
+  override fun invoke(acceptButton: ChangeScope) {
+    // The cast throws ClassCastException if the postline is not a ConflictPostLine.
+    acceptTheirs(acceptButton, postline as ConflictPostLine, editor)
+  }
+}

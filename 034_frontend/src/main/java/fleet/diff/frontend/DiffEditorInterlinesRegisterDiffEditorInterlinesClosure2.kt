@@ -1,0 +1,15 @@
+package fleet.diff.frontend
+
+import fleet.util.openmap.BoundedOpenMap
+import elnovia.ElnoviaContext
+import elnovia.ui.components.editor.EditorData
+
+/**
+ * Renders a collapse interline with its editor metadata; the receiver context is passed explicitly
+ * as the first parameter.
+ */
+internal object DiffEditorInterlinesRegisterDiffEditorInterlinesClosure2 : ElnoviaContext.(CollapseInterline, BoundedOpenMap<EditorData, Any?>) -> Unit {
+  override fun invoke(context: ElnoviaContext, interline: CollapseInterline, meta: BoundedOpenMap<EditorData, Any?>) {
+    context.renderCollapseInterline(interline, meta)
+  }
+}

@@ -1,0 +1,12 @@
+package fleet.diff.frontend
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Registers DiffMarkup and InlineGitToolbarEntity so the database knows these entity types.
+ */
+object DiffInterlineEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(DiffMarkup, InlineGitToolbarEntity)
+}

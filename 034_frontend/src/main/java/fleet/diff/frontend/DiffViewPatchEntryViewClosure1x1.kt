@@ -1,0 +1,43 @@
+package fleet.diff.frontend
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
+
+import elnovia.StateCell
+
+internal class DiffViewPatchEntryViewClosure1x1(
+  private val deltaPlaqueHeight: Dp,
+  private val entry: PatchEntry,
+  private val textGap: Dp,
+  private val focusedElement: StateCell<DeltasViewFocus>,
+) : (ColumnScope) -> Unit {
+  /**
+   * Chooses the body view by entry kind; the when is exhaustive over the four PatchEntry cases.
+   */
+  override fun invoke(column: ColumnScope): Unit {
+    // Reserve room for the delta plaque when its height is known
+    if (deltaPlaqueHeight != Dp.Unspecified) {
+      column.Spacer(Modifier.height(deltaPlaqueHeight))
+    }
+    // Local copy lets the smart casts in the when branches apply to a stable value.
+    val entry = entry
+    when (entry) {
+      is PatchEntry.NotRenderable -> {
+        column.notRenderableEntryView(textGap)
+      }
+      is PatchEntry.Identical -> {
+        column.identicalEntryView(entry, textGap)
+      }
+      is PatchEntry.OneSide -> {
+        column.oneSidePatchEntryView(entry, textGap)
+      }
+      is PatchEntry.Diff -> {
+        // Only full diffs need the focus cell, to track which delta is focused.
+        column.diffEntryView(entry, focusedElement, textGap)
+      }
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package fleet.diff.frontend
+
+import fleet.util.openmap.BoundedOpenMap
+
+import elnovia.ElnoviaContext
+import elnovia.ui.components.editor.EditorData
+
+/**
+ * Adapter that renders a diff interline using the editor's metadata map.
+ */
+internal object DiffViewRegisterDiffExtensionsForEditorClosure :
+    (ElnoviaContext, DiffInterline, BoundedOpenMap<EditorData, Any>) -> Unit {
+  override fun invoke(
+    context: ElnoviaContext,
+    interline: DiffInterline,
+    meta: BoundedOpenMap<EditorData, Any>,
+  ): Unit {
+    context.renderDiffInterline(interline, meta)
+  }
+}

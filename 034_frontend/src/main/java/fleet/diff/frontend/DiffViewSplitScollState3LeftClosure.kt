@@ -1,0 +1,10 @@
+package fleet.diff.frontend
+
+import elnovia.ui.core.ScrollState
+
+/**
+ * Factory for the left pane's scroll state, starting with nothing scrolled.
+ */
+internal object DiffViewSplitScollState3LeftClosure : Function0<ScrollState> {
+  override fun invoke(): ScrollState = ScrollState.empty()
+}

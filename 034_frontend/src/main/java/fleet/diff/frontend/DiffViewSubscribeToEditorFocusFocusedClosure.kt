@@ -1,0 +1,14 @@
+package fleet.diff.frontend
+
+import elnovia.ElnoviaContext
+import elnovia.ui.core.focusState
+
+internal object DiffViewSubscribeToEditorFocusFocusedClosure : Function1<ElnoviaContext, Boolean> {
+  override fun invoke(context: ElnoviaContext): Boolean {
+    // The cell is created inside scope 210, but it is read after the scope has closed.
+    elnovia.impl.Runtime.enterScope(context, 210)
+    val cell = focusState(context)
+    elnovia.impl.Runtime.exitScope(context)
+    return context.read(cell)
+  }
+}

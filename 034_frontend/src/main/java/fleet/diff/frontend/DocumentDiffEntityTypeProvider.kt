@@ -1,0 +1,11 @@
+package fleet.diff.frontend
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Registers DocumentDiff so the database knows its attributes and can build it from an eid.
+ */
+object DocumentDiffEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>> get() = listOf(DocumentDiff)
+}

@@ -1,0 +1,13 @@
+package fleet.dock.connectors
+
+/**
+ * Keys for welcome screen items, each pairing a display title with an icon id.
+ */
+object CommonWelcomeScreenItemKeys {
+  @Deprecated("git is no first-level page on the welcome screen")
+  val Git: WelcomeScreenItemKey.Custom =
+    WelcomeScreenItemKey.Custom("Git", "icons.vcs.vcs")
+
+  val JoinSession: WelcomeScreenItemKey.Custom =
+    WelcomeScreenItemKey.Custom("Join Session", "icons.user-add")
+}

@@ -1,0 +1,8 @@
+package fleet.dock.connectors
+
+import fleet.dock.api.ShipType
+
+/**
+ * Ship type id for the launcher that generates the AppCDS class list.
+ */
+val GenerateAppCdsClassListShipType: ShipType = ShipType("GenerateAppCdsClassListShipType")

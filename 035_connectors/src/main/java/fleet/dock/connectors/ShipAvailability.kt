@@ -1,0 +1,40 @@
+package fleet.dock.connectors
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+public sealed interface ShipAvailability {
+  @Serializable
+  public data object Ready : ShipAvailability
+
+  /**
+   * Every field has a default, so an Unavailable with no title, description or actions is valid.
+   */
+  @Serializable
+  public data class Unavailable(
+    val title: String? = null,
+    val description: String? = null,
+    val actions: List<Action> = emptyList(),
+  ) : ShipAvailability
+
+  @Serializable
+  public sealed interface Action {
+    /**
+     * Every action variant must supply a title.
+     */
+    public val title: String
+
+    @Serializable
+    public data class Link(override val title: String, val url: String) : Action
+
+    @Serializable
+    public data class ShowWelcomeScreen(override val title: String, val params: WelcomeScreenParams) : Action
+
+    @Serializable
+    public data class SupervisorCommand(
+      override val title: String,
+      val command: String,
+      val args: Map<String, String>,
+    ) : Action
+  }
+}

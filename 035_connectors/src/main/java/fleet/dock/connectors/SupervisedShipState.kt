@@ -1,0 +1,15 @@
+package fleet.dock.connectors
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Serializable data class; canOpenDirectories defaults to false when omitted from input.
+ */
+@Serializable
+data class SupervisedShipState(
+  val shipParams: SupervisedShipParams,
+  val hostName: String,
+  val supervisorName: String,
+  val canOpenDirectories: Boolean = false,
+  val availability: ShipAvailability,
+)

@@ -1,0 +1,7 @@
+package fleet.dock.connectors.fus
+
+/**
+ * Inline wrapper gives product codes their own type with no boxing at runtime.
+ */
+@JvmInline
+value class ProductCode(val code: String)

@@ -1,0 +1,11 @@
+package fleet.dock.desktop
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Serialized form is a single object holding the theme string.
+ */
+@Serializable
+private data class ThemeIdSerializable(
+  val theme: String,
+)

@@ -1,0 +1,11 @@
+package fleet.dock.desktop
+
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
+
+private object WithSelectedThemeState {
+    /**
+     * Logger named after this holder object for theme-state messages.
+     */
+    val logger: KLogger = KLoggers.logger(WithSelectedThemeState::class)
+}

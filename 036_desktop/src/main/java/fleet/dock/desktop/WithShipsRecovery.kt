@@ -1,0 +1,11 @@
+package fleet.dock.desktop
+
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
+
+/**
+ * Holder for this file's logger, named after this object.
+ */
+private object WithShipsRecovery {
+  val logger: KLogger = KLoggers.logger(WithShipsRecovery::class)
+}

@@ -1,0 +1,14 @@
+package fleet.docker.common.progress
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+object DockerBuildProgressServiceEntityTypeProvider : EntityTypeProvider {
+  /**
+   * Registers only the DockerEntityWithOutput entity type; other progress types need adding here.
+   */
+  override val entityTypes: List<EntityType>
+    get() = listOf(
+      DockerBuildProgressApi.DockerEntityWithOutput
+    )
+}

@@ -1,0 +1,13 @@
+package fleet.docker.frontend
+
+import fleet.docker.frontend.ssh.DockerSSHConnectionDialog
+import fleet.frontend.navigation.RenderOptions
+import elnovia.ElnoviaContext
+
+/**
+ * Renders the SSH connection dialog entity in the given context; the render options argument is
+ * ignored.
+ */
+val DockerPluginLoadClosure3 : (ElnoviaContext, DockerSSHConnectionDialog, RenderOptions) -> Unit = { context, entity, _ ->
+  with(DockerSSHConnectionDialog) { entity.render(context) }
+}

@@ -1,0 +1,15 @@
+package fleet.docker.frontend.devcontainers.vscode
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Constant names serialize verbatim, so renaming one changes accepted JSON values.
+ */
+@Serializable
+internal enum class OnAutoForward {
+  notify,
+  openPreview,
+  openBrowser,
+  silent,
+  ignore;
+}

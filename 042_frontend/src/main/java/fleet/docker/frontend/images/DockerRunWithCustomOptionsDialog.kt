@@ -1,0 +1,45 @@
+package fleet.docker.frontend.images
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import fleet.compose.theme.components.UiText
+import fleet.docker.frontend.components.DialogWithPromise
+import fleet.docker.frontend.components.renderSimpleDialog
+
+import elnovia.ElnoviaContext
+import elnovia.readNonReactive
+import elnovia.state
+import elnovia.ui.components.createTextInputData
+import elnovia.ui.components.textInput
+import elnovia.ui.components.textInputModel
+
+interface DockerRunWithCustomOptionsDialog : DialogWithPromise<String>{
+  companion object {
+    fun DockerRunWithCustomOptionsDialog.render(elnoviaContext: ElnoviaContext) {
+      with(elnoviaContext) {
+        // Held in state so typed text survives recomposition; the field starts with "-d" as the
+        // suggested option.
+        val inputData = state { createTextInputData("-d") }
+        renderSimpleDialog(
+          this@render,
+          header = "Run image",
+          width = 400.dp,
+          actionName = "Run",
+          onOk = { promise.complete(inputData.readNonReactive().content); true },
+          content = {
+            Column {
+              UiText(text = "Options")
+              // Spacer sets width only, so in a Column it adds no vertical gap.
+              Spacer(modifier = Modifier.width(8.dp))
+              textInput(model = textInputModel(inputData))
+            }
+          },
+        )
+      }
+    }
+  }
+}

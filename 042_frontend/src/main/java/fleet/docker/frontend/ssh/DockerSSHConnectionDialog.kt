@@ -1,0 +1,231 @@
+package fleet.docker.frontend.ssh
+
+import androidx.compose.ui.unit.dp
+
+import fleet.docker.frontend.components.DialogWithPromise
+import fleet.docker.frontend.components.renderSimpleDialog
+import fleet.docker.frontend.findRandomHostForDockerOrThrow
+import fleet.frontend.LocalPluginScope
+import fleet.frontend.layout.window
+import fleet.frontend.ui.db.durableState
+import fleet.kernel.plugins.PluginScope
+import fleet.kernel.saga
+
+import elnovia.ElnoviaContext
+import elnovia.StateCell
+import elnovia.model.components.TextInputData
+import elnovia.readNonReactive
+import elnovia.set
+import elnovia.ui.components.TextInputModel
+import elnovia.ui.components.createTextInputData
+import elnovia.ui.components.textInputModel
+
+private const val connectionHistoryKey = "docker.ssh.history"
+
+private const val selectedConnectionKey = "docker.ssh.historySelection"
+
+private const val identityFileTextInputModelKey = "docker.ssh.identityPath"
+
+private const val portTextInputModelKey = "docker.ssh.port"
+
+private const val usernameTextInputModelKey = "docker.ssh.username"
+
+private const val hostTextInputModelKey = "docker.ssh.host"
+
+private const val updateInProgressKey = "docker.ssh.updateInProgress"
+
+private const val connectionStatusKey = "docker.ssh.connectionStatus"
+
+
+interface DockerSSHConnectionDialog : DialogWithPromise<SshConnectionSettings> {
+
+  companion object {
+    fun DockerSSHConnectionDialog.render(elnoviaContext: ElnoviaContext) {
+      with(elnoviaContext) {
+        val pluginScope: PluginScope = getCurrent(LocalPluginScope)
+        val testConnectionStatus = durableState<ConnectionStatus?>(this@render, connectionStatusKey) { null }
+        // any edit of an input field invalidates the last connection test result
+        val clearErrorOnInput: (TextInputData, TextInputData) -> Unit = { _, _ ->
+          testConnectionStatus.set(null)
+        }
+        val identityFileTextInputModel = textInputModel(
+          durableState(this@render, identityFileTextInputModelKey) { createTextInputData("") },
+          onChangeCallback = clearErrorOnInput
+        )
+        val hostTextInputModel = textInputModel(
+          durableState(this@render, hostTextInputModelKey) { createTextInputData("") },
+          onChangeCallback = clearErrorOnInput
+        )
+        val portTextInputModel = textInputModel(
+          durableState(this@render, portTextInputModelKey) { createTextInputData("") },
+          onChangeCallback = clearErrorOnInput
+        )
+        val usernameTextInputModel = textInputModel(
+          durableState(this@render, usernameTextInputModelKey) { createTextInputData("") },
+          onChangeCallback = clearErrorOnInput
+        )
+        // Each state cell is keyed by a constant string, so the values last as long as the
+        // dialog's durable state and survive re-renders.
+        val selectedConnection = durableState<SshConnectionSettings?>(this@render, selectedConnectionKey) { null }
+        val updateInProgress = durableState(this@render, updateInProgressKey) { false }
+        val connectionHistory = durableState<List<SshConnectionSettings>?>(this@render, connectionHistoryKey) { null }
+        // the history is loaded once, then the most recent connection prefills the fields
+        if (connectionHistory.readNonReactive() == null) {
+          pluginScope.saga {
+            val history = loadSettings()
+            connectionHistory.set(history)
+            setFromConnectionSettings(
+              selectedConnection,
+              identityFileTextInputModel,
+              hostTextInputModel,
+              portTextInputModel,
+              usernameTextInputModel,
+              testConnectionStatus,
+              history.firstOrNull()
+            )
+          }
+        }
+        renderSimpleDialog(
+          this@render,
+          "SSH Connection Settings",
+          800.dp,
+          "Connect",
+          {
+            val settings = getSettings(hostTextInputModel, usernameTextInputModel, identityFileTextInputModel, portTextInputModel)
+            val status = tryConnect(updateInProgress, pluginScope, testConnectionStatus, settings)
+            if (status == ConnectionStatus.Ok) {
+              // On success the tested settings move to the front of the history, and any equal
+              // entry is dropped first, so the list stays free of duplicates with the newest
+              // first, e.g. [B, A] after connecting to A becomes [A, B].
+              connectionHistory.set(listOf(settings) + connectionHistory.readNonReactive().orEmpty().filter { it != settings })
+              settings
+            }
+            else {
+              // Returning null keeps the dialog open after a failed test, and the error stays
+              // visible.
+              null
+            }
+          },
+          {
+            // Connect is allowed only with a non-blank host and no failed test pending; any edit
+            // clears the status and enables it again.
+            hostTextInputModel.state.readNonReactive().content.isNotBlank() &&
+            testConnectionStatus.readNonReactive() !is ConnectionStatus.Error
+          },
+          {
+            Column {
+              Dropdown(
+                items = connectionHistory.readNonReactive().orEmpty(),
+                selectedItem = selectedConnection.readNonReactive(),
+                onSelected = {
+                  setFromConnectionSettings(
+                    selectedConnection,
+                    identityFileTextInputModel,
+                    hostTextInputModel,
+                    portTextInputModel,
+                    usernameTextInputModel,
+                    testConnectionStatus,
+                    it
+                  )
+                },
+                itemText = { connectionSettings ->
+                  connectionSettings.asString()
+                }
+              )
+              Row {
+                TextInput(
+                  state = hostTextInputModel,
+                  hintText = "Host"
+                )
+                TextInput(
+                  state = portTextInputModel,
+                  hintText = "Port (optional)"
+                )
+              }
+              Row {
+                TextInput(
+                  state = usernameTextInputModel,
+                  hintText = "Username (leave empty for SSO)"
+                )
+                TextInput(
+                  state = identityFileTextInputModel,
+                  hintText = "Path to the identity file (optional)"
+                )
+              }
+            }
+          },
+          listOf({
+            // The button stays disabled while a test or connect is running, which prevents
+            // overlapping checks.
+            Button("Test Connection", enabled = !updateInProgress.readNonReactive()) {
+              pluginScope.saga {
+                tryConnect(
+                  updateInProgress,
+                  pluginScope,
+                  testConnectionStatus,
+                  getSettings(hostTextInputModel, usernameTextInputModel, identityFileTextInputModel, portTextInputModel)
+                )
+              }
+            }
+          })
+        )
+      }
+    }
+
+    /**
+     * Blank user and identity path become null, and a port that does not parse as an integer
+     * becomes null, e.g. "22" gives 22 while "" or "abc" gives null. The host is taken as typed.
+     */
+    private fun getSettings(hostTextInputModel: TextInputModel, usernameTextInputModel: TextInputModel, identityFileTextInputModel: TextInputModel, portTextInputModel: TextInputModel): SshConnectionSettings {
+      return SshConnectionSettings(
+        host = hostTextInputModel.state.readNonReactive().content,
+        user = usernameTextInputModel.state.readNonReactive().content.takeIf { it.isNotBlank() },
+        identityKeyPath = identityFileTextInputModel.state.readNonReactive().content.takeIf { it.isNotBlank() },
+        port = portTextInputModel.state.readNonReactive().content.toIntOrNull()
+      )
+    }
+
+    private fun setFromConnectionSettings(selectedConnection: StateCell<SshConnectionSettings?>, identityFileTextInputModel: TextInputModel, hostTextInputModel: TextInputModel, portTextInputModel: TextInputModel, usernameTextInputModel: TextInputModel, testConnectionStatus: StateCell<ConnectionStatus?>, connectionSettings: SshConnectionSettings?) {
+      // A null selection resets the selection only; the input fields and the test status are kept.
+      if (connectionSettings == null) {
+        selectedConnection.set(null)
+      }
+      else {
+        selectedConnection.set(connectionSettings)
+        identityFileTextInputModel.state.set(createTextInputData(connectionSettings.identityKeyPath.orEmpty()))
+        hostTextInputModel.state.set(createTextInputData(connectionSettings.host))
+        portTextInputModel.state.set(createTextInputData(connectionSettings.port?.toString().orEmpty()))
+        usernameTextInputModel.state.set(createTextInputData(connectionSettings.user.orEmpty()))
+        // Filling the fields already clears the status through the change callbacks; this clears
+        // it again in case the new text matches the old one and no change fires.
+        testConnectionStatus.set(null)
+      }
+    }
+
+    private suspend fun DockerSSHConnectionDialog.tryConnect(updateInProgress: StateCell<Boolean>, pluginScope: PluginScope, testConnectionStatus: StateCell<ConnectionStatus?>, settings: SshConnectionSettings): ConnectionStatus {
+      // The host is looked up before the in-progress flag is set, so if this throws, the flag is
+      // never raised.
+      val host = findRandomHostForDockerOrThrow()
+      updateInProgress.set(true)
+      val status = try {
+        val executor = SshExecutor(
+          sourceHost = host,
+          sshOptions = settings,
+          pluginScope = pluginScope,
+          window = window()!!
+        )
+        // A non-null result from checkConnection is the error message; null means the connection
+        // worked.
+        executor.checkConnection()?.let {
+          ConnectionStatus.Error(it)
+        } ?: ConnectionStatus.Ok
+      }
+      finally {
+        updateInProgress.set(false)
+      }
+      // The result is stored for the dialog and also returned, so the Connect action can decide
+      // whether to close with the settings.
+      return status.also { testConnectionStatus.set(it) }
+    }
+  }
+}

@@ -1,0 +1,90 @@
+package fleet.docker.frontend.ssh
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import fleet.compose.theme.components.GhostButton
+import fleet.compose.theme.components.withTooltip
+import fleet.frontend.icons.IconKeys
+import fleet.kernel.plugins.PluginScope
+import fleet.kernel.saga
+import kotlinx.collections.immutable.PersistentList
+import elnovia.ElnoviaContext
+import elnovia.StateCell
+import elnovia.readNonReactive
+import elnovia.set
+import elnovia.ui.components.TextInputModel
+
+/**
+ * Row content for the SSH connection dialog: a scrollable form that takes the remaining width,
+ * then a button that deletes the selected connection from history.
+ */
+internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x1(private val connections: PersistentList<SshConnectionSettings>,
+                                                                       private val selectedConnection: StateCell<SshConnectionSettings?>,
+                                                                       private val pluginScope: PluginScope,
+                                                                       private val sshConnectionHistory: DockerSSHConnectionHistory,
+                                                                       private val connectionHistory: StateCell<DockerSSHConnectionHistory>,
+                                                                       private val identityFileTextInputModel: TextInputModel,
+                                                                       private val hostTextInputModel: TextInputModel,
+                                                                       private val portTextInputModel: TextInputModel,
+                                                                       private val usernameTextInputModel: TextInputModel,
+                                                                       private val testConnectionStatus: StateCell<ConnectionStatus>) : (RowScope) -> Unit {
+  override fun invoke(rowScope: RowScope) {
+    // The scope passed in is expected to also be a ElnoviaContext; any other RowScope makes this
+    // cast throw ClassCastException.
+    val context = rowScope as ElnoviaContext
+    // Weight 1f lets the form column take all width left after the spacer and the delete button,
+    // and scrolling keeps long forms reachable.
+    Column(c = context,
+           modifier = with(rowScope) { Modifier.weight(1f) },
+           scroll = true,
+           children = DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x1x1(connections,
+                                                                                selectedConnection,
+                                                                                identityFileTextInputModel,
+                                                                                hostTextInputModel,
+                                                                                portTextInputModel,
+                                                                                usernameTextInputModel,
+                                                                                testConnectionStatus))
+    // Fixed 8 dp gap between the form and the delete button.
+    Spacer(c = context, modifier = Modifier.width(8.dp))
+    Column(c = context,
+           children = {
+             withTooltip(tooltipText = "Delete current connection from history",
+                         c = this as ElnoviaContext,
+                         content = {
+                           GhostButton(iconKey = IconKeys.remove,
+                                       onClick = {
+                                         selectedConnection.readNonReactive().let { selected ->
+                                           pluginScope.saga {
+                                             // The `!!` throws if no connection is selected when
+                                             // the button is clicked, because the value is read
+                                             // without tracking inside the saga. removeConnection
+                                             // works on the history captured when this closure was
+                                             // built, not on the current value of
+                                             // connectionHistory.
+                                             val (newHistory, newConnectionToSelect) = removeConnection(sshConnectionHistory, selected!!)
+                                             // The history is stored before the form is refilled,
+                                             // so the fields show the connection picked after the
+                                             // removal.
+                                             connectionHistory.set(newHistory)
+                                             // Fills the selection, the identity file, host, port
+                                             // and username inputs, and the test status from the
+                                             // connection that removeConnection chose.
+                                             setFromConnectionSettings(selectedConnection,
+                                                                       identityFileTextInputModel,
+                                                                       hostTextInputModel,
+                                                                       portTextInputModel,
+                                                                       usernameTextInputModel,
+                                                                       testConnectionStatus,
+                                                                       newConnectionToSelect)
+                                           }
+                                         }
+                                       },
+                                       c = this)
+                         })
+           })
+  }
+}

@@ -1,0 +1,30 @@
+package fleet.docker.frontend.ssh
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import fleet.compose.theme.components.UiText
+import fleet.compose.theme.components.withTooltip
+
+import elnovia.ui.components.TextInputModel
+import elnovia.ui.components.textInput
+
+/**
+ * Renders the username label and input. The field may be left empty, in which case the OS username
+ * is used.
+ */
+internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x3(private val usernameTextInputModel: TextInputModel) : (ColumnScope) -> Unit {
+    override fun invoke(scope: ColumnScope) {
+        with(scope) {
+            withTooltip(tooltipText = "OS username will be used", content = {
+                UiText(text = "Username")
+            })
+            Spacer(Modifier.height(8.dp))
+            // No modifier or style is passed, so this field never shows a validation error.
+            textInput(model = usernameTextInputModel, placeholder = "Optional")
+        }
+    }
+}

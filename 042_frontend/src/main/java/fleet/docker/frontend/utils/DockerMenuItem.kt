@@ -1,0 +1,53 @@
+package fleet.docker.frontend.utils
+
+import com.jetbrains.rhizomedb.Entity
+import fleet.api.RpcResult
+import fleet.compose.theme.components.MenuItem
+import fleet.docker.frontend.notifyAboutError
+import fleet.docker.protocol.DockerError
+import elnovia.ElnoviaContext
+import elnovia.model.ActionContext
+import elnovia.model.ActionId
+import elnovia.model.ThemeKey
+import elnovia.model.Trigger
+import elnovia.ui.components.triggerToShortcut
+
+/**
+ * A menu entry is either a separator or an action whose RPC result is checked for errors after it
+ * runs.
+ */
+internal sealed class DockerMenuItem {
+  data object Separator : DockerMenuItem()
+  class Action<T>(
+    val identifier: ActionId,
+    val name: String,
+    val icon: ThemeKey<String>? = null,
+    val trigger: Trigger? = null,
+    val withEntity: Entity? = null,
+    val action: suspend (ActionContext) -> RpcResult<T, DockerError>,
+  ) : DockerMenuItem()
+
+  /**
+   * Actions are always marked preferred, and a shortcut is shown only when a trigger is set.
+   */
+  fun ElnoviaContext.toItemAction(): MenuItem {
+    return when (val menuItem = this@DockerMenuItem) {
+      is DockerMenuItem.Action -> MenuItem.Action(
+        name = menuItem.name,
+        icon = menuItem.icon,
+        shortcut = menuItem.trigger?.let { triggerToShortcut(it) },
+        preferred = true,
+        resolution = { actionContext ->
+          saga(menuItem.withEntity) {
+            // The action runs inside a saga tied to withEntity, which may be null.
+            val result = menuItem.action(actionContext)
+            // Failures are reported here, so action lambdas return the result instead of handling
+            // the error themselves.
+            notifyAboutError(result)
+          }
+        }
+      )
+      is DockerMenuItem.Separator -> MenuItem.Separator
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package fleet.docker.frontend.utils
+
+import elnovia.ElnoviaContext
+import elnovia.model.components.TreePath
+import elnovia.ui.components.tree.TreeItemOpts
+
+/**
+ * Renders nothing for any path, so these items show no content.
+ */
+internal object NodesRenderDockerNodesGroupRootClosure2 : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+  override fun invoke(context: ElnoviaContext, path: TreePath, opts: TreeItemOpts) {}
+}

@@ -1,0 +1,6 @@
+package fleet.docker.protocol
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data object DockerOkState : DockerState

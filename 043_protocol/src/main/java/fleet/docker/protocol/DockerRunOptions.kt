@@ -1,0 +1,8 @@
+package fleet.docker.protocol
+
+import fleet.schema.protocol.SchemaDataKind
+
+/**
+ * A marker object with no members, used only as a SchemaDataKind tag for run options.
+ */
+object DockerRunOptions : SchemaDataKind

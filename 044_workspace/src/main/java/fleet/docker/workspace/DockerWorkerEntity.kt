@@ -1,0 +1,34 @@
+package fleet.docker.workspace
+
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.Indexing
+import com.jetbrains.rhizomedb.RefFlags
+
+import fleet.api.HostId
+import fleet.docker.protocol.DockerState
+
+import kotlinx.coroutines.flow.Flow
+
+internal data class DockerWorkerEntity(override val eid: EID) : Entity {
+  val hostId: HostId by HostIdAttr
+
+  val stateFlow: Flow<DockerState> by StateFlowAttr
+
+  companion object : EntityType<DockerWorkerEntity>(DockerWorkerEntity::class, ::DockerWorkerEntity) {
+    /**
+     * Unique index means at most one worker entity can exist per host, so a lookup by host id
+     * yields a single entity.
+     */
+    val HostIdAttr = requiredValue("hostId", HostId.serializer(), Indexing.UNIQUE)
+    /**
+     * Deleting the referenced provider entity also deletes this worker.
+     */
+    val ProviderAttr = requiredRef<Entity>("provider", RefFlags.CASCADE_DELETE_BY)
+    /**
+     * Transient: the flow lives only in memory and is never serialized with the entity.
+     */
+    val StateFlowAttr = requiredTransient<Flow<DockerState>>("stateFlow")
+  }
+}

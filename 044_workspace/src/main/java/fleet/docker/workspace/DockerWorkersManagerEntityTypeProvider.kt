@@ -1,0 +1,13 @@
+package fleet.docker.workspace
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Registers DockerWorkerEntity so the database knows this entity type.
+ */
+object DockerWorkersManagerEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType> = listOf(
+    DockerWorkerEntity,
+  )
+}

@@ -1,0 +1,13 @@
+package fleet.frontend
+
+import androidx.compose.ui.text.FontSmoothing
+import fleet.schema.common.Schema
+import fleet.schema.common.schemaForType
+import kotlin.reflect.typeOf
+
+class FleetFrontendSettingsKeysSpecialInlinedSettingsKeyDefaultClosure18(private val defaultValue: Any?) : () -> Schema {
+  override fun invoke(): Schema {
+    // The default is passed through unchecked as Any?, so it should be a FontSmoothing value.
+    return schemaForType(typeOf<FontSmoothing>(), defaultValue)
+  }
+}

@@ -1,0 +1,9 @@
+package fleet.frontend
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Serializable so it can be stored as a setting value.
+ */
+@Serializable
+enum class IntelinesStyle { Old, New }

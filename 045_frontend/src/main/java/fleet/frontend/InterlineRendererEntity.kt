@@ -1,0 +1,26 @@
+package fleet.frontend
+
+import andel.lines.Interline
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.Indexing
+import fleet.util.openmap.BoundedOpenMap
+import kotlin.reflect.KClass
+import elnovia.ElnoviaContext
+import elnovia.ui.components.editor.EditorData
+
+/**
+ * Maps an interline class to the renderer used to draw it.
+ */
+data class InterlineRendererEntity(override val eid: EID) : Entity {
+  val kClass: KClass<*> by KClassAttr
+  val renderer: ElnoviaContext.(Interline, BoundedOpenMap<EditorData, Any>) -> Unit by RendererAttr
+
+  companion object : EntityType<InterlineRendererEntity>(::InterlineRendererEntity) {
+    /**
+     * UNIQUE indexing allows at most one renderer entity per KClass.
+     */
+    val KClassAttr = requiredTransient<KClass<*>>("kClass", Indexing.UNIQUE)
+    val RendererAttr = requiredTransient<ElnoviaContext.(Interline, BoundedOpenMap<EditorData, Any>) -> Unit>("renderer")
+  }
+}

@@ -1,0 +1,24 @@
+package fleet.frontend
+
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.Indexing
+import fleet.frontend.navigation.RenderOptions
+import elnovia.ElnoviaContext
+import kotlin.reflect.KClass
+
+/**
+ * Maps a class to the function that renders its entities, so renderers can be looked up by class.
+ */
+data class RenderEntity(override val eid: Int) : Entity {
+  val kClass: KClass<*> by KClassAttr
+  val renderer: ElnoviaContext.(Entity, RenderOptions) -> Unit by RendererAttr
+
+  companion object : EntityType<RenderEntity>(RenderEntity::class, ::RenderEntity) {
+    /**
+     * Indexed as unique, so each class has at most one renderer entity.
+     */
+    val KClassAttr = requiredTransient<KClass<*>>("kClass", Indexing.UNIQUE)
+    val RendererAttr = requiredTransient<ElnoviaContext.(Entity, RenderOptions) -> Unit>("renderer")
+  }
+}

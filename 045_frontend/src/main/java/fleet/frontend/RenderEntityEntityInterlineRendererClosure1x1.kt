@@ -1,0 +1,24 @@
+package fleet.frontend
+
+import andel.lines.Interline
+import fleet.frontend.editor.components.EntityBasedInterline
+import fleet.kernel.plugins.ContributionScope
+import fleet.util.openmap.BoundedOpenMap
+import elnovia.ElnoviaContext
+import elnovia.ui.components.editor.EditorData
+
+/**
+ * Adapts a renderer expecting EntityBasedInterline to the general Interline slot; the cast is
+ * unchecked, so only entity-based interlines may reach it.
+ */
+internal class RenderEntityEntityInterlineRendererClosure1x1(
+  private val contributionScope: ContributionScope,
+  private val renderer: Function3<ElnoviaContext, EntityBasedInterline, BoundedOpenMap<EditorData, Any>, Unit>,
+) : Function3<ElnoviaContext, Interline, BoundedOpenMap<EditorData, Any>, Unit> {
+  override fun invoke(context: ElnoviaContext, interline: Interline, editorData: BoundedOpenMap<EditorData, Any>) {
+    // Editor data is passed through unchanged; only the interline is cast.
+    context.withPluginScope(contributionScope.contributorScope) {
+      renderer(this, interline.uncheckedCast(), editorData)
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package fleet.frontend
+
+import com.jetbrains.rhizomedb.Entity
+import fleet.frontend.navigation.RenderOptions
+import fleet.kernel.plugins.ContributionScope
+import elnovia.ElnoviaContext
+
+/**
+ * Same adaptation as the dialog closure: an Entity is handed to an Any-typed renderer inside the
+ * contributor's plugin scope.
+ */
+internal class RenderEntityEntityRendererClosure1x1(
+  private val contributionScope: ContributionScope,
+  private val renderer: Function3<ElnoviaContext, Any, RenderOptions, Unit>,
+) : Function3<ElnoviaContext, Entity, RenderOptions, Unit> {
+  override fun invoke(context: ElnoviaContext, entity: Entity, renderOptions: RenderOptions) {
+    context.withPluginScope(contributionScope.contributorScope) {
+      renderer(this, entity.uncheckedCast(), renderOptions)
+    }
+  }
+}

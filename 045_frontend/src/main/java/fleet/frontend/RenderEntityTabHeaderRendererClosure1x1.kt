@@ -1,0 +1,22 @@
+package fleet.frontend
+
+import com.jetbrains.rhizomedb.Entity
+import fleet.frontend.layout.ViewHeaderState
+import fleet.kernel.plugins.ContributionScope
+import elnovia.ElnoviaContext
+
+/**
+ * Lets a renderer typed for T be registered where any Entity is accepted; the tab entity is cast
+ * inside the plugin scope.
+ */
+internal class RenderEntityTabHeaderRendererClosure1x1<T>(
+  private val scope: ContributionScope,
+  private val renderer: Function4<ElnoviaContext, T, ViewHeaderState, Boolean, Unit>,
+) : Function4<ElnoviaContext, Entity, ViewHeaderState, Boolean, Unit> {
+  override fun invoke(context: ElnoviaContext, tabEntity: Entity, state: ViewHeaderState, isPreview: Boolean) {
+    withPluginScope(context, scope.contributorScope) {
+      // The unchecked cast does not check T, so a mismatched entity fails inside the renderer.
+      renderer.invoke(this, uncheckedCast(tabEntity), state, isPreview)
+    }
+  }
+}

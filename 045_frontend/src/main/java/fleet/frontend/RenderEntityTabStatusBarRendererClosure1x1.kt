@@ -1,0 +1,20 @@
+package fleet.frontend
+
+import com.jetbrains.rhizomedb.Entity
+
+import fleet.kernel.plugins.ContributionScope
+
+import elnovia.ElnoviaContext
+
+/**
+ * Adapts a renderer taking the entity as receiver-context argument into a plain two-argument
+ * function, running it inside the contributor's plugin scope.
+ */
+internal class RenderEntityTabStatusBarRendererClosure1x1(
+  private val scope: ContributionScope,
+  private val renderer: ElnoviaContext.(Entity) -> Unit,
+) : (ElnoviaContext, Entity) -> Unit {
+  override fun invoke(context: ElnoviaContext, tab: Entity) {
+    context.withPluginScope(scope.contributorScope, RenderEntityTabStatusBarRendererClosure1x1x1(renderer, tab))
+  }
+}

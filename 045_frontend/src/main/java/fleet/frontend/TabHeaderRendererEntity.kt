@@ -1,0 +1,25 @@
+package fleet.frontend
+
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.Indexing
+import fleet.frontend.layout.ViewHeaderState
+import elnovia.ElnoviaContext
+import kotlin.reflect.KClass
+
+/**
+ * Maps a class to its tab header renderer, which receives the entity, the header state and a
+ * Boolean flag.
+ */
+data class TabHeaderRendererEntity(override val eid: Int) : Entity {
+  val kClass: KClass<*> by KClassAttr
+  val renderer: ElnoviaContext.(Entity, ViewHeaderState, Boolean) -> Unit by RendererAttr
+
+  companion object : EntityType<TabHeaderRendererEntity>(TabHeaderRendererEntity::class, ::TabHeaderRendererEntity) {
+    /**
+     * Unique index: one tab header renderer per class, found by its kClass.
+     */
+    val KClassAttr = requiredTransient<KClass<*>>("kClass", Indexing.UNIQUE)
+    val RendererAttr = requiredTransient<ElnoviaContext.(Entity, ViewHeaderState, Boolean) -> Unit>("renderer")
+  }
+}

@@ -1,0 +1,27 @@
+package fleet.frontend
+
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.Indexing
+
+import elnovia.ElnoviaContext
+
+import kotlin.reflect.KClass
+
+/**
+ * One entity per Kotlin class, pairing that class with the function that renders its tab status
+ * bar content.
+ */
+data class TabStatusBarRendererEntity(override val eid: EID) : Entity {
+  companion object : EntityType<TabStatusBarRendererEntity>(TabStatusBarRendererEntity::class, ::TabStatusBarRendererEntity) {
+    /**
+     * UNIQUE indexing allows at most one renderer entity per class, so lookups by class yield a
+     * single match.
+     */
+    val KClassAttr: Required<KClass<*>> = requiredTransient("kClass", Indexing.UNIQUE)
+    val RendererAttr: Required<(ElnoviaContext, Entity) -> Unit> = requiredTransient("renderer")
+  }
+
+  val kClass: KClass<*> by KClassAttr
+  val renderer: (ElnoviaContext, Entity) -> Unit by RendererAttr
+}

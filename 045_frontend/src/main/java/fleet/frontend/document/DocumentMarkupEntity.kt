@@ -1,0 +1,109 @@
+package fleet.frontend.document
+
+import andel.editor.DocumentComponent
+import andel.editor.DocumentComponentKey
+import andel.intervals.Intervals
+import andel.lines.GutterWidget
+import andel.lines.Inlay
+import andel.lines.Interline
+import andel.lines.Postline
+import andel.operation.Operation
+import andel.text.Text
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.Indexing
+import com.jetbrains.rhizomedb.Mixin
+import com.jetbrains.rhizomedb.RetractableEntity
+import com.jetbrains.rhizomedb.getOptional
+import com.jetbrains.rhizomedb.getRequired
+import fleet.common.document.DocumentComponentEntity
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
+import kotlinx.serialization.builtins.serializer
+import elnovia.model.components.editor.MarkupData
+
+interface DocumentMarkupEntity : DocumentComponentEntity<DocumentComponent>, RetractableEntity {
+
+  val interlines: Intervals<Long, Interline>?
+    get() = getOptional(InterlinesAttr)
+
+  val inlays: Intervals<Long, Inlay>?
+    get() = getOptional(InlaysAttr)
+
+  val intervals: Intervals<Long, out MarkupData>?
+    get() = getOptional(IntervalsAttr)
+
+  val postlines: Intervals<Long, out Postline>?
+    get() = getOptional(PostlinesAttr)
+
+  val gutterWidgets: Intervals<Long, out GutterWidget>?
+    get() = getOptional(GutterWidgetsAttr)
+
+  val layer: Int
+    get() = getRequired(LayerAttr)
+
+  val debugName: String
+    get() = getRequired(DebugNameAttr)
+
+  /**
+   * Keeps markup anchored to text: each text edit shifts every stored interval set through the
+   * same operation.
+   */
+  override fun asComponent(changeScope: ChangeScope): DocumentComponent {
+    return object : DocumentComponent {
+      override fun edit(before: Text, after: Text, edit: Operation) {
+        // Absent interval sets stay null, since the edit is only applied through a safe call.
+        changeScope[this@DocumentMarkupEntity, IntervalsAttr] = this@DocumentMarkupEntity.intervals?.edit(edit)
+        changeScope[this@DocumentMarkupEntity, PostlinesAttr] = this@DocumentMarkupEntity.postlines?.edit(edit)
+        changeScope[this@DocumentMarkupEntity, InterlinesAttr] = this@DocumentMarkupEntity.interlines?.edit(edit)
+        changeScope[this@DocumentMarkupEntity, InlaysAttr] = this@DocumentMarkupEntity.inlays?.edit(edit)
+        changeScope[this@DocumentMarkupEntity, GutterWidgetsAttr] = this@DocumentMarkupEntity.gutterWidgets?.edit(edit)
+      }
+    }
+  }
+
+  /**
+   * The key wraps the entity id, so two markup entities never share a component slot.
+   */
+  override val key: DocumentComponentKey<DocumentComponent>
+    get() = Key(eid)
+
+  // Removes this markup's interlines and inlays from the document layout once the entity is gone
+  override fun onRetract(): RetractableEntity.Callback {
+    // Document, interlines and inlays are read now, while the entity still exists, because the
+    // callback runs after retraction.
+    val doc = document
+    val interlines = interlines?.asIterable()?.toList() ?: listOf()
+    val inlayHints = inlays ?: Intervals.empty()
+    return RetractableEntity.Callback {
+      // Passing the old interlines as removed and an empty list as added clears this markup's
+      // lines from the layout.
+      updateInterlineLayout(this, doc, interlines, listOf())
+      // Inlays follow the same pattern: empty as added, old hints as removed.
+      updateInlayHints(this, doc, Intervals.empty(), inlayHints)
+    }
+  }
+
+  companion object : Mixin<DocumentMarkupEntity>(DocumentMarkupEntity::class, DocumentComponentEntity), DocumentComponentKey<DocumentComponent> {
+
+    internal val logger: KLogger = KLoggers.logger(DocumentMarkupEntity::class)
+
+    val InterlinesAttr = optionalTransient<Intervals<Long, Interline>>("interlines")
+
+    val InlaysAttr = optionalTransient<Intervals<Long, Inlay>>("inlays")
+
+    val IntervalsAttr = optionalTransient<Intervals<Long, out MarkupData>>("intervals")
+
+    val PostlinesAttr = optionalTransient<Intervals<Long, out Postline>>("postlines")
+
+    val GutterWidgetsAttr = optionalTransient<Intervals<Long, out GutterWidget>>("gutterWidgets")
+
+    val LayerAttr = requiredValue("layer", Int.serializer())
+
+    /**
+     * Indexed so markup can be looked up by its debug name.
+     */
+    val DebugNameAttr = requiredValue("debugName", String.serializer(), Indexing.INDEXED)
+  }
+
+  private data class Key(val eid: Int) : DocumentComponentKey<DocumentComponent>
+}

@@ -1,0 +1,13 @@
+package fleet.frontend.document
+
+import andel.editor.DocumentMeta
+
+import fleet.common.document.DocumentEntity
+import fleet.util.openmap.BoundedOpenMap
+
+/**
+ * Supplies document metadata entries for a given document.
+ */
+interface DocumentMetaContributor {
+  fun forDocument(documentEntity: DocumentEntity): BoundedOpenMap<DocumentMeta, Any?>
+}

@@ -1,0 +1,13 @@
+package fleet.frontend.editor
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+object EditorEntityExtEntityTypeProvider : EntityTypeProvider {
+  /**
+   * A fresh list is built on every read.
+   */
+  val entityTypes: List<EntityType<*>>
+    get() = listOf(ScrollToTheEndOfUpdate, RenderedTextRangeEntity, VisibleEditorEntity)
+
+}

@@ -1,0 +1,9 @@
+package fleet.frontend.editor
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Serializable so a focus place can be stored or sent.
+ */
+@Serializable
+enum class EditorLayoutFocusPlace { Editor, SearchPanel, DebugPanel, StatusBar }

@@ -1,0 +1,11 @@
+package fleet.frontend.editor
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+object LinesLayoutEntityEntityTypeProvider : EntityTypeProvider {
+  /**
+   * Registers both layout types; an entity type left out of this list is not part of the schema.
+   */
+  override val entityTypes: List<EntityType<*>> get() = listOf(LinesLayoutEntity.Companion, DefaultLinesLayoutEntity.Companion)
+}

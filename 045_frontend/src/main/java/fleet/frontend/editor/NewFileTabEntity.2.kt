@@ -1,0 +1,66 @@
+package fleet.frontend.editor
+
+import fleet.api.FileAddress
+import fleet.api.IOError
+import fleet.api.ProtocolPath
+import fleet.api.parent
+import fleet.api.workspace.document.UndoApi
+import fleet.common.fs.command
+import fleet.common.log
+import fleet.common.undo.service
+import fleet.frontend.editor.scratch.FileTypesReports
+import fleet.frontend.fus.ReportUtil
+import fleet.frontend.user.currentUser
+import fleet.frontend.util.ValidationError
+import fleet.frontend.util.creatNewFileError
+import fleet.frontend.util.fileError
+import fleet.navigation.common.api.ViewTypeId
+
+val NewFileViewTypeId: ViewTypeId<NewFileViewLocation> = ViewTypeId("new-file")
+
+suspend fun createNewFile(fileAddress: FileAddress): ValidationError? {
+    log(
+        FileTypesReports.extensionDefinedEvent,
+        FileTypesReports.Source.FILE,
+        ReportUtil.getFileType(fileAddress),
+        FileTypesReports.Origin.NEW_FILE_CREATION,
+    )
+
+    // The undo service may be absent, so undoApi can be null; command is called on it either way.
+    val undoApi = service(UndoApi)?.api as UndoApi?
+    val currentUser = currentUser()
+    return undoApi.command(currentUser, "Create File") {
+        with(fsModel(fileAddress)!!) {
+            // A non-null result from the file system's createNewFile becomes a ValidationError,
+            // and null means the file was created; the command's result is what this function
+            // returns.
+            createNewFile(fileAddress.path)?.creatNewFileError()?.let { ValidationError(it) }
+        }
+    }
+}
+
+fun validateNewFile(fileAddress: FileAddress, fileName: String, directory: Boolean, existenceFastCheck: () -> Boolean): ValidationError? {
+    val components = ProtocolPath.toComponents(fileName)
+    val trailer = components.lastOrNull()
+
+    return when {
+        fileName.isEmpty() -> ValidationError(if (directory) "Specify folder name" else "Specify file name")
+        // nothing to report for an empty, "." or ".." last path component
+        trailer.isNullOrEmpty() || trailer == "." || trailer == ".." -> {
+            null
+        }
+        // A path with no parent is the root itself.
+        fileAddress.parent() == null -> {
+            ValidationError(if (directory) "Cannot create folder outside root" else "Cannot create file outside root")
+        }
+        else -> {
+            // The existence check runs last, so it only runs once the name and location are
+            // already valid.
+            if(existenceFastCheck()) {
+                fileError(IOError.FileAlreadyExists(""))
+            } else {
+                null
+            }
+        }
+    }
+}

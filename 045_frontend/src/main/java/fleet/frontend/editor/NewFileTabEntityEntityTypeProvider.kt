@@ -1,0 +1,11 @@
+package fleet.frontend.editor
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+object NewFileTabEntityEntityTypeProvider : EntityTypeProvider {
+  /**
+   * Registers NewFileTabEntity with the database schema.
+   */
+  override val entityTypes: List<EntityType<NewFileTabEntity>> get() = listOf(NewFileTabEntity.Companion)
+}

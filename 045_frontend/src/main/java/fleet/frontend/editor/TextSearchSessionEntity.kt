@@ -1,0 +1,73 @@
+package fleet.frontend.editor
+
+import andel.intervals.Intervals
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.Mixin
+import com.jetbrains.rhizomedb.getRequired
+import kotlinx.serialization.builtins.serializer
+import elnovia.model.components.TextInputData
+import elnovia.model.components.editor.MarkupData
+
+/**
+ * Entity representing search session
+ */
+interface TextSearchSessionEntity : BaseTextSearch {
+  /**
+   * total count of found matches
+   */
+  val totalCount: Long
+    get() = getRequired(totalCountAttr)
+
+  /**
+   * mode of search session
+   */
+  val mode: SearchMode
+    get() = getRequired(modeAttr)
+
+  /**
+   * Data from input widget
+   */
+  val findInputData: TextInputData
+    get() = getRequired(findInputDataAttr)
+
+  /**
+   * Data from input widget
+   */
+  val replaceInputData: TextInputData
+    get() = getRequired(replaceInputDataAttr)
+
+  val rangeThreshold: TextSearchRangeThreshold
+    get() = getRequired(rangeThresholdAttr)
+
+  /**
+   * state of the search session
+   */
+  val searchStatus: TextSearchStatus
+    get() = getRequired(searchStatusAttr)
+
+  /**
+   * intervals of search matches
+   */
+  val searchIntervals: Intervals<Long, out MarkupData>?
+
+  fun ChangeScope.setSearchIntervals(intervals: Intervals<Long, out MarkupData>?)
+
+  /**
+   * The mixin extends BaseTextSearch, so a session also carries the base search attributes.
+   */
+  companion object : Mixin<TextSearchSessionEntity>(
+    TextSearchSessionEntity::class,
+    BaseTextSearch
+  ) {
+    // Attributes declared with requiredValue take a serializer, while requiredTransient ones do
+    // not.
+    val totalCountAttr = requiredValue("totalCount", Long.serializer())
+    val modeAttr = requiredValue("mode", SearchMode.serializer())
+    // Input data, replace data and range threshold are transient and given no serializer, unlike
+    // count, mode and status.
+    val findInputDataAttr = requiredTransient<TextInputData>("findInputData")
+    val replaceInputDataAttr = requiredTransient<TextInputData>("replaceInputData")
+    val rangeThresholdAttr = requiredTransient<TextSearchRangeThreshold>("rangeThreshold")
+    val searchStatusAttr = requiredValue("searchStatus", TextSearchStatus.serializer())
+  }
+}

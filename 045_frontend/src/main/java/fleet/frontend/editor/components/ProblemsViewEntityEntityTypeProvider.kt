@@ -1,0 +1,14 @@
+package fleet.frontend.editor.components
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Exposes ProblemsViewEntity as the single entity type from this provider.
+ */
+object ProblemsViewEntityEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType>
+    get() = listOf(
+      ProblemsViewEntity
+    )
+}

@@ -1,0 +1,26 @@
+@file:JvmName("ProblemsViewEntityKt")
+
+package fleet.frontend.editor.components
+
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.entity
+import fleet.common.document.EditorEntity
+import fleet.common.fus.eventLogGroup
+import fleet.common.log
+import fleet.dock.connectors.fus.FusApiKind
+import fleet.kernel.plugins.ContributionScope
+
+/**
+ * Looks the view up through the unique editor reference; null means no view exists.
+ */
+fun EditorEntity.isProblemsViewOpen(): Boolean = ProblemsViewEntity.editorAttr.entity(this) != null
+
+fun ChangeScope.closeProblemsView(editor: EditorEntity) {
+  // Closing when no view exists does nothing, but the closed event is still logged.
+  ProblemsViewEntity.editorAttr.entity(editor)?.let { delete(it) }
+  log(ProblemsViewReports.closedEvent)
+}
+
+fun ContributionScope.registerProblemViewEvents() {
+  eventLogGroup(ProblemsViewReports::eventGroup, FusApiKind.Main)
+}

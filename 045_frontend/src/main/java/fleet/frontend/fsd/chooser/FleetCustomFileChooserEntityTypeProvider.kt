@@ -1,0 +1,12 @@
+package fleet.frontend.fsd.chooser
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Lists the entity type so the database knows about FleetCustomFileChooserEntity before any entity
+ * of it is created.
+ */
+object FleetCustomFileChooserEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>> = listOf(FleetCustomFileChooserEntity)
+}

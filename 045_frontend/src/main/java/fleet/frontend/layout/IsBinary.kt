@@ -1,0 +1,10 @@
+package fleet.frontend.layout
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class IsBinary {
+  YES,
+  NO,
+  UNSURE
+}

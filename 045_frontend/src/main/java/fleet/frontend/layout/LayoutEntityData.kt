@@ -1,0 +1,11 @@
+package fleet.frontend.layout
+
+/**
+ * Snapshot of one layout entity's focus, visibility and preview state.
+ */
+private data class LayoutEntityData(
+    val isFocused: Boolean,
+    val isVisible: Boolean,
+    val isInPreview: Boolean,
+    val uid: SharedLayoutId,
+)

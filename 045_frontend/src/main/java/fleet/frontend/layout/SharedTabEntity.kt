@@ -1,0 +1,37 @@
+package fleet.frontend.layout
+
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.Indexing
+import com.jetbrains.rhizomedb.Mixin
+import com.jetbrains.rhizomedb.RefFlags
+import com.jetbrains.rhizomedb.getRequired
+
+import fleet.common.user.UserEntity
+
+import kotlinx.serialization.builtins.serializer
+
+/**
+ * Every attribute is required, so each getter fails on an entity that lacks it.
+ */
+interface SharedTabEntity : Entity {
+  val user: UserEntity
+    get() = getRequired(UserAttr)
+  val sharedTabUid: SharedLayoutId
+    get() = getRequired(SharedTabUidAttr)
+  val focused: Boolean
+    get() = getRequired(FocusedAttr)
+  val visible: Boolean
+    get() = getRequired(VisibleAttr)
+  val previewTab: Boolean
+    get() = getRequired(PreviewTabAttr)
+
+  companion object : Mixin<SharedTabEntity>(SharedTabEntity::class) {
+    // With cascade delete, deleting the user also deletes its shared tabs.
+    val UserAttr: Required<UserEntity> = requiredRef("user", RefFlags.CASCADE_DELETE_BY)
+    // Indexed, so tabs can be looked up by their shared layout id.
+    val SharedTabUidAttr: Required<SharedLayoutId> = requiredValue("sharedTabUid", SharedLayoutId.serializer(), Indexing.INDEXED)
+    val FocusedAttr: Required<Boolean> = requiredValue("focused", Boolean.serializer())
+    val VisibleAttr: Required<Boolean> = requiredValue("visible", Boolean.serializer())
+    val PreviewTabAttr: Required<Boolean> = requiredValue("previewTab", Boolean.serializer())
+  }
+}

@@ -1,0 +1,29 @@
+package fleet.frontend.layout
+
+import com.jetbrains.rhizomedb.Indexed
+import com.jetbrains.rhizomedb.LegacyEntity
+
+import fleet.common.currentWorkspace
+import fleet.dock.connectors.Skeleton
+
+interface WindowEntity : LegacyEntity {
+  /**
+   * True only while a current workspace exists, whatever the stored attributes hold.
+   */
+  val initialized: Boolean get() = currentWorkspace() != null
+  /**
+   * Defaults to the entity id, so two windows never share a key.
+   */
+  val key: Any get() = eid
+
+  @Indexed
+  var id: Long?
+  var expectingToBeReused: Boolean
+  var windowIdToReuse: Long?
+  var defaultTitle: String
+  var focused: Boolean
+  var skeleton: Skeleton?
+  var repaintFlashingEnabled: Boolean?
+  var uiInspectorEnabled: Boolean?
+  var renamingWorkspace: Boolean
+}

@@ -1,0 +1,8 @@
+package fleet.frontend.layout
+
+/**
+ * Layout node that also stores which toolbar popup is currently open in the window header.
+ */
+interface WindowHeaderEntity : LayoutEntity {
+  var activePopup: MainToolbarPopup
+}

@@ -1,0 +1,8 @@
+package fleet.frontend.navigation
+
+import fleet.navigation.common.api.ViewTypeId
+
+/**
+ * View type id for lazy locations; the string key must stay stable.
+ */
+val LazyLocationViewTypeId: ViewTypeId<LazyLocationViewLocation> = ViewTypeId("lazyLocationView")

@@ -1,0 +1,12 @@
+package fleet.frontend.navigation
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Supplies NavigationContext as the only entity type this provider contributes to rhizomedb.
+ */
+public object NavigationThunkLayoutEntityEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(NavigationContext)
+}

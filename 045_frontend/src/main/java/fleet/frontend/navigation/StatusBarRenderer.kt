@@ -1,0 +1,10 @@
+package fleet.frontend.navigation
+
+import elnovia.ElnoviaContext
+
+/**
+ * Wraps the render lambda so it can be stored and compared as a value.
+ */
+data class StatusBarRenderer(
+  val statusBarRenderer: ElnoviaContext.() -> Unit
+)

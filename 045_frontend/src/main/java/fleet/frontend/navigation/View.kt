@@ -1,0 +1,20 @@
+package fleet.frontend.navigation
+
+import com.jetbrains.rhizomedb.Entity
+
+/**
+ * A view is either bound to an entity or not; both variants carry the builder that produces the
+ * view's renderer from its handle.
+ */
+sealed class View<T> {
+  internal abstract val builder: ViewBuilder<T>.(ViewHandle<T>) -> Renderer
+
+  data class WithoutEntity<T>(
+    override val builder: ViewBuilder<T>.(ViewHandle<T>) -> Renderer,
+  ) : View<T>()
+
+  data class WithEntity<T, E : Entity>(
+    val entity: E,
+    override val builder: ViewBuilder<T>.(ViewHandle<T>) -> Renderer,
+  ) : View<T>()
+}

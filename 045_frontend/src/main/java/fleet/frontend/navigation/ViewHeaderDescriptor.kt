@@ -1,0 +1,6 @@
+package fleet.frontend.navigation
+
+/**
+ * Header is built lazily through the provider each time it is asked for.
+ */
+data class ViewHeaderDescriptor(val provider: () -> ViewHeader)

@@ -1,0 +1,13 @@
+package fleet.frontend.navigation
+
+import fleet.kernel.plugins.PluginDsl
+
+import elnovia.ElnoviaContext
+
+/**
+ * Status bar settings a plugin fills in through a renderer lambda.
+ */
+@PluginDsl
+interface ViewStatusBarBuilder {
+  fun renderer(body: ElnoviaContext.() -> Unit)
+}

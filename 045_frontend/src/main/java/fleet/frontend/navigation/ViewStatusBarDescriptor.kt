@@ -1,0 +1,6 @@
+package fleet.frontend.navigation
+
+/**
+ * Status bar is produced lazily by calling the provider.
+ */
+data class ViewStatusBarDescriptor(val provider: () -> ViewStatusBar)

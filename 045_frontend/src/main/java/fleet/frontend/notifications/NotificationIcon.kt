@@ -1,0 +1,20 @@
+package fleet.frontend.notifications
+
+import fleet.frontend.icons.IconKeys
+
+import elnovia.model.ThemeKey
+
+/**
+ * Equality is by iconKey, so two instances with the same key compare equal.
+ */
+data class NotificationIcon(val iconKey: ThemeKey<String>) {
+  /**
+   * Shared presets for the four standard severities.
+   */
+  companion object {
+    val error: NotificationIcon = NotificationIcon(IconKeys.error)
+    val warning: NotificationIcon = NotificationIcon(IconKeys.warning)
+    val success: NotificationIcon = NotificationIcon(IconKeys.success)
+    val info: NotificationIcon = NotificationIcon(IconKeys.info)
+  }
+}

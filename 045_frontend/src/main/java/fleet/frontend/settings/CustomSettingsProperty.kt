@@ -1,0 +1,17 @@
+package fleet.frontend.settings
+
+import fleet.common.settings.SettingsLocation
+import fleet.compose.theme.text.TextMatching
+
+import kotlinx.collections.immutable.PersistentSet
+
+import elnovia.ElnoviaContext
+import elnovia.StateCell
+
+data class CustomSettingsProperty(
+  val presentableName: String,
+  val locations: Set<SettingsLocation>,
+  val headerRender: SettingsControlHeaderView? = null,
+  val suffixRender: SettingsControlSuffixView? = null,
+  val render: (ElnoviaContext, Location, TextMatching.Matcher, StateCell<PersistentSet<Pair<String, SettingsGroup>>>) -> Unit,
+)

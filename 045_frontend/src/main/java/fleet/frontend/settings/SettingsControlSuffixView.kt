@@ -1,0 +1,8 @@
+package fleet.frontend.settings
+
+import elnovia.ElnoviaContext
+
+/**
+ * Wraps a suffix render lambda so it can be stored as an entity attribute value.
+ */
+internal class SettingsControlSuffixView(val render: ElnoviaContext.() -> Unit)

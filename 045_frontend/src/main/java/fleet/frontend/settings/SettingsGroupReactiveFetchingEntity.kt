@@ -1,0 +1,31 @@
+package fleet.frontend.settings
+
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.Indexing
+
+import fleet.common.fs.SharedWorkspaceRootEntity
+
+/**
+ * Utility entity to say how to fetch [CustomSettingsProperty]s by [SharedWorkspaceRootEntity]
+ * */
+class SettingsGroupReactiveFetchingEntity(
+  override val eid: EID,
+) : Entity {
+  /**
+   * Unique index on this attribute means at most one fetching entity per top-level group; creating
+   * a second one for the same group conflicts.
+   */
+  val group: SettingsGroup.TopLevelGroup by GroupAttr
+  val lambda: ((SharedWorkspaceRootEntity) -> MutableList<Pair<SettingsGroup.Subgroup, CustomSettingsProperty>>) by LambdaAttr
+
+  companion object : EntityType<SettingsGroupReactiveFetchingEntity>(SettingsGroupReactiveFetchingEntity::class, ::SettingsGroupReactiveFetchingEntity) {
+    val GroupAttr: Required<SettingsGroup.TopLevelGroup> = requiredValue("group", SettingsGroup.TopLevelGroup.serializer(), Indexing.UNIQUE)
+    /**
+     * Transient, so the function is kept only in memory and is not serialized like the group
+     * attribute.
+     */
+    val LambdaAttr: Required<((SharedWorkspaceRootEntity) -> MutableList<Pair<SettingsGroup.Subgroup, CustomSettingsProperty>>)> = requiredTransient("lambda")
+  }
+}

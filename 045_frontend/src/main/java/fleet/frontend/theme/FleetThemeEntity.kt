@@ -1,0 +1,31 @@
+package fleet.frontend.theme
+
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.Indexing
+import fleet.dock.api.ThemeId
+import fleet.themes.FleetTheme
+import kotlinx.serialization.builtins.serializer
+
+internal data class FleetThemeEntity(override val eid: EID) : Entity {
+  val id: ThemeId by IdAttr
+  val theme: FleetTheme by ThemeAttr
+  val editable: Boolean by EditableAttr
+
+  companion object : EntityType<FleetThemeEntity>(
+    FleetThemeEntity::class,
+    ::FleetThemeEntity,
+  ) {
+    /**
+     * Indexing.UNIQUE means at most one entity may hold a given theme id, so the id identifies the
+     * theme entity.
+     */
+    val IdAttr = requiredTransient<ThemeId>("id", Indexing.UNIQUE)
+    /**
+     * Transient, unlike EditableAttr, so the theme object has no serializer here.
+     */
+    val ThemeAttr = requiredTransient<FleetTheme>("theme")
+    val EditableAttr = requiredValue<Boolean>("editable", Boolean.serializer())
+  }
+}

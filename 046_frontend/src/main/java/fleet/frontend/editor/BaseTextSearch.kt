@@ -1,0 +1,11 @@
+package fleet.frontend.editor
+
+import com.jetbrains.rhizomedb.LegacyEntity
+
+/**
+ * Entity holding a text search's query and its current position in query history.
+ */
+interface BaseTextSearch : LegacyEntity {
+  var query: TextSearchQuery
+  var currentQueryInHistory: String?
+}

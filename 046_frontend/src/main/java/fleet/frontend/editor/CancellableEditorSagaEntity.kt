@@ -1,0 +1,32 @@
+package fleet.frontend.editor
+
+import andel.editor.DocumentComponent
+
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.Indexed
+
+import fleet.util.UID
+
+import kotlinx.coroutines.Job
+
+interface CancellableEditorSagaEntity : EditorComponentEntity<DocumentComponent> {
+  @Indexed
+  var jobId: UID
+  var job: Job
+  var cancelOnEdit: Boolean
+  /**
+   * Exposes the entity as a document component whose commit hook may cancel the saga.
+   */
+  override fun asComponent(changeScope: ChangeScope): DocumentComponent {
+    return object : DocumentComponent {
+      override fun onCommit() {
+        // When cancelOnEdit is false, a commit leaves both the job and the entity untouched.
+        if (cancelOnEdit) {
+          job.cancel()
+          // The job is cancelled first, then the entity is deleted in the same change scope.
+          changeScope.delete(this@CancellableEditorSagaEntity)
+        }
+      }
+    }
+  }
+}

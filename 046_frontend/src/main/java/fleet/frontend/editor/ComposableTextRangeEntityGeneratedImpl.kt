@@ -1,0 +1,23 @@
+package fleet.frontend.editor
+
+import com.jetbrains.rhizomedb.impl.*
+import com.jetbrains.rhizomedb.impl.BaseEntity
+
+/**
+ * Each property reads or writes its attribute id from the schema and casts the stored value to the
+ * declared type.
+ */
+class ComposableTextRangeEntityGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema: ComposableTextRangeEntityGeneratedSchema) : BaseEntity(eid, ComposableTextRangeEntity::class, initialized), ComposableTextRangeEntity {
+
+  override var document: fleet.common.document.DocumentEntity
+    get() = this[entitySchema.documentAttr] as fleet.common.document.DocumentEntity
+    set(value) { this[entitySchema.documentAttr] = value }
+
+  override var editor: fleet.common.document.EditorEntity
+    get() = this[entitySchema.editorAttr] as fleet.common.document.EditorEntity
+    set(value) { this[entitySchema.editorAttr] = value }
+
+  override var range: andel.text.TextRange
+    get() = this[entitySchema.rangeAttr] as andel.text.TextRange
+    set(value) { this[entitySchema.rangeAttr] = value }
+}

@@ -1,0 +1,20 @@
+package fleet.frontend.editor
+
+import fleet.common.document.EditorEntity
+import kotlin.jvm.internal.MutablePropertyReference1Impl
+
+/**
+ * Reflective accessor for the editor property of TextSearchSessionComponentEntity.
+ */
+internal object TextSearchSearchSessionClosure : MutablePropertyReference1Impl(
+  TextSearchSessionComponentEntity::class.java,
+  "editor",
+  "getEditor()Lfleet/common/document/EditorEntity;",
+  0,
+) {
+  override fun get(receiver: Any?): Any? = (receiver as TextSearchSessionComponentEntity).editor
+
+  override fun set(receiver: Any?, value: Any?) {
+    (receiver as TextSearchSessionComponentEntity).editor = value as EditorEntity
+  }
+}

@@ -1,0 +1,18 @@
+package fleet.frontend.code.daemon.ui
+
+import fleet.frontend.code.documentation.BaseDocEntity
+import fleet.frontend.code.documentation.DocumentationPopupEntity
+import elnovia.ElnoviaContext
+
+internal object DocumentationViewDocumentationPopupViewClosure1x1 : Function2<ElnoviaContext, DocumentationPopupEntity, Unit> {
+
+
+  /**
+   * Casts to BaseDocEntity and passes false as the second argument; the cast throws if the popup
+   * is not a BaseDocEntity.
+   */
+  override fun invoke(toEditorPopup: ElnoviaContext, popup: DocumentationPopupEntity) {
+    toEditorPopup.documentationView(popup as BaseDocEntity, false)
+  }
+
+}

@@ -1,0 +1,18 @@
+package fleet.frontend.code.daemon.ui
+
+import fleet.protocol.code.presentation.TargetPresentation
+
+import elnovia.ElnoviaContext
+import elnovia.ui.components.list.ListItemOpts
+
+/**
+ * List row that draws one target presentation, passing hasIcons so rows line up.
+ */
+internal class MainChoiceListItem(
+  private val choice: TargetPresentation,
+  private val hasIcons: Boolean,
+) : (ElnoviaContext, ListItemOpts) -> Unit {
+  override fun invoke(renderer: ElnoviaContext, opts: ListItemOpts) {
+    renderer.targetPresentationCell(choice, hasIcons, opts)
+  }
+}

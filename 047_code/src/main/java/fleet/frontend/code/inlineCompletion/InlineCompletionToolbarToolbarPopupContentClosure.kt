@@ -1,0 +1,19 @@
+package fleet.frontend.code.inlineCompletion
+
+import androidx.compose.foundation.layout.RowScope
+
+/**
+ * Buttons appear left to right in call order, separated by segment separators, with the context
+ * menu last.
+ */
+internal object InlineCompletionToolbarToolbarPopupContentClosure : (RowScope) -> Unit {
+  override fun invoke(row: RowScope) {
+    row.ActionLabelButton("Accept All", InlineCompletionActionIds.CompleteStatement.id)
+    row.SegmentSeparator()
+    row.ActionLabelButton("Word", InlineCompletionActionIds.CompleteWord.id)
+    row.SegmentSeparator()
+    row.ActionLabelButton("Line", InlineCompletionActionIds.CompleteLine.id)
+    row.SegmentSeparator()
+    row.ContextActionMenu()
+  }
+}

@@ -1,0 +1,19 @@
+package fleet.frontend.code.completion
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Lists the completion entity types that rhizomedb registers through this provider.
+ */
+object CompletionEntityTypeProvider : EntityTypeProvider {
+
+  override val entityTypes: List<EntityType<*>>
+    get() {
+        // Builds a new list on every read; nothing is cached.
+        return listOf(
+            LocalCompletionContributorHolder,
+            CompletionServicesCheckerHolder
+        )
+    }
+}

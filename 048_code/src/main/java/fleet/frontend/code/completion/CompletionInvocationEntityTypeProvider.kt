@@ -1,0 +1,15 @@
+package fleet.frontend.code.completion
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Provider for completion invocation entity types: request queue and bound anchor.
+ */
+object CompletionInvocationEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(
+      CompletionRequestQueueEntity,
+      CompletionBoundAnchor
+    )
+}

@@ -1,0 +1,17 @@
+package fleet.frontend.code.completion
+
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+
+data class CompletionServicesCheckerHolder(override val eid: EID) : Entity {
+  val checker: CompletionServicesChecker by CheckerAttr
+
+  companion object : EntityType<CompletionServicesCheckerHolder>(CompletionServicesCheckerHolder::class, ::CompletionServicesCheckerHolder) {
+    /**
+     * Transient attribute: the checker object is held in memory only and must be set when the
+     * holder is created.
+     */
+    val CheckerAttr = requiredTransient<CompletionServicesChecker>("checker")
+  }
+}

@@ -1,0 +1,20 @@
+package fleet.frontend.code.daemon.ui
+
+import androidx.compose.foundation.layout.ColumnScope
+
+import fleet.frontend.code.documentation.DaemonTooltipData
+
+import elnovia.scope
+
+internal class DocumentationViewErrorsViewClosure1x1(
+  private val errorMessages: List<DaemonTooltipData>,
+) : (ColumnScope) -> Unit {
+  override fun invoke(column: ColumnScope) {
+    for (message in errorMessages) {
+      // each message gets its own scope keyed by the message itself
+      column.scope(message) {
+        daemonTooltipHeader(message)
+      }
+    }
+  }
+}

@@ -1,0 +1,15 @@
+package fleet.frontend.code.daemon.ui
+
+import fleet.protocol.code.presentation.TargetPresentation
+
+import elnovia.ElnoviaContext
+import elnovia.ui.components.list.ListItemOpts
+
+/**
+ * Renders one choice row; withIcons is shared by all rows so that they lay out alike.
+ */
+internal class MainChoiceRendererRenderListModelClosure1x2x1(val choice: TargetPresentation, val withIcons: Boolean) : (ElnoviaContext, ListItemOpts) -> Unit {
+  override fun invoke(itemScope: ElnoviaContext, itemOpts: ListItemOpts) {
+    itemScope.targetPresentationCell(choice, withIcons, itemOpts)
+  }
+}

@@ -1,0 +1,12 @@
+package fleet.frontend.code.extract
+
+import elnovia.model.ActionId
+
+/**
+ * Action ids for moving between occurrences in a chooser popup and applying the current choice.
+ */
+object ChooserPopupActionIds {
+  val SelectPreviousOccurrence = ActionId("editor/chooser-popup/select-previous-occurrence")
+  val SelectNextOccurrence = ActionId("editor/chooser-popup/select-next-occurrence")
+  val Apply = ActionId("editor/chooser-popup/apply")
+}

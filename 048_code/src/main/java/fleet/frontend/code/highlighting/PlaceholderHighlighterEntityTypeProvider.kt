@@ -1,0 +1,11 @@
+package fleet.frontend.code.highlighting
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+object PlaceholderHighlighterEntityTypeProvider: EntityTypeProvider {
+  /**
+   * Registers PlaceholdersHighlighterEntity as the only entity type this provider exposes.
+   */
+  override fun getEntityTypes(): List<EntityType> = listOf(PlaceholdersHighlighterEntity)
+}

@@ -1,0 +1,19 @@
+package fleet.frontend.code.inlineCompletion
+
+import com.jetbrains.rhizomedb.takeIfExists
+import fleet.kernel.plugins.PluginScope
+import elnovia.model.PerformScope
+
+internal class InlineCompletionActionsInlineCompletionActionsClosure4x1(private val pluginScope: PluginScope,
+                                                                        private val completionEntity: InlineCompletionEntity) : (PerformScope) -> Unit {
+  override fun invoke(@Suppress("UNUSED_VARIABLE") elnoviaScope: PerformScope) {
+    pluginScope.changeAsync {
+      // Skips everything when the entity is gone, so a stale action never reports or inserts text.
+      val entity = completionEntity.takeIfExists() ?: return@changeAsync
+      // The line acceptance is reported before completeLine runs, using meta from the
+      // still-existing entity.
+      completionEntity.contributor.report(InlineCompletionEventType.Accepted.Line, entity.meta)
+      completeLine(entity)
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package fleet.frontend.code.inlineCompletion
+
+/**
+ * Replaces the shreds with a single unhighlighted shred of [suggestion].
+ */
+internal fun InlineCompletionInlineCompletionInterlineClosure1x1x2x2x1x1x1(suggestion: String): (List<HighlightingShred>) -> List<HighlightingShred> = { _ ->
+  listOf(HighlightingShred.empty(suggestion))
+}

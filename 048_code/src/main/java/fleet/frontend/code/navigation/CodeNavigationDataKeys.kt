@@ -1,0 +1,11 @@
+package fleet.frontend.code.navigation
+
+import kotlin.Pair
+import elnovia.model.UniqueDataKey
+
+object CodeNavigationDataKeys {
+  /**
+   * Keyed by a pair of a Long and an Int; the key name marks it as an interline code vision id.
+   */
+  val CodeVisionIdKey: UniqueDataKey<Pair<Long, Int>> = UniqueDataKey("code-vision/interline-id")
+}

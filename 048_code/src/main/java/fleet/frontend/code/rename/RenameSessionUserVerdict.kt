@@ -1,0 +1,9 @@
+package fleet.frontend.code.rename
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class RenameSessionUserVerdict {
+  CONFIRM,
+  CANCEL
+}

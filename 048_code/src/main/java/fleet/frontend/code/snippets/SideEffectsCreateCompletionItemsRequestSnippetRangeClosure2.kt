@@ -1,0 +1,14 @@
+package fleet.frontend.code.snippets
+
+import andel.intervals.Interval
+import andel.text.TextRange
+import elnovia.model.components.editor.MarkupData
+
+internal object SideEffectsCreateCompletionItemsRequestSnippetRangeClosure2 : (Interval<Long, out MarkupData>) -> TextRange {
+  /**
+   * Keeps only the offsets; the markup data is dropped.
+   */
+  override fun invoke(it: Interval<Long, out MarkupData>): TextRange {
+    return TextRange(it.from, it.to)
+  }
+}

@@ -1,0 +1,12 @@
+package fleet.frontend.code.snippets
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Registers the SnippetComponentEntity type.
+ */
+object SnippetComponentEntityEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType> =
+    listOf(SnippetComponentEntity)
+}

@@ -1,0 +1,18 @@
+package fleet.frontend.debug
+
+import fleet.frontend.layout.ShowOpts
+import fleet.frontend.layout.WindowEntity
+import fleet.kernel.plugins.PluginScope
+import elnovia.ui.components.tree.TreeItem
+import elnovia.ui.events.HandlerScope
+
+/**
+ * Handles activation of selected tree items by navigating to their breakpoints in the given
+ * window.
+ */
+internal class BreakpointsViewBreakpointTreeTreeModelClosure2(private val pluginScope: PluginScope, private val window: WindowEntity) : (HandlerScope, List<TreeItem<*>>) -> Unit {
+  override fun invoke(treeModel: HandlerScope, selected: List<TreeItem<*>>) {
+    // Opens with transient = true and onlyOpen = false, passing this window in ShowOpts.
+    navigateToBreakpoints(selected, pluginScope, showOpts = ShowOpts(transient = true, onlyOpen = false, window = window))
+  }
+}

@@ -1,0 +1,14 @@
+package fleet.frontend.debug
+
+import fleet.frontend.navigation.RenderOptions
+import fleet.kernel.plugins.PluginScope
+import elnovia.ElnoviaContext
+
+/**
+ * Renders the breakpoints view for this tab; the render options are not used.
+ */
+internal class BreakpointsViewBreakpointsTabClosure1x2x1x1(private val pluginScope: PluginScope, private val view: BreakpointsTabEntity) : (ElnoviaContext, RenderOptions) -> Unit {
+  override fun invoke(ctx: ElnoviaContext, options: RenderOptions) {
+    ctx.breakpointsView(pluginScope, view)
+  }
+}

@@ -1,0 +1,16 @@
+package fleet.frontend.debug
+
+import fleet.common.debug.DebugSessionEntity
+import fleet.protocol.debug.DebugSessionCommand
+import kotlinx.coroutines.channels.SendChannel
+
+object DebugActionsInstallDebugActionsClosure3 : (SendChannel<DebugSessionCommand>, DebugSessionEntity) -> Unit {
+  override fun invoke(
+    commandsChannel: SendChannel<DebugSessionCommand>,
+    entity: DebugSessionEntity,
+  ) {
+    // trySend does not suspend; if the channel is full or closed the Resume command is dropped
+    // silently.
+    commandsChannel.trySend(DebugSessionCommand.Resume)
+  }
+}

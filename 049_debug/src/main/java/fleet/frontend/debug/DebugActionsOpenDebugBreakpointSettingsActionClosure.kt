@@ -1,0 +1,66 @@
+package fleet.frontend.debug
+
+import andel.text.textLines
+import com.jetbrains.rhizomedb.entities
+import fleet.common.debug.DebugBreakpointAnchorEntity
+import fleet.common.debug.DebugBreakpointEntity
+import fleet.common.document.getDocumentFileEntity
+import fleet.common.document.getLine
+import fleet.frontend.actions.DebugDataKeys
+import fleet.frontend.actions.FleetDataKeys
+import fleet.frontend.editor.getMultiCaret
+import fleet.kernel.change
+import kotlinx.coroutines.launch
+import elnovia.model.ActionBuilder
+import elnovia.model.Presenter
+
+/**
+ * Action presenter that opens settings for breakpoints on the line named by the action data, or
+ * else on the primary caret's line.
+ */
+internal object DebugActionsOpenDebugBreakpointSettingsActionClosure : (ActionBuilder) -> Presenter {
+  override fun invoke(actionBuilder: ActionBuilder): Presenter {
+    val editorEntityReq = actionBuilder.optional(FleetDataKeys.editorEntity)
+    val lineNumberReq = actionBuilder.optional(DebugDataKeys.lineNumber)
+    return actionBuilder.dynamic {
+      val editorEntity = getValue(editorEntityReq)
+      val documentEntity = editorEntity?.document
+      val documentFileEntity = documentEntity?.let { getDocumentFileEntity(it) }
+      val fileAddress = documentFileEntity?.fileAddress
+      // The action is only available for editors backed by a file
+      if(editorEntity == null || fileAddress == null) {
+        hidden = true
+        return@dynamic
+      }
+      callback { coroutineScope.launch {
+        val document = editorEntity.document
+        // An explicit line number from the action data wins; the primary caret offset is only the
+        // fallback.
+        val offset = this@callback.getValue(lineNumberReq)
+          ?.let {
+            line -> DebugBreakpointEntity.breakpointLineOffsetByLine(document, line)
+          }
+          ?: DebugBreakpointEntity.breakpointLineOffsetByOffset(
+          document = document,
+          offset = editorEntity.getMultiCaret().primaryCaret.offset
+        )
+
+        // Breakpoints are matched by line rather than exact offset, so every anchor on the target
+        // line is included.
+        val existingBreakpoints = entities(DebugBreakpointAnchorEntity.documentAttr, document)
+          .filter {
+            it.offsetAnchor.getLine() == document.text.view().textLines(true).offsetToLineNumber(offset)
+          }
+
+        // With no breakpoint on that line the callback does nothing; one change is issued per
+        // matching breakpoint.
+        if(existingBreakpoints.isNotEmpty()) {
+          existingBreakpoints.forEach { existingBreakpoint ->
+            change(DebugActionsOpenDebugBreakpointSettingsActionClosure1x1x1x1x1x1(existingBreakpoint, editorEntity, offset))
+          }
+        }
+      }}
+    }
+
+  }
+}

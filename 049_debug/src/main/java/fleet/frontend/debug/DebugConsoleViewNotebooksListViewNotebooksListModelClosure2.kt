@@ -1,0 +1,44 @@
+package fleet.frontend.debug
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import fleet.compose.theme.components.ItemOpts
+import fleet.compose.theme.components.Trim
+import fleet.compose.theme.components.UiText
+import fleet.compose.theme.components.buildStringWithMatcher
+import fleet.compose.theme.components.itemCellColors
+import fleet.compose.theme.components.withMenu
+import fleet.compose.theme.keys.TextStyleKeys
+import fleet.frontend.run.api.icon
+import fleet.frontend.run.api.runStatusIcon
+import fleet.frontend.ui.icons.statusIcon
+import elnovia.ElnoviaContext
+import elnovia.ui.components.list.ListItemOpts
+import elnovia.ui.components.list.defaultListCell
+
+internal object DebugConsoleViewNotebooksListViewNotebooksListModelClosure2 :
+  (ElnoviaContext, DebugConsoleNotebookEntity, ListItemOpts) -> Unit {
+
+  override fun invoke(context: ElnoviaContext, item: DebugConsoleNotebookEntity, opts: ListItemOpts) {
+    // Menu items are built lazily for this item only when the menu opens.
+    context.withMenu({ getNotebookMenuItems(item) }) {
+      defaultListCell(opts, { itemCellColors(it as ItemOpts) }) { colors ->
+        val nodeEntity = item.notebook.runNodeEntity
+        // Notebooks without a run node show only the title, with no icon or spacer.
+        if (nodeEntity != null) {
+          val runNodeEntity = nodeEntity
+          statusIcon(icon(runNodeEntity), runStatusIcon(runNodeEntity))
+          // Leaves a 4dp gap between the status icon and the title.
+          Spacer(Modifier.width(4.dp))
+        }
+        // The matcher highlights filter hits, and middle trimming keeps both ends of long titles
+        // visible.
+        UiText(buildStringWithMatcher(item.notebookId.title, opts.matcher,
+                                      color = colors.text),
+               style = TextStyleKeys.Default, trim = Trim.Middle)
+      }
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package fleet.frontend.debug
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.ui.Modifier
+import elnovia.ui.events.HandlerScope
+import elnovia.ui.withModifier
+
+/**
+ * Stretches the footer to full row width so the top end alignment below places content at the far
+ * right edge.
+ */
+internal class DebugConsoleViewOutputFooterClosure1x1(
+  private val elapsedTimeMs: Long?,
+  private val onEvaluateClick: (HandlerScope) -> Unit,
+) : (RowScope) -> Unit {
+  override fun invoke(rowScope: RowScope) {
+    rowScope.withModifier(Modifier.fillMaxWidth(), OutputFooterModifierContent(elapsedTimeMs, onEvaluateClick))
+  }
+}

@@ -1,0 +1,15 @@
+package fleet.frontend.debug
+
+import elnovia.ElnoviaContext
+import elnovia.model.Theme
+import elnovia.ui.components.TextInputStyle
+
+/**
+ * Derives the editor theme from the text input style's colors and text style.
+ */
+internal class DebugNotebookInputEditorThemeClosure3x1x4x2x1x1(
+  private val textInputStyle: TextInputStyle
+) : (ElnoviaContext) -> Theme {
+
+  override fun invoke(thisMemo: ElnoviaContext): Theme = thisMemo.prepareEditorTheme(textInputStyle.colors, textInputStyle.textStyle, true)
+}

@@ -1,0 +1,49 @@
+package fleet.frontend.debug
+
+import androidx.compose.ui.Modifier
+import fleet.common.debug.DebugVariableEntity
+import fleet.compose.foundation.contextActions
+import fleet.compose.theme.ActionContextCollector
+import fleet.compose.theme.components.Menu
+import fleet.frontend.ui.components.ActionMenuItem
+import elnovia.ElnoviaContext
+import elnovia.model.CommonDataKeys
+import elnovia.model.CommonTrigger
+
+internal class DebugVariablesViewToTreeItemClosure7x1x2x3(
+  private val debugValue: DebugVariableEntity,
+  private val actionContextCollector: ActionContextCollector,
+) : (ElnoviaContext) -> Unit {
+  override fun invoke(popup: ElnoviaContext) {
+    val diContainer = debugValue.debugVariableActions()
+    // Every action container from the variable is folded into the collected context under the
+    // context-actions key, later entries layered over earlier ones, so the menu items resolve
+    // against the variable's actions.
+    val actionContext = actionContextCollector.collectActionContext().let { context ->
+      diContainer.fold(context) { acc, value -> acc.put(CommonDataKeys.ContextActions, value, CommonDataKeys.ContextActions) }
+    }
+    // Menu order is fixed: copy, copy name, go to definition, go to type definition. The same
+    // action context backs all four, and the modifier exposes the containers to the menu itself.
+    popup.Menu(
+      items = listOf(
+        popup.ActionMenuItem(
+          trigger = CommonTrigger.Copy,
+          actionContext = actionContext,
+        ),
+        popup.ActionMenuItem(
+          trigger = copyDebugVariableName,
+          actionContext = actionContext,
+        ),
+        popup.ActionMenuItem(
+          trigger = CommonTrigger.GoToDefinition,
+          actionContext = actionContext,
+        ),
+        popup.ActionMenuItem(
+          trigger = CommonTrigger.GoToTypeDefinition,
+          actionContext = actionContext,
+        ),
+      ),
+      modifier = Modifier.contextActions(diContainer),
+    )
+  }
+}

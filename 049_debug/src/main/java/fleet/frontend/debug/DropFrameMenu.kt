@@ -1,0 +1,19 @@
+package fleet.frontend.debug
+
+import fleet.compose.theme.ActionContextCollector
+import fleet.compose.theme.components.Menu
+import fleet.frontend.ui.components.ActionMenuItem
+import fleet.frontend.ui.triggers.DebugActionIds
+import elnovia.ElnoviaContext
+
+/**
+ * Popup body listing the single Drop Frame item, resolved against the shared action context
+ * collector.
+ */
+class DropFrameMenu(private val actionContextCollector: ActionContextCollector) : (ElnoviaContext) -> Unit {
+  override fun invoke(context: ElnoviaContext) {
+    Menu(context, listOf(
+      ActionMenuItem(context, DebugActionIds.DropFrame.id, actionContextCollector),
+    ))
+  }
+}

@@ -1,0 +1,9 @@
+package fleet.frontend.debug
+
+/**
+ * When completed is false, items and actions may be only a partial set for query.
+ */
+class GotoProviderWithLoadingListResult<T>(val query: String,
+                               val actions: List<ActionData>,
+                               val items: List<T>,
+                               val completed: Boolean)

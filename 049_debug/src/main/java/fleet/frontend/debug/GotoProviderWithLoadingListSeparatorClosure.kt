@@ -1,0 +1,12 @@
+package fleet.frontend.debug
+
+import fleet.frontend.ui.gotoPanel.gotoPanelResultListSeparator
+import elnovia.ElnoviaContext
+import elnovia.ui.components.list.ListItemOpts
+
+/**
+ * Separator row between goto result groups, drawn by the shared panel separator.
+ */
+internal val GotoProviderWithLoadingListSeparatorClosure: ElnoviaContext.(ListItemOpts) -> Unit = {
+  gotoPanelResultListSeparator()
+}

@@ -1,0 +1,18 @@
+package fleet.frontend.debug
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.ui.Alignment
+import elnovia.ElnoviaContext
+import elnovia.ui.events.HandlerScope
+
+/**
+ * Aligns footer content to the top end corner of the box, passing both footer values through.
+ */
+internal class OutputFooterModifierContent(
+  private val elapsedTimeMs: Long?,
+  private val onEvaluateClick: (HandlerScope) -> Unit,
+) : (ElnoviaContext) -> Unit {
+  override fun invoke(ctx: ElnoviaContext) {
+    ctx.Box(contentAlignment = Alignment.TopEnd, content = OutputFooterBoxContent(elapsedTimeMs, onEvaluateClick))
+  }
+}

@@ -1,0 +1,15 @@
+package fleet.frontend.debug
+
+import fleet.frontend.navigation.RenderOptions
+import elnovia.ElnoviaContext
+
+/**
+ * Ignores render options; every render draws the console view for the captured entity.
+ */
+internal class RegisterDebugConsoleRenderer(
+  private val entity: DebugConsoleEntity,
+) : (ElnoviaContext, RenderOptions) -> Unit {
+  override fun invoke(elnoviaContext: ElnoviaContext, renderOptions: RenderOptions) {
+    elnoviaContext.renderDebugConsoleView(entity)
+  }
+}

@@ -1,0 +1,25 @@
+package fleet.frontend.debug
+
+import fleet.common.debug.DebugStackFrameEntity
+import fleet.compose.theme.components.MenuOrigin
+import elnovia.ElnoviaContext
+import elnovia.StateCell
+import elnovia.model.components.TreePath
+import elnovia.ui.components.tree.TreeItemOpts
+
+/**
+ * Wraps the clickable row as popup content so it can be passed as a closure with explicit captured
+ * values.
+ */
+class StackFrameClickableScope(
+  private val menuOriginState: StateCell<MenuOrigin?>,
+  private val treePath: TreePath,
+  private val adjustedOpts: TreeItemOpts,
+  private val stackFrame: DebugStackFrameEntity,
+) : (ElnoviaContext) -> Unit {
+  override fun invoke(context: ElnoviaContext) {
+    stackFrameClickable(
+      context, menuOriginState, treePath, adjustedOpts, stackFrame
+    )
+  }
+}

@@ -1,0 +1,20 @@
+package fleet.frontend.debug
+
+import elnovia.ElnoviaContext
+import elnovia.ui.events.HandlerScope
+import elnovia.ui.text.Link
+
+/**
+ * Tooltip content for a detached item whose children are unavailable, offering a link that
+ * triggers evaluation.
+ */
+internal class DebugVariablesViewUnavailableDetachedDebugChildrenItemClosure1x2x2(
+  private val onEvaluateClick: (HandlerScope) -> Unit,
+) : (ElnoviaContext) -> Unit {
+  override fun invoke(tooltipContext: ElnoviaContext) {
+    tooltipContext.Link(
+      text = "…evaluate",
+      onLinkHandler = onEvaluateClick,
+    )
+  }
+}

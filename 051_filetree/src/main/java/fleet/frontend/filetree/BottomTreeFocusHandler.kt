@@ -1,0 +1,27 @@
+package fleet.frontend.filetree
+
+import fleet.kernel.plugins.PluginScope
+import elnovia.CapturedBindings
+import elnovia.withoutElnovia
+import elnovia.ui.components.tree.TreeModel
+import elnovia.ui.events.HandlerScope
+
+internal class BottomTreeFocusHandler(
+  private val treeModel: TreeModel<WorkspaceTreeItem>,
+  private val capturedBindings: CapturedBindings,
+  private val switchFocusToTree: () -> Unit,
+  private val pluginScope: PluginScope
+) : (HandlerScope) -> Unit {
+  override fun invoke(buttonScope: HandlerScope) {
+    // Falls back to the root item when the first selected path has no parent.
+    val rootItem = treeModel.root.item
+    val root = rootItem.root
+    val parentTreeItem = withoutElnovia(capturedBindings) {
+      // Throws if the selection is empty or its first entry is null.
+      treeModel.parentItem(treeModel.selection.first()!!.last())
+    }?.item ?: rootItem
+    // Focus moves to the tree before the async selection change is queued.
+    switchFocusToTree()
+    pluginScope.changeAsync { selectParentChange(root, parentTreeItem, treeModel) }
+  }
+}

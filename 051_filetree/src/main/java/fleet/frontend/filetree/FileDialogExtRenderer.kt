@@ -1,0 +1,16 @@
+package fleet.frontend.filetree
+
+import androidx.compose.ui.focus.FocusRequester
+import fleet.frontend.filetree.chooser.FileDialogEntity
+import elnovia.ElnoviaContext
+
+/**
+ * Renders a file dialog for an extension host, ignoring the caller's focus requester.
+ */
+internal object FileDialogExtRenderer : (ElnoviaContext, FileDialogEntity, FocusRequester) -> Unit {
+
+  override fun invoke(context: ElnoviaContext, dialog: FileDialogEntity, parentFocusRequester: FocusRequester) {
+    // the focus requester is not used, the dialog manages its own focus
+    context.fileDialog(dialog)
+  }
+}

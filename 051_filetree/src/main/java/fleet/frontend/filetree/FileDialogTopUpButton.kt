@@ -1,0 +1,23 @@
+package fleet.frontend.filetree
+
+import fleet.compose.theme.components.Button
+import fleet.compose.theme.components.ButtonStyle
+import fleet.frontend.filetree.chooser.FileDialogEntity
+import fleet.frontend.filetree.chooser.currentDirectory
+import fleet.frontend.icons.IconKeys
+import elnovia.ElnoviaContext
+
+/**
+ * Header up button, enabled only when the dialog has a current directory; with none there is
+ * nothing to go up from.
+ */
+internal class FileDialogTopUpButton(private val dialog: FileDialogEntity,
+                                     private val headerButtonStyle: ButtonStyle) : (ElnoviaContext) -> Unit {
+  override fun invoke(context: ElnoviaContext) {
+    Button(context,
+           onClick = FileDialogTopUpButtonAction,
+           iconKey = IconKeys.arrowUp,
+           style = headerButtonStyle,
+           isEnabled = currentDirectory(dialog) != null)
+  }
+}

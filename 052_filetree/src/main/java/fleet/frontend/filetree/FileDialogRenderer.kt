@@ -1,0 +1,18 @@
+package fleet.frontend.filetree
+
+import fleet.frontend.filetree.chooser.FileDialogEntity
+import fleet.frontend.layout.DialogEntity
+import fleet.frontend.navigation.RenderOptions
+import elnovia.ElnoviaContext
+import elnovia.impl.Runtime
+
+/**
+ * Entry renderer for the file dialog, wrapping it in runtime scope 11.
+ */
+internal object FileDialogRenderer : (ElnoviaContext, DialogEntity<FileDialogEntity>, RenderOptions) -> Unit {
+  override fun invoke(context: ElnoviaContext, entity: DialogEntity<FileDialogEntity>, options: RenderOptions) {
+    Runtime.enterScope(context, 11)
+    fileDialog(context, entity)
+    Runtime.exitScope(context)
+  }
+}

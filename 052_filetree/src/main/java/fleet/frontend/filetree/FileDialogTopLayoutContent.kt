@@ -1,0 +1,19 @@
+package fleet.frontend.filetree
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.ui.Modifier
+
+import fleet.compose.foundation.nonFocusable
+import fleet.frontend.filetree.chooser.FileDialogEntity
+
+import elnovia.ui.withModifier
+
+/**
+ * Lays out the name input wrapped in a non-focusable modifier. It is laid out only to take up
+ * space, and focus never lands on it.
+ */
+internal val fileDialogTopLayoutContent: ColumnScope.(FileDialogEntity) -> Unit = { dialog ->
+    withModifier(Modifier.nonFocusable()) {
+        fileDialogTopNewFileInput(dialog)
+    }
+}

@@ -1,0 +1,553 @@
+package fleet.frontend.filetree
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.unit.dp
+import com.jetbrains.rhizomedb.entity
+import com.jetbrains.rhizomedb.exists
+import fleet.api.FileAddress
+import fleet.api.Os
+import fleet.api.ProtocolPath
+import fleet.api.isDirectoryOrDirectorySymlink
+import fleet.api.isWindows
+import fleet.api.resolveChild
+import fleet.api.separator
+import fleet.common.settings.querySettingsKey
+import fleet.compose.foundation.contextActions
+import fleet.compose.foundation.defaultFocusOnEnter
+import fleet.compose.foundation.onFocusLost
+import fleet.compose.foundation.overrideContextActions
+import fleet.compose.theme.ActionContextCollector
+import fleet.compose.theme.Edge
+import fleet.compose.theme.actionContextCollector
+import fleet.compose.theme.defaultPopupModifier
+import fleet.compose.theme.launchRestart
+import fleet.compose.theme.surface
+import fleet.compose.theme.theme
+import fleet.compose.theme.components.Button
+import fleet.compose.theme.components.Thickness
+import fleet.compose.theme.components.buttonStyle
+import fleet.compose.theme.components.largeButtonStyle
+import fleet.compose.theme.components.largePrimaryButtonStyle
+import fleet.compose.theme.keys.ThemeKeys
+import fleet.compose.theme.layout.topDialog
+import fleet.frontend.LocalPluginScope
+import fleet.frontend.dialogRenderer
+import fleet.frontend.actions.allowSupervisor
+import fleet.frontend.actions.intentCallback
+import fleet.frontend.actions.intentDynamic
+import fleet.frontend.actions.reportedActions
+import fleet.frontend.editor.validateNewFile
+import fleet.frontend.filetree.chooser.FileDialogEntity
+import fleet.frontend.filetree.chooser.currentDirectory
+import fleet.frontend.filetree.chooser.fileDialogKey
+import fleet.frontend.filetree.chooser.identity
+import fleet.frontend.filetree.fsentry.internal.FSEntry
+import fleet.frontend.filetree.fsentry.internal.fileAddress
+import fleet.frontend.fsd.fileIcon
+import fleet.frontend.icons.IconKeys
+import fleet.frontend.layout.DialogEntity
+import fleet.frontend.ui.components.validationErrorPopup
+import fleet.frontend.ui.db.dbCell
+import fleet.frontend.util.ValidationError
+import fleet.kernel.plugins.ContributionScope
+import fleet.kernel.plugins.PluginScope
+import fleet.kernel.queryAsFlow
+import fleet.kernel.saga
+import fleet.util.channels.channels
+import fleet.util.enumSetOf
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.merge
+import elnovia.ElnoviaContext
+import elnovia.StateCell
+import elnovia.lambda
+import elnovia.lens
+import elnovia.readNonReactive
+import elnovia.remember
+import elnovia.scope
+import elnovia.sideEffect
+import elnovia.state
+import elnovia.model.Action
+import elnovia.model.CommonDataKeys
+import elnovia.model.CommonTrigger
+import elnovia.model.Propagate
+import elnovia.model.buildAction
+import elnovia.model.performAction
+import elnovia.ui.components.PopupConstraints
+import elnovia.ui.components.PopupFocusPolicy
+import elnovia.ui.components.createTextInputData
+import elnovia.ui.components.defaultTextInputStyle
+import elnovia.ui.components.errorTextInputStyle
+import elnovia.ui.components.list.ListViewOptions
+import elnovia.ui.components.list.SpeedSearchOptions
+import elnovia.ui.components.list.defaultListCell
+import elnovia.ui.components.list.defaultListCellHeight
+import elnovia.ui.components.list.listModel
+import elnovia.ui.components.list.listView
+import elnovia.ui.components.textInput
+import elnovia.ui.components.textInputModel
+import elnovia.ui.components.tree.TreeItem
+import elnovia.ui.components.tree.TreeModel
+import elnovia.ui.components.tree.TreeViewOptions
+import elnovia.ui.components.tree.onTreeCursorChange
+import elnovia.ui.components.tree.treeModel
+import elnovia.ui.core.Initiator
+import elnovia.ui.core.boundary
+import elnovia.ui.withModifier
+
+@Composable
+private fun ElnoviaContext.filesTreeModel(
+  dialogData: FileDialogEntity,
+  filesTreeOptions: FilesTreeOptions,
+): TreeModel<WorkspaceTreeItem> {
+  // A missing or deleted current directory falls back to the host's filesystem root item. The tree
+  // always has a root.
+  val root = dialogData.currentDirectory()
+  val rootItem: WorkspaceTreeItem = if (root != null && root.exists()) {
+    FileWorkspaceTreeItemImpl(root, null, FileDialogWorkspaceTreeRoot(dialogData))
+  }
+  else {
+    FsServiceWorkspaceTreeItem(dialogData.history.hostId, FileDialogWorkspaceTreeRoot(dialogData))
+  }
+  val pluginScope = LocalPluginScope.current
+  val rootTreeItem = rootItem.treeItem(pluginScope, dialogData.allowFile, filesTreeOptions, root = true)
+  return treeModel(
+    rootTreeItem,
+    TreeViewOptions(selectOnFocus = querySettingsKey(WorkspaceTreeSettingsKeys.toggleFolderMode) == WorkspaceTreeSettingsKeys.ClickMode.singleClick,
+                    generateActionsForRoot = false,
+                    autoScrollSmart = false,
+                    preserveInnerState = false,
+                    speedSearchOptions = SpeedSearchOptions.Default(),
+                    interactive = dialogData.renamedItem == null),
+    expandCommand = { treePath ->
+      // expand the tree down to the file entry the path points at
+      (treePath.key as? FileWorkspaceItemKey)?.let { key ->
+        (entity(key.fsEntryEid) as? FSEntry)?.let { entry -> rootTreeItem.expandCommand(entry) }
+      } ?: treePath
+    },
+    onConfirm = { confirmedItems ->
+      confirmedItems.singleOrNull()?.item?.let { item ->
+        val handlerContext = actionContext
+        pluginScope.saga {
+          filesTreeModelSaga(item, handlerContext, dialogData)
+        }
+      }
+      Propagate.STOP
+    },
+  )
+}
+
+fun WorkspaceTreeItem.treeItem(
+  plugindScope: PluginScope,
+  allowFiles: Boolean,
+  filesTreeOptions: FilesTreeOptions,
+  root: Boolean,
+): TreeItem<WorkspaceTreeItem> {
+  val thisTreeItem = this
+  return TreeItem(
+    key = thisTreeItem.key,
+    item = thisTreeItem,
+    expandable = thisTreeItem.expandable,
+    isRoot = root,
+    isNew = thisTreeItem is NewFileWorkspaceTreeItem,
+    selectable = !root,
+    fetchChildren = {
+      childTreeItems(thisTreeItem, allowFiles, plugindScope, filesTreeOptions)
+    },
+    actions = {
+      treeItemActions(plugindScope, thisTreeItem)
+    },
+    name = thisTreeItem.name,
+    renderer = { _, opts ->
+      renderTreeItem(thisTreeItem, opts, filesTreeOptions)
+    },
+  )
+}
+
+@Composable
+private fun ElnoviaContext.syncTree(
+  dialogData: FileDialogEntity,
+  treeModel: TreeModel<WorkspaceTreeItem>,
+) {
+  // Two streams feed the tree: one with updates when the tree cursor moves, another with target changes from the db
+  val cursorsUpdatesFlow = scope(dialogData.identity) {
+    // Cursor events are buffered in a channel of 1024. The tree callback only enqueues, and the
+    // merged flow below applies the updates in order.
+    val (send, recv) = remember { channels<DialogUpdate.UpdateTarget>(1024) }
+    onTreeCursorChange(treeModel) { cursorItem ->
+      if (dialogData.exists()) {
+        val currentDirectory = dialogData.currentDirectory()
+        send.send(DialogUpdate.UpdateTarget((cursorItem as? FileWorkspaceTreeItem)?.entry, currentDirectory))
+      }
+    }
+    remember { recv.consumeAsFlow() }
+  }
+
+  // The collector restarts per dialog identity, so a new dialog never receives updates from an old
+  // tree.
+  launchRestart(dialogData.identity) {
+    val targetUpdatesFlow = queryAsFlow { targetUpdate(dialogData) }
+    merge(cursorsUpdatesFlow, targetUpdatesFlow).collect { update ->
+      applyDialogUpdate(treeModel, dialogData, update)
+    }
+  }
+}
+
+fun ContributionScope.fileDialogExt() {
+  dialogRenderer(fileDialogKey) { dialog, modifier ->
+    fileDialog(dialog, modifier)
+  }
+}
+
+@Composable
+private fun ElnoviaContext.fileDialog(dialog: DialogEntity<FileDialogEntity>, modifier: Modifier = Modifier) {
+  val dialogData = dialog.userEntity
+  val filesTreeOptions = FilesTreeOptions(dialogData.allowFile, false, true)
+
+  // The tree model is scoped to the dialog identity, so opening a different dialog rebuilds it
+  // from its own root.
+  val treeModel = scope(dialogData.identity) {
+    filesTreeModel(dialogData, filesTreeOptions)
+  }
+
+  syncTree(dialogData, treeModel)
+
+  val nameInputFocusRequester = remember { FocusRequester() }
+  val comboboxFocusRequester = remember { FocusRequester() }
+  val treeFocusRequester = remember { FocusRequester() }
+  // a new-file dialog starts in the name input, other dialogs in the path combobox
+  val defaultFocusRequester = remember(dialogData) {
+    if (dialogData.newFile) nameInputFocusRequester else comboboxFocusRequester
+  }
+
+  // The dialog has a fixed height of 536dp. The tree between header and bottom bar takes the
+  // remaining space via weight(1f).
+  Column(modifier = modifier.topDialog().defaultFocusOnEnter(defaultFocusRequester).fillMaxWidth().height(536.dp).overrideContextActions(dialogActions(dialog)), boundary = true) {
+    fileDialogTop(dialogData, nameInputFocusRequester, comboboxFocusRequester)
+
+    withModifier(Modifier.weight(1f)) {
+      renderFileTree(dialogData, treeModel, filesTreeOptions, treeFocusRequester)
+    }
+
+    renderBottom(dialog, treeModel, switchFocusToTree = { treeFocusRequester.requestFocus() })
+  }
+}
+
+@Composable
+private fun ElnoviaContext.dialogActions(dialog: DialogEntity<FileDialogEntity>): List<Action> {
+  val pluginScope = LocalPluginScope.current
+  return listOf(
+    buildAction(FileDialogActionIds.Close.id, "Close Dialog") {
+      shortcut(CommonTrigger.Cancel)
+      allowSupervisor()
+      callback { closeFileDialog(pluginScope, dialog) }
+    },
+    buildAction(FileDialogActionIds.NavBack.id, "Back") {
+      shortcut(CommonTrigger.Back)
+      allowSupervisor()
+      intentCallback(pluginScope) { navigateBack(dialog) }
+    },
+    buildAction(FileDialogActionIds.NavForward.id, "Forward") {
+      shortcut(CommonTrigger.Forward)
+      allowSupervisor()
+      intentCallback(pluginScope) { navigateForward(dialog) }
+    },
+    buildAction(FileDialogActionIds.NavUp.id, "Up") {
+      shortcut(CommonTrigger.Up)
+      allowSupervisor()
+      intentDynamic { navigateUp(dialog, pluginScope) }
+    },
+    buildAction(FileDialogActionIds.ToggleHidden.id, "Toggle Hidden Files") {
+      shortcut(CommonTrigger.ToggleHiddenFiles)
+      allowSupervisor()
+      intentDynamic { toggleHiddenFiles(dialog, pluginScope) }
+    },
+  )
+}
+
+@Composable
+private fun ElnoviaContext.renderBottom(dialog: DialogEntity<FileDialogEntity>, treeModel: TreeModel<WorkspaceTreeItem>, switchFocusToTree: () -> Unit) {
+  val pluginScope = LocalPluginScope.current
+  Row(
+    Modifier
+      .surface(Thickness.regular, theme[ThemeKeys.border], enumSetOf(Edge.Top))
+      .background(theme[ThemeKeys.mainToolbarBackground])
+      .padding(12.dp),
+  ) {
+    Button(
+      text = "Cancel",
+      style = largeButtonStyle(),
+      onClick = {
+        closeFileDialog(pluginScope, dialog)
+      }
+    )
+
+    // This flexible spacer pushes New Folder and the confirm button to the right edge, away from
+    // Cancel.
+    Spacer(Modifier.weight(1f))
+
+    Spacer(Modifier.width(12.dp))
+
+    // The bindings are captured during composition because the click handler runs outside it.
+    val capturedBindings = capturedBindings()
+    Button(
+      text = "New Folder",
+      style = largeButtonStyle(),
+      onClick = {
+        createNewFolder(treeModel, capturedBindings, switchFocusToTree, pluginScope)
+      },
+    )
+
+    Spacer(Modifier.width(12.dp))
+
+    Button(
+      text = dialog.userEntity.confirmName,
+      style = largePrimaryButtonStyle(),
+      enabled = dialog.userEntity.targetDirectoryValidationError == null && dialog.userEntity.newFileValidationError == null,
+      onClick = {
+        confirmFileDialog(it)
+      },
+    )
+  }
+}
+
+@Composable
+internal fun ElnoviaContext.renderFileTree(dialogData: FileDialogEntity, treeModel: TreeModel<WorkspaceTreeItem>, filesTreeOptions: FilesTreeOptions, treeFocusRequester: FocusRequester) {
+  val pluginScope = LocalPluginScope.current
+  boundary {
+    // Directory syncing runs only when a current directory is known. It runs again each time the
+    // directory changes.
+    dialogData.currentDirectory()?.let { currentDirectory ->
+      sideEffect(currentDirectory) {
+        with(pluginScope) {
+          syncDirectoryEffect(currentDirectory)
+        }
+      }
+    }
+
+    withModifier(Modifier
+                   .focusRequester(treeFocusRequester)
+                   .background(theme[ThemeKeys.toolBackground])) {
+      fileTree(pluginScope, dialogData, treeModel, filesTreeOptions)
+    }
+  }
+}
+
+@Composable
+private fun ElnoviaContext.fileDialogTop(dialogData: FileDialogEntity, nameInputFocusRequester: FocusRequester, comboboxFocusRequester: FocusRequester) {
+  Row(
+    Modifier
+      .surface(Thickness.regular, theme[ThemeKeys.border], enumSetOf(Edge.Bottom))
+      .background(theme[ThemeKeys.mainToolbarBackground])
+      .padding(12.dp)
+  ) {
+    val headerButtonStyle = buttonStyle().run {
+      copy(decorations = decorations.copy(borderWidth = 0.dp, horizontalPadding = 4.dp, verticalPadding = 4.dp))
+    }
+
+    Column(horizontalAlignment = Alignment.End) {
+      navigationButtons(dialogData, headerButtonStyle)
+    }
+
+    Spacer(Modifier.width(16.dp))
+
+    Column(Modifier.weight(1f), boundary = true) {
+      if (dialogData.newFile) {
+        newFileTextInput(dialogData, Modifier.focusRequester(nameInputFocusRequester))
+      }
+      Combobox(dialogData, Modifier.focusRequester(comboboxFocusRequester))
+    }
+
+    Column {
+      toolbarButtons(dialogData, headerButtonStyle)
+    }
+  }
+}
+
+@Composable
+internal fun ElnoviaContext.newFileTextInput(dialogData: FileDialogEntity, modifier: Modifier = Modifier) {
+  // The name cell is backed by the entity, so this read requires newFileName to be set. Only
+  // new-file dialogs render this input, and they are expected to carry a name.
+  val textInputState = dbCell({ dialogData.newFileName!! }) { data ->
+    val prevFileName = dialogData.newFileName?.content
+    dialogData[FileDialogEntity.NewFileNameAttr] = data
+    val fileName = data.content
+    val currentDirectory = dialogData.history.history.current()?.takeIf { it.exists() }
+    val host = dialogData.history.fs
+    // a relative name resolves against the current directory, otherwise the name has to be an absolute path
+    val newFileAddress = currentDirectory?.fileAddress()?.resolveChild(fileName)
+                         ?: ProtocolPath.ofOrNull(fileName, host.os)?.let { path -> FileAddress(dialogData.history.hostId, path) }
+    // When neither a current directory nor an absolute path gives an address, an error is set. The
+    // name is not validated further.
+    if (newFileAddress == null) {
+      dialogData[FileDialogEntity.NewFileValidationErrorAttr] = ValidationError("Cannot create file outside root")
+    }
+    else if (fileName != prevFileName) {
+      dialogData[FileDialogEntity.NewFileValidationErrorAttr] = validateNewFile(newFileAddress, fileName, false) { newFileAddress.parent() }
+    }
+  }
+  val style = if (dialogData.newFileValidationError != null) errorTextInputStyle() else defaultTextInputStyle()
+  val model = textInputModel(textInputState)
+  textInput(
+    model,
+    modifier.validationErrorPopup(dialogData.newFileValidationError, Modifier.padding(4.dp).fillMaxWidth(), PopupConstraints.ParentWidth),
+    style = style,
+  )
+}
+
+@Composable
+internal fun ElnoviaContext.Combobox(dialogData: FileDialogEntity, modifier: Modifier = Modifier) {
+  val (completionSendChannel, completionReceiveChannel) = remember { channels<PathCompletionCommand>(1024) }
+  // The state is keyed on the dialog entity. A different dialog gets fresh input data, while
+  // re-renders keep edits.
+  val textInputDataState = state(dialogData) {
+    createTextInputData(dialogData.pathText(), version = 1L)
+  }
+  val pluginScope = LocalPluginScope.current
+  lambda {
+    val pathText = dialogData.pathText()
+    // Push the path into the input only when the derived text changes. Typing alone does not
+    // overwrite the user's input.
+    sideEffect(pathText) {
+      updatePathText(pathText, textInputDataState, pluginScope, dialogData)
+    }
+  }
+
+  val completionState = state<PathCompletionResult?> { null }
+  val actionContextCollector = remember { ActionContextCollector() }
+  // the completion popup is shown while there is a completion result
+  val shownState = lens(completionState, { it != null }, { result, shown -> if (shown) result else null })
+
+  withModifier(
+    modifier
+      .onFocusLost {
+        // Close the completion popup through the action system before resetting the text. This
+        // keeps the popup state and its action context consistent.
+        if (shownState.readNonReactive()) {
+          actionContextCollector.collectActionContext()
+            .put(CommonDataKeys.Initiator, Initiator.Reactivity)
+            .performAction(CommonTrigger.ClosePopup)
+        }
+        // Losing focus throws away whatever was typed. The input is rebuilt from the entity's path
+        // and the target entry is cleared.
+        textInputDataState.update { createTextInputData(dialogData.pathText(), version = 1L) }
+        pluginScope.changeAsync { resetTargetEntry(dialogData) }
+      }
+      .actionContextCollector(actionContextCollector)
+      .contextActions(
+        buildAction(FileDialogActionIds.Open.id, "Path Completion") {
+          shortcut(CommonTrigger.Completion)
+          shortcut(CommonTrigger.SmartCompletion)
+          callback {
+            requestPathCompletion(completionSendChannel, textInputDataState)
+          }
+        }
+      )
+  ) {
+    withCloseablePopup(
+      shownState,
+      popup = { pathCompletionPopup(dialogData, completionSendChannel, completionState) },
+      requestFocus = false,
+      focusPolicy = PopupFocusPolicy.CloseOnUnfocus,
+      constraints = PopupConstraints.ParentWidth,
+    ) {
+      comboboxTextInput(textInputDataState, completionSendChannel, dialogData, completionState, completionReceiveChannel)
+    }
+  }
+}
+
+@Composable
+internal fun ElnoviaContext.pathCompletionPopup(
+  dialogData: FileDialogEntity,
+  completionSendChannel: SendChannel<PathCompletionCommand>,
+  completionResultState: StateCell<PathCompletionResult?>,
+) {
+  // The popup renders nothing without a completion result.
+  val completionResult = read(completionResultState) ?: return
+  val pluginScope = LocalPluginScope.current
+  // The list model is rebuilt for each new completion result.
+  val listModel = scope(completionResult) {
+    listModel(
+      completionResult.items,
+      options = ListViewOptions(selectFirstItem = completionResult.selectFirstItem, speedSearch = false),
+      onConfirm = { fileInfos ->
+        val fileInfo = fileInfos.singleOrNull()
+        if (fileInfo != null) {
+          // The list's handler scope is captured for the saga, which runs after this callback
+          // returns.
+          val handlerScope = this
+          pluginScope.saga(dialogData) {
+            applyPathCompletion(dialogData, fileInfo, handlerScope, completionResultState, completionSendChannel)
+          }
+          Propagate.STOP
+        }
+        else {
+          Propagate.CONTINUE
+        }
+      },
+      renderer = { fileInfo, opts ->
+        val dialogHostId = dialogData.history.hostId
+        val filePath = ProtocolPath.of(fileInfo.name, dialogData.history.fs.os)
+        val iconKey = if (fileInfo.isDirectoryOrDirectorySymlink) IconKeys.folder else fileIcon(FileAddress(dialogHostId, filePath))
+        defaultListCell(filePath.name, iconKey, opts = opts, trailingContent = { _, _ -> })
+      },
+    )
+  }
+  // at most five rows are visible before the list scrolls
+  val popupMaxHeight = defaultListCellHeight * 5
+  listView(
+    listModel,
+    Modifier
+      .heightIn(max = popupMaxHeight)
+      .padding(top = 4.dp)
+      .then(defaultPopupModifier)
+      .overrideContextActions(
+        buildAction(FileDialogActionIds.CompletePath.id, "Apply Path Completion") {
+          // Tab applies the highlighted completion while the popup is open.
+          shortcut(CommonTrigger.Tab)
+          dynamic { completePathPresenter(listModel) }
+        }
+      ),
+    forceFitToWidth = true,
+  )
+}
+
+/**
+ * Text shown in the path combobox. The selected target entry wins over the current directory. A
+ * missing dialog, or an entry that no longer exists, gives an empty string.
+ */
+internal fun FileDialogEntity.pathText(): String {
+  if (!exists()) return ""
+  val currentTarget = targetEntry ?: currentDirectory()
+  val pathText = currentTarget?.takeIf { it.exists() }?.fileAddress()?.path?.joinToString()
+  return when {
+    pathText == null -> ""
+    // a directory path gets a trailing separator so that a child name can be typed right away
+    targetEntry == null && !pathText.endsWithValidSeparator(history.fs.os) -> pathText + history.fs.os.separator
+    else -> pathText
+  }
+}
+
+/**
+ * On Windows a trailing '/' also counts as a separator, so "C:/dir/" does not get a second
+ * separator appended. On other systems only the OS separator counts.
+ */
+internal fun String.endsWithValidSeparator(os: Os): Boolean =
+  endsWith(os.separator) || os.isWindows && endsWith('/')
+
+fun ContributionScope.registerFileDialogActionIds() {
+  reportedActions { FileDialogActionIds.entries.map { it.id } }
+}

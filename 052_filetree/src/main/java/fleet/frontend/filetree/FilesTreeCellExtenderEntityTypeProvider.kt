@@ -1,0 +1,11 @@
+package fleet.frontend.filetree
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+object FilesTreeCellExtenderEntityTypeProvider : EntityTypeProvider {
+  /**
+   * Registers the cell extender entity type with the database.
+   */
+  override val entityTypes: List<EntityType<*>> get() = listOf(FilesTreeCellExtenderEntity)
+}

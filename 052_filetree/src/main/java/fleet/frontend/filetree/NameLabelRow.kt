@@ -1,0 +1,19 @@
+package fleet.frontend.filetree
+
+import androidx.compose.foundation.layout.RowScope
+import fleet.compose.theme.components.UiText
+import elnovia.ElnoviaContext
+import elnovia.impl.Runtime
+
+/**
+ * Renders the "Name:" label; the row scope is cast to the runtime context.
+ */
+internal object NameLabelRow : (RowScope) -> Unit {
+  override fun invoke(row: RowScope) {
+    // The cast throws if the row scope is not a ElnoviaContext.
+    val context = row as ElnoviaContext
+    Runtime.enterScope(context, 42)
+    UiText(context, "Name:")
+    Runtime.exitScope(context)
+  }
+}

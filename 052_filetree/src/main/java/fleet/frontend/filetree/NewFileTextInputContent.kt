@@ -1,0 +1,16 @@
+package fleet.frontend.filetree
+
+import fleet.frontend.filetree.chooser.FileDialogEntity
+import elnovia.ElnoviaContext
+import elnovia.impl.Runtime
+
+/**
+ * Renders the new-file text input inside runtime scope 40.
+ */
+internal class NewFileTextInputContent(private val dialog: FileDialogEntity) : (ElnoviaContext) -> Unit {
+  override fun invoke(context: ElnoviaContext) {
+    Runtime.enterScope(context, 40)
+    newFileTextInput(context, dialog)
+    Runtime.exitScope(context)
+  }
+}

@@ -1,0 +1,17 @@
+package fleet.frontend.filetree
+
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.exists
+import fleet.frontend.filetree.fsentry.internal.FSEntry
+
+class NewFileWorkspaceTreeItemRenameClosure3(
+  private val createdEntry: FSEntry,
+  private val item: NewFileWorkspaceTreeItem,
+) : (ChangeScope) -> Unit {
+  override fun invoke(change: ChangeScope) {
+    // The entry may vanish before this runs; it is revealed only if it still exists.
+    if (createdEntry.exists()) {
+      item.root.revealEntry(change, FileWorkspaceTreeItemImpl(createdEntry, item.parent, item.root))
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package fleet.frontend.filetree
+
+/**
+ * Initial completion state: no completion is shown.
+ */
+internal fun noCompletionResult(): PathCompletionResult? = null

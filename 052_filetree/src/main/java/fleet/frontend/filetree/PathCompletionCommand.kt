@@ -1,0 +1,9 @@
+package fleet.frontend.filetree
+
+/**
+ * Carries the typed text and whether the first completion item should be selected.
+ */
+private data class PathCompletionCommand(
+  val text: String,
+  val selectFirstItem: Boolean,
+)

@@ -1,0 +1,11 @@
+package fleet.frontend.filetree
+
+import fleet.api.FileInfo
+
+/**
+ * Pairs the completion items with the selection flag from the command.
+ */
+private data class PathCompletionResult(
+  val items: List<FileInfo>,
+  val selectFirstItem: Boolean,
+)

@@ -1,0 +1,116 @@
+package fleet.frontend.filetree
+
+import androidx.compose.runtime.Composable
+import fleet.common.fs.relativePath
+import fleet.compose.theme.components.ActionMenuItem
+import fleet.compose.theme.components.MenuItem
+import fleet.frontend.filetree.fsentry.internal.FSDirectory
+import fleet.frontend.filetree.fsentry.internal.FSEntry
+import fleet.frontend.filetree.fsentry.internal.fileAddress
+import fleet.frontend.navigation.NavigationActionId
+import fleet.frontend.places.SearchViewKeys
+import fleet.frontend.ui.components.ActionMenuItem
+import fleet.frontend.ui.gotoPanel.collectRevealInActions
+import fleet.frontend.ui.gotoPanel.findInFilesAction
+import fleet.plugins.misc.frontend.clipboard.copyPathAction
+import fleet.plugins.misc.frontend.clipboard.copyRelativePathAction
+import fleet.plugins.misc.frontend.clipboard.copyFileAction
+import fleet.plugins.misc.frontend.clipboard.cutFileAction
+import fleet.plugins.misc.frontend.clipboard.pasteFileAction
+import elnovia.ReadScope
+import elnovia.model.ActionContext
+import elnovia.model.CommonTrigger
+import elnovia.model.FleetActionIds
+
+object WorkspaceTreeActions {
+  @Composable
+  fun ReadScope.newContextMenuItems(actionContext: ActionContext): List<MenuItem> {
+    return listOfNotNull(
+      ActionMenuItem(actionContext = actionContext, actionId = CommonTrigger.NewFile),
+      ActionMenuItem(actionContext = actionContext, actionId = CommonTrigger.NewFolder),
+    )
+  }
+
+  @Composable
+  fun ReadScope.openContextMenuItems(entry: FSEntry?, actionContext: ActionContext): List<MenuItem> {
+    // Directories get a find-in-files entry scoped to their path; files get open-in-split instead.
+    // Both end with the "Open In" group.
+    val common = if (entry is FSDirectory) {
+      // A null relative path means the find-in-files entry is left out of the menu.
+      val relativePath = entry.fileAddress().relativePath(false, true)?.joinToString()
+      listOfNotNull(
+        relativePath?.let { findInFiles(it, actionContext) },
+        showInGroup(actionContext),
+      )
+    }
+    else {
+      listOfNotNull(
+        ActionMenuItem(actionContext = actionContext, actionId = NavigationActionId.NavigateInSplit.id, overrideActionName = "Open in Split"),
+        showInGroup(actionContext)
+      )
+    }
+    return common
+  }
+
+  @Composable
+  private fun ReadScope.findInFiles(relativePath: String, actionContext: ActionContext): MenuItem.Action {
+    return ActionMenuItem(
+      actionId = findInFilesAction,
+      actionContext = actionContext.put(SearchViewKeys.path, relativePath)
+    )
+  }
+
+  @Composable
+  private fun ReadScope.showInGroup(actionContext: ActionContext): MenuItem.Group {
+    // Show-in-files is filtered out of the reveal actions so the tree does not offer to reveal an
+    // entry in itself.
+    val showInActionMenuItems = collectRevealInActions(actionContext = actionContext)
+      .filterNot { (actionId, _) -> actionId.identifier == WorkspaceTreeActionId.ShowInFiles.id }
+      .map { (actionId, _, actionName) ->
+        ActionMenuItem(actionId = actionId, actionContext = actionContext, overrideActionName = actionName)
+      }
+      .toTypedArray()
+    return MenuItem.Group(actionName = "Open In", members = *showInActionMenuItems)
+  }
+
+  @Composable
+  internal fun ReadScope.addRemoveFolderMenuItems(isRoot: Boolean, actionContext: ActionContext): List<MenuItem> {
+    // The key's presence is what counts, not its value; it marks a menu opened below the tree's
+    // items.
+    val inEmptySpace = actionContext.get(IN_EMPTY_SPACE) != null
+    // Adding a folder is offered on a root or in empty space; removing one only on a root clicked
+    // directly.
+    return listOfNotNull(
+      ActionMenuItem(actionContext = actionContext, actionId = FleetActionIds.AddFolderToWorkspace.id)
+        .takeIf { isRoot || inEmptySpace },
+      ActionMenuItem(actionContext = actionContext, actionId = WorkspaceTreeActionId.RemoveFile.id)
+        .takeIf { isRoot && !inEmptySpace },
+    )
+  }
+
+  @Composable
+  fun ReadScope.modificationContextMenuItems(
+    isRoot: Boolean,
+    actionContext: ActionContext,
+  ): List<MenuItem> {
+    // Roots cannot be renamed or deleted here; they are taken out through remove-folder instead.
+    return listOfNotNull(
+      ActionMenuItem(actionId = WorkspaceTreeActionIds.InitRename.id, actionContext = actionContext)
+        .takeIf { !isRoot },
+      ActionMenuItem(actionId = WorkspaceTreeActionId.DeleteFileOrFolder.id, actionContext = actionContext)
+        .takeIf { !isRoot },
+    )
+  }
+
+  @Composable
+  fun ReadScope.copyPasteContextMenuItems(actionContext: ActionContext): List<MenuItem> {
+    // The order of this list is the order of the items in the menu.
+    return listOfNotNull(
+      ActionMenuItem(actionId = cutFileAction, actionContext = actionContext),
+      ActionMenuItem(actionId = copyFileAction, actionContext = actionContext),
+      ActionMenuItem(actionId = copyPathAction(), actionContext = actionContext),
+      ActionMenuItem(actionId = copyRelativePathAction(), actionContext = actionContext),
+      ActionMenuItem(actionId = pasteFileAction(), actionContext = actionContext),
+    )
+  }
+}

@@ -1,0 +1,44 @@
+package fleet.frontend.filetree
+
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import fleet.compose.theme.ActionContextCollector
+import fleet.compose.theme.components.Menu
+import fleet.compose.theme.components.MenuOrigin
+import elnovia.ElnoviaContext
+import elnovia.StateCell
+import elnovia.memo
+
+internal class WorkspaceTreeFileTreeViewClosure1x3x3(
+  private val actionContextCollector: ActionContextCollector,
+  private val treeCursorState: State<WorkspaceTreeItem?>,
+  private val menuOriginState: StateCell<MenuOrigin?>,
+) : (ElnoviaContext) -> Unit {
+  override fun invoke(withCloseablePopup: ElnoviaContext) {
+    // IN_EMPTY_SPACE is added to the collected context before the menu items are built from it.
+    val actionContext = actionContextCollector
+      .collectActionContext()
+      .put(IN_EMPTY_SPACE, Unit)
+
+    // Items come from the cursor item's root; with no cursor or no items the list is empty.
+    val actions = memo(withCloseablePopup) {
+      val cursor = treeCursorState.value
+      val menuItems = cursor?.root?.menuItems(cursor, actionContext)
+      menuItems ?: emptyList()
+    }
+
+    if (actions.isNotEmpty()) {
+      withCloseablePopup.Menu(
+        actions,
+        modifier = Modifier.widthIn(min = 220.dp)
+      )
+    }
+    else {
+      // Resetting the origin to null hides the menu when there is nothing to show, instead of
+      // opening an empty popup.
+      menuOriginState.update { null }
+    }
+  }
+}

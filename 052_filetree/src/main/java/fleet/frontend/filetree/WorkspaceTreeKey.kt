@@ -1,0 +1,9 @@
+package fleet.frontend.filetree
+
+import fleet.api.FileAddress
+import fleet.frontend.ui.following.TreeFollowingKey
+
+/**
+ * Following key for keeping the tree in step with the active file's address.
+ */
+private object WorkspaceTreeKey : TreeFollowingKey<FileAddress>(name = "workspaceTree")

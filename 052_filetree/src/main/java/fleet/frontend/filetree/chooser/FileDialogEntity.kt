@@ -1,0 +1,74 @@
+package fleet.frontend.filetree.chooser
+
+import com.jetbrains.rhizomedb.Attributes
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import fleet.frontend.filetree.WorkspaceTreeItem
+import fleet.frontend.filetree.fsentry.internal.FSEntry
+import fleet.frontend.util.ValidationError
+import kotlinx.serialization.builtins.serializer
+import elnovia.model.components.TextInputData
+
+data class   FileDialogEntity(override val eid: Int) : Entity {
+
+  companion object : EntityType<FileDialogEntity>(FileDialogEntity::class, ::FileDialogEntity) {
+    val NewFileAttr: Attributes.Required<Boolean> = requiredValue("newFile", Boolean.serializer())
+    /**
+     * Transient attributes hold in-session UI state such as typed names, validation errors,
+     * callbacks and the renamed item, and are not serialized like the value attributes.
+     */
+    val NewFileNameAttr: Attributes.Optional<TextInputData> = optionalTransient<TextInputData>("newFileName")
+    val NewFileValidationErrorAttr: Attributes.Optional<ValidationError> = optionalTransient<ValidationError>("newFileValidationError")
+    /**
+     * History and settings are required references, so every dialog entity must point at existing
+     * history and settings entities.
+     */
+    val HistoryAttr: Attributes.Required<FileDialogHistory> = requiredRef<FileDialogHistory>("history")
+    /**
+     * The cancel callback is a function value, so it is stored only as a transient attribute and
+     * may be absent.
+     */
+    val OnCancelAttr: Attributes.Optional<() -> Unit> = optionalTransient<() -> Unit>("onCancel")
+    val RenamedItemAttr: Attributes.Optional<WorkspaceTreeItem> = optionalTransient<WorkspaceTreeItem>("renamedItem")
+    /**
+     * Optional reference to the chosen filesystem entry; null until a target is picked.
+     */
+    val TargetEntryAttr: Attributes.Optional<FSEntry> = optionalRef<FSEntry>("targetEntry")
+    val TargetDirectoryValidationErrorAttr: Attributes.Optional<ValidationError> = optionalTransient<ValidationError>("targetDirectoryValidationError")
+    val SettingsAttr: Attributes.Required<FileDialogSettingsEntity> = requiredRef<FileDialogSettingsEntity>("settings")
+    val UnderSharedRootsOnlyAttr: Attributes.Required<Boolean> = requiredValue("underSharedRootsOnly", Boolean.serializer())
+    val ConfirmNameAttr: Attributes.Required<String> = requiredValue("confirmName", String.serializer())
+    /**
+     * Allow-file and allow-folder flags are separate required values, so the dialog may accept
+     * files, folders, both or neither.
+     */
+    val AllowFileAttr: Attributes.Required<Boolean> = requiredValue("allowFile", Boolean.serializer())
+    val AllowFolderAttr: Attributes.Required<Boolean> = requiredValue("allowFolder", Boolean.serializer())
+  }
+
+  val newFile: Boolean by NewFileAttr
+
+  val newFileName: TextInputData? by NewFileNameAttr
+
+  val newFileValidationError: ValidationError? by NewFileValidationErrorAttr
+
+  val history: FileDialogHistory by HistoryAttr
+
+  val onCancel: (() -> Unit)? by OnCancelAttr
+
+  val renamedItem: WorkspaceTreeItem? by RenamedItemAttr
+
+  val targetEntry: FSEntry? by TargetEntryAttr
+
+  val targetDirectoryValidationError: ValidationError? by TargetDirectoryValidationErrorAttr
+
+  val settings: FileDialogSettingsEntity by SettingsAttr
+
+  val underSharedRootsOnly: Boolean by UnderSharedRootsOnlyAttr
+
+  val confirmName: String by ConfirmNameAttr
+
+  val allowFile: Boolean by AllowFileAttr
+
+  val allowFolder: Boolean by AllowFolderAttr
+}

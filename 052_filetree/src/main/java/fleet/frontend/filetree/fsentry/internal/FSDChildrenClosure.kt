@@ -1,0 +1,4 @@
+package fleet.frontend.filetree.fsentry.internal
+
+// Property reference to an entry's parent directory
+internal val FSDChildrenClosure = FSEntry::parent

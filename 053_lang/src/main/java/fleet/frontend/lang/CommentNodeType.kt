@@ -1,0 +1,8 @@
+package fleet.frontend.lang
+
+import fleet.ast.CommentNodeAspect
+
+/**
+ * Marker object giving the comment node aspect.
+ */
+object CommentNodeType : CommentNodeAspect

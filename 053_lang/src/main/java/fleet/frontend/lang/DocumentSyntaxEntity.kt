@@ -1,0 +1,61 @@
+package fleet.frontend.lang
+
+import andel.editor.DocumentComponentKey
+import andel.operation.Operation
+import andel.text.Text
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.EntityType
+import fleet.ast.AST
+import fleet.ast.Parser
+import fleet.ast.SyntaxDocumentComponent
+import fleet.common.document.DocumentComponentEntity
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+
+data class DocumentSyntaxEntity(override val eid: Int) : DocumentComponentEntity<SyntaxDocumentComponent> {
+  companion object : EntityType<DocumentSyntaxEntity>(DocumentSyntaxEntity::class, ::DocumentSyntaxEntity, DocumentComponentEntity) {
+    val AstAttr = requiredTransient<ASTContainer>("ast")
+    val SyntaxKeyAttr = requiredTransient<DocumentComponentKey<SyntaxDocumentComponent>>("syntaxKey")
+  }
+
+  val ast: ASTContainer by AstAttr
+  val syntaxKey: DocumentComponentKey<SyntaxDocumentComponent> by SyntaxKeyAttr
+  /**
+   * Keys other than SyntaxDocumentComponent.Key fall back to order 0.
+   */
+  val syntaxOrder: Int
+    get() = (syntaxKey as? SyntaxDocumentComponent.Key)?.let { it.id } ?: 0
+
+  override val key: DocumentComponentKey<SyntaxDocumentComponent>
+    get() = syntaxKey
+
+  /**
+   * The component reads the entity's attributes on each access and writes edits back through the
+   * given change scope.
+   */
+  override fun asComponent(changeScope: ChangeScope): SyntaxDocumentComponent = object : SyntaxDocumentComponent {
+    override val syntaxOrder: Int = this@DocumentSyntaxEntity.syntaxOrder
+
+    override val parser: Parser = this@DocumentSyntaxEntity.ast.parser
+
+    override fun edit(before: Text, after: Text, edit: Operation) {
+      // The edited AST is stored back into the entity, replacing the previous container.
+      changeScope.set(this@DocumentSyntaxEntity, AstAttr, this@DocumentSyntaxEntity.ast.edit(before, after, edit))
+    }
+
+    override fun getASTAdjusted(): AST<*> {
+      return this@DocumentSyntaxEntity.ast.astAdjusted
+    }
+
+    @Deprecated("Performance hit")
+    override fun getASTBlocking(): AST<*> {
+      // Blocks the caller until the current AST is available, unlike the adjusted or async
+      // variants.
+      return this@DocumentSyntaxEntity.ast.actualAstBlocking
+    }
+
+    override fun getASTAsync(job: Job): Deferred<AST<*>> {
+      return this@DocumentSyntaxEntity.ast.getDataAsync(job)
+    }
+  }
+}

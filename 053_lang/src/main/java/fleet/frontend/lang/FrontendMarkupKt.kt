@@ -1,0 +1,6 @@
+package fleet.frontend.lang
+
+/**
+ * Empty class with no members or supertypes.
+ */
+class FrontendMarkupKt

@@ -1,0 +1,14 @@
+package fleet.frontend.lang
+
+import andel.text.Text
+
+import fleet.api.FileAddress
+import fleet.com.jetbrains.lang.syntax.SyntaxNode
+import fleet.frontend.editor.editorconfig.TypingSettings
+
+interface Indenter {
+  /**
+   * Returns an indent for the given offset, or null.
+   */
+  fun indent(offset: Long, root: SyntaxNode, text: Text, path: FileAddress?, settings: TypingSettings, mode: IndentingMode): Indent?
+}

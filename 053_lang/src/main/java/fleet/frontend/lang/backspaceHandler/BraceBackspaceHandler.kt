@@ -1,0 +1,46 @@
+package fleet.frontend.lang.backspaceHandler
+
+import andel.editor.Caret
+import andel.editor.TransientEditor
+import andel.editor.deleteAfterCarets
+import andel.editor.deleteBeforeCarets
+import andel.text.charSequence
+import fleet.ast.AST
+import fleet.ast.getActualAST
+import fleet.frontend.editor.typing.BackspaceHandler
+import fleet.frontend.lang.getBraceMatcher
+import fleet.util.CancellationToken
+
+public object BraceBackspaceHandler : BackspaceHandler() {
+  override val priority: Double = 25.0
+
+  override suspend fun handleBackward(editor: TransientEditor, caret: Caret) {
+    with(CancellationToken.NonCancellable) {
+      suspend fun defaultAction() { originalHandler?.handleBackward(editor, caret) }
+      // Only a backspace right after one of the opening characters "{([<" can remove a pair; at
+      // offset 0 or any other character the previous handler runs instead.
+      if (!(caret.offset >= 1 && "{([<".contains(editor.document.text.view().charSequence()[caret.offset - 1]))) return defaultAction()
+      val ast = editor.getActualAST()
+      val braceMatcher = editor.document.getBraceMatcher()
+      val braces = braceMatcher.findBraces(ast, caret.offset).sortedBy { it.start }
+      // Lazy, so the second brace search runs only when the cheaper checks before it in the
+      // condition have passed.
+      val matched by lazy {
+        val openBrace = braces.first()
+        val lBranceStart = openBrace.start
+        // With no leftmost opening brace the pair counts as matched.
+        val leftmostLBrace = braceMatcher.findLeftmostLBrace(ast, lBranceStart) ?: return@lazy true
+        braceMatcher.findBraces(ast, leftmostLBrace.start, includeStructuralBraces = false).isNotEmpty()
+      }
+      // Both halves go at once only when the first brace ends exactly at the caret and the last
+      // starts there, so the pair is empty, as in "(|)".
+      return if (braces.isNotEmpty() && braces.first().end == caret.offset && braces.first().end == braces.last().start && matched) {
+        // The text before the caret is deleted before the text after it, each by the length of its
+        // own brace.
+        editor.deleteBeforeCarets(mapOf(caret.caretId to braces.first().length))
+        editor.deleteAfterCarets(mapOf(caret.caretId to braces.last().length))
+      }
+      else defaultAction()
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package fleet.frontend.lang.indent
+
+/**
+ * Carries no message or cause; only the type signals the failure.
+ */
+class CanNotApplyDiffException : Exception()

@@ -1,0 +1,8 @@
+package fleet.frontend.lang.joinLines
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+public enum class JoinLinesHandlerPriority {
+  FIRST, DEFAULT, LAST
+}

@@ -1,0 +1,24 @@
+package fleet.frontend.lang.symbols
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.ui.Alignment
+import fleet.compose.theme.components.Delayed
+import fleet.compose.theme.components.Spinner
+
+/**
+ * Spinner content for a box, wrapped in Delayed so a fast load may never show it.
+ */
+internal object GotoFileSymbolViewRegisterGotoFileSymbolViewClosure1x2x1x1x5 : BoxScope.() -> Unit {
+  override fun invoke(boxScope: BoxScope) {
+    with(boxScope) {
+      Delayed {
+        Box(
+          contentAlignment = Alignment.Center,
+        ) {
+          Spinner()
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package fleet.frontend.run.api
+
+import fleet.protocol.run.RunTask
+
+/**
+ * Configuration copy handling for task types
+ */
+@FleetExperimental
+interface ConfigurationCopyHandler {
+  /**
+   * Returns the task to use for the copy, or null.
+   */
+  suspend fun preprocess(runTask: RunTask): RunTask?
+}

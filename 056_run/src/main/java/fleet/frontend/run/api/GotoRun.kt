@@ -1,0 +1,53 @@
+package fleet.frontend.run.api
+
+import fleet.common.run.api.RunConfigEntity
+import fleet.kernel.plugins.ContributionPoint
+import fleet.kernel.plugins.ContributionScope
+import fleet.protocol.run.TaskType
+
+import elnovia.ElnoviaContext
+import elnovia.model.Action
+import elnovia.model.ActionTag
+
+/**
+ * Tags identify the goto-run actions and their suggestion variant.
+ */
+val GOTO_RUN_ACTION_TAG = ActionTag("Goto Run")
+val GOTO_RUN_SUGGESTION_ACTION_TAG = ActionTag("Goto Run Suggestion")
+
+/**
+ * Registers a provider of [Action]s for run configurations of the given task type.
+ */
+@ContributionPoint
+@Suppress("unused")
+fun ContributionScope.goToRunContextActions(
+  taskType: TaskType,
+  priority: Int = 0,
+  contextActionsProvider: suspend (RunConfigEntity) -> List<Action>
+) {
+  // Each call adds a separate provider entity; several may share one task type, with priority for
+  // choosing among them.
+  new(RunTaskContextActionsProviderEntity) {
+    it[RunTaskContextActionsProviderEntity.taskTypeAttr] = taskType
+    it[RunTaskContextActionsProviderEntity.priorityAttr] = priority
+    it[RunTaskContextActionsProviderEntity.contextActionsProviderAttr] = contextActionsProvider
+  }
+}
+
+/**
+ * Registers a UI elements provider for run configurations of the given task type.
+ */
+@ContributionPoint
+@Suppress("unused")
+fun ContributionScope.goToRunUiExtension(
+  taskType: TaskType,
+  priority: Int = 0,
+  uiElementsProvider: ElnoviaContext.(RunConfigEntity) -> Unit,
+) {
+  // The UI provider runs inside a ElnoviaContext, so it builds UI rather than returning actions.
+  new(RunTaskUiElementsProviderEntity) {
+    it[RunTaskUiElementsProviderEntity.taskTypeAttr] = taskType
+    it[RunTaskUiElementsProviderEntity.priorityAttr] = priority
+    it[RunTaskUiElementsProviderEntity.uiElementsProviderAttr] = uiElementsProvider
+  }
+}

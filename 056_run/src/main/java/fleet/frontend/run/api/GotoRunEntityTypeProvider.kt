@@ -1,0 +1,16 @@
+package fleet.frontend.run.api
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+@Internal
+object GotoRunEntityTypeProvider : EntityTypeProvider {
+  /**
+   * Both provider entity types must be listed here for the contributions below to be stored.
+   */
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(
+      RunTaskContextActionsProviderEntity,
+      RunTaskUiElementsProviderEntity
+    )
+}

@@ -1,0 +1,14 @@
+package fleet.frontend.run.api
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Lists RunFrontendPreprocessorEntity so it is known as an entity type; the list is rebuilt on
+ * each read.
+ */
+object RunFrontendPreprocessorEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType> get() = listOf(
+     RunFrontendPreprocessorEntity
+  )
+}

@@ -1,0 +1,10 @@
+package fleet.frontend.run.api.macro
+
+/**
+ * Holds a macro's name, priority and evaluator before it becomes an entity.
+ */
+private data class MacroBuilderEntry(
+  val name: String,
+  val priority: Int,
+  val evaluator: (MacroEvaluationScope) -> String,
+)

@@ -1,0 +1,16 @@
+package fleet.frontend.run.api.macro
+
+data class MacroContextBinding<T>(val context: MacroContext<T>, val value: T?) {
+  /**
+   * Returns null when no value is bound, so unset contexts drop out.
+   */
+  internal fun getPair(): Pair<MacroContext<T>, T>? {
+    val v = value
+    return if (v != null) {
+      context to v
+    }
+    else {
+      null
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package fleet.frontend.run.api.terminal.internal
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+object TerminalFloatingActionsEntityTypeProvider : EntityTypeProvider {
+  /**
+   * Builds a new list on every read; lists the entity types this module registers.
+   */
+  override val entityTypes: List<EntityType<*>>
+    get() {
+      return listOf(
+        TerminalToolbarActionEntity
+      )
+    }
+}

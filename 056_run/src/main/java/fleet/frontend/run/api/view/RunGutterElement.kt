@@ -1,0 +1,50 @@
+package fleet.frontend.run.api.view
+
+import com.jetbrains.rhizomedb.exists
+import fleet.common.run.api.DebugAvailability
+import fleet.common.run.api.RunConfigEntity
+import fleet.common.run.impl.debugAvailability
+import fleet.frontend.run.api.singleSharedProjectRoot
+
+/**
+ * A run gutter entry bound to one run configuration, either a group of actions or a single action.
+ */
+sealed interface RunGutterElement {
+  val runConfigEntity: RunConfigEntity
+  val nameProvider: (Boolean) -> String
+  val enabled: Boolean
+
+  /**
+   * This becomes false once the run configuration entity is deleted from the database, so holders
+   * should check it before using the entity.
+   */
+  val valid: Boolean
+    get() {
+      return exists(runConfigEntity)
+    }
+
+  fun isDebuggable(): Boolean {
+    val projectRoots = singleSharedProjectRoot(runConfigEntity)
+    // Only Available counts as debuggable. Any other availability value yields false.
+    return runConfigEntity.type.debugAvailability(projectRoots) == DebugAvailability.Available
+  }
+
+  data class Group(
+    override val runConfigEntity: RunConfigEntity,
+    val actions: List<Action>,
+    override val nameProvider: (Boolean) -> String = { debugEnabled: Boolean ->
+      runConfigEntity.singlePresentation(debugEnabled)
+    },
+    override val enabled: Boolean = true,
+    val reduceWhenPossible: Boolean = true,
+  ) : RunGutterElement
+
+  data class Action(
+    override val runConfigEntity: RunConfigEntity,
+    override val nameProvider: (Boolean) -> String = { debugEnabled: Boolean ->
+      runConfigEntity.singlePresentation(debugEnabled)
+    },
+    val beforeRunConfigNode: suspend (RunConfigEntity) -> Boolean = { true },
+    override val enabled: Boolean = true,
+  ) : RunGutterElement
+}

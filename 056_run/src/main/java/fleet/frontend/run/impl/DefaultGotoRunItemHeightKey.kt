@@ -1,0 +1,4 @@
+package fleet.frontend.run.impl
+
+// Marker key for the default height of goto-run items
+object DefaultGotoRunItemHeightKey

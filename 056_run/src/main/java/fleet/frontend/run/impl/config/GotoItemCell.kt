@@ -1,0 +1,36 @@
+package fleet.frontend.run.impl.config
+
+import fleet.api.FileAddress
+import fleet.compose.theme.launchOnce
+import fleet.frontend.ui.gotoPanel.gotoPanelListCell
+import java.util.concurrent.atomic.AtomicReference
+import elnovia.ElnoviaContext
+import elnovia.ui.components.list.ListActions
+import elnovia.ui.components.list.ListItemOpts
+import elnovia.ui.components.list.ListModel
+
+/**
+ * One cell per matching entry; the whole filtered group is kept so the cell can tell if it is
+ * last.
+ */
+internal class GotoItemCell(
+  private val filteredGroupItems: List<Pair<String, FileAddress>>,
+  private val presentation: String,
+  private val provider: GotoRunConfigProvider,
+  private val onRenderLastItem: (ListModel<*>, ListActions<*>) -> Unit,
+  private val modelRef: AtomicReference<ListModel<*>?>,
+) : (ElnoviaContext, ListItemOpts, Int) -> Unit {
+
+  override fun invoke(context: ElnoviaContext, opts: ListItemOpts, idx: Int) {
+    // Fires only for the last entry of this cell's own filtered group, not the whole list.
+    if (idx == filteredGroupItems.size - 1) {
+      // launchOnce keeps the callback from repeating when the same cell is rendered again.
+      context.launchOnce(GotoLastItemRender(onRenderLastItem, modelRef))
+    }
+    context.gotoPanelListCell(
+      presentation,
+      provider.icon,
+      listItemOpts = opts,
+    )
+  }
+}

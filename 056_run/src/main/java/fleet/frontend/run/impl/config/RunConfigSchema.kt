@@ -1,0 +1,149 @@
+package fleet.frontend.run.impl.config
+
+import fleet.api.workspace.document.LanguageId
+import fleet.common.run.impl.RunConfigDocumentEntity
+import fleet.common.run.impl.config.readFleetJsonRunConfiguration
+import fleet.frontend.run.api.ConfigurationType
+import fleet.frontend.run.api.schema.DeprecatedKind
+import fleet.frontend.template.fileTemplates
+import fleet.kernel.plugins.ContributionScope
+import fleet.kernel.plugins.worker
+import fleet.kernel.queryAsFlow
+import fleet.kernel.rete.each
+import fleet.kernel.rete.map
+import fleet.kernel.rete.mapNotNull
+import fleet.kernel.rete.matchesFlow
+import fleet.kernel.rete.product
+import fleet.kernel.rete.query
+import fleet.protocol.run.RunAbsoluteDirectoryPathKind
+import fleet.protocol.run.RunAbsoluteExecutablePathKind
+import fleet.protocol.run.RunAbsoluteFilePathKind
+import fleet.protocol.run.RunRelativeDirectoryPathKind
+import fleet.protocol.run.RunRelativeExecutablePathKind
+import fleet.protocol.run.RunRelativeFilePathKind
+import fleet.schema.common.Schema
+import fleet.schema.common.schema
+import fleet.schema.common.schemaDataAnalyzer
+import fleet.schema.common.schemaRootByFile
+import fleet.schema.frontend.schemaCompletion
+import fleet.schema.frontend.schemaCompletionItemPriorityProvider
+import fleet.schema.frontend.schemaDefaultValueProvider
+import fleet.schema.frontend.schemaDocumentationProvider
+import fleet.util.CancellationToken
+import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
+
+/**
+ * Registers the two background workers that keep the run configuration schema in step with
+ * contributed configuration types and open documents.
+ */
+fun ContributionScope.startRunConfigSchemaWorkers() {
+  worker(::collectConfigurationTypeSchema)
+  worker(::updateRunConfigFilesOnSchemaChange)
+}
+
+/**
+ * Wires file templates, schema root lookup, documentation, per-kind analyzers, completions and
+ * priorities for run configuration files.
+ */
+fun ContributionScope.setupSchema() {
+  fileTemplates(LanguageId("Json"), RunConfigFileTemplateProvider)
+  schemaRootByFile(runConfigSchemaRootByFile)
+  schemaDocumentationProvider(RunConfigSchemaDocumentation)
+
+  // One analyzer per data kind; a kind left unregistered here gets no kind-specific analysis.
+  run {
+    schemaDataAnalyzer(RunAbsoluteFilePathKind, absoluteFilePathAnalyzer)
+    schemaDataAnalyzer(RunRelativeFilePathKind, relativeFilePathAnalyzer)
+    schemaDataAnalyzer(RunAbsoluteDirectoryPathKind, absoluteDirectoryPathAnalyzer)
+    schemaDataAnalyzer(RunRelativeDirectoryPathKind, relativeDirectoryPathAnalyzer)
+    schemaDataAnalyzer(RunAbsoluteExecutablePathKind, absoluteExecutablePathAnalyzer)
+    schemaDataAnalyzer(RunRelativeExecutablePathKind, relativeExecutablePathAnalyzer)
+    schemaDataAnalyzer(RunConfigurationDependsOnKind, dependsOnAnalyzer)
+    schemaDataAnalyzer(RunConfigurationWorkingDirKind, workingDirAnalyzer)
+    schemaDataAnalyzer(RunConfigurationEnvFileKind, envFileAnalyzer)
+    schemaDataAnalyzer(RunConfigurationNameKind, configurationNameAnalyzer)
+    schemaDataAnalyzer(DeprecatedKind, deprecatedKindAnalyzer)
+  }
+
+  // Only configuration names get a generated default value; other kinds fall back to whatever the
+  // schema itself supplies.
+  schemaDefaultValueProvider(RunConfigurationNameKind, configurationNameDefaultValue)
+
+  // Completion is registered for path, dependency, working directory and env file kinds, but not
+  // for names.
+  run {
+    schemaCompletion(RunAbsoluteFilePathKind, absoluteFileCompletion)
+    schemaCompletion(RunRelativeFilePathKind, relativeFileCompletion)
+    schemaCompletion(RunAbsoluteDirectoryPathKind, absoluteDirectoryCompletion)
+    schemaCompletion(RunRelativeDirectoryPathKind, relativeDirectoryCompletion)
+    schemaCompletion(RunAbsoluteExecutablePathKind, absoluteExecutableCompletion)
+    schemaCompletion(RunRelativeExecutablePathKind, relativeExecutableCompletion)
+    schemaCompletion(RunConfigurationDependsOnKind, dependsOnCompletion)
+    schemaCompletion(RunConfigurationWorkingDirKind, workingDirCompletion)
+    schemaCompletion(RunConfigurationEnvFileKind, envFileCompletion)
+  }
+
+  schemaCompletionItemPriorityProvider(
+    RunConfigurationKind,
+    configurationKindPriority
+  )
+}
+
+/**
+ * Rebuilds the schema whenever the set of contributed configuration types changes.
+ */
+private suspend fun collectConfigurationTypeSchema() {
+  queryAsFlow(configurationTypeQuery).collect(configurationTypeCollector)
+}
+
+/**
+ * Re-emits every run config document paired with the current schema, so open files are revalidated
+ * after a schema change.
+ */
+private suspend fun updateRunConfigFilesOnSchemaChange() {
+  val schemaQuery = query(runConfigSchemaQuery).mapNotNull(runConfigSchemaMapper)
+
+  // The product yields one match per document per available schema; documents wait until a schema
+  // is present.
+  val runConfigDocumentBasedQuery =
+    product(RunConfigDocumentEntity.each(), schemaQuery)
+      .map(runConfigDocumentMapper).matchesFlow()
+
+  // documents whose text cannot be parsed as a run configuration are skipped
+  runConfigDocumentBasedQuery
+    .mapNotNull(runConfigDocumentParser)
+    .collect(runConfigFilesUpdater)
+}
+
+/**
+ * Returns null when the text is not a readable run configuration, so callers skip it.
+ */
+private fun parseRunConfig(
+  text: CharSequence,
+  cancellationToken: CancellationToken,
+): Pair<String?, List<JsonObject>>? {
+  val root = readFleetJsonRunConfiguration(text, cancellationToken) ?: return null
+  // A missing or non-string top-level name becomes null rather than failing.
+  val rootName = (root["name"] as? JsonPrimitive)?.contentOrNull
+  val configurations: JsonArray? = root["configurations"] as? JsonArray
+  // A missing configurations array gives an empty list, and non-object entries are dropped; for
+  // example, [1, {}] yields one object.
+  val taskObjects =
+    configurations.orEmpty().filterIsInstance<JsonObject>()
+  return rootName to taskObjects
+}
+
+val fallbackRunConfigSchema = schema(fallbackRunConfigSchemaBuilder)
+
+/**
+ * Each task pair maps a configuration type key to its type for the object branch.
+ */
+private fun buildRunConfigSchema(tasks: List<Pair<String, ConfigurationType>>): Schema {
+  return schema {
+    canBeObject { runConfigTaskBranch(tasks).invoke(this) }
+  }
+}

@@ -1,0 +1,8 @@
+package fleet.frontend.run.impl.config
+
+import fleet.schema.protocol.SchemaDataKind
+
+/**
+ * Marker kind with no members, visible only within this file.
+ */
+private object RunConfigurationWorkingDirKind : SchemaDataKind

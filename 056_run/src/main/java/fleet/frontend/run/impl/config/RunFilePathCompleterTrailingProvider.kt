@@ -1,0 +1,11 @@
+package fleet.frontend.run.impl.config
+
+import fleet.frontend.run.api.schema.RunFilePathCompleter
+import fleet.schema.frontend.SchemaCompleter
+
+internal object RunFilePathCompleterTrailingProvider : () -> SchemaCompleter {
+  override fun invoke(): SchemaCompleter {
+    // No leading slash; a trailing slash is appended to completions.
+    return RunFilePathCompleter(addLeadingSlash = false, addTrailingSlash = true)
+  }
+}

@@ -1,0 +1,22 @@
+package fleet.frontend.run.impl.macro
+
+import com.jetbrains.rhizomedb.entity
+import fleet.api.FileAddress
+import fleet.frontend.run.api.macro.MacroEvaluationScope
+import fleet.frontend.run.api.macro.MacroRequirement
+
+internal class RunBuiltInMacrosBuiltInMacrosClosure2x20(
+  private val fileAddr: MacroRequirement.Optional<FileAddress>,
+) : (MacroEvaluationScope) -> String? {
+
+  override fun invoke(scope: MacroEvaluationScope): String? {
+    // Null when the file is absent, has no host id, or no support entity exists for that host;
+    // otherwise that host's user name.
+    return scope.getValue(fileAddr)?.let {
+      it.hostId?.let { hostId ->
+        entity(MacroValueSupportEntity.hostIdAttr, hostId)?.userName
+      }
+    }
+  }
+
+}

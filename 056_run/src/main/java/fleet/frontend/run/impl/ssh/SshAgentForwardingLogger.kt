@@ -1,0 +1,10 @@
+package fleet.frontend.run.impl.ssh
+
+import fleet.util.logging.KLoggers
+
+/**
+ * Private object so the logger stays file-scoped, created once on first access.
+ */
+private object SshAgentForwardingLogger {
+  val logger = KLoggers.logger(SshAgentForwardingLogger::class)
+}

@@ -1,0 +1,12 @@
+package fleet.frontend.run.impl.terminal
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Registers TerminalContextEntity so its attributes are known to the database.
+ */
+object TerminalContextEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(TerminalContextEntity)
+}

@@ -1,0 +1,69 @@
+package fleet.frontend.run.impl.terminal
+
+import andel.editor.Editor
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.jetbrains.rhizomedb.entity
+import fleet.common.run.api.RunNodeEntity
+import fleet.common.run.api.output.EntityWithOutput
+import fleet.compose.foundation.focusBindingGroup
+import fleet.compose.runtime.CellConsumer
+import fleet.compose.runtime.rememberCell
+import fleet.frontend.editor.EditorLayoutFocusPlace
+import fleet.frontend.editor.SearchMode
+import fleet.frontend.run.impl.terminal.view.TerminalTextSearchSessionEntity
+import fleet.frontend.run.impl.terminal.view.createTextSearchEditor
+import fleet.frontend.run.impl.terminal.view.runNodeEntity
+import fleet.frontend.ui.editor.EditorSearchPanel
+import fleet.util.enumSetOf
+import elnovia.Cell
+import elnovia.ElnoviaContext
+
+// Search panel and run toolbar floating in the top-end corner of the terminal.
+internal class TerminalRendererTerminalSearchPanelWithFloatingToolbarClosure1x1(
+  val outputHolder: EntityWithOutput,
+  val terminalCell: Cell<TerminalState>,
+  val toolbar: (ElnoviaContext, RunNodeEntity, EntityWithOutput) -> Unit,
+) : (ElnoviaContext) -> Unit {
+  override fun invoke(boundary: ElnoviaContext) {
+    boundary.Box(contentAlignment = Alignment.TopEnd) {
+      Row(
+        modifier = Modifier.padding(top = 8.dp, end = 16.dp),
+        horizontalArrangement = Arrangement.spacedBy(4.dp),
+      ) {
+        // The search panel appears only while a search session entity points at this output
+        // holder; with none, only the toolbar is drawn.
+        val searchSessionEntity = entity(TerminalTextSearchSessionEntity.outputHolderEntityAttr, outputHolder) as TerminalTextSearchSessionEntity?
+        if (searchSessionEntity != null) {
+          // The editor is derived inside a cell so the panel follows terminal state changes
+          // without rebuilding this whole closure.
+          val searchEditorCell = rememberCell {
+            val state = read(terminalCell)
+            // Keyed on the editor state and update commands, so a new search editor is created
+            // only when either changes, not on every read of the terminal cell.
+            remember(state.simpleEditorState, state.updateCommands) {
+              createTextSearchEditor(state.simpleEditorState as Editor, state.updateCommands)
+            }
+          }
+          CellConsumer(searchEditorCell) { searchEditorState ->
+            EditorSearchPanel(
+              searchSessionEntity,
+              searchEditorState,
+              Modifier.focusBindingGroup(EditorLayoutFocusPlace.SearchPanel),
+              enumSetOf(SearchMode.FIND),
+            )
+          }
+        }
+        // The toolbar is always added after the search panel, so it sits at the end of the row
+        // with 4 dp spacing.
+        toolbar(this, outputHolder.runNodeEntity, outputHolder)
+      }
+    }
+  }
+}

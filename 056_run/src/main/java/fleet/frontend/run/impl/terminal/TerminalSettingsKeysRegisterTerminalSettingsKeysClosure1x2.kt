@@ -1,0 +1,16 @@
+package fleet.frontend.run.impl.terminal
+
+import fleet.frontend.settings.SettingBuilder
+import fleet.frontend.settings.SettingsGroups
+
+/**
+ * Gives the terminal bell setting its display name and places it in the terminal settings group.
+ */
+internal object TerminalSettingsKeysRegisterTerminalSettingsKeysClosure1x2 : ((SettingBuilder) -> Unit) {
+  override fun invoke(setting: SettingBuilder) {
+    setting.ui {
+      presentableName = "Terminal bell"
+      group = SettingsGroups.terminal
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package fleet.frontend.run.impl.terminal
+
+import fleet.schema.common.Schema
+import fleet.schema.common.schemaForType
+import kotlin.reflect.typeOf
+
+/**
+ * Builds a schema for an Int setting, carrying the default value captured at construction.
+ */
+class TerminalSettingsKeysSpecialInlinedSettingsKeyDefaultClosure18(private val defaultValue: Any?) : () -> Schema {
+    override fun invoke(): Schema {
+        return schemaForType(typeOf<Int>(), defaultValue)
+    }
+}

@@ -1,0 +1,12 @@
+package fleet.frontend.run.impl.terminal.profile
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Registers ProfileEntity so the entity type is known to rhizomedb.
+ */
+object ProfileEntityTypeProvider: EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(ProfileEntity)
+}

@@ -1,0 +1,11 @@
+package fleet.frontend.run.impl.terminal.view
+
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+
+/**
+ * The gutter takes no width here; it is always zero.
+ */
+internal object GutterWidthLambda : () -> Dp {
+    override fun invoke(): Dp = 0.dp
+}

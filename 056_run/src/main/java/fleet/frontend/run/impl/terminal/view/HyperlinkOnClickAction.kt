@@ -1,0 +1,17 @@
+package fleet.frontend.run.impl.terminal.view
+
+import andel.text.TextLine
+import fleet.frontend.run.api.terminal.TerminalMarkupOnClickPopup
+import elnovia.ElnoviaContext
+import elnovia.StateCell
+
+/**
+ * Shows any popup from the click through the given popup renderer state.
+ */
+internal suspend fun HyperlinkWrapper.runHyperlinkOnClick(
+  textLine: TextLine,
+  popupRendererState: StateCell<(ElnoviaContext) -> Unit>,
+) = onClick(
+  textLine,
+  TerminalMarkupOnClickPopup(popupRendererState),
+)

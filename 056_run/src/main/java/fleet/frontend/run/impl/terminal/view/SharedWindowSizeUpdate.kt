@@ -1,0 +1,21 @@
+package fleet.frontend.run.impl.terminal.view
+
+import com.jetbrains.rhizomedb.exists
+import fleet.common.run.impl.TerminalOwnerEntity
+import fleet.kernel.SharedChangeScope
+
+internal class SharedWindowSizeUpdate(
+  private val terminalOwnerEntity: TerminalOwnerEntity,
+  private val rows: Int,
+  private val columns: Int
+) : (SharedChangeScope) -> Unit {
+
+  override fun invoke(shared: SharedChangeScope) {
+    // Skips the write when the entity was deleted or the size is unchanged, so repeated resizes to
+    // the same dimensions produce no shared change.
+    if (exists(terminalOwnerEntity) && (terminalOwnerEntity.rows != rows || terminalOwnerEntity.columns != columns)) {
+      shared.set(terminalOwnerEntity, TerminalOwnerEntity.rowsAttr, rows)
+      shared.set(terminalOwnerEntity, TerminalOwnerEntity.columnsAttr, columns)
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package fleet.frontend.run.impl.terminal.view
+
+import andel.lines.Fold
+
+import fleet.frontend.getRenderer
+
+import elnovia.ElnoviaContext
+
+internal object TerminalEditorDataFillEditorDataEditorDataClosure1x3 : (ElnoviaContext, Fold) -> Unit {
+    override fun invoke(context: ElnoviaContext, fold: Fold) {
+      // A fold with no registered renderer draws nothing.
+      getRenderer(fold)?.invoke(context, fold)
+    }
+}

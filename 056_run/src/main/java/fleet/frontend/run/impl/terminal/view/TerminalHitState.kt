@@ -1,0 +1,13 @@
+package fleet.frontend.run.impl.terminal.view
+
+/**
+ * Provide a way for terminal hit handler to hold states.
+ */
+private class TerminalHitState{
+  /**
+   * Starts at DEFAULT until the first move is recorded.
+   */
+  var lastMovePosition: TerminalHitPosition = TerminalHitPosition.DEFAULT
+  // Accumulates wheel differences between scroll events
+  var wheelDiffAcc: Float = 0f
+}

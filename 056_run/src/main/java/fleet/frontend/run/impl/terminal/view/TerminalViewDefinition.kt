@@ -1,0 +1,99 @@
+package fleet.frontend.run.impl.terminal.view
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import fleet.api.FileAddress
+import fleet.api.ProtocolPath
+import fleet.common.fs.fsService
+import fleet.common.run.api.processInfoEntity
+import fleet.common.topology.servingHostId
+import fleet.compose.foundation.placeholderFocusTarget
+import fleet.frontend.layout.SharedLayoutId
+import fleet.frontend.navigation.Renderer
+import fleet.frontend.navigation.ViewBuilder
+import fleet.frontend.navigation.ViewHandle
+import fleet.frontend.run.impl.terminal.FleetTool
+import fleet.frontend.run.impl.terminal.TerminalTabEntity
+import fleet.frontend.run.impl.terminal.getTerminalTool_rWATwoo
+import fleet.kernel.deprecatedUid
+import fleet.navigation.frontend.api.TerminalLocation
+import elnovia.remember
+import elnovia.ui.withModifier
+
+internal class TerminalViewDefinition(private val entity: TerminalTabEntity) {
+  operator fun invoke(viewBuilder: ViewBuilder<TerminalLocation>, @Suppress("UNUSED_PARAMETER") handle: ViewHandle<TerminalLocation>): Renderer {
+    viewBuilder.setSaveSensitive(true)
+    // Tabs of the same run task request share a layout id, derived from its uid.
+    viewBuilder.setSharedLayoutId(SharedLayoutId(entity.runTaskRequestEntity.deprecatedUid.toString()))
+    viewBuilder.navigationSupport(TerminalViewNavigationSupport(entity))
+    viewBuilder.closingPolicy(TerminalViewClosingPolicy)
+    viewBuilder.header {
+      tooltipText = buildString {
+        entity.profile?.let {
+          append(it.name)
+          append(" ")
+        }
+        // Prefers the process's current directory; when none can be resolved the entity's own
+        // tooltip text is shown after the profile name.
+        val cwdText = getCwd(entity) ?: entity.tooltipText
+        append(cwdText)
+      }
+      renderer { state, isPreview, closingPolicy ->
+        terminalHeaderView(this, entity, state, isPreview, closingPolicy)
+      }
+    }
+    viewBuilder.currentLocation {
+      TerminalLocation.Ref(entity.terminalLayoutId_MSYeWdc, null)
+    }
+    viewBuilder.persistentLocation {
+      val processInfo = entity.runTaskRequestEntity.runNodeEntity?.processInfoEntity
+      TerminalLocation.New(
+        processInfo?.workingDirectory?.let { workingDir ->
+          val service = fsService(workingDir)
+          // Without an fs service the OS is unknown, so the reported cwd string cannot be parsed;
+          // the recorded working directory is kept instead.
+          if (service != null) {
+            processInfo.cwd?.let { cwdString ->
+              ProtocolPath.ofOrNull(cwdString, service.os)?.let {
+                FileAddress(service.servingHostId, it)
+              }
+            } ?: processInfo.workingDirectory
+          }
+          else {
+            processInfo.workingDirectory
+          }
+        }
+        // the run task's directory is used only when there is no process info at all
+        ?: if (processInfo != null) processInfo.workingDirectory else entity.runTaskRequestEntity.runTask.workingDir,
+        entity.profile
+      )
+    }
+    return viewBuilder.Renderer {
+      val requestEntity = entity.runTaskRequestEntity
+      // Remembered so the same requester survives recomposition and across the switch between
+      // placeholder and terminal, letting focus land on whichever is shown.
+      val retainingFocusRequester = remember { FocusRequester() }
+      val runNode = requestEntity.runNodeEntity
+      if (runNode != null) {
+        // Output kinds with no registered tool, and a missing output kind, both fall back to
+        // FleetTool.
+        val terminal = requestEntity.outputKind_30V53Ho.let { outputKind ->
+          if (outputKind != null) {
+            getTerminalTool_rWATwoo(outputKind)
+          }
+          else null
+        } ?: FleetTool
+        withModifier(Modifier.focusRequester(retainingFocusRequester)) {
+          terminal.terminalView(this, runNode)
+        }
+      }
+      else {
+        // Until the run node exists, this placeholder holds focus in place of the terminal view.
+        Box(this, Modifier.placeholderFocusTarget { retainingFocusRequester })
+      }
+    }
+  }
+
+}

@@ -1,0 +1,58 @@
+package fleet.frontend.run.impl.terminal.view
+
+import com.jetbrains.rhizomedb.entity
+import com.jetbrains.rhizomedb.entityOnNonUniqueAttribute
+
+import fleet.common.run.api.RunNodeEntity
+import fleet.common.run.api.RunTaskRequestEntity
+import fleet.common.run.api.SharedRunNodeIdentity
+import fleet.common.run.api.requestEntity
+import fleet.frontend.navigation.View
+import fleet.frontend.navigation.ViewTypeBuilder
+import fleet.frontend.run.impl.terminal.TerminalTabEntity
+import fleet.frontend.run.impl.terminal.TerminalTool
+import fleet.frontend.run.impl.terminal.createShellTerminalEntity
+import fleet.frontend.run.impl.terminal.profile.defaultProfile
+import fleet.kernel.plugins.PluginScope
+import fleet.kernel.withEntities
+import fleet.navigation.frontend.api.TerminalLocation
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Resolves a terminal location to a view, returning null when no tab exists and none can be
+ * created for it.
+ */
+private class TerminalViewLocationFunction(
+  private val pluginScope: PluginScope,
+  private val viewType: ViewTypeBuilder<TerminalLocation>,
+) : suspend (CoroutineScope, TerminalLocation) -> View<TerminalLocation>? {
+  override suspend fun invoke(coroutineScope: CoroutineScope, location: TerminalLocation): View<TerminalLocation>? {
+    val tabEntity: TerminalTabEntity? = when (location) {
+      is TerminalLocation.Ref -> {
+        // An existing tab for this terminal id is reused before any run lookup, so a known
+        // terminal never gets a second tab.
+        entityOnNonUniqueAttribute(TerminalTabEntity.terminalLayoutIdAttr, location.terminalId)
+        ?: run {
+          // No tab yet: fall back to the request of the latest run behind this terminal id
+          val runNodeIdentity: SharedRunNodeIdentity = entity(SharedRunNodeIdentity.keyAttr, location.terminalId.id) ?: return null
+          // Only the latest root run is consulted; with no root run the location cannot be opened
+          // and yields null.
+          val runNodeEntity: RunNodeEntity = runNodeIdentity.latestRoot ?: return null
+          val requestEntity: RunTaskRequestEntity = requestEntity(runNodeEntity) ?: return null
+          withEntities(requestEntity, terminalRequestAction(pluginScope, location, requestEntity))
+        }
+      }
+      is TerminalLocation.New -> {
+        val workingDirectory = location.workingDirectory
+        // A profile given in the location wins; otherwise the default profile for the working
+        // directory's host is used.
+        val profile = location.profile ?: defaultProfile(workingDirectory.hostId)
+        createShellTerminalEntity(TerminalTool.queryFromSettings(), workingDirectory, profile, pluginScope)
+      }
+    }
+    // Null here means the Ref lookup found nothing to show, so no view is built.
+    if (tabEntity == null) return null
+    return viewType.View(tabEntity, terminalTabAction(tabEntity))
+  }
+}

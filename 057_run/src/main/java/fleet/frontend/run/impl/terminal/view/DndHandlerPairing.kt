@@ -1,0 +1,15 @@
+package fleet.frontend.run.impl.terminal.view
+
+import fleet.frontend.run.impl.terminal.getDndHandler
+import fleet.util.openmap.BoundedOpenMap
+
+import elnovia.ui.components.DnDRoot
+import elnovia.ui.events.HandlerScope
+
+/**
+ * Returns null for overlays without a drag-and-drop handler, so mapping over overlays with this
+ * drops them.
+ */
+val DndHandlerPairing: (TerminalTextOverlayEntity) -> Pair<TerminalTextOverlayEntity, ((HandlerScope, TerminalTextOverlayEntity, BoundedOpenMap<DnDRoot, Any>) -> Unit)>? = { overlay ->
+  getDndHandler(overlay)?.let { handler -> overlay to handler }
+}

@@ -1,0 +1,19 @@
+package fleet.frontend.run.impl.terminal.view
+
+import fleet.compose.theme.text.TextSpec
+
+import elnovia.ElnoviaContext
+import elnovia.impl.Runtime.enterScope
+import elnovia.impl.Runtime.exitScope
+
+/**
+ * Stateless singleton that yields the terminal text spec, computed within its own scope slot.
+ */
+private object TerminalTextSpecLambda : (ElnoviaContext) -> TextSpec {
+  override fun invoke(context: ElnoviaContext): TextSpec {
+    enterScope(context, 292)
+    val textSpec = terminalTextSpec(context)
+    exitScope(context)
+    return textSpec
+  }
+}

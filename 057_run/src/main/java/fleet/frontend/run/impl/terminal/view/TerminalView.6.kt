@@ -1,0 +1,203 @@
+package fleet.frontend.run.impl.terminal.view
+
+import andel.intervals.IntervalsQuery
+import andel.text.TextLine
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.Layout
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.min
+import androidx.compose.ui.unit.toSize
+import fleet.kernel.plugins.PluginScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import elnovia.ElnoviaContext
+import elnovia.ReadScope
+import elnovia.StateCell
+import elnovia.lensNoRemember
+import elnovia.model.Propagate
+import elnovia.model.components.editor.MarkupData
+import elnovia.ui.components.editor.EditorPopup
+import elnovia.ui.components.editor.MonospacedFontMetrics
+import elnovia.ui.withModifier
+
+@Composable
+fun ElnoviaContext.TerminalView(
+  terminalWidgets: () -> TerminalMarkupsLayoutBuilder?,
+  @Memo updateTerminalSize: (ReadScope, Int, Int) -> Unit,
+  @Memo monospaceFontMetrics: MonospaceFontMetrics,
+  terminalBuffer: () -> TextArea,
+  terminalCursor: () -> Cursor,
+  lastVisibleLine: () -> Int,
+  fontSize: () -> Dp,
+  @Memo onScrollToBottom: (ReadScope) -> Unit,
+  onTerminalScroll: (Float) -> Unit,
+  isActive: () -> Boolean,
+  onFocus: (Boolean) -> Unit,
+  onClick: suspend (Long, TextLine) -> Unit,
+  contextMenu: ContextMenu,
+  updateGroup: UpdateGroup?,
+  updateUnderCaret: (ReadScope, Long) -> Unit,
+) {
+  measureSize(monospaceFontMetrics.fontMetrics, updateTerminalSize, TerminalViewPadding) {
+    TerminalSmartScroll(onScrollToBottom, onTerminalScroll) {
+      val isActive = isActive().value
+
+      Terminal(
+        modifier = Modifier
+          .fillMaxSize()
+          .terminalContextMenu(contextMenu).withPadding(TerminalViewPadding)
+          .selectionContainer().semantics {
+            focused = isActive
+          }.onFocusChanged {
+            onFocus(it.isFocused)
+          }
+          .onClick(
+            onMouseEvent = runWithDelay { offset, textLine -> `onClick`(offset, textLine) },
+            onClick = null,
+          ),
+        drawCursor = isActive,
+        terminalBuffer = terminalBuffer(),
+        terminalCursor = terminalCursor(),
+        updateGroup = updateGroup,
+        updateUnderCaret = updateUnderCaret,
+        terminalMarkupsLayoutBuilder = terminalWidgets(),
+        lastVisibleLine = lastVisibleLine(),
+        fontSize = fontSize(),
+      )
+    }
+  }
+}
+
+suspend fun onClick(
+  intervals: IntervalsQuery<Long, MarkupData>,
+  terminalMarkupPopupState: StateCell<EditorPopup>,
+  offset: Long,
+  textLine: TextLine,
+  pluginScope: PluginScope,
+) {
+  // Only hyperlink markups covering the clicked offset are considered; with none, nothing runs.
+  val wrappers = intervals.query(offset, offset)
+    .map { it.wrapperOf() }
+    .filterIsInstance<HyperlinkWrapper>()
+
+  var currentDeferred: Deferred<Propagate>? = null
+  val popupState = terminalMarkupPopupState.lensNoRemember(
+    view = { popup ->
+      popup?.renderer ?: defaultRenderer
+    },
+    update = popupSetter@{ popup, renderer ->
+      if (currentDeferred != null) {
+        // Setting the popup cancels whichever wrapper action is still running and clears the
+        // reference, so a later action is never cancelled through a stale handle.
+        currentDeferred!!.cancel(null)
+        currentDeferred = null
+      }
+      EditorPopup(InlineEditorState(
+        scope = pluginScope,
+        rawState = popup?.rawState,
+        offset = offset,
+        interceptKey = { false },
+        cursorColor = null,
+        renderer = renderer
+      ))
+    }
+  )
+
+  coroutineScope {
+    // Actions run one at a time in ascending priority; each is awaited before the next starts, and
+    // STOP ends the chain.
+    for (wrapper in wrappers.sortedBy { it.priority }) {
+      @Suppress("RemoveExplicitTypeArguments")
+      val deferred = async<Propagate> {
+        wrapper.action(textLine, popupState)
+      }
+      currentDeferred = deferred
+      if (deferred.await() == Propagate.STOP) {
+        break
+      }
+    }
+  }
+}
+
+@Composable
+internal fun ElnoviaContext.TerminalSmartScroll(
+  onScrollToBottom: (ReadScope) -> Unit,
+  onTerminalScroll: (Float) -> Unit,
+  content: @Composable @Memo ElnoviaContext.(ScrollBarAdapter) -> Unit,
+) {
+  val adapter = rememberScrollState()
+
+  // The effect restarts whenever maxValue changes; Int.MAX_VALUE is collapsed to 0 so that value
+  // gives a single stable key.
+  LaunchedEffect(adapter.maxValue.let {
+    if (it == Int.MAX_VALUE) 0 else it
+  }) {     //todo fix after jetpack compose integration
+    // Dividing by a zero maxValue yields NaN or infinity, so non-finite ratios are dropped and
+    // onTerminalScroll only ever receives a finite value.
+    snapshotFlow { adapter.value / adapter.maxValue.toFloat() }.filter { it.isFinite() }.collect {
+      onTerminalScroll(it)
+    }
+  }
+
+  elnovia.model.components.FleetVerticalScrollbar(adapter, onScrollToBottom = onScrollToBottom) {
+    content(adapter)
+  }
+}
+
+@Composable
+fun ElnoviaContext.measureSize(
+  monospacedFontMetrics: MonospacedFontMetrics,
+  terminalSize: (ReadScope, Int, Int) -> Unit,
+  paddingWidth: Dp,
+  body: @Composable @Memo (ElnoviaContext) -> Unit,
+) {
+  val modifier = Modifier.fillMaxSize().onSizeChanged { size ->
+    val dpSize = with(LocalDensity.current) { size.toSize().toDpSize() }
+    // Lines are floored, so a partial line is not counted; 100dp at 18dp per line gives 5.
+    val linesOnScreen = (((dpSize.height) / monospacedFontMetrics.effectiveLineHeight).toInt())
+    val columnsOnScreen =
+      (((dpSize.width - paddingWidth * 2) / monospacedFontMetrics.charWidth).toInt()).coerceAtLeast(0)
+    terminalSize(this, columnsOnScreen, linesOnScreen)
+  }
+
+  withModifier(modifier) { body(this) }
+}
+
+@Composable
+private fun ElnoviaContext.layoutTerminal(
+  lines: Int,
+  lineHeight: Dp,
+  modifier: Modifier,
+  content: @Composable @Memo (ElnoviaContext) -> Unit,
+) {
+  Layout(
+    measurePolicy = remember(lineHeight, lines) {
+      MeasurePolicy { measurables, constraints ->
+        // Height is snapped to a whole number of lines and never exceeds the line count
+        val newHeight = if (lines != 0) {
+          // With 18dp lines and a 100dp limit this gives 5 lines (90dp), or 3 lines (54dp) if only
+          // 3 exist.
+          min(lineHeight * (constraints.maxHeight.toDp() / lineHeight).toInt(), lineHeight * lines).roundToPx()
+        } else {
+          constraints.maxHeight
+        }
+        val c = constraints.copy(
+          minHeight = minOf(constraints.minHeight, newHeight),
+          maxHeight = newHeight
+        )
+        val placeables = measurables.single().measure(c)
+        // The layout keeps the full incoming size, so a shorter child sits at the top.
+        layout(constraints.maxWidth, constraints.maxHeight) {
+          placeables.placeRelative(0, 0)
+        }
+      }
+    }, content = content, modifier = modifier
+  )
+}

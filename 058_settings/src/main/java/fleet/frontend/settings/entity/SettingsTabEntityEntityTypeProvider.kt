@@ -1,0 +1,11 @@
+package fleet.frontend.settings.entity
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Lists SettingsTabEntity so the entity type registry knows it.
+ */
+object SettingsTabEntityEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>> = listOf(SettingsTabEntity)
+}

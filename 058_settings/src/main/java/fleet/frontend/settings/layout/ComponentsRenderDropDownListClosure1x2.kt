@@ -1,0 +1,18 @@
+package fleet.frontend.settings.layout
+
+import fleet.schema.common.ExactValueSchema
+import elnovia.ElnoviaContext
+
+internal class ComponentsRenderDropDownListClosure1x2(
+    private val schema: ExactValueSchema<*>
+) : (ElnoviaContext) -> List<*> {
+    /**
+     * Sorting by string form gives the drop-down a stable order, since the variants' own order is
+     * not relied on.
+     */
+    override fun invoke(context: ElnoviaContext): List<*> {
+        return schema.variants.toList().sortedBy {
+            it.toString()
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package fleet.frontend.settings.layout
+
+import androidx.compose.ui.layout.Measurable
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.layout.MeasureResult
+import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.unit.Constraints
+import kotlin.Function
+import kotlin.jvm.internal.FunctionAdapter
+
+// Adapts a plain function to MeasurePolicy; equality follows the wrapped function.
+internal class SettingsTabSamAndroidxComposeUiLayoutMeasurePolicyClosure0(
+  private val function: (MeasureScope, List<Measurable>, Constraints) -> MeasureResult
+) : MeasurePolicy, FunctionAdapter {
+  override fun measure(
+    measureScope: MeasureScope,
+    measurables: List<Measurable>,
+    constraints: Constraints,
+  ): MeasureResult = function(measureScope, measurables, constraints)
+
+  override fun getFunctionDelegate(): Function<*> = function
+
+  /**
+   * Two adapters are equal when they wrap the same function, so an unchanged policy compares equal
+   * to the previous one.
+   */
+  override fun equals(other: Any?): Boolean =
+    other is MeasurePolicy && other is FunctionAdapter && getFunctionDelegate() == other.getFunctionDelegate()
+
+  /**
+   * Hashes the delegate so that hashCode stays consistent with equals.
+   */
+  override fun hashCode(): Int = getFunctionDelegate().hashCode()
+}

@@ -1,0 +1,59 @@
+package fleet.frontend.settings.layout
+
+import fleet.common.settings.SettingsLocation
+import fleet.compose.theme.text.TextMatching
+import fleet.frontend.settings.LazySettingsDocument
+import fleet.frontend.settings.Location
+import fleet.frontend.settings.SettingsGroup
+import fleet.frontend.settings.entity.SettingsTabEntity
+import kotlinx.collections.immutable.PersistentSet
+import elnovia.ElnoviaContext
+import elnovia.StateCell
+import elnovia.model.components.TextInputData
+import elnovia.ui.core.ScrollState
+
+/**
+ * Same captured set as the other location closures, kept separate so each tab owns its own
+ * instance and can be rebuilt on its own.
+ */
+internal class SettingsTabSettingsViewClosure2x1x4x3x2(
+  private val scrollState: StateCell<ScrollState>,
+  private val byGroupKeys: Map<SettingsGroup, List<SettingProperty>>,
+  private val calledGroupRef: StateCell<Pair<SettingsGroup?, Boolean>>,
+  private val location: Location,
+  private val lastCalledGroupState: StateCell<SettingsGroup?>,
+  private val currentGroupsState: StateCell<Set<Pair<Int, SettingsGroup>>>,
+  private val failedValidationSetState: StateCell<PersistentSet<Pair<String, SettingsGroup>>>,
+  private val lazyDocumentByLocation: (Set<SettingsLocation>) -> LazySettingsDocument,
+  private val calledSettingRef: StateCell<String?>,
+  private val textMatcher: TextMatching.Matcher,
+  private val settingsTab: SettingsTabEntity,
+  private val searchData: TextInputData,
+  private val localLazySettingsDocument: LazySettingsDocument,
+  private val hostLazySettingsDocument: LazySettingsDocument,
+  private val theGroupBeforeLastCalledGroupState: StateCell<SettingsGroup?>,
+) : (ElnoviaContext) -> Unit {
+  /**
+   * Forwards all captured state to location unchanged; the three cells tracking the called group
+   * are shared, so edits made by this page are seen by the others that hold them.
+   */
+  override operator fun invoke(context: ElnoviaContext) {
+    context.location(
+      scrollState,
+      byGroupKeys,
+      calledGroupRef,
+      location,
+      lastCalledGroupState,
+      currentGroupsState,
+      failedValidationSetState,
+      lazyDocumentByLocation,
+      calledSettingRef,
+      textMatcher,
+      settingsTab,
+      searchData,
+      localLazySettingsDocument,
+      hostLazySettingsDocument,
+      theGroupBeforeLastCalledGroupState
+    )
+  }
+}

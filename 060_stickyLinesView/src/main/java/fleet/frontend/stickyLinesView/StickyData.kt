@@ -1,0 +1,10 @@
+package fleet.frontend.stickyLinesView
+
+import andel.lines.LinesLayout
+import fleet.ast.NodeWithAspect
+import fleet.frontend.lang.PresentableNodeAspect
+
+/**
+ * Each named parent is paired with a Long key, alongside a separate list of line layouts.
+ */
+private data class StickyData(val namedParents: List<Pair<Long, NodeWithAspect<PresentableNodeAspect>>>, val linesCaches: List<LinesLayout>)

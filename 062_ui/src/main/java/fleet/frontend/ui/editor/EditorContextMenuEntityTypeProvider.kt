@@ -1,0 +1,12 @@
+package fleet.frontend.ui.editor
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Registers the context menu entity type so the database knows it.
+ */
+object EditorContextMenuEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(EditorContextMenu)
+}

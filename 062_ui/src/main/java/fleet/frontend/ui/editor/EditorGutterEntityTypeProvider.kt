@@ -1,0 +1,12 @@
+package fleet.frontend.ui.editor
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+object EditorGutterEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>>
+    get() {
+      // Registers both gutter breakpoint entity types through their companions.
+      return listOf(EditorBreakpointSupportEntity.Companion, LanguageBreakpointSupport.Companion)
+    }
+}

@@ -1,0 +1,103 @@
+package fleet.frontend.ui.editor
+
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.focusTarget
+import androidx.compose.ui.focus.onFocusChanged
+import fleet.compose.theme.overlay.OverlayHost
+import java.util.concurrent.atomic.AtomicReference
+import elnovia.ElnoviaContext
+import elnovia.StateCell
+import elnovia.memo
+import elnovia.ui.components.editor.Editor
+import elnovia.ui.components.editor.EditorData
+import elnovia.ui.components.editor.EditorID
+import elnovia.ui.components.editor.EditorMinWidthKey
+import elnovia.ui.components.editor.EditorModel
+import elnovia.ui.components.editor.GutterWidth
+import elnovia.ui.components.editor.InputMethodHandler
+import elnovia.ui.components.editor.InterlineHostKey
+import elnovia.ui.components.editor.InterlineHostKeyEditorDataKey
+import elnovia.ui.core.ScrollDirection
+import elnovia.ui.core.ScrollState
+import elnovia.ui.core.boundary
+
+/**
+ * Builds the gutter and the horizontally scrollable editor inside one overlay host, sharing focus
+ * state between them.
+ */
+internal class ScrollableEditorViewEditorWithGutterViewClosure4(
+  private val gutterExtenderProvider: GutterExtenderProvider?,
+  private val editorDataState: State<EditorData>,
+  private val gutterSide: GutterSide,
+  private val interlineHostKey: InterlineHostKey,
+  private val editorModel: EditorModel,
+  private val editorFocusRequester: FocusRequester,
+  private val editorId: EditorID,
+  private val overrideInputMethodHandler: InputMethodHandler,
+  private val gutterLayout: AtomicReference<GutterLayout?>,
+  private val editorFocusState: MutableState<FocusState>,
+) : (ElnoviaContext) -> Unit {
+
+    /**
+     * The gutter falls back to the Git gutter provider only when none is passed in; singleOrNull
+     * gives null for zero or several entities, and the gutter is then built with no extender.
+     */
+    override fun invoke(context: ElnoviaContext) {
+        // Renders the gutter and publishes its layout for the editor content below
+        val gutterContent: ElnoviaContext.() -> Unit = {
+            val localGutterProvider: GutterExtenderProvider? = gutterExtenderProvider ?: GitGutterProviderEntity.singleOrNull()?.gitGutterProvider
+            val gutterFocusHandler = ScrollableEditorViewEditorWithGutterViewGutterContentClosure4x1x1(editorFocusState)
+            val extender: GutterExtender? = localGutterProvider?.let { provider -> provider.provide(this, editorDataState) }
+            gutterLayout.set(EditorGutter(editorDataState, gutterSide, gutterFocusHandler, extender, Modifier.focusTarget()))
+        }
+        // Memoized so the horizontal scroll position survives re-invocation instead of resetting
+        // on each render.
+        val horizontalOffsetState: StateCell<ScrollState> =
+            context.memo(ScrollableEditorViewEditorWithGutterViewHorizontalScrollStateClosure4x1(editorDataState))
+        val editorContent: ElnoviaContext.() -> Unit = {
+            withScrollCore(ScrollDirection.HORIZONTAL, horizontalOffsetState) {
+                boundary {
+                    val data: EditorData = editorDataState.value
+                    // The gutter layout must already have been set by the gutter content
+                    val layout: GutterLayout = gutterLayout.get()
+                        ?: throw UninitializedPropertyAccessException("lateinit property gutterLayout has not been initialized")
+                    // The editor learns about the gutter only through these meta entries; the
+                    // layout, side, width and interline host key are added on top of the incoming
+                    // meta.
+                    val meta2 = data.meta.assoc(GutterLayout, layout).assoc(GutterSide, gutterSide)
+                    // The shared reference is read a second time here; the width stored in the
+                    // meta comes from this read, not from the layout stored under GutterLayout.
+                    val layout2: GutterLayout = gutterLayout.get()
+                        ?: throw UninitializedPropertyAccessException("lateinit property gutterLayout has not been initialized")
+                    val editorData: EditorData = data.copy(
+                        meta = meta2.assoc(GutterWidth, layout2.width).assoc(InterlineHostKeyEditorDataKey, interlineHostKey)
+                    )
+                    // Without an EditorMinWidthKey entry in the meta, no minimum-width constraint
+                    // is applied and the focus modifiers go onto a plain Modifier.
+                    val leadingLensModifier: Modifier = editorData.meta.get(EditorMinWidthKey)?.let { Modifier.widthIn(min = it) } ?: Modifier
+                    Editor(
+                        editorData,
+                        editorModel,
+                        leadingLensModifier
+                            .focusRequester(editorFocusRequester)
+                            .onFocusChanged(ScrollableEditorViewEditorWithGutterViewEditorContentClosure4x1x1x1x2(editorFocusState)),
+                        editorId,
+                        overrideInputMethodHandler
+                    )
+                }
+            }
+        }
+        // The same interlineHostKey is written into the editor meta, tying the editor to this
+        // overlay host.
+        context.OverlayHost(
+            interlineHostKey,
+            content = ScrollableEditorViewEditorWithGutterViewClosure4x1(gutterContent, editorContent, gutterSide)
+        )
+    }
+}

@@ -1,0 +1,44 @@
+package fleet.frontend.ui.editor
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import elnovia.ElnoviaContext
+import elnovia.ui.components.FocusTargetScope
+import elnovia.ui.components.editor.EditorData
+import elnovia.ui.components.editor.EditorModel
+import elnovia.ui.components.editor.EditorViewport
+import elnovia.ui.core.focusState
+
+/**
+ * Renders the sticky lines at the top of the column, passing everything the sticky lines view
+ * needs as one parameter object.
+ */
+internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2x1x2x2x5x1(
+    private val stickyLinesView: (ElnoviaContext, StickyLinesParams) -> Unit,
+    private val viewportState: MutableState<EditorViewport>,
+    private val editorDataState: State<EditorData>,
+    private val editorModel: EditorModel,
+    private val gutterLayoutState: MutableState<GutterLayout>,
+    private val maxCount: Int,
+    private val extraScroll: Int,
+    private val focusTargetScope: FocusTargetScope,
+) : (ColumnScope) -> Unit {
+    override fun invoke(columnScope: ColumnScope) {
+        // The focus state comes from the column scope at call time, so it follows the scope this
+        // closure is invoked with.
+        stickyLinesView(
+            columnScope,
+            StickyLinesParams(
+                ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2x1x2x2x5x1x1(focusTargetScope),
+                columnScope.focusState(),
+                viewportState,
+                editorDataState,
+                editorModel,
+                gutterLayoutState,
+                maxCount,
+                extraScroll,
+            ),
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package fleet.frontend.ui.gotoPanel
+
+import elnovia.ElnoviaContext
+import elnovia.ui.components.list.ListItemOpts
+
+/**
+ * Stateless, so a single shared instance renders every separator row.
+ */
+internal object GotoToolProviderResultContentListModelClosure1x2x3 : (ElnoviaContext, ListItemOpts) -> Unit {
+  override fun invoke(listItemScope: ElnoviaContext, opts: ListItemOpts) {
+    with(listItemScope) {
+      gotoPanelResultListSeparator()
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package fleet.frontend.ui.internal.inspector
+
+import elnovia.ElnoviaContext
+import elnovia.impl.Runtime
+import elnovia.ui.components.scroll
+import elnovia.ui.core.LayoutNode
+
+/**
+ * Detail pane for the selected tree node; searchResult is accepted to match the expected signature
+ * but not read.
+ */
+internal object LayoutNodeMainDetailContent : (ElnoviaContext, LayoutNode, Any?) -> Unit {
+    override fun invoke(mainDetail: ElnoviaContext, item: LayoutNode, searchResult: Any?) {
+        Runtime.enterScope(mainDetail, 1015)
+        // Wraps the details in a scroll so long node descriptions stay reachable.
+        mainDetail.scroll(content = Runtime.closure(arrayOf<Any?>(item), LayoutNodeScrollContent(item)) as Function1<ElnoviaContext, Unit>)
+        Runtime.exitScope(mainDetail)
+    }
+}

@@ -1,0 +1,13 @@
+package fleet.frontend.ui.layout
+
+import fleet.frontend.layout.LayoutEntity
+
+import elnovia.model.LastAppearedDataKey
+
+/**
+ * Keys for the dialog entity and its cancel-to-close permission.
+ */
+private object DialogDataKeys {
+  val DialogEntity = LastAppearedDataKey<LayoutEntity>("fleet.frontend/dialog")
+  val AllowCloseOnCancel = LastAppearedDataKey<Unit>("fleet.frontend/dialog-cancel-close")
+}

@@ -1,0 +1,19 @@
+package fleet.frontend.ui.notifications
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import fleet.compose.theme.components.Icon
+import fleet.frontend.icons.IconKeys
+import elnovia.StateCell
+import elnovia.model.ThemeKey
+
+internal class NotificationWidgetNotificationWidgetClosure1x1x2x1(
+  private val floatingNotificationsMuted: StateCell<Boolean>,
+) : (BoxScope) -> Unit {
+  override fun invoke(box: BoxScope) {
+    val modifier = with(box) { Modifier.align(Alignment.Center) }
+    val key: ThemeKey = if (box.read(floatingNotificationsMuted)) IconKeys.notificationsMute else IconKeys.notifications
+    box.Icon(key, modifier = modifier)
+  }
+}

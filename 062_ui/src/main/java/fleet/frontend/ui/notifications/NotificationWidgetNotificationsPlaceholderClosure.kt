@@ -1,0 +1,20 @@
+package fleet.frontend.ui.notifications
+
+import androidx.compose.foundation.layout.RowScope
+
+import fleet.compose.theme.components.UiText
+import fleet.compose.theme.keys.ThemeKeys
+import fleet.compose.theme.theme
+
+/**
+ * Row content shown in place of the notification list when nothing is unread; the text uses the
+ * theme's secondary notification color.
+ */
+internal object NotificationWidgetNotificationsPlaceholderClosure : RowScope.() -> Unit {
+  override fun invoke(row: RowScope): Unit = with(row) {
+    UiText(
+      text = "You don't have any unread notifications",
+      color = theme.get(ThemeKeys.notificationTextSecondary),
+    )
+  }
+}

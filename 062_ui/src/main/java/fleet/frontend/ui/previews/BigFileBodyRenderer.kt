@@ -1,0 +1,14 @@
+package fleet.frontend.ui.previews
+
+import fleet.frontend.layout.BigFileViewEntity
+import fleet.frontend.navigation.RenderOptions
+import elnovia.ElnoviaContext
+
+internal class BigFileBodyRenderer(val view: BigFileViewEntity) : (ElnoviaContext, RenderOptions) -> Unit {
+    /**
+     * The render options are not used; the body is always the same too-big layout.
+     */
+    override fun invoke(context: ElnoviaContext, it: RenderOptions) {
+        context.fileTooBigEditorLayoutEntityView(view)
+    }
+}

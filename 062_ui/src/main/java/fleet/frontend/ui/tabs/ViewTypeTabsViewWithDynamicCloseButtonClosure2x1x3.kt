@@ -1,0 +1,21 @@
+package fleet.frontend.ui.tabs
+
+import androidx.compose.foundation.layout.BoxScope
+
+import fleet.frontend.layout.ViewHeaderState
+
+import elnovia.ElnoviaContext
+
+/**
+ * Adapts a header builder to Box content by calling it with the box scope as its ElnoviaContext
+ * receiver.
+ */
+internal class ViewTypeTabsViewWithDynamicCloseButtonClosure2x1x3(
+    private val builder: ElnoviaContext.(ViewHeaderStyle, ViewHeaderState) -> Unit,
+    private val style: ViewHeaderStyle,
+    private val state: ViewHeaderState,
+  ) : (BoxScope) -> Unit {
+    override fun invoke(scope: BoxScope) {
+      builder.invoke(scope, style, state)
+    }
+  }

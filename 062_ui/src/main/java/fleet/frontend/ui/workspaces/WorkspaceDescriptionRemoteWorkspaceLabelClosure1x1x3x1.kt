@@ -1,0 +1,19 @@
+package fleet.frontend.ui.workspaces
+
+import androidx.compose.foundation.layout.BoxScope
+
+import fleet.frontend.connection.ConnectionStatusEntity
+import fleet.frontend.connection.SupervisedShipStateEntity
+
+internal class WorkspaceDescriptionRemoteWorkspaceLabelClosure1x1x3x1(
+  private val supervisedShipState: SupervisedShipStateEntity,
+  private val connectionStatus: ConnectionStatusEntity,
+) : (BoxScope) -> Unit {
+  /**
+   * Draws the connection status inside the header button's box, reading the ship state when the
+   * box is composed.
+   */
+  override fun invoke(boxScope: BoxScope) = with(boxScope) {
+    newRemoteWorkspaceStatus(supervisedShipState.value, connectionStatus)
+  }
+}

@@ -1,0 +1,69 @@
+package fleet.frontend.ui.components
+
+import androidx.compose.runtime.Composable
+import fleet.compose.theme.ActionContextCollector
+import fleet.compose.theme.components.ActionMenuItem
+import fleet.compose.theme.components.MenuItem
+import fleet.compose.theme.text.ElnoviaParagraphStyle
+import fleet.frontend.actions.collectActions
+import elnovia.ReadScope
+import elnovia.model.ActionContext
+import elnovia.model.CommonDataKeys
+import elnovia.model.ThemeKey
+import elnovia.model.Trigger
+
+/**
+ * Convenience overload that resolves the context from the collector and uses the default one-line
+ * paragraph style.
+ */
+@Composable
+fun ReadScope.ActionMenuItem(
+    trigger: Trigger,
+    actionContextCollector: ActionContextCollector,
+    name: String? = null,
+    hideDisabled: Boolean = false,
+    displayIcon: Boolean = false,
+    rightIcon: ThemeKey<String>? = null,
+    closePopup: Boolean = true
+): MenuItem.Action? =
+    ActionMenuItem(
+        trigger = trigger,
+        context = actionContextCollector.collectActionContext(),
+        name = name,
+        hideDisabled = hideDisabled,
+        displayIcon = displayIcon,
+        rightIcon = rightIcon,
+        closePopup = closePopup
+    )
+
+@Composable
+fun ReadScope.ActionMenuItem(
+    trigger: Trigger,
+    context: ActionContext,
+    name: String? = null,
+    paragraphStyle: ElnoviaParagraphStyle = ElnoviaParagraphStyle.oneLine,
+    hideDisabled: Boolean = false,
+    displayIcon: Boolean = false,
+    rightIcon: ThemeKey<String>? = null,
+    closePopup: Boolean = true
+): MenuItem.Action? {
+    // Marks the context as invoked from a menu before actions are collected, so the lookup and the
+    // resulting item both see the same prepared context.
+    val preparedActionContext = context.put(CommonDataKeys.invokedFromMenu, Unit, 0)
+    // Only the first action bound to the trigger is used; any others are ignored.
+    val ap = collectActions(preparedActionContext, trigger).firstOrNull()
+
+    // Returns null when no action matches the trigger, so callers must handle an absent menu item.
+    return ap?.let { (action, _) ->
+        ActionMenuItem(
+            action,
+            preparedActionContext,
+            name,
+            paragraphStyle,
+            hideDisabled,
+            displayIcon,
+            rightIcon,
+            closePopup
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package fleet.frontend.ui.components
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Lists entity types so both preview split entities get registered.
+ */
+object PreviewSplitEntityTypeProvider: EntityTypeProvider {
+  override val entityTypes: List<EntityType> = listOf(
+    PreviewSplitModeEntity,
+    PreviewSplitModeInPreviewEntity
+  )
+}

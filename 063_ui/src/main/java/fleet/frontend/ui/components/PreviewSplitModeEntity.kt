@@ -1,0 +1,30 @@
+package fleet.frontend.ui.components
+
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.Indexing
+import fleet.api.FileAddress
+import fleet.kernel.DurableEntityType
+import kotlinx.serialization.builtins.serializer
+
+data class PreviewSplitModeEntity(
+  override val eid: EID,
+) : Entity {
+
+  var fileAddress: FileAddress by Companion.FileAddressAttr
+
+  var previewSplitMode: PreviewSplitMode by PreviewSplitModeAttr
+
+  var selected : Boolean by Companion.SelectedAttr
+
+  companion object : DurableEntityType<PreviewSplitModeEntity>(PreviewSplitModeEntity::class, ::PreviewSplitModeEntity) {
+    /**
+     * The UNIQUE index means there can be at most one entity per file address.
+     */
+    val FileAddressAttr = requiredValue("fileAddress", FileAddress.serializer(), Indexing.UNIQUE)
+
+    val PreviewSplitModeAttr = requiredValue("previewSplitMode", PreviewSplitMode.serializer())
+
+    val SelectedAttr = requiredValue("selected", Boolean.serializer())
+  }
+}

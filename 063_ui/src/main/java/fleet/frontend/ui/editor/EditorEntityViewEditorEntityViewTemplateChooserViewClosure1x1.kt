@@ -1,0 +1,19 @@
+package fleet.frontend.ui.editor
+
+import fleet.frontend.template.FileTemplateChooserEntity
+import elnovia.ElnoviaContext
+import elnovia.ui.components.FocusTargetScope
+
+/**
+ * Shows the file template chooser in the focus target scope.
+ */
+internal class EditorEntityViewEditorEntityViewTemplateChooserViewClosure1x1(
+  private val chooser: FileTemplateChooserEntity,
+) : (FocusTargetScope) -> Unit {
+  override fun invoke(scope: FocusTargetScope) {
+    // The focus scope is cast to ElnoviaContext for the scope calls and must be one at runtime.
+    elnovia.impl.Runtime.enterScope(scope as ElnoviaContext, 196)
+    fileTemplateChooserView(scope, chooser)
+    elnovia.impl.Runtime.exitScope(scope as ElnoviaContext)
+  }
+}

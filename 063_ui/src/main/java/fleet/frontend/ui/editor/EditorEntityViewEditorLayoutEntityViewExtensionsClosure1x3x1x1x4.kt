@@ -1,0 +1,28 @@
+package fleet.frontend.ui.editor
+
+import fleet.common.document.documentFileEntity
+import fleet.frontend.editor.EditorLayoutEntity
+import fleet.frontend.navigation.EditorLocation
+import fleet.frontend.navigation.Navigation
+import fleet.frontend.navigation.NavigationLocation
+import fleet.frontend.navigation.navigateInEditor
+
+/**
+ * Turns a location into navigation within this layout, or null when it points elsewhere.
+ */
+internal class EditorEntityViewEditorLayoutEntityViewExtensionsClosure1x3x1x1x4(
+  private val editorLayout: EditorLayoutEntity,
+) : (EditorLocation) -> Navigation? {
+  override fun invoke(location: EditorLocation): Navigation? {
+    val f = location.location
+    // Only locations inside this layout's document are handled here
+    val sameDoc = when (f) {
+      is NavigationLocation.File ->
+        editorLayout.document.documentFileEntity?.fileAddress == f.fileAddress
+      is NavigationLocation.Document ->
+        editorLayout.document.uid == f.documentId
+    }
+    // The Navigation is lazy; navigateInEditor runs only when it is invoked.
+    return if (sameDoc) Navigation { navigateInEditor(editorLayout, location) } else null
+  }
+}

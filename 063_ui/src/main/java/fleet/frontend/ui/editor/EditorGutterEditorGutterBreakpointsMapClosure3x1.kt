@@ -1,0 +1,34 @@
+package fleet.frontend.ui.editor
+
+import com.jetbrains.rhizomedb.byEntityType
+
+import fleet.api.FileAddress
+import fleet.common.document.getLine
+import fleet.util.Multimap
+import fleet.util.arrayListMultiMap
+
+import elnovia.ElnoviaContext
+import elnovia.memo
+
+internal class EditorGutterEditorGutterBreakpointsMapClosure3x1(
+  private val hoverWidgetsEnabled: Boolean,
+  private val editorFileAddress: FileAddress?,
+) : (ElnoviaContext) -> Multimap<Long, EditorBreakpoint> {
+  override fun invoke(elnoviaContext: ElnoviaContext): Multimap<Long, EditorBreakpoint> {
+    val breakpointsMap = arrayListMultiMap<Long, EditorBreakpoint>()
+    // When hover widgets are off or the file has no address, an empty map is returned and no
+    // breakpoint query runs.
+    if (hoverWidgetsEnabled && editorFileAddress != null) {
+      // Memoized by file address, so the breakpoint collection runs again only when the address
+      // changes.
+      val breakpoints = elnoviaContext.memo(closure(editorFileAddress) {
+        byEntityType(EditorBreakpointSupport::class).flatMap { it.collectBreakpoints(editorFileAddress) }
+      })
+      // Several breakpoints on one line all stay listed under that line's key.
+      breakpoints.forEach { breakpoint ->
+        breakpointsMap.put(getLine(breakpoint.anchor), breakpoint)
+      }
+    }
+    return breakpointsMap
+  }
+}

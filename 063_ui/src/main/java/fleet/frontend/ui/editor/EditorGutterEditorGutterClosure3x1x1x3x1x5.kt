@@ -1,0 +1,17 @@
+package fleet.frontend.ui.editor
+
+import androidx.compose.ui.unit.DpSize
+import elnovia.ElnoviaContext
+import elnovia.ui.components.editor.GutterHoverWidget
+
+/**
+ * Lays out the icon shown for the hovered gutter widget, sized the same as breakpoint icons.
+ */
+internal class EditorGutterEditorGutterClosure3x1x1x3x1x5(
+  private val hoverRenderer: GutterHoverWidget,
+  private val breakpointIconSize: DpSize,
+) : Function1<ElnoviaContext, Unit> {
+  override fun invoke(lineNumberWidgetLayout: ElnoviaContext) {
+    lineNumberWidgetLayout.HoveredWidgetIcon(hoverRenderer, breakpointIconSize)
+  }
+}

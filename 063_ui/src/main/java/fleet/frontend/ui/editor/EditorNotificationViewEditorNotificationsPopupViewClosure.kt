@@ -1,0 +1,24 @@
+package fleet.frontend.ui.editor
+
+import fleet.frontend.editor.components.SimpleEditorNotificationEntity
+import fleet.frontend.editor.components.toEditorPopup
+import fleet.kernel.plugins.PluginScope
+
+import elnovia.ui.components.PopupFocusPolicy
+import elnovia.ui.components.editor.EditorPopup
+
+/**
+ * Renders a simple notification as a popup that never takes focus and stays open when the caret
+ * moves.
+ */
+internal object EditorNotificationViewEditorNotificationsPopupViewClosure : (PluginScope, SimpleEditorNotificationEntity) -> EditorPopup {
+  override fun invoke(pluginScope: PluginScope, notificationEntity: SimpleEditorNotificationEntity): EditorPopup =
+    notificationEntity.toEditorPopup(
+      pluginScope = pluginScope,
+      focusPolicy = PopupFocusPolicy.NonFocusable,
+      closeOnCaretMove = false,
+      render = { entity ->
+        simpleEditorNotificationView(entity)
+      }
+    )
+}

@@ -1,0 +1,34 @@
+package fleet.frontend.ui.editor
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import fleet.compose.foundation.nonFocusable
+import fleet.frontend.editor.TextSearchEditor
+import fleet.frontend.editor.TextSearchSessionEntity
+
+/**
+ * Lays out the search row: input, occurrences, options and close button, separated by vertical
+ * separators.
+ */
+internal class EditorSearchPanelSearchViewClosure1x1(
+  private val session: TextSearchSessionEntity,
+  private val editor: State<TextSearchEditor>,
+  private val focusRequester: FocusRequester,
+) : (RowScope) -> Unit {
+
+  override fun invoke(it: RowScope) {
+    with(it) {
+      // weight with fill false lets the input take free space without being forced to fill it.
+      SearchTextInput(session, editor, Modifier.weight(1f, false).focusRequester(focusRequester))
+      // Occurrences and close button are non-focusable so focus stays on the input.
+      SearchOccurrences(session, editor, Modifier.nonFocusable())
+      VerticalSeparator()
+      SearchOptions(session)
+      VerticalSeparator()
+      SearchCloseButton(session, Modifier.nonFocusable())
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package fleet.frontend.ui.editor
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+object EditorStripeEntityTypeProvider : EntityTypeProvider {
+  /**
+   * Registers EditorStripeDiffEntity so the database knows its type and attributes.
+   */
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(EditorStripeDiffEntity)
+}

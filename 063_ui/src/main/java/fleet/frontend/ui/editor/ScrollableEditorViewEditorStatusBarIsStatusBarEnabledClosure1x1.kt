@@ -1,0 +1,15 @@
+package fleet.frontend.ui.editor
+
+import androidx.compose.runtime.State
+import elnovia.ElnoviaContext
+
+internal class ScrollableEditorViewEditorStatusBarIsStatusBarEnabledClosure1x1(
+  private val statusBarData: State<EditorStatusBarData>,
+) : (ElnoviaContext) -> Boolean {
+  /**
+   * Reads the current status bar flag from the status bar data on each call.
+   */
+  override fun invoke(memo: ElnoviaContext): Boolean {
+    return statusBarData.value.isStatusBarEnabled
+  }
+}

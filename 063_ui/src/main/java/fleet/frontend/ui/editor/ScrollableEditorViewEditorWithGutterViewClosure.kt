@@ -1,0 +1,14 @@
+package fleet.frontend.ui.editor
+
+import androidx.compose.ui.focus.FocusProperties
+import androidx.compose.ui.focus.FocusRequester
+
+/**
+ * Routes automatic focus entry into the editor; any other entry keeps the default focus search.
+ */
+internal class ScrollableEditorViewEditorWithGutterViewClosure(private val editorFocusRequester: FocusRequester) : (FocusProperties) -> Unit {
+    override fun invoke(focusProperties: FocusProperties) {
+        // Automatic focus entry goes straight to the editor
+        focusProperties.enter = { _, isAutomatic -> if (isAutomatic) editorFocusRequester else FocusRequester.Default }
+    }
+}

@@ -1,0 +1,18 @@
+package fleet.frontend.ui.editor
+
+import androidx.compose.runtime.State
+import elnovia.ElnoviaContext
+import elnovia.StateCell
+import elnovia.ui.components.editor.EditorData
+import elnovia.ui.components.editor.EditorHorizontalScrollState
+import elnovia.ui.core.ScrollState
+
+/**
+ * Returns the horizontal scroll cell stored in editor meta, or null when none is set; the cast is
+ * unchecked.
+ */
+internal class ScrollableEditorViewEditorWithGutterViewHorizontalScrollStateClosure4x1(private val editorData: State<EditorData>) : (ElnoviaContext) -> StateCell<ScrollState>? {
+    override fun invoke(scope: ElnoviaContext): StateCell<ScrollState>? =
+        @Suppress("UNCHECKED_CAST")
+        editorData.value.meta[EditorHorizontalScrollState] as StateCell<ScrollState>?
+}

@@ -1,0 +1,12 @@
+package fleet.frontend.ui.editor
+
+import elnovia.ElnoviaContext
+
+/**
+ * Forwards the context to searchPanelView.
+ */
+internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x3x3x1x2x1x1(private val searchPanelView: (ElnoviaContext) -> Unit) : Function1<ElnoviaContext, Unit> {
+  override fun invoke(it: ElnoviaContext) {
+    searchPanelView(it)
+  }
+}

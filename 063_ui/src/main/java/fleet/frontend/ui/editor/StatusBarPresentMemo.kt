@@ -1,0 +1,11 @@
+package fleet.frontend.ui.editor
+
+import androidx.compose.runtime.State
+
+import elnovia.ElnoviaContext
+import elnovia.memo
+
+/**
+ * True whenever status bar data exists, whether or not the bar is enabled.
+ */
+internal fun ElnoviaContext.statusBarPresent(editorStatusBarData: State<EditorStatusBarData?>): Boolean = memo { editorStatusBarData.value != null }

@@ -1,0 +1,118 @@
+package fleet.frontend.ui.following
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.compositionLocalOf
+
+import com.jetbrains.rhizomedb.entities
+
+import fleet.common.user.UserEntity
+import fleet.frontend.LocalPluginScope
+import fleet.frontend.following.followedUser
+import fleet.frontend.following.hasFollowers
+import fleet.frontend.user.currentUser
+import fleet.kernel.shared
+import fleet.util.serialization.defaultJson
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.json.JsonElement
+
+import elnovia.ElnoviaContext
+import elnovia.memo
+import elnovia.sideEffect
+
+@Composable
+fun ElnoviaContext.withFollowingRoot(key: FollowingKey<*>, body: @Composable ElnoviaContext.() -> Unit) {
+    // Starts a fresh path chain: the key's name becomes the root segment with no parent, so nested
+    // paths built under this body resolve relative to it.
+    CompositionLocalProvider(LocalFollowingPathData provides FollowingPath(key.name, null)) {
+        body()
+    }
+}
+
+@Composable
+inline fun <reified T : Any, U> ElnoviaContext.onFollowing(
+    key: FollowingKey<T>,
+    kserializer: KSerializer<T>,
+    crossinline follow: @Composable ElnoviaContext.(value: T) -> U,
+): U? {
+    return onFollowingImpl(key, { defaultJson.decodeFromJsonElement(kserializer, it) }) { follow(it) }
+}
+
+@Composable
+inline fun <reified T : Any> ElnoviaContext.onFollowed(
+    key: FollowingKey<T>,
+    kserializer: KSerializer<T>,
+    computeState: @Composable ElnoviaContext.() -> T,
+) {
+    // Without followers the state is never computed or published, so computeState costs nothing
+    // when nobody is watching.
+    if (hasFollowers()) {
+        val currentState = computeState()
+        onFollowedImpl(
+            key,
+            { t -> defaultJson.encodeToJsonElement(kserializer, t) },
+            currentState,
+        )
+    }
+}
+
+@Composable
+fun <T : Any> ElnoviaContext.onFollowedImpl(key: FollowingKey<T>, serializer: (T) -> JsonElement, t: T) {
+    // The comparison and publication run inside memo, so they repeat only when the memo inputs
+    // change rather than on every recomposition.
+    memo {
+        val pluginScope = LocalPluginScope.current
+        val followingPathId = with(key) { toPath() }.toId()
+        val currentUser = currentUser()
+        val newState = serializer(t)
+        val oldState = lookupFollowingState(followingPathId, currentUser)
+        // Publish the state only when it differs from what is already shared
+        if (oldState?.state != newState) {
+            sideEffect {
+                // The shared entity is looked up again inside the transaction, because another
+                // change may have created it after the first lookup; this keeps one entity per
+                // path and user instead of a duplicate.
+                pluginScope.changeAsync {
+                    shared {
+                        val existingEntity = lookupFollowingState(followingPathId, currentUser)
+                        if (existingEntity != null) {
+                            set(existingEntity, FollowingSharedState.stateAttr, newState)
+                        } else {
+                            FollowingSharedState.new {
+                                it[FollowingSharedState.followingPathAttr] = followingPathId
+                                it[FollowingSharedState.followedAttr] = currentUser
+                                it[FollowingSharedState.stateAttr] = newState
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun <T, U> ElnoviaContext.onFollowingImpl(
+    key: FollowingKey<T>,
+    deserializer: (JsonElement) -> T,
+    follow: @Composable ElnoviaContext.(value: T) -> U,
+): U? {
+    // Returns null when no user is being followed, and likewise when that user has published
+    // nothing under this path.
+    val currentUser = followedUser() ?: return null
+    val followingPathId = with(key) { toPath() }.toId()
+    val state = lookupFollowingState(followingPathId, currentUser)
+    val serializedState = state?.state ?: return null
+    // The stored JSON is decoded on every call; only the follow body is memoized.
+    val unserializedState = deserializer(serializedState)
+    return memo { follow(unserializedState) }
+}
+
+internal val LocalFollowingPathData: ProvidableCompositionLocal<FollowingPath?> =
+    compositionLocalOf { null }
+
+// Finds the shared state stored under the given path for the given user
+private fun lookupFollowingState(path: String, currentUser: UserEntity): FollowingSharedState? =
+    entities(FollowingSharedState.followingPathAttr, path).find { it.followed == currentUser }

@@ -1,0 +1,33 @@
+package fleet.frontend.ui.gotoPanel
+
+import fleet.compose.theme.components.ToggleButton
+import fleet.kernel.plugins.PluginScope
+import elnovia.ElnoviaContext
+
+internal class GotoPanelChildProvidersClosure2x1x1x2(
+    private val scopes: List<GotoProviderFactory<*>>,
+    private val child: GotoProviderFactory<*>,
+    private val hintText: String,
+    private val pluginScope: PluginScope,
+    private val baseScope: GotoProviderFactory<*>,
+    private val displayShortcuts: Boolean,
+) : Function1<ElnoviaContext, Unit> {
+
+    override fun invoke(scope: ElnoviaContext) {
+        // Membership is checked once per render; the click handler uses this value, not a fresh
+        // lookup.
+        val selected = scopes.contains(child)
+        scope.ToggleButton(
+            text = child.name,
+            checked = selected,
+            hintText = (if (displayShortcuts) hintText else null),
+            onClick = {
+                if (!selected) {
+                    pluginScope.asyncPerformGotoPanelAction(listOf(baseScope, child), actionContext)
+                } else {
+                    pluginScope.asyncPerformGotoPanelAction(listOf(baseScope), actionContext)
+                }
+            },
+        )
+    }
+}

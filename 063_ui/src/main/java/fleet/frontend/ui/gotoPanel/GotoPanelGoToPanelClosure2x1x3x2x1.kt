@@ -1,0 +1,13 @@
+package fleet.frontend.ui.gotoPanel
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+
+import elnovia.ElnoviaContext
+
+internal class GotoPanelGoToPanelClosure2x1x3x2x1(private val dialogContent: @Composable ElnoviaContext.() -> Unit) : (BoxScope) -> Unit {
+  override fun invoke(scope: BoxScope) {
+    // Runs the dialog content with the box as receiver scope.
+    with(scope) { dialogContent() }
+  }
+}

@@ -1,0 +1,10 @@
+package fleet.frontend.ui.gotoPanel
+
+/**
+ * Ignores its argument and always returns false.
+ */
+internal object GotoPanelGoToPanelResultsClosure2x1x2x2x1 : (Boolean) -> Boolean {
+  override fun invoke(it: Boolean): Boolean {
+    return false
+  }
+}

@@ -1,0 +1,18 @@
+package fleet.frontend.ui.gotoPanel
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.Modifier
+import fleet.compose.theme.components.horizontalSeparator
+
+internal object GotoPanelGotoPanelResultListSeparatorClosure : (BoxScope) -> Unit {
+  override fun invoke(box: BoxScope) {
+    // The separator is inset by the panel padding on both sides, so it lines up with the list
+    // content.
+    box.horizontalSeparator(
+      modifier = Modifier
+        .padding(horizontal = gotoPanelPadding)
+        .fillMaxWidth())
+  }
+}

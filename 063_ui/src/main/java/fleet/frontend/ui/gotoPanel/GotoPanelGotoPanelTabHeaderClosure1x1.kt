@@ -1,0 +1,18 @@
+package fleet.frontend.ui.gotoPanel
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import elnovia.ui.components.shortcutLabel
+import elnovia.ui.withModifier
+
+internal class GotoPanelGotoPanelTabHeaderClosure1x1(private val baseScope: GotoProviderFactory<*>) : (AnimatedVisibilityScope) -> Unit {
+  override fun invoke(scope: AnimatedVisibilityScope) {
+    scope.withModifier(Modifier
+                         .padding(start = 4.dp)) {
+      // The trigger must be non-null here, or the `!!` throws.
+      shortcutLabel(baseScope.trigger!!)
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package fleet.frontend.ui.gotoPanel
+
+/**
+ * Holds items already split into groups, with the query and an optional matcher.
+ */
+class GotoProviderWithSeparatedGroupsResult<T : Any>(
+  groupsOfItems: List<List<T>>,
+  val query: String,
+  val matcher: GotoMatcher?,
+) {
+  val groupsOfItems = groupsOfItems
+}

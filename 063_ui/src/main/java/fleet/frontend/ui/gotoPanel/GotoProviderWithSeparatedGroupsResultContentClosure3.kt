@@ -1,0 +1,31 @@
+package fleet.frontend.ui.gotoPanel
+
+import kotlin.jvm.functions.Function1
+
+import elnovia.ElnoviaContext
+import elnovia.ui.components.FocusTargetScope
+import elnovia.ui.components.list.InnerList
+import elnovia.ui.components.list.ListModel
+
+/**
+ * Draws the result area: the list when there are items, else a hint label.
+ */
+internal class GotoProviderWithSeparatedGroupsResultContentClosure3(
+  private val items: List<*>,
+  private val resultContent: FocusTargetScope,
+  private val listModel: ListModel,
+  private val provider: GotoProviderWithSeparatedGroups<*>,
+) : Function1<ElnoviaContext, Unit> {
+  override fun invoke(elnoviaContext: ElnoviaContext) {
+    // An empty result shows the provider's empty text instead of an empty focusable list.
+    if (items.isNotEmpty()) {
+      resultContent.InnerList(
+        listModel,
+        focusable = true,
+      )
+    }
+    else {
+      elnoviaContext.gotoPanelHintLabel(provider.emptyText())
+    }
+  }
+}

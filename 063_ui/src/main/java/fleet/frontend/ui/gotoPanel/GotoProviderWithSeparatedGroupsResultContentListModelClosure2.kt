@@ -1,0 +1,13 @@
+package fleet.frontend.ui.gotoPanel
+
+import kotlin.jvm.functions.Function2
+
+import elnovia.ReadScope
+
+internal object GotoProviderWithSeparatedGroupsResultContentListModelClosure2 : Function2<ReadScope, GotoProviderWithSeparatedGroupsItem, Boolean> {
+  /**
+   * Separators cannot take the cursor or be chosen; every other item can.
+   */
+  override fun invoke(readscope: ReadScope, item: GotoProviderWithSeparatedGroupsItem): Boolean =
+    item != GotoProviderWithSeparatedGroupsItem.Separator
+}

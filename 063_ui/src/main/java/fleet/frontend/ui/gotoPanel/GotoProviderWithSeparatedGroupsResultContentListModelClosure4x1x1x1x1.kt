@@ -1,0 +1,32 @@
+package fleet.frontend.ui.gotoPanel
+
+import fleet.compose.theme.components.ItemCellColors
+import fleet.compose.theme.components.Trim
+import fleet.compose.theme.components.UiText
+import fleet.compose.theme.components.buildStringWithMatcher
+import fleet.compose.theme.keys.TextStyleKeys
+
+import kotlin.jvm.functions.Function1
+
+import elnovia.ElnoviaContext
+
+/**
+ * Draws the tail text with matched parts highlighted in the secondary text color.
+ */
+internal class GotoProviderWithSeparatedGroupsResultContentListModelClosure4x1x1x1x1(
+  private val colors: ItemCellColors,
+  private val matcher: GotoMatcher,
+  private val tailText: String,
+) : Function1<ElnoviaContext, Unit> {
+  override fun invoke(withTooltip: ElnoviaContext) {
+    withTooltip.UiText(
+      text = withTooltip.buildStringWithMatcher(
+        originText = tailText,
+        matcher = matcher.toMatcher(),
+        highlighted = colors.secondaryText,
+      ),
+      style = TextStyleKeys.Default,
+      trim = Trim.Middle,
+    )
+  }
+}

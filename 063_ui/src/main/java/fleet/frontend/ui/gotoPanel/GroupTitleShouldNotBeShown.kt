@@ -1,0 +1,20 @@
+package fleet.frontend.ui.gotoPanel
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.MutableState
+
+import kotlin.jvm.functions.Function1
+
+/**
+ * Renders the provider's suffix button and records whether one was drawn.
+ */
+internal class GroupTitleShouldNotBeShown<T>(
+  private val showTitle: MutableState<Boolean>,
+  private val provider: GotoProviderWithSeparatedGroups<T>,
+  private val item: T,
+) : Function1<RowScope, Unit> {
+  override fun invoke(rowScope: RowScope) {
+    // A null result means no button, so the title can stay shown.
+    showTitle.value = provider.renderSuffixButton(rowScope, item) != null
+  }
+}

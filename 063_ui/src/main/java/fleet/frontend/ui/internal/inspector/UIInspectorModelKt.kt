@@ -1,0 +1,1 @@
+package fleet.frontend.ui.internal.inspector

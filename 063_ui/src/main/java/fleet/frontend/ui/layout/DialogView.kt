@@ -1,0 +1,106 @@
+package fleet.frontend.ui.layout
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import fleet.compose.foundation.contextActions
+import fleet.compose.foundation.focusData
+import fleet.compose.foundation.layout.DialogLayout
+import fleet.compose.foundation.layout.ElnoviaDialogProperties
+import fleet.frontend.actions.FleetDataKeys
+import fleet.frontend.actions.actions
+import fleet.frontend.actions.allowSupervisor
+import fleet.frontend.actions.intentDynamic
+import fleet.frontend.actions.reportedActions
+import fleet.frontend.layout.CloseOn
+import fleet.frontend.layout.ConfirmDialogCommand
+import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.closeDialog
+import fleet.frontend.localPluginScope
+import fleet.frontend.renderEntity
+import fleet.frontend.ui.FrontendUiPlugin
+import fleet.kernel.change
+import fleet.kernel.plugins.ContributionScope
+import fleet.kernel.plugins.findPluginScope
+import fleet.kernel.saga
+import elnovia.ElnoviaContext
+import elnovia.scope
+import elnovia.model.Action
+import elnovia.model.ActionPresentation
+import elnovia.model.CommonTrigger
+import elnovia.model.Propagate
+import elnovia.model.buildAction
+import elnovia.ui.core.boundary
+
+/**
+ * Close action fires on Cancel only when focus data holds both the dialog entity and
+ * allowCloseOnCancel, so dialogs without CloseOn.CANCEL ignore Cancel.
+ */
+val closeDialogAction = buildAction(DialogActionIds.Close.id, "Close Dialog") {
+  allowSupervisor()
+  shortcut(CommonTrigger.Cancel)
+  required(DialogDataKeys.allowCloseOnCancel)
+  val dialog = required(DialogDataKeys.dialogEntity)
+
+  intentDynamic {
+    intentCallback(findPluginScope(FrontendUiPlugin)) {
+      closeDialog(dialog.value)
+    }
+  }
+}
+
+@Composable
+internal fun ElnoviaContext.dialogEntityView(dialog: DialogEntity) = scope(dialog.eid) {
+  boundary {
+    val pluginScope = current(localPluginScope)
+
+    // allowCloseOnCancel is a presence-only marker (Unit); its absence is what disables
+    // closeDialogAction for this dialog.
+    val focusDataModifier = Modifier
+      .focusData { put(DialogDataKeys.dialogEntity, dialog) }
+      .letIf(CloseOn.CANCEL in dialog.closeOn) { it.focusData { put(DialogDataKeys.allowCloseOnCancel, Unit) } }
+      .letIf(dialog.defaultAction != null) {
+        // Enter confirms the dialog via its default action; closes it unless the action asks to keep it open
+        it.contextActions(Action(
+          DialogActionIds.Confirm.id,
+          ActionPresentation("Confirm Dialog"),
+          triggers = setOf(CommonTrigger.ConfirmDialog),
+          dataContract = setOf(FleetDataKeys.window)
+        ) { actionContext ->
+          pluginScope.saga(dialog) {
+            // The non-null assertion holds because this action is attached only when defaultAction
+            // != null.
+            when (dialog.defaultAction!!.invoke(actionContext)) {
+              ConfirmDialogCommand.CLOSE -> change { closeDialog(dialog) }
+              ConfirmDialogCommand.KEEP_OPEN -> {}
+            }
+          }
+          // Returned without waiting for the saga, so Enter never reaches outer handlers even
+          // while the default action is still running.
+          Propagate.STOP
+        })
+      }
+
+    // Dismissal by outside click is driven by closeOn, independent of the Cancel marker above.
+    branch {
+      val properties = ElnoviaDialogProperties(
+        dismissOnOutsideClick = CloseOn.CLICK_OUTSIDE in dialog.closeOn,
+        focusPolicy = dialog.focusPolicy
+      )
+      DialogLayout(
+        modifier = focusDataModifier,
+        properties = properties,
+        onDismiss = { pluginScope.changeAsync { closeDialog(dialog) } },) {
+        renderEntity(dialog)
+      }
+    }
+  }
+}
+
+fun ContributionScope.registerDialogActionIds() {
+  actions(
+    closeDialogAction
+  )
+  // Every DialogActionIds value is reported, including Confirm, which is attached per dialog
+  // rather than registered here.
+  reportedActions { DialogActionIds.values().asList() }
+}

@@ -1,0 +1,6 @@
+package fleet.frontend.ui.layout.window
+
+/**
+ * Private to this file, so nothing outside it can refer to these states.
+ */
+private enum class LottieID { Loading, Error, Done }

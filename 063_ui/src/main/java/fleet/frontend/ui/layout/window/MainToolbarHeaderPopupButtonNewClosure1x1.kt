@@ -1,0 +1,13 @@
+package fleet.frontend.ui.layout.window
+
+import fleet.compose.theme.components.Colors
+import elnovia.ElnoviaContext
+
+internal class MainToolbarHeaderPopupButtonNewClosure1x1(val contentBuilder: ElnoviaContext.(Colors) -> Unit) : (ElnoviaContext, Colors, Boolean) -> Unit {
+  /**
+   * The Boolean argument is dropped, so content is built the same way whatever it reports.
+   */
+  override fun invoke(popupButton: ElnoviaContext, colors: Colors, ignored: Boolean) {
+    contentBuilder(popupButton, colors)
+  }
+}

@@ -1,0 +1,15 @@
+package fleet.frontend.ui.layout.window
+
+import elnovia.ElnoviaContext
+import elnovia.impl.Runtime
+
+/**
+ * Renders the progress widget in its own scope.
+ */
+internal object MainToolbarMainToolbarLayoutClosure1x3 : Function1<ElnoviaContext, Unit> {
+  override fun invoke(scope: ElnoviaContext) {
+    Runtime.enterScope(scope, 1203)
+    scope.Progress()
+    Runtime.exitScope(scope)
+  }
+}

@@ -1,0 +1,21 @@
+package fleet.frontend.ui.layout.window
+
+import elnovia.ElnoviaContext
+import elnovia.StateCell
+import elnovia.ui.components.PopupExclusivityGroupId
+
+/**
+ * Defers building the anchor until a ElnoviaContext exists, wrapping the raw group id into
+ * PopupExclusivityGroupId.
+ */
+internal class MainToolbarWithControlCenterPopupClosure2x2(
+  private val anchorBuilder: ElnoviaContext.(PopupExclusivityGroupId, StateCell<Boolean>) -> Unit,
+  private val popupExclusivityGroupId: Int,
+  private val floatingNotificationsMuted: StateCell<Boolean>,
+) : (ElnoviaContext) -> Unit {
+  override fun invoke(elnoviaContext: ElnoviaContext) {
+    anchorBuilder(elnoviaContext,
+                  PopupExclusivityGroupId(popupExclusivityGroupId),
+                  floatingNotificationsMuted)
+  }
+}

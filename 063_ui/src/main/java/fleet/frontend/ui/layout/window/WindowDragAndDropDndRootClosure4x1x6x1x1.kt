@@ -1,0 +1,17 @@
+package fleet.frontend.ui.layout.window
+
+import fleet.util.openmap.BoundedOpenMap
+
+import elnovia.ElnoviaContext
+import elnovia.ui.components.DnDRoot
+
+internal class WindowDragAndDropDndRootClosure4x1x6x1x1(
+  val thumbnail: ElnoviaContext.(BoundedOpenMap<DnDRoot, Any>) -> Unit,
+  private val dndState: DnDRoot.Drag,
+) : (ElnoviaContext) -> Unit {
+  override fun invoke(withModifier: ElnoviaContext) {
+    // Renders the thumbnail from the data of the drag captured at construction, not from later
+    // updates.
+    thumbnail.invoke(withModifier, dndState.data)
+  }
+}

@@ -1,0 +1,18 @@
+package fleet.frontend.ui.layout.window
+
+import fleet.compose.theme.components.Menu
+import fleet.compose.theme.components.MenuItem
+import elnovia.ElnoviaContext
+import elnovia.StateCell
+
+/**
+ * Reading the cell inside invoke means the menu re-renders whenever its items change.
+ */
+internal class WindowHeaderApplicationMenuClosure2x1(private val contextMenu: StateCell<List<MenuItem>>) :
+  (ElnoviaContext) -> Unit {
+  override fun invoke(context: ElnoviaContext) {
+    with(context) {
+      Menu(read(contextMenu))
+    }
+  }
+}

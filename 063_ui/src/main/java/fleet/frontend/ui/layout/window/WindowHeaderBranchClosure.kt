@@ -1,0 +1,17 @@
+package fleet.frontend.ui.layout.window
+
+import elnovia.ElnoviaContext
+
+/**
+ * Renders the content of the branch selector widget in the window header bar.
+ */
+internal object WindowHeaderBranchClosure : (ElnoviaContext) -> Unit {
+    /**
+     * Delegates rendering to headerBar, selected by the branch selector key.
+     */
+    override fun invoke(context: ElnoviaContext) {
+        with(context) {
+            headerBar(WindowHeaderBarKeys.branchSelector)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package fleet.frontend.ui.layout.window
+
+import elnovia.ElnoviaContext
+
+/**
+ * Renders the content of the collaboration widget in the window header bar.
+ */
+internal object WindowHeaderCollaborationClosure : (ElnoviaContext) -> Unit {
+    /**
+     * Delegates rendering to headerBar, selected by the collaboration widget key.
+     */
+    override fun invoke(context: ElnoviaContext) {
+        with(context) {
+            headerBar(WindowHeaderBarKeys.collaborationWidget)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package fleet.frontend.ui.layout.window
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import fleet.compose.theme.components.Image
+import fleet.compose.theme.components.defaultIconSize
+import kotlin.Unit
+import kotlin.jvm.functions.Function1
+import elnovia.ElnoviaContext
+
+internal object WindowHeaderFleetLogoClosure : Function1<ElnoviaContext, Unit> {
+
+  override fun invoke(p1: ElnoviaContext) {
+    // FillBounds stretches the image to the default icon size without keeping its aspect ratio.
+    p1.Image(
+      path = "fleet-header-logo.png",
+      modifier = Modifier.size(p1.defaultIconSize),
+      contentScale = ContentScale.FillBounds,
+    )
+  }
+}

@@ -1,0 +1,11 @@
+package fleet.frontend.ui.layout.window
+
+import kotlin.jvm.functions.Function0
+
+internal object WindowHeaderHeaderBarClosure : Function0<Boolean> {
+
+  /**
+   * Always false; the handler takes no input.
+   */
+  override fun invoke(): Boolean = false
+}

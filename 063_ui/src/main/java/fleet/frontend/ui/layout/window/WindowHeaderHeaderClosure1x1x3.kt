@@ -1,0 +1,16 @@
+package fleet.frontend.ui.layout.window
+
+import fleet.compose.theme.events.DragPosition
+import kotlin.Unit
+import kotlin.jvm.functions.Function2
+import elnovia.ui.events.HandlerScope
+
+internal object WindowHeaderHeaderClosure1x1x3 : Function2<HandlerScope, DragPosition, Unit> {
+
+  /**
+   * Drag events reach this handler and are accepted with no effect.
+   */
+  override fun invoke(p1: HandlerScope, p2: DragPosition) {
+    // intentionally does nothing
+  }
+}

@@ -1,0 +1,15 @@
+package fleet.frontend.ui.layout.window
+
+import fleet.frontend.layout.WindowHeaderEntity
+import kotlin.Unit
+import kotlin.jvm.functions.Function1
+import elnovia.ElnoviaContext
+
+internal class WindowHeaderHeaderClosure1x2(private val header: WindowHeaderEntity) :
+  Function1<ElnoviaContext, Unit> {
+
+  override fun invoke(p: ElnoviaContext) {
+    // Lays out the header entity captured when this closure was built.
+    p.headerLayout(header)
+  }
+}

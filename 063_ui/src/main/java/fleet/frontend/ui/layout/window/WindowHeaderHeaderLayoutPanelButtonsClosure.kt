@@ -1,0 +1,13 @@
+package fleet.frontend.ui.layout.window
+
+import kotlin.Unit
+import kotlin.jvm.functions.Function1
+import elnovia.ElnoviaContext
+
+internal object WindowHeaderHeaderLayoutPanelButtonsClosure : Function1<ElnoviaContext, Unit> {
+
+  override fun invoke(p1: ElnoviaContext) {
+    // Draws the panel and tool buttons into the given context.
+    p1.panelAndToolButtons()
+  }
+}

@@ -1,0 +1,13 @@
+package fleet.frontend.ui.layout.window
+
+import kotlin.Unit
+import kotlin.jvm.functions.Function1
+import elnovia.ElnoviaContext
+
+internal object WindowHeaderHeaderProgressIndicatorClosure1x1x1x1 : Function1<ElnoviaContext, Unit> {
+
+  override fun invoke(p1: ElnoviaContext) {
+    // Renders the popup that lists progresses.
+    p1.progressesPopup()
+  }
+}

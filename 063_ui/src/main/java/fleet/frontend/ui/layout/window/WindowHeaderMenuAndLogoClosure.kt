@@ -1,0 +1,18 @@
+package fleet.frontend.ui.layout.window
+
+import androidx.compose.foundation.layout.RowScope
+
+/**
+ * Renders the Fleet logo followed by the application's main menu in a row.
+ */
+internal object WindowHeaderMenuAndLogoClosure : (RowScope) -> Unit {
+  /**
+   * Order matters: the logo is emitted before the menu within the row.
+   */
+  override fun invoke(row: RowScope) {
+    with(row) {
+      fleetLogo()
+      applicationMenu()
+    }
+  }
+}

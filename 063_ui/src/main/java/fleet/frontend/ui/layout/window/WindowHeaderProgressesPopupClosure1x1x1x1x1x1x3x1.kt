@@ -1,0 +1,31 @@
+package fleet.frontend.ui.layout.window
+
+import fleet.api.BackendProgress
+import fleet.compose.theme.components.UiText
+import fleet.compose.theme.components.withTooltip
+import fleet.compose.theme.getTheme
+import fleet.compose.theme.keys.TextStyleKeys
+import fleet.compose.theme.keys.ThemeKeys
+
+import elnovia.ElnoviaContext
+
+internal class WindowHeaderProgressesPopupClosure1x1x1x1x1x1x3x1(
+  private val progress: BackendProgress
+) : (ElnoviaContext) -> Unit {
+  /**
+   * Wraps the row in a tooltip whose label is the progress message; the popup repeats that message
+   * as small text in the theme's secondary text color.
+   */
+  override fun invoke(modifierScope: ElnoviaContext) {
+    modifierScope.withTooltip(
+      label = progress.message,
+      tooltipContent = {
+        UiText(
+          text = progress.message,
+          color = getTheme().get(ThemeKeys.textSecondary),
+          style = TextStyleKeys.small,
+        )
+      }
+    )
+  }
+}

@@ -1,0 +1,23 @@
+package fleet.frontend.ui.layout.window
+
+import fleet.frontend.icons.IconKeys
+import elnovia.ElnoviaContext
+import elnovia.model.FleetActionIds
+
+/**
+ * Renders the content of the search button in the window header bar.
+ */
+internal object WindowHeaderSearchClosure : (ElnoviaContext) -> Unit {
+    /**
+     * Clicking triggers the ShowGotoPanel action, shown with the search icon and "Search" label.
+     */
+    override fun invoke(context: ElnoviaContext) {
+        with(context) {
+            headerActionIconButton(
+                FleetActionIds.ShowGotoPanel.id,
+                IconKeys.search,
+                "Search",
+            )
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package fleet.frontend.ui.layout.window
+
+import fleet.frontend.layout.WindowEntity
+import fleet.frontend.renderEntity
+import elnovia.ElnoviaContext
+
+/**
+ * Renders the header entity of the window captured at construction.
+ */
+internal class WindowViewRealWindowClosure2x1x4x1x1x1(private val windowEntity: WindowEntity) : (ElnoviaContext) -> Unit {
+  override fun invoke(withModifier: ElnoviaContext) {
+    withModifier.renderEntity(windowEntity.header)
+  }
+}

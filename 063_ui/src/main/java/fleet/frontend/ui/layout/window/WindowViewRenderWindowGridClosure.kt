@@ -1,0 +1,8 @@
+package fleet.frontend.ui.layout.window
+
+/**
+ * Always returns false; callers get a fixed answer with no state read.
+ */
+internal object WindowViewRenderWindowGridClosure : () -> Boolean {
+    override fun invoke(): Boolean = false
+}

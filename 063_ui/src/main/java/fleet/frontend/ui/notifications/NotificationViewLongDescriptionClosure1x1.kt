@@ -1,0 +1,24 @@
+package fleet.frontend.ui.notifications
+
+import fleet.compose.theme.components.UiText
+import fleet.compose.theme.keys.TextStyleKeys
+import fleet.compose.theme.text.ElnoviaParagraphStyle
+import elnovia.ElnoviaContext
+
+internal class NotificationViewLongDescriptionClosure1x1(
+  private val description: String,
+) : (ElnoviaContext) -> Unit {
+  override fun invoke(scroll: ElnoviaContext) {
+    // Text that runs past the available space is cut and ends with an ellipsis instead of
+    // overflowing the scroll area.
+    val paragraphStyle =
+      ElnoviaParagraphStyle(
+        overflow = "…",
+      )
+    scroll.UiText(
+      text = description,
+      appearance = TextStyleKeys.defaultMultiline,
+      paragraphStyle = paragraphStyle,
+    )
+  }
+}

@@ -1,0 +1,25 @@
+package fleet.frontend.ui.places.searchView
+
+import fleet.frontend.icons.IconKeys
+import fleet.frontend.ui.components.ShortcutHintPosition
+import fleet.frontend.ui.components.actionButton
+import fleet.frontend.ui.layout.defaultTabPlaceholder
+import elnovia.ElnoviaContext
+import elnovia.model.CommonTrigger
+
+internal object SearchViewSearchTabPlaceholderClosure : (ElnoviaContext) -> Unit {
+    /**
+     * Placeholder tab shown for search, offering an Open action with its shortcut hint drawn
+     * inline.
+     */
+    override fun invoke(context: ElnoviaContext) {
+        context.defaultTabPlaceholder(
+            IconKeys.search,
+            "Search",
+            "Open file or folder to search in it",
+            action = closure {
+                actionButton(CommonTrigger.Open, shortcutHintPosition = ShortcutHintPosition.Inline)
+            }
+        )
+    }
+}

@@ -1,0 +1,31 @@
+package fleet.frontend.ui.previews
+
+import fleet.api.IOError
+import fleet.api.errorOrNull
+import fleet.frontend.fsd.fileIcon
+import fleet.frontend.layout.BinaryFileViewEntity
+import fleet.frontend.layout.ViewHeaderState
+import fleet.frontend.navigation.ViewClosingPolicy
+import fleet.frontend.ui.layout.fileTabHeader
+import elnovia.ElnoviaContext
+
+/**
+ * Draws the tab header for a binary file view.
+ */
+internal class FileTabHeaderRenderer(private val view: BinaryFileViewEntity) : (ElnoviaContext, ViewHeaderState, Boolean, ViewClosingPolicy) -> Unit {
+  override fun invoke(
+    context: ElnoviaContext,
+    state: ViewHeaderState,
+    isPreview: Boolean,
+    closingPolicy: ViewClosingPolicy,
+  ) {
+    context.fileTabHeader(
+      fileAddress = view.fileEntity.fileAddress,
+      iconKey = fileIcon(view.fileEntity.fileAddress),
+      closingPolicy = closingPolicy,
+      state = state,
+      isPreview = isPreview,
+      isNotFound = view.fileEntity.lastSeenHash?.errorOrNull() is IOError.FileNotFound,
+    )
+  }
+}

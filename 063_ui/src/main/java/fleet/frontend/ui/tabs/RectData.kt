@@ -1,0 +1,19 @@
+package fleet.frontend.ui.tabs
+
+import androidx.compose.ui.geometry.Rect
+import fleet.frontend.layout.SplitPanelEntity
+import fleet.frontend.layout.TabGroupEntity
+import elnovia.ui.components.split.SplitPart
+
+/**
+ * Drop-target rectangle for a group within a split; tabRow and singleZone default to false unless
+ * set.
+ */
+private data class RectData(
+  val split: SplitPanelEntity,
+  val group: TabGroupEntity,
+  val splitPart: SplitPart,
+  val rect: Rect,
+  val tabRow: Boolean = false,
+  val singleZone: Boolean = false,
+)

@@ -1,0 +1,9 @@
+package fleet.frontend.ui.tabs
+
+/**
+ * Tracks whether focus sits on the tab header or the content.
+ */
+private enum class TabGroupViewFocus {
+  Header,
+  Content
+}

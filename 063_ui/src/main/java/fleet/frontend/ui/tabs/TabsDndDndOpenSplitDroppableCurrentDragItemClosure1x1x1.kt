@@ -1,0 +1,19 @@
+package fleet.frontend.ui.tabs
+
+import fleet.frontend.layout.TabEntity
+import fleet.frontend.ui.layout.window.DraggedTabEntityKey
+
+import elnovia.ElnoviaContext
+import elnovia.ui.components.DnDRoot
+import elnovia.ui.components.LocalDnD
+
+/**
+ * Currently dragged tab, if any.
+ */
+internal object TabsDndDndOpenSplitDroppableCurrentDragItemClosure1x1x1 : (ElnoviaContext) -> TabEntity? {
+  /**
+   * Yields null when no drag is active or the dragged data carries no tab.
+   */
+  override fun invoke(memo: ElnoviaContext): TabEntity? =
+    (memo.read(memo.getCurrent(LocalDnD)) as? DnDRoot.Drag)?.data?.get(DraggedTabEntityKey)
+}

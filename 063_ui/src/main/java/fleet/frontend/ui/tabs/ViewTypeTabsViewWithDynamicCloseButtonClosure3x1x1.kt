@@ -1,0 +1,38 @@
+package fleet.frontend.ui.tabs
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.ContentTransform
+import androidx.compose.animation.expandHorizontally
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.shrinkHorizontally
+import androidx.compose.animation.with
+import androidx.compose.ui.Alignment
+import elnovia.ElnoviaContext
+
+// The close icon fades and expands from / shrinks towards the start edge.
+internal object ViewTypeTabsViewWithDynamicCloseButtonClosure3x1x1 : Function1<AnimatedContentScope<Wrapper<Function1<ElnoviaContext, Unit>?>>, ContentTransform> {
+    /**
+     * Builds the transition used when the icon renderer wrapper changes.
+     */
+    override fun invoke(scope: AnimatedContentScope<Wrapper<Function1<ElnoviaContext, Unit>?>>): ContentTransform {
+        val enter = fadeIn(
+            animationSpec = `withDynamicCloseButton_drOMvmE$animationSpec`()
+        ) + expandHorizontally(
+            animationSpec = `withDynamicCloseButton_drOMvmE$animationSpec`(),
+            expandFrom = Alignment.Start,
+            clip = false
+        )
+        // Exit mirrors enter so the icon collapses back to the same edge it grew from.
+        val exit = fadeOut(
+            animationSpec = `withDynamicCloseButton_drOMvmE$animationSpec`()
+        ) + shrinkHorizontally(
+            animationSpec = `withDynamicCloseButton_drOMvmE$animationSpec`(),
+            shrinkTowards = Alignment.Start,
+            clip = false
+        )
+        // A null SizeTransform means the container size is not animated separately; the expand and
+        // shrink already change the width.
+        return scope.run { (enter with exit) using null }
+    }
+}

@@ -1,0 +1,68 @@
+package fleet.frontend.ui.workspaces
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
+import fleet.compose.theme.components.Colors
+import fleet.frontend.connection.ConnectionStatusEntity
+import fleet.frontend.connection.SupervisedShipStateEntity
+import fleet.frontend.ui.layout.window.headerButtonStyle
+import fleet.frontend.ui.layout.window.headerPopupButton
+import elnovia.ElnoviaContext
+
+/**
+ * Renders the header popup button for a remote workspace; both entities may be null and are only
+ * handed on to the nested closures.
+ */
+internal class WorkspaceDescriptionRemoteWorkspaceLabelClosure1x1(
+  private val supervisedShipState: SupervisedShipStateEntity?,
+  private val connectionStatus: ConnectionStatusEntity?,
+) : Function1<ElnoviaContext, kotlin.Unit> {
+  override fun invoke(withModifier: ElnoviaContext) {
+    // Every enterScope is paired with exitScope on the same context, so the style lookup runs
+    // inside its own numbered scope.
+    elnovia.impl.Runtime.enterScope(withModifier, 2356)
+    val buttonStyle = withModifier.headerButtonStyle()
+    elnovia.impl.Runtime.exitScope(withModifier)
+    val decorations = buttonStyle.decorations
+    // Horizontal padding is zeroed so the label sits flush with neighbouring header items.
+    val decorations1 = decorations.copy(horizontalPadding = Dp(0f))
+    // Header button without visible background in any state
+    val buttonStyle1 = buttonStyle.copy(
+      decorations1, buttonStyle.colors.copy(
+        Color.Transparent,
+        Color.Transparent,
+        Color.Transparent
+      )
+    )
+    // The whole headerPopupButton call lives inside this second scope and must be closed before
+    // invoke returns.
+    elnovia.impl.Runtime.enterScope(withModifier, 2359)
+    // Ignores the popup Colors; the content depends only on the captured entities.
+    val popupContent: ElnoviaContext.(Colors) -> kotlin.Unit = { _ ->
+      Box(
+        contentAlignment = Alignment.Center,
+        content = elnovia.impl.Runtime.closure(
+          arrayOf<Any?>(supervisedShipState, connectionStatus),
+          WorkspaceDescriptionRemoteWorkspaceLabelClosure1x1x3x1(supervisedShipState, connectionStatus)
+        ) as BoxScope.() -> kotlin.Unit
+      )
+    }
+    // Each closure is wrapped with the values it captures, so a change in either entity produces a
+    // new closure instance.
+    withModifier.headerPopupButton(
+      action = elnovia.impl.Runtime.closure(
+        arrayOf<Any?>(supervisedShipState),
+        WorkspaceDescriptionRemoteWorkspaceLabelClosure1x1x2(supervisedShipState)
+      ) as Function1<ElnoviaContext, kotlin.Unit>,
+      label = "Remote Workspace", style = buttonStyle1,
+      popupContent = elnovia.impl.Runtime.closure(
+        arrayOf<Any?>(supervisedShipState, connectionStatus),
+        popupContent
+      ) as Function2<ElnoviaContext, Colors, kotlin.Unit>
+    )
+    elnovia.impl.Runtime.exitScope(withModifier)
+  }
+}

@@ -1,0 +1,218 @@
+package fleet.git.common
+
+import fleet.api.EnvironmentOpts
+import fleet.api.FileAddress
+import fleet.api.ProcessCommand
+import fleet.api.ProtocolPath
+import fleet.api.Pty
+import fleet.api.SpawnedProcess
+import fleet.api.errorOrNull
+import fleet.api.getExitCode
+import fleet.api.getSeparator
+import fleet.api.message
+import fleet.api.unwrap
+import fleet.common.log
+import fleet.common.topology.Host
+import fleet.rpc.core.Blob
+import fleet.util.channels.channels
+import fleet.util.channels.useAll
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
+import kotlin.time.TimeSource
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.fold
+import kotlinx.coroutines.flow.map
+
+class GitBinary(val host: Host,
+                val gitPath: ProtocolPath) {
+  val separator = getSeparator(host.os)
+
+  private val VersionRegex = "git version ((\\d+.)*\\d+)".toRegex()
+
+  suspend fun version() =
+    exec("version", emptyList(), null).let { output ->
+      val match = VersionRegex.find(output.stdout)
+      when {
+        // The exit code is checked before the regex match, so a failing git reports its output
+        // instead of a parse error.
+        output.exitStatus.getExitCode() != 0 ->
+          Result.failure(Exception("`git version` failed with code ${output.exitStatus.getExitCode()}: ${output.combinedOutput()}"))
+        // Group 1 is the dotted version number, for example "2.39.1" from "git version 2.39.1".
+        match != null && match.groupValues.size >= 2 ->
+          Result.success(match.groupValues[1])
+        else ->
+          Result.failure(Exception("failed to parse git version from ${output.stdout}"))
+      }
+    }
+
+  suspend fun execWithPaths(
+    worktree: FileAddress,
+    command: String,
+    arguments: List<String>,
+    paths: List<ProtocolPath>,
+    control: ReceiveChannel<ProcessCommand>,
+    useStdin: Boolean = true,
+  ): GitOutput {
+    return if (useStdin) {
+      // Paths go through stdin with "--pathspec-from-file -" so a long path list is not limited by
+      // the command-line length; each path is one newline-separated entry.
+      execWithStdin(worktree, command, arguments + listOf("--pathspec-from-file", "-"), paths.joinToString("\n") { path ->
+        path.originalPath.toString()
+      }, control)
+    }
+    else {
+      // The "--" separator makes git treat every following argument as a path, even one that
+      // starts with a dash or matches a revision name.
+      exec(command, arguments + listOf("--") + paths.map { it.joinToString() }, worktree, control = control)
+    }
+  }
+
+  suspend fun execWithStdin(
+    worktree: FileAddress,
+    command: String,
+    arguments: List<String>,
+    message: String,
+    control: ReceiveChannel<ProcessCommand>,
+    config: Map<String, String> = mapOf(),
+  ) = execRaw(command, arguments, worktree, config, control) { stdinW, stdout, stderr, spawned ->
+    stdinW.send(Blob(message.toByteArray()))
+    // Stdin must be closed after the single send, otherwise git keeps waiting for more pathspecs
+    // and the stdout/stderr folds below never finish.
+    stdinW.close()
+
+    GitOutput(
+        stdout = stdout.consumeAsFlow().fold(StringBuilder()) { builder, blob ->
+          builder.append(blob.blob.decodeToString())
+        }.toString(),
+        stderr = stderr.consumeAsFlow().fold(StringBuilder()) { builder, blob ->
+          builder.append(blob.blob.decodeToString())
+        }.toString(),
+        exitStatus = spawned.exitStatus.await()
+      )
+  }
+
+
+  /**
+   * This overload turns raw stdout/stderr blobs into flows of decoded strings; each blob is
+   * decoded on its own, so a multi-byte character split across blobs is not rejoined.
+   */
+  private suspend inline fun <T> exec(command: String,
+                                      arguments: List<String>,
+                                      workingDirectory: FileAddress?,
+                                      config: Map<String, String> = mapOf(),
+                                      control: ReceiveChannel<ProcessCommand> = Channel(),
+                                      pty: Pty? = null,
+                                      noinline postproc: suspend (SendChannel<Blob>, Flow<String>, Flow<String>, SpawnedProcess) -> T) =
+    execRaw(command, arguments, workingDirectory, config, control, pty = pty,
+            postproc = { stdinW, stdoutF, stderrF, spawned ->
+              postproc(stdinW,
+                       stdoutF.consumeAsFlow().map { it.blob.decodeToString() },
+                       stderrF.consumeAsFlow().map { it.blob.decodeToString() }, spawned)
+            })
+
+  /**
+   * Collects all of stdout and stderr into strings before waiting on the exit status, so the whole
+   * output is held in memory.
+   */
+  suspend fun exec(command: String,
+                   arguments: List<String>,
+                   worktree: FileAddress? = null,
+                   control: ReceiveChannel<ProcessCommand> = Channel()) =
+    execRaw(command, arguments, worktree, control = control) { _, stdoutF, stderrF, spawned ->
+      GitOutput(
+          stdout = stdoutF.consumeAsFlow().fold(StringBuilder()) { builder, stdout ->
+            builder.append(stdout.blob.decodeToString())
+          }.toString(),
+          stderr = stderrF.consumeAsFlow().fold(StringBuilder()) { builder, stderr ->
+            builder.append(stderr.blob.decodeToString())
+          }.toString(),
+          exitStatus = spawned.exitStatus.await()
+      )
+    }
+
+  suspend fun <T> exec(command: String,
+                       arguments: List<String>,
+                       worktree: FileAddress? = null,
+                       config: Map<String, String> = mapOf(),
+                       control: ReceiveChannel<ProcessCommand> = Channel(),
+                       pty: Pty? = null,
+                       postproc: suspend (Flow<String>, Flow<String>, SpawnedProcess) -> T) =
+    exec(command, arguments, worktree, config, control, pty = pty, postproc = { _, stdout, stderr, spawned ->
+      postproc(stdout, stderr, spawned)
+    })
+
+  suspend fun <T> execRaw(command: String,
+                          arguments: List<String>,
+                          workingDirectory: FileAddress?,
+                          config: Map<String, String> = mapOf(),
+                          control: ReceiveChannel<ProcessCommand> = Channel(),
+                          env: Map<String, String> = emptyMap(),
+                          pty: Pty? = null,
+                          postproc: suspend (SendChannel<Blob>, ReceiveChannel<Blob>, ReceiveChannel<Blob>, SpawnedProcess) -> T) = run {
+    // The environment is forced to a fixed locale so git's messages stay in English, which the
+    // version regex and any caller parsing stderr rely on; caller-supplied env entries override
+    // these keys because they are added after.
+    val defaultEnv = mutableMapOf(
+      "LANGUAGE" to "",
+      "LC_ALL" to "en_US.UTF-8"
+    )
+
+    val (stdinW,stdinR) = channels()
+    val stdout = Channel<Blob>()
+    val stderr = Channel<Blob>()
+    // All three channels are closed when this block exits, including on exception, so postproc
+    // must finish reading within it.
+    useAll(stdinW, stdout, stderr) {
+      val args = buildList<String> {
+        if (workingDirectory != null) {
+          add("-C")
+          add(workingDirectory.path.joinToString())
+        }
+        // These options must come before the subcommand, since git only accepts -C, --no-pager and
+        // -c as global options ahead of it.
+        add("--no-pager")
+        add("-c")
+        // Colour is switched off so output holds no escape codes for callers to parse around.
+        add("color.ui=false")
+        for ((k, v) in config) {
+          add("-c")
+          add("$k=$v")
+        }
+        add(command)
+        addAll(arguments)
+      }
+      if (logger.isDebugEnabled) logger.debug("Execute `${(listOf(gitPath.joinToString()) + args).joinToString(" ")}`")
+      val timer = TimeSource.Monotonic.markNow()
+      try {
+        host.exec.exec(gitPath.joinToString(), args, null, EnvironmentOpts.Merge(defaultEnv + env), stdinR, control, stdout, stderr, pty).let { spawnedR ->
+          if (spawnedR.isSuccess) {
+            postproc(stdinW, stdout, stderr, spawnedR.unwrap())
+          } else {
+            // A failed result always holds an error, so the non-null assertion holds; the failure
+            // is logged and then raised as GitExecutionException.
+            spawnedR.errorOrNull()!!.let { error ->
+              logger.warn("Failed to execute `$gitPath $command`: ${error.message()}")
+              throw GitExecutionException(error)
+            }
+          }
+        }
+      }
+      finally {
+        timer.elapsedNow().let { duration ->
+          log(GitReports.commandExecTimeMs,
+              command,
+              duration.inWholeMilliseconds)
+          logger.debug { "Executed `git $command` in $duration" }
+        }
+      }
+    }
+  }
+
+  companion object {
+    val logger: KLogger = KLoggers.logger(GitBinary::class)
+  }
+}

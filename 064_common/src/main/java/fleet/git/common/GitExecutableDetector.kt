@@ -1,0 +1,11 @@
+package fleet.git.common
+
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
+
+/**
+ * Holds only a logger, shared as a named logging category.
+ */
+internal object GitExecutableDetector {
+  val logger: KLogger = KLoggers.logger(GitExecutableDetector::class)
+}

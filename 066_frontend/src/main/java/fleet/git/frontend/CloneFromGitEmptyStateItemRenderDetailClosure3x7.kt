@@ -1,0 +1,14 @@
+package fleet.git.frontend
+
+import androidx.compose.ui.unit.dp
+import fleet.compose.theme.components.IndeterminateProgress
+import elnovia.ElnoviaContext
+
+/**
+ * Progress bar with no known completion, drawn 4 dp tall.
+ */
+internal object CloneFromGitEmptyStateItemRenderDetailClosure3x7 : (ElnoviaContext) -> Unit {
+    override fun invoke(context: ElnoviaContext) {
+        context.IndeterminateProgress(4.dp)
+    }
+}

@@ -1,0 +1,9 @@
+package fleet.git.frontend
+
+/**
+ * Pairs a commit with the log offset at which it was read.
+ */
+private data class CommitWithOffset(
+  val commit: GitCommitEntity,
+  val logOffset: Long
+)

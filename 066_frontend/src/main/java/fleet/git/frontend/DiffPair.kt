@@ -1,0 +1,57 @@
+package fleet.git.frontend
+
+import com.jetbrains.rhizomedb.Attributes
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.Indexing
+import com.jetbrains.rhizomedb.RefFlags
+
+import fleet.api.FileAddress
+import fleet.diff.frontend.DiffEditorEntity
+import fleet.git.protocol.GitFileStatus
+
+import kotlinx.serialization.builtins.serializer
+
+/**
+ * Entity for one file's diff, keyed by its address; the editors and diff are attached only after
+ * it is created, so their refs are nullable.
+ */
+data class DiffPair(override val eid: EID) : Entity {
+
+  companion object : EntityType<DiffPair>(DiffPair::class, ::DiffPair) {
+
+    /**
+     * Indexed so a pair can be looked up by its file address.
+     */
+    val AddressAttr = requiredValue("address", FileAddress.serializer(), Indexing.INDEXED)
+    val StatusAttr = requiredValue("status", GitFileStatus.serializer())
+    val IsLoadedAttr = requiredValue("isLoaded", Boolean.serializer())
+    val RenderableAttr = optionalValue("renderable", Boolean.serializer())
+
+    // Editors are deleted together with the pair that refers to them
+    val HeadEditorAttr = optionalRef<DiffEditorEntity>("headEditor", RefFlags.CASCADE_DELETE_BY)
+    /**
+     * Same cascade rule as the head editor, so neither editor outlives its pair.
+     */
+    val WorkingCopyEditorAttr = optionalRef<DiffEditorEntity>("workingCopyEditor", RefFlags.CASCADE_DELETE_BY)
+
+    /**
+     * No cascade flag here, so deleting the pair leaves the referenced diff in place.
+     */
+    val DiffAttr = optionalRef<GitDocumentDiff>("diff")
+
+    val TypeAttr = requiredValue("diffType", DiffType.serializer())
+  }
+
+  val address: FileAddress by AddressAttr
+  val status: GitFileStatus by StatusAttr
+
+  val isLoaded: Boolean by IsLoadedAttr
+  val renderable: Boolean? by RenderableAttr
+  val headEditor: DiffEditorEntity? by HeadEditorAttr
+  val workingCopyEditor: DiffEditorEntity? by WorkingCopyEditorAttr
+
+  val diff: GitDocumentDiff? by DiffAttr
+
+  val type: DiffType by TypeAttr
+}

@@ -1,0 +1,29 @@
+package fleet.git.frontend
+
+import andel.lines.Interline
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+
+/**
+ * Construction is private, so instances can only come from inside this class or its companion.
+ */
+internal class EmptyDiffInterline private constructor(
+  override val height: Dp,
+  override val binding: Interline.Binding,
+) : Interline {
+
+  //  XXX in theory, this could be focusable and handle keyboard events
+  override var focusable: Boolean = false
+    private set
+
+  override val propagateEvents: Boolean = true
+  override val placement: Interline.Placement
+    get() = Interline.Placement.ParentOverlay
+
+  companion object {
+    /**
+     * Fixed height shared by every instance, exposed for callers that need it without an instance.
+     */
+    val height = 2.dp
+  }
+}

@@ -1,0 +1,82 @@
+package fleet.git.frontend
+
+import andel.editor.DocumentComponent
+import andel.editor.DocumentComponentKey
+import andel.intervals.Intervals
+import andel.operation.Operation
+import andel.text.Text
+
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.RefFlags
+
+import fleet.api.FileAddress
+import fleet.common.document.DocumentComponentEntity
+import fleet.common.document.EditorEntity
+import fleet.git.protocol.Oid
+import fleet.util.KPersistentMapSerializer
+
+import kotlinx.collections.immutable.PersistentMap
+import kotlinx.serialization.builtins.serializer
+
+data class GitBlameEntity(override val eid: EID) : DocumentComponentEntity<DocumentComponent> {
+
+  override val key: DocumentComponentKey<DocumentComponent>
+    get() = Key(eid)
+
+  // Keeps the blame intervals in sync with edits made to the document
+  override fun asComponent(changeScope: ChangeScope): DocumentComponent {
+    // The inner object's own members would shadow `this`, so the entity is captured first to be
+    // the target of the write.
+    val c = this
+    return object : DocumentComponent {
+      override fun edit(before: Text, after: Text, edit: Operation) {
+        with(changeScope) {
+          // Each edit shifts the blame intervals by the operation, so chunks keep pointing at the
+          // same text after typing; originalBlame is not touched here.
+          c[BlameAttr] = blame.edit(edit)
+        }
+      }
+    }
+  }
+
+  val repository: RepositoryEntity by RepositoryAttr
+  val editor: EditorEntity by EditorAttr
+  val fileAddress: FileAddress by FileAddressAttr
+  /**
+   * Null when no commit is set for the blame.
+   */
+  val commitOid: Oid? by CommitOidAttr
+  val originalBlame: Intervals<Long, BlameChunk> by OriginalBlameAttr
+  /**
+   * Holds an Int per commit Oid.
+   */
+  val heatMap: PersistentMap<Oid, Int> by HeatMapAttr
+  val blame: Intervals<Long, BlameChunk> by BlameAttr
+  val loaded: Boolean by LoadedAttr
+
+  companion object : EntityType<GitBlameEntity>(GitBlameEntity::class, ::GitBlameEntity, DocumentComponentEntity) {
+    /**
+     * CASCADE_DELETE_BY makes this entity go away when its repository or editor is deleted.
+     */
+    val RepositoryAttr = requiredRef<RepositoryEntity>("repository", RefFlags.CASCADE_DELETE_BY)
+    val EditorAttr = requiredRef<EditorEntity>("editor", RefFlags.CASCADE_DELETE_BY)
+    val FileAddressAttr = requiredValue("fileAddress", FileAddress.serializer())
+    val CommitOidAttr = optionalValue("commitOid", Oid.serializer())
+    /**
+     * Transient attributes are kept in memory only and are not serialized, unlike fileAddress,
+     * heatMap and loaded.
+     */
+    val OriginalBlameAttr = requiredTransient<Intervals<Long, BlameChunk>>("originalBlame")
+    val HeatMapAttr = requiredValue("heatMap", KPersistentMapSerializer(Oid.serializer(), Int.serializer()))
+    val BlameAttr = requiredTransient<Intervals<Long, BlameChunk>>("blame")
+    val LoadedAttr = requiredValue("loaded", Boolean.serializer())
+  }
+
+  /**
+   * The key is built from the eid, so each blame entity gives its own component key for the
+   * document.
+   */
+  data class Key(val eid: EID) : DocumentComponentKey<DocumentComponent>
+}

@@ -1,0 +1,29 @@
+package fleet.git.frontend
+
+import androidx.compose.foundation.layout.RowScope
+import fleet.compose.theme.components.Button
+import fleet.compose.theme.components.PrimaryButton
+import fleet.frontend.layout.closeDialog
+import fleet.kernel.plugins.PluginScope
+import elnovia.StateCell
+import elnovia.model.components.TextInputData
+import elnovia.ui.events.HandlerScope
+
+internal class GitBranchSetRemoteBranchSetRemoteDialogViewClosure1x2(
+  private val pluginScope: PluginScope,
+  private val dialog: GitBranchSetRemoteDialog,
+  private val branchNameState: StateCell<TextInputData>,
+  private val onConfirm: HandlerScope.() -> Unit,
+) : (RowScope) -> Unit {
+  override fun invoke(row: RowScope) {
+    with(row) {
+      // Cancel closes the dialog asynchronously and submits nothing.
+      Button(text = "Cancel", action = {
+        pluginScope.changeAsync { closeDialog(dialog) }
+      })
+      // Push stays disabled while the branch name is empty or only whitespace. It is re-read on
+      // every recomposition, so it follows typing.
+      PrimaryButton(text = "Push", enabled = read(branchNameState).content.isNotBlank(), action = onConfirm)
+    }
+  }
+}

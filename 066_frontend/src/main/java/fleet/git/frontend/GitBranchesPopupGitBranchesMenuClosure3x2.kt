@@ -1,0 +1,13 @@
+package fleet.git.frontend
+
+import fleet.compose.theme.components.separatorItemCell
+
+import elnovia.ElnoviaContext
+import elnovia.ui.components.list.ListItemOpts
+
+internal object GitBranchesPopupGitBranchesMenuClosure3x2 : ElnoviaContext.(ListItemOpts) -> Unit {
+  override operator fun invoke(context: ElnoviaContext, opts: ListItemOpts) {
+    // Draws a separator row; the item and opts carry no data it needs.
+    context.separatorItemCell()
+  }
+}

@@ -1,0 +1,18 @@
+package fleet.git.frontend
+
+import fleet.kernel.plugins.PluginScope
+import elnovia.ElnoviaContext
+
+internal class GitChangesTabViewChangesViewClosure1x2(
+  private val syncLists: GitSyncListsEntity,
+  private val pluginScope: PluginScope,
+  private val tab: GitChangesTabEntity,
+) : (ElnoviaContext) -> Unit {
+  override fun invoke(scope:  ElnoviaContext) {
+      // The sync view is rendered only when outgoing is non-null; incoming is passed on even when
+      // null.
+      syncLists.outgoing?.let { outgoing ->
+          scope.syncView(pluginScope, tab, syncLists, outgoing, syncLists.incoming)
+      }
+  }
+}

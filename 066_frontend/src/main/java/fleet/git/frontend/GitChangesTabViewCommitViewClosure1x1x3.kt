@@ -1,0 +1,49 @@
+package fleet.git.frontend
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import fleet.compose.theme.components.Button
+import fleet.compose.theme.components.Menu
+import fleet.frontend.icons.IconKeys
+import fleet.kernel.plugins.PluginScope
+import elnovia.ui.components.PopupDirection
+import elnovia.ui.components.PopupPlace
+import elnovia.ui.components.PopupPosition
+import elnovia.ui.components.iconPopupButton
+
+internal class GitChangesTabViewCommitViewClosure1x1x3(
+  private val actions: List<CommitViewAction>,
+  private val pluginScope: PluginScope,
+  private val repositories: Set<RepositoryEntity>,
+  private val settings: ChangesViewSettingsEntity,
+) : (RowScope) -> Unit {
+  override fun invoke(row:  RowScope) {
+      with(row) {
+          // Buttons appear in list order; an empty list leaves only the configure button.
+          actions.forEach { action ->
+              Button(
+                  text = action.name,
+                  enabled = action.enabled,
+                  action = { action.buttonHandler(actionContext) },
+              )
+              // An 8dp spacer follows every action button, the last one included, which separates
+              // it from the configure button.
+              Spacer(Modifier.width(8.dp))
+          }
+          // The popup opens to the right and top to bottom. It shows the changes-view settings
+          // menu for these repositories.
+          iconPopupButton(
+              IconKeys.configure,
+              popupPosition = PopupPosition(
+                  horizontalDirection = PopupPlace.Right,
+                  verticalDirection = PopupDirection.TopToBottom,
+              ),
+          ) {
+              Menu(changesViewSettingsList(pluginScope, repositories, settings))
+          }
+      }
+  }
+}

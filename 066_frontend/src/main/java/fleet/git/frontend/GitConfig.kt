@@ -1,0 +1,10 @@
+package fleet.git.frontend
+
+import fleet.util.logging.KLoggers
+
+/**
+ * Holds the logger under a single class name for this package's git frontend code.
+ */
+private object GitConfig {
+  val logger = KLoggers.logger(GitConfig::class)
+}

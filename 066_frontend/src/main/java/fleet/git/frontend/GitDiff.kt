@@ -1,0 +1,11 @@
+package fleet.git.frontend
+
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
+
+private object GitDiff {
+  /**
+   * Shared logger for git diff code, named after the GitDiff class.
+   */
+  val logger: KLogger = KLoggers.logger(GitDiff::class)
+}

@@ -1,0 +1,32 @@
+package fleet.git.frontend
+
+import com.jetbrains.rhizomedb.Entity
+import fleet.api.FileAddress
+import fleet.diff.frontend.PatchEntry
+import fleet.diff.frontend.path
+import fleet.kernel.plugins.PluginScope
+import java.util.HashMap
+import elnovia.ElnoviaContext
+
+/**
+ * Builds one patch entry per delta, so the diff tab shows a git-aware entry for each changed file;
+ * parentId is ignored.
+ */
+internal class GitDiffTabViewGitDiffViewSimpleDeltasRendererClosure1x1(
+  private val pluginScope: PluginScope,
+  private val changesByFileAddress: HashMap<FileAddress, FileStatusEntity>,
+  private val diffTab: GitDiffTabEntity,
+  private val settings: CommitSettings,
+  private val amendStates: Map<FileAddress, GitAmendState>,
+) : (ElnoviaContext, GitDelta, Entity) -> PatchEntry {
+  override fun invoke(context: ElnoviaContext, d: GitDelta, parentId: Entity): PatchEntry = with(context) {
+    buildGitDiffPatchEntry(
+      scope = pluginScope,
+      delta = d,
+      diffTab = diffTab,
+      fileStatus = changesByFileAddress[d.path],
+      commitSettings = settings,
+      amendState = amendStates[d.repository.worktree]
+    )
+  }
+}

@@ -1,0 +1,99 @@
+package fleet.git.frontend
+
+import andel.text.textLines
+import androidx.compose.runtime.State
+import androidx.compose.ui.platform.LocalFontFamilyResolver
+import androidx.compose.ui.unit.dp
+import com.jetbrains.rhizomedb.entities
+import fleet.common.document.DocumentComponentEntity
+import fleet.compose.theme.LocalFontRasterizationSettings
+import fleet.compose.theme.components.composeStyle
+import fleet.compose.theme.getDensity
+import fleet.compose.theme.getTheme
+import fleet.compose.theme.keys.TextStyleKeys
+import fleet.frontend.ui.editor.GutterExtender
+import fleet.frontend.ui.editor.GutterLayout
+import fleet.util.singleOrNullOrThrow
+import elnovia.ElnoviaContext
+import elnovia.memo
+import elnovia.ui.components.editor.EditorData
+
+internal object GitGutterGitBlameGutterExtenderProviderImplClosure : (ElnoviaContext, State<EditorData>) -> GutterExtender? {
+  override fun invoke(
+    context: ElnoviaContext,
+    editorDataState: State<EditorData>
+  ): GutterExtender? {
+    // No editor entity means there is nothing to attach the gutter to, so no extender is provided.
+    val editorEntity = context.memo(GitGutterGitBlameGutterExtenderProviderImplClosure1x1(editorDataState)) ?: return null
+    // At most one GitBlameEntity may be attached to the document; more than one throws, none
+    // yields null and blame is treated as absent.
+    val docComponent = entities(DocumentComponentEntity.documentAttr, editorEntity.document).filterIsInstance<GitBlameEntity>().singleOrNullOrThrow()
+    
+    val textStyle = composeStyle(
+      key = TextStyleKeys.default,
+      fleetTheme = context.getTheme(),
+      fontRasterizationSettings = context.getCurrent(LocalFontRasterizationSettings))
+    
+    // Every blame chunk's data is assumed to be a BlameChunk; any other type fails the cast.
+    val blameSegments = docComponent?.blame?.asIterable()?.map { it.data as BlameChunk }
+    val layoutNames = context.memo {
+      shapeBlameLabels(
+        textStyle,
+        blameSegments,
+        { it.shortName },
+        getCurrent(LocalFontFamilyResolver),
+        density = getDensity())
+    }
+    val layoutDates = context.memo {
+      shapeBlameLabels(
+        textStyle,
+        blameSegments,
+        { it.shortTimestamp },
+        getCurrent(LocalFontFamilyResolver),
+        density = getDensity())
+    }
+    val (dateColumnWidth, nameColumnWidth) = blameWidth(
+      context,
+      layoutDates,
+      layoutNames)
+    // The blame column is rendered when blame data exists or the gutter already reserves extension space
+    val shouldRenderBlame = context.memo {
+      // A non-empty blame entity forces rendering; otherwise it falls back to whether the gutter
+      // layout already reserves positive extension width, and absent layout metadata means no
+      // blame column.
+      docComponent?.takeIf { it.isNotEmpty() }?.run { true }
+      ?: editorDataState.value.meta[GutterLayout]?.run { extensionWidth > 0.dp } ?: false
+    }
+    // When blame is not rendered the extender reserves zero width, although both label columns are
+    // still measured.
+    val blameWidth = if (shouldRenderBlame) dateColumnWidth + nameColumnWidth else 0.dp
+    val docDiff = context.memo {
+      editorEntity.document.lookupDocumentDiff(DiffType.HEAD).singleOrNullOrThrow()
+    }
+    
+    return GutterExtender(blameWidth) { visibleLines ->
+      val currentEditorData = editorDataState.value
+      val lines = currentEditorData.text.view().textLines()
+      // Line range comes from the first and last visible line offsets, so visibleLines must be
+      // non-empty.
+      val startLine = lines.atCharOffset(visibleLines.first().from).lineNumber
+      val endLine = lines.atCharOffset(visibleLines.last().to).lineNumber
+      val conflictLines = docDiff?.conflictMarkup.conflictLines(visibleLines)
+      val diff = buildDiffChunk(docDiff?.headDiff, startLine, endLine, conflictLines = conflictLines)
+      
+      GutterExtender.Viewport(
+        GitGutterGitBlameGutterExtenderProviderImplClosure1x2x1x1(
+          docComponent,
+          docDiff,
+          diff,
+          editorEntity,
+          currentEditorData,
+          shouldRenderBlame,
+          blameWidth,
+          dateColumnWidth,
+          visibleLines,
+          layoutDates,
+          layoutNames))
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package fleet.git.frontend
+
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.unit.DpRect
+
+/**
+ * Draw block for the deleted-top marker; same conversion as the bottom marker.
+ */
+internal class GitGutterLineStatusRectDeletedTopClosure(private val dpRect: DpRect,
+                                                        private val color: Color) : Function1<DrawScope, Unit> {
+  override fun `invoke`(scope: DrawScope) {
+    // Converting inside the scope ties the pixel size to the density at draw time.
+    val rect = with(scope) { dpRect.toRect() }
+    scope.drawGitLineStatus(color = color, rect.size, rect.topLeft)
+  }
+
+}

@@ -1,0 +1,26 @@
+package fleet.git.frontend
+
+import andel.editor.CaretPosition
+
+import fleet.navigation.common.api.ViewTypeId
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.ListSerializer
+
+/**
+ * These string ids name each view type; changing one changes which locations the type matches.
+ */
+val GitChangesTabViewTypeId: ViewTypeId<GitChangesTabLocation> = ViewTypeId("git-changes")
+
+val GitHistoryTabTypeId: ViewTypeId<GitHistoryTabLocation> = ViewTypeId("git-history")
+
+val GitRevisionDiffTabViewType: ViewTypeId<GitRevisionDiffTabLocaion> = ViewTypeId("git-revision-diff-tab")
+
+val GitDirectoryDiffTypeId: ViewTypeId<GitDirectoryDiffLocation> = ViewTypeId("git-directory-diff")
+
+val GitChangesDiffTabViewType: ViewTypeId<GitChangesDiffTabLocation> = ViewTypeId("git-changes-diff-tab")
+
+/**
+ * Serializes a list of caret positions with the element serializer of CaretPosition.
+ */
+private val CaretListSerializer: KSerializer<List<CaretPosition>> = ListSerializer(CaretPosition.serializer())

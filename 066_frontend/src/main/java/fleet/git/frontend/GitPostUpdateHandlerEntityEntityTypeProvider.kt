@@ -1,0 +1,13 @@
+package fleet.git.frontend
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Exposes GitPostUpdateHandlerEntity so the database knows this entity type.
+ */
+object GitPostUpdateHandlerEntityEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(GitPostUpdateHandlerEntity)
+
+}

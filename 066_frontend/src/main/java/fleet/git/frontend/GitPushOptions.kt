@@ -1,0 +1,26 @@
+package fleet.git.frontend
+
+data class GitPushOptions(
+  val refname: String,
+  val remote: String,
+  val force: Boolean = false,
+  val setRemoteName: String? = null,
+) {
+  /**
+   * With setRemoteName, pushes refname to that remote branch and records it as upstream, e.g.
+   * "origin main:feature".
+   */
+  fun toCli() : List<String> {
+    return buildList {
+      if (force) add("-f")
+      if (setRemoteName != null) {
+        add("--set-upstream")
+        add(remote)
+        add("$refname:$setRemoteName")
+      } else {
+        add(remote)
+        add(refname)
+      }
+    }
+  }
+}

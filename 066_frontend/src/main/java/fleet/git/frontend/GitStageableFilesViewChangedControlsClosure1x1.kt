@@ -1,0 +1,95 @@
+package fleet.git.frontend
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.Modifier
+import fleet.compose.theme.components.Button
+import fleet.compose.theme.components.ButtonStyle
+import fleet.compose.theme.components.withTooltip
+import fleet.compose.theme.components.checkbox.CheckboxState
+import fleet.compose.theme.components.checkbox.TriStateCheckbox
+import fleet.compose.theme.components.modifiers.tooltip
+import fleet.diff.frontend.ChangedItem
+import fleet.diff.frontend.deltaNavigationParameters
+import fleet.frontend.VcsStatus
+import fleet.frontend.actions.FleetDataKeys
+import fleet.frontend.actions.editorEntity
+import fleet.frontend.icons.IconKeys
+import fleet.frontend.navigation.ContextFile
+import fleet.frontend.navigation.ContextFileType
+import fleet.frontend.navigation.NavigationActionId
+import fleet.frontend.navigation.NavigationData
+import fleet.frontend.navigation.NavigationDataKeys
+import fleet.frontend.ui.triggers.GitActionId
+import fleet.kernel.plugins.PluginScope
+import fleet.kernel.saga
+import elnovia.ElnoviaContext
+import elnovia.model.CommonTrigger
+import elnovia.model.performAction
+
+internal class GitStageableFilesViewChangedControlsClosure1x1(
+  private val detailed: Boolean,
+  private val item: ChangedItem,
+  private val buttonStyle: ButtonStyle,
+  private val pluginScope: PluginScope,
+) : (RowScope) -> Unit {
+  override fun invoke(row: RowScope) {
+    // The row scope is cast to ElnoviaContext to call Button and withTooltip; this throws
+    // ClassCastException if the caller passes a RowScope that is not also a ElnoviaContext.
+    val context = row as ElnoviaContext
+    val item = item
+    val pluginScope = pluginScope
+    // Revert and Edit buttons appear only in detailed mode and only for StageableFile; the staging
+    // checkbox below is shown for any StageableItem, detailed or not.
+    if (detailed && item is StageableFile) {
+      val revertAllIconKey = IconKeys.undo
+      val revertAllEnabled = item.enabled
+      val revertAllTooltip = "Revert"
+      val revertAllGitItem = item
+      context.Button(
+        modifier = Modifier.tooltip(revertAllTooltip, GitActionId.GitRevert.id),
+        icon = revertAllIconKey,
+        style = buttonStyle,
+        enabled = revertAllEnabled,
+        events = {
+          performAction(actionContext.put(GitDataKeys.fileStatuses, listOf(revertAllGitItem.vcsStatus)).put(FleetDataKeys.files, listOf(ContextFile(revertAllGitItem.fileAddress, ContextFileType.File))).put(NavigationDataKeys.navigationData, NavigationData(requestFocus = false, navigationParameters = {
+            listOfNotNull(revertAllGitItem.delta.deltaNavigationParameters(it.editorEntity))
+          })), GitActionId.GitRevert.id)
+        }
+      )
+
+      // Removed files get no Edit button, since there is nothing left to open; Revert is still
+      // offered.
+      val removed = item.status == VcsStatus.Removed
+      if (!removed) {
+        val editIconKey = IconKeys.edit
+        val editGitItem = item
+        val editTooltip = "Edit"
+        context.Button(
+          modifier = Modifier.tooltip(editTooltip, NavigationActionId.Navigate.id),
+          icon = editIconKey,
+          style = buttonStyle,
+          events = {
+            performAction(actionContext.put(GitDataKeys.fileStatuses, listOf(editGitItem.vcsStatus)).put(FleetDataKeys.files, listOf(ContextFile(editGitItem.fileAddress, ContextFileType.File))).put(NavigationDataKeys.navigationData, NavigationData(requestFocus = false, navigationParameters = {
+              listOfNotNull(editGitItem.delta.deltaNavigationParameters(it.editorEntity))
+            })), NavigationActionId.Navigate.id)
+          }
+        )
+      }
+
+    }
+
+    if (item is StageableItem) {
+      val stagingCheckboxItem = item
+      val stagingTooltipPluginScope = pluginScope
+      context.withTooltip("Add", CommonTrigger.Select) {
+        TriStateCheckbox(state = stagingCheckboxItem.staged, onClick = {
+          stagingTooltipPluginScope.saga {
+            // toggles staging: anything but fully checked becomes staged
+            stagingCheckboxItem.setStaged(stagingCheckboxItem.staged != CheckboxState.Checked)
+          }
+        }, modifier = Modifier.tooltip("Add", CommonTrigger.Toggle), enabled = stagingCheckboxItem.enabled)
+      }
+    }
+
+  }
+}

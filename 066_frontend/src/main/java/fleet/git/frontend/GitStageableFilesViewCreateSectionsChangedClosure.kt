@@ -1,0 +1,16 @@
+package fleet.git.frontend
+
+import androidx.compose.ui.Modifier
+import fleet.diff.frontend.ChangedItem
+import fleet.kernel.plugins.PluginScope
+import elnovia.ui.components.tree.TreeItem
+
+/**
+ * Row modifier for the changed-files section, passing the tree item, cursor flag and scope
+ * straight to makeChangedModifier.
+ */
+internal object GitStageableFilesViewCreateSectionsChangedClosure : (TreeItem<ChangedItem>, Boolean, PluginScope) -> Modifier {
+  override fun invoke(item: TreeItem<ChangedItem>, isCursor: Boolean, scope: PluginScope): Modifier {
+    return makeChangedModifier(item, isCursor, scope)
+  }
+}

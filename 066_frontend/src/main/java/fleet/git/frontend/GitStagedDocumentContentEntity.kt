@@ -1,0 +1,66 @@
+package fleet.git.frontend
+
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.Indexing
+import com.jetbrains.rhizomedb.RefFlags
+
+import fleet.api.FileAddress
+import fleet.common.document.DocumentEntity
+
+import kotlinx.serialization.builtins.serializer
+
+data class GitStagedDocumentContentEntity(override val eid: Int) : Entity {
+
+  val repository: RepositoryEntity by RepositoryAttr
+
+  val address: FileAddress by AddressAttr
+
+  val gitDocument: DocumentEntity? by GitDocumentAttr
+
+  val gitBlob: String? by GitBlobAttr
+
+  val gitDocumentIndexMTime: Long by GitDocumentIndexMTimeAttr
+
+
+  /**
+   * Optional; it stays null until a speculative document is attached.
+   */
+  val speculativeDocument: DocumentEntity? by SpeculativeDocumentAttr
+
+
+  /**
+   * Required even when the speculative document is null, so creation must always supply a
+   * timestamp.
+   */
+  val speculativeDocumentIndexMTime: Long by SpeculativeDocumentIndexMTimeAttr
+
+  companion object : EntityType<GitStagedDocumentContentEntity>(GitStagedDocumentContentEntity::class,
+                                                                ::GitStagedDocumentContentEntity) {
+
+    /**
+     * Deleting the repository entity also deletes this entity through the cascade flag.
+     */
+    val RepositoryAttr = requiredRef<RepositoryEntity>("repository", RefFlags.CASCADE_DELETE_BY)
+
+    /**
+     * Unique index, so at most one staged-content entity exists per file address.
+     */
+    val AddressAttr = requiredValue("address",
+                                    FileAddress.serializer(),
+                                    Indexing.UNIQUE)
+
+    val GitDocumentAttr = optionalRef<DocumentEntity>("gitDocument")
+
+    val GitBlobAttr = optionalValue("gitBlob", String.serializer())
+
+    val GitDocumentIndexMTimeAttr = requiredValue("gitDocumentIndexMTime", Long.serializer())
+
+
+    val SpeculativeDocumentAttr = optionalRef<DocumentEntity>("speculativeDocument")
+
+
+    val SpeculativeDocumentIndexMTimeAttr = requiredValue("speculativeDocumentIndexMTime", Long.serializer())
+
+  }
+}

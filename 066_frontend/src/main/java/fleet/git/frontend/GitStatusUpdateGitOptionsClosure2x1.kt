@@ -1,0 +1,36 @@
+package fleet.git.frontend
+
+import fleet.api.BackendProgressId
+import fleet.git.common.GitBinary
+import fleet.git.common.GitCancellationToken
+
+internal class GitStatusUpdateGitOptionsClosure2x1(
+  private val optionsToUpdate: HashMap<String, String>,
+  private val repository: RepositoryEntity,
+  private val progressId: BackendProgressId,
+  private val cancellationToken: GitCancellationToken,
+  private val globally: Boolean,
+) : suspend (GitBinary) -> Unit {
+  override suspend fun invoke(git: GitBinary) {
+    // The untracked cache is tested before any option is written, so a failed test stops the run
+    // before config changes.
+    if (optionsToUpdate.contains("core.untrackedcache")) {
+      testUntrackedCache(git, repository, progressId, cancellationToken)
+    }
+
+    val additionalArgs = if (globally) listOf("--global") else emptyList()
+
+    for ((option, value) in optionsToUpdate.entries) {
+      // With globally set this becomes "--global --add <option> <value>"; otherwise it writes to
+      // the repository config.
+      val args = additionalArgs + listOf("--add", option, value)
+      repository.executor.updateProgress(progressId) { progress ->
+        progress.copy(title = "git config ${args.joinToString(" ")}")
+      }
+      val output = git.exec("config", args, repository.getWorktree(), cancellationToken)
+      // The first failing option throws, so options after it are not written and options before it
+      // stay set.
+      output.throwIfNonZero()
+    }
+  }
+}

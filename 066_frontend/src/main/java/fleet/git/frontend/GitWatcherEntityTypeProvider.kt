@@ -1,0 +1,12 @@
+package fleet.git.frontend
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+internal object GitWatcherEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType>
+    get() {
+      // Registers GitAmendState so the database knows this entity type.
+      return listOf(GitAmendState)
+    }
+}

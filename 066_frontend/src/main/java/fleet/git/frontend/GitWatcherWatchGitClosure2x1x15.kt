@@ -1,0 +1,13 @@
+package fleet.git.frontend
+
+import fleet.kernel.plugins.PluginScope
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Launched block that passes the captured plugin scope to prepareAmendDiffPair.
+ */
+internal class GitWatcherWatchGitClosure2x1x15(private val pluginScope: PluginScope) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) {
+    prepareAmendDiffPair(pluginScope)
+  }
+}

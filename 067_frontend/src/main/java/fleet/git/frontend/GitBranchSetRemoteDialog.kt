@@ -1,0 +1,17 @@
+package fleet.git.frontend
+
+import com.jetbrains.rhizomedb.CascadeDeleteBy
+import fleet.frontend.layout.DialogEntity
+import fleet.git.protocol.VcsBranch
+
+interface GitBranchSetRemoteDialog : DialogEntity {
+
+  /**
+   * Deleting the repository also deletes this dialog, so it never points at a removed repository.
+   */
+  @CascadeDeleteBy
+  var repository: RepositoryEntity
+
+  var branch: VcsBranch
+
+}

@@ -1,0 +1,12 @@
+package fleet.git.frontend
+
+import fleet.compose.theme.components.MenuItem
+import fleet.git.protocol.VcsBranch
+import fleet.kernel.plugins.PluginScope
+
+/**
+ * Builds the actions menu for a local branch row of the branches popup.
+ */
+internal object GitBranchesPopupToBranchesPopupLocalItemClosure : Function3<PluginScope, RepositoryEntity, VcsBranch, List<MenuItem>> {
+  override fun invoke(coroutineScope: PluginScope, entity: RepositoryEntity, branch: VcsBranch) = buildLocalBranchActionsMenu(coroutineScope, entity, branch)
+}

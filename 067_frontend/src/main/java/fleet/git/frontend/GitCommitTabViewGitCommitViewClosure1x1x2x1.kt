@@ -1,0 +1,14 @@
+package fleet.git.frontend
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+import elnovia.ElnoviaContext
+
+/**
+ * Adapts the plaque renderer to the per-delta callback shape.
+ */
+internal object GitCommitTabViewGitCommitViewClosure1x1x2x1 : (ElnoviaContext, GitCommitDelta, Color) -> Unit {
+  @Composable
+  override fun invoke(deltasView: ElnoviaContext, delta: GitCommitDelta, fillColor: Color) = deltasView.plaque(delta, fillColor)
+}

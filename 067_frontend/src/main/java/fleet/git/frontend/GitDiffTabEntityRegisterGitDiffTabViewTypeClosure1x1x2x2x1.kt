@@ -1,0 +1,16 @@
+package fleet.git.frontend
+
+import elnovia.ElnoviaContext
+import elnovia.impl.Runtime
+
+internal class GitDiffTabEntityRegisterGitDiffTabViewTypeClosure1x1x2x2x1(
+  private val tab: GitDiffTabEntity,
+) : (ElnoviaContext) -> Unit {
+  override fun invoke(ctx: ElnoviaContext) {
+    // Scope id differs per closure so the status bar keeps its own render state.
+    Runtime.enterScope(ctx, 237)
+    gitDiffStatusBar(ctx, tab.deltasViewFocus)
+    Unit
+    Runtime.exitScope(ctx)
+  }
+}

@@ -1,0 +1,15 @@
+package fleet.git.frontend
+
+import fleet.util.openmap.BoundedOpenMap
+import elnovia.ElnoviaContext
+import elnovia.ui.components.editor.EditorData
+
+/**
+ * Stateless adapter that forwards to renderEmptyDiffInterline, passing the editor state through
+ * unchanged.
+ */
+internal object GitPluginLoadClosure2 : (ElnoviaContext, EmptyDiffInterline, BoundedOpenMap<EditorData, Any>) -> Unit {
+    override fun invoke(ctx: ElnoviaContext, widget: EmptyDiffInterline, state: BoundedOpenMap<EditorData, Any>) {
+        renderEmptyDiffInterline(ctx, widget, state)
+    }
+}

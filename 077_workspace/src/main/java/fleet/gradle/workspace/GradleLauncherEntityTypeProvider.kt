@@ -1,0 +1,15 @@
+package fleet.gradle.workspace
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Lists the Gradle entity types so they are registered together with the launcher.
+ */
+object GradleLauncherEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(GradleLauncher,
+                   GradleTestPreprocessor,
+                   GradleTestOutputProcessor,
+                   AddDebugParametersPreprocessor)
+}

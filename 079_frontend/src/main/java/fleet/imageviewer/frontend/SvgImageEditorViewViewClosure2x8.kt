@@ -1,0 +1,13 @@
+package fleet.imageviewer.frontend
+
+import fleet.frontend.navigation.RenderOptions
+import elnovia.ElnoviaContext
+
+internal class SvgImageEditorViewViewClosure2x8(private val svgImage: SvgImageFileEntity) : (ElnoviaContext, RenderOptions) -> Unit {
+  override fun invoke(renderer: ElnoviaContext, options: RenderOptions) {
+    // Nothing is rendered until the SVG image has an editor layout.
+    svgImage.editorLayout?.let {
+      svgImageTabView(renderer, svgImage, it, options)
+    }
+  }
+}

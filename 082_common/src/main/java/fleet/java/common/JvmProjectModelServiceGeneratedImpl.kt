@@ -1,0 +1,78 @@
+package fleet.java.common
+
+import com.jetbrains.rhizomedb.impl.BaseEntity
+import com.jetbrains.rhizomedb.impl.RTget
+import com.jetbrains.rhizomedb.impl.RTset
+
+import fleet.api.FileAddress
+import fleet.api.ProjectRootId
+import fleet.common.topology.LegacyServiceProviderEntity
+import fleet.common.topology.ServiceEntity2
+import fleet.java.protocol.ClasspathEntry
+import fleet.java.protocol.JvmProject
+import fleet.java.protocol.JvmProjectModelApi
+import fleet.java.protocol.JvmProjectModelApiRemoteApiDescriptorImpl
+import fleet.java.protocol.JvmSourceSetId
+import fleet.kernel.ResolvableApiEntity
+import fleet.kernel.Transactor
+import fleet.kernel.transactor
+import fleet.rpc.RemoteApiDescriptor
+import fleet.util.UID
+
+import kotlin.coroutines.coroutineContext
+
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Entity attributes are read and written through entitySchema. Each API call resolves this entity
+ * to a live JvmProjectModelApi using the transactor of the calling coroutine.
+ */
+class JvmProjectModelServiceGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema: JvmProjectModelServiceGeneratedSchema) : BaseEntity(eid, JvmProjectModelService::class, initialized), JvmProjectModelService {
+  var uid: UID
+    get() = RTget(entitySchema.uidAttr)
+    set(value) {
+      // The write goes through RTset into the entity store, so it presumably needs an active write
+      // context.
+      RTset(entitySchema.uidAttr, value)
+    }
+  var api: String
+    get() = RTget(entitySchema.apiAttr)
+    set(value) {
+      RTset(entitySchema.apiAttr, value)
+    }
+  var legacyProvider: LegacyServiceProviderEntity
+    get() = RTget(entitySchema.legacyProviderAttr)
+    set(value) {
+      RTset(entitySchema.legacyProviderAttr, value)
+    }
+  var sourceOfTruth: ServiceEntity2
+    get() = RTget(entitySchema.sourceOfTruthAttr)
+    set(value) {
+      RTset(entitySchema.sourceOfTruthAttr, value)
+    }
+
+  /**
+   * This explicitly picks JvmProjectModelService's resolve implementation over BaseEntity's,
+   * because both supertypes provide one.
+   */
+  override fun resolve(transactor: Transactor, remoteApiDescriptor: RemoteApiDescriptor<JvmProjectModelApi>): JvmProjectModelApi {
+    return super<JvmProjectModelService>.resolve(transactor, remoteApiDescriptor)
+  }
+
+  suspend override fun getAvailableProjects(): List<JvmProject> {
+    // The resolve happens on every call rather than being cached, so each call uses the transactor
+    // of the current coroutine. A coroutine context without a transactor cannot make the call.
+    return (this as ResolvableApiEntity).resolve(coroutineContext.transactor, JvmProjectModelApiRemoteApiDescriptorImpl).getAvailableProjects()
+  }
+
+  suspend override fun getSourceSetRuntimeClasspath(projectId: ProjectRootId, sourceSetId: JvmSourceSetId, includeTests: Boolean, messageChannel: SendChannel<String>): Flow<FileAddress> {
+    // The message channel is passed through unchanged, so the resolved implementation decides when
+    // to send to it and whether to close it.
+    return (this as ResolvableApiEntity).resolve(coroutineContext.transactor, JvmProjectModelApiRemoteApiDescriptorImpl).getSourceSetRuntimeClasspath(projectId, sourceSetId, includeTests, messageChannel)
+  }
+
+  suspend override fun getSourceSetCompileClasspath(projectId: ProjectRootId, sourceSetId: JvmSourceSetId, includeTests: Boolean): Flow<ClasspathEntry> {
+    return (this as ResolvableApiEntity).resolve(coroutineContext.transactor, JvmProjectModelApiRemoteApiDescriptorImpl).getSourceSetCompileClasspath(projectId, sourceSetId, includeTests)
+  }
+}

@@ -1,0 +1,287 @@
+package fleet.java.workspace
+
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.EntityType
+
+import fleet.api.FileAddress
+import fleet.api.FsApi
+import fleet.api.Os
+import fleet.api.ProjectRootId
+import fleet.api.ProtocolPath
+import fleet.api.createFileThrowing
+import fleet.api.exists
+import fleet.api.getPathSeparator
+import fleet.api.isWindows
+import fleet.common.debug.DebugSessionEntity
+import fleet.common.fs.SharedProjectRootEntity
+import fleet.common.run.api.configuration
+import fleet.common.settings.querySettingsKey
+import fleet.common.topology.Filesystem
+import fleet.common.topology.Host
+import fleet.java.common.JpsSettings
+import fleet.java.common.RunHotswapSettings
+import fleet.java.common.reloadClassesAfterCompilationSettingsKey
+import fleet.java.protocol.JpsApi
+import fleet.java.protocol.JpsBuildRunTask
+import fleet.java.protocol.getJavaVersion
+import fleet.java.protocol.jvmDebuggerId
+import fleet.kernel.plugins.findPluginScope
+import fleet.kernel.rete.first
+import fleet.kernel.waitForNotNull
+import fleet.protocol.run.RunTask
+import fleet.toolchain.protocol.ToolchainDescription
+import fleet.workspace.run.api.RunOutput
+import fleet.workspace.run.api.RunTaskLauncher
+import fleet.workspace.run.api.runProcess
+import fleet.workspace.run.api.withStdoutLineProcessor
+
+import java.util.concurrent.atomic.AtomicReference
+
+data class JpsBuildLauncher(override val eid: EID) : RunTaskLauncher {
+  override suspend fun launch(runTask: RunTask): RunOutput {
+    val workingDir = runTask.workingDir
+    val jpsRunTask = runTask.configuration<JpsBuildRunTask>()
+    val generatedFilesFilePath = AtomicReference<ProtocolPath?>(null)
+
+    val (projectRoot, jpsService) = waitForNotNull(JpsBuildLauncherLaunchClosure2x1(runTask, workingDir))
+
+    val hotswapSettings = querySettingsKey(reloadClassesAfterCompilationSettingsKey, projectRoot.fileAddress)
+    // A debug session alone is not enough: hotswap must also be allowed, otherwise no
+    // generated-files path is requested.
+    val hasDebugSession = hotswapSettings != RunHotswapSettings.Never && DebugSessionEntity.all().any { it.debuggerId == jvmDebuggerId }
+    val meta = if (hasDebugSession) {
+      val fs = first(Filesystem.query(workingDir.hostId)).fs
+      val tempDirHandle = fs.createTempDir()
+      val generatedFilesPath = tempDirHandle.child("generated_files.txt")
+      generatedFilesFilePath.set(generatedFilesPath)
+      // The path goes through meta so buildCommandLine can pass it on as
+      // build.generatedFilesFilePath; without this key that property is omitted.
+      runTask.meta + ("GENERATED_FILES_PATH_META_KEY" to generatedFilesPath.joinToString())
+    } else {
+      runTask.meta
+    }
+
+    val jpsApi = jpsService.api as JpsApi
+    val buildCmd = buildCommandLine(workingDir, projectRoot, jpsApi, null, jpsRunTask, meta)
+    val pluginScope = findPluginScope(JavaWorkspacePlugin)
+    val runOutput = runProcess(
+      title = runTask.title,
+      path = buildCmd.executablePath,
+      args = buildCmd.arguments,
+      cwd = workingDir,
+      env = emptyMap(),
+      scope = findPluginScope(JavaWorkspacePlugin)
+    )
+
+    // Set only when a JVM debug session exists and hotswap is not Never, so the completion handler
+    // that consumes the generated-files list runs only when the build was told to write one.
+    if (generatedFilesFilePath.get() != null) {
+      runOutput.execApiProcess.termination.invokeOnCompletion(
+        JpsBuildLauncherLaunchClosure2x2x1(pluginScope, projectRoot, generatedFilesFilePath, hotswapSettings)
+      )
+    }
+
+    return runOutput.withBuildIssuesOutputProcessor(buildCmd)
+  }
+
+  internal suspend fun RunOutput.withBuildIssuesOutputProcessor(buildCmd: BuildCommandLine): RunOutput {
+    // Null or unknown compatibility counts as incompatible, so the stdout check for
+    // UnsupportedClassVersionError runs unless a compatible runtime was positively found.
+    return if (buildCmd.jvmVersion?.jpsBuildCompatibleJavaVersion != true) {
+      val errorMessage = "Exception in thread \"main\" java.lang.UnsupportedClassVersionError: jps/wrapper/MainKt"
+      // Starts false; the line processor holds the shared flag across stdout lines, so the check
+      // state outlives any single line.
+      val jvmCompatIssueFound = AtomicReference<Boolean?>(false)
+      withStdoutLineProcessor(
+        findPluginScope(JavaWorkspacePlugin),
+        JpsBuildLauncherWithBuildIssuesOutputProcessorClosure2(jvmCompatIssueFound, errorMessage)
+      )
+    }
+    else {
+      this@withBuildIssuesOutputProcessor
+    }
+  }
+
+  private fun ToolchainDescription.getExecutablePath(os: Os): String {
+    val exec = if (os.isWindows) "java.exe" else "java"
+    return ProtocolPath.of(fileAddress.path.joinToString(), os).child("bin", exec).joinToString()
+  }
+
+  internal data class BuildCommandLine(
+    val executablePath: String,
+    val jvmVersion: String?,
+    val arguments: List<String>,
+  )
+
+  suspend fun buildClasspathFile(
+    workingDir: FileAddress,
+    cp: ProtocolPath,
+    rc: JpsBuildRunTask,
+    runTask: RunTask,
+  ): RunOutput {
+    val (projectRoot, jpsService) = waitForNotNull(JpsBuildLauncherBuildClasspathFileClosure2(runTask, workingDir))
+    val jpsApi = jpsService.api as JpsApi
+
+    val buildCmd = buildCommandLine(workingDir, projectRoot, jpsApi, cp, rc, runTask.meta)
+    val commandLine = buildCmd.arguments + "buildOnlyClasspathFile"
+
+    val runOutput = runProcess(
+      title = "Build classpath file",
+      path = buildCmd.executablePath,
+      args = commandLine,
+      cwd = workingDir,
+      env = emptyMap(),
+      scope = findPluginScope(JavaWorkspacePlugin),
+    )
+
+    return runOutput.withBuildIssuesOutputProcessor(buildCmd)
+  }
+
+  private suspend fun buildCommandLine(
+    workingDir: FileAddress,
+    projectRoot: SharedProjectRootEntity,
+    jpsApi: JpsApi,
+    cp: ProtocolPath?,
+    rc: JpsBuildRunTask,
+    meta: Map<String, String>,
+  ): BuildCommandLine {
+    val projectRootId = projectRoot.id
+    // Fails the launch before any process starts if the backend cannot prepare the project root.
+    jpsApi.prepareForBuild(projectRootId).getOrThrow()
+    val host = first(Host.query(workingDir.hostId))
+    val runtime = projectRoot.findJpsBuildCompatibleJavaRuntime()
+    // Fallback order: the JPS-compatible runtime's bin/java, then a java found from the working
+    // directory, then bare "java" resolved through PATH.
+    val executablePath = runtime?.getExecutablePath(host.os)
+                         ?: workingDir.findJavaExecutablePath(projectRoot)
+                         ?: "java"
+    logger.info { "JPS build executable: $executablePath" }
+
+    val result = ArrayList<String>()
+
+    val projectPath = projectRoot.fileAddress.path.joinToString()
+    result.addProperty("projectPath", projectPath)
+    result.addProperty("projectBasePath", projectPath)
+    result.addProperty("moduleName", rc.module)
+    // An empty file list becomes null, so no filePaths property is added at all rather than an
+    // empty one.
+    result.addProperty("filePaths", rc.files.takeIf { it.isNotEmpty() }?.joinToString("\n"))
+    result.addProperty("incremental", rc.incremental.toString())
+    result.addProperty("parallel", rc.parallel.toString())
+    result.addProperty("withProgress", "true")
+    result.addProperty("includeTests", rc.includeTests.toString())
+    // getValue throws if "kotlin-for-ide" is absent from meta, so every caller must supply it.
+    result.addProperty("kotlinHome", meta.getValue("kotlin-for-ide"))
+    result.addProperty("classpathOutputFilePath", cp?.joinToString())
+    result.addProperty("generatedFilesFilePath", meta["GENERATED_FILES_PATH_META_KEY"])
+    result.addProperty("includeRuntimeDependencies", "true")
+    result.add("-Didea.home.path=$projectPath")
+    val backendProperties = getBackendProperties(projectRootId, jpsApi, host.fs.fs)
+    // Backend properties come after the defaults, so a repeated projectPath from external storage
+    // appears later in the argument list.
+    result.addAll(backendProperties)
+
+    //add additional vm options
+    querySettingsKey(JpsSettings.additionalVmOptionsSettingKey, projectRoot.fileAddress).forEach { result.add(it) }
+    rc.additionalVmOptions.forEach { result.add(it) }
+
+    // add external build logs storage path
+    val logPath = querySettingsKey(JpsSettings.buildLogPathSettingKey, projectRoot.fileAddress)
+    if (logPath.isNotBlank()) {
+      result.addProperty("buildLogPath", logPath)
+    }
+
+    // Logged before the classpath is appended, so long -cp values stay out of the info log.
+    logger.info { "JPS build options: $result" }
+
+    result.add("-cp")
+    val classpath = buildList {
+      add(meta.getValue("jps-wrapper"))
+      add("${meta.getValue("jps-standalone")}/*")
+      addAll(getWorkspaceAdditionalClasspathEntries(rc, meta))
+      addAll(getBackendAdditionalClasspathEntries(projectRootId, jpsApi, rc, meta))
+    }
+      .joinToString(separator = host.os.getPathSeparator())
+    logger.debug { "JPS build -cp: $classpath" }
+    result.add(classpath)
+    // The main class must be the last argument; buildClasspathFile appends
+    // "buildOnlyClasspathFile" after it as a program argument.
+    result.add("jps.wrapper.MainKt")
+
+    return BuildCommandLine(
+      executablePath = executablePath,
+      jvmVersion = runtime?.properties?.getJavaVersion(),
+      arguments = result
+    )
+  }
+
+  /**
+   * Providers are sorted before flattening so classpath order is deterministic from run to run.
+   */
+  internal suspend fun getWorkspaceAdditionalClasspathEntries(runTask: JpsBuildRunTask, meta: Map<String, String>): List<String> =
+    JpsBuildAdditionalClasspathProvider.all()
+      .sortedWith(JpsBuildLauncherGetWorkspaceAdditionalClasspathEntriesInlinedSortedByClosure())
+      .flatMap { it.additionalClasspathEntriesIdFn(runTask, meta) }
+
+  internal suspend fun getBackendAdditionalClasspathEntries(
+    projectRootId: ProjectRootId,
+    jpsApi: JpsApi,
+    rc: JpsBuildRunTask,
+    meta: Map<String, String>,
+  ): List<String> {
+    return jpsApi.getCompilerProcessAdditionalClasspathEntries(projectRootId, rc, meta)
+  }
+
+  private suspend fun getBackendProperties(projectRootId: ProjectRootId, jpsApi: JpsApi, fsApi: FsApi): List<String> {
+    val result = mutableListOf<String>()
+
+    val dataStorageRoot = jpsApi.getProjectDataStoragePath(projectRootId)
+    if (dataStorageRoot != null) {
+      result.addProperty("dataStorageRoot", dataStorageRoot.joinToString())
+    }
+
+    val jdkTable = jpsApi.getSdkTable(projectRootId)
+                     .joinToString(separator = "\n", transform = JpsBuildLauncherGetBackendPropertiesJdkTableClosure2x1)
+
+    // A fresh temp directory on the host filesystem is used per build, so concurrent builds never
+    // share one jdkTable.txt.
+    val jdkTableFile = fsApi.createTempDir().child("jdkTable.txt")
+    fsApi.createFileThrowing(jdkTableFile, jdkTable.toByteArray(Charsets.UTF_8))
+    result.addProperty("jdkTable", jdkTableFile.joinToString())
+
+    val externalProjectConfigurationPath = jpsApi.getExternalProjectConfigurationPath(projectRootId)
+    // The path must also exist on the host; a configured but missing path adds nothing.
+    if (externalProjectConfigurationPath != null && fsApi.exists(externalProjectConfigurationPath)) {
+      val projectPath = externalProjectConfigurationPath.joinToString()
+      result.add("-Dexternal.project.config=$projectPath")
+
+      if (jpsApi.isDotIdeaExternalStorageEnabled(projectRootId)) {
+        // With external .idea storage, projectPath is repointed at the external configuration
+        // directory.
+        result.addProperty("projectPath", projectPath)
+      }
+    }
+
+    val vmOptions = jpsApi.getCompilerProcessAdditionalVmOptions(projectRootId)
+    vmOptions.forEach {
+      result.add(it)
+    }
+    return result
+  }
+
+  /**
+   * A null value adds nothing and returns null; each key is prefixed "build.", so "incremental"
+   * becomes -Dbuild.incremental=true.
+   */
+  private fun MutableList<String>.addProperty(key: String, value: String?): Boolean? {
+    return value?.let {
+      add("-Dbuild.$key=$it")
+    }
+  }
+
+  /**
+   * Registers this launcher as an entity type in the rhizome database, reachable as a
+   * RunTaskLauncher.
+   */
+  companion object : EntityType<JpsBuildLauncher>(JpsBuildLauncher::class, JpsBuildLauncherCompanionClosure, RunTaskLauncher)
+}

@@ -1,0 +1,17 @@
+package fleet.java.workspace
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+object JpsBuildLauncherEntityTypeProvider : EntityTypeProvider {
+  /**
+   * Registers these entity types, so each must be listed here to be known.
+   */
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(
+      JpsBuildLauncher,
+      JpsBuildAdditionalClasspathProvider,
+      BuildJpsDependenciesPreprocessor,
+      BuildWriteClassesOutputProcessor
+    )
+}

@@ -1,0 +1,25 @@
+package fleet.language.go
+
+import elnovia.model.EditorSchemeGenerator
+import elnovia.model.components.editor.TextAttributesKey
+
+class GoEditorSchemeGenerator : EditorSchemeGenerator(GoId.name) {
+  /**
+   * The second argument groups keys by category: comments 5, identifiers 20, struct tag metadata
+   * 25; keep new keys in the matching group.
+   */
+  val CommentBuildConstraint: TextAttributesKey = createKey("comment.buildConstraint", 5)
+
+  val IdentifierMethodReceiver: TextAttributesKey = createKey("identifier.methodReceiver", 20)
+  val IdentifierPackage: TextAttributesKey = createKey("identifier.package", 20)
+  val IdentifierTypeDeclaration: TextAttributesKey = createKey("identifier.typeDeclaration", 20)
+  val IdentifierTypeReference: TextAttributesKey = createKey("identifier.typeReference", 20)
+  /**
+   * Shadowed variables get their own key so they can be highlighted apart from ordinary variables.
+   */
+  val IdentifierVariableShadowing: TextAttributesKey = createKey("identifier.variable.shadowing", 20)
+
+  val MetadataStructTagArbitraryText: TextAttributesKey = createKey("metadata.structTag.arbitraryText", 25)
+  val MetadataStructTagKey: TextAttributesKey = createKey("metadata.structTag.key", 25)
+  val MetadataStructTagValue: TextAttributesKey = createKey("metadata.structTag.value", 25)
+}

@@ -1,0 +1,11 @@
+package fleet.language.go
+
+import fleet.com.goide.GoTypes
+import fleet.frontend.lang.BaseBraceBlock
+
+/**
+ * Builds a new LBRACE/RBRACE block on each call; identical to 5x17 and 5x18.
+ */
+object GoPluginLoadClosure5x16 : () -> BaseBraceBlock by {
+  BaseBraceBlock(GoTypes.LBRACE, GoTypes.RBRACE, true)
+}

@@ -1,0 +1,8 @@
+package fleet.language.go
+
+import fleet.com.goide.GoTypes
+
+/**
+ * Opening brace paired with RBRACE; false marks the left side.
+ */
+private object LBrace : GoBrace(GoTypes.LBRACE, GoTypes.RBRACE, false)

@@ -1,0 +1,8 @@
+package fleet.language.go
+
+import fleet.com.goide.GoTypes
+
+/**
+ * Opening bracket paired with RBRACK; false marks the left side.
+ */
+private object LBrack : GoBrace(GoTypes.LBRACK, GoTypes.RBRACK, false)

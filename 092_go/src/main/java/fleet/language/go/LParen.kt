@@ -1,0 +1,8 @@
+package fleet.language.go
+
+import fleet.com.goide.GoTypes
+
+/**
+ * Opening paren paired with RPAREN; false marks the left side.
+ */
+private object LParen : GoBrace(GoTypes.LPAREN, GoTypes.RPAREN, false)

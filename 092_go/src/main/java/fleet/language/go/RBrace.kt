@@ -1,0 +1,8 @@
+package fleet.language.go
+
+import fleet.com.goide.GoTypes
+
+/**
+ * Closing brace whose partner is LBRACE; true marks the right side.
+ */
+private object RBrace : GoBrace(GoTypes.RBRACE, GoTypes.LBRACE, true)

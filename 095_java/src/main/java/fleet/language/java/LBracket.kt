@@ -1,0 +1,8 @@
+package fleet.language.java
+
+import fleet.com.intellij.psi.java.JavaTokenType
+
+/**
+ * Opening bracket paired with RBracket.
+ */
+private object LBracket : IntellijBrace(JavaTokenType.LBRACKET, JavaTokenType.RBRACKET, false, "[", "]")

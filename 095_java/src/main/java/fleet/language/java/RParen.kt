@@ -1,0 +1,8 @@
+package fleet.language.java
+
+import fleet.com.intellij.psi.java.JavaTokenType
+
+/**
+ * Closing parenthesis paired with LParen.
+ */
+private object RParen : IntellijBrace(JavaTokenType.RPARENTH, JavaTokenType.LPARENTH, true, ")", "(")

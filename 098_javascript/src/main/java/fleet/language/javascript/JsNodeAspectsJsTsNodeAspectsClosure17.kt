@@ -1,0 +1,21 @@
+package fleet.language.javascript
+
+import fleet.com.intellij.lang.javascript.JSTokenTypes
+import fleet.com.intellij.lang.typescript.TypeScriptElementTypes
+import fleet.frontend.lang.FoldableNodeAspect
+
+internal object JsNodeAspectsJsTsNodeAspectsClosure17 : () -> FoldableNodeAspect {
+
+  override fun invoke(): FoldableNodeAspect {
+    // Same shape as the JavaScript parameter list, but keyed to the TypeScript parameter list
+    // element, so TypeScript signatures fold too.
+    return JsListBlock(
+      listElementType = TypeScriptElementTypes.TYPESCRIPT_PARAMETER_LIST,
+      leadingTokenType = JSTokenTypes.LPAR,
+      trailingTokenType = JSTokenTypes.RPAR,
+      delimiterToken = JSTokenTypes.COMMA,
+      false
+    )
+  }
+
+}

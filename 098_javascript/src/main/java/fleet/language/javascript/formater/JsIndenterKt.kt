@@ -1,0 +1,10 @@
+@file:JvmName("JsIndenterKt")
+
+package fleet.language.javascript.formater
+
+import fleet.frontend.lang.LocalFormatter
+
+/**
+ * Pairs JS line breaking and spacing with JsIndenter in one local formatter.
+ */
+val JsFormatter = LocalFormatter.BoringFormatter(JsLineBreakerAndSpacer, JsIndenter)

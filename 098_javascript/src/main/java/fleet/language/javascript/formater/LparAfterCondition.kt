@@ -1,0 +1,13 @@
+package fleet.language.javascript.formater
+
+import fleet.com.intellij.lang.javascript.JSTokenTypes
+import fleet.com.jetbrains.lang.syntax.SyntaxNode
+import fleet.language.xml.typeIs
+
+/**
+ * True when the left node's rightmost token is an opening parenthesis; the right node is ignored.
+ */
+internal object LparAfterCondition : (L: SyntaxNode, R: SyntaxNode) -> Boolean {
+    override fun invoke(L: SyntaxNode, R: SyntaxNode) = L.rToken().typeIs(JSTokenTypes.LPAR)
+
+}

@@ -1,0 +1,13 @@
+package fleet.language.javascript.formater
+
+import fleet.com.intellij.lang.javascript.JSTokenTypes
+import fleet.com.jetbrains.lang.syntax.SyntaxNode
+import fleet.language.xml.typeIs
+
+/**
+ * True when the right node's leftmost token is a semicolon; the left node is ignored.
+ */
+internal object SemicolonBeforeCondition : (L: SyntaxNode, R: SyntaxNode) -> Boolean {
+    override fun invoke(L: SyntaxNode, R: SyntaxNode) = R.lToken().typeIs(JSTokenTypes.SEMICOLON)
+
+}

@@ -1,0 +1,43 @@
+package fleet.language.json.formatter
+
+import boringFormatter.breaker.LineBreakRulesSet
+import boringFormatter.breaker.SpacerRulesSet
+import boringFormatter.indenter.IndenterRulesSet
+import boringFormatter.indenter.indentingRules
+import fleet.com.intellij.json.JsonElementTypes
+import fleet.com.jetbrains.lang.syntax.lastLeaf
+
+/**
+ * The rule sets are built lazily, on first access, and then shared by every later caller.
+ */
+val JsonSpacerRuleSet: SpacerRulesSet by lazy(JsonFormatterRulesJsonSpacerRuleSetClosure2)
+
+val JsonLineBreakRuleSet: LineBreakRulesSet by lazy(JsonFormatterRulesJsonLineBreakRuleSetClosure2)
+
+val JsonIndentingRulesSet: IndenterRulesSet by lazy {
+  indentingRules {
+    rule("inside-array") {
+      startsAt { node ->
+        node.type == JsonElementTypes.ARRAY
+      }
+      // The indent ends before the last leaf, so the closing bracket sits at the outer level.
+      endsBefore { node ->
+        node.lastLeaf()
+      }
+
+      // Collapsable lets a short array stay on one line.
+      setCollapsable(true)
+    }
+
+    rule("inside-object") {
+      startsAt { node ->
+        node.type == JsonElementTypes.OBJECT
+      }
+      endsBefore { node ->
+        node.lastLeaf()
+      }
+
+      setCollapsable(true)
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package fleet.language.kotlin
+
+import fleet.org.jetbrains.kotlin.lexer.KtTokens
+
+/**
+ * Braces use the default KotlinBrace closing behaviour.
+ */
+object LBrace : KotlinBrace(left = KtTokens.LBRACE, right = KtTokens.RBRACE, false)

@@ -1,0 +1,22 @@
+package fleet.language.kotlin.navigator
+
+import fleet.com.jetbrains.lang.syntax.SyntaxNode
+import fleet.org.jetbrains.kotlin.KtNodeTypes
+
+/**
+ * The init check runs after the KtValueArgumentNavigator initializers, so both checks must pass.
+ */
+internal class KtLambdaArgumentNavigator(node: SyntaxNode) : KtValueArgumentNavigator(node) {
+  init {
+    require(node.run { isKtLambdaArgument() })
+  }
+
+  companion object {
+    /**
+     * Matches VALUE_ARGUMENT, the same node type the name checks for value arguments.
+     */
+    fun SyntaxNode.isKtLambdaArgument(): Boolean = type == KtNodeTypes.VALUE_ARGUMENT
+    fun SyntaxNode.asKtLambdaArgument(): KtLambdaArgumentNavigator = KtLambdaArgumentNavigator(this)
+    fun SyntaxNode.safeAsKtLambdaArgument(): KtLambdaArgumentNavigator? = takeIf { it.isKtLambdaArgument() }?.asKtLambdaArgument()
+  }
+}

@@ -1,0 +1,14 @@
+package fleet.language.python
+
+import fleet.com.jetbrains.python.PyTokenTypes
+
+/**
+ * Curly brace pair; Enter between the braces adds no closing brace.
+ */
+internal object LBrace : PythonBraceAspect(
+  "{",
+  "}",
+  token = PyTokenTypes.LBRACE,
+  compatibleEnding = PyTokenTypes.RBRACE,
+  shouldCloseOnCR = false
+)

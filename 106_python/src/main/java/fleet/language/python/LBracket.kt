@@ -1,0 +1,14 @@
+package fleet.language.python
+
+import fleet.com.jetbrains.python.PyTokenTypes
+
+/**
+ * Square bracket pair; Enter between the brackets adds no closing bracket.
+ */
+internal object LBracket : PythonBraceAspect(
+  "[",
+  "]",
+  token = PyTokenTypes.LBRACKET,
+  compatibleEnding = PyTokenTypes.RBRACKET,
+  shouldCloseOnCR = false
+)

@@ -1,0 +1,17 @@
+package fleet.language.python.schema
+
+import fleet.api.FileAddress
+import fleet.com.jetbrains.lang.syntax.SyntaxNode
+import fleet.schema.common.Schema
+import fleet.schema.frontend.SchemaDefaultValueProvider
+
+/**
+ * Provides an empty string as the default, offered even for optional fields.
+ */
+object EmptyStringDefaultValueProvider : SchemaDefaultValueProvider<String> {
+    override fun providesForOptional(node: SyntaxNode, offset: Long, schema: Schema, fileAddress: FileAddress?): Boolean = true
+
+    override fun defaultValue(node: SyntaxNode, offset: Long, schema: Schema, fileAddress: FileAddress?): String {
+        return ""
+    }
+}

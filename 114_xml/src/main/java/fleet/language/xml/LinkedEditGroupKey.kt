@@ -1,0 +1,13 @@
+package fleet.language.xml
+
+import andel.undo.UndoGroupAttributes
+import andel.undo.UndoGroupKey
+
+/**
+ * Undo key whose groups always merge, so linked edits undo as one step.
+ */
+private object LinkedEditGroupKey : UndoGroupKey {
+  override fun toAttributes(): UndoGroupAttributes {
+    return UndoGroupAttributes.with(UndoGroupAttributes.mergeAlways, true)
+  }
+}

@@ -1,0 +1,12 @@
+package fleet.language.xml
+
+import fleet.com.intellij.psi.xml.XmlElementType
+import fleet.com.jetbrains.lang.syntax.SyntaxNode
+
+/**
+ * Predicate matching the text token inside an attribute value.
+ */
+internal object XmlAstUtilsXmlAttributeValueTextValueTokenClosure : (SyntaxNode) -> Boolean {
+  override fun invoke(it: SyntaxNode): Boolean =
+    it.type == XmlElementType.XML_ATTRIBUTE_VALUE_TOKEN
+}

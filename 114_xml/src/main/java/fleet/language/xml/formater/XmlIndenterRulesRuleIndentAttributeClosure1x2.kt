@@ -1,0 +1,12 @@
+package fleet.language.xml.formater
+
+import fleet.com.jetbrains.lang.syntax.SyntaxNode
+
+/**
+ * End locator; a null result means no end node was found.
+ */
+internal object XmlIndenterRulesRuleIndentAttributeClosure1x2 : (SyntaxNode) -> SyntaxNode? {
+  override fun invoke(endsBefore: SyntaxNode): SyntaxNode? {
+    return endsBefore.attributeEnd()
+  }
+}

@@ -1,0 +1,12 @@
+package fleet.language.yaml
+
+import fleet.org.jetbrains.yaml.YAMLTokenTypes
+
+/**
+ * Opening brace aspect; its counterpart is the closing brace token.
+ */
+private object LBrace: YamlBraceAspect(
+    paired = YAMLTokenTypes.LBRACE,
+    paring = YAMLTokenTypes.RBRACE,
+    isClosing = false
+)

@@ -1,0 +1,12 @@
+package fleet.language.yaml
+
+import fleet.org.jetbrains.yaml.YAMLTokenTypes
+
+/**
+ * Closing brace aspect; its counterpart is the opening brace token.
+ */
+private object RBrace: YamlBraceAspect(
+    paired = YAMLTokenTypes.RBRACE,
+    paring = YAMLTokenTypes.LBRACE,
+    isClosing = true
+)

@@ -1,0 +1,12 @@
+package fleet.language.yaml
+
+import fleet.org.jetbrains.yaml.YAMLTokenTypes
+
+/**
+ * Closing bracket aspect; its counterpart is the opening bracket token.
+ */
+private object RBracket : YamlBraceAspect(
+    paired = YAMLTokenTypes.RBRACKET,
+    paring = YAMLTokenTypes.LBRACKET,
+    isClosing = true
+)

@@ -1,0 +1,60 @@
+package fleet.marine.frontend
+
+import fleet.common.run.api.output.EntityWithOutput
+import fleet.compose.theme.text.TextSpec
+import fleet.frontend.run.impl.terminal.TerminalState
+import fleet.frontend.run.impl.terminal.VisibleOffsets
+import fleet.frontend.run.impl.terminal.view.terminalViewport
+import fleet.rpc.core.Blob
+import fleet.util.UID
+import kotlinx.coroutines.channels.Channel
+import elnovia.Cell
+import elnovia.ElnoviaContext
+import elnovia.StateCell
+import elnovia.ui.components.editor.InterlineHostKey
+import elnovia.ui.components.editor.createInterlineHostId
+
+/**
+ * Renders a cell's output viewport; the cell and its terminal state are read reactively, so the
+ * viewport appears or disappears as running state or output length changes.
+ */
+internal class MarineViewMarineCellOutputClosure1x1(
+  private val cellState: StateCell<MarineCell>,
+  private val terminalStateCell: Cell<TerminalState>,
+  private val uid: UID,
+  private val composableTextCell: StateCell<String>,
+  private val editorModel: MarineViewMarineCellOutputEditorModelClosure1x1,
+  private val visibleOffsets: StateCell<VisibleOffsets>,
+  private val outputHolder: EntityWithOutput,
+  private val textSpec: TextSpec,
+  private val keyboardChannel: Channel<Blob>,
+  private val outputSelectorState: StateCell<Any>,
+) : (ElnoviaContext) -> Unit {
+  override fun invoke(boundary: ElnoviaContext) {
+    // A cell that is not running and has no output text shows no viewport.
+    val isEmpty =
+      boundary.read(cellState).isNotRunning
+      && boundary.read(terminalStateCell).simpleEditorState.document.text.charCount == 0L
+    // A running cell always gets a viewport, even with zero characters, so output arriving later
+    // has somewhere to show.
+    if (!isEmpty) {
+      // A fresh interline host id is created on each pass that shows the viewport.
+      val interlineHostKey = InterlineHostKey(boundary.createInterlineHostId())
+      // The instance key includes the cell UID so each cell keeps its own viewport state.
+      boundary.terminalViewport(
+        instanceKey = "marineOutput/${uid}",
+        stateCell = terminalStateCell,
+        composableTextCell = composableTextCell,
+        editorModel = editorModel,
+        visibleOffsets = visibleOffsets,
+        entityWithOutput = outputHolder,
+        placeholder = null,
+        textSpec = textSpec,
+        keyboard = keyboardChannel,
+        selectorCell = outputSelectorState,
+        hideOverlayCursor = boundary.read(cellState).isNotRunning,
+        interlineHostKey = interlineHostKey,
+      )
+    }
+  }
+}

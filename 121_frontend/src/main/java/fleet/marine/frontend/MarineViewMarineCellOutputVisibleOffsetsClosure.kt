@@ -1,0 +1,16 @@
+package fleet.marine.frontend
+
+import andel.text.Text
+import fleet.frontend.run.impl.terminal.VisibleOffsets
+
+/**
+ * Initial visible offsets: start and end of -1 with empty text mark that nothing is visible yet.
+ */
+internal object MarineViewMarineCellOutputVisibleOffsetsClosure : () -> VisibleOffsets {
+  override fun invoke(): VisibleOffsets = VisibleOffsets(
+    start = -1,
+    end = -1,
+    text = Text.fromString(""),
+    sourceKey = Any(),
+  )
+}

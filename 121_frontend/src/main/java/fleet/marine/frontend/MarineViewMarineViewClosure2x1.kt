@@ -1,0 +1,25 @@
+package fleet.marine.frontend
+
+import androidx.compose.foundation.layout.ColumnScope
+import fleet.common.run.api.output.EntityWithOutput
+import fleet.frontend.run.impl.terminal.view.sendWindowUpdate
+import elnovia.ReadScope
+
+/**
+ * Called with the measured grid size; forwards the column and row counts to the output holder.
+ */
+internal class MarineViewMarineViewClosure2x1(
+  private val columnScope: ColumnScope,
+  private val outputHolder: EntityWithOutput,
+) : (ReadScope, Int, Int) -> Unit {
+  override fun invoke(measureSize: ReadScope, columns: Int, rows: Int) {
+    with(columnScope) {
+      // Each measurement sends a window update, so a resize reaches the output holder.
+      sendWindowUpdate(
+        entityWithOutput = outputHolder,
+        columns = columns,
+        rows = rows,
+      )
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package fleet.maven
+
+import fleet.frontend.run.api.terminal.RegexpFileRefMarkupProcessor
+
+class MavenMarkupProcessor
+  : MavenRegexMarkupProcessor(
+  regex = """(?<ref>${RegexpFileRefMarkupProcessor.FILE_PATH_PATTERN}:\[(?<line>\d+),(?<column>\d+)])"""
+)

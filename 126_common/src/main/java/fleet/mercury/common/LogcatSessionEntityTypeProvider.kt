@@ -1,0 +1,15 @@
+package fleet.mercury.common
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Registers both logcat entity types, session and output, with rhizomedb.
+ */
+object LogcatSessionEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType>
+    get() = listOf(
+      LogcatSession,
+      LogcatOutput
+    )
+}

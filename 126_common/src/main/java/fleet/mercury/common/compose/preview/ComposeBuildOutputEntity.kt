@@ -1,0 +1,26 @@
+package fleet.mercury.common.compose.preview
+
+import com.jetbrains.rhizomedb.Attributes
+import fleet.common.run.api.output.EntityWithOutput
+import fleet.kernel.DurableEntityType
+import kotlinx.serialization.builtins.serializer
+
+private data class ComposeBuildOutputEntity(override val eid: EID) : EntityWithOutput {
+
+  /**
+   * Read through IsReadyForListeningAttr, which is required, so every entity of this type must
+   * carry a value for it.
+   */
+  override val isReadyForListening: Boolean by IsReadyForListeningAttr
+
+  companion object : DurableEntityType<ComposeBuildOutputEntity>(
+    ComposeBuildOutputEntity::class, ::ComposeBuildOutputEntity
+  ) {
+
+    /**
+     * The string key names the stored attribute, so changing it stops existing durable entities
+     * from being read.
+     */
+    val IsReadyForListeningAttr: Attributes.Required<Boolean> = requiredValue("isReadyForListening", Boolean.serializer())
+  }
+}

@@ -1,0 +1,17 @@
+package fleet.mercury.common.compose.preview
+
+import fleet.schema.common.ValueSchema
+import kotlin.reflect.KClass
+
+class LongValueSchema(private val validator: (SchemaChecker, Any) -> Unit,
+                      kClass: KClass<Long>,
+                      contextLambda: (ValueSchema.Context<Long>) -> Unit) :
+        ValueSchema<Long>(kClass, contextLambda) {
+    /**
+     * Wraps the value in a lambda and lets ValueSchema.validate supply the checker; null result
+     * means no unexpected value.
+     */
+    override fun checkValue(value: Any): UnexpectedValue? {
+        return validate(LongSchemaValidatorLambda(this.validator, value))
+    }
+}

@@ -1,0 +1,8 @@
+package fleet.mercury.common.compose.preview
+
+internal interface SchemaChecker {
+    /**
+     * The message is a lambda so it is built only when needed.
+     */
+    fun validate(condition: Boolean, message: () -> String)
+}

@@ -1,0 +1,15 @@
+package fleet.mercury.common.compose.preview
+
+internal object SettingsDontCancelPreviewWhenNewChangesArriveClosure : Function2<SchemaChecker, Boolean, Unit> {
+    override fun invoke(checker: SchemaChecker, doCancellation: Boolean) {
+        checker.validatePreviewsEnabled()
+        // Enabling this key conflicts with an explicitly set cooldown time; the check passes
+        // whenever the cooldown is unset or this key is off.
+        checker.validate(hasNotBeenSet(reloadCooldownTime) || !doCancellation, SettingsDontCancelPreviewWhenNewChangesArriveClosure1x1)
+        // Instant reload time is likewise ignored once this key is enabled, so setting both is
+        // rejected.
+        checker.validate(hasNotBeenSet(instantReloadTime) || !doCancellation) {
+            "`${instantReloadTime.key}` has no effect when this key is enabled"
+        }
+    }
+}

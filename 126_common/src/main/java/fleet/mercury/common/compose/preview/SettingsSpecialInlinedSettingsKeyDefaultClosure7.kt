@@ -1,0 +1,12 @@
+package fleet.mercury.common.compose.preview
+
+import fleet.schema.common.Schema
+import fleet.schema.common.schemaForType
+import kotlin.reflect.typeOf
+
+class SettingsSpecialInlinedSettingsKeyDefaultClosure7(private val defaultValue: Any?) : Function0<Schema> {
+    /**
+     * Long schema with the captured default, matching the Long-valued time keys.
+     */
+    override fun invoke(): Schema = schemaForType(typeOf<Long>(), defaultValue)
+}

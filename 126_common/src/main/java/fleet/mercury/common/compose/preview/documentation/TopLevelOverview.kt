@@ -1,0 +1,6 @@
+package fleet.mercury.common.compose.preview.documentation
+
+/**
+ * Marker interface.
+ */
+interface TopLevelOverview

@@ -1,0 +1,22 @@
+package fleet.mercury.frontend.avdmanager.ui.newavd
+
+import androidx.compose.foundation.layout.ColumnScope
+
+import fleet.compose.theme.theme
+import fleet.compose.theme.components.UiText
+import fleet.compose.theme.keys.ThemeKeys
+import fleet.mercury.protocol.avdmanager.AvdDefinition
+
+/**
+ * Renders one hardware definition as two lines: its display name, then size, resolution and
+ * density joined by ", " in the secondary text color.
+ */
+internal class HardwareStepDefinitionListItemClosure1x1(val definition: AvdDefinition) : (ColumnScope) -> Unit {
+  override fun invoke(column: ColumnScope) {
+    column.UiText(text = definition.displayName)
+    column.UiText(
+      text = "${definition.size}, ${definition.resolution}, ${definition.density}",
+      color = column.theme[ThemeKeys.textSecondary]
+    )
+  }
+}

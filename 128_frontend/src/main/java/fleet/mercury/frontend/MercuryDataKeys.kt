@@ -1,0 +1,29 @@
+package fleet.mercury.frontend
+
+import fleet.api.FileAddress
+import fleet.common.topology.Service
+import fleet.gradle.common.GRADLE_CONFIGURATOR_ID
+import fleet.mercury.protocol.FleetSwiftApi
+import fleet.mercury.protocol.MercuryAndroidResourcesApi
+import fleet.mercury.protocol.MercuryBuildApi
+
+import elnovia.model.DerivedDataKey
+import elnovia.model.UniqueDataKey
+
+object MercuryDataKeys {
+
+  /* File address of the target Xcode project. */
+  val TargetXcodeProject = UniqueDataKey<FileAddress>("mercury.frontend/target-xcode-project")
+
+  /* fleet-swift service */
+  val FleetSwiftService = serviceDerivedDataKey(FleetSwiftApi)
+
+  /* mercury-build service */
+  val MercuryBuildService = serviceDerivedDataKey(MercuryBuildApi)
+
+  /**
+   * Passing GRADLE_CONFIGURATOR_ID makes this key file-based: the service is found from the
+   * project root of a context file rather than from the editor.
+   */
+  val MercuryResourcesService = serviceDerivedDataKey(MercuryAndroidResourcesApi, GRADLE_CONFIGURATOR_ID)
+}

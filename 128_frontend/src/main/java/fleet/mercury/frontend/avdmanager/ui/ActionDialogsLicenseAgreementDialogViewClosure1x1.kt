@@ -1,0 +1,35 @@
+package fleet.mercury.frontend.avdmanager.ui
+
+import androidx.compose.foundation.layout.ColumnScope
+import fleet.compose.theme.components.UiText
+import fleet.compose.theme.keys.TextStyleKeys
+import fleet.compose.theme.keys.ThemeKeys
+import fleet.compose.theme.text.ElnoviaParagraphStyle
+import fleet.compose.theme.theme
+
+internal class ActionDialogsLicenseAgreementDialogViewClosure1x1(
+    private val licenses: Map<String, String>
+) : (ColumnScope) -> Unit {
+    /**
+     * Renders each license as a semibold name marked with an asterisk, followed by its multiline
+     * text.
+     */
+    override fun invoke(column: ColumnScope) {
+        with(column) {
+            // Entries appear in the map's iteration order; an empty map renders nothing.
+            licenses.forEach { (name, licenseText) ->
+                UiText(
+                    text = "*$name",
+                    color = theme[ThemeKeys.popupText],
+                    style = TextStyleKeys.defaultSemiBold
+                )
+
+                UiText(
+                    text = licenseText,
+                    color = theme[ThemeKeys.popupText],
+                    paragraphStyle = ElnoviaParagraphStyle.multiline
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package fleet.mercury.frontend.avdmanager.ui
+
+import androidx.compose.foundation.layout.BoxScope
+import fleet.compose.theme.components.Spinner
+import elnovia.ElnoviaContext
+
+internal object LoadingScreenLoadingScreenClosure : (BoxScope) -> Unit {
+  /**
+   * The cast fails at runtime if the scope passed in is not a ElnoviaContext.
+   */
+  override fun invoke(boxScope: BoxScope) {
+    (boxScope as ElnoviaContext).Spinner()
+  }
+}

@@ -1,0 +1,25 @@
+package fleet.mercury.frontend.avdmanager.ui.newavd
+
+import androidx.compose.foundation.layout.ColumnScope
+
+import fleet.compose.theme.theme
+import fleet.compose.theme.components.UiText
+import fleet.compose.theme.keys.ThemeKeys
+import fleet.mercury.protocol.avdmanager.AvdDefinition
+
+// Name line followed by a secondary line with size, resolution and density.
+internal class DefinitionListItemContent(private val definition: AvdDefinition) : (ColumnScope) -> Unit {
+  /**
+   * Shows two lines: the display name first, then size, resolution and density in the secondary
+   * text colour.
+   */
+  override fun invoke(column: ColumnScope) {
+    with(column) {
+      UiText(definition.displayName)
+      UiText(
+        "${definition.size}, ${definition.resolution}, ${definition.density}",
+        theme[ThemeKeys.textSecondary],
+      )
+    }
+  }
+}

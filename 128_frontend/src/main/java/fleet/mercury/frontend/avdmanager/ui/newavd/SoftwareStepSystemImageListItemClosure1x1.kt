@@ -1,0 +1,33 @@
+package fleet.mercury.frontend.avdmanager.ui.newavd
+
+import androidx.compose.foundation.layout.ColumnScope
+
+import fleet.compose.theme.theme
+import fleet.compose.theme.components.UiText
+import fleet.compose.theme.keys.ThemeKeys
+import fleet.mercury.protocol.avdmanager.AvdSystemImage
+
+/**
+ * Renders one list row, with the release name on top and the API level, ABI list and target below.
+ */
+internal class SoftwareStepSystemImageListItemClosure1x1(
+    private val systemImage: AvdSystemImage,
+) : (ColumnScope) -> Unit {
+    override operator fun `invoke`(columnScope: ColumnScope) {
+        with(columnScope) {
+            UiText(
+                text = systemImage.releaseName,
+                color = when {
+                    // Remote images show their name in the disabled colour, while local ones use
+                    // the primary colour.
+                    systemImage.remote -> theme[ThemeKeys.textDisabled]
+                    else -> theme[ThemeKeys.textPrimary]
+                },
+            )
+            UiText(
+                text = "${systemImage.apiLevel}, ${systemImage.abiList}, ${systemImage.target}",
+                color = theme[ThemeKeys.textSecondary]
+            )
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package fleet.mercury.frontend.avdmanager.ui.newavd
+
+import fleet.util.logging.KLoggers
+
+/**
+ * Created on first use only, named after SoftwareStepViewModel.
+ */
+private val logger by lazy {
+  KLoggers.logger<SoftwareStepViewModel>()
+}

@@ -1,0 +1,12 @@
+package fleet.mercury.frontend.compose
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+private data object ComposePreviewBuildOutputLocation {
+    /**
+     * Fixed name instead of the generated data-object form, so logging and string-keyed lookups
+     * see a stable value.
+     */
+    override fun toString(): String = "ComposePreviewBuildOutputLocation"
+}

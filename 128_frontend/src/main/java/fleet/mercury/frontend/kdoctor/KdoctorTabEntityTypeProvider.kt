@@ -1,0 +1,12 @@
+package fleet.mercury.frontend.kdoctor
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Registers KdoctorTab so the database knows this entity type.
+ */
+object KdoctorTabEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(KdoctorTab)
+}

@@ -1,0 +1,13 @@
+package fleet.mercury.frontend.logcat
+
+import androidx.compose.foundation.layout.BoxScope
+import fleet.compose.theme.components.UiText
+
+internal object LogcatViewNonExistentLogcatViewClosure : BoxScope.() -> Unit {
+  override fun invoke(scope: BoxScope) {
+    with(scope) {
+      // Shown when no Android project is available for Logcat.
+      UiText("No Android project found to use Logcat.")
+    }
+  }
+}

@@ -1,0 +1,46 @@
+package fleet.mercury.protocol
+
+/**
+ * Descriptor for the resources API; the method name string must match both the interface and the
+ * stub.
+ */
+object MercuryAndroidResourcesApiRemoteApiDescriptorImpl : fleet.rpc.RemoteApiDescriptor<MercuryAndroidResourcesApi> {
+  override val apiFqn: String
+    get() = "fleet.mercury.protocol.MercuryAndroidResourcesApi"
+
+  /**
+   * The result is plain data, not a flow or deferred, so the whole result comes back in a single
+   * reply.
+   */
+  override fun getSignature(methodName: String): fleet.rpc.RpcSignature {
+    return when (methodName) {
+      "convertSvgToVectorDrawable" -> fleet.rpc.RpcSignature(
+        methodName = "convertSvgToVectorDrawable",
+        args = arrayOf(
+          fleet.rpc.ParameterDescriptor(
+            name = "fileAddress",
+            kind = fleet.rpc.RemoteKind.Data(fleet.api.FileAddress.serializer()),
+          ),
+        ),
+        returnType = fleet.rpc.RemoteKind.Data(fleet.mercury.protocol.VectorDrawableResult.serializer()),
+      )
+      else -> error("fleet.mercury.protocol.MercuryAndroidResourcesApi does not have method $methodName")
+    }
+  }
+
+  /**
+   * Expects exactly one argument, a FileAddress at index 0; anything else throws before impl runs.
+   */
+  override suspend fun call(impl: fleet.mercury.protocol.MercuryAndroidResourcesApi, methodName: String, args: Array<Any?>): Any {
+    return when (methodName) {
+      "convertSvgToVectorDrawable" -> impl.convertSvgToVectorDrawable(
+        fileAddress = args[0] as fleet.api.FileAddress,
+      )
+      else -> error("fleet.mercury.protocol.MercuryAndroidResourcesApi does not have method $methodName")
+    }
+  }
+
+  override fun clientStub(proxy: suspend (methodName: String, args: Array<Any?>) -> Any): fleet.mercury.protocol.MercuryAndroidResourcesApi {
+    return fleet.mercury.protocol.MercuryAndroidResourcesApiClientStub(proxy)
+  }
+}

@@ -1,0 +1,18 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
+package fleet.mercury.protocol.avdmanager
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.internal.ObjectSerializer
+
+/**
+ * Serializer for the Other object. The serial name must match the one in the Category closure for
+ * decoding.
+ */
+internal object AvdSystemImageCategoryOtherClosure : () -> KSerializer<Any> {
+  override fun invoke(): KSerializer<Any> =
+    ObjectSerializer(
+      "fleet.mercury.protocol.avdmanager.AvdSystemImage.Category.Other",
+      AvdSystemImage.Category.Other, emptyArray<Annotation>()
+    ) as KSerializer<Any>
+}

@@ -1,0 +1,18 @@
+package fleet.mercury.protocol.compose
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SealedClassSerializer
+import kotlinx.serialization.internal.ObjectSerializer
+
+/**
+ * Builds the polymorphic serializer for the sealed AndroidPreviewProgress hierarchy as a factory
+ * returning an untyped KSerializer.
+ */
+internal object AndroidPreviewProgressCompanionClosure : () -> KSerializer<Any> {
+    /**
+     * The cast to KSerializer<Any> is unchecked; callers must only feed it AndroidPreviewProgress
+     * values.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke() = SealedClassSerializer<AndroidPreviewProgress>("fleet.mercury.protocol.compose.AndroidPreviewProgress", AndroidPreviewProgress::class, arrayOf(AndroidPreviewProgress.Configuration::class, AndroidPreviewProgress.CreatingRenderTask::class, AndroidPreviewProgress.FastCompilation::class, AndroidPreviewProgress.FastCompilationError::class, AndroidPreviewProgress.FastCompilationFailure::class, AndroidPreviewProgress.Inflating::class, AndroidPreviewProgress.Initialization::class, AndroidPreviewProgress.Rendering::class, AndroidPreviewProgress.RenderingDone::class, AndroidPreviewProgress.RenderingFailed::class, AndroidPreviewProgress.RenderingSkipped::class), arrayOf<KSerializer<out AndroidPreviewProgress>>(ObjectSerializer("fleet.mercury.protocol.compose.AndroidPreviewProgress.Configuration", AndroidPreviewProgress.Configuration, arrayOf()), ObjectSerializer("fleet.mercury.protocol.compose.AndroidPreviewProgress.CreatingRenderTask", AndroidPreviewProgress.CreatingRenderTask, arrayOf()), ObjectSerializer("fleet.mercury.protocol.compose.AndroidPreviewProgress.FastCompilation", AndroidPreviewProgress.FastCompilation, arrayOf()), AndroidPreviewProgress.FastCompilationError.serializer(), AndroidPreviewProgress.FastCompilationFailure.serializer(), ObjectSerializer("fleet.mercury.protocol.compose.AndroidPreviewProgress.Inflating", AndroidPreviewProgress.Inflating, arrayOf()), ObjectSerializer("fleet.mercury.protocol.compose.AndroidPreviewProgress.Initialization", AndroidPreviewProgress.Initialization, arrayOf()), ObjectSerializer("fleet.mercury.protocol.compose.AndroidPreviewProgress.Rendering", AndroidPreviewProgress.Rendering, arrayOf()), AndroidPreviewProgress.RenderingDone.serializer(), AndroidPreviewProgress.RenderingFailed.serializer(), ObjectSerializer("fleet.mercury.protocol.compose.AndroidPreviewProgress.RenderingSkipped", AndroidPreviewProgress.RenderingSkipped, arrayOf()), ), arrayOf()) as KSerializer<Any>
+}

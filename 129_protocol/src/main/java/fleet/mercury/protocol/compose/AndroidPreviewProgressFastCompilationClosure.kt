@@ -1,0 +1,12 @@
+package fleet.mercury.protocol.compose
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.internal.ObjectSerializer
+
+/**
+ * Factory for the FastCompilation object serializer; its serial name must match the sealed
+ * serializer's entry.
+ */
+internal object AndroidPreviewProgressFastCompilationClosure : () -> KSerializer<Any> {
+    override fun invoke() = ObjectSerializer<Any>("fleet.mercury.protocol.compose.AndroidPreviewProgress.FastCompilation", AndroidPreviewProgress.FastCompilation, arrayOf())
+}

@@ -1,0 +1,12 @@
+package fleet.mercury.protocol.compose
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.internal.ObjectSerializer
+
+/**
+ * Factory for the RenderingSkipped object serializer; its serial name must match the sealed
+ * serializer's entry.
+ */
+internal object AndroidPreviewProgressRenderingSkippedClosure : () -> KSerializer<Any> {
+    override fun invoke() = ObjectSerializer<Any>("fleet.mercury.protocol.compose.AndroidPreviewProgress.RenderingSkipped", AndroidPreviewProgress.RenderingSkipped, arrayOf())
+}

@@ -1,0 +1,21 @@
+package fleet.mercury.workspace
+
+import fleet.api.FileAddress
+import fleet.api.FsEvent
+import fleet.api.watch
+import fleet.common.topology.Filesystem
+import fleet.rpc.client.durable
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+
+internal class WatchFilesFlow(private val fs: Filesystem, private val address: FileAddress) {
+  suspend operator fun invoke(collector: FlowCollector<FsEvent>) {
+    collector.emitAll(
+      durable {
+        // Wrapped in durable so a dropped connection resubscribes to the watch instead of
+        // completing the collector's stream.
+        fs.watch.watch(address.path)
+      }
+    )
+  }
+}

@@ -1,0 +1,16 @@
+package fleet.mercury.workspace
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+object MercuryRunTaskOutputVisibilityEntityTypeProvider : EntityTypeProvider {
+  /**
+   * Both types are listed here so the database knows them; a type left out of this list is not
+   * registered.
+   */
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(
+      MercuryHiddenRunNodeRefEntity,
+      MercuryRunTaskOutputVisibilityOutputProcessor,
+    )
+}

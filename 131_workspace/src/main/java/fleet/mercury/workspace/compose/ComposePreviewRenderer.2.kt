@@ -1,0 +1,29 @@
+package fleet.mercury.workspace.compose
+
+import fleet.kernel.rete.collectLatest
+import fleet.kernel.rete.query
+import fleet.mercury.common.compose.ComposePreviewRenderingEntity
+import fleet.mercury.common.compose.ComposePreviewTargetInfo
+import fleet.mercury.protocol.compose.ComposePreviewRunningPlatform
+import fleet.mercury.protocol.compose.PreviewProgressState
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.channelFlow
+
+/**
+ * Cold flow: nothing runs until collected, and each collector gets its own query and rendering
+ * pipeline.
+ */
+fun createRenderingColdFlow(renderingEntity: ComposePreviewRenderingEntity): Flow<PreviewProgressState> =
+  channelFlow {
+    // collectLatest cancels the running closure when updateCount changes, so a new count restarts
+    // rendering from scratch.
+    query { renderingEntity.updateCount }.collectLatest(
+      ComposePreviewRendererCreateRenderingColdFlowClosure1x2(this, renderingEntity)
+    )
+  }
+
+internal fun getPreviewRendererBasedOn(targetInfo: ComposePreviewTargetInfo): ComposePreviewRenderer =
+  when (targetInfo.platform) {
+    ComposePreviewRunningPlatform.Android -> AndroidPreviewRenderer
+    ComposePreviewRunningPlatform.Desktop -> DesktopPreviewRenderer
+  }

@@ -1,0 +1,34 @@
+package fleet.mercury.workspace.xcode
+
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.EntityType
+import fleet.common.run.api.getToolchainDescription
+import fleet.mercury.protocol.XCODE_TOOLCHAIN_KEY
+import fleet.protocol.run.RunTask
+import fleet.workspace.run.api.RunTaskPreprocessor
+
+data class XcodeGradleRunTaskPreprocessor(override val eid: EID) : RunTaskPreprocessor {
+
+  override suspend fun preprocess(runTask: RunTask): RunTask? {
+    logger.debug { "Preprocess Gradle $runTask with xcode toolchain" }
+
+    // Tasks without an Xcode toolchain pass through unchanged rather than being dropped.
+    val xcodeLocation = runTask.getToolchainDescription(XCODE_TOOLCHAIN_KEY) ?: return runTask
+
+    // The path segments are joined into one string that becomes the DEVELOPER_DIR value.
+    val xcodeDeveloperDir = xcodeLocation.fileAddress.path.joinToString()
+
+    logger.debug { "Set DEVELOPER_DIR as $xcodeDeveloperDir" }
+    // Map addition replaces any DEVELOPER_DIR already present, so the selected toolchain wins over
+    // the task's own value.
+    return runTask.copy(
+      environment = runTask.environment + ("DEVELOPER_DIR" to xcodeDeveloperDir)
+    )
+  }
+
+  companion object : EntityType<XcodeGradleRunTaskPreprocessor>(
+    XcodeGradleRunTaskPreprocessor::class,
+    ::XcodeGradleRunTaskPreprocessor,
+    RunTaskPreprocessor
+  )
+}

@@ -1,0 +1,8 @@
+package fleet.navigation.frontend.api
+
+import fleet.navigation.common.api.ViewTypeId
+
+/**
+ * The type argument Unit means this view carries no parameters beyond its "network" type id.
+ */
+val NetworkViewTypeId: ViewTypeId<Unit> = ViewTypeId("network")

@@ -1,0 +1,14 @@
+package fleet.php.common
+
+import fleet.schema.common.Schema
+import fleet.schema.common.schemaForType
+import kotlin.reflect.typeOf
+
+/**
+ * Schema for a list of PhpTool whose default is an empty list.
+ */
+internal object PhpToolchainPhpComposerExecutablesSettingsKeyClosure : () -> Schema {
+    override fun invoke(): Schema {
+        return schemaForType(typeOf<List<PhpTool>>(), emptyList<PhpTool>())
+    }
+}

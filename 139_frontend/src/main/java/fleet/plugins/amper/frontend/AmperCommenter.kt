@@ -1,0 +1,37 @@
+package fleet.plugins.amper.frontend
+
+import fleet.com.intellij.amper.lang.AmperElementTypes
+import fleet.com.intellij.psi.tree.IElementType
+import fleet.com.jetbrains.lang.syntax.SyntaxNode
+import fleet.frontend.lang.commenter.CodeDocumentationAwareCommenter
+
+/**
+ * Comment rules for Amper files: line and block comments exist, documentation comments do not.
+ */
+class AmperCommenter : CodeDocumentationAwareCommenter<IElementType> {
+  override val lineCommentTokenType = AmperElementTypes.LINE_COMMENT
+  override val blockCommentTokenType = AmperElementTypes.BLOCK_COMMENT
+  /**
+   * No documentation comment token, matching isDocumentationComment always returning false.
+   */
+  override val documentationCommentTokenType: IElementType? get() = null
+
+  val lineCommentPrefix = "//"
+  val blockCommentPrefix = "/*"
+  val blockCommentSuffix = "*/"
+
+  /**
+   * Prefix and suffix share one string, so a block comment nested inside a commented-out block is
+   * escaped the same way at both ends.
+   */
+  val commentedBlockCommentPrefix = "*//*"
+  val commentedBlockCommentSuffix = "*//*"
+
+  fun isDocumentationComment(element: SyntaxNode?): Boolean {
+    return false
+  }
+
+  val documentationCommentPrefix: String? = null
+  val documentationCommentLinePrefix: String? = null
+  val documentationCommentSuffix: String? = null
+}

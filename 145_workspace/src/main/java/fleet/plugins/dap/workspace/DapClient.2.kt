@@ -1,0 +1,25 @@
+package fleet.plugins.dap.workspace
+
+import fleet.common.SimpleProgressProvider
+import fleet.common.run.api.RunNodeEntity
+import fleet.kernel.plugins.PluginScope
+import fleet.kernel.queryAsFlow
+import fleet.util.async.firstNotNull
+import fleet.workspace.run.api.getStandardOutputEntity
+import kotlinx.coroutines.CompletableDeferred
+import org.eclipse.lsp4j.debug.services.IDebugProtocolClient
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Suspends until the run node has a standard output entity, so the returned client can always
+ * append adapter output to it.
+ */
+internal suspend fun newDapClient(runNodeEntity: RunNodeEntity, debugSessionDeffered: CompletableDeferred<DebugSession>, pluginScope: PluginScope): IDebugProtocolClient  {
+    val standardOutputEntity = queryAsFlow {
+        runNodeEntity.getStandardOutputEntity()
+    }.firstNotNull()
+    // Shared with progress closures and keyed by progress id; concurrent because adapter events
+    // and dispose callbacks may arrive on different threads.
+    val progressProviders: ConcurrentHashMap<String, SimpleProgressProvider> = ConcurrentHashMap()
+    return DapClientNewDapClientClosure2(debugSessionDeffered, pluginScope, standardOutputEntity, progressProviders, runNodeEntity)
+}

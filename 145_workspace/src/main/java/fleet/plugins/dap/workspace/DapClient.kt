@@ -1,0 +1,11 @@
+package fleet.plugins.dap.workspace
+
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
+
+/**
+ * Private holder so this file's code shares one logger instance.
+ */
+private object DapClient {
+  val log: KLogger = KLoggers.logger(DapClient::class)
+}

@@ -1,0 +1,166 @@
+package fleet.plugins.dap.workspace
+
+import andel.text.line
+import andel.text.textLine
+import fleet.api.FileAddress
+import fleet.api.Os
+import fleet.api.ProtocolPath
+import fleet.api.RpcResult
+import fleet.api.SourcePosition
+import fleet.api.toRpcResult
+import fleet.api.workspace.document.DocumentApi
+import fleet.common.DocumentService
+import fleet.common.document.openTextDocument
+import fleet.protocol.debug.DebugQueryFailure
+import fleet.protocol.debug.DebugSessionCommand
+import fleet.protocol.debug.DebugStack
+import fleet.protocol.debug.DebugStackFrame
+import fleet.protocol.debug.DebugStackFrameId
+import fleet.protocol.debug.DebugStackFramePresentation
+import fleet.protocol.debug.DebugStackId
+import fleet.protocol.debug.DebugStackPresentation
+import fleet.util.UID
+import fleet.util.async.catching
+import java.util.concurrent.CompletableFuture
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.doubleOrNull
+import kotlinx.serialization.json.longOrNull
+import org.eclipse.lsp4j.debug.ContinueArguments
+import org.eclipse.lsp4j.debug.DisconnectArguments
+import org.eclipse.lsp4j.debug.NextArguments
+import org.eclipse.lsp4j.debug.PauseArguments
+import org.eclipse.lsp4j.debug.RestartFrameArguments
+import org.eclipse.lsp4j.debug.StackFrame
+import org.eclipse.lsp4j.debug.StepInArguments
+import org.eclipse.lsp4j.debug.StepOutArguments
+import org.eclipse.lsp4j.debug.TerminateArguments
+
+/**
+ * The numeric DAP id is kept as its decimal text inside the UID, so getId can parse it back; 7
+ * round-trips as "7".
+ */
+private inline fun <T> toId(id: Int, constructor: (UID) -> T): T = constructor(UID.fromString(id.toString()))
+
+@Suppress("MagicNumber")
+private const val DAP_TIMEOUT = 10L
+
+internal fun DebugSession.handleDebugSessionCommand(command: DebugSessionCommand) {
+    when (command) {
+        DebugSessionCommand.Resume -> dapServer.continue_(ContinueArguments())
+
+        DebugSessionCommand.Pause -> dapServer.pause(PauseArguments())
+
+        DebugSessionCommand.Stop -> {
+            // Terminate lets the debuggee shut down gracefully; servers that do not advertise it,
+            // or leave the flag null, get a disconnect instead.
+            if (serverCapabilities.supportsTerminateRequest == true) {
+                dapServer.terminate(TerminateArguments())
+            }
+            else {
+                dapServer.disconnect(DisconnectArguments())
+            }
+        }
+
+        is DebugSessionCommand.StepOver -> {
+            // Stack ids that are absent or not numeric are ignored, so the step request is never
+            // sent with a missing thread id.
+            command.debugStackId?.getId()?.let {
+                dapServer.next(NextArguments().apply { threadId = it })
+            }
+        }
+
+        is DebugSessionCommand.ForceStepInto -> {
+            command.debugStackId?.getId()?.let {
+                dapServer.stepIn(StepInArguments().apply { threadId = it })
+            }
+        }
+
+        is DebugSessionCommand.StepInto -> {
+            // TODO: enable targeting steps inside the request
+            command.debugStackId?.getId()?.let {
+                dapServer.stepIn(StepInArguments().apply { threadId = it })
+            }
+        }
+
+        is DebugSessionCommand.StepOut -> {
+            command.debugStackId?.getId()?.let {
+                dapServer.stepOut(StepOutArguments().apply { threadId = it })
+            }
+        }
+
+        is DebugSessionCommand.DropFrame -> {
+            // Restart is only sent when the server declared support; otherwise the command is
+            // dropped silently.
+            if (serverCapabilities.supportsRestartFrame != true) return
+            command.frameId.getId()?.let {
+                dapServer.restartFrame(RestartFrameArguments().apply { frameId = it })
+            }
+        }
+    }
+}
+
+/**
+ * Returns null for ids not produced by toId, such as non-numeric text, which callers treat as
+ * "skip the request".
+ */
+internal fun DebugStackId.getId() = this.id.id.toIntOrNull()
+
+internal fun DebugStackFrameId.getId() = this.id.id.toIntOrNull()
+
+internal fun org.eclipse.lsp4j.debug.Thread.toFleetStack() =
+    DebugStack(
+        debugStackPresentation = DebugStackPresentation(name, null, null, null),
+        debugStackId = toId(id, ::DebugStackId),
+    )
+
+internal suspend fun StackFrame.toFleetStackFrame(
+    rootFileAddress: FileAddress,
+    os: Os,
+): DebugStackFrame = DebugStackFrame(
+    frameId = toId(id, ::DebugStackFrameId),
+    sourcePosition = getSourcePosition(rootFileAddress, os),
+    presentation = DebugStackFramePresentation(name, null, null, null),
+    canRestart = canRestart ?: false,
+)
+
+@Suppress("MagicNumber")
+private suspend fun StackFrame.getSourcePosition(
+    rootFileAddress: FileAddress,
+    os: Os,
+): SourcePosition? {
+    // Frames without a source path, such as native or generated frames, have no position.
+    val path = source?.path ?: return null
+    val fileAddress = FileAddress(rootFileAddress.hostId, ProtocolPath.of(path, os))
+    val documentApi = DocumentService.workspaceDocumentService() as DocumentApi
+    // DAP lines are 1-based, document lines are 0-based
+    return documentApi.openTextDocument(fileAddress) { _, it ->
+        it.text.view().textLine((line - 1).line).fromChar
+    }?.let {
+        SourcePosition(fileAddress, it)
+    }
+}
+
+suspend fun <T, R> CompletableFuture<T>.toDebugQueryResult(transform: suspend (T) -> R): RpcResult<R, out DebugQueryFailure> {
+    return catching {
+        // The blocking wait on the future runs on the IO dispatcher so it does not hold a caller
+        // thread.
+        withContext(Dispatchers.IO, DapDebugBackendServiceToDebugQueryResultClosure2x1(this@toDebugQueryResult))
+    }.map { transform(it) }.toRpcResult(DapDebugBackendServiceToDebugQueryResultClosure4)
+}
+
+/**
+ * Returned [Any] can:
+ * 1. contain [Boolean], [Number] or [String]
+ * 2. be of any combination of [List<Any>] and [Map<String, Any>]
+ */
+internal fun deserializeJsonElement(element: JsonElement): Any = when (element) {
+    is JsonObject -> element.mapValues { deserializeJsonElement(it.value) }
+    is JsonArray -> element.map(::deserializeJsonElement)
+    is JsonPrimitive -> element.booleanOrNull ?: element.longOrNull ?: element.doubleOrNull ?: element.content
+}

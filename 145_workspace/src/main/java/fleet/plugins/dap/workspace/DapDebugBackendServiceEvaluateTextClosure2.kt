@@ -1,0 +1,38 @@
+package fleet.plugins.dap.workspace
+
+import fleet.api.codeinsight.DebugProtocolIcons
+import fleet.protocol.debug.DebugVariable
+import fleet.protocol.debug.DebugVariableId
+import fleet.protocol.debug.DebugVariablePresentation
+import fleet.util.UID
+
+import kotlin.time.TimeSource
+
+import org.eclipse.lsp4j.debug.EvaluateResponse
+
+internal class DapDebugBackendServiceEvaluateTextClosure2(
+  private val expression: String,
+  private val startTime: TimeSource.Monotonic.ValueTimeMark,
+) : suspend (EvaluateResponse) -> DebugVariable {
+  override suspend fun invoke(response: EvaluateResponse): DebugVariable {
+    return DebugVariable(
+      id = when {
+        // A positive variablesReference means the result has children, so its id must carry that
+        // reference for later expansion; zero gets a fresh random id.
+        response.variablesReference > 0 -> DebugVariableId(UID.fromString(response.variablesReference.toString()))
+        else -> DebugVariableId(UID.random())
+      },
+      sort = 0,
+      value = null,
+      presentation = DebugVariablePresentation(
+        name = expression,
+        value = response.result,
+        type = response.type,
+        icon = DebugProtocolIcons.watch,
+        separator = " = ",
+        hasChildren = response.variablesReference > 0
+      ),
+      time = startTime.elapsedNow().inWholeMilliseconds
+    )
+  }
+}

@@ -1,0 +1,44 @@
+package fleet.plugins.dap.workspace
+
+import fleet.api.ProjectRootsHookApi
+import fleet.common.settings.querySettingsKey
+import fleet.common.topology.register
+import fleet.kernel.plugins.ContributionScope
+import fleet.kernel.plugins.Plugin
+import fleet.kernel.plugins.PluginScope
+import fleet.kernel.plugins.worker
+import fleet.kernel.rete.asValuesFlow
+import fleet.kernel.rete.query
+import fleet.plugins.dap.common.DapSettings
+import fleet.protocol.code.completion.CompletionApi
+import fleet.protocol.debug.DebugBackendApi
+import fleet.workspace.topology.workspaceServices
+
+class DapWorkspacePlugin : Plugin<Unit> {
+  override val key: Plugin.Key<Unit> get() = DapWorkspacePlugin
+  override fun ContributionScope.load(pluginScope: PluginScope) {
+    // With DAP support disabled, no services are registered and no worker starts.
+    if (!querySettingsKey(DapSettings.dapSupportEnabled)) return
+    val projectRootsHookApi = DapProjectRootsHookApi()
+    val dapDebugBackend = DapDebugBackendService(pluginScope)
+    // The completion API shares the same backend instance registered as the debug backend.
+    workspaceServices("Debug Adapter Protocol") {
+      register(DebugBackendApi, dapDebugBackend)
+      register(ProjectRootsHookApi, projectRootsHookApi)
+      register(CompletionApi, DapCompletionApi(dapDebugBackend))
+    }
+    worker {
+      // Collects the distinct project-root tag labels of all DAP debuggers; each new value
+      // recomputes root statuses.
+      query {
+        dapDebuggers.flatMap {
+          it.projectRootTagLabels
+        }.distinct()
+      }.asValuesFlow().collect {
+        projectRootsHookApi.updateProjectTypes(it)
+      }
+    }
+  }
+
+  companion object : Plugin.Key<Unit>
+}

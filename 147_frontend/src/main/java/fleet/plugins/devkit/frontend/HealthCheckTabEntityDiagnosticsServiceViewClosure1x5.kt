@@ -1,0 +1,20 @@
+package fleet.plugins.devkit.frontend
+
+import fleet.api.CpuUsage
+import fleet.common.topology.ServiceEntity
+import fleet.plugins.smartMode.common.DiagnosticsService
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Supplies the CPU usage flow for the health check tab; each call makes a fresh diagnostics RPC
+ * call on the service.
+ */
+internal class HealthCheckTabEntityDiagnosticsServiceViewClosure1x5(
+  private val diagnosticsService: DiagnosticsService,
+) : suspend () -> Flow<CpuUsage> {
+  override suspend fun invoke(): Flow<CpuUsage> {
+    // The cast assumes the diagnostics service is also a ServiceEntity; any other implementation
+    // throws ClassCastException here.
+    return (diagnosticsService as ServiceEntity).diagnosticsRpcCall(HealthCheckTabEntityDiagnosticsServiceViewClosure1x5x1())
+  }
+}

@@ -1,0 +1,15 @@
+package fleet.plugins.devkit.frontend
+
+import fleet.common.BackendService
+import elnovia.ElnoviaContext
+import elnovia.ui.components.tree.TreeModel
+
+/**
+ * Unlike most renderers here, only the service is passed on; both the tree model and the tab are
+ * ignored.
+ */
+internal object HealthCheckTabEntityHealthCheckExtClosure6 : Function4<ElnoviaContext, BackendService, TreeModel<Any>, HealthCheckTabEntity, Unit> {
+  override fun invoke(healthCheckRenderer: ElnoviaContext, backendService: BackendService, _model: TreeModel<Any>, _healthCheckTab: HealthCheckTabEntity) {
+    healthCheckRenderer.backendServiceView(backendService)
+  }
+}

@@ -1,0 +1,26 @@
+package fleet.plugins.devkit.frontend
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.graphics.Color
+
+import fleet.common.topology.LegacyServiceProviderEntity
+import fleet.common.topology.connected
+import fleet.compose.theme.components.UiText
+import fleet.compose.theme.keys.TextStyleKeys
+import fleet.compose.theme.keys.ThemeKeys
+import fleet.compose.theme.theme
+
+internal class HealthCheckTabEntityServiceProviderViewClosure1x1(private val provider: LegacyServiceProviderEntity) : Function1<RowScope, Unit> {
+  override operator fun invoke(`$recv`: RowScope) {
+    // Connected providers use the primary text color; disconnected ones are dimmed throughout.
+    val titleColor: Color = if (provider.connected) `$recv`.theme[ThemeKeys.textPrimary] else `$recv`.theme[ThemeKeys.textDimmed]
+    `$recv`.UiText(provider.presentableName, titleColor, TextStyleKeys.header2)
+    // The leading space separates the route from the name, since both are separate texts in one
+    // row.
+    `$recv`.UiText(" ${provider.route}",
+        `$recv`.theme[ThemeKeys.textDimmed],
+        TextStyleKeys.header2)
+    // Only disconnected providers get the suffix, so connected rows show just name and route.
+    if (!provider.connected) `$recv`.UiText(" (disconnected)", `$recv`.theme[ThemeKeys.textDimmed], TextStyleKeys.header2)
+  }
+}

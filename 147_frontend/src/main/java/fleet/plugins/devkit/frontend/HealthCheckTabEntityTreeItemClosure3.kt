@@ -1,0 +1,45 @@
+package fleet.plugins.devkit.frontend
+
+import fleet.compose.theme.components.UiText
+import fleet.compose.theme.components.buildStringWithMatcher
+import fleet.compose.theme.components.itemCellColors
+import fleet.compose.theme.keys.TextStyleKeys
+import fleet.compose.theme.text.ElnoviaParagraphStyle
+import elnovia.ElnoviaContext
+import elnovia.model.components.TreePath
+import elnovia.ui.components.tree.TreeItemDecoration
+import elnovia.ui.components.tree.TreeItemOpts
+import elnovia.ui.components.tree.defaultTreeItemDecorationModifier
+
+/**
+ * Renders a plain tree row with a fixed label, using itemCellColors and the regular text color as
+ * the matcher's base color.
+ */
+internal class HealthCheckTabEntityTreeItemClosure3(
+  private val label: String
+) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+  /**
+   * Called per render with the current matcher, so highlighting follows the tree's filter without
+   * the label changing.
+   */
+  override fun invoke(context: ElnoviaContext, path: TreePath, treeItemOpts: TreeItemOpts) {
+    context.TreeItemDecoration(
+      path = path,
+      treeItemOpts = treeItemOpts,
+      styles = { itemCellColors(it) },
+      modifier = context.defaultTreeItemDecorationModifier(),
+      label = { _, _, colors ->
+        UiText(
+          text = buildStringWithMatcher(
+            uiString = label,
+            matcher = treeItemOpts.matcher,
+            baseColor = colors.text,
+          ),
+          textStyle = TextStyleKeys.defaultMultiline,
+          paragraphStyle = ElnoviaParagraphStyle.multiline
+        )
+      }
+    )
+  }
+
+}

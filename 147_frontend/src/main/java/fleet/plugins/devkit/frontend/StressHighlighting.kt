@@ -1,0 +1,5 @@
+package fleet.plugins.devkit.frontend
+
+import fleet.frontend.document.DocumentMarkupEntity
+
+internal interface StressHighlighting : DocumentMarkupEntity

@@ -1,0 +1,20 @@
+package fleet.plugins.devkit.frontend
+
+import androidx.compose.foundation.layout.RowScope
+import fleet.common.currentWorkspace
+import fleet.compose.theme.components.ItemCellColors
+import fleet.compose.theme.components.UiText
+import fleet.frontend.ui.workspaces.readableName
+import elnovia.model.components.TreePath
+import elnovia.ui.components.tree.TreeItemOpts
+
+// Shows the current workspace's name, or "Workspace" when there is none.
+internal object TreeItemLabelDecoration : Function4<RowScope, TreePath<Any?>, TreeItemOpts<Any?>, ItemCellColors, Unit> {
+    override fun invoke(decoration: RowScope, path: TreePath<Any?>, opts: TreeItemOpts<Any?>, colors: ItemCellColors) {
+      elnovia.impl.Runtime.enterScope(decoration, 38)
+      // When there is no current workspace, the label is the literal "Workspace" rather than an
+      // empty string.
+      decoration.UiText((currentWorkspace()?.let { workspace -> readableName(workspace) } ?: "Workspace"), colors.text)
+      elnovia.impl.Runtime.exitScope(decoration)
+    }
+}

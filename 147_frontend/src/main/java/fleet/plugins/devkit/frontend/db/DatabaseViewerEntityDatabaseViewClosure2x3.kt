@@ -1,0 +1,16 @@
+package fleet.plugins.devkit.frontend.db
+
+import fleet.frontend.navigation.RenderOptions
+import elnovia.ElnoviaContext
+
+/**
+ * Renders one database viewer entity; the render options are ignored, so every option set draws
+ * the same component.
+ */
+internal class DatabaseViewerEntityDatabaseViewClosure2x3(
+    private val view: DatabaseViewerEntity,
+) : (ElnoviaContext, RenderOptions) -> Unit {
+    override fun invoke(renderer: ElnoviaContext, renderOptions: RenderOptions) {
+        renderer.viewerComponent(view)
+    }
+}

@@ -1,0 +1,11 @@
+package fleet.plugins.devkit.frontend.db
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+object DatabaseViewerEntityEntityTypeProvider : EntityTypeProvider {
+  /**
+   * Lists the companion so DatabaseViewerEntity is registered as an entity type.
+   */
+  fun getEntityTypes(): List<EntityType<*>> = listOf<EntityType<DatabaseViewerEntity>>(DatabaseViewerEntity.Companion)
+}

@@ -1,0 +1,28 @@
+package fleet.plugins.devkit.frontend.header
+
+import fleet.frontend.ui.layout.window.WindowHeaderBar
+import kotlin.jvm.internal.FunctionAdapter
+import elnovia.ElnoviaContext
+import elnovia.StateCell
+
+/**
+ * Wraps a lambda as a WindowHeaderBar so it can be passed where that interface is expected.
+ */
+internal class ActionLatencyWidgetSamFleetFrontendUiLayoutWindowWindowHeaderBarClosure0(
+  private val function: (ElnoviaContext, StateCell) -> Unit
+) : WindowHeaderBar, FunctionAdapter {
+
+  override fun ElnoviaContext.render(shownState: StateCell) {
+    function(this, shownState)
+  }
+
+  override fun getFunctionDelegate(): Function<*> = function
+
+  /**
+   * Equal to any adapter around the same function, so wrapping one lambda twice compares equal.
+   */
+  override fun equals(other: Any?): Boolean =
+    other is WindowHeaderBar && other is FunctionAdapter && getFunctionDelegate() == other.getFunctionDelegate()
+
+  override fun hashCode(): Int = getFunctionDelegate().hashCode()
+}

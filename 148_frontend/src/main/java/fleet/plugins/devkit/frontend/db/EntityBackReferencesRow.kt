@@ -1,0 +1,36 @@
+package fleet.plugins.devkit.frontend.db
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import kotlin.Pair
+import elnovia.ui.components.tree.TreeModel
+
+/**
+ * Shows the properties and the referring entities side by side in two columns of the same list,
+ * both spaced 4dp apart.
+ */
+class EntityBackReferencesRow(
+    private val list: List<Pair<String, DatabaseViewTreeItem.Entity>>,
+    private val treeModel: TreeModel<DatabaseViewTreeItem>
+) : RowScope.() -> Unit {
+  override fun invoke(row: RowScope) {
+    with(row) {
+      // Each row of the left column is meant to line up with the same index in the right column,
+      // so both get the same list and spacing.
+      Column(
+          verticalArrangement = Arrangement.spacedBy(4.dp),
+          content = closure(list, consumer = EntityPropertyColumn(list))
+      )
+      Spacer(Modifier.width(4.dp))
+      Column(
+          verticalArrangement = Arrangement.spacedBy(4.dp),
+          content = closure(list, treeModel, consumer = EntityReferringColumn(list, treeModel))
+      )
+    }
+  }
+}

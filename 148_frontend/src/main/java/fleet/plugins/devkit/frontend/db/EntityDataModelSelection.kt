@@ -1,0 +1,26 @@
+package fleet.plugins.devkit.frontend.db
+
+import com.jetbrains.rhizomedb.DB
+import fleet.compose.runtime.CellConsumer
+import fleet.compose.runtime.ComposeCell
+import elnovia.ElnoviaContext
+import elnovia.ui.components.tree.TreeModel
+
+/**
+ * Renders the table model from modelCell through CellConsumer, so the entity data view is rebuilt
+ * whenever the cell publishes a new model.
+ */
+class EntityDataModelSelection(
+    private val modelCell: ComposeCell<TableModel<String, Any>>,
+    private val queryAPI: DB,
+    private val treeModel: TreeModel<DatabaseViewTreeItem>
+) : ElnoviaContext.() -> Unit {
+  override fun invoke(context: ElnoviaContext) {
+    with(context) {
+      CellConsumer(
+          modelCell,
+          closure(queryAPI, treeModel, consumer = DatabaseViewerEntityEntityDataViewClosure1x1x3x1(queryAPI, treeModel))
+      )
+    }
+  }
+}

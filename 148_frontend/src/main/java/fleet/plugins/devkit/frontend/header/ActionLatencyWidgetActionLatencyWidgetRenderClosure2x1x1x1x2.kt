@@ -1,0 +1,17 @@
+package fleet.plugins.devkit.frontend.header
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.ui.graphics.Color
+import fleet.compose.theme.components.UiText
+import fleet.compose.theme.keys.TextStyleKeys
+import elnovia.ElnoviaContext
+
+/**
+ * The cast assumes the column scope passed in also implements ElnoviaContext; otherwise it throws
+ * ClassCastException.
+ */
+internal class ActionLatencyWidgetActionLatencyWidgetRenderClosure2x1x1x1x2(val stat: MetricStats, val symbolColor: Color) : (ColumnScope) -> Unit {
+  override fun invoke(scope: ColumnScope) {
+    (scope as ElnoviaContext).UiText("max: ${stat.max}", symbolColor, TextStyleKeys.small)
+  }
+}

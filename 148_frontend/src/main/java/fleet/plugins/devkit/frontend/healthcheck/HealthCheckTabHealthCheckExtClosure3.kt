@@ -1,0 +1,19 @@
+package fleet.plugins.devkit.frontend.healthcheck
+
+import fleet.api.DiagnosticsApi
+import fleet.common.topology.Service
+import elnovia.ElnoviaContext
+import elnovia.ui.components.tree.TreeModel
+
+/**
+ * Tree node renderer for a diagnostics service; the tree model argument is not used here.
+ */
+internal object HealthCheckTabHealthCheckExtClosure3 :
+  (ElnoviaContext, Service<DiagnosticsApi>, TreeModel<Any>, HealthCheckTabEntity) -> Unit {
+  /**
+   * The tab is forwarded so diagnostics are shown within that tab.
+   */
+  override fun invoke(context: ElnoviaContext, service: Service<DiagnosticsApi>, model: TreeModel<Any>, tab: HealthCheckTabEntity) {
+    context.diagnosticsServiceView(service, tab)
+  }
+}

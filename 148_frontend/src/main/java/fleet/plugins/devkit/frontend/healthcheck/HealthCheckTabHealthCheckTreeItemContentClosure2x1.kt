@@ -1,0 +1,15 @@
+package fleet.plugins.devkit.frontend.healthcheck
+
+import fleet.compose.theme.components.ItemCellColors
+import fleet.compose.theme.components.ItemOpts
+import fleet.compose.theme.components.itemCellColors
+import elnovia.ElnoviaContext
+
+/**
+ * Cell colors come straight from the theme's item colors for the given options, unchanged.
+ */
+internal object HealthCheckTabHealthCheckTreeItemContentClosure2x1 : (ElnoviaContext, ItemOpts) -> ItemCellColors {
+  override fun invoke(context: ElnoviaContext, opts: ItemOpts): ItemCellColors {
+    return context.itemCellColors(opts)
+  }
+}

@@ -1,0 +1,14 @@
+package fleet.plugins.devkit.frontend.healthcheck
+
+import androidx.compose.foundation.layout.BoxScope
+
+import fleet.api.MemoryUsage
+import fleet.compose.theme.components.UiText
+import fleet.util.formatFileSize
+
+internal class MemoryUsageText(private val memoryUsage: MemoryUsage) :  (BoxScope) -> Unit {
+  override fun invoke(paramCell: BoxScope) {
+    // Both sizes use the same formatter, giving text like "used / total".
+    return paramCell.UiText("${formatFileSize(memoryUsage.usedBytes)} / ${formatFileSize(memoryUsage.totalBytes)}")
+  }
+}

@@ -1,0 +1,21 @@
+package fleet.plugins.devkit.frontend.healthcheck
+
+import com.jetbrains.rhizomedb.Attributes
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.Indexing
+import fleet.rpc.RemoteApi
+
+internal data class ServiceDetailsRendererEntity(override val eid: Int) : Entity {
+  companion object : EntityType<ServiceDetailsRendererEntity>(ServiceDetailsRendererEntity::class, ::ServiceDetailsRendererEntity) {
+    /**
+     * Renderer may be null; transient attributes are not persisted across sessions.
+     */
+    val RendererAttr: Attributes.Required<ServiceDetailsRenderer<RemoteApi<*>>?> = requiredTransient("renderer")
+    /**
+     * Unique index: at most one renderer entity per API key, and likewise per API fqn.
+     */
+    val ApiKeyAttr: Attributes.Required<String> = requiredTransient("apiKey", Indexing.UNIQUE)
+    val ApiFqnAttr: Attributes.Required<String> = requiredTransient("apiFqn", Indexing.UNIQUE)
+  }
+}

@@ -1,0 +1,18 @@
+package fleet.plugins.devkit.frontend.healthcheck
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Referenced reflectively, so it looks unused to the compiler.
+ */
+@Suppress("unused")
+object TopologyViewEntityTypeProvider : EntityTypeProvider {
+  /**
+   * Registers the entity types this view declares with the database.
+   */
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(
+      ServiceDetailsRendererEntity,
+    )
+}

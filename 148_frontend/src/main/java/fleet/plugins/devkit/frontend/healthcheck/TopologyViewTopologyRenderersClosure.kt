@@ -1,0 +1,14 @@
+package fleet.plugins.devkit.frontend.healthcheck
+
+import fleet.common.topology.ClientConnectionEntity
+import elnovia.ElnoviaContext
+import elnovia.ui.components.tree.TreeModel
+
+/**
+ * Renderer for client connection nodes; the tree model and tab entity are ignored.
+ */
+internal object TopologyViewTopologyRenderersClosure : (ElnoviaContext, ClientConnectionEntity, TreeModel<Any>, HealthCheckTabEntity) -> Unit {
+    override fun invoke(healthCheckRenderer: ElnoviaContext, client: ClientConnectionEntity, model: TreeModel<Any>, entity: HealthCheckTabEntity) {
+        healthCheckRenderer.clientConnectionView(client)
+    }
+}

@@ -1,0 +1,34 @@
+package fleet.plugins.dotnet.common.entities
+
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.RefFlags
+import fleet.common.fs.SharedProjectRootEntity
+import fleet.common.topology.ServiceProviderEntity
+import fleet.kernel.DurableEntityType
+import kotlinx.serialization.builtins.serializer
+
+/**
+ * Durable entity that groups the backend service providers for one project root.
+ */
+data class DotnetBackendServicesContainer(override val eid: EID) : Entity {
+  val services: Set<ServiceProviderEntity> by ServicesAttr
+
+  val statisticId: Int by StatisticIdAttr
+
+  val root: SharedProjectRootEntity by RootAttr
+
+  companion object : DurableEntityType<DotnetBackendServicesContainer>(DotnetBackendServicesContainer::class, ::DotnetBackendServicesContainer) {
+    /**
+     * Deleting the referenced solution-file entity also deletes this container, so it lives no
+     * longer than the active solution file.
+     */
+    val ActiveSolutionFileEntityAttr = requiredRef<Entity>("activeSolutionFileEntity", RefFlags.CASCADE_DELETE_BY)
+    /**
+     * Deleting the container also deletes every service provider it holds.
+     */
+    val ServicesAttr = manyRef<ServiceProviderEntity>("services", RefFlags.CASCADE_DELETE)
+    val StatisticIdAttr = requiredValue("statisticId", Int.serializer())
+    val RootAttr = requiredRef<SharedProjectRootEntity>("root")
+  }
+}

@@ -1,0 +1,16 @@
+package fleet.plugins.dotnet.common.entities
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Registers the container type so the database knows its attributes.
+ */
+object DotnetBackendServicesContainerEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>>
+    get() {
+      return listOf(
+        DotnetBackendServicesContainer,
+      )
+    }
+}

@@ -1,0 +1,53 @@
+package fleet.plugins.dotnet.common.entities
+
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.Indexing
+import com.jetbrains.rhizomedb.RefFlags
+import com.jetbrains.rhizomedb.get
+import fleet.common.document.DocumentEntity
+import fleet.common.fs.SharedProjectRootEntity
+import fleet.common.topology.Service
+import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.service
+import fleet.kernel.DurableEntityType
+import fleet.plugins.dotnet.common.api.DocumentStateResult
+import fleet.plugins.dotnet.common.api.DotnetOpenedDocumentStateApi
+import fleet.util.UID
+import kotlinx.serialization.builtins.PairSerializer
+
+/**
+ * Stored state for one opened document, tied to its root and to the provider that produced it.
+ */
+data class DotnetDocumentStateEntity(override val eid: EID) : Entity {
+  val key: Pair<UID, UID> by KeyAttr
+
+  val document: DocumentEntity by DocumentAttr
+
+  val root: SharedProjectRootEntity by RootAttr
+
+  /**
+   * Throws if the provider entity does not expose DotnetOpenedDocumentStateApi.
+   */
+  val producer: Service<DotnetOpenedDocumentStateApi>
+    get() = this[ProviderAttr].service(DotnetOpenedDocumentStateApi)!!
+
+  val state: DocumentStateResult by StateAttr
+
+  companion object : DurableEntityType<DotnetDocumentStateEntity>(DotnetDocumentStateEntity::class, ::DotnetDocumentStateEntity) {
+    /**
+     * Unique index: at most one state entity may exist per UID pair.
+     */
+    val KeyAttr = requiredValue("key", PairSerializer(UID.serializer(), UID.serializer()), Indexing.UNIQUE)
+    /**
+     * Removing the document or the project root removes this state with it.
+     */
+    val DocumentAttr = requiredRef<DocumentEntity>("document", RefFlags.CASCADE_DELETE_BY)
+    val RootAttr = requiredRef<SharedProjectRootEntity>("root", RefFlags.CASCADE_DELETE_BY)
+    /**
+     * No cascade flag, so deleting the provider leaves this entity and makes producer fail.
+     */
+    val ProviderAttr = requiredRef<ServiceProviderEntity>("provider")
+    val StateAttr = requiredValue("state", DocumentStateResult.serializer())
+  }
+}

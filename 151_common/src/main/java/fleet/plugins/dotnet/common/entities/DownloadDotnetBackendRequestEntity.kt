@@ -1,0 +1,25 @@
+package fleet.plugins.dotnet.common.entities
+
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.Indexing
+
+import fleet.api.HostId
+import fleet.kernel.DurableEntityType
+
+/**
+ * Records a request to download the backend for one host.
+ */
+data class DownloadDotnetBackendRequestEntity(override val eid: Int) : Entity {
+
+  val hostId: HostId by HostIdAttr
+
+  companion object : DurableEntityType<DownloadDotnetBackendRequestEntity>(
+    DownloadDotnetBackendRequestEntity::class,
+    ::DownloadDotnetBackendRequestEntity,
+  ) {
+    /**
+     * Indexed so requests can be found by host.
+     */
+    val HostIdAttr = requiredValue("hostId", HostId.serializer(), Indexing.INDEXED)
+  }
+}

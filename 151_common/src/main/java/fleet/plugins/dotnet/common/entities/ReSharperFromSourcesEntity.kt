@@ -1,0 +1,36 @@
+package fleet.plugins.dotnet.common.entities
+
+import com.jetbrains.rhizomedb.Attributes
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.Indexing
+import com.jetbrains.rhizomedb.RefFlags
+
+import fleet.api.HostId
+import fleet.api.ProtocolPath
+import fleet.common.fs.SharedProjectRootEntity
+import fleet.kernel.DurableEntityType
+
+data class ReSharperFromSourcesEntity(override val eid: EID) : Entity {
+  companion object : DurableEntityType<ReSharperFromSourcesEntity>(ReSharperFromSourcesEntity::class, ::ReSharperFromSourcesEntity) {
+    /**
+     * Deleting the shared project root cascades to this entity, so it exists only while its root
+     * does.
+     */
+    val RootAttr: Attributes.Required<SharedProjectRootEntity> = requiredRef("root", RefFlags.CASCADE_DELETE_BY)
+    /**
+     * Indexed because entities are found by host; backendPath is not indexed and so is read only
+     * after lookup.
+     */
+    val HostIdAttr: Attributes.Required<HostId> = requiredValue("hostId", HostId.serializer(), Indexing.INDEXED)
+    /**
+     * Path as seen by the backend host, stored as a serializable protocol path rather than a local
+     * file path.
+     */
+    val BackendPathAttr: Attributes.Required<ProtocolPath> = requiredValue("backendPath", ProtocolPath.serializer())
+  }
+
+  val root: SharedProjectRootEntity by RootAttr
+  val hostId: HostId by HostIdAttr
+  val backendPath: ProtocolPath by BackendPathAttr
+}

@@ -1,0 +1,26 @@
+package fleet.plugins.dotnet.common.entities
+
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.RefFlags
+
+import fleet.common.topology.LegacyServiceProviderEntity
+
+/**
+ * Links an extension entity to the service provider it was created for.
+ */
+internal data class DotnetDumpActionEntity(override val eid: Int) : Entity {
+  val extension: Entity by ExtensionAttr
+  val provider: LegacyServiceProviderEntity by ProviderAttr
+
+  companion object : EntityType<DotnetDumpActionEntity>(DotnetDumpActionEntity::class, ::DotnetDumpActionEntity) {
+    /**
+     * Deleting this entity also deletes the extension it references.
+     */
+    val ExtensionAttr = requiredRef<Entity>("extension", RefFlags.CASCADE_DELETE)
+    /**
+     * When the provider is deleted, this entity is deleted too.
+     */
+    val ProviderAttr = requiredRef<LegacyServiceProviderEntity>("provider", RefFlags.CASCADE_DELETE_BY)
+  }
+}

@@ -1,0 +1,12 @@
+package fleet.plugins.dotnet.frontend
+
+import fleet.frontend.lang.WordNodeAspect
+
+/**
+ * Supplies the shared word aspect singleton; each call returns that object.
+ */
+internal object DotnetFrontendCsharpNodeAspectsClosure20x1 : (() -> WordNodeAspect) {
+  override fun invoke(): WordNodeAspect {
+    return WordNodeAspect
+  }
+}

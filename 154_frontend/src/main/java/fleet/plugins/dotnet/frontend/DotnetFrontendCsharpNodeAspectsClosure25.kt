@@ -1,0 +1,13 @@
+package fleet.plugins.dotnet.frontend
+
+import fleet.frontend.lang.BraceNodeAspect
+import fleet.plugins.dotnet.frontend.features.aspects.SlnBrace
+
+/**
+ * Supplies the solution-file right-brace aspect; every call returns the same object.
+ */
+internal object DotnetFrontendCsharpNodeAspectsClosure25 : (() -> BraceNodeAspect) {
+  override fun invoke(): BraceNodeAspect {
+    return SlnBrace.RBrace
+  }
+}

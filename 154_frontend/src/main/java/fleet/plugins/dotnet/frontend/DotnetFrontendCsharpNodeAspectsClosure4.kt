@@ -1,0 +1,13 @@
+package fleet.plugins.dotnet.frontend
+
+import fleet.frontend.lang.BraceNodeAspect
+import fleet.plugins.dotnet.frontend.features.aspects.CSharpBrace
+
+/**
+ * Supplies the C# right-brace aspect; every call returns the same object.
+ */
+internal object DotnetFrontendCsharpNodeAspectsClosure4 : (() -> BraceNodeAspect) {
+  override fun invoke(): BraceNodeAspect {
+    return CSharpBrace.RBrace
+  }
+}

@@ -1,0 +1,6 @@
+package fleet.plugins.dotnet.frontend.features.aspects
+
+/**
+ * Enum presentation uses the base type presentation with generics info turned off.
+ */
+object CsEnumTypePresentation : CsTypePresentationBase(showGenericsInfoInPresentation = false)

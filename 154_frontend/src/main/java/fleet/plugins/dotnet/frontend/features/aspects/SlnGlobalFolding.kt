@@ -1,0 +1,6 @@
+package fleet.plugins.dotnet.frontend.features.aspects
+
+/**
+ * Folds a whole Global section, shown as "Global".
+ */
+object SlnGlobalFolding : SingleNodeFolding("Global")

@@ -1,0 +1,9 @@
+package fleet.plugins.dotnet.frontend.features.formatter
+
+import boringFormatter.indenter.IndenterRulesSet
+
+/**
+ * Built once on first access, since the lazy delegate caches it; later reads share the same rules
+ * set.
+ */
+val CsIndentingNaiveRulesSet: IndenterRulesSet by lazy(CsIndentingNaiveRulesSetCsIndentingNaiveRulesSetClosure2)

@@ -1,0 +1,11 @@
+package fleet.plugins.dotnet.frontend.features.proj
+
+import fleet.api.workspace.document.VersionedOperation
+
+/**
+ * Pairs a versioned document operation with the cursor offset to use after it is applied.
+ */
+private data class MsProjDiffAndPosition(
+    val fileOperation: VersionedOperation,
+    val cursor: Long,
+)

@@ -1,0 +1,19 @@
+package fleet.plugins.dotnet.frontend.features.proj
+
+import fleet.api.FileAddress
+import fleet.common.topology.Service
+import fleet.plugins.dotnet.common.api.MsBuildProjectCompletionResponse
+import fleet.rpc.RemoteApi
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class MsbuildProjSchemaSmartAttributeHandlersWithMsBuildProjectCompletionServiceClosure2x1(
+  private val action: suspend (CoroutineScope, RemoteApi, FileAddress) -> MsBuildProjectCompletionResponse,
+  private val service: Service,
+  private val path: FileAddress,
+) : suspend (CoroutineScope) -> Any? {
+  /**
+   * Each call goes through service.api, then unwraps the response's value as the untyped result.
+   */
+  override suspend fun invoke(scope: CoroutineScope): Any? = action(scope, service.api, path).value
+}

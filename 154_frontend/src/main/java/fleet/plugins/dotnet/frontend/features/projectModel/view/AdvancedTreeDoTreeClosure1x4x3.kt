@@ -1,0 +1,41 @@
+package fleet.plugins.dotnet.frontend.features.projectModel.view
+
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import fleet.compose.theme.ActionContextCollector
+import fleet.compose.theme.components.Menu
+import fleet.compose.theme.components.MenuOrigin
+import fleet.plugins.dotnet.frontend.features.projectModel.view.items.SolutionViewTreeItem
+import elnovia.ElnoviaContext
+import elnovia.StateCell
+import elnovia.memo
+
+internal class AdvancedTreeDoTreeClosure1x4x3(
+    private val treeCursorState: State<SolutionViewTreeItem?>,
+    private val actionContextCollector: ActionContextCollector,
+    private val menuOriginState: StateCell<MenuOrigin?>
+) : (ElnoviaContext) -> Unit {
+    /**
+     * Renders the context menu for the cursor item, with no cursor-independent entries.
+     */
+    override fun invoke(scope: ElnoviaContext) {
+        // Recomputed only when the memo's tracked state, here the cursor, changes.
+        val restMenuItems = scope.memo {
+            val cursorItem = treeCursorState.value
+            // No cursor or a cursor without a view yields no items.
+            cursorItem?.view?.let { menuItems(this, cursorItem, actionContextCollector.collectActionContext()) } ?: emptyList()
+        }
+        if (restMenuItems.isNotEmpty()) {
+            scope.Menu(
+                restMenuItems,
+                Modifier.widthIn(min = 220.dp)
+            )
+        } else {
+            // With nothing to show, clearing the origin closes the menu instead of opening an
+            // empty one.
+            menuOriginState.update { null }
+        }
+    }
+}

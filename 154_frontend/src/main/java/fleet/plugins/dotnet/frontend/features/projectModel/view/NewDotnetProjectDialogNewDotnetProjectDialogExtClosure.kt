@@ -1,0 +1,15 @@
+package fleet.plugins.dotnet.frontend.features.projectModel.view
+
+import fleet.frontend.navigation.RenderOptions
+
+import elnovia.ElnoviaContext
+
+/**
+ * Stateless adapter from the renderer callback signature to the newDotnetProjectDialog extension;
+ * the render options are ignored.
+ */
+private object NewDotnetProjectDialogNewDotnetProjectDialogExtClosure : (ElnoviaContext, NewDotnetProjectDialogEntity, RenderOptions) -> Unit {
+  override fun invoke(entityRenderer: ElnoviaContext, entity: NewDotnetProjectDialogEntity, options: RenderOptions) {
+    entityRenderer.newDotnetProjectDialog(entity)
+  }
+}

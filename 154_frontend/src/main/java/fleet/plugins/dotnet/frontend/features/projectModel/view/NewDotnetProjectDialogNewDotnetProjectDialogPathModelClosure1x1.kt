@@ -1,0 +1,13 @@
+package fleet.plugins.dotnet.frontend.features.projectModel.view
+
+import fleet.api.FileAddress
+
+import elnovia.model.components.TextInputData
+import elnovia.ui.components.createTextInputData
+
+internal class NewDotnetProjectDialogNewDotnetProjectDialogPathModelClosure1x1(private val sourceDirectoryPath: FileAddress) : () -> TextInputData {
+    override fun invoke(): TextInputData {
+        // joinToString uses the default ", " separator, so elements a and b give "a, b".
+        return createTextInputData(sourceDirectoryPath.path.joinToString())
+    }
+}

@@ -1,0 +1,16 @@
+package fleet.plugins.dotnet.frontend.features.projectModel.view
+
+import fleet.compose.theme.components.largeButtonStyle
+import fleet.frontend.ui.components.ShortcutHintPosition
+import fleet.frontend.ui.components.actionButton
+import fleet.plugins.dotnet.frontend.features.projectModel.view.actions.DotnetActionId
+import elnovia.ElnoviaContext
+
+/**
+ * Large button that triggers the solution selector, with its shortcut hint shown inline.
+ */
+internal object SolutionViewNoSolutionViewClosure2 : (ElnoviaContext) -> Unit {
+  override fun invoke(ctx: ElnoviaContext) {
+    ctx.actionButton(action = DotnetActionId.ShowSolutionSelector.id, text = "Open…", style = largeButtonStyle(ctx), shortcutHintPosition = ShortcutHintPosition.Inline)
+  }
+}

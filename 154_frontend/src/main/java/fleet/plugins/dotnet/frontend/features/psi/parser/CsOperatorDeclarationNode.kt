@@ -1,0 +1,6 @@
+package fleet.plugins.dotnet.frontend.features.psi.parser
+
+/**
+ * Node type for user-defined operator members.
+ */
+class CsOperatorDeclarationNode : CsMemberDeclarationNode("cs:operator-declaration")

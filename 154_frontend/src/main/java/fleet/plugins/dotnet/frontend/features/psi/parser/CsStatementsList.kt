@@ -1,0 +1,6 @@
+package fleet.plugins.dotnet.frontend.features.psi.parser
+
+/**
+ * List node holding the statements of a block.
+ */
+class CsStatementsList : CsListNode("cs:statements-list")

@@ -1,0 +1,6 @@
+package fleet.plugins.dotnet.frontend.features.psi.parser
+
+/**
+ * Node type for a whole switch expression; its arms use the arm statement node type.
+ */
+class CsSwitchExpressionNode : CsExpressionNode("cs:switch-expression")

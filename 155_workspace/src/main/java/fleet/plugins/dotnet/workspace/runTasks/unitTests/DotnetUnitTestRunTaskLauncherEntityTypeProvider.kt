@@ -1,0 +1,13 @@
+package fleet.plugins.dotnet.workspace.runTasks.unitTests
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Exposes the DotnetUnitTestRunTaskLauncher entity type through EntityTypeProvider, so rhizomedb
+ * can register it alongside other providers' types.
+ */
+object DotnetUnitTestRunTaskLauncherEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(DotnetUnitTestRunTaskLauncher)
+}

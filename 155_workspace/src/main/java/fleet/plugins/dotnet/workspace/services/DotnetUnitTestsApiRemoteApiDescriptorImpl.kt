@@ -1,0 +1,36 @@
+package fleet.plugins.dotnet.workspace.services
+
+import fleet.rpc.ParameterDescriptor
+import fleet.rpc.RemoteApiDescriptor
+import fleet.rpc.RemoteKind
+import fleet.rpc.RpcSignature
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.serialization.builtins.serializer
+
+object DotnetUnitTestsApiRemoteApiDescriptorImpl : RemoteApiDescriptor<DotnetUnitTestsApi> {
+  val apiFqn = "fleet.plugins.dotnet.workspace.services.DotnetUnitTestsApi"
+
+  /**
+   * Names and order must match the client stub and call below: request first, output second.
+   */
+  override fun getSignature(methodName: String): RpcSignature =
+    when (methodName) {
+      "launch" -> RpcSignature(methodName = "launch",
+                               methodParameters = arrayOf(ParameterDescriptor("request", RemoteKind.Data(UnitTestLaunchRequest.serializer())),
+                                                          ParameterDescriptor("output", RemoteKind.SendChannel(RemoteKind.Data(UnitTestEventsBatch.serializer()), false))),
+                               returnType = RemoteKind.Data(serializer<Unit>()))
+      else -> error("$apiFqn does not have method $methodName")
+    }
+
+  /**
+   * Casts args by position, matching getSignature; an unknown name throws rather than returning
+   * null.
+   */
+  override suspend fun DotnetUnitTestsApi.call(methodName: String, args: Array<Any>): Any? =
+    when (methodName) {
+      "launch" -> launch(args[0] as UnitTestLaunchRequest, args[1] as SendChannel<UnitTestEventsBatch>)
+      else -> error("$apiFqn does not have method $methodName")
+    }
+
+  override fun clientStub(proxy: suspend (String, Array<Any>) -> Any?): DotnetUnitTestsApi = DotnetUnitTestsApiClientStub(proxy)
+}

@@ -1,0 +1,12 @@
+package fleet.plugins.emmet.frontend
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Supplies the entity types this plugin registers, which currently are just EmmetPathEntity.
+ */
+internal object EmmetEntityTypeProvider : EntityTypeProvider {
+    override val entityTypes: List<EntityType<*>>
+        get() = listOf(EmmetPathEntity)
+}

@@ -1,0 +1,15 @@
+@file:JvmName("EmmetStatisticsKt")
+
+package fleet.plugins.emmet.frontend
+
+import fleet.common.fus.eventLogGroup
+import fleet.dock.connectors.fus.FusApiKind
+import fleet.kernel.plugins.ContributionScope
+
+/**
+ * Registers the Emmet group on the main reporting API; without it, Emmet events have no registered
+ * group.
+ */
+fun ContributionScope.registerCompletionReporting() {
+  eventLogGroup(EmmetStatistics::EventGroup, FusApiKind.Main)
+}

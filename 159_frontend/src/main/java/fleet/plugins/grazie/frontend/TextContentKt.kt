@@ -1,0 +1,3 @@
+@file:JvmName("TextContentKt")
+
+package fleet.plugins.grazie.frontend

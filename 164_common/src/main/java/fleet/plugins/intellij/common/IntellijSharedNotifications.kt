@@ -1,0 +1,8 @@
+package fleet.plugins.intellij.common
+
+import fleet.plugins.smartMode.common.SmartModeProblemId
+
+/**
+ * The string is the problem's identity, so renaming it gives a different problem id.
+ */
+val IntelliJDownloadFailed: SmartModeProblemId = SmartModeProblemId("intellij.backend.failed.download")

@@ -1,0 +1,65 @@
+package fleet.plugins.intellij.workspace
+
+import fleet.api.HostId
+import fleet.common.fs.SharedWorkspaceRootEntity
+import fleet.common.workspaceId
+import fleet.kernel.change
+import fleet.kernel.waitForNotNull
+import fleet.plugins.smartMode.protocol.BackendRequirements
+import fleet.plugins.smartMode.workspace.BackendController
+import fleet.rpc.client.durable
+import fleet.util.async.catching
+import kotlinx.coroutines.CoroutineScope
+
+internal object IntellijWorkspaceBackendController : BackendController {
+  override suspend fun CoroutineScope.runBackend(hostId: HostId,
+                                                 backendRequirements: BackendRequirements,
+                                                 cc: suspend () -> Unit) {
+    // Suspends until the workspace entity, its direct address and the host's fsd all exist.
+    val workspaceEntity = waitForNotNull {
+      workspaceLookup()
+    }
+    val workspaceDirectAddress = waitForNotNull {
+      workspaceDirectAddress(workspaceEntity)
+    }
+    val workspaceId = workspaceEntity.workspaceId
+    val fsd = waitForNotNull {
+      fsdLookup(hostId)
+    }
+
+    // Names of this host's shared roots joined with "+", e.g. "a+b"; null when the host has none,
+    // so the prefix falls back to "empty".
+    val activeSrwrs = SharedWorkspaceRootEntity.all().filter { srwr ->
+      srwr.dirAddress.hostId == hostId
+    }.map { it.dirAddress.path.name }
+     .takeIf { it.isNotEmpty() }
+     ?.joinToString(separator = "+")
+
+    // Decided before the prefix is built, since a match keeps the bare workspace ID and reuses
+    // existing cache directories.
+    val isMatch = durable { cachesExist(workspaceId, fsd) }
+
+    // reuse the existing caches under the workspace ID, otherwise prefix the directories with the active roots
+    val directoriesPrefix = if (isMatch) {
+      workspaceId.toString()
+    } else {
+      "${activeSrwrs ?: "empty"}.${workspaceId}"
+    }
+    val pluginState = getOrInitPluginState(directoriesPrefix)
+    val workspaceInfo = WorkspaceInfo(workspaceId = workspaceId,
+                                      hostId = workspaceEntity.workspaceHostId,
+                                      address = workspaceDirectAddress.ip,
+                                      port = workspaceDirectAddress.port)
+    val ideaPaths = IdeaPaths.fromDock(pluginState.directoriesPrefix)
+    // A failed daemon start is logged and recorded for this host instead of thrown, and the
+    // backend is then not run.
+    catching { fsd.startFsdaemon() }.onFailure {
+      IntellijWorkspacePlugin.logger.warn(it)
+      change {
+        logBackendFailure(hostId)
+      }
+    }.getOrNull()?.let { backendFlavour ->
+      runBackend(fsd, backendFlavour, backendRequirements, ideaPaths, workspaceInfo, cc)
+    }
+  }
+}

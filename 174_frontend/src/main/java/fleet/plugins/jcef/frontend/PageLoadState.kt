@@ -1,0 +1,8 @@
+package fleet.plugins.jcef.frontend
+
+/**
+ * A page load is either in progress, finished or failed.
+ */
+private enum class PageLoadState {
+    Loading, Loaded, Error
+}

@@ -1,0 +1,19 @@
+package fleet.plugins.jcef.frontend.distribution
+
+import com.jetbrains.rhizomedb.Attributes
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import fleet.api.ProtocolPath
+import kotlinx.coroutines.Deferred
+
+internal data class JcefDistribution(val eid: Int) : Entity {
+  val path by JcefDistribution.PathAttr
+
+  internal companion object : EntityType<JcefDistribution>(JcefDistribution::class, ::JcefDistribution) {
+    /**
+     * The path is held as a Deferred, so readers await it; the attribute is transient, so it never
+     * outlives the running process.
+     */
+    val PathAttr: Attributes.Required<Deferred<ProtocolPath>> = requiredTransient("path")
+  }
+}

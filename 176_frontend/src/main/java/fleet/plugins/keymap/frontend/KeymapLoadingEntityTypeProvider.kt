@@ -1,0 +1,11 @@
+package fleet.plugins.keymap.frontend
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+object KeymapLoadingEntityTypeProvider : EntityTypeProvider  {
+  /**
+   * Registers KeymapUserChanges so the database knows this entity type.
+   */
+  override val entityTypes: List<EntityType<*>> = listOf(KeymapUserChanges)
+}

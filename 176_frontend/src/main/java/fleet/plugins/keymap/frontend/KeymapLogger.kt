@@ -1,0 +1,10 @@
+package fleet.plugins.keymap.frontend
+
+import fleet.util.logging.KLoggers
+
+private object KeymapLogger {
+  /**
+   * Created lazily, on first log call, not at class load.
+   */
+  val log by lazy { KLoggers.logger(KeymapLogger::class) }
+}

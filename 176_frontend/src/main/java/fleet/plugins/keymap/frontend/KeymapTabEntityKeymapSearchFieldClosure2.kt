@@ -1,0 +1,23 @@
+package fleet.plugins.keymap.frontend
+
+import fleet.compose.theme.components.Icon
+import fleet.compose.theme.keys.ThemeKeys
+import fleet.compose.theme.theme
+import fleet.frontend.icons.IconKeys
+
+import elnovia.ElnoviaContext
+
+internal object KeymapTabEntityKeymapSearchFieldClosure2 : (ElnoviaContext) -> Unit {
+  /**
+   * Draws the search icon at the start of the text input, tinted with the dimmed text color so it
+   * reads as a hint and not as content.
+   */
+  override fun invoke(textInput: ElnoviaContext) {
+    with(textInput) {
+      Icon(
+        key = IconKeys.search,
+        colorOverrides = mapOf("icon" to theme[ThemeKeys.textDimmed])
+      )
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package fleet.plugins.lightweightIndexer.common
+
+fun lightweightIndexer() {
+
+}

@@ -1,0 +1,12 @@
+package fleet.plugins.markdown.frontend.language
+
+import fleet.frontend.lang.PresentableNodeAspect
+
+/**
+ * Returns the shared HeaderPresentableAspect singleton, adding no state of its own.
+ */
+internal object RegisterHeaderPresentableAspects1 : () -> PresentableNodeAspect {
+  override fun invoke(): PresentableNodeAspect {
+    return HeaderPresentableAspect
+  }
+}

@@ -1,0 +1,10 @@
+package fleet.plugins.misc.frontend.notifications
+
+import fleet.frontend.layout.LegacyDialogEntity
+
+/**
+ * Dialog entity for the survey popup; callback receives the chosen score.
+ */
+interface NPSSurveyPopupEntity : LegacyDialogEntity {
+  var callback : (number: Int) -> Unit
+}

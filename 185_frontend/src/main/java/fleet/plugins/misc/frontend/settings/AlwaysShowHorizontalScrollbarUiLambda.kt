@@ -1,0 +1,16 @@
+package fleet.plugins.misc.frontend.settings
+
+import fleet.frontend.settings.SettingUiBuilder
+import fleet.frontend.settings.SettingsGroups
+
+/**
+ * Gives the horizontal scrollbar setting its visible label and puts it in the editor appearance
+ * group.
+ */
+internal object AlwaysShowHorizontalScrollbarUiLambda : Function1<SettingUiBuilder, Unit> {
+  override fun invoke(ui: SettingUiBuilder) {
+    ui.presentableName = "Always show horizontal scrollbar"
+
+    ui.group = SettingsGroups.editorAppearance
+  }
+}

@@ -1,0 +1,14 @@
+package fleet.plugins.misc.frontend.settings
+
+import fleet.frontend.settings.SettingBuilder
+import fleet.frontend.settings.SettingsGroups
+
+/**
+ * Grouped with the tab limit setting under editor tabs.
+ */
+val EditorSettingKeysEditorSettingsKeysExtClosure1x3: SettingBuilder<Boolean>.() -> Unit = {
+  ui {
+    presentableName = "Show editor tabs"
+    group = SettingsGroups.editorTabs
+  }
+}

@@ -1,0 +1,14 @@
+package fleet.plugins.misc.frontend.settings
+
+import fleet.compose.theme.components.ItemCellColors
+import fleet.compose.theme.components.popupItemCellColors
+import elnovia.ElnoviaContext
+import elnovia.ui.components.list.ListItemOpts
+
+/**
+ * This only delegates, so each list cell uses the standard popup colors for its options.
+ */
+internal object SettingsEPDropDownListWithCustomMappingClosure5x1 : (ElnoviaContext, ListItemOpts) -> ItemCellColors {
+  override fun invoke(defaultListCell: ElnoviaContext, it: ListItemOpts): ItemCellColors =
+    defaultListCell.popupItemCellColors(it)
+}

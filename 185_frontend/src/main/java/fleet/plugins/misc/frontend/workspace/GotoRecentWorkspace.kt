@@ -1,0 +1,24 @@
+package fleet.plugins.misc.frontend.workspace
+
+import fleet.frontend.actions.SUPERVISOR_TAG
+import fleet.frontend.actions.actions
+import fleet.frontend.ui.gotoPanel.gotoProviderFactory
+import fleet.frontend.ui.gotoPanel.showGotoProviderAction
+import fleet.kernel.plugins.ContributionScope
+import elnovia.model.FleetActionIds
+
+fun ContributionScope.registerRecentWorkspacesAction() {
+  // The factory must be registered under the same ID that closeWithProviderId names, or the action
+  // has no provider to show.
+  gotoProviderFactory(GotoRecentWorkspaceProvider.ID, GotoRecentWorkspaceProvider)
+
+  actions(
+    showGotoProviderAction(
+      id = FleetActionIds.ShowRecentWorkspacesPanel.id,
+      title = "Recent Workspaces",
+      closeWithProviderId = listOf(GotoRecentWorkspaceProvider.ID),
+      searchExtra = listOf("reopen"),
+      tags = listOf(SUPERVISOR_TAG)
+    )
+  )
+}

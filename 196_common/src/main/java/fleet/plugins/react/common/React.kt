@@ -1,0 +1,5 @@
+package fleet.plugins.react.common
+
+fun react() {
+
+}

@@ -1,0 +1,7 @@
+package fleet.plugins.react.protocol
+
+/****************************
+React
+**************************/
+
+fun react() {}

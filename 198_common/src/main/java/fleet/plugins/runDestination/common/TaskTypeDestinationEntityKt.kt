@@ -1,0 +1,21 @@
+@file:JvmName("TaskTypeDestinationEntityKt")
+
+package fleet.plugins.runDestination.common
+
+import fleet.kernel.SharedChangeScope
+import fleet.plugins.runDestination.protocol.RunDestination
+import fleet.protocol.run.TaskType
+
+import kotlinx.collections.immutable.toPersistentList
+
+fun SharedChangeScope.rememberTaskTypeDestinations(
+  taskType: TaskType,
+  destinations: List<RunDestination>,
+) {
+  // Keyed by taskType, so a later call for the same task type replaces its destinations instead of
+  // adding an entity.
+  upsert(TaskTypeDestinationEntity, TaskTypeDestinationEntity.taskTypeAttr, taskType) {
+    // Stored as a persistent list copy of the given destinations.
+    it[TaskTypeDestinationEntity.runDestinationsAttr] = destinations.toPersistentList()
+  }
+}

@@ -1,0 +1,12 @@
+package fleet.plugins.smartMode.common
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Registers BackendRestartMarkerEntity with the entity database.
+ */
+object BackendPluginsServiceEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(BackendRestartMarkerEntity)
+}

@@ -1,0 +1,17 @@
+@file:JvmName("BackendPluginsServiceKt")
+
+package fleet.plugins.smartMode.common
+
+import fleet.api.BackendInfo
+import fleet.api.BackendServiceApi
+import fleet.common.topology.Service
+import fleet.common.topology.getMeta
+import fleet.common.topology.service
+import fleet.plugins.smartMode.protocol.BackendKind
+import fleet.plugins.smartMode.protocol.BackendPluginsApi
+
+val Service<BackendPluginsApi>.backendKind: BackendKind?
+  get() {
+    // Null when the provider has no BackendServiceApi or no BackendInfo meta.
+    return provider.service(BackendServiceApi)?.getMeta<BackendInfo>()?.let { BackendKind(it.kind) }
+  }

@@ -1,0 +1,101 @@
+package fleet.plugins.smartMode.common
+
+import com.jetbrains.rhizomedb.entities
+import com.jetbrains.rhizomedb.entity
+import com.jetbrains.rhizomedb.getRequired
+import fleet.api.HostId
+import fleet.common.fs.SharedProjectRootEntity
+import fleet.kernel.Durable
+import fleet.kernel.SharedChangeScope
+import fleet.kernel.byUidOrNull
+import fleet.kernel.withKey
+import fleet.util.UID
+import fleet.util.openmap.SerializableKey
+import fleet.util.openmap.SerializableOpenMap
+import kotlinx.serialization.builtins.serializer
+
+private val ProblemCategoryKey = SerializableKey<String, SmartModeProblemDomain>("smartMode.category", String.serializer())
+private val ProblemTitleKey = SerializableKey<String, SmartModeProblemDomain>("smartMode.title", String.serializer())
+private val ProblemExtendedTitleKey = SerializableKey<String, SmartModeProblemDomain>("smartMode.extendedTitle", String.serializer())
+private val ProblemDescriptionKey = SerializableKey<String, SmartModeProblemDomain>("smartMode.description", String.serializer())
+private val ProblemSharedProjectRootKey = SerializableKey<UID, SmartModeProblemDomain>("smartMode.sharedProjectRoot", UID.serializer())
+private val ProblemHost = SerializableKey<HostId, SmartModeProblemDomain>("smartMode.host", HostId.serializer())
+private val ProblemSmartModeRestartRequiredRootTagKey = SerializableKey<String, SmartModeProblemDomain>("smartMode.restart.required.root.tag", String.serializer())
+private val ProblemSmartModeStopRequestedRootTagKey = SerializableKey<String, SmartModeProblemDomain>("smartMode.stop.requested.root.tag", String.serializer())
+
+
+/**
+ * Starting point for the with* builders; each returns a new map via assoc, leaving the receiver
+ * unchanged.
+ */
+val EmptyProblemData: SerializableOpenMap<SmartModeProblemDomain> = SerializableOpenMap.empty()
+
+val SerializableOpenMap<SmartModeProblemDomain>.category: String? get() = this[ProblemCategoryKey]
+fun SerializableOpenMap<SmartModeProblemDomain>.withCategory(value: String): SerializableOpenMap<SmartModeProblemDomain> = assoc(ProblemCategoryKey, value)
+
+val SerializableOpenMap<SmartModeProblemDomain>.title: String? get() = this[ProblemTitleKey]
+fun SerializableOpenMap<SmartModeProblemDomain>.withTitle(value: String): SerializableOpenMap<SmartModeProblemDomain> = assoc(ProblemTitleKey, value)
+
+val SerializableOpenMap<SmartModeProblemDomain>.extendedTitle: String? get() = this[ProblemExtendedTitleKey]
+fun SerializableOpenMap<SmartModeProblemDomain>.withExtendedTitle(value: String): SerializableOpenMap<SmartModeProblemDomain> = assoc(ProblemExtendedTitleKey, value)
+
+val SerializableOpenMap<SmartModeProblemDomain>.restartRequiredRootTag: String? get() = this[ProblemSmartModeRestartRequiredRootTagKey]
+fun SerializableOpenMap<SmartModeProblemDomain>.withRestartRequiredRootTag(value: String): SerializableOpenMap<SmartModeProblemDomain> = assoc(ProblemSmartModeRestartRequiredRootTagKey, value)
+
+val SerializableOpenMap<SmartModeProblemDomain>.stopRequestedRootTag: String? get() = this[ProblemSmartModeStopRequestedRootTagKey]
+fun SerializableOpenMap<SmartModeProblemDomain>.withStopRequestedRootTag(value: String): SerializableOpenMap<SmartModeProblemDomain> = assoc(ProblemSmartModeStopRequestedRootTagKey, value)
+
+/**
+ * The getter reads the description key despite its name.
+ */
+val SerializableOpenMap<SmartModeProblemDomain>.descriptor: String? get() = this[ProblemDescriptionKey]
+fun SerializableOpenMap<SmartModeProblemDomain>.withDescriptor(value: String): SerializableOpenMap<SmartModeProblemDomain> = assoc(ProblemDescriptionKey, value)
+
+/**
+ * Resolves the stored UID to a live entity; yields null when the key is absent or no entity with
+ * that UID is found.
+ */
+val SerializableOpenMap<SmartModeProblemDomain>.sharedProjectRoot: SharedProjectRootEntity? get() = this[ProblemSharedProjectRootKey]?.let { byUidOrNull(it) as SharedProjectRootEntity? }
+
+val SerializableOpenMap<SmartModeProblemDomain>.host: HostId? get() = this[ProblemHost]
+fun SerializableOpenMap<SmartModeProblemDomain>.withHost(host: HostId): SerializableOpenMap<SmartModeProblemDomain> = assoc(ProblemHost, host)
+
+fun SharedChangeScope.deleteSmartModeProblemEntity(id: SmartModeProblemId, sharedProjectRootEntityUid: UID?) {
+  // Deletes every entity whose key pair matches; a null UID matches only the entry created without
+  // a root, not all roots, and no match does nothing.
+  SmartModeProblemEntity.KeyAttr.entities(id to sharedProjectRootEntityUid).forEach {
+    it.delete()
+  }
+}
+
+fun SharedChangeScope.createOrUpdateSmartModeProblemEntity(
+  problemId: SmartModeProblemId,
+  sharedProjectRootEntity: SharedProjectRootEntity?,
+  severity: SmartModeProblemSeverity,
+  problemData: SerializableOpenMap<SmartModeProblemDomain>,
+): SmartModeProblemEntity {
+  // Entities are keyed by the pair (problem id, root UID), so the same problem id may exist once
+  // per root plus once with a null root.
+  val existingEntity = SmartModeProblemEntity.KeyAttr.entity(
+    problemId to sharedProjectRootEntity?.getRequired(Durable.id)
+  ) as SmartModeProblemEntity?
+  return if (existingEntity != null) {
+    // Only the data map is replaced on update: severity is left as first created, and the
+    // shared-root UID is not re-added to the map, so sharedProjectRoot reads null unless the
+    // caller's map carries it.
+    existingEntity[SmartModeProblemEntity.ProblemDataAttr] = problemData
+    existingEntity
+  } else {
+    // The problem id is passed as the key for the new entity inside this scope.
+    withKey(problemId) {
+      SmartModeProblemEntity.new {
+        it[SmartModeProblemEntity.IdAttr] = problemId
+        it[SmartModeProblemEntity.KeyAttr] = problemId to sharedProjectRootEntity?.getRequired(Durable.id)
+        it[SmartModeProblemEntity.ProblemDataAttr] =
+          if (sharedProjectRootEntity != null) problemData.assoc(ProblemSharedProjectRootKey, sharedProjectRootEntity.getRequired(Durable.id)) else problemData
+        it[SmartModeProblemEntity.SharedProjectRootAttr] = sharedProjectRootEntity
+        it[SmartModeProblemEntity.SeverityAttr] = severity
+      }
+    }
+  }
+}

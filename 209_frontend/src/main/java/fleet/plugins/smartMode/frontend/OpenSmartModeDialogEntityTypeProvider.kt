@@ -1,0 +1,12 @@
+package fleet.plugins.smartMode.frontend
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Exposes OpenSmartModeShown as the only entity type this provider lists.
+ */
+public object OpenSmartModeDialogEntityTypeProvider : EntityTypeProvider {
+  public override val entityTypes: List<EntityType>
+    get() = listOf(OpenSmartModeShown)
+}

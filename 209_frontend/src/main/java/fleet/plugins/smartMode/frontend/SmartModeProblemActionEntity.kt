@@ -1,0 +1,41 @@
+package fleet.plugins.smartMode.frontend
+
+import com.jetbrains.rhizomedb.Attributes
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.Indexing
+import fleet.plugins.smartMode.common.SmartModeProblemId
+import kotlinx.serialization.builtins.serializer
+import elnovia.model.Action
+
+data class SmartModeProblemActionEntity(
+  override val eid: Int,
+) : Entity {
+  companion object : EntityType<SmartModeProblemActionEntity>(SmartModeProblemActionEntity::class, ::SmartModeProblemActionEntity) {
+    /**
+     * Indexed so the actions belonging to one problem can be looked up by its id.
+     */
+    val SmartModeProblemIdAttr: Attributes.Required<SmartModeProblemId> = requiredValue("smartModeProblemId", SmartModeProblemId.serializer(), Indexing.INDEXED)
+    val TitleAttr: Attributes.Required<String> = requiredValue("title", String.serializer())
+    /**
+     * Optional, so entities may lack it and the property below reads null.
+     */
+    val ExtendedTitleAttr: Attributes.Optional<String> = optionalValue("extendedTitle", String.serializer())
+    val AvailabilityAttr: Attributes.Required<Availability> = requiredValue("availability", Availability.serializer())
+    /**
+     * Transient: the action holds a callback, so it has no serializer and only lives in memory.
+     */
+    val ActionAttr: Attributes.Required<Action> = requiredTransient("action")
+    /**
+     * Sort key for showing a problem's actions in a fixed order.
+     */
+    val OrderAttr: Attributes.Required<Int> = requiredValue("order", Int.serializer())
+  }
+
+  val smartModeProblemId: SmartModeProblemId by SmartModeProblemIdAttr
+  val title: String by TitleAttr
+  val extendedTitle: String? by ExtendedTitleAttr
+  val availability: Availability by AvailabilityAttr
+  val action: Action by ActionAttr
+  val order: Int by OrderAttr
+}

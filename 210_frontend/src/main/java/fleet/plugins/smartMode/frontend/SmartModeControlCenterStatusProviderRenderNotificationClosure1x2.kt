@@ -1,0 +1,26 @@
+package fleet.plugins.smartMode.frontend
+
+import androidx.compose.foundation.layout.RowScope
+import fleet.plugins.smartMode.common.SmartModeProblemDomain
+import fleet.util.openmap.SerializableOpenMap
+import elnovia.scope
+import elnovia.ui.text.Link
+
+// Renders one link per problem action, each in its own keyed scope.
+internal class SmartModeControlCenterStatusProviderRenderNotificationClosure1x2(
+  internal val actions: Set<SmartModeProblemActionEntity>,
+  internal val problemData: SerializableOpenMap<SmartModeProblemDomain>,
+) : (RowScope) -> Unit {
+  override fun invoke(rowScope: RowScope) {
+    for ((i, action) in actions.withIndex()) {
+      // Keys come from the iteration index, so each action's scope is tied to its position in the
+      // set, not to the action itself.
+      rowScope.scope("ActionButton$i") {
+        Link(
+          action.title,
+          onClick = SmartModeControlCenterStatusProviderRenderNotificationClosure1x2x1x1(problemData, action)
+        )
+      }
+    }
+  }
+}

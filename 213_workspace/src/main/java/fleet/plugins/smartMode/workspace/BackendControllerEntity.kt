@@ -1,0 +1,30 @@
+package fleet.plugins.smartMode.workspace
+
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.Indexing
+import fleet.api.HostId
+import fleet.common.smartMode.SmartModeState
+import kotlinx.collections.immutable.PersistentMap
+import kotlinx.serialization.builtins.serializer
+
+/**
+ * Holds controller state: persisted label and smart mode state plus in-memory active hosts.
+ */
+data class BackendControllerEntity(override val eid: EID) : Entity {
+  val rootTagLabel: String by RootTagLabelAttr
+  val smartModeState: SmartModeState by SmartModeStateAttr
+  val activeHosts: PersistentMap<HostId, RestartStamp> by ActiveHostsAttr
+
+  companion object : EntityType<BackendControllerEntity>(BackendControllerEntity::class, ::BackendControllerEntity) {
+    /**
+     * UNIQUE indexing allows at most one controller entity per root tag label.
+     */
+    val RootTagLabelAttr = requiredValue("rootTagLabel", String.serializer(), Indexing.UNIQUE)
+    val SmartModeStateAttr = requiredValue("smartModeState", SmartModeState.serializer())
+
+    // not persisted, kept only in memory
+    val ActiveHostsAttr = requiredTransient<PersistentMap<HostId, RestartStamp>>("activeHosts")
+  }
+}

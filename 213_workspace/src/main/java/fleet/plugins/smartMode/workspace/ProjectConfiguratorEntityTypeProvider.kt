@@ -1,0 +1,12 @@
+package fleet.plugins.smartMode.workspace
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Registers ProjectConfiguratorEntity with the database so its attributes are known.
+ */
+object ProjectConfiguratorEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(ProjectConfiguratorEntity)
+}

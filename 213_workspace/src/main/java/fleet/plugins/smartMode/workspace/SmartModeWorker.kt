@@ -1,0 +1,8 @@
+package fleet.plugins.smartMode.workspace
+
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
+
+private object SmartModeWorker {
+  val logger: KLogger = KLoggers.logger(SmartModeWorker::class)
+}

@@ -1,0 +1,42 @@
+package fleet.plugins.space
+
+import circlet.workspaces.WorkspaceManager
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.Indexing
+import kotlinx.serialization.builtins.serializer
+
+/**
+ * Entity handle identified only by its eid; each property reads its attribute from the entity
+ * store.
+ */
+data class SpaceAccount(override val eid: Int) : Entity {
+  companion object : EntityType<SpaceAccount>(SpaceAccount::class, ::SpaceAccount) {
+
+    val DisplayNameAttr = requiredValue("displayName", String.serializer())
+    /**
+     * Indexed but not unique, so several accounts can share one server.
+     */
+    val ServerUrlAttr: Required<String> = requiredValue("serverUrl", String.serializer(), Indexing.INDEXED)
+    /**
+     * Unique index, so at most one account may hold a given profile id.
+     */
+    val ProfileIdAttr: Required<String> = requiredValue("profileId", String.serializer(), Indexing.UNIQUE)
+
+    /**
+     * Transient: the manager is kept only in memory and is never serialized, unlike the other
+     * attributes.
+     */
+    val WorkspaceManagerAttr: Required<WorkspaceManager> = requiredTransient("workspaceManager")
+    val WorkspacesLoadedAttr: Required<Boolean> = requiredValue("workspacesLoaded", Boolean.serializer())
+    val TemplatesLoadedAttr: Required<Boolean> = requiredValue("templatesLoaded", Boolean.serializer())
+  }
+
+  val displayName: String by DisplayNameAttr
+  val serverUrl: String by ServerUrlAttr
+  val profileId: String by ProfileIdAttr
+
+  val workspaceManager: WorkspaceManager by WorkspaceManagerAttr
+  val workspacesLoaded: Boolean by WorkspacesLoadedAttr
+  val templatesLoaded: Boolean by TemplatesLoadedAttr
+}

@@ -1,0 +1,30 @@
+package fleet.plugins.space
+
+import fleet.compose.theme.components.Menu
+import fleet.compose.theme.components.MenuItem
+import fleet.kernel.plugins.PluginScope
+import fleet.kernel.plugins.getApi
+import fleet.kernel.saga
+import elnovia.ElnoviaContext
+
+internal class SpaceNewConnectionSpaceHeaderViewClosure1x1x4(private val pluginScope: PluginScope,
+                                                              private val account: SpaceAccount) :
+    (ElnoviaContext) -> Unit {
+    /**
+     * Menu with a single action that logs out the account captured when this closure was built.
+     */
+    override fun invoke(iconPopupButton: ElnoviaContext) {
+        iconPopupButton.Menu(
+            listOf(
+                MenuItem.Action(
+                    "Log Out", action = {
+                        pluginScope.saga {
+                            getApi(SpaceAPI).accountService.logout(
+                                account
+                            )
+                        }
+                    })
+            )
+        )
+    }
+}

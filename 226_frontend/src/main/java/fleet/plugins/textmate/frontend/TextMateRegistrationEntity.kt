@@ -1,0 +1,15 @@
+package fleet.plugins.textmate.frontend
+
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+
+private data class TextMateRegistrationEntity(
+  override val eid: EID,
+) : Entity {
+  /**
+   * The factory rebuilds the entity from its EID alone, since that is its only field.
+   */
+  companion object : EntityType<TextMateRegistrationEntity>(TextMateRegistrationEntity::class, {
+    TextMateRegistrationEntity(it)
+  })
+}

@@ -1,0 +1,16 @@
+package fleet.plugins.themeDesigner.frontend
+
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.RefFlags
+
+data class DetectedThemeDocument(override val eid: EID) : Entity {
+  companion object : EntityType<DetectedThemeDocument>(DetectedThemeDocument::class, ::DetectedThemeDocument) {
+    /**
+     * Unique, so each document has at most one detection record, and it is deleted along with that
+     * document.
+     */
+    val DocumentEntityAttr = requiredRef("documentEntity", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+  }
+}

@@ -1,0 +1,44 @@
+package fleet.plugins.vim.frontend
+
+import andel.editor.CaretId
+import com.jetbrains.rhizomedb.CascadeDeleteBy
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.maddyhome.idea.vim.api.SelectionInfo
+import com.maddyhome.idea.vim.common.LiveRange
+import fleet.common.document.MultiCaretEntity
+
+/**
+ * Per-caret Vim state kept in transient attributes alongside the editor caret.
+ */
+class FleetVimCaretEntity(override val eid: Int) : Entity {
+  companion object : EntityType<FleetVimCaretEntity>(FleetVimCaretEntity::class, ::FleetVimCaretEntity) {
+    var CaretIdAttr = requiredTransient<CaretId>("caretId")
+
+    /**
+     * Null when no visual column has been recorded for this caret.
+     */
+    var LastVColAttr = optionalTransient<Float>("LastVCol")
+
+    var VimLastColumnAttr = requiredTransient<Int>("vimLastColumn")
+
+    var VimInsertStartAttr = optionalTransient<LiveRange>("vimInsertStart")
+
+    var VimLastSelectionInfo = requiredTransient<SelectionInfo>("vimLastSelectionInfo")
+
+    var MultiCaretEntityAttr = requiredTransient<MultiCaretEntity>("Entity")
+  }
+  val caretId: CaretId by CaretIdAttr
+
+  var lastVCol: Float? by LastVColAttr
+  var vimLastColumn by VimLastColumnAttr
+  var vimInsertStart by VimInsertStartAttr
+
+  var vimLastSelectionInfo by VimLastSelectionInfo
+
+  /**
+   * The caret entity is deleted along with its MultiCaretEntity, so it never outlives it.
+   */
+  @CascadeDeleteBy
+  val multiCaretEntity by MultiCaretEntityAttr
+}

@@ -1,0 +1,8 @@
+package fleet.plugins.vim.frontend.service
+
+/**
+ * Side used for horizontal splits and moves.
+ */
+enum class HorizontalPosition {
+  LEFT, RIGHT
+}

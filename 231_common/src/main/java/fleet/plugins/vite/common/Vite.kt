@@ -1,0 +1,5 @@
+package fleet.plugins.vite.common
+
+fun vite() {
+  
+}

@@ -1,0 +1,4 @@
+package fleet.plugins.vite.protocol
+
+fun vite(){
+}

@@ -1,0 +1,9 @@
+package fleet.plugins.whatsNew.frontend
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Serializable response shape whose title and content are each wrapped in RenderedContent.
+ */
+@Serializable
+private data class BlogpostResponse(val link: String, val title: RenderedContent, val content: RenderedContent)

@@ -1,0 +1,11 @@
+package fleet.plugins.whatsNew.frontend
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Nullable content lets a location carry only the version string.
+ */
+@Serializable
+private data class WhatsNewLocation(val fleetVersion: String, val content: BlogpostContent?) {
+  companion object
+}

@@ -1,0 +1,23 @@
+package fleet.protocol.code.extract
+
+import fleet.api.SourcePosition
+import fleet.api.SymbolLocation
+import fleet.api.topology.ApiKey
+import fleet.rpc.RemoteApi
+import fleet.rpc.Rpc
+import fleet.rpc.remoteApiDescriptor
+
+@Rpc
+interface InlineApi : RemoteApi<Unit> {
+  /**
+   * Answers whether inlining applies at this position before applyInline is requested.
+   */
+  suspend fun canInline(position: SourcePosition): Boolean
+  suspend fun applyInline(expression: SymbolLocation): List<RefactoringResultCandidate>
+  suspend fun getExpressions(sourceLocation: SymbolLocation): List<SymbolLocation>
+
+  /**
+   * The descriptor built here is what routes calls by method name.
+   */
+  companion object : ApiKey<InlineApi> by ApiKey(remoteApiDescriptor<InlineApi>())
+}

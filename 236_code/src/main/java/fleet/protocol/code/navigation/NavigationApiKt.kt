@@ -1,0 +1,1 @@
+package fleet.protocol.code.navigation

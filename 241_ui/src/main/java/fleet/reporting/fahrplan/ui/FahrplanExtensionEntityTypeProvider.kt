@@ -1,0 +1,12 @@
+package fleet.reporting.fahrplan.ui
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Exposes RecordingInProgress as the only entity type this provider contributes.
+ */
+object FahrplanExtensionEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(RecordingInProgress)
+}

@@ -1,0 +1,8 @@
+package fleet.reporting.fus.ui
+
+/**
+ * Collects every error occurrence; returning the add result lets the search continue.
+ */
+internal class ErrorRangeAdder(private val receiver: MutableList<LongRange>) : suspend (LongRange) -> Boolean {
+  override suspend fun invoke(p1: LongRange): Boolean = receiver.add(p1)
+}

@@ -1,0 +1,215 @@
+package fleet.reporting.fus.ui
+
+import andel.editor.CaretPosition
+import andel.intervals.Intervals
+import andel.text.Text
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.runtime.Composable
+
+import com.intellij.internal.statistic.eventLog.EventLogBuild
+import com.intellij.internal.statistic.eventLog.validator.SimpleValidationRuleStorage
+import com.intellij.internal.statistic.eventLog.validator.ValidationRuleStorage
+import com.jetbrains.fus.reporting.anonymization.FieldsToAnonymizeStorage
+import com.jetbrains.fus.reporting.anonymization.SimpleFieldsToAnonymizeStorage
+import com.jetbrains.fus.reporting.model.lion4.LogEvent
+import com.jetbrains.rhizomedb.ChangeScope
+
+import fleet.common.document.EditorEntity
+import fleet.common.fusEntity
+import fleet.common.settings.querySettingsKey
+import fleet.dock.connectors.fus.FusApiKind
+import fleet.frontend.LocalPluginScope
+import fleet.frontend.editor.createEditor
+import fleet.frontend.editor.EditorRenderingSettingsKeys
+import fleet.frontend.editor.EditorTabRelationEntity
+import fleet.frontend.editor.layout
+import fleet.frontend.navigation.createLocalDocument
+import fleet.frontend.ui.editor.EditorSettingsKey
+import fleet.frontend.ui.editor.defaultSimpleEditorViewSettings
+import fleet.frontend.ui.editor.editorEntityView
+import fleet.kernel.queryAsFlow
+import fleet.kernel.withEntities
+import fleet.kernel.plugins.worker
+import fleet.reporting.fus.impl.FleetRuleProducer
+import fleet.reporting.fus.impl.getSaltFromPrefs
+import fleet.reporting.fus.impl.metadataFromText
+import fleet.ship.desktop.fus.validationRuleProducer
+import fleet.util.openmap.MutableBoundedOpenMap
+import fleet.util.openmap.plus
+
+import java.time.Instant
+import java.time.LocalTime
+import java.time.ZoneId
+import java.util.concurrent.atomic.AtomicReference
+
+import kotlinx.collections.immutable.persistentHashMapOf
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.stateIn
+
+import elnovia.ElnoviaContext
+
+private val badWords = listOf("<validation failed>", "validation.unmatched_rule", "validation.undefined_rule")
+
+/**
+ * Alternation of the bad words, used unescaped; they contain no regex metacharacters apart from
+ * '.', which also matches itself.
+ */
+internal val badWordsRegex = badWords.joinToString(separator = "|")
+/**
+ * Matches the ">>>...<<<" blocks that format() adds around original values; the inner text must
+ * not contain '<', so one match never runs across two blocks.
+ */
+private const val replacementRegex = ">>>[^<]+<<<"
+
+fun ChangeScope.createFusMonitorEntity(kind: FusApiKind): FusEventMonitorEntity {
+  val doc = createLocalDocument(Text.fromString(""))
+  val fusValidationMarkup = new(FusValidationMarkup::class) {
+    this.document = doc
+    this.debugName = "fus validation"
+    this.intervals = Intervals.empty()
+    // Layer 100 sets where validation highlighting sits among other markup layers on this
+    // document.
+    this.layer = 100
+  }
+
+  val editorEntity = createEditor(doc, carets = listOf(CaretPosition(0L)))
+
+  worker {
+    launchFusDocumentUpdateWorker(kind, editorEntity, fusValidationMarkup)
+  }
+
+  val monitor = new(FusEventMonitorEntity) {
+    it.set(FusEventMonitorEntity.editorAttr, editorEntity)
+  }
+  new(EditorTabRelationEntity) {
+    // The editor was just created from doc, so layout is assumed present; the !! throws if it is
+    // not.
+    it.set(EditorTabRelationEntity.editorLayoutAttr, editorEntity.layout!!)
+    it.set(EditorTabRelationEntity.ownerEntityAttr, monitor)
+  }
+  return monitor
+}
+
+@Composable
+fun ElnoviaContext.fusEventMonitor(entity: FusEventMonitorEntity) {
+  val scope = LocalPluginScope.current
+  Row {
+    Column(content = FusEventMonitorFusEventMonitorClosure1x1(scope, entity))
+    editorEntityView(entity.editor, settings = defaultSimpleEditorViewSettings() +
+                                               MutableBoundedOpenMap.from(persistentHashMapOf()).apply {
+                                                 set(EditorSettingsKey(EditorRenderingSettingsKeys.alwaysShowHorizontalScrollbar), true)
+                                               }.persistent())
+  }
+}
+
+private suspend fun launchFusDocumentUpdateWorker(kind: FusApiKind, entity: EditorEntity, fusValidationMarkup: FusValidationMarkup) {
+  val on = fusEntity(kind).fusApi
+  withEntities(entity) {
+    launch(block = FusEventMonitorLaunchFusDocumentUpdateWorkerClosure2x1(entity, fusValidationMarkup))
+
+    // make sure salt is generated
+    val salt = getSaltFromPrefs(kind.recorderId)
+    // The anonymizer needs the salt; without it the worker fails here before collecting any
+    // events.
+    require(salt != null) { "Salt should have been generated by this moment: ${kind.recorderId}" }
+
+    val anonymizerFlow = on.fusMetadata.mapStateFlow(this, FusEventMonitorLaunchFusDocumentUpdateWorkerAnonymizerFlowClosure2x1(salt))
+    val validatorFlow = on.fusMetadata.mapStateFlow(this, FusEventMonitorLaunchFusDocumentUpdateWorkerValidatorFlowClosure2x1)
+
+    // Eagerly started and seeded with the current setting, so the first event collected already
+    // sees a value without waiting for the query.
+    val toValidateFlow = queryAsFlow(FusEventMonitorLaunchFusDocumentUpdateWorkerToValidateFlowClosure2x1).stateIn(this, SharingStarted.Eagerly, querySettingsKey(enableValidation))
+    on.fusEventsSerialized.collect(FusEventMonitorLaunchFusDocumentUpdateWorkerClosure2x3(toValidateFlow, validatorFlow, anonymizerFlow, entity))
+  }
+}
+
+internal suspend fun highlightValidationErrors(entity: EditorEntity, fusValidationMarkup: FusValidationMarkup) {
+  // folds over the document text as it changes, starting from 0
+  val accumulator = AtomicReference<Long?>(0L)
+  queryAsFlow { entity.document.text }
+    .collect(FusEventMonitorHighlightValidationErrorsInlinedFoldClosure(accumulator, fusValidationMarkup))
+}
+
+internal fun format(newEvent: LogEvent?, oldEvent: LogEvent, showOriginalIfFailed: Boolean): String {
+  // The validated event's time is preferred; the original's is used only when validation returned
+  // null. The clock time uses the system default zone.
+  val time = LocalTime.ofInstant(Instant.ofEpochMilli(newEvent?.time ?: oldEvent.time), ZoneId.systemDefault())
+  return if (newEvent != null) {
+    val originalFieldsToShow = if (showOriginalIfFailed) {
+      oldEvent.event.data.toMutableMap()
+    }
+    else {
+      mutableMapOf()
+    }
+    // The original event id is shown only when the validated id is one of the bad words, i.e.
+    // validation replaced it.
+    val eventName = if (showOriginalIfFailed && (newEvent.event.id in badWords)) {
+      "${newEvent.event.id} >>>\"${oldEvent.event.id}\"<<<"
+    }
+    else newEvent.event.id
+
+    // Fields are sorted by key so the same event always prints the same line.
+    val fields = newEvent.event.data.entries.sortedBy { it.key }.joinToString { (fieldName, fieldValue) ->
+      val ef = "\"$fieldName\": \"$fieldValue\""
+      if (showOriginalIfFailed && (fieldValue in badWords)) {
+        "$ef >>>\"${originalFieldsToShow[fieldName] ?: "new rule"}\"<<<"
+      }
+      else {
+        ef
+      }
+    }
+    // Drops every field the validated event kept, so only fields removed by validation remain;
+    // these are appended after the braces. When showOriginalIfFailed is false the map starts empty
+    // and nothing is appended.
+    originalFieldsToShow.keys.removeAll(newEvent.event.data.keys)
+    val additionalFields = if (showOriginalIfFailed && originalFieldsToShow.isNotEmpty()) {
+      " >>>" + originalFieldsToShow.entries.sortedBy { it.key }.joinToString(transform = FusEventMonitorFormatNonMatchedFieldsClosure2) + "<<<"
+    }
+    else {
+      ""
+    }
+
+    "$time - [\"${newEvent.group.id}\", v${newEvent.group.version}]: \"$eventName\" {$fields}$additionalFields"
+  }
+  else {
+    "$time - <validation failed>".let {
+      // When validation drops the event entirely, the original is rendered with
+      // showOriginalIfFailed false, so the nested call adds no second >>> <<< block and the
+      // recursion stops after one level.
+      if (showOriginalIfFailed) "$it >>>${format(oldEvent, oldEvent, showOriginalIfFailed = false)}<<<"
+      else it
+    }
+  }
+}
+
+internal fun createAnonymizeStorage(metadataString: String): FieldsToAnonymizeStorage {
+  val fusMetadata = metadataFromText(metadataString)
+  // "machine_id" is handed to the storage as an extra field to anonymize, together with those
+  // named in the metadata.
+  return SimpleFieldsToAnonymizeStorage(fusMetadata, hashSetOf("machine_id"))
+}
+
+internal fun createValidationStorage(metadataString: String): ValidationRuleStorage<EventLogBuild> {
+  val fusMetadata = metadataFromText(metadataString)
+  return SimpleValidationRuleStorage(fusMetadata, { build -> EventLogBuild.fromString(build) },
+                                     listOf("workspaceId"),
+                                     FleetRuleProducer(validationRuleProducer()))
+}
+
+/**
+ * Maps a StateFlow into another StateFlow, seeded with f applied to the current value so .value is
+ * valid immediately. Collection begins at once and lives as long as coroutineScope.
+ */
+private fun <T, U> StateFlow<T>.mapStateFlow(coroutineScope: CoroutineScope, f: (T) -> U): StateFlow<U> =
+  object : Flow<U> {
+    override suspend fun collect(collector: FlowCollector<U>) {
+      this@mapStateFlow.collect(FusEventMonitorMapStateFlowInlinedMapClosure1x2(collector, f))
+    }
+  }.stateIn(coroutineScope, SharingStarted.Eagerly, f(this.value))

@@ -1,0 +1,5 @@
+package fleet.schema.frontend
+
+import fleet.com.jetbrains.lang.syntax.SyntaxNode
+
+data class PropertyOf(override val parent: SyntaxNode) : NodeDescription

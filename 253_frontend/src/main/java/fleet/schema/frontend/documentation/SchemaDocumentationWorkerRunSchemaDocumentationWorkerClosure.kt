@@ -1,0 +1,10 @@
+package fleet.schema.frontend.documentation
+
+/**
+ * Runs the documentation loading without arguments.
+ */
+internal object SchemaDocumentationWorkerRunSchemaDocumentationWorkerClosure : suspend () -> Unit {
+  override suspend fun invoke() {
+    loadSchemaDocumentationFromBarrels()
+  }
+}

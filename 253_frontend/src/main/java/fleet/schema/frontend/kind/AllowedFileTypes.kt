@@ -1,0 +1,10 @@
+package fleet.schema.frontend.kind
+
+/**
+ * Path kinds accepted: ANY, or restricted to directories or files.
+ */
+public enum class AllowedFileTypes {
+	ANY,
+	DIRECTORY,
+	FILE
+}

@@ -1,0 +1,42 @@
+package fleet.settings.plugin
+
+import fleet.bundles.PluginName
+import fleet.settings.plugin.marketplace.GraphQlPluginDto
+import fleet.settings.plugin.marketplace.MarketplaceUrls
+import fleet.settings.plugin.marketplace.getAuthor
+
+/**
+ * Display data for one plugin. Fields the marketplace source cannot supply are left null or zero
+ * rather than guessed.
+ */
+data class BasicPluginInfo(
+  val pluginName: PluginName,
+  val name: String,
+  val author: String,
+  val sizeMB: Float,
+  val pluginURL: String?,
+  val rating: Double?,
+  val tags: List<String>?,
+  val description: String?,
+  val docUrl: String?,
+  val frontendOnly: Boolean,
+) {
+  /**
+   * Builds from a marketplace listing: size is 0 and description and docs are null because the
+   * listing carries none of them.
+   */
+  constructor(
+    dto: GraphQlPluginDto,
+  ) : this(
+    pluginName = PluginName(dto.pluginId),
+    name = dto.name,
+    author = dto.getAuthor(),
+    sizeMB = 0f,
+    pluginURL = MarketplaceUrls.pluginPageURL(dto.pluginId),
+    rating = dto.rating,
+    tags = dto.tags,
+    description = null,
+    docUrl = null,
+    frontendOnly = dto.fields.frontendOnly,
+  )
+}

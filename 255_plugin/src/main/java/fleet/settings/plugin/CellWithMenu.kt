@@ -1,0 +1,15 @@
+package fleet.settings.plugin
+
+import kotlin.Unit
+
+import elnovia.ElnoviaContext
+
+/**
+ * Forwards to the wrapped cell view unchanged, so the cell can be passed as a separate object into
+ * withMenu.
+ */
+internal class CellWithMenu(private val cellView: (ElnoviaContext) -> Unit) : (ElnoviaContext) -> Unit {
+    override fun invoke(context: ElnoviaContext) {
+        cellView(context)
+    }
+}

@@ -1,0 +1,8 @@
+package fleet.settings.plugin
+
+import fleet.bundles.PluginSet
+
+/**
+ * Passed unchanged to every uninstalled bundled list item.
+ */
+internal data class PluginManagementContext(val trustedPlugins: PluginSet)

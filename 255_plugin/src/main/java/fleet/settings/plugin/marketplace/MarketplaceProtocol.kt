@@ -1,0 +1,7 @@
+package fleet.settings.plugin.marketplace
+
+/**
+ * Prefers the organization name, then the first developer, then a placeholder.
+ */
+val GraphQlPluginDto.author: String
+  get() = organization?.name ?: developers?.firstOrNull() ?: "[Unknown author]"

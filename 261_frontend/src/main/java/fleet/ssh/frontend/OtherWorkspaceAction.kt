@@ -1,0 +1,10 @@
+package fleet.ssh.frontend
+
+/**
+ * As a private top-level enum, this is visible only inside this file.
+ */
+private enum class OtherWorkspaceAction {
+  UPDATE,
+  KEEP,
+  CANCEL,
+}

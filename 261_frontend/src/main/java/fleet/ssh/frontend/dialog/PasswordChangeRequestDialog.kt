@@ -1,0 +1,12 @@
+package fleet.ssh.frontend.dialog
+
+import fleet.frontend.layout.DialogEntity
+import kotlinx.coroutines.CompletableDeferred
+
+/**
+ * The dialog completes deferred with the new password entered for prompt.
+ */
+public interface PasswordChangeRequestDialog : DialogEntity {
+  public var prompt: String?
+  public var deferred: CompletableDeferred<String>
+}

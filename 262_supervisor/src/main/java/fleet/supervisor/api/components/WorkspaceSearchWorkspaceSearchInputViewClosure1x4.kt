@@ -1,0 +1,24 @@
+package fleet.supervisor.api.components
+
+import fleet.compose.theme.components.ButtonStyle
+import fleet.compose.theme.components.GhostButton
+import fleet.frontend.icons.IconKeys
+import elnovia.ElnoviaContext
+import elnovia.model.CommonTrigger
+import elnovia.model.performAction
+
+/**
+ * Renders the close button for the search input, styled by the given buttonStyle; clicking fires
+ * CommonTrigger.Cancel instead of clearing state directly.
+ */
+internal class WorkspaceSearchWorkspaceSearchInputViewClosure1x4(
+  private val buttonStyle: ButtonStyle
+) : (ElnoviaContext) -> Unit {
+  override fun invoke(context: ElnoviaContext) {
+    context.GhostButton(
+      iconName = IconKeys.closeSmall,
+      buttonStyle= buttonStyle,
+      onClick = { actionContext.performAction(CommonTrigger.Cancel) }
+    )
+  }
+}

@@ -1,0 +1,10 @@
+package fleet.supervisor.impl.dockui
+
+/**
+ * INITIAL marks a window that has not yet produced PROCEED or EXIT.
+ */
+internal enum class DockWindowResult {
+  INITIAL,
+  PROCEED,
+  EXIT,
+}

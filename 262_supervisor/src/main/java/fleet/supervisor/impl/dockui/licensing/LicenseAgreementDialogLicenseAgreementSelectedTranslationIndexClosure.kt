@@ -1,0 +1,10 @@
+package fleet.supervisor.impl.dockui.licensing
+
+/**
+ * Initial selected translation index: the first entry.
+ */
+internal object LicenseAgreementDialogLicenseAgreementSelectedTranslationIndexClosure : () -> Int {
+  override fun invoke(): Int {
+    return 0
+  }
+}

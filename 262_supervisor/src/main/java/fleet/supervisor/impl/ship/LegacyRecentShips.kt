@@ -1,0 +1,11 @@
+package fleet.supervisor.impl.ship
+
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
+
+private object LegacyRecentShips {
+  /**
+   * Logger named after this object's class.
+   */
+  val logger: KLogger = KLoggers.logger(LegacyRecentShips::class)
+}

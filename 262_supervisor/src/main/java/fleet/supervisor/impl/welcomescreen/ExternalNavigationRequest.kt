@@ -1,0 +1,56 @@
+package fleet.supervisor.impl.welcomescreen
+
+import com.jetbrains.rhizomedb.Attributes
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.RefFlags
+import com.jetbrains.rhizomedb.entity
+
+import fleet.dock.connectors.WelcomeScreenItemKey
+import fleet.frontend.layout.WindowEntity
+
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
+
+/**
+ * One pending welcome-screen navigation per window: the unique window ref lets it be found by the
+ * window alone.
+ */
+data class ExternalNavigationRequest(override val eid: EID) : Entity {
+
+  val window by ExternalNavigationRequest.window
+  val item by ExternalNavigationRequest.item
+  val params by ExternalNavigationRequest.params
+
+  companion object : EntityType<ExternalNavigationRequest>(ExternalNavigationRequest::class, ::ExternalNavigationRequest){
+    /**
+     * UNIQUE lets createOrUpdate look the request up by its window, so at most one request exists
+     * per window.
+     */
+    val window by requiredRef<ExternalNavigationRequest, WindowEntity>(RefFlags.UNIQUE)
+    val item by requiredValue<ExternalNavigationRequest, WelcomeScreenItemKey>()
+    /**
+     * Null params are stored as absent, so the attribute is cleared rather than kept from an
+     * earlier request.
+     */
+    val params by optionalValue(MapSerializer(String.serializer(), String.serializer()))
+
+    // Updates the request already attached to the window, or creates a new one.
+    fun createOrUpdate(changeScope: ChangeScope, windowEntity: WindowEntity, item: WelcomeScreenItemKey, params: Map<String, String>?) {
+      with(changeScope) {
+        // Updating in place rather than adding keeps the unique window ref from being claimed
+        // twice.
+        entity(ExternalNavigationRequest.window, windowEntity)?.also {
+          it[ExternalNavigationRequest.item] = item
+          it[ExternalNavigationRequest.params] = params
+        } ?: new {
+          it[window] = windowEntity
+          it[ExternalNavigationRequest.item] = item
+          it[ExternalNavigationRequest.params] = params
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package fleet.supervisor.impl.welcomescreen.banner
+
+import elnovia.model.FleetActionIds
+import elnovia.model.performAction
+import elnovia.ui.events.HandlerScope
+
+internal object CustomizeFleetBannerCustomizeFleetBannerClosure1x2x1x1x1x2 : (HandlerScope) -> Unit {
+    /**
+     * Opens the keymap panel through the handler's action context.
+     */
+    override fun invoke(handlerScope: HandlerScope) {
+        handlerScope.actionContext.performAction(FleetActionIds.ShowGotoKeymapPanel.id)
+    }
+}

@@ -1,0 +1,18 @@
+package fleet.supervisor.impl.welcomescreen.connections.editconnection
+
+import androidx.compose.foundation.layout.BoxScope
+import fleet.supervisor.impl.welcomescreen.host.HostViewModel
+import elnovia.ElnoviaContext
+
+/**
+ * Header slot for the detail view; the BoxScope is cast to ElnoviaContext, so this throws if the
+ * detail view supplies a scope that is not one.
+ */
+internal class EditConnectionEditConnectionClosure1x1x1(
+    private val hostViewModel: HostViewModel,
+    private val canGoBack : Boolean,
+) : (BoxScope) -> Unit {
+    override fun invoke(boxScope: BoxScope) {
+        (boxScope as ElnoviaContext).EditConnectionHeader(hostViewModel, canGoBack)
+    }
+}

@@ -1,0 +1,31 @@
+package fleet.supervisor.impl.welcomescreen.host.hostworkspaces
+
+import androidx.compose.foundation.layout.ColumnScope
+import fleet.supervisor.api.components.HeaderSubtitle
+import fleet.supervisor.api.components.HostStatus
+import fleet.supervisor.api.components.WelcomeScreenDetailTitle
+import fleet.supervisor.impl.welcomescreen.host.HostViewModel
+
+/**
+ * Column content for the host workspaces header: the detail title, then a hint that appears only
+ * for a connected host that has no workspaces yet.
+ */
+internal class HostWorkspacesHeaderHostWorkspacesHeaderClosure1x1(
+  private val viewModel: HostViewModel,
+) : (ColumnScope) -> Unit {
+  override fun invoke(column: ColumnScope) {
+    // Both composables are emitted inside the caller's column, so the subtitle always sits under
+    // the title.
+    with(column) {
+      WelcomeScreenDetailTitle(
+        details = HostWorkspacesHeaderHostWorkspacesHeaderClosure1x1x1(viewModel),
+      )
+      // Hint shown only for a connected host without any workspaces yet
+      if (!viewModel.hasWorkspaces && viewModel.hostStatus == HostStatus.Connected) {
+        HeaderSubtitle(
+          subtitle = "Create new empty workspace, open folder or checkout repository."
+        )
+      }
+    }
+  }
+}

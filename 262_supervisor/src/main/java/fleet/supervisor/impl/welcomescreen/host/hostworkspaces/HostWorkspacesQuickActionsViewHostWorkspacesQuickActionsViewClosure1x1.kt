@@ -1,0 +1,34 @@
+package fleet.supervisor.impl.welcomescreen.host.hostworkspaces
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.Modifier
+import fleet.common.ai.aiProjectTemplateAvailable
+import fleet.supervisor.impl.welcomescreen.host.HostViewModel
+import elnovia.ElnoviaContext
+import elnovia.impl.Runtime
+import elnovia.model.Action
+
+@Suppress("FunctionName", "PropertyName", "RedundantUnitReturnType")
+internal class HostWorkspacesQuickActionsViewHostWorkspacesQuickActionsViewClosure1x1(private val viewModel: HostViewModel, private val cloneFromGit: Action) : (RowScope) -> Unit {
+	override fun invoke(rowScope: RowScope) {
+		// Each quick action is rendered inside its own Elnovia scope
+		Runtime.enterScope(rowScope as ElnoviaContext, 400)
+		OpenAction(elnoviaContext = rowScope as ElnoviaContext, viewModel, with(rowScope) { Modifier.weight(1.0f) })
+		Runtime.exitScope(rowScope as ElnoviaContext)
+		// Each enterScope must be paired with an exitScope before the next one opens. The ids 400
+		// to 403 tell the actions apart and must stay distinct.
+		Runtime.enterScope(rowScope as ElnoviaContext, 401)
+		CloneFromGitAction(elnoviaContext = rowScope as ElnoviaContext, viewModel, cloneFromGit, with(rowScope) { Modifier.weight(1.0f) })
+		Runtime.exitScope(rowScope as ElnoviaContext)
+		Runtime.enterScope(rowScope as ElnoviaContext, 402)
+		NewWorkspaceAction(elnoviaContext = rowScope as ElnoviaContext, viewModel, with(rowScope) { Modifier.weight(1.0f) })
+		Runtime.exitScope(rowScope as ElnoviaContext)
+		// The fourth action appears only when an AI project template is available; otherwise the
+		// row holds three actions.
+		if (aiProjectTemplateAvailable()) {
+			Runtime.enterScope(rowScope as ElnoviaContext, 403)
+			CreateWithAiAction(elnoviaContext = rowScope as ElnoviaContext, with(rowScope) { Modifier.weight(1.0f) })
+			Runtime.exitScope(rowScope as ElnoviaContext)
+		}
+	}
+}

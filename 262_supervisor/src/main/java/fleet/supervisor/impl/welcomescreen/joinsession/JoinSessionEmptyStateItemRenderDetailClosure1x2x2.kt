@@ -1,0 +1,30 @@
+package fleet.supervisor.impl.welcomescreen.joinsession
+
+import elnovia.ElnoviaContext
+import elnovia.StateCell
+import elnovia.model.components.TextInputData
+import elnovia.ui.components.largeErrorTextInputStyle
+import elnovia.ui.components.largeTextInputStyle
+import elnovia.ui.components.textInput
+import elnovia.ui.components.textInputModel
+
+internal class JoinSessionEmptyStateItemRenderDetailClosure1x2x2(
+  private val errorState: StateCell<Boolean>,
+  private val inputState: StateCell<TextInputData>,
+) : ElnoviaContext.() -> Unit {
+  override fun invoke(elnoviaContext: ElnoviaContext) {
+    // style input
+    val style = when (elnoviaContext.read(errorState)) {
+      true -> elnoviaContext.largeErrorTextInputStyle()
+      false -> elnoviaContext.largeTextInputStyle()
+    }
+    val inputModel = with(elnoviaContext) {
+      // Editing the text resets the error flag, so a failed attempt's red style disappears once
+      // the user types.
+      textInputModel(inputState, onChange = { errorState.update { false } })
+    }
+
+    elnoviaContext.textInput(inputModel = inputModel, style = style)
+
+  }
+}

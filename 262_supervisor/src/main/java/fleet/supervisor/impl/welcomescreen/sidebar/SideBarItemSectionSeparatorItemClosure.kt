@@ -1,0 +1,21 @@
+package fleet.supervisor.impl.welcomescreen.sidebar
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import elnovia.ElnoviaContext
+import elnovia.impl.Runtime
+import elnovia.ui.components.list.ListItemOpts
+
+/**
+ * Stateless, so one shared object serves every separator entry.
+ */
+internal object SideBarItemSectionSeparatorItemClosure : (ElnoviaContext, ListItemOpts) -> Unit {
+  override fun invoke(listItem: ElnoviaContext, opts: ListItemOpts) {
+    Runtime.enterScope(listItem, 463)
+    // Fixed 20.dp of vertical space separates sidebar sections.
+    listItem.Spacer(Modifier.height(20.dp))
+    Runtime.exitScope(listItem)
+  }
+}

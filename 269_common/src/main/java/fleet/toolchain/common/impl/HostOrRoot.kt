@@ -1,0 +1,17 @@
+package fleet.toolchain.common.impl
+
+import fleet.common.fs.SharedProjectRootEntity
+import fleet.common.topology.ServiceProviderEntity
+
+/**
+ * Sealed so a when over the two cases needs no else branch.
+ */
+sealed interface HostOrRoot {
+  data class Host(
+    val host: ServiceProviderEntity
+  ) : HostOrRoot
+
+  data class Root(
+    val root: SharedProjectRootEntity
+  ) : HostOrRoot
+}

@@ -1,0 +1,16 @@
+package fleet.toolchain.common.impl
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Only these three types are listed; the notification entity above does not appear in this list.
+ */
+object ToolchainEntitiesEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType>
+    get() = listOf(
+      ToolchainBindRuleEntity,
+      ActiveToolchainBindEntity,
+      ProvidedToolchainsEntity
+    )
+}

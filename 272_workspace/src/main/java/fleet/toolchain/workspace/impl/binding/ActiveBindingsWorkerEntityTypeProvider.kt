@@ -1,0 +1,13 @@
+package fleet.toolchain.workspace.impl.binding
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Registers ToolchainBindConditionEntity so rules' conditions are known entity types for this
+ * worker.
+ */
+object ActiveBindingsWorkerEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType>
+    get() = listOf(ToolchainBindConditionEntity)
+}

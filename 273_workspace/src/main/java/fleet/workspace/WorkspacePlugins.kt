@@ -1,0 +1,11 @@
+package fleet.workspace
+
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
+
+/**
+ * Holds a logger named after this object for the workspace package.
+ */
+private object WorkspacePlugins {
+  val logger: KLogger = KLoggers.logger(WorkspacePlugins::class)
+}

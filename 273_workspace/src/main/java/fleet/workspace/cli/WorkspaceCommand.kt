@@ -1,0 +1,27 @@
+package fleet.workspace.cli
+
+import com.github.ajalt.clikt.core.CliktCommand
+import com.github.ajalt.clikt.core.context
+import com.github.ajalt.clikt.output.CliktHelpFormatter
+
+/**
+ * Unknown options are collected as arguments instead of failing parsing.
+ */
+abstract class WorkspaceCommand : CliktCommand(treatUnknownOptionsAsArgs = true) {
+  init {
+    context {
+      helpFormatter = CliktHelpFormatter(maxWidth = 250)
+    }
+  }
+
+  /**
+   * Holds options this command does not define, kept for later use.
+   */
+  internal val unknownArguments: List<String> by unknownArgumentsOption
+
+  /**
+   * Intentionally empty; subclasses supply behavior.
+   */
+  override fun run() {
+  }
+}

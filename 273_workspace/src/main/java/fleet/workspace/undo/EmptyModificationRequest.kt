@@ -1,0 +1,6 @@
+package fleet.workspace.undo
+
+/**
+ * A request with nothing to apply.
+ */
+object EmptyModificationRequest : ModificationRequest()

@@ -1,0 +1,6 @@
+package fleet.workspace.undo
+
+/**
+ * Sealed, so every request subtype is declared in this module.
+ */
+internal sealed class ModificationRequest

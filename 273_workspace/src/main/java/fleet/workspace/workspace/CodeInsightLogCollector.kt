@@ -1,0 +1,128 @@
+package fleet.workspace.workspace
+
+import com.jetbrains.rhizomedb.asOf
+import com.jetbrains.rhizomedb.entity
+import fleet.api.workspace.CodeInsightEvent
+import fleet.api.workspace.CodeInsightUpdate
+import fleet.common.document.DocumentCodeProfileEntity
+import fleet.common.document.DocumentEntity
+import fleet.common.document.location
+import fleet.kernel.SubscriptionEvent
+import fleet.kernel.byUid
+import fleet.kernel.rebase.TransactionResult
+import fleet.kernel.rebase.TransactionResultKey
+import fleet.kernel.rebase.WorkspaceClockEntity
+import kotlinx.coroutines.flow.FlowCollector
+
+class CodeInsightLogCollector<T : Any>(
+  private val downstream: FlowCollector<CodeInsightSubscriptionEvent>,
+) : FlowCollector<SubscriptionEvent> {
+  override suspend fun emit(event: SubscriptionEvent) {
+    val action = when (event) {
+      is SubscriptionEvent.First, is SubscriptionEvent.Reset -> {
+        // A full snapshot keeps only documents that have a code profile with a location; all
+        // others are dropped.
+        val documents = asOf(event.db) {
+          DocumentEntity.all().associateWith {
+            entity(DocumentCodeProfileEntity.documentAttr, it)
+          }.mapNotNull { (document, profileOrNull) ->
+            val profile = profileOrNull ?: return@mapNotNull null
+            profile.location
+              ?.let { fileLocation ->
+                asCodeInsightDocument(
+                  document,
+                  fileLocation,
+                  profile.languageId,
+                  profile.mediaType,
+                )
+              }
+          }
+        }
+        val editors = asOf(event.db, EditorsLookup)
+        // The vector clock is read from the same database as the documents and editors, so the
+        // snapshot is consistent.
+        val vectorClock = asOf(event.db) {
+          val vc = WorkspaceClockEntity.clientClock.vectorClock
+          vc.clock
+        }
+
+        // The document list is formatted only when trace logging is enabled.
+        CodeInsightGatewayImpl.log.takeIf { it.isTraceEnabled }?.trace("documents: $documents")
+
+        CodeInsightSubscriptionEvent.Reset(
+          event.db,
+          CodeInsightUpdate.Reset(
+            documents,
+            editors,
+            vectorClock,
+          )
+        )
+      }
+
+      is SubscriptionEvent.Next -> {
+        // Changes without a transaction result produce no action.
+        event.change.meta[TransactionResultKey]?.let { txResult ->
+          when (txResult) {
+            is TransactionResult.TransactionApplied -> {
+              // Created editors are resolved against the database after the transaction, where
+              // their document entities are present.
+              val inserts = asOf(event.change.dbAfter) {
+                createdEditors(event.change).filter {
+                  (byUid(it.editor.documentId.id) as DocumentEntity).location != null
+                }
+              }
+              // Closed editors are resolved against the database before the transaction, since
+              // their document may no longer exist afterwards.
+              val removes = asOf(event.change.dbBefore) {
+                closedEditors(event.change).filter {
+                  (byUid(it.editor.documentId.id) as DocumentEntity).location != null
+                }
+              }
+              val documentInserts = documentCodeProfileEvents(event.change)
+              val documentInsertedIds = documentInserts.filterIsInstance<CodeInsightEvent.DocumentOpened>().map { it.document.id }.toSet()
+              val documentRemovedIds = documentInserts.filterIsInstance<CodeInsightEvent.DocumentClosed>().map { it.documentId }.toSet()
+              // documents opened or closed in this transaction are already reported by their own events
+              val documentUpdates = changedDocuments(event.change).filter {
+                it.documentId !in documentInsertedIds && it.documentId !in documentRemovedIds
+              }
+              // Removals go first and editor inserts last, so editors of a document are closed
+              // before it closes and opened only after it is reported opened.
+              val events = buildList<CodeInsightEvent> {
+                addAll(removes)
+                addAll(documentInserts)
+                addAll(documentUpdates)
+                addAll(inserts)
+              }
+              CodeInsightSubscriptionEvent.Transaction(
+                event.change,
+                CodeInsightUpdate.Transaction(
+                  events,
+                  txResult.tx.origin
+                )
+              )
+            }
+            is TransactionResult.TransactionFailed -> {
+              // A failed transaction still emits its origin with an empty event list, so
+              // subscribers see that it completed.
+              CodeInsightSubscriptionEvent.Transaction(
+                event.change,
+                CodeInsightUpdate.Transaction(
+                  listOf(),
+                  txResult.tx.origin
+                )
+              )
+            }
+            is TransactionResult.TransactionRejected -> {
+              // A rejected transaction yields null, so nothing is emitted downstream for it.
+              null
+            }
+          }
+        }
+      }
+    }
+
+    if (action != null) {
+      downstream.emit(action)
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package fleet.workspace.debug
+
+import fleet.api.ProjectRootId
+import fleet.common.debug.DebugSessionEntity
+import fleet.common.debug.getSupportedDebuggers
+import fleet.common.topology.Service
+import fleet.protocol.debug.DebugBackendApi
+
+/**
+ * Keeps only backends whose supported debuggers include this session's debugger; an unknown (null)
+ * list counts as unsupported.
+ */
+class SessionDebuggerFilter(private val debugSessionEntity: DebugSessionEntity) : (Pair<ProjectRootId, Service<DebugBackendApi>>) -> Boolean {
+    override fun invoke(source: Pair<ProjectRootId, Service<DebugBackendApi>>): Boolean {
+        val debugService = source.second
+        return debugService.getSupportedDebuggers()?.contains(debugSessionEntity.debuggerId) ?: false
+    }
+}

@@ -1,0 +1,8 @@
+package fleet.workspace.debug
+
+import fleet.protocol.run.TaskType
+
+/**
+ * Function reference delegation: invoking the object calls supportedRunTaskTypes each time.
+ */
+private object SupportedRunTaskTypesProvider: () -> Set<TaskType> by ::supportedRunTaskTypes

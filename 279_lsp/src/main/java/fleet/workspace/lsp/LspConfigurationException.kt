@@ -1,0 +1,6 @@
+package fleet.workspace.lsp
+
+/**
+ * Checked-style exception carrying only a message, with no cause attached.
+ */
+internal class LspConfigurationException(msg: String) : Exception(msg)

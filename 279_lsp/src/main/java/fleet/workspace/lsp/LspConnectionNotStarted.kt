@@ -1,0 +1,7 @@
+package fleet.workspace.lsp
+
+/**
+ * Message text is fixed and takes no detail.
+ */
+class LspConnectionNotStarted:
+  Exception("Lsp connection not started")

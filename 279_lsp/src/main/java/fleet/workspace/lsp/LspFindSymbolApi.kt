@@ -1,0 +1,8 @@
+package fleet.workspace.lsp
+
+import fleet.util.logging.KLoggers
+
+/**
+ * Logger for this file's symbol lookup calls.
+ */
+private val logger = KLoggers.logger(LspFindSymbolApi::class)

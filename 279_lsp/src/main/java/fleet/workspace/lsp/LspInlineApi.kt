@@ -1,0 +1,8 @@
+package fleet.workspace.lsp
+
+import fleet.util.logging.KLoggers
+
+/**
+ * Logger for this file's inline calls.
+ */
+private val logger = KLoggers.logger(LspInlineApi::class)

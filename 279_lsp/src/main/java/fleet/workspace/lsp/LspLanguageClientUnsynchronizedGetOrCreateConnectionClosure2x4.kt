@@ -1,0 +1,16 @@
+package fleet.workspace.lsp
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.asSharedFlow
+
+internal class LspLanguageClientUnsynchronizedGetOrCreateConnectionClosure2x4(
+  private val client: LspLanguageClient,
+) : suspend (CoroutineScope) -> Nothing {
+  override suspend fun invoke(scope: CoroutineScope): Nothing {
+    // Any event, whatever its payload, triggers a full code-lens fetch; collect never returns,
+    // hence Nothing.
+    client.codeLensesEvents.asSharedFlow().collect {
+      client.fetchCodeLenses()
+    }
+  }
+}

@@ -1,0 +1,10 @@
+@file:JvmName("LspParameterInfoApiKt")
+
+package fleet.workspace.lsp
+
+import fleet.util.logging.KLoggers
+
+/**
+ * Logger scoped to LspParameterInfoApi, private to this file.
+ */
+private val logger = KLoggers.logger(LspParameterInfoApi::class)

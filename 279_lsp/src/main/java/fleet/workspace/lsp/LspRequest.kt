@@ -1,0 +1,392 @@
+package fleet.workspace.lsp
+
+import com.jetbrains.rhizomedb.Entity
+
+import java.util.concurrent.CompletableFuture
+
+import kotlin.time.Duration
+
+import kotlinx.coroutines.runInterruptible
+import kotlinx.coroutines.withContext
+
+import org.eclipse.lsp4j.CodeAction
+import org.eclipse.lsp4j.CodeActionParams
+import org.eclipse.lsp4j.CodeLens
+import org.eclipse.lsp4j.CodeLensParams
+import org.eclipse.lsp4j.Command
+import org.eclipse.lsp4j.CompletionItem
+import org.eclipse.lsp4j.CompletionList
+import org.eclipse.lsp4j.CompletionParams
+import org.eclipse.lsp4j.CreateFilesParams
+import org.eclipse.lsp4j.DefinitionParams
+import org.eclipse.lsp4j.DidChangeTextDocumentParams
+import org.eclipse.lsp4j.DidChangeWatchedFilesParams
+import org.eclipse.lsp4j.DidCloseTextDocumentParams
+import org.eclipse.lsp4j.DidOpenTextDocumentParams
+import org.eclipse.lsp4j.DidSaveTextDocumentParams
+import org.eclipse.lsp4j.DocumentFormattingParams
+import org.eclipse.lsp4j.DocumentHighlight
+import org.eclipse.lsp4j.DocumentHighlightParams
+import org.eclipse.lsp4j.DocumentOnTypeFormattingParams
+import org.eclipse.lsp4j.DocumentRangeFormattingParams
+import org.eclipse.lsp4j.DocumentSymbol
+import org.eclipse.lsp4j.DocumentSymbolParams
+import org.eclipse.lsp4j.ExecuteCommandParams
+import org.eclipse.lsp4j.Hover
+import org.eclipse.lsp4j.HoverParams
+import org.eclipse.lsp4j.ImplementationParams
+import org.eclipse.lsp4j.InlayHint
+import org.eclipse.lsp4j.InlayHintParams
+import org.eclipse.lsp4j.Location
+import org.eclipse.lsp4j.LocationLink
+import org.eclipse.lsp4j.PrepareRenameDefaultBehavior
+import org.eclipse.lsp4j.PrepareRenameParams
+import org.eclipse.lsp4j.PrepareRenameResult
+import org.eclipse.lsp4j.Range
+import org.eclipse.lsp4j.ReferenceParams
+import org.eclipse.lsp4j.RenameFilesParams
+import org.eclipse.lsp4j.RenameParams
+import org.eclipse.lsp4j.SelectionRange
+import org.eclipse.lsp4j.SelectionRangeParams
+import org.eclipse.lsp4j.SemanticTokens
+import org.eclipse.lsp4j.SemanticTokensDelta
+import org.eclipse.lsp4j.SemanticTokensDeltaParams
+import org.eclipse.lsp4j.SemanticTokensParams
+import org.eclipse.lsp4j.SignatureHelp
+import org.eclipse.lsp4j.SignatureHelpParams
+import org.eclipse.lsp4j.SymbolInformation
+import org.eclipse.lsp4j.TextEdit
+import org.eclipse.lsp4j.TypeDefinitionParams
+import org.eclipse.lsp4j.WorkDoneProgressCancelParams
+import org.eclipse.lsp4j.WorkspaceEdit
+import org.eclipse.lsp4j.WorkspaceSymbol
+import org.eclipse.lsp4j.WorkspaceSymbolParams
+import org.eclipse.lsp4j.jsonrpc.Launcher
+import org.eclipse.lsp4j.jsonrpc.messages.Either
+import org.eclipse.lsp4j.jsonrpc.messages.Either3
+import org.eclipse.lsp4j.jsonrpc.messages.ResponseError
+import org.eclipse.lsp4j.services.LanguageServer
+
+public class LspRequest @PublishedApi internal constructor(
+  private val connection: LspConnection?,
+  private val lifetime: Entity,
+  private val timeout: Duration,
+  private val maxRetries: Int,
+  private val backoffWait: suspend (Int) -> Unit,
+) {
+
+
+  /**
+   * The list may mix plain commands and full code actions. The Either must be checked per element.
+   */
+  internal suspend fun codeAction(params: CodeActionParams): MutableList<Either<Command, CodeAction>>? =
+    sendAsync("codeAction", request = LspRequestCodeActionClosure2(params))
+
+  internal suspend fun codeLens(params: CodeLensParams): List<CodeLens>? =
+    sendAsync("codeLens", request = LspRequestCodeLensClosure2(params))
+
+  internal suspend fun inlayHints(params: InlayHintParams): MutableList<InlayHint>? =
+    sendAsync(
+      "inlayHints",
+      request = LspRequestInlayHintsClosure2(params),
+    )
+
+  /**
+   * Servers may answer with either a bare item list or a CompletionList, and both shapes must be
+   * handled.
+   */
+  internal suspend fun completion(params: CompletionParams): Either<MutableList<CompletionItem>, CompletionList>? =
+    sendAsync(
+      "completion",
+      request = LspRequestCompletionClosure2(params),
+    )
+
+  internal suspend fun definition(params: DefinitionParams): Either<List<Location>, List<LocationLink>>? =
+    sendAsync(
+      "definition",
+      request = LspRequestDefinitionClosure2(params),
+    )
+
+  /**
+   * This is sent as a notification through sendSync, not sendAsync. Order matters because each
+   * change applies to the document state left by the earlier ones.
+   */
+  internal suspend fun didChange(params: DidChangeTextDocumentParams) =
+    sendSync(
+      "didChange",
+      request = LspRequestDidChangeClosure2(params),
+    )
+
+  internal suspend fun didChangeWatchedFiles(params: DidChangeWatchedFilesParams) =
+    sendSync(
+      "didChangeWatchedFiles",
+      request = LspRequestDidChangeWatchedFilesClosure2(params),
+    )
+
+  internal suspend fun didClose(params: DidCloseTextDocumentParams) =
+    sendSync(
+      "didClose",
+      request = LspRequestDidCloseClosure2(params),
+    )
+
+  internal suspend fun didCreateFiles(params: CreateFilesParams) =
+    sendSync(
+      "didCreateFiles",
+      request = LspRequestDidCreateFilesClosure2(params),
+    )
+
+  internal suspend fun didOpen(params: DidOpenTextDocumentParams) =
+    sendSync(
+      "didOpen",
+      request = LspRequestDidOpenClosure2(params),
+    )
+
+  internal suspend fun didRenameFiles(params: RenameFilesParams) =
+    sendSync(
+      "didRenameFiles",
+      request = LspRequestDidRenameFilesClosure2(params),
+    )
+
+  internal suspend fun didSave(params: DidSaveTextDocumentParams) =
+    sendSync(
+      "didSave",
+      request = LspRequestDidSaveClosure2(params),
+    )
+
+  internal suspend fun documentHighlight(params: DocumentHighlightParams): List<DocumentHighlight>? =
+    sendAsync(
+      "documentHighlight",
+      request = LspRequestDocumentHighlightClosure2(params),
+    )
+
+  internal suspend fun documentSymbol(params: DocumentSymbolParams): MutableList<Either<SymbolInformation, DocumentSymbol>>? =
+    sendAsync(
+      "documentSymbol",
+      request = LspRequestDocumentSymbolClosure2(params),
+    )
+
+  /**
+   * The command name itself is used as the method name, so logs and retry handling identify the
+   * request by the server command, for example the value of params.command, rather than by a fixed
+   * label.
+   */
+  internal suspend fun executeCommand(params: ExecuteCommandParams): Any? =
+    sendAsync(
+      params.command,
+      request = LspRequestExecuteCommandClosure2(params),
+    )
+
+  /**
+   * This is the only method that exposes an error callback. Its callback takes two arguments and
+   * is adapted to the one-argument form sendAsync expects. The default callback ignores response
+   * errors.
+   */
+  internal suspend fun formatting(
+    params: DocumentFormattingParams,
+    onResponseError: suspend (String, ResponseError) -> Unit = { _, _ -> },
+  ): List<TextEdit>? = sendAsync(
+    "formatting",
+    LspRequestFormattingClosure3(onResponseError),
+    LspRequestFormattingClosure4(params),
+  )
+
+  internal suspend fun hover(params: HoverParams): Hover? =
+    sendAsync(
+      "hover",
+      request = LspRequestHoverClosure2(params),
+    )
+
+  internal suspend fun implementation(params: ImplementationParams): Either<List<Location>, List<LocationLink>>? =
+    sendAsync(
+      "implementation",
+      request = LspRequestImplementationClosure2(params),
+    )
+
+  internal suspend fun onTypeFormatting(params: DocumentOnTypeFormattingParams): List<TextEdit>? =
+    sendAsync(
+      "onTypeFormatting",
+      request = LspRequestOnTypeFormattingClosure2(params),
+    )
+
+  /**
+   * The result has three shapes: a plain Range, a PrepareRenameResult, or a default-behavior
+   * marker.
+   */
+  internal suspend fun prepareRename(params: PrepareRenameParams): Either3<Range, PrepareRenameResult, PrepareRenameDefaultBehavior>? =
+    sendAsync(
+      "prepareRename",
+      request = LspRequestPrepareRenameClosure2(params),
+    )
+
+  internal suspend fun rangeFormatting(params: DocumentRangeFormattingParams): List<TextEdit>? =
+    sendAsync(
+      "rangeFormatting",
+      request = LspRequestRangeFormattingClosure2(params),
+    )
+
+  internal suspend fun references(params: ReferenceParams): List<Location>? =
+    sendAsync(
+      "references",
+      request = LspRequestReferencesClosure2(params),
+    )
+
+  internal suspend fun rename(params: RenameParams): WorkspaceEdit? =
+    sendAsync(
+      "rename",
+      request = LspRequestRenameClosure2(params),
+    )
+
+  internal suspend fun resolveCompletionItem(params: CompletionItem): CompletionItem? =
+    sendAsync(
+      "resolveCompletionItem",
+      request = LspRequestResolveCompletionItemClosure2(params),
+    )
+
+  internal suspend fun resolveCodeAction(params: CodeAction): CodeAction? =
+    sendAsync(
+      "resolveCodeAction",
+      request = LspRequestResolveCodeActionClosure2(params),
+    )
+
+  internal suspend fun resolveCodeLens(codeLens: CodeLens): CodeLens? =
+    sendAsync(
+      "resolveCodeLens",
+      request = LspRequestResolveCodeLensClosure2(codeLens),
+    )
+
+  internal suspend fun resolveInlayHint(inlayHint: InlayHint): InlayHint? =
+    sendAsync(
+      "resolveInlayHint",
+      request = LspRequestResolveInlayHintClosure2(inlayHint),
+    )
+
+  internal suspend fun resolveWorkspaceSymbol(symbol: WorkspaceSymbol): WorkspaceSymbol? =
+    sendAsync(
+      "resolveWorkspaceSymbol",
+      request = LspRequestResolveWorkspaceSymbolClosure2(symbol),
+    )
+
+  internal suspend fun selectionRange(params: SelectionRangeParams): MutableList<SelectionRange>? =
+    sendAsync(
+      "selectionRange",
+      request = LspRequestSelectionRangeClosure2(params),
+    )
+
+  internal suspend fun semanticTokensFull(params: SemanticTokensParams): SemanticTokens? =
+    sendAsync(
+      "semanticTokensFull",
+      request = LspRequestSemanticTokensFullClosure2(params),
+    )
+
+  /**
+   * The server may return either a full SemanticTokens set or a delta against the previous result.
+   */
+  internal suspend fun semanticTokensFullDelta(params: SemanticTokensDeltaParams): Either<SemanticTokens, SemanticTokensDelta>? =
+    sendAsync(
+      "semanticTokensFullDelta",
+      request = LspRequestSemanticTokensFullDeltaClosure2(params),
+    )
+
+  internal suspend fun signatureHelp(params: SignatureHelpParams): SignatureHelp? =
+    sendAsync(
+      "signatureHelp",
+      request = LspRequestSignatureHelpClosure2(params),
+    )
+
+  internal suspend fun typeDefinition(params: TypeDefinitionParams): Either<List<Location>, List<LocationLink>>? =
+    sendAsync(
+      "typeDefinition",
+      request = LspRequestTypeDefinitionClosure2(params),
+    )
+
+  /**
+   * This is sent as a request, so the server can return edits to apply before the rename.
+   * didRenameFiles is the notification sent afterwards.
+   */
+  internal suspend fun willRenameFiles(params: RenameFilesParams): WorkspaceEdit? =
+    sendAsync(
+      "willRenameFiles",
+      request = LspRequestWillRenameFilesClosure2(params),
+    )
+
+  internal suspend fun workspaceSymbol(params: WorkspaceSymbolParams): Either<List<SymbolInformation>, List<WorkspaceSymbol>>? =
+    sendAsync(
+      "workspaceSymbol",
+      request = LspRequestWorkspaceSymbolClosure2(params),
+    )
+
+  /**
+   * The result type is Unit?, so null means there was no connection or requestWithRetry produced
+   * null. A non-null Unit does not carry any further information.
+   */
+  internal suspend fun cancelProgress(params: WorkDoneProgressCancelParams): Unit? =
+    sendAsync(
+      "cancelProgress",
+      request = LspRequestCancelProgressClosure2(params),
+    )
+
+  /**
+   * Every request method ends here. A null result has two meanings: there was no connection, or
+   * requestWithRetry produced null. Callers cannot tell the two apart from the return value.
+   */
+  @PublishedApi
+  internal suspend fun <T> sendAsync(
+    methodName: String,
+    onResponseError: suspend (ResponseError) -> Unit = { },
+    request: Launcher<out LanguageServer>.() -> CompletableFuture<T>,
+  ): T? =
+    when (val c = connection) {
+      // With no connection, nothing is sent and no retry is attempted. Only a warning is logged,
+      // and the caller gets null.
+      null -> {
+        if (logger.isWarnEnabled) {
+          logger.warn { "LSP Request '$methodName' can't be created. There is no connection." }
+        }
+        return null
+      }
+
+      else ->
+        withContext(lspDispatcher) {
+          // The lifetime, timeout, retry count and backoff from the constructor apply to every
+          // async request. The request lambda is bound to this connection before it is handed
+          // over, so it runs against the connection captured in `c`, not the field.
+          requestWithRetry(
+            lifetime,
+            timeout,
+            maxRetries,
+            backoffWait,
+            methodName,
+            onResponseError,
+            LspRequestSendAsyncClosure4x1(request, c),
+          )
+        }
+    }
+
+  /**
+   * This path is for notifications such as didOpen, didChange and didSave, which return no result.
+   * Unlike sendAsync, it is not routed through requestWithRetry, so no timeout, retry or backoff
+   * applies. A missing connection makes it return without any signal to the caller beyond the
+   * warning.
+   */
+  private suspend fun sendSync(methodName: String, request: Launcher<out LanguageServer>.() -> Unit) {
+    when (val c = connection) {
+      null -> {
+        if (logger.isWarnEnabled) {
+          logger.warn { "LSP Request '$methodName' can't be created. There is no connection." }
+        }
+        return
+      }
+
+      else -> {
+        if (logger.isTraceEnabled) logger.trace { "'$methodName' Sending" }
+        // Timing uses wall-clock milliseconds, so a clock adjustment during the send can skew the
+        // logged duration or make it negative.
+        val startTime = System.currentTimeMillis()
+        // blocking send on the LSP dispatcher, interrupted on cancellation
+        runInterruptible(lspDispatcher, LspRequestSendSyncElapsedClosure1x1(request, c))
+        val elapsed = System.currentTimeMillis() - startTime
+        if (logger.isTraceEnabled) logger.trace { "'$methodName' took ${elapsed}ms" }
+      }
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package fleet.workspace.lsp
+
+import fleet.util.logging.KLoggers
+
+/**
+ * Log output from this file appears under the LspTypeHierarchyApi logger name.
+ */
+private val logger = KLoggers.logger(LspTypeHierarchyApi::class)

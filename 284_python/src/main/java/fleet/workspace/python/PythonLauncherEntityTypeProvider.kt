@@ -1,0 +1,20 @@
+package fleet.workspace.python
+
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+public object PythonLauncherEntityTypeProvider : EntityTypeProvider {
+  /**
+   * A new list is built on every read; each preprocessor listed here is exposed as an entity type.
+   */
+  override val entityTypes: List<EntityType<out Entity>>
+    get() = listOf(
+      PythonLauncher,
+      PythonRunPreprocessor,
+      PythonTestsPreprocessor,
+      FlaskPreprocessor,
+      FastApiPreprocessor,
+      DjangoPreprocessor,
+    )
+}

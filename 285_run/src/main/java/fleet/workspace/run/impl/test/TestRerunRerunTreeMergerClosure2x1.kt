@@ -1,0 +1,12 @@
+package fleet.workspace.run.impl.test
+
+import fleet.common.run.impl.test.RerunTestNodeContextEntity
+
+internal class TestRerunRerunTreeMergerClosure2x1(private val rerunContext: RerunTestNodeContextEntity) : () -> Boolean {
+  /**
+   * True once the rerun request has either produced a run node or recorded an error, so a wait on
+   * it can stop.
+   */
+  override fun invoke(): Boolean = rerunContext.runTaskRequestEntity.runNodeEntity != null ||
+                                   rerunContext.runTaskRequestEntity.error != null
+}

@@ -1,0 +1,12 @@
+package fleet.workspace.run.impl.test
+
+import fleet.common.run.api.RunNodeEntity
+import fleet.kernel.plugins.PluginScope
+import kotlinx.coroutines.launch
+
+internal class TestRerunRerunTreeMergerClosure2x6x1x1x1x1(private val pluginScope: PluginScope, private val runNodeEntity: RunNodeEntity) : () -> Unit {
+  override fun invoke() {
+    // Launched in the plugin scope so the cleanup runs without blocking the caller.
+    pluginScope.launch { deleteIfNoAssociatedTestNodes(runNodeEntity) }
+  }
+}

@@ -1,0 +1,30 @@
+package fleet.workspace.run.api
+
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.Indexing
+import com.jetbrains.rhizomedb.Mixin
+import com.jetbrains.rhizomedb.getRequired
+
+import fleet.kernel.plugins.ContributionPoint
+import fleet.protocol.run.RunTask
+import fleet.protocol.run.TaskType
+
+/**
+ * Task type whose value is "all".
+ */
+val ALL_RUN_CONFIGURATIONS = TaskType("all")
+
+@ContributionPoint
+interface RunTaskLauncher : Entity {
+  val type: TaskType
+    get() = getRequired(TypeAttr)
+
+  suspend fun launch(runTask: RunTask): RunOutput
+
+  companion object : Mixin<RunTaskLauncher>(RunTaskLauncher::class) {
+    /**
+     * The type is indexed so a launcher can be found by task type.
+     */
+    val TypeAttr = requiredValue("type", TaskType.serializer(), Indexing.INDEXED)
+  }
+}

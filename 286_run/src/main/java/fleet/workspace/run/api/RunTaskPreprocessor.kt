@@ -1,0 +1,32 @@
+package fleet.workspace.run.api
+
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.Indexing
+import com.jetbrains.rhizomedb.Mixin
+import com.jetbrains.rhizomedb.getOptional
+import com.jetbrains.rhizomedb.getRequired
+import fleet.kernel.plugins.ContributionPoint
+import fleet.protocol.run.RunTask
+import fleet.protocol.run.TaskType
+import kotlinx.serialization.builtins.serializer
+
+/**
+ * Plugin-contributed entity that may rewrite a run task before it runs, selected by task type.
+ */
+@ContributionPoint
+interface RunTaskPreprocessor : Entity {
+  val type: TaskType get() = getRequired(TypeAttr)
+  val order: Int? get() = getOptional(OrderAttr)
+  suspend fun preprocess(runTask: RunTask): RunTask
+
+  companion object : Mixin<RunTaskPreprocessor>(RunTaskPreprocessor::class) {
+    /**
+     * Indexed, so preprocessors for one task type can be queried directly.
+     */
+    val TypeAttr = requiredValue("type", TaskType.serializer(), Indexing.INDEXED)
+    /**
+     * Optional; a preprocessor with no order value still registers.
+     */
+    val OrderAttr = optionalValue("order", Int.serializer())
+  }
+}

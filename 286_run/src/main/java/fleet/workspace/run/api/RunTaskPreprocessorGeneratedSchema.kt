@@ -1,0 +1,13 @@
+package fleet.workspace.run.api
+
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.impl.EntityFactory
+
+class RunTaskPreprocessorGeneratedSchema : EntityFactory {
+  /**
+   * Each call gives a new impl for the given entity id.
+   */
+  override fun create(eid: Int, initialized: Boolean): Entity {
+    return RunTaskPreprocessorGeneratedImpl(eid, initialized, this)
+  }
+}

@@ -1,0 +1,18 @@
+package fleet.workspace.run.impl
+
+import com.jetbrains.rhizomedb.entityOnNonUniqueAttribute
+
+import fleet.common.run.impl.ConfigurationComposition
+import fleet.common.run.impl.RecentRunConfigEntity
+import fleet.common.run.impl.getLink
+
+/**
+ * True when the recent's linked config belongs to a composition owned by a RecentRunConfigEntity.
+ * A missing link or config yields false.
+ */
+internal object RecentRunConfigurationsWatchSnapshotBasedConfigsClosure3 : Function1<RecentRunConfigEntity, Boolean> {
+  override fun invoke(recent: RecentRunConfigEntity): Boolean =
+    recent.getLink()?.config?.let { runConfig ->
+      ConfigurationComposition.runConfigurationAttr.entityOnNonUniqueAttribute(runConfig)
+    }?.owner is RecentRunConfigEntity
+}

@@ -1,0 +1,25 @@
+package fleet.workspace.run.impl
+
+import fleet.common.run.api.ProvidedRunConfigEntity
+import fleet.common.run.impl.RecentRunConfigEntity
+import fleet.common.run.impl.getLink
+import fleet.kernel.change
+import fleet.kernel.shared
+import kotlinx.coroutines.CoroutineScope
+
+internal class RecentRunConfigurationsWatchSnapshotBasedConfigsClosure4x2(
+  private val recent: RecentRunConfigEntity
+) : suspend (CoroutineScope, ProvidedRunConfigEntity) -> Unit {
+  /**
+   * The old linked config is deleted before relinking in one shared change. The recent is then
+   * never left pointing at a stale config.
+   */
+  override suspend fun invoke(scope: CoroutineScope, it: ProvidedRunConfigEntity) {
+    change {
+      shared {
+        recent.getLink()?.config?.let { config -> delete(config) }
+        linkOrDeleteRecent(recent, it)
+      }
+    }
+  }
+}

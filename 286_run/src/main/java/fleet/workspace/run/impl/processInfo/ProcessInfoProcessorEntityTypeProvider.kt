@@ -1,0 +1,13 @@
+package fleet.workspace.run.impl.processInfo
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+object ProcessInfoProcessorEntityTypeProvider : EntityTypeProvider {
+  /**
+   * Registers the post-processor's entity type.
+   */
+  override val entityTypes: List<EntityType<*>> = listOf(
+    ProcessInfoPostProcessor,
+  )
+}

@@ -1,0 +1,12 @@
+package fleet.workspace.run.impl.ssh
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+object RemoteUnixSocketEntityEntityTypeProvider : EntityTypeProvider {
+  /**
+   * Builds a new one-element list on every read.
+   */
+  override val entityTypes: List<EntityType>
+    get() = listOf(RemoteUnixSocketEntity)
+}

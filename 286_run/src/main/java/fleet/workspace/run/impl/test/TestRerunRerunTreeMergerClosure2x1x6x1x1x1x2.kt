@@ -1,0 +1,11 @@
+package fleet.workspace.run.impl.test
+
+import fleet.common.run.api.RunNodeEntity
+
+internal class TestRerunRerunTreeMergerClosure2x1x6x1x1x1x2(private val runNodeEntity: RunNodeEntity) {
+
+  /**
+   * True only when the run status is terminal.
+   */
+  operator fun invoke() = runNodeEntity.status.terminal
+}

@@ -1,0 +1,12 @@
+package fleet.workspace.run.impl.test
+
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+
+/**
+ * Registers the processor's entity type so processor entities can be created and read.
+ */
+object TestTreeCompletionProcessorEntityTypeProvider : EntityTypeProvider {
+  override val entityTypes: List<EntityType<*>>
+    get() = listOf(TestTreeCompletionProcessor)
+}
