@@ -53,7 +53,7 @@ public final class ModuleLayers {
         return new LinkedHashSet<>(references.values());
       }
     };
-    // With no parent the layer sits on the boot layer, and its loader delegates to the application class path.
+    // With no parent the layer sits on the boot layer; its loader delegates to the application class path.
     List<ModuleLayer> parentLayers = parents.isEmpty() ? List.of(ModuleLayer.boot()) : parents;
     List<Configuration> parentConfigurations = parentLayers.stream().map(ModuleLayer::configuration).collect(Collectors.toList());
     Configuration configuration = Configuration.resolve(finder, parentConfigurations, ModuleFinder.of(), references.keySet());
@@ -78,14 +78,15 @@ public final class ModuleLayers {
     return ModuleDescriptor.read(ByteBuffer.wrap(Base64.getDecoder().decode(serialized.trim())));
   }
 
+  // The loader of a parent layer's module, or the application class loader when the parents hold none.
   private static ClassLoader parentLoader(List<ModuleLayer> parents) {
-    if (parents.size() == 1 && parents.get(0) == ModuleLayer.boot()) return ClassLoader.getSystemClassLoader();
     for (ModuleLayer parent : parents) {
+      if (parent == ModuleLayer.boot()) continue;
       for (Module module : parent.modules()) {
         if (module.getClassLoader() != null) return module.getClassLoader();
       }
     }
-    return ClassLoader.getPlatformClassLoader();
+    return ClassLoader.getSystemClassLoader();
   }
 
   private static List<ModuleReference> references(ModuleInfo info, FleetModuleFinderLogger logger) {
