@@ -1,0 +1,105 @@
+package elnovia.model
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.serialization.Serializable
+import kotlin.jvm.JvmInline
+
+@Serializable
+@JvmInline
+value class ActionId(override val id: String) : Trigger {
+  override fun toString(): String = id
+}
+
+/** Whether an input goes on to the next handler after one has seen it. */
+enum class Propagate { CONTINUE, STOP }
+
+/** Something that can start actions: a named command, a shortcut. */
+interface Trigger {
+  val id: String
+  val ident: String get() = id
+  val presentableName: String get() = id
+}
+
+@Serializable
+data class ActionTag(val id: String)
+
+val CARET_OR_SELECTION_CHANGE_ACTION_TAG: ActionTag = ActionTag("caret-or-selection-change")
+
+enum class ActionToggle { NONE, ON, OFF }
+
+data class ActionPresentation(
+  val name: String,
+  val nameAliases: List<String> = emptyList(),
+  val icon: ThemeKey<String>? = null,
+  val tags: List<ActionTag> = emptyList(),
+  val shortcutAvailable: Boolean = true,
+  val enabled: Boolean = true,
+  val enabledInApplicationMenu: Boolean = true,
+  val toggle: ActionToggle = ActionToggle.NONE,
+)
+
+/** A value an action needs from the context; optional ones may be absent. */
+sealed interface Requirement<T> {
+  val key: FocusDataKey<*, *>
+
+  data class Required<T>(override val key: FocusDataKey<*, T>) : Requirement<T>
+  data class Optional<T>(override val key: FocusDataKey<*, *>) : Requirement<T>
+}
+
+@DslMarker
+annotation class ActionsDsl
+
+interface RequirementsBuilder {
+  fun addRequirement(requirement: Requirement<*>)
+
+  fun <T> required(key: FocusDataKey<*, T>): Requirement<T> = Requirement.Required(key).also { addRequirement(it) }
+
+  fun <T> optional(key: FocusDataKey<*, T>): Requirement<T?> = Requirement.Optional<T?>(key).also { addRequirement(it) }
+}
+
+interface ShortcutBuilder {
+  fun bind(shortcut: CommonTrigger)
+  fun disableDirectShortcuts()
+}
+
+interface LookupScope {
+  val __internalActionContext: ActionContext
+  val <T> Requirement<T>.value: T
+}
+
+interface PerformScope : LookupScope {
+  val coroutineScope: CoroutineScope
+  fun propagate()
+}
+
+interface PresenterScope : LookupScope {
+  var name: String
+  var aliases: List<String>
+  var icon: ThemeKey<String>?
+  var hidden: Boolean
+  var enabledInApplicationMenu: Boolean
+  var tags: List<ActionTag>
+  var shortcutAvailable: Boolean
+  var toggle: ActionToggle
+  fun callback(block: PerformScope.() -> Unit)
+}
+
+/** What an action does, given its presenter scope. */
+sealed interface Presenter {
+  class Impl(val presenter: PresenterScope.() -> Unit) : Presenter
+}
+
+interface ActionRegistrar {
+  fun action(id: ActionId, name: String, actionBuilder: ActionBuilder.() -> Presenter)
+}
+
+/** Runs actions found in a context. */
+interface ActionManager {
+  fun performActionImpl(actionContext: ActionContext, triggers: Set<Trigger>): Pair<Propagate, Deferred<Unit>?>
+  fun performActionImpl(actionContext: ActionContext, action: Action): Pair<Propagate, Deferred<Unit>?>
+}
+
+internal object ElnoviaActionsLogger {
+  val log: org.slf4j.Logger = org.slf4j.LoggerFactory.getLogger("elnovia.actions")
+}

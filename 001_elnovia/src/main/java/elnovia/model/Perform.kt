@@ -1,0 +1,84 @@
+package elnovia.model
+
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.GlobalScope
+
+object CommonDataKeys {
+  val actionManager: UniqueDataKey<ActionManager> = UniqueDataKey("actionManager")
+  val contextActions: MultiValueOrderedDataKey<Action> = MultiValueOrderedDataKey("contextActions")
+  val layerIndexFilterForActions: UniqueDataKey<Int> = UniqueDataKey("layerIndexFilterForActions")
+  val typedText: UniqueDataKey<String> = UniqueDataKey("typedText")
+  val invokedFromMenu: UniqueDataKey<Boolean> = UniqueDataKey("invokedFromMenu")
+  val initiator: UniqueDataKey<elnovia.ui.core.Initiator> = UniqueDataKey("initiator")
+  @JvmField val Initiator: UniqueDataKey<elnovia.ui.core.Initiator> = initiator
+}
+
+/** The triggers an action answers to: its own id and its shortcuts. */
+fun allTriggers(action: Action): Set<Trigger> = action.shortcuts + action.identifier
+
+fun meetsRequirements(actionContext: ActionContext, action: Action): Boolean =
+  action.requirements.all { actionContext[it] != null }
+
+fun assertRequirementsAreMet(actionContext: ActionContext, action: Action) {
+  val missing = action.requirements.filter { actionContext[it] == null }
+  require(missing.isEmpty()) { "Action ${action.identifier} misses ${missing.joinToString { it.name }}" }
+}
+
+/** What the action would show in this context, null when hidden or unmet. */
+fun presentation(action: Action, actionContext: ActionContext): ActionPresentation? =
+  if (!meetsRequirements(actionContext, action)) null
+  else action.presenter.present(actionContext).presentation
+
+/** Runs the action when it is enabled; a disabled or hidden action lets the input go on. */
+fun performImplDoNotUse(action: Action, actionContext: ActionContext, scope: CoroutineScope): Pair<Propagate, Deferred<Unit>?> =
+  when (val perform = action.presenter.present(actionContext)) {
+    is Action.InternalPerform.Enabled -> perform.perform(scope) to CompletableDeferred(Unit)
+    else -> Propagate.CONTINUE to null
+  }
+
+private fun ActionContext.actionManager(): ActionManager = this[CommonDataKeys.actionManager] ?: ContextActionManager
+
+/**
+ * Runs the context actions answering to the triggers, from the deepest layer and heaviest weight,
+ * until one of them stops the input.
+ */
+object ContextActionManager : ActionManager {
+  override fun performActionImpl(actionContext: ActionContext, triggers: Set<Trigger>): Pair<Propagate, Deferred<Unit>?> {
+    val context = actionContext.put(CommonDataKeys.actionManager, this, 0)
+    val candidates = context.getAllWeighted(CommonDataKeys.contextActions)
+      .filter { data -> triggers.isEmpty() || triggers.any { it in allTriggers(data.value) } }
+      .sortedDescending()
+    for (data in candidates) {
+      if (presentation(data.value, context)?.enabled != true) continue
+      val (propagate, job) = performActionImpl(context, data.value)
+      if (propagate == Propagate.STOP) return Propagate.STOP to job
+    }
+    return Propagate.CONTINUE to null
+  }
+
+  override fun performActionImpl(actionContext: ActionContext, action: Action): Pair<Propagate, Deferred<Unit>?> {
+    assertRequirementsAreMet(actionContext, action)
+    return performImplDoNotUse(action, actionContext, GlobalScope)
+  }
+}
+
+/** Runs the actions of this context that answer to trigger, deepest first, until one stops. */
+fun ActionContext.performAction(trigger: Trigger): Propagate = actionManager().performActionImpl(this, setOf(trigger)).first
+
+fun ActionContext.performAction(action: Action): Propagate = actionManager().performActionImpl(this, action).first
+
+fun ActionContext.performActionViaTriggers(triggers: Set<Trigger>): Propagate = actionManager().performActionImpl(this, triggers).first
+
+@JvmName("performActionInContext")
+fun performAction(actionContext: ActionContext, trigger: Trigger): Propagate = actionContext.performAction(trigger)
+
+@JvmName("performActionInContext")
+fun performAction(actionContext: ActionContext, action: Action): Propagate = actionContext.performAction(action)
+
+suspend fun ActionContext.performActionAndWait(trigger: Trigger): Propagate {
+  val (propagate, job) = actionManager().performActionImpl(this, setOf(trigger))
+  job?.await()
+  return propagate
+}

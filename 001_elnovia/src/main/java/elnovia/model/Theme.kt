@@ -1,0 +1,33 @@
+package elnovia.model
+
+/** A typed name of a theme value; keys with one name are equal whatever their type. */
+open class ThemeKey<T>(val name: String, val default: T? = null) {
+  override fun equals(other: Any?): Boolean = other is ThemeKey<*> && other.name == name
+  override fun hashCode(): Int = name.hashCode()
+  override fun toString(): String = name
+
+  /** An icon key whose image is drawn without tinting. */
+  class PlainIcon(key: ThemeKey<String>) : ThemeKey<String>(key.name)
+}
+
+/** Values of a theme by key; a key the theme lacks reads its default. */
+class Theme(val map: Map<ThemeKey<*>, Any>) {
+  val id: String get() = map[ThemeKey<String>("meta.theme.id")] as? String ?: ""
+
+  @Suppress("UNCHECKED_CAST")
+  fun <T> getOrNull(key: ThemeKey<T>): T? = map[key] as T? ?: key.default
+
+  operator fun <T> get(key: ThemeKey<T>): T =
+    getOrNull(key) ?: throw NoSuchElementException("Theme has no value for $key")
+
+  fun getTextAttribute(name: String): Any? = map[ThemeKey<Any>(name)]
+
+  fun patch(values: Map<ThemeKey<*>, Any>): Theme = Theme(map + values)
+
+  override fun equals(other: Any?): Boolean = other is Theme && other.map == map
+  override fun hashCode(): Int = map.hashCode()
+
+  companion object {
+    val Empty: Theme = Theme(emptyMap())
+  }
+}

@@ -1,0 +1,57 @@
+package fleet.compose.foundation
+
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.modifier.ModifierLocalConsumer
+import androidx.compose.ui.modifier.ModifierLocalProvider
+import androidx.compose.ui.modifier.ModifierLocalReadScope
+import androidx.compose.ui.modifier.ProvidableModifierLocal
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.modifier.modifierLocalOf
+import elnovia.model.Action
+import elnovia.model.ActionContext
+import elnovia.model.CommonDataKeys
+
+/** The action context gathered from the modifiers above this one, outermost first. */
+val ModifierLocalActionContext: ProvidableModifierLocal<ActionContext> = modifierLocalOf { ActionContext() }
+
+/**
+ * Adds the actions to the action context of this place, one focus layer deeper than the parent's;
+ * override puts them after those added at the same layer, so they run first.
+ */
+private class ContextActionsNode(
+  val actions: List<Action>,
+  val override: Boolean,
+) : ModifierLocalConsumer, ModifierLocalProvider<ActionContext> {
+  private var parent by mutableStateOf(ActionContext())
+
+  override fun onModifierLocalsUpdated(scope: ModifierLocalReadScope) {
+    with(scope) { parent = ModifierLocalActionContext.current }
+  }
+
+  override val key: ProvidableModifierLocal<ActionContext> get() = ModifierLocalActionContext
+
+  override val value: ActionContext
+    get() {
+      val base = parent
+      val layer = base.depth + 1
+      return actions.fold(base) { context, action ->
+        context.put(CommonDataKeys.contextActions, action, layer, if (override) 1 else 0)
+      }
+    }
+
+  override fun equals(other: Any?): Boolean = other is ContextActionsNode && other.actions == actions && other.override == override
+  override fun hashCode(): Int = 31 * actions.hashCode() + override.hashCode()
+}
+
+private val ActionContext.depth: Int
+  get() = getWeighted(CommonDataKeys.contextActions)?.focusLayerIndex ?: -1
+
+fun Modifier.contextActions(actions: List<Action>): Modifier = then(ContextActionsNode(actions, false))
+
+fun Modifier.contextActions(vararg actions: Action): Modifier = contextActions(actions.toList())
+
+fun Modifier.overrideContextActions(actions: List<Action>): Modifier = then(ContextActionsNode(actions, true))
+
+fun Modifier.overrideContextActions(vararg actions: Action): Modifier = overrideContextActions(actions.toList())

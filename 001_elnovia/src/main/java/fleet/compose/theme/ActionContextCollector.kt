@@ -1,0 +1,32 @@
+package fleet.compose.theme
+
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.modifier.ModifierLocalConsumer
+import androidx.compose.ui.modifier.ModifierLocalReadScope
+import fleet.compose.foundation.ModifierLocalActionContext
+import elnovia.model.ActionContext
+
+/**
+ * Keeps the action context of the place its modifier sits at, so that callbacks can perform
+ * actions with the data of the surrounding views.
+ */
+class ActionContextCollector {
+  @Volatile
+  internal var collected: ActionContext = ActionContext()
+
+  fun collectActionContext(): ActionContext = collected
+}
+
+private class ActionContextCollectorModifier(val collector: ActionContextCollector) : ModifierLocalConsumer {
+  override fun onModifierLocalsUpdated(scope: ModifierLocalReadScope) {
+    with(scope) {
+      collector.collected = ModifierLocalActionContext.current
+    }
+  }
+
+  override fun equals(other: Any?): Boolean = other is ActionContextCollectorModifier && other.collector === collector
+  override fun hashCode(): Int = System.identityHashCode(collector)
+}
+
+fun Modifier.actionContextCollector(collector: ActionContextCollector): Modifier =
+  then(ActionContextCollectorModifier(collector))

@@ -1,0 +1,23 @@
+package fleet.compose.theme
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.ReadOnlyComposable
+import androidx.compose.runtime.staticCompositionLocalOf
+import elnovia.ReadScope
+import elnovia.model.Theme
+
+/** The theme views draw with; a theme without values reads every key's default. */
+val LocalTheme: ProvidableCompositionLocal<Theme> = staticCompositionLocalOf { Theme.Empty }
+
+@JvmField
+val localTheme: ProvidableCompositionLocal<Theme> = LocalTheme
+
+@Composable
+@ReadOnlyComposable
+fun getTheme(): Theme = LocalTheme.current
+
+val ReadScope.theme: Theme
+  @Composable
+  @ReadOnlyComposable
+  get() = LocalTheme.current

@@ -1,0 +1,163 @@
+package fleet.compose.theme.components
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.hoverable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsHoveredAsState
+import androidx.compose.foundation.interaction.collectIsPressedAsState
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
+import fleet.compose.theme.ActionContextCollector
+import fleet.compose.theme.actionContextCollector
+import fleet.compose.theme.getTheme
+import fleet.compose.theme.keys.TextStyleKeys
+import fleet.compose.theme.keys.ThemeKeys
+import fleet.compose.theme.text.ElnoviaParagraphStyle
+import elnovia.ElnoviaContext
+import elnovia.ReadScope
+import elnovia.model.Theme
+import elnovia.model.ThemeKey
+import elnovia.ui.events.HandlerScope
+
+/** The colors and shape of a button variant. */
+data class ButtonStyle(val colors: ButtonColors, val decorations: ButtonDecorations)
+
+private fun Theme.buttonColors(background: Color, hovered: Color, pressed: Color, text: Color, border: Color): ButtonColors =
+  ButtonColors(
+    background = background, backgroundHovered = hovered, backgroundPressed = pressed,
+    foreground = text, foregroundHovered = text, foregroundPressed = text,
+    hintText = this[ThemeKeys.textSecondary], hintTextHovered = this[ThemeKeys.textSecondary],
+    hintTextPressed = this[ThemeKeys.textSecondary],
+    border = border, borderHovered = border, borderPressed = border,
+    disabledBackground = this[ThemeKeys.backgroundDisabled], disabledForeground = this[ThemeKeys.textDisabled],
+    disabledHintText = this[ThemeKeys.textDisabled], disabledBorder = this[ThemeKeys.border],
+    focusedHintText = this[ThemeKeys.textSecondary], focusedBorder = this[ThemeKeys.focusOutline],
+    focusedOuterBorder = this[ThemeKeys.focusOutline],
+    separatorDefault = this[ThemeKeys.secondaryButtonSeparatorDefault],
+    separatorDisabled = this[ThemeKeys.secondaryButtonSeparatorDisabled],
+  )
+
+private fun decorations(borderThickness: androidx.compose.ui.unit.Dp?): ButtonDecorations = ButtonDecorations(
+  shape = RoundedCornerShape(4.dp),
+  borderThickness = borderThickness,
+  height = 24.dp,
+  minWidth = 60.dp,
+  horizontalPadding = 8.dp,
+  verticalPadding = 4.dp,
+  iconSize = DpSize(16.dp, 16.dp),
+  iconPalette = null,
+  textStyle = TextStyleKeys.default,
+)
+
+@Composable
+fun ReadScope.buttonStyle(): ButtonStyle {
+  val theme = getTheme()
+  return ButtonStyle(
+    theme.buttonColors(
+      theme[ThemeKeys.secondaryButtonBackgroundDefault], theme[ThemeKeys.secondaryButtonBackgroundHovered],
+      theme[ThemeKeys.secondaryButtonBackgroundHovered], theme[ThemeKeys.secondaryButtonTextDefault],
+      theme[ThemeKeys.secondaryButtonBorderDefault],
+    ),
+    decorations(1.dp),
+  )
+}
+
+@Composable
+fun ReadScope.primaryButtonStyle(): ButtonStyle {
+  val theme = getTheme()
+  val background = theme[ThemeKeys.primaryButtonBackgroundDefault]
+  return ButtonStyle(theme.buttonColors(background, background, background, Color.White, background), decorations(null))
+}
+
+@Composable
+fun ReadScope.ghostButtonStyle(): ButtonStyle {
+  val theme = getTheme()
+  return ButtonStyle(
+    theme.buttonColors(
+      Color.Transparent, theme[ThemeKeys.ghostButtonOffBackgroundHovered], theme[ThemeKeys.ghostButtonOffBackgroundPressed],
+      theme[ThemeKeys.textPrimary], Color.Transparent,
+    ),
+    decorations(null).copy(minWidth = 0.dp, horizontalPadding = 4.dp),
+  )
+}
+
+/** A plain stand-in for an icon image: one solid rounded square in the icon color. */
+@Composable
+fun ElnoviaContext.IconPlaceholder(iconKey: ThemeKey<String>, size: DpSize, color: Color) {
+  Box(Modifier.size(size).padding(2.dp).background(color, RoundedCornerShape(3.dp)))
+}
+
+/**
+ * A button with text and/or an icon; a click calls onClick with the action context of the place
+ * the button is at.
+ */
+@Composable
+fun ElnoviaContext.Button(
+  text: String? = null,
+  modifier: Modifier = Modifier,
+  style: ButtonStyle = buttonStyle(),
+  enabled: Boolean = true,
+  icon: ThemeKey<String>? = null,
+  onClick: HandlerScope.() -> Unit,
+) {
+  val collector = remember { ActionContextCollector() }
+  val interactionSource = remember { MutableInteractionSource() }
+  val hovered = interactionSource.collectIsHoveredAsState().value
+  val pressed = interactionSource.collectIsPressedAsState().value
+  val colors = style.colors
+  val decorations = style.decorations
+  val background = when {
+    !enabled -> colors.disabledBackground
+    pressed -> colors.backgroundPressed
+    hovered -> colors.backgroundHovered
+    else -> colors.background
+  }
+  val foreground = if (enabled) colors.foreground else colors.disabledForeground
+  var boxModifier = modifier
+    .actionContextCollector(collector)
+    .defaultMinSize(decorations.minWidth, decorations.height)
+    .background(background, decorations.shape)
+  decorations.borderThickness?.let { boxModifier = boxModifier.border(it, if (enabled) colors.border else colors.disabledBorder, decorations.shape) }
+  boxModifier = boxModifier
+    .hoverable(interactionSource, enabled)
+    .clickable(interactionSource, indication = null, enabled = enabled) { HandlerScope(collector.collectActionContext()).onClick() }
+    .padding(decorations.horizontalPadding, decorations.verticalPadding)
+  Box(boxModifier, contentAlignment = decorations.alignment) {
+    Row(horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.CenterVertically) {
+      if (icon != null) IconPlaceholder(icon, decorations.iconSize ?: DpSize(16.dp, 16.dp), foreground)
+      if (text != null) UiText(text, foreground, decorations.textStyle, paragraphStyle = ElnoviaParagraphStyle.oneLine)
+    }
+  }
+}
+
+@Composable
+fun ElnoviaContext.PrimaryButton(
+  text: String,
+  modifier: Modifier = Modifier,
+  enabled: Boolean = true,
+  icon: ThemeKey<String>? = null,
+  onClick: HandlerScope.() -> Unit,
+) = Button(text, modifier, primaryButtonStyle(), enabled, icon, onClick)
+
+@Composable
+fun ElnoviaContext.GhostButton(
+  icon: ThemeKey<String>,
+  modifier: Modifier = Modifier,
+  enabled: Boolean = true,
+  style: ButtonStyle = ghostButtonStyle(),
+  onClick: HandlerScope.() -> Unit,
+) = Button(null, modifier, style, enabled, icon, onClick)

@@ -1,0 +1,84 @@
+package fleet.compose.theme.components
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.text.BasicText
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.LineHeightStyle
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.em
+import fleet.compose.theme.getTheme
+import fleet.compose.theme.keys.TextStyleKeys
+import fleet.compose.theme.keys.ThemeKeys
+import fleet.compose.theme.text.ElnoviaParagraphStyle
+import fleet.compose.theme.text.TextSpec
+import elnovia.ElnoviaContext
+import elnovia.model.ThemeKey
+
+/** The font families of this machine standing in for the named ones: monospaced for code fonts. */
+fun fontFamilyOf(name: String): FontFamily = when {
+  name.contains("mono", ignoreCase = true) || name.contains("code", ignoreCase = true) -> FontFamily.Monospace
+  name.contains("serif", ignoreCase = true) && !name.contains("sans", ignoreCase = true) -> FontFamily.Serif
+  else -> FontFamily.SansSerif
+}
+
+/** The Compose text style of a text spec in the given color. */
+fun TextSpec.toTextStyle(color: Color, paragraphStyle: ElnoviaParagraphStyle, background: Color? = null): TextStyle =
+  TextStyle(
+    color = color,
+    fontSize = fontSpec.size,
+    fontWeight = FontWeight(fontSpec.weight.coerceIn(1, 1000)),
+    fontStyle = if (fontSpec.italic) FontStyle.Italic else FontStyle.Normal,
+    fontFamily = fontFamilyOf(fontSpec.family),
+    letterSpacing = letterSpacing,
+    background = background ?: Color.Unspecified,
+    textAlign = paragraphStyle.alignment,
+    lineHeight = lineHeightScale.em,
+    lineHeightStyle = LineHeightStyle(LineHeightStyle.Alignment.Center, LineHeightStyle.Trim.None),
+  )
+
+/** Text in the theme's style: one line cut with an ellipsis unless the paragraph style allows more. */
+@Composable
+fun ElnoviaContext.UiText(
+  text: AnnotatedString,
+  color: Color = getTheme()[ThemeKeys.textPrimary],
+  style: ThemeKey<TextSpec> = TextStyleKeys.default,
+  modifier: Modifier = Modifier,
+  paragraphStyle: ElnoviaParagraphStyle = ElnoviaParagraphStyle.oneLine,
+  trim: Trim = Trim.End,
+  backgroundColor: Color? = null,
+  textStyle: ThemeKey<TextSpec>? = null,
+  spec: TextSpec? = null,
+) {
+  val textSpec = spec ?: getTheme()[textStyle ?: style]
+  val maxLines = paragraphStyle.maxLines?.coerceIn(1L, Int.MAX_VALUE.toLong())?.toInt() ?: Int.MAX_VALUE
+  BasicText(
+    text = text,
+    modifier = if (backgroundColor != null) modifier.background(backgroundColor) else modifier,
+    style = textSpec.toTextStyle(color, paragraphStyle),
+    overflow = if (maxLines == 1 && trim != Trim.CenterVisibleRegion) TextOverflow.Ellipsis else TextOverflow.Clip,
+    softWrap = maxLines != 1,
+    maxLines = maxLines,
+  )
+}
+
+@Composable
+fun ElnoviaContext.UiText(
+  text: String,
+  color: Color = getTheme()[ThemeKeys.textPrimary],
+  style: ThemeKey<TextSpec> = TextStyleKeys.default,
+  modifier: Modifier = Modifier,
+  paragraphStyle: ElnoviaParagraphStyle = ElnoviaParagraphStyle.oneLine,
+  trim: Trim = Trim.End,
+  backgroundColor: Color? = null,
+  textStyle: ThemeKey<TextSpec>? = null,
+  spec: TextSpec? = null,
+) {
+  UiText(AnnotatedString(text), color, style, modifier, paragraphStyle, trim, backgroundColor, textStyle, spec)
+}

@@ -1,0 +1,3 @@
+package fleet.compose.theme.keys
+
+enum class ThemeKind { Light, Dark }

@@ -1,0 +1,26 @@
+package fleet.compose.theme.text
+
+import androidx.compose.ui.text.font.FontVariation
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.sp
+
+/** A font by family name, size and weight (100 to 900). */
+data class FontSpec(
+  val family: String,
+  val size: TextUnit,
+  val weight: Int = 400,
+  val italic: Boolean = false,
+  val fontVariationSettings: FontVariation.Settings? = null,
+)
+
+/** How a piece of text is set: its font and the spacing around its glyphs and lines. */
+data class TextSpec(
+  val fontSpec: FontSpec = FontSpec("Inter", 13.sp, 400),
+  val lineHeightScale: Float = 1.2f,
+  val letterSpacing: TextUnit = TextUnit.Unspecified,
+  val wordSpacing: Float = 0f,
+  val baselineShift: Float = 0f,
+  val fontFeatures: List<String> = emptyList(),
+) {
+  val lineHeight: TextUnit get() = (fontSpec.size.value * lineHeightScale).sp
+}

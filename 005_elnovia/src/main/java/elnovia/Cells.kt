@@ -1,0 +1,26 @@
+package elnovia
+
+/** A value that can be read in a [ReadScope]; reads made in composition are tracked. */
+interface Cell<out T> {
+  fun ReadScope.read(): T
+}
+
+fun <T> Cell(block: ReadScope.() -> T): Cell<T> = object : Cell<T> {
+  override fun ReadScope.read(): T = block()
+}
+
+/** A cell that can also be changed. */
+interface StateCell<T> : Cell<T> {
+  fun update(f: (T) -> T)
+
+  /** A cell that always reads its value; updates are dropped. */
+  class Constant<T>(val value: T) : StateCell<T> {
+    override fun ReadScope.read(): T = value
+
+    override fun update(f: (T) -> T) {}
+
+    override fun toString(): String = "StateCell.Constant($value)"
+  }
+
+  companion object
+}

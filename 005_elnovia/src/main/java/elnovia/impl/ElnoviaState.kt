@@ -1,0 +1,100 @@
+package elnovia.impl
+
+import elnovia.Bindings
+
+/**
+ * The per-root state of a context tree: a queue of deferred updates, an epoch counter, and a
+ * table of slots addressed by the stack of entered scopes.
+ */
+class ElnoviaState(initialBindings: Bindings = Bindings.empty) {
+  internal var currentBindings: Bindings = initialBindings
+
+  val updateQueue: UpdateQueue = UpdateQueue()
+
+  @Volatile
+  var epoch: Long = 0L
+    private set
+
+  private class Frame(val path: List<Any?>) {
+    var cursor: Int = 0
+  }
+
+  private val slots = HashMap<List<Any?>, ArrayList<Any?>>()
+  private val frames = ArrayList<Frame>().apply { add(Frame(emptyList())) }
+
+  /** Starts a new pass over the slots: the root cursor goes back to the first slot. */
+  fun beginPass() {
+    epoch++
+    while (frames.size > 1) frames.removeAt(frames.size - 1)
+    frames[0].cursor = 0
+  }
+
+  internal val depth: Int get() = frames.size - 1
+
+  internal fun enter(key: Any?) {
+    val parent = frames.last()
+    frames.add(Frame(parent.path + listOf(parent.cursor, key)))
+  }
+
+  internal fun exit() {
+    check(frames.size > 1) { "exitScope without enterScope" }
+    frames.removeAt(frames.size - 1)
+    frames.last().cursor++
+  }
+
+  internal fun load(): Any? {
+    val frame = frames.last()
+    return slots[frame.path]?.getOrNull(frame.cursor)
+  }
+
+  internal fun store(value: Any?) {
+    val frame = frames.last()
+    val list = slots.getOrPut(frame.path) { ArrayList() }
+    while (list.size <= frame.cursor) list.add(null)
+    list[frame.cursor] = value
+    frame.cursor++
+  }
+}
+
+val ElnoviaState.bindings: Bindings get() = currentBindings
+
+/** The number of scopes entered and not yet exited. */
+val ElnoviaState.balance: Int get() = depth
+
+/** Exits scopes until [balance] equals the given one, as after a failure inside scopes. */
+fun ElnoviaState.balance(previous: Int) {
+  while (depth > previous && depth > 0) exit()
+}
+
+/** Enters a scope keyed by key: its slots are kept apart from those of other keys. */
+fun ElnoviaState.enterScope(key: Any?) = enter(key)
+
+fun ElnoviaState.exitScope() = exit()
+
+/** The slot under the cursor of the current scope, null when never stored. */
+fun ElnoviaState.loadAny(): Any? = load()
+
+/** Writes the slot under the cursor and moves the cursor to the next one. */
+fun ElnoviaState.storeAny(value: Any?) = store(value)
+
+/** Updates run in the order they are enqueued; an update enqueued while one runs waits for it. */
+class UpdateQueue {
+  private val pending = ArrayDeque<() -> Unit>()
+  private var running = false
+
+  fun enqueue(update: () -> Unit) {
+    synchronized(this) {
+      pending.addLast(update)
+      if (running) return
+      running = true
+    }
+    try {
+      while (true) {
+        val next = synchronized(this) { pending.removeFirstOrNull() } ?: break
+        next()
+      }
+    } finally {
+      synchronized(this) { running = false }
+    }
+  }
+}

@@ -1,0 +1,54 @@
+package elnovia.impl
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.staticCompositionLocalOf
+import elnovia.Cell
+import elnovia.ElnoviaContext
+import elnovia.ReadScope
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+
+/**
+ * Calls written out around scoped calls and captured lambdas. On Compose the composer keys every
+ * call site itself, so entering and leaving a scope needs no bookkeeping here, and a captured
+ * lambda is the lambda.
+ */
+object Runtime {
+  @Suppress("UNUSED_PARAMETER")
+  fun enterScope(context: Any?, id: Int) {}
+
+  @Suppress("UNUSED_PARAMETER")
+  fun exitScope(context: Any?) {}
+
+  fun <F> closure(captured: Array<*>, f: F): F = f
+}
+
+/** A lambda together with the values it captures; equal when both are. */
+class Closure<F : Any, R>(val captured: Array<*>, val f: F) : Function<R> {
+  override fun equals(other: Any?): Boolean =
+    other is Closure<*, *> && other.f.javaClass == f.javaClass && other.captured.contentEquals(captured)
+
+  override fun hashCode(): Int = 31 * f.javaClass.hashCode() + captured.contentHashCode()
+}
+
+fun <F> closure(captured: Array<*>, f: F): F = f
+
+fun <F> closure(key: Any?, f: F): F = f
+
+val effectCoroutineContextCompositionLocal = staticCompositionLocalOf<CoroutineContext> { EmptyCoroutineContext }
+
+/** A cell computing block from the cells it reads; recomputed only when one of them changes. */
+@Composable
+fun <T> ElnoviaContext.lambdaCell(block: (ElnoviaContext) -> T, active: Boolean = false): Cell<T> {
+  val current = rememberUpdatedState(block)
+  val context = this
+  val derived = remember { derivedStateOf { current.value(context) } }
+  return remember(derived) {
+    object : Cell<T> {
+      override fun ReadScope.read(): T = derived.value
+    }
+  }
+}

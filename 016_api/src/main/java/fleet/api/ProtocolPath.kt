@@ -1,0 +1,60 @@
+package fleet.api
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import java.nio.file.Path
+import java.nio.file.Paths
+
+/** Where an absolute path starts: the Unix root, or a Windows drive (or share) such as `C:`. */
+@Serializable
+sealed class Root {
+  @Serializable @SerialName("unix") data object Unix : Root()
+  @Serializable @SerialName("windows") data class Windows(val drive: String) : Root()
+}
+
+/** An absolute path on some host, kept as its root and its components, independent of the local system. */
+@Serializable
+data class ProtocolPath(val root: Root, val components: List<String>) {
+  val segments: List<String> get() = components
+  val os: Os get() = if (root is Root.Windows) Os.Windows else Os.Linux
+
+  /** The path as the host's system writes it. */
+  fun joinToString(): String = when (root) {
+    is Root.Unix -> "/" + components.joinToString("/")
+    is Root.Windows -> root.drive + "\\" + components.joinToString("\\")
+  }
+
+  fun toNio(): Path = Paths.get(joinToString())
+  fun toFile(): java.io.File = java.io.File(joinToString())
+
+  override fun toString(): String = joinToString()
+
+  companion object {
+    fun toComponents(path: String): List<String> = path.split('/', '\\').filter { it.isNotEmpty() }
+
+    fun isAbsolutePath(path: String, os: Os): Boolean =
+      if (os.isWindows) Regex("^[A-Za-z]:([\\\\/].*)?$").matches(path) || path.startsWith("\\\\") else path.startsWith("/")
+
+    fun ofOrNull(path: String, os: Os): ProtocolPath? {
+      if (!isAbsolutePath(path, os)) return null
+      return if (os.isWindows) {
+        if (path.startsWith("\\\\")) {
+          val parts = toComponents(path)
+          if (parts.size < 2) return null
+          ProtocolPath(Root.Windows("\\\\" + parts[0] + "\\" + parts[1]), parts.drop(2))
+        }
+        else ProtocolPath(Root.Windows(path.substring(0, 2).uppercase()), toComponents(path.substring(2)))
+      }
+      else ProtocolPath(Root.Unix, toComponents(path))
+    }
+
+    fun of(path: String, os: Os): ProtocolPath = ofOrNull(path, os) ?: throw IllegalArgumentException("Not an absolute path for $os: $path")
+
+    fun parsePath(os: Os, path: String): Result<ProtocolPath> = runCatching { of(path.trim(), os) }
+
+    /** A path written by [joinToString] on either kind of system. */
+    fun parseOrNull(path: String): ProtocolPath? = ofOrNull(path, Os.Linux) ?: ofOrNull(path, Os.Windows)
+
+    fun fromNioPath(path: Path): ProtocolPath = of(path.toAbsolutePath().toString(), Os.local())
+  }
+}

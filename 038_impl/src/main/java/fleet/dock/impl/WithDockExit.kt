@@ -1,0 +1,31 @@
+package fleet.dock.impl
+
+import fleet.dock.api.DockExit
+import java.nio.file.Path
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
+
+/**
+ * Runs [body] with a [DockExit] (also in its coroutine context) until someone calls
+ * [DockExit.quit]; then cancels what [body] started, waiting at most [timeoutMs] for it to end,
+ * and returns the exit code asked for.
+ */
+suspend fun withDockExit(
+  name: String,
+  timeoutMs: Long = 10_000,
+  logsDirectoryPath: Path? = null,
+  debugProbes: Any? = null,
+  body: suspend CoroutineScope.(DockExit) -> Unit,
+): Int = coroutineScope {
+  val exit = DockExit(name)
+  val job = launch(exit) { body(exit) }
+  val exitCode = exit.join()
+  val ended = withTimeoutOrNull(timeoutMs) { job.cancelAndJoin() } != null
+  if (!ended) {
+    System.err.println("$name: still running after ${timeoutMs} ms${logsDirectoryPath?.let { ", see logs in $it" } ?: ""}")
+  }
+  exitCode
+}

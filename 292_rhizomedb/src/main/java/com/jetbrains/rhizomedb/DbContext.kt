@@ -1,0 +1,149 @@
+package com.jetbrains.rhizomedb
+
+import kotlin.reflect.KClass
+
+/** The database a piece of code reads (a [Q]) or changes (a [Mut]). */
+class DbContext<out QQ>(val impl: QQ) {
+  override fun toString(): String = "DbContext($impl)"
+
+  /** Runs [f] on this database as a mutable one; fails with [OutOfMutableDbContext] outside of a change. */
+  @Suppress("UNCHECKED_CAST")
+  fun <T> ensureMutable(f: DbContext<Mut>.() -> T): T {
+    if (impl !is Mut) throw OutOfMutableDbContext()
+    return (this as DbContext<Mut>).f()
+  }
+
+  companion object {
+    private val bound = ThreadLocal<DbContext<Q>?>()
+    private val boundScope = ThreadLocal<ChangeScope?>()
+
+    /** Context used when none is bound to the thread; the kernel may set it to its latest state. */
+    @Volatile
+    var fallback: (() -> DbContext<Q>?)? = null
+
+    val threadBoundOrNull: DbContext<Q>?
+      get() = bound.get() ?: fallback?.invoke()
+
+    val threadBound: DbContext<Q>
+      get() = threadBoundOrNull ?: error("No database is bound to this thread: read inside asOf(db) {} or a change")
+
+    /** The change scope of the change running on this thread, if any. */
+    val changeScopeOrNull: ChangeScope? get() = boundScope.get()
+
+    /** Binds [context] to this thread and returns what was bound before (for coroutine context elements). */
+    fun setThreadBound(context: DbContext<Q>?): DbContext<Q>? {
+      val old = bound.get()
+      bound.set(context)
+      return old
+    }
+
+    fun <T> withThreadBound(context: DbContext<Q>, f: () -> T): T {
+      val old = bound.get()
+      bound.set(context)
+      try {
+        return f()
+      }
+      finally {
+        bound.set(old)
+      }
+    }
+
+    fun <T> withChangeScope(scope: ChangeScope, f: () -> T): T {
+      val old = boundScope.get()
+      boundScope.set(scope)
+      try {
+        return withThreadBound(scope.context, f)
+      }
+      finally {
+        boundScope.set(old)
+      }
+    }
+  }
+}
+
+/** Runs [f] reading through [q]: a state of the database, or a view of one such as [ReadTrackingQueryAPI]. */
+fun <T> asOf(q: Q, f: () -> T): T = DbContext.withThreadBound(DbContext(q), f)
+
+/** What a change runs in: the mutable database of the change, and the ways to make, set and delete entities. */
+interface ChangeScope {
+  val context: DbContext<Mut>
+
+  val mut: Mut get() = context.impl
+
+  /** Makes an entity of [type]; [builder] sets its attributes. */
+  fun <E : Entity> new(type: EntityType<E>, builder: (EntityBuilder.Target<E>) -> Unit = {}): E = makeEntity(type, builder)
+
+  fun <E : Entity> new(type: EntityType<E>, builder: EntityBuilder): E = makeEntity(type) { builder.build(it) }
+
+  // The builder also gets the target as receiver: that keeps this apart from new(type, builder) on the JVM.
+  fun <E : Entity> EntityType<E>.new(builder: EntityBuilder.Target<E>.(EntityBuilder.Target<E>) -> Unit = {}): E =
+    makeEntity(this) { it.builder(it) }
+
+  /** Makes an entity of the legacy class [kClass]; [init] sets its properties. */
+  fun <E : Entity> new(kClass: KClass<E>, init: E.() -> Unit = {}): E = makeLegacyEntity(kClass, init)
+
+  /** Removes [entity], what it cascade-deletes and what is deleted by it. */
+  fun delete(entity: Entity) = context.impl.delete(entity.eid)
+
+  /** Sets attributes of an existing entity. */
+  fun <E : Entity> E.update(builder: (EntityBuilder.Target<E>) -> Unit): E = also { builder(EntityBuilder.Target(eid, context.impl)) }
+
+  fun <E : Entity> E.update(builder: EntityBuilder): E = also { builder.build(EntityBuilder.Target<E>(eid, context.impl)) }
+
+  operator fun <T> Entity.set(attr: Attributes<*>.Required<T>, value: T) = context.impl.setValue(eid, attr.attr, value)
+
+  operator fun <T> Entity.set(attr: Attributes<*>.Optional<T>, value: T?) = context.impl.setValue(eid, attr.attr, value)
+
+  operator fun <T> Entity.set(attr: Attributes<*>.Many<T>, value: Set<T>) = context.impl.setValue(eid, attr.attr, value)
+
+  /** Expands [instruction] against the database of this change and applies it. */
+  fun mutate(instruction: Instruction) = context.mutate(instruction)
+}
+
+class ChangeScopeImpl(override val context: DbContext<Mut>) : ChangeScope
+
+/** Runs [f] in the change running on this thread; fails outside of a change. */
+fun <T> requireChangeScope(f: ChangeScope.() -> T): T {
+  val scope = DbContext.changeScopeOrNull ?: throw OutOfMutableDbContext()
+  return scope.f()
+}
+
+/** The thread-bound database as a [Mut]; fails outside of a change. */
+fun ensureMutable(): Mut = DbContext.threadBound.impl as? Mut ?: throw OutOfMutableDbContext()
+
+/** Receives every committed change of a [Database]. */
+fun interface ChangeListener {
+  fun onChange(change: Change)
+}
+
+/**
+ * The latest state of a database and the changes made to it, one at a time.
+ * Listeners are told of each change after it is committed, in commit order.
+ */
+class Database(initial: DB = DB.empty()) {
+  @Volatile
+  var current: DB = initial
+    private set
+
+  private val listeners = java.util.concurrent.CopyOnWriteArrayList<ChangeListener>()
+
+  /** Adds [listener]; the returned function removes it. */
+  fun addListener(listener: ChangeListener): () -> Unit {
+    listeners.add(listener)
+    return { listeners.remove(listener) }
+  }
+
+  /** Runs [f] as one change, makes its result the current state and tells the listeners. */
+  fun <T> change(f: ChangeScope.() -> T): T {
+    val (result, change) = synchronized(this) {
+      val res = current.change(f)
+      current = res.second.dbAfter
+      res
+    }
+    if (!change.novelty.isEmpty()) listeners.forEach { it.onChange(change) }
+    return result
+  }
+
+  /** Runs [f] reading the current state. */
+  fun <T> read(f: () -> T): T = asOf(current, f)
+}

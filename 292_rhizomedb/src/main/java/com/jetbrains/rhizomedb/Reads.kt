@@ -1,0 +1,98 @@
+package com.jetbrains.rhizomedb
+
+import com.jetbrains.rhizomedb.impl.LegacySchemas
+import kotlinx.collections.immutable.PersistentSet
+import kotlin.reflect.KClass
+
+private fun q(): Q = DbContext.threadBound.impl
+
+/** Value of [attr] of this entity as readers see it, or null if it has none. */
+fun Entity.readValue(attr: Attribute<*>): Any? {
+  val q = q()
+  val info = attr.info
+  val raw = q.getOne(eid, attr) ?: return if (info.isMany) emptySet<Any>() else null
+  return if (info.isMany) (raw as PersistentSet<*>).mapNotNullTo(LinkedHashSet()) { fromRaw(q, info, it!!) } else fromRaw(q, info, raw)
+}
+
+@Suppress("UNCHECKED_CAST")
+internal fun <T> readRequired(entity: Entity, attr: Attributes<*>.Required<T>): T {
+  val value = entity.readValue(attr.attr)
+  if (value == null && !entity.exists()) throw EntityDoesNotExistException("$entity does not exist; reading ${attr.ident}")
+  return value as T
+}
+
+@Suppress("UNCHECKED_CAST")
+internal fun <T> readOptional(entity: Entity, attr: Attributes<*>.Optional<T>): T? = entity.readValue(attr.attr) as T?
+
+@Suppress("UNCHECKED_CAST")
+internal fun <T> readMany(entity: Entity, attr: Attributes<*>.Many<T>): Set<T> = entity.readValue(attr.attr) as Set<T>
+
+@Suppress("EXTENSION_SHADOWED_BY_MEMBER")
+operator fun <T> Entity.get(attr: Attributes<*>.Required<T>): T = readRequired(this, attr)
+
+@Suppress("EXTENSION_SHADOWED_BY_MEMBER")
+operator fun <T> Entity.get(attr: Attributes<*>.Optional<T>): T? = readOptional(this, attr)
+
+@Suppress("EXTENSION_SHADOWED_BY_MEMBER")
+operator fun <T> Entity.get(attr: Attributes<*>.Many<T>): Set<T> = readMany(this, attr)
+
+fun <T> Entity.getRequired(attr: Attributes<*>.Required<T>): T = readRequired(this, attr)
+
+@Suppress("UNCHECKED_CAST")
+fun <T> Entity.getOptional(attr: Attributes<*>.Attr<T>): T? = readValue(attr.attr) as T?
+
+fun <T> Entity.getMany(attr: Attributes<*>.Many<T>): Set<T> = readMany(this, attr)
+
+private fun rawOf(attr: Attribute<*>, value: Any): Any = toRaw(attr.info, value)
+
+@Suppress("UNCHECKED_CAST")
+private fun <E : Entity> entitiesWith(attr: Attribute<*>, value: Any?): Set<E> {
+  if (value == null) return emptySet()
+  val q = q()
+  return q.eidsByValue(attr, rawOf(attr, value)).mapNotNullTo(LinkedHashSet()) { q.entity(it) as E? }
+}
+
+/** Entities whose [attr] holds [value]. */
+fun <E : Entity, T> entities(attr: Attributes<E>.Attr<T>, value: T): Set<E> = entitiesWith(attr.attr, value)
+
+/** The entity whose unique [attr] holds [value]. */
+fun <E : Entity, T> entity(attr: Attributes<E>.Attr<T>, value: T): E? = entitiesWith<E>(attr.attr, value).firstOrNull()
+
+/** The entity whose [attr] holds [value]; fails if there are several. */
+fun <E : Entity, T> entityOnNonUniqueAttribute(attr: Attributes<E>.Attr<T>, value: T): E? =
+  entitiesWith<E>(attr.attr, value).let { found ->
+    check(found.size <= 1) { "${attr.ident} = $value is held by ${found.size} entities" }
+    found.firstOrNull()
+  }
+
+@JvmName("entitiesExt")
+fun <E : Entity, T> Attributes<E>.Attr<T>.entities(value: T): Set<E> = entities(this, value)
+
+@JvmName("entityExt")
+fun <E : Entity, T> Attributes<E>.Attr<T>.entity(value: T): E? = entity(this, value)
+
+@Suppress("UNCHECKED_CAST")
+fun <E : Entity> entityCasted(attr: Attributes<*>.Attr<*>, value: Any?): E? = entitiesWith<Entity>(attr.attr, value).firstOrNull() as E?
+
+@Suppress("UNCHECKED_CAST")
+fun <E : Entity> entitiesCasted(attr: Attributes<*>.Attr<*>, value: Any?): Set<E> = entitiesWith<Entity>(attr.attr, value) as Set<E>
+
+/** All entities whose class is [kClass] or a subclass of it. */
+@Suppress("UNCHECKED_CAST")
+fun <E : Any> byEntityType(kClass: KClass<E>): Set<E> {
+  val q = q()
+  return EntityTypeRegistry.identsAssignableTo(kClass).plus(LegacySchemas.identsAssignableTo(kClass))
+    .flatMapTo(LinkedHashSet()) { q.entitiesOfType(it) } as Set<E>
+}
+
+fun <E : Any> entities(kClass: KClass<E>): Set<E> = byEntityType(kClass)
+
+fun <E : Entity> entities(type: EntityType<E>): Set<E> = type.all()
+
+/** The only entity of [kClass], or null if there is none; fails if there are several. */
+fun <E : Any> singletonOrNull(kClass: KClass<E>): E? = byEntityType(kClass).let { found ->
+  check(found.size <= 1) { "${kClass.java.name}: ${found.size} entities where at most one was expected" }
+  found.firstOrNull()
+}
+
+fun <E : Any> singleton(kClass: KClass<E>): E = singletonOrNull(kClass) ?: error("no entity of ${kClass.java.name}")

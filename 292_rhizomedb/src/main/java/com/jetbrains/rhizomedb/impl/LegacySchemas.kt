@@ -1,0 +1,163 @@
+package com.jetbrains.rhizomedb.impl
+
+import com.jetbrains.rhizomedb.AttributeInfo
+import com.jetbrains.rhizomedb.AttributeRegistry
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityTypeInfo
+import com.jetbrains.rhizomedb.LegacyEntity
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.jvm.internal.CallableReference
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
+import kotlin.reflect.KClass
+import kotlin.reflect.KProperty
+
+/** Makes the generated implementation of a legacy entity for an id. */
+interface EntityFactory {
+  fun create(eid: Int, initialized: Boolean): Entity
+}
+
+/** Declares the attributes of one legacy entity class and returns the factory of its instances. */
+interface SchemaRegistrar {
+  fun SchemaBuilder.registerSchema(): EntityFactory
+}
+
+/** Collects the schema of the legacy entity class [kClass] while its registrar runs. */
+class SchemaBuilder(val kClass: KClass<*>) {
+  val superclasses: MutableList<KClass<*>> = ArrayList()
+}
+
+/** Flags of a legacy attribute, in the order the generated registrars give them. */
+data class AttributeSchema(
+  val isMany: Boolean,
+  val isRef: Boolean,
+  val isIndexed: Boolean,
+  val isUnique: Boolean,
+  val cascadeDelete: Boolean,
+  val cascadeDeleteBy: Boolean,
+  val isRequired: Boolean,
+  val isTransient: Boolean,
+)
+
+/** Legacy entity classes whose schema is registered, their attributes by property, and their factories. */
+object LegacySchemas {
+  private val types = ConcurrentHashMap<String, EntityTypeInfo>()
+  private val attributesByProperty = ConcurrentHashMap<KProperty<*>, Int>()
+  private val inProgress = ThreadLocal.withInitial { HashSet<KClass<*>>() }
+
+  fun byIdent(ident: String): EntityTypeInfo? = types[ident] ?: tryRegister(ident)
+
+  fun identsAssignableTo(kClass: KClass<*>): List<String> =
+    types.values.filter { kClass.java.isAssignableFrom(it.kClass.java) }.map { it.ident }
+
+  fun all(): Collection<EntityTypeInfo> = types.values
+
+  /** The type of the legacy class [kClass], registering its schema first if needed. */
+  fun typeOf(kClass: KClass<*>): EntityTypeInfo =
+    types[kClass.java.name] ?: register(kClass) ?: error("no generated schema registrar for ${kClass.java.name}")
+
+  /** Runs [registrar] for [kClass] and keeps the factory it returns. */
+  fun register(kClass: KClass<*>, registrar: SchemaRegistrar): EntityTypeInfo {
+    types[kClass.java.name]?.let { return it }
+    val inProgressHere = inProgress.get()
+    inProgressHere.add(kClass)
+    try {
+      val factory = with(registrar) { SchemaBuilder(kClass).registerSchema() }
+      @Suppress("UNCHECKED_CAST")
+      val info = EntityTypeInfo(kClass.java.name, kClass as KClass<out Entity>, { eid: EID -> factory.create(eid, true) }, null)
+      types[info.ident] = info
+      return info
+    }
+    finally {
+      inProgressHere.remove(kClass)
+    }
+  }
+
+  /** Finds the generated registrar of [kClass] by name and runs it; null if there is none. */
+  fun register(kClass: KClass<*>): EntityTypeInfo? {
+    types[kClass.java.name]?.let { return it }
+    if (kClass in inProgress.get()) return null
+    return findRegistrar(kClass.java)?.let { register(kClass, it) }
+  }
+
+  private fun tryRegister(ident: String): EntityTypeInfo? =
+    try {
+      register(Class.forName(ident).kotlin)
+    }
+    catch (e: ClassNotFoundException) {
+      null
+    }
+
+  private fun findRegistrar(cls: Class<*>): SchemaRegistrar? {
+    val names = listOf(cls.name + "GeneratedRegistrar", cls.`package`?.name.orEmpty().let { if (it.isEmpty()) "" else "$it." } + cls.simpleName + "GeneratedRegistrar")
+    for (name in names.distinct()) {
+      val registrarClass = try {
+        Class.forName(name, true, cls.classLoader)
+      }
+      catch (e: ClassNotFoundException) {
+        continue
+      }
+      catch (e: LinkageError) {
+        continue
+      }
+      val instance = runCatching { registrarClass.getField("INSTANCE").get(null) }.getOrNull() ?: continue
+      if (instance is SchemaRegistrar) return instance
+    }
+    return null
+  }
+
+  fun attributeOf(prop: KProperty<*>): Int? = attributesByProperty[prop]
+
+  /** Attributes [prop] may stand for: its own, or, for a property that only delegates to another, those of the same name. */
+  fun attributesForLookup(prop: KProperty<*>): List<Int> {
+    if (prop is CallableReference) return listOfNotNull(findAttribute(null, prop))
+    attributeOf(prop)?.let { return listOf(it) }
+    return attributesByProperty.entries.filter { it.key.name == prop.name }.map { it.value }.distinct()
+  }
+
+  fun addProperty(attr: Int, prop: KProperty<*>) {
+    attributesByProperty.putIfAbsent(prop, attr)
+  }
+
+  /** The class that declares [prop], when the property reference tells. */
+  fun ownerOf(prop: KProperty<*>): Class<*>? = ((prop as? CallableReference)?.owner as? ClassBasedDeclarationContainer)?.jClass
+
+  /** Attribute of [prop], registering the schema of its owner first; declared with no flags if nobody declares it. */
+  fun findAttribute(builder: SchemaBuilder?, prop: KProperty<*>): Int? {
+    attributeOf(prop)?.let { return it }
+    val owner = ownerOf(prop) ?: return null
+    if (builder != null && owner == builder.kClass.java) return null
+    register(owner.kotlin)
+    attributeOf(prop)?.let { return it }
+    if (owner.kotlin in inProgress.get()) return null
+    return declare(prop, owner.name + "/" + prop.name, null)
+  }
+
+  fun declare(prop: KProperty<*>, ident: String, schema: AttributeSchema?): Int {
+    attributeOf(prop)?.let { return it }
+    val info = AttributeRegistry.declare(ident) { id ->
+      if (schema == null) AttributeInfo(id, ident)
+      else AttributeInfo(id, ident, isMany = schema.isMany, isRef = schema.isRef, isIndexed = schema.isIndexed,
+                         isUnique = schema.isUnique, cascadeDelete = schema.cascadeDelete,
+                         cascadeDeleteBy = schema.cascadeDeleteBy, isRequired = schema.isRequired,
+                         isTransient = schema.isTransient)
+    }
+    addProperty(info.id, prop)
+    return info.id
+  }
+}
+
+/** Base of the generated implementations of legacy entities: an id whose properties live in the database. */
+abstract class BaseEntity(
+  override val eid: Int,
+  entityClass: KClass<*>,
+  val initialized: Boolean,
+) : LegacyEntity {
+  val kClass: KClass<*> = entityClass
+
+  override fun equals(other: Any?): Boolean = other is Entity && other.eid == eid
+
+  override fun hashCode(): Int = eid
+
+  override fun toString(): String = "${kClass.java.simpleName}($eid)"
+}

@@ -1,0 +1,109 @@
+package fleet.kernel
+
+import com.jetbrains.rhizomedb.DB
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.asOf
+import com.jetbrains.rhizomedb.exists
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+
+/** Thrown into a coroutine whose entities were deleted. */
+class EntitiesGoneException(val entities: List<Entity>) : CancellationException("entities are gone: $entities")
+
+internal fun DB.allExist(entities: List<Entity>): Boolean = asOf(this) { entities.all { it.exists() } }
+
+/** Suspends until one of [entities] is no longer in the transactor's database. */
+suspend fun Transactor.awaitAnyGone(entities: List<Entity>) {
+  dbState.first { !it.allExist(entities) }
+}
+
+/**
+ * A coroutine tied to [entities]: it starts only if they all exist and is cancelled as soon as one of them is
+ * deleted. Sagas are the way features react over time; they make their changes with [change]. The result
+ * tells how the saga ended: its value, or the error that stopped it (a failing saga does not fail its scope).
+ */
+fun <T> CoroutineScope.saga(vararg entities: Entity, name: String? = null, body: suspend CoroutineScope.() -> T): Deferred<Result<T>> {
+  val list = entities.toList()
+  var context: CoroutineContext = if (coroutineContext[Transactor] == null) {
+    Transactor.currentTransactor() ?: EmptyCoroutineContext
+  }
+  else EmptyCoroutineContext
+  if (name != null) context += CoroutineName(name)
+  // Started from inside a change, the saga waits for the change to be committed, so it sees what the change made.
+  val hooks = Transactor.currentChangeHooks()
+  val deferred = async(context, start = if (hooks != null) CoroutineStart.LAZY else CoroutineStart.DEFAULT) {
+    try {
+      Result.success(if (list.isEmpty()) body() else withEntities(*list.toTypedArray()) { body() })
+    }
+    catch (e: EntitiesGoneException) {
+      Result.failure(e)
+    }
+    catch (e: CancellationException) {
+      throw e
+    }
+    catch (e: Throwable) {
+      System.err.println("saga ${name ?: ""} failed: $e")
+      Result.failure(e)
+    }
+  }
+  hooks?.add { deferred.start() }
+  return deferred
+}
+
+/** Starts a saga in [scope]; used from inside a change, the saga runs after it. */
+@JvmName("sagaIn")
+fun <T> saga(scope: CoroutineScope, vararg entities: Entity, name: String? = null, body: suspend CoroutineScope.() -> T): Deferred<Result<T>> =
+  scope.saga(*entities, name = name, body = body)
+
+/** A scope whose children are sagas: it lives as long as [entities]. */
+suspend fun <T> sagaScope(vararg entities: Entity, body: suspend CoroutineScope.() -> T): T? =
+  tryWithEntities(*entities, body = body)
+
+/**
+ * Runs [body] while all [entities] exist; when one is deleted [body] is cancelled and [EntitiesGoneException]
+ * is thrown.
+ */
+suspend fun <T> withEntities(vararg entities: Entity, body: suspend CoroutineScope.() -> T): T {
+  val list = entities.toList()
+  val transactor = coroutineContext.transactor
+  if (!transactor.lastKnownDb.allExist(list)) throw EntitiesGoneException(list)
+  var gone = false
+  return try {
+    coroutineScope {
+      val main = async { body() }
+      val watch = launch {
+        transactor.awaitAnyGone(list)
+        gone = true
+        main.cancel(EntitiesGoneException(list))
+      }
+      try {
+        main.await()
+      }
+      finally {
+        watch.cancel()
+      }
+    }
+  }
+  catch (e: CancellationException) {
+    if (gone) throw EntitiesGoneException(list) else throw e
+  }
+}
+
+/** Like [withEntities], but gives null when one of [entities] is or becomes deleted. */
+suspend fun <T> tryWithEntities(vararg entities: Entity, body: suspend CoroutineScope.() -> T): T? =
+  try {
+    withEntities(*entities, body = body)
+  }
+  catch (e: EntitiesGoneException) {
+    if (e.entities == entities.toList()) null else throw e
+  }

@@ -1,0 +1,187 @@
+package fleet.kernel
+
+import com.jetbrains.rhizomedb.Change
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.DB
+import com.jetbrains.rhizomedb.DbContext
+import com.jetbrains.rhizomedb.Q
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.ThreadContextElement
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.onSubscription
+import kotlinx.coroutines.launch
+
+/** What the transactor tells the subscribers of its [Transactor.log]. */
+sealed interface SubscriptionEvent {
+  /** Sent first to every subscriber: from here on no change is missed. */
+  class SubscriptionEnabled(val db: DB) : SubscriptionEvent
+
+  class Change(val change: com.jetbrains.rhizomedb.Change) : SubscriptionEvent
+}
+
+/** Key of a value kept in [Transactor.meta]. */
+interface KernelMetaKey<T : Any>
+
+/**
+ * Owner of one in-memory database: runs changes one at a time, each on the last state, and publishes
+ * every new state in [dbState] and every change in [log]. It is also the coroutine context element that
+ * tells [change], sagas and queries which database they work on: while a coroutine that carries it runs,
+ * code that reads the database without a bound state reads its last state.
+ */
+class Transactor(initial: DB = DB.empty()) : ThreadContextElement<Transactor?> {
+  companion object Key : CoroutineContext.Key<Transactor> {
+    private val current = ThreadLocal<Transactor?>()
+
+    init {
+      DbContext.fallback = { (current.get() ?: processDefault)?.let { DbContext<Q>(it.lastKnownDb) } }
+    }
+
+    /** Read by code that runs outside any coroutine of a transactor (a UI callback, say); the program sets it. */
+    @Volatile
+    var processDefault: Transactor? = null
+
+    /** The transactor of the coroutine running on this thread. */
+    fun currentTransactor(): Transactor? = current.get()
+
+    private val runningChange = ThreadLocal<Transactor?>()
+
+    internal fun currentChangeHooks(): MutableList<(Transactor) -> Unit>? = runningChange.get()?.onCompleteHooks?.get()
+  }
+
+  override val key: CoroutineContext.Key<*> get() = Key
+
+  override fun updateThreadContext(context: CoroutineContext): Transactor? {
+    val old = current.get()
+    current.set(this)
+    return old
+  }
+
+  override fun restoreThreadContext(context: CoroutineContext, oldState: Transactor?) {
+    current.set(oldState)
+  }
+
+  private val lock = Any()
+  private val state = MutableStateFlow(initial)
+  private val changes = MutableSharedFlow<SubscriptionEvent>(extraBufferCapacity = Int.MAX_VALUE)
+  private val onChange = CopyOnWriteArrayList<(Change) -> Unit>()
+  private val asyncChanges = Channel<() -> Unit>(Channel.UNLIMITED)
+  private val asyncScope = CoroutineScope(SupervisorJob() + Dispatchers.Default + this)
+
+  init {
+    asyncScope.launch {
+      for (job in asyncChanges) job()
+    }
+  }
+
+  /** Free-form values the program attaches to this transactor. */
+  val meta: MutableMap<Any, Any> = ConcurrentHashMap()
+
+  val dbState: StateFlow<DB> get() = state
+
+  val lastKnownDb: DB get() = state.value
+
+  /** Every committed change, after a first [SubscriptionEvent.SubscriptionEnabled]. */
+  val log: Flow<SubscriptionEvent>
+    get() = changes.onSubscription { emit(SubscriptionEvent.SubscriptionEnabled(state.value)) }
+
+  /** Runs [f] as one change after the changes before it and publishes the new state. */
+  suspend fun <T> changeSuspend(f: ChangeScope.() -> T): T = changeBlocking(f)
+
+  /** Runs [f] as one change right now, from code that cannot suspend; waits for a running change to end. */
+  fun <T> changeBlocking(f: ChangeScope.() -> T): T {
+    val completions = ArrayList<(Transactor) -> Unit>()
+    val result = synchronized(lock) {
+      val outer = onCompleteHooks.get()
+      val outerChange = runningChange.get()
+      onCompleteHooks.set(completions)
+      runningChange.set(this)
+      try {
+        val (result, change) = state.value.change(f)
+        state.value = change.dbAfter
+        changes.tryEmit(SubscriptionEvent.Change(change))
+        onChange.forEach { it(change) }
+        result
+      }
+      finally {
+        onCompleteHooks.set(outer)
+        runningChange.set(outerChange)
+      }
+    }
+    completions.forEach { it(this) }
+    return result
+  }
+
+  internal val onCompleteHooks = ThreadLocal<MutableList<(Transactor) -> Unit>?>()
+
+  /** Calls [listener] after every committed change, inside the change lock. */
+  fun addChangeListener(listener: (Change) -> Unit) {
+    onChange.add(listener)
+  }
+
+  /** Queues [f] as a change without waiting for it; queued changes run in the order they were queued. */
+  fun <T> changeAsync(f: ChangeScope.() -> T): Deferred<T> {
+    val result = CompletableDeferred<T>()
+    asyncChanges.trySend {
+      try {
+        result.complete(changeBlocking(f))
+      }
+      catch (e: Throwable) {
+        result.completeExceptionally(e)
+      }
+    }
+    return result
+  }
+
+  /** Stops the queue of [changeAsync]. */
+  fun close() {
+    asyncChanges.close()
+    asyncScope.cancel()
+  }
+
+  override fun toString(): String = "Transactor(${state.value})"
+}
+
+/** The kernel is the transactor of the process part it runs in. */
+typealias Kernel = Transactor
+
+/** The context element that carries [transactor]: the transactor itself. */
+@Suppress("FunctionName")
+fun KernelContextElement(transactor: Transactor): CoroutineContext = transactor
+
+val CoroutineContext.transactor: Transactor
+  @JvmName("transactorOf") get() = this[Transactor] ?: error("no Transactor in the coroutine context")
+
+val CoroutineContext.transactorOrNull: Transactor?
+  get() = this[Transactor]
+
+val CoroutineContext.kernel: Transactor @JvmName("kernelOf") get() = transactor
+
+@JvmName("getKernelOf")
+fun CoroutineContext.getKernel(): Transactor = transactor
+
+fun getKernel(context: CoroutineContext): Transactor = context.transactor
+
+fun CoroutineContext.getTransactor(): Transactor = transactor
+
+suspend fun transactor(): Transactor = coroutineContext.transactor
+
+suspend fun kernel(): Transactor = coroutineContext.transactor
+
+suspend fun getKernel(): Transactor = coroutineContext.transactor
+
+fun Transactor.getLastKnownDb(): DB = lastKnownDb
+
+suspend fun lastKnownDb(): DB = coroutineContext.transactor.lastKnownDb

@@ -1,0 +1,83 @@
+package fleet.kernel
+
+import com.jetbrains.rhizomedb.asOf
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
+
+/** Values of [f] read from each new state of the database, without repeats. */
+fun <T> queryAsFlow(f: () -> T): Flow<T> = flow {
+  val transactor = currentCoroutineContext().transactor
+  emitAll(transactor.dbState.map { db -> asOf(db, f) }.distinctUntilChanged())
+}
+
+/** Suspends until [condition] holds in the database. */
+suspend fun waitFor(condition: () -> Boolean) {
+  coroutineContext.transactor.dbState.first { db -> asOf(db, condition) }
+}
+
+/** Suspends until [f] gives a value other than null in the database, and returns it. */
+suspend fun <T : Any> waitForNotNull(f: () -> T?): T {
+  var result: T? = null
+  coroutineContext.transactor.dbState.first { db ->
+    result = asOf(db, f)
+    result != null
+  }
+  return result!!
+}
+
+suspend fun <T : Any> waitForNotNullWithTimeout(timeoutMillis: Long = 5000L, f: () -> T?): T =
+  withTimeout(timeoutMillis) { waitForNotNull(f) }
+
+suspend fun <T : Any> waitForNotNullWithTimeoutOrNull(timeoutMillis: Long = 5000L, f: () -> T?): T? =
+  withTimeoutOrNull(timeoutMillis) { waitForNotNull(f) }
+
+/** Thrown into [withCondition]'s body when its condition stops holding. */
+class ConditionFailedException : CancellationException("condition no longer holds")
+
+/** Runs [body] while [condition] holds; throws [ConditionFailedException] when it stops holding. */
+suspend fun <T> withCondition(condition: () -> Boolean, body: suspend CoroutineScope.() -> T): T {
+  val transactor = coroutineContext.transactor
+  if (!asOf(transactor.lastKnownDb, condition)) throw ConditionFailedException()
+  var failed = false
+  return try {
+    coroutineScope {
+      val main = async { body() }
+      val watch = launch {
+        transactor.dbState.first { db -> !asOf(db, condition) }
+        failed = true
+        main.cancel(ConditionFailedException())
+      }
+      try {
+        main.await()
+      }
+      finally {
+        watch.cancel()
+      }
+    }
+  }
+  catch (e: CancellationException) {
+    if (failed) throw ConditionFailedException() else throw e
+  }
+}
+
+/** Like [withCondition], but gives null when the condition does not or no longer holds. */
+suspend fun <T> tryWithCondition(condition: () -> Boolean, body: suspend CoroutineScope.() -> T): T? =
+  try {
+    withCondition(condition, body)
+  }
+  catch (e: ConditionFailedException) {
+    null
+  }

@@ -1,0 +1,50 @@
+package fleet.kernel.plugins
+
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.Indexing
+import com.jetbrains.rhizomedb.RefFlags
+import com.jetbrains.rhizomedb.get
+import kotlinx.serialization.Serializable
+
+/** A plugin the program has loaded. Deleting it unloads the plugin with its contributions. */
+data class LoadedPluginEntity(override val eid: EID) : Entity {
+  companion object : EntityType<LoadedPluginEntity>(LoadedPluginEntity::class, ::LoadedPluginEntity) {
+    val pluginNameAttr = requiredTransient<String>("pluginName", Indexing.INDEXED)
+    val pluginSourceAttr = requiredTransient<PluginSource>("pluginSource", Indexing.INDEXED)
+    val keyAttr = optionalTransient<Plugin.Key<*>>("key", Indexing.UNIQUE)
+    val pluginAttr = optionalTransient<Plugin<*>>("plugin")
+    val scopeAttr = optionalTransient<PluginScope>("scope")
+    val apiAttr = optionalTransient<Any>("api")
+  }
+
+  val pluginName: String get() = this[pluginNameAttr]
+  val name: String get() = pluginName
+  val pluginSource: PluginSource get() = this[pluginSourceAttr]
+  val source: PluginSource get() = pluginSource
+  val key: Plugin.Key<*>? get() = this[keyAttr]
+  val plugin: Plugin<*>? get() = this[pluginAttr]
+  val scope: PluginScope? get() = this[scopeAttr]
+}
+
+/** The part of a loaded plugin that holds its contributions; deleted with its plugin, and they with it. */
+data class PluginLayerEntity(override val eid: EID) : Entity {
+  companion object : EntityType<PluginLayerEntity>(PluginLayerEntity::class, ::PluginLayerEntity) {
+    val pluginAttr = requiredRef<LoadedPluginEntity>("plugin", RefFlags.CASCADE_DELETE_BY)
+    val contributionsAttr = manyRef<Entity>("contributions", RefFlags.CASCADE_DELETE)
+    val moduleLayerAttr = optionalTransient<ModuleLayer>("moduleLayer")
+  }
+
+  val plugin: LoadedPluginEntity get() = this[pluginAttr]
+  val contributions: Set<Entity> get() = this[contributionsAttr]
+}
+
+/** Which plugin an entity was contributed by. */
+@Serializable
+data class PluginInfo(val pluginName: String)
+
+/** An entity that remembers the plugin that made it. */
+interface PluginAwareEntity : Entity {
+  val pluginInfo: PluginInfo?
+}

@@ -1,0 +1,133 @@
+package fleet.kernel.plugins
+
+import com.jetbrains.rhizomedb.AttributeRegistry
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityBuilder
+import com.jetbrains.rhizomedb.IndexQuery
+import com.jetbrains.rhizomedb.entity
+import com.jetbrains.rhizomedb.get
+import com.jetbrains.rhizomedb.setValue
+import fleet.kernel.Transactor
+import fleet.kernel.change
+import fleet.kernel.transactor
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.job
+
+private fun ChangeScope.allEids(): Set<EID> = mut.queryIndex(IndexQuery.Column(AttributeRegistry.typeAttr)).mapTo(HashSet()) { it.eid }
+
+/**
+ * Loads [plugin] in this change: makes its [LoadedPluginEntity], a scope that is a child of [parent], runs its
+ * [Plugin.load] and records every entity made there as its contribution.
+ */
+fun ChangeScope.loadPlugin(
+  plugin: Plugin<*>,
+  parent: CoroutineScope,
+  transactor: Transactor,
+  source: PluginSource = PluginSource.BUNDLED,
+): LoadedPluginEntity {
+  val parentContext = parent.coroutineContext
+  val scope = PluginScope(plugin.key, parentContext + SupervisorJob(parentContext.job) +
+                                      transactor + CoroutineName(plugin.javaClass.name))
+  val entity = new(LoadedPluginEntity) { it: EntityBuilder.Target<LoadedPluginEntity> ->
+    it[LoadedPluginEntity.pluginNameAttr] = plugin.javaClass.name
+    it[LoadedPluginEntity.pluginSourceAttr] = source
+    it[LoadedPluginEntity.keyAttr] = plugin.key
+    it[LoadedPluginEntity.pluginAttr] = plugin
+    it[LoadedPluginEntity.scopeAttr] = scope
+  }
+  val layer = new(PluginLayerEntity) { it: EntityBuilder.Target<PluginLayerEntity> ->
+    it[PluginLayerEntity.pluginAttr] = entity
+  }
+  val before = allEids()
+  val api = loadInto(plugin, ContributionScopeImpl(this, scope), scope)
+  val contributions = allEids() - before
+  mut.setValue(layer.eid, PluginLayerEntity.contributionsAttr.attr, contributions.mapNotNull { entity(it) })
+  if (api != null && api != Unit) mut.setValue(entity.eid, LoadedPluginEntity.apiAttr.attr, api)
+  return entity
+}
+
+private fun <API> loadInto(plugin: Plugin<API>, contributionScope: ContributionScope, scope: PluginScope): API {
+  val outer = loadingPlugin.get()
+  loadingPlugin.set(scope)
+  try {
+    return with(plugin) { contributionScope.load(scope) }
+  }
+  finally {
+    loadingPlugin.set(outer)
+  }
+}
+
+/** Loads every plugin of [plugins] in one change; a plugin whose loading fails is left out. */
+suspend fun loadPlugins(parent: CoroutineScope, plugins: List<Plugin<*>>, source: PluginSource = PluginSource.BUNDLED): List<LoadedPluginEntity> {
+  val transactor = coroutineContext.transactor
+  return change {
+    plugins.mapNotNull { plugin ->
+      try {
+        loadPlugin(plugin, parent, transactor, source)
+      }
+      catch (e: Exception) {
+        System.err.println("plugin ${plugin.javaClass.name} failed to load: $e")
+        null
+      }
+    }
+  }
+}
+
+/** Unloads the plugin: cancels its scope and deletes its entity with all its contributions. */
+fun ChangeScope.unloadPlugin(plugin: LoadedPluginEntity) {
+  plugin.scope?.cancel()
+  mut.delete(plugin.eid)
+}
+
+/** The scope of the loaded plugin whose key is [key]. */
+fun findPluginScope(key: Plugin.Key<*>): PluginScope =
+  findPluginScopeOrNull(key) ?: error("plugin $key is not loaded")
+
+@JvmName("findPluginScopeOf")
+fun Plugin.Key<*>.findPluginScope(): PluginScope = findPluginScope(this)
+
+fun findPluginScopeOrNull(key: Plugin.Key<*>): PluginScope? = LoadedPluginEntity.keyAttr.entity(key)?.scope
+
+/** The API the plugin of [key] gave when it was loaded. */
+@Suppress("UNCHECKED_CAST")
+fun <API> getApi(key: Plugin.Key<API>): API =
+  LoadedPluginEntity.keyAttr.entity(key)?.let { it[LoadedPluginEntity.apiAttr] ?: Unit } as API? ?: error("plugin $key is not loaded")
+
+@JvmName("getApiOf")
+fun <API> Plugin.Key<API>.getApi(): API = getApi(this)
+
+inline fun <reified API> getApi(): API =
+  LoadedPluginEntity.all().firstNotNullOfOrNull { it[LoadedPluginEntity.apiAttr] as? API } ?: error("no plugin gives ${API::class}")
+
+/** Runs [f] in [changeScope] as contributions of this plugin: what it makes goes away with the plugin. */
+fun <T> PluginScope.contribute(changeScope: ChangeScope, f: ContributionScope.() -> T): T {
+  val layer = LoadedPluginEntity.keyAttr.entity(key)?.let { PluginLayerEntity.pluginAttr.entity(it) }
+  val before = changeScope.allEids()
+  val outer = loadingPlugin.get()
+  loadingPlugin.set(this)
+  val result = try {
+    ContributionScopeImpl(changeScope, this).f()
+  }
+  finally {
+    loadingPlugin.set(outer)
+  }
+  if (layer != null) {
+    val added = (changeScope.allEids() - before).mapNotNull { entity(it) }
+    changeScope.mut.setValue(layer.eid, PluginLayerEntity.contributionsAttr.attr, layer.contributions + added)
+  }
+  return result
+}
+
+/** Makes a change whose entities are contributions of this plugin. */
+suspend fun <T> PluginScope.contribute(f: ContributionScope.() -> T): T = change { contribute(this, f) }
+
+/** Suspends until the program has loaded its plugins. */
+suspend fun waitForPlugins() {
+  fleet.kernel.waitFor { LoadedPluginEntity.all().isNotEmpty() }
+}

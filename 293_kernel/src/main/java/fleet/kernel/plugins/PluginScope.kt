@@ -1,0 +1,24 @@
+package fleet.kernel.plugins
+
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.Entity
+import fleet.kernel.saga
+import fleet.kernel.transactor
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+
+/** The coroutine scope of a loaded plugin: cancelled when the plugin is unloaded. */
+class PluginScope(
+  val key: Plugin.Key<*>,
+  override val coroutineContext: CoroutineContext,
+) : CoroutineScope {
+  /** Starts [f] as a change without waiting for it. */
+  fun <T> changeAsync(f: ChangeScope.() -> T): Deferred<T> = coroutineContext.transactor.changeAsync(f)
+
+  /** Starts a saga of the plugin, tied to [entities] (see [fleet.kernel.saga]). */
+  fun <T> saga(vararg entities: Entity, name: String? = null, body: suspend CoroutineScope.() -> T): Deferred<Result<T>> =
+    (this as CoroutineScope).saga(*entities, name = name, body = body)
+
+  override fun toString(): String = "PluginScope($key)"
+}

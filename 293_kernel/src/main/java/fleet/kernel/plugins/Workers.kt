@@ -1,0 +1,113 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package fleet.kernel.plugins
+
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityBuilder
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.asOf
+import com.jetbrains.rhizomedb.entityExists
+import com.jetbrains.rhizomedb.get
+import fleet.kernel.transactorOrNull
+import fleet.kernel.tryWithEntities
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * A coroutine of the plugin being loaded, stood for by a [WorkerEntity] made in this change: it runs from the
+ * end of the change until the entity is deleted, which happens at the latest when the plugin is unloaded.
+ */
+fun ChangeScope.worker(name: String, body: suspend CoroutineScope.() -> Unit): WorkerEntity = startWorker(name, 0, body)
+
+fun ChangeScope.worker(body: suspend CoroutineScope.() -> Unit): WorkerEntity = startWorker(null, 0, body)
+
+/** A [worker] whose body needs no scope; chosen only when the other does not fit. */
+@kotlin.internal.LowPriorityInOverloadResolution
+@JvmName("workerWithoutScope")
+fun ChangeScope.worker(body: suspend () -> Unit): WorkerEntity = startWorker(null, 0) { body() }
+
+/** A [worker] that the program starts before the others. */
+fun ChangeScope.priorityWorker(name: String, body: suspend CoroutineScope.() -> Unit): WorkerEntity = startWorker(name, 1, body)
+
+private fun ChangeScope.startWorker(name: String?, priority: Int, body: suspend CoroutineScope.() -> Unit): WorkerEntity {
+  val scope = workerScope()
+  val entity = new(WorkerEntity) { it: EntityBuilder.Target<WorkerEntity> ->
+    it[WorkerEntity.nameAttr] = name ?: "worker"
+    it[WorkerEntity.priorityAttr] = priority
+  }
+  scope.launch(CoroutineName(name ?: "worker")) {
+    val transactor = coroutineContext.transactorOrNull
+    if (transactor != null) {
+      transactor.dbState.first { db -> asOf(db) { entityExists(entity.eid) } }
+      tryWithEntities(entity) { body() }
+    }
+    else body()
+  }
+  return entity
+}
+
+/** A running worker of a plugin; deleting it stops the worker. */
+data class WorkerEntity(override val eid: EID) : Entity {
+  companion object : EntityType<WorkerEntity>(WorkerEntity::class, ::WorkerEntity) {
+    val nameAttr = requiredTransient<String>("name")
+    val priorityAttr = requiredTransient<Int>("priority")
+  }
+
+  val name: String get() = this[nameAttr]
+  val priority: Int get() = this[priorityAttr]
+}
+
+/** The scope of the plugin this change contributes to. */
+internal fun ChangeScope.workerScope(): PluginScope =
+  (this as? ContributionScope)?.contributorScope ?: loadingPlugin.get()
+  ?: error("a worker can only be started while a plugin is being loaded")
+
+/** The plugin whose load runs on this thread. */
+internal val loadingPlugin = ThreadLocal<PluginScope?>()
+
+
+/**
+ * Calls [f] once [entity] is deleted, or once [scope] ends, whichever comes first. May be called in the change
+ * that makes [entity].
+ */
+fun Entity.onDispose(scope: CoroutineScope, f: () -> Unit) {
+  with(DisposeHooks) { onDisposeImpl(scope, f) }
+}
+
+object DisposeHooks {
+  fun Entity.onDisposeImpl(scope: CoroutineScope, f: () -> Unit) {
+  val eid = eid
+  scope.launch {
+    try {
+      val transactor = coroutineContext.transactorOrNull
+      if (transactor != null) {
+        transactor.dbState.first { db -> asOf(db) { entityExists(eid) } }
+        transactor.dbState.first { db -> asOf(db) { !entityExists(eid) } }
+      }
+      else {
+        kotlinx.coroutines.awaitCancellation()
+      }
+    }
+    finally {
+      withContext(NonCancellable) { f() }
+    }
+  }
+  }
+}
+
+@JvmName("onDisposeOf")
+fun onDispose(entity: Entity, scope: CoroutineScope, f: () -> Unit) {
+  entity.onDispose(scope, f)
+}
+
+/** Calls [f] when the plugin being loaded is unloaded. */
+fun ContributionScope.onDispose(f: () -> Unit) {
+  contributorScope.coroutineContext[Job]?.invokeOnCompletion { f() }
+}

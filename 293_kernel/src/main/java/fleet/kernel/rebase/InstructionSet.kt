@@ -1,0 +1,80 @@
+package fleet.kernel.rebase
+
+import com.jetbrains.rhizomedb.AttributeRegistry
+import com.jetbrains.rhizomedb.DB
+import com.jetbrains.rhizomedb.DbContext
+import com.jetbrains.rhizomedb.Instruction
+import com.jetbrains.rhizomedb.Novelty
+import com.jetbrains.rhizomedb.Q
+import fleet.kernel.DatomValues
+import fleet.kernel.Durable
+import kotlinx.serialization.json.Json
+
+/** Turns what a process did to its database into shared instructions. */
+interface InstructionEncoder {
+  /** The shared form of [instruction]; empty when it stays in this process. */
+  fun DbContext<Q>.encode(instruction: Instruction): List<SharedInstruction>
+
+  /** The shared instructions that replay [novelty], a committed change from [before] to [after], elsewhere. */
+  fun encodeNovelty(before: DB, after: DB, novelty: Novelty): List<SharedInstruction>
+}
+
+/** Turns shared instructions received from another process into instructions for this database. */
+fun interface InstructionDecoder {
+  fun DbContext<Q>.decode(deserContext: InstructionDecodingContext, sharedInstruction: SharedInstruction): List<Instruction>
+}
+
+/** The coders of the instructions that the processes of a program send each other. */
+class InstructionSet(val coders: List<InstructionCoder<*, *>>) : InstructionEncoder, InstructionDecoder {
+  private val json = Json { allowStructuredMapKeys = true }
+
+  private fun coderOf(instruction: Instruction): InstructionCoder<*, *>? = coders.firstOrNull { it.instructionClass.isInstance(instruction) }
+
+  @Suppress("UNCHECKED_CAST")
+  override fun DbContext<Q>.encode(instruction: Instruction): List<SharedInstruction> {
+    val coder = coderOf(instruction) as InstructionCoder<Instruction, SharedInstruction>? ?: error("no coder for $instruction")
+    return inSet { listOfNotNull(with(coder) { encode(instruction) }) }
+  }
+
+  @Suppress("UNCHECKED_CAST")
+  override fun DbContext<Q>.decode(deserContext: InstructionDecodingContext, sharedInstruction: SharedInstruction): List<Instruction> {
+    val coder = coders.firstOrNull { it.decodes(sharedInstruction) } as InstructionCoder<Instruction, SharedInstruction>?
+                ?: error("no coder for ${sharedInstruction::class}")
+    return inSet { with(coder) { decode(deserContext, sharedInstruction) } }
+  }
+
+  private fun <T> inSet(f: () -> T): T {
+    val outer = CompositeCoder.current.get()
+    CompositeCoder.current.set(this)
+    try {
+      return f()
+    }
+    finally {
+      CompositeCoder.current.set(outer)
+    }
+  }
+
+  /** Every written datom of an entity with a [Durable.id] (added ones as of [after], retracted ones as of [before]). */
+  override fun encodeNovelty(before: DB, after: DB, novelty: Novelty): List<SharedInstruction> =
+    novelty.datoms.mapNotNull { d ->
+      val info = d.attr.info
+      val db = if (d.added) after else before
+      val shared = db.getOne(d.eid, Durable.id.attr) != null || (d.attr == Durable.id.attr)
+      if (!shared || !DatomValues.canWrite(info, d.value)) null
+      else {
+        val value = DatomValues.write(json, info, d.value)
+        if (d.added) SharedAdd(d.eid, info.ident, value, 0L) else SharedRemove(d.eid, info.ident, value, 0L)
+      }
+    }.let { instructions ->
+      // an entity made in this change carries its type first, so that the other side knows what it is
+      instructions.sortedBy { if (it is SharedAdd && it.attribute == AttributeRegistry.typeAttr.info.ident) 0 else 1 }
+    }
+}
+
+/** The encoder of [instructionSet]. */
+fun encoder(instructionSet: InstructionSet): InstructionEncoder = instructionSet
+
+@JvmName("encoderOf")
+fun InstructionSet.encoder(): InstructionEncoder = this
+
+fun InstructionSet.decoder(): InstructionDecoder = this

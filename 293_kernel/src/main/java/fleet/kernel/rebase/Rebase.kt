@@ -1,0 +1,212 @@
+package fleet.kernel.rebase
+
+import com.jetbrains.rhizomedb.Change
+import com.jetbrains.rhizomedb.DbContext
+import com.jetbrains.rhizomedb.mutate
+import fleet.kernel.SubscriptionEvent
+import fleet.kernel.Transactor
+import fleet.kernel.TransactorMiddleware
+import fleet.kernel.transactor
+import fleet.rpc.RemoteApi
+import fleet.rpc.Rpc
+import fleet.rpc.core.Serialization
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.launch
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
+
+/** What one process did to the shared part of its database in one change, as instructions for the others. */
+@Serializable
+data class SharedTransaction(val id: String, val origin: String, val instructions: List<SharedInstruction>)
+
+/** What became of a [SharedTransaction] on the side that received it. */
+@Serializable
+sealed class TransactionResult {
+  abstract val tx: SharedTransaction
+
+  @Serializable
+  data class TransactionApplied(override val tx: SharedTransaction) : TransactionResult()
+
+  /** Its instructions failed to apply; the database was left as it was. */
+  @Serializable
+  data class TransactionFailed(override val tx: SharedTransaction, val message: String) : TransactionResult()
+
+  /** Refused without trying, as one of an unknown origin. */
+  @Serializable
+  data class TransactionRejected(override val tx: SharedTransaction, val message: String) : TransactionResult()
+}
+
+/** Key under which the result of the transaction a change applied is kept. */
+object TransactionResultKey : fleet.kernel.KernelMetaKey<TransactionResult>
+
+/** Id of the remote kernel service. */
+const val REMOTE_KERNEL_SERVICE_ID: String = "RemoteKernel"
+
+/** The leading side of a database shared between processes, as the following sides see it. */
+@Rpc
+interface RemoteKernel : RemoteApi<Unit> {
+  /** Applies [tx], made on the calling side, to the leader's database. */
+  suspend fun transact(tx: SharedTransaction): TransactionResult
+
+  /** The transactions the leader applies from now on, its own and those of every side, in order. */
+  suspend fun subscribe(): Flow<SharedTransaction>
+}
+
+/** Which changes of a transactor were applied from another process, so that they are not sent back. */
+private class RemoteMarks {
+  val applying = ThreadLocal<SharedTransaction?>()
+  val byVersion = ConcurrentHashMap<Long, SharedTransaction>()
+}
+
+private fun Transactor.remoteMarks(): RemoteMarks =
+  meta.computeIfAbsent(RemoteMarks::class) {
+    RemoteMarks().also { marks ->
+      addChangeListener { change -> marks.applying.get()?.let { marks.byVersion[change.dbAfter.version] = it } }
+    }
+  } as RemoteMarks
+
+/** The transaction applied from another process by [change], or null for a change made here. */
+fun Transactor.remoteTransactionOf(change: Change): SharedTransaction? = remoteMarks().byVersion[change.dbAfter.version]
+
+/** Decodes [tx] with [decoder] and applies it in one change of this transactor; a failure leaves the database as it was. */
+fun Transactor.applySharedTransaction(tx: SharedTransaction, decoder: InstructionDecoder, json: Json = Json): TransactionResult {
+  val marks = remoteMarks()
+  return try {
+    changeBlocking {
+      marks.applying.set(tx)
+      try {
+        val context = context
+        val decodingContext = InstructionDecodingContext(tx.origin, json)
+        for (shared in tx.instructions) {
+          val instructions = with(decoder) { DbContext(context.impl).decode(decodingContext, shared) }
+          instructions.forEach { context.mutate(it) }
+        }
+      }
+      finally {
+        marks.applying.set(null)
+      }
+    }
+    TransactionResult.TransactionApplied(tx)
+  }
+  catch (e: Exception) {
+    TransactionResult.TransactionFailed(tx, e.toString())
+  }
+}
+
+/** The changes made on this side of [transactor], from now on, as shared transactions of [origin]. */
+internal fun localTransactions(transactor: Transactor, encoder: InstructionEncoder, origin: String): Flow<SharedTransaction> =
+  kotlinx.coroutines.flow.flow {
+    transactor.log.filterIsInstance<SubscriptionEvent.Change>().collect { event ->
+      val change = event.change
+      if (transactor.remoteTransactionOf(change) == null) {
+        val instructions = encoder.encodeNovelty(change.dbBefore, change.dbAfter, change.novelty)
+        if (instructions.isNotEmpty()) emit(SharedTransaction(UUID.randomUUID().toString(), origin, instructions))
+      }
+    }
+  }
+
+/**
+ * The leader's side of [RemoteKernel]: applies the transactions of the followers to [transactor] and tells every
+ * follower what was applied, the leader's own changes included.
+ */
+class RemoteKernelImpl(
+  private val transactor: Transactor,
+  private val scope: CoroutineScope,
+  private val decoder: InstructionDecoder,
+  private val serialization: Serialization,
+) : RemoteKernel {
+  private val origin = "leader-" + UUID.randomUUID()
+  private val applied = MutableSharedFlow<SharedTransaction>(extraBufferCapacity = Int.MAX_VALUE)
+
+  init {
+    val encoder = transactor.meta[InstructionEncoder::class] as InstructionEncoder? ?: decoder as? InstructionEncoder
+    if (encoder != null) {
+      scope.launch(start = CoroutineStart.UNDISPATCHED) {
+        localTransactions(transactor, encoder, origin).collect { applied.emit(it) }
+      }
+    }
+  }
+
+  override suspend fun transact(tx: SharedTransaction): TransactionResult {
+    val result = transactor.applySharedTransaction(tx, decoder, serialization.json)
+    if (result is TransactionResult.TransactionApplied) applied.emit(tx)
+    return result
+  }
+
+  override suspend fun subscribe(): Flow<SharedTransaction> = applied
+}
+
+/** Middleware of the process that leads a shared database: its changes are told to followers with [fastForwardsEncoder]. */
+class LeaderTransactorMiddleware(
+  val serialization: Serialization,
+  val fastForwardsEncoder: InstructionEncoder,
+) : TransactorMiddleware {
+  override fun start(transactor: Transactor, scope: CoroutineScope) {
+    transactor.meta[InstructionEncoder::class] = fastForwardsEncoder
+    transactor.meta[Serialization::class] = serialization
+  }
+}
+
+/** Middleware of a process that follows a leader: its changes are sent with [instructionEncoder] by [withRebaseLoop]. */
+class FollowerTransactorMiddleware(
+  val serialization: Serialization,
+  val instructionEncoder: InstructionEncoder,
+) : TransactorMiddleware {
+  override fun start(transactor: Transactor, scope: CoroutineScope) {
+    transactor.meta[InstructionEncoder::class] = instructionEncoder
+    transactor.meta[Serialization::class] = serialization
+  }
+}
+
+/**
+ * Runs [body] with the database of the coroutine's transactor following [remoteKernel]: what the leader applies is
+ * applied here on top of the local state, and each local change is sent to the leader. When the link breaks it is
+ * made again if [reconnectWhenBroken], else the failure ends the loop.
+ */
+suspend fun <T> withRebaseLoop(
+  remoteKernel: RemoteKernel,
+  serialization: Serialization,
+  instructionSet: InstructionSet,
+  reconnectWhenBroken: Boolean = true,
+  body: suspend CoroutineScope.() -> T,
+): T = coroutineScope {
+  val transactor = coroutineContext.transactor
+  val origin = "follower-" + UUID.randomUUID()
+  val json = serialization.json
+  val incoming = launch(start = CoroutineStart.UNDISPATCHED) {
+    while (true) {
+      try {
+        remoteKernel.subscribe().collect { tx ->
+          if (tx.origin != origin) transactor.applySharedTransaction(tx, instructionSet, json)
+        }
+        if (!reconnectWhenBroken) break
+      }
+      catch (e: kotlinx.coroutines.CancellationException) {
+        throw e
+      }
+      catch (e: Exception) {
+        if (!reconnectWhenBroken) throw e
+      }
+      delay(100)
+    }
+  }
+  val outgoing = launch(start = CoroutineStart.UNDISPATCHED) {
+    localTransactions(transactor, instructionSet, origin).collect { tx -> remoteKernel.transact(tx) }
+  }
+  try {
+    body()
+  }
+  finally {
+    incoming.cancel()
+    outgoing.cancel()
+  }
+}

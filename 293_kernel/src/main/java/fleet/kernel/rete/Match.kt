@@ -1,0 +1,78 @@
+package fleet.kernel.rete
+
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+
+/** One value of a query, valid from the state it appeared in until the state it went away in. */
+class Match<out T> internal constructor(val value: T) {
+  private val retracted = CompletableDeferred<Unit>()
+
+  /** Whether the value is still a match of its query. */
+  val isValid: Boolean get() = !retracted.isCompleted
+
+  fun validate(): Boolean = isValid
+
+  internal fun retract() {
+    retracted.complete(Unit)
+  }
+
+  /** Suspends until the value stops being a match. */
+  suspend fun awaitRetracted() {
+    retracted.await()
+  }
+
+  override fun toString(): String = "Match($value)"
+
+  companion object {
+    /** A match that stays valid. */
+    fun <T> of(value: T): Match<T> = Match(value)
+  }
+}
+
+/** Thrown when code runs with a match that is no longer valid. */
+class UnsatisfiedMatchException(val match: Match<*>) : CancellationException("match is no longer valid: ${match.value}")
+
+/** What [withMatch] ended with: the body's result, or that the match went away first. */
+sealed class WithMatchResult<out T> {
+  data class Success<T>(val value: T) : WithMatchResult<T>()
+  data class Failure(val match: Match<*>) : WithMatchResult<Nothing>()
+}
+
+/** The body's result, or null when the match went away first. */
+fun <T> WithMatchResult<T>.getOrNull(): T? = (this as? WithMatchResult.Success<T>)?.value
+
+fun <T> WithMatchResult<T>.successOrNull(): T? = getOrNull()
+
+fun <T> WithMatchResult<T>.getSuccessOrNull(): T? = getOrNull()
+
+/** Runs [body] with the value of [match]; cancels it when the match goes away. */
+suspend fun <T, R> withMatch(match: Match<T>, body: suspend CoroutineScope.(T) -> R): WithMatchResult<R> {
+  if (!match.isValid) return WithMatchResult.Failure(match)
+  var gone = false
+  return try {
+    coroutineScope {
+      val main = async { body(match.value) }
+      val watch = launch {
+        match.awaitRetracted()
+        gone = true
+        main.cancel(UnsatisfiedMatchException(match))
+      }
+      try {
+        WithMatchResult.Success(main.await())
+      }
+      finally {
+        watch.cancel()
+      }
+    }
+  }
+  catch (e: CancellationException) {
+    if (gone) WithMatchResult.Failure(match) else throw e
+  }
+}
+
+@JvmName("withThisMatch")
+suspend fun <T, R> Match<T>.withMatch(body: suspend CoroutineScope.(T) -> R): WithMatchResult<R> = withMatch(this, body)

@@ -1,0 +1,102 @@
+package fleet.kernel.rete
+
+import com.jetbrains.rhizomedb.Attributes
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.byEntityType
+import com.jetbrains.rhizomedb.entities
+import com.jetbrains.rhizomedb.get
+import kotlin.reflect.KClass
+import kotlin.reflect.KProperty1
+
+/**
+ * A query: at each state of the database, a set of values, its matches. The engine runs it again on every
+ * new state and tells apart the matches that appear and those that go (see [matchesFlow]).
+ */
+fun interface Query<out T> {
+  /** The values at the state bound to the thread. */
+  fun produce(): Collection<T>
+}
+
+/** A query with the one value [f] reads. */
+fun <T> query(f: () -> T): Query<T> = Query { listOf(f()) }
+
+/** A query with the value [f] reads, or no match while it is null. */
+fun <T : Any> queryNotNull(f: () -> T?): Query<T> = Query { listOfNotNull(f()) }
+
+/** A query whose values are [f]'s. */
+fun <T> queryMany(f: () -> Iterable<T>): Query<T> = Query { f().toList() }
+
+/** A query with the fixed values [values]. */
+fun <T> queryOf(vararg values: T): Query<T> = Query { values.toList() }
+
+/** A query with one match, the entity, while it exists. */
+fun <E : Entity> E.asQuery(): Query<E> = Query { if (com.jetbrains.rhizomedb.entityExists(eid)) listOf(this) else emptyList() }
+
+/** Each entity of the type. */
+fun <E : Entity> EntityType<E>.each(): Query<E> = Query { all() }
+
+@JvmName("eachOf")
+fun <E : Entity> each(type: EntityType<E>): Query<E> = type.each()
+
+/** Each entity of the class [kClass] (or of its subclasses). */
+fun <E : Any> each(kClass: KClass<E>): Query<E> = Query { byEntityType(kClass) }
+
+inline fun <reified E : Any> each(): Query<E> = each(E::class)
+
+fun <T> Query<T>.filter(predicate: (T) -> Boolean): Query<T> = Query { produce().filter(predicate) }
+
+fun <T> Query<T>.rawFilter(predicate: (T) -> Boolean): Query<T> = filter(predicate)
+
+fun <T> predicateQuery(predicate: () -> Boolean): Query<Unit> = Query { if (predicate()) listOf(Unit) else emptyList() }
+
+fun <T, R> Query<T>.map(f: (T) -> R): Query<R> = Query { produce().map(f) }
+
+fun <T, R> Query<T>.rawMap(f: (T) -> R): Query<R> = map(f)
+
+fun <T, R : Any> Query<T>.mapNotNull(f: (T) -> R?): Query<R> = Query { produce().mapNotNull(f) }
+
+fun <T : Any> Query<T?>.filterNotNull(): Query<T> = Query { produce().filterNotNull() }
+
+/** For each match, the matches of the query [f] makes of it. */
+fun <T, R> Query<T>.flatMap(f: (T) -> Query<R>): Query<R> = Query { produce().flatMap { f(it).produce() } }
+
+/** Each value of the query once, however many times it matches. */
+fun <T> Query<T>.distinct(): Query<T> = Query { produce().distinct() }
+
+/** Every pair of a match of [a] and a match of [b]. */
+fun <A, B> product(a: Query<A>, b: Query<B>): Query<Pair<A, B>> =
+  Query { val bs = b.produce(); a.produce().flatMap { x -> bs.map { y -> x to y } } }
+
+@JvmName("productWith")
+infix fun <A, B> Query<A>.product(other: Query<B>): Query<Pair<A, B>> = product(this, other)
+
+/** Every pair of a match of [a] and a match of [b] for which [on] holds. */
+fun <A, B> join(a: Query<A>, b: Query<B>, on: (A, B) -> Boolean): Query<JoinPair<A, B>> =
+  Query { val bs = b.produce(); a.produce().flatMap { x -> bs.filter { y -> on(x, y) }.map { y -> JoinPair(x, y) } } }
+
+data class JoinPair<out A, out B>(val left: A, val right: B)
+
+@JvmName("filterOf")
+fun <T> filter(query: Query<T>, predicate: (T) -> Boolean): Query<T> = query.filter(predicate)
+
+@JvmName("mapOf")
+fun <T, R> map(query: Query<T>, f: (T) -> R): Query<R> = query.map(f)
+
+@JvmName("mapNotNullOf")
+fun <T, R : Any> mapNotNull(query: Query<T>, f: (T) -> R?): Query<R> = query.mapNotNull(f)
+
+@JvmName("distinctOf")
+fun <T> distinct(query: Query<T>): Query<T> = query.distinct()
+
+/** The entities whose [attr] is [value]. */
+fun <E : Entity, T> lookup(attr: Attributes<E>.Attr<T>, value: T): Query<E> = Query { entities(attr, value) }
+
+/** The entities whose legacy property [prop] is [value]. */
+fun <E : Entity, V> lookup(prop: KProperty1<E, V>, value: V): Query<E> = Query { com.jetbrains.rhizomedb.lookup(prop, value) }
+
+/** For each match, the entities whose [attr] is the matched value. */
+fun <T, E : Entity> Query<T>.lookup(attr: Attributes<E>.Attr<T>): Query<E> = flatMap { v -> Query { entities(attr, v) } }
+
+/** For each matched entity, its value of [attr]. */
+operator fun <E : Entity, T> Query<E>.get(attr: Attributes<*>.Required<T>): Query<T> = map { it[attr] }

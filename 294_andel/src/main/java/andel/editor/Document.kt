@@ -1,0 +1,116 @@
+package andel.editor
+
+import andel.AnchorStorage
+import andel.EditLog
+import andel.operation.Operation
+import andel.operation.Sticky
+import andel.text.Text
+import andel.text.TextRange
+
+/** Something kept along with a document and moved by each of its edits. */
+interface DocumentComponent {
+  /** Called once for each edit, with the text [before] and [after] it. */
+  fun edit(before: Text, after: Text, edit: Operation) {}
+
+  /** Called when a batch of edits is done. */
+  fun onCommit() {}
+
+  /** Components with a lower order are told of an edit first. */
+  val order: Int get() = 0
+
+  /** Where a caret goes after an edit, once moved by the text change. */
+  fun transformCaret(caret: Caret): Caret = caret
+}
+
+/** Identifies a [DocumentComponent] of a document. */
+interface DocumentComponentKey<T : DocumentComponent>
+
+/** Identifies a [DocumentComponent] of an editor. */
+interface EditorComponentKey<T : DocumentComponent>
+
+/** A text with the log of its edits. */
+interface Document {
+  val text: Text
+  val edits: EditLog
+  val timestamp: Long get() = edits.timestamp
+
+  fun <T : DocumentComponent> component(key: DocumentComponentKey<T>): T? = null
+}
+
+/** A document that can be edited, with anchors: offsets that edits move along. */
+interface MutableDocument : Document {
+  fun edit(operation: Operation)
+
+  fun createAnchor(offset: Long, lifetime: AnchorLifetime = AnchorLifetime.DOCUMENT, sticky: Sticky = Sticky.LEFT): AnchorId
+  fun resolveAnchor(id: AnchorId): Long?
+  fun removeAnchor(id: AnchorId)
+
+  fun createRangeMarker(range: TextRange, lifetime: AnchorLifetime = AnchorLifetime.DOCUMENT): RangeMarkerId
+  fun resolveRangeMarker(id: RangeMarkerId): TextRange?
+  fun removeRangeMarker(id: RangeMarkerId)
+}
+
+/** A document edited for the time of one change, anchors included. */
+interface TransientDocument : MutableDocument
+
+/** A document kept in memory, telling its [components] of each edit. */
+class SimpleDocumentState(text: Text = Text.EMPTY, edits: EditLog = EditLog.empty()) : TransientDocument {
+  override var text: Text = text
+    private set
+  override var edits: EditLog = edits
+    private set
+  private val components = LinkedHashMap<DocumentComponentKey<*>, DocumentComponent>()
+  var anchors: AnchorStorage = AnchorStorage.empty()
+    private set
+
+  override fun createAnchor(offset: Long, lifetime: AnchorLifetime, sticky: Sticky): AnchorId {
+    val id = AnchorId.random()
+    anchors = anchors.addAnchor(id, offset, lifetime, sticky)
+    return id
+  }
+
+  override fun resolveAnchor(id: AnchorId): Long? = anchors.resolveAnchor(id)
+
+  override fun removeAnchor(id: AnchorId) {
+    anchors = anchors.removeAnchor(id)
+  }
+
+  override fun createRangeMarker(range: TextRange, lifetime: AnchorLifetime): RangeMarkerId {
+    val id = RangeMarkerId.random()
+    anchors = anchors.addRangeMarker(id, range, lifetime)
+    return id
+  }
+
+  override fun resolveRangeMarker(id: RangeMarkerId): TextRange? = anchors.resolveRangeMarker(id)
+
+  override fun removeRangeMarker(id: RangeMarkerId) {
+    anchors = anchors.removeRangeMarker(id)
+  }
+
+  @Suppress("UNCHECKED_CAST")
+  override fun <T : DocumentComponent> component(key: DocumentComponentKey<T>): T? = components[key] as T?
+
+  fun <T : DocumentComponent> putComponent(key: DocumentComponentKey<T>, component: T) {
+    components[key] = component
+  }
+
+  override fun edit(operation: Operation) {
+    val before = text
+    val after = operation.applyTo(before)
+    text = after
+    edits = edits.append(operation)
+    anchors = anchors.edit(operation)
+    components.values.sortedBy { it.order }.forEach { it.edit(before, after, operation) }
+  }
+
+  fun copy(): SimpleDocumentState = SimpleDocumentState(text, edits).also { it.anchors = anchors }
+}
+
+@JvmName("replaceAllExt")
+fun MutableDocument.replaceAll(text: String) {
+  edit(Operation.replaceAt(0L, this.text.toString(), text, this.text.charCount))
+}
+
+fun MutableDocument.replaceAll(text: Text) = replaceAll(text.toString())
+
+fun replaceAll(document: MutableDocument, text: String) = document.replaceAll(text)

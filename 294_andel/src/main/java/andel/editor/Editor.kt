@@ -1,0 +1,88 @@
+package andel.editor
+
+import andel.operation.Operation
+import andel.operation.Sticky
+import andel.operation.transformOnto
+import andel.undo.DefaultUndoGroupKey
+import andel.undo.DocumentUndoStack
+import andel.undo.SimpleUndoScope
+import andel.undo.UndoGroupKey
+import andel.undo.UndoScope
+import kotlinx.serialization.Serializable
+
+/** What kind of command changed an editor; undo groups and scrolling look at it. */
+@Serializable
+enum class EditorCommandType { EDIT, GENERATED_EDIT, NAVIGATION, COMMENT, UNDO, REDO }
+
+/** How a scroll brings a range into view. */
+@Serializable
+enum class EditorScrollKind { None, Exact, Smallest, Padded, Center, GoldenRatio, Gravitate, Ratio }
+
+/** How long an anchor lives: until the current mutation ends, or as long as its document. */
+@Serializable
+enum class AnchorLifetime { MUTATION, DOCUMENT }
+
+/** A document and the carets on it. */
+interface Editor {
+  val document: Document
+  val multiCaret: MultiCaret
+}
+
+/** An editor that can be changed: its text through [edit], its carets through [multiCaret]. */
+interface MutableEditor : Editor {
+  override val document: MutableDocument
+  override val multiCaret: MutableMultiCaret
+
+  /** Edits the document; each caret is moved along, sticking to the text before it. */
+  fun edit(operation: Operation)
+
+  /** Runs [f] as one command of [commandType]; its edits form one undo group under [undoGroupKey]. */
+  fun command(commandType: EditorCommandType, undoGroupKey: UndoGroupKey = DefaultUndoGroupKey, f: UndoScope.() -> Unit)
+}
+
+/** An editor changed for one caret at a time; [currentCaret] is the caret being worked on. */
+interface TransientEditor : MutableEditor {
+  val currentCaret: Caret
+}
+
+/** Where [caret] goes after [operation]: each of its offsets moves with the text before it. */
+fun Caret.transform(operation: Operation): Caret {
+  val p = position
+  return copy(
+    position = CaretPosition(
+      transformOnto(p.offset, operation, Sticky.RIGHT),
+      transformOnto(p.selectionStart, operation, if (p.selectionStart <= p.selectionEnd) Sticky.RIGHT else Sticky.LEFT),
+      transformOnto(p.selectionEnd, operation, if (p.selectionStart <= p.selectionEnd) Sticky.LEFT else Sticky.RIGHT),
+    ),
+  )
+}
+
+/** An editor kept in memory. */
+open class SimpleMutableEditor(
+  override val document: MutableDocument,
+  override val multiCaret: MutableMultiCaret = SimpleMultiCaretState(CaretPosition(0L)),
+  /** Where commands record their undo groups, if anywhere. */
+  val undoStack: DocumentUndoStack? = null,
+) : MutableEditor {
+  override fun edit(operation: Operation) {
+    document.edit(operation)
+    multiCaret.moveCarets(multiCaret.carets.map { it.transform(operation) })
+  }
+
+  override fun command(commandType: EditorCommandType, undoGroupKey: UndoGroupKey, f: UndoScope.() -> Unit) {
+    val scope = SimpleUndoScope()
+    if (undoStack == null) scope.f() else undoStack.command(undoGroupKey) { scope.f() }
+  }
+}
+
+/** A [TransientEditor] over [editor] working on the caret known by [caretId]. */
+class CaretEditor(private val editor: MutableEditor, private val caretId: CaretId) : TransientEditor, MutableEditor by editor {
+  override val currentCaret: Caret get() = editor.multiCaret.caret(caretId) ?: editor.multiCaret.primaryCaret
+}
+
+/** Where the focus of an editor is: its text, an interline or a fold. */
+sealed class EditorFocusPlace {
+  object EditorText : EditorFocusPlace()
+  data class Interline(val interline: andel.lines.Interline) : EditorFocusPlace()
+  data class Fold(val fold: andel.lines.Fold) : EditorFocusPlace()
+}

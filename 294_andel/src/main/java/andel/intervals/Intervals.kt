@@ -1,0 +1,197 @@
+package andel.intervals
+
+import andel.operation.Op
+import andel.operation.Operation
+import andel.text.TextRange
+
+/**
+ * A range [from]..[to] of a text holding [data], known by [id].
+ * A greedy side takes in text inserted exactly at it; a side that is not greedy stays out of it.
+ */
+data class Interval<K, V>(
+  val id: K,
+  val from: Long,
+  val to: Long,
+  val greedyLeft: Boolean,
+  val greedyRight: Boolean,
+  val data: V,
+) {
+  constructor(id: K, range: TextRange, greedyLeft: Boolean, greedyRight: Boolean, data: V) :
+    this(id, range.start, range.end, greedyLeft, greedyRight, data)
+
+  val range: TextRange get() = TextRange(from, to)
+  val start: Long get() = from
+  val end: Long get() = to
+  val value: V get() = data
+
+  fun toRange(): TextRange = range
+}
+
+/** The intervals that a query found, in the order of their start. */
+class IntervalsQuery<K, V>(private val items: List<Interval<K, V>>) : Iterable<Interval<K, V>> {
+  override fun iterator(): Iterator<Interval<K, V>> = items.iterator()
+  fun asIterable(): Iterable<Interval<K, V>> = items
+  fun asSequence(): Sequence<Interval<K, V>> = items.asSequence()
+  fun isEmpty(): Boolean = items.isEmpty()
+  val size: Int get() = items.size
+}
+
+/**
+ * An immutable set of intervals over a text, moved along by [edit].
+ * With [keepCollapsed] false an interval that an edit shrinks to nothing is dropped.
+ */
+class Intervals<K, V> private constructor(
+  val keepCollapsed: Boolean,
+  private val byId: Map<K, Interval<K, V>>,
+) {
+  private val sorted: List<Interval<K, V>> by lazy { byId.values.sortedWith(queryComparator) }
+
+  val size: Int get() = byId.size
+  fun isEmpty(): Boolean = byId.isEmpty()
+
+  fun empty(): Intervals<K, V> = Intervals(keepCollapsed, emptyMap())
+
+  fun fromIntervals(intervals: Iterable<Interval<K, V>>): Intervals<K, V> = empty().addIntervals(intervals)
+
+  /** The factory of intervals that treat collapsed ones as these do. */
+  fun factory(): IntervalsFactory = IntervalsFactory(keepCollapsed)
+
+  fun asIterable(): Iterable<Interval<K, V>> = sorted
+  fun asSequence(): Sequence<Interval<K, V>> = sorted.asSequence()
+
+  fun findById(id: K): Interval<K, V>? = byId[id]
+
+  fun addIntervals(intervals: Iterable<Interval<K, V>>): Intervals<K, V> {
+    val m = LinkedHashMap(byId)
+    for (i in intervals) m[i.id] = i
+    return Intervals(keepCollapsed, m)
+  }
+
+  fun addInterval(interval: Interval<K, V>): Intervals<K, V> = addIntervals(listOf(interval))
+
+  fun removeByIds(ids: Iterable<K>): Intervals<K, V> {
+    val m = LinkedHashMap(byId)
+    for (id in ids) m.remove(id)
+    return Intervals(keepCollapsed, m)
+  }
+
+  /** The intervals touching [from]..[to] (ends included), by start. */
+  fun query(from: Long, to: Long): IntervalsQuery<K, V> = IntervalsQuery(sorted.filter { it.from <= to && it.to >= from })
+
+  fun queryReversed(from: Long, to: Long): IntervalsQuery<K, V> = IntervalsQuery(query(from, to).toList().asReversed())
+
+  /** The intervals moved onto the text that [operation] gives. */
+  fun edit(operation: Operation): Intervals<K, V> {
+    val m = LinkedHashMap<K, Interval<K, V>>()
+    for (i in byId.values) {
+      val wasEmpty = i.from == i.to
+      val from = moveOffset(i.from, operation, i.greedyLeft, wasEmpty)
+      val to = maxOf(from, moveOffset(i.to, operation, !i.greedyRight, wasEmpty))
+      if (from == to && !wasEmpty && !keepCollapsed) continue
+      m[i.id] = i.copy(from = from, to = to)
+    }
+    return Intervals(keepCollapsed, m)
+  }
+
+  override fun equals(other: Any?): Boolean = other is Intervals<*, *> && other.byId == byId && other.keepCollapsed == keepCollapsed
+  override fun hashCode(): Int = byId.hashCode()
+  override fun toString(): String = sorted.toString()
+
+  companion object {
+    /** Orders intervals by start, then by end. */
+    val queryComparator: Comparator<Interval<*, *>> = compareBy<Interval<*, *>> { it.from }.thenBy { it.to }
+
+    /** Intervals that an edit shrinks to nothing are dropped. */
+    fun droppingCollapsed(): IntervalsFactory = IntervalsFactory(false)
+    /** Intervals that an edit shrinks to nothing are kept. */
+    fun keepingCollapsed(): IntervalsFactory = IntervalsFactory(true)
+    /** The typed form: a factory of intervals with ids [K] and data [V] that drop collapsed ones. */
+    @JvmName("droppingCollapsedTyped")
+    fun <K, V> droppingCollapsed(): TypedIntervalsFactory<K, V> = TypedIntervalsFactory(false)
+    /** The typed form with offsets as ids. */
+    @JvmName("droppingCollapsedOfLong")
+    fun <V> droppingCollapsed(): TypedIntervalsFactory<Long, V> = TypedIntervalsFactory(false)
+    @JvmName("keepingCollapsedTyped")
+    fun <K, V> keepingCollapsed(): TypedIntervalsFactory<K, V> = TypedIntervalsFactory(true)
+    internal fun <K, V> create(keepCollapsed: Boolean): Intervals<K, V> = Intervals(keepCollapsed, emptyMap())
+    fun <K, V> empty(): Intervals<K, V> = create(false)
+    fun <K, V> fromIntervals(intervals: Iterable<Interval<K, V>>): Intervals<K, V> = empty<K, V>().addIntervals(intervals)
+    fun <K, V> fromSingle(interval: Interval<K, V>): Intervals<K, V> = fromIntervals(listOf(interval))
+
+    /**
+     * Where [offset] lands after [operation]. An insert exactly at the offset goes after it when [stayLeft],
+     * before it otherwise; an offset inside deleted text goes to where the deletion was.
+     */
+    internal fun moveOffset(offset: Long, operation: Operation, stayLeft: Boolean, emptyInterval: Boolean): Long {
+      var pos = 0L
+      var delta = 0L
+      for (o in operation.ops) {
+        when (o) {
+          is Op.Retain -> {
+            if (offset < pos + o.len) return offset + delta
+            pos += o.len
+          }
+          is Op.Replace -> {
+            val dl = o.delete.length
+            val il = o.insert.length
+            if (offset == pos) return if (stayLeft || dl > 0 && !emptyInterval) pos + delta else pos + delta + il
+            if (offset < pos + dl) return if (stayLeft) pos + delta else pos + delta + il
+            pos += dl
+            delta += il - dl
+          }
+        }
+      }
+      return offset + delta
+    }
+  }
+}
+
+/** Makes [Intervals] that keep or drop collapsed intervals, as [keepCollapsed] says. */
+class IntervalsFactory internal constructor(val keepCollapsed: Boolean) {
+  fun <K, V> empty(): Intervals<K, V> = Intervals.create(keepCollapsed)
+  fun <K, V> fromIntervals(intervals: Iterable<Interval<K, V>>): Intervals<K, V> = empty<K, V>().addIntervals(intervals)
+  fun <K, V> fromIntervals(intervals: Sequence<Interval<K, V>>): Intervals<K, V> = fromIntervals(intervals.asIterable())
+  fun <K, V> fromSingle(interval: Interval<K, V>): Intervals<K, V> = fromIntervals(listOf(interval))
+}
+
+/** Makes [Intervals] of ids [K] and data [V] that keep or drop collapsed intervals, as [keepCollapsed] says. */
+class TypedIntervalsFactory<K, V> internal constructor(val keepCollapsed: Boolean) {
+  fun empty(): Intervals<K, V> = Intervals.create(keepCollapsed)
+  fun fromIntervals(intervals: Iterable<Interval<K, V>>): Intervals<K, V> = empty().addIntervals(intervals)
+  fun fromIntervals(intervals: Sequence<Interval<K, V>>): Intervals<K, V> = fromIntervals(intervals.asIterable())
+  fun fromSingle(interval: Interval<K, V>): Intervals<K, V> = fromIntervals(listOf(interval))
+}
+
+fun <K, V> Intervals<K, V>.getById(id: K): Interval<K, V> = requireNotNull(findById(id)) { "no interval $id" }
+
+/** Adds the intervals whose ids are not there yet. */
+fun <K, V> Intervals<K, V>.addAbsent(intervals: Iterable<Interval<K, V>>): Intervals<K, V> =
+  addIntervals(intervals.filter { findById(it.id) == null })
+
+operator fun <K, V> Intervals<K, V>.plus(intervals: Iterable<Interval<K, V>>): Intervals<K, V> = addIntervals(intervals)
+
+operator fun <K, V> Intervals<K, V>.plus(interval: Interval<K, V>): Intervals<K, V> = addIntervals(listOf(interval))
+
+fun <K, V, W> Intervals<K, V>.mapValues(f: (Interval<K, V>) -> W): Intervals<K, W> {
+  return factory().empty<K, W>().addIntervals(asIterable().map { Interval(it.id, it.from, it.to, it.greedyLeft, it.greedyRight, f(it)) })
+}
+
+fun <K, V> IntervalsQuery<K, V>.toReversedList(): List<Interval<K, V>> = toList().asReversed()
+
+fun <K, V> Intervals<K, V>.toReversedList(): List<Interval<K, V>> = asIterable().toList().asReversed()
+
+/** Merges sequences that are each sorted by [comparator] into one sorted sequence. */
+fun <T> mergeSorted(comparator: Comparator<in T>, sequences: List<Sequence<T>>): Sequence<T> = sequence {
+  val iterators = sequences.map { it.iterator() }
+  val heads = iterators.map { if (it.hasNext()) it.next() else null }.toMutableList()
+  while (true) {
+    var best = -1
+    for (i in iterators.indices) {
+      val h = heads[i] ?: continue
+      if (best == -1 || comparator.compare(h, heads[best]!!) < 0) best = i
+    }
+    if (best == -1) break
+    yield(heads[best]!!)
+    heads[best] = if (iterators[best].hasNext()) iterators[best].next() else null
+  }
+}

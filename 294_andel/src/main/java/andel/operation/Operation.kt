@@ -1,0 +1,108 @@
+package andel.operation
+
+import andel.text.Text
+import andel.text.TextRange
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/** One step of an operation: keep [Retain.len] chars, or replace [Replace.delete] by [Replace.insert]. */
+@Serializable
+sealed class Op {
+  abstract val lenBefore: Long
+  abstract val lenAfter: Long
+
+  @Serializable
+  @SerialName("retain")
+  data class Retain(val len: Long) : Op() {
+    override val lenBefore: Long get() = len
+    override val lenAfter: Long get() = len
+  }
+
+  @Serializable
+  @SerialName("replace")
+  data class Replace(val delete: String, val insert: String) : Op() {
+    override val lenBefore: Long get() = delete.length.toLong()
+    override val lenAfter: Long get() = insert.length.toLong()
+  }
+}
+
+/** Which side an offset sticks to when text is inserted exactly at it. */
+enum class Sticky { LEFT, RIGHT }
+
+/**
+ * An edit of a whole text: a list of [Op]s that walks the text from its start to its end.
+ * It carries the deleted text, so it can be inverted.
+ */
+@Serializable
+data class Operation(val ops: List<Op>) {
+  /** Length of the text the operation applies to. */
+  val lenBefore: Long get() = ops.sumOf { it.lenBefore }
+  /** Length of the text the operation gives. */
+  val lenAfter: Long get() = ops.sumOf { it.lenAfter }
+
+  val isIdentity: Boolean get() = ops.all { it is Op.Retain || (it is Op.Replace && it.delete == it.insert) }
+
+  /** The edited text; the deleted parts must match [text]. An operation without ops leaves any text as it is. */
+  fun applyTo(text: Text): Text {
+    if (ops.isEmpty()) return text
+    val src = text.toString()
+    require(lenBefore == src.length.toLong()) { "operation for length $lenBefore applied to text of length ${src.length}" }
+    val out = StringBuilder()
+    var pos = 0
+    for (op in ops) {
+      when (op) {
+        is Op.Retain -> {
+          out.append(src, pos, pos + op.len.toInt())
+          pos += op.len.toInt()
+        }
+        is Op.Replace -> {
+          check(src.regionMatches(pos, op.delete, 0, op.delete.length)) { "deleted text does not match at $pos" }
+          out.append(op.insert)
+          pos += op.delete.length
+        }
+      }
+    }
+    return Text.fromString(out.toString())
+  }
+
+  /** The operation that takes the edited text back to the first one. */
+  fun invert(): Operation = Operation(ops.map { if (it is Op.Replace) Op.Replace(it.insert, it.delete) else it })
+
+  fun invert(charsCount: Long): Operation = invert()
+
+  fun compose(other: Operation): Operation = andel.operation.compose(this, other)
+
+  operator fun plus(other: Operation): Operation = compose(other)
+
+  fun normalizeHard(): Operation = andel.operation.normalizeHard(this)
+
+  override fun toString(): String = ops.joinToString(", ", "Operation[", "]")
+
+  companion object {
+    fun empty(): Operation = Operation(emptyList())
+
+    /** Keeps a text of [length] chars as it is. */
+    fun retain(length: Long): Operation = Operation(if (length > 0) listOf(Op.Retain(length)) else emptyList())
+
+    fun insertAt(offset: Long, text: String, length: Long): Operation = replaceAt(offset, "", text, length)
+    fun insertAt(offset: Int, text: String, length: Int): Operation = insertAt(offset.toLong(), text, length.toLong())
+
+    fun deleteAt(offset: Long, text: String, length: Long): Operation = replaceAt(offset, text, "", length)
+    fun deleteAt(offset: Int, text: String, length: Int): Operation = deleteAt(offset.toLong(), text, length.toLong())
+
+    /** Replaces [deleted], which starts at [offset] in a text of [length] chars, by [inserted]. */
+    fun replaceAt(offset: Long, deleted: String, inserted: String, length: Long): Operation {
+      require(offset >= 0 && offset + deleted.length <= length) { "replace at $offset of ${deleted.length} chars in a text of $length" }
+      val ops = ArrayList<Op>(3)
+      if (offset > 0) ops.add(Op.Retain(offset))
+      if (deleted.isNotEmpty() || inserted.isNotEmpty()) ops.add(Op.Replace(deleted, inserted))
+      val rest = length - offset - deleted.length
+      if (rest > 0) ops.add(Op.Retain(rest))
+      return Operation(ops)
+    }
+    fun replaceAt(offset: Int, deleted: String, inserted: String, length: Int): Operation =
+      replaceAt(offset.toLong(), deleted, inserted, length.toLong())
+
+    fun compose(a: Operation, b: Operation): Operation = andel.operation.compose(a, b)
+  }
+}

@@ -1,0 +1,227 @@
+package andel.operation
+
+import andel.text.TextRange
+
+// Atomic pieces used while composing: keep, delete or insert text.
+private sealed class Piece {
+  class Keep(val n: Long) : Piece()
+  class Del(val s: String) : Piece()
+  class Ins(val s: String) : Piece()
+}
+
+private fun pieces(op: Operation): ArrayDeque<Piece> {
+  val out = ArrayDeque<Piece>()
+  for (o in op.ops) when (o) {
+    is Op.Retain -> if (o.len > 0) out.add(Piece.Keep(o.len))
+    is Op.Replace -> {
+      if (o.delete.isNotEmpty()) out.add(Piece.Del(o.delete))
+      if (o.insert.isNotEmpty()) out.add(Piece.Ins(o.insert))
+    }
+  }
+  return out
+}
+
+/** Gathers ops, joining neighbouring retains and neighbouring replaces. */
+private class OpsBuilder {
+  val ops = ArrayList<Op>()
+  private var del = StringBuilder()
+  private var ins = StringBuilder()
+
+  fun retain(n: Long) {
+    if (n <= 0) return
+    flush()
+    val last = ops.lastOrNull()
+    if (last is Op.Retain) ops[ops.size - 1] = Op.Retain(last.len + n) else ops.add(Op.Retain(n))
+  }
+  fun delete(s: CharSequence) { del.append(s) }
+  fun insert(s: CharSequence) { ins.append(s) }
+  fun flush() {
+    if (del.isNotEmpty() || ins.isNotEmpty()) {
+      ops.add(Op.Replace(del.toString(), ins.toString()))
+      del = StringBuilder()
+      ins = StringBuilder()
+    }
+  }
+  fun build(): Operation { flush(); return Operation(ops) }
+}
+
+/**
+ * The operation doing [a] then [b]; [b] applies to the text that [a] gives.
+ * An operation without ops ([Operation.empty]) changes nothing, whatever the length.
+ */
+fun compose(a: Operation, b: Operation): Operation {
+  if (a.ops.isEmpty()) return b
+  if (b.ops.isEmpty()) return a
+  val pa = pieces(a)
+  val pb = pieces(b)
+  val out = OpsBuilder()
+  while (pa.isNotEmpty() || pb.isNotEmpty()) {
+    val x = pa.firstOrNull()
+    val y = pb.firstOrNull()
+    when {
+      x is Piece.Del -> { out.delete(x.s); pa.removeFirst() }
+      y is Piece.Ins -> { out.insert(y.s); pb.removeFirst() }
+      x == null || y == null -> throw IllegalArgumentException("operations do not compose: lengths ${a.lenAfter} and ${b.lenBefore}")
+      else -> {
+        val lx = if (x is Piece.Keep) x.n else (x as Piece.Ins).s.length.toLong()
+        val ly = if (y is Piece.Keep) y.n else (y as Piece.Del).s.length.toLong()
+        val n = minOf(lx, ly)
+        when {
+          x is Piece.Keep && y is Piece.Keep -> out.retain(n)
+          x is Piece.Keep && y is Piece.Del -> out.delete(y.s.substring(0, n.toInt()))
+          x is Piece.Ins && y is Piece.Keep -> out.insert(x.s.substring(0, n.toInt()))
+          // An insert of [a] deleted by [b] leaves nothing.
+          else -> {}
+        }
+        pa.removeFirst()
+        pb.removeFirst()
+        if (lx > n) pa.addFirst(if (x is Piece.Keep) Piece.Keep(lx - n) else Piece.Ins((x as Piece.Ins).s.substring(n.toInt())))
+        if (ly > n) pb.addFirst(if (y is Piece.Keep) Piece.Keep(ly - n) else Piece.Del((y as Piece.Del).s.substring(n.toInt())))
+      }
+    }
+  }
+  return out.build()
+}
+
+fun compose(ops: List<Operation>): Operation = ops.composeAll()
+
+fun compose(vararg ops: Operation): Operation = ops.toList().composeAll()
+
+fun composeAll(ops: List<Operation>): Operation = ops.composeAll()
+
+@JvmName("composeAllExt")
+fun List<Operation>.composeAll(): Operation =
+  if (isEmpty()) Operation.empty() else drop(1).fold(first()) { acc, op -> compose(acc, op) }
+
+fun Sequence<Operation>.composeAll(): Operation = toList().composeAll()
+
+operator fun Operation.plus(other: Operation): Operation = compose(this, other)
+
+/** Joins neighbouring ops, drops empty ones and turns replaces that change nothing into retains. */
+fun normalizeHard(op: Operation): Operation {
+  val out = OpsBuilder()
+  for (o in op.ops) when (o) {
+    is Op.Retain -> out.retain(o.len)
+    is Op.Replace -> if (o.delete == o.insert) out.retain(o.delete.length.toLong()) else { out.delete(o.delete); out.insert(o.insert) }
+  }
+  return out.build()
+}
+
+fun isIdentity(op: Operation): Boolean = op.isIdentity
+
+@JvmName("isIdentityExt")
+fun Operation.isIdentity(): Boolean = isIdentity
+
+fun Operation.isNotIdentity(): Boolean = !isIdentity
+
+fun invert(op: Operation): Operation = op.invert()
+
+/** Where [offset] of the text before [op] lands in the text after it. */
+fun transformOnto(offset: Long, op: Operation, sticky: Sticky): Long {
+  var pos = 0L
+  var delta = 0L
+  for (o in op.ops) {
+    when (o) {
+      is Op.Retain -> {
+        if (offset < pos + o.len) return offset + delta
+        pos += o.len
+      }
+      is Op.Replace -> {
+        val dl = o.delete.length
+        val il = o.insert.length
+        // A pure insert at the offset: LEFT keeps the offset before the inserted text, RIGHT puts it after.
+        if (offset == pos && dl == 0) return if (sticky == Sticky.LEFT) pos + delta else pos + delta + il
+        // At the start of replaced text the offset stays at the start.
+        if (offset == pos) return pos + delta
+        // Inside replaced text it goes to the start (LEFT) or the end (RIGHT) of the new text.
+        if (offset < pos + dl) return if (sticky == Sticky.LEFT) pos + delta else pos + delta + il
+        pos += dl
+        delta += il - dl
+      }
+    }
+  }
+  return offset + delta
+}
+
+fun transformOnto(offset: Int, op: Operation, sticky: Sticky): Long = transformOnto(offset.toLong(), op, sticky)
+
+@JvmName("transformOntoExt")
+fun Long.transformOnto(op: Operation, sticky: Sticky): Long = transformOnto(this, op, sticky)
+
+/** Moves [range] across [op]: its start sticks as [sticky] says, its end sticks the other way unless the range is empty. */
+fun transformOnto(range: TextRange, op: Operation, sticky: Sticky): TextRange {
+  val start = transformOnto(range.start, op, sticky)
+  val end = if (range.start == range.end) start else transformOnto(range.end, op, if (sticky == Sticky.LEFT) Sticky.RIGHT else Sticky.LEFT)
+  return TextRange(start, maxOf(start, end))
+}
+
+@JvmName("transformRangeOntoExt")
+fun TextRange.transformOnto(op: Operation, sticky: Sticky): TextRange = transformOnto(this, op, sticky)
+
+/** The ranges that [this] replaced, as offsets of the text it gives. */
+fun Operation.toAffectedRanges(): List<TextRange> {
+  val out = ArrayList<TextRange>()
+  var pos = 0L
+  for (o in ops) when (o) {
+    is Op.Retain -> pos += o.len
+    is Op.Replace -> {
+      out.add(TextRange(pos, pos + o.insert.length))
+      pos += o.insert.length
+    }
+  }
+  return out
+}
+
+/** True when both operations apply to a text of the same length. */
+fun canTransform(a: Operation, b: Operation): Boolean = a.lenBefore == b.lenBefore
+
+/**
+ * [this] moved over [other], both made on one text: the result applies after [other].
+ * Where both insert at one offset, [sticky] LEFT puts this insert first.
+ */
+@JvmName("transformExt")
+fun Operation.transform(other: Operation, sticky: Sticky): Operation {
+  if (other.ops.isEmpty() || ops.isEmpty()) return this
+  val mine = pieces(this)
+  val theirs = pieces(other)
+  val out = OpsBuilder()
+  while (mine.isNotEmpty() || theirs.isNotEmpty()) {
+    val x = mine.firstOrNull()
+    val y = theirs.firstOrNull()
+    when {
+      x is Piece.Ins && (y !is Piece.Ins || sticky == Sticky.LEFT) -> { out.insert(x.s); mine.removeFirst() }
+      y is Piece.Ins -> { out.retain(y.s.length.toLong()); theirs.removeFirst() }
+      x == null || y == null -> throw IllegalArgumentException("operations of lengths ${lenBefore} and ${other.lenBefore} do not transform")
+      else -> {
+        val lx = if (x is Piece.Keep) x.n else (x as Piece.Del).s.length.toLong()
+        val ly = if (y is Piece.Keep) y.n else (y as Piece.Del).s.length.toLong()
+        val n = minOf(lx, ly)
+        if (x is Piece.Keep && y is Piece.Keep) out.retain(n)
+        else if (x is Piece.Del && y is Piece.Keep) out.delete(x.s.substring(0, n.toInt()))
+        // Text deleted by the other operation is gone already.
+        mine.removeFirst()
+        theirs.removeFirst()
+        if (lx > n) mine.addFirst(if (x is Piece.Keep) Piece.Keep(lx - n) else Piece.Del((x as Piece.Del).s.substring(n.toInt())))
+        if (ly > n) theirs.addFirst(if (y is Piece.Keep) Piece.Keep(ly - n) else Piece.Del((y as Piece.Del).s.substring(n.toInt())))
+      }
+    }
+  }
+  return out.build()
+}
+
+fun transform(a: Operation, b: Operation, sticky: Sticky): Operation = a.transform(b, sticky)
+
+/** One replace turning [before] into [after], found from their common start and end. */
+fun deduce(before: String, after: String): Operation {
+  var prefix = 0
+  val max = minOf(before.length, after.length)
+  while (prefix < max && before[prefix] == after[prefix]) prefix++
+  var suffix = 0
+  while (suffix < max - prefix && before[before.length - 1 - suffix] == after[after.length - 1 - suffix]) suffix++
+  return Operation.replaceAt(
+    prefix.toLong(),
+    before.substring(prefix, before.length - suffix),
+    after.substring(prefix, after.length - suffix),
+    before.length.toLong(),
+  )
+}

@@ -1,0 +1,98 @@
+package andel.undo
+
+import andel.EditLog
+import andel.bridge
+import andel.editor.MutableDocument
+import andel.operation.Operation
+import andel.operation.Sticky
+import andel.operation.normalizeHard
+import andel.operation.transform
+
+/** Which log an undo group belongs to. */
+abstract class UndoLogDataReference
+
+/** The log of the document whose undo groups are asked about. */
+object SameUndoLogDataReference : UndoLogDataReference()
+
+/** The undo log of the document [documentId]. */
+data class DocumentUndoLogDataReference(val documentId: Any) : UndoLogDataReference()
+
+/** An undo group known by its log and its [position] in it. */
+data class UndoGroupReference(val logData: UndoLogDataReference, val position: Long)
+
+abstract class AbstractUndoGroup(val attributes: UndoGroupAttributes)
+
+/** An undo group made of the edits [entryIndexFrom] until [entryIndexTo] of a document's edit log. */
+class DocumentUndoGroup(
+  val entryIndexFrom: Long,
+  val entryIndexTo: Long,
+  val key: UndoGroupKey = DefaultUndoGroupKey,
+  attributes: UndoGroupAttributes = UndoGroupAttributes.empty(),
+) : AbstractUndoGroup(attributes) {
+  val entryIndices: LongRange get() = entryIndexFrom until entryIndexTo
+
+  override fun toString(): String = "DocumentUndoGroup($entryIndexFrom..$entryIndexTo, $key)"
+}
+
+/**
+ * The operation undoing the edits [from] until [to] of [log], made to apply to the present text:
+ * the inverse of those edits, moved over every edit made after them. The later edits are composed and
+ * normalized first, so an undo and its redo among them cancel out.
+ */
+fun revertOperation(log: EditLog, from: Long, to: Long): Operation {
+  val inverse = log.slice(from, to).invert()
+  return inverse.transform(normalizeHard(bridge(to, log)), Sticky.LEFT)
+}
+
+/**
+ * Undo and redo for one document. Each [command] makes an undo group of the edits it made; groups
+ * made one after the other with one [UndoGroupKey] (other than [DefaultUndoGroupKey]) merge.
+ */
+class DocumentUndoStack(private val document: MutableDocument) {
+  private val undoGroups = ArrayList<DocumentUndoGroup>()
+  private val redoGroups = ArrayList<DocumentUndoGroup>()
+
+  val undoStack: List<DocumentUndoGroup> get() = undoGroups
+  val redoStack: List<DocumentUndoGroup> get() = redoGroups
+
+  fun canUndo(): Boolean = undoGroups.isNotEmpty()
+  fun canRedo(): Boolean = redoGroups.isNotEmpty()
+
+  /** Runs [f], which edits the document, as one undoable step. */
+  fun <T> command(key: UndoGroupKey = DefaultUndoGroupKey, f: () -> T): T {
+    val from = document.timestamp
+    val result = f()
+    val to = document.timestamp
+    if (to > from) {
+      val last = undoGroups.lastOrNull()
+      if (last != null && key != DefaultUndoGroupKey && last.key == key && last.entryIndexTo == from) {
+        undoGroups[undoGroups.size - 1] = DocumentUndoGroup(last.entryIndexFrom, to, key, last.attributes)
+      }
+      else {
+        undoGroups.add(DocumentUndoGroup(from, to, key))
+      }
+      redoGroups.clear()
+    }
+    return result
+  }
+
+  /** Reverts the last group; false when there is none. */
+  fun undo(): Boolean {
+    val group = undoGroups.removeLastOrNull() ?: return false
+    redoGroups.add(revert(group, UndoUndoGroupKey))
+    return true
+  }
+
+  /** Reverts the last undo; false when there is none. */
+  fun redo(): Boolean {
+    val group = redoGroups.removeLastOrNull() ?: return false
+    undoGroups.add(revert(group, RedoUndoGroupKey))
+    return true
+  }
+
+  private fun revert(group: DocumentUndoGroup, key: UndoGroupKey): DocumentUndoGroup {
+    val from = document.timestamp
+    document.edit(revertOperation(document.edits, group.entryIndexFrom, group.entryIndexTo))
+    return DocumentUndoGroup(from, document.timestamp, key)
+  }
+}

@@ -1,0 +1,32 @@
+package fleet.util
+
+import kotlinx.collections.immutable.PersistentList
+import kotlinx.collections.immutable.PersistentMap
+import kotlinx.collections.immutable.persistentListOf
+
+/** This list without its first [n] elements. */
+fun <T> PersistentList<T>.drop(n: Int): PersistentList<T> =
+  if (n <= 0) this else if (n >= size) persistentListOf() else subList(n, size).fold(persistentListOf()) { acc, e -> acc.add(e) }
+
+/** This list with its last element replaced by [value]. */
+@JvmName("setLastPersistent")
+fun <T> PersistentList<T>.setLast(value: T): PersistentList<T> = set(size - 1, value)
+
+/** This map with the value of [key] replaced by what [f] makes of it. */
+fun <K, V> PersistentMap<K, V>.update(key: K, f: (V?) -> V): PersistentMap<K, V> = put(key, f(get(key)))
+
+/** A set of two values of one enum. */
+operator fun <E : Enum<E>> E.plus(other: E): EnumSet<E> = enumSetOf(this, other)
+
+/**
+ * Runs [body], which adds items to this list and calls its argument to start a new group; a
+ * [separator] is put between groups that both have items, and nowhere else.
+ */
+inline fun <T> MutableList<T>.updateSeparating(separator: () -> T, body: (newGroup: () -> Unit) -> Unit) {
+  val groupStarts = ArrayList<Int>()
+  val start = size
+  body { groupStarts.add(size) }
+  for (boundary in groupStarts.distinct().sortedDescending()) {
+    if (boundary in (start + 1) until size) add(boundary, separator())
+  }
+}

@@ -1,0 +1,214 @@
+package fleet.rpc.core
+
+import fleet.rpc.RemoteApiDescriptor
+import fleet.rpc.client.RpcClientDisconnectedException
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.launch
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonNull
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
+
+/**
+ * One side of an rpc connection: it sends calls and answers them, and carries the streams,
+ * deferred values and remote objects that their arguments and results hold.
+ * [executor] answers the calls that come in (null: this side serves nothing).
+ */
+class RpcPeer(
+  private val transport: RpcTransport,
+  val serialization: Serialization,
+  parentScope: CoroutineScope,
+  private val executor: (suspend RpcPeer.(RpcMessage.CallRequest) -> RpcMessage)? = null,
+) : RpcStreams {
+  override val scope: CoroutineScope = CoroutineScope(parentScope.coroutineContext + SupervisorJob(parentScope.coroutineContext[Job]))
+  private val json get() = serialization.json
+  private val requestIds = AtomicLong()
+  private val pending = ConcurrentHashMap<Long, CompletableDeferred<RpcMessage>>()
+  private val running = ConcurrentHashMap<Long, Job>()
+  private val exported = ConcurrentHashMap<Long, Job>()
+  private val incoming = ConcurrentHashMap<Long, Channel<RpcMessage>>()
+  private val objects = ConcurrentHashMap<InstanceId, Pair<RemoteApiDescriptor<*>, Any>>()
+
+  @Volatile
+  private var closed: Throwable? = null
+
+  val job: Job = scope.launch {
+    var failure: Throwable? = null
+    try {
+      for (text in transport.incoming) {
+        receive(json.decodeFromString(RpcMessage.serializer(), text))
+      }
+    }
+    catch (e: CancellationException) {
+      throw e
+    }
+    catch (e: Throwable) {
+      // a broken transport ends the connection like a closed one
+      failure = e
+    }
+    finally {
+      close(RpcClientDisconnectedException("Connection closed", failure))
+    }
+  }
+
+  private fun close(reason: Throwable) {
+    closed = reason
+    pending.values.forEach { it.completeExceptionally(reason) }
+    pending.clear()
+    incoming.values.forEach { it.close(reason) }
+    transport.outgoing.close()
+    scope.cancel()
+  }
+
+  fun shutdown() = close(RpcClientDisconnectedException("Connection shut down"))
+
+  private fun send(message: RpcMessage) {
+    transport.outgoing.trySend(json.encodeToString(RpcMessage.serializer(), message))
+  }
+
+  private fun streamChannel(id: Long) = incoming.computeIfAbsent(id) { Channel(Channel.UNLIMITED) }
+
+  private fun receive(message: RpcMessage) {
+    when (message) {
+      is RpcMessage.CallRequest -> running[message.requestId] = scope.launch {
+        val answer = try {
+          serve(message)
+        }
+        catch (e: CancellationException) {
+          throw e
+        }
+        catch (e: Throwable) {
+          RpcMessage.CallFailure(message.requestId, FailureInfo.of(e))
+        }
+        finally {
+          running.remove(message.requestId)
+        }
+        send(answer)
+      }
+      is RpcMessage.CallResult -> pending.remove(message.requestId)?.complete(message)
+      is RpcMessage.CallFailure -> pending.remove(message.requestId)?.complete(message)
+      is RpcMessage.CancelCall -> running.remove(message.requestId)?.cancel()
+      is RpcMessage.StreamData -> streamChannel(message.streamId).trySend(message)
+      is RpcMessage.StreamClosed -> streamChannel(message.streamId).trySend(message)
+      is RpcMessage.StreamCancel -> exported.remove(message.streamId)?.cancel()
+    }
+  }
+
+  private suspend fun serve(request: RpcMessage.CallRequest): RpcMessage {
+    val local = objects[request.service]
+    if (local != null) return execute(request, local.first, local.second)
+    val executor = executor ?: throw fleet.rpc.client.RpcServiceNotReady("This side serves no services")
+    return executor(request)
+  }
+
+  /** Decodes the arguments of [request], calls [impl] through [descriptor] and encodes its result (with [serialization]). */
+  @Suppress("UNCHECKED_CAST")
+  suspend fun execute(
+    request: RpcMessage.CallRequest,
+    descriptor: RemoteApiDescriptor<*>,
+    impl: Any,
+    serialization: Serialization = this.serialization,
+  ): RpcMessage {
+    val json = serialization.json
+    val signature = descriptor.getSignature(request.method)
+    val args = RpcStreams.with(this) {
+      signature.parameters.mapIndexed { i, p -> json.decodeFromJsonElement(p.parameterKind.serializer(), request.args.getOrElse(i) { JsonNull }) }
+    }.toTypedArray()
+    val result = (descriptor as RemoteApiDescriptor<fleet.rpc.RemoteApi<*>>).call(impl as fleet.rpc.RemoteApi<*>, request.method, args)
+    val encoded = RpcStreams.with(this) { json.encodeToJsonElement(signature.returnType.serializer(), result) }
+    return RpcMessage.CallResult(request.requestId, encoded)
+  }
+
+  /** Builds the request for a call of [method] on the service [service] of [route]. */
+  fun request(route: String, service: InstanceId, descriptor: RemoteApiDescriptor<*>, method: String, args: Array<Any?>): RpcMessage.CallRequest {
+    val signature = descriptor.getSignature(method)
+    val encoded = RpcStreams.with(this) {
+      JsonArray(signature.parameters.mapIndexed { i, p -> json.encodeToJsonElement(p.parameterKind.serializer(), args.getOrNull(i)) })
+    }
+    return RpcMessage.CallRequest(requestIds.incrementAndGet(), route, service, method, encoded)
+  }
+
+  /** Sends [request] and waits for its answer; cancelling the wait cancels the call on the other side. */
+  suspend fun call(request: RpcMessage.CallRequest): RpcMessage {
+    closed?.let { throw RpcClientDisconnectedException("Connection closed", it) }
+    val answer = CompletableDeferred<RpcMessage>()
+    pending[request.requestId] = answer
+    send(request)
+    try {
+      return answer.await()
+    }
+    catch (e: CancellationException) {
+      if (pending.remove(request.requestId) != null) send(RpcMessage.CancelCall(request.requestId))
+      throw e
+    }
+  }
+
+  /** The value of a call's answer, or its failure thrown. */
+  fun result(answer: RpcMessage, descriptor: RemoteApiDescriptor<*>, method: String): Any? = when (answer) {
+    is RpcMessage.CallResult -> RpcStreams.with(this) {
+      json.decodeFromJsonElement(descriptor.getSignature(method).returnType.serializer(), answer.result)
+    }
+    is RpcMessage.CallFailure -> throw answer.error.toException()
+    else -> error("Unexpected answer $answer")
+  }
+
+  override fun <T> export(flow: Flow<T>, serializer: KSerializer<T>, streamId: Long): Long {
+    exported[streamId] = scope.launch {
+      val end = try {
+        flow.collect { value -> send(RpcMessage.StreamData(streamId, RpcStreams.with(this@RpcPeer) { json.encodeToJsonElement(serializer, value) })) }
+        RpcMessage.StreamClosed(streamId)
+      }
+      catch (e: CancellationException) {
+        RpcMessage.StreamClosed(streamId, FailureInfo.of(e))
+      }
+      catch (e: Throwable) {
+        RpcMessage.StreamClosed(streamId, FailureInfo.of(e))
+      }
+      finally {
+        exported.remove(streamId)
+      }
+      send(end)
+    }
+    return streamId
+  }
+
+  override fun <T> import(streamId: Long, serializer: KSerializer<T>): Flow<T> = flow {
+    val channel = streamChannel(streamId)
+    var ended = false
+    try {
+      for (message in channel) {
+        when (message) {
+          is RpcMessage.StreamData -> emit(RpcStreams.with(this@RpcPeer) { json.decodeFromJsonElement(serializer, message.data) })
+          is RpcMessage.StreamClosed -> {
+            ended = true
+            message.error?.let { throw it.toException() }
+            break
+          }
+          else -> {}
+        }
+      }
+    }
+    finally {
+      incoming.remove(streamId)
+      if (!ended && closed == null) send(RpcMessage.StreamCancel(streamId))
+    }
+  }
+
+  override fun exportObject(descriptor: RemoteApiDescriptor<*>, impl: Any): InstanceId {
+    val id = InstanceId("${descriptor.apiFqn}#${newStreamId()}")
+    objects[id] = descriptor to impl
+    return id
+  }
+
+  override fun importObject(descriptor: RemoteApiDescriptor<*>, id: InstanceId): Any =
+    descriptor.clientStub { name, args -> result(call(request("", id, descriptor, name, args)), descriptor, name) }
+}

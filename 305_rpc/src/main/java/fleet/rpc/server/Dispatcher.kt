@@ -1,0 +1,103 @@
+package fleet.rpc.server
+
+import fleet.rpc.client.IRpcClient
+import fleet.rpc.client.RpcClient
+import fleet.rpc.client.RpcInterceptor
+import fleet.rpc.client.RpcServiceNotReady
+import fleet.rpc.core.RpcMessage
+import fleet.rpc.core.RpcPeer
+import fleet.rpc.core.RpcTransport
+import fleet.rpc.core.Serialization
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
+
+/** Where servers put up the services of their routes, and where connections bring their calls. */
+interface RequestDispatcher {
+  /** Answers calls to [route] with the services [serviceLocator] finds, until cancelled. */
+  suspend fun serveRpc(
+    route: Any,
+    requestResponseIo: () -> Serialization,
+    serviceLocator: RpcServiceLocator,
+    middleware: RpcExecutorMiddleware = RpcExecutorMiddleware,
+  )
+
+  /** Answers the calls that come in over [transport] until it closes. */
+  suspend fun serveConnection(transport: RpcTransport, serialization: Serialization, body: suspend CoroutineScope.(RpcPeer) -> Unit = {})
+}
+
+suspend fun serveRpc(
+  requestDispatcher: RequestDispatcher,
+  route: Any,
+  requestResponseIo: () -> Serialization,
+  serviceLocator: RpcServiceLocator,
+  middleware: RpcExecutorMiddleware = RpcExecutorMiddleware,
+) = requestDispatcher.serveRpc(route, requestResponseIo, serviceLocator, middleware)
+
+/** A dispatcher that routes each call to the server registered for the call's route. */
+class ServerRequestDispatcher(private val connections: ActiveConnections? = null) : RequestDispatcher {
+  private class Server(val serialization: () -> Serialization, val serviceLocator: RpcServiceLocator, val middleware: RpcExecutorMiddleware)
+
+  private val servers = ConcurrentHashMap<String, Server>()
+
+  override suspend fun serveRpc(
+    route: Any,
+    requestResponseIo: () -> Serialization,
+    serviceLocator: RpcServiceLocator,
+    middleware: RpcExecutorMiddleware,
+  ) {
+    val key = route.toString()
+    check(servers.putIfAbsent(key, Server(requestResponseIo, serviceLocator, middleware)) == null) { "Route $route is already served" }
+    connections?.connected(key, EndpointKind.Provider)
+    try {
+      awaitCancellation()
+    }
+    finally {
+      servers.remove(key)
+      connections?.disconnected(key, EndpointKind.Provider)
+    }
+  }
+
+  /** Answers [request] with the server of its route. */
+  suspend fun execute(peer: RpcPeer, request: RpcMessage.CallRequest): RpcMessage {
+    val server = servers[request.route] ?: throw RpcServiceNotReady("No server for route ${request.route}")
+    return server.middleware.execute(request) { r ->
+      val service = server.serviceLocator.resolve(r.service) ?: throw RpcServiceNotReady("Service ${r.service} is not served on route ${r.route}")
+      peer.execute(r, service.remoteApiDescriptor, service.impl, server.serialization())
+    }
+  }
+
+  override suspend fun serveConnection(transport: RpcTransport, serialization: Serialization, body: suspend CoroutineScope.(RpcPeer) -> Unit) {
+    coroutineScope {
+      val peer = RpcPeer(transport, serialization, this) { request -> execute(this, request) }
+      try {
+        body(peer)
+        peer.job.join()
+      }
+      finally {
+        peer.shutdown()
+      }
+    }
+  }
+}
+
+/** Runs [body] with a client whose calls reach [requestDispatcher] through an in-memory connection. */
+suspend fun <T> withDirectRpcClient(
+  requestDispatcher: RequestDispatcher,
+  serialization: () -> Serialization,
+  interceptor: RpcInterceptor = RpcInterceptor,
+  body: suspend CoroutineScope.(IRpcClient) -> T,
+): T = coroutineScope {
+  val (clientEnd, serverEnd) = RpcTransport.pair()
+  val server = launch { requestDispatcher.serveConnection(serverEnd, serialization()) }
+  val peer = RpcPeer(clientEnd, serialization(), this)
+  try {
+    body(RpcClient(peer, interceptor))
+  }
+  finally {
+    peer.shutdown()
+    server.cancel()
+  }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the AI platform's Kotlin completion tasks.
+package ai.grazie.code.features.completion.tasks.kotlin
+
+import ai.grazie.code.features.completion.tasks.JetCompletionTask
+import ai.grazie.code.files.model.DocumentProvider
+import ai.grazie.code.files.model.FileSystemProvider
+import ai.grazie.code.files.model.LanguageSet
+import ai.grazie.code.insight.model.WorkspaceProvider
+import ai.grazie.model.nlp.encoder.TextEncoder
+import ai.grazie.model.task.library.v2.code.completion.CodeMultiLineJetKotlinCompleteTask
+import ai.grazie.model.task.library.v2.code.completion.CodeOneLineKotlinCompleteTask
+
+class KotlinAiOneLineCompletionTask<Path, Document>(
+  documentProvider: DocumentProvider<Path, Document>,
+  workspaceProvider: WorkspaceProvider<Path>,
+  fs: FileSystemProvider.Select<Path>,
+  encoder: TextEncoder,
+) : JetCompletionTask<Path, Document>(documentProvider, workspaceProvider, fs, encoder, CodeOneLineKotlinCompleteTask.name, supportedLanguages) {
+  companion object {
+    val supportedLanguages: LanguageSet = LanguageSet.Completion.Jet.Kotlin
+  }
+}
+
+class KotlinAiMultiLineCompletionTask<Path, Document>(
+  documentProvider: DocumentProvider<Path, Document>,
+  workspaceProvider: WorkspaceProvider<Path>,
+  fs: FileSystemProvider.Select<Path>,
+  encoder: TextEncoder,
+) : JetCompletionTask<Path, Document>(documentProvider, workspaceProvider, fs, encoder, CodeMultiLineJetKotlinCompleteTask.name, supportedLanguages) {
+  companion object {
+    val supportedLanguages: LanguageSet = LanguageSet.Completion.Jet.Kotlin
+  }
+}

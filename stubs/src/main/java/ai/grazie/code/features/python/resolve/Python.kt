@@ -1,0 +1,43 @@
+// Stand-in for the AI platform's Python name resolution.
+package ai.grazie.code.features.python.resolve
+
+import ai.grazie.code.features.common.resolve.findDeclarations
+import ai.grazie.code.features.common.resolve.identifierAt
+import ai.grazie.code.files.jvm.JVMLanguageProvider
+import ai.grazie.code.files.model.DocumentProvider
+import ai.grazie.code.files.model.Language
+import ai.grazie.code.files.model.LanguageProvider
+import ai.grazie.code.files.model.charsByPath
+import ai.grazie.code.insight.model.LocalResolveProvider
+import ai.grazie.code.insight.model.SourcePosition
+import ai.grazie.code.insight.model.SymbolCollector
+import ai.grazie.code.insight.model.SymbolDefinition
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import java.io.File
+
+/** Top-level assignments `name = …` besides `def` and `class`. */
+private val ASSIGNMENT = Regex("""(?m)^([A-Za-z_][A-Za-z0-9_]*)\s*=""")
+
+internal fun pythonDeclarations(text: CharSequence): List<SymbolDefinition> =
+  (findDeclarations(text) + ASSIGNMENT.findAll(text).map { SymbolDefinition(it.groupValues[1], it.groups[1]!!.range.first) })
+    .sortedBy { it.offset }
+
+class PythonLocalResolveProvider<Path, Document>(
+  private val languageProvider: LanguageProvider<Path>,
+  private val documentProvider: DocumentProvider<Path, Document>,
+) : LocalResolveProvider<Path> {
+  override fun isApplicable(path: Path): Boolean = true
+
+  override suspend fun resolve(path: Path, caretOffset: Long): Flow<SourcePosition<Path>> = flow {
+    if (languageProvider.language(path) != Language.Python) return@flow
+    val text = documentProvider.charsByPath(path) ?: return@flow
+    val name = identifierAt(text, caretOffset.toInt()) ?: return@flow
+    for (d in pythonDeclarations(text)) if (d.name == name) emit(SourcePosition(path, d.offset))
+  }
+}
+
+class PythonSymbolCollector : SymbolCollector<File> {
+  override suspend fun collect(path: File): List<SymbolDefinition> =
+    if (JVMLanguageProvider.language(path) == Language.Python && path.isFile) pythonDeclarations(path.readText()) else emptyList()
+}

@@ -1,0 +1,85 @@
+// Stands in for the indent calculation of the maker's rule-based formatter library.
+package boringFormatter.indenter
+
+import boringFormatter.TextContent
+import fleet.com.jetbrains.lang.syntax.SyntaxNode
+import fleet.com.jetbrains.lang.syntax.descendants
+
+/**
+ * Works out the indent of every line that starts within [with]: each rule marks regions of the
+ * tree, and a line gets one indent per region holding its first character (collapsable regions
+ * that start on one line count once). Blank lines get no indent unless [indentEmptyLines].
+ */
+class IndentingSession(
+  val rules: IndenterRulesSet,
+  val topNode: SyntaxNode,
+  val text: TextContent,
+  val with: LongRange,
+  val editorConfig: IndentingEditorSettings,
+  val languageSpecific: IndentParserSpecific,
+  val logger: IndentingLogger = IndentingLogger.noLog,
+  val debug: Boolean = false,
+  val aspectProvider: Any? = null,
+  val indentEmptyLines: Boolean = true,
+) {
+  private class Region(val rule: IndentingRule, val start: Long, val end: Long, val startLine: Long, val node: SyntaxNode)
+
+  private fun regions(): List<Region> {
+    val base = languageSpecific.getBaseNode(topNode, with)
+    val result = ArrayList<Region>()
+    for (node in base.descendants()) {
+      for (rule in rules.rules) {
+        if (!rule.holdsFor(editorConfig)) continue
+        val start = when {
+          rule.startsAt?.invoke(node) == true -> node.endOffset
+          rule.startsBeforeToken?.invoke(node) == true -> node.startOffset
+          else -> continue
+        }
+        if (rule.greedy?.invoke(node) == false) continue
+        val end = rule.endsAfter?.invoke(node)?.endOffset
+                  ?: rule.endsBefore?.invoke(node)?.startOffset
+                  ?: continue
+        if (end <= start && rule.startsBeforeToken == null) continue
+        result.add(Region(rule, start, end, text.lineNumberAtCharOffset(node.startOffset), node))
+        logger.log { "rule ${rule.name} holds $start..$end" }
+      }
+    }
+    return result
+  }
+
+  private fun firstNonBlank(line: CharSequence): Int = line.indexOfFirst { it != ' ' && it != '\t' }.let { if (it < 0) line.length else it }
+
+  /** The indent strings of the lines from the line of [with]'s start to the line of its end. */
+  fun calculate(): List<String> {
+    val regions = regions()
+    val firstLine = text.lineNumberAtCharOffset(with.first)
+    val lastLine = text.lineNumberAtCharOffset(with.last)
+    return (firstLine..lastLine).map { lineNumber ->
+      val line = text.line(lineNumber)
+      if (!indentEmptyLines && line.content.isBlank()) return@map ""
+      val column = firstNonBlank(line.content)
+      val offset = line.startOffset + column
+      val holding = regions.filter { offset >= it.start && offset < it.end && (it.start < offset || it.rule.startsBeforeToken != null) }
+        .sortedBy { it.start }
+      var levels = 0L
+      var absolute: Long? = null
+      val collapsedLines = HashSet<Long>()
+      for (region in holding) {
+        when (region.rule.indentType) {
+          IndentType.Normal -> if (!region.rule.collapsable || collapsedLines.add(region.startLine)) levels++
+          IndentType.Cancel -> if (levels > 0) levels--
+          IndentType.Skip -> {}
+          IndentType.Reset -> { absolute = 0; levels = 1 }
+          IndentType.AbsoluteZero -> { absolute = 0; levels = 0 }
+          IndentType.LeaveAsIs, IndentType.SaveRelative -> { absolute = getAbsoluteIndentSize(editorConfig, line.content); levels = 0 }
+          IndentType.Alignment -> {
+            absolute = region.start - text.lineAtCharOffset(region.start).startOffset
+            levels = 0
+          }
+        }
+      }
+      val size = (absolute ?: 0L) + levels * editorConfig.indentSize
+      editorConfig.getIndentString(size)
+    }
+  }
+}

@@ -1,0 +1,147 @@
+// Stand-in for the Vim engine's key handler: walks the key tree of the current mode and runs commands.
+package com.maddyhome.idea.vim
+
+import com.maddyhome.idea.vim.api.ExecutionContext
+import com.maddyhome.idea.vim.api.VimEditor
+import com.maddyhome.idea.vim.api.injector
+import com.maddyhome.idea.vim.command.OperatorArguments
+import com.maddyhome.idea.vim.impl.state.toMappingMode
+import com.maddyhome.idea.vim.key.CommandNode
+import com.maddyhome.idea.vim.key.CommandPartNode
+import com.maddyhome.idea.vim.key.LazyVimCommand
+import com.maddyhome.idea.vim.state.mode.Mode
+import javax.swing.KeyStroke
+
+/** Keys of the command being typed, and the tree node they reached. */
+class CommandBuilder(private var root: CommandPartNode<LazyVimCommand>?) {
+  val keys: MutableList<KeyStroke> = mutableListOf()
+  var node: CommandPartNode<LazyVimCommand>? = root
+  var count: Int = 0
+
+  fun resetAll(root: CommandPartNode<LazyVimCommand>) {
+    this.root = root
+    node = root
+    keys.clear()
+    count = 0
+  }
+}
+
+/** Keys taken by a mapping that is not complete yet. */
+class MappingState {
+  val keys: MutableList<KeyStroke> = mutableListOf()
+  var isExecutingMap: Boolean = false
+
+  fun resetMappingSequence() {
+    keys.clear()
+  }
+}
+
+class KeyHandlerState {
+  val commandBuilder: CommandBuilder = CommandBuilder(null)
+  val mappingState: MappingState = MappingState()
+
+  fun partialReset(mode: Mode) {
+    mappingState.keys.clear()
+    commandBuilder.resetAll(injector.keyGroup.getKeyRoot(mode.toMappingMode()))
+  }
+}
+
+sealed interface KeyProcessResult {
+  /** The key is bound to nothing in the current mode. */
+  object Unknown : KeyProcessResult
+
+  /** The key was taken; [execute] finishes its work (nothing when more keys are awaited). */
+  class Executable(private val work: (VimEditor, ExecutionContext) -> Unit) : KeyProcessResult {
+    fun execute(editor: VimEditor, context: ExecutionContext) = work(editor, context)
+  }
+
+  class AsyncKeyProcessBuilder(val state: KeyHandlerState)
+}
+
+/** Key sequences queued for replay (macros, `.`), each fed one stroke at a time. */
+class KeyStack {
+  private class Entry(val keys: List<KeyStroke>) {
+    var index = 0
+  }
+
+  private val stack = ArrayDeque<Entry>()
+
+  fun addKeys(keys: List<KeyStroke>) {
+    stack.addFirst(Entry(keys))
+  }
+
+  fun hasStroke(): Boolean = stack.firstOrNull()?.let { it.index < it.keys.size } ?: false
+
+  fun feedStroke(): KeyStroke {
+    val e = stack.first()
+    return e.keys[e.index++]
+  }
+
+  fun resetFirst() {
+    stack.firstOrNull()?.index = 0
+  }
+
+  fun removeFirst() {
+    stack.removeFirstOrNull()
+  }
+}
+
+class KeyHandler private constructor() {
+  val keyHandlerState: KeyHandlerState = KeyHandlerState()
+  val keyStack: KeyStack = KeyStack()
+
+  fun processKey(
+    key: KeyStroke,
+    editor: VimEditor,
+    allowKeyMappings: Boolean,
+    mappingCompleted: Boolean,
+    builder: KeyProcessResult.AsyncKeyProcessBuilder,
+  ): KeyProcessResult {
+    val state = builder.state
+    val mode = injector.vimState.mode
+    val cb = state.commandBuilder
+    val node = cb.node ?: injector.keyGroup.getKeyRoot(mode.toMappingMode()).also { cb.node = it }
+    val c = key.keyChar
+    val counting = mode !is Mode.INSERT && mode !is Mode.REPLACE && mode !is Mode.CMD_LINE && cb.keys.isEmpty()
+    if (counting && c in '0'..'9' && (c != '0' || cb.count > 0) && key.modifiers == 0) {
+      cb.count = cb.count * 10 + (c - '0')
+      return KeyProcessResult.Executable { _, _ -> }
+    }
+    val next = node[key]
+    val count = cb.count
+    return when (next) {
+      is CommandNode -> {
+        state.partialReset(mode)
+        val action = next.actionHolder.instance
+        KeyProcessResult.Executable { e, ctx ->
+          injector.actionExecutor.executeVimAction(e, action, ctx, OperatorArguments(false, count, mode))
+        }
+      }
+      is CommandPartNode -> {
+        cb.keys += key
+        cb.node = next
+        KeyProcessResult.Executable { _, _ -> }
+      }
+      null -> {
+        state.partialReset(mode)
+        if ((mode is Mode.INSERT || mode is Mode.REPLACE) && key.modifiers == 0 && c != java.awt.event.KeyEvent.CHAR_UNDEFINED) {
+          KeyProcessResult.Executable { e, ctx -> injector.changeGroup.type(e, ctx, c) }
+        }
+        else KeyProcessResult.Unknown
+      }
+    }
+  }
+
+  fun handleKey(editor: VimEditor, key: KeyStroke, context: ExecutionContext, keyState: KeyHandlerState) {
+    val result = processKey(key, editor, true, false, KeyProcessResult.AsyncKeyProcessBuilder(keyState))
+    if (result is KeyProcessResult.Executable) result.execute(editor, context)
+  }
+
+  companion object {
+    @JvmField
+    val instance: KeyHandler = KeyHandler()
+
+    @JvmStatic
+    fun getInstance(): KeyHandler = instance
+  }
+}

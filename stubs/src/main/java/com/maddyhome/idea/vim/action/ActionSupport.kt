@@ -1,0 +1,210 @@
+// Stand-in for the Vim engine's action bases: motions, mode switches and text edits on the carets.
+package com.maddyhome.idea.vim.action
+
+import com.maddyhome.idea.vim.api.ExecutionContext
+import com.maddyhome.idea.vim.api.ImmutableVimCaret
+import com.maddyhome.idea.vim.api.MutableVimEditor
+import com.maddyhome.idea.vim.api.VimEditor
+import com.maddyhome.idea.vim.api.getLeadingCharacterOffset
+import com.maddyhome.idea.vim.api.injector
+import com.maddyhome.idea.vim.command.Command
+import com.maddyhome.idea.vim.command.OperatorArguments
+import com.maddyhome.idea.vim.handler.EditorActionHandlerBase
+import com.maddyhome.idea.vim.state.mode.Mode
+
+/** Moves every caret to the offset [target] computes; a negative offset means the motion failed. */
+abstract class MotionAction : EditorActionHandlerBase() {
+  override val type: Command.Type get() = Command.Type.MOTION
+
+  abstract fun target(editor: VimEditor, caret: ImmutableVimCaret, count: Int, rawCount: Int): Int
+
+  override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean {
+    var moved = false
+    for (caret in editor.carets()) {
+      val offset = target(editor, caret, cmd.count, cmd.rawCount)
+      if (offset < 0) continue
+      caret.moveToInlayAwareOffset(offset)
+      moved = true
+    }
+    return moved
+  }
+}
+
+/** Runs [run] once; the result tells whether it did anything. */
+abstract class SimpleAction(override val type: Command.Type) : EditorActionHandlerBase() {
+  abstract fun run(editor: VimEditor, context: ExecutionContext, count: Int): Boolean
+
+  override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean =
+    run(editor, context, cmd.count)
+}
+
+/** A command that needs a part of the engine this stand-in leaves out (text objects, marks, ex); it does nothing. */
+abstract class UnsupportedAction(override val type: Command.Type) : EditorActionHandlerBase() {
+  override fun baseExecute(editor: VimEditor, context: ExecutionContext, cmd: Command, operatorArguments: OperatorArguments): Boolean {
+    injector.messages.indicateError()
+    return false
+  }
+}
+
+/** Moves the carets with [motion] and enters insert mode. */
+abstract class InsertAction(private val motion: (VimEditor, ImmutableVimCaret) -> Int) : SimpleAction(Command.Type.INSERT) {
+  override fun run(editor: VimEditor, context: ExecutionContext, count: Int): Boolean {
+    for (caret in editor.carets()) caret.moveToOffsetNative(motion(editor, caret))
+    editor.mode = Mode.INSERT
+    return true
+  }
+}
+
+/** Enters [mode]; the carets stay. */
+abstract class ModeAction(private val mode: () -> Mode) : SimpleAction(Command.Type.OTHER_READONLY) {
+  override fun run(editor: VimEditor, context: ExecutionContext, count: Int): Boolean {
+    if (mode() !is Mode.VISUAL && mode() !is Mode.SELECT) editor.removeSelection()
+    editor.mode = mode()
+    return true
+  }
+}
+
+/** Text of the document and line helpers used by the motions. */
+internal object Text {
+  fun line(editor: VimEditor, offset: Int): Int = editor.offsetToBufferPosition(offset).line
+  fun lineStart(editor: VimEditor, offset: Int): Int = editor.getLineStartOffset(line(editor, offset))
+  fun lineEnd(editor: VimEditor, offset: Int): Int = editor.getLineEndOffset(line(editor, offset))
+
+  /** The last character of the line, or its start when it is empty. */
+  fun lastChar(editor: VimEditor, line: Int): Int =
+    (editor.getLineEndOffset(line) - 1).coerceAtLeast(editor.getLineStartOffset(line))
+
+  fun firstNonBlank(editor: VimEditor, line: Int): Int = editor.getLeadingCharacterOffset(line)
+
+  fun lineCount(editor: VimEditor): Int = editor.lineCount()
+
+  /** Offset on [line] at the caret's remembered column, within the line. */
+  fun atColumn(editor: VimEditor, line: Int, column: Int): Int {
+    val start = editor.getLineStartOffset(line)
+    return (start + column).coerceAtMost(lastChar(editor, line))
+  }
+
+  private fun kind(c: Char, big: Boolean): Int = when {
+    c.isWhitespace() -> 0
+    big || c.isLetterOrDigit() || c == '_' -> 1
+    else -> 2
+  }
+
+  /** Start of the [count]th next word (`w`, `W`). */
+  fun wordRight(text: CharSequence, from: Int, count: Int, big: Boolean): Int {
+    var i = from
+    repeat(count) {
+      if (i >= text.length) return text.length
+      val k = kind(text[i], big)
+      while (i < text.length && k != 0 && kind(text[i], big) == k) i++
+      while (i < text.length && kind(text[i], big) == 0) i++
+    }
+    return i.coerceAtMost((text.length - 1).coerceAtLeast(0))
+  }
+
+  /** Start of the [count]th previous word (`b`, `B`). */
+  fun wordLeft(text: CharSequence, from: Int, count: Int, big: Boolean): Int {
+    var i = from
+    repeat(count) {
+      if (i <= 0) return 0
+      i--
+      while (i > 0 && kind(text[i], big) == 0) i--
+      val k = kind(text[i], big)
+      while (i > 0 && kind(text[i - 1], big) == k) i--
+    }
+    return i
+  }
+
+  /** End of the [count]th next word (`e`, `E`). */
+  fun wordEndRight(text: CharSequence, from: Int, count: Int, big: Boolean): Int {
+    var i = from
+    repeat(count) {
+      if (i >= text.length - 1) return (text.length - 1).coerceAtLeast(0)
+      i++
+      while (i < text.length - 1 && kind(text[i], big) == 0) i++
+      val k = kind(text[i], big)
+      while (i < text.length - 1 && kind(text[i + 1], big) == k) i++
+    }
+    return i
+  }
+
+  /** End of the [count]th previous word (`ge`, `gE`). */
+  fun wordEndLeft(text: CharSequence, from: Int, count: Int, big: Boolean): Int {
+    var i = from
+    repeat(count) {
+      if (i <= 0) return 0
+      val k = kind(text[i], big)
+      while (i > 0 && k != 0 && kind(text[i], big) == k) i--
+      while (i > 0 && kind(text[i], big) == 0) i--
+    }
+    return i
+  }
+
+  /** The line [count] blank-line-separated paragraphs away in [direction]: the next blank line, or the last line. */
+  fun paragraph(editor: VimEditor, from: Int, count: Int, direction: Int): Int {
+    var line = line(editor, from)
+    val last = lineCount(editor) - 1
+    repeat(count) {
+      line += direction
+      while (line in 0..last && isBlank(editor, line)) line += direction
+      while (line in 0..last && !isBlank(editor, line)) line += direction
+    }
+    return editor.getLineStartOffset(line.coerceIn(0, last))
+  }
+
+  private fun isBlank(editor: VimEditor, line: Int): Boolean =
+    editor.text().subSequence(editor.getLineStartOffset(line), editor.getLineEndOffset(line)).isBlank()
+
+  private val pairs = mapOf('(' to ')', '[' to ']', '{' to '}')
+
+  /** The bracket matching the one at or after [from] on its line (`%`), or -1. */
+  fun matchPair(editor: VimEditor, from: Int): Int {
+    val text = editor.text()
+    val end = lineEnd(editor, from)
+    var i = from
+    while (i < end && text[i] !in pairs.keys && text[i] !in pairs.values) i++
+    if (i >= end) return -1
+    val c = text[i]
+    val open = pairs[c] != null
+    val other = if (open) pairs.getValue(c) else pairs.entries.first { it.value == c }.key
+    var depth = 0
+    var j = i
+    while (j in text.indices) {
+      if (text[j] == c) depth++
+      if (text[j] == other) depth--
+      if (depth == 0) return j
+      j += if (open) 1 else -1
+    }
+    return -1
+  }
+
+  /** The [count]th unmatched [bracket] in [direction] from [from] (`[(`, `])`…), or -1. */
+  fun unmatched(editor: VimEditor, from: Int, count: Int, bracket: Char, direction: Int): Int {
+    val text = editor.text()
+    val other = pairs[bracket] ?: pairs.entries.first { it.value == bracket }.key
+    var found = -1
+    var i = from
+    repeat(count) {
+      var depth = 0
+      i += direction
+      while (i in text.indices) {
+        if (text[i] == other) depth++
+        else if (text[i] == bracket) {
+          if (depth == 0) break
+          depth--
+        }
+        i += direction
+      }
+      if (i !in text.indices) return found
+      found = i
+    }
+    return found
+  }
+
+  /** Deletes [start, end) through the editor, when it can change text. */
+  fun delete(editor: VimEditor, start: Int, end: Int): Boolean {
+    if (editor !is MutableVimEditor || start >= end) return false
+    editor.deleteString(com.maddyhome.idea.vim.common.TextRange(start, end))
+    return true
+  }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the Vim engine's change.delete commands.
+package com.maddyhome.idea.vim.action.change.delete
+
+import com.maddyhome.idea.vim.action.SimpleAction
+import com.maddyhome.idea.vim.action.Text
+import com.maddyhome.idea.vim.action.UnsupportedAction
+import com.maddyhome.idea.vim.api.ExecutionContext
+import com.maddyhome.idea.vim.api.VimEditor
+import com.maddyhome.idea.vim.command.Command
+
+class DeleteCharacterAction : SimpleAction(Command.Type.DELETE) {
+  override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
+    return e.carets().map { c -> Text.delete(e, c.getOffset(), minOf(c.getOffset() + n, Text.lineEnd(e, c.getOffset()))) }.any { it }
+  }
+}
+
+class DeleteCharacterLeftAction : SimpleAction(Command.Type.DELETE) {
+  override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
+    return e.carets().map { c -> Text.delete(e, maxOf(c.getOffset() - n, Text.lineStart(e, c.getOffset())), c.getOffset()) }.any { it }
+  }
+}
+
+class DeleteCharacterRightAction : SimpleAction(Command.Type.DELETE) {
+  override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
+    return e.carets().map { c -> Text.delete(e, c.getOffset(), minOf(c.getOffset() + n, Text.lineEnd(e, c.getOffset()))) }.any { it }
+  }
+}
+
+class DeleteEndOfLineAction : SimpleAction(Command.Type.DELETE) {
+  override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
+    return e.carets().map { c -> Text.delete(e, c.getOffset(), Text.lineEnd(e, c.getOffset())) }.any { it }
+  }
+}
+
+class DeleteMotionAction : UnsupportedAction(Command.Type.DELETE)
+
+class DeleteVisualAction : UnsupportedAction(Command.Type.DELETE)
+
+class DeleteVisualLinesAction : UnsupportedAction(Command.Type.DELETE)
+
+class DeleteVisualLinesEndAction : UnsupportedAction(Command.Type.DELETE)

@@ -1,0 +1,56 @@
+// Stand-in for the Vim engine's change.insert commands.
+package com.maddyhome.idea.vim.action.change.insert
+
+import com.maddyhome.idea.vim.action.InsertAction
+import com.maddyhome.idea.vim.action.SimpleAction
+import com.maddyhome.idea.vim.action.Text
+import com.maddyhome.idea.vim.action.UnsupportedAction
+import com.maddyhome.idea.vim.api.ExecutionContext
+import com.maddyhome.idea.vim.api.MutableVimEditor
+import com.maddyhome.idea.vim.api.VimEditor
+import com.maddyhome.idea.vim.api.injector
+import com.maddyhome.idea.vim.command.Command
+import com.maddyhome.idea.vim.command.OperatorArguments
+import com.maddyhome.idea.vim.state.mode.Mode
+
+class InsertAfterCursorAction : InsertAction({ e, c -> minOf(c.getOffset() + 1, Text.lineEnd(e, c.getOffset())) })
+
+class InsertAfterLineEndAction : InsertAction({ e, c -> Text.lineEnd(e, c.getOffset()) })
+
+class InsertAtPreviousInsertAction : InsertAction({ e, c -> c.getVimInsertStart().startOffset.coerceAtMost(e.text().length) })
+
+class InsertBeforeCursorAction : InsertAction({ e, c -> c.getOffset() })
+
+class InsertBeforeFirstNonBlankAction : InsertAction({ e, c -> Text.firstNonBlank(e, Text.line(e, c.getOffset())) })
+
+class InsertDeletePreviousWordAction : UnsupportedAction(Command.Type.INSERT)
+
+class InsertEnterAction : SimpleAction(Command.Type.INSERT) {
+  override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
+    e.carets().forEach { c -> injector.changeGroup.processEnter(e, c, ctx) }
+    return true
+  }
+}
+
+class InsertExitModeAction : SimpleAction(Command.Type.OTHER_READONLY) {
+  override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
+    injector.changeGroup.processEscape(e, ctx, OperatorArguments(false, 0, e.mode))
+    return true
+  }
+}
+
+class InsertLineStartAction : InsertAction({ e, c -> Text.lineStart(e, c.getOffset()) })
+
+class InsertNewLineAboveAction : SimpleAction(Command.Type.INSERT) {
+  override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
+    return e.carets().all { c -> val start = Text.lineStart(e, c.getOffset()); if (e is MutableVimEditor) { e.insertText(c, start, "\n"); c.moveToOffsetNative(start) }; e is MutableVimEditor }.also { e.mode = Mode.INSERT }
+  }
+}
+
+class InsertNewLineBelowAction : SimpleAction(Command.Type.INSERT) {
+  override fun run(e: VimEditor, ctx: ExecutionContext, n: Int): Boolean {
+    return e.carets().all { c -> val end = Text.lineEnd(e, c.getOffset()); if (e is MutableVimEditor) { e.insertText(c, end, "\n"); c.moveToOffsetNative(end + 1) }; e is MutableVimEditor }.also { e.mode = Mode.INSERT }
+  }
+}
+
+class InsertRegisterAction : UnsupportedAction(Command.Type.INSERT)

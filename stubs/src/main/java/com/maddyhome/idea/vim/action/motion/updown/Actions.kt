@@ -1,0 +1,59 @@
+// Stand-in for the Vim engine's motion.updown commands.
+package com.maddyhome.idea.vim.action.motion.updown
+
+import com.maddyhome.idea.vim.action.MotionAction
+import com.maddyhome.idea.vim.action.Text
+import com.maddyhome.idea.vim.api.ImmutableVimCaret
+import com.maddyhome.idea.vim.api.VimEditor
+
+class MotionArrowDownAction : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = (Text.line(e, c.getOffset()) + n).let { if (it >= Text.lineCount(e)) -1 else Text.atColumn(e, it, c.getVimLastColumn()) }
+}
+
+class MotionArrowUpAction : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = (Text.line(e, c.getOffset()) - n).let { if (it < 0) -1 else Text.atColumn(e, it, c.getVimLastColumn()) }
+}
+
+class MotionDownAction : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = (Text.line(e, c.getOffset()) + n).let { if (it >= Text.lineCount(e)) -1 else Text.atColumn(e, it, c.getVimLastColumn()) }
+}
+
+class MotionDownFirstNonSpaceAction : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = (Text.line(e, c.getOffset()) + n).let { if (it >= Text.lineCount(e)) -1 else Text.firstNonBlank(e, it) }
+}
+
+class MotionDownLess1FirstNonSpaceAction : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = (Text.line(e, c.getOffset()) + n - 1).let { if (it >= Text.lineCount(e)) -1 else Text.firstNonBlank(e, it) }
+}
+
+class MotionGotoLineFirstAction : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = Text.firstNonBlank(e, (if (raw == 0) 0 else raw - 1).coerceAtMost(Text.lineCount(e) - 1))
+}
+
+class MotionGotoLineFirstInsertAction : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = 0
+}
+
+class MotionGotoLineLastAction : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = Text.firstNonBlank(e, (if (raw == 0) Text.lineCount(e) - 1 else raw - 1).coerceAtMost(Text.lineCount(e) - 1))
+}
+
+class MotionGotoLineLastEndAction : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = Text.lastChar(e, Text.lineCount(e) - 1)
+}
+
+class MotionGotoLineLastEndInsertAction : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = e.text().length
+}
+
+class MotionPercentOrMatchAction : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = if (raw == 0) Text.matchPair(e, c.getOffset()) else Text.firstNonBlank(e, ((Text.lineCount(e) * raw + 99) / 100 - 1).coerceIn(0, Text.lineCount(e) - 1))
+}
+
+class MotionUpAction : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = (Text.line(e, c.getOffset()) - n).let { if (it < 0) -1 else Text.atColumn(e, it, c.getVimLastColumn()) }
+}
+
+class MotionUpFirstNonSpaceAction : MotionAction() {
+  override fun target(e: VimEditor, c: ImmutableVimCaret, n: Int, raw: Int): Int = (Text.line(e, c.getOffset()) - n).let { if (it < 0) -1 else Text.firstNonBlank(e, it) }
+}

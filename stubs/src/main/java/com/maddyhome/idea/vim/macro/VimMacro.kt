@@ -1,0 +1,22 @@
+// Stand-in for the Vim engine's macro playback.
+package com.maddyhome.idea.vim.macro
+
+import com.maddyhome.idea.vim.KeyHandler
+import com.maddyhome.idea.vim.api.ExecutionContext
+import com.maddyhome.idea.vim.api.VimEditor
+import com.maddyhome.idea.vim.api.injector
+
+interface VimMacro {
+  /** Replays register [register] [count] times; false when the register is empty. */
+  fun playbackRegister(editor: VimEditor, context: ExecutionContext, register: Char, count: Int): Boolean
+  fun playbackKeys(editor: VimEditor, context: ExecutionContext, total: Int)
+}
+
+abstract class VimMacroBase : VimMacro {
+  override fun playbackRegister(editor: VimEditor, context: ExecutionContext, register: Char, count: Int): Boolean {
+    val keys = injector.registerGroup.getRegister(register)?.keys ?: return false
+    KeyHandler.getInstance().keyStack.addKeys(keys)
+    playbackKeys(editor, context, count)
+    return true
+  }
+}

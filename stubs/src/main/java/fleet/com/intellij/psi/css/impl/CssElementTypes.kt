@@ -1,0 +1,51 @@
+// Stands in for the CssElementTypes table of the maker's language support.
+package fleet.com.intellij.psi.css.impl
+
+import fleet.com.intellij.lang.css.CSSLanguage
+import fleet.com.intellij.psi.tree.IElementType
+import fleet.com.intellij.psi.tree.TokenSet
+
+object CssElementTypes {
+  @JvmField val CSS_SEMICOLON: IElementType = IElementType("CSS_SEMICOLON", CSSLanguage)
+  @JvmField val CSS_COMMA: IElementType = IElementType("CSS_COMMA", CSSLanguage)
+  @JvmField val CSS_RPAREN: IElementType = IElementType("CSS_RPAREN", CSSLanguage)
+  @JvmField val CSS_LBRACE: IElementType = IElementType("CSS_LBRACE", CSSLanguage)
+  @JvmField val CSS_RBRACE: IElementType = IElementType("CSS_RBRACE", CSSLanguage)
+  @JvmField val CSS_RBRACKET: IElementType = IElementType("CSS_RBRACKET", CSSLanguage)
+  @JvmField val CSS_COMMENT: IElementType = IElementType("CSS_COMMENT", CSSLanguage)
+  @JvmField val CSS_LPAREN: IElementType = IElementType("CSS_LPAREN", CSSLanguage)
+  @JvmField val CSS_LBRACKET: IElementType = IElementType("CSS_LBRACKET", CSSLanguage)
+  @JvmField val CSS_STRING_TOKEN: IElementType = IElementType("CSS_STRING_TOKEN", CSSLanguage)
+  @JvmField val CSS_HACK: IElementType = IElementType("CSS_HACK", CSSLanguage)
+  @JvmField val CSS_RULESET: IElementType = IElementType("CSS_RULESET", CSSLanguage)
+  @JvmField val CSS_LAZY_STYLESHEET: IElementType = IElementType("CSS_LAZY_STYLESHEET", CSSLanguage)
+  @JvmField val CSS_DECLARATION_BLOCK: IElementType = IElementType("CSS_DECLARATION_BLOCK", CSSLanguage)
+  @JvmField val CSS_TERM: IElementType = IElementType("CSS_TERM", CSSLanguage)
+  @JvmField val CSS_MINUS: IElementType = IElementType("CSS_MINUS", CSSLanguage)
+  @JvmField val CSS_PLUS: IElementType = IElementType("CSS_PLUS", CSSLanguage)
+  @JvmField val CSS_ASTERISK: IElementType = IElementType("CSS_ASTERISK", CSSLanguage)
+  @JvmField val CSS_SLASH: IElementType = IElementType("CSS_SLASH", CSSLanguage)
+  @JvmField val CSS_GT: IElementType = IElementType("CSS_GT", CSSLanguage)
+  @JvmField val CSS_LT: IElementType = IElementType("CSS_LT", CSSLanguage)
+  @JvmField val CSS_GE: IElementType = IElementType("CSS_GE", CSSLanguage)
+  @JvmField val CSS_LE: IElementType = IElementType("CSS_LE", CSSLanguage)
+  @JvmField val CSS_EQ: IElementType = IElementType("CSS_EQ", CSSLanguage)
+  @JvmField val CSS_IMPORTANT: IElementType = IElementType("CSS_IMPORTANT", CSSLanguage)
+  @JvmField val CSS_ATKEYWORD: IElementType = IElementType("CSS_ATKEYWORD", CSSLanguage)
+  @JvmField val CSS_HASH: IElementType = IElementType("CSS_HASH", CSSLanguage)
+  @JvmField val CSS_PERIOD: IElementType = IElementType("CSS_PERIOD", CSSLanguage)
+  @JvmField val CSS_COLON: IElementType = IElementType("CSS_COLON", CSSLanguage)
+  @JvmField val CSS_FUNCTION_TOKEN: IElementType = IElementType("CSS_FUNCTION_TOKEN", CSSLanguage)
+  @JvmField val CSS_FUNCTION: IElementType = IElementType("CSS_FUNCTION", CSSLanguage)
+  @JvmField val CSS_IDENT: IElementType = IElementType("CSS_IDENT", CSSLanguage)
+  @JvmField val CSS_TILDA: IElementType = IElementType("CSS_TILDA", CSSLanguage)
+  @JvmField val CSS_PIPE: IElementType = IElementType("CSS_PIPE", CSSLanguage)
+  @JvmField val CSS_NUMBER: IElementType = IElementType("CSS_NUMBER", CSSLanguage)
+  @JvmField val CSS_URL: IElementType = IElementType("CSS_URL", CSSLanguage)
+  @JvmField val CSS_STRING: IElementType = IElementType("CSS_STRING", CSSLanguage)
+  @JvmField val CSS_PERCENT: IElementType = IElementType("CSS_PERCENT", CSSLanguage)
+  @JvmField val CSS_BAD_CHARACTER: IElementType = IElementType("CSS_BAD_CHARACTER", CSSLanguage)
+  @JvmField val CSS_CONTAINS: IElementType = IElementType("CSS_CONTAINS", CSSLanguage)
+  @JvmField val COMMENTS: TokenSet = TokenSet.create(CSS_COMMENT)
+  @JvmField val WHITESPACES: TokenSet = TokenSet.create(fleet.com.intellij.psi.TokenType.WHITE_SPACE)
+}

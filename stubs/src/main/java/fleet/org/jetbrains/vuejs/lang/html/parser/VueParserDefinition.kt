@@ -1,0 +1,7 @@
+// Stands in for the VueParserDefinition of the maker's language support; no part holds its lexer or parser.
+package fleet.org.jetbrains.vuejs.lang.html.parser
+
+import fleet.com.intellij.lang.PlainParserDefinition
+import fleet.org.jetbrains.vuejs.lang.html.VueLanguage
+
+open class VueParserDefinition : PlainParserDefinition(VueLanguage)

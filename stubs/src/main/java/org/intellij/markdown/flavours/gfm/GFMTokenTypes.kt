@@ -1,0 +1,12 @@
+// Stand-in for the markdown library's GitHub flavour token types.
+package org.intellij.markdown.flavours.gfm
+
+import org.intellij.markdown.IElementType
+import org.intellij.markdown.flavours.MarkdownFlavourDescriptor
+
+object GFMTokenTypes {
+  @JvmField val TILDE = IElementType("~", true)
+}
+
+/** GitHub flavour; parsed like CommonMark here. */
+open class GFMFlavourDescriptor : MarkdownFlavourDescriptor

@@ -1,0 +1,135 @@
+// Stand-in for the Rust plugin's node and token types, and the token sets built from them.
+package org.rust.lang.core.psi
+
+import fleet.com.intellij.psi.tree.IElementType
+import fleet.com.intellij.psi.tree.TokenSet
+import org.rust.lang.RsLanguage
+
+fun tokenSetOf(vararg types: IElementType): TokenSet = TokenSet.create(*types)
+
+object RsElementTypes {
+  @JvmField val AND: IElementType = IElementType("AND", RsLanguage)
+  @JvmField val ARRAY_EXPR: IElementType = IElementType("ARRAY_EXPR", RsLanguage)
+  @JvmField val BASE_TYPE: IElementType = IElementType("BASE_TYPE", RsLanguage)
+  @JvmField val BINARY_EXPR: IElementType = IElementType("BINARY_EXPR", RsLanguage)
+  @JvmField val BINARY_OP: IElementType = IElementType("BINARY_OP", RsLanguage)
+  @JvmField val BLOCK: IElementType = IElementType("BLOCK", RsLanguage)
+  @JvmField val BLOCK_FIELDS: IElementType = IElementType("BLOCK_FIELDS", RsLanguage)
+  @JvmField val BYTE_LITERAL: IElementType = IElementType("BYTE_LITERAL", RsLanguage)
+  @JvmField val BYTE_STRING_LITERAL: IElementType = IElementType("BYTE_STRING_LITERAL", RsLanguage)
+  @JvmField val CALL_EXPR: IElementType = IElementType("CALL_EXPR", RsLanguage)
+  @JvmField val COLONCOLON: IElementType = IElementType("COLONCOLON", RsLanguage)
+  @JvmField val COMMA: IElementType = IElementType("COMMA", RsLanguage)
+  @JvmField val CONSTANT: IElementType = IElementType("CONSTANT", RsLanguage)
+  @JvmField val ELSE: IElementType = IElementType("ELSE", RsLanguage)
+  @JvmField val ENUM: IElementType = IElementType("ENUM", RsLanguage)
+  @JvmField val ENUM_BODY: IElementType = IElementType("ENUM_BODY", RsLanguage)
+  @JvmField val ENUM_ITEM: IElementType = IElementType("ENUM_ITEM", RsLanguage)
+  @JvmField val ENUM_VARIANT: IElementType = IElementType("ENUM_VARIANT", RsLanguage)
+  @JvmField val FN: IElementType = IElementType("FN", RsLanguage)
+  @JvmField val FOR: IElementType = IElementType("FOR", RsLanguage)
+  @JvmField val FUNCTION: IElementType = IElementType("FUNCTION", RsLanguage)
+  @JvmField val GT: IElementType = IElementType("GT", RsLanguage)
+  @JvmField val IDENTIFIER: IElementType = IElementType("IDENTIFIER", RsLanguage)
+  @JvmField val IF: IElementType = IElementType("IF", RsLanguage)
+  @JvmField val IMPL: IElementType = IElementType("IMPL", RsLanguage)
+  @JvmField val IMPL_ITEM: IElementType = IElementType("IMPL_ITEM", RsLanguage)
+  @JvmField val LBRACE: IElementType = IElementType("LBRACE", RsLanguage)
+  @JvmField val LBRACK: IElementType = IElementType("LBRACK", RsLanguage)
+  @JvmField val LET_DECL: IElementType = IElementType("LET_DECL", RsLanguage)
+  @JvmField val LPAREN: IElementType = IElementType("LPAREN", RsLanguage)
+  @JvmField val LT: IElementType = IElementType("LT", RsLanguage)
+  @JvmField val MACRO_ARGUMENT_TT: IElementType = IElementType("MACRO_ARGUMENT_TT", RsLanguage)
+  @JvmField val MACRO_BODY_IDENT: IElementType = IElementType("MACRO_BODY_IDENT", RsLanguage)
+  @JvmField val MACRO_CALL: IElementType = IElementType("MACRO_CALL", RsLanguage)
+  @JvmField val MATCH_BODY: IElementType = IElementType("MATCH_BODY", RsLanguage)
+  @JvmField val MEMBERS: IElementType = IElementType("MEMBERS", RsLanguage)
+  @JvmField val META_ITEM: IElementType = IElementType("META_ITEM", RsLanguage)
+  @JvmField val METHOD_CALL: IElementType = IElementType("METHOD_CALL", RsLanguage)
+  @JvmField val MOD_ITEM: IElementType = IElementType("MOD_ITEM", RsLanguage)
+  @JvmField val MUL: IElementType = IElementType("MUL", RsLanguage)
+  @JvmField val NAMED_FIELD_DECL: IElementType = IElementType("NAMED_FIELD_DECL", RsLanguage)
+  @JvmField val PATH: IElementType = IElementType("PATH", RsLanguage)
+  @JvmField val PATH_EXPR: IElementType = IElementType("PATH_EXPR", RsLanguage)
+  @JvmField val PATH_TYPE: IElementType = IElementType("PATH_TYPE", RsLanguage)
+  @JvmField val QUOTE_IDENTIFIER: IElementType = IElementType("QUOTE_IDENTIFIER", RsLanguage)
+  @JvmField val RAW_BYTE_STRING_LITERAL: IElementType = IElementType("RAW_BYTE_STRING_LITERAL", RsLanguage)
+  @JvmField val RAW_STRING_LITERAL: IElementType = IElementType("RAW_STRING_LITERAL", RsLanguage)
+  @JvmField val RBRACE: IElementType = IElementType("RBRACE", RsLanguage)
+  @JvmField val RBRACK: IElementType = IElementType("RBRACK", RsLanguage)
+  @JvmField val RET_TYPE: IElementType = IElementType("RET_TYPE", RsLanguage)
+  @JvmField val RPAREN: IElementType = IElementType("RPAREN", RsLanguage)
+  @JvmField val SELF: IElementType = IElementType("SELF", RsLanguage)
+  @JvmField val SEMICOLON: IElementType = IElementType("SEMICOLON", RsLanguage)
+  @JvmField val STRING_LITERAL: IElementType = IElementType("STRING_LITERAL", RsLanguage)
+  @JvmField val STRUCT: IElementType = IElementType("STRUCT", RsLanguage)
+  @JvmField val STRUCT_ITEM: IElementType = IElementType("STRUCT_ITEM", RsLanguage)
+  @JvmField val STRUCT_LITERAL: IElementType = IElementType("STRUCT_LITERAL", RsLanguage)
+  @JvmField val STRUCT_LITERAL_BODY: IElementType = IElementType("STRUCT_LITERAL_BODY", RsLanguage)
+  @JvmField val STRUCT_LITERAL_FIELD: IElementType = IElementType("STRUCT_LITERAL_FIELD", RsLanguage)
+  @JvmField val TRAIT: IElementType = IElementType("TRAIT", RsLanguage)
+  @JvmField val TRAIT_ITEM: IElementType = IElementType("TRAIT_ITEM", RsLanguage)
+  @JvmField val TRAIT_REF: IElementType = IElementType("TRAIT_REF", RsLanguage)
+  @JvmField val TYPE_ALIAS: IElementType = IElementType("TYPE_ALIAS", RsLanguage)
+  @JvmField val TYPE_ARGUMENT_LIST: IElementType = IElementType("TYPE_ARGUMENT_LIST", RsLanguage)
+  @JvmField val TYPE_KW: IElementType = IElementType("TYPE_KW", RsLanguage)
+  @JvmField val TYPE_PARAMETER_LIST: IElementType = IElementType("TYPE_PARAMETER_LIST", RsLanguage)
+  @JvmField val USE_GROUP: IElementType = IElementType("USE_GROUP", RsLanguage)
+  @JvmField val USE_SPECK: IElementType = IElementType("USE_SPECK", RsLanguage)
+  @JvmField val VALUE_PARAMETER: IElementType = IElementType("VALUE_PARAMETER", RsLanguage)
+  @JvmField val VALUE_PARAMETER_LIST: IElementType = IElementType("VALUE_PARAMETER_LIST", RsLanguage)
+  @JvmField val AS: IElementType = IElementType("AS", RsLanguage)
+  @JvmField val BREAK: IElementType = IElementType("BREAK", RsLanguage)
+  @JvmField val CONST: IElementType = IElementType("CONST", RsLanguage)
+  @JvmField val CONTINUE: IElementType = IElementType("CONTINUE", RsLanguage)
+  @JvmField val CRATE: IElementType = IElementType("CRATE", RsLanguage)
+  @JvmField val EXTERN: IElementType = IElementType("EXTERN", RsLanguage)
+  @JvmField val FALSE: IElementType = IElementType("FALSE", RsLanguage)
+  @JvmField val IN: IElementType = IElementType("IN", RsLanguage)
+  @JvmField val LET: IElementType = IElementType("LET", RsLanguage)
+  @JvmField val LOOP: IElementType = IElementType("LOOP", RsLanguage)
+  @JvmField val MATCH: IElementType = IElementType("MATCH", RsLanguage)
+  @JvmField val MOD: IElementType = IElementType("MOD", RsLanguage)
+  @JvmField val MOVE: IElementType = IElementType("MOVE", RsLanguage)
+  @JvmField val MUT: IElementType = IElementType("MUT", RsLanguage)
+  @JvmField val PUB: IElementType = IElementType("PUB", RsLanguage)
+  @JvmField val REF: IElementType = IElementType("REF", RsLanguage)
+  @JvmField val RETURN: IElementType = IElementType("RETURN", RsLanguage)
+  @JvmField val SELF_TYPE: IElementType = IElementType("SELF_TYPE", RsLanguage)
+  @JvmField val STATIC: IElementType = IElementType("STATIC", RsLanguage)
+  @JvmField val SUPER: IElementType = IElementType("SUPER", RsLanguage)
+  @JvmField val TRUE: IElementType = IElementType("TRUE", RsLanguage)
+  @JvmField val UNSAFE: IElementType = IElementType("UNSAFE", RsLanguage)
+  @JvmField val USE: IElementType = IElementType("USE", RsLanguage)
+  @JvmField val WHERE: IElementType = IElementType("WHERE", RsLanguage)
+  @JvmField val WHILE: IElementType = IElementType("WHILE", RsLanguage)
+  @JvmField val ASYNC: IElementType = IElementType("ASYNC", RsLanguage)
+  @JvmField val AWAIT: IElementType = IElementType("AWAIT", RsLanguage)
+  @JvmField val DYN: IElementType = IElementType("DYN", RsLanguage)
+  @JvmField val INTEGER_LITERAL: IElementType = IElementType("INTEGER_LITERAL", RsLanguage)
+  @JvmField val FLOAT_LITERAL: IElementType = IElementType("FLOAT_LITERAL", RsLanguage)
+  @JvmField val CHAR_LITERAL: IElementType = IElementType("CHAR_LITERAL", RsLanguage)
+  @JvmField val ARRAY_TYPE: IElementType = IElementType("ARRAY_TYPE", RsLanguage)
+  @JvmField val REF_LIKE_TYPE: IElementType = IElementType("REF_LIKE_TYPE", RsLanguage)
+  @JvmField val TUPLE_TYPE: IElementType = IElementType("TUPLE_TYPE", RsLanguage)
+  @JvmField val FN_POINTER_TYPE: IElementType = IElementType("FN_POINTER_TYPE", RsLanguage)
+}
+
+/** Comments of every kind: line, block and doc comments. */
+val RS_BLOCK_COMMENTS: TokenSet = tokenSetOf(org.rust.lang.core.parser.RustParserDefinition.BLOCK_COMMENT)
+val RS_COMMENTS: TokenSet = TokenSet.orSet(RS_BLOCK_COMMENTS, tokenSetOf(org.rust.lang.core.parser.RustParserDefinition.EOL_COMMENT))
+
+val RS_KEYWORDS: TokenSet = with(RsElementTypes) {
+  tokenSetOf(AS, BREAK, CONST, CONTINUE, CRATE, ELSE, ENUM, EXTERN, FALSE, FN, FOR, IF, IMPL, IN, LET, LOOP, MATCH, MOD, MOVE, MUT,
+             PUB, REF, RETURN, SELF, SELF_TYPE, STATIC, STRUCT, SUPER, TRAIT, TRUE, TYPE_KW, UNSAFE, USE, WHERE, WHILE)
+}
+
+val RS_EDITION_2018_KEYWORDS: TokenSet = with(RsElementTypes) { tokenSetOf(ASYNC, AWAIT, DYN) }
+
+val RS_STRING_LITERALS: TokenSet = with(RsElementTypes) { tokenSetOf(STRING_LITERAL, BYTE_STRING_LITERAL, CHAR_LITERAL, BYTE_LITERAL) }
+
+val RS_RAW_LITERALS: TokenSet = with(RsElementTypes) { tokenSetOf(RAW_STRING_LITERAL, RAW_BYTE_STRING_LITERAL) }
+
+val RS_LITERALS: TokenSet = with(RsElementTypes) { TokenSet.orSet(tokenSetOf(INTEGER_LITERAL, FLOAT_LITERAL, TRUE, FALSE), RS_STRING_LITERALS, RS_RAW_LITERALS) }
+
+val RS_TYPES: TokenSet = with(RsElementTypes) { tokenSetOf(PATH_TYPE, ARRAY_TYPE, REF_LIKE_TYPE, TUPLE_TYPE, FN_POINTER_TYPE, BASE_TYPE) }
