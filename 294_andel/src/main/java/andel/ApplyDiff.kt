@@ -13,4 +13,5 @@ fun MutableDocument.applyDiff(operation: Operation) {
   edit(operation)
 }
 
+@JvmName("applyDiffTo")
 fun applyDiff(document: MutableDocument, operation: CapturedOperation) = document.applyDiff(operation)

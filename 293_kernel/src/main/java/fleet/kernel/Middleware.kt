@@ -15,6 +15,9 @@ interface TransactorMiddleware {
 
   companion object {
     val Empty: TransactorMiddleware = object : TransactorMiddleware {}
+
+    /** The middleware that adds nothing. */
+    val Identity: TransactorMiddleware get() = Empty
   }
 }
 

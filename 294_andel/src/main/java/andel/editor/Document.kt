@@ -62,6 +62,22 @@ class SimpleDocumentState(text: Text = Text.EMPTY, edits: EditLog = EditLog.empt
   private val components = LinkedHashMap<DocumentComponentKey<*>, DocumentComponent>()
   var anchors: AnchorStorage = AnchorStorage.empty()
     private set
+  /** The undo log kept with the document. */
+  var undoData: andel.undo.UndoLogData = andel.undo.UndoLogData.EMPTY
+  /** Data the document's edits carry along. */
+  var transform: fleet.util.openmap.BoundedOpenMap<*, *>? = null
+
+  constructor(
+    text: Text,
+    editLog: EditLog,
+    anchors: AnchorStorage,
+    undoData: andel.undo.UndoLogData,
+    transform: fleet.util.openmap.BoundedOpenMap<*, *>? = null,
+  ) : this(text, editLog) {
+    this.anchors = anchors
+    this.undoData = undoData
+    this.transform = transform
+  }
 
   override fun createAnchor(offset: Long, lifetime: AnchorLifetime, sticky: Sticky): AnchorId {
     val id = AnchorId.random()

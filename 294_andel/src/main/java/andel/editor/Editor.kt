@@ -26,6 +26,15 @@ enum class AnchorLifetime { MUTATION, DOCUMENT }
 interface Editor {
   val document: Document
   val multiCaret: MultiCaret
+  /** Whether the editor holds a single line, as an input field does. */
+  val oneLine: Boolean get() = false
+  val writable: Boolean get() = true
+  /** The undo log of this editor's author over its document. */
+  val undoLog: andel.undo.UndoLog get() = andel.undo.UndoLogData.EMPTY
+  /** The range of text still being composed by an input method, if any. */
+  val composableTextRange: andel.text.TextRange? get() = null
+  /** The layout of the document's text; by default its hard lines without widgets or wraps. */
+  val layout: EditorLayout get() = PlainEditorLayout(andel.lines.LinesCache.fromText(document.text))
 }
 
 /** An editor that can be changed: its text through [edit], its carets through [multiCaret]. */

@@ -33,6 +33,8 @@ class LexRope<T> internal constructor(val chunks: List<LexChunk>, internal val d
 
   fun zipper(): LexZipper<T> = LexZipper(this, 0, LexMetrics(0, 0, 0))
 
+  fun chunkAt(index: Int): LexChunk = chunks[index]
+
   fun insertTail(chunk: LexChunk): LexRope<T> = LexRope(chunks + chunk, dirty)
 
   /** All lexemes as (absolute start, absolute end, lexeme). */

@@ -20,6 +20,11 @@ class Match<out T> internal constructor(val value: T) {
     retracted.complete(Unit)
   }
 
+  /** Calls [f] once the value stops being a match (right away if it already has). */
+  internal fun onRetract(f: () -> Unit) {
+    retracted.invokeOnCompletion { f() }
+  }
+
   /** Suspends until the value stops being a match. */
   suspend fun awaitRetracted() {
     retracted.await()

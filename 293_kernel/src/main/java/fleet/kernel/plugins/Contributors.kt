@@ -1,0 +1,57 @@
+package fleet.kernel.plugins
+
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.DB
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityBuilder
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.Novelty
+import com.jetbrains.rhizomedb.asOf
+import com.jetbrains.rhizomedb.get
+import fleet.kernel.Transactor
+import fleet.kernel.transactorOrNull
+
+/** What a contributor runs in: a change made right after the change [novelty] comes from, whose state before was [dbBefore]. */
+class ContributorScope(changeScope: ChangeScope, val dbBefore: DB, val dbAfter: DB) : ChangeScope by changeScope
+
+/** A function of a plugin run after each change that did something; deleted, with its plugin, it runs no more. */
+data class ContributorEntity(override val eid: EID) : Entity {
+  companion object : EntityType<ContributorEntity>(ContributorEntity::class, ::ContributorEntity) {
+    val contributorAttr = requiredTransient<ContributorScope.(Novelty) -> Unit>("contributor")
+  }
+
+  val contributor: ContributorScope.(Novelty) -> Unit get() = this[contributorAttr]
+}
+
+/**
+ * Offers [contributor]: after each change of the plugin's transactor that added or retracted something, it runs in a
+ * change of its own with what that change did, so that it can keep derived entities in step.
+ */
+fun ContributionScope.offerContributor(contributor: ContributorScope.(Novelty) -> Unit) {
+  new(ContributorEntity) { it: EntityBuilder.Target<ContributorEntity> -> it[ContributorEntity.contributorAttr] = contributor }
+  contributorScope.coroutineContext.transactorOrNull?.let { installContributors(it) }
+}
+
+private object ContributorsInstalled
+
+private val runningContributors = ThreadLocal<Boolean>()
+
+private fun installContributors(transactor: Transactor) {
+  if (transactor.meta.putIfAbsent(ContributorsInstalled, true) != null) return
+  transactor.addChangeListener { change ->
+    if (change.novelty.isEmpty() || runningContributors.get() == true) return@addChangeListener
+    val contributors = asOf(change.dbAfter) { ContributorEntity.all().map { it.contributor } }
+    if (contributors.isEmpty()) return@addChangeListener
+    runningContributors.set(true)
+    try {
+      transactor.changeBlocking {
+        val scope = ContributorScope(this, change.dbBefore, change.dbAfter)
+        contributors.forEach { scope.it(change.novelty) }
+      }
+    }
+    finally {
+      runningContributors.set(false)
+    }
+  }
+}

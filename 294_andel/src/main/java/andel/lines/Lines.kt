@@ -1,0 +1,184 @@
+package andel.lines
+
+import andel.intervals.Interval
+import andel.intervals.Intervals
+import andel.text.Text
+import andel.text.TextRange
+import fleet.util.CancellationToken
+
+/**
+ * A visual line: the text [from]..[to] (a hard line, or a part of one that soft wraps split, folded ranges inside),
+ * number [lineIdx] from the top, starting at height [lineTop] and taking [totalHeight] with the interlines bound to it.
+ */
+data class Line(
+  val from: Long,
+  val to: Long,
+  val lineIdx: Long,
+  val lineTop: LineBasedHeight,
+  val totalHeight: LineBasedHeight,
+  val width: Float = 0f,
+) {
+  val lineHeight: LineBasedHeight get() = totalHeight
+  val range: TextRange get() = TextRange(from, to)
+}
+
+/** The visual lines of a text, top to bottom. */
+interface LinesLayout {
+  fun preferredWidth(): Float
+  fun linesCount(): Long
+  fun linesHeight(): LineBasedHeight
+  /** The lines from the one holding [from] down to the last. */
+  fun lines(from: Long): Sequence<Line>
+  /** The line holding [offset]; an offset at a soft wrap belongs to the line it starts. */
+  fun line(offset: Long): Line
+}
+
+/** Where a line of text breaks to fit the width. */
+interface SoftWrapBuilder {
+  /** The offsets strictly inside [from]..[to] of [text] at which the line is broken, ascending. */
+  fun wraps(text: CharSequence, from: Int, to: Int): List<Int>
+  /** The same wrapping for another width and char width. */
+  fun clone(width: Float, charWidth: Float): SoftWrapBuilder
+  /** Whether [other] breaks lines elsewhere than this one. */
+  fun wrappingChanged(other: SoftWrapBuilder): Boolean
+}
+
+/** The builder that [LinesCache] names as its own. */
+typealias FixedWidthSoftWrapBuilder = LinesCache.FixedWidthSoftWrapBuilder
+
+/**
+ * The layout of [text]: its hard lines split by [softWrapBuilder], folded ranges ([folds]) joined into the line
+ * they start in, each line as tall as one line of text plus the [interlines] bound above or below it.
+ */
+class LinesCache private constructor(
+  val text: Text,
+  val inlays: Intervals<Long, Inlay>,
+  val interlines: Intervals<Long, Interline>,
+  val inlayMeasurer: ((Interval<Long, Inlay>) -> Float)?,
+  val folds: Intervals<Long, Fold>,
+  val foldsMeasurer: ((Interval<Long, Fold>) -> Float)?,
+  val softWrapBuilder: SoftWrapBuilder,
+  private val all: List<Line>,
+) : LinesLayout {
+  val textLength: Long get() = text.charCount
+
+  override fun preferredWidth(): Float = all.maxOfOrNull { it.width } ?: 0f
+  override fun linesCount(): Long = all.size.toLong()
+  override fun linesHeight(): LineBasedHeight = all.lastOrNull()?.let { it.lineTop + it.totalHeight } ?: LineBasedHeight.ZERO
+
+  private fun indexOf(offset: Long): Int {
+    // the last line starting at or before the offset
+    var lo = 0
+    var hi = all.size - 1
+    while (lo < hi) {
+      val mid = (lo + hi + 1) / 2
+      if (all[mid].from <= offset) lo = mid else hi = mid - 1
+    }
+    return lo
+  }
+
+  override fun line(offset: Long): Line = all[indexOf(offset)]
+  override fun lines(from: Long): Sequence<Line> = all.subList(indexOf(from), all.size).asSequence()
+  fun nth(index: Long): Line = all[index.toInt()]
+  fun nth(index: Int): Line = all[index]
+
+  /** The layout after the heights of [interlines] or of [folds] changed. */
+  fun updateHeights(
+    interlines: Intervals<Long, Interline> = this.interlines,
+    folds: Intervals<Long, Fold> = this.folds,
+    invalidatedHeightOffsets: Collection<Long> = emptyList(),
+  ): LinesCache = fromText(text, inlays, interlines, inlayMeasurer, folds, foldsMeasurer, softWrapBuilder)
+
+  /** The layout of [text] with the same widgets and wrapping. */
+  fun edit(text: Text, inlays: Intervals<Long, Inlay> = this.inlays, interlines: Intervals<Long, Interline> = this.interlines,
+           folds: Intervals<Long, Fold> = this.folds): LinesCache =
+    fromText(text, inlays, interlines, inlayMeasurer, folds, foldsMeasurer, softWrapBuilder)
+
+  /**
+   * Wraps lines of monospaced text at [width] pixels, each char [charWidth] wide; with [wrapAtWords] a line breaks
+   * after its last whitespace that fits, when there is one.
+   */
+  data class FixedWidthSoftWrapBuilder(
+    val width: Float = Float.POSITIVE_INFINITY,
+    val charWidth: Float = 1f,
+    val wrapAtWords: Boolean = true,
+  ) : SoftWrapBuilder {
+    override fun wraps(text: CharSequence, from: Int, to: Int): List<Int> {
+      if (width.isInfinite() || charWidth <= 0f) return emptyList()
+      val columns = maxOf(1, (width / charWidth).toInt())
+      val out = ArrayList<Int>()
+      var start = from
+      while (to - start > columns) {
+        var cut = start + columns
+        if (wrapAtWords) {
+          val space = (cut downTo start + 1).firstOrNull { text[it - 1].isWhitespace() }
+          if (space != null) cut = space
+        }
+        out.add(cut)
+        start = cut
+      }
+      return out
+    }
+
+    override fun clone(width: Float, charWidth: Float): SoftWrapBuilder = copy(width = width, charWidth = charWidth)
+
+    override fun wrappingChanged(other: SoftWrapBuilder): Boolean = other != this
+  }
+
+  companion object {
+    fun fromText(
+      text: Text,
+      inlays: Intervals<Long, Inlay> = Intervals.droppingCollapsed().empty(),
+      interlines: Intervals<Long, Interline> = Intervals.droppingCollapsed().empty(),
+      inlayMeasurer: ((Interval<Long, Inlay>) -> Float)? = null,
+      folds: Intervals<Long, Fold> = Intervals.droppingCollapsed().empty(),
+      foldMeasurer: ((Interval<Long, Fold>) -> Float)? = null,
+      softWrapBuilder: SoftWrapBuilder = FixedWidthSoftWrapBuilder(),
+      token: CancellationToken = CancellationToken.NonCancellable,
+    ): LinesCache {
+      val s = text.toString()
+      val foldList = folds.asIterable().filter { it.to > it.from }.sortedBy { it.from }
+      val ranges = ArrayList<Pair<Long, Long>>()
+      // hard lines, joined across folds
+      var start = 0
+      var i = 0
+      var foldIdx = 0
+      while (true) {
+        token.checkCancelled()
+        var nl = s.indexOf('\n', i)
+        while (foldIdx < foldList.size && foldList[foldIdx].to <= i) foldIdx++
+        val fold = foldList.getOrNull(foldIdx)
+        if (fold != null && nl >= 0 && fold.from <= nl) {
+          i = maxOf(i, fold.to.toInt())
+          foldIdx++
+          continue
+        }
+        val end = if (nl < 0) s.length else nl
+        var partStart = start
+        for (w in softWrapBuilder.wraps(s, start, end)) {
+          ranges.add(partStart.toLong() to w.toLong())
+          partStart = w
+        }
+        ranges.add(partStart.toLong() to end.toLong())
+        if (nl < 0) break
+        start = nl + 1
+        i = start
+      }
+      val lines = ArrayList<Line>(ranges.size)
+      var top = LineBasedHeight.ZERO
+      for ((idx, r) in ranges.withIndex()) {
+        val (from, to) = r
+        val bound = interlines.query(from, to).filter { it.from in from..to && (it.from < to || idx == ranges.size - 1 || ranges[idx + 1].first > to) }
+        var height = LineBasedHeight.ONE_LINE
+        for (b in bound) if (b.data.placement == Interline.Placement.Inline) height += b.data.height
+        val inlayWidth = inlayMeasurer?.let { m -> inlays.query(from, to).sumOf { m(it).toDouble() }.toFloat() } ?: 0f
+        lines.add(Line(from, to, idx.toLong(), top, height, (to - from) * charWidthOf(softWrapBuilder) + inlayWidth))
+        top += height
+      }
+      return LinesCache(text, inlays, interlines, inlayMeasurer, folds, foldMeasurer, softWrapBuilder, lines)
+    }
+
+    private fun charWidthOf(builder: SoftWrapBuilder): Float = (builder as? FixedWidthSoftWrapBuilder)?.charWidth ?: 1f
+
+  }
+}
