@@ -33,7 +33,7 @@ sealed interface SubscriptionEvent {
 }
 
 /** Key of a value kept in [Transactor.meta]. */
-interface KernelMetaKey<T : Any>
+interface KernelMetaKey<T : Any> : com.jetbrains.rhizomedb.ChangeMetaKey<T>
 
 /**
  * Owner of one in-memory database: runs changes one at a time, each on the last state, and publishes
@@ -111,8 +111,8 @@ class Transactor(initial: DB = DB.empty()) : ThreadContextElement<Transactor?> {
       try {
         val (result, change) = state.value.change(f)
         state.value = change.dbAfter
-        changes.tryEmit(SubscriptionEvent.Change(change))
         onChange.forEach { it(change) }
+        changes.tryEmit(SubscriptionEvent.Change(change))
         result
       }
       finally {

@@ -29,6 +29,9 @@ class Novelty(val datoms: List<Datom>) : Iterable<Datom> {
 
 /** A committed change: the database before and after, and what changed between them. */
 class Change(val dbBefore: DB, val dbAfter: DB, val novelty: Novelty) {
+  /** What the owner of the database recorded about this change, by key. */
+  val meta: ChangeMeta = ChangeMeta()
+
   override fun toString(): String = "Change(${novelty.size} datoms)"
 }
 

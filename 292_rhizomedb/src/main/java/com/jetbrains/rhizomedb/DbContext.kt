@@ -27,6 +27,9 @@ class DbContext<out QQ>(val impl: QQ) {
     val threadBound: DbContext<Q>
       get() = threadBoundOrNull ?: error("No database is bound to this thread: read inside asOf(db) {} or a change")
 
+    /** Whether reads on this thread have a database to read, bound or the fallback. */
+    fun isBound(): Boolean = threadBoundOrNull != null
+
     /** The change scope of the change running on this thread, if any. */
     val changeScopeOrNull: ChangeScope? get() = boundScope.get()
 

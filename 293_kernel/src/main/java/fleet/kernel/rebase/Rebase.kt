@@ -70,7 +70,12 @@ private class RemoteMarks {
 private fun Transactor.remoteMarks(): RemoteMarks =
   meta.computeIfAbsent(RemoteMarks::class) {
     RemoteMarks().also { marks ->
-      addChangeListener { change -> marks.applying.get()?.let { marks.byVersion[change.dbAfter.version] = it } }
+      addChangeListener { change ->
+        marks.applying.get()?.let {
+          marks.byVersion[change.dbAfter.version] = it
+          change.meta[TransactionResultKey] = TransactionResult.TransactionApplied(it)
+        }
+      }
     }
   } as RemoteMarks
 
@@ -80,25 +85,25 @@ fun Transactor.remoteTransactionOf(change: Change): SharedTransaction? = remoteM
 /** Decodes [tx] with [decoder] and applies it in one change of this transactor; a failure leaves the database as it was. */
 fun Transactor.applySharedTransaction(tx: SharedTransaction, decoder: InstructionDecoder, json: Json = Json): TransactionResult {
   val marks = remoteMarks()
+  // The mark stays set until the change's listeners have run, so that they see which transaction it applied.
+  marks.applying.set(tx)
   return try {
     changeBlocking {
-      marks.applying.set(tx)
-      try {
-        val context = context
-        val decodingContext = InstructionDecodingContext(tx.origin, json)
-        for (shared in tx.instructions) {
-          val instructions = with(decoder) { DbContext(context.impl).decode(decodingContext, shared) }
-          instructions.forEach { context.mutate(it) }
-        }
+      val context = context
+      val decodingContext = InstructionDecodingContext(tx.origin, json)
+      for (shared in tx.instructions) {
+        val instructions = with(decoder) { DbContext(context.impl).decode(decodingContext, shared) }
+        instructions.forEach { context.mutate(it) }
       }
-      finally {
-        marks.applying.set(null)
-      }
+      tickWorkspaceClock(tx.origin)
     }
     TransactionResult.TransactionApplied(tx)
   }
   catch (e: Exception) {
     TransactionResult.TransactionFailed(tx, e.toString())
+  }
+  finally {
+    marks.applying.set(null)
   }
 }
 

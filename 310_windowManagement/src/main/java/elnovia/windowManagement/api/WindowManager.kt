@@ -1,7 +1,23 @@
 package elnovia.windowManagement.api
 
 /** The windows of the program and the desktop services around them. */
-interface WindowManager
+interface WindowManager : PropertyHolder<WindowManager>, CommandExecutor<WindowManager> {
+  /** A manager without properties by default: subclasses that have some override these. */
+  override fun <ValueType> subscribeToProperty(
+    propertyKey: PropertyKey<ValueType, in WindowManager>,
+    handleUpdatedValue: (ValueType) -> Unit,
+  ): Pair<ValueType, PropertyHolder.Subscription>? = null
+
+  override fun <ValueType> get(propertyKey: PropertyKey<ValueType, in WindowManager>): ValueType? = null
+
+  override fun <ValueType : Any> set(propertyKey: PropertyHolder.WritablePropertyKey<ValueType, in WindowManager>, value: ValueType): Result<Unit> =
+    Result.failure(UnsupportedOperationException("Property ${propertyKey.name} is not supported"))
+
+  override fun <ParameterType, ReturnType> execute(
+    command: CommandExecutor.Command<ParameterType, ReturnType, in WindowManager>,
+    argument: ParameterType,
+  ): Result<ReturnType> = Result.failure(UnsupportedOperationException("Command ${command.name} is not supported"))
+}
 
 /** The window manager of the current thread, when one is set. */
 val windowManagerThreadLocal: ThreadLocal<WindowManager?> = ThreadLocal()

@@ -1,0 +1,33 @@
+package fleet.common
+
+import com.jetbrains.rhizomedb.delete
+import fleet.api.BackendProgress
+import fleet.api.BackendProgressId
+import fleet.kernel.change
+
+/**
+ * A progress provider that holds its progresses itself. It cannot pause; cancelling one of its progresses
+ * deletes the provider, which ends the work bound to it (see [withSimpleProgress]).
+ */
+interface SimpleProgressProvider : GlobalProgressProvider {
+  override fun available(): Boolean = true
+
+  override suspend fun pauseProgress(progressId: BackendProgressId) {}
+
+  override suspend fun resumeProgress(progressId: BackendProgressId) {}
+
+  override suspend fun cancelProgress(progressId: BackendProgressId) {
+    change {
+      if (progresses?.any { it.id == progressId } == true) delete()
+    }
+  }
+}
+
+/**
+ * Replaces each progress of this provider by [transform] of it.
+ */
+suspend fun SimpleProgressProvider.update(transform: (BackendProgress) -> BackendProgress) {
+  change {
+    progresses = progresses?.map(transform)
+  }
+}

@@ -1,0 +1,50 @@
+package fleet.common.document
+
+import andel.AnchorStorage
+import andel.editor.AnchorId
+import andel.editor.AnchorLifetime
+import andel.editor.DocumentComponent
+import andel.operation.Operation
+import andel.operation.Sticky
+import andel.text.Text
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.EntityType
+import fleet.util.UID
+
+/**
+ * An offset in a document, held by this process only, that moves with each edit of the document.
+ */
+data class LocalAnchor(override val eid: Int) : DocumentComponentEntity<DocumentComponent> {
+  companion object : EntityType<LocalAnchor>(LocalAnchor::class, ::LocalAnchor, DocumentComponentEntity) {
+    /**
+     * Holds the one anchor of this entity, under [anchorId].
+     */
+    val storageAttr = requiredTransient<AnchorStorage>("storage")
+
+    internal val anchorId = AnchorId(UID.random())
+  }
+
+  var storage: AnchorStorage by storageAttr
+
+  val offset: Long
+    get() = checkNotNull(storage.resolveAnchor(anchorId)) { "anchor $eid lost its offset" }
+
+  override fun asComponent(changeScope: ChangeScope): DocumentComponent = object : DocumentComponent {
+    override fun edit(before: Text, after: Text, edit: Operation) {
+      storage = storage.edit(edit)
+    }
+  }
+}
+
+/**
+ * Makes an anchor at [offset] of [document].
+ */
+fun ChangeScope.createAnchor(
+  document: DocumentEntity,
+  offset: Long,
+  lifetime: AnchorLifetime = AnchorLifetime.DOCUMENT,
+  sticky: Sticky = Sticky.LEFT,
+): LocalAnchor = new(LocalAnchor) {
+  it[DocumentComponentEntity.documentAttr] = document
+  it[LocalAnchor.storageAttr] = AnchorStorage.empty().addAnchor(LocalAnchor.anchorId, offset, lifetime, sticky)
+}

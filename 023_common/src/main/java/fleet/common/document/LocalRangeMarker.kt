@@ -1,0 +1,56 @@
+package fleet.common.document
+
+import andel.AnchorStorage
+import andel.editor.AnchorLifetime
+import andel.editor.DocumentComponent
+import andel.editor.RangeMarkerId
+import andel.operation.Operation
+import andel.text.Text
+import andel.text.TextRange
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.EntityType
+import fleet.util.UID
+
+/**
+ * A range of a document, held by this process only, that moves and stretches with each edit of the document.
+ */
+data class LocalRangeMarker(override val eid: Int) : DocumentComponentEntity<DocumentComponent> {
+  companion object : EntityType<LocalRangeMarker>(LocalRangeMarker::class, ::LocalRangeMarker, DocumentComponentEntity) {
+    /**
+     * Holds the one marker of this entity, under [markerId].
+     */
+    val storageAttr = requiredTransient<AnchorStorage>("storage")
+
+    internal val markerId = RangeMarkerId(UID.random())
+  }
+
+  var storage: AnchorStorage by storageAttr
+
+  val range: TextRange
+    get() = checkNotNull(storage.resolveRangeMarker(markerId)) { "range marker $eid lost its range" }
+
+  val start: Long get() = range.start
+  val end: Long get() = range.end
+
+  override fun asComponent(changeScope: ChangeScope): DocumentComponent = object : DocumentComponent {
+    override fun edit(before: Text, after: Text, edit: Operation) {
+      storage = storage.edit(edit)
+    }
+  }
+}
+
+/**
+ * Makes a marker of [start]..[end] in [document]; a greedy side takes in text typed exactly at it.
+ */
+fun ChangeScope.createRangeMarker(
+  document: DocumentEntity,
+  start: Long,
+  end: Long,
+  lifetime: AnchorLifetime = AnchorLifetime.DOCUMENT,
+  greedyLeft: Boolean = false,
+  greedyRight: Boolean = false,
+): LocalRangeMarker = new(LocalRangeMarker) {
+  it[DocumentComponentEntity.documentAttr] = document
+  it[LocalRangeMarker.storageAttr] =
+    AnchorStorage.empty().addRangeMarker(LocalRangeMarker.markerId, TextRange(start, end), lifetime, greedyLeft, greedyRight)
+}

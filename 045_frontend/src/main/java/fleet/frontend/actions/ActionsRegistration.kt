@@ -1,0 +1,22 @@
+package fleet.frontend.actions
+
+import com.jetbrains.rhizomedb.new
+import elnovia.model.Action
+import fleet.kernel.plugins.ContributionScope
+
+/** Registers each of [actions] as an [ActionEntity] owned by the contributing plugin. */
+fun ContributionScope.actions(vararg actions: Action) {
+  actions(actions.asList())
+}
+
+fun ContributionScope.actions(actions: List<Action>) {
+  for (action in actions) {
+    new(ActionEntity) {
+      it[ActionEntity.ActionAttr] = action
+      it[ActionEntity.IdentifierAttr] = action.identifier
+      it[ActionEntity.DirectShorcutsEnabledAttr] = action.directShortcutsEnabled
+      it[ActionEntity.ShortcutsAttr] = action.shortcuts
+      it[ActionEntity.TagsAttr] = action.defaultPresentation.tags.toSet()
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package fleet.frontend.clipboard
+
+import elnovia.windowManagement.api.WindowManager
+import java.awt.GraphicsEnvironment
+import java.awt.Toolkit
+import java.awt.datatransfer.StringSelection
+
+/** Puts [text] on the system clipboard; does nothing on a machine without a display. */
+fun WindowManager.putToClipboard(text: String) {
+  if (GraphicsEnvironment.isHeadless()) return
+  Toolkit.getDefaultToolkit().systemClipboard.setContents(StringSelection(text), null)
+}
+
+fun putToClipboard(windowManager: WindowManager, text: String) {
+  windowManager.putToClipboard(text)
+}

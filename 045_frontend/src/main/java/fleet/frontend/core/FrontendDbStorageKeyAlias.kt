@@ -1,0 +1,9 @@
+package fleet.frontend.core
+
+import fleet.kernel.StorageKey
+
+/** The lower-case name under which callers use [FrontendDbStorageKey]. */
+val frontendDbStorageKey: StorageKey
+  get() = FrontendDbStorageKey
+
+fun getFrontendDbStorageKey(): StorageKey = FrontendDbStorageKey

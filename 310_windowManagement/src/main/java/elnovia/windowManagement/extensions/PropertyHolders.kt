@@ -1,0 +1,91 @@
+package elnovia.windowManagement.extensions
+
+import elnovia.windowManagement.api.CommandExecutor
+import elnovia.windowManagement.api.PropertyHolder
+import elnovia.windowManagement.api.PropertyKey
+
+/** A property holder built from a getter (and a setter for writable keys) per key; subscribers hear of each set and invalidate. */
+class FleetUtilPropertyHolder<OwnerType>(build: FleetUtilPropertyHolder<OwnerType>.() -> Unit) : PropertyHolder<OwnerType> {
+  private class Entry(val getter: () -> Any?, val setter: ((Any?) -> Unit)?) {
+    val subscribers = mutableListOf<(Any?) -> Unit>()
+  }
+
+  private val entries = HashMap<PropertyKey<*, *>, Entry>()
+
+  init {
+    build()
+  }
+
+  @Suppress("UNCHECKED_CAST")
+  fun <ValueType> implementProperty(key: PropertyKey<ValueType, in OwnerType>, getter: () -> ValueType, setter: ((ValueType) -> Unit)?) {
+    entries[key] = Entry(getter, setter as ((Any?) -> Unit)?)
+  }
+
+  @Suppress("UNCHECKED_CAST")
+  override fun <ValueType> subscribeToProperty(
+    propertyKey: PropertyKey<ValueType, in OwnerType>,
+    handleUpdatedValue: (ValueType) -> Unit,
+  ): Pair<ValueType, PropertyHolder.Subscription>? {
+    val entry = entries[propertyKey] ?: return null
+    val handler = handleUpdatedValue as (Any?) -> Unit
+    synchronized(entry) { entry.subscribers.add(handler) }
+    return entry.getter() as ValueType to PropertyHolder.Subscription { synchronized(entry) { entry.subscribers.remove(handler) } }
+  }
+
+  @Suppress("UNCHECKED_CAST")
+  override fun <ValueType> get(propertyKey: PropertyKey<ValueType, in OwnerType>): ValueType? =
+    entries[propertyKey]?.getter?.invoke() as ValueType?
+
+  override fun <ValueType : Any> set(propertyKey: PropertyHolder.WritablePropertyKey<ValueType, in OwnerType>, value: ValueType): Result<Unit> {
+    val setter = entries[propertyKey]?.setter
+      ?: return Result.failure(UnsupportedOperationException("Property ${propertyKey.name} cannot be set"))
+    return runCatching { setter(value) }.onSuccess { invalidate(propertyKey) }
+  }
+
+  /** Tells the subscribers of key its current value; fails for a key this holder lacks. */
+  fun <ValueType> invalidate(propertyKey: PropertyKey<ValueType, in OwnerType>): Result<Unit> {
+    val entry = entries[propertyKey]
+      ?: return Result.failure(UnsupportedOperationException("Unknown property ${propertyKey.name}"))
+    val value = entry.getter()
+    synchronized(entry) { entry.subscribers.toList() }.forEach { it(value) }
+    return Result.success(Unit)
+  }
+}
+
+fun <OwnerType, ValueType> FleetUtilPropertyHolder<OwnerType>.implement(
+  key: PropertyKey<ValueType, in OwnerType>,
+  getter: () -> ValueType,
+  setter: ((ValueType) -> Unit)? = null,
+) = implementProperty(key, getter, setter)
+
+/** A command executor built from one handler per command; other commands fail. */
+class FleetUtilCommandExecutor<OwnerType>(build: FleetUtilCommandExecutor<OwnerType>.() -> Unit) : CommandExecutor<OwnerType> {
+  private val handlers = HashMap<CommandExecutor.Command<*, *, *>, (Any?) -> Any?>()
+
+  init {
+    build()
+  }
+
+  @Suppress("UNCHECKED_CAST")
+  fun <ParameterType, ReturnType> implementCommand(
+    command: CommandExecutor.Command<ParameterType, ReturnType, in OwnerType>,
+    handler: (ParameterType) -> ReturnType,
+  ) {
+    handlers[command] = handler as (Any?) -> Any?
+  }
+
+  @Suppress("UNCHECKED_CAST")
+  override fun <ParameterType, ReturnType> execute(
+    command: CommandExecutor.Command<ParameterType, ReturnType, in OwnerType>,
+    argument: ParameterType,
+  ): Result<ReturnType> {
+    val handler = handlers[command]
+      ?: return Result.failure(UnsupportedOperationException("Command ${command.name} is not supported"))
+    return runCatching { handler(argument) as ReturnType }
+  }
+}
+
+fun <OwnerType, ParameterType, ReturnType> FleetUtilCommandExecutor<OwnerType>.implement(
+  command: CommandExecutor.Command<ParameterType, ReturnType, in OwnerType>,
+  handler: (ParameterType) -> ReturnType,
+) = implementCommand(command, handler)
