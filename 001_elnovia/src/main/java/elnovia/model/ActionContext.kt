@@ -11,6 +11,18 @@ interface FocusDataKey<FocusDataType, AggregateType> {
     existingAggregateData: ActionContext.Data<AggregateType>,
     newFocusData: ActionContext.Data<AggregateType>,
   ): ActionContext.Data<AggregateType>
+
+  /** Whether the values of this key are computed by [getAllWeighted] from the other data rather than put. */
+  val computed: Boolean get() = false
+
+  /** The values of this key among [map] (the focus data collected so far), each with its layer and weight. */
+  @Suppress("UNCHECKED_CAST")
+  fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any>>>): List<ActionContext.Data<AggregateType>> =
+    map[this]?.map { init(it as ActionContext.Data<FocusDataType>) } ?: emptyList()
+
+  /** The deepest, then heaviest, value of this key among [map]. */
+  fun getWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any>>>): ActionContext.Data<AggregateType>? =
+    getAllWeighted(map).maxOrNull()
 }
 
 val FocusDataKey<*, *>.name: String get() = identifier
@@ -56,18 +68,28 @@ class ActionContext private constructor(
 
   /** A position without a value: the layer and weight something was put at. */
   @Suppress("UNCHECKED_CAST")
-  fun <T> getAllWeighted(key: FocusDataKey<T, *>): List<Data<T>> = (entries[key] ?: emptyList()) as List<Data<T>>
+  fun <T> getAllWeighted(key: FocusDataKey<T, *>): List<Data<T>> =
+    if (key.computed) derived(key as FocusDataKey<*, T>)
+    else (entries[key] ?: emptyList()) as List<Data<T>>
 
-  fun getWeighted(key: FocusDataKey<*, *>): Data<*>? = entries[key]?.maxOrNull()
+  fun getWeighted(key: FocusDataKey<*, *>): Data<*>? =
+    if (key.computed) derived(key).maxOrNull() else entries[key]?.maxOrNull()
 
   operator fun <A> get(key: FocusDataKey<*, A>): A? {
+    if (key.computed) return derived<A>(key).maxOrNull()?.value
     val values = entries[key]?.takeIf { it.isNotEmpty() } ?: return null
     @Suppress("UNCHECKED_CAST")
     val k = key as FocusDataKey<Any?, A>
     return values.sorted().map { k.init(it) }.reduce { acc, next -> k.reduce(acc, next) }.value
   }
 
-  operator fun contains(key: FocusDataKey<*, *>): Boolean = entries[key]?.isNotEmpty() == true
+  operator fun contains(key: FocusDataKey<*, *>): Boolean =
+    if (key.computed) derived(key).isNotEmpty() else entries[key]?.isNotEmpty() == true
+
+  /** The values a derived key computes from the data of this context. */
+  @Suppress("UNCHECKED_CAST")
+  private fun <A> derived(key: FocusDataKey<*, A>): List<Data<A>> =
+    key.getAllWeighted(entries.mapValues { (_, values) -> fleet.util.bifurcan.List.from(values as List<Data<Any>>) })
 
   /** Adds value at the layer after the deepest one present, or at the given layer. */
   fun <T> put(key: FocusDataKey<T, *>, value: T, focusLayerIndex: Int = nextLayer(), weight: Int = 0): ActionContext =

@@ -66,6 +66,9 @@ interface ShortcutBuilder {
 interface LookupScope {
   val __internalActionContext: ActionContext
   val <T> Requirement<T>.value: T
+
+  /** The value of [requirement]; the unused vararg keeps its JVM name apart from the getter of [value]. */
+  fun <T> getValue(requirement: Requirement<T>, vararg noClash: Unit): T = requirement.value
 }
 
 interface PerformScope : LookupScope {

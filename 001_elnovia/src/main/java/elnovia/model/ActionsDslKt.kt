@@ -72,13 +72,13 @@ fun buildAction(
     tags = tags
   )
   return Action(
-    id = id,
-    requires = reqs,
+    identifier = id,
+    requirements = reqs,
     optionals = ops,
     defaultPresentation = defaultPresentation,
-    directShortcutEnabled = directShorcutsEnabled,
-    boundShortcuts = shortcuts,
-    internalPerform = {
+    directShortcutsEnabled = directShorcutsEnabled,
+    shortcuts = shortcuts,
+    presenter = {
       val presenterScope = object : PresenterScope {
         // Each perform starts from the default presentation, so changes made in dynamic do not
         // carry over to the next call.
@@ -99,7 +99,7 @@ fun buildAction(
         override val <T> Requirement<T>.value: T
           get() = when (this) {
             is Requirement.Required -> it.get(this.key)!!
-            is Requirement.Optional -> it.get(this.key)
+            is Requirement.Optional -> it.get(this.key) as T
           }
 
         var callback: (PerformScope.() -> Unit)? = null
@@ -128,14 +128,14 @@ fun buildAction(
           )
           when {
             callback == null -> Action.InternalPerform.Disabled(presentation)
-            else -> Action.InternalPerform.Enabled(presentation) {
+            else -> Action.InternalPerform.Enabled(presentation) { scope ->
               // The default is to stop; the event goes further only if the callback calls
               // propagate().
               var propagate = Propagate.STOP
               val performScope =
                 object : PerformScope {
                   // the coroutine scope the enabled action is performed in
-                  override val coroutineScope: CoroutineScope get() = this@Enabled
+                  override val coroutineScope: CoroutineScope get() = scope
 
                   override val __internalActionContext: ActionContext get() = it
 
@@ -146,7 +146,7 @@ fun buildAction(
                   override val <T> Requirement<T>.value: T
                     get() = when (this) {
                       is Requirement.Required -> it.get(this.key)!!
-                      is Requirement.Optional -> it.get(this.key)
+                      is Requirement.Optional -> it.get(this.key) as T
                     }
                 }
               callback(performScope)

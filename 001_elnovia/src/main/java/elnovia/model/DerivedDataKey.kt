@@ -11,6 +11,8 @@ abstract class DerivedDataKey<T : Any> : FocusDataKey<T, T> {
    */
   override val identifier: String = ""
 
+  override val computed: Boolean get() = true
+
   // subclasses compute the weighted values from the collected data
   abstract override fun getAllWeighted(
     map: Map<FocusDataKey<*, *>, List<ActionContext.Data<Any>>>,

@@ -4,3 +4,9 @@ package elnovia.model
  * Built with a null argument, giving one shared default scheme.
  */
 val EditorScheme = EditorSchemeGenerator(null)
+
+/** The shared default scheme, under the name most views read it by. */
+val editorScheme: EditorSchemeGenerator get() = EditorScheme
+
+/** The shared default scheme. */
+fun getEditorScheme(): EditorSchemeGenerator = EditorScheme

@@ -13,6 +13,8 @@ object CommonDataKeys {
   val invokedFromMenu: UniqueDataKey<Boolean> = UniqueDataKey("invokedFromMenu")
   val initiator: UniqueDataKey<elnovia.ui.core.Initiator> = UniqueDataKey("initiator")
   @JvmField val Initiator: UniqueDataKey<elnovia.ui.core.Initiator> = initiator
+  val actionOwnerData: UniqueDataKey<ActionOwnerData> = UniqueDataKey("actionOwnerData")
+  @JvmField val ActionOwnerData: UniqueDataKey<ActionOwnerData> = actionOwnerData
 }
 
 /** The triggers an action answers to: its own id and its shortcuts. */

@@ -12,16 +12,16 @@ data class WorkspaceIdEntity(override val eid: Int) : Entity {
   val workspaceId: WorkspaceId by WorkspaceIdAttr
 
 
-  companion object : DurableEntityType<WorkspaceIdEntity>(WorkspaceIdEntity::class, ::WorkspaceIdEntity, emptyArray()) {
+  companion object : DurableEntityType<WorkspaceIdEntity>(WorkspaceIdEntity::class, ::WorkspaceIdEntity, *emptyArray()) {
     /**
      * UNIQUE lets a workspace be referenced by at most one WorkspaceIdEntity; CASCADE_DELETE_BY
      * removes this entity when its workspace is deleted.
      */
-    val WorkspaceAttr: Attributes.Required<WorkspaceEntity> = requiredRef("workspace", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+    val WorkspaceAttr: Required<WorkspaceEntity> = requiredRef("workspace", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
     /**
      * Indexing.UNIQUE keeps each WorkspaceId on a single entity, so lookup by id finds at most one
      * workspace.
      */
-    val WorkspaceIdAttr: Attributes.Required<WorkspaceId> = requiredValue("workspaceId", WorkspaceId.serializer(), Indexing.UNIQUE)
+    val WorkspaceIdAttr: Required<WorkspaceId> = requiredValue("workspaceId", WorkspaceId.serializer(), Indexing.UNIQUE)
   }
 }

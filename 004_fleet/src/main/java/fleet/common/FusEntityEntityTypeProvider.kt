@@ -7,6 +7,6 @@ object FusEntityEntityTypeProvider : EntityTypeProvider {
   /**
    * Only FusEntity is listed, so only its attributes are registered through this provider.
    */
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(FusEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(FusEntity)
 }

@@ -8,6 +8,6 @@ object GlobalProgressProviderEntityTypeProvider : EntityTypeProvider {
    * Lists the concrete entity types that mix in GlobalProgressProvider; the interface itself is
    * not listed.
    */
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(SimpleProgressProvider, BackendServiceGlobalProgressProvider)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(SimpleProgressProvider, BackendServiceGlobalProgressProvider)
 }

@@ -6,7 +6,7 @@ import andel.editor.TransientEditor
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.com.jetbrains.lang.syntax.leafByOffset
 
-suspend fun TransientEditor.getActualAST(): AST<out SyntaxNode>? {
+suspend fun TransientEditor.getActualAST(): AST<*>? {
   val document = this.document
   val caretOffset = currentCaret.offset
   val selectionStart = currentCaret.position.selectionStart
@@ -17,7 +17,7 @@ suspend fun TransientEditor.getActualAST(): AST<out SyntaxNode>? {
   }
 }
 
-fun MutableEditor.getActualAstAtOffset(offset: Long, selectionStart: Long = offset, selectionEnd: Long = offset) : AST<out SyntaxNode>? {
+fun MutableEditor.getActualAstAtOffset(offset: Long, selectionStart: Long = offset, selectionEnd: Long = offset) : AST<*>? {
   val document = this.document
   return document.getActualAstAtOffset(offset, selectionStart, selectionEnd) {}
 }
@@ -25,12 +25,15 @@ fun MutableEditor.getActualAstAtOffset(offset: Long, selectionStart: Long = offs
 val MutableDocument.syntaxDocumentComponents: List<SyntaxDocumentComponent>
   get() = components.asMap().values.filterIsInstance<SyntaxDocumentComponent>().sortedBy { it.syntaxOrder }
 
+@JvmName("syntaxDocumentComponentsOf")
+fun MutableDocument.getSyntaxDocumentComponents(): List<SyntaxDocumentComponent> = syntaxDocumentComponents
+
 private inline fun MutableDocument.getActualAstAtOffset(
   caretOffset: Long,
   selectionStart: Long,
   selectionEnd: Long,
   preprocess: () -> Unit,
-): AST<out SyntaxNode>? {
+): AST<*>? {
   val syntaxComponents = syntaxDocumentComponents
   if (syntaxComponents.isNotEmpty()) {
     preprocess()

@@ -26,7 +26,7 @@ fun workspaceUrl(
            "workspaceId=${workspaceId.uid}",
            "session=${session.value}",
            // the production lobby is the default and is left out of the url
-           lobbyAddress.takeIf { it != productionLobbyAddress }?.let { "lobby=${URLEncoder.encode(it.address, StandardCharsets.UTF_8.toString())}" })
+           lobbyAddress.takeIf { it != productionLobbyAddress }?.let { "lobby=${URLEncoder.encode(it.url, StandardCharsets.UTF_8.toString())}" })
       .filterNotNull()
       .joinToString("&")
   )

@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * ApplicationEntity.
  */
 object AppEntitiesEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> =
+  override fun getEntityTypes(): List<EntityType<*>> =
     listOf(
       FrontendEntity,
       ApplicationEntity,

@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * is not among those this provider reports.
  */
 object FrontendPluginsEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> =
+  override fun getEntityTypes(): List<EntityType<*>> =
     listOf(
       FrontendOnlyPluginsResolvedConfigEntity,
       FrontendResolvedConfigApprovalEntity,

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers FrontendResolvedPluginsConfigEntity as an entity type known to the database.
  */
 object FrontendResolvedPluginsConfigEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(FrontendResolvedPluginsConfigEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(FrontendResolvedPluginsConfigEntity)
 }

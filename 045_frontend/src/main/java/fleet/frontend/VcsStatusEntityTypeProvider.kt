@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers only VcsStatusProviderEntity as an entity type with rhizomedb.
  */
 object VcsStatusEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> = listOf(VcsStatusProviderEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(VcsStatusProviderEntity)
 }

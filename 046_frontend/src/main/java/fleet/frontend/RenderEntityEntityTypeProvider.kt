@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * listing it here.
  */
 object RenderEntityEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     RenderEntity,
     PreviewRenderEntity,
     EditorPopupFactoryEntity,

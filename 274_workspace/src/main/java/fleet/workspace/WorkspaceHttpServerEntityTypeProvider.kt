@@ -11,7 +11,7 @@ object WorkspaceHttpServerEntityTypeProvider : EntityTypeProvider {
    * Only ServerEndpointEntity is exposed through this provider; any type added to this list
    * becomes visible to the workspace HTTP server.
    */
-  override fun getEntityTypes(): List<EntityType> = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     ServerEndpointEntity
   )
 }

@@ -19,14 +19,24 @@ import kotlinx.serialization.Serializable
 data class StorageKey(val name: String)
 
 /** An entity saved beyond the life of the process, with a stable [Durable.id]. */
-interface DurableEntity : Entity
+interface DurableEntity : Entity {
+  /** The stable id of this entity. */
+  val uid: UID get() = this[Durable.id]
+
+  companion object {
+    init {
+      // The legacy schema of DurableEntity::uid finds its attribute by the ident of Durable.id, declared here first.
+      Durable.id
+    }
+  }
+}
 
 /** An entity shared between the processes of a workspace; always durable. */
 interface SharedEntity : DurableEntity
 
 /** Attributes every durable entity carries. */
-object Durable : Mixin<Entity>("fleet.kernel.Durable", null) {
-  val id: Attributes<Entity>.Required<UID> = requiredValue("id", UID.serializer(), Indexing.UNIQUE)
+object Durable : Mixin<Entity>("fleet.kernel.DurableEntity", null) {
+  val id: Attributes<Entity>.Required<UID> = requiredValue("uid", UID.serializer(), Indexing.UNIQUE)
   val storageKeyAttr: Attributes<Entity>.Optional<StorageKey> = optionalValue("storageKey", StorageKey.serializer())
 }
 

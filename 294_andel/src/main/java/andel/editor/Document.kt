@@ -6,6 +6,9 @@ import andel.operation.Operation
 import andel.operation.Sticky
 import andel.text.Text
 import andel.text.TextRange
+import fleet.util.openmap.BoundedOpenMap
+import fleet.util.openmap.Key
+import kotlinx.collections.immutable.persistentHashMapOf
 
 /** Something kept along with a document and moved by each of its edits. */
 interface DocumentComponent {
@@ -23,7 +26,7 @@ interface DocumentComponent {
 }
 
 /** Identifies a [DocumentComponent] of a document. */
-interface DocumentComponentKey<T : DocumentComponent>
+interface DocumentComponentKey<T : DocumentComponent> : Key<T, Document>
 
 /** Identifies a [DocumentComponent] of an editor. */
 interface EditorComponentKey<T : DocumentComponent>
@@ -34,7 +37,13 @@ interface Document {
   val edits: EditLog
   val timestamp: Long get() = edits.timestamp
 
-  fun <T : DocumentComponent> component(key: DocumentComponentKey<T>): T? = null
+  fun <T : DocumentComponent> component(key: DocumentComponentKey<T>): T? = components[key]
+
+  /** The components kept along with this document, by their keys. */
+  val components: BoundedOpenMap<Document, DocumentComponent> get() = BoundedOpenMap.empty()
+
+  /** Facts kept about this document (its language, indenter, …). */
+  val meta: BoundedOpenMap<DocumentMeta, Any> get() = BoundedOpenMap.empty()
 }
 
 /** A document that can be edited, with anchors: offsets that edits move along. */
@@ -59,7 +68,10 @@ class SimpleDocumentState(text: Text = Text.EMPTY, edits: EditLog = EditLog.empt
     private set
   override var edits: EditLog = edits
     private set
-  private val components = LinkedHashMap<DocumentComponentKey<*>, DocumentComponent>()
+  private val componentsByKey = LinkedHashMap<DocumentComponentKey<*>, DocumentComponent>()
+  override var meta: BoundedOpenMap<DocumentMeta, Any> = BoundedOpenMap.empty()
+  override val components: BoundedOpenMap<Document, DocumentComponent>
+    get() = BoundedOpenMap.from(persistentHashMapOf<Any, Any?>().putAll(componentsByKey))
   var anchors: AnchorStorage = AnchorStorage.empty()
     private set
   /** The undo log kept with the document. */
@@ -104,10 +116,10 @@ class SimpleDocumentState(text: Text = Text.EMPTY, edits: EditLog = EditLog.empt
   }
 
   @Suppress("UNCHECKED_CAST")
-  override fun <T : DocumentComponent> component(key: DocumentComponentKey<T>): T? = components[key] as T?
+  override fun <T : DocumentComponent> component(key: DocumentComponentKey<T>): T? = componentsByKey[key] as T?
 
   fun <T : DocumentComponent> putComponent(key: DocumentComponentKey<T>, component: T) {
-    components[key] = component
+    componentsByKey[key] = component
   }
 
   override fun edit(operation: Operation) {
@@ -116,10 +128,10 @@ class SimpleDocumentState(text: Text = Text.EMPTY, edits: EditLog = EditLog.empt
     text = after
     edits = edits.append(operation)
     anchors = anchors.edit(operation)
-    components.values.sortedBy { it.order }.forEach { it.edit(before, after, operation) }
+    componentsByKey.values.sortedBy { it.order }.forEach { it.edit(before, after, operation) }
   }
 
-  fun copy(): SimpleDocumentState = SimpleDocumentState(text, edits).also { it.anchors = anchors }
+  fun copy(): SimpleDocumentState = SimpleDocumentState(text, edits).also { it.anchors = anchors; it.meta = meta }
 }
 
 @JvmName("replaceAllExt")

@@ -52,6 +52,11 @@ interface MutableEditor : Editor {
 /** An editor changed for one caret at a time; [currentCaret] is the caret being worked on. */
 interface TransientEditor : MutableEditor {
   val currentCaret: Caret
+
+  /** Ends the batch of edits made so far: the document's components bring themselves up to date with them. */
+  fun commitEdits() {
+    document.components.asMap().values.forEach { (it as DocumentComponent).onCommit() }
+  }
 }
 
 /** Where [caret] goes after [operation]: each of its offsets moves with the text before it. */

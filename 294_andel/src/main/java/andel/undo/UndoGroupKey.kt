@@ -19,13 +19,17 @@ object TypeUndoGroupKey : UndoGroupKey
 @Serializable
 object DeleteUndoGroupKey : UndoGroupKey
 
-/** The group an undo makes. */
-@Serializable
-object UndoUndoGroupKey : UndoGroupKey
+/** The group an undo makes: it reverts [previouslyReverted], and is described by [desc]. */
+data class UndoUndoGroupKey(val previouslyReverted: List<UndoGroupReference>, val desc: String? = null) : UndoGroupKey {
+  override fun toAttributes(): UndoGroupAttributes =
+    UndoGroupAttributes.with(UndoGroupAttributes.undo, previouslyReverted).withNotNull(UndoGroupAttributes.description, desc)
+}
 
-/** The group a redo makes. */
-@Serializable
-object RedoUndoGroupKey : UndoGroupKey
+/** The group a redo makes: it reverts the undo groups [previouslyReverted]. */
+data class RedoUndoGroupKey(val previouslyReverted: List<UndoGroupReference>, val desc: String? = null) : UndoGroupKey {
+  override fun toAttributes(): UndoGroupAttributes =
+    UndoGroupAttributes.with(UndoGroupAttributes.redo, previouslyReverted).withNotNull(UndoGroupAttributes.description, desc)
+}
 
 /** A kind of undoable action beside text edits, known by its [id] and the [version] of its data. */
 @Serializable
@@ -51,9 +55,10 @@ class SimpleUndoScope : UndoScope {
   }
 }
 
-/** How an undo group was made. */
-@Serializable
-enum class UndoBlockStart { COMMAND, UNDO, REDO }
+/** The key of a group that opens a block of groups undone together. */
+interface UndoBlockStart : UndoGroupKey
 
-@Serializable
-enum class UndoBlockEnd { COMMAND, UNDO, REDO }
+/** The key of a group that closes a block; [otherBlockElements] are the other groups of the block. */
+interface UndoBlockEnd : UndoGroupKey {
+  val otherBlockElements: List<UndoGroupReference>
+}

@@ -1,98 +1,107 @@
 package andel.undo
 
 import andel.EditLog
-import andel.bridge
-import andel.editor.MutableDocument
+import andel.editor.Document
 import andel.operation.Operation
-import andel.operation.Sticky
-import andel.operation.normalizeHard
-import andel.operation.transform
 
-/** Which log an undo group belongs to. */
-abstract class UndoLogDataReference
-
-/** The log of the document whose undo groups are asked about. */
-object SameUndoLogDataReference : UndoLogDataReference()
-
-/** The undo log of the document [documentId]. */
-data class DocumentUndoLogDataReference(val documentId: Any) : UndoLogDataReference()
-
-/** An undo group known by its log and its [position] in it. */
-data class UndoGroupReference(val logData: UndoLogDataReference, val position: Long)
-
-abstract class AbstractUndoGroup(val attributes: UndoGroupAttributes)
-
-/** An undo group made of the edits [entryIndexFrom] until [entryIndexTo] of a document's edit log. */
-class DocumentUndoGroup(
-  val entryIndexFrom: Long,
-  val entryIndexTo: Long,
-  val key: UndoGroupKey = DefaultUndoGroupKey,
-  attributes: UndoGroupAttributes = UndoGroupAttributes.empty(),
-) : AbstractUndoGroup(attributes) {
-  val entryIndices: LongRange get() = entryIndexFrom until entryIndexTo
-
-  override fun toString(): String = "DocumentUndoGroup($entryIndexFrom..$entryIndexTo, $key)"
+/** A group of an undo log with its place. */
+data class UndoLogEntry(val index: UndoGroupReference, val group: AbstractUndoGroup) {
+  val value: AbstractUndoGroup get() = group
 }
 
-/**
- * The operation undoing the edits [from] until [to] of [log], made to apply to the present text:
- * the inverse of those edits, moved over every edit made after them. The later edits are composed and
- * normalized first, so an undo and its redo among them cancel out.
- */
-fun revertOperation(log: EditLog, from: Long, to: Long): Operation {
-  val inverse = log.slice(from, to).invert()
-  return inverse.transform(normalizeHard(bridge(to, log)), Sticky.LEFT)
+/** An undo log: the undo groups of one author over one document (or other target), oldest first. */
+interface UndoLog {
+  /** The newest group, or null when the log is empty. */
+  fun last(): UndoLogEntry?
+
+  /** The group before [index], or null when [index] is the first. */
+  fun previous(index: UndoGroupReference): UndoLogEntry?
+
+  /** The group after [index], or null when [index] is the newest. */
+  fun next(index: UndoGroupReference): UndoLogEntry?
+
+  /** The group that [reference] points at. */
+  fun resolve(reference: UndoGroupReference): AbstractUndoGroup
+
+  /** Orders the references of this log from oldest to newest. */
+  val indicesComparator: Comparator<UndoGroupReference> get() = compareBy { it.undoGroupPosition }
+
+  /** The edits of [editLog] from [from] until [to], composed. */
+  fun computeComposition(editLog: EditLog, from: Long, to: Long): Operation = editLog.slice(from, to)
+
+  /** The groups of this log, newest first. */
+  fun asReversedSequenceIndexed(): Sequence<CustomIndexedValue<UndoGroupReference, AbstractUndoGroup>> =
+    generateSequence(last()) { previous(it.index) }.map { CustomIndexedValue(it.index, it.group) }
 }
 
+/** The composed edits of a log from [timestamp] on, kept to spare composing them again. */
+data class CompositionCache(val timestamp: Long, val operation: Operation)
+
 /**
- * Undo and redo for one document. Each [command] makes an undo group of the edits it made; groups
- * made one after the other with one [UndoGroupKey] (other than [DefaultUndoGroupKey]) merge.
+ * The persistent undo log of a document: [undoStack] of groups, whether the newest one still takes in the next
+ * edits ([openForMerge]), and a cache of composed edits.
  */
-class DocumentUndoStack(private val document: MutableDocument) {
-  private val undoGroups = ArrayList<DocumentUndoGroup>()
-  private val redoGroups = ArrayList<DocumentUndoGroup>()
+data class UndoLogData(
+  val documentReference: UndoLogDataReference,
+  val undoStack: io.lacuna.bifurcan.List<DocumentUndoGroup>,
+  val openForMerge: Boolean,
+  val undoBaseOperationCache: CompositionCache?,
+) : UndoLog {
+  val reference: UndoLogDataReference get() = documentReference
 
-  val undoStack: List<DocumentUndoGroup> get() = undoGroups
-  val redoStack: List<DocumentUndoGroup> get() = redoGroups
+  val size: Long get() = undoStack.size()
 
-  fun canUndo(): Boolean = undoGroups.isNotEmpty()
-  fun canRedo(): Boolean = redoGroups.isNotEmpty()
+  fun size(): Long = undoStack.size()
 
-  /** Runs [f], which edits the document, as one undoable step. */
-  fun <T> command(key: UndoGroupKey = DefaultUndoGroupKey, f: () -> T): T {
-    val from = document.timestamp
-    val result = f()
-    val to = document.timestamp
-    if (to > from) {
-      val last = undoGroups.lastOrNull()
-      if (last != null && key != DefaultUndoGroupKey && last.key == key && last.entryIndexTo == from) {
-        undoGroups[undoGroups.size - 1] = DocumentUndoGroup(last.entryIndexFrom, to, key, last.attributes)
-      }
-      else {
-        undoGroups.add(DocumentUndoGroup(from, to, key))
-      }
-      redoGroups.clear()
+  fun nth(index: Long): DocumentUndoGroup = undoStack.nth(index)
+
+  operator fun get(index: Long): DocumentUndoGroup = undoStack.nth(index)
+
+  private fun entry(position: Long): UndoLogEntry? =
+    if (position in 0 until undoStack.size()) UndoLogEntry(UndoGroupReference(documentReference, position), undoStack.nth(position)) else null
+
+  override fun last(): UndoLogEntry? = entry(undoStack.size() - 1)
+
+  override fun previous(index: UndoGroupReference): UndoLogEntry? = entry(index.undoGroupPosition - 1)
+
+  override fun next(index: UndoGroupReference): UndoLogEntry? = entry(index.undoGroupPosition + 1)
+
+  override fun resolve(reference: UndoGroupReference): AbstractUndoGroup =
+    requireNotNull(entry(reference.undoGroupPosition)) { "no undo group at ${reference.undoGroupPosition} of $reference" }.group
+
+  override fun computeComposition(editLog: EditLog, from: Long, to: Long): Operation {
+    val cache = undoBaseOperationCache
+    if (cache != null && cache.timestamp == from && to == editLog.timestamp) return cache.operation
+    return editLog.slice(from, to)
+  }
+
+  /** A change to a log: group [addedGroup] put at [index] (replacing one there or added at the end). */
+  data class UndoLogChange(val index: Long, val addedGroup: DocumentUndoGroup?, val openForMerge: Boolean) {
+    constructor(addedGroup: DocumentUndoGroup?, index: Long, openForMerge: Boolean) : this(index, addedGroup, openForMerge)
+
+    fun apply(data: UndoLogData): UndoLogData {
+      val group = addedGroup ?: return data.copy(openForMerge = openForMerge)
+      val stack = if (index < data.undoStack.size()) data.undoStack.set(index, group) else data.undoStack.addLast(group)
+      return data.copy(undoStack = stack.forked(), openForMerge = openForMerge)
     }
-    return result
   }
 
-  /** Reverts the last group; false when there is none. */
-  fun undo(): Boolean {
-    val group = undoGroups.removeLastOrNull() ?: return false
-    redoGroups.add(revert(group, UndoUndoGroupKey))
-    return true
+  companion object {
+    val EMPTY: UndoLogData = UndoLogData(SameUndoLogDataReference, io.lacuna.bifurcan.List.empty(), true, null)
   }
+}
 
-  /** Reverts the last undo; false when there is none. */
-  fun redo(): Boolean {
-    val group = redoGroups.removeLastOrNull() ?: return false
-    undoGroups.add(revert(group, RedoUndoGroupKey))
-    return true
+/**
+ * The change adding [group] to this log: a group of the same key (and merge key) as the newest one, while the log
+ * is open for merge and the edits follow on, replaces it with the two merged; otherwise it goes at the end.
+ */
+fun UndoLogData.addGroupChange(group: DocumentUndoGroup, document: Document): UndoLogData.UndoLogChange {
+  val last = if (undoStack.size() > 0) undoStack.last() else null
+  val sameKey = last != null && last.key == group.key &&
+                last.attributes[UndoGroupAttributes.mergeKey] == group.attributes[UndoGroupAttributes.mergeKey]
+  val mergeAlways = group.attributes[UndoGroupAttributes.mergeAlways] == true
+  if (openForMerge && last != null && (sameKey || mergeAlways) && last.entryIndexTo == group.entryIndexFrom) {
+    return UndoLogData.UndoLogChange(undoStack.size() - 1, last.copy(entryIndexTo = group.entryIndexTo, key = group.key, attributes = last.attributes + group.attributes), true)
   }
-
-  private fun revert(group: DocumentUndoGroup, key: UndoGroupKey): DocumentUndoGroup {
-    val from = document.timestamp
-    document.edit(revertOperation(document.edits, group.entryIndexFrom, group.entryIndexTo))
-    return DocumentUndoGroup(from, document.timestamp, key)
-  }
+  return UndoLogData.UndoLogChange(undoStack.size(), group, true)
 }

@@ -1,67 +1,131 @@
 package andel.undo
 
-import andel.editor.Document
+import andel.EditLog
+import andel.bridge
+import andel.editor.MutableDocument
 import andel.operation.Operation
+import andel.operation.Sticky
+import andel.operation.normalizeHard
+import andel.operation.transform
+import fleet.util.UID
+import kotlinx.serialization.Serializable
 
-/** An undo log: the undo groups of one author over one document (or other target), oldest first. */
-interface UndoLog {
-  val reference: UndoLogDataReference
-  val undoStack: io.lacuna.bifurcan.List<AbstractUndoGroup>
+/** Which log an undo group belongs to. */
+@Serializable
+abstract class UndoLogDataReference
 
-  fun size(): Long = undoStack.size()
+/** The log of the document whose undo groups are asked about. */
+@Serializable
+object SameUndoLogDataReference : UndoLogDataReference()
 
-  fun nth(index: Long, default: AbstractUndoGroup?): AbstractUndoGroup? =
-    if (index in 0 until undoStack.size()) undoStack.nth(index) else default
+/** The undo log of the document [documentId]. */
+@Serializable
+data class DocumentUndoLogDataReference(val documentId: UID) : UndoLogDataReference()
 
-  /** The newest group with its reference, or null when the log is empty. */
-  fun last(): UndoLogEntry? =
-    if (undoStack.size() == 0L) null else UndoLogEntry(UndoGroupReference(reference, undoStack.size() - 1), undoStack.last())
-
-  /** The group that [reference] points at. */
-  fun resolve(reference: UndoGroupReference): AbstractUndoGroup =
-    requireNotNull(nth(reference.position, null)) { "no undo group at ${reference.position} of $reference" }
+/** An undo group known by its log and its position in it. */
+@Serializable
+data class UndoGroupReference(val logData: UndoLogDataReference, val undoGroupPosition: Long) {
+  val position: Long get() = undoGroupPosition
 }
 
-/** A group of an undo log with its place. */
-data class UndoLogEntry(val index: UndoGroupReference, val group: AbstractUndoGroup)
+/** An undo group of some log: what it reverts and how it is described are in its [attributes]. */
+abstract class AbstractUndoGroup {
+  abstract val attributes: UndoGroupAttributes
+}
 
-/** The composed edits of a log from [timestamp] on, kept to spare composing them again. */
-data class CompositionCache(val timestamp: Long, val operation: Operation)
+/** An undo group made of the edits [entryIndexFrom] until [entryIndexTo] of a document's edit log. */
+class DocumentUndoGroup(
+  val entryIndexFrom: Long,
+  val entryIndexTo: Long,
+  val key: UndoGroupKey = DefaultUndoGroupKey,
+  override val attributes: UndoGroupAttributes = key.toAttributes(),
+  val caretsBefore: List<Any?> = emptyList(),
+  val caretsAfter: List<Any?> = emptyList(),
+) : AbstractUndoGroup() {
+  /** A group of the edits [entryIndices] (one run) made from the document's [timestamp] on. */
+  constructor(attributes: UndoGroupAttributes, timestamp: Long, entryIndices: List<Long>, caretsBefore: List<Any?>, caretsAfter: List<Any?>) :
+    this(entryIndices.firstOrNull() ?: timestamp, entryIndices.lastOrNull()?.plus(1) ?: timestamp, DefaultUndoGroupKey, attributes, caretsBefore, caretsAfter)
+
+  val entryIndices: LongRange get() = entryIndexFrom until entryIndexTo
+
+  /** Positions in the author's global undo log of the global groups this group belongs to. */
+  val globalGroups: List<Long> get() = attributes[UndoGroupAttributes.globalGroups] ?: emptyList()
+
+  fun copy(
+    entryIndexFrom: Long = this.entryIndexFrom,
+    entryIndexTo: Long = this.entryIndexTo,
+    key: UndoGroupKey = this.key,
+    attributes: UndoGroupAttributes = this.attributes,
+  ): DocumentUndoGroup = DocumentUndoGroup(entryIndexFrom, entryIndexTo, key, attributes, caretsBefore, caretsAfter)
+
+  override fun equals(other: Any?): Boolean =
+    other is DocumentUndoGroup && other.entryIndexFrom == entryIndexFrom && other.entryIndexTo == entryIndexTo &&
+    other.key == key && other.attributes == attributes
+
+  override fun hashCode(): Int = (entryIndexFrom * 31 + entryIndexTo).hashCode() * 31 + attributes.hashCode()
+
+  override fun toString(): String = "DocumentUndoGroup($entryIndexFrom..$entryIndexTo, $key, $attributes)"
+}
 
 /**
- * The persistent undo log of a document: [undoStack] of groups, whether the newest one still takes in the next
- * edits ([openForMerge]), and a cache of composed edits.
+ * The operation undoing the edits [from] until [to] of [log], made to apply to the present text:
+ * the inverse of those edits, moved over every edit made after them. The later edits are composed and
+ * normalized first, so an undo and its redo among them cancel out.
  */
-data class UndoLogData(
-  val documentReference: UndoLogDataReference,
-  override val undoStack: io.lacuna.bifurcan.List<AbstractUndoGroup>,
-  val openForMerge: Boolean,
-  val undoBaseOperationCache: CompositionCache?,
-) : UndoLog {
-  override val reference: UndoLogDataReference get() = documentReference
+fun revertOperation(log: EditLog, from: Long, to: Long): Operation {
+  val inverse = log.slice(from, to).invert()
+  return inverse.transform(normalizeHard(bridge(to, log)), Sticky.LEFT)
+}
 
-  /** A change to a log: group [addedGroup] put at [index] (replacing one there or added at the end). */
-  data class UndoLogChange(val index: Long, val addedGroup: AbstractUndoGroup?, val openForMerge: Boolean) {
-    fun apply(data: UndoLogData): UndoLogData {
-      val group = addedGroup ?: return data.copy(openForMerge = openForMerge)
-      val stack = if (index < data.undoStack.size()) data.undoStack.set(index, group) else data.undoStack.addLast(group)
-      return data.copy(undoStack = stack.forked(), openForMerge = openForMerge)
+/**
+ * Undo and redo for one document. Each [command] makes an undo group of the edits it made; groups
+ * made one after the other with one [UndoGroupKey] (other than [DefaultUndoGroupKey]) merge.
+ */
+class DocumentUndoStack(private val document: MutableDocument) {
+  private val undoGroups = ArrayList<DocumentUndoGroup>()
+  private val redoGroups = ArrayList<DocumentUndoGroup>()
+
+  val undoStack: List<DocumentUndoGroup> get() = undoGroups
+  val redoStack: List<DocumentUndoGroup> get() = redoGroups
+
+  fun canUndo(): Boolean = undoGroups.isNotEmpty()
+  fun canRedo(): Boolean = redoGroups.isNotEmpty()
+
+  /** Runs [f], which edits the document, as one undoable step. */
+  fun <T> command(key: UndoGroupKey = DefaultUndoGroupKey, f: () -> T): T {
+    val from = document.timestamp
+    val result = f()
+    val to = document.timestamp
+    if (to > from) {
+      val last = undoGroups.lastOrNull()
+      if (last != null && key != DefaultUndoGroupKey && last.key == key && last.entryIndexTo == from) {
+        undoGroups[undoGroups.size - 1] = DocumentUndoGroup(last.entryIndexFrom, to, key, last.attributes)
+      }
+      else {
+        undoGroups.add(DocumentUndoGroup(from, to, key))
+      }
+      redoGroups.clear()
     }
+    return result
   }
 
-  companion object {
-    val EMPTY: UndoLogData = UndoLogData(SameUndoLogDataReference, io.lacuna.bifurcan.List.empty(), true, null)
+  /** Reverts the last group; false when there is none. */
+  fun undo(): Boolean {
+    val group = undoGroups.removeLastOrNull() ?: return false
+    redoGroups.add(revert(group, UndoUndoGroupKey(emptyList())))
+    return true
   }
-}
 
-/**
- * The change adding [group] to this log: a group of the same key as the newest one, while the log is open for merge
- * and the edits follow on, replaces it with the two merged; otherwise it goes at the end.
- */
-fun UndoLogData.addGroupChange(group: AbstractUndoGroup, document: Document): UndoLogData.UndoLogChange {
-  val last = if (undoStack.size() > 0) undoStack.last() else null
-  if (openForMerge && last is DocumentUndoGroup && group is DocumentUndoGroup && last.key == group.key && last.entryIndexTo == group.entryIndexFrom) {
-    return UndoLogData.UndoLogChange(undoStack.size() - 1, DocumentUndoGroup(last.entryIndexFrom, group.entryIndexTo, group.key, group.attributes), true)
+  /** Reverts the last undo; false when there is none. */
+  fun redo(): Boolean {
+    val group = redoGroups.removeLastOrNull() ?: return false
+    undoGroups.add(revert(group, RedoUndoGroupKey(emptyList())))
+    return true
   }
-  return UndoLogData.UndoLogChange(undoStack.size(), group, true)
+
+  private fun revert(group: DocumentUndoGroup, key: UndoGroupKey): DocumentUndoGroup {
+    val from = document.timestamp
+    document.edit(revertOperation(document.edits, group.entryIndexFrom, group.entryIndexTo))
+    return DocumentUndoGroup(from, document.timestamp, key)
+  }
 }

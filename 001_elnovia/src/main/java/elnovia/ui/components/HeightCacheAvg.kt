@@ -37,7 +37,7 @@ internal class HeightCacheAvg {
 
     // knownCount is nonzero here because a positive total needs at least one cached row; the
     // average is over cached rows only, e.g. heights 20 and 31 give round(25.5).
-    return round(totalHeight.toDouble() / knownCount)
+    return (totalHeight.toDouble() / knownCount).round()
   }
 
   fun estimateTotalHeight(rows: List<Row>): Int {

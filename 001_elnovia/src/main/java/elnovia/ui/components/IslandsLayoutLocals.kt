@@ -20,4 +20,14 @@ object IslandsLayoutLocals {
     val UseRoundedSelection: ProvidableCompositionLocal<Boolean> = compositionLocalOf { false }
     val LocalTabsStyle: ProvidableCompositionLocal<TabsStyle> = compositionLocalOf { TabsStyle.Old }
     val LocalMenuItemsStyle: ProvidableCompositionLocal<MenuItemsStyle> = compositionLocalOf { MenuItemsStyle.Rectangular }
+
+    // The names the views read them by.
+    @get:JvmName("localSplitterStyleLower") val localSplitterStyle: ProvidableCompositionLocal<SplitterStyle> get() = LocalSplitterStyle
+    @get:JvmName("localTreeItemStyleLower") val localTreeItemStyle: ProvidableCompositionLocal<TreeItemStyle> get() = LocalTreeItemStyle
+    @get:JvmName("localListItemsStyleLower") val localListItemsStyle: ProvidableCompositionLocal<ListItemsStyle> get() = LocalListItemsStyle
+    @get:JvmName("localScrollbarStyleLower") val localScrollbarStyle: ProvidableCompositionLocal<ScrollbarStyle> get() = LocalScrollbarStyle
+    @get:JvmName("localMainToolbarStyleLower") val localMainToolbarStyle: ProvidableCompositionLocal<MainToolbar> get() = LocalMainToolbarStyle
+    @get:JvmName("useRoundedSelectionLower") val useRoundedSelection: ProvidableCompositionLocal<Boolean> get() = UseRoundedSelection
+    @get:JvmName("localTabsStyleLower") val localTabsStyle: ProvidableCompositionLocal<TabsStyle> get() = LocalTabsStyle
+    @get:JvmName("localMenuItemsStyleLower") val localMenuItemsStyle: ProvidableCompositionLocal<MenuItemsStyle> get() = LocalMenuItemsStyle
 }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Controls what the tabs look like.
  */
 @Serializable
-internal enum class TabsStyle {
+enum class TabsStyle {
   /**
    * Being serializable, constant names are stored; renaming one breaks reading saved values.
    */

@@ -16,4 +16,5 @@ data class TextInputStyle(
     val minWidth: Dp,
     val minHeight: Dp,
     val textStyle: TextInputTextStyle = TextInputTextStyle.Default,
+    val maxWidth: Dp = Dp.Unspecified,
 )

@@ -13,7 +13,7 @@ class ContainerNode(
     override fun RenderContext.render(viewport: IntRect) {
         // Children render in stored order, so later children draw over earlier ones; no children
         // draws nothing.
-        rememberedMutableChildren?.forEach { renderChild(this, it, viewport) }
+        rememberedMutableChildren?.forEach { renderChild(it, viewport) }
     }
 
 }

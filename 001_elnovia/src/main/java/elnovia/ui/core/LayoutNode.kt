@@ -2,6 +2,7 @@ package elnovia.ui.core
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.renderWithLayerScope
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntRect
@@ -12,6 +13,63 @@ import kotlin.collections.ArrayDeque
 import elnovia.ElnoviaContext
 
 import org.jetbrains.annotations.VisibleForTesting
+
+/**
+ * A node of the realized layout tree of a window: its size, its position in its parent, its children
+ * (set by the layout that realizes it) and how it draws itself.
+ */
+abstract class LayoutNode(
+    size: IntSize,
+    val id: Int,
+    val debugName: String,
+    val meta: LayoutNodeLazyMeta? = null,
+) {
+    /** The same node with its size packed as width in the high and height in the low 32 bits. */
+    constructor(size: Long, id: Int, debugName: String, meta: LayoutNodeLazyMeta? = null) :
+        this(IntSize((size shr 32).toInt(), size.toInt()), id, debugName, meta)
+
+    var size: IntSize = size
+
+    /** The offset of the node in its parent, set by [place]. */
+    var position: IntOffset = IntOffset.Zero
+        private set
+
+    var parent: LayoutNode? = null
+
+    /** The children in drawing order; null until the node gets some. */
+    var rememberedMutableChildren: MutableList<LayoutNode>? = null
+
+    val children: List<LayoutNode> get() = rememberedMutableChildren ?: emptyList()
+
+    /** The graphics layer (transform, alpha, clip, ...) the node draws in; null to draw directly. */
+    var layerBlock: (GraphicsLayerScope.() -> Unit)? = null
+
+    fun place(position: IntOffset) {
+        this.position = position
+    }
+
+    /** Makes children the children of this node, in this order. */
+    fun setChildren(children: List<LayoutNode>) {
+        rememberedMutableChildren?.forEach { if (it.parent === this && it !in children) it.parent = null }
+        children.forEach { it.parent = this }
+        rememberedMutableChildren = children.toMutableList()
+    }
+
+    /** Makes child the only child of this node. */
+    @Suppress("FunctionName", "UNUSED_PARAMETER")
+    fun SingleChild(context: ElnoviaContext, child: LayoutNode) {
+        if (rememberedMutableChildren?.singleOrNull() !== child) setChildren(listOf(child))
+    }
+
+    /** Draws the part of the node inside viewport, in the node's own coordinates. */
+    abstract fun RenderContext.render(viewport: IntRect)
+
+    fun render(context: RenderContext, viewport: IntRect) {
+        with(context) { render(viewport) }
+    }
+
+    override fun toString(): String = "$debugName#$id"
+}
 
 @Deprecated("Use Compose API")
 @VisibleForTesting
@@ -154,7 +212,7 @@ internal fun RenderContext.renderChild(child: LayoutNode, parentViewport: IntRec
         _canvas.origin + Offset(child.position.x.toFloat(), child.position.y.toFloat()),
     )
     with(newRenderContext) {
-        child.renderWithLayerScope(childViewport)
+        renderWithLayerScope(child, childViewport)
     }
 }
 

@@ -20,6 +20,6 @@ internal class ScrollPropagationBlockerNode private constructor(
 		viewport: IntRect
 	) {
 		//renders each remembered child directly
-		rememberedMutableChildren?.forEach { renderChild(this, it, viewport) }
+		rememberedMutableChildren?.forEach { renderChild(it, viewport) }
 	}
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE")
+
 package elnovia.ui.core
 
 import androidx.compose.ui.focus.FocusStateImpl

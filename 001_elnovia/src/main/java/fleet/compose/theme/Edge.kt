@@ -16,11 +16,22 @@ import elnovia.ReadScope
 /** A side of a rectangle. */
 enum class Edge { Top, Bottom, Start, End }
 
-/** The state a control is drawn in. */
-enum class InteractionState {
-  Default, Idle, Hovered, Pressed, Disabled;
+/** The state a control is drawn in; all but Disabled also tell whether it has focus. */
+sealed class InteractionState {
+  abstract val isFocused: Boolean
 
-  val isFocused: Boolean get() = false
+  data object Disabled : InteractionState() {
+    override val isFocused: Boolean get() = false
+  }
+
+  data class Idle(override val isFocused: Boolean = false) : InteractionState()
+  data class Hovered(override val isFocused: Boolean = false) : InteractionState()
+  data class Pressed(override val isFocused: Boolean = false) : InteractionState()
+
+  companion object {
+    /** Enabled, neither hovered, pressed nor focused. */
+    val Default: InteractionState = Idle(false)
+  }
 }
 
 /** Font rasterization of the text in the subtree. */

@@ -7,5 +7,5 @@ object WatcherEntityTypeProvider : EntityTypeProvider {
   /**
    * Builds a fresh list on each read; it lists only ConfigWatcherEntity.
    */
-  override val entityTypes: List<EntityType<*>> get() = listOf(ConfigWatcherEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(ConfigWatcherEntity)
 }

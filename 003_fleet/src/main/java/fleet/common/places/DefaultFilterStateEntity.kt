@@ -11,14 +11,14 @@ data class DefaultFilterStateEntity(override val eid: Int) : Entity {
   companion object : DurableEntityType<DefaultFilterStateEntity>(
     DefaultFilterStateEntity::class,
     ::DefaultFilterStateEntity,
-    emptyArray()
+    *emptyArray()
   ) {
     /**
      * Indexed so an entity can be looked up by its name value; every entity must carry a name,
      * since the attribute is required.
      */
-    val NameAttr: Attributes.Required<String> = requiredValue("name", String.serializer(), Indexing.INDEXED)
-    val ActiveAttr: Attributes.Required<Boolean> = requiredValue("active", Boolean.serializer())
+    val NameAttr: Required<String> = requiredValue("name", String.serializer(), Indexing.INDEXED)
+    val ActiveAttr: Required<Boolean> = requiredValue("active", Boolean.serializer())
   }
 
   val name: String by NameAttr

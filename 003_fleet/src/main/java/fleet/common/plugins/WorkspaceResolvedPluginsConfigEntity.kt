@@ -20,7 +20,7 @@ data class WorkspaceResolvedPluginsConfigEntity(override val eid: Int) : Entity 
      * Required attribute: every entity of this type carries a serialized config, read through the
      * resolvedPluginsConfig delegate.
      */
-    val ResolvedPluginsConfigAttr: Attributes.Required<ResolvedPluginsConfig> = requiredValue("resolvedPluginsConfig", ResolvedPluginsConfig.serializer())
+    val ResolvedPluginsConfigAttr: Required<ResolvedPluginsConfig> = requiredValue("resolvedPluginsConfig", ResolvedPluginsConfig.serializer())
   }
   val resolvedPluginsConfig: ResolvedPluginsConfig by ResolvedPluginsConfigAttr
 }

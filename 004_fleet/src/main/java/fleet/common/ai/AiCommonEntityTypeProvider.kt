@@ -7,8 +7,8 @@ object AiCommonEntityTypeProvider : EntityTypeProvider {
   /**
    * Returns a new list on each read.
    */
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(
       AiInfoProviderEntity,
     )
 }

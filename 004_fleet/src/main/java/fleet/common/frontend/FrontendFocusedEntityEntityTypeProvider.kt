@@ -7,6 +7,6 @@ object FrontendFocusedEntityEntityTypeProvider : EntityTypeProvider {
   /**
    * A getter, so every read returns a new single-element list.
    */
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(FrontendFocusedEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(FrontendFocusedEntity)
 }

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers ProjectMetaEntity with rhizomedb through the EntityTypeProvider contract.
  */
 object ProjectMetaEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(ProjectMetaEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(ProjectMetaEntity)
 }

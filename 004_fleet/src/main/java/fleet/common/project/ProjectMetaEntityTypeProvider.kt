@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers ProjectMetaEntity so the database knows its entity type.
  */
 object ProjectMetaEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>> get() = listOf(ProjectMetaEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(ProjectMetaEntity)
 }

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers DocumentServiceInfoEntity with rhizomedb through the EntityTypeProvider contract.
  */
 object DocumentServicesEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(DocumentServiceInfoEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(DocumentServiceInfoEntity)
 }

@@ -7,8 +7,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Lists every settings entity type this provider registers; a type missing here is not registered.
  */
 object SettingsEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(HostIdTopLevelSettings,
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(HostIdTopLevelSettings,
                    SharedSettingsFile,
                    SettingsFileParsingErrorEntity,
                    DocumentSettingsFileRelation,

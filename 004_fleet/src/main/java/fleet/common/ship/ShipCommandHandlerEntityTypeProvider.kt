@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers ShipCommandHandlerEntity with rhizomedb through the EntityTypeProvider contract.
  */
 object ShipCommandHandlerEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(ShipCommandHandlerEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(ShipCommandHandlerEntity)
 }

@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Lists the banner entity type so the database can register it.
  */
 object ConnectionErrorBannerEntityTypeProvider : EntityTypeProvider {
-    override val entityTypes: List<EntityType<*>> = listOf(ConnectionErrorBanner.Companion)
+    override fun getEntityTypes(): List<EntityType<*>> = listOf(ConnectionErrorBanner.Companion)
 }

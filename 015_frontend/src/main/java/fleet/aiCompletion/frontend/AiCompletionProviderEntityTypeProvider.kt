@@ -7,6 +7,6 @@ public object AiCompletionProviderEntityTypeProvider : EntityTypeProvider {
   /**
    * A new list is built on every read, holding only the provider entity type.
    */
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(AiCompletionProviderEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(AiCompletionProviderEntity)
 }

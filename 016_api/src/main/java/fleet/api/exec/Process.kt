@@ -3,9 +3,11 @@ package fleet.api.exec
 import fleet.api.ExitStatus
 import fleet.api.ProcessCommand
 import fleet.rpc.core.Blob
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.coroutineScope
 
 data class Process(
   val processId: Int,
@@ -30,4 +32,16 @@ data class Process(
   suspend fun kill() {
     control.send(ProcessCommand.Kill)
   }
+
+  /** Runs [block] with this process, then kills the process if it still runs and drops its remaining output. */
+  suspend fun <T> use(block: suspend CoroutineScope.(Process) -> T): T =
+    try {
+      coroutineScope { block(this@Process) }
+    }
+    finally {
+      if (!exitStatus.isCompleted) control.trySend(ProcessCommand.Kill)
+      stdin.close()
+      stdout.cancel()
+      stderr.cancel()
+    }
 }

@@ -29,7 +29,7 @@ class DocumentEntity(override val eid: Int) : SharedEntity {
   var writable: Boolean by writableAttr
   var editLogEntity: EditLogEntity by editLogAttr
   var sharedAnchorStorage: AnchorStorage by sharedAnchorStorageAttr
-  var uid: UID by Durable.id
+  override var uid: UID by Durable.id
 
   /**
    * The edits made so far, read from (and written to) the edit log entity.

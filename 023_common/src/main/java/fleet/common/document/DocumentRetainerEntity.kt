@@ -12,7 +12,7 @@ import fleet.util.UID
  * no unsaved change) may be reclaimed. Retainers go away with their document.
  */
 interface DocumentRetainerEntity : SharedEntity {
-  val uid: UID
+  override val uid: UID
     get() = this[Durable.id]
 
   @CascadeDeleteBy

@@ -33,7 +33,7 @@ data class ScratchDocumentEntity(override val eid: Int) : Entity {
        * scratch.
        */
       val DocumentAttr = requiredRef<DocumentEntity>("document", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
-      val FallbackNameAttr: Attributes.Required<String> = requiredValue("fallbackName", String.serializer())
+      val FallbackNameAttr: Required<String> = requiredValue("fallbackName", String.serializer())
 
     }
 }

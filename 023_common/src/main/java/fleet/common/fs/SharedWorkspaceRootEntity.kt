@@ -15,7 +15,7 @@ data class SharedWorkspaceRootEntity(override val eid: Int) : Entity {
      * DirAddressAttr is indexed UNIQUE, so at most one root entity exists per directory address,
      * which lets a lookup by address return a single entity.
      */
-    val DirAddressAttr: Attributes.Required<FileAddress> = requiredValue("dirAddress", FileAddress.serializer(), Indexing.UNIQUE)
+    val DirAddressAttr: Required<FileAddress> = requiredValue("dirAddress", FileAddress.serializer(), Indexing.UNIQUE)
   }
 
   var dirAddress: FileAddress by DirAddressAttr

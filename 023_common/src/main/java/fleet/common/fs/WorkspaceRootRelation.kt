@@ -15,7 +15,7 @@ class WorkspaceRootRelation(override val eid: EID) : RetractableEntity {
     /**
      * CASCADE_DELETE_BY means deleting the referenced workspace root also retracts this relation.
      */
-    val WorkspaceRootAttr: Attributes.Required<SharedWorkspaceRootEntity> = requiredRef("workspaceRoot", RefFlags.CASCADE_DELETE_BY)
+    val WorkspaceRootAttr: Required<SharedWorkspaceRootEntity> = requiredRef("workspaceRoot", RefFlags.CASCADE_DELETE_BY)
   }
 
   var workspaceRoot: SharedWorkspaceRootEntity by WorkspaceRootAttr

@@ -24,9 +24,9 @@ data class FileSettingsPropertyEntity(override val eid: Int) : Entity {
      * With CASCADE_DELETE_BY, deleting the referenced settings file also deletes this property
      * entity.
      */
-    val FileEntityAttr = requiredRef<SharedSettingsFile>("fileEntity", RefFlags.CASCADE_DELETE_BY)
+    val fileEntityAttr = requiredRef<SharedSettingsFile>("fileEntity", RefFlags.CASCADE_DELETE_BY)
 
-    val IdAttr = requiredValue(
+    val idAttr = requiredValue(
       "id",
       PairSerializer(UID.serializer(), String.serializer()),
       Indexing.INDEXED,
@@ -36,27 +36,27 @@ data class FileSettingsPropertyEntity(override val eid: Int) : Entity {
      * Indexed pair of file location and string, so properties can be looked up by where they live
      * without scanning.
      */
-    val IndexAttr = requiredValue(
+    val indexAttr = requiredValue(
       "index",
       PairSerializer(SettingsFileLocation.serializer(), String.serializer()),
       Indexing.INDEXED
     )
 
-    val KeyAttr = requiredValue("key", String.serializer(), Indexing.INDEXED)
+    val keyAttr = requiredValue("key", String.serializer(), Indexing.INDEXED)
     /**
      * Kept as a set, so duplicate contexts collapse and their order is not stored.
      */
-    val ContextsAttr = requiredValue("contexts", SetSerializer(String.serializer()))
-    val ValueAttr = requiredValue("value", JsonElement.serializer())
+    val contextsAttr = requiredValue("contexts", SetSerializer(String.serializer()))
+    val valueAttr = requiredValue("value", JsonElement.serializer())
   }
 
-  var fileEntity: SharedSettingsFile by FileEntityAttr
+  var fileEntity: SharedSettingsFile by fileEntityAttr
 
-  var id: Pair<UID, String> by IdAttr
+  var id: Pair<UID, String> by idAttr
 
-  var index: Pair<SettingsFileLocation, String> by IndexAttr
+  var index: Pair<SettingsFileLocation, String> by indexAttr
 
-  var key: String by KeyAttr
-  var contexts: Set<String> by ContextsAttr
-  var value: JsonElement by ValueAttr
+  var key: String by keyAttr
+  var contexts: Set<String> by contextsAttr
+  var value: JsonElement by valueAttr
 }

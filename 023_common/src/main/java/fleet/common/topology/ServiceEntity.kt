@@ -21,7 +21,7 @@ interface ServiceEntity<T : RemoteApi<*>> : ResolvableApiEntity<T> {
   @CascadeDeleteBy
   var sourceOfTruth: ServiceEntity2?
 
-  override val entityClass: KClass<out Entity?>
+  override val entityClass: KClass<out Entity>
     get() = super.entityClass
 
   /**

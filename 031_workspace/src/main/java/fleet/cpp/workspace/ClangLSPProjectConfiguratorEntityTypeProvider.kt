@@ -5,7 +5,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
 
 @Suppress("unused")
 object ClangLSPProjectConfiguratorEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> {
+  override fun getEntityTypes(): List<EntityType<*>> {
     // Registers the LatestDiscoveredProjectStructure entity type.
     return listOf(LatestDiscoveredProjectStructure)
   }

@@ -21,7 +21,7 @@ internal data class AddedLinesMarkupEntity(override val eid: EID) : DocumentMark
      * Required reference with CASCADE_DELETE_BY, so deleting the diff modal also deletes this
      * markup.
      */
-    val diffModalAttr: Attributes.Required<DiffModalEntity> = requiredRef("diffModal", RefFlags.CASCADE_DELETE_BY)
+    val diffModalAttr: Required<DiffModalEntity> = requiredRef("diffModal", RefFlags.CASCADE_DELETE_BY)
   }
 
   val diffModal by diffModalAttr

@@ -11,7 +11,7 @@ object DiffEditorMarkupEntityEntityTypeProvider: EntityTypeProvider {
   /**
    * Registers the markup entity type so the database knows its schema.
    */
-  override fun getEntityTypes(): List<EntityType> {
+  override fun getEntityTypes(): List<EntityType<*>> {
     return listOf(DiffSideEditorMarkupEntity)
   }
 }

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers DiffMarkup and InlineGitToolbarEntity so the database knows these entity types.
  */
 object DiffInterlineEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(DiffMarkup, InlineGitToolbarEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(DiffMarkup, InlineGitToolbarEntity)
 }

@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers DocumentDiff so the database knows its attributes and can build it from an eid.
  */
 object DocumentDiffEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>> get() = listOf(DocumentDiff)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(DocumentDiff)
 }

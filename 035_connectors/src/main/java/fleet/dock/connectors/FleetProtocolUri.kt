@@ -1,6 +1,8 @@
 package fleet.dock.connectors
 
 import java.net.URI
+import java.net.URLDecoder
+import java.nio.charset.StandardCharsets
 
 /**
  * URI.create throws IllegalArgumentException on a malformed string, so construction fails rather
@@ -27,3 +29,8 @@ data class FleetProtocolUri(private val urlString: String) {
       }
   }
 }
+
+/**
+ * URLDecoder turns '+' into a space, unlike plain percent-decoding.
+ */
+private fun String.urlDecode(): String = URLDecoder.decode(this, StandardCharsets.UTF_8.toString())

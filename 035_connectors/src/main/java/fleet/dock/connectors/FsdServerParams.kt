@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class FsdServerParams(val host: String = "localhost", val port: Int = 0) {
   companion object {
-    val Type: ShipType = ShipType("FSD_SERVER")
+    val type: ShipType = ShipType("FSD_SERVER")
 
     val FSD_SERVER_ROUTE: UID = UID.fromString("FSD_SERVER_ROUTE")
   }

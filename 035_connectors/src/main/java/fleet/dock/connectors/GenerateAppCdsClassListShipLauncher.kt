@@ -5,4 +5,4 @@ import fleet.dock.api.ShipType
 /**
  * Ship type id for the launcher that generates the AppCDS class list.
  */
-val GenerateAppCdsClassListShipType: ShipType = ShipType("GenerateAppCdsClassListShipType")
+val generateAppCdsClassListShipType: ShipType = ShipType("GenerateAppCdsClassListShipType")

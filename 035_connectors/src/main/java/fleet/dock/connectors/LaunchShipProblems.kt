@@ -3,7 +3,7 @@ package fleet.dock.connectors
 import fleet.dock.api.LaunchShipProblem
 
 object LaunchShipProblems {
-  val Unverified = LaunchShipProblem("unverified")
-  val Expired = LaunchShipProblem("expired")
-  val Incompatible = LaunchShipProblem("incompatible")
+  val unverified = LaunchShipProblem("unverified")
+  val expired = LaunchShipProblem("expired")
+  val incompatible = LaunchShipProblem("incompatible")
 }

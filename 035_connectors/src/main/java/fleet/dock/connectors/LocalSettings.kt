@@ -22,7 +22,7 @@ import kotlin.io.path.readText
 /**
  * Context element holding the pending local settings map started by [withCapturedLocalSettings].
  */
-internal val SettingsDockContextElementKey: DockContextElement.Key<Deferred<Map<String, String>>> =
+val settingsDockContextElementKey: DockContextElement.Key<Deferred<Map<String, String>>> =
   DockContextElement.Key("fleet.dock.settings")
 
 private val logger by lazy { KLoggers.logger(DockContextElement::class) }
@@ -65,7 +65,7 @@ suspend fun withCapturedLocalSettings(body: suspend CoroutineScope.() -> Unit) {
     // Ties the pending read to the body, so it does not outlive the body even when the body
     // finishes early or fails.
     fetchSettings.use { _ ->
-      val ctx = DockContextElement(SettingsDockContextElementKey, fetchSettings)
+      val ctx = DockContextElement(settingsDockContextElementKey, fetchSettings)
       withContext(ctx) {
         // Run the main body
         body()
@@ -79,7 +79,7 @@ suspend fun withCapturedLocalSettings(body: suspend CoroutineScope.() -> Unit) {
  * or null if they are not available on the coroutine context.
  */
 suspend fun capturedLocalSettings(): Map<String, String>? {
-  return coroutineContext[SettingsDockContextElementKey].also {
+  return coroutineContext[settingsDockContextElementKey].also {
     // Outside test mode a missing element is logged with a fresh Throwable, so the stack shows
     // which caller lacked the context.
     if (!isFleetTestMode() && it == null) {

@@ -17,6 +17,8 @@ data class LocalWorkspaceParams(
   val pwd: String? = null,
   val skeleton: Skeleton? = null,
   val openInWorkspaceId: String? = null,
+  val files: List<String> = emptyList(),
+  val workspaceId: String? = null,
 ) {
   @Serializable
   enum class ShipStartReason(val fullyAutomatic: Boolean?) {
@@ -43,6 +45,6 @@ data class LocalWorkspaceParams(
     /**
      * Ship type tag identifying local workspaces.
      */
-    val Type: ShipType = ShipType("LOCAL")
+    val type: ShipType = ShipType("LOCAL")
   }
 }

@@ -21,8 +21,7 @@ import elnovia.windowManagement.api.EventHandlerRegistration
 import elnovia.windowManagement.api.WindowManager
 
 class DesktopDock : Dock {
-  override val dockKind: DockKind
-    get() = DockKind("Desktop")
+  override fun getDockKind(): DockKind = DockKind("Desktop")
 
   override fun main(
     apiModuleLayer: ModuleLayer,

@@ -11,14 +11,14 @@ import fleet.dock.impl.withLogging
 import fleet.reporting.opentelemetry.SyntheticSpanInfo
 import kotlin.system.exitProcess
 
-class DesktopDockMainExitCodeClosure(private val beforeDebugProbesSetupMs: Long, private val dockVersion: String, private val distributionLayout: FleetDistributionLayout, private val args: Array<String>, private val desktopDock: DesktopDock, private val startupStatistics: DockStartupStatistics, private val dockModuleLayersStorage: DockModuleLayersStorage, private val apiModuleLayer: ModuleLayer) : (FleetDebugProbes) -> Int {
-  override fun invoke(debugProbes: FleetDebugProbes): Int {
+class DesktopDockMainExitCodeClosure(private val beforeDebugProbesSetupMs: Long, private val dockVersion: String, private val distributionLayout: FleetDistributionLayout, private val args: Array<String>, private val desktopDock: DesktopDock, private val startupStatistics: DockStartupStatistics, private val dockModuleLayersStorage: DockModuleLayersStorage, private val apiModuleLayer: ModuleLayer) : (FleetDebugProbes?) -> Int {
+  override fun invoke(debugProbes: FleetDebugProbes?): Int {
     // The span runs from the time captured before debug probes were set up to now, so it covers
     // probe setup.
     val setupDebugProbesSpan = SyntheticSpanInfo(
         name = "setupDebugProbes",
-        startTimeMillis = beforeDebugProbesSetupMs,
-        endTimeMillis = System.currentTimeMillis())
+        startTimestampMs = beforeDebugProbesSetupMs,
+        endTimestampMs = System.currentTimeMillis())
     // Startup cannot go on without a user home; a null here throws before the logging setup is
     // tried.
     val userHome = UserHome.getUserHome()!!

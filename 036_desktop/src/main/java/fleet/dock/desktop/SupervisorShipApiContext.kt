@@ -26,7 +26,7 @@ suspend fun <T> supervisorShipApiContext(
   body: suspend CoroutineScope.(CoroutineContext) -> T,
 ): T {
   return spannedScope("supervisorShipApiContext") {
-    val unverifiedShipHandler = UnverifiedShipHandler(
+    val unverifiedShipHandler = SupervisorUnverifiedShipHandler(
       localStorage, dockApiVersion, dockPaths, shipAutoUpdateEnabled, shipScopeDeferred
     )
     val expiredShipHandler = object : ExpiredShipHandler() {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Deferred
 
 internal class SupervisorUnverifiedShipHandler(
   private val localStorage: LocalStorage,
-  private val dockApiVersion: String,
+  private val dockApiVersion: String?,
   private val dockPaths: DockPaths,
   private val shipAutoUpdateEnabled: Boolean,
   private val shipScopeDeferred: Deferred<ShipScope>,

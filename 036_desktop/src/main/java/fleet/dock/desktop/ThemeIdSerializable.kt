@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Serialized form is a single object holding the theme string.
  */
 @Serializable
-private data class ThemeIdSerializable(
+internal data class ThemeIdSerializable(
   val theme: String,
 )

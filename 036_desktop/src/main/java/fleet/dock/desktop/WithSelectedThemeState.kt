@@ -3,7 +3,7 @@ package fleet.dock.desktop
 import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
 
-private object WithSelectedThemeState {
+internal object WithSelectedThemeState {
     /**
      * Logger named after this holder object for theme-state messages.
      */

@@ -6,6 +6,6 @@ import fleet.util.logging.KLoggers
 /**
  * Holder for this file's logger, named after this object.
  */
-private object WithShipsRecovery {
+internal object WithShipsRecovery {
   val logger: KLogger = KLoggers.logger(WithShipsRecovery::class)
 }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class DesktopDockMainExitCodeClosure1x1x6(
   private val beforeRunBlockingMs: Long,
   private val logsDirectoryPath: Path,
-  private val debugProbes: FleetDebugProbes,
+  private val debugProbes: FleetDebugProbes?,
   private val startupStatistics: DockStartupStatistics,
   private val setupDebugProbesSpan: SyntheticSpanInfo,
   private val setupLoggingSpan: SyntheticSpanInfo,

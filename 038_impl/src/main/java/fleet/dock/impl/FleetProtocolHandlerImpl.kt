@@ -19,12 +19,15 @@ import fleet.rpc.relay.LobbyAddress
 import fleet.rpc.relay.jwt.JWKThumbprint
 import fleet.rpc.relay.productionLobbyAddress
 import fleet.util.UID
+import fleet.util.logging.KLoggers
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withTimeoutOrNull
+
+private val logger by lazy { KLoggers.logger(FleetProtocolHandlerImpl::class) }
 
 internal open class FleetProtocolHandlerImpl() : FleetProtocolHandler {
   override fun accepts(url: String): Boolean {
@@ -134,7 +137,7 @@ internal open class FleetProtocolHandlerImpl() : FleetProtocolHandler {
   }
 
   private suspend fun handleInSupervisor(shipScope: ShipScope, defaultShipDescriptor: ShipDescriptor, filePath: String, fragment: String, parameters: Map<String, String>) {
-    val supervisor = shipScope.supervisorShip(defaultShipDescriptor = defaultShipDescriptor)
+    val supervisor = shipScope.supervisorShip(defaultShipDescriptor)
     supervisor.handleUri(filePath, fragment, parameters).await()
   }
 

@@ -17,5 +17,5 @@ suspend fun <T> LocalStorage.Companion.inDirectory(directory: Path, body: suspen
 
 /** The directory of the dock's local storage: `localStorage` in the config directory. */
 fun localStoragePath(dockPaths: DockPaths): Path =
-  requireNotNull(dockPaths.getPath(DockPathKeys.ConfigPath)) { "The dock has no config directory" }
+  requireNotNull(dockPaths.getPath(DockPathKeys.configPath)) { "The dock has no config directory" }
     .resolve("localStorage").toAbsolutePath().normalize()

@@ -8,8 +8,7 @@ import fleet.dock.bootstrap.FleetDistributionLayout
 import kotlin.system.exitProcess
 
 class ServerDock : Dock {
-  override val dockKind: DockKind
-    get() = DockKind("Server")
+  override fun getDockKind(): DockKind = DockKind("Server")
 
   override fun main(
     apiModuleLayer: ModuleLayer,

@@ -16,8 +16,8 @@ internal class ServerDockMainExitCodeClosure(
   private val startupStatistics: DockStartupStatistics,
   private val distributionLayout: FleetDistributionLayout,
   private val apiModuleLayer: ModuleLayer
-) : (FleetDebugProbes) -> Int {
-  override fun invoke(debugProbes: FleetDebugProbes): Int {
+) : (FleetDebugProbes?) -> Int {
+  override fun invoke(debugProbes: FleetDebugProbes?): Int {
     // This span starts at the timestamp the caller took before debug probe setup and ends now, so
     // it measures that setup from outside this class.
     val setupDebugProbesSpan = SyntheticSpanInfo("setupDebugProbes", beforeDebugProbesSetupMs, System.currentTimeMillis())
@@ -60,8 +60,8 @@ internal class ServerDockMainExitCodeClosure(
           )
 
           withOpenTelemetry(
-            dockOrServer = "Fleet Server",
-            dockVersion = dockVersion,
+            serviceName = "Fleet Server",
+            serviceVersion = dockVersion,
             initialSpans = initialSpans,
           ) {
             // Dock paths are resolved inside the telemetry scope, so their setup is traced.

@@ -32,7 +32,7 @@ internal class ServerDockMainExitCodeClosure1x1x5x1x1x1x1x1x1x1x2x1(
   private val distributionLayout: FleetDistributionLayout,
   private val apiModuleLayer: ModuleLayer,
   private val shutdown: DockExit,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // one provider instance is shared by the HTTP client and everything started inside it
     val httpProxyConfigurationProvider: suspend CoroutineScope.() -> HttpProxyConfiguration = {

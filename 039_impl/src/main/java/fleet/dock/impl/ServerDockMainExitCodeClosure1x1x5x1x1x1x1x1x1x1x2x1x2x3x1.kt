@@ -38,7 +38,7 @@ internal class ServerDockMainExitCodeClosure1x1x5x1x1x1x1x1x1x1x2x1x2x3x1(
     // Nesting order sets lifetimes: FUS wraps AI FUS state, which wraps start/stop reporting,
     // which wraps local storage, so storage closes first and FUS last.
     withMainFus(
-      dataPath = cacheDir,
+      cachesPath = cacheDir,
       httpClientApi = httpClientApi,
       regionUrlMapper = regionUrlMapper.await(),
       dockVersion = dockVersion,

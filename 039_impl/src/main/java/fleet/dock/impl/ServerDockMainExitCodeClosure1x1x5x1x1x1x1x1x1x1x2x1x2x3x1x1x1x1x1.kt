@@ -32,7 +32,7 @@ internal class ServerDockMainExitCodeClosure1x1x5x1x1x1x1x1x1x1x2x1x2x3x1x1x1x1x
   override suspend fun invoke(scope: CoroutineScope) {
     // The LocalStorage element must be in the caller's coroutine context, because the !! throws if
     // it is absent.
-    withState(localStorage = scope.coroutineContext[LocalStorage]!!, key = trustedPluginsStateKey) { _ ->
+    withState(localStorage = scope.coroutineContext[LocalStorage]!!, stateKey = trustedPluginsStateKey) { _ ->
       val shipScopeDeferred = CompletableDeferred<ShipScope>()
       // Both deferreds are created empty and passed to the exclusivity call and to the dock API
       // setup, so values completed on one side reach the other.

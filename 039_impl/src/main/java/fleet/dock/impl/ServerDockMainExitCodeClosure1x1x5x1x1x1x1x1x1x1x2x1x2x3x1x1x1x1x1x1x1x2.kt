@@ -31,7 +31,7 @@ internal class ServerDockMainExitCodeClosure1x1x5x1x1x1x1x1x1x1x2x1x2x3x1x1x1x1x
         getDefaultShipDescriptor(scope.coroutineContext),
         WorkspaceServerParams.type,
         WorkspaceServerParams.serializer(),
-        WorkspaceServerParams.WorkspaceArgs(params = args.toList()),
+        WorkspaceServerParams.WorkspaceArgs(args = args.toList()),
         TransientShipParameters.empty(),
       )
     }

@@ -13,18 +13,18 @@ data class DockerViewEntity(override val eid: Int) : Entity {
     /**
      * Optional: error reads as null when no error has been stored.
      */
-    val ErrorAttr: Attributes.Optional<DockerError> = optionalValue("error", DockerError.serializer())
+    val ErrorAttr: Optional<DockerError> = optionalValue("error", DockerError.serializer())
 
     /**
      * Transient, so the check state lives only in memory and is not serialized with the entity,
      * unlike the error, which goes through DockerError's serializer.
      */
-    val CheckStateAttr: Attributes.Required<CheckState> = requiredTransient("checkState")
+    val CheckStateAttr: Required<CheckState> = requiredTransient("checkState")
 
     /**
      * This entity is deleted together with the exec service it refers to.
      */
-    val ExecApiAttr: Attributes.Required<ExecService> = requiredRef("execApi", RefFlags.CASCADE_DELETE_BY)
+    val ExecApiAttr: Required<ExecService> = requiredRef("execApi", RefFlags.CASCADE_DELETE_BY)
   }
 
   val error: DockerError? by ErrorAttr

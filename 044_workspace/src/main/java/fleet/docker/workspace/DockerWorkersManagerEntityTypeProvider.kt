@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers DockerWorkerEntity so the database knows this entity type.
  */
 object DockerWorkersManagerEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType> = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     DockerWorkerEntity,
   )
 }

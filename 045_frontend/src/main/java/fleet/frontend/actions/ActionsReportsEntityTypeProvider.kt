@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the action owners provider and reported actions entity types with rhizomedb.
  */
 object ActionsReportsEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     ActionOwnersProviderEntity,
     ReportedActionsEntity,
   )

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the action entity types so the database knows their attributes.
  */
 object FleetActionsEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> =
-    listOf(ActionEntity, KeyBoundableActionEntity, HackyRenamerEntity)
+  override fun getEntityTypes(): List<EntityType<*>> =
+    listOf(ActionEntity, KeyBoundableActionEntity)
 }

@@ -2,6 +2,7 @@ package fleet.frontend.actions
 
 import andel.editor.EditorScrollKind
 import andel.editor.MutableEditor
+import com.jetbrains.rhizomedb.all
 import fleet.common.document.EditorEntity
 import fleet.kernel.withEntities
 import kotlinx.coroutines.CoroutineScope
@@ -21,12 +22,12 @@ internal class FleetActionsReadEditorDynamicEditorPresenterScopeEditorCallbackMu
   override suspend fun invoke(scope: CoroutineScope) {
     // Rename scheduling needs an editor entity; without one only the mutation runs.
     if (triggerRename && editorEntity != null) {
-      val hackyRenamer = HackyRenamerEntity.singleOrNull()
+      val hackyRenamer = HackyRenamerEntity::class.all().singleOrNull()
       if (hackyRenamer != null) {
         withEntities(editorEntity) {
           // A missing typed-text value is passed as an empty string rather than skipping the
           // rename.
-          hackyRenamer.renamer.scheduleRenameIfNeeded(editorEntity, with(callbackScope) { typedTextKey.value } ?: "")
+          hackyRenamer.scheduleRenameIfNeeded(editorEntity, with(callbackScope) { typedTextKey.value } ?: "")
         }
       }
     }

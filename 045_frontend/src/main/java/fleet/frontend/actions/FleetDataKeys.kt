@@ -29,38 +29,38 @@ import elnovia.model.UniqueDataKey
 import elnovia.ui.components.editor.EditorModel
 
 object FleetDataKeys {
-  val Window: UniqueDataKey<WindowEntity> = UniqueDataKey("fleet.frontend/window")
-  val WindowLayout: UniqueDataKey<FleetWindowLayoutEntity> = UniqueDataKey("fleet.frontend/fleet-window-layout")
-  val FusApi: UniqueDataKey<FusApi> = UniqueDataKey("fleet.frontend/fus-api")
-  val TabGroupEntity: UniqueDataKey<TabGroupEntity> = UniqueDataKey("fleet.frontend/tab-group")
-  val TargetTabGroupEntity: UniqueDataKey<TabGroupEntity> = UniqueDataKey("fleet.frontend/target-tab-group")
+  val window: UniqueDataKey<WindowEntity> = UniqueDataKey("fleet.frontend/window")
+  val windowLayout: UniqueDataKey<FleetWindowLayoutEntity> = UniqueDataKey("fleet.frontend/fleet-window-layout")
+  val fusApi: UniqueDataKey<FusApi> = UniqueDataKey("fleet.frontend/fus-api")
+  val tabGroupEntity: UniqueDataKey<TabGroupEntity> = UniqueDataKey("fleet.frontend/tab-group")
+  val targetTabGroupEntity: UniqueDataKey<TabGroupEntity> = UniqueDataKey("fleet.frontend/target-tab-group")
   /**
    * LastAppearedDataKey keys take the most recently added value, while UniqueDataKey keys expect a
    * single value.
    */
-  val SplitPanelEntity: LastAppearedDataKey<SplitPanelEntity> = LastAppearedDataKey("fleet.frontend/split-panel")
-  val TabEntity: LastAppearedDataKey<TabEntity> = LastAppearedDataKey("fleet.frontend/tab-entity")
-  val Files: LastAppearedDataKey<List<ContextFile>> = LastAppearedDataKey("fleet.frontend/files")
-  val LastEditorEntity: LastAppearedDataKey<EditorEntity> = LastAppearedDataKey("fleet.frontend/last-editor-entity")
-  val GutterWidth: LastAppearedDataKey<Dp> = LastAppearedDataKey("fleet.frontend/editor-gutterWidth")
-  val LanguageId: LastAppearedDataKey<LanguageId> = LastAppearedDataKey("fleet.frontend/language-id")
-  val Trigger: LastAppearedDataKey<Trigger> = LastAppearedDataKey("fleet.frontend/trigger")
-  val BuildProgress: UniqueDataKey<BuildProgressId> = UniqueDataKey("fleet.frontend/build-progress-id")
+  val splitPanelEntity: LastAppearedDataKey<SplitPanelEntity> = LastAppearedDataKey("fleet.frontend/split-panel")
+  val tabEntity: LastAppearedDataKey<TabEntity> = LastAppearedDataKey("fleet.frontend/tab-entity")
+  val files: LastAppearedDataKey<List<ContextFile>> = LastAppearedDataKey("fleet.frontend/files")
+  val lastEditorEntity: LastAppearedDataKey<EditorEntity> = LastAppearedDataKey("fleet.frontend/last-editor-entity")
+  val gutterWidth: LastAppearedDataKey<Dp> = LastAppearedDataKey("fleet.frontend/editor-gutterWidth")
+  val languageId: LastAppearedDataKey<LanguageId> = LastAppearedDataKey("fleet.frontend/language-id")
+  val trigger: LastAppearedDataKey<Trigger> = LastAppearedDataKey("fleet.frontend/trigger")
+  val buildProgress: UniqueDataKey<BuildProgressId> = UniqueDataKey("fleet.frontend/build-progress-id")
 
   @Deprecated("implementation detail, should be moved into JoinSession.kt")
-  val ConnectCredentials: UniqueDataKey<CharSequence> = UniqueDataKey("fleet.frontend/connect-credentials")
+  val connectCredentials: UniqueDataKey<CharSequence> = UniqueDataKey("fleet.frontend/connect-credentials")
   @Deprecated("implementation detail, should be moved into JoinSession.kt")
-  val OnConnect: UniqueDataKey<(String) -> Unit> = UniqueDataKey("fleet.frontend/on-connect")
+  val onConnect: UniqueDataKey<(String) -> Unit> = UniqueDataKey("fleet.frontend/on-connect")
 
   /**
    * Present with focus layer 0 and weight 0 only in internal mode; otherwise the key has no value.
    */
-  val InternalMode = object : DerivedDataKey<Unit>() {
+  val internalMode = object : DerivedDataKey<Unit>() {
     override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any?>>>): List<ActionContext.Data<Unit>> =
       if (isInternalMode()) listOf(ActionContext.Data(Unit, 0, 0)) else listOf()
   }
 
-  val WorkspaceIsLocal = object : DerivedDataKey<Unit>() {
+  val workspaceIsLocal = object : DerivedDataKey<Unit>() {
     override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any?>>>): List<ActionContext.Data<Unit>> =
       if (currentWorkspaceIsLocal()) listOf(ActionContext.Data(Unit, 0, 0)) else listOf()
   }
@@ -68,7 +68,7 @@ object FleetDataKeys {
   /**
    * The opposite of WorkspaceIsLocal: present only when the current workspace is not local.
    */
-  val WorkspaceIsNotLocal = object : DerivedDataKey<Unit>() {
+  val workspaceIsNotLocal = object : DerivedDataKey<Unit>() {
     override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any?>>>): List<ActionContext.Data<Unit>> =
       if (currentWorkspaceIsLocal()) listOf() else listOf(ActionContext.Data(Unit, 0, 0))
   }
@@ -77,10 +77,10 @@ object FleetDataKeys {
    * An editor entity is offered only when the focused editor model wraps that same entity and the
    * entity still exists.
    */
-  val EditorEntity = object : DerivedDataKey<EditorEntity>() {
+  val editorEntity = object : DerivedDataKey<EditorEntity>() {
     override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any?>>>): List<ActionContext.Data<EditorEntity>> {
       val editorModelData = CommonDataKeys.editorModel.getWeighted(map)
-      val editorEntityData = LastEditorEntity.getWeighted(map)
+      val editorEntityData = lastEditorEntity.getWeighted(map)
       val matchingEditor = matchingEditor(editorEntityData?.value, editorModelData?.value)
       // A match means both data were present, so the non-null assertions cannot fail here.
       return matchingEditor?.let {
@@ -103,9 +103,9 @@ object FleetDataKeys {
    * Gives a value only when the last editor's focus is on a fold that is an EntityBasedInputFold;
    * any other focus place gives an empty list.
    */
-  val Fold = object : DerivedDataKey<EntityBasedInputFold>() {
+  val fold = object : DerivedDataKey<EntityBasedInputFold>() {
     override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any?>>>): List<ActionContext.Data<EntityBasedInputFold>> {
-      val editorEntityData = LastEditorEntity.getWeighted(map)
+      val editorEntityData = lastEditorEntity.getWeighted(map)
       val editorEntity = editorEntityData?.value
       return editorEntity
         ?.layout
@@ -117,4 +117,26 @@ object FleetDataKeys {
       ?: listOf()
     }
   }
+
+  // The same keys under the capitalised names that some callers use.
+  @JvmField val Window = window
+  @JvmField val WindowLayout = windowLayout
+  @JvmField val FusApi = fusApi
+  @JvmField val TabGroupEntity = tabGroupEntity
+  @JvmField val TargetTabGroupEntity = targetTabGroupEntity
+  @JvmField val SplitPanelEntity = splitPanelEntity
+  @JvmField val TabEntity = tabEntity
+  @JvmField val Files = files
+  @JvmField val LastEditorEntity = lastEditorEntity
+  @JvmField val GutterWidth = gutterWidth
+  @JvmField val LanguageId = languageId
+  @JvmField val Trigger = trigger
+  @JvmField val BuildProgress = buildProgress
+  @JvmField val ConnectCredentials = connectCredentials
+  @JvmField val OnConnect = onConnect
+  @JvmField val InternalMode = internalMode
+  @JvmField val WorkspaceIsLocal = workspaceIsLocal
+  @JvmField val WorkspaceIsNotLocal = workspaceIsNotLocal
+  @JvmField val EditorEntity = editorEntity
+  @JvmField val Fold = fold
 }

@@ -12,3 +12,12 @@ val INTERNAL_ACTION_TAG: ActionTag = ActionTag("internal")
 fun ActionBuilder.allowSupervisor() {
   tags(SUPERVISOR_TAG)
 }
+
+/** Marks actions that open the goto panel. */
+val SHOW_GOTO_PROVIDER_ACTION_TAG: ActionTag = ActionTag("show-goto-provider")
+
+/** Marks actions that change a document. */
+val DOC_CHANGE_ACTION_TAG: ActionTag = ActionTag("doc-change")
+
+/** Marks actions that stop following another user. */
+val UNFOLLOW_ACTION_TAG: ActionTag = ActionTag("unfollow")

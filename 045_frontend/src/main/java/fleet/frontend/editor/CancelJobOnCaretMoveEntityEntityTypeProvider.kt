@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes the CancelJobOnCaretMoveEntity type so the schema can discover it.
  */
 object CancelJobOnCaretMoveEntityEntityTypeProvider: EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> {
+  override fun getEntityTypes(): List<EntityType<*>> {
     return listOf(CancelJobOnCaretMoveEntity.Companion)
   }
 }

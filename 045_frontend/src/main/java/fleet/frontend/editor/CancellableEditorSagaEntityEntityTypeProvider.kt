@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes the CancellableEditorSagaEntity type so the schema can discover it.
  */
 object CancellableEditorSagaEntityEntityTypeProvider: EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> {
+  override fun getEntityTypes(): List<EntityType<*>> {
     return listOf(CancellableEditorSagaEntity.Companion)
   }
 }

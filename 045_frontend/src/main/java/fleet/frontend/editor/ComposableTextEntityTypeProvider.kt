@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes the ComposableTextRangeEntity type so the schema can discover it.
  */
 object ComposableTextEntityTypeProvider: EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> {
+  override fun getEntityTypes(): List<EntityType<*>> {
     return listOf(ComposableTextRangeEntity.Companion)
   }
 }

@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes both editor layout entity types together so the schema registers them as one group.
  */
 object EditorLayoutEntityTypeProvider: EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> {
+  override fun getEntityTypes(): List<EntityType<*>> {
     return listOf(EditorTabRelationEntity.Companion, EditorLayoutEntity.Companion)
   }
 }

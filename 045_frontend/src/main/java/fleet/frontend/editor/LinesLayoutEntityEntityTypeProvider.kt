@@ -7,5 +7,5 @@ object LinesLayoutEntityEntityTypeProvider : EntityTypeProvider {
   /**
    * Registers both layout types; an entity type left out of this list is not part of the schema.
    */
-  override val entityTypes: List<EntityType<*>> get() = listOf(LinesLayoutEntity.Companion, DefaultLinesLayoutEntity.Companion)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(LinesLayoutEntity.Companion, DefaultLinesLayoutEntity.Companion)
 }

@@ -7,5 +7,5 @@ object NewFileTabEntityEntityTypeProvider : EntityTypeProvider {
   /**
    * Registers NewFileTabEntity with the database schema.
    */
-  override val entityTypes: List<EntityType<NewFileTabEntity>> get() = listOf(NewFileTabEntity.Companion)
+  override fun getEntityTypes(): List<EntityType<NewFileTabEntity>> = listOf(NewFileTabEntity.Companion)
 }

@@ -16,7 +16,7 @@ class DialogEntityGeneratedImpl(
   eid: Int,
   initialized: Boolean,
   val entitySchema: DialogEntityGeneratedSchema
-) : BaseEntity(eid, DialogEntity::class, initialized), DialogEntity {
+) : BaseEntity(eid, DialogEntity::class, initialized), DialogEntity<Entity> {
   /**
    * Inherited from LayoutEntity; the id comes from the LayoutEntity attribute, so all layout
    * entities share it.
@@ -63,8 +63,8 @@ class DialogEntityGeneratedImpl(
       RTset(this, (entitySchema.focusPolicyAttr), value)
     }
 
-  override var key: DialogKey
-    get() = RTget<DialogKey>(this, (entitySchema.keyAttr))
+  override var key: DialogKey<Entity>
+    get() = RTget<DialogKey<Entity>>(this, (entitySchema.keyAttr))
     set(value) {
       RTset(this, (entitySchema.keyAttr), value)
     }

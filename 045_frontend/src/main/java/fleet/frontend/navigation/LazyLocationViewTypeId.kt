@@ -5,4 +5,4 @@ import fleet.navigation.common.api.ViewTypeId
 /**
  * View type id for lazy locations; the string key must stay stable.
  */
-val LazyLocationViewTypeId: ViewTypeId<LazyLocationViewLocation> = ViewTypeId("lazyLocationView")
+val lazyLocationViewTypeId: ViewTypeId<LazyLocationViewLocation> = ViewTypeId("lazyLocationView")

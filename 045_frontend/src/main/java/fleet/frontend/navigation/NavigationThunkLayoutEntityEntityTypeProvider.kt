@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Supplies NavigationContext as the only entity type this provider contributes to rhizomedb.
  */
 public object NavigationThunkLayoutEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(NavigationContext)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(NavigationContext)
 }

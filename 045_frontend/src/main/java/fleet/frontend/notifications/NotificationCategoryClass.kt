@@ -10,3 +10,6 @@ data class NotificationCategory(
 /** The lower-case name under which callers use [CommonCategory]. */
 val commonCategory: NotificationCategory
   get() = CommonCategory
+
+val errorsCategory: NotificationCategory
+  get() = ErrorsCategory

@@ -27,30 +27,30 @@ data class NotificationEntity(override val eid: Int) : Entity {
     /**
      * Indexed so notifications can be looked up by category.
      */
-    val categoryAttr: Attributes.Required<NotificationCategoryId> = requiredValue("category", NotificationCategoryId.serializer(), Indexing.INDEXED)
+    val categoryAttr: Required<NotificationCategoryId> = requiredValue("category", NotificationCategoryId.serializer(), Indexing.INDEXED)
 
     /**
      * Transient attributes take no serializer, so state, payload, icon and actions cannot be given
      * to requiredValue in this form.
      */
-    val stateAttr: Attributes.Required<NotificationState> = requiredTransient("state")
+    val stateAttr: Required<NotificationState> = requiredTransient("state")
 
     /**
      * Any value can go here because it is transient and never serialized.
      */
-    val payloadAttr: Attributes.Optional<Any> = optionalTransient("payload")
+    val payloadAttr: Optional<Any> = optionalTransient("payload")
     /**
      * Value attributes such as time, title, description and isSticky use the given serializers, so
      * they must stay serializable.
      */
-    val timeAttr: Attributes.Required<NotificationTime> = requiredValue("time", NotificationTime.serializer())
-    val titleAttr: Attributes.Required<String> = requiredValue("title", String.serializer())
-    val descriptionAttr: Attributes.Optional<String> = optionalValue("description", String.serializer())
+    val timeAttr: Required<NotificationTime> = requiredValue("time", NotificationTime.serializer())
+    val titleAttr: Required<String> = requiredValue("title", String.serializer())
+    val descriptionAttr: Optional<String> = optionalValue("description", String.serializer())
 
-    val iconAttr: Attributes.Required<NotificationIcon> = requiredTransient("icon")
-    val isStickyAttr: Attributes.Required<Boolean> = requiredValue("isSticky", Boolean.serializer())
-    val primaryActionAttr: Attributes.Optional<NotificationButton> = optionalTransient("primaryAction")
+    val iconAttr: Required<NotificationIcon> = requiredTransient("icon")
+    val isStickyAttr: Required<Boolean> = requiredValue("isSticky", Boolean.serializer())
+    val primaryActionAttr: Optional<NotificationButton> = optionalTransient("primaryAction")
 
-    val secondaryActionsAttr: Attributes.Optional<List<NotificationLink>> = optionalTransient("secondaryActions")
+    val secondaryActionsAttr: Optional<List<NotificationLink>> = optionalTransient("secondaryActions")
   }
 }

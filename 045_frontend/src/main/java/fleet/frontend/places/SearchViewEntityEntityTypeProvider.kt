@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers SearchViewEntity as an entity type.
  */
 object SearchViewEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(SearchViewEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(SearchViewEntity)
 }

@@ -13,7 +13,7 @@ interface SettingUiBuilder {
   var presentableName: String?
   var dependency: SettingsDependency<*>?
 
-  fun optionsNames(optionNames: (LazySettingsDocument) -> Map<Any, String>)
+  fun optionsNames(optionNames: (LazySettingsDocument) -> Map<Any, String?>)
 
   /**
    * Extra names under which the setting can also be found.
@@ -23,7 +23,7 @@ interface SettingUiBuilder {
   /**
    * Replaces the default control for this setting with a custom renderer.
    */
-  fun renderer(renderer: (ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any>) -> Unit)
+  fun renderer(renderer: ElnoviaContext.(LazySettingsDocument, TextMatching.Matcher?, state: StateCell<Any?>) -> Unit)
 
-  fun suffixRender(renderer: (ElnoviaContext) -> Unit)
+  fun suffixRender(renderer: ElnoviaContext.() -> Unit)
 }

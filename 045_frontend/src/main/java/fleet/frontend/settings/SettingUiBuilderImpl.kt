@@ -10,12 +10,12 @@ import elnovia.StateCell
  * are only valid where a change scope is active; reads come from the entity, never from a local
  * copy.
  */
-private class SettingUiBuilderImpl(private val settingsEntity: SettingsEntity) : SettingUiBuilder {
+internal class SettingUiBuilderImpl(private val settingsEntity: SettingsEntity) : SettingUiBuilder {
   override var priority: Int
     get() = settingsEntity.priority
     set(value) {
       requireChangeScope {
-        settingsEntity[SettingsEntity.PriorityAttr] = value
+        settingsEntity[SettingsEntity.priorityAttr] = value
       }
     }
 
@@ -23,7 +23,7 @@ private class SettingUiBuilderImpl(private val settingsEntity: SettingsEntity) :
     get() = settingsEntity.group
     set(value) {
       requireChangeScope {
-        settingsEntity[SettingsEntity.GroupAttr] = value
+        settingsEntity[SettingsEntity.groupAttr] = value
       }
     }
 
@@ -31,7 +31,7 @@ private class SettingUiBuilderImpl(private val settingsEntity: SettingsEntity) :
     get() = settingsEntity.units
     set(value) {
       requireChangeScope {
-        settingsEntity[SettingsEntity.UnitsAttr] = value
+        settingsEntity[SettingsEntity.unitsAttr] = value
       }
     }
 
@@ -39,7 +39,7 @@ private class SettingUiBuilderImpl(private val settingsEntity: SettingsEntity) :
     get() = settingsEntity.presentableName
     set(value) {
       requireChangeScope {
-        settingsEntity[SettingsEntity.PresentableNameAttr] = value
+        settingsEntity[SettingsEntity.presentableNameAttr] = value
       }
     }
 
@@ -47,13 +47,13 @@ private class SettingUiBuilderImpl(private val settingsEntity: SettingsEntity) :
     get() = settingsEntity.dependency
     set(value) {
       requireChangeScope {
-        settingsEntity[SettingsEntity.DependencyAttr] = value
+        settingsEntity[SettingsEntity.dependencyAttr] = value
       }
     }
 
   override fun optionsNames(optionNames: (LazySettingsDocument) -> Map<Any, String?>) {
     requireChangeScope {
-      settingsEntity[SettingsEntity.OptionsNamesAttr] = optionNames
+      settingsEntity[SettingsEntity.optionsNamesAttr] = optionNames
     }
   }
 
@@ -63,7 +63,7 @@ private class SettingUiBuilderImpl(private val settingsEntity: SettingsEntity) :
    */
   override fun aliases(vararg aliases: String) {
     requireChangeScope {
-      settingsEntity[SettingsEntity.AliasesAttr] = aliases.toList()
+      settingsEntity[SettingsEntity.aliasesAttr] = aliases.toList()
     }
   }
 
@@ -73,13 +73,13 @@ private class SettingUiBuilderImpl(private val settingsEntity: SettingsEntity) :
    */
   override fun renderer(renderer: ElnoviaContext.(LazySettingsDocument, TextMatching.Matcher?, state: StateCell<Any?>) -> Unit) {
     requireChangeScope {
-      settingsEntity[SettingsEntity.RendererAttr] = CustomSettingsKeyView(renderer)
+      settingsEntity[SettingsEntity.rendererAttr] = CustomSettingsKeyView(renderer)
     }
   }
 
   override fun suffixRender(renderer: ElnoviaContext.() -> Unit) {
     requireChangeScope {
-      settingsEntity[SettingsEntity.SuffixRenderAttr] = SettingsControlSuffixView(renderer)
+      settingsEntity[SettingsEntity.suffixRenderAttr] = SettingsControlSuffixView(renderer)
     }
   }
 }

@@ -7,4 +7,4 @@ import elnovia.ElnoviaContext
  * Holds a header render lambda that receives the current text matcher, which is null when no
  * search filter applies.
  */
-internal class SettingsControlHeaderView(val render: ElnoviaContext.(matcher: TextMatching.Matcher?) -> Unit)
+class SettingsControlHeaderView(val render: ElnoviaContext.(matcher: TextMatching.Matcher?) -> Unit)

@@ -5,4 +5,4 @@ import elnovia.ElnoviaContext
 /**
  * Wraps a suffix render lambda so it can be stored as an entity attribute value.
  */
-internal class SettingsControlSuffixView(val render: ElnoviaContext.() -> Unit)
+class SettingsControlSuffixView(val render: ElnoviaContext.() -> Unit)

@@ -16,16 +16,16 @@ data class SettingsCustomPropertyEntity(override val eid: EID) : Entity {
      * Unique index on the group means at most one custom property entity can exist per settings
      * group; a second entity with the same group conflicts.
      */
-    val GroupAttr = requiredValue("group", SettingsGroup.serializer(), Indexing.UNIQUE)
+    val groupAttr = requiredValue("group", SettingsGroup.serializer(), Indexing.UNIQUE)
 
     /**
      * Transient, so the property object is held in memory only and is not serialized with the
      * group.
      */
-    val PropertyAttr = requiredTransient<CustomSettingsProperty>("property")
+    val propertyAttr = requiredTransient<CustomSettingsProperty>("property")
   }
 
-  val group: SettingsGroup by GroupAttr
+  val group: SettingsGroup by groupAttr
 
-  val property: CustomSettingsProperty by PropertyAttr
+  val property: CustomSettingsProperty by propertyAttr
 }

@@ -17,15 +17,15 @@ class SettingsGroupReactiveFetchingEntity(
    * Unique index on this attribute means at most one fetching entity per top-level group; creating
    * a second one for the same group conflicts.
    */
-  val group: SettingsGroup.TopLevelGroup by GroupAttr
-  val lambda: ((SharedWorkspaceRootEntity) -> MutableList<Pair<SettingsGroup.Subgroup, CustomSettingsProperty>>) by LambdaAttr
+  val group: SettingsGroup.TopLevelGroup by groupAttr
+  val lambda: ((SharedWorkspaceRootEntity) -> MutableList<Pair<SettingsGroup.Subgroup, CustomSettingsProperty>>) by lambdaAttr
 
   companion object : EntityType<SettingsGroupReactiveFetchingEntity>(SettingsGroupReactiveFetchingEntity::class, ::SettingsGroupReactiveFetchingEntity) {
-    val GroupAttr: Required<SettingsGroup.TopLevelGroup> = requiredValue("group", SettingsGroup.TopLevelGroup.serializer(), Indexing.UNIQUE)
+    val groupAttr: Required<SettingsGroup.TopLevelGroup> = requiredValue("group", SettingsGroup.TopLevelGroup.serializer(), Indexing.UNIQUE)
     /**
      * Transient, so the function is kept only in memory and is not serialized like the group
      * attribute.
      */
-    val LambdaAttr: Required<((SharedWorkspaceRootEntity) -> MutableList<Pair<SettingsGroup.Subgroup, CustomSettingsProperty>>)> = requiredTransient("lambda")
+    val lambdaAttr: Required<((SharedWorkspaceRootEntity) -> MutableList<Pair<SettingsGroup.Subgroup, CustomSettingsProperty>>)> = requiredTransient("lambda")
   }
 }

@@ -21,12 +21,12 @@ data class OpenProjectRequestEntity(override val eid: Int) : Entity {
    * referenced entity is deleted.
    */
   companion object : EntityType<OpenProjectRequestEntity>(OpenProjectRequestEntity::class, ::OpenProjectRequestEntity) {
-    val EditorAttr: Attributes.Required<EditorEntity> = requiredRef("editor", RefFlags.CASCADE_DELETE_BY)
+    val EditorAttr: Required<EditorEntity> = requiredRef("editor", RefFlags.CASCADE_DELETE_BY)
     /**
      * All four attributes are required; every request must set each one when created.
      */
-    val IgnoredAttr: Attributes.Required<Boolean> = requiredValue("ignored", Boolean.serializer())
-    val ConfiguratorIdAttr: Attributes.Required<ConfiguratorId> = requiredValue("configuratorId", ConfiguratorId.serializer())
-    val SharedProjectRootEntityAttr: Attributes.Required<SharedProjectRootEntity> = requiredRef("sharedProjectRootEntity", RefFlags.CASCADE_DELETE_BY)
+    val IgnoredAttr: Required<Boolean> = requiredValue("ignored", Boolean.serializer())
+    val ConfiguratorIdAttr: Required<ConfiguratorId> = requiredValue("configuratorId", ConfiguratorId.serializer())
+    val SharedProjectRootEntityAttr: Required<SharedProjectRootEntity> = requiredRef("sharedProjectRootEntity", RefFlags.CASCADE_DELETE_BY)
   }
 }

@@ -62,7 +62,7 @@ suspend fun FileTemplateChooserEntity.applyFileTemplate(actionContext: ActionCon
   // transaction.
   change {
     set(templateEntity, FileTemplateChooserEntity.updatingAttr, true)
-    changeCurrentTemplate(editor, changes)
+    changes?.let { changeCurrentTemplate(editor, it) }
     set(templateEntity, FileTemplateChooserEntity.updatingAttr, false)
   }
 }

@@ -9,18 +9,18 @@ import fleet.api.workspace.document.LanguageId
 /**
  * Ties a language to the provider that supplies its file templates.
  */
-private data class FileTemplateEntity(override val eid: EID) : Entity {
-  val languageId by LanguageIdAttr
-  val provider by ProviderAttr
+internal data class FileTemplateEntity(override val eid: EID) : Entity {
+  val languageId by languageIdAttr
+  val provider by providerAttr
 
   companion object : EntityType<FileTemplateEntity>(FileTemplateEntity::class, ::FileTemplateEntity) {
     /**
      * Indexed so templates can be looked up by language.
      */
-    val LanguageIdAttr = requiredValue("languageId", LanguageId.serializer(), Indexing.INDEXED)
+    val languageIdAttr = requiredValue("languageId", LanguageId.serializer(), Indexing.INDEXED)
     /**
      * Transient, so the provider object is held only in memory.
      */
-    val ProviderAttr = requiredTransient<FileTemplateProvider>("provider")
+    val providerAttr = requiredTransient<FileTemplateProvider>("provider")
   }
 }

@@ -8,8 +8,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * provider.
  */
 object FileTemplateEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(
       FileTemplateEntity,
       FileTemplateProcessorEntity,
     )

@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers both theme entity types with rhizomedb through one provider object.
  */
 object ThemesEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(ThemeEntity, FleetThemeEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(ThemeEntity, FleetThemeEntity)
 
 }

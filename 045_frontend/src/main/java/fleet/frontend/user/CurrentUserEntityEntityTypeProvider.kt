@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * rhizomedb.
  */
 object CurrentUserEntityEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> {
+  override fun getEntityTypes(): List<EntityType<*>> {
     return listOf(
       CurrentUserEntity,
       HostUserEntity

@@ -7,8 +7,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Lists the entity types to be registered; only EditorTabRelationEntity is listed.
  */
 object EditorLayoutEntityTypeProvider : EntityTypeProvider {
-    override val entityTypes: List<EntityType>
-        get() = listOf(
+    override fun getEntityTypes(): List<EntityType<*>>
+        = listOf(
             EditorTabRelationEntity,
             )
 }

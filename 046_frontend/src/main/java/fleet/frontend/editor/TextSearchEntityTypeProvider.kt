@@ -7,8 +7,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Lists the search entity types so they get registered with the database schema.
  */
 object TextSearchEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(
       TextSearchHistoryEntity,
       TextSearchStateEntity,
     )

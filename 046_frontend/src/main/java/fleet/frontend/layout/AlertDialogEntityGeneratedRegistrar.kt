@@ -22,7 +22,7 @@ object AlertDialogEntityGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(RetractableEntity::class)
     RTsuperclass(LegacyEntity::class)
     RTsuperclass(LayoutEntity::class)
-    RTsuperclass(DialogEntity::class)
+    RTsuperclass(LegacyDialogEntity::class)
     RTsuperclass(AlertDialogEntity::class)
     // These lookups come before the own attributes are declared below, so each one is
     // null-guarded. When a lookup returns null, the property is not bound here and this step is
@@ -45,13 +45,13 @@ object AlertDialogEntityGeneratedRegistrar : SchemaRegistrar {
     // Inherited attributes are looked up through the declaring class, DialogEntity or
     // LayoutEntity, but bound to this class's property. An AlertDialogEntity then reads and writes
     // the same attribute as its supertype, not a new one.
-    RTfindAttribute(DialogEntity::defaultAction)?.let { result ->
+    RTfindAttribute(LegacyDialogEntity::defaultAction)?.let { result ->
       RTaddPropertyToAttribute(result, AlertDialogEntity::defaultAction)
     }
-    RTfindAttribute(DialogEntity::closeOn)?.let { result ->
+    RTfindAttribute(LegacyDialogEntity::closeOn)?.let { result ->
       RTaddPropertyToAttribute(result, AlertDialogEntity::closeOn)
     }
-    RTfindAttribute(DialogEntity::focusPolicy)?.let { result ->
+    RTfindAttribute(LegacyDialogEntity::focusPolicy)?.let { result ->
       RTaddPropertyToAttribute(result, AlertDialogEntity::focusPolicy)
     }
     RTfindAttribute(LayoutEntity::parent)?.let { result ->
@@ -84,9 +84,9 @@ object AlertDialogEntityGeneratedRegistrar : SchemaRegistrar {
         focusCounterAttr = RTfindAttribute(LayoutEntity::focusCounter)!!,
         parentAttr = RTfindAttribute(LayoutEntity::parent)!!,
         useCounterAttr = RTfindAttribute(LayoutEntity::useCounter)!!,
-        closeOnAttr = RTfindAttribute(DialogEntity::closeOn)!!,
-        defaultActionAttr = RTfindAttribute(DialogEntity::defaultAction)!!,
-        focusPolicyAttr = RTfindAttribute(DialogEntity::focusPolicy)!!,
+        closeOnAttr = RTfindAttribute(LegacyDialogEntity::closeOn)!!,
+        defaultActionAttr = RTfindAttribute(LegacyDialogEntity::defaultAction)!!,
+        focusPolicyAttr = RTfindAttribute(LegacyDialogEntity::focusPolicy)!!,
         actionsAttr = RTfindAttribute(AlertDialogEntity::actions)!!,
         deferredAttr = RTfindAttribute(AlertDialogEntity::deferred)!!,
         doNotAskAttr = RTfindAttribute(AlertDialogEntity::doNotAsk)!!,

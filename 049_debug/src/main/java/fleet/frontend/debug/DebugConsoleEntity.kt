@@ -13,7 +13,7 @@ internal data class DebugConsoleEntity(
      * The list state is transient, so it is never persisted, and it is required, so every console
      * entity must be created with one.
      */
-    val ListStateAttr: Attributes.Required<ListState> = requiredTransient("listState")
+    val ListStateAttr: Required<ListState> = requiredTransient("listState")
   }
 
   val listState: ListState by ListStateAttr

@@ -12,8 +12,8 @@ data class DebugViewEntity(override val eid: Int) : Entity {
      * Both states are required but transient, so every entity must be created with them set and
      * they are never persisted.
      */
-    val ProcessesListStateAttr: Attributes.Required<ListState> = requiredTransient("processesListState")
-    val ThreadsTreeStateAttr: Attributes.Required<TreeState> = requiredTransient("threadsTreeState")
+    val ProcessesListStateAttr: Required<ListState> = requiredTransient("processesListState")
+    val ThreadsTreeStateAttr: Required<TreeState> = requiredTransient("threadsTreeState")
   }
   val processesListState: ListState by ProcessesListStateAttr
   /**

@@ -10,8 +10,8 @@ object DebugViewEntityEntityTypeProvider : EntityTypeProvider {
   /**
    * Builds a new list on each access; both entity types are registered together.
    */
-  override val entityTypes: List<EntityType>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(
       DebugViewEntity,
       DebugSessionLayoutEntity,
     )

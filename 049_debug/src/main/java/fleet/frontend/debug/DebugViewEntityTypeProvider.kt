@@ -7,8 +7,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers ActiveDebugFrameEntity with the database so its entity type is known.
  */
 object DebugViewEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(
       ActiveDebugFrameEntity,
     )
 }

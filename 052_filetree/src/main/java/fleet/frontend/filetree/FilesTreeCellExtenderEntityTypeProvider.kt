@@ -7,5 +7,5 @@ object FilesTreeCellExtenderEntityTypeProvider : EntityTypeProvider {
   /**
    * Registers the cell extender entity type with the database.
    */
-  override val entityTypes: List<EntityType<*>> get() = listOf(FilesTreeCellExtenderEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(FilesTreeCellExtenderEntity)
 }

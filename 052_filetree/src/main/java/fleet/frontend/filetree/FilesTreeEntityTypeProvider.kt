@@ -7,6 +7,6 @@ object FilesTreeEntityTypeProvider : EntityTypeProvider {
   /**
    * Registers the entity types that track files being deleted or renamed in the tree.
    */
-  override val entityTypes: List<EntityType<*>> get() = listOf(DeletingFileInTreeEntity,
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(DeletingFileInTreeEntity,
                                                                RenamingFileInTreeEntity)
 }

@@ -9,6 +9,6 @@ import fleet.com.jetbrains.lang.syntax.SyntaxNode
  */
 interface BraceNodeAspect: NodeAspect {
   companion object Id : NodeAspectId<BraceNodeAspect>
-  fun isRight(): Boolean
+  val isRight: Boolean
   fun findPair(syntaxNode: SyntaxNode): SyntaxNode?
 }

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the entity type so the database knows of EditorBraceHighlighterEntity.
  */
 object EditorBraceHighlighterEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(EditorBraceHighlighterEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(EditorBraceHighlighterEntity)
 }

@@ -13,7 +13,7 @@ import fleet.frontend.lang.indent.langPeculiarities
 fun indenter(languageId: LanguageId?): Indenter {
   val defaultIndenter = ASTIndenter(languageId)
   if (languageId == null) return defaultIndenter
-  val entity = entity(IndenterEntity.LanguageIdAttr, languageId)
+  val entity = entity(IndenterEntity.languageIdAttr, languageId)
   val indenter = entity?.indenter ?: return defaultIndenter
   val peculiarities = langPeculiarities(languageId)
   return if (peculiarities.allowsASTIndenter()) {

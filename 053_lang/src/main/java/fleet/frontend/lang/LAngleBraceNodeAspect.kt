@@ -14,7 +14,7 @@ abstract class LAngleBraceNodeAspect(override val nodeType: Any, override val pa
   override val symbol: String get() = "<"
   override val pairedSymbol: String get() = ">"
 
-  override fun isRight(): Boolean = false
+  override val isRight: Boolean get() = false
 
   override fun shouldSuggestClosing(syntaxNode: SyntaxNode): SuggestClosing {
     val prevElement = syntaxNode.leafLeftSkipWhitespaces(wsMap) ?: return SuggestClosing.None

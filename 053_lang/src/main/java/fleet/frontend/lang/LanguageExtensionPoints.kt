@@ -12,10 +12,10 @@ import kotlin.reflect.KClass
 fun ContributionScope.nodeAspects(body: AspectsRegistrar.() -> Unit) = object : AspectsRegistrar {
   override fun <T : NodeAspect> register(aspectKey: NodeAspectKey<T>, aspect: () -> T) {
     new(NodeAspectEntity) {
-      it[NodeAspectEntity.aspectKeyAttr] = aspectKey
-      it[NodeAspectEntity.aspectAttr] = aspect()
+      it[NodeAspectEntity.AspectKeyAttr] = aspectKey
+      it[NodeAspectEntity.AspectAttr] = aspect()
       // The id is copied from the key and stored as its own attribute, separate from the key.
-      it[NodeAspectEntity.aspectIdAttr] = aspectKey.aspectId
+      it[NodeAspectEntity.AspectIdAttr] = aspectKey.aspectId
     }
   }
 }.body()

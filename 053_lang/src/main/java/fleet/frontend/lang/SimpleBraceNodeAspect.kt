@@ -11,7 +11,7 @@ interface SimpleBraceNodeAspect : SingleCharBraceNodeAspect {
   override fun findPair(syntaxNode: SyntaxNode): SyntaxNode? {
     // A closing brace scans leftward for its opener, an opening brace scans rightward for its
     // closer.
-    val sequence = if (isRight()) syntaxNode.sequenceLeft() else syntaxNode.sequenceRight()
+    val sequence = if (isRight) syntaxNode.sequenceLeft() else syntaxNode.sequenceRight()
     // Counts unmatched braces of this node's own type; the starting node itself raises it to one,
     // so nested pairs cancel before the match returns.
     var need = 0

@@ -10,7 +10,7 @@ internal object QuitHandlerEntityTypeProvider : EntityTypeProvider {
   /**
    * Both entity types are listed so quit-request and interceptor entities are registered together.
    */
-  override val entityTypes: List<EntityType>
-    get() = listOf<EntityType>(ActiveCloseRequestEntity,
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf<EntityType>(ActiveCloseRequestEntity,
                                CloseInterceptorEntity)
 }

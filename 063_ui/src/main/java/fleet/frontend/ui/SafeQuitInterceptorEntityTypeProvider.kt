@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the entity type holding the last handle time read by SafeQuitInterceptor.
  */
 internal object SafeQuitInterceptorEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf<EntityType>(SafeQuitInterceptorEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf<EntityType>(SafeQuitInterceptorEntity)
 }

@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * list is not registered by it.
  */
 object GitDocumentDiffEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>> = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     DiffPair,
     DiffEditorMarkup,
     GitDocumentDiff,

@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  */
 @Suppress("unused")
 object GitLogEntitiesEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     GitCommitEntity,
     GitBranchEntity,
     GitBranchesState,

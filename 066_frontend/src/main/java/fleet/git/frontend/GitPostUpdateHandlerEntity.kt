@@ -15,7 +15,7 @@ data class GitPostUpdateHandlerEntity(override val eid: Int) : Entity {
     /**
      * Transient attribute, since a function value is held in memory rather than as plain data.
      */
-    val ProviderAttr: Attributes.Required<(RepositoryEntity, GitRef.Diff) -> List<NotificationButton>> =
+    val ProviderAttr: Required<(RepositoryEntity, GitRef.Diff) -> List<NotificationButton>> =
       requiredTransient("provider")
 
     /**

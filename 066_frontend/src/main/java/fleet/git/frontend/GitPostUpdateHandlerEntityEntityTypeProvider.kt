@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes GitPostUpdateHandlerEntity so the database knows this entity type.
  */
 object GitPostUpdateHandlerEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(GitPostUpdateHandlerEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(GitPostUpdateHandlerEntity)
 
 }

@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the RepositoryCommandsExecutor entity type with rhizomedb.
  */
 object GitQueueEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> {
+  override fun getEntityTypes(): List<EntityType<*>> {
     return listOf(RepositoryCommandsExecutor)
   }
 }

@@ -7,6 +7,6 @@ object GitUiWorkersEntityTypeProvider : EntityTypeProvider {
   /**
    * Only KnownRepositoriesEntity is registered through this provider.
    */
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(KnownRepositoriesEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(KnownRepositoriesEntity)
 }

@@ -4,8 +4,8 @@ import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.impl.EntityTypeProvider
 
 internal object GitWatcherEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() {
+  override fun getEntityTypes(): List<EntityType<*>>
+    {
       // Registers GitAmendState so the database knows this entity type.
       return listOf(GitAmendState)
     }

@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the RepositoryEntity type so the database knows its attributes.
  */
 object RepositoryEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>> = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     RepositoryEntity,
   )
 }

@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * registered type.
  */
 object GoLauncherEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>> = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     DlvLauncher,
     GoDebugSessionStarter,
     GoAppPreprocessor,

@@ -7,8 +7,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Lists the Gradle entity types so they are registered together with the launcher.
  */
 object GradleLauncherEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(GradleLauncher,
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(GradleLauncher,
                    GradleTestPreprocessor,
                    GradleTestOutputProcessor,
                    AddDebugParametersPreprocessor)

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers ImageFileEntity as an entity type so the database knows its schema.
  */
 object ImageFileEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(ImageFileEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(ImageFileEntity)
 }

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers SvgImageFileEntity as an entity type so the database knows its schema.
  */
 object SvgImageFileEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(SvgImageFileEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(SvgImageFileEntity)
 }

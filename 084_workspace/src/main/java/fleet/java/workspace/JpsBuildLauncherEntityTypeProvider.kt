@@ -7,8 +7,8 @@ object JpsBuildLauncherEntityTypeProvider : EntityTypeProvider {
   /**
    * Registers these entity types, so each must be listed here to be known.
    */
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(
       JpsBuildLauncher,
       JpsBuildAdditionalClasspathProvider,
       BuildJpsDependenciesPreprocessor,

@@ -11,6 +11,6 @@ public object KotlinBuildJpsDependenciesPreprocessorEntityTypeProvider : EntityT
   /**
    * A getter builds a new list on every read.
    */
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(KotlinBuildJpsDependenciesPreprocessor)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(KotlinBuildJpsDependenciesPreprocessor)
 }

@@ -14,7 +14,7 @@ import elnovia.model.components.editor.SuggestClosing
 class CssBraceAspect(
   override val nodeType: IElementType,
   override val pairedNodeType: IElementType,
-  val isRight: Boolean,
+  override val isRight: Boolean,
   val symbol: String,
   val pairedSymbol: String
 ) : SimpleBraceNodeAspect {

@@ -16,7 +16,7 @@ import elnovia.model.components.editor.SuggestClosing
 internal class GoBrace(
     override val nodeType: IElementType,
     override val pairedNodeType: IElementType,
-    val isRight: Boolean,
+    override val isRight: Boolean,
 ) : SimpleBraceNodeAspect {
   override val symbol: String = nodeType.toString()
   val pairedSymbol: String = pairedNodeType.toString()

@@ -13,7 +13,7 @@ import elnovia.model.components.editor.SuggestClosing
 open class IntellijBrace(
   override val nodeType: IElementType,
   override val pairedNodeType: IElementType,
-  val isRight: Boolean,
+  override val isRight: Boolean,
   val symbol: String,
   val pairedSymbol: String,
 ) : SimpleBraceNodeAspect {

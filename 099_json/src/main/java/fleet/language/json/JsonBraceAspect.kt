@@ -7,7 +7,7 @@ import elnovia.model.components.editor.SuggestClosing
 
 private open class JsonBraceAspect(override val nodeType: IElementType,
                                    override val pairedNodeType: IElementType,
-                                   open val isRight: Boolean) : SimpleBraceNodeAspect {
+                                   override open val isRight: Boolean) : SimpleBraceNodeAspect {
   /**
    * Brace text defaults to the token type's string form; subclasses may override it when that
    * differs from the literal character.

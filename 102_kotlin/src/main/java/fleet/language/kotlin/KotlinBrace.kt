@@ -11,7 +11,7 @@ import elnovia.model.components.editor.SuggestClosing
 
 open class KotlinBrace(override val nodeType: KtSingleValueToken,
                        override val pairedNodeType: KtSingleValueToken,
-                       open val isRight: Boolean) : SimpleBraceNodeAspect {
+                       override open val isRight: Boolean) : SimpleBraceNodeAspect {
     open val symbol: String get() = nodeType.value
     open val pairedSymbol: String get() = pairedNodeType.value
 

@@ -6,17 +6,17 @@ import fleet.frontend.lang.SimpleBraceNodeAspect
 
 import elnovia.model.components.editor.SuggestClosing
 
-open class ShellBrace(override val nodeType: IElementType, override val pairedNodeType: IElementType, val isRight: Boolean) : SimpleBraceNodeAspect {
+open class ShellBrace(override val nodeType: IElementType, override val pairedNodeType: IElementType, override val isRight: Boolean) : SimpleBraceNodeAspect {
 
   /**
    * The symbol is the element type's string form, not the source text.
    */
-  fun getSymbol() = nodeType.toString()
+  override val symbol: String get() = nodeType.toString()
 
-  fun getPairedSymbol() = pairedNodeType.toString()
+  override val pairedSymbol: String get() = pairedNodeType.toString()
 
   /**
    * Closing is always suggested, showing this node's type text with the paired type's text.
    */
-  override fun shouldSuggestClosing(syntaxNode: SyntaxNode): SuggestClosing = SuggestClosing.Visible(getSymbol(), getPairedSymbol())
+  override fun shouldSuggestClosing(syntaxNode: SyntaxNode): SuggestClosing = SuggestClosing.Visible(symbol, pairedSymbol)
 }

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the XmlTagHighlighter entity type with the database.
  */
 object XmlTagHighlighterEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(XmlTagHighlighter)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(XmlTagHighlighter)
 }

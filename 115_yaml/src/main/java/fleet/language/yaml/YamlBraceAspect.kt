@@ -8,7 +8,7 @@ import elnovia.model.components.editor.SuggestClosing
 internal open class YamlBraceAspect(
     override val nodeType: IElementType,
     override val pairedNodeType: IElementType,
-    open val isRight: Boolean
+    override open val isRight: Boolean
 ) : SimpleBraceNodeAspect{
     open val symbol: String get() = nodeType.toString()
     open val pairedSymbol: String get() = pairedNodeType.toString()

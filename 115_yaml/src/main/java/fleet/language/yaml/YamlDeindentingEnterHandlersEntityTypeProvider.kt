@@ -8,7 +8,7 @@ object YamlDeindentingEnterHandlersEntityTypeProvider : EntityTypeProvider {
   /**
    * Registers the force-enable entity type through its companion.
    */
-  override fun getEntityTypes(): List<EntityType> = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     YamlDeindentingEnterHandlers.ForceEnableDeindentHandlersEntity.Companion,
   )
 }

@@ -7,7 +7,7 @@ object YamlEditorPasteProcessorEntityTypeProvider : EntityTypeProvider {
   /**
    * Registers the paste post-processor entity type through its companion.
    */
-  override fun getEntityTypes(): List<EntityType> = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     YamlPastePostProcessorEntity.Companion,
   )
 }

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes AvdManagerTabEntity to rhizomedb so its entities can be stored and queried.
  */
 object AvdManagerTabEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(AvdManagerTabEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(AvdManagerTabEntity)
 }

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes NewAvdEntity to rhizomedb so its entities can be stored and queried.
  */
 object NewAvdEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(NewAvdEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(NewAvdEntity)
 }

@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * as a type.
  */
 object MercuryRunTaskOutputVisibilityEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> {
+  override fun getEntityTypes(): List<EntityType<*>> {
     return listOf(
       MercuryHiddenRunNodeRefEntity,
       MercuryRunTaskOutputVisibilityOutputProcessor

@@ -8,8 +8,8 @@ object MercuryRunTaskOutputVisibilityEntityTypeProvider : EntityTypeProvider {
    * Both types are listed here so the database knows them; a type left out of this list is not
    * registered.
    */
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(
       MercuryHiddenRunNodeRefEntity,
       MercuryRunTaskOutputVisibilityOutputProcessor,
     )

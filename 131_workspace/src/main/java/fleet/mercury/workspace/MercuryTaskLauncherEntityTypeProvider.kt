@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the launcher entity type so the entity database knows it.
  */
 internal object MercuryTaskLauncherEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>> = listOf(MercuryTaskLauncher)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(MercuryTaskLauncher)
 }

@@ -18,8 +18,8 @@ data class ProfilingParametersDialogOptions constructor (override val eid: Int) 
      * Stored under the name "startOptions" with the plain String serializer; renaming it changes
      * the stored attribute.
      */
-    public val StartOptionsAttr: com.jetbrains.rhizomedb.Attributes.Required<String> = requiredValue("startOptions", String.serializer())
+    public val StartOptionsAttr: Required<String> = requiredValue("startOptions", String.serializer())
 
-    public val StopOptionsAttr: com.jetbrains.rhizomedb.Attributes.Required<String> = requiredValue("stopOptions", String.serializer())
+    public val StopOptionsAttr: Required<String> = requiredValue("stopOptions", String.serializer())
   }
 }

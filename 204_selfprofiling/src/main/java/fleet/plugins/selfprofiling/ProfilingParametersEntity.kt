@@ -16,11 +16,11 @@ data class ProfilingParametersEntity constructor (override val eid: Int) : Entit
   public val callback: suspend (String, String) -> Unit by CallbackAttr
 
   public companion object: EntityType<ProfilingParametersEntity>(ProfilingParametersEntity::class, ::ProfilingParametersEntity) {
-    public val OptionsAttr: Attributes.Required<ProfilingParametersDialogOptions> = requiredRef("options")
+    public val OptionsAttr: Required<ProfilingParametersDialogOptions> = requiredRef("options")
 
     /**
      * Transient because a suspend lambda has no serializer.
      */
-    public val CallbackAttr: Attributes.Required<suspend (String, String) -> Unit> = requiredTransient("callback")
+    public val CallbackAttr: Required<suspend (String, String) -> Unit> = requiredTransient("callback")
   }
 }

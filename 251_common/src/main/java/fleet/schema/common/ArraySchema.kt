@@ -8,7 +8,7 @@ class ArraySchema private constructor(
   val valueSchema: Schema
 ) : Schema() {
 
-  private constructor(p : Pair<Context, Schema>): this(p.first.meta, p.first.defaultValue, p.second)
+  private constructor(p : Pair<Context, Schema>): this(p.first.meta.persistent(), p.first.schemaDefaultValue, p.second)
 
   /**
    * The builder runs first so that any default value it sets is captured in the context before it

@@ -13,13 +13,13 @@ data class DynamicSchemaProviderHolder(override val eid: Int) : Entity {
     /**
      * Unique indexing allows only one holder per provider key.
      */
-    val KeyAttr = requiredValue("key", String.serializer(), indexing = Indexing.UNIQUE)
+    val keyAttr = requiredValue("key", String.serializer(), indexing = Indexing.UNIQUE)
     /**
      * Transient, so the provider object lives only in memory and is not serialized with the
      * entity.
      */
-    val ProviderAttr = requiredTransient<DynamicSchemaProvider>("provider")
+    val providerAttr = requiredTransient<DynamicSchemaProvider>("provider")
   }
-  val key by KeyAttr
-  val provider by ProviderAttr
+  val key by keyAttr
+  val provider by providerAttr
 }

@@ -27,7 +27,7 @@ open class EnumSchema<T : Enum<*>>(type: KClass<T>, build: Context<T>.() -> Set<
         // Data checkers run only for values that resolve to a constant; anything else gets an
         // empty list.
         return asEnum(node)?.let {
-            collectDataCheckers(node.value, it, fileAddress)
+            collectDataCheckers(this, node.value, it, fileAddress)
         }
                ?: queryOf(emptyList())
     }

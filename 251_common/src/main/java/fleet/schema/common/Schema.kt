@@ -64,23 +64,33 @@ sealed class Schema {
 
     fun addMeta(meta: BoundedOpenMap<Meta, Any>) {
       // The merged result replaces the whole map rather than being written into the existing one.
-      this.meta = this.meta.merge(meta).mutable()
+      this.meta = this.meta.persistent().merge(meta).mutable()
     }
   }
 
   open class DefaultValueContext<T> : Context() {
-    internal var defaultValue: SchemaDefaultValue<T> = SchemaDefaultValue.noValue()
-      private set
+    internal var schemaDefaultValue: SchemaDefaultValue<T> = SchemaDefaultValue.noValue()
+
+    /**
+     * Set to a value of T or to a [SchemaDefaultValue]; reads give the [SchemaDefaultValue].
+     */
+    @Suppress("UNCHECKED_CAST")
+    @set:JvmName("assignDefaultValue")
+    var defaultValue: Any?
+      get() = schemaDefaultValue
+      set(value) {
+        schemaDefaultValue = if (value is SchemaDefaultValue<*>) value as SchemaDefaultValue<T> else SchemaDefaultValue.of(value as T)
+      }
 
     fun setDefaultValue(value: T) {
       // Rejects an already wrapped value so it is not wrapped twice; pass those through the
       // SchemaDefaultValue overload.
       require(value !is SchemaDefaultValue<*>)
-      defaultValue = SchemaDefaultValue.of(value)
+      schemaDefaultValue = SchemaDefaultValue.of(value)
     }
 
     fun setDefaultValue(value: SchemaDefaultValue<T>) {
-      defaultValue = value
+      schemaDefaultValue = value
     }
   }
 
@@ -108,6 +118,9 @@ sealed class Schema {
    * Emit a single problem with error severity.
    */
   internal fun <T> fail(node: Checkable<T>, problem: Problem): SchemaCheckingFailure<T> = fail(node.value, problem)
+
+  @JvmName("failAt")
+  internal fun <T> Checkable<T>.fail(problem: Problem): SchemaCheckingFailure<T> = fail(this, problem)
 
   private fun <T> fail(node: T, problem: Problem): SchemaCheckingFailure<T> {
     require(problem.severity == Severity.Error) { "Schema.fail was called with a non-error problem of type ${problem.severity}" }

@@ -2,6 +2,7 @@ package fleet.schema.common
 
 import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.entity
+import com.jetbrains.rhizomedb.new
 import fleet.api.FileAddress
 import fleet.kernel.plugins.ContributionPoint
 import fleet.kernel.plugins.ContributionScope
@@ -10,7 +11,7 @@ import fleet.schema.protocol.SchemaDataKind
 @ContributionPoint
 public fun ContributionScope.schemaDataAnalyzer(kind: SchemaDataKind, analyzer: () -> SchemaDataAnalyzer<*, *>) {
   // The analyzer factory runs once, at contribution time, and the instance is stored.
-  new_(SchemaDataAnalyzerEntity) {
+  new(SchemaDataAnalyzerEntity) {
     it[SchemaDataAnalyzerEntity.kindAttr] = kind
     it[SchemaDataAnalyzerEntity.analyzerAttr] = analyzer()
   }
@@ -18,14 +19,14 @@ public fun ContributionScope.schemaDataAnalyzer(kind: SchemaDataKind, analyzer: 
 
 @ContributionPoint
 public fun ContributionScope.schemaRootByFile(provider: (FileAddress) -> Schema?) {
-  new_(SchemaRootByFileEntity) {
+  new(SchemaRootByFileEntity) {
     it[SchemaRootByFileEntity.providerAttr] = provider
   }
 }
 
 @ContributionPoint
 public fun ContributionScope.schemaDefinitionProvider(kind: SchemaDataKind, provider: () -> SchemaDefinitionProvider<*>) {
-  new_(SchemaDefinitionProviderEntity) {
+  new(SchemaDefinitionProviderEntity) {
     it[SchemaDefinitionProviderEntity.kindAttr] = kind
     it[SchemaDefinitionProviderEntity.providerAttr] = provider()
   }
@@ -61,7 +62,7 @@ public fun FileAddress.schemaFor(): Schema? {
 
 @ContributionPoint
 public fun ContributionScope.dynamicSchemaProvider(provider: DynamicSchemaProvider) {
-  new_(DynamicSchemaProviderHolder) {
+  new(DynamicSchemaProviderHolder) {
     // The provider's key is stored in its own attribute beside the provider itself.
     it[DynamicSchemaProviderHolder.keyAttr] = provider.key
     it[DynamicSchemaProviderHolder.providerAttr] = provider

@@ -11,7 +11,7 @@ internal class SchemaCollectDataCheckersClosure3x1x2x2(
    * propagating, so collection ends without a failure.
    */
   override suspend fun invoke(collector: FlowCollector<AnalysisStatus>, cause: Throwable) {
-    if (logger.isErrorEnabled()) {
+    if (logger.isErrorEnabled) {
       logger.error(cause, "Error inside updates flow of '${analyzer::class.simpleName}'")
     }
     with(collector) {

@@ -3,5 +3,5 @@ package fleet.schema.common
 /**
  * Sealed: every implementation must live in this module.
  */
-public sealed interface SchemaDataAnalyzer<Value : Any, Node>{
+public sealed interface SchemaDataAnalyzer<Value, Node>{
 }

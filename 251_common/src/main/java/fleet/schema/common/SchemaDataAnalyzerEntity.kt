@@ -14,11 +14,11 @@ data class SchemaDataAnalyzerEntity(override val eid: EID) : Entity {
      * Indexed but not unique, so several analyzers may be registered for the same kind and looked
      * up together by it.
      */
-    val KindAttr = requiredTransient<SchemaDataKind>("kind", Indexing.INDEXED)
-    val AnalyzerAttr = requiredTransient<SchemaDataAnalyzer<*, *>>("analyzer")
+    val kindAttr = requiredTransient<SchemaDataKind>("kind", Indexing.INDEXED)
+    val analyzerAttr = requiredTransient<SchemaDataAnalyzer<*, *>>("analyzer")
   }
 
-  val kind by KindAttr
-  val analyzer by AnalyzerAttr
+  val kind by kindAttr
+  val analyzer by analyzerAttr
 
 }

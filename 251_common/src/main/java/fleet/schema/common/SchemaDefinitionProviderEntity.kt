@@ -14,11 +14,11 @@ data class SchemaDefinitionProviderEntity(override val eid: EID) : Entity {
      * Unique index: at most one definition provider may exist per kind, so a second registration
      * for a kind conflicts.
      */
-    val KindAttr = requiredTransient<SchemaDataKind>("kind", Indexing.UNIQUE)
-    val ProviderAttr = requiredTransient<SchemaDefinitionProvider<*>>("provider")
+    val kindAttr = requiredTransient<SchemaDataKind>("kind", Indexing.UNIQUE)
+    val providerAttr = requiredTransient<SchemaDefinitionProvider<*>>("provider")
   }
 
-  val kind by KindAttr
-  val provider by ProviderAttr
+  val kind by kindAttr
+  val provider by providerAttr
 
 }

@@ -1,5 +1,6 @@
 package fleet.schema.common
 
+import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.Indexing
@@ -10,18 +11,18 @@ data class SchemaDocumentationEntity(override val eid: EID) : Entity {
     /**
      * Indexed so entities can be looked up by key.
      */
-    val KeyAttr = requiredValue("key", String.serializer(), Indexing.INDEXED)
+    val keyAttr = requiredValue("key", String.serializer(), Indexing.INDEXED)
 
     /**
      * Transient, so the documentation result is held in memory and not serialized; a Result keeps
      * a failed documentation load as a value rather than an exception.
      */
-    val DocumentationAttr = requiredTransient<Result<List<String>>>("documentation")
+    val documentationAttr = requiredTransient<Result<List<String>>>("documentation")
 
-    val ModuleNameAttr = requiredValue("moduleName", String.serializer())
+    val moduleNameAttr = requiredValue("moduleName", String.serializer())
   }
 
-  val key: String by KeyAttr
-  val documentation: Result<List<String>> by DocumentationAttr
-  val moduleName: String by ModuleNameAttr
+  val key: String by keyAttr
+  val documentation: Result<List<String>> by documentationAttr
+  val moduleName: String by moduleNameAttr
 }

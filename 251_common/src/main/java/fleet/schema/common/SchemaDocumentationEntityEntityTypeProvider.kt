@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Lists SchemaDocumentationEntity so the database can discover and register this entity type.
  */
 object SchemaDocumentationEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(SchemaDocumentationEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(SchemaDocumentationEntity)
 }

@@ -36,7 +36,7 @@ import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 
-private val logger = KLoggers.logger(Schema::class)
+internal val logger = KLoggers.logger(Schema::class)
 
 /**
  * Searches for property even if there're too many properties with the same name.
@@ -46,7 +46,7 @@ internal infix fun <T> List<Checkable.Property<T>>.getAll(key: String): List<Che
 /**
  * Searches only for single property with [key]. If there're multiple properties - throws [IllegalArgumentException].
  */
-infix fun <T> List<Checkable.Property<T>>.get(key: String): Checkable.Property<T>? {
+infix operator fun <T> List<Checkable.Property<T>>.get(key: String): Checkable.Property<T>? {
   val all = getAll(key)
   // Duplicate keys are an error here. Use getAll to tolerate them.
   if (all.size > 1) throw IllegalArgumentException("Collection contains more than one matching element: ${all[0]}, ${all[1]}")
@@ -78,10 +78,10 @@ fun schema(build: UnionSchema.Context.() -> Unit ): Schema {
   ctx.build()
   return when {
     // With no variants, anything matches, but meta is kept.
-    ctx.variants.isEmpty() -> AnySchema(ctx.meta)
+    ctx.variants.isEmpty() -> AnySchema(ctx.meta.persistent())
     // Meta alone cannot attach to a bare variant, so even a single variant is wrapped in a union
     // to carry it.
-    ctx.meta.isNotEmpty() -> UnionSchema(ctx) // if there's some meta it always forms union with any
+    !ctx.meta.isEmpty() -> UnionSchema(ctx) // if there's some meta it always forms union with any
     ctx.variants.size == 1 -> ctx.variants.first()
     else -> UnionSchema(ctx)
   }
@@ -128,7 +128,7 @@ fun Checkable(any: Any?): Checkable<Any?> = object : Checkable<Any?> {
   override val value: Any?
     get() = any
 
-  override fun isNull(): Boolean = any == null
+  override val isNull: Boolean get() = any == null
 
   override fun asMap(): List<Checkable.Property<Any?>>? {
     // Each property gets a fresh Any() as identity, so properties with equal keys are still
@@ -155,7 +155,7 @@ fun CheckableJsonElement(element: JsonElement): Checkable<Any?> = object : Check
   override val value: JsonElement
     get() = element
 
-  override fun isNull(): Boolean = element == JsonNull
+  override val isNull: Boolean get() = element == JsonNull
 
   override fun asMap(): List<Checkable.Property<Any?>>? {
     // JSON object keys are wrapped as JsonPrimitive so key lookups go through asOf(String)
@@ -180,7 +180,7 @@ fun CheckableJsonElement(element: JsonElement): Checkable<Any?> = object : Check
 }
 
 fun schemaForEnum(clazz: Class<Enum<*>>, defaultValue: Enum<*>? = null, meta: BoundedOpenMap<Schema.Meta, Any> = BoundedOpenMap.empty()): Schema {
-  return schemaForEnum(clazz, (defaultValue?.let { SchemaDefaultValue.of(defaultValue) } ?: SchemaDefaultValue.noValue()), meta)
+  return schemaForEnum(clazz, (defaultValue?.let { SchemaDefaultValue.of<Enum<*>>(defaultValue) } ?: SchemaDefaultValue.noValue<Enum<*>>()), meta)
 }
 
 private fun schemaForEnum(clazz: Class<Enum<*>>, defaultValue: SchemaDefaultValue<*>, meta: BoundedOpenMap<Schema.Meta, Any> = BoundedOpenMap.empty()): Schema {
@@ -234,7 +234,8 @@ private fun <T> KType.schemaForType(defaultValue: SchemaDefaultValue<T> = Schema
 
   // A data kind with its own definition provider takes over schema building completely. It
   // receives the original type, not the resolved one.
-  annotatedSchemaKind?.getDefinitionProvider()?.let { definitionProvider -> return definitionProvider.defineSchema(this, defaultValue, meta) }
+  @Suppress("UNCHECKED_CAST")
+  annotatedSchemaKind?.definitionProvider?.let { definitionProvider -> return (definitionProvider as SchemaDefinitionProvider<T>).defineSchema(this, defaultValue, meta) }
 
   return if (clazz.java.isEnum) {
     @Suppress("UNCHECKED_CAST")
@@ -248,7 +249,7 @@ private fun <T> KType.schemaForType(defaultValue: SchemaDefaultValue<T> = Schema
       this.defaultValue = defaultValue as SchemaDefaultValue<Iterable<Any>?>
       // The element kind comes from the ValueDataKind annotation, not from the container's
       // DataKind.
-      schemaForType(arg, meta = annotatedValueSchemaKind.toMeta())
+      schemaForType<Any?>(arg, meta = annotatedValueSchemaKind.toMeta())
     }
   }
   else if (clazz.isSuperclassOf(Map::class)) {
@@ -258,11 +259,12 @@ private fun <T> KType.schemaForType(defaultValue: SchemaDefaultValue<T> = Schema
       @Suppress("UNCHECKED_CAST")
       this.defaultValue = defaultValue as SchemaDefaultValue<Any?>
       // Map keys are not constrained. Only values are checked, against the value type.
-      wildcard = { schemaForType(mapValueType, meta = annotatedValueSchemaKind.toMeta()) }
+      wildcard = { schemaForType<Any?>(mapValueType, meta = annotatedValueSchemaKind.toMeta()) }
     }
   }
   else if (clazz == String::class || PRIMITIVES.contains(clazz)) {
-    ValueSchema(clazz) {
+    @Suppress("UNCHECKED_CAST")
+    ValueSchema(clazz as KClass<Any>) {
       this.meta = meta.mutable().apply {
         @Suppress("UNCHECKED_CAST")
         if (foundType != null) set(CustomSerializerMetaKey, serializer as DataSerializer<Any, Any>)
@@ -272,7 +274,8 @@ private fun <T> KType.schemaForType(defaultValue: SchemaDefaultValue<T> = Schema
   }
   else {
     ObjectSchema {
-      val ctor = clazz.primaryConstructor ?: throw IllegalArgumentException("Cannot find parameters of a primary constructor $type")
+      @Suppress("UNCHECKED_CAST")
+      val ctor = (clazz as KClass<Any>).primaryConstructor ?: throw IllegalArgumentException("Cannot find parameters of a primary constructor $type")
       @Suppress("UNCHECKED_CAST")
       this.defaultValue = defaultValue as SchemaDefaultValue<Any?>
       this.value = clazz.isValue
@@ -283,7 +286,8 @@ private fun <T> KType.schemaForType(defaultValue: SchemaDefaultValue<T> = Schema
         clazz.isSealed -> SchemaDefaultValue.noValue()
         else -> getStubValue(type)?.let { SchemaDefaultValue.of(it) } ?: SchemaDefaultValue.noValue()
       }
-      val members = clazz.memberProperties
+      @Suppress("UNCHECKED_CAST")
+      val members = (clazz as KClass<Any>).memberProperties
       for (param in ctor.parameters) {
         val name = param.name ?: throw IllegalArgumentException("All schema parameters should have names: $param")
         // singleOrNull yields null on a missing or ambiguous name. The parameter is then still
@@ -349,7 +353,7 @@ private fun KAnnotatedElement.getAnnotatedValueKind(): SchemaDataKind? {
 }
 
 internal fun SchemaDataKind?.toMeta(): BoundedOpenMap<Schema.Meta, Any> {
-  return this?.let { assoc(SchemaDataKindMetaKey, it) } ?: BoundedOpenMap.empty()
+  return this?.let { BoundedOpenMap.empty<Schema.Meta, Any>().assoc(SchemaDataKindMetaKey, it) } ?: BoundedOpenMap.empty()
 }
 
 /**
@@ -376,7 +380,8 @@ private fun getStubValue(type: KType): Any? {
     return null
   }
 
-  val ctor = clazz.primaryConstructor ?: throw IllegalArgumentException("${if (clazz.isData) "Data" else "Value"} class should have constructor: $type")
+  @Suppress("UNCHECKED_CAST")
+      val ctor = (clazz as KClass<Any>).primaryConstructor ?: throw IllegalArgumentException("${if (clazz.isData) "Data" else "Value"} class should have constructor: $type")
   // Optional parameters are left out so the constructor fills in their real defaults.
   val args = ctor.parameters
     .filterNot { it.isOptional }
@@ -424,12 +429,12 @@ internal suspend fun <V, T> collectDataCheckers(
   schema: Schema,
   node: T,
   value: V,
-  fileAddress: FileAddress,
+  fileAddress: FileAddress?,
 ): Query<List<SchemaDataChecker<T>>> {
   // Schemas without a data kind have no analyzers, so the result is a constant empty query.
   val kindFilter = (schema.meta.get(SchemaDataKindMetaKey) as SchemaDataKind?) ?: return queryOf(emptyList())
 
-  return query { getDataAnalyzers(kindFilter) }.map { analyzers ->
+  return query { kindFilter.dataAnalyzers }.map { analyzers ->
     analyzers.mapNotNull { a ->
       try {
         // Identity hash, so two equal analyzers still get distinct checker ids. It is not
@@ -442,19 +447,17 @@ internal suspend fun <V, T> collectDataCheckers(
               id = schemaCheckerId,
               node = node,
               schema = schema,
-              checker = {
+              statusFlow = {
                 flow { emitStatusSafely(a::class) { analyzer.analyze(value, node, fileAddress) } }
               }
             )
           }
-          is DependantSchemaDataAnalyzer -> {
+          is DependantSchemaDataAnalyzer<V, T, *> -> {
             SchemaDataChecker(
               id = schemaCheckerId,
               node = node,
               schema = schema,
-              checker = {
-                flow { emitStatusSafely(a::class) { analyzer.analyze(value, node, fileAddress) } }
-              }
+              statusFlow = { dependantStatusFlow(analyzer, value, node, fileAddress) }
             )
           }
         }
@@ -491,3 +494,17 @@ internal suspend fun FlowCollector<AnalysisStatus>.emitStatusSafely(analyzer: KC
  * e.g. [a, 1] -> "'a', '1'". An empty iterable gives an empty string.
  */
 internal fun Iterable<Any>.quoteAndJoin(): String = joinToString(", ", transform = { "'$it'" })
+
+@JvmName("quoteAndJoinAll")
+internal fun quoteAndJoin(items: Iterable<Any>): String = items.quoteAndJoin()
+
+@JvmName("combineBoth")
+internal fun <T> combineWith(first: Query<List<SchemaDataChecker<T>>>, second: Query<List<SchemaDataChecker<T>>>): Query<List<SchemaDataChecker<T>>> =
+  first.combineWith(second)
+
+/** Statuses of a dependant analyzer: one result for each piece of knowledge its updates bring. */
+private fun <V, T, K> dependantStatusFlow(analyzer: DependantSchemaDataAnalyzer<V, T, K>, value: V, node: T, fileAddress: FileAddress?): kotlinx.coroutines.flow.Flow<AnalysisStatus> = flow {
+  analyzer.updatesFlow(value, node, fileAddress).collect { known ->
+    emitStatusSafely(analyzer::class) { analyzer.getActualResult(value, node, known, fileAddress) ?: SchemaAnalysisResult.NO_HIGHLIGHTS }
+  }
+}

@@ -6,13 +6,13 @@ import com.jetbrains.rhizomedb.EntityType
 import fleet.api.FileAddress
 
 data class SchemaRootByFileEntity(override val eid: Int) : Entity {
-  val provider by ProviderAttr
+  val provider by providerAttr
 
   companion object : EntityType<SchemaRootByFileEntity>(SchemaRootByFileEntity::class, ::SchemaRootByFileEntity) {
     /**
      * Transient attribute holding a function that produces the root schema for a given file
      * address.
      */
-    val ProviderAttr = requiredTransient<(FileAddress) -> Schema>("provider")
+    val providerAttr = requiredTransient<(FileAddress) -> Schema?>("provider")
   }
 }

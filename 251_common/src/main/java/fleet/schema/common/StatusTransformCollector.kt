@@ -23,7 +23,7 @@ class StatusTransformCollector<T>(
     yield()
     with(collector) {
       emitStatusSafely(analyzer::class) {
-        (checker as DependantSchemaDataAnalyzer<Any, Any, Any?>).getActualResult(value, node, known, fileAddress)
+        (checker as DependantSchemaDataAnalyzer<Any, Any, Any?>).getActualResult(value, node, known, fileAddress) ?: SchemaAnalysisResult.NO_HIGHLIGHTS
       }
     }
   }

@@ -61,7 +61,7 @@ class TypedObjectSchema private constructor(
           properties.putAll(baseContext.properties)
           treatUnexpectedPropertyAsUnused = baseContext.treatUnexpectedPropertyAsUnused
           wildcard = baseContext.wildcard
-          meta = MutableBoundedOpenMap.from(baseContext.meta.asMap()) // TODO inherit meta in better way?
+          meta = baseContext.meta.persistent().mutable() // TODO inherit meta in better way?
           // Runs after the shared settings so a case can override them.
           build()
           // Added last so a case cannot change what the type property accepts.

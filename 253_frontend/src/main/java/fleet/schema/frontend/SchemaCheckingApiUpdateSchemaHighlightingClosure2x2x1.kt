@@ -12,10 +12,10 @@ internal class SchemaCheckingApiUpdateSchemaHighlightingClosure2x2x1(private val
   override fun invoke(scope: ChangeScope) {
     // Resets the state to nothing checkable: no highlights, empty checkable intervals and zero
     // checks in progress.
-    scope.set(state, SchemaWorkerStateEntity.ActualHighlightingAttr, persistentMapOf())
+    scope.set(state, SchemaWorkerStateEntity.actualHighlightingAttr, persistentMapOf())
     // timestamp is left at the function's default
-    scope.set(state, SchemaWorkerStateEntity.CheckableNodesAttr, document.captureIntervals(Intervals.empty()))
+    scope.set(state, SchemaWorkerStateEntity.checkableNodesAttr, document.captureIntervals(Intervals.empty()))
     // The counter restarts at zero, so finishes from earlier checks decrement from here.
-    scope.set(state, SchemaWorkerStateEntity.ChecksInProgressAttr, 0)
+    scope.set(state, SchemaWorkerStateEntity.checksInProgressAttr, 0)
   }
 }

@@ -22,12 +22,12 @@ internal class SchemaCheckingApiUpdateSchemaHighlightingClosure2x2x3x1(
    * dropping any earlier results.
    */
   override fun invoke(scope: ChangeScope) {
-    scope.set(state, SchemaWorkerStateEntity.ActualHighlightingAttr,
+    scope.set(state, SchemaWorkerStateEntity.actualHighlightingAttr,
               persistentMapOf(rootCheckerInfo to persistentListOf(notSingleRootViolation)))
     // timestamp is left at the function's default
-    scope.set(state, SchemaWorkerStateEntity.CheckableNodesAttr,
+    scope.set(state, SchemaWorkerStateEntity.checkableNodesAttr,
               document.captureIntervals(Intervals.fromIntervals(listOf(rootInterval))))
     // Zero checks in progress, since only the root entry is set here.
-    scope.set(state, SchemaWorkerStateEntity.ChecksInProgressAttr, 0)
+    scope.set(state, SchemaWorkerStateEntity.checksInProgressAttr, 0)
   }
 }

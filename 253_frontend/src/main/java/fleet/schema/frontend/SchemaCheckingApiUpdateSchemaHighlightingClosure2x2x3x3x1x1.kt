@@ -20,10 +20,10 @@ internal class SchemaCheckingApiUpdateSchemaHighlightingClosure2x2x3x3x1x1(
   override fun invoke(scope: ChangeScope) {
     // The root's schema violations replace the whole highlight map; results from earlier node
     // analyzers are dropped.
-    scope.set(state, SchemaWorkerStateEntity.ActualHighlightingAttr, persistentMapOf(rootCheckerInfo to schemaViolations))
+    scope.set(state, SchemaWorkerStateEntity.actualHighlightingAttr, persistentMapOf(rootCheckerInfo to schemaViolations))
     // Intervals are captured at the given timestamp so they move with later document edits.
-    scope.set(state, SchemaWorkerStateEntity.CheckableNodesAttr, document.captureIntervals(checkableNodes, timestamp))
+    scope.set(state, SchemaWorkerStateEntity.checkableNodesAttr, document.captureIntervals(checkableNodes, timestamp))
     // The counter restarts at zero for the checks that follow.
-    scope.set(state, SchemaWorkerStateEntity.ChecksInProgressAttr, 0)
+    scope.set(state, SchemaWorkerStateEntity.checksInProgressAttr, 0)
   }
 }

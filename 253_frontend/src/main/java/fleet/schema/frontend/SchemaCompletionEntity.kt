@@ -7,18 +7,18 @@ import com.jetbrains.rhizomedb.Indexing
 import fleet.schema.protocol.SchemaDataKind
 
 data class SchemaCompletionEntity(override val eid: EID) : Entity {
-  val kind by KindAttr
+  val kind by kindAttr
 
   companion object : EntityType<SchemaCompletionEntity>(SchemaCompletionEntity::class, ::SchemaCompletionEntity) {
     /**
      * Indexed so completers can be looked up by data kind; several entities may share one kind.
      */
-    val KindAttr: Required<SchemaDataKind> = requiredTransient("kind", Indexing.INDEXED)
+    val kindAttr: Required<SchemaDataKind> = requiredTransient("kind", Indexing.INDEXED)
     /**
      * Transient: the completer object lives only in memory.
      */
-    val CompleterAttr: Required<SchemaCompleter> = requiredTransient("completer")
+    val completerAttr: Required<SchemaCompleter> = requiredTransient("completer")
   }
 
-  val completer by CompleterAttr
+  val completer by completerAttr
 }

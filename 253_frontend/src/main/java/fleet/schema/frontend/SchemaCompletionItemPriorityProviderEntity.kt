@@ -7,18 +7,18 @@ import com.jetbrains.rhizomedb.Indexing
 import fleet.schema.protocol.SchemaDataKind
 
 data class SchemaCompletionItemPriorityProviderEntity(override val eid: EID) : Entity {
-  val kind by KindAttr
+  val kind by kindAttr
 
-  val provider by ProviderAttr
+  val provider by providerAttr
 
   companion object : EntityType<SchemaCompletionItemPriorityProviderEntity>(SchemaCompletionItemPriorityProviderEntity::class, ::SchemaCompletionItemPriorityProviderEntity) {
     /**
      * Indexed but not unique, so more than one provider may be registered per kind.
      */
-    val KindAttr: Required<SchemaDataKind> = requiredTransient("kind", Indexing.INDEXED)
+    val kindAttr: Required<SchemaDataKind> = requiredTransient("kind", Indexing.INDEXED)
     /**
      * Transient attribute holding the in-memory provider instance.
      */
-    val ProviderAttr: Required<SchemaCompletionItemPriorityProvider> = requiredTransient("provider")
+    val providerAttr: Required<SchemaCompletionItemPriorityProvider> = requiredTransient("provider")
   }
 }

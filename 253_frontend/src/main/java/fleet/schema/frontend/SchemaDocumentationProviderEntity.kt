@@ -10,12 +10,12 @@ import fleet.schema.frontend.documentation.SchemaDocumentationProvider
  * transient attribute rather than a serialized value.
  */
 data class SchemaDocumentationProviderEntity(override val eid: EID) : Entity {
-  val provider: SchemaDocumentationProvider by ProviderAttr
+  val provider: SchemaDocumentationProvider by providerAttr
 
   companion object : EntityType<SchemaDocumentationProviderEntity>(SchemaDocumentationProviderEntity::class, ::SchemaDocumentationProviderEntity) {
     /**
      * Transient: the provider instance is kept in memory and never serialized.
      */
-    val ProviderAttr: Required<SchemaDocumentationProvider> = requiredTransient("provider")
+    val providerAttr: Required<SchemaDocumentationProvider> = requiredTransient("provider")
   }
 }

@@ -10,17 +10,17 @@ import fleet.api.workspace.document.LanguageId
  * Binds one language id to the bridge used to check documents in that language.
  */
 data class SchemaLanguageBridgeEntity(override val eid: EID) : Entity {
-  val languageId: LanguageId by LanguageIdAttr
-  val bridge: CheckableBridge by BridgeAttr
+  val languageId: LanguageId by languageIdAttr
+  val bridge: CheckableBridge by bridgeAttr
 
   companion object : EntityType<SchemaLanguageBridgeEntity>(SchemaLanguageBridgeEntity::class, ::SchemaLanguageBridgeEntity) {
     /**
      * UNIQUE indexing allows at most one bridge entity per language id.
      */
-    val LanguageIdAttr: Required<LanguageId> = requiredValue("languageId", LanguageId.serializer(), Indexing.UNIQUE)
+    val languageIdAttr: Required<LanguageId> = requiredValue("languageId", LanguageId.serializer(), Indexing.UNIQUE)
     /**
      * Transient because the bridge is a live object, not a serializable value.
      */
-    val BridgeAttr: Required<CheckableBridge> = requiredTransient("bridge")
+    val bridgeAttr: Required<CheckableBridge> = requiredTransient("bridge")
   }
 }

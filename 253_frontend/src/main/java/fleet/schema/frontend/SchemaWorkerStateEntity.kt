@@ -15,22 +15,22 @@ internal data class SchemaWorkerStateEntity(override val eid: Int) : Entity {
      * Each worker state belongs to one document; CASCADE_DELETE_BY removes this entity when that
      * document is retracted, so no orphaned state outlives its document.
      */
-    val DocumentAttr = requiredRef<DocumentEntity>("document", RefFlags.CASCADE_DELETE_BY)
+    val documentAttr = requiredRef<DocumentEntity>("document", RefFlags.CASCADE_DELETE_BY)
     /**
      * Transient attributes hold in-memory values only, so highlighting and checkable intervals are
      * never serialized and must be recomputed rather than restored.
      */
-    val ActualHighlightingAttr = requiredTransient<PersistentMap<CheckerInfo, PersistentList<CheckerHighlight>>>("actualHighlighting")
-    val CheckableNodesAttr = requiredTransient<CapturedIntervals<Long, CheckerInfo>>("checkableNodes")
+    val actualHighlightingAttr = requiredTransient<PersistentMap<CheckerInfo, PersistentList<CheckerHighlight>>>("actualHighlighting")
+    val checkableNodesAttr = requiredTransient<CapturedIntervals<Long, CheckerInfo>>("checkableNodes")
     /**
      * Only this counter is a serialized value attribute; it is stored as a plain Int.
      */
-    val ChecksInProgressAttr = requiredValue("checksInProgress", Int.serializer())
+    val checksInProgressAttr = requiredValue("checksInProgress", Int.serializer())
   }
 
-  val document: DocumentEntity by DocumentAttr
+  val document: DocumentEntity by documentAttr
 
-  val actualHighlighting: PersistentMap<CheckerInfo, PersistentList<CheckerHighlight>> by ActualHighlightingAttr
-  val checkableNodes: CapturedIntervals<Long, CheckerInfo> by CheckableNodesAttr
-  val checksInProgress: Int by ChecksInProgressAttr
+  val actualHighlighting: PersistentMap<CheckerInfo, PersistentList<CheckerHighlight>> by actualHighlightingAttr
+  val checkableNodes: CapturedIntervals<Long, CheckerInfo> by checkableNodesAttr
+  val checksInProgress: Int by checksInProgressAttr
 }

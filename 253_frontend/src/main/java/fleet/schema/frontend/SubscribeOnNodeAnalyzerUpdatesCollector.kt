@@ -46,9 +46,9 @@ internal class SubscribeOnNodeAnalyzerUpdatesCollector(
         // Decrementing the in-progress count and storing this analyzer's highlights happen in one
         // change, so no reader sees one without the other.
         change {
-          val checksInProgressAttr = SchemaWorkerStateEntity.ChecksInProgressAttr
+          val checksInProgressAttr = SchemaWorkerStateEntity.checksInProgressAttr
           set(state, checksInProgressAttr, state.getRequired(checksInProgressAttr) - 1)
-          set(state, SchemaWorkerStateEntity.ActualHighlightingAttr, state.actualHighlighting.put(
+          set(state, SchemaWorkerStateEntity.actualHighlightingAttr, state.actualHighlighting.put(
             CheckerInfo(nodeAnalyzer.id, nodeAnalyzer.node),
             highlights))
         }

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the plugin data entity types with the database.
  */
 object PluginDataEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(PluginIcon.Companion, PluginReviews.Companion, PluginUpdate.Companion, PluginUpdateInfo.Companion)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(PluginIcon.Companion, PluginReviews.Companion, PluginUpdate.Companion, PluginUpdateInfo.Companion)
 }

@@ -6,6 +6,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
 
 @Suppress("unused")
 object PluginsManagementActionProgressEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<out Entity>>
-    get() = listOf(PluginsManagementActionProgress)
+  override fun getEntityTypes(): List<EntityType<out Entity>>
+    = listOf(PluginsManagementActionProgress)
 }

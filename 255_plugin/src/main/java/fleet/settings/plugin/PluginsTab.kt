@@ -10,7 +10,7 @@ import elnovia.ui.components.list.ListItem
  * Entity holding the plugins tab's list contents and the query they were built for.
  */
 data class PluginsTab(override val eid: Int) : Entity {
-  companion object : EntityType<PluginsTab>(PluginsTab::class, ::PluginsTab, arrayOf()) {
+  companion object : EntityType<PluginsTab>(PluginsTab::class, ::PluginsTab, *arrayOf()) {
     /**
      * Transient attribute, so the list items are held in memory and not serialized, unlike
      * lastQuery.

@@ -7,7 +7,7 @@ import fleet.dock.api.RecentShips
 import fleet.dock.api.ShipBundle
 import fleet.dock.api.ShipId
 import fleet.dock.connectors.getName
-import fleet.rpc.relay.getProductionLobbyAddress
+import fleet.rpc.relay.productionLobbyAddress
 import fleet.ship.LocalFsd
 import fleet.util.NetUtils
 import fleet.util.async.Consumed
@@ -55,7 +55,7 @@ internal class LocalWorkspaceShipLauncherWithShipClosure3x1x1x1x1(
         uid = workspaceId,
         shipName = shipName,
         shipBundle = shipBundle,
-        productionLobbyAddress = getProductionLobbyAddress(),
+        productionLobbyAddress = productionLobbyAddress,
         localConnection = localConnection,
         body = LocalWorkspaceShipLauncherWithShipClosure3x1x1x1x1x1x1(pluginsInstallation, cc, workspaceId, command),
       )

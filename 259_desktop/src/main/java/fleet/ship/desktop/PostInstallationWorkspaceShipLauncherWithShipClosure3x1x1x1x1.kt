@@ -7,7 +7,7 @@ import fleet.dock.api.RecentShips
 import fleet.dock.api.ShipBundle
 import fleet.dock.api.ShipId
 import fleet.dock.connectors.getName
-import fleet.rpc.relay.getProductionLobbyAddress
+import fleet.rpc.relay.productionLobbyAddress
 import fleet.ship.LocalFsd
 import fleet.util.NetUtils
 import fleet.util.async.Consumed
@@ -52,7 +52,7 @@ internal class PostInstallationWorkspaceShipLauncherWithShipClosure3x1x1x1x1(
                           workspaceId,
                           name,
                           shipBundle,
-                          getProductionLobbyAddress(),
+                          productionLobbyAddress,
                           localConnection) { localWorkspace ->
         pluginsInstallation.workspacePluginInstallation {
           LocalWorkspace.logger.info { "started local workspace server with id $workspaceId listening on ${localWorkspace.realAddress}" }

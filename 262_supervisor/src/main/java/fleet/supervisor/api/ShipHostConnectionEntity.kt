@@ -14,19 +14,19 @@ data class ShipHostConnectionEntity(override val eid: EID) : Entity {
     /**
      * UNIQUE means one host is referenced by at most one connection entity.
      */
-    val Host: Attributes.Required<ShipHostEntity> = requiredRef<ShipHostEntity>("host", RefFlags.UNIQUE)
-    val Supervisor: Attributes.Required<ShipHostSupervisorEntity> = requiredRef<ShipHostSupervisorEntity>("supervisor")
+    val Host: Required<ShipHostEntity> = requiredRef<ShipHostEntity>("host", RefFlags.UNIQUE)
+    val Supervisor: Required<ShipHostSupervisorEntity> = requiredRef<ShipHostSupervisorEntity>("supervisor")
     /**
      * Transient attributes hold runtime objects only; the handle yields the scope paired with the
      * connected host.
      */
-    val Handle: Attributes.Required<Handle<Pair<HandleScope, ShipsHost<Any>>>> =
+    val Handle: Required<Handle<Pair<HandleScope, ShipsHost<Any>>>> =
       requiredTransient<Handle<Pair<HandleScope, ShipsHost<Any>>>>("handle")
     /**
      * Optional, since the host is absent until the connection is established.
      */
-    val ShipsHost: Attributes.Optional<ShipsHost<Any>> = optionalTransient<ShipsHost<Any>>("shipsHost")
-    val Status: Attributes.Required<HostConnectionStatus> = requiredTransient<HostConnectionStatus>("status")
+    val ShipsHost: Optional<ShipsHost<Any>> = optionalTransient<ShipsHost<Any>>("shipsHost")
+    val Status: Required<HostConnectionStatus> = requiredTransient<HostConnectionStatus>("status")
   }
 
   val host by Host

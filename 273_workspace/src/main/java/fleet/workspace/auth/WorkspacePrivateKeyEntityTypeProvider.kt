@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers WorkspacePrivateKey so the database knows its attributes before any query uses them.
  */
 object WorkspacePrivateKeyEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> {
+  override fun getEntityTypes(): List<EntityType<*>> {
     return listOf(WorkspacePrivateKey)
   }
 }

@@ -40,7 +40,7 @@ internal class UndoApiImplCompleteGlobalUndoClosure2(
       UndoApiImpl.logger.error { "Undo log invariant broken, anyway going to global undo: $invariantFailure" }
     }
     val undoModel = user.globalUndoModel
-    val globalUndoInfo = undoApi.buildClosure(undoModel, isRedo, groupsToUndo)
+    val globalUndoInfo = with(undoApi) { undoModel.buildClosure(isRedo, groupsToUndo) }
     val description: String? = if (alreadyCreatedGroupRef != null) {
       // The existing group must revert exactly the requested groups, otherwise merging it below
       // would undo a different set.
@@ -74,7 +74,7 @@ internal class UndoApiImplCompleteGlobalUndoClosure2(
         val groups =
           if (alreadyCreatedGroupRef != null && undoModel.getUndoLog(alreadyCreatedGroupRef).last()!!.index == undoLog.last()!!.index) {
             session.recordChange(UndoApi.FileModificationResult.DocumentModificationResult(alreadyCreatedGroupRef))
-            undoApi.setGlobalLogRef(user, alreadyCreatedGroupRef, session.globalLogPosition)
+            undoApi.setGlobalLogRef(user, alreadyCreatedGroupRef, session.globalLogPosition.value)
             (documentOrFileGroups + alreadyCreatedGroupRef).chunkedBy { it.logData }
           }
           else {

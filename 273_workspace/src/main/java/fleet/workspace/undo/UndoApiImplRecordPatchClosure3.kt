@@ -13,6 +13,6 @@ internal class UndoApiImplRecordPatchClosure3(
    * Closes the global command session inside the given change scope for this user.
    */
   override fun invoke(scope: ChangeScope) {
-    undoApi.finishGlobalCommandSession(scope, user, globalDiffSession)
+    with(undoApi) { scope.finishGlobalCommandSession(user, globalDiffSession) }
   }
 }

@@ -20,7 +20,7 @@ internal class UndoApiImplStartSessionClosure2x1(
   override fun invoke(t: Throwable?) {
     globalDiffSession.changes.addAll(committedChanges)
     undoApi.pluginScope.changeAsync {
-      undoApi.finishGlobalCommandSession(this, user, globalDiffSession)
+      with(undoApi) { finishGlobalCommandSession(user, globalDiffSession) }
     }
   }
 }

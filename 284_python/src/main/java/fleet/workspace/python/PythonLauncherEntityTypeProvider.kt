@@ -8,8 +8,8 @@ public object PythonLauncherEntityTypeProvider : EntityTypeProvider {
   /**
    * A new list is built on every read; each preprocessor listed here is exposed as an entity type.
    */
-  override val entityTypes: List<EntityType<out Entity>>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<out Entity>>
+    = listOf(
       PythonLauncher,
       PythonRunPreprocessor,
       PythonTestsPreprocessor,

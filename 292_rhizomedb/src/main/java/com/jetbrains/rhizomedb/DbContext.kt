@@ -78,6 +78,9 @@ interface ChangeScope {
 
   fun <E : Entity> new(type: EntityType<E>, builder: EntityBuilder): E = makeEntity(type) { builder.build(it) }
 
+  /** [new] under the name that some callers give it. */
+  fun <E : Entity> new_(type: EntityType<E>, builder: (EntityBuilder.Target<E>) -> Unit = {}): E = makeEntity(type, builder)
+
   // The builder also gets the target as receiver: that keeps this apart from new(type, builder) on the JVM.
   fun <E : Entity> EntityType<E>.new(builder: EntityBuilder.Target<E>.(EntityBuilder.Target<E>) -> Unit = {}): E =
     makeEntity(this) { it.builder(it) }

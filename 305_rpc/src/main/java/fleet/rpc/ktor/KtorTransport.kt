@@ -22,14 +22,17 @@ fun ktorTransportFactory(engine: HttpClientEngine, endpoint: () -> String): Flee
   return FleetTransportFactory { scope -> client.webSocketSession(endpoint()).asTransport(scope) }
 }
 
-/** The frames of this session as an rpc transport; closing the outgoing side closes the session. */
-fun DefaultWebSocketSession.asTransport(scope: CoroutineScope): RpcTransport {
+/**
+ * The frames of this session as an rpc transport; closing the outgoing side closes the session.
+ * [onReceive] and [onSend] see each message that passes.
+ */
+fun DefaultWebSocketSession.asTransport(scope: CoroutineScope, onReceive: (String) -> Unit = {}, onSend: (String) -> Unit = {}): RpcTransport {
   val session = this
   val incoming = Channel<String>(Channel.UNLIMITED)
   val outgoing = Channel<String>(Channel.UNLIMITED)
   scope.launch {
     try {
-      for (frame in session.incoming) if (frame is Frame.Text) incoming.send(frame.readText())
+      for (frame in session.incoming) if (frame is Frame.Text) incoming.send(frame.readText().also(onReceive))
       incoming.close()
     }
     catch (e: Throwable) {
@@ -38,7 +41,7 @@ fun DefaultWebSocketSession.asTransport(scope: CoroutineScope): RpcTransport {
   }
   scope.launch {
     try {
-      for (message in outgoing) session.send(Frame.Text(message))
+      for (message in outgoing) session.send(Frame.Text(message.also(onSend)))
     }
     finally {
       session.close()

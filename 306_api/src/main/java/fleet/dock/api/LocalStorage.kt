@@ -27,6 +27,8 @@ interface LocalStorage : CoroutineContext.Element {
 
   fun remove(key: String) = put(key, null)
 
+  fun remove(key: LocalStorageKey<*>) = put(key.storageKey, null)
+
   /** This storage with every key starting with [prefix]. */
   fun withPrefix(prefix: String): LocalStorage = PrefixedLocalStorage(this, prefix)
 

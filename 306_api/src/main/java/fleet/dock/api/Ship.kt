@@ -11,5 +11,5 @@ data class ShipState(val data: Map<String, String>)
 interface Ship {
   val meta: Map<String, Any?>
   val state: StateFlow<ShipState>
-  fun perform(command: String, params: Map<String, Any>): Any?
+  fun perform(command: String, params: Map<String, Any> = emptyMap()): Any?
 }

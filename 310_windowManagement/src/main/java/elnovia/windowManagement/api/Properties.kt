@@ -14,7 +14,7 @@ interface PropertyHolder<OwnerType> {
   ): Pair<ValueType, Subscription>?
 
   /** The value, or null when this owner does not have the property. */
-  fun <ValueType> get(propertyKey: PropertyKey<ValueType, in OwnerType>): ValueType?
+  operator fun <ValueType> get(propertyKey: PropertyKey<ValueType, in OwnerType>): ValueType?
 
   fun <ValueType : Any> set(propertyKey: WritablePropertyKey<ValueType, in OwnerType>, value: ValueType): Result<Unit>
 

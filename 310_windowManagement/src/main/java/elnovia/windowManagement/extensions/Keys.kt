@@ -78,6 +78,8 @@ object Keys {
   val end: Key = Key("end")
   val eng: Key = Key("eng")
   val enter: Key = Key("enter")
+  /** The return key; the same key as [enter]. */
+  val `return`: Key get() = enter
   val equalsSign: Key = Key("equalsSign")
   val escape: Key = Key("escape")
   val eth: Key = Key("eth")

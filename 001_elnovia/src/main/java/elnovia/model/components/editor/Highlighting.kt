@@ -18,7 +18,7 @@ fun TextAttributesKey(
   fullLine: Boolean = false,
   showEmptyIntervals: Boolean = false,
 ): TextAttributesKey = TextAttributesKey(
-  key = ThemeKey(name),
+  key = ThemeKey<Any?>(name),
   layer = layer,
   fullLine = fullLine,
   showEmptyIntervals = showEmptyIntervals,
@@ -41,7 +41,10 @@ fun <Syntax, State> SyntaxHighlighter<Syntax, State>.close(syntax: Syntax): Clos
   val target = this
   return object : ClosedSyntaxHighlighter<State> {
     override fun init() = target.init(syntax)
-    override fun highlightRange(state: State, textView: TextView, range: TextRange) = target.highlightRange(state, textView, range)
+    // The highlighter's intervals are over document offsets, whatever their declared bound type.
+    @Suppress("UNCHECKED_CAST")
+    override fun highlightRange(state: State, textView: TextView, range: TextRange) =
+      target.highlightRange(state, textView, range) as Pair<List<Interval<Offset, TextAttributesKey>>, State>
   }
 }
 

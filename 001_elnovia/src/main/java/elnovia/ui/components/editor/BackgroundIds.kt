@@ -17,7 +17,7 @@ class BackgroundIds(val selectionColors: Set<Color>): Comparator<Pair<Int, Color
             if (background in backgroundStack) {
                 // Backgrounds in backgroundToId but absent from backgroundToId lookups are dropped
                 // by mapNotNull.
-                val (lowerBg, upperBg) = splitByElement(backgroundStack, background)
+                val (lowerBg, upperBg) = backgroundStack.splitByElement(background)
                 val lowerBgIds = lowerBg.mapNotNull { backgroundToId[it] }
                 val upperBgIds = upperBg.mapNotNull { backgroundToId[it] }
 

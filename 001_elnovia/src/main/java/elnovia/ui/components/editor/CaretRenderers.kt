@@ -129,12 +129,11 @@ internal fun DrawScope.drawScaledCaret(caretRect: org.jetbrains.skia.Rect, sizeM
 fun CaretRenderer.estimateWidth(density: Density, metrics: CharacterMetrics): Float {
   return with(density) {
     caretWidth(
-      density = density,
       Rect(
         left = 0f,
         top = 0f,
         right = metrics.width.toPx(),
         bottom = metrics.lineHeight.toPx()
-      ))
+      )).toPx()
   }
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.Dp
 /**
  * All metrics are in Dp, so pixel values depend on the current density.
  */
-internal data class MonospacedFontMetrics(
+data class MonospacedFontMetrics(
     val fontSize: Dp,
     val charWidth: Dp,
 

@@ -10,7 +10,7 @@ import elnovia.model.Theme
 import org.jetbrains.skia.impl.use
 import org.jetbrains.skia.paragraph.Paragraph
 
-private object OutlineCaretRenderer : CaretRenderer {
+internal object OutlineCaretRenderer : CaretRenderer {
   /**
    * The outline caret is as wide as the rect it is given, unlike a thin bar caret.
    */

@@ -11,7 +11,7 @@ import elnovia.model.Theme
 import org.jetbrains.skia.impl.use
 import org.jetbrains.skia.paragraph.Paragraph
 
-private object UnderlineCaretRenderer : CaretRenderer {
+internal object UnderlineCaretRenderer : CaretRenderer {
   override fun Density.caretWidth(caretRect: Rect): Dp {
     return caretRect.width.toDp()
   }

@@ -12,7 +12,7 @@ import org.jetbrains.skia.paragraph.Paragraph
 /**
  * Draws the caret as a bar of fixed width, whatever the width of the glyph under it.
  */
-class VerticalCaretRenderer private constructor(val width: Dp) : CaretRenderer {
+class VerticalCaretRenderer internal constructor(val width: Dp) : CaretRenderer {
   override fun Density.caretWidth(caretRect: Rect): Dp = width
 
   override fun DrawScope.drawCaret(

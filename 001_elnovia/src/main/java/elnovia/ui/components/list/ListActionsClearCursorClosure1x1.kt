@@ -3,7 +3,7 @@ package elnovia.ui.components.list
 import elnovia.model.PresenterScope
 import elnovia.readNonReactive
 
-class ListActionsClearCursorClosure1x1(private val listActions: ListActions) :
+class ListActionsClearCursorClosure1x1(private val listActions: ListActions<*>) :
   (PresenterScope) -> Unit {
   override fun invoke(presenterScope: PresenterScope) {
     // Nothing is registered when the option is off, so the event is left to other handlers.

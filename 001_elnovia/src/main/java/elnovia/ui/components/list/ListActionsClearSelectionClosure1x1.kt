@@ -3,7 +3,7 @@ package elnovia.ui.components.list
 import elnovia.ReadScope
 import elnovia.model.PresenterScope
 
-class ListActionsClearSelectionClosure1x1(private val listActions: ListActions) :
+class ListActionsClearSelectionClosure1x1(private val listActions: ListActions<*>) :
   (PresenterScope) -> Unit {
   override fun invoke(presenterScope: PresenterScope) {
     // When selection follows the cursor, clearing it here would fight the cursor, so the action is

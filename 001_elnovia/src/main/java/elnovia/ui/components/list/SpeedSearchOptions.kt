@@ -68,11 +68,11 @@ sealed class SpeedSearchOptions {
 
     companion object {
         /**
-         * The query is prefixed with "*" so it may match anywhere in the text rather than only at
-         * its start, and case is ignored, so "bar" finds "FooBar".
+         * The query may match anywhere in the text rather than only at its start, and case is
+         * ignored, so "bar" finds "FooBar".
          */
         fun defaultSpeedSearchMatcherFn(): (TextMatching, query: String) -> TextMatching.Matcher = { textMatching, query ->
-            textMatching.forPattern("*" + query, caseSensitivity = TextMatching.CaseSensitivity.None)
+            textMatching.matcher(query)
         }
     }
 }

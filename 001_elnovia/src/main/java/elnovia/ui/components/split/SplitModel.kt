@@ -136,7 +136,7 @@ class SplitModel internal constructor(
 		density: Density,
 	): IntSize {
 		val partLength = with(density) {
-			read(state).partLength(
+			state.read().partLength(
 				part, constraints, density
 			).roundToPx()
 		}
@@ -251,7 +251,7 @@ class SplitModel internal constructor(
 			// With both lengths animating, only one child is shown full size and the other gets
 			// zero space, chosen by the first part's visibility.
 			firstAnimatedLength != null && secondAnimatedLength != null -> when {
-				firstVisibility != null && read(firstVisibility) -> constraints to Constraints.fixed(width = 0, height = 0)
+				firstVisibility != null && firstVisibility.read() -> constraints to Constraints.fixed(width = 0, height = 0)
 
 				else -> Constraints.fixed(
 					width = 0, height = 0,
@@ -262,7 +262,7 @@ class SplitModel internal constructor(
 				// The difference between the resting length and the animated length is handed to
 				// the other part, so the two still add up to the full length while the animation
 				// runs.
-				val delta = read(state).partLength(
+				val delta = state.read().partLength(
 					SplitPart.FIRST, constraints, density
 				) - firstAnimatedLength.value
 
@@ -273,7 +273,7 @@ class SplitModel internal constructor(
 			}
 
 			secondAnimatedLength != null -> {
-				val delta = read(state).partLength(
+				val delta = state.read().partLength(
 					SplitPart.SECOND, constraints, density
 				) - secondAnimatedLength.value
 				withDeltaLength(firstConstraints, with(density) { delta.roundToPx() }) to
@@ -305,12 +305,12 @@ class SplitModel internal constructor(
 		constraints: Constraints, density: Density,
 	): Pair<Constraints, Constraints> {
 		val firstLength = with(density) {
-			read(state).partLength(
+			state.read().partLength(
 				SplitPart.FIRST, constraints, density
 			).roundToPx()
 		}
 		val secondLength = with(density) {
-			read(state).partLength(
+			state.read().partLength(
 				SplitPart.SECOND, constraints, density
 			).roundToPx()
 		}
@@ -356,7 +356,7 @@ class SplitModel internal constructor(
 	) {
 		// The command is applied before it is cleared, so it is used exactly once with the
 		// constraints of the current layout pass.
-		val command = read(this@SplitModel.command) ?: return
+		val command = this@SplitModel.command.read() ?: return
 		handle(command, constraints, density)
 		this@SplitModel.command.update { null }
 	}

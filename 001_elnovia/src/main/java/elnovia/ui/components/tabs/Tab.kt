@@ -21,7 +21,7 @@ data class Tab<KeyType>(
          */
         operator fun invoke(name: String, content: @ElnoviaComposable ElnoviaContext.() -> Unit): Tab<String> =
             Tab(name, { colors, textSpec, _ ->
-                UiText(name, color = colors.text, textSpec = textSpec)
+                UiText(name, color = colors.text, spec = textSpec)
             }, content)
     }
 }

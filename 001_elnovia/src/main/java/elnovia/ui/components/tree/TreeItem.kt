@@ -1,5 +1,6 @@
 package elnovia.ui.components.tree
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
 import elnovia.ClosureContext
 import elnovia.ElnoviaContext
@@ -25,5 +26,5 @@ data class TreeItem<T>(
   val children: ReadScope.() -> List<TreeItem<T>> = { emptyList() },
   val onExpand: (ClosureContext.(ActionContext) -> Unit)? = null,
   val textToMatch: String? = null,
-  val content: ElnoviaContext.(treePath: TreePath, treeItemOpts: TreeItemOpts) -> Unit,
+  val content: @Composable ElnoviaContext.(treePath: TreePath, treeItemOpts: TreeItemOpts) -> Unit,
 )

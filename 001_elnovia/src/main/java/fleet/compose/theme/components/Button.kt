@@ -22,6 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.ActionContextCollector
+import fleet.compose.theme.Analytics
 import fleet.compose.theme.actionContextCollector
 import fleet.compose.theme.getTheme
 import fleet.compose.theme.keys.TextStyleKeys
@@ -112,6 +113,53 @@ fun ElnoviaContext.Button(
   style: ButtonStyle = buttonStyle(),
   enabled: Boolean = true,
   icon: ThemeKey<String>? = null,
+  label: String? = null,
+  name: String? = null,
+  iconKey: ThemeKey<String>? = null,
+  iconSide: IconSide = IconSide.Left,
+  hintText: String? = null,
+  isLoading: Boolean = false,
+  disabled: Boolean = false,
+  metadata: Analytics.Metadata? = null,
+  analyticsMetadata: Analytics.Metadata? = null,
+  buttonStyle: ButtonStyle? = null,
+  onClick: HandlerScope.() -> Unit,
+) {
+  ButtonImpl(text ?: label ?: name, modifier, buttonStyle ?: style, enabled && !disabled && !isLoading, icon ?: iconKey, iconSide,
+             hintText, onClick)
+}
+
+/** [Button] for places without a context receiver. */
+@Composable
+fun Button(
+  text: String? = null,
+  modifier: Modifier = Modifier,
+  style: ButtonStyle? = null,
+  enabled: Boolean = true,
+  icon: ThemeKey<String>? = null,
+  label: String? = null,
+  name: String? = null,
+  iconKey: ThemeKey<String>? = null,
+  iconSide: IconSide = IconSide.Left,
+  hintText: String? = null,
+  isLoading: Boolean = false,
+  disabled: Boolean = false,
+  buttonStyle: ButtonStyle? = null,
+  onClick: HandlerScope.() -> Unit,
+) {
+  ElnoviaContext.Root.Button(text, modifier, style ?: buttonStyle ?: ReadScope.empty.buttonStyle(), enabled, icon, label, name, iconKey,
+                             iconSide, hintText, isLoading, disabled, onClick = onClick)
+}
+
+@Composable
+private fun ElnoviaContext.ButtonImpl(
+  text: String?,
+  modifier: Modifier,
+  style: ButtonStyle,
+  enabled: Boolean,
+  icon: ThemeKey<String>?,
+  iconSide: IconSide,
+  hintText: String?,
   onClick: HandlerScope.() -> Unit,
 ) {
   val collector = remember { ActionContextCollector() }
@@ -138,26 +186,51 @@ fun ElnoviaContext.Button(
     .padding(decorations.horizontalPadding, decorations.verticalPadding)
   Box(boxModifier, contentAlignment = decorations.alignment) {
     Row(horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.CenterVertically) {
-      if (icon != null) IconPlaceholder(icon, decorations.iconSize ?: DpSize(16.dp, 16.dp), foreground)
+      if (icon != null && iconSide == IconSide.Left) IconPlaceholder(icon, decorations.iconSize ?: DpSize(16.dp, 16.dp), foreground)
       if (text != null) UiText(text, foreground, decorations.textStyle, paragraphStyle = ElnoviaParagraphStyle.oneLine)
+      if (hintText != null) UiText(hintText, if (enabled) colors.hintText else colors.disabledHintText, decorations.textStyle)
+      if (icon != null && iconSide == IconSide.Right) IconPlaceholder(icon, decorations.iconSize ?: DpSize(16.dp, 16.dp), foreground)
     }
   }
 }
 
 @Composable
 fun ElnoviaContext.PrimaryButton(
-  text: String,
+  text: String? = null,
   modifier: Modifier = Modifier,
   enabled: Boolean = true,
   icon: ThemeKey<String>? = null,
+  label: String? = null,
   onClick: HandlerScope.() -> Unit,
-) = Button(text, modifier, primaryButtonStyle(), enabled, icon, onClick)
+) = Button(text ?: label, modifier, primaryButtonStyle(), enabled, icon, onClick = onClick)
+
+/** [PrimaryButton] for places without a context receiver. */
+@Composable
+fun PrimaryButton(text: String? = null, modifier: Modifier = Modifier, enabled: Boolean = true, label: String? = null, onClick: HandlerScope.() -> Unit) =
+  ElnoviaContext.Root.PrimaryButton(text, modifier, enabled, label = label, onClick = onClick)
 
 @Composable
 fun ElnoviaContext.GhostButton(
-  icon: ThemeKey<String>,
+  icon: ThemeKey<String>? = null,
   modifier: Modifier = Modifier,
   enabled: Boolean = true,
   style: ButtonStyle = ghostButtonStyle(),
+  iconKey: ThemeKey<String>? = null,
+  text: String? = null,
   onClick: HandlerScope.() -> Unit,
-) = Button(null, modifier, style, enabled, icon, onClick)
+) = Button(text, modifier, style, enabled, icon ?: iconKey, onClick = onClick)
+
+/** [GhostButton] for places without a context receiver. */
+@Composable
+fun GhostButton(icon: ThemeKey<String>, modifier: Modifier = Modifier, enabled: Boolean = true, onClick: HandlerScope.() -> Unit) =
+  ElnoviaContext.Root.GhostButton(icon, modifier, enabled, onClick = onClick)
+
+/** The button styles for places without a read scope. */
+@Composable
+fun buttonStyle(): ButtonStyle = ReadScope.empty.buttonStyle()
+
+@Composable
+fun primaryButtonStyle(): ButtonStyle = ReadScope.empty.primaryButtonStyle()
+
+@Composable
+fun ghostButtonStyle(): ButtonStyle = ReadScope.empty.ghostButtonStyle()

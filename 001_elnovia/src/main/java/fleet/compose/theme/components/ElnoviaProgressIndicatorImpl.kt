@@ -2,6 +2,7 @@ package fleet.compose.theme.components
 
 import elnovia.ReadScope
 import elnovia.StateCell
+import elnovia.read
 import elnovia.readNonReactive
 
 /**
@@ -11,7 +12,7 @@ import elnovia.readNonReactive
 internal class ElnoviaProgressIndicatorImpl(private val myState: StateCell<ProgressIndicatorState>) : ElnoviaProgressIndicator, MutableProgressIndicator {
 
   override fun ReadScope.read(): ProgressIndicatorState {
-    return read(myState)
+    return myState.read(this)
   }
 
   override fun setDeterminate(updater: (Boolean) -> Boolean) {

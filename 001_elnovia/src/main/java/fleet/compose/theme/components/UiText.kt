@@ -2,6 +2,7 @@ package fleet.compose.theme.components
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.text.BasicText
+import androidx.compose.foundation.text.InlineTextContent
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -55,6 +56,7 @@ fun ElnoviaContext.UiText(
   backgroundColor: Color? = null,
   textStyle: ThemeKey<TextSpec>? = null,
   spec: TextSpec? = null,
+  inlineContent: Map<String, InlineTextContent> = emptyMap(),
 ) {
   val textSpec = spec ?: getTheme()[textStyle ?: style]
   val maxLines = paragraphStyle.maxLines?.coerceIn(1L, Int.MAX_VALUE.toLong())?.toInt() ?: Int.MAX_VALUE
@@ -65,6 +67,7 @@ fun ElnoviaContext.UiText(
     overflow = if (maxLines == 1 && trim != Trim.CenterVisibleRegion) TextOverflow.Ellipsis else TextOverflow.Clip,
     softWrap = maxLines != 1,
     maxLines = maxLines,
+    inlineContent = inlineContent,
   )
 }
 
@@ -81,4 +84,16 @@ fun ElnoviaContext.UiText(
   spec: TextSpec? = null,
 ) {
   UiText(AnnotatedString(text), color, style, modifier, paragraphStyle, trim, backgroundColor, textStyle, spec)
+}
+
+/** [UiText] for places without a context receiver. */
+@Composable
+fun UiText(
+  text: String,
+  color: Color = getTheme()[ThemeKeys.textPrimary],
+  style: ThemeKey<TextSpec> = TextStyleKeys.default,
+  modifier: Modifier = Modifier,
+  paragraphStyle: ElnoviaParagraphStyle = ElnoviaParagraphStyle.oneLine,
+) {
+  ElnoviaContext.Root.UiText(AnnotatedString(text), color, style, modifier, paragraphStyle)
 }

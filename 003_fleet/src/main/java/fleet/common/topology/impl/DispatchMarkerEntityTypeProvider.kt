@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers DispatchMarker so the entity type is known to rhizomedb.
  */
 internal object DispatchMarkerEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(DispatchMarker)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(DispatchMarker)
 }

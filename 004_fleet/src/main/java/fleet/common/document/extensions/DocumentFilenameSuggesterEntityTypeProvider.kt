@@ -7,6 +7,6 @@ object DocumentFilenameSuggesterEntityTypeProvider : EntityTypeProvider {
   /**
    * A getter, so a new list of both entity types is built on every read.
    */
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(DocumentFilenameSuggesterEntity, SuggestedDocumentNameEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(DocumentFilenameSuggesterEntity, SuggestedDocumentNameEntity)
 }

@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers ModelHolderEntity so the database knows its entity type.
  */
 object actionsConstantsEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     ModelHolderEntity,
   )
 }

@@ -13,12 +13,12 @@ data class SyntaxTreeContextCollectorEntity(override val eid: Int) : Entity {
          * Language is indexed unique, so each language maps to one collector entity and a lookup
          * by language finds at most one.
          */
-        val Language: Attributes.Required<LanguageId> = requiredTransient("language", Indexing.UNIQUE)
+        val Language: Required<LanguageId> = requiredTransient("language", Indexing.UNIQUE)
         /**
          * Both attributes are transient, so the collector object lives only in memory and is never
          * persisted.
          */
-        val Collector: Attributes.Required<SyntaxTreeContextCollector<*>> = requiredTransient("collector")
+        val Collector: Required<SyntaxTreeContextCollector<*>> = requiredTransient("collector")
     }
 
     val language: LanguageId by Language

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes the prompt interline entity type for registration.
  */
 object InlinePromptEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(PromptInterlineEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(PromptInterlineEntity)
 }

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes the input history entity type for registration.
  */
 object InputHistoryEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(InputHistory)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(InputHistory)
 }

@@ -8,7 +8,7 @@ object TerminalEntityTypeProvider: EntityTypeProvider {
    * Every overlay entity used by the terminal must be listed here, otherwise its type is never
    * registered with the database.
    */
-  override fun getEntityTypes(): List<EntityType> {
+  override fun getEntityTypes(): List<EntityType<*>> {
     return listOf(
       AIHintOverlayEntity,
       FixCommandHintOverlayEntity,

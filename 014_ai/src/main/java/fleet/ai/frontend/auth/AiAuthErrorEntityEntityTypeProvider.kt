@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers AiAuthErrorEntity so its type and attributes are known to the database.
  */
 public object AiAuthErrorEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>> = listOf(AiAuthErrorEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(AiAuthErrorEntity)
 }

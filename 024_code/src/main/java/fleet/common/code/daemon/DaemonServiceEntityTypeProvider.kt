@@ -8,5 +8,5 @@ object DaemonServiceEntityTypeProvider : EntityTypeProvider {
    * Registers SharedDaemonSettings with rhizomedb; a durable entity type left out here is not
    * known to the database.
    */
-  override val entityTypes: List<EntityType<*>> get() = listOf(SharedDaemonSettings)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(SharedDaemonSettings)
 }

@@ -7,5 +7,5 @@ object DedicatedFormatterEntityTypeProvider : EntityTypeProvider {
   /**
    * Builds a fresh one-element list on each read, since this is a getter.
    */
-  override val entityTypes: List<EntityType<*>> get() = listOf(SharedFormatterDescriptorHolder)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(SharedFormatterDescriptorHolder)
 }

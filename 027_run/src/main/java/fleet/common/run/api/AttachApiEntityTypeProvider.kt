@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the entity types used by run requests so the database knows their schemas.
  */
 object AttachApiEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(RunTaskRequestEntity, SharedRunNodeIdentity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(RunTaskRequestEntity, SharedRunNodeIdentity)
 }

@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes ProcessInfoEntity so its type is known to the database.
  */
 object ProcessEntityInfoEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> = listOf(ProcessInfoEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(ProcessInfoEntity)
 }

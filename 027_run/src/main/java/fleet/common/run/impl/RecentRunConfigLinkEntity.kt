@@ -17,12 +17,12 @@ data class RecentRunConfigLinkEntity(override val eid: EID) : Entity {
     /**
      * Deleting the referenced recent entry also deletes this link.
      */
-    val RecentAttr: Attributes.Required<RecentRunConfigEntity> = requiredRef("recent", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+    val RecentAttr: Required<RecentRunConfigEntity> = requiredRef("recent", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
 
     /**
      * Deleting the run configuration also deletes this link.
      */
-    val ConfigAttr: Attributes.Required<RunConfigEntity> = requiredRef("config", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+    val ConfigAttr: Required<RunConfigEntity> = requiredRef("config", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
   }
 
   val config: RunConfigEntity by ConfigAttr

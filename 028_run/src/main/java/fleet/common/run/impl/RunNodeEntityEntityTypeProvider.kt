@@ -8,5 +8,5 @@ object RunNodeEntityEntityTypeProvider : EntityTypeProvider {
   /**
    * Registers only ConfigurationComposition with the database schema.
    */
-  override fun getEntityTypes(): List<EntityType> = listOf(ConfigurationComposition)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(ConfigurationComposition)
 }

@@ -4,4 +4,4 @@ package fleet.dock.connectors.fus
  * Inline wrapper gives product codes their own type with no boxing at runtime.
  */
 @JvmInline
-value class ProductCode(val code: String)
+value class ProductCode(val value: String)

@@ -7,8 +7,8 @@ object DockerBuildProgressServiceEntityTypeProvider : EntityTypeProvider {
   /**
    * Registers only the DockerEntityWithOutput entity type; other progress types need adding here.
    */
-  override val entityTypes: List<EntityType>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(
       DockerBuildProgressApi.DockerEntityWithOutput
     )
 }

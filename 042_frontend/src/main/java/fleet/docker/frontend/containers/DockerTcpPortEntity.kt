@@ -16,11 +16,11 @@ internal data class DockerTcpPortEntity(override val eid: EID) : Entity {
     /**
      * Deleting the container also deletes this row.
      */
-    val DockerContainerAttr: Attributes.Required<DockerContainer> = requiredRef("dockerContainer", RefFlags.CASCADE_DELETE_BY)
+    val DockerContainerAttr: Required<DockerContainer> = requiredRef("dockerContainer", RefFlags.CASCADE_DELETE_BY)
     /**
      * Deleting this row also deletes its proxy entity.
      */
-    val ProxyEntityAttr: Attributes.Required<VisibleTcpProxyEntity> = requiredRef("proxyEntity", RefFlags.CASCADE_DELETE)
+    val ProxyEntityAttr: Required<VisibleTcpProxyEntity> = requiredRef("proxyEntity", RefFlags.CASCADE_DELETE)
   }
 
   val dockerContainer by DockerContainerAttr

@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes the DockerEventsObserver entity type so the database can discover and register it.
  */
 public object DockerEventsObserverEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> = listOf(DockerEventsObserver.Companion)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(DockerEventsObserver.Companion)
 }

@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Lists the three Docker launcher entity types, via their companions, for database registration.
  */
 public object DockerLauncherEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     DockerRunCommandLauncher.Companion,
     DockerBuildCommandLauncher.Companion,
     DockerComposeUpCommandLauncher.Companion

@@ -7,7 +7,7 @@ object EditorActionsEntityTypeProvider : EntityTypeProvider {
   /**
    * Lists the entity types this provider exposes, by their companion objects.
    */
-  override fun getEntityTypes(): List<EntityType> = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     EditorTypingHookEntity.Companion,
     SaveHooksEntity.Companion
   )

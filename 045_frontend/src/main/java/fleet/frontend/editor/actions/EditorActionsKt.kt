@@ -89,7 +89,7 @@ private fun MutableEditor.type(c: Char,
       }
       applyTypingAssists(editor = this,
                          typingAssists = typingAssists,
-                         argument = TypingAssistArgument(text = c.toString()),
+                         argument = TypingAssistArgument(input = c.toString()),
                          undoGroupKey = undoGroupKey)
       TypingResult.Typed
     }

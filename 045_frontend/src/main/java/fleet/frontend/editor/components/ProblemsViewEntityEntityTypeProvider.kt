@@ -7,8 +7,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes ProblemsViewEntity as the single entity type from this provider.
  */
 object ProblemsViewEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(
       ProblemsViewEntity
     )
 }

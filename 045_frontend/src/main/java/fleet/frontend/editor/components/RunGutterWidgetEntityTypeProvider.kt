@@ -7,8 +7,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes RunGutterPresentationProducerEntity as the single entity type from this provider.
  */
 object RunGutterWidgetEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(
       RunGutterPresentationProducerEntity
     )
 }

@@ -12,10 +12,10 @@ data class SimpleEditorNotificationEntity(override val eid: EID) : EditorPopupEn
   val icon: ThemeKey<String>? by iconAttr
 
   companion object : EntityType<SimpleEditorNotificationEntity>(SimpleEditorNotificationEntity::class, ::SimpleEditorNotificationEntity, EditorPopupEntity) {
-    val messageAttr: Attributes.Required<String> = requiredValue("message", String.serializer())
+    val messageAttr: Required<String> = requiredValue("message", String.serializer())
     /**
      * Transient, so the icon is not serialized, unlike the required message.
      */
-    val iconAttr: Attributes.Optional<ThemeKey<String>> = optionalTransient("icon")
+    val iconAttr: Optional<ThemeKey<String>> = optionalTransient("icon")
   }
 }

@@ -7,6 +7,6 @@ object FrontendEditorConfigEntitiesEntityTypeProvider : EntityTypeProvider {
   /**
    * Both entity types must be registered here before their attributes can be queried.
    */
-  override val entityTypes: List<EntityType>
-    get() = listOf(ParsedEditorConfigEntity, EditorConfigDocumentData)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(ParsedEditorConfigEntity, EditorConfigDocumentData)
 }

@@ -8,5 +8,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * this list is not known to it.
  */
 internal object ScratchTabEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType> = listOf(ScratchTabEntity, ExplicitlyOpenedScratchEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(ScratchTabEntity, ExplicitlyOpenedScratchEntity)
 }

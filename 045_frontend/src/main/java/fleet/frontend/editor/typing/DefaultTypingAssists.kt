@@ -2,6 +2,7 @@ package fleet.frontend.editor.typing
 
 import andel.editor.delete
 import andel.editor.handleDefaultTyping
+import andel.text.TextRange
 
 object DefaultTypingAssists {
 
@@ -32,7 +33,7 @@ object DefaultTypingAssists {
           // At end of document there is no next character; deleting offset to offset+1 would run
           // past charCount.
           if (currentCaret.offset != document.text.charCount) {
-            delete(currentCaret.offset, currentCaret.offset + 1L)
+            delete(TextRange(currentCaret.offset, currentCaret.offset + 1L))
           }
           stopPropagation
         }
@@ -64,7 +65,7 @@ object DefaultTypingAssists {
             // At offset 0 there is no previous character, so backspace does nothing but still
             // stops propagation.
             if (currentCaret.offset != 0L) {
-              delete(currentCaret.offset - 1L, currentCaret.offset)
+              delete(TextRange(currentCaret.offset - 1L, currentCaret.offset))
             }
             stopPropagation
           }

@@ -3,4 +3,4 @@ package fleet.frontend.editor.typing
 /**
  * Holds an option name and its list of accepted values.
  */
-data class SettingConditionBuilder(val option: String, val values: List<String>)
+data class SettingConditionBuilder(val option: String, val values: List<String?>)

@@ -11,5 +11,8 @@ data class TypingAssistArgument(val input: String) {
      * The empty input marks an argument that carries no typed character.
      */
     val NotAChar = TypingAssistArgument("")
+
+    @JvmField val enter = Enter
+    @JvmField val notAChar = NotAChar
   }
 }

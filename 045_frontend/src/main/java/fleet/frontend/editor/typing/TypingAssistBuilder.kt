@@ -7,8 +7,8 @@ import andel.editor.TransientEditor
  * to any selection, priority 0, no setting conditions, and a handler that continues propagation.
  */
 sealed class TypingAssistBuilder(val name: String) {
-    val StopPropagation: TypingAssistPropagationResult = TypingAssistPropagationResult.Stop
-    val ContinuePropagation: TypingAssistPropagationResult = TypingAssistPropagationResult.Continue
+    @JvmField val StopPropagation: TypingAssistPropagationResult = TypingAssistPropagationResult.Stop
+    @JvmField val ContinuePropagation: TypingAssistPropagationResult = TypingAssistPropagationResult.Continue
 
     /**
      * Returns a result carrying the given handler; the builder's own secondaryHandler field is
@@ -17,9 +17,9 @@ sealed class TypingAssistBuilder(val name: String) {
     fun StopPropagationWithSeconondaryHandler(handler: suspend TransientEditor.(TypingAssistArgument) -> Unit): TypingAssistPropagationResult.SecondaryHandler =
         TypingAssistPropagationResult.SecondaryHandler(handler)
 
-    val OnlyCaret: SelectionType = SelectionType.noSelection
-    val OnlySelection: SelectionType = SelectionType.selection
-    val CaretAndSelection: SelectionType = SelectionType.anything
+    @JvmField val OnlyCaret: SelectionType = SelectionType.noSelection
+    @JvmField val OnlySelection: SelectionType = SelectionType.selection
+    @JvmField val CaretAndSelection: SelectionType = SelectionType.anything
 
     /**
      * Defaults to CaretAndSelection, so an assist that never sets this filter runs with or without
@@ -35,19 +35,25 @@ sealed class TypingAssistBuilder(val name: String) {
     protected var secondaryHandler: (suspend TransientEditor.(TypingAssistArgument) -> Unit)? = null
     protected var settings: List<SettingsCondition> = listOf()
 
-    fun String.equals(value: String?): SettingConditionBuilder = SettingConditionBuilder(this, listOf(value))
-    /**
-     * Both equals overloads wrap values in a list, so one option can be matched against one value
-     * or several.
-     */
-    fun String.equals(values: List<String>): SettingConditionBuilder = SettingConditionBuilder(this, values.map { it })
-
-    fun String?.or(value: String?): List<String?> = listOf(this, value)
     /**
      * Chaining or builds a list of accepted values, e.g. "a".or("b").or("c") gives ["a", "b",
      * "c"].
      */
-    fun List<String>.or(value: String?): List<String?> = this.plus(value)
+    fun List<String?>.or(value: String?): List<String?> = this.plus(value)
+
+    // The same under the lowercase names and as plain functions, as the assists of the languages write them.
+    val stopPropagation: TypingAssistPropagationResult get() = StopPropagation
+    val continuePropagation: TypingAssistPropagationResult get() = ContinuePropagation
+    val onlyCaret: SelectionType get() = OnlyCaret
+    val onlySelection: SelectionType get() = OnlySelection
+    val caretAndSelection: SelectionType get() = CaretAndSelection
+
+    fun stopPropagationWithSecondaryHandler(handler: suspend TransientEditor.(TypingAssistArgument) -> Unit): TypingAssistPropagationResult.SecondaryHandler =
+        StopPropagationWithSeconondaryHandler(handler)
+
+    fun equals(option: String, value: String?): SettingConditionBuilder = SettingConditionBuilder(option, listOf(value))
+    fun equals(option: String, values: List<String?>): SettingConditionBuilder = SettingConditionBuilder(option, values)
+    fun or(first: String?, second: String?): List<String?> = listOf(first, second)
 
     fun condition(vararg conditionBuilders: SettingConditionBuilder) {
         // Each call replaces all earlier conditions instead of adding to them.

@@ -21,7 +21,7 @@ import fleet.kernel.plugins.ContributionScope
 @ContributionPoint fun ContributionScope.backspaceHandlers(handlers: List<BackspaceHandler>) {
   if (handlers.isEmpty()) return
   new(BackspaceHandlersEntity) {
-    it[BackspaceHandlersEntity.backspaceHandlersAttr] = handlers
+    it[BackspaceHandlersEntity.BackspaceHandlersAttr] = handlers
   }
 }
 

@@ -11,6 +11,6 @@ data class TypingHandlersEntity(override val eid: Int) : Entity {
     /**
      * Required transient attribute, so every entity carries a handler list, held only in memory.
      */
-    val typingHandlersAttr: Attributes.Required<List<TypingHandler>> = requiredTransient("typingHandlers")
+    val typingHandlersAttr: Required<List<TypingHandler>> = requiredTransient("typingHandlers")
   }
 }

@@ -8,5 +8,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * of it is created.
  */
 object FleetCustomFileChooserEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>> = listOf(FleetCustomFileChooserEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(FleetCustomFileChooserEntity)
 }

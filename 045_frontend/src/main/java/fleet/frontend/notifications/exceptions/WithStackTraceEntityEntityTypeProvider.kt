@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers WithStackTraceEntity as the single entity type this provider supplies.
  */
 object WithStackTraceEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(WithStackTraceEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(WithStackTraceEntity)
 }

@@ -21,9 +21,9 @@ data class RenameInfoPostlineEntity(override val eid: Int) : RetractableEntity, 
     /**
      * Deleting the session also deletes this entity, which triggers the postline removal below.
      */
-    val SessionAttr: Attributes.Required<RenameNewSessionEntity> = requiredRef("session", RefFlags.CASCADE_DELETE_BY)
-    val EditorAttr: Attributes.Optional<EditorEntity> = optionalRef("editor", RefFlags.CASCADE_DELETE_BY)
-    val PostlineIdAttr: Attributes.Required<Long> = requiredValue("postlineId", Long.serializer())
+    val SessionAttr: Required<RenameNewSessionEntity> = requiredRef("session", RefFlags.CASCADE_DELETE_BY)
+    val EditorAttr: Optional<EditorEntity> = optionalRef("editor", RefFlags.CASCADE_DELETE_BY)
+    val PostlineIdAttr: Required<Long> = requiredValue("postlineId", Long.serializer())
   }
 
   val session by SessionAttr

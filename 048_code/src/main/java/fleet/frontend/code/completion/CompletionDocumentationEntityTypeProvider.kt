@@ -9,5 +9,5 @@ object CompletionDocumentationEntityTypeProvider : EntityTypeProvider {
    * Only the documentation popup type is registered here; other completion entities need their own
    * provider.
    */
-  override val entityTypes: List<EntityType<out Entity>> get() = listOf(CompletionDocumentationPopup)
+  override fun getEntityTypes(): List<EntityType<out Entity>> = listOf(CompletionDocumentationPopup)
 }

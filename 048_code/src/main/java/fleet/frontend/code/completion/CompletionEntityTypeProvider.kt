@@ -8,8 +8,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  */
 object CompletionEntityTypeProvider : EntityTypeProvider {
 
-  override val entityTypes: List<EntityType<*>>
-    get() {
+  override fun getEntityTypes(): List<EntityType<*>>
+    {
         // Builds a new list on every read; nothing is cached.
         return listOf(
             LocalCompletionContributorHolder,

@@ -7,8 +7,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Provider for completion invocation entity types: request queue and bound anchor.
  */
 object CompletionInvocationEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(
       CompletionRequestQueueEntity,
       CompletionBoundAnchor
     )

@@ -15,11 +15,11 @@ internal data class LocalCompletionContributorHolder(override val eid: EID) : En
     /**
      * UNIQUE indexing allows only one holder per identifier.
      */
-    val IdentifierAttr: Attributes.Required<String> = requiredValue("identifier", String.serializer(), Indexing.UNIQUE)
+    val IdentifierAttr: Required<String> = requiredValue("identifier", String.serializer(), Indexing.UNIQUE)
     /**
      * Transient, so the contributor object is kept in memory only.
      */
-    val ContributorAttr: Attributes.Required<LocalCompletionContributor> = requiredTransient("contributor")
+    val ContributorAttr: Required<LocalCompletionContributor> = requiredTransient("contributor")
   }
 
   val identifier by IdentifierAttr

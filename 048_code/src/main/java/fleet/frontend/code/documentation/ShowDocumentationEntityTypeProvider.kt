@@ -11,6 +11,6 @@ object ShowDocumentationEntityTypeProvider : EntityTypeProvider {
   /**
    * A getter, so each read builds a new list.
    */
-  override val entityTypes: List<EntityType>
-    get() = listOf(DocumentationPopupEntity, DocumentationTooltipEntity, UnresolvedSymbolDialogDataEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(DocumentationPopupEntity, DocumentationTooltipEntity, UnresolvedSymbolDialogDataEntity)
 }

@@ -7,8 +7,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers both entity types; the popup refers to ExpressionTypeEntity, so each must be listed.
  */
 object ExpressionTypePopupEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(
       ExpressionTypePopupEntity,
       ExpressionTypeEntity,
     )

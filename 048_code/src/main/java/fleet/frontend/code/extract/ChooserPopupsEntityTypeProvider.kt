@@ -9,8 +9,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * through this provider.
  */
 object ChooserPopupsEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<out Entity>>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<out Entity>>
+    = listOf(
       StringChooserPopupEntity,
       ExpressionChooserPopupEntity,
       ExpressionMarkupEntity,

@@ -7,5 +7,5 @@ object PlaceholderHighlighterEntityTypeProvider: EntityTypeProvider {
   /**
    * Registers PlaceholdersHighlighterEntity as the only entity type this provider exposes.
    */
-  override fun getEntityTypes(): List<EntityType> = listOf(PlaceholdersHighlighterEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(PlaceholdersHighlighterEntity)
 }

@@ -7,5 +7,5 @@ object PlaceholderHighlighterInitEntityTypeProvider: EntityTypeProvider {
   /**
    * Registers PlaceholderHighlighterInfoHolder as the only entity type this provider exposes.
    */
-  override fun getEntityTypes(): List<EntityType> = listOf(PlaceholderHighlighterInfoHolder)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(PlaceholderHighlighterInfoHolder)
 }

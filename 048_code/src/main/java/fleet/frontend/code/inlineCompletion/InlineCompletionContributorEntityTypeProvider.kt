@@ -7,5 +7,5 @@ object InlineCompletionContributorEntityTypeProvider : EntityTypeProvider {
   /**
    * Declared as a getter, so every access builds a fresh one-element list.
    */
-  override val entityTypes: List<EntityType> get() = listOf(InlineCompletionContributorEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(InlineCompletionContributorEntity)
 }

@@ -7,8 +7,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the entity types that inline completion stores in the database.
  */
 object InlineCompletionEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(
       InlineCompletionRequestEntity,
       InlineCompletionEntity,
       InlineCompletionInterlineEntity

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the highlight entity type, kept apart from the main inline-completion entity types.
  */
 object InlineCompletionHighlightingEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-          get() = listOf(InlineCompletionHighlightsEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+          = listOf(InlineCompletionHighlightsEntity)
 }

@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * not reported here.
  */
 internal object ShowParameterInfoEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     ParameterInfoEntity
   )
 }

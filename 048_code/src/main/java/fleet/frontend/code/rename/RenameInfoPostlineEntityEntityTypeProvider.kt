@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * this list.
  */
 internal object RenameInfoPostlineEntityEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     RenameInfoPostlineEntity,
   )
 }

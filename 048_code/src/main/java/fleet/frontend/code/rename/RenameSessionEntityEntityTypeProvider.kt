@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * own list entry.
  */
 internal object RenameSessionEntityEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     RenameNewSessionEntity,
     RenamePreviewRevertOperation,
     RenameFinishText,

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the SnippetComponentEntity type.
  */
 object SnippetComponentEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType> =
+  override fun getEntityTypes(): List<EntityType<*>> =
     listOf(SnippetComponentEntity)
 }

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers both the snippets and external provider entity types.
  */
 object SnippetDescriptorEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType> =
+  override fun getEntityTypes(): List<EntityType<*>> =
     listOf(SnippetsEntity, ExternalSnippetsProviderEntity)
 }

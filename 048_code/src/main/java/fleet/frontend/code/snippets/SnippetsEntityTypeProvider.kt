@@ -4,8 +4,8 @@ import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.impl.EntityTypeProvider
 
 object SnippetsEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() {
+  override fun getEntityTypes(): List<EntityType<*>>
+    {
       // Only SnippetPopupEntity is registered here, not SnippetsEntity.
       return listOf(
         SnippetPopupEntity

@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the settings and history entity types; FileDialogEntity is not in this list.
  */
 public object FleetCustomFileChooserImplEntityTypeProvider : EntityTypeProvider {
-  public override fun getEntityTypes(): List<EntityType> {
+  public override fun getEntityTypes(): List<EntityType<*>> {
     return listOf(FileDialogSettingsEntity.Companion, FileDialogHistory.Companion)
   }
 }

@@ -12,38 +12,38 @@ import elnovia.model.components.TextInputData
 data class   FileDialogEntity(override val eid: Int) : Entity {
 
   companion object : EntityType<FileDialogEntity>(FileDialogEntity::class, ::FileDialogEntity) {
-    val NewFileAttr: Attributes.Required<Boolean> = requiredValue("newFile", Boolean.serializer())
+    val NewFileAttr: Required<Boolean> = requiredValue("newFile", Boolean.serializer())
     /**
      * Transient attributes hold in-session UI state such as typed names, validation errors,
      * callbacks and the renamed item, and are not serialized like the value attributes.
      */
-    val NewFileNameAttr: Attributes.Optional<TextInputData> = optionalTransient<TextInputData>("newFileName")
-    val NewFileValidationErrorAttr: Attributes.Optional<ValidationError> = optionalTransient<ValidationError>("newFileValidationError")
+    val NewFileNameAttr: Optional<TextInputData> = optionalTransient<TextInputData>("newFileName")
+    val NewFileValidationErrorAttr: Optional<ValidationError> = optionalTransient<ValidationError>("newFileValidationError")
     /**
      * History and settings are required references, so every dialog entity must point at existing
      * history and settings entities.
      */
-    val HistoryAttr: Attributes.Required<FileDialogHistory> = requiredRef<FileDialogHistory>("history")
+    val HistoryAttr: Required<FileDialogHistory> = requiredRef<FileDialogHistory>("history")
     /**
      * The cancel callback is a function value, so it is stored only as a transient attribute and
      * may be absent.
      */
-    val OnCancelAttr: Attributes.Optional<() -> Unit> = optionalTransient<() -> Unit>("onCancel")
-    val RenamedItemAttr: Attributes.Optional<WorkspaceTreeItem> = optionalTransient<WorkspaceTreeItem>("renamedItem")
+    val OnCancelAttr: Optional<() -> Unit> = optionalTransient<() -> Unit>("onCancel")
+    val RenamedItemAttr: Optional<WorkspaceTreeItem> = optionalTransient<WorkspaceTreeItem>("renamedItem")
     /**
      * Optional reference to the chosen filesystem entry; null until a target is picked.
      */
-    val TargetEntryAttr: Attributes.Optional<FSEntry> = optionalRef<FSEntry>("targetEntry")
-    val TargetDirectoryValidationErrorAttr: Attributes.Optional<ValidationError> = optionalTransient<ValidationError>("targetDirectoryValidationError")
-    val SettingsAttr: Attributes.Required<FileDialogSettingsEntity> = requiredRef<FileDialogSettingsEntity>("settings")
-    val UnderSharedRootsOnlyAttr: Attributes.Required<Boolean> = requiredValue("underSharedRootsOnly", Boolean.serializer())
-    val ConfirmNameAttr: Attributes.Required<String> = requiredValue("confirmName", String.serializer())
+    val TargetEntryAttr: Optional<FSEntry> = optionalRef<FSEntry>("targetEntry")
+    val TargetDirectoryValidationErrorAttr: Optional<ValidationError> = optionalTransient<ValidationError>("targetDirectoryValidationError")
+    val SettingsAttr: Required<FileDialogSettingsEntity> = requiredRef<FileDialogSettingsEntity>("settings")
+    val UnderSharedRootsOnlyAttr: Required<Boolean> = requiredValue("underSharedRootsOnly", Boolean.serializer())
+    val ConfirmNameAttr: Required<String> = requiredValue("confirmName", String.serializer())
     /**
      * Allow-file and allow-folder flags are separate required values, so the dialog may accept
      * files, folders, both or neither.
      */
-    val AllowFileAttr: Attributes.Required<Boolean> = requiredValue("allowFile", Boolean.serializer())
-    val AllowFolderAttr: Attributes.Required<Boolean> = requiredValue("allowFolder", Boolean.serializer())
+    val AllowFileAttr: Required<Boolean> = requiredValue("allowFile", Boolean.serializer())
+    val AllowFolderAttr: Required<Boolean> = requiredValue("allowFolder", Boolean.serializer())
   }
 
   val newFile: Boolean by NewFileAttr

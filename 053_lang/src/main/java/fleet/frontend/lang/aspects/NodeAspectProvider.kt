@@ -9,3 +9,6 @@ val MutableDocument.nodeAspectProvider: NodeAspectProvider
   get() =
     meta.get(NodeAspectProviderMetaKey)
       ?: (if (!DbContext.isBound()) NodeAspectProvider.empty else DbAspectProvider)
+
+@JvmName("nodeAspectProviderOf")
+fun MutableDocument.getNodeAspectProvider(): NodeAspectProvider = nodeAspectProvider

@@ -249,7 +249,7 @@ internal fun MutableDocument.langPecularities(): LangPeculiarities {
 
 fun langPeculiarities(languageId: LanguageId?): LangPeculiarities {
   return languageId?.let {
-    LangPeculiaritiesEntity.languageIdAttr.entity(languageId)?.langPeculiarities
+    LangPeculiaritiesEntity.LanguageIdAttr.entity(languageId)?.langPeculiarities
   }
   ?: FallbackLangPecularities
 }

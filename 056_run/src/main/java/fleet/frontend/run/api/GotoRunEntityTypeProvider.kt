@@ -8,8 +8,8 @@ object GotoRunEntityTypeProvider : EntityTypeProvider {
   /**
    * Both provider entity types must be listed here for the contributions below to be stored.
    */
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(
       RunTaskContextActionsProviderEntity,
       RunTaskUiElementsProviderEntity
     )

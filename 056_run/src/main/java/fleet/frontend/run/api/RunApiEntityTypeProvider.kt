@@ -8,6 +8,6 @@ object RunApiEntityTypeProvider : EntityTypeProvider {
    * Only these entity types are registered here; any new run API entity must be added to this
    * list.
    */
-  override fun getEntityTypes(): List<EntityType> =
+  override fun getEntityTypes(): List<EntityType<*>> =
     listOf(RunAnythingPresentationEntity, RunVisibilityModifierEntity, RunOutputModifierEntity)
 }

@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * read.
  */
 object RunTasksEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType> get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     RunTaskEntity,
     ReportedTaskTypesEntity
   )

@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Provides only RunProgressEntity; the getter builds a new list on each read.
  */
 object RunnerEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType> get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
      RunProgressEntity
   )
 }

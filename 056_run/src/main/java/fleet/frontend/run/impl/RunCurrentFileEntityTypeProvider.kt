@@ -9,7 +9,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  */
 object RunCurrentFileEntityTypeProvider :
   EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> {
+  override fun getEntityTypes(): List<EntityType<*>> {
     return listOf<EntityType>(AdhocRunTaskProviderEntity)
   }
 }

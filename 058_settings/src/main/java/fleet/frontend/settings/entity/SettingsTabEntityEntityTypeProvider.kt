@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Lists SettingsTabEntity so the entity type registry knows it.
  */
 object SettingsTabEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>> = listOf(SettingsTabEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(SettingsTabEntity)
 }

@@ -4,6 +4,6 @@ import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.impl.EntityTypeProvider
 
 object SolutionPropertiesEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(SolutionPropertySettingEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(SolutionPropertySettingEntity)
 }

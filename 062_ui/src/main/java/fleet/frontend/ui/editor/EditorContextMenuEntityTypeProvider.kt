@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the context menu entity type so the database knows it.
  */
 object EditorContextMenuEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(EditorContextMenu)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(EditorContextMenu)
 }

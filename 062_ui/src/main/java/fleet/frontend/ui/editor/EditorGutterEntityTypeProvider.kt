@@ -4,8 +4,8 @@ import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.impl.EntityTypeProvider
 
 object EditorGutterEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() {
+  override fun getEntityTypes(): List<EntityType<*>>
+    {
       // Registers both gutter breakpoint entity types through their companions.
       return listOf(EditorBreakpointSupportEntity.Companion, LanguageBreakpointSupport.Companion)
     }

@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Lists entity types so both preview split entities get registered.
  */
 object PreviewSplitEntityTypeProvider: EntityTypeProvider {
-  override val entityTypes: List<EntityType> = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     PreviewSplitModeEntity,
     PreviewSplitModeInPreviewEntity
   )

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Lists ControlCenterEntity as an entity type this provider supplies.
  */
 object ControlCenterEntityTypeProvider : EntityTypeProvider {
-    override val entityTypes: List<EntityType<*>>
-        get() = listOf(ControlCenterEntity)
+    override fun getEntityTypes(): List<EntityType<*>>
+        = listOf(ControlCenterEntity)
 }

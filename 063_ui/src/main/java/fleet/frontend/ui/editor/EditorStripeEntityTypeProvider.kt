@@ -7,6 +7,6 @@ object EditorStripeEntityTypeProvider : EntityTypeProvider {
   /**
    * Registers EditorStripeDiffEntity so the database knows its type and attributes.
    */
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(EditorStripeDiffEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(EditorStripeDiffEntity)
 }

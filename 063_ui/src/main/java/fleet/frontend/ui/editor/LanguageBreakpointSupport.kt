@@ -17,6 +17,6 @@ internal data class LanguageBreakpointSupport(override val eid: EID) : Entity {
     /**
      * Indexed so support can be looked up by language.
      */
-    val LanguageIdAttr: Attributes.Required<LanguageId> = requiredValue("languageId", LanguageId.serializer(), Indexing.INDEXED)
+    val LanguageIdAttr: Required<LanguageId> = requiredValue("languageId", LanguageId.serializer(), Indexing.INDEXED)
   }
 }

@@ -7,8 +7,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the embedding search entity type so the database knows its attributes.
  */
 object FindInEmbeddingsEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(
       EmbeddingSearchExtensionEntity
     )
 }

@@ -8,5 +8,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * database.
  */
 object FindInPathEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>> = listOf(TextSearchEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(TextSearchEntity)
 }

@@ -8,5 +8,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * registered.
  */
 object GotoActionEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>> = listOf(RecentActions)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(RecentActions)
 }

@@ -1,11 +1,31 @@
 package fleet.frontend.ui.gotoPanel
 
-import fleet.frontend.layout.DialogEntity
+import com.jetbrains.rhizomedb.ChangeScope
+import fleet.frontend.FrontendPlugin
+import fleet.frontend.actions.FleetDataKeys
+import fleet.frontend.actions.SHOW_GOTO_PROVIDER_ACTION_TAG
+import fleet.frontend.layout.LegacyDialogEntity
+import fleet.frontend.layout.closeDialog
+import fleet.frontend.layout.dialogs
+import fleet.frontend.layout.lastFocusedWindow
+import fleet.frontend.layout.layout
+import fleet.frontend.layout.showDialog
+import fleet.kernel.plugins.PluginScope
+import fleet.kernel.plugins.findPluginScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import elnovia.model.Action
 import elnovia.model.ActionContext
+import elnovia.model.ActionId
+import elnovia.model.ActionTag
+import elnovia.model.CommonTrigger
+import elnovia.model.FocusDataKey
+import elnovia.model.ThemeKey
+import elnovia.model.buildAction
 
 @Generate
 @SingleAreaDialog("goto")
-interface GotoPanel : DialogEntity {
+interface GotoPanel : LegacyDialogEntity {
     var actionContext: ActionContext?
     fun activeScope(): GotoProviderFactory<*> = scopes.last()
     @Retain
@@ -17,4 +37,79 @@ interface GotoPanel : DialogEntity {
     var currentQueryInHistoryMap: Map<String, String>?
     @Visual
     var viewState: GotoPanelViewState
+}
+
+/** The one view state of the goto panel: preview layout and query history, kept across panels. */
+fun ChangeScope.getOrCreateGotoPanelViewState(): GotoPanelViewState =
+  GotoPanelViewState.singleOrNull() ?: new(GotoPanelViewState) {
+    it[GotoPanelViewState.IsPreviewHiddenAttr] = false
+    it[GotoPanelViewState.IsPreviewHorizontalAttr] = false
+    it[GotoPanelViewState.SplitRatioVerticalAttr] = 0.5f
+    it[GotoPanelViewState.SplitRatioHorizontalAttr] = 0.5f
+  }
+
+/**
+ * Opens the goto panel over the window of [actionContext] (else the last focused one) with the
+ * providers of [providerIds], the first being the base scope; a goto panel already open there is
+ * closed first, and its query is carried over. Returns when the panel is shown.
+ */
+suspend fun asyncPerformGotoPanelAction(
+  providerIds: List<GotoProviderFactory.ID>,
+  pluginScope: PluginScope,
+  actionContext: ActionContext,
+  customCodeProvider: (ActionContext) -> ActionContext = { it },
+) {
+  val transformedActionContext = customCodeProvider(actionContext)
+  pluginScope.changeAsync {
+    val scopes = providerIds.mapNotNull { it.factory }
+    if (scopes.isEmpty()) return@changeAsync
+    val window = actionContext[FleetDataKeys.window] ?: lastFocusedWindow()
+    val windowLayout = window.layout()
+    val existing = windowLayout.dialogs.filterIsInstance<GotoPanel>()
+    val existingQuery = existing.firstNotNullOfOrNull { it.currentQuery } ?: ""
+    existing.forEach { closeDialog(it) }
+    val panel = new(GotoPanel::class, GotoPanelAsyncPerformGotoPanelActionClosure1x2(transformedActionContext, existingQuery, scopes, this))
+    showDialog(windowLayout, panel)
+  }.await()
+}
+
+fun performGotoPanelAction(
+  providerIds: List<GotoProviderFactory.ID>,
+  pluginScope: PluginScope,
+  actionContext: ActionContext,
+  customCodeProvider: (ActionContext) -> ActionContext = { it },
+): Job = pluginScope.launch {
+  asyncPerformGotoPanelAction(providerIds, pluginScope, actionContext, customCodeProvider)
+}
+
+/** [performGotoPanelAction] in the scope of the frontend plugin. */
+fun performGotoPanelAction(
+  providerIds: List<GotoProviderFactory.ID>,
+  actionContext: ActionContext,
+  customCodeProvider: (ActionContext) -> ActionContext = { it },
+): Job = performGotoPanelAction(providerIds, findPluginScope(FrontendPlugin), actionContext, customCodeProvider)
+
+/** An action that opens the goto panel with the providers of [providerIds]. */
+fun showGotoProviderAction(
+  actionId: ActionId,
+  title: String,
+  providerIds: List<GotoProviderFactory.ID>,
+  trigger: CommonTrigger? = null,
+  dataKeys: Set<FocusDataKey<*, *>> = emptySet(),
+  icon: ThemeKey<String>? = null,
+  aliases: List<String>? = null,
+  tags: List<ActionTag> = emptyList(),
+  optionalDataKeys: Set<FocusDataKey<*, *>>? = null,
+  customCodeProvider: (ActionContext) -> ActionContext = { it },
+  query: String? = null,
+): Action = buildAction(actionId, title) {
+  trigger?.let { shortcut(it) }
+  dataKeys.forEach { required(it) }
+  optionalDataKeys?.forEach { optional(it) }
+  defaultIcon = icon
+  aliases?.let { nameAliases(*it.toTypedArray()) }
+  tags(*(tags + SHOW_GOTO_PROVIDER_ACTION_TAG).toTypedArray())
+  callback {
+    performGotoPanelAction(providerIds, __internalActionContext, customCodeProvider)
+  }
 }

@@ -6,7 +6,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
 @InternalRhizomeDBApi
 object GotoPanelEntityTypeProvider : EntityTypeProvider  {
     @OptIn(InternalRhizomeDBApi::class)
-    override fun getEntityTypes(): List<EntityType> {
+    override fun getEntityTypes(): List<EntityType<*>> {
         // Only the view state type is registered here; GotoPanel itself is not in this list.
         return listOf(GotoPanelViewState)
     }

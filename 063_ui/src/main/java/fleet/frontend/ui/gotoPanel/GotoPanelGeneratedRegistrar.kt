@@ -11,7 +11,7 @@ import com.jetbrains.rhizomedb.impl.RTsuperclass
 import com.jetbrains.rhizomedb.impl.SchemaBuilder
 import com.jetbrains.rhizomedb.impl.SchemaRegistrar
 import fleet.frontend.layout.ActionOwnerEntity
-import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity
 import fleet.frontend.layout.LayoutEntity
 
 object GotoPanelGeneratedRegistrar : SchemaRegistrar {
@@ -23,7 +23,7 @@ object GotoPanelGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(RetractableEntity::class)
     RTsuperclass(LegacyEntity::class)
     RTsuperclass(LayoutEntity::class)
-    RTsuperclass(DialogEntity::class)
+    RTsuperclass(LegacyDialogEntity::class)
     RTsuperclass(GotoPanel::class)
 
     // Bind GotoPanel's properties to attributes that are already registered
@@ -50,17 +50,17 @@ object GotoPanelGeneratedRegistrar : SchemaRegistrar {
       RTaddPropertyToAttribute(viewStateFound, GotoPanel::viewState)
     }
     // The inherited attributes are looked up through the declaring type's property, such as
-    // `DialogEntity::defaultAction`, then bound to GotoPanel's override. The panel therefore
+    // `LegacyDialogEntity::defaultAction`, then bound to GotoPanel's override. The panel therefore
     // shares the parent's attribute and gets no new one.
-    val defaultActionFound = RTfindAttribute(DialogEntity::defaultAction)
+    val defaultActionFound = RTfindAttribute(LegacyDialogEntity::defaultAction)
     if (defaultActionFound != null) {
       RTaddPropertyToAttribute(defaultActionFound, GotoPanel::defaultAction)
     }
-    val closeOnFound = RTfindAttribute(DialogEntity::closeOn)
+    val closeOnFound = RTfindAttribute(LegacyDialogEntity::closeOn)
     if (closeOnFound != null) {
       RTaddPropertyToAttribute(closeOnFound, GotoPanel::closeOn)
     }
-    val focusPolicyFound = RTfindAttribute(DialogEntity::focusPolicy)
+    val focusPolicyFound = RTfindAttribute(LegacyDialogEntity::focusPolicy)
     if (focusPolicyFound != null) {
       RTaddPropertyToAttribute(focusPolicyFound, GotoPanel::focusPolicy)
     }
@@ -104,9 +104,9 @@ object GotoPanelGeneratedRegistrar : SchemaRegistrar {
     val focusCounterAttr = RTfindAttribute(LayoutEntity::focusCounter)!!.toLong()
     val parentAttr = RTfindAttribute(LayoutEntity::parent)!!.toLong()
     val useCounterAttr = RTfindAttribute(LayoutEntity::useCounter)!!.toLong()
-    val closeOnAttr = RTfindAttribute(DialogEntity::closeOn)!!.toLong()
-    val defaultActionAttr = RTfindAttribute(DialogEntity::defaultAction)!!.toLong()
-    val focusPolicyAttr = RTfindAttribute(DialogEntity::focusPolicy)!!.toLong()
+    val closeOnAttr = RTfindAttribute(LegacyDialogEntity::closeOn)!!.toLong()
+    val defaultActionAttr = RTfindAttribute(LegacyDialogEntity::defaultAction)!!.toLong()
+    val focusPolicyAttr = RTfindAttribute(LegacyDialogEntity::focusPolicy)!!.toLong()
     val actionContextAttr = RTfindAttribute(GotoPanel::actionContext)!!.toLong()
     val currentQueryAttr = RTfindAttribute(GotoPanel::currentQuery)!!.toLong()
     val currentQueryInHistoryMapAttr = RTfindAttribute(GotoPanel::currentQueryInHistoryMap)!!.toLong()

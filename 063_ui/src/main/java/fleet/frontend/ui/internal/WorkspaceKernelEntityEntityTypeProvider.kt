@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes WorkspaceKernelEntity as the only entity type this provider contributes.
  */
 object WorkspaceKernelEntityEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> = listOf(WorkspaceKernelEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(WorkspaceKernelEntity)
 }

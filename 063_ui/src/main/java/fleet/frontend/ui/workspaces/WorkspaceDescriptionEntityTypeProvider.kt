@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers OpenWorkspaceEntity so the database knows this entity type.
  */
 object WorkspaceDescriptionEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(OpenWorkspaceEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(OpenWorkspaceEntity)
 }

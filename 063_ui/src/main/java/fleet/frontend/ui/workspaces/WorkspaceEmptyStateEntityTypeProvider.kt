@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers EmptyStateRendererEntity so renderer entities can be created.
  */
 object WorkspaceEmptyStateEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(EmptyStateRendererEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(EmptyStateRendererEntity)
 }

@@ -18,7 +18,7 @@ import kotlin.ranges.LongRange
 
 abstract class XmlIndenterBase(private val rulesSet: IndenterRulesSet,
                                private val aspectProvider: NodeAspectProvider = DbAspectProvider) : RangeIndenter() {
-  open fun indentNewLine(
+  override fun indentNewLine(
     lineNumber: Long,
     root: SyntaxNode,
     text: Text,

@@ -7,5 +7,5 @@ object ComposePreviewRenderingEntityEntityTypeProvider : EntityTypeProvider {
   /**
    * Builds a new one-element list on each read.
    */
-  override val entityTypes: List<EntityType> get() = listOf(ComposePreviewRenderingEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(ComposePreviewRenderingEntity)
 }

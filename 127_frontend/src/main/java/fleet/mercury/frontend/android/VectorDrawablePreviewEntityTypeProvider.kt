@@ -7,8 +7,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes the split view entity type so the database knows its schema.
  */
 internal object VectorDrawablePreviewEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(
       VectorDrawableSplitViewEntity,
     )
 }

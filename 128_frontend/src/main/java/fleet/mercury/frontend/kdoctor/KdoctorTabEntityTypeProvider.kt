@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers KdoctorTab so the database knows this entity type.
  */
 object KdoctorTabEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(KdoctorTab)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(KdoctorTab)
 }

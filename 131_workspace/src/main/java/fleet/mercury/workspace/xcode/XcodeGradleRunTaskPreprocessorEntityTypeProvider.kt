@@ -8,6 +8,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * stored and queried.
  */
 object XcodeGradleRunTaskPreprocessorEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(XcodeGradleRunTaskPreprocessor)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(XcodeGradleRunTaskPreprocessor)
 }

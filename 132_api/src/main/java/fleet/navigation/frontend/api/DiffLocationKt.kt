@@ -7,4 +7,4 @@ import fleet.navigation.common.api.ViewTypeId
 /**
  * Typed by DiffLocation, so views registered under "diff-tab" carry a DiffLocation.
  */
-val DiffTabTypeId = ViewTypeId<DiffLocation>("diff-tab")
+val diffTabTypeId = ViewTypeId<DiffLocation>("diff-tab")

@@ -5,4 +5,4 @@ import fleet.navigation.common.api.ViewTypeId
 /**
  * Locations carrying the "keymap" id are typed as KeymapViewLocation.
  */
-val KeymapViewTypeId = ViewTypeId<KeymapViewLocation>("keymap")
+val keymapViewTypeId = ViewTypeId<KeymapViewLocation>("keymap")

@@ -5,4 +5,4 @@ import fleet.navigation.common.api.ViewTypeId
 /**
  * The type argument Unit means this view carries no parameters beyond its "network" type id.
  */
-val NetworkViewTypeId: ViewTypeId<Unit> = ViewTypeId("network")
+val networkViewTypeId: ViewTypeId<Unit> = ViewTypeId("network")

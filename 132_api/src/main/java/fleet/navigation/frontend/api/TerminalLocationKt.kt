@@ -8,4 +8,4 @@ import fleet.navigation.common.api.ViewTypeId
  * Navigation requests carrying a TerminalLocation are routed to the view registered under this
  * "terminal" id.
  */
-val TerminalViewTypeId: ViewTypeId<TerminalLocation> = ViewTypeId("terminal")
+val terminalViewTypeId: ViewTypeId<TerminalLocation> = ViewTypeId("terminal")

@@ -7,4 +7,4 @@ import fleet.navigation.common.api.ViewTypeId
 /**
  * Binds the "workspace" view type id to WorkspaceTreeLocation values.
  */
-val WorkspaceTreeViewTypeId: ViewTypeId<WorkspaceTreeLocation> = ViewTypeId("workspace")
+val workspaceTreeViewTypeId: ViewTypeId<WorkspaceTreeLocation> = ViewTypeId("workspace")

@@ -9,7 +9,7 @@ import elnovia.model.components.editor.SuggestClosing
  * Brace aspect for a pair of Amper brace tokens; only an opening brace (not [isRight])
  * suggests inserting its closing counterpart.
  */
-internal open class AmperBraceAspect(override val nodeType: IElementType, override val pairedNodeType: IElementType, val isRight: Boolean) :
+internal open class AmperBraceAspect(override val nodeType: IElementType, override val pairedNodeType: IElementType, override val isRight: Boolean) :
     SimpleBraceNodeAspect {
 
     /**

@@ -20,7 +20,7 @@ data class HealthCheckRendererEntity(override val eid: EID) : Entity {
      * The UNIQUE index allows at most one renderer entity per class or type, so a second
      * registration for the same key conflicts with the first.
      */
-    val classOrTypeAttr: Attributes.Required<EntityClassOrType> = requiredTransient("classOrType", Indexing.UNIQUE)
-    val rendererAttr: Attributes.Required<(ElnoviaContext, Entity, TreeModel<Any>, HealthCheckTabEntity) -> Unit> = requiredTransient("renderer")
+    val classOrTypeAttr: Required<EntityClassOrType> = requiredTransient("classOrType", Indexing.UNIQUE)
+    val rendererAttr: Required<(ElnoviaContext, Entity, TreeModel<Any>, HealthCheckTabEntity) -> Unit> = requiredTransient("renderer")
   }
 }

@@ -9,6 +9,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * type.
  */
 object HealthCheckTabEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<out Entity>>
-    get() = listOf(HealthCheckTabEntity, HealthCheckRendererEntity)
+  override fun getEntityTypes(): List<EntityType<out Entity>>
+    = listOf(HealthCheckTabEntity, HealthCheckRendererEntity)
 }

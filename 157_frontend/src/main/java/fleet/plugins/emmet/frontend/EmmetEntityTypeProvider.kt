@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Supplies the entity types this plugin registers, which currently are just EmmetPathEntity.
  */
 internal object EmmetEntityTypeProvider : EntityTypeProvider {
-    override val entityTypes: List<EntityType<*>>
-        get() = listOf(EmmetPathEntity)
+    override fun getEntityTypes(): List<EntityType<*>>
+        = listOf(EmmetPathEntity)
 }

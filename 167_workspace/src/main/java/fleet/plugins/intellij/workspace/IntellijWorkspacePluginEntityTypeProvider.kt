@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the entity types this plugin stores: setting caches and memory requirements.
  */
 object IntellijWorkspacePluginEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> = listOf(IJSettingCacheEntity, IJWorkspaceMemoryRequirementEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(IJSettingCacheEntity, IJWorkspaceMemoryRequirementEntity)
 }

@@ -17,7 +17,7 @@ internal data class CefApplicationEntity(
      * type.
      */
     @Suppress("EntityCompanionNonEntityAttribute")
-    val ApplicationAttr: Attributes.Required<JcefApplicationHolder> =
+    val ApplicationAttr: Required<JcefApplicationHolder> =
       requiredTransient("application")
   }
 

@@ -7,5 +7,5 @@ object KeymapLoadingEntityTypeProvider : EntityTypeProvider  {
   /**
    * Registers KeymapUserChanges so the database knows this entity type.
    */
-  override val entityTypes: List<EntityType<*>> = listOf(KeymapUserChanges)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(KeymapUserChanges)
 }

@@ -17,7 +17,7 @@ private data class KeymapMarker(
    * A document carries at most one marker, and deleting the document removes its marker.
    */
   companion object : EntityType<KeymapMarker>(KeymapMarker::class, ::KeymapMarker) {
-    val DocumentAttr: Attributes.Required<DocumentEntity> =
+    val DocumentAttr: Required<DocumentEntity> =
       requiredRef("document", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
   }
 }

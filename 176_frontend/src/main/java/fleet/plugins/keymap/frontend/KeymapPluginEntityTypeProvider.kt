@@ -7,5 +7,5 @@ object KeymapPluginEntityTypeProvider : EntityTypeProvider {
   /**
    * Registers KeymapMarker with the database.
    */
-  override val entityTypes: List<EntityType<*>> = listOf(KeymapMarker)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(KeymapMarker)
 }

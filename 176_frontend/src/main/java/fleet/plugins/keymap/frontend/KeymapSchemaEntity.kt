@@ -19,7 +19,7 @@ data class KeymapSchemaEntity(override val eid: Int) : Entity {
     /**
      * Transient, so the schema is kept only in memory and rebuilt each session.
      */
-    val SchemaAttr: Attributes.Required<Schema> =
+    val SchemaAttr: Required<Schema> =
       requiredTransient("schema")
 
     /**

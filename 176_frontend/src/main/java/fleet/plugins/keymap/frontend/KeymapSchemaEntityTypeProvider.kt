@@ -8,7 +8,7 @@ object KeymapSchemaEntityTypeProvider : EntityTypeProvider {
    * Registers both entity types so the database knows their attributes before any entity is
    * created.
    */
-  override fun getEntityTypes(): List<EntityType> = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     TriggerListEntity,
     KeymapSchemaEntity
   )

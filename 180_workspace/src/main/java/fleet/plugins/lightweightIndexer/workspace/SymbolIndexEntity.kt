@@ -14,14 +14,14 @@ data class SymbolIndexEntity(override val eid: EID) : Entity {
      * UNIQUE allows at most one symbol index per workspace root, and CASCADE_DELETE_BY removes
      * this entity when that root is deleted.
      */
-    val WorkspaceRootAttr: Attributes.Required<SharedWorkspaceRootEntity> = requiredRef<SharedWorkspaceRootEntity>(
+    val WorkspaceRootAttr: Required<SharedWorkspaceRootEntity> = requiredRef<SharedWorkspaceRootEntity>(
       "workspaceRoot", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY
     )
 
     /**
      * Deleting the holder also deletes every symbol index that references it.
      */
-    val IndexHolderAttr: Attributes.Required<IndexesHolderEntity> = requiredRef<IndexesHolderEntity>(
+    val IndexHolderAttr: Required<IndexesHolderEntity> = requiredRef<IndexesHolderEntity>(
       "indexHolder",
       RefFlags.CASCADE_DELETE_BY
     )
@@ -29,7 +29,7 @@ data class SymbolIndexEntity(override val eid: EID) : Entity {
     /**
      * Transient: the mutable index lives only in memory and is not persisted with the entity.
      */
-    val SymbolIndexAttr: Attributes.Required<MutableSymbolIndex> = requiredTransient("symbolIndex")
+    val SymbolIndexAttr: Required<MutableSymbolIndex> = requiredTransient("symbolIndex")
   }
 
   val workspaceRoot: SharedWorkspaceRootEntity by WorkspaceRootAttr

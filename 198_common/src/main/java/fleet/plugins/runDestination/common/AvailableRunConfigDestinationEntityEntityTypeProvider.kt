@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes AvailableRunConfigDestinationEntity as the single entity type this provider contributes.
  */
 object AvailableRunConfigDestinationEntityEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> = listOf(AvailableRunConfigDestinationEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(AvailableRunConfigDestinationEntity)
 }

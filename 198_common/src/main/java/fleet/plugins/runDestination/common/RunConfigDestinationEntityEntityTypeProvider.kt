@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes RunConfigDestinationEntity as the single entity type this provider contributes.
  */
 object RunConfigDestinationEntityEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> = listOf(RunConfigDestinationEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(RunConfigDestinationEntity)
 }

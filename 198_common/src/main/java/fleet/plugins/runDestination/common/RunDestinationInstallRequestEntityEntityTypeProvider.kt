@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes RunDestinationInstallRequestEntity as the single entity type this provider contributes.
  */
 object RunDestinationInstallRequestEntityEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> = listOf(RunDestinationInstallRequestEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(RunDestinationInstallRequestEntity)
 }

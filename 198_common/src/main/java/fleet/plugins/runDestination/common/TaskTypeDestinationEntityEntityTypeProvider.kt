@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes TaskTypeDestinationEntity as the single entity type this provider contributes.
  */
 object TaskTypeDestinationEntityEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> = listOf(TaskTypeDestinationEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(TaskTypeDestinationEntity)
 }

@@ -8,5 +8,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * rhizomedb.
  */
 object RunDestinationInstallerEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType> get() = listOf(RunDestinationInstallerEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(RunDestinationInstallerEntity)
 }

@@ -8,5 +8,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * rhizomedb.
  */
 object RunDestinationProviderEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType> get() = listOf(RunDestinationProviderEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(RunDestinationProviderEntity)
 }

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers AutoImportEntity so the database knows its attributes.
  */
 object AutoImportEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(AutoImportEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(AutoImportEntity)
 }

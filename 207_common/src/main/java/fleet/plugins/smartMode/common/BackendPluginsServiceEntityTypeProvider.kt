@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers BackendRestartMarkerEntity with the entity database.
  */
 object BackendPluginsServiceEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(BackendRestartMarkerEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(BackendRestartMarkerEntity)
 }

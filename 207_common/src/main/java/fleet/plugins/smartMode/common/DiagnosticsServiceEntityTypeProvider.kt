@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers RestartNeededMarker so the database knows its attributes before any marker is created.
  */
 internal object DiagnosticsServiceEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(RestartNeededMarker)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(RestartNeededMarker)
 }

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes OpenSmartModeShown as the only entity type this provider lists.
  */
 public object OpenSmartModeDialogEntityTypeProvider : EntityTypeProvider {
-  public override val entityTypes: List<EntityType>
-    get() = listOf(OpenSmartModeShown)
+  public override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(OpenSmartModeShown)
 }

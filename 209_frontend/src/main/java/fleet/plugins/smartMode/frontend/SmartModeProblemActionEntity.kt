@@ -15,21 +15,21 @@ data class SmartModeProblemActionEntity(
     /**
      * Indexed so the actions belonging to one problem can be looked up by its id.
      */
-    val SmartModeProblemIdAttr: Attributes.Required<SmartModeProblemId> = requiredValue("smartModeProblemId", SmartModeProblemId.serializer(), Indexing.INDEXED)
-    val TitleAttr: Attributes.Required<String> = requiredValue("title", String.serializer())
+    val SmartModeProblemIdAttr: Required<SmartModeProblemId> = requiredValue("smartModeProblemId", SmartModeProblemId.serializer(), Indexing.INDEXED)
+    val TitleAttr: Required<String> = requiredValue("title", String.serializer())
     /**
      * Optional, so entities may lack it and the property below reads null.
      */
-    val ExtendedTitleAttr: Attributes.Optional<String> = optionalValue("extendedTitle", String.serializer())
-    val AvailabilityAttr: Attributes.Required<Availability> = requiredValue("availability", Availability.serializer())
+    val ExtendedTitleAttr: Optional<String> = optionalValue("extendedTitle", String.serializer())
+    val AvailabilityAttr: Required<Availability> = requiredValue("availability", Availability.serializer())
     /**
      * Transient: the action holds a callback, so it has no serializer and only lives in memory.
      */
-    val ActionAttr: Attributes.Required<Action> = requiredTransient("action")
+    val ActionAttr: Required<Action> = requiredTransient("action")
     /**
      * Sort key for showing a problem's actions in a fixed order.
      */
-    val OrderAttr: Attributes.Required<Int> = requiredValue("order", Int.serializer())
+    val OrderAttr: Required<Int> = requiredValue("order", Int.serializer())
   }
 
   val smartModeProblemId: SmartModeProblemId by SmartModeProblemIdAttr

@@ -8,6 +8,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * schema.
  */
 object SmartModeProblemActionEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(SmartModeProblemActionEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(SmartModeProblemActionEntity)
 }

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers ProjectConfiguratorEntity with the database so its attributes are known.
  */
 object ProjectConfiguratorEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(ProjectConfiguratorEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(ProjectConfiguratorEntity)
 }

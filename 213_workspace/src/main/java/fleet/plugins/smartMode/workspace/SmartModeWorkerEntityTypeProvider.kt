@@ -8,8 +8,8 @@ object SmartModeWorkerEntityTypeProvider : EntityTypeProvider {
   /**
    * Both entity types are registered here, so they must stay listed for the database to know them.
    */
-  override val entityTypes: List<EntityType<*>>
-    get() =
+  override fun getEntityTypes(): List<EntityType<*>>
+    =
 
     listOf(BackendControllerEntity, StopBackendInterceptorEntity)
 

@@ -11,7 +11,7 @@ object TextMateApiEntityTypeProvider : EntityTypeProvider {
   /**
    * Both entity types must be listed here for the entity registry to include them.
    */
-  override fun getEntityTypes(): List<EntityType> {
+  override fun getEntityTypes(): List<EntityType<*>> {
     return listOf(
       IndentationRulesEntity,
       ResourceLoaderEntity,

@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers TmHolderEntity and TextMateRegistrationEntity with the entity store.
  */
 object TextMateSyntaxProviderEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     TmHolderEntity,
     TextMateRegistrationEntity,
   )

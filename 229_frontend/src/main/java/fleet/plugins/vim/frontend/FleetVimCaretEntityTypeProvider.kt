@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers FleetVimCaretEntity so its attributes are known to the database.
  */
 object FleetVimCaretEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(FleetVimCaretEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(FleetVimCaretEntity)
 }

@@ -8,6 +8,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * entities cannot be created.
  */
 object VimEditorComponentEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(VimEditorComponentEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(VimEditorComponentEntity)
 }

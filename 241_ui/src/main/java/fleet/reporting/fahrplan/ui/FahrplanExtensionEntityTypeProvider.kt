@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes RecordingInProgress as the only entity type this provider contributes.
  */
 object FahrplanExtensionEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(RecordingInProgress)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(RecordingInProgress)
 }

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the FusEventMonitorEntity type with the entity database.
  */
 object FusEventMonitorEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(FusEventMonitorEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(FusEventMonitorEntity)
 }

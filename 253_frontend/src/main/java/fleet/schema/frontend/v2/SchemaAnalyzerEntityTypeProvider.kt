@@ -7,5 +7,5 @@ object SchemaAnalyzerEntityTypeProvider : EntityTypeProvider {
   /**
    * Registers SchemaDaemonEntity so that schemaDaemon can create entities of this type.
    */
-  override fun getEntityTypes(): List<EntityType> = listOf(SchemaDaemonEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(SchemaDaemonEntity)
 }

@@ -7,8 +7,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Only these three types are listed; the notification entity above does not appear in this list.
  */
 object ToolchainEntitiesEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(
       ToolchainBindRuleEntity,
       ActiveToolchainBindEntity,
       ProvidedToolchainsEntity

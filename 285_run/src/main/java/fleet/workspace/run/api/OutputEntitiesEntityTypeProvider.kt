@@ -8,8 +8,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Only StandardOutputEntity is listed; the Alacritty entity is not returned by this provider.
  */
 object OutputEntitiesEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<LegacyEntity>>
-    get() {
+  override fun getEntityTypes(): List<EntityType<LegacyEntity>>
+    {
       return listOf(StandardOutputEntity.Companion)
     }
 }

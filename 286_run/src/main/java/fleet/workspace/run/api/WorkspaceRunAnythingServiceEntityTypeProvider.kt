@@ -7,8 +7,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Lists WorkspaceRunAnythingProviderEntity as the entity type this provider supplies to rhizomedb.
  */
 object WorkspaceRunAnythingServiceEntityTypeProvider : EntityTypeProvider {
-    override val entityTypes: List<EntityType<*>>
-        get() = listOf(
+    override fun getEntityTypes(): List<EntityType<*>>
+        = listOf(
             WorkspaceRunAnythingProviderEntity
         )
 }

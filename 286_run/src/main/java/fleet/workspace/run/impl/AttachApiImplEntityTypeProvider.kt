@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Contributes OutputAttacherEntity as this module's only entity type.
  */
 public object AttachApiImplEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> = listOf(OutputAttacherEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(OutputAttacherEntity)
 }

@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Contributes CommandLineLauncher as this module's only entity type.
  */
 public object CommandLineLauncherEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> = listOf(CommandLineLauncher)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(CommandLineLauncher)
 }

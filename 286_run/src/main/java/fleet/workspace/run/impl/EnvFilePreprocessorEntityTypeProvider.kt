@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Contributes EnvFilePreprocessor as this module's only entity type.
  */
 object EnvFilePreprocessorEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> = listOf(EnvFilePreprocessor)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(EnvFilePreprocessor)
 }

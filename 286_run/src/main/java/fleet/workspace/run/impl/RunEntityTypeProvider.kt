@@ -7,7 +7,7 @@ object RunEntityTypeProvider : EntityTypeProvider {
   /**
    * Only these two entity types are registered by this provider.
    */
-  override fun getEntityTypes(): List<EntityType> = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     OutputPublisherEntity,
     ProvidedConfigPresenterEntity
   )

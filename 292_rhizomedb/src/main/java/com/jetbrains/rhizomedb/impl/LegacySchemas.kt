@@ -130,6 +130,8 @@ object LegacySchemas {
     register(owner.kotlin)
     attributeOf(prop)?.let { return it }
     if (owner.kotlin in inProgress.get()) return null
+    // The owner's static part may declare the attribute under the same ident, with its flags.
+    runCatching { Class.forName(owner.name, true, owner.classLoader) }
     return declare(prop, owner.name + "/" + prop.name, null)
   }
 

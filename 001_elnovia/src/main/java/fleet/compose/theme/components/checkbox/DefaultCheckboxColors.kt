@@ -3,7 +3,6 @@ package fleet.compose.theme.components.checkbox
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import fleet.compose.theme.InteractionState
-import elnovia.ElnoviaContext
 
 /**
  * Maps each CheckboxState to one of two palettes. Checked and Partial share checkedStateColors;
@@ -15,7 +14,7 @@ class DefaultCheckboxColors(
 ) : CheckboxColors {
 
   @Composable
-  override fun ElnoviaContext.borderColor(
+  override fun borderColor(
     checkboxState: CheckboxState,
     interactionState: InteractionState,
   ): Color = when (checkboxState) {
@@ -27,7 +26,7 @@ class DefaultCheckboxColors(
   }
 
   @Composable
-  override fun ElnoviaContext.boxColor(
+  override fun boxColor(
     checkboxState: CheckboxState,
     interactionState: InteractionState,
   ): Color = when (checkboxState) {
@@ -37,7 +36,7 @@ class DefaultCheckboxColors(
   }
 
   @Composable
-  override fun ElnoviaContext.iconColor(
+  override fun iconColor(
     checkboxState: CheckboxState,
     interactionState: InteractionState,
   ): Color = when (checkboxState) {
@@ -47,7 +46,7 @@ class DefaultCheckboxColors(
   }
 
   @Composable
-  override fun ElnoviaContext.contentColor(
+  override fun contentColor(
     checkboxState: CheckboxState,
     interactionState: InteractionState,
   ): Color = when (checkboxState) {
@@ -61,7 +60,7 @@ class DefaultCheckboxColors(
    * selects.
    */
   @Composable
-  override fun ElnoviaContext.focusRingColor(checkboxState: CheckboxState): Color = when (checkboxState) {
+  override fun focusRingColor(checkboxState: CheckboxState): Color = when (checkboxState) {
     CheckboxState.Checked -> checkedStateColors.focusRingColor()
     CheckboxState.Partial -> checkedStateColors.focusRingColor()
     CheckboxState.Unchecked -> uncheckedStateColors.focusRingColor()

@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the URL state entity type so the database knows its schema.
  */
 object GrazieCloudUrlEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> = listOf(GrazieCloudUrlStateEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(GrazieCloudUrlStateEntity)
 }

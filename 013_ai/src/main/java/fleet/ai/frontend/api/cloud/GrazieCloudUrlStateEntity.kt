@@ -10,7 +10,7 @@ internal class GrazieCloudUrlStateEntity(override val eid: EID) : Entity {
     /**
      * Transient attribute: the resolved state is kept only in memory and recomputed by the worker.
      */
-    val StateAttribute: Attributes.Required<GrazieCloudUrlState> = requiredTransient("state")
+    val StateAttribute: Required<GrazieCloudUrlState> = requiredTransient("state")
   }
 
   var state: GrazieCloudUrlState by StateAttribute

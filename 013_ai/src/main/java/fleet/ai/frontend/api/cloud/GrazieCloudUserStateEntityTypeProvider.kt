@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * together.
  */
 object GrazieCloudUserStateEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> {
+  override fun getEntityTypes(): List<EntityType<*>> {
     return listOf(
       GrazieCloudUserStateEntity, GrazieCloudAuthorizationProgress, AuthUserStateEntity
     )

@@ -17,6 +17,6 @@ data class AiAssistantSharedTabEntity(override val eid: Int) : Entity {
     /**
      * Deleting the referenced chat deletes this shared tab too.
      */
-    val ChatAttr: Attributes.Required<AiChatEntity> = requiredRef("chat", RefFlags.CASCADE_DELETE_BY)
+    val ChatAttr: Required<AiChatEntity> = requiredRef("chat", RefFlags.CASCADE_DELETE_BY)
   }
 }

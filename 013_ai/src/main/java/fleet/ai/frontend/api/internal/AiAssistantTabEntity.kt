@@ -39,26 +39,26 @@ data class AiAssistantTabEntity(override val eid: Int) : Entity {
     /**
      * Deleting the chat deletes this tab as well.
      */
-    val Chat: Attributes.Required<AiChatEntity> = requiredRef("chat", RefFlags.CASCADE_DELETE_BY)
+    val Chat: Required<AiChatEntity> = requiredRef("chat", RefFlags.CASCADE_DELETE_BY)
 
     /**
      * Transient attributes hold runtime objects such as channels and deferreds, which cannot be
      * persisted with the durable entity.
      */
-    val ChatType: Attributes.Required<AiChatType> = requiredTransient("chatType")
+    val ChatType: Required<AiChatType> = requiredTransient("chatType")
 
-    val SendChannel: Attributes.Required<SendChannel<AiChatCommand>> = requiredTransient("sendChannel")
+    val SendChannel: Required<SendChannel<AiChatCommand>> = requiredTransient("sendChannel")
 
-    val ReceiveChannel: Attributes.Required<ReceiveChannel<AiChatCommand>> = requiredTransient("receiveChannel")
+    val ReceiveChannel: Required<ReceiveChannel<AiChatCommand>> = requiredTransient("receiveChannel")
 
-    val CurrentRequest: Attributes.Optional<Deferred<Result<*>>> = optionalTransient("currentRequest")
+    val CurrentRequest: Optional<Deferred<Result<*>>> = optionalTransient("currentRequest")
 
-    val HistoryLength: Attributes.Required<Int> = requiredTransient("historyLength")
+    val HistoryLength: Required<Int> = requiredTransient("historyLength")
 
     /**
      * Both directions cascade: removing the shared tab deletes this tab, and removing this tab
      * deletes its shared tab.
      */
-    val SharedTab: Attributes.Required<AiAssistantSharedTabEntity> = requiredRef("sharedTab", RefFlags.CASCADE_DELETE, RefFlags.CASCADE_DELETE_BY)
+    val SharedTab: Required<AiAssistantSharedTabEntity> = requiredRef("sharedTab", RefFlags.CASCADE_DELETE, RefFlags.CASCADE_DELETE_BY)
   }
 }

@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * list is not provided as a type here.
  */
 object AiEnterpriseAvailabilityEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> {
+  override fun getEntityTypes(): List<EntityType<*>> {
     return listOf(
       AiEnterpriseAvailabilityProviderEntity,
     )

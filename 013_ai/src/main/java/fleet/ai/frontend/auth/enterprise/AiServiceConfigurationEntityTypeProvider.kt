@@ -7,8 +7,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the configuration provider entity type so the database can resolve it.
  */
 object AiServiceConfigurationEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(
       AiServiceConfigurationProviderEntity
     )
 }

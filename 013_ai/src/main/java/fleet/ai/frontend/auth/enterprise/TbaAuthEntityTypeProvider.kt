@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Makes TbaAuthProviderEntity known to the database so runUpdater can query it with singleOrNull.
  */
 object TbaAuthEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(TbaAuthProviderEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(TbaAuthProviderEntity)
 }

@@ -10,6 +10,6 @@ object TbeSettingsEntityTypeProvider : EntityTypeProvider {
   /**
    * Builds a new one-element list on every read.
    */
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(TbeSettingsProviderEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(TbeSettingsProviderEntity)
 }

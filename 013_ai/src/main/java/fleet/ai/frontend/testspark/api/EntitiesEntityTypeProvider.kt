@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers TestSuiteEntity and TestSuiteDocumentEntity as entity types with rhizomedb.
  */
 object EntitiesEntityTypeProvider : EntityTypeProvider {
-    override fun getEntityTypes(): List<EntityType> = listOf(
+    override fun getEntityTypes(): List<EntityType<*>> = listOf(
         TestSuiteEntity,
         TestSuiteDocumentEntity,
     )

@@ -21,19 +21,19 @@ data class BuildProgressEntity(override val eid: Int) : EntityWithOutput {
     /**
      * UNIQUE indexing means at most one entity can hold a given BuildProgressId.
      */
-    val IdAttr: Attributes.Required<BuildProgressId> = requiredValue("id", BuildProgressId.serializer(), Indexing.UNIQUE)
+    val IdAttr: Required<BuildProgressId> = requiredValue("id", BuildProgressId.serializer(), Indexing.UNIQUE)
     /**
      * INDEXED so builds can be looked up by their configuration file.
      */
-    val ConfigFileAddressAttr: Attributes.Required<FileAddress> =
+    val ConfigFileAddressAttr: Required<FileAddress> =
       requiredValue("configFileAddress", FileAddress.serializer(), Indexing.INDEXED)
-    val BuildResultAttr: Attributes.Optional<BuildResult> = optionalValue("buildResult", BuildResult.serializer())
+    val BuildResultAttr: Optional<BuildResult> = optionalValue("buildResult", BuildResult.serializer())
 
-    val TitleAttr: Attributes.Required<String> = requiredValue("title", String.serializer())
+    val TitleAttr: Required<String> = requiredValue("title", String.serializer())
     /**
      * Optional, so it is null until the first event is recorded.
      */
-    val LastReceivedEventIdAttr: Attributes.Optional<Long> = optionalValue("lastReceivedEventId", Long.serializer())
+    val LastReceivedEventIdAttr: Optional<Long> = optionalValue("lastReceivedEventId", Long.serializer())
   }
 
   val id: BuildProgressId by IdAttr

@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the ContainerFSViewTool entity type with rhizomedb through this provider.
  */
 object ContainerFSViewToolEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> {
+  override fun getEntityTypes(): List<EntityType<*>> {
     return listOf(
       ContainerFSViewTool
     )

@@ -8,6 +8,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * be stored.
  */
 object DocumentationViewEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>> =
+  override fun getEntityTypes(): List<EntityType<*>> =
     listOf(DocAltEnterEntity)
 }

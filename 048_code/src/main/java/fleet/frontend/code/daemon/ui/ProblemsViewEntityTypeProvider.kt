@@ -8,6 +8,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * this list.
  */
 object ProblemsViewEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(ProblemsAltEnterEntity, ProblemsViewSettingsEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(ProblemsAltEnterEntity, ProblemsViewSettingsEntity)
 }

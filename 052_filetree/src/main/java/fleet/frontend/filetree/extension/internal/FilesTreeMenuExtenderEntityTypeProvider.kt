@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Lists the entity types of this package so the database knows the extender entity.
  */
 object FilesTreeMenuExtenderEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>> = listOf(FilesTreeMenuExtenderEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(FilesTreeMenuExtenderEntity)
 }

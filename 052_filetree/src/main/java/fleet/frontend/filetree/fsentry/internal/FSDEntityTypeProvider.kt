@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the external-library-root entity type with the database.
  */
 internal object FSDEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>> =
+  override fun getEntityTypes(): List<EntityType<*>> =
     listOf(
       FSExternalLibraryRoot
     )

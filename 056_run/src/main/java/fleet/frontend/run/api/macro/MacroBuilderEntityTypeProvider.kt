@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the macro and support-checker entity types so the database can store them.
  */
 object MacroBuilderEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(MacroEntity, MacroSupportCheckerEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(MacroEntity, MacroSupportCheckerEntity)
 }

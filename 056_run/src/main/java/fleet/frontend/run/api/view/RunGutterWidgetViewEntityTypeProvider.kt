@@ -7,8 +7,8 @@ object RunGutterWidgetViewEntityTypeProvider : EntityTypeProvider {
   /**
    * Builds a new list on every read; registers the gutter actions provider entity.
    */
-  override val entityTypes: List<EntityType<*>>
-    get() {
+  override fun getEntityTypes(): List<EntityType<*>>
+    {
       return listOf(
         RunTaskGutterActionsProviderEntity,
       )

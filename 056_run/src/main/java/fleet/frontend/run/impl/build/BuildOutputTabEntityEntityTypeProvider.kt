@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  */
 object BuildOutputTabEntityEntityTypeProvider :
   EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> {
+  override fun getEntityTypes(): List<EntityType<*>> {
     return listOf<EntityType>(BuildOutputTabEntity)
   }
 }

@@ -10,11 +10,11 @@ import kotlinx.serialization.builtins.serializer
 
 data class RunConfigSchemaEntity(override val eid: Int) : Entity {
   companion object : EntityType<RunConfigSchemaEntity>(RunConfigSchemaEntity::class, ::RunConfigSchemaEntity) {
-    val KeysAttr: Attributes.Required<Set<String>> = requiredValue("keys", SetSerializer(String.serializer()))
+    val KeysAttr: Required<Set<String>> = requiredValue("keys", SetSerializer(String.serializer()))
     /**
      * The schema is kept as a transient value, while keys are serialized as a string set.
      */
-    val SchemaAttr: Attributes.Required<Schema> = requiredTransient("schema")
+    val SchemaAttr: Required<Schema> = requiredTransient("schema")
 
     /**
      * Returns the first schema entity found; if none exists, it logs a warning and returns

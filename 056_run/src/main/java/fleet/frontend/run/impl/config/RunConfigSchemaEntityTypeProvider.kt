@@ -10,7 +10,7 @@ object RunConfigSchemaEntityTypeProvider : EntityTypeProvider {
   /**
    * Registers RunConfigSchemaEntity as the only entity type this provider contributes.
    */
-  override fun getEntityTypes(): List<EntityType> {
+  override fun getEntityTypes(): List<EntityType<*>> {
     return listOf(RunConfigSchemaEntity)
   }
 }

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers TerminalContextEntity so its attributes are known to the database.
  */
 object TerminalContextEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(TerminalContextEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(TerminalContextEntity)
 }

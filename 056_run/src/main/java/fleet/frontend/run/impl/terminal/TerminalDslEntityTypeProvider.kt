@@ -8,8 +8,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * registered.
  */
 object TerminalDslEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(TerminalMarkupFactoryEntity,
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(TerminalMarkupFactoryEntity,
                    TerminalFoldFactoryEntity,
                    TerminalMenuActionEntity,
                    TerminalToolEntity,

@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * used.
  */
 object TerminalExecutionUnitsEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>> = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     TerminalExecutionUnitsEntity
   )
 }

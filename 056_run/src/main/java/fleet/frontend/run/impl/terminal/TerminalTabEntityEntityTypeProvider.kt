@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers both terminal entity types so the database knows them.
  */
 object TerminalTabEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(TerminalTabEntity, TerminalInitializedEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(TerminalTabEntity, TerminalInitializedEntity)
 }

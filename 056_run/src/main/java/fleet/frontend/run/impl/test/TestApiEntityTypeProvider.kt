@@ -7,6 +7,6 @@ object TestApiEntityTypeProvider : EntityTypeProvider {
   /**
    * Registers the renderer entity type so that testNodeRenderer contributions can be stored.
    */
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(TestNodeRendererEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(TestNodeRendererEntity)
 }

@@ -21,6 +21,6 @@ private data class ComposeBuildOutputEntity(override val eid: EID) : EntityWithO
      * The string key names the stored attribute, so changing it stops existing durable entities
      * from being read.
      */
-    val IsReadyForListeningAttr: Attributes.Required<Boolean> = requiredValue("isReadyForListening", Boolean.serializer())
+    val IsReadyForListeningAttr: Required<Boolean> = requiredValue("isReadyForListening", Boolean.serializer())
   }
 }

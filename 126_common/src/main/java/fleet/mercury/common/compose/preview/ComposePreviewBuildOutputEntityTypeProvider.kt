@@ -7,5 +7,5 @@ object ComposePreviewBuildOutputEntityTypeProvider : EntityTypeProvider {
     /**
      * Builds a new one-element list on each read.
      */
-    override val entityTypes: List<EntityType> get() = listOf(ComposeBuildOutputEntity)
+    override fun getEntityTypes(): List<EntityType<*>> = listOf(ComposeBuildOutputEntity)
 }

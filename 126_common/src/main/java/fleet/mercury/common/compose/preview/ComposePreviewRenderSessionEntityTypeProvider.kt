@@ -7,5 +7,5 @@ object ComposePreviewRenderSessionEntityTypeProvider : EntityTypeProvider {
   /**
    * Builds a new one-element list on each read.
    */
-  override val entityTypes: List<EntityType> get() = listOf(ComposePreviewRenderSession)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(ComposePreviewRenderSession)
 }

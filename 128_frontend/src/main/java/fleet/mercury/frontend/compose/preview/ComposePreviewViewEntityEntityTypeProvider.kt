@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the view entity type so the database knows its attributes.
  */
 internal object ComposePreviewViewEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>> = listOf(ComposePreviewViewEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(ComposePreviewViewEntity)
 }

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers HealthCheckRendererEntity so the database knows its attributes.
  */
 object HealthCheckRendererEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(HealthCheckRendererEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(HealthCheckRendererEntity)
 }

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers HealthCheckTabEntity so tab entities can be created.
  */
 object HealthCheckTabEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(HealthCheckTabEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(HealthCheckTabEntity)
 }

@@ -11,11 +11,11 @@ internal data class ServiceDetailsRendererEntity(override val eid: Int) : Entity
     /**
      * Renderer may be null; transient attributes are not persisted across sessions.
      */
-    val RendererAttr: Attributes.Required<ServiceDetailsRenderer<RemoteApi<*>>?> = requiredTransient("renderer")
+    val RendererAttr: Required<ServiceDetailsRenderer<RemoteApi<*>>?> = requiredTransient("renderer")
     /**
      * Unique index: at most one renderer entity per API key, and likewise per API fqn.
      */
-    val ApiKeyAttr: Attributes.Required<String> = requiredTransient("apiKey", Indexing.UNIQUE)
-    val ApiFqnAttr: Attributes.Required<String> = requiredTransient("apiFqn", Indexing.UNIQUE)
+    val ApiKeyAttr: Required<String> = requiredTransient("apiKey", Indexing.UNIQUE)
+    val ApiFqnAttr: Required<String> = requiredTransient("apiFqn", Indexing.UNIQUE)
   }
 }

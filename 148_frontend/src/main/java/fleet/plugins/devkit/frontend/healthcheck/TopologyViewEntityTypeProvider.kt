@@ -11,8 +11,8 @@ object TopologyViewEntityTypeProvider : EntityTypeProvider {
   /**
    * Registers the entity types this view declares with the database.
    */
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(
       ServiceDetailsRendererEntity,
     )
 }

@@ -7,8 +7,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the container type so the database knows its attributes.
  */
 object DotnetBackendServicesContainerEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() {
+  override fun getEntityTypes(): List<EntityType<*>>
+    {
       return listOf(
         DotnetBackendServicesContainer,
       )

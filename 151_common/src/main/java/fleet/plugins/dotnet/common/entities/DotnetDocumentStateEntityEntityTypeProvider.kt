@@ -8,8 +8,8 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * this list is not registered by this provider.
  */
 object DotnetDocumentStateEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() {
+  override fun getEntityTypes(): List<EntityType<*>>
+    {
       return listOf(
         DotnetDocumentStateEntity,
         ProjectPropertiesRequestEntity,

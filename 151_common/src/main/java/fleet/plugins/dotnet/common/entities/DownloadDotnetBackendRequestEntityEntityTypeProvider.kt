@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Lists entity types for registration; installed backend entities are registered here too.
  */
 object DownloadDotnetBackendRequestEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf<EntityType<*>>(DownloadDotnetBackendRequestEntity.Companion,
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf<EntityType<*>>(DownloadDotnetBackendRequestEntity.Companion,
       InstalledDotnetBackendEntity.Companion)
 }

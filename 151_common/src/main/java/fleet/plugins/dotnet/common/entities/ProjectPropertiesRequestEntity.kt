@@ -15,16 +15,16 @@ public data class ProjectPropertiesRequestEntity(override val eid: EID) : Entity
      * Cascade-delete flag: removing the owner entity also removes this request, so requests never
      * outlive their owner.
      */
-    public val OwnerAttr: Attributes.Required<Entity> = requiredRef("owner", RefFlags.CASCADE_DELETE_BY)
+    public val OwnerAttr: Required<Entity> = requiredRef("owner", RefFlags.CASCADE_DELETE_BY)
     /**
      * Indexed so requests can be looked up by descriptor value rather than scanned.
      */
-    public val DescriptorAttr: Attributes.Required<FleetDotnetProjectDescriptor> = requiredValue("descriptor", FleetDotnetProjectDescriptor.serializer(), Indexing.INDEXED)
+    public val DescriptorAttr: Required<FleetDotnetProjectDescriptor> = requiredValue("descriptor", FleetDotnetProjectDescriptor.serializer(), Indexing.INDEXED)
     /**
      * Provider has no delegated property here; it is reached through the attribute directly, and
      * deleting the provider likewise deletes this request.
      */
-    public val ProviderAttr: Attributes.Required<Entity> = requiredRef("provider", RefFlags.CASCADE_DELETE_BY)
+    public val ProviderAttr: Required<Entity> = requiredRef("provider", RefFlags.CASCADE_DELETE_BY)
   }
 
   public val owner: Entity by OwnerAttr

@@ -15,11 +15,11 @@ public data class SolutionFileEntity(override val eid: EID) : Entity {
     /**
      * Indexed so a solution entity can be found from its file address.
      */
-    public val FileAddressAttr: Attributes.Required<FileAddress> = requiredValue("fileAddress", FileAddress.serializer(), Indexing.INDEXED)
+    public val FileAddressAttr: Required<FileAddress> = requiredValue("fileAddress", FileAddress.serializer(), Indexing.INDEXED)
     /**
      * Deleting the shared project root removes this solution file entity too.
      */
-    public val RootAttr: Attributes.Required<SharedProjectRootEntity> = requiredRef("root", RefFlags.CASCADE_DELETE_BY)
+    public val RootAttr: Required<SharedProjectRootEntity> = requiredRef("root", RefFlags.CASCADE_DELETE_BY)
   }
 
   public val fileAddress: FileAddress by FileAddressAttr

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Exposes the dump action type so the entity type registry can pick it up.
  */
 object DotnetDumpActionEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(DotnetDumpActionEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(DotnetDumpActionEntity)
 }

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers SpellcheckerEntity so the database knows its type and attributes.
  */
 object SpellcheckerEntityTypeProvider: EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(SpellcheckerEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(SpellcheckerEntity)
 }

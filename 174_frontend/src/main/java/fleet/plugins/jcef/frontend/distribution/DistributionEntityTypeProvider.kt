@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers JcefDistribution so the database knows its attributes.
  */
 object DistributionEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(JcefDistribution)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(JcefDistribution)
 }

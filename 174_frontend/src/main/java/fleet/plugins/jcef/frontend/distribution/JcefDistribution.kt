@@ -14,6 +14,6 @@ internal data class JcefDistribution(val eid: Int) : Entity {
      * The path is held as a Deferred, so readers await it; the attribute is transient, so it never
      * outlives the running process.
      */
-    val PathAttr: Attributes.Required<Deferred<ProtocolPath>> = requiredTransient("path")
+    val PathAttr: Required<Deferred<ProtocolPath>> = requiredTransient("path")
   }
 }

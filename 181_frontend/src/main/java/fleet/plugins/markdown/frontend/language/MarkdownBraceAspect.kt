@@ -7,7 +7,7 @@ import org.intellij.markdown.IElementType
 import org.intellij.markdown.MarkdownTokenTypes
 
 abstract class MarkdownBraceAspect(
-  val isRight: Boolean,
+  override val isRight: Boolean,
   override val nodeType: IElementType,
   override val pairedNodeType: IElementType,
   val symbol: String,

@@ -10,6 +10,6 @@ object MarkdownSplitViewEntityTypeProvider : EntityTypeProvider {
   /**
    * Registers the split view entity type so the database knows it.
    */
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf<EntityType<*>>(MarkdownSplitViewEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf<EntityType<*>>(MarkdownSplitViewEntity)
 }

@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers DevContainerSupportEntity so the database knows its entity type.
  */
 object DevContainerSupportEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>> get() = listOf(DevContainerSupportEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(DevContainerSupportEntity)
 }

@@ -20,7 +20,7 @@ data class RunNodePortEntity(override val eid: EID) : Entity {
    */
   companion object : DurableEntityType<RunNodePortEntity>(RunNodePortEntity::class,
                                                           ::RunNodePortEntity) {
-    val Node: Attributes.Required<RunNodeEntity> = requiredRef("node")
-    val FromPort: Attributes.Required<Int> = requiredValue("fromPort", Int.serializer())
+    val Node: Required<RunNodeEntity> = requiredRef("node")
+    val FromPort: Required<Int> = requiredValue("fromPort", Int.serializer())
   }
 }

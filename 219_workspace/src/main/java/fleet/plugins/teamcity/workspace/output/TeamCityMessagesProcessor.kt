@@ -73,7 +73,7 @@ data class TeamCityMessagesProcessor(override val eid: Int) : AbstractTestOutput
 
     internal val logger: KLogger = KLoggers.logger(TeamCityMessagesProcessor::class)
 
-    val AssignRawOutputToTestsAttr: Attributes.Required<Boolean> = requiredValue("assignRawOutputToTests", Boolean.serializer())
+    val AssignRawOutputToTestsAttr: Required<Boolean> = requiredValue("assignRawOutputToTests", Boolean.serializer())
   }
 
   val assignRawOutputToTests: Boolean by AssignRawOutputToTestsAttr

@@ -8,6 +8,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * worker.
  */
 object ActiveBindingsWorkerEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType>
-    get() = listOf(ToolchainBindConditionEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(ToolchainBindConditionEntity)
 }

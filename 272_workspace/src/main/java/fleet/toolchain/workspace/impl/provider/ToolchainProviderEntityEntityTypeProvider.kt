@@ -5,8 +5,8 @@ import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.impl.EntityTypeProvider
 
 object ToolchainProviderEntityEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<out Entity>>
-    get() {
+  override fun getEntityTypes(): List<EntityType<out Entity>>
+    {
       // Registers only the provider entity type; other entity types are not listed here.
       return listOf(ToolchainProviderEntity.Companion)
     }

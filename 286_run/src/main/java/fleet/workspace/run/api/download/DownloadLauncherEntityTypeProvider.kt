@@ -7,5 +7,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Lists the entity types this module contributes; DownloadLauncher is its only one.
  */
 internal object DownloadLauncherEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> = listOf(DownloadLauncher)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(DownloadLauncher)
 }

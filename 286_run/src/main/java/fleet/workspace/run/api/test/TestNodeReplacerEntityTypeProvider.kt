@@ -7,6 +7,6 @@ object TestNodeReplacerEntityTypeProvider : EntityTypeProvider {
   /**
    * Without this registration the replacer entity type is unknown to the database.
    */
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(TestNodeReplacerEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(TestNodeReplacerEntity)
 }

@@ -7,7 +7,7 @@ object ProcessInfoProcessorEntityTypeProvider : EntityTypeProvider {
   /**
    * Registers the post-processor's entity type.
    */
-  override val entityTypes: List<EntityType<*>> = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     ProcessInfoPostProcessor,
   )
 }

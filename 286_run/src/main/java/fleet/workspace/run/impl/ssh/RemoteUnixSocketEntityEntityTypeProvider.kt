@@ -7,6 +7,6 @@ object RemoteUnixSocketEntityEntityTypeProvider : EntityTypeProvider {
   /**
    * Builds a new one-element list on every read.
    */
-  override val entityTypes: List<EntityType>
-    get() = listOf(RemoteUnixSocketEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(RemoteUnixSocketEntity)
 }

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the processor's entity type so processor entities can be created and read.
  */
 object TestTreeCompletionProcessorEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(TestTreeCompletionProcessor)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(TestTreeCompletionProcessor)
 }

@@ -7,8 +7,8 @@ object TerminalFloatingActionsEntityTypeProvider : EntityTypeProvider {
   /**
    * Builds a new list on every read; lists the entity types this module registers.
    */
-  override val entityTypes: List<EntityType<*>>
-    get() {
+  override fun getEntityTypes(): List<EntityType<*>>
+    {
       return listOf(
         TerminalToolbarActionEntity
       )

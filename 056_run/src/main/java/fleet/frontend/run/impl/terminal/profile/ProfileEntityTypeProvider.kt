@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers ProfileEntity so the entity type is known to rhizomedb.
  */
 object ProfileEntityTypeProvider: EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(ProfileEntity)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(ProfileEntity)
 }

@@ -12,7 +12,7 @@ import elnovia.model.components.editor.SuggestClosing
 internal sealed class CSharpBrace(
   override val nodeType: CSharpTokenNodeType,
   override val pairedNodeType: CSharpTokenNodeType,
-  val isRight: Boolean
+  override val isRight: Boolean
 ) : SimpleBraceNodeAspect {
   val symbol: String get() = nodeType.text
   val pairedSymbol: String get() = pairedNodeType.text

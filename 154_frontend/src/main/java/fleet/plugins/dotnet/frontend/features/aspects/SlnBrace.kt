@@ -10,7 +10,7 @@ import elnovia.model.components.editor.SuggestClosing
  * Brace pairing for solution files; the symbols come from the token types' text, and isRight marks
  * the closing member of each pair.
  */
-open class SlnBrace(override val nodeType: SlnTokenType, override val pairedNodeType: SlnTokenType, val isRight: Boolean) : SimpleBraceNodeAspect {
+open class SlnBrace(override val nodeType: SlnTokenType, override val pairedNodeType: SlnTokenType, override val isRight: Boolean) : SimpleBraceNodeAspect {
   override val symbol: String
     get() = nodeType.text
 

@@ -8,6 +8,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * can register it alongside other providers' types.
  */
 object DotnetUnitTestRunTaskLauncherEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(DotnetUnitTestRunTaskLauncher)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(DotnetUnitTestRunTaskLauncher)
 }

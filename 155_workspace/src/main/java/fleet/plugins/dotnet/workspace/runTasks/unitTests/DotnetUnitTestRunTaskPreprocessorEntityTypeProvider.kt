@@ -8,6 +8,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * provider contributes exactly one type.
  */
 object DotnetUnitTestRunTaskPreprocessorEntityTypeProvider : EntityTypeProvider {
-  override val entityTypes: List<EntityType<*>>
-    get() = listOf(DotnetUnitTestRunTaskPreprocessor)
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(DotnetUnitTestRunTaskPreprocessor)
 }

@@ -8,8 +8,8 @@ object UtilsEntityTypeProvider : EntityTypeProvider {
   /**
    * Registers the operation entity type with the database schema.
    */
-  override val entityTypes: List<EntityType>
-    get() = listOf(
+  override fun getEntityTypes(): List<EntityType<*>>
+    = listOf(
       SolutionViewOperationEntity,
     )
 }

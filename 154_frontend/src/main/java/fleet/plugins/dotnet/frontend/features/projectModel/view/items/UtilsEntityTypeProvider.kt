@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * Registers the entity types used by this package with rhizomedb.
  */
 object UtilsEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType> {
+  override fun getEntityTypes(): List<EntityType<*>> {
     return listOf(SolutionViewOperationEntity,
                   SolutionViewDocumentRetainerEntity)
   }

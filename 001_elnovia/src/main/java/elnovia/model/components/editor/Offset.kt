@@ -1,0 +1,4 @@
+package elnovia.model.components.editor
+
+/** A character offset into a document. */
+typealias Offset = Long

@@ -1,0 +1,116 @@
+package elnovia.ui.components
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.PointerButton
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.compose.ui.input.pointer.isPrimaryPressed
+import androidx.compose.ui.input.pointer.pointerInput
+import fleet.compose.theme.ActionContextCollector
+import fleet.compose.theme.actionContextCollector
+import elnovia.ElnoviaContext
+import elnovia.model.Propagate
+import elnovia.ui.events.HandlerScope
+
+/**
+ * Calls [onPress] when [mouseButton] goes down over this element and [onRelease] when it goes up
+ * after such a press; with [Propagate.STOP] both are consumed, so views under it do not see them.
+ */
+@OptIn(ExperimentalComposeUiApi::class)
+fun Modifier.mouseInput(
+  onRelease: (PointerInputChange) -> Unit = {},
+  onPress: (PointerInputChange) -> Unit = {},
+  mouseButton: PointerButton = PointerButton.Primary,
+  propagate: Propagate = Propagate.CONTINUE,
+): Modifier = pointerInput(onRelease, onPress, mouseButton, propagate) {
+  awaitPointerEventScope {
+    var pressed = false
+    while (true) {
+      val event = awaitPointerEvent()
+      val change = event.changes.firstOrNull() ?: continue
+      val button = event.button ?: if (event.buttons.isPrimaryPressed) PointerButton.Primary else null
+      when (event.type) {
+        PointerEventType.Press -> if (button == mouseButton) {
+          pressed = true
+          onPress(change)
+          if (propagate == Propagate.STOP) change.consume()
+        }
+        PointerEventType.Release -> if (pressed && (button == null || button == mouseButton)) {
+          pressed = false
+          onRelease(change)
+          if (propagate == Propagate.STOP) change.consume()
+        }
+        else -> {}
+      }
+    }
+  }
+}
+
+/** [content] in a box that calls [onClick] when [button] is pressed and released inside it. */
+@Composable
+private fun ElnoviaContext.withClick(
+  button: PointerButton,
+  onClick: HandlerScope.(PointerInputChange) -> Unit,
+  propagate: Propagate,
+  enabled: Boolean,
+  content: @Composable ElnoviaContext.() -> Unit,
+) {
+  val collector = remember { ActionContextCollector() }
+  var modifier = Modifier.actionContextCollector(collector)
+  if (enabled) {
+    modifier = modifier.pointerInput(button, propagate, onClick) {
+      // A click is a press and a release of the button with the pointer still inside the element.
+      val clicks = this
+      awaitPointerEventScope {
+        var pressed = false
+        while (true) {
+          val event = awaitPointerEvent()
+          val change = event.changes.firstOrNull() ?: continue
+          @OptIn(ExperimentalComposeUiApi::class)
+          val eventButton = event.button
+          when (event.type) {
+            PointerEventType.Press -> pressed = eventButton == button
+            PointerEventType.Release -> if (pressed) {
+              pressed = false
+              val p = change.position
+              if (p.x >= 0f && p.y >= 0f && p.x < clicks.size.width && p.y < clicks.size.height) {
+                HandlerScope(collector.collectActionContext()).onClick(change)
+                if (propagate == Propagate.STOP) change.consume()
+              }
+            }
+            else -> {}
+          }
+        }
+      }
+    }
+  }
+  Box(modifier) { this@withClick.content() }
+}
+
+/** [content] that calls [onClick] on a primary click. */
+@Composable
+fun ElnoviaContext.clickable(
+  onClick: HandlerScope.(PointerInputChange) -> Unit,
+  propagate: Propagate = Propagate.STOP,
+  enabled: Boolean = true,
+  content: @Composable ElnoviaContext.() -> Unit,
+) = withClick(PointerButton.Primary, onClick, propagate, enabled, content)
+
+/** [content] that calls [onRightMouseClick] on a right click. */
+@Composable
+fun ElnoviaContext.withRightMouseInput(
+  onRightMouseClick: HandlerScope.(PointerInputChange) -> Unit,
+  propagate: Propagate = Propagate.STOP,
+  content: @Composable ElnoviaContext.() -> Unit,
+) = withClick(PointerButton.Secondary, onRightMouseClick, propagate, true, content)
+
+/** [content] that calls [onPointerEvent] on a primary click and lets it through to the views under it. */
+@Composable
+fun ElnoviaContext.withMouseInput(
+  onPointerEvent: HandlerScope.(PointerInputChange) -> Unit,
+  propagate: Propagate = Propagate.STOP,
+  content: @Composable ElnoviaContext.() -> Unit,
+) = withClick(PointerButton.Primary, onPointerEvent, propagate, true, content)

@@ -1,0 +1,121 @@
+package elnovia.ui.components
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntRect
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.window.Popup
+import androidx.compose.ui.window.PopupPositionProvider
+import androidx.compose.ui.window.PopupProperties
+import elnovia.ElnoviaContext
+import elnovia.ID
+import elnovia.StateCell
+
+private val appLatestPopupExclusivityGroupId: MutableState<PopupExclusivityGroupId?> by lazy {
+  PopupLocalLatestPopupExclusivityGroupIdStateClosure()
+}
+
+/** The group of the popup opened last; of the popups of one group only that one stays shown. */
+val LocalLatestPopupExclusivityGroupIdState: ProvidableCompositionLocal<MutableState<PopupExclusivityGroupId?>> =
+  staticCompositionLocalOf { appLatestPopupExclusivityGroupId }
+
+/** A new exclusivity group, kept for the life of the calling view. */
+@Composable
+fun rememberPopupExclusivityGroupId(context: ElnoviaContext? = null): PopupExclusivityGroupId =
+  androidx.compose.runtime.remember { PopupExclusivityGroupId(ID()) }
+
+/** Places a popup against its anchor as [position] says. */
+internal class PopupPositionPlacer(private val position: PopupPosition, private val density: Density) : PopupPositionProvider {
+  override fun calculatePosition(anchorBounds: IntRect, windowSize: IntSize, layoutDirection: LayoutDirection, popupContentSize: IntSize): IntOffset {
+    val offset = with(density) { IntOffset(position.offset.x.roundToPx(), position.offset.y.roundToPx()) }
+    val point = position.point
+    val origin = if (point != null) {
+      with(density) { IntOffset(anchorBounds.left + point.x.roundToPx(), anchorBounds.top + point.y.roundToPx()) }
+    }
+    else {
+      val x = when (position.direction) {
+        PopupDirection.RightToLeft -> anchorBounds.right - popupContentSize.width
+        else -> anchorBounds.left
+      }
+      when (position.place) {
+        PopupPlace.Bottom -> IntOffset(x, anchorBounds.bottom)
+        PopupPlace.Top -> IntOffset(x, anchorBounds.top - popupContentSize.height)
+        PopupPlace.Left -> IntOffset(anchorBounds.left - popupContentSize.width, anchorBounds.top)
+        PopupPlace.Right -> IntOffset(anchorBounds.right, anchorBounds.top)
+      }
+    }
+    val placed = origin + offset
+    // Kept inside the window where it fits.
+    return IntOffset(
+      placed.x.coerceIn(0, maxOf(0, windowSize.width - popupContentSize.width)),
+      placed.y.coerceIn(0, maxOf(0, windowSize.height - popupContentSize.height)),
+    )
+  }
+}
+
+/** [content] with [popup] shown against it as long as [shown] says. */
+@Composable
+private fun ElnoviaContext.popupOver(
+  shown: Boolean,
+  onDismiss: (() -> Unit)?,
+  popup: @Composable ElnoviaContext.() -> Unit,
+  position: PopupPosition,
+  focusable: Boolean,
+  content: @Composable ElnoviaContext.() -> Unit,
+) {
+  val density = LocalDensity.current
+  Box {
+    this@popupOver.content()
+    if (shown) {
+      Popup(
+        popupPositionProvider = PopupPositionPlacer(position, density),
+        onDismissRequest = onDismiss,
+        properties = PopupProperties(focusable = focusable),
+      ) {
+        this@popupOver.popup()
+      }
+    }
+  }
+}
+
+/** [content] with [popup] always shown against it. */
+@Composable
+fun ElnoviaContext.withPopup(
+  popup: @Composable ElnoviaContext.() -> Unit,
+  position: PopupPosition = PopupPosition(),
+  content: @Composable ElnoviaContext.() -> Unit,
+) = popupOver(true, null, popup, position, false, content)
+
+/**
+ * [content] with [popup] shown against it while [shownState] is true. A click outside the popup or
+ * Escape sets it to false. A popup of an exclusivity group stays shown only while it is the one of
+ * that group opened last.
+ */
+@Composable
+fun ElnoviaContext.withCloseablePopup(
+  shownState: StateCell<Boolean>,
+  popup: @Composable ElnoviaContext.() -> Unit,
+  position: PopupPosition = PopupPosition(),
+  focusable: Boolean = true,
+  popupExclusivityGroupId: PopupExclusivityGroupId? = null,
+  content: @Composable ElnoviaContext.() -> Unit,
+) {
+  val shown = read(shownState)
+  val latest = LocalLatestPopupExclusivityGroupIdState.current
+  if (shown && popupExclusivityGroupId != null) {
+    DisposableEffect(popupExclusivityGroupId) {
+      latest.value = popupExclusivityGroupId
+      PopupWithCloseablePopupInvokeInlinedOnDisposeClosure1x1(popupExclusivityGroupId, latest)
+    }
+  }
+  val visible = shown && (popupExclusivityGroupId == null || latest.value == null || latest.value == popupExclusivityGroupId)
+  popupOver(visible, { shownState.update(PopupWithCloseablePopupClosure2x1) }, popup, position, focusable, content)
+}

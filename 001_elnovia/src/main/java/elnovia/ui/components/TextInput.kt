@@ -1,0 +1,192 @@
+package elnovia.ui.components
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.text.BasicText
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.selection.LocalTextSelectionColors
+import androidx.compose.foundation.text.selection.TextSelectionColors
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.isShiftPressed
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.text.input.VisualTransformation
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
+import fleet.compose.theme.ActionContextCollector
+import fleet.compose.theme.actionContextCollector
+import elnovia.ElnoviaContext
+import elnovia.StateCell
+import elnovia.model.ThemeKey
+import elnovia.model.components.TextInputData
+import elnovia.readNonReactive
+import elnovia.set
+import elnovia.state
+import elnovia.ui.events.HandlerScope
+
+/** The model of an input kept in [state], with the callbacks that its typing, Enter and Escape call. */
+fun textInputModel(
+  state: StateCell<TextInputData>,
+  onInput: (HandlerScope.(String) -> Unit)? = null,
+  onCancel: (HandlerScope.(String) -> Unit)? = null,
+  onCaretMoveOrInput: (HandlerScope.(String, Long) -> Unit)? = null,
+  onConfirm: (HandlerScope.(String) -> Unit)? = null,
+): TextInputModel = TextInputModel(state, onInput, onCancel, onCaretMoveOrInput, onConfirm)
+
+/** The model of an input whose state this view keeps, starting with [text]. */
+@Composable
+fun ElnoviaContext.textInputModel(
+  text: String = "",
+  mode: TextInputMode = TextInputMode.OneLine,
+  isPassword: Boolean = false,
+): TextInputModel = textInputModel(state { createTextInputData(text, mode = mode, masked = isPassword) })
+
+/** A placeholder text in the dimmed color of the inputs. */
+@Composable
+fun ElnoviaContext.simplePlaceholder(text: String) {
+  BasicText(text, style = TextStyle(color = defaultTextInputColors().disabled.text))
+}
+
+/** A placeholder builder that shows [text]. */
+fun simplePlaceholderBuilder(text: String): @Composable ElnoviaContext.() -> Unit = { simplePlaceholder(text) }
+
+/** A text input that shows [placeholder] while it is empty. */
+@Composable
+fun ElnoviaContext.textInput(
+  model: TextInputModel,
+  modifier: Modifier = Modifier,
+  placeholder: String,
+  style: TextInputStyle = defaultTextInputStyle(),
+  icon: ThemeKey<String>? = null,
+  leadingContent: (@Composable ElnoviaContext.() -> Unit)? = null,
+  trailingContent: (@Composable ElnoviaContext.() -> Unit)? = null,
+) = textInput(model, modifier, style, { simplePlaceholder(placeholder) }, icon, leadingContent, trailingContent)
+
+/**
+ * A text input on a Compose text field: shows the text, caret and selection of the model's state and
+ * writes each change back into it, then calls onInput (when the text changed) and onCaretMoveOrInput.
+ * Enter calls onConfirm (Shift+Enter types a new line in a multi-line input), Escape calls onCancel.
+ */
+@Composable
+fun ElnoviaContext.textInput(
+  model: TextInputModel,
+  modifier: Modifier = Modifier,
+  style: TextInputStyle = defaultTextInputStyle(),
+  placeholder: (@Composable ElnoviaContext.() -> Unit)? = null,
+  icon: ThemeKey<String>? = null,
+  leadingContent: (@Composable ElnoviaContext.() -> Unit)? = null,
+  trailingContent: (@Composable ElnoviaContext.() -> Unit)? = null,
+) {
+  val data = read(model.state)
+  val collector = remember { ActionContextCollector() }
+  val focusRequester = remember { FocusRequester() }
+  var focused by remember { mutableStateOf(false) }
+  val colors = style.colors
+  val stateColors = when {
+    !data.enabled -> colors.disabled
+    focused -> colors.focused
+    else -> colors.default
+  }
+  LaunchedEffect(data.requestToFocusCounter) {
+    // A requester not yet attached to the field cannot take focus; the next counter value retries.
+    if (data.requestToFocusCounter > 0L) runCatching { focusRequester.requestFocus() }
+  }
+  val handler = { HandlerScope(collector.collectActionContext()) }
+  val mode = data.mode
+  val value = TextFieldValue(data.content, TextRange(data.anchor().toInt(), data.caretOffset.toInt()))
+  // The caller's modifier goes on the field itself, so that weights and alignments of its parent apply.
+  var fieldModifier = modifier
+    .actionContextCollector(collector)
+    .defaultMinSize(style.minWidth, style.minHeight)
+  if (style.maxWidth.value.isFinite()) fieldModifier = fieldModifier.widthIn(max = style.maxWidth)
+  val boxModifier = Modifier
+    .background(stateColors.fill, style.shape)
+    .border(1.dp, if (focused && style.focusRing) colors.focusRing else stateColors.border, style.shape)
+    .padding(style.padding)
+  CompositionLocalProvider(LocalTextSelectionColors provides TextSelectionColors(colors.caret, colors.selection)) {
+    BasicTextField(
+      value = value,
+      onValueChange = { changed ->
+        val old = model.state.readNonReactive()
+        val new = old.withValue(changed.text, changed.selection.start.toLong(), changed.selection.end.toLong())
+        if (new !== old && old.editor.writable) {
+          model.state.set(new)
+          if (new.content != old.content) model.onInput?.invoke(handler(), new.content)
+          model.onCaretMoveOrInput?.invoke(handler(), new.content, new.caretOffset)
+        }
+      },
+      modifier = fieldModifier
+        .focusRequester(focusRequester)
+        .onFocusChanged { focused = it.isFocused }
+        .onPreviewKeyEvent { event ->
+          if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
+          when {
+            event.key == Key.Enter && (mode is TextInputMode.OneLine || !event.isShiftPressed) && model.onConfirm != null -> {
+              model.onConfirm?.invoke(handler(), model.state.readNonReactive().content)
+              true
+            }
+            event.key == Key.Escape && model.onCancel != null -> {
+              model.onCancel?.invoke(handler(), model.state.readNonReactive().content)
+              true
+            }
+            else -> false
+          }
+        },
+      enabled = data.enabled,
+      readOnly = !data.editor.writable,
+      textStyle = TextStyle(color = stateColors.text),
+      singleLine = mode is TextInputMode.OneLine,
+      minLines = (mode as? TextInputMode.MultiLine)?.minLines ?: 1,
+      maxLines = (mode as? TextInputMode.MultiLine)?.maxLines ?: 1,
+      visualTransformation = if (data.masked) PasswordVisualTransformation() else VisualTransformation.None,
+      cursorBrush = SolidColor(colors.caret),
+      decorationBox = { inner ->
+        Row(boxModifier, horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.CenterVertically) {
+          if (icon != null) icon(icon, DpSize(16.dp, 16.dp), palette = mapOf("icon" to stateColors.text))
+          leadingContent?.invoke(this@textInput)
+          Box(Modifier.weight(1f, fill = false)) {
+            if (data.content.isEmpty() && placeholder != null) placeholder.invoke(this@textInput)
+            inner()
+          }
+          trailingContent?.invoke(this@textInput)
+        }
+      },
+    )
+  }
+}
+
+/** The end of the primary selection that is not the caret. */
+private fun TextInputData.anchor(): Long = if (caretOffset == selectionEnd) selectionStart else selectionEnd
+
+/** A text input of [state] drawn with [style], showing [hintText] while empty. */
+@Composable
+fun ElnoviaContext.TextInput(
+  state: TextInputModel,
+  style: TextInputStyle = defaultTextInputStyle(),
+  hintText: String? = null,
+  modifier: Modifier = Modifier,
+) = textInput(state, modifier, style, hintText?.let { hint -> { simplePlaceholder(hint) } })

@@ -1,0 +1,100 @@
+package elnovia.ui.components.editor
+
+import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicLong
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import andel.lines.LinesLayout
+import andel.text.Text
+import fleet.compose.theme.getTheme
+import fleet.compose.theme.keys.TextStyleKeys
+import fleet.compose.theme.text.ElnoviaParagraphStyle
+import fleet.compose.theme.text.TextSpec
+import org.jetbrains.skia.Font
+import org.jetbrains.skia.FontMgr
+import org.jetbrains.skia.FontStyle
+import elnovia.ElnoviaContext
+import elnovia.ReadScope
+
+/** Identifies one editor view among others on screen. */
+data class EditorID(val id: Long)
+
+private val editorIds = AtomicLong()
+private val interlineHostIds = AtomicInteger()
+
+/** A fresh id, kept for the life of the calling view. */
+@Composable
+fun ElnoviaContext.createEditorId(): EditorID = remember { EditorID(editorIds.incrementAndGet()) }
+
+/** A fresh id for an [InterlineHostKey], kept for the life of the calling view. */
+@Composable
+fun ElnoviaContext.createInterlineHostId(): Int = remember { interlineHostIds.incrementAndGet() }
+
+/** The text spec of code in editors. */
+@Composable
+fun ReadScope.editorTextSpec(): TextSpec = getTheme()[TextStyleKeys.code]
+
+/** Height of one editor line for [textSpec]. */
+fun lineHeight(textSpec: TextSpec): Dp = (textSpec.fontSpec.size.value * textSpec.lineHeightScale).dp
+
+@Composable
+fun ReadScope.editorLineHeight(): Dp = lineHeight(editorTextSpec())
+
+/** Height of the laid out lines, each [lineHeight] tall. */
+fun LinesLayout.editorHeight(text: Text, lineHeight: Dp): Dp = lineHeight * linesHeight().ratio
+
+@JvmName("editorHeightOf")
+fun editorHeight(layout: LinesLayout, text: Text, lineHeight: Dp): Dp = layout.editorHeight(text, lineHeight)
+
+/** How many whole lines fit in the viewport; at least one. */
+fun viewportHeightInLines(viewport: IEditorViewport): Long {
+  val height = viewport.viewportRect?.let { it.bottom - it.top } ?: return 1
+  return (height / viewport.lineHeight).toLong().coerceAtLeast(1)
+}
+
+/** Measures [character] in the font of [textSpec], in dp. */
+fun characterMetrics(character: Char, textSpec: TextSpec): CharacterMetrics {
+  val size = textSpec.fontSpec.size.value
+  val style = if (textSpec.fontSpec.italic) FontStyle.ITALIC else FontStyle.NORMAL
+  val typeface = FontMgr.default.matchFamilyStyle(textSpec.fontSpec.family, style)
+  val font = Font(typeface, size)
+  val lineHeight = lineHeight(textSpec)
+  val glyphHeight = font.metrics.descent - font.metrics.ascent
+  return CharacterMetrics(
+    fontSize = size.dp,
+    lineHeight = lineHeight,
+    width = font.measureTextWidth(character.toString()).dp,
+    topHalfLeading = ((lineHeight.value - glyphHeight) / 2).dp,
+  )
+}
+
+/** The same metrics with the width rounded to whole dp, so characters sit on a grid. */
+fun gridAligned(metrics: CharacterMetrics): CharacterMetrics = metrics.copy(width = kotlin.math.ceil(metrics.width.value).dp)
+
+@Composable
+fun ReadScope.paragraphCharacterMetrics(
+  character: Char,
+  textSpec: TextSpec = editorTextSpec(),
+  paragraphStyle: ElnoviaParagraphStyle? = null,
+): CharacterMetrics = characterMetrics(character, textSpec)
+
+@Composable
+fun ReadScope.paragraphEditorCharacterMetrics(character: Char): CharacterMetrics = characterMetrics(character, editorTextSpec())
+
+@Composable
+fun ReadScope.gridAlignedEditorCharacterMetrics(character: Char): CharacterMetrics =
+  gridAligned(characterMetrics(character, editorTextSpec()))
+
+private fun CharacterMetrics.toFontMetrics() = MonospacedFontMetrics(fontSize, width, lineHeight, topHalfLeading)
+
+fun paragraphMonospacedFontMetrics(textSpec: TextSpec): MonospacedFontMetrics = characterMetrics(' ', textSpec).toFontMetrics()
+
+fun gridAlignedMonospacedFontMetrics(textSpec: TextSpec): MonospacedFontMetrics =
+  gridAligned(characterMetrics(' ', textSpec)).toFontMetrics()
+
+@Composable
+fun ReadScope.paragraphMonospacedEditorFontMetrics(): MonospacedFontMetrics = paragraphMonospacedFontMetrics(editorTextSpec())
+
+@Composable
+fun ReadScope.gridAlignedMonospacedEditorFontMetrics(): MonospacedFontMetrics = gridAlignedMonospacedFontMetrics(editorTextSpec())

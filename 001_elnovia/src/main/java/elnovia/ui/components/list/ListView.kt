@@ -1,0 +1,254 @@
+package elnovia.ui.components.list
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import kotlinx.collections.immutable.PersistentSet
+import kotlinx.collections.immutable.persistentHashSetOf
+import kotlinx.collections.immutable.toPersistentHashSet
+import elnovia.Cell
+import elnovia.ElnoviaContext
+import elnovia.ReadScope
+import elnovia.StateCell
+import elnovia.model.ActionContext
+import elnovia.model.Propagate
+import elnovia.model.UniqueDataKey
+import elnovia.readNonReactive
+import elnovia.state
+import elnovia.ui.core.OverlayHostKey
+import elnovia.ui.events.HandlerScope
+
+/** One row of a list: [key] identifies it across changes, [heightKey] groups rows of equal height. */
+data class ListItem<T>(
+  val key: Any,
+  val item: T,
+  val heightKey: Any = Unit,
+  val selectable: Boolean = true,
+  val textToMatch: String? = null,
+  val content: @Composable ElnoviaContext.(ListItemOpts) -> Unit,
+)
+
+/** The speed search typed into a list; an empty query filters nothing. */
+data class SearchData<T>(val query: String = "")
+
+val DefaultListCellHeight: Dp = 24.dp
+
+/** The overlay host that a list draws its speed search into. */
+object ListHostKey : OverlayHostKey
+
+object ListDataKeys {
+  val listModel = UniqueDataKey<ListModel<*>>("list.model")
+  val selectedItems = UniqueDataKey<List<ListItem<*>>>("list.selectedItems")
+  val targetItem = UniqueDataKey<ListItem<*>>("list.targetItem")
+}
+
+@Composable
+fun ElnoviaContext.defaultListState(
+  cursorKey: Any? = null,
+  selection: PersistentSet<Any>? = null,
+): StateCell<ListState> = state {
+  ListState(cursorKey, selection ?: (cursorKey?.let { persistentHashSetOf(it) } ?: persistentHashSetOf()))
+}
+
+fun <T> ListModel<T>.items(scope: ReadScope = ReadScope.empty): List<ListItem<T>> = (0 until size).map { nth(scope, it) }
+
+/** A list of [size] rows built by [item]. */
+@Composable
+fun <T> ElnoviaContext.listModel(
+  size: Int,
+  listState: StateCell<ListState> = defaultListState(),
+  options: ListViewOptions = ListViewOptions(),
+  onSelect: (HandlerScope.(List<T>) -> Unit)? = null,
+  onConfirm: (HandlerScope.(List<T>) -> Propagate)? = null,
+  item: ReadScope.(Int) -> ListItem<T>,
+): ListModel<T> {
+  val searchData = state { SearchData<T>() }
+  return ListModel(size, listState, Cell { (0 until size).associate { item(this, it).key to it } },
+                   options, searchData, onSelect, onConfirm, item)
+}
+
+/** A list over [items]; [key] gives each row's key, [filter] its text for speed search, [renderer] draws it. */
+@Composable
+fun <T> ElnoviaContext.listModel(
+  items: List<T>,
+  listState: StateCell<ListState> = defaultListState(),
+  options: ListViewOptions = ListViewOptions(),
+  onSelect: (HandlerScope.(List<T>) -> Unit)? = null,
+  onConfirm: (HandlerScope.(List<T>) -> Propagate)? = null,
+  filter: (ReadScope.(T) -> String?)? = null,
+  key: (T) -> Any = { it as Any },
+  renderer: @Composable ElnoviaContext.(T, ListItemOpts) -> Unit,
+): ListModel<T> = listModel(items.size, listState, options, onSelect, onConfirm) { i ->
+  val value = items[i]
+  ListItem(key(value), value, textToMatch = filter?.invoke(this, value)) { opts -> renderer(value, opts) }
+}
+
+fun <T> ReadScope.listCursor(model: ListModel<T>): ListItem<T>? {
+  val cursor = model.state.read().cursorKey ?: return null
+  val index = model.index.read()[cursor] ?: return null
+  return model.nth(this, index)
+}
+
+/** The selected items in list order. */
+fun <T> ReadScope.onListSelectionChange(model: ListModel<T>): List<ListItem<T>> = selectedItems(this, model)
+
+@JvmName("onListSelectionChangeIn")
+fun <T> onListSelectionChange(scope: ReadScope, model: ListModel<T>): List<ListItem<T>> = selectedItems(scope, model)
+
+fun <T> selectedItems(scope: ReadScope, model: ListModel<T>, selection: Set<Any> = with(scope) { model.state.read().selection }): List<ListItem<T>> =
+  model.items(scope).filter { it.key in selection }
+
+fun <T> selectedItems(model: ListModel<T>, selection: Set<Any>): List<ListItem<T>> =
+  selectedItems(ReadScope.empty, model, selection)
+
+/** Calls [onChange] with the cursor's item each time the cursor moves to another item. */
+@Composable
+fun <T> ElnoviaContext.onListCursorChange(model: ListModel<T>, key: Any? = null, onChange: (T?) -> Unit) {
+  val item = listCursor(model)?.item
+  LaunchedEffect(item, key) { onChange(item) }
+}
+
+fun clearSelection(state: ListState): ListState = state.copy(selection = persistentHashSetOf(), multiSelectionAnchorKey = null)
+
+fun <T> clearSelection(model: ListModel<T>) = model.state.update { clearSelection(it) }
+
+fun <T> selectAll(model: ListModel<T>) {
+  val keys = model.items().filter { it.selectable }.map { it.key }.toPersistentHashSet()
+  model.state.update { it.copy(selection = keys) }
+}
+
+/** Drops a cursor whose key is no longer in the list. */
+fun invalidateCursor(state: ListState): ListState = state.copy(cursorKey = ListState.INVALID_CURSOR_KEY)
+
+/**
+ * Moves the cursor to [key]; when the selection follows the cursor it becomes just that row, and
+ * [ListModel.onSelect] hears of it.
+ */
+fun <T> ListModel<T>.moveCursor(actionContext: ActionContext, key: Any?) {
+  state.update { s ->
+    if (options.updateSelectionWithCursor)
+      s.copy(cursorKey = key, selection = key?.let { persistentHashSetOf(it) } ?: persistentHashSetOf(), multiSelectionAnchorKey = key)
+    else s.copy(cursorKey = key)
+  }
+  if (options.updateSelectionWithCursor) {
+    onSelect?.invoke(HandlerScope(actionContext), selectedItems(this, state.readNonReactive().selection).map { it.item })
+  }
+}
+
+/** Scrolls so that the row with [key] shows; the plain list shows every row, so this only moves the cursor. */
+fun <T> ListModel<T>.scrollTo(key: Any) = moveCursor(ActionContext(), key)
+
+/** The commands a list answers: cursor moves, selection, confirm. */
+class ListActions<T>(val listModel: ListModel<T>) {
+  /** Moves the cursor to the next selectable row in [direction]; from no cursor it goes to the first (or last). */
+  fun moveCursor(direction: Direction, actionContext: ActionContext = ActionContext()): Boolean {
+    val items = listModel.items()
+    val cursor = listModel.state.readNonReactive().cursorKey
+    val index = items.indexOfFirst { it.key == cursor }
+    val order = when (direction) {
+      Direction.Forward -> (if (index < 0) 0 else index + 1) until items.size
+      Direction.Backward -> (if (index < 0) items.size - 1 else index - 1) downTo 0
+    }
+    val next = order.firstOrNull { items[it].selectable } ?: return false
+    listModel.moveCursor(actionContext, items[next].key)
+    return true
+  }
+
+  fun selectAll() = selectAll(listModel)
+
+  fun clearSelection() = clearSelection(listModel)
+
+  fun confirm(actionContext: ActionContext = ActionContext()): Propagate {
+    val selected = onListSelectionChange(ReadScope.empty, listModel).map { it.item }
+    val onConfirm = listModel.onConfirm ?: return Propagate.CONTINUE
+    return if (selected.isEmpty()) Propagate.CONTINUE else onConfirm(HandlerScope(actionContext), selected)
+  }
+}
+
+/** Shows the rows of [model]: click moves the cursor, Up/Down move it, Enter confirms. */
+@Composable
+fun <T> ElnoviaContext.listView(
+  model: ListModel<T>,
+  modifier: Modifier = Modifier,
+  autoFocus: Boolean = false,
+) {
+  val actions = ListActions(model)
+  val listState = read(model.state)
+  val items = model.items(this)
+  val focusRequester = androidx.compose.runtime.remember { FocusRequester() }
+  if (autoFocus) LaunchedEffect(Unit) { focusRequester.requestFocus() }
+  if (model.options.selectFirstItem && listState.cursorKey == null) {
+    LaunchedEffect(Unit) { actions.moveCursor(Direction.Forward) }
+  }
+  val keys = Modifier.onPreviewKeyEvent { event ->
+    if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
+    when (event.key) {
+      Key.DirectionDown -> actions.moveCursor(Direction.Forward)
+      Key.DirectionUp -> actions.moveCursor(Direction.Backward)
+      Key.Enter -> actions.confirm() == Propagate.STOP
+      else -> false
+    }
+  }
+  Column(modifier.focusRequester(focusRequester).then(keys).focusable().verticalScroll(rememberScrollState())) {
+    for (item in items) {
+      val opts = ListItemOpts(
+        isFocused = false,
+        isHovered = false,
+        isSelected = item.key in listState.selection,
+        isCursor = item.key == listState.cursorKey,
+        selectionBorderEnabled = false,
+      )
+      Box(Modifier.fillMaxWidth().clickable(enabled = item.selectable) {
+        model.moveCursor(ActionContext(), item.key)
+        if (model.options.confirmOnClick) actions.confirm()
+      }) {
+        item.content(this@listView, opts)
+      }
+    }
+  }
+}
+
+/** The list of a focus target: [listView] inside a scope that has its own focus handling. */
+@Composable
+fun <T> ElnoviaContext.InnerList(
+  model: ListModel<T>,
+  modifier: Modifier = Modifier,
+  focusable: Boolean = true,
+  requestFocus: Boolean = false,
+) = listView(model, modifier, autoFocus = focusable && requestFocus)
+
+@Composable
+fun <T> ElnoviaContext.InnerListView(model: ListModel<T>, modifier: Modifier = Modifier) = listView(model, modifier)
+
+/** A list over [items] that keeps its own cursor and selection. */
+@Composable
+fun <T> ElnoviaContext.ListView(
+  items: List<T>,
+  modifier: Modifier = Modifier,
+  onSelect: (List<T>) -> Unit = {},
+  onConfirm: HandlerScope.() -> Unit = {},
+  content: @Composable ElnoviaContext.(T, Modifier) -> Unit,
+) {
+  val model = listModel(
+    items,
+    onSelect = { selected -> onSelect(selected) },
+    onConfirm = { onConfirm(); Propagate.STOP },
+  ) { item, _ -> content(item, Modifier.fillMaxWidth()) }
+  listView(model, modifier)
+}

@@ -1,0 +1,150 @@
+package elnovia.ui.components.tree
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import kotlinx.collections.immutable.persistentHashSetOf
+import elnovia.ClosureContext
+import elnovia.ElnoviaContext
+import elnovia.ReadScope
+import elnovia.StateCell
+import elnovia.model.ActionContext
+import elnovia.model.Propagate
+import elnovia.model.components.TreePath
+import elnovia.model.components.expand
+import elnovia.model.components.select
+import elnovia.state
+import elnovia.ui.events.HandlerScope
+
+typealias TreeState = elnovia.model.components.TreeState
+
+val defaultTreeXOffsetStep: Dp = 16.dp
+@get:JvmName("getDefaultTreeXOffsetStepDp")
+val DefaultTreeXOffsetStep: Dp = defaultTreeXOffsetStep
+
+/** Indents a row by one step per level of depth. */
+val calculateDefaultXOffset: (ClosureContext, Int) -> Dp = { _, depth -> defaultTreeXOffsetStep * depth }
+
+/** Keeps every row at the left edge whatever its depth. */
+val noXOffset: (ClosureContext, Int) -> Dp = { _, _ -> 0.dp }
+
+fun defaultTreeItemStartPadding(): Dp = 4.dp
+fun defaultTreeItemEndPadding(): Dp = 8.dp
+fun defaultTreeItemHeight(): Dp = 24.dp
+
+/**
+ * A tree over [root]: which rows are open, the cursor and the selection live in [state]. A root that
+ * is not visible shows its children at depth 0 and is always open.
+ */
+class TreeModel<T>(
+  val root: TreeItem<T>,
+  val options: TreeViewOptions,
+  val state: StateCell<TreeState>,
+  val resolvePath: (ReadScope.(TreePath) -> TreePath?)? = null,
+  val onSelect: (HandlerScope.(List<TreeItem<T>>) -> Unit)? = null,
+  val onConfirm: (HandlerScope.(List<TreeItem<T>>) -> Propagate)? = null,
+  val search: StateCell<String>? = null,
+) {
+  val rootPath: TreePath get() = TreePath(root.key, null)
+
+  fun select(path: TreePath) = state.update { it.select(path) }
+
+  fun expand(path: TreePath) = state.update { it.expand(path) }
+
+  fun collapse(path: TreePath) = state.update {
+    it.copy(expansions = it.expansions.remove(path), autoExpansions = it.autoExpansions.remove(path))
+  }
+
+  fun cancelSearch() {
+    search?.update { "" }
+  }
+
+  /** The item at [path], found by following keys down from the root; null when no such row exists. */
+  fun getTreeItem(path: TreePath, scope: ReadScope = ReadScope.empty): TreeItem<T>? {
+    val keys = generateSequence(path) { it.parentPath }.map { it.key }.toList().asReversed()
+    if (keys.firstOrNull() != root.key) return null
+    var item = root
+    for (key in keys.drop(1)) {
+      item = item.children(scope).firstOrNull { it.key == key } ?: return null
+    }
+    return item
+  }
+}
+
+/** Whether [item] at [path] shows its children under [state]. */
+fun <T> isExpanded(item: TreeItem<T>, path: TreePath, state: TreeState): Boolean =
+  !item.visible || path in state.expansions || path in state.autoExpansions || item.autoExpand
+
+/** The rows shown now, top to bottom: each visible item, then the rows of its children when it is open. */
+internal fun <T> ReadScope.linearize(model: TreeModel<T>): List<TreeListItem<T>> {
+  val treeState = model.state.read()
+  val rows = ArrayList<TreeListItem<T>>()
+  fun visit(item: TreeItem<T>, path: TreePath, depth: Int) {
+    if (item.visible) rows += TreeListItem(path, item, selectable = true, level = depth)
+    if (item.expandable && isExpanded(item, path, treeState) || !item.visible) {
+      val childDepth = if (item.visible) depth + 1 else depth
+      for (child in item.children(this@linearize)) visit(child, TreePath(child.key, path), childDepth)
+    }
+  }
+  visit(model.root, model.rootPath, 0)
+  return rows
+}
+
+/** The paths of the rows shown now, top to bottom. */
+fun <T> ReadScope.visibleTreePaths(model: TreeModel<T>): List<TreePath> = linearize(model).map { it.path }
+
+fun <T> ReadScope.treeCursor(model: TreeModel<T>): TreeItem<T>? =
+  model.state.read().cursor?.let { model.getTreeItem(it, this) }
+
+@JvmName("treeCursorIn")
+fun <T> treeCursor(scope: ReadScope, model: TreeModel<T>): TreeItem<T>? = scope.treeCursor(model)
+
+/** The selected items in row order. */
+fun <T> ReadScope.onTreeSelectionChange(model: TreeModel<T>): List<TreeItem<T>> {
+  val selection = model.state.read().selection
+  return linearize(model).filter { it.path in selection }.map { it.treeItem }
+}
+
+@JvmName("onTreeSelectionChangeIn")
+fun <T> onTreeSelectionChange(scope: ReadScope, model: TreeModel<T>): List<TreeItem<T>> =
+  scope.onTreeSelectionChange(model)
+
+/** Calls [onChange] with the cursor's item each time the cursor moves to another item. */
+@Composable
+fun <T> ElnoviaContext.onTreeCursorChange(model: TreeModel<T>, onChange: (T?) -> Unit) {
+  val item = treeCursor(model)?.item
+  LaunchedEffect(item) { onChange(item) }
+}
+
+@Composable
+fun <T> ElnoviaContext.treeModel(
+  root: TreeItem<T>,
+  options: TreeViewOptions = TreeViewOptions(),
+  state: StateCell<TreeState> = state { TreeState() },
+  resolvePath: (ReadScope.(TreePath) -> TreePath?)? = null,
+  onSelect: (HandlerScope.(List<TreeItem<T>>) -> Unit)? = null,
+  onConfirm: (HandlerScope.(List<TreeItem<T>>) -> Propagate)? = null,
+): TreeModel<T> {
+  val search = state { "" }
+  return TreeModel(root, options, state, resolvePath, onSelect, onConfirm, search)
+}
+
+/** Moves the cursor to [path] and makes it the only selected row, telling [TreeModel.onSelect]. */
+fun <T> TreeModel<T>.moveCursor(actionContext: ActionContext, path: TreePath) {
+  state.update {
+    it.copy(cursor = path, selection = persistentHashSetOf(path), multiSelectionAnchor = path)
+  }
+  val item = getTreeItem(path) ?: return
+  onSelect?.invoke(HandlerScope(actionContext), listOf(item))
+}
+
+fun <T> TreeModel<T>.toggle(path: TreePath) {
+  val item = getTreeItem(path) ?: return
+  if (!item.expandable) return
+  if (isExpanded(item, path, state.readNonReactiveTree())) {
+    if (item.collapsable) collapse(path)
+  } else expand(path)
+}
+
+private fun StateCell<TreeState>.readNonReactiveTree(): TreeState = with(ReadScope.empty) { read() }

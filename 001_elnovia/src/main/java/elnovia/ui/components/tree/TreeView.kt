@@ -1,0 +1,157 @@
+package elnovia.ui.components.tree
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.text.BasicText
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.dp
+import fleet.compose.theme.components.ItemCellColors
+import fleet.compose.theme.components.ItemOpts
+import fleet.compose.theme.components.itemCellColors
+import elnovia.ElnoviaContext
+import elnovia.model.ActionContext
+import elnovia.model.Propagate
+import elnovia.model.components.TreePath
+import elnovia.ui.core.ScrollDirection
+import elnovia.ui.events.HandlerScope
+
+/** Row modifier that tree items use by default: the standard height and start/end padding. */
+fun defaultTreeItemDecorationModifier(): Modifier =
+  Modifier.height(defaultTreeItemHeight()).padding(start = defaultTreeItemStartPadding(), end = defaultTreeItemEndPadding())
+
+/** The expand/collapse mark of a row. */
+@Composable
+fun BoxScope.TreeChevron(treePath: TreePath, isExpanded: Boolean) {
+  BasicText(if (isExpanded) "\u25BE" else "\u25B8", Modifier.align(Alignment.Center))
+}
+
+/** Paints a row in the colors for its state and lays out [label] and [content] in a row. */
+@Composable
+fun ElnoviaContext.TreeItemDecoration(
+  path: TreePath,
+  opts: TreeItemOpts,
+  colors: @Composable ElnoviaContext.(ItemOpts) -> ItemCellColors = { itemCellColors(it) },
+  modifier: Modifier = defaultTreeItemDecorationModifier(),
+  label: (@Composable RowScope.() -> Unit)? = null,
+  content: @Composable RowScope.(TreePath, TreeItemOpts, ItemCellColors) -> Unit,
+) {
+  val cellColors = colors(opts)
+  Row(
+    Modifier.fillMaxWidth().background(cellColors.background).border(1.dp, cellColors.border).then(modifier),
+    verticalAlignment = Alignment.CenterVertically,
+  ) {
+    label?.invoke(this)
+    content(path, opts, cellColors)
+  }
+}
+
+/**
+ * Shows the visible rows of [model]: click moves the cursor, the chevron or a click with
+ * toggleOnClick opens and closes a node, Up/Down move, Left/Right close/open, Enter confirms.
+ */
+@Composable
+fun <T> ElnoviaContext.treeView(
+  model: TreeModel<T>,
+  modifier: Modifier = Modifier,
+  scrollDirection: ScrollDirection = ScrollDirection.VERTICAL,
+) {
+  val rows = linearize(model)
+  val treeState = read(model.state)
+  val scroll = when (scrollDirection) {
+    ScrollDirection.HORIZONTAL -> Modifier.horizontalScroll(rememberScrollState())
+    ScrollDirection.VERTICAL -> Modifier.verticalScroll(rememberScrollState())
+    ScrollDirection.BOTH -> Modifier.verticalScroll(rememberScrollState()).horizontalScroll(rememberScrollState())
+  }
+  fun confirm(): Boolean {
+    val selected = rows.filter { it.path in treeState.selection }.map { it.treeItem }
+    val onConfirm = model.onConfirm ?: return false
+    return selected.isNotEmpty() && onConfirm(HandlerScope(ActionContext()), selected) == Propagate.STOP
+  }
+  val keys = Modifier.onPreviewKeyEvent { event ->
+    if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
+    val index = rows.indexOfFirst { it.path == treeState.cursor }
+    val current = rows.getOrNull(index)
+    when (event.key) {
+      Key.DirectionDown -> rows.getOrNull(index + 1)?.let { model.moveCursor(ActionContext(), it.path) } != null
+      Key.DirectionUp -> rows.getOrNull(if (index < 0) 0 else index - 1)?.let { model.moveCursor(ActionContext(), it.path) } != null
+      Key.DirectionRight -> current?.let { model.expand(it.path) } != null
+      Key.DirectionLeft -> current?.let { model.collapse(it.path) } != null
+      Key.Enter -> confirm()
+      else -> false
+    }
+  }
+  Column(modifier.then(keys).focusable().then(scroll)) {
+    for (row in rows) {
+      val path = row.path
+      val item = row.treeItem
+      val expanded = isExpanded(item, path, treeState)
+      val index = rows.indexOf(row)
+      val opts = TreeItemOpts(
+        isFocused = false,
+        isHovered = false,
+        isSelected = path in treeState.selection,
+        isCursor = path == treeState.cursor,
+        hasSelectionAbove = rows.getOrNull(index - 1)?.path?.let { it in treeState.selection } == true,
+        hasSelectionBelow = rows.getOrNull(index + 1)?.path?.let { it in treeState.selection } == true,
+        isExpanded = expanded,
+        isToggleable = item.expandable,
+        nodeDepth = row.level,
+        indentLeaf = model.options.indentLeaves,
+        selectionBorderEnabled = false,
+      )
+      Row(
+        Modifier.fillMaxWidth().clickable {
+          model.moveCursor(ActionContext(), path)
+          if (model.options.toggleOnClick) model.toggle(path)
+          if (model.options.confirmOnClick) confirm()
+        },
+        verticalAlignment = Alignment.CenterVertically,
+      ) {
+        Spacer(Modifier.width(item.calculateXOffset(this@treeView, row.level)))
+        if (item.expandable) {
+          Box(Modifier.size(16.dp).clickable { model.toggle(path) }) { TreeChevron(path, expanded) }
+        } else if (model.options.indentLeaves) {
+          Spacer(Modifier.width(16.dp))
+        }
+        Box(Modifier.weight(1f)) { item.content(this@treeView, path, opts) }
+      }
+    }
+  }
+}
+
+/** The tree of a focus target: [treeView] inside a scope that has its own focus handling. */
+@Composable
+fun <T> ElnoviaContext.InnerTree(model: TreeModel<T>, modifier: Modifier = Modifier) = treeView(model, modifier)
+
+/** The rows of [model], at least as tall as the container whose height in px [containerHeight] gives, when known. */
+@Composable
+fun <T> ElnoviaContext.InnerTreeContent(model: TreeModel<T>, containerHeight: () -> Int?, modifier: Modifier = Modifier) {
+  val density = LocalDensity.current
+  val minHeight = containerHeight()?.let { with(density) { it.toDp() } } ?: 0.dp
+  treeView(model, modifier.heightIn(min = minHeight))
+}

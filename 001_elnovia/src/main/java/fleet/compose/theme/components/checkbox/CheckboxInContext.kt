@@ -1,0 +1,42 @@
+package fleet.compose.theme.components.checkbox
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import fleet.compose.theme.LocalContentColor
+import fleet.compose.theme.components.UiText
+import elnovia.ElnoviaContext
+
+/**
+ * [Checkbox] called on a context: the label is given as text (label or text) or as content; the
+ * change goes to onCheckedChange (or onChange).
+ */
+@Composable
+fun ElnoviaContext.Checkbox(
+  checked: Boolean,
+  onCheckedChange: ((Boolean) -> Unit)? = null,
+  label: String? = null,
+  modifier: Modifier = Modifier,
+  enabled: Boolean = true,
+  verticalAlignment: Alignment.Vertical = Alignment.CenterVertically,
+  text: String? = null,
+  onChange: ((Boolean) -> Unit)? = null,
+  content: (@Composable () -> Unit)? = null,
+) {
+  val caption = label ?: text
+  val labelContent: (@Composable () -> Unit)? = content ?: caption?.let { { UiText(it, LocalContentColor.current) } }
+  Checkbox(
+    checked = checked,
+    onCheckedChange = { (onCheckedChange ?: onChange)?.invoke(it) },
+    modifier = modifier,
+    align = verticalAlignment,
+    enabled = enabled,
+    labelContent = labelContent,
+  )
+}
+
+/** The same, for calls that pass the context first. */
+@Composable
+fun Checkbox(context: ElnoviaContext, checked: Boolean, onCheckedChange: (Boolean) -> Unit, text: String? = null, modifier: Modifier = Modifier) {
+  context.Checkbox(checked, onCheckedChange, text, modifier)
+}

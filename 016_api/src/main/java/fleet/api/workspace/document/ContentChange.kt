@@ -1,0 +1,44 @@
+package fleet.api.workspace.document
+
+import fleet.api.FileAttributes
+import fleet.api.IOError
+import fleet.api.NativeFileAttributes
+import fleet.api.OpenMode
+import fleet.api.ProtocolPath
+import fleet.api.RpcResult
+import fleet.rpc.core.Blob
+import kotlinx.serialization.Serializable
+
+/**
+ * What a change did to one path: its content [before] and [after] (null where there was no file), whether a directory
+ * was there before ([isDirectory]) or is there after ([isDelete], as undoing the change deletes it), and the native
+ * attributes the file had.
+ */
+@Serializable
+data class ContentChange(
+  val before: ContentStorageApi.BlobObjectHandle? = null,
+  val after: ContentStorageApi.BlobObjectHandle? = null,
+  val isDirectory: Boolean = false,
+  val nativeAttributes: NativeFileAttributes? = null,
+  val isDelete: Boolean = false,
+) {
+  val contentBefore: ContentStorageApi.BlobObjectHandle? get() = before
+  val contentAfter: ContentStorageApi.BlobObjectHandle? get() = after
+  val directoryBefore: Boolean get() = isDirectory
+  val directoryAfter: Boolean get() = isDelete
+}
+
+/** A path that was deleted, with its stored content and its attributes. */
+@Serializable
+data class DeletedPath(val path: ProtocolPath, val content: ContentStorageApi.BlobObjectHandle?, val fileAttributes: FileAttributes)
+
+/** File operations that keep the contents they replace in a [ContentStorageApi], so that they can be undone. */
+interface FsApiWithHistory {
+  suspend fun deleteFileStoreContent(path: ProtocolPath): RpcResult<DeletedPath, IOError>
+  suspend fun deleteDirectoryStoreContent(root: ProtocolPath): RpcResult<List<DeletedPath>, IOError>
+  suspend fun readFileStoreContent(path: ProtocolPath): RpcResult<ContentStorageApi.BlobObjectHandle, IOError>
+  suspend fun isTooLargeToStoreContents(path: ProtocolPath): Boolean
+  suspend fun writeFile(path: ProtocolPath, content: ContentStorageApi.BlobObjectHandle, expectedHash: Blob?, openMode: OpenMode): RpcResult<Blob, IOError>
+  /** Creates [path] and its missing parents; the result lists the directories it created. */
+  suspend fun createDirectoryAll(path: ProtocolPath): RpcResult<List<ProtocolPath>, IOError>
+}

@@ -1,0 +1,77 @@
+package fleet.common.document
+
+import andel.EditLog
+import andel.editor.AnchorId
+import andel.editor.AnchorLifetime
+import andel.editor.Document
+import andel.editor.RangeMarkerId
+import andel.editor.TransientDocument
+import andel.operation.Operation
+import andel.operation.Sticky
+import andel.text.Text
+import andel.text.TextRange
+import com.jetbrains.rhizomedb.ChangeScope
+import fleet.util.openmap.BoundedOpenMap
+
+/**
+ * A document entity edited within one change: each edit rewrites the entity's text, appends the
+ * operation to its edit log and moves its shared anchors.
+ */
+class DbMutableDocument(
+  val entity: DocumentEntity,
+  val changeScope: ChangeScope,
+  val meta: BoundedOpenMap<*, *> = BoundedOpenMap.empty<Any, Any>(),
+) : TransientDocument {
+  override val text: Text get() = entity.text
+  override val edits: EditLog get() = entity.editLog
+
+  override fun edit(operation: Operation) {
+    check(entity.writable) { "document ${entity.eid} is read-only" }
+    entity.text = operation.applyTo(entity.text)
+    entity.editLog = entity.editLog.append(operation)
+    entity.sharedAnchorStorage = entity.sharedAnchorStorage.edit(operation)
+  }
+
+  override fun createAnchor(offset: Long, lifetime: AnchorLifetime, sticky: Sticky): AnchorId {
+    val id = AnchorId.random()
+    entity.sharedAnchorStorage = entity.sharedAnchorStorage.addAnchor(id, offset, lifetime, sticky)
+    return id
+  }
+
+  override fun resolveAnchor(id: AnchorId): Long? = entity.sharedAnchorStorage.resolveAnchor(id)
+
+  override fun removeAnchor(id: AnchorId) {
+    entity.sharedAnchorStorage = entity.sharedAnchorStorage.removeAnchor(id)
+  }
+
+  override fun createRangeMarker(range: TextRange, lifetime: AnchorLifetime): RangeMarkerId {
+    val id = RangeMarkerId.random()
+    entity.sharedAnchorStorage = entity.sharedAnchorStorage.addRangeMarker(id, range, lifetime)
+    return id
+  }
+
+  override fun resolveRangeMarker(id: RangeMarkerId): TextRange? = entity.sharedAnchorStorage.resolveRangeMarker(id)
+
+  override fun removeRangeMarker(id: RangeMarkerId) {
+    entity.sharedAnchorStorage = entity.sharedAnchorStorage.removeRangeMarker(id)
+  }
+}
+
+/**
+ * A read view of the entity as it stands in the database read now.
+ */
+private class DbDocument(val entity: DocumentEntity) : Document {
+  override val text: Text get() = entity.text
+  override val edits: EditLog get() = entity.editLog
+}
+
+fun DocumentEntity.asDocument(): Document = DbDocument(this)
+
+@JvmName("asDocumentOf")
+fun asDocument(document: DocumentEntity): Document = document.asDocument()
+
+/**
+ * Runs [f] on the document as a [DbMutableDocument]; must run inside [changeScope]'s change.
+ */
+fun <T> DocumentEntity.mutate(changeScope: ChangeScope, meta: BoundedOpenMap<*, *>, f: TransientDocument.() -> T): T =
+  DbMutableDocument(this, changeScope, meta).f()

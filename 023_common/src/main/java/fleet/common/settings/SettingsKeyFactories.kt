@@ -1,0 +1,61 @@
+package fleet.common.settings
+
+import fleet.api.Os
+import fleet.schema.common.Schema
+import fleet.schema.common.schemaByClass
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.serializer
+
+/** Every settings location: where a key may be set when its declaration names none. */
+val allSettingsLocations: Set<SettingsLocation> = SettingsLocation.entries.toSet()
+
+/**
+ * A key whose values are read with the serializer of [T]; unless a [schema] is given, values are
+ * checked against the schema made from [T].
+ */
+inline fun <reified T> SettingsKey(
+  key: String,
+  defaultValue: T,
+  supportContexts: Boolean = false,
+  locations: Set<SettingsLocation> = allSettingsLocations,
+  operatingSystems: Set<Os> = allOperatingSystems,
+  schema: Lazy<Schema?> = lazy { runCatching { schemaByClass<T>(defaultValue) }.getOrNull() },
+): SettingsKey<T> = SettingsKey(
+  key = key,
+  defaultValueLazy = lazyOf(defaultValue),
+  kSerializerLazy = lazy { serializer<T>() },
+  supportContexts = supportContexts,
+  operatingSystems = operatingSystems,
+  locations = locations,
+  schemaLazy = schema,
+)
+
+/** A key whose values are read with [kSerializer]. */
+fun <T> SettingsKey(
+  key: String,
+  defaultValue: T,
+  kSerializer: KSerializer<T>,
+  supportContexts: Boolean = false,
+  locations: Set<SettingsLocation> = allSettingsLocations,
+  operatingSystems: Set<Os> = allOperatingSystems,
+  schema: Lazy<Schema?> = lazyOf(null),
+): SettingsKey<T> = SettingsKey(key, lazyOf(defaultValue), kSerializer, supportContexts, locations, operatingSystems, schema)
+
+/** A key whose default is computed on first read. */
+fun <T> SettingsKey(
+  key: String,
+  defaultValue: Lazy<T>,
+  kSerializer: KSerializer<T>,
+  supportContexts: Boolean = false,
+  locations: Set<SettingsLocation> = allSettingsLocations,
+  operatingSystems: Set<Os> = allOperatingSystems,
+  schema: Lazy<Schema?> = lazyOf(null),
+): SettingsKey<T> = SettingsKey(
+  key = key,
+  defaultValueLazy = defaultValue,
+  kSerializerLazy = lazyOf(kSerializer),
+  supportContexts = supportContexts,
+  operatingSystems = operatingSystems,
+  locations = locations,
+  schemaLazy = schema,
+)

@@ -1,0 +1,114 @@
+package fleet.dock.impl
+
+import fleet.dock.api.RecentShipInfo
+import fleet.dock.api.RecentShips
+import fleet.dock.api.RunningShipInfo
+import fleet.dock.api.Ship
+import fleet.dock.api.ShipDescriptor
+import fleet.dock.api.ShipHandle
+import fleet.dock.api.ShipId
+import fleet.dock.api.ShipLauncher
+import fleet.dock.api.ShipParams
+import fleet.dock.api.ShipScope
+import fleet.dock.api.ShipType
+import fleet.dock.api.TransientShipParameters
+import fleet.dock.connectors.LocalWorkspaceParams
+import fleet.util.UID
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.json.Json
+
+/** A launch as asked, kept so that the ship can be started again the same way. */
+private class ShipLaunch(
+  val shipType: ShipType,
+  val params: ShipParams,
+  val transientShipParameters: TransientShipParameters,
+)
+
+private class DockShipHandle(private val job: Job, private val ship: CompletableDeferred<Ship>) : ShipHandle {
+  override suspend fun await(): Ship = ship.await()
+
+  @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+  override fun shipIfCompleted(): Ship? = if (ship.isCompleted && !ship.isCancelled) runCatching { ship.getCompleted() }.getOrNull() else null
+
+  override suspend fun shutdown() {
+    job.cancel()
+    job.join()
+  }
+
+  override suspend fun join() = job.join()
+}
+
+/**
+ * The dock's ships: each runs in [scope] through the launcher that [launcherFor] finds for its build,
+ * is listed in [ships] while it runs, and is remembered in [recentShips] with the state it reports.
+ */
+internal class DockShipScope(
+  private val scope: CoroutineScope,
+  private val recentShips: RecentShips,
+  private val launcherFor: suspend (ShipDescriptor) -> ShipLauncher,
+) : ShipScope {
+  private val json = Json { encodeDefaults = true }
+  private val running = MutableStateFlow<Map<ShipId, RunningShipInfo>>(emptyMap())
+  private val launches = HashMap<ShipId, ShipLaunch>()
+
+  override val ships: StateFlow<Map<ShipId, RunningShipInfo>> = running.asStateFlow()
+
+  override suspend fun <T> launchShip(
+    shipDescriptor: ShipDescriptor,
+    shipType: ShipType,
+    serializer: KSerializer<T>,
+    args: T,
+    transientShipParameters: TransientShipParameters,
+  ): Deferred<ShipHandle> {
+    // A local workspace keeps the id of its workspace, so it is the same ship when it comes back.
+    val shipId = (args as? LocalWorkspaceParams)?.workspaceId?.let { ShipId(it) } ?: ShipId(UID.random().id)
+    running.value[shipId]?.let { return CompletableDeferred(it.handle) }
+    val launch = ShipLaunch(shipType, ShipParams(json.encodeToString(serializer, args)), transientShipParameters)
+    return CompletableDeferred(start(shipId, shipDescriptor, launch))
+  }
+
+  override suspend fun restartShip(shipId: ShipId, shipDescriptor: ShipDescriptor?): Deferred<ShipHandle>? {
+    val info = running.value[shipId] ?: return null
+    val launch = synchronized(launches) { launches[shipId] } ?: return null
+    info.handle.shutdown()
+    return CompletableDeferred(start(shipId, shipDescriptor ?: info.shipBundleDescriptor, launch))
+  }
+
+  private suspend fun start(shipId: ShipId, descriptor: ShipDescriptor, launch: ShipLaunch): ShipHandle {
+    val launcher = launcherFor(descriptor)
+    val ship = CompletableDeferred<Ship>()
+    lateinit var handle: ShipHandle
+    val job = scope.launch(start = CoroutineStart.LAZY) {
+      try {
+        launcher.withShip(launch.shipType, launch.params, launch.transientShipParameters.params, shipId) { started ->
+          ship.complete(started)
+          recentShips.put(shipId, RecentShipInfo(launch.shipType, started.state.value))
+          started.state.collect { state -> recentShips.update(shipId) { it.copy(shipState = state) } }
+          awaitCancellation()
+        }
+      }
+      finally {
+        ship.cancel()
+        // A restart may already list a new handle under the same id; only this launch's entry goes.
+        running.update { if (it[shipId]?.handle === handle) it - shipId else it }
+        synchronized(launches) { if (launches[shipId] === launch) launches.remove(shipId) }
+      }
+    }
+    handle = DockShipHandle(job, ship)
+    synchronized(launches) { launches[shipId] = launch }
+    running.update { it + (shipId to RunningShipInfo(handle, launch.shipType, descriptor)) }
+    job.start()
+    return handle
+  }
+}

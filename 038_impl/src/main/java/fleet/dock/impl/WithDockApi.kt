@@ -1,0 +1,99 @@
+package fleet.dock.impl
+
+import fleet.codecache.ModuleLayerLoader
+import fleet.dock.api.DockPaths
+import fleet.dock.api.LocalStorage
+import fleet.dock.api.RecentShipInfo
+import fleet.dock.api.RecentShips
+import fleet.dock.api.ShipDescriptor
+import fleet.dock.api.ShipId
+import fleet.dock.api.ShipLauncher
+import fleet.dock.api.ShipLayerSelector
+import fleet.dock.api.ShipScope
+import fleet.dock.connectors.region.RegionSettings
+import fleet.dock.metadata.DockMetadata
+import fleet.net.HttpClientApi
+import fleet.net.HttpProxyConfiguration
+import java.util.ServiceLoader
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.json.Json
+
+private const val RECENT_SHIPS_KEY = "recentShips"
+
+private val recentShipsSerializer = MapSerializer(String.serializer(), RecentShipInfo.serializer())
+
+private val recentShipsJson = Json { ignoreUnknownKeys = true }
+
+/** The recent ships kept in [localStorage], saved again on every change; unreadable data counts as none. */
+internal fun loadRecentShips(localStorage: LocalStorage?): RecentShips {
+  val stored = localStorage?.global?.get(RECENT_SHIPS_KEY)
+    ?.let { runCatching { recentShipsJson.decodeFromString(recentShipsSerializer, it) }.getOrNull() }
+    .orEmpty()
+  return RecentShips(stored.mapKeys { ShipId(it.key) }) { ships ->
+    localStorage?.global?.put(RECENT_SHIPS_KEY, recentShipsJson.encodeToString(recentShipsSerializer, ships.mapKeys { it.key.id }))
+  }
+}
+
+/** The ship launcher of a ship build: the first one its module layer provides (the dock's own layer for a build from sources). */
+internal fun shipLauncherIn(moduleLayer: ModuleLayer, descriptor: ShipDescriptor): ShipLauncher =
+  ServiceLoader.load(moduleLayer, ShipLauncher::class.java).firstOrNull()
+  ?: error("No ship launcher in the module layer for ship ${descriptor.version}")
+
+/**
+ * Runs [dockApiCallback] with the dock's ship scope and recent ships, both also put into the
+ * coroutine context; the ships launched through the scope end when the callback does.
+ */
+suspend fun withDockApi(
+  apiModuleLayer: ModuleLayer,
+  dockMetadata: DockMetadata,
+  dockPaths: DockPaths,
+  httpClientApi: HttpClientApi,
+  localStorage: LocalStorage,
+  runningDockApiVersion: String,
+  machineId: Deferred<String>,
+  regionUrlMapper: suspend (String) -> String,
+  httpProxyConfigurationProvider: suspend (CoroutineScope) -> HttpProxyConfiguration?,
+  regionSettings: RegionSettings,
+  shipLayerSelectors: Set<ShipLayerSelector>,
+  moduleLayerLoader: ModuleLayerLoader,
+  dockApiCallback: suspend (CoroutineScope, ShipScope, RecentShips) -> Unit,
+) {
+  runDockApi(loadRecentShips(localStorage), { descriptor -> shipLauncherIn(apiModuleLayer, descriptor) }, dockApiCallback)
+}
+
+/** The server dock's form: no local storage, so recent ships live only as long as the process. */
+suspend fun withDockApi(
+  dockProcessModuleLayer: ModuleLayer,
+  dockMetadata: DockMetadata,
+  regionUrlMapper: suspend (String) -> String,
+  httpProxyConfigurationProvider: suspend (CoroutineScope) -> HttpProxyConfiguration,
+  dockVersion: String,
+  workspaceShipSelectors: Set<ShipLayerSelector>,
+  shipLayerLoader: ModuleLayerLoader,
+  dockApiSetup: suspend (CoroutineScope, ShipScope, RecentShips) -> Unit,
+) {
+  runDockApi(loadRecentShips(null), { descriptor -> shipLauncherIn(dockProcessModuleLayer, descriptor) }, dockApiSetup)
+}
+
+private suspend fun runDockApi(
+  recentShips: RecentShips,
+  launcherFor: suspend (ShipDescriptor) -> ShipLauncher,
+  body: suspend (CoroutineScope, ShipScope, RecentShips) -> Unit,
+) {
+  coroutineScope {
+    val shipScope = DockShipScope(this, recentShips, launcherFor)
+    try {
+      withContext(shipScope + recentShips) {
+        body(this, shipScope, recentShips)
+      }
+    }
+    finally {
+      shipScope.ships.value.values.forEach { it.handle.shutdown() }
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package fleet.frontend.document
+
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import fleet.api.FileAddress
+import fleet.api.workspace.document.DocumentApi
+
+/** Holds the document api through which the frontend opens and saves files; one per frontend. */
+data class FrontendDocumentApiHolder(override val eid: EID) : Entity {
+  val api: DocumentApi by apiAttr
+
+  companion object : EntityType<FrontendDocumentApiHolder>(FrontendDocumentApiHolder::class, ::FrontendDocumentApiHolder) {
+    val apiAttr = requiredTransient<DocumentApi>("api")
+  }
+}
+
+/** The document api that serves [fileAddress]. */
+fun findDocumentApi(fileAddress: FileAddress): DocumentApi =
+  requireNotNull(FrontendDocumentApiHolder.all().firstOrNull()) { "No document api to open $fileAddress" }.api

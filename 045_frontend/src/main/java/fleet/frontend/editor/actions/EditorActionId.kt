@@ -1,0 +1,58 @@
+package fleet.frontend.editor.actions
+
+import elnovia.model.ActionId
+
+/** The ids of the editor's own actions; each wraps a fixed action id string. */
+enum class EditorActionId(id: String) {
+  AddCaretAbove("editor/add-caret-above"),
+  AddCaretBelow("editor/add-caret-below"),
+  AddCaretsToEndsOfSelectedLines("editor/add-carets-to-ends-of-selected-lines"),
+  CancelRunningProcess("editor/cancel-running-process"),
+  ClearSelection("editor/clear-selection"),
+  CloseLastModal("editor/close-last-modal"),
+  ClosePopup("editor/close-popup"),
+  CloseProblemsView("editor/close-problems-view"),
+  DeleteBackward("editor/delete-backward"),
+  DeleteBackwardUntilEndOfLine("editor/delete-backward-until-end-of-line"),
+  DeleteForward("editor/delete-forward"),
+  DeleteForwardUntilEndOfLine("editor/delete-forward-until-end-of-line"),
+  DeleteLine("editor/delete-line"),
+  DuplicateLine("editor/duplicate-line"),
+  EnterText("editor/enter-text"),
+  MoveCaretDown("editor/move-caret-down"),
+  MoveCaretDownWithSelection("editor/move-caret-down-with-selection"),
+  MoveCaretLeft("editor/move-caret-left"),
+  MoveCaretLeftWithSelection("editor/move-caret-left-with-selection"),
+  MoveCaretOnePageDown("editor/move-caret-one-page-down"),
+  MoveCaretOnePageDownWithSelection("editor/move-caret-one-page-down-with-selection"),
+  MoveCaretOnePageUp("editor/move-caret-one-page-up"),
+  MoveCaretOnePageUpWithSelection("editor/move-caret-one-page-up-with-selection"),
+  MoveCaretRight("editor/move-caret-right"),
+  MoveCaretRightWithSelection("editor/move-caret-right-with-selection"),
+  MoveCaretToEndOfDocument("editor/move-caret-to-end-of-document"),
+  MoveCaretToEndOfDocumentWithSelection("editor/move-caret-to-end-of-document-with-selection"),
+  MoveCaretToEndOfLineWithSelection("editor/move-caret-to-end-of-line-with-selection"),
+  MoveCaretToStartOfDocument("editor/move-caret-to-start-of-document"),
+  MoveCaretToStartOfDocumentWithSelection("editor/move-caret-to-start-of-document-with-selection"),
+  MoveCaretToStartOfLine("editor/move-caret-to-start-of-line"),
+  MoveCaretToStartOfLineWithSelection("editor/move-caret-to-start-of-line-with-selection"),
+  MoveCaretUp("editor/move-caret-up"),
+  MoveCaretUpWithSelection("editor/move-caret-up-with-selection"),
+  MoveCaretWithSelection("editor/move-caret-with-selection"),
+  MoveLineDown("editor/move-line-down"),
+  MoveLineUp("editor/move-line-up"),
+  RemoveExtraCarets("editor/remove-extra-carets"),
+  SelectAll("editor/select-all"),
+  SelectLine("editor/select-line"),
+  SelectRectangle("editor/select-rectangle"),
+  SetCaret("editor/set-caret"),
+  ShowEncodingSelector("editor/show-encoding-selector"),
+  ShowLanguageSelector("editor/show-language-selector"),
+  ShowLineEndingsSelector("editor/show-line-endings-selector"),
+  SortLinesAscending("editor/sort-lines-ascending"),
+  SortLinesDescending("editor/sort-lines-descending"),
+  ToggleCase("editor/toggle-case"),
+  ToggleSoftWrap("editor/toggle-soft-wrap");
+
+  val id: ActionId = ActionId(id)
+}

@@ -1,0 +1,7 @@
+package fleet.frontend.editor.editorconfig
+
+/** How a line is indented. */
+enum class IndentStyle { Space, Tab }
+
+/** The indent found in a text: its width and style. */
+data class GuessedIndent(val size: Int, val indentStyle: IndentStyle)

@@ -1,0 +1,21 @@
+package fleet.frontend.icons
+
+import com.jetbrains.rhizomedb.DbContext
+import com.jetbrains.rhizomedb.entity
+import fleet.api.codeinsight.ProtocolIcon
+import fleet.frontend.language.MediaTypeIconEntity
+import elnovia.model.ThemeKey
+
+/**
+ * The theme key of an icon that the workspace names: by id, or by the icon registered for a media
+ * type (null when none is, or when no database is at hand).
+ */
+fun icon(protocolIcon: ProtocolIcon?): ThemeKey<String>? = when (protocolIcon) {
+  null -> null
+  is ProtocolIcon.Id -> ThemeKey(protocolIcon.id)
+  is ProtocolIcon.MediaType ->
+    if (DbContext.isBound()) entity(MediaTypeIconEntity.mediaTypeAttr, protocolIcon.mediaType)?.icon else null
+}
+
+/** The icon of [key] as the workspace protocol names it. */
+fun protocolIcon(key: ThemeKey<String>): ProtocolIcon = ProtocolIcon.Id(key.name)

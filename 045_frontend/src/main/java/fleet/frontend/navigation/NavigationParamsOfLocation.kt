@@ -1,0 +1,37 @@
+package fleet.frontend.navigation
+
+import fleet.api.Directory
+import fleet.api.FileAddress
+import fleet.api.FileDescriptor
+import fleet.api.Location
+import fleet.api.LocationInFile
+import fleet.api.SourcePosition
+import fleet.api.SourceRange
+import fleet.api.SymbolLocation
+
+/**
+ * Parameters that navigate to this location: its file, and the caret or range inside it;
+ * [range], when given, replaces the range the location names.
+ */
+fun Location.toNavigationParams(range: NavigationRange? = null): NavigationParameters = NavigationParameters {
+  when (val location = this@toNavigationParams) {
+    is Directory -> {
+      this[NavigationParameters.fileDescriptor] = FileDescriptor.Address(location.fileAddress)
+      this[NavigationParameters.isDirectory] = true
+    }
+    is LocationInFile -> {
+      this[NavigationParameters.fileDescriptor] = location.getFile()
+      when (location) {
+        is SourcePosition -> this[EditorNavigationParameters.navigationCaretPositions] =
+          listOf(NavigationCaretPosition.Offset(location.offset, location.offset, location.offset))
+        is SourceRange -> this[EditorNavigationParameters.range] = NavigationRange.Offsets(location.range.start, location.range.end)
+        is SymbolLocation -> this[EditorNavigationParameters.range] = NavigationRange.Offsets(location.range.start, location.range.end)
+        else -> {}
+      }
+    }
+  }
+  if (range != null) this[EditorNavigationParameters.range] = range
+}
+
+/** Parameters that open the file at this address. */
+fun FileAddress.toNavigationParams(): NavigationParameters = FileDescriptor.Address(this).toNavigationParams()

@@ -1,0 +1,4 @@
+package fleet.frontend.notifications
+
+/** The category of notifications that belong to no other. */
+fun getCommonCategory(): NotificationCategory = CommonCategory

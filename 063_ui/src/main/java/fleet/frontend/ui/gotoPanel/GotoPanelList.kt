@@ -1,0 +1,64 @@
+package fleet.frontend.ui.gotoPanel
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import fleet.compose.theme.components.ItemCellColors
+import fleet.compose.theme.components.UiText
+import fleet.compose.theme.components.horizontalSeparator
+import fleet.compose.theme.keys.ThemeKeys
+import fleet.compose.theme.theme
+import elnovia.ElnoviaContext
+import elnovia.model.ThemeKey
+import elnovia.ui.components.list.ListItemOpts
+import elnovia.ui.components.list.ListViewOptions
+import elnovia.ui.components.list.defaultListCell
+
+/** The ids of the providers that the goto panel offers by itself. */
+object BaseProviderIDs {
+  val gotoEverywhere: GotoProviderFactory.ID = GotoProviderFactory.ID("goto-everywhere")
+  val gotoFile: GotoProviderFactory.ID = GotoProviderFactory.ID("goto-file")
+  val gotoSymbol: GotoProviderFactory.ID = GotoProviderFactory.ID("goto-symbol")
+  val gotoFileSymbol: GotoProviderFactory.ID = GotoProviderFactory.ID("goto-file-symbol")
+  val gotoAction: GotoProviderFactory.ID = GotoProviderFactory.ID("goto-action")
+  val gotoTool: GotoProviderFactory.ID = GotoProviderFactory.ID("goto-tool")
+  val findInPath: GotoProviderFactory.ID = GotoProviderFactory.ID("find-in-path")
+  val switcher: GotoProviderFactory.ID = GotoProviderFactory.ID("switcher")
+}
+
+/** The horizontal padding of the rows of the goto panel. */
+val gotoPanelPadding: Dp = 12.dp
+
+/** The lists of the goto panel: the first item is selected, and the cursor follows the mouse. */
+val gotoPanelListViewOptions: ListViewOptions = ListViewOptions(selectFirstItem = true, updateCursorOnHover = true)
+
+/** A row of a goto panel list, colored like a popup item. */
+@Composable
+fun ElnoviaContext.gotoPanelListCell(opts: ListItemOpts, content: @Composable RowScope.(ItemCellColors) -> Unit) {
+  defaultListCell(opts, GotoPanelGotoPanelListCellClosure, Modifier.padding(horizontal = gotoPanelPadding), content = content)
+}
+
+/** A row of a goto panel list showing [text] with the matched part marked, after [icon] if given. */
+@Composable
+fun ElnoviaContext.gotoPanelListCell(text: String, icon: ThemeKey<String>? = null, opts: ListItemOpts) {
+  defaultListCell(text, icon, listItemOpts = opts, cellColors = GotoPanelGotoPanelListCellClosure,
+                  modifier = Modifier.padding(horizontal = gotoPanelPadding))
+}
+
+/** The line between groups of results. */
+@Composable
+fun ElnoviaContext.gotoPanelResultListSeparator() {
+  horizontalSeparator(Modifier.padding(horizontal = gotoPanelPadding).fillMaxWidth())
+}
+
+/** A line of hint text in the goto panel, such as "Searching…" or why nothing was found. */
+@Composable
+fun ElnoviaContext.gotoPanelHintLabel(text: String, color: ThemeKey<Color> = ThemeKeys.textSecondary) {
+  UiText(text, color = theme[color], modifier = Modifier.padding(horizontal = gotoPanelPadding).height(24.dp))
+}

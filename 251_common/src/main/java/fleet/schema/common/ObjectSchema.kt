@@ -1,0 +1,65 @@
+package fleet.schema.common
+
+import fleet.util.openmap.BoundedOpenMap
+
+/**
+ * An object (a map from names to values) whose named [properties] each have their own schema;
+ * names not declared are checked against [wildcard], else refused (or only warned about, when
+ * [treatUnexpectedPropertyAsUnused]).
+ */
+class ObjectSchema private constructor(private val context: Context) : Schema() {
+  constructor(build: Context.() -> Unit) : this(Context().also(build))
+
+  override val meta: BoundedOpenMap<Meta, Any> = context.meta.persistent()
+  val properties: Map<String, Property> = LinkedHashMap(context.properties)
+  val wildcard: ((String) -> Schema)? = context.wildcard
+  val treatUnexpectedPropertyAsUnused: Boolean = context.treatUnexpectedPropertyAsUnused
+  /** Whether the object stands for a value class (one property, written as the value itself). */
+  val value: Boolean = context.value
+  val defaultValue: SchemaDefaultValue<Any?> get() = context.schemaDefaultValue
+
+  data class Property(val key: String, val optional: Boolean, val schema: Schema)
+
+  class Context : DefaultValueContext<Any?>() {
+    val properties: MutableMap<String, Property> = LinkedHashMap()
+    var wildcard: ((String) -> Schema)? = null
+    var treatUnexpectedPropertyAsUnused: Boolean = false
+    var value: Boolean = false
+
+    fun property(key: String, optional: Boolean, schema: Schema) {
+      properties[key] = Property(key, optional, schema)
+    }
+
+    fun property(key: String, optional: Boolean = true, build: UnionSchema.Context.() -> Unit) {
+      property(key, optional, schema(build))
+    }
+  }
+
+  object NonObject : SimpleProblem("Expected an object", Severity.Error)
+  class MissingProperty(key: String) : SimpleProblem("Expected property '$key'", Severity.Error)
+  class DuplicateProperty(key: String) : SimpleProblem("Duplicate property '$key'", Severity.Error)
+  class UnexpectedProperty(key: String, severity: Severity) : SimpleProblem("Unexpected property '$key'", severity)
+
+  override fun <T> checkInner(node: Checkable<T>): SchemaCheckingResult<T> {
+    val entries = node.asMap() ?: return fail(node, NonObject)
+    val results = ArrayList<SchemaCheckingResult<T>>()
+    val seen = HashSet<String>()
+    for (entry in entries) {
+      val key = entry.key.asOf(String::class) ?: continue
+      if (!seen.add(key)) {
+        results.add(fail(entry.key, DuplicateProperty(key)))
+        continue
+      }
+      val schema = properties[key]?.schema ?: wildcard?.invoke(key)
+      when {
+        schema != null -> results.add(schema.check(entry.value))
+        treatUnexpectedPropertyAsUnused -> results.add(warn(entry.key, UnexpectedProperty(key, Severity.Warning)))
+        else -> results.add(fail(entry.key, UnexpectedProperty(key, Severity.Error)))
+      }
+    }
+    for ((key, property) in properties) {
+      if (!property.optional && key !in seen) results.add(fail(node, MissingProperty(key)))
+    }
+    return results.fold(succeed<T>() as SchemaCheckingResult<T>) { acc, r -> acc + r }
+  }
+}

@@ -1,0 +1,94 @@
+package fleet.kernel.plugins
+
+import fleet.bundles.CoordinatesResolution
+import fleet.bundles.LayerSelector
+import fleet.bundles.PluginDescriptor
+import fleet.bundles.ResolvedPluginsConfig
+import fleet.bundles.resolveParts
+import fleet.codecache.ModuleLayerLoader
+import fleet.kernel.change
+import fleet.rpc.core.Serialization
+import fleet.util.modules.ModuleInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+
+/**
+ * Installs the plugins of the first config that [configFlow] (or [pf], configs with their reload requests) gives: for each plugin, each of its layers
+ * in [desiredLayers] (else [alreadyInstalledLayers], else the layers of [selectorContexts]) has its modules resolved
+ * with [coordinatesResolution], loaded by [loader] above [parentLayers] (or [maxPlugins], else the boot layer), and
+ * its plugins loaded into the kernel in that layer's [SelectorContext]. Then [installCompletion] (or [body]) runs;
+ * with [async] it runs at once, while the plugins install beside it. The plugins stay loaded as long as the caller's
+ * job lives.
+ */
+suspend fun <T> pluginsInstallation(
+  configFlow: Flow<ResolvedPluginsConfig>? = null,
+  coordinatesResolution: CoordinatesResolution? = null,
+  loader: ModuleLayerLoader,
+  dockModuleLayerLoader: ((Any?, Set<ModuleInfo>) -> ModuleLayer)? = null,
+  parentLayers: List<ModuleLayer>? = null,
+  selectorContexts: Map<LayerSelector, SelectorContext>? = null,
+  alreadyInstalledLayers: Set<LayerSelector>? = null,
+  async: Boolean = false,
+  pf: Flow<Pair<ResolvedPluginsConfig, Set<PluginReloadRequest>>>? = null,
+  pluginCoordinatesResolution: CoordinatesResolution? = null,
+  dockLoader: ((Any?, Set<ModuleInfo>) -> ModuleLayer)? = null,
+  maxPlugins: List<ModuleLayer>? = null,
+  middlewares: Map<LayerSelector, SelectorContext>? = null,
+  desiredLayers: Set<LayerSelector>? = null,
+  greedyPluginLoading: Boolean = false,
+  installCompletion: (suspend CoroutineScope.() -> T)? = null,
+  body: (suspend CoroutineScope.() -> T)? = null,
+): T = coroutineScope {
+  val configs = requireNotNull(configFlow ?: pf?.map { it.first }) { "pluginsInstallation needs a config flow" }
+  val resolution = requireNotNull(coordinatesResolution ?: pluginCoordinatesResolution) { "pluginsInstallation needs a coordinates resolution" }
+  val contexts = selectorContexts ?: middlewares ?: emptyMap()
+  val layers = desiredLayers ?: alreadyInstalledLayers ?: contexts.keys
+  val parents = parentLayers ?: maxPlugins ?: listOf(ModuleLayer.boot())
+  val then = requireNotNull(installCompletion ?: body) { "pluginsInstallation needs a body" }
+  val job = requireNotNull(currentCoroutineContext()[Job])
+  val install = suspend {
+    val config = configs.first()
+    for (descriptor in config.bundlesToLoad) {
+      installPlugin(descriptor, resolution, loader, parents, layers, contexts, job)
+    }
+  }
+  if (async) {
+    launch { install() }
+  }
+  else {
+    install()
+  }
+  then()
+}
+
+private suspend fun installPlugin(
+  descriptor: PluginDescriptor,
+  resolution: CoordinatesResolution,
+  loader: ModuleLayerLoader,
+  parents: List<ModuleLayer>,
+  layers: Set<LayerSelector>,
+  contexts: Map<LayerSelector, SelectorContext>,
+  job: Job,
+) {
+  val parts = resolveParts(resolution, descriptor)
+  val loaded = parts.layers.filterKeys { it in layers }.map { (selector, layer) ->
+    val modulePath = layer.modulePath.map { ModuleInfo.Path(resolution.resolve(it.coordinates).toString()) }
+    val moduleLayer = loader.load(parents, modulePath)
+    val names = layer.modules.ifEmpty { layer.modulePath.map { it.name }.toSet() }
+    val modules = names.mapNotNull { moduleLayer.findModule(it).orElse(null) }
+    LoadedPluginLayer(modules, moduleLayer, emptyList(), modules.flatMap(::collectPlugins), selector)
+  }
+  if (loaded.isEmpty()) return
+  change {
+    val plugin = createPluginEntity(this, descriptor, PluginSource.EXTERNAL)
+    for (layer in loaded) {
+      loadPluginLayer(this, Serialization(), plugin, contexts[layer.selector] ?: SelectorContext(), job, layer)
+    }
+  }
+}

@@ -1,0 +1,38 @@
+package elnovia.windowManagement.extensions
+
+import elnovia.windowManagement.api.CommandExecutor.Command
+import elnovia.windowManagement.api.Event
+import elnovia.windowManagement.api.EventHandlerResult
+import elnovia.windowManagement.api.WindowManager
+import java.awt.EventQueue
+import java.awt.Toolkit
+import kotlinx.coroutines.Deferred
+
+/** The commands of a window manager. */
+object WindowManagerCommands {
+  /** Whether the calling thread is the one of the manager's event loop. */
+  val isDispatchThread: Command<Unit, Boolean, WindowManager> = Command("windowManager.isDispatchThread")
+  /** Runs an action on the event loop's thread, later. */
+  val invokeLater: Command<() -> Unit, Unit, WindowManager> = Command("windowManager.invokeLater")
+  /** Queues an event for the loop's handler; the result comes when it was handled. */
+  val dispatchEvent: Command<Event<*>, Deferred<EventHandlerResult?>, WindowManager> = Command("windowManager.dispatchEvent")
+  /** Runs the event loop on the calling thread with the given handler until the program stops. */
+  val runEventLoop: Command<(Event<*>) -> EventHandlerResult, Unit, WindowManager> = Command("windowManager.runEventLoop")
+  val beep: Command<Unit, Unit, WindowManager> = Command("windowManager.beep")
+}
+
+/** Whether the calling thread is the manager's UI thread; AWT's event thread for managers that do not say. */
+fun isDispatchThread(windowManager: WindowManager): Boolean =
+  windowManager.execute(WindowManagerCommands.isDispatchThread, Unit).getOrElse { EventQueue.isDispatchThread() }
+
+@JvmName("isDispatchThreadOf")
+fun WindowManager.isDispatchThread(): Boolean = isDispatchThread(this)
+
+/** Runs action on the manager's UI thread; on AWT's event thread for managers that do not have one. */
+fun WindowManager.invokeLater(action: () -> Unit) {
+  execute(WindowManagerCommands.invokeLater, action).onFailure { EventQueue.invokeLater(action) }
+}
+
+fun WindowManager.beep() {
+  execute(WindowManagerCommands.beep, Unit).onFailure { runCatching { Toolkit.getDefaultToolkit().beep() } }
+}
