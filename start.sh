@@ -10,4 +10,17 @@ for f in fleet.dock.api.module.path.txt fleet.dock.impl.module.path.txt fleet.do
          fleet.elnovia.windowManagement.api.module.path.txt exports.txt desktopExports.txt; do
   [ -f "target/bootstrap/$f" ] || : > "target/bootstrap/$f"
 done
+# The docks are modules of the impl layer, found there by ServiceLoader: the packages of each dock that the build holds
+# go into one jar with its service entries, listed (with no descriptor of its own) in the impl layer's module path file.
+rm -rf target/bootstrap/docks target/bootstrap/fleet-docks.jar && mkdir -p target/bootstrap/docks/META-INF/services
+: > target/bootstrap/fleet.dock.impl.module.path.txt
+for dock in fleet.dock.desktop.DesktopDock fleet.dock.impl.ServerDock; do
+  [ -f "target/classes/${dock//.//}.class" ] || continue
+  (cd target/classes && cp -r --parents "$(dirname "${dock//.//}")" ../bootstrap/docks)
+  echo "$dock" >> target/bootstrap/docks/META-INF/services/fleet.dock.bootstrap.Dock
+done
+if [ -f target/bootstrap/docks/META-INF/services/fleet.dock.bootstrap.Dock ]; then
+  (cd target/bootstrap/docks && jar cf ../fleet-docks.jar .)
+  printf '%s\nnull\n' "$PWD/target/bootstrap/fleet-docks.jar" > target/bootstrap/fleet.dock.impl.module.path.txt
+fi
 exec java -Dfleet.bootstrap.path=target/bootstrap -cp "target/classes:$(cat target/start.cp)" fleet.dock.bootstrap.FleetBootstrap "$@"

@@ -1,5 +1,6 @@
 package elnovia.ui
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 import elnovia.ElnoviaContext
@@ -9,7 +10,7 @@ interface ElnoviaModifier : Modifier.Element {
    * Returns content wrapped by this modifier; debugLocation identifies where it was applied.
    */
   fun wrap(
-    content: ElnoviaContext.() -> Unit,
+    content: @Composable ElnoviaContext.() -> Unit,
     debugLocation: DebugLocation,
-  ): ElnoviaContext.() -> Unit
+  ): @Composable ElnoviaContext.() -> Unit
 }

@@ -55,7 +55,7 @@ class CommonPlugin : Plugin<Unit> {
     register(InitialSharedWorkspaceRootsInitializedEntity)
     // backendLibrariesUpdating and topologyEntities take this scope and contribute their own
     // registrations to it.
-    backendLibrariesUpdating(this)
+    backendLibrariesUpdating()
     topologyEntities(this)
 
     worker(name = "contractIndexer") { contractIndexer() }

@@ -37,27 +37,27 @@ fun ChangeScope.createFusApiEntity(fusApi: FusApi, kind: FusApiKind, workspaceId
  */
 fun EventId.log() {
   fusEntity()
-    ?.let { logDock(this, it.fusApi.eventLogger, it.workspaceId) }
+    ?.let { logDock(it.fusApi.eventLogger, it.workspaceId) }
 }
 
 fun VarargEventId<*>.logVararg(vararg reportedFields: FieldValue<*>) {
   fusEntity()
-    ?.let { logVararg(this, it.fusApi.eventLogger, it.workspaceId, *reportedFields) }
+    ?.let { logVararg(it.fusApi.eventLogger, it.workspaceId, *reportedFields) }
 }
 
 fun <T> EventId1<T>.log(value: T) {
   fusEntity()
-    ?.let { logDock(this, it.fusApi.eventLogger, it.workspaceId, value) }
+    ?.let { logDock(it.fusApi.eventLogger, it.workspaceId, value) }
 }
 
 fun <T1, T2> EventId2<T1, T2>.log(value1: T1, value2: T2) {
   fusEntity()
-    ?.let { logDock(this, it.fusApi.eventLogger, it.workspaceId, value1, value2) }
+    ?.let { logDock(it.fusApi.eventLogger, it.workspaceId, value1, value2) }
 }
 
 fun <T1, T2, T3> EventId3<T1, T2, T3>.log(value1: T1, value2: T2, value3: T3) {
   fusEntity()
-    ?.let { logDock(this, it.fusApi.eventLogger, it.workspaceId, value1, value2, value3) }
+    ?.let { logDock(it.fusApi.eventLogger, it.workspaceId, value1, value2, value3) }
 }
 
 /**

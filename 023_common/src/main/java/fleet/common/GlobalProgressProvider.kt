@@ -3,6 +3,7 @@ package fleet.common
 import fleet.api.BackendProgress
 import fleet.api.BackendProgressId
 import fleet.api.BackendProgressState
+import com.jetbrains.rhizomedb.delete
 import fleet.kernel.change
 import fleet.kernel.saga
 import fleet.kernel.shared
@@ -51,16 +52,16 @@ suspend fun <T, R : SimpleProgressProvider> withSimpleProgress(
   providerCreator: suspend (progress: BackendProgress) -> R,
   body: suspend CoroutineScope.(R) -> T,
 ): T {
-  // Every progress starts RUNNING with a fresh random id and empty text.
+  // Every progress starts RUNNING with a fresh random id, empty details and no known fraction.
   val progress = BackendProgress(
     id = BackendProgressId(UID.random()),
     title = title,
     message = message,
-    text = "",
+    details = "",
     state = BackendProgressState.RUNNING,
-    waitsForInput = false,
+    canBePaused = false,
     cancellable = cancellable,
-    cause = null
+    fraction = null
   )
   // The provider is created before the try, so if creation throws, the finally cleanup is not run.
   val progressProvider = providerCreator(progress)

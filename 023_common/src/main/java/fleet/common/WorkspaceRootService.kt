@@ -15,6 +15,6 @@ interface WorkspaceRootService : ServiceEntity<WorkspaceRootApi>, WorkspaceRootA
      * Returns null when no WorkspaceRootService entity exists. It does not throw in that case.
      */
     fun workspaceRootService(): WorkspaceRootService? =
-      singletonOrNull<WorkspaceRootService>()
+      singletonOrNull(WorkspaceRootService::class)
   }
 }

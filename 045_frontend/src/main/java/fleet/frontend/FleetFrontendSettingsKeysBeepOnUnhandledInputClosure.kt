@@ -5,7 +5,7 @@ import elnovia.ui.events.Chord
 
 internal object FleetFrontendSettingsKeysBeepOnUnhandledInputClosure : () -> UnhandledInputBeepConfiguration {
   override fun invoke(): UnhandledInputBeepConfiguration {
-    return if (Os.isMac()) {
+    return if (Os.isMac) {
       // On macOS only caps lock and escape beep; chords that fail to parse are silently dropped.
       val list = listOf("capslock", "escape").mapNotNull { Chord.fromKeymapRepresentation(it).getOrNull() }
       UnhandledInputBeepConfiguration.Complex(list)

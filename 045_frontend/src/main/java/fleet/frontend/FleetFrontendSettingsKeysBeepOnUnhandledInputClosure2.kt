@@ -10,7 +10,7 @@ internal object FleetFrontendSettingsKeysBeepOnUnhandledInputClosure2 : () -> Sc
     return schema {
       // Accepts the plain strings "never" or "always", or a structured Complex configuration.
       canBeExact(String::class) { setOf("never", "always") }
-      canBe(schemaForType(UnhandledInputBeepConfiguration.Complex::class.createType()))
+      canBe(schemaForType<UnhandledInputBeepConfiguration.Complex>(UnhandledInputBeepConfiguration.Complex::class.createType()))
     }
   }
 }

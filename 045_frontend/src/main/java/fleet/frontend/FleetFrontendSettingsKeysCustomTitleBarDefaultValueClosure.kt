@@ -7,6 +7,6 @@ import elnovia.windowManagement.extensions.windowManager
 internal object FleetFrontendSettingsKeysCustomTitleBarDefaultValueClosure : () -> Boolean {
   override fun invoke(): Boolean {
     // on Linux only enabled when the window manager supports window dragging
-    return !Os.isLinux() || windowManager().supportsWindowDragging
+    return !Os.isLinux || windowManager().supportsWindowDragging
   }
 }

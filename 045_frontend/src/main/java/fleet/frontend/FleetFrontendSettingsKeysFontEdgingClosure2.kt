@@ -1,5 +1,8 @@
+@file:OptIn(ExperimentalTextApi::class)
+
 package fleet.frontend
 
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.FontSmoothing
 
 internal object FleetFrontendSettingsKeysFontEdgingClosure2 : (String) -> FontSmoothing {

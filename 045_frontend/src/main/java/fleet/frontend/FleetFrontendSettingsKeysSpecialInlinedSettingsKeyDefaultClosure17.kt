@@ -1,5 +1,8 @@
+@file:OptIn(ExperimentalTextApi::class)
+
 package fleet.frontend
 
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.FontHinting
 import fleet.schema.common.Schema
 import fleet.schema.common.schemaForType

@@ -16,10 +16,12 @@ internal data class PDecoration(
      * Fields are nullable so a theme may set them to null explicitly; each null falls back to the
      * same default as the constructor: SOLID, UNDER and a thickness of 1.0f.
      */
-    fun asDecoration(colors: Map<String, Color>) = ElnoviaTextDecoration(
-        color = stringToColor(color, colors),
-        style = style ?: ElnoviaTextDecoration.Style.SOLID,
-        position = position ?: ElnoviaTextDecoration.Position.UNDER,
-        thickness = thickness?.toFloat() ?: 1.0f
-    )
+    fun asDecoration(colors: Map<String, Color>) = stringToColor(color, colors)?.let { resolved ->
+        ElnoviaTextDecoration(
+            color = resolved,
+            style = style ?: ElnoviaTextDecoration.Style.SOLID,
+            position = position ?: ElnoviaTextDecoration.Position.UNDER,
+            thickness = thickness?.toFloat() ?: 1.0f
+        )
+    }
 }

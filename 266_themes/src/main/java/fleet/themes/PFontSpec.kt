@@ -7,6 +7,8 @@ import fleet.compose.theme.text.FontSpec
 
 import kotlinx.serialization.Serializable
 
+private val logger by lazy { createThemeLogger() }
+
 @Serializable
 internal data class PFontSpec(
     val family: String? = null,

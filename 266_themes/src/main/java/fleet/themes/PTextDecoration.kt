@@ -15,9 +15,9 @@ internal data class PTextDecoration(
   var type: PDecorationType = PDecorationType.UNDERLINE,
   var thickness: Double? = 1.0,
 ) {
-  fun asDecoration(colors: Map<String, Color>): ElnoviaTextDecoration {
+  fun asDecoration(colors: Map<String, Color>): ElnoviaTextDecoration? {
     // The color string is resolved against the named theme colors.
-    val color = stringToColor(this.color, colors)
+    val color = stringToColor(this.color, colors) ?: return null
     val style = when (style) {
       PDecorationStyle.SOLID -> ElnoviaTextDecoration.Style.SOLID
       PDecorationStyle.DOUBLE -> ElnoviaTextDecoration.Style.DOUBLE

@@ -11,7 +11,7 @@ import elnovia.model.ThemeKey
  * Theme contents keyed by name. toMap flattens them into ThemeKey entries, and merge layers one
  * theme over another.
  */
-data class ThemeData(
+internal data class ThemeData(
   val meta: Map<ThemeKey<*>, Any>,
   val textAttributes: Map<String, PTextAttributes>?,
   val styles: Map<String, PTextSpec>,
@@ -265,3 +265,20 @@ data class ThemeData(
     }
   }
 }
+
+/**
+ * A built-in text style in the units of the design tool: sizes and line height in points, letter
+ * spacing in percent of the size; [figmaFontSize] is the optical size of the font, when it has one.
+ */
+private fun figmaFont(
+  keyName: String,
+  fontFamily: String,
+  fontWeight: Int,
+  fontSize: Int,
+  figmaFontSize: Int? = null,
+  letterSpacing: Float = 0.0f,
+  lineHeight: Int,
+  isItalic: Boolean = false,
+): Pair<String, PTextSpec> =
+  figmaTextSpec(keyName, fontFamily, weight = fontWeight, size = fontSize, opticalSize = figmaFontSize,
+            letterSpacing = letterSpacing, lineHeight = lineHeight, isItalic = isItalic)

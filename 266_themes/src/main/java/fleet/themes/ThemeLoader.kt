@@ -272,7 +272,7 @@ fun stringToColor(colorString: String?): Color? {
   }
 }
 
-private fun figmaFont(
+internal fun figmaTextSpec(
   keyName: String,
   fontFamily: String,
   weight: Int,
@@ -282,7 +282,7 @@ private fun figmaFont(
   lineHeight: Int,
   isItalic: Boolean = false,
 ): Pair<String, PTextSpec> {
-  val variations = if (opticalSize != null) listOf(PFontVariation("opsz", opticalSize)) else listOf()
+  val variations = if (opticalSize != null) listOf(PFontVariation("opsz", opticalSize.toFloat())) else listOf()
   // Line height becomes a ratio of size and letter spacing a percent of size: size 13, line height
   // 20, spacing 2 gives about 1.54 and 0.26.
   return keyName to PTextSpec(

@@ -1,7 +1,10 @@
 package andel.undo
 
 import fleet.util.UID
+import kotlinx.serialization.ContextualSerializer
+import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
@@ -86,7 +89,12 @@ class DurableMapSerializer<Owner>(private val keys: (String) -> DurableKey<*, *>
   }
 }
 
+/** Writes [UndoGroupAttributes] with the serializer the serializers module registers for them (it knows the keys). */
+@OptIn(ExperimentalSerializationApi::class)
+object UndoGroupAttributesSerializer : KSerializer<UndoGroupAttributes> by ContextualSerializer(UndoGroupAttributes::class)
+
 /** The attributes of an undo group: its description, merge key, the groups it reverts, and what actions record. */
+@Serializable(with = UndoGroupAttributesSerializer::class)
 class UndoGroupAttributes(val map: DurableMap<UndoGroupAttributes> = DurableMap()) {
   operator fun <T> get(key: DurableKey<T, UndoGroupAttributes>): T? = map[key]
 

@@ -8,11 +8,17 @@ import fleet.tracing.runtime.Span
 import fleet.tracing.runtime.SpanStatus
 import fleet.tracing.runtime.ThreadSpan
 import fleet.util.logging.KLoggers
+import io.opentelemetry.api.GlobalOpenTelemetry
+import io.opentelemetry.api.trace.Tracer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.cancellation.CancellationException
+
+/** The attribute [key] of a span, as [T]. */
+@Suppress("UNCHECKED_CAST")
+fun <T> Map<String, Any?>.get(key: String): T? = this[key] as T?
 
 /** Collects the attributes of a span being opened. */
 class SpanInfoBuilder {
@@ -21,6 +27,9 @@ class SpanInfoBuilder {
 }
 
 private val logger = KLoggers.logger("fleet.tracing")
+
+/** The OpenTelemetry tracer of the program, from the SDK registered at start (a no-op one before that). */
+val tracer: Tracer get() = GlobalOpenTelemetry.getTracer("fleet")
 
 
 /** Writes ended spans to the log at trace level. */

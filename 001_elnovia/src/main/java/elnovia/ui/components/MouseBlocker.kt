@@ -13,14 +13,10 @@ import elnovia.ui.core.emitLayout
 import elnovia.ui.withModifier
 
 @Composable
-fun ElnoviaContext.mouseBlocker(content: @ComposableUiThunk (ElnoviaContext.() -> Unit)? = null) {
+fun ElnoviaContext.mouseBlocker(content: @Composable (ElnoviaContext.() -> Unit)? = null) {
   // With no content given, an empty layout fills the maximum constraints so the blocker still
   // covers the whole area.
-  withModifier(
-    this,
-    Modifier.mouseBlocker(),
-    content
-    ?: @ComposableUiThunk {
+  val fillMax: @Composable ElnoviaContext.() -> Unit = {
       val id = ID()
       emitLayout(
           LayoutBuilder(id) { constraints ->
@@ -32,13 +28,11 @@ fun ElnoviaContext.mouseBlocker(content: @ComposableUiThunk (ElnoviaContext.() -
           }
       )
     }
-  )
+  withModifier(Modifier.mouseBlocker(), content ?: fillMax)
 }
 
 fun Modifier.mouseBlocker(): Modifier {
   return this.pointerInput(Unit) {
-    // Stops the events from also reaching nodes drawn behind this one.
-    shareWithNodesBehind = false
     awaitPointerEventScope {
         // Runs for the node's lifetime; it consumes only changes inside bounds plus touch padding,
         // so pointer input outside that area is left alone.

@@ -63,6 +63,7 @@ fun ElnoviaContext.scroll(
             Modifier.matchParentSize(),
             propagateMinConstraints = true,
             content = ScrollScrollClosure3x1(
+                this@scroll,
                 horizontalScrollBarVisibility,
                 scrollState,
                 scrollbarThickness,

@@ -16,7 +16,7 @@ import elnovia.ui.core.scrollByDelta
 data class ScrollActions(
     private val scrollState: StateCell<ScrollState>,
     private val density: State<Density>,
-    val command: StateCell<CommonScrollCommand>
+    val command: StateCell<CommonScrollCommand?>
 ) {
     enum class Ids(id: String) {
         ScrollUpOnePage("scroll/scroll-up-one-page"),
@@ -31,7 +31,7 @@ data class ScrollActions(
         callback {
             // Read without subscribing, since this runs inside a key callback and must not make
             // the action depend on scroll changes.
-            val scroll = readNonReactive(scrollState)
+            val scroll = scrollState.readNonReactive()
             val dpSize = scroll.scrollSize?.let { size ->
                 with(density.value) {
                     // The viewport size is rounded to whole pixels before converting to dp, so one
@@ -53,7 +53,7 @@ data class ScrollActions(
     private val scrollDownOnePage: Action = buildAction(Ids.ScrollDownOnePage.id, "Scroll Page Down") {
         shortcut(CommonTrigger.PageDown)
         callback {
-            val scroll = readNonReactive(scrollState)
+            val scroll = scrollState.readNonReactive()
             val dpSize = scroll.scrollSize?.let { size ->
                 with(density.value) {
                     val intSize = size.toSize().roundToIntSize()

@@ -9,6 +9,6 @@ internal object ScrollInvertedScrollClosure : Function2<ClosureContext, ScrollSt
     state: ScrollState
   ): ScrollState {
       // The lens argument is not used; this only inverts the state.
-      return invert(state)
+      return state.invert()
   }
 }

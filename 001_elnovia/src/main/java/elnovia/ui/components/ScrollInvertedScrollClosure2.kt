@@ -8,8 +8,8 @@ internal object ScrollInvertedScrollClosure2 : Function2<ScrollState, ScrollStat
       return oldInternal.run {
       // A new value is inverted only once the old state is initialized; the first value passes
       // through as given.
-      val new = if (isInitialized(this)) {
-          invert(newValue)
+      val new = if (isInitialized()) {
+          newValue.invert()
       } else {
           newValue
       }

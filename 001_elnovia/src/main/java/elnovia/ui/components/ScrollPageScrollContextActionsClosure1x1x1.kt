@@ -1,5 +1,6 @@
 package elnovia.ui.components
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.unit.Density
 import fleet.compose.theme.components.ScrollTarget
@@ -12,21 +13,22 @@ internal class ScrollPageScrollContextActionsClosure1x1x1(
   private val command: StateCell<CommonScrollCommand?>,
   private val target: ScrollTarget,
   private val densityBox: State<Density>
-) : Function1<ElnoviaContext, Unit> {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Does nothing while no command is set; otherwise forwards every command field to scrollTo.
    */
+  @Composable
   override fun invoke(lambda: ElnoviaContext) {
       val scrollCommand = lambda.read(command)
       if (scrollCommand != null) {
       lambda.scrollTo(
-          target = target,
+          scrollTarget = target,
           density = densityBox.value,
-          scrollRect = scrollCommand.target,
-          xKind = scrollCommand.xAxis ?: ScrollKind.Exact,
-          yKind = scrollCommand.yAxis ?: ScrollKind.Exact,
+          target = scrollCommand.target,
+          xAxisKind = scrollCommand.xAxis ?: ScrollKind.Exact,
+          yAxisKind = scrollCommand.yAxis ?: ScrollKind.Exact,
           animate = scrollCommand.animate,
-          timestamp = scrollCommand.timestamp,
+          cookie = scrollCommand.cookie,
           author = scrollCommand.author,
           expectedAuthor = scrollCommand.expectedAuthor
       )

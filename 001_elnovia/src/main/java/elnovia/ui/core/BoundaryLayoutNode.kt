@@ -11,7 +11,7 @@ import org.jetbrains.skia.Paint
 
 class BoundaryLayoutNode internal constructor(
     nodeSize: IntSize,
-    id: Int,
+    id: elnovia.ID,
     private val boundaryState: BoundaryState,
     private val errorColor: Color4f
 ) : LayoutNode(nodeSize, id, "boundary", null) {
@@ -24,9 +24,7 @@ class BoundaryLayoutNode internal constructor(
                 boundaryState.layoutNode
             }
         }.onSuccess { layoutNode ->
-            with(layoutNode) {
-                renderWithLayerScope(viewport)
-            }
+            renderWithLayerScope(layoutNode, viewport)
         }
 
         // Any failure reading the inner node paints the whole viewport, from its origin, with the

@@ -1,8 +1,9 @@
 package elnovia.ui.core
 
+import androidx.compose.ui.unit.Density
 import elnovia.ElnoviaContext
 
-class ContainerLayoutCollector(elnoviaContext: ElnoviaContext) : LayoutContext(elnoviaContext) {
+class ContainerLayoutCollector(elnoviaContext: ElnoviaContext, density: Density) : LayoutContext(elnoviaContext, density) {
 
     /**
      * The lists are created on first add, so a node with no children allocates nothing.

@@ -25,22 +25,8 @@ val ElnoviaContext.layoutEmissionStack: LayoutEmissionStack
  */
 @Composable
 fun <T> ElnoviaContext.withLayoutEmissionLocation(emissionLocation: DebugLocation, debugName: String? = null, content: @Composable ElnoviaContext.() -> T): T =
-    CompositionLocalProvider(
+    ProvideValue(
         LocalLayoutEmissionStack provides (LocalLayoutEmissionStack.current?.child(emissionLocation, debugName) ?: LayoutEmissionStack(emissionLocation, debugName))
     ) {
         content()
     }
-
-@Composable
-inline fun ElnoviaContext.uiRoot(focusNode: FocusNode, debugName: String, noinline content: @Composable ElnoviaContext.() -> Unit): UIRoot {
-    // While measuring intrinsics, a throwaway root focus node is used instead of the real one
-    val newFocusNode = if (measuringIntrinsicsThreadLocal.get()) FocusNode.Root("uiRoot (dummy)", isFocused = { false }, location = DebugLocation(content)) else focusNode
-    return withFocusNode(newFocusNode) {
-        withLayoutEmissionLocation(DebugLocation(content), debugName) {
-            val layoutBuilder = collectLayoutBuilder(content)
-            // The root keeps the root of newFocusNode, so during intrinsic measurement it is tied
-            // to the throwaway node, never the caller's.
-            return@withLayoutEmissionLocation UIRoot(layoutBuilder, newFocusNode.root)
-        }
-    }
-}

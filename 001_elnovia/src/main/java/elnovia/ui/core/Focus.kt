@@ -3,14 +3,11 @@ package elnovia.ui.core
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.RememberObserver
-import androidx.compose.runtime.StoredValue
 import androidx.compose.runtime.staticOptimizedCompositionLocalOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
-import androidx.compose.ui.focus.modifierLocalFocusChangeListener
-import androidx.compose.ui.focus.modifierLocalFocusPropertyConfigurator
 import fleet.compose.foundation.FocusDataContext
 import fleet.compose.foundation.MetaData
 import fleet.compose.foundation.focusTraversalScope
@@ -85,20 +82,12 @@ fun <T : FocusNode> ElnoviaContext.emitFocus(
 @Composable
 fun <T> ElnoviaContext.withFocusNode(
     focusNode: FocusNode,
-    content: (ElnoviaContext) -> T
+    content: @Composable (ElnoviaContext) -> T
 ): T {
     focusNode.clearChildren()
-    val bindings = bindings
-    val updatedBindings = remember(focusNode, bindings) {
-        bindings.update {
-            set(FocusNodeCompositionLocal.key, StoredValue(focusNode))
-            if (focusNode is FocusNode.Target) {
-                set(modifierLocalFocusPropertyConfigurator.key, StoredValue(FocusWithFocusNodeUpdatedBindingsClosure1x1x1))
-                set(modifierLocalFocusChangeListener.key, StoredValue(FocusWithFocusNodeUpdatedBindingsClosure1x1x2))
-            }
-        }
-    }
-    return withBindings(updatedBindings, content)
+    // The served Compose has no binding key on composition locals, nor the focus modifier locals
+    // the node's no-op configurators were bound to, so the node is provided as a plain local.
+    return ProvideValue(FocusNodeCompositionLocal provides focusNode) { content(this) }
 }
 
 @Composable
@@ -117,9 +106,10 @@ private fun ElnoviaContext.metaData(
     val metaMap: MutableBoundedOpenMap<MetaData, Any> = MutableBoundedOpenMap.from(persistentHashMapOf())
     metaBuilder(metaMap)
     transparentNode.meta = metaMap.persistent()
-    withFocusNode(transparentNode, content)
+    withFocusNode(transparentNode) { content(it) }
 }
 
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 fun Modifier.focusLayerRoot(
     modal: Boolean,
     id: Any? = null,
@@ -176,7 +166,7 @@ fun FocusNode.requestFocus(
         when (val customFocusSearchResult = targetToExit.properties.exit(focusDirection, true)) {
             FocusRequester.Default -> return@forEach
             FocusRequester.Cancel -> return false
-            else -> return customFocusSearchResult.requestRedirectedFocus(focusDirection, targetToExit)
+            else -> return customFocusSearchResult.requestFocus(focusDirection)
         }
     }
 
@@ -186,7 +176,7 @@ fun FocusNode.requestFocus(
         when (val customFocusSearchResult = targetToEnter.properties.enter(focusDirection, false)) {
             FocusRequester.Default -> return@forEach
             FocusRequester.Cancel -> return false
-            else -> return customFocusSearchResult.requestRedirectedFocus(focusDirection, targetToEnter)
+            else -> return customFocusSearchResult.requestFocus(focusDirection)
         }
     }
 
@@ -402,7 +392,7 @@ fun FocusNode.Root.focusPath(): List<FocusNode.Target> =
         .map(FocusFocusPathClosure2)
         .toList()
 
-private fun FocusNode.treeDescription(level: Int = 0): String {
+internal fun FocusNode.treeDescription(level: Int = 0): String {
     class TreeDataContext(val map: MutableMap<FocusDataKey<*, *>, BifurcanList<ActionContext.Data<Any>>>,
                           val node: FocusNode)
         : FocusDataContext,

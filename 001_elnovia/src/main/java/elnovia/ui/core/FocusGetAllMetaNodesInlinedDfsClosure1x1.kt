@@ -30,7 +30,7 @@ class FocusGetAllMetaNodesInlinedDfsClosure1x1(
           "Cycle detected while traversing focus tree; node: $nextNode location: ${
             details?.debugLocation
           }; ${
-            details?.let { node -> treeDescription(node) }
+            details?.let { node -> node.treeDescription() }
           }",
         )
       }

@@ -1,6 +1,9 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package elnovia.ui.core
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.mutableStateOf
@@ -8,7 +11,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.layout.AlignmentLine
 import androidx.compose.ui.layout.HorizontalAlignmentLine
-import androidx.compose.ui.layout.IntrinsicsMeasureScope
 import androidx.compose.ui.layout.LayoutModifier
 import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.layout.MultiContentMeasurePolicy
@@ -33,13 +35,14 @@ import elnovia.impl.enterScope
 import elnovia.impl.exitScope
 import org.jetbrains.annotations.VisibleForTesting
 
+@PublishedApi
 internal val MeasuringIntrinsicsThreadLocal = ThreadLocal.withInitial { false }
 
 // Realizes the block and centers its node inside a container sized by the constraints.
 private fun centeredRealizeBlock(
     constraints: Constraints,
-    realizeBlock: ElnoviaContext.(viewport: IntRect) -> NodeWithOverlays
-): ElnoviaContext.(IntRect) -> NodeWithOverlays
+    realizeBlock: @Composable ElnoviaContext.(viewport: IntRect) -> NodeWithOverlays
+): @Composable ElnoviaContext.(IntRect) -> NodeWithOverlays
 {
     // The container takes the node's size clamped to the constraints, and the node is centered
     // inside it. For example, a 50x20 node with a minimum of 100x40 gets a 100x40 container and is
@@ -69,7 +72,7 @@ inline fun ElnoviaContext.LayoutBuilder(thunk: LayoutThunk): LayoutBuilder
 fun ElnoviaContext.LayoutBuilder(
     id: ID = ID(),
     parentData: Any? = null,
-    layout: ElnoviaContext.(Constraints) -> LayoutThunk,
+    layout: @Composable ElnoviaContext.(Constraints) -> LayoutThunk,
 ) : LayoutBuilder
 {
     // The emission stack is a child of the current one, tagged with the layout lambda as its debug
@@ -83,11 +86,12 @@ fun ElnoviaContext.LayoutBuilder(
     id: ID = ID(),
     layoutEmissionStack: LayoutEmissionStack,
     parentData: Any? = null,
-    layout: ElnoviaContext.(Constraints) -> LayoutThunk,
+    layout: @Composable ElnoviaContext.(Constraints) -> LayoutThunk,
 ) : LayoutBuilder
 {
     val repaintHighlightedLayout = repaintHighlight(layout)
     val bindings = this.bindings
+    val composer = currentComposer
 
     // The builder is rebuilt only when parentData, the layout lambda or the bindings change. The
     // id and emission stack are captured from the first composition that built it.
@@ -95,14 +99,14 @@ fun ElnoviaContext.LayoutBuilder(
     {
         val composableMeasurable = ComposableMeasurable(bindings, parentData, repaintHighlightedLayout)
 
-        LayoutBuilder(layoutEmissionStack, composableMeasurable, id, this@LayoutBuilder)
+        LayoutBuilder(layoutEmissionStack, composableMeasurable, id, this@LayoutBuilder, composer)
     }
 }
 
 fun ComposableMeasurable(
     bindings: Bindings,
     parentData: Any? = null,
-    layout: ElnoviaContext.(Constraints) -> LayoutThunk,
+    layout: @Composable ElnoviaContext.(Constraints) -> LayoutThunk,
 ) : ComposableMeasurable
 {
     return object : ComposableMeasurable
@@ -115,6 +119,15 @@ fun ComposableMeasurable(
         {
             return layout(constraints)
         }
+
+        // A layout lambda is measured only in composition, so it reports no intrinsic size.
+        override fun minIntrinsicWidth(height: Int): Int = 0
+
+        override fun maxIntrinsicWidth(height: Int): Int = 0
+
+        override fun minIntrinsicHeight(width: Int): Int = 0
+
+        override fun maxIntrinsicHeight(width: Int): Int = 0
     }
 }
 
@@ -154,7 +167,7 @@ fun ComposableMeasurable(
         }
 
         override fun minIntrinsicWidth(height: Int): Int {
-            return with(IntrinsicsMeasureScope(density, layoutDirection)) {
+            return with(ElnoviaMeasureScope(density, layoutDirection)) {
                 with(measurePolicy) {
                     minIntrinsicWidth(layoutBuilders, height)
                 }
@@ -162,7 +175,7 @@ fun ComposableMeasurable(
         }
 
         override fun maxIntrinsicWidth(height: Int): Int {
-            return with(IntrinsicsMeasureScope(density, layoutDirection)) {
+            return with(ElnoviaMeasureScope(density, layoutDirection)) {
                 with(measurePolicy) {
                     maxIntrinsicWidth(layoutBuilders, height)
                 }
@@ -170,7 +183,7 @@ fun ComposableMeasurable(
         }
 
         override fun minIntrinsicHeight(width: Int): Int {
-            return with(IntrinsicsMeasureScope(density, layoutDirection)) {
+            return with(ElnoviaMeasureScope(density, layoutDirection)) {
                 with(measurePolicy) {
                     minIntrinsicHeight(layoutBuilders, width)
                 }
@@ -178,7 +191,7 @@ fun ComposableMeasurable(
         }
 
         override fun maxIntrinsicHeight(width: Int): Int {
-            return with(IntrinsicsMeasureScope(density, layoutDirection)) {
+            return with(ElnoviaMeasureScope(density, layoutDirection)) {
                 with(measurePolicy) {
                     maxIntrinsicHeight(layoutBuilders, width)
                 }
@@ -223,7 +236,7 @@ fun ComposableMeasurable(
         }
 
         override fun minIntrinsicWidth(height: Int): Int {
-            return with(IntrinsicsMeasureScope(density, layoutDirection)) {
+            return with(ElnoviaMeasureScope(density, layoutDirection)) {
                 with(measurePolicy) {
                     minIntrinsicWidth(layoutBuilders, height)
                 }
@@ -231,7 +244,7 @@ fun ComposableMeasurable(
         }
 
         override fun maxIntrinsicWidth(height: Int): Int {
-            return with(IntrinsicsMeasureScope(density, layoutDirection)) {
+            return with(ElnoviaMeasureScope(density, layoutDirection)) {
                 with(measurePolicy) {
                     maxIntrinsicWidth(layoutBuilders, height)
                 }
@@ -239,7 +252,7 @@ fun ComposableMeasurable(
         }
 
         override fun minIntrinsicHeight(width: Int): Int {
-            return with(IntrinsicsMeasureScope(density, layoutDirection)) {
+            return with(ElnoviaMeasureScope(density, layoutDirection)) {
                 with(measurePolicy) {
                     minIntrinsicHeight(layoutBuilders, width)
                 }
@@ -247,7 +260,7 @@ fun ComposableMeasurable(
         }
 
         override fun maxIntrinsicHeight(width: Int): Int {
-            return with(IntrinsicsMeasureScope(density, layoutDirection)) {
+            return with(ElnoviaMeasureScope(density, layoutDirection)) {
                 with(measurePolicy) {
                     maxIntrinsicHeight(layoutBuilders, width)
                 }
@@ -327,7 +340,7 @@ fun ComposableMeasurable(
         }
 
         override fun minIntrinsicWidth(height: Int): Int {
-            return with(IntrinsicsMeasureScope(density, layoutDirection)) {
+            return with(ElnoviaMeasureScope(density, layoutDirection)) {
                 with(modifier) {
                     minIntrinsicWidth(contentLayoutBuilder, height)
                 }
@@ -335,7 +348,7 @@ fun ComposableMeasurable(
         }
 
         override fun maxIntrinsicWidth(height: Int): Int {
-            return with(IntrinsicsMeasureScope(density, layoutDirection)) {
+            return with(ElnoviaMeasureScope(density, layoutDirection)) {
                 with(modifier) {
                     maxIntrinsicWidth(contentLayoutBuilder, height)
                 }
@@ -343,7 +356,7 @@ fun ComposableMeasurable(
         }
 
         override fun minIntrinsicHeight(width: Int): Int {
-            return with(IntrinsicsMeasureScope(density, layoutDirection)) {
+            return with(ElnoviaMeasureScope(density, layoutDirection)) {
                 with(modifier) {
                     minIntrinsicHeight(contentLayoutBuilder, width)
                 }
@@ -351,7 +364,7 @@ fun ComposableMeasurable(
         }
 
         override fun maxIntrinsicHeight(width: Int): Int {
-            return with(IntrinsicsMeasureScope(density, layoutDirection)) {
+            return with(ElnoviaMeasureScope(density, layoutDirection)) {
                 with(modifier) {
                     maxIntrinsicHeight(contentLayoutBuilder, width)
                 }
@@ -390,7 +403,7 @@ fun ComposableMeasurable.withParentData(parentData: Any?): ComposableMeasurable
 /**
  * Only measure is replaced; the intrinsic sizes still come from the original measurable.
  */
-fun ComposableMeasurable.modify(layout: ElnoviaContext.(Constraints) -> LayoutThunk): ComposableMeasurable
+fun ComposableMeasurable.modify(layout: @Composable ElnoviaContext.(Constraints) -> LayoutThunk): ComposableMeasurable
 {
     val that = this
     return object: ComposableMeasurable
@@ -413,7 +426,8 @@ fun ComposableMeasurable.modify(layout: ElnoviaContext.(Constraints) -> LayoutTh
     }
 }
 
-fun LayoutBuilder.modify(layout: ElnoviaContext.(Constraints) -> LayoutThunk): LayoutBuilder
+@Composable
+fun LayoutBuilder.modify(layout: @Composable ElnoviaContext.(Constraints) -> LayoutThunk): LayoutBuilder
 {
     // The result is remembered against this builder and the wrapped lambda. The new builder keeps
     // the original emission stack and parentData, but it uses ID.NULL.
@@ -427,7 +441,8 @@ fun LayoutBuilder.modify(layout: ElnoviaContext.(Constraints) -> LayoutThunk): L
             that.emissionStack,
             that.composableMeasurable.modify(repaintHighlightedLayout),
             ID.NULL,
-            context
+            context,
+            that.composer
         )
     }
 }
@@ -471,13 +486,11 @@ private fun ElnoviaContext.withOverlayInDebugMode(layoutThunk: LayoutThunk, forc
             {
                 object : ContainerNode(realized.node.size, tintId)
                 {
-                    override fun draw(renderContext: RenderContext)
+                    override fun RenderContext.render(viewport: IntRect)
                     {
-                        val nodeBounds = renderContext.translateBounds(IntRect(0, 0, size.width, size.height))
-                        renderContext.clip(nodeBounds) {
-                            highlighting(renderContext, nodeBounds, size)
-                            renderContext.renderChildren(children)
-                        }
+                        val nodeBounds = IntRect(0, 0, size.width, size.height)
+                        highlighting(this, nodeBounds, size)
+                        children.forEach { renderChild(it, viewport) }
                     }
                 }
             }
@@ -505,7 +518,7 @@ val LocalRepaintHighlight: ProvidableCompositionLocal<Boolean> = staticCompositi
 
 // While repaint highlighting is on, the layout gets a debug overlay for a second after each (re)launch of the effect.
 @Composable
-private fun ElnoviaContext.repaintHighlight(original: ElnoviaContext.(Constraints) -> LayoutThunk): ElnoviaContext.(Constraints) -> LayoutThunk
+private fun ElnoviaContext.repaintHighlight(original: @Composable ElnoviaContext.(Constraints) -> LayoutThunk): @Composable ElnoviaContext.(Constraints) -> LayoutThunk
 {
     val repaintHighlightEnabled = getCurrent(LocalRepaintHighlight)
     // With highlighting off, the original lambda is returned unchanged, so callers that remember
@@ -610,7 +623,7 @@ fun MutableMap<AlignmentLine, Int>.mergeLines(other: Map<AlignmentLine, Int>) {
             this[line]
 
         val merged = if (existingValue != null) {
-            line.merger(existingValue, lineValue)
+            line.merger.invoke(existingValue, lineValue)
         } else {
             lineValue
         }

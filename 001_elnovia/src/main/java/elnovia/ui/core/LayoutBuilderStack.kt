@@ -15,11 +15,11 @@ val LayoutBuilderStackCompositionLocal: ProvidableCompositionLocal<LayoutBuilder
     staticOptimizedCompositionLocalOf(7, { LayoutBuilderStack() }, { error("layout stack is not provided") })
 
 @Composable
-fun <T> ElnoviaContext.withLayoutBuilderStack(content: ElnoviaContext.() -> T): T {
+fun <T> ElnoviaContext.withLayoutBuilderStack(content: @Composable ElnoviaContext.() -> T): T {
     // Each call site keeps its own stack across recompositions, so nested content emits into a
     // fresh, isolated stack.
     val layoutStack = remember { LayoutBuilderStack() }
-    return CompositionLocalProvider(LayoutBuilderStackCompositionLocal provides layoutStack) {
+    return ProvideValue(LayoutBuilderStackCompositionLocal provides layoutStack) {
         content()
     }
 }
@@ -50,7 +50,7 @@ fun ElnoviaContext.emitLayout(layoutBuilder: LayoutBuilder) {
 @Deprecated("Use Compose API")
 @OptOutFromScopes
 @Composable
-fun <T : ElnoviaContext> T.collectLayoutBuilders(content: T.() -> Unit): List<LayoutBuilder> {
+fun <T : ElnoviaContext> T.collectLayoutBuilders(content: @Composable T.() -> Unit): List<LayoutBuilder> {
     val layoutBuilderStack = getCurrent(LayoutBuilderStackCompositionLocal)
     val previousLayoutBuilderStackSize = layoutBuilderStack.layoutBuilders.size
     val previousLayoutBuilderStackMaximumSize = layoutBuilderStack.maximumSize
@@ -85,7 +85,7 @@ fun <T : ElnoviaContext> T.collectLayoutBuilders(content: T.() -> Unit): List<La
     }.getOrElse { error ->
         throw LayoutException(
             message = "Failed to collect LayoutBuilders",
-            layoutEmissionStack = getLayoutEmissionStack(),
+            emissionStack = layoutEmissionStack,
             cause = error,
         )
     }
@@ -94,7 +94,7 @@ fun <T : ElnoviaContext> T.collectLayoutBuilders(content: T.() -> Unit): List<La
 @Deprecated("Use Compose API")
 @OptOutFromScopes
 @Composable
-fun <T : ElnoviaContext> T.collectLayoutBuilder(content: T.() -> Unit): LayoutBuilder {
+fun <T : ElnoviaContext> T.collectLayoutBuilder(content: @Composable T.() -> Unit): LayoutBuilder {
     val layoutBuilderStack = getCurrent(LayoutBuilderStackCompositionLocal)
     val previousLayoutBuilderStackSize = layoutBuilderStack.layoutBuilders.size
     val previousLayoutBuilderStackMaximumSize = layoutBuilderStack.maximumSize
@@ -135,7 +135,7 @@ fun <T : ElnoviaContext> T.collectLayoutBuilder(content: T.() -> Unit): LayoutBu
     }.getOrElse { error ->
         throw LayoutException(
             message = "Failed to collect LayoutBuilder",
-            layoutEmissionStack = getLayoutEmissionStack(),
+            emissionStack = layoutEmissionStack,
             cause = error,
         )
     }

@@ -11,6 +11,7 @@ import androidx.compose.ui.unit.IntSize
 import kotlin.collections.ArrayDeque
 
 import elnovia.ElnoviaContext
+import elnovia.ID
 
 import org.jetbrains.annotations.VisibleForTesting
 
@@ -20,15 +21,19 @@ import org.jetbrains.annotations.VisibleForTesting
  */
 abstract class LayoutNode(
     size: IntSize,
-    val id: Int,
+    val id: ID,
     val debugName: String,
     val meta: LayoutNodeLazyMeta? = null,
 ) {
     /** The same node with its size packed as width in the high and height in the low 32 bits. */
-    constructor(size: Long, id: Int, debugName: String, meta: LayoutNodeLazyMeta? = null) :
+    constructor(size: Long, id: ID, debugName: String, meta: LayoutNodeLazyMeta? = null) :
         this(IntSize((size shr 32).toInt(), size.toInt()), id, debugName, meta)
 
     var size: IntSize = size
+
+    val width: Int get() = size.width
+
+    val height: Int get() = size.height
 
     /** The offset of the node in its parent, set by [place]. */
     var position: IntOffset = IntOffset.Zero
@@ -73,7 +78,7 @@ abstract class LayoutNode(
 
 @Deprecated("Use Compose API")
 @VisibleForTesting
-fun EmptyLayoutNode(size: IntSize, id: Int): LayoutNode {
+fun EmptyLayoutNode(size: IntSize, id: ID): LayoutNode {
     return RenderNode(size, id, "empty", LayoutNodeLazyMeta.empty) {
     }
 }
@@ -81,7 +86,7 @@ fun EmptyLayoutNode(size: IntSize, id: Int): LayoutNode {
 @Deprecated("Use Compose API")
 fun RenderNode(
     size: IntSize,
-    id: Int,
+    id: ID,
     name: String = "render",
     meta: LayoutNodeLazyMeta?,
     render: RenderContext.(IntRect) -> Unit,

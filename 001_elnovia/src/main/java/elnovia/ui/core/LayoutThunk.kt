@@ -1,5 +1,6 @@
 package elnovia.ui.core
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.layout.AlignmentLine
 import androidx.compose.ui.layout.Placeable
@@ -17,7 +18,7 @@ class LayoutThunk @Deprecated("Use ElnoviaContext.LayoutThunk function") interna
   internal val alignmentLines: Map<AlignmentLine, Int>,
   internal val zIndex: Float,
   val elnoviaContext: ElnoviaContext,
-  val realize: (ElnoviaContext, IntRect) -> NodeWithOverlays,
+  val realize: @Composable ElnoviaContext.(IntRect) -> NodeWithOverlays,
 ) : Placeable() {
   val size: IntSize
     get() = IntSize(width, height)
@@ -41,9 +42,9 @@ class LayoutThunk @Deprecated("Use ElnoviaContext.LayoutThunk function") interna
    */
   override fun placeAt(position: IntOffset, zIndex: Float, layerBlock: (GraphicsLayerScope.() -> Unit)?) {
     placement = LayoutThunkPlacement(
-      placeable = this,
+      thunk = this,
       position = position,
-      zIndex = zIndex,
+      layoutZIndex = zIndex,
       layerBlock = layerBlock
     )
   }

@@ -28,8 +28,8 @@ fun ElnoviaContext.LayoutThunk(
   constraints: Constraints,
   alignmentLines: Map<AlignmentLine, Int> = mapOf(),
   zIndex: Float = 0f,
-  realize: (ElnoviaContext, IntRect) -> NodeWithOverlays,
-): LayoutThunk = remember(width, height, alignmentLines, zIndex, realize) {
+  realize: @Composable ElnoviaContext.(IntRect) -> NodeWithOverlays,
+): LayoutThunk = androidx.compose.runtime.remember(width, height, alignmentLines, zIndex, realize) {
   LayoutThunk(id, width, height, alignmentLines, zIndex, this, realize)
 }
 
@@ -54,7 +54,7 @@ fun ElnoviaContext.NodeLayoutThunk(
   width = nodeWithOverlays.node.size.width,
   height = nodeWithOverlays.node.size.height,
   constraints = constraints,
-  realize = { _, _ -> nodeWithOverlays },
+  realize = { nodeWithOverlays },
 )
 
 @OptOutFromScopes

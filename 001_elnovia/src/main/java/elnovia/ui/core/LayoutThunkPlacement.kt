@@ -13,5 +13,5 @@ data class LayoutThunkPlacement(
    * Total z-order adds the thunk's own z-index to the z-index given at placement, so a thunk with
    * 1f placed at 2f sorts as 3f.
    */
-  fun getZIndex(): Float = thunk.zIndex + layoutZIndex
+  val zIndex: Float get() = thunk.zIndex + layoutZIndex
 }

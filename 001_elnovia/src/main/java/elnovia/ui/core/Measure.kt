@@ -26,7 +26,6 @@ fun ElnoviaContext.measure(constraints: Constraints, builder: ElnoviaContext.() 
  */
 @Deprecated("Use Compose way to calculate size, like Layout")
 @Composable
-@ReadOnlyComposable
 fun ReadScope.measureStateless(constraints: Constraints, builder: ElnoviaContext.() -> Unit): IntSize =
   withoutElnovia(capturedBindings()) {
     // Runs the ElnoviaContext measure above inside withoutElnovia with this scope's captured bindings.

@@ -1,10 +1,16 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package elnovia.ui.core
 
 import androidx.compose.foundation.gestures.ScrollConfig
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
+import androidx.compose.ui.input.pointer.PointerEvent
 import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.PointerType
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.unit.Density
 
@@ -25,7 +31,7 @@ internal suspend fun PointerInputScope.mouseWheelInput(
         }
         else {
           val anyMoved = potentialEvent.changes.any {
-            it.previousPositionOnScreen != it.positionOnScreen
+            it.previousPosition != it.position
           }
           // Movement or a non-touch scroll ends the consumed streak, so the next iteration goes
           // back to awaiting scroll events normally.
@@ -37,11 +43,7 @@ internal suspend fun PointerInputScope.mouseWheelInput(
       }
       else awaitScrollEvent()
 
-      val wheelDelta = scrollConfig.calculateMouseWheelScroll(
-        this,
-        scrollEvent,
-        size,
-      )
+      val wheelDelta = with(scrollConfig) { calculateMouseWheelScroll(scrollEvent, size) }
       // Wheel deltas are negated before the policy maps them, so the handler gets the opposite
       // sign of the wheel.
       val actualDelta = scrollHandlingPolicy.actualDelta(-wheelDelta.x, -wheelDelta.y)
@@ -59,3 +61,16 @@ internal suspend fun PointerInputScope.mouseWheelInput(
     }
   }
 }
+
+private suspend fun AwaitPointerEventScope.awaitScrollEvent(): PointerEvent {
+  while (true) {
+    val event = awaitPointerEvent()
+    if (event.isScroll()) return event
+  }
+}
+
+// A scroll event none of whose changes is consumed; without touches, touch-made scrolls do not count.
+private fun PointerEvent.isScroll(includeTouches: Boolean = true): Boolean =
+  type == PointerEventType.Scroll &&
+  changes.none { it.isConsumed } &&
+  (includeTouches || changes.none { it.type == PointerType.Touch })

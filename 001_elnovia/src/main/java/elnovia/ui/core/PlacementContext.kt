@@ -1,12 +1,11 @@
 package elnovia.ui.core
 
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
 import elnovia.ElnoviaContext
 
-abstract class PlacementContext(elnoviaContext: ElnoviaContext) : ElnoviaContext by elnoviaContext, Density {
+abstract class PlacementContext(elnoviaContext: ElnoviaContext, density: Density) : ElnoviaContext by elnoviaContext, Density by density {
   // Offset added to every placement made through this context.
   var o: IntOffset = IntOffset.Zero
 
@@ -26,11 +25,4 @@ abstract class PlacementContext(elnoviaContext: ElnoviaContext) : ElnoviaContext
   }
 
   abstract fun place(placement: Placement)
-
-  override val density: Float
-    @Composable
-    get() = LocalDensity.current.density
-  override val fontScale: Float
-    @Composable
-    get() = LocalDensity.current.fontScale
 }

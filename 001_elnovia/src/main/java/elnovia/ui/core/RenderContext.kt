@@ -10,6 +10,7 @@ import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.graphics.toSkiaRRect
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.plus
 import fleet.compose.theme.toPaint
 import fleet.compose.theme.toSkija
 import elnovia.ReadScope

@@ -142,7 +142,7 @@ private fun clampScrollPosition(scrollPosition: IntOffset, contentSize: IntSize,
 @Composable
 internal fun ElnoviaContext.scrollAnchorPreserver(
   scrollState: StateCell<ScrollState>,
-  builder: ElnoviaContext.() -> Unit,
+  builder: @Composable ElnoviaContext.() -> Unit,
 ) {
   // Two refs are kept across recompositions. anchorRef is provided to the content through
   // LocalScrollPreserverAnchor.
@@ -174,7 +174,7 @@ internal fun ElnoviaContext.scrollCore(
   scrollHandlingPolicy: ScrollHandlingPolicy = ScrollHandlingPolicy.DEFAULT,
   propagate: Propagate = Propagate.CONTINUE,
   scrollStateModel: StateCell<ScrollState>,
-  builder: ElnoviaContext.() -> Unit,
+  builder: @Composable ElnoviaContext.() -> Unit,
 ) {
   boundary {
     // The wheel handler writes to the unconstrained scrollStateModel, while nested scroll and
@@ -319,7 +319,7 @@ private fun scrollableNestedScrollConnection(
   }
 }
 
-internal fun scrollByDelta(state: StateCell<ScrollState>, dx: Dp, dy: Dp, command: StateCell<CommonScrollCommand>) {
+internal fun scrollByDelta(state: StateCell<ScrollState>, dx: Dp, dy: Dp, command: StateCell<CommonScrollCommand?>) {
   val scroll = state.readNonReactive()
   command.update {
     val clampedScrollPosition: DpOffset = scroll.clampedScrollPosition(dx, dy)
@@ -1007,7 +1007,7 @@ internal fun ElnoviaContext.reversedScrollState(
 )
 
 @Composable
-internal fun ElnoviaContext.scrollPropagationBlocker(builder: ElnoviaContext.() -> Unit) {
+internal fun ElnoviaContext.scrollPropagationBlocker(builder: @Composable ElnoviaContext.() -> Unit) {
   val layoutBuilder = collectLayoutBuilder(builder)
   val id = ID()
   val extendedLayoutEmissionStack = layoutEmissionStack

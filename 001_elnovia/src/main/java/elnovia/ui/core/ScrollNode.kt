@@ -7,7 +7,7 @@ import elnovia.StateCell
  */
 abstract class ScrollNode private constructor(
 	size: Long,
-	id: Int,
+	id: elnovia.ID,
 	val scrollState: StateCell<ScrollState>
 ) :
 	LayoutNode(

@@ -4,7 +4,7 @@ import androidx.compose.ui.unit.IntRect
 
 internal class ScrollPropagationBlockerNode private constructor(
 	size: Long,
-	id: Int
+	id: elnovia.ID
 ) :
 	LayoutNode(
 		size = size,

@@ -1,6 +1,7 @@
 package elnovia.ui.core
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.IntRect
 import androidx.compose.ui.unit.IntSize
@@ -40,7 +41,7 @@ public fun ElnoviaContext.staticContainerThunk(
 ): LayoutThunk {
   // The builder runs against this collector; collect() must come after it so every child it placed
   // is included.
-  val collector = ContainerLayoutCollector(this)
+  val collector = ContainerLayoutCollector(this, LocalDensity.current)
   val staticSize = collector.builder()
   val layoutResult = collector.collect()
   val childrenWithOverlays = layoutResult.placements
@@ -64,6 +65,7 @@ public fun ElnoviaContext.staticContainerThunk(
   }
 }
 
+@Composable
 private fun ElnoviaContext.fillContainer(
   container: ContainerNode,
   viewport: IntRect,

@@ -144,7 +144,7 @@ private fun <ValueType, Domain> ElnoviaContext.propertySubscription(
     return remember(propertyHolder to propertyKey) {
         // The holder's current value seeds the state; if it is null no state is created and the
         // subscription returns null for the life of this key pair.
-        val initialValue = propertyHolder[propertyKey]
+        val initialValue = propertyHolder.get(propertyKey)
         PropertySubscriptionObserver(
             propertyHolder,
             propertyKey,

@@ -1,5 +1,6 @@
 package fleet.compose.foundation
 
+import androidx.compose.runtime.Composable
 import elnovia.DebugLocation
 import elnovia.ElnoviaContext
 import elnovia.OptOutFromScopes
@@ -10,7 +11,7 @@ private data class ContextActionsModifier(
     val actions: List<Action>,
     private val overrideActions: Boolean,
 ) : ElnoviaModifier {
-    override fun wrap(content: ElnoviaContext.() -> Unit, debugLocation: DebugLocation): ElnoviaContext.() -> Unit {
+    override fun wrap(content: @Composable ElnoviaContext.() -> Unit, debugLocation: DebugLocation): @Composable ElnoviaContext.() -> Unit {
         // The order of the two calls is the whole difference: when overriding, actions are
         // registered after the content's own, otherwise before them.
         return (@OptOutFromScopes {

@@ -1,5 +1,6 @@
 package fleet.compose.foundation
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.StoredValue
 import androidx.compose.ui.focus.ModifierLocalFocusChangeListener
 import androidx.compose.ui.focus.ModifierLocalFocusPropertyConfigurator
@@ -16,7 +17,7 @@ import elnovia.ui.core.emitFocus
 import elnovia.ui.core.withFocusNode
 
 private data class FocusBindingModifier<T>(val focusBinding: FocusBinding<T>) : ElnoviaModifier {
-  override fun wrap(content: ElnoviaContext.() -> Unit, debugLocation: DebugLocation): ElnoviaContext.() -> Unit =
+  override fun wrap(content: @Composable ElnoviaContext.() -> Unit, debugLocation: DebugLocation): @Composable ElnoviaContext.() -> Unit =
     @OptOutFromScopes {
       val bindings = this.bindings
       // The focus node is created inside its own scope keyed by this class, so it is emitted once

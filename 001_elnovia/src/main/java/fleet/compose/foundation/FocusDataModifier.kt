@@ -1,5 +1,6 @@
 package fleet.compose.foundation
 
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 import elnovia.OptOutFromScopes
 import elnovia.ui.ElnoviaModifier
@@ -13,7 +14,7 @@ internal data class FocusDataModifier(
   private val override: Boolean,
 ) : ElnoviaModifier {
 
-  override fun wrap(content: ElnoviaContext.() -> Unit, debugLocation: DebugLocation): ElnoviaContext.() -> Unit =
+  override fun wrap(content: @Composable ElnoviaContext.() -> Unit, debugLocation: DebugLocation): @Composable ElnoviaContext.() -> Unit =
     @OptOutFromScopes {
       // when overriding, the data node is emitted after the wrapped content
       if (override) {

@@ -13,7 +13,7 @@ fun Modifier.focusTraversalScope(): Modifier {
   return focusProperties {
     this.canFocus = false
     // Next and Previous traversal stays inside the group; other directions may leave it.
-    this.exit = { direction, _ ->
+    this.exit = { direction ->
       if (direction == FocusDirection.Next || direction == FocusDirection.Previous) {
         FocusRequester.Cancel
       }

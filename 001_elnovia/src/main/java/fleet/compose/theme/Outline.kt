@@ -26,5 +26,5 @@ fun Modifier.outline(width: Dp, color: Color, shape: Shape = RectangleShape, edg
 
 fun Modifier.outline(width: Dp, brush: Brush, shape: Shape = RectangleShape, edges: EnumSet<Edge> = enumSetOfAll()): Modifier {
   // The shadow radius is the negated width, so a 2.dp outline passes -2.dp.
-  return drawSurface(this, UnspecifiedBrush, width, surfaceBrush = brush, surfaceEdges = edges, surfaceShape = shape, surfaceShadowRadius = -width)
+  return drawSurface(UnspecifiedBrush, width, brush, edges, shape, -width)
 }

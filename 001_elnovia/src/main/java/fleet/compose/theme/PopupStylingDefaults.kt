@@ -54,6 +54,5 @@ public fun ElnoviaContext.popupModifier(
   }
 }
 
-@Composable
 public val ElnoviaContext.defaultPopupModifier: Modifier
-  get() = popupModifier(ThemeKeys.popupBackground)
+  @Composable get() = popupModifier(ThemeKeys.popupBackground)

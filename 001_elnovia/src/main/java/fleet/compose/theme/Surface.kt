@@ -38,7 +38,7 @@ import androidx.compose.ui.graphics.drawscope.clipRect
 import androidx.compose.ui.graphics.drawscope.inset
 import androidx.compose.ui.graphics.drawscope.scale
 import androidx.compose.ui.graphics.drawscope.translate
-import androidx.compose.ui.noriaComposed
+import androidx.compose.ui.composed
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.LayoutDirection
@@ -86,13 +86,12 @@ fun ElnoviaContext.Surface(
     contentColor: Color,
     border: BorderStroke?,
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
-    content: ElnoviaContext.() -> Unit,
+    content: @Composable ElnoviaContext.() -> Unit,
 ) {
     // The boundary wraps the content-color provider and the surface content together.
     boundary {
-        CompositionLocalProvider(
-            LocalContentColor provides contentColor,
-            content = SurfaceSurfaceClosure2x1(
+        CompositionLocalProvider(LocalContentColor provides contentColor) {
+            SurfaceSurfaceClosure2x1(
                 modifier,
                 shape,
                 color,
@@ -101,8 +100,8 @@ fun ElnoviaContext.Surface(
                 enabled,
                 content,
                 onClick,
-            ),
-        )
+            )(this)
+        }
     }
 }
 
@@ -134,12 +133,11 @@ fun ElnoviaContext.Surface(
     contentColor: Color,
     border: BorderStroke? = null,
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
-    content: ElnoviaContext.() -> Unit,
+    content: @Composable ElnoviaContext.() -> Unit,
 ) {
     boundary {
-        CompositionLocalProvider(
-            LocalContentColor provides contentColor,
-            content = SurfaceSurfaceClosure4x1(
+        CompositionLocalProvider(LocalContentColor provides contentColor) {
+            SurfaceSurfaceClosure4x1(
                 modifier,
                 shape,
                 color,
@@ -149,8 +147,8 @@ fun ElnoviaContext.Surface(
                 enabled,
                 onCheckedChange,
                 content,
-            ),
-        )
+            )(this)
+        }
     }
 }
 
@@ -182,12 +180,11 @@ fun ElnoviaContext.Surface(
     contentColor: Color,
     border: BorderStroke? = null,
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
-    content: ElnoviaContext.() -> Unit,
+    content: @Composable ElnoviaContext.() -> Unit,
 ) {
     boundary {
-        CompositionLocalProvider(
-            LocalContentColor provides contentColor,
-            content = SurfaceSurfaceClosure6x1(
+        CompositionLocalProvider(LocalContentColor provides contentColor) {
+            SurfaceSurfaceClosure6x1(
                 modifier,
                 shape,
                 color,
@@ -197,8 +194,8 @@ fun ElnoviaContext.Surface(
                 enabled,
                 onClick,
                 content,
-            ),
-        )
+            )(this)
+        }
     }
 }
 
@@ -292,8 +289,8 @@ fun Modifier.drawSurface(
     edges: EnumSet<Edge>,
     shape: Shape,
     padding: Dp,
-): Modifier = noriaComposed { context ->
-    val borderCacheRef = with(context) { remember { Ref<BorderCache>() } }
+): Modifier = composed {
+    val borderCacheRef = remember { Ref<BorderCache>() }
     // The border cache lives in a remembered ref, so bitmaps and paths survive cache rebuilds for
     // the life of this modifier.
     Modifier.drawWithCache(

@@ -18,7 +18,7 @@ internal class SurfaceDrawSurfaceClosure1x1x1(
   private val edges: EnumSet<Edge>,
   private val padding: Dp,
   private val shape: Shape,
-  private val borderCacheRef: Ref<BorderCache?>,
+  private val borderCacheRef: Ref<BorderCache>,
   private val container: Brush
 ) : (CacheDrawScope) -> DrawResult {
 

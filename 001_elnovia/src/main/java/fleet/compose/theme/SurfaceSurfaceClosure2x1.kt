@@ -4,14 +4,13 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 
 import elnovia.ClosureContext
 import elnovia.ElnoviaContext
-import elnovia.impl.Runtime.closure
+import androidx.compose.runtime.Composable
 
 /**
  * Renders a surface Box that reacts to clicks; the click callback receives ClosureContext rather
@@ -21,20 +20,20 @@ internal class SurfaceSurfaceClosure2x1(
   private val modifier: Modifier,
   private val shape: Shape,
   private val color: Color,
-  private val border: BorderStroke,
+  private val border: BorderStroke?,
   private val interactionSource: MutableInteractionSource,
   private val enabled: Boolean,
-  private val content: (ElnoviaContext) -> Unit,
+  private val content: @Composable (ElnoviaContext) -> Unit,
   private val onClick: (ClosureContext) -> Unit
-) : (ElnoviaContext) -> Unit {
+) {
 
-  override fun invoke(scope: ElnoviaContext) {
+  @Composable
+  operator fun invoke(scope: ElnoviaContext) {
     // propagateMinConstraints passes the surface's minimum size to its content, and indication =
     // null means no ripple or highlight is drawn, though interactionSource still receives press
     // events.
     Box(
-      scope,
-      surfaceHelper(modifier, shape, color, border).clickable(
+      modifier.surfaceHelper(shape, color, border).clickable(
         interactionSource = interactionSource,
         indication = null,
         enabled = enabled,
@@ -44,10 +43,8 @@ internal class SurfaceSurfaceClosure2x1(
         }
       ),
       propagateMinConstraints = true,
-      content = closure(content) { boxScope: BoxScope ->
-        @Suppress("UNCHECKED_CAST")
-        (content as (Any) -> Unit)(boxScope)
-      }
-    )
+    ) {
+      content(scope)
+    }
   }
 }

@@ -3,14 +3,13 @@ package fleet.compose.theme
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.selection.toggleable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 
 import elnovia.ElnoviaContext
-import elnovia.impl.Runtime.closure
+import androidx.compose.runtime.Composable
 
 /**
  * Renders a surface Box that toggles; onCheckedChange receives the inverse of checked when tapped,
@@ -20,20 +19,20 @@ internal class SurfaceSurfaceClosure4x1(
   private val modifier: Modifier,
   private val shape: Shape,
   private val color: Color,
-  private val border: BorderStroke,
+  private val border: BorderStroke?,
   private val checked: Boolean,
   private val interactionSource: MutableInteractionSource,
   private val enabled: Boolean,
   private val onCheckedChange: (Boolean) -> Unit,
-  private val content: (ElnoviaContext) -> Unit
-) : (ElnoviaContext) -> Unit {
+  private val content: @Composable (ElnoviaContext) -> Unit
+) {
 
-  override fun invoke(scope: ElnoviaContext) {
+  @Composable
+  operator fun invoke(scope: ElnoviaContext) {
     // The toggle state shown always comes from checked, so without updating that field a tap has
     // no visible effect; no indication is drawn.
     Box(
-      scope,
-      surfaceHelper(modifier, shape, color, border).toggleable(
+      modifier.surfaceHelper(shape, color, border).toggleable(
         value = checked,
         interactionSource = interactionSource,
         indication = null,
@@ -41,10 +40,8 @@ internal class SurfaceSurfaceClosure4x1(
         onValueChange = onCheckedChange
       ),
       propagateMinConstraints = true,
-      content = closure(content) { boxScope: BoxScope ->
-        @Suppress("UNCHECKED_CAST")
-        (content as (Any) -> Unit)(boxScope)
-      }
-    )
+    ) {
+      content(scope)
+    }
   }
 }

@@ -3,14 +3,13 @@ package fleet.compose.theme
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 
 import elnovia.ElnoviaContext
-import elnovia.impl.Runtime.closure
+import androidx.compose.runtime.Composable
 
 /**
  * Renders a surface Box that acts as a selectable item; selected only marks the state, and onClick
@@ -20,22 +19,22 @@ internal class SurfaceSurfaceClosure6x1(
   private val modifier: Modifier,
   private val shape: Shape,
   private val color: Color,
-  private val border: BorderStroke,
+  private val border: BorderStroke?,
   private val selected: Boolean,
   private val interactionSource: MutableInteractionSource,
   private val enabled: Boolean,
   private val onClick: () -> Unit,
-  private val content: (ElnoviaContext) -> Unit
-) : (ElnoviaContext) -> Unit {
+  private val content: @Composable (ElnoviaContext) -> Unit
+) {
 
   /**
    * Clicking an already selected item still calls onClick, so a caller that must not re-select has
    * to check selected itself.
    */
-  override fun invoke(scope: ElnoviaContext) {
+  @Composable
+  operator fun invoke(scope: ElnoviaContext) {
     Box(
-      scope,
-      surfaceHelper(modifier, shape, color, border).selectable(
+      modifier.surfaceHelper(shape, color, border).selectable(
         selected = selected,
         interactionSource = interactionSource,
         indication = null,
@@ -43,10 +42,8 @@ internal class SurfaceSurfaceClosure6x1(
         onClick = onClick
       ),
       propagateMinConstraints = true,
-      content = closure(content) { boxScope: BoxScope ->
-        @Suppress("UNCHECKED_CAST")
-        (content as (Any) -> Unit)(boxScope)
-      }
-    )
+    ) {
+      content(scope)
+    }
   }
 }

@@ -1,5 +1,6 @@
 package fleet.compose.theme
 
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 import elnovia.OptOutFromScopes
 import elnovia.ui.ElnoviaModifier
@@ -13,7 +14,7 @@ internal class TestDataModifier<T : Any>(
    * The test data is recorded before the content runs, so it attaches to this node rather than to
    * its children.
    */
-  override fun wrap(content: ElnoviaContext.() -> Unit, debugLocation: Any): ElnoviaContext.() -> Unit = @OptOutFromScopes {
+  override fun wrap(content: @Composable ElnoviaContext.() -> Unit, debugLocation: elnovia.DebugLocation): @Composable ElnoviaContext.() -> Unit = @OptOutFromScopes {
     testData(key, value)
     content()
   }

@@ -11,12 +11,12 @@ fun findDetectionEntity(fileName: String): Sequence<MediaTypeFileNameDetectionSh
   yieldAll(entities(MediaTypeFileNameDetectionSharedEntity.fileNameMatcherAttr, FileNameMatcher.Name(fileName.lowercase())))
 
   yieldAll(
-    generateSequence(afterFirstDot(fileName), ::afterFirstDotNext).flatMapIterable(::afterFirstDotEntities)
+    generateSequence(afterFirstDot(fileName), ::afterFirstDotNext).flatMap(::afterFirstDotEntities)
   )
 
   // Prefix matching uses the lowercased name, unlike the suffix step above.
   val fileNameLowered = fileName.lowercase()
   yieldAll(
-    generateSequence(beforeLastDot(fileNameLowered), ::beforeLastDotNext).flatMapIterable(::beforeLastDotEntities)
+    generateSequence(beforeLastDot(fileNameLowered), ::beforeLastDotNext).flatMap(::beforeLastDotEntities)
   )
 }

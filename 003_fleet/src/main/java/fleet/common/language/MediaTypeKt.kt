@@ -1,6 +1,7 @@
 package fleet.common.language
 
 import com.jetbrains.rhizomedb.entities
+import com.jetbrains.rhizomedb.new
 import fleet.api.FileAddress
 import fleet.api.name
 import fleet.api.workspace.document.LanguageId
@@ -119,14 +120,8 @@ fun ContributionScope.registerMediaTypeDefinition(
     // A definition is created only when it carries a language or display name, and never twice for
     // the same media type and language.
     if ((languageId != null || displayName != null) && !hasDefinitionFor(mediaType, languageId)) {
-      new(MediaTypeDefinitionSharedEntity) {
-        it.set(MediaTypeDefinitionSharedEntity.mediaTypeAttr, mediaType)
-        it.set(MediaTypeDefinitionSharedEntity.languageIdAttr, languageId)
-        it.set(MediaTypeDefinitionSharedEntity.displayNameAttr, displayName ?: languageId?.name)
-        it.set(MediaTypeDefinitionSharedEntity.settingsContextKeyAttr, settingsContextName)
-        it.set(MediaTypeDefinitionSharedEntity.internalAttr, internal)
-        it.set(MediaTypeDefinitionSharedEntity.priorityAttr, priority)
-      }
+      new(MediaTypeDefinitionSharedEntity::class,
+          MediaTypeRegisterMediaTypeDefinitionClosure2x1(mediaType, languageId, displayName, settingsContextName, internal, priority))
     }
     registerMediaTypeFileMatchers(*fileNameMatchers, mediaType = mediaType, priority = priority)
   }

@@ -10,14 +10,14 @@ import fleet.api.UnixSocketApi
 import fleet.kernel.rete.Query
 import fleet.kernel.rete.filter
 
-data class Host(override val entity: ServiceProviderEntity) : Provider() {
+data class Host(override val entity: ServiceProvider2) : Provider() {
   companion object : Contract<Host>(::Host) {
     // Returns the only host with the given id, null if there is none; more than one is an error.
     fun lookup(hostId: HostId): Host? {
       var found: Host? = null
       // Tracked separately from found so a second match is detected.
       var seen = false
-      for (host in all(Host)) {
+      for (host in all()) {
         if (host.hostId == hostId) {
           // Scans the whole collection instead of stopping at the first match, so a duplicate host
           // id fails here rather than silently returning one of them.
@@ -33,7 +33,7 @@ data class Host(override val entity: ServiceProviderEntity) : Provider() {
      * Unlike lookup, yields every matching host and does not reject duplicates.
      */
     fun query(hostId: HostId): Query<Host> {
-      return each(Host).filter { it.hostId == hostId }
+      return each().filter { it.hostId == hostId }
     }
 
     private val FilesystemSpec: Contract.RequiredSubcontract<Host, Filesystem> = requires(Filesystem)

@@ -20,13 +20,13 @@ fun DocumentEntity.editComponents(
     textAfter: Text,
     op: Operation,
 ) {
-    if (op.isNotIdentity) {
+    if (op.isNotIdentity()) {
         // Legacy components and attribute-based components are edited together, in component order
         val list: List<DocumentComponent> = listOf(
-            DbContext.threadBound.impl.lookupImpl(LegacyDocumentComponentEntity::document, this, LegacyDocumentComponentEntity::class)
+            DbContext.threadBound.impl.lookupImpl(LegacyDocumentComponentEntity<*>::document, this, LegacyDocumentComponentEntity::class)
                 .map {
                     @Suppress("DEPRECATION")
-                    it.asComponent(changeScope)
+                    (it as LegacyDocumentComponentEntity<*>).asComponent(changeScope)
                 },
             DocumentComponentEntity.documentAttr.entities(this)
                 .map {

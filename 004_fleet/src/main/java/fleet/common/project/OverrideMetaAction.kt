@@ -16,6 +16,6 @@ private class OverrideMetaAction(
   private val configuratorId: ConfiguratorId,
 ) : (SharedChangeScope) -> Unit {
   override fun invoke(shared: SharedChangeScope) {
-    overrideProjectRootMetaValue(shared, root, key, overrideValue, configuratorId)
+    shared.overrideProjectRootMeta(root, key, overrideValue, configuratorId)
   }
 }

@@ -14,6 +14,6 @@ private class OverrideProjectMetaAction(
   private val overrideValue: JsonElement,
 ) : (SharedChangeScope) -> Unit {
   override fun invoke(shared: SharedChangeScope) {
-    overrideHostProjectMeta(shared, hostId, key, overrideValue)
+    shared.overrideHostProjectMeta(hostId, key, overrideValue)
   }
 }

@@ -16,6 +16,6 @@ private class SetMetaAction(
   private val configuratorId: ConfiguratorId,
 ) : (SharedChangeScope) -> Unit {
   override fun invoke(shared: SharedChangeScope) {
-    setProjectRootMeta(shared, root, key, value, configuratorId)
+    shared.setProjectRootMeta(root, key, value, configuratorId)
   }
 }

@@ -13,6 +13,6 @@ private class SetProjectMetaAction(
   private val value: JsonElement,
 ) : (SharedChangeScope) -> Unit {
   override fun invoke(shared: SharedChangeScope) {
-    setHostProjectMeta(shared, hostId, key, value)
+    shared.setHostProjectMeta(hostId, key, value)
   }
 }

@@ -4,6 +4,7 @@ import andel.EditLog
 import andel.editor.AnchorId
 import andel.editor.AnchorLifetime
 import andel.editor.Document
+import andel.editor.DocumentMeta
 import andel.editor.RangeMarkerId
 import andel.editor.TransientDocument
 import andel.operation.Operation
@@ -20,8 +21,11 @@ import fleet.util.openmap.BoundedOpenMap
 class DbMutableDocument(
   val entity: DocumentEntity,
   val changeScope: ChangeScope,
-  val meta: BoundedOpenMap<*, *> = BoundedOpenMap.empty<Any, Any>(),
+  meta: BoundedOpenMap<*, *> = BoundedOpenMap.empty<Any, Any>(),
 ) : TransientDocument {
+  @Suppress("UNCHECKED_CAST")
+  override val meta: BoundedOpenMap<DocumentMeta, Any> = meta as BoundedOpenMap<DocumentMeta, Any>
+
   override val text: Text get() = entity.text
   override val edits: EditLog get() = entity.editLog
 

@@ -14,14 +14,14 @@ import fleet.kernel.DurableEntityType
 data class DocumentCodeProfileEntity(override val eid: Int) : Entity {
   companion object : DurableEntityType<DocumentCodeProfileEntity>(DocumentCodeProfileEntity::class, ::DocumentCodeProfileEntity) {
     val documentAttr = requiredRef<DocumentEntity>("document", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
-    val mediaTypeAttr = requiredValue("mediaType", MediaType.serializer())
+    val mediaTypeAttr = optionalValue("mediaType", MediaType.serializer())
     val languageIdAttr = optionalValue("languageId", LanguageId.serializer())
     val languageSourceAttr = optionalValue("languageSource", LanguageSource.serializer())
     val locationAttr = optionalValue("location", DocumentLocation.serializer())
   }
 
   var document: DocumentEntity by documentAttr
-  var mediaType: MediaType by mediaTypeAttr
+  var mediaType: MediaType? by mediaTypeAttr
   var languageId: LanguageId? by languageIdAttr
   var languageSource: LanguageSource? by languageSourceAttr
   var location: DocumentLocation? by locationAttr

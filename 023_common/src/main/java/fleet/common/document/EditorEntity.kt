@@ -1,6 +1,8 @@
 package fleet.common.document
 
 import com.jetbrains.rhizomedb.CascadeDeleteBy
+import com.jetbrains.rhizomedb.lookup
+import com.jetbrains.rhizomedb.lookupOne
 
 import fleet.common.user.UserEntity
 
@@ -30,3 +32,13 @@ interface EditorEntity : DocumentRetainerEntity {
    */
   var focused: Boolean
 }
+
+/**
+ * All editors whose document attribute points at this document; empty when none exist.
+ */
+val DocumentEntity.editors: Set<EditorEntity> get() = lookup(EditorEntity::document, this)
+
+/**
+ * Expects exactly one MultiCaretEntity referencing this editor.
+ */
+val EditorEntity.multiCaretEntity: MultiCaretEntity get() = requireNotNull(lookupOne(MultiCaretEntity::editor, this))

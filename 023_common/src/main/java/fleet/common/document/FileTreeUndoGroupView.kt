@@ -15,7 +15,7 @@ class FileTreeUndoGroupView(globalGroup: GlobalUndoGroup) : GlobalUndoGroupView(
   private val affectedLogs: List<UndoLogDataReference>
     get() = this.affectedFilenames.map { FileViewLogDataReference(it) } + FileTreeViewLogDataReference
   private val affectedFilenames: List<FileAddress>
-    get() = this.globalGroup.fileChanges.filter { getAffectsFileTree(it.operation) }.map { it.fileAddress }
+    get() = this.globalGroup.fileChanges.filter { it.operation.affectsFileTree }.map { it.fileAddress }
 
   val operations: kotlin.collections.List<UndoApi.FileModificationResult>
     get() {
@@ -78,8 +78,8 @@ class FileTreeUndoGroupView(globalGroup: GlobalUndoGroup) : GlobalUndoGroupView(
 
       // Both flags are true when there are no file changes, and then the group reads as a
       // deletion.
-      val deletion = this.globalGroup.fileChanges.all { isDeletion(it.operation) }
-      val creation = this.globalGroup.fileChanges.all { isCreation(it.operation) }
+      val deletion = this.globalGroup.fileChanges.all { it.operation.isDeletion }
+      val creation = this.globalGroup.fileChanges.all { it.operation.isCreation }
       val isUndo = revertedGroupsUndo != null
 
       // Undoing a creation reads as a deletion and vice versa

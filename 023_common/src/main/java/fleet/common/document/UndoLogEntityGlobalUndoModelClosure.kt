@@ -123,7 +123,7 @@ class UndoLogEntityGlobalUndoModelClosure internal constructor(val user: UserEnt
       logFileChanges.map { UndoGroupReference(FileViewLogDataReference(it), position) }
     // The file-tree group joins the list only when its view of this global group is sound.
     val fileTreeUndoGroups = listOfNotNull(
-      UndoGroupReference(FileTreeViewLogDataReference, position).takeIf { FileTreeUndoGroupView(globalGroup).isSound }
+      UndoGroupReference(FileTreeViewLogDataReference, position).takeIf { FileTreeUndoGroupView(globalGroup).isSound() }
     )
     return globalGroup.documentGroups + fileGroups + fileTreeUndoGroups
   }

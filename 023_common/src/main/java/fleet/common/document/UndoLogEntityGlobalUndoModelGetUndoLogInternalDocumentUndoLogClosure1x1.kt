@@ -5,7 +5,6 @@ import com.jetbrains.rhizomedb.lookupOne
 import fleet.common.user.UserEntity
 import fleet.kernel.byUidOrNull
 import fleet.util.UID
-import kotlin.jvm.functions.Function0
 
 // Resolves the undo log of a live document, falling back to the entry of a deleted one
 @Suppress("DEPRECATION")

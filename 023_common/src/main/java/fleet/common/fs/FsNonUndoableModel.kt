@@ -9,9 +9,11 @@ import fleet.api.ProtocolPath
 import fleet.api.RpcResult
 import fleet.api.createFile
 import fleet.api.errorOrNull
+import fleet.api.parent
 import fleet.api.writeFile
 import fleet.common.FsService
 import fleet.kernel.change
+import fleet.rpc.core.Blob
 import fleet.util.channels.channels
 import kotlinx.coroutines.coroutineScope
 
@@ -52,7 +54,7 @@ open class FsNonUndoableModel(val hostId: HostId, override val fsApi: FsService)
   override suspend fun writeFile(path: ProtocolPath, content: ByteArray, openMode: OpenMode): IOError? {
     val parentPath = path.parent() ?: return IOError.Other("Cannot create file outside root")
     createDirectoryAll(parentPath)?.let { return it }
-    return fsApi.writeFile(path, content, openMode = openMode).errorOrNull()
+    return fsApi.writeFile(path, content, mode = openMode).errorOrNull()
   }
 
   override suspend fun copyFile(source: ProtocolPath, target: ProtocolPath, openMode: OpenMode): IOError? {
@@ -66,7 +68,7 @@ open class FsNonUndoableModel(val hostId: HostId, override val fsApi: FsService)
   }
 
   override suspend fun copyFromOther(sourceFs: FsApi, source: ProtocolPath, target: ProtocolPath, openMode: OpenMode): IOError? {
-    val (write, read) = channels()
+    val (write, read) = channels<RpcResult<Blob, IOError>>()
     // The source is read first, so a read failure returns before any target directories are
     // created.
     when (val readResult = sourceFs.readFile(source, write)) {
@@ -76,7 +78,7 @@ open class FsNonUndoableModel(val hostId: HostId, override val fsApi: FsService)
             return error
           }
         }
-        val (bufferWrite, bufferRead) = channels()
+        val (bufferWrite, bufferRead) = channels<Blob>()
         return coroutineScope(FsNonUndoableModelCopyFromOtherClosure5(bufferWrite, this, target, bufferRead, openMode, read))
       }
       is RpcResult.Failure -> return readResult.error

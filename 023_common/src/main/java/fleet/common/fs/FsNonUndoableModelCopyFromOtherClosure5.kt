@@ -29,7 +29,7 @@ internal class FsNonUndoableModelCopyFromOtherClosure5(
   override suspend fun invoke(scope: CoroutineScope): IOError? {
     // The write starts before reading so it can drain bufferRead while chunks are forwarded;
     // otherwise send could block.
-    val writeTask = scope.async { model.fsApi.writeFile(target, bufferRead, openMode = openMode).await() }
+    val writeTask = scope.async { model.fsApi.writeFile(target, bufferRead, null, openMode).await() }
     var cause: Throwable? = null
     val copyFailure = try {
       read.consumeAsFlow().mapNotNull { readFileChunk ->

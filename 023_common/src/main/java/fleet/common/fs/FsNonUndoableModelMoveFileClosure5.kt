@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.lookupOne
 
 import fleet.api.FileAddress
 import fleet.api.child
-import fleet.api.relativePath
+import fleet.api.relativeSegmentsTo
 import fleet.common.document.DocumentFileEntity
 import fleet.common.document.changeAddress
 
@@ -27,11 +27,11 @@ internal class FsNonUndoableModelMoveFileClosure5(
     }
     // documents located below the moved address
     for (documentFileEntity in byEntityType(DocumentFileEntity::class)) {
-      val relative = relativePath(documentFileEntity.fileAddress, oldAddress)
+      val relative = documentFileEntity.fileAddress.takeIf { it.hostId == oldAddress.hostId }?.path?.relativeSegmentsTo(oldAddress.path)
       // Null means the file is not under oldAddress; an empty path means it is oldAddress itself,
       // already moved by the exact-match loop above.
       if (relative?.isNotEmpty() == true) {
-        val newDocumentAddress = newAddress.child(relative)
+        val newDocumentAddress = newAddress.child(*relative.toTypedArray())
         with(changeScope) {
           changeAddress(documentFileEntity, newDocumentAddress, documentFileEntity.fileAddress)
         }
@@ -46,11 +46,11 @@ internal class FsNonUndoableModelMoveFileClosure5(
     }
     // binary files located below the moved address
     for (binary in byEntityType(BinaryFileEntity::class)) {
-      val relative = relativePath(binary.fileAddress, oldAddress)
+      val relative = binary.fileAddress.takeIf { it.hostId == oldAddress.hostId }?.path?.relativeSegmentsTo(oldAddress.path)
       if (relative?.isNotEmpty() == true) {
         // For example, a binary at oldAddress/a/b.bin with relative path a/b.bin moves to
         // newAddress/a/b.bin.
-        val newFileAddress = newAddress.child(relative)
+        val newFileAddress = newAddress.child(*relative.toTypedArray())
         val openedFile = lookupOne(FsNonUndoableModelMoveFileClosure5x6x1, binary)
         openedFile?.fileAddress = newFileAddress
         binary.fileAddress = newFileAddress

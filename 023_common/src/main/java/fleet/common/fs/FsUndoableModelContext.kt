@@ -16,7 +16,7 @@ data class FsUndoableModelContext(
     val fsApi = fsService(fileAddress) ?: return null
     if (!undoable) {
       return FsNonUndoableModel(
-        servingHostId = fsApi.servingHostId,
+        hostId = fsApi.servingHostId,
         fsApi = fsApi,
       )
     }
@@ -31,11 +31,11 @@ data class FsUndoableModelContext(
         fsApi = fsApi,
         fsApiWithHistory = fsApiWithHistory,
         changesChannel = changesChannel,
-        storageApi = storageApi,
+        contentStorageApi = storageApi,
         limitFileSize = limitFileSize,
       )
     else FsNonUndoableModel(
-      servingHostId = fsApi.servingHostId,
+      hostId = fsApi.servingHostId,
       fsApi = fsApi,
     )
   }

@@ -9,7 +9,7 @@ import fleet.api.OpenMode
 import fleet.api.ProtocolPath
 import fleet.api.RpcResult
 import fleet.api.errorOrNull
-import fleet.api.fileAttributes
+import fleet.api.getOrNull
 import fleet.api.fileAttributesOrNull
 import fleet.api.listDirectoryOrNull
 import fleet.api.workspace.document.ContentChange
@@ -21,17 +21,17 @@ import fleet.common.DocumentService
 import fleet.common.FsService
 import fleet.common.document.DocumentFileEntity
 import fleet.common.document.documentFileId
-import fleet.common.topology.getServingHostId
+import fleet.common.topology.servingHostId
 import fleet.rpc.core.Blob
 import kotlinx.coroutines.channels.SendChannel
 
-private class FsUndoableModelImpl(
+internal class FsUndoableModelImpl(
   fsApi: FsService,
   private val fsApiWithHistory: FsApiWithHistory,
   changesChannel: SendChannel<FileModificationResult>,
   private val contentStorageApi: ContentStorageApi,
   private val limitFileSize: Boolean,
-) : FsNonUndoableModel(getServingHostId(fsApi), fsApi) {
+) : FsNonUndoableModel(fsApi.servingHostId, fsApi) {
   private val changesChannel: SendChannel<FileModificationResult> = changesChannel
 
   override suspend fun deleteDirectoryRecursively(path: ProtocolPath): IOError? {
@@ -78,7 +78,7 @@ private class FsUndoableModelImpl(
   override suspend fun createNewFile(path: ProtocolPath, content: ByteArray?): IOError? {
     super.createNewFile(path, content)?.let { return it }
     // A null content creates an empty file, and the recorded blob is then empty too.
-    val contentAfter = contentStorageApi.createBlob(Blob(content ?: byteArrayOf()))
+    val contentAfter = contentStorageApi.createBlob(Blob(content ?: byteArrayOf()), null)
     changesChannel.send(FileChange(FileAddress(hostId, path), ContentChange(before = null, after = contentAfter)))
     return null
   }
@@ -89,7 +89,7 @@ private class FsUndoableModelImpl(
     }
     // The old content must be stored before the write so the change can be reversed.
     val contentBefore = fsApiWithHistory.readFileStoreContent(path).getOrNull() ?: return null
-    val contentAfter = contentStorageApi.createBlob(Blob(content))
+    val contentAfter = contentStorageApi.createBlob(Blob(content), null)
     // The write uses the stored blob, so the file and the recorded after-state share one content.
     fsApiWithHistory.writeFile(path, contentAfter, null, openMode).errorOrNull()?.let { return it }
 
@@ -134,7 +134,7 @@ private class FsUndoableModelImpl(
     if (sourceAttributes.isDirectory) {
       // The listing must be taken before the move, because afterwards the source no longer exists.
       // A failed listing (null) counts as not empty, so nothing is recorded.
-      val wasDirectoryEmpty = fsApi.listDirectoryOrNull(source, isRecursive = false, canUseHistory = false)?.isEmpty() == true
+      val wasDirectoryEmpty = fsApi.listDirectoryOrNull(source)?.isEmpty() == true
       super.moveFile(source, target, openMode)?.let { return it }
       // only moves of empty directories are recorded
       if (wasDirectoryEmpty) {
@@ -161,7 +161,7 @@ private class FsUndoableModelImpl(
         changesChannel.send(FileChange(toAddress, ContentChange(before = null, after = content)))
         changesChannel.send(FileChange(fromAddress, ContentChange(before = content, after = null)))
       } else {
-        DocumentService.workspaceDocumentService().move(documentFileId(documentFile), toAddress, false)?.let { return it }
+        DocumentService.workspaceDocumentService().move(documentFile.documentFileId(), toAddress, false)?.let { return it }
         // The move call can return no error and still leave the entity gone, so its existence is
         // checked before the move is recorded.
         if (!documentFile.exists()) return IOError.FileNotFound("Document file is missing after move")

@@ -1,5 +1,6 @@
 package fleet.common.fs
 
+import com.jetbrains.rhizomedb.byEntityType
 import com.jetbrains.rhizomedb.lookup
 
 import fleet.api.FileAddress
@@ -14,6 +15,7 @@ import fleet.api.name
 import fleet.api.parent
 import fleet.api.parents
 import fleet.api.relativePath
+import fleet.api.relativeSegmentsTo
 import fleet.api.separator
 import fleet.api.workspace.document.ContentStorageApi
 import fleet.api.workspace.document.FsApiWithHistory
@@ -131,7 +133,7 @@ private fun relativePathInner(fileAddress: FileAddress, allowEmptyRelativePath: 
     // umbrella's name appears in the result.
     relPath.first.parents.firstOrNull { it in referenceDirs || it == userHome }?.let { umbrella ->
       val outerParent = umbrella.parent() ?: return null
-      val prefix = relPath.first.relativePath(outerParent) ?: return null
+      val prefix = relPath.first.path.relativeSegmentsTo(outerParent.path) ?: return null
       return RelativePath(outerParent, prefix + relPath.second)
     }
 
@@ -142,12 +144,12 @@ private fun relativePathInner(fileAddress: FileAddress, allowEmptyRelativePath: 
   var cursor: ProtocolPath? = fileAddress.path
   while (cursor != null) {
     for (libraryRoot in lookupLibraryRoots(FileAddress(fileAddress.hostId, cursor))) {
-      val libraries = libraryRoot.lookup(ExternalLibraryEntity::roots) + libraryRoot.lookup(ExternalLibraryEntity::hiddenRoots)
+      val libraries = byEntityType(ExternalLibraryEntity::class).filter { libraryRoot in it.roots || libraryRoot in it.hiddenRoots }
       for (library in libraries) {
         val libRoot = libraryRoot.fileAddress
         // The path keeps the library root's own directory name as its first segment, because it is
         // made relative to that root's parent.
-        val relativePath = fileAddress.path.relativeSegmentsTo(libRoot.path.parent()!!)
+        val relativePath = fileAddress.path.relativeSegmentsTo(libRoot.path.parent()!!) ?: continue
         // The first library found wins, so the loop body always returns on its first iteration.
         return RelativePath(libRoot, listOf(library.name) + relativePath)
       }
@@ -163,11 +165,11 @@ fun collapseUserHome(fileAddress: FileAddress): String? {
   if (!os.isWindows) {
     val fsService = fsService(fileAddress)
     val userHome = fsService?.userHome
-    val relativePath = fileAddress.path.relativeSegmentsTo(userHome)
+    val relativePath = userHome?.let { fileAddress.path.relativeSegmentsTo(it) }.orEmpty()
     // An empty result means the file is outside the user home or is the home itself, so the full
     // path is shown instead.
     if (relativePath.isNotEmpty()) {
-      return ("~" + os.separator + ProtocolPath.joinToString(relativePath, separator = os.separator))
+      return ("~" + os.separator + relativePath.joinToString(os.separator.toString()))
     }
   }
   return fileAddress.path.joinToString().takeIf { it.isNotBlank() }
@@ -175,7 +177,7 @@ fun collapseUserHome(fileAddress: FileAddress): String? {
 
 fun expandUserHome(fs: Filesystem, path: String): Result<FileAddress> {
   val expanded = if (fs.os.isUnix && path.startsWith("~")) {
-    val userhome = fs.userHome?.path?.joinToString(fs.os.separator) ?: ""
+    val userhome = fs.userHome?.path?.joinToString() ?: ""
     // Only the leading "~" is replaced, so "~/src" becomes the home path followed by "/src"; with
     // no known home the rest is parsed as given.
     userhome + path.drop(1)
@@ -189,7 +191,7 @@ fun expandUserHome(fs: Filesystem, path: String): Result<FileAddress> {
 
 fun expandUserHome(fsService: FsService, path: String): Result<FileAddress> {
   val expandedPath = if (fsService.os.isWindows.not() && path.startsWith("~")) {
-    val userhome = fsService.userHome?.joinToString(fsService.os.separator) ?: ""
+    val userhome = fsService.userHome?.joinToString() ?: ""
     userhome + path.drop(1)
   }
   else {

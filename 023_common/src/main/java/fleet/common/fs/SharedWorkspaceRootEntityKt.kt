@@ -4,6 +4,7 @@ import com.jetbrains.rhizomedb.entity
 
 import fleet.api.FileAddress
 import fleet.api.parents
+import fleet.api.name
 import fleet.common.document.DocumentEntity
 import fleet.common.document.locationFileAddress
 

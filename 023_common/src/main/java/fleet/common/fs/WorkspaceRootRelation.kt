@@ -28,7 +28,7 @@ class WorkspaceRootRelation(override val eid: EID) : RetractableEntity {
     return RetractableEntity.Callback {
       // The owner may already have been deleted by cascade, so existence is checked before its
       // remaining relations are read.
-      if (sharedProjectRootEntity?.exists == true && sharedProjectRootEntity.workspaceRootRelations.isEmpty()) {
+      if (sharedProjectRootEntity?.exists() == true && sharedProjectRootEntity.workspaceRootRelations.isEmpty()) {
         delete(sharedProjectRootEntity)
       }
     }

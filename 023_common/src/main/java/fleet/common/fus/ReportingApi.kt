@@ -1,9 +1,8 @@
 package fleet.common.fus
 
 import com.jetbrains.fus.reporting.schema.EventLogGroup
-import com.jetbrains.rhizomedb.DbContext
 import com.jetbrains.rhizomedb.byEntityType
-import com.jetbrains.rhizomedb.impl.lookupImpl
+import com.jetbrains.rhizomedb.lookup
 import fleet.dock.connectors.fus.FusApiKind
 import fleet.dock.connectors.fus.ValidationRule
 import fleet.kernel.plugins.ContributionScope
@@ -33,14 +32,14 @@ fun ContributionScope.eventLogGroup(group: () -> EventLogGroup, kind: FusApiKind
       group
     } else {
       // evaluate the group once and reuse it on later calls
-      val lazyValue by lazy { group() }
+      val lazyValue by lazy { group() };
       { lazyValue }
     }
   }
 }
 
 fun customValidatorsById(ruleId: String): List<ValidationRule> {
-  return lookupImpl(DbContext.threadBound.impl, CustomValidationEntity::ruleId, ruleId, CustomValidationEntity::class)
+  return lookup(CustomValidationEntity::ruleId, ruleId)
     .map { it.validationRule }
 }
 
@@ -53,6 +52,6 @@ fun stateReporters(): Set<StateReporter> {
 fun eventLogGroupsByKind(kind: FusApiKind): Set<EventLogGroup> {
   // Lookup reads the thread-bound database, so it must run inside a DbContext; groups are
   // deduplicated by equality.
-  return lookupImpl(DbContext.threadBound.impl, EventLogGroupEntity::kind, kind, EventLogGroupEntity::class)
+  return lookup(EventLogGroupEntity::kind, kind)
     .mapTo(HashSet()) { it.groupFn() }
 }

@@ -2,6 +2,8 @@ package fleet.common.language
 
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.Indexed
+import com.jetbrains.rhizomedb.Indexing
+import com.jetbrains.rhizomedb.Mixin
 import com.jetbrains.rhizomedb.Presentable
 
 import fleet.api.workspace.document.LanguageId
@@ -10,6 +12,7 @@ import fleet.kernel.SharedEntity
 import fleet.kernel.plugins.PluginAwareEntity
 
 import kotlin.reflect.KClass
+import kotlinx.serialization.builtins.serializer
 
 /**
  * Shared entity describing one media type; mediaType, settingsContextKey and languageId are
@@ -32,7 +35,7 @@ interface MediaTypeDefinitionSharedEntity : SharedEntity, Presentable, PluginAwa
   var priority: Int
 
   override val entityClass: KClass<out Entity>
-    get() = super.entityClass
+    get() = super<SharedEntity>.entityClass
 
   /**
    * Presentation always comes from mediaType, not displayName, so a null displayName still yields
@@ -40,4 +43,13 @@ interface MediaTypeDefinitionSharedEntity : SharedEntity, Presentable, PluginAwa
    */
   override val presentableText: String
     get() = mediaType.presentation()
+
+  companion object : Mixin<MediaTypeDefinitionSharedEntity>("fleet.common.language.MediaTypeDefinitionSharedEntity", null) {
+    val mediaTypeAttr = requiredValue("mediaType", MediaType.serializer(), Indexing.INDEXED)
+    val displayNameAttr = optionalValue("displayName", String.serializer())
+    val settingsContextKeyAttr = optionalValue("settingsContextKey", String.serializer(), Indexing.INDEXED)
+    val languageIdAttr = optionalValue("languageId", LanguageId.serializer(), Indexing.INDEXED)
+    val internalAttr = requiredValue("internal", Boolean.serializer())
+    val priorityAttr = requiredValue("priority", Int.serializer())
+  }
 }

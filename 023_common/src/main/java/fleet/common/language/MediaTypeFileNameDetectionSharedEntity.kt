@@ -1,11 +1,14 @@
 package fleet.common.language
 
 import com.jetbrains.rhizomedb.Indexed
+import com.jetbrains.rhizomedb.Indexing
+import com.jetbrains.rhizomedb.Mixin
 import com.jetbrains.rhizomedb.Presentable
 
 import fleet.api.workspace.document.MediaType
 import fleet.kernel.SharedEntity
 import fleet.kernel.plugins.PluginAwareEntity
+import kotlinx.serialization.builtins.serializer
 
 public interface MediaTypeFileNameDetectionSharedEntity : SharedEntity,
     Presentable,
@@ -37,4 +40,10 @@ public interface MediaTypeFileNameDetectionSharedEntity : SharedEntity,
 
   @Indexed
   public var fileNameMatcher: FileNameMatcher
+
+  public companion object : Mixin<MediaTypeFileNameDetectionSharedEntity>("fleet.common.language.MediaTypeFileNameDetectionSharedEntity", null) {
+    public val mediaTypeAttr: Required<MediaType> = requiredValue("mediaType", MediaType.serializer(), Indexing.INDEXED)
+    public val priorityAttr: Required<Int> = requiredValue("priority", Int.serializer())
+    public val fileNameMatcherAttr: Required<FileNameMatcher> = requiredValue("fileNameMatcher", FileNameMatcher.serializer(), Indexing.INDEXED)
+  }
 }

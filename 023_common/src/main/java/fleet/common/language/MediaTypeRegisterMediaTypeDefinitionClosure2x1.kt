@@ -10,13 +10,13 @@ import fleet.api.workspace.document.MediaType
 internal fun MediaTypeRegisterMediaTypeDefinitionClosure2x1(mediaType: MediaType,
                                                              languageId: LanguageId?,
                                                              displayName: String?,
-                                                             settingsContextName: String,
+                                                             settingsContextName: String?,
                                                              isInternal: Boolean,
                                                              priority: Int) : (MediaTypeDefinitionSharedEntity) -> Unit = {
   it.mediaType = mediaType
   it.languageId = languageId
   it.displayName = displayName ?: languageId?.name
   it.settingsContextKey = settingsContextName
-  it.isInternal = isInternal
+  it.internal = isInternal
   it.priority = priority
 }

@@ -1,5 +1,6 @@
 package fleet.common.language
 
+import com.jetbrains.rhizomedb.Mixin
 import fleet.api.workspace.document.MediaType
 import fleet.kernel.SharedEntity
 import fleet.kernel.plugins.PluginAwareEntity
@@ -11,4 +12,6 @@ import fleet.util.serialization.SerializableRegex
 interface PatternBasedFileNameMatcherEntity : SharedEntity, PluginAwareEntity {
     var pattern: SerializableRegex
     var mediaTypes: List<MediaType>
+
+    companion object : Mixin<PatternBasedFileNameMatcherEntity>("fleet.common.language.PatternBasedFileNameMatcherEntity", null)
 }

@@ -180,7 +180,7 @@ suspend fun overrideSharedProjectRootMetaEntity(sharedProjectRootEntity: SharedP
  */
 fun queryProjectRootMetaValues(fileAddress: FileAddress?, label: String, key: String): ProjectMetaEntity? =
   fileAddress?.getSelfAndParents()?.firstNotNullOfOrNull { directory ->
-    val projectRoots = entities(SharedProjectRootEntity.tagAttr, Tag(label, directory))
+    val projectRoots = entities(SharedProjectRootEntity.TagAttr, Tag(label, directory))
     // more than one project root with the same tag is an error
     require(projectRoots.size <= 1) {
       "Collection contains more than one matching element: ${projectRoots.elementAt(0)}, ${projectRoots.elementAt(1)}"

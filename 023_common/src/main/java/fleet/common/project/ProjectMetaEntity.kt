@@ -22,30 +22,30 @@ data class ProjectMetaEntity(override val eid: Int) : Entity, Presentable {
     /**
      * Indexed so entities can be looked up by owner.
      */
-    val OwnerId = requiredValue("ownerId", UID.serializer(), Indexing.INDEXED)
+    val ownerId = requiredValue("ownerId", UID.serializer(), Indexing.INDEXED)
     /**
      * Deleting the referenced project root also deletes this entity.
      */
-    val ProjectRoot = optionalRef<SharedProjectRootEntity>("projectRoot", RefFlags.CASCADE_DELETE_BY)
-    val Key = requiredValue("key", String.serializer(), Indexing.INDEXED)
+    val projectRoot = optionalRef<SharedProjectRootEntity>("projectRoot", RefFlags.CASCADE_DELETE_BY)
+    val key = requiredValue("key", String.serializer(), Indexing.INDEXED)
 
     /**
      * The pair of owner and key is unique across all entities, so two metas with the same key
      * under one owner cannot coexist; a second insert with the same pair conflicts.
      */
-    val OwnerKeyIndex = requiredValue("ownerKeyIndex", PairSerializer(UID.serializer(), String.serializer()), Indexing.UNIQUE)
-    val BaseValue = optionalValue("baseValue", JsonElement.serializer())
-    val OverriddenValue = optionalValue("overriddenValue", JsonElement.serializer())
-    val Configurator = optionalValue("configuratorId", ConfiguratorId.serializer())
+    val ownerKeyIndex = requiredValue("ownerKeyIndex", PairSerializer(UID.serializer(), String.serializer()), Indexing.UNIQUE)
+    val baseValue = optionalValue("baseValue", JsonElement.serializer())
+    val overriddenValue = optionalValue("overriddenValue", JsonElement.serializer())
+    val configurator = optionalValue("configuratorId", ConfiguratorId.serializer())
   }
 
-  val key: String by Key
+  val key: String by Companion.key
 
-  val baseValue: JsonElement? by BaseValue
+  val baseValue: JsonElement? by Companion.baseValue
 
-  val overriddenValue: JsonElement? by OverriddenValue
+  val overriddenValue: JsonElement? by Companion.overriddenValue
 
-  val configuratorId: ConfiguratorId? by Configurator
+  val configuratorId: ConfiguratorId? by configurator
 
   // An overridden value takes precedence over the base one.
   val actualValue: JsonElement? get() = overriddenValue ?: baseValue
@@ -54,5 +54,5 @@ data class ProjectMetaEntity(override val eid: Int) : Entity, Presentable {
    * Shows the project root when one is set, otherwise the owner id, followed by the key.
    */
   override val presentableText: String
-    get() = "${getOptional(ProjectRoot) ?: getRequired(OwnerId)} $key"
+    get() = "${getOptional(projectRoot) ?: getRequired(ownerId)} $key"
 }

@@ -10,6 +10,6 @@ import kotlinx.serialization.json.JsonElement
  */
 internal class ProjectMetaOverrideProjectMetaClosure2x1(private val hostId: HostId, private val key: String, private val overrideValue: JsonElement?) : (SharedChangeScope) -> Unit {
   override fun invoke(shared: SharedChangeScope) {
-    overrideHostProjectMeta(shared, hostId, key, overrideValue)
+    shared.overrideHostProjectMeta(hostId, key, overrideValue)
   }
 }

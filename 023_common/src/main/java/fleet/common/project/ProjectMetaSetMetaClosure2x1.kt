@@ -11,6 +11,6 @@ import kotlinx.serialization.json.JsonElement
  */
 internal class ProjectMetaSetMetaClosure2x1(private val projectRoot: SharedProjectRootEntity, private val key: String, private val value: JsonElement, private val configuratorId: ConfiguratorId?) : (SharedChangeScope) -> Unit {
   override fun invoke(shared: SharedChangeScope) {
-    setProjectRootMeta(shared, projectRoot, key, value, configuratorId)
+    shared.setProjectRootMeta(projectRoot, key, value, configuratorId)
   }
 }

@@ -9,6 +9,6 @@ import kotlinx.serialization.json.JsonElement
  */
 internal class ProjectMetaSetProjectMetaClosure2x1(private val hostId: HostId, private val key: String, private val value: JsonElement) : (SharedChangeScope) -> Unit {
   override fun invoke(shared: SharedChangeScope) {
-    setHostProjectMeta(shared, hostId, key, value)
+    shared.setHostProjectMeta(hostId, key, value)
   }
 }

@@ -14,12 +14,16 @@ internal data class ContractMatch(override val eid: EID) : Entity {
    */
   companion object : EntityType<ContractMatch>(ContractMatch::class, ::ContractMatch) {
     /** Required link to the index entry that created this match. */
-    val IndexEntryAttr = requiredRef<Entity>("indexEntry", RefFlags.CASCADE_DELETE_BY)
+    val IndexEntryAttr = requiredRef<ContractIndexEntry>("indexEntry", RefFlags.CASCADE_DELETE_BY)
 
     /** Transient attribute holding the matched instance. */
     val InstanceAttr = requiredTransient<Any>("instance")
 
     /** Required link to the provider of this match. */
-    val ProviderAttr = requiredRef<Entity>("provider", RefFlags.CASCADE_DELETE_BY)
+    val ProviderAttr = requiredRef<ServiceProvider2>("provider", RefFlags.CASCADE_DELETE_BY)
+
+    val indexEntryAttr get() = IndexEntryAttr
+    val instanceAttr get() = InstanceAttr
+    val providerAttr get() = ProviderAttr
   }
 }

@@ -8,6 +8,7 @@ import com.jetbrains.rhizomedb.lookup
 import fleet.api.FileAddress
 import fleet.api.HostId
 import fleet.api.ProtocolPath
+import fleet.api.resolveChild
 import fleet.api.getSeparator
 import fleet.common.FsService
 import fleet.common.currentWorkspace
@@ -83,11 +84,3 @@ private fun HostEntity.describeHost(): String {
 }
 val fleet.common.topology.HostEntity.fs: FsService
   get() = service<FsService>() ?: error("No FsService, ${describeHost()}")
-
-fun hostOrNull(hostId: HostId): HostEntity? = HostEntity.hostIdAttr.entity(hostId)
-
-/**
- * Throws when the id has no HostEntity, meaning the host is not connected to the workspace.
- */
-fun host(hostId: HostId): HostEntity =
-  hostOrNull(hostId) ?: error("Illegal state, file: $hostId is from the host which is not connected to the workspace")

@@ -8,12 +8,12 @@ import kotlin.reflect.KClass
 /**
  * Cached query for the single service of serviceClass on hostEntity.
  */
-private data class HostServiceQuery<T : HostServiceEntity<*>>(val serviceClass: KClass<T>, val hostEntity: HostEntity) : CachedQuery<T?> {
+internal data class HostServiceQuery<T : HostServiceEntity<*>>(val serviceClass: KClass<T>, val hostEntity: HostEntity) : CachedQuery<T?> {
   override fun DbContext<Q>.query(): T? {
     var single: T? = null
     var found = false
     // null when the host has no such service, an error when it has several
-    for (element in services(hostEntity).filterIsInstance(serviceClass.java)) {
+    for (element in hostEntity.services().filterIsInstance(serviceClass.java)) {
       // A second match throws an exception that names both matching elements.
       if (found) {
         throw IllegalArgumentException("Collection contains more than one matching element: $single, $element")

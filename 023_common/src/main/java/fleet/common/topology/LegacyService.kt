@@ -33,8 +33,8 @@ val ServiceProviderEntity.connected: Boolean get() = requireNotNull(sourceOfTrut
  */
 val ServiceProviderEntity.apis: Set<String> get() {
   val db = DbContext.threadBound
-  return (attribute(ServiceEntity::provider) as? Attribute<*>)?.let { providerAttribute ->
-    (attribute(ServiceEntity::api) as? Attribute<*>)?.let { apiAttribute ->
+  return (attribute(ServiceEntity<*>::provider) as? Attribute<*>)?.let { providerAttribute ->
+    (attribute(ServiceEntity<*>::api) as? Attribute<*>)?.let { apiAttribute ->
       db.lookup(providerAttribute, this.eid).mapNotNull {
         db.getOne(it, apiAttribute) as String?
       }.toCollection(HashSet())
@@ -45,12 +45,12 @@ val ServiceProviderEntity.apis: Set<String> get() {
 inline fun <reified T: ServiceEntity<*>> ServiceProviderEntity.service(): T? {
   // Returns the first service of this provider that is a T, or null if there is none. Which one
   // comes first among several matches depends on lookup order.
-  return lookup(ServiceEntity::provider, this).firstOrNull { it is T } as T?
+  return lookup(ServiceEntity<*>::provider, this).firstOrNull { it is T } as T?
 }
 
 fun <T: ServiceEntity<*>> ServiceProviderEntity.service(kClass: KClass<T>): T? {
   // This is the non-reified form of service(). The safe cast returns null instead of throwing.
-  return lookup(ServiceEntity::provider, this).firstOrNull { kClass.isInstance(it) } as? T
+  return lookup(ServiceEntity<*>::provider, this).firstOrNull { kClass.isInstance(it) } as? T
 }
 
 /* service */

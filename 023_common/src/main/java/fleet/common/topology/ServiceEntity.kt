@@ -4,7 +4,7 @@ import com.jetbrains.rhizomedb.CascadeDeleteBy
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.Indexed
 import fleet.common.topology.impl.contextualRpcProxy
-import fleet.common.topology.impl.getImpl
+import fleet.common.topology.impl.impl
 import fleet.kernel.Kernel
 import fleet.kernel.ResolvableApiEntity
 import fleet.rpc.RemoteApi
@@ -35,8 +35,8 @@ interface ServiceEntity<T : RemoteApi<*>> : ResolvableApiEntity<T> {
       "no source of truth for ${remoteApiDescriptor.apiFqn} on ${provider.route} (${provider.presentableName})"
     }
     return contextualRpcProxy(remoteApiDescriptor,
-      providerId = provider.route,
-      serviceId = sourceOfTruth.serviceId,
-      impl = sourceOfTruth.getImpl())
+      route = provider.route,
+      instanceId = sourceOfTruth.serviceId,
+      impl = sourceOfTruth.impl)
   }
 }

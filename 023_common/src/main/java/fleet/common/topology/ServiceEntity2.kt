@@ -45,5 +45,11 @@ data class ServiceEntity2(override val eid: EID) : Entity, Presentable {
      * The unique pair of provider id and api means a provider can offer each api only once.
      */
     val Provider2apiFqnIndexAttr = requiredValue("provider2apiFqnIndex", PairSerializer(ProviderId.serializer(), ApiFqn.serializer()), Indexing.UNIQUE)
+
+    val providerAttr get() = ProviderAttr
+    val instanceIdAttr get() = InstanceIdAttr
+    val apiFqnAttr get() = ApiFqnAttr
+    val metaJsonAttr get() = MetaJsonAttr
+    val provider2apiFqnIndexAttr get() = Provider2apiFqnIndexAttr
   }
 }

@@ -1,9 +1,20 @@
 package fleet.common.topology
 
+import com.jetbrains.rhizomedb.Attributes
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.Indexing
+import com.jetbrains.rhizomedb.Presentable
+import com.jetbrains.rhizomedb.RefFlags
 import com.jetbrains.rhizomedb.entity
 import fleet.api.topology.ProcessId
 import fleet.api.topology.ProviderId
+import fleet.kernel.DurableEntityType
 import fleet.util.UID
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.json.JsonElement
+import org.jetbrains.annotations.ApiStatus
 
 /**
  * Returns null when no provider has this id.
@@ -15,6 +26,9 @@ val ServiceProvider2.processId: ProcessId
 
 val ServiceProvider2.fullPresentableName: String
   get() = endpoint.presentableName + "/" + providerPresentableName
+
+@JvmName("fullPresentableNameOf")
+fun ServiceProvider2.getFullPresentableName(): String = fullPresentableName
 
 val ServiceProvider2.connected: Boolean
   get() = endpoint.connected
@@ -32,3 +46,32 @@ val ServiceProvider2.available: Boolean
 @Deprecated("this is an implementation detail of the transport layer that might change in the future")
 val ServiceProvider2.route: UID
   get() = endpoint.route
+
+@ApiStatus.Internal
+data class ServiceProvider2(override val eid: EID) : Entity, Presentable {
+  override val presentableText: String
+    get() = fullPresentableName
+
+  companion object : DurableEntityType<ServiceProvider2>(ServiceProvider2::class, ::ServiceProvider2) {
+    internal val ProviderPresentableNameAttr = requiredValue("presentableName", String.serializer())
+
+    // UNIQUE indexing allows at most one provider per ProviderId.
+    internal val ProviderIdAttr = requiredValue("providerId", ProviderId.serializer(), Indexing.UNIQUE)
+
+    // CASCADE_DELETE_BY removes this provider when its endpoint entity is deleted.
+    internal val EndpointAttr = requiredRef<TopologyEndpointEntity>("endpoint", RefFlags.CASCADE_DELETE_BY)
+
+    // Optional, so meta reads as null when no meta was stored.
+    internal val MetaAttr = optionalValue("meta", MapSerializer(String.serializer(), JsonElement.serializer()))
+
+    internal val providerPresentableNameAttr get() = ProviderPresentableNameAttr
+    internal val providerIdAttr get() = ProviderIdAttr
+    internal val endpointAttr get() = EndpointAttr
+    internal val metaAttr get() = MetaAttr
+  }
+
+  val meta: Map<String, JsonElement>? by MetaAttr
+  val providerPresentableName: String by ProviderPresentableNameAttr
+  val providerId: ProviderId by ProviderIdAttr
+  val endpoint: TopologyEndpointEntity by EndpointAttr
+}

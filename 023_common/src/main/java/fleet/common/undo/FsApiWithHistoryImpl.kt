@@ -6,6 +6,8 @@ import fleet.api.HostId
 import fleet.api.IOError
 import fleet.api.OpenMode
 import fleet.api.ProtocolPath
+import fleet.api.child
+import fleet.api.parent
 import fleet.api.RpcResult
 import fleet.api.fileAttributesOrNull
 import fleet.api.exists
@@ -53,7 +55,7 @@ class FsApiWithHistoryImpl(private val fsApi: FsApi,
   override suspend fun deleteDirectoryStoreContent(root: ProtocolPath): RpcResult<List<DeletedPath>, IOError> {
     // Paths go into a set so each file is deleted once; directories are walked depth-first with an
     // explicit stack instead of recursion.
-    val deletedPaths = buildSet {
+    val deletedPaths = buildSet<ProtocolPath> {
       val frontier = mutableListOf(root)
       while (frontier.isNotEmpty()) {
         val path = frontier.removeLast()
@@ -61,7 +63,7 @@ class FsApiWithHistoryImpl(private val fsApi: FsApi,
         for (entry in list) {
           val childPath = path.child(entry.name)
           // Real directories are traversed; files and symlinked directories are collected
-          if (entry.isDirectory && !entry.attributes!!.isSymlink) {
+          if (entry.attributes!!.isDirectory && !entry.attributes!!.isSymlink) {
             frontier += childPath
           }
           else {

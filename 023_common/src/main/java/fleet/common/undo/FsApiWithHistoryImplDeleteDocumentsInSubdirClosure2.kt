@@ -26,7 +26,7 @@ internal class FsApiWithHistoryImplDeleteDocumentsInSubdirClosure2(
       .forEach {
         // Files without a loaded document are skipped; only their documents are deleted here.
         it.document?.let {
-          deleteDocument(it, change)
+          it.deleteDocument(change)
         }
       }
     // Binary files go through maybeShared, so the delete runs in the shared scope when the entity

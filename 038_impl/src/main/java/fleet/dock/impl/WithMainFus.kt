@@ -20,8 +20,8 @@ suspend fun withMainFus(
   anonymizedMachineIdGenerator: (salt: String, machineId: String) -> String,
   body: suspend CoroutineScope.(FusApi) -> Unit,
 ) = withFusSendMachinery({ httpClientApi.httpClient() },
-  fusDatadirPath = cachesPath /"fus_data"/"DOCK",
-) { fusMachinery ->
+  cachesPath /"fus_data"/"DOCK",
+) { _, fusMachinery ->
   withFusAllowedStateFlow(
     mainFusAllowedStateFlow,
     WithMainFusWithMainFusClosure3x1(httpClientApi, regionUrlMapper, fusMachinery, dockVersion, anonymizedMachineIdGenerator, body)

@@ -46,13 +46,13 @@ internal class WithMainFusWithMainFusClosure3x1x1x1(
         null,
         anonymizedMachineIdGenerator
       ) { mapFusApi ->
-        val fusConfig = fusConfigFlow(this, httpClientApi.httpClient(), regionUrlMapper, FusApiKind.Main, dockVersion, false)
+        val fusConfig = fusConfigFlow(httpClientApi.httpClient(), regionUrlMapper, FusApiKind.Main, dockVersion, false)
         // Reports the main FUS machine ids through the map FUS logger, repeating every 12 hours
         while (isActive) {
           // Suspends until the main config flow yields a non-null config; the salt is re-read each
           // cycle so config changes apply.
           val mainSalt = saltFromConfig(fusConfig.firstNotNull())
-          logDock(IdMapReports.report,
+          IdMapReports.Report.logDock(
             mapFusApi.eventLogger,
             null,
             generateMachineId(anonymizedMachineIdGenerator, FusApiKind.Main.recorderId, mainSalt),

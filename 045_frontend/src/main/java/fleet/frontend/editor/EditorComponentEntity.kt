@@ -26,11 +26,11 @@ interface EditorComponentEntity<out T : DocumentComponent> : DocumentComponentEn
    * The document key pairs the per-entity editor key with the editor's eid, so equal components on
    * different editors stay distinct.
    */
-  override val key: DocumentComponentKey<T>
-    get() = DocumentEditorKey(editorKey, editor.eid)
+  override val key: DocumentComponentKey<out T>
+    get() = DocumentEditorKey<T>(editorKey, editor.eid)
 
-  val editorKey: EditorComponentKey<T>
-    get() = EditorComponentEntity.Key(eid)
+  val editorKey: EditorComponentKey<out T>
+    get() = EditorComponentEntity.Key<T>(eid)
 
   /**
    * Equality rests only on eid, so two keys for one entity compare equal whatever T is.

@@ -7,7 +7,6 @@ object EditorEntityExtEntityTypeProvider : EntityTypeProvider {
   /**
    * A fresh list is built on every read.
    */
-  val entityTypes: List<EntityType<*>>
-    get() = listOf(ScrollToTheEndOfUpdate, RenderedTextRangeEntity, VisibleEditorEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(ScrollToTheEndOfUpdate, RenderedTextRangeEntity, VisibleEditorEntity)
 
 }

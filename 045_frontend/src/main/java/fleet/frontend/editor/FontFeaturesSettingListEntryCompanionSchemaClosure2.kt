@@ -12,7 +12,7 @@ internal object FontFeaturesSettingListEntryCompanionSchemaClosure2 : () -> Sche
   override fun invoke(): Schema {
     return schema {
       canBe(FontFeaturesSetting.List.Entry.Companion.ShorthandOrExplicit.schema)
-      canBe(schemaForType(typeOf<FontFeaturesSetting.List.Entry>()))
+      canBe(schemaForType<FontFeaturesSetting.List.Entry>(typeOf<FontFeaturesSetting.List.Entry>()))
     }
   }
 }

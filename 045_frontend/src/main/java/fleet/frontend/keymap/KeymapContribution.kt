@@ -28,11 +28,11 @@ fun ContributionScope.registerKeymap(
     val loader = defaultKeymapLoader(id)
     // Each call creates a new entity; registering the same id twice yields two entities, and both
     // are listed by allKeymapsWithPresentableNames.
-    new_(FleetKeymapEntity) {
-      it[FleetKeymapEntity.idAttr] = id
-      it[FleetKeymapEntity.sourceAttr] = KeymapSource.PLUGIN_NEW
-      it[FleetKeymapEntity.presentableNameAttr] = presentableName
-      it[FleetKeymapEntity.loaderAttr] = loader
+    new(FleetKeymapEntity) {
+      it[FleetKeymapEntity.IdAttr] = id
+      it[FleetKeymapEntity.SourceAttr] = KeymapSource.PLUGIN_NEW
+      it[FleetKeymapEntity.PresentableNameAttr] = presentableName
+      it[FleetKeymapEntity.LoaderAttr] = loader
     }
   }
 }

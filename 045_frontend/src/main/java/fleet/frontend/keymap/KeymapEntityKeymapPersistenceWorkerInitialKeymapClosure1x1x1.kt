@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class KeymapEntityKeymapPersistenceWorkerInitialKeymapClosure1x1x1(
   private val str: String,
-) : suspend CoroutineScope.() -> List<KeymapBinding> {
+) : suspend (CoroutineScope) -> List<KeymapBinding> {
   /**
    * Decoding errors are not caught here; malformed stored JSON propagates to the caller.
    */

@@ -4,5 +4,5 @@ internal object KeymapEntityTriggerToPreferredChordClosure2x1 : (KeymapBinding) 
   /**
    * Used as a sort key, ordering bindings by their source's sorting index.
    */
-  override fun invoke(it: KeymapBinding): Comparable<*> = sortingIndex(it.source)
+  override fun invoke(it: KeymapBinding): Comparable<*> = it.source.sortingIndex()
 }

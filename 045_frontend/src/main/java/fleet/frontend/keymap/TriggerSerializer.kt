@@ -20,6 +20,6 @@ internal object TriggerSerializer : KSerializer<Trigger> {
     return parseStringToTrigger(value)
   }
   override fun serialize(encoder: Encoder, value: Trigger) {
-    encoder.encodeString(getIdent(value))
+    encoder.encodeString(value.ident)
   }
 }

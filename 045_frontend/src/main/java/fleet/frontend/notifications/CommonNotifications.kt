@@ -23,7 +23,7 @@ fun ChangeScope.createOrReshowErrorNotification(
   @Nls(capitalization = Nls.Capitalization.Sentence) caption: String = "Error"): NotificationEntity {
   // The show key is stored as the notification payload, so a second call with the same key finds
   // the first notification instead of adding a duplicate; the first match wins.
-  val existingNotification = entities(NotificationEntity.CategoryAttr, ErrorsCategory.id).firstOrNull { notification ->
+  val existingNotification = entities(NotificationEntity.categoryAttr, ErrorsCategory.id).firstOrNull { notification ->
     notification.payload == showKey
   }
   return if (existingNotification != null) {
@@ -34,7 +34,7 @@ fun ChangeScope.createOrReshowErrorNotification(
     existingNotification
   } else {
     // No notification with this key exists yet, so a new one is created with the key attached.
-    showNotification(ErrorsCategory, caption, NotificationIcon.error, message, showKey = showKey)
+    showNotification(ErrorsCategory, caption, NotificationIcon.error, message, payload = showKey)
   }
 }
 

@@ -29,10 +29,10 @@ fun <T : SharedNotificationEntity> ContributionScope.sharedNotificationReporter(
   reporter: SharedNotificationReporter<T>
 ) {
   new(SharedNotificationReporterEntity) {
-    it[SharedNotificationReporterEntity.KClassAttr] = notification
+    it[SharedNotificationReporterEntity.kClassAttr] = notification
     // The reporter is stored erased to the base entity type; the getter below hands it back for
     // any matching subclass.
-    it[SharedNotificationReporterEntity.ReporterAttr] = uncheckedCast(reporter)
+    it[SharedNotificationReporterEntity.reporterAttr] = uncheckedCast(reporter)
   }
 }
 
@@ -62,10 +62,10 @@ fun topLevelNotificationGroups(): List<NotificationCategory> = entities(Notifica
 
 val SharedNotificationEntity.sharedNotificationReporter: SharedNotificationReporter<SharedNotificationEntity>?
   get() {
-    val kClass: KClass<SharedNotificationEntity> = entityClass
+    val kClass: KClass<*> = entityClass
     // An exact class match wins; otherwise the first registered reporter for any superclass is
     // used, so with several matching supertypes the choice depends on iteration order.
-    return (entity(SharedNotificationReporterEntity.KClassAttr, kClass)
+    return (entity(SharedNotificationReporterEntity.kClassAttr, kClass)
             ?: SharedNotificationReporterEntity.all().firstOrNull { it.kClass.isSuperclassOf(kClass) })?.reporter
   }
 

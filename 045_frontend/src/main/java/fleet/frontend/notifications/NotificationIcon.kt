@@ -12,9 +12,9 @@ data class NotificationIcon(val iconKey: ThemeKey<String>) {
    * Shared presets for the four standard severities.
    */
   companion object {
-    val error: NotificationIcon = NotificationIcon(IconKeys.error)
-    val warning: NotificationIcon = NotificationIcon(IconKeys.warning)
-    val success: NotificationIcon = NotificationIcon(IconKeys.success)
-    val info: NotificationIcon = NotificationIcon(IconKeys.info)
+    val error: NotificationIcon = NotificationIcon(IconKeys.Error)
+    val warning: NotificationIcon = NotificationIcon(IconKeys.Warning)
+    val success: NotificationIcon = NotificationIcon(IconKeys.Success)
+    val info: NotificationIcon = NotificationIcon(IconKeys.Info)
   }
 }

@@ -28,7 +28,7 @@ fun ChangeScope.showNotification(
     // The category's preferences can override the initial state, so a notification may not start
     // as NEW. The preferences are read at creation time, and later changes to them do not affect
     // it.
-    val constraints = getConstraints(resolve(category.id), NotificationPreferencesHolder.getAll())
+    val constraints = category.id.resolve().getConstraints(NotificationPreferencesHolder.getAll())
     val constrainedReadState = constraints.constrain(NotificationState.NEW)
     it[NotificationEntity.stateAttr] = constrainedReadState
   }

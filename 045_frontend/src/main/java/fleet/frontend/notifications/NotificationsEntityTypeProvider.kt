@@ -7,8 +7,7 @@ object NotificationsEntityTypeProvider : EntityTypeProvider {
   /**
    * A new list is built on every read. NotificationEntity is the only type listed.
    */
-  val entityTypes: List<EntityType<*>>
-    get() = listOf(
-      NotificationEntity
-    )
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
+    NotificationEntity
+  )
 }

@@ -14,7 +14,7 @@ private fun CurrentUserEntity.checkNotSharedScope(): CurrentUserEntity {
     // Writing probe + 1 turns a read inside a mutable transaction into a recorded change of this
     // entity.
     requireChangeScope {
-      set(this@checkNotSharedScope, CurrentUserEntity.ProbeAttr, this@checkNotSharedScope.probe + 1)
+      this@checkNotSharedScope[CurrentUserEntity.ProbeAttr] = this@checkNotSharedScope.probe + 1
     }
   }
   return this

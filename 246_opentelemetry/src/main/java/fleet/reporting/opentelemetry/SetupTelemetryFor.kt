@@ -5,5 +5,5 @@ import fleet.reporting.opentelemetry.exporters.fahrplan.FahrplanSessionManager
 /**
  * Only forwards both arguments to setupTelemetry unchanged.
  */
-private suspend fun setupTelemetryFor(serviceName: String, serviceVersion: String): FahrplanSessionManager =
+private suspend fun setupTelemetryFor(serviceName: String, serviceVersion: String): FahrplanSessionManager? =
   setupTelemetry(serviceName, serviceVersion)

@@ -91,6 +91,9 @@ interface ChangeScope {
   /** Removes [entity], what it cascade-deletes and what is deleted by it. */
   fun delete(entity: Entity) = context.impl.delete(entity.eid)
 
+  /** Runs [body] making its entities in the database part [part]; this database keeps one part, so they join the others. */
+  fun <T> withDefaultPart(part: Int, body: ChangeScope.() -> T): T = body()
+
   /** Sets attributes of an existing entity. */
   fun <E : Entity> E.update(builder: (EntityBuilder.Target<E>) -> Unit): E = also { builder(EntityBuilder.Target(eid, context.impl)) }
 

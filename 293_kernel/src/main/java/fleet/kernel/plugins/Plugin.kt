@@ -1,5 +1,7 @@
 package fleet.kernel.plugins
 
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.EntityTypeRegistry
 import com.jetbrains.rhizomedb.ChangeScope
 
 /**
@@ -31,6 +33,9 @@ interface ContributionScope : ChangeScope {
   val contributorScope: PluginScope
 
   val pluginScope: PluginScope get() = contributorScope
+
+  /** Makes [entityType] known to the database before the plugin's entities of it are made. */
+  fun register(entityType: EntityType<*>) = EntityTypeRegistry.register(entityType)
 }
 
 internal class ContributionScopeImpl(changeScope: ChangeScope, override val contributorScope: PluginScope) :

@@ -1,6 +1,7 @@
 package fleet.tracing.runtime
 
 import io.opentelemetry.api.common.AttributeKey
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.ThreadContextElement
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -18,14 +19,33 @@ class SpanAttributes(val map: Map<String, Any?>) {
   fun <T> get(key: String): T? = map[key] as T?
 }
 
-/** What a span is: its name, parent, start and attributes. */
-data class SpanInfo(
+private val ids = AtomicLong()
+
+private val epochBaseNanos = System.currentTimeMillis() * 1_000_000 - System.nanoTime()
+
+/** Now, in nanoseconds since the epoch, measured on the monotonic clock. */
+fun nowNanos(): Long = epochBaseNanos + System.nanoTime()
+
+/**
+ * What a span is: its name, the job it runs in, whether it supervises its children, its attributes,
+ * its start in nanoseconds and the span that caused it; [id] and [parentId] link it into its tree.
+ */
+class SpanInfo(
   val name: String,
-  val id: Long,
-  val parentId: Long?,
-  val startTimeNanos: Long,
-  val attributes: SpanAttributes,
-)
+  val supervisor: Boolean = false,
+  val job: Job? = null,
+  val attributes: Map<String, Any?> = emptyMap(),
+  val startTimestampNano: Long? = null,
+  val cause: Span? = null,
+  val id: Long = ids.incrementAndGet(),
+  val parentId: Long? = null,
+) {
+  /** The attributes, as the name formatter reads them. */
+  val map: Map<String, Any?> get() = attributes
+  val startTimeNanos: Long get() = startTimestampNano ?: 0L
+
+  override fun toString(): String = "SpanInfo($name#$id)"
+}
 
 sealed interface SpanStatus {
   data object Success : SpanStatus
@@ -36,13 +56,18 @@ sealed interface SpanStatus {
 /** A span that runs: it can start children and is ended once with a status. */
 interface Span {
   val info: SpanInfo
-  val endTimeNanos: Long?
-  val status: SpanStatus?
-  fun startChild(name: String, attributes: Map<String, Any?> = emptyMap()): CompletableSpan
+  val endTimeNanos: Long? get() = null
+  val status: SpanStatus? get() = null
+
+  /** Starts a child span described by [info]. */
+  fun startChild(info: SpanInfo): CompletableSpan
+
+  fun startChild(name: String, attributes: Map<String, Any?> = emptyMap()): CompletableSpan =
+    startChild(SpanInfo(name, attributes = attributes, startTimestampNano = nowNanos(), parentId = info.id))
 }
 
 interface CompletableSpan : Span {
-  fun complete(status: SpanStatus, endTimeNanos: Long = System.nanoTime())
+  fun complete(status: SpanStatus, endTimestampNano: Long = nowNanos())
 }
 
 /** The span in force on this thread, for code that does not suspend. */
@@ -60,23 +85,27 @@ class CurrentSpan(val span: Span) : AbstractCoroutineContextElement(CurrentSpan)
   override fun restoreThreadContext(context: CoroutineContext, oldState: Span?) = ThreadSpan.set(oldState)
 }
 
-private val ids = AtomicLong()
-
 /** A span kept in memory; its end is told to [SpanListeners]. */
-class SimpleSpan(name: String, parentId: Long?, attributes: Map<String, Any?>) : CompletableSpan {
-  override val info: SpanInfo = SpanInfo(name, ids.incrementAndGet(), parentId, System.nanoTime(),
-                                         SpanAttributes(attributes + (THREAD_ID_KEY.key to Thread.currentThread().id)))
+class SimpleSpan(info: SpanInfo) : CompletableSpan {
+  constructor(name: String, parentId: Long?, attributes: Map<String, Any?>) :
+    this(SpanInfo(name, attributes = attributes, startTimestampNano = nowNanos(), parentId = parentId))
+
+  override val info: SpanInfo = SpanInfo(info.name, info.supervisor, info.job,
+                                         info.attributes + (THREAD_ID_KEY.key to Thread.currentThread().id),
+                                         info.startTimestampNano ?: nowNanos(), info.cause, info.id, info.parentId)
   @Volatile override var endTimeNanos: Long? = null
     private set
   @Volatile override var status: SpanStatus? = null
     private set
 
-  override fun startChild(name: String, attributes: Map<String, Any?>): CompletableSpan = SimpleSpan(name, info.id, attributes)
+  override fun startChild(info: SpanInfo): CompletableSpan =
+    SimpleSpan(if (info.parentId != null) info else SpanInfo(info.name, info.supervisor, info.job, info.attributes,
+                                                             info.startTimestampNano, info.cause, info.id, this.info.id))
 
-  override fun complete(status: SpanStatus, endTimeNanos: Long) {
+  override fun complete(status: SpanStatus, endTimestampNano: Long) {
     if (this.status != null) return
     this.status = status
-    this.endTimeNanos = endTimeNanos
+    this.endTimeNanos = endTimestampNano
     SpanListeners.ended(this)
   }
 

@@ -1,11 +1,3 @@
 package androidx.compose.ui.graphics
 
-/**
- * Full opacity; values run from 0 to 1.
- */
-const val DefaultAlpha = 1.0f
-
-fun Paint(): Paint {
-    // Every paint is Skia-backed here.
-    return SkiaBackedPaint()
-}
+// DefaultAlpha and Paint() are served by the Compose jars (PaintKt, SkiaBackedPaint), so this file declares nothing.

@@ -7,6 +7,9 @@ import andel.editor.EditorLayout
 import andel.editor.MultiCaretData
 import andel.editor.MutableEditor
 import andel.editor.addCaret
+import andel.editor.addHistoryPlace
+import andel.editor.move
+import andel.editor.offsetOfWidth
 import andel.editor.carets
 import andel.editor.dropMultiCaret
 import andel.editor.moveAllCarets
@@ -31,6 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.max
 import androidx.compose.ui.unit.min
 import fleet.compose.theme.text.characterIterators
+import fleet.util.logging.KLoggers
 import elnovia.ui.components.editor.IEditorViewport
 import kotlin.math.max
 import kotlin.math.min
@@ -107,7 +111,7 @@ fun MutableEditor.addCaret(
         // The new primary is set only if it survived moveCarets, since merging may have absorbed
         // it into another caret.
         if (newPrimary in carets) {
-            multiCaret.primaryCaret = newPrimary
+            multiCaret.setPrimaryCaret(newPrimary)
             addHistoryPlace()
         }
     }
@@ -184,7 +188,7 @@ internal fun jumpLines(
     expandSelection: Boolean,
     text: Text,
     layout: EditorLayout,
-    viewport: IEditorViewport
+    viewport: IEditorViewport?
 ): Caret {
     val caretLine = layout.linesCache.line(caret.offset).lineIdx
     val targetLine = caretLine + deltaLines
@@ -208,7 +212,7 @@ internal fun jumpHardLines(
     expandSelection: Boolean,
     text: Text,
     layout: EditorLayout,
-    viewport: IEditorViewport
+    viewport: IEditorViewport?
 ): Caret {
     val lines = text.view().textLines()
     val caretLine = lines.atCharOffset(caret.offset).lineNumber
@@ -218,8 +222,8 @@ internal fun jumpHardLines(
             hardLine < 0 -> 0L
             // Past the last hard line this equals linesCount, which the check below turns into
             // text.charCount.
-            hardLine >= lines.size() -> layout.linesCache.linesCount()
-            else -> layout.linesCache.line(lines[hardLine].fromChar).lineIdx
+            hardLine >= lines.size -> layout.linesCache.linesCount()
+            else -> layout.linesCache.line(lines.get(hardLine).fromChar).lineIdx
         }
     val vCol = caret.vCol ?: layout.offsetToVCol(text, caret.offset, viewport)
     val newOffset =
@@ -287,9 +291,9 @@ fun MutableEditor.selectRectangle(
                 CaretActionsSelectRectangleCaretsClosure1x2(
                     this@selectRectangle,
                     text,
-                    left,
+                    left.value,
                     viewport,
-                    right,
+                    right.value,
                     leftToRight
                 )
             ).toList()
@@ -401,7 +405,7 @@ fun MutableEditor.clickAtOffset(
             val movement = position
             // An unchanged position is skipped so no redundant move or trace entry is produced.
             if (caret.position != movement) {
-                MultiCaretData.logger.trace {
+                logger.trace {
                     "Moving caret to $movement, offset: $offset, originOffset: $originOffset"
                 }
                 moveCarets(listOf(caret.move(movement)))
@@ -423,7 +427,7 @@ fun offsetAtLine(
     editorLayout: EditorLayout,
     viewport: IEditorViewport?
 ): Long {
-    val lineStart = text.view().textLine(getLine(line)).fromChar
+    val lineStart = text.getLine(line).fromChar
     return offsetAtLayoutLine(
         text,
         editorLayout.linesCache.line(lineStart).lineIdx,
@@ -441,8 +445,7 @@ private fun offsetAtLayoutLine(
     viewport: IEditorViewport?
 ): Long {
     val linesCache = editorLayout.linesCache
-    val targetLineZipper = requireNotNull(linesCache.cursor().scanToLine(line))
-    val targetLine = targetLineZipper.line()
+    val targetLine = linesCache.nth(line)
     val lineEnd =
         if (text.view().charSequence().getOrNull(targetLine.to.toInt() - 1) == '\n') (targetLine.to - 1).coerceAtLeast(
             targetLine.from
@@ -557,3 +560,5 @@ fun MutableEditor.deleteToLineStart() {
         document.edit(operation)
     }
 }
+
+private val logger by lazy { KLoggers.logger("CaretActions.kt") }

@@ -3,6 +3,7 @@ package elnovia.model.components.editor
 import andel.editor.Caret
 import andel.editor.CaretPosition
 import andel.editor.EditorLayout
+import andel.editor.move
 import andel.text.Text
 import andel.text.line
 import andel.text.textLine

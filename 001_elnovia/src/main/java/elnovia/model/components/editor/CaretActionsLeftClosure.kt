@@ -14,12 +14,12 @@ object CaretActionsLeftClosure : (Caret, Boolean, Text, EditorLayout) -> Caret {
       caret.move(CaretPosition(selectionStart))
     } else {
       val offset = caret.offset
-      val newOffset = previousGraphemeCluster(text, offset)
+      val newOffset = text.previousGraphemeCluster(offset)
       // null means there is no previous cluster, at offset 0, so the caret is left as is.
       if (newOffset == null)
         caret
       else
-        caret.move(caret.position.move(adjustByFolding(layout, newOffset, backward = true), expandSelection))
+        caret.move(caret.position.move(layout.adjustByFolding(newOffset, movingLeft = true), expandSelection))
     }
   }
 

@@ -14,12 +14,12 @@ object CaretActionsRightClosure : (Caret, Boolean, Text, EditorLayout) -> Caret 
       caret.move(CaretPosition(selectionEnd))
     } else {
       val offset = caret.offset
-      val newOffset = nextGraphemeCluster(text, offset)
+      val newOffset = text.nextGraphemeCluster(offset)
       // null means the caret is at the text end, so nothing moves.
       if (newOffset == null)
         caret
       else
-        caret.move(caret.position.move(adjustByFolding(layout, newOffset, backward = false), expandSelection))
+        caret.move(caret.position.move(layout.adjustByFolding(newOffset, movingLeft = false), expandSelection))
     }
   }
 

@@ -3,6 +3,7 @@ package elnovia.model.components.editor
 import andel.editor.Caret
 import andel.editor.CaretPosition
 import andel.editor.EditorLayout
+import andel.editor.move
 import andel.text.Text
 
 /**
@@ -12,7 +13,7 @@ import andel.text.Text
 internal object CaretActionsSelectAllClosure : (Caret, Boolean, Text, EditorLayout) -> Caret {
   override fun invoke(caret: Caret, expandSelection: Boolean, text: Text, layout: EditorLayout): Caret =
     caret.move(
-      next = CaretPosition(caret.offset, 0, text.charCount),
-      desiredVCol = caret.vCol
+      CaretPosition(caret.offset, 0, text.charCount),
+      caret.vCol
     )
 }

@@ -22,8 +22,8 @@ internal class CaretActionsSelectRectangleCaretsClosure1x2(
 ) : (Line) -> CaretPosition {
   override fun invoke(line: Line): CaretPosition {
     val selection = TextRange(line.from, line.to)
-    val from = vColToOffset(editor.layout, text, selection, left, viewport)
-    val to = vColToOffset(editor.layout, text, selection, right, viewport)
+    val from = editor.layout.vColToOffset(text, selection, left, viewport)
+    val to = editor.layout.vColToOffset(text, selection, right, viewport)
 
     // The caret sits at the end the drag moved toward: the right column when leftToRight, else the
     // left one.

@@ -11,7 +11,7 @@ import elnovia.model.ThemeKey
 data class TextAttributesKey(
     val key: ThemeKey<*>,
     val layer: Int = 1,
-    val hover: HoverableKind = HoverableKind.NotHoverable,
+    val hoverableKind: HoverableKind = HoverableKind.NotHoverable,
     val textKey: ThemeKey<*> = key,
     val textColor: Color? = null,
     val fillKey: ThemeKey<*> = key,
@@ -24,6 +24,7 @@ data class TextAttributesKey(
     val showEmptyIntervals: Boolean = false,
     val contrastCheck: ContrastCheck? = null,
     val decoration: ElnoviaTextDecoration? = null,
+    val drawTopBorder: Boolean = false,
 ) : MarkupData {
     /**
      * A key is its own markup data, so it can be used directly wherever MarkupData is expected.

@@ -12,6 +12,7 @@ import androidx.compose.ui.graphics.toComposeRect
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.plus
 
 import fleet.compose.theme.toPaint
 import fleet.compose.theme.toSkija
@@ -104,9 +105,9 @@ internal fun DrawScope.drawDefaultLabel(paragraph: Paragraph?, caretRect: Rect, 
   }
 }
 
-internal fun DrawScope.drawScaledCaret(caretRect: org.jetbrains.skia.Rect, sizeMultiplier: Float, paint: Paint) {
-  val scaledWidth = caretRect.width * sizeMultiplier
-  val scaledHeight = caretRect.height * sizeMultiplier
+internal fun DrawScope.drawScaledCaret(caretRect: org.jetbrains.skia.Rect, scale: Float, paint: Paint) {
+  val scaledWidth = caretRect.width * scale
+  val scaledHeight = caretRect.height * scale
   // The rectangle grows equally on both sides so the scaled caret stays centred on its original
   // position. A multiplier below 1 shrinks it the same way.
   val drawingOffsetX = (scaledWidth - caretRect.width) / 2f

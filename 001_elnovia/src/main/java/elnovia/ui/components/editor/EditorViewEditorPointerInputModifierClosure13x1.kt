@@ -1,6 +1,7 @@
 package elnovia.ui.components.editor
 
 import andel.editor.MutableEditor
+import andel.editor.addHistoryPlace
 
 internal class EditorViewEditorPointerInputModifierClosure13x1(private val dragState: EditorDragState) : (MutableEditor) -> Unit {
   override fun invoke(mutate: MutableEditor) {

@@ -3,6 +3,7 @@ package elnovia.ui.components.editor
 import andel.CapturedOffset
 import andel.rebaseOrNull
 import andel.editor.CaretPosition
+import andel.editor.addHistoryPlace
 import andel.editor.EditorCommandType
 import andel.editor.MutableEditor
 import andel.editor.setCarets

@@ -6,7 +6,7 @@ import elnovia.model.components.editor.TextAttributesKey
 /**
  * Syntax intervals are kept apart from all other highlighter layers, each layer a separate list.
  */
-internal data class HighlightersForChunk(
+data class HighlightersForChunk(
   val syntaxIntervals: List<Interval<*, TextAttributesKey>>,
   val others: List<List<Interval<*, TextAttributesKey>>>,
 )

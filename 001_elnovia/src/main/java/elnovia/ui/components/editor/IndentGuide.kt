@@ -6,7 +6,7 @@ import elnovia.model.components.editor.TextAttributesKey
 /**
  * A guide line drawn from top to bottom, styled by key.
  */
-internal data class IndentGuide(
+data class IndentGuide(
   val top: DpOffset,
   val bottom: DpOffset,
   val key: TextAttributesKey,

@@ -5,7 +5,7 @@ import andel.lines.Interline
 /**
  * Layout of one interline; top, left and height are integer positions.
  */
-internal data class InterlineWidget(
+data class InterlineWidget(
     val id: Any,
     val top: Int,
     val left: Int,

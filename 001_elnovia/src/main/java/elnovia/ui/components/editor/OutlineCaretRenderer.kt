@@ -27,7 +27,7 @@ internal object OutlineCaretRenderer : CaretRenderer {
     // this call.
     caretStyle.color.toPaint().use { paint ->
       val strokeWidth = 1.dp.toPx()
-      paint.isStroke = true
+      paint.setStroke(true)
       paint.strokeWidth = strokeWidth
       // Insetting by half the stroke keeps the 1dp outline inside caretRect, since a stroke is
       // centred on the path edge.

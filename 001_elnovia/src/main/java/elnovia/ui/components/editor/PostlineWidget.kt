@@ -5,7 +5,7 @@ import andel.lines.Postline
 /**
  * Postlines are paired with their Long offsets.
  */
-internal data class PostlineWidget(
+data class PostlineWidget(
   val top: Int,
   val minLeft: Int,
   val postlines: List<Pair<Long, Postline>>

@@ -32,7 +32,7 @@ class VerticalCaretRenderer internal constructor(val width: Dp) : CaretRenderer 
         } else {
           caretRect.copy(left = caretRect.right - w)
         }
-      drawScaledCaret(this, caretRect.toSkija(), caretStyle.scale, paint)
+      drawScaledCaret(caretRect.toSkija(), caretStyle.scale, paint)
     }
   }
 

@@ -13,7 +13,7 @@ import org.jetbrains.skia.Bitmap
 import org.jetbrains.skia.Codec
 import org.jetbrains.skia.Data
 
-private class AnimationState(
+internal class AnimationState(
     val codec: Codec,
     val bitmap: Bitmap,
     private var frameDurations: List<Int>,

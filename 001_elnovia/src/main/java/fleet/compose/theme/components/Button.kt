@@ -64,6 +64,9 @@ private fun decorations(borderThickness: androidx.compose.ui.unit.Dp?): ButtonDe
   textStyle = TextStyleKeys.default,
 )
 
+/** The shape and sizes of the default (secondary) button, with a one-pixel border. */
+val buttonDecorations: ButtonDecorations = decorations(1.dp)
+
 @Composable
 fun ReadScope.buttonStyle(): ButtonStyle {
   val theme = getTheme()

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package fleet.compose.theme.components
 
 import androidx.compose.foundation.hoverable

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.painter.Painter
 /**
  * Painter load outcome: nothing yet, a loaded painter, or the exception raised.
  */
-private sealed interface PainterLoadingResult {
+internal sealed interface PainterLoadingResult {
   object Empty: PainterLoadingResult
   class Loaded(val painter: Painter): PainterLoadingResult
   class Error(val e: Exception): PainterLoadingResult

@@ -34,7 +34,6 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.DpSize
-import androidx.compose.ui.unit.abs
 import androidx.compose.ui.unit.coerceIn
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.isFinite
@@ -50,6 +49,7 @@ import elnovia.Cell
 import elnovia.ElnoviaContext
 import elnovia.ReadScope
 import elnovia.StateCell
+import elnovia.lens
 import elnovia.state
 import elnovia.ui.components.DragDirection
 import elnovia.ui.components.IslandsLayoutLocals
@@ -103,7 +103,7 @@ fun ElnoviaContext.ScrollBar(
                 // scale divisor nonzero: barLength is then shorter than the viewport, unless
                 // minLength is as long as the viewport or longer.
                 if (isScrollBarVisible(contentLength, viewPortLength)) {
-                    val position = scrollData.position
+                    val position = lens(scrollState, { it.position }, { old, new -> old.copy(position = new) })
                     val density = LocalDensity.current
                     // Thumb length is proportional to the visible fraction of the content, floored
                     // at minLength. Example: viewport 200dp, content 1000dp gives 200*0.2 = 40dp;
@@ -157,7 +157,7 @@ fun ElnoviaContext.ScrollBar(
 }
 
 @Composable
-fun scrollBarOptions(
+fun ElnoviaContext.scrollBarOptions(
     direction: DragDirection,
     visibility: ScrollBarVisibility = ScrollBarVisibility.SHOW_ON_SCROLL,
     defaultThumbColor: Color = theme.get(ThemeKeys.scrollBarThumbDefault),
@@ -213,7 +213,7 @@ internal fun Modifier.scrollTrackSize(options: ScrollBarOptions): Modifier = whe
 }
 
 @Composable
-internal fun scrollTrackBackgroundColor(
+internal fun ElnoviaContext.scrollTrackBackgroundColor(
     viewState: Cell<ScrollBarViewState>,
     options: ScrollBarOptions
 ): Color = when {
@@ -225,7 +225,7 @@ internal fun scrollTrackBackgroundColor(
 }
 
 @Composable
-internal fun scrollThumbBackgroundColor(
+internal fun ElnoviaContext.scrollThumbBackgroundColor(
     viewState: Cell<ScrollBarViewState>,
     options: ScrollBarOptions
 ): Color = when {
@@ -447,3 +447,5 @@ fun ElnoviaContext.scrollbarIslandPadding(): Dp = when(IslandsLayoutLocals.Local
     ScrollbarStyle.Rectangular -> 0.dp
     ScrollbarStyle.Round -> 4.dp
 }
+
+private fun abs(dp: Dp): Dp = if (dp < 0.dp) -dp else dp

@@ -5,7 +5,7 @@ import androidx.compose.ui.res.loadSvgPainter
 import java.io.ByteArrayInputStream
 import java.util.concurrent.ConcurrentHashMap
 
-private class SvgIconStore {
+internal class SvgIconStore {
     private val cache = ConcurrentHashMap<IconData, PainterPresence>()
 
     /**

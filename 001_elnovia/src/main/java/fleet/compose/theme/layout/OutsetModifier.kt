@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.offset
  * Grows the child by the given insets on each side while this node keeps the child's size minus
  * those insets, so the child draws outside its own bounds.
  */
-private class OutsetModifier(
+internal class OutsetModifier(
   val start: Dp = 0.dp,
   val top: Dp = 0.dp,
   val end: Dp = 0.dp,

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.offset
  * Same outset as OutsetModifier, but sides are read from PaddingValues and resolved by layout
  * direction on each measure.
  */
-private class OutsetPaddingValuesModifier(val paddingValues: PaddingValues) : LayoutModifier {
+internal class OutsetPaddingValuesModifier(val paddingValues: PaddingValues) : LayoutModifier {
 
   override fun MeasureScope.measure(measurable: Measurable, constraints: Constraints): MeasureResult {
 

@@ -4,7 +4,7 @@ package fleet.compose.theme.layout
  * Groups element indices and their widths; maxIntrinsicWidth is always the sum of all added
  * widths.
  */
-private class PriorityElements private constructor(
+internal class PriorityElements private constructor(
   private val indices: MutableList<Int>,
   private val maxIntrinsicWidths: MutableList<Int>,
   maxIntrinsicWidth: Int

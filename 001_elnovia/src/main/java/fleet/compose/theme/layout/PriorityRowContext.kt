@@ -6,7 +6,7 @@ import elnovia.ElnoviaContext
 /**
  * Delegates ElnoviaContext so content keeps it while also getting layoutPriority.
  */
-private class PriorityRowContext(elnoviaContext: ElnoviaContext)
+internal class PriorityRowContext(elnoviaContext: ElnoviaContext)
   : ElnoviaContext by elnoviaContext, PriorityRowScope {
   override fun Modifier.layoutPriority(priority: Int): Modifier {
     return this.then(LayoutPriorityModifier(priority))

@@ -1,5 +1,6 @@
 package fleet.compose.theme.overlay
 
+import androidx.compose.runtime.Composable
 import elnovia.Bindings
 import elnovia.ID
 import elnovia.ElnoviaContext
@@ -30,7 +31,7 @@ internal data class OverlayModifier(
     internal val overlay: OverlayScope.() -> Unit
 ) : ElnoviaModifier
 {
-    override fun wrap(content: ElnoviaContext.() -> Unit, debugLocation: DebugLocation): ElnoviaContext.() -> Unit =
+    override fun wrap(content: @Composable ElnoviaContext.() -> Unit, debugLocation: DebugLocation): @Composable ElnoviaContext.() -> Unit =
         @OptOutFromScopes {
             val name = "overlay"
 

@@ -18,6 +18,9 @@ data class ElnoviaTextDecoration(
   /** The color of the border drawn around the text; null unless the style is BORDER. */
   val borderColor: Color? get() = if (style == Style.BORDER) color else null
 
+  /** The factor applied to the font's own decoration thickness; 1 when no thickness is given. */
+  val thicknessMultiplier: Float get() = thickness ?: 1f
+
   companion object {
     /** One fourteenth of the font size in pixels, at least one pixel. */
     fun defaultThickness(fontSize: Float, density: Density): Float = max(1f, fontSize * density.density / 14f)

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.ui.text.ExperimentalTextApi::class)
+
 package fleet.compose.theme.text
 
 import androidx.compose.ui.text.FontHinting

@@ -98,7 +98,7 @@ fun Modifier.shadow(
     return this.drawWithCache {
         val blurRadiusPx = blurRadius.toPx()
         val spreadRadiusPx = spreadRadius.toPx()
-        val offsetPx = offset.toOffset()
+        val offsetPx = Offset(offset.x.toPx(), offset.y.toPx())
         drawShadow(color, offsetPx, blurRadiusPx, spreadRadiusPx, shape)
     }
 }

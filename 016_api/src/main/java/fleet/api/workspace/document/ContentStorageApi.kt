@@ -28,7 +28,10 @@ interface ContentStorageApi : RemoteApi<Unit> {
     @Serializable(with = BlobSerializer::class) val fileHash: Blob,
     val charset: DetectedCharset,
     val index: Long,
-  )
+  ) : Comparable<BlobObjectHandle> {
+    /** Contents compare by the order in which they were stored. */
+    override fun compareTo(other: BlobObjectHandle): Int = index.compareTo(other.index)
+  }
 
   @Serializable
   data class CommitObjectHandle(val id: UID)

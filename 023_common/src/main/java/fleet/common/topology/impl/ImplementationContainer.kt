@@ -1,23 +1,42 @@
 package fleet.common.topology.impl
 
-import com.jetbrains.rhizomedb.CascadeDeleteBy
-import com.jetbrains.rhizomedb.LegacyEntity
-import com.jetbrains.rhizomedb.Unique
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.RefFlags
+import com.jetbrains.rhizomedb.entity
 import fleet.common.topology.ServiceEntity2
 
 /**
  * Container for the optional implementation of a service.
  */
-interface ImplementationContainer : LegacyEntity {
+data class ImplementationContainer(override val eid: EID) : Entity {
   /**
    * Deleting the service also deletes this container, and each service has at most one container.
    */
-  @CascadeDeleteBy
-  @Unique
-  var service: ServiceEntity2
+  val service: ServiceEntity2 by ServiceAttr
 
   /**
    * Null means the service has no implementation.
    */
-  var impl: Implementation?
+  val impl: Implementation? by ImplAttr
+
+  companion object : EntityType<ImplementationContainer>(ImplementationContainer::class, ::ImplementationContainer) {
+    val ServiceAttr = requiredRef<ServiceEntity2>("service", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+
+    // Transient: the implementation object is not persisted
+    val ImplAttr = optionalTransient<Implementation>("impl")
+
+    val serviceAttr get() = ServiceAttr
+    val implAttr get() = ImplAttr
+  }
 }
+
+/**
+ * Null when no ImplementationContainer references this service, or when it has no impl.
+ */
+val ServiceEntity2.impl: Implementation?
+  get() = entity(ImplementationContainer.ServiceAttr, this)?.impl
+
+val Implementation.instance: Implementation.Instance<*>?
+  get() = this as? Implementation.Instance<*>

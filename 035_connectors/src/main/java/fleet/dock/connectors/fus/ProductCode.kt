@@ -5,3 +5,6 @@ package fleet.dock.connectors.fus
  */
 @JvmInline
 value class ProductCode(val value: String)
+
+/** The product code of this program, as text. */
+val fleetProductCode: String get() = FleetProductCode.value

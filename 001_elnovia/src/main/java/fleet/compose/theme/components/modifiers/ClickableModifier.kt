@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package fleet.compose.theme.components.modifiers
 
 import androidx.compose.foundation.PointerMatcher
@@ -62,7 +64,7 @@ fun Modifier.clickable(
 
 private val multiClickTolerance = 3.dp
 
-private fun PointerInputChange.isInsideMultiClickTolerance(
+internal fun PointerInputChange.isInsideMultiClickTolerance(
   reference: PointerInputChange,
   density: Density,
 ): Boolean {
@@ -81,12 +83,12 @@ private fun MouseButton?.toPointerMatcher(): PointerMatcher {
     }
     // Left maps to the primary matcher, which also covers non-mouse primary pointers, unlike the
     // mouse-only matcher for other buttons.
-    MouseButton.Left -> PointerMatcher.primary
+    MouseButton.Left -> PointerMatcher.Primary
     else -> PointerMatcher.mouse(this.toPointerButton())
   }
 }
 
-private suspend fun AwaitPointerEventScope.awaitReleaseOrCancelled(
+internal suspend fun AwaitPointerEventScope.awaitReleaseOrCancelled(
   consumeUntilRelease: Boolean = false,
   filter: (PointerEvent) -> Boolean,
 ): PointerEvent? {

@@ -1,5 +1,6 @@
 package fleet.compose.theme.components.modifiers
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 import fleet.compose.theme.components.MenuItem
@@ -21,7 +22,8 @@ private data class MenuModifier(
   val exclusivityGroupId: PopupExclusivityGroupId?,
   val menuItemsBuilder: (ElnoviaContext, ActionContext) -> List<MenuItem>
 ) : ElnoviaModifier {
-  override fun wrap(content: (ElnoviaContext) -> Unit, debugLocation: Any?): (ElnoviaContext) -> Unit = @OptOutFromScopes { context ->
+  override fun wrap(content: @Composable ElnoviaContext.() -> Unit, debugLocation: elnovia.DebugLocation): @Composable ElnoviaContext.() -> Unit = @OptOutFromScopes {
+    val context = this
     val groupId: PopupExclusivityGroupId = exclusivityGroupId ?: rememberPopupExclusivityGroupId(context)
     context.withMenu(menuItemsBuilder, withContextActions = withContextActions, exclusivityGroupId = groupId, content = content)
   }

@@ -1,5 +1,6 @@
 package fleet.compose.theme.components.modifiers
 
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.components.withTooltip
 
 import elnovia.ElnoviaContext
@@ -11,12 +12,13 @@ import elnovia.ui.ElnoviaModifier
  * Data class, so equal tooltip settings compare equal; a null text is passed on to withTooltip
  * unchanged.
  */
-private data class TextTooltipModifier(
+internal data class TextTooltipModifier(
   val text: String?,
   val shortcutTrigger: Trigger? = null,
   val delayInMillis: Long
 ) : ElnoviaModifier {
-  override fun wrap(content: (ElnoviaContext) -> Unit, debugLocation: Any?): (ElnoviaContext) -> Unit = @OptOutFromScopes { context ->
-    context.withTooltip(text, shortcutTrigger, delayInMillis = delayInMillis, content = content)
+  override fun wrap(content: @Composable ElnoviaContext.() -> Unit, debugLocation: elnovia.DebugLocation): @Composable ElnoviaContext.() -> Unit = @OptOutFromScopes {
+    val context = this
+    context.withTooltip(text, shortcutTrigger, delayInMillis = delayInMillis, anchorBuilder = content)
   }
 }

@@ -2,6 +2,8 @@ package fleet.compose.theme.components.modifiers
 
 import androidx.compose.runtime.Composable
 import fleet.compose.theme.components.withTooltip
+import elnovia.ElnoviaContext
+import elnovia.ui.DebugLocation
 import elnovia.ui.ElnoviaModifier
 
 /**
@@ -9,9 +11,9 @@ import elnovia.ui.ElnoviaModifier
  * modifier chain treats them as unchanged.
  */
 internal data class TooltipModifier(@PublishedApi internal val tooltip: @Composable () -> Unit, @PublishedApi internal val delayInMillis: Long) : ElnoviaModifier {
-  override fun wrap(content: @Composable () -> Unit): @Composable () -> Unit = @Composable {
-    withTooltip(tooltip,
+  override fun wrap(content: @Composable ElnoviaContext.() -> Unit, debugLocation: DebugLocation): @Composable ElnoviaContext.() -> Unit = {
+    withTooltip(tooltipContent = { tooltip() },
       delayInMillis = delayInMillis,
-      content = content)
+      anchorBuilder = content)
   }
 }

@@ -75,20 +75,20 @@ class IJPerfSpanReporter(
     val report =
       IJPerfReport(
         version = "36",
-        date = currentDate,
-        program = "Fleet",
-        bundle = "$osName $osVersion",
-        java = "$javaVendor $javaVersion $javaRuntimeVersion",
-        magnitude = dockVersion,
-        installTime = ZonedDateTime.now().format(RFC_1123_DATE_TIME),
+        generated = currentDate,
+        project = "Fleet",
+        os = "$osName $osVersion",
+        runtime = "$javaVendor $javaVersion $javaRuntimeVersion",
+        build = dockVersion,
+        buildDate = ZonedDateTime.now().format(RFC_1123_DATE_TIME),
         stats = IJPerfReport.Stats(
-          collection = 0,
-          collectionTime = IJPerfReport.Stat(0, 0, 0),
-          reporting = IJPerfReport.Stat(0, 0, 0)
+          plugin = 0,
+          component = IJPerfReport.Stat(0, 0, 0),
+          service = IJPerfReport.Stat(0, 0, 0)
         ),
-        lags = emptyList(),
-        dt = (System.nanoTime() - t0) / 1_000_000,
-        stages = ijPerfRecordList.map {
+        traceEvents = emptyList(),
+        totalDurationActual = (System.nanoTime() - t0) / 1_000_000,
+        items = ijPerfRecordList.map {
           // start in millis relative to the earliest record
           it.copy(
             start = (it.start - t0) / 1_000_000

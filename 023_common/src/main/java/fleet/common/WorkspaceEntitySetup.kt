@@ -2,15 +2,12 @@ package fleet.common
 
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.entity
-import com.jetbrains.rhizomedb.lookupOne
-import com.jetbrains.rhizomedb.singletonOrNull
-
 import fleet.api.HostId
 import fleet.api.Os
 import fleet.api.WorkspaceId
 import fleet.api.separator
 import fleet.common.topology.HostEntity
-import fleet.common.topology.host
+import fleet.rpc.relay.LobbyAddress
 import fleet.dock.api.ShipState
 import fleet.dock.connectors.getDirectories
 import fleet.dock.connectors.getOpenFiles
@@ -19,27 +16,7 @@ import fleet.dock.connectors.getScratchNames
 import fleet.kernel.Durable
 import fleet.kernel.newShared
 import fleet.kernel.shared
-import fleet.kernel.waitForNotNull
 import fleet.kernel.plugins.ContributionScope
-import fleet.rpc.relay.jwt.PublicKey
-import fleet.tracing.spannedScope
-
-import kotlin.ReplaceWith
-
-@Deprecated("HostEntity is deprecated, use workspaceHostId", ReplaceWith("workspaceHostId"))
-val WorkspaceEntity.hostOrDie: HostEntity
-  get() = host(workspaceHostId)
-
-val WorkspaceEntity.publicKey: PublicKey?
-  get() = WorkspacePublicKey.workspaceAttr.entity(this)?.publicKey
-
-val WorkspaceEntity.workspaceId: WorkspaceId
-  get() = lookupOne(WorkspaceIdEntity::workspace, this)!!.workspaceId
-
-val WorkspaceEntity.directAccessAddress: WorkspaceAddress?
-  get() = lookupOne(WorkspaceDirectAddress::workspace, this)?.let {
-    WorkspaceAddress(ip = it.ip, port = it.port)
-  }
 
 fun ContributionScope.registerWorkspaceEntities() {
   register(WorkspaceEntity)
@@ -76,7 +53,7 @@ fun ChangeScope.initWorkspaceEntity(
 
   newShared(WorkspacePublishingDataEntity::class) {
     workspace = workspaceEntity
-    this.lobbyAddress = lobbyAddress
+    this.lobbyAddress = LobbyAddress(lobbyAddress)
     published = null
   }
 
@@ -90,56 +67,6 @@ fun ChangeScope.initWorkspaceEntity(
   }
 
   return workspaceEntity
-}
-
-/**
- * Updates the existing entity for this workspace if there is one, so each workspace keeps at most
- * one.
- */
-internal fun ChangeScope.setSmartModeInitiationType(ws: WorkspaceEntity, initType: SmartModeInitiationReason) {
-  val lookedUp = lookupOne(SmartModeInitiationTypeEntity::workspace, ws)
-  if (lookedUp != null) {
-    lookedUp.smartModeInitiationType = initType
-  }
-  else {
-    newShared(SmartModeInitiationTypeEntity::class) {
-      workspace = ws; smartModeInitiationType = initType
-    }
-  }
-}
-
-fun ChangeScope.initDirectAccessAddress(workspace: WorkspaceEntity, ip: String, port: Int) {
-  newShared(WorkspaceDirectAddress::class) {
-    this.ip = ip
-    this.port = port
-    this.workspace = workspace
-  }
-}
-
-fun maybeWorkspacePublishingData(): WorkspacePublishingDataEntity? {
-  return singletonOrNull(WorkspacePublishingDataEntity::class)
-}
-
-fun workspace(workspaceId: WorkspaceId): WorkspaceEntity? {
-  return lookupOne(WorkspaceIdEntity::workspaceId, workspaceId)?.workspace
-}
-
-fun currentWorkspaceOrDie(): WorkspaceEntity {
-  // Throws if no workspace entity exists yet.
-  return currentWorkspace()!!
-}
-fun currentWorkspace(): WorkspaceEntity? {
-  return WorkspaceEntity.singleOrNull()
-}
-
-suspend fun waitForWorkspacePublishingData(): WorkspacePublishingDataEntity? {
-  return spannedScope("waitForWorkspacePublishingData") {
-    waitForNotNull(::maybeWorkspacePublishingData)
-  }
-}
-
-suspend fun waitForCurrentWorkspace(): WorkspaceEntity {
-  return waitForNotNull { currentWorkspace() }
 }
 
 fun ShipState.predefinedName(): String {

@@ -1,0 +1,69 @@
+package fleet.common.document
+
+import andel.undo.AbstractUndoGroup
+import andel.undo.DocumentUndoGroup
+import andel.undo.UndoGroupAttributes
+import andel.undo.UndoGroupReference
+import andel.undo.UndoLog
+import andel.undo.UndoLogData
+import andel.undo.UndoLogEntry
+import fleet.api.FileAddress
+import fleet.api.workspace.document.UndoApi
+import fleet.common.user.UserEntity
+import fleet.util.UID
+
+/**
+ * The undo log of one file of [user]: the groups of its document's log ([documentUndoLog]) and the global groups
+ * that changed the file at [fileAddress] on disk, ordered by their place in the global log. Global groups before
+ * [trimAt] are left out (they changed an older content than the one the document was opened with).
+ */
+class FileViewUndoLog(
+  val user: UserEntity,
+  val documentId: UID?,
+  val documentUndoLog: () -> UndoLogData?,
+  val fileAddress: FileAddress?,
+  val trimAt: Long?,
+) : UndoLog {
+  private val entries: List<UndoLogEntry> by lazy {
+    val documentLog = documentUndoLog()
+    val documentEntries = documentLog?.let { log ->
+      (0 until log.size()).map { i ->
+        val group = log.nth(i)
+        (group.globalGroups.maxOrNull() ?: -1L) to UndoLogEntry(UndoGroupReference(log.documentReference, i), group)
+      }
+    }.orEmpty()
+    val fileEntries = fileAddress?.let { address ->
+      val reference = FileViewLogDataReference(address)
+      val globalLog = user.globalUndoLog
+      ((trimAt ?: 0L) until globalLog.size()).mapNotNull { position ->
+        val group = globalLog.nth(position)
+        if (group.changesByTrack[reference].isNullOrEmpty()) null
+        else position to UndoLogEntry(UndoGroupReference(reference, position), FileUndoGroupView(group, address))
+      }
+    }.orEmpty()
+    (documentEntries + fileEntries).sortedBy { it.first }.map { it.second }
+  }
+
+  private fun indexOf(reference: UndoGroupReference): Int = entries.indexOfFirst { it.index == reference }
+
+  override fun last(): UndoLogEntry? = entries.lastOrNull()
+
+  override fun previous(index: UndoGroupReference): UndoLogEntry? = indexOf(index).let { if (it > 0) entries[it - 1] else null }
+
+  override fun next(index: UndoGroupReference): UndoLogEntry? = indexOf(index).let { if (it >= 0) entries.getOrNull(it + 1) else null }
+
+  override fun resolve(reference: UndoGroupReference): AbstractUndoGroup =
+    requireNotNull(entries.getOrNull(indexOf(reference))) { "no undo group $reference in the log of $fileAddress" }.group
+}
+
+/** The part of a global undo group that changed the file at [fileAddress]. */
+class FileUndoGroupView(globalGroup: GlobalUndoGroup, val fileAddress: FileAddress) : GlobalUndoGroupView(globalGroup) {
+  val operations: List<UndoApi.FileModificationResult>
+    get() = globalGroup.changesByTrack[FileViewLogDataReference(fileAddress)].orEmpty().map { globalGroup.changes[it] }
+
+  override val attributes: UndoGroupAttributes
+    get() = globalGroup.attributes[FileViewLogDataReference(fileAddress)] ?: UndoGroupAttributes.empty()
+
+  override val contentDebugInfo: String
+    get() = "changes of $fileAddress"
+}

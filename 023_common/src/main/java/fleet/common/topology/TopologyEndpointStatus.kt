@@ -1,0 +1,16 @@
+package fleet.common.topology
+
+import com.jetbrains.rhizomedb.entity
+import com.jetbrains.rhizomedb.lookupOne
+import fleet.common.topology.impl.DirectConnectionMarker
+
+/** True while a provider connection is open on the endpoint's route. */
+val TopologyEndpointEntity.connected: Boolean
+  get() = lookupOne(ProviderConnectionEntity::route, route) != null
+
+/** True when the endpoint was registered by this process itself, without a socket between. */
+val TopologyEndpointEntity.isRegisteredLocaly: Boolean
+  get() = entity(DirectConnectionMarker.TopologyEndpointAttr, this) != null
+
+val ServiceProvider2.isRegisteredLocaly: Boolean
+  get() = endpoint.isRegisteredLocaly

@@ -1,0 +1,29 @@
+package fleet.common.topology.impl
+
+import fleet.rpc.RemoteApi
+import fleet.rpc.RemoteApiDescriptor
+import fleet.rpc.client.FleetClient
+import fleet.rpc.client.asHandlerFactory
+import fleet.rpc.client.proxy.ProxyClosure
+import fleet.rpc.core.InstanceId
+import kotlin.coroutines.coroutineContext
+
+/**
+ * A stub of the service [instanceId] at [route]: the live object when it runs in this process,
+ * the forwarding client's stub when [impl] is a proxy, otherwise a stub that sends each call
+ * through the [FleetClient] of the calling coroutine.
+ */
+@Suppress("UNCHECKED_CAST")
+fun <T : RemoteApi<*>> contextualRpcProxy(
+  remoteApiDescriptor: RemoteApiDescriptor<T>,
+  route: Any,
+  instanceId: InstanceId,
+  impl: Implementation?,
+): T = when (impl) {
+  is Implementation.Instance<*> -> impl.impl as T
+  is Implementation.Proxy -> impl.serviceProxy.proxy(remoteApiDescriptor, route, instanceId)
+  null -> remoteApiDescriptor.clientStub { name, args ->
+    val client = requireNotNull(coroutineContext[FleetClient]) { "No rpc client in the coroutine context to call ${remoteApiDescriptor.apiFqn}" }
+    client.asHandlerFactory().handler(ProxyClosure(route.toString(), instanceId, remoteApiDescriptor))(name, args)
+  }
+}
