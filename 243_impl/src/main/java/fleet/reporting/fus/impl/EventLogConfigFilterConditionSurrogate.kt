@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("EventLogConfigFilterCondition")
-private data class EventLogConfigFilterConditionSurrogate(
+internal data class EventLogConfigFilterConditionSurrogate(
   val releaseType: String? = null,
   val from: Int = 0,
   val to: Int = Int.MAX_VALUE

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("EventLogExternalSettings")
-private data class EventLogExternalSettingsSurrogate(
+internal data class EventLogExternalSettingsSurrogate(
     val productCode: String? = null,
     val versions: List<EventLogConfigVersionsSurrogate>? = null,
 ) {

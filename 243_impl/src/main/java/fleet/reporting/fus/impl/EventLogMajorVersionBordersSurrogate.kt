@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("EventLogMajorVersionBorders")
-private data class EventLogMajorVersionBordersSurrogate(
+internal data class EventLogMajorVersionBordersSurrogate(
     val from: String? = null,
     val to: String? = null,
 ) {

@@ -3,7 +3,7 @@ package fleet.reporting.fus.impl
 import fleet.util.AtomicRef
 import java.util.concurrent.ConcurrentHashMap
 
-private class EventStats {
+internal class EventStats {
   /**
    * Mutable counters are held in atomic references so concurrent updates need no lock.
    */

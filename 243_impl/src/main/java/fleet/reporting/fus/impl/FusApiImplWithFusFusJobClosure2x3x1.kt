@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.ReceiveChannel
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -48,7 +48,7 @@ internal class FusApiImplWithFusFusJobClosure2x3x1(private val version: String,
       val loggingAllowedState = fusStateFlow.view(FusApiImplWithFusFusJobLoggingAllowedStateClosure2x3x1x1x1)
       val httpClient = httpClientApi.httpClient()
       val isPublished = !isFleetUnpublishedBuild() && isFleetDistributionMode()
-      val fusConfigFlow = fusConfigFlow(this@spannedScope, httpClient, regionUrlMapper, fusKind, version, !isPublished)
+      val fusConfigFlow = this@spannedScope.fusConfigFlow(httpClient, regionUrlMapper, fusKind, version, !isPublished)
 
       launch(block = FusApiImplWithFusFusJobClosure2x3x1x1x1(fusConfigFlow, loggingAllowedState, fusParams, fusSendMachinery, fusKind, regionUrlMapper))
       val machineIdFlow: StateFlow<String?> =
@@ -59,8 +59,8 @@ internal class FusApiImplWithFusFusJobClosure2x3x1(private val version: String,
       // machine-id collection already run in the background while it waits.
       val (bundledDescriptors, fusMetadata) = fusMetadataStringDeferred.await()
 
-      val fusMetadataFlow = fusMetadataFlow(this@spannedScope, httpClient, regionUrlMapper, fusConfigFlow,
-                                            fusKind.productCode, fusMetadata, bundledDescriptors)
+      val fusMetadataFlow = this@spannedScope.fusMetadataFlow(httpClient, regionUrlMapper, fusConfigFlow,
+                                            fusKind.productCode.value, fusMetadata, bundledDescriptors)
 
 
       // Seeded with the current metadata value and kept up to date by the job launched next. Field
@@ -89,7 +89,7 @@ internal class FusApiImplWithFusFusJobClosure2x3x1(private val version: String,
       val fusBuckets = fusParams.bucket
       // The merged last event is flushed only if logging is not disallowed and the current config,
       // when one is known, does not disable this bucket. A null config counts as not disabled.
-      if (loggingAllowedState.value != AllowedState.Disallowed && !(fusConfigFlow.value?.let { isDisabledBucket(it, fusBuckets) } ?: false)) {
+      if (loggingAllowedState.value != AllowedState.Disallowed && !(fusConfigFlow.value?.let { it.isDisabledBucket(fusBuckets) } ?: false)) {
         fusEventMerger.writeLastEvent()
       }
       // Cancels the spanned scope so the launched collectors and the eagerly shared flows stop

@@ -14,5 +14,5 @@ internal class FusApiImplWithFusFusJobMachineIdFlowClosure2x3x1x1x1(private val 
    * gets its own id and a new salt yields a new id.
    */
   override suspend fun invoke(config: EventLogConfigVersions): String =
-    generateMachineId(anonymizedMachineIdGenerator, fusKind.recorderId, config.saltFromConfig())
+    generateMachineId(anonymizedMachineIdGenerator, fusKind.recorderId, saltFromConfig(config))
 }

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * @see FusRecorder
  */
 @Serializable
-internal data class FusRecorderSurrogate(
+data class FusRecorderSurrogate(
   val id: String,
   val version: Int
 )

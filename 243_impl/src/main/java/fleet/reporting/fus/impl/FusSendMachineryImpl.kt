@@ -29,7 +29,7 @@ import kotlin.io.path.createDirectories
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runInterruptible
 
-private class FusSendMachineryImpl(
+internal class FusSendMachineryImpl(
   private val httpClient: suspend () -> HttpClient,
   private val dir: Path,
 ) : FusSendMachinery {

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("GroupRemoteRule")
-private data class GroupRemoteRuleSurrogate(
+internal data class GroupRemoteRuleSurrogate(
   val event_id: Set<String>? = null,                    // allowed event ids
   val event_data: Map<String, Set<String>>? = null,     // allowed data key->values
   val enums: Map<String, Set<String>>? = null,          // allowed enum values

@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
 
 @Serializable
-internal data class LogEventActionSurrogate(val id: String, val data: Map<String, JsonElement>, var count: Int) {
+data class LogEventActionSurrogate(val id: String, val data: Map<String, JsonElement>, var count: Int) {
   /**
    * Mutates count in place on this instance; count is a var and is not thread-guarded.
    */

@@ -24,7 +24,7 @@ internal class LogEventsCollector<T>(
   private val eventStats: EventStats,
   private val fusConfigFlow: StateFlow<EventLogConfigVersions?>,
   private val fusParams: FusParams,
-  private val machineIdFlow: Flow<String>,
+  private val machineIdFlow: Flow<String?>,
   private val broadcastSerializedEvents: MutableSharedFlow<String>,
   private val metadataStorage: CompositeMetadataStorage<EventLogBuild>,
   private val localSalt: ByteArray,
@@ -54,7 +54,7 @@ internal class LogEventsCollector<T>(
               // Subscribers receive every produced event, even when the bucket is disabled and
               // nothing is reported.
               broadcastSerializedEvents.emit(
-                Json.encodeToString(LogEventSurrogate.serializer(), createSurrogate(maybeEvent))
+                Json.encodeToString(LogEventSurrogate.serializer(), maybeEvent.createSurrogate())
               )
               // a missing config does not disable the bucket
               if (!(fusConfigFlow.value?.isDisabledBucket(fusParams.bucket) ?: false)) {
@@ -72,7 +72,7 @@ internal class LogEventsCollector<T>(
                 }
                 // A null validation result drops the report; otherwise each validated event is
                 // handed to the merger.
-                produced?.let { fusEventMerger.issueEvent(it.events.map { event -> createSurrogate(event) }) }
+                produced?.let { fusEventMerger.issueEvent(it.events.map { event -> event.createSurrogate() }) }
               }
 
             }

@@ -1,0 +1,35 @@
+package fleet.reporting.fus.impl
+
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertNull
+import kotlinx.coroutines.runBlocking
+
+class FusEventMergerTest {
+  private fun event(id: String, time: Long) = LogEventSurrogate(
+    FusRecorderSurrogate("R", 1), "P", emptyMap(), false, time, "1.0", "s",
+    LogEventGroupSurrogate("g", 1, false), 0, LogEventActionSurrogate(id, emptyMap(), 1))
+
+  @Test
+  fun `equal events close in time are written once with a count`() = runBlocking {
+    val written = mutableListOf<String>()
+    val merger = FusEventMerger { written.add(it) }
+    merger.issueEvent(listOf(event("a", 0), event("a", 1000), event("b", 2000)))
+    merger.writeLastEvent()
+    assertEquals(2, written.size)
+    assertEquals(true, written[0].contains("\"count\":2"))
+  }
+
+  @Test
+  fun `without a config address setting nothing is fetched`() {
+    System.clearProperty("fus.config.url")
+    assertNull(fusConfigUrlSetting(isInternal = false))
+  }
+
+  @Test
+  fun `config version is chosen by build borders`() {
+    val text = """{"versions":[{"majorBuildVersionBorders":{"from":"1.0","to":"2.0"},"endpoints":{"send":"a"}},
+      {"majorBuildVersionBorders":{"from":"2.0"},"endpoints":{"send":"b"}}]}"""
+    assertEquals("b", parseFusConfig(text, fleet.dock.connectors.fus.FusApiKind.Main, "2.5")?.sendEndpoint)
+  }
+}
