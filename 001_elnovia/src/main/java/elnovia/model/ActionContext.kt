@@ -95,6 +95,13 @@ class ActionContext private constructor(
   fun <T> put(key: FocusDataKey<T, *>, value: T, focusLayerIndex: Int = nextLayer(), weight: Int = 0): ActionContext =
     ActionContext(entries + (key to ((entries[key] ?: emptyList()) + Data(value, focusLayerIndex, weight))))
 
+  /**
+   * Adds value at the deepest layer [layerKey] has a value at (the next layer when it has none), so
+   * values put this way, for example several under the same key, share one layer.
+   */
+  fun <T> put(key: FocusDataKey<T, *>, value: T, layerKey: FocusDataKey<*, *>): ActionContext =
+    put(key, value, getWeighted(layerKey)?.focusLayerIndex ?: nextLayer())
+
   fun <T> putWeighted(key: FocusDataKey<T, *>, data: Data<T>): ActionContext =
     ActionContext(entries + (key to ((entries[key] ?: emptyList()) + data)))
 

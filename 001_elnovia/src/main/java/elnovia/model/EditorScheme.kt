@@ -6,7 +6,9 @@ package elnovia.model
 val EditorScheme = EditorSchemeGenerator(null)
 
 /** The shared default scheme, under the name most views read it by. */
+@get:JvmName("editorScheme")
 val editorScheme: EditorSchemeGenerator get() = EditorScheme
 
 /** The shared default scheme. */
+@JvmName("editorSchemeGenerator")
 fun getEditorScheme(): EditorSchemeGenerator = EditorScheme

@@ -15,7 +15,6 @@ interface InvocationQueueItem {
   data class InputHandler(val value: (HandlerScope, InputEvent) -> Propagate) : InvocationQueueItem
 }
 
-private val invocationEventKey: UniqueDataKey<InputEvent.KeymapChord> = UniqueDataKey("invocationEvent")
-
-/** The keymap chord that started the actions being performed. */
-val CommonDataKeys.invocationEvent: UniqueDataKey<InputEvent.KeymapChord> get() = invocationEventKey
+/** The keymap chord that started the actions being performed (the member of [CommonDataKeys]). */
+@Suppress("EXTENSION_SHADOWED_BY_MEMBER")
+val CommonDataKeys.invocationEvent: UniqueDataKey<InputEvent.KeymapChord> get() = this.invocationEvent

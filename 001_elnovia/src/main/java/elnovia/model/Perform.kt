@@ -1,9 +1,21 @@
 package elnovia.model
 
+import andel.CapturedOffset
+import andel.editor.CaretPosition
+import andel.editor.EditorScrollKind
+import andel.intervals.IntervalsQuery
+import andel.lines.Fold
+import androidx.compose.ui.unit.DpOffset
+import fleet.compose.foundation.input.InputEvent
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
+import elnovia.ui.components.editor.EditorModel
+import elnovia.ui.components.editor.EditorPopup
+import elnovia.ui.components.editor.IEditorViewport
+import elnovia.windowManagement.api.FileManager
+import elnovia.windowManagement.api.WindowManager
 
 object CommonDataKeys {
   val actionManager: UniqueDataKey<ActionManager> = UniqueDataKey("actionManager")
@@ -15,6 +27,31 @@ object CommonDataKeys {
   @JvmField val Initiator: UniqueDataKey<elnovia.ui.core.Initiator> = initiator
   val actionOwnerData: UniqueDataKey<ActionOwnerData> = UniqueDataKey("actionOwnerData")
   @JvmField val ActionOwnerData: UniqueDataKey<ActionOwnerData> = actionOwnerData
+  @JvmField val ContextActions: MultiValueOrderedDataKey<Action> = contextActions
+  /** The keymap chord that started the actions being performed. */
+  val invocationEvent: UniqueDataKey<InputEvent.KeymapChord> = UniqueDataKey("invocationEvent")
+  val windowManagerActionDataKey: UniqueDataKey<WindowManager> = UniqueDataKey("windowManager")
+  @JvmField val WindowManagerActionDataKey: UniqueDataKey<WindowManager> = windowManagerActionDataKey
+  val fileManagerActionDataKey: UniqueDataKey<FileManager> = UniqueDataKey("fileManager")
+  val showFeedbackOnEmptyContextActions: UniqueDataKey<Boolean> = UniqueDataKey("showFeedbackOnEmptyContextActions")
+  val editorModel: UniqueDataKey<EditorModel> = UniqueDataKey("editorModel")
+  @JvmField val EditorModel: UniqueDataKey<EditorModel> = editorModel
+  val editorViewport: UniqueDataKey<IEditorViewport> = UniqueDataKey("editorViewport")
+  @JvmField val EditorViewport: UniqueDataKey<IEditorViewport> = editorViewport
+  val editorPopup: UniqueDataKey<EditorPopup> = UniqueDataKey("editorPopup")
+  val postlinePopup: UniqueDataKey<Unit> = UniqueDataKey("postlinePopup")
+  val foldableRegions: UniqueDataKey<IntervalsQuery<*, Fold>> = UniqueDataKey("foldableRegions")
+  /** Where the action is aimed in the text, and where the gesture that started it began. */
+  val targetOffset: UniqueDataKey<CapturedOffset> = UniqueDataKey("targetOffset")
+  @JvmField val TargetOffset: UniqueDataKey<CapturedOffset> = targetOffset
+  val originOffset: UniqueDataKey<CapturedOffset> = UniqueDataKey("originOffset")
+  val originPoint: UniqueDataKey<DpOffset> = UniqueDataKey("originPoint")
+  val addCaretMode: UniqueDataKey<Boolean> = UniqueDataKey("addCaretMode")
+  val clickCount: UniqueDataKey<Int> = UniqueDataKey("clickCount")
+  val originalCaretPositions: UniqueDataKey<List<CaretPosition>> = UniqueDataKey("originalCaretPositions")
+  /** How a scroll made by the action places its target, across and down. */
+  val scrollCommandKindX: UniqueDataKey<EditorScrollKind> = UniqueDataKey("scrollCommandKindX")
+  val scrollCommandKindY: UniqueDataKey<EditorScrollKind> = UniqueDataKey("scrollCommandKindY")
 }
 
 /** The triggers an action answers to: its own id and its shortcuts. */

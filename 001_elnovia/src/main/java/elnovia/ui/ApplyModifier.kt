@@ -2,6 +2,8 @@ package elnovia.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.currentRecomposeScope
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
@@ -31,7 +33,6 @@ import elnovia.OptOutFromScopes
 import elnovia._lambda
 import elnovia.remember
 import elnovia.scope
-import elnovia.updater
 import elnovia.withBindings
 import elnovia.ui.core.ComposableMeasurable
 import elnovia.ui.core.DebugLocation
@@ -43,7 +44,6 @@ import elnovia.ui.core.layoutEmissionStack
 import elnovia.ui.core.modify
 import elnovia.ui.core.performLayout
 import elnovia.ui.core.withParentData
-import elnovia.ui.loop.LocalReconcileSync
 
 @Composable
 fun ElnoviaContext.withModifier(modifier: Modifier,
@@ -63,17 +63,17 @@ inline fun ElnoviaContext.applyModifier(modifier: Modifier,
     return
   }
   val materialized =
-      materialize(modifier)
+      currentComposer.materialize(modifier)
   // The first foldOut wraps the composable content, and the layout builder it collects is then
   // wrapped by a second foldOut over the same materialized chain, so both passes see the elements
   // in the same order.
   val wrappedContent =
       materialized.foldOut(content, ApplyModifierApplyModifierWrappedContentClosure(debugLocation))
-  val contentLayoutBuilder: LayoutBuilder = collectLayoutBuilder(this, wrappedContent)
+  val contentLayoutBuilder: LayoutBuilder = collectLayoutBuilder(wrappedContent)
   val wrappedLayoutBuilder =
-      materialized.foldOut(contentLayoutBuilder, ApplyModifierApplyModifierWrappedLayoutBuilderClosure(this))
+      ApplyModifierApplyModifierWrappedLayoutBuilderClosure(materialized, contentLayoutBuilder)
   // Only the outermost builder is emitted; inner builders are reached through it when layout runs.
-  emitLayout(this, wrappedLayoutBuilder)
+  emitLayout(wrappedLayoutBuilder)
 }
 
 @OptOutFromScopes
@@ -137,20 +137,18 @@ private fun ElnoviaContext.wrapWithRemeasurement(
   modifier: RemeasurementModifier,
   contentLayoutBuilder: LayoutBuilder
 ): LayoutBuilder {
-  val reconcileSync =
-      getCurrent(LocalReconcileSync)
   // Set on every layout pass so a forced remeasure re-runs the latest one.
   var requestRelayout: ((Any) -> Unit)? = null
   modifier.onRemeasurementAvailable(remeasurement = object : Remeasurement {
     // Does nothing to the layout until at least one layout pass has run, because requestRelayout
-    // is still null before then; reconcileSync, when present, is still invoked.
+    // is still null before then.
     override fun forceRemeasure() {
       requestRelayout?.invoke("forceRemeasure")
-      reconcileSync?.invoke()
     }
   })
   return contentLayoutBuilder.modify { constraints: Constraints ->
-    requestRelayout = updater()
+    val layoutScope = currentRecomposeScope
+    requestRelayout = { layoutScope.invalidate() }
     performLayout(contentLayoutBuilder, constraints)
   }
 }
@@ -158,7 +156,7 @@ private fun ElnoviaContext.wrapWithRemeasurement(
 internal fun wrapWithModifierLocalConsumerAndProvider(
   modifier: Modifier,
   content: @Composable (ElnoviaContext) -> Unit
-): ElnoviaContext.() -> Unit = @OptOutFromScopes {
+): @Composable ElnoviaContext.() -> Unit = @OptOutFromScopes {
   // The consumer work is placed in a scope keyed by the modifier, so each consumer modifier keeps
   // its own state across recompositions.
   if (modifier is ModifierLocalConsumer) {
@@ -171,14 +169,13 @@ internal fun wrapWithModifierLocalConsumerAndProvider(
         bindings
     // Recomputed only when the provided key, value or the parent bindings change.
     val updatedBindings =
-        remember(modifier::class,
-                 modifier.key.key,
+        androidx.compose.runtime.remember(modifier::class,
+                 modifier.key,
                  modifier.value,
                  parentBindings) {
           parentBindings.update(ApplyModifierWrapWithModifierLocalConsumerAndProviderUpdatedBindingsClosure1x1x1(modifier))
         }
-    withBindings(this,
-                 updatedBindings,
+    withBindings(updatedBindings,
                  content)
   } else {
     // Non-provider modifiers run the content with the unchanged bindings.
@@ -223,7 +220,7 @@ private fun ElnoviaContext.wrapWithOnRemeasured(
                 layoutThunk.width,
                 layoutThunk.height,
                 constraints,
-                render = ApplyModifierWrapWithOnRemeasuredClosure1x1(layoutThunk, modifierId, debugName))
+                realize = ApplyModifierWrapWithOnRemeasuredClosure1x1(layoutThunk, modifierId, debugName))
   }
 }
 
@@ -245,7 +242,7 @@ private fun ElnoviaContext.wrapWithOnGloballyPositioned(
                 layoutThunk.width,
                 layoutThunk.height,
                 constraints,
-                render = ApplyModifierWrapWithOnGloballyPositionedClosure1x1(layoutThunk,
+                realize = ApplyModifierWrapWithOnGloballyPositionedClosure1x1(layoutThunk,
                                                                             updatedModifierDelegate,
                                                                             modifierId,
                                                                             debugName))
@@ -268,7 +265,7 @@ private fun ElnoviaContext.wrapWithPointerInput(
                 layoutThunk.width,
                 layoutThunk.height,
                 constraints,
-                render = ApplyModifierWrapWithPointerInputClosure1x1(layoutThunk, modifierId, modifier, debugName))
+                realize = ApplyModifierWrapWithPointerInputClosure1x1(layoutThunk, modifierId, modifier, debugName))
   }
 }
 
@@ -311,7 +308,8 @@ private fun ElnoviaContext.wrapWithLayout(modifier: LayoutModifier,
       .child(DebugLocation("ElnoviaLayoutModifier$modifier"))
   // Rebuilt when the modifier, density, layout direction or inner builder changes, so measuring
   // always uses the current environment.
-  val layoutBuilder = remember(modifier,
+  val composer = currentComposer
+  val layoutBuilder = androidx.compose.runtime.remember(modifier,
                                density,
                                layoutDirection,
                                contentLayoutBuilder) {
@@ -323,7 +321,8 @@ private fun ElnoviaContext.wrapWithLayout(modifier: LayoutModifier,
                              contentLayoutBuilder,
                              modifierId),
         ID.NULL,
-        this@wrapWithLayout
+        this@wrapWithLayout,
+        composer
     )
   }
   return layoutBuilder

@@ -4,11 +4,22 @@ import fleet.rpc.core.Blob
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import java.security.MessageDigest
 
 suspend fun FsApi.exists(path: ProtocolPath): Boolean = fileAttributes(path, false, false).isSuccess
 
-suspend fun FsApi.fileAttributesOrNull(path: ProtocolPath, followSymlinks: Boolean = false): FileAttributes? =
-  fileAttributes(path, followSymlinks, false).getOrNull()
+suspend fun FsApi.fileAttributesOrNull(path: ProtocolPath, followSymlinks: Boolean = false, withXAttrs: Boolean = false): FileAttributes? =
+  fileAttributes(path, followSymlinks, withXAttrs).getOrNull()
+
+/** The attributes of [path] on [fs], following symbolic links. */
+suspend fun fileAttributes(fs: FsApi, path: ProtocolPath): RpcResult<FileAttributes, IOError> = fs.fileAttributes(path)
+
+/** The hash that a file system gives (as [FsApi.fileHash]) to a file holding these bytes. */
+fun ByteArray.fileHash(): Blob = Blob(MessageDigest.getInstance("SHA-256").digest(this))
+
+/** The hash that a file system gives (as [FsApi.fileHash]) to a file holding [bytes]. */
+@JvmName("fileHashOf")
+fun fileHash(bytes: ByteArray): Blob = bytes.fileHash()
 
 suspend fun FsApi.isDirectory(path: ProtocolPath): Boolean = fileAttributesOrNull(path, true)?.isDirectory == true
 

@@ -15,7 +15,6 @@ import java.nio.file.Path
 import java.nio.file.StandardCopyOption
 import java.nio.file.StandardOpenOption
 import java.nio.file.attribute.BasicFileAttributes
-import java.security.MessageDigest
 
 /** An [FsApi] on the file system of this machine. */
 class LocalFsApi(private val cacheDir: Path? = null) : FsApi {
@@ -108,7 +107,7 @@ class LocalFsApi(private val cacheDir: Path? = null) : FsApi {
 
   override suspend fun fileHash(path: ProtocolPath): RpcResult<Blob, IOError> = io { hash(Files.readAllBytes(nio(path))) }
 
-  private fun hash(bytes: ByteArray): Blob = Blob(MessageDigest.getInstance("SHA-256").digest(bytes))
+  private fun hash(bytes: ByteArray): Blob = bytes.fileHash()
 
   override suspend fun readFile(path: ProtocolPath, byteStream: SendChannel<RpcResult<Blob, IOError>>): RpcResult<Unit, IOError> =
     readFileWithAttributes(path, byteStream).map { }

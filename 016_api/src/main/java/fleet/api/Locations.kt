@@ -5,7 +5,11 @@ import kotlinx.serialization.Serializable
 
 /** A place the user can be taken to: a file, a position or range in a file, a directory. */
 @Serializable
-sealed interface Location
+sealed interface Location {
+  /** No known place: what a search answers when it found none. */
+  @Serializable
+  data object Unknown : Location
+}
 
 /** A place inside one file; [getFile] names the file. */
 @Serializable

@@ -62,7 +62,7 @@ fun ElnoviaContext.authenticationPopup() {
 }
 
 @Composable
-private fun ElnoviaContext.authenticationButton(user: JbaUser?) {
+internal fun ElnoviaContext.authenticationButton(user: JbaUser?) {
   Box(contentAlignment = Alignment.Center, content = FleetAuthenticationViewAuthenticationButtonClosure)
 }
 
@@ -163,7 +163,7 @@ private fun ElnoviaContext.settingsKeymapThemeMenuItems(): List<MenuItem> {
 }
 
 @Composable
-private fun ElnoviaContext.userInformation(name: String, email: String, avatarPath: Path) {
+internal fun ElnoviaContext.userInformation(name: String, email: String, avatarPath: Path) {
   Row {
     Icon(key = IconKeys.user, size = DpSize(40.dp, 40.dp))
     Spacer(Modifier.Companion.width(12.dp))

@@ -18,7 +18,7 @@ object AutoImportApiServiceGeneratedRegistrar : SchemaRegistrar {
    * Declares every supertype before linking attributes, so inherited properties can be found on
    * this entity type.
    */
-  fun SchemaBuilder.registerSchema(): EntityFactory {
+  override fun SchemaBuilder.registerSchema(): EntityFactory {
     RTsuperclass(LegacyEntity::class)
     RTsuperclass(DurableEntity::class)
     RTsuperclass(SharedEntity::class)

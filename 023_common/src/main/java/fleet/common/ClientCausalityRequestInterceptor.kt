@@ -45,7 +45,8 @@ object ClientCausalityRequestInterceptor : RpcInterceptor {
   override suspend fun interceptCallResult(displayName: String, result: RpcMessage.CallResult) {
     val element = result.meta["CompressedVectorClock"] ?: return
     val clock = Json.decodeFromJsonElement(serializer, element) ?: return
-    log.trace { "Waiting for kernel `${coroutineContext[Kernel]}` to process transactions up to $clock" }
+    val kernel = coroutineContext[Kernel]
+    log.trace { "Waiting for kernel `$kernel` to process transactions up to $clock" }
     try {
       clock.await()
     }

@@ -1,6 +1,7 @@
 package fleet.common
 
 import fleet.api.EnvironmentOpts
+import fleet.api.ExecApi
 import fleet.api.IOError
 import fleet.api.OsAwareEnvironment
 import fleet.api.Platform
@@ -10,6 +11,8 @@ import fleet.api.Pty
 import fleet.api.RemoteProcess
 import fleet.api.RpcResult
 import fleet.api.SpawnedProcess
+import fleet.common.topology.DetachedHostServiceEntity
+import fleet.common.topology.HostServiceEntity
 import fleet.rpc.core.Blob
 
 import kotlinx.coroutines.channels.ReceiveChannel
@@ -19,7 +22,7 @@ import kotlinx.coroutines.channels.SendChannel
  * Every call forwards the method name and its arguments, in declaration order, to
  * invocationHandler, then casts the result to the declared type.
  */
-class ExecServiceClientStub(val invocationHandler: suspend (methodName: String, args: Array<Any?>) -> Any?) : ExecService {
+class ExecServiceClientStub(val invocationHandler: suspend (methodName: String, args: Array<Any?>) -> Any?) : ExecService, HostServiceEntity<ExecApi> by DetachedHostServiceEntity() {
   /**
    * RpcResult is generic, so this cast is unchecked; a mismatched result fails later, when its
    * values are used.

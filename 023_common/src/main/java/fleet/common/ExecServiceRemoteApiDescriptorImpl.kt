@@ -22,7 +22,6 @@ import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 
-import kotlin.coroutines.Continuation
 
 /**
  * Describes the RPC surface of ExecService by method name, so the calling side and the serving
@@ -63,7 +62,7 @@ object ExecServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<ExecService> {
    * Builds the client-side stub; every call on it is routed through proxy along with its suspended
    * continuation.
    */
-  override fun clientStub(proxy: (methodName: String, args: Array<Any?>, continuation: Continuation<Any?>) -> Any?): ExecService = ExecServiceClientStub(proxy)
+  override fun clientStub(proxy: suspend (name: String, args: Array<Any?>) -> Any?): ExecService = ExecServiceClientStub(proxy)
 
   /**
    * This name has to match the interface named in the error messages above.

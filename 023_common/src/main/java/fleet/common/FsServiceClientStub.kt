@@ -1,5 +1,9 @@
 package fleet.common
 
+import fleet.api.FsApi
+import fleet.api.Root
+import fleet.common.topology.DetachedHostServiceEntity
+import fleet.common.topology.HostServiceEntity
 import fleet.api.DetectedCharset
 import fleet.api.FileAttributes
 import fleet.api.FileInfo
@@ -21,7 +25,23 @@ import kotlinx.coroutines.channels.SendChannel
  * result is cast to the declared return type, so reordering an array changes what the handler
  * receives.
  */
-class FsServiceClientStub(val invocationHandler: suspend (String, Array<Any?>) -> Any?) : FsService {
+class FsServiceClientStub(val invocationHandler: suspend (String, Array<Any?>) -> Any?) : FsService, HostServiceEntity<FsApi> by DetachedHostServiceEntity() {
+  // The stub is no entity: the file system's entity attributes are read on the service entity, never here.
+  override var caseSensitivity: Boolean
+    get() = notAnEntity()
+    set(_) = notAnEntity()
+  override var hostName: String
+    get() = notAnEntity()
+    set(_) = notAnEntity()
+  override var roots: List<Root>
+    get() = notAnEntity()
+    set(_) = notAnEntity()
+  override var userHome: ProtocolPath?
+    get() = notAnEntity()
+    set(_) = notAnEntity()
+
+  private fun notAnEntity(): Nothing = throw UnsupportedOperationException("an rpc client stub is not an entity")
+
   /**
    * Calls without parameters still pass an empty array rather than null.
    */

@@ -7,7 +7,6 @@ import fleet.rpc.ParameterDescriptor
 import fleet.rpc.RemoteApiDescriptor
 import fleet.rpc.RemoteKind
 import fleet.rpc.RpcSignature
-import kotlin.coroutines.Continuation
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
@@ -198,7 +197,7 @@ public object FsServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<FsService> 
             ),
             returnType = RemoteKind.Data(fleet.api.RpcResult.serializer(kotlin.Boolean.serializer(), fleet.api.IOError.serializer()))
         )
-        else -> error("${getApiFqn()} does not have method $methodName")
+        else -> error("$apiFqn does not have method $methodName")
     }
 
     /**
@@ -234,7 +233,7 @@ public object FsServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<FsService> 
         "copyDirectory" -> impl.copyDirectory(args[0] as fleet.api.ProtocolPath, args[1] as fleet.api.ProtocolPath)
         "readSymlink" -> impl.readSymlink(args[0] as fleet.api.ProtocolPath)
         "sameFile" -> impl.sameFile(args[0] as fleet.api.ProtocolPath, args[1] as fleet.api.ProtocolPath)
-        else -> error("${getApiFqn()} does not have method $methodName")
+        else -> error("$apiFqn does not have method $methodName")
     }
 
     /**
@@ -242,12 +241,12 @@ public object FsServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<FsService> 
      * the caller's continuation, so the args it receives should follow the order getSignature
      * declares for that method.
      */
-    override fun clientStub(proxy: (methodName: String, args: Array<Any?>, continuation: Continuation<Any?>) -> Any?): FsService =
+    override fun clientStub(proxy: suspend (name: String, args: Array<Any?>) -> Any?): FsService =
         FsServiceClientStub(proxy)
 
     /**
      * Plain string literal, so moving or renaming FsService does not update it. It is also the
      * name shown in the unknown-method errors of getSignature and call.
      */
-    override fun getApiFqn(): String = "fleet.common.FsService"
+    override val apiFqn: String get() = "fleet.common.FsService"
 }

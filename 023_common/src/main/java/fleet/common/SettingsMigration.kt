@@ -33,7 +33,7 @@ suspend fun migratePreferencesFromUserHomeIfNeeded() {
     migratePreferences(dotFleet, configPath)
   }
   else {
-    if (logger.isInfoEnabled()) logger.info("Settings migration is not needed")
+    if (logger.isInfoEnabled) logger.info("Settings migration is not needed")
   }
 }
 
@@ -65,7 +65,7 @@ private fun moveWithJsonAndSystemEntries(path: Path, targetPath: Path) {
       deleteExistingOrLogError(path)
     }
     else {
-      if (logger.isWarnEnabled()) logger.warn("$path is not deleted because it's left non-empty")
+      if (logger.isWarnEnabled) logger.warn("$path is not deleted because it's left non-empty")
     }
   }
   else {
@@ -81,7 +81,7 @@ private fun moveToOrLogError(path: Path, target: Path) {
     path.moveTo(target)
   }
   catch (e: Exception) {
-    if (logger.isErrorEnabled()) logger.error(e, "failed to move $path to $target")
+    if (logger.isErrorEnabled) logger.error(e, "failed to move $path to $target")
   }
 }
 
@@ -90,7 +90,7 @@ private fun deleteExistingOrLogError(path: Path) {
     path.deleteExisting()
   }
   catch (e: Exception) {
-    if (logger.isErrorEnabled()) logger.error(e, "failed to delete $path")
+    if (logger.isErrorEnabled) logger.error(e, "failed to delete $path")
   }
 }
 
@@ -102,9 +102,9 @@ private fun migratePreferences(currentPath: Path, targetPath: Path) {
     "Only .fleet directory is expected to be migrated"
   }
 
-  if (logger.isInfoEnabled()) logger.info("migrating preferences from ~/.fleet to configPath")
+  if (logger.isInfoEnabled) logger.info("migrating preferences from ~/.fleet to configPath")
   for (entry in currentPath.listDirectoryEntries()) {
-    if (logger.isInfoEnabled()) logger.info("moving $entry")
+    if (logger.isInfoEnabled) logger.info("moving $entry")
     // An existing log.conf.toml at the target is kept; the home copy lands beside it as
     // userhome_log.conf.toml.
     if (entry.name == logConfName && targetPath.resolve(logConfName).exists()) {
@@ -112,7 +112,7 @@ private fun migratePreferences(currentPath: Path, targetPath: Path) {
     } else if (entry.name in entriesToBeMoved) {
       moveWithJsonAndSystemEntries(entry, targetPath.resolve(entry.name))
     } else {
-      if (logger.isInfoEnabled()) logger.info("${entry.name} was skipped due to be not preferences related")
+      if (logger.isInfoEnabled) logger.info("${entry.name} was skipped due to be not preferences related")
     }
   }
   // A lone leftover .DS_Store would otherwise keep ~/.fleet non-empty and block its deletion.
@@ -120,10 +120,10 @@ private fun migratePreferences(currentPath: Path, targetPath: Path) {
     deleteExistingOrLogError(currentPath.resolve(dsStoreName))
   }
   if (currentPath.listDirectoryEntries().isEmpty()) {
-    if (logger.isInfoEnabled()) logger.info("deleting ~/.fleet")
+    if (logger.isInfoEnabled) logger.info("deleting ~/.fleet")
     deleteExistingOrLogError(currentPath)
   }
   else {
-    if (logger.isWarnEnabled()) logger.warn("~/.fleet is still not empty after migration. It can be deleted manually with saving the needed files.")
+    if (logger.isWarnEnabled) logger.warn("~/.fleet is still not empty after migration. It can be deleted manually with saving the needed files.")
   }
 }

@@ -35,7 +35,7 @@ object SyntheticWatchServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<Synthe
     }
   }
 
-  override suspend fun call(impl: SyntheticWatchService, methodName: String, args: Array<out Any>): Any? {
+  override suspend fun call(impl: SyntheticWatchService, methodName: String, args: Array<Any?>): Any? {
     return when (methodName) {
       "watch" -> {
         // Argument positions follow the parameter order in getSignature: projectRoot first, stream
@@ -49,7 +49,8 @@ object SyntheticWatchServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<Synthe
     }
   }
 
-  override fun clientStub(proxy: suspend (String, Array<Any>) -> Any?): SyntheticWatchService {
-    return SyntheticWatchServiceClientStub(proxy)
+  @Suppress("UNCHECKED_CAST")
+  override fun clientStub(proxy: suspend (name: String, args: Array<Any?>) -> Any?): SyntheticWatchService {
+    return SyntheticWatchServiceClientStub(proxy as suspend (String, Array<Any>) -> Any?)
   }
 }

@@ -2,6 +2,9 @@ package fleet.common
 
 import fleet.api.FsEvent
 import fleet.api.ProtocolPath
+import fleet.api.WatchApi
+import fleet.common.topology.DetachedHostServiceEntity
+import fleet.common.topology.HostServiceEntity
 import kotlinx.coroutines.channels.SendChannel
 
 /**
@@ -10,7 +13,7 @@ import kotlinx.coroutines.channels.SendChannel
  */
 public class WatchServiceClientStub(
   val invocationHandler: suspend (method: String, args: Array<Any>) -> Any?,
-) : WatchService {
+) : WatchService, HostServiceEntity<WatchApi> by DetachedHostServiceEntity() {
   /**
    * The handler's result is cast to Unit, so a handler returning any other value makes this throw
    * a ClassCastException.

@@ -7,7 +7,6 @@ import fleet.rpc.RemoteApiDescriptor
 import fleet.rpc.RemoteKind
 import fleet.rpc.RpcSignature
 
-import kotlin.coroutines.Continuation
 
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.serialization.builtins.serializer
@@ -16,9 +15,7 @@ import kotlinx.serialization.builtins.serializer
 @Suppress("WRONG_OVERLOADING_FUNCTION_MODIFIERS")
 public object WatchServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<fleet.common.WatchService>
 {
-  public override fun getApiFqn(): String {
-    return "fleet.common.WatchService"
-  }
+  public override val apiFqn: String get() = "fleet.common.WatchService"
 
   /**
    * Lookup is by exact method name; an unknown name throws IllegalStateException through error().
@@ -64,7 +61,7 @@ public object WatchServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<fleet.co
   public override suspend fun call(
     impl: fleet.common.WatchService,
     methodName: String,
-    args: Array<out Any?>,
+    args: Array<Any?>,
   ): Any? = when (methodName) {
     "watchRecursively" -> {
       impl.watchRecursively(
@@ -99,7 +96,7 @@ public object WatchServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<fleet.co
    * The stub turns each interface call into a call to proxy with the method name, the arguments
    * and the continuation.
    */
-  public override fun clientStub(proxy: (methodName: String, args:
-      Array<out Any?>, continuation: Continuation<Any?>) -> Any?): fleet.common.WatchService =
-      WatchServiceClientStub(proxy)
+  @Suppress("UNCHECKED_CAST")
+  public override fun clientStub(proxy: suspend (name: String, args: Array<Any?>) -> Any?): fleet.common.WatchService =
+      WatchServiceClientStub(proxy as suspend (String, Array<Any>) -> Any?)
 }

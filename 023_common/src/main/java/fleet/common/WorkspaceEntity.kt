@@ -56,10 +56,10 @@ data class WorkspaceEntity(override val eid: EID) : Entity {
     val TrustedAttr = optionalValue("trusted", Boolean.serializer())
     val WorkspaceHostIdAttr = requiredValue("workspaceHostId", HostId.serializer())
 
-    val nameAttr get() = NameAttr
-    val smartModeEnabledAttr get() = SmartModeEnabledAttr
-    val trustedAttr get() = TrustedAttr
-    val workspaceHostIdAttr get() = WorkspaceHostIdAttr
+    @get:JvmName("nameAttr") val nameAttr get() = NameAttr
+    @get:JvmName("smartModeEnabledAttr") val smartModeEnabledAttr get() = SmartModeEnabledAttr
+    @get:JvmName("trustedAttr") val trustedAttr get() = TrustedAttr
+    @get:JvmName("workspaceHostIdAttr") val workspaceHostIdAttr get() = WorkspaceHostIdAttr
   }
 }
 

@@ -14,7 +14,7 @@ data class WorkspacePublicKey(override val eid: Int) : Entity {
      * workspace is deleted.
      */
     val WorkspaceAttr = requiredRef<WorkspaceEntity>("workspace", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
-    val workspaceAttr get() = WorkspaceAttr
+    @get:JvmName("workspaceAttr") val workspaceAttr get() = WorkspaceAttr
     /**
      * Values go through PublicKey's serializer, so they persist in its serialized form.
      */

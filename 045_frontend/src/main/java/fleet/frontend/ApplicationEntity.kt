@@ -11,11 +11,11 @@ data class ApplicationEntity(override val eid: EID) : Entity {
          * Both host ids are required, so the hostId and localServicesHostId getters always have a
          * value on a live entity.
          */
-        val HostIdAttr = requiredValue("hostId", HostId.serializer())
-        val LocalServicesHostIdAttr = requiredValue("localServicesHostId", HostId.serializer())
+        val hostIdAttr = requiredValue("hostId", HostId.serializer())
+        val localServicesHostIdAttr = requiredValue("localServicesHostId", HostId.serializer())
     }
 
-    val hostId: HostId by HostIdAttr
+    val hostId: HostId by hostIdAttr
 
-    val localServicesHostId: HostId by LocalServicesHostIdAttr
+    val localServicesHostId: HostId by localServicesHostIdAttr
 }

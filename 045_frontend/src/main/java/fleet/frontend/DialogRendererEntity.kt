@@ -17,21 +17,21 @@ import elnovia.ElnoviaContext
 data class DialogRendererEntity<T : Entity>(override val eid: Int) : Entity {
   @Suppress("UNCHECKED_CAST")
   val dialogKey: DialogKey<T>
-    get() = getRequired(DialogKeyAttr) as DialogKey<T>
+    get() = getRequired(dialogKeyAttr) as DialogKey<T>
 
   val renderer: (context: ElnoviaContext, anchorEntity: Entity, options: RenderOptions) -> Unit
-    get() = getRequired(RendererAttr)
+    get() = getRequired(rendererAttr)
 
   @Suppress("UNCHECKED_CAST")
   val exampleUserEntityFactory: ((ChangeScope) -> T)?
-    get() = getOptional(ExampleUserEntityFactoryAttr) as ((ChangeScope) -> T)?
+    get() = getOptional(exampleUserEntityFactoryAttr) as ((ChangeScope) -> T)?
 
   companion object : EntityType<DialogRendererEntity<*>>({ DialogRendererEntity<Entity>(it) }) {
     // UNIQUE index on the key means at most one renderer entity can exist per dialog key.
-    val DialogKeyAttr = requiredTransient<DialogKey<Entity>>("dialogKey", Indexing.UNIQUE)
+    val dialogKeyAttr = requiredTransient<DialogKey<Entity>>("dialogKey", Indexing.UNIQUE)
     // Transient attributes hold in-memory values such as lambdas, which are not serialized.
-    val RendererAttr = requiredTransient<(context: ElnoviaContext, anchorEntity: Entity, options: RenderOptions) -> Unit>("renderer")
+    val rendererAttr = requiredTransient<(context: ElnoviaContext, anchorEntity: Entity, options: RenderOptions) -> Unit>("renderer")
     // Optional, so reading yields null when no factory for an example user entity was registered.
-    val ExampleUserEntityFactoryAttr = optionalTransient<(ChangeScope) -> Entity>("exampleUserEntityFactoryAttr")
+    val exampleUserEntityFactoryAttr = optionalTransient<(ChangeScope) -> Entity>("exampleUserEntityFactoryAttr")
   }
 }

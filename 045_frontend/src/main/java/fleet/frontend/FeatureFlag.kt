@@ -16,7 +16,7 @@ class FeatureFlag(val defaultValue: Boolean = false) {
     private val settingsKey = SettingsKey<Boolean>(
       key = "ff.$name",
       defaultValue = defaultValue,
-      serializer = Boolean.serializer(),
+      kSerializer = Boolean.serializer(),
       locations = enumSetOf(SettingsLocation.LOCAL),
     )
 

@@ -16,14 +16,14 @@ data class FoldRendererEntity(override val eid: Int) : Entity {
      * Unique indexing allows at most one renderer entity per Fold class, so registering a second
      * renderer for the same class conflicts with the first.
      */
-    val KClassAttr = requiredTransient<KClass<*>>("kClass", Indexing.UNIQUE)
+    val kClassAttr = requiredTransient<KClass<*>>("kClass", Indexing.UNIQUE)
     /**
      * Draws one fold inside the Elnovia context; must be set for every entity because the attribute
      * is required.
      */
-    val RendererAttr = requiredTransient<ElnoviaContext.(Fold) -> Unit>("renderer")
+    val rendererAttr = requiredTransient<ElnoviaContext.(Fold) -> Unit>("renderer")
   }
 
-  val kClass by FoldRendererEntity.KClassAttr
-  val renderer by FoldRendererEntity.RendererAttr
+  val kClass by FoldRendererEntity.kClassAttr
+  val renderer by FoldRendererEntity.rendererAttr
 }

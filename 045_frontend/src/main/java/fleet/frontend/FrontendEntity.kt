@@ -10,19 +10,19 @@ import fleet.dock.api.ShipId
  * they are never serialized with the database.
  */
 data class FrontendEntity(override val eid: Int) : Entity {
-  val shipParams: Any? by ShipParamsAttr
-  val shipId: ShipId by ShipIdAttr
+  val shipParams: Any? by shipParamsAttr
+  val shipId: ShipId by shipIdAttr
 
 
   companion object : EntityType<FrontendEntity>(FrontendEntity::class, ::FrontendEntity) {
     /**
      * Optional, so reading shipParams yields null when unset; typed Any, so callers must cast.
      */
-    val ShipParamsAttr: Attributes<FrontendEntity>.Optional<Any> = optionalTransient<Any>("shipParams")
+    val shipParamsAttr: Attributes<FrontendEntity>.Optional<Any> = optionalTransient<Any>("shipParams")
 
     /**
      * Required: reading shipId on an entity without it is an error, so set it at creation.
      */
-    val ShipIdAttr: Attributes<FrontendEntity>.Required<ShipId> = requiredTransient<ShipId>("shipId")
+    val shipIdAttr: Attributes<FrontendEntity>.Required<ShipId> = requiredTransient<ShipId>("shipId")
   }
 }

@@ -1,6 +1,7 @@
 package fleet.frontend
 
 import andel.lines.Interline
+import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.Indexing
@@ -13,14 +14,14 @@ import elnovia.ui.components.editor.EditorData
  * Maps an interline class to the renderer used to draw it.
  */
 data class InterlineRendererEntity(override val eid: EID) : Entity {
-  val kClass: KClass<*> by KClassAttr
-  val renderer: ElnoviaContext.(Interline, BoundedOpenMap<EditorData, Any>) -> Unit by RendererAttr
+  val kClass: KClass<*> by kClassAttr
+  val renderer: ElnoviaContext.(Interline, BoundedOpenMap<EditorData, Any>) -> Unit by rendererAttr
 
   companion object : EntityType<InterlineRendererEntity>(::InterlineRendererEntity) {
     /**
      * UNIQUE indexing allows at most one renderer entity per KClass.
      */
-    val KClassAttr = requiredTransient<KClass<*>>("kClass", Indexing.UNIQUE)
-    val RendererAttr = requiredTransient<ElnoviaContext.(Interline, BoundedOpenMap<EditorData, Any>) -> Unit>("renderer")
+    val kClassAttr = requiredTransient<KClass<*>>("kClass", Indexing.UNIQUE)
+    val rendererAttr = requiredTransient<ElnoviaContext.(Interline, BoundedOpenMap<EditorData, Any>) -> Unit>("renderer")
   }
 }

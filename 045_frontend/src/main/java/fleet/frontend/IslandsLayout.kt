@@ -11,7 +11,7 @@ import kotlin.reflect.typeOf
  * Wraps the type in lazy, so typeOf<T>() runs only when the type is first requested; reified T
  * lets callers omit it.
  */
-private inline fun <reified T : Any> IslandsLayoutKey(
+internal inline fun <reified T : Any> IslandsLayoutKey(
     key: String,
     defaultValue: T,
     kSerializer: KSerializer<T>,
@@ -28,7 +28,7 @@ private inline fun <reified T : Any> IslandsLayoutKey(
  * content.
  */
 @Composable
-fun ElnoviaContext.islandsLayoutCompositionLocalSettingsProvider(content: ElnoviaContext.() -> Unit) {
+fun ElnoviaContext.islandsLayoutCompositionLocalSettingsProvider(content: @Composable ElnoviaContext.() -> Unit) {
     // Each local takes the current value of its matching key, so content sees the settings at the
     // time of composition.
     CompositionLocalProvider(
@@ -40,6 +40,6 @@ fun ElnoviaContext.islandsLayoutCompositionLocalSettingsProvider(content: Elnovi
         IslandsLayoutLocals.localListItemsStyle provides IslandsLayoutKeys.listItemsStyleKey.current,
         IslandsLayoutLocals.localTabsStyle provides IslandsLayoutKeys.tabsStyleKey.current,
         IslandsLayoutLocals.localMenuItemsStyle provides IslandsLayoutKeys.menuItemsStyleKey.current,
-        content = content,
+        content = { content() },
     )
 }

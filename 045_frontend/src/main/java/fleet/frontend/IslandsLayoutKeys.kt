@@ -19,28 +19,28 @@ object IslandsLayoutKeys {
    * The id string is the stored identity of the setting, so renaming it drops values that were
    * already saved.
    */
-  val EditorEmptyState =
+  val editorEmptyState =
     IslandsLayoutKey(
       "ui.experimental.editor.emptyState",
       defaultValue = false,
       kSerializer = serializer(),
       islandsLayoutValue = true,
     )
-  val SplitterStyleKey =
+  val splitterStyleKey =
     IslandsLayoutKey(
       "ui.experimental.splitterStyle",
       defaultValue = SplitterStyle.Full,
       kSerializer = serializer(),
       islandsLayoutValue = SplitterStyle.Highlight,
     )
-  val PanelsSplitterWidthKey =
+  val panelsSplitterWidthKey =
     IslandsLayoutKey(
       "ui.experimental.panels.splitterWidth",
       defaultValue = SplitterWidth.Regular,
       kSerializer = serializer(),
       islandsLayoutValue = SplitterWidth.Large,
     )
-  val ScrollbarStyleKey =
+  val scrollbarStyleKey =
     IslandsLayoutKey(
       "ui.experimental.scrollbarStyle",
       defaultValue = ScrollbarStyle.Rectangular,
@@ -51,14 +51,14 @@ object IslandsLayoutKeys {
    * The islands value is RoundWithoutRightClipping, not a bare Round like the scrollbar and list
    * keys.
    */
-  val TreeItemStyleKey =
+  val treeItemStyleKey =
     IslandsLayoutKey(
       "ui.experimental.treeItemStyle",
       defaultValue = TreeItemStyle.Rectangular,
       kSerializer = serializer(),
       islandsLayoutValue = TreeItemStyle.RoundWithoutRightClipping,
     )
-  val PanelsStyleKey =
+  val panelsStyleKey =
     IslandsLayoutKey(
       "ui.experimental.panelsStyle",
       defaultValue = PanelsStyle.Rectangular,
@@ -70,7 +70,7 @@ object IslandsLayoutKeys {
    * The id drops the "panels." segment that the property name suggests. Code that looks the
    * setting up by its string must use "ui.experimental.preserveSplitter".
    */
-  val PanelsPreserveSplitterKey =
+  val panelsPreserveSplitterKey =
     IslandsLayoutKey(
       "ui.experimental.preserveSplitter",
       defaultValue = false,
@@ -78,7 +78,7 @@ object IslandsLayoutKeys {
       islandsLayoutValue = true,
     )
 
-  val MainToolbarKey =
+  val mainToolbarKey =
     IslandsLayoutKey(
       "ui.experimental.mainToolbar",
       defaultValue = MainToolbar.Old,
@@ -86,7 +86,7 @@ object IslandsLayoutKeys {
       islandsLayoutValue = MainToolbar.New,
     )
 
-  val RoundedSelectionKey =
+  val roundedSelectionKey =
     IslandsLayoutKey(
       "ui.experimental.selection.rounded",
       defaultValue = false,
@@ -97,7 +97,7 @@ object IslandsLayoutKeys {
   /**
    * With the islands layout on, tabs get NewDynamic rather than a plain New value.
    */
-  val TabsStyleKey =
+  val tabsStyleKey =
     IslandsLayoutKey(
       "ui.experimental.tabs",
       defaultValue = TabsStyle.Old,
@@ -105,7 +105,7 @@ object IslandsLayoutKeys {
       islandsLayoutValue = TabsStyle.NewDynamic,
     )
 
-  val GotoPanelStyleKey =
+  val gotoPanelStyleKey =
     IslandsLayoutKey(
       "ui.experimental.gotoPanel",
       defaultValue = GotoPanelStyle.Old,
@@ -113,7 +113,7 @@ object IslandsLayoutKeys {
       islandsLayoutValue = GotoPanelStyle.New,
     )
 
-  val ListItemsStyleKey =
+  val listItemsStyleKey =
     IslandsLayoutKey(
       "ui.experimental.listItems",
       defaultValue = ListItemsStyle.Rectangular,
@@ -132,7 +132,7 @@ object IslandsLayoutKeys {
       islandsLayoutValue = MenuItemsStyle.Round,
     )
 
-  val SettingsToolKey =
+  val settingsToolKey =
     IslandsLayoutKey(
       "ui.experimental.settingsTool",
       defaultValue = SettingsTool.Old,
@@ -140,7 +140,7 @@ object IslandsLayoutKeys {
       islandsLayoutValue = SettingsTool.New,
     )
 
-  val IntelinesStyleKey =
+  val intelinesStyleKey =
     IslandsLayoutKey(
       "ui.experimental.intelines",
       defaultValue = IntelinesStyle.Old,

@@ -6,6 +6,7 @@ import com.jetbrains.rhizomedb.Entity
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.plugins.findPluginScope
 import fleet.kernel.plugins.onDispose
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.DisposableHandle
 
 /**
@@ -19,10 +20,19 @@ fun frontendPluginScope(): PluginScope {
  * Ties the action to this entity's disposal and runs it with the frontend plugin scope as
  * receiver.
  */
-fun <T : Entity> T.onDispose(action: PluginScope.() -> Unit = {}): DisposableHandle {
+fun <T : Entity> T.onDispose(action: (PluginScope) -> Unit = {}): DisposableHandle {
   val scope = frontendPluginScope()
-  return onDispose(this, scope) { action(scope) }
+  // Disposing the handle before the entity goes away drops the action.
+  val dropped = AtomicBoolean(false)
+  onDispose(this, scope) { if (!dropped.get()) action(scope) }
+  return DisposableHandle { dropped.set(true) }
 }
+
+/**
+ * Same as [onDispose] on the entity, for callers that pass the entity as an argument.
+ */
+@JvmName("onDisposeOfEntity")
+fun onDispose(entity: Entity, action: (PluginScope) -> Unit): DisposableHandle = entity.onDispose(action)
 
 /**
  * Reading it without a provider throws, so a PluginScope must be provided higher in the

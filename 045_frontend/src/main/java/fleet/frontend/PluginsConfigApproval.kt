@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.RefFlags
 import fleet.common.plugins.WorkspaceResolvedConfigApprovalEntity
 
 data class PluginsConfigApproval(override val eid: EID) : Entity {
-    val workspaceApproval by WorkspaceApprovalAttr
+    val workspaceApproval by workspaceApprovalAttr
 
     companion object : EntityType<PluginsConfigApproval>(
         PluginsConfigApproval::class,
@@ -18,7 +18,7 @@ data class PluginsConfigApproval(override val eid: EID) : Entity {
          * Required reference; deleting the referenced workspace approval also deletes this entity
          * through cascade delete.
          */
-        val WorkspaceApprovalAttr = requiredRef<WorkspaceResolvedConfigApprovalEntity>("workspaceApproval",
+        val workspaceApprovalAttr = requiredRef<WorkspaceResolvedConfigApprovalEntity>("workspaceApproval",
                                                                                         RefFlags.CASCADE_DELETE_BY)
     }
 }

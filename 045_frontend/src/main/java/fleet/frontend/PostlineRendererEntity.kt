@@ -15,22 +15,22 @@ import elnovia.ElnoviaContext
 import elnovia.ui.components.editor.EditorData
 
 data class PostlineRendererEntity(override val eid: EID) : Entity {
-    val kClass: KClass<*> by KClassAttr
-    val renderer: (ElnoviaContext, List<Pair<Long, Postline>>, BoundedOpenMap<EditorData, Any>) -> Unit by RendererAttr
+    val kClass: KClass<*> by kClassAttr
+    val renderer: (ElnoviaContext, List<Pair<Long, Postline>>, BoundedOpenMap<EditorData, Any>) -> Unit by rendererAttr
 
     companion object : EntityType<PostlineRendererEntity>(PostlineRendererEntity::class, ::PostlineRendererEntity) {
         /**
          * Transient, so it exists only in memory; unique indexing allows at most one renderer
          * entity per class.
          */
-        val KClassAttr =
+        val kClassAttr =
             requiredTransient<KClass<*>>("kClass", indexing = Indexing.UNIQUE)
 
         /**
          * Transient because a function value cannot be serialized; it receives each postline
          * paired with a Long key.
          */
-        val RendererAttr =
+        val rendererAttr =
             requiredTransient<(ElnoviaContext, List<Pair<Long, Postline>>, BoundedOpenMap<EditorData, Any>) -> Unit>("renderer")
     }
 }

@@ -11,14 +11,14 @@ import kotlin.reflect.KClass
  * Maps a class to the function that renders its entities, so renderers can be looked up by class.
  */
 data class RenderEntity(override val eid: Int) : Entity {
-  val kClass: KClass<*> by KClassAttr
-  val renderer: ElnoviaContext.(Entity, RenderOptions) -> Unit by RendererAttr
+  val kClass: KClass<*> by kClassAttr
+  val renderer: ElnoviaContext.(Entity, RenderOptions) -> Unit by rendererAttr
 
   companion object : EntityType<RenderEntity>(RenderEntity::class, ::RenderEntity) {
     /**
      * Indexed as unique, so each class has at most one renderer entity.
      */
-    val KClassAttr = requiredTransient<KClass<*>>("kClass", Indexing.UNIQUE)
-    val RendererAttr = requiredTransient<ElnoviaContext.(Entity, RenderOptions) -> Unit>("renderer")
+    val kClassAttr = requiredTransient<KClass<*>>("kClass", Indexing.UNIQUE)
+    val rendererAttr = requiredTransient<ElnoviaContext.(Entity, RenderOptions) -> Unit>("renderer")
   }
 }

@@ -12,14 +12,14 @@ import kotlin.reflect.KClass
  * Boolean flag.
  */
 data class TabHeaderRendererEntity(override val eid: Int) : Entity {
-  val kClass: KClass<*> by KClassAttr
-  val renderer: ElnoviaContext.(Entity, ViewHeaderState, Boolean) -> Unit by RendererAttr
+  val kClass: KClass<*> by kClassAttr
+  val renderer: ElnoviaContext.(Entity, ViewHeaderState, Boolean) -> Unit by rendererAttr
 
   companion object : EntityType<TabHeaderRendererEntity>(TabHeaderRendererEntity::class, ::TabHeaderRendererEntity) {
     /**
      * Unique index: one tab header renderer per class, found by its kClass.
      */
-    val KClassAttr = requiredTransient<KClass<*>>("kClass", Indexing.UNIQUE)
-    val RendererAttr = requiredTransient<ElnoviaContext.(Entity, ViewHeaderState, Boolean) -> Unit>("renderer")
+    val kClassAttr = requiredTransient<KClass<*>>("kClass", Indexing.UNIQUE)
+    val rendererAttr = requiredTransient<ElnoviaContext.(Entity, ViewHeaderState, Boolean) -> Unit>("renderer")
   }
 }

@@ -1,5 +1,6 @@
 package fleet.frontend
 
+import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.Indexing
@@ -18,10 +19,10 @@ data class TabStatusBarRendererEntity(override val eid: EID) : Entity {
      * UNIQUE indexing allows at most one renderer entity per class, so lookups by class yield a
      * single match.
      */
-    val KClassAttr: Required<KClass<*>> = requiredTransient("kClass", Indexing.UNIQUE)
-    val RendererAttr: Required<(ElnoviaContext, Entity) -> Unit> = requiredTransient("renderer")
+    val kClassAttr: Required<KClass<*>> = requiredTransient("kClass", Indexing.UNIQUE)
+    val rendererAttr: Required<(ElnoviaContext, Entity) -> Unit> = requiredTransient("renderer")
   }
 
-  val kClass: KClass<*> by KClassAttr
-  val renderer: (ElnoviaContext, Entity) -> Unit by RendererAttr
+  val kClass: KClass<*> by kClassAttr
+  val renderer: (ElnoviaContext, Entity) -> Unit by rendererAttr
 }

@@ -18,7 +18,7 @@ import elnovia.ReadScope
 import elnovia.model.ActionContext
 import elnovia.model.Trigger
 
-private class ImportGradleProjectDialogGotoProvider
+internal class ImportGradleProjectDialogGotoProvider
   : GotoProjectRootProvider<Service<GradleApi>>() {
 
   // Roots whose provider exposes no Gradle service yield null here, so this provider offers

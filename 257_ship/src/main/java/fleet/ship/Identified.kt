@@ -8,4 +8,4 @@ import kotlinx.serialization.Serializable
  * Serializable so an identifier can be sent as a structured value rather than a bare UID.
  */
 @Serializable
-private data class Identified(val id: UID)
+internal data class Identified(val id: UID)

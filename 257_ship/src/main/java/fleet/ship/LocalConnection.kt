@@ -8,7 +8,7 @@ import fleet.rpc.server.ServerRequestDispatcher
  * Keeps the dispatcher, proxy and active connections of one local link together, so they are
  * passed and compared as one value.
  */
-private data class LocalConnection(
+internal data class LocalConnection(
   val requestDispatcher: ServerRequestDispatcher,
   val serviceProxy: ServiceProxy,
   val activeConnections: ActiveConnections,

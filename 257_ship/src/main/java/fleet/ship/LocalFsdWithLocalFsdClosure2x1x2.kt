@@ -13,7 +13,7 @@ internal class LocalFsdWithLocalFsdClosure2x1x2(private val sharedFsdInstanceDef
                                                 private val localHostId: HostId,
                                                 private val localFsdRoute: UID,
                                                 private val body: suspend CoroutineScope.(LocalFsd) -> Unit)
-  : suspend CoroutineScope.(LocalRpcEngine) -> Unit {
+  : suspend (CoroutineScope, LocalRpcEngine) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, localRpcEngine: LocalRpcEngine) {
     // keeps the fsd instance served through the local rpc engine while the resource is in use
     val resourceHandle = resource { cc ->

@@ -50,15 +50,15 @@ internal class ShipLauncherLaunchBlock(
   val localFsd: LocalFsd,
   val moduleLayerLoader: ModuleLayerLoader,
   val body: suspend CoroutineScope.(Ship) -> Unit,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(p1: CoroutineScope) {
     // The launcher is looked up before anything else, so an unknown ship type fails before params
     // are decoded or a cache is built.
-    val typedShipLauncher = findLauncher(shipBundle, shipType)
+    val typedShipLauncher = shipBundle.findLauncher(shipType)
     // Decoding runs in its own span, so parse time and parse failures show apart from the launch
     // itself.
     val config = span("decode shipParams",
-                      body = ShipLauncherProviderImplWithShipLauncherConfigClosure2x2x1x2x2x1x1x1x1x1x1(typedShipLauncher, shipParams))
+                      block = ShipLauncherProviderImplWithShipLauncherConfigClosure2x2x1x2x2x1x1x1x1x1x1(typedShipLauncher, shipParams))
     // Code loaded for the ship goes through a signing step that takes the machine id and version
     // string; the id stays deferred here and is not awaited in this block.
     val shipSignedCodeCache = CodeCache(

@@ -17,8 +17,10 @@ import java.util.ServiceLoader
  * Only the first TypedShipLauncher in the bundle's module layer with a matching shipType is used;
  * an absent match fails with IllegalArgumentException.
  */
-private fun ShipBundle.findLauncher(shipType: ShipType): TypedShipLauncher<Any> = span("findLauncher $shipType") {
-  val shipFactories = ServiceLoader.load(moduleLayer, TypedShipLauncher::class.java)
+internal fun ShipBundle.findLauncher(shipType: ShipType): TypedShipLauncher<Any> = span("findLauncher $shipType") {
+  // A run from the build's classes has them on the class path, which a module layer's loader does not search.
+  val shipFactories = ServiceLoader.load(moduleLayer, TypedShipLauncher::class.java).asSequence() +
+                      ServiceLoader.load(TypedShipLauncher::class.java, TypedShipLauncher::class.java.classLoader).asSequence()
   requireNotNull(shipFactories.firstOrNull { it.shipType == shipType }) { "TypedShipFactory not found for type $shipType" } as TypedShipLauncher<Any>
 }
 

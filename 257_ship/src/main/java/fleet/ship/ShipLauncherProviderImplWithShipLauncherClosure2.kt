@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class ShipLauncherProviderImplWithShipLauncherClosure2(
   private val shipBundle: ShipBundle,
   private val body: suspend CoroutineScope.(ShipLauncher) -> Unit,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
   override suspend fun invoke(spannedScope: CoroutineScope) {
     val proxySettingsProvider = spannedScope.coroutineContext[proxySettings]?.value

@@ -22,9 +22,9 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class ShipLauncherProviderImplWithShipLauncherClosure2x2(
   private val shipBundle: ShipBundle,
-  private val httpProxyConfigurationProvider: suspend CoroutineScope.() -> HttpProxyConfiguration,
+  private val httpProxyConfigurationProvider: (suspend CoroutineScope.() -> HttpProxyConfiguration)?,
   private val body: suspend CoroutineScope.(ShipLauncher) -> Unit,
-) : suspend CoroutineScope.(HttpClientApi) -> Unit {
+) : suspend (CoroutineScope, HttpClientApi) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, httpClientApi: HttpClientApi) {
     // Missing dock paths or required entries fail fast with IllegalArgumentException before
     // anything is started.

@@ -33,7 +33,7 @@ internal class ShipLauncherProviderImplWithShipLauncherClosure2x2x1x2x2x1x1(
   val machineId: Deferred<String>,
   val versionString: String,
   val moduleLayerLoader: ModuleLayerLoader,
-) : suspend CoroutineScope.(LocalFsd) -> Unit {
+) : suspend (CoroutineScope, LocalFsd) -> Unit {
   override suspend fun invoke(p1: CoroutineScope, p2: LocalFsd) {
     // A new launcher is made on each invoke. Every ship it starts shares the LocalFsd given to
     // this call.

@@ -42,12 +42,12 @@ internal class ShipLauncherSpanBlock(
   val moduleLayerLoader: ModuleLayerLoader,
   val body: suspend CoroutineScope.(Ship) -> Unit,
 
-  ) : suspend CoroutineScope.() -> Unit {
+  ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(p1: CoroutineScope) {
     // The span name joins type and id, for example type "editor" with id "42" gives "ship
     // editor(42)". The id keeps spans apart when several ships of one type run.
     spannedScope(
-      "ship ${shipType.type}(${shipId.id})",
+      "ship ${shipType.name}(${shipId.id})",
       body = ShipLauncherLaunchBlock(
         shipBundle,
         shipType,

@@ -75,13 +75,13 @@ fun workspaceServerShip(
   }
 
 @Suppress("DeferredIsResult", "unused")
-private suspend fun withRunningState(body: suspend CoroutineScope.(StateFlow<ShipState>) -> Unit) =
+internal suspend fun withRunningState(body: suspend CoroutineScope.(StateFlow<ShipState>) -> Unit) =
   spannedScope("withRunningState") {
     withCoroutineScope(WorkspaceServerShipLauncherWithRunningStateClosure2x1(body))
   }
 
 @Suppress("unused")
-private fun runningState(): ShipState {
+internal fun runningState(): ShipState {
   // Without a current workspace the state is built from an empty map.
   return HashMap<String, String>().apply {
     currentWorkspace()?.also { workspaceEntity ->

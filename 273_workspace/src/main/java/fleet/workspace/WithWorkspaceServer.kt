@@ -68,7 +68,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.coroutineScope
 
-private fun ContributionScope.registerWorkspaceServices(
+internal fun ContributionScope.registerWorkspaceServices(
   workspaceId: WorkspaceId,
   transactor: Transactor,
   localConnection: LocalConnection,
@@ -106,7 +106,7 @@ private fun ContributionScope.registerWorkspaceServices(
   }
 }
 
-private suspend fun initWorkspaceKeys(workspaceEntity: WorkspaceEntity) {
+internal suspend fun initWorkspaceKeys(workspaceEntity: WorkspaceEntity) {
   // a key pair is generated only when the workspace has no private key yet
   val newKeys = if (entity(WorkspacePrivateKey.workspaceAttr, workspaceEntity) == null) {
     span("generateKeyPair") {
@@ -220,7 +220,7 @@ private suspend fun migrateEntities() {
  * Replaces every entity of fromType with the one that migration builds from it, keeping its
  * durable id and storage key. If there are no entities of fromType, nothing changes.
  */
-private fun <T : Entity, F : Entity> SharedChangeScope.migrate(
+internal fun <T : Entity, F : Entity> SharedChangeScope.migrate(
   fromType: EntityType<F>,
   migration: (old: F) -> T,
 ) {
@@ -247,7 +247,7 @@ private fun <T : Entity, F : Entity> SharedChangeScope.migrate(
   }
 }
 
-private suspend fun <T> withDocumentAutosaver(f: suspend CoroutineScope.() -> T): T {
+internal suspend fun <T> withDocumentAutosaver(f: suspend CoroutineScope.() -> T): T {
   return spannedScope("withDocumentAutosaver") {
     try {
       // The finally block runs on normal return, failure and cancellation alike, so unsaved

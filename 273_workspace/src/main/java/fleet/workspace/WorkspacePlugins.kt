@@ -6,6 +6,6 @@ import fleet.util.logging.KLoggers
 /**
  * Holds a logger named after this object for the workspace package.
  */
-private object WorkspacePlugins {
+internal object WorkspacePlugins {
   val logger: KLogger = KLoggers.logger(WorkspacePlugins::class)
 }

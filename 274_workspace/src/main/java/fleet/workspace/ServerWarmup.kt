@@ -101,7 +101,7 @@ private suspend fun discoverProjectRoots() : Set<String> {
   return projectRoots
 }
 
-private suspend fun printProjectRootsStatuses(warmupProviders: Set<String>, includeTerminated: Boolean, stringBuilder: StringBuilder) {
+internal suspend fun printProjectRootsStatuses(warmupProviders: Set<String>, includeTerminated: Boolean, stringBuilder: StringBuilder) {
   // Reads one database snapshot so that the providers and statuses printed are mutually
   // consistent.
   asOf(transactor().lastKnownDb) {

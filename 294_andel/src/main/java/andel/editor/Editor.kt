@@ -14,9 +14,18 @@ import kotlinx.serialization.Serializable
 @Serializable
 enum class EditorCommandType { EDIT, GENERATED_EDIT, NAVIGATION, COMMENT, UNDO, REDO }
 
-/** How a scroll brings a range into view. */
+/** How a scroll brings a range into view; [Padded] keeps whole lines or chars around it, [Ratio] puts it at a part of the view. */
 @Serializable
-enum class EditorScrollKind { None, Exact, Smallest, Padded, Center, GoldenRatio, Gravitate, Ratio }
+sealed class EditorScrollKind {
+  @Serializable object None : EditorScrollKind()
+  @Serializable object Exact : EditorScrollKind()
+  @Serializable object Smallest : EditorScrollKind()
+  @Serializable object Center : EditorScrollKind()
+  @Serializable object GoldenRatio : EditorScrollKind()
+  @Serializable object Gravitate : EditorScrollKind()
+  @Serializable data class Padded(val padBeforeChars: Int, val padAfterChars: Int) : EditorScrollKind()
+  @Serializable data class Ratio(val ratio: Float) : EditorScrollKind()
+}
 
 /** How long an anchor lives: until the current mutation ends, or as long as its document. */
 @Serializable

@@ -33,14 +33,14 @@ fun LinesCache.offsetOfWidth(
   var acc = 0f
   while (true) {
     for (inlay in inlaysAt[offset].orEmpty()) {
-      val w = inlayMeasurer?.invoke(inlay as Interval<Long, Inlay>) ?: 0f
+      val w = inlayMeasurer?.invoke(inlay.data as Inlay) ?: 0f
       if (acc + w > width) return OffsetWithWidth(offset, acc)
       acc += w
     }
     if (offset >= range.end) return OffsetWithWidth(offset, acc)
     val fold = foldsFrom[offset]?.maxByOrNull { it.to }
     val (next, w) =
-      if (fold != null) minOf(fold.to, range.end) to (foldsMeasurer?.invoke(fold as Interval<Long, Fold>) ?: 0f)
+      if (fold != null) minOf(fold.to, range.end) to (foldsMeasurer?.invoke(fold.data as Fold) ?: 0f)
       else (offset + 1) to (if (offset < text.length) charWidth else 0f)
     if (acc + w > width) return OffsetWithWidth(offset, acc)
     acc += w

@@ -1,26 +1,87 @@
 package andel.editor
 
+import andel.intervals.Intervals
+import andel.lines.Fold
+import andel.lines.Inlay
+import andel.lines.Interline
+import andel.lines.LinesCache
+import andel.lines.Postline
+import andel.operation.Operation
 import andel.text.Text
 
 /**
- * An immutable editor state for small views; [mutate] gives the next state.
- * [editable] and [singleLine] are kept for the view that shows it.
+ * The layout of a [SimpleEditorState]: its lines and the widgets placed in them. The intervals are
+ * moved along by the state's edits; [linesCache] is rebuilt from them after each change.
  */
-class SimpleEditorState(
+data class SimpleEditorLayout(
+  override val linesCache: LinesCache,
+  override val inlays: Intervals<Long, Inlay> = linesCache.inlays,
+  override val interlines: Intervals<Long, Interline> = linesCache.interlines,
+  override val folds: Intervals<Long, Fold> = linesCache.folds,
+  override val postlines: Intervals<Long, Postline> = Intervals.empty(),
+) : EditorLayout {
+  /** The layout after [operations] turned the text into [text]. */
+  fun edited(text: Text, operations: List<Operation>): SimpleEditorLayout {
+    if (operations.isEmpty()) return this
+    var inlays = inlays
+    var interlines = interlines
+    var folds = folds
+    var postlines = postlines
+    for (op in operations) {
+      inlays = inlays.edit(op)
+      interlines = interlines.edit(op)
+      folds = folds.edit(op)
+      postlines = postlines.edit(op)
+    }
+    return SimpleEditorLayout(linesCache.edit(text, inlays, interlines, folds), inlays, interlines, folds, postlines)
+  }
+
+  companion object {
+    fun fromText(text: Text): SimpleEditorLayout = SimpleEditorLayout(LinesCache.fromText(text))
+  }
+}
+
+/**
+ * An immutable editor state for small views; [mutate] gives the next state.
+ * [editable] and [singleLine] are kept for the view that shows it; [focusPlace], [scrollCommand],
+ * [softWrapEnabled] and [guideToSoftWrapBy] too. [userActionTimestamp] grows with each mutation.
+ */
+data class SimpleEditorState(
   val text: Text,
   override val multiCaret: SimpleMultiCaretState,
   val editable: Boolean = true,
   val singleLine: Boolean = false,
   private val state: SimpleDocumentState = SimpleDocumentState(text),
+  val editorLayout: SimpleEditorLayout = SimpleEditorLayout.fromText(text),
+  val focusPlace: EditorFocusPlace = EditorFocusPlace.EditorText,
+  val scrollCommand: EditorScrollCommand? = null,
+  val userActionTimestamp: Long = 0L,
+  val softWrapEnabled: Boolean = false,
+  val guideToSoftWrapBy: Int = 0,
 ) : Editor {
   override val document: Document get() = state
+  override val layout: EditorLayout get() = editorLayout
+  override val oneLine: Boolean get() = singleLine
+  override val writable: Boolean get() = editable
 
   internal fun mutated(f: MutableEditor.() -> Unit): SimpleEditorState {
     val doc = state.copy()
     val carets = multiCaret.snapshot()
-    val editor = SimpleMutableEditor(doc, carets)
+    val operations = ArrayList<Operation>()
+    val editor = object : SimpleMutableEditor(doc, carets) {
+      override fun edit(operation: Operation) {
+        super.edit(operation)
+        operations.add(operation)
+      }
+    }
     editor.f()
-    return SimpleEditorState(doc.text, carets, editable, singleLine, doc)
+    return copy(
+      text = doc.text,
+      multiCaret = carets,
+      state = doc,
+      editorLayout = editorLayout.edited(doc.text, operations),
+      userActionTimestamp = userActionTimestamp + 1,
+    )
   }
 }
 

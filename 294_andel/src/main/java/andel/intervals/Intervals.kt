@@ -27,13 +27,26 @@ data class Interval<K, V>(
   fun toRange(): TextRange = range
 }
 
-/** The intervals that a query found, in the order of their start. */
-class IntervalsQuery<K, V>(private val items: List<Interval<K, V>>) : Iterable<Interval<K, V>> {
+/** Intervals as a query gives them, in the order of their start. [Intervals] is one too: all of its intervals. */
+interface IntervalsQuery<K, V> : Iterable<Interval<K, V>> {
+  fun asIterable(): Iterable<Interval<K, V>> = this
+  fun asSequence(): Sequence<Interval<K, V>> = asIterable().asSequence()
+  fun isEmpty(): Boolean
+  val size: Int
+
+  companion object {
+    fun <K, V> empty(): IntervalsQuery<K, V> = IntervalsQuery(emptyList())
+  }
+}
+
+/** The query result holding [items]. */
+fun <K, V> IntervalsQuery(items: List<Interval<K, V>>): IntervalsQuery<K, V> = ListIntervalsQuery(items)
+
+private class ListIntervalsQuery<K, V>(private val items: List<Interval<K, V>>) : IntervalsQuery<K, V> {
   override fun iterator(): Iterator<Interval<K, V>> = items.iterator()
-  fun asIterable(): Iterable<Interval<K, V>> = items
-  fun asSequence(): Sequence<Interval<K, V>> = items.asSequence()
-  fun isEmpty(): Boolean = items.isEmpty()
-  val size: Int get() = items.size
+  override fun asIterable(): Iterable<Interval<K, V>> = items
+  override fun isEmpty(): Boolean = items.isEmpty()
+  override val size: Int get() = items.size
 }
 
 /**
@@ -43,11 +56,12 @@ class IntervalsQuery<K, V>(private val items: List<Interval<K, V>>) : Iterable<I
 class Intervals<K, V> private constructor(
   val keepCollapsed: Boolean,
   private val byId: Map<K, Interval<K, V>>,
-) {
+) : IntervalsQuery<K, V> {
   private val sorted: List<Interval<K, V>> by lazy { byId.values.sortedWith(queryComparator) }
 
-  val size: Int get() = byId.size
-  fun isEmpty(): Boolean = byId.isEmpty()
+  override val size: Int get() = byId.size
+  override fun isEmpty(): Boolean = byId.isEmpty()
+  override fun iterator(): Iterator<Interval<K, V>> = sorted.iterator()
 
   fun empty(): Intervals<K, V> = Intervals(keepCollapsed, emptyMap())
 
@@ -56,8 +70,8 @@ class Intervals<K, V> private constructor(
   /** The factory of intervals that treat collapsed ones as these do. */
   fun factory(): IntervalsFactory = IntervalsFactory(keepCollapsed)
 
-  fun asIterable(): Iterable<Interval<K, V>> = sorted
-  fun asSequence(): Sequence<Interval<K, V>> = sorted.asSequence()
+  override fun asIterable(): Iterable<Interval<K, V>> = sorted
+  override fun asSequence(): Sequence<Interval<K, V>> = sorted.asSequence()
 
   fun findById(id: K): Interval<K, V>? = byId[id]
 

@@ -41,6 +41,8 @@ interface SoftWrapBuilder {
   fun clone(width: Float, charWidth: Float): SoftWrapBuilder
   /** Whether [other] breaks lines elsewhere than this one. */
   fun wrappingChanged(other: SoftWrapBuilder): Boolean
+  /** Whether this wrapping set to [width] and [charWidth] breaks lines elsewhere than now. */
+  fun wrappingChanged(width: Float, charWidth: Float): Boolean = wrappingChanged(clone(width, charWidth))
 }
 
 /** The builder that [LinesCache] names as its own. */
@@ -54,9 +56,9 @@ class LinesCache private constructor(
   val text: Text,
   val inlays: Intervals<Long, Inlay>,
   val interlines: Intervals<Long, Interline>,
-  val inlayMeasurer: ((Interval<Long, Inlay>) -> Float)?,
+  val inlayMeasurer: ((Inlay) -> Float)?,
   val folds: Intervals<Long, Fold>,
-  val foldsMeasurer: ((Interval<Long, Fold>) -> Float)?,
+  val foldsMeasurer: ((Fold) -> Float)?,
   val softWrapBuilder: SoftWrapBuilder,
   private val all: List<Line>,
 ) : LinesLayout {
@@ -88,6 +90,10 @@ class LinesCache private constructor(
     folds: Intervals<Long, Fold> = this.folds,
     invalidatedHeightOffsets: Collection<Long> = emptyList(),
   ): LinesCache = fromText(text, inlays, interlines, inlayMeasurer, folds, foldsMeasurer, softWrapBuilder)
+
+  /** The same layout wrapped by [softWrapBuilder]. */
+  fun copy(softWrapBuilder: SoftWrapBuilder = this.softWrapBuilder): LinesCache =
+    fromText(text, inlays, interlines, inlayMeasurer, folds, foldsMeasurer, softWrapBuilder)
 
   /** The layout of [text] with the same widgets and wrapping. */
   fun edit(text: Text, inlays: Intervals<Long, Inlay> = this.inlays, interlines: Intervals<Long, Interline> = this.interlines,
@@ -130,9 +136,9 @@ class LinesCache private constructor(
       text: Text,
       inlays: Intervals<Long, Inlay> = Intervals.droppingCollapsed().empty(),
       interlines: Intervals<Long, Interline> = Intervals.droppingCollapsed().empty(),
-      inlayMeasurer: ((Interval<Long, Inlay>) -> Float)? = null,
+      inlayMeasurer: ((Inlay) -> Float)? = null,
       folds: Intervals<Long, Fold> = Intervals.droppingCollapsed().empty(),
-      foldMeasurer: ((Interval<Long, Fold>) -> Float)? = null,
+      foldMeasurer: ((Fold) -> Float)? = null,
       softWrapBuilder: SoftWrapBuilder = FixedWidthSoftWrapBuilder(),
       token: CancellationToken = CancellationToken.NonCancellable,
     ): LinesCache {
@@ -171,7 +177,7 @@ class LinesCache private constructor(
         val bound = interlines.query(from, to).filter { it.from in from..to && (it.from < to || idx == ranges.size - 1 || ranges[idx + 1].first > to) }
         var height = LineBasedHeight.ONE_LINE
         for (b in bound) if (b.data.placement == Interline.Placement.Inline) height += b.data.height
-        val inlayWidth = inlayMeasurer?.let { m -> inlays.query(from, to).sumOf { m(it).toDouble() }.toFloat() } ?: 0f
+        val inlayWidth = inlayMeasurer?.let { m -> inlays.query(from, to).sumOf { m(it.data).toDouble() }.toFloat() } ?: 0f
         lines.add(Line(from, to, idx.toLong(), top, height, (to - from) * charWidthOf(softWrapBuilder) + inlayWidth))
         top += height
       }

@@ -26,7 +26,25 @@ private data class Note(override val eid: EID) : Entity {
   }
 }
 
+private data class Counter(override val eid: EID) : Entity {
+  val count: Int by CountAttr
+
+  companion object : EntityType<Counter>(Counter::class, ::Counter) {
+    val CountAttr = requiredValue("count", Int.serializer()) { 0 }
+  }
+}
+
 class DatabaseTest {
+  @Test
+  fun `a required value with a default reads the default until one is set`() {
+    val db = Database()
+    val (fresh, set) = db.change { new(Counter) to new(Counter) { it[Counter.CountAttr] = 3 } }
+    db.read {
+      assertEquals(0, fresh.count)
+      assertEquals(3, set.count)
+    }
+  }
+
   @Test
   fun `an entity made in a change is found by lookup and reads its attributes`() {
     val db = Database()

@@ -107,8 +107,8 @@ fun <T : Any> ElnoviaContext.dropDownList(
 
         renderFn = { item, opts ->
             defaultListCell(
-                presentationFn(item), opts = opts,
-                icon = DropDownListDropDownListClosure5x1,
+                presentationFn(item), listItemOpts = opts,
+                cellColors = DropDownListDropDownListClosure5x1,
                 modifier = Modifier.height(defaultListCellHeight)
             )
         }

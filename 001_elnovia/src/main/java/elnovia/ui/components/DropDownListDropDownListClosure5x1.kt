@@ -1,5 +1,6 @@
 package elnovia.ui.components
 
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.popupItemCellColors
 
@@ -9,6 +10,7 @@ import elnovia.ui.components.list.ListItemOpts
 /**
  * Item cells take the popup item colours for the given list options.
  */
-internal object DropDownListDropDownListClosure5x1 : (ElnoviaContext, ListItemOpts) -> ItemCellColors {
+internal object DropDownListDropDownListClosure5x1 : @Composable (ElnoviaContext, ListItemOpts) -> ItemCellColors {
+    @Composable
     override fun invoke(defaultListCell: ElnoviaContext, opts: ListItemOpts) = defaultListCell.popupItemCellColors(opts)
 }

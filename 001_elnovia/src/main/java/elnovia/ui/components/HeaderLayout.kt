@@ -8,7 +8,6 @@ import androidx.compose.ui.layout.MeasureResult
 import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.layout.MultiContentMeasurePolicy
 import androidx.compose.ui.unit.Constraints
-import androidx.compose.ui.unit.update
 import elnovia.ElnoviaContext
 
 /**
@@ -29,7 +28,7 @@ fun <T : ElnoviaContext> T.HeaderLayout(
   content: @Composable T.() -> Unit,
 ) {
   Layout(
-    contents = listOf(headerContent, content),
+    contents = listOf({ headerContent() }, { content() }),
     modifier = modifier,
     measurePolicy = HeaderMeasurePolicy,
   )
@@ -78,3 +77,23 @@ private val HeaderMeasurePolicy =
       }
     }
   }
+
+/**
+ * These constraints with each bound passed through its function; an infinite maximum stays
+ * infinite and no bound goes below 0.
+ */
+private fun Constraints.update(
+  newMinWidth: (Int) -> Int = { it },
+  newMaxWidth: (Int) -> Int = { it },
+  newMinHeight: (Int) -> Int = { it },
+  newMaxHeight: (Int) -> Int = { it },
+): Constraints {
+  val maxW = if (hasBoundedWidth) newMaxWidth(maxWidth).coerceAtLeast(0) else Constraints.Infinity
+  val maxH = if (hasBoundedHeight) newMaxHeight(maxHeight).coerceAtLeast(0) else Constraints.Infinity
+  return Constraints(
+    minWidth = newMinWidth(minWidth).coerceIn(0, maxW),
+    maxWidth = maxW,
+    minHeight = newMinHeight(minHeight).coerceIn(0, maxH),
+    maxHeight = maxH,
+  )
+}

@@ -2,7 +2,7 @@ package elnovia.ui.components
 
 import java.util.HashMap
 
-private class HeightCacheByIndex {
+internal class HeightCacheByIndex {
   /**
    * Keys are row indexes and values are heights; a row never measured returns null from get.
    */

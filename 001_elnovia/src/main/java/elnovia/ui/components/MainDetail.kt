@@ -81,7 +81,7 @@ fun <ItemType : Any, DetailItemType : Any> FocusTargetScope.InnerMainDetail(
     mainDecorationBox = {
       HeaderLayout(
         headerContent = { mainHeaderContent() },
-        scaffold = it
+        content = it
       )
     },
     navigateDetailItem = navigateDetailItem,
@@ -166,7 +166,7 @@ fun <ItemType : Any, DetailItemType : Any> FocusTargetScope.InnerMainDetail(
   val mainFocusRequester = focusRequester
   InnerMainDetail(
     mainContent = {
-      withModifier(Modifier.fillMaxWidth().clickable({ mainFocusRequester.requestFocus() })) {
+      withModifier(Modifier.fillMaxWidth().clickable({ _, _ -> mainFocusRequester.requestFocus() })) {
         mainDecorationBox {
           // Explicit receiver so the list renders in the outer FocusTargetScope rather than the
           // decoration's ElnoviaContext.
@@ -201,7 +201,7 @@ fun <ItemType : Any> ElnoviaContext.MainDetail(
   splitState: StateCell<SplitState> = state { SplitState.fromPolicy(stretchPolicy) },
   isDetailVisible: StateCell<Boolean> = state { true },
   scrollDirection: ScrollDirection = ScrollDirection.BOTH,
-  mainScrollState: StateCell<ScrollState> = state { ScrollState() },
+  mainScrollState: StateCell<ScrollState> = state { ScrollState.empty() },
   emptyStateText: String = "Select item to see details",
   navigateDetailItem: (suspend (ItemType) -> Any?)? = null,
   detailContent: @Composable ElnoviaContext.(item: ItemType, detailItem: Any?) -> Unit
@@ -220,7 +220,7 @@ fun <ItemType : Any> ElnoviaContext.MainDetail(
     mainDecorationBox = {
       HeaderLayout(
         headerContent = mainHeaderContent,
-        scaffold = it
+        content = it
       )
     },
     navigateDetailItem = navigateDetailItem,
@@ -242,7 +242,7 @@ fun <ItemType : Any> FocusTargetScope.InnerMainDetail(
   splitState: StateCell<SplitState> = state { SplitState.fromPolicy(stretchPolicy) },
   isDetailVisible: StateCell<Boolean> = state { true },
   scrollDirection: ScrollDirection = ScrollDirection.BOTH,
-  mainScrollState: StateCell<ScrollState> = state { ScrollState() },
+  mainScrollState: StateCell<ScrollState> = state { ScrollState.empty() },
   emptyStateText: String = "Select item to see details",
   navigateDetailItem: (suspend (ItemType) -> Any?)? = null,
   detailContent: @Composable ElnoviaContext.(item: ItemType, detailItem: Any?) -> Unit
@@ -261,7 +261,7 @@ fun <ItemType : Any> FocusTargetScope.InnerMainDetail(
     mainDecorationBox = {
       HeaderLayout(
         headerContent = mainHeaderContent,
-        scaffold = it
+        content = it
       )
     },
     navigateDetailItem = navigateDetailItem,
@@ -343,7 +343,7 @@ fun <ItemType : Any> ElnoviaContext.MainDetail(
   splitState: StateCell<SplitState> = state { SplitState.fromPolicy(stretchPolicy) },
   isDetailVisible: StateCell<Boolean> = state { true },
   scrollDirection: ScrollDirection = ScrollDirection.BOTH,
-  mainScrollState: StateCell<ScrollState> = state { ScrollState() },
+  mainScrollState: StateCell<ScrollState> = state { ScrollState.empty() },
   emptyStateText: String = "Select item to see details",
   mainDecorationBox:
     @Composable
@@ -397,7 +397,7 @@ fun <ItemType : Any> FocusTargetScope.InnerMainDetail(
   splitState: StateCell<SplitState> = state { SplitState.fromPolicy(stretchPolicy) },
   isDetailVisible: StateCell<Boolean> = state { true },
   scrollDirection: ScrollDirection = ScrollDirection.BOTH,
-  mainScrollState: StateCell<ScrollState> = state { ScrollState() },
+  mainScrollState: StateCell<ScrollState> = state { ScrollState.empty() },
   emptyStateText: String = "Select item to see details",
   mainDecorationBox:
     @Composable

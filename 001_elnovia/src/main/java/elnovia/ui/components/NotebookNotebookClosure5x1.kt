@@ -2,6 +2,7 @@ package elnovia.ui.components
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import fleet.compose.foundation.FocusBinding
 import fleet.compose.foundation.focusBinding
@@ -13,18 +14,19 @@ import elnovia.ui.withModifier
  * Column content that passes the cell list through notebookWrapper and applies cellFocusBinding
  * around the cells; each closure lists exactly the values it captures.
  */
-internal class NotebookNotebookClosure5x1(
-    public val notebookWrapper: ColumnScope.(ElnoviaContext.() -> Unit) -> Unit,
-    public val cellFocusBinding: FocusBinding,
-    public val cellStates: List<*>,
-    public val cellRenderFn: Function3<*, *, *, *>,
-    public val separator: Function2<*, *, *>,
-) : (ElnoviaContext) -> Unit {
+internal class NotebookNotebookClosure5x1<ID, State>(
+    public val notebookWrapper: @Composable ColumnScope.(@Composable ElnoviaContext.() -> Unit) -> Unit,
+    public val cellFocusBinding: FocusBinding<ID>,
+    public val cellStates: List<NotebookCellState<ID, State>>,
+    public val cellRenderFn: @Composable (ElnoviaContext.(ID, State) -> Unit),
+    public val separator: @Composable (ElnoviaContext.(Int) -> Unit),
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable
     override fun invoke(scroll: ElnoviaContext): Unit {
         // Every enterScope here is paired with the exitScope at the end of invoke; a missing exit
         // would leave the runtime in the wrong scope for later siblings.
         Runtime.enterScope(scroll, 1392)
-        scroll.Column(
+        Column(
             content = Runtime.closure(
                 arrayOf(
                     notebookWrapper,
@@ -33,40 +35,40 @@ internal class NotebookNotebookClosure5x1(
                     cellRenderFn,
                     separator,
                 ),
-                { column: ColumnScope ->
-                    notebookWrapper.invoke(
-                        column,
-                        Runtime.closure(
-                            arrayOf(
-                                cellFocusBinding,
-                                cellStates,
-                                cellRenderFn,
-                                separator,
+            ) {
+                val column: ColumnScope = this
+                notebookWrapper.invoke(
+                    column,
+                    Runtime.closure(
+                        arrayOf(
+                            cellFocusBinding,
+                            cellStates,
+                            cellRenderFn,
+                            separator,
+                        ),
+                    ) {
+                        val wrapper: ElnoviaContext = this
+                        Runtime.enterScope(wrapper, 1391)
+                        // The focus binding wraps every cell together, inside whatever
+                        // notebookWrapper adds, so focus handling covers all cells as one
+                        // region.
+                        wrapper.withModifier(
+                            modifier = Modifier.focusBinding(cellFocusBinding),
+                            content = Runtime.closure(
+                                arrayOf(
+                                    cellStates,
+                                    cellRenderFn,
+                                    separator,
+                                ),
+                                NotebookNotebookClosure5x1x1x1x1(cellStates, cellRenderFn, separator),
                             ),
-                            { wrapper: ElnoviaContext ->
-                                Runtime.enterScope(wrapper, 1391)
-                                // The focus binding wraps every cell together, inside whatever
-                                // notebookWrapper adds, so focus handling covers all cells as one
-                                // region.
-                                wrapper.withModifier(
-                                    modifier = Modifier.focusBinding(cellFocusBinding),
-                                    content = Runtime.closure(
-                                        arrayOf(
-                                            cellStates,
-                                            cellRenderFn,
-                                            separator,
-                                        ),
-                                        NotebookNotebookClosure5x1x1x1x1(cellStates, cellRenderFn, separator),
-                                    ) as ElnoviaContext.() -> Unit,
-                                )
-                                // Closes the scope opened at the start of this lambda, after the
-                                // content is emitted.
-                                Runtime.exitScope(wrapper)
-                            },
-                        ) as ElnoviaContext.() -> Unit,
-                    )
-                },
-            ) as ColumnScope.() -> Unit,
+                        )
+                        // Closes the scope opened at the start of this lambda, after the
+                        // content is emitted.
+                        Runtime.exitScope(wrapper)
+                    },
+                )
+            },
         )
         Runtime.exitScope(scroll)
     }

@@ -17,14 +17,14 @@ internal class NotebookNotebookClosure5x1x1x1x1<ID, State>(
     private val cellStates: List<NotebookCellState<ID, State>>,
     private val cellRenderFn: @Composable (ElnoviaContext.(ID, State) -> Unit),
     private val separator: @Composable (ElnoviaContext.(Int) -> Unit)
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
     @Composable
     override fun invoke(context: ElnoviaContext) {
-        context.Column {
+        Column {
             // Each entry is destructured into id and state, so ids should be unique across cells.
             cellStates.forEachIndexed { idx, (id, state) ->
-                scope(id) {
+                context.scope(id) {
                     boundary {
                         // The focus binding group is keyed by the same id the focus binding
                         // tracks.
@@ -37,7 +37,7 @@ internal class NotebookNotebookClosure5x1x1x1x1<ID, State>(
                 // A separator is only drawn between cells, so three cells get separators with
                 // indices 0 and 1, and an empty or single-cell list gets none.
                 if (idx != cellStates.lastIndex) {
-                    separator(idx)
+                    context.separator(idx)
                 }
             }
         }

@@ -18,7 +18,7 @@ import elnovia.ui.core.Overlay
 import elnovia.ui.core.OverlayData
 import elnovia.ui.core.OverlayHostKey
 import elnovia.ui.core.Placement
-import elnovia.ui.core.childOverlays
+import elnovia.ui.core.childrenOverlays
 import elnovia.ui.core.collectLayoutBuilder
 import elnovia.ui.core.emitLayout
 import elnovia.ui.core.performLayout
@@ -32,8 +32,8 @@ import elnovia.ui.core.realizeThunk
 public fun ElnoviaContext.overlayButton(
     position: OverlayButtonPosition = OverlayButtonPosition.Top,
     overlayHostKey: OverlayHostKey = MainOverlayHost,
-    buttonBuilder: ElnoviaContext.() -> Unit,
-    content: ElnoviaContext.() -> Unit,
+    buttonBuilder: @Composable ElnoviaContext.() -> Unit,
+    content: @Composable ElnoviaContext.() -> Unit,
 ): Unit {
     val contentLayoutBuilder = collectLayoutBuilder(content)
     // The button is wrapped in mouseBlocker so pointer events on it do not reach the content
@@ -41,17 +41,16 @@ public fun ElnoviaContext.overlayButton(
     val buttonLayoutBuilder = collectLayoutBuilder(
         Runtime.closure(
             arrayOf(buttonBuilder),
-            { blocker: ElnoviaContext ->
-                Runtime.enterScope(blocker, 1395)
-                blocker.mouseBlocker(
-                    content = Runtime.closure(
-                        arrayOf(buttonBuilder),
-                        { blocked: ElnoviaContext -> buttonBuilder(blocked) },
-                    ) as ElnoviaContext.() -> Unit,
-                )
-                Runtime.exitScope(blocker)
-            },
-        ) as ElnoviaContext.() -> Unit,
+        ) {
+            val blocker: ElnoviaContext = this
+            Runtime.enterScope(blocker, 1395)
+            blocker.mouseBlocker(
+                content = Runtime.closure(
+                    arrayOf(buttonBuilder),
+                ) { buttonBuilder(this) },
+            )
+            Runtime.exitScope(blocker)
+        },
     )
     // ID is created inside its own scope so the layout keeps the same identity across
     // recompositions.
@@ -69,7 +68,7 @@ public fun ElnoviaContext.overlayButton(
                 overlayHostKey,
                 position,
             ),
-            fun ElnoviaContext.(constraints: Constraints): LayoutThunk {
+        ) { constraints: Constraints ->
                 // Content gets the caller's constraints unchanged and alone decides this node's
                 // width and height.
                 val contentThunk = performLayout(contentLayoutBuilder, constraints)
@@ -95,7 +94,7 @@ public fun ElnoviaContext.overlayButton(
                             buttonThunk,
                             position,
                         ),
-                        fun ElnoviaContext.(viewport: IntRect): NodeWithOverlays {
+                    ) { viewport: IntRect ->
                             // Overlay placement needs the realized content size, so the content is
                             // realized before the overlay is built.
                             val contentNodeWithOverlays = realizeThunk(contentThunk, viewport)
@@ -136,23 +135,21 @@ public fun ElnoviaContext.overlayButton(
                             )
                             // The content's own overlays stay in place and the button is added
                             // after them.
-                            return NodeWithOverlays(
+                            NodeWithOverlays(
                                 contentNodeWithOverlays.node,
                                 Cell(
                                     Runtime.closure(
                                         arrayOf(contentNodeWithOverlays, overlay1),
                                         fun ReadScope.(): List<Overlay> =
-                                            (read(childOverlays(contentNodeWithOverlays)) + overlay1),
+                                            (read(childrenOverlays(listOf(contentNodeWithOverlays))) + overlay1),
                                     ) as ReadScope.() -> List<Overlay>,
                                 ),
                             )
-                        },
-                    ) as ElnoviaContext.(IntRect) -> NodeWithOverlays,
+                    },
                 )
                 Runtime.exitScope(this)
-                return thunk
-            },
-        ) as ElnoviaContext.(Constraints) -> LayoutThunk,
+                thunk
+        },
     )
     // The scope is closed before emitLayout, so the emitted layout is not nested inside it.
     Runtime.exitScope(this)

@@ -9,7 +9,7 @@ import kotlin.ranges.ClosedRange
  * Only a subset of the rows may be visible if they are outside of the visible area of the layout,
  * e.g. above a scroll area.
  */
-private data class PlacedColumnWindow(
+internal data class PlacedColumnWindow(
   /** The index of the first row that is visible. */
   val firstVisibleRowIndex: Int,
   /** The number of rows that are visible. */

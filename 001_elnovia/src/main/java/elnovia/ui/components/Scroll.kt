@@ -21,7 +21,6 @@ import fleet.compose.theme.density
 
 import elnovia.ElnoviaContext
 import elnovia.StateCell
-import elnovia._lambda
 import elnovia.lens
 import elnovia.state
 import elnovia.model.Propagate
@@ -89,7 +88,8 @@ fun Modifier.pageScrollContextActions(scrollState: StateCell<ScrollState>, targe
             val actions = remember {
                 ScrollActions(scrollState, densityM, pageCommand)
             }
-            _lambda { ScrollPageScrollContextActionsClosure1x1x1(pageCommand, target, densityM).invoke(this) }
+            // scrollTo is composable and runs its scroll in an effect, so the command is read here.
+            ScrollPageScrollContextActionsClosure1x1x1(pageCommand, target, densityM).invoke(this)
 
             this@pageScrollContextActions.contextActions(actions.all)
         }
@@ -104,13 +104,13 @@ fun ElnoviaContext.fastScrollButtons(
     content: @Composable ElnoviaContext.() -> Unit
 ) {
     overlayButton(
-        overlayContent = {
+        buttonBuilder = {
             val scrollValue = read(scrollState)
             if (scrollValue.position != DpOffset.Zero) {
                 ShyButton(
                     "↑ $buttonText",
                     colors,
-                    action = ScrollFastScrollButtonsClosure1x1(scrollState, scrollValue)
+                    onClick = ScrollFastScrollButtonsClosure1x1(scrollState, scrollValue)
                 )
             }
         },
@@ -128,7 +128,7 @@ fun ElnoviaContext.adjustVerticalScrollToPadding(widgetCoordinates: State<Layout
     // Density is captured at composition and used by both the getter and the setter.
     val currentDensity = density
     return state(
-        getter = { read(scrollState).let {
+        reader = { read(scrollState).let {
             it.copy(
                 position = it.position + DpOffset(
                     x = 0.dp,
@@ -136,7 +136,7 @@ fun ElnoviaContext.adjustVerticalScrollToPadding(widgetCoordinates: State<Layout
                 )
             )
         }},
-        setter = { update -> scrollState.update(ScrollAdjustVerticalScrollToPaddingClosure2x1(currentDensity, update, widgetCoordinates)) }
+        updater = { update -> scrollState.update(ScrollAdjustVerticalScrollToPaddingClosure2x1(currentDensity, update, widgetCoordinates)) }
     )
 }
 

@@ -9,22 +9,21 @@ import androidx.compose.ui.unit.dp
 import fleet.compose.theme.theme
 import fleet.compose.theme.components.GhostButton
 import fleet.compose.theme.components.UiText
-import fleet.compose.theme.components.ghostButtonStyle
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.text.ElnoviaParagraphStyle
+import elnovia.ElnoviaContext
 import elnovia.ui.events.HandlerScope
 
 /**
  * Header row of the dialog: title on the left, close button on the right.
  */
-internal class AlertDialogAlertDialogClosure2x1x1(
-  private val title: String,
-  private val onAction: (HandlerScope, AlertDialogResult) -> Unit,
-  private val doNotAskValue: Boolean
-) : @Composable RowScope.() -> Unit {
-  @Composable
-  override fun invoke(rowScope: RowScope) = with (rowScope) {
+internal fun AlertDialogAlertDialogClosure2x1x1(
+  title: String,
+  onAction: (HandlerScope, AlertDialogResult) -> Unit,
+  doNotAskValue: Boolean
+): @Composable RowScope.() -> Unit = {
+  with(ElnoviaContext.Root) {
     // Weight 1 lets the title take all width the button and spacer leave, wrapping long titles.
     UiText(
       text = title,
@@ -38,12 +37,7 @@ internal class AlertDialogAlertDialogClosure2x1x1(
     // composed.
     GhostButton(
       iconKey = ThemeKeys.closeIcon,
-      style = ghostButtonStyle().copy(
-        colors = ghostButtonStyle().colors.copy(
-          iconColor = theme.get(ThemeKeys.popupCloseIcon)
-        )
-      ),
-      onAction = { onAction(this, AlertDialogResult(AlertDialogActionType.Cancel, doNotAskValue)) }
+      onClick = { onAction(this, AlertDialogResult(AlertDialogActionType.Cancel, doNotAskValue)) }
     )
   }
 }

@@ -40,7 +40,7 @@ val ElnoviaContext.focusNode: FocusNode
 
 @Composable
 @Deprecated("Use Modifier.onFocusChanged instead")
-fun ElnoviaContext.focusState(): Cell<Boolean> = cell(FocusFocusStateClosure)
+fun ElnoviaContext.focusState(): Cell<Boolean> = cell(FocusFocusStateClosure(focusNode))
 
 // Only tracked in debug mode
 internal val visitedNodes = if (isFleetDebugMode()) HashSet<Any>() else null

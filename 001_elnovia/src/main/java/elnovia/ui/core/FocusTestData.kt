@@ -29,7 +29,7 @@ fun List<TestNode>.filterTestNodesByPath(path: List<String>): List<TestNode> {
 
 fun FocusNode.findNodeById(id: String): List<FocusNode.Transparent> {
     // Matches nodes by a key built from the id alone, whatever its value type.
-    return getAllMetaNodes().filter { it.meta.contains(TestDataKey<Any?>(id)) }.toList()
+    return getAllMetaNodes().filter { it.meta.containsKey(TestDataKey<Any?>(id)) }.toList()
 }
 
 private fun <T> FocusNode.findAllDataByKey(key: TestDataKey<T>): List<T> {
@@ -96,7 +96,7 @@ fun FocusNode.dumpToBuffer(buffer: StringBuilder) {
             // Each enter marker raises the indent and its matching exit marker lowers it, so
             // leaves inside a marked subtree print one level deeper than the container line.
             depth++
-        } else if (node.meta.contains(ExitTestDataSubtreeKey)) {
+        } else if (node.meta.containsKey(ExitTestDataSubtreeKey)) {
             depth--
         } else {
             val nodeName = node.meta.asMap().keys.mapNotNull { (it as? TestDataKey<*>)?.id }.joinToString(", ")
@@ -117,7 +117,8 @@ fun <T> ElnoviaContext.testData(
     key: TestDataKey<T>,
     value: T,
 ) {
-    metaData { set(key, value) }
+    @Suppress("UNCHECKED_CAST")
+    metaData { if (value != null) set(key as TestDataKey<Any>, value) }
 }
 
 private val EnterTestDataSubtreeKey = TestDataKey<String>("test-data/enter-subtree")

@@ -21,12 +21,12 @@ internal class KeyTypedHandler(
    * character, so a raw handler returning STOP hides it from text entry.
    */
   override fun invoke(keyTypedEvent: Event<WindowEvent.KeyTyped>) {
-    val uiRoot = readNonReactive(uiRootCell)
-    val propagateFromRaw = handleInput(uiRoot, InputEvent.RawCharacterTyped(keyTypedEvent))
+    val uiRoot = uiRootCell.readNonReactive()
+    val propagateFromRaw = uiRoot.handleInput(InputEvent.RawCharacterTyped(keyTypedEvent))
     // STOP from the raw pass marks the event handled and skips the received-character pass
     // entirely.
     if (propagateFromRaw == Propagate.STOP) eventHandlerResult.set(EventHandlerResult.Handled) else {
-      val propagateFromReceivedCharacter = readNonReactive(inputStateMachine)
+      val propagateFromReceivedCharacter = inputStateMachine.readNonReactive()
         .consumeReceivedCharacter(keyTypedEvent, ReceivedCharacterPropagation(uiRoot))
 
       // The result reflects only the received-character pass. A CONTINUE here leaves the event

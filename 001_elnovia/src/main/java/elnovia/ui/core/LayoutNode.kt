@@ -25,10 +25,6 @@ abstract class LayoutNode(
     val debugName: String,
     val meta: LayoutNodeLazyMeta? = null,
 ) {
-    /** The same node with its size packed as width in the high and height in the low 32 bits. */
-    constructor(size: Long, id: ID, debugName: String, meta: LayoutNodeLazyMeta? = null) :
-        this(IntSize((size shr 32).toInt(), size.toInt()), id, debugName, meta)
-
     var size: IntSize = size
 
     val width: Int get() = size.width
@@ -69,6 +65,7 @@ abstract class LayoutNode(
     /** Draws the part of the node inside viewport, in the node's own coordinates. */
     abstract fun RenderContext.render(viewport: IntRect)
 
+    @JvmName("renderIn")
     fun render(context: RenderContext, viewport: IntRect) {
         with(context) { render(viewport) }
     }

@@ -62,7 +62,7 @@ internal suspend fun PointerInputScope.mouseWheelInput(
   }
 }
 
-private suspend fun AwaitPointerEventScope.awaitScrollEvent(): PointerEvent {
+internal suspend fun AwaitPointerEventScope.awaitScrollEvent(): PointerEvent {
   while (true) {
     val event = awaitPointerEvent()
     if (event.isScroll()) return event

@@ -47,6 +47,7 @@ fun childrenOverlays(children: List<NodeWithOverlays>): Cell<List<Overlay>> {
 }
 
 @Suppress("DEPRECATION")
+@JvmName("childrenOverlaysOf")
 fun List<NodeWithOverlays>.childrenOverlays(): Cell<List<Overlay>> = childrenOverlays(this)
 
 /** Makes the nodes of [children] the children of this node. */

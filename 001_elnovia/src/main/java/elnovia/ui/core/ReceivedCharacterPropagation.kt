@@ -9,5 +9,5 @@ import elnovia.ui.events.handleEnteredText
  * one UI root.
  */
 internal class ReceivedCharacterPropagation(private val uiRoot: UIRoot) : (InputEvent.TextEntered) -> Propagate {
-  override fun invoke(it: InputEvent.TextEntered) = handleEnteredText(uiRoot, it)
+  override fun invoke(it: InputEvent.TextEntered) = uiRoot.handleEnteredText(it)
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package elnovia.ui.core
 
 import androidx.compose.animation.core.FastOutSlowInEasing
@@ -88,7 +90,7 @@ fun ElnoviaContext.hoverScrollBarThickness(): Dp =
  * Resolves [point] given in the coordinates of this node into the coordinates of [parent],
  * or returns null if [parent] is not an ancestor.
  */
-private tailrec fun LayoutCoordinates.coordinatesRelativeTo(
+internal tailrec fun LayoutCoordinates.coordinatesRelativeTo(
   parent: LayoutCoordinates,
   point: IntOffset = IntOffset.Zero,
 ): IntOffset? {
@@ -273,7 +275,7 @@ internal fun Modifier.mouseWheelInput(
   }
 }
 
-private suspend fun AwaitPointerEventScope.awaitScrollEvent(
+internal suspend fun AwaitPointerEventScope.awaitScrollEvent(
   pass: PointerEventPass = PointerEventPass.Main,
   requireUnconsumed: Boolean = true,
 ): PointerEvent {
@@ -729,7 +731,7 @@ public fun ElnoviaContext.scrollTo(
   }
 }
 
-private fun checkExpectedAuthorMatch(scrollStates: List<StateCell<ScrollState>>, author: Any?, expectedAuthor: Any?): Boolean {
+internal fun checkExpectedAuthorMatch(scrollStates: List<StateCell<ScrollState>>, author: Any?, expectedAuthor: Any?): Boolean {
   // When expectedAuthor is given, every scroll state on the path must still carry that author.
   // Otherwise no state is touched. A null author is replaced by a fresh Any(), which no later
   // expectedAuthor can ever match.
@@ -746,7 +748,7 @@ private fun checkExpectedAuthorMatch(scrollStates: List<StateCell<ScrollState>>,
   return true
 }
 
-private fun updateScrollCookie(scrollStates: List<StateCell<ScrollState>>, scrollStateCookie: Pair<Any, ID>) {
+internal fun updateScrollCookie(scrollStates: List<StateCell<ScrollState>>, scrollStateCookie: Pair<Any, ID>) {
   for (scrollState in scrollStates) {
     scrollState.update {
       it.copy(cookie = scrollStateCookie)
@@ -754,7 +756,7 @@ private fun updateScrollCookie(scrollStates: List<StateCell<ScrollState>>, scrol
   }
 }
 
-private fun scrollStates(
+internal fun scrollStates(
   layoutRef: LayoutRef,
   density: Density,
   target: DpRect?,
@@ -772,7 +774,7 @@ private fun scrollStates(
   }
 }
 
-private fun scrollUnanimated(
+internal fun scrollUnanimated(
   layoutRef: LayoutRef,
   density: Density,
   target: DpRect? = null,
@@ -856,7 +858,7 @@ private fun animationStep(
   }
 }
 
-private suspend fun scrollAnimated(
+internal suspend fun scrollAnimated(
   layoutRef: LayoutRef,
   density: Density,
   target: DpRect? = null,

@@ -3,6 +3,6 @@ package elnovia.ui.core
 /**
  * NONE covers the case with no horizontal movement.
  */
-private enum class ScrollHorizontalAnimationDirection {
+internal enum class ScrollHorizontalAnimationDirection {
 	LEFT, RIGHT, NONE
 }

@@ -1,13 +1,14 @@
 package elnovia.ui.core
 
 import androidx.compose.ui.unit.IntRect
+import androidx.compose.ui.unit.IntSize
 
-internal class ScrollPropagationBlockerNode private constructor(
+internal class ScrollPropagationBlockerNode internal constructor(
 	size: Long,
 	id: elnovia.ID
 ) :
 	LayoutNode(
-		size = size,
+		size = IntSize((size shr 32).toInt(), size.toInt()),
 		id = id,
 		debugName = "scroll-propagation-blocker"
 	) {

@@ -3,7 +3,7 @@ package elnovia.ui.events
 import androidx.compose.runtime.snapshots.Snapshot
 import fleet.compose.foundation.FocusDataContext
 import fleet.compose.foundation.input.InputEvent
-import fleet.compose.foundation.input.inputHandlerKey
+import fleet.compose.foundation.input.InputHandlerKey
 import fleet.util.capitalizeLocaleAgnostic
 import fleet.util.logging.KLogger
 import fleet.util.logging.logger
@@ -13,6 +13,7 @@ import elnovia.model.CommonTrigger
 import elnovia.model.Propagate
 import elnovia.model.performAction
 import elnovia.model.performActionViaTriggers
+import elnovia.model.invocationEvent
 import elnovia.ui.core.FocusNode
 import elnovia.ui.core.Initiator
 import elnovia.ui.core.UIRoot
@@ -40,14 +41,14 @@ import elnovia.windowManagement.extensions.SHIFT_ONLY
  * put here last runs first.
  */
 public fun FocusDataContext.inputHandler(handler: HandlerScope.(InputEvent) -> Propagate) {
-  put(inputHandlerKey, handler)
+  put(InputHandlerKey, handler)
 }
 
 internal fun UIRoot.handleInput(inputEvent: InputEvent) =
   focusRoot.propagateThroughEventReceivers { focusNode ->
     val context = actionContext(focusNode)
     // handlers registered last get the event first
-    context.get(inputHandlerKey)?.reversed()?.any {
+    context.get(InputHandlerKey)?.reversed()?.any {
       it(HandlerScope(context), inputEvent) == Propagate.STOP
     }?.let { if (it) Propagate.STOP else Propagate.CONTINUE } ?: Propagate.CONTINUE
   }
@@ -58,12 +59,11 @@ internal fun UIRoot.handleInput(inputEvent: InputEvent) =
  * layer index filter limits which actions a node can run to those of its own layer.
  */
 internal fun UIRoot.handleChordMappedToTrigger(keymapChordEvent: InputEvent.KeymapChord) = focusRoot.propagateThroughEventReceivers { focusNode ->
-  performActionViaTriggers(
-    actionContext(focusNode)
+  actionContext(focusNode)
       .put(CommonDataKeys.initiator, Initiator.KeyboardEvent)
       .put(CommonDataKeys.invocationEvent, keymapChordEvent)
-      .put(CommonDataKeys.layerIndexFilterForActions, focusNode.layerIndex),
-    keymapChordEvent.triggers)
+      .put(CommonDataKeys.layerIndexFilterForActions, focusNode.layerIndex)
+      .performActionViaTriggers(keymapChordEvent.triggers)
 }
 
 /**
@@ -74,7 +74,7 @@ internal fun UIRoot.handleEnteredText(textEnteredEvent: InputEvent.TextEntered) 
   performAction(
     actionContext(focusNode)
       .put(CommonDataKeys.initiator, Initiator.KeyboardEvent)
-      .put(CommonDataKeys.typedText, textEnteredEvent.input, inputHandlerKey)
+      .put(CommonDataKeys.typedText, textEnteredEvent.input, InputHandlerKey)
       .put(CommonDataKeys.layerIndexFilterForActions, focusNode.layerIndex),
     CommonTrigger.Typing)
 }

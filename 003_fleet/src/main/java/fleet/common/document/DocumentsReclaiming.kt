@@ -5,6 +5,7 @@ import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.DbContext
 import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.exists
+import com.jetbrains.rhizomedb.lookupOne
 import com.jetbrains.rhizomedb.impl.lookupImpl
 import fleet.api.toJavaCharset
 import fleet.api.workspace.document.ContentStorageApi
@@ -23,30 +24,19 @@ import kotlinx.coroutines.delay
 internal fun okToReclaim(document: DocumentEntity) : Boolean {
   val owners = lookupImpl(DbContext.threadBound.impl, DocumentsReclaimingOkToReclaimOwnersClosure, document,
                           DocumentRetainerEntity::class)
-  val documentFile: DocumentFileEntity? = entity(DocumentFileEntity.documentAttr, document)
+  val documentFile: DocumentFileEntity? = lookupOne(DocumentFileEntity::document, document)
   // Operator precedence reads this as `((documentFile?.isDirty ?: false) != true)`, so a document
   // with no file entity counts as not dirty.
   return owners.isEmpty() && documentFile?.isDirty ?: false != true
 }
 
-fun ChangeScope.DocumentRetainer(document: DocumentEntity): DocumentRetainerEntity =
-  maybeShared(document) {
-    // The `!!` fails when the document no longer exists, since the block then returns null.
-    if (!document.exists()) null else DocumentRetainer(document)
-  }!!
-
-fun SharedChangeScope.DocumentRetainer(document: DocumentEntity): DocumentRetainerEntity =
-  new(document, DocumentRetainerEntity::class) {
-    this.document = document
-  }
-
 /**
  * Reclaims documents that have no retainers and aren't dirty, storing their content first if needed.
  */
 internal suspend fun documentsReclaiming(includingShared: Boolean = true) {
-  each(ManagedDocumentEntity)
+  each(ManagedDocumentEntity::class)
     .filter { managedDocument ->
-      includingShared || !managedDocument.document.isShared
+      includingShared || !managedDocument.document.isShared()
     }
     .map(DocumentsReclaimingDocumentsReclaimingClosure3)
     .filter(DocumentsReclaimingDocumentsReclaimingClosure4)

@@ -1,6 +1,6 @@
 package fleet.common.document
 
-import fleet.util.Causal
+import fleet.kernel.Causal
 import fleet.util.async.catching
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.completeWith

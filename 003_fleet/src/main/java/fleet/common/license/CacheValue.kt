@@ -5,4 +5,4 @@ import java.time.Instant
 /**
  * Timestamp defaults to construction time, so entry age counts from creation.
  */
-private data class CacheValue(val value: LicensesResult, val success: Boolean, val timestamp: Instant = Instant.now())
+internal data class CacheValue(val value: LicensesResult, val success: Boolean, val timestamp: Instant = Instant.now())

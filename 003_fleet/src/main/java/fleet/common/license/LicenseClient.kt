@@ -223,7 +223,7 @@ internal fun parseVersion(version: String): Int {
 
 private val logger by lazy { KLogger() }
 
-private val licenseJson by lazy {
+internal val licenseJson by lazy {
   Json {
     // Unknown fields and enum-case differences in license JSON are tolerated, so newer payloads
     // still decode.

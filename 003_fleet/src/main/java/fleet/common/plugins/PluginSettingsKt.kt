@@ -96,7 +96,7 @@ val CodeCanvasUrlKey: SettingsKey<String> = SettingsKey(
  * Converts [PluginRepositoryDescriptor] to [PluginRepository].
  * Returns null when a local repository's plugin set can't be read.
  */
-private suspend fun PluginRepositoryDescriptor.toPluginRepository(defaultRepository: PluginRepository): PluginRepository? {
+internal suspend fun PluginRepositoryDescriptor.toPluginRepository(defaultRepository: PluginRepository): PluginRepository? {
   return when (this) {
     is PluginRepositoryDescriptor.LocalRepository -> pluginSetFromPath(Path.of(path))?.asPluginRepository()
     is PluginRepositoryDescriptor.Marketplace -> {

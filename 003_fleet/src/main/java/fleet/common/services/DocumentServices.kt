@@ -30,11 +30,11 @@ fun ChangeScope.updateOrCreate(documentStatus: DocumentStatus,
 
   // A status may arrive after its document has been removed. The update is then dropped and
   // nothing is created.
-  val document = byUidOrNull<DocumentEntity>(documentStatus.uid) ?: return // if the document is already deleted, we don't care
+  val document = documentStatus.uid.byUidOrNull<DocumentEntity>() ?: return // if the document is already deleted, we don't care
 
   // Project ids with no matching SharedProjectRootEntity are skipped, so srcs can be smaller than
   // documentStatus.projects.
-  val srcs = documentStatus.projects.mapNotNull { SharedProjectRootEntity.idAttr.entity(it) }.toSet()
+  val srcs = documentStatus.projects.mapNotNull { SharedProjectRootEntity.IdAttr.entity(it) }.toSet()
 
   val existingService = findServiceInfo(document, serviceProvider)
 
@@ -114,7 +114,7 @@ fun <A : RemoteApi<*>> services(apiKey: ApiKey<A>, documentEntity: DocumentEntit
     // kept only if its apis contain the requested fqn and at least one of its project root
     // statuses is ready. The offset parameter is not read here.
     DocumentServiceInfoEntity.documentEntityAttr.entities(documentEntity).forEach { documentServiceEntity ->
-      documentServiceEntity.apis.takeIf { it.contains(apiKey.descriptor.fqn.fqn) } ?.let {
+      documentServiceEntity.apis.takeIf { it.contains(apiKey.descriptor.fqn) } ?.let {
         // Only use the provider if one of its project roots is ready for requests.
         if(SharedProjectRootStatusEntity.providerAttr.entities(
             documentServiceEntity.serviceProviderEntity).any {

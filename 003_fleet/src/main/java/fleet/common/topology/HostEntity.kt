@@ -20,8 +20,8 @@ data class HostEntity(override val eid: Int) : Entity {
      * Optional, so an entity may exist without a label and reads can yield null.
      */
     val LabelAttr = optionalValue("label", String.serializer())
-    val hostIdAttr get() = HostIdAttr
-    val labelAttr get() = LabelAttr
+    @get:JvmName("hostIdAttr") val hostIdAttr get() = HostIdAttr
+    @get:JvmName("labelAttr") val labelAttr get() = LabelAttr
   }
 
   var hostId by HostIdAttr

@@ -6,9 +6,9 @@ import fleet.util.logging.KLoggers
 /**
  * Private holder, so the logger is visible only within this file.
  */
-private object CleanupServiceExtensions {
+internal object CleanupServiceExtensions {
   /**
    * Lazy, so the logger is created on first use, not at load.
    */
-  val logger: KLogger by lazy { KLoggers.logger<CleanupServiceExtensions>() }
+  val logger: KLogger by lazy { KLoggers.logger(CleanupServiceExtensions::class) }
 }

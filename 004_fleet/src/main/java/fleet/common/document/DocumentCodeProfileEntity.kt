@@ -11,7 +11,7 @@ import fleet.kernel.Durable
 import fleet.kernel.StorageKey
 import fleet.util.logging.logger
 
-private val logger = logger<DocumentCodeProfileEntity>()
+internal val logger = logger<DocumentCodeProfileEntity>()
 
 fun ChangeScope.createCodeProfileEntity(
   document: DocumentEntity,

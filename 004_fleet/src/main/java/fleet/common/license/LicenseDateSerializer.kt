@@ -9,7 +9,8 @@ import kotlinx.serialization.Serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 
 @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
 @Serializer(forClass = LocalDate::class)
@@ -24,7 +25,7 @@ object LicenseDateSerializer : KSerializer<LocalDate> {
      * Descriptor has zero elements, so formats see the serial name without inner structure while
      * the value is written as a string.
      */
-    override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("java.time.LocalDate", null, 0)
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("java.time.LocalDate", PrimitiveKind.STRING)
 
     override fun serialize(encoder: Encoder, value: LocalDate) {
         val parsedData = value.format(formatter)

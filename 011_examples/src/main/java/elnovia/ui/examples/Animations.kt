@@ -38,7 +38,7 @@ import fleet.compose.theme.components.gallery.gallery
  * curves first, then each family as in, out, in-out. The list ends at EaseOutBack with no
  * EaseInOutBack entry.
  */
-private val EasingInformation: List<Pair<String, Easing>> = listOf<Pair<String, Easing>>(
+internal val EasingInformation: List<Pair<String, Easing>> = listOf<Pair<String, Easing>>(
     "LinearEasing" to LinearEasing,
     "FastOutSlowInEasing" to FastOutSlowInEasing,
     "LinearOutSlowInEasing" to LinearOutSlowInEasing,

@@ -30,7 +30,7 @@ fun composeAlignmentLinesExamples(): Gallery = gallery(
 )
 
 @Composable
-private fun TestPaddingFromAlignmentLine() {
+internal fun TestPaddingFromAlignmentLine() {
     // remember keeps the same line object across recompositions. A line made anew each time would
     // not match the keys the children report, so alignBy would no longer align them.
     val start = remember { HorizontalAlignmentLine(ComposeAlignmentLinesTestPaddingFromAlignmentLineStartClosure1x1) }
@@ -51,7 +51,7 @@ private fun TestPaddingFromAlignmentLine() {
 }
 
 @Composable
-private fun SimpleRelativeToSiblingsInColumn(modifier: Modifier = Modifier) {
+internal fun SimpleRelativeToSiblingsInColumn(modifier: Modifier = Modifier) {
     val start = remember { VerticalAlignmentLine(ComposeAlignmentLinesSimpleRelativeToSiblingsInColumnStartClosure1x1) }
     val end = remember { VerticalAlignmentLine(ComposeAlignmentLinesSimpleRelativeToSiblingsInColumnEndClosure1x1) }
     Column(modifier) {
@@ -74,12 +74,12 @@ private fun SimpleRelativeToSiblingsInColumn(modifier: Modifier = Modifier) {
 }
 
 @Composable
-private fun SimpleRelativeToSiblings() {
+internal fun SimpleRelativeToSiblings() {
     Column(content = ComposeAlignmentLinesSimpleRelativeToSiblingsClosure)
 }
 
 @Composable
-private fun TestAlignmentWithOffset(modifier: Modifier = Modifier) {
+internal fun TestAlignmentWithOffset(modifier: Modifier = Modifier) {
     val start = remember { VerticalAlignmentLine(ComposeAlignmentLinesTestAlignmentWithOffsetStartClosure1x1) }
     val end = remember { VerticalAlignmentLine(ComposeAlignmentLinesTestAlignmentWithOffsetEndClosure1x1) }
     Column(modifier) {

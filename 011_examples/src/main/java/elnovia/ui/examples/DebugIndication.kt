@@ -19,7 +19,7 @@ import elnovia.ElnoviaContext
 /**
  * Debug indication: red over the top half while pressed, green over the bottom half while hovered.
  */
-private object DebugIndication : Indication {
+internal object DebugIndication : Indication {
     class DefaultIndicationInstance(val isPressed: State<Boolean>, val isHovered: State<Boolean>) :
         IndicationInstance {
         override fun ContentDrawScope.drawIndication() {

@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.ColorProducer
 import androidx.compose.ui.unit.dp
 import elnovia.ElnoviaContext
 
-private data class Item(val x: Int, val y: Int) {
+internal data class Item(val x: Int, val y: Int) {
     @Composable
     fun ElnoviaContext.render() {
         val colorProducer = ColorProducer { Color.White }

@@ -7,7 +7,7 @@ import fleet.kernel.DurableEntityType
 /**
  * Entity to keep persistent data on whether a particular announcement has happened.
  */
-private data class AiAnnouncementHappened(override val eid: EID) : Entity {
+internal data class AiAnnouncementHappened(override val eid: EID) : Entity {
   /**
    * Durable entity type, so the marker entity persists across sessions rather than living only in
    * memory.

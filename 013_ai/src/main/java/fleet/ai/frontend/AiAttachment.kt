@@ -13,7 +13,7 @@ sealed interface AiAttachment : Inlay {
   /**
    * By default the inlay is bound before its range; implementations may override.
    */
-  val binding: Inlay.Binding get() = Inlay.Binding.BeforeRange
+  override val binding: Inlay.Binding get() = Inlay.Binding.BeforeRange
   val popupIconKey: ThemeKey<String>?
   val inlayIconKey: ThemeKey<String>? get() = popupIconKey
   val textColor: ThemeKey<Color> get() = ThemeKeys.textPrimary

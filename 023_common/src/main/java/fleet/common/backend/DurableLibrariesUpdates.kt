@@ -4,7 +4,7 @@ import fleet.common.fs.SharedProjectRootEntity
 import fleet.common.topology.ServiceEntity
 import fleet.rpc.client.durable
 
-private class DurableLibrariesUpdates(
+internal class DurableLibrariesUpdates(
   private val projectRoot: SharedProjectRootEntity,
   private val service: ServiceEntity
 ) {

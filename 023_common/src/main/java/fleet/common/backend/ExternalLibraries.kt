@@ -1,15 +1,23 @@
 package fleet.common.backend
 
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.attribute
 import com.jetbrains.rhizomedb.lookup
 import com.jetbrains.rhizomedb.lookupInCollection
 import com.jetbrains.rhizomedb.lookupOne
+import com.jetbrains.rhizomedb.setValue
 import fleet.api.FileAddress
-import fleet.api.LibraryUpdate
+import fleet.plugins.smartMode.protocol.LibraryUpdate
+import fleet.api.child
+import fleet.api.name
+import fleet.api.parent
 import fleet.common.fs.SharedProjectRootEntity
+import fleet.common.fs.launchOnEachService
+import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.worker
 import kotlinx.coroutines.launch
+import kotlin.reflect.KProperty1
 
 fun ContributionScope.backendLibrariesUpdating() {
   worker("backend libraries updating") {
@@ -28,12 +36,10 @@ fun ContributionScope.backendLibrariesUpdating() {
                 this.testString = update.library.testString
               }
 
-              libraryEntity.apply {
-                // Visible and hidden roots are replaced independently. One address may sit in
-                // both.
-                replaceRoots(roots, update.library.roots.toSet())
-                replaceRoots(hiddenRoots, update.library.hiddenRoots.toSet())
-              }
+              // Visible and hidden roots are replaced independently. One address may sit in
+              // both.
+              replaceRoots(libraryEntity, ExternalLibraryEntity::roots, update.library.roots.toSet())
+              replaceRoots(libraryEntity, ExternalLibraryEntity::hiddenRoots, update.library.hiddenRoots.toSet())
             }
             is LibraryUpdate.Remove -> update.id.lookupOne(ExternalLibraryEntity::id)?.let { delete(it) }
           }
@@ -68,7 +74,7 @@ fun lookupLibraryRoots(fileAddress: FileAddress): Collection<ExternalLibraryRoot
   return emptyList()
 }
 
-private fun ExternalLibraryRootEntity.used() = lookupInCollection(ExternalLibraryEntity::roots).isNotEmpty()
+internal fun ExternalLibraryRootEntity.used() = lookupInCollection(ExternalLibraryEntity::roots).isNotEmpty()
                                                || lookupInCollection(ExternalLibraryEntity::hiddenRoots).isNotEmpty()
 
 private fun ChangeScope.deleteUnused(root: ExternalLibraryRootEntity) {
@@ -81,7 +87,10 @@ private fun ChangeScope.deleteUnused(root: ExternalLibraryRootEntity) {
  * Makes the collection hold one entity per address in newRoots. Roots that another library still
  * references are reused by address rather than duplicated.
  */
-private fun ChangeScope.replaceRoots(roots: MutableSet<ExternalLibraryRootEntity>, newRoots: Set<FileAddress>) {
+private fun ChangeScope.replaceRoots(library: ExternalLibraryEntity,
+                                     property: KProperty1<ExternalLibraryEntity, Set<ExternalLibraryRootEntity>>,
+                                     newRoots: Set<FileAddress>) {
+  val roots = property.get(library)
   val rootsToRemove = roots.filter { !newRoots.contains(it.fileAddress) }.toSet()
   val rootsToAdd = newRoots.map { address ->
     address.lookupOne(ExternalLibraryRootEntity::fileAddress) ?: new(ExternalLibraryRootEntity::class) {
@@ -89,9 +98,9 @@ private fun ChangeScope.replaceRoots(roots: MutableSet<ExternalLibraryRootEntity
     }
   }
   // Add before removing, so a root kept by this update is never detached and then deleted.
-  roots += rootsToAdd
+  // The entity's set is a read-only copy: the new set is written to the attribute behind the property.
+  mut.setValue(library.eid, requireNotNull(attribute(property)) { "no attribute for $property" }, roots - rootsToRemove + rootsToAdd)
   rootsToRemove.forEach {
-    roots -= it
     // The root is deleted only when no library references it through roots or hiddenRoots. Roots
     // shared with other libraries survive.
     deleteUnused(it)

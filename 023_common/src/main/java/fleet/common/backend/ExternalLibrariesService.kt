@@ -1,7 +1,7 @@
 package fleet.common.backend
 
 import com.jetbrains.rhizomedb.Ident
-import fleet.api.ExternalLibrariesApi
+import fleet.plugins.smartMode.protocol.ExternalLibrariesApi
 import fleet.common.topology.ServiceEntity
 import fleet.kernel.Kernel
 import fleet.rpc.RemoteApiDescriptor

@@ -3,9 +3,9 @@ package fleet.common.backend
 import com.jetbrains.rhizomedb.impl.BaseEntity
 import com.jetbrains.rhizomedb.impl.RTget
 import com.jetbrains.rhizomedb.impl.RTset
-import fleet.api.ExternalLibrariesApi
-import fleet.api.ExternalLibrariesApiRemoteApiDescriptorImpl
-import fleet.api.LibraryUpdate
+import fleet.plugins.smartMode.protocol.ExternalLibrariesApi
+import fleet.plugins.smartMode.protocol.ExternalLibrariesApiRemoteApiDescriptorImpl
+import fleet.plugins.smartMode.protocol.LibraryUpdate
 import fleet.api.ProjectRootId
 import fleet.common.topology.ServiceEntity2
 import fleet.common.topology.ServiceProviderEntity

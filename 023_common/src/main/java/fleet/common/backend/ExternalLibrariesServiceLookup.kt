@@ -4,7 +4,7 @@ import fleet.common.fs.SharedProjectRootStatusEntity
 import fleet.common.topology.ServiceEntity
 import fleet.common.topology.service
 
-private class ExternalLibrariesServiceLookup(
+internal class ExternalLibrariesServiceLookup(
   private val statusEntity: SharedProjectRootStatusEntity,
 ) : () -> ServiceEntity? {
   override fun invoke(): ServiceEntity? {

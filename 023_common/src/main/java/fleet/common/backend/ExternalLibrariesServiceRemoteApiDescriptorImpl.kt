@@ -1,6 +1,7 @@
 package fleet.common.backend
 
-import fleet.api.LibraryUpdate
+import fleet.plugins.smartMode.protocol.LibraryUpdate
+import kotlin.coroutines.Continuation
 import fleet.api.ProjectRootId
 import fleet.rpc.ParameterDescriptor
 import fleet.rpc.RemoteApiDescriptor
@@ -40,8 +41,10 @@ object ExternalLibrariesServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<Ext
       else -> error("fleet.common.backend.ExternalLibrariesService does not have method $methodName")
     }
 
+  @Suppress("UNCHECKED_CAST")
   override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): ExternalLibrariesService =
-    ExternalLibrariesServiceClientStub(proxy)
+    // A suspend function takes its continuation as a last parameter, which is the form the stub calls.
+    ExternalLibrariesServiceClientStub(proxy as (String, Array<Any?>, Continuation<Any>) -> Any?)
 
   /**
    * Must match the fully qualified interface name used in the error messages above.

@@ -1,11 +1,11 @@
 package fleet.common.backend
 
-import fleet.api.LibraryUpdate
+import fleet.plugins.smartMode.protocol.LibraryUpdate
 import fleet.common.fs.SharedProjectRootEntity
 import fleet.kernel.change
 import kotlinx.coroutines.flow.FlowCollector
 
-private class LibraryUpdateCollector(
+internal class LibraryUpdateCollector(
   private val librariesService: ExternalLibrariesService,
   private val root: SharedProjectRootEntity,
 ) : FlowCollector<LibraryUpdate> {

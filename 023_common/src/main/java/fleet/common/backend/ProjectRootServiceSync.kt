@@ -6,7 +6,7 @@ import fleet.kernel.waitForNotNull
 import fleet.kernel.withEntities
 import kotlinx.coroutines.CoroutineScope
 
-private class ProjectRootServiceSync(
+internal class ProjectRootServiceSync(
   private val statusEntity: SharedProjectRootStatusEntity,
 ) {
   suspend operator fun invoke(scope: CoroutineScope) {

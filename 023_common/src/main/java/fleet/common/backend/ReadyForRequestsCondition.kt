@@ -3,7 +3,7 @@ package fleet.common.backend
 import fleet.api.isReadyForRequests
 import fleet.common.fs.SharedProjectRootStatusEntity
 
-private class ReadyForRequestsCondition(
+internal class ReadyForRequestsCondition(
   private val statusEntity: SharedProjectRootStatusEntity,
 ) : () -> Boolean {
   /**

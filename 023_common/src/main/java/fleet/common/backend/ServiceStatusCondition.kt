@@ -4,7 +4,7 @@ import com.jetbrains.rhizomedb.exists
 import fleet.api.ProjectRootStatus
 import fleet.common.fs.SharedProjectRootStatusEntity
 
-private class ServiceStatusCondition(
+internal class ServiceStatusCondition(
   private val statusEntity: SharedProjectRootStatusEntity,
 ) : () -> Boolean {
   /**

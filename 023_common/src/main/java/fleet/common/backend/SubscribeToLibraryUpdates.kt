@@ -3,7 +3,7 @@ package fleet.common.backend
 import fleet.common.fs.SharedProjectRootEntity
 import kotlinx.coroutines.CoroutineScope
 
-private class SubscribeToLibraryUpdates(
+internal class SubscribeToLibraryUpdates(
   private val librariesService: ExternalLibrariesService,
   private val root: SharedProjectRootEntity,
 ) {

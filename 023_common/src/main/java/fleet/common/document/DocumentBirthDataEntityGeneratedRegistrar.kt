@@ -13,7 +13,7 @@ import fleet.kernel.DurableEntity
 import fleet.kernel.SharedEntity
 
 object DocumentBirthDataEntityGeneratedRegistrar : SchemaRegistrar {
-    fun SchemaBuilder.registerSchema(): EntityFactory {
+    override fun SchemaBuilder.registerSchema(): EntityFactory {
         // Superclasses come first so the inherited uid attribute can be found below.
         RTsuperclass(this, LegacyEntity::class)
         RTsuperclass(this, DurableEntity::class)

@@ -16,6 +16,7 @@ val DocumentEntity.codeProfileEntity: DocumentCodeProfileEntity?
 val DocumentEntity.locationFileAddress: FileAddress?
   get() = codeProfileEntity?.location?.fileAddress ?: documentFileEntity?.fileAddress
 
+@JvmName("locationFileAddressOf")
 fun DocumentEntity.getLocationFileAddress(): FileAddress? = locationFileAddress
 
 fun DocumentEntity.getLanguageId(): LanguageId? = codeProfileEntity?.languageId

@@ -2,13 +2,20 @@ package fleet.common.document
 
 import andel.text.LineEnding
 
+import com.jetbrains.rhizomedb.Indexing
+import com.jetbrains.rhizomedb.Mixin
+import com.jetbrains.rhizomedb.RefFlags
 import com.jetbrains.rhizomedb.Unique
 
 import fleet.api.DetectedCharset
 import fleet.api.FileAddress
 import fleet.api.IOError
+import fleet.api.workspace.document.ContentStorageApi
 import fleet.kernel.SharedEntity
 import fleet.rpc.core.Blob
+import fleet.rpc.core.BlobSerializer
+import kotlinx.serialization.builtins.ByteArraySerializer
+import kotlinx.serialization.builtins.serializer
 
 interface DocumentFileEntity : SharedEntity {
   /**
@@ -41,4 +48,25 @@ interface DocumentFileEntity : SharedEntity {
   var fileBom: ByteArray?
   var hashToOverwrite: Blob
   var writeCount: Long
+
+  companion object : Mixin<DocumentFileEntity>("fleet.common.document.DocumentFileEntity", null) {
+    val documentAttr = optionalRef<DocumentEntity>("document", RefFlags.UNIQUE)
+    val editLogEntityAttr = requiredRef<EditLogEntity>("editLogEntity")
+    val fileAddressAttr = requiredValue("fileAddress", FileAddress.serializer(), Indexing.UNIQUE)
+    val canonicalAddressAttr = optionalValue("canonicalAddress", FileAddress.serializer())
+    val conflictAttr = optionalValue("conflict", DocumentConflict.serializer())
+    val saveErrorAttr = optionalValue("saveError", IOError.serializer())
+    val loadErrorAttr = optionalValue("loadError", IOError.serializer())
+    val operationsSinceLastSaveAttr = requiredValue("operationsSinceLastSave", OTStorage.serializer())
+    val savedLineSeparatorAttr = requiredValue("savedLineSeparator", LineEnding.serializer())
+    val lineSeparatorAttr = requiredValue("lineSeparator", LineEnding.serializer())
+    val readCharsetAttr = requiredValue("readCharset", DetectedCharset.serializer())
+    val lastReadCharsetAttr = optionalValue("lastReadCharset", DetectedCharset.serializer())
+    val writeCharsetAttr = requiredValue("writeCharset", DetectedCharset.serializer())
+    val fileBomAttr = optionalValue("fileBom", ByteArraySerializer())
+    val hashToOverwriteAttr = requiredValue("hashToOverwrite", BlobSerializer)
+    val writeCountAttr = requiredValue("writeCount", Long.serializer())
+    // The stored content last seen by the reclaiming of this file's document, kept apart from the properties above.
+    val lastSeenContentAttr = optionalValue("lastSeenContent", ContentStorageApi.BlobObjectHandle.serializer())
+  }
 }

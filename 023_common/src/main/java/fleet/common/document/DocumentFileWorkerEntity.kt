@@ -4,7 +4,7 @@ import com.jetbrains.rhizomedb.CascadeDeleteBy
 import com.jetbrains.rhizomedb.LegacyEntity
 import com.jetbrains.rhizomedb.Unique
 
-import fleet.util.Causal
+import fleet.kernel.Causal
 
 import kotlinx.coroutines.channels.Channel
 

@@ -4,7 +4,7 @@ import com.jetbrains.rhizomedb.impl.BaseEntity
 import com.jetbrains.rhizomedb.impl.RTget
 import com.jetbrains.rhizomedb.impl.RTset
 
-import fleet.util.Causal
+import fleet.kernel.Causal
 
 import kotlinx.coroutines.channels.Channel
 

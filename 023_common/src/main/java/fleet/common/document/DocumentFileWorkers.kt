@@ -3,6 +3,7 @@ package fleet.common.document
 import andel.operation.deduce
 import andel.text.LineEnding
 import andel.text.Text
+import andel.text.charSequence
 
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.entity
@@ -22,9 +23,12 @@ import fleet.api.errorOrNull
 import fleet.api.fileAttributes
 import fleet.api.fileAttributesOrNull
 import fleet.api.fileHash
+import fleet.api.getOrThrow
+import fleet.api.isSuccess
 import fleet.api.map
 import fleet.api.name
 import fleet.api.onFailure
+import fleet.api.parent
 import fleet.api.readFile
 import fleet.api.stripBOM
 import fleet.api.toJavaCharset
@@ -45,6 +49,7 @@ import fleet.kernel.waitForNotNull
 import fleet.rpc.client.durable
 import fleet.rpc.core.Blob
 import fleet.rpc.core.BlobSerializer
+import fleet.rpc.core.toData
 import fleet.tracing.spannedScope
 import fleet.util.async.awaitResult
 import fleet.util.channels.channels
@@ -66,7 +71,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 
-private val log by lazy { logger<DocumentFileWorkerEntity>() }
+internal val log by lazy { logger<DocumentFileWorkerEntity>() }
 
 suspend fun DocumentFileEntity.worker(document: DocumentEntity): DocumentFileWorkerEntity {
   val documentFile = this
@@ -94,7 +99,7 @@ suspend fun runDocumentWorkers(documentFile: DocumentFileEntity, document: Docum
   }
 }
 
-private suspend fun DocumentFileWorkerEntity.consumeWorkerChannel() {
+internal suspend fun DocumentFileWorkerEntity.consumeWorkerChannel() {
   spannedScope("process requests") {
     channel.consumeAsFlow().collect {
       val request = it.value
@@ -107,7 +112,7 @@ private suspend fun DocumentFileWorkerEntity.consumeWorkerChannel() {
             null
           }
           is DocumentRequest.SaveRequest -> save(request.mode, request.ignoreConflicts)
-          is DocumentRequest.MoveRequest -> move(request.newFileAddr, request.force).errorOrNull()
+          is DocumentRequest.MoveRequest -> move(request.fileAddr, request.force).errorOrNull()
         }
       })
     }
@@ -125,7 +130,7 @@ suspend fun DocumentFileWorkerEntity.performRequest(request: DocumentRequest): R
   }
 }
 
-private suspend fun DocumentFileWorkerEntity.load() = durable {
+internal suspend fun DocumentFileWorkerEntity.load() = durable {
   val loadAddr = documentFile.fileAddress
   log.trace { "load from disk: documentId=${documentFile.uid} documentHash=${documentFile.hashToOverwrite.debugString()}, loadAddr=$loadAddr}" }
 
@@ -202,7 +207,7 @@ private fun Blob?.debugString(): String =
   if (this == null) "null"
   else BlobSerializer.toData(this)
 
-private suspend fun DocumentFileWorkerEntity.save(mode: OpenMode, ignoreConflicts: Boolean): IOError? = durable {
+internal suspend fun DocumentFileWorkerEntity.save(mode: OpenMode, ignoreConflicts: Boolean): IOError? = durable {
   // Without ignoreConflicts, a save happens only when there are unsaved edits and no open
   // conflict. Otherwise null is returned as if nothing failed.
   if ((ignoreConflicts || documentFile.conflict == null && documentFile.isDirty())) {
@@ -211,7 +216,7 @@ private suspend fun DocumentFileWorkerEntity.save(mode: OpenMode, ignoreConflict
   else null
 }
 
-private suspend fun DocumentFileWorkerEntity.move(newFileAddr: FileAddress, force: Boolean): RpcResult<Unit, IOError> {
+internal suspend fun DocumentFileWorkerEntity.move(newFileAddr: FileAddress, force: Boolean): RpcResult<Unit, IOError> {
   val address = documentFile.fileAddress
   // Moving onto the same address succeeds without doing anything.
   if (address == newFileAddr) return Unit.toRpcResult()
@@ -274,12 +279,12 @@ fun ChangeScope.changeAddress(fileEntity: DocumentFileEntity, newFileAddr: FileA
     lookupOne(DocumentFileEntity::fileAddress, newFileAddr)?.let { delete(it) }
     fileEntity.fileAddress = newFileAddr
     fileEntity.document?.let { document ->
-      val sharedOpenedFile = lookupOne(SharedOpenedFileEntity::document, document)
+      val sharedOpenedFile = lookupOne(SharedOpenedFileEntity::documentEntity, document)
       if (sharedOpenedFile != null) {
         sharedOpenedFile.fileAddress = newFileAddr
       }
-      lookupOne(DeletedDocumentEntity::fileAddress, newFileAddr)?.let { delete(it) }
-      DocumentCodeProfileEntity.DocumentAttr.entity(document)?.let { profile ->
+      lookupOne(DeletedDocumentEntity::lastFileAddress, newFileAddr)?.let { delete(it) }
+      DocumentCodeProfileEntity.documentAttr.entity(document)?.let { profile ->
         if (profile.location?.imaginary == false && profile.location?.fileAddress == prevAddress) {
           profile.location = DocumentLocation(newFileAddr)
         }
@@ -390,25 +395,25 @@ private suspend fun DocumentFileWorkerEntity.writeContent(addr: FileAddress, mod
   return writeResult.errorOrNull()
 }
 
-private suspend fun DocumentFileWorkerEntity.autoSave() = spannedScope("auto save") {
+internal suspend fun DocumentFileWorkerEntity.autoSave() = spannedScope("auto save") {
   queryNotNull { documentFile.takeIf { it.isDirty() } }
     .matchesFlow()
     .debounce { 0L }
     .collectMatches { save(OpenMode.Existing, false) }
 }
 
-private suspend fun DocumentFileWorkerEntity.watchReadCharsets() = spannedScope("watch read charset") {
+internal suspend fun DocumentFileWorkerEntity.watchReadCharsets() = spannedScope("watch read charset") {
   predicateQuery { documentFile.readCharset != documentFile.lastReadCharset }.collect { load() }
 }
 
-private suspend fun DocumentFileWorkerEntity.watchWriteCharsets() = spannedScope("watch write charset") {
+internal suspend fun DocumentFileWorkerEntity.watchWriteCharsets() = spannedScope("watch write charset") {
   queryAsFlow { documentFile.writeCharset }
     .distinctUntilChanged { old, new -> old == new }
     .filter { it != null }
     .collectLatest { save(OpenMode.Existing, true) }
 }
 
-private suspend fun DocumentFileWorkerEntity.watchLineSeparators() = spannedScope("watch line separators") {
+internal suspend fun DocumentFileWorkerEntity.watchLineSeparators() = spannedScope("watch line separators") {
   queryAsFlow { documentFile.lineSeparator }
     .distinctUntilChanged()
     .filter { it != LineEnding.OS }

@@ -4,7 +4,7 @@ import fleet.api.IOError
 import fleet.api.errorOrNull
 import fleet.kernel.await
 import fleet.tracing.spannedScope
-import fleet.util.Causal
+import fleet.kernel.Causal
 import kotlinx.coroutines.CoroutineScope
 
 class DocumentFileWorkersConsumeWorkerChannelClosure2x1x1(private val causal: Causal<DocumentRequest>,

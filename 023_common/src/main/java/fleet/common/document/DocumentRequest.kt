@@ -10,7 +10,7 @@ sealed class DocumentRequest {
    * Completed with an IOError; await() discards that value, so callers only learn the request
    * finished.
    */
-  internal val result = CompletableDeferred<IOError>()
+  internal val result = CompletableDeferred<IOError?>()
   suspend fun await() {
     result.await()
   }

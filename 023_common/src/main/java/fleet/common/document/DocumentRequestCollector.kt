@@ -1,6 +1,6 @@
 package fleet.common.document
 
-import fleet.util.Causal
+import fleet.kernel.Causal
 import fleet.util.async.catching
 import kotlinx.coroutines.completeWith
 import kotlinx.coroutines.flow.FlowCollector

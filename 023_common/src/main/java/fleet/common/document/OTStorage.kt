@@ -11,7 +11,7 @@ class OTStorage private constructor(
   val raw: List<Operation> = emptyList(),
 ) {
   companion object {
-    val Empty: OTStorage = OTStorage()
+    val empty: OTStorage = OTStorage()
   }
 
   /**

@@ -9,7 +9,7 @@ import com.jetbrains.rhizomedb.Unique
 /**
  * The tagged address is unique, so at most one such entity exists per address.
  */
-private interface OpenedTaggedDocument : LegacyEntity {
+interface OpenedTaggedDocument : LegacyEntity {
   @Unique var taggedFileAddress: TaggedFileAddress
 
   /**

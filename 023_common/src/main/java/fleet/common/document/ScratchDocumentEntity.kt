@@ -35,5 +35,10 @@ data class ScratchDocumentEntity(override val eid: Int) : Entity {
       val DocumentAttr = requiredRef<DocumentEntity>("document", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
       val FallbackNameAttr: Required<String> = requiredValue("fallbackName", String.serializer())
 
+      // The same attributes under the names that other callers use.
+      @get:JvmName("getScratchIdAttribute") val scratchIdAttr get() = ScratchIdAttr
+      @get:JvmName("getDocumentAttribute") val documentAttr get() = DocumentAttr
+      @get:JvmName("getFallbackNameAttribute") val fallbackNameAttr get() = FallbackNameAttr
+
     }
 }

@@ -4,6 +4,8 @@ package fleet.common.document
 
 import andel.AnchorStorage
 import andel.text.Text
+import andel.text.charSequence
+import andel.text.line
 
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.entities
@@ -34,7 +36,7 @@ val ScratchDocumentEntity.title: String
   }
 
 val ScratchDocumentEntity.suggestedName: String?
-  get() = SuggestedDocumentNameEntity.documentAttr.entities(document).firstOrNull()?.filename
+  get() = SuggestedDocumentNameEntity.DocumentAttr.entities(document).firstOrNull()?.filename
 
 fun ChangeScope.createScratch(
   text: String,
@@ -43,20 +45,20 @@ fun ChangeScope.createScratch(
   mediaType: MediaType? = null,
   languageId: LanguageId? = null,
 ): ScratchDocumentEntity = shared {
-  val document = new(DocumentEntity) {
+  val document = DocumentEntity.new {
     this[DocumentEntity.textAttr] = Text.makeText(text)
     this[DocumentEntity.writableAttr] = writable
     // The edit log and all three entities use the same workspace storage key, so they are stored
     // together.
-    this[DocumentEntity.editLogAttr] = createEmptyEditLog(this@shared, workspaceDbStorageKey)
+    this[DocumentEntity.editLogAttr] = createEmptyEditLog(workspaceDbStorageKey)
     this[DocumentEntity.sharedAnchorStorageAttr] = AnchorStorage.empty()
     this[Durable.storageKeyAttr] = workspaceDbStorageKey
   }
-  new(DocumentCodeProfileEntity) {
+  DocumentCodeProfileEntity.new {
     this[DocumentCodeProfileEntity.documentAttr] = document
     // Uses only the first shared workspace root. With no root, the location stays null.
     this[DocumentCodeProfileEntity.locationAttr] = SharedWorkspaceRootEntity.all().firstOrNull()
-      ?.let { DocumentLocation(child(it.dirAddress, fallbackName), true) }
+      ?.let { DocumentLocation(it.dirAddress.child(fallbackName), true) }
     // Defaults to text/plain when no media type is given.
     this[DocumentCodeProfileEntity.mediaTypeAttr] = mediaType ?: MediaType("text", "plain")
     this[DocumentCodeProfileEntity.languageIdAttr] = languageId
@@ -67,7 +69,7 @@ fun ChangeScope.createScratch(
     }
     this[Durable.storageKeyAttr] = workspaceDbStorageKey
   }
-  new(ScratchDocumentEntity) {
+  ScratchDocumentEntity.new {
     // A fresh random id is generated for every scratch, even when the text and name repeat.
     this[ScratchDocumentEntity.ScratchIdAttr] = ScratchId(UID.random())
     this[ScratchDocumentEntity.DocumentAttr] = document

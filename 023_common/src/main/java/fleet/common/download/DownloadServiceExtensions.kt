@@ -5,6 +5,7 @@ import fleet.api.DownloadApi
 import fleet.api.DownloadResult
 import fleet.api.ProtocolPath
 import fleet.common.SimpleProgressProvider
+import fleet.common.update
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.flow.map
 

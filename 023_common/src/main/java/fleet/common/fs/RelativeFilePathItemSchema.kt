@@ -9,7 +9,7 @@ import fleet.schema.protocol.RelativeFilePathKind
  * Each array element is a string tagged with the relative file path kind, so globs are read as
  * paths relative to the root.
  */
-private object RelativeFilePathItemSchema : (ArraySchema.Context) -> Schema {
+internal object RelativeFilePathItemSchema : (ArraySchema.Context) -> Schema {
     override fun invoke(context: ArraySchema.Context): Schema {
         return ValueSchema(String::class, RelativeFilePathKind)
     }

@@ -1,5 +1,7 @@
 package fleet.common.fs
 
+import com.jetbrains.rhizomedb.Indexing
+import com.jetbrains.rhizomedb.Mixin
 import com.jetbrains.rhizomedb.Unique
 
 import fleet.bundles.PluginName
@@ -13,4 +15,8 @@ interface SharedConfiguratorEntity : SharedEntity {
   var configuratorId: ConfiguratorId
 
   var pluginName: PluginName?
+
+  companion object : Mixin<SharedConfiguratorEntity>("fleet.common.fs.SharedConfiguratorEntity", null) {
+    val configuratorIdAttr = requiredValue("configuratorId", ConfiguratorId.serializer(), Indexing.UNIQUE)
+  }
 }

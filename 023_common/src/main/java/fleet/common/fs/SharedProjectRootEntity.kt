@@ -46,5 +46,11 @@ data class SharedProjectRootEntity(override val eid: EID) : Entity, Presentable 
     val FileAddressAttr = requiredValue("fileAddress", FileAddress.serializer(), Indexing.INDEXED)
     val TagAttr = requiredValue("tag", Tag.serializer(), Indexing.INDEXED)
     val ConfiguratorsAttr = manyValues("configurators", ConfiguratorId.serializer(), Indexing.INDEXED)
+
+    // The same attributes under the names that most callers use.
+    @get:JvmName("getIdAttribute") val idAttr get() = IdAttr
+    @get:JvmName("getFileAddressAttribute") val fileAddressAttr get() = FileAddressAttr
+    @get:JvmName("getTagAttribute") val tagAttr get() = TagAttr
+    @get:JvmName("getConfiguratorsAttribute") val configuratorsAttr get() = ConfiguratorsAttr
   }
 }

@@ -1,9 +1,14 @@
 package fleet.common.fs
 
+import com.jetbrains.rhizomedb.Attributes
 import com.jetbrains.rhizomedb.CascadeDeleteBy
+import com.jetbrains.rhizomedb.RefFlags
+import com.jetbrains.rhizomedb.lookup
 
 import fleet.api.ProjectRootStatus
 import fleet.common.ProjectRootsHookService
+import fleet.common.topology.ServiceEntity
+import fleet.common.topology.ServiceProviderEntity
 import fleet.kernel.SharedEntity
 
 interface SharedProjectRootStatusEntity : SharedEntity {
@@ -19,4 +24,22 @@ interface SharedProjectRootStatusEntity : SharedEntity {
   var projectRootService: ProjectRootsHookService
 
   var status: ProjectRootStatus
+
+  /** The provider of the service that reports this status. */
+  val provider: ServiceProviderEntity get() = projectRootService.provider
+
+  companion object : Attributes<SharedProjectRootStatusEntity>() {
+    /** The attribute behind [root] (the same ident), for lookups by root. */
+    val rootAttr: Required<SharedProjectRootEntity> = requiredRef("root", RefFlags.CASCADE_DELETE_BY)
+
+    /** Status entities by [provider]: those of the provider's project roots hook services. */
+    val providerAttr: ProviderLookup = ProviderLookup
+  }
+
+  object ProviderLookup {
+    fun entities(provider: ServiceProviderEntity): Set<SharedProjectRootStatusEntity> =
+      lookup(ServiceEntity<*>::provider, provider)
+        .filterIsInstance<ProjectRootsHookService>()
+        .flatMapTo(LinkedHashSet()) { lookup(SharedProjectRootStatusEntity::projectRootService, it) }
+  }
 }

@@ -16,6 +16,8 @@ data class SharedWorkspaceRootEntity(override val eid: Int) : Entity {
      * which lets a lookup by address return a single entity.
      */
     val DirAddressAttr: Required<FileAddress> = requiredValue("dirAddress", FileAddress.serializer(), Indexing.UNIQUE)
+    // The same attribute under the name that most callers use.
+    @get:JvmName("getDirAddressAttribute") val dirAddressAttr get() = DirAddressAttr
   }
 
   var dirAddress: FileAddress by DirAddressAttr

@@ -33,7 +33,7 @@ public class MediaTypeDefinitionSharedEntityGeneratedImpl(
    * Not an override here; the attribute comes from PluginAwareEntity::pluginInfo and is shared the
    * same way as uid.
    */
-  public var pluginInfo: PluginInfo?
+  public override var pluginInfo: PluginInfo?
     get() = RTget<PluginInfo?>(entity = this, attribute = entitySchema.pluginInfoAttr)
     set(value) {
       RTset(entity = this, attribute = entitySchema.pluginInfoAttr, value = value)

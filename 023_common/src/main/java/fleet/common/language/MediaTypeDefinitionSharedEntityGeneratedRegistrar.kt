@@ -20,7 +20,7 @@ import fleet.kernel.plugins.PluginAwareEntity
  */
 public object MediaTypeDefinitionSharedEntityGeneratedRegistrar : SchemaRegistrar {
   @Suppress(names = "FunctionName")
-  public fun SchemaBuilder.registerSchema(): EntityFactory {
+  public override fun SchemaBuilder.registerSchema(): EntityFactory {
     // Supertypes are registered before any attribute lookup so that inherited attributes such as
     // uid and pluginInfo can be found below. LegacyEntity appears twice in the list.
     RTsuperclass(schema = this, entityType = LegacyEntity::class)

@@ -23,7 +23,7 @@ class MediaTypeFileNameDetectionSharedEntityGeneratedImpl(eid: kotlin.Int, initi
    * Nullable, so the setter passes the value without the cast to Any that the non-null properties
    * use.
    */
-  var pluginInfo: PluginInfo?
+  override var pluginInfo: PluginInfo?
     get() {
       return RTget(this, entitySchema.pluginInfoAttr) as PluginInfo?
     }

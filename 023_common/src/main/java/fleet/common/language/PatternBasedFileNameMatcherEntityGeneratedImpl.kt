@@ -21,7 +21,7 @@ class PatternBasedFileNameMatcherEntityGeneratedImpl(eid: kotlin.Int, initialize
       RTset(this, entitySchema.uidAttr, _value as Any)
     }
 
-  var pluginInfo: PluginInfo?
+  override var pluginInfo: PluginInfo?
     get() {
       return RTget(this, entitySchema.pluginInfoAttr) as PluginInfo?
     }

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  * breaks reading previously stored targets.
  */
 @Serializable
-internal sealed class ApproveTarget {
+sealed class ApproveTarget {
   @Serializable
   @SerialName("commands")
   data class Commands(val commands: List<PluginCommand>) : ApproveTarget()

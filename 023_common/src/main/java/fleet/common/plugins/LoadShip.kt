@@ -16,6 +16,7 @@ import fleet.kernel.plugins.SelectorContext
 import fleet.kernel.plugins.collectPlugins
 import fleet.kernel.plugins.createPluginEntity
 import fleet.kernel.plugins.loadPluginLayer
+import fleet.kernel.plugins.recordLoadedPluginDescriptor
 import fleet.kernel.Kernel
 import fleet.rpc.core.Serialization
 import fleet.tracing.span
@@ -38,9 +39,11 @@ fun ChangeScope.loadShip(
       .map(LayerSelector::toShipLayerSelector)
     // One plugin entity is created for the whole ship bundle, and every selector's layer is loaded
     // under that same entity.
+    val descriptor = shipBundle.shipBundleDescriptor.toPluginDescriptor()
+    recordLoadedPluginDescriptor(descriptor)
     val plugin = createPluginEntity(
       this,
-      shipBundle.shipBundleDescriptor.toPluginDescriptor(),
+      descriptor,
       PluginSource.SHIP
     )
     for (selector in sortedSelectors) {
@@ -49,7 +52,7 @@ fun ChangeScope.loadShip(
         val layer = shipBundle.layers[selector] ?: return@span
         // Modules equal to the Kernel class's own module are excluded, so entity classes and
         // plugins are collected only from the layer's own modules.
-        val modules = layer.modules.filter { it != Kernel::class.java.module }
+        val modules = layer.modules().filter { it != Kernel::class.java.module }
         val entityClasses = span("collect entity classes") {
           modules.flatMap(::collectEntityClasses)
         }
@@ -68,7 +71,7 @@ fun ChangeScope.loadShip(
           shipJob,
           LoadedPluginLayer(
             modules = modules,
-            moduleLayer = layer.moduleLayer,
+            moduleLayer = layer,
             entityClasses = entityClasses,
             plugins = plugins,
             selector = selector.toLayerSelector()

@@ -2,6 +2,7 @@ package fleet.common.settings
 
 import com.jetbrains.rhizomedb.CascadeDelete
 import com.jetbrains.rhizomedb.CascadeDeleteBy
+import com.jetbrains.rhizomedb.lookupOne
 import fleet.common.document.DocumentEntity
 import fleet.kernel.SharedEntity
 
@@ -20,3 +21,7 @@ internal interface DocumentSettingsFileRelation : SharedEntity {
   @CascadeDeleteBy
   var settingsFile: SharedSettingsFile
 }
+
+/** The document this settings file is opened in, if a relation links one to it. */
+val SharedSettingsFile.document: DocumentEntity?
+  get() = lookupOne(DocumentSettingsFileRelation::settingsFile, this)?.document

@@ -1,6 +1,18 @@
 package fleet.common.settings
 
+import com.jetbrains.rhizomedb.byEntityType
+import com.jetbrains.rhizomedb.entity
+import fleet.api.FileAddress
+import fleet.api.child
+import fleet.api.errorOrNull
+import fleet.api.exists
+import fleet.api.parent
 import fleet.common.document.DocumentEntity
+import fleet.common.topology.Filesystem
+import fleet.kernel.plugins.ContributionScope
+import fleet.kernel.waitFor
+import fleet.kernel.waitForNotNullWithTimeoutOrNull
+import fleet.util.logging.KLoggers
 
 interface SettingsChanger {
   /** use this to change the settings used by the local user interface */
@@ -20,4 +32,73 @@ interface SettingsChanger {
     documentEntity: DocumentEntity,
     settingsKey: SettingsKey<T>,
   ): Long
+}
+
+public fun ContributionScope.settingsChanger(settingsChanger: SettingsChanger) {
+  new(SettingsChangerEntity::class) {
+    this.settingsChanger = settingsChanger
+  }
+}
+
+
+/**
+ * Suspends until at least one changer has been registered.
+ */
+public suspend fun waitForSettingsChanger() {
+  waitFor {
+    byEntityType(SettingsChangerEntity::class).isNotEmpty()
+  }
+}
+
+/**
+ * Passes the new value to every registered settings changer for a local change.
+ */
+public suspend fun <T : Any> SettingsKey<T>.changeLocal(newValue: T): Unit =
+  byEntityType(SettingsChangerEntity::class)
+    .forEach { it.settingsChanger.changeLocal(this@changeLocal, newValue) }
+
+/**
+ * Passes the new value to every registered settings changer for a change in the given document.
+ */
+public suspend fun <T : Any> SettingsKey<T>.changeInDocument(document: DocumentEntity, newValue: T): Unit =
+  byEntityType(SettingsChangerEntity::class)
+    .forEach { it.settingsChanger.changeInDocument(document, this@changeInDocument, newValue) }
+
+/**
+ * @return stored in the document values or null if non success
+ */
+public suspend fun <T : Any> SettingsKey<T>.findOrInitializeInDocument(document: DocumentEntity): Long? =
+  byEntityType(SettingsChangerEntity::class)
+    .firstNotNullOfOrNull { it.settingsChanger.findOrInitializeInDocument(document, this) }
+
+/**
+ * Change the project's settings at $projectDir/.fleet/settings.json
+ * Waits until the settings file entity for the project appears, then returns its document
+ */
+public suspend fun <T : Any> SettingsKey<T>.changeProject(dirAddress: FileAddress, newValue: T): DocumentEntity? {
+  val filesystem = Filesystem.lookup(dirAddress.hostId) ?: return null
+  val settingsFile = dirAddress.path.child(".fleet", "settings.json")
+  if (!filesystem.fs.exists(settingsFile)) {
+    // The settings path always has a parent because it was built from the project directory plus
+    // two components.
+    filesystem.fs.createDirectoryAll(settingsFile.parent()!!)
+    val res = filesystem.fs.createFile(settingsFile).await()
+    // A failed file creation ends the change with null instead of waiting for an entity that may
+    // never appear.
+    if (res.errorOrNull() != null) return null
+  }
+  // The file entity is created asynchronously after the file exists; a timeout yields null and is
+  // logged below.
+  val document = waitForNotNullWithTimeoutOrNull {
+      entity(SharedSettingsFile.locationAttr, SettingsFileLocation.Project(dirAddress))
+    }
+    ?.document
+  if (document == null) {
+    KLoggers.logger(SettingsChanger::class).error { "Could not wait for SharedSettingsFile at $settingsFile" }
+    return null
+  }
+  // Every registered changer receives the change; with none registered, nothing is written but the
+  // document is still returned.
+  changeInDocument(document, newValue)
+  return document
 }

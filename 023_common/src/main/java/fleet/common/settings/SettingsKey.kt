@@ -16,6 +16,17 @@ data class SettingsKey<T>(
   val locations: Set<SettingsLocation>,
   val schemaLazy: Lazy<Schema?>,
 ) {
+  /** A key with its serializer given as is, and its systems before its locations. */
+  constructor(
+    key: String,
+    defaultValueLazy: Lazy<T>,
+    kSerializer: KSerializer<T>,
+    supportContexts: Boolean,
+    operatingSystems: Set<Os>,
+    locations: Set<SettingsLocation>,
+    schemaLazy: Lazy<Schema?>,
+  ) : this(key, defaultValueLazy, lazyOf(kSerializer), supportContexts, operatingSystems, locations, schemaLazy)
+
   /**
    * Serializer, schema and default are resolved on first read, not when the key is built.
    */

@@ -30,6 +30,16 @@ inline fun <reified T> SettingsKey(
   schemaLazy = schema,
 )
 
+/** Like the key above, kept in the single settings location [location]. */
+inline fun <reified T> SettingsKey(
+  key: String,
+  defaultValue: T,
+  supportContexts: Boolean = false,
+  location: SettingsLocation,
+  operatingSystems: Set<Os> = allOperatingSystems,
+  schema: Lazy<Schema?> = lazy { runCatching { schemaByClass<T>(defaultValue) }.getOrNull() },
+): SettingsKey<T> = SettingsKey(key, defaultValue, supportContexts, setOf(location), operatingSystems, schema)
+
 /** A key whose values are read with [kSerializer]. */
 fun <T> SettingsKey(
   key: String,

@@ -1,6 +1,7 @@
 package fleet.common.settings
 
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.delete
 import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.exists

@@ -11,7 +11,7 @@ import com.jetbrains.rhizomedb.impl.SchemaBuilder
 import com.jetbrains.rhizomedb.impl.SchemaRegistrar
 
 object PostInstallHookEntityGeneratedRegistrar : SchemaRegistrar {
-  fun SchemaBuilder.registerSchema(): EntityFactory {
+  override fun SchemaBuilder.registerSchema(): EntityFactory {
     RTsuperclass(schemaBuilder = this, interfaceClass = LegacyEntity::class)
     RTsuperclass(schemaBuilder = this, interfaceClass = PostInstallHookEntity::class)
     // If another schema already declared this attribute, the property is attached to it instead of

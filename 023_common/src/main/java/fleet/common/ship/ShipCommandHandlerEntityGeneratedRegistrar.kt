@@ -16,7 +16,7 @@ internal object ShipCommandHandlerEntityGeneratedRegistrar : SchemaRegistrar {
    * Registers both supertypes, binds properties, declares the two attributes and returns a factory
    * holding their ids.
    */
-  fun SchemaBuilder.registerSchema(): EntityFactory {
+  override fun SchemaBuilder.registerSchema(): EntityFactory {
     RTsuperclass(LegacyEntity::class)
     RTsuperclass(ShipCommandHandlerEntity::class)
     (RTfindAttribute(ShipCommandHandlerEntity::command))?.let { attr ->

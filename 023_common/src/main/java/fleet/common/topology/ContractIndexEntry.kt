@@ -15,7 +15,7 @@ data class ContractIndexEntry(override val eid: EID) : Entity {
   companion object : EntityType<ContractIndexEntry>(ContractIndexEntry::class, ::ContractIndexEntry) {
     // One entry per contract: the attribute is uniquely indexed and not persisted.
     internal val ContractAttr = requiredTransient<Contract<*>>("contract", indexing = Indexing.UNIQUE)
-    internal val contractAttr get() = ContractAttr
+    @get:JvmName("contractAttr") internal val contractAttr get() = ContractAttr
   }
 
   /**

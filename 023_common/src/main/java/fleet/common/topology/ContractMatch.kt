@@ -22,8 +22,8 @@ internal data class ContractMatch(override val eid: EID) : Entity {
     /** Required link to the provider of this match. */
     val ProviderAttr = requiredRef<ServiceProvider2>("provider", RefFlags.CASCADE_DELETE_BY)
 
-    val indexEntryAttr get() = IndexEntryAttr
-    val instanceAttr get() = InstanceAttr
-    val providerAttr get() = ProviderAttr
+    @get:JvmName("indexEntryAttr") val indexEntryAttr get() = IndexEntryAttr
+    @get:JvmName("instanceAttr") val instanceAttr get() = InstanceAttr
+    @get:JvmName("providerAttr") val providerAttr get() = ProviderAttr
   }
 }

@@ -6,7 +6,7 @@ import fleet.util.UID
 /**
  * Provider identity kept as plain values; presentableName may be null.
  */
-private data class LegacyProviderDescription(
+internal data class LegacyProviderDescription(
   val uid: UID,
   val processId: UID,
   val hostId: HostId,

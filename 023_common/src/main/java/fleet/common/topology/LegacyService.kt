@@ -27,6 +27,10 @@ val ServiceProviderEntity.connected: Boolean get() = requireNotNull(sourceOfTrut
   it.connected || it.isRegisteredLocaly
 }
 
+/** Same as [ServiceProviderEntity.connected], called with the provider as argument. */
+@JvmName("connectedOf")
+fun getConnected(provider: ServiceProviderEntity): Boolean = provider.connected
+
 /**
  * Reads the thread-bound db. It yields an empty set when either attribute cannot be resolved, and
  * it skips services whose api value is null.

@@ -18,7 +18,7 @@ class LegacyServiceProviderEntity(override val eid: Int) : SharedEntity {
     val routeAttr = requiredValue("route", UID.serializer(), Indexing.UNIQUE)
     val sourceOfTruthAttr = requiredRef<TopologyEndpointEntity>("sourceOfTruth", RefFlags.CASCADE_DELETE_BY)
     val hostAttr = requiredRef<HostEntity>("host")
-    val HostAttr get() = hostAttr
+    @get:JvmName("HostAttr") val HostAttr get() = hostAttr
   }
 
   val processId: UID by processIdAttr

@@ -3,4 +3,4 @@ package fleet.common.topology
 /**
  * Wraps a ServiceEntity2. Equality and hashing come from the wrapped entity.
  */
-private data class MirroredService(val original: ServiceEntity2)
+internal data class MirroredService(val original: ServiceEntity2)

@@ -46,10 +46,10 @@ data class ServiceEntity2(override val eid: EID) : Entity, Presentable {
      */
     val Provider2apiFqnIndexAttr = requiredValue("provider2apiFqnIndex", PairSerializer(ProviderId.serializer(), ApiFqn.serializer()), Indexing.UNIQUE)
 
-    val providerAttr get() = ProviderAttr
-    val instanceIdAttr get() = InstanceIdAttr
-    val apiFqnAttr get() = ApiFqnAttr
-    val metaJsonAttr get() = MetaJsonAttr
-    val provider2apiFqnIndexAttr get() = Provider2apiFqnIndexAttr
+    @get:JvmName("providerAttr") val providerAttr get() = ProviderAttr
+    @get:JvmName("instanceIdAttr") val instanceIdAttr get() = InstanceIdAttr
+    @get:JvmName("apiFqnAttr") val apiFqnAttr get() = ApiFqnAttr
+    @get:JvmName("metaJsonAttr") val metaJsonAttr get() = MetaJsonAttr
+    @get:JvmName("provider2apiFqnIndexAttr") val provider2apiFqnIndexAttr get() = Provider2apiFqnIndexAttr
   }
 }

@@ -64,10 +64,10 @@ data class ServiceProvider2(override val eid: EID) : Entity, Presentable {
     // Optional, so meta reads as null when no meta was stored.
     internal val MetaAttr = optionalValue("meta", MapSerializer(String.serializer(), JsonElement.serializer()))
 
-    internal val providerPresentableNameAttr get() = ProviderPresentableNameAttr
-    internal val providerIdAttr get() = ProviderIdAttr
-    internal val endpointAttr get() = EndpointAttr
-    internal val metaAttr get() = MetaAttr
+    @get:JvmName("providerPresentableNameAttr") internal val providerPresentableNameAttr get() = ProviderPresentableNameAttr
+    @get:JvmName("providerIdAttr") internal val providerIdAttr get() = ProviderIdAttr
+    @get:JvmName("endpointAttr") internal val endpointAttr get() = EndpointAttr
+    @get:JvmName("metaAttr") internal val metaAttr get() = MetaAttr
   }
 
   val meta: Map<String, JsonElement>? by MetaAttr

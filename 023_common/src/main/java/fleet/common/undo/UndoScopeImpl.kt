@@ -29,6 +29,6 @@ class UndoScopeImpl : UndoScope {
 
   fun toUndoGroupAttributes(): UndoGroupAttributes {
     // Records keep their recording order; with nothing recorded the attribute holds an empty list.
-    return UndoGroupAttributes.empty().with(undoOperationsDataKey, records)
+    return UndoGroupAttributes.empty().with(UndoOperationsDataKey, records)
   }
 }

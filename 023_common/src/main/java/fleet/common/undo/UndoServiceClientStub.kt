@@ -5,6 +5,8 @@ import andel.undo.UndoGroupReference
 
 import fleet.api.codeinsight.GlobalDiff
 import fleet.api.workspace.document.UndoApi
+import fleet.common.topology.DetachedServiceEntity
+import fleet.common.topology.ServiceEntity
 import fleet.util.UID
 
 import kotlin.coroutines.Continuation
@@ -29,7 +31,7 @@ import kotlinx.coroutines.flow.Flow
 )
 class UndoServiceClientStub(
   val invocationHandler: (String, Array<out Any?>, Continuation<Any?>) -> Any?,
-): UndoService {
+): UndoService, ServiceEntity<UndoApi> by DetachedServiceEntity() {
 
   override suspend fun applyDiff(
     userId: UID,
@@ -46,7 +48,7 @@ class UndoServiceClientStub(
     undoGroupKey: UndoGroupAttributes,
     operations: Flow<UndoApi.UndoOperation>,
   ): Unit = suspendCoroutineUninterceptedOrReturn {
-    invocationHandler("startSession", arrayOf(userId, undoGroupKey, operations), it)
+    invocationHandler("startSession", arrayOf(userId, undoGroupKey, operations), it as Continuation<Any?>)
   }
 
   override suspend fun recordPatch(
@@ -54,7 +56,7 @@ class UndoServiceClientStub(
     changes: Flow<UndoApi.FileModificationResult>,
     undoGroupKey: UndoGroupAttributes,
   ): Unit = suspendCoroutineUninterceptedOrReturn {
-    invocationHandler("recordPatch", arrayOf(userId, changes, undoGroupKey), it)
+    invocationHandler("recordPatch", arrayOf(userId, changes, undoGroupKey), it as Continuation<Any?>)
   }
 
   override suspend fun completeGlobalUndo(

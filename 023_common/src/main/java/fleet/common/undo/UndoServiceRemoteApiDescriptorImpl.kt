@@ -183,7 +183,7 @@ object UndoServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<UndoService> {
    * args have already been decoded using the serializers from getSignature, so each cast expects
    * the type declared there for that position.
    */
-  override suspend fun call(impl: UndoService, methodName: String, args: Array<out Any?>): Any? {
+  override suspend fun call(impl: UndoService, methodName: String, args: Array<Any?>): Any? {
     return when (methodName) {
       "applyDiff" -> impl.applyDiff(
         args[0] as fleet.util.UID,
@@ -236,8 +236,10 @@ object UndoServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<UndoService> {
    * The client side is handled by UndoServiceClientStub, which sends each call through proxy with
    * its method name, arguments and continuation.
    */
-  override fun clientStub(proxy: (method: String, args: Array<out Any?>, continuation: Continuation<Any?>) -> Any?): UndoService {
-    return UndoServiceClientStub(proxy)
+  @Suppress("UNCHECKED_CAST")
+  override fun clientStub(proxy: suspend (name: String, args: Array<Any?>) -> Any?): UndoService {
+    // A suspend function takes its continuation as a last parameter, which is the form the stub calls.
+    return UndoServiceClientStub(proxy as (String, Array<out Any?>, Continuation<Any?>) -> Any?)
   }
 
   /**

@@ -12,7 +12,7 @@ public object RosettaServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<fleet.
   /**
    * Only isUnderRosetta is known, with no arguments and a Boolean result; any other name throws.
    */
-  public fun getSignature(methodName: String): RpcSignature {
+  public override fun getSignature(methodName: String): RpcSignature {
     return when(methodName) {
       "isUnderRosetta" -> RpcSignature("isUnderRosetta", arrayOf(), RemoteKind.Data(Boolean.serializer(), ))
       else -> error("fleet.common.workspace.RosettaService does not have method $methodName")

@@ -1,5 +1,7 @@
 package fleet.common.debug
 
+import kotlin.coroutines.Continuation
+
 import fleet.api.ProjectRootId
 import fleet.api.RpcResult
 import fleet.protocol.debug.DebugBreakpointId
@@ -124,8 +126,8 @@ object DebugBackendServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<DebugBac
    * The returned stub forwards each service call to proxy as a method name plus an argument array.
    * Those names and argument positions must be the ones call expects on the receiving side.
    */
-  override fun clientStub(proxy: suspend (name: String, args: Array<Any?>) -> Any?): DebugBackendService {
-    return DebugBackendServiceClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): DebugBackendService {
+    return DebugBackendServiceClientStub(proxy as suspend (String, Array<out Any?>) -> Any?)
   }
 
   /**
@@ -147,7 +149,7 @@ object DebugBackendServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<DebugBac
    * toLong() and toInt() conversions in call. Changing one of these without the other changes what
    * reaches the implementation.
    */
-  fun getSignature(methodName: String): RpcSignature = when (methodName)
+  override fun getSignature(methodName: String): RpcSignature = when (methodName)
   {
     "getSupportedDebuggers" -> RpcSignature(
       name = "getSupportedDebuggers",

@@ -20,16 +20,16 @@ import kotlinx.serialization.builtins.serializer
  */
 @Version(version = "7")
 data class DebugBreakpointEntity(override val eid: Int) : Entity {
-  var debugBreakpoint: BreakpointData by DebugBreakpointAttr
-  var breakpointId: DebugBreakpointId by BreakpointIdAttr
-  var registered: Boolean by RegisteredAttr
-  var address: FileAddress? by AddressAttr
+  var debugBreakpoint: BreakpointData by debugBreakpointAttr
+  var breakpointId: DebugBreakpointId by breakpointIdAttr
+  var registered: Boolean by registeredAttr
+  var address: FileAddress? by addressAttr
 
   companion object : DurableEntityType<DebugBreakpointEntity>(DebugBreakpointEntity::class, 7, ::DebugBreakpointEntity) {
-    val DebugBreakpointAttr = requiredValue("debugBreakpoint", BreakpointData.serializer(), Indexing.INDEXED)
-    val BreakpointIdAttr = requiredValue("breakpointId", DebugBreakpointId.serializer(), Indexing.INDEXED)
-    val RegisteredAttr = requiredValue("registered", Boolean.serializer())
-    val AddressAttr = optionalValue("address", FileAddress.serializer(), Indexing.INDEXED)
+    val debugBreakpointAttr = requiredValue("debugBreakpoint", BreakpointData.serializer(), Indexing.INDEXED)
+    val breakpointIdAttr = requiredValue("breakpointId", DebugBreakpointId.serializer(), Indexing.INDEXED)
+    val registeredAttr = requiredValue("registered", Boolean.serializer())
+    val addressAttr = optionalValue("address", FileAddress.serializer(), Indexing.INDEXED)
 
     /**
      * Returns the end offset of the line that contains offset; offset is narrowed to Int, so

@@ -76,7 +76,7 @@ fun SharedChangeScope.createDebugSessionEntity(platform: DebuggerId,
   this.parameters = parameters
   this.debugSessionId = debugSessionId
   childrenSyncState = ChildrenSyncState.NotFetched
-  repl = isRepl
+  this.isRepl = isRepl
 }
 
 val RunNodeEntity.debugSession: DebugSessionEntity?
@@ -214,7 +214,7 @@ fun SharedChangeScope.DebugBreakpointEntity(breakpoint: FleetBreakpoint, address
     }
   }
 
-private val BreakpointsJson: Json by lazy {
+internal val BreakpointsJson: Json by lazy {
   Json {
     // Unknown keys are skipped so JSON carrying fields this serializer does not declare can still
     // be decoded.

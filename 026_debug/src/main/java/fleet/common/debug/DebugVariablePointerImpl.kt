@@ -3,7 +3,7 @@ package fleet.common.debug
 import fleet.protocol.debug.DebugVariablePresentation
 import fleet.util.AtomicRef
 
-private class DebugVariablePointerImpl(variable: DebugVariableEntity) :
+internal class DebugVariablePointerImpl(variable: DebugVariableEntity) :
   DebugEntityPointerImpl<DebugVariableEntity>(variable), DebugVariableEntityPointer {
   override val presentation: DebugVariablePresentation
     get() = super.presentation as DebugVariablePresentation

@@ -27,12 +27,12 @@ class DebugWorkspaceServiceGeneratedImpl(eid: Int, initialized: Boolean, val ent
     set(value) {
       RTset(this, entitySchema.uidAttr, value)
     }
-  var api: String
+  override var api: String
     get() = RTget(this, entitySchema.apiAttr) as String
     set(value) {
       RTset(this, entitySchema.apiAttr, value)
     }
-  var provider: ServiceProviderEntity
+  override var provider: ServiceProviderEntity
     get() = RTget(this, entitySchema.providerAttr) as ServiceProviderEntity
     set(value) {
       RTset(this, entitySchema.providerAttr, value)
@@ -40,7 +40,7 @@ class DebugWorkspaceServiceGeneratedImpl(eid: Int, initialized: Boolean, val ent
   /**
    * Only this attribute is nullable; a null read is returned as is.
    */
-  var sourceOfTruth: ServiceEntity2?
+  override var sourceOfTruth: ServiceEntity2?
     get() = RTget(this, entitySchema.sourceOfTruthAttr) as ServiceEntity2?
     set(value) {
       RTset(this, entitySchema.sourceOfTruthAttr, value)

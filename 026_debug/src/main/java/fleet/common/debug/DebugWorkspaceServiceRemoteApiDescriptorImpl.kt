@@ -1,5 +1,7 @@
 package fleet.common.debug
 
+import kotlin.coroutines.Continuation
+
 import fleet.protocol.debug.DebugSessionCommand
 import fleet.protocol.debug.DebugSessionId
 import fleet.rpc.ParameterDescriptor
@@ -17,7 +19,7 @@ object DebugWorkspaceServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<DebugW
   /**
    * An unknown methodName throws IllegalStateException, both here and in getSignature.
    */
-  override suspend fun call(impl: DebugWorkspaceService, methodName: String, args: Array<out Any?>): Any? {
+  override suspend fun call(impl: DebugWorkspaceService, methodName: String, args: Array<Any?>): Any? {
     when (methodName) {
       "connectToSession" -> {
         // The order of args must match the parameter order in getSignature: index 0 is
@@ -49,6 +51,6 @@ object DebugWorkspaceServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<DebugW
    * Every remote call from the stub goes through proxy as a method name plus an argument array.
    */
   override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): DebugWorkspaceService {
-    return DebugWorkspaceServiceClientStub(proxy)
+    return DebugWorkspaceServiceClientStub(proxy as (String, Array<out Any?>, Continuation<Any?>) -> Any?)
   }
 }

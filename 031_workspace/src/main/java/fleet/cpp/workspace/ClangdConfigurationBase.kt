@@ -53,7 +53,7 @@ abstract class ClangdConfigurationBase(protected val pluginScope: PluginScope) :
 
   abstract suspend fun executableArgs(host: Host, projectRoots: List<ProjectRoot>, executablePath: ProtocolPath): List<String>
 
-  open fun shouldReportDocument(location: DocumentLocation, mediaType: MediaType?): ReportingOptions? =
+  override fun shouldReportDocument(location: DocumentLocation, mediaType: MediaType?): ReportingOptions? =
     when {
       // Imaginary documents are never reported, whatever their media type.
       location.imaginary -> null
@@ -79,9 +79,9 @@ abstract class ClangdConfigurationBase(protected val pluginScope: PluginScope) :
     comChannel.trySend(line to incoming)
   }
 
-  open fun shouldWaitForProgressToComplete(): Boolean = false
+  override fun shouldWaitForProgressToComplete(): Boolean = false
 
-  internal suspend fun findExecutable(host: Host, projectRoots: List<ProjectRoot>, progressReporter: LspProgressReporter): ProtocolPath {
+  internal suspend override fun findExecutable(host: Host, projectRoots: List<ProjectRoot>, progressReporter: LspProgressReporter): ProtocolPath {
     val executablePath = ClangdInstaller.prepareExecutable(host, progressReporter)
     // Must run before the settings queries below, which read this flag.
     jetbrainsClangd = isJetbrainsClangd(host.exec, executablePath)

@@ -38,7 +38,7 @@ class ClangdIndexerConfiguration(pluginScope: PluginScope) : ClangdConfiguration
     override fun configureLauncher(builder: Launcher.Builder<LanguageServer>): Launcher.Builder<LanguageServer> =
         builder.setRemoteInterface(ClangdIndexer::class.java)
 
-    fun createInitializeParams(roots: List<FileAddress>) = InitializeParams().also { params ->
+    override fun createInitializeParams(roots: List<FileAddress>) = InitializeParams().also { params ->
 
         val capabilities = ClientCapabilities()
         val window = WindowClientCapabilities()

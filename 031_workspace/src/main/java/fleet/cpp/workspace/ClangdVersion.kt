@@ -1,6 +1,6 @@
 package fleet.cpp.workspace
 
-private class ClangdVersion(val full : String) : Version {
+internal class ClangdVersion(val full : String) : Version {
   val major: Int
   val minor: Int
   val patch: Int

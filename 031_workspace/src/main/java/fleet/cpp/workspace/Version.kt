@@ -1,10 +1,10 @@
 package fleet.cpp.workspace
 
-private interface Version {
+internal interface Version {
   operator fun compareTo(other: Version): Int
 }
 
 /**
  * Pairs a latest version with string-keyed URLs; V must be comparable.
  */
-private data class VersionInfo<V : Version>(val latestVersion: V, val urls: Map<String, String>)
+internal data class VersionInfo<V : Version>(val latestVersion: V, val urls: Map<String, String>)

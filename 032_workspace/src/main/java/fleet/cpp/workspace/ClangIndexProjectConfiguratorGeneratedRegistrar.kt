@@ -11,7 +11,7 @@ import com.jetbrains.rhizomedb.impl.SchemaRegistrar
 import fleet.plugins.smartMode.workspace.ProjectConfiguratorEntity
 
 object ClangIndexProjectConfiguratorGeneratedRegistrar : SchemaRegistrar {
-    fun SchemaBuilder.registerSchema(): EntityFactory {
+    override fun SchemaBuilder.registerSchema(): EntityFactory {
         // Superclasses are registered from the most general to this interface, following the
         // inheritance chain.
         RTsuperclass(LegacyEntity::class)

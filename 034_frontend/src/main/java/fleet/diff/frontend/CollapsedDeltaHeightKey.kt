@@ -3,4 +3,4 @@ package fleet.diff.frontend
 /**
  * Private to this file, so only code in this file can use this object as a key.
  */
-private object CollapsedDeltaHeightKey
+internal object CollapsedDeltaHeightKey

@@ -123,7 +123,7 @@ private fun ChangeScope.acceptOurs(
   }
 }
 
-private fun ChangeScope.acceptTheirs(
+internal fun ChangeScope.acceptTheirs(
   postline: ConflictPostLine,
   editor: EditorEntity,
 ) {

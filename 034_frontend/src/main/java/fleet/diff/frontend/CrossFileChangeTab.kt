@@ -43,7 +43,7 @@ fun ContributionScope.registerCrossTabChangeTabViewType(pluginScope: PluginScope
     }
 }
 
-private suspend fun createTab(patches: List<UndoApi.PatchDelta>): CrossFileChangeTabEntity {
+internal suspend fun createTab(patches: List<UndoApi.PatchDelta>): CrossFileChangeTabEntity {
     // The tab is created first in its own transaction because each PatchEntryDelta needs it as
     // owner; deltas are attached in a second change.
     val tab = change {
@@ -84,7 +84,7 @@ private suspend fun createTab(patches: List<UndoApi.PatchDelta>): CrossFileChang
 }
 
 @Composable
-private fun ElnoviaContext.tabView(pluginScope: PluginScope, tab: CrossFileChangeTabEntity) {
+internal fun ElnoviaContext.tabView(pluginScope: PluginScope, tab: CrossFileChangeTabEntity) {
     withModifier(
         Modifier.fillMaxSize().background(theme[ThemeKeys.editorBackground])
     ) {
@@ -105,7 +105,7 @@ private fun ElnoviaContext.tabView(pluginScope: PluginScope, tab: CrossFileChang
 }
 
 
-private suspend fun loadDiff(
+internal suspend fun loadDiff(
     tab: CrossFileChangeTabEntity,
     delta: PatchEntryDelta
 ): SideBySideDiff {

@@ -18,6 +18,6 @@ class DiffFragmentInterline(
   /**
    * Not focusable, and events pass through to what lies below.
    */
-  val focusable: Boolean = false
-  val propagateEvents: Boolean = true
+  override val focusable: Boolean = false
+  override val propagateEvents: Boolean = true
 }

@@ -23,7 +23,7 @@ data class DiffInterline(
   /**
    * Unlike DiffFragmentInterline, this one can take focus.
    */
-  val focusable: Boolean = true
+  override val focusable: Boolean = true
 
-  val propagateEvents: Boolean = true
+  override val propagateEvents: Boolean = true
 }

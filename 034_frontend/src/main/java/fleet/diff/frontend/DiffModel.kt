@@ -206,7 +206,7 @@ fun rightDiffMarkup(
 ): Intervals<Long, MarkupData> =
   diffMarkup(ourReader, listOf(theirReader), text, rightMarkupColors)
 
-private fun diffMarkup(
+internal fun diffMarkup(
   ourReader: DiffFragmentReader,
   theirReaders: List<DiffFragmentReader>,
   text: Text,

@@ -15,11 +15,11 @@ private class AppDockIconSetter(private val windowManager: WindowManager, privat
   override fun invoke() {
     // No branch matches for an installed build on Windows or Linux, so nothing is set there.
     when {
-      FleetFromSourcesPaths.isRunningFromSources() && !Os.isLinux() ->
+      FleetFromSourcesPaths.isRunningFromSources() && !Os.isLinux ->
         windowManager.setDockIconPath(
           FleetFromSourcesPaths.dockAppDevIconFile.toString())
 
-      !FleetFromSourcesPaths.isRunningFromSources() && Os.isMac() ->
+      !FleetFromSourcesPaths.isRunningFromSources() && Os.isMac ->
         windowManager.setDockIconPath(dockResources.prodAppIconFile.toString())
     }
   }

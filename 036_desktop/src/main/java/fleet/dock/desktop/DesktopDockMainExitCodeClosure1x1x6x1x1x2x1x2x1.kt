@@ -17,6 +17,6 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x1(
 ) : suspend (CoroutineScope) -> DockPaths {
 
   override suspend fun invoke(scope: CoroutineScope): DockPaths {
-    return distributionLayout.dockPaths(dockVersion, logsDirectoryPath)
+    return dockPaths(distributionLayout, dockVersion, logsDirectoryPath)
   }
 }

@@ -42,10 +42,10 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2(
   private val startupStatistics: DockStartupStatistics,
   private val env: Deferred<ShellEnv>,
   private val localSettings: Deferred<Map<String, String>>,
-  private val trustManagerDeferred: Deferred<TrustManager?>,
+  private val trustManagerDeferred: Deferred<TrustManager>,
   private val dockModuleLayersStorage: DockModuleLayersStorage,
   private val apiModuleLayer: ModuleLayer,
-  private val httpProxyConfigurationProvider: suspend CoroutineScope.() -> HttpProxyConfiguration?,
+  private val httpProxyConfigurationProvider: suspend CoroutineScope.() -> HttpProxyConfiguration,
 ) : suspend (CoroutineScope, Deferred<String>) -> Unit {
   // Resolves the program arguments, then the local storage, before the rest of the startup runs.
   override suspend fun invoke(scope: CoroutineScope, machineId: Deferred<String>) {

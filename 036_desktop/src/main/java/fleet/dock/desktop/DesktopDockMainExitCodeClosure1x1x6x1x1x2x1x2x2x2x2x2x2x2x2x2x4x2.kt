@@ -53,7 +53,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
   private val startupStatistics: DockStartupStatistics,
   private val env: Deferred<ShellEnv>,
   private val localSettings: Deferred<Map<String, String>>,
-  private val keychain: Deferred<KeychainApi>,
+  private val keychain: Deferred<KeychainApi?>,
   private val trustManagerDeferred: Deferred<TrustManager>,
   private val dockModuleLayersStorage: DockModuleLayersStorage,
   private val apiModuleLayer: ModuleLayer,
@@ -73,8 +73,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
       // One generator instance is built from MachineIdManager and passed both to withMainFus and
       // to the inner closure, so both use the same generator. Building it does not wait on any
       // Deferred.
-      val anonymizedMachineIdGenerator =
-        DesktopDockMainExitCodeAnonymizedMachineIdGeneratorClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2x1x1(MachineIdManager)
+      val anonymizedMachineIdGenerator = MachineIdManager::getAnonymizedMachineId
 
       // Runs the main FUS session rooted in the dock caches directory
       withMainFus(

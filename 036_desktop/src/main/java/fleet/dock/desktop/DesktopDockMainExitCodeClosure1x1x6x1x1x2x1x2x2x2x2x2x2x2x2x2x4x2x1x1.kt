@@ -54,7 +54,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
   private val startupStatistics: DockStartupStatistics,
   private val env: Deferred<ShellEnv>,
   private val localSettings: Deferred<Map<String, String>>,
-  private val keychain: Deferred<KeychainApi>,
+  private val keychain: Deferred<KeychainApi?>,
   private val anonymizedMachineIdGenerator: KFunction<String>,
   private val trustManagerDeferred: Deferred<TrustManager>,
   private val dockModuleLayersStorage: DockModuleLayersStorage,
@@ -72,14 +72,14 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
       when (val renderMode = System.getProperty("elnovia.render.mode")) {
         "skiko" -> {
           AwtSkikoWindowManager.let { windowManager ->
-            span("windowManager.init", body = DesktopDockMainExitCodeWindowManagerClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2x1x1x1x1x1(dockResources, windowManager, fusApi))
+            span("windowManager.init", block = DesktopDockMainExitCodeWindowManagerClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2x1x1x1x1x1(dockResources, windowManager, fusApi))
             // Warm up the window manager in the background without blocking startup.
             launch(Dispatchers.IO) {
               // runInterruptible runs the warm-up as blocking code on the IO dispatcher, so
               // cancelling the launched job interrupts the thread instead of waiting for the
               // warm-up span to finish.
               runInterruptible {
-                span("windowManager.warmup", body = DesktopDockMainExitCodeWindowManagerClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2x1x1x1x1x2x1x1(windowManager))
+                span("windowManager.warmup", block = DesktopDockMainExitCodeWindowManagerClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2x1x1x1x1x2x1x1(windowManager))
               }
             }
             // The window manager is handed to the consumer right after init, before warm-up

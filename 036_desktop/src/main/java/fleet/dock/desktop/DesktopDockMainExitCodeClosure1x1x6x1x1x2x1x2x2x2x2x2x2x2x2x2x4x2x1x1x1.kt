@@ -55,7 +55,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
   private val startupStatistics: DockStartupStatistics
   private val env: Deferred<ShellEnv>
   private val localSettings: Deferred<Map<String, String>>
-  private val keychain: Deferred<KeychainApi>
+  private val keychain: Deferred<KeychainApi?>
   private val anonymizedMachineIdGenerator: KFunction<String>
   private val trustManagerDeferred: Deferred<TrustManager>
   private val dockModuleLayersStorage: DockModuleLayersStorage
@@ -78,7 +78,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
    * Each parameter is stored in the field of the same name. Most values stay Deferred, so building
    * this closure never waits for any of them to finish.
    */
-  constructor(preset_userHome: Path, preset_args: Array<String>, preset_normalizedArgs: Deferred<Array<String>>, preset_shipScopeDeferred: CompletableDeferred<ShipScope>, preset_recentShipsDeferred: CompletableDeferred<RecentShips>, preset_dockPaths: Deferred<DockPaths>, preset_httpClientApi: Deferred<HttpClientApi>, preset_localStorageCreationResult: Deferred<LocalStorageCreationResult>, preset_dockMetadata: Deferred<DockMetadata>, preset_shutdown: DockExit, preset_runMode: RunMode, preset_desktopDock: DesktopDock, preset_eventLoopContinuation: EventLoopContinuation, preset_dockResources: DesktopDockResources, preset_fusApi: FusApi, preset_startupStatistics: DockStartupStatistics, preset_env: Deferred<ShellEnv>, preset_localSettings: Deferred<Map<String, String>>, preset_keychain: Deferred<KeychainApi>, preset_anonymizedMachineIdGenerator: KFunction<String>, preset_trustManagerDeferred: Deferred<TrustManager>, preset_dockModuleLayersStorage: DockModuleLayersStorage, preset_apiModuleLayer: ModuleLayer, preset_dockVersion: String, preset_machineId: Deferred<String>, preset_regionUrlMapper: suspend (String) -> String, preset_httpProxyConfigurationProvider: suspend (CoroutineScope) -> HttpProxyConfiguration, preset_regionSettings: RegionSettings) : super() {
+  constructor(preset_userHome: Path, preset_args: Array<String>, preset_normalizedArgs: Deferred<Array<String>>, preset_shipScopeDeferred: CompletableDeferred<ShipScope>, preset_recentShipsDeferred: CompletableDeferred<RecentShips>, preset_dockPaths: Deferred<DockPaths>, preset_httpClientApi: Deferred<HttpClientApi>, preset_localStorageCreationResult: Deferred<LocalStorageCreationResult>, preset_dockMetadata: Deferred<DockMetadata>, preset_shutdown: DockExit, preset_runMode: RunMode, preset_desktopDock: DesktopDock, preset_eventLoopContinuation: EventLoopContinuation, preset_dockResources: DesktopDockResources, preset_fusApi: FusApi, preset_startupStatistics: DockStartupStatistics, preset_env: Deferred<ShellEnv>, preset_localSettings: Deferred<Map<String, String>>, preset_keychain: Deferred<KeychainApi?>, preset_anonymizedMachineIdGenerator: KFunction<String>, preset_trustManagerDeferred: Deferred<TrustManager>, preset_dockModuleLayersStorage: DockModuleLayersStorage, preset_apiModuleLayer: ModuleLayer, preset_dockVersion: String, preset_machineId: Deferred<String>, preset_regionUrlMapper: suspend (String) -> String, preset_httpProxyConfigurationProvider: suspend (CoroutineScope) -> HttpProxyConfiguration, preset_regionSettings: RegionSettings) : super() {
     userHome = preset_userHome
     args = preset_args
     normalizedArgs = preset_normalizedArgs

@@ -36,7 +36,7 @@ import kotlin.reflect.KFunction
  */
 internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2x1x1x1x2x2(
   private val args: Array<String>,
-  private val normalizedArgs: Deferred<Array<String>?>,
+  private val normalizedArgs: Deferred<Array<String>>,
   private val shipScopeDeferred: CompletableDeferred<ShipScope>,
   private val recentShipsDeferred: CompletableDeferred<RecentShips>,
   private val dockPaths: Deferred<DockPaths>,
@@ -53,7 +53,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
   private val startupStatistics: DockStartupStatistics,
   private val env: Deferred<ShellEnv>,
   private val localSettings: Deferred<Map<String, String>>,
-  private val keychain: Deferred<KeychainApi>,
+  private val keychain: Deferred<KeychainApi?>,
   private val anonymizedMachineIdGenerator: KFunction<String>,
   private val fileManager: Deferred<FileManager>,
   private val trustManagerDeferred: Deferred<TrustManager>,
@@ -62,7 +62,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
   private val dockVersion: String,
   private val machineId: Deferred<String>,
   private val regionUrlMapper: suspend (String) -> String,
-  private val httpProxyConfigurationProvider: suspend (CoroutineScope) -> HttpProxyConfiguration?,
+  private val httpProxyConfigurationProvider: suspend (CoroutineScope) -> HttpProxyConfiguration,
   private val regionSettings: RegionSettings
 ) : suspend (CoroutineScope, Deferred<FleetProtocolHandlerDesktop>) -> Unit {
 

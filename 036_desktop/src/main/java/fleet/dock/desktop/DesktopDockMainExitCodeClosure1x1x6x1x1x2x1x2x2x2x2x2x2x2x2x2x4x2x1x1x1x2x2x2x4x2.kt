@@ -47,7 +47,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
         handleOpenFilesRequest(
           shipScope = shipScopeDeferred.await(),
           recentShips = recentShipsDeferred.await(),
-          it = it,
+          openFilesRequest = it,
           defaultShipDescriptor = defaultShipDescriptor,
           windowManager = windowManager.await()
         )

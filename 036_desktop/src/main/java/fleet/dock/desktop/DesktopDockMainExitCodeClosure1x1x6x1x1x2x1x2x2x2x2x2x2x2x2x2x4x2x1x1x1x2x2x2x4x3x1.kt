@@ -28,11 +28,11 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
   private val event: Event<OpenUrlsRequest>,
   private val protocolHandler: Deferred<FleetProtocolHandlerDesktop>,
   private val windowManager: Deferred<WindowManager>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(coroutineScope: CoroutineScope) {
     val defaultShipDescriptor = getDefaultShipDescriptor(
-      local = localStorageCreationResult.await().localStorage,
-      apiVersion = dockMetadata.await().apiVersion,
+      localStorage = localStorageCreationResult.await().localStorage,
+      dockApiVersion = dockMetadata.await().apiVersion,
       shipAutoUpdateEnabled = shipAutoUpdateEnabled,
       dockPaths = dockPaths.await()
     )
@@ -44,7 +44,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
       shipScope = shipScopeDeferred.await(),
       recentShips = recentShipsDeferred.await(),
       httpClientApi = api,
-      event = event,
+      openUrlsRequest = event,
       defaultShipDescriptor = defaultShipDescriptor,
       protocolHandler = protocolHandler,
       windowManager = windowManager.await()

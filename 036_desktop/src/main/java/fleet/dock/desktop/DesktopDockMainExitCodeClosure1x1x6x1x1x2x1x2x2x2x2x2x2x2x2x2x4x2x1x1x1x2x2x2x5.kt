@@ -22,6 +22,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.withContext
 import elnovia.windowManagement.api.FileManager
 import elnovia.windowManagement.api.WindowManager
+import elnovia.windowManagement.extensions.EventHandlerRegistryElement
 import elnovia.windowManagement.extensions.EventHandlerRegistryImpl
 import elnovia.windowManagement.extensions.EventLoopContinuation
 
@@ -44,7 +45,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
   private val localSettings: Deferred<Map<String, String>>,
   private val httpClientApi: Deferred<HttpClientApi>,
   private val shutdown: DockExit,
-  private val keychain: Deferred<KeychainApi>,
+  private val keychain: Deferred<KeychainApi?>,
   private val anonymizedMachineIdGenerator: KFunction<String>,
   private val fileManager: Deferred<FileManager>,
   private val trustManagerDeferred: Deferred<TrustManager>,
@@ -53,7 +54,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
   private val dockVersion: String,
   private val machineId: Deferred<String>,
   private val regionUrlMapper: suspend (String) -> String,
-  private val httpProxyConfigurationProvider: suspend CoroutineScope.() -> HttpProxyConfiguration?,
+  private val httpProxyConfigurationProvider: suspend CoroutineScope.() -> HttpProxyConfiguration,
   private val regionSettings: RegionSettings,
   private val recentShipsDeferred: CompletableDeferred<RecentShips>,
   private val args: Array<String>,
@@ -70,7 +71,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
     val eventHandler = DesktopDockMainExitCodeEventHandlerClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2x1x1x1x2x2x2x5x1(eventHandlerRegistry)
     // the event loop runs inside the event handler registry's context
     withContext(
-      eventHandlerRegistry,
+      EventHandlerRegistryElement(eventHandlerRegistry),
       DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2x1x1x1x2x2x2x5x1(
         eventLoopContinuation, windowManager, eventHandler, fusApi, startupStatistics, shipScopeDeferred, localStorageCreationResult,
         dockMetadata, dockPaths, env, localSettings, httpClientApi, shutdown, keychain, anonymizedMachineIdGenerator,

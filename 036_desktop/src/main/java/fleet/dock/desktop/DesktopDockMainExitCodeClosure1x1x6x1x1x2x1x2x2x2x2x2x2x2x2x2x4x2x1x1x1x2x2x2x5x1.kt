@@ -46,7 +46,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
   private val localSettings: Deferred<out Map<String, String>>,
   private val httpClientApi: Deferred<out HttpClientApi>,
   private val shutdown: DockExit,
-  private val keychain: Deferred<out KeychainApi>,
+  private val keychain: Deferred<KeychainApi?>,
   private val anonymizedMachineIdGenerator: KFunction<String>,
   private val fileManager: Deferred<out FileManager>,
   private val trustManagerDeferred: Deferred<out TrustManager>,

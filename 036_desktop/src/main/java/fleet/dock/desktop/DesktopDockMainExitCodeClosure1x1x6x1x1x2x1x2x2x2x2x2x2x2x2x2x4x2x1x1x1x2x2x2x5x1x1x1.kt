@@ -42,7 +42,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
   private val keychain: Deferred<KeychainApi?>,
   private val anonymizedMachineIdGenerator: KFunction<String>,
   private val fileManager: Deferred<FileManager>,
-  private val trustManagerDeferred: Deferred<TrustManager?>,
+  private val trustManagerDeferred: Deferred<TrustManager>,
   private val dockModuleLayersStorage: DockModuleLayersStorage,
   private val apiModuleLayer: ModuleLayer,
   private val dockVersion: String,

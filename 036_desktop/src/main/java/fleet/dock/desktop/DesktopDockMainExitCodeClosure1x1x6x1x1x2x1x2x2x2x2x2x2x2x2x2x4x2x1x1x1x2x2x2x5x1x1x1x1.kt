@@ -28,9 +28,9 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
       shipScopeDeferred = shipScopeDeferred,
       localStorage = localStorageCreationResult.await().localStorage,
       dockApiVersion = dockMetadata.await().apiVersion,
-      dockDirs = dockPaths.await(),
-      autoUpdateEnabled = shipAutoUpdateEnabled,
-      block = DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2x1x1x1x2x2x2x5x1x1x1x1x1(cc)
+      dockPaths = dockPaths.await(),
+      shipAutoUpdateEnabled = shipAutoUpdateEnabled,
+      body = DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2x1x1x1x2x2x2x5x1x1x1x1x1(cc)
     )
   }
 }

@@ -42,7 +42,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
   private val httpClientApi: Deferred<HttpClientApi>,
   private val localStorageCreationResult: Deferred<LocalStorageCreationResult>,
   private val shutdown: DockExit,
-  private val keychain: Deferred<KeychainApi>,
+  private val keychain: Deferred<KeychainApi?>,
   private val supervisorShipApiContext: Deferred<CoroutineContext>,
   private val trustedPluginState: Deferred<LocalStorageState>,
   private val selectedThemeState: Deferred<SelectedThemeState>,
@@ -64,7 +64,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
   private val runMode: RunMode,
   private val filesToOpenDeferred: CompletableDeferred<List<String>>,
   private val protocolHandler: Deferred<FleetProtocolHandlerDesktop>,
-) : suspend CoroutineScope.(Deferred<Map<String, String>>) -> Unit {
+) : suspend (CoroutineScope, Deferred<Map<String, String>>) -> Unit {
 
   // The caller's scope owns the proxy-settings job, so that job is a child of the caller's scope
   // and not of the context built below.

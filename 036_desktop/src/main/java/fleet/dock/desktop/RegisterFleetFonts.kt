@@ -63,7 +63,7 @@ fun registerFleetFonts(
       span("register font", {
         set("fontName", font.name)
       }) {
-        windowManager.registerAssetFont(font.toString())
+        windowManager.registerAssetFont(fontFileOrMachineCopy(font).toString())
       }
     }
   }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.coroutineScope
 import elnovia.windowManagement.extensions.getWindowManager
 import elnovia.windowManagement.impl.FakeWindowManager
 
-val LICENSE_AGREEMENT_SUBMISSION_KEY
+val LICENSE_AGREEMENT_SUBMISSION_KEY: LocalStorageKey<String>
     = LocalStorageKey("license-agreement-submission", "0")
 
 suspend fun withLicenseAgreement(

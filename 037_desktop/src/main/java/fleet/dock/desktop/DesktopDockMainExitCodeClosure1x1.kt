@@ -11,7 +11,7 @@ import fleet.util.os.Os
 import kotlinx.coroutines.runBlocking
 import java.nio.file.Path
 
-internal class DesktopDockMainExitCodeClosure1x1(private val beforeLoggingSetupMs:Long, private val distributionLayout:FleetDistributionLayout, private val args: Array<String>, private val desktopDock: DesktopDock, private val userHome: Path?, private val dockVersion:String, private val startupStatistics: DockStartupStatistics, private val logsDirectoryPath: Path?, private val debugProbes: FleetDebugProbes?, private val setupDebugProbesSpan: SyntheticSpanInfo, private val dockModuleLayersStorage: DockModuleLayersStorage, private val apiModuleLayer: ModuleLayer) : (KLogger) -> Int {
+internal class DesktopDockMainExitCodeClosure1x1(private val beforeLoggingSetupMs:Long, private val distributionLayout:FleetDistributionLayout, private val args: Array<String>, private val desktopDock: DesktopDock, private val userHome: Path, private val dockVersion:String, private val startupStatistics: DockStartupStatistics, private val logsDirectoryPath: Path, private val debugProbes: FleetDebugProbes?, private val setupDebugProbesSpan: SyntheticSpanInfo, private val dockModuleLayersStorage: DockModuleLayersStorage, private val apiModuleLayer: ModuleLayer) : (KLogger) -> Int {
   override fun invoke(logger: KLogger): Int {
     // The span runs from the moment recorded before logging setup until now, so it covers the
     // whole logging initialisation.

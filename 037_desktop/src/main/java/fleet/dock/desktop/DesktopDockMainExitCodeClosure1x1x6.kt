@@ -6,20 +6,14 @@ import fleet.dock.bootstrap.FleetDistributionLayout
 import fleet.dock.impl.FleetDebugProbes
 import fleet.dock.impl.RunMode
 import fleet.dock.impl.blockShutdown
-import fleet.dock.impl.withDockExit
-import fleet.preferences.isFleetTestMode
 import fleet.reporting.opentelemetry.SyntheticSpanInfo
-import fleet.reporting.opentelemetry.withOpenTelemetry
-import fleet.reporting.shared.config.TracingConfigProperties
-import fleet.util.async.logExceptions
 import fleet.util.logging.KLogger
 import java.nio.file.Path
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Entry body of the desktop dock: records startup timing spans, starts OpenTelemetry, then runs
- * the dock on the chosen main thread and returns its exit code.
+ * Entry body of the desktop dock: records the runBlocking span, then runs the dock under
+ * blockShutdown and returns its exit code.
  */
 internal class DesktopDockMainExitCodeClosure1x1x6(
   private val beforeRunBlockingMs: Long,
@@ -50,82 +44,30 @@ internal class DesktopDockMainExitCodeClosure1x1x6(
     val beforeDockExitMs = System.currentTimeMillis()
 
     // The 60_000 passed here is a millisecond limit for blocking shutdown; logs and debug probes
-    // are handed over so a stuck shutdown can still be diagnosed.
-    return blockShutdown(60_000, logsDirectoryPath, debugProbes) {
-      val dockExitDoneMs = System.currentTimeMillis()
-
-      val blockShutdownSpan = SyntheticSpanInfo("dockExit", beforeDockExitMs, dockExitDoneMs)
-
-      val jvmStartupSpan = SyntheticSpanInfo(
-        "JVM Bootstrap",
-        startupStatistics.jvmStartTimeMs(),
-        startupStatistics.bootstrapStartTimeMs()
-      )
-
-      val fleetBootstrapSpan = SyntheticSpanInfo(
-        "Fleet Bootstrap",
-        startupStatistics.bootstrapStartTimeMs(),
-        startupStatistics.bootstrapEndTimeMs()
-      )
-
-      // These spans are reported as siblings in startup order; each one starts where an earlier
-      // phase ended, e.g. JVM Bootstrap ends at bootstrapStartTimeMs, where Fleet Bootstrap
-      // begins.
-      val topLevelSpans = listOf(
-        jvmStartupSpan,
-        fleetBootstrapSpan,
+    // are handed over so a stuck shutdown can still be diagnosed. The body starts OpenTelemetry and
+    // runs the dock inside the event loop.
+    return blockShutdown(
+      60_000,
+      logsDirectoryPath,
+      debugProbes,
+      DesktopDockMainExitCodeClosure1x1x6x1(
+        beforeDockExitMs,
+        startupStatistics,
         setupDebugProbesSpan,
         setupLoggingSpan,
         runBlockingSpan,
-        blockShutdownSpan
+        dockVersion,
+        logger,
+        runMode,
+        distributionLayout,
+        logsDirectoryPath,
+        args,
+        dockResources,
+        userHome,
+        dock,
+        dockModuleLayersStorage,
+        apiModuleLayer
       )
-
-      withOpenTelemetry("Fleet Desktop", dockVersion, topLevelSpans) {
-        val workspaceOnly = args.contains("--workspaceOnly")
-        // A workspace-only dock runs without a UI event loop
-        val mainThread = if (workspaceOnly) {
-          MainThread.eventLoopLess
-        } else {
-          MainThread.eventLoop
-        }
-        // Exceptions reaching the main thread are logged through this logger rather than lost.
-        val exceptionLogger = logExceptions(DesktopDockMainExitCodeClosure1x1x6x1x1x1(logger))
-
-        mainThread.runMainThread(exceptionLogger) { mainThreadContinuation ->
-          val reportingApproved = !isFleetTestMode() &&
-                                  runMode !is RunMode.PostInstallation &&
-                                  runMode !is RunMode.PreUninstallation &&
-                                  !TracingConfigProperties.schemaGenerationMode
-
-          // Both deferreds start empty and are handed to the shutdown closure, which completes
-          // them or waits on them.
-          val d1 = CompletableDeferred<LockFileShipScope>()
-          val d2 = CompletableDeferred<List<RecentShip>>()
-
-          withDockExit(
-            "Dock desktop shutdown",
-            DesktopDockMainExitCodeClosure1x1x6x1x1x2x1(
-              distributionLayout,
-              dockVersion,
-              logsDirectoryPath,
-              args,
-              runMode,
-              reportingApproved,
-              mainThread,
-              dockResources,
-              userHome,
-              d1,
-              d2,
-              dock,
-              mainThreadContinuation,
-              startupStatistics,
-              dockModuleLayersStorage,
-              apiModuleLayer,
-              workspaceOnly
-            )
-          )
-        }
-      }
-    }
+    )
   }
 }

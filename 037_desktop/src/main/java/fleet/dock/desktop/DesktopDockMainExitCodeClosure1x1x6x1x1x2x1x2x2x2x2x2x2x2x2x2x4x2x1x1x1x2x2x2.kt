@@ -7,10 +7,8 @@ import fleet.dock.api.RecentShips
 import fleet.dock.api.ShipScope
 import fleet.dock.bootstrap.DockModuleLayersStorage
 import fleet.dock.bootstrap.DockStartupStatistics
-import fleet.dock.bootstrap.FleetDistributionLayout
 import fleet.dock.connectors.region.RegionSettings
 import fleet.dock.impl.ExclusivityResult
-import fleet.dock.impl.FleetProtocolHandlerImpl
 import fleet.dock.impl.RunMode
 import fleet.dock.impl.ShellEnv
 import fleet.dock.metadata.DockMetadata
@@ -18,6 +16,7 @@ import fleet.net.HttpClientApi
 import fleet.net.HttpProxyConfiguration
 import fleet.reporting.fus.api.FusApi
 import fleet.util.os.Os
+import elnovia.windowManagement.extensions.EventLoopContinuation
 import javax.net.ssl.TrustManager
 import kotlin.reflect.KFunction
 import kotlinx.coroutines.CompletableDeferred
@@ -31,40 +30,38 @@ import elnovia.windowManagement.extensions.EventHandlerRegistryImpl
 
 internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2x1x1x1x2x2x2(
   private val desktopDock: DesktopDock,
-  private val windowManager: Deferred<WindowManager?>,
-  private val mainThreadContinuation: MainThread.MainThreadContinuation,
+  private val eventLoopContinuation: EventLoopContinuation,
   private val shutdown: DockExit,
   private val dockPaths: Deferred<DockPaths>,
+  private val windowManager: Deferred<WindowManager>,
   private val dockResources: DesktopDockResources,
   private val localStorageCreationResult: Deferred<LocalStorageCreationResult>,
   private val dockMetadata: Deferred<DockMetadata>,
   private val shipScopeDeferred: CompletableDeferred<ShipScope>,
   private val recentShipsDeferred: CompletableDeferred<RecentShips>,
   private val httpClientApi: Deferred<HttpClientApi>,
-  private val protocolHandler: Deferred<FleetProtocolHandlerImpl?>,
+  private val protocolHandler: Deferred<FleetProtocolHandlerDesktop>,
   private val fusApi: FusApi,
   private val startupStatistics: DockStartupStatistics,
   private val env: Deferred<ShellEnv>,
   private val localSettings: Deferred<Map<String, String>>,
   private val keychain: Deferred<KeychainApi?>,
-  private val distributionLayout: FleetDistributionLayout,
   private val anonymizedMachineIdGenerator: KFunction<String>,
-  private val fileManager: Deferred<FileManager?>,
-  private val trustManagerDeferred: Deferred<TrustManager?>,
+  private val fileManager: Deferred<FileManager>,
+  private val trustManagerDeferred: Deferred<TrustManager>,
   private val dockModuleLayersStorage: DockModuleLayersStorage,
   private val apiModuleLayer: ModuleLayer,
   private val dockVersion: String,
   private val machineId: Deferred<String>,
   private val regionUrlMapper: suspend (String) -> String,
-  private val httpProxyConfigurationProvider: suspend (CoroutineScope) -> HttpProxyConfiguration?,
+  private val httpProxyConfigurationProvider: suspend (CoroutineScope) -> HttpProxyConfiguration,
   private val regionSettings: RegionSettings,
   private val args: Array<String>,
   private val normalizedArgs: Deferred<Array<String>>,
   private val runMode: RunMode,
-  private val workspaceOnly: Boolean,
 ) : suspend (CoroutineScope, ExclusivityResult) -> Unit {
   // Runs the dock startup for the result of the exclusivity check: only SUCCESS starts this
-  // process as the dock; other results leave the main thread.
+  // process as the dock; other results leave the event loop.
   override suspend operator fun invoke(scope: CoroutineScope, exclusivity: ExclusivityResult) {
     when (exclusivity) {
       ExclusivityResult.SUCCESS -> {
@@ -79,7 +76,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
         )
         scope.launch(
           Dispatchers.IO,
-          block = DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2x1x1x1x2x2x2x3(windowManager, desktopDock, dockResources)
+          block = DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2x1x1x1x2x2x2x3(desktopDock, windowManager, dockResources)
         )
 
         val eventHandlerRegistry = EventHandlerRegistryImpl()
@@ -92,40 +89,47 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
           CompletableDeferred(emptyList())
         }
 
-        // The event handler is registered only when a window manager is available
-        val eventHandlerRegistration = windowManager.await()?.let {
-          eventHandlerRegistry.registerHandler(
-            DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2x1x1x1x2x2x2x4x1(
-              shutdown,
-              filesToOpenDeferred,
-              scope,
-              localStorageCreationResult,
-              dockMetadata,
-              dockPaths,
-              shipScopeDeferred,
-              recentShipsDeferred,
-              it,
-              httpClientApi,
-              protocolHandler
+        val eventHandlerRegistration = eventHandlerRegistry.registerHandler(
+          DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2x1x1x1x2x2x2x4(
+            shutdown,
+            filesToOpenDeferred,
+            scope,
+            localStorageCreationResult,
+            dockMetadata,
+            dockPaths,
+            shipScopeDeferred,
+            recentShipsDeferred,
+            windowManager,
+            httpClientApi,
+            protocolHandler
+          )
+        )
+
+        // The registry and filesToOpenDeferred built above are the same instances handed to the
+        // continuation, so handlers registered here and the files they deliver reach it; the
+        // handler is taken out once the rest of the dock ends.
+        with(desktopDock) {
+          eventHandlerRegistration.use(
+            DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2x1x1x1x2x2x2x5(
+              eventHandlerRegistry, eventLoopContinuation, windowManager, fusApi, startupStatistics, shipScopeDeferred,
+              localStorageCreationResult, dockMetadata, dockPaths, env, localSettings, httpClientApi, shutdown, keychain,
+              anonymizedMachineIdGenerator, fileManager, trustManagerDeferred, dockModuleLayersStorage, apiModuleLayer, dockVersion,
+              machineId, regionUrlMapper, httpProxyConfigurationProvider, regionSettings, recentShipsDeferred, args, normalizedArgs,
+              runMode, filesToOpenDeferred, protocolHandler,
             )
           )
         }
-
-        // The registry and filesToOpenDeferred built above are the same instances handed to the
-        // continuation, so handlers registered here and the files they deliver reach it.
-        desktopDock.useOrProceed(eventHandlerRegistration, DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2x1x1x1x2x2x2x5(eventHandlerRegistry, mainThreadContinuation, windowManager, fusApi, startupStatistics, shipScopeDeferred, localStorageCreationResult, dockMetadata, dockPaths, env, localSettings, httpClientApi, shutdown, keychain, desktopDock, distributionLayout, anonymizedMachineIdGenerator, fileManager, trustManagerDeferred, dockModuleLayersStorage, apiModuleLayer, dockVersion, machineId, regionUrlMapper, httpProxyConfigurationProvider, regionSettings, recentShipsDeferred, args, normalizedArgs, runMode, workspaceOnly, filesToOpenDeferred, protocolHandler)
-        )
       }
 
-      // REQUEST_SENT leaves the main thread without calling quit, so no exit code is set here.
+      // REQUEST_SENT leaves the event loop without calling quit, so no exit code is set here.
       ExclusivityResult.REQUEST_SENT -> {
-        mainThreadContinuation.exitGracefully()
+        eventLoopContinuation.exitGracefully()
       }
 
-      // FAILED releases the main thread first and then quits with code 1; the order means the exit
+      // FAILED leaves the event loop first and then quits with code 1; the order means the exit
       // code is requested only after the graceful exit has been started.
       ExclusivityResult.FAILED -> {
-        mainThreadContinuation.exitGracefully()
+        eventLoopContinuation.exitGracefully()
         shutdown.quit(1)
       }
     }

@@ -1,6 +1,7 @@
 package fleet.dock.impl
 
 import fleet.codecache.ModuleLayerLoader
+import fleet.dock.api.DockContextElement
 import fleet.dock.api.DockPaths
 import fleet.dock.api.LocalStorage
 import fleet.dock.api.RecentShipInfo
@@ -10,10 +11,16 @@ import fleet.dock.api.ShipId
 import fleet.dock.api.ShipLauncher
 import fleet.dock.api.ShipLayerSelector
 import fleet.dock.api.ShipScope
+import fleet.dock.api.ShipVersion
+import fleet.dock.connectors.SNAPSHOT_SHIP_VERSION
+import fleet.dock.connectors.defaultShipDescriptorKey
+import fleet.dock.connectors.getDefaultShipDescriptor
 import fleet.dock.connectors.region.RegionSettings
 import fleet.dock.metadata.DockMetadata
 import fleet.net.HttpClientApi
 import fleet.net.HttpProxyConfiguration
+import fleet.preferences.shipAutoUpdateEnabled
+import kotlin.coroutines.coroutineContext
 import java.util.ServiceLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -39,10 +46,14 @@ internal fun loadRecentShips(localStorage: LocalStorage?): RecentShips {
   }
 }
 
-/** The ship launcher of a ship build: the first one its module layer provides (the dock's own layer for a build from sources). */
+/**
+ * The ship launcher of a ship build: the first one its module layer provides (the dock's own layer
+ * for a build from sources), else the first one the class path provides (a run from the build's classes).
+ */
 internal fun shipLauncherIn(moduleLayer: ModuleLayer, descriptor: ShipDescriptor): ShipLauncher =
   ServiceLoader.load(moduleLayer, ShipLauncher::class.java).firstOrNull()
-  ?: error("No ship launcher in the module layer for ship ${descriptor.version}")
+  ?: ServiceLoader.load(ShipLauncher::class.java, ShipLauncher::class.java.classLoader).firstOrNull()
+  ?: error("No ship launcher in the module layer or on the class path for ship ${descriptor.version}")
 
 /**
  * Runs [dockApiCallback] with the dock's ship scope and recent ships, both also put into the
@@ -63,7 +74,8 @@ suspend fun withDockApi(
   moduleLayerLoader: ModuleLayerLoader,
   dockApiCallback: suspend (CoroutineScope, ShipScope, RecentShips) -> Unit,
 ) {
-  runDockApi(loadRecentShips(localStorage), { descriptor -> shipLauncherIn(apiModuleLayer, descriptor) }, dockApiCallback)
+  val defaultShipDescriptor = getDefaultShipDescriptor(localStorage, dockMetadata.apiVersion, dockPaths, shipAutoUpdateEnabled)
+  runDockApi(loadRecentShips(localStorage), defaultShipDescriptor, { descriptor -> shipLauncherIn(apiModuleLayer, descriptor) }, dockApiCallback)
 }
 
 /** The server dock's form: no local storage, so recent ships live only as long as the process. */
@@ -77,18 +89,34 @@ suspend fun withDockApi(
   shipLayerLoader: ModuleLayerLoader,
   dockApiSetup: suspend (CoroutineScope, ShipScope, RecentShips) -> Unit,
 ) {
-  runDockApi(loadRecentShips(null), { descriptor -> shipLauncherIn(dockProcessModuleLayer, descriptor) }, dockApiSetup)
+  // No local storage, so no ship updated to earlier: the dock's own ship (or a build from sources).
+  val defaultShipDescriptor = coroutineContext[DockPaths]
+                                ?.let { getDefaultShipDescriptor(NoLocalStorage, dockMetadata.apiVersion, it, shipAutoUpdateEnabled = false) }
+                              ?: ShipDescriptor(ShipVersion(SNAPSHOT_SHIP_VERSION), requiredDockApiVersion = dockMetadata.apiVersion)
+  runDockApi(loadRecentShips(null), defaultShipDescriptor, { descriptor -> shipLauncherIn(dockProcessModuleLayer, descriptor) }, dockApiSetup)
 }
 
+/** A storage that keeps nothing, for a dock without local storage. */
+private object NoLocalStorage : LocalStorage {
+  override val global: LocalStorage get() = this
+  override fun get(key: String): String? = null
+  override fun put(key: String, value: String?) {}
+}
+
+/**
+ * Runs [body] with the ship scope, the recent ships and the default ship descriptor (the ship the
+ * dock launches unless told otherwise) in the coroutine context.
+ */
 private suspend fun runDockApi(
   recentShips: RecentShips,
+  defaultShipDescriptor: ShipDescriptor,
   launcherFor: suspend (ShipDescriptor) -> ShipLauncher,
   body: suspend (CoroutineScope, ShipScope, RecentShips) -> Unit,
 ) {
   coroutineScope {
     val shipScope = DockShipScope(this, recentShips, launcherFor)
     try {
-      withContext(shipScope + recentShips) {
+      withContext(shipScope + recentShips + DockContextElement(defaultShipDescriptorKey, defaultShipDescriptor)) {
         body(this, shipScope, recentShips)
       }
     }

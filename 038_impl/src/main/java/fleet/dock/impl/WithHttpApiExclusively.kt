@@ -1,5 +1,8 @@
 package fleet.dock.impl
 
+import fleet.dock.api.DockExit
+import fleet.dock.api.DockPaths
+import fleet.dock.api.LocalStorage
 import fleet.dock.api.RecentShips
 import fleet.dock.api.ShipScope
 import fleet.net.HttpClientApi
@@ -66,3 +69,35 @@ suspend fun withHttpApiExclusively(
     }
   }
 }
+
+/**
+ * The desktop dock's form: the same exclusivity, taken in [cachesDockPath]. The local storage, API
+ * version, paths, exit and auto-update flag serve the HTTP API of the dock, which is not served here.
+ */
+@Suppress("UNUSED_PARAMETER")
+suspend fun withHttpApiExclusively(
+  args: Array<String>,
+  normalizedArgs: Deferred<Array<String>>,
+  shipScopeDeferred: CompletableDeferred<ShipScope>,
+  recentShipsDeferred: CompletableDeferred<RecentShips>,
+  cachesDockPath: Path,
+  httpClientApi: HttpClientApi,
+  localStorageApi: LocalStorage,
+  apiVersion: String,
+  dockPaths: DockPaths,
+  exit: DockExit,
+  runMode: RunMode,
+  shipAutoUpdateEnabled: Boolean,
+  protocolHandlerDeferred: Deferred<FleetProtocolHandler>,
+  perform: suspend CoroutineScope.(ExclusivityResult) -> Unit,
+) = withHttpApiExclusively(
+  cliArgs = args,
+  state = normalizedArgs,
+  shipScopeDeferred = shipScopeDeferred,
+  recentShipsDeferred = recentShipsDeferred,
+  cacheDir = cachesDockPath,
+  httpClientApi = httpClientApi,
+  runMode = runMode,
+  fleetProtocolHandler = protocolHandlerDeferred,
+  body = perform,
+)

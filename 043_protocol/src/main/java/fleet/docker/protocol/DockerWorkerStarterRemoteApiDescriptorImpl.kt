@@ -1,5 +1,7 @@
 package fleet.docker.protocol
 
+import kotlin.coroutines.Continuation
+
 object DockerWorkerStarterRemoteApiDescriptorImpl : fleet.rpc.RemoteApiDescriptor<fleet.docker.protocol.DockerWorkerStarter> {
   val apiFqn: kotlin.String
     get() = "fleet.docker.protocol.DockerWorkerStarter"
@@ -42,8 +44,8 @@ object DockerWorkerStarterRemoteApiDescriptorImpl : fleet.rpc.RemoteApiDescripto
   /**
    * Builds a client whose calls are all routed through the given proxy.
    */
-  override fun clientStub(proxy: (kotlin.String, kotlin.Array<kotlin.Any?>, kotlin.coroutines.Continuation<kotlin.Any?>) -> kotlin.Any?): fleet.docker.protocol.DockerWorkerStarter {
-    return fleet.docker.protocol.DockerWorkerStarterClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): fleet.docker.protocol.DockerWorkerStarter {
+    return fleet.docker.protocol.DockerWorkerStarterClientStub(proxy as (kotlin.String, kotlin.Array<kotlin.Any?>, kotlin.coroutines.Continuation<kotlin.Any?>) -> kotlin.Any?)
   }
 
 }

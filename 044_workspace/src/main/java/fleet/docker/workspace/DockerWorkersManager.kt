@@ -6,7 +6,7 @@ import fleet.util.logging.KLoggers
 
 import kotlinx.coroutines.flow.MutableSharedFlow
 
-private val logger: KLogger by lazy { KLoggers.logger {} }
+internal val logger: KLogger by lazy { KLoggers.logger {} }
 
 /**
  * Callers must store a MutableSharedFlow in the stateFlow attribute, otherwise this cast fails at

@@ -6,7 +6,7 @@ import fleet.dock.connectors.fus.ValidationResult
 import fleet.dock.connectors.fus.ValidationRule
 import elnovia.model.ActionId
 
-private class ActionIdValidator : ValidationRule {
+internal class ActionIdValidator : ValidationRule {
   override fun validate(data: String, context: EventContext): ValidationResult {
     val isSafeToReport = ActionId(data).isSafeToReportAction()
     // Extra checks run only in internal mode; outside it the result depends solely on

@@ -10,12 +10,12 @@ data class ActionListenerEntity(override val eid: EID) : Entity {
   /**
    * Callback receiving each action together with its context.
    */
-  val listener: (Action, ActionContext) -> Unit by ListenerAttr
+  val listener: (Action, ActionContext) -> Unit by listenerAttr
 
   companion object : EntityType<ActionListenerEntity>(ActionListenerEntity::class, ::ActionListenerEntity) {
     /**
      * Stored transient because a function value cannot be serialized.
      */
-    val ListenerAttr = requiredTransient<(Action, ActionContext) -> Unit>("listener")
+    val listenerAttr = requiredTransient<(Action, ActionContext) -> Unit>("listener")
   }
 }

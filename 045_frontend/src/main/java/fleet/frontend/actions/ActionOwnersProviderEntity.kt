@@ -9,12 +9,12 @@ import com.jetbrains.rhizomedb.EntityType
  * accepted set.
  */
 data class ActionOwnersProviderEntity(override val eid: EID) : Entity {
-  val ownersProvider: () -> List<String> by OwnersProviderAttr
+  val ownersProvider: () -> List<String> by ownersProviderAttr
 
   companion object : EntityType<ActionOwnersProviderEntity>(ActionOwnersProviderEntity::class, ::ActionOwnersProviderEntity) {
     /**
      * The attribute is transient and required: every entity must carry the lambda.
      */
-    val OwnersProviderAttr = requiredTransient<() -> List<String>>("ownersProvider")
+    val ownersProviderAttr = requiredTransient<() -> List<String>>("ownersProvider")
   }
 }

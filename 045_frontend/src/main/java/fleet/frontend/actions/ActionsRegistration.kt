@@ -2,6 +2,8 @@ package fleet.frontend.actions
 
 import com.jetbrains.rhizomedb.new
 import elnovia.model.Action
+import elnovia.model.ActionRegistrar
+import elnovia.model.buildActions
 import fleet.kernel.plugins.ContributionScope
 
 /** Registers each of [actions] as an [ActionEntity] owned by the contributing plugin. */
@@ -19,4 +21,9 @@ fun ContributionScope.actions(actions: List<Action>) {
       it[ActionEntity.TagsAttr] = action.defaultPresentation.tags.toSet()
     }
   }
+}
+
+/** Registers the actions that [body] declares, in the order it declares them. */
+fun ContributionScope.actions(body: ActionRegistrar.() -> Unit) {
+  actions(buildActions(body))
 }

@@ -52,10 +52,10 @@ import elnovia.ui.events.getShortName
 import kotlin.math.max
 import kotlin.time.TimeSource
 
-private val logger by lazy { KLoggers.logger(ValidationRule::class) }
+internal val logger by lazy { KLoggers.logger(ValidationRule::class) }
 
 // How many more unregistered internal owners are still reported as errors
-private val reported = AtomicRef(4)
+internal val reported = AtomicRef(4)
 
 fun ContributionScope.actionOwners(ownersProvider: () -> List<String>) {
   new_(ActionOwnersProviderEntity) {
@@ -111,8 +111,8 @@ fun reportedOwner(owner: ActionOwnerEntity): String {
   // (empty if the class has none) or the entity type ident, and it must pass the validator below
   // before it is used.
   val ownerName = when (owner) {
-    is ViewEntity -> owner.viewType.id.id
-    is DialogEntity -> owner.key.id
+    is ViewEntity<*> -> owner.viewType.id.id
+    is DialogEntity<*> -> owner.key.id
     is LegacyEntity -> getEntityClass(owner).simpleName ?: ""
     else -> getEntityType(owner).entityTypeIdent
   }

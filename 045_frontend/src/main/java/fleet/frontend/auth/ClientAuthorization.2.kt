@@ -61,7 +61,7 @@ fun clientAuthorizationFlow(): ClientAuthorizationFlow {
   }
 }
 
-private fun spaceAuthenticationAttempt(
+internal fun spaceAuthenticationAttempt(
   json: JsonElement
 ): ClientAuthorizationFlow.AuthenticationAttempt {
 
@@ -74,7 +74,7 @@ private fun spaceAuthenticationAttempt(
     })
 }
 
-private suspend fun notifyAccessDenied(reason: String) {
+internal suspend fun notifyAccessDenied(reason: String) {
   // Marks the workspace Unavailable and records the reason in one change, so both appear together.
   change {
     val availability = RemoteWorkspaceAvailabilityEntity.newOrMutate(
@@ -130,10 +130,10 @@ suspend fun issueSpaceAccessToken(
   return SpaceResult.Success(result)
 }
 
-private fun spaceKey(instance: String): KeychainKey =
+internal fun spaceKey(instance: String): KeychainKey =
   KeychainKey("Fleet CodeCanvas Token", instance)
 
-private suspend fun notifyLoginIntoSpace(keychainApi: KeychainApi, instance: String): String {
+internal suspend fun notifyLoginIntoSpace(keychainApi: KeychainApi, instance: String): String {
   // Creates the login request that the keychain wait below depends on.
   change {
     val availability = RemoteWorkspaceAvailabilityEntity.newOrMutate(

@@ -6,6 +6,6 @@ import fleet.util.logging.KLoggers
 /**
  * Private holder so this file's log lines share one logger named for this object.
  */
-private object ClientAuthorization {
+internal object ClientAuthorization {
   val logger: KLogger = KLoggers.logger(ClientAuthorization::class)
 }

@@ -11,6 +11,7 @@ fun WindowManager.putToClipboard(text: String) {
   Toolkit.getDefaultToolkit().systemClipboard.setContents(StringSelection(text), null)
 }
 
+@JvmName("putToClipboardOn")
 fun putToClipboard(windowManager: WindowManager, text: String) {
   windowManager.putToClipboard(text)
 }

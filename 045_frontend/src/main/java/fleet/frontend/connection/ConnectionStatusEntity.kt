@@ -16,7 +16,7 @@ data class ConnectionStatusEntity(
     Connecting, Connected, TemporarilyDisconnected
   }
 
-  val status: ConnectionStatus by Status
+  val status: ConnectionStatus by Companion.status
 
   companion object : EntityType<ConnectionStatusEntity>(
     ConnectionStatusEntity::class,
@@ -26,6 +26,6 @@ data class ConnectionStatusEntity(
      * Declared transient, so the status is not kept with persisted data and must be set again each
      * session.
      */
-    internal val Status: Attributes<ConnectionStatusEntity>.Required<ConnectionStatus> = requiredTransient("status")
+    internal val status: Attributes<ConnectionStatusEntity>.Required<ConnectionStatus> = requiredTransient("status")
   }
 }

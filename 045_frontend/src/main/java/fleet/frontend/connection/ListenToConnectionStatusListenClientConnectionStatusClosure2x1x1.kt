@@ -15,7 +15,7 @@ internal class ListenToConnectionStatusListenClientConnectionStatusClosure2x1x1(
    * bound to the scope passed in.
    */
   override suspend fun invoke(scope: CoroutineScope) {
-    scope.launch(ListenToConnectionStatusListenClientConnectionStatusClosure2x1x1x1(connectionStatus))
+    scope.launch(block = ListenToConnectionStatusListenClientConnectionStatusClosure2x1x1x1(connectionStatus))
     scope.launch {
       // A StateFlow never completes, so this collector runs until the scope is cancelled.
       connectionStatus.collect(ListenToConnectionStatusListenClientConnectionStatusClosure2x1x1x2x1)

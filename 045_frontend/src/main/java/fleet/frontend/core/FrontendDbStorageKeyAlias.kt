@@ -3,6 +3,7 @@ package fleet.frontend.core
 import fleet.kernel.StorageKey
 
 /** The lower-case name under which callers use [FrontendDbStorageKey]. */
+@get:JvmName("frontendDbStorageKey")
 val frontendDbStorageKey: StorageKey
   get() = FrontendDbStorageKey
 

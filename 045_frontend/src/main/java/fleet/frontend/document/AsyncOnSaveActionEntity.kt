@@ -7,8 +7,8 @@ import com.jetbrains.rhizomedb.Entity
 import kotlinx.serialization.builtins.serializer
 
 data class AsyncOnSaveActionEntity(override val eid: EID) : Entity {
-  val handler: AsyncOnSaveEventHandler by HandlerAttr
-  val identifier: String by IdentifierAttr
+  val handler: AsyncOnSaveEventHandler by handlerAttr
+  val identifier: String by identifierAttr
 
   /**
    * Identifier is unique, so two actions cannot share one identifier string.
@@ -17,7 +17,7 @@ data class AsyncOnSaveActionEntity(override val eid: EID) : Entity {
     /**
      * Transient attribute: the handler object is held in memory and not serialized.
      */
-    val HandlerAttr = requiredTransient<AsyncOnSaveEventHandler>("handler")
-    val IdentifierAttr = requiredValue("identifier", String.serializer(), Indexing.UNIQUE)
+    val handlerAttr = requiredTransient<AsyncOnSaveEventHandler>("handler")
+    val identifierAttr = requiredValue("identifier", String.serializer(), Indexing.UNIQUE)
   }
 }

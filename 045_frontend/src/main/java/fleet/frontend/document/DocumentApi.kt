@@ -16,7 +16,7 @@ import fleet.util.openmap.merge
 @ContributionPoint
 fun ContributionScope.documentMetaContributor(contributor: DocumentMetaContributor) {
   new(DocumentMetaContributorEntity) {
-    it[DocumentMetaContributorEntity.contributorAttr] = contributor
+    it[DocumentMetaContributorEntity.ContributorAttr] = contributor
   }
 }
 

@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * any contributor or detector entity is created.
  */
 public object DocumentApiEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType<*>> = listOf<EntityType>(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf<EntityType<*>>(
           DocumentMetaContributorEntity,
           LanguageDetectorEntity
         )

@@ -7,5 +7,5 @@ internal object DocumentMarkupEntityEntityTypeProvider : EntityTypeProvider {
   /**
    * Registers only the disabled markup intervals type for the database.
    */
-  override fun getEntityTypes(): List<EntityType<*>> = listOf<EntityType>(DisabledMarkupIntervals)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf<EntityType<*>>(DisabledMarkupIntervals)
 }

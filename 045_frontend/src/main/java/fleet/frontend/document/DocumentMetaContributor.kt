@@ -8,6 +8,6 @@ import fleet.util.openmap.BoundedOpenMap
 /**
  * Supplies document metadata entries for a given document.
  */
-interface DocumentMetaContributor {
-  fun forDocument(documentEntity: DocumentEntity): BoundedOpenMap<DocumentMeta, Any?>
+fun interface DocumentMetaContributor {
+  fun forDocument(documentEntity: DocumentEntity): BoundedOpenMap<DocumentMeta, Any>
 }

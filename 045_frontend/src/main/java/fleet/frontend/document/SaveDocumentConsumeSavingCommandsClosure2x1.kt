@@ -13,7 +13,7 @@ internal class SaveDocumentConsumeSavingCommandsClosure2x1(
   override suspend fun invoke(scope: CoroutineScope) {
     durable {
       val api = findDocumentApi(command.documentFile.fileAddress)
-      val id = documentFileId(command.documentFile)
+      val id = command.documentFile.documentFileId()
       api.save(id, command.mode, command.ignoreConflicts)
       // Hooks run only after a Create save, and only when there is no conflict or conflicts were
       // ignored.

@@ -17,8 +17,8 @@ data class CaretStyleTransformerEntity(override val eid: Int) : Entity {
     /**
      * Transient, so the function value is kept only in memory and never persisted.
      */
-    val TransformerAttr = requiredTransient<(ReadScope, CaretStyle, EditorEntity) -> CaretStyle>("transformer")
+    val transformerAttr = requiredTransient<(ReadScope, CaretStyle, EditorEntity) -> CaretStyle>("transformer")
   }
 
-  val transformer by TransformerAttr
+  val transformer by transformerAttr
 }

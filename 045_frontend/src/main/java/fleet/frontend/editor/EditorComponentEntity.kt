@@ -17,10 +17,10 @@ interface EditorComponentEntity<out T : DocumentComponent> : DocumentComponentEn
      * The editor reference is required and cascade-deletes, so removing the editor entity also
      * removes every component attached to it.
      */
-    val EditorAttr = requiredRef<EditorEntity>("editor", RefFlags.CASCADE_DELETE_BY)
+    val editorAttr = requiredRef<EditorEntity>("editor", RefFlags.CASCADE_DELETE_BY)
   }
 
-  val editor : EditorEntity get() = getRequired(EditorAttr)
+  val editor : EditorEntity get() = getRequired(editorAttr)
 
   /**
    * The document key pairs the per-entity editor key with the editor's eid, so equal components on

@@ -13,13 +13,13 @@ data class EditorConfigDefaultsEntity(override val eid: Int) : Entity {
     /**
      * Unique index allows at most one defaults entity per media type.
      */
-    val MediaTypeAttr = requiredValue("mediaType", MediaType.serializer(), Indexing.UNIQUE)
-    val EditorConfigAttr = requiredTransient<EditorConfig>("editorConfig")
+    val mediaTypeAttr = requiredValue("mediaType", MediaType.serializer(), Indexing.UNIQUE)
+    val editorConfigAttr = requiredTransient<EditorConfig>("editorConfig")
   }
 
-  val mediaType: MediaType by MediaTypeAttr
+  val mediaType: MediaType by mediaTypeAttr
   /**
    * Declared var and transient: the config can be replaced in place and is not serialized.
    */
-  var editorConfig: EditorConfig by EditorConfigAttr
+  var editorConfig: EditorConfig by editorConfigAttr
 }

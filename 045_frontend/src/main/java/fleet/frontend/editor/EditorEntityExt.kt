@@ -312,7 +312,7 @@ val Query<EditorEntity>.visible: Query<EditorEntity>
 private val Query<DocumentEntity>.editors: Query<EditorEntity>
   get() = lookup(DocumentRetainerEntity.documentAttr).filter(EditorEntityExtEditorsClosure) as Query<EditorEntity>
 
-private val Query<EditorEntity>.document: Query<DocumentEntity>
+internal val Query<EditorEntity>.document: Query<DocumentEntity>
   get() = get(DocumentRetainerEntity.documentAttr)
 
 val Query<DocumentEntity>.visibleEditors: Query<EditorEntity>

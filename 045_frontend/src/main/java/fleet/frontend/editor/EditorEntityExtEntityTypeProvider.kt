@@ -7,6 +7,6 @@ object EditorEntityExtEntityTypeProvider : EntityTypeProvider {
   /**
    * A fresh list is built on every read.
    */
-  override fun getEntityTypes(): List<EntityType<*>> = listOf(ScrollToTheEndOfUpdate, RenderedTextRangeEntity, VisibleEditorEntity)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(ScrollToTheEndOfUpdate, RenderedTextRangeEntity, VisibleEditorEntity, LastActionTypeMemorizerEntity)
 
 }

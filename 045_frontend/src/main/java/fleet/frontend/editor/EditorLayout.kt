@@ -79,7 +79,7 @@ fun ChangeScope.scrollTo(editorLayout: EditorLayoutEntity, startOffset: Long, en
   editorLayout[EditorLayoutEntity.scrollCommandAttr] = EditorScrollCommand(startOffset, endOffset, xKind, yKind, animate, (editorLayout.scrollCommand?.timestamp ?: 0L) + 1)
 }
 
-private suspend fun editorSharedLayoutProducer() {
+internal suspend fun editorSharedLayoutProducer() {
   val currentUser = currentUser()
   EditorEntity.launchOnEachEntity { editor ->
     durable {
@@ -88,7 +88,7 @@ private suspend fun editorSharedLayoutProducer() {
   }
 }
 
-private suspend fun editorSharedLayoutUpdater() {
+internal suspend fun editorSharedLayoutUpdater() {
   EditorSharedLayoutEntity.launchOnEachEntity { editorSharedLayout ->
     durable {
       editorSharedLayoutUpdater(editorSharedLayoutEntity = editorSharedLayout)
@@ -99,7 +99,7 @@ private suspend fun editorSharedLayoutUpdater() {
 /**
  * Only editors of the current user count; other users' editors of a shared document are ignored.
  */
-private val DocumentEntity.hasEditorLayouts: Boolean
+internal val DocumentEntity.hasEditorLayouts: Boolean
   get() {
     val currentUser = currentUser()
     return editors
@@ -112,7 +112,7 @@ private val DocumentEntity.hasEditorLayouts: Boolean
       }
   }
 
-private suspend fun editorLayoutProducer() {
+internal suspend fun editorLayoutProducer() {
   val currentUser = currentUser()
   // collectLatest cancels the per-editor launches whenever the flag changes, so producers run only
   // while some document of the current user has a layout.

@@ -37,24 +37,24 @@ data class EditorLayoutEntity(override val eid: Int) : EditorComponentEntity<Doc
                      EditorComponentKey<DocumentComponent> {
     val nextId: AtomicRef<Long> = AtomicRef(0L)
 
-    val EditorSettingsAttr = requiredTransient<BoundedOpenMap<EditorSettingsDomain, Any>>("editorSettings")
-    val EditorFocusPlaceAttr = requiredTransient<EditorFocusPlace>("editorFocusPlace")
-    val EditorLayoutFocusPlaceAttr = requiredValue("editorLayoutFocusPlace", EditorLayoutFocusPlace.serializer())
-    val EditorMarkupAttr = requiredTransient<EditorMarkup>("editorMarkup")
-    val LinesCacheAttr = requiredTransient<LinesCache>("linesCache")
-    val ModalEntitiesAttr = requiredTransient<Map<EditorModalityPlace, Entity>>("modalEntities")
-    val ScrollCommandAttr = optionalTransient<EditorScrollCommand>("scrollCommand")
+    val editorSettingsAttr = requiredTransient<BoundedOpenMap<EditorSettingsDomain, Any>>("editorSettings")
+    val editorFocusPlaceAttr = requiredTransient<EditorFocusPlace>("editorFocusPlace")
+    val editorLayoutFocusPlaceAttr = requiredValue("editorLayoutFocusPlace", EditorLayoutFocusPlace.serializer())
+    val editorMarkupAttr = requiredTransient<EditorMarkup>("editorMarkup")
+    val linesCacheAttr = requiredTransient<LinesCache>("linesCache")
+    val modalEntitiesAttr = requiredTransient<Map<EditorModalityPlace, Entity>>("modalEntities")
+    val scrollCommandAttr = optionalTransient<EditorScrollCommand>("scrollCommand")
     val UserActionTimestampAttr = optionalValue("userActionTimestamp",
                                                 PairSerializer(Long.serializer(), EditorCommandType.serializer()))
   }
 
-  val editorSettings: BoundedOpenMap<EditorSettingsDomain, Any> by EditorSettingsAttr
-  val editorFocusPlace: EditorFocusPlace by EditorFocusPlaceAttr
-  val editorLayoutFocusPlace: EditorLayoutFocusPlace by EditorLayoutFocusPlaceAttr
-  val editorMarkup: EditorMarkup by EditorMarkupAttr
-  val linesCache: LinesCache by LinesCacheAttr
-  val modalEntities: Map<EditorModalityPlace, Entity> by ModalEntitiesAttr
-  val scrollCommand: EditorScrollCommand? by ScrollCommandAttr
+  val editorSettings: BoundedOpenMap<EditorSettingsDomain, Any> by editorSettingsAttr
+  val editorFocusPlace: EditorFocusPlace by editorFocusPlaceAttr
+  val editorLayoutFocusPlace: EditorLayoutFocusPlace by editorLayoutFocusPlaceAttr
+  val editorMarkup: EditorMarkup by editorMarkupAttr
+  val linesCache: LinesCache by linesCacheAttr
+  val modalEntities: Map<EditorModalityPlace, Entity> by modalEntitiesAttr
+  val scrollCommand: EditorScrollCommand? by scrollCommandAttr
   val userActionTimestamp: Pair<Long, EditorCommandType>? by UserActionTimestampAttr
   override fun asComponent(changeScope: ChangeScope): DocumentComponent =
     EditorLayoutEntityAsComponentClosure(changeScope, this, this)
@@ -68,17 +68,17 @@ data class EditorLayoutEntity(override val eid: Int) : EditorComponentEntity<Doc
 
     // move focus back to the text if the focused fold is being removed
     if ((editorFocusPlace as? EditorFocusPlace.Fold)?.fold?.let { focusedFold -> remove.map { it.data }.any { it == focusedFold } } == true) {
-      changeScope.set(this, EditorFocusPlaceAttr, EditorFocusPlace.EditorText)
+      changeScope.set(this, editorFocusPlaceAttr, EditorFocusPlace.EditorText)
     }
 
     // Removal happens before addition, so an interval in both lists ends up present; only ids that
     // are Long are removed, other id types are ignored.
-    changeScope.set(this, EditorMarkupAttr, editorMarkup.copy(
+    changeScope.set(this, editorMarkupAttr, editorMarkup.copy(
       folds = editorMarkup.folds.removeByIds(remove.mapNotNull { it.id as? Long }).addIntervals(add)))
 
     // Folds change line layout, so the whole lines cache is rebuilt from the document text with
     // the existing measurers and soft wrap builder.
-    changeScope.set(this, LinesCacheAttr, LinesCache.fromText(
+    changeScope.set(this, linesCacheAttr, LinesCache.fromText(
       editor.document.text,
       editor.allInlays,
       editor.allInterlines,
@@ -99,25 +99,25 @@ data class EditorLayoutEntity(override val eid: Int) : EditorComponentEntity<Doc
     // interlines is non-empty.
     val invalidatedFolds = editorMarkup.folds.query(invalidatedOffsets.first(), invalidatedOffsets.last())
 
-    changeScope.set(this, EditorMarkupAttr, editorMarkup.copy(
+    changeScope.set(this, editorMarkupAttr, editorMarkup.copy(
       interlines = newInterlines))
 
     // Heights are updated incrementally from editor.allInterlines rather than rebuilding the
     // cache, limited to the invalidated folds and offsets computed above.
-    changeScope.set(this, LinesCacheAttr, linesCache.updateHeights(editor.allInterlines, invalidatedFolds, invalidatedOffsets))
+    changeScope.set(this, linesCacheAttr, linesCache.updateHeights(editor.allInterlines, invalidatedFolds, invalidatedOffsets))
   }
 
   fun addInlays(changeScope: ChangeScope, inlays: List<Interval<Long, Inlay>>) {
     if (inlays.isEmpty()) return
 
-    changeScope.set(this, EditorMarkupAttr, editorMarkup.copy(
+    changeScope.set(this, editorMarkupAttr, editorMarkup.copy(
       inlays = editorMarkup.inlays.addIntervals(inlays)))
   }
 
   fun removeInlays(changeScope: ChangeScope, removedIds: List<Long> ) {
     if (removedIds.isEmpty()) return
 
-    changeScope.set(this, EditorMarkupAttr, editorMarkup.copy(
+    changeScope.set(this, editorMarkupAttr, editorMarkup.copy(
       inlays = editorMarkup.inlays.removeByIds(removedIds)))
   }
 
@@ -131,13 +131,13 @@ data class EditorLayoutEntity(override val eid: Int) : EditorComponentEntity<Doc
 
   fun addPostlines(changeScope: ChangeScope, postlines: List<Interval<Long, Postline>>) {
     if (postlines.isEmpty()) return
-    changeScope.set(this, EditorMarkupAttr, editorMarkup.copy(
+    changeScope.set(this, editorMarkupAttr, editorMarkup.copy(
       postlines = editorMarkup.postlines.addIntervals(postlines)))
   }
 
   fun removePostlines(changeScope: ChangeScope, removedIds: List<Long>) {
     if (removedIds.isEmpty()) return
-    changeScope.set(this, EditorMarkupAttr, editorMarkup.copy(
+    changeScope.set(this, editorMarkupAttr, editorMarkup.copy(
       postlines = editorMarkup.postlines.removeByIds(removedIds)))
   }
 
@@ -152,7 +152,7 @@ data class EditorLayoutEntity(override val eid: Int) : EditorComponentEntity<Doc
   ): Long {
     // Focus is set before the interline is added; both writes happen in the same change scope.
     if (focused) {
-      changeScope.set(this, EditorFocusPlaceAttr, EditorFocusPlace.Interline(interline))
+      changeScope.set(this, editorFocusPlaceAttr, EditorFocusPlace.Interline(interline))
     }
     val id = nextId.incrementAndGet()
     addInterlines(changeScope, listOf(Interval(id, start, end, closedLeft, closedRight, interline)))
@@ -166,7 +166,7 @@ data class EditorLayoutEntity(override val eid: Int) : EditorComponentEntity<Doc
     if ((editorFocusPlace as? EditorFocusPlace.Interline)?.interline?.let { focusedInterline ->
         removedInterlinesIds.mapNotNull { editorMarkup.interlines.findById(it) }.any { it.data == focusedInterline } } == true
       && dropFocus) {
-      changeScope.set(this, EditorFocusPlaceAttr, EditorFocusPlace.EditorText)
+      changeScope.set(this, editorFocusPlaceAttr, EditorFocusPlace.EditorText)
     }
 
     val removedInterlines = removedInterlinesIds.mapNotNull { editorMarkup.interlines.findById(it) }
@@ -180,10 +180,10 @@ data class EditorLayoutEntity(override val eid: Int) : EditorComponentEntity<Doc
     val invalidatedOffsets = removedInterlines.invalidatedHeightOffsets()
     val invalidatedFolds = editorMarkup.folds.query(invalidatedOffsets.first(), invalidatedOffsets.last())
 
-    changeScope.set(this, EditorMarkupAttr, editorMarkup.copy(
+    changeScope.set(this, editorMarkupAttr, editorMarkup.copy(
       interlines = editorMarkup.interlines.removeByIds(removedInterlinesIds)))
 
-    changeScope.set(this, LinesCacheAttr, linesCache.updateHeights(editor.allInterlines, invalidatedFolds, invalidatedOffsets))
+    changeScope.set(this, linesCacheAttr, linesCache.updateHeights(editor.allInterlines, invalidatedFolds, invalidatedOffsets))
   }
 
   fun removeInterline(changeScope: ChangeScope, interlineId: Long, dropFocus: Boolean = true) =
@@ -191,7 +191,7 @@ data class EditorLayoutEntity(override val eid: Int) : EditorComponentEntity<Doc
 
   fun registerModalEntity(changeScope: ChangeScope, entity: Entity, editorModalityPlace: EditorModalityPlace) {
     val oldEntity = modalEntities[editorModalityPlace]
-    changeScope.set(this, ModalEntitiesAttr, modalEntities + (editorModalityPlace to entity))
+    changeScope.set(this, modalEntitiesAttr, modalEntities + (editorModalityPlace to entity))
 
     // When the registered entity is disposed, an async change unregisters it;
     // unregisterModalEntity checks that it is still the one mapped, so a later replacement is
@@ -208,7 +208,7 @@ data class EditorLayoutEntity(override val eid: Int) : EditorComponentEntity<Doc
   fun unregisterModalEntity(changeScope: ChangeScope, entity: Entity, editorModalityPlace: EditorModalityPlace) {
     // A stale dispose callback must not remove a newer entity registered under the same place.
     if (entity.exists() && modalEntities[editorModalityPlace] == entity) {
-      changeScope.set(this, ModalEntitiesAttr, modalEntities - editorModalityPlace)
+      changeScope.set(this, modalEntitiesAttr, modalEntities - editorModalityPlace)
     }
   }
 
@@ -216,14 +216,14 @@ data class EditorLayoutEntity(override val eid: Int) : EditorComponentEntity<Doc
     // Relies on the map keeping insertion order, so the last entry is the most recently registered
     // modal; an empty map does nothing.
     modalEntities.entries.lastOrNull()?.let {
-      changeScope.set(this, ModalEntitiesAttr, modalEntities - it.key)
+      changeScope.set(this, modalEntitiesAttr, modalEntities - it.key)
       removeModal(changeScope, it.value)
     }
   }
 
   fun setSlices(changeScope: ChangeScope, slices: List<LongRange>) {
     val editorMarkup = editorMarkup
-    changeScope.set(this, EditorMarkupAttr, editorMarkup.copy(
+    changeScope.set(this, editorMarkupAttr, editorMarkup.copy(
       slices = slices.map { Interval(nextId.incrementAndGet(), it.first, it.last, false, false, Unit) }
         .let { Intervals.fromIntervals(it) }))
   }

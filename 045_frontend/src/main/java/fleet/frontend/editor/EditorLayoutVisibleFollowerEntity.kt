@@ -8,8 +8,8 @@ data class EditorLayoutVisibleFollowerEntity(override val eid: Int) : Entity {
     /**
      * Transient and required: the callback is not persisted and must be set at creation.
      */
-    val FollowerAttr = requiredTransient<suspend (EditorLayoutEntity) -> Unit>("follower")
+    val followerAttr = requiredTransient<suspend (EditorLayoutEntity) -> Unit>("follower")
   }
 
-  val follower: suspend (EditorLayoutEntity) -> Unit by FollowerAttr
+  val follower: suspend (EditorLayoutEntity) -> Unit by followerAttr
 }

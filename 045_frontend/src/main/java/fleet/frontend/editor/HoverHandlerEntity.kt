@@ -9,13 +9,13 @@ import elnovia.model.components.editor.MarkupData
 import elnovia.ui.components.editor.EditorHoverData
 
 data class HoverHandlerEntity(override val eid: EID) : Entity {
-  val handler: HoverHandler by HandlerAttr
+  val handler: HoverHandler by handlerAttr
 
   companion object : EntityType<HoverHandlerEntity>(HoverHandlerEntity::class, ::HoverHandlerEntity) {
     /**
      * Transient because a suspend function value is stored, not persisted data.
      */
-    val HandlerAttr = requiredTransient<HoverHandler>("handler")
+    val handlerAttr = requiredTransient<HoverHandler>("handler")
   }
 }
 

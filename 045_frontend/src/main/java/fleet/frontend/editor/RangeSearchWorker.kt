@@ -5,7 +5,7 @@ import kotlinx.coroutines.Deferred
 /**
  * Pairs a searched range with its deferred, which completes when that range's search finishes.
  */
-private data class RangeSearchWorker(
+internal data class RangeSearchWorker(
   val range: LongRange,
   val deferred: Deferred<Unit>,
 )

@@ -7,5 +7,5 @@ import kotlinx.coroutines.Deferred
 /**
  * Data class to hold search worker creators
  */
-private data class SearchWorkerCreators(val current: Deferred<Deferred<Unit>>?,
+internal data class SearchWorkerCreators(val current: Deferred<Deferred<Unit>>?,
                                         val next: Pair<() -> Deferred<Deferred<Unit>>, ChangeSearchOperation>?)

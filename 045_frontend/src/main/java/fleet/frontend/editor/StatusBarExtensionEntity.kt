@@ -14,15 +14,15 @@ data class StatusBarExtensionEntity(override val eid: Int) : Entity {
     /**
      * Optional: an entity may carry no trigger at all.
      */
-    val ActionIdAttr = optionalTransient<Trigger>("actionId")
+    val actionIdAttr = optionalTransient<Trigger>("actionId")
 
     /**
      * Presentation is stored as a function, so its text is computed per read scope and editor, not
      * fixed at creation.
      */
-    val PresentationAttr = requiredTransient<(ReadScope, EditorEntity) -> String>("presentation")
+    val presentationAttr = requiredTransient<(ReadScope, EditorEntity) -> String>("presentation")
   }
 
-  val actionId by ActionIdAttr
-  val presentation by PresentationAttr
+  val actionId by actionIdAttr
+  val presentation by presentationAttr
 }

@@ -13,21 +13,21 @@ data class StatusBarWidgetEntity(override val eid: Int) : Entity {
     /**
      * All four attributes are required and transient, so each entity must set every one.
      */
-    val IdAttr = requiredTransient<String>("id")
+    val idAttr = requiredTransient<String>("id")
 
-    val WidgetGroupAttr = requiredTransient<WidgetGroup>("widgetGroup")
+    val widgetGroupAttr = requiredTransient<WidgetGroup>("widgetGroup")
 
-    val PlacementRequestsAttr = requiredTransient<Set<WidgetPlacement>>("placementRequests")
+    val placementRequestsAttr = requiredTransient<Set<WidgetPlacement>>("placementRequests")
 
     /**
      * Unlike StatusBarWidget.render, this takes a non-null EditorEntity, so callers without an
      * editor cannot invoke it.
      */
-    val RenderAttr = requiredTransient<ElnoviaContext.(EditorEntity) -> Unit>("render")
+    val renderAttr = requiredTransient<ElnoviaContext.(EditorEntity) -> Unit>("render")
   }
 
-  val id by IdAttr
-  val widgetGroup by WidgetGroupAttr
-  val placementRequests by PlacementRequestsAttr
-  val renderFunction by RenderAttr
+  val id by idAttr
+  val widgetGroup by widgetGroupAttr
+  val placementRequests by placementRequestsAttr
+  val renderFunction by renderAttr
 }

@@ -5,13 +5,13 @@ import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 
 data class SyntaxEditorDataProviderEntity(override val eid: EID) : Entity {
-  val provider: SyntaxEditorDataProvider by ProviderAttr
+  val provider: SyntaxEditorDataProvider by providerAttr
 
   companion object : EntityType<SyntaxEditorDataProviderEntity>(SyntaxEditorDataProviderEntity::class, ::SyntaxEditorDataProviderEntity) {
     /**
      * The provider is an in-memory object, so the attribute is transient: kept only in this
      * process and never serialized with the entity.
      */
-    val ProviderAttr = requiredTransient<SyntaxEditorDataProvider>("provider")
+    val providerAttr = requiredTransient<SyntaxEditorDataProvider>("provider")
   }
 }

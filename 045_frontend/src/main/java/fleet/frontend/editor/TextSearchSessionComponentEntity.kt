@@ -69,7 +69,7 @@ data class TextSearchSessionComponentEntity(override val eid: Int) :
           editor.layout?.editorLayoutFocusPlace == EditorLayoutFocusPlace.SearchPanel) {
         // The layout is read again because it may be null even though the focus check passed.
         editor.layout?.let { layout ->
-          set(layout, EditorLayoutEntity.EditorLayoutFocusPlaceAttr, EditorLayoutFocusPlace.Editor)
+          set(layout, EditorLayoutEntity.editorLayoutFocusPlaceAttr, EditorLayoutFocusPlace.Editor)
         }
       }
       callback.run { afterRetract() }

@@ -14,6 +14,7 @@ import fleet.api.message
 import fleet.api.name
 import fleet.api.parent
 import fleet.api.parents
+import fleet.api.startsWith
 import fleet.api.workspace.document.UndoApi
 import fleet.common.SimpleProgressProvider
 import fleet.common.fileAddress
@@ -49,7 +50,7 @@ suspend fun copyFiles(
     for (sourceRoot in sourceFilesRoots) {
       val sourceRootParent = sourceRoot.parent()
       val isAtSameHost = sourceRoot.hostId == pasteFileAddress.hostId
-                         || (isOnLocalMachine(sourceRoot) && isOnLocalMachine(pasteFileAddress))
+                         || (sourceRoot.isOnLocalMachine() && pasteFileAddress.isOnLocalMachine())
       val targetRootForSourceRoot = when {
         // just paste the file in place to the desired location
         !wasCutOperation && sourceRootParent != null && isAtSameHost && (sourceRoot.path == pasteFileAddress.path || sourceRootParent.path == pasteFileAddress.path) -> {
@@ -277,7 +278,7 @@ private suspend fun FileAddress.walkTopDown(
   onLeave: (FileAddress) -> Unit,
   onEach: suspend (VisitingFile) -> Unit,
 ) {
-  if (isOnLocalMachine(this)) {
+  if (this.isOnLocalMachine()) {
     // Local sources use java.io walking, which gives the same enter/leave/each callbacks as the
     // stack walk below.
     path.toNio().toFile()
@@ -335,7 +336,7 @@ private suspend fun FileAddress.walkTopDown(
 }
 
 private suspend fun FsUndoableModelContext.uploadFile(from: FileAddress, to: FileAddress, removeAfterUpload: Boolean): IOError? {
-  val isSameHost = from.hostId == to.hostId || (isOnLocalMachine(from) && isOnLocalMachine(to))
+  val isSameHost = from.hostId == to.hostId || (from.isOnLocalMachine() && to.isOnLocalMachine())
   val targetFsModel = fsModel(to) ?: return IOError.Other("Cannot connect to FS host")
   return when {
     // A same-host transfer can use a native move or copy; OpenMode.New makes an existing target

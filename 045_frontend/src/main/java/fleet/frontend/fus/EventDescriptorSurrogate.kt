@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("EventDescriptor")
-private data class EventDescriptorSurrogate(
+internal data class EventDescriptorSurrogate(
   val event: String,
   val fields: Set<FieldDescriptorSurrogate>,
   val description: String?) {

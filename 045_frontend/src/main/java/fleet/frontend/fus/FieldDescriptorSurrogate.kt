@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("FieldDescriptor")
-private data class FieldDescriptorSurrogate(
+internal data class FieldDescriptorSurrogate(
   val path: String,
   val value: Set<String>,
   val dataType: FieldDataType,

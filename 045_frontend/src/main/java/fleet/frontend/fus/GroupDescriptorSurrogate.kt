@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("GroupDescriptor")
-private data class GroupDescriptorSurrogate(
+internal data class GroupDescriptorSurrogate(
   val id: String,
   val type: GroupType,
   val version: Int,

@@ -7,6 +7,7 @@ import fleet.api.FileAddress
 import fleet.api.name
 import fleet.common.document.DocumentEntity
 import fleet.common.document.languageId
+import fleet.common.fs.endsWith
 import fleet.common.language.FileNameMatcher
 import fleet.common.language.MediaTypeDefinitionSharedEntity
 import fleet.common.language.findDetectionEntity
@@ -15,7 +16,7 @@ import fleet.kernel.plugins.isSafeToReport
 internal class ReportUtil{
   internal data class StringFieldValidatedByAllowedValues(
     override val name: String,
-    val description: String?,
+    override val description: String?,
     val allowedValues: () -> List<String>,
   ) : StringEventField() {
     /**
@@ -29,7 +30,7 @@ internal class ReportUtil{
 
   internal data class StringListFieldValidatedByAllowedValues(
     override val name: String,
-    val description: String?,
+    override val description: String?,
     val allowedValues: () -> List<String>,
   ) : StringListEventField() {
     override val validationRule: List<String>
@@ -53,11 +54,11 @@ internal class ReportUtil{
       // "my.fleet/settings.json" does not; checked before matcher detection so it wins over the
       // generic json type.
       if (fileAddress?.path?.endsWith(
-          SETTINGS_JSON_MEDIATYPE.split(PATH_DELIM))
+          *SETTINGS_JSON_MEDIATYPE.split(PATH_DELIM).toTypedArray())
       == true) return SETTINGS_JSON_MEDIATYPE
 
       if (fileAddress?.path?.endsWith(
-          RUN_JSON_MEDIATYPE.split(PATH_DELIM))
+          *RUN_JSON_MEDIATYPE.split(PATH_DELIM).toTypedArray())
         == true) return RUN_JSON_MEDIATYPE
 
       // Detection entities from plugins not safe to report are dropped; the first remaining

@@ -11,7 +11,7 @@ import fleet.util.UID
  * One entity holding a single persistent map from UID to FileAddress, stored as one value rather
  * than one entity per tab.
  */
-private data class DisambiguatedFileTabNamesRegistryEntity(override val eid: EID) : Entity {
+internal data class DisambiguatedFileTabNamesRegistryEntity(override val eid: EID) : Entity {
   companion object : EntityType<DisambiguatedFileTabNamesRegistryEntity>(DisambiguatedFileTabNamesRegistryEntity::class, ::DisambiguatedFileTabNamesRegistryEntity) {
     val registry = requiredValue("registry", KPersistentMapSerializer(UID.serializer(), FileAddress.serializer()))
   }

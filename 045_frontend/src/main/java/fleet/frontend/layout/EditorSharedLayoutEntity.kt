@@ -12,10 +12,10 @@ data class EditorSharedLayoutEntity(override val eid: EID) : SharedTabEntity {
      * UNIQUE allows at most one shared layout per editor entity, and CASCADE_DELETE_BY removes
      * this layout when that editor entity is deleted.
      */
-    val EditorEntityAttr: Required<EditorEntity> = requiredRef("editorEntity", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
-    val DocumentAttr: Required<DocumentEntity> = requiredRef("document")
+    val editorEntityAttr: Required<EditorEntity> = requiredRef("editorEntity", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+    val documentAttr: Required<DocumentEntity> = requiredRef("document")
   }
 
-  val editorEntity: EditorEntity by EditorEntityAttr
-  val document: DocumentEntity by DocumentAttr
+  val editorEntity: EditorEntity by editorEntityAttr
+  val document: DocumentEntity by documentAttr
 }

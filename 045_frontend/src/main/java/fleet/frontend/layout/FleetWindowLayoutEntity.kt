@@ -59,7 +59,7 @@ interface FleetWindowLayoutEntity : WindowRootLayoutEntity {
       // The topmost modal dialog takes focus over the window's own parts
       return getDialogs(this).lastOrNull {
         (it as? LegacyDialogEntity)?.focusPolicy == DialogFocusPolicy.MODAL ||
-        (it as? DialogEntity)?.focusPolicy == DialogFocusPolicy.MODAL
+        (it as? DialogEntity<*>)?.focusPolicy == DialogFocusPolicy.MODAL
       }
              ?: when (currentFocusPlace) {
                is FleetWindowFocusPlace.MainPanel -> mainPanel

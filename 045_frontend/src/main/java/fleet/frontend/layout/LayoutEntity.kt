@@ -20,7 +20,7 @@ interface LayoutEntity : ActionOwnerEntity, RetractableEntity, LegacyEntity {
 
     // All layout entities whose parent is this one
     public val children: Set<LayoutEntity>
-        get() = lookupImpl(DbContext.threadBound.impl, LayoutEntity::parent, this, LayoutEntity::class)
+        get() = lookupImpl(DbContext.threadBound.impl, LayoutEntity::parent, this, LayoutEntity::class).filterIsInstance<LayoutEntity>().toSet()
 
     /**
      * Picks the first child in set order; with no children this is null, so nothing below this
@@ -77,8 +77,8 @@ interface LayoutEntity : ActionOwnerEntity, RetractableEntity, LegacyEntity {
         return RetractableEntity.Callback {
             // The parent may have been retracted too, so it is looked up again each time and
             // skipped if it is gone.
-            takeIfExists(parent)?.detachChild(this, tabEid)
-            takeIfExists(parent)?.let { closeSplitAndHidePanelIfNeeded(it) }
+            parent?.takeIfExists()?.detachChild(this, tabEid)
+            parent?.takeIfExists()?.let { closeSplitAndHidePanelIfNeeded(it) }
         }
     }
 

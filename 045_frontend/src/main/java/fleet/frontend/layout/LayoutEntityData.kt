@@ -3,7 +3,7 @@ package fleet.frontend.layout
 /**
  * Snapshot of one layout entity's focus, visibility and preview state.
  */
-private data class LayoutEntityData(
+internal data class LayoutEntityData(
     val isFocused: Boolean,
     val isVisible: Boolean,
     val isInPreview: Boolean,

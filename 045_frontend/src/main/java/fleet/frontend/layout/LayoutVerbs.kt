@@ -67,3 +67,8 @@ fun lastFocusedView(viewTypeId: ViewTypeId<*>): ViewEntity<*>? =
 fun lastFocusedWindowLayout(): FleetWindowLayoutEntity = lastFocusedWindow().layout() as FleetWindowLayoutEntity
 
 fun lastFocusedWindowLayoutOrNull(): FleetWindowLayoutEntity? = lastFocusedWindowOrNull()?.layoutOrNull() as? FleetWindowLayoutEntity
+
+/** Gives [layout] the show stamp that [from] had, so a tab put in place of another keeps its recency. */
+fun ChangeScope.setLayoutShowCounterFromAnotherLayout(layout: LayoutEntity, from: LayoutEntity) {
+  layout.useCounter = from.useCounter
+}

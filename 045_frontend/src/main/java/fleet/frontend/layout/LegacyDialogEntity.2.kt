@@ -19,7 +19,7 @@ import elnovia.model.ActionContext
  * The dialog may already be gone when the change runs, so existence is checked inside the async
  * change.
  */
-fun PluginScope.closeDialog(dialog: LegacyDialogEntity): Deferred<Change> {
+fun PluginScope.closeDialog(dialog: LegacyDialogEntity): Deferred<Unit> {
   return changeAsync {
     if (dialog.exists()) {
       closeDialog(dialog)
@@ -27,7 +27,7 @@ fun PluginScope.closeDialog(dialog: LegacyDialogEntity): Deferred<Change> {
   }
 }
 
-fun PluginScope.closeDialog(dialog: DialogEntity<*>): Deferred<Change> {
+fun PluginScope.closeDialog(dialog: DialogEntity<*>): Deferred<Unit> {
   return changeAsync {
     if (dialog.exists()) {
       closeDialog(dialog)

@@ -23,14 +23,14 @@ internal class SharedLayoutPublishSharedLayoutWithTheSameUIDClosure3(
     else {
       // Without followers, the shared layout of the first tab that has one is deleted
       val sharedLayout = c.all().firstNotNullOfOrNull { e ->
-        val tab = e as? TabEntity ?: lookupOne(ViewEntity::userEntity, e)
+        val tab = e as? TabEntity ?: lookupOne(ViewEntity<*>::userEntity, e)
         // Entities that are neither tabs nor linked to a view, or whose tab has no shared UID,
         // give null and are skipped.
         tab?.sharedUID()
       }
 
       // At most one layout is deleted; if no entity yields one, nothing happens.
-      sharedLayout?.delete(user)
+      sharedLayout?.let { delete(it, user) }
     }
   }
 }

@@ -15,12 +15,12 @@ internal class SharedLayoutPublishSharedLayoutWithTheSameUIDClosure3x1(
       when (it) {
         is TabEntity -> it
         // otherwise resolve the tab through the view entity that wraps it
-        else -> lookupOne(ViewEntity::userEntity, it) as TabEntity?
+        else -> lookupOne(ViewEntity<*>::userEntity, it) as TabEntity?
       }
     }.map { tab ->
       LayoutEntityData(
         tab.isFocused,
-        tab.isVisible,
+        tab.isVisible(),
         tab.tabGroup?.preview == tab,
         requireNotNull(tab.sharedUID()) { "$tab of class ${c} must return non-null value from sharedUID()" }
       )

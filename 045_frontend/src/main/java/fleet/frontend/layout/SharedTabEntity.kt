@@ -15,23 +15,23 @@ import kotlinx.serialization.builtins.serializer
  */
 interface SharedTabEntity : Entity {
   val user: UserEntity
-    get() = getRequired(UserAttr)
+    get() = getRequired(userAttr)
   val sharedTabUid: SharedLayoutId
-    get() = getRequired(SharedTabUidAttr)
+    get() = getRequired(sharedTabUidAttr)
   val focused: Boolean
-    get() = getRequired(FocusedAttr)
+    get() = getRequired(focusedAttr)
   val visible: Boolean
-    get() = getRequired(VisibleAttr)
+    get() = getRequired(visibleAttr)
   val previewTab: Boolean
-    get() = getRequired(PreviewTabAttr)
+    get() = getRequired(previewTabAttr)
 
   companion object : Mixin<SharedTabEntity>(SharedTabEntity::class) {
     // With cascade delete, deleting the user also deletes its shared tabs.
-    val UserAttr: Required<UserEntity> = requiredRef("user", RefFlags.CASCADE_DELETE_BY)
+    val userAttr: Required<UserEntity> = requiredRef("user", RefFlags.CASCADE_DELETE_BY)
     // Indexed, so tabs can be looked up by their shared layout id.
-    val SharedTabUidAttr: Required<SharedLayoutId> = requiredValue("sharedTabUid", SharedLayoutId.serializer(), Indexing.INDEXED)
-    val FocusedAttr: Required<Boolean> = requiredValue("focused", Boolean.serializer())
-    val VisibleAttr: Required<Boolean> = requiredValue("visible", Boolean.serializer())
-    val PreviewTabAttr: Required<Boolean> = requiredValue("previewTab", Boolean.serializer())
+    val sharedTabUidAttr: Required<SharedLayoutId> = requiredValue("sharedTabUid", SharedLayoutId.serializer(), Indexing.INDEXED)
+    val focusedAttr: Required<Boolean> = requiredValue("focused", Boolean.serializer())
+    val visibleAttr: Required<Boolean> = requiredValue("visible", Boolean.serializer())
+    val previewTabAttr: Required<Boolean> = requiredValue("previewTab", Boolean.serializer())
   }
 }

@@ -12,8 +12,6 @@ data class SimpleSharedTabEntity(override val eid: Int): SharedTabEntity {
   companion object : DurableEntityType<SimpleSharedTabEntity>(
     SimpleSharedTabEntity::class,
     ::SimpleSharedTabEntity,
-    other = arrayOf(
-      SharedTabEntity,
-    )
+    SharedTabEntity,
   )
 }

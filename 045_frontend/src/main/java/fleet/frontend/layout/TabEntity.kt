@@ -1,12 +1,12 @@
 package fleet.frontend.layout
 
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.Required
 import fleet.frontend.navigation.ViewClosingPolicy
 import elnovia.model.ThemeKey
 import org.jetbrains.annotations.Nls
 
 @Suppress("DEPRECATION")
-@Entity
 interface TabEntity : LayoutEntity {
   /**
    * Still written and read by the generated implementation, so the attribute must stay declared

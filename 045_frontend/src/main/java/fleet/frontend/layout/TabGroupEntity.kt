@@ -39,7 +39,7 @@ interface TabGroupEntity : LayoutEntity {
         removeIf { it == child.eid }
         add(child.eid)
       }.build()
-      if (opts.savePositionInHistory && child is ViewEntity) {
+      if (opts.savePositionInHistory && child is ViewEntity<*>) {
         child.addToNavigationHistory(this, experimentalNavigation = true)
       }
     }
@@ -67,7 +67,7 @@ interface TabGroupEntity : LayoutEntity {
         removeIf { it == newChild.eid || it == oldChild.eid }
         add(newChild.eid)
       }.build()
-      if (savePositionInHistory && newChild is ViewEntity) {
+      if (savePositionInHistory && newChild is ViewEntity<*>) {
         newChild.addToNavigationHistory(changeScope, experimentalNavigation = true)
       }
     }
@@ -104,7 +104,7 @@ interface TabGroupEntity : LayoutEntity {
             changeScope.updateLayoutFocusCounter(newActive)
           }
           changeScope.updateLayoutShowCounter(newActive)
-          if (newActive is ViewEntity) {
+          if (newActive is ViewEntity<*>) {
             newActive.addToNavigationHistory(changeScope, experimentalNavigation = true)
           }
         }

@@ -15,12 +15,12 @@ data class ToolAnchor(override val eid: EID) : Entity {
     /**
      * Tool kind is unique, so at most one anchor, and thus one position, exists per tool kind.
      */
-    val ToolKindAttr = requiredValue("toolKind", String.serializer(), Indexing.UNIQUE)
-    val PositionAttr = requiredValue("position", ToolPosition.serializer())
+    val toolKindAttr = requiredValue("toolKind", String.serializer(), Indexing.UNIQUE)
+    val positionAttr = requiredValue("position", ToolPosition.serializer())
   }
 
   /**
    * Reads and writes go straight to the position attribute of this entity, with no local copy.
    */
-  var position: ToolPosition by PositionAttr
+  var position: ToolPosition by positionAttr
 }

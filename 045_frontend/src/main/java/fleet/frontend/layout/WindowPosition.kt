@@ -14,25 +14,25 @@ data class WindowPosition(override val eid: EID) : Entity {
      * Each position belongs to exactly one window; CASCADE_DELETE_BY removes this entity when that
      * window is deleted, so no orphaned positions remain.
      */
-    val WindowAttr = requiredRef<WindowEntity>("window", RefFlags.CASCADE_DELETE_BY)
+    val windowAttr = requiredRef<WindowEntity>("window", RefFlags.CASCADE_DELETE_BY)
     /**
      * Transient, unlike screenId and the flags, so the point is kept only in memory; it may be
      * null when the position on screen is not known.
      */
-    val ScreenRelativePositionAttr = optionalTransient<Point>("screenRelativePosition")
-    val ScreenIdAttr = optionalValue("screenId", String.serializer())
+    val screenRelativePositionAttr = optionalTransient<Point>("screenRelativePosition")
+    val screenIdAttr = optionalValue("screenId", String.serializer())
     /**
      * Size is required yet transient, so it must be given whenever a position is created.
      */
-    val SizeAttr = requiredTransient<Size>("size")
-    val MaximizedAttr = requiredValue("maximized", Boolean.serializer())
-    val FullScreenAttr = requiredValue("fullScreen", Boolean.serializer())
+    val sizeAttr = requiredTransient<Size>("size")
+    val maximizedAttr = requiredValue("maximized", Boolean.serializer())
+    val fullScreenAttr = requiredValue("fullScreen", Boolean.serializer())
   }
 
-  val window by WindowAttr
-  val screenRelativePosition by ScreenRelativePositionAttr
-  val screenId by ScreenIdAttr
-  val size by SizeAttr
-  val maximized by MaximizedAttr
-  val fullScreen by FullScreenAttr
+  val window by windowAttr
+  val screenRelativePosition by screenRelativePositionAttr
+  val screenId by screenIdAttr
+  val size by sizeAttr
+  val maximized by maximizedAttr
+  val fullScreen by fullScreenAttr
 }

@@ -9,8 +9,8 @@ data class DefaultFoldsEntity(override val eid: Int) : Entity {
     /**
      * Transient, so the provider object lives only in memory and is never persisted.
      */
-    val FoldsAttr = requiredTransient<DefaultFolds>("folds")
+    val foldsAttr = requiredTransient<DefaultFolds>("folds")
   }
 
-  val folds: DefaultFolds by FoldsAttr
+  val folds: DefaultFolds by foldsAttr
 }

@@ -11,5 +11,5 @@ interface DefaultLocationBuilder<T> : RequirementsBuilder {
    */
   fun defineJumpAction(builder: ToolActionBuilder.() -> Unit = {})
   fun defineNewAction(builder: ToolActionBuilder.() -> Unit = {})
-  fun DefaultLocation(locationProvider: (LookupScope) -> T): DefaultLocation<T>
+  fun DefaultLocation(locationProvider: LookupScope.() -> T?): DefaultLocation<T>
 }

@@ -8,13 +8,13 @@ data class DefaultNavigationOffsetEntity(override val eid: EID) : Entity {
   /**
    * Required attribute, so every entity carries a provider.
    */
-  val offset: DefaultNavigationOffset by OffsetAttr
+  val offset: DefaultNavigationOffset by offsetAttr
 
   /**
-   * Entities are built from an EID alone; the offset provider is read through OffsetAttr.
+   * Entities are built from an EID alone; the offset provider is read through offsetAttr.
    */
   companion object : EntityType<DefaultNavigationOffsetEntity>(DefaultNavigationOffsetEntity::class, ::DefaultNavigationOffsetEntity) {
     // Transient: the offset provider is held in memory only
-    val OffsetAttr = requiredTransient<DefaultNavigationOffset>("offset")
+    val offsetAttr = requiredTransient<DefaultNavigationOffset>("offset")
   }
 }

@@ -14,17 +14,17 @@ sealed class NavigationCaretPosition {
   abstract fun toCaretPosition(text: Text): CaretPosition
 
   @Serializable
-  data class LineColumn(val line: L, val column: L = 0) : NavigationCaretPosition() {
+  data class LineColumn(val line: Long, val column: Long = 0) : NavigationCaretPosition() {
     override fun toCaretPosition(text: Text): CaretPosition {
-      val offset: O = when {
+      val offset: Long = when {
         // Negative lines clamp to the start of the document.
         line < 0 -> 0
         // A line at or beyond the line count places the caret at the end of the text rather than
         // failing the lookup.
         text.lineCount <= line -> text.charCount
         else -> {
-          val startOffset = text.view().lineStartOffset(line.line)
-          val endOffset = text.view().lineEndOffset(line.line)
+          val startOffset = text.view().lineStartOffset(line)
+          val endOffset = text.view().lineEndOffset(line)
           when {
             // A negative column falls back to the start of the line.
             column < 0 -> startOffset
@@ -40,11 +40,11 @@ sealed class NavigationCaretPosition {
   }
 
   @Serializable
-  data class Offset(val offset: O, val selectionStart: O, val selectionEnd: O) : NavigationCaretPosition() {
+  data class Offset(val offset: Long, val selectionStart: Long, val selectionEnd: Long) : NavigationCaretPosition() {
     /**
      * A bare offset yields an empty selection at that offset.
      */
-    constructor(offset: O) : this(offset, offset, offset)
+    constructor(offset: Long) : this(offset, offset, offset)
 
     constructor(caretPosition: CaretPosition) : this(caretPosition.offset, caretPosition.selectionStart, caretPosition.selectionEnd)
 
@@ -58,17 +58,17 @@ sealed class NavigationCaretPosition {
   }
 
   @Serializable
-  data class OffsetWithUTF16Correction(val offset: O,
-                                       val selectionStart: O,
-                                       val selectionEnd: O,
-                                       val lineNumber: L,
-                                       val lineStartOffset: O) : NavigationCaretPosition() {
+  data class OffsetWithUTF16Correction(val offset: Long,
+                                       val selectionStart: Long,
+                                       val selectionEnd: Long,
+                                       val lineNumber: Long,
+                                       val lineStartOffset: Long) : NavigationCaretPosition() {
     /**
      * Collapses the selection onto offset, as the single-offset Offset constructor does.
      */
-    constructor(offset: O,
-                lineNumber: L,
-                lineStartOffset: O) : this(offset, offset, offset, lineNumber, lineStartOffset)
+    constructor(offset: Long,
+                lineNumber: Long,
+                lineStartOffset: Long) : this(offset, offset, offset, lineNumber, lineStartOffset)
 
     /**
      * Re-reads the recorded line's bounds in the current text and corrects each of the three

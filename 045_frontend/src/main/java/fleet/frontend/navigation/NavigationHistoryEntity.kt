@@ -1,8 +1,10 @@
 package fleet.frontend.navigation
 
+import com.jetbrains.rhizomedb.delete
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.RetractableEntity
+import com.jetbrains.rhizomedb.RetractableEntity.Callback
 
 import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
@@ -24,16 +26,16 @@ data class NavigationHistoryEntity(override val eid: EID) : RetractableEntity {
 
     // Index into places for the current entry; nothing here checks that it stays within the list
     // bounds.
-    val PositionAttr: Required<Int> = requiredValue("position", Int.serializer())
+    val positionAttr: Required<Int> = requiredValue("position", Int.serializer())
 
     // Transient, so the list is kept only in memory and is not serialized like position.
-    val PlacesAttr: Required<PersistentList<NavigationHistoryEntryEntity>> = requiredTransient("places")
+    val placesAttr: Required<PersistentList<NavigationHistoryEntryEntity>> = requiredTransient("places")
 
   }
 
-  val position: Int by PositionAttr
+  val position: Int by positionAttr
 
-  val places: PersistentList<NavigationHistoryEntryEntity> by PlacesAttr
+  val places: PersistentList<NavigationHistoryEntryEntity> by placesAttr
 
   override fun onRetract(): Callback? {
     // the entries are read now, before the entity is gone

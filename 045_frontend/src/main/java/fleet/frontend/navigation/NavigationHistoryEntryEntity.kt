@@ -17,19 +17,19 @@ data class NavigationHistoryEntryEntity(override val eid: EID) : Entity {
   companion object : EntityType<NavigationHistoryEntryEntity>({ NavigationHistoryEntryEntity(it) }) {
 
     // Every entry must have a location; it is held in memory only, not serialized.
-    val LocationAttr: Required<ViewLocation<*>> = requiredTransient("location")
+    val locationAttr: Required<ViewLocation<*>> = requiredTransient("location")
 
     // Optional, so an entry may exist without it; readers get null.
-    val PersistentLocationAttr: Optional<ViewLocation<*>> = optionalTransient("persistentLocation")
+    val persistentLocationAttr: Optional<ViewLocation<*>> = optionalTransient("persistentLocation")
 
     // A reference attribute, unlike the two transient location values, and it may be absent.
-    val ViewEntityAttr: Optional<ViewEntity<*>> = optionalRef("viewEntity")
+    val viewEntityAttr: Optional<ViewEntity<*>> = optionalRef("viewEntity")
 
   }
 
-  val location: ViewLocation<*> by LocationAttr
+  val location: ViewLocation<*> by locationAttr
 
-  val persistentLocation: ViewLocation<*>? by PersistentLocationAttr
+  val persistentLocation: ViewLocation<*>? by persistentLocationAttr
 
-  val viewEntity: ViewEntity<*>? by ViewEntityAttr
+  val viewEntity: ViewEntity<*>? by viewEntityAttr
 }

@@ -1,5 +1,6 @@
 package fleet.frontend.navigation
 
+import fleet.api.FileAddress
 import fleet.api.FileDescriptor
 import fleet.util.openmap.SerializableKey
 import fleet.util.openmap.SerializableOpenMap
@@ -53,3 +54,15 @@ fun NavigationParameters.update(f: NavigationParameters.Builder.() -> Unit): Nav
 fun NavigationParameters(builder: NavigationParameters.Builder.() -> Unit): NavigationParameters = NavigationParameters().update(builder)
 
 internal object NavigationParametersDataSerializer : KSerializer<SerializableOpenMap<NavigationParameters>> by SerializableOpenMapSerializer()
+
+/** The file these parameters point at: the file itself, or the fallback file of a document. */
+val NavigationParameters.fileAddress: FileAddress?
+  get() = when (val descriptor = data[NavigationParameters.fileDescriptor]) {
+    is FileDescriptor.Address -> descriptor.fileAddress
+    is FileDescriptor.Document -> descriptor.fallbackFileAddress
+    else -> null
+  }
+
+/** The file descriptor these parameters point at, if any. */
+val NavigationParameters.fileDescriptor: FileDescriptor?
+  get() = data[NavigationParameters.fileDescriptor]

@@ -18,7 +18,7 @@ internal object NavigationReports {
      * values that rule accepts are logged.
      */
     private val FileTypeField = EventFields.StringValidatedByCustomRule("extension", FileTypesValidator.RULE_ID, "extension of a file")
-    private val NavigationTypeField = EnumEventField("navigationType", "what navigation action was taken", NavigationType::class.java) { it.toString() }
+    private val NavigationTypeField = EnumEventField("navigationType", NavigationType::class.java, "what navigation action was taken") { it.toString() }
     /**
      * Size is reported in kilobytes bucketed to powers of two (1, 2, 4, ...), with -1 when the
      * size is unknown.

@@ -9,6 +9,6 @@ import kotlinx.serialization.builtins.serializer
  * strings.
  */
 internal object NavigationThunkParameters {
-  val DisplayName: SerializableKey<String, NavigationParameters> = NavigationParameterKey<String>("ThunkDisplayName", String.serializer())
-  val IconKey: SerializableKey<String, NavigationParameters> = NavigationParameterKey<String>("ThunkIconKey", String.serializer())
+  val displayName: SerializableKey<String, NavigationParameters> = NavigationParameterKey<String>("ThunkDisplayName", String.serializer())
+  val iconKey: SerializableKey<String, NavigationParameters> = NavigationParameterKey<String>("ThunkIconKey", String.serializer())
 }

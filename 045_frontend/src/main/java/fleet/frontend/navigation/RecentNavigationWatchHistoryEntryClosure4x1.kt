@@ -1,5 +1,6 @@
 package fleet.frontend.navigation
 
+import com.jetbrains.rhizomedb.delete
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.entity
 

@@ -11,7 +11,7 @@ import fleet.frontend.editor.EditorComponentEntity
  * Both markup and editor-component entity; the companion lists both parent types so the entity
  * carries attributes of each, and doubles as the key for looking the component up.
  */
-private data class SearchEntryMarkupEntity(
+data class SearchEntryMarkupEntity(
   override val eid: EID
 ) : EditorComponentEntity<DocumentComponent>, DocumentMarkupEntity {
   companion object : EntityType<SearchEntryMarkupEntity>(SearchEntryMarkupEntity::class,

@@ -7,7 +7,7 @@ import fleet.util.openmap.SerializedValue
 import kotlinx.serialization.Serializable
 
 @Serializable
-private data class SerializedViewLocation(
+internal data class SerializedViewLocation(
   val viewTypeId: String,
   val location: SerializedValue,
 ) {
@@ -15,8 +15,8 @@ private data class SerializedViewLocation(
    * Returns null when no view type is registered under viewTypeId, so stale serialized locations
    * resolve to nothing instead of failing.
    */
-  fun <Payload> viewLocation(): ViewLocation<Payload>? {
-    val typeId = ViewTypeId(viewTypeId)
+  fun <Payload : Any> viewLocation(): ViewLocation<Payload>? {
+    val typeId = ViewTypeId<Payload>(viewTypeId)
     val viewType = ViewTypeEntity.byId<Payload>(typeId)?.desc ?: return null
     // The stored value is decoded with the registered view type's serializer, so its Payload must
     // match that serializer.

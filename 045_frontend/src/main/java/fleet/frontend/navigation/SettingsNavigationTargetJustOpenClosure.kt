@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package fleet.frontend.navigation
 
 import kotlinx.serialization.KSerializer
@@ -9,9 +11,5 @@ import kotlinx.serialization.internal.ObjectSerializer
  */
 internal object SettingsNavigationTargetJustOpenClosure : () -> KSerializer<Any> {
   @Suppress("UNCHECKED_CAST")
-  override fun invoke(): KSerializer<Any> = ObjectSerializer(
-    "fleet.frontend.navigation.SettingsNavigationTarget.JustOpen",
-    SettingsNavigationTarget.JustOpen,
-    arrayOf()
-  ) as KSerializer<Any>
+  override fun invoke(): KSerializer<Any> = ObjectSerializer("fleet.frontend.navigation.SettingsNavigationTarget.JustOpen", SettingsNavigationTarget.JustOpen) as KSerializer<Any>
 }

@@ -1,5 +1,6 @@
 package fleet.frontend.navigation
 
+import com.jetbrains.rhizomedb.delete
 import com.jetbrains.rhizomedb.ChangeScope
 import fleet.frontend.layout.TabEntity
 import fleet.frontend.layout.reportClosingToolEntity

@@ -81,7 +81,7 @@ fun <T> DefaultLocationProvider<T>.getDefaultLocation(toolName: String): Default
 }
 
 @ContributionPoint
-fun <T> ContributionScope.viewType(
+fun <T : Any> ContributionScope.viewType(
   viewTypeId: ViewTypeId<T>,
   serializer: KSerializer<T>,
   builder: ViewTypeBuilder<T>.() -> Open<T>,
@@ -105,9 +105,9 @@ fun <T> ContributionScope.viewType(
         val id = newActionDesc.triggers.filterIsInstance<ActionId>().firstOrNull()
         val aliases = newActionDesc.triggers.filterIsInstance<CommonTrigger>()
         action(
-          actionId = id ?: ActionId("new-${viewTypeId.id}-tool"),
+          id = id ?: ActionId("new-${viewTypeId.id}-tool"),
           name = newActionDesc.name,
-          handler = ViewDslViewTypeClosure2x1x1x1(viewType, defaultLocationDescriptor, aliases, newActionDesc, viewTypeId)
+          actionBuilder = ViewDslViewTypeClosure2x1x1x1(viewType, defaultLocationDescriptor, aliases, newActionDesc, viewTypeId)
         )
       }
       // Same rule as the new action, with the fallback id "jump-to-<id>-tool". This handler also
@@ -116,9 +116,9 @@ fun <T> ContributionScope.viewType(
         val id = jumpActionDesc.triggers.filterIsInstance<ActionId>().firstOrNull()
         val aliases = jumpActionDesc.triggers.filterIsInstance<CommonTrigger>()
         action(
-          actionId = id ?: ActionId("jump-to-${viewTypeId.id}-tool"),
+          id = id ?: ActionId("jump-to-${viewTypeId.id}-tool"),
           name = jumpActionDesc.name,
-          handler = ViewDslViewTypeClosure2x1x2x1(
+          actionBuilder = ViewDslViewTypeClosure2x1x2x1(
             viewType,
             jumpActionDesc,
             defaultLocationDescriptor,

@@ -22,9 +22,9 @@ import elnovia.model.Presenter
  * aliases come from the descriptors.
  */
 internal class ViewDslViewTypeClosure2x1x2x1(
-  private val viewType: ViewTypeDescriptor,
+  private val viewType: ViewTypeDescriptor<*>,
   private val jumpActionDesc: ToolActionDescriptor,
-  private val defaultLocationDescriptor: DefaultLocationDescriptor,
+  private val defaultLocationDescriptor: DefaultLocationDescriptor<*>,
   private val aliases: List<CommonTrigger>,
   private val viewTypeEntity: ViewTypeEntity<*>,
   private val viewTypeId: ViewTypeId<*>,

@@ -6,4 +6,4 @@ import kotlin.reflect.KMutableProperty1
  * Typed as a mutable property so the registrar can both read and assign stateGetter on a
  * ViewEntity.
  */
-internal val ViewEntityGeneratedRegistrarRegisterSchemaClosure13: KMutableProperty1<ViewEntity, *> = ViewEntity::stateGetter
+internal val ViewEntityGeneratedRegistrarRegisterSchemaClosure13: KMutableProperty1<ViewEntity<*>, *> = ViewEntity<*>::stateGetter

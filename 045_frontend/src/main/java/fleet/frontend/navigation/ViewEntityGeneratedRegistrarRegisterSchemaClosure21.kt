@@ -5,4 +5,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Mutable reference to actionContextBuilder, letting the registrar read and write it.
  */
-internal val ViewEntityGeneratedRegistrarRegisterSchemaClosure21: KMutableProperty1<ViewEntity, *> = ViewEntity::actionContextBuilder
+internal val ViewEntityGeneratedRegistrarRegisterSchemaClosure21: KMutableProperty1<ViewEntity<*>, *> = ViewEntity<*>::actionContextBuilder

@@ -5,4 +5,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Another persistentStateGetter handle; the star projection hides its value type from callers.
  */
-internal val ViewEntityGeneratedRegistrarRegisterSchemaClosure49: KMutableProperty1<ViewEntity, *> = ViewEntity::persistentStateGetter
+internal val ViewEntityGeneratedRegistrarRegisterSchemaClosure49: KMutableProperty1<ViewEntity<*>, *> = ViewEntity<*>::persistentStateGetter

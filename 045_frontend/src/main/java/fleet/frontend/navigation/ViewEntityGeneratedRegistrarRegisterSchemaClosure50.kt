@@ -5,4 +5,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Same renderer reference as closure 5, kept as an independent top-level value.
  */
-internal val ViewEntityGeneratedRegistrarRegisterSchemaClosure50: KMutableProperty1<ViewEntity, *> = ViewEntity::renderer
+internal val ViewEntityGeneratedRegistrarRegisterSchemaClosure50: KMutableProperty1<ViewEntity<*>, *> = ViewEntity<*>::renderer

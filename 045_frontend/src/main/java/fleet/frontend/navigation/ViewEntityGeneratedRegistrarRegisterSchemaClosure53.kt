@@ -5,4 +5,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Another stateGetter handle; it must stay mutable to match the declared type.
  */
-internal val ViewEntityGeneratedRegistrarRegisterSchemaClosure53: KMutableProperty1<ViewEntity, *> = ViewEntity::stateGetter
+internal val ViewEntityGeneratedRegistrarRegisterSchemaClosure53: KMutableProperty1<ViewEntity<*>, *> = ViewEntity<*>::stateGetter

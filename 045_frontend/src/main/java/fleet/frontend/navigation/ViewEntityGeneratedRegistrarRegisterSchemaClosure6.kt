@@ -5,4 +5,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Renderer reference again; every renderer closure must point at the same property.
  */
-internal val ViewEntityGeneratedRegistrarRegisterSchemaClosure6: KMutableProperty1<ViewEntity, *> = ViewEntity::renderer
+internal val ViewEntityGeneratedRegistrarRegisterSchemaClosure6: KMutableProperty1<ViewEntity<*>, *> = ViewEntity<*>::renderer

@@ -5,4 +5,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * actionContextBuilder reference; the star projection means writes need an unchecked cast.
  */
-internal val ViewEntityGeneratedRegistrarRegisterSchemaClosure67: KMutableProperty1<ViewEntity, *> = ViewEntity::actionContextBuilder
+internal val ViewEntityGeneratedRegistrarRegisterSchemaClosure67: KMutableProperty1<ViewEntity<*>, *> = ViewEntity<*>::actionContextBuilder

@@ -5,4 +5,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * persistentStateGetter reference; keep it aligned with the other persistentStateGetter closures.
  */
-internal val ViewEntityGeneratedRegistrarRegisterSchemaClosure71: KMutableProperty1<ViewEntity, *> = ViewEntity::persistentStateGetter
+internal val ViewEntityGeneratedRegistrarRegisterSchemaClosure71: KMutableProperty1<ViewEntity<*>, *> = ViewEntity<*>::persistentStateGetter

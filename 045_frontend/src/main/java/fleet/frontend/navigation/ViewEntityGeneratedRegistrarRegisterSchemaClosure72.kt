@@ -5,4 +5,4 @@ import kotlin.reflect.KMutableProperty1
 /**
  * Renderer reference; removing the var from ViewEntity.renderer breaks this declaration.
  */
-internal val ViewEntityGeneratedRegistrarRegisterSchemaClosure72: KMutableProperty1<ViewEntity, *> = ViewEntity::renderer
+internal val ViewEntityGeneratedRegistrarRegisterSchemaClosure72: KMutableProperty1<ViewEntity<*>, *> = ViewEntity<*>::renderer

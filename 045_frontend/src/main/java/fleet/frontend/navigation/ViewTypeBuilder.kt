@@ -53,7 +53,7 @@ interface ViewTypeBuilder<T> {
      * @param entity is the ViewEntity
      * @param builder return the renderer for the view
      */
-    fun <T, E : Entity> View(
+    fun <T : Any, E : Entity> View(
         entity: E,
         builder: ViewBuilder<T>.(ViewHandle<T>) -> Renderer,
     ): View<T>
@@ -63,5 +63,5 @@ interface ViewTypeBuilder<T> {
      *   otherwise [ViewBuilder.t] or [ViewHandle.get] are valid options
      * @param builder return the renderer for the view
      */
-    fun <T> View(builder: ViewBuilder<T>.(ViewHandle<T>) -> Renderer): View<T>
+    fun <T : Any> View(builder: ViewBuilder<T>.(ViewHandle<T>) -> Renderer): View<T>
 }

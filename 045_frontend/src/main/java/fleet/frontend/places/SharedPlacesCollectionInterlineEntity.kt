@@ -8,26 +8,26 @@ import fleet.common.places.PlaceCollectionEntity
 import fleet.common.user.UserEntity
 import fleet.kernel.DurableEntityType
 
-private data class SharedPlacesCollectionInterlineEntity(override val eid: Int) : Entity {
-  val user by UserAttr
-  val placeCollection by PlaceCollectionAttr
-  val sharedRangeMarker by SharedRangeMarkerAttr
+data class SharedPlacesCollectionInterlineEntity(override val eid: Int) : Entity {
+  val user by userAttr
+  val placeCollection by placeCollectionAttr
+  val sharedRangeMarker by sharedRangeMarkerAttr
 
   /**
    * Links a user to a place collection and a shared range marker; all three references are
    * required.
    */
   companion object : DurableEntityType<SharedPlacesCollectionInterlineEntity>(SharedPlacesCollectionInterlineEntity::class, ::SharedPlacesCollectionInterlineEntity) {
-    val UserAttr = requiredRef<UserEntity>("user")
+    val userAttr = requiredRef<UserEntity>("user")
 
     /**
      * Deleting the place collection also deletes this entity.
      */
-    val PlaceCollectionAttr = requiredRef<PlaceCollectionEntity>("placeCollection", RefFlags.CASCADE_DELETE_BY)
+    val placeCollectionAttr = requiredRef<PlaceCollectionEntity>("placeCollection", RefFlags.CASCADE_DELETE_BY)
 
     /**
      * Deleting the shared range marker also deletes this entity.
      */
-    val SharedRangeMarkerAttr = requiredRef<SharedRangeMarker>("sharedRangeMarker", RefFlags.CASCADE_DELETE_BY)
+    val sharedRangeMarkerAttr = requiredRef<SharedRangeMarker>("sharedRangeMarker", RefFlags.CASCADE_DELETE_BY)
   }
 }

@@ -18,7 +18,7 @@ import fleet.kernel.rete.query
 import kotlin.coroutines.CoroutineContext
 
 fun ContributionScope.registerPerformanceEvents() {
-  eventLogGroup(PerformanceReports::eventGroup, FusApiKind.Main)
+  eventLogGroup(PerformanceReports::EventGroup, FusApiKind.Main)
 
   worker {
     val reportContext = PerformanceReports.captureContext()
@@ -47,6 +47,6 @@ fun ContributionScope.registerPerformanceEvents() {
   }
 }
 
-private fun CoroutineContext.recoveryType(): PerformanceReports.RecoveryType =
+internal fun CoroutineContext.recoveryType(): PerformanceReports.RecoveryType =
   if (this[startReason]?.value?.fullyAutomatic == true) PerformanceReports.RecoveryType.Automatic
   else PerformanceReports.RecoveryType.Manual

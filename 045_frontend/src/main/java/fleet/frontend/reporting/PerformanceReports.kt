@@ -116,7 +116,7 @@ object PerformanceReports {
     val shipsCount = runningShipsCount()
     return StartupReportContext(
       startType = if (shipsCount == 1) StartType.Hot else StartType.Cold,
-      recoveryType = recoveryType(coroutineContext),
+      recoveryType = coroutineContext.recoveryType(),
       runningShipsCount = shipsCount
     )
   }

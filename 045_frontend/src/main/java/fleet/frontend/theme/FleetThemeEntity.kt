@@ -10,8 +10,8 @@ import kotlinx.serialization.builtins.serializer
 
 internal data class FleetThemeEntity(override val eid: EID) : Entity {
   val id: ThemeId by IdAttr
-  val theme: FleetTheme by ThemeAttr
-  val editable: Boolean by EditableAttr
+  val theme: FleetTheme by themeAttr
+  val editable: Boolean by editableAttr
 
   companion object : EntityType<FleetThemeEntity>(
     FleetThemeEntity::class,
@@ -23,9 +23,9 @@ internal data class FleetThemeEntity(override val eid: EID) : Entity {
      */
     val IdAttr = requiredTransient<ThemeId>("id", Indexing.UNIQUE)
     /**
-     * Transient, unlike EditableAttr, so the theme object has no serializer here.
+     * Transient, unlike editableAttr, so the theme object has no serializer here.
      */
-    val ThemeAttr = requiredTransient<FleetTheme>("theme")
-    val EditableAttr = requiredValue<Boolean>("editable", Boolean.serializer())
+    val themeAttr = requiredTransient<FleetTheme>("theme")
+    val editableAttr = requiredValue<Boolean>("editable", Boolean.serializer())
   }
 }

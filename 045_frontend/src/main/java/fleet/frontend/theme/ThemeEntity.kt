@@ -8,20 +8,20 @@ import fleet.dock.api.ThemeId
 import kotlinx.serialization.builtins.serializer
 
 data class ThemeEntity(override val eid: EID) : Entity {
-  val themeId: ThemeId by ThemeIdAttr
-  val name: String by NameAttr
-  val isEditable: Boolean by IsEditableAttr
+  val themeId: ThemeId by themeIdAttr
+  val name: String by nameAttr
+  val isEditable: Boolean by isEditableAttr
 
   companion object : EntityType<ThemeEntity>(ThemeEntity::class, ::ThemeEntity) {
     /**
      * INDEXED rather than UNIQUE, so several entities may share one theme id; lookups by it can
      * return more than one.
      */
-    val ThemeIdAttr = requiredTransient<ThemeId>("themeId", Indexing.INDEXED)
+    val themeIdAttr = requiredTransient<ThemeId>("themeId", Indexing.INDEXED)
     /**
      * Name and editability are stored with serializers, while the theme id stays transient.
      */
-    val NameAttr = requiredValue("name", String.serializer())
-    val IsEditableAttr = requiredValue("isEditable", Boolean.serializer())
+    val nameAttr = requiredValue("name", String.serializer())
+    val isEditableAttr = requiredValue("isEditable", Boolean.serializer())
   }
 }

@@ -11,18 +11,18 @@ import kotlinx.serialization.builtins.serializer
 
 data class CrossFileChangeEntity(override val eid: Int) : Entity {
   companion object : EntityType<CrossFileChangeEntity>(CrossFileChangeEntity::class, ::CrossFileChangeEntity) {
-    val GlobalUndoLogRefAttr = requiredValue("globalUndoLogRef", Long.serializer())
-    val StatsAttr = requiredValue("stats", UndoApi.GlobalCommandStats.serializer())
-    val ProblemsAttr = requiredValue("problems", ListSerializer(String.serializer()))
-    val FullCaptionAttr = requiredValue("fullCaption", String.serializer())
-    val CaptionAttr = requiredValue("caption", String.serializer())
+    val globalUndoLogRefAttr = requiredValue("globalUndoLogRef", Long.serializer())
+    val statsAttr = requiredValue("stats", UndoApi.GlobalCommandStats.serializer())
+    val problemsAttr = requiredValue("problems", ListSerializer(String.serializer()))
+    val fullCaptionAttr = requiredValue("fullCaption", String.serializer())
+    val captionAttr = requiredValue("caption", String.serializer())
   }
 
-  val globalUndoLogRef: Long by GlobalUndoLogRefAttr
-  val stats: UndoApi.GlobalCommandStats by StatsAttr
-  val problems: List<String> by ProblemsAttr
-  val fullCaption: String by FullCaptionAttr
-  val caption: String by CaptionAttr
+  val globalUndoLogRef: Long by globalUndoLogRefAttr
+  val stats: UndoApi.GlobalCommandStats by statsAttr
+  val problems: List<String> by problemsAttr
+  val fullCaption: String by fullCaptionAttr
+  val caption: String by captionAttr
 
   /**
    * False both when the group is still open and when globalUndoLogRef no longer resolves in the

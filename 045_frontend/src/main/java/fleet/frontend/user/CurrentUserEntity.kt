@@ -15,13 +15,13 @@ data class CurrentUserEntity(override val eid: Int) : Entity {
      * Cascade delete: removing the referenced user also removes this entity, so no current-user
      * entity outlives its user.
      */
-    val UserAttr: Required<UserEntity> = requiredRef("user", RefFlags.CASCADE_DELETE_BY)
+    val userAttr: Required<UserEntity> = requiredRef("user", RefFlags.CASCADE_DELETE_BY)
 
     /** Counter bumped by [checkNotSharedScope] whenever it runs inside a mutable context */
     val ProbeAttr: Required<Int> = requiredValue("probe", Int.serializer())
   }
 
-  val user: UserEntity by UserAttr
+  val user: UserEntity by userAttr
 
   /** Counter bumped by [checkNotSharedScope] whenever it runs inside a mutable context */
   val probe: Int by ProbeAttr

@@ -215,3 +215,16 @@ private class LoadWorkspacesChange(val recentWorkspaces: Map<ShipId, RecentShipI
     }
   }
 }
+
+/**
+ * Brings the recent workspace entities in line with the recent and the running ships.
+ */
+internal fun ChangeScope.recentWorkspaceDefinitions(
+  recentWorkspaces: Map<ShipId, RecentShipInfo>,
+  runningWorkspaces: Map<ShipId, RunningShipInfo>,
+  shipScope: ShipScope,
+  pluginScope: PluginScope,
+  recentShips: RecentShips,
+) {
+  LoadWorkspacesChange(recentWorkspaces, runningWorkspaces, shipScope, pluginScope, recentShips).invoke(this)
+}

@@ -16,7 +16,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 
-private val logger: KLogger by lazy { KLoggers.logger {} }
+internal val logger: KLogger by lazy { KLoggers.logger {} }
 
 suspend fun openOrCreateFilesFromRequest(
   localWorkspaceParams: LocalWorkspaceParams

@@ -10,8 +10,8 @@ data class OpenWorkspaceCustomizerEntity(override val eid: Int) : Entity {
      * Held as a transient attribute with no serializer, since the customizer is a runtime object
      * rather than stored data.
      */
-    val CustomizerAttr = requiredTransient<OpenWorkspaceCustomizer>("customizer")
+    val customizerAttr = requiredTransient<OpenWorkspaceCustomizer>("customizer")
   }
 
-  val customizer by CustomizerAttr
+  val customizer by customizerAttr
 }

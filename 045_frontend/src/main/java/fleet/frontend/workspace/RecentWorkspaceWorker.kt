@@ -39,7 +39,7 @@ private suspend fun loadWorkspaces(pluginScope: PluginScope) {
     }
 }
 
-private fun workspaceRemoteStatus(info: RecentShipInfo): WorkspaceRemoteStatus? {
+internal fun workspaceRemoteStatus(info: RecentShipInfo): WorkspaceRemoteStatus? {
   // A ship without a supervisor name is local, so no remote status is built.
   val supervisedBy = info.shipState.getSupervisorName() ?: return null
   val supervisedFrom = info.shipState.getHostName()

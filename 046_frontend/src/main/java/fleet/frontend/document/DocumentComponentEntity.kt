@@ -9,7 +9,6 @@ import com.jetbrains.rhizomedb.impl.lookupImpl
 import fleet.common.document.DocumentComponentEntity
 import fleet.common.document.DocumentEntity
 import fleet.common.document.editComponents
-import fleet.common.document.editLog
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.offerContributor
 
@@ -27,7 +26,7 @@ fun ContributionScope.frontendCoreExtensions() {
       }
       .distinct()
       .forEach { doc ->
-        val components = lookupImpl(DbContext.threadBound.impl, DocumentComponentEntity::document, doc, DocumentComponentEntity::class)
+        val components = lookupImpl(DbContext.threadBound.impl, DocumentComponentEntity<*>::document, doc, DocumentComponentEntity::class)
         // Documents with no components have nothing to replay onto, so the database reads below
         // are skipped for them.
         if (components.isEmpty()) return@forEach

@@ -77,10 +77,10 @@ suspend fun saveAllFiles() {
 private suspend fun saveAllFilesWithApis(documentApis: List<DocumentApi>) {
   val documentApisSet = documentApis.toSet()
 
-  val dirtyFiles = DocumentFileEntity.all().filter { file ->
-    file.isDirty &&
+  val dirtyFiles = byEntityType(DocumentFileEntity::class).filter { file ->
+    file.isDirty() &&
     file.conflict == null &&
-    file.document?.isAutoSaveEnabled == true
+    file.document?.isAutoSaveEnabled() == true
   }
   // Only dirty files whose API was supplied get async on-save handling; dirty files with a
   // conflict or with autosave off are left out entirely.
@@ -111,9 +111,7 @@ private suspend fun invokeAsyncHooks(files: Collection<DocumentFileEntity>) {
 }
 
 internal fun asyncOnSaveHandlers(): Set<AsyncOnSaveEventHandler> =
-  AsyncOnSaveActionEntity.handlerAttr.all()
-    .map { (_, handler) -> handler }
-    .toSet()
+  AsyncOnSaveActionEntity.all().mapTo(HashSet()) { it.handler }
 
 @ContributionPoint
 fun ContributionScope.installOnSaveHandler(handler: AsyncOnSaveEventHandler, identifier: String) {

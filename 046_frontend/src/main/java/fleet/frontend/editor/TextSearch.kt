@@ -64,7 +64,7 @@ import elnovia.ui.components.createTextInputData
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
-private val logger = KLoggers.logger(TextSearchSessionEntity::class)
+internal val logger = KLoggers.logger(TextSearchSessionEntity::class)
 
 val EditorEntity.searchSession: TextSearchSessionComponentEntity?
   get() = lookup(TextSearchSessionComponentEntity::editor, this).singleOrNullOrThrow()
@@ -522,7 +522,7 @@ suspend fun selectAllOccurrences(searchSession: TextSearchSessionEntity, editor:
   }
 }
 
-private suspend fun selectAllOccurrences(editor: EditorEntity) {
+internal suspend fun selectAllOccurrences(editor: EditorEntity) {
   val caret: Caret = editor.multiCaret.primaryCaret
   val text: Text = editor.document.text
 
@@ -554,7 +554,7 @@ private suspend fun selectAllOccurrences(editor: EditorEntity) {
   }
 }
 
-private suspend fun selectNextOccurrence(editor: EditorEntity, forward: Boolean, addCaret: Boolean) {
+internal suspend fun selectNextOccurrence(editor: EditorEntity, forward: Boolean, addCaret: Boolean) {
   val editorCancellableSaga = registerAsEditorCancellableSaga(editor)
   val caret = editor.multiCaret.carets.last()
   val text = editor.document.text

@@ -13,24 +13,24 @@ data class TextSearchStateEntity(override val eid: Int) : Entity {
      * Cascade delete: removing the referenced search session also deletes this state entity, so it
      * never outlives its session.
      */
-    val SearchSessionAttr = requiredRef<TextSearchSessionEntity>("searchSession", RefFlags.CASCADE_DELETE_BY)
+    val searchSessionAttr = requiredRef<TextSearchSessionEntity>("searchSession", RefFlags.CASCADE_DELETE_BY)
     /**
      * Transient attributes hold in-memory objects only; unlike editLog, they are not serialized
      * with the entity.
      */
-    val SearchWorkersAttr = requiredTransient<PersistentList<RangeSearchWorker>>("searchWorkers")
-    val SearchWorkerCreatorsAttr = requiredTransient<SearchWorkerCreators>("searchWorkerCreators")
+    val searchWorkersAttr = requiredTransient<PersistentList<RangeSearchWorker>>("searchWorkers")
+    val searchWorkerCreatorsAttr = requiredTransient<SearchWorkerCreators>("searchWorkerCreators")
     /**
      * Stored through EditLog's serializer, so the edit log is persisted with the entity rather
      * than kept transient.
      */
-    val EditLogAttr = requiredValue("editLog", EditLog.serializer())
-    val LastEditorAttr = requiredTransient<TextSearchEditor>("lastEditor")
+    val editLogAttr = requiredValue("editLog", EditLog.serializer())
+    val lastEditorAttr = requiredTransient<TextSearchEditor>("lastEditor")
   }
 
-  val searchSession: TextSearchSessionEntity by SearchSessionAttr
-  val searchWorkers: PersistentList<RangeSearchWorker> by SearchWorkersAttr
-  val searchWorkerCreators: SearchWorkerCreators by SearchWorkerCreatorsAttr
-  val editLog: EditLog by EditLogAttr
-  val lastEditor: TextSearchEditor by LastEditorAttr
+  val searchSession: TextSearchSessionEntity by searchSessionAttr
+  val searchWorkers: PersistentList<RangeSearchWorker> by searchWorkersAttr
+  val searchWorkerCreators: SearchWorkerCreators by searchWorkerCreatorsAttr
+  val editLog: EditLog by editLogAttr
+  val lastEditor: TextSearchEditor by lastEditorAttr
 }

@@ -192,7 +192,7 @@ fun ContributionScope.fileActions() {
  * Moves an address of the local services host over to the application host.
  * Returns null for such an address when the current workspace is not local.
  */
-private fun FileAddress.convertLocalHostFileAddressIfNeeded(): FileAddress? {
+internal fun FileAddress.convertLocalHostFileAddressIfNeeded(): FileAddress? {
   val application = applicationIfAny()
   // The local services host is matched against the application's value, so with no application it
   // can only match an address whose host is null.
@@ -253,7 +253,7 @@ private suspend fun showTrustCodeDialog(window: WindowEntity, onConfirm: suspend
   } 
 }
 
-private suspend fun attachToWorkspaceWithTrustDialog(window: WindowEntity, addr: FileAddress) {
+internal suspend fun attachToWorkspaceWithTrustDialog(window: WindowEntity, addr: FileAddress) {
   // Any smart mode state other than OFF asks for trust first; a cancelled dialog attaches nothing
   // and does not navigate.
   if (smartModeState() != SmartModeState.OFF) {

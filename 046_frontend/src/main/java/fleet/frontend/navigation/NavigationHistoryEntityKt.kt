@@ -189,7 +189,7 @@ private suspend fun forwardImpl(location: ViewLocation<Any>?,
   return newCurrentLocation
 }
 
-private suspend fun NavigationHistoryEntryEntity.navigate(tabGroupEntity: TabGroupEntity): ViewEntity<Any>? {
+internal suspend fun NavigationHistoryEntryEntity.navigate(tabGroupEntity: TabGroupEntity): ViewEntity<Any>? {
   NavigationHistoryEntity.logger.trace { "navigate to history $location" }
   val windowEntity = tabGroupEntity.window() ?: lastFocusedWindow()
   val showOpts = ShowOpts(showTab = true,

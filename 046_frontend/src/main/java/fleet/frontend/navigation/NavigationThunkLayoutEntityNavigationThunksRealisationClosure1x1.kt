@@ -1,5 +1,6 @@
 package fleet.frontend.navigation
 
+import com.jetbrains.rhizomedb.delete
 import com.jetbrains.rhizomedb.entityOnNonUniqueAttribute
 import fleet.frontend.layout.ShowOpts
 import fleet.frontend.layout.TabTargetPosition

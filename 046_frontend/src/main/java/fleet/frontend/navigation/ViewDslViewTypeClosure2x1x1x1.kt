@@ -10,18 +10,18 @@ import elnovia.model.Presenter
 
 // Configures the action that opens a new view of the given view type.
 internal class ViewDslViewTypeClosure2x1x1x1(
-  private val viewType: ViewTypeDescriptor<*, *>,
-  private val defaultLocationDescriptor: DefaultLocationDescriptor,
+  private val viewType: ViewTypeDescriptor<*>,
+  private val defaultLocationDescriptor: DefaultLocationDescriptor<*>,
   private val aliases: List<CommonTrigger>,
   private val newActionDesc: ToolActionDescriptor,
-  private val viewTypeId: ViewTypeId<Any?>,
+  private val viewTypeId: ViewTypeId<*>,
 ) : (ActionBuilder) -> Presenter {
   /**
    * The presenter returned here reads the target tab group and window each time it is evaluated;
    * only their declarations happen now.
    */
   override fun invoke(action: ActionBuilder): Presenter {
-    action.setDefaultIcon(viewType.icon)
+    action.defaultIcon = viewType.icon
     defaultLocationDescriptor.requirements.forEach(action::addRequirement)
     aliases.forEach(action::shortcut)
     action.nameAliases(*newActionDesc.aliases.toTypedArray())

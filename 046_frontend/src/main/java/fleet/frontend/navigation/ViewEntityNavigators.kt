@@ -92,7 +92,7 @@ suspend fun openEditorLayout(location: EditorLocation): EditorLayoutEntity? = sp
     }
 }
 
-private suspend fun openDocumentAndNavigate(document: DocumentEntity, location: EditorLocation): EditorLayoutEntity? {
+internal suspend fun openDocumentAndNavigate(document: DocumentEntity, location: EditorLocation): EditorLayoutEntity? {
     val scrollRange = location.scrollRange
     // Caret and fold computations run concurrently; folds get the carets deferred, so they can
     // await the carets.

@@ -1,5 +1,6 @@
 package fleet.frontend.places
 
+import com.jetbrains.rhizomedb.delete
 import andel.CapturedOffset
 import andel.captureOffset
 import andel.rebase
@@ -120,7 +121,7 @@ private suspend fun displayPlaceCollection(
 
 private const val MORE_THAN_ONE_RESULT_DELAY_MS: Long = 300
 
-private val logger by lazy { KLoggers.logger("Places") }
+internal val logger by lazy { KLoggers.logger("Places") }
 
 internal fun ChangeScope.purgeObsoletePlacesCollections(
   editorEntity: EditorEntity, newlyCreatedPlacesCollection: PlaceCollectionEntity, interlineOffset: CapturedOffset) {

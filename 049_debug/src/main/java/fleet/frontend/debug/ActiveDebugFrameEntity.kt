@@ -29,7 +29,7 @@ internal data class ActiveDebugFrameEntity(override val eid: Int) : DocumentMark
         val DocumentRetainerAttr = requiredRef<DocumentRetainerEntity>("documentRetainer", RefFlags.CASCADE_DELETE_BY)
     }
 
-    val key by KeyAttr
+    override val key by KeyAttr
 
     val activeFrame by ActiveFrameAttr
 

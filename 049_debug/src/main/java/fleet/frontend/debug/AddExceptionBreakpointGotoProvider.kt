@@ -9,7 +9,7 @@ import elnovia.ReadScope
 import elnovia.model.ActionContext
 import elnovia.model.Trigger
 
-private class AddExceptionBreakpointGotoProvider : GotoProviderWithTextDescription() {
+internal class AddExceptionBreakpointGotoProvider : GotoProviderWithTextDescription() {
     companion object : GotoProviderFactory<String> {
         val ID = GotoProviderFactory.ID("add-exception-breakpoint")
         @Composable

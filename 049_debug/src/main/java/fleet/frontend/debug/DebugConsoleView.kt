@@ -248,7 +248,7 @@ internal fun RunNodeEntity.findDebugNotebook(): DebugConsoleNotebookEntity? =
  * The id is built from the title and working directory only; processes sharing both map to one
  * notebook. A missing process info gives the string "null" for the directory.
  */
-private fun RunNodeEntity.getDebugConsoleNotebookId() =
+internal fun RunNodeEntity.getDebugConsoleNotebookId() =
   DebugConsoleNotebookId(
     title,
     processInfoEntity?.workingDirectory.toString(),

@@ -274,7 +274,7 @@ private fun DebugStackFrameEntity.toTreeItem(): TreeItem<Any> {
 }
 
 @Composable
-private fun ElnoviaContext.stackFrameClickable(
+internal fun ElnoviaContext.stackFrameClickable(
     menuOriginState: StateCell<MenuOrigin?>,
     treePath: TreePath,
     adjustedOpts: TreeItemOpts,

@@ -256,7 +256,7 @@ internal fun RowScope.renderSingleFragmentVariablePresentation(
 }
 
 // Joins the lines of a multi-line value into one line
-private fun String.asSingleLine() = lineSequence()
+internal fun String.asSingleLine() = lineSequence()
   .filterNot(DebugViewAsSingleLineClosure)
   .joinToString(" ")
 
@@ -331,7 +331,7 @@ suspend fun RunNodeEntity.selectInRunViews() {
 }
 
 @Composable
-private fun ElnoviaContext.initDebugViewSplitState(debugViewEntity: Entity, key: Key<SplitState, in SharedInitialValuesDomain>, initialRatio: Float): Pair<StretchPolicy, StateCell<SplitState>> {
+internal fun ElnoviaContext.initDebugViewSplitState(debugViewEntity: Entity, key: Key<SplitState, in SharedInitialValuesDomain>, initialRatio: Float): Pair<StretchPolicy, StateCell<SplitState>> {
   // The 0.1f value is passed along with the initial ratio as the second ratio parameter. For
   // example, the vertical layout starts at 0.4 of the space.
   val stretchPolicy = StretchPolicy.Ratio(initialRatio, 0.1f)
@@ -361,7 +361,7 @@ fun ContributionScope.registerDebugView() {
 }
 
 @Composable
-private fun ElnoviaContext.noSuspensionPlaceholder(debugSessionEntity: DebugSessionEntity) {
+internal fun ElnoviaContext.noSuspensionPlaceholder(debugSessionEntity: DebugSessionEntity) {
   Column {
     Row(
       verticalAlignment = Alignment.CenterVertically,

@@ -11,7 +11,7 @@ import elnovia.model.editorScheme
  * Wraps another highlighter and delegates to it; only the intervals it returns are filtered, and
  * the state passes through unchanged.
  */
-private class PatchedSyntaxHighlighter(private val highlighter: ClosedSyntaxHighlighter<Any>) :
+internal class PatchedSyntaxHighlighter(private val highlighter: ClosedSyntaxHighlighter<Any>) :
   ClosedSyntaxHighlighter<Any> {
   override fun highlightRange(
     state: Any?,

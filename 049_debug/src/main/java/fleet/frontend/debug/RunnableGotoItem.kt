@@ -2,7 +2,7 @@ package fleet.frontend.debug
 
 import elnovia.model.ActionContext
 
-private interface RunnableGotoItem {
+internal interface RunnableGotoItem {
   /**
    * Runs with the query text as input, reporting success or failure through Result.
    */

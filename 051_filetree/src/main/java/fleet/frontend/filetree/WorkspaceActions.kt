@@ -66,7 +66,7 @@ val showInFileManagerAction =
 /**
  * The extension check is case-sensitive, so "HTML" does not match.
  */
-private fun FileAddress.canOpenInBrowser(): Boolean =
+internal fun FileAddress.canOpenInBrowser(): Boolean =
   this.extension in setOf("html", "htm")
 
 private fun ContributionScope.showInBrowserAction() =
@@ -235,7 +235,7 @@ private suspend fun deleteEntries(targetItemsEntries: List<FSEntry>) {
 }
 
 // Symlinks and contents too large to keep in history cannot be restored after deletion
-private suspend fun FSEntry.canUndoDeletion(): Boolean {
+internal suspend fun FSEntry.canUndoDeletion(): Boolean {
   val fileAddress = fileAddress(this)
   // Symlinks are always treated as not restorable, whatever their target.
   if (this@canUndoDeletion is FSSymlink) {

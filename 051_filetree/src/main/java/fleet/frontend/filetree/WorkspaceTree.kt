@@ -135,13 +135,13 @@ import elnovia.ui.core.focusNode
 
 val SubItemKey: LastAppearedDataKey<CombinedFolderWorkspaceTreeItem> = LastAppearedDataKey("workspace-tree/sub-item")
 
-private val dragScrollIncrement = 4.dp
+internal val dragScrollIncrement = 4.dp
 private val dragScrollAreaHeight = 40.dp
 
-private val IN_EMPTY_SPACE = UniqueDataKey<Unit>("in-empty-space")
+internal val IN_EMPTY_SPACE = UniqueDataKey<Unit>("in-empty-space")
 val FILES_TREE_CHANGE_ACTION_TAG = ActionTag("FilesTreeChange")
 
-private fun WorkspaceTreeItem.treeItem(filesTreeOptions: FilesTreeOptions): TreeItem<WorkspaceTreeItem> {
+internal fun WorkspaceTreeItem.treeItem(filesTreeOptions: FilesTreeOptions): TreeItem<WorkspaceTreeItem> {
   val item = this
   // Height class per kind of item: 0 for the fake root, 2 for workspace roots, 1 for everything
   // else.
@@ -429,7 +429,7 @@ private fun ElnoviaContext.workspaceTree(
   }
 }
 
-private suspend fun reifyAndSetTarget(workspaceTreeTabEntity: WorkspaceTreeTabEntity, fileAddress: FileAddress) {
+internal suspend fun reifyAndSetTarget(workspaceTreeTabEntity: WorkspaceTreeTabEntity, fileAddress: FileAddress) {
   // Resolves the file address to a tree entry, possibly suspending. If it gives null, the target
   // is left unchanged.
   fileAddress
@@ -477,7 +477,7 @@ fun ElnoviaContext.fileTreeView(
   }
 }
 
-private fun Modifier.dragScrollPointerInput(dndRootState: StateCell<DnDRoot>, scrollState: StateCell<ScrollState>): Modifier = pointerInput(dndRootState, scrollState) {
+internal fun Modifier.dragScrollPointerInput(dndRootState: StateCell<DnDRoot>, scrollState: StateCell<ScrollState>): Modifier = pointerInput(dndRootState, scrollState) {
   setInboundDragEnabled(true)
   val dragScrollAreaHeightInPx = dragScrollAreaHeight.toPx()
   awaitPointerEventScope {
@@ -608,7 +608,7 @@ fun Modifier.workspaceItemContextMenu(
  * A file resolves to the nearest ancestor holding a directory entry. Non-file items have no drop
  * folder.
  */
-private fun WorkspaceTreeItem.dropTargetFolder(): FileWorkspaceTreeItem? =
+internal fun WorkspaceTreeItem.dropTargetFolder(): FileWorkspaceTreeItem? =
   when (this) {
     is FileWorkspaceTreeItem -> when {
       combinedEntries().any { it is FSDirectory } -> this
@@ -804,7 +804,7 @@ private fun ElnoviaContext.RenameTreeItem(
   }
 }
 
-private fun cancelRename(
+internal fun cancelRename(
   pluginScope: PluginScope,
   workspaceItem: WorkspaceTreeItem,
   textInputModel: TextInputModel,
@@ -829,7 +829,7 @@ fun workspaceTreeItemEntryKey(fsEntry: FSEntry): FileWorkspaceItemKey {
   return FileWorkspaceItemKey(fsEntry.eid)
 }
 
-private fun WorkspaceTreeItem.contextFile(): ContextFile? {
+internal fun WorkspaceTreeItem.contextFile(): ContextFile? {
   val item = this
   return if (item is FileWorkspaceTreeItem) {
     item.fileAddress()?.let { fileAddress ->

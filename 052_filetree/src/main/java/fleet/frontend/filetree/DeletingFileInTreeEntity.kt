@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
  * Marks an entry being deleted. UNIQUE allows one marker per entry, and the marker is removed with
  * its entry.
  */
-data class DeletingFileInTreeEntity(val eid: Int) : Entity {
+data class DeletingFileInTreeEntity(override val eid: Int) : Entity {
   companion object : EntityType<DeletingFileInTreeEntity>(DeletingFileInTreeEntity::class, ::DeletingFileInTreeEntity) {
     val FsEntryAttr = requiredRef<FSEntry>("fsEntry", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
     val JobAttr = requiredTransient<Job>("job")

@@ -6,7 +6,7 @@ import fleet.frontend.filetree.fsentry.internal.FSEntry
 /**
  * Both kinds carry the same fields; only the subclass tells cursor moves from target changes.
  */
-private sealed class DialogUpdate {
+internal sealed class DialogUpdate {
   abstract val entry: FSEntry?
 
   abstract val currentDirectory: FSDirectory?

@@ -11,7 +11,7 @@ import elnovia.model.FocusDataKey
 /**
  * The [files][FileAddress] from the current selection. Will only contain files if all [files][FileAddress] are within the current workspace.
  */
-private object FileAddressForReveal : DerivedDataKey<List<ContextFile>>() {
+internal object FileAddressForReveal : DerivedDataKey<List<ContextFile>>() {
   override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any>>>): List<ActionContext.Data<List<ContextFile>>> {
     return FleetDataKeys.files.getAllWeighted(map)
       .filter { entry ->

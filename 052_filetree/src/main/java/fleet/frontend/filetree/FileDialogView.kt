@@ -213,7 +213,7 @@ fun ContributionScope.fileDialogExt() {
 }
 
 @Composable
-private fun ElnoviaContext.fileDialog(dialog: DialogEntity<FileDialogEntity>, modifier: Modifier = Modifier) {
+internal fun ElnoviaContext.fileDialog(dialog: DialogEntity<FileDialogEntity>, modifier: Modifier = Modifier) {
   val dialogData = dialog.userEntity
   val filesTreeOptions = FilesTreeOptions(dialogData.allowFile, false, true)
 

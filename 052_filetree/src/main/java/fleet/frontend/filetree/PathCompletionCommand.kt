@@ -3,7 +3,7 @@ package fleet.frontend.filetree
 /**
  * Carries the typed text and whether the first completion item should be selected.
  */
-private data class PathCompletionCommand(
+internal data class PathCompletionCommand(
   val text: String,
   val selectFirstItem: Boolean,
 )

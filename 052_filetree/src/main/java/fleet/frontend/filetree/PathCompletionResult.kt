@@ -5,7 +5,7 @@ import fleet.api.FileInfo
 /**
  * Pairs the completion items with the selection flag from the command.
  */
-private data class PathCompletionResult(
+internal data class PathCompletionResult(
   val items: List<FileInfo>,
   val selectFirstItem: Boolean,
 )

@@ -6,4 +6,4 @@ import fleet.frontend.ui.following.TreeFollowingKey
 /**
  * Following key for keeping the tree in step with the active file's address.
  */
-private object WorkspaceTreeKey : TreeFollowingKey<FileAddress>(name = "workspaceTree")
+internal object WorkspaceTreeKey : TreeFollowingKey<FileAddress>(name = "workspaceTree")

@@ -29,7 +29,7 @@ import elnovia.model.Trigger
  * Goto panel listing languages plus Auto Detect; confirming applies the choice to the editor
  * captured when the panel opened.
  */
-private class ChangeLanguageGotoProvider(private val editor: EditorEntity?, val pluginScope: PluginScope) : GotoProviderWithSimpleList<ChangeLanguageGoToProviderItem>() {
+internal class ChangeLanguageGotoProvider(private val editor: EditorEntity?, val pluginScope: PluginScope) : GotoProviderWithSimpleList<ChangeLanguageGoToProviderItem>() {
   companion object : GotoProviderFactory<GotoProviderWithListResult<ChangeLanguageGoToProviderItem>> {
     override val plaqueText: String
       get() = "Language"

@@ -7,5 +7,5 @@ import andel.editor.CaretId
  * Pairs a caret with an offset captured beforehand, so that its position can be looked up after
  * the text changes.
  */
-private data class PreTrackedCaretInfo(val caretId: CaretId, val offset: CapturedOffset) {
+internal data class PreTrackedCaretInfo(val caretId: CaretId, val offset: CapturedOffset) {
 }

@@ -64,7 +64,7 @@ class EditorBraceHighlighterEntityGeneratedImpl(eid: Int, initialized: Boolean, 
    * gutterWidgets, inlays, interlines and postlines are not overrides, so they are reachable only
    * through this class, not through EditorBraceHighlighterEntity.
    */
-  var gutterWidgets: Intervals<Long, out GutterWidget>?
+  override var gutterWidgets: Intervals<Long, out GutterWidget>?
     get() {
       return RTget(
              this,
@@ -77,7 +77,7 @@ class EditorBraceHighlighterEntityGeneratedImpl(eid: Int, initialized: Boolean, 
           value
       )
     }
-  var inlays: Intervals<Long, Inlay>?
+  override var inlays: Intervals<Long, Inlay>?
     get() {
       return RTget(
              this,
@@ -90,7 +90,7 @@ class EditorBraceHighlighterEntityGeneratedImpl(eid: Int, initialized: Boolean, 
           value
       )
     }
-  var interlines: Intervals<Long, Interline>?
+  override var interlines: Intervals<Long, Interline>?
     get() {
       return RTget(
              this,
@@ -136,7 +136,7 @@ class EditorBraceHighlighterEntityGeneratedImpl(eid: Int, initialized: Boolean, 
           value
       )
     }
-  var postlines: Intervals<Long, out Postline>?
+  override var postlines: Intervals<Long, out Postline>?
     get() {
       return RTget(
              this,

@@ -104,7 +104,7 @@ fun EditorEntity.wordUnderCaret(ast: AST<*>?): SyntaxNode? {
   }.getOrNull()
 }
 
-private fun caretWordHighlighter(wordUnderCaret: String): (SyntaxNode) -> List<TextAttributesKey>? {
+internal fun caretWordHighlighter(wordUnderCaret: String): (SyntaxNode) -> List<TextAttributesKey>? {
   val wordAspect = getAspectMap(WordNodeAspect)
   return { node ->
     val aspect = (node.type as? WordNodeAspect) ?: wordAspect.get(node.type)

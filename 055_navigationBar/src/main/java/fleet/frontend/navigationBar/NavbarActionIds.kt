@@ -3,7 +3,7 @@ package fleet.frontend.navigationBar
 import elnovia.model.ActionId
 
 @Suppress("EnumEntryName")
-private enum class NavbarActionIds(path: String) {
+internal enum class NavbarActionIds(path: String) {
   Prev("navigation-bar/go-to-previous-item"),
   Next("navigation-bar/go-to-next-item"),
   Open("navigation-bar/tree/open"),

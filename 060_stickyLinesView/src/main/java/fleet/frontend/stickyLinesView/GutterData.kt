@@ -7,4 +7,4 @@ import fleet.frontend.ui.editor.GutterExtenderProvider
  * Gutter width paired with an optional extender provider; a null provider means no extender is
  * supplied.
  */
-private data class GutterData(val gutterWidth: Dp, val gutterExtenderProvider: GutterExtenderProvider?)
+internal data class GutterData(val gutterWidth: Dp, val gutterExtenderProvider: GutterExtenderProvider?)

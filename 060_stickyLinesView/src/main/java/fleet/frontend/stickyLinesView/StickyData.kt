@@ -7,4 +7,4 @@ import fleet.frontend.lang.PresentableNodeAspect
 /**
  * Each named parent is paired with a Long key, alongside a separate list of line layouts.
  */
-private data class StickyData(val namedParents: List<Pair<Long, NodeWithAspect<PresentableNodeAspect>>>, val linesCaches: List<LinesLayout>)
+internal data class StickyData(val namedParents: List<Pair<Long, NodeWithAspect<PresentableNodeAspect>>>, val linesCaches: List<LinesLayout>)

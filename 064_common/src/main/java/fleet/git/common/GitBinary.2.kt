@@ -78,7 +78,7 @@ internal fun ReceiveChannel<Blob>.toLinesFlowWithoutEscapes(): Flow<String> =
 suspend fun <T> withGit(
   location: FileAddress,
   actionName: String? = null,
-  block: suspend GitBinary.() -> T,
+  block: suspend (GitBinary) -> T,
 ): T? {
   // Suspends until the host for this address is known, rather than failing when it has not been
   // registered yet.
@@ -88,7 +88,7 @@ suspend fun <T> withGit(
 
 suspend fun <T> Host.withGit(
   actionName: String? = null,
-  block: suspend GitBinary.() -> T,
+  block: suspend (GitBinary) -> T,
 ): T? {
   return when (val res = withGit(this, block)) {
     is RpcResult.Success -> res.value
@@ -105,12 +105,12 @@ suspend fun <T> Host.withGit(
 
 suspend fun <T> withGit(
   host: Host,
-  block: suspend GitBinary.() -> T,
+  block: suspend (GitBinary) -> T,
 ): RpcResult<T, String> {
   return durable {
     discoverGit(host)?.let { git ->
       try {
-        RpcResult.success(git.block())
+        RpcResult.success(block(git))
       }
       catch (e: GitExecutionException) {
         // Execution failures are mapped to short messages for missing or unrunnable executables;
@@ -118,10 +118,10 @@ suspend fun <T> withGit(
         RpcResult.failure(e.text())
       }
       catch (e: GitRetriableCommandException) {
-        RpcResult.failure(e.message)
+        RpcResult.failure(e.message ?: "")
       }
       catch (e: GitCommandException) {
-        RpcResult.failure(e.message)
+        RpcResult.failure(e.message ?: "")
       }
     } ?: RpcResult.failure("git executable not found")
   }

@@ -12,6 +12,7 @@ import fleet.api.getSeparator
 import fleet.api.message
 import fleet.api.unwrap
 import fleet.common.log
+import fleet.api.isSuccess
 import fleet.common.topology.Host
 import fleet.rpc.core.Blob
 import fleet.util.channels.channels
@@ -20,6 +21,8 @@ import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
 import kotlin.time.TimeSource
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.Flow
@@ -61,7 +64,7 @@ class GitBinary(val host: Host,
       // Paths go through stdin with "--pathspec-from-file -" so a long path list is not limited by
       // the command-line length; each path is one newline-separated entry.
       execWithStdin(worktree, command, arguments + listOf("--pathspec-from-file", "-"), paths.joinToString("\n") { path ->
-        path.originalPath.toString()
+        path.joinToString()
       }, control)
     }
     else {
@@ -85,11 +88,12 @@ class GitBinary(val host: Host,
     stdinW.close()
 
     GitOutput(
+        command = command,
         stdout = stdout.consumeAsFlow().fold(StringBuilder()) { builder, blob ->
-          builder.append(blob.blob.decodeToString())
+          builder.append(blob.bytes.decodeToString())
         }.toString(),
         stderr = stderr.consumeAsFlow().fold(StringBuilder()) { builder, blob ->
-          builder.append(blob.blob.decodeToString())
+          builder.append(blob.bytes.decodeToString())
         }.toString(),
         exitStatus = spawned.exitStatus.await()
       )
@@ -110,8 +114,8 @@ class GitBinary(val host: Host,
     execRaw(command, arguments, workingDirectory, config, control, pty = pty,
             postproc = { stdinW, stdoutF, stderrF, spawned ->
               postproc(stdinW,
-                       stdoutF.consumeAsFlow().map { it.blob.decodeToString() },
-                       stderrF.consumeAsFlow().map { it.blob.decodeToString() }, spawned)
+                       stdoutF.consumeAsFlow().map { it.bytes.decodeToString() },
+                       stderrF.consumeAsFlow().map { it.bytes.decodeToString() }, spawned)
             })
 
   /**
@@ -120,15 +124,16 @@ class GitBinary(val host: Host,
    */
   suspend fun exec(command: String,
                    arguments: List<String>,
-                   worktree: FileAddress? = null,
+                   workingDirectory: FileAddress? = null,
                    control: ReceiveChannel<ProcessCommand> = Channel()) =
-    execRaw(command, arguments, worktree, control = control) { _, stdoutF, stderrF, spawned ->
+    execRaw(command, arguments, workingDirectory, control = control) { _, stdoutF, stderrF, spawned ->
       GitOutput(
+          command = command,
           stdout = stdoutF.consumeAsFlow().fold(StringBuilder()) { builder, stdout ->
-            builder.append(stdout.blob.decodeToString())
+            builder.append(stdout.bytes.decodeToString())
           }.toString(),
           stderr = stderrF.consumeAsFlow().fold(StringBuilder()) { builder, stderr ->
-            builder.append(stderr.blob.decodeToString())
+            builder.append(stderr.bytes.decodeToString())
           }.toString(),
           exitStatus = spawned.exitStatus.await()
       )
@@ -161,7 +166,7 @@ class GitBinary(val host: Host,
       "LC_ALL" to "en_US.UTF-8"
     )
 
-    val (stdinW,stdinR) = channels()
+    val (stdinW,stdinR) = channels<Blob>()
     val stdout = Channel<Blob>()
     val stderr = Channel<Blob>()
     // All three channels are closed when this block exits, including on exception, so postproc
@@ -203,14 +208,54 @@ class GitBinary(val host: Host,
       }
       finally {
         timer.elapsedNow().let { duration ->
-          log(GitReports.commandExecTimeMs,
-              command,
-              duration.inWholeMilliseconds)
+          GitReports.CommandExecTimeMs.log(command, duration.inWholeMilliseconds)
           logger.debug { "Executed `git $command` in $duration" }
         }
       }
     }
   }
+
+  /** Runs the command like [exec], stopping git when [cancellationToken] asks for it. */
+  suspend fun exec(command: String,
+                   arguments: List<String>,
+                   workingDirectory: FileAddress?,
+                   cancellationToken: GitCancellationToken): GitOutput =
+    withControl(cancellationToken) { control -> exec(command, arguments, workingDirectory, control) }
+
+  /** Feeds [stdin] to the command, with git's [options] and extra `-c` [configuration]. */
+  suspend fun execWithStdin(workingDirectory: FileAddress,
+                            command: String,
+                            options: List<String>,
+                            stdin: String,
+                            cancellationToken: GitCancellationToken = GitCancellationToken(),
+                            configuration: Map<String, String> = mapOf()): GitOutput =
+    withControl(cancellationToken) { control -> execWithStdin(workingDirectory, command, options, stdin, control, configuration) }
+
+  /** Runs the command on [paths], given through stdin so that no path list is too long. */
+  suspend fun execWithPaths(workingDirectory: FileAddress,
+                            command: String,
+                            options: List<String>,
+                            paths: List<ProtocolPath>,
+                            cancellationToken: GitCancellationToken = GitCancellationToken()): GitOutput =
+    withControl(cancellationToken) { control -> execWithPaths(workingDirectory, command, options, paths, control) }
+
+  /** Turns the token's request into a Terminate or Kill command on the control channel of the run. */
+  private suspend fun <T> withControl(cancellationToken: GitCancellationToken, body: suspend (ReceiveChannel<ProcessCommand>) -> T): T =
+    coroutineScope {
+      val control = Channel<ProcessCommand>(Channel.UNLIMITED)
+      val forwarder = launch {
+        when (cancellationToken.signal.await()) {
+          GitCancellationToken.CancellationIntent.TERMINATE -> control.send(ProcessCommand.Terminate)
+          GitCancellationToken.CancellationIntent.KILL -> control.send(ProcessCommand.Kill)
+        }
+      }
+      try {
+        body(control)
+      }
+      finally {
+        forwarder.cancel()
+      }
+    }
 
   companion object {
     val logger: KLogger = KLoggers.logger(GitBinary::class)

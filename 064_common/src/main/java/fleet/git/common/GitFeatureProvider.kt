@@ -4,12 +4,12 @@ import fleet.api.HostId
 import fleet.common.topology.Contract
 import fleet.common.topology.Provider
 import fleet.common.topology.Service
-import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.common.topology.all
 import fleet.common.topology.servingHostKey
 import fleet.git.protocol.GitHostApi
 
-data class GitFeatureProvider(override val entity: ServiceProviderEntity) : Provider() {
+data class GitFeatureProvider(override val entity: ServiceProvider2) : Provider() {
   companion object : Contract<GitFeatureProvider>(::GitFeatureProvider) {
     private val GitHostApiSpec = requires(GitHostApi)
     private val ServingHostSpec = requires(servingHostKey)

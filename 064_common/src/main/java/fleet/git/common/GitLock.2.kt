@@ -9,7 +9,7 @@ import fleet.util.channels.channels
 import fleet.util.singleOrNullOrThrow
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.channels.use
+import fleet.util.channels.use
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive

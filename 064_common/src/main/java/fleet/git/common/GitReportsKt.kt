@@ -28,14 +28,14 @@ fun ContributionScope.startGitVersionReporting() {
       durable {
         // Waits a minute so the version check stays off host startup.
         delay(1.minutes)
-        withGit(host, "report git statistics") { git ->
+        host.withGit("report git statistics") { git ->
           git.version().onSuccess { version ->
-            log(GitReports.Version, version)
+            GitReports.Version.log(version)
           }.onFailure { e ->
             GitReports.logger.warn { e.message ?: "Failed to get git version" }
             // The version event is sent even when git version fails, with "0.0.0" marking an
             // unknown version.
-            log(GitReports.Version, "0.0.0") // Use 0.0.0 to indicate version could not be determined
+            GitReports.Version.log("0.0.0") // Use 0.0.0 to indicate version could not be determined
           }
         }
       }

@@ -31,7 +31,7 @@ data class SharedRepositoryEntity(override val eid: EID) : Entity {
      */
     val WorktreeAttr = requiredValue("worktree", FileAddress.serializer(), Indexing.UNIQUE)
     val DotGitPathAttr = requiredValue("dotGitPath", FileAddress.serializer())
-    var DiscoverersAttr = manyRef("discoverers")
+    var DiscoverersAttr = manyRef<Entity>("discoverers")
 
     fun byWorktree(worktree: FileAddress): SharedRepositoryEntity? = entity(WorktreeAttr, worktree)
     /**

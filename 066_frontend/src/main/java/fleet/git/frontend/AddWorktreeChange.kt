@@ -8,6 +8,6 @@ internal class AddWorktreeChange(
 ) : (ChangeScope) -> Unit {
   override fun invoke(change: ChangeScope) {
     // Records the repository's worktree so it is not treated as new again.
-    knownRepositories.addWorktree(change, repository.getWorktree())
+    knownRepositories.addWorktree(change, repository.worktree)
   }
 }

@@ -3,7 +3,7 @@ package fleet.git.frontend
 /**
  * Pairs a commit with the log offset at which it was read.
  */
-private data class CommitWithOffset(
+internal data class CommitWithOffset(
   val commit: GitCommitEntity,
   val logOffset: Long
 )

@@ -6,7 +6,7 @@ import elnovia.model.components.TextInputData
 /**
  * Each filter input keeps its own state cell, so they change independently.
  */
-private data class FiltersState(
+internal data class FiltersState(
   val textFilter: StateCell<TextInputData>,
   val branchesFilter: StateCell<TextInputData>,
   val pathFilter: StateCell<TextInputData>,

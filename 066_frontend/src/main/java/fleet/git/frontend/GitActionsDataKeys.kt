@@ -6,7 +6,7 @@ import elnovia.model.ActionContext.Data
 import elnovia.model.DerivedDataKey
 import elnovia.model.FocusDataKey
 
-private object GitActionsDataKeys {
+internal object GitActionsDataKeys {
   // Falls back to the only known repository when the context provides none
   val CurrentRepositoryEntityKey = object : DerivedDataKey<RepositoryEntity>() {
     // An explicit repository in the context wins; the fallback applies only when exactly one

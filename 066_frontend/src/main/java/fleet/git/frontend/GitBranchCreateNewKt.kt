@@ -49,17 +49,17 @@ private fun FocusTargetScope.repoList(pluginScope: PluginScope, repos: RepoResul
       // string when there is no parent.
       val items = repos.repos.map { rpo: RepositoryEntity ->
         ListItem<RepositoryEntity>(
-          rpo.getWorktree(),
+          rpo.worktree,
           value = rpo,
           itemContent = { opts ->
             gotoPanelListCell(opts) {
               UiText(
-                text = buildStringWithMatcher(text = getName(rpo.getWorktree()), matcher = matcher.toMatcher(), normalColor = it.text),
+                text = buildStringWithMatcher(text = getName(rpo.worktree), matcher = matcher.toMatcher(), normalColor = it.text),
                 style = TextStyleKeys.Default,
                 trim = Trim.Middle,
               )
               UiText(
-                text = rpo.getWorktree().path.parent()?.joinToString() ?: "",
+                text = rpo.worktree.path.parent()?.joinToString() ?: "",
                 color = it.secondaryText
               )
             }

@@ -16,15 +16,15 @@ data class GitBranchesState(
      * UNIQUE allows at most one branches state per repository, and CASCADE_DELETE_BY removes this
      * entity when its repository is deleted.
      */
-    val RepositoryAttr = requiredRef<RepositoryEntity>("repository", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
-    val LocalBranchesAttr = requiredValue("localBranches", GitBranchesWithIndex.serializer())
-    val RemoteBranchesAttr = requiredValue("remoteBranches", GitBranchesWithIndex.serializer())
+    val repositoryAttr = requiredRef<RepositoryEntity>("repository", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+    val localBranchesAttr = requiredValue("localBranches", GitBranchesWithIndex.serializer())
+    val remoteBranchesAttr = requiredValue("remoteBranches", GitBranchesWithIndex.serializer())
   }
 
-  val repository: RepositoryEntity by RepositoryAttr
-  val localBranches: GitBranchesWithIndex by LocalBranchesAttr
+  val repository: RepositoryEntity by repositoryAttr
+  val localBranches: GitBranchesWithIndex by localBranchesAttr
 
-  val remoteBranches: GitBranchesWithIndex by RemoteBranchesAttr
+  val remoteBranches: GitBranchesWithIndex by remoteBranchesAttr
 
   /**
    * Branches in their original order, with [index] mapping each refname to its position in [branches].

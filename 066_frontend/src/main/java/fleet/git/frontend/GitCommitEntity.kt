@@ -23,28 +23,28 @@ data class GitCommitEntity(override val eid: EID) : GitRefEntity {
     /**
      * The id is indexed so that a commit entity can be found by its Oid.
      */
-    val IdAttr = requiredValue("id", Oid.serializer(), Indexing.INDEXED)
-    val ShortAttr = requiredValue("short", String.serializer())
-    val ParentCommitIdsAttr = requiredValue("parentCommitIds", ListSerializer(Oid.serializer()))
+    val idAttr = requiredValue("id", Oid.serializer(), Indexing.INDEXED)
+    val shortAttr = requiredValue("short", String.serializer())
+    val parentCommitIdsAttr = requiredValue("parentCommitIds", ListSerializer(Oid.serializer()))
     /**
      * Stays false until the parents are loaded, so parentCommitIds cannot be treated as complete
      * before then.
      */
-    val ParentsLoadedAttr = requiredValue("parentsLoaded", Boolean.serializer())
-    val MetaAttr = optionalValue("meta", VcsCommitMeta.serializer())
+    val parentsLoadedAttr = requiredValue("parentsLoaded", Boolean.serializer())
+    val metaAttr = optionalValue("meta", VcsCommitMeta.serializer())
   }
 
-  val id by IdAttr
-  val short by ShortAttr
+  val id by idAttr
+  val short by shortAttr
 
   /** IDs of the parent commits */
-  val parentCommitIds by ParentCommitIdsAttr
+  val parentCommitIds by parentCommitIdsAttr
 
   /** True if the parents of this commit have been loaded */
-  val parentsLoaded by ParentsLoadedAttr
+  val parentsLoaded by parentsLoadedAttr
 
   /** Commit metadata, null when absent */
-  val meta by MetaAttr
+  val meta by metaAttr
   
   /**
    * A commit resolves to itself, while other refs resolve to the commit they point at.

@@ -39,14 +39,14 @@ class GitCommitFile(override val delta: GitDelta) : ChangedFileItem {
   /**
    * The offset lambda receives an Int and gives the indent for the row.
    */
-  fun toTreeItem(startPadding: Dp, offset: ClosureContext.(Int) -> Dp, showHint: Boolean): TreeItem<ChangedItem> =
+  override fun toTreeItem(startPadding: Dp, offset: ClosureContext.(Int) -> Dp, showHint: Boolean): TreeItem<ChangedItem> =
     TreeItem(key, this, "item", offset = offset, hint = name) { treePath, opts ->
       val displayOpts = ChangedItemDisplayOpts(false, showHint, false, startPadding)
       ChangedItem(treePath, opts, this@GitCommitFile, displayOpts)
     }
 
   @Composable
-  fun RowScope.render(showHint: Boolean, colors: ItemCellColors, opts: TreeItemOpts) {
+  override fun RowScope.render(showHint: Boolean, colors: ItemCellColors, opts: TreeItemOpts) {
     // The moved or renamed display is left to renderNameAndMoved, which takes the whole delta and
     // the worktree root.
     renderNameAndMoved(delta, workspaceRoot, colors, opts, showHint)

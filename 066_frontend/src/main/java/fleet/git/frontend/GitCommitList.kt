@@ -128,13 +128,13 @@ fun ElnoviaContext.commitsModel(pluginScope: PluginScope, parent: LayoutEntity?,
                       listState)
 }
 
-private fun HandlerScope.showCommitTab(pluginScope: PluginScope, address: FileAddress, commits: List<GitCommitEntity>, parent: LayoutEntity?, isPreview: Boolean) {
+internal fun HandlerScope.showCommitTab(pluginScope: PluginScope, address: FileAddress, commits: List<GitCommitEntity>, parent: LayoutEntity?, isPreview: Boolean) {
   // Only the first selected commit is opened; an empty selection does nothing.
   if (commits.isEmpty()) return
   val window = getWindowEntity(actionContext)
   pluginScope.saga(window, commits.first()) {
     val repository = commits.first().repository
-    val workTree = repository.getWorktree()
+    val workTree = repository.worktree
     val target = GitDiffTarget.Commit(commits.first().id)
     loadRevisionChangesChanges(pluginScope, repository, workTree, target)
     // Preview opens are skipped when the preview-tab editor setting is off; confirmed opens always

@@ -5,6 +5,6 @@ import fleet.util.logging.KLoggers
 /**
  * Holds the logger under a single class name for this package's git frontend code.
  */
-private object GitConfig {
+internal object GitConfig {
   val logger = KLoggers.logger(GitConfig::class)
 }

@@ -3,7 +3,7 @@ package fleet.git.frontend
 import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
 
-private object GitDiff {
+internal object GitDiff {
   /**
    * Shared logger for git diff code, named after the GitDiff class.
    */

@@ -33,7 +33,7 @@ fun ElnoviaContext.gitDirectoryDiffView(pluginScope: PluginScope, tab: GitDirect
   }
   else {
     val gitCommitChangesTreeBuilder = GitCommitChangesTreeBuilder()
-      val worktree = getWorktree(tab.repository)
+      val worktree = tab.repository.worktree
     
     val root = gitCommitChangesTreeBuilder.build(worktree, files, true, indent = 12.dp)
     

@@ -475,7 +475,7 @@ fun makeGutterExtenderProviderForDiff(
 fun GitBlameGutterExtenderProviderImpl(): GutterExtenderProvider =
   GutterExtenderProvider(GitGutterGitBlameGutterExtenderProviderImplClosure)
 
-private fun buildDiffChunk(
+internal fun buildDiffChunk(
   documentDiff: DocumentDiff?,
   fromLine: Long,
   toLineInclusive: Long,

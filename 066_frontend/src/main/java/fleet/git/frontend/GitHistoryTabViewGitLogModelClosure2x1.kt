@@ -24,11 +24,11 @@ internal class GitHistoryTabViewGitLogModelClosure2x1(
       // With a commit hint only one commit is requested.
       val pageSize = if (list.commitHint != null) 1L else 100L
       loadCommits(list, pageSize) {
-        val relativePath = list.pathFilter.fileAddress?.path?.relativeSegmentsTo(list.repository.getWorktree().path)?.joinToString("/")
+        val relativePath = list.pathFilter.fileAddress?.path?.relativeSegmentsTo(list.repository.worktree.path)?.joinToString("/")
         val offset = list.presentation.maxLogOffset
         VcsGraphQuery(
           offset = if (offset > 0) offset + 1 else offset,
-          commit = list.commitHint ?: commit.asRef(),
+          ref = list.commitHint ?: commit.asRef(),
           searchText = list.textFilter,
           paths = relativePath?.let { listOf(it) } ?: emptyList(),
           authors = list.authorFilter.vcsAuthor()?.let { listOf(it) } ?: emptyList()

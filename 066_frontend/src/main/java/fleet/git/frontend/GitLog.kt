@@ -6,6 +6,6 @@ import fleet.util.logging.KLoggers
 /**
  * Holds a logger for this file's top-level functions.
  */
-private object GitLog {
+internal object GitLog {
   val logger: KLogger = KLoggers.logger(GitLog::class)
 }

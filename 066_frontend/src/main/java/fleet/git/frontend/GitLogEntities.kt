@@ -16,7 +16,7 @@ import fleet.git.protocol.VcsRemoteBranch
  * parents once. Parents are set on the first call that passes them and later lists are ignored.
  */
 fun ChangeScope.upsertCommit(repository: RepositoryEntity, id: Oid, short: String, parents: List<Oid>? = null, meta: VcsCommitMeta? = null): GitCommitEntity {
-  var commit = repository.findCommit(id) ?: new(GitCommitEntity) {
+  var commit = repository.findCommit(id) ?: GitCommitEntity.new {
     this[GitCommitEntity.idAttr] = id
     this[GitCommitEntity.shortAttr] = short
     this[GitRefEntity.repositoryAttr] = repository
@@ -68,7 +68,7 @@ val GitBranchEntity.upstreamName: String? get() = remote?.let { remote ->
 fun ChangeScope.upsertBranch(repository: RepositoryEntity, name: String, commit: GitRef.Commit?, local: Boolean, commitMeta: VcsCommitMeta? = null, remote: GitRemoteBranch? = null): GitBranchEntity {
   // Reuses the branch with this refname in the same repository; then only the remote is updated,
   // so local and commit are set only on creation.
-  val branch = entities(GitBranchEntity.refnameAttr, name).firstOrNull { it.repository == repository } ?: new(GitBranchEntity) {
+  val branch = entities(GitBranchEntity.refnameAttr, name).firstOrNull { it.repository == repository } ?: GitBranchEntity.new {
     this[GitBranchEntity.refnameAttr] = name
     this[GitRefEntity.repositoryAttr] = repository
     this[GitBranchEntity.localAttr] = local

@@ -10,17 +10,17 @@ import kotlinx.serialization.builtins.ListSerializer
 /**
  * These string ids name each view type; changing one changes which locations the type matches.
  */
-val GitChangesTabViewTypeId: ViewTypeId<GitChangesTabLocation> = ViewTypeId("git-changes")
+val gitChangesTabViewTypeId: ViewTypeId<GitChangesTabLocation> = ViewTypeId("git-changes")
 
-val GitHistoryTabTypeId: ViewTypeId<GitHistoryTabLocation> = ViewTypeId("git-history")
+internal val gitHistoryTabTypeId: ViewTypeId<GitHistoryTabLocation> = ViewTypeId("git-history")
 
-val GitRevisionDiffTabViewType: ViewTypeId<GitRevisionDiffTabLocaion> = ViewTypeId("git-revision-diff-tab")
+val gitRevisionDiffTabViewType: ViewTypeId<GitRevisionDiffTabLocaion> = ViewTypeId("git-revision-diff-tab")
 
-val GitDirectoryDiffTypeId: ViewTypeId<GitDirectoryDiffLocation> = ViewTypeId("git-directory-diff")
+val gitDirectoryDiffTypeId: ViewTypeId<GitDirectoryDiffLocation> = ViewTypeId("git-directory-diff")
 
-val GitChangesDiffTabViewType: ViewTypeId<GitChangesDiffTabLocation> = ViewTypeId("git-changes-diff-tab")
+val gitChangesDiffTabViewType: ViewTypeId<GitChangesDiffTabLocation> = ViewTypeId("git-changes-diff-tab")
 
 /**
  * Serializes a list of caret positions with the element serializer of CaretPosition.
  */
-private val CaretListSerializer: KSerializer<List<CaretPosition>> = ListSerializer(CaretPosition.serializer())
+internal val CaretListSerializer: KSerializer<List<CaretPosition>> = ListSerializer(CaretPosition.serializer())

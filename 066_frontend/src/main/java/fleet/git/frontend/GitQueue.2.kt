@@ -160,7 +160,7 @@ internal fun PluginScope.executeGitCommands(
   }
 }
 
-private fun createProgress(id: BackendProgressId, title: String, message: String): BackendProgress =
+internal fun createProgress(id: BackendProgressId, title: String, message: String): BackendProgress =
   BackendProgress(id, title, message, "", BackendProgressState.RUNNING, false, true, null)
 
 internal suspend fun <T> withProgressBar(

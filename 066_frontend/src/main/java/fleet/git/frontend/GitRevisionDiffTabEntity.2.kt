@@ -56,12 +56,12 @@ suspend fun showCommitTab(commit: GitCommitEntity, itemToExpand: FileAddress?, s
   // missing author name just drops that part.
   val description = listOfNotNull(commit.short, commit.meta?.author?.name).takeIf { it.isNotEmpty() }?.joinToString(" ")
 
-  navigate(GitRevisionDiffTabViewType, GitRevisionDiffTabLocaion(title, null, description,
+  navigate(gitRevisionDiffTabViewType, GitRevisionDiffTabLocaion(title, null, description,
                                                                  commit.repository.worktree, GitDiffTarget.Commit(commit.id), Expand.Items(items)), showOpts)
 }
 
 fun ContributionScope.registerGitCommitTabViewType(pluginScope: PluginScope) {
-  viewType(GitRevisionDiffTabViewType, GitRevisionDiffTabLocaion.serializer()) {
+  viewType(gitRevisionDiffTabViewType, GitRevisionDiffTabLocaion.serializer()) {
     Open(GitRevisionDiffTabEntityRegisterGitCommitTabViewTypeClosure1x1(pluginScope, this))
   }
 }

@@ -77,7 +77,7 @@ fun ElnoviaContext.setUserDialogView(pluginScope: PluginScope, dialog: GitSetUse
   )
 }
 
-private fun setUserAndCommit(pluginScope: PluginScope, name: String, email: String, setGlobally: Boolean, dialog: GitSetUserDialogEntity) {
+internal fun setUserAndCommit(pluginScope: PluginScope, name: String, email: String, setGlobally: Boolean, dialog: GitSetUserDialogEntity) {
   pluginScope.saga(dialog) {
     val user = VcsAuthor(name, email)
     // Global mode sets the user once per distinct host, so several repositories on one host cause

@@ -33,7 +33,7 @@ internal class GitStatusNotifyStatusMayBeSlowClosure2x3(
       icon = NotificationIcon.info,
       text = buildString {
         append("Git status for repository at ")
-        append(toStringPretty(repository.getWorktree().path, userHome))
+        append(toStringPretty(repository.worktree.path, userHome))
         append(" may be slow.")
         appendLine()
         appendLine()

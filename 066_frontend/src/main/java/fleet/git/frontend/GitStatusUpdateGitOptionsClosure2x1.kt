@@ -27,7 +27,7 @@ internal class GitStatusUpdateGitOptionsClosure2x1(
       repository.executor.updateProgress(progressId) { progress ->
         progress.copy(title = "git config ${args.joinToString(" ")}")
       }
-      val output = git.exec("config", args, repository.getWorktree(), cancellationToken)
+      val output = git.exec("config", args, repository.worktree, cancellationToken)
       // The first failing option throws, so options after it are not written and options before it
       // stay set.
       output.throwIfNonZero()

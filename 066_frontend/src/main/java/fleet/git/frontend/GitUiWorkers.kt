@@ -46,7 +46,7 @@ private fun ContributionScope.initializeKnownRepositories(): Unit {
   }
 }
 
-private suspend fun createUi() {
+internal suspend fun createUi() {
   val knownRepositories = KnownRepositoriesEntity.single()
 
   SharedWorkspaceRootEntity.each().launchOnEach { root ->
@@ -54,7 +54,7 @@ private suspend fun createUi() {
   }
 }
 
-private suspend fun createSyncLists() {
+internal suspend fun createSyncLists() {
   data class SyncListUpdateEvent(
     val syncLists: GitSyncListsEntity,
     val repository: RepositoryEntity,
@@ -88,7 +88,7 @@ private suspend fun createSyncLists() {
   }
 }
 
-private suspend fun updateCommitMessage() {
+internal suspend fun updateCommitMessage() {
   ChangesViewSettingsEntity.each()
     .map(GitUiWorkersUpdateCommitMessageClosure2)
     .filter(GitUiWorkersUpdateCommitMessageClosure3)
@@ -126,7 +126,7 @@ private suspend fun updateCommitMessage() {
     }
 }
 
-private suspend fun registerHeaderWidget(pluginScope: PluginScope) {
+internal suspend fun registerHeaderWidget(pluginScope: PluginScope) {
   // Suspends until the condition holds, so the header widget is only registered afterwards.
   waitFor(GitUiWorkersRegisterHeaderWidgetClosure2)
   change {

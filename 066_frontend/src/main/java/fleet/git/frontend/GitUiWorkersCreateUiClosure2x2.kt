@@ -16,11 +16,11 @@ internal class GitUiWorkersCreateUiClosure2x2(
     val showOpts = ShowOpts(requestFocus = false, ensureViewMounted = false, viewInWindow = lastFocusedWindow)
     // Only worktrees not yet in the known set get tabs, so repeated calls do not reopen them.
     repositories
-      .filter { it.getWorktree() !in knownRepositories.worktrees }
+      .filter { it.worktree !in knownRepositories.worktrees }
       .forEach {
-        val worktreeLocation = GitChangesTabLocation.Repository(it.getWorktree())
-        navigate(GitChangesTabViewTypeId, worktreeLocation, showOpts)
-        navigate(GitHistoryTabTypeId, GitHistoryTabLocation.Repository(it.getWorktree()), showOpts)
+        val worktreeLocation = GitChangesTabLocation.Repository(it.worktree)
+        navigate(gitChangesTabViewTypeId, worktreeLocation, showOpts)
+        navigate(gitHistoryTabTypeId, GitHistoryTabLocation.Repository(it.worktree), showOpts)
         // The worktree is recorded after both tabs are opened.
         change(AddWorktreeChange(knownRepositories, it))
       }

@@ -13,7 +13,7 @@ internal object GitWatcherWatchRepositoriesStatusClosure3 :
 
         // A root that is not ready yields null and the updater is skipped; the label tags the
         // readiness check for this status worker.
-        val rootId = checkProjectRootIsReady(gitHostService, actor.repository.worktree, "git_status_worker_cli") ?: return null
+        val rootId = gitHostService.checkProjectRootIsReady(actor.repository.worktree, "git_status_worker_cli") ?: return null
         return Triple(actor, gitHostService, rootId)
     }
 }

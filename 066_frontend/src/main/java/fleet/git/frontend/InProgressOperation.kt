@@ -34,6 +34,6 @@ sealed interface InProgressOperation {
      * Null when headRef is null. stripRefsPrefix is applied to the full ref name, so headName is
      * computed once at construction, not on each read.
      */
-    val headName: String? = headRef?.let { stripRefsPrefix(it) }
+    val headName: String? = headRef?.let { it.stripRefsPrefix() }
   }
 }

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * fragment indices.
  */
 @Serializable
-private data class ResolveOperationData(
+internal data class ResolveOperationData(
   val conflictId: String,
   val address: FileAddress,
   val fragments: List<Int>,

@@ -3,7 +3,7 @@ package fleet.git.frontend
 /**
  * Tracks both current focus and a pending request to focus the result editor.
  */
-private data class ResultEditorFocus(
+internal data class ResultEditorFocus(
   val focused: Boolean,
   val needFocus: Boolean,
 )

@@ -59,7 +59,7 @@ data class SimpleFilesSection(
   }
 
   @Composable
-  fun RowScope.render(
+  override fun RowScope.render(
     showHint: Boolean,
     colors: ItemCellColors,
     opts: TreeItemOpts

@@ -11,7 +11,7 @@ import fleet.kernel.plugins.PluginScope
 import elnovia.ElnoviaContext
 import elnovia.ui.components.tree.TreeItem
 
-private class StageableChangesTreeBuilder(
+internal class StageableChangesTreeBuilder(
   private val makeModifier: (TreeItem<out ChangedItem>, Boolean, PluginScope) -> Modifier,
   private val renderControls: (ElnoviaContext, ItemCellColors, ChangedItem, isMouseHovered: Boolean) -> Unit,
 ) : ChangesTreeBuilder(stageableFilesTreeXOffset) {

@@ -20,7 +20,7 @@ import elnovia.model.ThemeKey
 import elnovia.ui.components.tree.TreeItem
 import elnovia.ui.components.tree.TreeItemOpts
 
-private data class StageableFilesSection(
+internal data class StageableFilesSection(
   override val name: String,
   val icon: ThemeKey<String>?,
   override val busy: Boolean,
@@ -91,7 +91,7 @@ private data class StageableFilesSection(
   }
 
   @Composable
-  fun RowScope.render(showHint: Boolean, colors: ItemCellColors, opts: TreeItemOpts) {
+  override fun RowScope.render(showHint: Boolean, colors: ItemCellColors, opts: TreeItemOpts) {
     // The hint is the count of all changes, not only the stageable ones.
     renderBusyText(busy, colors) { busyColors ->
       this@render.renderNameAndHint(

@@ -21,15 +21,15 @@ private val logger = KLoggers.logger {}
 suspend fun <T> withGit(
   repository: RepositoryEntity,
   actionName: String? = null,
-  block: suspend GitBinary.() -> T,
-): RpcResult<T> {
+  block: suspend (GitBinary) -> T,
+): T? {
   return withGit(repository.worktree, actionName, block)
 }
 
 suspend fun <T> withGitOrNotification(
   repository: RepositoryEntity,
   actionName: String,
-  block: suspend GitBinary.() -> T,
+  block: suspend (GitBinary) -> T,
 ): T? {
   return withGitOrNotification(repository.worktree, actionName, block)
 }
@@ -37,7 +37,7 @@ suspend fun <T> withGitOrNotification(
 suspend fun <T> withGitOrNotification(
   location: FileAddress,
   actionName: String,
-  block: suspend GitBinary.() -> T,
+  block: suspend (GitBinary) -> T,
 ): T? {
   // Throws IllegalStateException if the worktree's host is not registered.
   val host = checkNotNull(Host.lookup(location.hostId))
@@ -61,7 +61,7 @@ suspend fun <T> withGitOrNotification(
 suspend fun <T> withGitRetrying(
   repository: RepositoryEntity,
   actionName: String? = null,
-  block: suspend GitBinary.() -> T,
+  block: suspend (GitBinary) -> T,
 ): T {
   return withEntities(repository) {
     // Suspends until the worktree's host is known instead of failing, unlike
@@ -75,7 +75,7 @@ suspend fun <T> withGitRetrying(
 private suspend fun <T> withGitRetrying(
   host: Host,
   actionName: String?,
-  block: suspend GitBinary.() -> T,
+  block: suspend (GitBinary) -> T,
 ): T {
   var retries = 0
   while (true) {

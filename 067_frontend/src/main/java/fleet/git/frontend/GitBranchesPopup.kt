@@ -281,7 +281,7 @@ private fun buildRemoteBranchActionsMenu(
         add(showDiffWithWorkingTreeAction(repositoryEntity, branch.presentable(), branch.oid))
     }
 
-private fun toBranchesPopupLocalItem(
+internal fun toBranchesPopupLocalItem(
     vcsBranch: VcsBranch,
     repositoryEntity: RepositoryEntity,
     indent: Boolean
@@ -293,7 +293,7 @@ private fun toBranchesPopupLocalItem(
         GitBranchesPopupToBranchesPopupLocalItemClosure
     )
 
-private fun toBranchesPopupRemoteItem(
+internal fun toBranchesPopupRemoteItem(
     vcsBranch: VcsBranch,
     repositoryEntity: RepositoryEntity
 ): GitBranchesPopupItem =

@@ -138,7 +138,7 @@ private fun <D : GitDocumentDiff> ChangeScope.getOrCreateDocumentDiff(
   }
 
 
-private fun ChangeScope.changeOrCreateHeadDiff(
+internal fun ChangeScope.changeOrCreateHeadDiff(
   existing: DocumentDiff?,
   oldDocument: DocumentEntity,
   newDocument: DocumentEntity,

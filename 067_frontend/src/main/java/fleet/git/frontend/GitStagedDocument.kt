@@ -147,7 +147,7 @@ private fun ChangeScope.updateStagedSpeculativeState(
 
 }
 
-private fun ChangeScope.createOrUpdate(document: DocumentEntity?, address: FileAddress, content: Text): DocumentEntity {
+internal fun ChangeScope.createOrUpdate(document: DocumentEntity?, address: FileAddress, content: Text): DocumentEntity {
   return when {
     document == null -> createLocalDocument(content, location = DocumentLocation(address, true).withoutErrorHighlighting())
     else -> {
@@ -213,7 +213,7 @@ internal suspend fun loadStagedFilesContent() {
     }
 }
 
-private suspend fun loadBlob(binary: GitBinary, repo: RepositoryEntity, blob: String): String? {
+internal suspend fun loadBlob(binary: GitBinary, repo: RepositoryEntity, blob: String): String? {
   val runResult = binary.exec("cat-file", listOf("blob", blob),
                               repo.worktree)
   // Only exit code 0 counts as success; otherwise the error and output are logged and null is

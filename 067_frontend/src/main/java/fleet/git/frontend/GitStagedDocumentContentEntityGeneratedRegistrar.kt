@@ -15,7 +15,7 @@ import com.jetbrains.rhizomedb.impl.SchemaRegistrar
  * uses to create entity instances.
  */
 public object GitStagedDocumentContentEntityGeneratedRegistrar : SchemaRegistrar {
-  public fun SchemaBuilder.registerSchema(): EntityFactory {
+  public override fun SchemaBuilder.registerSchema(): EntityFactory {
     // Both supertypes are registered before any attribute lookups, so that lookups can see
     // attributes already declared on them.
     RTsuperclass(this, LegacyEntity::class)

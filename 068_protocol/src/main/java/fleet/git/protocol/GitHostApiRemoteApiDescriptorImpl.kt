@@ -90,8 +90,8 @@ public object GitHostApiRemoteApiDescriptorImpl : RemoteApiDescriptor<GitHostApi
    * The proxy is handed straight to the stub; the stub's constructor type must stay compatible
    * with this lambda shape.
    */
-  override fun clientStub(proxy: (methodName: String, args: Array<out Any?>, cb: Continuation<Any>) -> Any): GitHostApi =
-    GitHostApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): GitHostApi =
+    GitHostApiClientStub(proxy as kotlin.jvm.functions.Function3<String, Array<Any?>, Continuation<Any?>, Any?>)
 
-  public val apiFqn: String = "fleet.git.protocol.GitHostApi"
+  override val apiFqn: String = "fleet.git.protocol.GitHostApi"
 }

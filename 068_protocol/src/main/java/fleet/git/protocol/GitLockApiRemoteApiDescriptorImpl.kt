@@ -38,8 +38,8 @@ public object GitLockApiRemoteApiDescriptorImpl : RemoteApiDescriptor<GitLockApi
     }
   }
 
-  override fun clientStub(proxy: (methodName: String, args: Array<out Any?>, cb: Continuation<Any>) -> Any): GitLockApi =
-    GitLockApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): GitLockApi =
+    GitLockApiClientStub(proxy as kotlin.jvm.functions.Function3<String, Array<Any?>, Continuation<Any?>, Any?>)
 
-  public val apiFqn: String = "fleet.git.protocol.GitLockApi"
+  override val apiFqn: String = "fleet.git.protocol.GitLockApi"
 }

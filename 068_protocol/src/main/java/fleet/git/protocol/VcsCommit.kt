@@ -1,8 +1,11 @@
 package fleet.git.protocol
 
+import kotlinx.serialization.Serializable
+
 /**
- * Not marked serializable, unlike VcsCommitMeta; parents lists each parent commit's Oid.
+ * A commit with its parents' Oids and its meta; serializable, as in-progress operations keep it.
  */
+@Serializable
 data class VcsCommit(
   val oid: Oid,
   val short: String,

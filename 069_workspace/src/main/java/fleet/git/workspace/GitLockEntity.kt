@@ -10,7 +10,7 @@ import kotlinx.serialization.builtins.serializer
  * Entity keyed by a unique id that holds an in-memory (transient) mutex,
  * so that work on the same id can be run under mutual exclusion.
  * */
-private data class GitLockEntity(override val eid : Int) : Entity {
+internal data class GitLockEntity(override val eid : Int) : Entity {
   companion object : EntityType<GitLockEntity>(GitLockEntity::class, ::GitLockEntity) {
     /**
      * UNIQUE indexing allows at most one entity per id, so every caller asking for the same id

@@ -22,7 +22,7 @@ import fleet.util.async.catching
 
 private const val GIT_DISCOVERY_LABEL = "git_discovery_worker"
 
-suspend fun discoverRepositoriesForWorkspaceRoots(
+internal suspend fun discoverRepositoriesForWorkspaceRoots(
   metrics: RepositoryDiscoveryMetrics
 ){
   val discoveryState = RepositoryDiscoveryState.single()
@@ -40,7 +40,7 @@ suspend fun discoverRepositoriesForWorkspaceRoots(
     }
 }
 
-private suspend fun updateDiscovery(
+internal suspend fun updateDiscovery(
   workspaceRoot: SharedWorkspaceRootEntity,
   discoveryState: RepositoryDiscoveryState,
   discoveryResults: List<DiscoveryResult>,

@@ -2,6 +2,7 @@ package fleet.git.workspace
 
 import com.jetbrains.rhizomedb.ChangeScope
 import fleet.git.common.SharedRepositoryEntity
+import com.jetbrains.rhizomedb.delete
 import fleet.kernel.shared
 
 internal class GitRepositoryDiscoveryReapOrhpanedRepositoriesClosure3x1(

@@ -10,6 +10,7 @@ import fleet.git.common.RepositoryDiscoveryStatus
 import fleet.git.common.SharedRepositoryEntity
 import fleet.git.common.addDiscoverer
 import fleet.git.common.removeDiscoverer
+import com.jetbrains.rhizomedb.delete
 import fleet.kernel.SharedChangeScope
 
 /**

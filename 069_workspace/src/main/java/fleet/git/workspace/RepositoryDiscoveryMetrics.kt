@@ -18,7 +18,7 @@ internal data class RepositoryDiscoveryMetrics(private val pluginInitializationT
     val now = System.currentTimeMillis()
     workerRequestedTimeMs[workspace] = now
 
-    log(GitReports.timeToRepositoryDiscoveryWorkerRequest, now - pluginInitializationTimeMs)
+    GitReports.TimeToRepositoryDiscoveryWorkerRequest.log(now - pluginInitializationTimeMs)
     GitRepositoryDiscovery.logger.trace { "Repository discovery worker for $workspace requested after ${now - pluginInitializationTimeMs}ms since the plugin initialization" }
   }
 
@@ -29,7 +29,7 @@ internal data class RepositoryDiscoveryMetrics(private val pluginInitializationT
     // If no worker request was recorded for this workspace, the delay is measured from plugin
     // initialization instead.
     val workerRequested = workerRequestedTimeMs[workspace] ?: pluginInitializationTimeMs
-    log(GitReports.timeToRepositoryDiscoveryStart, now - workerRequested)
+    GitReports.TimeToRepositoryDiscoveryStart.log(now - workerRequested)
     GitRepositoryDiscovery.logger.trace { "Repository discovery for $workspace started after ${now - workerRequested}ms since the worker request" }
   }
 
@@ -41,8 +41,8 @@ internal data class RepositoryDiscoveryMetrics(private val pluginInitializationT
     // Falls back to plugin initialization when no start was recorded, which makes both logged
     // durations equal.
     val discoveryStarted = discoveryStartedTimeMs[workspace] ?: pluginInitializationTimeMs
-    log(GitReports.timeToFirstRepositoryDiscoveryResult, now - discoveryStarted)
-    log(GitReports.overallTimeToFirstRepositoryDiscoveryResult, now - pluginInitializationTimeMs)
+    GitReports.TimeToFirstRepositoryDiscoveryResult.log(now - discoveryStarted)
+    GitReports.OverallTimeToFirstRepositoryDiscoveryResult.log(now - pluginInitializationTimeMs)
     GitRepositoryDiscovery.logger.trace {
       "First repository discovery result received after ${now - discoveryStarted}ms since the discovery started and" +
       " after ${now - pluginInitializationTimeMs}ms since the plugin initialization"

@@ -22,7 +22,7 @@ object FleetGoApiRemoteApiDescriptorImpl : RemoteApiDescriptor<FleetGoApi> {
   /**
    * Wraps the transport's handler so that callers can use the typed interface.
    */
-  override fun clientStub(proxy: Function3<String, Array<Any?>, Continuation<Any?>, Any?>): FleetGoApi = FleetGoApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): FleetGoApi = FleetGoApiClientStub(proxy as kotlin.jvm.functions.Function3<String, Array<Any?>, Continuation<Any?>, Any?>)
 
   /**
    * Argument order and return serializers must match FleetGoApiClientStub and the interface;

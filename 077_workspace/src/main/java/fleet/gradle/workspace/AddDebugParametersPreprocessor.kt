@@ -15,7 +15,7 @@ import kotlinx.serialization.json.encodeToJsonElement
 /**
  * Rewrites debug-mode Gradle run tasks; any task whose debug flag is off is returned unchanged.
  */
-private data class AddDebugParametersPreprocessor(val eid: EID) : RunTaskPreprocessor {
+internal data class AddDebugParametersPreprocessor(override val eid: EID) : RunTaskPreprocessor {
   override suspend fun preprocess(runTask: RunTask): RunTask = if (runTask.debug) {
     val gradleScript = makeGradleScript()
     gradleScript.let {

@@ -8,7 +8,7 @@ import fleet.rpc.core.Blob
 import fleet.workspace.run.api.test.AbstractTestOutputProcessor
 import kotlinx.coroutines.channels.Channel
 
-data class GradleTestOutputProcessor(val eid: Int) :
+data class GradleTestOutputProcessor(override val eid: Int) :
   AbstractTestOutputProcessor<Pair<GradleLogParser, HashMap<LocalTestId, LocalTestId>>> {
   companion object : EntityType<GradleTestOutputProcessor>(
     GradleTestOutputProcessor::class,

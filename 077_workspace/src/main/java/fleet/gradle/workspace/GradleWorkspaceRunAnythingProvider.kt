@@ -38,7 +38,7 @@ private val BASE_PLUGIN_TASKS = listOf("clean", "check", "assemble", "build")
  * Returns the base plugin tasks when the project root is unknown or the fetch run fails, and
  * throws when no Gradle launcher exists.
  */
-private suspend fun fetchTasks(projectId: ProjectRootId): List<String> {
+internal suspend fun fetchTasks(projectId: ProjectRootId): List<String> {
   val projectRootEntity = entity(SharedProjectRootEntity.idAttr, projectId) ?: return BASE_PLUGIN_TASKS
   // A cached task list short-circuits the Gradle run; the cache is cleared by the
   // import-notification worker.

@@ -392,7 +392,7 @@ gradle.taskGraph.whenReady { taskGraph ->
 /**
  * @return arguments to pass through Gradle to create init script
  */
-private suspend fun createInitScriptArguments(workingDir: FileAddress, initScripts: Map<String, String>): MutableList<String> {
+internal suspend fun createInitScriptArguments(workingDir: FileAddress, initScripts: Map<String, String>): MutableList<String> {
   val initScriptsArgs = mutableListOf<String>()
   // A temp dir is created even when initScripts is empty, in which case the returned list is
   // empty.
@@ -407,7 +407,7 @@ private suspend fun createInitScriptArguments(workingDir: FileAddress, initScrip
 }
 
 //Text of gradle test init script to attach debugger (should analog "-agentlib:jdwp=..." jvm arg)
-private fun makeGradleScript(): String = """class FleetNetworkUtils {
+internal fun makeGradleScript(): String = """class FleetNetworkUtils {
   static int findAvailableSocketPort() throws IOException {
     ServerSocket serverSocket = new ServerSocket(0)
     try {

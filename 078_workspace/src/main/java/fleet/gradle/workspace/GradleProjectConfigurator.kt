@@ -40,10 +40,10 @@ interface GradleProjectConfigurator : ProjectConfiguratorEntity {
       Pattern("*.gradle.kts"),
     )
 
-  val label: String
+  override val label: String
     get() = "intellij"
 
-  val id: ConfiguratorId
+  override val id: ConfiguratorId
     get() = GRADLE_CONFIGURATOR_ID
 
   suspend fun serveProjectRoot(projectRootEntity: SharedProjectRootEntity) {

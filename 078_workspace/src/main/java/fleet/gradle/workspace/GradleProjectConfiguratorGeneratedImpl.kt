@@ -12,7 +12,7 @@ import fleet.common.fs.SharedConfiguratorEntity
  */
 internal class GradleProjectConfiguratorGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema: GradleProjectConfiguratorGeneratedSchema) :
   BaseEntity(eid, GradleProjectConfigurator::class, initialized), GradleProjectConfigurator {
-  var sharedConfiguration
+  override var sharedConfiguration
     get() = RTget(this, entitySchema.sharedConfigurationAttr) as SharedConfiguratorEntity?
     set(value: SharedConfiguratorEntity?) = RTset(this, entitySchema.sharedConfigurationAttr,value)
 

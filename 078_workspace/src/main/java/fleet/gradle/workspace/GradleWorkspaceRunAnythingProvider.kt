@@ -21,19 +21,19 @@ import kotlinx.serialization.json.encodeToJsonElement
  * project root.
  */
 interface GradleWorkspaceRunAnythingProvider : WorkspaceRunAnythingProvider {
-  val commandAliases: List<String>  get() = listOf("gradle")
-  val icon: ProtocolIcon  get() = BuildToolsProtocolIcons.gradle
+  override val commandAliases: List<String>  get() = listOf("gradle")
+  override val icon: ProtocolIcon  get() = BuildToolsProtocolIcons.gradle
 
   /**
    * Offered only when no IntelliJ backend is present and the root holds a Gradle script.
    */
-  suspend fun isApplicable(projectId: ProjectRootId): Boolean =
+  suspend override fun isApplicable(projectId: ProjectRootId): Boolean =
     if (!haveIntelliJBackends())
       hasGradleScript(projectId)
     else
       false
 
-  suspend fun getCommands(projectId: ProjectRootId, pattern: String, maxItems: Int): List<String> {
+  suspend override fun getCommands(projectId: ProjectRootId, pattern: String, maxItems: Int): List<String> {
     val trimmedCommand = trimCommandAlias(pattern)
 
     // Only the last space-separated word is completed, so "clean bui" keeps "clean" in the prefix
@@ -58,7 +58,7 @@ interface GradleWorkspaceRunAnythingProvider : WorkspaceRunAnythingProvider {
       }
   }
 
-  suspend fun getRunTask(projectId: ProjectRootId, command: String): RunTask? {
+  suspend override fun getRunTask(projectId: ProjectRootId, command: String): RunTask? {
     val projectRootEntity = entity(SharedProjectRootEntity.idAttr, projectId) ?: return null
     val trimmedCommand = trimCommandAlias(command)
     // Empty tokens are dropped so repeated spaces add no empty Gradle arguments.

@@ -46,7 +46,7 @@ fun ContributionScope.imageFileLoadingContentWorker() = worker("load image file 
     }
 }
 
-private suspend fun loadImage(image: ImageFileEntity,
+internal suspend fun loadImage(image: ImageFileEntity,
                               fsService: FsApi,
                               lastSeenHash: Blob?) {
   coroutineScope {

@@ -7,4 +7,4 @@ import kotlinx.serialization.Serializable
  * Serializable, so a location is encoded as its file address.
  */
 @Serializable
-private data class ImageViewLocation(val fileAddress: FileAddress)
+internal data class ImageViewLocation(val fileAddress: FileAddress)

@@ -27,8 +27,8 @@ object HotswapRequestSharedNotificationEntityRemoteApiDescriptorImpl : RemoteApi
             else -> throw IllegalStateException("fleet.java.common.HotswapRequestSharedNotificationEntity does not have method ${methodName}")
         }
 
-    override fun clientStub(proxy: (methodName: String, args: Array<Any?>, Continuation<Any?>) -> Any?): HotswapRequestSharedNotificationEntity =
-        HotswapRequestSharedNotificationEntityClientStub(proxy)
+    override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): HotswapRequestSharedNotificationEntity =
+        HotswapRequestSharedNotificationEntityClientStub(proxy as (fqn: String, args: Array<Any?>, continuation: Continuation<Any>) -> Any)
 
     /**
      * The fully qualified interface name is the identifier for this API and must match the

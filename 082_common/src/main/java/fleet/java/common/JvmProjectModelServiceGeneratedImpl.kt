@@ -36,7 +36,7 @@ class JvmProjectModelServiceGeneratedImpl(eid: Int, initialized: Boolean, val en
       // context.
       RTset(entitySchema.uidAttr, value)
     }
-  var api: String
+  override var api: String
     get() = RTget(entitySchema.apiAttr)
     set(value) {
       RTset(entitySchema.apiAttr, value)
@@ -46,7 +46,7 @@ class JvmProjectModelServiceGeneratedImpl(eid: Int, initialized: Boolean, val en
     set(value) {
       RTset(entitySchema.legacyProviderAttr, value)
     }
-  var sourceOfTruth: ServiceEntity2
+  override var sourceOfTruth: ServiceEntity2
     get() = RTget(entitySchema.sourceOfTruthAttr)
     set(value) {
       RTset(entitySchema.sourceOfTruthAttr, value)

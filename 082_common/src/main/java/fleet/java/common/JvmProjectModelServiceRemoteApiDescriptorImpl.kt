@@ -73,6 +73,6 @@ public object JvmProjectModelServiceRemoteApiDescriptorImpl : RemoteApiDescripto
    * The name is the fully qualified name of the service interface and matches the text in the
    * error messages.
    */
-  public val apiFqn: String
+  override val apiFqn: String
     get() = "fleet.java.common.JvmProjectModelService"
 }

@@ -21,8 +21,8 @@ RemoteApiDescriptor<FleetJdkFinderApi> {
     else -> error("${apiFqn} does not have method ${methodName}")
   }
 
-  override fun clientStub(proxy: (methodFqn: String, args: Array<Any?>, Continuation<Any?>) -> Any?): fleet.java.protocol.FleetJdkFinderApi =
-    FleetJdkFinderApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): fleet.java.protocol.FleetJdkFinderApi =
+    FleetJdkFinderApiClientStub(proxy as (methodFqn: String, args: Array<Any?>, Continuation<Any?>) -> Any?)
   /**
    * Parameter names and serializers here define the wire format; renaming a parameter or changing
    * its type changes what both sides must agree on.

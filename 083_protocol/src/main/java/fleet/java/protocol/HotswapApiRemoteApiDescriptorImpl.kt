@@ -1,5 +1,7 @@
 package fleet.java.protocol
 
+import kotlin.coroutines.Continuation
+
 import fleet.api.ProjectRootId
 import fleet.api.RpcResult
 import fleet.rpc.ParameterDescriptor
@@ -10,10 +12,10 @@ import kotlinx.serialization.builtins.*
 
 object HotswapApiRemoteApiDescriptorImpl : RemoteApiDescriptor<HotswapApi> {
   override val apiFqn: String get() = "fleet.java.protocol.HotswapApi"
-  override fun clientStub(proxy: suspend(String, Array<out Any?>) -> Any?): HotswapApi = HotswapApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): HotswapApi = HotswapApiClientStub(proxy as (methodFqn: String, args: Array<Any?>, Continuation<Any?>) -> Any?)
   // Dispatches by method name. Argument positions must follow the parameter order declared in
   // getSignature.
-  override suspend fun call(impl: HotswapApi, methodName: String, args: Array<out Any?>): Any? {
+  override suspend fun call(impl: HotswapApi, methodName: String, args: Array<Any?>): Any? {
     when(methodName) {
       "subscribeToNotifications" -> { 
         return impl.subscribeToNotifications()
@@ -30,7 +32,7 @@ object HotswapApiRemoteApiDescriptorImpl : RemoteApiDescriptor<HotswapApi> {
     }
   }
   // Must list the same method names as call, or signature lookup and dispatch disagree.
-  fun getSignature(methodName: String): RpcSignature {
+  override fun getSignature(methodName: String): RpcSignature {
     when(methodName) {
       "subscribeToNotifications" -> {
         return RpcSignature(

@@ -48,7 +48,7 @@ object JavaStacktraceResolverApiRemoteApiDescriptorImpl : RemoteApiDescriptor<Ja
         return JavaStacktraceResolverApiClientStub(invocationHandler = proxy)
     }
 
-    override fun getApiFqn(): String {
+    override val apiFqn: String get() {
         return apiFqn
     }
 
@@ -57,5 +57,5 @@ object JavaStacktraceResolverApiRemoteApiDescriptorImpl : RemoteApiDescriptor<Ja
      * Must equal the fully qualified interface name, since getApiFqn reports it and the error
      * messages quote it.
      */
-    private const val apiFqn = "fleet.java.protocol.JavaStacktraceResolverApi"
+    private const override val apiFqn = "fleet.java.protocol.JavaStacktraceResolverApi"
 }

@@ -190,7 +190,7 @@ object JpsApiRemoteApiDescriptorImpl : RemoteApiDescriptor<JpsApi> {
         return JpsApiClientStub(invocationHandler = proxy)
     }
 
-    override fun getApiFqn(): String {
+    override val apiFqn: String get() {
         return apiFqn
     }
 
@@ -199,5 +199,5 @@ object JpsApiRemoteApiDescriptorImpl : RemoteApiDescriptor<JpsApi> {
      * Must equal the fully qualified JpsApi interface name; it is returned by getApiFqn and used
      * in the error messages above.
      */
-    private const val apiFqn = "fleet.java.protocol.JpsApi"
+    private const override val apiFqn = "fleet.java.protocol.JpsApi"
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.channels.SendChannel
 import kotlinx.serialization.builtins.serializer
 
 object JvmProjectModelApiRemoteApiDescriptorImpl : RemoteApiDescriptor<JvmProjectModelApi> {
-  val apiFqn: String
+  override val apiFqn: String
     get() = "fleet.java.protocol.JvmProjectModelApi"
 
   /**
@@ -54,5 +54,5 @@ object JvmProjectModelApiRemoteApiDescriptorImpl : RemoteApiDescriptor<JvmProjec
   /**
    * The proxy becomes the invocation handler of the generated stub.
    */
-  override fun clientStub(proxy: (String, Array<Any?>, Continuation<Any?>) -> Any?): JvmProjectModelApi = JvmProjectModelApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): JvmProjectModelApi = JvmProjectModelApiClientStub(proxy as (String, Array<Any?>, Continuation<Any?>) -> Any?)
 }

@@ -88,14 +88,14 @@ fun ContributionScope.javaToolchain() {
   }
 }
 
-private suspend fun findJavaToolchainFromEnvironment(host: Host): Flow<List<ToolchainDescription>> {
+internal suspend fun findJavaToolchainFromEnvironment(host: Host): Flow<List<ToolchainDescription>> {
   return query { environmentJavaToolchainsQuery() }.matchesFlow().map { toolchains ->
     javaToolchainFromEnvironment(toolchains, host)
   }
 }
 
 // Warns when the path is blank, unparsable or missing on the filesystem; the parsed address is returned anyway.
-private suspend fun String.toExistingPathOn(filesystem: Filesystem, source: String): FileAddress? =
+internal suspend fun String.toExistingPathOn(filesystem: Filesystem, source: String): FileAddress? =
   takeIf(String::isNotBlank)
     ?.let { path ->
       filesystem.parseToFileAddress(path).getOrNull()
@@ -106,7 +106,7 @@ private suspend fun String.toExistingPathOn(filesystem: Filesystem, source: Stri
       }
     }
 
-private fun jenvToolchains(projectRoot: SharedProjectRootEntity): Flow<List<ToolchainDescription>> =
+internal fun jenvToolchains(projectRoot: SharedProjectRootEntity): Flow<List<ToolchainDescription>> =
   channelFlow<List<ToolchainDescription>> {
     query { jenvProjectQuery(projectRoot) }
       .product(Host.query(projectRoot.fileAddress.hostId))
@@ -116,7 +116,7 @@ private fun jenvToolchains(projectRoot: SharedProjectRootEntity): Flow<List<Tool
       }
   }
 
-private fun detectJavaToolchainsFromBackend(projectRoot: SharedProjectRootEntity): Flow<List<ToolchainDescription>> =
+internal fun detectJavaToolchainsFromBackend(projectRoot: SharedProjectRootEntity): Flow<List<ToolchainDescription>> =
   queryNotNull {
     singleService(FleetJdkFinderApi, projectRoot)
   }.asValuesFlow()
@@ -126,7 +126,7 @@ private fun detectJavaToolchainsFromBackend(projectRoot: SharedProjectRootEntity
       }
     }
 
-private suspend fun findToolchainProvidedByJenv(
+internal suspend fun findToolchainProvidedByJenv(
   workingDir: ProtocolPath,
   host: Host,
 ): ToolchainDescription? {

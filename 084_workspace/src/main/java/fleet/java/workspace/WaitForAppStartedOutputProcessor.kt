@@ -18,7 +18,7 @@ import fleet.workspace.run.api.withStdoutLineObserver
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.encodeToJsonElement
 
-internal data class WaitForAppStartedOutputProcessor(val eid: Int) : RunTaskOutputProcessor {
+internal data class WaitForAppStartedOutputProcessor(override val eid: Int) : RunTaskOutputProcessor {
 
   override suspend fun processOutput(runTask: RunTask,
                                      previousOutput: RunOutput,

@@ -267,7 +267,7 @@ class ClangFormatIndenter(val scope: PluginScope) : RangeFormatter(), Indenter,
         }
     }
 
-    suspend fun formatRanges(
+    suspend override fun formatRanges(
         document: DocumentEntity,
         ranges: List<CapturedTextRange>
     ): VersionedOperation? {

@@ -73,6 +73,6 @@ suspend fun addRemoveClangdSettings() {
 }
 
 @Composable
-private fun ElnoviaContext.requiresRestartNote() {
+internal fun ElnoviaContext.requiresRestartNote() {
   Row(content = CppSettingsCustomUIRequiresRestartNoteClosure)
 }

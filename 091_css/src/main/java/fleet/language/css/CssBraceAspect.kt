@@ -15,12 +15,12 @@ class CssBraceAspect(
   override val nodeType: IElementType,
   override val pairedNodeType: IElementType,
   override val isRight: Boolean,
-  val symbol: String,
-  val pairedSymbol: String
+  override val symbol: String,
+  override val pairedSymbol: String
 ) : SimpleBraceNodeAspect {
 
   // Offer the closing brace only at the end of input or before whitespace, comments or delimiters.
-  fun shouldSuggestClosing(syntaxNode: SyntaxNode): SuggestClosing {
+  override fun shouldSuggestClosing(syntaxNode: SyntaxNode): SuggestClosing {
     // The next node after this one, passing over error elements, decides the suggestion; an
     // unfinished token right after the brace should not block it.
     val nextNext = syntaxNode.skipForward(TokenType.ERROR_ELEMENT, true)

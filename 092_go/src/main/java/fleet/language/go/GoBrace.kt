@@ -19,7 +19,7 @@ internal class GoBrace(
     override val isRight: Boolean,
 ) : SimpleBraceNodeAspect {
   override val symbol: String = nodeType.toString()
-  val pairedSymbol: String = pairedNodeType.toString()
+  override val pairedSymbol: String = pairedNodeType.toString()
 
   override fun shouldSuggestClosing(syntaxNode: SyntaxNode): SuggestClosing {
     if (isRight) return SuggestClosing.None

@@ -10,8 +10,8 @@ open class GoModBrace(
   override val nodeType: IElementType,
   override val pairedNodeType: IElementType,
   override val isRight: Boolean,
-  val symbol: String,
-  val pairedSymbol: String,
+  override val symbol: String,
+  override val pairedSymbol: String,
 ) : SimpleBraceNodeAspect {
   /**
    * Closing is always suggested, whatever the node.

@@ -9,7 +9,7 @@ import fleet.ast.getActualAST
 import fleet.frontend.editor.typing.TypingHandler
 import fleet.frontend.language.getLanguageId
 
-abstract class GoTypingHandler(val priority: Double) : TypingHandler() {
+abstract class GoTypingHandler(override val priority: Double) : TypingHandler() {
 
     override fun isApplicableFor(editor: MutableEditor, typedChar: Char): Boolean {
         return editor.document.getLanguageId() == goId

@@ -5,4 +5,4 @@ import fleet.com.goide.GoTypes
 /**
  * Opening brace paired with RBRACE; false marks the left side.
  */
-private object LBrace : GoBrace(GoTypes.LBRACE, GoTypes.RBRACE, false)
+internal object LBrace : GoBrace(GoTypes.LBRACE, GoTypes.RBRACE, false)

@@ -5,4 +5,4 @@ import fleet.com.goide.GoTypes
 /**
  * Opening bracket paired with RBRACK; false marks the left side.
  */
-private object LBrack : GoBrace(GoTypes.LBRACK, GoTypes.RBRACK, false)
+internal object LBrack : GoBrace(GoTypes.LBRACK, GoTypes.RBRACK, false)

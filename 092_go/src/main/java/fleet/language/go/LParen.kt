@@ -5,4 +5,4 @@ import fleet.com.goide.GoTypes
 /**
  * Opening paren paired with RPAREN; false marks the left side.
  */
-private object LParen : GoBrace(GoTypes.LPAREN, GoTypes.RPAREN, false)
+internal object LParen : GoBrace(GoTypes.LPAREN, GoTypes.RPAREN, false)

@@ -5,4 +5,4 @@ import fleet.com.goide.GoTypes
 /**
  * Closing brace whose partner is LBRACE; true marks the right side.
  */
-private object RBrace : GoBrace(GoTypes.RBRACE, GoTypes.LBRACE, true)
+internal object RBrace : GoBrace(GoTypes.RBRACE, GoTypes.LBRACE, true)

@@ -5,4 +5,4 @@ import fleet.com.goide.GoTypes
 /**
  * Closing bracket whose partner is LBRACK; true marks the right side.
  */
-private object RBrack : GoBrace(GoTypes.RBRACK, GoTypes.LBRACK, true)
+internal object RBrack : GoBrace(GoTypes.RBRACK, GoTypes.LBRACK, true)

@@ -5,4 +5,4 @@ import fleet.com.goide.GoTypes
 /**
  * Closing paren whose partner is LPAREN; true marks the right side.
  */
-private object RParen : GoBrace(GoTypes.RPAREN, GoTypes.LPAREN, true)
+internal object RParen : GoBrace(GoTypes.RPAREN, GoTypes.LPAREN, true)

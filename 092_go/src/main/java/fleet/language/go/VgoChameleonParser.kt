@@ -5,7 +5,7 @@ import fleet.com.intellij.lang.PsiBuilder
 import fleet.com.intellij.psi.tree.IElementType
 import fleet.lang.intellij.common.PsiParser
 
-private class VgoChameleonParser : PsiParser {
+internal class VgoChameleonParser : PsiParser {
   /**
    * The cast fails at construction unless the definition yields a LightPsiParser.
    */

@@ -17,9 +17,9 @@ import elnovia.model.components.editor.SuggestClosing
 internal open class IntellijBrace(override val nodeType: IElementType,
                          override val pairedNodeType: IElementType,
                          override val isRight: Boolean,
-                         val symbol: String,
-                         val pairedSymbol: String) : SimpleBraceNodeAspect {
-  fun shouldSuggestClosing(syntaxNode: SyntaxNode): SuggestClosing {
+                         override val symbol: String,
+                         override val pairedSymbol: String) : SimpleBraceNodeAspect {
+  override fun shouldSuggestClosing(syntaxNode: SyntaxNode): SuggestClosing {
     // A missing next node, or one that is not an IElementType, counts as end of input and gives
     // Visible.
     val nodeAfter = skipForward(syntaxNode, TokenType.ERROR_ELEMENT,true)?.type as? IElementType

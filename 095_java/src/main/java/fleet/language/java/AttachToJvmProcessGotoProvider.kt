@@ -23,7 +23,7 @@ import fleet.util.logging.KLogger
 private val logger: KLogger by lazy(AttachToJvmProcessGotoProviderLoggerClosure2)
 
 // Remembers the address for the attach dialog, then attaches the debugger if a debug backend is available.
-private fun attach(host: String, port: Int) {
+internal fun attach(host: String, port: Int) {
   val networkAddress = JvmDebugAddress(null, host, port)
   val jvmPlugin = findPluginScope(JavaPlugin)
   jvmPlugin.saga {

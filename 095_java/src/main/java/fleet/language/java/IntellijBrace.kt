@@ -14,14 +14,14 @@ open class IntellijBrace(
   override val nodeType: IElementType,
   override val pairedNodeType: IElementType,
   override val isRight: Boolean,
-  val symbol: String,
-  val pairedSymbol: String,
+  override val symbol: String,
+  override val pairedSymbol: String,
 ) : SimpleBraceNodeAspect {
   /**
    * Suggests the closing pair only when the next non-error node is whitespace, a comment, one of
    * the listed punctuation tokens, or absent.
    */
-  fun shouldSuggestClosing(syntaxNode: SyntaxNode): SuggestClosing {
+  override fun shouldSuggestClosing(syntaxNode: SyntaxNode): SuggestClosing {
     // first node after the caret, skipping error elements
     val nextNode = syntaxNode.skipForward(TokenType.ERROR_ELEMENT, true)
     val elementType = nextNode?.type as? IElementType

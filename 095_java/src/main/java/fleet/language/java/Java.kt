@@ -22,7 +22,7 @@ import fleet.plugins.smartMode.frontend.SmartModeProblemActionEntity
 import fleet.plugins.smartMode.frontend.registerSmartModeProblemAction
 import elnovia.model.ActionId
 
-private val JavaMediaType = MediaType("text", "java")
+internal val JavaMediaType = MediaType("text", "java")
 
 val JavaId = LanguageId("Java")
 /**
@@ -54,7 +54,7 @@ private val JavaExpressionMarkerParser: MarkersIntellijParser by lazy {
   )
 }
 
-private fun ContributionScope.createSetupJavaRuntimeFix(pluginScope: PluginScope) {
+internal fun ContributionScope.createSetupJavaRuntimeFix(pluginScope: PluginScope) {
   // The action opens project-level toolchain settings in the window the action was invoked from.
   val action = registerSmartModeProblemAction(ActionId("choose-jdk"), "Choose JDK") { ctx, _ ->
     pluginScope.saga {

@@ -10,7 +10,7 @@ internal interface JavaDeclaration : PresentableNodeAspect {
   /**
    * Takes the first IDENTIFIER child; null when there is none.
    */
-  fun id(node: SyntaxNode): SyntaxNode? {
+  override fun id(node: SyntaxNode): SyntaxNode? {
     return node.findFirstChild(JavaTokenType.IDENTIFIER)
   }
 

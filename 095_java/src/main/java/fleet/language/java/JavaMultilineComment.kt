@@ -9,7 +9,7 @@ import fleet.frontend.lang.Indent
 import fleet.frontend.lang.NodeIndentAspect
 
 internal class JavaMultilineComment(val elementType: IElementType): NodeIndentAspect {
-  var showGuide = false
+  override var showGuide = false
     private set
 
   override fun indentForChild(parent: SyntaxNode, child: SyntaxNode?,

@@ -7,7 +7,7 @@ import fleet.frontend.editor.editorconfig.EditorConfigs
 import fleet.frontend.lang.Indent
 import fleet.frontend.lang.NodeIndentAspect
 
-private object JavaTryStatementIndentAspect : NodeIndentAspect {
+internal object JavaTryStatementIndentAspect : NodeIndentAspect {
 
   override val showGuide: Boolean get() = true
 

@@ -6,7 +6,7 @@ import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.com.jetbrains.lang.syntax.ancestors
 import fleet.frontend.lang.LAngleBraceNodeAspect
 
-private object LAngle : LAngleBraceNodeAspect(JavaTokenType.LT, JavaTokenType.GT) {
+internal object LAngle : LAngleBraceNodeAspect(JavaTokenType.LT, JavaTokenType.GT) {
 
   /**
    * Suggests a closing ">" after a dot, after an identifier that names a class, sits in an

@@ -5,4 +5,4 @@ import fleet.com.intellij.psi.java.JavaTokenType
 /**
  * Opening bracket paired with RBracket.
  */
-private object LBracket : IntellijBrace(JavaTokenType.LBRACKET, JavaTokenType.RBRACKET, false, "[", "]")
+internal object LBracket : IntellijBrace(JavaTokenType.LBRACKET, JavaTokenType.RBRACKET, false, "[", "]")

@@ -5,4 +5,4 @@ import fleet.com.intellij.psi.java.JavaTokenType
 /**
  * Opening parenthesis paired with RParen.
  */
-private object LParen : IntellijBrace(JavaTokenType.LPARENTH, JavaTokenType.RPARENTH, false, "(", ")")
+internal object LParen : IntellijBrace(JavaTokenType.LPARENTH, JavaTokenType.RPARENTH, false, "(", ")")

@@ -7,6 +7,6 @@ import fleet.com.jetbrains.lang.syntax.SyntaxNode
 /**
  * Closing angle paired with "<"; a ">" inside a binary expression is a comparison, not a brace.
  */
-private object RAngle : IntellijBrace(JavaTokenType.GT, JavaTokenType.LT, true, ">", "<") {
+internal object RAngle : IntellijBrace(JavaTokenType.GT, JavaTokenType.LT, true, ">", "<") {
   override fun isBrace(walker: SyntaxNode) = walker.parent()?.type != JavaElementType.BINARY_EXPRESSION
 }

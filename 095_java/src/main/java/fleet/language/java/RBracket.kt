@@ -5,4 +5,4 @@ import fleet.com.intellij.psi.java.JavaTokenType
 /**
  * Closing bracket paired with LBracket.
  */
-private object RBracket : IntellijBrace(JavaTokenType.RBRACKET, JavaTokenType.LBRACKET, true, "]", "[")
+internal object RBracket : IntellijBrace(JavaTokenType.RBRACKET, JavaTokenType.LBRACKET, true, "]", "[")

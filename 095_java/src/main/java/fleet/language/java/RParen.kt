@@ -5,4 +5,4 @@ import fleet.com.intellij.psi.java.JavaTokenType
 /**
  * Closing parenthesis paired with LParen.
  */
-private object RParen : IntellijBrace(JavaTokenType.RPARENTH, JavaTokenType.LPARENTH, true, ")", "(")
+internal object RParen : IntellijBrace(JavaTokenType.RPARENTH, JavaTokenType.LPARENTH, true, ")", "(")

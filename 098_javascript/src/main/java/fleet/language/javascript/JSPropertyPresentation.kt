@@ -10,5 +10,5 @@ import elnovia.model.ThemeKey
  */
 object JSPropertyPresentation : JSSymbolPresentation() {
   override fun elementName(node: SyntaxNode): String = "property"
-  fun icon(node: SyntaxNode): ThemeKey<String> = IconKeys.Nodes.property
+  override fun icon(node: SyntaxNode): ThemeKey<String> = IconKeys.Nodes.property
 }

@@ -6,7 +6,7 @@ import fleet.frontend.lang.PresentableNodeAspect
 abstract class JSSymbolPresentation : PresentableNodeAspect {
   abstract fun elementName(node: SyntaxNode): String
 
-  open fun canContainsPresentableChildren(node: SyntaxNode): Boolean = true
+  override fun canContainsPresentableChildren(node: SyntaxNode): Boolean = true
 
   /**
    * The node's identity is its name node, which may be null for anonymous elements.

@@ -7,7 +7,7 @@ import fleet.com.jetbrains.lang.syntax.SyntaxNode
  * True only for an unnamed element whose initializer is a definition expression inside an
  * assignment that itself has a presentation; any missing link yields false.
  */
-private fun SyntaxNode.isInitializedElementShown(): Boolean {
+internal fun SyntaxNode.isInitializedElementShown(): Boolean {
   val nameNode = getNameNode()
   if (nameNode != null) {
     return false
@@ -28,6 +28,6 @@ private fun SyntaxNode.isInitializedElementShown(): Boolean {
 /**
  * Falls back to "()" when no parameter list child exists, so a signature always shows parentheses.
  */
-private fun SyntaxNode.getSignatureText(): CharSequence {
+internal fun SyntaxNode.getSignatureText(): CharSequence {
   return findChild(null, JSElementTypes.PARAMETER_LISTS)?.text ?: "()"
 }

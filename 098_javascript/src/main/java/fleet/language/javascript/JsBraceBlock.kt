@@ -6,4 +6,4 @@ import fleet.frontend.lang.BaseBraceBlock
 /**
  * Brace block for JS braces; the third argument is passed as true to the base block.
  */
-private class JsBraceBlock() : BaseBraceBlock(JSTokenTypes.LBRACE, JSTokenTypes.RBRACE, true)
+internal class JsBraceBlock() : BaseBraceBlock(JSTokenTypes.LBRACE, JSTokenTypes.RBRACE, true)

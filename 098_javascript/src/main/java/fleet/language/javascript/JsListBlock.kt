@@ -4,7 +4,7 @@ import fleet.com.intellij.lang.javascript.JSTokenTypes
 import fleet.com.intellij.psi.tree.IElementType
 import fleet.frontend.lang.ListBlock
 
-private class JsListBlock(
+internal class JsListBlock(
   elementType: IElementType,
   lBrace: Any,
   rBrace: Any,

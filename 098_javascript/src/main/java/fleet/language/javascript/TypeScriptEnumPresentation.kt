@@ -10,5 +10,5 @@ import elnovia.model.ThemeKey
 object TypeScriptEnumPresentation : JSSymbolPresentation() {
   override fun elementName(node: SyntaxNode) = "enum"
 
-  fun icon(node: SyntaxNode): ThemeKey<String> = IconKeys.Nodes.enum
+  override fun icon(node: SyntaxNode): ThemeKey<String> = IconKeys.Nodes.enum
 }

@@ -10,7 +10,7 @@ import elnovia.model.ThemeKey
 object TypeScriptFunctionSignaturePresentation : JSSymbolPresentation() {
   override fun elementName(node: SyntaxNode) = "function signature"
 
-  fun icon(node: SyntaxNode): ThemeKey<String> {
+  override fun icon(node: SyntaxNode): ThemeKey<String> {
     return IconKeys.Nodes.method
   }
 

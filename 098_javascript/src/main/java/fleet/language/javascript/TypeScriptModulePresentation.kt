@@ -10,7 +10,7 @@ object TypeScriptModulePresentation : JSSymbolPresentation() {
   /**
    * Modules use the moduleJava icon; the node is not consulted.
    */
-  fun icon(node: SyntaxNode): ThemeKey<String> {
+  override fun icon(node: SyntaxNode): ThemeKey<String> {
     return IconKeys.Nodes.moduleJava
   }
 }

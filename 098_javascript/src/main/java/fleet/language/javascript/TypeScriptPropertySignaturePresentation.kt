@@ -10,7 +10,7 @@ import elnovia.model.ThemeKey
 object TypeScriptPropertySignaturePresentation : JSSymbolPresentation() {
   override fun elementName(node: SyntaxNode) = "property signature"
 
-  fun icon(node: SyntaxNode): ThemeKey<String> {
+  override fun icon(node: SyntaxNode): ThemeKey<String> {
     return IconKeys.Nodes.field
   }
 

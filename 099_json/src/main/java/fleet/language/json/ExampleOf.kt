@@ -2,7 +2,7 @@ package fleet.language.json
 
 import fleet.protocol.code.completion.CompletionItem
 
-private object ExampleOf {
+internal object ExampleOf {
 
   /**
    * Each entry is a completion example for one JSON value kind; prefixLength is passed through so

@@ -27,7 +27,7 @@ import fleet.frontend.lang.aspects.nextSiblingSkipWhitespaces
 import fleet.frontend.lang.aspects.prevSiblingSkipWhitespaces
 import fleet.frontend.lang.typingAssist.legacyEnterHandler
 
-private val jsonValues = TokenSet.create(
+internal val jsonValues = TokenSet.create(
   *JsonParserDefinition.JSON_CONTAINERS.types,
   JsonElementTypes.STRING_LITERAL,
   JsonElementTypes.NUMBER_LITERAL,
@@ -71,7 +71,7 @@ val TypingAssistsBuilder.jsonEnterAfterComa: Unit
     }
   }
 
-private fun handleComma(offset: Long, token: SyntaxNode, editor: MutableEditor, ws: NodeAspectMap<WhitespaceNodeAspect>): Boolean {
+internal fun handleComma(offset: Long, token: SyntaxNode, editor: MutableEditor, ws: NodeAspectMap<WhitespaceNodeAspect>): Boolean {
   val document = editor.document
   val documentText = document.text
   // When the caret sits in whitespace, the next non-whitespace leaf decides what the caret is in
@@ -129,7 +129,7 @@ private fun handleComma(offset: Long, token: SyntaxNode, editor: MutableEditor, 
 
 }
 
-private fun handleJsonValue(editor: TransientEditor, offset: Long, owner: SyntaxNode): Boolean {
+internal fun handleJsonValue(editor: TransientEditor, offset: Long, owner: SyntaxNode): Boolean {
   val ws = editor.document.nodeAspectProvider.getAspectMap(WhitespaceNodeAspect.Id)
   val parent = owner.parent()
   val documentText = editor.document.text

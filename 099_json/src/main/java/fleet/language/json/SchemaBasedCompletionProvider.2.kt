@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapNotNull
 
 // Runs the block in a child scope and logs the message when it yields null.
-private suspend inline fun <T: Any> ensure(debugMessage: String, block: suspend CoroutineScope.() -> T): T? =
+internal suspend inline fun <T: Any> ensure(debugMessage: String, block: suspend CoroutineScope.() -> T): T? =
   coroutineScope(block).also { if (it == null) SchemaCheckingApi.logger.debug(debugMessage) }
 
 internal suspend fun Schema.asFlow(

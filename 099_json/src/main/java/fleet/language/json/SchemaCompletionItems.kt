@@ -52,7 +52,7 @@ import kotlinx.serialization.serializerOrNull
 private val logger = KLoggers.logger {}
 
 @Suppress("SameParameterValue")
-private fun primitive(startOffset: Int, label: String, textToBeInserted: String): CompletionItem.Basic =
+internal fun primitive(startOffset: Int, label: String, textToBeInserted: String): CompletionItem.Basic =
   CompletionItem.Basic(
     UID.random(),
     setOf(textToBeInserted),

@@ -12,8 +12,8 @@ import elnovia.model.components.editor.SuggestClosing
 open class KotlinBrace(override val nodeType: KtSingleValueToken,
                        override val pairedNodeType: KtSingleValueToken,
                        override open val isRight: Boolean) : SimpleBraceNodeAspect {
-    open val symbol: String get() = nodeType.value
-    open val pairedSymbol: String get() = pairedNodeType.value
+    override val symbol: String get() = nodeType.value
+    override val pairedSymbol: String get() = pairedNodeType.value
 
     override fun shouldSuggestClosing(syntaxNode: SyntaxNode): SuggestClosing {
         // Error elements are skipped, so a half-typed token does not by itself block the closing

@@ -5,4 +5,4 @@ import fleet.api.workspace.document.LanguageId
 /**
  * Language id under which log files are registered.
  */
-private val LogId = LanguageId("LOG")
+internal val LogId = LanguageId("LOG")

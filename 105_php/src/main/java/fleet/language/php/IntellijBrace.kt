@@ -17,13 +17,13 @@ internal open class IntellijBrace(
   override val nodeType: IElementType,
   override val pairedNodeType: IElementType,
   override val isRight: Boolean,
-  val symbol: String,
-  val pairedSymbol: String,
+  override val symbol: String,
+  override val pairedSymbol: String,
 ) : SimpleBraceNodeAspect {
   /**
    * Suggests closing only when the next token after skipping error elements allows it.
    */
-  fun shouldSuggestClosing(syntaxNode: SyntaxNode): SuggestClosing {
+  override fun shouldSuggestClosing(syntaxNode: SyntaxNode): SuggestClosing {
     // Error elements are skipped forward so partial parse errors don't hide the real following
     // token.
     val data = syntaxNode.skipForward(TokenType.ERROR_ELEMENT, true)?.type as? IElementType

@@ -40,7 +40,7 @@ internal fun ContributionScope.phpToolchainSettingsDescriptors() {
   )
 }
 
-private suspend fun findPhpInterpreter(fileAddress: FileAddress): PhpTool? {
+internal suspend fun findPhpInterpreter(fileAddress: FileAddress): PhpTool? {
   val host = Host.lookup(fileAddress.hostId)
              ?: return null
   val fileAddressAttributes = host.fs.fs.fileAttributesOrNull(
@@ -98,7 +98,7 @@ private suspend fun findPhpInterpreter(fileAddress: FileAddress): PhpTool? {
   return interpreter
 }
 
-private suspend fun findPhpComposer(fileAddress: FileAddress): PhpTool? {
+internal suspend fun findPhpComposer(fileAddress: FileAddress): PhpTool? {
   val host = Host.lookup(fileAddress.hostId)
              ?: return null
   val fileAddressAttributes = host.fs.fs.fileAttributesOrNull(

@@ -6,7 +6,7 @@ import fleet.ast.getActualAST
 import fleet.com.jetbrains.lang.syntax.leafByOffset
 import fleet.frontend.lang.enterHandler.LineCommentEnterHandler
 
-private class PhpLineCommentEnterHandler(private val lineCommentToken: Any, private val lineCommentPrefix: String) : LineCommentEnterHandler(lineCommentToken, lineCommentPrefix) {
+internal class PhpLineCommentEnterHandler(private val lineCommentToken: Any, private val lineCommentPrefix: String) : LineCommentEnterHandler(lineCommentToken, lineCommentPrefix) {
   override suspend fun TransientEditor.doPreprocess(): Boolean {
     // Assumes an AST is already available for the editor; a missing one throws here.
     val doc = getActualAST()!!.root()

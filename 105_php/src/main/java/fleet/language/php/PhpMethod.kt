@@ -8,6 +8,6 @@ import elnovia.model.ThemeKey
 /**
  * Methods reuse the function declaration behaviour and differ only in the method icon.
  */
-private object PhpMethod : PhpFunctionDeclaration {
+internal object PhpMethod : PhpFunctionDeclaration {
   override fun icon(node: SyntaxNode): ThemeKey<String> = IconKeys.Nodes.method
 }

@@ -17,7 +17,7 @@ import fleet.kernel.plugins.findPluginScope
 import fleet.protocol.debug.FleetBreakpoint
 import fleet.protocol.debug.PyExceptionBreakpoint
 
-private class PyExceptionBreakpointRenderer : ExceptionBreakpointRenderer() {
+internal class PyExceptionBreakpointRenderer : ExceptionBreakpointRenderer() {
   override val groupTitle: String
     get() = "Python"
 

@@ -25,5 +25,5 @@ object PythonAssigmentStatement : NodeIndentAspect {
     /**
      * A fixed false value, so no setting or input can change it.
      */
-    val showGuide: Boolean = false
+    override val showGuide: Boolean = false
 }

@@ -13,7 +13,7 @@ object PythonBinaryExpression : NodeIndentAspect {
     /**
      * Only readable from outside; nothing here ever sets it, so it stays false.
      */
-    var showGuide: Boolean = false
+    override var showGuide: Boolean = false
         private set
 
     override fun indentForChild(

@@ -11,7 +11,7 @@ import fleet.frontend.lang.Indent
 import fleet.frontend.lang.NodeIndentAspect
 
 object PythonExtendableExpression : NodeIndentAspect {
-    val showGuide: Boolean = false
+    override val showGuide: Boolean = false
     override fun indentForChild(
         parent: SyntaxNode,
         child: SyntaxNode?,

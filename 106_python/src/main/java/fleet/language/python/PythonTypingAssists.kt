@@ -57,7 +57,7 @@ private val bracesBracketsParensMapping = mapOf(
  * This is true only when the nearest enclosing class or function of the def's declaration is a
  * class, so a nested def inside a method gets false.
  */
-private fun SyntaxNode.needInsertSelf(nodeAspectProvider: NodeAspectProvider): Boolean {
+internal fun SyntaxNode.needInsertSelf(nodeAspectProvider: NodeAspectProvider): Boolean {
   val scopes = TokenSet.create(CLASS_DECLARATION, FUNCTION_DECLARATION)
   val defKeyword = leafLeftSkipWhitespaces(nodeAspectProvider.getAspectMap(WhitespaceNodeAspect.Id))
               .takeIf { it?.type == DEF_KEYWORD } ?: return false

@@ -5,4 +5,4 @@ import org.rust.lang.core.psi.RsElementTypes
 /**
  * Pairs the Rust left-brace token with its matching right-brace token.
  */
-private object LBrace : RustBrace(RsElementTypes.LBRACE, RsElementTypes.RBRACE, false)
+internal object LBrace : RustBrace(RsElementTypes.LBRACE, RsElementTypes.RBRACE, false)

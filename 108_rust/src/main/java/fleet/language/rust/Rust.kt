@@ -59,7 +59,7 @@ val RustEditorScheme = EditorSchemeGenerator(RustId.name)
 /**
  * Lists whitespace and both comment kinds as one set.
  */
-private val WHITESPACES_OR_COMMENTS = TokenSet.orSet(TokenSet.WHITE_SPACE, RS_COMMENTS, RS_BLOCK_COMMENTS)
+internal val WHITESPACES_OR_COMMENTS = TokenSet.orSet(TokenSet.WHITE_SPACE, RS_COMMENTS, RS_BLOCK_COMMENTS)
 
 /**
  * Maps a syntax node to its highlight key, or null when the node gets no highlighting.

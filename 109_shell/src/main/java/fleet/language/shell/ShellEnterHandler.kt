@@ -13,8 +13,8 @@ import fleet.language.shell.util.prevSiblingSkipWhitespaces
 
 private val THEN : String = "then"
 private val FI : String = "fi"
-private val DO : String = "do"
-private val DONE : String = "done"
+internal val DO : String = "do"
+internal val DONE : String = "done"
 private val ESAC : String = "esac"
 
 fun TypingAssistsBuilder.beforeEnter() {

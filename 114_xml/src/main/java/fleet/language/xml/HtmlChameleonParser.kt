@@ -8,7 +8,7 @@ import fleet.lang.intellij.common.PsiParser
  * Parses embedded HTML fragments by running the HTML parser light over the builder, rooted at the
  * file node type.
  */
-private class HtmlChameleonParser : PsiParser {
+internal class HtmlChameleonParser : PsiParser {
   /**
    * The cast assumes the HTML definition's parser supports light parsing.
    */

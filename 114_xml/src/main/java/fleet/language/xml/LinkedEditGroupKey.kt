@@ -6,7 +6,7 @@ import andel.undo.UndoGroupKey
 /**
  * Undo key whose groups always merge, so linked edits undo as one step.
  */
-private object LinkedEditGroupKey : UndoGroupKey {
+internal object LinkedEditGroupKey : UndoGroupKey {
   override fun toAttributes(): UndoGroupAttributes {
     return UndoGroupAttributes.with(UndoGroupAttributes.mergeAlways, true)
   }

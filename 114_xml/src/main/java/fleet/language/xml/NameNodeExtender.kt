@@ -9,7 +9,7 @@ import fleet.lang.intellij.common.getElementType
 /**
  * Highlights prefixed names by splitting them into three tokens.
  */
-private class NameNodeExtender : HighlightingNodeExtender {
+internal class NameNodeExtender : HighlightingNodeExtender {
   // Splits a prefixed name into namespace, colon and local name tokens.
   override fun extend(node: SyntaxNode): List<HighlightingToken> {
     val name = node.text

@@ -5,7 +5,7 @@ import fleet.org.jetbrains.yaml.YAMLTokenTypes
 /**
  * Opening brace aspect; its counterpart is the closing brace token.
  */
-private object LBrace: YamlBraceAspect(
+internal object LBrace: YamlBraceAspect(
     paired = YAMLTokenTypes.LBRACE,
     paring = YAMLTokenTypes.RBRACE,
     isClosing = false

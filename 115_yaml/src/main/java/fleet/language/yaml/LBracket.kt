@@ -5,7 +5,7 @@ import fleet.org.jetbrains.yaml.YAMLTokenTypes
 /**
  * Opening bracket aspect; its counterpart is the closing bracket token.
  */
-private object LBracket : YamlBraceAspect(
+internal object LBracket : YamlBraceAspect(
     paired = YAMLTokenTypes.LBRACKET,
     paring = YAMLTokenTypes.RBRACKET,
     isClosing = false

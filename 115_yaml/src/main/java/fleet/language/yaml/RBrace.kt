@@ -5,7 +5,7 @@ import fleet.org.jetbrains.yaml.YAMLTokenTypes
 /**
  * Closing brace aspect; its counterpart is the opening brace token.
  */
-private object RBrace: YamlBraceAspect(
+internal object RBrace: YamlBraceAspect(
     paired = YAMLTokenTypes.RBRACE,
     paring = YAMLTokenTypes.LBRACE,
     isClosing = true

@@ -5,7 +5,7 @@ import fleet.org.jetbrains.yaml.YAMLTokenTypes
 /**
  * Closing bracket aspect; its counterpart is the opening bracket token.
  */
-private object RBracket : YamlBraceAspect(
+internal object RBracket : YamlBraceAspect(
     paired = YAMLTokenTypes.RBRACKET,
     paring = YAMLTokenTypes.LBRACKET,
     isClosing = true

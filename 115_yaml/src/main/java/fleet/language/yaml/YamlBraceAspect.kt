@@ -10,8 +10,8 @@ internal open class YamlBraceAspect(
     override val pairedNodeType: IElementType,
     override open val isRight: Boolean
 ) : SimpleBraceNodeAspect{
-    open val symbol: String get() = nodeType.toString()
-    open val pairedSymbol: String get() = pairedNodeType.toString()
+    override val symbol: String get() = nodeType.toString()
+    override val pairedSymbol: String get() = pairedNodeType.toString()
 
     /**
      * Always suggests a visible closing symbol, whatever the syntax node is.

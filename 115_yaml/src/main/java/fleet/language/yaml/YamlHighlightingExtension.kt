@@ -4,7 +4,7 @@ import fleet.com.intellij.psi.tree.IElementType
 import fleet.org.jetbrains.yaml.YAMLLanguage
 import kotlin.text.RegexOption
 
-private object YamlHighlightingExtension {
+internal object YamlHighlightingExtension {
   val stringEscapePattern = """
   \\(
         " | a | b | e | f | n | r | t | v | 0 \\ | _   #Single letter string escapes

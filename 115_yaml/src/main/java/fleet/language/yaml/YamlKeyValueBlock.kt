@@ -5,7 +5,7 @@ import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.frontend.lang.FoldableNodeAspect
 import fleet.org.jetbrains.yaml.YAMLTokenTypes
 
-private object YamlKeyValueBlock : FoldableNodeAspect {
+internal object YamlKeyValueBlock : FoldableNodeAspect {
   /**
    * The fold covers the node's range after its colon, so the key stays visible when the block is
    * folded.

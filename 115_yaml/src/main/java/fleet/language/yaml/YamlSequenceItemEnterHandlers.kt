@@ -34,7 +34,7 @@ fun CharSequence.dropWhitespaces(): String = filterNot { it in charArrayOf(' ', 
  * True only when this node's parent is a text, quoted or plain scalar inside a sequence item
  * holding more than the dash.
  */
-private fun SyntaxNode?.childOfClosedSequenceItem(): Boolean {
+internal fun SyntaxNode?.childOfClosedSequenceItem(): Boolean {
   this ?: return false
   val parent = this.parent() ?: return false
   val isSuitableScalar = parent.type.let {

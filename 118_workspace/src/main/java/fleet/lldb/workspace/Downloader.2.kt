@@ -68,7 +68,7 @@ internal suspend fun Artifact.install(
   }
 }
 
-private suspend fun Artifact.download(
+internal suspend fun Artifact.download(
   artifactPath: ProtocolPath,
   platform: Platform,
   fsApi: FsApi,

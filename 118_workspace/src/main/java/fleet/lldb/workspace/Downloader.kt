@@ -6,6 +6,6 @@ import fleet.util.logging.KLoggers
 /**
  * Private holder giving this file a logger named after Downloader.
  */
-private object Downloader {
+internal object Downloader {
   val log: KLogger = KLoggers.logger(Downloader::class)
 }

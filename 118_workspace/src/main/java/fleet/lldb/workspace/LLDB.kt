@@ -25,7 +25,7 @@ internal val lldbAdapterArtifact = Artifact("rust-debugger", "LLDB Debugger", Lo
 /**
  * Matches a version line such as "codelldb 2023-02-13" and captures the date part as "date".
  */
-private val versionPattern = Regex("^codelldb (?<date>\\d\\d\\d\\d-\\d\\d-\\d\\d)$")
+internal val versionPattern = Regex("^codelldb (?<date>\\d\\d\\d\\d-\\d\\d-\\d\\d)$")
 
 internal suspend fun installLldbAdapter(host: Host, debugAdapterDirectory: ProtocolPath, lldb: LldbDebuggerSupport) {
   install(

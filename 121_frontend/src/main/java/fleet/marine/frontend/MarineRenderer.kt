@@ -15,7 +15,7 @@ import elnovia.StateCell
  * Glues the marine cell logic into the terminal renderer contract; each override only delegates,
  * passing pluginScope where the update loop needs it.
  */
-private class MarineRenderer(private val pluginScope: PluginScope) : TerminalRenderer<MarineState, MarineCellFocus> {
+internal class MarineRenderer(private val pluginScope: PluginScope) : TerminalRenderer<MarineState, MarineCellFocus> {
   override fun initDataState(outputHolder: EntityWithOutput): MarineState = initMarineState()
 
   /**

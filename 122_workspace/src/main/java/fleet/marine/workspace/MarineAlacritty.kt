@@ -42,7 +42,7 @@ import kotlinx.coroutines.selects.select
 
 private const val NAK = "\u0015\u0015"
 
-private val logger = KLoggers.logger(loggerNameFromSource {})
+internal val logger = KLoggers.logger(loggerNameFromSource {})
 
 fun ChangeScope.MarineOutputEntity(
     alacrittyProcess: AlacrittyProcess,
@@ -71,7 +71,7 @@ suspend fun startMarineWorker() {
     }
 }
 
-private suspend fun redrawTerminal(marine: MarineOutputEntity) {
+internal suspend fun redrawTerminal(marine: MarineOutputEntity) {
     val linesCount = AtomicReference<Long?>(0L)
     val timestamp = AtomicReference<Long?>(0L)
     val lastUpdateScreen = AtomicReference<TerminalCommand.UpdateScreen?>(null)
@@ -103,7 +103,7 @@ private suspend fun redrawTerminal(marine: MarineOutputEntity) {
     moveScreenToHistory(lastUpdateScreen.get(), marine, linesCount.get()!!, timestamp.get()!!)
 }
 
-private suspend fun parseHistory(historyFile: FileAddress): PersistentList<String> {
+internal suspend fun parseHistory(historyFile: FileAddress): PersistentList<String> {
     // A missing filesystem or an unreadable file yields an empty history rather than an error.
     val fs = fsService(historyFile) ?: return persistentListOf()
     val historyContent = fs.readFile(historyFile.path).getOrNull()?.let { String(it, StandardCharsets.UTF_8) } ?: return persistentListOf()
@@ -155,7 +155,7 @@ private fun parseFishHistory(content: String): PersistentList<String> {
         .toPersistentList()
 }
 
-private fun ChangeScope.addCellIfLast(notebookEntity: MarineNotebookEntity, uid: UID) {
+internal fun ChangeScope.addCellIfLast(notebookEntity: MarineNotebookEntity, uid: UID) {
     val lastCell = notebookEntity.cellsOrder.lastOrNull()
     // A new cell is added only when the notebook is empty or the given cell is the last one, so
     // running an earlier cell never appends a trailing cell.
@@ -169,7 +169,7 @@ private fun ChangeScope.addCellIfLast(notebookEntity: MarineNotebookEntity, uid:
     }
 }
 
-private suspend fun MarineOutputEntity.saveFinishedCommandHistory() {
+internal suspend fun MarineOutputEntity.saveFinishedCommandHistory() {
     val commandsFlowBackup = this.commandsFlow.replayCache
     // Requires a running cell; runningUID starts as null, so calling this before one is set
     // throws.
@@ -194,7 +194,7 @@ private suspend fun MarineOutputEntity.saveFinishedCommandHistory() {
     this.screenFlow.resetReplayCache()
 }
 
-private fun fleet.rpc.core.Blob.toCommandBlob(isPowershell: Boolean): fleet.rpc.core.Blob {
+internal fun fleet.rpc.core.Blob.toCommandBlob(isPowershell: Boolean): fleet.rpc.core.Blob {
     val command = String(this.bytes, StandardCharsets.UTF_8)
     val blobCommand = buildString {
         // Non-PowerShell shells get the NAK prefix and a lone "\r"; PowerShell gets an
@@ -208,7 +208,7 @@ private fun fleet.rpc.core.Blob.toCommandBlob(isPowershell: Boolean): fleet.rpc.
     return fleet.rpc.core.Blob(blobCommand)
 }
 
-private suspend fun MarineOutputEntity.terminalCommands(lastSeenHistoryTimestamp: Long = -1L): Flow<List<TerminalCommand>> {
+internal suspend fun MarineOutputEntity.terminalCommands(lastSeenHistoryTimestamp: Long = -1L): Flow<List<TerminalCommand>> {
     return channelFlow {
         withEntities(this@terminalCommands) {
             MarineAlacrittyTerminalCommandsClosure2x1(this@terminalCommands, this@channelFlow, lastSeenHistoryTimestamp).invoke(this)

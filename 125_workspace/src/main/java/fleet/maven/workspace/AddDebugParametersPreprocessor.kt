@@ -9,7 +9,7 @@ import fleet.protocol.debug.DebugBackendApi
 import fleet.protocol.run.RunTask
 import fleet.workspace.run.api.RunTaskPreprocessor
 
-private data class AddDebugParametersPreprocessor(override val eid: Int) : RunTaskPreprocessor {
+internal data class AddDebugParametersPreprocessor(override val eid: Int) : RunTaskPreprocessor {
   companion object : EntityType<AddDebugParametersPreprocessor>(AddDebugParametersPreprocessor::class, ::AddDebugParametersPreprocessor, RunTaskPreprocessor)
 
   /**

@@ -4,7 +4,7 @@ import com.jetbrains.rhizomedb.EntityType
 import fleet.protocol.run.RunTask
 import fleet.workspace.run.api.RunTaskPreprocessor
 
-private data class BuildMavenRunPreprocessor(override val eid: Int) : RunTaskPreprocessor {
+internal data class BuildMavenRunPreprocessor(override val eid: Int) : RunTaskPreprocessor {
   companion object : EntityType<BuildMavenRunPreprocessor>(BuildMavenRunPreprocessor::class, ::BuildMavenRunPreprocessor, RunTaskPreprocessor)
 
   override suspend fun preprocess(runTask: RunTask): RunTask {

@@ -9,5 +9,5 @@ internal fun doCompare(l: Int?, r: Int?) = if (l != null && r != null) l - r els
  * Keeps the leading digits, so "12rc1" gives 12; input without leading digits yields
  * fallbackNumber.
  */
-private fun parseNumber(num: String, fallbackNumber: Int = -1) =
+internal fun parseNumber(num: String, fallbackNumber: Int = -1) =
   num.replaceFirst(Regex("(\\d+).*"), "\$1").toIntOrNull() ?: fallbackNumber

@@ -40,7 +40,7 @@ import fleet.mercury.protocol.normalizeXcodePath
 import fleet.toolchain.frontend.api.toolchainSettingsDescriptor
 import fleet.util.singleOrNullOrThrow
 
-private val SwiftMediaType = MediaType("text", "swift")
+internal val SwiftMediaType = MediaType("text", "swift")
 
 const val SwiftExtension = "swift"
 
@@ -48,7 +48,7 @@ const val KotlinExtension = "kt"
 
 val SwiftId: LanguageId = LanguageId("swift")
 
-private val JsonMediaType = MediaType("text", "json")
+internal val JsonMediaType = MediaType("text", "json")
 
 /**
  * Lazy so the parser definition, and its version provider, are only built on first use.
@@ -77,7 +77,7 @@ private val swiftParserDefinition by lazy {
   SwiftParserDefinition()
 }
 
-private fun createXcodeToolchainDescriptor(contributionScope: ContributionScope) {
+internal fun createXcodeToolchainDescriptor(contributionScope: ContributionScope) {
   contributionScope.toolchainSettingsDescriptor(
     toolchainKind = XCODE_TOOLCHAIN_KEY,
     group = SettingsGroup.Subgroup("Xcode", SettingsGroups.TOOLCHAINS),
@@ -121,7 +121,7 @@ private suspend fun reportUnsupported() {
   }
 }
 
-private suspend fun saveOnTabFocusChange() {
+internal suspend fun saveOnTabFocusChange() {
   // Reacts to editors that have an owner tab and lose focus; only Swift documents are saved.
   EditorLayoutEntity.each()
     .filter { it.ownerTab != null }

@@ -13,9 +13,9 @@ import fleet.mercury.frontend.util.isSwiftLanguage
 /**
  * Subclasses override only the do-methods, because both dispatchers are final.
  */
-abstract class SwiftBackspaceHandler(open val priority: Double) : BackspaceHandler() {
+abstract class SwiftBackspaceHandler(override val priority: Double) : BackspaceHandler() {
 
-  open fun isApplicableFor(editor: MutableEditor): Boolean = isSwiftLanguage(editor)
+  override fun isApplicableFor(editor: MutableEditor): Boolean = isSwiftLanguage(editor)
 
   /**
    * Returning true from doHandleBackward consumes the keystroke. Otherwise the original handler

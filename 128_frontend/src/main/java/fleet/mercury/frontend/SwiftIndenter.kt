@@ -22,7 +22,7 @@ import fleet.mercury.frontend.SwiftSyntaxElement.OpenQuote
 import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
 
-private val logger: KLogger by lazy { KLoggers.logger("fleet.mercury.frontend.SwiftIndenter") }
+internal val logger: KLogger by lazy { KLoggers.logger("fleet.mercury.frontend.SwiftIndenter") }
 
 internal val WHITE_SPACE_OR_COMMENT_BIT_SET: Array<SyntaxElement> = arrayOf(
   Whitespace, LineComment, BlockComment

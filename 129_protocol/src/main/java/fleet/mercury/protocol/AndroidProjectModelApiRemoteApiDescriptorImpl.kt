@@ -61,5 +61,5 @@ object AndroidProjectModelApiRemoteApiDescriptorImpl : RemoteApiDescriptor<Andro
    * Builds the client side: every stub method is forwarded through proxy as a name, an argument
    * array and a continuation, the same shape that call receives.
    */
-  override fun clientStub(proxy: (String, Array<out Any?>, Continuation<Any?>) -> Any?): AndroidProjectModelApi = AndroidProjectModelApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): AndroidProjectModelApi = AndroidProjectModelApiClientStub(proxy)
 }

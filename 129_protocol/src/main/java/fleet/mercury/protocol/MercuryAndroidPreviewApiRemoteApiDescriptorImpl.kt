@@ -1,5 +1,7 @@
 package fleet.mercury.protocol
 
+import kotlin.coroutines.Continuation
+
 import kotlinx.serialization.builtins.serializer
 
 /**
@@ -157,7 +159,7 @@ object MercuryAndroidPreviewApiRemoteApiDescriptorImpl : fleet.rpc.RemoteApiDesc
   /**
    * Returns a fresh stub per proxy; no state is shared between stubs.
    */
-  override fun clientStub(proxy: suspend (methodName: String, args: Array<Any?>) -> Any): fleet.mercury.protocol.MercuryAndroidPreviewApi {
-    return fleet.mercury.protocol.MercuryAndroidPreviewApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): fleet.mercury.protocol.MercuryAndroidPreviewApi {
+    return fleet.mercury.protocol.MercuryAndroidPreviewApiClientStub(proxy as suspend (methodName: String, args: Array<Any?>) -> Any)
   }
 }

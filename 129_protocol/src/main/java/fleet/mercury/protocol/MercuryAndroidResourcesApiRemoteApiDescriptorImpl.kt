@@ -1,5 +1,7 @@
 package fleet.mercury.protocol
 
+import kotlin.coroutines.Continuation
+
 /**
  * Descriptor for the resources API; the method name string must match both the interface and the
  * stub.
@@ -40,7 +42,7 @@ object MercuryAndroidResourcesApiRemoteApiDescriptorImpl : fleet.rpc.RemoteApiDe
     }
   }
 
-  override fun clientStub(proxy: suspend (methodName: String, args: Array<Any?>) -> Any): fleet.mercury.protocol.MercuryAndroidResourcesApi {
-    return fleet.mercury.protocol.MercuryAndroidResourcesApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): fleet.mercury.protocol.MercuryAndroidResourcesApi {
+    return fleet.mercury.protocol.MercuryAndroidResourcesApiClientStub(proxy as suspend (methodName: String, args: Array<Any?>) -> Any)
   }
 }

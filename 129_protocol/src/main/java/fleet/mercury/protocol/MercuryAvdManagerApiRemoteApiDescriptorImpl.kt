@@ -59,7 +59,7 @@ object MercuryAvdManagerApiRemoteApiDescriptorImpl : fleet.rpc.RemoteApiDescript
    * stub built here forwards every interface call through it, so the remote side dispatches them
    * with call.
    */
-  override fun clientStub(proxy: (methodName: kotlin.String, args: kotlin.Array<kotlin.Any?>, ins: kotlin.coroutines.Continuation<kotlin.Any?>) -> kotlin.Any?): fleet.mercury.protocol.MercuryAvdManagerApi =
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): fleet.mercury.protocol.MercuryAvdManagerApi =
     MercuryAvdManagerApiClientStub(proxy = proxy)
 
   /**

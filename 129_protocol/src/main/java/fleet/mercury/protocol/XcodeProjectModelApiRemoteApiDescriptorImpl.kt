@@ -1,5 +1,7 @@
 package fleet.mercury.protocol
 
+import kotlin.coroutines.Continuation
+
 import fleet.plugins.teamcity.protocol.TeamCityAttributes
 import fleet.plugins.teamcity.protocol.TeamCityTestResolverApi
 import fleet.rpc.ParameterDescriptor

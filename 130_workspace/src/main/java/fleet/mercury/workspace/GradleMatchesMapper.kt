@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.onEmpty
  * directory with neither a known android file nor, in smart mode, gradle files to watch
  * contributes nothing.
  */
-private class GradleMatchesMapper(private val smartModeEnabled: Boolean,
+internal class GradleMatchesMapper(private val smartModeEnabled: Boolean,
                                   private val configurator: AndroidProjectRootConfigurator,
                                   private val gradleFilesToWatch: Collection<FileAddress>
 ) : suspend (Pair<Set<FileAddress>, PersistentSet<FileAddress>>) -> Flow<Match<PersistentSet<FileAddress>>> {

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 /**
  * Records a run node so the tracker can watch it until it reaches a terminal status.
  */
-private suspend fun createMercuryHiddenRunNodeRefEntity(runNodeEntity: RunNodeEntity) {
+internal suspend fun createMercuryHiddenRunNodeRefEntity(runNodeEntity: RunNodeEntity) {
   withEntities(runNodeEntity) {
     change {
       MercuryHiddenRunNodeRefEntity.new {
@@ -27,7 +27,7 @@ private suspend fun createMercuryHiddenRunNodeRefEntity(runNodeEntity: RunNodeEn
   }
 }
 
-private suspend fun RunOutput.setRunNodeRequestOutputVisible() {
+internal suspend fun RunOutput.setRunNodeRequestOutputVisible() {
   withEntities(runNodeEntity) {
     launch(MercuryRunTaskOutputVisibilitySetRunNodeRequestOutputVisibleClosure2x1(this@setRunNodeRequestOutputVisible))
   }

@@ -14,7 +14,7 @@ import fleet.workspace.run.api.RunTaskOutputProcessor
 import fleet.workspace.run.api.withStderrObserver
 import fleet.workspace.run.api.withStdoutObserver
 
-private data class MercuryRunTaskOutputVisibilityOutputProcessor(
+internal data class MercuryRunTaskOutputVisibilityOutputProcessor(
   override val eid: Int,
 ) : RunTaskOutputProcessor {
   val contributorScope: PluginScope by ContributorScopeAttr

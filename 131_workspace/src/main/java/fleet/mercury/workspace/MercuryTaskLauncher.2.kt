@@ -70,7 +70,7 @@ internal suspend fun reportLaunchNotCompatible(runTask: RunTask): RunOutput {
  * Builds a run node already marked FAILED with a finished, pre-filled output, so callers can
  * return it like a normal launch.
  */
-private suspend fun failedOutput(title: String, message: String? = null, stderr: ReceiveChannel<Blob>? = null): RunOutput {
+internal suspend fun failedOutput(title: String, message: String? = null, stderr: ReceiveChannel<Blob>? = null): RunOutput {
   val runNodeEntity = change {
     newShared(RunNodeEntity::class) {
       status = RunNodeStatus.FAILED

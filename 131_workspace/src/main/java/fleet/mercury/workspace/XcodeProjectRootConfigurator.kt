@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  * Combines Xcode projects with Gradle directories that enclose them, so mixed projects open as one
  * root.
  */
-private class XcodeProjectRootConfigurator : ProjectConfigurator {
+internal class XcodeProjectRootConfigurator : ProjectConfigurator {
     private fun getGradleConfigurator() =
         entity(ProjectConfiguratorEntity.idAttr, GRADLE_CONFIGURATOR_ID) as ProjectConfiguratorEntity?
 

@@ -105,5 +105,5 @@ internal object PhpApiRemoteApiDescriptorImpl : RemoteApiDescriptor<PhpApi> {
    * The proxy receives the method name, the positional arguments and the continuation for each
    * call.
    */
-  override fun clientStub(proxy: (String, Array<Any?>, Continuation<Any?>) -> Any?): PhpApi = PhpApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): PhpApi = PhpApiClientStub(proxy as (String, Array<Any?>, Continuation<Any?>) -> Any?)
 }

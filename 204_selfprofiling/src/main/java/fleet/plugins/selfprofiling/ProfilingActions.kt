@@ -148,7 +148,7 @@ fun captureMemSnapshotAction(pluginScope: PluginScope): Action = buildAction(Hel
   }
 }
 
-private suspend fun captureMemProfile(toDir: Path): Path? {
+internal suspend fun captureMemProfile(toDir: Path): Path? {
   if (!MemoryDumpHelper.memoryDumpAvailable()) {
     change {
       showNotification(profilingCategory,
@@ -165,7 +165,7 @@ private suspend fun captureMemProfile(toDir: Path): Path? {
   return hprofFile
 }
 
-private fun openPerformanceSnapshot(resultPath: Path, windowManager: WindowManager) {
+internal fun openPerformanceSnapshot(resultPath: Path, windowManager: WindowManager) {
   try {
     // The stream is closed by use; an I/O error, such as a missing directory, means nothing is
     // opened.

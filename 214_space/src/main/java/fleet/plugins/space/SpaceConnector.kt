@@ -29,7 +29,7 @@ val SpaceSupervisorKey = SupervisorKey("fleet.codecanvas.connector")
 /**
  * instance must be the value of `serverUrl` attribute of a [SpaceAccount] entity
  */
-private suspend fun awaitSpaceAccount(instance: String): SpaceAccount = waitForNotNull {
+internal suspend fun awaitSpaceAccount(instance: String): SpaceAccount = waitForNotNull {
   // at most one account may exist per instance
   var single: SpaceAccount? = null
   // Tracks whether a match was seen, since single alone cannot tell the first match from later
@@ -50,7 +50,7 @@ private suspend fun awaitSpaceAccount(instance: String): SpaceAccount = waitForN
   single
 }
 
-private suspend fun signIntoSpace(
+internal suspend fun signIntoSpace(
   httpClient: HttpClient,
   instance: String,
   authCode: String,

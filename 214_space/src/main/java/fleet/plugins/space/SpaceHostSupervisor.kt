@@ -18,7 +18,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.serialization.builtins.serializer
 import elnovia.model.ThemeKey
 
-private class SpaceHostSupervisor : ShipHostSupervisor<SpaceShipParams, String, SpaceHostParams, SpaceWorkspaceParams> {
+internal class SpaceHostSupervisor : ShipHostSupervisor<SpaceShipParams, String, SpaceHostParams, SpaceWorkspaceParams> {
   override val key: SupervisorKey = spaceSupervisorKey
   override val name = "CodeCanvas"
   override val icon: ThemeKey<String> = IconKeys.CodeCanvas

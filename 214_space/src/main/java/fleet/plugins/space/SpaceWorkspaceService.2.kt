@@ -26,7 +26,7 @@ import circlet.platform.api.Ref
 
 private val logger: KLogger by lazy(SpaceWorkspaceServiceLoggerClosure2)
 
-private val FleetIdeType = "jetbrains-fleet"
+internal val FleetIdeType = "jetbrains-fleet"
 val DevEnvVisibleStates = DevEnvironmentDisplayState.entries.minus(listOf(DevEnvironmentDisplayState.Deleted, DevEnvironmentDisplayState.Failed))
 
 private val DevEnvDeletedStates = listOf(RdWorkspaceState.Deleting, RdWorkspaceState.Deleted)

@@ -163,7 +163,7 @@ internal object DebugBackendApiRemoteApiDescriptorImpl: RemoteApiDescriptor<Debu
     }
   
 
-  override fun clientStub(proxy: (name: String, args: Array<Any?>, continuation: Continuation<Any?>) -> Any?): DebugBackendApi = DebugBackendApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): DebugBackendApi = DebugBackendApiClientStub(proxy as (String, Array<Any?>, Continuation<Any?>) -> Any?)
 
   override suspend fun call(impl: DebugBackendApi, methodName: String, args: Array<Any?>): Any? = when (methodName) {
     "removeBreakpoint" -> impl.removeBreakpoint(args[0] as DebugBreakpointId)

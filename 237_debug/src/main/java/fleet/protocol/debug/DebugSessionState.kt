@@ -6,5 +6,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 sealed class DebugSessionState {
   @Serializable data object Running : DebugSessionState()
-  @Serializable data class Suspended(val suspensionId: DebugSuspensionId) : DebugSessionState()
+  @Serializable data class Suspended(val suspensionId: DebugSuspensionId, val breakpointId: DebugBreakpointId? = null) : DebugSessionState()
 }

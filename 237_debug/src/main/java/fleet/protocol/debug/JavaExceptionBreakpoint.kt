@@ -1,5 +1,6 @@
 package fleet.protocol.debug
 
+import fleet.util.UID
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -23,3 +24,15 @@ class JavaExceptionBreakpoint(override val id: DebugBreakpointId,
       it.hidden = hidden
     }
 }
+
+val JAVA_EXCEPTION_BREAKPOINT_TYPE = BreakpointType("java exception breakpoint")
+
+/**
+ * Each call mints a fresh random id, so two breakpoints for the same class name are distinct
+ * breakpoints.
+ */
+fun createJavaExceptionBreakpoint(exceptionClassName: String) : ExceptionBreakpoint =
+  JavaExceptionBreakpoint(DebugBreakpointId(UID.random()), exceptionClassName)
+
+fun createJavaAnyExceptionBreakpoint() : ExceptionBreakpoint =
+  JavaAnyExceptionBreakpoint(DebugBreakpointId(UID.random()))

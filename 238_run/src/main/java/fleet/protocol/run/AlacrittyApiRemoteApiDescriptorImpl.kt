@@ -65,7 +65,7 @@ internal object AlacrittyApiRemoteApiDescriptorImpl : RemoteApiDescriptor<Alacri
       }
   }
 
-  override fun clientStub(proxy: (String, Array<Any?>, Continuation<Any?>) -> Any?): AlacrittyApi {
-      return AlacrittyApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): AlacrittyApi {
+      return AlacrittyApiClientStub(proxy as (String, Array<Any?>, Continuation<Any?>) -> Any?)
   }
 }

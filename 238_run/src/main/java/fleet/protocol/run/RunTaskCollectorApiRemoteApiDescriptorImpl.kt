@@ -95,13 +95,13 @@ public object RunTaskCollectorApiRemoteApiDescriptorImpl : RemoteApiDescriptor<R
     /**
      * Wraps the transport proxy so callers get a typed RunTaskCollectorApi.
      */
-    override fun clientStub(proxy: suspend (methodName: String, args: Array<out Any?>) -> Any?): RunTaskCollectorApi = RunTaskCollectorApiClientStub(proxy)
+    override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): RunTaskCollectorApi = RunTaskCollectorApiClientStub(proxy)
 
     /**
      * Arguments arrive positionally, so args[0] and args[1] depend on the order given in
      * getSignature; an unknown name throws IllegalStateException through error.
      */
-    override suspend fun call(impl: RunTaskCollectorApi, methodName: String, args: Array<out Any?>): Any? = when(methodName) {
+    override suspend fun call(impl: RunTaskCollectorApi, methodName: String, args: Array<Any?>): Any? = when(methodName) {
         "findRunTask" -> impl.findRunTask(
                     documentUid = args[0] as UID,
         

@@ -1,9 +1,10 @@
 package fleet.protocol.run
 
+import fleet.rpc.RemoteApi
 import fleet.rpc.Rpc
 
 @Rpc
-interface StacktraceResolverApi {
+interface StacktraceResolverApi : RemoteApi<Unit> {
   /**
    * Returns locations matching targetLine, using context lines; may be empty.
    */

@@ -1,5 +1,7 @@
 package fleet.protocol.run
 
+import kotlin.coroutines.Continuation
+
 /**
  * Maps method names to signatures and dispatches calls for StacktraceResolverApi over RPC.
  */
@@ -38,7 +40,6 @@ public object StacktraceResolverApiRemoteApiDescriptorImpl : fleet.rpc.RemoteApi
    * Builds the client side, routing each call through proxy with method name, arguments and
    * continuation.
    */
-  override fun clientStub(proxy: (kotlin.String, kotlin.Array<kotlin.Any?>,
-      kotlin.coroutines.Continuation<kotlin.Any?>) -> kotlin.Any?):
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?):
       fleet.protocol.run.StacktraceResolverApi = StacktraceResolverApiClientStub(proxy)
 }

@@ -19,7 +19,7 @@ import fleet.api.exec.TerminalColor
  * Reads one update from a byte array, moving a single cursor forward through it. Each field is
  * read in wire order, so the reads must stay in the same order as the encoder's writes.
  */
-private class TerminalUpdateBinaryDecoder(val bytes: ByteArray) {
+internal class TerminalUpdateBinaryDecoder(val bytes: ByteArray) {
     private var index = 0
 
 
@@ -121,30 +121,34 @@ private class TerminalUpdateBinaryDecoder(val bytes: ByteArray) {
 
     private fun consumeShellInitialized(): TerminalUpdate {
         return TerminalUpdate.ShellInitialized(
-            cwd = consumeOption { consumeProtocolPath() }
+            historyFile = consumeOption { consumeProtocolPath() }
         )
     }
 
     private fun consumeExecutionUnitBegin(): TerminalUpdate {
-        return TerminalUpdate.ExecutionUnitBegin(commandId = consumeString())
+        return TerminalUpdate.ExecutionUnitBegin(command = consumeString())
     }
 
     private fun consumeExecutionUnitComplete(): TerminalUpdate {
         // Named arguments are evaluated in source order, so this order is the wire order. Moving a
         // line here would shift every later read.
+        val lines = consumeSeq { consumeLine() }
+        val exitCode = consumeVarint().toInt()
+        // the rows of the screen: the lines before them went to the history
+        val termSize = consumeU32().toInt()
         return TerminalUpdate.ExecutionUnitComplete(
-            lines = consumeSeq { consumeLine() },
-            exitCode = consumeVarint().toInt(),
-            termSize = consumeU32(),
-            completed = consumeVarint().toLong(),
-            cwd = consumeOption { consumeProtocolPath() }
+            grid = lines,
+            historyLines = (lines.size - termSize).coerceAtLeast(0),
+            exitCode = exitCode,
+            elapsedTime = consumeVarint().toLong(),
+            workingDirectory = consumeOption { consumeProtocolPath() }
         )
     }
 
     private fun consumeStateUpdate(): TerminalUpdate {
         return TerminalUpdate.StateUpdate(
-            state = consumeScreenState(),
-            scrollback = consumeSeq { consumeLine() }
+            screenState = consumeScreenState(),
+            history = consumeSeq { consumeLine() }
         )
     }
 

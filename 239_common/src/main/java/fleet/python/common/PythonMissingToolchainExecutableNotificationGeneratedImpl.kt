@@ -22,7 +22,7 @@ public class PythonMissingToolchainExecutableNotificationGeneratedImpl(
    * Every accessor reads or writes the attribute id held by the schema, so the impl never owns ids
    * itself; the cast assumes the stored value has the declared type.
    */
-  public var uid: UID
+  public override var uid: UID
     get() = RTget(entitySchema.uidAttr) as UID
     set(`value`) {
       RTset(entitySchema.uidAttr, value)
@@ -31,7 +31,7 @@ public class PythonMissingToolchainExecutableNotificationGeneratedImpl(
   /**
    * Not declared on the interface; it uses the attribute registered for the notification time.
    */
-  public var time: Long
+  public override var time: Long
     get() = RTget(entitySchema.timeAttr) as Long
     set(`value`) {
       RTset(entitySchema.timeAttr, value)

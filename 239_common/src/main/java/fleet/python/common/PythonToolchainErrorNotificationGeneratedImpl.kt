@@ -20,13 +20,13 @@ public class PythonToolchainErrorNotificationGeneratedImpl(
   /**
    * Uid is stored under the durable entity's uid attribute, not a separate one.
    */
-  public var uid: UID
+  public override var uid: UID
     get() = RTget(entitySchema.uidAttr) as UID
     set(`value`) {
       RTset(entitySchema.uidAttr, value)
     }
 
-  public var time: Long
+  public override var time: Long
     get() = RTget(entitySchema.timeAttr) as Long
     set(`value`) {
       RTset(entitySchema.timeAttr, value)

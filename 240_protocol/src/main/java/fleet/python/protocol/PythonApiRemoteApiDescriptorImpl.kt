@@ -1,5 +1,7 @@
 package fleet.python.protocol
 
+import kotlin.coroutines.Continuation
+
 import fleet.api.FileAddress
 import fleet.api.Location
 import fleet.api.ProjectRootId
@@ -110,7 +112,7 @@ public object PythonApiRemoteApiDescriptorImpl : RemoteApiDescriptor<PythonApi> 
    * client-side counterpart of call.
    */
   override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): PythonApi =
-    PythonApiClientStub(proxy)
+    PythonApiClientStub(proxy as (String, Array<Any?>, Continuation<Any?>) -> Any?)
 
   /**
    * Used in the error messages for unknown method names; it must name the PythonApi interface

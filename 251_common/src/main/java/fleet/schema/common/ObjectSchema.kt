@@ -12,7 +12,7 @@ class ObjectSchema private constructor(private val context: Context) : Schema() 
 
   override val meta: BoundedOpenMap<Meta, Any> = context.meta.persistent()
   val properties: Map<String, Property> = LinkedHashMap(context.properties)
-  val wildcard: ((String) -> Schema)? = context.wildcard
+  val wildcard: ((String) -> Schema?)? = context.wildcard
   val treatUnexpectedPropertyAsUnused: Boolean = context.treatUnexpectedPropertyAsUnused
   /** Whether the object stands for a value class (one property, written as the value itself). */
   val value: Boolean = context.value
@@ -22,7 +22,7 @@ class ObjectSchema private constructor(private val context: Context) : Schema() 
 
   class Context : DefaultValueContext<Any?>() {
     val properties: MutableMap<String, Property> = LinkedHashMap()
-    var wildcard: ((String) -> Schema)? = null
+    var wildcard: ((String) -> Schema?)? = null
     var treatUnexpectedPropertyAsUnused: Boolean = false
     var value: Boolean = false
 

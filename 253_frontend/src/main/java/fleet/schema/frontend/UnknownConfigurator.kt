@@ -4,7 +4,7 @@ import fleet.common.fs.ConfiguratorId
 import fleet.schema.common.Schema
 import fleet.schema.common.Severity
 
-private data class UnknownConfigurator(
+internal data class UnknownConfigurator(
   val configuratorId: ConfiguratorId,
 ) : Schema.Problem {
   /**

@@ -4,7 +4,7 @@ import fleet.bundles.PluginName
 import fleet.bundles.RequestedPluginConfiguration
 import fleet.bundles.ResolvedPluginsConfig
 
-private data class PluginManagementState(
+internal data class PluginManagementState(
   val query: String,
   val appliedConfig: ResolvedPluginsConfig,
   val workspaceConfig: ResolvedPluginsConfig,

@@ -80,7 +80,7 @@ fun ElnoviaContext.pluginDetailsView(
 }
 
 @Composable
-private fun ElnoviaContext.buttons(pluginName: PluginName, presentableName: String, workspaceRoot: SharedWorkspaceRootEntity?,
+internal fun ElnoviaContext.buttons(pluginName: PluginName, presentableName: String, workspaceRoot: SharedWorkspaceRootEntity?,
             installed: PluginInstalledState?,
             trustedPlugins: PluginSet,
             requiredByWorkspace: RequiredState,
@@ -155,7 +155,7 @@ private fun ElnoviaContext.buttons(pluginName: PluginName, presentableName: Stri
 }
 
 @Composable
-private fun ElnoviaContext.header(iconPath: Path, basicPluginInfo: BasicPluginInfo, currentVersion: PluginVersion?,
+internal fun ElnoviaContext.header(iconPath: Path, basicPluginInfo: BasicPluginInfo, currentVersion: PluginVersion?,
            lastUpdate: PluginUpdate?,
            lastUpdateInfo: PluginUpdateInfo?
 )

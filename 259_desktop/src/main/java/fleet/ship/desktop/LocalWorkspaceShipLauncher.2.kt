@@ -25,7 +25,7 @@ import fleet.workspace.RealAddress
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 
-private suspend fun initializeOpenLocalWorkspace(localWorkspaceParams: LocalWorkspaceParams?) {
+internal suspend fun initializeOpenLocalWorkspace(localWorkspaceParams: LocalWorkspaceParams?) {
   // The lock-free lookup skips a transaction when the marker is already visible; the check is
   // repeated inside change because another writer may have created it between the two reads.
   val alreadyInitialized = LocalWorkspaceInitializedEntity.singleOrNull() != null || spannedScope("await LocalWorkspaceInitializedEntity") {

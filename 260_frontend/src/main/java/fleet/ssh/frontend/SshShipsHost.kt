@@ -43,18 +43,18 @@ class SshShipsHost(
   /**
    * Returns null when no remote endpoint exposes a filesystem.
    */
-  fun filesystem(): Filesystem? = remoteEndpoints.anyFilesystem
+  override fun filesystem(): Filesystem? = remoteEndpoints.anyFilesystem
 
   /**
    * Each call makes a new random workspace id and sets no directory.
    */
   override fun emptyWorkspaceParams() = SshWorkspaceParams(WorkspaceId(UID.random()))
 
-  suspend fun canonicalPath(path: String): String {
+  suspend override fun canonicalPath(path: String): String {
     return getAbsolutePath(connection, platform, path).joinToString()
   }
 
-  suspend fun shipParams(path: String): SshWorkspaceParams {
+  suspend override fun shipParams(path: String): SshWorkspaceParams {
     // The path is interpreted under the remote platform's OS rules, not the local ones.
     return SshWorkspaceParams(WorkspaceId.fromString(UID.random().id), ProtocolPath.of(path, platform.os))
   }

@@ -422,7 +422,7 @@ internal suspend fun FleetSshConnection.connectToWorkspaceViaSsh(
   )
 }
 
-private suspend fun FleetSshConnection.withLocalPortForwardingFlow(
+internal suspend fun FleetSshConnection.withLocalPortForwardingFlow(
   remotePortFlow: StateFlow<Int?>,
   availabilityFlow: MutableStateFlow<ShipAvailability>? = null,
   body: suspend CoroutineScope.(localPortFlow: StateFlow<Int?>) -> Unit,

@@ -3,7 +3,7 @@ package fleet.ssh.frontend
 /**
  * As a private top-level enum, this is visible only inside this file.
  */
-private enum class OtherWorkspaceAction {
+internal enum class OtherWorkspaceAction {
   UPDATE,
   KEEP,
   CANCEL,

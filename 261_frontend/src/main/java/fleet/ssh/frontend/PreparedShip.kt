@@ -5,7 +5,7 @@ import fleet.dock.api.ShipDescriptor
 /**
  * The port comes from calling a suspending function rather than from a stored value.
  */
-private data class PreparedShip(
+internal data class PreparedShip(
   val shipDescriptor: ShipDescriptor,
   val portProvider: suspend () -> Int,
   val workspaceShipId: String,

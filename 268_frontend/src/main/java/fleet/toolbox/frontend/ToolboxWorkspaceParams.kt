@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Neither field has a default, so decoding needs both keys; workspacePath may be null.
  */
 @Serializable
-private data class ToolboxWorkspaceParams(
+internal data class ToolboxWorkspaceParams(
   val workspaceId: String,
   val workspacePath: ProtocolPath?,
 )

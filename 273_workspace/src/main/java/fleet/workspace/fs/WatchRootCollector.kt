@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Forwards each scan update to watchEntity as a dirty file; the flag is true only for deletions.
  */
-private class WatchRootCollector(
+internal class WatchRootCollector(
   private val watchEntity: FsWatcherEntity,
   private val hostId: HostId,
   private val timestamp: Ref.ObjectRef<ScanTimestamp?>,

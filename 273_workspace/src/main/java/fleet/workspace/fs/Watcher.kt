@@ -107,7 +107,7 @@ internal suspend fun watchBatch(watchEntity: BatchFsWatcherEntity): Unit = spann
 }
 
 // Scan service on the root's host, available only once the project root has reached a terminal status.
-private fun findScanApi(root: SharedWorkspaceRootEntity, sharedProjectRoot: SharedProjectRootEntity): Pair<ProjectRootId, ScanApiService>? {
+internal fun findScanApi(root: SharedWorkspaceRootEntity, sharedProjectRoot: SharedProjectRootEntity): Pair<ProjectRootId, ScanApiService>? {
   return service<ScanApiService>(root.dirAddress.hostId)
     ?.takeIf {
       // Null or non-terminal status both count as not ready, so the service is withheld until

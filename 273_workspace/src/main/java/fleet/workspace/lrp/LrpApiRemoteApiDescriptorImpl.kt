@@ -64,7 +64,7 @@ object LrpApiRemoteApiDescriptorImpl : RemoteApiDescriptor<LrpApi> {
       else -> error("$apiFqn does not have method $methodName")
     }
 
-  val apiFqn: String get() = "fleet.workspace.lrp.LrpApi"
+  override val apiFqn: String get() = "fleet.workspace.lrp.LrpApi"
 
   /**
    * Arguments arrive positionally, in the order of the parameter descriptors above; a wrong order

@@ -6,6 +6,6 @@ import fleet.util.logging.KLoggers
 /**
  * Holds only the logger; the object is private, so nothing outside this file can use it.
  */
-private object ProjectRootsWorker {
+internal object ProjectRootsWorker {
     val log: KLogger = KLoggers.logger(ProjectRootsWorker::class)
 }

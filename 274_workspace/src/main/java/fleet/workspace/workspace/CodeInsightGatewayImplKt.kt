@@ -35,7 +35,7 @@ import fleet.kernel.rebase.TransactionResultKey
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapNotNull
 
-private fun DocumentEntity.asCodeInsightDocument(
+internal fun DocumentEntity.asCodeInsightDocument(
   location: DocumentLocation,
   languageId: LanguageId,
   mediaType: MediaType): CodeInsightDocument =
@@ -66,7 +66,7 @@ internal fun codeInsightLog(log: Flow<SubscriptionEvent>): Flow<CodeInsightSubsc
   }
 }
 
-private fun changedDocuments(
+internal fun changedDocuments(
   change: Change): List<CodeInsightEvent.DocumentChanged> {
   // Only applied transactions carry instructions; any other result yields no document changes.
   val txResult = change.meta[TransactionResultKey] as? TransactionResult.TransactionApplied ?: return emptyList()
@@ -90,7 +90,7 @@ private fun changedDocuments(
     }
 }
 
-private fun documentCodeProfileEvents(change: Change): List<CodeInsightEvent> {
+internal fun documentCodeProfileEvents(change: Change): List<CodeInsightEvent> {
   return change.novelty.mapNotNull { (e, a, _, _, added) ->
     when (a) {
       DocumentCodeProfileEntity.locationAttr.attr -> {
@@ -214,7 +214,7 @@ private fun documentCodeProfileEvents(change: Change): List<CodeInsightEvent> {
   }.distinct()
 }
 
-private fun closedEditors(
+internal fun closedEditors(
   change: Change): List<CodeInsightEvent.EditorClosed> =
   change.dbBefore.asOf {
     buildList {
@@ -228,7 +228,7 @@ private fun closedEditors(
     }
   }
 
-private fun createdEditors(
+internal fun createdEditors(
   change: Change): List<CodeInsightEvent.EditorOpened> =
   change.dbAfter.asOf {
     buildList {

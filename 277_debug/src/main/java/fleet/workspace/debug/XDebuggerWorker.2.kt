@@ -82,7 +82,7 @@ import kotlinx.coroutines.launch
 
 import java.util.concurrent.CancellationException
 
-private val logger by lazy { KLoggers.logger(DebugBackendApi::class) }
+internal val logger by lazy { KLoggers.logger(DebugBackendApi::class) }
 
 private inline fun <T, R> RpcResult<T, out DebugQueryFailure>.unwrap(onSuccess: (T) -> R, onError: (String) -> R): R =
   if (this is RpcResult.Success) onSuccess(value)

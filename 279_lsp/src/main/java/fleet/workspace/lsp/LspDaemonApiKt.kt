@@ -17,7 +17,7 @@ import org.eclipse.lsp4j.Position
 
 private val logger: KLogger = KLoggers.logger(LspDaemonApi::class)
 
-private val idCounter = AtomicRef(0L)
+internal val idCounter = AtomicRef(0L)
 
 internal fun DocumentHighlightKind.toFleetKind(): DaemonApi.IdentifierHighlightKind = when(this) {
   DocumentHighlightKind.Read -> DaemonApi.IdentifierHighlightKind.READ

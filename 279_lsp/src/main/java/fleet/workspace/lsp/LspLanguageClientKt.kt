@@ -22,7 +22,7 @@ internal val markupCounter = AtomicRef(0L)
  * Waits at most timeoutMs for the future; a timeout and any non-cancellation failure both give
  * null, and only failures are logged.
  */
-private suspend fun <T> CompletableFuture<T>.awaitOrLogError(
+internal suspend fun <T> CompletableFuture<T>.awaitOrLogError(
   timeoutMs: Long = 2000,
 ): T? {
   try {

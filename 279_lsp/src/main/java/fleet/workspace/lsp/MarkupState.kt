@@ -9,7 +9,7 @@ import kotlinx.coroutines.sync.withLock
  * Tracks the highlights last sent for one document so each update replaces them as a batch of
  * removals and additions.
  */
-private class MarkupState<T : Any> {
+internal class MarkupState<T : Any> {
   private val mutex = Mutex()
   private var currentIds = listOf<Long>()
 

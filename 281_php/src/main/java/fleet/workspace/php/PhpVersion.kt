@@ -3,7 +3,7 @@ package fleet.workspace.php
 import fleet.php.common.getPhpVersion
 import fleet.toolchain.protocol.ToolchainDescription
 
-private data class PhpVersion(val lang: Int, val major: Int, val minor: Int) : Comparable<PhpVersion> {
+internal data class PhpVersion(val lang: Int, val major: Int, val minor: Int) : Comparable<PhpVersion> {
   override fun compareTo(other: PhpVersion): Int = comparator.compare(this, other)
 
   companion object {

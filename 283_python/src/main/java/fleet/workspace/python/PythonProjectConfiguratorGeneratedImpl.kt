@@ -11,7 +11,7 @@ class PythonProjectConfiguratorGeneratedImpl(eid: Int, initialized: Boolean, val
    * Stored in the entity's sharedConfigurationAttr through RTget and RTset; null means no shared
    * configuration is attached.
    */
-  public var sharedConfiguration: SharedConfiguratorEntity?
+  public override var sharedConfiguration: SharedConfiguratorEntity?
   get() = RTget(this, entitySchema.`sharedConfigurationAttr`) as SharedConfiguratorEntity?
   set(it) {
     RTset(this, entitySchema.`sharedConfigurationAttr`, it as SharedConfiguratorEntity?)

@@ -54,7 +54,7 @@ private const val IS_TEST = "IS_TEST"
 
 private val logger = KLoggers.logger()
 
-private val PYTEST_PATCH_REGEX = "^(:?(.+)[.]py::)?(.+)$".toRegex()
+internal val PYTEST_PATCH_REGEX = "^(:?(.+)[.]py::)?(.+)$".toRegex()
 
 fun ContributionScope.createPythonLauncher() {
   new(PythonLauncher) {

@@ -33,7 +33,7 @@ import fleet.workspace.run.api.RunOutput
 import fleet.workspace.run.api.RunTaskLauncher
 import fleet.workspace.run.api.runProcess
 
-private data class PythonLauncher(override val eid: EID) : RunTaskLauncher {
+internal data class PythonLauncher(override val eid: EID) : RunTaskLauncher {
   companion object : EntityType<PythonLauncher>(PythonLauncher::class, PythonLauncherCompanionClosure, RunTaskLauncher)
 
   override suspend fun launch(runTask: RunTask): RunOutput? {

@@ -12,7 +12,7 @@ import kotlinx.serialization.json.Json
  * Turns a Python run task into a plain PythonTask whose argument list holds the script or module
  * invocation followed by user arguments.
  */
-private data class PythonRunPreprocessor(val eid: Int) : RunTaskPreprocessor {
+internal data class PythonRunPreprocessor(override val eid: Int) : RunTaskPreprocessor {
 
   override suspend fun preprocess(runTask: RunTask): RunTask {
     val json = jsonIgnoreUnknownKeys.value

@@ -7,7 +7,7 @@ import java.nio.file.Files
 import java.nio.file.Path
 import kotlinx.coroutines.runInterruptible
 
-private val log by lazy { KLoggers.logger(WslDistributionAndVersion::class) }
+internal val log by lazy { KLoggers.logger(WslDistributionAndVersion::class) }
 val wslPath = AtomicRef<Path>()
 
 suspend fun getWslDistributionList(): List<WslDistributionAndVersion> {

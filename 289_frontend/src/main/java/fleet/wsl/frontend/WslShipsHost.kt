@@ -35,7 +35,7 @@ class WslShipsHost(
   private val endpointsEntity: RemoteFsdEndpointsEntity,
   private val wslLauncherPath : String,
 ) : ShipsHost<WslWorkspaceParams> {
-  fun filesystem(): Filesystem? = getAnyFilesystem(endpointsEntity)
+  override fun filesystem(): Filesystem? = getAnyFilesystem(endpointsEntity)
 
   override fun emptyWorkspaceParams(): WslWorkspaceParams =
     WslWorkspaceParams(WorkspaceId(UID.random()))

@@ -64,6 +64,11 @@ abstract class Attributes<E : Entity>(namespace: String? = null) {
   fun <T> requiredValue(name: String, serializer: KSerializer<T>, indexing: Indexing = Indexing.NOT_INDEXED): Required<T> =
     Required(declare(name) { id, ident -> valueInfo(id, ident, indexing, true, false, false, serializer) })
 
+  /** A required value that reads as [default] when none was set; stored as not required, so an entity may be made without it. */
+  fun <T> requiredValue(name: String, serializer: KSerializer<T>, indexing: Indexing = Indexing.NOT_INDEXED, default: () -> T): Required<T> =
+    Required<T>(declare(name) { id, ident -> valueInfo(id, ident, indexing, false, false, false, serializer) })
+      .also { AttributeDefaults.register(it.attr, default) }
+
   fun <T> optionalValue(name: String, serializer: KSerializer<T>, indexing: Indexing = Indexing.NOT_INDEXED): Optional<T> =
     Optional(declare(name) { id, ident -> valueInfo(id, ident, indexing, false, false, false, serializer) })
 

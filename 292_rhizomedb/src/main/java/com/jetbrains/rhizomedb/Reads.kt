@@ -17,7 +17,10 @@ fun Entity.readValue(attr: Attribute<*>): Any? {
 @Suppress("UNCHECKED_CAST")
 internal fun <T> readRequired(entity: Entity, attr: Attributes<*>.Required<T>): T {
   val value = entity.readValue(attr.attr)
-  if (value == null && !entity.exists()) throw EntityDoesNotExistException("$entity does not exist; reading ${attr.ident}")
+  if (value == null) {
+    if (!entity.exists()) throw EntityDoesNotExistException("$entity does not exist; reading ${attr.ident}")
+    if (AttributeDefaults.hasDefault(attr.attr)) return AttributeDefaults.defaultOf(attr.attr) as T
+  }
   return value as T
 }
 

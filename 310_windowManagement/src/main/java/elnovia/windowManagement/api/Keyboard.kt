@@ -57,7 +57,7 @@ sealed class MouseButton {
   data object Left : MouseButton() { override val number: Int get() = 1 }
   data object Right : MouseButton() { override val number: Int get() = 2 }
   data object Middle : MouseButton() { override val number: Int get() = 3 }
-  data class Other(val button: Byte) : MouseButton() { override val number: Int get() = button.toInt() }
+  data class Other(val code: Byte) : MouseButton() { override val number: Int get() = code.toInt() }
 
   fun getName(): String = when (this) {
     Left -> "Left Click"

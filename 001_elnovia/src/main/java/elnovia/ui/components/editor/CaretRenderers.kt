@@ -18,7 +18,6 @@ import fleet.compose.theme.toPaint
 import fleet.compose.theme.toSkija
 import fleet.compose.theme.graphics.alphaComposition
 import fleet.compose.theme.keys.ThemeKeys
-import fleet.compose.theme.text.width
 import fleet.compose.theme.util.round
 
 import elnovia.model.Theme
@@ -73,7 +72,8 @@ internal fun DrawScope.drawDefaultLabel(paragraph: Paragraph?, caretRect: Rect, 
 
     val unit = 4.dp.toPx()
     val paragraphHeight = paragraph.height.round()
-    val paragraphWidth = paragraph.width.round()
+    // The widest line of the label text.
+    val paragraphWidth = paragraph.longestLine.round()
     // This centres the text vertically in a box as tall as the caret. For example, a 20px caret
     // with 14px text gives 3px of space above and below.
     val topHalfLeading = (rectHeight - paragraphHeight) / 2f

@@ -19,6 +19,16 @@ data class CaretStyle(
   private val sizeMultiplier: State<Float>? = null,
   private val opacityMultiplier: State<Float>? = null
 ) {
+  /** A plain caret of [background] that blinks while [isActive]. */
+  constructor(background: Color, isActive: Boolean, caretRenderer: CaretRenderer) : this(
+    originalColor = background,
+    blinking = isActive,
+    pulsing = false,
+    smooth = false,
+    label = null,
+    caretRenderer = caretRenderer,
+  )
+
   /**
    * The live alpha is read on every access, so callers see an animated opacity without the style
    * being copied.

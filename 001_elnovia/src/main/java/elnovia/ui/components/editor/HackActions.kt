@@ -16,8 +16,8 @@ fun createInsertSpaceAction(
     enabled: Boolean,
 ): Action {
     return buildAction(
-        actionId = TextInputActionIds.ToggleActionOverride.id,
-        displayName = "Insert Space",
+        id = TextInputActionIds.ToggleActionOverride.id,
+        name = "Insert Space",
     ) {
         shortcut(CommonTrigger.Select)
         shortcut(CommonTrigger.Toggle)

@@ -1,6 +1,7 @@
 package elnovia.ui.components.editor
 
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
 
 import elnovia.Bindings
 
@@ -9,7 +10,7 @@ import elnovia.Bindings
  */
 interface LinesCacheResizer {
     suspend fun resize(
-        width: UFloat,
+        width: Dp,
         density: Density,
         context: Bindings,
         editorFontMetrics: MonospacedFontMetrics,

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Accumulates one background range and freezes it into a BackgroundRange with build().
  */
-private class RangeBuilder(val id: Int,
+internal class RangeBuilder(val id: Int,
                            val background: Background,
                            val start: Long,
                            var end: Long,

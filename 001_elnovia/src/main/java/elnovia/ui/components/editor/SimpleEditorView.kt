@@ -108,25 +108,25 @@ fun <Syntax> SimpleEditorState.editorData(
   text = document.visibleText(),
   syntax = syntax,
   mainCaret = multiCaret,
-  editorScopes = emptyList(),
-  queries = IntervalsQuery.empty(),
-  viewportQueries = emptyList(),
-  regex = IntervalsQuery.empty(),
+  auxCarets = emptyList(),
+  markup = IntervalsQuery.empty(),
+  guides = emptyList(),
+  gutterWidgets = IntervalsQuery.empty(),
   inlays = editorLayout.inlays,
-  guttersInterlines = editorLayout.interlines,
-  whitespaces = Intervals.droppingCollapsed().empty(),
-  softWrapIntervals = Intervals.empty(),
-  decorativeInlineWidgets = Intervals.droppingCollapsed().empty(),
+  interlines = editorLayout.interlines,
+  postlines = Intervals.droppingCollapsed().empty(),
+  foldableRegions = Intervals.empty(),
+  folds = Intervals.droppingCollapsed().empty(),
   theme = theme,
-  customRenderers = emptyList(),
-  pendingNavigation = focusPlace,
+  popups = emptyList(),
+  editorFocusPlace = focusPlace,
   lineWidgets = getLineWidgets(document.visibleText(), theme = theme, multiCaret),
   scrollCommand = scrollCommand,
-  userActionTimestamp = Cell.Constant(userActionTimestamp),
+  userActionTimestamp = StateCell.Constant(userActionTimestamp),
   settings = settings,
-  properties = MutableBoundedOpenMap.from<EditorData, Any>(persistentHashMapOf()).persistent().assoc(PaintCurrentLine, false),
-  highlighter = highlighter,
-  caretStyle = { _, isActive ->
+  meta = MutableBoundedOpenMap.from<EditorData, Any>(persistentHashMapOf()).persistent().assoc(PaintCurrentLine, false),
+  closedSyntaxHighlighter = highlighter,
+  caretsHighlighter = { _, isActive ->
     CaretStyle(
       background = theme[ThemeKeys.editorCaretBackground],
       isActive = isActive,
@@ -134,19 +134,19 @@ fun <Syntax> SimpleEditorState.editorData(
     )
   },
   inlayRenderer = inlayRenderer,
-  inlineWidgetRenderer = SimpleEditorViewEditorDataClosure11,
+  gutterWidgetRenderer = SimpleEditorViewEditorDataClosure11,
   interlineRenderer = interlineRenderer,
   postlineRenderer = postlineRenderer,
   foldsRenderer = foldsRenderer,
-  inlineInlayAndPostlineRenderer = SimpleEditorViewEditorDataClosure12,
-  linesCache = editorLayout.linesCache,
+  emptyStateRenderer = SimpleEditorViewEditorDataClosure12,
+  linesLayout = editorLayout.linesCache,
   softWrapEnabled = softWrapEnabled,
   guideToSoftWrapBy = guideToSoftWrapBy,
-  runSearchInBackground = false,
+  renderIndentGuides = false,
   renderWhitespace = RenderWhitespace.None,
-  onClick = { _, _ -> },
-  onInputEvent = SimpleEditorViewEditorDataClosure14,
-  onLayoutChangeFromUI = SimpleEditorViewEditorDataClosure9(this, inlayRenderer, foldsRenderer, editorModel),
+  hoverAction = { _, _ -> },
+  hyperLinkSelector = SimpleEditorViewEditorDataClosure14,
+  linesCacheResizer = SimpleEditorViewEditorDataClosure9(this, inlayRenderer, foldsRenderer, editorModel),
   inputInterceptor = inputInterceptor
 )
 
@@ -163,7 +163,7 @@ fun ElnoviaContext.simpleEditorView(model: StateCell<SimpleEditorState>, setting
   // attach to that target.
   FocusTargetScope(focusRequester = focusRequester,
                    focusState = { readFocusState(focusState) },
-                   renderer = {
+                   content = {
                      InnerEditor(data = state.editorData(editorModel = model, theme = theme, settings = settings),
                                  editorModel = editorModel,
                                  modifier = Modifier
@@ -187,67 +187,11 @@ fun getLineWidgets(text: Text, theme: Theme, mainCaret: MultiCaret): List<Elnovi
 
     // The colour goes through memo with the focus reader, so it can change with focus without
     // rebuilding the widget itself.
-    val bg = memo(SimpleEditorViewGetLineWidgetsColorClosure1x1(focusState, theme))
+    val bg = SimpleEditorViewGetLineWidgetsColorClosure1x1(focusState, theme)(this)
     // zIndex -100 keeps the line background beneath text and carets drawn on the same line.
     EditorWidget(RenderNode(intsize, ID(), "currentLine", null, SimpleEditorViewGetLineWidgetsClosure1x1(intsize, bg)), zIndex = -100)
   })
 }
-
-fun simpleEditorModel(model: StateCell<SimpleEditorState>) = object : EditorModel {
-  // Reads without subscribing, so code that only queries the editor does not cause the calling
-  // scope to recompose.
-  override val editor: Editor
-    get() = model.readNonReactive()
-
-  // The returned Deferred completes from inside the update closure, so callers awaiting it resume
-  // only after the state cell holds the mutated editor.
-  override fun mutate(f: MutableEditor.() -> Unit): Deferred<Unit> {
-    val done = CompletableDeferred<Unit>()
-    model.update(SimpleEditorViewSimpleEditorModelMutateClosure1x1(f, done))
-    return done
-  }
-}
-
-/**
- * Add-caret mode follows whether Alt/Option is held at the moment the context is built, not when
- * the action later runs.
- */
-fun ActionContext.awareOfAddCaretMode(): ActionContext =
-  put(CommonDataKeys.addCaretMode, KeyboardModifiers.state.has(ModifierKey.ALT_OPTION))
-
-fun ActionContext.withTargetOffset(offset: CapturedOffset): ActionContext =
-  put(CommonDataKeys.targetOffset, offset)
-
-fun ActionContext.withTargetOffset(offset: Long): ActionContext {
-  // Capturing an offset needs the live document, so a context without an editor model fails here
-  // instead of storing a raw number.
-  val editorModel = requireNotNull(this[CommonDataKeys.editorModel]) { "Cannot set target offset without editor model" }
-  return put(CommonDataKeys.targetOffset, editorModel.editor.document.captureOffset(offset))
-}
-
-fun ActionContext.withOriginOffset(offset: CapturedOffset): ActionContext =
-  put(CommonDataKeys.originOffset, offset)
-
-private fun ActionContext.withOriginOffset(offset: Long): ActionContext {
-  val editorModel = requireNotNull(this[CommonDataKeys.editorModel]) { "Cannot set origin offset without editor model" }
-  return put(CommonDataKeys.originOffset, editorModel.editor.document.captureOffset(offset))
-}
-
-fun ActionContext.targetOffsetOrPrimaryCaret(editor: Editor): Long =
-  this[CommonDataKeys.targetOffset].targetOffsetOrPrimaryCaret(editor)
-
-/**
- * A captured offset is rebased onto the current document so edits made after capture shift it;
- * with no captured offset the primary caret is used.
- */
-fun CapturedOffset?.targetOffsetOrPrimaryCaret(editor: Editor): Long =
-  this?.rebase(editor.document) ?: editor.multiCaret.primaryCaret.offset
-
-fun ActionContext.withClickCount(clicks: Int): ActionContext =
-  put(CommonDataKeys.clickCount, clicks)
-
-fun ActionContext.withOriginalCaretPositions(carets: List<CaretPosition>) =
-  put(CommonDataKeys.originalCaretPositions, carets)
 
 private fun readFocusState(focusState: MutableState<FocusState?>) = focusState.value
 
@@ -268,8 +212,8 @@ fun EditorScrollCommand.yKind(fontMetrics: MonospacedFontMetrics): ScrollKind {
     EditorScrollKind.Exact -> ScrollKind.Exact
     EditorScrollKind.Gravitate -> ScrollKind.Gravitate
     is EditorScrollKind.Padded -> ScrollKind.Padded(
-      before = fontMetrics.effectiveLineHeight * kind.padBeforeChars,
-      after = fontMetrics.effectiveLineHeight * kind.padAfterChars
+      padBefore = fontMetrics.effectiveLineHeight * kind.padBeforeChars,
+      padAfter = fontMetrics.effectiveLineHeight * kind.padAfterChars
     )
   }
 }
@@ -284,8 +228,8 @@ fun EditorScrollCommand.xKind(fontMetrics: MonospacedFontMetrics): ScrollKind {
     EditorScrollKind.Exact -> ScrollKind.Exact
     EditorScrollKind.Gravitate -> ScrollKind.Gravitate
     is EditorScrollKind.Padded -> ScrollKind.Padded(
-      before = fontMetrics.charWidth * kind.padBeforeChars,
-      after = fontMetrics.charWidth * kind.padAfterChars
+      padBefore = fontMetrics.charWidth * kind.padBeforeChars,
+      padAfter = fontMetrics.charWidth * kind.padAfterChars
     )
   }
 }

@@ -7,7 +7,7 @@ import elnovia.ElnoviaContext
 /**
  * No-op interline renderer; the interline and its key map are ignored.
  */
-internal object SimpleEditorViewEditorDataClosure6 : (ElnoviaContext, Interline, BoundedOpenMap<EditorData, Any>) -> Unit {
-  override fun invoke(scope: ElnoviaContext, interline: Interline, key: BoundedOpenMap<EditorData, Any>) {
+internal object SimpleEditorViewEditorDataClosure6 : (ElnoviaContext, Interline, BoundedOpenMap<EditorData, Any>?) -> Unit {
+  override fun invoke(scope: ElnoviaContext, interline: Interline, key: BoundedOpenMap<EditorData, Any>?) {
   }
 }

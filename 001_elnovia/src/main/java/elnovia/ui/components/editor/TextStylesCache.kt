@@ -1,5 +1,8 @@
+@file:OptIn(ExperimentalTextApi::class)
+
 package elnovia.ui.components.editor
 
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.FontRasterizationSettings
 import androidx.compose.ui.text.TextStyle

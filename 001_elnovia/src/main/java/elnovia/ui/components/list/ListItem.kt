@@ -43,12 +43,12 @@ fun ElnoviaContext.defaultListCell(
     icon: ThemeKey<String>? = null,
     indentItemWithoutIcon: Boolean = false,
     listItemOpts: ListItemOpts,
-    cellColors: (ElnoviaContext, ListItemOpts) -> ItemCellColors,
+    cellColors: @Composable ElnoviaContext.(ListItemOpts) -> ItemCellColors,
     modifier: Modifier = Modifier,
 ) {
     defaultListCell(listItemOpts, cellColors, modifier) { colors ->
         if (icon != null) {
-            Icon(icon, palette = colors.palette)
+            Icon(icon)
             Spacer(Modifier.width(4.dp))
         } else if (indentItemWithoutIcon) {
             // Without an icon, 20.dp plus the 4.dp gap keeps the text aligned with rows that show
@@ -59,7 +59,7 @@ fun ElnoviaContext.defaultListCell(
         // Middle trimming keeps both ends of long text visible, and matched ranges from the
         // matcher are colored with colors.text.
         UiText(
-            text = buildStringWithMatcher(text, listItemOpts.matcher, color = colors.text),
+            text = buildStringWithMatcher(text, listItemOpts.matcher, textColor = colors.text),
             style = TextStyleKeys.default,
             trim = Trim.Middle
         )
@@ -69,7 +69,7 @@ fun ElnoviaContext.defaultListCell(
 @Composable
 fun ElnoviaContext.defaultListCell(
     listItemOpts: ListItemOpts,
-    cellColors: (ElnoviaContext, ListItemOpts) -> ItemCellColors,
+    cellColors: @Composable ElnoviaContext.(ListItemOpts) -> ItemCellColors,
     modifier: Modifier = Modifier,
     listCellHeight: Dp = defaultListCellHeight,
     content: @Composable RowScope.(ItemCellColors) -> Unit,
@@ -119,7 +119,7 @@ fun ElnoviaContext.defaultListCellModifier(colors: ItemCellColors): Modifier {
     return Modifier
         .padding(horizontal = horizontalOuterPadding)
         .clip(RoundedCornerShape(borderRadius))
-        .background(colors.fill)
+        .background(colors.background)
         .border(
             width = Thickness.regular,
             color = colors.border,

@@ -156,7 +156,7 @@ private fun offsetWithPreservedSplitter(
 }
 
 @Composable
-private fun ElnoviaContext.SplitChildContent(
+internal fun ElnoviaContext.SplitChildContent(
     model: SplitModel,
     child: SplitContext.Child,
     part: SplitPart,
@@ -202,7 +202,7 @@ private fun ElnoviaContext.SplitChildContent(
     )
 }
 
-private fun Density.splitterPosition(
+internal fun Density.splitterPosition(
     model: SplitModel,
     layoutDirection: LayoutDirection,
     layout: SplitModel.ChildrenLayout,
@@ -274,7 +274,7 @@ private fun Density.splitterPosition(
 }
 
 @Composable
-private fun ElnoviaContext.splitter(
+internal fun ElnoviaContext.splitter(
     model: SplitModel,
     containerConstraints: State<Constraints>,
     focusNode: FocusNode,

@@ -37,7 +37,9 @@ import elnovia.ElnoviaContext
 import elnovia.model.ActionContext
 import elnovia.model.Propagate
 import elnovia.model.components.TreePath
+import elnovia.StateCell
 import elnovia.ui.core.ScrollDirection
+import elnovia.ui.core.ScrollState
 import elnovia.ui.events.HandlerScope
 
 /** Row modifier that tree items use by default: the standard height and start/end padding. */
@@ -144,9 +146,19 @@ fun <T> ElnoviaContext.treeView(
   }
 }
 
-/** The tree of a focus target: [treeView] inside a scope that has its own focus handling. */
+/**
+ * The tree of a focus target: [treeView] inside a scope that has its own focus handling, wrapped in
+ * [mainDecorationBox]. The tree keeps its scroll position itself; [scrollState] is accepted for
+ * callers that hold one.
+ */
 @Composable
-fun <T> ElnoviaContext.InnerTree(model: TreeModel<T>, modifier: Modifier = Modifier) = treeView(model, modifier)
+fun <T, C : ElnoviaContext> C.InnerTree(
+  model: TreeModel<T>,
+  modifier: Modifier = Modifier,
+  @Suppress("UNUSED_PARAMETER") scrollState: StateCell<ScrollState>? = null,
+  scrollDirection: ScrollDirection = ScrollDirection.VERTICAL,
+  mainDecorationBox: @Composable C.(content: @Composable C.() -> Unit) -> Unit = { it() },
+) = mainDecorationBox { treeView(model, modifier, scrollDirection) }
 
 /** The rows of [model], at least as tall as the container whose height in px [containerHeight] gives, when known. */
 @Composable

@@ -1,4 +1,5 @@
 @file:JvmName("ElnoviaPointerButtonsKt")
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 
 package elnovia.ui.input.pointer
 

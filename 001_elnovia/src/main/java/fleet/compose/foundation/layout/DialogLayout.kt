@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package fleet.compose.foundation.layout
 
 import androidx.compose.foundation.layout.Box
@@ -49,7 +51,7 @@ fun ElnoviaContext.DialogLayout(
     }
   }
 
-  val titleBarHeightProperty by windowPropertySubscription(WindowPropertyKeys.customTitleBarHeight)
+  val titleBarHeightProperty = windowPropertySubscription(WindowPropertyKeys.customTitleBarHeight)?.value
 
   Box(
     modifier = focusModifier,
@@ -73,7 +75,7 @@ fun ElnoviaContext.DialogLayout(
           if (focusPolicy == DialogFocusPolicy.MODAL) {
             // Without a title bar height, the blocker covers the whole dialog area; with one, its
             // top is shifted down by that height so the title bar stays clickable.
-            if (titleBarHeightProperty is PropertyPresence.Present) {
+            if (titleBarHeightProperty is PropertyPresence.Present<*>) {
               val titleBarHeight = titleBarHeightProperty as PropertyPresence.Present<Float>
               // The property value is in pixels at the current scale; toDp with LocalScale
               // converts it so the padding matches the title bar on screen.

@@ -9,7 +9,7 @@ import elnovia.readNonReactive
  * Backs the indicator with one state cell; each setter applies its updater to a single field
  * inside update, leaving the other fields as they were.
  */
-internal class ElnoviaProgressIndicatorImpl(private val myState: StateCell<ProgressIndicatorState>) : ElnoviaProgressIndicator, MutableProgressIndicator {
+class ElnoviaProgressIndicatorImpl(private val myState: StateCell<ProgressIndicatorState>) : ElnoviaProgressIndicator, MutableProgressIndicator {
 
   override fun ReadScope.read(): ProgressIndicatorState {
     return myState.read(this)

@@ -60,6 +60,6 @@ fun Modifier.focusRing(
      else getTheme()[ThemeKeys.focusOutline]
     // The outline is always applied, transparent when unfocused, so the modifier chain keeps the
     // same shape whether or not the element has focus.
-    Modifier.outline(thickness = thickness, color = pickedColor, shape = shape)
+    Modifier.outline(thickness, pickedColor, shape)
   }
 }

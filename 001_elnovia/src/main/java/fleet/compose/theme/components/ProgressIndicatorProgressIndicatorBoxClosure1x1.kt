@@ -1,18 +1,17 @@
 package fleet.compose.theme.components
 
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
+import elnovia.ElnoviaContext
 
 /**
  * Box content that draws the given indicator at the given height through RenderProgress.
  */
-internal class ProgressIndicatorProgressIndicatorBoxClosure1x1(
-  private val progressIndicator: ElnoviaProgressIndicator,
-  private val height: Dp
-) : @View (BoxScope) -> Unit {
-
-  @View
-  override fun invoke(boxScope: BoxScope) {
-    RenderProgress(progressIndicator, height)
-  }
+context(context: ElnoviaContext)
+internal fun ProgressIndicatorProgressIndicatorBoxClosure1x1(
+  progressIndicator: ElnoviaProgressIndicator,
+  height: Dp
+): @Composable BoxScope.() -> Unit = {
+  context.RenderProgress(progressIndicator, height)
 }

@@ -50,6 +50,7 @@ import elnovia.ElnoviaContext
 import elnovia.ReadScope
 import elnovia.StateCell
 import elnovia.lens
+import elnovia.readNonReactive
 import elnovia.state
 import elnovia.ui.components.DragDirection
 import elnovia.ui.components.IslandsLayoutLocals
@@ -234,7 +235,7 @@ internal fun ElnoviaContext.scrollThumbBackgroundColor(
     else -> options.defaultThumbColor
 }
 
-private fun Modifier.scrollThumbSize(
+internal fun Modifier.scrollThumbSize(
     isActive: Boolean,
     barLength: Dp,
     options: ScrollBarOptions
@@ -304,7 +305,7 @@ private fun Modifier.dragThumbInsideTrack(
     },
     onDrag = { position ->
         scrollPositionState.update { scrollPosition ->
-            val origin = dragOrigin.value ?: return@update scrollPosition
+            val origin = dragOrigin.readNonReactive() ?: return@update scrollPosition
             val maxScroll = sideOf(state.contentSize!!) - sideOf(state.scrollSize!!)
             // The grab point stored at drag start is subtracted so the thumb keeps its offset
             // under the pointer instead of jumping so that its leading edge meets the cursor.
@@ -316,7 +317,7 @@ private fun Modifier.dragThumbInsideTrack(
     },
 )
 
-private fun Modifier.scrollThumb(
+internal fun Modifier.scrollThumb(
     viewState: StateCell<ScrollBarViewState>,
     color: Cell<Color>,
     radius: Dp,
@@ -337,7 +338,7 @@ internal fun scrollThumbView(
     Spacer(modifier.fillMaxSize())
 }
 
-private fun Modifier.scrollThumbPosition(
+internal fun Modifier.scrollThumbPosition(
     scope: BoxScope,
     options: ScrollBarOptions,
     offset: Dp,

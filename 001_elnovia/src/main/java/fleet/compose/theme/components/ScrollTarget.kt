@@ -22,7 +22,7 @@ class ScrollTarget private constructor(
   constructor(rect: LayoutRef) : this(rect, Unit)
 
   @Deprecated("Access internals only for integration")
-  fun getLayoutRef(): LayoutRef = rect
+  val layoutRef: LayoutRef get() = rect
 }
 
 @Composable

@@ -31,7 +31,7 @@ fun ElnoviaContext.Spinner(
   Icon(
     ThemeKeys.sync,
     size = size,
-    colorVector = mapOf("icon" to color),
+    palette = mapOf("icon" to color),
     rotation = it
   )
 }

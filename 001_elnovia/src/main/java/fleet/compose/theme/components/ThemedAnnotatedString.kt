@@ -12,6 +12,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import fleet.compose.theme.LocalTheme
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.text.ElnoviaParagraphStyle
+import fleet.compose.theme.text.ElnoviaTextDecoration
 import fleet.compose.theme.text.TextSpec
 import elnovia.ReadScope
 import elnovia.model.Theme
@@ -48,6 +49,16 @@ class ThemedAnnotatedStringBuilder(val theme: Theme, val builder: AnnotatedStrin
     builder.pushStyle(if (decoration != null) span.copy(textDecoration = decoration) else span)
     builder.append(text)
     builder.pop()
+  }
+
+  /** Appends text in a theme text style and color with a project decoration; only under and through lines map to Compose. */
+  fun text(text: String, style: ThemeKey<TextSpec>?, color: Color?, decoration: ElnoviaTextDecoration?) {
+    val composeDecoration = when (decoration?.position) {
+      ElnoviaTextDecoration.Position.UNDER -> TextDecoration.Underline
+      ElnoviaTextDecoration.Position.THROUGH -> TextDecoration.LineThrough
+      else -> null
+    }
+    text(text, style = style, color = color, decoration = composeDecoration)
   }
 
   /** Appends text that opens the link when clicked, in the theme's link color unless another is given. */

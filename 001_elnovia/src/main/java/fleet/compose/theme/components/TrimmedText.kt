@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalTextApi::class)
+
 package fleet.compose.theme.components
 
 import androidx.compose.foundation.layout.Box
@@ -10,10 +12,12 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.clipRect
+import androidx.compose.ui.layout.AlignmentLine
 import androidx.compose.ui.layout.FirstBaseline
 import androidx.compose.ui.layout.LastBaseline
 import androidx.compose.ui.layout.layout
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.drawText
@@ -209,7 +213,7 @@ fun TextWithAlwaysVisibleRegion(
   val textBoxSize = with(getDensity()) { measureResult.size.toSize().toDpSize() }
   // The baselines are exposed so that rows can align this box with sibling text, since the Box
   // itself has none.
-  val alignmentLines = mapOf(
+  val alignmentLines = mapOf<AlignmentLine, Int>(
     FirstBaseline to measureResult.firstBaseline.roundToInt(),
     LastBaseline to measureResult.lastBaseline.roundToInt()
   )
@@ -364,7 +368,7 @@ fun TrimmedTextWithEllipsis(
   )
 
   val textBoxSize = with(getDensity()) { textMeasureResult.size.toSize().toDpSize() }
-  val alignmentLines = mapOf(
+  val alignmentLines = mapOf<AlignmentLine, Int>(
     FirstBaseline to textMeasureResult.firstBaseline.roundToInt(),
     LastBaseline to textMeasureResult.lastBaseline.roundToInt()
   )
@@ -542,7 +546,7 @@ fun buildStringWithMatchingFragments(
           fontRasterizationSettings = fontRasterizationSettings,
         )
 
-      builder.addStyle(highlightTextStyle.spanStyle, it.start, it.end)
+      builder.addStyle(highlightTextStyle.toSpanStyle(), it.start, it.end)
     }
   }
 }

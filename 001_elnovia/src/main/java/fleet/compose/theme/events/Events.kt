@@ -22,6 +22,7 @@ class DragPosition(
   val screenRelative: DpOffset = screenRelative ?: screenPosition ?: this.sourceRelative
   val dragStart: DpOffset get() = sourceRelative
   val screenPosition: DpOffset get() = screenRelative
+  val offset: DpOffset get() = sourceRelative
 
   override fun equals(other: Any?): Boolean =
     other is DragPosition && other.sourceRelative == sourceRelative && other.screenRelative == screenRelative

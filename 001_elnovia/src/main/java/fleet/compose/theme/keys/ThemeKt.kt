@@ -30,7 +30,7 @@ val DEFAULT_TEXT: TextAttributes = TextAttributes(
 public fun Theme.textAttrs(textAttrsKey: TextAttributesKey): TextAttributes {
   // A missing or non-TextAttributes entry falls back to DEFAULT_TEXT, whose layer is
   // Int.MIN_VALUE.
-  var foundAttrs: TextAttributes = getTextAttribute(textAttrsKey.key) as? TextAttributes ?:
+  var foundAttrs: TextAttributes = getTextAttribute(textAttrsKey.key.name) as? TextAttributes ?:
     DEFAULT_TEXT
   val contrastCheck: ContrastCheck? = textAttrsKey.contrastCheck
   if (textAttrsKey.textKey == textAttrsKey.key && textAttrsKey.fillKey == textAttrsKey.key) {

@@ -55,7 +55,7 @@ internal fun ElnoviaContext.AnchorColumn(
   modifier: Modifier = Modifier,
   verticalArrangement: Arrangement.Vertical = Arrangement.Top,
   horizontalAlignment: Alignment.Horizontal = Alignment.Start,
-  content: AnchorColumnScope.() -> Unit,
+  content: @Composable AnchorColumnScope.() -> Unit,
 ) {
   // Reuses the standard column policy; WidthColumnMeasurePolicy wraps it to share anchor widths.
   val columnMeasurePolicy: MeasurePolicy = columnMeasurePolicy(verticalArrangement = verticalArrangement,
@@ -68,7 +68,7 @@ internal fun ElnoviaContext.AnchorColumn(
   }
 
   // Layout runs on the scope context so content can call widthAnchor.
-  context.Layout(content = content,
+  Layout(context = context, content = content,
     modifier = modifier,
     measurePolicy = widthMeasurePolicy)
 }

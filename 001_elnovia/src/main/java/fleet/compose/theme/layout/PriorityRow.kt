@@ -9,7 +9,7 @@ import elnovia.ElnoviaContext
 @Composable
 fun ElnoviaContext.PriorityRow(
   modifier: Modifier = Modifier,
-  content: PriorityRowScope.() -> Unit
+  content: @Composable PriorityRowScope.() -> Unit
 ) {
   Layout(context = PriorityRowContext(this),
          content = content,

@@ -88,7 +88,7 @@ internal object PriorityRowMeasurePolicy : MeasurePolicy {
             // skipped.
             placeables.forEach { placeable ->
                 if (placeable != null) {
-                    place(placeable, x, 0)
+                    placeable.place(x, 0)
                     x += placeable.width
                 }
             }

@@ -5,7 +5,7 @@ import elnovia.ClosureContext
 /**
  * Empty drag callback, the same as ResizableDraggableCornerClosure.
  */
-internal object ResizableDraggableCornerClosure2 : ClosureContext.() -> Unit {
-  override fun ClosureContext.invoke() {
+internal object ResizableDraggableCornerClosure2 : (ClosureContext) -> Unit {
+  override fun invoke(context: ClosureContext) {
   }
 }

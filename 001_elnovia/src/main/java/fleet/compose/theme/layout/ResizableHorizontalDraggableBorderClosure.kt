@@ -5,7 +5,7 @@ import elnovia.ClosureContext
 /**
  * Empty drag callback; the border reacts to no drag start or end.
  */
-internal object ResizableHorizontalDraggableBorderClosure : ClosureContext.() -> Unit {
-  override fun ClosureContext.invoke() {
+internal object ResizableHorizontalDraggableBorderClosure : (ClosureContext) -> Unit {
+  override fun invoke(context: ClosureContext) {
   }
 }

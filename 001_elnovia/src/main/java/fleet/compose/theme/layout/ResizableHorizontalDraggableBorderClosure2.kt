@@ -5,7 +5,7 @@ import elnovia.ClosureContext
 /**
  * Empty drag callback, the same as ResizableHorizontalDraggableBorderClosure.
  */
-internal object ResizableHorizontalDraggableBorderClosure2 : ClosureContext.() -> Unit {
-  override fun ClosureContext.invoke() {
+internal object ResizableHorizontalDraggableBorderClosure2 : (ClosureContext) -> Unit {
+  override fun invoke(context: ClosureContext) {
   }
 }

@@ -5,6 +5,6 @@ package fleet.compose.theme.layout
  */
 internal object ResizableResizableClosure : () -> ProposedSize {
   override fun invoke(): ProposedSize {
-    return ProposedSize.none
+    return ProposedSize.None
   }
 }

@@ -2,7 +2,7 @@ package fleet.compose.theme.layout
 
 import elnovia.ClosureContext
 
-internal object ResizableVerticalDraggableBorderClosure : ClosureContext.() -> Unit {
+internal object ResizableVerticalDraggableBorderClosure : (ClosureContext) -> Unit {
   /**
    * This body is intentionally empty, so invoking it does nothing.
    */

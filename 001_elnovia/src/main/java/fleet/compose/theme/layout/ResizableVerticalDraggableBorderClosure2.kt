@@ -2,7 +2,7 @@ package fleet.compose.theme.layout
 
 import elnovia.ClosureContext
 
-internal object ResizableVerticalDraggableBorderClosure2 : ClosureContext.() -> Unit {
+internal object ResizableVerticalDraggableBorderClosure2 : (ClosureContext) -> Unit {
   /**
    * This body is also empty, so invoking it has no effect.
    */

@@ -40,7 +40,7 @@ fun Modifier.topDialog(
         with(elnoviaContext) {
             // The popup styling comes before the width modifier, so the shadow, background and
             // border wrap the width set below it.
-            popupModifier(shadow = with(ShadowSize) { large }, background = background, shape = shape, border = border, borderThickness = thickness)
+            popupModifier(shadow = with(ShadowSize) { large }, fillKey = background, shape = shape, borderKey = border, borderThickness = thickness)
         }
     }
     .let { if (width != null) it.width(width) else it } // The given width, if any

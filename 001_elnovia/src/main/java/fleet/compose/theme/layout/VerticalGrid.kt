@@ -15,7 +15,7 @@ fun ElnoviaContext.VerticalGrid(
     columnAlignment: Alignment.Horizontal = Alignment.Start,
     rowArrangement: Arrangement.Vertical = Arrangement.Top,
     rowAlignment: Alignment.Vertical = Alignment.Top,
-    content: VerticalGridScope.() -> Unit,
+    content: @Composable VerticalGridScope.() -> Unit,
 ) {
     // A fresh scope each composition, so rows are rebuilt from content every time rather than
     // accumulated.

@@ -5,6 +5,7 @@ import com.jetbrains.rhizomedb.entityOnNonUniqueAttribute
 import fleet.bundles.getVendorType
 import fleet.dock.connectors.fus.ValidationRule
 import fleet.kernel.plugins.PluginLayerEntity
+import fleet.kernel.plugins.descriptor
 import fleet.util.logging.KLogger
 
 private val logger: KLogger by lazy { createValidationLogger() }
@@ -23,5 +24,5 @@ fun ValidationRule.Companion.isFromAllowedPlugin(extension: Entity): Boolean {
     return false
   }
 
-  return getVendorType(layer.plugin.plugin).isSafeToReport
+  return getVendorType(layer.plugin.descriptor).isSafeToReport
 }

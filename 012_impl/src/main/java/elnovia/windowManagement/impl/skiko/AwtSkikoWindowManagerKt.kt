@@ -48,7 +48,7 @@ internal val fleetHeaderHeight: Float? by lazy {
 
 internal val fleetWindowSize: Size = Size(1280.0f, 800.0f)
 
-private fun chooseGraphicsApi(preferredRenderingApi: RenderApi): GraphicsApi =
+internal fun chooseGraphicsApi(preferredRenderingApi: RenderApi): GraphicsApi =
   when (preferredRenderingApi) {
     // Defers to Skiko's own choice of rendering API.
     RenderApis.default  -> SkikoProperties.renderApi

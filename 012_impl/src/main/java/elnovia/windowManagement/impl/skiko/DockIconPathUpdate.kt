@@ -15,7 +15,7 @@ class DockIconPathUpdate(private val presence: PropertyPresence<String>) : () ->
     // A null or absent path yields a null image, which clears the taskbar icon.
     val image: Image? = imagePath?.let {
       val defaultToolkit = span("Toolkit.getDefaultToolkit") {
-        AwtSkikoWindowManagerPropertyHolderImageDefaultToolkitClosure2x1x1x9x1x1x1()
+        AwtSkikoWindowManagerPropertyHolderImageDefaultToolkitClosure2x1x1x9x1x1x1()()
       }
       span("AWTToolkit.createImage") {
         AwtSkikoWindowManagerPropertyHolderImageClosure2x1x1x9x1x1x1(defaultToolkit, imagePath)()

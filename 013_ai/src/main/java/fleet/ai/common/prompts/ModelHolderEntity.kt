@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.EntityType
  * Entity holding two required transient model profile ids, one for regular actions and one for
  * cheaper actions.
  */
-private data class ModelHolderEntity(override val eid: EID) : Entity {
+internal data class ModelHolderEntity(override val eid: EID) : Entity {
   val actionModelId: LLMProfileID by ActionModelId
   val cheapActionModelId: LLMProfileID by CheapActionModelId
 

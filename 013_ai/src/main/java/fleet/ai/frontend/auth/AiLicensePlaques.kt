@@ -37,7 +37,7 @@ import java.time.format.DateTimeFormatter
 import kotlin.math.roundToInt
 import elnovia.ElnoviaContext
 
-private fun quotaUntil(quota: Quota): String {
+internal fun quotaUntil(quota: Quota): String {
   val formatter = DateTimeFormatter.ofPattern("MMMM d, yyyy")
   // The date is taken in the system time zone, so the same instant can print as a different
   // calendar day on machines in other zones.
@@ -49,7 +49,7 @@ private fun quotaUntil(quota: Quota): String {
   return localDate.format(formatter)
 }
 
-private fun quotaDaysLeft(quota: Quota): String {
+internal fun quotaDaysLeft(quota: Quota): String {
   val currentDate = LocalDate.now()
   val localDate = quota.until?.let { Instant.ofEpochMilli(it.millis).atZone(ZoneId.systemDefault()).toLocalDate() }
   // A quota with no end date gives an empty string rather than failing.
@@ -62,7 +62,7 @@ private fun quotaDaysLeft(quota: Quota): String {
   return daysLeft
 }
 
-private fun volumeLeft(quota: Quota): String {
+internal fun volumeLeft(quota: Quota): String {
   // A zero maximum would divide by zero, so it is shown as "0%" left; this also covers the mocked
   // out-of-credits quota.
   return if (quota.maximum.amount.isZero()) "0%"
@@ -144,7 +144,7 @@ private fun ElnoviaContext.errorLicensePlaque(status: AuthenticationError) {
   plaque(AiLicensePlaquesErrorLicensePlaqueClosure)
 }
 
-private fun ElnoviaContext.quota(): Quota? {
+internal fun ElnoviaContext.quota(): Quota? {
   // Only the Pro and Trial states carry a token here; Enterprise and error states have no quota.
   val token = when (val auth = obtainAiCloudAuthenticationStatus()) {
     is Authenticated.Pro.Active -> auth.token

@@ -52,7 +52,7 @@ public class AiGeneratedChunkHighlighterEntityGeneratedImpl(
    * Unlike most properties here, interlines and postlines carry no override, so they exist only on
    * this implementation.
    */
-  public var interlines: Intervals<Long, Interline>?
+  public override var interlines: Intervals<Long, Interline>?
     get() = RTget(this, entitySchema.interlinesAttr) as Intervals<Long, Interline>?
     set(`value`) {
       RTset(this, entitySchema.interlinesAttr, value)
@@ -70,7 +70,7 @@ public class AiGeneratedChunkHighlighterEntityGeneratedImpl(
       RTset(this, entitySchema.layerAttr, value)
     }
 
-  public var postlines: Intervals<Long, out Postline>?
+  public override var postlines: Intervals<Long, out Postline>?
     get() = RTget(this, entitySchema.postlinesAttr) as Intervals<Long, out Postline>?
     set(`value`) {
       RTset(this, entitySchema.postlinesAttr, value)

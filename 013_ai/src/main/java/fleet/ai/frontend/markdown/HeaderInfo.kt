@@ -5,7 +5,7 @@ import org.intellij.markdown.ast.ASTNode
 /**
  * Pairs a markdown header's level with one of its AST nodes.
  */
-private data class HeaderInfo(
+internal data class HeaderInfo(
   val level: Int,
   val child: ASTNode
 )

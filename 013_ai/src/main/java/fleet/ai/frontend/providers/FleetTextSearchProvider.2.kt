@@ -66,7 +66,7 @@ object FleetTextSearchProvider {
         /**
          * Unlike searchIn, this search is not limited to this provider's host.
          */
-        suspend fun searchEverywhere(query: String): Flow<TextMatch<ProtocolPath>> =
+        suspend override fun searchEverywhere(query: String): Flow<TextMatch<ProtocolPath>> =
             findEverywhere(TextSearchQuery(query))
                 .mapNotNull { it.toTextMatch() }
     }
@@ -85,7 +85,7 @@ object FleetTextSearchProvider {
          * The regex is passed as its pattern string only, so flags set on the Regex object are not
          * carried over.
          */
-        suspend fun searchEverywhere(regex: kotlin.text.Regex): Flow<TextMatch<ProtocolPath>> =
+        suspend override fun searchEverywhere(regex: kotlin.text.Regex): Flow<TextMatch<ProtocolPath>> =
             findEverywhere(TextSearchQuery(regex.pattern, isRegexp = true))
                 .mapNotNull { it.toTextMatch() }
     }

@@ -136,7 +136,7 @@ public fun ColumnScope.aiChatInput(assistantTabEntity: AiAssistantTabEntity, inp
 }
 
 @Composable
-private fun ElnoviaContext.renderCodeSnippetEditor(
+internal fun ElnoviaContext.renderCodeSnippetEditor(
   pluginScope: PluginScope,
   chatSnippetAttachEntity: ChatSnippetAttachmentEntity,
 ) {
@@ -190,7 +190,7 @@ private fun ElnoviaContext.renderCodeSnippetEditor(
 }
 
 @Composable
-private fun ElnoviaContext.renderCodeSnippetSimple(pluginScope: PluginScope,
+internal fun ElnoviaContext.renderCodeSnippetSimple(pluginScope: PluginScope,
                                                  entity: ChatSnippetAttachmentEntity) {
   Box(Modifier.padding(start = 12.dp, end = 12.dp, top = 12.dp, bottom = 4.dp)) {
     Row(
@@ -207,7 +207,7 @@ private fun ElnoviaContext.renderCodeSnippetSimple(pluginScope: PluginScope,
 }
 
 @Composable
-private fun ElnoviaContext.SendAndAttachmentButtons(assistantTabEntity: AiAssistantTabEntity,
+internal fun ElnoviaContext.SendAndAttachmentButtons(assistantTabEntity: AiAssistantTabEntity,
                                                   textInputEnabled: Boolean,
                                                   textInputModel: TextInputModel) {
   val pluginScope = getCurrent(localPluginScope)
@@ -302,7 +302,7 @@ private fun HandlerScope.togglePopupOnMention(
 }
 
 @Composable
-private fun ElnoviaContext.inputStyleNoBorder(): TextInputStyle {
+internal fun ElnoviaContext.inputStyleNoBorder(): TextInputStyle {
   val innerInputStyle = innerTextInputStyle()
   val minHeightMultiline = 32.dp
   val padding = PaddingValues(horizontal = 12.dp, vertical = 4.dp)
@@ -320,7 +320,7 @@ private fun ElnoviaContext.inputStyleNoBorder(): TextInputStyle {
 }
 
 @Composable
-private fun ElnoviaContext.aiActionIconStyle(): ButtonStyle = ghostButtonStyle().let { style ->
+internal fun ElnoviaContext.aiActionIconStyle(): ButtonStyle = ghostButtonStyle().let { style ->
   style.copy(colors = style.colors.copy(background = Color.Transparent,
                                         backgroundHovered = theme.get(AiThemeKeys.aiButtonBackgroundHovered),
                                         backgroundPressed = theme.get(AiThemeKeys.aiButtonBackgroundPressed),

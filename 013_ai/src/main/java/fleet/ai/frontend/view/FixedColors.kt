@@ -7,6 +7,6 @@ import fleet.compose.theme.components.ItemOpts
  * come from ItemOpts.
  */
 internal class FixedColors(override val isHovered: Boolean,
-                           val isFocused: Boolean = false,
+                           override val isFocused: Boolean = false,
                            override val isSelected: Boolean = false,
-                           val isCursor: Boolean = false) : ItemOpts
+                           override val isCursor: Boolean = false) : ItemOpts

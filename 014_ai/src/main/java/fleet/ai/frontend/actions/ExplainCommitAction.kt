@@ -18,7 +18,7 @@ import fleet.util.logging.KLoggers
 import elnovia.model.Action
 import elnovia.model.buildAction
 
-private val logger = KLoggers.logger()
+internal val logger = KLoggers.logger()
 
 /**
  * Available only when a window and a selection of commits are both present in the data context.

@@ -246,7 +246,7 @@ fun EditorEntity.isEmptyText(): Boolean {
   return document.text.charCount == 0L
 }
 
-private fun PresenterScope.checkSelection(aiAction: AiActions, editor: EditorEntity): Boolean {
+internal fun PresenterScope.checkSelection(aiAction: AiActions, editor: EditorEntity): Boolean {
   val selection = editor.selectionFullLinesOrWholeFile()
   // Login is checked first so a logged-out user never sees further state changes here.
   val isLoggedIn = aiIsLoggedIn()

@@ -3,4 +3,4 @@ package fleet.ai.frontend.editor
 /**
  * File-private with no members, so nothing outside this file can reference it.
  */
-private object AiApplier
+internal object AiApplier

@@ -255,7 +255,7 @@ fun ChangeScope.deleteGeneratedCodeFragment(codeGeneration: AiCodeGenerationEnti
   return range.start
 }
 
-private fun reviewNavigationActions(): Modifier = Modifier.overrideContextActions(
+internal fun reviewNavigationActions(): Modifier = Modifier.overrideContextActions(
   buildAction(ActionId("ai/review/focus-next-button"), "Focus Next Button") {
   },
   buildAction(ActionId("ai/review/focus-prev-button"), "Focus Prev Button") {

@@ -214,7 +214,7 @@ private fun buildMessageWithPrefix(message: String, prefix: String): String {
   }
 }
 
-private fun ChangeScope.groundInterval(
+internal fun ChangeScope.groundInterval(
   lifetimeRangeMarker: AiGeneratedChunkHighlighterEntity
 ) {
   // Rebuild the intervals as a fresh collection of non-greedy copies, dropping collapsed ones.

@@ -125,7 +125,7 @@ private fun AiCompletionExecutionMetadata.toTreePath(): TreePath {
  * Task calls fill all four editors from their params; LLM calls show the chat in the request and
  * context editors and clear prefix and suffix; null metadata clears all four.
  */
-private fun ChangeScope.selectEntity(entity: AiCompletionHistoryViewEntity, metadata: AiCompletionExecutionMetadata? = null) {
+internal fun ChangeScope.selectEntity(entity: AiCompletionHistoryViewEntity, metadata: AiCompletionExecutionMetadata? = null) {
   updateDocument(
     editorEntity = entity.requestEditor,
     display = (metadata?.call as? AiCompletionExecutionMetadata.Call.Task)?.params?.let {

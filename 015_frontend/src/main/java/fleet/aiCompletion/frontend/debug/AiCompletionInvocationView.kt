@@ -36,7 +36,7 @@ import elnovia.memo
 import elnovia.ui.components.scroll
 import elnovia.ui.core.ScrollDirection
 
-private val SPACE: Dp = 12.dp
+internal val SPACE: Dp = 12.dp
 private val MEDIUM: Dp = SPACE * 2
 /**
  * 16/9 of MEDIUM: 24dp * 16 / 9 is about 42.7dp, the gap above each provider block.

@@ -8,4 +8,4 @@ import elnovia.ui.components.split.SplitState
 /**
  * Key for a split state kept in the shared initial values domain.
  */
-private object CompletionContextViewSplitDurableInitKey : Key<SplitState, SharedInitialValuesDomain>
+internal object CompletionContextViewSplitDurableInitKey : Key<SplitState, SharedInitialValuesDomain>

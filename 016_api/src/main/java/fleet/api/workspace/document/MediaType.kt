@@ -6,6 +6,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class MediaType(val mainType: String, val subType: String) {
   override fun toString(): String = "$mainType/$subType"
+
+  /** The text shown for this media type, such as `text/json`. */
+  fun presentation(): String = toString()
 }
 
 /** The language a document is written in, by name (`Json`, `Go`, …). */

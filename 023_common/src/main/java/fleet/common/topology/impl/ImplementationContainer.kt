@@ -27,8 +27,8 @@ data class ImplementationContainer(override val eid: EID) : Entity {
     // Transient: the implementation object is not persisted
     val ImplAttr = optionalTransient<Implementation>("impl")
 
-    val serviceAttr get() = ServiceAttr
-    val implAttr get() = ImplAttr
+    @get:JvmName("serviceAttr") val serviceAttr get() = ServiceAttr
+    @get:JvmName("implAttr") val implAttr get() = ImplAttr
   }
 }
 

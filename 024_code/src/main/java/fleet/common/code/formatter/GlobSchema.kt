@@ -3,7 +3,7 @@ package fleet.common.code.formatter
 import fleet.schema.common.ValueSchema
 import java.nio.file.FileSystems
 
-private class GlobSchema(private val defaultGlob: String) : ValueSchema<String>(String::class, {
+internal class GlobSchema(private val defaultGlob: String) : ValueSchema<String>(String::class, {
   setDefaultValue(defaultGlob)
 }) {
   // A pattern is valid when the default file system accepts it as a glob; null means no complaint.

@@ -4,7 +4,7 @@ import java.util.WeakHashMap
 import kotlin.reflect.KProperty
 
 // Computes the value once per receiver; receivers are held weakly.
-private class LazyWithReceiver<This, Return>(
+internal class LazyWithReceiver<This, Return>(
   val initializer: (This) -> Return
 ) {
   private val values = WeakHashMap<This, Return>()

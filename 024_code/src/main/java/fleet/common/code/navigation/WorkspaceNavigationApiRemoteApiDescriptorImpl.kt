@@ -177,5 +177,5 @@ public object WorkspaceNavigationApiRemoteApiDescriptorImpl : RemoteApiDescripto
    * Used only in the error messages for unknown method names; it must stay equal to the
    * interface's fully qualified name to be accurate.
    */
-  public val apiFqn: String get() = "fleet.common.code.navigation.WorkspaceNavigationApi"
+  override val apiFqn: String get() = "fleet.common.code.navigation.WorkspaceNavigationApi"
 }

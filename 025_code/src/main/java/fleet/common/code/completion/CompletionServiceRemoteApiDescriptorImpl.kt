@@ -116,6 +116,6 @@ public object CompletionServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<Com
     /**
      * The stub forwards every call, with its continuation, to proxy.
      */
-    public override fun clientStub(proxy: (methodName: String, args: Array<Any?>, cont: Continuation<Any?>) -> Any?):
-            CompletionService = CompletionServiceClientStub(proxy)
+    public override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?):
+            CompletionService = CompletionServiceClientStub(proxy as suspend (method: String, args: Array<Any>) -> Any?)
 }

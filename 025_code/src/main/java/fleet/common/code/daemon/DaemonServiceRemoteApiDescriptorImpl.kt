@@ -1,5 +1,7 @@
 package fleet.common.code.daemon
 
+import kotlin.coroutines.Continuation
+
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.SetSerializer
 import kotlinx.serialization.builtins.nullable
@@ -111,5 +113,5 @@ object DaemonServiceRemoteApiDescriptorImpl: fleet.rpc.RemoteApiDescriptor<fleet
    * Client side: every stub method forwards to proxy with its name and arguments, which should
    * reach call with the same name on the remote side.
    */
-  override fun clientStub(proxy: suspend (methodName: String, args: Array<Any?>) -> Any?): fleet.common.code.daemon.DaemonService = DaemonServiceClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): fleet.common.code.daemon.DaemonService = DaemonServiceClientStub(proxy as (methodName: String, args: Array<Any?>, cont: Continuation<Any?>) -> Any?)
 }

@@ -24,7 +24,7 @@ class DocumentationServiceGeneratedImpl(eid: Int, initialized: Boolean, entitySc
   var uid: UID
     get() = RTget(this, entitySchema.uidAttr) as UID
     set(value: UID) { RTset(this, entitySchema.uidAttr, value) }
-  var api: String
+  override var api: String
     get() = RTget(this, entitySchema.apiAttr) as String
     set(value: String) { RTset(this, entitySchema.apiAttr, value) }
   /**
@@ -34,7 +34,7 @@ class DocumentationServiceGeneratedImpl(eid: Int, initialized: Boolean, entitySc
   override var provider: ServiceProviderEntity
     get() = RTget(this, entitySchema.providerAttr) as ServiceProviderEntity
     set(value: ServiceProviderEntity) { RTset(this, entitySchema.providerAttr, value) }
-  var sourceOfTruth: ServiceEntity2?
+  override var sourceOfTruth: ServiceEntity2?
     get() = RTget(this, entitySchema.sourceOfTruthAttr) as ServiceEntity2?
     set(value: ServiceEntity2?) { RTset(this, entitySchema.sourceOfTruthAttr, value) }
   override suspend fun getDocumentation(location: SourcePosition): String? {

@@ -35,8 +35,8 @@ object DocumentationServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<Documen
     }
   }
 
-  override fun clientStub(proxy: Function3<String, Array<Any?>, Continuation<Any?>, Any?>): DocumentationService {
-    return DocumentationServiceClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): DocumentationService {
+    return DocumentationServiceClientStub(proxy as Function3<String, Array<Any?>, Continuation<Any?>, Any?>)
   }
 
 

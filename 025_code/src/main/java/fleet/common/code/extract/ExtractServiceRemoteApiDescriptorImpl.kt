@@ -41,7 +41,7 @@ public object ExtractServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<Extrac
     else -> error("$apiFqn does not have method $methodName")
   }
 
-  override fun clientStub(proxy: (methodName: String, args: Array<Any?>, continuation: Continuation<Any?>) -> Any?): ExtractService = ExtractServiceClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): ExtractService = ExtractServiceClientStub(proxy)
   /**
    * Arguments arrive positionally; each index and cast must match the parameter order declared in
    * getSignature, or the cast throws.

@@ -1,5 +1,7 @@
 package fleet.common.code.extract
 
+import kotlin.coroutines.Continuation
+
 import fleet.api.SymbolLocation
 import fleet.protocol.code.extract.RefactoringResultCandidate
 
@@ -14,7 +16,7 @@ object InlineServiceRemoteApiDescriptorImpl : fleet.rpc.RemoteApiDescriptor<flee
    * This string identifies the service remotely, so renaming InlineService without updating it
    * breaks the link between client and implementation.
    */
-  override fun getApiFqn(): String {
+  override val apiFqn: String get() {
     return "fleet.common.code.extract.InlineService"
   }
 
@@ -41,7 +43,7 @@ object InlineServiceRemoteApiDescriptorImpl : fleet.rpc.RemoteApiDescriptor<flee
           else -> error("fleet.common.code.extract.InlineService does not have method $methodName")
         }
 
-  override fun clientStub(proxy: (methodName: String, args: kotlin.Array<kotlin.Any?>, continuation: kotlin.coroutines.Continuation<kotlin.Any?>) -> kotlin.Any?): fleet.common.code.extract.InlineService {
-    return InlineServiceClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): fleet.common.code.extract.InlineService {
+    return InlineServiceClientStub(proxy as (methodName: String, args: Array<Any?>, continuation: Continuation<Any?>) -> Any?)
   }
 }

@@ -11,7 +11,7 @@ class ExternalReformatToolEntityGeneratedImpl(eid: Int, initialized: Boolean, va
    * The uid attribute id comes from the DurableEntity::uid lookup in the registrar, so this
    * property reads the shared durable identity rather than an attribute of its own.
    */
-  var uid: UID
+  override var uid: UID
     get() = RTget(entitySchema.uidAttr) as UID
     set(t:UID) = RTset(entitySchema.uidAttr, t)
   override var identifier: String

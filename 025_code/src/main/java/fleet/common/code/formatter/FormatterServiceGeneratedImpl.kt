@@ -35,7 +35,7 @@ class FormatterServiceGeneratedImpl(
   var uid: UID
     get() = RTget(this, entitySchema.uidAttr) as UID
     set(value) { RTset(this, entitySchema.uidAttr, value) }
-  var api: String
+  override var api: String
     get() = RTget(this, entitySchema.apiAttr) as String
     set(value) { RTset(this, entitySchema.apiAttr, value) }
   /**
@@ -47,7 +47,7 @@ class FormatterServiceGeneratedImpl(
   /**
    * The only nullable property here; a missing value reads back as null.
    */
-  var sourceOfTruth: ServiceEntity2?
+  override var sourceOfTruth: ServiceEntity2?
     get() = RTget(this, entitySchema.sourceOfTruthAttr) as ServiceEntity2?
     set(value) { RTset(this, entitySchema.sourceOfTruthAttr, value) }
 

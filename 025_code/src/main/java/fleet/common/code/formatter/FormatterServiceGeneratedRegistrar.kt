@@ -14,7 +14,7 @@ import fleet.common.topology.ServiceEntity
  * Declares the FormatterService schema and builds the factory that maps its attributes to ids.
  */
 object FormatterServiceGeneratedRegistrar : SchemaRegistrar {
-  fun SchemaBuilder.registerSchema(): EntityFactory {
+  override fun SchemaBuilder.registerSchema(): EntityFactory {
     // Superclasses are registered before attribute lookup so that inherited attributes such as api
     // and uid exist when RTfindAttribute runs.
     RTsuperclass(this, LegacyEntity::class);

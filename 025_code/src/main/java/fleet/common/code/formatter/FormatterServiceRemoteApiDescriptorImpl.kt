@@ -42,7 +42,7 @@ object FormatterServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<FormatterSe
   /**
    * Client calls go through proxy, which receives the method name and arguments for each call.
    */
-  override fun clientStub(proxy: (String, Array<Any?>, Continuation<Any?>) -> Any?): FormatterService = FormatterServiceClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): FormatterService = FormatterServiceClientStub(proxy)
 
   /**
    * Names here must match those in call; each parameter and result is serialized as data with its

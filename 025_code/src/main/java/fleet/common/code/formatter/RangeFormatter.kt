@@ -10,7 +10,7 @@ abstract class RangeFormatter : Formatter {
   override suspend fun formatDocument(document: DocumentEntity): VersionedOperation {
     // Covers the whole text as one range, e.g. 0..120 for a 120-char document, tied to the
     // document's current edit log.
-    val range = TextRange(0, document.text.charsCount())
+    val range = TextRange(0, document.text.charCount)
     return formatRanges(document, listOf(CapturedTextRange(range, document.getEditLog())))
   }
 

@@ -1,5 +1,7 @@
 package fleet.common.code.formatter
 
+import kotlin.coroutines.Continuation
+
 import fleet.api.FileDescriptor
 import fleet.api.SourceRange
 import fleet.rpc.ParameterDescriptor
@@ -52,6 +54,6 @@ object WsFormatterServiceRemoteApiDescriptorImpl: RemoteApiDescriptor<WsFormatte
      * The client stub sends each call through proxy as a method name plus its argument array.
      */
     override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): WsFormatterService {
-        return WsFormatterServiceClientStub(proxy)
+        return WsFormatterServiceClientStub(proxy as (String, Array<Any?>, Continuation<Any?>) -> Any?)
     }
 }

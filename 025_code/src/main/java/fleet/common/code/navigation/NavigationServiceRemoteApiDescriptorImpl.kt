@@ -1,5 +1,7 @@
 package fleet.common.code.navigation
 
+import kotlin.coroutines.Continuation
+
 import kotlinx.serialization.builtins.nullable
 
 /**
@@ -60,7 +62,7 @@ object NavigationServiceRemoteApiDescriptorImpl : fleet.rpc.RemoteApiDescriptor<
   /**
    * Client calls go through the proxy, which receives the method name, arguments and continuation.
    */
-  override fun clientStub(proxy: kotlin.Function3<kotlin.String, kotlin.Array<kotlin.Any?>, kotlin.coroutines.Continuation<kotlin.Any>, kotlin.Any> ): fleet.common.code.navigation.NavigationService = fleet.common.code.navigation.NavigationServiceClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): fleet.common.code.navigation.NavigationService = fleet.common.code.navigation.NavigationServiceClientStub(proxy as Function3<kotlin.String, kotlin.Array<kotlin.Any?>, kotlin.coroutines.Continuation<kotlin.Any>, kotlin.Any>)
   /**
    * The name is that of this service interface, not of the protocol API named in its identifier.
    */

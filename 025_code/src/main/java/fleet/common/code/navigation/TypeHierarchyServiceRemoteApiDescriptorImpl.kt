@@ -35,7 +35,7 @@ public object TypeHierarchyServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<
   /**
    * The arguments are taken by position, so args[0] must be a SourcePosition.
    */
-  public override suspend fun call(impl: TypeHierarchyService, methodName: String, args: Array<out Any?>): Any? {
+  public override suspend fun call(impl: TypeHierarchyService, methodName: String, args: Array<Any?>): Any? {
     when(methodName) {
       "getSubSymbols" -> return impl.getSubSymbols(args[0] as SourcePosition)
       "getSuperSymbols" -> return impl.getSuperSymbols(args[0] as SourcePosition)

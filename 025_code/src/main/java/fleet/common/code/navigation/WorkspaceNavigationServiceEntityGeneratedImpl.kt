@@ -38,7 +38,7 @@ class WorkspaceNavigationServiceEntityGeneratedImpl(
     }
 
 
-  var api: String
+  override var api: String
     get() = this.RTget(entitySchema.apiAttr) as String
     set(value) {
       this.RTset(entitySchema.apiAttr, value)
@@ -55,7 +55,7 @@ class WorkspaceNavigationServiceEntityGeneratedImpl(
   /**
    * This is the only nullable attribute here, and a missing value reads back as null.
    */
-  var sourceOfTruth: ServiceEntity2?
+  override var sourceOfTruth: ServiceEntity2?
     get() = this.RTget(entitySchema.sourceOfTruthAttr) as ServiceEntity2?
     set(value) {
       this.RTset(entitySchema.sourceOfTruthAttr, value)

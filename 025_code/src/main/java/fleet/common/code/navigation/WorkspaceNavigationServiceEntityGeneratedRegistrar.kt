@@ -17,7 +17,7 @@ import fleet.kernel.SharedEntity
  * ServiceEntity and DurableEntity instead of defining new attributes.
  */
 object WorkspaceNavigationServiceEntityGeneratedRegistrar : SchemaRegistrar {
-  public fun SchemaBuilder.registerSchema(): EntityFactory<*> {
+  public override fun SchemaBuilder.registerSchema(): EntityFactory<*> {
     // The superclasses run from the most general to the most specific; the attributes looked up
     // below come from these superclasses.
     RTsuperclass(LegacyEntity::class)

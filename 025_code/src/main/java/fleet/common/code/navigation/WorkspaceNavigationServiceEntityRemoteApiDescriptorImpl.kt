@@ -1,5 +1,7 @@
 package fleet.common.code.navigation
 
+import kotlin.coroutines.Continuation
+
 import fleet.api.SourcePosition
 import fleet.common.places.PlacesFindScope
 import fleet.kernel.DurableRef
@@ -103,6 +105,6 @@ object WorkspaceNavigationServiceEntityRemoteApiDescriptorImpl : RemoteApiDescri
     }
     throw IllegalStateException("fleet.common.code.navigation.WorkspaceNavigationServiceEntity does not have method $methodName")
   }
-  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): WorkspaceNavigationServiceEntity = WorkspaceNavigationServiceEntityClientStub(proxy)
-  override fun getApiFqn(): String = "fleet.common.code.navigation.WorkspaceNavigationServiceEntity"
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): WorkspaceNavigationServiceEntity = WorkspaceNavigationServiceEntityClientStub(proxy as (String, Array<Any?>, Continuation<Any?>) -> Any?)
+  override val apiFqn: String get() = "fleet.common.code.navigation.WorkspaceNavigationServiceEntity"
 }

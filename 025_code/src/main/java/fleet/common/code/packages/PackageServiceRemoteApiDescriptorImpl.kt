@@ -27,7 +27,7 @@ private object PackageServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<Packa
   /**
    * Arguments are cast by position: 0 is the directory, 1 is the media type.
    */
-  override suspend fun call(impl: PackageService, methodName: String, args: Array<out Any?>): Any? = when (methodName) {
+  override suspend fun call(impl: PackageService, methodName: String, args: Array<Any?>): Any? = when (methodName) {
     "findPackageByDirectory" -> impl.findPackageByDirectory(args[0] as FileAddress, args[1] as MediaType)
     else -> error("$apiFqn does not have method $methodName")
   }

@@ -28,7 +28,7 @@ object ParameterInfoServiceRemoteApiDescriptorImpl: RemoteApiDescriptor<Paramete
     "getUpdatedParameterInfo" -> impl.getUpdatedParameterInfo(args[0] as SourcePosition, args[1] as SourcePosition)
     else -> error("fleet.common.code.parameter.ParameterInfoService does not have method $methodName")
   }
-  override fun clientStub(proxy: (methodName: String, args: Array<Any?>, continuation: Continuation<Any?>) -> Any?): ParameterInfoService = ParameterInfoServiceClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): ParameterInfoService = ParameterInfoServiceClientStub(proxy as (methodName: String, args: Array<Any?>, continuation: Continuation<Any?>) -> Any?)
   /**
    * This name is the Kotlin interface name, which differs from the Ident string on
    * ParameterInfoService.

@@ -37,8 +37,8 @@ object RenameServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<RenameService>
   /**
    * The proxy becomes the stub's invocation handler.
    */
-  override fun clientStub(proxy: Function3<@ParameterName(name = "methodName") String, @ParameterName(
-          name = "args") Array<Any?>, @ParameterName(name = "continuation") Continuation<Any?>, Any?>): RenameService {
-    return RenameServiceClientStub(invocationHandler = proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): RenameService {
+    return RenameServiceClientStub(invocationHandler = proxy as kotlin.jvm.functions.Function3<@ParameterName(name = "methodFqn") String, @ParameterName(
+          name = "args") Array<Any?>, @ParameterName(name = "continuation") Continuation<Any?>, out Any?>)
   }
 }

@@ -51,7 +51,7 @@ object FindSymbolServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<FindSymbol
     }
   }
 
-  override fun clientStub(proxy: (String, Array<Any?>, Continuation<Any?>) -> Any?): FindSymbolService {
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): FindSymbolService {
     return FindSymbolServiceClientStub(proxy
     )
   }

@@ -29,8 +29,8 @@ object AttachApiRemoteApiDescriptorImpl : RemoteApiDescriptor<AttachApi> {
     }
   }
 
-  override fun clientStub(proxy: (method: String, args: Array<Any?>, continuation: Continuation<Any?>) -> Any?): AttachApi {
-    return AttachApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): AttachApi {
+    return AttachApiClientStub(proxy as (method: String, args: Array<Any?>, continuation: Continuation<Any?>) -> Any?)
   }
 
   /**

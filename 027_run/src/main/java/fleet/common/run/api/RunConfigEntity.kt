@@ -3,7 +3,7 @@ package fleet.common.run.api
 import com.jetbrains.rhizomedb.Indexed
 import com.jetbrains.rhizomedb.Many
 import fleet.common.run.impl.RunConfigSnapshot
-import fleet.common.run.impl.getRecentLink
+import fleet.common.run.impl.recentLink
 import fleet.kernel.SharedChangeScope
 import fleet.kernel.SharedEntity
 import fleet.protocol.run.TaskType
@@ -24,7 +24,7 @@ public interface RunConfigEntity : SharedEntity {
    */
   public fun presentation(): RunConfigPresentation {
     // Prefer the task title from the most recent snapshot, fall back to the entity name.
-    val mostPreciseName = (getRecentLink(this)?.recent?.snapshot as? RunConfigSnapshot.TaskBased)?.runTask?.title ?: name
+    val mostPreciseName = (recentLink?.recent?.snapshot as? RunConfigSnapshot.TaskBased)?.runTask?.title ?: name
     return RunConfigPresentation(
       mostPreciseName
     )

@@ -22,5 +22,5 @@ fun RunTaskRequestEntity.isTestRerun(): Boolean = lookupOne(RerunTestNodeContext
 /**
  * Wraps each raw stdin blob in a command with an empty metadata map and sends the entity by uid.
  */
-private suspend fun AttachApi.attach(entityWithOutput: EntityWithOutput, stdin: Flow<Blob>, lastTimestamp: Long) =
+internal suspend fun AttachApi.attach(entityWithOutput: EntityWithOutput, stdin: Flow<Blob>, lastTimestamp: Long) =
   attach(entityWithOutput.uid, stdin.map { fleet.common.run.api.StdinCommand(it, emptyMap()) }, lastTimestamp)

@@ -30,7 +30,7 @@ class AttachServiceGeneratedImpl(
         RTset(this, entitySchema.uidAttr, value)
         }
 
-  var api: String
+  override var api: String
       get() {
         return RTget(this, entitySchema.apiAttr) as String
       }
@@ -49,7 +49,7 @@ class AttachServiceGeneratedImpl(
   /**
    * Nullable, so this attribute may be absent while the others are read as non-null.
    */
-  var sourceOfTruth: ServiceEntity2?
+  override var sourceOfTruth: ServiceEntity2?
       get() {
         return RTget(this, entitySchema.sourceOfTruthAttr) as ServiceEntity2?
       }

@@ -38,7 +38,7 @@ public object AttachServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<AttachS
   /**
    * Every stub method goes through the given proxy, passing the method name and its arguments.
    */
-  public override fun clientStub(proxy: (methodName: String, args: Array<Any?>, Continuation<Any?>) -> Any?): AttachService = AttachServiceClientStub(proxy)
+  public override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): AttachService = AttachServiceClientStub(proxy)
 
-  public val apiFqn: String = "fleet.common.run.api.AttachService"
+  override val apiFqn: String = "fleet.common.run.api.AttachService"
 }

@@ -16,7 +16,7 @@ import fleet.protocol.run.TaskType
 fun debugAvailability(type: TaskType, sharedProjectRootEntity: SharedProjectRootEntity?): DebugAvailability =
   sharedProjectRootEntity?.let {
     lookupImpl(DbContext.threadBound.impl, SharedProjectRootDebugCapabilities::sharedProjectRoot, sharedProjectRootEntity, SharedProjectRootDebugCapabilities::class)
-      .firstOrNull { type in it.supportedRunTaskTypes }?.debugAvailability
+      .filterIsInstance<SharedProjectRootDebugCapabilities>().firstOrNull { type in it.supportedRunTaskTypes }?.debugAvailability
   } ?: DebugAvailability.NotAvailable
 
 /**

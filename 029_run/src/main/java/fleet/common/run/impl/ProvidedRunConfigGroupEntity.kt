@@ -26,6 +26,6 @@ public interface ProvidedRunConfigGroupEntity : RunConfigGroupEntity {
    * do.
    */
   public fun configs(): Set<ProvidedRunConfigEntity> =
-    lookupImpl(DbContext.threadBound.impl, ProvidedRunConfigEntity::groupEntity, this, ProvidedRunConfigEntity::class)
+    lookupImpl(DbContext.threadBound.impl, ProvidedRunConfigEntity::groupEntity, this, ProvidedRunConfigEntity::class).filterIsInstance<ProvidedRunConfigEntity>().toSet()
 
 }

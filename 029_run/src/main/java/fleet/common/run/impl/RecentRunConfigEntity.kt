@@ -13,13 +13,13 @@ import kotlinx.serialization.builtins.serializer
  * equal here.
  */
 @Version("2")
-internal data class RecentRunConfigEntity(override val eid: EID) : Entity {
+data class RecentRunConfigEntity(override val eid: EID) : Entity {
   companion object : DurableEntityType<RecentRunConfigEntity>(RecentRunConfigEntity::class, 2, ::RecentRunConfigEntity) {
-    val SnapshotAttr by requiredValue(
+    val SnapshotAttr = requiredValue(
       "snapshot",
       RunConfigSnapshot.serializer(),
     )
-    val OrderAttr by requiredValue(
+    val OrderAttr = requiredValue(
       "order",
       Long.serializer(),
     )

@@ -20,7 +20,7 @@ object RunAnythingServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<RunAnythi
    * Spelled out as a literal, so it must be updated by hand if RunAnythingService is renamed or
    * moved.
    */
-  val apiFqn: String
+  override val apiFqn: String
     get() = "fleet.common.run.impl.RunAnythingService"
   
   /**
@@ -45,5 +45,5 @@ object RunAnythingServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<RunAnythi
     else -> error("fleet.common.run.impl.RunAnythingService does not have method $methodName")
   }
   
-  public override fun clientStub(proxy: Function3<String, Array<Any?>, Continuation<Any?>, Any?>): RunAnythingService = RunAnythingServiceClientStub(proxy)
+  public override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): RunAnythingService = RunAnythingServiceClientStub(proxy as suspend (name: String, args: Array<*>) -> Any?)
 }

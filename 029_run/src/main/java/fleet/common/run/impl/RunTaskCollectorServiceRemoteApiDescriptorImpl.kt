@@ -1,5 +1,7 @@
 package fleet.common.run.impl
 
+import kotlin.coroutines.Continuation
+
 import fleet.api.ProjectRootId
 import fleet.protocol.run.RunTask
 import fleet.protocol.run.RunTasksExecutionProblem
@@ -98,13 +100,13 @@ public object RunTaskCollectorServiceRemoteApiDescriptorImpl : RemoteApiDescript
      * Every interface method on the returned stub becomes a proxy call by name, so a renamed
      * method breaks calls between peers built from different interface versions.
      */
-    override fun clientStub(proxy: suspend (methodName: String, args: Array<Any?>) -> Any?): RunTaskCollectorService =
+    override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): RunTaskCollectorService =
         RunTaskCollectorServiceClientStub(proxy)
     /**
      * Used as the API identity on the wire; changing it breaks callers that still use the old
      * name.
      */
-    override fun getApiFqn(): String = "fleet.common.run.impl.RunTaskCollectorService"
+    override val apiFqn: String get() = "fleet.common.run.impl.RunTaskCollectorService"
     /**
      * The stub only packs arguments in order and casts the result; all transport and serialization
      * happen inside the proxy.

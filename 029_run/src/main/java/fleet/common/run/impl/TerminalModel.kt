@@ -37,7 +37,7 @@ internal fun findTerminalOwnerEntity(terminal: SharedEntity, owner: UserEntity):
     var single: TerminalOwnerEntity? = null
     // A separate flag is kept so the duplicate check works even before single is assigned.
     var found = false
-    for (entity in lookupImpl(DbContext.threadBound.impl, TerminalOwnerEntity::terminal, terminal, TerminalOwnerEntity::class)) {
+    for (entity in lookupImpl(DbContext.threadBound.impl, TerminalOwnerEntity::terminal, terminal, TerminalOwnerEntity::class).filterIsInstance<TerminalOwnerEntity>()) {
         if (entity.owner == owner) {
             require(!found) { "Collection contains more than one matching element: $single, $entity" }
             single = entity

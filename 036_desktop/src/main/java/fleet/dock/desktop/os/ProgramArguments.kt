@@ -5,7 +5,7 @@ import com.sun.jna.ptr.IntByReference
 import fleet.util.os.Os
 
 fun getProgramArguments(defaultValue: Array<String>): Array<String> {
-  return if (Os.isWindows()) {
+  return if (Os.isWindows) {
     // skip JVM args, module and main class
     // -cp xxx fleet.dock.bootstrap/fleet.dock.bootstrap.xxx arg1 arg2 arg3
     // [0 ]    [1] [2]                                      [3]  [4]  [5]

@@ -205,7 +205,7 @@ object ProtocolHandlers {
     .replace(" ", "\\s")
 
   private fun getExecutablePath(): String? {
-    if (!isFleetDistributionMode) return null
+    if (!isFleetDistributionMode()) return null
 
     // Resolves symlinks so the registered path and the java check refer to the real executable.
     val executablePath = Path.of(ProcessHandle.current().info().command().get()).toRealPath()

@@ -75,7 +75,7 @@ public suspend fun <T> withKeychain(backendFn: () -> KeychainBackend, body: susp
     }
 
     // The request consumer lives only as long as the body.
-    use(background) {
+    background.use {
       body(keychain)
     }
   }

@@ -52,7 +52,7 @@ class DockerShipsHost(
     containerPath = null
   )
 
-  suspend fun shipParams(path: String): DockerSupervisorWorkspaceParams {
+  suspend override fun shipParams(path: String): DockerSupervisorWorkspaceParams {
     return DockerSupervisorWorkspaceParams(
       workspaceId = WorkspaceId(UID.random()),
       forwardedPorts = emptyList(),

@@ -11,4 +11,4 @@ import fleet.util.logging.KLoggers
  */
 private val logger by lazy { KLoggers.logger<DockerEventsObserver>() }
 
-private val mapper: ObjectMapper by lazy { defaultObjectMapper() }
+internal val mapper: ObjectMapper by lazy { defaultObjectMapper() }

@@ -13,12 +13,16 @@ import fleet.kernel.plugins.ContributionScope
 /**
  * Looks the view up through the unique editor reference; null means no view exists.
  */
-fun EditorEntity.isProblemsViewOpen(): Boolean = ProblemsViewEntity.editorAttr.entity(this) != null
+val EditorEntity.isProblemsViewOpen: Boolean
+  get() = ProblemsViewEntity.editorAttr.entity(this) != null
+
+@JvmName("isProblemsViewOpenFor")
+fun isProblemsViewOpen(editor: EditorEntity): Boolean = editor.isProblemsViewOpen
 
 fun ChangeScope.closeProblemsView(editor: EditorEntity) {
   // Closing when no view exists does nothing, but the closed event is still logged.
   ProblemsViewEntity.editorAttr.entity(editor)?.let { delete(it) }
-  log(ProblemsViewReports.closedEvent)
+  ProblemsViewReports.closedEvent.log()
 }
 
 fun ContributionScope.registerProblemViewEvents() {

@@ -4,7 +4,7 @@ import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 
-private data class RunGutterPresentationProducerEntity(override val eid: EID) : Entity {
+internal data class RunGutterPresentationProducerEntity(override val eid: EID) : Entity {
   /**
    * Each entity holds one producer; a null result means it supplies no presentation for that
    * execution data.

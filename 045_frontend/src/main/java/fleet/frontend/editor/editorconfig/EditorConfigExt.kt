@@ -145,7 +145,7 @@ fun ContributionScope.editorConfigPlugin() {
 }
 
 val DocumentEntity.editorConfig: EditorConfigs
-    get() = (collectMeta(this))[EditorConfigDocumentMetaKey]?: EditorConfigs(listOf(EditorConfig.builder().build()), listOf())
+    get() = collectMeta()[EditorConfigDocumentMetaKey]?: EditorConfigs(listOf(EditorConfig.builder().build()), listOf())
 
 val MutableDocument.editorConfig: EditorConfigs
     get() = this.meta[EditorConfigDocumentMetaKey] ?: EditorConfigs(listOf(EditorConfig.builder().build()), emptyList())

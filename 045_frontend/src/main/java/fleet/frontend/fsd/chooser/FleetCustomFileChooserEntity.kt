@@ -17,6 +17,6 @@ data class FleetCustomFileChooserEntity(override val eid: EID) : Entity {
      * Required and transient: every entity must hold a chooser, and the value is never persisted
      * or serialized by the database.
      */
-    val chooserAttr: Required<FleetCustomFileChooser> by requiredTransient()
+    val chooserAttr: Required<FleetCustomFileChooser> = requiredTransient("chooser")
   }
 }

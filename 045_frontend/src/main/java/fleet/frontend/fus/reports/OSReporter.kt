@@ -12,7 +12,7 @@ internal class OSReporter : StateReporter {
   override suspend fun report() {
     // Unparseable versions are still logged as "0.0" so the event is always sent; the !! holds
     // because OsNames maps every Os.Type.
-    log(OSReports.OSEvent, OSReports.OsNames[Os.type]!!, parseVersion(Os.version) ?: "0.0")
+    OSReports.OSEvent.log(OSReports.OsNames[Os.type]!!, parseVersion(Os.version) ?: "0.0")
   }
 
   override val group: EventLogGroup

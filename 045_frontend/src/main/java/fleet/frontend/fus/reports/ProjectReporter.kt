@@ -26,7 +26,7 @@ import fleet.rpc.client.durable
 import fleet.util.merge
 import kotlinx.coroutines.flow.first
 
-private class ProjectReporter : StateReporter {
+internal class ProjectReporter : StateReporter {
   override val type: StateReporterType = StateReporterType.project
 
   override suspend fun report() {
@@ -37,26 +37,26 @@ private class ProjectReporter : StateReporter {
     val downloadStats = downloadInfo(roots)
 
     change {
-      reportChange(downloadStats).impl()
+      ProjectReporterReportClosure2(downloadStats)(this)
     }
 
     // Only the counts and size are anonymized. The file-type percentages come from the raw stats.
     val anonymizedStats = downloadStats.anonymize()
     logVararg(
-      ProjectReports.structureEvent,
-      FieldValue(ProjectReports.ProjectStructureFieldsDescriptor.rootCountField, anonymizedStats.rootsCount),
-      FieldValue(ProjectReports.ProjectStructureFieldsDescriptor.filesCountField, anonymizedStats.filesCount),
-      FieldValue(ProjectReports.ProjectStructureFieldsDescriptor.projectSizeField, anonymizedStats.size),
-      FieldValue(ProjectReports.ProjectStructureFieldsDescriptor.fileTypesField, listOf(downloadStats.fileTypes.map { (ext, count) ->
+      ProjectReports.StructureEvent,
+      FieldValue(ProjectReports.ProjectStructureFieldsDescriptor.RootCountField, anonymizedStats.rootsCount),
+      FieldValue(ProjectReports.ProjectStructureFieldsDescriptor.FilesCountField, anonymizedStats.filesCount),
+      FieldValue(ProjectReports.ProjectStructureFieldsDescriptor.ProjectSizeField, anonymizedStats.size),
+      FieldValue(ProjectReports.ProjectStructureFieldsDescriptor.FileTypesField, listOf(downloadStats.fileTypes.map { (ext, count) ->
         mapOf(
-          ProjectReports.ProjectStructureFieldsDescriptor.fileTypeField.name to ext,
-          ProjectReports.ProjectStructureFieldsDescriptor.filePercField.name to count,
+          ProjectReports.ProjectStructureFieldsDescriptor.FileTypeField.name to ext,
+          ProjectReports.ProjectStructureFieldsDescriptor.FilePercField.name to count,
         )
       })),
-      FieldValue(ProjectReports.ProjectStructureFieldsDescriptor.smartModeStateField, waitForCurrentWorkspace().smartModeEnabled),
-      FieldValue(ProjectReports.ProjectStructureFieldsDescriptor.projectCountField, computeProjectCount().anonymize2())
+      FieldValue(ProjectReports.ProjectStructureFieldsDescriptor.SmartModeStateField, waitForCurrentWorkspace().smartModeEnabled),
+      FieldValue(ProjectReports.ProjectStructureFieldsDescriptor.ProjectCountField, anonymize2(computeProjectCount()))
     )
-    log(ProjectReports.openedFilesEvent, openedFileTypes.toList())
+    ProjectReports.OpenedFilesEvent.log(openedFileTypes.toList())
   }
 
   private fun computeProjectCount(): Int {
@@ -65,7 +65,7 @@ private class ProjectReporter : StateReporter {
   }
 
   override val group: EventLogGroup
-    get() = ProjectReports.eventGroup
+    get() = ProjectReports.EventGroup
 
   private suspend fun downloadInfo(roots: Set<SharedWorkspaceRootEntity>): DownloadedStats {
     val fileTypes = MediaTypeFileNameDetectionSharedEntity.all().map {

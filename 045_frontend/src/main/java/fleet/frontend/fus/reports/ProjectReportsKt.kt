@@ -19,4 +19,4 @@ fun ContributionScope.registerProjectEvents() {
 /**
  * Holds the names treated as backend labels.
  */
-private val backendLabels = setOf("intellij", "rust", "resharper-content-root", "clangd", "terraform")
+internal val backendLabels = setOf("intellij", "rust", "resharper-content-root", "clangd", "terraform")

@@ -20,7 +20,7 @@ import elnovia.windowManagement.extensions.windows
  * Application-level state reporter; each report() call logs one event with screen counts,
  * per-window sizes and per-screen pixel ratios.
  */
-private class WindowAndScreenReporter : StateReporter {
+internal class WindowAndScreenReporter : StateReporter {
     override val group: EventLogGroup
         get() = WindowReports.windowGroup
 

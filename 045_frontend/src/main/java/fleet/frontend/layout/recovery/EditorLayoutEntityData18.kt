@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * may be absent.
  */
 @Serializable
-private data class EditorLayoutEntityData18(
+internal data class EditorLayoutEntityData18(
   val fileAddress: FileAddress,
   @Deprecated("use caretPositions")
   val caretOffsets: List<Long>? = null,

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * child layouts and the active child.
  */
 @Serializable
-private data class TabGroupEntityData18(
+internal data class TabGroupEntityData18(
     val visible: Boolean,
     val length: Float? = null,
     val children: List<LayoutInfo18>,

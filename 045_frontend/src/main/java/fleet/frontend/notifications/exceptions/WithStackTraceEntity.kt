@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.RefFlags
 import fleet.common.document.DocumentEntity
 
 /**
- * Holds only eid. The document is read from the database through DocumentAttr.
+ * Holds only eid. The document is read from the database through documentAttr.
  */
 data class WithStackTraceEntity(override val eid: Int) : Entity {
   companion object : EntityType<WithStackTraceEntity>(WithStackTraceEntity::class, ::WithStackTraceEntity) {
@@ -15,8 +15,8 @@ data class WithStackTraceEntity(override val eid: Int) : Entity {
      * UNIQUE allows at most one such entity per document. CASCADE_DELETE_BY ties this entity's
      * removal to deletion of its document.
      */
-    val DocumentAttr = requiredRef<DocumentEntity>("document", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+    val documentAttr = requiredRef<DocumentEntity>("document", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
   }
 
-  val document: DocumentEntity by DocumentAttr
+  val document: DocumentEntity by documentAttr
 }

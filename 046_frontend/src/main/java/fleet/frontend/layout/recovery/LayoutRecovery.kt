@@ -199,7 +199,7 @@ internal fun ChangeScope.recoverWindow(
   }
 }
 
-private fun restorePanel(
+internal fun restorePanel(
   changeScope: ChangeScope,
   window: WindowEntity,
   panelData: SplitPanelEntityData,

@@ -19,7 +19,7 @@ interface HackyRenamerEntityImpl : HackyRenamerEntity {
    * Called after text is inserted; starts an inline rename only when auto-rename on typing is
    * enabled and no rename fold already holds focus.
    */
-  suspend fun scheduleRenameIfNeeded(editorEntity: EditorEntity, insertedValue: String) {
+  suspend override fun scheduleRenameIfNeeded(editorEntity: EditorEntity, insertedValue: String) {
     val autoRename = editorEntity.document.querySettingsKey(RenameSettingKeys.autoRenameOnTyping)
     if (!autoRename) return
     val idChecker = editorEntity.document.getIdChecker()

@@ -11,14 +11,14 @@ data class CompletionBoundAnchor(override val eid: Int) : Entity {
     /**
      * Deleting the session deletes this anchor, so anchors never outlive their completion session.
      */
-    val SessionEntityAttr = requiredRef<CompletionSessionEntity>("sessionEntity", RefFlags.CASCADE_DELETE_BY)
+    val sessionEntityAttr = requiredRef<CompletionSessionEntity>("sessionEntity", RefFlags.CASCADE_DELETE_BY)
     /**
      * The anchor and its local anchor delete each other, so neither survives alone.
      */
-    val LocalAnchorAttr = requiredRef<LocalAnchor>("localAnchor", RefFlags.CASCADE_DELETE,
+    val localAnchorAttr = requiredRef<LocalAnchor>("localAnchor", RefFlags.CASCADE_DELETE,
                                                    RefFlags.CASCADE_DELETE_BY)
   }
 
-  val sessionEntity: CompletionSessionEntity by SessionEntityAttr
-  val localAnchor: LocalAnchor by LocalAnchorAttr
+  val sessionEntity: CompletionSessionEntity by sessionEntityAttr
+  val localAnchor: LocalAnchor by localAnchorAttr
 }

@@ -10,7 +10,7 @@ import com.jetbrains.rhizomedb.RefFlags
 import fleet.frontend.code.documentation.BaseDocEntity
 
 data class CompletionDocumentationPopup(override val eid: EID) : BaseDocEntity {
-  val completionSession: CompletionSessionEntity by CompletionSessionAttr
+  val completionSession: CompletionSessionEntity by completionSessionAttr
 
   /**
    * Returns an empty document component each time, so the popup supplies no document content of
@@ -27,7 +27,7 @@ data class CompletionDocumentationPopup(override val eid: EID) : BaseDocEntity {
      * Each completion session can have at most one popup, and deleting the session cascades to
      * delete this popup.
      */
-    val CompletionSessionAttr = requiredRef<CompletionSessionEntity>(
+    val completionSessionAttr = requiredRef<CompletionSessionEntity>(
       "completionSession", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
   }
 }

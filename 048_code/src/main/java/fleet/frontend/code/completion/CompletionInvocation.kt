@@ -535,7 +535,7 @@ suspend fun scheduleCompletion(editor: EditorEntity, smart: Boolean, autoPopup: 
   }
 }
 
-private fun CompletionOffset.bindToDocument(editor: EditorEntity): CapturedOffset {
+internal fun CompletionOffset.bindToDocument(editor: EditorEntity): CapturedOffset {
   return when (val completionOffset = this) {
     is CompletionOffset.ParticularOffset -> completionOffset.capturedOffset
     CompletionOffset.UseCaret -> editor.capturedPrimaryCaretOffset

@@ -10,7 +10,7 @@ import fleet.kernel.plugins.ContributionPoint
 import fleet.kernel.plugins.ContributionScope
 import kotlinx.serialization.builtins.SetSerializer
 
-private data class CompletionPopupSpecificsHolder(override val eid: EID) : Entity {
+internal data class CompletionPopupSpecificsHolder(override val eid: EID) : Entity {
   companion object : EntityType<CompletionPopupSpecificsHolder>(CompletionPopupSpecificsHolder::class, ::CompletionPopupSpecificsHolder) {
     val ApplicableLanguagesAttr = requiredValue("applicableLanguages", SetSerializer(LanguageId.serializer()))
     /**

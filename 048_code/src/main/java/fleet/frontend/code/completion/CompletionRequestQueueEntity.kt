@@ -7,19 +7,19 @@ import com.jetbrains.rhizomedb.RefFlags
 import fleet.common.document.EditorEntity
 import kotlinx.coroutines.channels.Channel
 
-private data class CompletionRequestQueueEntity(override val eid: EID) : Entity {
-  val editor: EditorEntity by EditorAttr
-  val channel: Channel<CompletionQueueRequest> by ChannelAttr
+internal data class CompletionRequestQueueEntity(override val eid: EID) : Entity {
+  val editor: EditorEntity by editorAttr
+  val channel: Channel<CompletionQueueRequest> by channelAttr
 
   companion object : EntityType<CompletionRequestQueueEntity>(CompletionRequestQueueEntity::class, ::CompletionRequestQueueEntity) {
     /**
      * UNIQUE allows at most one queue per editor; CASCADE_DELETE_BY removes the queue when its
      * editor entity is deleted.
      */
-    val EditorAttr  = requiredRef<EditorEntity>("editor", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+    val editorAttr  = requiredRef<EditorEntity>("editor", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
     /**
      * Transient, so the channel is kept only in memory and is never persisted or shared.
      */
-    val ChannelAttr = requiredTransient<Channel<CompletionQueueRequest>>("channel")
+    val channelAttr = requiredTransient<Channel<CompletionQueueRequest>>("channel")
   }
 }

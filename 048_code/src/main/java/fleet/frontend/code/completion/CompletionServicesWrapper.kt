@@ -130,7 +130,7 @@ suspend fun produceWrappedCompletionFlowForTestingPurposes(completionApis: List<
   return wrappedCompletionFlow
 }
 
-private suspend fun flattenFlowAndBindToCoroutineScope(
+internal suspend fun flattenFlowAndBindToCoroutineScope(
   originalFlow: RpcFlow<CompletionEventChunk>,
   coroutineScope: CoroutineScope,
 ): BoundFlow? {
@@ -164,7 +164,7 @@ private suspend fun flattenFlowAndBindToCoroutineScope(
   }
 }
 
-private suspend fun performGetCompletionItems(completionService: CompletionApi,
+internal suspend fun performGetCompletionItems(completionService: CompletionApi,
                                               completionOptionsFactory: CompletionOptionsFactory,
                                               cleanupTrigger: ReceiveChannel<Unit>): RpcFlow<CompletionEventChunk> {
   // The request is rebuilt inside the retry block, so each attempt gets freshly created options.

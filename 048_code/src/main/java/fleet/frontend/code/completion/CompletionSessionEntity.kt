@@ -28,39 +28,39 @@ data class CompletionSessionEntity(override val eid: EID) : EditorPopupEntity {
 
     internal val logger = KLoggers.logger(CompletionSessionEntity::class)
 
-    val CleanupTriggerAttr: Required<Channel<Unit>> = requiredTransient("cleanupTrigger")
+    val cleanupTriggerAttr: Required<Channel<Unit>> = requiredTransient("cleanupTrigger")
 
-    val RestartCommandsAttr: Required<Channel<SoftRestartRequest>> = requiredTransient("restartCommands")
+    val restartCommandsAttr: Required<Channel<SoftRestartRequest>> = requiredTransient("restartCommands")
 
     /**
      * Cascade delete ties the sub-session's lifetime to this session.
      */
-    val SubSessionAttr: Optional<CompletionSubSession> = optionalRef(name = "subSession", RefFlags.CASCADE_DELETE)
+    val subSessionAttr: Optional<CompletionSubSession> = optionalRef(name = "subSession", RefFlags.CASCADE_DELETE)
 
     /**
      * Cascade delete in both directions: removing either this session or the saga removes the
      * other.
      */
-    val CancellableEditorSagaEntityAttr: Optional<CancellableEditorSagaEntity> = optionalRef(
+    val cancellableEditorSagaEntityAttr: Optional<CancellableEditorSagaEntity> = optionalRef(
       name = "cancellableEditorSagaEntity", RefFlags.CASCADE_DELETE, RefFlags.CASCADE_DELETE_BY
     )
 
-    val ShowDocumentationAttr: Required<Boolean> = requiredValue("showDocumentation", Boolean.serializer())
+    val showDocumentationAttr: Required<Boolean> = requiredValue("showDocumentation", Boolean.serializer())
 
-    val ShowAboveAttr: Required<Boolean> = requiredValue("showAbove", Boolean.serializer())
+    val showAboveAttr: Required<Boolean> = requiredValue("showAbove", Boolean.serializer())
   }
 
-  val cleanupTrigger: Channel<Unit> by CleanupTriggerAttr
+  val cleanupTrigger: Channel<Unit> by cleanupTriggerAttr
 
-  val restartCommands: Channel<SoftRestartRequest> by RestartCommandsAttr
+  val restartCommands: Channel<SoftRestartRequest> by restartCommandsAttr
 
-  val subSession: CompletionSubSession? by SubSessionAttr
+  val subSession: CompletionSubSession? by subSessionAttr
 
-  val cancellableEditorSagaEntity: CancellableEditorSagaEntity? by CancellableEditorSagaEntityAttr
+  val cancellableEditorSagaEntity: CancellableEditorSagaEntity? by cancellableEditorSagaEntityAttr
 
-  val showDocumentation: Boolean by ShowDocumentationAttr
+  val showDocumentation: Boolean by showDocumentationAttr
 
-  val showAbove: Boolean by ShowAboveAttr
+  val showAbove: Boolean by showAboveAttr
 
   /**
    * Throws IllegalArgumentException if the sub-session is unset or has already been removed from
@@ -80,7 +80,7 @@ data class CompletionSessionEntity(override val eid: EID) : EditorPopupEntity {
   /**
    * The returned component keeps the ChangeScope it was created with and uses it on every commit.
    */
-  fun asComponent(changeScope: ChangeScope): DocumentComponent {
+  override fun asComponent(changeScope: ChangeScope): DocumentComponent {
     val completionState: CompletionSessionEntity = this
     return object : DocumentComponent {
       override fun onCommit() {

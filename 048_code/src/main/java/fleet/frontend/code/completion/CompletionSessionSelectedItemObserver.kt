@@ -13,13 +13,13 @@ internal data class CompletionSessionSelectedItemObserver(override val eid: EID)
      * Uses CASCADE_DELETE_BY, so this observer is deleted together with the completion session it
      * references.
      */
-    val CompletionSessionAttr: Required<CompletionSessionEntity> = requiredRef("completionSession", RefFlags.CASCADE_DELETE_BY)
+    val completionSessionAttr: Required<CompletionSessionEntity> = requiredRef("completionSession", RefFlags.CASCADE_DELETE_BY)
     /**
      * Transient attribute, so the selected item is held in memory only and may be absent.
      */
-    val SelectedItemAttr: Optional<AdjustedCompletionItem> = optionalTransient("selectedItem")
+    val selectedItemAttr: Optional<AdjustedCompletionItem> = optionalTransient("selectedItem")
   }
 
-  val completionSession by CompletionSessionAttr
-  val selectedItem by SelectedItemAttr
+  val completionSession by completionSessionAttr
+  val selectedItem by selectedItemAttr
 }

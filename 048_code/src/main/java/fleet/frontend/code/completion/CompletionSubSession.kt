@@ -4,6 +4,7 @@ import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.RefFlags
+import com.jetbrains.rhizomedb.requiredTransient
 
 import fleet.api.SourcePosition
 import fleet.common.document.LocalRangeMarker
@@ -44,13 +45,13 @@ public data class CompletionSubSession(override val eid: EID) : Entity {
      * starts empty and is keyed by item UID.
      */
     internal val rawItemsAttr =
-      requiredTransient<PersistentMap<UID, IndexedCompletionItem>>("rawItems") { persistentHashMapOf() }
+      requiredTransient("rawItems") { persistentHashMapOf<UID, IndexedCompletionItem>() }
 
     /**
      * Each sub-session gets its own state flow, starting with an empty sorted set and an empty
      * map, so collectors see an empty list before any items arrive.
      */
-    internal val filteredItemsAttr = requiredTransient<MutableStateFlow<FilteredItems>>("filteredItems") {
+    internal val filteredItemsAttr = requiredTransient("filteredItems") {
       MutableStateFlow(FilteredItems(SortedSet(), persistentHashMapOf()))
     }
 
@@ -85,7 +86,7 @@ public data class CompletionSubSession(override val eid: EID) : Entity {
      * An empty list means no prefix conditions are set for restarting.
      */
     internal val restartCompletionPrefixConditionsAttr =
-      requiredTransient<List<CompletionMetadata.RestartOn>>("restartCompletionPrefixConditions") { emptyList() }
+      requiredTransient("restartCompletionPrefixConditions") { emptyList<CompletionMetadata.RestartOn>() }
 
     internal val completionPrefixAttr = requiredValue("completionPrefix", String.serializer())
 

@@ -7,5 +7,5 @@ import kotlinx.collections.immutable.PersistentMap
 /**
  * Sorted items, with a map from UID to item for lookup.
  */
-internal data class FilteredItems(val items: SortedSet<AdjustedCompletionItem>,
+data class FilteredItems(val items: SortedSet<AdjustedCompletionItem>,
                                   val index: PersistentMap<UID, AdjustedCompletionItem>)

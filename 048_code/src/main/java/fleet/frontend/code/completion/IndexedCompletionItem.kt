@@ -5,7 +5,7 @@ import fleet.protocol.code.completion.CompletionItem
 /**
  * receiveIndex records the position at which the item was received.
  */
-internal data class IndexedCompletionItem(
+data class IndexedCompletionItem(
   val receiveIndex: Int,
   val item: CompletionItem,
 )

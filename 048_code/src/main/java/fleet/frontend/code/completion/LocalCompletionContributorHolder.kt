@@ -15,13 +15,13 @@ internal data class LocalCompletionContributorHolder(override val eid: EID) : En
     /**
      * UNIQUE indexing allows only one holder per identifier.
      */
-    val IdentifierAttr: Required<String> = requiredValue("identifier", String.serializer(), Indexing.UNIQUE)
+    val identifierAttr: Required<String> = requiredValue("identifier", String.serializer(), Indexing.UNIQUE)
     /**
      * Transient, so the contributor object is kept in memory only.
      */
-    val ContributorAttr: Required<LocalCompletionContributor> = requiredTransient("contributor")
+    val contributorAttr: Required<LocalCompletionContributor> = requiredTransient("contributor")
   }
 
-  val identifier by IdentifierAttr
-  val contributor by ContributorAttr
+  val identifier by identifierAttr
+  val contributor by contributorAttr
 }

@@ -6,7 +6,7 @@ import fleet.protocol.code.completion.CompletionApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 
-private data class SagaCompletionApiDeferredFactory(val service: Service<CompletionApi>) : CompletionApiDeferredFactory {
+internal data class SagaCompletionApiDeferredFactory(val service: Service<CompletionApi>) : CompletionApiDeferredFactory {
     override val api: CompletionApi
         get() = service.api
 

@@ -20,8 +20,8 @@ data class WaitForReindexingEntity(override val eid: EntityId) : Entity {
      * CASCADE_DELETE_BY removes this entity when its editor is deleted, so a closed editor leaves
      * no waiter behind.
      */
-    val EditorAttr = requiredRef<EditorEntity>("editor", RefFlags.CASCADE_DELETE_BY)
+    val editorAttr = requiredRef<EditorEntity>("editor", RefFlags.CASCADE_DELETE_BY)
   }
 
-  val editor: EditorEntity by EditorAttr
+  val editor: EditorEntity by editorAttr
 }

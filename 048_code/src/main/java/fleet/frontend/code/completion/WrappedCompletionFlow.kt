@@ -10,7 +10,7 @@ import kotlinx.coroutines.channels.ReceiveChannel
  * Shared view of a completion session, so callers handle local and other sources through the same
  * members.
  */
-internal interface WrappedCompletionFlow : CompletionApiInserterFacade {
+interface WrappedCompletionFlow : CompletionApiInserterFacade {
   val initialized: CompletionMetadata.Initialized
   val itemsHotChannel: ReceiveChannel<CompletionEvent>
   val smart: Boolean

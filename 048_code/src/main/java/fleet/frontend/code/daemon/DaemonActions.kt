@@ -75,7 +75,7 @@ import elnovia.windowManagement.api.ModifierKey
 import elnovia.windowManagement.extensions.COMMAND_WIN_SUPER
 import elnovia.windowManagement.extensions.CONTROL
 
-private val logger = KLoggers.logger(DaemonApi::class)
+internal val logger = KLoggers.logger(DaemonApi::class)
 
 private val DocumentEntity.daemonMarkups: List<Intervals<Long, out MarkupData>>
   get() = entities(DocumentComponentEntity.documentAttr, this)
@@ -89,7 +89,7 @@ private val DocumentEntity.frontendMarkups: List<Intervals<Long, out MarkupData>
     .toSet()
     .mapNotNull { it.intervals }
 
-private suspend fun selectNextError(editor: EditorEntity, direction: Direction) {
+internal suspend fun selectNextError(editor: EditorEntity, direction: Direction) {
   val daemonMarkups = entities(DocumentComponentEntity.documentAttr, editor.document)
     .filterIsInstance<DocumentDaemonEntity>()
   val markups = daemonMarkups.toSet()
@@ -194,7 +194,7 @@ private fun findNextProblem(
   }
 }
 
-private suspend fun selectNextHighlightedUsage(editor: EditorEntity, forward: Boolean) {
+internal suspend fun selectNextHighlightedUsage(editor: EditorEntity, forward: Boolean) {
   withEntities(editor) {
     val currentIdentifier = editor.multiCaret.primaryCaret
 
@@ -269,7 +269,7 @@ fun ContributionScope.daemonActions() {
   )
 }
 
-private fun buildHoverData(editor: EditorEntity, editorViewport: IEditorViewport): EditorHoverData? {
+internal fun buildHoverData(editor: EditorEntity, editorViewport: IEditorViewport): EditorHoverData? {
   val caretOffset = editor.multiCaret.primaryCaret.offset
   val markupProviders = entities(DocumentComponentEntity.documentAttr, editor.document)
     .filterIsInstance<DocumentMarkupEntity>()
@@ -305,7 +305,7 @@ private fun buildHoverData(editor: EditorEntity, editorViewport: IEditorViewport
   }
 }
 
-private fun hoverHyperLinkSelector(): HoverableKind? {
+internal fun hoverHyperLinkSelector(): HoverableKind? {
   // The hyperlink modifier is Command on macOS and Control elsewhere.
   val hyperLinkModifier = if (Os.isMac()) {
     KeyboardModifiers.state.has(ModifierKey.COMMAND_WIN_SUPER)
@@ -365,7 +365,7 @@ internal suspend fun tryShowErrorHoverMarkup(editor: EditorEntity, hoverData: Ed
   }
 }
 
-private suspend fun performEditorHover(editor: EditorEntity,
+internal suspend fun performEditorHover(editor: EditorEntity,
                                        hoverData: EditorHoverData?,
                                        hoveredHyperlinkUpdater: (List<Interval<Long, out MarkupData>>) -> Unit): Unit? {
   return withEntities(editor) {
@@ -424,7 +424,7 @@ private suspend fun fetchHyperlinksFromBackend(editor: EditorEntity, offset: Lon
   }
 }
 
-private suspend fun tryShowTooltip(editor: EditorEntity, hoverData: EditorHoverData) {
+internal suspend fun tryShowTooltip(editor: EditorEntity, hoverData: EditorHoverData) {
   if (!querySettingsKey(EditorSettingsKeys.showTooltipOnHover)) {
     return
   }

@@ -58,7 +58,7 @@ private const val showDocumentationName: String = "Show Documentation"
 /**
  * Shows documentation for the primary caret position of [editor].
  */
-private suspend fun performShowDocumentation(editor: EditorEntity) {
+internal suspend fun performShowDocumentation(editor: EditorEntity) {
   val offset = editor.multiCaret.primaryCaret.position.offset
   withEntities(editor, body = ShowDocumentationPerformShowDocumentationClosure2(editor, offset))
 }
@@ -120,7 +120,7 @@ fun fetchMarkupTooltip(intervals: List<Interval<*, MarkupData>>): List<DaemonToo
  * Returns the first non-blank documentation from the local [documentationServices];
  * otherwise queries the remote ones inside [remoteServicesWrapper]. Returns null when there are no services.
  */
-private suspend fun fetchDocumentation(
+internal suspend fun fetchDocumentation(
   documentationServices: Collection<Service<DocumentationApi>>,
   editor: EditorEntity,
   offset: Long,
@@ -158,7 +158,7 @@ private suspend fun fetchDocumentation(
  * @param content documentation text
  * @param messages daemon messages
  */
-private fun ChangeScope.showDocumentationPopup(editor: EditorEntity, offset: Long, content: String?, messages: List<DaemonTooltipData>) {
+internal fun ChangeScope.showDocumentationPopup(editor: EditorEntity, offset: Long, content: String?, messages: List<DaemonTooltipData>) {
   // A popup needs at least one of documentation text or messages to show.
   require(content != null || messages.isNotEmpty())
   // The editor may have been removed before this change runs, so nothing is created then.

@@ -149,7 +149,7 @@ fun ChangeScope.setMarkupIntervals(
     }
 }
 
-private fun ChangeScope.setMarkupIntervals(
+internal fun ChangeScope.setMarkupIntervals(
     chooser: ChooserPopupEntity<*>,
     symbolLocations: List<SymbolLocation>
 ) {
@@ -167,7 +167,7 @@ private fun ChangeScope.setMarkupIntervals(
     }
 }
 
-private fun <T> ChangeScope.init(
+internal fun <T> ChangeScope.init(
     target: EntityBuilder.Target<out ChooserPopupEntity<T>>,
     editor: EditorEntity,
     data: List<T>,

@@ -7,7 +7,7 @@ import fleet.frontend.document.DocumentMarkupEntity
 /**
  * Entity handle identified only by its eid; equality and hashing come from that id alone.
  */
-data class ExpressionMarkupEntity(val eid: EID) : DocumentMarkupEntity {
+data class ExpressionMarkupEntity(override val eid: EID) : DocumentMarkupEntity {
   /**
    * Registers this type as a sub-entity of DocumentMarkupEntity, constructed from an EID.
    */

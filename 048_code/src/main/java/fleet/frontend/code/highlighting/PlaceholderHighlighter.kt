@@ -102,7 +102,7 @@ private fun PlaceholdersHighlighterEntity.caretMovedEvents(): Flow<PlaceholderEv
 
 
 // Ranges of inserted text in the resulting document; pure deletions yield an empty range at their offset.
-private fun Operation.addedRangesOrRemovedOffsets(): Sequence<TextRange> = sequence {
+internal fun Operation.addedRangesOrRemovedOffsets(): Sequence<TextRange> = sequence {
     // The offset is measured in the resulting text. For example, Retain(5) followed by a Replace
     // inserting "ab" yields the range 5..7 and leaves the offset at 7.
     var offset = 0L

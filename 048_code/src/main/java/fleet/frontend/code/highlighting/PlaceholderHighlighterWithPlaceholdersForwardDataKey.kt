@@ -8,7 +8,7 @@ import elnovia.model.ActionContext
 import elnovia.model.DerivedDataKey
 import elnovia.model.FocusDataKey
 
-private object PlaceholderHighlighterWithPlaceholdersForwardDataKey : DerivedDataKey<PlaceholdersHighlighterEntity>() {
+internal object PlaceholderHighlighterWithPlaceholdersForwardDataKey : DerivedDataKey<PlaceholdersHighlighterEntity>() {
   override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any>>>): List<ActionContext.Data<PlaceholdersHighlighterEntity>> {
     // With no focused editor entity there is nothing to forward to, so the key yields no data.
     val (editor, layerIndex, weight) = FleetDataKeys.editorEntity.getWeighted(map) ?: return emptyList()

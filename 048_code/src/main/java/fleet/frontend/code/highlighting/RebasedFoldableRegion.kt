@@ -5,7 +5,7 @@ import andel.text.TextRange
 /**
  * A foldable range paired with the text shown for it.
  */
-private data class RebasedFoldableRegion(
+internal data class RebasedFoldableRegion(
   val range: TextRange,
   val advertisedText: String,
 )

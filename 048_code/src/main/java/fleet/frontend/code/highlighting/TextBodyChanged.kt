@@ -6,4 +6,4 @@ import andel.text.Text
 /**
  * Carries the new text, its timestamp, and the ranges the edit touched.
  */
-private data class TextBodyChanged(val newText: Text, val documentTimestamp: Long, val affectedRanges: List<CapturedTextRange>) : PlaceholderEvent()
+internal data class TextBodyChanged(val newText: Text, val documentTimestamp: Long, val affectedRanges: List<CapturedTextRange>) : PlaceholderEvent()

@@ -67,7 +67,7 @@ internal fun Modifier.inlineCompletionActions(pluginScope: PluginScope, completi
   )
 }
 
-private fun ChangeScope.completeWholeStatement(completionEntity: InlineCompletionEntity) {
+internal fun ChangeScope.completeWholeStatement(completionEntity: InlineCompletionEntity) {
   // With no remaining tail there is nothing to insert, so the completion is discarded rather than
   // left on screen.
   val insertionText = completionEntity.completionTail() ?: run {
@@ -131,7 +131,7 @@ private fun ChangeScope.completeWholeStatement(completionEntity: InlineCompletio
   delete(resultCaretAnchor)
 }
 
-private fun ChangeScope.completeWord(completionEntity: InlineCompletionEntity) {
+internal fun ChangeScope.completeWord(completionEntity: InlineCompletionEntity) {
   val insertionText = completionEntity.completionTail() ?: return
   val editor = completionEntity.editor
   val inlayMarks = completionEntity.inlayIds?.mapNotNull { editor.layout?.editorMarkup?.inlays?.findById(it) }?.sortedBy { it.from }
@@ -167,7 +167,7 @@ private fun ChangeScope.completeWord(completionEntity: InlineCompletionEntity) {
   }
 }
 
-private fun ChangeScope.completeLine(completionEntity: InlineCompletionEntity) {
+internal fun ChangeScope.completeLine(completionEntity: InlineCompletionEntity) {
   val insertionText = completionEntity.completionTail() ?: return
   val editor = completionEntity.editor
   val inlayMarks = completionEntity.inlayIds?.mapNotNull { editor.layout?.editorMarkup?.inlays?.findById(it) }?.sortedBy { it.from } ?: emptyList()

@@ -36,7 +36,7 @@ import kotlin.time.measureTimedValue
 import java.util.Comparator
 import java.util.function.Supplier
 
-internal val logger = fleet.util.logging.logger<InlineCompletionHighlightsEntity>()
+private val logger = fleet.util.logging.logger<InlineCompletionHighlightsEntity>()
 
 // orders highlights by start offset, then by end offset
 private val HighlightsComparator: Comparator<Interval<*, TextAttributesKey>> =

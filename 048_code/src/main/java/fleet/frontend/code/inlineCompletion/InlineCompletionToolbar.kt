@@ -86,7 +86,7 @@ fun CoroutineContext.shouldIntroduceToolbar(): Boolean {
  * Read-modify-write of the stored count: two concurrent callers can read the same value and one
  * increment is lost.
  */
-private fun CoroutineContext.incrementToolbarShowCount(amount: Int = 1) {
+internal fun CoroutineContext.incrementToolbarShowCount(amount: Int = 1) {
   val storage = this[LocalStorage]?.global ?: return
   // First write creates the state starting from zero, so the first increment stores 1.
   val currentState = storage.getJsonOrNull(InlineCompletionToolbarShowState.key)

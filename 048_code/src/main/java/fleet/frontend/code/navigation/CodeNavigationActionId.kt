@@ -6,7 +6,7 @@ import elnovia.model.ActionId
  * Each entry's raw string becomes its ActionId, so renaming a raw id changes the identifier other
  * code looks the action up by.
  */
-private enum class CodeNavigationActionId(rawId: String) {
+internal enum class CodeNavigationActionId(rawId: String) {
   GoToDefinition("editor/go-to-definition"),
   GoToDefinitionWithClick("editor/go-to-definition-with-click"),
   GoToTypeDefinition("editor/go-to-type-definition"),

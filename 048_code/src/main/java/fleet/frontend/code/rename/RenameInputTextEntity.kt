@@ -7,8 +7,8 @@ import elnovia.model.components.TextInputData
 
 data class RenameInputTextEntity(override val eid: Int) : Entity {
   val session: RenameNewSessionEntity by SessionAttr
-  val value: TextInputData by ValueAttr
-  val renameFolds: Set<RenameInputFoldEntity> by RenameFoldsAttr
+  val value: TextInputData by valueAttr
+  val renameFolds: Set<RenameInputFoldEntity> by renameFoldsAttr
 
   companion object : EntityType<RenameInputTextEntity>(RenameInputTextEntity::class, ::RenameInputTextEntity) {
     /**
@@ -19,10 +19,10 @@ data class RenameInputTextEntity(override val eid: Int) : Entity {
     /**
      * Transient, so the typed text is never persisted with the durable session.
      */
-    val ValueAttr = requiredTransient<TextInputData>("value")
+    val valueAttr = requiredTransient<TextInputData>("value")
     /**
      * Folds are owned here and deleted with this entity.
      */
-    val RenameFoldsAttr = manyRef<RenameInputFoldEntity>("renameFolds", RefFlags.CASCADE_DELETE)
+    val renameFoldsAttr = manyRef<RenameInputFoldEntity>("renameFolds", RefFlags.CASCADE_DELETE)
   }
 }

@@ -16,9 +16,9 @@ data class RenameNewSessionEntity(override val eid: Int) : Entity {
    * Holds a fold id as a plain number, not a reference, so no cascade applies.
    */
   val mainFoldId: Long by MainFoldIdAttr
-  val state: RenameSessionState by StateAttr
+  val state: RenameSessionState by stateAttr
   val verdict: RenameSessionUserVerdict? by VerdictAttr
-  val initialEditor: EditorEntity? by InitialEditorAttr
+  val initialEditor: EditorEntity? by initialEditorAttr
   val initialLeafText: String by InitialLeafTextAttr
   val invokeOnUsages: Boolean by InvokeOnUsagesAttr
   val autoRenameOnTypingMode: Boolean by AutoRenameOnTypingModeAttr
@@ -34,7 +34,7 @@ data class RenameNewSessionEntity(override val eid: Int) : Entity {
     val SessionIdAttr = requiredValue("sessionId", UID.serializer())
     val InitiatorAttr = requiredRef<UserEntity>("initiator")
     val MainFoldIdAttr = requiredValue("mainFoldId", Long.serializer())
-    val StateAttr = requiredValue("state", RenameSessionState.serializer())
+    val stateAttr = requiredValue("state", RenameSessionState.serializer())
     /**
      * Stays null until the user gives a verdict, unlike state, which is always set.
      */
@@ -42,7 +42,7 @@ data class RenameNewSessionEntity(override val eid: Int) : Entity {
     /**
      * Deleting the initial editor cascades to this session; null when the session has no editor.
      */
-    val InitialEditorAttr = optionalRef<EditorEntity>("initialEditor", RefFlags.CASCADE_DELETE_BY)
+    val initialEditorAttr = optionalRef<EditorEntity>("initialEditor", RefFlags.CASCADE_DELETE_BY)
     val InitialLeafTextAttr = requiredValue("initialLeafText", String.serializer())
     val InvokeOnUsagesAttr = requiredValue("invokeOnUsages", Boolean.serializer())
     val AutoRenameOnTypingModeAttr = requiredValue("autoRenameOnTypingMode", Boolean.serializer())

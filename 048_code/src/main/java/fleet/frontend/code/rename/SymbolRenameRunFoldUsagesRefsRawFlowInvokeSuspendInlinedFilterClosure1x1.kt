@@ -17,7 +17,7 @@ class SymbolRenameRunFoldUsagesRefsRawFlowInvokeSuspendInlinedFilterClosure1x1(
    */
   override suspend fun collect(collector: FlowCollector<Location>) {
     upstream.collect { value ->
-      if (value != renameTarget.declaration.location) collector.emit(value)
+      if (value != renameTarget.definition.location) collector.emit(value)
     }
   }
 }

@@ -42,7 +42,7 @@ data class SnippetComponentEntity(override val eid: EID) : EditorComponentEntity
     val ChoicesAttr = requiredValue("choices", MapSerializer(Int.serializer(), ListSerializer(String.serializer())))
 
     val SideEffectsFlowAttr = requiredTransient<MutableSharedFlow<SnippetSideEffectEvent>>("sideEffectsFlow")
-    val OwnChangeAttr = requiredValue("ownChange", Boolean.serializer())
+    val ownChangeAttr = requiredValue("ownChange", Boolean.serializer())
 
     val FinalOffsetWhenSnippetDiesAttr = optionalTransient<CapturedOffset>("finalOffsetWhenSnippetDies")
     /**
@@ -64,7 +64,7 @@ data class SnippetComponentEntity(override val eid: EID) : EditorComponentEntity
   val choices: Map<Int, List<String>> by ChoicesAttr
 
   val sideEffectsFlow: MutableSharedFlow<SnippetSideEffectEvent> by SideEffectsFlowAttr
-  val ownChange: Boolean by OwnChangeAttr
+  val ownChange: Boolean by ownChangeAttr
 
   val finalOffsetWhenSnippetDies: CapturedOffset? by FinalOffsetWhenSnippetDiesAttr
   val ignoredLines: IgnoredLinesForTrimProviderEntity by IgnoredLinesAttr

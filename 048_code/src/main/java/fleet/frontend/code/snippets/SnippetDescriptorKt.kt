@@ -12,14 +12,14 @@ import java.io.InputStream
 
 fun ContributionScope.snippets(languageId: LanguageId, snippets: () -> Map<String, List<SnippetDescriptor>>) {
   new(SnippetsEntity) {
-    set(SnippetsEntity.languageIdAttr, languageId)
-    set(SnippetsEntity.snippetsAttr, snippets())
+    it[SnippetsEntity.languageIdAttr] = languageId
+    it[SnippetsEntity.snippetsAttr] = snippets()
   }
 }
 
 fun ContributionScope.externalSnippetsProvider(provider: ExternalSnippetsProvider) {
   new(ExternalSnippetsProviderEntity) {
-    set(ExternalSnippetsProviderEntity.providerAttr, provider)
+    it[ExternalSnippetsProviderEntity.providerAttr] = provider
   }
 }
 

@@ -18,7 +18,7 @@ class SnippetParser() {
 
         // Fill in values for placeholders. The default values for children must be extracted here.
         // Afterwards the actual children (children of snippet) are set.
-        val placeholderDefaultValues: MutableMap<Int, List<Marker>> = mutableMapOf() // Map<Int, List<Marker>>
+        val placeholderDefaultValues: MutableMap<Int, List<Marker>?> = mutableMapOf() // Map<Int, List<Marker>>
         val incompletePlaceholders = AtomicReference<Array<Placeholder>?>(arrayOf())
         val placeholderCount = AtomicReference<Int?>(0)
         val hasPlaceholderZero = AtomicReference<Boolean?>(false)
@@ -156,7 +156,7 @@ class SnippetParser() {
         var value: TokenText?
         value = _accept(TokenType.Backslash)
         if (isValid(value)) {
-            val newValue1 = or(or(or(_accept(TokenType.Dollar), { _accept(TokenType.CurlyClose) }), { _accept(TokenType.Backslash) }), SnippetParser_parseEscapedNewValueClosure3(value))
+            val newValue1 = or(or(or(_accept(TokenType.Dollar), { _accept(TokenType.CurlyClose) }), { _accept(TokenType.Backslash) }), SnippetParser_parseEscapedNewValueClosure3(value!!))
 
             value = newValue1
             marker.appendChild(Text(value!!.text))

@@ -4,7 +4,7 @@ import com.jetbrains.rhizomedb.EntityType
 
 import fleet.frontend.editor.components.EditorPopupEntity
 
-data class SnippetPopupEntity(val eid: Int) : EditorPopupEntity {
+data class SnippetPopupEntity(override val eid: Int) : EditorPopupEntity {
   val snippets: Set<SnippetDescriptor> by snippetsAttr
 
   companion object : EntityType<SnippetPopupEntity>(SnippetPopupEntity::class, ::SnippetPopupEntity, EditorPopupEntity) {

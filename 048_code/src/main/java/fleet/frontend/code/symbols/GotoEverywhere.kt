@@ -49,7 +49,7 @@ val showGotoEverywherePanelAction: Action = showGotoProviderAction(
   tags = listOf(SUPERVISOR_TAG)
 )
 
-private val JavaMediaType = MediaType("text", "java")
+internal val JavaMediaType = MediaType("text", "java")
 
 /**
  * Builds the panel list in order: Recent, local document symbols, then Found, with a separator

@@ -26,7 +26,7 @@ import fleet.frontend.lang.aspects.commentAtOffset
 import fleet.frontend.lang.commenter.Commenter
 import fleet.kernel.plugins.ContributionScope
 
-private fun MutableEditor.getJoinLinesHandlers() =
+internal fun MutableEditor.getJoinLinesHandlers() =
   JoinLinesHandlerEntity
     .all()
     .filter { it.handler.isApplicableFor(this) }
@@ -108,7 +108,7 @@ private inline fun TransientEditor.joinLines(firstLineNumber: Long, lastLineNumb
 }
 
 // Turns a line comment that would swallow the joined code into a block comment.
-private suspend fun TransientEditor.convertLineComments(
+internal suspend fun TransientEditor.convertLineComments(
   beforeBreakOffset: Long,
   afterBreakOffset: Long,
   commentAspectMap: NodeAspectMap<CommentNodeAspect>?,

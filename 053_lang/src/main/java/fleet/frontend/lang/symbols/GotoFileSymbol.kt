@@ -72,7 +72,7 @@ fun fileSymbolsTreeQuery(e: EditorEntity): Query<GotoFileSymbolsTree> = e.asQuer
   }
 }
 
-private fun SymbolTree.filterLeaves(matcher: TextMatching.Matcher): SymbolTree? {
+internal fun SymbolTree.filterLeaves(matcher: TextMatching.Matcher): SymbolTree? {
   val mappedSymbolTree = this.copy(
     children = this.children.mapNotNull { it.filterLeaves(matcher) },
   )

@@ -115,7 +115,7 @@ private fun MutableEditor.legacyWrapLine(undoGroupKey: UndoGroupKey? = null) {
 }
 
 // Strips whitespace before and after each caret, unless the language forbids stripping on that line.
-private suspend fun TransientEditor.removeLeadingWhitespacesAroundCaretsAtEndOfLine() {
+internal suspend fun TransientEditor.removeLeadingWhitespacesAroundCaretsAtEndOfLine() {
   // Stripping happens only when trim-on-save is enabled; without a bound DbContext the setting
   // cannot be read, so stripping proceeds and no language filter is used.
   if (DbContext.isBound() && !querySettingsKey(trimTrailingSpacesOnSave)) {

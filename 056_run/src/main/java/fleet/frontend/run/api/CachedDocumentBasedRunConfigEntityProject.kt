@@ -14,7 +14,7 @@ import fleet.frontend.run.impl.config.ParsingException
  * Resolves the project root a run configuration belongs to; as a data class, queries for the same
  * node compare equal, so their cached result can be shared.
  */
-private data class CachedDocumentBasedRunConfigEntityProject(val runConfigNode: DocumentBasedRunConfigEntity) : CachedQuery<SharedProjectRootEntity?> {
+internal data class CachedDocumentBasedRunConfigEntityProject(val runConfigNode: DocumentBasedRunConfigEntity) : CachedQuery<SharedProjectRootEntity?> {
   override fun DbContext<Q>.query(): SharedProjectRootEntity? {
     // Two parent() steps from the run document's file give the project directory; a document
     // without a file entity fails here instead of returning null.

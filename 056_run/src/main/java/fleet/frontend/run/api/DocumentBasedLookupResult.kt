@@ -4,7 +4,7 @@ import fleet.common.run.api.DocumentBasedRunConfigEntity
 
 @OptIn(FleetExperimental::class)
 @Internal
-private sealed class DocumentBasedLookupResult {
+internal sealed class DocumentBasedLookupResult {
   /**
    * No run.json document is known, so there is nothing to search.
    */

@@ -10,7 +10,7 @@ import kotlinx.serialization.builtins.ListSerializer
 /**
  * Holds a list of task types stored as one serialized value.
  */
-private data class ReportedTaskTypesEntity(override val eid: Int) : Entity {
+internal data class ReportedTaskTypesEntity(override val eid: Int) : Entity {
   val taskTypes: List<TaskType> by taskTypesAttr
 
   companion object : EntityType<ReportedTaskTypesEntity>(ReportedTaskTypesEntity::class, ::ReportedTaskTypesEntity) {

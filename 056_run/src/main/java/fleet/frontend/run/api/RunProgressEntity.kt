@@ -13,7 +13,7 @@ import kotlinx.serialization.builtins.serializer
  * Progress provider for run tasks; cancellation is recorded by setting the canceled flag, while
  * pause and resume requests are ignored.
  */
-private data class RunProgressEntity(override val eid: EID) : GlobalProgressProvider {
+internal data class RunProgressEntity(override val eid: EID) : GlobalProgressProvider {
 
   companion object : EntityType<RunProgressEntity>(RunProgressEntity::class, ::RunProgressEntity, GlobalProgressProvider.Companion) {
     val CanceledAttr = requiredValue("canceled", Boolean.serializer())

@@ -101,7 +101,7 @@ import elnovia.model.ThemeKey
 import elnovia.ui.core.AlertDialogAction
 import elnovia.ui.core.AlertDialogActionType
 
-private val logger by lazy { logger<RunPlugin>() }
+internal val logger by lazy { logger<RunPlugin>() }
 
 val RunViewTypeId: ViewTypeId<RunLocation> = ViewTypeId("run")
 
@@ -119,7 +119,7 @@ fun ContributionScope.runnerEntryPoint() {
   worker { publishSharedLayoutWithTheSameUID(RunTabEntity) }
 }
 
-private suspend fun createLayoutForRunNodeEntities(): Unit {
+internal suspend fun createLayoutForRunNodeEntities(): Unit {
   each<RunTaskRequestEntity>().filter {
       // Only requests that ask for a run tab or have an output kind get a layout; others stay
       // headless.
@@ -133,7 +133,7 @@ private suspend fun createLayoutForRunNodeEntities(): Unit {
     }
 }
 
-private suspend fun SharedRunNodeIdentity.navigate() {
+internal suspend fun SharedRunNodeIdentity.navigate() {
   val requestEntity = latestRoot?.requestEntity
   // With no explicit activateRunTab, the tab is activated only for the terminal owner, or when
   // there is no owner, so other users' runs do not steal focus.

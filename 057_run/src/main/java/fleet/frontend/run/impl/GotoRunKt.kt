@@ -864,7 +864,7 @@ internal fun smartModeHintAction(pluginScope: PluginScope, actionContext: Action
  * Opening via the keyboard shortcut preselects the first menu item. The callback sets that flag
  * before showing the popup.
  */
-private fun renderInnerBuildContextAction(
+internal fun renderInnerBuildContextAction(
   popupShownState: StateCell<Boolean>,
   selectFirstItem: MutableState<Boolean>,
   action: ContextMenuAction,

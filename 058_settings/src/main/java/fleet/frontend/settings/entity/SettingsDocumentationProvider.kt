@@ -7,7 +7,7 @@ import fleet.schema.frontend.ValueOf
 import fleet.schema.frontend.documentation.SchemaDocumentationPath
 import fleet.schema.frontend.documentation.SchemaDocumentationProvider
 
-private object SettingsDocumentationProvider : SchemaDocumentationProvider {
+internal object SettingsDocumentationProvider : SchemaDocumentationProvider {
   override fun isAcceptableFor(fileAddress: FileAddress): Boolean {
     // Matches paths ending in ".fleet" then "settings.json", per this endsWith overload.
     return fileAddress.path.endsWith(".fleet", "settings.json")

@@ -24,7 +24,7 @@ import elnovia.model.buildAction
  * Each new command takes the previous id plus one, so repeating the same navigation still counts
  * as a change to the flow.
  */
-private fun SettingsTabEntity.navigateTo(settingsLocation: SettingsLocation?, settingsGroup: SettingsGroup? = null, settingsKey: String? = null) {
+internal fun SettingsTabEntity.navigateTo(settingsLocation: SettingsLocation?, settingsGroup: SettingsGroup? = null, settingsKey: String? = null) {
   navigationCommands.update {
     if (settingsLocation == null) {
       SettingsNavigationCommand.Empty(it.id + 1)
@@ -43,7 +43,7 @@ private fun SettingsTabEntity.navigateTo(settingsLocation: SettingsLocation?, se
   }
 }
 
-private suspend fun createSettingsTab(
+internal suspend fun createSettingsTab(
   commandBuilder: (Long) -> SettingsNavigationCommand = { SettingsNavigationCommand.Empty(it) },
 ): SettingsTabEntity {
   return change {
@@ -67,7 +67,7 @@ fun FileAddress.settingsLocations(): Set<SettingsLocation> {
   }
 }
 
-private fun editSettingsFileAction(): Action = buildAction(
+internal fun editSettingsFileAction(): Action = buildAction(
   FleetActionIds.EditSettingsFile.id,
   "Edit Settings JSON File…",
 ) {

@@ -36,7 +36,7 @@ import elnovia.ui.core.hoverScrollBarThickness
 import elnovia.ui.core.ScrollDirection
 
 @Composable
-private fun ElnoviaContext.tableOfContentCell(group: SettingsGroup, treePath: TreePath, opts: TreeItemOpts, errorIndicator: Boolean, groupResultsCount: Int?) {
+internal fun ElnoviaContext.tableOfContentCell(group: SettingsGroup, treePath: TreePath, opts: TreeItemOpts, errorIndicator: Boolean, groupResultsCount: Int?) {
   val colors = itemCellColors(opts)
   Row(
     modifier = Modifier
@@ -101,7 +101,7 @@ fun ElnoviaContext.tableOfContent(
   }
 }
 
-private fun tocTree(
+internal fun tocTree(
   filteredGroups: List<SettingsGroup>,
   byGroupKeys: Map<SettingsGroup, List<SettingProperty>>,
   groupsWithFailedValidation: Set<SettingsGroup>,
@@ -132,7 +132,7 @@ private fun tocTree(
   )
 }
 
-private fun SettingsGroup?.toTreeItem(
+internal fun SettingsGroup?.toTreeItem(
   filteredGroups: List<SettingsGroup>,
   filteredSubgroups: Map<SettingsGroup.TopLevelGroup, List<SettingsGroup.Subgroup>>,
   byGroupKeys: Map<SettingsGroup, List<SettingProperty>>,
@@ -160,7 +160,7 @@ private fun SettingsGroup?.toTreeItem(
  * Returns false when either side is null; otherwise true only for the first subgroup of parent in
  * filteredGroups order, not tree order.
  */
-private fun isFirstSubgroup(parent: SettingsGroup?, child: SettingsGroup?, filteredGroups: List<SettingsGroup>): Boolean {
+internal fun isFirstSubgroup(parent: SettingsGroup?, child: SettingsGroup?, filteredGroups: List<SettingsGroup>): Boolean {
   if (parent != null && child != null) {
     val firstSubgroup = filteredGroups.firstOrNull { it is SettingsGroup.Subgroup && it.parentGroup == parent }
     return child == firstSubgroup

@@ -240,7 +240,7 @@ private fun ActionRegistrar.previewSplitActions(
 }
 
 @Composable
-private fun ElnoviaContext.LayoutActionsFloatingToolbarContainer(
+internal fun ElnoviaContext.LayoutActionsFloatingToolbarContainer(
     fileStatusVisible: Boolean,
     layoutState: StateCell<PreviewSplitMode>,
     selectedState: StateCell<Boolean>,
@@ -430,5 +430,5 @@ private fun ElnoviaContext.FloatingToolbar(
     }
 }
 
-private val showFileStatus: Boolean
+internal val showFileStatus: Boolean
     get() = querySettingsKey(EditorRenderingSettingsKeys.showFileStatus)

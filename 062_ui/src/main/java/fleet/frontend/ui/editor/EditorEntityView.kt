@@ -166,11 +166,11 @@ private val postlinesView: @Composable ElnoviaContext.(List<Pair<Long, Postline>
   postlinesRow(postlines, params)
 }
 
-private val selectLanguageMessageView: @Composable ElnoviaContext.(BoundedOpenMap<EditorData, Any>) -> Unit = { params ->
+internal val selectLanguageMessageView: @Composable ElnoviaContext.(BoundedOpenMap<EditorData, Any>) -> Unit = { params ->
   selectLanguageMessage(params)
 }
 
-private val chooseTemplateMessageView: @Composable ElnoviaContext.(BoundedOpenMap<EditorData, Any>) -> Unit = { params ->
+internal val chooseTemplateMessageView: @Composable ElnoviaContext.(BoundedOpenMap<EditorData, Any>) -> Unit = { params ->
   chooseTemplateMessage(params)
 }
 
@@ -197,7 +197,7 @@ fun ContributionScope.editorLayoutEntityViewExtensions() {
 }
 
 @Composable
-private fun ElnoviaContext.editorLayoutTabEntityView(editorLayout: EditorLayoutEntity) {
+internal fun ElnoviaContext.editorLayoutTabEntityView(editorLayout: EditorLayoutEntity) {
   val actionContextCollector = remember { ActionContextCollector() }
   launchProjectRootActivator(editorLayout)
   editorEntityView(editorLayout.editor, Modifier.actionContextCollector(actionContextCollector))
@@ -404,7 +404,7 @@ fun plainEditorGlobalStatusBarData(fileAddress: FileAddress?, settings: BoundedO
   )
 }
 
-private fun editorStatusBarData(editor: EditorEntity, settings: BoundedOpenMap<EditorSettingsDomain, Any>): EditorStatusBarData {
+internal fun editorStatusBarData(editor: EditorEntity, settings: BoundedOpenMap<EditorSettingsDomain, Any>): EditorStatusBarData {
   val showNavBar = settings.setting(EditorRenderingSettingsKeys.showNavBar)
   val showStatusBar = settings.setting(EditorRenderingSettingsKeys.showStatusBar)
   val mainCaret = editor.multiCaret
@@ -662,7 +662,7 @@ fun ElnoviaContext.editorData(
 private fun interlineRenderer(): @Composable ElnoviaContext.(Interline, BoundedOpenMap<EditorData, Any>) -> Unit = interlineRendererFunction()
 
 @Composable
-private fun ElnoviaContext.generateCodeMessageView() {
+internal fun ElnoviaContext.generateCodeMessageView() {
   Row {
     generateCodeMessageRowContent()
   }

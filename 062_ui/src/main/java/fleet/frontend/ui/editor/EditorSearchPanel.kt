@@ -261,7 +261,7 @@ internal fun ElnoviaContext.ReplaceTextInput(
 }
 
 @Composable
-private fun ElnoviaContext.ReplaceOnce(
+internal fun ElnoviaContext.ReplaceOnce(
     session: TextSearchSessionEntity,
     editor: State<TextSearchEditor>,
     modifier: Modifier = Modifier,
@@ -276,7 +276,7 @@ private fun ElnoviaContext.ReplaceOnce(
 }
 
 @Composable
-private fun ElnoviaContext.ReplaceAll(
+internal fun ElnoviaContext.ReplaceAll(
     session: TextSearchSessionEntity,
     editor: State<TextSearchEditor>,
     modifier: Modifier = Modifier,
@@ -363,7 +363,7 @@ internal fun ElnoviaContext.SearchOccurrences(session: TextSearchSessionEntity, 
 }
 
 @Composable
-private fun ElnoviaContext.SearchOptions(session: TextSearchSessionEntity, modifier: Modifier = Modifier) {
+internal fun ElnoviaContext.SearchOptions(session: TextSearchSessionEntity, modifier: Modifier = Modifier) {
     Row(
         modifier,
         horizontalArrangement = SearchPanelArrangement,
@@ -386,7 +386,7 @@ internal fun ElnoviaContext.SearchCloseButton(
 }
 
 @Composable
-private fun ElnoviaContext.SearchOptionButton(
+internal fun ElnoviaContext.SearchOptionButton(
     session: TextSearchSessionEntity,
     icon: ThemeKey<String>,
     isSelected: Boolean,
@@ -426,7 +426,7 @@ private fun ElnoviaContext.SearchInput(
 }
 
 @Composable
-private fun ElnoviaContext.VerticalSeparator(modifier: Modifier = Modifier) {
+internal fun ElnoviaContext.VerticalSeparator(modifier: Modifier = Modifier) {
     Box(
         modifier.fillMaxHeight()
             .width(SearchPanelSeparatorThickness)
@@ -435,7 +435,7 @@ private fun ElnoviaContext.VerticalSeparator(modifier: Modifier = Modifier) {
 }
 
 @Composable
-private fun ElnoviaContext.HorizontalSeparator(modifier: Modifier = Modifier) {
+internal fun ElnoviaContext.HorizontalSeparator(modifier: Modifier = Modifier) {
     Box(
         modifier.fillMaxWidth()
             .height(SearchPanelSeparatorThickness)

@@ -115,7 +115,7 @@ fun FocusTargetScope.fileTemplateChooserView(fileTemplateChooser: FileTemplateCh
  * Order matters: the empty template is applied while the chooser entity still exists, and only
  * then is the entity deleted.
  */
-private suspend fun cancel(actionContext: ActionContext, fileTemplateChooser: FileTemplateChooserEntity) {
+internal suspend fun cancel(actionContext: ActionContext, fileTemplateChooser: FileTemplateChooserEntity) {
   applyFileTemplate(fileTemplateChooser, actionContext, EmptyFileTemplate)
   change { delete(fileTemplateChooser) }
 }

@@ -196,7 +196,7 @@ fun GotoFileItem.FileItem.location(): Location {
 
 @OptOutFromScopes
 @Composable
-private fun FocusTargetScope.fileList(
+internal fun FocusTargetScope.fileList(
   result: GotoFileResult,
   onRenderLastItem: (model: ListModel<*>, actions: ListActions<*>) -> Unit,
 ) {

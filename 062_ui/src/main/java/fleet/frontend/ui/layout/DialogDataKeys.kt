@@ -7,7 +7,7 @@ import elnovia.model.LastAppearedDataKey
 /**
  * Keys for the dialog entity and its cancel-to-close permission.
  */
-private object DialogDataKeys {
+internal object DialogDataKeys {
   val DialogEntity = LastAppearedDataKey<LayoutEntity>("fleet.frontend/dialog")
   val AllowCloseOnCancel = LastAppearedDataKey<Unit>("fleet.frontend/dialog-cancel-close")
 }

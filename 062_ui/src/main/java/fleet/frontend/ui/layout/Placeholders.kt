@@ -147,7 +147,7 @@ public fun ElnoviaContext.EmptyTabsDroppable(
 }
 
 @Composable
-private fun ElnoviaContext.ActionShortcuts(modifier: Modifier = Modifier, triggers: List<Trigger>) {
+internal fun ElnoviaContext.ActionShortcuts(modifier: Modifier = Modifier, triggers: List<Trigger>) {
     Row(modifier = modifier, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
         for (trigger in triggers) {
             // Keying by trigger keeps each button's state tied to its trigger when the list
@@ -187,7 +187,7 @@ private fun ElnoviaContext.ActionShortcuts(modifier: Modifier = Modifier, trigge
 }
 
 @Composable
-private fun ElnoviaContext.ActionText(modifier: Modifier = Modifier, text: String) {
+internal fun ElnoviaContext.ActionText(modifier: Modifier = Modifier, text: String) {
     UiText(text, color = theme[ThemeKeys.TextSecondary], modifier = modifier)
 }
 

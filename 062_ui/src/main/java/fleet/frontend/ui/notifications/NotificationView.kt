@@ -207,7 +207,7 @@ internal fun ElnoviaContext.notificationDescriptionView(
 }
 
 @Composable
-private fun ElnoviaContext.ShortDescription(
+internal fun ElnoviaContext.ShortDescription(
   shortDescription: String?,
   canBeCollapsed: State<Boolean>,
   modifier: Modifier = Modifier,
@@ -269,7 +269,7 @@ internal fun Modifier.contextMenu(
                    })
 
 @Composable
-private fun ElnoviaContext.LongDescription(
+internal fun ElnoviaContext.LongDescription(
   description: String,
   scrollState: StateCell<ScrollState>,
   modifier: Modifier = Modifier,

@@ -41,7 +41,7 @@ import elnovia.ui.components.tree.TreeItem
 import elnovia.ui.components.tree.TreeItemOpts
 
 data class Match(val match: PlaceEntity) : PlacesTreeNode {
-  val priority = 1L
+  override val priority = 1L
   override val itemsCount: Int = 1
 
   override fun toTreeItem(

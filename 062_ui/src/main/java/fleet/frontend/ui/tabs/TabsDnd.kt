@@ -179,7 +179,7 @@ private fun splitRectanglesRecursive(
   }
 }
 
-private fun updateSplitState(
+internal fun updateSplitState(
   rect: Rect, pos: Offset, split: SplitPanelEntity, state: StateCell<SplitState>, sourcePart: SplitPart?,
   singleZone: Boolean,
 ) {

@@ -43,7 +43,7 @@ fun ContributionScope.workspaceRenameWorkers() {
     worker(::syncWorkspaceName)
 }
 
-private suspend fun syncWorkspaceName() {
+internal suspend fun syncWorkspaceName() {
     val recentShips = coroutineContext[RecentShips]!!
     // Workspaces and recent ships are combined and conflated, so a burst of changes is handled
     // once using the latest pair; workspaces with no matching ship are skipped.

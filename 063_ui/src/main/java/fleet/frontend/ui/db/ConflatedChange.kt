@@ -5,7 +5,7 @@ import com.jetbrains.rhizomedb.Novelty
 
 import fleet.tracing.runtime.Span
 
-private data class ConflatedChange(
+internal data class ConflatedChange(
   val dbAfter: DB,
   val novelty: Novelty?,
   val spans: List<Span>,

@@ -161,7 +161,7 @@ private fun ElnoviaContext.FoldingWidget(
   }
 }
 
-private fun foldingWidgetIconColor(isHovered: Boolean): ThemeKey<Color> =
+internal fun foldingWidgetIconColor(isHovered: Boolean): ThemeKey<Color> =
   if (isHovered) {
     ThemeKeys.editorFoldIndicatorIconHovered
   } else ThemeKeys.editorFoldIndicatorIconDefault

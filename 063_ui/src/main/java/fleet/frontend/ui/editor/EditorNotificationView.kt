@@ -50,7 +50,7 @@ fun ElnoviaContext.editorIOProblemsNotification(
 /**
  * Wraps content in a row padded 12 dp at the start, 8 dp at the end and 4 dp vertically.
  */
-private fun RowScope.EditorNotificationWithIconButton(
+internal fun RowScope.EditorNotificationWithIconButton(
   content: ElnoviaContext.() -> Unit,
 ) {
   Row(modifier = Modifier.padding(start = 12.dp, top = 4.dp, end = 8.dp, bottom = 4.dp),

@@ -5,7 +5,7 @@ import elnovia.ui.components.editor.GutterHoverWidget
 /**
  * Flags that decide which gutter parts the editor view renders.
  */
-private data class EditorViewSettings(
+internal data class EditorViewSettings(
   val gutterHoverWidgetsSupported: Boolean,
   val lineNumbersEnabled: Boolean,
   val lineStatusEnabled: Boolean,

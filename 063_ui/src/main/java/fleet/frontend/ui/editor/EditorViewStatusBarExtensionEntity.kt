@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.Indexing
 /**
  * Holds the navigation bar attached to an editor view status bar extension.
  */
-private data class EditorViewStatusBarExtensionEntity(override val eid: EID) : Entity {
+internal data class EditorViewStatusBarExtensionEntity(override val eid: EID) : Entity {
   val key: EditorViewStatusBarExtensionKeys by KeyAttr
   val bar: NavigationBar by BarAttr
 

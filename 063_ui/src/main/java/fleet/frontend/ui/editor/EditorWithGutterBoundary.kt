@@ -12,7 +12,7 @@ import elnovia.ui.components.editor.InputMethodHandler
  * Innermost layer: runs the editor-with-gutter view and hands its layout back through
  * gutterLayoutState.
  */
-private class EditorWithGutterBoundary(
+internal class EditorWithGutterBoundary(
   val gutterLayoutState: MutableState<GutterLayout>,
   val editorDataState: State<EditorData>,
   val editorModel: EditorModel,

@@ -5,7 +5,7 @@ import elnovia.model.ActionId
 /**
  * Action ids for file template editing: cancel, confirm, and moving between fields.
  */
-private enum class FileTemplateActionIds(idValue: String) {
+internal enum class FileTemplateActionIds(idValue: String) {
   Cancel("file-template/cancel"),
   ConfirmOnTyping("file-template/confirm-on-typing"),
   Confirm("file-template/confirm"),

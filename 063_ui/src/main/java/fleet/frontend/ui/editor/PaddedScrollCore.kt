@@ -15,7 +15,7 @@ import elnovia.ui.components.editor.InputMethodHandler
 import elnovia.ui.core.ScrollState
 import elnovia.ui.withModifier
 
-private class PaddedScrollCore(
+internal class PaddedScrollCore(
   val verticalScrollStateModel: StateCell<ScrollState>,
   val totalPaddingTop: State<Dp>,
   val gutterLayoutState: MutableState<GutterLayout>,

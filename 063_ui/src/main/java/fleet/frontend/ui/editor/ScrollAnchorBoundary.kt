@@ -13,7 +13,7 @@ import elnovia.ui.core.boundary
  * Nesting order is scroll core, padding, anchor preserver, this boundary, then the editor with
  * gutter.
  */
-private class ScrollAnchorBoundary(
+internal class ScrollAnchorBoundary(
   val gutterLayoutState: MutableState<GutterLayout>,
   val editorDataState: State<EditorData>,
   val editorModel: EditorModel,

@@ -15,7 +15,7 @@ import elnovia.ui.core.scrollAnchorPreserver
  * Holds the scroll state only for the anchor preserver; every other argument goes down to
  * ScrollAnchorBoundary unchanged.
  */
-private class ScrollAnchorWithModifier(
+internal class ScrollAnchorWithModifier(
   val verticalScrollStateModel: StateCell<ScrollState>,
   val gutterLayoutState: MutableState<GutterLayout>,
   val editorDataState: State<EditorData>,

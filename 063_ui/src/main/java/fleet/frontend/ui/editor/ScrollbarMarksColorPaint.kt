@@ -7,7 +7,7 @@ import org.jetbrains.skia.Paint
 /**
  * Paint factory for a markup color; a null color yields null, which the cache stores too.
  */
-private class ScrollbarMarksColorPaint(private val color: Color?) : Function1<Any, Paint?> {
+internal class ScrollbarMarksColorPaint(private val color: Color?) : Function1<Any, Paint?> {
   override fun invoke(it: Any): Paint? {
     return color?.toPaint()
   }

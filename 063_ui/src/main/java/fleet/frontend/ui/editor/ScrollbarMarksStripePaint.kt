@@ -7,7 +7,7 @@ import org.jetbrains.skia.Paint
 /**
  * Paint factory for a diff stripe, keyed in the cache by the stripe's color.
  */
-private class ScrollbarMarksStripePaint(private val theme: Theme,
+internal class ScrollbarMarksStripePaint(private val theme: Theme,
                                         private val stripe: EditorStripeDiff.Stripe
 ) : Function1<Any, Paint> {
   /**

@@ -9,7 +9,7 @@ import elnovia.model.ActionId
  * Entity holding the recent action IDs in an attribute declared with requiredTransient, so every
  * instance must carry a list.
  */
-private data class RecentActions(override val eid: Int) : Entity {
+internal data class RecentActions(override val eid: Int) : Entity {
   val actionIDs: List<ActionId> by ActionIDsAttr
 
   companion object : EntityType<RecentActions>(RecentActions::class, ::RecentActions) {

@@ -11,7 +11,7 @@ import fleet.kernel.saga
 import elnovia.StateCell
 import elnovia.set
 
-private class Replacer(
+internal class Replacer(
   val pluginScope: PluginScope,
   val keyFn: (FindInPathItem) -> Pair<FileDescriptor, TextRange>,
   val replaceInProgress: StateCell<Boolean>,

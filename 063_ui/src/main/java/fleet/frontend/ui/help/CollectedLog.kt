@@ -6,4 +6,4 @@ import fleet.api.workspace.LogCollector
 /**
  * Pairs a remote log with its component name, collector service and host.
  */
-private data class CollectedLog(val file: LogCollector.RemoteLog, val componentName: String, val service: LogCollector, val host: HostId)
+internal data class CollectedLog(val file: LogCollector.RemoteLog, val componentName: String, val service: LogCollector, val host: HostId)

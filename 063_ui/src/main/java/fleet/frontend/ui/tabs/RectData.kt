@@ -9,7 +9,7 @@ import elnovia.ui.components.split.SplitPart
  * Drop-target rectangle for a group within a split; tabRow and singleZone default to false unless
  * set.
  */
-private data class RectData(
+internal data class RectData(
   val split: SplitPanelEntity,
   val group: TabGroupEntity,
   val splitPart: SplitPart,

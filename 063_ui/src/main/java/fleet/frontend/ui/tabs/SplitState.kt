@@ -8,4 +8,4 @@ import elnovia.ui.components.split.SplitPart
 /**
  * Tracks a split being made: targetPart stays null until a drop target part is chosen.
  */
-private data class SplitState(val split: SplitPanelEntity, val layout: SplitLayout, val sourcePart: SplitPart, val targetPart: SplitPart?, val rect: Rect)
+internal data class SplitState(val split: SplitPanelEntity, val layout: SplitLayout, val sourcePart: SplitPart, val targetPart: SplitPart?, val rect: Rect)

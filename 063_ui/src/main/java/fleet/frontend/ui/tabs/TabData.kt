@@ -2,7 +2,7 @@ package fleet.frontend.ui.tabs
 
 import androidx.compose.ui.layout.Measurable
 
-private data class TabData(val measurable: Measurable,
+internal data class TabData(val measurable: Measurable,
                            val tightWidth: Int,
                            val idx: Int) : Comparable<TabData> {
   /**

@@ -3,7 +3,7 @@ package fleet.frontend.ui.tabs
 /**
  * Tracks whether focus sits on the tab header or the content.
  */
-private enum class TabGroupViewFocus {
+internal enum class TabGroupViewFocus {
   Header,
   Content
 }

@@ -3,7 +3,7 @@ package fleet.git.frontend.statistics
 /**
  * Null counts mean that count is unavailable, not that it is zero.
  */
-private data class CommercialUseCheck(
+internal data class CommercialUseCheck(
   val hasRemote: Boolean,
   val commitersCount: Int?,
   val past90DaysCommittersCount: Int?,

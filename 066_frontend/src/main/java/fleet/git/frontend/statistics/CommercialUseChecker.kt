@@ -26,7 +26,7 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
 
-private val logger by lazy { KLoggers.logger(CommercialUseCheck::class) }
+internal val logger by lazy { KLoggers.logger(CommercialUseCheck::class) }
 
 fun ContributionScope.startCommercialUseChecker() {
   eventLogGroup(::COMMERCIAL_EVENT_GROUP, FusApiKind.Main)

@@ -7,7 +7,7 @@ import fleet.com.jetbrains.lang.syntax.SyntaxNode
  * Exposes one entry of a shared token list as a leaf node. Siblings are new walkers over the same
  * list and index.
  */
-private class HighlightingTokenNodeWalkerImpl(
+internal class HighlightingTokenNodeWalkerImpl(
   private val parent: SyntaxNode,
   private val tokens: List<HighlightingToken>,
   private val index: Int

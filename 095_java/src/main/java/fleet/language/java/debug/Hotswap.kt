@@ -129,7 +129,7 @@ private fun ChangeScope.hotswapRequestNotification(sharedNotificationEntity: Hot
     )
   )
 
-private suspend fun reloadChangedClasses(
+internal suspend fun reloadChangedClasses(
   hotswapService: Service<HotswapApi>,
   root: SharedProjectRootEntity
 ) {

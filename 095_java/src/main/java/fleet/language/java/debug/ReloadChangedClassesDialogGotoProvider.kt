@@ -23,7 +23,7 @@ import elnovia.model.Trigger
  * Goto panel that lists project roots exposing a hotswap service and reloads changed classes for
  * the chosen one.
  */
-private class ReloadChangedClassesDialogGotoProvider(val pluginScope: PluginScope) : GotoProjectRootProvider<Service<HotswapApi>>() {
+internal class ReloadChangedClassesDialogGotoProvider(val pluginScope: PluginScope) : GotoProjectRootProvider<Service<HotswapApi>>() {
 
   companion object : GotoProviderFactory<GotoProjectResult<Service<HotswapApi>>> {
     override val name: String

@@ -34,7 +34,7 @@ fun SyntaxNode.prevSibling(predicate: (SyntaxNode) -> Boolean): SyntaxNode? =
  * A missing clause (null receiver) or one with no children counts as undone; otherwise only a
  * trailing block, return or break closes it.
  */
-private fun SyntaxNode?.isCaseClauseUndone(): Boolean {
+internal fun SyntaxNode?.isCaseClauseUndone(): Boolean {
     val n = this?.children()?.lastOrNull() ?: return true
     return when {
         (n.type as? IElementType) in JSExtendedLanguagesTokenSetProvider.BLOCK_STATEMENTS -> false
@@ -48,7 +48,7 @@ private fun SyntaxNode?.isCaseClauseUndone(): Boolean {
  * Null or leafless nodes are never undone; a statement is undone when its last leaf is a parse
  * error or a dangling else keyword.
  */
-private fun SyntaxNode?.isUndoneStatement(): Boolean {
+internal fun SyntaxNode?.isUndoneStatement(): Boolean {
     val pp = this?.lastLeaf() ?: return false
 
     return (pp.type == TokenType.ERROR_ELEMENT) || pp.type == JSTokenTypes.ELSE_KEYWORD
@@ -70,7 +70,7 @@ fun SyntaxNode.nextSibling(predicate: (SyntaxNode) -> Boolean): SyntaxNode? =
     generateSequence(nextSibling()) { n -> n.nextSibling() }.firstOrNull { predicate(it) }
 
 // First ancestor that is not a reference expression.
-private fun SyntaxNode?.nonReferenceParent(): SyntaxNode? {
+internal fun SyntaxNode?.nonReferenceParent(): SyntaxNode? {
     // Starts from the parent, so the receiver itself is never returned even if it is not a
     // reference expression.
     var parent = this?.parent()
@@ -84,11 +84,11 @@ private fun SyntaxNode?.nonReferenceParent(): SyntaxNode? {
  * Siblings starting at the same offset as this node are ignored, so a zero-width neighbour does
  * not stop it from counting as first.
  */
-private fun SyntaxNode.isFirstMeaningfull(): Boolean =
+internal fun SyntaxNode.isFirstMeaningfull(): Boolean =
     isMeaningfull() && prevSibling { it.isMeaningfull() && it.startOffset != startOffset } == null
 
 // A try statement ending in an error right after try/catch/finally, or after the catch keyword of a catch block.
-private fun SyntaxNode.isUnbracedTryStatement(): Boolean {
+internal fun SyntaxNode.isUnbracedTryStatement(): Boolean {
     if (this.type != JSElementTypes.TRY_STATEMENT) {
         return false
     }
@@ -115,7 +115,7 @@ private fun SyntaxNode.isUnbracedTryStatement(): Boolean {
 /**
  * A null receiver yields false; only these statement kinds may be indented as an unbraced body.
  */
-private fun SyntaxNode?.isIndentableStatement(): Boolean =
+internal fun SyntaxNode?.isIndentableStatement(): Boolean =
     when (this?.type) {
         JSElementTypes.EMPTY_STATEMENT, JSElementTypes.CALL_EXPRESSION, JSElementTypes.ASSIGNMENT_EXPRESSION,
         JSStubElementTypes.RETURN_STATEMENT, JSElementTypes.EXPRESSION_STATEMENT, JSElementTypes.LET_STATEMENT,

@@ -25,7 +25,7 @@ import fleet.util.logging.KLogger
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 
-private val logger: KLogger by lazy(NodeJSInterpreterSettingsLoggerClosure2)
+internal val logger: KLogger by lazy(NodeJSInterpreterSettingsLoggerClosure2)
 
 fun ContributionScope.jsToolchainDescriptors() {
   nodeInterpreterDescriptor()

@@ -9,7 +9,7 @@ import kotlinx.serialization.json.JsonPrimitive
  * Writes element at depth offset, each level adding indent. offsetStart is false when the caller
  * has already written the line prefix, e.g. after an object key.
  */
-private fun StringBuilder.appendJsonElement(
+internal fun StringBuilder.appendJsonElement(
     element: JsonElement,
     indent: String,
     offset: String = "",

@@ -10,7 +10,7 @@ import fleet.org.jetbrains.kotlin.parsing.KotlinExpressionParsing
  * Scans siblings starting with this node itself, so a non-whitespace, non-comment receiver is
  * returned as is. Returns null once a line break has been crossed, or when the siblings run out.
  */
-private fun SyntaxNode.firstMaterialSibling(forward: Boolean): SyntaxNode? {
+internal fun SyntaxNode.firstMaterialSibling(forward: Boolean): SyntaxNode? {
   var isAfterNewLine = false
   for (sibling in siblings(forward, withSelf = true)) {
     val isLineBreak = sibling.text.contains('\n')
@@ -28,7 +28,7 @@ private fun SyntaxNode.firstMaterialSibling(forward: Boolean): SyntaxNode? {
   return null
 }
 
-private fun SyntaxNode.isStatement(): Boolean {
+internal fun SyntaxNode.isStatement(): Boolean {
   // well, obviously not all statements are the same, but when you come across a fundamentally different one,
   // you should be handling the statement case instead
   if (type == KtTokens.LBRACE) {

@@ -6,7 +6,7 @@ import fleet.org.jetbrains.kotlin.KtNodeTypes
 /**
  * Private, so other files reach it only through the KtStringTemplateEntryNavigator interface.
  */
-private class KtBlockStringTemplateEntryNavigator(node: SyntaxNode) : AbstractKtNavigator(node),
+internal class KtBlockStringTemplateEntryNavigator(node: SyntaxNode) : AbstractKtNavigator(node),
     KtStringTemplateEntryNavigator {
     init {
         // Only LONG_STRING_TEMPLATE_ENTRY nodes are accepted; other template entries fail this

@@ -9,7 +9,7 @@ import fleet.org.jetbrains.kotlin.KtNodeTypes
 /**
  * `org.jetbrains.kotlin.KtValueArgumentList`
  */
-private class KtValueArgumentListNavigator(node: SyntaxNode) : AbstractKtNavigator(node) {
+internal class KtValueArgumentListNavigator(node: SyntaxNode) : AbstractKtNavigator(node) {
 
     init {
         require(node.isKtValueArgumentList())

@@ -1,5 +1,7 @@
 package fleet.mercury.common.compose
 
+import kotlin.coroutines.Continuation
+
 import fleet.mercury.protocol.compose.PreviewProgressState
 import fleet.rpc.RemoteApiDescriptor
 import fleet.rpc.RemoteKind
@@ -33,7 +35,7 @@ object ComposePreviewListeningApiRemoteApiDescriptorImpl :
   /**
    * The arguments are ignored here because getProcess takes none.
    */
-  override suspend fun call(impl: ComposePreviewListeningApi, methodName: String, args: Array<out Any?>): Any? {
+  override suspend fun call(impl: ComposePreviewListeningApi, methodName: String, args: Array<Any?>): Any? {
     return when (methodName) {
       "getProcess" -> impl.getProcess()
 
@@ -45,8 +47,8 @@ object ComposePreviewListeningApiRemoteApiDescriptorImpl :
   /**
    * Calls on the returned stub are routed through the given proxy function.
    */
-  override fun clientStub(proxy: suspend (name: String, args: Array<out Any?>) -> Any?): ComposePreviewListeningApi {
-    return ComposePreviewListeningApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): ComposePreviewListeningApi {
+    return ComposePreviewListeningApiClientStub(proxy as suspend (name: String, args: Array<out Any?>) -> Any?)
   }
 
 

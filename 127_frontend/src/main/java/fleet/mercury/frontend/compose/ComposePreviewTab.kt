@@ -141,7 +141,7 @@ fun <T> ElnoviaContext.collectAsState(
 }
 
 @Composable
-private fun BoxScope.PreviewOverlay(
+internal fun BoxScope.PreviewOverlay(
   state: PreviewProgressState,
   showInteractivityBanner: Boolean,
   onTopPanelHeightChanged: (Dp) -> Unit,

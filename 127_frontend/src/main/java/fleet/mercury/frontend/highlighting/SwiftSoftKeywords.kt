@@ -2,7 +2,7 @@ package fleet.mercury.frontend.highlighting
 
 import fleet.com.jetbrains.swift.SwiftParserTypes.*
 
-private object SwiftSoftKeywords {
+internal object SwiftSoftKeywords {
   // Each constant is matched as a whole token, so case matters: "Protocol" and "Type" are
   // capitalized while the others are lowercase.
   const val ACTOR = "actor"

@@ -3,7 +3,7 @@ package fleet.mercury.frontend.compose
 import kotlinx.serialization.Serializable
 
 @Serializable
-private data object ComposePreviewBuildOutputLocation {
+internal data object ComposePreviewBuildOutputLocation {
     /**
      * Fixed name instead of the generated data-object form, so logging and string-keyed lookups
      * see a stable value.

@@ -50,7 +50,7 @@ internal suspend fun composeResources() = launchOnEachEntity(ComposeResourcesTas
   }
 }
 
-private suspend fun handleDuplicate(duplicatedFiles: Map<FileAddress, List<FileAddress>>) {
+internal suspend fun handleDuplicate(duplicatedFiles: Map<FileAddress, List<FileAddress>>) {
   val duplicateFilesWarning = buildDuplicatedFilesMessage(duplicatedFiles)
   // Duplicates and misplaced files are reported as SKIPPED, while task status changes are reported
   // as SUCCESS or FAILURE.
@@ -58,7 +58,7 @@ private suspend fun handleDuplicate(duplicatedFiles: Map<FileAddress, List<FileA
   composeResourcesNotification(NotificationIcon.warning, DUPLICATED_FILES_TITLE, duplicateFilesWarning)
 }
 
-private suspend fun handleLocationWarning(
+internal suspend fun handleLocationWarning(
   projectRootId: ProjectRootId,
   invalidFilePaths: List<ProtocolPath>,
   expectedParents: List<String>
@@ -92,7 +92,7 @@ private suspend fun handleLocationWarning(
   )
 }
 
-private suspend fun handleTaskStatus(runOutput: String, status: RunNodeStatus) {
+internal suspend fun handleTaskStatus(runOutput: String, status: RunNodeStatus) {
   val exceptionRegex = when (status) {
     RunNodeStatus.SUCCEED -> null
     else -> if (TASK_FAILURE_TEXT.containsMatchIn(runOutput)) ILLEGAL_STATE_EXCEPTION_REGEX else TASK_EXCEPTION_REGEX

@@ -70,7 +70,7 @@ private suspend fun syncDocumentBasedRunConfigurations(pluginScope: PluginScope)
 /**
  * Returns null when there is not exactly one shared project root or it has no file address.
  */
-private fun RunConfigEntity.intellijProjectRootEntity(): SharedProjectRootEntity? {
+internal fun RunConfigEntity.intellijProjectRootEntity(): SharedProjectRootEntity? {
   return singleSharedProjectRoot()?.fileAddress?.let {
     lookupProjectRoot(it, "intellij")
   }

@@ -89,7 +89,7 @@ fun ChangeScope.mercuryFilesTreeExtenders() {
   }, 1)
 }
 
-private fun isAllowedFile(fileAddress: FileAddress): Boolean {
+internal fun isAllowedFile(fileAddress: FileAddress): Boolean {
   val allowedFile = ProjectFileExtensions.any { fileAddress.name.lowercase().endsWith(it) }
   if (allowedFile) {
     // We do not need xcodeproj + xcworkspace for same project in the tree

@@ -14,7 +14,7 @@ import fleet.protocol.run.RunTask
 import elnovia.ElnoviaContext
 import elnovia.model.ActionContext
 
-private class XcodeSetBundleIdentifierGotoProvider(
+internal class XcodeSetBundleIdentifierGotoProvider(
   private val pluginScope: PluginScope,
   private val projectRoot: SharedProjectRootEntity,
   private val task: RunTask

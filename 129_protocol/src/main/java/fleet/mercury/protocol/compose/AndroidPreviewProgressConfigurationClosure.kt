@@ -8,5 +8,5 @@ import kotlinx.serialization.internal.ObjectSerializer
  * sealed serializer.
  */
 internal object AndroidPreviewProgressConfigurationClosure : () -> KSerializer<Any> {
-    override fun invoke() = ObjectSerializer<Any>("fleet.mercury.protocol.compose.AndroidPreviewProgress.Configuration", AndroidPreviewProgress.Configuration, arrayOf())
+    override fun invoke() = ObjectSerializer<Any>("fleet.mercury.protocol.compose.AndroidPreviewProgress.Configuration", AndroidPreviewProgress.Configuration)
 }

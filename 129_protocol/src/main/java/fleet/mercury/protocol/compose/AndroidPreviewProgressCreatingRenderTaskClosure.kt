@@ -8,5 +8,5 @@ import kotlinx.serialization.internal.ObjectSerializer
  * serializer's entry.
  */
 internal object AndroidPreviewProgressCreatingRenderTaskClosure : () -> KSerializer<Any> {
-    override fun invoke() = ObjectSerializer<Any>("fleet.mercury.protocol.compose.AndroidPreviewProgress.CreatingRenderTask", AndroidPreviewProgress.CreatingRenderTask, arrayOf())
+    override fun invoke() = ObjectSerializer<Any>("fleet.mercury.protocol.compose.AndroidPreviewProgress.CreatingRenderTask", AndroidPreviewProgress.CreatingRenderTask)
 }

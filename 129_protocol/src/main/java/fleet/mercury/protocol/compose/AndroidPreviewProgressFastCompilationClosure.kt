@@ -8,5 +8,5 @@ import kotlinx.serialization.internal.ObjectSerializer
  * serializer's entry.
  */
 internal object AndroidPreviewProgressFastCompilationClosure : () -> KSerializer<Any> {
-    override fun invoke() = ObjectSerializer<Any>("fleet.mercury.protocol.compose.AndroidPreviewProgress.FastCompilation", AndroidPreviewProgress.FastCompilation, arrayOf())
+    override fun invoke() = ObjectSerializer<Any>("fleet.mercury.protocol.compose.AndroidPreviewProgress.FastCompilation", AndroidPreviewProgress.FastCompilation)
 }

@@ -7,5 +7,5 @@ import kotlinx.serialization.internal.ObjectSerializer
  * Factory for the Inflating object serializer; its serial name must match the sealed entry.
  */
 internal object AndroidPreviewProgressInflatingClosure : () -> KSerializer<Any> {
-    override fun invoke() = ObjectSerializer<Any>("fleet.mercury.protocol.compose.AndroidPreviewProgress.Inflating", AndroidPreviewProgress.Inflating, arrayOf())
+    override fun invoke() = ObjectSerializer<Any>("fleet.mercury.protocol.compose.AndroidPreviewProgress.Inflating", AndroidPreviewProgress.Inflating)
 }

@@ -8,5 +8,5 @@ import kotlinx.serialization.internal.ObjectSerializer
  * serializer's entry.
  */
 internal object AndroidPreviewProgressInitializationClosure : () -> KSerializer<Any> {
-    override fun invoke() = ObjectSerializer<Any>("fleet.mercury.protocol.compose.AndroidPreviewProgress.Initialization", AndroidPreviewProgress.Initialization, arrayOf())
+    override fun invoke() = ObjectSerializer<Any>("fleet.mercury.protocol.compose.AndroidPreviewProgress.Initialization", AndroidPreviewProgress.Initialization)
 }

@@ -8,5 +8,5 @@ import kotlinx.serialization.internal.ObjectSerializer
  * serializer's entry.
  */
 internal object AndroidPreviewProgressRenderingSkippedClosure : () -> KSerializer<Any> {
-    override fun invoke() = ObjectSerializer<Any>("fleet.mercury.protocol.compose.AndroidPreviewProgress.RenderingSkipped", AndroidPreviewProgress.RenderingSkipped, arrayOf())
+    override fun invoke() = ObjectSerializer<Any>("fleet.mercury.protocol.compose.AndroidPreviewProgress.RenderingSkipped", AndroidPreviewProgress.RenderingSkipped)
 }

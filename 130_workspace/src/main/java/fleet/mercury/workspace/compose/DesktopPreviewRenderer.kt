@@ -214,7 +214,7 @@ private suspend fun collectGradleInformationFromBackend(
  * ComposeWindow means a desktop window function was called. Any other HeadlessException is
  * reported separately, and every other failure is Unknown.
  */
-private fun FrameRenderResult.UserApplicationError.cause(): UserApplicationExceptionReason {
+internal fun FrameRenderResult.UserApplicationError.cause(): UserApplicationExceptionReason {
   return when {
     "Caused by: java.awt.HeadlessException" in stacktrace -> {
       when {
@@ -226,7 +226,7 @@ private fun FrameRenderResult.UserApplicationError.cause(): UserApplicationExcep
   }
 }
 
-private suspend fun buildAndGetConfigurationFromGradle(
+internal suspend fun buildAndGetConfigurationFromGradle(
   projectRoot: FileAddress,
   compilationInfo: ComposePreviewCompilationInfo,
   buildOutputWriter: ComposePreviewBuildOutputWriter,
@@ -253,7 +253,7 @@ private suspend fun PreviewRpcConnection.receiveGradleConfiguration(): ConfigFro
   return ConfigFromGradle(path, fqName, config)
 }
 
-private suspend fun getJvmProcessThatIsReadyToRender(
+internal suspend fun getJvmProcessThatIsReadyToRender(
   projectRoot: FileAddress,
   configFromGradle: ConfigFromGradle,
   previewsCache: ScopedInstanceCache,
@@ -388,7 +388,7 @@ internal fun createLocalSocketWithRandomPort(): ServerSocket {
   }
 }
 
-private suspend fun renderFrame(
+internal suspend fun renderFrame(
   renderingTaskConnection: PreviewRpcConnection,
   dimensions: ImageDimensions,
   targetInfo: ComposePreviewTargetInfo,
@@ -440,7 +440,7 @@ private suspend fun ComposePreviewTargetInfo.toCompilationInformation(): Compose
  * "at java" lines. The remaining lines are joined with CRLF. If nothing is left, the full original
  * trace is returned.
  */
-private fun RpcCommand.RenderingErrorCommand.stacktraceWithoutInternalFrames(): String {
+internal fun RpcCommand.RenderingErrorCommand.stacktraceWithoutInternalFrames(): String {
   return stacktrace
     .lineSequence()
     .dropWhile { it.trim().startsWith("Caused by") }

@@ -6,7 +6,7 @@ import fleet.mercury.protocol.compose.ModuleInfoForComposePreviews
 /**
  * Pairs a preview target with the module information needed to compile it.
  */
-private data class ComposePreviewCompilationInfo(
+internal data class ComposePreviewCompilationInfo(
   val targetInfo: ComposePreviewTargetInfo,
   val moduleInfo: ModuleInfoForComposePreviews,
 )

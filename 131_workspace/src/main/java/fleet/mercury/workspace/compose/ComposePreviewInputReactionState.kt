@@ -5,7 +5,7 @@ import java.time.Instant
 /**
  * Tracks how input is handled relative to the latest render attempt.
  */
-private sealed class ComposePreviewInputReactionState {
+internal sealed class ComposePreviewInputReactionState {
   data object JustFailedOrFinishedRenderProcess : ComposePreviewInputReactionState()
 
   /**

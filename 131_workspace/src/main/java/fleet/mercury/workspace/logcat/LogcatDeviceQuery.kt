@@ -8,7 +8,7 @@ import fleet.util.UID
  * Holds the device serial and run id together with that device's cleared messages, which may be
  * null, and the full list of app ids.
  */
-private data class LogcatDeviceQuery(
+internal data class LogcatDeviceQuery(
   val deviceSerial: AndroidDeviceSerial,
   val deviceRunId: UID,
   val clearedMessages: List<LogcatMessage>?,

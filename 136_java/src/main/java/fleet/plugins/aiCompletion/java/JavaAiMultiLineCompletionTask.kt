@@ -15,7 +15,7 @@ import ai.grazie.model.task.library.v2.code.completion.CodeMultiLineJetKotlinCom
 
 import kotlinx.coroutines.flow.Flow
 
-private class JavaAiMultiLineCompletionTask<Path, Document>(
+internal class JavaAiMultiLineCompletionTask<Path, Document>(
   private val documentProvider: DocumentProvider<Path, Document>,
   private val workspaceProvider: WorkspaceProvider<Path>,
   internal val fileSystemProviderSelect: FileSystemProvider.Select<Path>,

@@ -16,8 +16,8 @@ internal open class AmperBraceAspect(override val nodeType: IElementType, overri
      * Symbols come from the element types' string form, so the suggested closing text is whatever
      * each token type prints as.
      */
-    val symbol: String get() = nodeType.toString()
-    val pairedSymbol: String get() = pairedNodeType.toString()
+    override val symbol: String get() = nodeType.toString()
+    override val pairedSymbol: String get() = pairedNodeType.toString()
 
     /**
      * A closing brace never suggests anything; only an opening brace offers its paired symbol.

@@ -16,22 +16,22 @@ class AmperCommenter : CodeDocumentationAwareCommenter<IElementType> {
    */
   override val documentationCommentTokenType: IElementType? get() = null
 
-  val lineCommentPrefix = "//"
-  val blockCommentPrefix = "/*"
-  val blockCommentSuffix = "*/"
+  override val lineCommentPrefix = "//"
+  override val blockCommentPrefix = "/*"
+  override val blockCommentSuffix = "*/"
 
   /**
    * Prefix and suffix share one string, so a block comment nested inside a commented-out block is
    * escaped the same way at both ends.
    */
-  val commentedBlockCommentPrefix = "*//*"
-  val commentedBlockCommentSuffix = "*//*"
+  override val commentedBlockCommentPrefix = "*//*"
+  override val commentedBlockCommentSuffix = "*//*"
 
-  fun isDocumentationComment(element: SyntaxNode?): Boolean {
+  override fun isDocumentationComment(element: SyntaxNode?): Boolean {
     return false
   }
 
-  val documentationCommentPrefix: String? = null
-  val documentationCommentLinePrefix: String? = null
-  val documentationCommentSuffix: String? = null
+  override val documentationCommentPrefix: String? = null
+  override val documentationCommentLinePrefix: String? = null
+  override val documentationCommentSuffix: String? = null
 }

@@ -38,7 +38,7 @@ internal val AmperLang = LanguageId("Amper")
 /**
  * Built on first use rather than at file load, and shared by the parser factory below.
  */
-private val amperParserDefinition: ParserDefinition by lazy {
+internal val amperParserDefinition: ParserDefinition by lazy {
   AmperParserDefinition()
 }
 

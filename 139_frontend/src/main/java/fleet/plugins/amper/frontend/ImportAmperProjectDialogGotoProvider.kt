@@ -20,7 +20,7 @@ import elnovia.model.Trigger
 /**
  * Goto panel provider that lists project roots and starts an Amper import for the chosen one.
  */
-private class ImportAmperProjectDialogGotoProvider(val pluginScope: PluginScope) : GotoProjectRootProvider<Service<AmperApi>>() {
+internal class ImportAmperProjectDialogGotoProvider(val pluginScope: PluginScope) : GotoProjectRootProvider<Service<AmperApi>>() {
   override fun createData(root: SharedProjectRootStatusEntity): Service<AmperApi>? {
     // May return null when the root's provider offers no AmperApi service.
     return service(root.provider, AmperApi)

@@ -6,6 +6,6 @@ import fleet.util.logging.KLoggers
 /**
  * Private holder so this file's code shares one logger instance.
  */
-private object DapClient {
+internal object DapClient {
   val log: KLogger = KLoggers.logger(DapClient::class)
 }

@@ -7,4 +7,4 @@ import elnovia.ui.components.split.SplitState
 /**
  * Typed key for a SplitState value in the shared initial values domain.
  */
-private object HealthCheckDurableInitKey : Key<SplitState, SharedInitialValuesDomain>
+internal object HealthCheckDurableInitKey : Key<SplitState, SharedInitialValuesDomain>

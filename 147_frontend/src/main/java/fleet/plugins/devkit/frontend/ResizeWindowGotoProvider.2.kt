@@ -13,7 +13,7 @@ import elnovia.ui.core.windowActionDataKey
 import elnovia.windowManagement.api.Size
 import elnovia.windowManagement.extensions.setSize
 
-private val NewSizeKey = UniqueDataKey<Size>("fleet.frontend/new-size")
+internal val NewSizeKey = UniqueDataKey<Size>("fleet.frontend/new-size")
 
 private val resizeWindowAction = buildAction(ActionId("resize-window"), "Resize Window") {
   // Both keys are declared required, so the action is only enabled when the context supplies a

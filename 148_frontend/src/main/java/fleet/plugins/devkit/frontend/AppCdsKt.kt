@@ -81,7 +81,7 @@ fun ContributionScope.appCds() {
   }
 }
 
-private suspend fun buildAppCds(
+internal suspend fun buildAppCds(
   window: WindowEntity,
   appCdsFile: Path,
   buildClassListExecutable: Path,

@@ -39,7 +39,7 @@ object InternalInspectionsApiRemoteApiDescriptorImpl : RemoteApiDescriptor<Inter
     else -> throw IllegalStateException("fleet.plugins.devkit.protocol.InternalInspectionsApi does not have method $methodName")
   }
 
-  override fun clientStub(proxy: (methodName: String, args: Array<Any?>, continuation: Continuation<Any?>) -> Any): InternalInspectionsApi = InternalInspectionsApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): InternalInspectionsApi = InternalInspectionsApiClientStub(proxy as suspend (methodName: String, args: Array<out Any?>) -> Any?)
 
   /**
    * Must stay the fully qualified interface name used in the error messages above.

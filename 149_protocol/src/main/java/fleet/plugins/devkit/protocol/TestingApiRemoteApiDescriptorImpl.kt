@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.protocol
 
+import kotlin.coroutines.Continuation
+
 import fleet.rpc.ParameterDescriptor
 import fleet.rpc.RemoteApiDescriptor
 import fleet.rpc.RemoteKind
@@ -37,8 +39,8 @@ object TestingApiRemoteApiDescriptorImpl : RemoteApiDescriptor<TestingApi> {
     }
   }
 
-  override fun clientStub(proxy: suspend (methodName: String, args: Array<out Any?>) -> Any?): TestingApi {
-    return TestingApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): TestingApi {
+    return TestingApiClientStub(proxy as suspend (methodName: String, args: Array<out Any?>) -> Any?)
   }
 
   /**

@@ -5,7 +5,7 @@ import fleet.util.logging.KLogger
 /**
  * Holds only a logger named after this class, nothing else.
  */
-private class DotnetBackendExceptionProvider {
+internal class DotnetBackendExceptionProvider {
   companion object {
     /**
      * Created once per class load and shared by every caller.

@@ -6,6 +6,6 @@ import fleet.util.logging.KLoggers
 /**
  * Private logger holder, reachable only from this file.
  */
-private object DotnetBackendLauncher {
+internal object DotnetBackendLauncher {
   val logger: KLogger = KLoggers.logger(DotnetBackendLauncher::class)
 }

@@ -17,13 +17,13 @@ class SharedIntellijXmxNotificationEntityGeneratedImpl(
    * Every accessor reads and writes the attribute held by entitySchema, so this instance never
    * stores the value itself.
    */
-  var uid: UID
+  override var uid: UID
     get() = RTget(this, entitySchema.uidAttr) as UID
     set(value) {
       RTset(this, entitySchema.uidAttr, value)
     }
 
-  var time: Long
+  override var time: Long
     get() = RTget(this, entitySchema.timeAttr) as Long
     set(value) {
       RTset(this, entitySchema.timeAttr, value)

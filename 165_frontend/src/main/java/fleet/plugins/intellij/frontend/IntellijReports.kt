@@ -7,7 +7,7 @@ import com.jetbrains.fus.reporting.schema.IntEventField
 
 import fleet.common.log
 
-private object IntellijReports {
+internal object IntellijReports {
   /**
    * Counter group version 1; changing the registered events or their fields generally calls for a
    * new version.

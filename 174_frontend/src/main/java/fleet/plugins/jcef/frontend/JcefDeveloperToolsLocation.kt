@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Serializable; as a data class, equality depends only on browserId.
  */
 @Serializable
-private data class JcefDeveloperToolsLocation(val browserId: BrowserId)
+internal data class JcefDeveloperToolsLocation(val browserId: BrowserId)

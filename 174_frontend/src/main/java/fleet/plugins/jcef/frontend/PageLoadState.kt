@@ -3,6 +3,6 @@ package fleet.plugins.jcef.frontend
 /**
  * A page load is either in progress, finished or failed.
  */
-private enum class PageLoadState {
+internal enum class PageLoadState {
     Loading, Loaded, Error
 }

@@ -7,4 +7,4 @@ import kotlinx.serialization.Serializable
  * data inside this file.
  */
 @Serializable
-private data class BrowserLocation private constructor(val url: String, val browserId: BrowserId)
+internal data class BrowserLocation private constructor(val url: String, val browserId: BrowserId)

@@ -3,7 +3,7 @@ package fleet.plugins.keymap.frontend
 /**
  * Holds bindings plus the text placed before and after each one when rendered as JSON.
  */
-private data class BindingChain(
+internal data class BindingChain(
   val beforeObject: String,
   val afterObject: String,
   val bindings: List<BindingObject>,

@@ -20,7 +20,7 @@ import elnovia.model.Trigger
 import elnovia.model.performAction
 
 @Suppress("USELESS_CAST", "HardCodedStringLiteral")
-private class GotoKeymapProvider(val pluginScope: PluginScope) :
+internal class GotoKeymapProvider(val pluginScope: PluginScope) :
   GotoProviderWithSeparatedGroups<GotoKeymapItem>() {
   override fun emptyText(): String = "No keymaps found"
 

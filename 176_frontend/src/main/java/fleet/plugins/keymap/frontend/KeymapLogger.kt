@@ -2,7 +2,7 @@ package fleet.plugins.keymap.frontend
 
 import fleet.util.logging.KLoggers
 
-private object KeymapLogger {
+internal object KeymapLogger {
   /**
    * Created lazily, on first log call, not at class load.
    */

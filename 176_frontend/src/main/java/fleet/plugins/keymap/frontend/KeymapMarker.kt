@@ -10,7 +10,7 @@ import fleet.common.document.DocumentEntity
 /**
  * Marks a document as a loaded keymap file.
  */
-private data class KeymapMarker(
+internal data class KeymapMarker(
   override val eid: Int
 ) : Entity {
   /**

@@ -42,7 +42,7 @@ internal suspend fun updateKeymapSchema() {
   }
 }
 
-private fun buildKeymapSchema(): Schema = schema {
+internal fun buildKeymapSchema(): Schema = schema {
   canBeObject {
     "keymap" {
       canBeArrayOf {
@@ -75,7 +75,7 @@ private val Trigger.ident: String
     }
   }
 
-private object KeymapSchemaLogger {
+internal object KeymapSchemaLogger {
   val logger by lazy {
     logger<KeymapSchemaLogger>()
   }

@@ -5,7 +5,7 @@ import elnovia.model.ActionId
 /**
  * Each constant is wrapped once as an ActionId, so callers compare ids rather than raw strings.
  */
-private enum class KeymapTabActionIds(id: String) {
+internal enum class KeymapTabActionIds(id: String) {
   OpenJson("open-keymap"),
   ClearInput("keymap-editor/clear-input");
 

@@ -5,7 +5,7 @@ import fleet.com.intellij.psi.TokenType
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.com.jetbrains.lang.syntax.children
 
-private data class ObjectProperty(
+internal data class ObjectProperty(
   val node: SyntaxNode?,
   val beforeKey: String,
   val key: String,

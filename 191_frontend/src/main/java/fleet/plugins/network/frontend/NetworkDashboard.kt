@@ -3,7 +3,7 @@ package fleet.plugins.network.frontend
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 
-private data class NetworkDashboard(override val eid: Int) : Entity {
+internal data class NetworkDashboard(override val eid: Int) : Entity {
   /**
    * The companion registers the type and builds instances from an entity id.
    */

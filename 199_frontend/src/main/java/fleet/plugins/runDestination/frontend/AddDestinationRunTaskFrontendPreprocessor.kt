@@ -6,7 +6,7 @@ import fleet.frontend.run.api.RunTaskFrontendPreprocessor
 import fleet.plugins.runDestination.common.api.findRunConfigDestinations
 import fleet.protocol.run.RunTask
 
-private object AddDestinationRunTaskFrontendPreprocessor : RunTaskFrontendPreprocessor {
+internal object AddDestinationRunTaskFrontendPreprocessor : RunTaskFrontendPreprocessor {
   override suspend fun preprocess(
     runConfigEntity: RunConfigEntity,
     runTask: RunTask,

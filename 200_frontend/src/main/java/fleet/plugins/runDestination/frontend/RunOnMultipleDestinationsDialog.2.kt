@@ -53,7 +53,7 @@ fun PluginScope.showRunOnMultipleDestinationsDialog(runConfigEntity: RunConfigEn
 }
 
 @Composable
-private fun ElnoviaContext.runOnMultipleDestinationsDialog(entity: RunOnMultipleDestinationsDialog) {
+internal fun ElnoviaContext.runOnMultipleDestinationsDialog(entity: RunOnMultipleDestinationsDialog) {
   val runConfigEntity = entity.runConfigEntity
   val availableDestinations = findAvailableRunConfigDestinations(runConfigEntity)
   // The initial checked state is built once per composition and kept by remember, so later changes

@@ -5,7 +5,7 @@ import com.jetbrains.rhizomedb.RefFlags
 
 import fleet.kernel.DurableEntityType
 
-private data class RestartNeededMarker(override val eid: Int) : Entity {
+internal data class RestartNeededMarker(override val eid: Int) : Entity {
   companion object : DurableEntityType<RestartNeededMarker>(RestartNeededMarker::class, ::RestartNeededMarker) {
     /**
      * UNIQUE on the ref means one marker per referenced entity.

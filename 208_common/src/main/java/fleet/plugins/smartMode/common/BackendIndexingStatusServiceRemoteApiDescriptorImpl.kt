@@ -37,7 +37,7 @@ object BackendIndexingStatusServiceRemoteApiDescriptorImpl : RemoteApiDescriptor
    * Arguments are cast positionally, so args must follow the parameter order declared in
    * getSignature; a wrong type throws ClassCastException.
    */
-  override suspend fun call(impl: BackendIndexingStatusService, methodName: String, args: Array<out Any?>): Any = when(methodName) {
+  override suspend fun call(impl: BackendIndexingStatusService, methodName: String, args: Array<Any?>): Any = when(methodName) {
     "reportBatchChangeStarted" -> (impl as BackendIndexingStatusApi).reportBatchChangeStarted(args[0] as ProjectRootId)
     "reportBatchChangeFinished" -> (impl as BackendIndexingStatusApi).reportBatchChangeFinished(args[0] as ProjectRootId)
     "subscribeForProjectsWithExplicitlySetIndexingStatus" -> (impl as BackendIndexingStatusApi).subscribeForProjectsWithExplicitlySetIndexingStatus()
@@ -49,5 +49,5 @@ object BackendIndexingStatusServiceRemoteApiDescriptorImpl : RemoteApiDescriptor
   /**
    * The stub forwards every call through proxy using the method name and its arguments.
    */
-  override fun clientStub(proxy: suspend (String, Array<out Any?>) -> Any?): BackendIndexingStatusService = BackendIndexingStatusServiceClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): BackendIndexingStatusService = BackendIndexingStatusServiceClientStub(proxy)
 }

@@ -66,6 +66,5 @@ public object BackendPluginsServiceRemoteApiDescriptorImpl :
    * The proxy receives the method name, the arguments and the continuation, and forwards them to
    * the remote side.
    */
-  public override fun clientStub(proxy: (String, Array<Any?>, Continuation<Any?>) ->
-      Any?): BackendPluginsService = BackendPluginsServiceClientStub(proxy)
+  public override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): BackendPluginsService = BackendPluginsServiceClientStub(proxy as suspend (String, Array<out Any?>) -> Any?)
 }

@@ -20,7 +20,7 @@ object DiagnosticsServiceGeneratedRegistrar : SchemaRegistrar {
     * The superclasses are registered first so that the attributes they declared can be found and
     * shared below.
     */
-   fun SchemaBuilder.registerSchema(): EntityFactory {
+   override fun SchemaBuilder.registerSchema(): EntityFactory {
       RTsuperclass(this, LegacyEntity::class)
       RTsuperclass(this, DurableEntity::class)
       RTsuperclass(this, SharedEntity::class)

@@ -1,5 +1,7 @@
 package fleet.plugins.smartMode.common
 
+import kotlin.coroutines.Continuation
+
 import fleet.api.BackendRestartNeeded
 import fleet.api.CpuUsage
 import fleet.api.DiagnosticsApi
@@ -118,7 +120,7 @@ object DiagnosticsServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<Diagnosti
      * Every call on the returned stub goes through proxy as a method name and an argument array,
      * the same pair that call takes on the other side.
      */
-    override fun clientStub(proxy: suspend (methodName: String, args: Array<Any?>) -> Any?): DiagnosticsService {
-        return DiagnosticsServiceClientStub(proxy)
+    override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): DiagnosticsService {
+        return DiagnosticsServiceClientStub(proxy as (String, Array<Any?>, Continuation<Any?>) -> Any?)
     }
 }

@@ -40,16 +40,16 @@ class OpenSmartModeDialogEntityGeneratedImpl(eid: Int, initialized: Boolean, val
     * Parent, useCounter and focusCounter are declared here without override, unlike the other
     * properties, and all three may be null.
     */
-   var parent: fleet.frontend.layout.LayoutEntity?
+   override var parent: fleet.frontend.layout.LayoutEntity?
       get() = RTget(entitySchema.parentAttr) as fleet.frontend.layout.LayoutEntity?
       set(v) { RTset(entitySchema.parentAttr, v) }
    /**
     * Each counter is stored as an Int paired with a Long, and stays null until something sets it.
     */
-   var useCounter: kotlin.Pair<kotlin.Int, kotlin.Long>?
+   override var useCounter: kotlin.Pair<kotlin.Int, kotlin.Long>?
       get() = RTget(entitySchema.useCounterAttr) as kotlin.Pair<kotlin.Int, kotlin.Long>?
       set(v) { RTset(entitySchema.useCounterAttr, v) }
-   var focusCounter: kotlin.Pair<kotlin.Int, kotlin.Long>?
+   override var focusCounter: kotlin.Pair<kotlin.Int, kotlin.Long>?
       get() = RTget(entitySchema.focusCounterAttr) as kotlin.Pair<kotlin.Int, kotlin.Long>?
       set(v) { RTset(entitySchema.focusCounterAttr, v) }
    override var focusPolicy: fleet.compose.foundation.layout.DialogFocusPolicy

@@ -1,5 +1,7 @@
 package fleet.plugins.smartMode.protocol
 
+import kotlin.coroutines.Continuation
+
 import fleet.api.ProjectRootId
 import fleet.rpc.ParameterDescriptor
 import fleet.rpc.RemoteApiDescriptor
@@ -63,5 +65,5 @@ public object BackendIndexingStatusApiRemoteApiDescriptorImpl : RemoteApiDescrip
       /**
        * Clients get the stub, which routes every call through proxy.
        */
-      fun clientStub(proxy: suspend (String, Array<out Any?>) -> Any?): BackendIndexingStatusApi = BackendIndexingStatusApiClientStub(proxy)
+      fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): BackendIndexingStatusApi = BackendIndexingStatusApiClientStub(proxy as suspend (String, Array<out Any?>) -> Any?)
 }

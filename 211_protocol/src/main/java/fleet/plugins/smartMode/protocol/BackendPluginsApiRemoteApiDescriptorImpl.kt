@@ -70,5 +70,5 @@ object  BackendPluginsApiRemoteApiDescriptorImpl: fleet.rpc.RemoteApiDescriptor<
      * This must equal the interface's fully qualified name, which the error messages above also
      * use.
      */
-    override fun getApiFqn(): String = "fleet.plugins.smartMode.protocol.BackendPluginsApi"
+    override val apiFqn: String get() = "fleet.plugins.smartMode.protocol.BackendPluginsApi"
   }

@@ -52,6 +52,6 @@ public object ExternalLibrariesApiRemoteApiDescriptorImpl : RemoteApiDescriptor<
   /**
    * Must match the interface's fully qualified name, which the error messages also spell out.
    */
-  public override fun getApiFqn(): String = "fleet.plugins.smartMode.protocol.ExternalLibrariesApi"
+  public override val apiFqn: String get() = "fleet.plugins.smartMode.protocol.ExternalLibrariesApi"
 
 }

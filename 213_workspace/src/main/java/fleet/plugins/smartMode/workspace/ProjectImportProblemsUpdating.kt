@@ -73,7 +73,7 @@ private val AutoImportEntity.projectType: String
     ?.lowercase()
     ?.capitalizeLocaleAgnostic() ?: "Build"
 
-private suspend fun createImportingRequiredProblem(projectType: String, projectRootEntity: SharedProjectRootEntity) {
+internal suspend fun createImportingRequiredProblem(projectType: String, projectRootEntity: SharedProjectRootEntity) {
   val problemData = emptyProblemData.withCategory(projectType)
     .withTitle("Build scripts have been changed")
     .withDescriptor("Build scripts have been changed. Load changes to make it work correctly.")
@@ -91,7 +91,7 @@ private suspend fun createImportingRequiredProblem(projectType: String, projectR
  * Removes both the importing-required problem, keyed by root UID, and every
  * ProjectImportProblemEntity recorded under the root's file address.
  */
-private fun SharedChangeScope.cleanupLastImportingProblems(
+internal fun SharedChangeScope.cleanupLastImportingProblems(
   projectRootUid: UID,
   fileAddress: FileAddress) {
   deleteSmartModeProblemEntity(importingRequiredSmartModeProblem, projectRootUid)

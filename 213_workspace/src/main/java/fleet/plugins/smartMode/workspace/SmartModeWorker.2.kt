@@ -110,7 +110,7 @@ fun collectBackendRequirements(
   } to pluginsWithBackends
 }
 
-private suspend fun requestBackendsForActiveProjectRoots(
+internal suspend fun requestBackendsForActiveProjectRoots(
   backendController: BackendControllerEntity,
   rootTagLabel: String,
 ) {
@@ -200,7 +200,7 @@ private val BackendState.maybeRunning: BackendState.Running?
  * The first matching rule wins in this order: STARTING, RUNNING, STOPPING, IDLE. With no
  * controllers, or all of them OFF, the result is OFF.
  */
-private fun computeSmartModeStatus(): SmartModeState {
+internal fun computeSmartModeStatus(): SmartModeState {
   val allStates = BackendControllerEntity.all().map { it.smartModeState }
   return when {
     allStates.any { it == SmartModeState.STARTING } -> SmartModeState.STARTING

@@ -3,6 +3,6 @@ package fleet.plugins.smartMode.workspace
 import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
 
-private object SmartModeWorker {
+internal object SmartModeWorker {
   val logger: KLogger = KLoggers.logger(SmartModeWorker::class)
 }

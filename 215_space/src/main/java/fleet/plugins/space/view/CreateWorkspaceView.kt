@@ -136,7 +136,7 @@ fun ElnoviaContext.TemplateListView(
 }
 
 @Composable
-private fun ElnoviaContext.CheckView(selected: Boolean) {
+internal fun ElnoviaContext.CheckView(selected: Boolean) {
   val width = 14.dp
   val height = 14.dp
   val shape = RoundedCornerShape(9.dp)

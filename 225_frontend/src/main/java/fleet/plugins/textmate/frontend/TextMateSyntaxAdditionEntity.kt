@@ -11,7 +11,7 @@ interface TextMateSyntaxAdditionEntity : SyntaxAdditionEntity {
     /**
      * Default priority of 2 applies unless an implementation overrides it.
      */
-    val priority: Int
+    override val priority: Int
         get() = 2
 
     fun nodeHighlighter(

@@ -5,7 +5,7 @@ import fleet.frontend.lang.SimpleBraceNodeAspect
 
 import elnovia.model.components.editor.SuggestClosing
 
-private class TMBraceAspect(override val isRight: Boolean, override val symbol: String, override val pairedSymbol: String) : SimpleBraceNodeAspect {
+internal class TMBraceAspect(override val isRight: Boolean, override val symbol: String, override val pairedSymbol: String) : SimpleBraceNodeAspect {
   /**
    * Fresh objects used only as opaque markers; node matching goes by text instead.
    */

@@ -6,7 +6,7 @@ import org.jetbrains.plugins.textmate.language.syntax.lexer.TextMateScope
  * Inline wrapper: at runtime a TMSelector is stored as its TextMateScope alone.
  */
 @JvmInline
-private value class TMSelector(val scope: TextMateScope) {
+internal value class TMSelector(val scope: TextMateScope) {
   companion object {
     /**
      * Shared selector over TextMateScope.EMPTY, usable wherever no scope applies.

@@ -2,7 +2,7 @@ package fleet.plugins.textmate.frontend
 
 import fleet.frontend.lang.commenter.Commenter
 
-private class TextMateCommenter(private val commentInformation: CommentInformation) : Commenter<Any> {
+internal class TextMateCommenter(private val commentInformation: CommentInformation) : Commenter<Any> {
   /**
    * A null line or block section means that comment style is not supported.
    */

@@ -13,9 +13,9 @@ import fleet.frontend.language.getLanguageId
 
 @Suppress("UnstableApiUsage")
 object TextMateDeindentingTypingHandler : TypingHandler() {
-  val priority: Double = 50.0
+  override val priority: Double = 50.0
 
-  fun isApplicableFor(editor: MutableEditor, typedChar: Char): Boolean {
+  override fun isApplicableFor(editor: MutableEditor, typedChar: Char): Boolean {
     return editor.indentationRules != null &&
            getIndenter(editor.document).asTextMateIndenter() != null
   }

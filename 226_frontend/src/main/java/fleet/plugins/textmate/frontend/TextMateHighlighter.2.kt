@@ -4,7 +4,7 @@ import fleet.compose.theme.keys.ThemeKeys
 import elnovia.model.components.editor.TextAttributesKey
 import elnovia.model.editorScheme
 
-private val tmScopeToTextAttributesKey: Map<String, TextAttributesKey> by lazy {
+internal val tmScopeToTextAttributesKey: Map<String, TextAttributesKey> by lazy {
   mapOf(
     "scheme.text" to editorScheme.text,
     "scheme.selection" to editorScheme.selection,

@@ -3,7 +3,7 @@ package fleet.plugins.textmate.frontend
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 
-private data class TextMateRegistrationEntity(
+internal data class TextMateRegistrationEntity(
   override val eid: EID,
 ) : Entity {
   /**

@@ -44,7 +44,7 @@ import org.jetbrains.plugins.textmate.language.syntax.lexer.TextMateScope
 
 val TextMateSyntaxAdditionKey = SyntaxAdditionKey("textmate")
 
-private fun ChangeScope.createTMComponentEntity(
+internal fun ChangeScope.createTMComponentEntity(
   dbDocument: DocumentEntity,
   indentationRules: IndentationRules,
   languageDescriptor: TextMateLanguageDescriptor,
@@ -86,25 +86,25 @@ private fun ChangeScope.createTMComponentEntity(
   return documentSyntaxEntity
 }
 
-private suspend fun FsApi.listDir(tm: ProtocolPath) =
+internal suspend fun FsApi.listDir(tm: ProtocolPath) =
   listDirectoryOrNull(tm, true)?.filter { it.isDirectory() }?.map { tm.resolveChild(it.name).toNio() } ?: emptyList()
 
-private fun ContributionScope.createAndRegisterQuoteHandler(
+internal fun ContributionScope.createAndRegisterQuoteHandler(
   textMateModel: TextMateModel,
   languageId: LanguageId
 ) {
   quoteHandlers(languageId, createQuoteHandler(textMateModel))
 }
 
-private fun ContributionScope.registerFleetFormatter(languageId: LanguageId) {
+internal fun ContributionScope.registerFleetFormatter(languageId: LanguageId) {
   registerFleetFrontendFormatter(languageId, true, fleetFormatterApiFormatterAdapter())
 }
 
-private fun ContributionScope.registerCommenter(commenter: Commenter<*>, languageId: LanguageId) {
+internal fun ContributionScope.registerCommenter(commenter: Commenter<*>, languageId: LanguageId) {
   commenter(languageId, commenter)
 }
 
-private fun ContributionScope.registerIndentationRules(preferences: List<Preferences>, languageId: LanguageId) {
+internal fun ContributionScope.registerIndentationRules(preferences: List<Preferences>, languageId: LanguageId) {
   // Later preferences update the rules built from earlier ones, so the order of the list decides
   // which values win where they overlap.
   val indentationRules = preferences.fold(IndentationRules.empty()) { x, r -> x.updateWith(r.indentationRules) }
@@ -119,11 +119,11 @@ private fun ContributionScope.registerIndentationRules(preferences: List<Prefere
   }
 }
 
-private fun ContributionScope.registerSnippets(languageId: LanguageId, textMateScope: TextMateScope, snippetsRegistry: SnippetsRegistry) {
+internal fun ContributionScope.registerSnippets(languageId: LanguageId, textMateScope: TextMateScope, snippetsRegistry: SnippetsRegistry) {
   snippets(languageId, TextMateSyntaxProviderRegisterSnippetsClosure(snippetsRegistry, textMateScope))
 }
 
-private fun ContributionScope.registerBraceMatcher(preferences: List<Preferences>, languageName: String, languageId: LanguageId) {
+internal fun ContributionScope.registerBraceMatcher(preferences: List<Preferences>, languageName: String, languageId: LanguageId) {
   // Keeps the pairs in first-seen order and drops duplicates that several preference entries
   // declare.
   val highlightingPairs = LinkedHashSet<TextMateBracePair>()
@@ -150,14 +150,14 @@ private fun ContributionScope.registerBraceMatcher(preferences: List<Preferences
   }
 }
 
-private fun LanguageId.textMateScope(): String? {
+internal fun LanguageId.textMateScope(): String? {
   // Takes the segment between "textmate:" and the next colon, so "textmate:source.js:x" gives
   // "source.js"; a name without the prefix, or with nothing after it, gives null.
   return name.substringAfter("textmate:", "").substringBefore(":").let { it.ifEmpty { null } }
 }
 
 // Runs body while recording the entities it creates, then ties them to owner so they are deleted together with it.
-private fun <T> ChangeScope.withRegistrationEntity(owner: TextMateRegistrationEntity, body: ChangeScope.() -> T): T {
+internal fun <T> ChangeScope.withRegistrationEntity(owner: TextMateRegistrationEntity, body: ChangeScope.() -> T): T {
   return DbContext.threadBound.ensureMutable {
     val extensions = ArrayList<EID>()
     val res = alter(impl.collectingNovelty { datom ->

@@ -8,7 +8,7 @@ import fleet.frontend.document.DocumentMarkupEntity
  * Private entity type; it carries no attributes beyond the eid inherited through
  * DocumentMarkupEntity.
  */
-private data class ThemeDesignerMarkupEntity(override val eid: EID) : DocumentMarkupEntity {
+internal data class ThemeDesignerMarkupEntity(override val eid: EID) : DocumentMarkupEntity {
   /**
    * Registers the type with DocumentMarkupEntity as its mixin, so instances are constructed from
    * an EID.

@@ -229,7 +229,7 @@ internal fun TODOINT() = TODOUNIT().let { 0 }
 internal fun TODOBOOL() = TODOUNIT().let { false }
 internal fun TODOSTRING() = TODOUNIT().let { "" }
 
-private fun CharSequence.graphemeCount() = graphemeCount(0, length)
+internal fun CharSequence.graphemeCount() = graphemeCount(0, length)
 
 /**
  * Counts graphemes in [start, end); stops early if no next grapheme boundary exists.
@@ -244,7 +244,7 @@ fun CharSequence.graphemeCount(start: Int, end: Int): Int {
   return count
 }
 
-private fun CharSequence.graphemeOffset(n: Long) = graphemeOffset(n.toInt())
+internal fun CharSequence.graphemeOffset(n: Long) = graphemeOffset(n.toInt())
 
 /**
  * Char offset after n graphemes from 0; stops at the last boundary if the text is shorter.

@@ -21,7 +21,7 @@ import elnovia.ui.core.FocusNode
  * when the current mode of the fleetVimStateMachine is INSERT, REPLACE, SELECT or CMD_LINE. Otherwise, it provides
  * a handler which does nothing.
  */
-private data class ModeConditionalInputMethodHandler(
+internal data class ModeConditionalInputMethodHandler(
   val fleetVimStateMachine: VimStateMachine,
   val delegateInputMethodHandler: InputMethodHandler,
 ) : InputMethodHandler {

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Serializable holder for a blog post's title, link and body text.
  */
 @Serializable
-private data class BlogpostContent(val title: String, val url: String, val content: String)
+internal data class BlogpostContent(val title: String, val url: String, val content: String)

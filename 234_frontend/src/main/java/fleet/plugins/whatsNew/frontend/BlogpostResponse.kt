@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Serializable response shape whose title and content are each wrapped in RenderedContent.
  */
 @Serializable
-private data class BlogpostResponse(val link: String, val title: RenderedContent, val content: RenderedContent)
+internal data class BlogpostResponse(val link: String, val title: RenderedContent, val content: RenderedContent)

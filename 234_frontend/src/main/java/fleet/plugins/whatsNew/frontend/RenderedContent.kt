@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * The property name is the serialized key, so renaming rendered changes the expected format.
  */
 @Serializable
-private data class RenderedContent(val rendered: String)
+internal data class RenderedContent(val rendered: String)

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Nullable content lets a location carry only the version string.
  */
 @Serializable
-private data class WhatsNewLocation(val fleetVersion: String, val content: BlogpostContent?) {
+internal data class WhatsNewLocation(val fleetVersion: String, val content: BlogpostContent?) {
   companion object
 }

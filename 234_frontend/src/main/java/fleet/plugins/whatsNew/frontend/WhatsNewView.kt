@@ -144,7 +144,7 @@ internal fun ThemedAnnotatedStringBuilder.renderParagraphChild(node: SyntaxNode,
 }
 
 @Composable
-private fun ElnoviaContext.renderParagraphNode(node: SyntaxNode, entity: Entity) {
+internal fun ElnoviaContext.renderParagraphNode(node: SyntaxNode, entity: Entity) {
   // The child list is passed by reference so the paragraph builder closure captures this exact
   // list instead of comparing it by value.
   val childNodes = byReference(node.children())

@@ -1,5 +1,7 @@
 package fleet.protocol.code.completion
 
+import kotlin.coroutines.Continuation
+
 import fleet.api.FileDescriptor
 import fleet.api.SourcePosition
 import fleet.rpc.ParameterDescriptor
@@ -25,7 +27,7 @@ object CompletionApiRemoteApiDescriptorImpl : RemoteApiDescriptor<CompletionApi>
    * Every client stub call goes through proxy with the method name and its arguments in
    * declaration order.
    */
-  override fun clientStub(proxy: suspend (String, Array<Any>) -> Any): CompletionApi = CompletionApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): CompletionApi = CompletionApiClientStub(proxy as (method: String, args: Array<Any?>, completion: Continuation<Any?>) -> Any?)
   /**
    * Parameter order here fixes the order of the args array that call reads by index, so reordering
    * descriptors without reordering the casts breaks dispatch.
@@ -70,7 +72,7 @@ object CompletionApiRemoteApiDescriptorImpl : RemoteApiDescriptor<CompletionApi>
    * with ClassCastException or IndexOutOfBounds rather than a clear error. An unknown name throws
    * IllegalStateException.
    */
-  override suspend fun call(impl: CompletionApi, methodName: String, args: Array<Any>): Any? = when (methodName) {
+  override suspend fun call(impl: CompletionApi, methodName: String, args: Array<Any?>): Any? = when (methodName) {
     "completeStatement" ->
       impl.completeStatement(
         args[0] as SourcePosition,

@@ -23,16 +23,8 @@ internal object CompletionMetadataCompanionClosure : () -> KSerializer<Completio
         arrayOf(
             CompletionMetadata.BatchFinished.serializer(),
             CompletionMetadata.Initialized.serializer(),
-            kotlinx.serialization.internal.ObjectSerializer(
-                "fleet.protocol.code.completion.CompletionMetadata.RestartOn.AnyPrefixChange",
-                CompletionMetadata.RestartOn.AnyPrefixChange,
-                arrayOf()
-            ),
-            kotlinx.serialization.internal.ObjectSerializer(
-                "fleet.protocol.code.completion.CompletionMetadata.ShouldRestartImmediately",
-                CompletionMetadata.ShouldRestartImmediately,
-                arrayOf()
-            )
+            kotlinx.serialization.internal.ObjectSerializer("fleet.protocol.code.completion.CompletionMetadata.RestartOn.AnyPrefixChange", CompletionMetadata.RestartOn.AnyPrefixChange),
+            kotlinx.serialization.internal.ObjectSerializer("fleet.protocol.code.completion.CompletionMetadata.ShouldRestartImmediately", CompletionMetadata.ShouldRestartImmediately)
         ),
         arrayOf()
     )

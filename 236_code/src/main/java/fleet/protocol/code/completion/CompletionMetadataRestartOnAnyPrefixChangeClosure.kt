@@ -9,9 +9,5 @@ import kotlinx.serialization.KSerializer
 internal object CompletionMetadataRestartOnAnyPrefixChangeClosure : () -> KSerializer<CompletionMetadata.RestartOn.AnyPrefixChange> {
 
     override fun invoke(): KSerializer<CompletionMetadata.RestartOn.AnyPrefixChange> =
-    kotlinx.serialization.internal.ObjectSerializer(
-        "fleet.protocol.code.completion.CompletionMetadata.RestartOn.AnyPrefixChange",
-        CompletionMetadata.RestartOn.AnyPrefixChange,
-        arrayOf()
-    )
+    kotlinx.serialization.internal.ObjectSerializer("fleet.protocol.code.completion.CompletionMetadata.RestartOn.AnyPrefixChange", CompletionMetadata.RestartOn.AnyPrefixChange)
 }

@@ -18,11 +18,7 @@ internal object CompletionMetadataRestartOnCompanionClosure : () -> KSerializer<
             CompletionMetadata.RestartOn.AnyPrefixChange::class
         ),
         arrayOf(
-            kotlinx.serialization.internal.ObjectSerializer(
-                "fleet.protocol.code.completion.CompletionMetadata.RestartOn.AnyPrefixChange",
-                CompletionMetadata.RestartOn.AnyPrefixChange,
-                arrayOf()
-            )
+            kotlinx.serialization.internal.ObjectSerializer("fleet.protocol.code.completion.CompletionMetadata.RestartOn.AnyPrefixChange", CompletionMetadata.RestartOn.AnyPrefixChange)
         ),
         arrayOf()
     )

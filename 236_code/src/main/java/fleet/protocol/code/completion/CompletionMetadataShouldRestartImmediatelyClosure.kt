@@ -9,9 +9,5 @@ import kotlinx.serialization.KSerializer
 internal object CompletionMetadataShouldRestartImmediatelyClosure : () -> KSerializer<CompletionMetadata.ShouldRestartImmediately> {
 
     override fun invoke(): KSerializer<CompletionMetadata.ShouldRestartImmediately> =
-    kotlinx.serialization.internal.ObjectSerializer(
-        "fleet.protocol.code.completion.CompletionMetadata.ShouldRestartImmediately",
-        CompletionMetadata.ShouldRestartImmediately,
-        arrayOf()
-    )
+    kotlinx.serialization.internal.ObjectSerializer("fleet.protocol.code.completion.CompletionMetadata.ShouldRestartImmediately", CompletionMetadata.ShouldRestartImmediately)
 }

@@ -1,5 +1,7 @@
 package fleet.protocol.code.daemon
 
+import kotlin.coroutines.Continuation
+
 import andel.text.TextRange
 import fleet.api.SourceRange
 import fleet.api.SymbolLocation
@@ -128,7 +130,7 @@ object DaemonApiRemoteApiDescriptorImpl : fleet.rpc.RemoteApiDescriptor<DaemonAp
    * Calls made through the returned stub are all forwarded to proxy with a method name and
    * argument array.
    */
-  override fun clientStub(proxy: suspend (methodName: String, args: Array<Any?>) -> Any?): DaemonApi {
-    return DaemonApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): DaemonApi {
+    return DaemonApiClientStub(proxy as (methodName: String, args: Array<Any?>, continuation: Continuation<Any?>) -> Any?)
   }
 }

@@ -1,5 +1,7 @@
 package fleet.protocol.code.extract
 
+import kotlin.coroutines.Continuation
+
 import fleet.api.SourcePosition
 import fleet.api.SymbolLocation
 import fleet.rpc.ParameterDescriptor
@@ -17,7 +19,7 @@ object InlineApiRemoteApiDescriptorImpl : RemoteApiDescriptor<InlineApi> {
   override suspend fun call(
     impl: InlineApi,
     methodName: String,
-    args: Array<out Any?>
+    args: Array<Any?>
   ): Any? =
     when (methodName) {
       "canInline" ->
@@ -35,8 +37,8 @@ object InlineApiRemoteApiDescriptorImpl : RemoteApiDescriptor<InlineApi> {
   /**
    * Wraps the transport proxy so callers use the typed interface.
    */
-  override fun clientStub(proxy: suspend (String, Array<out Any?>) -> Any?): InlineApi {
-    return InlineApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): InlineApi {
+    return InlineApiClientStub(proxy as suspend ((String, Array<out Any?>) -> Any?))
   }
 
   /**

@@ -1,5 +1,7 @@
 package fleet.protocol.code.navigation
 
+import kotlin.coroutines.Continuation
+
 import fleet.api.SourcePosition
 import fleet.rpc.ParameterDescriptor
 import fleet.rpc.RemoteApiDescriptor
@@ -67,8 +69,8 @@ object NavigationApiRemoteApiDescriptorImpl : RemoteApiDescriptor<NavigationApi>
   /**
    * The proxy receives the method name and the packed arguments from NavigationApiClientStub.
    */
-  override fun clientStub(proxy: suspend (String, Array<out Any?>) -> Any?): NavigationApi {
-    return NavigationApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): NavigationApi {
+    return NavigationApiClientStub(proxy as suspend (String, Array<out Any?>) -> Any?)
   }
 
   /**

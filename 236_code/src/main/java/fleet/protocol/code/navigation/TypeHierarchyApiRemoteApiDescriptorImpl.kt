@@ -80,9 +80,7 @@ object TypeHierarchyApiRemoteApiDescriptorImpl : RemoteApiDescriptor<TypeHierarc
   /**
    * The client side forwards every method through proxy as a name plus argument array.
    */
-  override fun clientStub(
-    proxy: suspend (String, Array<Any?>?) -> Any?
-  ): TypeHierarchyApi = TypeHierarchyApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): TypeHierarchyApi = TypeHierarchyApiClientStub(proxy)
 
   override val apiFqn: String
     get() = "fleet.protocol.code.navigation.TypeHierarchyApi"

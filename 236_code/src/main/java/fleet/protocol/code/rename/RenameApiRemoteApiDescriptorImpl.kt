@@ -13,7 +13,7 @@ public object RenameApiRemoteApiDescriptorImpl : RemoteApiDescriptor<RenameApi> 
     "createRenameSession" -> RpcSignature(
         methodName = "createRenameSession",
         parameters = emptyArray<ParameterDescriptor>(),
-        returnType = RemoteKind.RemoteObject<RenameSession?>(RenameSessionRemoteApiDescriptorImpl as RemoteApiDescriptor<RenameSession>),
+        returnType = RemoteKind.RemoteObject(RenameSessionRemoteApiDescriptorImpl),
 
     )
     else -> error("fleet.protocol.code.rename.RenameApi does not have method $methodName")
@@ -32,6 +32,6 @@ public object RenameApiRemoteApiDescriptorImpl : RemoteApiDescriptor<RenameApi> 
    * Must stay equal to the interface's fully qualified name, which the error messages also spell
    * out.
    */
-  override fun getApiFqn(): String = "fleet.protocol.code.rename.RenameApi"
+  override val apiFqn: String get() = "fleet.protocol.code.rename.RenameApi"
 
 }

@@ -4,6 +4,7 @@ import fleet.api.RpcResult
 import fleet.api.SourcePosition
 import fleet.api.codeinsight.GlobalDiff
 import fleet.protocol.code.navigation.Usage
+import fleet.rpc.RemoteApi
 import fleet.rpc.Rpc
 import fleet.rpc.core.RemoteObject
 import fleet.util.UID
@@ -11,7 +12,7 @@ import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.Flow
 
 @Rpc
-interface RenameSession : RemoteObject {
+interface RenameSession : RemoteObject, RemoteApi<Unit> {
   /**
    * Failures come back as the String side of RpcResult instead of an exception.
    */

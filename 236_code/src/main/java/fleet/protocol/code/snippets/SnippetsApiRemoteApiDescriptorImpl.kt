@@ -1,8 +1,10 @@
 package fleet.protocol.code.snippets
 
+import kotlin.coroutines.Continuation
+
 @Suppress("RemoveRedundantQualifierName")
 internal object SnippetsApiRemoteApiDescriptorImpl : fleet.rpc.RemoteApiDescriptor<fleet.protocol.code.snippets.SnippetsApi> {
-  override fun getApiFqn(): String {
+  override val apiFqn: String get() {
     return "fleet.protocol.code.snippets.SnippetsApi"
   }
 
@@ -25,7 +27,7 @@ internal object SnippetsApiRemoteApiDescriptorImpl : fleet.rpc.RemoteApiDescript
    * Dispatches an incoming call to the implementation by method name; arguments are read by
    * position, so their order must match the parameter descriptors in getSignature.
    */
-  override suspend fun call(impl: fleet.protocol.code.snippets.SnippetsApi, methodName: String, args: Array<kotlin.Any?>): kotlin.Any? = when (methodName) {
+  override suspend fun call(impl: fleet.protocol.code.snippets.SnippetsApi, methodName: String, args: Array<Any?>): kotlin.Any? = when (methodName) {
     "createResolveSession" -> {
       impl.createResolveSession(request = args[0] as fleet.protocol.code.snippets.SnippetsApi.ResolveSessionRequest) // request: ResolveSessionRequest
     }
@@ -34,5 +36,5 @@ internal object SnippetsApiRemoteApiDescriptorImpl : fleet.rpc.RemoteApiDescript
     }
   }
 
-  override fun clientStub(proxy: suspend (methodName: String, args: Array<Any?>) -> Any?): fleet.protocol.code.snippets.SnippetsApi = SnippetsApiClientStub(invocationHandler = proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): fleet.protocol.code.snippets.SnippetsApi = SnippetsApiClientStub(invocationHandler = proxy as (suspend (methodName: String, params: Array<Any?>) -> Any?))
 }

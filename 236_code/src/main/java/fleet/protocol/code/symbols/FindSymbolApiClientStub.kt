@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 
 @Suppress("UNCHECKED_CAST")
 internal class FindSymbolApiClientStub(invocationHandler: suspend (methodName: String, args: Array<Any?>) -> Any?) : fleet.protocol.code.symbols.FindSymbolApi {
-  override val invocationHandler: suspend (methodName: String, args: Array<Any?>) -> Any? = invocationHandler
+  val invocationHandler: suspend (methodName: String, args: Array<Any?>) -> Any? = invocationHandler
 
   /**
    * Every method forwards its name and arguments, in declaration order, to the invocation handler;

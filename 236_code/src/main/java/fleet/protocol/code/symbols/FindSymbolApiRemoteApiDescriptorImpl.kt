@@ -9,7 +9,7 @@ import kotlinx.serialization.builtins.serializer
 
 @Suppress("RemoveRedundantQualifierName")
 internal object FindSymbolApiRemoteApiDescriptorImpl : fleet.rpc.RemoteApiDescriptor<fleet.protocol.code.symbols.FindSymbolApi> {
-  override fun getApiFqn(): String {
+  override val apiFqn: String get() {
     return "fleet.protocol.code.symbols.FindSymbolApi"
   }
 

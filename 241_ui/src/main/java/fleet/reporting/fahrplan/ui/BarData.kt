@@ -3,7 +3,7 @@ package fleet.reporting.fahrplan.ui
 /**
  * One bar per node; groupStartLine and groupEndLine bound the lines its group spans.
  */
-private data class BarData(
+internal data class BarData(
     val node: Fahrplan.Node,
     val groupStartLine: Int,
     val groupEndLine: Int,

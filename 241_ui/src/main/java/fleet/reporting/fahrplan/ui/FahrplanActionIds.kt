@@ -3,7 +3,7 @@ package fleet.reporting.fahrplan.ui
 /**
  * Each id is the string key under which the action is registered.
  */
-private enum class FahrplanActionIds(val id: String) {
+internal enum class FahrplanActionIds(val id: String) {
   ZoomIn("fahrplan/zoom-in"),
   ZoomOut("fahrplan/zoom-out"),
   MoveLeft("fahrplan/move-left"),

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * A Fahrplan document file together with an optional node id within it.
  */
 @Serializable
-private data class FahrplanLocation(
+internal data class FahrplanLocation(
   val fileAddress: FileAddress,
   val nodeId: Fahrplan.NodeId?
 )

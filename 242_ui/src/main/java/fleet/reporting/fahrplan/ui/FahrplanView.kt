@@ -91,7 +91,7 @@ private fun fahrplanActions(
     },
   )
 
-private val X_STEP = 30.dp
+internal val X_STEP = 30.dp
 
 @Composable
 fun ElnoviaContext.fahrplanView(fahrplanEntity: FahrplanEntity) {
@@ -172,7 +172,7 @@ fun ContributionScope.registerFahrplanActionIds() {
 }
 
 @Composable
-private fun ElnoviaContext.scopeView(fahrplan: FahrplanModel) {
+internal fun ElnoviaContext.scopeView(fahrplan: FahrplanModel) {
   CellConsumer(fahrplan.collapsedNodes) { collapsedNodesState ->
     val root = fahrplan.fahrplan.get(fahrplan.fahrplan.root)
     // The collapsed set is copied into a list so that a changed set changes the remember key. The
@@ -237,7 +237,7 @@ private val Fahrplan.Node.duration: Long
   get() = end - start
 
 @Composable
-private fun ElnoviaContext.nodeDetail(
+internal fun ElnoviaContext.nodeDetail(
   node: Fahrplan.Node,
   model: FahrplanModel,
 ) =
@@ -324,11 +324,11 @@ private fun formatPercent(
   return percentInstance.format(a / b.toDouble())
 }
 
-private val ElnoviaContext.barHeight: Int
+internal val ElnoviaContext.barHeight: Int
   @Composable
   get() = density.run { 16.dp.roundToPx() }
 
-private val ElnoviaContext.minBarWidth: Int
+internal val ElnoviaContext.minBarWidth: Int
   @Composable
   get() = density.run { 8.dp.roundToPx() }
 

@@ -39,19 +39,19 @@ class FusValidationMarkupGeneratedImpl(eid: Int, initialized: Boolean, entitySch
   /**
    * The nullable markup layers read back null when the attribute was never set.
    */
-  var gutterWidgets: Intervals<Long, out GutterWidget>?
+  override var gutterWidgets: Intervals<Long, out GutterWidget>?
     get() = RTget(this, entitySchema.gutterWidgetsAttr) as Intervals<Long, out GutterWidget>?
     set(value) {
       RTset(this, entitySchema.gutterWidgetsAttr, value)
     }
 
-  var inlays: Intervals<Long, Inlay>?
+  override var inlays: Intervals<Long, Inlay>?
     get() = RTget(this, entitySchema.inlaysAttr) as Intervals<Long, Inlay>?
     set(value) {
       RTset(this, entitySchema.inlaysAttr, value)
     }
 
-  var interlines: Intervals<Long, Interline>?
+  override var interlines: Intervals<Long, Interline>?
     get() = RTget(this, entitySchema.interlinesAttr) as Intervals<Long, Interline>?
     set(value) {
       RTset(this, entitySchema.interlinesAttr, value)
@@ -66,7 +66,7 @@ class FusValidationMarkupGeneratedImpl(eid: Int, initialized: Boolean, entitySch
       RTset(this, entitySchema.layerAttr, value)
     }
 
-  var postlines: Intervals<Long, out Postline>?
+  override var postlines: Intervals<Long, out Postline>?
     get() = RTget(this, entitySchema.postlinesAttr) as Intervals<Long, out Postline>?
     set(value) {
       RTset(this, entitySchema.postlinesAttr, value)

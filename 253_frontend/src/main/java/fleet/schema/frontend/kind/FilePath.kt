@@ -6,4 +6,4 @@ import fleet.util.logging.KLoggers
 /**
  * Created lazily on first use, so loading this file alone creates no logger.
  */
-private val logger: KLogger by lazy { KLoggers.logger {} }
+internal val logger: KLogger by lazy { KLoggers.logger {} }

@@ -4,7 +4,7 @@ import fleet.ssh.frontend.SshHostParams
 import fleet.ssh.frontend.mina.FleetHostConfigEntry
 import fleet.supervisor.api.ShipHostEntity
 
-private sealed interface HostItem {
+internal sealed interface HostItem {
   /**
    * Defaults to null, so Separator has no name; Recent, Host and Header override it with a
    * non-null String.

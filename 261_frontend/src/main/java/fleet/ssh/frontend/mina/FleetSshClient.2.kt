@@ -32,7 +32,7 @@ private const val PROP_HOST_CONFIG_ENTRY = "fleet-host-config-entry"
 
 private val logger: KLogger by lazy(FleetSshClientLoggerClosure2)
 
-private val OPENSSH_IPV4_FORMAT_REGEX: Regex =
+internal val OPENSSH_IPV4_FORMAT_REGEX: Regex =
   """\[(([01]?\d\d?|2[0-4]\d|25[0-5])\.){3}([01]?\d\d?|2[0-4]\d|25[0-5])]""".toRegex()
 
 /**

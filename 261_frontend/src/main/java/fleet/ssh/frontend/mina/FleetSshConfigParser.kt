@@ -30,11 +30,11 @@ internal const val FORWARD_AGENT = "ForwardAgent"
 
 private val logger by lazy { KLoggers.logger(loggerNameFromSource {}) }
 
-private val POSSIBLE_ENVIRONMENT_KEYS = setOf("IdentityAgent", "ForwardAgent")
+internal val POSSIBLE_ENVIRONMENT_KEYS = setOf("IdentityAgent", "ForwardAgent")
 
-private val PATH_LIST_KEYS = setOf(USER_KNOWN_HOSTS_FILE, GLOBAL_KNOWN_HOSTS_FILE)
+internal val PATH_LIST_KEYS = setOf(USER_KNOWN_HOSTS_FILE, GLOBAL_KNOWN_HOSTS_FILE)
 
-private val CHECK_FOR_PATHS_KEYS = setOf(
+internal val CHECK_FOR_PATHS_KEYS = setOf(
   USER_KNOWN_HOSTS_FILE,
   GLOBAL_KNOWN_HOSTS_FILE,
   INCLUDE,
@@ -46,7 +46,7 @@ private val CHECK_FOR_PATHS_KEYS = setOf(
 /**
  * Maps each key to the "%" tokens that may be expanded in its value.
  */
-private val KEYS_WITH_TOKENS = listOf(
+internal val KEYS_WITH_TOKENS = listOf(
   "HostName" to "%h",
   "ProxyCommand" to "%hnpr",
   "ProxyJump" to "%hnpr",
@@ -59,7 +59,7 @@ private val KEYS_WITH_TOKENS = listOf(
  * Matches the separator between a keyword and its value: optional spaces or tabs, then one "=",
  * space or tab.
  */
-private val CONFIG_DELIMITER = Regex("[ \t]*[= \t]")
+internal val CONFIG_DELIMITER = Regex("[ \t]*[= \t]")
 
 /**
  * Any exception from the parser is logged and shown as a notification, and default is returned

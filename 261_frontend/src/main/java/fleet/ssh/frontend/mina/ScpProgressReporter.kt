@@ -8,7 +8,7 @@ import org.apache.sshd.scp.common.ScpTransferEventListener
 import java.nio.file.Path
 import java.nio.file.attribute.PosixFilePermission
 
-private class ScpProgressReporter(
+internal class ScpProgressReporter(
   private val progressProvider: SimpleProgressProvider,
   private val coroutineScope: CoroutineScope,
 ) : ScpTransferEventListener {

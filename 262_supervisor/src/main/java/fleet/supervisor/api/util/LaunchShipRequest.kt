@@ -199,7 +199,7 @@ suspend fun prepareRemoteShipDescriptor(targetPlatform: Platform, offlineMode: B
 /**
  * Remote paths mirror the local code cache layout, using the same coordinate-relative path.
  */
-private fun ProtocolPath.resolve(coordinates: Coordinates): ProtocolPath = this.resolveChild(relativePathToCodeCache(coordinates).toString())
+internal fun ProtocolPath.resolve(coordinates: Coordinates): ProtocolPath = this.resolveChild(relativePathToCodeCache(coordinates).toString())
 
 private suspend fun CodeCache.resolveProtocolPath(coordinates: Coordinates): ProtocolPath {
   // The path is tagged with the local OS because it points into the local code cache.

@@ -3,4 +3,4 @@ package fleet.supervisor.api.util
 /**
  * Private object with no members, so nothing outside this file can reference it.
  */
-private object Launcher
+internal object Launcher

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
-private class LaunchShipScopeImpl(
+internal class LaunchShipScopeImpl(
   override val coroutineContext: CoroutineContext,
 ) : LaunchShipScope {
   /**

@@ -3,7 +3,7 @@ package fleet.supervisor.impl.ship
 import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
 
-private object LegacyRecentShips {
+internal object LegacyRecentShips {
   /**
    * Logger named after this object's class.
    */

@@ -5,6 +5,6 @@ import fleet.util.logging.KLoggers
 /**
  * Private holder giving this file its own named logger.
  */
-private object WithSupervisorShip {
+internal object WithSupervisorShip {
   val logger = KLoggers.logger(WithSupervisorShip::class)
 }

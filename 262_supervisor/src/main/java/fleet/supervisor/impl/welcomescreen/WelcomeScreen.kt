@@ -149,7 +149,7 @@ private fun ElnoviaContext.CollectExternalNavigationRequests(viewModel: WelcomeS
   }
 }
 
-private fun Modifier.welcomeScreenTopInset(): Modifier = layout(WelcomeScreenWelcomeScreenTopInsetClosure)
+internal fun Modifier.welcomeScreenTopInset(): Modifier = layout(WelcomeScreenWelcomeScreenTopInsetClosure)
 
 /**
  * Order is primary items, then host connections, then an optional separator, then collaboration
@@ -181,7 +181,7 @@ private fun sideBarCollaborationSectionItems(): List<ListItem<WelcomeScreenItemK
   listOf(collaborationHeaderItem, KeyListItem(CommonWelcomeScreenItemKeys.joinSession))
 
 @Composable
-private fun ElnoviaContext.PublicPreviewVersion(modifier: Modifier = Modifier) {
+internal fun ElnoviaContext.PublicPreviewVersion(modifier: Modifier = Modifier) {
   boundary {
     UiText(text = "Public Preview Version ${currentShipVersion().version}",
            style = TextStyleKeys.default,

@@ -22,7 +22,7 @@ import fleet.toolchain.protocol.toToolchainDescription
  * null.
  */
 public fun ToolchainKey.get(root: SharedProjectRootEntity): ToolchainDescription? {
-  return lookupMeta(root, key)?.actualValue?.toToolchainDescription()
+  return root.lookupMeta(key)?.actualValue?.toToolchainDescription()
 }
 
 /**

@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.entities
 import fleet.api.HostId
 import fleet.common.fs.SharedProjectRootEntity
 import fleet.common.topology.Host
-import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.kernel.DurableEntityType
 import fleet.toolchain.protocol.ToolchainKey
 import fleet.util.UID
@@ -24,7 +24,7 @@ data class ActiveToolchainBindEntity(override val eid: Int) : Entity {
   val boundEntity: HostOrRoot get() = run {
     val e = this[BoundEntity]
     when (e) {
-      is ServiceProviderEntity -> HostOrRoot.Host(e)
+      is ServiceProvider2 -> HostOrRoot.Host(e)
       is SharedProjectRootEntity -> HostOrRoot.Root(e)
       else -> throw IllegalStateException("Unknown bound entity type: $e")
     }
@@ -43,6 +43,9 @@ data class ActiveToolchainBindEntity(override val eid: Int) : Entity {
     val Index = requiredValue("index", PairSerializer(ToolchainKey.serializer(), UID.serializer()), Indexing.UNIQUE)
 
     val Rule = requiredRef<ToolchainBindRuleEntity>("rule")
+
+    @get:JvmName("indexAttr") val index get() = Index
+    @get:JvmName("ruleAttr") val rule get() = Rule
 
     fun byProjectRoot(root: SharedProjectRootEntity): Set<ActiveToolchainBindEntity> =
       entities(BoundEntity, root)

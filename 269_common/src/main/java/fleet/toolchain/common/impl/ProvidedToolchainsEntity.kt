@@ -38,5 +38,10 @@ data class ProvidedToolchainsEntity(override val eid: EID) : Entity {
     val KindIndex = requiredValue("kindIndex", PairSerializer(UID.serializer(), ToolchainKind.serializer()), Indexing.INDEXED)
 
     val Toolchains = requiredValue("toolchains", ListSerializer(ToolchainDescription.serializer()))
+
+    @get:JvmName("kindAttr") val kind get() = Kind
+    @get:JvmName("providerIndexAttr") val providerIndex get() = ProviderIndex
+    @get:JvmName("kindIndexAttr") val kindIndex get() = KindIndex
+    @get:JvmName("toolchainsAttr") val toolchains get() = Toolchains
   }
 }

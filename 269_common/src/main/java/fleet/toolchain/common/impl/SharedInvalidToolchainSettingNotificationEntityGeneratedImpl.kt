@@ -20,11 +20,11 @@ class SharedInvalidToolchainSettingNotificationEntityGeneratedImpl(
    * The getter casts the stored value to UID, so an attribute of another type fails here at
    * runtime.
    */
-  var uid: UID
+  override var uid: UID
        get() = RTget(this, entitySchema.uidAttr) as UID
        set(value) = RTset(this, entitySchema.uidAttr, value)
   
-  var time: Long
+  override var time: Long
        get() = RTget(this, entitySchema.timeAttr) as Long
        set(value) = RTset(this, entitySchema.timeAttr, value)
   

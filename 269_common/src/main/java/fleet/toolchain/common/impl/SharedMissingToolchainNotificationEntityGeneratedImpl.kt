@@ -16,11 +16,11 @@ class SharedMissingToolchainNotificationEntityGeneratedImpl(
   initialized: Boolean,
   val entitySchema: SharedMissingToolchainNotificationEntityGeneratedSchema): SharedMissingToolchainNotificationEntity, BaseEntity(eid, SharedMissingToolchainNotificationEntity::class, initialized)
 {
-  var uid: UID
+  override var uid: UID
        get() = RTget(this, entitySchema.uidAttr) as UID
        set(value) = RTset(this, entitySchema.uidAttr, value)
   
-  var time: Long
+  override var time: Long
        get() = RTget(this, entitySchema.timeAttr) as Long
        set(value) = RTset(this, entitySchema.timeAttr, value)
   

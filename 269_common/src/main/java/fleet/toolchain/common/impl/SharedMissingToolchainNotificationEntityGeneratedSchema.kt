@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityFactory
  * Keeps the attribute ids as Long so that every entity instance it creates shares them instead of
  * looking them up again.
  */
-internal class SharedMissingToolchainNotificationEntityGeneratedSchema(
+class SharedMissingToolchainNotificationEntityGeneratedSchema(
   val uidAttr: Long,
   val timeAttr: Long,
   val toolchainKeyAttr: Long,

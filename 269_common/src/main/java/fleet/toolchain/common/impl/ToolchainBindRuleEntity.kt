@@ -3,6 +3,7 @@ package fleet.toolchain.common.impl
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.Indexing
+import com.jetbrains.rhizomedb.requiredValue
 import fleet.api.workspace.document.MediaType
 import fleet.common.fs.ConfiguratorId
 import fleet.kernel.DurableEntityType
@@ -34,5 +35,11 @@ data class ToolchainBindRuleEntity(override val eid: EID) : Entity {
      * Unindexed set; looking rules up by configurator means scanning them.
      */
     val Configurators = manyValues("configurators", ConfiguratorId.serializer())
+
+    @get:JvmName("keyAttr") val key get() = Key
+    @get:JvmName("kindAttr") val kind get() = Kind
+    @get:JvmName("mediaTypesAttr") val mediaTypes get() = MediaTypes
+    @get:JvmName("optionalAttr") val optional get() = Optional
+    @get:JvmName("configuratorsAttr") val configurators get() = Configurators
   }
 }

@@ -32,10 +32,10 @@ fun HostOrRoot.getEntity(): Entity = when (this) {
 
 fun SharedChangeScope.ActiveToolchainBindEntity(owner: HostOrRoot, rule: ToolchainBindRuleEntity) {
   new(ActiveToolchainBindEntity) {
-    it[boundEntity] = owner.getEntity()
-    it[key] = rule.key
+    it[ActiveToolchainBindEntity.BoundEntity] = owner.getEntity()
+    it[ActiveToolchainBindEntity.Key] = rule.key
     // Pairs the rule key with the owner's durable id, so each owner gets one entry per key.
-    it[index] = rule.key to owner.durableId
+    it[ActiveToolchainBindEntity.Index] = rule.key to owner.durableId
     it[ActiveToolchainBindEntity.rule] = rule
   }
 }
@@ -47,12 +47,12 @@ fun SharedChangeScope.ProvidedToolchainsEntity(
   toolchains: List<ToolchainDescription>,
 ): ProvidedToolchainsEntity =
   new(ProvidedToolchainsEntity) {
-    it[owner] = lifetime
-    it[ProvidedToolchainsEntity.providerId] = providerId
-    it[kind] = toolchainKind
+    it[ProvidedToolchainsEntity.Owner] = lifetime
+    it[ProvidedToolchainsEntity.ProviderId] = providerId
+    it[ProvidedToolchainsEntity.Kind] = toolchainKind
     // Both indexes use the lifetime's durable id, which must exist or getRequired throws.
-    it[providerIndex] = lifetime.getRequired(Durable.id) to providerId
-    it[kindIndex] = lifetime.getRequired(Durable.id) to toolchainKind
+    it[ProvidedToolchainsEntity.ProviderIndex] = lifetime.getRequired(Durable.id) to providerId
+    it[ProvidedToolchainsEntity.KindIndex] = lifetime.getRequired(Durable.id) to toolchainKind
     it[ProvidedToolchainsEntity.toolchains] = toolchains
   }
 

@@ -15,7 +15,7 @@ import fleet.util.logging.KLoggers
 import elnovia.model.UniqueDataKey
 import java.util.Comparator
 
-private val logger by lazy { KLoggers.logger { } }
+internal val logger by lazy { KLoggers.logger { } }
 val GotoToolchainBindingDataKey = UniqueDataKey<ActiveToolchainBindEntity>("toolchain/goto-active-binding")
 
 /**

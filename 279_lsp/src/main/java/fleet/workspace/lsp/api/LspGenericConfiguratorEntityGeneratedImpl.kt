@@ -22,7 +22,7 @@ public class LspGenericConfiguratorEntityGeneratedImpl(
    * Null is stored and returned as is, unlike the other properties, whose casts fail if the
    * attribute has no value.
    */
-  public var sharedConfiguration: SharedConfiguratorEntity?
+  public override var sharedConfiguration: SharedConfiguratorEntity?
     get() = RTget(this, entitySchema.sharedConfigurationAttr) as SharedConfiguratorEntity?
     set(v) = RTset(this, entitySchema.sharedConfigurationAttr, v)
 

@@ -71,7 +71,7 @@ fun toolExecutableFlow(
   }.distinctUntilChanged()
 }
 
-private suspend fun findExecutableInVenvs(
+internal suspend fun findExecutableInVenvs(
   fs: Filesystem,
   venvs: Set<VenvEntity>,
   executableName: String,

@@ -14,7 +14,7 @@ import fleet.workspace.run.api.RunTaskLauncher
 import fleet.workspace.run.api.runProcess
 import kotlinx.serialization.json.decodeFromJsonElement
 
-private data class CommandLineLauncher(override val eid: EID) : RunTaskLauncher {
+internal data class CommandLineLauncher(override val eid: EID) : RunTaskLauncher {
   override suspend fun launch(runTask: RunTask): RunOutput {
     // Unknown keys in the task JSON are ignored, so extra fields from newer task formats do not
     // fail decoding.

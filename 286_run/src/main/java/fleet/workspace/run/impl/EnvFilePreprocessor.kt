@@ -19,7 +19,7 @@ import fleet.util.logging.KLoggers
 import fleet.workspace.run.api.ALL_RUN_CONFIGURATIONS
 import fleet.workspace.run.api.RunTaskPreprocessor
 
-private data class EnvFilePreprocessor(val eid: Int) : RunTaskPreprocessor {
+internal data class EnvFilePreprocessor(override val eid: Int) : RunTaskPreprocessor {
   companion object : EntityType<EnvFilePreprocessor>(EnvFilePreprocessor::class, { EnvFilePreprocessor(it) }, RunTaskPreprocessor)
 
   override suspend fun preprocess(runTask: RunTask): RunTask? {

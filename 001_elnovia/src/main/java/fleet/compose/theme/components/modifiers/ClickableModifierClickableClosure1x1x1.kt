@@ -1,3 +1,6 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package fleet.compose.theme.components.modifiers
 
 import androidx.compose.foundation.PointerMatcher

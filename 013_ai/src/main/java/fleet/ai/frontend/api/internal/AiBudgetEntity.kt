@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.EntityType
  * Token counts are transient attributes, so they live only in memory, and every entity must carry
  * all three.
  */
-private data class AiBudgetEntity(override val eid: Int) : Entity {
+internal data class AiBudgetEntity(override val eid: Int) : Entity {
   val gpt4PromptTokens: Int by Gpt4PromptTokens
   val gpt4ResponseTokens: Int by Gpt4ResponseTokens
   val gpt35Tokens: Int by Gpt35Tokens

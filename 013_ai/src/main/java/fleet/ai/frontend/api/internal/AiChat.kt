@@ -74,7 +74,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
-private val logger = loggerNameFromSource(AiChatSpecialInlinedLoggerClosure).let { KLoggers.logger(it) }
+internal val logger = loggerNameFromSource(AiChatSpecialInlinedLoggerClosure).let { KLoggers.logger(it) }
 
 const val EmptyChatName = "Empty Chat"
 
@@ -603,7 +603,7 @@ private suspend fun AiChatEntity.deleteHistoryUntil(entity: ChatComponentEntity,
   }
 }
 
-private fun createOptions(
+internal fun createOptions(
   state: AiAgentState<AiProject>,
   waitingForResponse: () -> Boolean,
   allowRegenerateButton: Boolean? = null,

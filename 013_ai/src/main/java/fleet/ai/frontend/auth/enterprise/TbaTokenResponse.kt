@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * All fields nullable with defaults, so missing JSON keys decode as null instead of failing.
  */
 @Serializable
-private data class TbaTokenResponse(
+internal data class TbaTokenResponse(
     val type: String? = null,
     val accessToken: String? = null,
     val additionalHeaders: Map<String, String>? = null,

@@ -34,7 +34,7 @@ import elnovia.model.ActionContext
 import elnovia.model.Trigger
 import elnovia.model.performAction
 
-private class GotoRecentAiChat(
+internal class GotoRecentAiChat(
   val pluginScope: PluginScope,
 ) : GotoProviderWithSeparatedGroups<GotoRecentAiChatItem>() {
 

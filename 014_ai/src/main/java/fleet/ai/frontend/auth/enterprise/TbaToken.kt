@@ -17,7 +17,7 @@ val minimumTokenLifetime = 5.seconds
 
 private const val BEARER_SCHEMA = "Bearer"
 
-private val json : Json by lazy {
+internal val json : Json by lazy {
   TbaTokenJson()
 }
 

@@ -1,5 +1,6 @@
 package fleet.common.run.api.output
 
+import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.RefFlags
 import fleet.kernel.DurableEntityType
@@ -8,16 +9,16 @@ import kotlinx.serialization.builtins.serializer
 data class ProgressOutputEntity(override val eid: EID) : Entity {
 
   companion object : DurableEntityType<ProgressOutputEntity>(::ProgressOutputEntity) {
-    val RatioAttr = requiredValue("ratio", Float.serializer())
+    val ratioAttr = requiredValue("ratio", Float.serializer())
 
     /**
      * CASCADE_DELETE_BY means deleting the owning entity also deletes this progress entity.
      */
-    val EntityWithOutputAttr = requiredRef<EntityWithOutput>("entityWithOutput", RefFlags.CASCADE_DELETE_BY)
+    val entityWithOutputAttr = requiredRef<EntityWithOutput>("entityWithOutput", RefFlags.CASCADE_DELETE_BY)
   }
 
 
-  val ratio: Float by RatioAttr
+  var ratio: Float by ratioAttr
 
-  val entityWithOutput: EntityWithOutput by EntityWithOutputAttr
+  val entityWithOutput: EntityWithOutput by entityWithOutputAttr
 }

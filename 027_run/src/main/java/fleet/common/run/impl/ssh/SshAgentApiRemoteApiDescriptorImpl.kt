@@ -1,5 +1,7 @@
 package fleet.common.run.impl.ssh
 
+import kotlin.coroutines.Continuation
+
 import fleet.api.Socket
 import fleet.rpc.ParameterDescriptor
 import fleet.rpc.RemoteApiDescriptor
@@ -35,7 +37,7 @@ public object SshAgentApiRemoteApiDescriptorImpl : RemoteApiDescriptor<SshAgentA
   /**
    * Dispatches by method name with unchecked casts; args arrive in the order of getSignature.
    */
-  public override suspend fun call(impl: SshAgentApi, methodName: String, args: Array<Any>): Any? {
+  public override suspend fun call(impl: SshAgentApi, methodName: String, args: Array<Any?>): Any? {
     when (methodName) {
       "attachSshAgent" -> {
         val result = impl.attachSshAgent(args[0] as SendChannel<Socket<Blob>>, args[1] as UID)
@@ -46,5 +48,5 @@ public object SshAgentApiRemoteApiDescriptorImpl : RemoteApiDescriptor<SshAgentA
     }
   }
 
-  public override fun clientStub(proxy: suspend (methodName: String, params: Array<Any>) -> Any?): SshAgentApi = SshAgentApiClientStub(proxy)
+  public override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): SshAgentApi = SshAgentApiClientStub(proxy as (String, Array<Any?>, Continuation<Any?>) -> Any?)
 }

@@ -2,10 +2,12 @@ package fleet.common.run.impl.test
 
 import com.jetbrains.rhizomedb.Indexing
 import com.jetbrains.rhizomedb.RefFlags
+import com.jetbrains.rhizomedb.requiredValue
 
 import fleet.common.run.api.RunNodeEntity
 import fleet.common.run.api.test.LocalTestId
 import fleet.common.run.api.test.TestNodeEntity
+import fleet.common.run.api.test.TestNodeMetadataDomain
 import fleet.common.run.api.test.TestNodeType
 import fleet.common.run.api.test.TestTreeEntity
 import fleet.common.run.api.test.TestingState
@@ -22,37 +24,37 @@ object TestNodeEntityType : DurableEntityType<TestNodeEntity>(TestNodeEntity::cl
    * Declared unique, so no two nodes may share the same (UID, LocalTestId) pair. CurrentKey is
    * only indexed and may repeat.
    */
-  val OriginalKey = requiredValue(
+  val originalKey = requiredValue(
     "originalKey",
     PairSerializer(UID.serializer(), LocalTestId.serializer()),
     Indexing.UNIQUE
   )
-  val Type = requiredValue("type", TestNodeType.serializer())
-  val Title = requiredValue("title", String.serializer()) { "Unnamed" }
-  val Status = requiredValue("status", TestingState.serializer()) { TestingState.NOT_STARTED }
-  val Duration = optionalValue("duration", Long.serializer())
+  val type = requiredValue("type", TestNodeType.serializer())
+  val title = requiredValue("title", String.serializer()) { "Unnamed" }
+  val status = requiredValue("status", TestingState.serializer()) { TestingState.NOT_STARTED }
+  val duration = optionalValue("duration", Long.serializer())
   /**
    * Deleting a node also deletes all of its child nodes.
    */
-  val ChildNodes = manyRef<TestNodeEntity>("childNodes", RefFlags.CASCADE_DELETE)
+  val childNodes = manyRef<TestNodeEntity>("childNodes", RefFlags.CASCADE_DELETE)
   /**
    * The node is deleted when its tree is deleted.
    */
-  val Tree = optionalRef<TestTreeEntity>("tree", RefFlags.CASCADE_DELETE_BY)
-  val CurrentKey = requiredValue(
+  val tree = optionalRef<TestTreeEntity>("tree", RefFlags.CASCADE_DELETE_BY)
+  val currentKey = requiredValue(
     "currentKey",
     PairSerializer(UID.serializer(), LocalTestId.serializer()),
     Indexing.INDEXED
   )
-  val Metadata = requiredValue("metadata", SerializableOpenMapSerializer()) { SerializableOpenMap.empty() }
+  val metadata = requiredValue("metadata", SerializableOpenMapSerializer<TestNodeMetadataDomain>()) { SerializableOpenMap.empty() }
   // Defaults to creation time so nodes keep their insertion order
-  val Order = requiredValue("order", Long.serializer()) { System.nanoTime() }
-  val Visible = requiredValue("visible", Boolean.serializer()) { true }
+  val order = requiredValue("order", Long.serializer()) { System.nanoTime() }
+  val visible = requiredValue("visible", Boolean.serializer()) { true }
   /**
    * Holds no cascade flag, unlike ChildNodes, so detached nodes survive deletion of the node that
    * lists them.
    */
-  val DetachedNodes = manyRef<TestNodeEntity>("detachedNodes")
-  val ProducedBy = requiredRef<RunNodeEntity>("producedBy")
-  val ReplacingNode = optionalValue("replacingNode", UID.serializer(), Indexing.INDEXED)
+  val detachedNodes = manyRef<TestNodeEntity>("detachedNodes")
+  val producedBy = requiredRef<RunNodeEntity>("producedBy")
+  val replacingNode = optionalValue("replacingNode", UID.serializer(), Indexing.INDEXED)
 }

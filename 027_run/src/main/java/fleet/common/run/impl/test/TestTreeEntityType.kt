@@ -17,8 +17,8 @@ object TestTreeEntityType : DurableEntityType<TestTreeEntity>(TestTreeEntity::cl
    * CASCADE_DELETE_BY ties the tree's lifetime to its root node, so removing the root also removes
    * this tree.
    */
-  val Root = requiredRef<TestNodeEntity>("root", RefFlags.CASCADE_DELETE_BY)
-  val Task = requiredValue("runTask", RunTask.serializer())
-  val TreeId = requiredValue("treeId", UID.serializer())
-  val ProducedBy = requiredRef<RunNodeEntity>("producedBy")
+  val root = requiredRef<TestNodeEntity>("root", RefFlags.CASCADE_DELETE_BY)
+  val task = requiredValue("runTask", RunTask.serializer())
+  val treeId = requiredValue("treeId", UID.serializer())
+  val producedBy = requiredRef<RunNodeEntity>("producedBy")
 }

@@ -20,7 +20,7 @@ suspend fun ProgressOutputEntity.updateFromChannel(updates: ReceiveChannel<Float
     change {
       // A null value deletes the entity; later non-null values still run in change after that.
       if (value == null) {
-        delete()
+        delete(this@updateFromChannel)
       }
       else if (this@updateFromChannel.ratio < value) {
         this@updateFromChannel.ratio = value

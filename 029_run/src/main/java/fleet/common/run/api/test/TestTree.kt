@@ -5,7 +5,7 @@ import com.jetbrains.rhizomedb.entity
 import fleet.common.run.api.RunNodeEntity
 import fleet.common.run.impl.test.TestNodeEntityType
 import fleet.common.run.impl.test.TestTreeEntityType
-import fleet.common.run.impl.test.getOrder
+import fleet.common.run.impl.test.order
 import fleet.common.run.impl.test.traverse as traverseTestNodes
 import fleet.common.run.impl.traverse as traverseRunNodes
 
@@ -19,14 +19,14 @@ fun TestTreeEntity.findNode(id: LocalTestId, includeReplaced: Boolean = false): 
 fun TestTreeEntity.findNodeOrNull(id: LocalTestId, includeReplaced: Boolean = false): TestNodeEntity? =
     entity(TestNodeEntityType.originalKey, uid to id)
     ?: if (includeReplaced)
-      entities(TestNodeEntityType.currentKey, uid to id).maxByOrNull(TestNodeEntity::getOrder)
+      entities(TestNodeEntityType.currentKey, uid to id).maxByOrNull { it.order }
     else null
 
 /**
  * Collects test trees produced by this run node and every node its traversal reaches.
  */
 val RunNodeEntity.testTrees: Sequence<TestTreeEntity>
-  get() = traverseRunNodes().flatMapIterable { m ->
+  get() = traverseRunNodes().flatMap { m ->
     entities(TestTreeEntityType.producedBy, m)
   }
 

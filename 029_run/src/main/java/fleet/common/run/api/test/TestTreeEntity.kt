@@ -12,5 +12,5 @@ import fleet.util.UID
 data class TestTreeEntity(override val eid: Int) : Entity {
   val root: TestNodeEntity by TestTreeEntityType.root
   val runTask: RunTask by TestTreeEntityType.task
-  val uid: UID by Durable.Id
+  val uid: UID by Durable.id
 }

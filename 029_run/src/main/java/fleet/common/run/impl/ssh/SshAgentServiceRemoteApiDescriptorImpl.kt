@@ -34,5 +34,5 @@ object SshAgentServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<SshAgentServ
     }
   }
 
-  override fun clientStub(proxy: suspend (String, Array<*>) -> Any?): SshAgentService = SshAgentServiceClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): SshAgentService = SshAgentServiceClientStub(proxy)
 }

@@ -11,7 +11,7 @@ import kotlinx.serialization.json.JsonTransformingSerializer
  * The original value is converted to a JSON string,
  * and if it is an array, each element is converted as well.
  */
-private object AppPortSerializer : JsonTransformingSerializer<List<@JvmWildcard String>>(ListSerializer(String.serializer())) {
+internal object AppPortSerializer : JsonTransformingSerializer<List<@JvmWildcard String>>(ListSerializer(String.serializer())) {
   /**
    * A scalar such as 3000 becomes ["3000"], and an array such as [3000, "db:5432"] becomes
    * ["3000", "db:5432"], so the result always matches the List<String> shape the delegate

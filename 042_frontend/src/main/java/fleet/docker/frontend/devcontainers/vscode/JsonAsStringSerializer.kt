@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonTransformingSerializer
 /**
  * Deserializes everything as string.
  */
-private object JsonAsStringSerializer : JsonTransformingSerializer<String>(String.serializer()) {
+internal object JsonAsStringSerializer : JsonTransformingSerializer<String>(String.serializer()) {
   /**
    * Every JSON value, including numbers, booleans, objects and arrays, is turned into a JSON
    * string before String.serializer() reads it.

@@ -14,7 +14,7 @@ import io.ktor.http.HttpMethod
 
 import kotlin.coroutines.coroutineContext
 
-private class DockerOauthHelper(private val helper: DockerSearchHelper) {
+internal class DockerOauthHelper(private val helper: DockerSearchHelper) {
 
 	@JsonIgnoreProperties(ignoreUnknown = true)
 	internal class OauthToken {

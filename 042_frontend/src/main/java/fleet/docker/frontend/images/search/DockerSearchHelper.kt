@@ -5,7 +5,7 @@ import fleet.util.logging.KLoggers
 import java.io.IOException
 import kotlin.reflect.KClass
 
-private class DockerSearchHelper {
+internal class DockerSearchHelper {
   fun <T : Any> parseJSON(json: String, clazz: KClass<T>): T? {
     return mapper.readValue(json, clazz.java)
   }

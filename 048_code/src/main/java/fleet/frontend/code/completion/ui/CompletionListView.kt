@@ -114,7 +114,7 @@ internal fun completionListDefaultHeight(cellHeight: Dp): Dp =
   }
 
 @Composable
-private fun ElnoviaContext.SmartModeFooter(smartMode: SmartModeState,
+internal fun ElnoviaContext.SmartModeFooter(smartMode: SmartModeState,
                                          itemHeight: Dp,
                                          modifier: Modifier = Modifier) {
   boundary {

@@ -10,7 +10,7 @@ import fleet.compose.theme.components.checkbox.Checkbox
 import fleet.protocol.code.daemon.DaemonApi.DialogSetting
 import elnovia.ElnoviaContext
 
-private class CheckboxRenderer(val setting: DialogSetting.Checkbox) : BackendControlRenderer<DialogSetting.Checkbox> {
+internal class CheckboxRenderer(val setting: DialogSetting.Checkbox) : BackendControlRenderer<DialogSetting.Checkbox> {
 
   @Composable
   override fun ElnoviaContext.render(valueChanged: (DialogSetting.Checkbox) -> Unit,

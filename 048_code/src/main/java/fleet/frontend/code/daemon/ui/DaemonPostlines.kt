@@ -47,7 +47,7 @@ import elnovia.ui.components.list.ListItemOpts
 import elnovia.ui.components.list.defaultListCell
 import elnovia.ui.core.boundary
 
-private val popupPreferredGapSize = 60.dp
+internal val popupPreferredGapSize = 60.dp
 
 @Composable
 internal fun ElnoviaContext.renderPostline(

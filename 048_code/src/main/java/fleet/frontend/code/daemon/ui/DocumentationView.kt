@@ -189,7 +189,7 @@ fun ElnoviaContext.documentationView(popupEntity: BaseDocEntity, closeOnPointerE
 }
 
 @Composable
-private fun ElnoviaContext.ErrorsView(
+internal fun ElnoviaContext.ErrorsView(
   errorMessages: List<DaemonTooltipData>,
   fixesState: State<List<DaemonFix>?>,
   entity: BaseDocEntity,
@@ -368,7 +368,7 @@ internal fun ChangeScope.allFixesPopupEntity(
 }
 
 @Composable
-private fun ElnoviaContext.unresolvedSymbolDialogView(dialog: DialogEntity<UnresolvedSymbolDialogDataEntity>, modifier: Modifier = Modifier) {
+internal fun ElnoviaContext.unresolvedSymbolDialogView(dialog: DialogEntity<UnresolvedSymbolDialogDataEntity>, modifier: Modifier = Modifier) {
   Row(modifier = modifier.topDialog(ThemeKeys.TabPanelBackground, null).padding(horizontal = 16.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
     UiText(title = "Could not resolve \"${dialog.userEntity.label}\"")
     Spacer(modifier = Modifier.width(12.dp))

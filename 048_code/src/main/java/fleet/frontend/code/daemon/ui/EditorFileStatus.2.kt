@@ -67,7 +67,7 @@ import elnovia.model.editorScheme
 import elnovia.ui.core.boundary
 import elnovia.ui.withModifier
 
-private val roundedCornerSize = 6.dp
+internal val roundedCornerSize = 6.dp
 
 internal val cardSize = 24.dp
 

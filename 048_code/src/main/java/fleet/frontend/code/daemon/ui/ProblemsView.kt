@@ -687,7 +687,7 @@ fun ElnoviaContext.firstLineEndIndex(
 }
 
 @Composable
-private fun ElnoviaContext.alwaysOnLink(
+internal fun ElnoviaContext.alwaysOnLink(
   text: String,
   textStyleKey: ThemeKey<TextSpec> = TextStyleKeys.default,
   textSpec: TextSpec? = null,

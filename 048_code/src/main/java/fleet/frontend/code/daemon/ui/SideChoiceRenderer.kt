@@ -15,7 +15,7 @@ import fleet.protocol.code.daemon.DaemonApi.DialogSetting.SideChoice
 import elnovia.ElnoviaContext
 import elnovia.ui.components.dropDownList
 
-private class SideChoiceRenderer(val setting: SideChoice) : BackendControlRenderer<SideChoice> {
+internal class SideChoiceRenderer(val setting: SideChoice) : BackendControlRenderer<SideChoice> {
   @Composable
   override fun ElnoviaContext.render(valueChanged: (SideChoice) -> Unit, altEnterState: AltEnterEntity, detailedFix: DaemonFix, isAlone: Boolean, enableSpeedSearch: Boolean) {
     Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp), propagateMinConstraints = true) {

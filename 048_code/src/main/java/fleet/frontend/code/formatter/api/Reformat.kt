@@ -3,4 +3,4 @@ package fleet.frontend.code.formatter.api
 /**
  * A private singleton with no members.
  */
-private object Reformat
+internal object Reformat

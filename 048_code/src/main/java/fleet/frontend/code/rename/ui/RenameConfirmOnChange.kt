@@ -23,7 +23,7 @@ internal class RenameConfirmOnChange(
       // the redundant write.
       if (textInput.editor.writable) {
         with(changeScope) {
-          foldEntity.input[RenameInputTextEntity.ValueAttr] = textInput.copy(editor = textInput.editor.copy(writable = false))
+          foldEntity.input[RenameInputTextEntity.valueAttr] = textInput.copy(editor = textInput.editor.copy(writable = false))
         }
       }
       changeScope.confirmRename(sessionEntity)

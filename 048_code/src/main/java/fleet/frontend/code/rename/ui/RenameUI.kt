@@ -46,7 +46,7 @@ fun ContributionScope.renameUIExt() {
 }
 
 @Composable
-private fun ElnoviaContext.renamePostline(postline: RenameInfoPostline) {
+internal fun ElnoviaContext.renamePostline(postline: RenameInfoPostline) {
     // A postline can outlive its rename session, so nothing is drawn once the session entity is
     // gone.
     val initialLeafText = postline.renameSessionEntity.takeIfExists()
@@ -133,7 +133,7 @@ private fun ElnoviaContext.renamePostline(postline: RenameInfoPostline) {
 /**
  * Only a count of exactly 1 keeps the word singular, so zero is pluralized too.
  */
-private fun maybePluralize(word: String, count: Long): String {
+internal fun maybePluralize(word: String, count: Long): String {
     return when (count) {
         1L -> word
         else -> Strings.pluralize(word)

@@ -52,7 +52,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import java.util.Locale
 
-private val logger: KLogger by lazy { createFsLogger() }
+internal val logger: KLogger by lazy { createFsLogger() }
 
 private fun FSEntry.fileType(): FileType =
   when (this) {
@@ -122,7 +122,7 @@ val FSDirectory.children: Set<FSEntry> get() = lookup(FSEntry::parent, this)
  * case-insensitive, so "Foo" and "foo" collide there. Lowercasing does not depend on the user's
  * locale, so a Turkish "I" still maps to "i".
  */
-private fun childKey(parent: FSDirectory, name: String): Pair<Int, String> = parent.eid to if (parent.caseSensitivity) name else name.lowercase(Locale.ROOT)
+internal fun childKey(parent: FSDirectory, name: String): Pair<Int, String> = parent.eid to if (parent.caseSensitivity) name else name.lowercase(Locale.ROOT)
 
 fun FSDirectory.childByName(name: String): FSEntry? =
   lookupOne(FSEntry::key, childKey(this, name))
@@ -232,7 +232,7 @@ private fun ChangeScope.reifyDirectoryPath(fs: Filesystem, dirPath: ProtocolPath
   }
 }
 
-private fun ChangeScope.ensureFSRoot(hostId: HostId, root: Root, caseSensitivity: Boolean): FSRoot {
+internal fun ChangeScope.ensureFSRoot(hostId: HostId, root: Root, caseSensitivity: Boolean): FSRoot {
   return fsRoots(hostId).find { it.root == root } ?: FSRoot(hostId, root, caseSensitivity)
 }
 
@@ -249,7 +249,7 @@ fun ChangeScope.scheduleFetching(entry: FSDirectory, fetchRequest: FetchRequest)
   entry.fetchRequest = FetchRequest.maxOf(entry.fetchRequest, fetchRequest)
 }
 
-private fun ChangeScope.createOrUpdateChild(fs: Filesystem, childInfo: FileInfo, parentDir: FSDirectory): FSEntry {
+internal fun ChangeScope.createOrUpdateChild(fs: Filesystem, childInfo: FileInfo, parentDir: FSDirectory): FSEntry {
   val child = parentDir.childByName(childInfo.name)
   return if (child == null) {
     createChildFsEntry(fs, childInfo, parentDir)
@@ -372,7 +372,7 @@ fun shouldFetch(fsDirectory: FSDirectory): Boolean {
   }
 }
 
-private fun fileTreeSettings(fileAddress: FileAddress): FilesTreeSettings {
+internal fun fileTreeSettings(fileAddress: FileAddress): FilesTreeSettings {
   val excludes =
     SerializableRegex(
       querySettingsKey(WorkspaceTreeSettingsKeys.exclude, fileAddress)
@@ -426,7 +426,7 @@ fun ContributionScope.frontendFsWorkers() {
   }
 }
 
-private fun ChangeScope.reconcileChildren(
+internal fun ChangeScope.reconcileChildren(
   fs: Filesystem,
   directory: FSDirectory,
   dirPath: ProtocolPath,
@@ -467,7 +467,7 @@ private fun ChangeScope.reconcileChildren(
       .let { newFsEntries -> if (settings.compactChildren) newFsEntries.singleOrNull() else null }
 }
 
-private suspend fun watchDirectoryAndFetchUpdates(fs: Filesystem, directory: FSDirectory, dirPath: ProtocolPath): Unit =
+internal suspend fun watchDirectoryAndFetchUpdates(fs: Filesystem, directory: FSDirectory, dirPath: ProtocolPath): Unit =
   durable {
     logger.trace { "watch directory ${FileAddress(fs.hostId, dirPath)}" }
 
@@ -503,7 +503,7 @@ private suspend fun watchDirectoryAndFetchUpdates(fs: Filesystem, directory: FSD
     }
   }
 
-private suspend fun fetchDirectory(
+internal suspend fun fetchDirectory(
   fs: FsApi,
   directory: FSDirectory,
   dirPath: ProtocolPath,

@@ -3,7 +3,7 @@ package fleet.frontend.filetree.fsentry.internal
 import fleet.api.FsEvent
 
 /**  what triggered the fetch **/
-private sealed class FetchTriggerEvent {
+internal sealed class FetchTriggerEvent {
   /**
    * Reload carries no data; Watch carries the file system events that caused the fetch.
    */

@@ -6,4 +6,4 @@ import fleet.util.serialization.SerializableRegex
  * Pairs the compactChildren flag with the exclude pattern as one value, so data class equality
  * compares both together.
  */
-private data class FilesTreeSettings(val compactChildren: Boolean, val excludes: SerializableRegex)
+internal data class FilesTreeSettings(val compactChildren: Boolean, val excludes: SerializableRegex)

@@ -3,7 +3,7 @@ package fleet.frontend.run.api.macro
 /**
  * Holds a macro's name, priority and evaluator before it becomes an entity.
  */
-private data class MacroBuilderEntry(
+internal data class MacroBuilderEntry(
   val name: String,
   val priority: Int,
   val evaluator: (MacroEvaluationScope) -> String,

@@ -9,7 +9,7 @@ import fleet.api.FileAddress
   Entity storing following information:
   - if file specified with `FileAddress` supports macro evaluation
 */
-private data class MacroSupportCheckerEntity(override val eid: EID) : Entity {
+internal data class MacroSupportCheckerEntity(override val eid: EID) : Entity {
   companion object : EntityType<MacroSupportCheckerEntity>(MacroSupportCheckerEntity::class, ::MacroSupportCheckerEntity) {
     /**
      * Held transiently because a function value has no serializer to persist it.

@@ -18,7 +18,7 @@ import elnovia.model.ActionContext
 import elnovia.model.ThemeKey
 import elnovia.ui.core.OverlayHostKey
 
-private class GotoExistingRunConfigProvider(private val pluginScope: PluginScope) :
+internal class GotoExistingRunConfigProvider(private val pluginScope: PluginScope) :
   GotoRunConfigProvider() {
   /**
    * A fresh anonymous key per provider instance, so each provider gets its own overlay host.

@@ -18,7 +18,7 @@ import elnovia.model.ActionContext
 import elnovia.model.ThemeKey
 import elnovia.ui.core.OverlayHostKey
 
-private class GotoNewRunConfigProvider(
+internal class GotoNewRunConfigProvider(
   val pluginScope: PluginScope,
 ) : GotoRunConfigProvider() {
 

@@ -50,7 +50,7 @@ import elnovia.model.Propagate
 private val GotoExistingRunConfigProviderID = GotoProviderFactory.ID("go-to-existing-run-config-provider")
 private val GotoNewRunConfigProviderID = GotoProviderFactory.ID("go-to-new-run-config-provider")
 
-private fun FileAddress.createNewRunConfigFile(pluginScope: PluginScope) {
+internal fun FileAddress.createNewRunConfigFile(pluginScope: PluginScope) {
   pluginScope.saga {
     val runConfigFile = this@createNewRunConfigFile.toRunConfigName()
     if (!runConfigFile.createNewRunConfigFile()) return@saga

@@ -96,7 +96,7 @@ fun ContributionScope.setupSchema() {
 /**
  * Rebuilds the schema whenever the set of contributed configuration types changes.
  */
-private suspend fun collectConfigurationTypeSchema() {
+internal suspend fun collectConfigurationTypeSchema() {
   queryAsFlow(configurationTypeQuery).collect(configurationTypeCollector)
 }
 
@@ -104,7 +104,7 @@ private suspend fun collectConfigurationTypeSchema() {
  * Re-emits every run config document paired with the current schema, so open files are revalidated
  * after a schema change.
  */
-private suspend fun updateRunConfigFilesOnSchemaChange() {
+internal suspend fun updateRunConfigFilesOnSchemaChange() {
   val schemaQuery = query(runConfigSchemaQuery).mapNotNull(runConfigSchemaMapper)
 
   // The product yields one match per document per available schema; documents wait until a schema
@@ -122,7 +122,7 @@ private suspend fun updateRunConfigFilesOnSchemaChange() {
 /**
  * Returns null when the text is not a readable run configuration, so callers skip it.
  */
-private fun parseRunConfig(
+internal fun parseRunConfig(
   text: CharSequence,
   cancellationToken: CancellationToken,
 ): Pair<String?, List<JsonObject>>? {
@@ -142,7 +142,7 @@ val fallbackRunConfigSchema = schema(fallbackRunConfigSchemaBuilder)
 /**
  * Each task pair maps a configuration type key to its type for the object branch.
  */
-private fun buildRunConfigSchema(tasks: List<Pair<String, ConfigurationType>>): Schema {
+internal fun buildRunConfigSchema(tasks: List<Pair<String, ConfigurationType>>): Schema {
   return schema {
     canBeObject { runConfigTaskBranch(tasks).invoke(this) }
   }

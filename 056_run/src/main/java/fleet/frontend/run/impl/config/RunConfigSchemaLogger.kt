@@ -6,6 +6,6 @@ import fleet.util.logging.KLoggers
 /**
  * Private holder giving this file one logger named after RunConfigSchemaLogger.
  */
-private object RunConfigSchemaLogger {
+internal object RunConfigSchemaLogger {
   val logger: KLogger = KLoggers.logger(RunConfigSchemaLogger::class)
 }

@@ -5,4 +5,4 @@ import fleet.schema.protocol.SchemaDataKind
 /**
  * Marker kind with no members, visible only within this file.
  */
-private object RunConfigurationEnvFileKind : SchemaDataKind
+internal object RunConfigurationEnvFileKind : SchemaDataKind

@@ -5,4 +5,4 @@ import fleet.schema.protocol.SchemaDataKind
 /**
  * Private marker object, so it is reachable only from this file.
  */
-private object RunConfigurationKind : SchemaDataKind
+internal object RunConfigurationKind : SchemaDataKind

@@ -45,7 +45,7 @@ private val collapseMacroOnSave = SettingsKey(
     operatingSystems = enumSetOfAll()
 )
 
-private fun DocumentFileEntity.isCollapseMacroOnSaveEnabled(): Boolean =
+internal fun DocumentFileEntity.isCollapseMacroOnSaveEnabled(): Boolean =
     querySettingsKey(collapseMacroOnSave, fileAddress, document?.mediaType)
 
 fun ContributionScope.registerCollapseMacroExtensions() {

@@ -5,6 +5,6 @@ import fleet.util.logging.KLoggers
 /**
  * Private object so the logger stays file-scoped, created once on first access.
  */
-private object SshAgentForwardingLogger {
+internal object SshAgentForwardingLogger {
   val logger = KLoggers.logger(SshAgentForwardingLogger::class)
 }

@@ -7,7 +7,7 @@ import fleet.kernel.DurableEntityType
 /**
  * A durable entity with no attributes of its own, identified only by its eid.
  */
-private data class TerminalInitializedEntity(override val eid: EID) : Entity {
+internal data class TerminalInitializedEntity(override val eid: EID) : Entity {
 
   companion object : DurableEntityType<TerminalInitializedEntity>(TerminalInitializedEntity::class, ::TerminalInitializedEntity)
 }

@@ -114,19 +114,19 @@ fun getDefaultRunConfigGroupName(fileAddress: FileAddress?): String {
   return dirName ?: "unnamed"
 }
 
-private suspend fun fetchBackendRunAnythingProviders() {
+internal suspend fun fetchBackendRunAnythingProviders() {
   launchOnEachService(RunAnythingApi) { sharedProjectRoot, api ->
     durable(RunConfigFileParsingFetchBackendRunAnythingProvidersClosure2x1(api, sharedProjectRoot))
   }
 }
 
-private suspend fun fetchWorkspaceRunAnythingProviders() {
+internal suspend fun fetchWorkspaceRunAnythingProviders() {
   launchOnEachEntity(SharedProjectRootEntity) { sharedProjectRoot ->
     launchOnEach(each(RunAnythingApi), RunConfigFileParsingFetchWorkspaceRunAnythingProvidersClosure2x1(sharedProjectRoot))
   }
 }
 
-private suspend fun createRunAnythingConfigurationEntities(api: RunAnythingApi, sharedProjectRootEntity: SharedProjectRootEntity) {
+internal suspend fun createRunAnythingConfigurationEntities(api: RunAnythingApi, sharedProjectRootEntity: SharedProjectRootEntity) {
   val id = sharedProjectRootEntity.id
   api.findRunAnythingProviders(id)
     .collect(RunConfigFileParsingCreateRunAnythingConfigurationEntitiesClosure2)

@@ -60,7 +60,7 @@ private fun FocusNode.Transparent.extractTestData(): TestTreeNode.Data {
 /**
  * A Path is expanded by default only when it has children. Data leaves never are.
  */
-private fun TestTreeNode.treeItem(): TreeItem<TestTreeNode> =
+internal fun TestTreeNode.treeItem(): TreeItem<TestTreeNode> =
   TreeItem(
     inputKey = this,
     item = this,

@@ -161,7 +161,7 @@ internal fun ElnoviaContext.header(header: WindowHeaderEntity) {
 }
 
 @Composable
-private fun ElnoviaContext.headerBar(key: WindowHeaderBarKey, shownState: StateCell<Boolean> = state(WindowHeaderHeaderBarClosure)) {
+internal fun ElnoviaContext.headerBar(key: WindowHeaderBarKey, shownState: StateCell<Boolean> = state(WindowHeaderHeaderBarClosure)) {
   boundary {
     // A key with no registered extension, or an extension without a bar, renders nothing instead
     // of failing.
@@ -577,7 +577,7 @@ private fun ElnoviaContext.headerSmartModeStatus(popupVisible: StateCell<Boolean
 }
 
 @Composable
-private fun ElnoviaContext.SmartModeContentView(state: SmartModeViewState, modifier: Modifier = Modifier) {
+internal fun ElnoviaContext.SmartModeContentView(state: SmartModeViewState, modifier: Modifier = Modifier) {
   boundary {
     Box(
       modifier = modifier,

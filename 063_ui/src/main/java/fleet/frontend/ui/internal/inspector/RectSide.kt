@@ -3,7 +3,7 @@ package fleet.frontend.ui.internal.inspector
 /**
  * Private to this file, so only code in RectSide.kt can refer to these four sides.
  */
-private enum class RectSide {
+internal enum class RectSide {
   TOP,
   BOTTOM,
   LEFT,

@@ -3,4 +3,4 @@ package fleet.frontend.ui.layout.window
 /**
  * Private to this file, so nothing outside it can refer to these states.
  */
-private enum class LottieID { Loading, Error, Done }
+internal enum class LottieID { Loading, Error, Done }

@@ -5,7 +5,7 @@ import fleet.common.run.api.output.EntityWithOutput
 import fleet.kernel.DurableEntityType
 import kotlinx.serialization.builtins.serializer
 
-private data class ComposeBuildOutputEntity(override val eid: EID) : EntityWithOutput {
+internal data class ComposeBuildOutputEntity(override val eid: EID) : EntityWithOutput {
 
   /**
    * Read through IsReadyForListeningAttr, which is required, so every entity of this type must

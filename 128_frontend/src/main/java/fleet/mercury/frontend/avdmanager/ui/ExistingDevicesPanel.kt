@@ -135,7 +135,7 @@ internal fun ElnoviaContext.ExistingDeviceItem(
 }
 
 @Composable
-private fun ElnoviaContext.AvdMenu(
+internal fun ElnoviaContext.AvdMenu(
   androidDeviceInfo: AndroidDeviceInfo,
   modifier: Modifier = Modifier,
   onColdBoot: ActionContext.() -> Unit,

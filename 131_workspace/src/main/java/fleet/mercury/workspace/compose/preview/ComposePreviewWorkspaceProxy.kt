@@ -28,7 +28,7 @@ fun ContributionScope.composePreviewWorkspaceProxy() {
   }
 }
 
-private val logger: KLogger by lazy { KLoggers.logger(ComposePreviewRenderSession::class) }
+internal val logger: KLogger by lazy { KLoggers.logger(ComposePreviewRenderSession::class) }
 
 /**
  * Forwards the session's root id, uid and target file path and fully qualified name to the preview

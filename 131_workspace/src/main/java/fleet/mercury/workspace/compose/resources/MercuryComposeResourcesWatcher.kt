@@ -61,7 +61,7 @@ private fun watchComposeResourcesDirectory(): Flow<ComposeResourcesChangedEvent>
   }
 }
 
-private suspend fun watchComposeResources(projectRootEntity: SharedProjectRootEntity, producerScope: ProducerScope<ComposeResourcesChangedEvent>) {
+internal suspend fun watchComposeResources(projectRootEntity: SharedProjectRootEntity, producerScope: ProducerScope<ComposeResourcesChangedEvent>) {
   val fsApi = projectRootEntity.fileAddress.fsService()
   // Without an FS service there is no host to read the setting from, so this root is never
   // watched.
@@ -126,7 +126,7 @@ private suspend fun handleFsEvents(
     }
 }
 
-private fun FsEvent.isComposeResourcesRelevantEvent(projectRootEntity: SharedProjectRootEntity): Boolean {
+internal fun FsEvent.isComposeResourcesRelevantEvent(projectRootEntity: SharedProjectRootEntity): Boolean {
   // This is a plain path-prefix check, so sibling paths that merely begin with the directory's
   // name also pass it.
   return getComposeResourcesDirs(projectRootEntity.id).any { composeResourcesDir ->
@@ -139,7 +139,7 @@ private fun FsEvent.isComposeResourcesRelevantEvent(projectRootEntity: SharedPro
  * This is called for every chunk of FS events, so it's better to filter here
  * some cases in which we don't want to re-generate the resources (e.g hidden files)
  */
-private suspend fun List<FsEvent>.shouldTriggerComposeResGenTask(fsApi: FsService): Boolean {
+internal suspend fun List<FsEvent>.shouldTriggerComposeResGenTask(fsApi: FsService): Boolean {
   // A single qualifying event is enough to make the whole chunk trigger generation, and a chunk
   // made up only of hidden files triggers nothing.
   for (fsEvent in this) {
@@ -174,7 +174,7 @@ private suspend fun List<FsEvent>.shouldTriggerComposeResGenTask(fsApi: FsServic
  * E.g: /KMP-Library/mylib/composeResources/drawable/compose.svg -> /KMP-Library/mylib/composeResources
  * E.g: /KMP-App/shared/commonMain/composeResources/values/strings.xml -> /KMP-App/shared/commonMain/composeResources
  */
-private fun List<FsEvent>.getChangedModulePaths(hostId: HostId): Set<FileAddress> = this.map { fsEvent ->
+internal fun List<FsEvent>.getChangedModulePaths(hostId: HostId): Set<FileAddress> = this.map { fsEvent ->
   val indexOfComposeResourcesParentDir = fsEvent.path.components.indexOf("composeResources")
 
   if (indexOfComposeResourcesParentDir == -1) {

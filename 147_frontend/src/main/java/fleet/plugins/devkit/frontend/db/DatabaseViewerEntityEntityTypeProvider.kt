@@ -7,5 +7,5 @@ object DatabaseViewerEntityEntityTypeProvider : EntityTypeProvider {
   /**
    * Lists the companion so DatabaseViewerEntity is registered as an entity type.
    */
-  fun getEntityTypes(): List<EntityType<*>> = listOf<EntityType<DatabaseViewerEntity>>(DatabaseViewerEntity.Companion)
+  override fun getEntityTypes(): List<EntityType<*>> = listOf<EntityType<DatabaseViewerEntity>>(DatabaseViewerEntity.Companion)
 }

@@ -60,7 +60,7 @@ fun ContributionScope.databaseViewer() {
     viewType(ViewTypeId("workspaceDbViewer"), DatabaseViewerLocation.serializer(), DatabaseViewerEntityDatabaseViewerClosure2)
 }
 
-private suspend fun ViewTypeBuilder<DatabaseViewerLocation>.databaseView(
+internal suspend fun ViewTypeBuilder<DatabaseViewerLocation>.databaseView(
     databaseTransactor: Transactor,
     location: DatabaseViewerLocation,
 ): View<DatabaseViewerLocation> {
@@ -80,7 +80,7 @@ private suspend fun ViewTypeBuilder<DatabaseViewerLocation>.databaseView(
 }
 
 @Composable
-private fun ElnoviaContext.viewerComponent(viewerEntity: DatabaseViewerEntity) {
+internal fun ElnoviaContext.viewerComponent(viewerEntity: DatabaseViewerEntity) {
     val pluginScope = localPluginScope.current
     val targetKernel = viewerEntity.transactor
     val dbState = stateFlowCell(targetKernel.dbState)
@@ -140,7 +140,7 @@ private fun createRootTreeItem(db: DB): TreeItem<DatabaseViewTreeItem> = TreeIte
  * Falls back to ident and id when the entity is not Presentable or has no text, for example
  * "Foo#42".
  */
-private fun DatabaseViewTreeItem.Entity.entityTitle(): String {
+internal fun DatabaseViewTreeItem.Entity.entityTitle(): String {
     val entity = entity(entityId)
     return (if (entity is Presentable) {
         entity.presentableText
@@ -154,7 +154,7 @@ private fun DatabaseViewTreeItem.Entity.entityTitle(): String {
  * createRootTreeItem. An Entity is placed under an EntityType rebuilt from its ident and identId,
  * so that parent must be equal to the node the tree actually shows.
  */
-private fun DatabaseViewTreeItem.toTreePath(): TreePath =
+internal fun DatabaseViewTreeItem.toTreePath(): TreePath =
     when (this) {
         is DatabaseViewTreeItem.Entity -> TreePath(
             this,
@@ -176,7 +176,7 @@ private fun DatabaseViewTreeItem.toTreePath(): TreePath =
 /**
  * Partition numbers 0 to 4 get names, and any other number is shown as "partition N".
  */
-private fun presentablePartition(eid: Int): String {
+internal fun presentablePartition(eid: Int): String {
     val partitionNumber = partition(eid)
     return when (partitionNumber) {
         0 -> "schema partition"
@@ -249,7 +249,7 @@ private fun ElnoviaContext.entityDataView(
     queryAPI: DB
 ) = entityDataView(entityItem.entityId, entityItem.ident, true, treeModel, queryAPI)
 
-private fun valueToString(v: Any): String =
+internal fun valueToString(v: Any): String =
     when (v) {
         is Text -> {
             val cc = v.charCount

@@ -55,7 +55,7 @@ import elnovia.ui.components.MainDetail
 import elnovia.ui.components.list.ListViewOptions
 import elnovia.ui.components.list.listModel
 
-private val json: Json = Json(builderAction = BackendPluginsServiceViewJsonClosure)
+internal val json: Json = Json(builderAction = BackendPluginsServiceViewJsonClosure)
 
 fun ContributionScope.backendServiceDetails(){
   // Each service API gets its own details renderer, so a plugins service and an indexing status
@@ -111,7 +111,7 @@ private fun ElnoviaContext.backendPluginsServiceView(pluginsService: Service<Bac
 }
 
 @Composable
-private fun ElnoviaContext.simpleEditorView(text: String) {
+internal fun ElnoviaContext.simpleEditorView(text: String) {
   // The editor is built once per composition state, so a later change to the text argument does
   // not replace its content.
   val editorState = state { simpleEditor(Text.fromString(text), readOnly = false) }
@@ -137,7 +137,7 @@ private fun ElnoviaContext.backendIndexingStatusServiceView(service: Service<Bac
   Spacer(Modifier.height(20.dp))
 }
 
-private fun findDependentPlugins(
+internal fun findDependentPlugins(
   backendKind: BackendKind,
   pluginDependencies: List<BackendPluginId>,
 ): List<PluginName> {

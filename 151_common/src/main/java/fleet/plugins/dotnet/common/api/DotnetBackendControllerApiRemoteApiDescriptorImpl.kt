@@ -45,7 +45,7 @@ object DotnetBackendControllerApiRemoteApiDescriptorImpl : RemoteApiDescriptor<D
     error("fleet.plugins.dotnet.common.api.DotnetBackendControllerApi does not have method $methodName")
   }
 
-  override fun clientStub(proxy: Function3<String, Array<Any?>, Continuation<Any?>, Any?>): DotnetBackendControllerApi = DotnetBackendControllerApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): DotnetBackendControllerApi = DotnetBackendControllerApiClientStub(proxy as kotlin.jvm.functions.Function3<String, Array<kotlin.Any?>, Continuation<kotlin.Any?>, kotlin.Any?>)
 
   /**
    * Must equal the interface's fully qualified name so both sides resolve the same API.

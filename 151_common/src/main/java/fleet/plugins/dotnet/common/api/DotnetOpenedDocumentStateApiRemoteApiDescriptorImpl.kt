@@ -58,7 +58,7 @@ object DotnetOpenedDocumentStateApiRemoteApiDescriptorImpl : RemoteApiDescriptor
   override val apiFqn: String
     get() = "fleet.plugins.dotnet.common.api.DotnetOpenedDocumentStateApi"
 
-  override fun clientStub(proxy: Function3<String, Array<Any?>, Continuation<Any?>, Any?>): DotnetOpenedDocumentStateApi {
-    return DotnetOpenedDocumentStateApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): DotnetOpenedDocumentStateApi {
+    return DotnetOpenedDocumentStateApiClientStub(proxy as Function3<String, Array<Any?>, Continuation<Any?>, Any?>)
   }
 }

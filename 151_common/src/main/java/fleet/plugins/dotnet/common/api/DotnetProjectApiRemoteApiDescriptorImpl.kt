@@ -66,7 +66,7 @@ object DotnetProjectApiRemoteApiDescriptorImpl : RemoteApiDescriptor<DotnetProje
   override val apiFqn: String
     get() = "fleet.plugins.dotnet.common.api.DotnetProjectApi"
 
-  override fun clientStub(proxy: Function3<String, Array<Any?>, Continuation<Any?>, Any?>): DotnetProjectApi {
-    return DotnetProjectApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): DotnetProjectApi {
+    return DotnetProjectApiClientStub(proxy as Function3<String, Array<Any?>, Continuation<Any?>, Any?>)
   }
 }

@@ -1,5 +1,7 @@
 package fleet.plugins.dotnet.common.api
 
+import kotlin.coroutines.Continuation
+
 import fleet.api.FileAddress
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
@@ -31,7 +33,7 @@ internal object MsBuildProjectCompletionApiRemoteApiDescriptorImpl : fleet.rpc.R
      * Calls on the returned stub are forwarded to proxy with the method name and an argument array
      * in the order call expects.
      */
-    override fun clientStub(proxy: suspend (kotlin.String, kotlin.Array<kotlin.Any?>) -> kotlin.Any?): MsBuildProjectCompletionApi = MsBuildProjectCompletionApiClientStub(proxy)
+    override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): MsBuildProjectCompletionApi = MsBuildProjectCompletionApiClientStub(proxy as (String, Array<Any?>, Continuation<Any?>) -> Any?)
     /**
      * Parameter descriptors must match call's positional casts: projectPath is index 0 and
      * searchString or packageId is index 1.
@@ -88,5 +90,5 @@ internal object MsBuildProjectCompletionApiRemoteApiDescriptorImpl : fleet.rpc.R
      * Must stay equal to the interface's fully qualified name, which also appears in the error
      * messages above.
      */
-    override fun getApiFqn(): kotlin.String = "fleet.plugins.dotnet.common.api.MsBuildProjectCompletionApi"
+    override val apiFqn: String get() = "fleet.plugins.dotnet.common.api.MsBuildProjectCompletionApi"
 }

@@ -1,5 +1,7 @@
 package fleet.plugins.dotnet.common.api
 
+import kotlin.coroutines.Continuation
+
 import fleet.api.FileAddress
 import fleet.rpc.ParameterDescriptor
 import fleet.rpc.RemoteApiDescriptor
@@ -34,7 +36,7 @@ object ReSharperProjectModelApiRemoteApiDescriptorImpl : RemoteApiDescriptor<ReS
         }
     }
 
-    override suspend fun call(impl: ReSharperProjectModelApi, methodName: String, args: Array<Any>): Any {
+    override suspend fun call(impl: ReSharperProjectModelApi, methodName: String, args: Array<Any?>): Any {
         return when (methodName) {
             "openSolutionOrProject" -> {
                 // Arguments arrive positionally, so index 0 must be the file address declared in
@@ -48,7 +50,7 @@ object ReSharperProjectModelApiRemoteApiDescriptorImpl : RemoteApiDescriptor<ReS
     /**
      * Client side: wraps the transport proxy so interface calls become named invocations.
      */
-    override fun clientStub(proxy: suspend (String, Array<Any>) -> Any): ReSharperProjectModelApi {
-        return ReSharperProjectModelApiClientStub(proxy)
+    override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): ReSharperProjectModelApi {
+        return ReSharperProjectModelApiClientStub(proxy as suspend (String, Array<Any>) -> Any)
     }
 }

@@ -1,5 +1,7 @@
 package fleet.plugins.dotnet.common.api
 
+import kotlin.coroutines.Continuation
+
 import fleet.api.SourcePosition
 import fleet.api.workspace.document.VersionedOperation
 import fleet.rpc.ParameterDescriptor
@@ -45,7 +47,7 @@ public object ReSharperTypingAssistPostActivityApiRemoteApiDescriptorImpl : Remo
    * args[2] for formatBlock are leftBrace, rightBrace and caret; reordering either side breaks the
    * cast or swaps positions.
    */
-  public override suspend fun call(impl: ReSharperTypingAssistPostActivityApi, methodName: String, args: Array<Any>): Any? {
+  public override suspend fun call(impl: ReSharperTypingAssistPostActivityApi, methodName: String, args: Array<Any?>): Any? {
     return when (methodName) {
       "formatBlockByClosingBrace" -> impl.formatBlockByClosingBrace(args[0] as SourcePosition)
       "formatStatement" -> impl.formatStatement(args[0] as SourcePosition)

@@ -6,7 +6,7 @@ import fleet.rpc.RpcSignature
 import kotlinx.serialization.builtins.serializer
 
 object UnitySolutionTrackerApiRemoteApiDescriptorImpl : RemoteApiDescriptor<UnitySolutionTrackerApi> {
-  override fun getApiFqn(): String {
+  override val apiFqn: String get() {
     // Must match the interface's fully qualified name so both sides resolve the same API.
     return "fleet.plugins.dotnet.common.api.UnitySolutionTrackerApi"
   }

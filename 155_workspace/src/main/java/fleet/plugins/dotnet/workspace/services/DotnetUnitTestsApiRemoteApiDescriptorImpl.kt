@@ -1,5 +1,7 @@
 package fleet.plugins.dotnet.workspace.services
 
+import kotlin.coroutines.Continuation
+
 import fleet.rpc.ParameterDescriptor
 import fleet.rpc.RemoteApiDescriptor
 import fleet.rpc.RemoteKind
@@ -8,7 +10,7 @@ import kotlinx.coroutines.channels.SendChannel
 import kotlinx.serialization.builtins.serializer
 
 object DotnetUnitTestsApiRemoteApiDescriptorImpl : RemoteApiDescriptor<DotnetUnitTestsApi> {
-  val apiFqn = "fleet.plugins.dotnet.workspace.services.DotnetUnitTestsApi"
+  override val apiFqn = "fleet.plugins.dotnet.workspace.services.DotnetUnitTestsApi"
 
   /**
    * Names and order must match the client stub and call below: request first, output second.
@@ -32,5 +34,5 @@ object DotnetUnitTestsApiRemoteApiDescriptorImpl : RemoteApiDescriptor<DotnetUni
       else -> error("$apiFqn does not have method $methodName")
     }
 
-  override fun clientStub(proxy: suspend (String, Array<Any>) -> Any?): DotnetUnitTestsApi = DotnetUnitTestsApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): DotnetUnitTestsApi = DotnetUnitTestsApiClientStub(proxy as suspend (String, Array<Any>) -> Any?)
 }

@@ -33,7 +33,7 @@ object SolutionConfigurationAndPlatformApiRemoteApiDescriptorImpl : RemoteApiDes
     error("${apiFqn} does not have method $methodName")
   }
 
-  override fun clientStub(proxy: (String, Array<out Any?>, Continuation<Any?>) -> Any?): SolutionConfigurationAndPlatformApi {
-    return SolutionConfigurationAndPlatformApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): SolutionConfigurationAndPlatformApi {
+    return SolutionConfigurationAndPlatformApiClientStub(proxy as (methodName: String, args: Array<out Any?>, Continuation<Any?>) -> Any?)
   }
 }

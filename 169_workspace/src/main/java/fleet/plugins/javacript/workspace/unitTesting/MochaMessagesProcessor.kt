@@ -17,7 +17,7 @@ import kotlinx.serialization.json.decodeFromJsonElement
  * Output processor entity for Mocha runs; it only decodes the task and builds a parser bound to
  * the caller's coroutine scope.
  */
-data class MochaMessagesProcessor(val eid: EID) : JsTestMessagesProcessor {
+data class MochaMessagesProcessor(override val eid: EID) : JsTestMessagesProcessor {
   /**
    * Unknown JSON keys in the task are ignored, so extra fields in a Mocha task don't break
    * decoding.

@@ -13,7 +13,7 @@ import fleet.plugins.javascript.common.unquoteAndUnescapeString
  * Recovers the enclosing describe names of a test by scanning the source text; returns an empty
  * list whenever the host filesystem, file or its contents can't be read.
  */
-private suspend fun findParentTestSuites(filePath: String, fullTestName: String, shortTestName: String, workingDir: FileAddress, os: Os?): List<String> {
+internal suspend fun findParentTestSuites(filePath: String, fullTestName: String, shortTestName: String, workingDir: FileAddress, os: Os?): List<String> {
   val fsHub = Filesystem.lookup(workingDir.hostId)
   val fs = fsHub?.fs ?: return emptyList()
   // Falls back to the local OS for path syntax when none is given.

@@ -6,7 +6,7 @@ import com.jetbrains.rhizomedb.EntityType
 import fleet.api.ProtocolPath
 import kotlinx.coroutines.Deferred
 
-internal data class JcefDistribution(val eid: Int) : Entity {
+internal data class JcefDistribution(override val eid: Int) : Entity {
   val path by JcefDistribution.PathAttr
 
   internal companion object : EntityType<JcefDistribution>(JcefDistribution::class, ::JcefDistribution) {

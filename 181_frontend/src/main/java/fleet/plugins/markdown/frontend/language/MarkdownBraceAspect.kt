@@ -10,8 +10,8 @@ abstract class MarkdownBraceAspect(
   override val isRight: Boolean,
   override val nodeType: IElementType,
   override val pairedNodeType: IElementType,
-  val symbol: String,
-  val pairedSymbol: String
+  override val symbol: String,
+  override val pairedSymbol: String
 ) : SimpleBraceNodeAspect {
   /**
    * Closing is offered only before nothing, whitespace, a line end, or a closing ")", "]" or ">";

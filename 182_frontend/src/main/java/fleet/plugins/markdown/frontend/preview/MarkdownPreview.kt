@@ -32,7 +32,7 @@ private val scrollManagerCode: String by lazy {
   createScrollManagerCode()
 }
 
-private suspend fun buildIndexContent(baseUrl: String): String {
+internal suspend fun buildIndexContent(baseUrl: String): String {
   return """
   |<html>
   |  <head>

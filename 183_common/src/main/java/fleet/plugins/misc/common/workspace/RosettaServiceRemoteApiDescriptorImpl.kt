@@ -31,10 +31,10 @@ object RosettaServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<RosettaServic
     }
   }
 
-  override fun clientStub(proxy: (String, Array<Any?>, Continuation<Any?>) -> Any?): RosettaService = RosettaServiceClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): RosettaService = RosettaServiceClientStub(proxy as (methodName: String, args: Array<Any?>, continuation: Continuation<Any?>) -> Any?)
 
   /**
    * This name must match on both sides of the RPC link to pair stub and implementation.
    */
-  override fun getApiFqn(): String = "fleet.plugins.misc.common.workspace.RosettaService"
+  override val apiFqn: String get() = "fleet.plugins.misc.common.workspace.RosettaService"
 }

@@ -33,7 +33,7 @@ import elnovia.scope
 import elnovia.state
 import elnovia.ui.components.mouseBlocker
 
-private val buttonSize = 32.dp
+internal val buttonSize = 32.dp
 
 @Composable
 private fun ElnoviaContext.myButtonStyle(): ToggleButtonStyle {

@@ -7,10 +7,10 @@ interface UndoChangeEntity : CrossFileChangeEntity {
 
   var changeDescription: String?
 
-  val caption: String
+  override val caption: String
     get() = if (isRedo) "Redo" else "Undo"
 
-  val fullCaption: String
+  override val fullCaption: String
     get() = when {
       // Null and empty descriptions both give the bare caption, so no empty quotes appear.
       isRedo && changeDescription.isNullOrEmpty() -> "Redo"

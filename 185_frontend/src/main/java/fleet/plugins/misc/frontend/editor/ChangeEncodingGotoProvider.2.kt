@@ -27,7 +27,7 @@ import elnovia.model.Trigger
 import elnovia.ui.core.AlertDialogAction
 import elnovia.ui.core.AlertDialogActionType
 
-private class ChangeEncodingGotoProvider(
+internal class ChangeEncodingGotoProvider(
   private val docFile: DocumentFileEntity,
   private val pluginScope: PluginScope,
 ) : GotoProviderWithSimpleList<Charset>() {

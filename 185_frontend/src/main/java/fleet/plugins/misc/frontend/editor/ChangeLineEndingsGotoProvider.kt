@@ -22,7 +22,7 @@ import elnovia.ReadScope
 import elnovia.model.ActionContext
 import elnovia.model.Trigger
 
-private class ChangeLineEndingsGotoProvider(val docFile: DocumentFileEntity, private val pluginScope: PluginScope) : GotoProviderWithSimpleList<LineEnding>() {
+internal class ChangeLineEndingsGotoProvider(val docFile: DocumentFileEntity, private val pluginScope: PluginScope) : GotoProviderWithSimpleList<LineEnding>() {
   override fun itemName(item: LineEnding): String = item.name
   override fun emptyText(): String = "No encodings available found"
 

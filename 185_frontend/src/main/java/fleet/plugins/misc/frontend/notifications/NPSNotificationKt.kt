@@ -132,7 +132,7 @@ fun ContributionScope.setupNpsNotification() {
   }
 }
 
-private suspend fun calcAndStoreFutureAttempt(dur: Duration): Instant {
+internal suspend fun calcAndStoreFutureAttempt(dur: Duration): Instant {
   val now = Instant.now()
   val timeOfTheAttemptInstant = now.plusMillis(dur.inWholeMilliseconds)
   // If local storage is missing, the instant is still returned but not saved, so the next launch

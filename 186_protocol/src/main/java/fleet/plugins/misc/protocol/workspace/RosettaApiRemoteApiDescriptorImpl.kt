@@ -31,5 +31,5 @@ internal object RosettaApiRemoteApiDescriptorImpl : RemoteApiDescriptor<RosettaA
   /**
    * Every remote call made through the returned stub goes to proxy.
    */
-  override fun clientStub(proxy: (String, Array<Any?>, Continuation<Any?>) -> Any?): RosettaApi = RosettaApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): RosettaApi = RosettaApiClientStub(proxy as (String, Array<Any?>, Continuation<Any?>) -> Any?)
 }

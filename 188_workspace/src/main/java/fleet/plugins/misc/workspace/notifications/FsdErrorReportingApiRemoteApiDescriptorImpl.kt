@@ -12,16 +12,16 @@ object FsdErrorReportingApiRemoteApiDescriptorImpl : RemoteApiDescriptor<FsdErro
    * Only fetchNotifications exists; any other name throws IllegalStateException. lastSeen is sent
    * as nullable data, and the result as a flow of notifications.
    */
-  fun getSignature(methodName: String) =
+  override fun getSignature(methodName: String) =
     if (methodName == "fetchNotifications") RpcSignature("fetchNotifications", arrayOf(ParameterDescriptor("lastSeen", RemoteKind.Data(ErrorNotificationTimestamp.serializer().nullable))), RemoteKind.Flow(RemoteKind.Data(ErrorNotification.serializer()), false)) else throw IllegalStateException("fleet.plugins.misc.workspace.notifications.FsdErrorReportingApi does not have method $methodName")
   override suspend fun call(impl: FsdErrorReportingApi, methodName: String, args: Array<Any?>): Any {
     // args[0] must be a timestamp or null, or the cast throws.
     return if (methodName == "fetchNotifications") impl.fetchNotifications(args[0] as ErrorNotificationTimestamp?) else throw IllegalStateException("fleet.plugins.misc.workspace.notifications.FsdErrorReportingApi does not have method $methodName")
   }
-  override fun clientStub(proxy: Function3<String, Array<Any?>, Continuation<Any?>, Any?>): FsdErrorReportingApi {
-    return FsdErrorReportingApiClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): FsdErrorReportingApi {
+    return FsdErrorReportingApiClientStub(proxy as Function3<String, Array<Any?>, Continuation<Any?>, Any?>)
   }
-  val apiFqn: String
+  override val apiFqn: String
     get() =
       "fleet.plugins.misc.workspace.notifications.FsdErrorReportingApi"
 }

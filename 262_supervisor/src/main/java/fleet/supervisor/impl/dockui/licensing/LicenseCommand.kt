@@ -3,7 +3,7 @@ package fleet.supervisor.impl.dockui.licensing
 /**
  * Private to this file, so nothing outside it can refer to these commands.
  */
-private enum class LicenseCommand {
+internal enum class LicenseCommand {
   CHOOSE_REGION,
   ACCEPT_LICENSE_AGREEMENT,
   ABORT_FLOW,

@@ -129,7 +129,7 @@ private val ElnoviaContext.bannerBackgroundColor: Color
     }
 
 @Composable
-private fun ElnoviaContext.FleetAnimation(isVisible: State<Boolean>, modifier: Modifier = Modifier) = boundary {
+internal fun ElnoviaContext.FleetAnimation(isVisible: State<Boolean>, modifier: Modifier = Modifier) = boundary {
     val transition = updateTransition(isVisible.value)
     Box(modifier, content = RecruitBannerFleetAnimationClosure1x1(transition))
 }

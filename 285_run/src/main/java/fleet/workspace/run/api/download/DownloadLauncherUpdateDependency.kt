@@ -19,7 +19,7 @@ import kotlin.properties.Delegates
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.coroutineScope
 
-private suspend fun DownloadRunTask.updateDependency(downloadApi: DownloadService,
+internal suspend fun DownloadRunTask.updateDependency(downloadApi: DownloadService,
                                                      progressChannel: SendChannel<Float?>,
                                                      messageChannel: SendChannel<Blob>,
                                                      projectRoot: FileAddress,

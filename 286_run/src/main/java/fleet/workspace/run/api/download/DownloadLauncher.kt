@@ -17,7 +17,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.coroutineScope
 
-data class DownloadLauncher(val eid: Int) : RunTaskLauncher {
+data class DownloadLauncher(override val eid: Int) : RunTaskLauncher {
 
   override suspend fun launch(runTask: RunTask): RunOutput {
     val projectRoot = runTask.workingDir

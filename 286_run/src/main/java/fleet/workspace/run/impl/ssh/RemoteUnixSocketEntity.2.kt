@@ -18,7 +18,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 /**
  * Suspends for the entity's lifetime, proxying each reversed connection to the host one at a time.
  */
-private suspend fun createRemoteUnixSocket(sshAgentForwardingEntity: SshAgentForwardingEntity, pluginScope: PluginScope) {
+internal suspend fun createRemoteUnixSocket(sshAgentForwardingEntity: SshAgentForwardingEntity, pluginScope: PluginScope) {
   val remoteNetworkApi = sshAgentForwardingEntity.unixSocketHost.unixSocket
   //reversed incoming connections
   val incomingConnections = Channel<Socket<Blob>>()

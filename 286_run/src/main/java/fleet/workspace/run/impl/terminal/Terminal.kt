@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.filterNotNull
 
-private val log: KLogger by lazy { terminalLogger() }
+internal val log: KLogger by lazy { terminalLogger() }
 
 internal suspend fun startTerminalWorker() {
   // durable wraps each worker, so one worker runs per PtyOutputEntity.
@@ -40,7 +40,7 @@ internal suspend fun startTerminalWorker() {
   }
 }
 
-private suspend fun clearTerminal(
+internal suspend fun clearTerminal(
   terminalData: PtyOutputEntity,
   terminalDisplay: FleetTerminalDisplay,
   terminal: Terminal,
@@ -117,7 +117,7 @@ fun CoroutineScope.sendCommandsWithBatching(
   }
 }
 
-private suspend fun startIOCoroutines(
+internal suspend fun startIOCoroutines(
   terminalData: PtyOutputEntity,
   connector: FleetConnector,
   terminalDisplay: FleetTerminalDisplay,
@@ -167,7 +167,7 @@ suspend fun moveScreenToHistory(
   }
 }
 
-private suspend fun startEmulation(
+internal suspend fun startEmulation(
   terminal: Terminal,
   fleetConnector: FleetConnector,
   terminalDataEntity: PtyOutputEntity,

@@ -72,7 +72,7 @@ internal suspend fun ProducerScope<String>.runTask(taskConfiguration: JsonObject
 }
 
 @OptIn(ExperimentalCoroutinesApi::class)
-private suspend fun ProducerScope<String>.collectOutputAndSend(runNodeEntity: RunNodeEntity) {
+internal suspend fun ProducerScope<String>.collectOutputAndSend(runNodeEntity: RunNodeEntity) {
     withEntities(runNodeEntity) {
         val attachApi = all(AttachApi).single().api
         // Attaching from offset 0 replays the whole history, so lines printed before the attach

@@ -3,7 +3,7 @@ package fleet.ai.frontend.api.agent.project
 /**
  * Progress stages of project generation; progress holds the user-visible label for each stage.
  */
-private sealed class AiProjectStep(
+internal sealed class AiProjectStep(
     val progress: String,
 ) {
     data object Reasoning : AiProjectStep("Generating plan…")

@@ -2,7 +2,7 @@ package fleet.frontend.run.impl.terminal.profile
 
 import fleet.navigation.frontend.api.Profile
 
-private sealed interface ProfileDropdown {
+internal sealed interface ProfileDropdown {
 
   sealed interface Item : ProfileDropdown {
     val profile: Profile?

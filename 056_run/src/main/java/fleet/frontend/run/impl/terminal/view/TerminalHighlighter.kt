@@ -57,7 +57,7 @@ private fun isLastTerminalTextEmptyAndFullLine(lexemeStore: LexRope<TerminalLexe
   return lastChunk.lexemeStarts.lastOrNull() == lastChunk.charCount
 }
 
-private fun LexRope<TerminalLexeme>.query(from: Long, to: Long): List<Pair<TextRange, TerminalLexeme>> {
+internal fun LexRope<TerminalLexeme>.query(from: Long, to: Long): List<Pair<TextRange, TerminalLexeme>> {
   // An empty range yields no lexemes rather than a zero-width one.
   if (from == to) return emptyList()
 

@@ -3,7 +3,7 @@ package fleet.frontend.run.impl.terminal.view
 /**
  * Provide a way for terminal hit handler to hold states.
  */
-private class TerminalHitState{
+internal class TerminalHitState{
   /**
    * Starts at DEFAULT until the first move is recorded.
    */

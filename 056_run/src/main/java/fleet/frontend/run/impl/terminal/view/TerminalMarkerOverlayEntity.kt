@@ -8,7 +8,7 @@ import fleet.frontend.run.impl.terminal.CapturedExecutionUnit
 /**
  * An overlay entity that ties a shell marker to the execution unit it belongs to.
  */
-private data class TerminalMarkerOverlayEntity(
+internal data class TerminalMarkerOverlayEntity(
   override val eid: EID,
 ) : TerminalTextOverlayEntity {
 

@@ -9,7 +9,7 @@ import fleet.frontend.run.impl.terminal.TerminalContext
  * Draws a one-line overlay above its line, focusable while still passing events on to the
  * terminal.
  */
-private data class TextOverlayInterline(
+internal data class TextOverlayInterline(
   val entity: TerminalTextOverlayEntity,
   val context: TerminalContext,
 ) : Interline {

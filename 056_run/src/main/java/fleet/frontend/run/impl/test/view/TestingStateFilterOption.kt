@@ -5,7 +5,7 @@ import elnovia.model.ThemeKey
 /**
  * Without a zeroIcon, the same icon shows whether or not tests match.
  */
-private class TestingStateFilterOption(
+internal class TestingStateFilterOption(
   val hoverText: String,
   private val icon: ThemeKey<String>,
   private val zeroIcon: ThemeKey<String> = icon

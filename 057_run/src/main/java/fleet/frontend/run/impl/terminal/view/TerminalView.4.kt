@@ -46,7 +46,7 @@ val DefaultTerminalFloatingToolbar: (ElnoviaContext, RunNodeEntity, EntityWithOu
 
 
 @Composable
-private fun Modifier.foldingActions(
+internal fun Modifier.foldingActions(
   pluginScope: PluginScope,
   terminalState: Cell<TerminalState>,
 ) = contextActions(
@@ -61,7 +61,7 @@ private fun Modifier.foldingActions(
 )
 
 
-private suspend fun toggleTerminalFold(
+internal suspend fun toggleTerminalFold(
   pluginScope: PluginScope,
   editorModel: EditorModel,
   terminalState: Cell<TerminalState>,

@@ -171,7 +171,7 @@ fun ElnoviaContext.measureSize(
 }
 
 @Composable
-private fun ElnoviaContext.layoutTerminal(
+internal fun ElnoviaContext.layoutTerminal(
   lines: Int,
   lineHeight: Dp,
   modifier: Modifier,

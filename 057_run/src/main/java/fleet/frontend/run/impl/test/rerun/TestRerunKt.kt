@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.flattenConcat
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.toList
 
-private val logger: KLogger by lazy { KLoggers.logger(RerunTestNodeContextEntity::class) }
+internal val logger: KLogger by lazy { KLoggers.logger(RerunTestNodeContextEntity::class) }
 
 suspend fun PluginScope.rerunTestNodes(nodes: Set<TestNodeEntity>, debug: Boolean) {
   logger.trace { "Started with ${nodes.size} nodes and debug: $debug" }

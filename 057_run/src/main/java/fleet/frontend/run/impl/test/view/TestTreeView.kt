@@ -177,7 +177,7 @@ private fun List<TestTreeEntity>.toRootTreeItem(
   )
 }
 
-private fun EntityWithOutput.toTestTreePath(): TreePath {
+internal fun EntityWithOutput.toTestTreePath(): TreePath {
   // Non-test entities, such as the run root, are single-element paths keyed by their
   // deprecatedUid.
   return when (this) {
@@ -195,7 +195,7 @@ private fun EntityWithOutput.toTestTreePath(): TreePath {
   }
 }
 
-private fun TestNodeEntity.toTreeItemOrNull(
+internal fun TestNodeEntity.toTreeItemOrNull(
   filtersState: TestFiltersState
 ): TreeItem<EntityWithOutput>? {
   // Children are sorted by order before pruning, so the displayed order is independent of how
@@ -214,7 +214,7 @@ private fun TestNodeEntity.toTreeItemOrNull(
   return toTreeItem(children)
 }
 
-private fun TestNodeEntity.toTreeItem(
+internal fun TestNodeEntity.toTreeItem(
   children: List<TreeItem<out EntityWithOutput>>
 ): TreeItem<EntityWithOutput> =
   TreeItem(
@@ -230,7 +230,7 @@ private fun TestNodeEntity.toTreeItem(
   )
 
 @Composable
-private fun ElnoviaContext.header(
+internal fun ElnoviaContext.header(
   trees: List<TestTreeEntity>,
   filtersState: StateCell<TestFiltersState>,
 ) {
@@ -251,7 +251,7 @@ private fun ElnoviaContext.header(
  * Uses a sorted map, so the filter buttons appear in TestingState's natural order, not in
  * insertion order.
  */
-private val FilterableTestingStates = sortedMapOf(
+internal val FilterableTestingStates = sortedMapOf(
   TestingState.FAILED to TestingStateFilterOption("failed",
                                                   IconKeys.TestRunner.testError,
                                                   IconKeys.TestRunner.testErrorDisabled),

@@ -190,7 +190,7 @@ fun ElnoviaContext.ConfigurationContent(
  * from the snapshot the UI was drawn with. Two edits launched before the next recomposition both
  * copy the same snapshot, so the later write drops the earlier field change.
  */
-private fun CoroutineScope.update(entity: NewAvdEntity, properties: AvdProperties) {
+internal fun CoroutineScope.update(entity: NewAvdEntity, properties: AvdProperties) {
   launch {
     change {
       entity.properties = properties
@@ -325,7 +325,7 @@ private fun <T> ElnoviaContext.DropdownRow(
 }
 
 @Composable
-private fun ElnoviaContext.DeviceNameRow(name: String, onChange: (value: String) -> Unit) {
+internal fun ElnoviaContext.DeviceNameRow(name: String, onChange: (value: String) -> Unit) {
   InputRow(
     title = "Device Name",
     content = name,
@@ -335,7 +335,7 @@ private fun ElnoviaContext.DeviceNameRow(name: String, onChange: (value: String)
 }
 
 @Composable
-private fun ElnoviaContext.StartupOrientationRow(
+internal fun ElnoviaContext.StartupOrientationRow(
   orientation: AvdOrientation, onChange: (orientation: AvdOrientation) -> Unit
 ) {
   // SQUARE has a display name but is not offered here, so it can only appear as the initial
@@ -359,7 +359,7 @@ private fun AvdOrientation.displayName(): String =
   }
 
 @Composable
-private fun ColumnScope.DeviceFrameGroup(
+internal fun ColumnScope.DeviceFrameGroup(
   checked: Boolean, onCheckedChanged: (Boolean) -> Unit
 ) {
   Checkbox(
@@ -371,7 +371,7 @@ private fun ColumnScope.DeviceFrameGroup(
 }
 
 @Composable
-private fun ColumnScope.CameraGroup(
+internal fun ColumnScope.CameraGroup(
   front: AvdCameraOption,
   back: AvdCameraOption,
   onSelectFront: (front: AvdCameraOption) -> Unit,
@@ -412,7 +412,7 @@ private fun AvdCameraOption.displayName(): String =
   }
 
 @Composable
-private fun ColumnScope.NetworkGroup(
+internal fun ColumnScope.NetworkGroup(
   speed: AvdNetworkSpeedOption,
   latency: AvdNetworkLatencyOption,
   onSelectSpeed: (speed: AvdNetworkSpeedOption) -> Unit,

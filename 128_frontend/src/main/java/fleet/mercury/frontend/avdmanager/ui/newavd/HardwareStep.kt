@@ -125,7 +125,7 @@ private fun ElnoviaContext.DefinitionDisplay(
 }
 
 @Composable
-private fun ElnoviaContext.DefinitionListItem(
+internal fun ElnoviaContext.DefinitionListItem(
   definition: AvdDefinition,
   modifier: Modifier = Modifier,
 ) {

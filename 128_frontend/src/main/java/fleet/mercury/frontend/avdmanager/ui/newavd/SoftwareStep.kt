@@ -117,7 +117,7 @@ fun ElnoviaContext.SoftwareStep(
 }
 
 @Composable
-private fun ElnoviaContext.SystemImagesDisplay(
+internal fun ElnoviaContext.SystemImagesDisplay(
   entity: NewAvdEntity,
   allSystemImages: Map<Category, List<AvdSystemImage>>,
   onNext: (HandlerScope) -> Unit,
@@ -204,7 +204,7 @@ private fun ElnoviaContext.SystemImagesDisplay(
 }
 
 @Composable
-private fun ElnoviaContext.SystemImageListItem(
+internal fun ElnoviaContext.SystemImageListItem(
   systemImage: AvdSystemImage,
   isDownloading: Boolean,
   onDownload: () -> Unit,

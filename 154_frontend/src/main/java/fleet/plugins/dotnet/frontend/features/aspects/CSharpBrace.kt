@@ -14,8 +14,8 @@ internal sealed class CSharpBrace(
   override val pairedNodeType: CSharpTokenNodeType,
   override val isRight: Boolean
 ) : SimpleBraceNodeAspect {
-  val symbol: String get() = nodeType.text
-  val pairedSymbol: String get() = pairedNodeType.text
+  override val symbol: String get() = nodeType.text
+  override val pairedSymbol: String get() = pairedNodeType.text
 
   /**
    * Always suggests the paired symbol as a visible closing, whichever side this brace is.

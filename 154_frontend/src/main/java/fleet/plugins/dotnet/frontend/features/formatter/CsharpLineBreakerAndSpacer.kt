@@ -14,7 +14,7 @@ import fleet.frontend.lang.formatter.FleetTextContent
 /**
  * Uses the naive C# line-break and spacer rules and has no custom replacer rules.
  */
-private object CsharpLineBreakerAndSpacer : LineBreakerAndSpacer {
+internal object CsharpLineBreakerAndSpacer : LineBreakerAndSpacer {
   override fun createLineBreakingAndSpacingOps(
     editorConfigs: EditorConfigs,
     text: Text,

@@ -5,7 +5,7 @@ import fleet.api.workspace.document.VersionedOperation
 /**
  * Pairs a versioned document operation with the cursor offset to use after it is applied.
  */
-private data class MsProjDiffAndPosition(
+internal data class MsProjDiffAndPosition(
     val fileOperation: VersionedOperation,
     val cursor: Long,
 )

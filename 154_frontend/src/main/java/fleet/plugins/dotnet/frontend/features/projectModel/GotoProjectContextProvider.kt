@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.flow
 import elnovia.ElnoviaContext
 import elnovia.model.ActionContext
 
-private class GotoProjectContextProvider(val editor: EditorEntity) : GotoProviderWithSimpleList<FleetProjectContextResult>() {
+internal class GotoProjectContextProvider(val editor: EditorEntity) : GotoProviderWithSimpleList<FleetProjectContextResult>() {
     companion object : GotoProviderFactory<GotoProviderWithListResult<FleetProjectContextResult>> {
         override val name: String
             get() = "Project Context"

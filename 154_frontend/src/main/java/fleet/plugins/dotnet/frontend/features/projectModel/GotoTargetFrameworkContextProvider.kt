@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.flow
 import elnovia.ElnoviaContext
 import elnovia.model.ActionContext
 
-private class GotoTargetFrameworkContextProvider(val editor: EditorEntity) :
+internal class GotoTargetFrameworkContextProvider(val editor: EditorEntity) :
   GotoProviderWithSimpleList<FleetTargetFrameworkContextResult>() {
 
   companion object : GotoProviderFactory<GotoProviderWithListResult<FleetTargetFrameworkContextResult>> {

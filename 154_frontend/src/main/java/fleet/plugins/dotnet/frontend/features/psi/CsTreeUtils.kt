@@ -158,7 +158,7 @@ fun SyntaxNode?.lastCsToken(type: IElementType): SyntaxNode? {
   return lastNodeOfType
 }
 
-private fun SyntaxNode.isCsStatement(): Boolean {
+internal fun SyntaxNode.isCsStatement(): Boolean {
   return type is CsStatementNode
 }
 

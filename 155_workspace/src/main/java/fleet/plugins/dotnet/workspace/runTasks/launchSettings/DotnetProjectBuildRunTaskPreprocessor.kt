@@ -15,7 +15,7 @@ import fleet.protocol.run.RunTask
 import fleet.workspace.run.api.RunTaskPreprocessor
 import kotlinx.serialization.json.decodeFromJsonElement
 
-data class DotnetProjectBuildRunTaskPreprocessor (val eid: EID) : RunTaskPreprocessor {
+data class DotnetProjectBuildRunTaskPreprocessor (override val eid: EID) : RunTaskPreprocessor {
   companion object : EntityType<DotnetProjectBuildRunTaskPreprocessor>(DotnetProjectBuildRunTaskPreprocessor::class, ::DotnetProjectBuildRunTaskPreprocessor, RunTaskPreprocessor.Companion)
 
   override suspend fun preprocess(runTask: RunTask): RunTask {

@@ -15,7 +15,7 @@ import fleet.protocol.run.RunTask
 import fleet.workspace.run.api.RunTaskPreprocessor
 import kotlinx.serialization.json.decodeFromJsonElement
 
-internal data class DotnetLaunchSettingsBuildRunTaskPreprocessor(val eid: EID) : RunTaskPreprocessor {
+internal data class DotnetLaunchSettingsBuildRunTaskPreprocessor(override val eid: EID) : RunTaskPreprocessor {
   companion object : EntityType<DotnetLaunchSettingsBuildRunTaskPreprocessor>(
     DotnetLaunchSettingsBuildRunTaskPreprocessor::class,
     ::DotnetLaunchSettingsBuildRunTaskPreprocessor,

@@ -13,7 +13,7 @@ import fleet.plugins.dotnet.workspace.runTasks.textForRunTaskOutsideDotnetDirect
 import fleet.protocol.run.RunTask
 import fleet.workspace.run.api.RunTaskPreprocessor
 
-data class DotnetUnitTestRunTaskPreprocessor(val eid: Int) : RunTaskPreprocessor {
+data class DotnetUnitTestRunTaskPreprocessor(override val eid: Int) : RunTaskPreprocessor {
   companion object : EntityType<DotnetUnitTestRunTaskPreprocessor>(DotnetUnitTestRunTaskPreprocessor::class, ::DotnetUnitTestRunTaskPreprocessor, RunTaskPreprocessor)
   override suspend fun preprocess(runTask: RunTask): RunTask {
     /**

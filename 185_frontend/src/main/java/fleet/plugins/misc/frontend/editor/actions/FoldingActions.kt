@@ -116,7 +116,7 @@ fun toggleFoldings(
  * Picks the smallest foldable region at the caret whose every overlapping fold lies strictly
  * within it. With folds at 10..20, the region 5..30 qualifies but 15..25 does not.
  */
-private fun foldableByCaret(
+internal fun foldableByCaret(
   foldables: IntervalsQuery<*, Fold>,
   caret: Caret,
   folded: Intervals<*, Fold>,

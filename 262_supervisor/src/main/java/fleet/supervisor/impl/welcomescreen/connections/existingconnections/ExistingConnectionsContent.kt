@@ -77,7 +77,7 @@ private fun shipHostsListItems(viewModel: ConnectionsViewModel, shipHosts: Colle
 }
 
 @Composable
-private fun ElnoviaContext.ShipHostItemView(
+internal fun ElnoviaContext.ShipHostItemView(
   viewModel: ConnectionsViewModel,
   hostViewModel: HostViewModel,
   opts: ItemOpts,

@@ -49,7 +49,7 @@ fun ElnoviaContext.HostWorkspacesQuickActionsView(viewModel: HostViewModel, modi
 }
 
 @Composable
-private fun ElnoviaContext.OpenAction(vm: HostViewModel, modifier: Modifier = Modifier) {
+internal fun ElnoviaContext.OpenAction(vm: HostViewModel, modifier: Modifier = Modifier) {
   boundary {
     // Opening needs a remote filesystem; while it is null the button shows disabled.
     PrimaryHeaderButton(
@@ -63,7 +63,7 @@ private fun ElnoviaContext.OpenAction(vm: HostViewModel, modifier: Modifier = Mo
 }
 
 @Composable
-private fun ElnoviaContext.CloneFromGitAction(vm: HostViewModel, cloneFromGitAction: Action, modifier: Modifier = Modifier) {
+internal fun ElnoviaContext.CloneFromGitAction(vm: HostViewModel, cloneFromGitAction: Action, modifier: Modifier = Modifier) {
   boundary {
     // Kept across recompositions so the collector attached by the modifier is the same one read
     // when the button is clicked.
@@ -83,7 +83,7 @@ private fun ElnoviaContext.CloneFromGitAction(vm: HostViewModel, cloneFromGitAct
 }
 
 @Composable
-private fun ElnoviaContext.NewWorkspaceAction(vm: HostViewModel, modifier: Modifier = Modifier) {
+internal fun ElnoviaContext.NewWorkspaceAction(vm: HostViewModel, modifier: Modifier = Modifier) {
   boundary {
     // Plugin scope and window are read here during composition so the click closure receives them
     // instead of looking them up later.
@@ -102,7 +102,7 @@ private fun ElnoviaContext.NewWorkspaceAction(vm: HostViewModel, modifier: Modif
 }
 
 @Composable
-private fun ElnoviaContext.CreateWithAiAction(modifier: Modifier = Modifier) {
+internal fun ElnoviaContext.CreateWithAiAction(modifier: Modifier = Modifier) {
   boundary {
     PrimaryAiHeaderButton(
       IconKeys.Ai.assistant,

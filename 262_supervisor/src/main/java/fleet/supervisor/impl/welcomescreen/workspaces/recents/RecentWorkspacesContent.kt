@@ -89,7 +89,7 @@ fun workspacesListItems(viewModel: WorkspacesViewModel): List<ListItem<RecentWor
 }
 
 @Composable
-private fun ElnoviaContext.WorkspaceItemView(workspace: RecentWorkspace, viewModel: WorkspacesViewModel, opts: ItemOpts, modifier: Modifier = Modifier) = boundary {
+internal fun ElnoviaContext.WorkspaceItemView(workspace: RecentWorkspace, viewModel: WorkspacesViewModel, opts: ItemOpts, modifier: Modifier = Modifier) = boundary {
   val isRenaming = viewModel.renameViewModel.isRenaming(workspace)
   val isMenuVisible = viewModel.isMenuVisible(workspace)
   // Cell colors depend on cursor, rename and menu state together.
@@ -118,7 +118,7 @@ private fun ElnoviaContext.WorkspaceItemView(workspace: RecentWorkspace, viewMod
 }
 
 @Composable
-private fun ElnoviaContext.WorkspaceItemMoreView(
+internal fun ElnoviaContext.WorkspaceItemMoreView(
   isActive: Boolean,
   remoteStatus: WorkspaceRemoteStatus,
   workspace: RecentWorkspace,
@@ -133,7 +133,7 @@ private fun ElnoviaContext.WorkspaceItemMoreView(
 }
 
 @Composable
-private fun ElnoviaContext.WorkspaceRemoteLabel(remoteStatus: WorkspaceRemoteStatus, modifier: Modifier = Modifier) = boundary {
+internal fun ElnoviaContext.WorkspaceRemoteLabel(remoteStatus: WorkspaceRemoteStatus, modifier: Modifier = Modifier) = boundary {
   // Unknown supervisor names fall back to the WSL label colors rather than failing.
   val backgroundColorKey = when (remoteStatus.supervisorName) {
     "SSH" -> ThemeKeys.remotLabelBackgroundSSH
@@ -160,7 +160,7 @@ private fun ElnoviaContext.WorkspaceRemoteLabel(remoteStatus: WorkspaceRemoteSta
 }
 
 @Composable
-private fun ElnoviaContext.WorkspaceMorePopupView(workspace: RecentWorkspace, actionContextCollector: ActionContextCollector, modifier: Modifier = Modifier) {
+internal fun ElnoviaContext.WorkspaceMorePopupView(workspace: RecentWorkspace, actionContextCollector: ActionContextCollector, modifier: Modifier = Modifier) {
   val locations = workspace.locations
   val fileManager = getCurrent(localFileManager)
   val items = buildList {

@@ -172,7 +172,7 @@ fun ElnoviaContext.doTree(treeModel: TreeModel<SolutionViewTreeItem>, view: Solu
   }
 }
 
-private fun Modifier.dragScrollArea(dndRootState: StateCell<DnDRoot>, scrollState: StateCell<ScrollState>, scrollFactor: Float): Modifier =
+internal fun Modifier.dragScrollArea(dndRootState: StateCell<DnDRoot>, scrollState: StateCell<ScrollState>, scrollFactor: Float): Modifier =
   height(40.dp).fillMaxWidth()
     .pointerInput(dndRootState, scrollState, scrollFactor) {
       // Inbound drag has to be enabled here, otherwise drag events would not reach this strip and
@@ -182,7 +182,7 @@ private fun Modifier.dragScrollArea(dndRootState: StateCell<DnDRoot>, scrollStat
     }
 
 @Composable
-private fun ElnoviaContext.solutionItemContextActions(solutionViewItem: SolutionViewTreeItem): List<Action> {
+internal fun ElnoviaContext.solutionItemContextActions(solutionViewItem: SolutionViewTreeItem): List<Action> {
   return solutionViewItem.contextActions(this)
 }
 
@@ -203,7 +203,7 @@ fun SolutionViewTreeItem.treePath(): TreePath {
 }
 
 @Composable
-private fun ReadScope.menuItems(child: SolutionViewTreeItem, actionContext: ActionContext): List<MenuItem> {
+internal fun ReadScope.menuItems(child: SolutionViewTreeItem, actionContext: ActionContext): List<MenuItem> {
   return child.contextMenuItems(this, actionContext)
 }
 
@@ -246,7 +246,7 @@ fun cursorNode(context: ActionContext): SolutionViewTreeItem? =
   context.get(SolutionViewTreeKeys.cursorTreeItem)
 
 @Composable
-private fun ElnoviaContext.renderSolutionViewItem(
+internal fun ElnoviaContext.renderSolutionViewItem(
   solutionViewTreeItem: SolutionViewTreeItem,
   path: TreePath,
   treeItemOpts: TreeItemOpts,
@@ -297,7 +297,7 @@ private fun ElnoviaContext.renderSolutionViewItem(
 }
 
 @Composable
-private fun ElnoviaContext.renderDraggedItems(
+internal fun ElnoviaContext.renderDraggedItems(
   solutionViewTreeItems: List<SolutionViewTreeItem>,
   path: TreePath,
   treeItemOpts: TreeItemOpts,
@@ -326,7 +326,7 @@ private fun ElnoviaContext.renderMultipleDraggedItems(
 }
 
 @Composable
-private fun ElnoviaContext.renameTreeItem(treePath: TreePath, solutionViewTreeItem: SolutionViewTreeItemWithRename, treeItemOpts: TreeItemOpts) {
+internal fun ElnoviaContext.renameTreeItem(treePath: TreePath, solutionViewTreeItem: SolutionViewTreeItemWithRename, treeItemOpts: TreeItemOpts) {
   val actionContextCollector = remember { ActionContextCollector() }
   val pluginScope: PluginScope = getCurrent(LocalPluginScope)
   // Each pair holds the text to validate and a flag; it starts from the current name with the flag
@@ -415,7 +415,7 @@ private fun ElnoviaContext.renameTreeItem(treePath: TreePath, solutionViewTreeIt
   }
 }
 
-private fun cancelRename(
+internal fun cancelRename(
   actionContextCollector: ActionContextCollector,
   pluginScope: PluginScope,
   solutionViewTreeItem: SolutionViewTreeItemWithRename,
@@ -435,7 +435,7 @@ private fun cancelRename(
   }
 }
 
-private suspend fun stopRenaming(item: SolutionViewTreeItemWithRename) {
+internal suspend fun stopRenaming(item: SolutionViewTreeItemWithRename) {
   change {
     // The view may be gone by the time this runs, and another item may have taken over renaming,
     // so the attribute is cleared only when both checks pass.

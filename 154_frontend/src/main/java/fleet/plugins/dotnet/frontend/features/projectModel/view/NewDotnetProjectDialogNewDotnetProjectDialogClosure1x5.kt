@@ -6,7 +6,7 @@ import fleet.compose.theme.components.Button
 import fleet.compose.theme.components.PrimaryButton
 
 // Button row of the new project dialog; "Add" is enabled only for a valid name and path.
-private class NewDotnetProjectDialogNewDotnetProjectDialogClosure1x5(private val nameIsValid: Boolean,
+internal class NewDotnetProjectDialogNewDotnetProjectDialogClosure1x5(private val nameIsValid: Boolean,
                                                                      private val pathIsValid: Boolean) : (RowScope) -> Unit {
   /**
    * Cancel is always enabled; only Add depends on validation.

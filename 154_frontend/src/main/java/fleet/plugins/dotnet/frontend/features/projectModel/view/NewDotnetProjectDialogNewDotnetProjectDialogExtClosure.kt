@@ -8,7 +8,7 @@ import elnovia.ElnoviaContext
  * Stateless adapter from the renderer callback signature to the newDotnetProjectDialog extension;
  * the render options are ignored.
  */
-private object NewDotnetProjectDialogNewDotnetProjectDialogExtClosure : (ElnoviaContext, NewDotnetProjectDialogEntity, RenderOptions) -> Unit {
+internal object NewDotnetProjectDialogNewDotnetProjectDialogExtClosure : (ElnoviaContext, NewDotnetProjectDialogEntity, RenderOptions) -> Unit {
   override fun invoke(entityRenderer: ElnoviaContext, entity: NewDotnetProjectDialogEntity, options: RenderOptions) {
     entityRenderer.newDotnetProjectDialog(entity)
   }

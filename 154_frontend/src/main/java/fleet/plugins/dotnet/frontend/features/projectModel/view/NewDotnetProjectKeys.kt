@@ -2,7 +2,7 @@ package fleet.plugins.dotnet.frontend.features.projectModel.view
 
 import elnovia.model.UniqueDataKey
 
-private object NewDotnetProjectKeys {
+internal object NewDotnetProjectKeys {
   /**
    * Keys are unique by string, so these identifiers must not be reused for other data.
    */

@@ -6,7 +6,7 @@ import com.jetbrains.rhizomedb.RefFlags
 import fleet.common.document.DocumentRetainerEntity
 import fleet.kernel.DurableEntityType
 
-private data class SolutionViewDocumentRetainerEntity(override val eid: EID)
+internal data class SolutionViewDocumentRetainerEntity(override val eid: EID)
   : DocumentRetainerEntity
 {
   companion object :

@@ -1,0 +1,96 @@
+package elnovia.ui.components.editor
+
+import andel.editor.CaretPosition
+import andel.editor.deleteBeforeCarets
+import andel.editor.insertAtAllCarets
+import andel.editor.moveAllCarets
+import andel.editor.setCaretAtOffset
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.text.BasicText
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.isAltPressed
+import androidx.compose.ui.input.key.isCtrlPressed
+import androidx.compose.ui.input.key.isMetaPressed
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.input.key.utf16CodePoint
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+
+import fleet.compose.theme.keys.ThemeKeys
+
+import elnovia.ui.components.FocusTargetScope
+
+/**
+ * The text area of an editor: shows [data]'s text and primary caret in a monospaced font, takes
+ * typed text, Backspace, Enter and Left/Right into [editorModel], and puts the caret where a click
+ * lands. [modifier] carries the focus target of the editor.
+ */
+@Composable
+fun FocusTargetScope.InnerEditor(
+  data: EditorData,
+  editorModel: EditorModel,
+  modifier: Modifier = Modifier,
+  editorId: EditorID = EditorID(0L),
+) {
+  val text = data.text.toString()
+  val layout = remember { mutableStateOf<TextLayoutResult?>(null) }
+  val focused = focusState?.hasFocus == true
+  val caret = data.mainCaret.primaryCaret
+  val caretColor = data.caretsHighlighter(this, data.mainCaret, focused).color
+  BasicText(
+    text = text,
+    style = TextStyle(fontFamily = FontFamily.Monospace, color = data.theme[ThemeKeys.editorText]),
+    onTextLayout = { layout.value = it },
+    modifier = Modifier
+      .onKeyEvent { event -> event.type == KeyEventType.KeyDown && typeInto(editorModel, event) }
+      .then(modifier)
+      .background(data.theme[ThemeKeys.editorBackground])
+      .pointerInput(editorModel) {
+        detectTapGestures { position ->
+          val offset = layout.value?.getOffsetForPosition(position)?.toLong() ?: return@detectTapGestures
+          editorModel.mutate { setCaretAtOffset(offset) }
+        }
+      }
+      .drawWithContent {
+        drawContent()
+        val result = layout.value
+        if (focused && result != null) {
+          val rect = result.getCursorRect(caret.offset.toInt().coerceIn(0, text.length))
+          drawRect(caretColor, Offset(rect.left, rect.top), Size(2f, rect.height))
+        }
+      },
+  )
+}
+
+/** Applies a key press to the editor; false when the key means nothing to it. */
+private fun typeInto(editorModel: EditorModel, event: androidx.compose.ui.input.key.KeyEvent): Boolean {
+  val editor = editorModel.editor
+  if (!editor.writable && event.key != Key.DirectionLeft && event.key != Key.DirectionRight) return false
+  val length = editor.document.text.charCount
+  when (event.key) {
+    Key.Backspace -> editorModel.mutate { deleteBeforeCarets() }
+    Key.Enter, Key.NumPadEnter -> if (editor.oneLine) return false else editorModel.mutate { insertAtAllCarets("\n") }
+    Key.DirectionLeft -> editorModel.mutate { moveAllCarets { it.move(CaretPosition((it.offset - 1).coerceAtLeast(0L))) } }
+    Key.DirectionRight -> editorModel.mutate { moveAllCarets { it.move(CaretPosition((it.offset + 1).coerceAtMost(length))) } }
+    else -> {
+      val codePoint = event.utf16CodePoint
+      if (codePoint < 32 || codePoint == 127 || event.isCtrlPressed || event.isMetaPressed || event.isAltPressed) return false
+      editorModel.mutate { insertAtAllCarets(String(Character.toChars(codePoint))) }
+    }
+  }
+  return true
+}

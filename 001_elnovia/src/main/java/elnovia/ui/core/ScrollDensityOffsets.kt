@@ -1,0 +1,13 @@
+package elnovia.ui.core
+
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.DpOffset
+
+/** This offset in pixels as dp at the density in context. */
+context(density: Density)
+internal fun Offset.toDpOffset(): DpOffset = with(density) { DpOffset(x.toDp(), y.toDp()) }
+
+/** This offset in dp as pixels at the density in context. */
+context(density: Density)
+internal fun DpOffset.toOffset(): Offset = with(density) { Offset(x.toPx(), y.toPx()) }

@@ -1,0 +1,116 @@
+package elnovia.windowManagement.impl.skiko
+
+import elnovia.windowManagement.api.CommandExecutor
+import elnovia.windowManagement.api.PropertyHolder
+import elnovia.windowManagement.api.PropertyKey
+import elnovia.windowManagement.api.PropertyPresence
+import elnovia.windowManagement.api.Window
+import elnovia.windowManagement.api.WindowManager
+import elnovia.windowManagement.extensions.DockIconPath
+import elnovia.windowManagement.extensions.RegisterAssetFont
+import fleet.reporting.fus.api.FusApi
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
+import java.awt.EventQueue
+import java.awt.Font
+import java.awt.GraphicsEnvironment
+import java.awt.Taskbar
+import java.awt.Toolkit
+import java.io.File
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The window manager of desktop runs: AWT windows drawn by Skiko. init must run once before the
+ * first window; warmup loads the native parts ahead of time and may run on any thread.
+ */
+object AwtSkikoWindowManager : WindowManager {
+  val logger: KLogger = KLoggers.logger(AwtSkikoWindowManager::class)
+
+  /** The open windows by their id. */
+  val windowsById: MutableMap<Long, Window> = ConcurrentHashMap()
+
+  /** The WM_CLASS given at init, used for the frames on Linux. */
+  @Volatile
+  var startupWMClass: String? = null
+    private set
+
+  @Volatile
+  var fusApi: FusApi? = null
+    private set
+
+  /** The path of the dock icon last asked for, even when the desktop could not show it. */
+  @Volatile
+  var dockIconPath: String? = null
+
+  private val assetFontPaths: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+  /** The font files registered so far with [RegisterAssetFont]. */
+  val registeredAssetFontPaths: Set<String>
+    get() = assetFontPaths.toSet()
+
+  @Volatile
+  private var initialized = false
+
+  /** Points Skiko at its native library and records the FUS handle and the WM_CLASS of the frames. */
+  fun init(skikoLibraryDirectory: String, fusApi: FusApi, wmClass: String) {
+    System.setProperty("skiko.library.path", skikoLibraryDirectory)
+    this.fusApi = fusApi
+    startupWMClass = wmClass
+    initialized = true
+    logger.info { "Window manager initialized, Skiko library directory: $skikoLibraryDirectory" }
+  }
+
+  /** Loads the toolkit and Skiko's native library and starts the event thread; failures are only logged. */
+  fun warmup() {
+    check(initialized) { "init must be called before warmup" }
+    if (GraphicsEnvironment.isHeadless()) return
+    try {
+      Toolkit.getDefaultToolkit()
+      org.jetbrains.skiko.Library.load()
+      EventQueue.invokeAndWait { }
+    }
+    catch (t: Throwable) {
+      logger.warn(t, "Window manager warmup failed")
+    }
+  }
+
+  override fun <ValueType> get(propertyKey: PropertyKey<ValueType, in WindowManager>): ValueType? {
+    @Suppress("UNCHECKED_CAST")
+    return when (propertyKey) {
+      DockIconPath -> dockIconPath as ValueType?
+      else -> null
+    }
+  }
+
+  override fun <ValueType : Any> set(propertyKey: PropertyHolder.WritablePropertyKey<ValueType, in WindowManager>, value: ValueType): Result<Unit> =
+    when (propertyKey) {
+      DockIconPath -> runCatching { setDockIcon(value as String) }
+      else -> super.set(propertyKey, value)
+    }
+
+  /** Shows the image at imagePath as the application icon where the desktop has one; the path is kept either way. */
+  private fun setDockIcon(imagePath: String) {
+    if (GraphicsEnvironment.isHeadless() || !Taskbar.isTaskbarSupported()) {
+      dockIconPath = imagePath
+      return
+    }
+    DockIconPathSetter(PropertyPresence.Present(imagePath))
+  }
+
+  override fun <ParameterType, ReturnType> execute(
+    command: CommandExecutor.Command<ParameterType, ReturnType, in WindowManager>,
+    argument: ParameterType,
+  ): Result<ReturnType> =
+    when (command) {
+      @Suppress("UNCHECKED_CAST")
+      RegisterAssetFont -> runCatching { registerAssetFont(argument as String) as ReturnType }
+      else -> super.execute(command, argument)
+    }
+
+  /** Makes the TrueType file at [path] known to AWT's font lookup and records it. */
+  private fun registerAssetFont(path: String) {
+    val font = Font.createFont(Font.TRUETYPE_FONT, File(path))
+    GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(font)
+    assetFontPaths.add(path)
+  }
+}

@@ -1,0 +1,9 @@
+package fleet.common
+
+import fleet.api.FileAddress
+import fleet.api.ProtocolPath
+import fleet.common.topology.servingHostId
+
+/** The address on this file system's host of [path], a path written the way the host's system writes it. */
+fun FsService.fileAddress(path: String): Result<FileAddress> =
+  ProtocolPath.parsePath(os, path).map { FileAddress(servingHostId, it) }

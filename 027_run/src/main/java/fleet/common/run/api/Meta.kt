@@ -1,0 +1,4 @@
+package fleet.common.run.api
+
+/** String metadata carried by a command (see [CommandWithMeta.meta]). */
+typealias Meta = Map<String, String>

@@ -1,0 +1,69 @@
+package fleet.frontend.editor
+
+import andel.editor.Caret
+import andel.editor.CaretPosition
+import andel.editor.EditorCommandType
+import andel.editor.MultiCaretData
+import andel.editor.MutableEditor
+import andel.editor.MutableMultiCaret
+import andel.editor.transform
+import andel.operation.Operation
+import andel.undo.SimpleUndoScope
+import andel.undo.UndoGroupKey
+import andel.undo.UndoScope
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.entities
+import fleet.common.document.DbMutableDocument
+import fleet.common.document.EditorEntity
+import fleet.common.document.MultiCaretEntity
+import fleet.common.document.multiCaretEntity
+
+/**
+ * An editor entity changed inside one change: edits go to its document, carets to its caret entity.
+ */
+class DbMutableEditor(
+  val editorEntity: EditorEntity,
+  val changeScope: ChangeScope,
+  override val document: DbMutableDocument,
+) : MutableEditor {
+  override val writable: Boolean get() = editorEntity.document.writable
+
+  override val multiCaret: MutableMultiCaret = DbMultiCaret(editorEntity.multiCaretEntity, changeScope)
+
+  override fun edit(operation: Operation) {
+    document.edit(operation)
+    multiCaret.moveCarets(multiCaret.carets.map { it.transform(operation) })
+  }
+
+  override fun command(commandType: EditorCommandType, undoGroupKey: UndoGroupKey, f: UndoScope.() -> Unit) {
+    SimpleUndoScope().f()
+    for (listener in entities(EditorCommandListenerEntity.editorAttr, editorEntity)) {
+      listener.onCommand(changeScope, commandType)
+    }
+  }
+
+  /** The carets of [entity], written back to it at each change. */
+  private class DbMultiCaret(private val entity: MultiCaretEntity, private val changeScope: ChangeScope) : MutableMultiCaret {
+    override val multiCaretData: MultiCaretData get() = entity.multiCaretData
+    override val primaryCaretId get() = entity.primaryCaretId
+
+    override fun moveCarets(carets: List<Caret>) {
+      changeScope.run { entity[MultiCaretEntity.multiCaretDataAttr] = entity.multiCaretData.moveCarets(carets) }
+    }
+
+    override fun setCarets(positions: List<CaretPosition>): Caret {
+      require(positions.isNotEmpty()) { "an editor needs a caret" }
+      val carets = positions.distinct().map { Caret(it) }
+      changeScope.run {
+        entity[MultiCaretEntity.multiCaretDataAttr] = MultiCaretData(carets.sortedBy { it.offset })
+        entity[MultiCaretEntity.primaryCaretIdAttr] = carets.first().caretId
+      }
+      return carets.first()
+    }
+
+    override fun setPrimaryCaret(caret: Caret) {
+      require(entity.multiCaretData.caret(caret.caretId) != null) { "no caret ${caret.caretId}" }
+      changeScope.run { entity[MultiCaretEntity.primaryCaretIdAttr] = caret.caretId }
+    }
+  }
+}

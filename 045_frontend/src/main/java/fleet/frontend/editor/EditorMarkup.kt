@@ -1,0 +1,35 @@
+package fleet.frontend.editor
+
+import andel.intervals.Intervals
+import andel.lines.Fold
+import andel.lines.Inlay
+import andel.lines.Interline
+import andel.lines.Postline
+import andel.operation.Operation
+
+/**
+ * The editor-local markup of an editor layout: interlines, inlays, postlines and folds, the line
+ * periods and the slices of the document the editor shows.
+ */
+data class EditorMarkup(
+  val interlines: Intervals<Long, Interline>,
+  val inlays: Intervals<Long, Inlay>,
+  val postlines: Intervals<Long, Postline>,
+  val folds: Intervals<Long, Fold>,
+  /** Whether [folds] were given when the editor was opened (false until a folds provider has run). */
+  val foldsInitialized: Boolean,
+  val visualLinePeriods: Intervals<Long, Unit>,
+  val screenLinePeriods: Intervals<Long, Unit>,
+  val slices: Intervals<Long, Unit> = Intervals.keepingCollapsed<Long, Unit>().empty(),
+) {
+  /** The same markup with every interval moved by the document edit [operation]. */
+  fun edit(operation: Operation): EditorMarkup = copy(
+    interlines = interlines.edit(operation),
+    inlays = inlays.edit(operation),
+    postlines = postlines.edit(operation),
+    folds = folds.edit(operation),
+    visualLinePeriods = visualLinePeriods.edit(operation),
+    screenLinePeriods = screenLinePeriods.edit(operation),
+    slices = slices.edit(operation),
+  )
+}
