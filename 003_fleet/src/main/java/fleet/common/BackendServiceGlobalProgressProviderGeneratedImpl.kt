@@ -26,7 +26,7 @@ public class BackendServiceGlobalProgressProviderGeneratedImpl(
     public var entitySchema: BackendServiceGlobalProgressProviderGeneratedSchema = entitySchema
         private set
     
-    public var uid: UID
+    public override var uid: UID
         get() = RTget(this, entitySchema.uidAttr) as UID
         set(uid) {
           RTset(this, entitySchema.uidAttr, uid)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import java.security.MessageDigest
 
-suspend fun FsApi.exists(path: ProtocolPath): Boolean = fileAttributes(path, false, false).isSuccess
+suspend fun FsApi.exists(path: ProtocolPath, followSymlinks: Boolean = false): Boolean = fileAttributes(path, followSymlinks, false).isSuccess
 
 suspend fun FsApi.fileAttributesOrNull(path: ProtocolPath, followSymlinks: Boolean = false, withXAttrs: Boolean = false): FileAttributes? =
   fileAttributes(path, followSymlinks, withXAttrs).getOrNull()

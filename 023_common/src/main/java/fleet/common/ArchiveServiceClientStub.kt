@@ -1,5 +1,10 @@
 package fleet.common
 
+import fleet.api.ArchiveApi
+
+import fleet.common.topology.HostServiceEntity
+import fleet.common.topology.DetachedHostServiceEntity
+
 import fleet.api.ExtractResult
 import fleet.api.ExtractionMode
 import fleet.api.ProtocolPath
@@ -11,7 +16,7 @@ import kotlinx.coroutines.flow.Flow
  */
 public class ArchiveServiceClientStub(
   val invocationHandler: suspend (String, Array<Any?>) -> Any?,
-) : ArchiveService {
+) : ArchiveService, HostServiceEntity<ArchiveApi> by DetachedHostServiceEntity() {
   /**
    * The unchecked cast assumes the handler returns a Flow for "extract"; any other result throws
    * ClassCastException when the caller uses it.

@@ -80,7 +80,7 @@ public class ArchiveServiceGeneratedImpl(
     source: ProtocolPath,
     targetDirectory: ProtocolPath,
     extractionMode: ExtractionMode,
-  ): Flow<ExtractResult> = ((this as ResolvableApiEntity).resolve(getKernel(coroutineContext), ArchiveApiRemoteApiDescriptorImpl) as ArchiveApi).extract(source, targetDirectory, extractionMode)
+  ): Flow<ExtractResult> = (this.resolve(getKernel(coroutineContext), ArchiveApiRemoteApiDescriptorImpl) as ArchiveApi).extract(source, targetDirectory, extractionMode)
 
   /**
    * Pins resolve to the ArchiveService default so the diamond of inherited resolve implementations

@@ -36,32 +36,32 @@ public object ArchiveServiceGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(ArchiveService::class)
     // Each inherited attribute, when found, is also bound to the ArchiveService property of the
     // same name, so both refer to one stored value.
-    val servingHostAttr: Attribute<HostEntity>? = RTfindAttribute(HostServiceEntity::servingHost)
+    val servingHostAttr = RTfindAttribute(HostServiceEntity<*>::servingHost)
     if (servingHostAttr != null) {
-      RTaddPropertyToAttribute(servingHostAttr, ArchiveService::servingHost)
+      RTaddPropertyToAttribute(servingHostAttr.toInt(), ArchiveService::servingHost)
     }
-    val osAttr: Attribute<Os>? = RTfindAttribute(HostServiceEntity::os)
+    val osAttr = RTfindAttribute(HostServiceEntity<*>::os)
     if (osAttr != null) {
-      RTaddPropertyToAttribute(osAttr, ArchiveService::os)
+      RTaddPropertyToAttribute(osAttr.toInt(), ArchiveService::os)
     }
-    val apiAttr: Attribute<String>? = RTfindAttribute(ServiceEntity::api)
+    val apiAttr = RTfindAttribute(ServiceEntity<*>::api)
     if (apiAttr != null) {
-      RTaddPropertyToAttribute(apiAttr, ArchiveService::api)
+      RTaddPropertyToAttribute(apiAttr.toInt(), ArchiveService::api)
     }
-    val providerAttr: Attribute<ServiceProviderEntity>? = RTfindAttribute(ServiceEntity::provider)
+    val providerAttr = RTfindAttribute(ServiceEntity<*>::provider)
     if (providerAttr != null) {
-      RTaddPropertyToAttribute(providerAttr, ArchiveService::provider)
+      RTaddPropertyToAttribute(providerAttr.toInt(), ArchiveService::provider)
     }
-    val sourceOfTruthAttr: Attribute<ServiceEntity2?>? = RTfindAttribute(ServiceEntity::sourceOfTruth)
+    val sourceOfTruthAttr = RTfindAttribute(ServiceEntity<*>::sourceOfTruth)
     if (sourceOfTruthAttr != null) {
-      RTaddPropertyToAttribute(sourceOfTruthAttr, ArchiveService::sourceOfTruth)
+      RTaddPropertyToAttribute(sourceOfTruthAttr.toInt(), ArchiveService::sourceOfTruth)
     }
-    val uidAttr: Attribute<UID>? = RTfindAttribute(DurableEntity::uid)
+    val uidAttr = RTfindAttribute(DurableEntity::uid)
     if (uidAttr != null) {
-      RTaddPropertyToAttribute(uidAttr, ArchiveService::uid)
+      RTaddPropertyToAttribute(uidAttr.toInt(), ArchiveService::uid)
     }
     // Unlike the guarded lookups above, every attribute is required here; a missing one fails
     // registration with a NullPointerException.
-    return ArchiveServiceGeneratedSchema(RTfindAttribute(DurableEntity::uid)!!, RTfindAttribute(ServiceEntity::api)!!, RTfindAttribute(ServiceEntity::provider)!!, RTfindAttribute(ServiceEntity::sourceOfTruth)!!, RTfindAttribute(HostServiceEntity::os)!!, RTfindAttribute(HostServiceEntity::servingHost)!!)
+    return ArchiveServiceGeneratedSchema(RTfindAttribute(DurableEntity::uid)!!, RTfindAttribute(ServiceEntity<*>::api)!!, RTfindAttribute(ServiceEntity<*>::provider)!!, RTfindAttribute(ServiceEntity<*>::sourceOfTruth)!!, RTfindAttribute(HostServiceEntity<*>::os)!!, RTfindAttribute(HostServiceEntity<*>::servingHost)!!)
   }
 }

@@ -1,24 +1,18 @@
 package fleet.common
 
-import com.jetbrains.rhizomedb.Attribute
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.impl.EntityFactory
-import fleet.api.Os
-import fleet.common.topology.HostEntity
-import fleet.common.topology.ServiceEntity2
-import fleet.common.topology.ServiceProviderEntity
-import fleet.util.UID
 
 /**
  * Holds the resolved attributes and builds entity instances that share this one schema object.
  */
 public class ArchiveServiceGeneratedSchema(
-  public val uidAttr: Attribute<UID>,
-  public val apiAttr: Attribute<String>,
-  public val providerAttr: Attribute<ServiceProviderEntity>,
-  public val sourceOfTruthAttr: Attribute<ServiceEntity2?>,
-  public val osAttr: Attribute<Os>,
-  public val servingHostAttr: Attribute<HostEntity>,
+  public val uidAttr: Long,
+  public val apiAttr: Long,
+  public val providerAttr: Long,
+  public val sourceOfTruthAttr: Long,
+  public val osAttr: Long,
+  public val servingHostAttr: Long,
 ) : EntityFactory {
   /**
    * The same schema instance is passed to every entity, so attribute lookups happen once at

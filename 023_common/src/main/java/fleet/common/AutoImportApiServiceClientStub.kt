@@ -1,5 +1,10 @@
 package fleet.common
 
+import fleet.api.AutoImportApi
+
+import fleet.common.topology.ServiceEntity
+import fleet.common.topology.DetachedServiceEntity
+
 import fleet.api.AutoImportNotification
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -11,7 +16,7 @@ import kotlinx.coroutines.flow.Flow
  */
 public class AutoImportApiServiceClientStub(
   public val invocationHandler: (methodName: String, params: Array<Any>, continuation: Continuation<Any>) -> Any,
-) : AutoImportApiService {
+) : AutoImportApiService, ServiceEntity<AutoImportApi> by DetachedServiceEntity() {
 
   // Each call hands the caller's continuation straight to the handler, which may suspend or return the result.
   override suspend fun hideNotification(): Unit =

@@ -1,5 +1,10 @@
 package fleet.common
 
+import fleet.api.BackendServiceApi
+
+import fleet.common.topology.ServiceEntity
+import fleet.common.topology.DetachedServiceEntity
+
 import fleet.api.BackendInfo
 import fleet.api.BackendProgress
 import fleet.api.BackendProgressId
@@ -12,7 +17,14 @@ import kotlinx.coroutines.flow.Flow
  * Forwards each call by method name plus positional arguments to the handler; names must match the
  * server-side dispatch.
  */
-class BackendServiceClientStub(val invocationHandler: suspend (String, Array<Any>) -> Any?) : BackendService {
+class BackendServiceClientStub(val invocationHandler: suspend (String, Array<Any>) -> Any?) : BackendService, ServiceEntity<BackendServiceApi> by DetachedServiceEntity() {
+  // The stub stands for no entity: its stored attributes cannot be read or written.
+  override var info: BackendInfo
+    get() = throw UnsupportedOperationException("an rpc client stub is not an entity")
+    set(_) = throw UnsupportedOperationException("an rpc client stub is not an entity")
+  override var progresses: List<BackendProgress>?
+    get() = throw UnsupportedOperationException("an rpc client stub is not an entity")
+    set(_) = throw UnsupportedOperationException("an rpc client stub is not an entity")
   override suspend fun cancelProgress(progressId: BackendProgressId) {
     invocationHandler("cancelProgress", arrayOf(progressId))
   }

@@ -33,13 +33,13 @@ object BackendServiceGeneratedRegistrar : SchemaRegistrar {
     RTfindAttribute(BackendService::info)?.also { attr ->
       RTaddPropertyToAttribute(attr, BackendService::info)
     }
-    RTfindAttribute(ServiceEntity::api)?.also { attr ->
+    RTfindAttribute(ServiceEntity<*>::api)?.also { attr ->
       RTaddPropertyToAttribute(attr, fleet.common.BackendService::api)
     }
-    RTfindAttribute(ServiceEntity::provider)?.also { attr ->
+    RTfindAttribute(ServiceEntity<*>::provider)?.also { attr ->
       RTaddPropertyToAttribute(attr, fleet.common.BackendService::provider)
     }
-    RTfindAttribute(ServiceEntity::sourceOfTruth)?.also { attr ->
+    RTfindAttribute(ServiceEntity<*>::sourceOfTruth)?.also { attr ->
       RTaddPropertyToAttribute(attr, fleet.common.BackendService::sourceOfTruth)
     }
     // The shared attributes keep their ids from the supertypes, and this entity's properties are
@@ -60,9 +60,9 @@ object BackendServiceGeneratedRegistrar : SchemaRegistrar {
     // now succeed, or the non-null assertion throws during registration.
     return BackendServiceGeneratedSchema(
       RTfindAttribute(fleet.kernel.DurableEntity::uid)!!.toLong(),
-      RTfindAttribute(ServiceEntity::api)!!.toLong(),
-      RTfindAttribute(ServiceEntity::provider)!!.toLong(),
-      RTfindAttribute(ServiceEntity::sourceOfTruth)!!.toLong(),
+      RTfindAttribute(ServiceEntity<*>::api)!!.toLong(),
+      RTfindAttribute(ServiceEntity<*>::provider)!!.toLong(),
+      RTfindAttribute(ServiceEntity<*>::sourceOfTruth)!!.toLong(),
       RTfindAttribute(GlobalProgressProvider::progresses)!!.toLong(),
       RTfindAttribute(BackendService::info)!!.toLong(),
     )

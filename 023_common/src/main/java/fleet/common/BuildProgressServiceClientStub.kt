@@ -1,5 +1,10 @@
 package fleet.common
 
+import fleet.api.BuildProgressApi
+
+import fleet.common.topology.ServiceEntity
+import fleet.common.topology.DetachedServiceEntity
+
 import fleet.api.BuildProgressDescriptor
 import fleet.api.BuildProgressEvent
 import fleet.api.BuildProgressId
@@ -11,7 +16,7 @@ import kotlinx.coroutines.flow.Flow
  * Client side of BuildProgressService: every method forwards its name and arguments to
  * invocationHandler and casts the untyped result back.
  */
-class BuildProgressServiceClientStub(val invocationHandler: suspend (methodName: String, args: Array<Any?>) -> Any?) : BuildProgressService {
+class BuildProgressServiceClientStub(val invocationHandler: suspend (methodName: String, args: Array<Any?>) -> Any?) : BuildProgressService, ServiceEntity<BuildProgressApi> by DetachedServiceEntity() {
 
   override suspend fun getEvents(progressId: BuildProgressId, result: BuildResult?): Flow<BuildProgressEvent> {
     // The cast cannot be checked at runtime because of erasure; a wrong flow element type only

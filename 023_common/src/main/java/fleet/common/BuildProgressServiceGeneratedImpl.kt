@@ -30,7 +30,7 @@ class BuildProgressServiceGeneratedImpl(
   initialized: Boolean,
   entitySchema: BuildProgressServiceGeneratedSchema
 ) : BaseEntity(eid, BuildProgressService::class, initialized), BuildProgressService {
-  override val entitySchema: BuildProgressServiceGeneratedSchema = entitySchema
+  val entitySchema: BuildProgressServiceGeneratedSchema = entitySchema
 
   /**
    * Explicitly picks the ServiceEntity default, since the class inherits resolve from more than

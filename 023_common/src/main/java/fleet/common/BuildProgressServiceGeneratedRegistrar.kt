@@ -27,17 +27,17 @@ object BuildProgressServiceGeneratedRegistrar : com.jetbrains.rhizomedb.impl.Sch
     RTsuperclass(BuildProgressService::class)
     // Binds the overriding property to the inherited attribute; if that attribute is absent, the
     // binding is skipped.
-    RTfindAttribute(ServiceEntity::api)?.let { attr -> RTaddPropertyToAttribute(attr, BuildProgressService::api) }
-    RTfindAttribute(ServiceEntity::provider)?.let { attr -> RTaddPropertyToAttribute(attr, BuildProgressService::provider) }
-    RTfindAttribute(ServiceEntity::sourceOfTruth)?.let { attr -> RTaddPropertyToAttribute(attr, BuildProgressService::sourceOfTruth) }
+    RTfindAttribute(ServiceEntity<*>::api)?.let { attr -> RTaddPropertyToAttribute(attr, BuildProgressService::api) }
+    RTfindAttribute(ServiceEntity<*>::provider)?.let { attr -> RTaddPropertyToAttribute(attr, BuildProgressService::provider) }
+    RTfindAttribute(ServiceEntity<*>::sourceOfTruth)?.let { attr -> RTaddPropertyToAttribute(attr, BuildProgressService::sourceOfTruth) }
     RTfindAttribute(DurableEntity::uid)?.let { attr -> RTaddPropertyToAttribute(attr, BuildProgressService::uid) }
     // Unlike the safe calls above, these lookups use !!, so a missing attribute throws here when
     // the schema is registered.
     return BuildProgressServiceGeneratedSchema(
       RTfindAttribute(DurableEntity::uid)!!.toLong(),
-      RTfindAttribute(ServiceEntity::api)!!.toLong(),
-      RTfindAttribute(ServiceEntity::provider)!!.toLong(),
-      RTfindAttribute(ServiceEntity::sourceOfTruth)!!.toLong()
+      RTfindAttribute(ServiceEntity<*>::api)!!.toLong(),
+      RTfindAttribute(ServiceEntity<*>::provider)!!.toLong(),
+      RTfindAttribute(ServiceEntity<*>::sourceOfTruth)!!.toLong()
     )
   }
 }

@@ -1,5 +1,10 @@
 package fleet.common
 
+import fleet.api.workspace.document.DocumentApi
+
+import fleet.common.topology.ServiceEntity
+import fleet.common.topology.DetachedServiceEntity
+
 import fleet.api.FileAddress
 import fleet.api.IOError
 import fleet.api.OpenMode
@@ -10,7 +15,7 @@ import fleet.util.UID
 // Forwards every call to the invocation handler as a method name plus its arguments
 class DocumentServiceClientStub(
     val invocationHandler: suspend (method: String, arguments: Array<Any?>) -> Any?
-) : DocumentService {
+) : DocumentService, ServiceEntity<DocumentApi> by DetachedServiceEntity() {
     /**
      * The string passed must match the method's own name, since the handler receives nothing else
      * to tell calls apart.

@@ -60,7 +60,7 @@ class DocumentServiceGeneratedImpl(
     override suspend fun autoSaveAll(): Unit {
         // The API is resolved anew on every call from the kernel in the caller's coroutine
         // context, so calls need a coroutine that carries a kernel.
-        return ((this as ResolvableApiEntity).resolve(getKernel(coroutineContext), DocumentApiRemoteApiDescriptorImpl) as DocumentApi).autoSaveAll()
+        return (this.resolve(getKernel(coroutineContext), DocumentApiRemoteApiDescriptorImpl) as DocumentApi).autoSaveAll()
     }
 
     override suspend fun move(
@@ -70,19 +70,19 @@ class DocumentServiceGeneratedImpl(
     ): IOError? {
         // Casting this to ResolvableApiEntity relies on DocumentService being registered with that
         // superclass.
-        return ((this as ResolvableApiEntity).resolve(getKernel(coroutineContext), DocumentApiRemoteApiDescriptorImpl) as DocumentApi).move(documentId, newAddress, force)
+        return (this.resolve(getKernel(coroutineContext), DocumentApiRemoteApiDescriptorImpl) as DocumentApi).move(documentId, newAddress, force)
     }
 
     override suspend fun openBinaryFile(fileAddress: FileAddress): RpcResult<UID, out IOError> {
-        return ((this as ResolvableApiEntity).resolve(getKernel(coroutineContext), DocumentApiRemoteApiDescriptorImpl) as DocumentApi).openBinaryFile(fileAddress)
+        return (this.resolve(getKernel(coroutineContext), DocumentApiRemoteApiDescriptorImpl) as DocumentApi).openBinaryFile(fileAddress)
     }
 
     override suspend fun openTextFile(fileAddress: FileAddress): RpcResult<UID, out IOError> {
-        return ((this as ResolvableApiEntity).resolve(getKernel(coroutineContext), DocumentApiRemoteApiDescriptorImpl) as DocumentApi).openTextFile(fileAddress)
+        return (this.resolve(getKernel(coroutineContext), DocumentApiRemoteApiDescriptorImpl) as DocumentApi).openTextFile(fileAddress)
     }
 
     override suspend fun reload(documentId: DocumentFileId): IOError? {
-        return ((this as ResolvableApiEntity).resolve(getKernel(coroutineContext), DocumentApiRemoteApiDescriptorImpl) as DocumentApi).reload(documentId)
+        return (this.resolve(getKernel(coroutineContext), DocumentApiRemoteApiDescriptorImpl) as DocumentApi).reload(documentId)
     }
 
     override suspend fun save(
@@ -90,7 +90,7 @@ class DocumentServiceGeneratedImpl(
         mode: OpenMode,
         ignoreConflicts: Boolean
     ): IOError? {
-        return ((this as ResolvableApiEntity).resolve(getKernel(coroutineContext), DocumentApiRemoteApiDescriptorImpl) as DocumentApi).save(documentId, mode, ignoreConflicts)
+        return (this.resolve(getKernel(coroutineContext), DocumentApiRemoteApiDescriptorImpl) as DocumentApi).save(documentId, mode, ignoreConflicts)
     }
 
 }

@@ -29,15 +29,15 @@ object DocumentServiceGeneratedRegistrar : SchemaRegistrar {
         RTsuperclass(DocumentService::class)
 
         // NOTE: attach DocumentService's properties to the attributes of the inherited ones
-        RTfindAttribute(ServiceEntity::api)?.also { attr ->
+        RTfindAttribute(ServiceEntity<*>::api)?.also { attr ->
             RTaddPropertyToAttribute(attr, DocumentService::api)
         }
         // Each lookup is optional here, so a missing attribute is skipped rather than failing at
         // this point.
-        RTfindAttribute(ServiceEntity::provider)?.also { attr ->
+        RTfindAttribute(ServiceEntity<*>::provider)?.also { attr ->
             RTaddPropertyToAttribute(attr, DocumentService::provider)
         }
-        RTfindAttribute(ServiceEntity::sourceOfTruth)?.also { attr ->
+        RTfindAttribute(ServiceEntity<*>::sourceOfTruth)?.also { attr ->
             RTaddPropertyToAttribute(attr, DocumentService::sourceOfTruth)
         }
         RTfindAttribute(DurableEntity::uid)?.also { attr ->
@@ -47,9 +47,9 @@ object DocumentServiceGeneratedRegistrar : SchemaRegistrar {
         // NOTE: create factory for the entity and return it
         return DocumentServiceGeneratedSchema(
             uidAttr = RTfindAttribute(DurableEntity::uid)!!.toLong(),
-            apiAttr = RTfindAttribute(ServiceEntity::api)!!.toLong(),
-            providerAttr = RTfindAttribute(ServiceEntity::provider)!!.toLong(),
-            sourceOfTruthAttr = RTfindAttribute(ServiceEntity::sourceOfTruth)!!.toLong()
+            apiAttr = RTfindAttribute(ServiceEntity<*>::api)!!.toLong(),
+            providerAttr = RTfindAttribute(ServiceEntity<*>::provider)!!.toLong(),
+            sourceOfTruthAttr = RTfindAttribute(ServiceEntity<*>::sourceOfTruth)!!.toLong()
         )
     }
 }

@@ -27,7 +27,7 @@ class DownloadServiceGeneratedImpl(eid: Int, initialized: Boolean, val entitySch
      * Casts assume the attribute holds a value of the declared type; the getters do not check for
      * absence except on sourceOfTruth, which is nullable.
      */
-    var uid: fleet.util.UID
+    override var uid: fleet.util.UID
         get() = (this.RTget(entitySchema.uidAttr)) as fleet.util.UID
         set(v) {
             this.RTset(entitySchema.uidAttr, v)

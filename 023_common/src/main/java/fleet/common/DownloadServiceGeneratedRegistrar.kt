@@ -31,21 +31,21 @@ object DownloadServiceGeneratedRegistrar: SchemaRegistrar {
     RTsuperclass(this, DownloadService::class)
     // Each inherited attribute gets DownloadService's own property attached, so both property
     // references resolve to the same attribute; an attribute not found is skipped here.
-    RTfindAttribute(this, HostServiceEntity::servingHost)?.let { attr -> RTaddPropertyToAttribute(this, attr, DownloadService::servingHost) }
-    RTfindAttribute(this, HostServiceEntity::os)?.let { attr -> RTaddPropertyToAttribute(this, attr, DownloadService::os) }
-    RTfindAttribute(this, ServiceEntity::api)?.let { attr -> RTaddPropertyToAttribute(this, attr, DownloadService::api) }
-    RTfindAttribute(this, ServiceEntity::provider)?.let { attr -> RTaddPropertyToAttribute(this, attr, DownloadService::provider) }
-    RTfindAttribute(this, ServiceEntity::sourceOfTruth)?.let { attr -> RTaddPropertyToAttribute(this, attr, DownloadService::sourceOfTruth) }
+    RTfindAttribute(this, HostServiceEntity<*>::servingHost)?.let { attr -> RTaddPropertyToAttribute(this, attr, DownloadService::servingHost) }
+    RTfindAttribute(this, HostServiceEntity<*>::os)?.let { attr -> RTaddPropertyToAttribute(this, attr, DownloadService::os) }
+    RTfindAttribute(this, ServiceEntity<*>::api)?.let { attr -> RTaddPropertyToAttribute(this, attr, DownloadService::api) }
+    RTfindAttribute(this, ServiceEntity<*>::provider)?.let { attr -> RTaddPropertyToAttribute(this, attr, DownloadService::provider) }
+    RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)?.let { attr -> RTaddPropertyToAttribute(this, attr, DownloadService::sourceOfTruth) }
     RTfindAttribute(this, DurableEntity::uid)?.let { attr -> RTaddPropertyToAttribute(this, attr, DownloadService::uid) }
     // Unlike the optional linking above, the ids here are required: a missing attribute throws on
     // the non-null assertion rather than yielding an incomplete schema.
     return DownloadServiceGeneratedSchema(
       uidAttr = RTfindAttribute(this, DurableEntity::uid)!!.toLong(),
-      apiAttr = RTfindAttribute(this, ServiceEntity::api)!!.toLong(),
-      providerAttr = RTfindAttribute(this, ServiceEntity::provider)!!.toLong(),
-      sourceOfTruthAttr = RTfindAttribute(this, ServiceEntity::sourceOfTruth)!!.toLong(),
-      osAttr = RTfindAttribute(this, HostServiceEntity::os)!!.toLong(),
-      servingHostAttr = RTfindAttribute(this, HostServiceEntity::servingHost)!!.toLong(),
+      apiAttr = RTfindAttribute(this, ServiceEntity<*>::api)!!.toLong(),
+      providerAttr = RTfindAttribute(this, ServiceEntity<*>::provider)!!.toLong(),
+      sourceOfTruthAttr = RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)!!.toLong(),
+      osAttr = RTfindAttribute(this, HostServiceEntity<*>::os)!!.toLong(),
+      servingHostAttr = RTfindAttribute(this, HostServiceEntity<*>::servingHost)!!.toLong(),
     )
   }
 }

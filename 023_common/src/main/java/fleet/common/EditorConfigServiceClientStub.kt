@@ -1,5 +1,10 @@
 package fleet.common
 
+import fleet.api.EditorConfigApi
+
+import fleet.common.topology.ServiceEntity
+import fleet.common.topology.DetachedServiceEntity
+
 import fleet.util.UID
 
 /**
@@ -10,7 +15,7 @@ class EditorConfigServiceClientStub(
     methodName: String,
     args: Array<Any?>,
   ) -> Any?,
-) : EditorConfigService {
+) : EditorConfigService, ServiceEntity<EditorConfigApi> by DetachedServiceEntity() {
   /**
    * The result is cast to a nullable String, so a null reply passes through as no config.
    */

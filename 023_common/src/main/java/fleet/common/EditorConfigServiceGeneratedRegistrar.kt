@@ -29,13 +29,13 @@ object EditorConfigServiceGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(this, ServiceEntity::class)
     RTsuperclass(this, EditorConfigService::class)
     // Bind the inherited attributes to EditorConfigService's own properties
-    RTfindAttribute(this, ServiceEntity::api)?.also {
+    RTfindAttribute(this, ServiceEntity<*>::api)?.also {
       RTaddPropertyToAttribute(this, it, EditorConfigService::api)
     }
-    RTfindAttribute(this, ServiceEntity::provider)?.also {
+    RTfindAttribute(this, ServiceEntity<*>::provider)?.also {
       RTaddPropertyToAttribute(this, it, EditorConfigService::provider)
     }
-    RTfindAttribute(this, ServiceEntity::sourceOfTruth)?.also {
+    RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)?.also {
       RTaddPropertyToAttribute(this, it, EditorConfigService::sourceOfTruth)
     }
     RTfindAttribute(this, DurableEntity::uid)?.also {
@@ -45,8 +45,8 @@ object EditorConfigServiceGeneratedRegistrar : SchemaRegistrar {
     // silently.
     return EditorConfigServiceGeneratedSchema(
       RTfindAttribute(this, DurableEntity::uid)!!.toLong(),
-      RTfindAttribute(this, ServiceEntity::api)!!.toLong(),
-      RTfindAttribute(this, ServiceEntity::provider)!!.toLong(),
-      RTfindAttribute(this, ServiceEntity::sourceOfTruth)!!.toLong())
+      RTfindAttribute(this, ServiceEntity<*>::api)!!.toLong(),
+      RTfindAttribute(this, ServiceEntity<*>::provider)!!.toLong(),
+      RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)!!.toLong())
   }
 }

@@ -96,7 +96,7 @@ class ExecServiceGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema:
     return api.getPlatform()
   }
 
-  override suspend fun getProcessInfo(pid: Int): RemoteProcess {
+  override suspend fun getProcessInfo(pid: Int): RemoteProcess? {
     val kernel = coroutineContext.getKernel()
     val api = resolve(kernel, ExecApiRemoteApiDescriptorImpl)
     return api.getProcessInfo(pid)

@@ -29,27 +29,27 @@ object ExecServiceGeneratedRegistrar : SchemaRegistrar {
 
     // Each inherited attribute is also bound to the ExecService property of the same name, so both
     // property references address one attribute; a missing attribute is skipped here.
-    val servingHostAttr = RTfindAttribute(this, HostServiceEntity::servingHost)
+    val servingHostAttr = RTfindAttribute(this, HostServiceEntity<*>::servingHost)
     if (servingHostAttr != null) {
       RTaddPropertyToAttribute(this, servingHostAttr, ExecService::servingHost)
     }
 
-    val osAttr = RTfindAttribute(this, HostServiceEntity::os)
+    val osAttr = RTfindAttribute(this, HostServiceEntity<*>::os)
     if (osAttr != null) {
       RTaddPropertyToAttribute(this, osAttr, ExecService::os)
     }
 
-    val apiAttr = RTfindAttribute(this, ServiceEntity::api)
+    val apiAttr = RTfindAttribute(this, ServiceEntity<*>::api)
     if (apiAttr != null) {
       RTaddPropertyToAttribute(this, apiAttr, ExecService::api)
     }
 
-    val providerAttr = RTfindAttribute(this, ServiceEntity::provider)
+    val providerAttr = RTfindAttribute(this, ServiceEntity<*>::provider)
     if (providerAttr != null) {
       RTaddPropertyToAttribute(this, providerAttr, ExecService::provider)
     }
 
-    val sourceOfTruthAttr = RTfindAttribute(this, ServiceEntity::sourceOfTruth)
+    val sourceOfTruthAttr = RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)
     if (sourceOfTruthAttr != null) {
       RTaddPropertyToAttribute(this, sourceOfTruthAttr, ExecService::sourceOfTruth)
     }
@@ -63,10 +63,10 @@ object ExecServiceGeneratedRegistrar : SchemaRegistrar {
     // any of the six attributes cannot be found.
     return ExecServiceGeneratedSchema(
             RTfindAttribute(this, DurableEntity::uid)!!.toLong(),
-            RTfindAttribute(this, ServiceEntity::api)!!.toLong(),
-            RTfindAttribute(this, ServiceEntity::provider)!!.toLong(),
-            RTfindAttribute(this, ServiceEntity::sourceOfTruth)!!.toLong(),
-            RTfindAttribute(this, HostServiceEntity::os)!!.toLong(),
-            RTfindAttribute(this, HostServiceEntity::servingHost)!!.toLong())
+            RTfindAttribute(this, ServiceEntity<*>::api)!!.toLong(),
+            RTfindAttribute(this, ServiceEntity<*>::provider)!!.toLong(),
+            RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)!!.toLong(),
+            RTfindAttribute(this, HostServiceEntity<*>::os)!!.toLong(),
+            RTfindAttribute(this, HostServiceEntity<*>::servingHost)!!.toLong())
   }
 }

@@ -1,5 +1,10 @@
 package fleet.common
 
+import fleet.api.FindApi
+
+import fleet.common.topology.HostServiceEntity
+import fleet.common.topology.DetachedHostServiceEntity
+
 import fleet.api.FindFileResult
 import fleet.api.ProjectRootId
 import fleet.api.ProtocolPath
@@ -18,7 +23,7 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
  * own continuation has a specific result type.
  */
 @Suppress("UNCHECKED_CAST")
-class FindServiceClientStub(val invocationHandler: (methodName: String, args: Array<Any?>, continuation: Continuation<Any?>) -> Any?) : FindService {
+class FindServiceClientStub(val invocationHandler: (methodName: String, args: Array<Any?>, continuation: Continuation<Any?>) -> Any?) : FindService, HostServiceEntity<FindApi> by DetachedHostServiceEntity() {
   override suspend fun findFile(projectId: ProjectRootId, query: List<String>, offset: Int, limit: Int): FindFileResult {
       // The handler either returns a value directly or returns the suspension marker and resumes
       // the continuation later, which is why there is no extra interception here.

@@ -42,7 +42,7 @@ class FindServiceGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema:
    * Every property reads and writes through its schema attribute, so the values live in the entity
    * store and not in fields.
    */
-  var uid: UID
+  override var uid: UID
     get() = this.RTget(entitySchema.uidAttr)
     set(value) { this.RTset(entitySchema.uidAttr, value) }
   override var api: String

@@ -31,21 +31,21 @@ object FindServiceGeneratedRegistrar : SchemaRegistrar {
         RTsuperclass(FindService::class)
         // Each inherited attribute also gets FindService's own property, so that property resolves
         // to the attribute defined on the supertype. A missing attribute is skipped here.
-        RTfindAttribute(HostServiceEntity::servingHost)?.let { RTaddPropertyToAttribute(it, FindService::servingHost) }
-        RTfindAttribute(HostServiceEntity::os)?.let { RTaddPropertyToAttribute(it, FindService::os) }
-        RTfindAttribute(ServiceEntity::api)?.let { RTaddPropertyToAttribute(it, FindService::api) }
-        RTfindAttribute(ServiceEntity::provider)?.let { RTaddPropertyToAttribute(it, FindService::provider) }
-        RTfindAttribute(ServiceEntity::sourceOfTruth)?.let { RTaddPropertyToAttribute(it, FindService::sourceOfTruth) }
+        RTfindAttribute(HostServiceEntity<*>::servingHost)?.let { RTaddPropertyToAttribute(it, FindService::servingHost) }
+        RTfindAttribute(HostServiceEntity<*>::os)?.let { RTaddPropertyToAttribute(it, FindService::os) }
+        RTfindAttribute(ServiceEntity<*>::api)?.let { RTaddPropertyToAttribute(it, FindService::api) }
+        RTfindAttribute(ServiceEntity<*>::provider)?.let { RTaddPropertyToAttribute(it, FindService::provider) }
+        RTfindAttribute(ServiceEntity<*>::sourceOfTruth)?.let { RTaddPropertyToAttribute(it, FindService::sourceOfTruth) }
         RTfindAttribute(DurableEntity::uid)?.let { RTaddPropertyToAttribute(it, FindService::uid) }
         // Unlike the linking above, a missing attribute throws here, since the schema needs every
         // id.
         return FindServiceGeneratedSchema(
           uidAttr = RTfindAttribute(DurableEntity::uid)!!.toLong(),
-          apiAttr = RTfindAttribute(ServiceEntity::api)!!.toLong(),
-          providerAttr = RTfindAttribute(ServiceEntity::provider)!!.toLong(),
-          sourceOfTruthAttr = RTfindAttribute(ServiceEntity::sourceOfTruth)!!.toLong(),
-          osAttr = RTfindAttribute(HostServiceEntity::os)!!.toLong(),
-          servingHostAttr = RTfindAttribute(HostServiceEntity::servingHost)!!.toLong()
+          apiAttr = RTfindAttribute(ServiceEntity<*>::api)!!.toLong(),
+          providerAttr = RTfindAttribute(ServiceEntity<*>::provider)!!.toLong(),
+          sourceOfTruthAttr = RTfindAttribute(ServiceEntity<*>::sourceOfTruth)!!.toLong(),
+          osAttr = RTfindAttribute(HostServiceEntity<*>::os)!!.toLong(),
+          servingHostAttr = RTfindAttribute(HostServiceEntity<*>::servingHost)!!.toLong()
         )
     }
 }

@@ -30,13 +30,13 @@ import kotlinx.coroutines.channels.SendChannel
 /**
  * GENERATED
  */
-class FsServiceGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema: FsServiceGeneratedSchema) : BaseEntity<FsService>(eid, FsService::class, initialized), FsService {
+class FsServiceGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema: FsServiceGeneratedSchema) : BaseEntity(eid, FsService::class, initialized), FsService {
   /**
    * Getters of non-null properties apply `!!` to RTget, so reading one before its attribute is set
    * throws NullPointerException. Setters write straight through RTset, and no value is kept in a
    * field of this class.
    */
-  var uid: UID
+  override var uid: UID
     get() = RTget(this, entitySchema.uidAttr)!!
     set(value) {
       RTset(this, entitySchema.uidAttr, value)
@@ -100,24 +100,24 @@ class FsServiceGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema: F
    * resolved is cached here. The cast throws ClassCastException if this entity is not a
    * ResolvableApiEntity.
    */
-  override suspend fun cachesDir(): ProtocolPath {
-    return (this as ResolvableApiEntity).resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).cachesDir()
+  override suspend fun cachesDir(): ProtocolPath? {
+    return this.resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).cachesDir()
   }
 
   override suspend fun canonicalize(path: ProtocolPath): RpcResult<ProtocolPath, IOError> {
-    return (this as ResolvableApiEntity).resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).canonicalize(path)
+    return this.resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).canonicalize(path)
   }
 
   override suspend fun copyDirectory(source: ProtocolPath, target: ProtocolPath): RpcResult<Unit, IOError> {
-    return (this as ResolvableApiEntity).resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).copyDirectory(source, target)
+    return this.resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).copyDirectory(source, target)
   }
 
   override suspend fun copyFile(source: ProtocolPath, target: ProtocolPath, openMode: OpenMode): RpcResult<Unit, IOError> {
-    return (this as ResolvableApiEntity).resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).copyFile(source, target, openMode)
+    return this.resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).copyFile(source, target, openMode)
   }
 
   override suspend fun createDirectoryAll(path: ProtocolPath): RpcResult<Unit, IOError> {
-    return (this as ResolvableApiEntity).resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).createDirectoryAll(path)
+    return this.resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).createDirectoryAll(path)
   }
 
   /**
@@ -125,46 +125,46 @@ class FsServiceGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema: F
    * awaited separately. byteStream is nullable, and null is passed through unchanged.
    */
   override suspend fun createFile(path: ProtocolPath, byteStream: ReceiveChannel<Blob>?): Deferred<RpcResult<Unit, IOError>> {
-    return (this as ResolvableApiEntity).resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).createFile(path, byteStream)
+    return this.resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).createFile(path, byteStream)
   }
 
   override suspend fun createTempDir(): ProtocolPath {
-    return (this as ResolvableApiEntity).resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).createTempDir()
+    return this.resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).createTempDir()
   }
 
   /**
    * The recursive flag is forwarded unchanged to the resolved API.
    */
   override suspend fun delete(path: ProtocolPath, recursive: Boolean): RpcResult<Unit, IOError> {
-    return (this as ResolvableApiEntity).resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).delete(path, recursive)
+    return this.resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).delete(path, recursive)
   }
 
   override suspend fun detectCharset(path: ProtocolPath): RpcResult<DetectedCharset, IOError> {
-    return (this as ResolvableApiEntity).resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).detectCharset(path)
+    return this.resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).detectCharset(path)
   }
 
   override suspend fun fileAttributes(path: ProtocolPath, followSymlinks: Boolean, withXAttrs: Boolean): RpcResult<FileAttributes, IOError> {
     // followSymlinks and withXAttrs are forwarded unchanged; their meaning is decided by the
     // resolved API.
-    return (this as ResolvableApiEntity).resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).fileAttributes(path, followSymlinks,
+    return this.resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).fileAttributes(path, followSymlinks,
                                                                                withXAttrs)
   }
 
   override suspend fun fileHash(path: ProtocolPath): RpcResult<Blob, IOError> {
-    return (this as ResolvableApiEntity).resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).fileHash(path)
+    return this.resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).fileHash(path)
   }
 
   override suspend fun getGreeting(): FsdGreeting {
-    return (this as ResolvableApiEntity).resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).getGreeting()
+    return this.resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).getGreeting()
   }
 
   override suspend fun listDirectory(path: ProtocolPath, withAttrs: Boolean, readSymlinks: Boolean): RpcResult<List<FileInfo>, IOError> {
-    return (this as ResolvableApiEntity).resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).listDirectory(path, withAttrs,
+    return this.resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).listDirectory(path, withAttrs,
                                                                               readSymlinks)
   }
 
   override suspend fun moveFile(source: ProtocolPath, target: ProtocolPath, openMode: OpenMode): RpcResult<Unit, IOError> {
-    return (this as ResolvableApiEntity).resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).moveFile(source, target, openMode)
+    return this.resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).moveFile(source, target, openMode)
   }
 
   /**
@@ -172,7 +172,7 @@ class FsServiceGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema: F
    * so a single chunk can carry an IOError, while the returned result reports the whole read.
    */
   override suspend fun readFile(path: ProtocolPath, byteStream: SendChannel<RpcResult<Blob, IOError>>): RpcResult<Unit, IOError> {
-    return (this as ResolvableApiEntity).resolve(coroutineContext.kernel,
+    return this.resolve(coroutineContext.kernel,
                                                  FsApiRemoteApiDescriptorImpl).readFile(path, byteStream)
   }
 
@@ -180,27 +180,27 @@ class FsServiceGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema: F
    * Same channel contract as readFile, but the returned result carries FileAttributes on success.
    */
   override suspend fun readFileWithAttributes(path: ProtocolPath, byteStream: SendChannel<RpcResult<Blob, IOError>>): RpcResult<FileAttributes, IOError> {
-    return (this as ResolvableApiEntity).resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).readFileWithAttributes(path,
+    return this.resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).readFileWithAttributes(path,
                                                                                        byteStream)
   }
 
   override suspend fun readSymlink(path: ProtocolPath): RpcResult<ProtocolPath, IOError> {
-    return (this as ResolvableApiEntity).resolve(coroutineContext.kernel,
+    return this.resolve(coroutineContext.kernel,
                                                  FsApiRemoteApiDescriptorImpl).readSymlink(path)
   }
 
   override suspend fun sameFile(source: ProtocolPath, target: ProtocolPath): RpcResult<Boolean, IOError> {
-    return (this as ResolvableApiEntity).resolve(coroutineContext.kernel,
+    return this.resolve(coroutineContext.kernel,
                                                  FsApiRemoteApiDescriptorImpl).sameFile(source, target)
   }
 
   override suspend fun setExecutable(path: ProtocolPath, executable: Boolean): RpcResult<Unit, IOError> {
-    return (this as ResolvableApiEntity).resolve(coroutineContext.kernel,
+    return this.resolve(coroutineContext.kernel,
                                                  FsApiRemoteApiDescriptorImpl).setExecutable(path, executable)
   }
 
-  override suspend fun userHome(): ProtocolPath {
-    return (this as ResolvableApiEntity).resolve(coroutineContext.kernel,
+  override suspend fun userHome(): ProtocolPath? {
+    return this.resolve(coroutineContext.kernel,
                                                  FsApiRemoteApiDescriptorImpl).userHome()
   }
 
@@ -209,12 +209,12 @@ class FsServiceGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema: F
    * be null and is forwarded as is, together with openMode.
    */
   override suspend fun writeFile(path: ProtocolPath, byteStream: ReceiveChannel<Blob>, expectedHash: Blob?, openMode: OpenMode): Deferred<RpcResult<Blob, IOError>> {
-    return (this as ResolvableApiEntity).resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).writeFile(path, byteStream,
+    return this.resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).writeFile(path, byteStream,
                                                                           expectedHash, openMode)
   }
 
   override suspend fun writeFileAttributes(path: ProtocolPath, followSymlinks: Boolean, attributes: NativeFileAttributes): RpcResult<Unit, IOError> {
-    return (this as ResolvableApiEntity).resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).writeFileAttributes(path, followSymlinks,
+    return this.resolve(coroutineContext.kernel, FsApiRemoteApiDescriptorImpl).writeFileAttributes(path, followSymlinks,
                                                                                     attributes)
   }
 }

@@ -43,19 +43,19 @@ object FsServiceGeneratedRegistrar : SchemaRegistrar {
     }
     // Attributes declared on parent types are reused and bound to the FsService property, so
     // FsService shares the parent attribute rather than getting a copy.
-    RTfindAttribute(this, fleet.common.topology.HostServiceEntity::servingHost)?.let {
+    RTfindAttribute(this, fleet.common.topology.HostServiceEntity<*>::servingHost)?.let {
       RTaddPropertyToAttribute(this, it, FsService::servingHost)
     }
-    RTfindAttribute(this, fleet.common.topology.HostServiceEntity::os)?.let {
+    RTfindAttribute(this, fleet.common.topology.HostServiceEntity<*>::os)?.let {
       RTaddPropertyToAttribute(this, it, FsService::os)
     }
-    RTfindAttribute(this, fleet.common.topology.ServiceEntity::api)?.let {
+    RTfindAttribute(this, fleet.common.topology.ServiceEntity<*>::api)?.let {
       RTaddPropertyToAttribute(this, it, FsService::api)
     }
-    RTfindAttribute(this, fleet.common.topology.ServiceEntity::provider)?.let {
+    RTfindAttribute(this, fleet.common.topology.ServiceEntity<*>::provider)?.let {
       RTaddPropertyToAttribute(this, it, FsService::provider)
     }
-    RTfindAttribute(this, fleet.common.topology.ServiceEntity::sourceOfTruth)?.let {
+    RTfindAttribute(this, fleet.common.topology.ServiceEntity<*>::sourceOfTruth)?.let {
       RTaddPropertyToAttribute(this, it, FsService::sourceOfTruth)
     }
     RTfindAttribute(this, fleet.kernel.DurableEntity::uid)?.let {
@@ -128,11 +128,11 @@ object FsServiceGeneratedRegistrar : SchemaRegistrar {
     // instead of yielding a schema with an unset id.
     return FsServiceGeneratedSchema(
       RTfindAttribute(this, fleet.kernel.DurableEntity::uid)!!.toLong(),
-      RTfindAttribute(this, fleet.common.topology.ServiceEntity::api)!!.toLong(),
-      RTfindAttribute(this, fleet.common.topology.ServiceEntity::provider)!!.toLong(),
-      RTfindAttribute(this, fleet.common.topology.ServiceEntity::sourceOfTruth)!!.toLong(),
-      RTfindAttribute(this, fleet.common.topology.HostServiceEntity::os)!!.toLong(),
-      RTfindAttribute(this, fleet.common.topology.HostServiceEntity::servingHost)!!.toLong(),
+      RTfindAttribute(this, fleet.common.topology.ServiceEntity<*>::api)!!.toLong(),
+      RTfindAttribute(this, fleet.common.topology.ServiceEntity<*>::provider)!!.toLong(),
+      RTfindAttribute(this, fleet.common.topology.ServiceEntity<*>::sourceOfTruth)!!.toLong(),
+      RTfindAttribute(this, fleet.common.topology.HostServiceEntity<*>::os)!!.toLong(),
+      RTfindAttribute(this, fleet.common.topology.HostServiceEntity<*>::servingHost)!!.toLong(),
       RTfindAttribute(this, FsService::caseSensitivity)!!.toLong(),
       RTfindAttribute(this, FsService::hostName)!!.toLong(),
       RTfindAttribute(this, FsService::roots)!!.toLong(),

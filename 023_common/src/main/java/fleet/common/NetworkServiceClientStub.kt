@@ -1,5 +1,10 @@
 package fleet.common
 
+import fleet.api.TCPSocketApi
+
+import fleet.common.topology.HostServiceEntity
+import fleet.common.topology.DetachedHostServiceEntity
+
 import fleet.api.Socket
 import fleet.rpc.core.Blob
 import kotlin.coroutines.Continuation
@@ -11,7 +16,7 @@ import kotlinx.coroutines.channels.SendChannel
  * Every call is routed by name through invocationHandler with the arguments packed in declaration
  * order.
  */
-class NetworkServiceClientStub(val invocationHandler: (fun_id: String, args: Array<Any?>, cont: Continuation<Any?>) -> Any?) : NetworkService {
+class NetworkServiceClientStub(val invocationHandler: (fun_id: String, args: Array<Any?>, cont: Continuation<Any?>) -> Any?) : NetworkService, HostServiceEntity<TCPSocketApi> by DetachedHostServiceEntity() {
     // the handler gets the caller's continuation and may return COROUTINE_SUSPENDED
     override suspend fun accept(connections: SendChannel<Socket<Blob>>): Int {
       // Returns the handler's result directly, or suspends when it returns COROUTINE_SUSPENDED,

@@ -20,12 +20,12 @@ import kotlinx.coroutines.channels.SendChannel
 /**
  * {Api=TCPSocketApi}
  */
-class NetworkServiceGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema: NetworkServiceGeneratedSchema) : BaseEntity(eid, NetworkService::class, initialized), NetworkService {
+internal class NetworkServiceGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema: NetworkServiceGeneratedSchema) : BaseEntity(eid, NetworkService::class, initialized), NetworkService {
   /**
    * Each property reads or writes its schema attribute; the casts assume stored values match the
    * declared nullability.
    */
-  var uid: UID
+  override var uid: UID
     /**
      * Not nullable
      * type: UID
@@ -82,7 +82,7 @@ class NetworkServiceGeneratedImpl(eid: Int, initialized: Boolean, val entitySche
    */
   override suspend fun accept(connections:SendChannel<Socket<Blob>>): Int {
     // The cast throws if this entity does not also implement ResolvableApiEntity.
-    val remoteProxy = this as ResolvableApiEntity
+    val remoteProxy = this
     val resolved = remoteProxy.resolve(coroutineContext.kernel, TCPSocketApiRemoteApiDescriptorImpl)
     return resolved.accept(connections)
   }
@@ -91,7 +91,7 @@ class NetworkServiceGeneratedImpl(eid: Int, initialized: Boolean, val entitySche
    * Resolves the same way as accept and then forwards the connection to the resolved API.
    */
   override suspend fun connect(port:Int, input:ReceiveChannel<Blob>, output:SendChannel<Blob>): Unit {
-    val remoteProxy = this as ResolvableApiEntity
+    val remoteProxy = this
     val resolved = remoteProxy.resolve(coroutineContext.kernel, TCPSocketApiRemoteApiDescriptorImpl)
     return resolved.connect(port, input, output)
   }

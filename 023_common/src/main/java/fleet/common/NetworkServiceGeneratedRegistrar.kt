@@ -31,14 +31,14 @@ internal object NetworkServiceGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(NetworkService::class)
     // Each inherited attribute is also bound to the matching NetworkService property; a lookup
     // that returns null is skipped here.
-    RTfindAttribute(HostServiceEntity::servingHost)?.let { RTaddPropertyToAttribute(it, NetworkService::servingHost) }
-    RTfindAttribute(HostServiceEntity::os)?.let { RTaddPropertyToAttribute(it, NetworkService::os) }
-    RTfindAttribute(ServiceEntity::api)?.let { RTaddPropertyToAttribute(it, NetworkService::api) }
-    RTfindAttribute(ServiceEntity::provider)?.let { RTaddPropertyToAttribute(it, NetworkService::provider) }
-    RTfindAttribute(ServiceEntity::sourceOfTruth)?.let { RTaddPropertyToAttribute(it, NetworkService::sourceOfTruth) }
+    RTfindAttribute(HostServiceEntity<*>::servingHost)?.let { RTaddPropertyToAttribute(it, NetworkService::servingHost) }
+    RTfindAttribute(HostServiceEntity<*>::os)?.let { RTaddPropertyToAttribute(it, NetworkService::os) }
+    RTfindAttribute(ServiceEntity<*>::api)?.let { RTaddPropertyToAttribute(it, NetworkService::api) }
+    RTfindAttribute(ServiceEntity<*>::provider)?.let { RTaddPropertyToAttribute(it, NetworkService::provider) }
+    RTfindAttribute(ServiceEntity<*>::sourceOfTruth)?.let { RTaddPropertyToAttribute(it, NetworkService::sourceOfTruth) }
     RTfindAttribute(DurableEntity::uid)?.let { RTaddPropertyToAttribute(it, NetworkService::uid) }
     // Unlike the lines above, these lookups use !!, so registration throws if any of the six
     // attributes was never registered.
-    return NetworkServiceGeneratedSchema(RTfindAttribute(DurableEntity::uid)!!.toLong(), RTfindAttribute(ServiceEntity::api)!!.toLong(), RTfindAttribute(ServiceEntity::provider)!!.toLong(), RTfindAttribute(ServiceEntity::sourceOfTruth)!!.toLong(), RTfindAttribute(HostServiceEntity::os)!!.toLong(), RTfindAttribute(HostServiceEntity::servingHost)!!.toLong())
+    return NetworkServiceGeneratedSchema(RTfindAttribute(DurableEntity::uid)!!.toLong(), RTfindAttribute(ServiceEntity<*>::api)!!.toLong(), RTfindAttribute(ServiceEntity<*>::provider)!!.toLong(), RTfindAttribute(ServiceEntity<*>::sourceOfTruth)!!.toLong(), RTfindAttribute(HostServiceEntity<*>::os)!!.toLong(), RTfindAttribute(HostServiceEntity<*>::servingHost)!!.toLong())
   }
 }

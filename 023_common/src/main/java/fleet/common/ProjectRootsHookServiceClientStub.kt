@@ -1,5 +1,10 @@
 package fleet.common
 
+import fleet.api.ProjectRootsHookApi
+
+import fleet.common.topology.ServiceEntity
+import fleet.common.topology.DetachedServiceEntity
+
 import fleet.api.DocumentSubscription
 import fleet.api.ProjectRoot
 import fleet.api.ProjectRootId
@@ -11,7 +16,7 @@ import kotlinx.coroutines.flow.Flow
  * Forwards each call to invocationHandler as a method name plus an argument array; the name
  * strings must match the remote method names exactly.
  */
-class ProjectRootsHookServiceClientStub(val invocationHandler: suspend (methodName: String, argv: Array<Any?>) -> Any?) : ProjectRootsHookService {
+class ProjectRootsHookServiceClientStub(val invocationHandler: suspend (methodName: String, argv: Array<Any?>) -> Any?) : ProjectRootsHookService, ServiceEntity<ProjectRootsHookApi> by DetachedServiceEntity() {
   override suspend fun getDocumentStatuses(): DocumentSubscription {
     return invocationHandler("getDocumentStatuses", arrayOf()) as DocumentSubscription
   }

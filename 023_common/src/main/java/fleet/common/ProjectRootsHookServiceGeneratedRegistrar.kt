@@ -28,17 +28,17 @@ object ProjectRootsHookServiceGeneratedRegistrar : SchemaRegistrar {
     // found by the calls below.
     RTsuperclass(this, ProjectRootsHookService::class)
     // Bind the inherited attributes to this entity's own properties
-    RTfindAttribute(this, ServiceEntity::api)?.let { RTaddPropertyToAttribute(this, it, ProjectRootsHookService::api) }
-    RTfindAttribute(this, ServiceEntity::provider)?.let { RTaddPropertyToAttribute(this, it, ProjectRootsHookService::provider) }
-    RTfindAttribute(this, ServiceEntity::sourceOfTruth)?.let { RTaddPropertyToAttribute(this, it, ProjectRootsHookService::sourceOfTruth) }
+    RTfindAttribute(this, ServiceEntity<*>::api)?.let { RTaddPropertyToAttribute(this, it, ProjectRootsHookService::api) }
+    RTfindAttribute(this, ServiceEntity<*>::provider)?.let { RTaddPropertyToAttribute(this, it, ProjectRootsHookService::provider) }
+    RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)?.let { RTaddPropertyToAttribute(this, it, ProjectRootsHookService::sourceOfTruth) }
     RTfindAttribute(this, DurableEntity::uid)?.let { RTaddPropertyToAttribute(this, it, ProjectRootsHookService::uid) }
     // Each attribute must exist once the superclasses are registered; a missing one fails here
     // with a NullPointerException, not later at entity access.
     return ProjectRootsHookServiceGeneratedSchema(
       uidAttr = RTfindAttribute(this, DurableEntity::uid)!!.toLong(),
-      apiAttr = RTfindAttribute(this, ServiceEntity::api)!!.toLong(),
-      providerAttr = RTfindAttribute(this, ServiceEntity::provider)!!.toLong(),
-      sourceOfTruthAttr = RTfindAttribute(this, ServiceEntity::sourceOfTruth)!!.toLong(),
+      apiAttr = RTfindAttribute(this, ServiceEntity<*>::api)!!.toLong(),
+      providerAttr = RTfindAttribute(this, ServiceEntity<*>::provider)!!.toLong(),
+      sourceOfTruthAttr = RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)!!.toLong(),
     )
   }
 }

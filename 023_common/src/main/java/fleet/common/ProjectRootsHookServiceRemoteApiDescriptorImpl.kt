@@ -36,7 +36,7 @@ object ProjectRootsHookServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<Proj
       else -> error("fleet.common.ProjectRootsHookService does not have method $methodName")
     }
 
-  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any): ProjectRootsHookService =
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): ProjectRootsHookService =
     ProjectRootsHookServiceClientStub(proxy)
 
   /**

@@ -33,21 +33,21 @@ class ScanApiServiceGeneratedImpl(eid: Int, initialized: Boolean, entitySchema: 
    * ClassCastException on read.
    */
   override var uid: UID
-    get() = RTget(impl = this, attr = entitySchema.uidAttr) as UID
+    get() = RTget(this, entitySchema.uidAttr) as UID
     set(value: UID) {
-      RTset(impl = this, attr = entitySchema.uidAttr, value = value)
+      RTset(this, entitySchema.uidAttr, value)
     }
 
   override var api: String
-    get() = RTget(impl = this, attr = entitySchema.apiAttr) as String
+    get() = RTget(this, entitySchema.apiAttr) as String
     set(value: String) {
-      RTset(impl = this, attr = entitySchema.apiAttr, value = value)
+      RTset(this, entitySchema.apiAttr, value)
     }
 
   override var provider: ServiceProviderEntity
-    get() = RTget(impl = this, attr = entitySchema.providerAttr) as ServiceProviderEntity
+    get() = RTget(this, entitySchema.providerAttr) as ServiceProviderEntity
     set(value: fleet.common.topology.ServiceProviderEntity) {
-      RTset(impl = this, attr = entitySchema.providerAttr, value = value)
+      RTset(this, entitySchema.providerAttr, value)
     }
 
   /**
@@ -55,21 +55,21 @@ class ScanApiServiceGeneratedImpl(eid: Int, initialized: Boolean, entitySchema: 
    * cast.
    */
   override var sourceOfTruth: ServiceEntity2?
-    get() = RTget(impl = this, attr = entitySchema.sourceOfTruthAttr) as fleet.common.topology.ServiceEntity2?
+    get() = RTget(this, entitySchema.sourceOfTruthAttr) as fleet.common.topology.ServiceEntity2?
     set(value: fleet.common.topology.ServiceEntity2?) {
-      RTset(impl = this, attr = entitySchema.sourceOfTruthAttr, value = value)
+      RTset(this, entitySchema.sourceOfTruthAttr, value)
     }
 
   override var os: Os
-    get() = RTget(impl = this, attr = entitySchema.osAttr) as Os
+    get() = RTget(this, entitySchema.osAttr) as Os
     set(value: Os) {
-      RTset(impl = this, attr = entitySchema.osAttr, value = value)
+      RTset(this, entitySchema.osAttr, value)
     }
 
   override var servingHost: HostEntity
-    get() = RTget(impl = this, attr = entitySchema.servingHostAttr) as HostEntity
+    get() = RTget(this, entitySchema.servingHostAttr) as HostEntity
     set(value: fleet.common.topology.HostEntity) {
-      RTset(impl = this, attr = entitySchema.servingHostAttr, value = value)
+      RTset(this, entitySchema.servingHostAttr, value)
     }
 
   /**
@@ -77,7 +77,7 @@ class ScanApiServiceGeneratedImpl(eid: Int, initialized: Boolean, entitySchema: 
    * must run inside a coroutine that carries a kernel.
    */
   override suspend fun scan(projectRootId: ProjectRootId, timestamp: ScanTimestamp?): Flow<Update> {
-    return (this as ResolvableApiEntity).resolve(getKernel(coroutineContext), ScanApiRemoteApiDescriptorImpl).scan(projectRootId, timestamp)
+    return this.resolve(getKernel(coroutineContext), ScanApiRemoteApiDescriptorImpl).scan(projectRootId, timestamp)
   }
 
   /**

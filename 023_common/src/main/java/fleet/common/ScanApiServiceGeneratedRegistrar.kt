@@ -30,21 +30,21 @@ object ScanApiServiceGeneratedRegistrar : SchemaRegistrar {
 
     // Each inherited attribute also gets ScanApiService's own property; a null lookup skips that
     // step here, but the same lookup with !! below throws.
-    RTfindAttribute(HostServiceEntity::servingHost)?.let { RTaddPropertyToAttribute(it, ScanApiService::servingHost) }
-    RTfindAttribute(HostServiceEntity::os)?.let { RTaddPropertyToAttribute(it, ScanApiService::os) }
-    RTfindAttribute(ServiceEntity::api)?.let { RTaddPropertyToAttribute(it, ScanApiService::api) }
-    RTfindAttribute(ServiceEntity::provider)?.let { RTaddPropertyToAttribute(it, ScanApiService::provider) }
-    RTfindAttribute(ServiceEntity::sourceOfTruth)?.let { RTaddPropertyToAttribute(it, ScanApiService::sourceOfTruth) }
+    RTfindAttribute(HostServiceEntity<*>::servingHost)?.let { RTaddPropertyToAttribute(it, ScanApiService::servingHost) }
+    RTfindAttribute(HostServiceEntity<*>::os)?.let { RTaddPropertyToAttribute(it, ScanApiService::os) }
+    RTfindAttribute(ServiceEntity<*>::api)?.let { RTaddPropertyToAttribute(it, ScanApiService::api) }
+    RTfindAttribute(ServiceEntity<*>::provider)?.let { RTaddPropertyToAttribute(it, ScanApiService::provider) }
+    RTfindAttribute(ServiceEntity<*>::sourceOfTruth)?.let { RTaddPropertyToAttribute(it, ScanApiService::sourceOfTruth) }
     RTfindAttribute(DurableEntity::uid)?.let { RTaddPropertyToAttribute(it, ScanApiService::uid) }
     // Argument order must match the ScanApiServiceGeneratedSchema constructor: uid, api, provider,
     // sourceOfTruth, os, servingHost.
     return ScanApiServiceGeneratedSchema(
       RTfindAttribute(DurableEntity::uid)!!.toLong(),
-      RTfindAttribute(ServiceEntity::api)!!.toLong(),
-      RTfindAttribute(ServiceEntity::provider)!!.toLong(),
-      RTfindAttribute(ServiceEntity::sourceOfTruth)!!.toLong(),
-      RTfindAttribute(HostServiceEntity::os)!!.toLong(),
-      RTfindAttribute(HostServiceEntity::servingHost)!!.toLong()
+      RTfindAttribute(ServiceEntity<*>::api)!!.toLong(),
+      RTfindAttribute(ServiceEntity<*>::provider)!!.toLong(),
+      RTfindAttribute(ServiceEntity<*>::sourceOfTruth)!!.toLong(),
+      RTfindAttribute(HostServiceEntity<*>::os)!!.toLong(),
+      RTfindAttribute(HostServiceEntity<*>::servingHost)!!.toLong()
     )
   }
 }

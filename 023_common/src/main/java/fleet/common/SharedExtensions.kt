@@ -88,6 +88,10 @@ val CommonSerializersModule = lazy {
   }
 }
 
+/** The common serializers module, built on first read. */
+val commonSerializersModule: SerializersModule
+  @JvmName("commonSerializersModuleValue") get() = CommonSerializersModule.value
+
 /**
  * Shared instruction set built from the CRUD coders, local-only coders for effects, attribute
  * mapping and reification, and the document instructions that mirror those registered in the

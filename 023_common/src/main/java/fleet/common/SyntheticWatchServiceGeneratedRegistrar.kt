@@ -28,19 +28,19 @@ object SyntheticWatchServiceGeneratedRegistrar: SchemaRegistrar {
        RTsuperclass(this, fleet.common.topology.HostServiceEntity::class)
        RTsuperclass(this, fleet.common.SyntheticWatchService::class)
        // Each binding is skipped when the attribute is not found.
-       RTfindAttribute(this, HostServiceEntity::servingHost)?.also{
+       RTfindAttribute(this, HostServiceEntity<*>::servingHost)?.also{
            RTaddPropertyToAttribute(this, it, SyntheticWatchService::servingHost)
         }
-       RTfindAttribute(this, HostServiceEntity::os)?.also{
+       RTfindAttribute(this, HostServiceEntity<*>::os)?.also{
            RTaddPropertyToAttribute(this, it, SyntheticWatchService::os)
         }
-       RTfindAttribute(this, ServiceEntity::api)?.also{
+       RTfindAttribute(this, ServiceEntity<*>::api)?.also{
            RTaddPropertyToAttribute(this, it, SyntheticWatchService::api)
         }
-       RTfindAttribute(this, ServiceEntity::provider)?.also{
+       RTfindAttribute(this, ServiceEntity<*>::provider)?.also{
            RTaddPropertyToAttribute(this, it, SyntheticWatchService::provider)
         }
-       RTfindAttribute(this, ServiceEntity::sourceOfTruth)?.also{
+       RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)?.also{
            RTaddPropertyToAttribute(this, it, SyntheticWatchService::sourceOfTruth)
         }
        RTfindAttribute(this, DurableEntity::uid)?.also{
@@ -48,6 +48,6 @@ object SyntheticWatchServiceGeneratedRegistrar: SchemaRegistrar {
         }
        // The factory needs every attribute, so a missing one fails here with a null-pointer error
        // instead of being skipped as above.
-       return SyntheticWatchServiceGeneratedSchema(RTfindAttribute(this, DurableEntity::uid)!!.toLong(), RTfindAttribute(this, ServiceEntity::api)!!.toLong(), RTfindAttribute(this, ServiceEntity::provider)!!.toLong(), RTfindAttribute(this, ServiceEntity::sourceOfTruth)!!.toLong(), RTfindAttribute(this, HostServiceEntity::os)!!.toLong(), RTfindAttribute(this, HostServiceEntity::servingHost)!!.toLong())
+       return SyntheticWatchServiceGeneratedSchema(RTfindAttribute(this, DurableEntity::uid)!!.toLong(), RTfindAttribute(this, ServiceEntity<*>::api)!!.toLong(), RTfindAttribute(this, ServiceEntity<*>::provider)!!.toLong(), RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)!!.toLong(), RTfindAttribute(this, HostServiceEntity<*>::os)!!.toLong(), RTfindAttribute(this, HostServiceEntity<*>::servingHost)!!.toLong())
    }
 }

@@ -29,19 +29,19 @@ public object WatchServiceGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(fleet.common.topology.HostServiceEntity::class)
     RTsuperclass(fleet.common.WatchService::class)
     // The lookups here use a safe call and skip the binding if the attribute is absent.
-    RTfindAttribute(fleet.common.topology.HostServiceEntity::servingHost)?.let {
+    RTfindAttribute(fleet.common.topology.HostServiceEntity<*>::servingHost)?.let {
       RTaddPropertyToAttribute(it, fleet.common.WatchService::servingHost)
     }
-    RTfindAttribute(fleet.common.topology.HostServiceEntity::os)?.let {
+    RTfindAttribute(fleet.common.topology.HostServiceEntity<*>::os)?.let {
       RTaddPropertyToAttribute(it, fleet.common.WatchService::os)
     }
-    RTfindAttribute(fleet.common.topology.ServiceEntity::api)?.let {
+    RTfindAttribute(fleet.common.topology.ServiceEntity<*>::api)?.let {
       RTaddPropertyToAttribute(it, fleet.common.WatchService::api)
     }
-    RTfindAttribute(fleet.common.topology.ServiceEntity::provider)?.let {
+    RTfindAttribute(fleet.common.topology.ServiceEntity<*>::provider)?.let {
       RTaddPropertyToAttribute(it, fleet.common.WatchService::provider)
     }
-    RTfindAttribute(fleet.common.topology.ServiceEntity::sourceOfTruth)?.let {
+    RTfindAttribute(fleet.common.topology.ServiceEntity<*>::sourceOfTruth)?.let {
       RTaddPropertyToAttribute(it, fleet.common.WatchService::sourceOfTruth)
     }
     RTfindAttribute(fleet.kernel.DurableEntity::uid)?.let {
@@ -51,11 +51,11 @@ public object WatchServiceGeneratedRegistrar : SchemaRegistrar {
     // NullPointerException through the non-null assertion, so registration fails outright.
     return WatchServiceGeneratedSchema(
       RTfindAttribute(fleet.kernel.DurableEntity::uid)!!.toLong(),
-      RTfindAttribute(fleet.common.topology.ServiceEntity::api)!!.toLong(),
-      RTfindAttribute(fleet.common.topology.ServiceEntity::provider)!!.toLong(),
-      RTfindAttribute(fleet.common.topology.ServiceEntity::sourceOfTruth)!!.toLong(),
-      RTfindAttribute(fleet.common.topology.HostServiceEntity::os)!!.toLong(),
-      RTfindAttribute(fleet.common.topology.HostServiceEntity::servingHost)!!.toLong(),
+      RTfindAttribute(fleet.common.topology.ServiceEntity<*>::api)!!.toLong(),
+      RTfindAttribute(fleet.common.topology.ServiceEntity<*>::provider)!!.toLong(),
+      RTfindAttribute(fleet.common.topology.ServiceEntity<*>::sourceOfTruth)!!.toLong(),
+      RTfindAttribute(fleet.common.topology.HostServiceEntity<*>::os)!!.toLong(),
+      RTfindAttribute(fleet.common.topology.HostServiceEntity<*>::servingHost)!!.toLong(),
     )
   }
 }

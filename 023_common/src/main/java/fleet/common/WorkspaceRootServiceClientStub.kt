@@ -1,5 +1,10 @@
 package fleet.common
 
+import fleet.api.WorkspaceRootApi
+
+import fleet.common.topology.ServiceEntity
+import fleet.common.topology.DetachedServiceEntity
+
 import fleet.api.FileAddress
 import fleet.util.UID
 
@@ -11,7 +16,7 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
  * returns the result directly or suspends and later resumes cont.
  */
 @Suppress("UNCHECKED_CAST")
-class WorkspaceRootServiceClientStub(val invocationHandler: (String, kotlin.Array<Any>, Continuation<Any?>) -> Any?) : WorkspaceRootService {
+class WorkspaceRootServiceClientStub(val invocationHandler: (String, kotlin.Array<Any>, Continuation<Any?>) -> Any?) : WorkspaceRootService, ServiceEntity<WorkspaceRootApi> by DetachedServiceEntity() {
   /**
    * The method name string must match the remote method exactly, because it is the only thing
    * identifying the call.

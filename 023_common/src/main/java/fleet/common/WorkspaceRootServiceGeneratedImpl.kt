@@ -33,7 +33,7 @@ class WorkspaceRootServiceGeneratedImpl(
    * The getter casts whatever RTget returns, so an absent or mistyped value throws a cast
    * exception.
    */
-  var uid: UID
+  override var uid: UID
     get() = RTget(this, entitySchema.uidAttr) as UID
     set(value) {
       RTset(this, entitySchema.uidAttr, value)

@@ -27,13 +27,13 @@ public object WorkspaceRootServiceGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(WorkspaceRootService::class)
     // Each inherited attribute is linked to this class's property only if the attribute already
     // exists; a missing one is skipped here.
-    RTfindAttribute(ServiceEntity::api)?.let {
+    RTfindAttribute(ServiceEntity<*>::api)?.let {
       RTaddPropertyToAttribute(it, WorkspaceRootService::api)
     }
-    RTfindAttribute(ServiceEntity::provider)?.let {
+    RTfindAttribute(ServiceEntity<*>::provider)?.let {
       RTaddPropertyToAttribute(it, WorkspaceRootService::provider)
     }
-    RTfindAttribute(ServiceEntity::sourceOfTruth)?.let {
+    RTfindAttribute(ServiceEntity<*>::sourceOfTruth)?.let {
       RTaddPropertyToAttribute(it, WorkspaceRootService::sourceOfTruth)
     }
     RTfindAttribute(DurableEntity::uid)?.let {
@@ -44,9 +44,9 @@ public object WorkspaceRootServiceGeneratedRegistrar : SchemaRegistrar {
     // attributes was never registered.
     return WorkspaceRootServiceGeneratedSchema(
       uidAttr = RTfindAttribute(DurableEntity::uid)!!.toLong(),
-      apiAttr = RTfindAttribute(ServiceEntity::api)!!.toLong(),
-      providerAttr = RTfindAttribute(ServiceEntity::provider)!!.toLong(),
-      sourceOfTruthAttr = RTfindAttribute(ServiceEntity::sourceOfTruth)!!.toLong(),
+      apiAttr = RTfindAttribute(ServiceEntity<*>::api)!!.toLong(),
+      providerAttr = RTfindAttribute(ServiceEntity<*>::provider)!!.toLong(),
+      sourceOfTruthAttr = RTfindAttribute(ServiceEntity<*>::sourceOfTruth)!!.toLong(),
     )
   }
 }

@@ -28,7 +28,7 @@ fun <T : ElnoviaContext> T.HeaderLayout(
   content: @Composable T.() -> Unit,
 ) {
   Layout(
-    contents = listOf({ headerContent() }, { content() }),
+    contents = listOf<@Composable () -> Unit>({ headerContent() }, { content() }),
     modifier = modifier,
     measurePolicy = HeaderMeasurePolicy,
   )

@@ -1,15 +1,19 @@
+@file:OptIn(ExperimentalComposeUiApi::class)
+
 package elnovia.ui.events
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.PointerButton
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.changedToDown
 import androidx.compose.ui.input.pointer.isPrimaryPressed
 import androidx.compose.ui.input.pointer.onPointerEvent
+import androidx.compose.ui.input.pointer.positionOnScreen
 import androidx.compose.ui.noriaComposed
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpOffset
@@ -20,6 +24,7 @@ import elnovia.remember
 import elnovia.model.Propagate
 import elnovia.ui.core.FocusNode
 import elnovia.ui.core.Initiator
+import elnovia.ui.core.toDpOffset
 import elnovia.windowManagement.api.ElementState
 import elnovia.windowManagement.api.EventHandlerResult.Unhandled
 import elnovia.windowManagement.api.letIfIs

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.Flow
 class ExternalLibrariesServiceGeneratedImpl(eid: Int,
                                             initialized: Boolean,
                                             val entitySchema: ExternalLibrariesServiceGeneratedSchema) : BaseEntity(eid, ExternalLibrariesService::class, initialized), ExternalLibrariesService {
-  var uid: UID
+  override var uid: UID
     get() = RTget(this, entitySchema.uidAttr) as UID
     set(value) {
       RTset(this, entitySchema.uidAttr, value)

@@ -27,15 +27,15 @@ object ExternalLibrariesServiceGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(ExternalLibrariesService::class)
     // Each inherited property is mapped onto the attribute already found for its supertype
     // property, so both share one id; if none is found, the mapping is skipped.
-    RTfindAttribute(ServiceEntity::api)?.let {
+    RTfindAttribute(ServiceEntity<*>::api)?.let {
       // find attribute returns attribute id, which are same for polymorphic properties
       RTaddPropertyToAttribute(attribute = it, ExternalLibrariesService::api)
     }
-    RTfindAttribute(ServiceEntity::provider)?.let {
+    RTfindAttribute(ServiceEntity<*>::provider)?.let {
       // find attribute returns attribute id, which are same for polymorphic properties
       RTaddPropertyToAttribute(attribute = it, ExternalLibrariesService::provider)
     }
-    RTfindAttribute(ServiceEntity::sourceOfTruth)?.let {
+    RTfindAttribute(ServiceEntity<*>::sourceOfTruth)?.let {
       // find attribute returns attribute id, which are same for polymorphic properties
       RTaddPropertyToAttribute(attribute = it, ExternalLibrariesService::sourceOfTruth)
     }
@@ -49,9 +49,9 @@ object ExternalLibrariesServiceGeneratedRegistrar : SchemaRegistrar {
     // of building a schema with a bad id.
     return ExternalLibrariesServiceGeneratedSchema(
       uidAttr = RTfindAttribute(DurableEntity::uid)!!.toLong(),
-      apiAttr = RTfindAttribute(ServiceEntity::api)!!.toLong(),
-      providerAttr = RTfindAttribute(ServiceEntity::provider)!!.toLong(),
-      sourceOfTruthAttr = RTfindAttribute(ServiceEntity::sourceOfTruth)!!.toLong(),
+      apiAttr = RTfindAttribute(ServiceEntity<*>::api)!!.toLong(),
+      providerAttr = RTfindAttribute(ServiceEntity<*>::provider)!!.toLong(),
+      sourceOfTruthAttr = RTfindAttribute(ServiceEntity<*>::sourceOfTruth)!!.toLong(),
     )
   }
 }

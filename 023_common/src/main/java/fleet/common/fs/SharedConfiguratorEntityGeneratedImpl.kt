@@ -20,7 +20,7 @@ class SharedConfiguratorEntityGeneratedImpl(eid: EID,
    * Set only through the constructor here; the private setter keeps callers from swapping the
    * schema.
    */
-  override var entitySchema: SharedConfiguratorEntityGeneratedSchema = entitySchema
+  var entitySchema: SharedConfiguratorEntityGeneratedSchema = entitySchema
     private set
 
   override var uid: UID

@@ -7,12 +7,12 @@ import fleet.kernel.tryWithCondition
  * Runs body on a service only while WithProjectRootServiceCondition holds for that same service,
  * via tryWithCondition.
  */
-internal class WithProjectRootServiceLambda(private val body: suspend ServiceEntity.() -> Unit) : suspend ServiceEntity.() -> Unit {
-  override suspend fun invoke(p1: ServiceEntity) {
+internal class WithProjectRootServiceLambda(private val body: suspend ServiceEntity<*>.() -> Unit) : suspend (ServiceEntity<*>) -> Unit {
+  override suspend fun invoke(p1: ServiceEntity<*>) {
     with (p1) {
       tryWithCondition(
-        WithProjectRootServiceCondition(this),
-        WithProjectRootServiceBody(body, this)
+        WithProjectRootServiceOrNullExists(this),
+        WithProjectRootServiceOrNullBody({ this!!.body() }, this)
       )
     }
   }

@@ -4,9 +4,9 @@ import fleet.common.topology.ServiceEntity
 import kotlinx.coroutines.CoroutineScope
 
 internal class WithProjectRootServiceOrNullBody(
-  private val body: suspend ServiceEntity?.() -> Unit,
-  private val entity: ServiceEntity,
-) : suspend CoroutineScope.() -> Unit {
+  private val body: suspend ServiceEntity<*>?.() -> Unit,
+  private val entity: ServiceEntity<*>,
+) : suspend (CoroutineScope) -> Unit {
   /**
    * Passes the captured non-null entity as receiver, so body sees the service rather than the
    * coroutine scope.

@@ -42,7 +42,7 @@ class FusControllerServiceGeneratedImpl(eid: Int, initialized: Boolean, val enti
    */
   override suspend fun setReportingState(enabled: Boolean) {
     val kernel = coroutineContext.getKernel()
-    (this as ResolvableApiEntity).resolve(kernel, FusControllerApiRemoteApiDescriptorImpl).setReportingState(enabled)
+    this.resolve(kernel, FusControllerApiRemoteApiDescriptorImpl).setReportingState(enabled)
   }
 
 }

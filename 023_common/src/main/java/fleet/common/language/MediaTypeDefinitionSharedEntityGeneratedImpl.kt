@@ -17,7 +17,7 @@ public class MediaTypeDefinitionSharedEntityGeneratedImpl(
   eid: Int,
   initialized: Boolean,
   public val entitySchema: MediaTypeDefinitionSharedEntityGeneratedSchema,
-) : BaseEntity(eid = eid, entityType = MediaTypeDefinitionSharedEntity::class, _initialized = initialized),
+) : BaseEntity(eid, MediaTypeDefinitionSharedEntity::class, initialized),
   MediaTypeDefinitionSharedEntity {
   /**
    * uid is stored under the attribute found via DurableEntity::uid, not one declared by this

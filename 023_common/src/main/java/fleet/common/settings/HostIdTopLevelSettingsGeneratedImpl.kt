@@ -12,7 +12,7 @@ import fleet.util.UID
  * Each property reads and writes through the attribute handles in entitySchema, so the schema must
  * come from the registrar for this entity type.
  */
-class HostIdTopLevelSettingsGeneratedImpl(
+internal class HostIdTopLevelSettingsGeneratedImpl(
   eid: Int,
   initialized: Boolean,
   val entitySchema: HostIdTopLevelSettingsGeneratedSchema,

@@ -64,6 +64,15 @@ public suspend fun <T : Any> SettingsKey<T>.changeInDocument(document: DocumentE
   byEntityType(SettingsChangerEntity::class)
     .forEach { it.settingsChanger.changeInDocument(document, this@changeInDocument, newValue) }
 
+/** [changeLocal] with the key given first. */
+@JvmName("changeLocalOf")
+public suspend fun <T : Any> changeLocal(key: SettingsKey<T>, newValue: T): Unit = key.changeLocal(newValue)
+
+/** [changeInDocument] with the key given first. */
+@JvmName("changeInDocumentOf")
+public suspend fun <T : Any> changeInDocument(key: SettingsKey<T>, document: DocumentEntity, newValue: T): Unit =
+  key.changeInDocument(document, newValue)
+
 /**
  * @return stored in the document values or null if non success
  */
@@ -102,3 +111,8 @@ public suspend fun <T : Any> SettingsKey<T>.changeProject(dirAddress: FileAddres
   changeInDocument(document, newValue)
   return document
 }
+
+/** [changeProject] with the key given first. */
+@JvmName("changeProjectOf")
+public suspend fun <T : Any> changeProject(key: SettingsKey<T>, dirAddress: FileAddress, newValue: T): DocumentEntity? =
+  key.changeProject(dirAddress, newValue)

@@ -4,7 +4,7 @@ import com.jetbrains.rhizomedb.impl.BaseEntity
 import com.jetbrains.rhizomedb.impl.RTget
 import com.jetbrains.rhizomedb.impl.RTset
 
-class SettingsChangerEntityGeneratedImpl(
+internal class SettingsChangerEntityGeneratedImpl(
   eid: Int,
   initialized: Boolean,
   val entitySchema: SettingsChangerEntityGeneratedSchema,

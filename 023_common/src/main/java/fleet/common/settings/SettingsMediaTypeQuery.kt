@@ -16,3 +16,8 @@ fun <T> querySettingsKey(key: SettingsKey<T>, contextFileAddress: FileAddress?, 
 
 /** The value of [key] for documents of [mediaType], with no file context. */
 fun <T> querySettingsKey(key: SettingsKey<T>, mediaType: MediaType): T = querySettingsKey(key, null, mediaType)
+
+/** The value of this key for a file of [mediaType] at [contextFileAddress]. */
+@JvmName("querySettingsKeyOfMediaType")
+fun <T> SettingsKey<T>.querySettingsKey(contextFileAddress: FileAddress?, mediaType: MediaType?): T =
+  querySettingsKey(this, contextFileAddress, mediaType)

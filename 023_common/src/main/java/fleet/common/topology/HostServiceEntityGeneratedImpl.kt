@@ -13,7 +13,7 @@ import fleet.util.UID
  * so values are never kept in fields here.
  */
 internal class HostServiceEntityGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema: HostServiceEntityGeneratedSchema) : BaseEntity(eid, HostServiceEntity::class, initialized), HostServiceEntity<RemoteApi<*>> {
-  var uid: UID
+  override var uid: UID
     get() = RTget(this, entitySchema.uidAttr) as UID
     set(value) { RTset(this, entitySchema.uidAttr, value) }
   override var api: String

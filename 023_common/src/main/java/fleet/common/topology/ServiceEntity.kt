@@ -7,11 +7,12 @@ import fleet.common.topology.impl.contextualRpcProxy
 import fleet.common.topology.impl.impl
 import fleet.kernel.Kernel
 import fleet.kernel.ResolvableApiEntity
+import fleet.kernel.SharedEntity
 import fleet.rpc.RemoteApi
 import fleet.rpc.RemoteApiDescriptor
 import kotlin.reflect.KClass
 
-interface ServiceEntity<T : RemoteApi<*>> : ResolvableApiEntity<T> {
+interface ServiceEntity<T : RemoteApi<*>> : ResolvableApiEntity<T>, SharedEntity {
   @Indexed
   var api: String
 
@@ -22,7 +23,7 @@ interface ServiceEntity<T : RemoteApi<*>> : ResolvableApiEntity<T> {
   var sourceOfTruth: ServiceEntity2?
 
   override val entityClass: KClass<out Entity>
-    get() = super.entityClass
+    get() = super<ResolvableApiEntity>.entityClass
 
   /**
    * Calls go to the source-of-truth service's id and implementation, routed through the provider's

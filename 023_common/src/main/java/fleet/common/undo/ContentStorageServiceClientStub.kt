@@ -1,5 +1,10 @@
 package fleet.common.undo
 
+import fleet.api.workspace.document.ContentStorageApi
+
+import fleet.common.topology.ServiceEntity
+import fleet.common.topology.DetachedServiceEntity
+
 import fleet.rpc.core.Blob
 import kotlinx.coroutines.flow.Flow
 
@@ -7,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
  * Forwards every call to invocationHandler with the method name and its arguments in declaration
  * order.
  */
-public class ContentStorageServiceClientStub(public val invocationHandler: suspend (String, Array<Any?>) -> Any?) : ContentStorageService {
+public class ContentStorageServiceClientStub(public val invocationHandler: suspend (String, Array<Any?>) -> Any?) : ContentStorageService, ServiceEntity<ContentStorageApi> by DetachedServiceEntity() {
   /**
    * The charset may be null and is passed as a null array element; the result is cast unchecked to
    * the handle type.

@@ -30,7 +30,7 @@ public class UndoServiceGeneratedImpl(
    * Every property read and write goes through the entity store using the schema's attribute, so
    * values are not cached on this object.
    */
-  public var uid: UID
+  public override var uid: UID
       get() = RTget<UID>(this, entitySchema.uidAttr) 
       set(value) = RTset<UID>(this, entitySchema.uidAttr, value)
   

@@ -20,17 +20,17 @@ object UndoServiceGeneratedRegistrar : SchemaRegistrar {
     // Inherited attributes are reused rather than redefined: UndoService's property is attached to
     // the attribute already declared on ServiceEntity or DurableEntity. If a lookup finds nothing,
     // that link is skipped.
-    RTfindAttribute(this, fleet.common.topology.ServiceEntity::api)?.let { attr -> RTaddPropertyToAttribute(this, attr, UndoService::api) }
-    RTfindAttribute(this, fleet.common.topology.ServiceEntity::provider)?.let { attr -> RTaddPropertyToAttribute(this, attr, UndoService::provider) }
-    RTfindAttribute(this, fleet.common.topology.ServiceEntity::sourceOfTruth)?.let { attr -> RTaddPropertyToAttribute(this, attr, UndoService::sourceOfTruth) }
+    RTfindAttribute(this, fleet.common.topology.ServiceEntity<*>::api)?.let { attr -> RTaddPropertyToAttribute(this, attr, UndoService::api) }
+    RTfindAttribute(this, fleet.common.topology.ServiceEntity<*>::provider)?.let { attr -> RTaddPropertyToAttribute(this, attr, UndoService::provider) }
+    RTfindAttribute(this, fleet.common.topology.ServiceEntity<*>::sourceOfTruth)?.let { attr -> RTaddPropertyToAttribute(this, attr, UndoService::sourceOfTruth) }
     RTfindAttribute(this, fleet.kernel.DurableEntity::uid)?.let { attr -> RTaddPropertyToAttribute(this, attr, UndoService::uid) }
     // Unlike the links above, these lookups use !!, so registration fails here if any of the four
     // inherited attributes is absent.
     return UndoServiceGeneratedSchema(
       uidAttr = RTfindAttribute(this, fleet.kernel.DurableEntity::uid)!!.toLong(),
-      apiAttr = RTfindAttribute(this, fleet.common.topology.ServiceEntity::api)!!.toLong(),
-      providerAttr = RTfindAttribute(this, fleet.common.topology.ServiceEntity::provider)!!.toLong(),
-      sourceOfTruthAttr = RTfindAttribute(this, fleet.common.topology.ServiceEntity::sourceOfTruth)!!.toLong()
+      apiAttr = RTfindAttribute(this, fleet.common.topology.ServiceEntity<*>::api)!!.toLong(),
+      providerAttr = RTfindAttribute(this, fleet.common.topology.ServiceEntity<*>::provider)!!.toLong(),
+      sourceOfTruthAttr = RTfindAttribute(this, fleet.common.topology.ServiceEntity<*>::sourceOfTruth)!!.toLong()
     )
   }
 }

@@ -5,6 +5,7 @@ package fleet.common.util
 import andel.operation.Sticky
 import andel.operation.transformOnto
 import fleet.api.FileAddress
+import fleet.api.Directory
 import fleet.api.FileDescriptor
 import fleet.api.Location
 import fleet.api.LocationInFile
@@ -56,3 +57,13 @@ fun Location.rebase(): Location {
 @JvmName("rebaseOf")
 fun rebase(location: Location): Location = location.rebase()
 
+
+/** The address of the file or directory a location points at; null for [Location.Unknown]. Reads the database. */
+fun Location.getFileOrDirectory(): FileAddress? = when (this) {
+  is LocationInFile -> getFileAddress()
+  is Directory -> fileAddress
+  Location.Unknown -> null
+}
+
+@JvmName("getFileOrDirectoryOf")
+fun getFileOrDirectory(location: Location): FileAddress? = location.getFileOrDirectory()

@@ -21,7 +21,7 @@ class RosettaServiceGeneratedImpl(
    * Not an override, unlike the other properties; it still reads the uid attribute from the
    * schema.
    */
-  var uid: UID
+  override var uid: UID
     get() = RTget(this, entitySchema.uidAttr) as fleet.util.UID
     set(value) {
       RTset(this, entitySchema.uidAttr, value)

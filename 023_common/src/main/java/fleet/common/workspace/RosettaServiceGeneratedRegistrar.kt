@@ -25,17 +25,17 @@ object RosettaServiceGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(this, RosettaService::class)
     // Each inherited attribute also gets the RosettaService property, so one attribute id serves
     // both; a null lookup skips it silently.
-    RTfindAttribute(this, ServiceEntity::api)?.let { RTaddPropertyToAttribute(this, it, RosettaService::api, ) }
-    RTfindAttribute(this, ServiceEntity::provider)?.let { RTaddPropertyToAttribute(this, it, RosettaService::provider, ) }
-    RTfindAttribute(this, ServiceEntity::sourceOfTruth)?.let { RTaddPropertyToAttribute(this, it, RosettaService::sourceOfTruth, ) }
+    RTfindAttribute(this, ServiceEntity<*>::api)?.let { RTaddPropertyToAttribute(this, it, RosettaService::api, ) }
+    RTfindAttribute(this, ServiceEntity<*>::provider)?.let { RTaddPropertyToAttribute(this, it, RosettaService::provider, ) }
+    RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)?.let { RTaddPropertyToAttribute(this, it, RosettaService::sourceOfTruth, ) }
     RTfindAttribute(this, DurableEntity::uid)?.let { RTaddPropertyToAttribute(this, it, RosettaService::uid, ) }
     // The lookups are repeated with !!, so a missing attribute throws here, unlike the ?.let calls
     // above; the order must match the constructor parameters.
     return RosettaServiceGeneratedSchema(
       RTfindAttribute(this, DurableEntity::uid)!!.toLong(),
-        RTfindAttribute(this, ServiceEntity::api)!!.toLong(),
-        RTfindAttribute(this, ServiceEntity::provider)!!.toLong(),
-        RTfindAttribute(this, ServiceEntity::sourceOfTruth)!!.toLong(),
+        RTfindAttribute(this, ServiceEntity<*>::api)!!.toLong(),
+        RTfindAttribute(this, ServiceEntity<*>::provider)!!.toLong(),
+        RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)!!.toLong(),
     )
   }
 }

@@ -22,7 +22,7 @@ class DebugWorkspaceServiceGeneratedImpl(eid: Int, initialized: Boolean, val ent
    * Getters cast the stored value unchecked, so a missing or mistyped value fails with a cast
    * exception.
    */
-  var uid: UID
+  override var uid: UID
     get() = RTget(this, entitySchema.uidAttr) as UID
     set(value) {
       RTset(this, entitySchema.uidAttr, value)

@@ -26,6 +26,22 @@ fun ShipState.getHostName(): String? = data["hostName"]
 /** Whether the ship's workspace is hosted by the current user. */
 fun ShipState.isHosted(): Boolean = data["isHosted"].toBoolean()
 
+/** Whether the ship's state is kept across restarts: a ship marks itself not persistent when it should be forgotten. */
+val ShipState.isPersistent: Boolean get() = data["NotPersistentKey"] != "true"
+
+@JvmName("nameOf")
+fun getName(shipState: ShipState): String? = shipState.data["name"]
+
+@JvmName("workspaceIdOf")
+fun getWorkspaceId(shipState: ShipState): String? = shipState.data["workspaceId"]
+
+/** When the ship's workspace was last loaded, in epoch milliseconds. */
+@JvmName("lastLoadedTimeOf")
+fun getLastLoadedTime(shipState: ShipState): Long? = shipState.data["lastLoadedTime"]?.toLongOrNull()
+
+@JvmName("hiddenFromSystemDockOf")
+fun getHiddenFromSystemDock(shipState: ShipState): Boolean = shipState.data["hiddenFromSystemDock"].toBoolean()
+
 @JvmName("isHostedOf")
 fun isHosted(shipState: ShipState): Boolean = shipState.isHosted()
 

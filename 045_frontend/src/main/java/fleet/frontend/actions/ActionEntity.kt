@@ -11,29 +11,29 @@ import elnovia.model.ActionTag
 import elnovia.model.CommonTrigger
 
 data class ActionEntity(override val eid: EID) : Entity {
-  val action: Action by ActionAttr
-  val identifier: ActionId by IdentifierAttr
-  val directShorcutsEnabled: Boolean by DirectShorcutsEnabledAttr
-  val shortcuts: Set<CommonTrigger> by ShortcutsAttr
-  val tags: Set<ActionTag> by TagsAttr
+  val action: Action by actionAttr
+  val identifier: ActionId by identifierAttr
+  val directShorcutsEnabled: Boolean by directShorcutsEnabledAttr
+  val shortcuts: Set<CommonTrigger> by shortcutsAttr
+  val tags: Set<ActionTag> by tagsAttr
 
   companion object : EntityType<ActionEntity>(ActionEntity::class, ::ActionEntity) {
-    val ActionAttr = requiredTransient<Action>("action")
+    val actionAttr = requiredTransient<Action>("action")
     /**
      * Unique index, so one entity per ActionId and lookups by id return at most one.
      */
-    val IdentifierAttr = requiredTransient<ActionId>("identifier", Indexing.UNIQUE)
+    val identifierAttr = requiredTransient<ActionId>("identifier", Indexing.UNIQUE)
     /**
      * Persisted and indexed so actions can be queried by whether direct shortcuts are on.
      */
-    val DirectShorcutsEnabledAttr = requiredValue("directShorcutsEnabled", Boolean.serializer(), Indexing.INDEXED)
+    val directShorcutsEnabledAttr = requiredValue("directShorcutsEnabled", Boolean.serializer(), Indexing.INDEXED)
     /**
      * Shortcuts are serialized values, unlike the transient action, id and tags.
      */
-    val ShortcutsAttr = manyValues("shortcuts", CommonTrigger.serializer(), Indexing.INDEXED)
+    val shortcutsAttr = manyValues("shortcuts", CommonTrigger.serializer(), Indexing.INDEXED)
     /**
      * Tags are transient but indexed, allowing queries by tag within the running process.
      */
-    val TagsAttr = manyTransient<ActionTag>("tags", Indexing.INDEXED)
+    val tagsAttr = manyTransient<ActionTag>("tags", Indexing.INDEXED)
   }
 }

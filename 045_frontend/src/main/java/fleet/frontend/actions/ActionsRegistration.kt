@@ -14,11 +14,11 @@ fun ContributionScope.actions(vararg actions: Action) {
 fun ContributionScope.actions(actions: List<Action>) {
   for (action in actions) {
     new(ActionEntity) {
-      it[ActionEntity.ActionAttr] = action
-      it[ActionEntity.IdentifierAttr] = action.identifier
-      it[ActionEntity.DirectShorcutsEnabledAttr] = action.directShortcutsEnabled
-      it[ActionEntity.ShortcutsAttr] = action.shortcuts
-      it[ActionEntity.TagsAttr] = action.defaultPresentation.tags.toSet()
+      it[ActionEntity.actionAttr] = action
+      it[ActionEntity.identifierAttr] = action.identifier
+      it[ActionEntity.directShorcutsEnabledAttr] = action.directShortcutsEnabled
+      it[ActionEntity.shortcutsAttr] = action.shortcuts
+      it[ActionEntity.tagsAttr] = action.defaultPresentation.tags.toSet()
     }
   }
 }

@@ -6,7 +6,7 @@ import com.jetbrains.rhizomedb.getEntityClass
 import com.jetbrains.rhizomedb.getEntityType
 
 import fleet.common.currentWorkspace
-import fleet.common.getWorkspaceId
+import fleet.common.workspaceId
 import fleet.common.isInternalMode
 import fleet.common.fus.customValidation
 import fleet.common.fus.eventLogGroup
@@ -48,6 +48,7 @@ import elnovia.ui.core.Initiator
 import elnovia.ui.events.Chord
 import elnovia.ui.events.Input
 import elnovia.ui.events.getShortName
+import elnovia.windowManagement.api.modifierKeys
 
 import kotlin.math.max
 import kotlin.time.TimeSource
@@ -86,7 +87,7 @@ private fun reportedOwner(ownerData: ActionOwnerData): String = when (ownerData)
     if (ActionOwnerValidator.isSafeToReport(ownerData.name)) ownerData.name else {
       // The error is raised only when the owner allows reporting, and only in internal mode;
       // otherwise the fallback to "3rd party" is silent.
-      if (ownerData.isAllowedToReport) {
+      if (ownerData.isAllowedToReport()) {
         if (isInternalMode())
           logger.error(Throwable("Action owner '$ownerData' was reported as string, but not registered. This is internal-mode-only error, please report it"))
       }
@@ -113,13 +114,13 @@ fun reportedOwner(owner: ActionOwnerEntity): String {
   val ownerName = when (owner) {
     is ViewEntity<*> -> owner.viewType.id.id
     is DialogEntity<*> -> owner.key.id
-    is LegacyEntity -> getEntityClass(owner).simpleName ?: ""
-    else -> getEntityType(owner).entityTypeIdent
+    is LegacyEntity -> owner.getEntityClass().simpleName ?: ""
+    else -> owner.getEntityType()?.ident ?: ""
   }
   return if (ActionOwnerValidator.isSafeToReport(ownerName)) ownerName else {
     // The error is raised only in internal mode and only for owners whose class name starts with
     // "fleet"; any other unregistered owner is silently reported as "3rd party".
-    if (isInternalMode() && getEntityClass(owner).qualifiedName?.startsWith("fleet") == true) {
+    if (isInternalMode() && owner.getEntityClass().qualifiedName?.startsWith("fleet") == true) {
       // getAndUpdate returns the old value and clamps at zero, so with a start of 4 only the first
       // four unregistered owners are logged as errors; after that the counter stays at 0 and
       // nothing more is logged.
@@ -137,7 +138,7 @@ fun reportedOwner(owner: ActionOwnerEntity): String {
  */
 fun rememberState(identifier: ActionId, trigger: Trigger?, actionContext: ActionContext, tags: List<ActionTag>): RememberedState = RememberedState(
   startTime = TimeSource.Monotonic.markNow(),
-  workspaceId = currentWorkspace()?.getWorkspaceId()?.uid,
+  workspaceId = currentWorkspace()?.workspaceId?.uid,
   identifier = identifier,
   trigger = trigger,
   contextLanguageId = getContextLanguageId(actionContext),
@@ -157,6 +158,7 @@ private val Trigger.ident: String
   get() = when (this) {
     is CommonTrigger -> id
     is ActionId -> id
+    else -> id
   }
 
 /**
@@ -167,7 +169,7 @@ fun reportInvocationToFus(fus: FusApi, remembered: RememberedState) {
   // skip unwanted triggers
   if (remembered.trigger in SKIP_TRIGGERS) return
   // skip unreported actions
-  if (!isSafeToReportAction(remembered.identifier)) return
+  if (!remembered.identifier.isSafeToReportAction()) return
 
   // The duration runs from the monotonic mark taken in rememberState to this call, so it covers
   // the action's execution.
@@ -190,7 +192,7 @@ private fun toInvocationMethod(initiator: Initiator?): ActionInvocationMethod = 
   // A missing initiator is reported as Unknown, not skipped.
   null -> ActionInvocationMethod.Unknown
   Initiator.KeyboardEvent -> ActionInvocationMethod.Keyboard
-  Initiator.MouseEvent -> ActionInvocationMethod.Mouse
+  Initiator.MouseEvent, Initiator.PointerEvent -> ActionInvocationMethod.Mouse
   // This still reports the action, but warns, because the invocation came from reactivity and not
   // from user input.
   Initiator.Reactivity -> ActionInvocationMethod.Reactivity.also { logger.warn { "Reactivity-invoked action is logged" } }
@@ -211,7 +213,7 @@ private fun Chord.toFusChord(): List<String> = buildList {
   for ((index, input) in inputs.withIndex()) {
     // Add a separator if the chord has more than just one input
     if (index != 0) add(",")
-    addAll(input.modifiers.modifierKeys.map { it.value })
+    addAll(input.modifiers.modifierKeys.map { it.identifier })
     when (input) {
       is Input.Keystroke -> input.key?.let { add(it.identifier) }
       is Input.MouseClick -> {
@@ -220,14 +222,15 @@ private fun Chord.toFusChord(): List<String> = buildList {
         // of values small.
         add(if (ACTION_MOUSE_BUTTONS.contains(shortName)) shortName else "mouseX")
       }
+      else -> {}
     }
   }
 }
 
-private fun isSafeToReportAction(data: ActionId): Boolean {
+internal fun ActionId.isSafeToReportAction(): Boolean {
   // An action is reportable if some ReportedActionsEntity lists its id, or if its ActionEntity
   // comes from an allowed plugin. An id with no entity and no listing is never reported.
-  return (data in reportedActions()) || entity(ActionEntity.identifierAttr, data)?.let {
+  return (this in reportedActions()) || entity(ActionEntity.identifierAttr, this)?.let {
     ValidationRule.isFromAllowedPlugin(it)
   } ?: false
 }

@@ -56,12 +56,12 @@ object FleetDataKeys {
    * Present with focus layer 0 and weight 0 only in internal mode; otherwise the key has no value.
    */
   val internalMode = object : DerivedDataKey<Unit>() {
-    override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any?>>>): List<ActionContext.Data<Unit>> =
+    override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any>>>): List<ActionContext.Data<Unit>> =
       if (isInternalMode()) listOf(ActionContext.Data(Unit, 0, 0)) else listOf()
   }
 
   val workspaceIsLocal = object : DerivedDataKey<Unit>() {
-    override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any?>>>): List<ActionContext.Data<Unit>> =
+    override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any>>>): List<ActionContext.Data<Unit>> =
       if (currentWorkspaceIsLocal()) listOf(ActionContext.Data(Unit, 0, 0)) else listOf()
   }
 
@@ -69,7 +69,7 @@ object FleetDataKeys {
    * The opposite of WorkspaceIsLocal: present only when the current workspace is not local.
    */
   val workspaceIsNotLocal = object : DerivedDataKey<Unit>() {
-    override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any?>>>): List<ActionContext.Data<Unit>> =
+    override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any>>>): List<ActionContext.Data<Unit>> =
       if (currentWorkspaceIsLocal()) listOf() else listOf(ActionContext.Data(Unit, 0, 0))
   }
 
@@ -78,7 +78,7 @@ object FleetDataKeys {
    * entity still exists.
    */
   val editorEntity = object : DerivedDataKey<EditorEntity>() {
-    override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any?>>>): List<ActionContext.Data<EditorEntity>> {
+    override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any>>>): List<ActionContext.Data<EditorEntity>> {
       val editorModelData = CommonDataKeys.editorModel.getWeighted(map)
       val editorEntityData = lastEditorEntity.getWeighted(map)
       val matchingEditor = matchingEditor(editorEntityData?.value, editorModelData?.value)
@@ -104,7 +104,7 @@ object FleetDataKeys {
    * any other focus place gives an empty list.
    */
   val fold = object : DerivedDataKey<EntityBasedInputFold>() {
-    override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any?>>>): List<ActionContext.Data<EntityBasedInputFold>> {
+    override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any>>>): List<ActionContext.Data<EntityBasedInputFold>> {
       val editorEntityData = lastEditorEntity.getWeighted(map)
       val editorEntity = editorEntityData?.value
       return editorEntity

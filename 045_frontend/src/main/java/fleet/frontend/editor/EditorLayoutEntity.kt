@@ -93,7 +93,7 @@ data class EditorLayoutEntity(override val eid: Int) : EditorComponentEntity<Doc
     if (interlines.isEmpty()) return
 
     val newInterlines = editorMarkup.interlines.addIntervals(interlines)
-    val invalidatedOffsets = interlines.invalidatedHeightOffsets()
+    val invalidatedOffsets = invalidatedHeightOffsets(interlines)
     // Only the first and last invalidated offsets are used, so folds are queried over the whole
     // span they cover; invalidatedHeightOffsets is assumed non-empty here because the list of
     // interlines is non-empty.
@@ -177,7 +177,7 @@ data class EditorLayoutEntity(override val eid: Int) : EditorComponentEntity<Doc
 
     // Offsets are taken from the interlines before they are removed, because after removal
     // findById can no longer return them.
-    val invalidatedOffsets = removedInterlines.invalidatedHeightOffsets()
+    val invalidatedOffsets = invalidatedHeightOffsets(removedInterlines)
     val invalidatedFolds = editorMarkup.folds.query(invalidatedOffsets.first(), invalidatedOffsets.last())
 
     changeScope.set(this, editorMarkupAttr, editorMarkup.copy(

@@ -11,11 +11,13 @@ data class EditorTabRelationEntity(override val eid: EID) : Entity {
      * Deleting the owner entity cascades to this relation.
      */
     val OwnerEntityAttr = requiredRef<Entity>("ownerEntity", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getOwnerEntityAttribute") val ownerEntityAttr get() = OwnerEntityAttr
     /**
      * UNIQUE allows at most one relation per editor layout; deleting the layout also deletes the
      * relation.
      */
     val EditorLayoutAttr = requiredRef<EditorLayoutEntity>("editorLayout", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getEditorLayoutAttribute") val editorLayoutAttr get() = EditorLayoutAttr
   }
   val ownerEntity: Entity by OwnerEntityAttr
 

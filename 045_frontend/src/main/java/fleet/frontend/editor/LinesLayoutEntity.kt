@@ -18,11 +18,13 @@ data class LinesLayoutEntity(override val eid: EID) : Entity {
 
   companion object : EntityType<LinesLayoutEntity>(LinesLayoutEntity::class, ::LinesLayoutEntity) {
     val SoftWrapEnabledAttr = requiredValue("softWrapEnabled", Boolean.serializer())
+    @get:JvmName("getSoftWrapEnabledAttribute") val softWrapEnabledAttr get() = SoftWrapEnabledAttr
 
     /**
      * UNIQUE allows at most one layout per editor, so a lookup by editor finds one entity; the
      * layout is deleted along with its editor.
      */
     val EditorAttr = requiredRef<EditorEntity>("editor", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getEditorAttribute") val editorAttr get() = EditorAttr
   }
 }

@@ -34,17 +34,23 @@ data class NewFileTabEntity(override val eid: EID) : Entity {
   companion object : EntityType<NewFileTabEntity>(NewFileTabEntity::class, ::NewFileTabEntity) {
     // Indexing.UNIQUE lets a tab be found by its uid; two tabs may not share one.
     val UidAttr = requiredValue("uid", UID.serializer(), Indexing.UNIQUE)
+    @get:JvmName("getUidAttribute") val uidAttr get() = UidAttr
 
     // The tab goes away when its document is deleted.
     val DocumentAttr = requiredRef<DocumentEntity>("document", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getDocumentAttribute") val documentAttr get() = DocumentAttr
 
     val DirectoryAttr = requiredValue("directory", FileAddress.serializer())
+    @get:JvmName("getDirectoryAttribute") val directoryAttr get() = DirectoryAttr
 
     val SiblingNamesAttr = requiredValue("siblingNames", SetSerializer(String.serializer()))
+    @get:JvmName("getSiblingNamesAttribute") val siblingNamesAttr get() = SiblingNamesAttr
 
     val FileNameAttr = requiredValue("fileName", String.serializer())
+    @get:JvmName("getFileNameAttribute") val fileNameAttr get() = FileNameAttr
 
     // The tab and its editor delete each other, and UNIQUE allows one tab per editor.
     val EditorAttr = requiredRef<EditorEntity>("editor", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE, RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getEditorAttribute") val editorAttr get() = EditorAttr
   }
 }

@@ -14,7 +14,7 @@ class RangeThresholdCollector(
 ) : FlowCollector<LongRange> {
   override suspend fun emit(value: LongRange) {
     if (value.last - value.first > threshold) {
-      emitSplitByThreshold(downstream, threshold, value)
+      downstream.emitSplitByThreshold(threshold, value)
       return
     }
 

@@ -14,11 +14,13 @@ data class RenderedTextRangeEntity(override val eid: Int) : Entity {
      * this entity when its editor is deleted.
      */
     val EditorAttr = requiredRef<EditorEntity>("editor", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getEditorAttribute") val editorAttr get() = EditorAttr
     /**
      * Transient: the flow is held only in memory, and collectors observe range changes without a
      * new entity write.
      */
     val TextRangeAttr = requiredTransient<MutableStateFlow<TextRange>>("textRange")
+    @get:JvmName("getTextRangeAttribute") val textRangeAttr get() = TextRangeAttr
   }
 
   val editor by EditorAttr

@@ -12,5 +12,6 @@ data class ScrollToTheEndOfUpdate(override val eid: Int) : Entity {
      * with its editor.
      */
     val EditorEntityAttr = requiredRef<EditorEntity>("editorEntity", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getEditorEntityAttribute") val editorEntityAttr get() = EditorEntityAttr
   }
 }

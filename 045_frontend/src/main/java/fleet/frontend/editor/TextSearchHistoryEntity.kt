@@ -32,5 +32,9 @@ internal data class TextSearchHistoryEntity(override val eid: EID) : Entity {
      */
     val PreviousQueriesAttr = requiredTransient<ISet<String>>("previousQueries")
     val PreviousReplacementsAttr = requiredTransient<ISet<String>>("previousReplacements")
+    @get:JvmName("getLastQueryAttribute") val lastQueryAttr get() = LastQueryAttr
+    @get:JvmName("getLastReplacementAttribute") val lastReplacementAttr get() = LastReplacementAttr
+    @get:JvmName("getPreviousQueriesAttribute") val previousQueriesAttr get() = PreviousQueriesAttr
+    @get:JvmName("getPreviousReplacementsAttribute") val previousReplacementsAttr get() = PreviousReplacementsAttr
   }
 }

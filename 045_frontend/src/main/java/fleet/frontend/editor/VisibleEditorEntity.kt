@@ -21,5 +21,6 @@ data class VisibleEditorEntity(override val eid: Int) : Entity {
      * editor is deleted.
      */
     val EditorAttr: Attributes<VisibleEditorEntity>.Required<EditorEntity> = requiredRef("editor", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getEditorAttribute") val editorAttr get() = EditorAttr
   }
 }

@@ -11,7 +11,7 @@ internal class FleetFileChooserShowSaveFileDialogClosure3x1 : suspend (Validatio
     // call.
     change {
       // The message shown is the error's value as given, with no extra wording added.
-      createErrorNotification(validationError.value)
+      createErrorNotification(validationError.message)
     }
   }
 }

@@ -11,7 +11,7 @@ internal class FleetFileChooserShowSelectFolderDialogClosure3x1 : suspend (Valid
     // call.
     change {
       // The message shown is the error's value as given, with no extra wording added.
-      createErrorNotification(validationError.value)
+      createErrorNotification(validationError.message)
     }
   }
 }

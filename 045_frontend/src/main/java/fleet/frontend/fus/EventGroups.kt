@@ -8,6 +8,10 @@ import com.jetbrains.fus.reporting.schema.generation.GroupDescriptor
 import fleet.common.fus.eventLogGroupsByKind
 import fleet.common.plugins.currentShipVersion
 import fleet.dock.connectors.fus.FusApiKind
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.Json
 
 /**
@@ -61,3 +65,15 @@ private fun EventDescriptor.toSurrogate() =
 
 private fun FieldDescriptor.toSurrogate() =
   FieldDescriptorSurrogate(path, value, dataType, shouldBeAnonymized, description)
+
+// Writes and reads an EventsScheme in the form of its surrogate.
+internal object EventsSchemeSerializer : KSerializer<EventsScheme> {
+  override val descriptor: SerialDescriptor = EventsSchemeSurrogate.serializer().descriptor
+
+  override fun serialize(encoder: Encoder, value: EventsScheme) {
+    encoder.encodeSerializableValue(EventsSchemeSurrogate.serializer(), value.toSurrogate())
+  }
+
+  override fun deserialize(decoder: Decoder): EventsScheme =
+    decoder.decodeSerializableValue(EventsSchemeSurrogate.serializer()).toEventsScheme()
+}

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("EventsScheme")
-data class EventsSchemeSurrogate(
+internal data class EventsSchemeSurrogate(
   val buildNumber: String?,
   val scheme: List<GroupDescriptorSurrogate>
 ) {

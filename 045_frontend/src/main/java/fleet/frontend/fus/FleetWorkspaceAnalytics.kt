@@ -32,7 +32,7 @@ class FleetWorkspaceAnalytics(val fusApi: FusApi, val workspaceId: WorkspaceId) 
             workspaceId.uid,
 
             FieldValue(WorkspaceUIReports.componentTypeField, metadata.componentType.toString()),
-            FieldValue(WorkspaceUIReports.actionOwnerField, actionContext.reportedOwner()),
+            FieldValue(WorkspaceUIReports.actionOwnerField, reportedOwner(actionContext)),
             FieldValue(WorkspaceUIReports.relatedTriggerField, metadata.relatedTrigger?.ident),
             FieldValue(WorkspaceUIReports.buttonField, button.reportedValue),
             FieldValue(WorkspaceUIReports.clickCountField, clickCount),
@@ -49,6 +49,7 @@ class FleetWorkspaceAnalytics(val fusApi: FusApi, val workspaceId: WorkspaceId) 
         get() = when (this) {
             is CommonTrigger -> id
             is ActionId -> id
+            else -> id
         }
 
     /**

@@ -4,6 +4,7 @@ import com.jetbrains.rhizomedb.delete
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.getRequired
+import com.jetbrains.rhizomedb.upsert
 import fleet.api.FileAddress
 import fleet.api.Os
 import fleet.api.name
@@ -43,7 +44,7 @@ fun ContributionScope.disambiguatingFileTabNamesWorker() {
                 // Each path is joined with '/' while the builder splits on the local OS separator,
                 // so on a platform whose separator is not '/' the whole path may count as one
                 // segment.
-                val paths = conflictingAddresses.associateWith { it.path.joinToString('/') }
+                val paths = conflictingAddresses.associateWith { it.path.components.joinToString("/") }
                 paths.values.forEach { path ->
                   uniquePathBuilder.addPath(path, path)
                 }

@@ -43,18 +43,18 @@ fun ChangeScope.createWindow(
     this.expectingToBeReused = false
     this.renamingWorkspace = false
   }
-    .also {
+    .also { window ->
       // The layout is built before the position, so initLayout sees the window with no
       // WindowPosition attached yet.
-      initLayout(it)
+      initLayout(window)
       new(WindowPosition) {
-        this.window = it
+        it[WindowPosition.windowAttr] = window
         // New windows open at 1280 by 800, unmaximized, with no screen or position chosen.
-        this.size = Size(1280f, 800f)
-        this.screenRelativePosition = null
-        this.screenId = null
-        this.maximized = false
-        this.fullScreen = false
+        it[WindowPosition.sizeAttr] = Size(1280f, 800f)
+        it[WindowPosition.screenRelativePositionAttr] = null
+        it[WindowPosition.screenIdAttr] = null
+        it[WindowPosition.maximizedAttr] = false
+        it[WindowPosition.fullScreenAttr] = false
       }
     }
 }

@@ -17,8 +17,8 @@ internal class SharedLayoutPublishSharedLayoutWithTheSameUIDClosure3(
   override suspend fun invoke(hasFollowers: Boolean) {
     if (hasFollowers) {
       // With followers the layout is not deleted; the query over c is collected instead.
-      query(SharedLayoutPublishSharedLayoutWithTheSameUIDClosure3x1(c))
-        .collect(SharedLayoutPublishSharedLayoutWithTheSameUIDClosure3x2(user))
+      collect(query(SharedLayoutPublishSharedLayoutWithTheSameUIDClosure3x1(c)),
+              SharedLayoutPublishSharedLayoutWithTheSameUIDClosure3x2(user))
     }
     else {
       // Without followers, the shared layout of the first tab that has one is deleted

@@ -27,8 +27,7 @@ object BigRootCustomizer : OpenWorkspaceCustomizer {
       title = "Open $folderName Folder",
       message = "The entire folder will be indexed, which may consume much time and resources.",
       window,
-      AlertDialogAction.Confirm(caption = "Open Anyway"),
-      AlertDialogAction.Cancel()
+      arrayOf(AlertDialogAction.Confirm(name = "Open Anyway"), AlertDialogAction.Cancel())
     )
     // Confirm returns the address unchanged; any other dismissal yields null so the open does not
     // proceed.

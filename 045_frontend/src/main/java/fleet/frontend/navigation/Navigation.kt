@@ -7,6 +7,7 @@ import fleet.api.FileDescriptor
 import fleet.api.Location
 import fleet.api.SourcePosition
 import fleet.api.location
+import fleet.common.document.FileSize
 import fleet.common.log
 import fleet.common.settings.querySettingsKey
 import fleet.frontend.editor.EditorSettingsKeys
@@ -79,24 +80,23 @@ internal fun ChangeScope.addTabNavigated(
   // panel to hold the tab.
   val tabGroup = if (targetTabGroup == null) {
     openNewSplit(
-      this,
-      (layout(showOpts.window) as FleetWindowLayoutEntity).mainPanel,
+      (showOpts.window.layout() as FleetWindowLayoutEntity).mainPanel,
       SplitLayout.Horizontal,
     )
   }
   else if (showOpts.openInSplit) {
     // openInSplit requires the target group's parent to be a SplitPanelEntity; any other parent
     // fails the cast.
-    getOrCreateSplit(this, targetTabGroup.parent as SplitPanelEntity)
+    getOrCreateSplit(targetTabGroup.parent as SplitPanelEntity)
   }
   else targetTabGroup
 
-  val existingTab = findExistingView(tabGroup, viewLocation)?.first
+  val existingTab = tabGroup.findExistingView(viewLocation)?.first
   return when {
     // A tab for this location already exists, but the caller asked to reopen it, so the fresh tab
     // is added alongside it and the existing one is left in place.
     existingTab != null && showOpts.reopenExistingTab -> {
-      addTab(tabGroup, this, newTab as TabEntity, showOpts)
+      tabGroup.addTab(this, newTab as TabEntity, showOpts)
       newTab
     }
     existingTab == null -> {
@@ -104,9 +104,7 @@ internal fun ChangeScope.addTabNavigated(
         val existingPreviewTab = tabGroup.preview
         // In preview mode the new tab takes the place of the current preview tab; with no preview
         // tab it falls back to the requested position.
-        addTab(
-          tabGroup,
-          this,
+        tabGroup.addTab(this,
           newTab as TabEntity,
           showOpts.copy(
             position = existingPreviewTab?.let { existingPreviewTab -> TabTargetPosition.Replace(existingPreviewTab) } ?: showOpts.position,
@@ -121,10 +119,10 @@ internal fun ChangeScope.addTabNavigated(
         }
       }
       else {
-        addTab(tabGroup, this, newTab as TabEntity, showOpts)
+        tabGroup.addTab(this, newTab as TabEntity, showOpts)
       }
       if (showOpts.savePositionInHistory) {
-        addPlace(tabGroup.navigationHistory, this, newTab, true)
+        tabGroup.navigationHistory.addPlace(this, newTab, true)
       }
       newTab
     }
@@ -144,18 +142,18 @@ internal fun ChangeScope.addTabNavigated(
 private fun ChangeScope.openExisting(existingTab: ViewEntity<Any>, showOpts: ShowOpts) {
   // A missing tab is only logged; the requireNotNull on its tab group below is what stops the
   // call.
-  if (!exists(existingTab)) {
+  if (!existingTab.exists()) {
     if (logger.isErrorEnabled) logger.error("don't know how to navigate here, existing tab is no longer exists")
   }
   val tabGroup = (existingTab as TabEntity).tabGroup
   requireNotNull(tabGroup) { "tab $existingTab is detached from tab group, don't know how to navigate here" }
   // Opening outside preview mode turns an existing preview tab into a regular tab.
   if (!isOpenInPreview(showOpts)) {
-    resetPreviewForTab(this, existingTab)
+    resetPreviewForTab(existingTab)
   }
   show(this, existingTab as LayoutEntity, showOpts)
   if (showOpts.savePositionInHistory) {
-    addPlace(tabGroup.navigationHistory, this, existingTab, true)
+    tabGroup.navigationHistory.addPlace(this, existingTab, true)
   }
 }
 
@@ -165,18 +163,18 @@ private fun ChangeScope.openExisting(existingTab: ViewEntity<Any>, showOpts: Sho
  * such group exists.
  */
 private fun unfocusedSplit(window: WindowEntity): TabGroupEntity? {
-  val lastFocusedTab = (layout(window) as FleetWindowLayoutEntity).lastFocusedPanel.active
-  return if (lastFocusedTab.isFocused) (layout(window) as FleetWindowLayoutEntity).mainPanel.findTabGroup(NavigationUnfocusedSplitClosure) else lastFocusedTab
+  val lastFocusedTab = (window.layout() as FleetWindowLayoutEntity).lastFocusedPanel.active
+  return if (lastFocusedTab.isFocused) (window.layout() as FleetWindowLayoutEntity).mainPanel.findTabGroup(NavigationUnfocusedSplitClosure) else lastFocusedTab
 }
 
-suspend fun navigate(parameters: NavigationParameters, showOpts: ShowOpts): ViewEntity<*> {
+suspend fun navigate(parameters: NavigationParameters, showOpts: ShowOpts): ViewEntity<*>? {
   // doNotOpen is set after preprocessing, so no preprocessor can clear it.
   val preprocessedParameters = parameters.preprocessed().update {
     if (!showOpts.open) {
       set(NavigationParameters.doNotOpen, true)
     }
   }
-  val fileSize = preprocessedParameters.data[NavigationParameters.fileSize]
+  val fileSize = preprocessedParameters.data[NavigationParameters.fileSize]?.let { FileSize(it) }
   val dispatchedViewLocation = dispatchFileLocation(preprocessedParameters)
   // A null result means no file view handled the location, so navigation goes through the
   // navigator closure. Otherwise the file-open event is reported and the view location is
@@ -185,11 +183,11 @@ suspend fun navigate(parameters: NavigationParameters, showOpts: ShowOpts): View
     val targetTabGroup = showOpts.tabGroup
                          ?: if (!showOpts.open)
                            null
-                         else if (!showOpts.focus && ((layout(showOpts.window) as FleetWindowLayoutEntity == showOpts.source?.parentOrSelf(SplitPanelEntity::class)))) {
+                         else if (!showOpts.focus && ((showOpts.window.layout() as FleetWindowLayoutEntity == showOpts.source?.parentOrSelf(SplitPanelEntity::class)))) {
                            unfocusedSplit(showOpts.window)
                          }
                          else {
-                           (layout(showOpts.window) as FleetWindowLayoutEntity).lastFocusedPanel.active
+                           (showOpts.window.layout() as FleetWindowLayoutEntity).lastFocusedPanel.active
                          }
 
     val insertionTarget = if (targetTabGroup != null)
@@ -209,10 +207,10 @@ suspend fun navigate(parameters: NavigationParameters, showOpts: ShowOpts): View
   }
   else {
     preprocessedParameters.fileAddress?.let { fileAddress ->
-      NavigationReports.openedEvent.log(
+      NavigationReports.OpenedEvent.log(
         NavigationReports.NavigationType.NavigateToView,
         ReportUtil.getFileType(fileAddress),
-        fileSize?.kB?.anonymize2() ?: -1
+        fileSize?.KB?.let { anonymize2(it) } ?: -1L
       )
     }
     return navigate(dispatchedViewLocation, showOpts)
@@ -237,7 +235,7 @@ suspend fun navigateInExistingView(
     change {
       // The view may have been deleted while the navigator ran, so it is reopened only if it still
       // exists.
-      if (exists(existingView)) {
+      if (existingView.exists()) {
         openExisting(existingView, showOpts)
       }
     }
@@ -255,12 +253,12 @@ fun ContributionScope.initDefaultEditors() {
   navigationParametersPreprocessor(fileAttributesNavPreprocessor)
 }
 
-suspend fun navigate(location: Location, showOpts: ShowOpts): ViewEntity<*> {
+suspend fun navigate(location: Location, showOpts: ShowOpts): ViewEntity<*>? {
   return navigate(location.toNavigationParams(), showOpts)
 }
 
 @TestOnly
-suspend fun navigate(fileDescriptor: FileDescriptor, showOpts: ShowOpts, caretPositions: List<NavigationCaretPosition>?): ViewEntity<*> {
+suspend fun navigate(fileDescriptor: FileDescriptor, showOpts: ShowOpts, caretPositions: List<NavigationCaretPosition>?): ViewEntity<*>? {
   return navigate(fileDescriptor.toNavigationParams().update {
     if (caretPositions != null) {
       this[EditorNavigationParameters.navigationCaretPositions] = caretPositions
@@ -268,7 +266,7 @@ suspend fun navigate(fileDescriptor: FileDescriptor, showOpts: ShowOpts, caretPo
   }, showOpts)
 }
 
-suspend fun navigate(fileAddress: FileAddress, offset: Long? = null, showOpts: ShowOpts): ViewEntity<*> {
+suspend fun navigate(fileAddress: FileAddress, offset: Long? = null, showOpts: ShowOpts): ViewEntity<*>? {
   return navigate(
     if (offset != null) SourcePosition(fileAddress, offset) else fileAddress.location(),
     showOpts
@@ -282,21 +280,20 @@ private fun ChangeScope.openTab(tabEntity: TabEntity, showOpts: ShowOpts, tabGro
   val tabIsAlreadyOpened = tabEntity.window() != null
   if (tabIsAlreadyOpened) {
     if (!isOpenInPreview(showOpts)) {
-      resetPreviewForTab(this, tabEntity)
+      resetPreviewForTab(tabEntity)
     }
   }
   else {
     // An explicit tab group is used only while it still exists; otherwise the group is picked from
     // the window's focus state.
-    val fullTabGroupLocation = tabGroup?.takeIf { exists(it) }
+    val fullTabGroupLocation = tabGroup?.takeIf { it.exists() }
                                ?: run {
-                                 val splitToUse = (layout(showOpts.window) as FleetWindowLayoutEntity).lastFocusedPanel.active
+                                 val splitToUse = (showOpts.window.layout() as FleetWindowLayoutEntity).lastFocusedPanel.active
                                  if (!showOpts.focus) {
-                                   val lastFocusedPanel = (layout(showOpts.window) as FleetWindowLayoutEntity).lastFocusedPanel
+                                   val lastFocusedPanel = (showOpts.window.layout() as FleetWindowLayoutEntity).lastFocusedPanel
                                    if (lastFocusedPanel == showOpts.source?.parentOrSelf(SplitPanelEntity::class)) {
                                      unfocusedSplit(showOpts.window) ?: openNewSplit(
-                                       this,
-                                       (layout(showOpts.window) as FleetWindowLayoutEntity).mainPanel,
+      (showOpts.window.layout() as FleetWindowLayoutEntity).mainPanel,
                                        SplitLayout.Horizontal
                                      )
                                    }
@@ -311,9 +308,7 @@ private fun ChangeScope.openTab(tabEntity: TabEntity, showOpts: ShowOpts, tabGro
 
     if (isOpenInPreview(showOpts)) {
       val existingPreviewTab = fullTabGroupLocation.preview
-      addTab(
-        fullTabGroupLocation,
-        this,
+      fullTabGroupLocation.addTab(this,
         tabEntity,
         showOpts.copy(
           position = existingPreviewTab?.let { existingPreviewTab -> TabTargetPosition.Replace(existingPreviewTab) } ?: showOpts.position,
@@ -324,7 +319,7 @@ private fun ChangeScope.openTab(tabEntity: TabEntity, showOpts: ShowOpts, tabGro
       }
     }
     else {
-      addTab(fullTabGroupLocation, this, tabEntity, showOpts)
+      fullTabGroupLocation.addTab(this, tabEntity, showOpts)
     }
   }
   show(this, tabEntity, showOpts)

@@ -26,7 +26,7 @@ internal class NavigationNavigateClosure4x1(
   override suspend fun invoke(scope: CoroutineScope): ViewEntity<*>? {
     // Parameters no navigator can handle yield no view location, so navigation ends with null
     // after logging.
-    val viewLocation = preprocessedParameters.toViewLocation() ?: run {
+    val viewLocation = preprocessedParameters.toViewLocation<Any>() ?: run {
       logger.info{ "navigation was called, but no navigator was found for specified parameters ${preprocessedParameters}" }
       return null
     }
@@ -42,17 +42,17 @@ internal class NavigationNavigateClosure4x1(
           .sortedByDescending { it.useCounter?.second }
       } else emptyList()
       tabGroupsToLookUpIn.firstNotNullOfOrNull { tabGroupToLookupIn ->
-        findExistingView(tabGroupToLookupIn, viewLocation)
+        tabGroupToLookupIn.findExistingView(viewLocation)
       }
     }
     val existingTab = existingViewPair?.first
     val navigator = existingViewPair?.second
     return if (existingTab != null && navigator != null) {
       preprocessedParameters.fileAddress?.let { fileAddress ->
-        NavigationReports.openedEvent.log(
+        NavigationReports.OpenedEvent.log(
           NavigationReports.NavigationType.NavigateToExistingTab,
           ReportUtil.getFileType(fileAddress),
-          fileSize?.KB?.anonymize2() ?: -1L)
+          fileSize?.KB?.let { anonymize2(it) } ?: -1L)
       }
       navigateInExistingView(viewLocation, showOpts, existingTab, navigator)
     }
@@ -67,14 +67,14 @@ internal class NavigationNavigateClosure4x1(
       }
       val newTab = result.getOrNull() ?: return null
       preprocessedParameters.fileAddress?.let { fileAddress ->
-        NavigationReports.openedEvent.log(
+        NavigationReports.OpenedEvent.log(
           NavigationReports.NavigationType.NewTab,
-          ReportUtil.getFileType(fileAddress), fileSize?.KB?.anonymize2() ?: -1L)
+          ReportUtil.getFileType(fileAddress), fileSize?.KB?.let { anonymize2(it) } ?: -1L)
       }
       change {
         // The new tab may be gone by the time the change runs, so it is used only while it still
         // exists.
-        newTab.takeIf(Entity::exists)?.let {
+        newTab.takeIf { it.exists() }?.let {
           if (showOpts.open) {
             addTabNavigated(newTab, viewLocation, showOpts.copy(tabGroup = tabGroup))
           }

@@ -9,5 +9,5 @@ internal class NavigationNavigateInExistingViewClosure2x1(
    * Yields null without navigating when there is no navigator.
    */
   override suspend fun invoke(scope: CoroutineScope): Unit? =
-    navigator?.navigate(scope)
+    navigator?.run { scope.navigate() }
 }

@@ -29,6 +29,7 @@ fun Location.toNavigationParams(range: NavigationRange? = null): NavigationParam
         else -> {}
       }
     }
+    else -> {}
   }
   if (range != null) this[EditorNavigationParameters.range] = range
 }

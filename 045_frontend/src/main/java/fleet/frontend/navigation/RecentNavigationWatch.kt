@@ -32,7 +32,7 @@ internal class RecentNavigationWatch(private val filesystem: Filesystem, private
       } finally {
         // This runs on any exit, including cancellation, so the address change is always recorded
         // once the watch stops.
-        change { RecentNavigationAddressChange(addressKey, atLeastOnce = true) }
+        change(RecentNavigationWatchHistoryEntryClosure7x2x1x1(addressKey))
       }
     }
   }

@@ -2,6 +2,7 @@ package fleet.frontend.navigation
 
 import andel.editor.DocumentComponent
 import andel.editor.EditorComponentKey
+import andel.editor.DocumentComponentKey
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.EntityType
 import fleet.frontend.document.DocumentMarkupEntity
@@ -14,6 +15,11 @@ import fleet.frontend.editor.EditorComponentEntity
 data class SearchEntryMarkupEntity(
   override val eid: EID
 ) : EditorComponentEntity<DocumentComponent>, DocumentMarkupEntity {
+  // Keyed per editor, like other editor components.
+  @Suppress("UNCHECKED_CAST")
+  override val key: DocumentComponentKey<DocumentComponent>
+    get() = super<EditorComponentEntity>.key as DocumentComponentKey<DocumentComponent>
+
   companion object : EntityType<SearchEntryMarkupEntity>(SearchEntryMarkupEntity::class,
                                                       ::SearchEntryMarkupEntity,
                                                       EditorComponentEntity,

@@ -14,7 +14,7 @@ import elnovia.model.ThemeKey
  * open.
  */
 @PluginDsl
-interface ViewTypeBuilder<T> {
+interface ViewTypeBuilder<T : Any> {
     var displayName: String
     var tooltipText: String?
     var icon: ThemeKey<String>?

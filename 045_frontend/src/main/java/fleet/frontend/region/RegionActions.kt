@@ -32,7 +32,7 @@ fun ContributionScope.regionActions() {
             }
           }
           else {
-            setHidden(true)
+            hidden = true
           }
         }
       }
@@ -51,7 +51,7 @@ fun ContributionScope.regionActions() {
             }
           }
           else {
-            setHidden(true)
+            hidden = true
           }
         }
       }
@@ -75,7 +75,7 @@ private suspend fun showRegionChangedNotification(region: String) {
         category = commonCategory,
         title = "Region",
         icon = NotificationIcon.success,
-        text = """Preferred region changed to "$region""""
+        description = """Preferred region changed to "$region""""
     )
   }
 }

@@ -18,7 +18,7 @@ class SettingsGroupReactiveFetchingEntity(
    * a second one for the same group conflicts.
    */
   val group: SettingsGroup.TopLevelGroup by groupAttr
-  val lambda: ((SharedWorkspaceRootEntity) -> MutableList<Pair<SettingsGroup.Subgroup, CustomSettingsProperty>>) by lambdaAttr
+  val lambda: ((SharedWorkspaceRootEntity) -> List<Pair<SettingsGroup.Subgroup, CustomSettingsProperty>>) by lambdaAttr
 
   companion object : EntityType<SettingsGroupReactiveFetchingEntity>(SettingsGroupReactiveFetchingEntity::class, ::SettingsGroupReactiveFetchingEntity) {
     val groupAttr: Required<SettingsGroup.TopLevelGroup> = requiredValue("group", SettingsGroup.TopLevelGroup.serializer(), Indexing.UNIQUE)
@@ -26,6 +26,6 @@ class SettingsGroupReactiveFetchingEntity(
      * Transient, so the function is kept only in memory and is not serialized like the group
      * attribute.
      */
-    val lambdaAttr: Required<((SharedWorkspaceRootEntity) -> MutableList<Pair<SettingsGroup.Subgroup, CustomSettingsProperty>>)> = requiredTransient("lambda")
+    val lambdaAttr: Required<((SharedWorkspaceRootEntity) -> List<Pair<SettingsGroup.Subgroup, CustomSettingsProperty>>)> = requiredTransient("lambda")
   }
 }

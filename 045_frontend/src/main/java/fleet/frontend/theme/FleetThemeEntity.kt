@@ -9,7 +9,7 @@ import fleet.themes.FleetTheme
 import kotlinx.serialization.builtins.serializer
 
 internal data class FleetThemeEntity(override val eid: EID) : Entity {
-  val id: ThemeId by IdAttr
+  val id: ThemeId by idAttr
   val theme: FleetTheme by themeAttr
   val editable: Boolean by editableAttr
 
@@ -21,7 +21,7 @@ internal data class FleetThemeEntity(override val eid: EID) : Entity {
      * Indexing.UNIQUE means at most one entity may hold a given theme id, so the id identifies the
      * theme entity.
      */
-    val IdAttr = requiredTransient<ThemeId>("id", Indexing.UNIQUE)
+    val idAttr = requiredTransient<ThemeId>("id", Indexing.UNIQUE)
     /**
      * Transient, unlike editableAttr, so the theme object has no serializer here.
      */

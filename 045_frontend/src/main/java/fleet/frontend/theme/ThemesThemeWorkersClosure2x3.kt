@@ -17,7 +17,7 @@ internal class ThemesThemeWorkersClosure2x3(private val localStorage: LocalStora
   override suspend fun invoke(themeId: ThemeId) {
     // Tracks only the non-null entity with this id whose editable flag is false.
     val query =
-      queryNotNull { entity(FleetThemeEntity.IdAttr, themeId) }.filter { !it.editable }.map { it.theme }
+      queryNotNull { entity(FleetThemeEntity.idAttr, themeId) }.filter { !it.editable }.map { it.theme }
     // collectLatest drops work for an older theme when a newer one arrives.
     query.collectLatest { theme ->
       val themePreservedContent = readThemeFile(theme)

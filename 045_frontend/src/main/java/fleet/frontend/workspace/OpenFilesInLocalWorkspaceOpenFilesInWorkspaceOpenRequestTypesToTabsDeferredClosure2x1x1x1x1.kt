@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 // Adds the file as a workspace root, then reveals the left panel of the last focused window layout.
 internal class OpenFilesInLocalWorkspaceOpenFilesInWorkspaceOpenRequestTypesToTabsDeferredClosure2x1x1x1x1(
   private val file: FileAddress
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // Suspends until the root service exists, so the root is never added before the service is
     // ready.

@@ -6,7 +6,7 @@ import fleet.kernel.waitForNotNull
 import kotlinx.coroutines.CoroutineScope
 
 // Waits for the filesystem of the current workspace's host.
-internal class OpenFilesInLocalWorkspaceOpenOrCreateFilesFromRequestFileAddressesAndPositionsFilesystemClosure2x1 : suspend CoroutineScope.() -> Filesystem {
+internal class OpenFilesInLocalWorkspaceOpenOrCreateFilesFromRequestFileAddressesAndPositionsFilesystemClosure2x1 : suspend (CoroutineScope) -> Filesystem {
   override suspend fun invoke(scope: CoroutineScope): Filesystem {
     val fileSystem = waitForNotNull {
       // Missing workspace, host id or filesystem each give null, so the wait retries until all

@@ -4,6 +4,8 @@ import andel.intervals.Interval
 
 import androidx.compose.runtime.Composable
 
+import com.jetbrains.rhizomedb.EntityBuilder
+import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.entity
 
 import fleet.api.workspace.document.MediaType
@@ -13,7 +15,6 @@ import fleet.kernel.plugins.ContributionPoint
 import fleet.kernel.plugins.ContributionScope
 import fleet.util.EnumSet
 
-import kotlin.reflect.KClass
 
 import elnovia.ElnoviaContext
 import elnovia.ReadScope
@@ -36,18 +37,18 @@ import org.ec4j.core.model.EditorConfig
 @ContributionPoint
 fun ContributionScope.statusBarWidget(statusBarWidget: StatusBarWidget) {
   new(StatusBarWidgetEntity) {
-    this[StatusBarWidgetEntity.idAttr] = statusBarWidget.id
-    this[StatusBarWidgetEntity.widgetGroupAttr] = statusBarWidget.widgetGroup
-    this[StatusBarWidgetEntity.placementRequestsAttr] = statusBarWidget.placementRequests
-    this[StatusBarWidgetEntity.renderAttr] = statusBarWidget::render
+    it[StatusBarWidgetEntity.idAttr] = statusBarWidget.id
+    it[StatusBarWidgetEntity.widgetGroupAttr] = statusBarWidget.widgetGroup
+    it[StatusBarWidgetEntity.placementRequestsAttr] = statusBarWidget.placementRequests
+    it[StatusBarWidgetEntity.renderAttr] = statusBarWidget::render
   }
 }
 
 @ContributionPoint
 fun ContributionScope.statusBarExtension(trigger: Trigger?, presentation: (shared: ReadScope, editor: EditorEntity) -> String) {
   new(StatusBarExtensionEntity) {
-    this[StatusBarExtensionEntity.actionIdAttr] = trigger
-    this[StatusBarExtensionEntity.presentationAttr] = presentation
+    it[StatusBarExtensionEntity.actionIdAttr] = trigger
+    it[StatusBarExtensionEntity.presentationAttr] = presentation
   }
 }
 
@@ -69,7 +70,7 @@ fun ElnoviaContext.statusBarWidgets(): List<StatusBarWidget> = memo {
 @ContributionPoint
 fun ContributionScope.syntaxEditorDataProvider(provider: SyntaxEditorDataProvider) {
   new(SyntaxEditorDataProviderEntity) {
-    this[SyntaxEditorDataProviderEntity.providerAttr] = provider
+    it[SyntaxEditorDataProviderEntity.providerAttr] = provider
   }
 }
 
@@ -84,32 +85,33 @@ fun ElnoviaContext.syntaxEditorData(editor: EditorEntity): SyntaxEditorData {
 @ContributionPoint
 fun ContributionScope.autoImportWidget(widget: AutoImportWidget) {
   new(AutoImportWidgetEntity) {
-    this[AutoImportWidgetEntity.widgetAttr] = widget
+    it[AutoImportWidgetEntity.widgetAttr] = widget
   }
 }
 
 @ContributionPoint
 fun ContributionScope.editorPasteProcessor(processor: EditorPasteProcessor) {
   new(EditorPasteProcessorEntity) {
-    this[EditorPasteProcessorEntity.processorAttr] = processor
+    it[EditorPasteProcessorEntity.processorAttr] = processor
   }
 }
 
 @ContributionPoint
 fun ContributionScope.editorLayoutVisibleFollower(follower: suspend (layout: EditorLayoutEntity) -> Unit) {
   new(EditorLayoutVisibleFollowerEntity) {
-    this[EditorLayoutVisibleFollowerEntity.followerAttr] = follower
+    it[EditorLayoutVisibleFollowerEntity.followerAttr] = follower
   }
 }
 
 @ContributionPoint
-fun <T : EditorComponentEntity<*>>ContributionScope.editorComponent(componentClass: KClass<T>, initializer: T.() -> Unit) {
+fun <T : EditorComponentEntity<*>> ContributionScope.editorComponent(entityType: EntityType<T>,
+                                                                    initializer: (EntityBuilder.Target<T>, EditorEntity) -> Unit = { _, _ -> }) {
   new(EditorComponentInitializerEntity) {
-    // The class and initializer are stored type-erased; the pairing of T between them is kept only
+    // The type and initializer are stored type-erased; the pairing of T between them is kept only
     // by this function's signature, so readers must use them together.
-    this[EditorComponentInitializerEntity.kClassAttr] = uncheckedCast(componentClass)
+    it[EditorComponentInitializerEntity.EntityTypeAttr] = entityType
 
-    this[EditorComponentInitializerEntity.initializerAttr] = uncheckedCast(initializer)
+    it[EditorComponentInitializerEntity.InitializerAttr] = uncheckedCast(initializer)
   }
 }
 
@@ -122,15 +124,15 @@ fun editorPasteProcessors(): List<EditorPasteProcessor> =
 fun editorLayoutVisibleFollowers(): List<suspend (layout: EditorLayoutEntity) -> Unit> =
   EditorLayoutVisibleFollowerEntity.all().map { it.follower }
 
-fun editorComponents(): List<Pair<KClass<EditorComponentEntity<*>>, EditorComponentEntity<*>.() -> Unit>> =
-  EditorComponentInitializerEntity.all().map { it.kClass to it.initializer }
+fun editorComponents(): List<Pair<EntityType<out EditorComponentEntity<*>>, (EntityBuilder.Target<out EditorComponentEntity<*>>, EditorEntity) -> Unit>> =
+  EditorComponentInitializerEntity.all().map { it.entityType to it.initializer }
 
 @ContributionPoint
 fun ContributionScope.editorConfigDefaults(mediaType: MediaType, editorConfig: () -> EditorConfig) {
   new(EditorConfigDefaultsEntity) {
-    this[EditorConfigDefaultsEntity.mediaTypeAttr] = mediaType
+    it[EditorConfigDefaultsEntity.mediaTypeAttr] = mediaType
     // The factory runs once, at contribution time; the resulting config is stored, not the lambda.
-    this[EditorConfigDefaultsEntity.editorConfigAttr] = editorConfig()
+    it[EditorConfigDefaultsEntity.editorConfigAttr] = editorConfig()
   }
 }
 
@@ -152,7 +154,7 @@ fun editorConfigDefaults(): Map<MediaType, EditorConfig> {
 @ContributionPoint
 fun ContributionScope.hyperlinkSelector(selector: () -> HoverableKind?) {
   new(HyperlinkSelectorEntity) {
-    this[HyperlinkSelectorEntity.selectorAttr] = selector
+    it[HyperlinkSelectorEntity.selectorAttr] = selector
   }
 }
 
@@ -165,7 +167,7 @@ fun selectHyperlink(): EnumSet<HoverableKind> {
 @ContributionPoint
 fun ContributionScope.hoverHandler(handler: suspend (editor: EditorEntity, hoverData: EditorHoverData?, hoveredHyperlinkUpdater: (List<Interval<Long, MarkupData>>) -> Unit) -> Unit) {
   new(HoverHandlerEntity) {
-    this[HoverHandlerEntity.handlerAttr] = handler
+    it[HoverHandlerEntity.handlerAttr] = handler
   }
 }
 
@@ -180,7 +182,7 @@ suspend fun handleHover(editor: EditorEntity, hoverData: EditorHoverData?, hover
 @ContributionPoint
 fun ContributionScope.inputInterceptor(interceptor: HandlerScope.(inputEvent: InputEvent, editorModel: EditorModel, viewport: IEditorViewport?, monospacedFontMetrics: MonospacedFontMetrics?) -> Propagate) {
   new(InputInterceptorEntity) {
-    this[InputInterceptorEntity.interceptorAttr] = interceptor
+    it[InputInterceptorEntity.interceptorAttr] = interceptor
   }
 }
 
@@ -196,7 +198,7 @@ fun HandlerScope.interceptInput(inputEvent: InputEvent, editorModel: EditorModel
 @ContributionPoint
 fun ContributionScope.inputMethodHandlerTransformer(transformer: ReadScope.(inputMethodHandler: InputMethodHandler?, editor: EditorEntity) -> InputMethodHandler?) {
   new(InputMethodHandlerTransformerEntity) {
-    this[InputMethodHandlerTransformerEntity.transformerAttr] = transformer
+    it[InputMethodHandlerTransformerEntity.transformerAttr] = transformer
   }
 }
 
@@ -209,7 +211,7 @@ fun ReadScope.transformInputMethodHandler(inputMethodHandler: InputMethodHandler
 @ContributionPoint
 fun ContributionScope.caretStyleTransformer(transformer: ReadScope.(caretStyle: CaretStyle, editor: EditorEntity) -> CaretStyle) {
   new(CaretStyleTransformerEntity) {
-    this[CaretStyleTransformerEntity.transformerAttr] = transformer
+    it[CaretStyleTransformerEntity.transformerAttr] = transformer
   }
 }
 

@@ -16,7 +16,7 @@ class RangesFlowCollector<T>(
   override suspend fun emit(value: T) {
     val range = value as LongRange
     if (range.last - range.first > threshold) {
-      emitSplitByThreshold(flowCollector, threshold, range)
+      flowCollector.emitSplitByThreshold(threshold, range)
     }
     else if (lastRange.get()!!.first == -1L) {
       lastRange.set(range)

@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.RefFlags
 import kotlinx.collections.immutable.PersistentList
 
-data class TextSearchStateEntity(override val eid: Int) : Entity {
+internal data class TextSearchStateEntity(override val eid: Int) : Entity {
   companion object : EntityType<TextSearchStateEntity>(TextSearchStateEntity::class, ::TextSearchStateEntity) {
     /**
      * Cascade delete: removing the referenced search session also deletes this state entity, so it

@@ -38,8 +38,8 @@ fun ChangeScope.closeSplitAndHidePanelIfNeeded(partToClose: LayoutEntity?) {
   if (partToClose is TabGroupEntity && split != null && splitCountBeforeClose == 1) {
     // After closeSplit the tab group may no longer exist, so both a deleted and an emptied group
     // count as gone.
-    if ((partToClose.exists().not() || partToClose.tabs.isEmpty()) && split.parent is WindowEntity) {
-      val window = split.parent as WindowEntity
+    if ((partToClose.exists().not() || partToClose.tabs.isEmpty()) && split.parent is FleetWindowLayoutEntity) {
+      val window = split.parent as FleetWindowLayoutEntity
       split.visible = false // Hide the panel
       val activePanel = window.activeTabGroup
       // When the active tab group is empty, show the first panel that still has tabs
@@ -47,7 +47,7 @@ fun ChangeScope.closeSplitAndHidePanelIfNeeded(partToClose: LayoutEntity?) {
         val firstNonEmptyPanl = listOf(window.mainPanel, window.leftPanel, window.bottomPanel, window.rightPanel)
           .firstOrNull { it.findTabGroup { tg -> tg.tabs.isNotEmpty() } != null }
         if (firstNonEmptyPanl != null) {
-          show(firstNonEmptyPanl, ShowOpts(skipFocus = true, window = window))
+          show(firstNonEmptyPanl, ShowOpts(focus = false, window = window(window)!!))
         }
       }
     }
@@ -84,7 +84,7 @@ fun ChangeScope.closeSplit(partToClose: LayoutEntity, split: SplitPanelEntity? =
     // keeps its entity.
     splitPanelEntity.splits = listOf(partToKeep)
     splitPanelEntity.activeIndex = 0
-    show(partToKeep, ShowOpts(skipFocus = true, window = window))
+    show(partToKeep, ShowOpts(focus = false, window = window))
     deleteSplitRecursive(partToClose)
   }
 }

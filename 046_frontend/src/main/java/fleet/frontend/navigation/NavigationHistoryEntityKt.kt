@@ -57,7 +57,10 @@ fun NavigationHistoryEntity.addPlace(changeScope: ChangeScope, viewEntity: ViewE
   }
 }
 
-private fun areSameLocations(lhs: ViewLocation<Any>, rhs: ViewLocation<Any>): Boolean {
+@Suppress("UNCHECKED_CAST")
+private fun areSameLocations(lhs: ViewLocation<*>, rhs: ViewLocation<*>): Boolean {
+  lhs as ViewLocation<Any>
+  rhs as ViewLocation<Any>
   // Equal locations match directly; otherwise the view type may declare two locations of the same
   // id interchangeable, with false asking for a strict match.
   return lhs == rhs ||
@@ -66,7 +69,10 @@ private fun areSameLocations(lhs: ViewLocation<Any>, rhs: ViewLocation<Any>): Bo
          } ?: false)
 }
 
-private fun areNeighbourLocations(lhs: ViewLocation<Any>, rhs: ViewLocation<Any>): Boolean {
+@Suppress("UNCHECKED_CAST")
+private fun areNeighbourLocations(lhs: ViewLocation<*>, rhs: ViewLocation<*>): Boolean {
+  lhs as ViewLocation<Any>
+  rhs as ViewLocation<Any>
   // Same as areSameLocations but passes true, asking the view type whether the locations are
   // merely close enough to replace one another.
   return lhs == rhs ||
@@ -115,7 +121,6 @@ private fun ChangeScope.createNavigationHistoryEntry(viewEntity: ViewEntity<Any>
   val locationKey = location.toNavigationParameters() ?: return historyEntryEntity
   val recentLocationKey = viewEntity.recentNavigationKey() ?: return historyEntryEntity
   appendRecentNavigation(
-    this,
     viewEntity.displayName(),
     viewEntity.icon(),
     recentLocationKey,
@@ -135,7 +140,7 @@ suspend fun NavigationHistoryEntity.back(): ViewEntity<Any>? {
   }
 }
 
-private suspend fun backImpl(location: ViewLocation<Any>?,
+private suspend fun backImpl(location: ViewLocation<*>?,
                              history: NavigationHistoryEntity,
                              tabGroupEntity: TabGroupEntity): ViewEntity<Any>? {
   var newCurrentLocation: ViewEntity<Any>? = null
@@ -168,7 +173,7 @@ suspend fun NavigationHistoryEntity.forward(): ViewEntity<Any>? {
   }
 }
 
-private suspend fun forwardImpl(location: ViewLocation<Any>?,
+private suspend fun forwardImpl(location: ViewLocation<*>?,
                                 history: NavigationHistoryEntity,
                                 tabGroupEntity: TabGroupEntity): ViewEntity<Any>? {
   var newCurrentLocation: ViewEntity<Any>? = null
@@ -189,18 +194,18 @@ private suspend fun forwardImpl(location: ViewLocation<Any>?,
   return newCurrentLocation
 }
 
+@Suppress("UNCHECKED_CAST")
 internal suspend fun NavigationHistoryEntryEntity.navigate(tabGroupEntity: TabGroupEntity): ViewEntity<Any>? {
+  val location = location as ViewLocation<Any>
+  val persistentLocation = persistentLocation as ViewLocation<Any>?
   NavigationHistoryEntity.logger.trace { "navigate to history $location" }
   val windowEntity = tabGroupEntity.window() ?: lastFocusedWindow()
-  val showOpts = ShowOpts(showTab = true,
-                          presetClose = true,
-                          shown = true,
-                          panel = tabGroupEntity,
-                          asPreview = false,
+  val showOpts = ShowOpts(tabGroup = tabGroupEntity,
+                          preferPreviewTab = false,
                           window = windowEntity)
   // A live view is reused only if it is still in this tab group; a view moved elsewhere yields
   // null so history navigation never jumps to another group.
-  viewEntity?.takeIf { it.exists() }?.let { viewEntity ->
+  (viewEntity as ViewEntity<Any>?)?.takeIf { it.exists() }?.let { viewEntity ->
     if (viewEntity.tabGroup != tabGroupEntity) {
       return null
     }

@@ -1,6 +1,8 @@
 package fleet.frontend.navigation
 
+import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.delete
 import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.lookupOne
 
@@ -14,26 +16,30 @@ import fleet.frontend.layout.ShowOpts
 import fleet.frontend.layout.TabEntity
 import fleet.frontend.layout.TabGroupEntity
 import fleet.frontend.layout.ToolAnchor
+import fleet.frontend.layout.ViewHeaderState
 import fleet.frontend.layout.ToolPosition
-import fleet.frontend.layout.tabGroupForToolPosition
+import fleet.frontend.layout.layout
 import fleet.frontend.layout.tabs
 import fleet.kernel.change
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.withEntities
 import fleet.navigation.common.api.ViewLocation
 import fleet.navigation.common.api.ViewTypeId
+import fleet.util.AtomicRef
+import fleet.util.async.Consumed
 import fleet.util.async.resource
 import fleet.util.async.useOn
 import fleet.util.openmap.SerializedValue
 
+import kotlin.reflect.KClass
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.KSerializer
 
+import elnovia.ElnoviaContext
 import elnovia.ReadScope
 import elnovia.model.ActionContext
 import elnovia.model.FocusDataKey
 import elnovia.model.ThemeKey
-import elnovia.model.getWeighted
-import elnovia.model.putWeighted
 import elnovia.ui.components.TabsStyle
 
 /**
@@ -50,7 +56,7 @@ internal fun ViewTypeEntity<*>.toolAnchor(): ToolAnchor? =
  */
 @Suppress("UNCHECKED_CAST")
 fun <T : Any> Entity.viewEntity(): ViewEntity<T>? =
-  lookupOne(ViewEntity<*>::entity, this) as ViewEntity<T>?
+  lookupOne(ViewEntity<*>::userEntity, this) as ViewEntity<T>?
 
 fun TabEntity.displayName(): String =
   header().displayName
@@ -76,28 +82,22 @@ fun ViewEntity<*>.recentNavigationKey(): RecentNavigationKey? =
  * it has already put.
  */
 private fun ViewEntity<*>.actionContext(): ActionContext {
-  val viewEntity = this
-  val builder = viewEntity.actionContextBuilder
-  return if (builder != null) {
-    val dataMap = buildMap<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any>>> {
-      builder(object : FocusDataContext, ReadScope by ReadScope.empty {
-        override fun <FocusDataType : Any, AggregateType : Any> get(key: FocusDataKey<FocusDataType, AggregateType>): AggregateType? =
-          this@buildMap.getWeighted(key)?.value
+  val builder = actionContextBuilder ?: return ActionContext()
+  var context = ActionContext()
+  builder(object : FocusDataContext, ReadScope by ReadScope.empty {
+    override fun <FocusDataType, AggregateType> get(key: FocusDataKey<FocusDataType, AggregateType>): AggregateType? =
+      context[key]
 
-        override fun <FocusDataType : Any, AggregateType : Any> put(
-          key: FocusDataKey<FocusDataType, AggregateType>,
-          value: FocusDataType,
-        ) {
-          // Each put goes in with the same weight, so the key's own aggregation decides how
-          // repeated puts combine.
-          this@buildMap.putWeighted(key, value, 0, 1)
-        }
-      })
+    override fun <FocusDataType, AggregateType> put(
+      key: FocusDataKey<FocusDataType, AggregateType>,
+      value: FocusDataType,
+    ) {
+      // Each put goes in on layer 0 with the same weight, so the key's own aggregation decides
+      // how repeated puts combine.
+      context = context.put(key, value, 0, 1)
     }
-    ActionContext(dataMap)
-  } else {
-    ActionContext()
-  }
+  })
+  return context
 }
 
 fun TabEntity.icon(): ThemeKey<String>? =
@@ -111,6 +111,7 @@ fun TabEntity.header(): ViewHeader =
         displayName = displayName,
         tooltipText = tooltipText(),
         icon = icon.takeIf { IslandsLayoutKeys.tabsStyleKey.current == TabsStyle.Old },
+        renderer = null,
       )
   }
 
@@ -123,11 +124,46 @@ fun <T : Any> ViewEntity<T>.persistentLocation(): ViewLocation<T>? =
 suspend fun <T : Any> createView(viewLocation: ViewLocation<T>): ViewEntity<T>? {
   // An unknown view type id gives null rather than an error.
   val viewType = ViewTypeEntity.byId(viewLocation.id) ?: return null
-  return resource<ViewEntity<T>> { cc ->
+  return resource<ViewEntity<T>?> { cc ->
     withEntities(viewType) {
       createViewIn(viewType, viewLocation, cc)
     }
   }.useOn(frontendPluginScope()).await()
+}
+
+/**
+ * Builds the view's descriptor in this scope, then stores it as a new view entity and hands the
+ * entity on; a view type that opens nothing for the location hands on null.
+ */
+@Suppress("UNCHECKED_CAST")
+private suspend fun <T : Any> CoroutineScope.createViewIn(
+  viewType: ViewTypeEntity<T>,
+  viewLocation: ViewLocation<T>,
+  cc: suspend (ViewEntity<T>?) -> Consumed,
+): Consumed {
+  // Filled only after the entity is created, so the builder gets the holder before it has a value.
+  val viewEntityReference = AtomicRef<ViewEntity<T>?>(null)
+  val descriptor = viewType.desc.viewBuilder(this, viewLocation.location, viewEntityReference) ?: return cc(null)
+  val viewEntityClass = ViewEntity::class as KClass<ViewEntity<T>>
+  val viewEntity = change {
+    new(viewEntityClass) {
+      actionContextBuilder = descriptor.actionContextBuilder
+      sharedId = descriptor.sharedLayoutId
+      saveSensitive = descriptor.saveSensitive
+      userEntity = descriptor.entity
+      this.viewType = viewType
+      renderer = descriptor.renderer
+      headerDescriptor = descriptor.headerDescriptor
+      closingPolicyDescriptor = descriptor.closingPolicyDescriptor
+      statusBarDescriptor = descriptor.statusBarDescriptor
+      stateGetter = descriptor.stateGetter
+      persistentStateGetter = descriptor.persistentStateGetter
+      navigatorFactory = descriptor.navigatorFactory
+      displayName = viewType.desc.displayName
+    }
+  }
+  viewEntityReference.set(viewEntity)
+  return withEntities(viewEntity) { cc(viewEntity) }
 }
 
 suspend fun <T : Any> navigate(
@@ -148,14 +184,15 @@ suspend fun <T : Any> navigate(location: ViewLocation<T>, showOpts: ShowOpts): V
       if (toolPosition != null) {
         // Resolving the tab group runs inside change, so it may create or update layout entities
         // for the window.
-        showOpts.copy(tabGroup = change { tabGroupForToolPosition(showOpts.window, toolPosition) })
+        showOpts.copy(tabGroup = change { with(showOpts.window.layout()) { tabGroupForToolPosition(toolPosition) } })
       }
       else null
     }
     else null
     // A location whose view type is unknown can't be serialized, so it returns null above before
     // reaching this point.
-    return navigate(navigationParameters, showOptsWithAdjustedTabGroup ?: showOpts)
+    @Suppress("UNCHECKED_CAST")
+    return navigate(navigationParameters, showOptsWithAdjustedTabGroup ?: showOpts) as ViewEntity<T>?
   }
 }
 
@@ -165,28 +202,36 @@ fun <T : Any> buildViewType(
   pluginScope: PluginScope,
   builder: ViewTypeBuilder<T>.() -> Open<T>,
 ): ViewTypeDescriptor<T> {
-  var forTab: DefaultLocationProvider? = null
+  var forTab: DefaultLocationProvider<T>? = null
   var forRecents: (T) -> RecentNavigationKey? = { null }
   var forHistory: (T, T, Boolean) -> Boolean = { _, _, _ -> false }
   val viewTypeBuilder = object : ViewTypeBuilder<T> {
-    override val id: ViewTypeId<T> = viewTypeId
-    override var displayName: String = ""
+    override var displayName: String = viewTypeId.id
     override var tooltipText: String? = null
     override var icon: ThemeKey<String>? = null
     override var defaultPosition: ToolPosition? = null
     override var navigateAcrossTabGroups: Boolean = false
 
-    override fun defaultLocation(provider: DefaultLocationProvider) {
-      forTab = provider
+    override fun defaultLocation(location: DefaultLocationBuilder<T>.() -> DefaultLocation<T>?) {
+      // A block that yields no location gets the empty one, which finds nothing.
+      forTab = DefaultLocationProvider { location() ?: DefaultLocation { null } }
     }
 
-    override fun recentNavigationKey(key: (T) -> RecentNavigationKey?) {
-      forRecents = key
+    override fun recentNavigationKey(f: T.() -> RecentNavigationKey?) {
+      forRecents = f
     }
 
-    override fun shouldReplaceHistoryEntry(predicate: (T, T, Boolean) -> Boolean) {
-      forHistory = predicate
+    override fun shouldReplaceHistoryEntry(pred: (from: T, to: T, anchored: Boolean) -> Boolean) {
+      forHistory = pred
     }
+
+    override fun Open(open: suspend CoroutineScope.(T) -> View<T>?): Open<T> = Open.Impl(open)
+
+    override fun <T : Any, E : Entity> View(entity: E, builder: ViewBuilder<T>.(ViewHandle<T>) -> Renderer): View<T> =
+      View.WithEntity(entity, builder)
+
+    override fun <T : Any> View(builder: ViewBuilder<T>.(ViewHandle<T>) -> Renderer): View<T> =
+      View.WithoutEntity(builder)
   }
   // The builder block runs once per view type. The resulting opener runs once per view that is
   // built, and each view gets its own set of captured descriptors.
@@ -204,96 +249,145 @@ fun <T : Any> buildViewType(
     viewBuilder = { location, viewEntityGetter ->
       val view = opener(this, location)
       view?.let {
-        // The default state is the location the view was opened with. The persistent state follows
-        // whatever state getter is set, and it reads stateGetter when it is called, so a later
-        // call to state() also changes the persistent state unless persistentState() overrides it.
+        // The default state is the location the view was opened with; the persistent state
+        // follows the current one unless persistentLocation() sets its own.
         var stateGetter: () -> T? = { location }
-        var persistentStateGetter: () -> T? = { stateGetter() }
+        var persistentStateGetter: (() -> T?)? = null
         var actionContextBuilder: (FocusDataContext.() -> Unit)? = null
-        var navigationSupport = NavigationSupport<T> { null }
+        var navigationSupport = NavigationSupport<T> { Navigation {} }
         val viewHandle = object : ViewHandle<T> {
-          override val viewEntity: ViewEntity<T>?
-            get() = viewEntityGetter.get()
+          override fun get(): ViewEntity<T> =
+            requireNotNull(viewEntityGetter.get()) { "view entity is supposed to be instantiated already" }
+
+          override fun ChangeScope.close() {
+            get().delete()
+          }
         }
         // Until header() is called, the header shows the display name, tooltip and icon of the
         // view type as they are when the view is built.
         var headerDescriptor = ViewHeaderDescriptor {
-          ViewHeader(
-            displayName = viewTypeBuilder.displayName,
-            tooltipText = viewTypeBuilder.tooltipText,
-            icon = viewTypeBuilder.icon,
-          )
+          ViewHeader(viewTypeBuilder.displayName, viewTypeBuilder.tooltipText, viewTypeBuilder.icon, null)
         }
-        // The closing policy is computed lazily through the handle, so it can look at the view
-        // entity after that entity exists.
-        var closingPolicyDescriptor = ViewClosingPolicyDescriptor { closingPolicyFor(viewHandle) }
-        var statusBarDescriptor = ViewStatusBarDescriptor { null }
+        var closingPolicyDescriptor = ViewClosingPolicyDescriptor { closingPolicy(viewHandle) {} }
+        var statusBarDescriptor = ViewStatusBarDescriptor { ViewStatusBar(null) }
 
-        val elnoviaBuilder = object : ViewBuilder<T> {
+        val viewBuilder = object : ViewBuilder<T> {
           override var sharedLayoutId: SharedLayoutId? = null
           override var saveSensitive: Boolean = false
 
-          override fun state(getter: () -> T?) {
-            stateGetter = getter
+          override fun currentLocation(provider: () -> T?) {
+            stateGetter = provider
           }
 
-          override fun persistentState(getter: () -> T?) {
-            persistentStateGetter = getter
+          override fun persistentLocation(provider: () -> T?) {
+            persistentStateGetter = provider
           }
 
-          override fun actionContext(contextBuilder: FocusDataContext.() -> Unit) {
-            actionContextBuilder = contextBuilder
+          override fun actionContext(body: FocusDataContext.() -> Unit) {
+            actionContextBuilder = body
           }
 
-          override fun navigation(support: NavigationSupport<T>) {
-            navigationSupport = support
+          override fun navigationSupport(body: (T) -> Navigation) {
+            navigationSupport = NavigationSupport(body)
           }
 
-          override fun header(displayName: () -> String) {
+          override fun header(body: ViewHeaderBuilder.() -> Unit) {
+            // The block runs on each read of the header, so it reflects the view's current state.
             headerDescriptor = ViewHeaderDescriptor {
-              ViewHeader(
-                displayName = displayName(),
-                tooltipText = viewTypeBuilder.tooltipText,
-                icon = viewTypeBuilder.icon,
-              )
+              var renderer: HeaderRenderer? = null
+              val headerBuilder = object : ViewHeaderBuilder {
+                override var displayName: String = viewTypeBuilder.displayName
+                override var tooltipText: String? = viewTypeBuilder.tooltipText
+                override var icon: ThemeKey<String>? = viewTypeBuilder.icon
+                override fun renderer(body: ElnoviaContext.(ViewHeaderState, Boolean, ViewClosingPolicy) -> Unit) {
+                  renderer = HeaderRenderer(body)
+                }
+              }
+              headerBuilder.body()
+              ViewHeader(headerBuilder.displayName, headerBuilder.tooltipText, headerBuilder.icon, renderer)
             }
           }
 
-          override fun closingPolicy(provider: (ViewHandle<T>) -> ViewClosingPolicy) {
-            closingPolicyDescriptor = ViewClosingPolicyDescriptor { provider(viewHandle) }
+          override fun statusBar(body: ViewStatusBarBuilder.() -> Unit) {
+            statusBarDescriptor = ViewStatusBarDescriptor {
+              var renderer: StatusBarRenderer? = null
+              object : ViewStatusBarBuilder {
+                override fun renderer(body: ElnoviaContext.() -> Unit) {
+                  renderer = StatusBarRenderer(body)
+                }
+              }.body()
+              ViewStatusBar(renderer)
+            }
           }
 
-          override fun statusBar(provider: () -> ViewStatusBar?) {
-            statusBarDescriptor = ViewStatusBarDescriptor(provider)
+          override fun closingPolicy(body: ViewClosingPolicyBuilder.() -> Unit) {
+            closingPolicyDescriptor = ViewClosingPolicyDescriptor { closingPolicy(viewHandle, body) }
           }
+
+          override fun Renderer(body: ElnoviaContext.(opts: RenderOptions) -> Unit): Renderer = Renderer.Impl(body)
         }
 
-        val renderFn = it.builder(elnoviaBuilder, viewHandle).renderer
+        val renderer = it.builder(viewBuilder, viewHandle).renderer
         ViewDescriptor(
-          renderFn = { first, second -> with(pluginScope) { renderFn(first, second) } },
-          sharedLayoutId = elnoviaBuilder.sharedLayoutId,
-          saveSensitive = elnoviaBuilder.saveSensitive,
+          renderer = ViewBuildViewTypeClosure1x1x1(pluginScope, renderer),
+          sharedLayoutId = viewBuilder.sharedLayoutId,
+          saveSensitive = viewBuilder.saveSensitive,
           headerDescriptor = headerDescriptor,
           closingPolicyDescriptor = closingPolicyDescriptor,
           statusBarDescriptor = statusBarDescriptor,
           entity = when (it) {
-            is View.WithEntity<T> -> it.entity
+            is View.WithEntity<T, *> -> it.entity
             is View.WithoutEntity -> null
           },
-          stateGetter = stateGetter,
-          persistentStateGetter = persistentStateGetter,
+          stateGetter = { stateGetter() ?: location },
+          persistentStateGetter = { (persistentStateGetter ?: stateGetter)() ?: location },
           actionContextBuilder = actionContextBuilder,
-          navigationSupport = navigationSupport,
+          navigatorFactory = navigationSupport,
         )
       }
     },
   )
 }
 
-fun ViewBuilder<*>.setupToolClosingPolicy(): Unit =
-  closingPolicy { ViewClosingPolicy.defaultToolClosingPolicy }
+/**
+ * Runs the closing policy block over the defaults: closable every way, automatically closable,
+ * and closed by deleting the view in one change.
+ */
+private fun <T : Any> closingPolicy(viewHandle: ViewHandle<T>, body: ViewClosingPolicyBuilder.() -> Unit): ViewClosingPolicy {
+  var canBeAutomaticallyClosed: () -> Boolean = { true }
+  var onClose: suspend () -> ViewClosingResult = {
+    change {
+      with(viewHandle) { close() }
+      ViewClosingResult.CLOSED
+    }
+  }
+  val builder = object : ViewClosingPolicyBuilder {
+    override var allowClosingByShortcut = true
+    override var allowClosingByButton = true
+    override var allowClosingByMenuAction = true
+    override fun canBeAutomaticallyClosed(body: () -> Boolean) {
+      canBeAutomaticallyClosed = body
+    }
 
-private val TheKey = NavigationParameterKey("View", SerializedViewLocation.serializer())
+    override fun onClose(body: suspend () -> ViewClosingResult) {
+      onClose = body
+    }
+  }
+  builder.body()
+  return ViewClosingPolicy(
+    builder.allowClosingByShortcut,
+    builder.allowClosingByButton,
+    builder.allowClosingByMenuAction,
+    canBeAutomaticallyClosed,
+    onClose,
+  )
+}
+
+/** Tools stay open until the user closes them: they are never closed automatically. */
+fun ViewBuilder<*>.setupToolClosingPolicy(): Unit =
+  closingPolicy { canBeAutomaticallyClosed { false } }
+
+private val TheKey = NavigationParameterKey<SerializedViewLocation>("View", SerializedViewLocation.serializer())
 
 private fun <T : Any> ViewLocation<T>.serialize(): SerializedViewLocation? =
   ViewTypeEntity.byId(id)?.desc?.let { viewType ->
@@ -302,7 +396,7 @@ private fun <T : Any> ViewLocation<T>.serialize(): SerializedViewLocation? =
 
 @Suppress("UNCHECKED_CAST")
 fun <T : Any> NavigationParameters.toViewLocation(): ViewLocation<T>? =
-  data[TheKey]?.viewLocation() as ViewLocation<T>?
+  data[TheKey]?.viewLocation<T>()
 
 fun <T : Any> ViewLocation<T>.toNavigationParameters(): NavigationParameters? =
   serialize()?.let { serializedViewLocation ->

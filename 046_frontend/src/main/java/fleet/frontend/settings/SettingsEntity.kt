@@ -76,7 +76,7 @@ fun ContributionScope.settings(body: SettingsRegistrar.() -> Unit) {
  * Several entities can hold equal keys only if registration was bypassed; the set collapses them.
  */
 fun allSettings(): Set<SettingsKey<*>> {
-  return com.jetbrains.rhizomedb.all(SettingsEntity.settingAttr).map { it.second }.toSet()
+  return SettingsEntity.all().map { it.setting }.toSet()
 }
 
 fun settingsByKey(key: String): SettingsKey<*>? {
@@ -151,7 +151,7 @@ val SettingsKey<*>.group: SettingsGroup
 val SettingsKey<*>.presentableName: String?
   get() = com.jetbrains.rhizomedb.entity(SettingsEntity.keyAttr, key)?.presentableName
 
-val SettingsKey<*>.optionNames: ((LazySettingsDocument) -> Map<Any, String>)?
+val SettingsKey<*>.optionNames: ((LazySettingsDocument) -> Map<Any, String?>)?
   get() = entity(SettingsEntity.keyAttr, key)?.optionsNames
 
 val SettingsKey<*>.aliases: List<String>

@@ -60,10 +60,10 @@ val SYNC_WITH_OS: ThemeId = ThemeId("sync-with-os")
 private const val EDITABLE_THEMES_RELATIVE_PATH = "themes"
 private const val EDITED_THEME_ID_SUFFIX = "-edited"
 
-val PreservedThemeContentLocalStorageKey: LocalStorageKey =
+val PreservedThemeContentLocalStorageKey: LocalStorageKey<String> =
   LocalStorageKey("preservedThemeContent", "0")
 
-val PreservedThemeIdLocalStorageKey: LocalStorageKey =
+val PreservedThemeIdLocalStorageKey: LocalStorageKey<String> =
   LocalStorageKey("preservedThemeId", "0")
 
 /**

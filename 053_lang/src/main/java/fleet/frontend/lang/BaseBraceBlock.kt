@@ -32,7 +32,7 @@ open class BaseBraceBlock(val lBrace: Any, val rBrace: Any, override val showGui
       // A closing brace lines up with the anchor itself, while every other child gets one extra
       // indent step.
       if (child?.type == rBrace) Indent.createIndent(editorConfig, path, leftBraceWithNodeStartingFromTheLine, text)
-      else Indent.createIndent(editorConfig, path, leftBraceWithNodeStartingFromTheLine, text, indentSize(editorConfig, path))
+      else Indent.createIndent(editorConfig, path, leftBraceWithNodeStartingFromTheLine, text, editorConfig.indentSize(path))
     }
     else {
       DefaultNodeIndent.indentForChild(parent, child, lineStart, text, path, editorConfig)

@@ -14,7 +14,7 @@ class BlockImportFoldings : FoldableNodeAspect {
     // The fold starts at the node after the first leaf, skipping whitespace, or at that leaf's
     // end; there is no region when that start is not before the node's end.
     val startOffset = (firstLeaf?.let { first ->
-      (first.nextSiblingSkipWhitespaces(WhitespaceNodeAspect.getAspectMap())?.startOffset ?: first.endOffset)
+      (first.nextSiblingSkipWhitespaces(getAspectMap(WhitespaceNodeAspect.Id))?.startOffset ?: first.endOffset)
         .takeIf { it < node.endOffset }
     })
     return listOfNotNull(startOffset?.let { TextRange(it, node.endOffset) })

@@ -1,5 +1,6 @@
 package fleet.frontend.lang
 
+import com.jetbrains.rhizomedb.delete
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.asOf
 import com.jetbrains.rhizomedb.entities
@@ -89,7 +90,7 @@ val DocumentEntity.syntaxes: List<ASTContainer>?
     .takeIf { it.isNotEmpty() }
 
 fun ChangeScope.initSyntax(document: DocumentEntity, forcedDetectedLanguage: DetectedLanguage? = null) {
-  val detected = forcedDetectedLanguage ?: document.detectLanguage()
+  val detected = forcedDetectedLanguage ?: detectLanguage(document)
 
   if (detected != null) {
     val mediaType = detected.mediaType
@@ -101,7 +102,7 @@ fun ChangeScope.initSyntax(document: DocumentEntity, forcedDetectedLanguage: Det
     }
     maybeShared(document) {
       // A forced language is recorded as user-defined; only auto-detection is marked as detected.
-      val languageSourceEntity = if (forcedDetectedLanguage != null) LanguageSource.UserDefined else LanguageSource.Detected("init syntax")
+      val languageSourceEntity = if (forcedDetectedLanguage != null) LanguageSource.UserDefined else LanguageSource.Detected
       val profile = entity(DocumentCodeProfileEntity.documentAttr, document)
       if (profile != null) {
         set(profile, DocumentCodeProfileEntity.mediaTypeAttr, mediaType)
@@ -121,12 +122,12 @@ fun ChangeScope.initSyntax(document: DocumentEntity, forcedDetectedLanguage: Det
 }
 
 fun ContributionScope.documentSyntaxWorker() {
-  val detectedLanguageSource = LanguageSource.Detected("detector worker")
+  val detectedLanguageSource = LanguageSource.Detected
   worker("document language detector") {
     DocumentEntity.launchOnEachEntity(DocumentSyntaxEntityDocumentSyntaxWorkerClosure1x1(detectedLanguageSource))
   }
 
   worker("document syntax updater") {
-    DocumentCodeProfileEntity.each().map(DocumentSyntaxEntityDocumentSyntaxWorkerClosure2x1).collect(DocumentSyntaxEntityDocumentSyntaxWorkerClosure2x2())
+    DocumentCodeProfileEntity.each().map(DocumentSyntaxEntityDocumentSyntaxWorkerClosure2x1).collect { DocumentSyntaxEntityDocumentSyntaxWorkerClosure2x2()(this, it) }
   }
 }

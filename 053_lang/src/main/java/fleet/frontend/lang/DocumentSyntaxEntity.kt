@@ -44,7 +44,7 @@ data class DocumentSyntaxEntity(override val eid: Int) : DocumentComponentEntity
     }
 
     override fun getASTAdjusted(): AST<*> {
-      return this@DocumentSyntaxEntity.ast.astAdjusted
+      return this@DocumentSyntaxEntity.ast.astAdjusted ?: this@DocumentSyntaxEntity.ast.actualAstBlocking
     }
 
     @Deprecated("Performance hit")

@@ -1,5 +1,6 @@
 package fleet.frontend.lang
 
+import com.jetbrains.rhizomedb.delete
 import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.entity
 import fleet.common.document.DocumentCodeProfileEntity
@@ -18,8 +19,8 @@ import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.filter
 
 internal class DocumentSyntaxEntityDocumentSyntaxWorkerClosure1x1(
-  private val detectedLanguageSource: LanguageSource.Detected,
-): suspend CoroutineScope.(DocumentEntity) -> Unit
+  private val detectedLanguageSource: LanguageSource,
+): suspend (CoroutineScope, DocumentEntity) -> Unit
 {
   override suspend fun invoke(scope: CoroutineScope, document: DocumentEntity) {
     // durable restarts the flow after a connection loss, so detection resumes for the same
@@ -35,7 +36,7 @@ internal class DocumentSyntaxEntityDocumentSyntaxWorkerClosure1x1(
         languageSource to detectedLanguage
       }.conflate().filter { (languageSource, _) ->
         // only follow documents whose language is detected or not set yet
-        languageSource == null || languageSource is LanguageSource.Detected
+        languageSource == null || languageSource == LanguageSource.Detected
       }.collect { (_, detectedLanguage) ->
         val languageId = detectedLanguage?.languageId
         val mediaType = detectedLanguage?.mediaType
@@ -45,7 +46,7 @@ internal class DocumentSyntaxEntityDocumentSyntaxWorkerClosure1x1(
           // Re-checked inside the transaction because the profile may have changed since the query
           // ran, for example to a user-chosen language that detection must not overwrite.
           if(codeProfile?.languageSource == null
-             || codeProfile.languageSource is LanguageSource.Detected
+             || codeProfile.languageSource == LanguageSource.Detected
           ) {
             // A syntax entity is tied to one language, so when the detected id differs from the
             // stored one (including null to a value) the old entities are dropped rather than
@@ -63,12 +64,11 @@ internal class DocumentSyntaxEntityDocumentSyntaxWorkerClosure1x1(
               // Looked up again inside maybeShared so the update applies to the profile seen in
               // that context; a missing profile is created instead.
               entity(DocumentCodeProfileEntity.documentAttr, document)?.also {
-                this[it, DocumentCodeProfileEntity.mediaTypeAttr] = mediaType
-                this[it, DocumentCodeProfileEntity.languageIdAttr] = languageId
-                this[it, DocumentCodeProfileEntity.languageSourceAttr] = detectedLanguageSource
+                set(it, DocumentCodeProfileEntity.mediaTypeAttr, mediaType)
+                set(it, DocumentCodeProfileEntity.languageIdAttr, languageId)
+                set(it, DocumentCodeProfileEntity.languageSourceAttr, detectedLanguageSource)
               } ?: run {
-                createCodeProfileEntity(this,
-                                        document,
+                createCodeProfileEntity(document,
                                         null,
                                         mediaType,
                                         detectedLanguageSource,

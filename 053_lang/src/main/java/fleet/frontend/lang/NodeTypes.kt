@@ -54,9 +54,9 @@ fun NodeWithAspect<out PresentableNodeAspect>.canContainsPresentableChildren(): 
   return aspect.canContainsPresentableChildren(node)
 }
 
-fun bracedFoldableRegions(node: SyntaxNode,
-                          lBrace: Any,
-                          rBrace: Any): List<TextRange> {
+fun SyntaxNode.bracedFoldableRegions(lBrace: Any,
+                                     rBrace: Any): List<TextRange> {
+  val node = this
   // Folding starts just after the first left brace; no left brace means nothing to fold.
   val startOffset = node.children().firstOrNull { child -> child.type == lBrace }?.endOffset ?: return emptyList()
   // A missing right brace folds to the node end, covering unclosed blocks.
@@ -92,5 +92,5 @@ fun opensLine(node: SyntaxNode, text: Text): Boolean {
   val startLine = lineStart.line
   // True when the node's start equals its line start plus that line's indent, so only whitespace
   // precedes it.
-  return buffer.lineStartOffset(startLine) + indentOfLine(buffer, startLine) == node.startOffset.toInt()
+  return buffer.lineStartOffset(startLine) + indentOfLine(buffer, startLine.line) == node.startOffset.toLong()
 }

@@ -10,5 +10,5 @@ import elnovia.model.ThemeKey
 object NonPresentableNode : PresentableNodeAspect {
   override fun id(node: SyntaxNode): SyntaxNode? = null
   override fun presentation(node: SyntaxNode): String? = null
-  override fun icon(node: SyntaxNode): ThemeKey<String> = IconKeys.error
+  override fun icon(node: SyntaxNode): ThemeKey<String> = IconKeys.Error
 }

@@ -66,7 +66,7 @@ private fun nextWord(caret: Caret, text: Text, honorCamelHumps: Boolean): TextRa
 
 fun MutableEditor.moveToPrevWord(honorCamelHumps: Boolean, expandSelection: Boolean = false): Unit {
   val text = document.text
-  moveAllCarets(this) { caret ->
+  moveAllCarets { caret ->
     val (_, nextCaretOffset) = prevWord(caret, text, honorCamelHumps)
     caret.move(caret.position.move(nextCaretOffset, expandSelection))
   }
@@ -74,7 +74,7 @@ fun MutableEditor.moveToPrevWord(honorCamelHumps: Boolean, expandSelection: Bool
 
 fun MutableEditor.moveToNextWord(honorCamelHumps: Boolean, expandSelection: Boolean = false): Unit {
   val text = document.text
-  moveAllCarets(this) { caret ->
+  moveAllCarets { caret ->
     val (nextCaretOffset) = nextWord(caret, text, honorCamelHumps)
     caret.move(caret.position.move(nextCaretOffset, expandSelection))
   }
@@ -94,13 +94,13 @@ fun MutableEditor.deleteWordBackward(honorCamelHumps: Boolean): Unit =
     // applied.
     val edit = carets.map { caret ->
       if (caret.hasSelection()) {
-        val textToDelete = charSequence(text.view(), caret.position.selectionStart, caret.position.selectionEnd)
+        val textToDelete = text.view().charSequence(caret.position.selectionStart, caret.position.selectionEnd)
         deleteAt(caret.position.selectionStart, textToDelete.toString(), text.charCount)
       }
       else {
         // isBackspace is true here, unlike the caret-motion helpers.
         val wordStart = textLeft(caret.offset, text, honorCamelHumps, isBackspace = true)
-        val textToDelete = charSequence(text.view(), wordStart, caret.offset)
+        val textToDelete = text.view().charSequence(wordStart, caret.offset)
         deleteAt(wordStart, textToDelete.toString(), text.charCount)
       }
     }.fold(Operation.empty()) { a, b -> a + b }
@@ -114,12 +114,12 @@ fun MutableEditor.deleteWordForward(honorCamelHumps: Boolean) {
 
       val edit = carets.map { caret ->
         if (caret.hasSelection()) {
-          val textToDelete = charSequence(text.view(), caret.position.selectionStart, caret.position.selectionEnd)
+          val textToDelete = text.view().charSequence(caret.position.selectionStart, caret.position.selectionEnd)
           deleteAt(caret.position.selectionStart, textToDelete.toString(), text.charCount)
         }
         else {
           val wordEnd = textRight(caret.offset, text, honorCamelHumps, isBackspace = true)
-          val textToDelete = charSequence(text.view(), caret.offset, wordEnd)
+          val textToDelete = text.view().charSequence(caret.offset, wordEnd)
           deleteAt(caret.offset, textToDelete.toString(), text.charCount)
         }
       }.fold(Operation.empty()) { a, b -> a + b }
@@ -134,17 +134,17 @@ fun MutableEditor.deleteWord(): Unit =
 
     val edit = carets.map { caret ->
       if (caret.hasSelection()) {
-        val textToDelete = charSequence(text.view(), caret.position.selectionStart, caret.position.selectionEnd)
+        val textToDelete = text.view().charSequence(caret.position.selectionStart, caret.position.selectionEnd)
         deleteAt(caret.position.selectionStart, textToDelete.toString(), text.charCount)
       }
       else {
         // With no selection, the word is found from the syntax tree at the caret, so word nodes
         // such as identifiers bound the deletion.
-        val ast = getActualAstAtOffset(this@deleteWord, caret.offset, caret.position.selectionStart, caret.position.selectionEnd)
+        val ast = this@deleteWord.getActualAstAtOffset(caret.offset, caret.position.selectionStart, caret.position.selectionEnd)
         val root = ast?.root()
         val map = getAspectMap(WordNodeAspect, WordNodeAspect::class)
         val wordAround = wordAround(root, map, caret.offset, text)
-        val textToDelete = charSequence(text.view(), wordAround.start, wordAround.end)
+        val textToDelete = text.view().charSequence(wordAround.start, wordAround.end)
         deleteAt(wordAround.start, textToDelete.toString(), text.charCount)
       }
     }.fold(Operation.empty()) { a, b -> a + b }

@@ -1,12 +1,15 @@
 package fleet.frontend.lang
 
+import andel.editor.Caret
 import andel.editor.CaretPosition
 import andel.editor.Document
 import andel.editor.EditorCommandType
+import andel.editor.EditorLayout
 import andel.editor.EditorScrollCommand
 import andel.editor.EditorScrollKind
 import andel.editor.MutableDocument
 import andel.editor.MutableEditor
+import andel.editor.addHistoryPlace
 import andel.editor.moveAllCarets
 import andel.editor.primaryCaret
 import andel.editor.dropMultiCaret
@@ -104,11 +107,11 @@ fun MutableEditor.gotoNextSymbol(direction: Direction) {
     // start.
     dropMultiCaret()
     val idRange = it.idRange()
-    navigateAllCarets { caret, _, _, _ ->
+    navigateAllCarets { caret: Caret, _: Boolean, _: Text, _: EditorLayout ->
       val position = caret.position.move(idRange.start, false)
       caret.move(position)
     }
-    scrollTo(EditorScrollCommand(offsetStart = idRange.start, offsetEnd = idRange.end, kindStart = EditorScrollKind.Gravitate, kindEnd = EditorScrollKind.GoldenRatio, placeCaretAt = true, commandId = nextLongValue()))
+    scrollTo(EditorScrollCommand(idRange.start, idRange.end, EditorScrollKind.Gravitate, EditorScrollKind.GoldenRatio, force = false, timestamp = nextLongValue()))
   }
 }
 
@@ -116,7 +119,7 @@ private fun findNextSymbol(offset: Long, languageSelection: LanguageSelection, d
   val contextLeaf = ast.root().contextLeaf(offset, languageSelection)
   // outermost ancestor that is a presentable symbol without presentable children
   val startSymbol = contextLeaf.ancestors().lastOrNull { node ->
-    ((node.type as? PresentableNodeAspect) ?: presentableAspectMap.get(node.type))?.let { IJNodeAspect(node, it) }?.let { !canContainsPresentableChildren(it) } ?: false
+    ((node.type as? PresentableNodeAspect) ?: presentableAspectMap.get(node.type))?.let { IJNodeAspect(node, it) }?.let { !it.canContainsPresentableChildren() } ?: false
   } ?: contextLeaf
 
   // Moving forward first checks enclosing symbols, since a container whose navigation offset lies
@@ -146,8 +149,8 @@ private fun findNextSymbolAspect(node: SyntaxNode, presentableAspectsMap: NodeAs
     when(direction) {
       // Comparison is strict, so a symbol whose navigation offset equals the caret is skipped and
       // repeated calls advance.
-      Direction.FORWARD -> navigationOffset(it) > offset
-      Direction.BACKWARD -> navigationOffset(it) < offset
+      Direction.FORWARD -> it.navigationOffset() > offset
+      Direction.BACKWARD -> it.navigationOffset() < offset
       else -> throw UnsupportedOperationException("Unsupported direction: $direction")
     }
   }
@@ -159,12 +162,12 @@ internal fun findNextSymbolChildAspect(node: SyntaxNode, direction: Direction, p
       // Descent continues only into nodes that may hold presentable children; nodes without an
       // aspect are always entered.
       node.descendants {
-        ((it.type as? PresentableNodeAspect) ?: presentableAspectsMap.get(it.type))?.let { aspect -> IJNodeAspect(it, aspect) }?.let { aspect -> canContainsPresentableChildren(aspect) } ?: true
+        ((it.type as? PresentableNodeAspect) ?: presentableAspectsMap.get(it.type))?.let { aspect -> IJNodeAspect(it, aspect) }?.let { aspect -> aspect.canContainsPresentableChildren() } ?: true
       }
     }
     Direction.BACKWARD -> {
       node.descendantsReversed {
-        ((it.type as? PresentableNodeAspect) ?: presentableAspectsMap.get(it.type))?.let { aspect -> IJNodeAspect(it, aspect) }?.let { aspect -> canContainsPresentableChildren(aspect) } ?: true
+        ((it.type as? PresentableNodeAspect) ?: presentableAspectsMap.get(it.type))?.let { aspect -> IJNodeAspect(it, aspect) }?.let { aspect -> aspect.canContainsPresentableChildren() } ?: true
       }
     }
     else -> throw UnsupportedOperationException("Unsupported direction: $direction")
@@ -182,7 +185,7 @@ internal fun MutableEditor.getLanguageSelection(ast: AST<*>?): LanguageSelection
 internal fun rangesAtOffset(tree: SyntaxNode?, caret: CaretPosition, document: MutableDocument, languageSelection: LanguageSelection, honorCamelHumps: Boolean): List<TextRange> {
   val list = ArrayList<TextRange>()
   list.add(TextRange(caret.offset, caret.offset))
-  list.add(textAround(caret, document, honorCamelHumps))
+  list.add(textAround(caret.offset, document.text, honorCamelHumps, preferLeft = false))
   list.addAll(nodeRangesAtOffset(document, caret.offset, tree, languageSelection))
   adjacentLinesBlock(document, caret.offset, tree, languageSelection)?.run(list::add)
   // Ranges are deduplicated by length alone, so two different ranges of equal length keep only the
@@ -202,7 +205,7 @@ private fun nodeRangesAtOffset(document: MutableDocument, offset: Long, tree: Sy
     nodeRanges.add(TextRange(0L, chars.length.toLong()))
   }
   else {
-    val languageId = document.languageId
+    val languageId = document.meta.get(LanguageIdDocumentMetaKey)
 
     // Clamping to the first non-space character means a caret sitting in leading indentation picks
     // its context leaf from the line's code, not from the whitespace token; a caret already past
@@ -241,12 +244,12 @@ private fun nodeRangesAtOffset(document: MutableDocument, offset: Long, tree: Sy
           var leftBraceEnd = leftBraceLeaf.endOffset
           // Whitespace after the opening brace is skipped so the inner range starts at content;
           // stopping before the last char keeps the index in bounds.
-          while (leftBraceEnd < chars.length - 1 && chars[leftBraceEnd].isWhitespace()) {
+          while (leftBraceEnd < chars.length - 1 && chars[leftBraceEnd.toInt()].isWhitespace()) {
             leftBraceEnd += 1
           }
 
           var rightBraceStart = rightBraceLeaf.startOffset
-          while (rightBraceStart > 0 && chars[rightBraceStart - 1].isWhitespace()) {
+          while (rightBraceStart > 0 && chars[(rightBraceStart - 1).toInt()].isWhitespace()) {
             rightBraceStart -= 1
           }
           // When only whitespace lies between the braces the trimmed bounds cross, so the raw gap
@@ -367,8 +370,8 @@ private fun firstCharInLineOffset(document: Document, offset: Long): Long {
   var charOffset = lineStartOffset
   // Only space characters are skipped, per Character.isSpaceChar; the returned offset may equal
   // the line end on an all-space line.
-  for (cp in text.charSequence().codepoints(lineStartOffset, andel.text.Direction.FORWARD)) {
-    if (!Character.isSpaceChar(cp.unbox)) break
+  for (cp in text.charSequence().codepoints(lineStartOffset.toInt(), andel.text.Direction.FORWARD)) {
+    if (!Character.isSpaceChar(cp.codepoint)) break
     charOffset += cp.charCount
   }
   return charOffset.toLong() // invariant: [lineStartOffset; charOffset) is whitespaces

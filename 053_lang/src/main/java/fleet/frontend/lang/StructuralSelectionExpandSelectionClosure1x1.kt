@@ -3,6 +3,7 @@ package fleet.frontend.lang
 import andel.editor.Caret
 import andel.editor.CaretPosition
 import andel.editor.MutableEditor
+import andel.editor.move
 import fleet.ast.getActualAstAtOffset
 
 /**
@@ -14,13 +15,12 @@ internal class StructuralSelectionExpandSelectionClosure1x1(
     private val honorCamelHumps: Boolean,
 ) : (Caret) -> Caret {
     override fun invoke(caret: Caret): Caret {
-        val ast = getActualAstAtOffset(
-            editor,
+        val ast = editor.getActualAstAtOffset(
             caret.offset,
             caret.position.selectionStart,
             caret.position.selectionEnd,
         )
-        val shape = getLanguageSelection(editor, ast)
+        val shape = editor.getLanguageSelection(ast)
         val newAnchor =
             rangesAtOffset(
                     ast?.root(),

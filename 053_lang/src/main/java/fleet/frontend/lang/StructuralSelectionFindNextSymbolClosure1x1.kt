@@ -13,7 +13,7 @@ internal class StructuralSelectionFindNextSymbolClosure1x1(
   private val direction: Direction,
   private val aspectMap: NodeAspectMap<PresentableNodeAspect>,
   private val offset: Long,
-) : (SyntaxNode) -> NodeWithAspect<PresentableNodeAspect> {
-  override fun invoke(node: SyntaxNode): NodeWithAspect<PresentableNodeAspect> =
-    `findNextSymbol$childAspect`(node, direction, aspectMap, offset)
+) : (SyntaxNode) -> NodeWithAspect<PresentableNodeAspect>? {
+  override fun invoke(node: SyntaxNode): NodeWithAspect<PresentableNodeAspect>? =
+    findNextSymbolChildAspect(node, direction, aspectMap, offset)
 }

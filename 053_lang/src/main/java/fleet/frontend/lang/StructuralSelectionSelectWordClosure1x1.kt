@@ -3,6 +3,7 @@ package fleet.frontend.lang
 import andel.editor.Caret
 import andel.editor.CaretPosition
 import andel.editor.MutableEditor
+import andel.editor.move
 import fleet.ast.getActualAstAtOffset
 
 /**
@@ -14,8 +15,7 @@ internal class StructuralSelectionSelectWordClosure1x1(
     private val honorCamelHumps: Boolean,
 ) : (Caret) -> Caret {
     override fun invoke(caret: Caret): Caret {
-        val ast = getActualAstAtOffset(
-            editor,
+        val ast = editor.getActualAstAtOffset(
             caret.offset,
             caret.position.selectionStart,
             caret.position.selectionEnd,
@@ -23,7 +23,7 @@ internal class StructuralSelectionSelectWordClosure1x1(
         val wordNode = wordAround(ast?.root(),
             aspectMap = getAspectMap(WordNodeAspect, WordNodeAspect::class),
             offset = caret.offset,
-            document = editor.document.text,
+            text = editor.document.text,
             honorCamelHumps = honorCamelHumps,
         )
         // The caret lands at the word's end, so the selection is anchored at its start.

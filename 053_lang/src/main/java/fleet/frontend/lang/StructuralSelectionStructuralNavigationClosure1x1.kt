@@ -18,11 +18,11 @@ internal class StructuralSelectionStructuralNavigationClosure1x1(
     ) : (Caret) -> Caret {
 
   override fun invoke(caret: Caret): Caret {
-    val ast = getActualAstAtOffset(editor, caret.offset, caret.position.selectionStart, caret.position.selectionEnd)
+    val ast = editor.getActualAstAtOffset(caret.offset, caret.position.selectionStart, caret.position.selectionEnd)
     // Throws when no syntax tree exists at the caret.
     ast!!
-    val shape = getLanguageSelection(editor, ast)
-    val currentLeaf = lowestDescendantContainingRange(ast.root(), caret.position.offset, caret.position.offset, shape)
+    val shape = editor.getLanguageSelection(ast)
+    val currentLeaf = ast.root().lowestDescendantContainingRange(caret.position.offset, caret.position.offset, shape)
     // Climbs to the outermost ancestor that still starts or ends at the caret, so a caret on a
     // boundary moves past the whole construct rather than one token.
     var currentElement = currentLeaf.ancestors().takeWhile { node -> node.startOffset == caret.position.offset || node.endOffset == caret.position.offset }.lastOrNull() ?: currentLeaf
@@ -32,14 +32,14 @@ internal class StructuralSelectionStructuralNavigationClosure1x1(
         // Already at the element's end, so skip to the next selectable sibling's end instead of
         // staying put.
         if (caret.position.offset == currentElement.endOffset) {
-          repeatUntil(currentElement, SyntaxNode::nextSibling, shape::isSelectable)?.endOffset
+          currentElement.repeatUntil(SyntaxNode::nextSibling, shape::isSelectable)?.endOffset
         } else {
           currentElement.endOffset
         }
       }
       Direction.BACKWARD -> {
         if (caret.position.offset == currentElement.startOffset) {
-          repeatUntil(currentElement, SyntaxNode::prevSibling, shape::isSelectable)?.startOffset
+          currentElement.repeatUntil(SyntaxNode::prevSibling, shape::isSelectable)?.startOffset
         } else {
           currentElement.startOffset
         }
@@ -50,7 +50,7 @@ internal class StructuralSelectionStructuralNavigationClosure1x1(
       Direction.DOWN -> {
         // Compares with the leaf, not the widened element, so down steps one leaf at a time.
         if (currentLeaf.endOffset == caret.position.offset)
-          repeatUntil(currentElement, SyntaxNode::leafRight, shape::isSelectable)?.endOffset
+          currentElement.repeatUntil(SyntaxNode::leafRight, shape::isSelectable)?.endOffset
         else
           currentLeaf.endOffset
       }

@@ -27,7 +27,7 @@ fun symbolTree(current: List<SyntaxNode>, nodeToAspect: Map<LanguageId, (SyntaxN
       val children = symbolTree(current[i],  aspect).children
       if (children.isNotEmpty()) {
         val mediaType = entityOnNonUniqueAttribute(MediaTypeDefinitionSharedEntity.languageIdAttr, languageId)?.mediaType
-        val icon = (mediaType?.let { icons(it) })?.firstOrNull()
+        val icon = (mediaType?.let { it.icons() })?.firstOrNull()
         // Per-language group nodes carry no name, so their key is told apart only by the root's
         // start offset.
         SymbolTree(SymbolTreeNodeKey(null, current[i].textRange.start), null, current[i].textRange, languageId.name, icon, null, children)
@@ -57,7 +57,7 @@ fun symbolTree(current: SyntaxNode, nodeToAspect: (SyntaxNode) -> PresentableNod
     presentation = aspect?.presentation(current)?.run { whitespace.replace(this, " ") },
     children = if (aspect?.canContainsPresentableChildren(current) != false) childNodes.map { symbolTree(it, nodeToAspect) }.toList() else emptyList(),
     iconKey = aspect?.icon(current),
-    nameRange = aspect?.let{idRange(it, current)}
+    nameRange = aspect?.let{it.idRange(current)}
   )
 }
 

@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.Flow
  * to a live JvmProjectModelApi using the transactor of the calling coroutine.
  */
 class JvmProjectModelServiceGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema: JvmProjectModelServiceGeneratedSchema) : BaseEntity(eid, JvmProjectModelService::class, initialized), JvmProjectModelService {
-  var uid: UID
+  override var uid: UID
     get() = RTget(entitySchema.uidAttr)
     set(value) {
       // The write goes through RTset into the entity store, so it presumably needs an active write

@@ -107,11 +107,11 @@ interface ChangeScope {
 
   // `changeScope.set(entity, attr, value)`: the form in which callers name the scope first. [entity] is typed Any only to
   // keep these apart on the JVM from the member extensions above, which compile to the same parameters.
-  fun <T> set(entity: Any, attr: Attributes<*>.Required<T>, value: T) = (entity as Entity).set(attr, value)
+  operator fun <T> set(entity: Any, attr: Attributes<*>.Required<T>, value: T) = (entity as Entity).set(attr, value)
 
-  fun <T> set(entity: Any, attr: Attributes<*>.Optional<T>, value: T?) = (entity as Entity).set(attr, value)
+  operator fun <T> set(entity: Any, attr: Attributes<*>.Optional<T>, value: T?) = (entity as Entity).set(attr, value)
 
-  fun <T> set(entity: Any, attr: Attributes<*>.Many<T>, value: Set<T>) = (entity as Entity).set(attr, value)
+  operator fun <T> set(entity: Any, attr: Attributes<*>.Many<T>, value: Set<T>) = (entity as Entity).set(attr, value)
 
   /** Expands [instruction] against the database of this change and applies it. */
   fun mutate(instruction: Instruction) = context.mutate(instruction)

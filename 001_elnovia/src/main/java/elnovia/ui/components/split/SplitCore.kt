@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalComposeUiApi::class)
+
 package elnovia.ui.components.split
 
 import androidx.compose.animation.animateColorAsState
@@ -25,6 +27,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.referentialEqualityPolicy
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.drawWithContent
@@ -32,7 +35,9 @@ import androidx.compose.ui.draw.scale
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.ColResize
 import androidx.compose.ui.input.pointer.PointerIcon
+import androidx.compose.ui.input.pointer.RowResize
 import androidx.compose.ui.input.pointer.onPointerEvent
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.layout.Layout
@@ -109,7 +114,7 @@ fun ElnoviaContext.splitViewCore(
     )
 }
 
-private fun calculateConstraintsWithPreservedSplitter(
+internal fun calculateConstraintsWithPreservedSplitter(
     constraints: Constraints,
     model: SplitModel,
     density: Density
@@ -138,7 +143,7 @@ private fun calculateConstraintsWithPreservedSplitter(
     }
 }
 
-private fun offsetWithPreservedSplitter(
+internal fun offsetWithPreservedSplitter(
     model: SplitModel,
     density: Density
 ): IntOffset {
@@ -608,22 +613,22 @@ private fun FocusDataContext.registerStretchPanelActions(splitModel: SplitModel)
         SplitDirection.VERTICAL -> {
             put(
                 CommonDataKeys.contextActions,
-                moveSplitAction(splitModel, FleetActionIds.StretchViewToBottom.id, "Stretch Current View to Bottom", SplitMovementDiff)
+                moveSplitAction(splitModel, FleetActionIds.StretchViewToBottom, "Stretch Current View to Bottom", SplitMovementDiff)
             )
             put(
                 CommonDataKeys.contextActions,
-                moveSplitAction(splitModel, FleetActionIds.StretchViewToTop.id, "Stretch Current View to Top", -SplitMovementDiff)
+                moveSplitAction(splitModel, FleetActionIds.StretchViewToTop, "Stretch Current View to Top", -SplitMovementDiff)
             )
         }
 
         SplitDirection.HORIZONTAL -> {
             put(
                 CommonDataKeys.contextActions,
-                moveSplitAction(splitModel, FleetActionIds.StretchViewToRight.id, "Stretch Current View to Right", SplitMovementDiff)
+                moveSplitAction(splitModel, FleetActionIds.StretchViewToRight, "Stretch Current View to Right", SplitMovementDiff)
             )
             put(
                 CommonDataKeys.contextActions,
-                moveSplitAction(splitModel, FleetActionIds.StretchViewToLeft.id, "Stretch Current View to Left", -SplitMovementDiff)
+                moveSplitAction(splitModel, FleetActionIds.StretchViewToLeft, "Stretch Current View to Left", -SplitMovementDiff)
             )
         }
     }

@@ -9,6 +9,8 @@ import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.events.DragPosition
 import elnovia.StateCell
+import elnovia.ui.core.toDpOffset
+import elnovia.ui.core.toOffset
 import elnovia.ui.events.HandlerScope
 
 internal class SplitCoreSplitterClosure1x6(

@@ -158,8 +158,8 @@ class SplitModel internal constructor(
 		}
 	}
 
-	internal fun getSplitterHitBoxTolerance(): PaddingValues {
-		return when(direction) {
+	internal val splitterHitBoxTolerance: PaddingValues
+		get() = when(direction) {
 			SplitDirection.HORIZONTAL -> PaddingValues(
 				horizontal = options.splitterHitBoxTolerance,
 			)
@@ -167,7 +167,6 @@ class SplitModel internal constructor(
 				vertical = options.splitterHitBoxTolerance
 			)
 		}
-	}
 
 	internal fun isSnapActiveFor(part: SplitPart): Boolean = when(policy) {
 		is StretchPolicy.PartPreserve ->

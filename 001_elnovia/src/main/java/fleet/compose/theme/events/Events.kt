@@ -17,15 +17,22 @@ class DragPosition(
   screenRelative: DpOffset? = null,
   dragStart: DpOffset? = null,
   screenPosition: DpOffset? = null,
+  currentScreenPosition: DpOffset? = null,
 ) {
   val sourceRelative: DpOffset = sourceRelative ?: dragStart ?: DpOffset.Zero
   val screenRelative: DpOffset = screenRelative ?: screenPosition ?: this.sourceRelative
   val dragStart: DpOffset get() = sourceRelative
   val screenPosition: DpOffset get() = screenRelative
   val offset: DpOffset get() = sourceRelative
+  /** Where the pointer is on the screen now; the start's screen position until a move sets it. */
+  val currentScreenPosition: DpOffset = currentScreenPosition ?: this.screenRelative
+
+  fun copy(currentScreenPosition: DpOffset = this.currentScreenPosition): DragPosition =
+    DragPosition(sourceRelative, screenRelative, currentScreenPosition = currentScreenPosition)
 
   override fun equals(other: Any?): Boolean =
-    other is DragPosition && other.sourceRelative == sourceRelative && other.screenRelative == screenRelative
+    other is DragPosition && other.sourceRelative == sourceRelative && other.screenRelative == screenRelative &&
+      other.currentScreenPosition == currentScreenPosition
 
   override fun hashCode(): Int = sourceRelative.hashCode() * 31 + screenRelative.hashCode()
   override fun toString(): String = "DragPosition($sourceRelative, $screenRelative)"

@@ -21,7 +21,7 @@ import kotlin.coroutines.coroutineContext
  */
 class DocumentationServiceGeneratedImpl(eid: Int, initialized: Boolean, entitySchema: DocumentationServiceGeneratedSchema) : BaseEntity(eid, DocumentationService::class, initialized), DocumentationService {
   val entitySchema = entitySchema
-  var uid: UID
+  override var uid: UID
     get() = RTget(this, entitySchema.uidAttr) as UID
     set(value: UID) { RTset(this, entitySchema.uidAttr, value) }
   override var api: String

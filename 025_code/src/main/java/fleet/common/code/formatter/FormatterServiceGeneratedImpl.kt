@@ -32,7 +32,7 @@ class FormatterServiceGeneratedImpl(
    * The getter casts without a check, so a stored value of another type fails with
    * ClassCastException at read time, not at write time.
    */
-  var uid: UID
+  override var uid: UID
     get() = RTget(this, entitySchema.uidAttr) as UID
     set(value) { RTset(this, entitySchema.uidAttr, value) }
   override var api: String

@@ -31,7 +31,7 @@ class WorkspaceNavigationServiceEntityGeneratedImpl(
    * Reads cast the stored value straight to UID, so a missing or mistyped value fails with a cast
    * exception.
    */
-  var uid: UID
+  override var uid: UID
     get() = this.RTget(entitySchema.uidAttr) as UID
     set(value) {
       this.RTset(entitySchema.uidAttr, value)

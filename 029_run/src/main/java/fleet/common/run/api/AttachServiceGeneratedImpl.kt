@@ -20,7 +20,7 @@ class AttachServiceGeneratedImpl(
   entitySchema: AttachServiceGeneratedSchema,
 ) : BaseEntity(eid, AttachService::class, initialized), AttachService {
   val entitySchema: AttachServiceGeneratedSchema = entitySchema
-  var uid: fleet.util.UID
+  override var uid: fleet.util.UID
       get() {
         // The cast is unchecked at runtime for attribute values that do not match the declared
         // type.

@@ -17,6 +17,7 @@ internal data class ExplicitlyOpenedScratchEntity(override val eid: Int) : Entit
      * the referenced tab is deleted, so no marker outlives its tab.
      */
     val ScratchTabAttr = requiredRef<ScratchTabEntity>("scratchTab", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getScratchTabAttribute") val scratchTabAttr get() = ScratchTabAttr
   }
 
   /** Reference to the [ScratchTabEntity] this marker entity corresponds to */

@@ -22,5 +22,7 @@ internal data class ScratchTabEntity(override val eid: Int) : Entity {
   companion object : DurableEntityType<ScratchTabEntity>(ScratchTabEntity::class, 1, ::ScratchTabEntity) {
     val ScratchIdAttr = requiredValue("scratchId", ScratchId.serializer())
     val CaretPositionsAttr = requiredValue("caretPositions", ListSerializer(CaretPosition.serializer()))
+    @get:JvmName("getScratchIdAttribute") val scratchIdAttr get() = ScratchIdAttr
+    @get:JvmName("getCaretPositionsAttribute") val caretPositionsAttr get() = CaretPositionsAttr
   }
 }

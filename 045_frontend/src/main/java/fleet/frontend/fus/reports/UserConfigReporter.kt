@@ -25,8 +25,7 @@ class UserConfigReporter: StateReporter {
     val stats = each(DownloadedStatsEntity).first()
     val anon = stats.value.anonymize()
 
-    logVararg(
-      UserConfigReports.StateEvent,
+    UserConfigReports.StateEvent.logVararg(
       FieldValue(UserConfigReports.XmxField, rt.maxMemory().toMB()),
       FieldValue(UserConfigReports.MemoryField, osBean.totalMemorySize.toMB()),
       FieldValue(UserConfigReports.ProcNumField, rt.availableProcessors()),

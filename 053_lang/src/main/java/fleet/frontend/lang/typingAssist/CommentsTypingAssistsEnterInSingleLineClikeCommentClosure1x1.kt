@@ -14,12 +14,12 @@ internal class CommentsTypingAssistsEnterInSingleLineClikeCommentClosure1x1(
 ) {
 
   public suspend operator fun invoke(editor: TransientEditor, argument: TypingAssistArgument): TypingAssistPropagationResult {
-    val ast = getActualAST(editor)
+    val ast = editor.getActualAST()
     // Unlike the block-comment handler, there is no last-leaf fallback, so a caret without a leaf
     // at its offset is passed on.
     val leafNode = ast?.root()?.let { leafByOffset(it, editor.currentCaret.offset) }
     if (leafNode != null && leafNode.type == commentTokenType && leafNode.text.startsWith("//")) {
-      processEnterInCEndLineComment(editor, leafNode)
+      editor.processEnterInCEndLineComment(leafNode)
       // Stopping here keeps later Enter handlers from inserting a second newline.
       return thisEnter.stopPropagation
     }

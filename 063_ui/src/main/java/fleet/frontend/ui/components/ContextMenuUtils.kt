@@ -49,21 +49,21 @@ fun ReadScope.ActionMenuItem(
 ): MenuItem.Action? {
     // Marks the context as invoked from a menu before actions are collected, so the lookup and the
     // resulting item both see the same prepared context.
-    val preparedActionContext = context.put(CommonDataKeys.invokedFromMenu, Unit, 0)
+    val preparedActionContext = context.put(CommonDataKeys.invokedFromMenu, true, 0)
     // Only the first action bound to the trigger is used; any others are ignored.
     val ap = collectActions(preparedActionContext, trigger).firstOrNull()
 
     // Returns null when no action matches the trigger, so callers must handle an absent menu item.
     return ap?.let { (action, _) ->
         ActionMenuItem(
-            action,
-            preparedActionContext,
-            name,
-            paragraphStyle,
-            hideDisabled,
-            displayIcon,
-            rightIcon,
-            closePopup
+            action = action,
+            actionContext = preparedActionContext,
+            name = name,
+            paragraphStyle = paragraphStyle,
+            hideDisabled = hideDisabled,
+            displayIcon = displayIcon,
+            rightIcon = rightIcon,
+            closePopup = closePopup
         )
     }
 }

@@ -48,7 +48,7 @@ fun <T : Any> ElnoviaContext.durableState(entity: Entity, name: String, init: ()
     // long as the map lives; init runs only on first creation, and the cast trusts callers to use
     // one type per name.
     @Suppress("UNCHECKED_CAST")
-    instances.computeIfAbsent(entity.eid) { HashMap() }.computeIfAbsent(name) { @Suppress("UNCHECKED_CAST") (elnoviaState.stateCellNoRemember(init) as StateCell<Any>) } as StateCell<T>
+    instances.computeIfAbsent(entity.eid) { HashMap() }.computeIfAbsent(name) { @Suppress("UNCHECKED_CAST") (stateCellNoRemember(elnoviaState, init) as StateCell<Any>) } as StateCell<T>
   }
 }
 
@@ -72,7 +72,8 @@ fun <T> ElnoviaContext.stateWithDurableInit(
   return state({ read(initialState) }) { f ->
     initialState.update { prev ->
       f(prev).also { result ->
-        sharedState.update(key) { result }
+        @Suppress("UNCHECKED_CAST")
+        sharedState.update(key as Key<Any, SharedInitialValuesDomain>) { result }
       }
     }
   }
@@ -97,7 +98,7 @@ fun ElnoviaContext.globalResizable(
   builder: @Composable ElnoviaContext.() -> Unit) {
   // Keyed by the current user, so the size is shared by every resizable with the same name.
   val cell = durableState(currentUser(), name) { defaultProposedSize }
-  Resizable(modifier, cell, borders, builder = builder)
+  Resizable(modifier, cell, borders, builder = { builder(this@globalResizable) })
 }
 
 @Composable

@@ -66,7 +66,7 @@ private fun ElnoviaContext.centerEditorView(editorView: @Composable ElnoviaConte
             // the space between the right edge of the box and the right edge of the window
             val endX = windowWidth - originX - constraints.maxWidth
             // decide on a max editor width that looks appropriate for large space
-            val maxDynamicEditorWidth: Int = round(windowWidth / 1.5f).coerceAtMost(maxEditorWidth)
+            val maxDynamicEditorWidth: Int = (windowWidth / 1.5f).round().coerceAtMost(maxEditorWidth)
 
             // calculate the absolute optimum pixel point where the editor should be placed
             // either in the middle of the window, or aligned to the right end of the box,

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
 import fleet.common.document.EditorEntity
@@ -11,4 +12,5 @@ import elnovia.ui.components.editor.EditorData
 /**
  * Null when the editor data carries no entity under EditorEntityKey.
  */
+@Composable
 internal fun ElnoviaContext.editorEntity(editorData: State<EditorData>): EditorEntity? = memo { editorData.value.meta[EditorEntityKey] }

@@ -4,7 +4,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import elnovia.ui.components.editor.EditorDataKey
 
-internal data class GutterLayout private constructor(
+data class GutterLayout private constructor(
   val side: GutterSide,
   val extensionWidth: Dp,
   val statusWidth: Dp,

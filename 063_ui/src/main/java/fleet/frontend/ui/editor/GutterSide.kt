@@ -2,7 +2,7 @@ package fleet.frontend.ui.editor
 
 import elnovia.ui.components.editor.EditorDataKey
 
-internal enum class GutterSide {
+enum class GutterSide {
   Left, Right;
 
   /**

@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.Dp
 /**
  * The two interline heights are separate values, so space above and below a line can differ.
  */
-internal data class LineMetrics(
+data class LineMetrics(
   val totalHeight: Dp,
   val interlineHeightAbove: Dp,
   val interlineHeightBelow: Dp,

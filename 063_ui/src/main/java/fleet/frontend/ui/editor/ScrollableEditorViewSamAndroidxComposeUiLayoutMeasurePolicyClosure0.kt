@@ -17,14 +17,13 @@ internal class ScrollableEditorViewSamAndroidxComposeUiLayoutMeasurePolicyClosur
     override fun MeasureScope.measure(measurables: List<Measurable>, constraints: Constraints): MeasureResult =
         function.invoke(this, measurables, constraints)
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Only another function-backed policy with an equal delegate is equal; hashCode matches this.
      */
     override fun equals(other: Any?): Boolean =
-        other is MeasurePolicy && other is FunctionAdapter && functionDelegate == other.functionDelegate
+        other is MeasurePolicy && other is FunctionAdapter && getFunctionDelegate() == other.getFunctionDelegate()
 
-    override fun hashCode() = functionDelegate.hashCode()
+    override fun hashCode() = getFunctionDelegate().hashCode()
 }

@@ -17,6 +17,6 @@ internal class ScrollableEditorViewScrollableEditorTotalPaddingTopClosure2x1x1(
    * gives 28dp. Before the panels are laid out, only paddingTop applies.
    */
   override fun invoke(rememberCell: ElnoviaContext): Dp {
-    return paddingTop + currentDensity.toDp(searchAndDebugPanelsCoordinates.value?.size?.height ?: 0)
+    return paddingTop + with(currentDensity) { (searchAndDebugPanelsCoordinates.value?.size?.height ?: 0).toDp() }
   }
 }

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
 import fleet.compose.runtime.ComposeCell
@@ -11,6 +12,7 @@ import elnovia.ElnoviaContext
 /**
  * Null input yields null, meaning no status bar data at all.
  */
+@Composable
 internal fun ElnoviaContext.statusBarData(statusBarData: State<EditorStatusBarData>?, isEditorViewFocused: Cell<Boolean>): ComposeCell<EditorStatusBarData?> = rememberCell {
     statusBarData?.let { data ->
         data.value.run {

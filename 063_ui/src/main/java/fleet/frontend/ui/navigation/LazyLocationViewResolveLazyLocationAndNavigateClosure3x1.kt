@@ -8,7 +8,7 @@ internal class LazyLocationViewResolveLazyLocationAndNavigateClosure3x1(private 
    * failure detail to report.
    */
   override fun invoke(change: ChangeScope) {
-    change[tabEntity, LazyLocationViewTabEntity.ErrorMessageAttr] = message
+    change.set(tabEntity, LazyLocationViewTabEntity.ErrorMessageAttr, message)
   }
 
   companion object {

@@ -16,6 +16,6 @@ internal class LazyLocationViewResolveLazyLocationAndNavigateClosure3x2(
   override fun invoke(change: ChangeScope) {
     // The cast throws ClassCastException unless the result is a Failure, so construct this only
     // with a failed result.
-    change[tabEntity, LazyLocationViewTabEntity.ErrorMessageAttr] = (result as RpcResult.Failure).error.message()
+    change.set(tabEntity, LazyLocationViewTabEntity.ErrorMessageAttr, (result as RpcResult.Failure).error.message())
   }
 }

@@ -10,8 +10,7 @@ import elnovia.ElnoviaContext
 import elnovia.ui.loop.RenderLoop
 
 @Composable
-context(ElnoviaContext)
-internal fun LaunchedOnFirstFrameFinished(c: Checkpoint) {
+internal fun ElnoviaContext.LaunchedOnFirstFrameFinished(c: Checkpoint) {
   // Outside performance test mode no effect is launched at all.
   if (!TracingConfigProperties.performanceTestMode) return
   val pluginScope = localPluginScope.current
@@ -22,8 +21,8 @@ internal fun LaunchedOnFirstFrameFinished(c: Checkpoint) {
 /**
  *  Runs [body] once the render loop emits its first frame, or right away when there is no render loop
  */
-context(ElnoviaContext)
-internal fun LaunchedOnFirstFrameFinished(body: () -> Unit) {
+@Composable
+internal fun ElnoviaContext.LaunchedOnFirstFrameFinished(body: () -> Unit) {
   val renderLoop = localPluginScope.current.coroutineContext[RenderLoop]
   val framesFlow = renderLoop?.framesFlow
   // Keyed on Unit, so the body runs once per composition entry, not on recomposition.

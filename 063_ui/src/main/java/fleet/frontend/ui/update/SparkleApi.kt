@@ -41,7 +41,7 @@ class SparkleApi private constructor() {
     val instance: SparkleApi? by instanceDelegate
 
     fun isSupported(): Boolean =
-      Os.isMac()
+      Os.isMac
 
     // Checks run in order: a from-sources run or a Toolbox install disables updates even when the
     // property is "true".

@@ -29,7 +29,7 @@ class DiagnosticsServiceGeneratedImpl(eid: Int, initialized: Boolean, val entity
     * The getter casts unchecked to UID; a missing or differently typed value fails here, not at
     * storage time.
     */
-   var uid: UID
+   override var uid: UID
       get() = RTget(this, entitySchema.uidAttr) as UID
       set(value) {
          RTset(this, entitySchema.uidAttr, value)

@@ -3,7 +3,6 @@ package fleet.toolchain.common.impl
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.Indexing
-import com.jetbrains.rhizomedb.requiredValue
 import fleet.api.workspace.document.MediaType
 import fleet.common.fs.ConfiguratorId
 import fleet.kernel.DurableEntityType

@@ -2,7 +2,6 @@ package fleet.common.run.impl.test
 
 import com.jetbrains.rhizomedb.Indexing
 import com.jetbrains.rhizomedb.RefFlags
-import com.jetbrains.rhizomedb.requiredValue
 
 import fleet.common.run.api.RunNodeEntity
 import fleet.common.run.api.test.LocalTestId

@@ -1,0 +1,24 @@
+package elnovia.ui.util
+
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.IntSize
+import elnovia.Bindings
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+class MeasureCacheTest {
+  @Test
+  fun eachItemIsRenderedOnceAndSizedWithinConstraints() {
+    val rendered = mutableListOf<String>()
+    val cache = MeasureCache<String>(
+      renderer = { _, item -> rendered += item },
+      constraints = Constraints(minWidth = 3, maxHeight = 20),
+      bindings = Bindings.Empty,
+    )
+    val first = cache.measureItem("a")
+    cache.measureItem("a")
+    cache.measureItem("b")
+    assertEquals(listOf("a", "b"), rendered)
+    assertEquals(IntSize(3, 0), first)
+  }
+}
