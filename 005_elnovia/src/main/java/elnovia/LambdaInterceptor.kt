@@ -1,7 +1,7 @@
 package elnovia
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
+import elnovia.ui.core.ProvideValue
 
 @Composable
 fun <T> ElnoviaContext.withLambdaInterceptor(
@@ -17,8 +17,7 @@ fun <T> ElnoviaContext.withLambdaInterceptor(
   }
 
   // composition local provider
-  return CompositionLocalProvider(
-    this,
+  return ProvideValue(
       LambdaInterceptor.compositionLocal provides composition
   ) { body(this) }
 }

@@ -12,6 +12,34 @@ data class Action(
   val presenter: InternalPresenter,
 ) {
   /**
+   * An action that is always enabled with [presentation]; running it calls [submit] with the
+   * coroutine scope it runs in, or else [perform]. [triggers] are its shortcuts unless [shortcuts]
+   * are given.
+   */
+  constructor(
+    id: ActionId,
+    requirements: Set<FocusDataKey<*, *>> = emptySet(),
+    presentation: ActionPresentation,
+    triggers: Set<CommonTrigger> = emptySet(),
+    shortcuts: Set<CommonTrigger> = triggers,
+    submit: ((CoroutineScope, ActionContext) -> Propagate)? = null,
+    perform: ((ActionContext) -> Propagate)? = null,
+  ) : this(
+    identifier = id,
+    requirements = requirements,
+    defaultPresentation = presentation,
+    shortcuts = shortcuts,
+    presenter = InternalPresenter { context ->
+      InternalPerform.youDecide(presentation) { scope ->
+        submit?.invoke(scope, context) ?: perform?.invoke(context) ?: Propagate.CONTINUE
+      }
+    },
+  )
+
+  /** What the action shows in [actionContext]; null when it is hidden there. */
+  fun presentation(actionContext: ActionContext): ActionPresentation? = presenter.present(actionContext).presentation
+
+  /**
    * Called with the current context to decide between running, disabling or hiding the action.
    */
   fun interface InternalPresenter {

@@ -77,6 +77,13 @@ fun performImplDoNotUse(action: Action, actionContext: ActionContext, scope: Cor
     else -> Propagate.CONTINUE to null
   }
 
+/** Like [performImplDoNotUse], with an already completed deferred when the action did not run. */
+@JvmName("performImplDoNotUseOn")
+fun Action.performImplDoNotUse(actionContext: ActionContext, scope: CoroutineScope): Pair<Propagate, Deferred<Unit>> {
+  val (propagate, completion) = performImplDoNotUse(this, actionContext, scope)
+  return propagate to (completion ?: CompletableDeferred(Unit))
+}
+
 private fun ActionContext.actionManager(): ActionManager = this[CommonDataKeys.actionManager] ?: ContextActionManager
 
 /**

@@ -1,5 +1,7 @@
 package elnovia.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.lazy.layout.LazyLayoutItemProvider
 import androidx.compose.foundation.lazy.layout.LazyLayoutMeasureScope
@@ -20,12 +22,12 @@ internal class ElnoviaLazyLayoutElnoviaLazyLayoutClosure1x1(
   val itemProvider: LazyLayoutItemProvider,
   val id: ID,
   val measurePolicy: LazyLayoutMeasureScope.(Constraints) -> MeasureResult,
-) : BoxWithConstraintsScope.() -> Unit {
+) : @Composable (BoxWithConstraintsScope) -> Unit {
   /**
    * Measures and places lazy items eagerly within the box constraints, then hands the results to a
    * culling layout.
    */
-  override fun invoke(scope: BoxWithConstraintsScope) {
+  @Composable override fun invoke(scope: BoxWithConstraintsScope) {
     with(scope) {
       val cs = constraints
       val density = LocalDensity.current

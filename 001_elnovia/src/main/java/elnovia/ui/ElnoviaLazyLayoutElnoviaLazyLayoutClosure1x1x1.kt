@@ -1,5 +1,7 @@
 package elnovia.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.layout.AlignmentLine
 import androidx.compose.ui.layout.MeasureResult
 import androidx.compose.ui.unit.Constraints
@@ -22,8 +24,8 @@ internal class ElnoviaLazyLayoutElnoviaLazyLayoutClosure1x1x1(
     private val id: ID,
     private val cs: Constraints,
     private val alignmentLines: Map<AlignmentLine, Int>
-) : (CullingLayoutMeasureScope, Constraints) -> MeasureResult {
-    override fun invoke(scope: CullingLayoutMeasureScope, constraints: Constraints): MeasureResult {
+) : @Composable (CullingLayoutMeasureScope, Constraints) -> MeasureResult {
+    @Composable override fun invoke(scope: CullingLayoutMeasureScope, constraints: Constraints): MeasureResult {
         // The result keeps the width and height that measurePolicy reported; the incoming
         // constraints are not read here.
         return scope.layout(measureResult.width, measureResult.height) { viewport ->

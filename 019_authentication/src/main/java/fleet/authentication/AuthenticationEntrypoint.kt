@@ -6,4 +6,4 @@ import fleet.util.logging.logger
 /**
  * Lazy, so the logger is created on first use; it is tagged with AuthHelper.
  */
-internal val logger: KLogger by lazy { logger<AuthHelper>() }
+private val logger: KLogger by lazy { logger<AuthHelper>() }

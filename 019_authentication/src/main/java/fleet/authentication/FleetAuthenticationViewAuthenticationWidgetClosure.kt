@@ -1,5 +1,7 @@
 package fleet.authentication
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.layout.MainToolbarPopup
 import fleet.frontend.ui.layout.window.HeaderPopupButtonModel
 import fleet.frontend.ui.layout.window.headerPopupButton
@@ -15,8 +17,8 @@ import elnovia.ui.components.rememberPopupExclusivityGroupId
  * Builds the header settings button for a signed-in user. The profile popup's open state comes in
  * from the caller.
  */
-internal class FleetAuthenticationViewAuthenticationWidgetClosure(private val showProfilePopupState: StateCell<Boolean>, private val user: JbaUser) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal class FleetAuthenticationViewAuthenticationWidgetClosure(private val showProfilePopupState: StateCell<Boolean>, private val user: JbaUser) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       // The new main toolbar shows settings in the control center, the old one opens the popup in place
       val headerPopupButtonModel = if (IslandsLayoutLocals.LocalMainToolbarStyle.current == MainToolbar.New) {

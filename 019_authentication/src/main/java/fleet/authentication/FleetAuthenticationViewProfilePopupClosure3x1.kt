@@ -1,12 +1,14 @@
 package fleet.authentication
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * Popup body: user name and email first, then every registered license plaque in sorted order.
  */
-internal class FleetAuthenticationViewProfilePopupClosure3x1(private val user: JbaUser) : (ColumnScope) -> Unit {
-  override fun invoke(columnScope: ColumnScope) {
+internal class FleetAuthenticationViewProfilePopupClosure3x1(private val user: JbaUser) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(columnScope: ColumnScope) {
     with(columnScope) {
       userInformation(
         name = user.name,

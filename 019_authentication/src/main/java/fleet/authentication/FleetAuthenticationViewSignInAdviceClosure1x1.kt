@@ -1,5 +1,7 @@
 package fleet.authentication
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -19,8 +21,8 @@ import elnovia.memo
 /**
  * Sign-in prompt: a title, a line about AI access, and a full-width log-in button.
  */
-internal class FleetAuthenticationViewSignInAdviceClosure1x1(private val popupState: StateCell<Boolean>) : (ColumnScope) -> Unit {
-  override fun invoke(columnScope: ColumnScope) {
+internal class FleetAuthenticationViewSignInAdviceClosure1x1(private val popupState: StateCell<Boolean>) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(columnScope: ColumnScope) {
     with(columnScope) {
       UiText(
         text = "Log in to JetBrains Account",

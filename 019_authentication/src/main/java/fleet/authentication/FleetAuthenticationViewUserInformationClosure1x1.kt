@@ -1,5 +1,7 @@
 package fleet.authentication
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -15,12 +17,12 @@ import fleet.compose.theme.theme
 internal class FleetAuthenticationViewUserInformationClosure1x1(
   private val name: String,
   private val email: String,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
   /**
    * Receives the column scope so both texts and the spacer are laid out vertically inside it, in
    * call order.
    */
-  override fun invoke(column: ColumnScope) {
+  @Composable override fun invoke(column: ColumnScope) {
     with(column) {
       UiText(
         name,

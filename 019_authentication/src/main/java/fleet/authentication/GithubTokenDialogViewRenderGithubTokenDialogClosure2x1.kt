@@ -1,5 +1,7 @@
 package fleet.authentication
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -26,8 +28,8 @@ internal class GithubTokenDialogViewRenderGithubTokenDialogClosure2x1(
   private val pluginScope: PluginScope,
   private val dialog: DialogEntity<GithubTokenDialogDataEntity>,
   private val tokenInputFocusRequester: FocusRequester,
-) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     with(column) {
       UiText("Log In to GitHub", style = TextStyleKeys.header2)
       Spacer(Modifier.height(16.dp))

@@ -1,5 +1,7 @@
 package fleet.authentication
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 
 import fleet.compose.theme.components.UiText
@@ -17,7 +19,7 @@ internal class GithubTokenDialogViewRenderGithubTokenDialogClosure2x1x1(
 ) : (
   RowScope,
 ) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+  @Composable override fun invoke(rowScope: RowScope) {
     rowScope.UiText(text = "Token")
     // The host is read from server on each render, so the link follows edits to that field; scopes
     // are percent-encoded, e.g. %2C is a comma.

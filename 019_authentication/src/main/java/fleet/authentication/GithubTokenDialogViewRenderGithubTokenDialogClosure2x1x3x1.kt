@@ -1,5 +1,7 @@
 package fleet.authentication
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 
 import fleet.compose.theme.components.Icon
@@ -14,7 +16,7 @@ internal class GithubTokenDialogViewRenderGithubTokenDialogClosure2x1x3x1(
 ) : (
   RowScope,
 ) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+  @Composable override fun invoke(rowScope: RowScope) {
     rowScope.Icon(IconKeys.error)
     rowScope.UiText(text = errorMessage)
   }

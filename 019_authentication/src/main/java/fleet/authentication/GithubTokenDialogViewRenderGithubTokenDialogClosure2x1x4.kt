@@ -1,5 +1,7 @@
 package fleet.authentication
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 
 import fleet.compose.theme.components.Button
@@ -22,7 +24,7 @@ internal class GithubTokenDialogViewRenderGithubTokenDialogClosure2x1x4(
 ) : (
   RowScope,
 ) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+  @Composable override fun invoke(rowScope: RowScope) {
     rowScope.Button(
       text = "Cancel",
       clickHandler = GithubTokenDialogViewRenderGithubTokenDialogClosure2x1x4x1(pluginScope, dialog, dialogData),

@@ -41,7 +41,7 @@ suspend fun JbaUser.refreshLicenses(dropCaches: Boolean = false) {
     // Licenses are fetched outside the transaction. If the user was deleted meanwhile, for example
     // by logout, the result is dropped instead of writing onto a removed entity.
     change {
-      if(exists(user)) {
+      if(user.exists()) {
         user[JbaUser.licensesAttr] = licenses
         user[JbaUser.licenseUpdateTimeAttr] = lciensenUpdateTime
       }

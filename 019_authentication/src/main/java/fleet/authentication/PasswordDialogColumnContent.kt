@@ -1,5 +1,7 @@
 package fleet.authentication
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -32,9 +34,9 @@ import elnovia.state
  * Column body for a login/password dialog. It holds the inputs and the dialog handles so the
  * login, password and button rows can be rebuilt from the same state on each pass.
  */
-internal class PasswordDialogColumnContent(private val dialogData: PasswordDialogDataEntity, private val loginInput: StateCell<TextInputData>, private val passwordInput: StateCell<TextInputData>, private val pluginScope: PluginScope, private val dialog: DialogEntity<PasswordDialogDataEntity>) : ((ColumnScope) -> Unit) {
+internal class PasswordDialogColumnContent(private val dialogData: PasswordDialogDataEntity, private val loginInput: StateCell<TextInputData>, private val passwordInput: StateCell<TextInputData>, private val pluginScope: PluginScope, private val dialog: DialogEntity<PasswordDialogDataEntity>) : @Composable ((ColumnScope) -> Unit) {
 
-override fun invoke(scope: ColumnScope) {
+@Composable override fun invoke(scope: ColumnScope) {
   // The Elnovia runtime passes its own context as the column scope, so this cast relies on that. Any
   // other ColumnScope would throw here.
   val context = scope as ElnoviaContext

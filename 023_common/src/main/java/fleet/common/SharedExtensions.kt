@@ -19,7 +19,7 @@ import fleet.common.document.UpdateListElem
 import fleet.common.document.registerDocumentInstructions
 import fleet.common.serialization.UndoAttributesSerializer
 import fleet.common.test.RemoteDeadHand
-import fleet.common.undo.undoOperationsDataKey
+import fleet.common.undo.UndoOperationsDataKey
 import fleet.kernel.rebase.AddCoder
 import fleet.kernel.rebase.CompositeCoder
 import fleet.kernel.rebase.CreateEntityCoder
@@ -68,7 +68,7 @@ val CommonSerializersModule = lazy {
             UndoGroupAttributes.renameSession,
             UndoGroupAttributes.refactoringSession,
             UndoGroupAttributes.globalGroups,
-            undoOperationsDataKey
+            UndoOperationsDataKey
           )
             .associateBy { it.id }
           // The lookup throws on an unknown key id instead of skipping it, so adding an undo

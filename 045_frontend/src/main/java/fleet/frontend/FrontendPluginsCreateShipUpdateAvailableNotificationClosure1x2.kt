@@ -12,7 +12,7 @@ class FrontendPluginsCreateShipUpdateAvailableNotificationClosure1x2(private val
     updateLocalShip(scope.coroutineContext, shipDescriptor)
     // Throws if the coroutine context carries no ShipScope.
     val shipScope = scope.coroutineContext[ShipScope]!!
-    return shipScope.restartShip(FrontendEntity.single().shipId, shipDescriptor = shipDescriptor)
+    return checkNotNull(shipScope.restartShip(FrontendEntity.single().shipId, shipDescriptor = shipDescriptor)) { "ship was not restarted" }.await()
   }
 
 }

@@ -30,7 +30,7 @@ internal class FrontendPluginsShipUpdatingClosure1x2(
             // The descriptor is re-read on every pass, so a changed default Ship is picked up on
             // the next check.
             val defaultShipDescriptor = run {
-                val shipDescriptor = workerScope.coroutineContext.getDefaultShipDescriptor()
+                val shipDescriptor = getDefaultShipDescriptor(workerScope.coroutineContext)
                 shipDescriptor
             }
             val descriptor = checkForShipUpdate(httpClient, marketplaceHost, defaultShipDescriptor)

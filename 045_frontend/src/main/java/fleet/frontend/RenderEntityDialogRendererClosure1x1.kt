@@ -1,5 +1,7 @@
 package fleet.frontend
 
+import androidx.compose.runtime.Composable
+
 import com.jetbrains.rhizomedb.Entity
 import fleet.frontend.navigation.RenderOptions
 import fleet.kernel.plugins.ContributionScope
@@ -12,8 +14,8 @@ import elnovia.ElnoviaContext
 internal class RenderEntityDialogRendererClosure1x1(
   private val contributionScope: ContributionScope,
   private val renderer: Function3<ElnoviaContext, Any, RenderOptions, Unit>,
-) : Function3<ElnoviaContext, Entity, RenderOptions, Unit> {
-  override fun invoke(context: ElnoviaContext, entity: Entity, renderOptions: RenderOptions) {
+) : @Composable (ElnoviaContext, Entity, RenderOptions) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, entity: Entity, renderOptions: RenderOptions) {
     // Rendering inside the contributor's scope means anything the renderer resolves comes from the
     // plugin that registered it.
     context.withPluginScope(contributionScope.contributorScope) {

@@ -1,5 +1,7 @@
 package fleet.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.editor.components.EditorPopupEntity
 import fleet.kernel.plugins.ContributionScope
 import elnovia.ui.components.editor.EditorPopup
@@ -7,8 +9,8 @@ import elnovia.ui.components.editor.EditorPopup
 internal class RenderEntityEditorPopupRendererClosure1x1(
   private val factory: Function2<Any, Any, EditorPopup?>,
   private val contributionScope: ContributionScope,
-) : Function1<EditorPopupEntity, EditorPopup?> {
-  override fun invoke(popupEntity: EditorPopupEntity): EditorPopup? {
+) : @Composable (EditorPopupEntity) -> EditorPopup? {
+  @Composable override fun invoke(popupEntity: EditorPopupEntity): EditorPopup? {
     // The factory runs outside withPluginScope; only the returned popup's renderFn gets wrapped. A
     // null from the factory means no popup.
     val popup = factory(contributionScope.contributorScope, popupEntity.uncheckedCast())

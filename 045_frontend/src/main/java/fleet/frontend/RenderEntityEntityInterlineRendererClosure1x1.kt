@@ -1,5 +1,7 @@
 package fleet.frontend
 
+import androidx.compose.runtime.Composable
+
 import andel.lines.Interline
 import fleet.frontend.editor.components.EntityBasedInterline
 import fleet.kernel.plugins.ContributionScope
@@ -14,8 +16,8 @@ import elnovia.ui.components.editor.EditorData
 internal class RenderEntityEntityInterlineRendererClosure1x1(
   private val contributionScope: ContributionScope,
   private val renderer: Function3<ElnoviaContext, EntityBasedInterline, BoundedOpenMap<EditorData, Any>, Unit>,
-) : Function3<ElnoviaContext, Interline, BoundedOpenMap<EditorData, Any>, Unit> {
-  override fun invoke(context: ElnoviaContext, interline: Interline, editorData: BoundedOpenMap<EditorData, Any>) {
+) : @Composable (ElnoviaContext, Interline, BoundedOpenMap<EditorData, Any>) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, interline: Interline, editorData: BoundedOpenMap<EditorData, Any>) {
     // Editor data is passed through unchanged; only the interline is cast.
     context.withPluginScope(contributionScope.contributorScope) {
       renderer(this, interline.uncheckedCast(), editorData)

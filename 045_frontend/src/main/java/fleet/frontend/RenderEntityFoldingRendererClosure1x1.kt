@@ -1,5 +1,7 @@
 package fleet.frontend
 
+import androidx.compose.runtime.Composable
+
 import andel.lines.Fold
 import fleet.kernel.plugins.ContributionScope
 import elnovia.ElnoviaContext
@@ -7,11 +9,11 @@ import elnovia.ElnoviaContext
 internal class RenderEntityFoldingRendererClosure1x1(
   private val contributionScope: ContributionScope,
   private val renderer: Function2<ElnoviaContext, Any, Unit>,
-) : Function2<ElnoviaContext, Fold, Unit> {
+) : @Composable (ElnoviaContext, Fold) -> Unit {
   /**
    * The fold is cast unchecked and rendered under the contributing plugin's scope.
    */
-  override fun invoke(context: ElnoviaContext, folding: Fold) {
+  @Composable override fun invoke(context: ElnoviaContext, folding: Fold) {
     context.withPluginScope(contributionScope.contributorScope) {
       renderer(this, folding.uncheckedCast())
     }

@@ -1,5 +1,7 @@
 package fleet.frontend
 
+import androidx.compose.runtime.Composable
+
 import andel.lines.GutterWidget
 import fleet.kernel.plugins.ContributionScope
 import fleet.util.openmap.BoundedOpenMap
@@ -12,8 +14,8 @@ import elnovia.ElnoviaContext
 internal class RenderEntityGutterWidgetRendererClosure1x1(
   private val contributionScope: ContributionScope,
   private val renderer: Function4<ElnoviaContext, Any, Long, fleet.util.openmap.BoundedOpenMap<*, *>, Unit>,
-) : Function4<ElnoviaContext, GutterWidget, Long, BoundedOpenMap<*, *>, Unit> {
-  override fun invoke(context: ElnoviaContext, gutter: GutterWidget, offset: Long, editorData: BoundedOpenMap<*, *>) {
+) : @Composable (ElnoviaContext, GutterWidget, Long, BoundedOpenMap<*, *>) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, gutter: GutterWidget, offset: Long, editorData: BoundedOpenMap<*, *>) {
     context.withPluginScope(contributionScope.contributorScope) {
       renderer(this, gutter.uncheckedCast(), offset, editorData)
     }

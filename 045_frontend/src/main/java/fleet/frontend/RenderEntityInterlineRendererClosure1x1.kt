@@ -1,5 +1,7 @@
 package fleet.frontend
 
+import androidx.compose.runtime.Composable
+
 import andel.lines.Interline
 import fleet.kernel.plugins.ContributionScope
 import fleet.util.openmap.BoundedOpenMap
@@ -12,8 +14,8 @@ import elnovia.ElnoviaContext
 internal class RenderEntityInterlineRendererClosure1x1(
   private val scope: ContributionScope,
   private val renderer: Function3<ElnoviaContext, Interline, BoundedOpenMap, Unit>,
-) : Function3<ElnoviaContext, Interline, BoundedOpenMap, Unit> {
-  override fun invoke(context: ElnoviaContext, interline: Interline, editorData: BoundedOpenMap) {
+) : @Composable (ElnoviaContext, Interline, BoundedOpenMap) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, interline: Interline, editorData: BoundedOpenMap) {
     // The interline and editor data are captured now and handed to the renderer inside that scope.
     withPluginScope(context, scope.contributorScope, RenderEntityInterlineRendererClosure1x1x1(renderer, interline, editorData))
   }

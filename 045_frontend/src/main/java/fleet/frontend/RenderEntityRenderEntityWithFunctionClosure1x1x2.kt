@@ -1,5 +1,7 @@
 package fleet.frontend
 
+import androidx.compose.runtime.Composable
+
 import com.jetbrains.rhizomedb.Entity
 import fleet.frontend.navigation.RenderOptions
 import kotlin.time.TimeSource
@@ -11,8 +13,8 @@ internal class RenderEntityRenderEntityWithFunctionClosure1x1x2(
   private val renderFn: Function3<ElnoviaContext, Entity, RenderOptions, Unit>,
   private val entity: Entity,
   private val renderOptions: RenderOptions,
-) : Function1<ElnoviaContext, Unit> {
-  override fun invoke(withModifier: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withModifier: ElnoviaContext) {
     val rememberScope: ElnoviaContext = withModifier
     // Remembered, so the mark is taken on the first render only and kept across later
     // recompositions.

@@ -1,5 +1,7 @@
 package fleet.frontend
 
+import androidx.compose.runtime.Composable
+
 import com.jetbrains.rhizomedb.Entity
 import fleet.frontend.layout.ViewHeaderState
 import fleet.kernel.plugins.ContributionScope
@@ -12,8 +14,8 @@ import elnovia.ElnoviaContext
 internal class RenderEntityTabHeaderRendererClosure1x1<T>(
   private val scope: ContributionScope,
   private val renderer: Function4<ElnoviaContext, T, ViewHeaderState, Boolean, Unit>,
-) : Function4<ElnoviaContext, Entity, ViewHeaderState, Boolean, Unit> {
-  override fun invoke(context: ElnoviaContext, tabEntity: Entity, state: ViewHeaderState, isPreview: Boolean) {
+) : @Composable (ElnoviaContext, Entity, ViewHeaderState, Boolean) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, tabEntity: Entity, state: ViewHeaderState, isPreview: Boolean) {
     withPluginScope(context, scope.contributorScope) {
       // The unchecked cast does not check T, so a mismatched entity fails inside the renderer.
       renderer.invoke(this, uncheckedCast(tabEntity), state, isPreview)

@@ -1,5 +1,7 @@
 package fleet.frontend
 
+import androidx.compose.runtime.Composable
+
 import com.jetbrains.rhizomedb.Entity
 
 import fleet.kernel.plugins.ContributionScope
@@ -13,8 +15,8 @@ import elnovia.ElnoviaContext
 internal class RenderEntityTabStatusBarRendererClosure1x1(
   private val scope: ContributionScope,
   private val renderer: ElnoviaContext.(Entity) -> Unit,
-) : (ElnoviaContext, Entity) -> Unit {
-  override fun invoke(context: ElnoviaContext, tab: Entity) {
+) : @Composable (ElnoviaContext, Entity) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, tab: Entity) {
     context.withPluginScope(scope.contributorScope, RenderEntityTabStatusBarRendererClosure1x1x1(renderer, tab))
   }
 }

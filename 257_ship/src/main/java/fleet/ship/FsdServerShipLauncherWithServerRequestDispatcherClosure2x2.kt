@@ -23,8 +23,8 @@ internal class FsdServerShipLauncherWithServerRequestDispatcherClosure2x2(
     // this caching client.
     body(scope, LocalConnection(
       requestDispatcher = requestDispatcher,
-      client = cachingClient,
-      connections = connections
+      serviceProxy = cachingClient,
+      activeConnections = connections
     ))
   }
 }

@@ -21,7 +21,7 @@ internal class FsdServerShipLauncherWithShipClosure3x1(
   private val localFsd: LocalFsd,
   private val myHostId: HostId,
   private val body: suspend CoroutineScope.(Ship) -> Unit,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
   override suspend fun invoke(scope: CoroutineScope) {
     withServerRequestDispatcher(serialization) { localConnection ->

@@ -14,7 +14,7 @@ internal class FsdServerShipLauncherWithTopologyFlowClosure2x2(
     flow: StateFlow<Map<UID, Map<ProviderId, Provider>>>
   ) -> Unit,
   private val state: MutableStateFlow<Map<UID, Map<ProviderId, Provider>>>,
-) : suspend CoroutineScope.(Job) -> Unit {
+) : suspend (CoroutineScope, Job) -> Unit {
   /**
    * The Job argument is accepted to fit the function type but never read here.
    */

@@ -45,9 +45,9 @@ suspend fun withLocalRpcEngine(
     engineHandle.use { realAddressDeferred ->
       withDirectRpcClient(requestDispatcher, serialization, RpcInterceptor) { rpcClient ->
         val invocationHandlerFactory = rpcClient.asHandlerFactory().tracing()
-        val engine = LocalRpcEngine(realAddressDeferred = realAddressDeferred,
-                                    rpcInvocationHandlerFactory = invocationHandlerFactory,
-                                    proxyFactory = serviceProxy(invocationHandlerFactory).caching())
+        val engine = LocalRpcEngine(realAddress = realAddressDeferred,
+                                    invocationHandlerFactory = invocationHandlerFactory,
+                                    serviceProxy = serviceProxy(invocationHandlerFactory).caching())
         body(engine)
       }
     }

@@ -18,6 +18,7 @@ import fleet.rpc.core.Serialization
 import fleet.tracing.span
 import fleet.tracing.spannedScope
 import io.ktor.client.HttpClient
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 
 internal class ShipLauncherProviderImplWithShipLauncherClosure2x2(
@@ -38,8 +39,8 @@ internal class ShipLauncherProviderImplWithShipLauncherClosure2x2(
 
     // The bundled code cache is read-only, the regular one is writeable.
     val codeCachePaths = listOfNotNull(
-      dockPaths.getPath(DockPathKeys.bundledCodeCachePath)?.let { CodeCachePath(path = it, isWriteable = false) },
-      dockPaths.getPath(DockPathKeys.codeCachePath)?.let { CodeCachePath(path = it, isWriteable = true) },
+      dockPaths.getPath(DockPathKeys.bundledCodeCachePath)?.let { CodeCachePath(path = it, writable = false) },
+      dockPaths.getPath(DockPathKeys.codeCachePath)?.let { CodeCachePath(path = it, writable = true) },
     )
 
     val logsPath = requireNotNull(dockPaths.getPath(DockPathKeys.logsPath)) { "logs path is not set" }
@@ -52,7 +53,7 @@ internal class ShipLauncherProviderImplWithShipLauncherClosure2x2(
 
     // Unlike the other context values, the machine id is optional; a missing one passes null on to
     // the code cache params.
-    val machineId = scope.coroutineContext[fleet.dock.connectors.machineId]?.value
+    val machineId = scope.coroutineContext[fleet.dock.connectors.machineId]?.value ?: CompletableDeferred("")
 
     // Roots keep list order: the read-only bundled cache comes before the writeable one, and
     // either is dropped when its path is unset, so the list may be empty.
@@ -73,7 +74,7 @@ internal class ShipLauncherProviderImplWithShipLauncherClosure2x2(
     withFusSendMachinery(
       httpClient,
       cachesPath.resolve("fus_data").resolve(versionString)
-    ) { fusSendMachinery ->
+    ) { _, fusSendMachinery ->
       val regionSettings = spannedScope(
         "contextRegionSettingsOrFallback",
         body = ShipLauncherProviderImplWithShipLauncherRegionSettingsClosure2x2x1x1(),

@@ -61,12 +61,12 @@ internal class ShipLauncherProviderImplWithShipLauncherClosure2x2x1x2(
         // local host id is the dock's host id with "-local" appended, so a host id "abc" gives
         // "abc-local".
         withLocalFsd(
-          fsdPathPromise = fsdPathDeferred,
+          fsdPathDeferred = fsdPathDeferred,
           logsPath = logsPath,
           cachesPath = cachesPath,
-          configPath = configPath,
-          dirsToDelete = listOf(logsPath, cachesPath),
-          selfHostId = HostId(UID.fromString(dockIdentity.hostId + "-local")),
+          configsPath = configPath,
+          ignores = listOf(logsPath, cachesPath),
+          localHostId = HostId(UID.fromString(dockIdentity.hostId + "-local")),
           body = ShipLauncherProviderImplWithShipLauncherClosure2x2x1x2x2x1x1(
             body,
             shipBundle,

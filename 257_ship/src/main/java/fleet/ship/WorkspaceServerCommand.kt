@@ -6,37 +6,37 @@ import fleet.rpc.relay.productionLobbyAddress
 import fleet.util.NetUtils
 import fleet.workspace.cli.AuthorizerCLIChoice
 import fleet.workspace.cli.WorkspaceCommand
-import fleet.workspace.cli.getAuthOption
-import fleet.workspace.cli.getAuthorizerUrlOption
-import fleet.workspace.cli.getEnableSmartModeOption
-import fleet.workspace.cli.getHasAuthOption
-import fleet.workspace.cli.getHostUidOption
-import fleet.workspace.cli.getLobbyOption
-import fleet.workspace.cli.getProjectDirOption
-import fleet.workspace.cli.getPublishOption
-import fleet.workspace.cli.getWarmupOption
-import fleet.workspace.cli.getWorkspaceHostOption
-import fleet.workspace.cli.getWorkspaceNameOption
-import fleet.workspace.cli.getWorkspacePortOption
-import fleet.workspace.cli.getWorkspaceUidOption
+import fleet.workspace.cli.authOption
+import fleet.workspace.cli.authorizerUrlOption
+import fleet.workspace.cli.enableSmartModeOption
+import fleet.workspace.cli.hasAuthOption
+import fleet.workspace.cli.hostUidOption
+import fleet.workspace.cli.lobbyOption
+import fleet.workspace.cli.projectDirOption
+import fleet.workspace.cli.publishOption
+import fleet.workspace.cli.warmupOption
+import fleet.workspace.cli.workspaceHostOption
+import fleet.workspace.cli.workspaceNameOption
+import fleet.workspace.cli.workspacePortOption
+import fleet.workspace.cli.workspaceUidOption
 
 class WorkspaceServerCommand : WorkspaceCommand() {
-  internal val workspaceUid by getWorkspaceUidOption()
-  internal val hostUid by getHostUidOption()
-  internal val workspaceHost by getWorkspaceHostOption().default(NetUtils.localHost())
+  internal val workspaceUid by workspaceUidOption
+  internal val hostUid by hostUidOption
+  internal val workspaceHost by workspaceHostOption.default(NetUtils.localHost())
   /**
    * Port 0 is left as the default, meaning no fixed port is requested.
    */
-  internal val workspacePort by getWorkspacePortOption().default(0)
-  internal val workspaceName by getWorkspaceNameOption()
-  internal val lobby by getLobbyOption().default(productionLobbyAddress)
-  internal val warmup by getWarmupOption()
-  internal val publish by getPublishOption()
-  internal val projectDirs by getProjectDirOption()
-  private val hasAuth by getHasAuthOption()
-  private val auth by getAuthOption()
-  private val authorizerUrl by getAuthorizerUrlOption()
-  internal val enableSmartMode by getEnableSmartModeOption()
+  internal val workspacePort by workspacePortOption.default(0)
+  internal val workspaceName by workspaceNameOption
+  internal val lobby by lobbyOption.default(productionLobbyAddress)
+  internal val warmup by warmupOption
+  internal val publish by publishOption
+  internal val projectDirs by projectDirOption
+  private val hasAuth by hasAuthOption
+  private val auth by authOption
+  private val authorizerUrl by authorizerUrlOption
+  internal val enableSmartMode by enableSmartModeOption
 
   internal fun getAuthorizers(): Set<AuthorizerSpec> {
     // A set --auth is only accepted while hasAuth is true, so no-auth plus an explicit authorizer

@@ -5,9 +5,9 @@ import fleet.api.ProtocolPath
 import fleet.api.WorkspaceId
 import fleet.common.WorkspacePublishingDataEntity
 import fleet.common.currentWorkspace
-import fleet.common.getDirectAccessAddress
-import fleet.common.getPublicKey
-import fleet.common.getWorkspaceId
+import fleet.common.directAccessAddress
+import fleet.common.publicKey
+import fleet.common.workspaceId
 import fleet.common.workspaceUrl
 import fleet.dock.api.Ship
 import fleet.dock.api.ShipState
@@ -43,7 +43,7 @@ fun workspaceServerShip(
   object : Ship {
     override val meta: Map<String, Any?> = emptyMap()
 
-    override fun perform(command: String, params: Map<String, Any?>): Deferred<Any?> {
+    override fun perform(command: String, params: Map<String, Any>): Deferred<Any?> {
       return when (command) {
         "showNotification" -> commandsScope.saga() {
           // A missing, non-string or malformed "error" parameter all yield null here and end in
@@ -85,10 +85,10 @@ internal fun runningState(): ShipState {
   // Without a current workspace the state is built from an empty map.
   return HashMap<String, String>().apply {
     currentWorkspace()?.also { workspaceEntity ->
-      put("workspaceId", workspaceEntity.getWorkspaceId().uid.id)
+      put("workspaceId", workspaceEntity.workspaceId.uid.id)
       put("NotPersistentKey", "true")
       // Host and port are published only when a direct access address exists.
-      workspaceEntity.getDirectAccessAddress()?.let { address ->
+      workspaceEntity.directAccessAddress?.let { address ->
         put("workspaceHost", address.ip)
         put("workspacePort", address.port.toString())
       }
@@ -97,7 +97,7 @@ internal fun runningState(): ShipState {
 }
 
 suspend fun WorkspacePublishingDataEntity.howToJoinInformation(shipVersion: ShipVersion): String = buildString {
-  val workspaceId = workspace.getWorkspaceId()
+  val workspaceId = workspace.workspaceId
   appendLine("- UID: ${workspaceId}")
   workspace.name?.let { workspaceName ->
     appendLine("- Name: ${workspaceName}")
@@ -108,7 +108,7 @@ suspend fun WorkspacePublishingDataEntity.howToJoinInformation(shipVersion: Ship
   appendLine("- Smart Mode: ${if (workspace.smartModeEnabled) "enabled" else "disabled"}")
   appendLine("- Published to JetBrains Relay: ${published != null}")
   // Suspends until the workspace public key is available, since the join URL needs its thumbprint.
-  val tp = waitForNotNull { workspace.getPublicKey() }.thumbprint()
+  val tp = waitForNotNull { workspace.publicKey }.thumbprint()
   appendLine("- Join this workspace using URL: ${workspaceUrl(workspaceId, shipVersion, tp, lobbyAddress)}")
 }
 
@@ -131,18 +131,18 @@ suspend fun WorkspaceServerCommand.toWorkspaceOptions(): WorkspaceOptions {
 
   return WorkspaceOptions(
     projectDirs = projectPaths,
-    workspaceUid = workspaceUid
+    workspaceId = workspaceUid
                    ?: readOrDefaultWorkspaceId(projectPaths.map { it.joinToString() }),
-    hostUid = hostUid,
+    workspaceHostId = hostUid,
     providersToWarmup = providersToWarmup,
-    workspaceHost = workspaceHost,
-    workspacePort = workspacePort,
-    workspaceName = workspaceName,
+    host = workspaceHost,
+    port = workspacePort,
+    name = workspaceName,
     enableSmartMode = enableSmartMode,
     returnIdeExitCode = true,
-    authorizers = authorizers,
+    authorizers = getAuthorizers(),
     publish = publish,
-    lobby = LobbyAddress(lobby)
+    lobbyAddress = lobby
   )
 }
 

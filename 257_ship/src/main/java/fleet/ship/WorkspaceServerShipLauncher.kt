@@ -31,7 +31,7 @@ internal class WorkspaceServerShipLauncher : TypedShipLauncher<WorkspaceServerPa
   override val serializer: KSerializer<WorkspaceServerParams> = WorkspaceServerParams.serializer()
   override suspend fun withShip(
     shipParams: WorkspaceServerParams,
-    transientShipParams: Map<String, Any>,
+    transientShipParams: Map<String, Any?>,
     shipId: ShipId,
     localFsd: LocalFsd,
     coordinatesResolution: CoordinatesResolution,
@@ -43,7 +43,7 @@ internal class WorkspaceServerShipLauncher : TypedShipLauncher<WorkspaceServerPa
     // must yield the same options type.
     val workspaceOptions = when (shipParams) {
       is WorkspaceServerParams.WorkspaceArgs -> {
-        when (val parseResult = safelyParse(WorkspaceServerCommand(), shipParams.args)) {
+        when (val parseResult = WorkspaceServerCommand().safelyParse(shipParams.args)) {
           is ParseResult.CommandHelp -> {
             // only help was requested: print it and shut the dock down
             println("Workspace server CLI Options:\n${parseResult.formattedHelp}")

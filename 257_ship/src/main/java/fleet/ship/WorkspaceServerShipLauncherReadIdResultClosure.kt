@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 
 // Reads the stored identity on the IO dispatcher; null when the file does not exist.
-class WorkspaceServerShipLauncherReadIdResultClosure(private val file: Path) : suspend (CoroutineScope) -> Identified? {
+internal class WorkspaceServerShipLauncherReadIdResultClosure(private val file: Path) : suspend (CoroutineScope) -> Identified? {
   override suspend fun invoke(scope: CoroutineScope): Identified? = withContext(Dispatchers.IO) {
     // Only a missing file gives null; a file that exists but holds malformed JSON makes decoding
     // throw.

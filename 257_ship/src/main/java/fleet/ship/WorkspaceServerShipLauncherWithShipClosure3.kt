@@ -27,11 +27,11 @@ internal class WorkspaceServerShipLauncherWithShipClosure3(
   private val serialization: Serialization,
   private val pluginsMode: PluginConfigResolutionMode,
   private val localFsd: LocalFsd,
-  private val workspaceHostId: HostId?,
-  private val shipBundle: ShipBundle?,
+  private val workspaceHostId: HostId,
+  private val shipBundle: ShipBundle,
   private val coordinatesResolution: CoordinatesResolution,
   private val moduleLayerLoader: ModuleLayerLoader,
-  private val dockModuleLayerLoader: (Any, Set<ModuleInfo>) -> ModuleLayer,
+  private val dockModuleLayerLoader: ((Any, Set<ModuleInfo>) -> ModuleLayer?)?,
   private val body: suspend CoroutineScope.(Ship) -> Unit,
 ) : suspend (CoroutineScope) -> Unit {
 

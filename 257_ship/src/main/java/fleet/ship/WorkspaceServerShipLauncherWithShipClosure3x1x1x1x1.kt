@@ -32,7 +32,7 @@ internal class WorkspaceServerShipLauncherWithShipClosure3x1x1x1x1(
   private val shipBundle: ShipBundle,
   private val coordinatesResolution: CoordinatesResolution,
   private val moduleLayerLoader: ModuleLayerLoader,
-  private val dockModuleLayerLoader: (Any?, Set<ModuleInfo>) -> ModuleLayer,
+  private val dockModuleLayerLoader: ((Any, Set<ModuleInfo>) -> ModuleLayer?)?,
   private val body: suspend CoroutineScope.(Ship) -> Unit,
 ) : suspend (CoroutineScope, CoroutineScope) -> Unit {
 
@@ -50,7 +50,7 @@ internal class WorkspaceServerShipLauncherWithShipClosure3x1x1x1x1(
       workspaceHostId,
       workspaceOptions.workspaceId,
       workspaceOptions.name,
-      workspaceOptions.lobbyAddress,
+      workspaceOptions.lobbyAddress.url,
       shipBundle,
     ) { _ ->
       val ports = workspaceResolvedPluginConfigs()
@@ -73,7 +73,7 @@ internal class WorkspaceServerShipLauncherWithShipClosure3x1x1x1x1(
         pf = ports,
         pluginCoordinatesResolution = coordinatesResolution,
         loader = moduleLayerLoader,
-        dockLoader = dockModuleLayerLoader,
+        dockLoader = dockModuleLayerLoader?.let { load -> { owner: Any?, modules: Set<ModuleInfo> -> load(owner!!, modules)!! } },
         maxPlugins = maxPlugins,
         middlewares = middlewares,
         desiredLayers = desiredLayers,
@@ -81,7 +81,7 @@ internal class WorkspaceServerShipLauncherWithShipClosure3x1x1x1x1(
         installCompletion = {
           val publishingWorkspaceData = waitForWorkspacePublishingData()
           change(WorkspaceServerShipLauncherWithShipClosure3x1x1x1x1x1x2x1(publishingWorkspaceData, workspaceOptions))
-          val howTo = howToJoinInformation(publishingWorkspaceData, shipBundle.shipBundleDescriptor.version)
+          val howTo = publishingWorkspaceData.howToJoinInformation(shipBundle.shipBundleDescriptor.version)
           println(howTo)
           // Register every project directory as a workspace root
           workspaceOptions.projectDirs.forEach {

@@ -16,7 +16,7 @@ internal class WorkspaceServerShipLauncherWithShipClosure3x1x1x1x1x1x2x1(
     // unless it still exists.
     if (publishingWorkspaceData.exists()) {
       if (workspaceOptions.enableSmartMode) {
-        publishingWorkspaceData.workspace.startSmartMode(cs, SmartModeInitiationReason.StartupOption)
+        with(publishingWorkspaceData.workspace) { cs.startSmartMode(SmartModeInitiationReason.StartupOption) }
       }
       // Authorizers are written on every run, replacing any previous list.
       cs[publishingWorkspaceData, WorkspacePublishingDataEntity.authorizersAttr] = workspaceOptions.authorizers.toList()

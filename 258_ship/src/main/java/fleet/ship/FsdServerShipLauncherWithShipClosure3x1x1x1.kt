@@ -16,7 +16,7 @@ internal class FsdServerShipLauncherWithShipClosure3x1x1x1(
   private val localFsd: LocalFsd,
   private val myHostId: HostId,
   private val body: suspend CoroutineScope.(Ship) -> Unit,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   /**
    * The scope argument is unused; the ship body receives its own scope from the serving call. The
    * shared FSD instance is awaited only after the server is bound, so serving waits for it.

@@ -34,7 +34,7 @@ internal class WithWorkspaceServerWithWorkspaceServerClosure3x1x1x1x2(
   private val pluginsMode: PluginConfigResolutionMode,
   private val provideMarketplaceRepository: Boolean,
   private val body: suspend ShipBundle.(com.jetbrains.rhizomedb.DbContext<fleet.rpc.FleetJsonSerialization>) -> fleet.fs.RfsFileSystem,
-) : suspend CoroutineScope.() -> Any? {
+) : suspend (CoroutineScope) -> Any? {
   override suspend fun invoke(coroutineScope: CoroutineScope): Any? {
     val kernel = transactor()
     // Services are registered inside the same contribution that creates the workspace entity, so

@@ -15,7 +15,7 @@ internal class WithWorkspaceServerWithWorkspaceServerClosure3x1x1x1x2x2x2x1<T>(
   private val provideMarketplaceRepository: Boolean,
   private val body: suspend CoroutineScope.(LocalWorkspace) -> T,
   private val realAddress: RealAddress,
-) : suspend CoroutineScope.(CoroutineScope) -> T {
+) : suspend (CoroutineScope, CoroutineScope) -> T {
   // The saga job runs in the receiver scope; the second scope is not used.
   override suspend fun invoke(sagaScope: CoroutineScope, scope: CoroutineScope): T {
     // The saga job is launched in the receiver scope and starts before workers or publishing, so

@@ -55,7 +55,7 @@ fun ContributionScope.workspaceExtensions(workspaceId: WorkspaceId) {
       .mapNotNull { document ->
         document.documentFileEntity?.let { it to document }
       }.launchOnEach { (documentFile, document) ->
-        documentFile.runDocumentWorkers(document)
+        runDocumentWorkers(documentFile, document)
       }
   }
   // Reclaiming documents and edit-log entities run as separate workers, so each can proceed

@@ -31,4 +31,5 @@ data class WorkspaceOptions(
   val publish: Boolean = true,
   val lobbyAddress: LobbyAddress = productionLobbyAddress,
   val staticPluginsConfig: ResolvedPluginsConfig? = null,
+  val returnIdeExitCode: Boolean = false,
 )

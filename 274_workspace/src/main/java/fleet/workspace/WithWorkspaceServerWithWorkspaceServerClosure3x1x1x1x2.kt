@@ -32,7 +32,7 @@ internal class WithWorkspaceServerWithWorkspaceServerClosure3x1x1x1x2(
   private val pluginsMode: PluginConfigResolutionMode,
   private val provideMarketplaceRepository: Boolean,
   private val body: suspend CoroutineScope.(Any?) -> Any?,
-) : suspend CoroutineScope.() -> Any? {
+) : suspend (CoroutineScope) -> Any? {
 
   /**
    * Order matters: the workspace entity is contributed before the server starts, so the launched

@@ -1,6 +1,5 @@
 package fleet.workspace
 
-import fleet.kernel.plugins.ContributionScope
 import fleet.rpc.server.ServerRequestDispatcher
 import fleet.rpc.server.ktor.ktorRpcServer
 import fleet.util.async.Resource
@@ -9,17 +8,6 @@ import fleet.util.async.onContext
 import fleet.util.async.span
 
 import kotlinx.coroutines.CoroutineName
-
-/**
- * Registers a new ServerEndpointEntity in this contribution scope; respond is stored unevaluated,
- * so it runs only when the endpoint is served.
- */
-fun ContributionScope.serverEndpoint(endpoint : String, respond : () -> ServerEndpoint) {
-  new_(ServerEndpointEntity) {
-    it[ServerEndpointEntity.EndpointAttr] = endpoint
-    it[ServerEndpointEntity.RespondAttr] = respond
-  }
-}
 
 fun workspaceHttpServer(host : String, port : Int, requestDispatcher : ServerRequestDispatcher) : Resource<RealAddress> {
   // The resulting address is built from the host and port the server reports, not from the

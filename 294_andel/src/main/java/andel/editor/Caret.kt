@@ -2,6 +2,7 @@ package andel.editor
 
 import andel.text.TextRange
 import fleet.util.UID
+import fleet.util.openmap.BoundedOpenMap
 import kotlinx.serialization.Serializable
 
 /** Where a caret stands, with its selection [selectionStart]..[selectionEnd] (equal when nothing is selected). */
@@ -87,10 +88,13 @@ data class MultiCaretData(val carets: List<Caret> = emptyList()) {
 /** The carets of an editor, one of them primary. */
 interface MultiCaret {
   val multiCaretData: MultiCaretData
-  val primaryCaretId: CaretId
+  /** An implementation gives this or [primaryCaret]; each one is worked out from the other. */
+  val primaryCaretId: CaretId get() = primaryCaret.caretId
 
   val carets: List<Caret> get() = multiCaretData.carets
   val primaryCaret: Caret get() = multiCaretData.caret(primaryCaretId) ?: carets.first()
+  /** Facts kept about these carets, such as the user they belong to. */
+  val meta: BoundedOpenMap<MultiCaretMeta, Any> get() = BoundedOpenMap.empty()
 
   fun caret(id: CaretId): Caret? = multiCaretData.caret(id)
 }
@@ -106,7 +110,11 @@ interface MutableMultiCaret : MultiCaret {
 }
 
 /** Carets kept in memory. */
-class SimpleMultiCaretState(multiCaretData: MultiCaretData, primaryCaretId: CaretId) : MutableMultiCaret {
+class SimpleMultiCaretState(
+  multiCaretData: MultiCaretData,
+  primaryCaretId: CaretId,
+  override val meta: BoundedOpenMap<MultiCaretMeta, Any> = BoundedOpenMap.empty(),
+) : MutableMultiCaret {
   constructor(position: CaretPosition, vCol: Float? = null) : this(Caret(position, CaretId.random(), vCol))
   private constructor(caret: Caret) : this(MultiCaretData(listOf(caret)), caret.caretId)
 
@@ -133,7 +141,7 @@ class SimpleMultiCaretState(multiCaretData: MultiCaretData, primaryCaretId: Care
   }
 
   /** A copy that later changes of this one leave alone. */
-  fun snapshot(): SimpleMultiCaretState = SimpleMultiCaretState(multiCaretData, primaryCaretId)
+  fun snapshot(): SimpleMultiCaretState = SimpleMultiCaretState(multiCaretData, primaryCaretId, meta)
 }
 
 fun TextRange.toRange(): TextRange = this

@@ -56,6 +56,9 @@ interface MutableEditor : Editor {
 
   /** Runs [f] as one command of [commandType]; its edits form one undo group under [undoGroupKey]. */
   fun command(commandType: EditorCommandType, undoGroupKey: UndoGroupKey = DefaultUndoGroupKey, f: UndoScope.() -> Unit)
+
+  /** Asks the view showing this editor to scroll as [command] says; an editor shown nowhere drops it. */
+  fun scrollTo(command: EditorScrollCommand) {}
 }
 
 /** An editor changed for one caret at a time; [currentCaret] is the caret being worked on. */
@@ -95,6 +98,14 @@ open class SimpleMutableEditor(
   override fun command(commandType: EditorCommandType, undoGroupKey: UndoGroupKey, f: UndoScope.() -> Unit) {
     val scope = SimpleUndoScope()
     if (undoStack == null) scope.f() else undoStack.command(undoGroupKey) { scope.f() }
+  }
+
+  /** The last scroll asked for, for a view to pick up. */
+  var scrollCommand: EditorScrollCommand? = null
+    private set
+
+  override fun scrollTo(command: EditorScrollCommand) {
+    scrollCommand = command
   }
 }
 

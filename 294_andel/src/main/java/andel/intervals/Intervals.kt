@@ -131,6 +131,12 @@ class Intervals<K, V> private constructor(
     fun <K, V> empty(): Intervals<K, V> = create(false)
     fun <K, V> fromIntervals(intervals: Iterable<Interval<K, V>>): Intervals<K, V> = empty<K, V>().addIntervals(intervals)
     fun <K, V> fromSingle(interval: Interval<K, V>): Intervals<K, V> = fromIntervals(listOf(interval))
+    /** The intervals holding only the interval [id] over [range]. */
+    fun <K, V> fromSingle(id: K, range: TextRange, greedyLeft: Boolean, greedyRight: Boolean, data: V): Intervals<K, V> =
+      fromSingle(Interval(id, range, greedyLeft, greedyRight, data))
+    /** The intervals holding only the interval [id] over [from]..[to], not greedy unless asked. */
+    fun <V> fromSingle(from: Long, to: Long, id: Long, data: V, greedyLeft: Boolean = false, greedyRight: Boolean = false): Intervals<Long, V> =
+      fromSingle(Interval(id, from, to, greedyLeft, greedyRight, data))
 
     /**
      * Where [offset] lands after [operation]. An insert exactly at the offset goes after it when [stayLeft],

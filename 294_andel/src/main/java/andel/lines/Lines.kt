@@ -2,6 +2,7 @@ package andel.lines
 
 import andel.intervals.Interval
 import andel.intervals.Intervals
+import andel.intervals.IntervalsQuery
 import andel.text.Text
 import andel.text.TextRange
 import fleet.util.CancellationToken
@@ -86,8 +87,8 @@ class LinesCache private constructor(
 
   /** The layout after the heights of [interlines] or of [folds] changed. */
   fun updateHeights(
-    interlines: Intervals<Long, Interline> = this.interlines,
-    folds: Intervals<Long, Fold> = this.folds,
+    interlines: IntervalsQuery<Long, Interline> = this.interlines,
+    folds: IntervalsQuery<Long, Fold> = this.folds,
     invalidatedHeightOffsets: Collection<Long> = emptyList(),
   ): LinesCache = fromText(text, inlays, interlines, inlayMeasurer, folds, foldsMeasurer, softWrapBuilder)
 
@@ -96,8 +97,8 @@ class LinesCache private constructor(
     fromText(text, inlays, interlines, inlayMeasurer, folds, foldsMeasurer, softWrapBuilder)
 
   /** The layout of [text] with the same widgets and wrapping. */
-  fun edit(text: Text, inlays: Intervals<Long, Inlay> = this.inlays, interlines: Intervals<Long, Interline> = this.interlines,
-           folds: Intervals<Long, Fold> = this.folds): LinesCache =
+  fun edit(text: Text, inlays: IntervalsQuery<Long, Inlay> = this.inlays, interlines: IntervalsQuery<Long, Interline> = this.interlines,
+           folds: IntervalsQuery<Long, Fold> = this.folds): LinesCache =
     fromText(text, inlays, interlines, inlayMeasurer, folds, foldsMeasurer, softWrapBuilder)
 
   /**
@@ -134,14 +135,17 @@ class LinesCache private constructor(
   companion object {
     fun fromText(
       text: Text,
-      inlays: Intervals<Long, Inlay> = Intervals.droppingCollapsed().empty(),
-      interlines: Intervals<Long, Interline> = Intervals.droppingCollapsed().empty(),
+      inlays: IntervalsQuery<Long, Inlay> = Intervals.droppingCollapsed().empty(),
+      interlines: IntervalsQuery<Long, Interline> = Intervals.droppingCollapsed().empty(),
       inlayMeasurer: ((Inlay) -> Float)? = null,
-      folds: Intervals<Long, Fold> = Intervals.droppingCollapsed().empty(),
+      folds: IntervalsQuery<Long, Fold> = Intervals.droppingCollapsed().empty(),
       foldMeasurer: ((Fold) -> Float)? = null,
       softWrapBuilder: SoftWrapBuilder = FixedWidthSoftWrapBuilder(),
       token: CancellationToken = CancellationToken.NonCancellable,
     ): LinesCache {
+      val inlays = inlays.toIntervals()
+      val interlines = interlines.toIntervals()
+      val folds = folds.toIntervals()
       val s = text.toString()
       val foldList = folds.asIterable().filter { it.to > it.from }.sortedBy { it.from }
       val ranges = ArrayList<Pair<Long, Long>>()
@@ -183,6 +187,10 @@ class LinesCache private constructor(
       }
       return LinesCache(text, inlays, interlines, inlayMeasurer, folds, foldMeasurer, softWrapBuilder, lines)
     }
+
+    /** The intervals of a query, as [Intervals] (kept as they are when they are so already, collapsed ones too). */
+    private fun <V> IntervalsQuery<Long, V>.toIntervals(): Intervals<Long, V> =
+      this as? Intervals<Long, V> ?: Intervals.keepingCollapsed<Long, V>().fromIntervals(asIterable())
 
     private fun charWidthOf(builder: SoftWrapBuilder): Float = (builder as? FixedWidthSoftWrapBuilder)?.charWidth ?: 1f
 

@@ -1,5 +1,7 @@
 package andel.lines
 
+import andel.intervals.Interval
+
 import kotlinx.serialization.Serializable
 
 /** A height measured in lines: [hundredths] of a line, so 100 is one line. */
@@ -66,4 +68,18 @@ interface GutterWidget {
 }
 
 /** A folded range of text, shown as a placeholder. */
-interface Fold
+interface Fold {
+  /** Whether the fold is drawn by a widget of its own rather than as a plain placeholder. */
+  val hasWidget: Boolean get() = false
+  /** Whether the range starts folded when the fold is first laid out. */
+  val defaultFolded: Boolean get() = false
+  /** Whether the fold can take the keyboard focus. */
+  val focusable: Boolean get() = false
+}
+
+/** The offset an inlay stands at: the start of its range when bound before it, else the end. */
+fun Interval<*, out Inlay>.getInlayOffset(): Long = if (data.binding == Inlay.Binding.BeforeRange) from else to
+
+/** The same as [Interval.getInlayOffset], called with the interval as argument. */
+@JvmName("inlayOffsetOf")
+fun getInlayOffset(interval: Interval<*, out Inlay>): Long = interval.getInlayOffset()

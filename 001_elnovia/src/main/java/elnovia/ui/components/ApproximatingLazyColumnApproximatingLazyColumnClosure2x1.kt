@@ -1,5 +1,7 @@
 package elnovia.ui.components
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.IntRect
 import androidx.compose.ui.unit.IntSize
@@ -26,8 +28,8 @@ internal class ApproximatingLazyColumnApproximatingLazyColumnClosure2x1(
   private val overscrollPolicy: (Int) -> Int,
   private val constraints: Constraints,
   private val id: Int
-) : (ElnoviaContext, IntRect) -> Unit {
-  override fun invoke(thisLayout: ElnoviaContext, viewport: IntRect) {
+) : @Composable (ElnoviaContext, IntRect) -> Unit {
+  @Composable override fun invoke(thisLayout: ElnoviaContext, viewport: IntRect) {
     with(thisLayout) {
       // With no rows both stored values are cleared to null; with an empty viewport the previous
       // window and result are carried over.

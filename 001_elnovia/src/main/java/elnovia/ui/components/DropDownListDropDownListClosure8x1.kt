@@ -2,6 +2,8 @@ package elnovia.ui.components
 
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.PointerEventType
@@ -9,8 +11,11 @@ import androidx.compose.ui.input.pointer.onPointerEvent
 import androidx.compose.ui.unit.dp
 import fleet.compose.foundation.contextActions
 import fleet.compose.theme.components.ButtonStyle
+import fleet.compose.theme.components.Colors
 import kotlinx.collections.immutable.persistentHashSetOf
 import elnovia.ElnoviaContext
+import elnovia.ReadScope
+import elnovia.ui.components.list.ListItem
 import elnovia.remember
 import elnovia.state
 import elnovia.model.Action
@@ -31,19 +36,20 @@ import elnovia.ui.events.windowSubscription
 /**
  * Wrapper that connects dropDownList state to the trigger content.
  */
-internal class DropDownListDropDownListClosure8x1(
-    private val enabled: Boolean,
-    private val selectedItem: Any?,
-    private val items: List<Any?>,
-    private val heightKeyFn: ((ctx: elnovia.ElnoviaContext, item: Any) -> Any)?,
-    private val selectableFn: ((ctx: elnovia.ElnoviaContext, item: Any) -> Boolean)?,
-    private val onSelect: (scope: HandlerScope, item: Any?) -> Unit,
-    private val renderFn: (ctx: elnovia.ElnoviaContext, item: Any?, opts: elnovia.ui.components.list.ListItemOpts) -> Unit,
-    private val buttonStyle: ButtonStyle,
-    private val selectedItemFn: (ctx: elnovia.ElnoviaContext, item: Any) -> Unit,
-) : (elnovia.ElnoviaContext) -> Unit {
+internal fun <T : Any> DropDownListDropDownListClosure8x1(
+    enabled: Boolean,
+    selectedItem: T?,
+    items: List<T>,
+    heightKeyFn: ReadScope.(T) -> Any?,
+    selectableFn: ReadScope.(T) -> Boolean,
+    onSelect: HandlerScope.(T) -> Unit,
+    renderFn: @Composable ElnoviaContext.(item: T, opts: ListItemOpts) -> Unit,
+    buttonStyle: ButtonStyle,
+    selectedItemFn: @Composable RowScope.(Colors) -> Unit,
+): @Composable ElnoviaContext.() -> Unit {
 
-    override fun invoke(ctx: elnovia.ElnoviaContext) {
+    return {
+        val ctx = this
         // Every enterScope is paired with an exitScope around a fixed id, so each state lookup
         // keeps its identity across recompositions.
         elnovia.impl.Runtime.enterScope(ctx, 1234)
@@ -83,8 +89,8 @@ internal class DropDownListDropDownListClosure8x1(
         ctx.dropDownList(
             modifier = triggerModifier,
             enabled = enabled,
-            isPopupVisible = isPopupVisible,
-            trigger = elnovia.impl.Runtime.closure(
+            popupShownState = isPopupVisible,
+            popupBuilder = elnovia.impl.Runtime.closure(
                 arrayOf<Any?>(
                     selectedItem,
                     items,
@@ -94,7 +100,7 @@ internal class DropDownListDropDownListClosure8x1(
                     onSelect,
                     renderFn,
                 )
-            ) { ctx: elnovia.ElnoviaContext ->
+            ) @Composable { ctx: elnovia.ElnoviaContext ->
                 elnovia.impl.Runtime.enterScope(ctx, 1235)
                 // The initializer runs only when this state is first created, so a later change to
                 // selectedItem does not move the list's focus or scroll position.
@@ -103,24 +109,20 @@ internal class DropDownListDropDownListClosure8x1(
                     // selected set; a null selection starts with an empty set.
                     val initialSelection = selectedItem?.let { persistentHashSetOf(it) } ?: persistentHashSetOf()
                     val initialState = ListState(selectedItem, initialSelection)
-                    // Position visible slot to selected item
-                    selectedItem?.let { selected ->
-                        initialState.scrollTo(selected, animate = false)
-                    } ?: initialState
+                    // Position visible slot to selected item: the cursor starts on it
+                    initialState
                 }
                 elnovia.impl.Runtime.exitScope(ctx)
                 val listOptions = ListViewOptions(
-                    hScrollable = true,
-                    contentInsets = PaddingValues(vertical = 4.dp)
+                    contentPadding = PaddingValues(vertical = 4.dp)
                 )
                 elnovia.impl.Runtime.enterScope(ctx, 1236)
-                val listModel = ctx.listModel(
-                    items = items,
-                    heightKeyFn = heightKeyFn,
-                    selectableFn = selectableFn,
+                val listModel = ctx.listModel<T>(
+                    size = items.size,
                     listState = listState,
                     options = listOptions,
-                    activateHandler = elnovia.impl.Runtime.closure(arrayOf<Any?>(isPopupVisible, onSelect)) { scope: HandlerScope, selectedItems: List<Any?> ->
+                    onConfirm = elnovia.impl.Runtime.closure(arrayOf<Any?>(isPopupVisible, onSelect)) { selectedItems: List<T> ->
+                        val scope = this
                         // Only the first activated item is used
                         selectedItems.firstOrNull()?.let { selected ->
                             isPopupVisible.update { false }
@@ -133,10 +135,10 @@ internal class DropDownListDropDownListClosure8x1(
                         // empty activation still never reaches outer handlers.
                         Propagate.STOP
                     },
-                    trigger = elnovia.impl.Runtime.closure(arrayOf<Any?>(renderFn)) { ctx: elnovia.ElnoviaContext, item: Any?, opts: ListItemOpts ->
-                        renderFn(ctx, item, opts)
-                    },
-                )
+                ) { index ->
+                    val item = items[index]
+                    ListItem(item, item, heightKeyFn(item) ?: Unit, selectableFn(item)) { opts -> renderFn(item, opts) }
+                }
                 elnovia.impl.Runtime.exitScope(ctx)
 
                 // Track popup hover state using local state
@@ -167,7 +169,7 @@ internal class DropDownListDropDownListClosure8x1(
 
                 // The closure captures listModel, so the list view is rebuilt only when the model
                 // changes.
-                ctx.withModifier(popupModifier, elnovia.impl.Runtime.closure(arrayOf<Any?>(listModel)) { ctx: elnovia.ElnoviaContext ->
+                ctx.withModifier(popupModifier, elnovia.impl.Runtime.closure(arrayOf<Any?>(listModel)) @Composable { ctx: elnovia.ElnoviaContext ->
                     elnovia.impl.Runtime.enterScope(ctx, 1240)
                     ctx.listView(listModel)
                     elnovia.impl.Runtime.exitScope(ctx)
@@ -175,7 +177,7 @@ internal class DropDownListDropDownListClosure8x1(
                 elnovia.impl.Runtime.exitScope(ctx)
             },
             buttonStyle = buttonStyle,
-            selectedItemFn = selectedItemFn,
+            selectedRenderFn = selectedItemFn,
         )
         elnovia.impl.Runtime.exitScope(ctx)
     }

@@ -8,7 +8,7 @@ import elnovia.ui.events.HandlerScope
 
 internal class DropDownListDropDownListClosure8x1x1x3<T>(
     private val items: List<T>,
-    private val selectedItem: T,
+    private val selectedItem: T?,
     private val onSelect: HandlerScope.(T) -> Unit,
 ) : (CoroutineScope, ActionContext) -> Propagate {
     override fun invoke(action: CoroutineScope, context: ActionContext): Propagate {

@@ -1,5 +1,7 @@
 package elnovia.ui.components
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.IntRect
 import androidx.compose.ui.unit.IntSize
@@ -25,8 +27,8 @@ internal class IncrementalScrollColumnListIncrementalScrollClosure2x1(
   private val overscrollPolicy: (Int) -> Int,
   private val id: Int,
   private val knownPositions: AtomicReference<List<ItemVerticalPosition>?>
-) : (ElnoviaContext, IntRect) -> Unit {
-  override fun invoke(layout: ElnoviaContext, viewport: IntRect) {
+) : @Composable (ElnoviaContext, IntRect) -> Unit {
+  @Composable override fun invoke(layout: ElnoviaContext, viewport: IntRect) {
     // An empty viewport shows nothing, so neither known positions nor previous renders are
     // updated.
     if (viewport.isEmpty()) return

@@ -1,5 +1,7 @@
 package elnovia.ui.components
 
+import androidx.compose.runtime.Composable
+
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.impl.Runtime
@@ -20,8 +22,8 @@ internal class MainDetailInnerMainDetailClosure1x1(
     private val detailContent: Function3<*, *, *, *>,
     private val emptyStateText: String,
     private val innerMainDetailScope: FocusTargetScope
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // Every enterScope here is paired with the exitScope below; an exception from splitView
         // skips exitScope, leaving the scope open.
         Runtime.enterScope(context, 1337)

@@ -1,5 +1,7 @@
 package elnovia.ui.components
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
@@ -19,9 +21,9 @@ internal class MainDetailInnerMainDetailClosure1x1x1x3<T, U>(
     private val emptyStateText: String,
     private val navigateDetailItem: ElnoviaContext.(T) -> Unit,
     private val detailContent: ElnoviaContext.(t: T, args: U?) -> Unit,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-    override fun invoke(second: ElnoviaContext) {
+    @Composable override fun invoke(second: ElnoviaContext) {
         with(second) {
             // Replay of 1 keeps the most recent selection for a collector that subscribes after
             // the emit.

@@ -1,5 +1,7 @@
 package elnovia.ui.components
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -16,8 +18,8 @@ internal class MainDetailMainDetailClosure15x1(
     private val focusRequester: FocusRequester,
     private val mainDecorationBox: (FocusTargetScope, (FocusTargetScope) -> Unit) -> Unit,
     private val focusState: MutableState<FocusState>
-) : (FocusTargetScope, (FocusTargetScope) -> Unit) -> Unit {
-    override fun invoke(innerMainDetail: FocusTargetScope, it: (FocusTargetScope) -> Unit) {
+) : @Composable (FocusTargetScope, (FocusTargetScope) -> Unit) -> Unit {
+    @Composable override fun invoke(innerMainDetail: FocusTargetScope, it: (FocusTargetScope) -> Unit) {
         // Scope opened on innerMainDetail and closed after withModifier; a throw in between skips
         // the close.
         Runtime.enterScope(innerMainDetail, 1373)

@@ -1,5 +1,7 @@
 package elnovia.ui.components
 
+import androidx.compose.runtime.Composable
+
 import elnovia.ElnoviaContext
 import elnovia.ui.core.LayoutBuilder
 import elnovia.ui.core.emitLayout
@@ -10,11 +12,11 @@ import elnovia.ui.core.emitLayout
  */
 internal class PopupWithPopupAnchorLayouterWithGuardClosure1x1(
     private val anchorLayoutBuilder: LayoutBuilder,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
     /**
      * The parameter is only a context; layout comes entirely from the captured anchor builder.
      */
-    override fun invoke(coverPopupButton: ElnoviaContext) {
+    @Composable override fun invoke(coverPopupButton: ElnoviaContext) {
         coverPopupButton.emitLayout(anchorLayoutBuilder)
     }
 }

@@ -1,5 +1,7 @@
 package elnovia.ui.components
 
+import androidx.compose.runtime.Composable
+
 import java.util.concurrent.atomic.AtomicReference
 import elnovia.ElnoviaContext
 import elnovia.ui.core.FocusNode
@@ -13,12 +15,12 @@ import elnovia.ui.core.focusNode
 internal class PopupWithPopupClosure1x2(
     private val focusNode: AtomicReference<FocusNode?>,
     private val popupBuilder: (ElnoviaContext) -> Unit,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
     /**
      * Must run before the builder so the stored node is available to the close closure even if
      * building triggers a close.
      */
-    override fun invoke(withModifier: ElnoviaContext) {
+    @Composable override fun invoke(withModifier: ElnoviaContext) {
         // stored so the close action can check whether the node is detached before dispatching
         focusNode.set(withModifier.focusNode)
         popupBuilder(withModifier)

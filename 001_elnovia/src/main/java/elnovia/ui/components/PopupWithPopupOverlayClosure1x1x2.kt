@@ -1,5 +1,7 @@
 package elnovia.ui.components
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.constrain
 import elnovia.Bindings
@@ -24,12 +26,12 @@ internal class PopupWithPopupOverlayClosure1x1x2(
     private val popupLayouterWithEventsStopper: LayoutBuilder,
     private val popupConstraints: Constraints,
     private val overlayId: ID,
-) : (ElnoviaContext, Constraints) -> LayoutThunk {
+) : @Composable (ElnoviaContext, Constraints) -> LayoutThunk {
     /**
      * Popup constraints are clamped into the incoming ones, so the popup never exceeds what the
      * host allows.
      */
-    override fun invoke(layoutPopupWithinHost: ElnoviaContext, constraints: Constraints): LayoutThunk {
+    @Composable override fun invoke(layoutPopupWithinHost: ElnoviaContext, constraints: Constraints): LayoutThunk {
         // The state is remembered against the captured bindings and updated with this call's
         // constraints, keeping content tied to the host's bindings.
         val layoutThunkState =

@@ -1,5 +1,7 @@
 package elnovia.ui.core
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntRect
 import elnovia.ElnoviaContext
@@ -11,9 +13,9 @@ internal class BoundaryBoundaryLayoutThunkClosure1x1(
     private val layoutThunkState: LayoutThunkState,
     private val viewport: IntRect,
     private val boundaryState: BoundaryState
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-    override fun invoke(context: ElnoviaContext) {
+    @Composable override fun invoke(context: ElnoviaContext) {
         context.lambda {
             // the state balance is restored whether or not realization succeeds
             val previousBalance = elnoviaState?.getBalance() ?: -1

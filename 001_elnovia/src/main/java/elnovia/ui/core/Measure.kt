@@ -12,7 +12,7 @@ import elnovia.withoutElnovia
 
 @Deprecated("Use Compose way to calculate size, like Layout")
 @Composable
-fun ElnoviaContext.measure(constraints: Constraints, builder: ElnoviaContext.() -> Unit): IntSize {
+fun ElnoviaContext.measure(constraints: Constraints, builder: @Composable ElnoviaContext.() -> Unit): IntSize {
   // When the built tree has no layout builder, the size falls back to the minimum the constraints
   // allow.
   return withReadOnly {
@@ -26,7 +26,7 @@ fun ElnoviaContext.measure(constraints: Constraints, builder: ElnoviaContext.() 
  */
 @Deprecated("Use Compose way to calculate size, like Layout")
 @Composable
-fun ReadScope.measureStateless(constraints: Constraints, builder: ElnoviaContext.() -> Unit): IntSize =
+fun ReadScope.measureStateless(constraints: Constraints, builder: @Composable ElnoviaContext.() -> Unit): IntSize =
   withoutElnovia(capturedBindings()) {
     // Runs the ElnoviaContext measure above inside withoutElnovia with this scope's captured bindings.
     measure(constraints, builder)

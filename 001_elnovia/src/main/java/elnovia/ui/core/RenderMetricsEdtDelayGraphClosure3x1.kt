@@ -1,5 +1,7 @@
 package elnovia.ui.core
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.nativeCanvas
@@ -27,8 +29,8 @@ internal class RenderMetricsEdtDelayGraphClosure3x1(
   private val edtDispatchDelayMeasurer: EdtDispatchDelayMeasurer,
   private val textStyle: TextStyle,
   private val barWidthPx: Int,
-) : (RenderContext, IntRect) -> Unit {
-  override fun invoke(render: RenderContext, viewport: IntRect) {
+) : @Composable (RenderContext, IntRect) -> Unit {
+  @Composable override fun invoke(render: RenderContext, viewport: IntRect) {
     render.withCanvas { canvas ->
       canvas.withSave {
         val rectViewport = viewport.toRect()

@@ -20,7 +20,7 @@ inline fun ElnoviaContext.uiRoot(focusNode: FocusNode, debugName: String, noinli
 
 /** Builds [builder] as a root of its own, with a focus root remembered here. */
 @Composable
-fun ElnoviaContext.rememberUiTree(builder: ElnoviaContext.() -> Unit, debugName: String): UIRoot {
+fun ElnoviaContext.rememberUiTree(builder: @Composable ElnoviaContext.() -> Unit, debugName: String): UIRoot {
     val focusRoot = rememberFocusRoot(debugName, DebugLocation(builder))
     return withLayoutBuilderStack { uiRoot(focusRoot, debugName) { builder() } }
 }

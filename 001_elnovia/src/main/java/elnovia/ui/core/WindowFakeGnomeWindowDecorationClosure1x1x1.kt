@@ -1,5 +1,7 @@
 package elnovia.ui.core
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import fleet.compose.theme.layout.VerticalDraggableBorder
 import elnovia.ElnoviaContext
@@ -11,12 +13,12 @@ import elnovia.windowManagement.extensions.size
 internal class WindowFakeGnomeWindowDecorationClosure1x1x1(
   private val window: Window,
   private val scale: Float
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
   /**
    * The cast assumes the BoxScope passed in is also a ElnoviaContext; any other scope throws
    * ClassCastException.
    */
-  override fun invoke(boxScope: BoxScope) {
+  @Composable override fun invoke(boxScope: BoxScope) {
     (boxScope as ElnoviaContext).VerticalDraggableBorder(
       drag = { position ->
         with(window) {

@@ -1,5 +1,7 @@
 package elnovia.ui.core
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import fleet.compose.theme.layout.VerticalDraggableBorder
 import elnovia.ElnoviaContext
@@ -11,12 +13,12 @@ import elnovia.windowManagement.extensions.size
 internal class WindowFakeGnomeWindowDecorationClosure1x1x2(
   private val window: Window,
   private val scale: Float
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
   /**
    * The position is read before it is moved, because the width grows by the old x minus the new x.
    * Example: x 100 to 90 gives deltaX 10.
    */
-  override fun invoke(boxScope: BoxScope) {
+  @Composable override fun invoke(boxScope: BoxScope) {
     (boxScope as ElnoviaContext).VerticalDraggableBorder(
       drag = { position ->
         val windowPositionBefore = window.position

@@ -1,5 +1,7 @@
 package elnovia.ui.core
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import fleet.compose.theme.layout.HorizontalDraggableBorder
 import elnovia.ElnoviaContext
@@ -11,12 +13,12 @@ import elnovia.windowManagement.extensions.size
 internal class WindowFakeGnomeWindowDecorationClosure1x1x4(
   private val window: Window,
   private val scale: Float
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
   /**
    * The position is read before it is moved, because the height grows by the old y minus the new
    * y. filterOutliers limits jumps in that difference.
    */
-  override fun invoke(boxScope: BoxScope) {
+  @Composable override fun invoke(boxScope: BoxScope) {
     (boxScope as ElnoviaContext).HorizontalDraggableBorder(
       drag = { position ->
         val windowPositionBefore = window.position

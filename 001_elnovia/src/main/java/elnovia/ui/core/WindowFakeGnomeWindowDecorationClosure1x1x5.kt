@@ -1,5 +1,7 @@
 package elnovia.ui.core
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.input.pointer.PointerIcon
 import fleet.compose.theme.layout.DraggableCorner
@@ -12,12 +14,12 @@ import elnovia.windowManagement.extensions.size
 internal class WindowFakeGnomeWindowDecorationClosure1x1x5(
   private val window: Window,
   private val scale: Float
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
   /**
    * Both axes are updated as one step. Example: the origin moves from (100, 100) to (90, 80), so
    * the width grows by 10 and the height by 20, after filterOutliers.
    */
-  override fun invoke(boxScope: BoxScope) {
+  @Composable override fun invoke(boxScope: BoxScope) {
     (boxScope as ElnoviaContext).DraggableCorner(
       cursor = PointerIcon.nwResize,
       drag = { position ->

@@ -1,5 +1,7 @@
 package elnovia.ui.core
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.input.pointer.PointerIcon
 import fleet.compose.theme.layout.DraggableCorner
@@ -12,12 +14,12 @@ import elnovia.windowManagement.extensions.size
 internal class WindowFakeGnomeWindowDecorationClosure1x1x6(
   private val window: Window,
   private val scale: Float
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
   /**
    * Only y is moved, so the left edge stays fixed. Width is set absolutely from the pointer, while
    * height grows by the filtered upward distance.
    */
-  override fun invoke(boxScope: BoxScope) {
+  @Composable override fun invoke(boxScope: BoxScope) {
     (boxScope as ElnoviaContext).DraggableCorner(
       cursor = PointerIcon.neResize,
       drag = { position ->

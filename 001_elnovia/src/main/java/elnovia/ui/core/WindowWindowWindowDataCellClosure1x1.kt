@@ -1,5 +1,7 @@
 package elnovia.ui.core
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.unit.IntSize
@@ -41,9 +43,9 @@ internal class WindowWindowWindowDataCellClosure1x1(
     private val kbModifiersState: MutableState<ModifiersState>,
     private val keymap: Map<Chord, Set<Trigger>>,
     private val inputSequenceTimeout: Duration,
-) : (ElnoviaContext) -> Cell<Cell<WindowData>> {
+) : @Composable (ElnoviaContext) -> Cell<Cell<WindowData>> {
 
-    override fun invoke(context: ElnoviaContext): Cell<Cell<WindowData>> =
+    @Composable override fun invoke(context: ElnoviaContext): Cell<Cell<WindowData>> =
         context.cell {
             withLayoutBuilderStack {
                 val uiRootCell = cell {

@@ -1,5 +1,7 @@
 package elnovia.ui.testing
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ProvideCommonCompositionLocals
 import androidx.compose.ui.platform.UriHandler
@@ -33,8 +35,8 @@ class TestWindowTestWindowTestElnoviaClosure1x2(
     private val size: IntSize,
     private val layoutNode: AtomicReference<LayoutNode?>,
     private val focusNode: AtomicReference<FocusNode?>,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(ctx: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(ctx: ElnoviaContext) {
         val owner = ctx.rememberElnoviaOwner(window, scale)
         // Keyed on windowManager, so the handler is rebuilt only when the manager changes.
         val uriHandler = ctx.remember(windowManager) {

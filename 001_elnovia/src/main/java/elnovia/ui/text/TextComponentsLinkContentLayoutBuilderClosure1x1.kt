@@ -1,5 +1,7 @@
 package elnovia.ui.text
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
@@ -40,8 +42,8 @@ internal class TextComponentsLinkContentLayoutBuilderClosure1x1(
     private val styleKey: ThemeKey<TextSpec>,
     private val textSpec: TextSpec,
     private val paragraphStyle: ElnoviaParagraphStyle,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // A disabled link always takes the theme's disabled text color, ignoring the supplied
         // textColor.
         val color = if (buttonState == ButtonState.Disabled) context.theme[ThemeKeys.linkTextDisabled] else textColor

@@ -41,7 +41,7 @@ public fun <T> ElnoviaContext.flowCell(
 @Deprecated(message = "Use Compose API instead")
 @Composable
 public fun <T> ElnoviaContext.flowCellRestart(
-  deps: Array<Any?>,
+  vararg deps: Any?,
   onCompletion: () -> Unit = {},
   body: suspend () -> Flow<T>,
 ): Cell<T?> {

@@ -35,22 +35,22 @@ suspend fun openSharedBinaryFileEntity(documentApi: DocumentApi, fileAddress: Fi
 }
 
 @TestOnly
-suspend fun openAndLeakTextDocument(documentApi: DocumentApi, fileAddress: FileAddress): DocumentEntity? {
+suspend fun openAndLeakTextDocument(documentApi: DocumentApi, fileAddress: FileAddress): DocumentEntity {
   return spannedScope("openAndLeakTextDocument", {
     this["fileName"] = fileAddress.path.components.last()
   }) {
     val documentId = documentApi.openTextFile(fileAddress).getOrNull()
     val retainer = documentId?.let { byUidOrNull(it) as? DocumentRetainerEntity }
-    retainer?.document
+    retainer?.document ?: error("cannot open $fileAddress as a text document")
   }
 }
 
-suspend fun <T> openTextDocument(documentApi: DocumentApi, fileAddress: FileAddress, body: suspend CoroutineScope.(DocumentEntity) -> T): T? {
+suspend fun <T> openTextDocument(documentApi: DocumentApi, fileAddress: FileAddress, body: suspend CoroutineScope.(DocumentEntity) -> T): T {
   return spannedScope("openTextDocument", {
     this["fileName"] = fileAddress.path.components.last()
   }) {
     val documentId = documentApi.openTextFile(fileAddress).getOrNull()
-    val retainerEntity = documentId?.let { byUidOrNull(it) as? DocumentRetainerEntity } ?: return@spannedScope null
+    val retainerEntity = documentId?.let { byUidOrNull(it) as? DocumentRetainerEntity } ?: error("cannot open $fileAddress as a text document")
     try {
       // Runs the body while the retained document entity is still alive.
       val document = retainerEntity.document

@@ -9,6 +9,6 @@ internal class LrpTaskWithLrpClosure4(
   private val body: suspend (CoroutineScope, LrpTask, LrpStatus) -> Any?,
   private val task: LrpTask,
   private val status: LrpStatus,
-) : suspend CoroutineScope.() -> Any? {
+) : suspend (CoroutineScope) -> Any? {
   override suspend fun invoke(p1: CoroutineScope): Any? = body(p1, task, status)
 }

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.animation.Crossfade
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -18,8 +20,8 @@ import elnovia.remember
  * Example that toggles a label with a checkbox and fades between the two texts when the flag
  * changes.
  */
-object AnimationsAnimationExamplesClosure1x1 : (ElnoviaContext) -> Unit {
-    override fun invoke(parentContext: ElnoviaContext) {
+object AnimationsAnimationExamplesClosure1x1 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(parentContext: ElnoviaContext) {
         parentContext.Column(verticalArrangement = Arrangement.spacedBy(20.dp)) {
             // The column scope serves as the Elnovia context for its children.
             val context = this as ElnoviaContext

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.animation.Crossscale
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -10,8 +12,8 @@ import androidx.compose.ui.unit.dp
 import fleet.compose.theme.components.checkbox.Checkbox
 import elnovia.ElnoviaContext
 
-internal object AnimationsAnimationExamplesClosure1x2 : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal object AnimationsAnimationExamplesClosure1x2 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.Column(verticalArrangement = Arrangement.spacedBy(20.dp)) {
       // remember keeps this state across recompositions; it starts true, so the content is visible
       // on first display.

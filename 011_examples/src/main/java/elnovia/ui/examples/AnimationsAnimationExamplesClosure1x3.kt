@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -16,8 +18,8 @@ import fleet.compose.theme.components.checkbox.Checkbox
 import fleet.compose.theme.graphics.applyAlpha
 import elnovia.ElnoviaContext
 
-internal object AnimationsAnimationExamplesClosure1x3 : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal object AnimationsAnimationExamplesClosure1x3 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.Column(verticalArrangement = Arrangement.spacedBy(20.dp)) {
       val isVisible = remember { mutableStateOf(true) }
       // The label is computed from the current value on every recomposition.

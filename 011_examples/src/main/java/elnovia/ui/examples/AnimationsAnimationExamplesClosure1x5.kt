@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.Column
@@ -21,9 +23,9 @@ import elnovia.ui.withModifier
  * Shows one box per entry of EasingInformation, three to a row, all moving when the button flips
  * the side.
  */
-internal object AnimationsAnimationExamplesClosure1x5 : (ElnoviaContext) -> Unit {
+internal object AnimationsAnimationExamplesClosure1x5 : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(example: ElnoviaContext) {
+  @Composable override fun invoke(example: ElnoviaContext) {
     with(example) {
       val boxesIsLeft = state { true }
       val easings = EasingInformation

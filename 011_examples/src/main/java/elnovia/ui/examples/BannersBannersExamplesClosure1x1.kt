@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -16,8 +18,8 @@ import fleet.compose.theme.components.WarningButton
 import elnovia.ElnoviaContext
 import elnovia.model.ThemeKey
 
-internal object BannersBannersExamplesClosure1x1 : ElnoviaContext.() -> Unit {
-    override fun invoke(example: ElnoviaContext) {
+internal object BannersBannersExamplesClosure1x1 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(example: ElnoviaContext) {
         example.Column {
             // Renders one banner per BannerStyle entry, so a newly added style appears here
             // automatically.

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 
 import fleet.compose.theme.components.Button
@@ -12,8 +14,8 @@ import elnovia.ElnoviaContext
  * Passes three builders, large, normal and small, so ButtonCombinations can render the same
  * parameter sets at each size.
  */
-internal object ButtonsButtonExamplesClosure1x2 : (ElnoviaContext) -> Unit {
-    override fun invoke(example: ElnoviaContext) {
+internal object ButtonsButtonExamplesClosure1x2 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(example: ElnoviaContext) {
         // Each lambda forwards all six parameters unchanged with a no-op click handler, so sizes
         // differ only by the button component used.
         example.ButtonCombinations(

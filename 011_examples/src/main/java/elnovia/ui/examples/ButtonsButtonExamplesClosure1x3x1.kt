@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 
 import fleet.compose.theme.components.IconSide
@@ -11,8 +13,8 @@ import elnovia.model.ThemeKey
 /**
  * Builder matching the ButtonCombinations parameter list, rendering the large dangerous variant.
  */
-internal object ButtonsButtonExamplesClosure1x3x1 : (ElnoviaContext, String, ThemeKey<String>?, IconSide, String?, Boolean, Boolean) -> Unit {
-    override fun invoke(buttonCombinations: ElnoviaContext, text: String, iconKey: ThemeKey<String>?, iconSide: IconSide, hintText: String?, enabled: Boolean, isLoading: Boolean) {
+internal object ButtonsButtonExamplesClosure1x3x1 : @Composable (ElnoviaContext, String, ThemeKey<String>?, IconSide, String?, Boolean, Boolean) -> Unit {
+    @Composable override fun invoke(buttonCombinations: ElnoviaContext, text: String, iconKey: ThemeKey<String>?, iconSide: IconSide, hintText: String?, enabled: Boolean, isLoading: Boolean) {
         // Arguments are forwarded in declared order, and the click handler is a no-op.
         buttonCombinations.LargeDangerousButton(
             Modifier,

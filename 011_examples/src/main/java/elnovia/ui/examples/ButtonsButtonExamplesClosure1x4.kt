@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import fleet.compose.theme.components.AcceptButton
 import fleet.compose.theme.components.LargeAcceptButton
@@ -7,12 +9,12 @@ import fleet.compose.theme.components.SmallAcceptButton
 import elnovia.ElnoviaContext
 
 // Accept button examples
-object ButtonsButtonExamplesClosure1x4 : (ElnoviaContext) -> Unit {
+object ButtonsButtonExamplesClosure1x4 : @Composable (ElnoviaContext) -> Unit {
     /**
      * All three sizes get identical arguments with a no-op onClick, so any visual difference
      * between them comes from the size variant alone, not from the inputs.
      */
-    override fun invoke(scope: ElnoviaContext) = with(scope) {
+    @Composable override fun invoke(scope: ElnoviaContext) = with(scope) {
         // Renderers are listed large, regular, small; ButtonCombinations receives them in this
         // order.
         ButtonCombinations(

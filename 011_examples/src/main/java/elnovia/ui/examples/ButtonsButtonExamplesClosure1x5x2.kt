@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import fleet.compose.theme.components.IconSide
 import fleet.compose.theme.components.WarningButton
@@ -7,12 +9,12 @@ import elnovia.ElnoviaContext
 import elnovia.model.ThemeKey
 
 // Regular Warning Button Example
-object ButtonsButtonExamplesClosure1x5x2 : (ElnoviaContext, String, ThemeKey<String>?, IconSide, String?, Boolean, Boolean) -> Unit {
+object ButtonsButtonExamplesClosure1x5x2 : @Composable (ElnoviaContext, String, ThemeKey<String>?, IconSide, String?, Boolean, Boolean) -> Unit {
     /**
      * Same signature as the large variant, so the two are interchangeable wherever a
      * warning-button renderer is expected.
      */
-    override fun invoke(scope: ElnoviaContext, text: String, iconKey: ThemeKey<String>?, iconSide: IconSide, hintText: String?, enabled: Boolean, isLoading: Boolean) = with(scope) {
+    @Composable override fun invoke(scope: ElnoviaContext, text: String, iconKey: ThemeKey<String>?, iconSide: IconSide, hintText: String?, enabled: Boolean, isLoading: Boolean) = with(scope) {
         // The no-op onClick keeps the example free of side effects when clicked.
         WarningButton(
             Modifier,

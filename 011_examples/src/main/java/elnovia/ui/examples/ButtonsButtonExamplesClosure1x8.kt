@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -15,8 +17,8 @@ import elnovia.ElnoviaContext
  * Example content for a column of menu buttons: one populated menu and one disabled button with no
  * items.
  */
-internal object ButtonsButtonExamplesClosure1x8 : (ElnoviaContext) -> Unit {
-  override fun invoke(example: ElnoviaContext) {
+internal object ButtonsButtonExamplesClosure1x8 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(example: ElnoviaContext) {
     example.Column {
       // The header and separator carry no handler; only the three actions take a callback, each
       // its own object.

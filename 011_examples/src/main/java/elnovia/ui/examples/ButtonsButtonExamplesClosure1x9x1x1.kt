@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -15,8 +17,8 @@ import elnovia.ui.events.HandlerScope
 /**
  * Lays out one row of ghost button variants sharing the same icon key.
  */
-internal class ButtonsButtonExamplesClosure1x9x1x1(val icon: ThemeKey<String>) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+internal class ButtonsButtonExamplesClosure1x9x1x1(val icon: ThemeKey<String>) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
 
     // A fixed 54 dp width keeps the label column aligned across rows.
     row.UiText(

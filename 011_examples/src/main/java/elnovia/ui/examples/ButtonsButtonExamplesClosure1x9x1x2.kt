@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -11,12 +13,12 @@ import elnovia.ElnoviaContext
 import elnovia.model.ThemeKey
 
 // Row of large ghost buttons: icon only, icon with label, label only; each shown enabled and disabled.
-internal class ButtonsButtonExamplesClosure1x9x1x2(private val icon: ThemeKey<String>) : (RowScope) -> Unit {
+internal class ButtonsButtonExamplesClosure1x9x1x2(private val icon: ThemeKey<String>) : @Composable (RowScope) -> Unit {
     /**
      * Each call adds one element to the row in call order, so the order below is the on-screen
      * left-to-right order.
      */
-    override fun invoke(row: RowScope) {
+    @Composable override fun invoke(row: RowScope) {
         // The cast throws ClassCastException unless the RowScope passed in is also a ElnoviaContext;
         // the button and text calls need that context as receiver.
         with(row as ElnoviaContext) {

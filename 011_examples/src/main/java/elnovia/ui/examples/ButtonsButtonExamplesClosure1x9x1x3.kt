@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -11,12 +13,12 @@ import elnovia.ElnoviaContext
 import elnovia.model.ThemeKey
 
 // Row of small ghost buttons: icon only, icon with label, label only; each shown enabled and disabled.
-internal class ButtonsButtonExamplesClosure1x9x1x3(private val icon: ThemeKey<String>) : (RowScope) -> Unit {
+internal class ButtonsButtonExamplesClosure1x9x1x3(private val icon: ThemeKey<String>) : @Composable (RowScope) -> Unit {
     /**
      * Layout matches the large-button row, with the same 54dp label width and 16dp gaps, so the
      * two rows line up column for column.
      */
-    override fun invoke(row: RowScope) {
+    @Composable override fun invoke(row: RowScope) {
         // Cast fails with ClassCastException if the row is not also a ElnoviaContext.
         with(row as ElnoviaContext) {
             UiText(

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
@@ -12,8 +14,8 @@ import elnovia.ElnoviaContext
  * Renders a column of three disabled tri-state checkboxes, one per state, each labelled with its
  * state name.
  */
-internal object CheckboxCheckboxExamplesClosure1x2 : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+internal object CheckboxCheckboxExamplesClosure1x2 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         context.Column {
             val modifier = Modifier.padding(vertical = 4.dp)
             // Fixed-state samples; their callbacks are never expected to fire.

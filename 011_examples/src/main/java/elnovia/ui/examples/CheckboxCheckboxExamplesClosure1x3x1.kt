@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -20,9 +22,9 @@ internal class CheckboxCheckboxExamplesClosure1x3x1(
     private val selectionState: StateCell<Map<String, Boolean>>,
     private val childLabels: List<String>,
     private val checkboxPaddingModifier: Modifier
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
-    override fun invoke(column: ColumnScope) {
+    @Composable override fun invoke(column: ColumnScope) {
         column.Row {
             // Counts checked entries in the map, so labels missing from it count as unchecked.
             val checkedCount = read(selectionState).values.count { it }

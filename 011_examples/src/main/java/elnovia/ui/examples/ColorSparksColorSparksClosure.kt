@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -18,8 +20,8 @@ import elnovia.ui.withModifier
 import kotlin.math.pow
 import kotlin.math.roundToInt
 
-internal object ColorSparksColorSparksClosure : (Gallery) -> Unit {
-    override fun invoke(gallery: Gallery): Unit = gallery.example("Color Sparks") {
+internal object ColorSparksColorSparksClosure : @Composable (Gallery) -> Unit {
+    @Composable override fun invoke(gallery: Gallery): Unit = gallery.example("Color Sparks") {
         val subdivisionDepthInputModel = textInputModel("7")
         val activeBoxCountInputModel = textInputModel("1")
 

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.unit.DpSize
 
@@ -10,13 +12,13 @@ internal class ColorSparksRecursivelySplittingBoxClosure1x2x1(
     val targetDepth: Int,
     val activeBoxCount: Int,
     val reconcilingRemainderDistribution: List<Int>,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
 
     /**
      * Each child gets a quarter of the active count plus its share of the remainder, so the four
      * shares add back to the parent's count.
      */
-    override fun invoke(row: RowScope) = with(row) {
+    @Composable override fun invoke(row: RowScope) = with(row) {
         recursivelySplittingBox(
             size = DpSize(size.width / 2, size.height / 2),
             depth = depth + 1,

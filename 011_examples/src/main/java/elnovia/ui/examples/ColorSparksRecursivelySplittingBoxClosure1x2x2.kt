@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.unit.DpSize
 
@@ -10,12 +12,12 @@ internal class ColorSparksRecursivelySplittingBoxClosure1x2x2(
     val targetDepth: Int,
     val activeBoxCount: Int,
     val reconcilingRemainderDistribution: List<Int>,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
 
     /**
      * Reads entries 2 and 3 of the remainder list, so it must hold at least four entries.
      */
-    override fun invoke(row: RowScope) = with(row) {
+    @Composable override fun invoke(row: RowScope) = with(row) {
         recursivelySplittingBox(
             size = DpSize(size.width / 2, size.height / 2),
             depth = depth + 1,

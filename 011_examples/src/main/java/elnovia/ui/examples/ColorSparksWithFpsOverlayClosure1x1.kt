@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.padding
@@ -28,8 +30,8 @@ import kotlin.math.roundToInt
  * (of the first window) as large white text on a black box and refreshes
  * the value every 500 ms.
  */
-internal object ColorSparksWithFpsOverlayClosure1x1 : Function1<BoxScope, Unit> {
-  override fun invoke(boxScope: BoxScope) {
+internal object ColorSparksWithFpsOverlayClosure1x1 : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(boxScope: BoxScope) {
     enterScope(boxScope, 329)
     boxScope.boundary(closure(arrayOf()) {
       Box(contentAlignment = Alignment.Center, content = closure(arrayOf()) {

@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 
-internal object ComboBoxComboBoxExamplesClosure1x1x1 : @Composable BoxScope.() -> Unit {
+internal object ComboBoxComboBoxExamplesClosure1x1x1 : @Composable (BoxScope) -> Unit {
   @Composable
   override fun invoke(boxScope: BoxScope) {
     return boxScope.run {

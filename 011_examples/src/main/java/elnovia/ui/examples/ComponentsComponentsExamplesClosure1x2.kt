@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.height
 import androidx.compose.ui.Modifier
@@ -12,8 +14,8 @@ import elnovia.ui.components.PopupPosition
 import elnovia.ui.components.withPopup
 import elnovia.ui.withModifier
 
-internal object ComponentsComponentsExamplesClosure1x2: (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+internal object ComponentsComponentsExamplesClosure1x2: @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         val mod = Modifier.height(80.dp);
         // The 80 dp height applies to everything built inside this block, including the popup
         // anchors.

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.runtime.MutableState
@@ -11,7 +13,7 @@ import fleet.compose.theme.components.Switch
 import elnovia.ElnoviaContext
 import elnovia.impl.Runtime
 
-object ComponentsComponentsExamplesClosure1x4 : (ElnoviaContext) -> Unit {
+object ComponentsComponentsExamplesClosure1x4 : @Composable (ElnoviaContext) -> Unit {
 	private fun isToggled1(isToggled1State: MutableState<Boolean>): Boolean = isToggled1State.value
 	// Called by the toggle callback of the first switch
 	internal fun isToggled1State_setValue(isToggled1State: MutableState<Boolean>, value: Boolean) {
@@ -24,7 +26,7 @@ object ComponentsComponentsExamplesClosure1x4 : (ElnoviaContext) -> Unit {
 		isToggled2State.value = value
 	}
 	
-	override fun invoke(context: ElnoviaContext) {
+	@Composable override fun invoke(context: ElnoviaContext) {
 		val verticalAlignment = Alignment.CenterVertically
 		val horizontalArrangement = Arrangement.spacedBy(20.dp)
 		// Every enterScope must be matched by an exitScope on the same context in reverse order,

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.unit.dp
@@ -12,9 +14,9 @@ import elnovia.ElnoviaContext
 import elnovia.impl.Runtime
 import elnovia.state
 
-object ComponentsComponentsExamplesClosure1x5x1x1 : (ElnoviaContext) -> Unit {
+object ComponentsComponentsExamplesClosure1x5x1x1 : @Composable (ElnoviaContext) -> Unit {
 	
-	override fun invoke(withModifier: ElnoviaContext) {
+	@Composable override fun invoke(withModifier: ElnoviaContext) {
 		Runtime.enterScope(withModifier, 360)
 		Runtime.enterScope(withModifier, 358)
 		// Starts at 400 by 200 dp; dragging the bottom and end edges updates this state, so the

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -15,8 +17,8 @@ import elnovia.ElnoviaContext
  * Shows that an Image takes its drawn size from the modifier: the same red ColorPainter fills 20dp
  * and 50dp boxes.
  */
-internal object ComposeImageComposeImageExamplesClosure1x1 : (ElnoviaContext) -> Unit {
-  override fun invoke(example: ElnoviaContext) {
+internal object ComposeImageComposeImageExamplesClosure1x1 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(example: ElnoviaContext) {
     // Items sit 10dp apart horizontally.
     example.Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
       Image(

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.ui.unit.DpSize
@@ -15,8 +17,8 @@ import elnovia.model.ThemeKey
 /**
  * Three variants of one themed icon: default size, enlarged to 50x50dp, and retinted.
  */
-internal object ComposeImageComposeImageExamplesClosure1x2 : (ElnoviaContext) -> Unit {
-  override fun invoke(example: ElnoviaContext) {
+internal object ComposeImageComposeImageExamplesClosure1x2 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(example: ElnoviaContext) {
     example.Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
       Icon(ThemeKey("icons.checkmark"))
       Icon(ThemeKey("icons.checkmark"), iconSize = DpSize(50.dp, 50.dp))

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.runtime.CompositionLocalProvider
@@ -17,8 +19,8 @@ import elnovia.model.ThemeKey
 /**
  * Compares an icon drawn under a halved density with one drawn at the ambient density.
  */
-internal object ComposeImageComposeImageExamplesClosure1x3 : (ElnoviaContext) -> Unit {
-  override fun invoke(example: ElnoviaContext) {
+internal object ComposeImageComposeImageExamplesClosure1x3 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(example: ElnoviaContext) {
     example.Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
       // Captured before the provider below overrides LocalDensity.
       val normalDensity: Density = LocalDensity.current

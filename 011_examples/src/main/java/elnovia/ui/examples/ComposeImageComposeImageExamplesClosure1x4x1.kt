@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.ui.Modifier
@@ -17,8 +19,8 @@ import elnovia.ui.components.list.ListItem
 /**
  * Builds one list row per index; the index serves as both key and payload.
  */
-internal object ComposeImageComposeImageExamplesClosure1x4x1 : (ReadScope, Int) -> ListItem<Int> {
-  override fun invoke(listModel: ReadScope, idx: Int): ListItem<Int> =
+internal object ComposeImageComposeImageExamplesClosure1x4x1 : @Composable (ReadScope, Int) -> ListItem<Int> {
+  @Composable override fun invoke(listModel: ReadScope, idx: Int): ListItem<Int> =
     ListItem(
       key = idx,
       payload = idx,

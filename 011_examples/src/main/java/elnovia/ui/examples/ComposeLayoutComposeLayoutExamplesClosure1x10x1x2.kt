@@ -19,7 +19,7 @@ import fleet.compose.theme.components.UiText
  */
 internal class ComposeLayoutComposeLayoutExamplesClosure1x10x1x2(
   private val enabledDelegate: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(rowScope: RowScope) {
     UiText(

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.noriaAnimateFloat
@@ -15,8 +17,8 @@ import fleet.compose.theme.components.UiText
 import elnovia.ElnoviaContext
 import elnovia.ui.withModifier
 
-internal object ComposeLayoutComposeLayoutExamplesClosure1x2 : (ElnoviaContext) -> Unit {
-    override fun invoke(example: ElnoviaContext) {
+internal object ComposeLayoutComposeLayoutExamplesClosure1x2 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(example: ElnoviaContext) {
         Column(example) {
 
             // The 200x500 dp box bounds the animation; the offsets stop at 180 and 460 so the text

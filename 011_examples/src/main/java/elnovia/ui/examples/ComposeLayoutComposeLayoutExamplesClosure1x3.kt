@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Column
@@ -12,8 +14,8 @@ import androidx.compose.ui.unit.dp
 import fleet.compose.theme.components.Thickness
 import elnovia.ElnoviaContext
 
-internal object ComposeLayoutComposeLayoutExamplesClosure1x3 : (ElnoviaContext) -> Unit {
-    override fun invoke(example: ElnoviaContext) {
+internal object ComposeLayoutComposeLayoutExamplesClosure1x3 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(example: ElnoviaContext) {
         Column(example) {
             // Modifier order matters: the green background fills the whole 280 dp box, then each
             // padding moves the next border inward. Size: 40 + 2*(80+30+10) = 280 dp.

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -15,8 +17,8 @@ import elnovia.ui.withModifier
 internal class ComposeLayoutComposeLayoutExamplesClosure1x4(
     private val vertical: Arrangement.Vertical,
     private val horizontal: Alignment.Horizontal
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(example: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(example: ElnoviaContext) {
         // The fixed 160x160 box gives the Column spare room, so the arrangement and alignment show
         // their effect.
         withModifier(example, Modifier.size(160.dp, 160.dp)) {

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.Alignment
@@ -15,8 +17,8 @@ import elnovia.ui.withModifier
 internal class ComposeLayoutComposeLayoutExamplesClosure1x5(
     private val horizontal: Arrangement.Horizontal,
     private val vertical: Alignment.Vertical,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // Fixes the example to 160 by 160 dp before handing off to the inner closure.
         context.withModifier(
             Modifier.size(160.dp, 160.dp),

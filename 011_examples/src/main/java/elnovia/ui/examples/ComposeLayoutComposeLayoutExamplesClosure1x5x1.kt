@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -12,8 +14,8 @@ import elnovia.ElnoviaContext
 internal class ComposeLayoutComposeLayoutExamplesClosure1x5x1(
     private val horizontal: Arrangement.Horizontal,
     private val vertical: Alignment.Vertical
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(withModifier: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(withModifier: ElnoviaContext) {
         // The gray background marks the Row's bounds so the horizontal arrangement and vertical
         // alignment of the three texts are visible.
         Row(

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
@@ -13,8 +15,8 @@ import fleet.compose.theme.components.UiText
 import elnovia.ElnoviaContext
 import elnovia.ui.withModifier
 
-internal object ComposeLayoutComposeLayoutExamplesClosure1x6 : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+internal object ComposeLayoutComposeLayoutExamplesClosure1x6 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         context.withModifier(Modifier.size(160.dp, 160.dp)) {
             Box {
                 UiText(

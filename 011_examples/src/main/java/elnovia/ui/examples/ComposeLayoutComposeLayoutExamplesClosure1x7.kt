@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -12,8 +14,8 @@ import fleet.compose.theme.components.UiText
 import elnovia.ElnoviaContext
 import elnovia.ui.withModifier
 
-internal object ComposeLayoutComposeLayoutExamplesClosure1x7 : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+internal object ComposeLayoutComposeLayoutExamplesClosure1x7 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         context.withModifier(Modifier.size(160.dp, 160.dp)) {
             // SpaceEvenly leaves equal gaps above, between and below the three texts within the
             // fixed 160 dp height.

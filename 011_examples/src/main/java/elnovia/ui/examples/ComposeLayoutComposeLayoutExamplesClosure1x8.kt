@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -10,8 +12,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import elnovia.ElnoviaContext
 
-internal object ComposeLayoutComposeLayoutExamplesClosure1x8 : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+internal object ComposeLayoutComposeLayoutExamplesClosure1x8 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         context.Column {
             // A Spacer has no content, so the height is needed for the red strip to show;
             // fillMaxWidth stretches it across whatever width the column gets.

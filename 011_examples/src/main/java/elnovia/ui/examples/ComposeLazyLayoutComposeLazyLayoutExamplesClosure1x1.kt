@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.Row
@@ -12,8 +14,8 @@ import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.dp
 import elnovia.ElnoviaContext
 
-internal object ComposeLazyLayoutComposeLazyLayoutExamplesClosure1x1 : (ElnoviaContext) -> Unit {
-  override fun invoke(space: ElnoviaContext) {
+internal object ComposeLazyLayoutComposeLazyLayoutExamplesClosure1x1 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(space: ElnoviaContext) {
     // Ten thousand items are spread over a 40001 by 40001 square, far larger than the 500 dp
     // viewport, so only a few fall inside at once.
     val items = List(10000) {

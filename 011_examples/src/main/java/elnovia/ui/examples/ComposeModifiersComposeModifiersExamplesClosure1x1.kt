@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -23,8 +25,8 @@ import fleet.compose.theme.ui.smallShadow
 
 import elnovia.ElnoviaContext
 
-internal object ComposeModifiersComposeModifiersExamplesClosure1x1 : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal object ComposeModifiersComposeModifiersExamplesClosure1x1 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.apply {
       Column(Modifier.padding(20.dp), verticalArrangement = Arrangement.spacedBy(20.dp)) {
         Row(horizontalArrangement = Arrangement.spacedBy(50.dp)) {

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
@@ -13,8 +15,8 @@ import fleet.compose.theme.layout.outset
 
 import elnovia.ElnoviaContext
 
-internal object ComposeModifiersComposeModifiersExamplesClosure1x2 : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal object ComposeModifiersComposeModifiersExamplesClosure1x2 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.apply {
       // Modifiers apply outside-in: blue border, 5dp padding, green border, then outset pushes the
       // red background 5dp back out over the padding.

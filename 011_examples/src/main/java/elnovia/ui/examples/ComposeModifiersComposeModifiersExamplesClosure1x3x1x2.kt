@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.text.BasicText
 import androidx.compose.runtime.MutableState
@@ -8,8 +10,8 @@ import androidx.compose.ui.unit.dp
 
 import elnovia.ui.components.textInput
 
-internal class ComposeModifiersComposeModifiersExamplesClosure1x3x1x2(private val bottomCornerRadiusDelegate: MutableState<Dp>) : (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+internal class ComposeModifiersComposeModifiersExamplesClosure1x3x1x2(private val bottomCornerRadiusDelegate: MutableState<Dp>) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     rowScope.apply {
       // Shows the radius as a plain float of dp units, for example 8.0 for 8.dp.
       textInput(bottomCornerRadiusDelegate.value.value.toString(),

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
@@ -27,8 +29,8 @@ internal class ComposeModifiersComposeModifiersExamplesClosure1x3x1x4(
   private val edges: SnapshotStateList<Edge>,
   private val topCornerRadius: MutableState<Dp>,
   private val bottomCornerRadius: MutableState<Dp>,
-) : (RowScope) -> Unit {
-  override fun invoke(scope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(scope: RowScope) {
     val edgeWidth = 4.dp
     val italicCornerWidth = 80.dp
     val tmp0_surfaceColor = Color.Magenta

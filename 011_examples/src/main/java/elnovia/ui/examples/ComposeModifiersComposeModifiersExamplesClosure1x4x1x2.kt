@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.text.BasicText
 import androidx.compose.runtime.MutableState
@@ -9,12 +11,12 @@ import elnovia.ui.components.textInput
 
 internal class ComposeModifiersComposeModifiersExamplesClosure1x4x1x2(
     private val bottomCornerRadius: MutableState<Dp>,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
     /**
      * Shows the current bottom radius as its float dp value, for example 8.0 for 8.dp, next to a
      * label.
      */
-    override fun invoke(row: RowScope) {
+    @Composable override fun invoke(row: RowScope) {
         row.textInput(
             bottomCornerRadius.value.value.toString(),
             onTextChange = { text ->

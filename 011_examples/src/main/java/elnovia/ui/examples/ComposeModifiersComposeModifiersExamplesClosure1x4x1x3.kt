@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import fleet.compose.theme.Edge
@@ -7,8 +9,8 @@ import fleet.compose.theme.components.checkbox.Checkbox
 
 internal class ComposeModifiersComposeModifiersExamplesClosure1x4x1x3(
     private val edges: SnapshotStateList<Edge>,
-) : (RowScope) -> Unit {
-    override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(row: RowScope) {
         // Each checkbox toggles one edge in the shared list; the check-then-add keeps each edge at
         // most once in the list.
         row.Checkbox(

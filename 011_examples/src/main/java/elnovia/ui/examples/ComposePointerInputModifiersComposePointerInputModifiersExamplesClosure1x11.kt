@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -19,8 +21,8 @@ import fleet.compose.theme.graphics.applyAlpha
 import elnovia.ElnoviaContext
 import elnovia.remember
 
-internal object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x11 : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x11 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       Column {
         // The offset is remembered so it survives recomposition.

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -19,8 +21,8 @@ import elnovia.ElnoviaContext
  * Row of boxes that log pointer input under their own label, so nesting, overlap and exclusive
  * inbound handling can be compared side by side.
  */
-object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x12 : ElnoviaContext.() -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x12 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       Column {
         Row(Modifier.fillMaxSize()) {

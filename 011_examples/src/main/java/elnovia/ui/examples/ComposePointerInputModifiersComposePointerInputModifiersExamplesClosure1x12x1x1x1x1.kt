@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -8,8 +10,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-internal object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x12x1x1x1x1 : (BoxScope) -> Unit {
-  override fun invoke(scope: BoxScope) {
+internal object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x12x1x1x1x1 : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(scope: BoxScope) {
     with(scope) {
       // Yellow is applied before logPointerInput and size, so the logged region and the painted
       // region are both the 30dp box.

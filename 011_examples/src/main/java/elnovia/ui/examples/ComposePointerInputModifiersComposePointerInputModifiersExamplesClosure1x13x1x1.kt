@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
@@ -17,8 +19,8 @@ import fleet.compose.theme.overlay.OverlayScope
 
 class ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x13x1x1(
   private val offset: MutableState<Offset>,
-) : OverlayScope.() -> Unit {
-  override fun invoke(scope: OverlayScope) {
+) : @Composable (OverlayScope) -> Unit {
+  @Composable override fun invoke(scope: OverlayScope) {
     with(scope) {
       Spacer(
         modifier = Modifier

@@ -7,7 +7,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 
 class ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x13x1x2x1(
   private val offset: MutableState<Offset>
-) : suspend PointerInputScope.() -> Unit {
+) : suspend (PointerInputScope) -> Unit {
   override suspend fun invoke(scope: PointerInputScope) {
     // Consuming each change stops other handlers from acting on it; then the drag delta
     // accumulates into the shared offset.

@@ -6,7 +6,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 
 internal class ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x15x1x1(
     private val offsetDelegate: MutableState<Offset?>,
-) : suspend PointerInputScope.() -> Unit {
+) : suspend (PointerInputScope) -> Unit {
     /**
      * Loops forever inside awaitPointerEventScope, so it ends only when the pointer input
      * coroutine is cancelled.

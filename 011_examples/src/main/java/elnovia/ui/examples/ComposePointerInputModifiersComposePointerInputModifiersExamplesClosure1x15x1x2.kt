@@ -7,7 +7,7 @@ import androidx.compose.ui.input.pointer.PointerEvent
 
 internal class ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x15x1x2(
     private val offsetDelegate: MutableState<Offset?>,
-) : AwaitPointerEventScope.(PointerEvent) -> Unit {
+) : (AwaitPointerEventScope, PointerEvent) -> Unit {
     override fun invoke(onPointerEvent: AwaitPointerEventScope, event: PointerEvent) {
         // Reads changes[0] only, so with several pointers the first one wins. For a pointer at
         // (20, 30) the stored offset is (14, 24).

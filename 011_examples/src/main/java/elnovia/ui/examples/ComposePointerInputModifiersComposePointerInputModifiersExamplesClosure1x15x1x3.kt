@@ -17,7 +17,7 @@ import elnovia.ui.components.mouseBlocker
 
 internal class ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x15x1x3(
     private val offsetDelegate: MutableState<Offset?>,
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
     @Composable
     override fun invoke(box: BoxScope) {
         // The value is read once so the same offset is used for both coordinates. When it is null

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -15,8 +17,8 @@ import androidx.compose.ui.unit.dp
 import elnovia.ElnoviaContext
 import elnovia.impl.Runtime
 
-internal object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x6 : Function1<ElnoviaContext, Unit> {
-    override fun invoke(context: ElnoviaContext) {
+internal object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x6 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // Scopes are entered and exited in matched pairs with numeric ids; every enterScope must
         // reach its exitScope in the same context or nesting goes out of step.
         Runtime.enterScope(context, 608)

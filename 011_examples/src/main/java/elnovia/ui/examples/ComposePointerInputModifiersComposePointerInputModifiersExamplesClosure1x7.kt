@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.noriaCollectIsPressedAsState
@@ -16,8 +18,8 @@ import fleet.compose.theme.components.UiText
 import elnovia.ElnoviaContext
 import elnovia.impl.Runtime
 
-internal object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x7 : Function1<ElnoviaContext, Unit> {
-    override fun invoke(context: ElnoviaContext) {
+internal object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x7 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         Runtime.enterScope(context, 611)
         context.Column(content = Runtime.closure(arrayOf()) {
             Runtime.enterScope(this, 609)

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -12,8 +14,8 @@ import androidx.compose.ui.unit.sp
 
 import elnovia.ElnoviaContext
 
-internal object ComposeTextComposeTextExamplesClosure1x13 : (ElnoviaContext) -> Unit {
-  override fun invoke(example: ElnoviaContext) {
+internal object ComposeTextComposeTextExamplesClosure1x13 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(example: ElnoviaContext) {
     example.Row {
       Column {
         // Three rows with the same texts: unaligned, aligned on first baseline, aligned on last

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.elnoviaCollectAsState
 import androidx.compose.runtime.remember
@@ -9,8 +11,8 @@ import elnovia.ElnoviaContext
 /**
  * Example that shows link text driven by a counter collected from a flow.
  */
-internal object ComposeTextComposeTextExamplesClosure1x18 : (ElnoviaContext) -> Unit {
-  override fun invoke(example: ElnoviaContext) {
+internal object ComposeTextComposeTextExamplesClosure1x18 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(example: ElnoviaContext) {
     with(example) {
       // The flow is created once and then reused on every later pass
       val counterFlow = remember { flow(ComposeTextComposeTextExamplesCounterFlowClosure1x18x1x1()) }

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.text.LinkAnnotation
 import androidx.compose.ui.text.buildAnnotatedString
 import fleet.compose.foundation.text.selection.ElnoviaSelectionContainer
@@ -14,8 +16,8 @@ import elnovia.ElnoviaContext
 /**
  * Example of a link annotation inside selectable multiline text, styled with the current theme.
  */
-internal object ComposeTextComposeTextExamplesClosure1x19 : (ElnoviaContext) -> Unit {
-  override fun invoke(example: ElnoviaContext) {
+internal object ComposeTextComposeTextExamplesClosure1x19 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(example: ElnoviaContext) {
     val text: String = "Lorem ipsum dolor sit amet, consectetur adipiscing elit. Phasellus gravida massa laoreet ultrices porttitor."
     // Both values are read here, outside the builder, because the link styling inside the string
     // builder has no context to read them from.

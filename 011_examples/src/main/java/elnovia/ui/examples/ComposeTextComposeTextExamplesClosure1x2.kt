@@ -1,12 +1,14 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.sp
 import elnovia.ElnoviaContext
 
-internal object ComposeTextComposeTextExamplesClosure1x2 : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+internal object ComposeTextComposeTextExamplesClosure1x2 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         val text = "Lorem ipsum dolor sit amet, consectetur adipiscing elit. Phasellus gravida massa laoreet ultrices porttitor."
 
         // Two sizes, 24sp and 18sp, so the same text can be shown side by side at different

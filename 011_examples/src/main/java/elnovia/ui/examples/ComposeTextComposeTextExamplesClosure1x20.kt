@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.components.buildThemedAnnotatedString
@@ -7,8 +9,8 @@ import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.text.ElnoviaParagraphStyle
 import elnovia.ElnoviaContext
 
-internal object ComposeTextComposeTextExamplesClosure1x20 : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+internal object ComposeTextComposeTextExamplesClosure1x20 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         with(context) {
             Box {
                 UiText(

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
@@ -22,8 +24,8 @@ internal class ComposeTextComposeTextExamplesClosure1x2x1(
   private val bigTextStyle: TextStyle,
   private val text: String,
   private val smallTextStyle: TextStyle,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       ElnoviaSelectionContainer {
         Box {

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.text.BasicText
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.SpanStyle
@@ -8,8 +10,8 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.unit.sp
 import elnovia.ElnoviaContext
 
-internal object ComposeTextComposeTextExamplesClosure1x5 : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+internal object ComposeTextComposeTextExamplesClosure1x5 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         with(context) {
             BasicText(
                 text = buildAnnotatedString {

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.text.BasicText
 import androidx.compose.runtime.getValue
@@ -17,8 +19,8 @@ import elnovia.ElnoviaContext
 /**
  * Shows the same text in serif, sans-serif and a bundled font, each in its own line of the column.
  */
-internal object ComposeTextComposeTextExamplesClosure1x8 : (ElnoviaContext) -> Unit {
-  override fun invoke(example: ElnoviaContext) {
+internal object ComposeTextComposeTextExamplesClosure1x8 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(example: ElnoviaContext) {
     with(example) {
       val resourceReader = LocalResourceReader.current
       // Starts with the default family and switches to Lobster once the font file is loaded.

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.text.BasicText
 import androidx.compose.foundation.text.InlineTextContent
 import androidx.compose.foundation.text.appendInlineContent
@@ -19,8 +21,8 @@ import elnovia.ElnoviaContext
 /**
  * Embeds a checkbox between "Hello" and "World" by reserving a placeholder in the text.
  */
-internal object ComposeTextComposeTextExamplesClosure1x9 : (ElnoviaContext) -> Unit {
-  override fun invoke(example: ElnoviaContext) {
+internal object ComposeTextComposeTextExamplesClosure1x9 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(example: ElnoviaContext) {
     with(example) {
       // This key must match both the annotation added by `appendInlineContent` and the key in the
       // `inlineContent` map, or no checkbox is drawn.

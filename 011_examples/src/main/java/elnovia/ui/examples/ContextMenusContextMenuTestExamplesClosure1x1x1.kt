@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -22,13 +24,13 @@ import elnovia.model.ActionContext
  */
 internal class ContextMenusContextMenuTestExamplesClosure1x1x1(
   private val itemsBuilder: (ElnoviaContext, ActionContext) -> List<MenuItem>,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
   /**
    * Every emitted child sits between a matching enterScope and exitScope, so each call site keeps
    * its own integer key. Keys must stay unique and stable within a parent. Reusing one, or
    * dropping an exitScope, would leave the scopes unbalanced.
    */
-  override fun invoke(p1: ColumnScope) {
+  @Composable override fun invoke(p1: ColumnScope) {
     // The ColumnScope is cast to ElnoviaContext, so this closure only works when the caller passes a
     // scope that is also a ElnoviaContext. Otherwise the cast throws ClassCastException.
     Runtime.enterScope(p1 as ElnoviaContext, 723)

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -17,8 +19,8 @@ import elnovia.ui.components.textInputModel
 import elnovia.ui.core.boundary
 import elnovia.ui.withModifier
 
-internal object EnhanceEnhanceClosure : (Gallery) -> Unit {
-    override fun invoke(gallery: Gallery) {
+internal object EnhanceEnhanceClosure : @Composable (Gallery) -> Unit {
+    @Composable override fun invoke(gallery: Gallery) {
         gallery.example("Enhance") {
             val maxSubdivisionDepthInputModel = textInputModel("6")
             val subdivisionIntervalInputModel = textInputModel("10")

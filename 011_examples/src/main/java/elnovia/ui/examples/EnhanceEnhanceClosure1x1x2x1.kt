@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -14,12 +16,12 @@ import elnovia.ui.components.textInput
 internal class EnhanceEnhanceClosure1x1x2x1(
     private val maxSubdivisionDepthInputModel: TextInputModel,
     private val subdivisionIntervalInputModel: TextInputModel,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
     /**
      * Lays out two labelled inputs in one row, a small gap inside each pair and a wider gap
      * between them.
      */
-    override fun invoke(row: RowScope) = row.run {
+    @Composable override fun invoke(row: RowScope) = row.run {
         UiText("Maximum Subdivision Depth")
         Spacer(Modifier.width(4.dp))
         textInput(maxSubdivisionDepthInputModel)

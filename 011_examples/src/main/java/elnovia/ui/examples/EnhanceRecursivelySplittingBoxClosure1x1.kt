@@ -12,7 +12,7 @@ import elnovia.impl.Runtime
  * depth and targetDepth.
  */
 internal class EnhanceRecursivelySplittingBoxClosure1x1(private val size: DpSize, private val depth: Int, private val targetDepth: Int) :
-	ColumnScope.() -> Unit {
+	(ColumnScope) -> Unit {
 	override fun invoke(columnScope: ColumnScope) {
 		// Each Row call is wrapped in its own enter/exit pair with a distinct key, 778 then 781,
 		// so the two sibling rows get separate scopes.

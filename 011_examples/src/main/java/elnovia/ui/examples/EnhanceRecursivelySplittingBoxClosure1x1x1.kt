@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.unit.DpSize
 import elnovia.ElnoviaContext
@@ -8,8 +10,8 @@ internal class EnhanceRecursivelySplittingBoxClosure1x1x1(
     private val size: DpSize,
     private val depth: Int,
     private val targetDepth: Int,
-) : (RowScope) -> Unit {
-    override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(row: RowScope) {
         // Assumes the row scope is also a ElnoviaContext; any other scope throws a
         // ClassCastException.
         val context = row as ElnoviaContext

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
@@ -16,8 +18,8 @@ import elnovia.impl.Runtime
 import elnovia.ui.components.textInput
 import elnovia.ui.events.HandlerScope
 
-internal object FocusTraversalFocusTraversalExamplesClosure1x1 : (ElnoviaContext) -> Unit {
-  override fun invoke(example: ElnoviaContext) {
+internal object FocusTraversalFocusTraversalExamplesClosure1x1 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(example: ElnoviaContext) {
     // Each enterScope is paired with an exitScope in the same block; an unbalanced pair would
     // misattribute later scope ids.
     Runtime.enterScope(example, 784)

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -18,9 +20,9 @@ import elnovia.ElnoviaContext
  * Content of an example screen: a button that moves focus into a separate traversal scope below
  * it.
  */
-internal object FocusTraversalFocusTraversalExamplesClosure1x2 : (ElnoviaContext) -> Unit {
+internal object FocusTraversalFocusTraversalExamplesClosure1x2 : @Composable (ElnoviaContext) -> Unit {
 
-    override fun invoke(context: ElnoviaContext) {
+    @Composable override fun invoke(context: ElnoviaContext) {
         with(context) {
             // remember keeps one requester across recompositions, so the button and the column it
             // targets share it.

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -21,8 +23,8 @@ import elnovia.ui.components.textInput
  * Takes the requester from outside, so whoever builds this closure decides which requester the
  * button triggers.
  */
-internal class FocusTraversalFocusTraversalExamplesClosure1x3x1(private val focusRequester: FocusRequester) : (ColumnScope) -> Unit {
-    override fun invoke(scope: ColumnScope) {
+internal class FocusTraversalFocusTraversalExamplesClosure1x3x1(private val focusRequester: FocusRequester) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(scope: ColumnScope) {
         with(scope) {
             // Calls requestFocus on the shared requester, which is attached to both the outer
             // column and the inner row below.

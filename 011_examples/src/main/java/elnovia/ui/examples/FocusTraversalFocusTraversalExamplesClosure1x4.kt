@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -14,8 +16,8 @@ import fleet.compose.theme.components.Button
 import elnovia.ElnoviaContext
 import elnovia.ui.components.textInput
 
-internal object FocusTraversalFocusTraversalExamplesClosure1x4 : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+internal object FocusTraversalFocusTraversalExamplesClosure1x4 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // The Column is its own traversal scope; propagateMinConstraints passes its minimum width
         // to each child, so the inputs span the full width.
         context.Column(

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
@@ -16,8 +18,8 @@ import elnovia.ui.withModifier
 /**
  * Shows a 40dp square pinned to the top-start corner of a gray-bordered Box.
  */
-internal object LayoutLayoutExamplesClosure1x2x1x1 : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal object LayoutLayoutExamplesClosure1x2x1x1 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // The border goes on the outer Box so the edges it is aligned against stay visible.
     context.withModifier(Modifier.border(Thickness.regular, Color.Gray)) {
       // TopStart is the left edge in left-to-right layouts and the right edge in right-to-left

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
@@ -16,8 +18,8 @@ import elnovia.ui.withModifier
 /**
  * Same bordered Box as the TopStart example; only the alignment changes, to TopEnd.
  */
-internal object LayoutLayoutExamplesClosure1x2x1x2 : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal object LayoutLayoutExamplesClosure1x2x1x2 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.withModifier(Modifier.border(Thickness.regular, Color.Gray)) {
       // TopEnd is the right edge in left-to-right layouts and flips under right-to-left.
       Box(contentAlignment = Alignment.TopEnd) {

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
@@ -16,8 +18,8 @@ import elnovia.ui.withModifier
 /**
  * Same bordered Box as the other examples, with the square aligned to the bottom-start corner.
  */
-internal object LayoutLayoutExamplesClosure1x2x1x3 : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal object LayoutLayoutExamplesClosure1x2x1x3 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.withModifier(Modifier.border(Thickness.regular, Color.Gray)) {
       // BottomStart follows layout direction the same way TopStart does.
       Box(contentAlignment = Alignment.BottomStart) {

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
@@ -16,8 +18,8 @@ import elnovia.ui.withModifier
 /**
  * Same bordered Box as the other examples, with the 40dp square centered.
  */
-internal object LayoutLayoutExamplesClosure1x2x1x4 : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal object LayoutLayoutExamplesClosure1x2x1x4 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.withModifier(Modifier.border(Thickness.regular, Color.Gray)) {
       // Center does not depend on layout direction, so this example looks the same either way.
       Box(contentAlignment = Alignment.Center) {

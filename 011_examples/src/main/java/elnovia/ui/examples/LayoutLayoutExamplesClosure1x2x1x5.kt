@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
@@ -14,11 +16,11 @@ import elnovia.ElnoviaContext
 import elnovia.ui.withModifier
 
 // Centers a translucent green square inside a gray-bordered box.
-internal object LayoutLayoutExamplesClosure1x2x1x5 : (ElnoviaContext) -> Unit {
+internal object LayoutLayoutExamplesClosure1x2x1x5 : @Composable (ElnoviaContext) -> Unit {
     /**
      * Invoked with the context whose modifier scope wraps the content drawn here.
      */
-    override fun invoke(context: ElnoviaContext) {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // The border is applied through the context rather than on the inner Box, so it frames
         // whatever the context lays out.
         context.withModifier(Modifier.border(Thickness.regular, Color.Gray)) {

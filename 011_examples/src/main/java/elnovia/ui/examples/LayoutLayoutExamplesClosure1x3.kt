@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
@@ -14,8 +16,8 @@ import elnovia.ElnoviaContext
  * The overlay is a separate closure object, so the 56.dp red square alone determines this Box's
  * size.
  */
-internal object LayoutLayoutExamplesClosure1x3 : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+internal object LayoutLayoutExamplesClosure1x3 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         with(context) {
             Box(contentAlignment = Alignment.TopStart) {
                 // matchParentSize sizes the overlay only after the red square is measured, so the

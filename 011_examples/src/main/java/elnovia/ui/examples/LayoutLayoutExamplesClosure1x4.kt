@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
@@ -22,8 +24,8 @@ import elnovia.ElnoviaContext
 import elnovia.state
 import elnovia.ui.withModifier
 
-internal object LayoutLayoutExamplesClosure1x4 : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+internal object LayoutLayoutExamplesClosure1x4 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         with(context) {
             val totalSizeState = state { ProposedSize(400.dp, 40.dp) }
 

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Row
@@ -21,8 +23,8 @@ import elnovia.StateCell
  */
 internal class LayoutLayoutExamplesClosure1x5x1x1(
     val totalSizeState: StateCell<ProposedSize>,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         with(context) {
             Resizable(
                 sizeState = totalSizeState,

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
@@ -27,9 +29,9 @@ internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x1(
   ) -> (ReadScope, Int) -> Row,
   private val randomHeight: (Int) -> Dp,
   private val renderText: (ElnoviaContext, ExampleItem) -> Unit,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(exampleScope: ElnoviaContext) {
+  @Composable override fun invoke(exampleScope: ElnoviaContext) {
     with(exampleScope) {
       withModifier(
         Modifier.height(500.dp)

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
@@ -29,8 +31,8 @@ internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x2(
         ElnoviaContext,
         ExampleItem,
     ) -> Unit,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // Every enterScope here is paired with an exitScope on the same context before returning;
         // the numeric key identifies this call site.
         Runtime.enterScope(context, 958)

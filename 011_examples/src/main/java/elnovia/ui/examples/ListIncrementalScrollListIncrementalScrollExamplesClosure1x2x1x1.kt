@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.unit.Dp
 import elnovia.ElnoviaContext
 import elnovia.ReadScope
@@ -20,9 +22,9 @@ internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x2x1x1(
   ) -> (ReadScope, Int) -> Row,
   private val increasingHeightMin: (Int) -> Dp,
   private val renderText: (ElnoviaContext, ExampleItem) -> Unit,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(scrollScope: ElnoviaContext) {
+  @Composable override fun invoke(scrollScope: ElnoviaContext) {
     // Heights of the measured items, kept across recompositions
     val heightMap = scrollScope.remember {
       // Remembered in scrollScope so cached heights survive recomposition instead of being

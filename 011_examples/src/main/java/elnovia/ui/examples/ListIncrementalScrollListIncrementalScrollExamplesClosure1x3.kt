@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
@@ -30,8 +32,8 @@ internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x3(
         ElnoviaContext,
         ExampleItem,
     ) -> Unit,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // Each enterScope key is unique per call site and is closed by exitScope on the same
         // context.
         Runtime.enterScope(context, 962)

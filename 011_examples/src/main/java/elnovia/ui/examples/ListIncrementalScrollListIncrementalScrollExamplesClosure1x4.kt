@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
@@ -19,8 +21,8 @@ internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x4 (
     val itemFn: (n: Int, heightMap: HashMap<Int, Dp>, sizes: (Int) -> Dp, renderText: (scope: ElnoviaContext, item: ExampleItem) -> Unit) -> (scope: ReadScope, index: Int) -> Row,
     val decreasingHeightMin: (n: Int) -> Dp,
     val renderText: (scope: ElnoviaContext, item: ExampleItem) -> Unit
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(trx: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(trx: ElnoviaContext) {
         // Fixed 500 by 500 dp bounds give the vertical scroll a finite viewport.
         trx.withModifier(
             Modifier

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
@@ -22,8 +24,8 @@ internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x5(
   private val itemFn: Function4<Int, HashMap<Int, Dp>, Function1<Int, Dp>, Function2<ElnoviaContext, ExampleItem, Unit>, Function2<ReadScope, Int, Row>>,
   private val randomHeight: Function1<Int, Dp>,
   private val renderText: Function2<ElnoviaContext, ExampleItem, Unit>,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(example: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(example: ElnoviaContext) {
     // Every enterScope is paired with exitScope on the same context, so the two nested scopes
     // close in reverse order.
     Runtime.enterScope(example, 970)

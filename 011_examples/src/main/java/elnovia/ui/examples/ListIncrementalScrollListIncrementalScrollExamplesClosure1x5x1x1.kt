@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.unit.Dp
 import java.util.HashMap
 import elnovia.ElnoviaContext
@@ -12,8 +14,8 @@ internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x5x1x1(
     private val itemFn: (n: Int, heightMap: HashMap<Int, Dp>, sizes: (Int) -> Dp, renderText: (scope: ElnoviaContext, item: ExampleItem) -> Unit) -> (scope: ReadScope, index: Int) -> Row,
     private val randomHeight: (Int) -> Dp,
     private val renderText: (scope: ElnoviaContext, item: ExampleItem) -> Unit,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(scroll: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(scroll: ElnoviaContext) {
         // Remembered once per context so item heights persist across recompositions; capacity 1000
         // matches the item count.
         val heightMap = scroll.remember(Unit) { HashMap<Int, Dp>(1000) }

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
@@ -20,8 +22,8 @@ internal class ListIncrementalScrollListIncrementalScrollExamplesClosure1x6(
   private val itemFn: Function4<Int, HashMap<Int, Dp>, Function1<Int, Dp>, Function2<ElnoviaContext, ExampleItem, Unit>, Function2<ReadScope, Int, Row>>,
   private val constantHeight: Function1<Int, Dp>,
   private val renderText: Function2<ElnoviaContext, ExampleItem, Unit>,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(example: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(example: ElnoviaContext) {
     Runtime.enterScope(example, 974)
     val tmp0_scope = example
     val tmp1_modifier = Modifier.height(500.dp)

@@ -22,10 +22,10 @@ import elnovia.ui.withModifier
  */
 internal class ListIncrementalScrollListIncrementalScrollExamplesItemFnClosure1x1(
   private val renderText: ElnoviaContext.(ExampleItem) -> Unit
-) : (Int, HashMap<Int, Dp>, (Int) -> Dp, ElnoviaContext.(ExampleItem) -> Unit) -> ReadScope.(Int) -> Row {
+) : @Composable (Int, HashMap<Int, Dp>, (Int) -> Dp, ElnoviaContext.(ExampleItem) -> Unit) -> ReadScope.(Int) -> Row {
 
   // The row content renders with the captured renderText; renderFn is not used.
-  override fun invoke(
+  @Composable override fun invoke(
     count: Int,
     heightMap: HashMap<Int, Dp>,
     heightFn: (Int) -> Dp,

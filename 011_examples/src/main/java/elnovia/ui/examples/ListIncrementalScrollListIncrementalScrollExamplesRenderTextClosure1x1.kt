@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.height
 import androidx.compose.ui.Modifier
@@ -8,8 +10,8 @@ import fleet.compose.theme.components.UiText
 import elnovia.ElnoviaContext
 import elnovia.ui.withModifier
 
-internal object ListIncrementalScrollListIncrementalScrollExamplesRenderTextClosure1x1 : (ElnoviaContext, ExampleItem) -> Unit {
-  override fun invoke(context: ElnoviaContext, it: ExampleItem) {
+internal object ListIncrementalScrollListIncrementalScrollExamplesRenderTextClosure1x1 : @Composable (ElnoviaContext, ExampleItem) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, it: ExampleItem) {
     // Hue spreads indices evenly over the colour wheel: with count 10, index 3 gets 360 / 10 * 3 =
     // 108 degrees. A count of zero gives a non-finite hue.
     context.withModifier(

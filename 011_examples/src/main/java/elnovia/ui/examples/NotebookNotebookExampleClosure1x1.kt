@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -20,8 +22,8 @@ import elnovia.ui.withModifier
  * Demo with a notebook on the left (weight 2) and a log of render events on the right (weight 1),
  * so the log shows which cells re-render.
  */
-internal object NotebookNotebookExampleClosure1x1 : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal object NotebookNotebookExampleClosure1x1 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       // Both lists live in state so they persist across recompositions; the notebook starts with
       // two cells.

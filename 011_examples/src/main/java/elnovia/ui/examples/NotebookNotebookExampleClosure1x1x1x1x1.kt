@@ -23,9 +23,9 @@ import elnovia.ui.components.NotebookCellState
  */
 internal class NotebookNotebookExampleClosure1x1x1x1x1(
   private val cells: StateCell<List<NotebookCellState<Int, String>>>,
-) : (ElnoviaContext, Int) -> Unit {
+) : @Composable (ElnoviaContext, Int) -> Unit {
   @Composable
-  override fun invoke(context: ElnoviaContext, idx: Int) {
+  @Composable override fun invoke(context: ElnoviaContext, idx: Int) {
     // Remembered so the hover state survives recomposition of this gap.
     val interactionSource = context.remember { MutableInteractionSource() }
     val isHovered by interactionSource.noriaCollectIsHoveredAsState(context)

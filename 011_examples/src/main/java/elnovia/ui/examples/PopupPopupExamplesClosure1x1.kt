@@ -18,8 +18,8 @@ import elnovia.ui.core.MainOverlayHost
 /**
  * Example that renders a column whose children come from PopupPopupExamplesClosure1x1x1.
  */
-internal object PopupPopupExamplesClosure1x1 : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+internal object PopupPopupExamplesClosure1x1 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         with(context) {
             Column(content = PopupPopupExamplesClosure1x1x1)
         }

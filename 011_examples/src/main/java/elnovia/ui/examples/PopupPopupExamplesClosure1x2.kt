@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
@@ -9,13 +11,13 @@ import fleet.compose.theme.components.UiText
 import elnovia.ElnoviaContext
 import elnovia.ui.components.withPopup
 
-internal object PopupPopupExamplesClosure1x2 : (ElnoviaContext) -> Unit {
+internal object PopupPopupExamplesClosure1x2 : @Composable (ElnoviaContext) -> Unit {
 
     /**
      * Popup with default placement: the blue text is the popup and the red padded text is its
      * anchor.
      */
-    override fun invoke(context: ElnoviaContext) {
+    @Composable override fun invoke(context: ElnoviaContext) {
         context.withPopup(
             popup = {
                 UiText(

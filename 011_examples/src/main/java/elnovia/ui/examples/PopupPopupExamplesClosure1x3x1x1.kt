@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -17,8 +19,8 @@ import elnovia.ui.components.dropDownList
 internal class PopupPopupExamplesClosure1x3x1x1(
     private val position: StateCell<PopupPlace>,
     private val direction: StateCell<PopupDirection>,
-) : (RowScope) -> Unit {
-    override fun invoke(scope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(scope: RowScope) {
         with(scope) {
             dropDownList(
                 values = PopupPlace.entries,

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Alignment
@@ -14,12 +16,12 @@ import elnovia.ui.withModifier
 internal class PopupPopupExamplesClosure1x3x1x2(
     private val position: StateCell<PopupPlace>,
     private val direction: StateCell<PopupDirection>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
     /**
      * Renders the popup for the currently selected placement and direction, re-reading both cells
      * on each run.
      */
-    override fun invoke(context: ElnoviaContext) {
+    @Composable override fun invoke(context: ElnoviaContext) {
         with(context) {
             Box(alignment = Alignment.Center) {
                 // Vertical padding leaves room above and below so Top and Bottom popups are not

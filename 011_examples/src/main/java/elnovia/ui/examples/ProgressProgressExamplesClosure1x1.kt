@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.infiniteRepeatable
@@ -14,8 +16,8 @@ import elnovia.ui.core.boundary
 /**
  * Determinate example whose fill is driven by an endless animation rather than by real work.
  */
-internal object ProgressProgressExamplesClosure1x1 : (ElnoviaContext) -> Unit {
-    override fun invoke(example: ElnoviaContext) {
+internal object ProgressProgressExamplesClosure1x1 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(example: ElnoviaContext) {
         with(example) {
             val infiniteTransition = rememberInfiniteTransition()
             // Goes from 0 to 100 in 5000 ms at a steady rate, then jumps back to 0, so it passes

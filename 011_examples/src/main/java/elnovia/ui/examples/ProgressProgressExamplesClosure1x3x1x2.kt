@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -14,8 +16,8 @@ import elnovia.StateCell
  */
 internal class ProgressProgressExamplesClosure1x3x1x2(
     private val actionNumber: StateCell<Int>,
-) : (ColumnScope) -> Unit {
-    override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(column: ColumnScope) {
         with(column) {
             UiText("Computing\u2026")
             Spacer(Modifier.height(8.dp))

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -9,9 +11,9 @@ import androidx.compose.ui.unit.dp
 import elnovia.ElnoviaContext
 import elnovia.ui.withModifier
 
-internal object RainbowListRainbowListClosure1x1x1x1 : (ElnoviaContext) -> Unit {
+internal object RainbowListRainbowListClosure1x1x1x1 : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(scroll: ElnoviaContext) {
+  @Composable override fun invoke(scroll: ElnoviaContext) {
     scroll.Column(
       modifier = Modifier.fillMaxWidth(),
       lazy = true

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.padding
@@ -16,9 +18,9 @@ import fleet.compose.theme.theme
 import elnovia.ElnoviaContext
 import elnovia.ui.loop.LocalRenderPerfMetrics
 
-internal object RainbowListRainbowListClosure1x1x1x2 : (BoxScope) -> Unit {
+internal object RainbowListRainbowListClosure1x1x1x2 : @Composable (BoxScope) -> Unit {
 
-  override fun invoke(box: BoxScope) {
+  @Composable override fun invoke(box: BoxScope) {
     (box as ElnoviaContext).Box(
       contentAlignment = Alignment.Center
     ) {

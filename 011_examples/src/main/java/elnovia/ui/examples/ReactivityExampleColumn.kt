@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -15,8 +17,8 @@ import elnovia.ui.core.boundary
 // a spacer, a rerender blinker and a boundary.
 internal class ReactivityExampleColumn(
     private val counter: StateCell<Int>,
-) : (ColumnScope) -> Unit {
-    override fun invoke(
+) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(
         column: ColumnScope,
     ) {
         // Brings the column receiver into scope so Row and Spacer resolve as column children.

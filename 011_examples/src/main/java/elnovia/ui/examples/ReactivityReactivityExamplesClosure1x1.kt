@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 
 import elnovia.ElnoviaContext
@@ -8,8 +10,8 @@ import elnovia.state
 /**
  * Root closure that owns the counter state and lays out the column using it.
  */
-internal object ReactivityReactivityExamplesClosure1x1 : (ElnoviaContext) -> Unit {
-    override fun invoke(
+internal object ReactivityReactivityExamplesClosure1x1 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(
         example: ElnoviaContext,
     ) {
         // The counter is created here, so every column child shares this one cell.

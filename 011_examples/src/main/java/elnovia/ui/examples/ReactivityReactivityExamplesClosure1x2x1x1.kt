@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -18,8 +20,8 @@ internal class ReactivityReactivityExamplesClosure1x2x1x1(
     private val e4: AtomicReference<State<Int>?>,
     private val cellWidth: Dp,
     private val cellHeight: Dp,
-) : (ColumnScope) -> Unit {
-    override fun invoke(
+) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(
         column: ColumnScope,
     ) {
         with(column) {

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -24,8 +26,8 @@ internal class ReactivityReactivityExamplesClosure1x2x1x2(
     private val s2: AtomicReference<ComposeCell<Int>?>,
     private val e3: AtomicReference<State<Int>?>,
     private val e4: AtomicReference<State<Int>?>,
-) : (ColumnScope) -> Unit {
-    override fun invoke(
+) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(
         column: ColumnScope,
     ) {
         with(column) {

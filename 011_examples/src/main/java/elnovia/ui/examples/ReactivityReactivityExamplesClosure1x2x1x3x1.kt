@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.unit.Dp
 
@@ -15,8 +17,8 @@ internal class ReactivityReactivityExamplesClosure1x2x1x3x1(
     private val s2: AtomicReference<ComposeCell<Int>?>,
     private val cellWidth: Dp,
     private val cellHeight: Dp,
-) : (RowScope) -> Unit {
-    override fun invoke(
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(
         row: RowScope,
     ) {
         with(row) {

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.Alignment
@@ -14,8 +16,8 @@ internal class ReactivityWithCountClosure1x1(
     private val builder: ElnoviaContext.() -> Unit,
     private val text: String,
     private val count: Int,
-) : (BoxScope) -> Unit {
-    override fun invoke(boxScope: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+    @Composable override fun invoke(boxScope: BoxScope) {
         with(boxScope) {
             // Drawn first, so the label drawn afterwards sits on top of the builder content.
             Box(contentAlignment = Alignment.Center) {

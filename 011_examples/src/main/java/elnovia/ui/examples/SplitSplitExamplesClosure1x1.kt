@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -10,8 +12,8 @@ import elnovia.ElnoviaContext
 import elnovia.state
 import elnovia.ui.withModifier
 
-internal object SplitSplitExamplesClosure1x1 : (ElnoviaContext) -> Unit {
-    override fun invoke(example: ElnoviaContext) {
+internal object SplitSplitExamplesClosure1x1 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(example: ElnoviaContext) {
         example.Column {
             // Both cells are created once here and shared by the button row and the split, so a
             // button toggle shows or hides the matching split part.

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -16,8 +18,8 @@ import elnovia.StateCell
 internal class SplitSplitExamplesClosure1x1x1x1(
     private val firstVisibility: StateCell<Boolean>,
     private val secondVisibility: StateCell<Boolean>
-) : (RowScope) -> Unit {
-    override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(row: RowScope) {
         with(row) {
             // Button label: a visible part can be hidden, a hidden one shown
             fun action(flag: StateCell<Boolean>): String =

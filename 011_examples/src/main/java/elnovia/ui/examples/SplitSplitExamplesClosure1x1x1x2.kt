@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -24,8 +26,8 @@ import elnovia.ui.components.split.splitView
 internal class SplitSplitExamplesClosure1x1x1x2(
     private val firstVisibility: StateCell<Boolean>,
     private val secondVisibility: StateCell<Boolean>
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // Min and max both 200.dp pin the second part to a fixed width, so resizing stretches only
         // the first.
         context.splitView(

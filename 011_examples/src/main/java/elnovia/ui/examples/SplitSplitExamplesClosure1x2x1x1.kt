@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -14,7 +16,7 @@ import elnovia.StateCell
 internal class SplitSplitExamplesClosure1x2x1x1(
     private val firstVisibility: StateCell<Boolean>,
     private val secondVisibility: StateCell<Boolean>,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
     // Button label prefix: "Hide" while the part is visible, "Show" otherwise
     private fun RowScope.actionLabel(flag: StateCell<Boolean>): String {
         // The flag is read through the row scope rather than taken as a plain value, so the label
@@ -22,7 +24,7 @@ internal class SplitSplitExamplesClosure1x2x1x1(
         return if (read(flag)) "Hide" else "Show"
     }
 
-    override fun invoke(row: RowScope) {
+    @Composable override fun invoke(row: RowScope) {
         with(row) {
             // Each click negates the current value, so repeated clicks alternate between hiding
             // and showing.

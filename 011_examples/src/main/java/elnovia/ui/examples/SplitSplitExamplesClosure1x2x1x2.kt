@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -20,8 +22,8 @@ import elnovia.ui.components.split.StretchPolicy
 internal class SplitSplitExamplesClosure1x2x1x2(
     private val firstVisibility: StateCell<Boolean>,
     private val secondVisibility: StateCell<Boolean>,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // A horizontal split whose first part is preserved by the stretch policy, sized with
         // 200.dp twice, with a SplitAnimation for changes.
         context.splitView(

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -18,8 +20,8 @@ import elnovia.ui.withModifier
  * Builds the split demo: a row of visibility toggles, a row of width controls, then a 200dp-tall
  * box holding a horizontal split.
  */
-internal object SplitSplitExamplesClosure1x3 : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+internal object SplitSplitExamplesClosure1x3 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         with(context) {
             Column {
                 // State cells are created inside Column so each composition keeps them; the toggle

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -11,12 +13,12 @@ import elnovia.StateCell
 internal class SplitSplitExamplesClosure1x3x1x1(
     private val isFirstVisible: StateCell<Boolean>,
     private val isSecondVisible: StateCell<Boolean>,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
     /**
      * Reading a flag through the row scope, rather than reading the cell directly, is what
      * refreshes the label when the flag changes.
      */
-    override fun invoke(row: RowScope) {
+    @Composable override fun invoke(row: RowScope) {
         // Button label verb depending on whether the flag is currently set
         fun action(flag: StateCell<Boolean>): String =
             if (row.read(flag)) "Hide" else "Show"

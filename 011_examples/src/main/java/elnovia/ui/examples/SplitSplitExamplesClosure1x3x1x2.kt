@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -15,8 +17,8 @@ import elnovia.StateCell
 internal class SplitSplitExamplesClosure1x3x1x2(
     private val difference: Dp,
     private val preferredWidth: StateCell<Dp>
-) : (RowScope) -> Unit {
-    override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(row: RowScope) {
         with(row) {
             Button(text = "width - $difference") {
                 // No lower bound is applied here; with a difference of 20dp, preferred width 100dp

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -20,9 +22,9 @@ import elnovia.ui.components.split.StretchPolicy
 import elnovia.ui.components.split.splitView
 import elnovia.ui.withModifier
 
-internal object SplitSplitExamplesClosure1x4 : (ElnoviaContext) -> Unit {
+internal object SplitSplitExamplesClosure1x4 : @Composable (ElnoviaContext) -> Unit {
 
-    override fun invoke(context: ElnoviaContext) {
+    @Composable override fun invoke(context: ElnoviaContext) {
         context.Column {
             // Starts at 800 dp; nothing here bounds it, so repeated presses can shrink it without
             // limit.

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -14,8 +16,8 @@ import elnovia.StateCell
 internal class SplitSplitExamplesClosure1x4x1x1(
     private val isFirstVisible: StateCell<Boolean>,
     private val isSecondVisible: StateCell<Boolean>,
-) : (RowScope) -> Unit {
-    override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(row: RowScope) {
         with(row) {
             // The label is read at composition, so it reads "Hide" while the pane shows and "Show"
             // once it is hidden.

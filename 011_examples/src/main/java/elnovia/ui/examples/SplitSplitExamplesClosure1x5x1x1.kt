@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.unit.dp
 import elnovia.ElnoviaContext
 import elnovia.ui.components.split.SplitDirection
@@ -10,12 +12,12 @@ import elnovia.ui.components.split.splitView
 /**
  * Horizontal split that preserves the size of its first part (80dp).
  */
-internal object SplitSplitExamplesClosure1x5x1x1 : (ElnoviaContext) -> Unit {
+internal object SplitSplitExamplesClosure1x5x1x1 : @Composable (ElnoviaContext) -> Unit {
     /**
      * The initial preserved size equals the minimum, so the first part starts at its smallest
      * allowed width and can only be widened.
      */
-    override fun invoke(context: ElnoviaContext) {
+    @Composable override fun invoke(context: ElnoviaContext) {
         context.splitView(
             direction = SplitDirection.HORIZONTAL,
             policy = StretchPolicy.PartPreserve(

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
@@ -16,8 +18,8 @@ import elnovia.ui.components.split.splitView
 /**
  * Horizontal split that preserves the size of its second part (80dp).
  */
-internal object SplitSplitExamplesClosure1x5x1x2 : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+internal object SplitSplitExamplesClosure1x5x1x2 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // Preserving SECOND keeps the red part at a fixed width while the blue first part absorbs
         // any change in the container's width.
         context.splitView(

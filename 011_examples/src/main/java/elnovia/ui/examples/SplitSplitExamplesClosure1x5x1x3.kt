@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
@@ -16,8 +18,8 @@ import elnovia.ui.components.split.splitView
 /**
  * Vertical split that preserves the size of its first part (80dp).
  */
-internal object SplitSplitExamplesClosure1x5x1x3 : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+internal object SplitSplitExamplesClosure1x5x1x3 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // VERTICAL stacks the parts, so the preserved 80dp applies to the height of the first part
         // rather than its width.
         context.splitView(

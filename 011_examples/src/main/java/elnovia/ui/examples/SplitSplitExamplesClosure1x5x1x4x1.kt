@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
@@ -12,11 +14,11 @@ import elnovia.ui.components.split.SplitModel
 /**
  * Split content: a blue first part and a red second part.
  */
-internal object SplitSplitExamplesClosure1x5x1x4x1 : (SplitContext, SplitModel) -> Unit {
+internal object SplitSplitExamplesClosure1x5x1x4x1 : @Composable (SplitContext, SplitModel) -> Unit {
     /**
      * The model is not read here; only the part contents are declared.
      */
-    override fun invoke(splitContext: SplitContext, model: SplitModel) {
+    @Composable override fun invoke(splitContext: SplitContext, model: SplitModel) {
         splitContext.first {
             // Infinite size makes the colour fill the whole part, so the divider position is
             // visible.

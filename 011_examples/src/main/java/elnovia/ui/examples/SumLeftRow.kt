@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.State
 import androidx.compose.ui.unit.Dp
@@ -16,8 +18,8 @@ internal class SumLeftRow(
     private val e2: AtomicReference<State<Int>?>,
     private val cellWidth: Dp,
     private val cellHeight: Dp,
-) : (RowScope) -> Unit {
-    override fun invoke(
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(
         row: RowScope,
     ) {
         with(row) {

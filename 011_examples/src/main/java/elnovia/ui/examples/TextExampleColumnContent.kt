@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.runtime.CompositionLocalProvider
@@ -23,7 +25,7 @@ internal class TextExampleColumnContent(private val labelWidth: Dp) :
      * Each control reads and shows its own value, so the order of the calls below is the order of
      * the rows on screen.
      */
-    override fun invoke(column: ColumnScope) {
+    @Composable override fun invoke(column: ColumnScope) {
         column.run {
     val sample =
                         ParameterInput(labelWidth, "Sample", "The quick brown fox jumps over the lazy dog")

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -23,8 +25,8 @@ import elnovia.ui.components.textInputModel
  * Renders two fixed-width example rows side by side, each padded 4dp horizontally and 1dp
  * vertically, separated by a 16dp spacer.
  */
-internal object TextInputTextInputExamplesClosure1x4 : (ElnoviaContext) -> Unit {
-    override fun invoke(example: ElnoviaContext) {
+internal object TextInputTextInputExamplesClosure1x4 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(example: ElnoviaContext) {
         with(example) {
             Column {
                 Row {

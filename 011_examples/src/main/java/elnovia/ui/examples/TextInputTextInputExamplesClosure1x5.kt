@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
@@ -23,8 +25,8 @@ import elnovia.ui.components.textInput
  * Shows a borderless input inside a surface that draws its own background, border and 4dp rounded
  * corners, with a ghost button before the text.
  */
-internal object TextInputTextInputExamplesClosure1x5 : (ElnoviaContext) -> Unit {
-    override fun invoke(example: ElnoviaContext) {
+internal object TextInputTextInputExamplesClosure1x5 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(example: ElnoviaContext) {
         with(example) {
             // The 2dp bottom padding is applied before the surface, so it sits outside the drawn
             // border.

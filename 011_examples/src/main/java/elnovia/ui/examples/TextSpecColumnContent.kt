@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -26,8 +28,8 @@ internal class TextSpecColumnContent(
   private val hintingOptions: List<FontHinting>,
   private val isAutoHintingForcedOptions: List<Boolean>,
   private val theme: Theme
-) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     elnovia.impl.Runtime.enterScope(column, 1447)
     elnovia.impl.Runtime.enterScope(column, 1446)
     // Memoized with no captures, so the spec list is built once per scope and keeps the same

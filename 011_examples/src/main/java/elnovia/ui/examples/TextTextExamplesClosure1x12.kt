@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.text.FontHinting
 import androidx.compose.ui.text.FontSmoothing
@@ -10,8 +12,8 @@ import elnovia.StateCell
 import elnovia.model.Theme
 import elnovia.state
 
-internal object TextTextExamplesClosure1x12: (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal object TextTextExamplesClosure1x12: @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     val theme: Theme = context.theme
     elnovia.impl.Runtime.enterScope(context, 1445)
     // The state starts at the theme's code text spec, and the drop-down below can change it

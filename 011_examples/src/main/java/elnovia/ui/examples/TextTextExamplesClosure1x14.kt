@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.unit.sp
 import fleet.compose.theme.components.UiText
@@ -10,8 +12,8 @@ import fleet.compose.theme.text.TextSpec
 import fleet.compose.theme.theme
 import elnovia.ElnoviaContext
 
-internal object TextTextExamplesClosure1x14 : (ElnoviaContext) -> Unit {
-    override fun invoke(p: ElnoviaContext) {
+internal object TextTextExamplesClosure1x14 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(p: ElnoviaContext) {
         elnoviaScope(p, 1455) {
             Column(p) {
                 // The code style and the secondary theme color are read here so the first sample

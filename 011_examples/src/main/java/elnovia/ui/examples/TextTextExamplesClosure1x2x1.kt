@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
@@ -16,7 +18,7 @@ internal class TextTextExamplesClosure1x2x1(private val labelWidth: Dp) :
      * The column content is built anew on each call, taking the label width passed to this
      * closure.
      */
-    override fun invoke(row: RowScope) {
+    @Composable override fun invoke(row: RowScope) {
         row.run {
             // The 4.dp spacing applies between rows only, not before the first row or after the
             // last.

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
@@ -12,8 +14,8 @@ import elnovia.StateCell
  * One settings row: a fixed-width label beside a checkbox that reads and writes the shared italic
  * state.
  */
-internal class TextTextExamplesClosure1x2x1x1x1(val labelWidth: Dp, val italicState: StateCell<Boolean>) : (RowScope) -> Unit {
-    override fun invoke(p1: RowScope) {
+internal class TextTextExamplesClosure1x2x1x1x1(val labelWidth: Dp, val italicState: StateCell<Boolean>) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(p1: RowScope) {
         elnoviaScope(p1, 1388) {
             UiText(p1, "Italic", modifier = Modifier.width(labelWidth))
         }

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
 import androidx.compose.ui.Modifier
@@ -30,8 +32,8 @@ internal class TextTextExamplesClosure1x2x1x1x2(
     val letterSpacing: TextUnit,
     val wordSpacing: TextUnit,
     val baselineShift: Float
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(p1: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(p1: ElnoviaContext) {
         // The hairline border shows the text's layout bounds, so changes to line height and
         // baseline shift can be seen.
         Box(p1, modifier = Modifier.border(Dp.Hairline, Color.Black)) {

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.Modifier
@@ -17,11 +19,11 @@ import elnovia.ui.components.tree.treeModel
 import elnovia.ui.components.tree.treeView
 import elnovia.ui.withModifier
 
-internal object TreeTreeViewGalleryClosure1x1 : (ElnoviaContext) -> Unit {
+internal object TreeTreeViewGalleryClosure1x1 : @Composable (ElnoviaContext) -> Unit {
     /**
      * Renders one unbounded tree with a fixed-size viewport, root shown and expanded.
      */
-    override fun invoke(context: ElnoviaContext) {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // Every node has five children, so the tree is unbounded and expands lazily.
         fun emitNode(key: Int): TreeItem<Int> {
             // The key doubles as item and id, so sibling keys 1..5 repeat at every depth.

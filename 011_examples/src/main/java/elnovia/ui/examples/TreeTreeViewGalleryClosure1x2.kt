@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -13,8 +15,8 @@ import elnovia.ui.withModifier
  * Gallery example that sizes a tree view to a fixed 500 by 500 dp box before rendering its
  * content.
  */
-object TreeTreeViewGalleryClosure1x2 : (ElnoviaContext) -> Unit {
-  override fun invoke(example: ElnoviaContext) {
+object TreeTreeViewGalleryClosure1x2 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(example: ElnoviaContext) {
     example.withModifier(Modifier.size(500.dp, 500.dp), TreeTreeViewGalleryClosure1x2x1)
   }
 

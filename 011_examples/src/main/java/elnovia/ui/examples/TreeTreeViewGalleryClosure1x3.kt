@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
@@ -17,8 +19,8 @@ import elnovia.ui.components.tree.treeModel
 import elnovia.ui.components.tree.treeView
 import elnovia.ui.withModifier
 
-object TreeTreeViewGalleryClosure1x3 : (ElnoviaContext) -> Unit {
-  override fun invoke(example: ElnoviaContext) {
+object TreeTreeViewGalleryClosure1x3 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(example: ElnoviaContext) {
     example.withModifier(Modifier.size(500.dp, 500.dp)) {
       treeView(treeModel(emitNode(0)))
     }

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import elnovia.ElnoviaContext
 import elnovia.ui.components.list.SpeedSearchOptions
 import elnovia.ui.components.tree.TreeViewOptions
@@ -9,8 +11,8 @@ import elnovia.ui.components.tree.treeView
 /**
  * Shows the search tree with speed search turned on through the default options.
  */
-object TreeTreeViewGalleryClosure1x4x1 : (ElnoviaContext) -> Unit {
-  override fun invoke(withModifier: ElnoviaContext) {
+object TreeTreeViewGalleryClosure1x4x1 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withModifier: ElnoviaContext) {
     withModifier.treeView(
       withModifier.treeModel(
         SearchTreeExample.emitNode(0),

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.graphics.Color
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.ItemOpts
@@ -13,7 +15,7 @@ import elnovia.ui.components.tree.TreeItemOpts
 internal class TreeTreeViewGalleryEmitNodeClosure1x2x2x1(private val opts: TreeItemOpts) :
     (ElnoviaContext, ItemOpts) -> ItemCellColors {
     // Colors come from the tree item's own options rather than the passed item options.
-    override fun invoke(context: ElnoviaContext, itemOpts: ItemOpts): ItemCellColors {
+    @Composable override fun invoke(context: ElnoviaContext, itemOpts: ItemOpts): ItemCellColors {
         val colors = context.itemCellColors(opts)
         // Only the focused border is overridden, so focus shows as red while other colors keep the
         // theme.

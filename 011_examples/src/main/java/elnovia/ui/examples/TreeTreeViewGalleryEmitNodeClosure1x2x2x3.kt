@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
@@ -16,7 +18,7 @@ import elnovia.ui.components.tree.TreeItemOpts
  */
 internal class TreeTreeViewGalleryEmitNodeClosure1x2x2x3(private val key: Int) :
     (RowScope, TreePath, TreeItemOpts, ItemCellColors) -> Unit {
-    override fun invoke(rowScope: RowScope, path: TreePath, opts: TreeItemOpts, colors: ItemCellColors) {
+    @Composable override fun invoke(rowScope: RowScope, path: TreePath, opts: TreeItemOpts, colors: ItemCellColors) {
         (rowScope as ElnoviaContext).UiText(key.toString(), modifier = Modifier.border(Thickness.regular, Color.Red))
     }
 }

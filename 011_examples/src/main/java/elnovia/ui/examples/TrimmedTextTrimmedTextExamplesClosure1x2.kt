@@ -9,7 +9,7 @@ import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
 import elnovia.ElnoviaContext
 
-internal object TrimmedTextTrimmedTextExamplesClosure1x2 : ElnoviaContext.() -> Unit {
+internal object TrimmedTextTrimmedTextExamplesClosure1x2 : (ElnoviaContext) -> Unit {
   override fun invoke(context: ElnoviaContext) {
     context.UiText(
       text = buildAnnotatedString {

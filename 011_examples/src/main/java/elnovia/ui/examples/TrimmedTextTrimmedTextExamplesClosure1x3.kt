@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.SpanStyle
@@ -10,8 +12,8 @@ import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
 import elnovia.ElnoviaContext
 
-internal object TrimmedTextTrimmedTextExamplesClosure1x3 : ElnoviaContext.() -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal object TrimmedTextTrimmedTextExamplesClosure1x3 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // Built once so both renderings below share identical text and annotation ranges.
     val text = buildAnnotatedString {
       append("Some text with an [")

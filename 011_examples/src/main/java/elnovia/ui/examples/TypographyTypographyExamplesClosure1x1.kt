@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -16,12 +18,12 @@ import elnovia.ElnoviaContext
 internal class TypographyTypographyExamplesClosure1x1(
   private val foregroundColor: Color,
   private val backgroundColor: Color,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Every sample gets the same foreground and background colors, so only the text style differs
    * between lines.
    */
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // Samples appear top to bottom in call order: headers from largest to smallest, then default,
     // medium and small body styles.
     context.Column {

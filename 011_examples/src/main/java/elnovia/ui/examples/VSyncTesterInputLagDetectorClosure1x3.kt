@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
@@ -24,8 +26,8 @@ internal class VSyncTesterInputLagDetectorClosure1x3(
     private val cursorVelocityTracker: CursorVelocityTracker,
     private val cursorPosition: MutableState<Offset?>,
     private val framesAhead: MutableState<Int>
-) : (BoxScope) -> Unit {
-    override fun invoke(box: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+    @Composable override fun invoke(box: BoxScope) {
         Canvas(modifier = Modifier.fillMaxSize()) {
             cursorPosition.value?.let { cursorPositionValue ->
                 cursorVelocityTracker.update(position = cursorPositionValue)

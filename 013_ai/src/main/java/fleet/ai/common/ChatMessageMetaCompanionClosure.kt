@@ -13,7 +13,6 @@ internal object ChatMessageMetaCompanionClosure : () -> KSerializer<Any> {
     return SealedClassSerializer(
         serialName = "fleet.ai.common.ChatMessageMeta",
         baseClass = ChatMessageMeta::class,
-        classAnnotations = emptyArray(),
         subclasses = arrayOf(
           ChatMessageMeta.Error::class,
           ChatMessageMeta.InProgress::class,

@@ -38,7 +38,7 @@ internal class PromptBuilderImpl(
   /**
    * The mapper is not applied here; only the trim strategy sees the list.
    */
-  override fun <T> message(
+  override fun <T : Any> message(
     role: LLMChatRole,
     content: List<T>,
     mapper: (T) -> String,

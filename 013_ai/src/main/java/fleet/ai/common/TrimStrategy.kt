@@ -5,7 +5,7 @@ import ai.grazie.model.nlp.encoder.TokenCounter
 /**
  * Implementations of this interface should define a strategy to reduce the length of a given [text] to match provided [remainingTokens].
  */
-internal fun interface TrimStrategy<T> {
+fun interface TrimStrategy<T> {
   class TrimResult(
     val text: String?,
     val lengthFull: Int,
@@ -34,6 +34,6 @@ internal fun interface TrimStrategy<T> {
    */
   class DefaultList<T>(private val mapper: (T) -> String) : TrimStrategy<List<T>> {
     override suspend fun trim(counter: TokenCounter, remainingTokens: Int, text: List<T>): TrimResult =
-      trimWithTokenizer(remainingTokens, text, mapper)
+      counter.trimWithTokenizer(remainingTokens, text, mapper)
   }
 }

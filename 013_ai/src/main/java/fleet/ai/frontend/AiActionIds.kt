@@ -62,5 +62,5 @@ object AiActionIds {
   /**
    * Id for closing the inline AI prompt; distinct from hideInlineAiPrompt.
    */
-  val Close: ActionId = ActionId("ai/close-inline-ai-prompt")
+  val close: ActionId = ActionId("ai/close-inline-ai-prompt")
 }

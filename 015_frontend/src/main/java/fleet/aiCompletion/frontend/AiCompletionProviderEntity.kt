@@ -5,7 +5,7 @@ import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.Indexing
 
 data class AiCompletionProviderEntity(override val eid: Int) : Entity {
-  val provider: AiCompletionProvider by ProviderAttr
+  val provider: AiCompletionProvider by providerAttr
 
   companion object : EntityType<AiCompletionProviderEntity>(AiCompletionProviderEntity::class, ::AiCompletionProviderEntity) {
 
@@ -13,6 +13,6 @@ data class AiCompletionProviderEntity(override val eid: Int) : Entity {
      * Transient and required: the provider object lives only in memory, and the index allows
      * looking up an entity by its provider.
      */
-    val ProviderAttr = requiredTransient<AiCompletionProvider>("provider", Indexing.INDEXED)
+    val providerAttr = requiredTransient<AiCompletionProvider>("provider", Indexing.INDEXED)
   }
 }

@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
@@ -18,9 +20,9 @@ import fleet.kernel.plugins.PluginScope
  * Settings-builder callback that adds the AI completion toggle to the editor code settings group;
  * the plugin scope is held so the checkbox handler can use it.
  */
-internal class AiCompletionRegisterAiCompletionSettingsClosure1x1(private val pluginScope: PluginScope) : Function1<SettingBuilder, Unit> {
+internal class AiCompletionRegisterAiCompletionSettingsClosure1x1(private val pluginScope: PluginScope) : @Composable (SettingBuilder) -> Unit {
 
-    override fun invoke(setting: SettingBuilder) {
+    @Composable override fun invoke(setting: SettingBuilder) {
         setting.ui {
             presentableName = "Enable AI code completion"
             group = SettingsGroups.editorCode

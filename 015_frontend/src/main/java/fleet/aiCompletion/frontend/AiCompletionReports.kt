@@ -112,13 +112,13 @@ object AiCompletionReports {
 
   object CompletionFieldsDescriptor : FieldListDescription() {
     init {
-      field(ProviderField)
+      field(providerField)
       field(AiPromptReports.requestField)
       field(AiPromptReports.responseField)
       field(AiPromptReports.completionField)
       field(AiPromptReports.acceptedField)
-      field(AiReports.completionAcceptTypeField)
-      field(AiReports.completionDeclineReasonField)
+      field(AiReports.CompletionAcceptTypeField)
+      field(AiReports.CompletionDeclineReasonField)
     }
   }
 
@@ -126,9 +126,9 @@ object AiCompletionReports {
    * Shares the name "provider" with the funnel field but belongs to events in the prompt reports
    * group.
    */
-  val ProviderField = EventFields.Enum("provider", CompletionProvider::class.java, "Provider type")
+  val providerField = EventFields.Enum("provider", CompletionProvider::class.java, "Provider type")
 
-  val CompletionEvent = AiPromptReports.eventGroup.registerEvent(
+  val completionEvent = AiPromptReports.eventGroup.registerEvent(
     "ai.completion"
   ) { CompletionFieldsDescriptor }
 
@@ -151,14 +151,14 @@ object AiCompletionReports {
 
   object EmptyCompletionFieldsDescriptor : FieldListDescription() {
     init {
-      field(ProviderField)
+      field(providerField)
       field(ActionsReports.FieldsDescriptor.languageIdField)
       field(AiPromptReports.requestField)
       field(AiPromptReports.responseField)
     }
   }
 
-  val EmptyCompletionEvent = AiPromptReports.eventGroup.registerEvent(
+  val emptyCompletionEvent = AiPromptReports.eventGroup.registerEvent(
     "ai.completion.empty.response",
     "No suggestions provided"
   ) { EmptyCompletionFieldsDescriptor }

@@ -18,7 +18,7 @@ private fun logCompletionAccepted(request: AiCompletionReports.UserRequestData, 
     FieldValue(AiPromptReports.responseField, request.rawResponse),
     FieldValue(AiPromptReports.completionField, completion),
     FieldValue(AiPromptReports.acceptedField, true),
-    FieldValue(AiReports.completionAcceptTypeField, acceptType)
+    FieldValue(AiReports.CompletionAcceptTypeField, acceptType)
   )
   MLCompletionReports.reportMLData(MLCompletionReports.CompletionOutcome.UserAccepted, request.provider, request.context)
   // Funnel stages are logged after the event and ML report, with the same A/B fields as the
@@ -54,7 +54,7 @@ private fun logCompletionDeclined(request: AiCompletionReports.UserRequestData, 
     FieldValue(AiPromptReports.responseField, request.rawResponse),
     FieldValue(AiPromptReports.completionField, completion),
     FieldValue(AiPromptReports.acceptedField, false),
-    FieldValue(AiReports.completionDeclineReasonField, declineReason)
+    FieldValue(AiReports.CompletionDeclineReasonField, declineReason)
   )
   MLCompletionReports.reportMLData(MLCompletionReports.CompletionOutcome.UserDeclined, request.provider, request.context)
   // A decline records only the any-interaction stage, never COMPLETION_ACCEPTED, so the funnel

@@ -17,9 +17,9 @@ sealed class TerminalColor {
   }
 }
 
-/** A run of text of one style in a terminal line; [options] holds the style bits. */
+/** A run of text of one style in a terminal line; [options] holds the style bits, [length] the cells it takes. */
 @Serializable
-data class LineChunk(val text: String, val fgColor: TerminalColor, val bgColor: TerminalColor, val options: Int = 0)
+data class LineChunk(val text: String, val fgColor: TerminalColor, val bgColor: TerminalColor, val options: Int = 0, val length: Int = text.length)
 
 /** The parts of a shell session that shell integration marks. */
 @Serializable

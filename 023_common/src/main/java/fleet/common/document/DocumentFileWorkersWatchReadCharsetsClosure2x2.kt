@@ -2,7 +2,7 @@ package fleet.common.document
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class DocumentFileWorkersWatchReadCharsetsClosure2x2(private val entity: DocumentFileWorkerEntity) : suspend CoroutineScope.(Unit) -> Unit {
+internal class DocumentFileWorkersWatchReadCharsetsClosure2x2(private val entity: DocumentFileWorkerEntity) : suspend (CoroutineScope, Unit) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, unit: Unit) {
     if( log.isTraceEnabled ){
       log.trace("readCharset has changed for file ${entity.documentFile.fileAddress}")

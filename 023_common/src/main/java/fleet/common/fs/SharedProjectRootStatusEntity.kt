@@ -1,6 +1,6 @@
 package fleet.common.fs
 
-import com.jetbrains.rhizomedb.Attributes
+import com.jetbrains.rhizomedb.Mixin
 import com.jetbrains.rhizomedb.CascadeDeleteBy
 import com.jetbrains.rhizomedb.RefFlags
 import com.jetbrains.rhizomedb.lookup
@@ -28,7 +28,7 @@ interface SharedProjectRootStatusEntity : SharedEntity {
   /** The provider of the service that reports this status. */
   val provider: ServiceProviderEntity get() = projectRootService.provider
 
-  companion object : Attributes<SharedProjectRootStatusEntity>() {
+  companion object : Mixin<SharedProjectRootStatusEntity>(SharedProjectRootStatusEntity::class) {
     /** The attribute behind [root] (the same ident), for lookups by root. */
     val rootAttr: Required<SharedProjectRootEntity> = requiredRef("root", RefFlags.CASCADE_DELETE_BY)
 

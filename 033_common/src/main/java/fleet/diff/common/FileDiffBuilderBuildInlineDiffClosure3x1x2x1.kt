@@ -16,12 +16,12 @@ internal class FileDiffBuilderBuildInlineDiffClosure3x1x2x1(
       if (f.oldRange.length > 0) {
         // Ranges are offsets into the merged line, taken before appending, e.g. length 5 then 3
         // chars gives 5..8.
-        deletes.add(rangeOf(lineText.length, f.oldRange.length))
+        deletes.add(rangeOf(lineText.length, f.oldRange.length.toInt()))
         lineText.append(oldLine.subStr(f.oldRange))
       }
 
       if (f.newRange.length > 0) {
-        inserts.add(rangeOf(lineText.length, f.newRange.length))
+        inserts.add(rangeOf(lineText.length, f.newRange.length.toInt()))
         lineText.append(newLine.subStr(f.newRange))
       }
     }

@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.Spacer
@@ -12,8 +14,8 @@ import fleet.compose.theme.components.UiText
 import fleet.frontend.statusIcon
 import fleet.frontend.fsd.fileIcon
 
-internal class CrossFileChangeTabPlaqueClosure1x1(private val delta: Delta) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+internal class CrossFileChangeTabPlaqueClosure1x1(private val delta: Delta) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     val fileAddress = delta.path
     // The status icon is optional; a null status icon skips the icon but keeps the following
     // spacer.

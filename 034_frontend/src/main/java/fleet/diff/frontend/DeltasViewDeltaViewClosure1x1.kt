@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
@@ -32,7 +34,7 @@ internal class DeltasViewDeltaViewClosure1x1(private val delta: Delta,
    * Renders one delta row: a fixed-height plaque on top, then the delta body, which is drawn only
    * while the delta is expanded.
    */
-  override fun invoke(boxScope: BoxScope) {
+  @Composable override fun invoke(boxScope: BoxScope) {
     val path: FileAddress = delta.path
     boxScope.apply {
       // Plaque: stays on top of the delta content and sticks while the delta is expanded

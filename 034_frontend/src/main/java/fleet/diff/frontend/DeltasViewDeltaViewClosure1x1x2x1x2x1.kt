@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.Color
 import fleet.compose.theme.keys.ThemeKeys
@@ -16,8 +18,8 @@ internal class DeltasViewDeltaViewClosure1x1x2x1x2x1(
   val plaqueRenderer: PlaqueRendererFn,
   val delta: Delta,
   val isHovered: State<Boolean>,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(withModifier: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withModifier: ElnoviaContext) {
     val backgroundColor: Color =
       if (isCursor) {
         when {

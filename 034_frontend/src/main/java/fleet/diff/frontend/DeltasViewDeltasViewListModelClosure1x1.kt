@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import com.jetbrains.rhizomedb.Entity
 import fleet.api.FileAddress
 import fleet.kernel.plugins.PluginScope
@@ -16,7 +18,7 @@ internal class DeltasViewDeltasViewListModelClosure1x1(private val delta: Delta,
                                                        private val pluginScope: PluginScope,
                                                        private val expandedMap: ExpandedMap,
                                                        private val path: FileAddress) : Function2<ElnoviaContext, ListItemOpts, Unit> {
-  override fun invoke(context: ElnoviaContext, listItemOpts: ListItemOpts) {
+  @Composable override fun invoke(context: ElnoviaContext, listItemOpts: ListItemOpts) {
     // The trailing lambda is the expand/collapse toggle handed to the row, run asynchronously in
     // the plugin scope.
     context.deltaView(delta, entity, expanded, deltaFocusedElement, plaqueRenderer, deltaRenderer, listItemOpts) {

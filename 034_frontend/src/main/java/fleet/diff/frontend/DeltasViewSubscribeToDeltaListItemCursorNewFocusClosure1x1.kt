@@ -13,10 +13,10 @@ internal class DeltasViewSubscribeToDeltaListItemCursorNewFocusClosure1x1(
    */
   override fun invoke(change: ChangeScope): DeltasViewFocus =
     if (existing != null) {
-      change[existing, DeltasViewFocus.stateAttr] = DeltasViewFocusState.Delta(fileAddress)
+      change[existing, DeltasViewFocus.StateAttr] = DeltasViewFocusState.Delta(fileAddress)
       existing
     }
     else change.new(DeltasViewFocus) {
-      it[DeltasViewFocus.stateAttr] = DeltasViewFocusState.Delta(fileAddress)
+      it[DeltasViewFocus.StateAttr] = DeltasViewFocusState.Delta(fileAddress)
     }
 }

@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
@@ -24,12 +26,12 @@ internal class DiffChangesTreeViewChangedItemClosure2x1(
     private val controlContent: (Dp, ItemCellColors) -> Unit,
     private val colors: ItemCellColors,
     private val item: ChangedItem,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
     /**
      * The row height comes from preferredHeight and is passed both to the modifier and to
      * controlContent, so the trailing control and the row always share one height.
      */
-    override fun invoke(context: ElnoviaContext) {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // Wrapping in the context menu modifier makes the whole decorated row, padding included,
         // the target for the menu.
         context.withModifier(contextMenuModifier) {

@@ -9,7 +9,7 @@ import fleet.compose.theme.components.itemCellColors
 import elnovia.ElnoviaContext
 
 // Resolves the cell colors used to decorate a tree item.
-internal object DiffChangesTreeViewChangedItemClosure2x1x1x1 : (ElnoviaContext, ItemOpts) -> ItemCellColors {
+internal object DiffChangesTreeViewChangedItemClosure2x1x1x1 : @Composable (ElnoviaContext, ItemOpts) -> ItemCellColors {
   /**
    * Lets callers resolve colors for an ItemOpts through a ElnoviaContext passed as an ordinary
    * argument.

@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
@@ -35,9 +37,9 @@ internal class DiffChangesTreeViewChangesTreeViewClosure1x1(
   private val scrollState: StateCell<ScrollState>,
   private val testDataKeys: ChangesTreeTestDataKeys,
   private val actions: List<Action>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // Default speed search options without an overlay host are bound to the tree host
     val adjustedSpeedSearchOptions = model.options.speedSearchOptions.let {
       // Only a Default option with no overlay host is rewritten; any other option, or an explicit

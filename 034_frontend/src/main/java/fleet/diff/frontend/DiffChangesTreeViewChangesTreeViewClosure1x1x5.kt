@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -32,8 +34,8 @@ class DiffChangesTreeViewChangesTreeViewClosure1x1x5(
     private val actions: List<Action>,
     private val focusState: MutableState<FocusState>,
     private val containerHeight: MutableState<Int>,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(withModifier: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(withModifier: ElnoviaContext) {
         // Scrolling works in both directions, but scroll bars are never drawn.
         withModifier.scroll(
             direction = ScrollDirection.BOTH,

@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 
 import fleet.compose.theme.components.ScrollBar
@@ -12,8 +14,8 @@ import elnovia.ui.components.ScrollBarVisibility
 import elnovia.ui.core.ScrollState
 
 // Vertical scroll bar of the changes tree, shown while scrolling
-internal class DiffChangesTreeViewChangesTreeViewClosure1x2(val scrollState: StateCell<ScrollState>) : (BoxScope) -> Unit {
-  override fun invoke(scope: BoxScope) {
+internal class DiffChangesTreeViewChangesTreeViewClosure1x2(val scrollState: StateCell<ScrollState>) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(scope: BoxScope) {
     // The scope is cast to ElnoviaContext because ScrollBar needs that receiver; a BoxScope that is
     // not also a ElnoviaContext throws ClassCastException here.
     with(scope as ElnoviaContext) {

@@ -60,7 +60,7 @@ data class DiffChunk(
     val lineType = gutterDiffLineStatusChunk[relativeLineIndex].type
     // Only runs of ADDED or MODIFIED lines form a range; any other type matches only the line
     // itself.
-    if (lineType in listOf(GutterDiffLineType.ADDED, GutterDiffLineType.MODIFIED).not()) {
+    if ((lineType in listOf(GutterDiffLineType.ADDED, GutterDiffLineType.MODIFIED)).not()) {
       return false
     }
 

@@ -9,7 +9,7 @@ import elnovia.ui.components.editor.EditorData
 internal class DiffEditorInterlinesRenderCollapseInterlineClosure1x1(
   private val interline: CollapseInterline,
   private val editorsData: List<EditorData>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   /**
    * The coroutine scope is not used; expansion depends only on the captured fields.
    */

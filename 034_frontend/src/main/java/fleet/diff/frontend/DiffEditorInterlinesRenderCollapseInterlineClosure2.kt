@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.hoverable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -19,8 +21,8 @@ import elnovia.ElnoviaContext
 import elnovia.remember
 
 // Wavy separator line for a collapsed block, drawn thicker while hovered
-internal object DiffEditorInterlinesRenderCollapseInterlineClosure2 : ElnoviaContext.() -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal object DiffEditorInterlinesRenderCollapseInterlineClosure2 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // Kept across recompositions so hover state is not lost on each render.
     val interactionSource = context.remember {
       MutableInteractionSource()

@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.runtime.CellConsumer
 import fleet.compose.runtime.ComposeCell
 import fleet.frontend.ui.editor.editorWithGutterView
@@ -15,9 +17,9 @@ import elnovia.ui.core.boundary
 internal class DiffInterlineViewRenderDiffInterlineClosure1x1x3(
   private val editorData: ComposeCell<EditorData>,
   private val editorModel: EditorModel,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // The boundary confines recomposition triggered by cell updates to the editor view, not the
     // surrounding layout.
     context.boundary {

@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.navigation.RenderOptions
 import fleet.kernel.plugins.PluginScope
 
@@ -8,11 +10,11 @@ import elnovia.ElnoviaContext
 internal class DiffTabEntityRegisterDiffTabViewTypeClosure1x2x1x1x3(
   private val pluginScope: PluginScope,
   private val tab: DiffTab,
-) : (ElnoviaContext, RenderOptions) -> Unit {
+) : @Composable (ElnoviaContext, RenderOptions) -> Unit {
   /**
    * Renders the captured tab with the captured plugin scope.
    */
-  override fun invoke(cx: ElnoviaContext, options: RenderOptions) {
+  @Composable override fun invoke(cx: ElnoviaContext, options: RenderOptions) {
     cx.renderDiffTab(pluginScope, tab)
   }
 }

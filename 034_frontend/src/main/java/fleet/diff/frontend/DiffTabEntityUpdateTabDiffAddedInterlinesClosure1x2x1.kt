@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import andel.text.Text
 
 import fleet.diff.common.DiffFragmentReader
@@ -12,8 +14,8 @@ internal class DiffTabEntityUpdateTabDiffAddedInterlinesClosure1x2x1(
   val rightReader: DiffFragmentReader,
   val leftText: Text,
   val tab: DiffTab
-) : (ElnoviaContext, Int) -> Unit {
-  override fun invoke(cx: ElnoviaContext, interlineIndex: Int) {
+) : @Composable (ElnoviaContext, Int) -> Unit {
+  @Composable override fun invoke(cx: ElnoviaContext, interlineIndex: Int) {
     // Builds the chunk from the left side's text and targets the right editor, so the button
     // copies left content rightward.
     val chunk = buildChunk(leftReader, rightReader, interlineIndex, leftText, tab.rightEditor.editor)

@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import andel.text.Text
 
 import fleet.diff.common.DiffFragmentReader
@@ -12,8 +14,8 @@ internal class DiffTabEntityUpdateTabDiffDeletedInterlinesClosure1x2x1(
   val leftReader: DiffFragmentReader,
   val rightText: Text,
   val tab: DiffTab
-) : (ElnoviaContext, Int) -> Unit {
-  override fun invoke(cx: ElnoviaContext, interlineIndex: Int) {
+) : @Composable (ElnoviaContext, Int) -> Unit {
+  @Composable override fun invoke(cx: ElnoviaContext, interlineIndex: Int) {
     // Mirror of the added-interline case: reads the right side's text and targets the left editor.
     val chunk = buildChunk(rightReader, leftReader, interlineIndex, rightText, tab.leftEditor.editor)
     cx.ApplyChunkIconButton(chunk, IconKeys.Vcs.applyRight)

@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 
 import fleet.compose.theme.components.UiText
@@ -15,8 +17,8 @@ import elnovia.ui.text.Link
  * Empty-state row for a diff side: dimmed hint text followed by a link, both in the editor text
  * style.
  */
-internal object DiffTabEntityViewEditorForDiffEmptyStateRendererClosure1x2 : (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+internal object DiffTabEntityViewEditorForDiffEmptyStateRendererClosure1x2 : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     with(rowScope) {
       val textSpec = editorTextSpec()
       UiText("Paste content or ", color = theme[ThemeKeys.textDimmed], textSpec = textSpec)

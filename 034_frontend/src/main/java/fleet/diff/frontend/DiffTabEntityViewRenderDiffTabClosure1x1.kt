@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 
 import elnovia.StateCell
@@ -9,8 +11,8 @@ internal class DiffTabEntityViewRenderDiffTabClosure1x1(
     private val splitState: StateCell<SplitState>,
     private val tab: DiffTab,
     private val sidePadding: Float,
-) : (RowScope) -> Unit {
-  override fun invoke(it: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(it: RowScope) {
     val state = it.read(splitState)
     // The cast assumes the split state is always a ratio; any other SplitState throws
     // ClassCastException here.

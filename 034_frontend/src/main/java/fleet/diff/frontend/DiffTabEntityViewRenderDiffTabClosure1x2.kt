@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.ui.editor.editorWithGutterView
 
 import elnovia.ElnoviaContext
@@ -19,8 +21,8 @@ internal class DiffTabEntityViewRenderDiffTabClosure1x2(
   private val sidePadding: Float,
   private val splitState: StateCell<SplitState>,
   private val scrollState: StateCell<ScrollState>,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(withModifier: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withModifier: ElnoviaContext) {
     withModifier.diffView(
       left = left,
       right = right,

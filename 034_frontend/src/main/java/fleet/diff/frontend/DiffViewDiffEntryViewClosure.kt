@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.State
 import fleet.frontend.ui.editor.GutterExtenderProvider
 import fleet.frontend.ui.editor.GutterSide
@@ -12,8 +14,8 @@ import elnovia.ui.components.editor.EditorModel
  * Stateless function object that renders one diff side as an editor with a gutter, passing the
  * side and optional extender straight through to editorWithGutterView.
  */
-internal object DiffViewDiffEntryViewClosure: (ElnoviaContext, State<EditorData>, EditorModel, GutterSide, GutterExtenderProvider?) -> Unit {
-  override fun invoke(
+internal object DiffViewDiffEntryViewClosure: @Composable (ElnoviaContext, State<EditorData>, EditorModel, GutterSide, GutterExtenderProvider?) -> Unit {
+  @Composable override fun invoke(
     diffView: ElnoviaContext,
     data: State<EditorData>,
     model: EditorModel,

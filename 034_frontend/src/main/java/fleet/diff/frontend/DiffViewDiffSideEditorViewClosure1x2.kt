@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.State
@@ -26,11 +28,11 @@ import elnovia.ui.core.hoverScrollBarThickness
  */
 internal class DiffViewDiffSideEditorViewClosure1x2(
   val editorDataCell: ComposeCell<EditorData>,
-  val editorRenderer: (ElnoviaContext, State<EditorData>, EditorModel, GutterSide, GutterExtenderProvider?) -> Unit,
+  val editorRenderer: @Composable (ElnoviaContext, State<EditorData>, EditorModel, GutterSide, GutterExtenderProvider?) -> Unit,
   val editor: DiffSideEditor,
   val gutterSide: GutterSide,
   val scrollState: StateCell<ScrollState>) : (BoxScope) -> Unit{
-  override fun invoke(boxScope: BoxScope): Unit = boxScope.run {
+  @Composable override fun invoke(boxScope: BoxScope): Unit = boxScope.run {
     // The editor is redrawn whenever the cell's data changes. The model and gutter settings come
     // from the fixed editor.
     CellConsumer(editorDataCell) { data ->

@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.State
 import androidx.compose.ui.unit.Dp
 
@@ -35,12 +37,12 @@ internal class DiffViewDiffViewClosure(
   private val right: DiffSideEditor,
   private val rightScrollState: SplitPartScrollState,
   private val interlineHostKey: InterlineHostKey,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * The split position is read from and written to splitState, so dragging the divider persists
    * across recompositions.
    */
-  override fun invoke(overlayHost: ElnoviaContext): Unit {
+  @Composable override fun invoke(overlayHost: ElnoviaContext): Unit {
     // Left editor keeps its gutter on the right side, right editor on the left side
     overlayHost.splitView(
       SplitDirection.HORIZONTAL,

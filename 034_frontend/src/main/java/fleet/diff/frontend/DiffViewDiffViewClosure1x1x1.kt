@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.State
 import androidx.compose.ui.unit.Dp
 
@@ -23,12 +25,12 @@ internal class DiffViewDiffViewClosure1x1x1(
     gutterSide: GutterSide,
     gutterExtender: GutterExtenderProvider?,
   ) -> Unit),
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Draws only the left side, passing its padding as leftPadding so the outer edge is padded while
    * the divider edge stays flush with the gutter.
    */
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // No interlineHostKey is passed here, unlike the right side, so this editor does not host the
     // interline content drawn between the two sides.
     context.diffSideEditorView(

@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.State
 import androidx.compose.ui.unit.Dp
 
@@ -25,12 +27,12 @@ internal class DiffViewDiffViewClosure1x1x2(
     gutterSide: GutterSide,
     gutterExtender: GutterExtenderProvider?,
   ) -> Unit),
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Draws only the right side; its padding goes to rightPadding, the outer edge, while the gutter
    * edge faces the divider.
    */
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // Only this side receives interlineHostKey, so interline content shared by both editors has a
     // single host and is not drawn twice.
     context.diffSideEditorView(

@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.State
 
 import fleet.frontend.ui.editor.GutterExtenderProvider
@@ -17,7 +19,7 @@ import elnovia.ui.components.editor.EditorModel
 internal object DiffViewOneSidePatchEntryViewClosure1x2 : (
   ElnoviaContext, State<EditorData>, EditorModel, GutterSide, GutterExtenderProvider?,
 ) -> Unit {
-  override fun invoke(
+  @Composable override fun invoke(
     context: ElnoviaContext,
     editorData: State<EditorData>,
     editorModel: EditorModel,

@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.State
 
 import fleet.frontend.ui.editor.GutterExtenderProvider
@@ -16,7 +18,7 @@ import elnovia.ui.components.editor.EditorModel
  */
 internal object DiffViewOneSidePatchEntryViewClosure2 : (ElnoviaContext, State<EditorData>, EditorModel, GutterSide,
     GutterExtenderProvider?) -> Unit {
-  override fun invoke(
+  @Composable override fun invoke(
     context: ElnoviaContext,
     data: State<EditorData>,
     model: EditorModel,

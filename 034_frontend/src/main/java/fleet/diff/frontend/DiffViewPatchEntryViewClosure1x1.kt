@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -13,11 +15,11 @@ internal class DiffViewPatchEntryViewClosure1x1(
   private val entry: PatchEntry,
   private val textGap: Dp,
   private val focusedElement: StateCell<DeltasViewFocus>,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
   /**
    * Chooses the body view by entry kind; the when is exhaustive over the four PatchEntry cases.
    */
-  override fun invoke(column: ColumnScope): Unit {
+  @Composable override fun invoke(column: ColumnScope): Unit {
     // Reserve room for the delta plaque when its height is known
     if (deltaPlaqueHeight != Dp.Unspecified) {
       column.Spacer(Modifier.height(deltaPlaqueHeight))

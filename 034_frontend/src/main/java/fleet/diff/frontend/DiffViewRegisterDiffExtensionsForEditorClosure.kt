@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.util.openmap.BoundedOpenMap
 
 import elnovia.ElnoviaContext
@@ -10,7 +12,7 @@ import elnovia.ui.components.editor.EditorData
  */
 internal object DiffViewRegisterDiffExtensionsForEditorClosure :
     (ElnoviaContext, DiffInterline, BoundedOpenMap<EditorData, Any>) -> Unit {
-  override fun invoke(
+  @Composable override fun invoke(
     context: ElnoviaContext,
     interline: DiffInterline,
     meta: BoundedOpenMap<EditorData, Any>,

@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.util.openmap.BoundedOpenMap
 import elnovia.ElnoviaContext
 import elnovia.ui.components.editor.EditorData
@@ -8,8 +10,8 @@ import elnovia.ui.components.editor.EditorData
  * Scope id 216 sets this closure apart from the ours and added-lines ones; Long keys are dropped,
  * postline order is kept.
  */
-internal object DiffViewRegisterDiffExtensionsForEditorClosure4 : Function3<ElnoviaContext, List<Pair<Long, TheirsPostline>>, BoundedOpenMap<EditorData, Any>, Unit> {
-  override fun invoke(context: ElnoviaContext, postlines: List<Pair<Long, TheirsPostline>>, meta: BoundedOpenMap<EditorData, Any>) {
+internal object DiffViewRegisterDiffExtensionsForEditorClosure4 : @Composable (ElnoviaContext, List<Pair<Long, TheirsPostline>>, BoundedOpenMap<EditorData, Any>) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, postlines: List<Pair<Long, TheirsPostline>>, meta: BoundedOpenMap<EditorData, Any>) {
     elnovia.impl.Runtime.enterScope(context, 216)
     val sidesAndPostlines = postlines.map { it.second }
     renderTheirsPostline(context, sidesAndPostlines, meta)

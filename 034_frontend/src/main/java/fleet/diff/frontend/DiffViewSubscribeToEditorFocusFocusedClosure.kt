@@ -1,10 +1,12 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import elnovia.ElnoviaContext
 import elnovia.ui.core.focusState
 
-internal object DiffViewSubscribeToEditorFocusFocusedClosure : Function1<ElnoviaContext, Boolean> {
-  override fun invoke(context: ElnoviaContext): Boolean {
+internal object DiffViewSubscribeToEditorFocusFocusedClosure : @Composable (ElnoviaContext) -> Boolean {
+  @Composable override fun invoke(context: ElnoviaContext): Boolean {
     // The cell is created inside scope 210, but it is read after the scope has closed.
     elnovia.impl.Runtime.enterScope(context, 210)
     val cell = focusState(context)

@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
@@ -28,11 +30,11 @@ internal class GalleryDiffViewGalleryExtClosure1x2x1x2(
   private val left: DiffSideEditor,
   private val right: DiffSideEditor,
   private val diff: SideBySideDiff,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Focus is read before layout so the scrollbar visibility follows whether this view is focused.
    */
-  override fun invoke(withModifier: ElnoviaContext): Unit {
+  @Composable override fun invoke(withModifier: ElnoviaContext): Unit {
     val focused = withModifier.read(withModifier.focusState())
     withModifier.Box(expand = true) {
       scrollCore(

@@ -39,7 +39,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1(
     private val dockModuleLayersStorage: DockModuleLayersStorage,
     private val apiModuleLayer: ModuleLayer,
     private val workspaceOnly: Boolean,
-) : suspend CoroutineScope.(DockExit) -> Unit {
+) : suspend (CoroutineScope, DockExit) -> Unit {
 
     // Dock metadata, dock paths and local settings are loaded in turn; each one stays in use for the nested scope.
     override suspend fun invoke(scope: CoroutineScope, shutdown: DockExit) {

@@ -54,7 +54,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4(
   private val machineId: Deferred<String>,
   private val httpProxyConfigurationProvider: suspend CoroutineScope.() -> HttpProxyConfiguration,
   private val workspaceOnly: Boolean,
-) : suspend CoroutineScope.(Deferred<KeychainApi>) -> Unit {
+) : suspend (CoroutineScope, Deferred<KeychainApi>) -> Unit {
 
   // Runs as the keychain-taking step of the dock startup. The keychain arrives still deferred and
   // is passed on unawaited, so it is only resolved by code further down that needs it.

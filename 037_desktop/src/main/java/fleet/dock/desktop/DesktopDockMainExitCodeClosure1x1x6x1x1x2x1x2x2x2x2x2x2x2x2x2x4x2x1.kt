@@ -64,7 +64,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
   private val httpProxyConfigurationProvider: suspend (CoroutineScope) -> HttpProxyConfiguration,
   private val regionSettings: RegionSettings,
   private val workspaceOnly: Boolean,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
   // Ordering is fixed by nesting: FUS is set up first, the window manager is created with that FUS
   // handle as its host, and the remaining dock body runs only inside the window manager's `use`

@@ -8,7 +8,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
   private val windowManager0: Deferred<WindowManager?>,
   private val dock: DesktopDock,
   private val dockResources: DesktopDockResources,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   /**
    * Sets the dock icon only after the window manager resolves, and skips it when there is none.
    */

@@ -70,7 +70,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
   private val workspaceOnly: Boolean,
   private val filesToOpenDeferred: CompletableDeferred<List<String>>,
   private val protocolHandler: Deferred<FleetProtocolHandlerImpl>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   // The scope receiver is not read directly. The call below runs as an extension on the
   // CoroutineScope that withContext supplies.
   override suspend fun invoke(scope: CoroutineScope) {

@@ -66,7 +66,7 @@ internal class DesktopDockMainExitCodeClosure1x1x6x1x1x2x1x2x2x2x2x2x2x2x2x2x4x2
   private val workspaceOnly: Boolean,
   private val filesToOpenDeferred: CompletableDeferred<List<String>>,
   private val protocolHandler: Deferred<FleetProtocolHandlerImpl>,
-) : suspend CoroutineScope.(Deferred<CoroutineContext>) -> Unit {
+) : suspend (CoroutineScope, Deferred<CoroutineContext>) -> Unit {
 
   // Loads the trusted plugins state, then the selected theme state, and runs the rest of startup inside both.
   override suspend fun invoke(scope: CoroutineScope, supervisorShipApiContext: Deferred<CoroutineContext>) {

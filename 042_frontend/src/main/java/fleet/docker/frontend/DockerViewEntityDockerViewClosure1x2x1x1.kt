@@ -6,7 +6,7 @@ import elnovia.ElnoviaContext
 
 internal class DockerViewEntityDockerViewClosure1x2x1x1(
   private val entity: DockerViewEntity
-) : (ElnoviaContext, RenderOptions) -> Unit {
+) : @Composable (ElnoviaContext, RenderOptions) -> Unit {
   @Composable
   override fun invoke(context: ElnoviaContext, options: RenderOptions) {
     // Captures one entity and renders it for each call, whatever options are passed.

@@ -1,5 +1,7 @@
 package fleet.docker.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.fs.SharedWorkspaceRootEntity
 import fleet.common.settings.changeInDocument
 import fleet.compose.theme.components.Button
@@ -17,8 +19,8 @@ import elnovia.ElnoviaContext
 internal class DockerViewEntityRenderDockerViewEntityClosure1x1(
   private val pluginScope: PluginScope,
   private val window: WindowEntity,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // Lets the user pick the Docker executable by hand and stores the chosen path in the user
     // settings file.
     context.Button(text = "Locate Docker...", onClick = {

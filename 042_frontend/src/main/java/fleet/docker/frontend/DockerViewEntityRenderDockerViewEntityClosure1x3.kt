@@ -1,5 +1,7 @@
 package fleet.docker.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.ExecService
 import fleet.compose.theme.components.Button
 import fleet.frontend.layout.WindowEntity
@@ -20,8 +22,8 @@ internal class DockerViewEntityRenderDockerViewEntityClosure1x3(private val chec
                                                                 private val execApi: ExecService,
                                                                 private val socketFile: String,
                                                                 private val window: WindowEntity,
-                                                                private val dockerViewEntity: DockerViewEntity) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+                                                                private val dockerViewEntity: DockerViewEntity) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     val executionInProgress = context.state { false }
     val execInProgressValue = context.read(executionInProgress)
 

@@ -1,5 +1,7 @@
 package fleet.docker.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.docker.common.DockerEngine
 import fleet.docker.frontend.containers.renderDockerContainersGroup
 import fleet.docker.frontend.images.renderDockerImagesGroup
@@ -7,8 +9,8 @@ import elnovia.ui.components.split.SplitContext
 import elnovia.ui.components.split.SplitModel
 
 internal class DockerViewEntityRenderDockerViewEntityClosure1x4(private val dockerViewEntity: DockerViewEntity,
-                                                                private val dockerEngine: DockerEngine) : (SplitContext, SplitModel) -> Unit {
-  override fun invoke(splitContext: SplitContext, splitModel: SplitModel) {
+                                                                private val dockerEngine: DockerEngine) : @Composable (SplitContext, SplitModel) -> Unit {
+  @Composable override fun invoke(splitContext: SplitContext, splitModel: SplitModel) {
     // Containers go in the first pane and images in the second.
     splitContext.first {
       renderDockerContainersGroup(dockerViewEntity, dockerEngine)

@@ -21,6 +21,7 @@ import elnovia.model.ActionManager
 import elnovia.model.ActionPresentation
 import elnovia.model.ActionTag
 import elnovia.model.CommonDataKeys
+import elnovia.model.InvocationQueueItem
 import elnovia.model.Propagate
 import elnovia.model.Propagate.CONTINUE
 import elnovia.model.Propagate.STOP
@@ -90,7 +91,7 @@ class FleetActionManager(val window: Window) : ActionManager {
             if (action == STOP) {
               // On STOP, propagation ends and the caller waits for the completions of every action
               // already run, not only the last one.
-              return STOP to waitForAllDeferred(completionDeferreds)
+              return STOP to completionDeferreds.waitForAllDeferred()
             }
           }
         }
@@ -101,7 +102,7 @@ class FleetActionManager(val window: Window) : ActionManager {
             completionDeferreds.add(completionDeferred)
           }
           if (stop == STOP) {
-            return STOP to waitForAllDeferred(completionDeferreds)
+            return STOP to completionDeferreds.waitForAllDeferred()
           }
         }
       }
@@ -142,7 +143,7 @@ class FleetActionManager(val window: Window) : ActionManager {
         // UNDISPATCHED starts the reporting coroutine at once in the completion callback, so it
         // suspends only if the remembered state is not ready yet.
         elnoviaGlobalScope.launch(start = CoroutineStart.UNDISPATCHED) {
-          fusApi.reportInvocationToFus(rememberedStateDeferred.await())
+          reportInvocationToFus(fusApi, rememberedStateDeferred.await())
         }
       }
     }

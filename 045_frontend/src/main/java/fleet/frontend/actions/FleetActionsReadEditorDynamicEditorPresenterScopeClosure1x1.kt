@@ -29,13 +29,13 @@ class FleetActionsReadEditorDynamicEditorPresenterScopeClosure1x1(
       // An explicit scroll kind in the data wins; otherwise mouse-initiated actions never scroll
       // horizontally, and other initiators scroll by the smallest amount.
       val scrollXKind =
-        get(CommonDataKeys.scrollCommandKindX)
-        ?: if (get(CommonDataKeys.initiator) == Initiator.MouseEvent) EditorScrollKind.None else EditorScrollKind.Smallest
+        __internalActionContext[CommonDataKeys.scrollCommandKindX]
+        ?: if (__internalActionContext[CommonDataKeys.initiator] == Initiator.MouseEvent) EditorScrollKind.None else EditorScrollKind.Smallest
       // Vertical default mirrors the horizontal one, but non-mouse initiators get Padded(1, 2)
       // instead of Smallest.
       val scrollYKind =
-        get(CommonDataKeys.scrollCommandKindY)
-        ?: if (get(CommonDataKeys.initiator) == Initiator.MouseEvent) EditorScrollKind.None else EditorScrollKind.Padded(1, 2)
+        __internalActionContext[CommonDataKeys.scrollCommandKindY]
+        ?: if (__internalActionContext[CommonDataKeys.initiator] == Initiator.MouseEvent) EditorScrollKind.None else EditorScrollKind.Padded(1, 2)
 
       // Both requirement values are read once here, so the mutation closure captures the entity
       // and model current at callback time.

@@ -10,7 +10,7 @@ import andel.lines.getInlayOffset
 import com.jetbrains.rhizomedb.ChangeScope
 
 import fleet.common.document.DocumentEntity
-import fleet.common.document.getEditors
+import fleet.common.document.editors
 import fleet.frontend.editor.EditorLayoutEntity
 import fleet.frontend.editor.getAllInterlines
 import fleet.frontend.editor.getLayout
@@ -41,9 +41,9 @@ fun ChangeScope.updateInterlineLayout(
   val invalidatedOffsets = invalidatedHeightOffsets(interlinesToRemove + interlinesToAdd)
   if (invalidatedOffsets.isEmpty()) return
 
-  document.getEditors().forEach { editor ->
-    LegacyDocumentMarkupEntity.logger.trace { "Removing interlines ${interlinesToRemove.map { it.id }} from editor ${editor.deprecatedUid()}" }
-    LegacyDocumentMarkupEntity.logger.trace { "Adding interlines ${interlinesToAdd.map { it.id }} to editor ${editor.deprecatedUid()}. layout=${editor.getLayout()}" }
+  document.editors.forEach { editor ->
+    DocumentMarkupEntity.logger.trace { "Removing interlines ${interlinesToRemove.map { it.id }} from editor ${editor.deprecatedUid()}" }
+    DocumentMarkupEntity.logger.trace { "Adding interlines ${interlinesToAdd.map { it.id }} to editor ${editor.deprecatedUid()}. layout=${editor.getLayout()}" }
 
     // Editors without a layout are skipped.
     editor.getLayout()?.let { editorLayout ->
@@ -71,7 +71,7 @@ fun ChangeScope.updateInlayHints(
   val invalidatedOffsets = (inlaysToAdd + existingInlays).asIterable().map { it.getInlayOffset() }
   // With no inlays at all there is nothing to invalidate, so editors are left untouched.
   if (invalidatedOffsets.isEmpty()) return
-  document.getEditors().forEach { editor ->
+  document.editors.forEach { editor ->
     editor.getLayout()?.let { editorLayer ->
       editorLayer[EditorLayoutEntity.linesCacheAttr] =
         editorLayer.linesCache.updateInlayHints(document.text,

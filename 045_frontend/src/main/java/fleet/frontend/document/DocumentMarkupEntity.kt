@@ -77,9 +77,9 @@ interface DocumentMarkupEntity : DocumentComponentEntity<DocumentComponent>, Ret
     return RetractableEntity.Callback {
       // Passing the old interlines as removed and an empty list as added clears this markup's
       // lines from the layout.
-      updateInterlineLayout(this, doc, interlines, listOf())
+      updateInterlineLayout(doc, interlines, listOf())
       // Inlays follow the same pattern: empty as added, old hints as removed.
-      updateInlayHints(this, doc, Intervals.empty(), inlayHints)
+      updateInlayHints(doc, Intervals.empty(), inlayHints)
     }
   }
 

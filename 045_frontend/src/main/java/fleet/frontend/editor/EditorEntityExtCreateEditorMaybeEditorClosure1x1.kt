@@ -25,7 +25,7 @@ internal class EditorEntityExtCreateEditorMaybeEditorClosure1x1(private val docu
                                                                  private val versionedCaretPositions: List<CapturedCaretPosition>,
                                                                  private val doc: Document) : (SharedChangeScope) -> EditorEntity? {
   override fun invoke(sharedScope: SharedChangeScope): EditorEntity? {
-    return if (document.exists) {
+    return if (document.exists()) {
       // The editor starts hidden and unfocused.
       val editor = sharedScope.new(EditorEntity) {
         it[DocumentRetainerEntity.documentAttr] = document

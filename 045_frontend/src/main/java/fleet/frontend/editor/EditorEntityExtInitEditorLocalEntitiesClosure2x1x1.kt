@@ -11,10 +11,11 @@ import fleet.common.document.EditorEntity
  * caller's initializer on the same target.
  */
 class EditorEntityExtInitEditorLocalEntitiesClosure2x1x1<E : Entity>(private val editor: EditorEntity, private val initializer: EntityBuilder.Target<out EditorComponentEntity<*>>.(EditorEntity) -> Unit) : EntityBuilder {
-  override fun build(it: EntityBuilder.Target<out EditorComponentEntity<*>>) {
+  @Suppress("UNCHECKED_CAST")
+  override fun build(it: EntityBuilder.Target<*>) {
     it[EditorComponentEntity.editorAttr] = editor
     it[DocumentComponentEntity.documentAttr] = editor.document
     // Runs last, so the initializer sees both attributes set and can overwrite them.
-    this.initializer(it, editor)
+    this.initializer(it as EntityBuilder.Target<out EditorComponentEntity<*>>, editor)
   }
 }

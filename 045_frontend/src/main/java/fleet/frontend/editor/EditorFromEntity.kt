@@ -32,7 +32,7 @@ class EditorFromEntity(
 
   override val undoLog: UndoLog get() = editor.document.getUndoLog(editor.user)
 
-  override val composableTextRange: TextRange? get() = editor.getComposableTextRangeEntity()?.range
+  override val composableTextRange: TextRange? get() = editor.composableTextRangeEntity?.range
 
   override val layout: EditorLayout
     get() =

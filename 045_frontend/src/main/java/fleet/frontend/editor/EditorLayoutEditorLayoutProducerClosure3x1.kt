@@ -14,7 +14,7 @@ import fleet.kernel.queryAsFlow
 import fleet.rpc.client.durable
 import kotlinx.coroutines.CoroutineScope
 
-internal class EditorLayoutEditorLayoutProducerClosure3x1(private val user: UserEntity) : suspend CoroutineScope.(EditorEntity) -> Unit {
+internal class EditorLayoutEditorLayoutProducerClosure3x1(private val user: UserEntity) : suspend (CoroutineScope, EditorEntity) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, originEditor: EditorEntity) {
     durable {
       // Only another user's shared editor is followed; the user's own editors are never acted on.

@@ -34,7 +34,7 @@ suspend fun createNewFile(fileAddress: FileAddress): ValidationError? {
             // A non-null result from the file system's createNewFile becomes a ValidationError,
             // and null means the file was created; the command's result is what this function
             // returns.
-            createNewFile(fileAddress.path)?.creatNewFileError()?.let { ValidationError(it) }
+            createNewFile(fileAddress.path)?.creatNewFileError()
         }
     }
 }

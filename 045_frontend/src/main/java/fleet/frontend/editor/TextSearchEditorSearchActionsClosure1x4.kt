@@ -20,7 +20,7 @@ internal object TextSearchEditorSearchActionsClosure1x4 : (ActionBuilder) -> Pre
       coroutineScope.launch {
         withEntities(editor) {
           // The entity is read inside withEntities, which scopes the call to that editor.
-          editor.selectNextOccurrence(true, false)
+          selectNextOccurrence(editor, true, false)
         }
       }
     }

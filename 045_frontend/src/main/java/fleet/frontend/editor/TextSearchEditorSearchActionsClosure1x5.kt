@@ -12,8 +12,8 @@ import elnovia.model.Presenter
  * Bound to the previous-occurrence trigger and allowed under a supervisor. The action requires the
  * last editor entity, and the callback reads it back from its scope.
  */
-internal object TextSearchEditorSearchActionsClosure1x5 : (ActionBuilder) -> Presenter<*> {
-  override operator fun invoke(action: ActionBuilder): Presenter<*> {
+internal object TextSearchEditorSearchActionsClosure1x5 : (ActionBuilder) -> Presenter {
+  override operator fun invoke(action: ActionBuilder): Presenter {
     action.shortcut(CommonTrigger.PrevOccurrence)
     action.allowSupervisor()
     val editorEntity = action.required(FleetDataKeys.lastEditorEntity)

@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 internal class TextSearchEditorSearchActionsClosure1x5x1x1x1(private val editor: EditorEntity) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // Same call as the NextOccurrence action, but with the first flag false.
-    editor.selectNextOccurrence(false, false)
+    selectNextOccurrence(editor, false, false)
   }
 }

@@ -8,8 +8,8 @@ import elnovia.model.ActionBuilder
 import elnovia.model.CommonTrigger
 import elnovia.model.Presenter
 
-internal object TextSearchEditorSearchActionsClosure1x6 : (ActionBuilder) -> Presenter<*> {
-  override operator fun invoke(action: ActionBuilder): Presenter<*> {
+internal object TextSearchEditorSearchActionsClosure1x6 : (ActionBuilder) -> Presenter {
+  override operator fun invoke(action: ActionBuilder): Presenter {
     action.shortcut(CommonTrigger.SelectAllOccurrences)
     action.allowSupervisor()
     val editorEntity = action.required(FleetDataKeys.lastEditorEntity)

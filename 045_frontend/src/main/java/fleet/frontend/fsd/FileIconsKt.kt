@@ -193,7 +193,7 @@ fun fileIcon(fileDescriptor: FileDescriptor): ThemeKey<String> = when (fileDescr
   is FileDescriptor.Document -> {
     // A live document comes first; the fallback address is consulted only when the document can't
     // be found, and the text icon only when neither gives an icon.
-    lookupDocument(fileDescriptor)?.let { document ->
+    fileDescriptor.lookupDocument()?.let { document ->
       fileIcon(document)
     } ?: fileDescriptor.fallbackFileAddress?.let { fileAddress ->
       fileIcon(fileAddress)
@@ -206,7 +206,7 @@ fun fileIcon(navigationLocation: NavigationLocation): ThemeKey<String> = when (n
   is NavigationLocation.Document -> {
     // Same order as for a document descriptor: the looked-up document, then the fallback address,
     // then the text icon.
-    lookupDocument(navigationLocation)?.let { document ->
+    navigationLocation.lookupDocument()?.let { document ->
       fileIcon(document)
     } ?: navigationLocation.fallbackFileAddress?.let { fileAddress ->
       fileIcon(fileAddress)

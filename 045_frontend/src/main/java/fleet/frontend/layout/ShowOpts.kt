@@ -18,4 +18,23 @@ data class ShowOpts(
   val reopenExistingTab: Boolean = false,
   val source: LayoutEntity? = null,
   val window: WindowEntity,
-)
+) {
+  /** The form that names the target window [windowEntity]; [requestFocus] and [preview] stand for focus and preferPreviewTab. */
+  constructor(
+    windowEntity: WindowEntity,
+    requestFocus: Boolean = true,
+    focus: Boolean = requestFocus,
+    activate: Boolean = true,
+    preview: Boolean = false,
+    tabGroupEntity: TabGroupEntity? = null,
+    source: LayoutEntity? = null,
+  ) : this(
+    open = true,
+    activate = activate,
+    preferPreviewTab = preview,
+    focus = focus,
+    tabGroup = tabGroupEntity,
+    source = source,
+    window = windowEntity,
+  )
+}

@@ -23,6 +23,7 @@ import fleet.frontend.layout.TabGroupEntity
 import fleet.frontend.layout.TabTargetPosition
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.layout.addTab
+import fleet.frontend.layout.findTabGroup
 import fleet.frontend.layout.getOrCreateSplit
 import fleet.frontend.layout.layout
 import fleet.frontend.layout.openNewSplit

@@ -36,7 +36,7 @@ fun ChangeScope.openFileTemplateChooser(editor: EditorEntity) {
     }
     
     // Without a layout the chooser entity still exists but is not shown in the header.
-    editor.getLayout()?.registerModalEntity(chooser,EditorModalityPlace.Header)
+    editor.getLayout()?.registerModalEntity(this, chooser, EditorModalityPlace.Header)
   }
 }
 

@@ -72,7 +72,7 @@ private class LoadWorkspacesChange(val recentWorkspaces: Map<ShipId, RecentShipI
         // Sorted so the stored locations do not depend on the order the ship state returned them.
         val locations = directories.toList().sorted()
         val scratchNames = getScratchNames(shipInfo.shipState).toList()
-        val originalName = predefinedName(shipInfo.shipState)
+        val originalName = shipInfo.shipState.predefinedName()
         val name = getName(shipInfo.shipState)
         // Looked up before the supervisor check, but only used after it passes.
         val existentEntity = entityOnNonUniqueAttribute(RecentWorkspace.workspaceIdAttr, id)
@@ -179,7 +179,7 @@ private class LoadWorkspacesChange(val recentWorkspaces: Map<ShipId, RecentShipI
           catching { recoverShipResult.await().await() }
             .onFailure { exception ->
               change {
-                reuseWindowId?.let { lookupOne(WindowEntity::windowId, it) }?.expectingToBeReused = false
+                reuseWindowId?.let { lookupOne(WindowEntity::id, it) }?.expectingToBeReused = false
               }
               throw exception
             }
@@ -194,7 +194,7 @@ private class LoadWorkspacesChange(val recentWorkspaces: Map<ShipId, RecentShipI
           reuseWindowId?.let {
             // The window is deleted only if still expecting reuse, meaning the new ship did not
             // take it over.
-            lookupOne(WindowEntity::windowId, it)?.run { takeIf { it.expectingToBeReused } }?.let { windowEntity ->
+            lookupOne(WindowEntity::id, it)?.run { takeIf { it.expectingToBeReused } }?.let { windowEntity ->
               saga(pluginScope, windowEntity) {
                 deleteWindow(windowEntity)
               }.await()

@@ -21,7 +21,7 @@ internal val logger: KLogger by lazy { KLoggers.logger {} }
 suspend fun openOrCreateFilesFromRequest(
   localWorkspaceParams: LocalWorkspaceParams
 ) {
-  spannedScope("openOrCreateFilesFromRequest", block = OpenFilesInLocalWorkspaceOpenOrCreateFilesFromRequestClosure2(localWorkspaceParams))
+  spannedScope("openOrCreateFilesFromRequest", body = OpenFilesInLocalWorkspaceOpenOrCreateFilesFromRequestClosure2(localWorkspaceParams))
 }
 
 /**
@@ -40,10 +40,10 @@ suspend fun openFilesInWorkspace(filesAndPositions: List<Pair<FileAddress, Navig
   // Only one event is logged per call; FOLDER wins over FILE when both occur, and nothing is
   // logged when neither does.
   if (openRequestTypes.contains(ShipLifecycleReports.OpenRequestType.FOLDER)) {
-    log(ShipLifecycleReports.openRequestEvent, workspaceId.uid.id, ShipLifecycleReports.OpenRequestType.FOLDER)
+    log(ShipLifecycleReports.OpenRequestEvent, workspaceId.uid.id, ShipLifecycleReports.OpenRequestType.FOLDER)
   }
   else if (openRequestTypes.contains(ShipLifecycleReports.OpenRequestType.FILE)) {
-    log(ShipLifecycleReports.openRequestEvent, workspaceId.uid.id, ShipLifecycleReports.OpenRequestType.FILE)
+    log(ShipLifecycleReports.OpenRequestEvent, workspaceId.uid.id, ShipLifecycleReports.OpenRequestType.FILE)
   }
   // Tabs may themselves be null even when the pair was not, so they are filtered again.
   tabs.filterNotNull()

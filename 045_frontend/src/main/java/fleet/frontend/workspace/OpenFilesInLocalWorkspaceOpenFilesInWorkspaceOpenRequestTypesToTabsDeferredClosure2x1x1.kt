@@ -20,11 +20,11 @@ import kotlinx.coroutines.CoroutineScope
 internal class OpenFilesInLocalWorkspaceOpenFilesInWorkspaceOpenRequestTypesToTabsDeferredClosure2x1x1(
   private val file: FileAddress,
   private val position: NavigationCaretPosition?,
-) : suspend CoroutineScope.() -> Pair<ShipLifecycleReports.OpenRequestType, ViewEntity<*>?>? {
+) : suspend (CoroutineScope) -> Pair<ShipLifecycleReports.OpenRequestType, ViewEntity<*>?>? {
   override suspend fun invoke(scope: CoroutineScope): Pair<ShipLifecycleReports.OpenRequestType, ViewEntity<*>?>? {
     // Suspends until the file's filesystem service is available, so a file whose host is not yet
     // connected waits here instead of failing.
-    val fs = waitForNotNull { file.fsService() }
+    val fs = waitForNotNull { fsService(file) }
     // A path with no attributes yields null, and the caller gets no request type for it.
     val fileAttributes = fs.fileAttributesOrNull(file.path, true) ?: return null
     return if (fileAttributes.isDirectory) {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class OpenFilesInLocalWorkspaceOpenOrCreateFilesFromRequestClosure2(
   private val localWorkspaceParams: LocalWorkspaceParams
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     val fileAddressesAndPositions: List<Pair<FileAddress, NavigationCaretPosition.LineColumn?>> =
       if (currentWorkspaceIsLocal()) {

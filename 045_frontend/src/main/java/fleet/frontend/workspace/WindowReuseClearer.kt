@@ -10,7 +10,7 @@ internal class WindowReuseClearer(private val windowId: Long?) : ((ChangeScope) 
     // Null when windowId is null or no WindowEntity has that id; the db parameter is not read,
     // only the ambient change scope.
     return windowId?.let { id ->
-      id.lookupOne(WindowEntity::id)?.let { window ->
+      lookupOne(WindowEntity::id, id)?.let { window ->
         window.expectingToBeReused = false
       }
     }

@@ -9,7 +9,7 @@ import com.jetbrains.rhizomedb.impl.RTsuperclass
 import com.jetbrains.rhizomedb.impl.SchemaBuilder
 import com.jetbrains.rhizomedb.impl.SchemaRegistrar
 import fleet.frontend.layout.ActionOwnerEntity
-import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity
 import fleet.frontend.layout.LayoutEntity
 
 /**
@@ -25,17 +25,17 @@ object ConnectionFailedDialogGeneratedRegistrar: SchemaRegistrar {
     RTsuperclass(RetractableEntity::class)
     RTsuperclass(LegacyEntity::class)
     RTsuperclass(LayoutEntity::class)
-    RTsuperclass(DialogEntity::class)
+    RTsuperclass(LegacyDialogEntity::class)
     RTsuperclass(ConnectionFailedDialog::class)
     // Each inherited attribute is looked up by its declaring property and, when present, also
     // bound to this type's property of the same name.
-    RTfindAttribute(DialogEntity::defaultAction)?.let {
+    RTfindAttribute(LegacyDialogEntity::defaultAction)?.let {
       RTaddPropertyToAttribute(it, ConnectionFailedDialog::defaultAction)
     }
-    RTfindAttribute(DialogEntity::closeOn)?.let{
+    RTfindAttribute(LegacyDialogEntity::closeOn)?.let{
       RTaddPropertyToAttribute(it, ConnectionFailedDialog::closeOn)
     }
-    RTfindAttribute(DialogEntity::focusPolicy)?.let{
+    RTfindAttribute(LegacyDialogEntity::focusPolicy)?.let{
       RTaddPropertyToAttribute(it, ConnectionFailedDialog::focusPolicy)
     }
     RTfindAttribute(LayoutEntity::parent)?.let{
@@ -53,9 +53,9 @@ object ConnectionFailedDialogGeneratedRegistrar: SchemaRegistrar {
         RTfindAttribute(LayoutEntity::focusCounter)!!,
         RTfindAttribute(LayoutEntity::parent)!!,
         RTfindAttribute(LayoutEntity::useCounter)!!,
-        RTfindAttribute(DialogEntity::closeOn)!!,
-        RTfindAttribute(DialogEntity::defaultAction)!!,
-        RTfindAttribute(DialogEntity::focusPolicy)!!
+        RTfindAttribute(LegacyDialogEntity::closeOn)!!,
+        RTfindAttribute(LegacyDialogEntity::defaultAction)!!,
+        RTfindAttribute(LegacyDialogEntity::focusPolicy)!!
     )
   }
 }

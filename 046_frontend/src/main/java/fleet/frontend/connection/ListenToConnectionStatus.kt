@@ -7,6 +7,7 @@ import fleet.frontend.layout.CloseOn
 import fleet.frontend.layout.DialogEntity
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.layout.closeDialog
+import fleet.frontend.layout.layout
 import fleet.frontend.layout.showDialog
 import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
@@ -56,12 +57,12 @@ internal fun ChangeScope.ensureConnectionFailedDialogIsCreated() {
       closeOn = EnumSet.noneOf<CloseOn>()
       focusPolicy = DialogFocusPolicy.MODAL
       defaultAction = {
-        performAction(it, FleetActionIds.NewLocalWorkspace.id)
+        performAction(this, FleetActionIds.NewLocalWorkspace)
         ConfirmDialogCommand.CLOSE
       }
     }
     // One dialog entity is shown in every window.
     byEntityType(WindowEntity::class)
-      .forEach { showDialog(it, d) }
+      .forEach { showDialog(it.layout(), d) }
   }
 }

@@ -35,8 +35,8 @@ internal class ListenToConnectionStatusListenClientConnectionStatusClosure2x1x1x
         // while reconnecting continues.
         if (update.reason is UnknownSessionException) {
           RemoteWorkspaceAvailabilityEntity.newOrMutate(this, ShipAvailability.Unavailable(
-            userReadableText = "Workspace unavailable",
-            technicalLongFormReason = "The session is unknown. The host might have stopped sharing or closed the workspace."))
+            title = "Workspace unavailable",
+            description = "The session is unknown. The host might have stopped sharing or closed the workspace."))
         }
 
         // A disconnect during the first Connecting phase stays Connecting and shows no dialog;

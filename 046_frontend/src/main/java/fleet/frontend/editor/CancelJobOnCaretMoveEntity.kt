@@ -24,8 +24,8 @@ interface CancelJobOnCaretMoveEntity : EditorComponentEntity<DocumentComponent> 
       override fun onCommit() {
         // Both existence checks come first, since the entity or anchor may already be deleted by
         // the time the commit runs.
-        if (exists(this@CancelJobOnCaretMoveEntity) &&
-            exists(this@CancelJobOnCaretMoveEntity.initialOffsetAnchor) &&
+        if (this@CancelJobOnCaretMoveEntity.exists() &&
+            this@CancelJobOnCaretMoveEntity.initialOffsetAnchor.exists() &&
             this@CancelJobOnCaretMoveEntity.initialOffset() != editor.getMultiCaret().primaryCaret.position.offset) {
           // Cancel before deleting, so the job stops even though the entity then disappears.
           cancellableJob.cancel()

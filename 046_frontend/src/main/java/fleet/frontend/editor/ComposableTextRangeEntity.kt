@@ -36,7 +36,7 @@ interface ComposableTextRangeEntity : EditorComponentEntity<DocumentComponent> {
           // An empty range is dropped rather than kept, so a stored range is never left empty
           // after an edit.
           if (newRange.isEmpty()) {
-            delete()
+            delete(this@ComposableTextRangeEntity)
           }
           else {
             range = newRange

@@ -14,6 +14,7 @@ import fleet.compose.foundation.input.InputEvent
 import fleet.kernel.plugins.ContributionPoint
 import fleet.kernel.plugins.ContributionScope
 import fleet.util.EnumSet
+import fleet.util.copyOf
 
 
 import elnovia.ElnoviaContext
@@ -40,7 +41,7 @@ fun ContributionScope.statusBarWidget(statusBarWidget: StatusBarWidget) {
     it[StatusBarWidgetEntity.idAttr] = statusBarWidget.id
     it[StatusBarWidgetEntity.widgetGroupAttr] = statusBarWidget.widgetGroup
     it[StatusBarWidgetEntity.placementRequestsAttr] = statusBarWidget.placementRequests
-    it[StatusBarWidgetEntity.renderAttr] = statusBarWidget::render
+    it[StatusBarWidgetEntity.renderAttr] = StatusBarWidgetRenderer(statusBarWidget)
   }
 }
 
@@ -54,7 +55,7 @@ fun ContributionScope.statusBarExtension(trigger: Trigger?, presentation: (share
 
 fun ReadScope.statusBarExtensions(editor: EditorEntity?): List<StatusBarExtension> =
   StatusBarExtensionEntity.all().mapNotNull { ext ->
-    ext.presentation(this, editor)?.let { presentation ->
+    editor?.let { ext.presentation(this, it) }?.let { presentation ->
       StatusBarExtension(ext.actionId, presentation)
     }
   }
@@ -63,8 +64,9 @@ fun ReadScope.statusBarExtensions(editor: EditorEntity?): List<StatusBarExtensio
  * Memoized so the widget list is rebuilt only when the underlying entities change, not on every
  * recomposition.
  */
+@Composable
 fun ElnoviaContext.statusBarWidgets(): List<StatusBarWidget> = memo {
-  StatusBarWidgetEntity.all().map { StatusBarWidget(it.id, it.widgetGroup, it.placementRequests, it.render) }
+  StatusBarWidgetEntity.all().map { (it.renderFunction as StatusBarWidgetRenderer).widget }
 }
 
 @ContributionPoint
@@ -78,8 +80,8 @@ fun ContributionScope.syntaxEditorDataProvider(provider: SyntaxEditorDataProvide
 fun ElnoviaContext.syntaxEditorData(editor: EditorEntity): SyntaxEditorData {
   // Only the first registered provider is consulted; further providers are ignored. A missing
   // provider and a provider returning null both yield SyntaxEditorData.empty.
-  val provider = SyntaxEditorDataProviderEntity.all().firstOrNull()?.provider ?: return SyntaxEditorData.empty
-  return provider.forEditor(this, editor) ?: SyntaxEditorData.empty
+  val provider = SyntaxEditorDataProviderEntity.all().firstOrNull()?.provider ?: return SyntaxEditorData.Empty
+  return with(provider) { forEditor(editor) }
 }
 
 @ContributionPoint
@@ -175,7 +177,7 @@ suspend fun handleHover(editor: EditorEntity, hoverData: EditorHoverData?, hover
   // Handlers run one after another, each suspending until done, so a slow handler delays the ones
   // after it.
   for (componentEntity in HoverHandlerEntity.all()) {
-    componentEntity.handler(editor, hoverData, hoveredHyperlinkUpdater)
+    uncheckedCast<suspend (EditorEntity, EditorHoverData?, (List<Interval<Long, MarkupData>>) -> Unit) -> Unit>(componentEntity.handler)(editor, hoverData, hoveredHyperlinkUpdater)
   }
 }
 

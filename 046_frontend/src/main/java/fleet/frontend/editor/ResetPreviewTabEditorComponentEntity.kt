@@ -21,12 +21,12 @@ interface ResetPreviewTabEditorComponentEntity: EditorComponentEntity<DocumentCo
   override val editorKey: EditorComponentKey<DocumentComponent>
     get() = Companion
 
-  override fun ChangeScope.asComponent(): DocumentComponent =
+  override fun asComponent(changeScope: ChangeScope): DocumentComponent =
     object : DocumentComponent {
       // Any edit turns the preview tab holding this editor into a regular tab
       override fun edit(before: Text, after: Text, edit: Operation) {
         (editor.takeIfExists()?.layout?.ownerTab())?.let {
-          resetPreviewForTab(it as TabEntity)
+          changeScope.resetPreviewForTab(it as TabEntity)
         }
       }
     }

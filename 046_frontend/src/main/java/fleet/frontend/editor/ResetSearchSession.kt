@@ -2,6 +2,7 @@ package fleet.frontend.editor
 
 import andel.intervals.Intervals
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.set
 import elnovia.model.components.editor.TextAttributesKey
 
 /**
@@ -11,7 +12,9 @@ internal class TextSearchIncrementallyCreateSearchWorkersAsyncClosure1x2x3x4x1(p
   override fun invoke(scope: ChangeScope, state: TextSearchStateEntity) {
     // Empty intervals, not null, so later merges see an existing but empty result set.
     val intervals = Intervals.empty<Long, TextAttributesKey>()
-    searchSession.intervals = intervals
-    searchSession.totalCount = 0
+    with(scope) {
+      with(searchSession) { setSearchIntervals(intervals) }
+      searchSession[TextSearchSessionEntity.totalCountAttr] = 0L
+    }
   }
 }

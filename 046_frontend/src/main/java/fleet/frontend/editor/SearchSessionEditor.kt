@@ -1,5 +1,7 @@
 package fleet.frontend.editor
 
+import com.jetbrains.rhizomedb.requireChangeScope
+import com.jetbrains.rhizomedb.set
 import fleet.common.document.EditorEntity
 import kotlin.jvm.internal.MutablePropertyReference1Impl
 
@@ -15,6 +17,6 @@ internal object TextSearchSearchSessionClosure : MutablePropertyReference1Impl(
   override fun get(receiver: Any?): Any? = (receiver as TextSearchSessionComponentEntity).editor
 
   override fun set(receiver: Any?, value: Any?) {
-    (receiver as TextSearchSessionComponentEntity).editor = value as EditorEntity
+    requireChangeScope { (receiver as TextSearchSessionComponentEntity)[EditorComponentEntity.editorAttr] = value as EditorEntity }
   }
 }

@@ -7,6 +7,7 @@ import andel.editor.EditorCommandType
 import andel.editor.EditorScrollCommand
 import andel.editor.EditorScrollKind
 import andel.editor.addCaret
+import andel.editor.addHistoryPlace
 import andel.editor.primaryCaret
 import andel.editor.removeCaret
 import andel.editor.setCaretAtOffset
@@ -16,17 +17,24 @@ import andel.operation.Op
 import andel.operation.Operation
 import andel.text.Text
 import andel.text.codepointClass
+import andel.text.substring
 import andel.text.textAroundOrNull
 import andel.text.textLines
 
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.delete
 import com.jetbrains.rhizomedb.entityOnNonUniqueAttribute
 import com.jetbrains.rhizomedb.exists
 import com.jetbrains.rhizomedb.lookup
+import com.jetbrains.rhizomedb.set
 
+import fleet.common.document.DocumentComponentEntity
 import fleet.common.document.EditorEntity
+import fleet.frontend.document.DocumentMarkupEntity
 import fleet.frontend.document.querySettingsKey
+import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.actions.actions
+import fleet.frontend.actions.allowSupervisor
 import fleet.frontend.frontendPluginScope
 import fleet.frontend.util.bombedCharSequence
 import fleet.kernel.change
@@ -44,7 +52,10 @@ import fleet.util.singleOrNullOrThrow
 import io.lacuna.bifurcan.LinearSet
 
 import kotlinx.collections.immutable.persistentListOf
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -56,6 +67,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 
 import elnovia.StateCell
+import elnovia.model.CommonTrigger
 import elnovia.model.components.TextInputData
 import elnovia.model.components.editor.MarkupData
 import elnovia.ui.components.TextInputMode
@@ -93,19 +105,18 @@ fun ChangeScope.createEmptyTextSearchSession(
   findInputData: TextInputData,
   replacementInputData: TextInputData
 ): TextSearchSessionComponentEntity =
-  new(TextSearchSessionComponentEntity::class) {
-    debugName = "Search"
-    layer = 0
-    this.editor = editor
-    document = editor.document
-    this.query = query
-    rangeThreshold = TextSearchRangeThreshold.DocumentLengthDependant(25)
-    totalCount = 0L
-    this.mode = mode
-    this.findInputData = findInputData
-    replaceInputData = replacementInputData
-    searchStatus = TextSearchStatus.NOT_STARTED
-  }
+  new(TextSearchSessionComponentEntity) {
+    it[DocumentMarkupEntity.DebugNameAttr] = "Search"
+    it[DocumentMarkupEntity.LayerAttr] = 0
+    it[EditorComponentEntity.editorAttr] = editor
+    it[DocumentComponentEntity.documentAttr] = editor.document
+    it[TextSearchSessionEntity.rangeThresholdAttr] = TextSearchRangeThreshold.DocumentLengthDependant(25)
+    it[TextSearchSessionEntity.totalCountAttr] = 0L
+    it[TextSearchSessionEntity.modeAttr] = mode
+    it[TextSearchSessionEntity.findInputDataAttr] = findInputData
+    it[TextSearchSessionEntity.replaceInputDataAttr] = replacementInputData
+    it[TextSearchSessionEntity.searchStatusAttr] = TextSearchStatus.NOT_STARTED
+  }.also { it.query = query }
 // endregion
 
 // region Checks
@@ -143,13 +154,13 @@ fun ChangeScope.doSearch(searchSession: TextSearchSessionEntity,
                          query: TextSearchQuery,
                          edits: Operation,
                          moveCaret: Boolean) {
-  searchSession.intervals?.also { oldIntervals ->
+  searchSession.searchIntervals?.also { oldIntervals ->
     logger.trace { "Adjust known occurrences" }
     // Existing occurrences are shifted through the edits right away, so highlights keep lining up
     // with the new text while the asynchronous search is still running.
     val (intervals, size) = oldIntervals.editSearchIntervals(edits, searchSession.totalCount)
-    searchSession.intervals = intervals
-    searchSession.totalCount = size
+    with(searchSession) { setSearchIntervals(intervals) }
+    searchSession[TextSearchSessionEntity.totalCountAttr] = size
   }
   val state = getOrCreateSearchState(searchSession, editor)
 
@@ -262,18 +273,19 @@ private fun PluginScope.incrementallyCreateSearchWorkersAsync(
 ): Deferred<Deferred<Unit>> {
   // The outer Deferred finishes once the workers are created; the inner one finishes once their
   // results are in.
-  val out = saga(name = "Text search worker creator: $changeOperation") {
+  val creator = saga(name = "Text search worker creator: $changeOperation") {
     // round-trip through the transactor before the workers are created
     change { }
     withEntities(state) {
-      searchWorkersBody(state, changeOperation, query, oldQuery, moveCaret)
+      TextSearchIncrementallyCreateSearchWorkersAsyncClosure1x2(state, changeOperation, query, oldQuery, moveCaret)(this)
     }
   }
+  val out: Deferred<CompletableDeferred<Unit>> = async { creator.await().getOrThrow() }
   // Cleanup runs whether the creator completes, fails or is cancelled, so the creator slot is
   // always freed.
   out.invokeOnCompletion {
     saga(state) {
-      searchWorkersCleanup(state, out)
+      TextSearchIncrementallyCreateSearchWorkersAsyncClosure2x1x1(state, out)(this)
     }
   }
   return out
@@ -448,7 +460,7 @@ internal fun ChangeScope.moveCaretToClosestResult(
   // Only touch the carets if the session is still actual and the caret hasn't moved since the search started
   if (isActualSession(searchSession, query) && initialOffset == editor.multiCaret.primaryCaret.offset) {
     val closestInterval =
-      searchSession.intervals?.query(offset, Long.MAX_VALUE)?.firstOrNull()
+      searchSession.searchIntervals?.query(offset, Long.MAX_VALUE)?.firstOrNull()
     if (closestInterval != null) {
       selectOccurrence(
         offset = closestInterval.to,
@@ -477,7 +489,7 @@ suspend fun selectNextOccurrence(
   addCaret: Boolean
 ) {
   val caret = editor.multiCaret.primaryCaret
-  val intervals = searchSession.intervals ?: return
+  val intervals = searchSession.searchIntervals ?: return
   val interval = if (forward) {
     // Searching starts one past the selection end, so the current selection is not found again;
     // the second query wraps around to the first occurrence.
@@ -507,7 +519,7 @@ suspend fun selectNextOccurrence(
 }
 
 suspend fun selectAllOccurrences(searchSession: TextSearchSessionEntity, editor: TextSearchEditor) {
-  val intervals = searchSession.intervals ?: return
+  val intervals = searchSession.searchIntervals ?: return
   val carets = intervals.query(0, Long.MAX_VALUE).map { CaretPosition(it.to, it.from, it.to) }.toList()
   change {
     if (carets.isNotEmpty()) {
@@ -531,7 +543,7 @@ internal suspend fun selectAllOccurrences(editor: EditorEntity) {
   val queryRange = when {
     caret.hasSelection() -> caret.selection
     else -> textAroundOrNull(caret, editor.document.text,
-                             editor.document.querySettingsKey(EditorSettingsKeys.honorCamelHumps))
+                             querySettingsKey(EditorSettingsKeys.honorCamelHumps, editor.document))
   } ?: return
 
   // The caret keeps its position relative to the selected word. Example: a caret 2 chars into
@@ -547,7 +559,7 @@ internal suspend fun selectAllOccurrences(editor: EditorEntity) {
   }
   change {
     editorCancellableSaga.delete()
-    editor.navigate {
+    editor.navigate(this) {
       val newPrimaryCaret = multiCaret.setCarets(caretPositions)
       multiCaret.setPrimaryCaret(newPrimaryCaret)
     }
@@ -639,14 +651,14 @@ private suspend fun nextOccurrencePair(editor: EditorEntity, caret: Caret, text:
   }
 
 private fun selectTextAroundCaret(caret: Caret, editor: EditorEntity): Pair<Long, LongRange?> {
-  val range = textAroundOrNull(caret, editor.document.text, editor.document.querySettingsKey(EditorSettingsKeys.honorCamelHumps))?.let { LongRange(it.start, it.end) }
+  val range = textAroundOrNull(caret, editor.document.text, querySettingsKey(EditorSettingsKeys.honorCamelHumps, editor.document))?.let { LongRange(it.start, it.end) }
   return caret.offset to range
 }
 
 internal fun ChangeScope.unselectOccurrence(
   editor: EditorEntity
 ) {
-  editor.navigate {
+  editor.navigate(this) {
     // With a single caret, the selection is collapsed to its start rather than removing the last
     // caret.
     if (multiCaret.carets.size == 1) {
@@ -657,7 +669,7 @@ internal fun ChangeScope.unselectOccurrence(
     }
     addHistoryPlace()
     editor.layout?.run {
-      scrollTo(this@navigate.primaryCaret.selection.start, this@navigate.primaryCaret.selection.end, EditorScrollKind.Gravitate, EditorScrollKind.Smallest, true)
+      scrollTo(this, this@navigate.primaryCaret.selection.start, this@navigate.primaryCaret.selection.end, EditorScrollKind.Gravitate, EditorScrollKind.Smallest, true)
     }
   }
 }
@@ -786,7 +798,7 @@ private fun buildMatcher(query: TextSearchQuery, text: CharSequence, onSOE: (Reg
     { startIndex -> nextOccurrence(text, query.text, startIndex, query.caseSensitive) }
   }
   else {
-    val pattern = query.pattern()
+    val pattern = query.pattern();
     { startIndex ->
       try {
         pattern?.find(text, startIndex)
@@ -815,7 +827,7 @@ suspend fun Text.processOccurrences(
   endOffset: Long? = null,
   block: suspend (LongRange) -> Boolean
 ) {
-  val charSequence = bombedCharSequence(this)
+  val charSequence = bombedCharSequence()
 
   val textLen = charSequence.length.toLong()
   val actualEndOffset = endOffset?.coerceAtMost(textLen) ?: textLen
@@ -823,7 +835,7 @@ suspend fun Text.processOccurrences(
   val endRange = startOffset..actualEndOffset
   val kernel = transactor()
   val nextOccurrence = buildMatcher(query, charSequence) { pattern ->
-    kernel.changeAsync(processOccurrencesMatcherChange(pattern))
+    kernel.changeAsync(TextSearchProcessOccurrencesMatcherClosure1x1(pattern))
   }
   var match = nextOccurrence(startOffset.toInt())
 
@@ -909,18 +921,30 @@ private fun isWord(charSequence: CharSequence, start: Int, end: Int): Boolean {
 
 // region Actions
 fun ContributionScope.editorSearchActions() = actions {
-  action(EditorSearchActionId.Open.id, "Find", openFindHandler)
-  action(EditorSearchActionId.OpenWithReplace.id, "Replace", openReplaceHandler)
-  action(EditorSearchActionId.Close.id, "Clear Search", clearSearchHandler)
+  action(EditorSearchActionId.Open.id, "Find", TextSearchEditorSearchActionsClosure1x1(this@editorSearchActions))
+  action(EditorSearchActionId.OpenWithReplace.id, "Replace", TextSearchEditorSearchActionsClosure1x2(this@editorSearchActions))
+  action(EditorSearchActionId.Close.id, "Clear Search", TextSearchEditorSearchActionsClosure1x3(this@editorSearchActions))
 
-  action(EditorSearchActionId.SelectNextOccurrence.id, "Find Next", findNextHandler)
-  action(EditorSearchActionId.SelectPrevOccurrence.id, "Find Previous", findPreviousHandler)
+  action(EditorSearchActionId.SelectNextOccurrence.id, "Find Next", TextSearchEditorSearchActionsClosure1x4)
+  action(EditorSearchActionId.SelectPrevOccurrence.id, "Find Previous", TextSearchEditorSearchActionsClosure1x5)
 
-  action(EditorSearchActionId.SelectAllOccurrences.id, "Select All Occurrences", selectAllHandler)
+  action(EditorSearchActionId.SelectAllOccurrences.id, "Select All Occurrences", TextSearchEditorSearchActionsClosure1x6)
 
-  action(EditorSearchActionId.AddNextOccurenceToSelection.id, "Add Next Occurrence to Selection", addNextOccurrenceHandler)
-  action(EditorSearchActionId.AddPrevOccurenceToSelection.id, "Add Previous Occurrence to Selection", addPreviousOccurrenceHandler)
-  action(EditorSearchActionId.RemovePreviousOccurenceFromSelection.id, "Remove Previous Occurrence from Selection", removePreviousOccurrenceHandler)
+  action(EditorSearchActionId.AddNextOccurenceToSelection.id, "Add Next Occurrence to Selection", TextSearchEditorSearchActionsClosure1x7)
+  action(EditorSearchActionId.AddPrevOccurenceToSelection.id, "Add Previous Occurrence to Selection") {
+    shortcut(CommonTrigger.AddPrevOccurrence)
+    allowSupervisor()
+    callback(TextSearchEditorSearchActionsClosure1x8x1(required(FleetDataKeys.lastEditorEntity)))
+  }
+  action(EditorSearchActionId.RemovePreviousOccurenceFromSelection.id, "Remove Previous Occurrence from Selection") {
+    shortcut(CommonTrigger.UnselectOccurrence)
+    allowSupervisor()
+    val editorEntity = required(FleetDataKeys.lastEditorEntity)
+    callback {
+      val editor = getValue(editorEntity)
+      coroutineScope.launch { change { unselectOccurrence(editor) } }
+    }
+  }
 }
 // endregion
 
@@ -930,10 +954,10 @@ internal fun ChangeScope.runTextSearch(editor: EditorEntity, mode: SearchMode): 
   val query = searchQueryForCaret(primaryCaret, editor.document.text)
 
   val session = editor.searchSession?.also {
-    it.mode = mode
-    it.findInputData = it.findInputData.selectAll()
+    it[TextSearchSessionEntity.modeAttr] = mode
+    it[TextSearchSessionEntity.findInputDataAttr] = it.findInputData.selectAll()
     if (it.query != query) {
-      it.findInputData = createTextInputData(query.text, true, mode = TextInputMode.MultiLine(minLines = 1))
+      it[TextSearchSessionEntity.findInputDataAttr] = createTextInputData(query.text, true, mode = TextInputMode.MultiLine(minLines = 1))
     }
   } ?: run {
     val lastReplacement = searchHistory().lastReplacement ?: ""
@@ -945,7 +969,7 @@ internal fun ChangeScope.runTextSearch(editor: EditorEntity, mode: SearchMode): 
       createTextInputData(lastReplacement, mode = TextInputMode.MultiLine(minLines = 1))
     )
   }
-  editor.layout?.editorLayoutFocusPlace = EditorLayoutFocusPlace.SearchPanel
+  editor.layout?.let { it[EditorLayoutEntity.editorLayoutFocusPlaceAttr] = EditorLayoutFocusPlace.SearchPanel }
   researchAll(session, TextSearchEditor(editor, ignoreClosedDocument = true), query, moveCaret = false)
   return session
 }

@@ -33,7 +33,9 @@ import fleet.frontend.localHost
 import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.actions.actions
 import fleet.frontend.actions.allowSupervisor
-import fleet.frontend.editor.actions.SavableDocument
+import fleet.frontend.editor.actions.saveAll
+import fleet.frontend.editor.actions.saveAsDocument
+import fleet.frontend.editor.actions.saveDocument
 import fleet.frontend.fsd.copyFiles
 import fleet.frontend.fsd.localFs
 import fleet.frontend.fsd.showSelectFolderDialog
@@ -75,7 +77,10 @@ import elnovia.windowManagement.extensions.revealFileInManager
 private fun newFileAction(pluginScope: PluginScope): Action {
   val id = ActionId("editor/new-file")
   val trigger = CommonTrigger.NewFile
-  return Action(id, "New File…", { context ->
+  return buildAction(id, "New File…") {
+   shortcut(trigger)
+   callback {
+    val context = __internalActionContext
     // falls back to a scratch file when there is no directory to create the file in
     if (!querySettingsKey(FleetFrontendSettingsKeys.createScratchOnNewFile) && !isSupervisor()) {
       val contextDirectoryOrWorkspaceRoot = contextDirectory(context)?.fileAddress
@@ -84,7 +89,7 @@ private fun newFileAction(pluginScope: PluginScope): Action {
         pluginScope.launch {
           // The dialog suspends, so it runs in the plugin scope and the callback can return at
           // once.
-          showNewFileDialog(context, contextDirectoryOrWorkspaceRoot)
+          FilesActionsNewFileActionClosure1x1(context, contextDirectoryOrWorkspaceRoot)(this)
         }
       }
       else {
@@ -96,14 +101,12 @@ private fun newFileAction(pluginScope: PluginScope): Action {
     }
     // Every path ends here, so the trigger is never passed on to other handlers.
     Propagate.STOP
-  }, { _, _ -> true }, trigger = trigger)
+   }
+  }
 }
 
 private fun newScratchFileAction() = buildAction(ActionId("new-temporary-file"), "New Temporary File") {
-  shortcut(CommonTrigger.NewScratchFile)
-  callback {
-    launch { createScratchFile() }
-  }
+  FilesActionsNewScratchFileActionClosure(this)
 }
 
 fun ContributionScope.fileActions() {
@@ -115,16 +118,18 @@ fun ContributionScope.fileActions() {
   openWorkspaceCustomizer(BigRootCustomizer)
   
   actions(
-    buildAction(FleetActionIds.AddFolderToWorkspace.id, "Add Folder to Workspace…") {
-      val window by required(FleetDataKeys.window)
-      val folder by optional(ContextDirectory)
+    buildAction(FleetActionIds.AddFolderToWorkspace, "Add Folder to Workspace…") {
+      val windowKey = required(FleetDataKeys.window)
+      val folderKey = optional(ContextDirectory)
 
       callback {
+        val window = getValue(windowKey)
+        val folder = getValue(folderKey)
         contributorScope.launch {
           // The dialog is skipped when neither the context folder nor a local user home is
           // available.
           val initialFolder = folder?.fileAddress?.convertLocalHostFileAddressIfNeeded() ?: localHost()?.fs?.userHome ?: return@launch
-          showSelectFolderDialog(window, initialFolder, allowCreate = false, onCancel = {}) { selected: FileAddress, _ ->
+          showSelectFolderDialog(window, initialFolder, onCancel = {}) { selected: FileAddress, _ ->
             attachToWorkspaceWithTrustDialog(window, selected)
             ConfirmDialogCommand.CLOSE
           }
@@ -133,14 +138,16 @@ fun ContributionScope.fileActions() {
     },
     buildAction(ActionId("open"), "Open…") {
       shortcut(CommonTrigger.Open)
-      val windowEntity by required(FleetDataKeys.window)
-      val folder by optional(ContextDirectory)
+      val windowKey = required(FleetDataKeys.window)
+      val folderKey = optional(ContextDirectory)
 
       callback {
+        val windowEntity = getValue(windowKey)
+        val folder = getValue(folderKey)
         contributorScope.launch {
           val initialFolder = folder?.fileAddress?.convertLocalHostFileAddressIfNeeded() ?: localHost()?.fs?.userHome ?: return@launch
-          showSelectFolderDialog(windowEntity, initialFolder, allowCreate = false, onCancel = {}) { selected: FileAddress, _ ->
-            openInLocalWorkspace(listOf(selected), windowEntity, startReason = LocalWorkspaceParams.ShipStartReason.Open)
+          showSelectFolderDialog(windowEntity, initialFolder, onCancel = {}) { selected: FileAddress, _ ->
+            openInLocalWorkspace(listOf(selected), windowEntity, startReason = LocalWorkspaceParams.ShipStartReason.OpenProject)
             ConfirmDialogCommand.CLOSE
           }
         }
@@ -148,41 +155,48 @@ fun ContributionScope.fileActions() {
     },
     buildAction(ActionId("save-file"), "Save File") {
       shortcut(CommonTrigger.SaveFile)
-      allowSupervisor(this)
-      val document by required(SavableDocument)
-      val folder by optional(ContextDirectory)
+      allowSupervisor()
+      val editorKey = required(FleetDataKeys.editorEntity)
+      val folderKey = optional(ContextDirectory)
 
       callback {
+        val document = getValue(editorKey).document
+        val folder = getValue(folderKey)
         contributorScope.launch {
-          document.save(folder?.fileAddress)
+          saveDocument(document, folder?.fileAddress)
         }
       }
     },
     buildAction(ActionId("save-all"), "Save All Files") {
       shortcut(CommonTrigger.SaveAll)
-      allowSupervisor(this)
+      allowSupervisor()
+      val windowKey = required(FleetDataKeys.window)
       callback {
-        launch { saveAllDocuments() }
+        val window = getValue(windowKey)
+        contributorScope.launch { saveAll(window) }
       }
     },
     buildAction(ActionId("save-as"), "Save As…") {
       shortcut(CommonTrigger.SaveAs)
-      val windowEntity by required(FleetDataKeys.window)
-      val document by required(SavableDocument)
-      val folder by optional(ContextDirectory)
+      val editorKey = required(FleetDataKeys.editorEntity)
+      val folderKey = optional(ContextDirectory)
 
       callback {
+        val document = getValue(editorKey).document
+        val folder = getValue(folderKey)
         contributorScope.launch {
-          document.saveAs(windowEntity, folder?.fileAddress)
+          saveAsDocument(document, folder?.fileAddress)
         }
       }
     },
     buildAction(ActionId("download-file-to"), "Download File To…") {
-      val window by required(FleetDataKeys.window)
-      val files by required(FleetDataKeys.files)
+      val windowKey = required(FleetDataKeys.window)
+      val filesKey = required(FleetDataKeys.files)
 
       callback {
-        launch { downloadFileAndShowInFileManager(window, null, files.map { it.fileAddress }) }
+        val window = getValue(windowKey)
+        val files = getValue(filesKey)
+        contributorScope.launch { downloadFileAndShowInFileManager(window, null, files.map { it.fileAddress }) }
       }
     },
   )
@@ -220,7 +234,7 @@ suspend fun downloadFileAndShowInFileManager(window: WindowEntity, fileManager: 
   // The dialog returns before a folder is chosen, so the choice is handed back through this
   // deferred; cancelling it makes the await below throw, and the copy is skipped.
   val selectedPath = CompletableDeferred<FileAddress>()
-  showSelectFolderDialog(window, host.fs.userHome!!, allowCreate = false, onCancel = { selectedPath.cancel() }) { destination: FileAddress, showError ->
+  showSelectFolderDialog(window, host.fs.userHome!!, onCancel = { selectedPath.cancel() }) { destination: FileAddress, showError ->
     files.forEach { file ->
       if (localFs.exists(destination.resolveChild(file.name).path)) {
         showError(ValidationError("The selected folder already contains file named '${file.name}'"))
@@ -231,7 +245,7 @@ suspend fun downloadFileAndShowInFileManager(window: WindowEntity, fileManager: 
     ConfirmDialogCommand.CLOSE
   }
   val target = selectedPath.await()
-  val outfile = copyFiles(files, target, isMove = false, title = "Downloading files…")
+  val outfile = copyFiles(files, target, wasCutOperation = false, progressText = "Downloading files…")
   // The file manager is only opened when the copy reports an output file, and never when no file
   // manager was given.
   if (outfile != null) {
@@ -243,7 +257,7 @@ private suspend fun showTrustCodeDialog(window: WindowEntity, onConfirm: suspend
   val result = showAlertDialog("Trust Source Code", "Adding files in the workspace with Smart Mode enabled may not be safe." +
                                                     " If you don't trust the code, you can preview the files with Smart Mode off.",
                                window,
-                               AlertDialogAction.Confirm("Trust and Open"), AlertDialogAction.Cancel())
+                               arrayOf(AlertDialogAction.Confirm("Trust and Open"), AlertDialogAction.Cancel()))
   if (result.type == AlertDialogActionType.Confirm) {
      // The confirm callback runs in its own scope, so this call returns only after any work it
      // launches has finished.
@@ -274,7 +288,7 @@ private suspend fun attachToWorkspace(window: WindowEntity, addr: FileAddress) {
     WorkspaceRootService.workspaceRootService()?.addWorkspaceRoot(addr)
   }
 
-  navigate(destination = FileDescriptor.Address(addr),
+  navigate(FileDescriptor.Address(addr),
            ShowOpts(activate = true, window = window))
 }
 
@@ -292,7 +306,7 @@ fun contextDirectories(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<Act
   }
 
 fun contextDirectory(context: ActionContext): ContextFile? =
-  contextDirectories(context.attrsMap).maxOrNull()?.value
+  context[ContextDirectory]
 
 suspend fun openInLocalWorkspace(localAddresses: List<FileAddress>, sourceWindow: WindowEntity, ignoreRecent: Boolean = false, startReason: LocalWorkspaceParams.ShipStartReason) {
   // Customizers only apply to a single address, and the first one that accepts it is used.
@@ -326,7 +340,7 @@ suspend fun openInLocalWorkspace(localAddresses: List<FileAddress>, sourceWindow
     val recentShips = currentCoroutineContext()[RecentShips]!!
 
     // The source window is only reused when it still exists and this is the supervisor.
-    val reuseWindowEntity = if (exists(sourceWindow) && isSupervisor()) sourceWindow else null
+    val reuseWindowEntity = if (sourceWindow.exists() && isSupervisor()) sourceWindow else null
     val windowIdToReuse = reuseWindowEntity?.id?.also {
       tryMarkWindowReused(it)
     }
@@ -345,8 +359,8 @@ suspend fun openInLocalWorkspace(localAddresses: List<FileAddress>, sourceWindow
     if (openLocalWorkspaceResult.type != OpenLocalWorkspaceResult.Type.Running) {
       // On a failed start, the source window is removed only if it was marked for reuse and still
       // exists; otherwise it is kept.
-      sourceWindow.takeIf { exists(it) && it.expectingToBeReused }?.let {
-        it.deleteWindow()
+      sourceWindow.takeIf { it.exists() && it.expectingToBeReused }?.let {
+        deleteWindow(it)
       }
       return
     }
@@ -354,10 +368,10 @@ suspend fun openInLocalWorkspace(localAddresses: List<FileAddress>, sourceWindow
     // The reuse mark is cleared inside a change block, and only if the window still exists, before
     // the window is deleted below.
     change {
-      if (exists(sourceWindow)) sourceWindow.expectingToBeReused = false
+      if (sourceWindow.exists()) sourceWindow.expectingToBeReused = false
     }
 
-    sourceWindow.deleteWindow()
+    deleteWindow(sourceWindow)
   } else {
     recentWorkspace.open(OpenWorkspaceParams(sourceWindow.id))
   }

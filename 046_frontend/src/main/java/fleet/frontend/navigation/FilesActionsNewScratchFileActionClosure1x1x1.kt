@@ -48,7 +48,7 @@ internal class FilesActionsNewScratchFileActionClosure1x1x1(
         LocalWorkspaceParams.type,
         LocalWorkspaceParams.serializer(),
         LocalWorkspaceParams(
-          options = listOf(
+          args = listOf(
             "--scratch",
           )),
         TransientShipParameters.empty().withWindowIdToReuse(performScope.getValue(window).id))

@@ -16,6 +16,7 @@ import fleet.kernel.plugins.ContributionScope
 import fleet.navigation.common.api.ViewLocation
 import kotlinx.collections.immutable.persistentListOf
 import kotlinx.collections.immutable.toPersistentList
+import kotlinx.coroutines.launch
 
 fun ChangeScope.newNavigationHistoryEntity(): NavigationHistoryEntity {
   return new(NavigationHistoryEntity) {
@@ -83,23 +84,20 @@ private fun areNeighbourLocations(lhs: ViewLocation<*>, rhs: ViewLocation<*>): B
 
 fun ContributionScope.historyActions() {
   actions {
-    add {
-      action(deleteHistoryEntryActionKey) {
-        id {
-          asString(Bundle.message("fleet.frontend.history.delete"))
-        }
-        execute(deleteHistoryEntryActionPlugin) {
-          val historyEntryEntity = it.context.context[historyEntryEntityKey]
-          if (historyEntryEntity != null) {
-            change {
-              val history = it.context.context[historyEntityKey]
-              if (history != null) {
-                if (historyEntryEntity.exists()) {
-                  // The entry is removed from the list but position is not adjusted here.
-                  val places = history.places.remove(historyEntryEntity)
-                  set(history, NavigationHistoryEntity.placesAttr, places)
-                  historyEntryEntity.deleteIfExists()
-                }
+    action(deleteHistoryEntryActionId, "Delete History Entry") {
+      val historyEntry = required(historyEntryEntityKey)
+      val historyKey = optional(historyEntityKey)
+      callback {
+        val historyEntryEntity = getValue(historyEntry)
+        val history = getValue(historyKey)
+        coroutineScope.launch {
+          change {
+            if (history != null) {
+              if (historyEntryEntity.exists()) {
+                // The entry is removed from the list but position is not adjusted here.
+                val places = history.places.remove(historyEntryEntity)
+                set(history, NavigationHistoryEntity.placesAttr, places)
+                delete(historyEntryEntity)
               }
             }
           }

@@ -30,7 +30,7 @@ internal class NavigationThunkLayoutEntityNavigationThunksRealisationClosure1x1 
         NavigationParametersPreprocessorEntity.all().map { it.preprocessor } to ViewTypeEntity.all()
       }.matchesFlow().conflate().collect { _ ->
         yield()
-        val params = preprocessed(thunk.params)
+        val params = thunk.params.preprocessed()
         val completable = thunk.completable
         // The completable is completed only once this one-second child job ends, whether by
         // timeout or by cancellation, so waiters are released even if navigation never finishes.
@@ -40,11 +40,11 @@ internal class NavigationThunkLayoutEntityNavigationThunksRealisationClosure1x1 
             completable.complete()
           }
           val showOpts = ShowOpts(
-            isSelected = true,
-            false,
-            preview = false,
+            activate = true,
+            focus = false,
+            preferPreviewTab = false,
             tabGroup = tabGroup,
-            tabTargetPosition = TabTargetPosition.Replace(thunk),
+            position = TabTargetPosition.Replace(thunk),
             window = window
           )
           val navigatedTo = navigate(params, showOpts)

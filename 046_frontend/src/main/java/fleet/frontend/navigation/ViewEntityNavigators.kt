@@ -9,16 +9,20 @@ import andel.text.TextRange
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.exists
+import com.jetbrains.rhizomedb.set
 
 import fleet.api.FileDescriptor
 import fleet.api.SourcePosition
 import fleet.api.SourceRange
+import fleet.common.document.DocumentComponentEntity
 import fleet.common.document.DocumentEntity
 import fleet.common.document.DocumentFileEntity
 import fleet.common.document.EditorEntity
 import fleet.common.document.documentFileEntity
 import fleet.common.document.version
 import fleet.common.util.rebase
+import fleet.frontend.document.DocumentMarkupEntity
+import fleet.frontend.editor.EditorComponentEntity
 import fleet.frontend.editor.EditorLayoutEntity
 import fleet.frontend.editor.createEditor
 import fleet.frontend.editor.layout
@@ -29,6 +33,7 @@ import fleet.kernel.plugins.ContributionScope
 import fleet.navigation.common.api.ViewLocation
 import fleet.navigation.common.api.ViewTypeId
 import fleet.tracing.spannedScope
+import fleet.util.UID
 import fleet.util.nextLongValue
 
 import kotlinx.coroutines.async
@@ -40,7 +45,7 @@ import kotlin.math.abs
 
 val EditorViewTypeId: ViewTypeId<EditorLocation> = ViewTypeId("editor")
 
-val fileAttributesNavPreprocessor: NavigationParametersPreprocessor = ViewEntityNavigatorsFileAttributesNavPreprocessorClosure
+val fileAttributesNavPreprocessor: NavigationParametersPreprocessor = FileAttributesNavPreprocessor
 
 internal fun FileDescriptor.navigationLocation(): NavigationLocation {
     return when (this) {
@@ -130,11 +135,11 @@ private fun ChangeScope.addSearchEntryMarkup(editor: EditorEntity, searchEntryRa
                             false, false,
                             editorScheme.searchResults)
     new(SearchEntryMarkupEntity::class) {
-        debugName = "search_entry"
-        layer = 0
-        this.editor = editor
-        document = editor.document
-        intervals = Intervals.fromIntervals(listOf(interval))
+        this[DocumentMarkupEntity.DebugNameAttr] = "search_entry"
+        this[DocumentMarkupEntity.LayerAttr] = 0
+        this[EditorComponentEntity.editorAttr] = editor
+        this[DocumentComponentEntity.documentAttr] = editor.document
+        this[DocumentMarkupEntity.IntervalsAttr] = Intervals.fromIntervals(listOf(interval))
     }
 }
 
@@ -147,7 +152,7 @@ suspend fun navigateInEditor(editorLayout: EditorLayoutEntity, location: EditorL
     if (resolvedCarets.isNotEmpty()) {
         change {
             val editor = editorLayout.editor
-            editor.navigate(this, block = ViewEntityNavigatorsNavigateInEditorClosure2x1(location, resolvedCarets, editor))
+            editor.navigate(this, f = ViewEntityNavigatorsNavigateInEditorClosure2x1(location, resolvedCarets, editor))
 
             val scrollToRange = scrollRange?.toTextRange(editorLayout.document.text)
                 ?: resolvedCarets.last().let { lastCaretPosition ->
@@ -186,7 +191,7 @@ internal fun resolveAndFilterValidCaretPositions(
         .map { caretPosition ->
             val location = FileDescriptor.Document(
                 documentEntity.uid,
-                if (navigationLocation is NavigationLocation.Document) navigationLocation.version else documentEntity.version,
+                if (navigationLocation is NavigationLocation.Document) navigationLocation.version else documentEntity.editLog.ids.lastOrNull()?.let(UID::fromString),
                 documentEntity.documentFileEntity?.fileAddress
             )
             // Rebase maps the offset from the version the navigation was recorded against onto the
@@ -249,7 +254,7 @@ fun areNeighbourPlaces(first: EditorLocation?, second: EditorLocation?): Boolean
         else {
             // When neither document is open (both lookups gave null), only the file addresses are
             // compared.
-            return (first.location.fileAddress == second.location.fileAddress)
+            return (first.location.locationFileAddress == second.location.locationFileAddress)
         }
     }
     else {
@@ -263,8 +268,8 @@ private fun NavigationCaretPosition.neighbourLineNumber(firstDocument: DocumentE
         is NavigationCaretPosition.Offset -> {
             // The offset is clamped to the first document's length before the line lookup, so a
             // stale offset past the end resolves to the last line instead of failing.
-            val offset = offset.coerceIn(0, firstDocument.text.charCount.toLong()).toInt()
-            document.text.view().lineAt(offset).toLong()
+            val offset = offset.coerceIn(0L, firstDocument.text.charCount)
+            document.text.view().lineAt(offset).line
         }
 
         is NavigationCaretPosition.OffsetWithUTF16Correction -> lineNumber

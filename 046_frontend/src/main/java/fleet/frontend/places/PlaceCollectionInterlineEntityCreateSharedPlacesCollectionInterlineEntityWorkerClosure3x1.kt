@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.first
 internal class PlaceCollectionInterlineEntityCreateSharedPlacesCollectionInterlineEntityWorkerClosure3x1(
   private val followed: UserEntity,
   private val user: UserEntity,
-) : suspend CoroutineScope.(SharedPlacesCollectionInterlineEntity) -> Unit {
+) : suspend (CoroutineScope, SharedPlacesCollectionInterlineEntity) -> Unit {
   /**
    * Only entities owned by the followed user are handled. Any other entity returns at once and no
    * query is started for it.

@@ -7,6 +7,7 @@ import fleet.api.Os
 import fleet.api.ProtocolPath
 import fleet.api.WatchApi
 import fleet.api.exists
+import fleet.api.name
 import fleet.api.resolveChild
 import fleet.api.watch
 import fleet.common.fs.fsService
@@ -132,7 +133,7 @@ suspend fun editableThemesDirPath(): Path = fleetPreferencesPathRoot().resolve(E
 
 fun ContributionScope.themeWorkers() {
   worker("watch theme setting") {
-    query(themeSettingQuery).asValuesFlow().collect(themeSettingCollector)
+    query(ThemesThemeWorkersClosure1x1).asValuesFlow().collect(ThemesThemeWorkersClosure1x2)
   }
   worker("preserve plugin theme content in local storage") {
     val localStorage = coroutineContext[LocalStorage]!!.global
@@ -142,7 +143,7 @@ fun ContributionScope.themeWorkers() {
     selectedTheme
       .debounce(500)
       .filter { it !in bundledThemeIds }
-      .collectLatest { preserveThemeContent(localStorage, it) }
+      .collectLatest { ThemesThemeWorkersClosure2x3(localStorage)(it) }
   }
   worker("watch color themes") {
     watchEditableThemes()
@@ -150,7 +151,7 @@ fun ContributionScope.themeWorkers() {
   worker("update theme settings info") {
     watchSettingsInfo()
   }
-  actions(themeActions)
+  actions(ThemesThemeWorkersClosure5)
 }
 
 @ContributionPoint
@@ -170,7 +171,7 @@ internal fun ContributionScope.theme(
 fun ContributionScope.registerTheme(id: ThemeId) {
   new(FleetThemeEntity) {
     it[FleetThemeEntity.idAttr] = id
-    it[FleetThemeEntity.themeAttr] = FleetTheme(id, ThemeLoader(themeLoaderSource(this@registerTheme, id)))
+    it[FleetThemeEntity.themeAttr] = FleetTheme(id, ThemeLoader(ThemesRegisterThemeClosure1x1(this@registerTheme, id)))
     it[FleetThemeEntity.editableAttr] = false
   }
 }
@@ -202,7 +203,7 @@ internal suspend fun FleetTheme.installEditableTheme(editableThemesDirectory: Fi
     val editedThemeId = id.asEditable()
     val makeShiftEditableTheme = editableThemesDirectory.resolveChild(editedThemeId.fileName)
     // A copy from an earlier edit is reused and selected rather than overwritten.
-    if (makeShiftEditableTheme.fsService()?.exists(makeShiftEditableTheme.path) == true) {
+    if (fsService(makeShiftEditableTheme)?.exists(makeShiftEditableTheme.path) == true) {
       logger.debug { "Editable theme $id already exists in $makeShiftEditableTheme" }
       switchToTheme(editedThemeId)
       return makeShiftEditableTheme
@@ -226,7 +227,7 @@ internal suspend fun FleetTheme.installEditableTheme(editableThemesDirectory: Fi
 
 // -------------------------------------------------- meta utils ----------------------------
 
-internal val logger by lazy { KLoggers.logger(ThemesService::class) }
+internal val logger by lazy(ThemesLoggerClosure2)
 
 private val ThemeId.fileName: String
   get() = "$id.json"
@@ -256,13 +257,13 @@ internal suspend fun findOrCreateEditableTheme(path: ProtocolPath): FleetTheme {
     ThemeLoader.fromPath(path.toNio().toAbsolutePath()),
     themeId.parent(),
   ).also {
-    frontendPluginScope().contribute(findOrCreateEditableThemeContribution(themeId, it))
+    frontendPluginScope().contribute(ThemesFindOrCreateEditableThemeClosure2(themeId, it))
   }
 }
 
 private suspend fun watchSettingsInfo() {
   // Waits 1 s after the last change before rebuilding the list of theme names.
-  query(watchSettingsInfoQuery).matchesFlow().debounce(1000).collectMatches { themeIds ->
+  query(ThemesWatchSettingsInfoClosure2).matchesFlow().debounce(1000).collectMatches { themeIds ->
     val applicationState = coroutineContext.themeState
     val selectedTheme = applicationState.theme.value.first
     // The selected theme is always included, even when the query does not return it.
@@ -276,7 +277,7 @@ private suspend fun watchSettingsInfo() {
       else null
     }.filterValues { it != null }.mapValues { it.value!! }
 
-    change { updateAvailableThemes(availableThemes) }
+    change(ThemesWatchSettingsInfoClosure3x1(availableThemes))
   }
 }
 
@@ -295,20 +296,20 @@ internal suspend fun watchEditableTheme(watchApi: WatchApi, protocolPath: Protoc
     else ->
       durable {
         val fleetTheme = findOrCreateEditableTheme(protocolPath)
-        watchApi.watch(protocolPath).collect(watchEditableThemeCollector(this, fleetTheme, protocolPath))
+        watchApi.watch(protocolPath).collect(ThemesWatchEditableThemeClosure5x1(this, fleetTheme, protocolPath))
       }
   }
 }
 
 private suspend fun watchEditableThemes() {
-  queryNotNull(hostQuery).collect { localhost ->
+  queryNotNull(ThemesWatchEditableThemesClosure2).collect { localhost ->
     durable {
-      watchThemesIn(localhost)
+      EditableThemesWatcher(localhost)(this)
     }
   }
 }
 
 //------------------- default theme -------------------------------
 suspend fun registerDefaultTheme() {
-  frontendPluginScope().contribute(registerDefaultThemeContribution)
+  frontendPluginScope().contribute(ThemesRegisterDefaultThemeClosure2)
 }

@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -20,8 +22,8 @@ import elnovia.ui.components.list.listModel
  * Renders one attach-to-process result: a padded column holding the filtered item list, with the
  * error state passed to both the action handler and the box content.
  */
-internal class AttachDebugToProcessGotoProviderResultContentClosure4(private val result: AttachToProcessGotoResult, private val thisResultContent: FocusTargetScope) : (ElnoviaContext) -> Unit {
-  override fun invoke(thisBoundary: ElnoviaContext) {
+internal class AttachDebugToProcessGotoProviderResultContentClosure4(private val result: AttachToProcessGotoResult, private val thisResultContent: FocusTargetScope) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(thisBoundary: ElnoviaContext) {
     thisBoundary.Column(Modifier.padding(bottom = 8.dp)) {
       val matcher = result.matcherUsed
       // the list state is keyed by the query, so a new query gets a fresh state

@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.frontend.ui.gotoPanel.gotoPanelHintLabel
@@ -12,8 +14,8 @@ internal class AttachDebugToProcessGotoProviderResultContentClosure4x1x1(
   private val resultScope: FocusTargetScope,
   private val listModel: ListModel<AttachToProcessGotoItem>,
   private val error: StateCell<String?>,
-) : (BoxScope) -> Unit {
-  override fun invoke(box: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(box: BoxScope) {
     // The list takes focus at once, so keyboard confirm works without a click.
     resultScope.InnerList(listModel = listModel, autofocus = true)
     // The hint is drawn after the list and only while an error message is set.

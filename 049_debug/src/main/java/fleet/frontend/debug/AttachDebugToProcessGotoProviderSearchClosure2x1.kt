@@ -23,7 +23,7 @@ internal class AttachDebugToProcessGotoProviderSearchClosure2x1(
   private val queryText: String,
   private val matcher: GotoMatcher,
   private val actions: List<AttachToProcessGotoItem.Action>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
   override suspend fun invoke(scope: CoroutineScope) {
     val debuggers = all(DebugBackendApi)

@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -14,8 +16,8 @@ import fleet.protocol.debug.FleetBreakpoint
 import elnovia.ElnoviaContext
 import elnovia.ui.withModifier
 
-internal class BreakpointsViewBreakpointTreeItemContentClosure1x1(val title: String, val textColor: Color, val renderer: BreakpointRenderer, val breakpoint: FleetBreakpoint, val colors: ItemCellColors) : (RowScope) -> Unit {
-  override fun invoke(self: RowScope) {
+internal class BreakpointsViewBreakpointTreeItemContentClosure1x1(val title: String, val textColor: Color, val renderer: BreakpointRenderer, val breakpoint: FleetBreakpoint, val colors: ItemCellColors) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(self: RowScope) {
     // The row scope is also used as a ElnoviaContext, so this cast fails if the caller passes a
     // scope that is not one.
     val context = self as ElnoviaContext

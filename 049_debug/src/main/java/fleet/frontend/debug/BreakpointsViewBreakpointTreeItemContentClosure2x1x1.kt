@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
@@ -16,8 +18,8 @@ import elnovia.ui.core.boundary
 /**
  * Wraps the settings content in a gear popup button; renderFn fills the popup row.
  */
-internal class BreakpointsViewBreakpointTreeItemContentClosure2x1x1(private val renderFn: (RowScope) -> Unit) : (ElnoviaContext) -> Unit {
-  override fun invoke(ctx: ElnoviaContext) {
+internal class BreakpointsViewBreakpointTreeItemContentClosure2x1x1(private val renderFn: @Composable (RowScope) -> Unit) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(ctx: ElnoviaContext) {
     // The boundary keeps recomposition of this button separate from the surrounding row.
     ctx.boundary {
       withTooltip("Breakpoint settings") {

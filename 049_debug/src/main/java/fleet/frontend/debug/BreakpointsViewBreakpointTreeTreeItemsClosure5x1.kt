@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
@@ -34,8 +36,8 @@ import elnovia.ui.components.triggerToShortcut
 internal class BreakpointsViewBreakpointTreeTreeItemsClosure5x1(
   private val entity: DebugBreakpointEntity,
   private val breakpoint: FleetBreakpoint,
-) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
-  override fun invoke(treeItem: ElnoviaContext, path: TreePath, opts: TreeItemOpts) {
+) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+  @Composable override fun invoke(treeItem: ElnoviaContext, path: TreePath, opts: TreeItemOpts) {
     // The menu is built when it opens, so its entries reflect the entities selected at that moment
     // rather than only this row.
     treeItem.withMenu({ actionContext ->

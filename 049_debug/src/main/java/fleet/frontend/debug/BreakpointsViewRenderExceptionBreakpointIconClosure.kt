@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.Icon
 import fleet.frontend.icons.IconKeys
 
@@ -9,8 +11,8 @@ import elnovia.ElnoviaContext
  * Draws only the exception breakpoint icon; the receiver is the ElnoviaContext the caller passes in
  * as withTooltip.
  */
-internal object BreakpointsViewRenderExceptionBreakpointIconClosure : (ElnoviaContext) -> Unit {
-    override fun invoke(withTooltip: ElnoviaContext) {
+internal object BreakpointsViewRenderExceptionBreakpointIconClosure : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(withTooltip: ElnoviaContext) {
         withTooltip.Icon(IconKeys.Breakpoints.exceptionBreakpoint)
     }
 }

@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
@@ -21,7 +23,7 @@ import elnovia.ui.components.list.defaultListCell
 internal object DebugConsoleViewNotebooksListViewNotebooksListModelClosure2 :
   (ElnoviaContext, DebugConsoleNotebookEntity, ListItemOpts) -> Unit {
 
-  override fun invoke(context: ElnoviaContext, item: DebugConsoleNotebookEntity, opts: ListItemOpts) {
+  @Composable override fun invoke(context: ElnoviaContext, item: DebugConsoleNotebookEntity, opts: ListItemOpts) {
     // Menu items are built lazily for this item only when the menu opens.
     context.withMenu({ getNotebookMenuItems(item) }) {
       defaultListCell(opts, { itemCellColors(it as ItemOpts) }) { colors ->

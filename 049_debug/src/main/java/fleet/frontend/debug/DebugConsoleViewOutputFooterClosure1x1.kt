@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.Modifier
@@ -13,8 +15,8 @@ import elnovia.ui.withModifier
 internal class DebugConsoleViewOutputFooterClosure1x1(
   private val elapsedTimeMs: Long?,
   private val onEvaluateClick: (HandlerScope) -> Unit,
-) : (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     rowScope.withModifier(Modifier.fillMaxWidth(), OutputFooterModifierContent(elapsedTimeMs, onEvaluateClick))
   }
 }

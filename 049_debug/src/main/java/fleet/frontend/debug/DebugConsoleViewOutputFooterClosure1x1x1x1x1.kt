@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -22,7 +24,7 @@ import elnovia.ui.text.Link
  */
 internal class DebugConsoleViewOutputFooterClosure1x1x1x1x1(private val elapsedTimeMs: Long?, private val onEvaluateClick: HandlerScope.() -> Unit) :
   (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+  @Composable override fun invoke(rowScope: RowScope) {
     with(rowScope) {
       // Null means no timing is available, so the time and both spacers around it are skipped.
       // This keeps the link's left edge unchanged.

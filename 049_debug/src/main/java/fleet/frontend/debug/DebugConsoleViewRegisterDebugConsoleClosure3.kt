@@ -9,7 +9,7 @@ import fleet.kernel.rete.on
 import fleet.kernel.rete.rawMap
 import kotlinx.coroutines.CoroutineScope
 
-internal class DebugConsoleViewRegisterDebugConsoleClosure3 : suspend CoroutineScope.() -> Unit {
+internal class DebugConsoleViewRegisterDebugConsoleClosure3 : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // Pairs each copy-output request with a notebook entity matched by the two notebook query
     // steps, then launches one coroutine per joined match; a request with no matching notebook

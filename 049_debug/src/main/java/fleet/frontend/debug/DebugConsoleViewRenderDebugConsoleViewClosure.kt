@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.ui.Modifier
@@ -15,8 +17,8 @@ import elnovia.ui.components.split.splitView
 import elnovia.ui.withModifier
 
 internal class DebugConsoleViewRenderDebugConsoleViewClosure(private val debugConsoleEntity: DebugConsoleEntity,
-                                                             private val debugNotebooks: List<DebugConsoleNotebookEntity>) : (RowScope.() -> Unit) {
-  override fun invoke(scope: RowScope) {
+                                                             private val debugNotebooks: List<DebugConsoleNotebookEntity>) : @Composable (RowScope.() -> Unit) {
+  @Composable override fun invoke(scope: RowScope) {
 
     // The first pane, the notebook list, keeps its width when the view stretches, starting at 240
     // dp with a 120 dp floor.

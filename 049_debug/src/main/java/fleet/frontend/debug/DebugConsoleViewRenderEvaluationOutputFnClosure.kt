@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.ui.Modifier
 import fleet.compose.foundation.onFocusLost
@@ -12,8 +14,8 @@ import elnovia.ui.core.ScrollDirection
  * Renders the evaluation output as a vertically scrolling tree that fills the available height.
  * The focus-lost handler receives the same tree model that is shown.
  */
-internal class DebugConsoleViewRenderEvaluationOutputFnClosure(val treeModel: TreeModel<Any>) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal class DebugConsoleViewRenderEvaluationOutputFnClosure(val treeModel: TreeModel<Any>) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.treeView(
       treeModel = treeModel,
       scrollDirection = ScrollDirection.VERTICAL,

@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.debug.DebugVariableEntityPointer
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
@@ -8,8 +10,8 @@ import elnovia.model.Theme
 
 internal class DebugConsoleViewRenderEvaluationOutputFnPatchedThemeClosure(
   val lastVariablePointerEntity: DebugVariableEntityPointer?
-) : (ElnoviaContext) -> Theme {
-  override fun invoke(context: ElnoviaContext): Theme {
+) : @Composable (ElnoviaContext) -> Theme {
+  @Composable override fun invoke(context: ElnoviaContext): Theme {
     // A null pointer and a pointer with no entity both take this branch. In that case the default,
     // focused and hovered text all use the secondary color.
     return if (lastVariablePointerEntity?.entity == null) {

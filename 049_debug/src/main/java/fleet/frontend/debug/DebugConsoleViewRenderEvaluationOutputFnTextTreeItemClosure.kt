@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import fleet.compose.theme.components.UiText
@@ -17,8 +19,8 @@ import elnovia.ui.core.boundary
 /**
  * Renders one tree row that shows a fixed string as multiline code text.
  */
-internal class DebugConsoleViewRenderEvaluationOutputFnTextTreeItemClosure(val text: String) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
-  override fun invoke(context: ElnoviaContext, path: TreePath, opts: TreeItemOpts) {
+internal class DebugConsoleViewRenderEvaluationOutputFnTextTreeItemClosure(val text: String) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, path: TreePath, opts: TreeItemOpts) {
     // The row content sits inside its own boundary.
     context.boundary {
       // The row uses the standard tree start and end padding and the standard item cell colors.

@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import andel.text.charSequence
 import com.jetbrains.rhizomedb.entities
@@ -18,8 +20,8 @@ import elnovia.ui.core.ScrollState
 internal class DebugConsoleViewRenderProcessNotebookClosure3x1(
   private val notebookEntity: NotebookEntity,
   private val runNodeEntity: RunNodeEntity,
-) : (BoxScope) -> Unit {
-  override fun invoke(boxScope: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(boxScope: BoxScope) {
     with(boxScope) {
       // Notes are sorted so their display order does not depend on entity lookup order.
       val notesEntities = NoteEntity.parentAttr.entities(notebookEntity)

@@ -10,20 +10,20 @@ import fleet.protocol.debug.ExceptionBreakpoint
 @ContributionPoint
 fun ContributionScope.attachToProcessAction(
   factory: () -> AttachToProcessGotoItem.Action
-): Unit =
+) =
   new(AttachToProcessActionEntity) {
     // The factory is stored rather than invoked, so actions are built only when requested.
-    it[AttachToProcessActionEntity.factoryAttr] = factory
+    it[AttachToProcessActionEntity.FactoryAttr] = factory
   }
 
 @ContributionPoint
 fun ContributionScope.attachToProcessHandler(
   debuggerId: DebuggerId,
   handler: AttachToProcessHandler
-): Unit =
+) =
   new(AttachToProcessHandlerEntity) {
-    it[AttachToProcessHandlerEntity.debuggerIdAttr] = debuggerId
-    it[AttachToProcessHandlerEntity.handlerAttr] = handler
+    it[AttachToProcessHandlerEntity.DebuggerIdAttr] = debuggerId
+    it[AttachToProcessHandlerEntity.HandlerAttr] = handler
   }
 
 @ContributionPoint
@@ -32,8 +32,8 @@ fun ContributionScope.exceptionBreakpointFactory(
   factory: (condition: String) -> ExceptionBreakpoint
 ) =
   new(ExceptionBreakpointFactoryEntity) {
-    it[ExceptionBreakpointFactoryEntity.debuggerIdAttr] = debuggerId
-    it[ExceptionBreakpointFactoryEntity.factoryAttr] = factory
+    it[ExceptionBreakpointFactoryEntity.DebuggerIdAttr] = debuggerId
+    it[ExceptionBreakpointFactoryEntity.FactoryAttr] = factory
   }
 
 @ContributionPoint
@@ -42,8 +42,8 @@ fun ContributionScope.breakpointRenderer(
   rendererFactory: () -> BreakpointRenderer
 ) =
   new(BreakpointRendererEntity) {
-    it[BreakpointRendererEntity.breakpointTypeAttr] = breakpointType
-    it[BreakpointRendererEntity.rendererFactoryAttr] = rendererFactory
+    it[BreakpointRendererEntity.BreakpointTypeAttr] = breakpointType
+    it[BreakpointRendererEntity.RendererFactoryAttr] = rendererFactory
   }
 
 /**
@@ -51,16 +51,16 @@ fun ContributionScope.breakpointRenderer(
  * type.
  */
 val BreakpointType.renderer: BreakpointRenderer?
-  get() = BreakpointRendererEntity.breakpointTypeAttr.entity(this)?.rendererFactory?.invoke()
+  get() = BreakpointRendererEntity.BreakpointTypeAttr.entity(this)?.rendererFactory?.invoke()
 
 /**
  * Null when no debugger contributed a factory; callers must handle that case.
  */
 val DebuggerId.exceptionBreakpointFactory: ((String) -> ExceptionBreakpoint)?
-  get() = (ExceptionBreakpointFactoryEntity.debuggerIdAttr.entity(this)?.factory)
+  get() = (ExceptionBreakpointFactoryEntity.DebuggerIdAttr.entity(this)?.factory)
 
 val DebuggerId.attachToProcessHandler
-  get() = (AttachToProcessHandlerEntity.debuggerIdAttr.entity(this)?.handler)
+  get() = (AttachToProcessHandlerEntity.DebuggerIdAttr.entity(this)?.handler)
 
 /**
  * Each call builds fresh actions from every registered factory; with no contributions the list is

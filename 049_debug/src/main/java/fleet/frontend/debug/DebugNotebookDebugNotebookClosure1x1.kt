@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import fleet.kernel.deprecatedUid
 import elnovia.ElnoviaContext
 import elnovia.StateCell
@@ -10,9 +12,9 @@ import elnovia.ui.core.ScrollState
 internal class DebugNotebookDebugNotebookClosure1x1(
   private val model: NotebookModel,
   private val scrollStateCell: StateCell<ScrollState>
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // Each history step becomes one cell keyed by its input editor's uid, so cells keep identity
     // across recompositions in history order.
     val notebookStates = model.history.map { step -> NotebookCellState(step.inputModel.editor.deprecatedUid(), step) }

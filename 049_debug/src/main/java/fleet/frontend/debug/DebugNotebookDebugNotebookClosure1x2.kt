@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -18,8 +20,8 @@ import fleet.frontend.ui.triggers.RunActionId
 import elnovia.model.performAction
 import elnovia.ui.text.Link
 
-internal class DebugNotebookDebugNotebookClosure1x2(private val runNodeEntity: RunNodeEntity) : (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+internal class DebugNotebookDebugNotebookClosure1x2(private val runNodeEntity: RunNodeEntity) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     with(rowScope) {
       // Shown whenever this row is composed; the rerun link below is conditional.
       UiText("Process is not running.", theme[ThemeKeys.TextDimmed], TextStyleKeys.Default)

@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import andel.editor.SimpleMultiCaretState
 
 import androidx.compose.runtime.MutableState
@@ -22,9 +24,9 @@ internal class DebugNotebookInputEditorDataCellClosure3x1x4x2x1x1(
   private val input: NoteInputModel,
   private val editorTheme: Theme,
   private val focusedState: MutableState<Boolean>
-) : (ElnoviaContext) -> EditorData {
+) : @Composable (ElnoviaContext) -> EditorData {
 
-  override fun invoke(thisRememberCell: ElnoviaContext): EditorData {
+  @Composable override fun invoke(thisRememberCell: ElnoviaContext): EditorData {
     // Passes an empty persistent open map as the extra editor data.
     val editorData = thisRememberCell.editorData(input.editor, editorTheme, MutableBoundedOpenMap.from(persistentHashMapOf()).persistent())
     // While unfocused, the input uses a patched highlighter and a detached caret state

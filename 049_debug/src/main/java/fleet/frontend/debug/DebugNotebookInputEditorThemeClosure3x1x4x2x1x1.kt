@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import elnovia.ElnoviaContext
 import elnovia.model.Theme
 import elnovia.ui.components.TextInputStyle
@@ -9,7 +11,7 @@ import elnovia.ui.components.TextInputStyle
  */
 internal class DebugNotebookInputEditorThemeClosure3x1x4x2x1x1(
   private val textInputStyle: TextInputStyle
-) : (ElnoviaContext) -> Theme {
+) : @Composable (ElnoviaContext) -> Theme {
 
-  override fun invoke(thisMemo: ElnoviaContext): Theme = thisMemo.prepareEditorTheme(textInputStyle.colors, textInputStyle.textStyle, true)
+  @Composable override fun invoke(thisMemo: ElnoviaContext): Theme = thisMemo.prepareEditorTheme(textInputStyle.colors, textInputStyle.textStyle, true)
 }

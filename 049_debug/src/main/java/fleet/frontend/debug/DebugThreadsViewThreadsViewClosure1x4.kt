@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -17,11 +19,11 @@ import elnovia.ui.components.tree.treeView
 
 internal class DebugThreadsViewThreadsViewClosure1x4(
   private val treeModel: TreeModel<Any>,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
   /**
    * Draws a fixed-height header above the threads tree, which fills the remaining height.
    */
-  override fun invoke(editorView: ColumnScope) {
+  @Composable override fun invoke(editorView: ColumnScope) {
     // The header height comes from debugHeaderHeight, so it lines up with other views using that
     // value.
     editorView.Box(Modifier.height(debugHeaderHeight), alignment = Alignment.CenterStart) {

@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.debug.DebugStackEntity
 import elnovia.ElnoviaContext
 import elnovia.model.components.TreePath
@@ -7,11 +9,11 @@ import elnovia.ui.components.tree.TreeItemOpts
 
 internal class DebugThreadsViewToTreeItemClosure2(
   private val stack: DebugStackEntity,
-) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
   /**
    * Each stack row is drawn by the same renderer as the session row, keyed by the stack.
    */
-  override fun invoke(elnoviaContext: ElnoviaContext, treePath: TreePath, opts: TreeItemOpts) {
+  @Composable override fun invoke(elnoviaContext: ElnoviaContext, treePath: TreePath, opts: TreeItemOpts) {
     elnoviaContext.debugValueCellRenderer(treePath, opts, stack)
   }
 }

@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import com.jetbrains.rhizomedb.exists
 import fleet.common.debug.DebugStackFrameEntity
 import elnovia.ElnoviaContext
@@ -13,8 +15,8 @@ import elnovia.ui.core.boundary
  */
 internal class DebugThreadsViewToTreeItemClosure4(
   private val frame: DebugStackFrameEntity,
-) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
-  override fun invoke(context: ElnoviaContext, treePath: TreePath, opts: TreeItemOpts) {
+) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, treePath: TreePath, opts: TreeItemOpts) {
     // a frame that is gone from the db renders nothing
     if (!frame.exists()) return
 

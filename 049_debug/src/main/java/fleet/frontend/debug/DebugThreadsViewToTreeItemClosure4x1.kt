@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.debug.DebugStackFrameEntity
 import fleet.compose.foundation.contextActions
 import fleet.compose.theme.ActionContextCollector
@@ -19,8 +21,8 @@ class DebugThreadsViewToTreeItemClosure4x1(
   private val opts: TreeItemOpts,
   private val stackFrame: DebugStackFrameEntity,
   private val treePath: TreePath,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // Row-local state; a non-null value means this row's context menu is open.
     val menuOriginState = state<MenuOrigin?>(context, NullMenuOrigin)
 

@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.graphics.Color
 
 import fleet.compose.theme.components.ItemCellColors
@@ -12,9 +14,9 @@ import elnovia.ElnoviaContext
  * Keeps the standard item cell colors but makes the background transparent, so the edit cell's own
  * editor shows through.
  */
-object DebugVariablesViewEditCellRendererClosure : (ElnoviaContext, ItemOpts) -> ItemCellColors {
+object DebugVariablesViewEditCellRendererClosure : @Composable (ElnoviaContext, ItemOpts) -> ItemCellColors {
 
-  override fun invoke(context: ElnoviaContext, it: ItemOpts): ItemCellColors {
+  @Composable override fun invoke(context: ElnoviaContext, it: ItemOpts): ItemCellColors {
     val result = context.itemCellColors(it)
     return result.copy(color = Color.Transparent)
   }

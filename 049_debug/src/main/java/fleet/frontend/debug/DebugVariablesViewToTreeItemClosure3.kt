@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.debug.BoundDebugWatchEntity
 import fleet.common.debug.DebugSessionEntity
 import fleet.common.debug.DebugStackFrameEntity
@@ -19,8 +21,8 @@ internal class DebugVariablesViewToTreeItemClosure3(
     private val toolEntity: ViewEntity<*>,
     private val debugSessionEntity: DebugSessionEntity,
     private val editingState: BoundDebugWatchEntity?,
-) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
-  override fun invoke(context: ElnoviaContext, treePath: TreePath, opts: TreeItemOpts) {
+) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, treePath: TreePath, opts: TreeItemOpts) {
     context.boundary(
       DebugVariablesViewToTreeItemClosure3x1(opts, boundWatch, activeFrame, treePath, toolEntity, debugSessionEntity, editingState)
     )

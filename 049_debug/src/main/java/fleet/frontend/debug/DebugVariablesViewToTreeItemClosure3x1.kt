@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 
 import fleet.common.debug.BoundDebugWatchEntity
@@ -38,8 +40,8 @@ internal class DebugVariablesViewToTreeItemClosure3x1(
     private val toolEntity: ViewEntity<*>,
     private val debugSessionEntity: DebugSessionEntity,
     private val editingState: BoundDebugWatchEntity?,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // A null origin means the context menu is closed; a non-null value both opens it and gives
         // its position.
         val menuOriginState = context.state<MenuOrigin?> { null }

@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import fleet.common.debug.BoundDebugWatchEntity
 import fleet.common.debug.DebugSessionEntity
@@ -24,8 +26,8 @@ internal class DebugVariablesViewToTreeItemClosure3x1x2x3(
   private val debugSessionEntity: DebugSessionEntity,
   private val pluginScope: PluginScope,
   private val actionContextCollector: ActionContextCollector,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(scope: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(scope: ElnoviaContext) {
     val contextActions = boundDebugWatchActions(
       boundWatch = boundWatch,
       stackFrame = activeFrame,

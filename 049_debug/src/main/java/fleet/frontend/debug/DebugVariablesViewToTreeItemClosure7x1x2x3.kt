@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import fleet.common.debug.DebugVariableEntity
 import fleet.compose.foundation.contextActions
@@ -13,8 +15,8 @@ import elnovia.model.CommonTrigger
 internal class DebugVariablesViewToTreeItemClosure7x1x2x3(
   private val debugValue: DebugVariableEntity,
   private val actionContextCollector: ActionContextCollector,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(popup: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(popup: ElnoviaContext) {
     val diContainer = debugValue.debugVariableActions()
     // Every action container from the variable is folded into the collected context under the
     // context-actions key, later entries layered over earlier ones, so the menu items resolve

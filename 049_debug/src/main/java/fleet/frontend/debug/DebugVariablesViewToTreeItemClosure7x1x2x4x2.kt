@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.debug.DebugVariableEntity
 import fleet.protocol.debug.DebugVariablePresentation
 import elnovia.ElnoviaContext
@@ -15,8 +17,8 @@ internal class DebugVariablesViewToTreeItemClosure7x1x2x4x2(
   private val adjustedOpts: TreeItemOpts,
   private val debugValue: DebugVariableEntity,
   private val presentation: DebugVariablePresentation,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.debugValueCellRenderer(treePath, adjustedOpts, debugValue, presentation)
   }
 }

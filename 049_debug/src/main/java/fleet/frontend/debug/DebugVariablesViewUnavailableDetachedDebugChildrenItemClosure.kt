@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
@@ -18,8 +20,8 @@ import elnovia.ui.events.HandlerScope
  */
 internal class DebugVariablesViewUnavailableDetachedDebugChildrenItemClosure(
   private val onEvaluateClick: (HandlerScope) -> Unit,
-) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
-  override fun invoke(context: ElnoviaContext, treePath: TreePath, opts: TreeItemOpts) {
+) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, treePath: TreePath, opts: TreeItemOpts) {
     with(context) {
       TreeItemDecoration(
         treePath,

@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.remember
@@ -23,8 +25,8 @@ internal class DebugVariablesViewVariablesViewClosure1x7(
   private val model: TreeModel<Any?>,
   private val debugSessionEntity: DebugSessionEntity,
   private val pluginScope: PluginScope,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.Column(
       modifier = Modifier.focusBinding(context.remember {
         // Remembered so the binding survives recomposition instead of being rebuilt each pass.

@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -34,8 +36,8 @@ internal class DebugViewDebugValueCellRendererClosure2x1(
   private val colors: ItemCellColors,
   private val title: String,
   private val pluginScope: PluginScope,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.Row {
       // Only variables take weight 1 so the value column fills the remaining width and leaves the
       // popup trigger at the end; other entities keep their natural width.

@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.debug.DebugEntity
 import fleet.common.debug.DebugVariableEntityAction
 import fleet.frontend.layout.ShowOpts
@@ -21,8 +23,8 @@ internal class DebugViewDebugValueCellRendererClosure2x1x1x2x2(
   private val entity: DebugEntity,
   private val fullDebugValueState: StateCell<String?>,
   private val popupIsShown: StateCell<Boolean>,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(elnoviaContext: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(elnoviaContext: ElnoviaContext) {
     // Both the ASCII "..." and the single ellipsis character are stripped, so link text ending in
     // either form shows without a leading ellipsis.
     val linkText = runAction.linkText.removePrefix("...").removePrefix("…")

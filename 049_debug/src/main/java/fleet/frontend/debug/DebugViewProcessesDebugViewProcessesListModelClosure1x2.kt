@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
@@ -23,8 +25,8 @@ import elnovia.ui.components.list.defaultListCell
 /**
  * Renders one process row: a status icon, a 4dp gap, then the title.
  */
-internal object DebugViewProcessesDebugViewProcessesListModelClosure1x2 : (ElnoviaContext, RunNodeEntity, ListItemOpts) -> Unit {
-  override fun invoke(context: ElnoviaContext, item: RunNodeEntity, opts: ListItemOpts) {
+internal object DebugViewProcessesDebugViewProcessesListModelClosure1x2 : @Composable (ElnoviaContext, RunNodeEntity, ListItemOpts) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, item: RunNodeEntity, opts: ListItemOpts) {
     // Each row is fixed at 22dp high, whatever the title length.
     context.defaultListCell(
       opts,

@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import fleet.common.debug.debugSession
 import fleet.common.debug.suspension
@@ -28,8 +30,8 @@ internal class DebugViewRenderDebugViewEntityClosure(
     private val isInBottomPanel: Boolean,
     private val processesWithDebugSession: List<RunNodeEntity>,
     private val viewEntity: ViewEntity<*>,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         with(context) {
             // Every enterScope here is paired with an exitScope on the same context. A missing
             // exit would leave later scopes nested under the wrong parent.

@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -15,9 +17,9 @@ internal class DebugViewRenderDebugViewEntityClosure1x1x1x1(
   private val debugViewEntity: DebugViewEntity,
   private val processesWithDebugSession: List<RunNodeEntity>,
   private val viewEntity: ViewEntity<*>,
-) : (SplitContext, SplitModel) -> Unit {
+) : @Composable (SplitContext, SplitModel) -> Unit {
 
-  override fun invoke(splitContext: SplitContext, splitModel: SplitModel) {
+  @Composable override fun invoke(splitContext: SplitContext, splitModel: SplitModel) {
     // Left pane: the toolbar above the process list, each in its own focus group so focus can move
     // between them.
     splitContext.first {

@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.UiText
 import elnovia.ElnoviaContext
 import elnovia.impl.Runtime
@@ -8,12 +10,12 @@ import elnovia.ui.components.tree.TreeItemOpts
 
 internal class DebugViewUiTextItemClosure(
     private val text: String,
-) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
     /**
      * Every tree item shows the same text captured at construction. The path and opts arguments
      * are ignored.
      */
-    override fun invoke(context: ElnoviaContext, path: TreePath, opts: TreeItemOpts) {
+    @Composable override fun invoke(context: ElnoviaContext, path: TreePath, opts: TreeItemOpts) {
         with(context) {
             Runtime.enterScope(context, 375)
             UiText(text)

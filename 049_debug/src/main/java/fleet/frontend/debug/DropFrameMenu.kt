@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.components.Menu
 import fleet.frontend.ui.components.ActionMenuItem
@@ -10,8 +12,8 @@ import elnovia.ElnoviaContext
  * Popup body listing the single Drop Frame item, resolved against the shared action context
  * collector.
  */
-class DropFrameMenu(private val actionContextCollector: ActionContextCollector) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+class DropFrameMenu(private val actionContextCollector: ActionContextCollector) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     Menu(context, listOf(
       ActionMenuItem(context, DebugActionIds.DropFrame.id, actionContextCollector),
     ))

@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
@@ -14,8 +16,8 @@ import elnovia.ElnoviaContext
  * Loading indicator for the evaluate popup: a spinner, a 4dp gap, then dimmed "Loading…" text,
  * drawn in that order within one row.
  */
-internal object EvaluateExpressionViewEvaluateExpressionPopupClosure : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal object EvaluateExpressionViewEvaluateExpressionPopupClosure : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       Spinner()
       Spacer(Modifier.width(4.dp))

@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.ui.Modifier
@@ -13,8 +15,8 @@ import elnovia.ui.core.ScrollDirection
  */
 internal class EvaluateExpressionViewEvaluateExpressionPopupClosure4x1(
   private val treeModel: TreeModel<Any>
-) : (BoxScope) -> Unit {
-  override fun invoke(resizable: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(resizable: BoxScope) {
     resizable.treeView(
       treeModel = treeModel,
       scrollDirection = ScrollDirection.VERTICAL,

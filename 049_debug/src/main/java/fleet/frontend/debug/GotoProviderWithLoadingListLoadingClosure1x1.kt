@@ -10,7 +10,7 @@ import fleet.compose.theme.theme
 /**
  * A singleton renderer lets every loading row share one render function.
  */
-internal object GotoProviderWithLoadingListLoadingClosure1x1 : (RowScope) -> Unit {
+internal object GotoProviderWithLoadingListLoadingClosure1x1 : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(rowScope: RowScope) {
     with(rowScope) {

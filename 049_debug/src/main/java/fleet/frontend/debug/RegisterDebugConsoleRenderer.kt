@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.navigation.RenderOptions
 import elnovia.ElnoviaContext
 
@@ -8,8 +10,8 @@ import elnovia.ElnoviaContext
  */
 internal class RegisterDebugConsoleRenderer(
   private val entity: DebugConsoleEntity,
-) : (ElnoviaContext, RenderOptions) -> Unit {
-  override fun invoke(elnoviaContext: ElnoviaContext, renderOptions: RenderOptions) {
+) : @Composable (ElnoviaContext, RenderOptions) -> Unit {
+  @Composable override fun invoke(elnoviaContext: ElnoviaContext, renderOptions: RenderOptions) {
     elnoviaContext.renderDebugConsoleView(entity)
   }
 }

@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.debug.DebugStackFrameEntity
 import fleet.compose.theme.components.MenuOrigin
 import elnovia.ElnoviaContext
@@ -16,8 +18,8 @@ class StackFrameClickableScope(
   private val treePath: TreePath,
   private val adjustedOpts: TreeItemOpts,
   private val stackFrame: DebugStackFrameEntity,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     stackFrameClickable(
       context, menuOriginState, treePath, adjustedOpts, stackFrame
     )

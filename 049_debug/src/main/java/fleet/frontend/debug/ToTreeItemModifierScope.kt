@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.debug.DebugStackFrameEntity
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.components.MenuOrigin
@@ -18,8 +20,8 @@ class ToTreeItemModifierScope(
   private val treePath: TreePath,
   private val adjustedOpts: TreeItemOpts,
   private val stackFrame: DebugStackFrameEntity,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // The popup is shown while a menu origin is set; hiding it clears the origin
     val menuOriginIsSet = lens(
       context,

@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -15,8 +17,8 @@ import fleet.frontend.run.api.runStatusIcon
 import fleet.frontend.ui.icons.statusIcon
 import elnovia.ui.components.list.ListItemOpts
 
-internal class DebugConsoleViewNotebooksListViewNotebooksListModelClosure2x2x2(private val item: DebugConsoleNotebookEntity, private val opts: ListItemOpts) : (RowScope, ItemCellColors) -> Unit {
-  override fun invoke(scope: RowScope, colors: ItemCellColors): Unit = with(scope) {
+internal class DebugConsoleViewNotebooksListViewNotebooksListModelClosure2x2x2(private val item: DebugConsoleNotebookEntity, private val opts: ListItemOpts) : @Composable (RowScope, ItemCellColors) -> Unit {
+  @Composable override fun invoke(scope: RowScope, colors: ItemCellColors): Unit = with(scope) {
     val runNodeEntity = item.runNodeEntity
     // Notebooks with no run node show only the title, with no status icon or spacer before it.
     if (runNodeEntity != null) {

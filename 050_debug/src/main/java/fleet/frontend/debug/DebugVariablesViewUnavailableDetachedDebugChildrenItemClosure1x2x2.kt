@@ -1,5 +1,7 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import elnovia.ElnoviaContext
 import elnovia.ui.events.HandlerScope
 import elnovia.ui.text.Link
@@ -10,8 +12,8 @@ import elnovia.ui.text.Link
  */
 internal class DebugVariablesViewUnavailableDetachedDebugChildrenItemClosure1x2x2(
   private val onEvaluateClick: (HandlerScope) -> Unit,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(tooltipContext: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(tooltipContext: ElnoviaContext) {
     tooltipContext.Link(
       text = "…evaluate",
       onLinkHandler = onEvaluateClick,

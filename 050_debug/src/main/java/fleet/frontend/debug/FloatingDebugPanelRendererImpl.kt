@@ -36,7 +36,7 @@ interface FloatingDebugPanelRendererImpl : FloatingDebugPanelRenderer {
     val selectedDebugSession = state { filteredSession }
     // Fall back to the first session once the selected one no longer exists
     selectedDebugSession.update { oldState ->
-      oldState!!.takeIf { it.exists } ?: filteredSession
+      oldState!!.takeIf { it.exists() } ?: filteredSession
     }
 
     boundary {

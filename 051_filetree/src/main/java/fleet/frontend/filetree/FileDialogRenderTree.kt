@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.focus.FocusRequester
 import fleet.frontend.filetree.chooser.FileDialogEntity
 import elnovia.ElnoviaContext
@@ -12,9 +14,9 @@ import elnovia.ui.components.tree.TreeModel
 internal class FileDialogRenderTree(private val dialog: FileDialogEntity,
                                     private val treeModel: TreeModel<WorkspaceTreeItem>,
                                     private val filesTreeOptions: FilesTreeOptions,
-                                    private val treeFocusRequester: FocusRequester) : (ElnoviaContext) -> Unit {
+                                    private val treeFocusRequester: FocusRequester) : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.renderFileTree(dialog, treeModel, filesTreeOptions, treeFocusRequester)
   }
 }

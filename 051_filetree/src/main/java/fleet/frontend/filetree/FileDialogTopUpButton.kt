@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.Button
 import fleet.compose.theme.components.ButtonStyle
 import fleet.frontend.filetree.chooser.FileDialogEntity
@@ -12,8 +14,8 @@ import elnovia.ElnoviaContext
  * nothing to go up from.
  */
 internal class FileDialogTopUpButton(private val dialog: FileDialogEntity,
-                                     private val headerButtonStyle: ButtonStyle) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+                                     private val headerButtonStyle: ButtonStyle) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     Button(context,
            onClick = FileDialogTopUpButtonAction,
            iconKey = IconKeys.arrowUp,

@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import com.jetbrains.rhizomedb.exists
 import fleet.frontend.filetree.chooser.FileDialogEntity
 import fleet.kernel.plugins.PluginScope
@@ -12,8 +14,8 @@ internal class FileTreeModifierBlock(
   private val dialog: FileDialogEntity,
   private  val treeModel: TreeModel<WorkspaceTreeItem>,
   private val filesTreeOptions: FilesTreeOptions
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(withModifier: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withModifier: ElnoviaContext) {
     // A click anywhere in the tree area clears the target entry; the existence check covers a
     // dialog closed before the async change runs.
     withModifier.clickable(onClick = { pluginScope.changeAsync { if (dialog.exists()) dialog.targetEntry = null } }) {

@@ -25,7 +25,7 @@ internal class FileWorkspaceTreeItemImplRenderClosure1x2x1(
   private val colors: ItemCellColors,
   private val text: String,
   private val deletingEntity: DeletingFileInTreeEntity,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(rowScope: RowScope) {
     Spacer(Modifier.width(8.dp))

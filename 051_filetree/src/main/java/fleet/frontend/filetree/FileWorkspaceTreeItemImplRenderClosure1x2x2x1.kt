@@ -20,7 +20,7 @@ import elnovia.ElnoviaContext
  */
 internal class FileWorkspaceTreeItemImplRenderClosure1x2x2x1(
   private val colors: ItemCellColors
-) : @Composable ElnoviaContext.() -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   @Composable
   override fun invoke(context: ElnoviaContext) {
     Spacer(Modifier.width(8.dp))

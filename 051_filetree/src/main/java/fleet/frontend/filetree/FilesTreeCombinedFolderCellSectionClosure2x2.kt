@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.noriaCollectIsHoveredAsState
 import androidx.compose.runtime.getValue
@@ -32,8 +34,8 @@ internal class FilesTreeCombinedFolderCellSectionClosure2x2(
     private val combinedFolderCursorState: StateCell<Int>,
     private val textStyle: ThemeKey<TextSpec>,
     private val colors: ItemCellColors,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         val interactionSource = context.remember { MutableInteractionSource() }
         val isHovered by interactionSource.noriaCollectIsHoveredAsState(context)
         // Any DnD state other than an active drag yields null, so the cell is not treated as a

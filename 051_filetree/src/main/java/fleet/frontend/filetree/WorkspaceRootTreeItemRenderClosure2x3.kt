@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
@@ -31,8 +33,8 @@ class WorkspaceRootTreeItemRenderClosure2x3(
   private val workspaceRootTreeItem: WorkspaceRootTreeItem,
   private val exists: Boolean,
   private val workspaceRootItem: WorkspaceRootTreeItem,
-) : (RowScope, TreePath, TreeItemOpts, ItemCellColors) -> Unit {
-  override fun invoke(rowScope: RowScope, path: TreePath, treeItemOpts: TreeItemOpts, colors: ItemCellColors) {
+) : @Composable (RowScope, TreePath, TreeItemOpts, ItemCellColors) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope, path: TreePath, treeItemOpts: TreeItemOpts, colors: ItemCellColors) {
     with(rowScope) {
       if (!treeItemOpts.isToggleable) {
         // Rows without a toggle get an 8dp spacer at the root height, so the name stays aligned

@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalDensity
@@ -25,8 +27,8 @@ internal class WorkspaceTreeFileTreeViewClosure1x3x4(
   private val treeModel: TreeModel<WorkspaceTreeItem>,
   private val scrollState: StateCell<ScrollState>,
   private val menuOriginState: StateCell<MenuOrigin>,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     val density = context.getCurrent(LocalDensity)
     // Right clicks propagate onward, so tree rows still receive them after the menu origin is
     // recorded.

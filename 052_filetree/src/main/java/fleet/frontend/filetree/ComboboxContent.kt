@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
@@ -33,9 +35,9 @@ internal data class ComboboxContent(
   private val completionState: StateCell<PathCompletionResult?>,
   private val completionSendChannel: SendChannel<PathCompletionCommand>,
   private val completionReceiveChannel: ReceiveChannel<PathCompletionCommand>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       // One collector for the life of the component; launching per recomposition would add a
       // consumer of the same channel each time.

@@ -14,7 +14,9 @@ import kotlinx.coroutines.Job
 data class DeletingFileInTreeEntity(override val eid: Int) : Entity {
   companion object : EntityType<DeletingFileInTreeEntity>(DeletingFileInTreeEntity::class, ::DeletingFileInTreeEntity) {
     val FsEntryAttr = requiredRef<FSEntry>("fsEntry", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getFsEntryAttribute") val fsEntryAttr get() = FsEntryAttr
     val JobAttr = requiredTransient<Job>("job")
+    @get:JvmName("getJobAttribute") val jobAttr get() = JobAttr
   }
 
   val fsEntry: FSEntry by FsEntryAttr

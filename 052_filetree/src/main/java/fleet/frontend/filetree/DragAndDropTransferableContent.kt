@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import elnovia.ElnoviaContext
 import elnovia.model.Propagate
@@ -16,8 +18,8 @@ internal class DragAndDropTransferableContent(
   private val path: TreePath,
   private val workspaceItem: WorkspaceTreeItem,
   private val opts: TreeItemOpts
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // CONTINUE lets the right press propagate onward instead of being consumed here.
     val modifier1 = Modifier.mouseInput(
       onMousePressed = WorkspaceTreeRenderWorkspaceItemClosure1x1x1x4x3x1(path),

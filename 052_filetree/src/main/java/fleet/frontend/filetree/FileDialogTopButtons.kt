@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -19,8 +21,8 @@ import elnovia.model.CommonTrigger
 internal class FileDialogTopButtons(
     private val dialog: FileDialogEntity,
     private val headerButtonStyle: ButtonStyle,
-) : Function1<RowScope, Unit> {
-    override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(row: RowScope) {
         // The cast assumes the row scope is also a ElnoviaContext; any other scope throws
         // ClassCastException.
         val context = row as ElnoviaContext

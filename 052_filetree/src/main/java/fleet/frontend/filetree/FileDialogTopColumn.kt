@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -16,8 +18,8 @@ import elnovia.ui.withModifier
  * Top area of the dialog: the new-file input, then a full-height, vertically centred row holding
  * the name label.
  */
-internal class FileDialogTopColumn(private val dialog: FileDialogEntity) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+internal class FileDialogTopColumn(private val dialog: FileDialogEntity) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     val context = column as ElnoviaContext
     Runtime.enterScope(context, 41)
     // The input is wrapped as non-focusable; the closure captures the dialog so the content is

@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.Button
 import fleet.compose.theme.components.ButtonStyle
 import fleet.frontend.filetree.chooser.FileDialogEntity
@@ -14,8 +16,8 @@ import elnovia.ElnoviaContext
 internal class FileDialogTopForwardButton(
   private val dialog: FileDialogEntity,
   private val headerButtonStyle: ButtonStyle,
-) : Function1<ElnoviaContext, Unit> {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.Button(
       iconKey = IconKeys.arrowRight,
       style = headerButtonStyle,

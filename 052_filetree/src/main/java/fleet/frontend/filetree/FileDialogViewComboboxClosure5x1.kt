@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.filetree.chooser.FileDialogEntity
 import kotlinx.coroutines.channels.SendChannel
 import elnovia.ElnoviaContext
@@ -13,8 +15,8 @@ internal class FileDialogViewComboboxClosure5x1(
     private val dialogData: FileDialogEntity,
     private val completionSendChannel: SendChannel<PathCompletionCommand>,
     private val completionState: StateCell<PathCompletionResult?>,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
             context.pathCompletionPopup(
                 dialogData,
                 completionSendChannel,

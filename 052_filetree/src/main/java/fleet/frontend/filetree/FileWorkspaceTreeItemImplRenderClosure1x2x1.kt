@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
@@ -26,8 +28,8 @@ internal class FileWorkspaceTreeItemImplRenderClosure1x2x1(
   private val colors: ItemCellColors,
   private val text: String,
   private val deletingEntity: DeletingFileInTreeEntity,
-) : RowScope.() -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       Spacer(Modifier.width(8.dp))
       Spinner(colors.secondaryText)

@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
@@ -18,8 +20,8 @@ import fleet.compose.theme.keys.TextStyleKeys
  */
 internal class FileWorkspaceTreeItemImplRenderClosure1x2x2(
   private val colors: ItemCellColors,
-) : RowScope.() -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     // Wrapped in Delayed so that short loads can skip showing the spinner and text.
     row.Delayed {
       Spacer(Modifier.width(8.dp))

@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
@@ -13,8 +15,8 @@ import fleet.compose.theme.theme
 // Row content showing the icons and texts contributed by the cell extenders
 internal class FileWorkspaceTreeItemImplRightContentClosure(
   private val rightContentDataList: List<RightContentData>,
-) : (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     with(rowScope) {
       // Entries render in list order; the list arrives already sorted by extender priority,
       // highest first.

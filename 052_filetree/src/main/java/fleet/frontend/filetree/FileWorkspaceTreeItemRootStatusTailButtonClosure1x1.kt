@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -24,8 +26,8 @@ import elnovia.scope
  * Builds the popup body listing project roots and their statuses, grouped by the file address they
  * were resolved for.
  */
-internal class FileWorkspaceTreeItemRootStatusTailButtonClosure1x1(private val entryToProjectRootInfo: Map<FileAddress, Map<SharedProjectRootEntity, List<SharedProjectRootStatusEntity>>>) : (ElnoviaContext) -> Unit {
-  override fun invoke(popupButton: ElnoviaContext) {
+internal class FileWorkspaceTreeItemRootStatusTailButtonClosure1x1(private val entryToProjectRootInfo: Map<FileAddress, Map<SharedProjectRootEntity, List<SharedProjectRootStatusEntity>>>) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(popupButton: ElnoviaContext) {
     popupButton.Column(
       modifier = Modifier.padding(top = 2.dp).widthIn(min = 200.dp).then(popupButton.defaultPopupModifier).padding(horizontal = 8.dp, vertical = 4.dp),
     ) {

@@ -12,7 +12,9 @@ import kotlinx.serialization.builtins.serializer
 data class FilesTreeCellExtenderEntity(override val eid: EID) : Entity {
   companion object : EntityType<FilesTreeCellExtenderEntity>(FilesTreeCellExtenderEntity::class, ::FilesTreeCellExtenderEntity) {
     val ExtenderAttr = requiredTransient<FilesTreeCellExtender>("extender")
+    @get:JvmName("getExtenderAttribute") val extenderAttr get() = ExtenderAttr
     val PriorityAttr = requiredValue("priority", Int.serializer())
+    @get:JvmName("getPriorityAttribute") val priorityAttr get() = PriorityAttr
   }
 
   val extender: FilesTreeCellExtender by ExtenderAttr

@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.unit.DpOffset
 import fleet.frontend.ui.layout.window.DndFileAddressesKey
 import fleet.util.openmap.BoundedOpenMap
@@ -13,8 +15,8 @@ internal class FilesTreeCombinedFolderCellSectionClosure2x2x4x2(
   private val localDragAndDropTransferState: StateCell<DragAndDropTransferState>,
   private val item: CombinedFolderWorkspaceTreeItem,
   private val wholeItem: FileWorkspaceTreeItem
-) : (HandlerScope, BoundedOpenMap<DragAndDropTransferState, Any>) -> Unit {
-  override fun invoke(dropTarget: HandlerScope, data: BoundedOpenMap<DragAndDropTransferState, Any>) {
+) : @Composable (HandlerScope, BoundedOpenMap<DragAndDropTransferState, Any>) -> Unit {
+  @Composable override fun invoke(dropTarget: HandlerScope, data: BoundedOpenMap<DragAndDropTransferState, Any>) {
     // Starts dragging only this combined segment, not the whole chain; non-dragging states
     // collapse to Idle.
     localDragAndDropTransferState.update { prevState ->

@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import fleet.compose.theme.components.UiText
 import elnovia.ElnoviaContext
@@ -8,8 +10,8 @@ import elnovia.impl.Runtime
 /**
  * Renders the "Name:" label; the row scope is cast to the runtime context.
  */
-internal object NameLabelRow : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+internal object NameLabelRow : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     // The cast throws if the row scope is not a ElnoviaContext.
     val context = row as ElnoviaContext
     Runtime.enterScope(context, 42)

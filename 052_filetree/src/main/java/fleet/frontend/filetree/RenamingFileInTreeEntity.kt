@@ -13,6 +13,7 @@ data class RenamingFileInTreeEntity(override val eid: EID) : Entity {
      * FSEntry being renamed.
      */
     val FsEntryAttr = requiredRef<FSEntry>("fsEntry", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getFsEntryAttribute") val fsEntryAttr get() = FsEntryAttr
   }
 
   val fsEntry: FSEntry by FsEntryAttr

@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.focus.FocusRequester
 import fleet.frontend.filetree.chooser.FileDialogEntity
 import elnovia.ElnoviaContext
@@ -13,8 +15,8 @@ import elnovia.ui.components.tree.TreeModel
 internal class RenderFileTreeContent(private val dialogData: FileDialogEntity,
                                      private val treeModel: TreeModel<WorkspaceTreeItem>,
                                      private val filesTreeOptions: FilesTreeOptions,
-                                     private val treeFocusRequester: FocusRequester) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+                                     private val treeFocusRequester: FocusRequester) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // Scope key 20 marks this call site; keys must stay distinct from sibling scopes such as 40,
     // 41, 42 and 43.
     Runtime.enterScope(context, 20)

@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.ui.withPathTooltip
 import elnovia.ElnoviaContext
 import elnovia.model.components.TreePath
@@ -9,8 +11,8 @@ internal class WithModifierContent(
   private val workspaceItem: WorkspaceTreeItem,
   private val path: TreePath,
   private val opts: TreeItemOpts
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // With no tooltip on the item, null is passed and the content renders without a tooltip
     // supplier.
     context.withPathTooltip(workspaceItem.tooltip

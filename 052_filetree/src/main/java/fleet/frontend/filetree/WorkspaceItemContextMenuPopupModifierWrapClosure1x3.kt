@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.components.toPopupPosition
 import elnovia.ElnoviaContext
@@ -11,8 +13,8 @@ internal class WorkspaceItemContextMenuPopupModifierWrapClosure1x3(
   private val popupShownState: StateCell<Boolean>,
   private val actionContextCollector: ActionContextCollector,
   private val content: ElnoviaContext.() -> Unit,
-) : ElnoviaContext.() -> Unit {
-  override fun invoke(withModifier: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withModifier: ElnoviaContext) {
     // Reading the origin through the context ties this closure to menuOriginState, so a new origin
     // reruns it and moves the popup.
     val position = withModifier.read(modifier.menuOriginState).toPopupPosition()

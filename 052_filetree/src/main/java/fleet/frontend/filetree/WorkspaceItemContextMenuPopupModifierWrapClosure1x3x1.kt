@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.Modifier
@@ -23,9 +25,9 @@ internal class WorkspaceItemContextMenuPopupModifierWrapClosure1x3x1(
   private val actionContextCollector: ActionContextCollector,
   private val modifier: WorkspaceItemContextMenuPopupModifier,
   private val popupShownState: StateCell<Boolean>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(popupContext: ElnoviaContext) {
+  @Composable override fun invoke(popupContext: ElnoviaContext) {
     with(popupContext) {
       // The clicked item becomes the cursor item even when it differs from the tree's focused
       // item.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class WorkspaceRootTreeItemSelectClosure2x1(
   private val entry: FSDirectory,
   private val owner: WorkspaceRootTreeItem,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   /**
    * Only schedules a fetch of the directory with the root's fetch request. The receiver scope is
    * unused.

@@ -11,6 +11,9 @@ object WorkspaceTreeDataKeys {
   val TreeModel = UniqueDataKey<TreeModel<WorkspaceTreeItem>>("workspace-tree/tree-model")
   val SelectedTreeItems = LastAppearedDataKey<List<WorkspaceTreeItem>>("workspace-tree/selected-tree-items")
   val CursorTreeItem = LastAppearedDataKey<WorkspaceTreeItem>("workspace-tree/cursor-tree-item")
+  @get:JvmName("getTreeModelKey") val treeModel get() = TreeModel
+  @get:JvmName("getSelectedTreeItemsKey") val selectedTreeItems get() = SelectedTreeItems
+  @get:JvmName("getCursorTreeItemKey") val cursorTreeItem get() = CursorTreeItem
 
   /**
    * Resolves which items an action targets from the cursor and the selection.

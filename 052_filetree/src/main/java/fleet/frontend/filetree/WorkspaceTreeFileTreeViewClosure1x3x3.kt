@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -15,8 +17,8 @@ internal class WorkspaceTreeFileTreeViewClosure1x3x3(
   private val actionContextCollector: ActionContextCollector,
   private val treeCursorState: State<WorkspaceTreeItem?>,
   private val menuOriginState: StateCell<MenuOrigin?>,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(withCloseablePopup: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withCloseablePopup: ElnoviaContext) {
     // IN_EMPTY_SPACE is added to the collected context before the menu items are built from it.
     val actionContext = actionContextCollector
       .collectActionContext()

@@ -12,7 +12,7 @@ interface WorkspaceTreeItem {
   val key: Any
   val root: WorkspaceTreeRoot
   val name: String
-  val tooltip: (() -> TooltipData)?
+  val tooltip: (() -> TooltipData?)?
   val expandable: Boolean
   val writable: Boolean
   val allowCreateChild: Boolean

@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.calculateEndPadding
@@ -22,11 +24,11 @@ internal class WorkspaceTreeRenameTreeItemClosure3x2(
   private val pluginScope: PluginScope,
   private val workspaceItem: WorkspaceTreeItem,
   private val textInputModel: TextInputModel,
-): ((BoxScope) -> Unit) {
+): @Composable ((BoxScope) -> Unit) {
   /**
    * Casts the box scope to ElnoviaContext, so callers must supply a box that is one.
    */
-  override fun invoke(box: BoxScope) {
+  @Composable override fun invoke(box: BoxScope) {
     with(box as ElnoviaContext) {
       withMouseInput({}) {
         // Keeps the start and end padding, resolved as left-to-right, and drops top and bottom so

@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.localPluginScope
 import elnovia.ElnoviaContext
 import elnovia.StateCell
@@ -17,8 +19,8 @@ internal class WorkspaceTreeRenderWorkspaceItemClosure1x1x1(
   private val localDragAndDropTransferState: StateCell<DragAndDropTransferState>,
   private val path: TreePath,
   private val opts: TreeItemOpts
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // The plugin scope is read during rendering and handed to the drop handler.
     val pluginScopeContext = context.getCurrent(localPluginScope)
     val key = DndMoveFilesEnabledKey

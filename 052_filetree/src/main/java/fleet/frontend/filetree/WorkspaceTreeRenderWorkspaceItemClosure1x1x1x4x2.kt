@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.unit.DpOffset
 import fleet.frontend.ui.layout.window.DndFileAddressesKey
 import fleet.util.openmap.BoundedOpenMap
@@ -9,8 +11,8 @@ import elnovia.ui.components.ThumbnailKey
 import elnovia.ui.events.HandlerScope
 
 internal class WorkspaceTreeRenderWorkspaceItemClosure1x1x1x4x2(private val localDragAndDropTransferState: StateCell<DragAndDropTransferState>,
-                                                                private val workspaceItem: WorkspaceTreeItem) : (HandlerScope, BoundedOpenMap<DragAndDropTransferState, Any>) -> Unit {
-  override fun invoke(dragAndDropTransferable: HandlerScope, data: BoundedOpenMap<DragAndDropTransferState, Any>) {
+                                                                private val workspaceItem: WorkspaceTreeItem) : @Composable (HandlerScope, BoundedOpenMap<DragAndDropTransferState, Any>) -> Unit {
+  @Composable override fun invoke(dragAndDropTransferable: HandlerScope, data: BoundedOpenMap<DragAndDropTransferState, Any>) {
     localDragAndDropTransferState.update { dnDRoot ->
       val dnDDragging = dnDRoot as? DragAndDropTransferState.Dragging
       // Assumes the action context always provides the selected tree items; a missing value throws

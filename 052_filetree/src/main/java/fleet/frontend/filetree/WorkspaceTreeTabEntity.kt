@@ -23,7 +23,9 @@ data class WorkspaceTreeTabEntity(override val eid: Int) : Entity {
      * entity.
      */
     val RenamingItemAttr = optionalTransient<WorkspaceTreeItem>("renamingItem")
+    @get:JvmName("getRenamingItemAttribute") val renamingItemAttr get() = RenamingItemAttr
 
     val TargetEntryAttr = optionalRef<FSEntry>("targetEntry")
+    @get:JvmName("getTargetEntryAttribute") val targetEntryAttr get() = TargetEntryAttr
   }
 }

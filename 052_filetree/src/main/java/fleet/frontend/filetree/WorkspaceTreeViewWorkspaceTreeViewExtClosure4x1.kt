@@ -1,13 +1,15 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.settings.SettingBuilder
 import fleet.frontend.settings.SettingsGroups
 import fleet.plugins.misc.frontend.settings.dropDownListWithCustomMapping
 
 internal class WorkspaceTreeViewWorkspaceTreeViewExtClosure4x1(
   private val clickModeMapping: Map<WorkspaceTreeSettingsKeys.ClickMode, String>
-) : (SettingBuilder) -> Unit {
-  override fun invoke(setting: SettingBuilder) {
+) : @Composable (SettingBuilder) -> Unit {
+  @Composable override fun invoke(setting: SettingBuilder) {
     setting.ui {
       presentableName = "Expand folder on"
       group = SettingsGroups.files

@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.settings.SettingBuilder
 import fleet.frontend.settings.SettingsGroups
 import fleet.plugins.misc.frontend.settings.dropDownListWithCustomMapping
@@ -7,8 +9,8 @@ import fleet.plugins.misc.frontend.settings.dropDownListWithCustomMapping
 /**
  * Configures the "Open file on" setting UI in the files group, with labels for each click mode.
  */
-internal class WorkspaceTreeViewWorkspaceTreeViewExtClosure4x2(private val clickModeMapping: Map<WorkspaceTreeSettingsKeys.ClickMode, String>) : (SettingBuilder) -> Unit {
-   override fun invoke(setting: SettingBuilder) {
+internal class WorkspaceTreeViewWorkspaceTreeViewExtClosure4x2(private val clickModeMapping: Map<WorkspaceTreeSettingsKeys.ClickMode, String>) : @Composable (SettingBuilder) -> Unit {
+   @Composable override fun invoke(setting: SettingBuilder) {
       setting.ui {
          presentableName = "Open file on"
          group = SettingsGroups.files

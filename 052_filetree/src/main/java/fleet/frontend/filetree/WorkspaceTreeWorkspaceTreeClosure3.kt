@@ -1,5 +1,7 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
+
 import com.jetbrains.rhizomedb.lookupOne
 
 import fleet.compose.theme.launchOnce
@@ -15,8 +17,8 @@ import elnovia.ui.components.DragAndDropTransferState
 import elnovia.ui.components.localDragAndDropTransferState
 
 // Keeps the workspace tree target in sync with the file of the last active tab.
-internal class WorkspaceTreeWorkspaceTreeClosure3(private val workspaceTreeTabEntity: WorkspaceTreeTabEntity) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal class WorkspaceTreeWorkspaceTreeClosure3(private val workspaceTreeTabEntity: WorkspaceTreeTabEntity) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       val window = lastFocusedWindowLayoutOrNull() ?: return
       val workspaceTab = lookupOne(ViewEntity::userEntity, workspaceTreeTabEntity) ?: return

@@ -2,7 +2,7 @@ package fleet.frontend.filetree
 
 import com.jetbrains.rhizomedb.exists
 import fleet.frontend.filetree.fsentry.internal.FSEntry
-import fleet.frontend.filetree.fsentry.internal.getExpandable
+import fleet.frontend.filetree.fsentry.internal.expandable
 import fleet.kernel.plugins.PluginScope
 import elnovia.model.components.ScrollKind
 import elnovia.ui.components.tree.TreeModel
@@ -28,7 +28,7 @@ internal class WorkspaceTreeWorkspaceTreeClosure4x1(
           // counts as not expandable.
           workspaceTreeModel.select(
             path = pathToSelect,
-            expand = targetEntry?.getExpandable() ?: false,
+            expand = targetEntry?.expandable ?: false,
             scroll = ScrollKind.Center(false)
           )
           set(

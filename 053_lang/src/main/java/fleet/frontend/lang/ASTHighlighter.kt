@@ -25,7 +25,7 @@ internal fun AST<*>.highlightingZipper(highlighters: List<AstHighlighter>): Redu
       catch (e: Throwable) {
         // A throwing highlighter is logged and dropped so the others still contribute keys for
         // this node.
-        KLoggers.logger<ASTHighlighter>().error(e)
+        KLoggers.logger(ASTHighlighter::class).error(e)
         null
       }
     }.flatten()

@@ -1,6 +1,7 @@
 package fleet.frontend.lang
 
 import andel.editor.DocumentComponent
+import andel.editor.DocumentComponentKey
 import andel.editor.EditorComponentKey
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.EntityType
@@ -20,4 +21,11 @@ data class CursorMarkup(override val eid: EID) : DocumentMarkupEntity, EditorCom
    * The companion itself serves as the editor component key, so every instance shares one key.
    */
   override val editorKey: EditorComponentKey<DocumentComponent> get() = CursorMarkup
+
+  /**
+   * Keyed as an editor component: one cursor markup per editor.
+   */
+  @Suppress("UNCHECKED_CAST")
+  override val key: DocumentComponentKey<DocumentComponent>
+    get() = super<EditorComponentEntity>.key as DocumentComponentKey<DocumentComponent>
 }

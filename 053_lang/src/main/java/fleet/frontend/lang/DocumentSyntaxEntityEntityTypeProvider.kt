@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  */
 public object DocumentSyntaxEntityEntityTypeProvider : EntityTypeProvider {
   override fun getEntityTypes(): List<EntityType<out fleet.util.AttrsScope>> {
-    // Lists three entity types.
-    return listOf(SyntaxAdditionEntity, CursorMarkup, DocumentSyntaxEntity)
+    // Lists two entity types; syntax additions register through their generated registrars.
+    return listOf(CursorMarkup, DocumentSyntaxEntity)
   }
 }

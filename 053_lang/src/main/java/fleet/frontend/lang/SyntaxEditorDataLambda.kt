@@ -1,9 +1,12 @@
 package fleet.frontend.lang
 
+import androidx.compose.runtime.Composable
+
 import andel.intervals.IntervalsQuery
 import andel.intervals.plus
 import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.entity
+import com.jetbrains.rhizomedb.lookup
 import fleet.common.document.EditorEntity
 import fleet.common.document.asDocument
 import fleet.common.document.languageId
@@ -20,8 +23,8 @@ import elnovia.model.components.editor.emptySyntaxHighlighter
  * Builds the syntax data for one editor: the parsed trees keyed by document syntax, a highlighter
  * and the fold regions, recomputed as the tree cell changes.
  */
-internal object EditorRenderingEditorRenderingSyntaxAdditionsClosure : (ElnoviaContext, EditorEntity) -> SyntaxEditorData {
-  override fun invoke(ctx: ElnoviaContext, dbEditor: EditorEntity): SyntaxEditorData {
+internal object EditorRenderingEditorRenderingSyntaxAdditionsClosure : @Composable (ElnoviaContext, EditorEntity) -> SyntaxEditorData {
+  @Composable override fun invoke(ctx: ElnoviaContext, dbEditor: EditorEntity): SyntaxEditorData {
     val document = dbEditor.document
 
     //get actual ast and put it to a cell
@@ -29,7 +32,7 @@ internal object EditorRenderingEditorRenderingSyntaxAdditionsClosure : (ElnoviaC
     // node highlighters of all syntax additions, grouped per document syntax, highest priority first
     val nodeHighlightersCell = ctx.cell {
       read(astCell).keys
-        .map { SyntaxAdditionEntity.DocumentSyntaxAttr.entities(it) }
+        .map { lookup(SyntaxAdditionEntity::documentSyntax, it) }
         .flatten()
         .sortedByDescending(SyntaxAdditionEntity::priority)
         .groupBy(SyntaxAdditionEntity::documentSyntax) { syntaxAddition ->

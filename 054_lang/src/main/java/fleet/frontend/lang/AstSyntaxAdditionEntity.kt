@@ -17,6 +17,6 @@ interface AstSyntaxAdditionEntity : SyntaxAdditionEntity {
   override fun nodeHighlighter(editorEntity: EditorEntity, syntax: Supplier<AST<*>?>): List<(SyntaxNode) -> List<TextAttributesKey>> {
     val languageId = editorEntity.document.languageId
                ?: return emptyList()
-    return entities(NodeHighlighterEntity.languageIdAttr, languageId).map { it.highlighter }
+    return entities(NodeHighlighterEntity.LanguageIdAttr, languageId).map { it.highlighter }
   }
 }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.filter
  * Re-detects the document's language whenever the query result changes and records it in the code
  * profile, unless the language source was set by something other than detection.
  */
-internal class DocumentSyntaxEntityDocumentSyntaxWorkerClosure1x1(private val detectedLanguageSource: LanguageSource.Detected?) : suspend CoroutineScope.(DocumentEntity) -> Unit {
+internal class DocumentSyntaxEntityDocumentSyntaxWorkerClosure1x1(private val detectedLanguageSource: LanguageSource.Detected?) : suspend (CoroutineScope, DocumentEntity) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, document: DocumentEntity) {
     queryAsFlow {
       val documentCodeProfile = entity(DocumentCodeProfileEntity.documentAttr, document)

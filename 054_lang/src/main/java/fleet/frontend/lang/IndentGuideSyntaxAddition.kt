@@ -15,7 +15,7 @@ interface IndentGuideSyntaxAddition : SyntaxAdditionEntity {
 
     override fun nodeHighlighter(
         editorEntity: EditorEntity,
-        syntax: Supplier<AST<*>>
+        syntax: Supplier<AST<*>?>
     ): List<(SyntaxNode) -> List<TextAttributesKey>?> {
         // Aspect maps are fetched once per nodeHighlighter call, not per node.
         val declarationAspects = getAspectMap(PresentableNodeAspect)

@@ -1,5 +1,7 @@
 package fleet.frontend.lang
 
+import androidx.compose.runtime.Composable
+
 import com.jetbrains.rhizomedb.DbContext
 import com.jetbrains.rhizomedb.impl.lookupImpl
 
@@ -21,8 +23,8 @@ import elnovia.model.components.editor.TextAttributesKey
 class NodeHighlightersCell(
     private val astCell: Cell<Map<DocumentSyntaxEntity, AST<*>>>,
     private val dbEditor: EditorEntity,
-) : (ElnoviaContext) -> List<Pair<DocumentSyntaxEntity, List<(SyntaxNode) -> List<TextAttributesKey>?>>> {
-    override fun invoke(cell: ElnoviaContext): List<Pair<DocumentSyntaxEntity, List<(SyntaxNode) -> List<TextAttributesKey>?>>> {
+) : @Composable (ElnoviaContext) -> List<Pair<DocumentSyntaxEntity, List<(SyntaxNode) -> List<TextAttributesKey>?>>> {
+    @Composable override fun invoke(cell: ElnoviaContext): List<Pair<DocumentSyntaxEntity, List<(SyntaxNode) -> List<TextAttributesKey>?>>> {
         val documents = cell.read(astCell).keys
         val adjustments = documents.map {
             lookupImpl(DbContext.threadBound.impl, SyntaxAdditionEntity::documentSyntax, it, SyntaxAdditionEntity::class)

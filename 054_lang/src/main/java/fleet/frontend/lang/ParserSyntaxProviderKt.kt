@@ -13,6 +13,7 @@ import fleet.ast.Parser
 import fleet.ast.SyntaxDocumentComponent
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.com.jetbrains.lang.syntax.ancestors
+import fleet.common.document.DocumentComponentEntity
 import fleet.common.document.DocumentEntity
 import fleet.common.document.EditorEntity
 import fleet.common.document.getLanguageId
@@ -61,19 +62,19 @@ val DocumentEntity.asts: List<ASTContainer>? get() {
 }
 
 fun DocumentEntity.astAtOffset(offset: Long): ASTContainer? {
-  return syntaxAtOffset(this, offset, asts)
+  return syntaxAtOffset(offset, asts)
 }
 
 private fun ChangeScope.createASTComponentEntity(dbDocument: DocumentEntity,
-                                                parser: Parser<*>,
+                                                parser: Parser,
                                                 key: DocumentComponentKey<SyntaxDocumentComponent>,
                                                 pluginScope: PluginScope): DocumentSyntaxEntity {
   // Each parsed syntax gets the AST, word-under-caret and indent-guide additions together, which
   // is what lets asts find it.
-  val docSyntax = new(DocumentSyntaxEntity::class) {
-    document = dbDocument
-    ast = ASTContainer.new(pluginScope, dbDocument.text, parser)
-    syntaxKey = key
+  val docSyntax = new(DocumentSyntaxEntity) {
+    it[DocumentComponentEntity.documentAttr] = dbDocument
+    it[DocumentSyntaxEntity.AstAttr] = ASTContainer.new(pluginScope, dbDocument.text, parser)
+    it[DocumentSyntaxEntity.SyntaxKeyAttr] = key
   }
   new(AstSyntaxAdditionEntity::class) {
     documentSyntax = docSyntax
@@ -91,7 +92,7 @@ fun EditorEntity.wordUnderCaret(ast: AST<*>?): SyntaxNode? {
   // A LanguageId on the AST root takes precedence over the document's own language.
   val languageId = (ast?.root()?.language as? LanguageId) ?: document.getLanguageId()
   val offset = multiCaret.primaryCaret.offset
-  val selection = languageId.languageSelection()
+  val selection = languageSelection(languageId)
   val wordAspect = getAspectMap(WordNodeAspect)
 
   // A failure while locating the context leaf or walking its ancestors yields null rather than

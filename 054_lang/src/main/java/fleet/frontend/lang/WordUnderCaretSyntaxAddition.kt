@@ -9,13 +9,13 @@ import elnovia.model.components.editor.TextAttributesKey
 import java.util.function.Supplier
 
 interface WordUnderCaretSyntaxAddition : SyntaxAdditionEntity {
-  override fun nodeHighlighter(editorEntity: EditorEntity, syntax: Supplier<AST<*>>):
-    List<(SyntaxNode) -> List<TextAttributesKey>> {
+  override fun nodeHighlighter(editorEntity: EditorEntity, syntax: Supplier<AST<*>?>):
+    List<(SyntaxNode) -> List<TextAttributesKey>?> {
 
     // The syntax tree is only looked at when the document has no cursor markup
     val (maybeWordUnderCaret, ast) = if (findCursorMarkup(editorEntity.document) == null) {
       val ast = syntax.get()
-      wordUnderCaret(editorEntity, ast)?.let { wordUnderCaretRange ->
+      editorEntity.wordUnderCaret(ast)?.let { wordUnderCaretRange ->
         editorEntity.document.text.view().string(
           wordUnderCaretRange.startOffset.toInt(),
           wordUnderCaretRange.endOffset.toInt()

@@ -1,5 +1,7 @@
 package fleet.frontend.navigationBar
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -24,8 +26,8 @@ import elnovia.state
 internal class NavigationBarNavigationBarClosure1x2x1(
   private val requestEditorFocus: (ClosureContext) -> Unit,
   private val data: State<EditorStatusBarData?>,
-) : (ElnoviaContext, State<FileAddress?>, State<NodeWithAspect<PresentableNodeAspect>?>) -> Unit {
-  override fun invoke(
+) : @Composable (ElnoviaContext, State<FileAddress?>, State<NodeWithAspect<PresentableNodeAspect>?>) -> Unit {
+  @Composable override fun invoke(
     cellConsumer: ElnoviaContext,
     fileAddress: State<FileAddress?>,
     namedParentAstNodeWithAspect: State<NodeWithAspect<PresentableNodeAspect>?>,

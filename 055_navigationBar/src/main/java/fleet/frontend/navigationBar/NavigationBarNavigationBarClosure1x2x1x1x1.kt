@@ -1,5 +1,7 @@
 package fleet.frontend.navigationBar
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -29,9 +31,9 @@ internal class NavigationBarNavigationBarClosure1x2x1x1x1(
     private val fileAddress: FileAddress,
     private val statusBarData: State<EditorStatusBarData>,
     private val requestEditorFocus: (ClosureContext) -> Unit,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
 
-    override fun invoke(rowScope: RowScope) {
+    @Composable override fun invoke(rowScope: RowScope) {
         with(rowScope) {
             if (showLeadingSeparator) {
                 pathSeparator()

@@ -1,5 +1,7 @@
 package fleet.frontend.navigationBar
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.State
@@ -49,8 +51,8 @@ internal class NavigationBarNavigationBarClosure1x2x1x1x1x1x1x1(
   private val requestEditorFocus: (ClosureContext) -> Unit,
   private val fileAddress: FileAddress,
   private val component: String
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(p1: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(p1: ElnoviaContext) {
     // The modifier chain lets this row collect action context, take focus through the given
     // requester, and act as a focus target so key actions reach it.
     p1.Row(modifier = Modifier

@@ -1,5 +1,7 @@
 package fleet.frontend.navigationBar
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -33,9 +35,9 @@ internal class NavigationBarNavigationBarClosure1x2x1x1x1x1x1x1x1x1x3x1(
   private val data: State<EditorStatusBarData>,
   private val requestEditorFocus: (ClosureContext) -> Unit,
   private val popupState: StateCell<Pair<Int?, NavigationBarPopupType>>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(popupBuilder: ElnoviaContext) {
+  @Composable override fun invoke(popupBuilder: ElnoviaContext) {
     val entryCell = popupBuilder.produceCell(
       fileAddrAtIndex,
       initial = null,

@@ -1,5 +1,7 @@
 package fleet.frontend.navigationBar
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.State
@@ -26,8 +28,8 @@ internal class NavigationBarNavigationBarClosure1x2x1x1x1x1x1x1x1x1x3x1x3(
   private val maxHeight: Dp,
   private val data: State<EditorStatusBarData>,
   private val requestEditorFocus: (ClosureContext) -> Unit
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(ncc: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(ncc: ElnoviaContext) {
     with(ncc) {
       // The context is collected once per invocation and shared by every menu-item group below.
       val actionContext = popupActionContextCollector.collectActionContext()

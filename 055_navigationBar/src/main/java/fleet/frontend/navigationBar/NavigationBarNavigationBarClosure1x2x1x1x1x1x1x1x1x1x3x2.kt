@@ -1,5 +1,7 @@
 package fleet.frontend.navigationBar
 
+import androidx.compose.runtime.Composable
+
 import fleet.api.FileAddress
 import fleet.common.fs.fsService
 import fleet.compose.theme.components.Button
@@ -19,9 +21,9 @@ internal class NavigationBarNavigationBarClosure1x2x1x1x1x1x1x1x1x1x3x2(
   private val fileAddress: FileAddress,
   private val component: String,
   private val popupState: StateCell<Pair<Int?, NavigationBarPopupType>>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(withCloseablePopup: ElnoviaContext) {
+  @Composable override fun invoke(withCloseablePopup: ElnoviaContext) {
     withCloseablePopup.boundary {
       // The user's home directory as the first component is shown as "~"
       val componentToDisplay =

@@ -1,5 +1,7 @@
 package fleet.frontend.navigationBar
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.State
@@ -32,7 +34,7 @@ internal class NavigationBarNavigationBarClosure1x2x1x1x1x3x1(
   private val name: String,
 ) :
   (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+  @Composable override fun invoke(rowScope: RowScope) {
     // The item's index follows the last path component
     val idx = pathComponents.size
     // The row scope is also the Elnovia context here; the cast relies on that.

@@ -1,5 +1,7 @@
 package fleet.frontend.navigationBar
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.width
@@ -44,8 +46,8 @@ internal class NavigationBarNavigationBarClosure1x2x1x1x1x3x1x1x1(
   private val data: State<EditorStatusBarData>,
   private val fileAddress: FileAddress,
   private val requestEditorFocus: (ClosureContext) -> Unit,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(withCloseablePopup: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withCloseablePopup: ElnoviaContext) {
     val modifier = Modifier
       .width(preferredWidth)
       .heightIn(max = maxHeight)

@@ -1,5 +1,7 @@
 package fleet.frontend.navigationBar
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.lang.SymbolTree
 
 import elnovia.ElnoviaContext
@@ -11,8 +13,8 @@ import elnovia.ui.components.tree.treeView
  */
 internal class NavigationBarNavigationBarClosure1x2x1x1x1x3x1x1x1x1(
   private val treeModel: TreeModel<SymbolTree>
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(p1: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(p1: ElnoviaContext) {
     p1.treeView(treeModel)
   }
 }

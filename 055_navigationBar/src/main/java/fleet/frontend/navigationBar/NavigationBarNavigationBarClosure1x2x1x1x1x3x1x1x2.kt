@@ -1,5 +1,7 @@
 package fleet.frontend.navigationBar
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.Button
 import fleet.frontend.ui.editor.statusBarButtonStyle
 
@@ -14,8 +16,8 @@ internal class NavigationBarNavigationBarClosure1x2x1x1x1x3x1x1x2(
   private val name: String,
   private val popupState: StateCell<Pair<Int, NavigationBarPopupType>>,
   private val idx: Int
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(withCloseablePopup: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withCloseablePopup: ElnoviaContext) {
     val style = withCloseablePopup.statusBarButtonStyle()
     // Only the first line of a multi-line name is shown.
     withCloseablePopup.Button(text = name.substringBefore('\n'), style = style) {

@@ -1,5 +1,7 @@
 package fleet.frontend.stickyLinesView
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.FocusState
@@ -43,13 +45,13 @@ internal class StickyLinesViewModifierContent(
   private val editorModel: EditorModel,
   private val focusRequester: FocusRequester,
   private val actionContextCollector: ActionContextCollector,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
   /**
    * Computes the horizontal metrics once per run, then hands them, together with every constructor
    * value, to a cell consumer of the adjusted editor data and the vertical scroll.
    */
-  override fun invoke(withModifier: ElnoviaContext) {
+  @Composable override fun invoke(withModifier: ElnoviaContext) {
     // Memoized on the viewport cell alone, so the width is recomputed only when that cell is
     // replaced.
     val editorWidth: Dp = withModifier.memo(

@@ -1,5 +1,7 @@
 package fleet.frontend.stickyLinesView
 
+import androidx.compose.runtime.Composable
+
 import andel.lines.LinesLayout
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
@@ -35,8 +37,8 @@ internal class StickyLinesViewStickyLineClosure1x1(
   private val whitespaceColor: Color,
   private val tabsColor: Color,
   private val onClick: () -> Unit,
-) : Function1<RowScope, Unit> {
-  override fun invoke(rowScope: RowScope): Unit {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope): Unit {
     with(rowScope) {
       val sliceEditorDataCell = run {
         // The cell is rebuilt only when the adjusted editor data or the layout changes, so the

@@ -1,5 +1,7 @@
 package fleet.frontend.stickyLinesView
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.unit.Dp
@@ -33,8 +35,8 @@ class StickyLinesViewStickyLinesViewClosure1x2(
     private val focusState: (ClosureContext) -> FocusState,
     private val focusedCell: Cell<Boolean>,
     private val extraScroll: Int,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         val pluginScope = context.getCurrent(LocalPluginScope)
         // The menu is created with enabled = false, so the sticky lines get no menu from this
         // wrapper; only the plugin scope read here reaches the menu closure.

@@ -1,5 +1,7 @@
 package fleet.frontend.stickyLinesView
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -48,8 +50,8 @@ internal class StickyLinesViewStickyLinesViewClosure1x2x2(
   private val focusState: (ClosureContext) -> FocusState,
   private val focusedCell: Cell<Boolean>,
   private val extraScroll: Int,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(withMenu: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withMenu: ElnoviaContext) {
     // Remembered so that focus requests and collected action contexts keep the same instances
     // across re-runs; a fresh instance each run would detach them from the modifier.
     val focusRequester = withMenu.remember { FocusRequester() }

@@ -1,5 +1,7 @@
 package fleet.frontend.stickyLinesView
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
@@ -48,12 +50,12 @@ internal class StickyLinesViewStickyLinesViewClosure1x2x2x2x1(
   private val editorModel: EditorModel,
   private val focusRequester: FocusRequester,
   private val actionContextCollector: ActionContextCollector,
-) : (ElnoviaContext, State<EditorData>, State<Dp>) -> Unit {
+) : @Composable (ElnoviaContext, State<EditorData>, State<Dp>) -> Unit {
   /**
    * Lays out the sticky header lines for the current scroll position; scrollYState is read inside
    * the outset calculation, not here.
    */
-  override fun invoke(cellConsumer: ElnoviaContext, parentDataAdjustedState: State<EditorData>, scrollYState: State<Dp>) {
+  @Composable override fun invoke(cellConsumer: ElnoviaContext, parentDataAdjustedState: State<EditorData>, scrollYState: State<Dp>) {
 
     val parentDataAdjusted = parentDataAdjustedState.value
     // do we want to recompose on theme change

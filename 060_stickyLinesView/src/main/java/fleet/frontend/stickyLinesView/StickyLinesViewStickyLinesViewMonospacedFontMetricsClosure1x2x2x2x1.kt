@@ -1,5 +1,7 @@
 package fleet.frontend.stickyLinesView
 
+import androidx.compose.runtime.Composable
+
 import elnovia.ElnoviaContext
 import elnovia.ui.components.editor.MonospacedFontMetrics
 import elnovia.ui.components.editor.paragraphMonospacedEditorFontMetrics
@@ -7,6 +9,6 @@ import elnovia.ui.components.editor.paragraphMonospacedEditorFontMetrics
 /**
  * Stateless, so a single shared instance serves every caller.
  */
-internal object StickyLinesViewStickyLinesViewMonospacedFontMetricsClosure1x2x2x2x1 : (ElnoviaContext) -> MonospacedFontMetrics {
-  override fun invoke(memo: ElnoviaContext): MonospacedFontMetrics = memo.paragraphMonospacedEditorFontMetrics()
+internal object StickyLinesViewStickyLinesViewMonospacedFontMetricsClosure1x2x2x2x1 : @Composable (ElnoviaContext) -> MonospacedFontMetrics {
+  @Composable override fun invoke(memo: ElnoviaContext): MonospacedFontMetrics = memo.paragraphMonospacedEditorFontMetrics()
 }

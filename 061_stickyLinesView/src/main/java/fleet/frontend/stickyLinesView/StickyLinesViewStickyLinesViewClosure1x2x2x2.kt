@@ -1,5 +1,7 @@
 package fleet.frontend.stickyLinesView
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
@@ -41,8 +43,8 @@ internal class StickyLinesViewStickyLinesViewClosure1x2x2x2(
   private val editorModel: EditorModel,
   private val focusRequester: FocusRequester,
   private val actionContextCollector: ActionContextCollector,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // The enterScope and exitScope pairs use fixed ids so each memo keeps its slot across
     // recompositions; a pair must stay balanced around its call.
     Runtime.enterScope(context, 9)

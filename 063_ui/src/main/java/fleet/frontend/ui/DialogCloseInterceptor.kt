@@ -1,6 +1,7 @@
 package fleet.frontend.ui
 
 import com.jetbrains.rhizomedb.byEntityType
+import com.jetbrains.rhizomedb.delete
 
 import fleet.frontend.layout.AlertDialogEntity
 import fleet.kernel.change

@@ -1,5 +1,6 @@
 package fleet.frontend.ui
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.text.InlineTextContent
 import androidx.compose.foundation.text.selection.DisableSelection
 import androidx.compose.runtime.RememberObserver
@@ -23,8 +24,9 @@ import elnovia.model.Theme
  */
 internal class PathTooltipWithPathTooltipClosure5(
   private val tooltipFun: (ClosureContext) -> TooltipData?,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(withTooltip: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
+  @Composable override fun invoke(withTooltip: ElnoviaContext) {
     val tooltipData = tooltipFun(withTooltip)
     if (tooltipData != null) {
       Runtime.enterScope(withTooltip, 6)

@@ -11,6 +11,6 @@ internal object QuitHandlerEntityTypeProvider : EntityTypeProvider {
    * Both entity types are listed so quit-request and interceptor entities are registered together.
    */
   override fun getEntityTypes(): List<EntityType<*>>
-    = listOf<EntityType>(ActiveCloseRequestEntity,
+    = listOf<EntityType<*>>(ActiveCloseRequestEntity,
                                CloseInterceptorEntity)
 }

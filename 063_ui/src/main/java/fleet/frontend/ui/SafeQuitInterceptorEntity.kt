@@ -5,7 +5,7 @@ import com.jetbrains.rhizomedb.EntityType
 
 import kotlin.time.Duration
 
-data class SafeQuitInterceptorEntity(
+internal data class SafeQuitInterceptorEntity(
     override val eid: Int,
 ) : Entity {
     /**

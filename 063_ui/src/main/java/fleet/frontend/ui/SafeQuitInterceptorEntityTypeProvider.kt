@@ -8,5 +8,5 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  */
 internal object SafeQuitInterceptorEntityTypeProvider : EntityTypeProvider {
   override fun getEntityTypes(): List<EntityType<*>>
-    = listOf<EntityType>(SafeQuitInterceptorEntity)
+    = listOf<EntityType<*>>(SafeQuitInterceptorEntity)
 }

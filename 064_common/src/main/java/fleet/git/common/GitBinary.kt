@@ -104,7 +104,7 @@ class GitBinary(val host: Host,
    * This overload turns raw stdout/stderr blobs into flows of decoded strings; each blob is
    * decoded on its own, so a multi-byte character split across blobs is not rejoined.
    */
-  private suspend inline fun <T> exec(command: String,
+  internal suspend inline fun <T> exec(command: String,
                                       arguments: List<String>,
                                       workingDirectory: FileAddress?,
                                       config: Map<String, String> = mapOf(),

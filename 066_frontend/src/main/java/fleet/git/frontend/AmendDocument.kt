@@ -14,7 +14,9 @@ internal data class AmendDocument(override val eid: EID) : Entity {
      * referenced document deletes this entity.
      */
     val WorkingCopyAttr = requiredRef<DocumentEntity>("workingCopy", RefFlags.CASCADE_DELETE_BY, RefFlags.UNIQUE)
+    @get:JvmName("getWorkingCopyAttribute") val workingCopyAttr get() = WorkingCopyAttr
     val AmendCopyAttr = requiredRef<DocumentEntity>("amendCopy", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getAmendCopyAttribute") val amendCopyAttr get() = AmendCopyAttr
   }
 
   val workingCopy by WorkingCopyAttr

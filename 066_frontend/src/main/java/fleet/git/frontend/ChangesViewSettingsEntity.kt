@@ -13,10 +13,12 @@ data class ChangesViewSettingsEntity(override val eid: EID) : Entity {
    */
   companion object : DurableEntityType<ChangesViewSettingsEntity>(ChangesViewSettingsEntity::class, 1, ::ChangesViewSettingsEntity) {
     val GroupBySettingsAttr = requiredValue("groupBySettings", GroupBySettings.serializer())
+    @get:JvmName("getGroupBySettingsAttribute") val groupBySettingsAttr get() = GroupBySettingsAttr
     /**
      * Optional, so stored settings without commit settings still load as null.
      */
     val CommitSettingsAttr = optionalValue("commitSettings", CommitSettings.serializer())
+    @get:JvmName("getCommitSettingsAttribute") val commitSettingsAttr get() = CommitSettingsAttr
   }
 
   var groupBySettings by GroupBySettingsAttr

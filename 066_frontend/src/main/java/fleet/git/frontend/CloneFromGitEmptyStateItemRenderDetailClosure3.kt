@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
@@ -45,13 +47,13 @@ internal class CloneFromGitEmptyStateItemRenderDetailClosure3(
   private val pluginScope: PluginScope,
   private val fs: Filesystem,
   private val shipHost: ShipHostEntity,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
   /**
    * The progress message is read after the clone row, so the details appear below the controls
    * rather than between the inputs.
    */
-  override fun invoke(scope: ColumnScope) {
+  @Composable override fun invoke(scope: ColumnScope) {
     with(scope) {
       val window = LocalWindowEntity.current
       // The source text survives per window through durableState under a fixed key, so renaming

@@ -27,7 +27,7 @@ internal class CloneFromGitEmptyStateItemRenderDetailClosure3x4(
   private val progress: StateCell<String?>,
   private val shipHost: ShipHostEntity,
   private val window: WindowEntity,
-) : ActionBuilder.() -> Presenter {
+) : (ActionBuilder) -> Presenter {
   override fun ActionBuilder.invoke(): Presenter {
     // Pressing Confirm runs this action, which is also what the Clone button triggers.
     shortcut(trigger = CommonTrigger.Confirm)

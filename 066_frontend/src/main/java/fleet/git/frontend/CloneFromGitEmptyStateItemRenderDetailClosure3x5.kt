@@ -9,7 +9,7 @@ import elnovia.model.CommonTrigger
 import elnovia.model.components.TextInputData
 import elnovia.model.performAction
 
-internal class CloneFromGitEmptyStateItemRenderDetailClosure3x5(private val sourceState: StateCell<TextInputData>, private val locationState: StateCell<TextInputData>, private val cancellationTokenState: StateCell<GitCancellationToken?>, private val locationFailureState: StateCell<String?>, private val sourceFailureState: StateCell<Boolean>) : RowScope.() -> Unit {
+internal class CloneFromGitEmptyStateItemRenderDetailClosure3x5(private val sourceState: StateCell<TextInputData>, private val locationState: StateCell<TextInputData>, private val cancellationTokenState: StateCell<GitCancellationToken?>, private val locationFailureState: StateCell<String?>, private val sourceFailureState: StateCell<Boolean>) : (RowScope) -> Unit {
   override fun RowScope.invoke() {
     // The button mirrors the action's own guards and also requires both fields to be non-blank.
     // The action itself only rejects a blank repository name.

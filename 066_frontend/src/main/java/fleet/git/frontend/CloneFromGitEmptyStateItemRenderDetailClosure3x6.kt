@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import fleet.compose.theme.components.GhostButton
 import fleet.compose.theme.components.UiText
@@ -18,8 +20,8 @@ internal class CloneFromGitEmptyStateItemRenderDetailClosure3x6(
     private val cancellationTokenState: StateCell<GitCancellationToken?>,
     private val pluginScope: PluginScope,
     private val progress: StateCell<String>,
-) : (RowScope) -> Unit {
-    override fun invoke(rowScope: RowScope) = with(rowScope) {
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(rowScope: RowScope) = with(rowScope) {
         UiText("Cloning repository…")
         GhostButton(icon = ThemeKeys.closeSmallIcon, onClick = {
             val cancellationToken = cancellationTokenState.readNonReactive()

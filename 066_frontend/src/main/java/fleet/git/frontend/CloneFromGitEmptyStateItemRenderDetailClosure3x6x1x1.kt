@@ -3,7 +3,7 @@ package fleet.git.frontend
 import fleet.git.common.GitCancellationToken
 import kotlinx.coroutines.CoroutineScope
 
-internal class CloneFromGitEmptyStateItemRenderDetailClosure3x6x1x1(private val cancellationToken: GitCancellationToken?) : suspend CoroutineScope.() -> Boolean? {
+internal class CloneFromGitEmptyStateItemRenderDetailClosure3x6x1x1(private val cancellationToken: GitCancellationToken?) : suspend (CoroutineScope) -> Boolean? {
   override suspend fun CoroutineScope.invoke(): Boolean? {
     // Returns null when no token is held, without terminating anything.
     return cancellationToken?.terminate()

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.components.IndeterminateProgress
 import elnovia.ElnoviaContext
@@ -7,8 +9,8 @@ import elnovia.ElnoviaContext
 /**
  * Progress bar with no known completion, drawn 4 dp tall.
  */
-internal object CloneFromGitEmptyStateItemRenderDetailClosure3x7 : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+internal object CloneFromGitEmptyStateItemRenderDetailClosure3x7 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         context.IndeterminateProgress(4.dp)
     }
 }

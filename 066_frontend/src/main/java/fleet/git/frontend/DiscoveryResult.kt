@@ -5,7 +5,7 @@ import fleet.frontend.icons.IconKeys
 import fleet.git.protocol.VcsBranch
 import fleet.kernel.plugins.PluginScope
 
-internal sealed interface DiscoveryResult {
+sealed interface DiscoveryResult {
   val address: FileAddress
 
   fun items(withHeader: Boolean): List<GitBranchesPopupItem>

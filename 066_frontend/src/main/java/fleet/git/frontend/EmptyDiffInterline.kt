@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Construction is private, so instances can only come from inside this class or its companion.
  */
-internal class EmptyDiffInterline private constructor(
+class EmptyDiffInterline private constructor(
   override val height: Dp,
   override val binding: Interline.Binding,
 ) : Interline {

@@ -23,23 +23,31 @@ data class FileStatusEntity(override val eid: Int) : Entity {
      * Deleting the repository entity also deletes its file status rows.
      */
     val RepoAttr = requiredRef<RepositoryEntity>("repo", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getRepoAttribute") val repoAttr get() = RepoAttr
 
     val AddressAttr = requiredValue("address", FileAddress.serializer(), Indexing.UNIQUE)
+    @get:JvmName("getAddressAttribute") val addressAttr get() = AddressAttr
 
     val OldAddressAttr = optionalValue("oldAddress", FileAddress.serializer())
+    @get:JvmName("getOldAddressAttribute") val oldAddressAttr get() = OldAddressAttr
 
     /**
      * Set while a staging request is in flight; cleared when the result is persisted or discarded.
      */
     val PendingRequestAttr = optionalValue("pendingRequest", UID.serializer(), Indexing.INDEXED)
+    @get:JvmName("getPendingRequestAttribute") val pendingRequestAttr get() = PendingRequestAttr
 
     val SpeculativeStagedAttr = requiredTransient<GitStatusWithTimestamp>("speculativeStaged")
+    @get:JvmName("getSpeculativeStagedAttribute") val speculativeStagedAttr get() = SpeculativeStagedAttr
 
     val SpeculativeUnstagedAttr = requiredTransient<GitStatusWithTimestamp>("speculativeUnstaged")
+    @get:JvmName("getSpeculativeUnstagedAttribute") val speculativeUnstagedAttr get() = SpeculativeUnstagedAttr
 
     val GitStagedAttr = requiredTransient<GitStatusWithTimestamp>("gitStaged")
+    @get:JvmName("getGitStagedAttribute") val gitStagedAttr get() = GitStagedAttr
 
     val GitUnstagedAttr = requiredTransient<GitStatusWithTimestamp>("gitUnstaged")
+    @get:JvmName("getGitUnstagedAttribute") val gitUnstagedAttr get() = GitUnstagedAttr
   }
 
   val repo: RepositoryEntity by RepoAttr

@@ -49,4 +49,9 @@ internal object GitActionsDataKeys {
       else listOf()
     }
   }
+
+  @get:JvmName("getCurrentRepositoryEntityDataKey") val currentRepositoryEntityKey get() = CurrentRepositoryEntityKey
+  @get:JvmName("getAnyRepositoryEntityDataKey") val anyRepositoryEntityKey get() = AnyRepositoryEntityKey
+  @get:JvmName("getMultiRepositoryEntityDataKey") val multiRepositoryEntityKey get() = MultiRepositoryEntityKey
+  @get:JvmName("getSingleRepositoryFilesKey") val singleRepositoryFiles get() = SingleRepositoryFiles
 }

@@ -20,12 +20,15 @@ data class GitAmendState(override val eid: EID) : Entity {
      */
     val RepositoryAttr = requiredRef<RepositoryEntity>("repository",
                                                        RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getRepositoryAttribute") val repositoryAttr get() = RepositoryAttr
 
     /**
      * Transient, so the delta list is held only in memory and is not serialized.
      */
     val ChangesAttr = requiredTransient<List<GitDelta>>("changes")
+    @get:JvmName("getChangesAttribute") val changesAttr get() = ChangesAttr
 
     val IsLoadedAttr = requiredValue("isLoaded", Boolean.serializer())
+    @get:JvmName("getIsLoadedAttribute") val isLoadedAttr get() = IsLoadedAttr
   }
 }

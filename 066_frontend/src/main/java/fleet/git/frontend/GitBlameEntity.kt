@@ -61,17 +61,25 @@ data class GitBlameEntity(override val eid: EID) : DocumentComponentEntity<Docum
      * CASCADE_DELETE_BY makes this entity go away when its repository or editor is deleted.
      */
     val RepositoryAttr = requiredRef<RepositoryEntity>("repository", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getRepositoryAttribute") val repositoryAttr get() = RepositoryAttr
     val EditorAttr = requiredRef<EditorEntity>("editor", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getEditorAttribute") val editorAttr get() = EditorAttr
     val FileAddressAttr = requiredValue("fileAddress", FileAddress.serializer())
+    @get:JvmName("getFileAddressAttribute") val fileAddressAttr get() = FileAddressAttr
     val CommitOidAttr = optionalValue("commitOid", Oid.serializer())
+    @get:JvmName("getCommitOidAttribute") val commitOidAttr get() = CommitOidAttr
     /**
      * Transient attributes are kept in memory only and are not serialized, unlike fileAddress,
      * heatMap and loaded.
      */
     val OriginalBlameAttr = requiredTransient<Intervals<Long, BlameChunk>>("originalBlame")
+    @get:JvmName("getOriginalBlameAttribute") val originalBlameAttr get() = OriginalBlameAttr
     val HeatMapAttr = requiredValue("heatMap", KPersistentMapSerializer(Oid.serializer(), Int.serializer()))
+    @get:JvmName("getHeatMapAttribute") val heatMapAttr get() = HeatMapAttr
     val BlameAttr = requiredTransient<Intervals<Long, BlameChunk>>("blame")
+    @get:JvmName("getBlameAttribute") val blameAttr get() = BlameAttr
     val LoadedAttr = requiredValue("loaded", Boolean.serializer())
+    @get:JvmName("getLoadedAttribute") val loadedAttr get() = LoadedAttr
   }
 
   /**

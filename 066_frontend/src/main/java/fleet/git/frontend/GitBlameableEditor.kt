@@ -23,12 +23,15 @@ class GitBlameableEditor(override val eid: EID) : Entity {
      * Deleting the repository or the editor also deletes this record.
      */
     val RepositoryAttr = requiredRef<RepositoryEntity>("repository", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getRepositoryAttribute") val repositoryAttr get() = RepositoryAttr
     /**
      * UNIQUE allows at most one GitBlameableEditor per editor, which lets byEditor look it up
      * through this attribute.
      */
     val EditorAttr = requiredRef<EditorEntity>("editor", RefFlags.CASCADE_DELETE_BY, RefFlags.UNIQUE)
+    @get:JvmName("getEditorAttribute") val editorAttr get() = EditorAttr
     val CommitAttr = requiredValue("commit", Oid.serializer())
+    @get:JvmName("getCommitAttribute") val commitAttr get() = CommitAttr
 
     /**
      * Returns null when the editor has no blameable record.

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -24,8 +26,8 @@ internal class GitBranchSetRemoteBranchSetRemoteDialogViewClosure1x1(
   private val branchNameState: StateCell<TextInputData>,
   private val onConfirm: HandlerScope.() -> Unit,
   private val inputFocusRequester: FocusRequester,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       // The remote picker is only shown when there is a choice to make
       if (remotes.size > 1) {

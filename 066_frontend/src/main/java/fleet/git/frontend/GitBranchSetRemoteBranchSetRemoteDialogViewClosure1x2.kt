@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import fleet.compose.theme.components.Button
 import fleet.compose.theme.components.PrimaryButton
@@ -14,8 +16,8 @@ internal class GitBranchSetRemoteBranchSetRemoteDialogViewClosure1x2(
   private val dialog: GitBranchSetRemoteDialog,
   private val branchNameState: StateCell<TextInputData>,
   private val onConfirm: HandlerScope.() -> Unit,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       // Cancel closes the dialog asynchronously and submits nothing.
       Button(text = "Cancel", action = {

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
@@ -30,8 +32,8 @@ internal class GitBranchesPopupBranchItemCellClosure1x1(
 	private val icon: ThemeKey<String>?,
 	private val indent: Boolean,
 	private val index: Int,
-) : () -> Unit {
-	override fun invoke() {
+) : @Composable () -> Unit {
+	@Composable override fun invoke() {
 		// Only the active row can show its submenu as entered; a null submenu state counts as not
 		// entered.
 		val submenuEntered = if (!isActive) false else (submenuState.value?.submenuEntered ?: false)

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.components.Menu
 import fleet.compose.theme.components.MenuItem
@@ -14,8 +16,8 @@ internal class GitBranchesPopupBranchItemCellClosure1x2x1(
 	private val thisWithModifier: ElnoviaContext,
 	private val builder: (actionContext: ActionContext) -> List<MenuItem>,
 	private val actionContextCollector: ActionContextCollector,
-) : () -> Unit {
-	override fun invoke() {
+) : @Composable () -> Unit {
+	@Composable override fun invoke() {
 		// The action context is collected when the menu is drawn, so the items reflect the state
 		// at that moment.
 		thisWithModifier.Menu(builder(actionContextCollector.collectActionContext()))

@@ -15,7 +15,7 @@ import elnovia.model.performAction
 import elnovia.ui.events.HandlerScope
 
 internal class GitBranchesPopupGitBranchesMenuClosure2(private val pluginScope: PluginScope) :
-  HandlerScope.(GitBranchesPopupItem) -> Unit {
+  (HandlerScope, GitBranchesPopupItem) -> Unit {
   /**
    * Dispatches a chosen popup item to its action; items of any other kind are ignored.
    */

@@ -5,7 +5,7 @@ import fleet.compose.theme.components.headerItemCell
 import elnovia.ElnoviaContext
 import elnovia.ui.components.list.ListItemOpts
 
-internal class GitBranchesPopupGitBranchesMenuClosure3x1(private val item: GitBranchesPopupItem) : ElnoviaContext.(ListItemOpts) -> Unit {
+internal class GitBranchesPopupGitBranchesMenuClosure3x1(private val item: GitBranchesPopupItem) : (ElnoviaContext, ListItemOpts) -> Unit {
   /**
    * Renders a repository header row; the item must be a RepositoryBranchesHeader or the cast
    * throws.

@@ -5,7 +5,7 @@ import fleet.compose.theme.components.separatorItemCell
 import elnovia.ElnoviaContext
 import elnovia.ui.components.list.ListItemOpts
 
-internal object GitBranchesPopupGitBranchesMenuClosure3x2 : ElnoviaContext.(ListItemOpts) -> Unit {
+internal object GitBranchesPopupGitBranchesMenuClosure3x2 : (ElnoviaContext, ListItemOpts) -> Unit {
   override operator fun invoke(context: ElnoviaContext, opts: ListItemOpts) {
     // Draws a separator row; the item and opts carry no data it needs.
     context.separatorItemCell()

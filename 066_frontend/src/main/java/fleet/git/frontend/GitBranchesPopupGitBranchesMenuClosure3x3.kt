@@ -6,7 +6,7 @@ import fleet.frontend.icons.IconKeys
 import elnovia.ElnoviaContext
 import elnovia.ui.components.list.ListItemOpts
 
-internal class GitBranchesPopupGitBranchesMenuClosure3x3(private val item: GitBranchesPopupItem) : ElnoviaContext.(ListItemOpts) -> Unit {
+internal class GitBranchesPopupGitBranchesMenuClosure3x3(private val item: GitBranchesPopupItem) : (ElnoviaContext, ListItemOpts) -> Unit {
   /**
    * The item must be a CreateNewBranchAction; the entry is disabled while its repository is
    * locked.

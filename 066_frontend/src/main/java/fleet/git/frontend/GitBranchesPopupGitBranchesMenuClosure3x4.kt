@@ -5,7 +5,7 @@ import fleet.compose.theme.components.actionItemCell
 import elnovia.ElnoviaContext
 import elnovia.ui.components.list.ListItemOpts
 
-internal object GitBranchesPopupGitBranchesMenuClosure3x4 : ElnoviaContext.(ListItemOpts) -> Unit {
+internal object GitBranchesPopupGitBranchesMenuClosure3x4 : (ElnoviaContext, ListItemOpts) -> Unit {
   /**
    * Renders the fixed "Resolve Conflicts…" entry; the row holds no per-item state.
    */

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.MenuItem
 import fleet.git.protocol.VcsBranch
 
@@ -10,11 +12,11 @@ internal class GitBranchesPopupGitBranchesMenuClosure3x6x2x1(
   private val listItemContext: ElnoviaContext,
   private val item: GitBranchesPopupItem,
   private val branch: VcsBranch
-) : (ActionContext) -> List<MenuItem> {
+) : @Composable (ActionContext) -> List<MenuItem> {
   /**
    * Builds the submenu for the head branch; the item must be a HeadBranchItem or the cast throws.
    */
-  override fun invoke(ac: ActionContext): List<MenuItem> {
+  @Composable override fun invoke(ac: ActionContext): List<MenuItem> {
     return listItemContext.buildHeadBranchActionsMenu(
       ac = ac,
       repository = (item as GitBranchesPopupItem.HeadBranchItem).repository,

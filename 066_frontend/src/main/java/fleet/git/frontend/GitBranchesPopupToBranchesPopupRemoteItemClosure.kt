@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.MenuItem
 import fleet.git.protocol.VcsBranch
 import fleet.kernel.plugins.PluginScope
@@ -10,8 +12,8 @@ import elnovia.model.ActionContext
  * Adapts the remote-branch menu builder to a plain function so the popup can pass it where a
  * function value is expected.
  */
-internal object GitBranchesPopupToBranchesPopupRemoteItemClosure : (ElnoviaContext, PluginScope, ActionContext, RepositoryEntity, VcsBranch) -> List<MenuItem> {
-	override fun invoke(branchItem: ElnoviaContext, p: PluginScope, ac: ActionContext, r: RepositoryEntity, b: VcsBranch) : List<MenuItem> {
+internal object GitBranchesPopupToBranchesPopupRemoteItemClosure : @Composable (ElnoviaContext, PluginScope, ActionContext, RepositoryEntity, VcsBranch) -> List<MenuItem> {
+	@Composable override fun invoke(branchItem: ElnoviaContext, p: PluginScope, ac: ActionContext, r: RepositoryEntity, b: VcsBranch) : List<MenuItem> {
 		return branchItem.buildRemoteBranchActionsMenu(p, ac, r, b)
 	}
 }

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.calculateEndPadding
@@ -23,8 +25,8 @@ internal class GitChangesTabViewCommitViewClosure1x1x1(
   private val commitEditorData: EditorData,
   private val selectedCount: Int,
   private val conflictsCount: Int,
-) : (BoxScope) -> Unit {
-  override fun invoke(box:  BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(box:  BoxScope) {
       with(box) {
           // Int.MAX_VALUE lets the message grow without a line limit. The placeholder shows the
           // current ConfirmDialog shortcut.

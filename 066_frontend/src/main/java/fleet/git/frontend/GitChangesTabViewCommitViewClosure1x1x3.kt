@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -19,8 +21,8 @@ internal class GitChangesTabViewCommitViewClosure1x1x3(
   private val pluginScope: PluginScope,
   private val repositories: Set<RepositoryEntity>,
   private val settings: ChangesViewSettingsEntity,
-) : (RowScope) -> Unit {
-  override fun invoke(row:  RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row:  RowScope) {
       with(row) {
           // Buttons appear in list order; an empty list leaves only the configure button.
           actions.forEach { action ->

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.ai.aiPresent
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.components.MenuItem
@@ -23,8 +25,8 @@ internal class GitCommitListCommitClosure1x1(
   private val commit: GitCommitEntity,
   private val pluginScope: PluginScope,
   private val viewOptions: CommitViewOptions,
-) : (ElnoviaContext, ActionContext) -> List<MenuItem> {
-  override fun invoke(menu: ElnoviaContext, it: ActionContext): List<MenuItem> = with(menu) {
+) : @Composable (ElnoviaContext, ActionContext) -> List<MenuItem> {
+  @Composable override fun invoke(menu: ElnoviaContext, it: ActionContext): List<MenuItem> = with(menu) {
     // Collected once per menu build and shared by the compare and diff actions below.
     val actionContext = actionContextCollector.collectActionContext()
     buildMenu(

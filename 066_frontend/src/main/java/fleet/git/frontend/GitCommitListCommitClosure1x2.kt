@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.height
@@ -17,8 +19,8 @@ import elnovia.ElnoviaContext
 /**
  * Renders the two-line body of a commit cell: message, then author and time.
  */
-internal class GitCommitListCommitClosure1x2(private val meta: VcsCommitMeta, private val colors: ItemCellColors) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+internal class GitCommitListCommitClosure1x2(private val meta: VcsCommitMeta, private val colors: ItemCellColors) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     with(column as ElnoviaContext) {
       // Newlines become spaces so a multi-line message stays on one row.
       UiText(meta.getMessage().replace('\n', ' '), colors.text)

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.ui.components.isVisible
 import fleet.kernel.plugins.PluginScope
 
@@ -17,8 +19,8 @@ internal class GitCommitListCommitsModelCommitsClosure3(
   private val fetch: () -> Unit,
   private val pluginScope: PluginScope,
   private val commitViewOptions: CommitViewOptions,
-) : (ReadScope, Int) -> ListItem<GitCommitEntity> {
-  override fun invoke(listModel: ReadScope, index: Int): ListItem<GitCommitEntity> {
+) : @Composable (ReadScope, Int) -> ListItem<GitCommitEntity> {
+  @Composable override fun invoke(listModel: ReadScope, index: Int): ListItem<GitCommitEntity> {
     val (commit, presentation) = linear[index]
     return ListItem(
       key = commit.id,

@@ -13,6 +13,7 @@ data class GitCommitListSettingsEntity(override val eid: EID) : Entity {
    */
   companion object : DurableEntityType<GitCommitListSettingsEntity>(GitCommitListSettingsEntity::class, 1, ::GitCommitListSettingsEntity) {
     val GroupBySettingsAttr = requiredValue("groupBySettings", GroupBySettings.serializer())
+    @get:JvmName("getGroupBySettingsAttribute") val groupBySettingsAttr get() = GroupBySettingsAttr
   }
 
   var groupBySettings: GroupBySettings by GroupBySettingsAttr

@@ -17,6 +17,7 @@ data class GitCommitMessageEntity(override val eid: EID) : Entity {
      * Deleting the document also deletes this message entity.
      */
     val ContentAttr = requiredRef<DocumentEntity>("content", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getContentAttribute") val contentAttr get() = ContentAttr
   }
 
   var content by ContentAttr

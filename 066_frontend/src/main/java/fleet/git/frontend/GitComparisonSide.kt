@@ -5,4 +5,4 @@ import fleet.git.protocol.Oid
 /**
  * One side of a comparison: the label shown to the user and the revision it points at.
  */
-internal data class GitComparisonSide(val title: String, val ref: Oid)
+data class GitComparisonSide(val title: String, val ref: Oid)

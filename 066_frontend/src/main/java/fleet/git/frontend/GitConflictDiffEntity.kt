@@ -28,25 +28,34 @@ data class GitConflictDiffEntity(override val eid: Int) : Entity {
      * UNIQUE means a conflict can be referenced by at most one GitConflictDiffEntity.
      */
     val ConflictAttr = requiredRef<ConflictEntity>("conflict", RefFlags.UNIQUE)
+    @get:JvmName("getConflictAttribute") val conflictAttr get() = ConflictAttr
     /**
      * Transient attributes hold the computed diffs in memory only; unlike resolvedFragments they
      * have no serializer.
      */
     val BaseDiffAttr = requiredTransient<ThreeSideDiff>("baseDiff")
+    @get:JvmName("getBaseDiffAttribute") val baseDiffAttr get() = BaseDiffAttr
     val ResultDiffAttr = requiredTransient<ThreeSideDiff>("resultDiff")
+    @get:JvmName("getResultDiffAttribute") val resultDiffAttr get() = ResultDiffAttr
     val FragmentsMetaAttr = requiredTransient<List<GitConflictFragmentMeta>>("fragmentsMeta")
+    @get:JvmName("getFragmentsMetaAttribute") val fragmentsMetaAttr get() = FragmentsMetaAttr
     /**
      * Holds indexes of fragments already resolved; a persistent set so each update yields a new
      * value.
      */
     val ResolvedFragmentsAttr = requiredValue<PersistentSet<Int>>("resolvedFragments", PersistentSetSerializer(Int.serializer()))
+    @get:JvmName("getResolvedFragmentsAttribute") val resolvedFragmentsAttr get() = ResolvedFragmentsAttr
 
     /**
      * The four editors are all required, so an entity cannot exist without every pane.
      */
     val LeftEditorAttr = requiredRef<DiffEditorEntity>("leftEditor")
+    @get:JvmName("getLeftEditorAttribute") val leftEditorAttr get() = LeftEditorAttr
     val BaseEditorAttr = requiredRef<DiffEditorEntity>("baseEditor")
+    @get:JvmName("getBaseEditorAttribute") val baseEditorAttr get() = BaseEditorAttr
     val RightEditorAttr = requiredRef<DiffEditorEntity>("rightEditor")
+    @get:JvmName("getRightEditorAttribute") val rightEditorAttr get() = RightEditorAttr
     val ResultEditorAttr = requiredRef<DiffEditorEntity>("resultEditor")
+    @get:JvmName("getResultEditorAttribute") val resultEditorAttr get() = ResultEditorAttr
   }
 }

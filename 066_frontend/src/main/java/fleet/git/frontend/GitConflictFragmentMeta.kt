@@ -6,7 +6,7 @@ import fleet.diff.frontend.MarkupColors
 /**
  * Per-fragment display state; diffSide is mutable so the chosen side can change after creation.
  */
-internal data class GitConflictFragmentMeta(
+data class GitConflictFragmentMeta(
   val colors: MarkupColors,
   val resolvedColors: MarkupColors,
   var diffSide: ThreeSideDiffSide,

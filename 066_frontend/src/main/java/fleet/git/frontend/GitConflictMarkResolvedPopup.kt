@@ -17,7 +17,9 @@ internal data class GitConflictMarkResolvedPopup(override val eid: Int) : Entity
   companion object : EntityType<GitConflictMarkResolvedPopup>(GitConflictMarkResolvedPopup::class, ::GitConflictMarkResolvedPopup) {
     val ConflictAttr: Attributes<GitConflictMarkResolvedPopup>.Required<GitConflictDiffEntity> =
       requiredRef<GitConflictDiffEntity>("conflict", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getConflictAttribute") val conflictAttr get() = ConflictAttr
     val ClosedAttr: Attributes<GitConflictMarkResolvedPopup>.Required<Boolean> =
       requiredValue("closed", Boolean.serializer())
+    @get:JvmName("getClosedAttribute") val closedAttr get() = ClosedAttr
   }
 }

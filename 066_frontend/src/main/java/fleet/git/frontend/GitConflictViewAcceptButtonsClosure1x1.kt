@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.ui.Alignment
@@ -17,8 +19,8 @@ internal class GitConflictViewAcceptButtonsClosure1x1(
   private val modifier: Modifier,
   private val label: String,
   private val actions: List<MenuItem>
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.Row(
       modifier = modifier,
       verticalAlignment = Alignment.CenterVertically

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.Modifier
@@ -36,8 +38,8 @@ internal class GitConflictViewGitConflictViewClosure(
   private val middle: DiffSideEditor,
   private val right: DiffSideEditor,
   private val deltaPlaqueHeight: Dp,
-) : (BoxScope) -> Unit {
-  override fun invoke(boxScope: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(boxScope: BoxScope) {
     with(boxScope) {
       // Added first, so the popup Box below is laid out above it and covers it; the same key also
       // reaches the inner content.

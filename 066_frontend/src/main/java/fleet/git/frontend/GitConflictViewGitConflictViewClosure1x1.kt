@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 
@@ -39,13 +41,13 @@ internal class GitConflictViewGitConflictViewClosure1x1(
     val middle: DiffSideEditor,
     val interlineHostKey: InterlineHostKey,
     val right: DiffSideEditor,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
     /**
      * The split state is handed to splitView and does not key the content. Every other field does
      * key it, because LeftMiddleSplitContent needs all of them.
      */
-    override fun invoke(context: ElnoviaContext) {
+    @Composable override fun invoke(context: ElnoviaContext) {
         context.splitView(direction = SplitDirection.HORIZONTAL, state = leftMiddleSplitState,
                   content = closure(editorOffset, left, hscrolls, focusedElement, sidePadding, pluginScope,
                                     conflictDiff, stickyButtonsModifier, stickyButtonsOffset, resultFocusState,

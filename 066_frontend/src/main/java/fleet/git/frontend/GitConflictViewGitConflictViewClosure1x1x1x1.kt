@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -33,8 +35,8 @@ internal class GitConflictViewGitConflictViewClosure1x1x1x1(
   private val stickyButtonsModifier: Modifier,
   private val stickyButtonsOffset: Int,
   private val resultFocusState: StateCell<ResultEditorFocus>,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(firstScope: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(firstScope: ElnoviaContext) {
     firstScope.Box(
       autoSize = true,
     ) {

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -28,8 +30,8 @@ internal class GitConflictViewGitConflictViewClosure1x1x1x2x1x1x1x1(
     private val focusedElement: StateCell<DeltasViewFocus?>,
     private val interlineHostKey: InterlineHostKey,
     private val resultFocusState: StateCell<ResultEditorFocus?>,
-) : (ColumnScope) -> Unit {
-    override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(column: ColumnScope) {
         // Pushes the editor down by editorOffset so it lines up vertically with the neighbouring
         // panes.
         column.Spacer(Modifier.height(editorOffset))

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
 import fleet.frontend.ui.editor.GutterExtenderProvider
@@ -24,7 +26,7 @@ internal class GitConflictViewGitConflictViewClosure1x1x1x2x1x1x1x1x1(
   GutterSide,
   GutterExtenderProvider?,
 ) -> Unit {
-  override fun invoke(
+  @Composable override fun invoke(
     diffSideEditorScope: ElnoviaContext,
     data: State<EditorData>,
     model: EditorModel,

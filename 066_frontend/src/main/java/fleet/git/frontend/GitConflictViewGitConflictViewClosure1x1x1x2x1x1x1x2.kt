@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -22,8 +24,8 @@ internal class GitConflictViewGitConflictViewClosure1x1x1x2x1x1x1x2(
     private val stickyButtonsModifier: Modifier,
     private val pluginScope: PluginScope,
     private val resultFocusState: StateCell<ResultEditorFocus?>,
-) : (BoxScope) -> Unit {
-    override fun invoke(box: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+    @Composable override fun invoke(box: BoxScope) {
         // Only fragments that are not resolved yet count as auto-resolvable
         val hasResolvable = conflictDiff.fragmentsMeta.filterIndexed { index, _ ->
             index !in conflictDiff.resolvedFragments

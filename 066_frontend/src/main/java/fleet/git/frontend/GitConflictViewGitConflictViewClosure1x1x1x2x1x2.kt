@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
@@ -39,8 +41,8 @@ internal class GitConflictViewGitConflictViewClosure1x1x1x2x1x2(
   private val stickyButtonsModifier: Modifier,
   private val stickyButtonsOffset: Int,
   private val resultFocusState: StateCell<ResultEditorFocus?>,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // Ten captured values, in the same order as the constructor fields, which the lambda body
     // reads.
     context.Box(propagateMinConstraints = true, content = elnovia.impl.Runtime.closure(arrayOfNulls<Any>(10).apply {

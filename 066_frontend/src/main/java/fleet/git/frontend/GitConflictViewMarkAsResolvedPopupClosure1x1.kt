@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
@@ -20,8 +22,8 @@ internal class GitConflictViewMarkAsResolvedPopupClosure1x1(
   private val conflictDiff: GitConflictDiffEntity,
   private val pluginScope: PluginScope,
   private val popup: GitConflictMarkResolvedPopup,
-) : (BoxScope) -> Unit {
-  override fun invoke(boxScope: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(boxScope: BoxScope) {
     with(boxScope) {
       val modifier = popupModifier(
           ThemeKeys.tabPanelBackground,

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -25,8 +27,8 @@ internal class GitConflictViewMarkAsResolvedPopupClosure1x1x2(
   private val conflictDiff: GitConflictDiffEntity,
   private val pluginScope: PluginScope,
   private val popup: GitConflictMarkResolvedPopup
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       UiText(
         text = "All conflicts in ${conflictDiff.conflict.address.getName()} have been processed",

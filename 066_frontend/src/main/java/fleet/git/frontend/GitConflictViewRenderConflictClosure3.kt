@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.unit.dp
 
 import fleet.compose.theme.components.IndeterminateProgress
@@ -9,8 +11,8 @@ import elnovia.ElnoviaContext
 /**
  * Placeholder shown while the conflict loads: a 2 dp indeterminate progress bar.
  */
-internal object GitConflictViewRenderConflictClosure3 : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal object GitConflictViewRenderConflictClosure3 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.IndeterminateProgress(2.dp)
   }
 }

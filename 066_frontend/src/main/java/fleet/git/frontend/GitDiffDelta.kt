@@ -6,4 +6,4 @@ import fleet.git.protocol.GitFileStatus
 /**
  * Paths are nullable since an added file has no old path and a deleted one no new path.
  */
-internal data class GitDiffDelta(val status: GitFileStatus, val oldPath: FileAddress?, val newPath: FileAddress?)
+data class GitDiffDelta(val status: GitFileStatus, val oldPath: FileAddress?, val newPath: FileAddress?)

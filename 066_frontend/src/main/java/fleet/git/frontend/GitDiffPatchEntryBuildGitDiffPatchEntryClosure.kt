@@ -13,7 +13,7 @@ internal class GitDiffPatchEntryBuildGitDiffPatchEntryClosure(
     private val settings: CommitSettings,
     private val path: FileAddress,
     private val delta: GitDelta,
-) : suspend OffshoreContext.() -> Unit {
+) : suspend (OffshoreContext) -> Unit {
     override suspend fun invoke(context: OffshoreContext) {
         // The parent entity is always included; status and amend state join only when present, so
         // the diff is built while every supplied entity is alive.

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.checkbox.CheckboxState
 import fleet.kernel.plugins.PluginScope
 import elnovia.ElnoviaContext
@@ -13,8 +15,8 @@ internal class GitDiffPatchEntryConvertToDeletedAndEmptyInterlinesDataClosure1x1
   private val diff: GitDocumentDiff,
   private val checkboxesState: List<CheckboxState>,
   private val index: Int,
-) : ElnoviaContext.() -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // The index selects which entry of checkboxesState this widget reflects.
     context.renderStagedGutterWidget(
       pluginScope,

@@ -15,6 +15,7 @@ data class GitDiffTabEntity(override val eid: Int) : Entity {
      * The expanded map is required and deleted together with the tab.
      */
     val ExpandedMapAttr: Required<ExpandedMap> = requiredRef("expandedMap", RefFlags.CASCADE_DELETE)
+    @get:JvmName("getExpandedMapAttribute") val expandedMapAttr get() = ExpandedMapAttr
     /**
      * Focus may be absent; when set, it is also deleted with the tab.
      */

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -18,8 +20,8 @@ internal class GitDiffTabViewGitDiffViewClosure1x1(
   private val count: Int,
   private val changes: List<FileStatusEntity>,
   private val pluginScope: PluginScope,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       // The staged count is checked against 0 before count, so with count 0 the checkbox shows
       // Unchecked.

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import com.jetbrains.rhizomedb.Entity
 import fleet.api.FileAddress
 import fleet.diff.frontend.PatchEntry
@@ -18,8 +20,8 @@ internal class GitDiffTabViewGitDiffViewSimpleDeltasRendererClosure1x1(
   private val diffTab: GitDiffTabEntity,
   private val settings: CommitSettings,
   private val amendStates: Map<FileAddress, GitAmendState>,
-) : (ElnoviaContext, GitDelta, Entity) -> PatchEntry {
-  override fun invoke(context: ElnoviaContext, d: GitDelta, parentId: Entity): PatchEntry = with(context) {
+) : @Composable (ElnoviaContext, GitDelta, Entity) -> PatchEntry {
+  @Composable override fun invoke(context: ElnoviaContext, d: GitDelta, parentId: Entity): PatchEntry = with(context) {
     buildGitDiffPatchEntry(
       scope = pluginScope,
       delta = d,

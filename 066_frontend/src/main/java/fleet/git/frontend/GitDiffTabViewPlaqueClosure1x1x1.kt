@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
@@ -34,8 +36,8 @@ internal class GitDiffTabViewPlaqueClosure1x1x1(
   private val fileAddress: FileAddress,
   private val delta: GitDelta,
   private val pluginScope: PluginScope,
-) : (RowScope) -> Unit {
-  override fun invoke(scope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(scope: RowScope) {
     with(scope) {
       // Conflicted files get no checkbox, since they have to be resolved before they can be
       // staged.

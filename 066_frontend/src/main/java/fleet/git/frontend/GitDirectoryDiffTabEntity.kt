@@ -25,11 +25,15 @@ data class GitDirectoryDiffTabEntity internal constructor(
      * outlives its repository.
      */
     val RepositoryAttr: Required<RepositoryEntity> = requiredRef(name = "repository", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getRepositoryAttribute") val repositoryAttr get() = RepositoryAttr
     /**
      * Values are stored through their serializers, so each type must stay serializable.
      */
     val TooltipAttr: Required<String> = requiredValue(name = "tooltip", String.serializer())
+    @get:JvmName("getTooltipAttribute") val tooltipAttr get() = TooltipAttr
     val DirectoryAttr: Required<FileAddress> = requiredValue(name = "directory", FileAddress.serializer())
+    @get:JvmName("getDirectoryAttribute") val directoryAttr get() = DirectoryAttr
     val TargetAttr: Required<GitDiffTarget> = requiredValue(name = "target", GitDiffTarget.serializer())
+    @get:JvmName("getTargetAttribute") val targetAttr get() = TargetAttr
   }
 }

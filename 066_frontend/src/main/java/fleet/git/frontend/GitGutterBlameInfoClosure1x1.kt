@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import andel.intervals.Interval
 import andel.lines.LineBasedHeight
 import androidx.compose.foundation.Canvas
@@ -32,9 +34,9 @@ class GitGutterBlameInfoClosure1x1(
   private val color: Color?,
   private val deletedNext: Boolean,
   private val blameWidth: Dp,
-) : Function1<BoxScope, Unit> {
+) : @Composable (BoxScope) -> Unit {
 
-  override fun invoke(box: BoxScope) {
+  @Composable override fun invoke(box: BoxScope) {
     with(box) {
       // Date and author are drawn only on the chunk's first line, or on the first visible line
       // when the chunk began above it.

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.ThemeKeys
@@ -8,13 +10,13 @@ import fleet.compose.theme.theme
 
 class GitGutterBlameInfoModifierClosure1x1x1(
   private val chunk: BlameChunk,
-) : Function1<ColumnScope, Unit> {
+) : @Composable (ColumnScope) -> Unit {
 
   /**
    * Tooltip content: author with email, short timestamp, then the commit summary, all in the
    * primary tooltip text color.
    */
-  override fun invoke(column: ColumnScope) {
+  @Composable override fun invoke(column: ColumnScope) {
     with(column) {
       UiText("${chunk.name} ${chunk.email}", theme.get(ThemeKeys.tooltipTextPrimary))
       UiText(chunk.shortTimestamp, theme.get(ThemeKeys.tooltipTextPrimary))

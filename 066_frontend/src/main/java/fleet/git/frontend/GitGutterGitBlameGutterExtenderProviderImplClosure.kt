@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import andel.text.textLines
 import androidx.compose.runtime.State
 import androidx.compose.ui.platform.LocalFontFamilyResolver
@@ -18,8 +20,8 @@ import elnovia.ElnoviaContext
 import elnovia.memo
 import elnovia.ui.components.editor.EditorData
 
-internal object GitGutterGitBlameGutterExtenderProviderImplClosure : (ElnoviaContext, State<EditorData>) -> GutterExtender? {
-  override fun invoke(
+internal object GitGutterGitBlameGutterExtenderProviderImplClosure : @Composable (ElnoviaContext, State<EditorData>) -> GutterExtender? {
+  @Composable override fun invoke(
     context: ElnoviaContext,
     editorDataState: State<EditorData>
   ): GutterExtender? {

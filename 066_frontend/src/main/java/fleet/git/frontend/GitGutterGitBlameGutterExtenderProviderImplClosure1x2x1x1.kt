@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import andel.intervals.mapValues
 import andel.lines.Line
 import androidx.compose.ui.text.TextLayoutResult
@@ -22,8 +24,8 @@ internal class GitGutterGitBlameGutterExtenderProviderImplClosure1x2x1x1(
   private val visibleLines: List<Line>,
   private val dates: Map<String, TextLayoutResult>,
   private val names: Map<String, TextLayoutResult>,
-) : (ElnoviaContext, GutterExtender.VisibleLine) -> GutterExtender.ForLine {
-  override fun invoke(context: ElnoviaContext, visibleLine: GutterExtender.VisibleLine): GutterExtender.ForLine {
+) : @Composable (ElnoviaContext, GutterExtender.VisibleLine) -> GutterExtender.ForLine {
+  @Composable override fun invoke(context: ElnoviaContext, visibleLine: GutterExtender.VisibleLine): GutterExtender.ForLine {
     // Queries the blame at the line's first character only, so a chunk starting mid-line is
     // missed; null when there is no blame entity, no blame data or no chunk there.
     val blameChunk = blame?.let { blame ->

@@ -19,6 +19,8 @@ class GitHistoryTabEntity(override val eid: EID) : Entity {
   companion object : EntityType<GitHistoryTabEntity>(GitHistoryTabEntity::class, ::GitHistoryTabEntity) {
     // Both references are removed together with the history tab
     val ListAttr = optionalRef<GitCommitListEntity>("list", RefFlags.CASCADE_DELETE)
+    @get:JvmName("getListAttribute") val listAttr get() = ListAttr
     val FiltersAttr = requiredRef<GitHistoryTabFiltersStateEntity>("filters", RefFlags.CASCADE_DELETE)
+    @get:JvmName("getFiltersAttribute") val filtersAttr get() = FiltersAttr
   }
 }

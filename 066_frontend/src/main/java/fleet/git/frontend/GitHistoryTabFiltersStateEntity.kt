@@ -16,5 +16,6 @@ class GitHistoryTabFiltersStateEntity(override val eid: EID) : Entity {
      * Optional, so a tab may have no repository selected yet.
      */
     val SelectedRepositoryAttr = optionalValue("selectedRepository", FileAddress.serializer())
+    @get:JvmName("getSelectedRepositoryAttribute") val selectedRepositoryAttr get() = SelectedRepositoryAttr
   }
 }

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -42,8 +44,8 @@ internal class GitHistoryTabViewCommitInfoClosure1x1x1(
   private val meta: VcsCommitMeta,
   private val settings: GitCommitListSettingsEntity,
   private val pluginScope: PluginScope,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       // Weight 1f lets the text take all width the spacer and button leave, so long author lines
       // wrap instead of pushing the button off the row.

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -22,12 +24,12 @@ import elnovia.ui.core.getFocusNode
  * content comes from GitHistoryTabViewPathFilterPopupClosure2x1x1.
  */
 internal class GitHistoryTabViewPathFilterPopupClosure2(private val textInputModel: TextInputModel,
-                                                        private val textInputStyle: TextInputStyle) : (FocusTargetScope) -> Unit {
+                                                        private val textInputStyle: TextInputStyle) : @Composable (FocusTargetScope) -> Unit {
   /**
    * Runs with the focus target scope as receiver, so the Column and getFocusNode calls resolve
    * against it.
    */
-  override fun invoke(thisListView: FocusTargetScope) {
+  @Composable override fun invoke(thisListView: FocusTargetScope) {
     thisListView.Column(
       modifier = Modifier.padding(start = 8.dp, bottom = 4.dp, end = 8.dp),
       verticalArrangement = Arrangement.spacedBy(8.dp),

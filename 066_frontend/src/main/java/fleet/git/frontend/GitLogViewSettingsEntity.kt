@@ -13,6 +13,7 @@ data class GitLogViewSettingsEntity(override val eid: EID) : Entity {
    */
   companion object : DurableEntityType<GitLogViewSettingsEntity>(GitLogViewSettingsEntity::class, 1, ::GitLogViewSettingsEntity) {
     val CommitListSettingsAttr = requiredRef<GitCommitListSettingsEntity>("commitListSettings")
+    @get:JvmName("getCommitListSettingsAttribute") val commitListSettingsAttr get() = CommitListSettingsAttr
   }
 
   var commitListSettings: GitCommitListSettingsEntity by CommitListSettingsAttr

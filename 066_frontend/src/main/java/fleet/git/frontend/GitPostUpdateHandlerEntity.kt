@@ -17,6 +17,7 @@ data class GitPostUpdateHandlerEntity(override val eid: Int) : Entity {
      */
     val ProviderAttr: Required<(RepositoryEntity, GitRef.Diff) -> List<NotificationButton>> =
       requiredTransient("provider")
+    @get:JvmName("getProviderAttribute") val providerAttr get() = ProviderAttr
 
     /**
      * Concatenates the buttons from every registered handler; with no handlers the result is an

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -35,8 +37,8 @@ internal class GitSetUserDialogSetUserDialogViewClosure(
   val pluginScope: PluginScope,
   val dialog: GitSetUserDialogEntity,
     val focused: StateCell<Int>,
-) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     // Each child runs inside its own enter/exit pair with a fixed key, so state such as the
     // remembered binding stays tied to that slot across recompositions.
     Runtime.enterScope(column as ElnoviaContext, 440)

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -27,8 +29,8 @@ internal class GitSetUserDialogSetUserDialogViewClosure1x1(
     private val confirmationHandler: (HandlerScope, String) -> Unit,
     private val emailInput: StateCell<TextInputData>,
     private val setGloballyState: StateCell<Boolean>,
-) : (ColumnScope) -> Unit {
-    override fun invoke(scope: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(scope: ColumnScope) {
         // Each enterScope must be matched by its exitScope in the same order; the numeric keys
         // identify child positions across recompositions, so they must stay distinct.
         Runtime.enterScope(scope as ElnoviaContext, 443)

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 
 import fleet.compose.theme.components.Button
@@ -25,8 +27,8 @@ internal class GitSetUserDialogSetUserDialogViewClosure1x2(
     private val nameInput: StateCell<TextInputData>,
     private val emailInput: StateCell<TextInputData>,
     private val setGloballyState: StateCell<Boolean>,
-) : (RowScope) -> Unit {
-    override fun invoke(scope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(scope: RowScope) {
         Runtime.enterScope(scope as ElnoviaContext, 456)
         Button(
             scope as ElnoviaContext,

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
 import fleet.compose.theme.components.Button
@@ -31,8 +33,8 @@ internal class GitStageableFilesViewChangedControlsClosure1x1(
   private val item: ChangedItem,
   private val buttonStyle: ButtonStyle,
   private val pluginScope: PluginScope,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     // The row scope is cast to ElnoviaContext to call Button and withTooltip; this throws
     // ClassCastException if the caller passes a RowScope that is not also a ElnoviaContext.
     val context = row as ElnoviaContext

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.ItemCellColors
 import fleet.diff.frontend.ChangedItem
 import elnovia.ElnoviaContext
@@ -8,8 +10,8 @@ import elnovia.ElnoviaContext
  * Control renderer for the conflicts section; isDetailed is forwarded to ConflictControls so that
  * call decides what to show.
  */
-internal object GitStageableFilesViewCreateSectionsConflictsClosure2 : (ElnoviaContext, ItemCellColors, ChangedItem, isDetailed: Boolean) -> Unit {
-  override fun invoke(createSection: ElnoviaContext, colors: ItemCellColors, item: ChangedItem, isDetailed: Boolean) {
+internal object GitStageableFilesViewCreateSectionsConflictsClosure2 : @Composable (ElnoviaContext, ItemCellColors, ChangedItem, Boolean) -> Unit {
+  @Composable override fun invoke(createSection: ElnoviaContext, colors: ItemCellColors, item: ChangedItem, isDetailed: Boolean) {
     createSection.ConflictControls(colors, item, isDetailed)
   }
 }

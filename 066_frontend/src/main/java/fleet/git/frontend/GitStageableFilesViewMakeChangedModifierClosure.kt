@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.api.FileAddress
 import fleet.api.startsWith
 import fleet.compose.theme.components.MenuItem
@@ -25,7 +27,7 @@ import elnovia.ui.components.tree.TreeItem
 internal class GitStageableFilesViewMakeChangedModifierClosure(contextChangedTreeItem: TreeItem<out ChangedItem>, private val pluginScope: PluginScope) :
   (ElnoviaContext, ActionContext) -> List<MenuItem> {
   private val contextChangedTreeItem = contextChangedTreeItem as TreeItem<ChangedItem>
-  override fun invoke(menu: ElnoviaContext, actionContext: ActionContext): List<MenuItem> {
+  @Composable override fun invoke(menu: ElnoviaContext, actionContext: ActionContext): List<MenuItem> {
     val selectedItems = (actionContext[ListDataKeys.selectedItems] ?: emptyList()).map { it.item as TreeItem<StageableItem> }
     // When the clicked item is outside the selection, the menu acts on the clicked item alone.
     val items = selectedItems.takeIf { items -> items.any { it == contextChangedTreeItem } }

@@ -1,6 +1,7 @@
 package fleet.git.frontend
 
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.times
 import elnovia.ClosureContext
 import elnovia.ui.components.tree.defaultTreeXOffsetStep
 

@@ -42,6 +42,7 @@ data class GitStagedDocumentContentEntity(override val eid: Int) : Entity {
      * Deleting the repository entity also deletes this entity through the cascade flag.
      */
     val RepositoryAttr = requiredRef<RepositoryEntity>("repository", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getRepositoryAttribute") val repositoryAttr get() = RepositoryAttr
 
     /**
      * Unique index, so at most one staged-content entity exists per file address.
@@ -49,18 +50,24 @@ data class GitStagedDocumentContentEntity(override val eid: Int) : Entity {
     val AddressAttr = requiredValue("address",
                                     FileAddress.serializer(),
                                     Indexing.UNIQUE)
+    @get:JvmName("getAddressAttribute") val addressAttr get() = AddressAttr
 
     val GitDocumentAttr = optionalRef<DocumentEntity>("gitDocument")
+    @get:JvmName("getGitDocumentAttribute") val gitDocumentAttr get() = GitDocumentAttr
 
     val GitBlobAttr = optionalValue("gitBlob", String.serializer())
+    @get:JvmName("getGitBlobAttribute") val gitBlobAttr get() = GitBlobAttr
 
     val GitDocumentIndexMTimeAttr = requiredValue("gitDocumentIndexMTime", Long.serializer())
+    @get:JvmName("getGitDocumentIndexMTimeAttribute") val gitDocumentIndexMTimeAttr get() = GitDocumentIndexMTimeAttr
 
 
     val SpeculativeDocumentAttr = optionalRef<DocumentEntity>("speculativeDocument")
+    @get:JvmName("getSpeculativeDocumentAttribute") val speculativeDocumentAttr get() = SpeculativeDocumentAttr
 
 
     val SpeculativeDocumentIndexMTimeAttr = requiredValue("speculativeDocumentIndexMTime", Long.serializer())
+    @get:JvmName("getSpeculativeDocumentIndexMTimeAttribute") val speculativeDocumentIndexMTimeAttr get() = SpeculativeDocumentIndexMTimeAttr
 
   }
 }

@@ -96,7 +96,7 @@ internal suspend fun updateGitOptions(
   optionsToUpdate: HashMap<String, String>,
   globally: Boolean,
 ) {
-  withProgressBar(repositoryEntity.getExecutor(), "", "Setting options…") { backendProgressId, cancellationToken ->
+  withProgressBar(repositoryEntity.executor, "", "Setting options…") { backendProgressId, cancellationToken ->
     withGitOrNotification(repositoryEntity, "set status options",
                           GitStatusUpdateGitOptionsClosure2x1(optionsToUpdate, repositoryEntity, backendProgressId,
                                                               cancellationToken, globally))
@@ -109,7 +109,7 @@ internal suspend fun testUntrackedCache(
   backendProgressId: BackendProgressId,
   cancellationToken: GitCancellationToken,
 ) {
-  val executor = repositoryEntity.getExecutor()
+  val executor = repositoryEntity.executor
   executor.updateProgress(backendProgressId, GitStatusTestUntrackedCacheClosure2)
 
   // Runs with the worktree and the caller's cancellation token. A non-zero exit is thrown, not

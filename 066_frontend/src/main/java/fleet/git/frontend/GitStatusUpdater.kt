@@ -29,7 +29,9 @@ data class GitStatusUpdater(override val eid: Int) : RetractableEntity, Entity {
      * UNIQUE means one repository can be referenced by at most one updater.
      */
     val RepositoryAttr: Attributes<GitStatusUpdater>.Required<RepositoryEntity> = requiredRef<RepositoryEntity>("repository", RefFlags.UNIQUE)
+    @get:JvmName("getRepositoryAttribute") val repositoryAttr get() = RepositoryAttr
     val UpdatingStatusAttr: Attributes<GitStatusUpdater>.Required<Boolean> = requiredValue("updatingStatus", Boolean.serializer())
+    @get:JvmName("getUpdatingStatusAttribute") val updatingStatusAttr get() = UpdatingStatusAttr
     /**
      * A transient attribute, so the channel is kept only in memory and is not serialized like
      * updatingStatus.

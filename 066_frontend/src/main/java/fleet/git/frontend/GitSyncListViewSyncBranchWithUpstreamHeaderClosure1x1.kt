@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
 import fleet.compose.theme.components.UiText
@@ -10,8 +12,8 @@ import fleet.compose.theme.theme
 internal class GitSyncListViewSyncBranchWithUpstreamHeaderClosure1x1(
   private val outgoingCount: Long,
   private val incomingCount: Long,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       // fill = false lets the title shrink and ellipsize under pressure without stretching, so the
       // counters stay visible.

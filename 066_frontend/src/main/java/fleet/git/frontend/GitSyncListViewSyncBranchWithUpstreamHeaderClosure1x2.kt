@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.components.ButtonStyle
 import fleet.frontend.ui.components.actionButton
@@ -11,8 +13,8 @@ internal class GitSyncListViewSyncBranchWithUpstreamHeaderClosure1x2(
   private val upstream: String,
   private val outgoingCount: Long,
   private val buttonStyle: ButtonStyle,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       // trimIndent strips the shared leading whitespace, leaving two lines, e.g. "Pull 3 commits
       // from origin/main".

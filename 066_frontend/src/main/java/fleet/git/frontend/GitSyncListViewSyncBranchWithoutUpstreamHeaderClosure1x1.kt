@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
@@ -23,8 +25,8 @@ internal class GitSyncListViewSyncBranchWithoutUpstreamHeaderClosure1x1(
   private val repository: RepositoryEntity,
   private val hasRemotes: Boolean,
   private val commitCount: Long,
-) : (BoxScope) -> Unit {
-  override fun invoke(box: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(box: BoxScope) {
     with(box) {
       // The annotated text depends only on whether remotes exist and on the commit count, so those
       // two values decide which link tags can appear.

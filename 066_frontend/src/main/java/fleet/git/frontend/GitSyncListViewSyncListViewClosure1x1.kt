@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -37,8 +39,8 @@ internal class GitSyncListViewSyncListViewClosure1x1(
   private val cornerShape: RoundedCornerShape,
   private val hasCounterpart: Boolean,
   private val commitsCount: Long,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       // Expand/collapse toggle, disabled when there are no commits to show.
       GhostButton(

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -19,11 +21,11 @@ internal class GitSyncListViewSyncViewClosure1x1(
   private val pluginScope: PluginScope,
   private val syncLists: GitSyncListsEntity,
   private val tab: GitChangesTabEntity,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
   /**
    * Header row with a dimmed label followed by the repository selector.
    */
-  override fun invoke(row: RowScope) {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       // The label box uses the same 20 dp height passed to the selector, so both stay vertically
       // aligned.

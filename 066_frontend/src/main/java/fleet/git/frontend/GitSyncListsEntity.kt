@@ -18,12 +18,15 @@ class GitSyncListsEntity(override val eid: Int) : Entity {
          * repository.
          */
         val RepositoryAttr = requiredRef<RepositoryEntity>("repository", RefFlags.CASCADE_DELETE_BY)
+        @get:JvmName("getRepositoryAttribute") val repositoryAttr get() = RepositoryAttr
         /**
          * Outgoing and incoming lists are owned here and deleted with this entity; null means no
          * list.
          */
         val OutgoingAttr = optionalRef<GitCommitListEntity>("outgoing", RefFlags.CASCADE_DELETE)
+        @get:JvmName("getOutgoingAttribute") val outgoingAttr get() = OutgoingAttr
         val IncomingAttr = optionalRef<GitCommitListEntity>("incoming", RefFlags.CASCADE_DELETE)
+        @get:JvmName("getIncomingAttribute") val incomingAttr get() = IncomingAttr
 
     }
 }

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.Colors
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.ThemeKeys
@@ -10,12 +12,12 @@ internal class GitViewsCommonFilterPopupButtonClosure2x1x1(
   private val text: String,
   private val default: Boolean,
   private val colors: Colors,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * A default selection is drawn dimmed so it reads as an unset filter; otherwise the button's
    * current foreground color is used.
    */
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.UiText(
       text = text,
       color = if (default) context.theme[ThemeKeys.textDimmed] else colors.foreground,

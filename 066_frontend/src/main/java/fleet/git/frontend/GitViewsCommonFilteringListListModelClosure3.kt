@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.height
 import androidx.compose.ui.Modifier
 import elnovia.ElnoviaContext
@@ -7,9 +9,9 @@ import elnovia.ui.components.list.ListItemOpts
 import elnovia.ui.components.list.defaultListCell
 import elnovia.ui.components.list.defaultListCellHeight
 
-internal class GitViewsCommonFilteringListListModelClosure3(val textFn: (Any?) -> String) :
+internal class GitViewsCommonFilteringListListModelClosure3(val textFn: @Composable (Any?) -> String) :
   (ElnoviaContext, Any?, ListItemOpts) -> Unit {
-  override fun invoke(listModel: ElnoviaContext, item: Any?, opts: ListItemOpts) {
+  @Composable override fun invoke(listModel: ElnoviaContext, item: Any?, opts: ListItemOpts) {
     val itemText = textFn(item)
     // The label is computed once per invocation and captured by the content, so textFn runs once
     // for each cell render.

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -13,8 +15,8 @@ internal class GitViewsCommonRepoSelectorClosure1x1(
   private val selectedRepository: FileAddress,
   private val pluginScope: PluginScope,
   private val onConfirm: ChangeScope.(RepositoryEntity) -> Unit,
-) : (BoxScope) -> Unit {
-  override fun invoke(box: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(box: BoxScope) {
     (box as ElnoviaContext).filterPopupButton(selectedRepository.name, hideCaret = false) {
       Column(filterPopupStyleModifier().fillMaxWidth(), propagateMinConstraints = true) {
         (this as ElnoviaContext).filteringList(

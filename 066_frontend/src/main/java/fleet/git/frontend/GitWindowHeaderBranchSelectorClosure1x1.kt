@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.ui.Alignment
@@ -35,8 +37,8 @@ internal class GitWindowHeaderBranchSelectorClosure1x1(
   val widget: GitHeaderWidget,
   val branchesPopupShownState: StateCell<Boolean>,
   val pluginScope: PluginScope,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(ncx: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(ncx: ElnoviaContext) {
     with(ncx) {
       // Only the branches widget exposes its focus node to tests
       val testKack: Modifier =

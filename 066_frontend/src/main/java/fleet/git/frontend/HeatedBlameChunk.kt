@@ -2,7 +2,7 @@ package fleet.git.frontend
 
 import fleet.git.protocol.Oid
 
-internal data class HeatedBlameChunk(val guilty: BlameChunk, val heat: Int, val totalHeat: Int) {
+data class HeatedBlameChunk(val guilty: BlameChunk, val heat: Int, val totalHeat: Int) {
   companion object {
     /**
      * Throws IllegalArgumentException when the chunk's commit has no heat entry. totalHeat is the

@@ -27,5 +27,6 @@ internal data class KnownRepositoriesEntity(override val eid: Int) : Entity {
      * the set serializer.
      */
     val WorktreesAttr = requiredValue("worktrees", PersistentSetSerializer(FileAddress.serializer()))
+    @get:JvmName("getWorktreesAttribute") val worktreesAttr get() = WorktreesAttr
   }
 }

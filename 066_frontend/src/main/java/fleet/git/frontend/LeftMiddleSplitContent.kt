@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 
@@ -36,13 +38,13 @@ internal class LeftMiddleSplitContent(
     val middle: DiffSideEditor,
     val interlineHostKey: InterlineHostKey,
     val right: DiffSideEditor,
-) : (SplitContext, SplitModel) -> Unit {
+) : @Composable (SplitContext, SplitModel) -> Unit {
 
     /**
      * The two panes are keyed separately. A change that only the middle or right editor reads
      * leaves the left pane's closure unchanged.
      */
-    override fun invoke(splitContext: SplitContext, model: SplitModel) {
+    @Composable override fun invoke(splitContext: SplitContext, model: SplitModel) {
         // The left pane's keys leave out middle, right, interlineHostKey and
         // middleRightSplitState. Changes to the nested split do not rebuild the left editor.
         splitContext.first(content = closure(editorOffset, left, hscrolls, focusedElement, sidePadding, pluginScope,

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 
@@ -33,13 +35,13 @@ internal class MiddleRightSplitContent(
     val pluginScope: PluginScope,
     val right: DiffSideEditor,
     val sidePadding: Dp,
-) : (SplitContext, SplitModel) -> Unit {
+) : @Composable (SplitContext, SplitModel) -> Unit {
 
     /**
      * Each pane's content is wrapped in closure with exactly the values its body reads. If a value
      * is left out of the key list, the pane keeps rendering the old one after that value changes.
      */
-    override fun invoke(splitContext: SplitContext, model: SplitModel) {
+    @Composable override fun invoke(splitContext: SplitContext, model: SplitModel) {
         // The leading values are the keys the pane content is memoized on.
         splitContext.first(content =
             closure(editorOffset, middle, hscrolls, focusedElement, interlineHostKey, resultFocusState, conflictDiff,

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 
@@ -36,13 +38,13 @@ internal class MiddleRightSplitScope(
     val pluginScope: PluginScope,
     val right: DiffSideEditor,
     val sidePadding: Dp,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
     /**
      * The state cell is passed to splitView and is not a closure key. Dragging the divider changes
      * the state but does not rebuild the content lambda.
      */
-    override fun invoke(context: ElnoviaContext) {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // The key list holds every value that MiddleRightSplitContent is built from. A change to
         // any of them builds new pane content.
         context.splitView(direction = SplitDirection.HORIZONTAL, state = middleRightSplitState,

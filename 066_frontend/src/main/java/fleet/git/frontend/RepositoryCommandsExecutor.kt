@@ -20,16 +20,20 @@ data class RepositoryCommandsExecutor(override val eid: EID) : GlobalProgressPro
      * executor per repository.
      */
     val RepositoryAttr = requiredRef<RepositoryEntity>("repository", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getRepositoryAttribute") val repositoryAttr get() = RepositoryAttr
 
     /**
      * Transient: the command channel and cancellation tokens live only in memory, unlike the
      * stored lock set.
      */
     val CommandsQueueAttr = requiredTransient<Channel<GitCommand>>("commandsQueue")
+    @get:JvmName("getCommandsQueueAttribute") val commandsQueueAttr get() = CommandsQueueAttr
 
     val LocksAttr = requiredValue("locks", PersistentSetSerializer(UID.serializer()))
+    @get:JvmName("getLocksAttribute") val locksAttr get() = LocksAttr
 
     val CancellationTokensAttr = requiredTransient<PersistentMap<BackendProgressId, GitCancellationToken>>("cancellationTokens")
+    @get:JvmName("getCancellationTokensAttribute") val cancellationTokensAttr get() = CancellationTokensAttr
   }
 
   val repository: RepositoryEntity by RepositoryAttr

@@ -28,7 +28,7 @@ import elnovia.model.components.TreePath
 import elnovia.ui.components.tree.TreeItem
 import elnovia.ui.components.tree.TreeItemOpts
 
-internal data class StageableFile(val vcsStatus: FileStatusEntity,
+data class StageableFile(val vcsStatus: FileStatusEntity,
                                   private val makeModifier: (item: TreeItem<out ChangedItem>, isCursor: Boolean, scope: PluginScope) -> Modifier,
                                   private val renderControls: @Composable ElnoviaContext.(ItemCellColors, ChangedItem, Boolean) -> Unit) : ChangedFileItem, StageableItem {
 

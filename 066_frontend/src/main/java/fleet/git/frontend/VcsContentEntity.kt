@@ -24,20 +24,25 @@ data class VcsContentEntity(override val eid: Int) : Entity {
      * deletes this entity when that document is deleted.
      */
     val DocumentAttr = requiredRef<DocumentEntity>("document", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getDocumentAttribute") val documentAttr get() = DocumentAttr
 
     /**
      * CASCADE_DELETE here runs the other way: deleting this entity also deletes the vcsDocument it
      * refers to.
      */
     val VcsDocumentAttr = optionalRef<DocumentEntity>("vcsDocument", RefFlags.CASCADE_DELETE)
+    @get:JvmName("getVcsDocumentAttribute") val vcsDocumentAttr get() = VcsDocumentAttr
 
     val VcsLineEndingAttr = optionalValue("vcsLineEnding", LineEnding.serializer())
+    @get:JvmName("getVcsLineEndingAttribute") val vcsLineEndingAttr get() = VcsLineEndingAttr
 
     /**
      * Deleting the repository deletes this entity too.
      */
     val RepositoryAttr = requiredRef<RepositoryEntity>("repository", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getRepositoryAttribute") val repositoryAttr get() = RepositoryAttr
 
     val RevisionAttr = requiredValue("revision", Oid.serializer())
+    @get:JvmName("getRevisionAttribute") val revisionAttr get() = RevisionAttr
   }
 }

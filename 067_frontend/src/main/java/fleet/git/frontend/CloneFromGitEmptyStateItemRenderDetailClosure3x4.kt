@@ -28,7 +28,7 @@ internal class CloneFromGitEmptyStateItemRenderDetailClosure3x4(
   private val progress: StateCell<String?>,
   private val shipHost: ShipHostEntity,
   private val window: WindowEntity,
-) : ActionBuilder.() -> Presenter {
+) : (ActionBuilder) -> Presenter {
   override fun invoke(action: ActionBuilder): Presenter {
     with(action) {
       shortcut(CommonTrigger.Confirm)

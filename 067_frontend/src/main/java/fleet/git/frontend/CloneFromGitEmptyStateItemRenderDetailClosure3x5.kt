@@ -17,7 +17,7 @@ internal class CloneFromGitEmptyStateItemRenderDetailClosure3x5(
   private val controlState: StateCell<Channel<ProcessCommand>?>,
   private val locationFailureState: StateCell<String?>,
   private val sourceFailureState: StateCell<Boolean>,
-) : RowScope.() -> Unit {
+) : (RowScope) -> Unit {
 
   /**
    * The Clone button is enabled only when both fields hold non-blank text, no clone is in progress

@@ -18,7 +18,7 @@ internal class CloneFromGitEmptyStateItemRenderDetailClosure3x6(
   private val controlState: StateCell<Channel<ProcessCommand>?>,
   private val pluginScope: PluginScope,
   private val progress: StateCell<String?>,
-) : RowScope.() -> Unit {
+) : (RowScope) -> Unit {
   override fun invoke(row: RowScope) {
     with(row) {
       UiText("Cloning repository…")

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.icons.IconKeys
 import fleet.frontend.navigation.RenderOptions
 import fleet.kernel.plugins.PluginScope
@@ -13,8 +15,8 @@ internal class GitChangesTabEntityRegisterGitChangesTabViewTypeClosure1x2x1x5(
   private val tab: GitChangesTabEntity,
   private val fullTabName: String,
   private val pluginScope: PluginScope
-) : (ElnoviaContext, RenderOptions) -> Unit{
-  override fun invoke(renderer: ElnoviaContext, data: RenderOptions) {
+) : @Composable (ElnoviaContext, RenderOptions) -> Unit{
+  @Composable override fun invoke(renderer: ElnoviaContext, data: RenderOptions) {
     // Both values are read once so the null checks and the render call see the same snapshot of
     // the tab.
     val selectedRepository = tab.selectedRepository

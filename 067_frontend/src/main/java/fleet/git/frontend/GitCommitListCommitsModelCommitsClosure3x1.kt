@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.ui.components.isVisible
 import fleet.kernel.plugins.PluginScope
 import elnovia.ElnoviaContext
@@ -18,8 +20,8 @@ internal class GitCommitListCommitsModelCommitsClosure3x1(
   private val commit: GitCommitEntity,
   private val commitViewOptions: CommitViewOptions,
   private val fetch: () -> Unit,
-) : (ElnoviaContext, ListItemOpts) -> Unit {
-  override fun invoke(listItem: ElnoviaContext, opts: ListItemOpts) {
+) : @Composable (ElnoviaContext, ListItemOpts) -> Unit {
+  @Composable override fun invoke(listItem: ElnoviaContext, opts: ListItemOpts) {
     with(listItem) {
       // Memoized so the decision is recomputed only when linear, index or presentation change.
       val shouldFetch: Boolean = memo(GitCommitListCommitsModelCommitsShouldFetchClosure3x1x1(linear, index, presentation))

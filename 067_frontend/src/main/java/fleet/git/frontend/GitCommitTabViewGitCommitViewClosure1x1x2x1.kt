@@ -8,7 +8,7 @@ import elnovia.ElnoviaContext
 /**
  * Adapts the plaque renderer to the per-delta callback shape.
  */
-internal object GitCommitTabViewGitCommitViewClosure1x1x2x1 : (ElnoviaContext, GitCommitDelta, Color) -> Unit {
+internal object GitCommitTabViewGitCommitViewClosure1x1x2x1 : @Composable (ElnoviaContext, GitCommitDelta, Color) -> Unit {
   @Composable
   override fun invoke(deltasView: ElnoviaContext, delta: GitCommitDelta, fillColor: Color) = deltasView.plaque(delta, fillColor)
 }

@@ -22,9 +22,9 @@ internal class GitCommitTabViewGitCommitViewClosure1x1x2x2(
   private val pluginScope: PluginScope,
   private val commitTab: GitRevisionDiffTabEntity,
   private val blameableEditorCell: StateCell<GitBlameableEditor?>,
-) : (ElnoviaContext, GitCommitDelta, Entity) -> PatchEntry? {
+) : @Composable (ElnoviaContext, GitCommitDelta, Entity) -> PatchEntry? {
   @Composable
-  override fun invoke(deltasView: ElnoviaContext, delta: GitCommitDelta, entity: Entity): PatchEntry? {
+  @Composable override fun invoke(deltasView: ElnoviaContext, delta: GitCommitDelta, entity: Entity): PatchEntry? {
     val path = delta.path
     // Each path's contents are looked up separately. A missing entry means it is not loaded yet.
     val (leftEditor, rightEditor, diff) = changes.contents[path] ?: run {

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -38,9 +40,9 @@ internal class GitDiffTabViewPlaqueClosure1x1(
   private val pluginScope: PluginScope,
   private val fileAddress: FileAddress,
   private val delta: GitDelta
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
 
-  override fun invoke(rowScope: RowScope): Unit = with(rowScope) {
+  @Composable override fun invoke(rowScope: RowScope): Unit = with(rowScope) {
     // Weight 1 makes this row take the space left over, and wrapContentWidth keeps its content
     // packed to the start.
     Row(

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.icons.IconKeys
 import fleet.frontend.navigation.RenderOptions
 import fleet.kernel.plugins.PluginScope
@@ -9,8 +11,8 @@ internal class GitHistoryTabEntityRegisterGitHistoryTabViewTypeClosure1x2x1x5(
   private val tab: GitHistoryTabEntity,
   private val fullTabName: String,
   private val pluginScope: PluginScope,
-) : (ElnoviaContext, RenderOptions) -> Unit {
-  override fun invoke(renderer: ElnoviaContext, options: RenderOptions) {
+) : @Composable (ElnoviaContext, RenderOptions) -> Unit {
+  @Composable override fun invoke(renderer: ElnoviaContext, options: RenderOptions) {
     val repo = tab.filters.selectedRepository
     val log = tab.list
     // A missing repository and a missing log both show the same placeholder; the log view needs

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import fleet.api.FileAddress
 import fleet.kernel.plugins.PluginScope
@@ -8,8 +10,8 @@ internal class GitHistoryTabViewFiltersViewClosure1x4x1(
     private val list: GitCommitListEntity,
     private val pluginScope: PluginScope,
     private val filtersState: FiltersState,
-) : (BoxScope) -> Unit {
-    override fun invoke(box: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+    @Composable override fun invoke(box: BoxScope) {
         // The path filter label is shortened against the repository worktree, so it reads relative
         // to the worktree root.
         val repositoryFileAddress: FileAddress = list.repository.worktree

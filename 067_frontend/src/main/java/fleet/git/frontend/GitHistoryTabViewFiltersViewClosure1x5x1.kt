@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import fleet.kernel.plugins.PluginScope
 
@@ -7,8 +9,8 @@ internal class GitHistoryTabViewFiltersViewClosure1x5x1(
     private val list: GitCommitListEntity,
     private val pluginScope: PluginScope,
     private val filtersState: FiltersState,
-) : (BoxScope) -> Unit {
-    override fun invoke(box: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+    @Composable override fun invoke(box: BoxScope) {
         // The author button reads as unfiltered only while the author filter is All.
         box.filterPopupButton(
             list.authorFilter.presentation(),

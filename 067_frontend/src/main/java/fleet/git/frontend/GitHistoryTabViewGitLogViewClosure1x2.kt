@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.focus.FocusRequester
 import fleet.kernel.plugins.PluginScope
 import elnovia.ElnoviaContext
@@ -21,12 +23,12 @@ internal class GitHistoryTabViewGitLogViewClosure1x2(
     private val model: CommitsModel,
     private val commitsViewFocusRequester: FocusRequester,
     private val selectedCommits: List<GitCommitEntity>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
     /**
      * The split state cell is passed through unchanged, so the divider position survives
      * recomposition and belongs to the caller.
      */
-    override fun invoke(withModifier: ElnoviaContext) {
+    @Composable override fun invoke(withModifier: ElnoviaContext) {
         withModifier.splitView(
             splitDirection,
             splitState = splitState,

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -21,12 +23,12 @@ internal class GitHistoryTabViewGitLogViewClosure1x2x1x1(
     private val tab: GitHistoryTabEntity,
     private val model: CommitsModel,
     private val commitsViewFocusRequester: FocusRequester,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
     /**
      * Filters sit above the list, then the progress strip, then the commit list taking the
      * remaining height.
      */
-    override fun invoke(first: ElnoviaContext) {
+    @Composable override fun invoke(first: ElnoviaContext) {
         first.Column {
             filtersView(pluginScope, list, tab.filters)
 

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.IndeterminateProgress
 import fleet.frontend.layout.LayoutEntity
 import fleet.frontend.navigation.viewEntity
@@ -11,12 +13,12 @@ internal class GitHistoryTabViewGitLogViewClosure1x2x1x2(
     private val pluginScope: PluginScope,
     private val tab: GitHistoryTabEntity,
     private val list: GitCommitListEntity,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
     /**
      * Deltas are shown only for a non-empty selection; otherwise a progress indicator fills the
      * pane.
      */
-    override fun invoke(second: ElnoviaContext) {
+    @Composable override fun invoke(second: ElnoviaContext) {
         if (selectedCommits.isNotEmpty()) {
             val settings = GitLogViewSettingsEntity.single()
             // The tab's view entity must be a LayoutEntity here, or the cast throws.

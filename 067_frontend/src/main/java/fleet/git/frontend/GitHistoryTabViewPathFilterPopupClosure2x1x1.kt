@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
 import fleet.compose.theme.components.UiText
@@ -9,11 +11,11 @@ import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
 
 // Header row of the recent path filters: a dimmed caption followed by a separator filling the rest.
-internal object GitHistoryTabViewPathFilterPopupClosure2x1x1 : (RowScope) -> Unit {
+internal object GitHistoryTabViewPathFilterPopupClosure2x1x1 : @Composable (RowScope) -> Unit {
     /**
      * The weight 1f lets the separator take all width left after the caption, whatever its length.
      */
-    override fun invoke(row: RowScope) {
+    @Composable override fun invoke(row: RowScope) {
         with(row) {
             UiText("Recent", theme[ThemeKeys.textDimmed], TextStyleKeys.small)
             horizontalSeparator(Modifier.weight(1f))

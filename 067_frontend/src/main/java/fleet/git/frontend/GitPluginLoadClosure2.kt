@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.util.openmap.BoundedOpenMap
 import elnovia.ElnoviaContext
 import elnovia.ui.components.editor.EditorData
@@ -8,8 +10,8 @@ import elnovia.ui.components.editor.EditorData
  * Stateless adapter that forwards to renderEmptyDiffInterline, passing the editor state through
  * unchanged.
  */
-internal object GitPluginLoadClosure2 : (ElnoviaContext, EmptyDiffInterline, BoundedOpenMap<EditorData, Any>) -> Unit {
-    override fun invoke(ctx: ElnoviaContext, widget: EmptyDiffInterline, state: BoundedOpenMap<EditorData, Any>) {
+internal object GitPluginLoadClosure2 : @Composable (ElnoviaContext, EmptyDiffInterline, BoundedOpenMap<EditorData, Any>) -> Unit {
+    @Composable override fun invoke(ctx: ElnoviaContext, widget: EmptyDiffInterline, state: BoundedOpenMap<EditorData, Any>) {
         renderEmptyDiffInterline(ctx, widget, state)
     }
 }

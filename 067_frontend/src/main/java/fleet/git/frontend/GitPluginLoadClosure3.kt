@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.focus.FocusRequester
 import fleet.kernel.plugins.PluginScope
 import elnovia.ElnoviaContext
@@ -8,8 +10,8 @@ import elnovia.ElnoviaContext
  * Adapts the set-user dialog view to the dialog callback shape; the supplied focus requester is
  * not used.
  */
-internal class GitPluginLoadClosure3(private val pluginScope: PluginScope) : (ElnoviaContext, GitSetUserDialogEntity, FocusRequester) -> Unit {
-    override fun invoke(ctx: ElnoviaContext, dialog: GitSetUserDialogEntity, focusRequester: FocusRequester) {
+internal class GitPluginLoadClosure3(private val pluginScope: PluginScope) : @Composable (ElnoviaContext, GitSetUserDialogEntity, FocusRequester) -> Unit {
+    @Composable override fun invoke(ctx: ElnoviaContext, dialog: GitSetUserDialogEntity, focusRequester: FocusRequester) {
         setUserDialogView(ctx, pluginScope, dialog)
     }
 }

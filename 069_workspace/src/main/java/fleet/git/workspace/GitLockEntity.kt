@@ -17,10 +17,12 @@ internal data class GitLockEntity(override val eid : Int) : Entity {
      * shares one mutex.
      */
     val IdAttr = requiredValue("id", String.serializer(), Indexing.UNIQUE)
+    @get:JvmName("getIdAttribute") val idAttr get() = IdAttr
     /**
      * Transient, so the mutex lives only in memory and is never serialized.
      */
     val MutexAttr = requiredTransient<Mutex>("mutex")
+    @get:JvmName("getMutexAttribute") val mutexAttr get() = MutexAttr
   }
   val id: String by IdAttr
   val mutex: Mutex by MutexAttr

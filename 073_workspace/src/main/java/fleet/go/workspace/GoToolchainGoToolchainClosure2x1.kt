@@ -9,7 +9,7 @@ import kotlinx.coroutines.channels.ProducerScope
 // Runs the toolchain scan for the project root once, sending its results into the flow's channel.
 internal class GoToolchainGoToolchainClosure2x1(
   private val projectRoot: SharedProjectRootEntity,
-) : suspend ProducerScope<List<ToolchainDescription>>.() -> Unit {
+) : suspend (ProducerScope<List<ToolchainDescription>>) -> Unit {
   /**
    * The producer scope is handed on to the inner closure, so results from the project-root
    * singleton are sent straight into this flow's channel.

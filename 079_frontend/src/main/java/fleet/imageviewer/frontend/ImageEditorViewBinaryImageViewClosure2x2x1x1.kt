@@ -1,5 +1,7 @@
 package fleet.imageviewer.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.api.IOError
 import fleet.api.errorOrNull
 import fleet.api.getName
@@ -15,7 +17,7 @@ import fleet.frontend.ui.layout.fileTabHeader
 
 internal class ImageEditorViewBinaryImageViewClosure2x2x1x1(private val image: ImageFileEntity) :
   (ViewBuilder<ImageViewLocation>, ViewHandle<ImageViewLocation>) -> Renderer {
-  override fun invoke(viewBuilder: ViewBuilder<ImageViewLocation>, handle: ViewHandle<ImageViewLocation>): Renderer {
+  @Composable override fun invoke(viewBuilder: ViewBuilder<ImageViewLocation>, handle: ViewHandle<ImageViewLocation>): Renderer {
     // Returning null for another address means this view cannot navigate there and another view is
     // needed.
     viewBuilder.navigationSupport { it ->

@@ -1,5 +1,7 @@
 package fleet.imageviewer.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -22,8 +24,8 @@ import fleet.frontend.ui.navigation.errorViewView
 import fleet.frontend.util.fileError
 import elnovia.ElnoviaContext
 
-internal class ImageEditorViewImageViewClosure1x1(private val image: ImageFileEntity) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal class ImageEditorViewImageViewClosure1x1(private val image: ImageFileEntity) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       when (val content = image.content) {
         is RpcResult.Failure -> {

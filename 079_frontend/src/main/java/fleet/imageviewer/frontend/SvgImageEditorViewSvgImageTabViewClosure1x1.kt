@@ -1,5 +1,7 @@
 package fleet.imageviewer.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.focusable
 import androidx.compose.ui.Modifier
 import fleet.frontend.navigation.EditorLocation
@@ -19,8 +21,8 @@ internal class SvgImageEditorViewSvgImageTabViewClosure1x1(
   private val editorView: ViewEntity<EditorLocation>,
   private val options: RenderOptions,
   private val svgImage: SvgImageFileEntity,
-) : (ElnoviaContext, StateCell<PreviewSplitMode>, StateCell<Boolean>) -> Unit {
-  override fun invoke(
+) : @Composable (ElnoviaContext, StateCell<PreviewSplitMode>, StateCell<Boolean>) -> Unit {
+  @Composable override fun invoke(
     previewSplitWithFileStatus: ElnoviaContext,
     mode: StateCell<PreviewSplitMode>,
     selected: StateCell<Boolean>,

@@ -1,5 +1,7 @@
 package fleet.imageviewer.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.ui.db.durableState
 import elnovia.ElnoviaContext
 import elnovia.StateCell
@@ -7,12 +9,12 @@ import elnovia.ui.components.split.SplitState
 
 internal class SvgImageEditorViewSvgImageTabViewSplitStateClosure1x2(
   private val svgImage: SvgImageFileEntity,
-) : (ElnoviaContext, SplitState) -> StateCell<SplitState> {
+) : @Composable (ElnoviaContext, SplitState) -> StateCell<SplitState> {
   /**
    * The split ratio is stored durably per SVG file under "svgPreviewSplit", so reopening the file
    * restores it; initialState applies only when nothing is stored yet.
    */
-  override fun invoke(stateWithDurableInit: ElnoviaContext, initialState: SplitState): StateCell<SplitState> {
+  @Composable override fun invoke(stateWithDurableInit: ElnoviaContext, initialState: SplitState): StateCell<SplitState> {
     return stateWithDurableInit.durableState<SplitState>(svgImage, "svgPreviewSplit") { initialState }
   }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class JvmSettingsToToolchainDescriptionsClosure2x1(
   private val fleetJdkFinder: Service<FleetJdkFinderApi>,
   private val javaHomes: List<JavaHomeAndName>,
-) : suspend CoroutineScope.() -> List<ToolchainDescription> {
+) : suspend (CoroutineScope) -> List<ToolchainDescription> {
   /**
    * The coroutine scope argument is unused; the result is whatever the finder returns for these
    * homes, with no local filtering or renaming.

@@ -18,7 +18,7 @@ internal class JenvToolchainsFlowLambda(
   private val fileAddress: FileAddress,
   private val channel: ProducerScope<List<ToolchainDescription>>,
   private val projectRoot: SharedProjectRootEntity,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // collectLatest cancels the previous collector when the watched file changes again, so only
     // the newest file state produces a toolchain list; the start action runs before any change

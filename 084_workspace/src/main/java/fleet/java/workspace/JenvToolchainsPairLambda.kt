@@ -11,7 +11,7 @@ import kotlinx.coroutines.channels.ProducerScope
 internal class JenvToolchainsPairLambda(
   private val channel: ProducerScope<List<ToolchainDescription>>,
   private val projectRoot: SharedProjectRootEntity,
-) : suspend CoroutineScope.(Pair<FileAddress?, Host>) -> Unit {
+) : suspend (CoroutineScope, Pair<FileAddress?, Host>) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, pair: Pair<FileAddress?, Host>) {
     val (fileAddress, host) = pair
     // No file address means no jenv configuration, so an empty list is sent to clear earlier

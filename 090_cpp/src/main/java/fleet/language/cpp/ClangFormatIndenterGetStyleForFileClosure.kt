@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * same failure.
  */
 internal class ClangFormatIndenterGetStyleForFileClosure(private val e: ClangFormatException) :
-  suspend CoroutineScope.() -> NotificationEntity {
+  suspend (CoroutineScope) -> NotificationEntity {
   override suspend fun invoke(scope: CoroutineScope): NotificationEntity {
     KLoggers.logger(ClangFormatIndenter::class).warn { "ClangFormat error occurred: ${e.message}" }
     // The warning is logged before the change runs, so it is recorded even if building the

@@ -1,5 +1,7 @@
 package fleet.language.cpp
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -22,8 +24,8 @@ import elnovia.ui.withModifier
  */
 internal class CppSettingsCustomUICppUiSettingsClosure2x1(
   private val pluginScope: PluginScope,
-) : (SettingUiBuilder) -> Unit {
-  override fun invoke(ui: SettingUiBuilder) {
+) : @Composable (SettingUiBuilder) -> Unit {
+  @Composable override fun invoke(ui: SettingUiBuilder) {
     @Suppress("ScopeReceiverSmell")
     ui.presentableName = "Clangd arguments"
     @Suppress("ScopeReceiverSmell")

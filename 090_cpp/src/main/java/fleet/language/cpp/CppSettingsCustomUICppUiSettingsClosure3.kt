@@ -1,5 +1,7 @@
 package fleet.language.cpp
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import fleet.cpp.common.FleetClangdSettingsKeys
 import fleet.frontend.settings.SettingBuilder
@@ -8,8 +10,8 @@ import fleet.plugins.misc.frontend.settings.checkboxWithDetails
 /**
  * Settings UI for the hidden clangd tweaks flag: a checkbox whose details hold the restart note.
  */
-internal object CppSettingsCustomUICppUiSettingsClosure3 : (SettingBuilder) -> Unit {
-  override fun invoke(setting: SettingBuilder) {
+internal object CppSettingsCustomUICppUiSettingsClosure3 : @Composable (SettingBuilder) -> Unit {
+  @Composable override fun invoke(setting: SettingBuilder) {
     @Suppress("ScopeReceiverSmell")
     setting.ui {
       presentableName = "Enable hidden tweaks"

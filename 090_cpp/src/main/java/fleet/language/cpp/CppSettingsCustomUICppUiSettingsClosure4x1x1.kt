@@ -1,5 +1,7 @@
 package fleet.language.cpp
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import fleet.compose.theme.text.TextMatching
 import fleet.cpp.common.FleetClangdSettingsKeys
@@ -13,7 +15,7 @@ import elnovia.StateCell
  */
 internal object CppSettingsCustomUICppUiSettingsClosure4x1x1 :
     (ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any?>) -> Unit {
-  override fun invoke(
+  @Composable override fun invoke(
       context: ElnoviaContext,
       lazyDocument: LazySettingsDocument,
       matcher: TextMatching.Matcher,

@@ -1,5 +1,7 @@
 package fleet.language.cpp
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 
 import fleet.compose.theme.components.UiText
@@ -8,8 +10,8 @@ import fleet.compose.theme.keys.ThemeKeys
 
 import elnovia.ElnoviaContext
 
-internal object CppSettingsCustomUIRequiresRestartNoteClosure : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+internal object CppSettingsCustomUIRequiresRestartNoteClosure : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     // Assumes the row scope is also a ElnoviaContext so that UiText and getTheme can be reached.
     with(row as ElnoviaContext) {
       UiText("Requires an IDE restart", color = getTheme().get(ThemeKeys.textDimmed))

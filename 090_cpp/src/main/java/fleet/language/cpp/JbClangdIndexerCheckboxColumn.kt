@@ -1,5 +1,7 @@
 package fleet.language.cpp
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 
 import fleet.compose.theme.text.TextMatching
@@ -11,8 +13,8 @@ import elnovia.ElnoviaContext
 
 internal class JbClangdIndexerCheckboxColumn(private val lazyDocument: LazySettingsDocument,
                                              private val matcher: TextMatching.Matcher?)
-  : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+  : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     // The cast assumes the column scope handed in is also a ElnoviaContext, because
     // checkboxWithDetails needs that context.
     with(column as ElnoviaContext) {

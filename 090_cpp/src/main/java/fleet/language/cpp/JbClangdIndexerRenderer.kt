@@ -1,5 +1,7 @@
 package fleet.language.cpp
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 
 import fleet.compose.theme.text.TextMatching
@@ -8,11 +10,11 @@ import fleet.frontend.settings.LazySettingsDocument
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 
-internal object JbClangdIndexerRenderer : (ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any>) -> Unit {
+internal object JbClangdIndexerRenderer : @Composable (ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any>) -> Unit {
   /**
    * The state cell is accepted to fit the renderer signature but is never read here.
    */
-  override fun invoke(renderer: ElnoviaContext,
+  @Composable override fun invoke(renderer: ElnoviaContext,
                       lazyDocument: LazySettingsDocument,
                       matcher: TextMatching.Matcher,
                       cell: StateCell<Any>) {

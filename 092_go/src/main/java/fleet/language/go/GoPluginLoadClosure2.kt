@@ -1,5 +1,7 @@
 package fleet.language.go
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.settings.SettingsGroups
 import fleet.frontend.settings.SettingsRegistrar
 import fleet.frontend.ui.layout.window.localWindowEntity
@@ -15,8 +17,8 @@ import elnovia.ui.text.Link
  * Registers the three goimports and compiler setting keys with the registrar passed in;
  * pluginScope is held only to start the saga behind the link.
  */
-class GoPluginLoadClosure2(private val pluginScope: PluginScope) : (SettingsRegistrar) -> Unit {
-  override fun invoke(settings: SettingsRegistrar) {
+class GoPluginLoadClosure2(private val pluginScope: PluginScope) : @Composable (SettingsRegistrar) -> Unit {
+  @Composable override fun invoke(settings: SettingsRegistrar) {
     // Registered without a ui block, so this setting gets no renderer here.
     settings.setting(goCompilersSettingKey)
 

@@ -1,5 +1,7 @@
 package fleet.language.go
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.settings.LazySettingsDocument
 import fleet.kernel.plugins.PluginScope
@@ -14,8 +16,8 @@ internal class GoPluginLoadClosure2x1x1x1x1(
   private val pluginScope: PluginScope,
   private val lazyDocument: LazySettingsDocument,
   private val window: WindowEntity,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.Link(
       "Edit goimports arguments in settings.json",
       onClick = GoPluginLoadClosure2x1x1x1x1x1(pluginScope, lazyDocument, window)

@@ -32,8 +32,8 @@ internal class JSSettingsCustomUIJsToolSettingsClosure1x1x1x1(
     private val tool: ExternalReformatTool,
     private val lazyDocument: LazySettingsDocument,
     private val matcher: TextMatching.Matcher,
-) : @Composable ColumnScope.() -> Unit {
-    override fun invoke(columnScope: ColumnScope): Unit = with(columnScope) {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(columnScope: ColumnScope): Unit = with(columnScope) {
         Row {
             UiText(tool.toolName, style = TextStyleKeys.header3)
         }

@@ -1,5 +1,7 @@
 package fleet.language.javascript
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -26,8 +28,8 @@ import fleet.frontend.settings.lazyQuerySettingsKey
 /**
  * Renders the glob input that limits which files this external tool runs on.
  */
-internal class JSSettingsCustomUIJsToolSettingsClosure2x1(private val prioBasedOnIndex: Int, private val tool: ExternalReformatTool) : (SettingUiBuilder) -> Unit {
-    override fun invoke(ui: SettingUiBuilder) {
+internal class JSSettingsCustomUIJsToolSettingsClosure2x1(private val prioBasedOnIndex: Int, private val tool: ExternalReformatTool) : @Composable (SettingUiBuilder) -> Unit {
+    @Composable override fun invoke(ui: SettingUiBuilder) {
         ui.presentableName = "Run for files"
         ui.group = SettingsGroups.toolsOnReformat
         // Same index as the tool's "Run <tool>" row minus 10, so this glob row sorts just before

@@ -14,7 +14,7 @@ import fleet.frontend.lang.IndentingMode
 import fleet.frontend.lang.enterHandler.performEnterWithIndenter
 import fleet.frontend.lang.indent.indenter
 
-internal class JsTypingAssistsAfterJSCaseClauseEnterClosure1x1(val enter: TypingAssistBuilder.Enter): suspend TransientEditor.(TypingAssistArgument) -> TypingAssistPropagationResult {
+internal class JsTypingAssistsAfterJSCaseClauseEnterClosure1x1(val enter: TypingAssistBuilder.Enter): suspend (TransientEditor, TypingAssistArgument) -> TypingAssistPropagationResult {
   override suspend operator fun invoke(editor: TransientEditor, argument: TypingAssistArgument): TypingAssistPropagationResult {
     val root = editor.getActualAST()?.root() ?: return enter.continuePropagation
     val document = editor.document

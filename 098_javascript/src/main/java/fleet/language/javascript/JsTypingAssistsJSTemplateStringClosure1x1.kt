@@ -7,7 +7,7 @@ import fleet.frontend.editor.typing.TypingAssistArgument
 import fleet.frontend.editor.typing.TypingAssistBuilder
 import fleet.frontend.editor.typing.TypingAssistPropagationResult
 
-internal class JsTypingAssistsJSTemplateStringClosure1x1(private val character: TypingAssistBuilder.Character): suspend TransientEditor.(TypingAssistArgument) -> TypingAssistPropagationResult {
+internal class JsTypingAssistsJSTemplateStringClosure1x1(private val character: TypingAssistBuilder.Character): suspend (TransientEditor, TypingAssistArgument) -> TypingAssistPropagationResult {
   override suspend operator fun invoke(editor: TransientEditor, argument: TypingAssistArgument): TypingAssistPropagationResult {
        // Only a '$' just before the caret can start a template placeholder; everything else passes
        // to later assists.

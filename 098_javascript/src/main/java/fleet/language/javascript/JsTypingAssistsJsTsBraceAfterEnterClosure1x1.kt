@@ -26,7 +26,7 @@ import fleet.frontend.lang.indent.getIndenter
  * otherwise, when the following expression statement runs into an error, the missing `}` is inserted.
  */
 internal class JsTypingAssistsJsTsBraceAfterEnterClosure1x1(private val enter: TypingAssistBuilder.Enter) :
-  suspend TransientEditor.(TypingAssistArgument) -> TypingAssistPropagationResult {
+  suspend (TransientEditor, TypingAssistArgument) -> TypingAssistPropagationResult {
 
   override suspend fun invoke(editor: TransientEditor, argument: TypingAssistArgument): TypingAssistPropagationResult {
     // Without a parsed tree the brace cannot be located, so the next enter assist handles the key.

@@ -26,7 +26,7 @@ import fleet.frontend.lang.typingAssist.enterIndentAware
 import fleet.lang.intellij.frontend.javaLikeEnterInMultilineComment
 import fleet.language.xml.xmlGt
 
-internal object JsTypingAssistsJsTsTypingAssistsClosure : TypingAssistsBuilder.() -> Unit {
+internal object JsTypingAssistsJsTsTypingAssistsClosure : (TypingAssistsBuilder) -> Unit {
   override fun invoke(assists: TypingAssistsBuilder) {
     with(assists) {
       getJSTemplateString()

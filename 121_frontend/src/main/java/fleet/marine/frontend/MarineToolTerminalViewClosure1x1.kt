@@ -1,5 +1,7 @@
 package fleet.marine.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import fleet.common.run.api.output.EntityWithOutput
 import fleet.frontend.localPluginScope
@@ -16,8 +18,8 @@ import elnovia.memo
 internal class MarineToolTerminalViewClosure1x1(private val runNode: EntityWithOutput,
                                                 private val isAlternativeBuffer: StateCell<Boolean>,
                                                 private val mainSelectorState: StateCell<MarineCellFocus>,
-                                                private val alternativeSelectorState: StateCell<Any?>) : (BoxScope) -> Unit {
-  override fun invoke(boxScope: BoxScope) {
+                                                private val alternativeSelectorState: StateCell<Any?>) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(boxScope: BoxScope) {
     // The main buffer uses MarineRenderer and the alternative buffer uses FleetTerminalRenderer,
     // both bound to the current plugin scope.
     val mainBufferRenderer: TerminalRenderer = MarineRenderer(boxScope.current(localPluginScope))

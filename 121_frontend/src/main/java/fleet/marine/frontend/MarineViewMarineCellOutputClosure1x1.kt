@@ -1,5 +1,7 @@
 package fleet.marine.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.run.api.output.EntityWithOutput
 import fleet.compose.theme.text.TextSpec
 import fleet.frontend.run.impl.terminal.TerminalState
@@ -29,8 +31,8 @@ internal class MarineViewMarineCellOutputClosure1x1(
   private val textSpec: TextSpec,
   private val keyboardChannel: Channel<Blob>,
   private val outputSelectorState: StateCell<Any>,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(boundary: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(boundary: ElnoviaContext) {
     // A cell that is not running and has no output text shows no viewport.
     val isEmpty =
       boundary.read(cellState).isNotRunning

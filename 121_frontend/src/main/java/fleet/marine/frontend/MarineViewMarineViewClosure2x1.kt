@@ -1,5 +1,7 @@
 package fleet.marine.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import fleet.common.run.api.output.EntityWithOutput
 import fleet.frontend.run.impl.terminal.view.sendWindowUpdate
@@ -11,8 +13,8 @@ import elnovia.ReadScope
 internal class MarineViewMarineViewClosure2x1(
   private val columnScope: ColumnScope,
   private val outputHolder: EntityWithOutput,
-) : (ReadScope, Int, Int) -> Unit {
-  override fun invoke(measureSize: ReadScope, columns: Int, rows: Int) {
+) : @Composable (ReadScope, Int, Int) -> Unit {
+  @Composable override fun invoke(measureSize: ReadScope, columns: Int, rows: Int) {
     with(columnScope) {
       // Each measurement sends a window update, so a resize reaches the output holder.
       sendWindowUpdate(

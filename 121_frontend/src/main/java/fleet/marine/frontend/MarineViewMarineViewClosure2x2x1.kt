@@ -1,5 +1,7 @@
 package fleet.marine.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.ui.Alignment
 import fleet.compose.theme.components.UiText
@@ -10,8 +12,8 @@ import elnovia.ElnoviaContext
 /**
  * Placeholder shown while the shell is still initializing, centered and dimmed.
  */
-internal object MarineViewMarineViewClosure2x2x1 : (ElnoviaContext) -> Unit {
-  override fun invoke(elnovia: ElnoviaContext) {
+internal object MarineViewMarineViewClosure2x2x1 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(elnovia: ElnoviaContext) {
     elnovia.Box(
       contentAlignment = Alignment.Center,
     ) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 
 internal class MarineAlacrittyStartMarineWorkerClosure2x1(
   private val marine: MarineOutputEntity,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   /**
    * Both children are launched in the caller's scope, so the worker and the resize loop run
    * concurrently and share that scope's lifetime and cancellation.

@@ -12,7 +12,7 @@ internal class MarineAlacrittyTerminalCommandsClosure2x1(
   private val marine: MarineOutputEntity,
   private val channelFlow: ProducerScope<List<TerminalCommand>>,
   private val lastSeenHistoryTimestamp: Long,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // -1 means no screen update has been sent yet.
     val lastSentUpdateScreen = MutableStateFlow(-1L)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * This holds the plugin scope given at construction for later request handling.
  */
 internal class MercuryPluginLoadClosure21(private val pluginScope: PluginScope) :
-    suspend CoroutineScope.() -> Unit {
+    suspend (CoroutineScope) -> Unit {
   /**
    * The coroutine scope is unused; only the captured plugin scope is passed on.
    */

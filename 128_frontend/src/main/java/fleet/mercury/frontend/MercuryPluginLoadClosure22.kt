@@ -2,7 +2,7 @@ package fleet.mercury.frontend
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MercuryPluginLoadClosure22 : suspend CoroutineScope.() -> Unit {
+internal class MercuryPluginLoadClosure22 : suspend (CoroutineScope) -> Unit {
   /**
    * The receiver scope is ignored; it only runs watchSvgResources.
    */

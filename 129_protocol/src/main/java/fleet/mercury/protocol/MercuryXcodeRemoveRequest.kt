@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 class MercuryXcodeRemoveRequest(
-  override val path: ProtocolPath
+  val path: ProtocolPath
 ) : MercuryXcodeManipulationRequest

@@ -17,14 +17,14 @@ import fleet.workspace.run.api.withStdoutObserver
 internal data class MercuryRunTaskOutputVisibilityOutputProcessor(
   override val eid: Int,
 ) : RunTaskOutputProcessor {
-  val contributorScope: PluginScope by ContributorScopeAttr
+  val contributorScope: PluginScope by contributorScopeAttr
 
   companion object : EntityType<MercuryRunTaskOutputVisibilityOutputProcessor>(
     MercuryRunTaskOutputVisibilityOutputProcessor::class,
     ::MercuryRunTaskOutputVisibilityOutputProcessor,
     RunTaskOutputProcessor,
   ) {
-    val ContributorScopeAttr = requiredTransient<PluginScope>("contributorScope")
+    val contributorScopeAttr = requiredTransient<PluginScope>("contributorScope")
   }
 
   override suspend fun processOutput(runTask: RunTask, previousOutput: RunOutput): OutputProcessingResult {

@@ -36,7 +36,7 @@ import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.encodeToJsonElement
 
-private val logger: KLogger by lazy(MercuryTaskLauncherLoggerClosure2)
+private val taskLauncherLogger: KLogger by lazy(MercuryTaskLauncherLoggerClosure2)
 
 internal suspend fun createIncompatibleRunConfigurationNotification(
   status: Incompatible,

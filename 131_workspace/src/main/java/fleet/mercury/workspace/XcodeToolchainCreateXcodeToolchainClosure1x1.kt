@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.collectLatest
 internal class XcodeToolchainCreateXcodeToolchainClosure1x1(
   private val entriesQuery: Query<List<XcodeRuntime>>,
   private val host: Host,
-) : suspend ProducerScope<List<ToolchainDescription>>.() -> Unit {
+) : suspend (ProducerScope<List<ToolchainDescription>>) -> Unit {
   override suspend fun invoke(producerScope: ProducerScope<List<ToolchainDescription>>) {
     // Pairs every runtime list with each match of the second query; the flow re-emits whenever
     // either side changes.

@@ -15,7 +15,7 @@ internal class ProfilingActionsStartStopProfilingActionClosure1x1x1x1(
     private val windowManagerReq: Requirement<WindowManager>,
     private val pluginScope: PluginScope,
     private val fileManagerReq: Requirement<FileManager>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         // A missing ProfilerEntity means no profiling session is running, so this opens the
         // parameters dialog; otherwise the running session is stopped.

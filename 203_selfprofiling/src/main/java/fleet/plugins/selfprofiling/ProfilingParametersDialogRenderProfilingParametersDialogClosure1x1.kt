@@ -1,5 +1,7 @@
 package fleet.plugins.selfprofiling
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
@@ -18,13 +20,13 @@ internal class ProfilingParametersDialogRenderProfilingParametersDialogClosure1x
   private val pluginScope: PluginScope,
   private val dialog: ProfilingParametersDialog,
   private val stopOpts: StateCell<TextInputData>,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
 
   /**
    * Both buttons and the options column receive the same startOpts and stopOpts cells, so the run
    * action sees whatever the user has typed into the column.
    */
-  override fun invoke(row: RowScope) {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       Column(
         content = ProfilingParametersDialogRenderProfilingParametersDialogClosure1x1x1(

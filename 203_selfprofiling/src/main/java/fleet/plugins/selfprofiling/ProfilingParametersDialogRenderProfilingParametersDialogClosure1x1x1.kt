@@ -1,5 +1,7 @@
 package fleet.plugins.selfprofiling
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -29,12 +31,12 @@ internal class ProfilingParametersDialogRenderProfilingParametersDialogClosure1x
   private val pluginScope: PluginScope,
   private val dialog: ProfilingParametersDialog,
   private val stopOpts: StateCell<TextInputData>,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
   /**
    * Every enterScope here is matched by an exitScope on the same context; the numbers key each
    * child scope, so reordering or reusing them would mix up state between children.
    */
-  override fun invoke(p1: ColumnScope) {
+  @Composable override fun invoke(p1: ColumnScope) {
     // The column scope is cast to ElnoviaContext; the cast fails if any other ColumnScope is passed
     // in.
     val context = p1 as ElnoviaContext

@@ -1,5 +1,7 @@
 package fleet.plugins.selfprofiling
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -20,9 +22,9 @@ import elnovia.windowManagement.extensions.windowManager
 internal class ProfilingParametersDialogRenderProfilingParametersDialogClosure1x2(
   private val startOpts: StateCell<TextInputData>,
   private val stopOpts: StateCell<TextInputData>,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
-  override fun invoke(column: ColumnScope) {
+  @Composable override fun invoke(column: ColumnScope) {
     with(column) {
       Row {
         // The 13dp inset is repeated in both rows so the two links start at the same horizontal

@@ -1,5 +1,7 @@
 package fleet.plugins.selfprofiling
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
@@ -18,12 +20,12 @@ internal class ProfilingParametersEntityRenderProfilingParametersDialogClosure1x
   private val startOpts: StateCell<TextInputData>,
   private val pluginScope: PluginScope,
   private val dialog: DialogEntity<ProfilingParametersEntity>,
-  private val stopOpts: StateCell<TextInputData>) : (RowScope) -> Unit {
+  private val stopOpts: StateCell<TextInputData>) : @Composable (RowScope) -> Unit {
     /**
      * Lays out one row in a fixed left-to-right order: the options column, a 12 dp gap, the run
      * button, a 4 dp gap, then the close button.
      */
-    override fun invoke(row: RowScope) {
+    @Composable override fun invoke(row: RowScope) {
       with(row) {
         // The column and the run action get the same two option cells, so the run button acts on
         // whatever the fields hold at click time.

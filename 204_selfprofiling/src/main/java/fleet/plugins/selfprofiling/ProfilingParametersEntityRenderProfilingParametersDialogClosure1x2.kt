@@ -1,5 +1,7 @@
 package fleet.plugins.selfprofiling
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -19,8 +21,8 @@ import elnovia.windowManagement.extensions.windowManager
  * up.
  */
 internal class ProfilingParametersEntityRenderProfilingParametersDialogClosure1x2(private val startOpts: StateCell<TextInputData>,
-    private val stopOpts: StateCell<TextInputData>) : (ColumnScope) -> Unit {
-    override fun invoke(column: ColumnScope) {
+    private val stopOpts: StateCell<TextInputData>) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(column: ColumnScope) {
         with(column) {
             Row {
                 Spacer(Modifier.width(13.dp));

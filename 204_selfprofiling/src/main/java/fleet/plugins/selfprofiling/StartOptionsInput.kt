@@ -1,5 +1,7 @@
 package fleet.plugins.selfprofiling
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.layout.DialogEntity
 import fleet.kernel.plugins.PluginScope
 import elnovia.ElnoviaContext
@@ -17,8 +19,8 @@ internal class ProfilingParametersEntityRenderProfilingParametersDialogClosure1x
     private val pluginScope: PluginScope,
     private val dialog: DialogEntity<ProfilingParametersEntity>,
     private val stopOpts: StateCell<TextInputData>,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         val model = context.textInputModel(startOpts) {
             // Reads both cells when the field is submitted, so edits made to the stop field are
             // included.

@@ -1,5 +1,7 @@
 package fleet.plugins.space
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Row
@@ -28,8 +30,8 @@ import elnovia.ui.components.iconPopupButton
  */
 internal class SpaceNewConnectionSpaceHeaderViewClosure(val stateCreateNewWorkspace: StateCell<Boolean>,
 val pluginScope: PluginScope,
-val account: SpaceAccount) : (BoxScope) -> Unit {
- override fun invoke(boxScope: BoxScope) {
+val account: SpaceAccount) : @Composable (BoxScope) -> Unit {
+ @Composable override fun invoke(boxScope: BoxScope) {
       // False shows the list title, true the creation title; the flag is read through boxScope so
       // this view tracks changes to it.
       if (!boxScope.read(stateCreateNewWorkspace)) {

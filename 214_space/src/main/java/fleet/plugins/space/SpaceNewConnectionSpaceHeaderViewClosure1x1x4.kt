@@ -1,5 +1,7 @@
 package fleet.plugins.space
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.Menu
 import fleet.compose.theme.components.MenuItem
 import fleet.kernel.plugins.PluginScope
@@ -13,7 +15,7 @@ internal class SpaceNewConnectionSpaceHeaderViewClosure1x1x4(private val pluginS
     /**
      * Menu with a single action that logs out the account captured when this closure was built.
      */
-    override fun invoke(iconPopupButton: ElnoviaContext) {
+    @Composable override fun invoke(iconPopupButton: ElnoviaContext) {
         iconPopupButton.Menu(
             listOf(
                 MenuItem.Action(

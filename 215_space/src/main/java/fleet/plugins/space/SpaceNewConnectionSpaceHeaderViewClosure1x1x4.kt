@@ -10,7 +10,7 @@ import elnovia.ElnoviaContext
 /**
  * Popup menu for a connected account header; its only entry logs out this account.
  */
-internal class SpaceNewConnectionSpaceHeaderViewClosure1x1x4(private val pluginScope: PluginScope, private val account: SpaceAccount) : (ElnoviaContext) -> Unit {
+internal class SpaceNewConnectionSpaceHeaderViewClosure1x1x4(private val pluginScope: PluginScope, private val account: SpaceAccount) : @Composable (ElnoviaContext) -> Unit {
   @Composable
   override fun invoke(iconPopupButton: ElnoviaContext) {
     iconPopupButton.Menu(

@@ -1,5 +1,7 @@
 package fleet.plugins.space
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.MenuItem
 import fleet.frontend.icons.IconKeys
 
@@ -7,12 +9,12 @@ import elnovia.ReadScope
 import elnovia.model.FleetActionIds
 import elnovia.ui.components.triggerToShortcut
 
-internal object SpacePluginLoadClosure : (ReadScope) -> MenuItem.Action {
+internal object SpacePluginLoadClosure : @Composable (ReadScope) -> MenuItem.Action {
   /**
    * The shortcut is looked up from the current key bindings at read time, so remapping the action
    * updates the menu label.
    */
-  override fun invoke(openWorkspace: ReadScope): MenuItem.Action =
+  @Composable override fun invoke(openWorkspace: ReadScope): MenuItem.Action =
     MenuItem.Action(
       text = "CodeCanvas\u2026",
       shortcut = openWorkspace.triggerToShortcut(FleetActionIds.ConnectToCodeCanvas.id),

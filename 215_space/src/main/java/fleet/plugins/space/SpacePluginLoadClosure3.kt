@@ -12,7 +12,7 @@ import elnovia.ElnoviaContext
  * Renders the add-account dialog; the dialog entity and focus requester are accepted but not used
  * here.
  */
-internal object SpacePluginLoadClosure3 : (ElnoviaContext, AddAccountDialog, FocusRequester) -> Unit {
+internal object SpacePluginLoadClosure3 : @Composable (ElnoviaContext, AddAccountDialog, FocusRequester) -> Unit {
   @Composable
   override fun invoke(entityRenderer: ElnoviaContext, dialog: AddAccountDialog, requestFocus: FocusRequester) {
     entityRenderer.addAccountDialog()

@@ -89,7 +89,7 @@ suspend fun AlacrittyApi.execAlacritty(
       screenUpdates.trySend(
         TerminalUpdate.StateUpdate(
           ScreenState.empty,
-          listOf(Line(listOf(LineChunk("Error: ${maybeSpawned.error.message()}", fore = TerminalColor.Indexed(0), back = TerminalColor.Indexed(15), 0)), false))))
+          listOf(Line(listOf(LineChunk("Error: ${maybeSpawned.error.message()}", fgColor = TerminalColor.Indexed(0), bgColor = TerminalColor.Indexed(15), 0)), false))))
         .onFailure { error("Send to an empty buffered channel failed") }
       screenUpdates.close()
       // No process exists, so pid 0 and an already completed exit status of 127 stand in;

@@ -250,9 +250,9 @@ internal class TerminalUpdateBinaryDecoder(val bytes: ByteArray) {
      * flag byte counts as true.
      */
     private fun consumeLine() = Line(
-        lineUpdated = consumeU8() != 0.toByte(),
+        isWrapped = consumeU8() != 0.toByte(),
         chunks = consumeSeq { consumeLineChunk() },
-        shellMarkers = consumeSeq { consumeLineShellMarker() }
+        markers = consumeSeq { consumeLineShellMarker() }
     )
 
     private fun consumeLineShellMarker(): LineShellMarker {
@@ -271,7 +271,7 @@ internal class TerminalUpdateBinaryDecoder(val bytes: ByteArray) {
             else -> error("Bad shell marker ordinal: $shellMarkerDiscriminant")
         }
 
-        return LineShellMarker(column = column, shellMarker = shellMarker )
+        return LineShellMarker(column = column, marker = shellMarker )
     }
 
     private fun consumeLineChunk(): LineChunk {
@@ -308,7 +308,7 @@ internal class TerminalUpdateBinaryDecoder(val bytes: ByteArray) {
         // consumed.
         val content = consumeString()
 
-        return LineChunk(content = content, fgColor = fgColor, bgColor = bgColor, length = length)
+        return LineChunk(text = content, fgColor = fgColor, bgColor = bgColor, length = length)
     }
 
 }

@@ -27,7 +27,7 @@ internal class RelayMasterServeAtRelayServerClosure4(
   private val requestDispatcher: RequestDispatcher,
   private val body: suspend CoroutineScope.(Flow<MasterConnectionStatus>) -> Unit,
   private val relayState: MutableStateFlow<RelayConnectionStatus>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // The launched job serves the session in the background; use ties its lifetime to this block,
     // so it is released when the block exits, including on failure.

@@ -30,7 +30,7 @@ internal class RelayMasterServeAtRelayServerClosure4x1(
   private val authorizers: List<Authorizer>,
   private val workspaceName: String,
   private val requestDispatcher: RequestDispatcher,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
   override suspend fun invoke(scope: CoroutineScope) {
     // Loops forever, re-posting the session to the lobby; each success emits that session's relay

@@ -1,5 +1,7 @@
 package fleet.settings.plugin
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
@@ -10,8 +12,8 @@ import kotlin.Unit
  * Row content for a category: its text takes all free width and the optional button sits after it
  * at natural size.
  */
-internal class CategoryRow(val listItem: PluginListItem) : (RowScope) -> Unit {
-    override fun invoke(rowScope: RowScope) {
+internal class CategoryRow(val listItem: PluginListItem) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(rowScope: RowScope) {
         with(rowScope) {
             // Weight 1 pushes the button to the row's end; without it the button would follow the
             // text directly.

@@ -1,5 +1,7 @@
 package fleet.settings.plugin
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -17,8 +19,8 @@ import kotlin.Unit
  * Draws a category header's name and size, and expects a PluginListItem.Category; any other item
  * type throws ClassCastException on the cast below.
  */
-internal class CategoryRowContent(val listItem: PluginListItem) : (RowScope) -> Unit {
-    override fun invoke(rowScope: RowScope) {
+internal class CategoryRowContent(val listItem: PluginListItem) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(rowScope: RowScope) {
         with(rowScope) {
             UiText(
                 text = (listItem as PluginListItem.Category).name,

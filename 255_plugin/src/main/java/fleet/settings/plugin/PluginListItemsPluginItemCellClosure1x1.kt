@@ -1,5 +1,7 @@
 package fleet.settings.plugin
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -29,9 +31,9 @@ internal class PluginListItemsPluginItemCellClosure1x1(
   val showInstalledScopeInfo: Boolean,
   val frontendOnly: Boolean,
   val requiredByWorkspace: RequiredState,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
 
-  override fun invoke(row: RowScope) {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       // The `when` has no else branch, so a new ThemeKind value stops this from compiling until it
       // is mapped to an icon theme.

@@ -1,5 +1,7 @@
 package fleet.settings.plugin
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -14,8 +16,8 @@ import fleet.compose.theme.keys.ThemeKeys
  * Draws the plugin name, greyed out when remove is true, followed by a fixed 12dp gap before the
  * next cell content.
  */
-internal class PluginListItemsPluginItemCellClosure1x1x1x1(private val remove: Boolean, private val pluginInfo: BasicPluginInfo) : (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+internal class PluginListItemsPluginItemCellClosure1x1x1x1(private val remove: Boolean, private val pluginInfo: BasicPluginInfo) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     val color = if (remove) {
       rowScope.theme.get(ThemeKeys.textDisabled)
     }

@@ -1,5 +1,7 @@
 package fleet.settings.plugin
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -25,8 +27,8 @@ internal class PluginListItemsPluginItemCellClosure1x1x1x3(private val installed
                                                            private val suggestedUpdateVersion: PluginVersion?,
                                                            private val showInstalledScopeInfo: Boolean,
                                                            private val frontendOnly: Boolean,
-                                                           private val requiredByWorkspace: RequiredState) : (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+                                                           private val requiredByWorkspace: RequiredState) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     // Order matters: GLOBAL is checked first, so a globally installed plugin stays
     // disabled-coloured even when its row is selected.
     val color = when {

@@ -1,5 +1,7 @@
 package fleet.settings.plugin
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.ui.Modifier
@@ -10,11 +12,11 @@ import elnovia.ui.withModifier
 /**
  * Stateless, so one shared instance serves every buttons box.
  */
-internal object PluginViewButtonsClosure : (BoxScope) -> Unit {
+internal object PluginViewButtonsClosure : @Composable (BoxScope) -> Unit {
   /**
    * The box must also be a ElnoviaContext, or the cast throws ClassCastException.
    */
-  override fun invoke(box: BoxScope) {
+  @Composable override fun invoke(box: BoxScope) {
     // Caps the buttons area at 250dp wide
     (box as ElnoviaContext).withModifier(Modifier.widthIn(max = 250.dp), PluginViewButtonsClosure1x1)
   }

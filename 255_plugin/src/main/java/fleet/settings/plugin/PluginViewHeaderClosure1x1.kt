@@ -1,5 +1,7 @@
 package fleet.settings.plugin
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -25,8 +27,8 @@ internal class PluginViewHeaderClosure1x1(
   private val basicPluginInfo: BasicPluginInfo,
   private val lastUpdate: PluginUpdate?,
   private val currentVersion: PluginVersion?
-) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     with(column) {
       UiText(lastUpdateInfo?.presentableName ?: basicPluginInfo.name, style = TextStyleKeys.header1)
       Spacer(Modifier.height(8.dp))

@@ -1,5 +1,7 @@
 package fleet.settings.plugin
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -26,8 +28,8 @@ internal class PluginViewPluginDetailsViewClosure1x1(
   private val requiredByWorkspace: RequiredState,
   private val frontendOnly: Boolean,
   private val window: WindowEntity,
-) : (ColumnScope.() -> Unit) {
-  override fun invoke(columnScope: ColumnScope) {
+) : @Composable (ColumnScope.() -> Unit) {
+  @Composable override fun invoke(columnScope: ColumnScope) {
     with(columnScope) {
       header(
         icon = icon?.path,

@@ -1,5 +1,7 @@
 package fleet.settings.plugin
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
@@ -17,8 +19,8 @@ import elnovia.ui.withModifier
 internal class PluginViewPluginDetailsViewClosure1x1x1(
   private val lastUpdateInfo: PluginUpdateInfo?,
   private val basicPluginInfo: BasicPluginInfo
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     row.withModifier(Modifier.padding(end = 20.dp)) {
       withModifier(Modifier.widthIn(max = 520.dp)) {
         // Wrapped so the user can select and copy the description text.

@@ -1,5 +1,7 @@
 package fleet.settings.plugin
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
@@ -18,8 +20,8 @@ import elnovia.ui.withModifier
  * Renders a header and detail content; the header closure reads the shared text input state, and
  * the content area is drawn with the tool background color.
  */
-internal class PluginsTabViewPluginsTabViewClosure1x2(private val textInputState: StateCell<TextInputData>) : (ElnoviaContext, (ElnoviaContext) -> Unit) -> Unit {
-  override fun invoke(mainDetail: ElnoviaContext, content: (ElnoviaContext) -> Unit) {
+internal class PluginsTabViewPluginsTabViewClosure1x2(private val textInputState: StateCell<TextInputData>) : @Composable (ElnoviaContext, (ElnoviaContext) -> Unit) -> Unit {
+  @Composable override fun invoke(mainDetail: ElnoviaContext, content: (ElnoviaContext) -> Unit) {
     // closures are keyed by their captured values so they stay stable across recompositions
     @Suppress("UNCHECKED_CAST")
     val header = Runtime.closure(arrayOf<Any?>(textInputState),

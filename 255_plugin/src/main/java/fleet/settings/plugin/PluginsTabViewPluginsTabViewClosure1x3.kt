@@ -1,5 +1,7 @@
 package fleet.settings.plugin
 
+import androidx.compose.runtime.Composable
+
 import fleet.bundles.PluginName
 import fleet.bundles.PluginVersion
 import fleet.common.fs.SharedWorkspaceRootEntity
@@ -9,8 +11,8 @@ import kotlinx.collections.immutable.PersistentMap
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 
-internal class PluginsTabViewPluginsTabViewClosure1x3(val installedVersionsState: StateCell<PersistentMap<PluginName, PluginVersion>>) : (ElnoviaContext, PluginListItem, Any?) -> Unit {
-  override fun invoke(mainDetail: ElnoviaContext, item: PluginListItem, extra: Any?) {
+internal class PluginsTabViewPluginsTabViewClosure1x3(val installedVersionsState: StateCell<PersistentMap<PluginName, PluginVersion>>) : @Composable (ElnoviaContext, PluginListItem, Any?) -> Unit {
+  @Composable override fun invoke(mainDetail: ElnoviaContext, item: PluginListItem, extra: Any?) {
     // Only Item and NewConfigurationItem carry plugin info; any other list item renders nothing
     // and returns early.
     val pluginInfo = (item as? PluginListItem.Item)?.pluginInfo ?: (item as? PluginListItem.NewConfigurationItem)?.pluginInfo ?: return

@@ -1,5 +1,7 @@
 package fleet.settings.plugin
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.height
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -15,7 +17,7 @@ import elnovia.ui.components.list.ListItemOpts
  */
 internal class PluginsTabViewToListItemClosure(private val listItem: PluginListItem) : (ElnoviaContext, ListItemOpts
 ) -> Unit {
-    override fun invoke(context: ElnoviaContext, opts: ListItemOpts
+    @Composable override fun invoke(context: ElnoviaContext, opts: ListItemOpts
     ) {
         context.withModifier(Modifier.height(28.dp), CategoryWithModifier(listItem))
     }

@@ -1,5 +1,7 @@
 package fleet.settings.plugin
 
+import androidx.compose.runtime.Composable
+
 import fleet.bundles.PluginName
 import fleet.common.isInternalMode
 import fleet.common.fs.SharedWorkspaceRootEntity
@@ -21,7 +23,7 @@ internal class PluginsTabViewToListItemClosure2(
     private val listItem: PluginListItem
 ) : (ElnoviaContext, ListItemOpts
 ) -> Unit {
-    override fun invoke(context: ElnoviaContext, opts: ListItemOpts
+    @Composable override fun invoke(context: ElnoviaContext, opts: ListItemOpts
     ) {
         val pluginScope = context.getCurrent(LocalPluginScope)
         // Takes the first shared workspace root; with none, the menu is skipped and the plain cell

@@ -1,5 +1,7 @@
 package fleet.settings.plugin
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -31,8 +33,8 @@ internal class PluginListItemsPluginItemCellClosure1x2(private val progresses: S
                                                       private val managementContext: PluginManagementContext,
                                                       private val frontendOnly: Boolean,
                                                       private val requiredByWorkspace: RequiredState,
-                                                      private val workspaceRoot: SharedWorkspaceRootEntity) : RowScope.() -> Unit {
-  override fun invoke(rowScope: RowScope) {
+                                                      private val workspaceRoot: SharedWorkspaceRootEntity) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     with(rowScope) {
       // Any pending progress hides both buttons, so no second action can be started on this plugin
       // until the set is empty.

@@ -1,5 +1,7 @@
 package fleet.settings.plugin
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -17,9 +19,9 @@ import elnovia.ui.text.Link
  * Renders the plugin header row as a chain of secondary texts, links and tag buttons, each
  * non-final item followed by a spacer; absent fields are skipped together with their spacer.
  */
-internal class PluginViewHeaderClosure1x1x1(private val lastUpdate: PluginUpdate?, private val basicPluginInfo: BasicPluginInfo, private val currentVersion: PluginVersion?) : Function1<RowScope, Unit> {
+internal class PluginViewHeaderClosure1x1x1(private val lastUpdate: PluginUpdate?, private val basicPluginInfo: BasicPluginInfo, private val currentVersion: PluginVersion?) : @Composable (RowScope) -> Unit {
 
-    override fun invoke(row: RowScope) {
+    @Composable override fun invoke(row: RowScope) {
         with(row) {
             if (lastUpdate != null) {
                 secondaryUiText("v${lastUpdate.version}")

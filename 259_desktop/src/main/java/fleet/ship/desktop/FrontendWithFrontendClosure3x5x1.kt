@@ -1,5 +1,7 @@
 package fleet.ship.desktop
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ProvidedValue
 import androidx.compose.ui.platform.localFileManager
@@ -58,8 +60,8 @@ internal class FrontendWithFrontendClosure3x5x1(
   private val mdc: Map<String, String>,
   private val kernel: Transactor,
   private val latencyReporter: ((List<Span>) -> Unit)?,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext): Unit = with(context) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext): Unit = with(context) {
     val pluginScope = findPluginScope(FrontendUiPlugin)
     // A null stats flow becomes an empty flow, so readers of localLatencyStats always get a flow
     // and never have to handle null.

@@ -1,5 +1,7 @@
 package fleet.ship.desktop
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.ui.db.withKernel
 import fleet.frontend.ui.layout.window.window
@@ -10,8 +12,8 @@ import elnovia.impl.Runtime
 
 internal class FrontendWithFrontendClosure3x5x1x3x1x1(
   private val kernel: Transactor,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(it: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(it: ElnoviaContext) {
     // Each enterScope is paired with an exitScope in reverse order; the ids 3, 2 and 1 distinguish
     // the nesting levels.
     Runtime.enterScope(it, 3)

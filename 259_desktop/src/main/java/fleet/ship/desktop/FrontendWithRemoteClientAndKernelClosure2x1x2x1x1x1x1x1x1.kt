@@ -25,7 +25,7 @@ internal class FrontendWithRemoteClientAndKernelClosure2x1x2x1x1x1x1x1x1(
   private val serialization: Serialization,
   private val instructionSet: InstructionSet,
   private val body: suspend CoroutineScope.() -> Unit,
-) : suspend CoroutineScope.(CoroutineScope) -> Unit {
+) : suspend (CoroutineScope, CoroutineScope) -> Unit {
   /**
    * The scope parameter is unused; the body runs with the receiver from withRemoteKernelAndUser.
    */

@@ -19,7 +19,7 @@ internal class LocalWorkspaceShipLauncherWithShipClosure3x1x1x1x1x1x1(private va
                                                                       private val cc: suspend (LocalWorkspace) -> Consumed,
                                                                       private val workspaceId: WorkspaceId,
                                                                       private val command: LocalWorkspaceCommand)
-  : suspend CoroutineScope.(LocalWorkspace) -> Consumed {
+  : suspend (CoroutineScope, LocalWorkspace) -> Consumed {
 
   override suspend fun invoke(scope: CoroutineScope, localWorkspace: LocalWorkspace): Consumed =
     pluginsInstallation.workspacePluginInstallation {

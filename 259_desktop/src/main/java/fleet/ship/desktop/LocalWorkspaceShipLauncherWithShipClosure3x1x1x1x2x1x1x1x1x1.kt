@@ -33,7 +33,7 @@ internal class LocalWorkspaceShipLauncherWithShipClosure3x1x1x1x2x1x1x1x1x1(
   private val pluginsInstallation: PluginInstallation,
   private val localWorkspaceDeferred: Deferred<LocalWorkspace>,
   private val body: suspend CoroutineScope.(ship: Ship) -> Unit,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // Called first so a missing service proxy fails before any frontend or window is created.
     requireServiceProxy()

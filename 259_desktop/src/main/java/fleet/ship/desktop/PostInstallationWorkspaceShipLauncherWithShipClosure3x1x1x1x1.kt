@@ -30,7 +30,7 @@ internal class PostInstallationWorkspaceShipLauncherWithShipClosure3x1x1x1x1(
   private val shipBundle: ShipBundle,
   private val localConnection: LocalConnection,
   private val pluginsInstallation: PluginInstallation,
-) : suspend CoroutineScope.(suspend (LocalWorkspace) -> Consumed) -> Consumed {
+) : suspend (CoroutineScope, suspend (LocalWorkspace) -) Consumed) -> Consumed {
   /**
    * Logging context is tagged with the ship and workspace ids for everything run inside the
    * workspace server.

@@ -29,7 +29,7 @@ internal class PostInstallationWorkspaceShipLauncherWithShipClosure3x1x1x1x2x1x1
   private val localWorkspaceDeferred: Deferred<LocalWorkspace>,
   private val postInstall: PostInstall,
   private val body: suspend CoroutineScope.(Ship) -> Unit,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     val version = shipBundle.shipBundleDescriptor.version
     // The fus APIs are keyed by the bundle's own version, so the frontend and ship work inside the

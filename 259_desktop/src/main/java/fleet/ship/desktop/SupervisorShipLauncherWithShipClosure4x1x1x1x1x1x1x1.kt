@@ -23,7 +23,7 @@ internal class SupervisorShipLauncherWithShipClosure4x1x1x1x1x1x1x1(private val 
                                                                    private val workspaceId: WorkspaceId,
                                                                    private val serialization: Serialization,
                                                                    private val cc: suspend (LocalWorkspace) -> Consumed
-) : suspend CoroutineScope.(LocalWorkspace) -> Consumed {
+) : suspend (CoroutineScope, LocalWorkspace) -> Consumed {
   override suspend fun invoke(scope: CoroutineScope, localWorkspace: LocalWorkspace): Consumed {
     return pluginsInstallation.workspacePluginInstallation {
       SupervisorShipLauncher.logger.info { "started local workspace server with id $workspaceId listening on ${localWorkspace.realAddress}" }

@@ -1,5 +1,7 @@
 package fleet.ssh.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -25,8 +27,8 @@ internal class SshEditConnectionContentViewClosure(
     private val hostParams: SshHostParams,
     private val modifier: Modifier,
     private val success: (ClosureContext, SshHostParams) -> Unit,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // Each enterScope id keeps its state slot across recompositions. Reordering or renumbering
         // them would pair a remembered input model with the wrong field.
         Runtime.enterScope(context, 1)

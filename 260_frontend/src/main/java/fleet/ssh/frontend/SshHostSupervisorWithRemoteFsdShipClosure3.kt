@@ -11,7 +11,7 @@ class SshHostSupervisorWithRemoteFsdShipClosure3(
   private val connection: FleetSshConnection,
   private val remoteLauncherPath: String,
   private val platform: Platform,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun CoroutineScope.invoke() {
     // Bounds the stop call to five seconds; on expiry a TimeoutCancellationException leaves this
     // block instead of hanging.

@@ -1,5 +1,7 @@
 package fleet.ssh.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import fleet.compose.theme.components.LargePrimaryButton
 import fleet.ssh.frontend.components.SshForm
@@ -19,8 +21,8 @@ internal class SshNewConnectionContentViewClosure1x1(
     private val identityFile: TextInputModel,
     private val canConnect: Boolean,
     private val connectAction: Action,
-) : (ColumnScope) -> Unit {
-    override fun invoke(columnScope: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(columnScope: ColumnScope) {
         // Scope ids 17 and 18 differ from the edit view's 7 and 8, so the two views keep separate
         // slots.
         Runtime.enterScope(columnScope, 17)

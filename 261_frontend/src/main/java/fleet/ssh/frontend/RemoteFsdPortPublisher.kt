@@ -20,7 +20,7 @@ private class RemoteFsdPortPublisher(
   private val remoteCacheDir: ProtocolPath?,
   private val remoteLauncherPathString: String,
   private val remotePortFlow: MutableStateFlow<Int>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend operator fun invoke(coroutineScope: CoroutineScope) {
     // Host parameters are read once, so later changes do not affect this launch.
     val params = hostParams.first()

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.collectLatest
 internal class SshShipsHostLaunchShipClosure2x2(
   private val portAvailabilityFlow: MutableStateFlow<ShipAvailability>,
   private val launchShipScope: LaunchShipScope,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     portAvailabilityFlow.collectLatest(SshShipsHostLaunchShipClosure2x2x1(launchShipScope))
   }

@@ -26,7 +26,7 @@ internal class SshShipsHostLaunchShipClosure2x3(
   private val hosted: Boolean,
   private val cc: suspend CoroutineScope.(ShipHandle) -> Unit,
   private val workspaceShipId: String,
-) : suspend CoroutineScope.(Job) -> Unit {
+) : suspend (CoroutineScope, Job) -> Unit {
   /**
    * The finally block runs after a normal return, a failure or a cancellation, so shutdown is
    * attempted on every exit.

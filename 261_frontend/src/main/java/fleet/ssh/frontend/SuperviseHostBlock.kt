@@ -20,7 +20,7 @@ private class SuperviseHostBlock(
   private val supervisor: SshHostSupervisor,
   private val hostId: UID,
   private val hostShips: suspend CoroutineScope.(shipsHost: ShipsHost<SshWorkspaceParams>) -> Unit,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(coroutineScope: CoroutineScope) {
     // Set from inside hostConnectionBlock once the connection succeeds; decides below whether a
     // failure is reported as an open failure or only logged.

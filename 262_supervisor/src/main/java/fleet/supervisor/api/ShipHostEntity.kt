@@ -4,6 +4,7 @@ import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.Indexing
 import com.jetbrains.rhizomedb.entity
+import com.jetbrains.rhizomedb.optionalValue
 
 import fleet.kernel.DurableEntityType
 import fleet.util.openmap.SerializedValue
@@ -27,7 +28,7 @@ data class ShipHostEntity(
         (latestUseDate ?: Long.MAX_VALUE) compareTo (other.latestUseDate ?: Long.MAX_VALUE)
 
     val connection: ShipHostConnectionEntity?
-        get() = entity(ShipHostConnectionEntity.host, this)
+        get() = entity(ShipHostConnectionEntity.Host, this)
 
     /**
      * The 2 passed here is the durable schema number for this entity type.
@@ -39,7 +40,7 @@ data class ShipHostEntity(
         internal val HostParams = requiredValue("hostParams", SerializedValue.serializer())
         // Defaults to false when no value is stored.
         internal val AutoConnect = requiredValue("autoConnect", Boolean.serializer()) { false }
-        internal val LatestUseDate = optionalValue("latestUseDate", Long.serializer()) { Long.MAX_VALUE }
+        internal val LatestUseDate = optionalValue("latestUseDate", Long.serializer(), default = { Long.MAX_VALUE })
 
         fun bySupervisorKey(key: SupervisorKey) = com.jetbrains.rhizomedb.entities(Supervisor, key)
     }

@@ -30,8 +30,8 @@ interface ShipHostSupervisor<T, H, P, S> {
    * Defaults to the full display name; override only when a compact label differs.
    */
   fun shortDisplayName(hostId: H, hostParams: P): String = displayName(hostId, hostParams)
-  val newConnectionRenderer: NewConnectionRenderer<H, P>? get() = null
-  val editConnectionRenderer: EditConnectionRenderer<P>? get() = null
+  val newConnectionRenderer: NewConnectionRenderer<H & Any, P & Any>? get() = null
+  val editConnectionRenderer: EditConnectionRenderer<P & Any>? get() = null
 
   /**
    * Runs for one host; hostParams is a query so parameter changes can be observed while

@@ -15,9 +15,9 @@ fun <H> ShipHostSupervisor<*, H, *, *>.shipHostEntity(hostId: H): ShipHostEntity
 @ContributionPoint
 fun ContributionScope.shipHostSupervisor(supervisor: ShipHostSupervisor<*, *, *, *>) {
   new(ShipHostSupervisorEntity) { e ->
-    e.set(ShipHostSupervisorEntity.key, supervisor.key)
+    e.set(ShipHostSupervisorEntity.Key, supervisor.key)
     // The unchecked cast erases the type parameters so entities can store any supervisor; callers
     // must pass values produced by this supervisor's own serializers.
-    e.set(ShipHostSupervisorEntity.supervisor, supervisor as ShipHostSupervisor<Any, Any, Any, Any>)
+    e.set(ShipHostSupervisorEntity.Supervisor, supervisor as ShipHostSupervisor<Any, Any, Any, Any>)
   }
 }

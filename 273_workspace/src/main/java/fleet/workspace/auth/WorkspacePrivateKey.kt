@@ -14,13 +14,13 @@ data class WorkspacePrivateKey(override val eid: EID) : Entity {
      * UNIQUE allows at most one key entity per workspace, and CASCADE_DELETE_BY removes this key
      * when its workspace is deleted.
      */
-    val WorkspaceAttr = requiredRef<WorkspaceEntity>("workspace", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+    val workspaceAttr = requiredRef<WorkspaceEntity>("workspace", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
     /**
      * Stored through the serializer of PrivateKey, so the value persists with the durable entity.
      */
-    val PrivateKeyAttr = requiredValue("privateKey", PrivateKey.serializer())
+    val privateKeyAttr = requiredValue("privateKey", PrivateKey.serializer())
   }
 
-  var workspace: WorkspaceEntity by WorkspaceAttr
-  var privateKey: PrivateKey by PrivateKeyAttr
+  var workspace: WorkspaceEntity by workspaceAttr
+  var privateKey: PrivateKey by privateKeyAttr
 }

@@ -15,6 +15,6 @@ fun <T : WorkspaceCommand> T.safelyParse(args: List<String>): ParseResult<T> =
   }
   catch (e: PrintHelpMessage) {
     // Drop the first three lines of the help message
-    val help = formattedHelp.lines().drop(3).joinToString("\n")
+    val help = getFormattedHelp().orEmpty().lines().drop(3).joinToString("\n")
     ParseResult.CommandHelp(help)
   }

@@ -13,6 +13,7 @@ import com.github.ajalt.clikt.parameters.types.choice
 import com.github.ajalt.clikt.parameters.types.int
 import fleet.api.HostId
 import fleet.api.WorkspaceId
+import fleet.rpc.relay.LobbyAddress
 import fleet.util.UID
 
 /**
@@ -59,7 +60,7 @@ internal val CliktCommand.hasAuthOption get() = option("--hasAuth", help = "use 
  * repeats collapse into one set entry, and an unknown value fails parsing.
  */
 internal val CliktCommand.authOption get() = option("--auth", help = "set of authorizers used by the workspace, can be specified multiple times for supporting more than one authorizer")
-  .choice(values = AuthorizerCLIChoice.values().associateBy { it.optionChoice }, ignoreCase = true)
+  .choice(choices = AuthorizerCLIChoice.values().associateBy { it.optionChoice }, ignoreCase = true)
   .multiple()
   .unique()
 
@@ -77,4 +78,4 @@ internal val CliktCommand.projectDirOption get() = option("--projectDir", help =
 internal val CliktCommand.enableSmartModeOption get() = option("--enableSmartMode", "--startBackend", help = "whether to enable Smart Mode at startup").flag(
   "--disableSmartMode", default = false)
 
-internal val CliktCommand.lobbyOption get() = option("--lobby", help = "lobby server url")
+internal val CliktCommand.lobbyOption get() = option("--lobby", help = "lobby server url").convert { LobbyAddress(it) }

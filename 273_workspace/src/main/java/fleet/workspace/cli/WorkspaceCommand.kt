@@ -2,7 +2,8 @@ package fleet.workspace.cli
 
 import com.github.ajalt.clikt.core.CliktCommand
 import com.github.ajalt.clikt.core.context
-import com.github.ajalt.clikt.output.CliktHelpFormatter
+import com.github.ajalt.clikt.output.MordantHelpFormatter
+import com.github.ajalt.mordant.terminal.Terminal
 
 /**
  * Unknown options are collected as arguments instead of failing parsing.
@@ -10,7 +11,8 @@ import com.github.ajalt.clikt.output.CliktHelpFormatter
 abstract class WorkspaceCommand : CliktCommand(treatUnknownOptionsAsArgs = true) {
   init {
     context {
-      helpFormatter = CliktHelpFormatter(maxWidth = 250)
+      terminal = Terminal(width = 250)
+      helpFormatter = { MordantHelpFormatter(it) }
     }
   }
 

@@ -29,7 +29,7 @@ internal class WatchRootBlock(
   private val root: SharedWorkspaceRootEntity,
   private val sharedProjectRoot: SharedProjectRootEntity,
   private val watchEntity: ConfigWatcherEntity
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     query {
       watchRootQuery(

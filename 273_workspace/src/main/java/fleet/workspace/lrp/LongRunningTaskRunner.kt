@@ -4,17 +4,17 @@ import fleet.api.HostId
 import fleet.common.topology.Contract
 import fleet.common.topology.Host
 import fleet.common.topology.Provider
-import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.common.topology.all
 
-data class LongRunningTaskRunner(override val entity: ServiceProviderEntity) : Provider() {
+data class LongRunningTaskRunner(override val entity: ServiceProvider2) : Provider() {
   val host by HostSpec
   /**
    * Resolved from the LrpApi requirement declared in the companion, so the provider needs that API
    * to exist.
    */
-  val lrpApi by LrpApiSpec.getApi()
-  val lrpHook by LrpHookApiSpec.getApi()
+  val lrpApi by LrpApiSpec.api
+  val lrpHook by LrpHookApiSpec.api
 
   companion object : Contract<LongRunningTaskRunner>(::LongRunningTaskRunner) {
     private val HostSpec = requires(Host)

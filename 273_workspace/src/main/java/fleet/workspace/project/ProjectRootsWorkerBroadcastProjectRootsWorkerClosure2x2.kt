@@ -7,7 +7,7 @@ import fleet.rpc.client.durable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class ProjectRootsWorkerBroadcastProjectRootsWorkerClosure2x2 : suspend CoroutineScope.() -> Unit {
+internal class ProjectRootsWorkerBroadcastProjectRootsWorkerClosure2x2 : suspend (CoroutineScope) -> Unit {
   // For every project roots hook service, run a durable call in its own coroutine.
   override suspend fun invoke(scope: CoroutineScope) {
     launchOnEachEntity<ProjectRootsHookService> { projectsHookApi ->

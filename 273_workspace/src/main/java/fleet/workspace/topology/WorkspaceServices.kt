@@ -23,13 +23,13 @@ import kotlinx.coroutines.supervisorScope
 
 fun ContributionScope.workspaceServices(
   presentableName: String,
-  body: (registration: ApiRegistration, calleeScope: CoroutineScope) -> Unit,
+  body: ApiRegistration.(calleeScope: CoroutineScope) -> Unit,
 ) {
   impl(this, contributorScope, presentableName, UID.Companion.random(), body)
 }
 
 fun ContributionScope.builtInWorkspaceServices(
-  body: (registration: ApiRegistration, calleeScope: CoroutineScope) -> Unit,
+  body: ApiRegistration.(calleeScope: CoroutineScope) -> Unit,
 ) {
   // Built-in services always register under the fixed workspace route, unlike workspaceServices,
   // which uses a fresh random route each call.
@@ -60,7 +60,7 @@ private fun <T : Entity> lifetimedEntity(changeScope: ChangeScope, job: Job, fac
 
 suspend fun serveWorkspace(
   presentableName: String,
-  body: (registration: ApiRegistration, calleeScope: CoroutineScope) -> Unit,
+  body: ApiRegistration.(calleeScope: CoroutineScope) -> Unit,
 ): Nothing {
   supervisorScope {
     val job = Job()
@@ -82,7 +82,7 @@ private fun impl(
   calleeScope: CoroutineScope,
   presentableName: String,
   route: UID,
-  body: (registration: ApiRegistration, calleeScope: CoroutineScope) -> Unit,
+  body: ApiRegistration.(calleeScope: CoroutineScope) -> Unit,
 ): ServiceProviderEntity {
   val workspaceHostId = currentWorkspaceOrDie().workspaceHostId
   return changeScope.registerServiceProvider(

@@ -3,4 +3,4 @@ package fleet.workspace.undo
 /**
  * Sealed, so every request subtype is declared in this module.
  */
-internal sealed class ModificationRequest
+sealed class ModificationRequest

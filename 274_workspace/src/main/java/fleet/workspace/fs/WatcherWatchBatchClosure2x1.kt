@@ -12,7 +12,7 @@ import fleet.rpc.client.durable
 import kotlinx.coroutines.CoroutineScope
 
 // Rescans the project root and hands the accumulated file set to the batch callback after every finished scan.
-internal class WatcherWatchBatchClosure2x1(val root: SharedWorkspaceRootEntity, val sharedProjectRoot: SharedProjectRootEntity, val watchEntity: BatchFsWatcherEntity) : suspend CoroutineScope.() -> Unit {
+internal class WatcherWatchBatchClosure2x1(val root: SharedWorkspaceRootEntity, val sharedProjectRoot: SharedProjectRootEntity, val watchEntity: BatchFsWatcherEntity) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     val rootQuery = query(WatcherWatchBatchClosure2x1x1(root, sharedProjectRoot))
     rootQuery.collect {

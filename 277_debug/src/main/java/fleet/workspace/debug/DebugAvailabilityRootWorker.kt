@@ -11,7 +11,7 @@ import fleet.kernel.shared
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class DebugAvailabilityRootWorker : suspend CoroutineScope.(SharedProjectRootEntity) -> Unit {
+class DebugAvailabilityRootWorker : suspend (CoroutineScope, SharedProjectRootEntity) -> Unit {
     override suspend fun invoke(scope: CoroutineScope, root: SharedProjectRootEntity) {
         // Reuses the capabilities entity already bound to this root, so a restarted worker never
         // creates a second one for the same root.

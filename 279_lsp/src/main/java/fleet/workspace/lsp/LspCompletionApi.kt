@@ -6,4 +6,4 @@ import fleet.util.logging.logger
 /**
  * Logger shared at file level, named after LspCompletionApi.
  */
-private val logger: KLogger = logger<LspCompletionApi>()
+private val completionApiLogger: KLogger = logger<LspCompletionApi>()

@@ -15,7 +15,7 @@ import org.eclipse.lsp4j.DiagnosticTag
 import org.eclipse.lsp4j.DocumentHighlightKind
 import org.eclipse.lsp4j.Position
 
-private val logger: KLogger = KLoggers.logger(LspDaemonApi::class)
+private val daemonApiLogger: KLogger = KLoggers.logger(LspDaemonApi::class)
 
 internal val idCounter = AtomicRef(0L)
 

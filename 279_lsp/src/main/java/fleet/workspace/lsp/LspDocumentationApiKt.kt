@@ -8,7 +8,7 @@ import org.eclipse.lsp4j.MarkedString
 import org.eclipse.lsp4j.MarkupContent
 import org.eclipse.lsp4j.jsonrpc.messages.Either
 
-internal val logger: KLogger = KLoggers.logger(LspDocumentationApi::class)
+internal val documentationApiLogger: KLogger = KLoggers.logger(LspDocumentationApi::class)
 
 suspend fun Any?.renderDocumentation(): String? {
   // Markup is rendered on the IO dispatcher, and the work can be interrupted if the caller is

@@ -35,7 +35,7 @@ internal class LspElementInfoApi(private val lspClient: LspLanguageClient,
     val serverCapabilities = lspClient.getServerCapabilities()
     // A null capabilities object is treated like a missing hover provider, and no request is sent.
     if (serverCapabilities?.hoverProvider == null) {
-      logger.debug { "Element info will not be fetched because hover server capability is disabled" }
+      elementInfoApiLogger.debug { "Element info will not be fetched because hover server capability is disabled" }
       return emptyFlow()
     }
     val text = document.text
@@ -67,4 +67,4 @@ internal class LspElementInfoApi(private val lspClient: LspLanguageClient,
   }
 }
 
-private val logger = logger<LspElementInfoApi>()
+private val elementInfoApiLogger = logger<LspElementInfoApi>()

@@ -14,7 +14,7 @@ import org.eclipse.lsp4j.Range
 import org.eclipse.lsp4j.SelectionRangeParams
 import org.eclipse.lsp4j.TextDocumentIdentifier
 
-private val logger = KLoggers.logger(LspExtractApi::class)
+private val extractApiLogger = KLoggers.logger(LspExtractApi::class)
 
 internal suspend fun LspLanguageClient.findApplicableActions(
   location: LocationInFile,

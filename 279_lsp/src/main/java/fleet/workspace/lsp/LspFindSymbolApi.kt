@@ -5,4 +5,4 @@ import fleet.util.logging.KLoggers
 /**
  * Logger for this file's symbol lookup calls.
  */
-private val logger = KLoggers.logger(LspFindSymbolApi::class)
+private val findSymbolApiLogger = KLoggers.logger(LspFindSymbolApi::class)

@@ -5,4 +5,4 @@ import fleet.util.logging.KLoggers
 /**
  * Logger for this file's formatting calls.
  */
-private val logger = KLoggers.logger(LspFormatterApi::class)
+private val formatterApiLogger = KLoggers.logger(LspFormatterApi::class)

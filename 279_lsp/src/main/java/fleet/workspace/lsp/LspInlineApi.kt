@@ -5,4 +5,4 @@ import fleet.util.logging.KLoggers
 /**
  * Logger for this file's inline calls.
  */
-private val logger = KLoggers.logger(LspInlineApi::class)
+private val inlineApiLogger = KLoggers.logger(LspInlineApi::class)

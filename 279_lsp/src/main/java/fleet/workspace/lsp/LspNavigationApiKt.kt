@@ -7,4 +7,4 @@ import fleet.util.logging.KLoggers
 /**
  * Logger scoped to LspNavigationApi, private to this file.
  */
-private val logger = KLoggers.logger(LspNavigationApi::class)
+private val navigationApiLogger = KLoggers.logger(LspNavigationApi::class)

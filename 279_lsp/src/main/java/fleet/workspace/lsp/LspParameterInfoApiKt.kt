@@ -7,4 +7,4 @@ import fleet.util.logging.KLoggers
 /**
  * Logger scoped to LspParameterInfoApi, private to this file.
  */
-private val logger = KLoggers.logger(LspParameterInfoApi::class)
+private val parameterInfoApiLogger = KLoggers.logger(LspParameterInfoApi::class)

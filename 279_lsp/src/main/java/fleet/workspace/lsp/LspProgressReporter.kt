@@ -21,7 +21,7 @@ import org.eclipse.lsp4j.WorkDoneProgressEnd
 import org.eclipse.lsp4j.WorkDoneProgressReport
 import org.eclipse.lsp4j.jsonrpc.messages.Either
 
-private val logger = KLoggers.logger(LspProgressReporter::class)
+private val progressReporterLogger = KLoggers.logger(LspProgressReporter::class)
 
 class LspProgressReporter(
   private val serverName: String) {
@@ -95,7 +95,7 @@ class LspProgressReporter(
   // ignored.
   internal fun createProgress(params: WorkDoneProgressCreateParams) {
     val token = params.token
-    logger.debug { "workDoneProgress created. Token: $token" }
+    progressReporterLogger.debug { "workDoneProgress created. Token: $token" }
   }
 
   internal fun updateProgress(params: ProgressParams) {
@@ -104,7 +104,7 @@ class LspProgressReporter(
     // Only the work-done variants are tracked; any other payload is logged and dropped without
     // touching state.
     if (!progressNotification.isLeft) {
-      logger.warn { "Got progress update that is not identifiable: ${params.value}" }
+      progressReporterLogger.warn { "Got progress update that is not identifiable: ${params.value}" }
       return
     }
     // The whole read-modify-write runs inside update, so concurrent begin/report/end calls retry
@@ -113,7 +113,7 @@ class LspProgressReporter(
     progresses.update { progressesData ->
       when (val value = progressNotification.left) {
         is WorkDoneProgressBegin -> {
-          logger.debug { "workDoneProgress begins. Token: $token" }
+          progressReporterLogger.debug { "workDoneProgress begins. Token: $token" }
           val currentTimeMillis = System.currentTimeMillis()
           val progressTitle = value.title ?: "loading…"
           val progressMessage = value.message ?: value.title
@@ -131,10 +131,10 @@ class LspProgressReporter(
                                                                             percentage = percentageAsFraction(value.percentage))))
         }
         is WorkDoneProgressReport -> {
-          logger.trace { "workDoneProgress report. Token: $token" }
+          progressReporterLogger.trace { "workDoneProgress report. Token: $token" }
           val existingProgress = progressesData.progresses[token]
           if (existingProgress == null) {
-            logger.warn {
+            progressReporterLogger.warn {
               "Received a progress report for token ${token} which has not been created. Ignoring"
             }
             progressesData
@@ -150,12 +150,12 @@ class LspProgressReporter(
         is WorkDoneProgressEnd -> {
           val progress = progressesData.progresses[token]
           if (progress == null) {
-            logger.warn {
+            progressReporterLogger.warn {
               "Received a progress done for token ${token} which has not been created. Ignoring"
             }
             progressesData
           } else {
-            logger.debug { "workDoneProgress end. Token: $token" }
+            progressReporterLogger.debug { "workDoneProgress end. Token: $token" }
             // Both maps are trimmed together so getProgressToken stops resolving the id once the
             // progress ends.
             progressesData.copy(

@@ -18,7 +18,7 @@ import org.eclipse.lsp4j.jsonrpc.ResponseErrorException
 import org.eclipse.lsp4j.jsonrpc.messages.ResponseError
 import org.eclipse.lsp4j.jsonrpc.messages.ResponseErrorCode
 
-private val logger = logger<LspRequest>()
+private val requestLogger = logger<LspRequest>()
 
 private val requestCount = AtomicRef(0)
 
@@ -40,7 +40,7 @@ private suspend fun<T> requestWithRetry(
 ) : T? {
   val requestId = UID.random()
   val concurrentRequests = requestCount.incrementAndGet()
-  logger.trace { "[$requestId] '$methodName' Sending - $concurrentRequests concurrent requests" }
+  requestLogger.trace { "[$requestId] '$methodName' Sending - $concurrentRequests concurrent requests" }
   var attempt = 0
   try {
     while (lifetime.exists()) {
@@ -50,7 +50,7 @@ private suspend fun<T> requestWithRetry(
           val future = request()
           val result = future.awaitWithCancellation()
           val elapsed = System.currentTimeMillis() - start
-          logger.trace { "[$requestId] '$methodName' took ${elapsed}ms" }
+          requestLogger.trace { "[$requestId] '$methodName' took ${elapsed}ms" }
           result
         }
       }
@@ -58,11 +58,11 @@ private suspend fun<T> requestWithRetry(
         // With maxRetries = 2 a request can time out three times: attempts 0 and 1 retry, and
         // attempt 2 returns null.
         if (attempt < maxRetries) {
-          logger.debug { "[$requestId] '$methodName' timed out and will be retried (${attempt + 1} of $maxRetries)" }
+          requestLogger.debug { "[$requestId] '$methodName' timed out and will be retried (${attempt + 1} of $maxRetries)" }
           backoffWait(attempt)
           attempt++
         } else {
-          logger.error { "[$requestId] '$methodName' timed out after ${attempt + 1} attempts" }
+          requestLogger.error { "[$requestId] '$methodName' timed out after ${attempt + 1} attempts" }
           return null
         }
       }
@@ -71,21 +71,21 @@ private suspend fun<T> requestWithRetry(
         // ContentModified replies keep looping until a different outcome occurs or lifetime stops
         // existing.
         if (e.responseError.code == ResponseErrorCode.ContentModified.value) {
-          logger.debug { "[$requestId] '$methodName' returned content modified and will be retried" }
+          requestLogger.debug { "[$requestId] '$methodName' returned content modified and will be retried" }
           backoffWait(attempt)
           attempt++
         } else {
           onResponseError(e.responseError)
-          logger.error { "[$requestId] '$methodName' failed with '${e.responseError.message}' after ${attempt + 1} attempts" }
+          requestLogger.error { "[$requestId] '$methodName' failed with '${e.responseError.message}' after ${attempt + 1} attempts" }
           return null
         }
       }
       catch (e: CancellationException) {
-        logger.debug { "[$requestId] '$methodName' caught cancellation exception, re-throwing" }
+        requestLogger.debug { "[$requestId] '$methodName' caught cancellation exception, re-throwing" }
         throw e
       }
       catch (e: Exception) {
-        logger.error(e) { "[$requestId] '$methodName' failed" }
+        requestLogger.error(e) { "[$requestId] '$methodName' failed" }
         return null
       }
     }

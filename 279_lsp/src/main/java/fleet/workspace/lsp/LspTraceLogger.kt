@@ -3,7 +3,7 @@ package fleet.workspace.lsp
 import fleet.util.logging.KLoggers
 import java.io.PrintWriter
 
-private val logger = KLoggers.logger(LspLanguageClient::class)
+private val traceLoggerLogger = KLoggers.logger(LspLanguageClient::class)
 
 /**
  * Text printed to this writer is passed to tracer.
@@ -13,6 +13,6 @@ class LspTraceLogger(tracer: (String) -> Unit) : PrintWriter(TracerOutputStream(
     /**
      * Sends LSP traces to the trace level of the client's logger.
      */
-    val DEFAULT: LspTraceLogger = LspTraceLogger { logger.trace(it) }
+    val DEFAULT: LspTraceLogger = LspTraceLogger { traceLoggerLogger.trace(it) }
   }
 }

@@ -5,4 +5,4 @@ import fleet.util.logging.KLoggers
 /**
  * Log output from this file appears under the LspTypeHierarchyApi logger name.
  */
-private val logger = KLoggers.logger(LspTypeHierarchyApi::class)
+private val typeHierarchyApiLogger = KLoggers.logger(LspTypeHierarchyApi::class)

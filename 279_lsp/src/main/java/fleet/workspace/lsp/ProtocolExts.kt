@@ -278,7 +278,7 @@ suspend fun textEditToOperations(
 ): Operation? {
   val text = readFile(fileAddress)
   if (text == null) {
-    logger.warn { "Unable to read text for file ${fileAddress.uri()}" }
+    protocolExtsLogger.warn { "Unable to read text for file ${fileAddress.uri()}" }
     return null
   }
 
@@ -369,4 +369,4 @@ fun SourceRange.findDocumentFile(): DocumentFileEntity? {
   return fileAddress?.let { entity(DocumentFileEntity.fileAddressAttr, it) }
 }
 
-private val logger: KLogger by lazy(ProtocolExtsLoggerClosure2)
+private val protocolExtsLogger: KLogger by lazy(ProtocolExtsLoggerClosure2)

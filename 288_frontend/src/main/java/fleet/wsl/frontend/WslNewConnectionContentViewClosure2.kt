@@ -1,5 +1,7 @@
 package fleet.wsl.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -27,8 +29,8 @@ import elnovia.ui.components.list.listView
 internal class WslNewConnectionContentViewClosure2(
   private val wslImages: List<WslDistributionAndVersion>?,
   private val success: ClosureContext.(WslId, Unit) -> Unit,
-) : (ColumnScope) -> Unit {
-  override fun invoke(scope: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(scope: ColumnScope) {
     with(scope) {
       UiText("WSL Distributions", style = TextStyleKeys.header1)
       // null means the images are still loading, an empty list shows the empty state

@@ -1,5 +1,7 @@
 package fleet.wsl.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -11,11 +13,11 @@ import fleet.compose.theme.components.UiText
 import elnovia.ElnoviaContext
 
 // Loading placeholder shown while the distribution list is being detected
-internal object WslNewConnectionContentViewClosure2x1 : (ElnoviaContext) -> Unit {
+internal object WslNewConnectionContentViewClosure2x1 : @Composable (ElnoviaContext) -> Unit {
     /**
      * Drawn only while detection has not yet produced a list.
      */
-    override fun invoke(context: ElnoviaContext) {
+    @Composable override fun invoke(context: ElnoviaContext) {
         with(context) {
             // Pushes the spinner row down from the content above.
             Spacer(modifier = Modifier.height(24.dp))

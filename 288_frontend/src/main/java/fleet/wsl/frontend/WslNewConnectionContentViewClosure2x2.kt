@@ -1,5 +1,7 @@
 package fleet.wsl.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -11,8 +13,8 @@ import elnovia.ui.text.WebLink
 /**
  * Row content for an empty list, pairing the message with a help link.
  */
-internal object WslNewConnectionContentViewClosure2x2 : (RowScope) -> Unit {
-  override fun invoke(scope: RowScope) {
+internal object WslNewConnectionContentViewClosure2x2 : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(scope: RowScope) {
     with(scope) {
       UiText("No WSL distributions found")
       // Separates the message from the link text.

@@ -1,5 +1,7 @@
 package fleet.zip.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.api.IOError
 import fleet.api.errorOrNull
 import fleet.api.name
@@ -15,8 +17,8 @@ import fleet.frontend.ui.layout.fileTabHeader
 
 internal class ZipPluginLoadClosure3x2x1x1(
   private val zipFile: ZipFileEntity,
-) : (ViewBuilder<ZipFileLocation>, ViewHandle<ZipFileLocation>) -> Renderer {
-  override fun invoke(view: ViewBuilder<ZipFileLocation>, viewHandle: ViewHandle<ZipFileLocation>): Renderer {
+) : @Composable (ViewBuilder<ZipFileLocation>, ViewHandle<ZipFileLocation>) -> Renderer {
+  @Composable override fun invoke(view: ViewBuilder<ZipFileLocation>, viewHandle: ViewHandle<ZipFileLocation>): Renderer {
     return with(view) {
 
       // Only a location for this same archive is accepted; any other address returns null so this

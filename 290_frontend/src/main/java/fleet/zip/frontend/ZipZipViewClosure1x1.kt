@@ -1,5 +1,7 @@
 package fleet.zip.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -36,8 +38,8 @@ import elnovia.ui.withModifier
  * Shows a spinner while entries load, an error view on failure, and a searchable list once they
  * arrive.
  */
-internal class ZipZipViewClosure1x1(private val zipFile: ZipFileEntity) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal class ZipZipViewClosure1x1(private val zipFile: ZipFileEntity) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       when (val zipEntries = zipFile.zipEntries) {
         // entries are not loaded yet

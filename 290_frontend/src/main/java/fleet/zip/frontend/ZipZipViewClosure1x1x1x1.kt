@@ -1,5 +1,7 @@
 package fleet.zip.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -10,8 +12,8 @@ import fleet.compose.theme.components.UiText
 
 import elnovia.ui.withModifier
 
-internal object ZipZipViewClosure1x1x1x1 : (RowScope) -> Unit {
-  override fun invoke(scope: RowScope) {
+internal object ZipZipViewClosure1x1x1x1 : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(scope: RowScope) {
     // Header widths of 80 and 144 plus the 16 spacer must match the row cells so the columns line
     // up.
     scope.withModifier(Modifier.width(80.dp)) {

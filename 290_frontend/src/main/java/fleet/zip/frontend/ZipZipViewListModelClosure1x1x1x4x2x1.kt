@@ -1,5 +1,7 @@
 package fleet.zip.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.ui.Alignment
 
@@ -11,8 +13,8 @@ import elnovia.ElnoviaContext
 internal class ZipZipViewListModelClosure1x1x1x4x2x1(
   private val ze: ZipEntryData,
   private val colors: ItemCellColors,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(scope: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(scope: ElnoviaContext) {
     // Aligns the entry size to the top end of its cell, using the same text color as the rest of
     // the row.
     scope.Box(contentAlignment = Alignment.TopEnd) { ->

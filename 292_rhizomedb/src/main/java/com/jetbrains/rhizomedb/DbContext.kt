@@ -88,11 +88,20 @@ interface ChangeScope {
   /** Makes an entity of the legacy class [kClass]; [init] sets its properties. */
   fun <E : Entity> new(kClass: KClass<E>, init: E.() -> Unit = {}): E = makeLegacyEntity(kClass, init)
 
-  /** Removes [entity], what it cascade-deletes and what is deleted by it. */
-  fun delete(entity: Entity) = context.impl.delete(entity.eid)
+  /** Removes [entity], what it cascade-deletes and what is deleted by it. [entity] is typed Any only to keep this apart on
+   *  the JVM from [Entity.delete] below, the form most callers use. */
+  fun delete(entity: Any) = context.impl.delete((entity as Entity).eid)
+
+  fun Entity.delete() = context.impl.delete(eid)
+
+  /** `add(entity, attr, value)`: adds [value] to the many-valued [attr] of [entity]. */
+  fun <T> add(entity: Any, attr: Attributes<*>.Many<T>, value: T) = (entity as Entity).add(attr, value)
 
   /** Runs [body] making its entities in the database part [part]; this database keeps one part, so they join the others. */
   fun <T> withDefaultPart(part: Int, body: ChangeScope.() -> T): T = body()
+
+  /** Runs [body] making its entities in the database part of [entity]. */
+  fun <T> withPartOf(entity: Entity, body: ChangeScope.() -> T): T = withDefaultPart(partition(entity.eid), body)
 
   /** Sets attributes of an existing entity. */
   fun <E : Entity> E.update(builder: (EntityBuilder.Target<E>) -> Unit): E = also { builder(EntityBuilder.Target(eid, context.impl)) }

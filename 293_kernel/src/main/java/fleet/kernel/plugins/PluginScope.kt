@@ -7,6 +7,8 @@ import fleet.kernel.transactor
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import java.io.FileNotFoundException
+import java.io.InputStream
 
 /** The coroutine scope of a loaded plugin: cancelled when the plugin is unloaded. */
 class PluginScope(
@@ -19,6 +21,10 @@ class PluginScope(
   /** Starts a saga of the plugin, tied to [entities] (see [fleet.kernel.saga]). */
   fun <T> saga(vararg entities: Entity, name: String? = null, body: suspend CoroutineScope.() -> T): Deferred<Result<T>> =
     (this as CoroutineScope).saga(*entities, name = name, body = body)
+
+  /** Reads the resource [path] of the plugin, from the class loader that loaded its key. */
+  fun readResource(path: String): InputStream =
+    key.javaClass.classLoader.getResourceAsStream(path) ?: throw FileNotFoundException("No resource $path in plugin $key")
 
   override fun toString(): String = "PluginScope($key)"
 }

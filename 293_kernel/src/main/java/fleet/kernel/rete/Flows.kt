@@ -73,13 +73,13 @@ suspend fun <T> Query<T>.collect(f: suspend (T) -> Unit) {
 }
 
 /** Calls [f] with the value of each new match; a newer match cancels the call before it. */
-suspend fun <T> Query<T>.collectLatest(f: suspend (T) -> Unit) {
-  matchesFlow().collectLatest { f(it.value) }
+suspend fun <T> Query<T>.collectLatest(f: suspend CoroutineScope.(T) -> Unit) {
+  matchesFlow().collectLatest { coroutineScope { f(it.value) } }
 }
 
 @JvmName("collectLatestOf")
 suspend fun <T> collectLatest(query: Query<T>, f: suspend (T) -> Unit) {
-  query.collectLatest(f)
+  query.collectLatest { f(it) }
 }
 
 /** Runs [body] for each match in its own coroutine, cancelled when the match goes away. Returns when cancelled. */

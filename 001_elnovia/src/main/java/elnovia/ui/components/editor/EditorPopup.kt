@@ -29,4 +29,35 @@ data class EditorPopup(
   val consumePointerInputEvents: Boolean = true,
   // content
   val renderFn: ElnoviaContextContent,
-)
+) {
+  /** The form entity popups are built with: [owner] owns the popup's actions, [alignToPoint] marks a postline popup. */
+  constructor(
+    offset: Long,
+    key: String,
+    owner: ActionOwnerData,
+    onCloseRequested: () -> Boolean,
+    focusBehavior: PopupFocusPolicy = PopupFocusPolicy.Modal,
+    position: PopupPlace = PopupPlace.Bottom,
+    point: DpOffset? = null,
+    adjustPoint: ElnoviaContext.(point: DpOffset) -> DpOffset = { it },
+    direction: PopupDirection = PopupDirection.LeftToRight,
+    triggerCloseOnOutsideClick: Boolean = false,
+    alignToPoint: Boolean = false,
+    content: ElnoviaContextContent,
+    consumePointerInputEvents: Boolean = true,
+  ) : this(
+    offset = offset,
+    key = key,
+    ownerData = owner,
+    onCloseRequested = onCloseRequested,
+    focusBehavior = focusBehavior,
+    position = position,
+    point = point,
+    adjustPoint = adjustPoint,
+    direction = direction,
+    triggerCloseOnOutsideClick = triggerCloseOnOutsideClick,
+    postlinePopup = alignToPoint,
+    consumePointerInputEvents = consumePointerInputEvents,
+    renderFn = content,
+  )
+}

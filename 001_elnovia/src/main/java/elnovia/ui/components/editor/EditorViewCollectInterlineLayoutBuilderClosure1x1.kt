@@ -1,5 +1,7 @@
 package elnovia.ui.components.editor
 
+import androidx.compose.runtime.Composable
+
 import andel.editor.EditorFocusPlace
 import andel.lines.Interline
 import androidx.compose.runtime.mutableStateOf
@@ -21,9 +23,9 @@ internal class EditorViewCollectInterlineLayoutBuilderClosure1x1(
     private val interline: Interline,
     private val editorDataMeta: BoundedOpenMap<EditorData, Any?>,
     private val renderer: (ElnoviaContext, Interline, BoundedOpenMap<EditorData, Any?>) -> Unit,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-    override fun invoke(boundary: ElnoviaContext) {
+    @Composable override fun invoke(boundary: ElnoviaContext) {
         val modifier = if (interline.focusable) {
             // Each remember sits in its own scope with a fixed key, so the requester and focus
             // state keep their identity across recompositions of this interline.

@@ -1,5 +1,7 @@
 package elnovia.ui.components.editor
 
+import androidx.compose.runtime.Composable
+
 import andel.editor.EditorFocusPlace
 import andel.lines.Inlay
 import androidx.compose.ui.Modifier
@@ -17,8 +19,8 @@ import elnovia.ui.withModifier
  */
 internal class EditorViewCollectLineInlayLayoutBuildersClosure1x1x1x3(
   private val foldInlay: FoldInlay,
-  private val renderer: ElnoviaContext.(Inlay) -> Unit)  : (ElnoviaContext) -> Unit {
-  override fun invoke(boundary: ElnoviaContext) {
+  private val renderer: ElnoviaContext.(Inlay) -> Unit)  : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(boundary: ElnoviaContext) {
     boundary.withModifier(
       modifier =
       if (foldInlay.fold.focusable) {

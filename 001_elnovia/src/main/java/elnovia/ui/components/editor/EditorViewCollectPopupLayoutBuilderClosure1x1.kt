@@ -1,5 +1,7 @@
 package elnovia.ui.components.editor
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -19,8 +21,8 @@ import elnovia.ui.withModifier
 internal class EditorViewCollectPopupLayoutBuilderClosure1x1(
   private val onHoverChange: (Boolean) -> Unit,
   private val editorPopup: EditorPopup,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(boundary: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(boundary: ElnoviaContext) {
     with(boundary) {
       // rememberUpdatedState lets the long-lived effect and pointer handler below call the latest
       // onHoverChange without restarting when a new lambda is passed in.

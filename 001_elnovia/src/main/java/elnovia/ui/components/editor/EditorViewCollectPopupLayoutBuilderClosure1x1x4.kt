@@ -1,5 +1,7 @@
 package elnovia.ui.components.editor
 
+import androidx.compose.runtime.Composable
+
 import elnovia.ElnoviaContext
 
 /**
@@ -7,9 +9,9 @@ import elnovia.ElnoviaContext
  */
 internal class EditorViewCollectPopupLayoutBuilderClosure1x1x4(
   private val editorPopup: EditorPopup,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(withModifier: ElnoviaContext) {
+  @Composable override fun invoke(withModifier: ElnoviaContext) {
     editorPopup.renderFn(withModifier)
   }
 

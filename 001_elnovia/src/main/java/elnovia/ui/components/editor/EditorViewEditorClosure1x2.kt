@@ -1,5 +1,7 @@
 package elnovia.ui.components.editor
 
+import androidx.compose.runtime.Composable
+
 import andel.editor.EditorFocusPlace
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
@@ -23,12 +25,12 @@ internal class EditorViewEditorClosure1x2(
   private val editorId: EditorID,
   private val overrideInputMethodHandler: InputMethodHandler,
   private val focusStateDelegate: MutableState<FocusState>,
-) : Function1<FocusTargetScope, Unit> {
+) : @Composable (FocusTargetScope) -> Unit {
   /**
    * Enter and exit calls must stay paired; an unmatched enter would leave the runtime inside scope
    * 1612 for later siblings.
    */
-  override fun invoke(focusTargetScope: FocusTargetScope) {
+  @Composable override fun invoke(focusTargetScope: FocusTargetScope) {
     elnovia.impl.Runtime.enterScope(focusTargetScope, 1612)
     val os = arrayOf<Any>(editorDataCell, editorModel, modifier, focusRequester, focusBinding, editorId, overrideInputMethodHandler)
     // The captured values are passed as the closure's keys so the boundary can tell when any of

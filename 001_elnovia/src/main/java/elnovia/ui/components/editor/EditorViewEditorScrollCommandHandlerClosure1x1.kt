@@ -1,5 +1,7 @@
 package elnovia.ui.components.editor
 
+import androidx.compose.runtime.Composable
+
 import andel.editor.EditorScrollCommand
 import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.platform.LocalDensity
@@ -25,8 +27,8 @@ internal class EditorViewEditorScrollCommandHandlerClosure1x1(
   private val monospacedFontMetrics: MonospacedFontMetrics,
   private val editorWidth: Float,
   private val scrollTarget: ScrollTarget,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(boundary: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(boundary: ElnoviaContext) {
     if (scrollCommand != null) {
       // Only handle commands newer than the last one applied
       if (scrollCommand.timestamp > lastScrollCommandTimestamp.readNonReactive()) {

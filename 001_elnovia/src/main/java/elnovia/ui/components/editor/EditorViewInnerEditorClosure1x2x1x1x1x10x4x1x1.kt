@@ -1,5 +1,7 @@
 package elnovia.ui.components.editor
 
+import androidx.compose.runtime.Composable
+
 import andel.lines.Interline
 import androidx.compose.ui.unit.Dp
 import elnovia.ElnoviaContext
@@ -12,8 +14,8 @@ internal class EditorViewInnerEditorClosure1x2x1x1x1x10x4x1x1(
   private val interlinesWithLayouts: List<Pair<InterlineWidget, LayoutBuilder>>,
   private val postlinesWithLayouts: List<Pair<PostlineWidget, LayoutBuilder>>,
   private val effectiveLineHeight: Dp,
-) : Function2<ElnoviaContext, OverlayData, List<Placement>> {
-  override fun invoke(overlayContext: ElnoviaContext, data: OverlayData): List<Placement> {
+) : @Composable (ElnoviaContext, OverlayData) -> List<Placement> {
+  @Composable override fun invoke(overlayContext: ElnoviaContext, data: OverlayData): List<Placement> {
     elnovia.impl.Runtime.enterScope(overlayContext, 1644)
     val os = arrayOf<Any>(interlinesWithLayouts, data, postlinesWithLayouts, effectiveLineHeight)
     // The captured values act as keys, so the placement recomputes only when one of them changes.

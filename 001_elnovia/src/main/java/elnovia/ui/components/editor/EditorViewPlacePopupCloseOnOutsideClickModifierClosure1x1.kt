@@ -11,7 +11,7 @@ import androidx.compose.ui.util.fastAny
  */
 internal class EditorViewPlacePopupCloseOnOutsideClickModifierClosure1x1(
   private val popup: EditorPopup,
-) : suspend AwaitPointerEventScope.() -> Unit {
+) : suspend (AwaitPointerEventScope) -> Unit {
   override suspend fun invoke(scope: AwaitPointerEventScope) {
     while (true) {
       // The Initial pass sees the event before children, so a press is noticed even if a child

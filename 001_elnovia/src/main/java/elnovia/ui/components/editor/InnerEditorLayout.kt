@@ -1,5 +1,7 @@
 package elnovia.ui.components.editor
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntRect
 import androidx.compose.ui.unit.IntSize
@@ -21,8 +23,8 @@ internal class InnerEditorLayout(private val width: Int, private val height: Int
     private val lastScrollCommandTimestamp: StateCell<Long>, private val editorId: EditorID,
     private val alignSymbolsByGrid: Boolean, private val overrideInputMethodHandler:
     InputMethodHandler, private val cullingLayout: CullingLayoutMeasureScope,
-    private val innerEditor: FocusTargetScope) : (ElnoviaContext, IntRect) -> Unit {
-  override fun invoke(runtimeContext: ElnoviaContext, viewportRectOriginal: IntRect) {
+    private val innerEditor: FocusTargetScope) : @Composable (ElnoviaContext, IntRect) -> Unit {
+  @Composable override fun invoke(runtimeContext: ElnoviaContext, viewportRectOriginal: IntRect) {
     // The size comes from the width and height captured by the enclosing layout, not from the
     // viewport.
     val size = IntSize(width = width, height = height)

@@ -1,5 +1,7 @@
 package elnovia.ui.components.split
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.unit.Constraints
 
 import elnovia.ElnoviaContext
@@ -9,8 +11,8 @@ internal class SplitCoreSplitViewCoreClosure1x2x2x1(private val firstShouldBeRen
                                                     private val first: SplitContext.Child?,
                                                     private val isFirstAnimating: Boolean,
                                                     private val splitConstraints : Constraints)
-  : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+  : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // first may be null when the first part is not rendered, and it is dereferenced only behind
     // this flag.
     if (firstShouldBeRendered)

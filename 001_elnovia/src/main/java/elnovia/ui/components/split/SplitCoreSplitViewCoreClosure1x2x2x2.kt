@@ -1,5 +1,7 @@
 package elnovia.ui.components.split
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.unit.Constraints
 
 import elnovia.ElnoviaContext
@@ -9,8 +11,8 @@ internal class SplitCoreSplitViewCoreClosure1x2x2x2(private val secondShouldBeRe
                                                     private val second: SplitContext.Child?,
                                                     private val isSecondAnimating: Boolean,
                                                     private val splitConstraints : Constraints)
-  : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+  : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // second may be null when the second part is not rendered, and it is dereferenced only behind
     // this flag.
     if (secondShouldBeRendered)

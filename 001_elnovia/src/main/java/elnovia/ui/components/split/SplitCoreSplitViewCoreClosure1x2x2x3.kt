@@ -1,5 +1,7 @@
 package elnovia.ui.components.split
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.layout.LayoutCoordinates
@@ -17,8 +19,8 @@ internal class SplitCoreSplitViewCoreClosure1x2x2x3(private val model: SplitMode
                                                     private val currentFocus: FocusNode,
                                                     private val dragPoint: StateCell<DpOffset>,
                                                     private val containerCoordinates: MutableState<LayoutCoordinates?>)
-  : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+  : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     val preserveSplitterForParts = model.options.preserveSplitterForParts
     // A splitter is shown when both parts render, or when one part renders and the hidden one is
     // listed as keeping its splitter. For example, with only FIRST rendered and SECOND listed, it

@@ -1,5 +1,7 @@
 package elnovia.ui.components.tree
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
@@ -16,8 +18,8 @@ internal class TreeInnerTreeClosure3x1x1x1x1x2(
     private val adjustedTreeModel: TreeModel,
     private val decorationBox: FocusTargetScope,
     private val treeOptions: TreeViewOptions
-) : (OverlayScope) -> Unit {
-    override fun invoke(overlay: OverlayScope) {
+) : @Composable (OverlayScope) -> Unit {
+    @Composable override fun invoke(overlay: OverlayScope) {
         val ts = overlay.read(adjustedTreeModel.state)
         // The focus border only shows when nothing is under the cursor or selected, since those
         // already mark the focused tree.

@@ -1,5 +1,7 @@
 package elnovia.ui.components.tree
 
+import androidx.compose.runtime.Composable
+
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.model.Propagate
@@ -17,8 +19,8 @@ internal class TreeInnerTreeClosure3x1x1x1x1x3(
     private val adjustedTreeModel: TreeModel,
     private val containerHeight: () -> Int?,
     private val decorationBox: FocusTargetScope
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(ctx: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(ctx: ElnoviaContext) {
         // Both click handlers use CONTINUE so focusing the tree does not swallow the click from
         // inner rows.
         ctx.withRightMouseInput(

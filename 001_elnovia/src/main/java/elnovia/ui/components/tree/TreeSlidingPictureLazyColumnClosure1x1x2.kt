@@ -1,5 +1,7 @@
 package elnovia.ui.components.tree
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
@@ -43,8 +45,8 @@ internal class TreeSlidingPictureLazyColumnClosure1x1x2(
     private val id: ID,
     private val boxWithConstraints: BoxWithConstraintsScope,
     private val widestSeenItem: MutableState<TrackedItemWidth?>
-) : (CullingLayoutMeasureScope, Constraints) -> MeasureResult {
-    override fun invoke(
+) : @Composable (CullingLayoutMeasureScope, Constraints) -> MeasureResult {
+    @Composable override fun invoke(
         measureScope: CullingLayoutMeasureScope,
         unusedConstraints: Constraints
     ): MeasureResult =

@@ -1,5 +1,7 @@
 package elnovia.ui.components.tree
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
@@ -15,8 +17,8 @@ import elnovia.ElnoviaContext
 internal class TreeViewTreeItemDecorationClosure1x3(
     private val backgroundPath: MutableState<Path?>,
     private val rightContent: (ElnoviaContext) -> Unit,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(boundary: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(boundary: ElnoviaContext) {
         // Lays out to the full incoming constraints and reads the visible viewport, so the right
         // content follows what is on screen rather than the whole row.
         fleet.compose.foundation.culling.layout.CullingLayout { cs ->

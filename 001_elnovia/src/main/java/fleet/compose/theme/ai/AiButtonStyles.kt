@@ -31,7 +31,7 @@ fun ElnoviaContext.AiSplitButtonStyle(): ButtonStyle {
   return buttonDecorations.let {
     ButtonStyle(
       decorations = it,
-      colors = aiButtonColors().copy(focusRing = theme[AiThemeKeys.aiButtonSplitFocusBorder])
+      colors = aiButtonColors().copy(focusedOuterBorder = theme[AiThemeKeys.aiButtonSplitFocusBorder])
     )
   }
 }
@@ -52,7 +52,7 @@ fun ElnoviaContext.aiLargeSquareButtonStyle(): ButtonStyle {
   // an icon still fits inside that square.
   return largeButtonStyle().let {
     it.copy(
-      decorations = it.decorations.copy(minimumWidth = it.decorations.height, paddingSize = 1.dp),
+      decorations = it.decorations.copy(minWidth = it.decorations.height, horizontalPadding = 1.dp, verticalPadding = 1.dp),
       colors = aiButtonColors()
     )
   }
@@ -63,27 +63,27 @@ private fun ElnoviaContext.aiButtonColors(): ButtonColors {
   // All icon states except disabled share the text hint color, and iconDisabled reuses the
   // disabled text color. So the icon does not track the text through hover and press.
   return ButtonColors(
-    backgroundDefault = theme[AiThemeKeys.aiButtonBackgroundDefault],
+    background = theme[AiThemeKeys.aiButtonBackgroundDefault],
     backgroundHovered = theme[AiThemeKeys.aiButtonBackgroundHovered],
     backgroundPressed = theme[AiThemeKeys.aiButtonBackgroundPressed],
-    textDefault = theme[AiThemeKeys.aiButtonTextDefault],
-    textHovered = theme[AiThemeKeys.aiButtonTextHovered],
-    textPressed = theme[AiThemeKeys.aiButtonTextPressed],
-    iconDefault = theme[AiThemeKeys.aiButtonTextHint],
-    iconHovered = theme[AiThemeKeys.aiButtonTextHint],
-    iconPressed = theme[AiThemeKeys.aiButtonTextHint],
-    borderDefault = theme[AiThemeKeys.aiButtonBorderDefault],
+    foreground = theme[AiThemeKeys.aiButtonTextDefault],
+    foregroundHovered = theme[AiThemeKeys.aiButtonTextHovered],
+    foregroundPressed = theme[AiThemeKeys.aiButtonTextPressed],
+    hintText = theme[AiThemeKeys.aiButtonTextHint],
+    hintTextHovered = theme[AiThemeKeys.aiButtonTextHint],
+    hintTextPressed = theme[AiThemeKeys.aiButtonTextHint],
+    border = theme[AiThemeKeys.aiButtonBorderDefault],
     borderHovered = theme[AiThemeKeys.aiButtonBorderHovered],
     borderPressed = theme[AiThemeKeys.aiButtonBorderPressed],
-    backgroundDisabled = theme[AiThemeKeys.aiButtonBackgroundDisabled],
-    textDisabled = theme[AiThemeKeys.aiButtonTextDisabled],
-    iconDisabled = theme[AiThemeKeys.aiButtonTextDisabled],
-    borderDisabled = theme[AiThemeKeys.aiButtonBorderDisabled],
-    iconSwap = theme[AiThemeKeys.aiButtonTextHint],
-    focusBorder = theme[AiThemeKeys.aiButtonFocusBorder],
-    focusRing = theme[AiThemeKeys.aiButtonFocusRing],
+    disabledBackground = theme[AiThemeKeys.aiButtonBackgroundDisabled],
+    disabledForeground = theme[AiThemeKeys.aiButtonTextDisabled],
+    disabledHintText = theme[AiThemeKeys.aiButtonTextDisabled],
+    disabledBorder = theme[AiThemeKeys.aiButtonBorderDisabled],
+    focusedHintText = theme[AiThemeKeys.aiButtonTextHint],
+    focusedBorder = theme[AiThemeKeys.aiButtonFocusBorder],
+    focusedOuterBorder = theme[AiThemeKeys.aiButtonFocusRing],
     separatorDefault = theme[AiThemeKeys.aiButtonSeparatorDefault],
-    separatorUseless = theme[AiThemeKeys.aiButtonSeparatorDisabled]
+    separatorDisabled = theme[AiThemeKeys.aiButtonSeparatorDisabled]
   )
 }
 
@@ -114,26 +114,26 @@ private fun ElnoviaContext.aiRecipeColors(): ButtonColors {
   // follows the disabled recipe text color. Separators reuse the plain AI button keys, because
   // there are no recipe-specific separator keys.
   return ButtonColors(
-    backgroundDefault = theme[AiThemeKeys.aiButtonRecipeBackgroundDefault],
+    background = theme[AiThemeKeys.aiButtonRecipeBackgroundDefault],
     backgroundHovered = theme[AiThemeKeys.aiButtonRecipeBackgroundHovered],
     backgroundPressed = theme[AiThemeKeys.aiButtonRecipeBackgroundPressed],
-    textDefault = theme[AiThemeKeys.aiButtonRecipeTextDefault],
-    textHovered = theme[AiThemeKeys.aiButtonRecipeTextHovered],
-    textPressed = theme[AiThemeKeys.aiButtonRecipeTextPressed],
-    iconDefault = theme[AiThemeKeys.aiButtonRecipeTextDefault],
-    iconHovered = theme[AiThemeKeys.aiButtonRecipeTextDefault],
-    iconPressed = theme[AiThemeKeys.aiButtonRecipeTextDefault],
-    borderDefault = theme[AiThemeKeys.aiButtonRecipeBorderDefault],
+    foreground = theme[AiThemeKeys.aiButtonRecipeTextDefault],
+    foregroundHovered = theme[AiThemeKeys.aiButtonRecipeTextHovered],
+    foregroundPressed = theme[AiThemeKeys.aiButtonRecipeTextPressed],
+    hintText = theme[AiThemeKeys.aiButtonRecipeTextDefault],
+    hintTextHovered = theme[AiThemeKeys.aiButtonRecipeTextDefault],
+    hintTextPressed = theme[AiThemeKeys.aiButtonRecipeTextDefault],
+    border = theme[AiThemeKeys.aiButtonRecipeBorderDefault],
     borderHovered = theme[AiThemeKeys.aiButtonRecipeBorderHovered],
     borderPressed = theme[AiThemeKeys.aiButtonRecipeBorderPressed],
-    backgroundDisabled = theme[AiThemeKeys.aiButtonRecipeBackgroundDisabled],
-    textDisabled = theme[AiThemeKeys.aiButtonRecipeTextDisabled],
-    iconDisabled = theme[AiThemeKeys.aiButtonRecipeTextDisabled],
-    borderDisabled = theme[AiThemeKeys.aiButtonRecipeBorderDisabled],
-    iconSwap = theme[AiThemeKeys.aiButtonRecipeTextDefault],
-    focusBorder = theme[AiThemeKeys.aiButtonRecipeFocusBorder],
-    focusRing = theme[AiThemeKeys.aiButtonRecipeFocusOutline],
+    disabledBackground = theme[AiThemeKeys.aiButtonRecipeBackgroundDisabled],
+    disabledForeground = theme[AiThemeKeys.aiButtonRecipeTextDisabled],
+    disabledHintText = theme[AiThemeKeys.aiButtonRecipeTextDisabled],
+    disabledBorder = theme[AiThemeKeys.aiButtonRecipeBorderDisabled],
+    focusedHintText = theme[AiThemeKeys.aiButtonRecipeTextDefault],
+    focusedBorder = theme[AiThemeKeys.aiButtonRecipeFocusBorder],
+    focusedOuterBorder = theme[AiThemeKeys.aiButtonRecipeFocusOutline],
     separatorDefault = theme[AiThemeKeys.aiButtonSeparatorDefault],
-    separatorUseless = theme[AiThemeKeys.aiButtonSeparatorDisabled]
+    separatorDisabled = theme[AiThemeKeys.aiButtonSeparatorDisabled]
   )
 }

@@ -14,21 +14,21 @@ import elnovia.ui.components.TextInputStateColors
 @Composable
 fun ElnoviaContext.aiTextInputColors(): TextInputColors = TextInputColors(
   default = TextInputStateColors(
-    borderColor = theme[AiThemeKeys.aiInputFieldBorderDefault],
-    backgroundColor = theme[AiThemeKeys.aiInputFieldBackgroundDefault],
-    textColor = theme[AiThemeKeys.aiInputFieldTextDefault],
+    border = theme[AiThemeKeys.aiInputFieldBorderDefault],
+    fill = theme[AiThemeKeys.aiInputFieldBackgroundDefault],
+    text = theme[AiThemeKeys.aiInputFieldTextDefault],
   ),
   focused = TextInputStateColors(
-    borderColor = theme[AiThemeKeys.aiInputFieldFocusBorderDefault],
-    backgroundColor = theme[AiThemeKeys.aiInputFieldBackgroundDefault],
-    textColor = theme[AiThemeKeys.aiInputFieldTextDefault],
+    border = theme[AiThemeKeys.aiInputFieldFocusBorderDefault],
+    fill = theme[AiThemeKeys.aiInputFieldBackgroundDefault],
+    text = theme[AiThemeKeys.aiInputFieldTextDefault],
   ),
   disabled = TextInputStateColors(
-    borderColor = theme[AiThemeKeys.aiInputFieldBorderDisabled],
-    backgroundColor = theme[AiThemeKeys.aiInputFieldBackgroundDisabled],
-    textColor = theme[AiThemeKeys.aiInputFieldTextDisabled],
+    border = theme[AiThemeKeys.aiInputFieldBorderDisabled],
+    fill = theme[AiThemeKeys.aiInputFieldBackgroundDisabled],
+    text = theme[AiThemeKeys.aiInputFieldTextDisabled],
   ),
   caret = theme[AiThemeKeys.aiInputFieldCaretDefault],
-  selectionBackground = theme[AiThemeKeys.aiInputFieldSelectionBackgroundDefault],
-  focusOutline = theme[AiThemeKeys.aiInputFieldFocusOutlineDefault],
+  selection = theme[AiThemeKeys.aiInputFieldSelectionBackgroundDefault],
+  focusRing = theme[AiThemeKeys.aiInputFieldFocusOutlineDefault],
 )

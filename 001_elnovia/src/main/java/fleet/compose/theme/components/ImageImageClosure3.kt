@@ -8,7 +8,7 @@ import elnovia.ElnoviaContext
 /**
  * Placeholder content shown when an image has not loaded.
  */
-internal object ImageImageClosure3 : (BoxScope) -> Unit {
+internal object ImageImageClosure3 : @Composable (BoxScope) -> Unit {
     @Composable
     override fun invoke(box: BoxScope) {
         (box as ElnoviaContext).UiText("Image is not loaded")

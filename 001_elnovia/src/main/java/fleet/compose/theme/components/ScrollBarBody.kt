@@ -1,5 +1,7 @@
 package fleet.compose.theme.components
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -28,12 +30,12 @@ private class ScrollBarBody(
     private val viewState: StateCell<ScrollBarViewState>,
     private val withLength: (DpOffset, Dp) -> DpOffset,
     private val dragStartPositionThunk: StateCell<Dp?>
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
     /**
      * The four size dereferences throw when the scroll state has not yet measured its content or
      * viewport.
      */
-    override fun invoke(scope: ElnoviaContext): Unit = scope.run {
+    @Composable override fun invoke(scope: ElnoviaContext): Unit = scope.run {
         memo(ScrollBarLengthMemo(length, scrollState, scrolling, options))
         val isScrollBarActive = isScrollBarActive(viewState, dragStartPositionThunk)
         val isScrollBarVisible = isScrollBarVisible(

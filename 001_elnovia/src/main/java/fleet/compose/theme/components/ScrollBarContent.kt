@@ -1,5 +1,7 @@
 package fleet.compose.theme.components
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpOffset
@@ -13,9 +15,9 @@ internal class ScrollBarContent(
     private val scrollState: StateCell<ScrollState>,
     private val scrolling: StateCell<ScrollBarState>,
     private val options: ScrollBarOptions,
-) : ElnoviaContext.() -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     val position = length(context.read(scrollState).position)
     // Restarts the moving state whenever the scroll position changes, but not on the very first
     // render, where the position is just the initial one.

@@ -17,7 +17,7 @@ internal class ScrollBarThumbBox(
   private val alpha: State<Float>,
   private val isActive: Boolean,
   private val barLength: Dp,
-) : BoxScope.() -> Unit {
+) : (BoxScope) -> Unit {
 
   override fun invoke(boxScope: BoxScope) {
     boxScope.scrollThumbView(

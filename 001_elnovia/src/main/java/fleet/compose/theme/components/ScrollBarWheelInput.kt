@@ -8,7 +8,7 @@ import elnovia.ui.core.scrollByDelta
 
 internal class ScrollBarWheelInput(
     private val scrollState: StateCell<ScrollState>,
-) : Density.(Offset) -> Boolean {
+) : (Density, Offset) -> Boolean {
 
   override fun invoke(density: Density, scrollDelta: Offset): Boolean {
     // Wheel deltas arrive in pixels and are converted to Dp before scrolling both axes.

@@ -1,28 +1,31 @@
 package fleet.compose.theme.layout
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import fleet.compose.theme.events.DragPosition
 import fleet.compose.theme.getDensity
 import fleet.compose.theme.components.draggable
+import fleet.compose.theme.components.toDpOffset
 import elnovia.ClosureContext
 import elnovia.ElnoviaContext
 import elnovia.ui.components.mouseBlocker
 import elnovia.ui.core.layoutRef
+import elnovia.ui.core.toOffset
 import elnovia.ui.withModifier
 
 /**
  * Builds a draggable area that reports drag positions in root coordinates; start and end callbacks
  * run in a ClosureContext.
  */
-internal class ResizableDraggableAreaClosure1x1(
-    private val pointerIcon: PointerIcon,
-    private val onDragStart: ClosureContext.() -> Unit,
-    private val onDragEnd: ClosureContext.() -> Unit,
-    private val onDrag: (DragPosition) -> Unit,
-) : ElnoviaContext.() -> Unit {
-    override fun ElnoviaContext.invoke() {
+internal fun ResizableDraggableAreaClosure1x1(
+    pointerIcon: PointerIcon,
+    onDragStart: ClosureContext.() -> Unit,
+    onDragEnd: ClosureContext.() -> Unit,
+    onDrag: (DragPosition) -> Unit,
+): @Composable ElnoviaContext.() -> Unit {
+    return {
         // The layout reference gives the area's own node, so each drag event can be mapped from
         // local to root space.
         layoutRef { draggableAreaLayoutReference ->
@@ -59,7 +62,6 @@ internal class ResizableDraggableAreaClosure1x1(
                                 }
                             }
                         },
-                        onDropped = {}
                     )
                 }
             }

@@ -7,8 +7,8 @@ import androidx.compose.ui.layout.Placeable
  */
 internal class ResizableResizableClosure2x1x1(
   private val placement: Placeable,
-) : Placeable.PlacementScope.() -> Unit {
-  override fun Placeable.PlacementScope.invoke() {
-    placement.place(0, 0)
+) : (Placeable.PlacementScope) -> Unit {
+  override fun invoke(scope: Placeable.PlacementScope) {
+    with(scope) { placement.place(0, 0) }
   }
 }

@@ -4,10 +4,13 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.input.pointer.PointerIcon
+import androidx.compose.ui.input.pointer.SeResize
 import androidx.compose.ui.unit.Density
 import fleet.compose.theme.Edge
 import fleet.util.EnumSet
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.ui.core.boundary
 
@@ -15,22 +18,24 @@ import elnovia.ui.core.boundary
  * Handles are added only for edges in borders. The holders originalBounds, size and
  * popupConstraints are shared by every handle, so all of them read and write the same state.
  */
-internal class ResizableResizableClosure2x3(
-  private val builder: BoxScope.() -> Unit,
-  private val borders: EnumSet<Edge>,
-  private val originalBounds: ResizableResizableOriginalBoundsClosure2x1x1,
-  private val density: Density,
-  private val growAxis: EnumSet<GrowAxis>,
-  private val size: StateCell<ProposedSize>,
-  private val popupConstraints: ResizableResizablePopupConstraintsClosure2x1x1,
-) : BoxScope.() -> Unit {
-  override fun invoke(scope: BoxScope) {
+internal fun ElnoviaContext.ResizableResizableClosure2x3(
+  builder: @Composable BoxScope.() -> Unit,
+  borders: EnumSet<Edge>,
+  originalBounds: ResizableResizableOriginalBoundsClosure2x1x1,
+  density: Density,
+  growAxis: EnumSet<GrowAxis>,
+  size: StateCell<ProposedSize>,
+  popupConstraints: ResizableResizablePopupConstraintsClosure2x1x1,
+): @Composable BoxScope.() -> Unit {
+  val context = this
+  return {
+    val scope = this
     // The caller's content is built before the handles, so the handles sit on top of it and
     // receive pointer input first.
     builder(scope)
     with(scope) {
       // resize handles are laid over the content, one per enabled border
-      boundary {
+      context.boundary {
         // matchParentSize keeps the handle layer exactly as big as the content, so handles aligned
         // to its edges land on the content's borders.
         Box(
@@ -92,7 +97,7 @@ internal class ResizableResizableClosure2x3(
               // so it resizes along both axes at once.
               DraggableCorner(
                 modifier = Modifier.align(Alignment.BottomEnd),
-                icon = PointerIcon.SeResize,
+                pointerIcon = PointerIcon.SeResize,
                 onDragStart = ResizableResizableClosure2x3x1x1x13(originalBounds),
                 onDragEnd = ResizableResizableClosure2x3x1x1x14(originalBounds),
                 onDrag = ResizableResizableClosure2x3x1x1x15(originalBounds, density, growAxis, size, popupConstraints),

@@ -1,5 +1,7 @@
 package fleet.compose.theme.overlay
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -10,9 +12,9 @@ import elnovia.ElnoviaContext
 internal class OverlayModifierWrapOverlayOverlayLayoutBuilderClosure1x1x1x1x2x1x1(
     private val updatedAnchorBounds: State<IntRect>,
     private val overlayModifier: OverlayModifier,
-) : (ElnoviaContext) -> Unit
+) : @Composable (ElnoviaContext) -> Unit
 {
-    override fun invoke(context: ElnoviaContext) {
+    @Composable override fun invoke(context: ElnoviaContext) {
         val overlayContext = OverlayContext(updatedAnchorBounds, context)
         val overlay = overlayModifier.overlay
         // The policy is remembered so it is built once per composition position and always reads

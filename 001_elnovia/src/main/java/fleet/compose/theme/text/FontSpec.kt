@@ -13,6 +13,10 @@ data class FontSpec(
   val fontVariationSettings: FontVariation.Settings? = null,
 )
 
+/** The Skia font style of this spec: its weight, normal width, upright or italic. */
+fun FontSpec.fontStyle(): org.jetbrains.skia.FontStyle =
+  org.jetbrains.skia.FontStyle(weight, 5, if (italic) org.jetbrains.skia.FontSlant.ITALIC else org.jetbrains.skia.FontSlant.UPRIGHT)
+
 /** How a piece of text is set: its font and the spacing around its glyphs and lines. */
 data class TextSpec(
   val fontSpec: FontSpec = FontSpec("Inter", 13.sp, 400),
@@ -20,7 +24,7 @@ data class TextSpec(
   val letterSpacing: TextUnit = TextUnit.Unspecified,
   val wordSpacing: Float = 0f,
   val baselineShift: Float = 0f,
-  val fontFeatures: List<String> = emptyList(),
+  val fontFeatures: Map<FontFeatureTag, Int> = emptyMap(),
 ) {
   val lineHeight: TextUnit get() = (fontSpec.size.value * lineHeightScale).sp
 }

@@ -1,13 +1,17 @@
+@file:OptIn(ExperimentalTextApi::class)
+
 package fleet.compose.theme.text
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.ExperimentalTextApi
+import androidx.compose.ui.text.style.BaselineShift
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shadow
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.PlatformSpanStyle
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextDecorationLineStyle
-import androidx.compose.ui.text.fastJoinToString
+import androidx.compose.ui.util.fastJoinToString
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontSynthesis
@@ -16,7 +20,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.intl.LocaleList
 import androidx.compose.ui.text.platform.Font
 import androidx.compose.ui.text.style.TextDecoration
-import androidx.compose.ui.text.style.TextForegroundStyle
 import androidx.compose.ui.text.style.TextGeometricTransform
 import androidx.compose.ui.unit.Density
 import fleet.compose.theme.getTheme
@@ -91,13 +94,13 @@ fun TextSpec.toSkTextStyle(
   // Half leading splits the extra line height evenly above and below the glyphs instead of adding
   // it all below.
   lineHeight?.let { lineHeight ->
-    height = lineHeight
-    halfLeading = true
+    height = this@toSkTextStyle.lineHeightScale
+    isHalfLeading = true
   }
   // Baseline shift is a multiple of the ascent, negated because ascent is negative: a multiplier
   // of 0.5 with ascent -10 gives a shift of 5. A zero ascent with an infinite multiplier can yield
   // NaN or infinity, which is skipped so Skia never receives it.
-  val baselineShiftF = -this@toSkTextStyle.baselineShift.multiplier * fontMetrics.ascent
+  val baselineShiftF = -this@toSkTextStyle.baselineShift * fontMetrics.ascent
   if (!baselineShiftF.isInfinite() && !baselineShiftF.isNaN()) {
     baselineShift = baselineShiftF
   } else {
@@ -111,7 +114,7 @@ fun TextSpec.toSkTextStyle(
     }
   }
   letterSpacing = with(density) { this@toSkTextStyle.letterSpacing.toPx() }
-  wordSpacing = with(density) { this@toSkTextStyle.wordSpacing.toPx() }
+  wordSpacing = this@toSkTextStyle.wordSpacing
   // Each feature tag and its value is passed straight to Skia, for example "liga" with 0 to turn
   // ligatures off.
   this@toSkTextStyle.fontFeatures.forEach {
@@ -184,36 +187,34 @@ fun TextSpec.toSpanStyle(
   val fontWeight = FontWeight(fontSpec.weight)
   val fontStyle = if (fontSpec.italic) FontStyle.Italic else FontStyle.Normal
   // explicit font variations are layered over the ones derived from weight and style
-  val fontVariationSettings = fontSpec.fontVariations?.let {
+  val fontVariationSettings = fontSpec.fontVariationSettings?.let {
     // Entries in the explicit settings override derived weight or style axes with the same tag.
     FontVariation.Settings(fontWeight, fontStyle).merge(it)
   } ?: FontVariation.Settings(fontWeight, fontStyle)
 
   return SpanStyle(
     textDecoration = elnoviaTextDecoration?.toTextDecoration() ?: TextDecoration.None,
-    textForegroundStyle = TextForegroundStyle.from(
-      elnoviaTextDecoration?.color
+    color = elnoviaTextDecoration?.color
         ?: color
-        ?: Color.Unspecified
-    ),
+        ?: Color.Unspecified,
     fontSize = fontSpec.size,
     fontWeight = FontWeight(fontSpec.weight),
     fontStyle = fontStyle,
     fontSynthesis = FontSynthesis.None,
     fontFamily = fontFamilyForName(
-      name = fontFamily,
+      name = fontSpec.family,
       weight = fontWeight,
       variationSettings = fontVariationSettings
     ),
     fontFeatureSettings = fontFeatureSettingsAsString(fontFeatures),
     letterSpacing = letterSpacing,
-    baselineShift = baselineShift,
-    textGeometricTransform = TextGeometricTransform.None,
+    baselineShift = BaselineShift(baselineShift),
+    textGeometricTransform = null,
     localeList = LocaleList.current,
     background = background ?: Color.Unspecified,
     shadow = Shadow.None,
     platformStyle = PlatformSpanStyle(
-      textDecorationStyle = elnoviaTextDecoration?.let {
+      textDecorationLineStyle = elnoviaTextDecoration?.let {
         when (it.style) {
           null -> null
           ElnoviaTextDecoration.Style.SOLID -> TextDecorationLineStyle.Solid
@@ -225,7 +226,6 @@ fun TextSpec.toSpanStyle(
           ElnoviaTextDecoration.Style.BORDER -> null
         }
       },
-      removeFontAscentDescent = null,
     ),
   )
 }

@@ -5,7 +5,7 @@ import fleet.kernel.rete.query
 import kotlinx.coroutines.CoroutineScope
 
 /** Logs every change of the cheap action model id. */
-internal class ActionsConstantsRegisterModelLoggingWorkerClosure1x2 : suspend CoroutineScope.() -> Unit {
+internal class ActionsConstantsRegisterModelLoggingWorkerClosure1x2 : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // Observes the cheap action model id as a live query rather than reading it once.
     val cheapModelId = query { cheapActionModelId }

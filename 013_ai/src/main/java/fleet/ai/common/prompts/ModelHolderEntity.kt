@@ -1,6 +1,7 @@
 package fleet.ai.common.prompts
 
 import ai.grazie.model.llm.profile.LLMProfileID
+import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 

@@ -11,7 +11,7 @@ import elnovia.model.UniqueDataKey
  * string id must stay unique.
  */
 object AiDataKeys {
-  val ProjectTemplateFile: UniqueDataKey<AiProjectFile> = UniqueDataKey("fleet.ai/ai-project-file")
-  val AiChatCommand: UniqueDataKey<AiChatCommand> = UniqueDataKey("fleet.ai/chat-command")
-  val AiChatTab: UniqueDataKey<AiAssistantTabEntity> = UniqueDataKey("fleet.ai/chat-tab-entity")
+  val projectTemplateFile: UniqueDataKey<AiProjectFile> = UniqueDataKey("fleet.ai/ai-project-file")
+  val aiChatCommand: UniqueDataKey<AiChatCommand> = UniqueDataKey("fleet.ai/chat-command")
+  val aiChatTab: UniqueDataKey<AiAssistantTabEntity> = UniqueDataKey("fleet.ai/chat-tab-entity")
 }

@@ -18,8 +18,8 @@ internal class SyntaxTreeContextCollectorImpl<T> : SyntaxTreeContextCollector<T>
      */
     override fun collect(filename: String?, text: Text, roots: List<SyntaxNode>): SyntaxTreeNode =
         SyntaxTreeNode.File(
-            filename = filename,
-            children = roots.mapNotNull { node -> nodeFromSyntaxNode(node, text) }.flatten(),
+            name = filename,
+            nodes = roots.mapNotNull { node -> nodeFromSyntaxNode(node, text) }.flatten(),
             startOffset = 0,
             endOffset = text.charCount.toLong()
         )

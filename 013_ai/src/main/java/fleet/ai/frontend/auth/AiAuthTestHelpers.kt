@@ -21,7 +21,7 @@ fun mockAuthStatus(realToken: UrlTiedGrazieToken?): AiCloudAuthenticationStatus?
   )
   // Trial and Pro states need a token. When no real one exists, a stub with empty values stands in
   // so these states can still be built.
-  val realTokenOrStub = realToken ?: UrlTiedGrazieToken(GrazieToken(""), "", null)
+  val realTokenOrStub = realToken ?: UrlTiedGrazieToken(GrazieToken(""), "")
 
   return when (querySettingsKey(aiSettingDebugMockAuthStatus)) {
     MockAuthStatus.Real -> null

@@ -157,8 +157,8 @@ internal fun ElnoviaContext.quota(): Quota? {
   }
   // Both lookups fall back to null when zero or several entities match, so an ambiguous user or
   // quota state yields no quota.
-  val userState = token?.let { entities(GrazieCloudUserStateEntity.token, token).singleOrNull() } ?: return null
-  val quotaState = entities(GrazieCloudQuotaStateEntity.userState, userState).singleOrNull() ?: return null
+  val userState = token?.let { entities(GrazieCloudUserStateEntity.Token, token).singleOrNull() } ?: return null
+  val quotaState = entities(GrazieCloudQuotaStateEntity.UserState, userState).singleOrNull() ?: return null
   val quota = quotaState.quota
 
   // The debug mock status can simulate an expired or exhausted quota

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.auth
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.height
@@ -21,8 +23,8 @@ import elnovia.ui.withModifier
 /**
  * Logged-out assistant screen: header with inline icon, feature promo, then login controls.
  */
-internal object AuthScreensAssistantLoggedOutStateClosure : (ColumnScope) -> Unit {
-    override fun invoke(aiScreen: ColumnScope) {
+internal object AuthScreensAssistantLoggedOutStateClosure : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(aiScreen: ColumnScope) {
         with(aiScreen) {
             val theme = LocalTheme.current
             // The tag only links the text to the icon, so the annotated string built from this

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.auth
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
@@ -25,8 +27,8 @@ import fleet.frontend.LocalPluginScope
 import fleet.frontend.icons.IconKeys
 import elnovia.ui.withModifier
 
-internal object AuthScreensChooseLicenseClosure : (ColumnScope) -> Unit {
-    override fun invoke(aiScreen: ColumnScope) {
+internal object AuthScreensChooseLicenseClosure : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(aiScreen: ColumnScope) {
         with(aiScreen) {
             val theme = LocalTheme.current
             // The tag ties the icon to its placeholder; the annotated string from

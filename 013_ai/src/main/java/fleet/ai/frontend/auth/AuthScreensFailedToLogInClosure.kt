@@ -1,5 +1,7 @@
 package fleet.ai.frontend.auth
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
@@ -8,8 +10,8 @@ import androidx.compose.ui.unit.dp
 import elnovia.ElnoviaContext
 import elnovia.ui.withModifier
 
-internal object AuthScreensFailedToLogInClosure : (ElnoviaContext) -> Unit {
-  override fun invoke(scope: ElnoviaContext) {
+internal object AuthScreensFailedToLogInClosure : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(scope: ElnoviaContext) {
     with(scope) {
       // Log-in button first, then an 8 dp gap, then the support button; this order sets their
       // vertical stacking.

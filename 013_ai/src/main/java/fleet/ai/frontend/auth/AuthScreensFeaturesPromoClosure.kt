@@ -1,5 +1,7 @@
 package fleet.ai.frontend.auth
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -10,8 +12,8 @@ import fleet.compose.theme.components.UiText
 import fleet.frontend.icons.IconKeys
 import elnovia.ElnoviaContext
 
-internal object AuthScreensFeaturesPromoClosure : (RowScope) -> Unit {
-  override fun invoke(scope: RowScope) {
+internal object AuthScreensFeaturesPromoClosure : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(scope: RowScope) {
     // The cast assumes the RowScope passed in is also a ElnoviaContext; any other RowScope throws
     // ClassCastException here.
     with(scope as ElnoviaContext) {

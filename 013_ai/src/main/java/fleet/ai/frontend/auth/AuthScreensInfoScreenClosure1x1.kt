@@ -1,5 +1,7 @@
 package fleet.ai.frontend.auth
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.shape.CircleShape
@@ -14,8 +16,8 @@ import fleet.frontend.icons.IconKeys
 import elnovia.ElnoviaContext
 import elnovia.ReadScope
 
-internal object AuthScreensInfoScreenClosure1x1 : (BoxScope) -> Unit {
-  override fun invoke(scope: BoxScope) {
+internal object AuthScreensInfoScreenClosure1x1 : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(scope: BoxScope) {
     // Both the ElnoviaContext and ReadScope casts require the BoxScope to implement them; either
     // mismatch throws at runtime.
     with(scope as ElnoviaContext) {

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.auth
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -28,8 +30,8 @@ import elnovia.ui.withModifier
 internal class AuthScreensTermsOfServiceClosure1x1(
   private val region: Region,
   private val waiting: Boolean,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(scope: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(scope: ElnoviaContext) {
     scope.Column(horizontalAlignment = Alignment.CenterHorizontally) {
       run {
         UiText(text = "JetBrains AI Terms of Service", style = TextStyleKeys.header2SemiBold)

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.auth
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -9,8 +11,8 @@ import fleet.compose.theme.components.Button
 import elnovia.ElnoviaContext
 import elnovia.ui.withModifier
 
-internal object AuthScreensTooManyRequestsClosure : (ElnoviaContext) -> Unit {
-  override fun invoke(screen: ElnoviaContext) {
+internal object AuthScreensTooManyRequestsClosure : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(screen: ElnoviaContext) {
     // singleOrNull gives null when there is no progress entry and also when there is more than
     // one, so only exactly one entry counts.
     val authorizing = (GrazieCloudAuthorizationProgress.singleOrNull() != null)

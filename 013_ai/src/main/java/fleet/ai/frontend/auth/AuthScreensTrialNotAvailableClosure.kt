@@ -1,5 +1,7 @@
 package fleet.ai.frontend.auth
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
@@ -11,8 +13,8 @@ import fleet.ai.frontend.api.cloud.GrazieCloudAuthorizationProgress
 import elnovia.ElnoviaContext
 import elnovia.ui.withModifier
 
-internal object AuthScreensTrialNotAvailableClosure : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal object AuthScreensTrialNotAvailableClosure : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // Read once and handed to both inner closures, so both blocks agree on whether authorization
     // is in progress.
     val authorizing = GrazieCloudAuthorizationProgress.singleOrNull() != null

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.auth
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
@@ -12,8 +14,8 @@ import fleet.compose.theme.components.Button
 import elnovia.ElnoviaContext
 import elnovia.ui.withModifier
 
-internal object AuthScreensTrialOrLicenseEndedClosure : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal object AuthScreensTrialOrLicenseEndedClosure : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // Uses the same 268 dp width as the trial screen, so the button lines up with the license link
     // below its 8 dp gap.
     context.withModifier(Modifier.width(268.dp)) {

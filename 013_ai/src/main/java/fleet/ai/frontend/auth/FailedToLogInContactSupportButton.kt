@@ -1,5 +1,7 @@
 package fleet.ai.frontend.auth
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.ai.aiLargeButtonStyle
 import fleet.compose.theme.components.Button
 import elnovia.ElnoviaContext
@@ -8,8 +10,8 @@ import elnovia.ElnoviaContext
  * Renders the contact-support button; it stays disabled while authentication is running, so no
  * second flow can start mid-login.
  */
-internal object FailedToLogInContactSupportButton : (ElnoviaContext) -> Unit {
-  override fun invoke(scope: ElnoviaContext) {
+internal object FailedToLogInContactSupportButton : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(scope: ElnoviaContext) {
     with(scope) {
       val enabled = !isAuthInProgress()
 

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.editor
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -36,8 +38,8 @@ internal class EditingReviewGeneratedFragmentInterlineViewClosure1x1(
   private val reviewInterline: ReviewGeneratedFragmentInterlineEntity,
   private val interline: EntityBasedInterline,
   private val lineHeight: Dp,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     val scroll: ScrollState = context.read(scrollState)
     // Match the toolbar width to the scrolled content once it is known
     val widthModifier: Modifier = scroll.contentSize?.let { Modifier.width(it.width) } ?: Modifier

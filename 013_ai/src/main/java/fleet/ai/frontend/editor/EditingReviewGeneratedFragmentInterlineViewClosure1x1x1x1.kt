@@ -1,5 +1,7 @@
 package fleet.ai.frontend.editor
 
+import androidx.compose.runtime.Composable
+
 import com.jetbrains.rhizomedb.takeIfExists
 import fleet.ai.frontend.api.internal.AiReports
 import fleet.compose.theme.components.AcceptButton
@@ -10,7 +12,7 @@ import elnovia.ElnoviaContext
 
 internal class EditingReviewGeneratedFragmentInterlineViewClosure1x1x1x1(val reporter: AiReports.AiEditorReporter, val session: UID, val pluginScope: PluginScope, val codeGeneration: AiCodeGenerationEntity) :
   (ElnoviaContext) -> Unit {
-  override fun invoke(p1: ElnoviaContext) {
+  @Composable override fun invoke(p1: ElnoviaContext) {
     // Accepting keeps the generated text and only drops the generation entity.
     p1.AcceptButton(
       text = "Accept",

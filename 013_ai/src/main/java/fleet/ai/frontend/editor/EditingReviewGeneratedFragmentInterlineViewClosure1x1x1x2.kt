@@ -1,5 +1,7 @@
 package fleet.ai.frontend.editor
 
+import androidx.compose.runtime.Composable
+
 import com.jetbrains.rhizomedb.takeIfExists
 import fleet.ai.frontend.api.internal.AiReports
 import fleet.common.document.EditorEntity
@@ -19,8 +21,8 @@ internal class EditingReviewGeneratedFragmentInterlineViewClosure1x1x1x2(
   val codeGeneration: AiCodeGenerationEntity,
   val editor: EditorEntity,
   val reviewInterline: ReviewGeneratedFragmentInterlineEntity,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(p1: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(p1: ElnoviaContext) {
     p1.Button(
       text = "Modify Prompt",
       icon = IconKeys.edit,

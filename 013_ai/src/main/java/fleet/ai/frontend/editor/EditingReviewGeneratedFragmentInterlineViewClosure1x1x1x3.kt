@@ -1,5 +1,7 @@
 package fleet.ai.frontend.editor
 
+import androidx.compose.runtime.Composable
+
 import fleet.ai.frontend.api.Result
 import fleet.ai.frontend.api.cloud.AiAuthenticationError
 import fleet.ai.frontend.api.cloud.GrazieCloudConfiguration
@@ -28,9 +30,9 @@ internal class EditingReviewGeneratedFragmentInterlineViewClosure1x1x1x3(
   private val codeGeneration: AiCodeGenerationEntity,
   private val generationParams: AiGenerationParams,
   private val reviewInterline: ReviewGeneratedFragmentInterlineEntity,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     val reload = IconKeys.reload
     val style = context.aiButtonStyle()
 

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.editor
 
+import androidx.compose.runtime.Composable
+
 import com.jetbrains.rhizomedb.exists
 import fleet.ai.frontend.api.internal.AiReports
 import fleet.compose.theme.ai.aiButtonStyle
@@ -19,9 +21,9 @@ internal class EditingReviewGeneratedFragmentInterlineViewClosure1x1x1x4(
   private val pluginScope: PluginScope,
   private val codeGeneration: AiCodeGenerationEntity,
   private val reviewInterline: ReviewGeneratedFragmentInterlineEntity,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     val close = IconKeys.close
     val style = context.aiButtonStyle()
 

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.editor
 
+import androidx.compose.runtime.Composable
+
 import andel.text.TextRange
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -39,8 +41,8 @@ internal class InlinePromptPromptInterlineEntityViewClosure1x2(
     private val undoGroup: AiUndoGroupKey,
     private val interline: EntityBasedInterline,
     private val lineHeight: Float,
-) : (RowScope) -> Unit {
-    override fun invoke(rowScope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(rowScope: RowScope) {
         with(rowScope) {
             // Without a gutter layout no gutter cell is drawn, so the input starts at the indent
             // gap.

@@ -12,13 +12,13 @@ data class InputHistory(override val eid: Int) : Entity {
          * Unique index: at most one history entity exists per key, so a key finds its history
          * directly.
          */
-        val KeyAttr = requiredValue("key", String.serializer(), Indexing.UNIQUE)
+        val keyAttr = requiredValue("key", String.serializer(), Indexing.UNIQUE)
         /**
          * Stored as one serialized list of strings; updating it means assigning a whole new list.
          */
-        val HistoryAttr = requiredValue("history", ListSerializer(String.serializer()))
+        val historyAttr = requiredValue("history", ListSerializer(String.serializer()))
     }
 
-    var key by KeyAttr
-    var history by HistoryAttr
+    var key by keyAttr
+    var history by historyAttr
 }

@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.RefFlags
 import fleet.frontend.editor.components.EditorInterlineEntity
 
 data class ReviewGeneratedFragmentInterlineEntity(override val eid: EID) : EditorInterlineEntity {
-  val codeGeneration: AiCodeGenerationEntity by CodeGenerationAttr
+  val codeGeneration: AiCodeGenerationEntity by codeGenerationAttr
 
   companion object : EntityType<ReviewGeneratedFragmentInterlineEntity>(
     ReviewGeneratedFragmentInterlineEntity::class,
@@ -17,6 +17,6 @@ data class ReviewGeneratedFragmentInterlineEntity(override val eid: EID) : Edito
      * CASCADE_DELETE_BY ties this interline's lifetime to its code generation. Removing the
      * generation also removes the review interline, so the required ref never dangles.
      */
-    val CodeGenerationAttr: Required<AiCodeGenerationEntity> = requiredRef<AiCodeGenerationEntity>("codeGeneration", RefFlags.CASCADE_DELETE_BY)
+    val codeGenerationAttr: Required<AiCodeGenerationEntity> = requiredRef<AiCodeGenerationEntity>("codeGeneration", RefFlags.CASCADE_DELETE_BY)
   }
 }

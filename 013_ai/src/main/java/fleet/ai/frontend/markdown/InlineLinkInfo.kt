@@ -132,7 +132,7 @@ data class InlineLinkInfo(
       data object Changes : Type("fleet-changes://", "type=changes")
     }
 
-    private fun decodeFileAddress(encoded: String): FileAddress? {
+    internal fun decodeFileAddress(encoded: String): FileAddress? {
       val params = urlParams(encoded)
       // The authority after the scheme is the first path component, so URI.path drops it; trimming
       // slashes and splitting rebuilds the remaining components.

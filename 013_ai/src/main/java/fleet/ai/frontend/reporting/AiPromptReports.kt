@@ -35,22 +35,22 @@ object AiPromptReports {
    * Fields and events below belong to this group; changing its id or version changes where events
    * are recorded.
    */
-  val EventGroup: EventLogGroup = EventLogGroup("fleet.prompts", 5, EventLogGroup.Type.COUNTER)
+  val eventGroup: EventLogGroup = EventLogGroup("fleet.prompts", 5, EventLogGroup.Type.COUNTER)
 
-  val RequestField: StringEventField =
+  val requestField: StringEventField =
     EventFields.StringValidatedByCustomRule("request", LLMAcceptingValidator.RULE_ID, "User input")
-  val ResponseField: StringEventField =
+  val responseField: StringEventField =
     EventFields.StringValidatedByCustomRule("response", LLMAcceptingValidator.RULE_ID, "LLM Response")
 
-  val CompletionField: StringEventField =
+  val completionField: StringEventField =
     EventFields.StringValidatedByCustomRule("completion",
                                             LLMAcceptingValidator.RULE_ID,
                                             "What is shown to the user after processing the response")
 
-  val AcceptedField: BooleanEventField =
+  val acceptedField: BooleanEventField =
     EventFields.Boolean("accepted", "Whether the user accepted the suggestion or not")
 
-  val IsQAServiceField: BooleanEventField =
+  val isQAServiceField: BooleanEventField =
     EventFields.Boolean("is_qa_service", "if true - prompt were sent to QA service, otherwise - to regular chat model")
 
   /**
@@ -59,9 +59,9 @@ object AiPromptReports {
    */
   object ChatFieldsDescriptor : FieldListDescription() {
     init {
-      field(RequestField)
-      field(ResponseField)
-      field(IsQAServiceField)
+      field(requestField)
+      field(responseField)
+      field(isQAServiceField)
       field(ActionsReports.FieldsDescriptor.DurationField)
     }
   }
@@ -69,8 +69,8 @@ object AiPromptReports {
   /**
    * Registered once on first access of the object, tying the event id to the chat field list.
    */
-  val ChatQueryEvent: VarargEventId<ChatFieldsDescriptor> =
-    EventGroup.registerEvent("ai.invoked") {
+  val chatQueryEvent: VarargEventId<ChatFieldsDescriptor> =
+    eventGroup.registerEvent("ai.invoked") {
       ChatFieldsDescriptor
     }
 }

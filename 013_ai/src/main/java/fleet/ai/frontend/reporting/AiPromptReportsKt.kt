@@ -10,5 +10,5 @@ import fleet.kernel.plugins.ContributionScope
  */
 fun ContributionScope.registerAiEvents() {
   customValidation(AiPromptReports.LLMAcceptingValidator.RULE_ID) { AiPromptReports.LLMAcceptingValidator() }
-  eventLogGroup(AiPromptReports::EventGroup, FusApiKind.Ai)
+  eventLogGroup(AiPromptReports::eventGroup, FusApiKind.Ai)
 }

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -19,8 +21,8 @@ import elnovia.model.CommonTrigger
 // Header row of the code snippet editor: optional language name and a remove button.
 internal class AiChatInputRenderCodeSnippetEditorClosure2x1(
     private val chatSnippetEntity: AiChatSnippetEntity,
-) : (RowScope) -> Unit {
-    override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(row: RowScope) {
         with(row) {
             // The language name is computed through memo, so the closure is keyed on the snippet
             // entity instead of being rebuilt on every recomposition; a null result hides the

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.document.EditorEntity
 import fleet.frontend.editor.EditorRenderingSettingsKeys
 import fleet.frontend.ui.editor.EditorSettingsKey
@@ -12,8 +14,8 @@ import elnovia.model.components.editor.RenderLineNumbers
 // Renders the snippet editor with the preview settings, minus line decorations and caret blinking.
 internal class AiChatInputRenderCodeSnippetEditorClosure2x2(
     private val editor: EditorEntity,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         with(context) {
             // Each assoc overrides one preview setting and leaves the rest unchanged. Line
             // numbers, breakpoints, foldings, line status and active-line highlight are off so

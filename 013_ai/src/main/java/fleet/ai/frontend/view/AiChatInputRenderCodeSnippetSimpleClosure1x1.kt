@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -21,8 +23,8 @@ import elnovia.model.ThemeKey
 
 internal class AiChatInputRenderCodeSnippetSimpleClosure1x1(
     private val entity: ChatSnippetAttachmentEntity,
-) : (RowScope) -> Unit {
-    override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(row: RowScope) {
         with(row) {
             // The 2dp spacers on both sides pad the row edges and separate the icon from the name.
             Spacer(Modifier.width(2.dp))

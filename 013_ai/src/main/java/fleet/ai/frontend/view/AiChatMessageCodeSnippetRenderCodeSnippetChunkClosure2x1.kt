@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
@@ -38,8 +40,8 @@ internal class AiChatMessageCodeSnippetRenderCodeSnippetChunkClosure2x1(
   private val chunk: ChatMessageChunk.CodeSnippet,
   private val chatSnippetEntity: AiChatSnippetEntity,
   private val editor: EditorEntity
-) : (ColumnScope) -> Unit {
-  override fun invoke(columnScope: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(columnScope: ColumnScope) {
     with(columnScope) {
       Row(
         modifier = Modifier.height(26.dp).background(theme[AiThemeKeys.aiSnippetHeaderBackground]).padding(horizontal = 12.dp),

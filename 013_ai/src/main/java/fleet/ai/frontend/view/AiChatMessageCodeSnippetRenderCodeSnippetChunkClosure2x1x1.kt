@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
 
@@ -17,8 +19,8 @@ import fleet.frontend.ui.components.ActionGhostButton
 
 import elnovia.memo
 
-internal class AiChatMessageCodeSnippetRenderCodeSnippetChunkClosure2x1x1(val chunk: ChatMessageChunk.CodeSnippet, val chatSnippetEntity: AiChatSnippetEntity) : (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+internal class AiChatMessageCodeSnippetRenderCodeSnippetChunkClosure2x1x1(val chunk: ChatMessageChunk.CodeSnippet, val chatSnippetEntity: AiChatSnippetEntity) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     with(rowScope) {
       // Memoized so the language name lookup is not redone on every recomposition; a file name,
       // when present, takes precedence over the language.

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
 import fleet.git.frontend.CommitNodeOrder
@@ -11,8 +13,8 @@ import elnovia.ElnoviaContext
  * Draws a regular, non-first graph node with a secondary-colored line, the marker shown beside
  * each commit.
  */
-internal object AiChatMessageCommitWidgetRenderCommitWidgetEntityClosure1x2x1x1x1x1x1x1 : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal object AiChatMessageCommitWidgetRenderCommitWidgetEntityClosure1x2x1x1x1x1x1x1 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       graphNode(
         CommitNodePresentation(

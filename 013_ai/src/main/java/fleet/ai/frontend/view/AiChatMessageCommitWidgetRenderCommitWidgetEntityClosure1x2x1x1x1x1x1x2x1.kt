@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -17,8 +19,8 @@ import fleet.git.protocol.timestamp
  */
 internal class AiChatMessageCommitWidgetRenderCommitWidgetEntityClosure1x2x1x1x1x1x1x2x1(
   private val meta: VcsCommitMeta,
-) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     with(column) {
       // Subject is trimmed so leading or trailing whitespace and newlines do not add blank lines.
       UiText(meta.subject.trim(), style = ElnoviaParagraphStyle.multiline)

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -30,8 +32,8 @@ internal class AiChatMessageMetaRenderMessageClosure1x1(
   private val title: String,
   private val description: String,
   private val content: String?,
-) : (ColumnScope) -> Unit {
-  override fun invoke(columnScope: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(columnScope: ColumnScope) {
     with(columnScope) {
       simpleMarkdown("**$title** $description")
       // The log-in button appears only when the description equals the access-prohibited text

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.State
 
@@ -12,8 +14,8 @@ import fleet.frontend.icons.IconKeys
  * Stateless, so one shared instance serves every spinner; the angle state drives the icon's
  * rotation.
  */
-internal object AiChatMessageMetaRenderProgressTextClosure1x1 : (BoxScope, State<Float>) -> Unit {
-  override fun invoke(spinner: BoxScope, angle: State<Float>) {
+internal object AiChatMessageMetaRenderProgressTextClosure1x1 : @Composable (BoxScope, State<Float>) -> Unit {
+  @Composable override fun invoke(spinner: BoxScope, angle: State<Float>) {
     with(spinner) {
       // Tinted with the secondary text color so the spinner matches the progress text beside it.
       Icon(

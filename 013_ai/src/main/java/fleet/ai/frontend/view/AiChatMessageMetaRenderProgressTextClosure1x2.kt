@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.getTheme
 import fleet.compose.theme.keys.ThemeKeys
@@ -13,8 +15,8 @@ import elnovia.ElnoviaContext
  */
 internal class AiChatMessageMetaRenderProgressTextClosure1x2(
   private val progressMessage: String,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(selectionContainer: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(selectionContainer: ElnoviaContext) {
     with(selectionContainer) {
       UiText(
         progressMessage,

@@ -11,7 +11,7 @@ import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
 
-internal class AiChatMessageProjectStructureProjectFileTreeClosure2x1x1(private val projectNode: AiProjectNode) : (RowScope) -> Unit {
+internal class AiChatMessageProjectStructureProjectFileTreeClosure2x1x1(private val projectNode: AiProjectNode) : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(p1: RowScope) = with(p1) {
     // Slashes are stripped from both ends of the name, so a name like "src/" is shown as "src".

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -30,9 +32,9 @@ internal class AiChatMessageProjectStructureRenderAiProjectChunkClosure1x1(
   private val isLastMessage: Boolean,
   private val aiTab: AiAssistantTabEntity,
   private val newProjectInDockerAction: Action?,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
-  override fun invoke(column: ColumnScope) {
+  @Composable override fun invoke(column: ColumnScope) {
     with(column) {
       val project = chunk.value
       // An empty project draws no tree and no trailing spacer, so the info text starts at the top.

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.ItemOpts
 import fleet.compose.theme.components.itemCellColors
@@ -9,8 +11,8 @@ import elnovia.ElnoviaContext
 /**
  * Selected and hovered rows get the same colors, so hovering looks like selection.
  */
-internal object AiChatMessageProjectStructureRenderProjectElementClosure : (ElnoviaContext, ItemOpts) -> ItemCellColors {
-  override fun invoke(context: ElnoviaContext, opts: ItemOpts): ItemCellColors =
+internal object AiChatMessageProjectStructureRenderProjectElementClosure : @Composable (ElnoviaContext, ItemOpts) -> ItemCellColors {
+  @Composable override fun invoke(context: ElnoviaContext, opts: ItemOpts): ItemCellColors =
     context.itemCellColors(
       FixedColors(opts.isSelected || opts.isHovered),
     )

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
@@ -22,8 +24,8 @@ internal class AiChatMessageProjectStructureRenderProjectElementClosure2x1(
   private val node: AiProjectNode,
   private val colors: ItemCellColors,
   private val hasContent: Boolean,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       Icon(fileIcon(node.name, null))
       Spacer(Modifier.size(2.dp))

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -26,8 +28,8 @@ internal class AiChatMessageRenderMessageEntityClosure1x1(
   private val isLastMessage: Boolean,
   private val hasSingleAssistantMessage: Boolean,
   private val meta: ChatMessageMeta?,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(overlayHost: ElnoviaContext): Unit = with(overlayHost) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(overlayHost: ElnoviaContext): Unit = with(overlayHost) {
     Column {
       if (content.isNotEmpty()) {
         content.forEachIndexed { i, chunk ->

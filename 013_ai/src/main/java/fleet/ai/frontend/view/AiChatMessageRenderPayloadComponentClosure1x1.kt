@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.graphics.Color
 import fleet.compose.theme.components.Icon
@@ -9,8 +11,8 @@ import elnovia.model.ThemeKey
 internal class AiChatMessageRenderPayloadComponentClosure1x1(
   private val iconKey:    ThemeKey<String>,
   private val fill:       Color,
-) : (BoxScope) -> Unit {
-  override fun invoke(box: BoxScope): Unit = with(box) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(box: BoxScope): Unit = with(box) {
     // The "icon" entry replaces that theme colour slot with the given fill.
     Icon(
       id = iconKey,

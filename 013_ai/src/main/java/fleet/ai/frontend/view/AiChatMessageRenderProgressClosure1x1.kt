@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 
 import fleet.ai.common.ChatMessageMeta
@@ -11,8 +13,8 @@ import fleet.kernel.plugins.PluginScope
 internal class AiChatMessageRenderProgressClosure1x1(
   private val pluginScope: PluginScope,
   private val meta: ChatMessageMeta.InProgress,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       // The click handler is given the plugin scope and this message's in-progress meta.
       fleet.compose.theme.components.Button(

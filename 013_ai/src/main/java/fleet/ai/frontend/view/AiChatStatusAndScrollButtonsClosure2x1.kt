@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -25,8 +27,8 @@ internal class AiChatStatusAndScrollButtonsClosure2x1(
     private val tabEntity: AiAssistantTabEntity,
     private val scrollModel: StateCell<ScrollState>,
     private val scrollToTheEndCommand: StateCell<Unit>,
-) : (BoxScope) -> Unit {
-    override fun invoke(box: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+    @Composable override fun invoke(box: BoxScope) {
         // The height comes from the preserved space for the status button, so the overlaid scroll
         // button shares that band instead of adding its own height.
         box.withModifier(Modifier.height(box.chatStatusButtonPreservedSpaceHeight())) {

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.ui.Alignment
 import fleet.ai.frontend.api.internal.AiAssistantTabEntity
@@ -7,11 +9,11 @@ import elnovia.ElnoviaContext
 
 internal class AiChatStatusAndScrollButtonsClosure2x1x1x1x1(
   private val tabEntity: AiAssistantTabEntity,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Centers the status button inside a box built from the received context.
    */
-  override fun invoke(withModifier: ElnoviaContext) {
+  @Composable override fun invoke(withModifier: ElnoviaContext) {
     withModifier.Box(
       contentAlignment = Alignment.Center,
       content = {

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 
 import fleet.ai.frontend.api.internal.AiAssistantTabEntity
@@ -8,11 +10,11 @@ import fleet.ai.frontend.api.internal.ChatMessageChunk
 internal class AiProjectChunkRowContent(
     private val options: ChatMessageChunk.ProjectTemplateChunk.Options,
     private val aiTab: AiAssistantTabEntity,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
     /**
      * Either button is drawn only when its option flag is set, create first.
      */
-    override fun invoke(row: RowScope) {
+    @Composable override fun invoke(row: RowScope) {
         if (options.allowCreateButton) {
             row.CreateButton(aiTab)
         }

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.text.ElnoviaParagraphStyle
 
@@ -8,8 +10,8 @@ import elnovia.ElnoviaContext
 /**
  * Renders content as one multiline paragraph so line breaks in stack traces are kept.
  */
-internal class ContentSelection(private val content: String) : (ElnoviaContext) -> Unit {
-  override fun invoke(selectionContainer: ElnoviaContext) {
+internal class ContentSelection(private val content: String) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(selectionContainer: ElnoviaContext) {
     selectionContainer.UiText(content, paragraphStyle = ElnoviaParagraphStyle.multiline)
   }
 }

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 
 import fleet.frontend.clipboard.putToClipboard
@@ -16,8 +18,8 @@ internal class ErrorDetailsRow(
     private val pluginScope: PluginScope,
     private val windowManager: WindowManager,
     private val content: String,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     row.Link("Copy error details") {
       // The clipboard write runs as a saga in the plugin scope, not inside the click handler.
       pluginScope.saga {

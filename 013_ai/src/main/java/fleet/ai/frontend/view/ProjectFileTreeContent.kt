@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Column
@@ -43,8 +45,8 @@ internal class ProjectFileTreeContent(
     private val newHeight: Dp,
     private val options: ChatMessageChunk.ProjectTemplateChunk.Options,
     private val project: AiProject,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         context.Column {
             Row(
                 modifier = Modifier

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.auth
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.shape.CircleShape
@@ -12,8 +14,8 @@ import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
 import fleet.frontend.icons.IconKeys
 
-internal object AuthScreensAccessErrorScreenClosure1x1 : (BoxScope) -> Unit {
-    override fun invoke(box: BoxScope) {
+internal object AuthScreensAccessErrorScreenClosure1x1 : @Composable (BoxScope) -> Unit {
+    @Composable override fun invoke(box: BoxScope) {
         with(box) {
             val icon = IconKeys.EmptyState.error
             // Both colors come from the error background key: the glyph at 60% alpha over a circle

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.auth
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -21,8 +23,8 @@ internal class AuthScreensAiScreenIconWithContentClosure1x1(
     val title: String?,
     val description: String,
     val buttonsBuilder: ElnoviaContext.() -> Unit,
-) : (ColumnScope) -> Unit {
-    override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(column: ColumnScope) {
         with(column) {
             iconBuilder()
 

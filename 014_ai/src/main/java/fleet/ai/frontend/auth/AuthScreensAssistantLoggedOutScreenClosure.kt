@@ -1,5 +1,7 @@
 package fleet.ai.frontend.auth
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.ui.Alignment
@@ -14,8 +16,8 @@ import fleet.compose.theme.text.ElnoviaParagraphStyle
  * Body of the logged-out assistant screen: a title with an inline icon, then the feature promo,
  * then a centered column of further content.
  */
-internal object AuthScreensAssistantLoggedOutScreenClosure : (ColumnScope) -> Unit {
-    override fun invoke(aiScreen: ColumnScope) {
+internal object AuthScreensAssistantLoggedOutScreenClosure : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(aiScreen: ColumnScope) {
         with(aiScreen) {
             val theme = LocalTheme.current
             // Placeholder in the title text that is rendered as the inline AI icon

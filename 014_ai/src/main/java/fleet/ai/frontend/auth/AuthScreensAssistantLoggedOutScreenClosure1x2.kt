@@ -1,5 +1,7 @@
 package fleet.ai.frontend.auth
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
@@ -19,8 +21,8 @@ import elnovia.model.Theme
 import elnovia.ui.text.Link
 import elnovia.ui.withModifier
 
-internal class AuthScreensAssistantLoggedOutScreenClosure1x2(private val theme: Theme) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+internal class AuthScreensAssistantLoggedOutScreenClosure1x2(private val theme: Theme) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     // isLoginInProgress() is read again below, so the button and the Cancel link follow the same
     // state.
     column.JbaLogInButton(isLoginInProgress())

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.auth
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -14,8 +16,8 @@ import elnovia.model.Theme
 /**
  * Draws the AI icon for the inline placeholder; the alternate text argument is ignored.
  */
-internal class AuthScreensAssistantLoggedOutScreenInlineContentClosure1x1(private val theme: Theme) : (ElnoviaContext, String) -> Unit {
-  override fun invoke(context: ElnoviaContext, it: String) {
+internal class AuthScreensAssistantLoggedOutScreenInlineContentClosure1x1(private val theme: Theme) : @Composable (ElnoviaContext, String) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, it: String) {
     // The "icon" palette entry is recolored to the AI icon background; padding separates it from
     // the preceding text.
     context.Icon(IconKeys.Ai.assistant,

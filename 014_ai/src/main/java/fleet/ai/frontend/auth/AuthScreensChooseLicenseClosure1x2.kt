@@ -1,5 +1,7 @@
 package fleet.ai.frontend.auth
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -16,8 +18,8 @@ import elnovia.ui.withModifier
 /**
  * Two stacked 268 dp buttons with 8 dp gaps, followed by the license check link.
  */
-internal class AuthScreensChooseLicenseClosure1x2(val pluginScope: PluginScope) : (ColumnScope) -> Unit {
-    override fun invoke(column: ColumnScope) {
+internal class AuthScreensChooseLicenseClosure1x2(val pluginScope: PluginScope) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(column: ColumnScope) {
         with(column) {
             withModifier(Modifier.width(268.dp)) {
                 // Only the trial handler receives pluginScope; the second handler is a singleton

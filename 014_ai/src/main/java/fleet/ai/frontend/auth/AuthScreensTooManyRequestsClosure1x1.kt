@@ -1,5 +1,7 @@
 package fleet.ai.frontend.auth
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.ai.aiLargeButtonStyle
 import fleet.compose.theme.components.Button
 
@@ -7,8 +9,8 @@ import elnovia.ElnoviaContext
 
 internal class AuthScreensTooManyRequestsClosure1x1(
   private val authorizing: Boolean,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       // Disabled while an authorization is in progress, so the refresh cannot be pressed again
       // during it.

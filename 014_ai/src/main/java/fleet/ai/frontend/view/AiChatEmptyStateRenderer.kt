@@ -35,7 +35,7 @@ import elnovia.ElnoviaContext
 fun ElnoviaContext.chatEmptyState(emptyState: AiChatEmptyState) {
   // only chats that already contain at least one component
   val recentChats = AiChatEntity.all().filter {
-    ChatComponentEntity.ParentChatAttr.entities(it).isNotEmpty()
+    ChatComponentEntity.parentChatAttr.entities(it).isNotEmpty()
   }
 
   // Fills all available space, so CenterStart centres the column vertically against the whole

@@ -10,7 +10,7 @@ import elnovia.ElnoviaContext
  * Column content that draws the empty-state title as a left-aligned Header3 heading. It keeps the
  * state so it can be passed as a content lambda.
  */
-internal class AiChatEmptyStateRendererChatEmptyStateClosure1x1x1(private val emptyState: AiChatEmptyState) : (ElnoviaContext) -> Unit {
+internal class AiChatEmptyStateRendererChatEmptyStateClosure1x1x1(private val emptyState: AiChatEmptyState) : @Composable (ElnoviaContext) -> Unit {
   @Composable
   override fun invoke(elnovia: ElnoviaContext) {
     elnovia.UiText(

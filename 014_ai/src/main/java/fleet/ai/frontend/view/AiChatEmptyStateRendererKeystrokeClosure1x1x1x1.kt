@@ -8,7 +8,7 @@ import fleet.compose.theme.keys.TextStyleKeys
 /**
  * Box content that draws one keystroke label in semibold inside its keycap background.
  */
-internal class AiChatEmptyStateRendererKeystrokeClosure1x1x1x1(private val text: String) : (BoxScope) -> Unit {
+internal class AiChatEmptyStateRendererKeystrokeClosure1x1x1x1(private val text: String) : @Composable (BoxScope) -> Unit {
   @Composable
   override fun invoke(boxScope: BoxScope) {
     boxScope.UiText(

@@ -24,7 +24,7 @@ import elnovia.ui.withModifier
 internal class AiChatMessageCodeSnippetRenderCodeSnippetChunkClosure2x1x1(
   private val chunk: ChatMessageChunk.CodeSnippet,
   private val chatSnippetEntity: AiChatSnippetEntity,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(row: RowScope) {
     with(row) {

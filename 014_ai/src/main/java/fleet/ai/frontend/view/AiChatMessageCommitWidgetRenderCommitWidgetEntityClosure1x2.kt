@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.IntrinsicSize
@@ -17,8 +19,8 @@ import elnovia.scope
 /**
  * Renders one row per commit, then at most one error or warning line taken from the widget's meta.
  */
-class AiChatMessageCommitWidgetRenderCommitWidgetEntityClosure1x2(private val commits: List<GitCommitEntity>, private val commitWidgetEntity: ChatCommitWidgetEntity): (ElnoviaContext) -> Unit {
-    override fun invoke(withModifier: ElnoviaContext) {
+class AiChatMessageCommitWidgetRenderCommitWidgetEntityClosure1x2(private val commits: List<GitCommitEntity>, private val commitWidgetEntity: ChatCommitWidgetEntity): @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(withModifier: ElnoviaContext) {
         withModifier.BoxWithConstraints(propagateMinConstraints = true) {
             // Restrict content width to sensible size.
             val contentConstraints = with(density) {

@@ -25,7 +25,7 @@ import fleet.git.protocol.timestamp
 
 import elnovia.ui.withModifier
 
-internal class AiChatMessageCommitWidgetRenderCommitWidgetEntityClosure1x2x1x1x1x1x1(private val commit: GitCommitEntity, private val contentConstraints: Constraints) : @Composable RowScope.() -> Unit {
+internal class AiChatMessageCommitWidgetRenderCommitWidgetEntityClosure1x2x1x1x1x1x1(private val commit: GitCommitEntity, private val contentConstraints: Constraints) : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(scope: RowScope) {
     with(scope) {

@@ -53,7 +53,7 @@ fun ElnoviaContext.renderError(
   renderMessage(
     title = error.title,
     description = error.description,
-    content = error.originalContent,
+    content = error.content,
     fillKey = AiThemeKeys.aiErrorFill,
     borderKey = AiThemeKeys.aiErrorBorder,
     icon = IconKeys.error,
@@ -69,7 +69,7 @@ fun ElnoviaContext.renderWarning(
   renderMessage(
     title = warning.title,
     description = warning.description,
-    content = warning.originalContent,
+    content = warning.content,
     fillKey = AiThemeKeys.aiWarningFill,
     borderKey = AiThemeKeys.aiWarningBorder,
     icon = IconKeys.warning,

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Column
@@ -44,8 +46,8 @@ internal class AiChatMessageProjectStructureProjectFileTreeClosure2(
   private val newHeight: Dp,
   private val options: ChatMessageChunk.ProjectTemplateChunk.Options,
   private val project: AiProject,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(overlayBtn: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(overlayBtn: ElnoviaContext) {
     overlayBtn.Column {
       Row(
         modifier = Modifier.height(26.dp).fillMaxWidth().

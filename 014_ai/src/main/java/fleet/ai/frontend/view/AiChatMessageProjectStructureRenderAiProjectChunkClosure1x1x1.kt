@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 
 import fleet.ai.frontend.api.internal.AiAssistantTabEntity
@@ -8,11 +10,11 @@ import fleet.ai.frontend.api.internal.ChatMessageChunk
 internal class AiChatMessageProjectStructureRenderAiProjectChunkClosure1x1x1(
   private val options: ChatMessageChunk.ProjectTemplateChunk.Options,
   private val aiTab: AiAssistantTabEntity,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
   /**
    * The create button comes before the regenerate button in the row.
    */
-  override fun invoke(rowScope: RowScope) {
+  @Composable override fun invoke(rowScope: RowScope) {
     if (options.allowCreateButton) {
       rowScope.CreateButton(aiTab)
     }

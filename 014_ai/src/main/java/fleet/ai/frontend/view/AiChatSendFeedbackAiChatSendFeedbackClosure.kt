@@ -11,7 +11,7 @@ import fleet.compose.theme.components.buildThemedAnnotatedString
 import fleet.compose.theme.keys.TextStyleKeys
 import elnovia.ElnoviaContext
 
-internal object AiChatSendFeedbackAiChatSendFeedbackClosure : (BoxScope) -> Unit {
+internal object AiChatSendFeedbackAiChatSendFeedbackClosure : @Composable (BoxScope) -> Unit {
   @Composable
   override fun invoke(box: BoxScope) {
     // The text sits at the centre-end of the box, inset 12 dp on each side and 6 dp from the

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxSize
@@ -20,8 +22,8 @@ import elnovia.ui.withModifier
 internal class AiChatStatusAndScrollButtonsClosure2x1x1x1(
   private val tabEntity: AiAssistantTabEntity,
   private val scrollModel: StateCell<ScrollState?>,
-  private val scrollToTheEndCommand: StateCell<Unit?>) : (BoxScope) -> Unit {
-  override fun invoke(boxScope: BoxScope) {
+  private val scrollToTheEndCommand: StateCell<Unit?>) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(boxScope: BoxScope) {
 
     // Status content fills the box inside 12dp horizontal and 8dp vertical insets.
     boxScope.withModifier(Modifier.fillMaxSize().padding(horizontal = 12.dp).padding(vertical = 8.dp),

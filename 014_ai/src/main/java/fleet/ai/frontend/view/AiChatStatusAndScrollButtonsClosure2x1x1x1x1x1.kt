@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import fleet.ai.frontend.api.internal.AiAssistantTabEntity
 
@@ -8,8 +10,8 @@ import fleet.ai.frontend.api.internal.AiAssistantTabEntity
  */
 internal class AiChatStatusAndScrollButtonsClosure2x1x1x1x1x1(
   private val tabEntity: AiAssistantTabEntity,
-) : (BoxScope) -> Unit {
-  override fun invoke(boxScope: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(boxScope: BoxScope) {
     boxScope.chatStatusButton(tabEntity)
   }
 }

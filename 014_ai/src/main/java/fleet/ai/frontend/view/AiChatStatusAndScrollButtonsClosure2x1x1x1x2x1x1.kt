@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.ui.Modifier
@@ -16,8 +18,8 @@ internal class AiChatStatusAndScrollButtonsClosure2x1x1x1x2x1x1(
   private val scrollModel: StateCell<ScrollState>,
   private val tabEntity: AiAssistantTabEntity,
   private val scrollToTheEndCommand: StateCell<Unit?>,
-) : (BoxScope) -> Unit {
-  override fun invoke(boxScope: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(boxScope: BoxScope) {
     boxScope.withModifier(
       Modifier.fillMaxHeight(),
       AiChatStatusAndScrollButtonsClosure2x1x1x1x2x1x1x1(scrollModel, tabEntity, scrollToTheEndCommand),

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.unit.dp
 import fleet.ai.frontend.api.cloud.isAiLicenseActive
@@ -15,8 +17,8 @@ internal class AiChatStatusAndScrollButtonsClosure2x1x1x1x2x1x1x1x1(
   private val scrollModel: StateCell<ScrollState>,
   private val tabEntity: AiAssistantTabEntity,
   private val scrollToTheEndCommand: StateCell<Unit?>,
-) : (BoxScope) -> Unit {
-  override fun invoke(boxScope: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(boxScope: BoxScope) {
     with(boxScope) {
       // Position y is treated as the distance from the bottom of the list.
       val distanceToEnd = read(scrollModel).position.y

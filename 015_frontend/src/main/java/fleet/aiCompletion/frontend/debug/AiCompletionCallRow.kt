@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -13,8 +15,8 @@ import elnovia.ui.components.editor.simpleEditorView
 /**
  * Renders the call kind and its identifier into a row, picking the label per call variant.
  */
-internal class AiCompletionCallRow(private val metadata: AiCompletionExecutionMetadata) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+internal class AiCompletionCallRow(private val metadata: AiCompletionExecutionMetadata) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       // The when has no else branch, so adding a Call variant forces a case here.
       when (val call = metadata.call) {

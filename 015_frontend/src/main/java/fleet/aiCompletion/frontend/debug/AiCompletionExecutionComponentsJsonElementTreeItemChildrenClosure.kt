@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
@@ -9,12 +11,12 @@ import elnovia.ui.components.tree.TreeItem
 internal class AiCompletionExecutionComponentsJsonElementTreeItemChildrenClosure(
   private val value: JsonElement?,
   private val anchor: Any?,
-) : (ReadScope) -> List<TreeItem<Any>> {
+) : @Composable (ReadScope) -> List<TreeItem<Any>> {
   /**
    * Objects yield one child per entry with its key, arrays one per element without a key, and
    * primitives, null or absent values no children at all.
    */
-  override fun invoke(scope: ReadScope): List<TreeItem<Any>> =
+  @Composable override fun invoke(scope: ReadScope): List<TreeItem<Any>> =
     when (value) {
       is JsonObject -> value.map { JsonElementTreeItem(scope, anchor, it.key, it.value) }
       is JsonArray -> value.map { JsonElementTreeItem(scope, anchor, null, it) }

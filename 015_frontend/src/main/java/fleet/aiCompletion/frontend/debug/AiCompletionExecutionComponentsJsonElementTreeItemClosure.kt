@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import kotlinx.serialization.json.JsonElement
 import elnovia.ElnoviaContext
 import elnovia.model.components.TreePath
@@ -12,8 +14,8 @@ import elnovia.ui.core.boundary
 internal class AiCompletionExecutionComponentsJsonElementTreeItemClosure(
   private val value: JsonElement?,
   private val key: String?,
-) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
-  override fun invoke(
+) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+  @Composable override fun invoke(
     scope: ElnoviaContext,
     path: TreePath,
     opts: TreeItemOpts,

@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.ItemOpts
 import fleet.compose.theme.components.itemCellColors
@@ -8,8 +10,8 @@ import elnovia.ElnoviaContext
 /**
  * Cell colours come straight from itemCellColors for the given item options.
  */
-internal object AiCompletionExecutionComponentsJsonElementTreeItemDecorationClosure : (ElnoviaContext, ItemOpts) -> ItemCellColors {
-  override fun invoke(
+internal object AiCompletionExecutionComponentsJsonElementTreeItemDecorationClosure : @Composable (ElnoviaContext, ItemOpts) -> ItemCellColors {
+  @Composable override fun invoke(
     context: ElnoviaContext,
     opts: ItemOpts,
   ): ItemCellColors =

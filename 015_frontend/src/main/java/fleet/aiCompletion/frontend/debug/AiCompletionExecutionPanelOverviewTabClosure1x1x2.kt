@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -17,8 +19,8 @@ import fleet.frontend.icons.IconKeys
  */
 internal class AiCompletionExecutionPanelOverviewTabClosure1x1x2(
   private val metadata: AiCompletionExecutionMetadata
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     // The 8dp gap separates the label from the value; the 4dp gaps below separate the value from
     // its icon.
     row.UiText("Status:")

@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.Button
 import fleet.compose.theme.components.ghostButtonStyle
 import fleet.frontend.icons.IconKeys
@@ -16,11 +18,11 @@ internal class AiCompletionExecutionPanelOverviewTabClosure1x1x5x1x2(
   private val pluginScope: PluginScope,
   private val windowManager: WindowManager,
   private val request: String
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * The parameter is named withTooltip but is just the Elnovia context that the button is drawn in.
    */
-  override fun invoke(withTooltip: ElnoviaContext) {
+  @Composable override fun invoke(withTooltip: ElnoviaContext) {
     withTooltip.Button(
       icon = IconKeys.copy,
       style = withTooltip.ghostButtonStyle(),

@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
@@ -10,9 +12,9 @@ import fleet.kernel.plugins.PluginScope
 import elnovia.StateCell
 
 // Header row of the history panel: title, flexible gap, then the action row.
-internal class AiCompletionHistoryPanelAiCompletionHistoryPanelClosure3x1(private val pluginScope: PluginScope, private val entity: AiCompletionHistoryViewEntity, private val autoselectState: StateCell<Boolean>) : (RowScope) -> Unit {
+internal class AiCompletionHistoryPanelAiCompletionHistoryPanelClosure3x1(private val pluginScope: PluginScope, private val entity: AiCompletionHistoryViewEntity, private val autoselectState: StateCell<Boolean>) : @Composable (RowScope) -> Unit {
 	
-	override fun invoke(thisRow: RowScope) {
+	@Composable override fun invoke(thisRow: RowScope) {
 		with(thisRow) {
 			UiText("History", style = TextStyleKeys.defaultSemiBold)
 			// Weight 1 takes all leftover width, pushing the action row to the far right of the

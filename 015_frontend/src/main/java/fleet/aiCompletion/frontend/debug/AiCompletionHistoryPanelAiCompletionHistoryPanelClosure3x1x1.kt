@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import fleet.compose.theme.components.Button
 import fleet.compose.theme.components.ToggleButton
@@ -18,8 +20,8 @@ internal class AiCompletionHistoryPanelAiCompletionHistoryPanelClosure3x1x1(
   private val pluginScope: PluginScope,
   private val entity: AiCompletionHistoryViewEntity,
   private val autoselectState: StateCell<Boolean>,
-) : (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     // The row scope is cast to ElnoviaContext so read, withTooltip and the buttons can run.
     with(rowScope as ElnoviaContext) {
       withTooltip("Completion Invocation Tool") {

@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.Button
 import fleet.compose.theme.components.ghostButtonStyle
 import fleet.frontend.icons.IconKeys
@@ -13,8 +15,8 @@ import elnovia.ElnoviaContext
  */
 internal class AiCompletionHistoryPanelAiCompletionHistoryPanelClosure3x1x1x1(
   private val pluginScope: PluginScope
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(withTooltip: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withTooltip: ElnoviaContext) {
     withTooltip.Button(
       icon = IconKeys.openInTab,
       style = withTooltip.ghostButtonStyle(),

@@ -12,7 +12,7 @@ data class AiCompletionHistoryViewEntity(override val eid: Int) : Entity {
      * Keyed by UUID, so each execution appears at most once; a repeated key replaces the earlier
      * metadata.
      */
-    val history: PersistentMap<UUID, AiCompletionExecutionMetadata> by HistoryAttr
+    val history: PersistentMap<UUID, AiCompletionExecutionMetadata> by historyAttr
     val requestEditor: EditorEntity by RequestEditorAttr
     val prefixEditor: EditorEntity by PrefixEditorAttr
     val suffixEditor: EditorEntity by SuffixEditorAttr
@@ -23,7 +23,7 @@ data class AiCompletionHistoryViewEntity(override val eid: Int) : Entity {
          * Transient: held in memory only, not persisted with the entity, yet still required on
          * creation.
          */
-        val HistoryAttr = requiredTransient<PersistentMap<UUID, AiCompletionExecutionMetadata>>("history")
+        val historyAttr = requiredTransient<PersistentMap<UUID, AiCompletionExecutionMetadata>>("history")
         
         /**
          * Cascade both ways: deleting the view deletes its editors, and deleting any editor

@@ -112,7 +112,7 @@ private fun ChangeScope.createCompletionHistoryView(pScope: PluginScope): AiComp
   return new(AiCompletionHistoryViewEntity) {
     // History starts as an empty map; the panel's initial selection reads its last value, so an
     // empty map means no selection.
-    it.set(AiCompletionHistoryViewEntity.HistoryAttr, persistentMapOf())
+    it.set(AiCompletionHistoryViewEntity.historyAttr, persistentMapOf())
     it.set(AiCompletionHistoryViewEntity.RequestEditorAttr, requestEditor)
     it.set(AiCompletionHistoryViewEntity.PrefixEditorAttr, prefixEditor)
     it.set(AiCompletionHistoryViewEntity.SuffixEditorAttr, suffixEditor)

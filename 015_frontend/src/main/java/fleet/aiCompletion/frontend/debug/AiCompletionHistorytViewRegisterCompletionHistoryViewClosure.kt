@@ -1,13 +1,15 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import fleet.aiCompletion.frontend.isJetBrainsLicense
 import fleet.frontend.actions.`internal`
 import fleet.frontend.layout.ToolPosition
 import fleet.frontend.navigation.Open
 import fleet.frontend.navigation.ViewTypeBuilder
 
-internal object AiCompletionHistorytViewRegisterCompletionHistoryViewClosure : Function1<ViewTypeBuilder<Unit>, Open<Unit>> {
-    override fun invoke(viewType: ViewTypeBuilder<Unit>): Open<Unit> {
+internal object AiCompletionHistorytViewRegisterCompletionHistoryViewClosure : @Composable (ViewTypeBuilder<Unit>) -> Open<Unit> {
+    @Composable override fun invoke(viewType: ViewTypeBuilder<Unit>): Open<Unit> {
         viewType.displayName = "AI Completion History"
         // The bottom panel is used only when no other position has been chosen.
         viewType.defaultPosition = ToolPosition.BottomPanel

@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -25,9 +27,9 @@ internal class AiCompletionInvocationViewAiCompletionProviderControlsClosure1x1(
   private val data: BoundedOpenMap<AiCompletionData, Any>,
   private val providerSettings: AiCompletionProviderSettingsEntity,
   private val pluginScope: PluginScope,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(p1: ElnoviaContext) {
+  @Composable override fun invoke(p1: ElnoviaContext) {
     with(p1) {
       Row(modifier = Modifier.wrapContentHeight(), verticalAlignment = Alignment.CenterVertically,
         content = AiCompletionInvocationViewAiCompletionProviderControlsClosure1x1x1(providerEntity, data))

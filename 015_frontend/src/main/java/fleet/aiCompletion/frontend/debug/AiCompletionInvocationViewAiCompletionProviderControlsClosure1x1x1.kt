@@ -21,7 +21,7 @@ import fleet.util.openmap.BoundedOpenMap
 internal class AiCompletionInvocationViewAiCompletionProviderControlsClosure1x1x1(
     private val providerEntity: AiCompletionProviderEntity,
     private val data: BoundedOpenMap<AiCompletionData, Any>
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(row: RowScope) {
         // Applicability is recomputed from the data on each invocation, not cached.

@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -17,9 +19,9 @@ internal class AiCompletionInvocationViewAiCompletionProviderControlsClosure1x2(
     private val providerSettings: AiCompletionProviderSettingsEntity,
     private val pluginScope: PluginScope,
     private val providerEntity: AiCompletionProviderEntity
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-    override fun invoke(section: ElnoviaContext) {
+    @Composable override fun invoke(section: ElnoviaContext) {
         with(section) {
             Row(
                 verticalAlignment = Alignment.CenterVertically,

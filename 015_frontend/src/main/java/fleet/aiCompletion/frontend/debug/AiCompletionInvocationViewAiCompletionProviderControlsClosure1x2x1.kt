@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -17,9 +19,9 @@ import elnovia.ui.withModifier
 internal class AiCompletionInvocationViewAiCompletionProviderControlsClosure1x2x1(
   private val providerSettings: AiCompletionProviderSettingsEntity,
   private val pluginScope: PluginScope,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
 
-  override fun invoke(row: RowScope) {
+  @Composable override fun invoke(row: RowScope) {
     // The cast assumes every RowScope passed in is also a ElnoviaContext; any other RowScope throws
     // ClassCastException.
     val context = row as ElnoviaContext

@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.State
@@ -35,9 +37,9 @@ internal class AiCompletionInvocationViewAiCompletionProviderControlsClosure1x2x
   private val timeoutInputState: StateCell<String>,
   private val pluginScope: PluginScope,
   private val providerSettings: AiCompletionProviderSettingsEntity,
-) : (ElnoviaContext, State<Boolean>) -> Unit {
+) : @Composable (ElnoviaContext, State<Boolean>) -> Unit {
 
-  override fun invoke(p1: ElnoviaContext, timeoutInputValidState: State<Boolean>) {
+  @Composable override fun invoke(p1: ElnoviaContext, timeoutInputValidState: State<Boolean>) {
     // The validity flag comes from outside; text changes here never update it.
     val errorMessage = if (!timeoutInputValidState.value) {
       ValidationError("Should be a non-negative integer")

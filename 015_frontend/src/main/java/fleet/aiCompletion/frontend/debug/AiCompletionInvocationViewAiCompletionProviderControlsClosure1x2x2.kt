@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -17,8 +19,8 @@ internal class AiCompletionInvocationViewAiCompletionProviderControlsClosure1x2x
   private val providerEntity: AiCompletionProviderEntity,
   private val providerSettings: AiCompletionProviderSettingsEntity,
   private val pluginScope: PluginScope,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     val context = row as ElnoviaContext
     context.withModifier(Modifier.widthIn(min = 100.dp)) {
       renderName("Current strategy", null)

@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -25,8 +27,8 @@ import elnovia.ui.components.textInputModel
 internal class AiCompletionInvocationViewAiCompletionProviderControlsClosure1x3(
     private val providerSettings: AiCompletionProviderSettingsEntity,
     private val pluginScope: PluginScope,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(section: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(section: ElnoviaContext) {
         with(section) {
             // Local text state is seeded from the stored mock. It can hold an empty value that the
             // entity never receives.

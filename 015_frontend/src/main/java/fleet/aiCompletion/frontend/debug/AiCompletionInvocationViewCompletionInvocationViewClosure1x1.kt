@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -23,8 +25,8 @@ internal class AiCompletionInvocationViewCompletionInvocationViewClosure1x1(
   private val editor: EditorEntity,
   private val plugin: fleet.kernel.plugins.PluginScope,
   private val providers: List<AiCompletionProviderEntity>,
-) : ColumnScope.() -> Unit {
-  override fun invoke(columnScope: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(columnScope: ColumnScope) {
     columnScope.Row(
       verticalAlignment = Alignment.CenterVertically,
       content = AiCompletionInvocationViewCompletionInvocationViewClosure1x1x1(pluginScope, editor, plugin),

@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.ui.Modifier
@@ -22,9 +24,9 @@ internal class AiCompletionInvocationViewCompletionInvocationViewClosure1x1x1(
   private val pluginScope: PluginScope,
   private val editor: EditorEntity,
   private val plugin: PluginScope
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
 
-  override fun invoke(row: RowScope): Unit = with(row) {
+  @Composable override fun invoke(row: RowScope): Unit = with(row) {
     // Triggering runs inside changeAsync, so the click handler returns at once and the trigger
     // happens in a change on the plugin scope.
     Link("Trigger completion", TextStyleKeys.medium,

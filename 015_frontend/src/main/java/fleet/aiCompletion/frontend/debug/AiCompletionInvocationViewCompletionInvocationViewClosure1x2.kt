@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.Modifier
@@ -17,8 +19,8 @@ internal class AiCompletionInvocationViewCompletionInvocationViewClosure1x2(
   private val providers: List<AiCompletionProviderEntity>,
   private val pluginScope: fleet.kernel.plugins.PluginScope,
   private val data: BoundedOpenMap<AiCompletionData, Any>,
-) : ElnoviaContext.() -> Unit {
-  override fun invoke(scroll: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(scroll: ElnoviaContext) {
     scroll.Column {
       // When a provider is selected in the settings, only that one is shown
       val currentSelectedProviderName = AiCompletionSettingsEntity.single().selectedProvider?.let { listOf(it) }

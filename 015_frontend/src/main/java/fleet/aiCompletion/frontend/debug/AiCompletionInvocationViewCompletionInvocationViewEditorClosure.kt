@@ -5,7 +5,7 @@ import fleet.common.document.EditorEntity
 import fleet.frontend.editor.EditorLayoutEntity
 import elnovia.ElnoviaContext
 
-internal object AiCompletionInvocationViewCompletionInvocationViewEditorClosure : ElnoviaContext.() -> EditorEntity? {
+internal object AiCompletionInvocationViewCompletionInvocationViewEditorClosure : (ElnoviaContext) -> EditorEntity? {
   /**
    * Returns null when no visible writable editor exists; any timestamp outranks the -1 and -2
    * fallbacks if it is non-negative.

@@ -10,7 +10,7 @@ import kotlin.Unit
  * Registers the view as internal with new and jump actions; the default location exists only under
  * a JetBrains license.
  */
-internal object AiCompletionInvocationViewRegisterCompletionInvocationViewClosure1x1 : DefaultLocationBuilder<Unit>.() -> DefaultLocation<Unit>? {
+internal object AiCompletionInvocationViewRegisterCompletionInvocationViewClosure1x1 : (DefaultLocationBuilder<Unit>) -> DefaultLocation<Unit>? {
   override fun invoke(defaultLocation: DefaultLocationBuilder<Unit>): DefaultLocation<Unit>? = with(defaultLocation) {
     defaultLocation.internal()
     defaultLocation.defineNewAction()

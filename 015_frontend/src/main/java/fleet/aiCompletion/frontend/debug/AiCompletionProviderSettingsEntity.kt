@@ -10,31 +10,31 @@ import fleet.aiCompletion.frontend.AiCompletionProviderEntity
 import kotlinx.serialization.builtins.serializer
 
 data class AiCompletionProviderSettingsEntity(override val eid: EID) : Entity {
-  val completionProvider: AiCompletionProviderEntity by CompletionProviderAttr
+  val completionProvider: AiCompletionProviderEntity by completionProviderAttr
   /**
    * Null means no mocked completion is set.
    */
-  val mockedCompletion: String? by MockedCompletionAttr
-  val checkApplicability: Boolean by CheckApplicabilityAttr
+  val mockedCompletion: String? by mockedCompletionAttr
+  val checkApplicability: Boolean by checkApplicabilityAttr
   /**
    * Null leaves the choice unset rather than forcing true or false.
    */
-  val useControlModel: Boolean? by UseControlModelAttr
-  val contextSettings: AiCompletionContextSettings? by ContextSettingsAttr
+  val useControlModel: Boolean? by useControlModelAttr
+  val contextSettings: AiCompletionContextSettings? by contextSettingsAttr
 
   companion object : EntityType<AiCompletionProviderSettingsEntity>(AiCompletionProviderSettingsEntity::class, ::AiCompletionProviderSettingsEntity) {
     /**
      * UNIQUE allows at most one settings entity per provider, and CASCADE_DELETE_BY removes these
      * settings when the provider entity is deleted.
      */
-    val CompletionProviderAttr = requiredRef<AiCompletionProviderEntity>("completionProvider", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
-    val MockedCompletionAttr = optionalValue("mockedCompletion", String.serializer())
-    val CheckApplicabilityAttr = requiredValue("checkApplicability", Boolean.serializer())
-    val UseControlModelAttr = optionalValue("useControlModel", Boolean.serializer())
+    val completionProviderAttr = requiredRef<AiCompletionProviderEntity>("completionProvider", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+    val mockedCompletionAttr = optionalValue("mockedCompletion", String.serializer())
+    val checkApplicabilityAttr = requiredValue("checkApplicability", Boolean.serializer())
+    val useControlModelAttr = optionalValue("useControlModel", Boolean.serializer())
     /**
      * Transient, so context settings are kept only in memory and need no serializer, unlike the
      * other attributes.
      */
-    val ContextSettingsAttr = optionalTransient<AiCompletionContextSettings>("contextSettings")
+    val contextSettingsAttr = optionalTransient<AiCompletionContextSettings>("contextSettings")
   }
 }

@@ -7,12 +7,12 @@ import com.jetbrains.rhizomedb.EntityType
 import fleet.aiCompletion.frontend.AiCompletionProviderEntity
 
 data class AiCompletionSettingsEntity(override val eid: EID) : Entity {
-  val selectedProvider: AiCompletionProviderEntity? by SelectedProviderAttr
+  val selectedProvider: AiCompletionProviderEntity? by selectedProviderAttr
 
   companion object : EntityType<AiCompletionSettingsEntity>(AiCompletionSettingsEntity::class, ::AiCompletionSettingsEntity) {
     /**
      * Optional, so no provider may be selected; nothing here cascades the deletion of a provider.
      */
-    val SelectedProviderAttr = optionalRef<AiCompletionProviderEntity>("selectedProvider")
+    val selectedProviderAttr = optionalRef<AiCompletionProviderEntity>("selectedProvider")
   }
 }

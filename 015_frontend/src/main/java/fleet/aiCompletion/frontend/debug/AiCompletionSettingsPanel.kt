@@ -9,7 +9,7 @@ import fleet.aiCompletion.frontend.AiCompletionProviderEntity
 val AiCompletionProvider.providerSettings: AiCompletionProviderSettingsEntity?
   get() {
     // Null when no provider entity wraps this provider, or when that entity has no settings yet.
-    return entityOnNonUniqueAttribute(AiCompletionProviderEntity.ProviderAttr, this)?.let { provider ->
-      entity(AiCompletionProviderSettingsEntity.CompletionProviderAttr, provider)
+    return entityOnNonUniqueAttribute(AiCompletionProviderEntity.providerAttr, this)?.let { provider ->
+      entity(AiCompletionProviderSettingsEntity.completionProviderAttr, provider)
     }
   }

@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -14,8 +16,8 @@ import fleet.frontend.icons.IconKeys
  * Shows a text label plus an indicator for each execution state; the spinner marks the only
  * non-final state.
  */
-internal class AiCompletionStatusRow(private val metadata: AiCompletionExecutionMetadata) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+internal class AiCompletionStatusRow(private val metadata: AiCompletionExecutionMetadata) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       UiText("Status:")
       Spacer(Modifier.width(8.dp))

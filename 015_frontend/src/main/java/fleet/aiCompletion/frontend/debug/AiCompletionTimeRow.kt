@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -9,8 +11,8 @@ import fleet.compose.theme.components.UiText
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
-internal class AiCompletionTimeRow(private val metadata: AiCompletionExecutionMetadata) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+internal class AiCompletionTimeRow(private val metadata: AiCompletionExecutionMetadata) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       UiText("Time:")
       Spacer(Modifier.width(8.dp))

@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -29,8 +31,8 @@ import elnovia.windowManagement.api.WindowManager
  * Renders the overview tab body of the completion history view: general metadata, then either a
  * notice that no request was made or the request viewer.
  */
-private class OverviewTabColumnContent(private val metadata: AiCompletionExecutionMetadata, private val showRawRequest: StateCell<Boolean>, private val pluginScope: PluginScope, private val windowManager: WindowManager, private val entity: AiCompletionHistoryViewEntity, private val model: TreeModel<Any>) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+private class OverviewTabColumnContent(private val metadata: AiCompletionExecutionMetadata, private val showRawRequest: StateCell<Boolean>, private val pluginScope: PluginScope, private val windowManager: WindowManager, private val entity: AiCompletionHistoryViewEntity, private val model: TreeModel<Any>) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     with(column) {
       run {
         UiText("General", textStyle = TextStyleKeys.defaultSemiBold)

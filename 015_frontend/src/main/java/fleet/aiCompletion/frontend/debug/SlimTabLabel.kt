@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.text.TextSpec
 
@@ -11,8 +13,8 @@ import elnovia.ui.components.tabs.TabStateColors
  * Tab label that draws only the name in the tab's text color, ignoring the given TextSpec and
  * TabState.
  */
-private class SlimTabLabel(private val name: String) : (ElnoviaContext, TabStateColors, TextSpec, TabState) -> Unit {
-  override fun invoke(tab: ElnoviaContext, colors: TabStateColors, spec: TextSpec, state: TabState) {
+private class SlimTabLabel(private val name: String) : @Composable (ElnoviaContext, TabStateColors, TextSpec, TabState) -> Unit {
+  @Composable override fun invoke(tab: ElnoviaContext, colors: TabStateColors, spec: TextSpec, state: TabState) {
     with(tab) {
       run {
         UiText(name, color = colors.text)

@@ -379,7 +379,7 @@ internal object DefaultAiCompletionMatching {
     return parts
   }
 
-  private sealed interface SplitPart {
+  internal sealed interface SplitPart {
     val text: String
 
     fun splitBy(separator: String): List<SplitPart>

@@ -24,16 +24,16 @@ fun externalReformatTools(): Set<ExternalReformatTool> {
 /**
  * Built once per tool and then reused, keyed by the tool's referenceName.
  */
-val ExternalReformatTool.referenceNameKey: SerializableKey<String, ToolchainDescription.ToolchainPropertiesDomain> by LazyWithReceiver {
-  SerializableKey(referenceName, String.serializer())
+val ExternalReformatTool.referenceNameKey: SerializableKey<String, ToolchainDescription.ToolchainPropertiesDomain> by LazyWithReceiver { tool: ExternalReformatTool ->
+  SerializableKey(tool.referenceName, String.serializer())
 }
 
 /**
  * Project-level mode per tool, same on all three systems; an unset value reads as Auto.
  */
-val ExternalReformatTool.modeSettingsKey: SettingsKey<ExternalReformatToolMode> by LazyWithReceiver {
+val ExternalReformatTool.modeSettingsKey: SettingsKey<ExternalReformatToolMode> by LazyWithReceiver { tool: ExternalReformatTool ->
   SettingsKey(
-    key = modeSettingsKeyName,
+    key = tool.modeSettingsKeyName,
     defaultValue = ExternalReformatToolMode.Auto,
     supportContexts = false,
     location = SettingsLocation.PROJECT,
@@ -44,13 +44,13 @@ val ExternalReformatTool.modeSettingsKey: SettingsKey<ExternalReformatToolMode> 
 /**
  * Unset values fall back to globDefaultValue, which the schema also receives as its default.
  */
-val ExternalReformatTool.globSettingsKey: SettingsKey<String> by LazyWithReceiver {
+val ExternalReformatTool.globSettingsKey: SettingsKey<String> by LazyWithReceiver { tool: ExternalReformatTool ->
   SettingsKey(
-    key = globSettingsKeyName,
-    defaultValue = globDefaultValue,
+    key = tool.globSettingsKeyName,
+    defaultValue = tool.globDefaultValue,
     supportContexts = false,
     location = SettingsLocation.PROJECT,
-    schema = lazy { GlobSchema(globDefaultValue) },
+    schema = lazy { GlobSchema(tool.globDefaultValue) },
     operatingSystems = setOf(Os.Linux, Os.Windows, Os.Macos)
   )
 }

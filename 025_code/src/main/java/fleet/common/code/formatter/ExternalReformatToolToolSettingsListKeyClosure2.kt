@@ -16,7 +16,8 @@ internal object ExternalReformatToolToolSettingsListKeyClosure2 : (ExternalRefor
                     val schema = lazy(ExternalReformatToolToolSettingsListKeyClosure2x1)
                     // The default list is created once per call and shared through this lazy
                     // wrapper.
-                    val defaultValueLazy = lazy(ExternalReformatToolToolSettingsListKeyInvokeInlinedSettingsKeyDefaultClosure2x1(defaultValueInstance))
+                    @Suppress("UNCHECKED_CAST")
+                    val defaultValueLazy = lazy(ExternalReformatToolToolSettingsListKeyInvokeInlinedSettingsKeyDefaultClosure2x1(defaultValueInstance)) as Lazy<List<ExternalReformatToolLocation>>
                     return SettingsKey(
                       tested,
                       defaultValueLazy,

@@ -24,13 +24,13 @@ internal class DialogRenderSimpleDialogClosure2x2(
   private val confirmButtonText: String,
   private val confirmAction: suspend () -> Boolean,
   private val entity: DialogEntity,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
 
   /**
    * Invoked as the row content, so components and the confirm button are laid out horizontally in
    * the caller's row; the button always comes last.
    */
-  override fun invoke(scope: RowScope): Unit = with(scope) {
+  @Composable override fun invoke(scope: RowScope): Unit = with(scope) {
     additionalToolbarComponents.forEach { component ->
       component()
       // An 8 dp gap also follows the last additional component, separating it from the confirm

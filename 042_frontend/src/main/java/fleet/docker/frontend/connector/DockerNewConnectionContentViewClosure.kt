@@ -1,5 +1,7 @@
 package fleet.docker.frontend.connector
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -17,8 +19,8 @@ import elnovia.ui.text.WebLink
 /**
  * Body of the Docker new-connection view, drawn inside the caller's column.
  */
-internal object DockerNewConnectionContentViewClosure : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope): Unit = with(column) {
+internal object DockerNewConnectionContentViewClosure : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope): Unit = with(column) {
     UiText("You can browse a Docker server, manage images, and work with containers directly from Fleet.", style = ElnoviaParagraphStyle.multiline)
     // The 4dp gap keeps the link close to the description, and the 16dp gap sets the action button
     // apart.

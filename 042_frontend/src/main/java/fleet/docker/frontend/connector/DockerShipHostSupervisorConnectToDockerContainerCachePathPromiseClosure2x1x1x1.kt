@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class DockerShipHostSupervisorConnectToDockerContainerCachePathPromiseClosure2x1x1x1(
   private val executor: DockerProcessExecutor,
   private val containerId: String,
-) : suspend CoroutineScope.() -> ProtocolPath {
+) : suspend (CoroutineScope) -> ProtocolPath {
   /**
    * Resolves the cache path inside the container and creates that directory before returning it,
    * so callers receive a path that already exists.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class DockerShipHostSupervisorConnectToDockerContainerPlatformPromiseClosure2x1x1x1(
   private val executor: DockerProcessExecutor,
   private val containerId: String,
-) : suspend CoroutineScope.() -> Platform {
+) : suspend (CoroutineScope) -> Platform {
   /**
    * Determines the platform of the given container through the same executor used for the other
    * container queries.

@@ -1,5 +1,7 @@
 package fleet.docker.frontend.containers
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.Icon
 import fleet.compose.theme.components.ItemCellColors
 
@@ -11,8 +13,8 @@ import elnovia.ElnoviaContext
 internal class DockerContainerNodeRenderInfoClosure1x1(
   private val statusInfo: DockerContainerStatusInfo,
   private val colors: ItemCellColors,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.Icon(
       statusInfo.icon,
       palette = colors.palette

@@ -1,5 +1,7 @@
 package fleet.docker.frontend.images
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.Button
 import fleet.docker.common.DockerEngine
 import fleet.docker.frontend.dockerEngineDataKey
@@ -9,8 +11,8 @@ import elnovia.ElnoviaContext
 /**
  * Shows a "Pull" button that opens the pull image panel, but only when exactly one Docker engine is available.
  */
-internal object DockerImageNodeRenderDockerImagesGroupClosure3 : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal object DockerImageNodeRenderDockerImagesGroupClosure3 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // singleOrNull yields null for both zero and several engines, so the button is hidden unless
     // exactly one engine exists.
     val engine = DockerEngine.all().singleOrNull()

@@ -1,5 +1,7 @@
 package fleet.docker.frontend.settings
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.ui.Modifier
@@ -19,8 +21,8 @@ internal class DockerSettingsDockerExecutablePathSettingViewClosure1x2(
   private val errorState: StateCell<String?>,
   private val dockerPathInputTextModel: TextInputModel,
   private val placeholderText: StateCell<DetectionResult?>,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.boundary {
       // Reading the error cell inside the boundary makes only this input re-render when the error
       // changes.

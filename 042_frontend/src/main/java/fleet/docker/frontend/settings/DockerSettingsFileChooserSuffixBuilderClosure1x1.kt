@@ -1,5 +1,7 @@
 package fleet.docker.frontend.settings
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.fs.SharedWorkspaceRootEntity
 import fleet.compose.theme.components.SmallGhostButton
 import fleet.frontend.LocalPluginScope
@@ -21,8 +23,8 @@ import elnovia.ui.components.createTextInputData
 internal class DockerSettingsFileChooserSuffixBuilderClosure1x1(
   private val window: WindowEntity,
   private val textInputModel: TextInputModel,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(nc: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(nc: ElnoviaContext) {
     val pluginScope = nc.getCurrent(LocalPluginScope)
     nc.SmallGhostButton(icon = IconKeys.folder) {
       // Start in the context directory, otherwise in the first shared workspace root

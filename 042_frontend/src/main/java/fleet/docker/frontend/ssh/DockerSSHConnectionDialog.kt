@@ -176,7 +176,7 @@ interface DockerSSHConnectionDialog : DialogWithPromise<SshConnectionSettings> {
      * Blank user and identity path become null, and a port that does not parse as an integer
      * becomes null, e.g. "22" gives 22 while "" or "abc" gives null. The host is taken as typed.
      */
-    private fun getSettings(hostTextInputModel: TextInputModel, usernameTextInputModel: TextInputModel, identityFileTextInputModel: TextInputModel, portTextInputModel: TextInputModel): SshConnectionSettings {
+    internal fun getSettings(hostTextInputModel: TextInputModel, usernameTextInputModel: TextInputModel, identityFileTextInputModel: TextInputModel, portTextInputModel: TextInputModel): SshConnectionSettings {
       return SshConnectionSettings(
         host = hostTextInputModel.state.readNonReactive().content,
         user = usernameTextInputModel.state.readNonReactive().content.takeIf { it.isNotBlank() },
@@ -185,7 +185,7 @@ interface DockerSSHConnectionDialog : DialogWithPromise<SshConnectionSettings> {
       )
     }
 
-    private fun setFromConnectionSettings(selectedConnection: StateCell<SshConnectionSettings?>, identityFileTextInputModel: TextInputModel, hostTextInputModel: TextInputModel, portTextInputModel: TextInputModel, usernameTextInputModel: TextInputModel, testConnectionStatus: StateCell<ConnectionStatus?>, connectionSettings: SshConnectionSettings?) {
+    internal fun setFromConnectionSettings(selectedConnection: StateCell<SshConnectionSettings?>, identityFileTextInputModel: TextInputModel, hostTextInputModel: TextInputModel, portTextInputModel: TextInputModel, usernameTextInputModel: TextInputModel, testConnectionStatus: StateCell<ConnectionStatus?>, connectionSettings: SshConnectionSettings?) {
       // A null selection resets the selection only; the input fields and the test status are kept.
       if (connectionSettings == null) {
         selectedConnection.set(null)

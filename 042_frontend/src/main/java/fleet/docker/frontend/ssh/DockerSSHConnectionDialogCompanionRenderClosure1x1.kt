@@ -14,7 +14,7 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x1(
   private val portTextInputModel: TextInputModel,
   private val usernameTextInputModel: TextInputModel,
   private val testConnectionStatus: StateCell<ConnectionStatus>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   /**
    * Runs as a suspending effect, so the history is fetched off the render path and the dialog
    * fills in after the first frame.

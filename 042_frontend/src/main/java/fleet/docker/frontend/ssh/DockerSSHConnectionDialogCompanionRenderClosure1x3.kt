@@ -8,7 +8,7 @@ import elnovia.ui.components.TextInputModel
 internal class DockerSSHConnectionDialogCompanionRenderClosure1x3(
   private val hostTextInputModel: TextInputModel,
   private val testConnectionStatus: StateCell<ConnectionStatus>,
-) : ElnoviaContext.() -> Boolean {
+) : (ElnoviaContext) -> Boolean {
   /**
    * An empty host disables testing, and an Error status keeps it disabled until something sets the
    * status to another value.

@@ -1,5 +1,7 @@
 package fleet.docker.frontend.ssh
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
@@ -31,8 +33,8 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x1(private 
                                                                        private val hostTextInputModel: TextInputModel,
                                                                        private val portTextInputModel: TextInputModel,
                                                                        private val usernameTextInputModel: TextInputModel,
-                                                                       private val testConnectionStatus: StateCell<ConnectionStatus>) : (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+                                                                       private val testConnectionStatus: StateCell<ConnectionStatus>) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     // The scope passed in is expected to also be a ElnoviaContext; any other RowScope makes this
     // cast throw ClassCastException.
     val context = rowScope as ElnoviaContext

@@ -1,5 +1,7 @@
 package fleet.docker.frontend.ssh
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import fleet.compose.theme.components.withTooltip
 import kotlinx.collections.immutable.PersistentList
@@ -20,12 +22,12 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x1x1(
   private val portTextInputModel: TextInputModel,
   private val usernameTextInputModel: TextInputModel,
   private val testConnectionStatus: StateCell<ConnectionStatus>,
-) : ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
   /**
    * The cast assumes the column scope is also a ElnoviaContext, which read and dropDownList need;
    * any other scope throws here.
    */
-  override fun invoke(columnScope: ColumnScope) {
+  @Composable override fun invoke(columnScope: ColumnScope) {
     (columnScope as ElnoviaContext).withTooltip("Previous SSH connection history") {
       // most recent connections first
       dropDownList(connections.reversed(),

@@ -1,5 +1,7 @@
 package fleet.docker.frontend.ssh
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.GhostButton
 import fleet.frontend.icons.IconKeys
 import fleet.kernel.plugins.PluginScope
@@ -18,12 +20,12 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x1x2x1(
   private val portTextInputModel: TextInputModel,
   private val usernameTextInputModel: TextInputModel,
   private val testConnectionStatus: StateCell<ConnectionStatus?>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Renders the remove button for a saved connection. Runtime.enterScope and Runtime.exitScope
    * must stay paired around the button so the numbered scope keeps matching it across renders.
    */
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // The click handler is memoized by the runtime on the listed keys
     Runtime.enterScope(context, 132)
     context.GhostButton(

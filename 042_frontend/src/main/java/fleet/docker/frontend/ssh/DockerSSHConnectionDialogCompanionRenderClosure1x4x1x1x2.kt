@@ -1,5 +1,7 @@
 package fleet.docker.frontend.ssh
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
@@ -18,8 +20,8 @@ import elnovia.ui.components.textInput
  * Lays out the host and port fields side by side in a row. Host takes all width left over, and
  * port is fixed.
  */
-internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x2(private val hostTextInputModel: TextInputModel, private val portTextInputModel: TextInputModel) : (RowScope) -> Unit {
-    override fun invoke(scope: RowScope) {
+internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x2(private val hostTextInputModel: TextInputModel, private val portTextInputModel: TextInputModel) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(scope: RowScope) {
         with(scope) {
             // weight(1f) lets the host column fill whatever the 8dp gap and the 80dp port column
             // leave over.

@@ -1,5 +1,7 @@
 package fleet.docker.frontend.ssh
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -14,8 +16,8 @@ import elnovia.ui.components.textInput
  * Form block for the host field: a label, an 8 dp gap, then a text input bound to the shared host
  * model.
  */
-internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x2x1(private val hostTextInputModel: TextInputModel) : (ColumnScope) -> Unit {
-  override fun invoke(columnScope: ColumnScope) {
+internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x2x1(private val hostTextInputModel: TextInputModel) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(columnScope: ColumnScope) {
     // Only works if the ColumnScope is also a ElnoviaContext; otherwise the cast throws.
     val context = columnScope as ElnoviaContext
     UiText(context, "Host")

@@ -1,5 +1,7 @@
 package fleet.docker.frontend.ssh
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -16,8 +18,8 @@ import elnovia.ui.components.textInput
  * Renders the username label and input. The field may be left empty, in which case the OS username
  * is used.
  */
-internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x3(private val usernameTextInputModel: TextInputModel) : (ColumnScope) -> Unit {
-    override fun invoke(scope: ColumnScope) {
+internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x3(private val usernameTextInputModel: TextInputModel) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(scope: ColumnScope) {
         with(scope) {
             withTooltip(tooltipText = "OS username will be used", content = {
                 UiText(text = "Username")

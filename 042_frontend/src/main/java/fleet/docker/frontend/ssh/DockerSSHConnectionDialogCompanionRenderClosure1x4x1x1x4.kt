@@ -1,5 +1,7 @@
 package fleet.docker.frontend.ssh
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -23,8 +25,8 @@ import elnovia.ui.components.textInput
  * Renders the private key file input with a file chooser suffix. It shows an error only for
  * identity file failures.
  */
-internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x4(private val connectionError: ConnectionStatus?, private val identityFileTextInputModel: TextInputModel) : (ColumnScope) -> Unit {
-    override fun invoke(scope: ColumnScope) {
+internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x4(private val connectionError: ConnectionStatus?, private val identityFileTextInputModel: TextInputModel) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(scope: ColumnScope) {
         with(scope) {
             withTooltip(tooltipText = "Select a file with key", content = {
                 UiText(text = "Private key file")

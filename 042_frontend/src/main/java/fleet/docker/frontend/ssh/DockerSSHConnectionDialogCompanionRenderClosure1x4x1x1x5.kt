@@ -1,5 +1,7 @@
 package fleet.docker.frontend.ssh
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -14,8 +16,8 @@ import fleet.compose.theme.text.ElnoviaParagraphStyle
  * Takes a non-null status and casts it to Error, so callers must only pass an Error. Any other
  * status throws ClassCastException.
  */
-internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x5(private val connectionError: ConnectionStatus) : (ColumnScope) -> Unit {
-    override fun invoke(scope: ColumnScope) {
+internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x5(private val connectionError: ConnectionStatus) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(scope: ColumnScope) {
         with(scope) {
             UiText(text = "Connection Error", color = Color.Red)
             Spacer(Modifier.height(8.dp))

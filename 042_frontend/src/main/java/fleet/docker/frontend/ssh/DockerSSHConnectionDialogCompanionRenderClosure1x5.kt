@@ -1,5 +1,7 @@
 package fleet.docker.frontend.ssh
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -33,8 +35,8 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x5(
     private val identityFileTextInputModel: TextInputModel,
     private val portTextInputModel: TextInputModel,
     private val dialog: DockerSSHConnectionDialog
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       // While a test runs the button is disabled and the spinner takes precedence over any earlier
       // result icon.

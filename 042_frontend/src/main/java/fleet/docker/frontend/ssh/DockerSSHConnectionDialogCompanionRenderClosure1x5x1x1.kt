@@ -1,5 +1,7 @@
 package fleet.docker.frontend.ssh
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -27,13 +29,13 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x5x1x1(
   private val portTextInputModel: TextInputModel,
   private val updateInProgress: StateCell<Boolean>,
   private val dialog: DockerSSHConnectionDialog,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
   /**
    * Draws the status row left to right: an indicator, an optional Fix button, then Test
    * Connection. Each element gets its own fixed scope number, so the numbers must stay unique and
    * stable.
    */
-  override fun invoke(row: RowScope) {
+  @Composable override fun invoke(row: RowScope) {
     // The cast assumes the RowScope handed in is also a ElnoviaContext and throws otherwise.
     val context = row as ElnoviaContext
     // Unavailability is checked before connectionStatus, so while isAvailable is false the spinner

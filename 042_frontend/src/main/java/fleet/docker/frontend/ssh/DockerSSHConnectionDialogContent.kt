@@ -1,5 +1,7 @@
 package fleet.docker.frontend.ssh
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -28,8 +30,8 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x4(
   private val usernameTextInputModel: TextInputModel,
   private val testConnectionStatus: StateCell<ConnectionStatus?>,
   private val identityFileTextInputModel: TextInputModel,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.Column(
       modifier = Modifier.fillMaxWidth(),
       clip = true,

@@ -1,5 +1,7 @@
 package fleet.docker.frontend.ssh
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.Button
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.saga
@@ -15,8 +17,8 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x5x1x1x1(
   private val pluginScope: PluginScope,
   private val connectionStatus: ConnectionStatus?,
   private val testConnectionStatus: StateCell<ConnectionStatus?>,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.Button(text = "Fix", onClick = {
       pluginScope.saga {
         // Both casts throw unless the captured status is an Error wrapping TooOpenPermissions.

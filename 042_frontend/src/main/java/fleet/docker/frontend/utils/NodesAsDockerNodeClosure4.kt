@@ -1,5 +1,7 @@
 package fleet.docker.frontend.utils
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.foundation.contextActions
 import fleet.compose.theme.components.ItemCellColors
 import fleet.docker.common.DockerEntityWithName
@@ -19,8 +21,8 @@ internal class NodesAsDockerNodeClosure4(
   private val treeState: StateCell<TreeState>,
   private val text: (ElnoviaContext, TreePath, TreeItemOpts, ItemCellColors) -> Unit,
   private val entity: DockerEntityWithName,
-) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
-  override fun invoke(itemContext: ElnoviaContext, path: TreePath, opts: TreeItemOpts) = with(itemContext) {
+) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+  @Composable override fun invoke(itemContext: ElnoviaContext, path: TreePath, opts: TreeItemOpts) = with(itemContext) {
     // The same action list feeds both the row menu items and, on the cursor row, the context
     // actions, so both stay in step.
     val actions = rightClickActions(itemContext)

@@ -1,5 +1,7 @@
 package fleet.docker.frontend.utils
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.Button
 import fleet.compose.theme.components.ButtonStyle
 import elnovia.ElnoviaContext
@@ -8,8 +10,8 @@ import elnovia.memo
 // Tooltip content for a node control: a styled icon button that runs the action on click.
 internal class NodesAsDockerNodeNodeControlsClosure4x1x1x1x1x1(
   private val action: DockerNodeControlAction<*>
-) : Function1<ElnoviaContext, Unit> {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // Memoized so the button style is built once per context instead of on every recomposition.
     val buttonStyle: ButtonStyle = context.memo(NodesAsDockerNodeNodeControlsButtonStyleClosure4x1x1x1x1x1x1)
     // The click handler captures this control's action, so clicking runs exactly the action whose

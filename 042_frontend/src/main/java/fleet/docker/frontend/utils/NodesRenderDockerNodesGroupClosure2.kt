@@ -1,5 +1,7 @@
 package fleet.docker.frontend.utils
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -24,8 +26,8 @@ import elnovia.ui.components.tree.treeView
  * Draws a group header with its name and controls, then the group's tree filling the remaining
  * height.
  */
-internal class NodesRenderDockerNodesGroupClosure2(private val state: StateCell<TreeState>, private val root: TreeItem<Any>, private val name: String, private val renderControls: (ElnoviaContext) -> Unit, private val treeModel: TreeModel<Any>) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+internal class NodesRenderDockerNodesGroupClosure2(private val state: StateCell<TreeState>, private val root: TreeItem<Any>, private val name: String, private val renderControls: @Composable (ElnoviaContext) -> Unit, private val treeModel: TreeModel<Any>) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     with(column) {
       Row(
         modifier = Modifier.padding(start = 8.dp, top = 8.dp, end = 8.dp),

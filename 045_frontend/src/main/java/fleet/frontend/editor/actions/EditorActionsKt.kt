@@ -10,7 +10,9 @@ import andel.editor.moveCarets
 import andel.editor.runForEachCaret
 import andel.operation.Operation
 import andel.operation.plus
+import andel.text.compareTo
 import andel.text.line
+import andel.text.minus
 import andel.undo.DeleteUndoGroupKey
 import andel.undo.TypeUndoGroupKey
 import andel.undo.UndoGroupKey
@@ -31,9 +33,9 @@ import fleet.frontend.editor.typing.DefaultTypingHandler
 import fleet.frontend.editor.typing.TypingAssistArgument
 import fleet.frontend.editor.typing.TypingHandler
 import fleet.frontend.editor.typing.applyTypingAssists
-import fleet.frontend.editor.typing.backspaceHandlers
+import fleet.frontend.editor.typing.getBackspaceHandlers
 import fleet.frontend.editor.typing.lookupTypingAssists
-import fleet.frontend.editor.typing.typingHandlers
+import fleet.frontend.editor.typing.getTypingHandlers
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.PluginScope
 import fleet.util.logging.KLogger
@@ -99,12 +101,12 @@ private fun MutableEditor.legacyTypingHandler(c: Char,
                                               withSmartHandlers: Boolean = true,
                                               undoGroupKey: UndoGroupKey = TypeUndoGroupKey): TypingResult {
   val handlers = when {
-    withSmartHandlers -> typingHandlers
+    withSmartHandlers -> getTypingHandlers()
     else              -> listOf(DefaultTypingHandler)
   }
   // Handlers are sorted by priority and folded so that each later handler wraps the one before it
   // as its original handler.
-  val applicableHandlers = handlers.filter { it.isApplicableFor(editor = this, char = c) }.sortedBy { it.priority }
+  val applicableHandlers = handlers.filter { it.isApplicableFor(editor = this, typedChar = c) }.sortedBy { it.priority }
   // With no applicable handler nothing is edited and no command is opened.
   val reducedHandler = applicableHandlers.reduceOrNull { originalHandler, currentHandler ->
     currentHandler.withOriginalHandler(originalHandler) as TypingHandler
@@ -137,7 +139,7 @@ private fun MutableEditor.legacyDelete(deleteDirection: DeleteDirection) =
   command(EditorCommandType.EDIT, DeleteUndoGroupKey) {
     // The handlers are chained inside the command, so an empty list leaves an empty command with
     // no edit.
-    val applicableHandlers = backspaceHandlers.filter { it.isApplicableFor(this@legacyDelete) }.sortedBy { it.priority }
+    val applicableHandlers = getBackspaceHandlers().filter { it.isApplicableFor(this@legacyDelete) }.sortedBy { it.priority }
     val handler = applicableHandlers.reduceOrNull { originalHandler, currentHandler ->
       currentHandler.withOriginalHandler(originalHandler) as BackspaceHandler
     } ?: return@command
@@ -270,13 +272,13 @@ fun MutableEditor.deleteLine(viewport: IEditorViewport?) {
     })
 
     // Applies the caret movements.
-    moveCarets(to = caretMovements)
+    moveCarets(carets = caretMovements)
 
     // Deletes each collected line together with its line break.
     linesToDelete.map { lineNumber ->
       val startOffset = when (lineNumber) {
         // Line zero starts at offset zero and has no preceding break to consume.
-        0L                               -> 0
+        0L                               -> 0L
         // The last line has no trailing break, so its deletion starts at the end of the previous
         // line to remove the break before it; otherwise the document would keep an empty final
         // line.
@@ -286,13 +288,13 @@ fun MutableEditor.deleteLine(viewport: IEditorViewport?) {
 
       // The end is exclusive of the line break being included, so each middle line is removed
       // together with its break.
-      val endOffset = textViewAfterDeletion.lineEndOffset(lineNumber.line, endExclusive = true)
+      val endOffset = textViewAfterDeletion.lineEndOffset(lineNumber.line, includeSeparator = true)
 
       // All operations are built against the text after the selections were deleted, with its full
       // length, and are then summed into one edit, so offsets from earlier deletions in the list
       // are not shifted by later ones.
       Operation.deleteAt(offset = startOffset,
-                         string = textViewAfterDeletion.string(startOffset = startOffset, endOffset = endOffset),
+                         text = textViewAfterDeletion.string(startOffset, endOffset),
                          length = textViewAfterDeletion.charCount)
 
     }.fold(Operation.empty(), Operation::plus).let {

@@ -1,6 +1,7 @@
 package fleet.frontend.editor.components
 
 import com.jetbrains.rhizomedb.Attributes
+import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.EntityType
 
 import kotlinx.serialization.builtins.serializer

@@ -1,6 +1,7 @@
 package fleet.frontend.editor.editorconfig
 
 import fleet.api.workspace.document.MediaType
+import com.jetbrains.rhizomedb.upsert
 import fleet.common.document.DocumentEntity
 import fleet.kernel.change
 import kotlinx.coroutines.CoroutineScope

@@ -12,8 +12,8 @@ object FileTypesReports {
    * new version.
    */
   internal val EventGroup = EventLogGroup(
-    id = "fleet.files",
-    schemaVersion = 8,
+    groupId = "fleet.files",
+    version = 8,
     type = EventLogGroup.Type.COUNTER,
     description = "File Types stats"
   )
@@ -48,7 +48,7 @@ object FileTypesReports {
   /**
    * Fields are recorded in the order given here: source, language, origin.
    */
-  val MediatypeDefinedEvent = EventGroup.registerEvent("mediatype_defined",
+  val mediatypeDefinedEvent = EventGroup.registerEvent("mediatype_defined",
                                                        SourceField,
                                                        LanguageIdField,
                                                        OriginField,
@@ -58,7 +58,7 @@ object FileTypesReports {
    * By its description, this should be reported only the first time an extension is set; later
    * renames or moves do not count.
    */
-  val ExtensionDefinedEvent = EventGroup.registerEvent("extension_defined",
+  val extensionDefinedEvent = EventGroup.registerEvent("extension_defined",
                                                        SourceField,
                                                        ActionsReports.FieldsDescriptor.fileTypeField,
                                                        OriginField,

@@ -65,7 +65,7 @@ suspend fun openScratchEditor(
     val newScratch =
       createScratch(
         text = text,
-        scratchFileName = untitledName,
+        fallbackName = untitledName,
         mediaType = mediaType,
         languageId = languageId,
       )

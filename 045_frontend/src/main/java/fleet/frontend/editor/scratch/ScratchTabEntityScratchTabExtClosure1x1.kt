@@ -15,7 +15,7 @@ import fleet.kernel.withEntities
 import fleet.util.async.firstNotNull
 import kotlinx.coroutines.CoroutineScope
 
-internal class ScratchTabEntityScratchTabExtClosure1x1 : suspend CoroutineScope.(ScratchTabEntity) -> Unit {
+internal class ScratchTabEntityScratchTabExtClosure1x1 : suspend (CoroutineScope, ScratchTabEntity) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, scratchTab: ScratchTabEntity) {
     // A scratch that is already marked as explicitly opened is left alone, so this closure never
     // opens a second editor for it.

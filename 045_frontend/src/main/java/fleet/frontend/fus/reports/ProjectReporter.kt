@@ -88,7 +88,7 @@ internal class ProjectReporter : StateReporter {
         "No ProjectReportService for $rootDir"
       }
       // Each root is queried on its own host, and the sizes and counts are summed across roots.
-      val report = durable { api.report(rootDir, fileTypes) }
+      val report = durable { api.collectReport(rootDir.path, fileTypes) }
       // Zero counts are dropped so that the merged map and the reported file types hold only types
       // that actually occur.
       Triple(report.filesCount, report.totalFileSize, report.filesByType.filter { (_, count) -> count > 0 }.toMap())

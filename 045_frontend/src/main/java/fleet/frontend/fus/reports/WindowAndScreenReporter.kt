@@ -9,6 +9,7 @@ import fleet.dock.connectors.fus.FieldValue
 import fleet.frontend.WindowManagerKernelKey
 import fleet.kernel.transactor
 import elnovia.ui.loop.invokeAndWait
+import elnovia.windowManagement.api.WindowManager
 import elnovia.windowManagement.extensions.ScreenPropertyKeys
 import elnovia.windowManagement.extensions.devicePixelRatio
 import elnovia.windowManagement.extensions.screen
@@ -22,7 +23,7 @@ import elnovia.windowManagement.extensions.windows
  */
 internal class WindowAndScreenReporter : StateReporter {
     override val group: EventLogGroup
-        get() = WindowReports.windowGroup
+        get() = WindowReports.WindowGroup
 
     override val type: StateReporterType = StateReporterType.application
 
@@ -38,7 +39,7 @@ internal class WindowAndScreenReporter : StateReporter {
         /**
          * With no window manager in the kernel meta, nothing is logged for this run.
          */
-        val windowManager = transactor.meta[WindowManagerKernelKey] ?: return
+        val windowManager = transactor.meta[WindowManagerKernelKey] as WindowManager? ?: return
         /**
          * Assigned inside the render-loop block; read only after invokeAndWait returns, so the
          * block has always run by then.
@@ -55,30 +56,29 @@ internal class WindowAndScreenReporter : StateReporter {
                 .distinct()
                 .size
             val windowSizes = windows.map {
-                WindowReports.windowsField.buildValue {
+                WindowReports.WindowsField.buildValue {
                     this.screenWidth = it.screen.size.width.toInt()
                     this.screenHeight = it.screen.size.height.toInt()
                     // Window width and height are coarsened by roundToPow10 with argument 2 rather
                     // than reported exactly.
-                    this.windowX = roundToPow10(it.size.width, 2)
-                    this.windowY = roundToPow10(it.size.height, 2)
-                    this.devicePixelRatio = roundToDecPlaces(it.devicePixelRatio.toFloat(), 2)
+                    this.windowX = it.size.width.roundToPow10(2)
+                    this.windowY = it.size.height.roundToPow10(2)
+                    this.devicePixelRatio = it.devicePixelRatio.toFloat().roundToDecPlaces(2)
                 }
             }
             // A screen with no known pixel ratio yields null rather than being dropped, so the
             // list keeps one entry per screen.
             val screenSizes = windowManager.screens.map { screen ->
-                screen.devicePixelRatio?.let { roundToDecPlaces(it.toFloat(), 2) }
+                screen.devicePixelRatio?.let { it.toFloat().roundToDecPlaces(2) }
             }
             data = ReportData(screensCount, usedScreensCount, windowSizes, screenSizes)
         }
-        logVararg(
-            WindowReports.event,
-            arrayOf(
-                FieldValue(WindowReports.screenCountField, data.screens),
-                FieldValue(WindowReports.usedScreenCountField, data.usedScreens),
-                FieldValue(WindowReports.windowsField, data.windowSizes.map { it.data }),
-                FieldValue(WindowReports.screensField, data.screenSizes),
+        WindowReports.Event.logVararg(
+            *arrayOf(
+                FieldValue(WindowReports.ScreenCountField, data.screens),
+                FieldValue(WindowReports.UsedScreenCountField, data.usedScreens),
+                FieldValue(WindowReports.WindowsField, data.windowSizes.map { it.data }),
+                FieldValue(WindowReports.ScreensField, data.screenSizes),
             )
         )
     }

@@ -4,7 +4,7 @@ import fleet.kernel.change
 import kotlinx.coroutines.CoroutineScope
 
 @ContextualRistApi
-internal class InlineCompletionToolbarRegisterToolbarIntroductionWorkerClosure1x1 : suspend CoroutineScope.(InlineCompletionEntity) -> Unit {
+internal class InlineCompletionToolbarRegisterToolbarIntroductionWorkerClosure1x1 : suspend (CoroutineScope, InlineCompletionEntity) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, completionEntity: InlineCompletionEntity) {
     with(scope.coroutineContext) {
       // The show count is incremented only after the change that shows the toolbar has run, and

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class InlineCompletionToolbarRegisterToolbarObserverWorkerClosure1x1x1x1(
   val toolbar: InlineCompletionToolbarEntity,
   val pluginScope: PluginScope,
-) : suspend CoroutineScope.(MultiCaretEntity?) -> Unit {
+) : suspend (CoroutineScope, MultiCaretEntity?) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, caretEntity: MultiCaretEntity?) {
     // A null caret entity means nothing to compare against, so the toolbar is left as is.
     if (caretEntity == null) return

@@ -1,13 +1,15 @@
 package fleet.frontend.code.inlineCompletion
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 
 /**
  * Buttons appear left to right in call order, separated by segment separators, with the context
  * menu last.
  */
-internal object InlineCompletionToolbarToolbarPopupContentClosure : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+internal object InlineCompletionToolbarToolbarPopupContentClosure : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     row.ActionLabelButton("Accept All", InlineCompletionActionIds.CompleteStatement.id)
     row.SegmentSeparator()
     row.ActionLabelButton("Word", InlineCompletionActionIds.CompleteWord.id)

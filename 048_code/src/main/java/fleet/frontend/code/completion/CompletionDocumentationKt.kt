@@ -21,7 +21,7 @@ import kotlin.coroutines.coroutineContext
 /**
  * The default "false" keeps the setting a valid JSON boolean, so showDocumentation can decode it.
  */
-private val localStorageKey = LocalStorageKey("completion.show.documentation", "false")
+private val localStorageKey = LocalStorageKey<String>("completion.show.documentation", "false")
 
 suspend fun completionDocumentationProvider() {
   launchOnEachEntity(CompletionSessionSelectedItemObserver) {

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.debounce
 // Publishes the rendered text range of every visible editor of the queried documents.
 internal class DocumentDaemonEntityPublishDaemonSettingsClosure2x2(
   private val documentQuery: Query<DocumentEntity>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // Editors whose rendered range flow is null are dropped, so only editors that actually render
     // get a publisher.

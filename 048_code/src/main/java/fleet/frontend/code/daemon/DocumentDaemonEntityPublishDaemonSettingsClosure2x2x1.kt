@@ -7,5 +7,5 @@ internal object DocumentDaemonEntityPublishDaemonSettingsClosure2x2x1 : (EditorE
   /**
    * Keeps only editors that are shared.
    */
-  override fun invoke(editor: EditorEntity): Boolean = editor.isShared
+  override fun invoke(editor: EditorEntity): Boolean = editor.isShared()
 }

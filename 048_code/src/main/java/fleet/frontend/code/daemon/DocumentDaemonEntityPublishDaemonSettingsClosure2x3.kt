@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.debounce
 // Publishes the primary caret selection of every visible editor of the queried documents.
 internal class DocumentDaemonEntityPublishDaemonSettingsClosure2x3(
   private val documentQuery: Query<DocumentEntity>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // Pairing with the selection makes every selection change a new match.
     documentQuery.visibleEditors.map { editor ->

@@ -9,6 +9,6 @@ internal object DocumentDaemonEntityPublishDaemonSettingsDocumentQueryClosure : 
    * Keeps only documents that are shared.
    */
   override fun invoke(it: Match<DocumentEntity>): Boolean {
-    return it.value.isShared
+    return it.value.isShared()
   }
 }

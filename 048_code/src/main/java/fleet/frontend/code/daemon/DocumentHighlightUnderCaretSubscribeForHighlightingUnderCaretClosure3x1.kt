@@ -14,7 +14,7 @@ internal class DocumentHighlightUnderCaretSubscribeForHighlightingUnderCaretClos
   private val editor: EditorEntity,
   private val services: Set<Service<DaemonApi>>,
   private val pluginScope: PluginScope,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(coroutineScope: CoroutineScope) {
     // The subscription runs until cancelled or failed; cleanup sits in finally so both paths reach
     // it.

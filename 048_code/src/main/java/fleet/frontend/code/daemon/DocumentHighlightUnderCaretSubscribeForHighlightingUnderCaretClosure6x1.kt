@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.exists
 import fleet.frontend.document.DocumentMarkupEntity
 import fleet.frontend.lang.CursorMarkup
 
-internal class DocumentHighlightUnderCaretSubscribeForHighlightingUnderCaretClosure6x1(private val cursorMarkup: CursorMarkup) : ChangeScope.() -> Unit {
+internal class DocumentHighlightUnderCaretSubscribeForHighlightingUnderCaretClosure6x1(private val cursorMarkup: CursorMarkup) : (ChangeScope) -> Unit {
   override fun invoke(changeScope: ChangeScope): Unit = changeScope.run {
     // The markup may have been deleted meanwhile; both intervals and postlines are cleared so no
     // stale highlight remains.

@@ -16,7 +16,7 @@ internal class DocumentHighlightUnderCaretSubscribeForHighlightingUnderCaretClos
   private val cursorMarkup: CursorMarkup,
   private val currentUsage: Interval<Long, MarkupData>,
   private val previousUsage: Interval<Long, Postline>,
-) : ChangeScope.() -> Unit {
+) : (ChangeScope) -> Unit {
   override fun invoke(changeScope: ChangeScope): Unit = changeScope.run {
     // Only postlines are replaced: the new range, id and greediness come from the current usage,
     // while the postline data is carried over from the previous usage.

@@ -10,7 +10,7 @@ import elnovia.model.components.ListScrollCommand
 internal class DocumentHighlightUnderCaretSubscribeForProblemUnderCaretClosure5x1(private val editor: EditorEntity,
                                                                                    private val offset: Long,
                                                                                    private val problemsViewEntity: ProblemsViewEntity,
-) : ChangeScope.() -> Unit {
+) : (ChangeScope) -> Unit {
   override fun invoke(changeScope: ChangeScope): Unit = changeScope.run {
     val problemId = findProblemsUnderCaret(editor, offset).firstOrNull()
 

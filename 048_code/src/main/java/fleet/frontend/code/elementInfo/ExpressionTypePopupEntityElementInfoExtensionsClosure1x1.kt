@@ -6,7 +6,7 @@ import elnovia.model.ActionContext
 
 internal class ExpressionTypePopupEntityElementInfoExtensionsClosure1x1(
   private val actionContext: ActionContext,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // Throws if the action context has no editor entity, so this closure must only run where an
     // editor is present.

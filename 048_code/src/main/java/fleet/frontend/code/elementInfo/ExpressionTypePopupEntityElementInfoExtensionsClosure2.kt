@@ -6,7 +6,7 @@ import elnovia.ui.components.PopupFocusPolicy
 import elnovia.ui.components.PopupPlace
 import elnovia.ui.components.editor.EditorPopup
 
-internal object ExpressionTypePopupEntityElementInfoExtensionsClosure2 : PluginScope.(ExpressionTypePopupEntity) -> EditorPopup {
+internal object ExpressionTypePopupEntityElementInfoExtensionsClosure2 : (PluginScope, ExpressionTypePopupEntity) -> EditorPopup {
   /**
    * Builds a popup at the top of its anchor that never takes focus, so typing in the editor
    * continues while it is shown.

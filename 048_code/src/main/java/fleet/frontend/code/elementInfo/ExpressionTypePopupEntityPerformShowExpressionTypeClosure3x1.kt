@@ -15,7 +15,7 @@ internal class ExpressionTypePopupEntityPerformShowExpressionTypeClosure3x1(
   private val typeInfo: ExpressionTypeInfo,
   private val incomingReceived: AtomicReference<Boolean?>,
   private val cancellableSaga: CancellableEditorSagaEntity,
-) : ChangeScope.() -> Unit {
+) : (ChangeScope) -> Unit {
   override fun invoke(change: ChangeScope) {
     // The popup may have been closed while types were still arriving; without this check the
     // marker and type entity would be attached to a deleted popup.

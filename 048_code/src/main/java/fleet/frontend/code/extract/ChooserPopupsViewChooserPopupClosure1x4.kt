@@ -1,5 +1,7 @@
 package fleet.frontend.code.extract
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -20,8 +22,8 @@ import elnovia.windowManagement.extensions.Keys
 internal class ChooserPopupsViewChooserPopupClosure1x4(
     private val index: MutableState<Int>,
     private val chooserEntity: ChooserPopupEntity
-) : (RowScope) -> Unit {
-    override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(row: RowScope) {
         row.apply {
             // Same bounds as the up and down step closures, so a hint shows only for a move those
             // closures will perform.

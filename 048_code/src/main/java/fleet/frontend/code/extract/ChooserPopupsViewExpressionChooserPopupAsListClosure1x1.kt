@@ -1,5 +1,7 @@
 package fleet.frontend.code.extract
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -13,8 +15,8 @@ import elnovia.ui.components.list.listView
 
 internal class ChooserPopupsViewExpressionChooserPopupAsListClosure1x1(
     private val chooserEntity: ChooserPopupEntity<*>
-) : (ColumnScope) -> Unit {
-    override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(column: ColumnScope) {
         // Fails fast when no list model constructor is registered for this entity, naming the
         // entity in the message.
         val modelConstructor = getChooserPopup(chooserEntity) ?: throw IllegalArgumentException("$chooserEntity is not registered")

@@ -1,5 +1,7 @@
 package fleet.frontend.code.extract
 
+import androidx.compose.runtime.Composable
+
 import elnovia.ElnoviaContext
 import elnovia.impl.Runtime
 import elnovia.ui.components.list.ListModel
@@ -8,8 +10,8 @@ import elnovia.ui.components.list.ListModel
  * Builds the list model for a string chooser within its own numbered scope, which is exited before
  * returning.
  */
-internal object ChooserPopupsViewRegisterRenderingFunctionClosure4 : (ElnoviaContext, StringChooserPopupEntity) -> ListModel<*> {
-    override fun invoke(chooserPopupRenderer: ElnoviaContext, entity: StringChooserPopupEntity): ListModel<*> {
+internal object ChooserPopupsViewRegisterRenderingFunctionClosure4 : @Composable (ElnoviaContext, StringChooserPopupEntity) -> ListModel<*> {
+    @Composable override fun invoke(chooserPopupRenderer: ElnoviaContext, entity: StringChooserPopupEntity): ListModel<*> {
         Runtime.enterScope(chooserPopupRenderer, 480)
         val model = chooserPopupRenderer.createListModel(entity)
         Runtime.exitScope(chooserPopupRenderer)

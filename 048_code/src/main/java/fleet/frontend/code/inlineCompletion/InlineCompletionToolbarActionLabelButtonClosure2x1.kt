@@ -1,5 +1,7 @@
 package fleet.frontend.code.inlineCompletion
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -19,8 +21,8 @@ import elnovia.ui.components.shortcutLabel
 internal class InlineCompletionToolbarActionLabelButtonClosure2x1(
   val text: String,
   val actionId: ActionId,
-) : (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     (rowScope as ElnoviaContext).run {
       UiText(text)
       Spacer(modifier = Modifier.width(4.dp))

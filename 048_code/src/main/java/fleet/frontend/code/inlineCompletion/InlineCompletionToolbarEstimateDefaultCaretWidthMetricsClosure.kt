@@ -1,5 +1,7 @@
 package fleet.frontend.code.inlineCompletion
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.text.ElnoviaParagraphStyle
 import fleet.compose.theme.theme
@@ -9,8 +11,8 @@ import elnovia.ReadScope
 import elnovia.ui.components.editor.CharacterMetrics
 import elnovia.ui.components.editor.paragraphCharacterMetrics
 
-internal object InlineCompletionToolbarEstimateDefaultCaretWidthMetricsClosure : (ElnoviaContext) -> CharacterMetrics {
-  override fun invoke(memo: ElnoviaContext): CharacterMetrics {
+internal object InlineCompletionToolbarEstimateDefaultCaretWidthMetricsClosure : @Composable (ElnoviaContext) -> CharacterMetrics {
+  @Composable override fun invoke(memo: ElnoviaContext): CharacterMetrics {
     // Uses the code text style, so the measurement matches editor text.
     val textSpec = (memo as ReadScope).theme.textSpec(TextStyleKeys.code)
     // Measures a single space in one-line paragraph style; its width is the caret width estimate.

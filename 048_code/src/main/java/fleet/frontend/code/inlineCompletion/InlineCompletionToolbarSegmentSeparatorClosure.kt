@@ -1,5 +1,7 @@
 package fleet.frontend.code.inlineCompletion
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
@@ -15,8 +17,8 @@ import fleet.compose.theme.theme
 import elnovia.ElnoviaContext
 import elnovia.ReadScope
 
-internal object InlineCompletionToolbarSegmentSeparatorClosure : (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+internal object InlineCompletionToolbarSegmentSeparatorClosure : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     // Both casts assume the row scope also implements ElnoviaContext and ReadScope.
     val context = rowScope as ElnoviaContext
     // The separator takes the popup border colour, so it follows theme changes.

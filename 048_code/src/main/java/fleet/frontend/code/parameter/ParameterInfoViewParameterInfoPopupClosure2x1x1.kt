@@ -1,5 +1,7 @@
 package fleet.frontend.code.parameter
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -17,8 +19,8 @@ import elnovia.ui.withModifier
 internal class ParameterInfoViewParameterInfoPopupClosure2x1x1(
   private val infos: List<ParameterInfoResult>,
   private val state: ParameterInfoEntity,
-) : (ColumnScope) -> Unit {
-  override fun invoke(columnScope: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(columnScope: ColumnScope) {
     infos.forEach { parameterResultInfo ->
       columnScope.scope(parameterResultInfo) {
         // The highlighted signature gets a distinct background only in the expanded view; when

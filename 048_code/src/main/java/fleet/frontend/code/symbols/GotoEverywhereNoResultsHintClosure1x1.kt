@@ -1,5 +1,7 @@
 package fleet.frontend.code.symbols
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -19,8 +21,8 @@ import elnovia.model.FleetActionIds
 import elnovia.model.performAction
 import elnovia.ui.text.Link
 
-internal class GotoEverywhereNoResultsHintClosure1x1(private val smartModeState: SmartModeState) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal class GotoEverywhereNoResultsHintClosure1x1(private val smartModeState: SmartModeState) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.Column(
       horizontalAlignment = Alignment.CenterHorizontally,
     ) {

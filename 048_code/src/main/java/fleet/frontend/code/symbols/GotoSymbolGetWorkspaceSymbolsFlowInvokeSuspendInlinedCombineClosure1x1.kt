@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.internal.combineInternal
 
-class GotoSymbolGetWorkspaceSymbolsFlowInvokeSuspendInlinedCombineClosure1x1(private val flows: Array<Flow<Snapshot>>) : Flow<List<SymbolItem>> {
+internal class GotoSymbolGetWorkspaceSymbolsFlowInvokeSuspendInlinedCombineClosure1x1(private val flows: Array<Flow<Snapshot>>) : Flow<List<SymbolItem>> {
   override suspend fun collect(collector: FlowCollector<List<SymbolItem>>) {
     // Emits only once every flow has produced a value; after that, each new snapshot re-emits
     // items from all flows, concatenated in array order.

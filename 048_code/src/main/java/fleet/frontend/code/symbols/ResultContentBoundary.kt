@@ -1,5 +1,7 @@
 package fleet.frontend.code.symbols
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.navigation.NavigationParameters
 import fleet.frontend.ui.gotoPanel.GotoFileItem
 import fleet.frontend.ui.gotoPanel.InnerListWithPreview
@@ -15,8 +17,8 @@ internal class GotoEverywhereProviderResultContentClosure(
     private val result: GotoEverywhereResult,
     private val scope: FocusTargetScope,
     private val onRenderLastItem: (ListModel<*>, ListActions<*>) -> Unit,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(boundary: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(boundary: ElnoviaContext) {
         // Nothing is rendered at all when there are no recent files, no query and no document
         // symbols, not even the no-results hint.
         val isResultsEmpty = result.recentFiles.isEmpty() && result.query.isEmpty() && result.documentSymbols.isEmpty()

@@ -3,6 +3,7 @@ package fleet.frontend.code.symbols
 import fleet.common.util.getFileAddress
 import fleet.protocol.code.symbols.FoundSymbolsDelta
 import fleet.api.LocationInFile
+import fleet.api.name
 import java.util.SortedMap
 
 /**

@@ -22,12 +22,15 @@ data class FileDialogHistory(override val eid: Int) : Entity {
      * single dialog history.
      */
     internal val HostIdAttr = requiredValue("hostId", HostId.serializer(), Indexing.UNIQUE)
+    internal @get:JvmName("getHostIdAttribute") val hostIdAttr get() = HostIdAttr
     /**
      * Cascade flag ties this entity's lifetime to the referenced provider: deleting the provider
      * deletes this history too.
      */
     internal val FsProviderAttr = requiredRef<ServiceProviderEntity>("hostProvider", RefFlags.CASCADE_DELETE_BY)
+    internal @get:JvmName("getFsProviderAttribute") val fsProviderAttr get() = FsProviderAttr
     val HistoryAttr = requiredTransient<History<FSDirectory>>("history")
+    @get:JvmName("getHistoryAttribute") val historyAttr get() = HistoryAttr
   }
 
   // Filesystem provider of the referenced service provider entity, resolved once

@@ -13,6 +13,7 @@ data class FileDialogSettingsEntity(override val eid: Int) : Entity {
    */
   companion object : DurableEntityType<FileDialogSettingsEntity>(FileDialogSettingsEntity::class, ::FileDialogSettingsEntity) {
     val ShowHiddenFilesAttr = requiredValue("showHiddenFiles", Boolean.serializer())
+    @get:JvmName("getShowHiddenFilesAttribute") val showHiddenFilesAttr get() = ShowHiddenFilesAttr
   }
 
   var showHiddenFiles: Boolean by ShowHiddenFilesAttr

@@ -43,6 +43,7 @@ import fleet.frontend.lang.RangeIndenter
 import fleet.frontend.language.LanguageIdDocumentMetaKey
 import fleet.kernel.change
 import fleet.kernel.dbSource
+import fleet.kernel.timestamp
 import fleet.kernel.plugins.PluginScope
 import fleet.util.logging.KLogger
 
@@ -357,5 +358,5 @@ private fun compareIndents(actual: String, desired: String): IndentComparison {
  */
 private fun mayReindentLine(preExistingContent: TextFragment): Boolean {
   val indentString = preExistingContent.leadingWhitespace()
-  return indentString.length == preExistingContent.range.length // we allow update of line indent only if it's just whitespace
+  return indentString.length.toLong() == preExistingContent.range.length // we allow update of line indent only if it's just whitespace
 }

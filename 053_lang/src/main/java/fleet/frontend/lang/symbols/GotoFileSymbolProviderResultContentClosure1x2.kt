@@ -1,5 +1,7 @@
 package fleet.frontend.lang.symbols
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -29,8 +31,8 @@ internal class GotoFileSymbolProviderResultContentClosure1x2(
     private val result: GotoFileSymbolsResult,
     private val speedSearchOptions: SpeedSearchOptions.Custom,
     private val focusScope: FocusTargetScope,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(withModifier: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(withModifier: ElnoviaContext) {
         when (val tree = result.tree) {
 
             // While loading, nothing is drawn.

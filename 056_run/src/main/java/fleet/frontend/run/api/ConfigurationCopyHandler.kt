@@ -1,5 +1,6 @@
 package fleet.frontend.run.api
 
+import fleet.frontend.FleetExperimental
 import fleet.protocol.run.RunTask
 
 /**

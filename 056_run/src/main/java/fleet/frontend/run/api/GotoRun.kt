@@ -28,9 +28,9 @@ fun ContributionScope.goToRunContextActions(
   // Each call adds a separate provider entity; several may share one task type, with priority for
   // choosing among them.
   new(RunTaskContextActionsProviderEntity) {
-    it[RunTaskContextActionsProviderEntity.taskTypeAttr] = taskType
-    it[RunTaskContextActionsProviderEntity.priorityAttr] = priority
-    it[RunTaskContextActionsProviderEntity.contextActionsProviderAttr] = contextActionsProvider
+    it[RunTaskContextActionsProviderEntity.TaskTypeAttr] = taskType
+    it[RunTaskContextActionsProviderEntity.PriorityAttr] = priority
+    it[RunTaskContextActionsProviderEntity.ContextActionsProviderAttr] = contextActionsProvider
   }
 }
 
@@ -46,8 +46,8 @@ fun ContributionScope.goToRunUiExtension(
 ) {
   // The UI provider runs inside a ElnoviaContext, so it builds UI rather than returning actions.
   new(RunTaskUiElementsProviderEntity) {
-    it[RunTaskUiElementsProviderEntity.taskTypeAttr] = taskType
-    it[RunTaskUiElementsProviderEntity.priorityAttr] = priority
-    it[RunTaskUiElementsProviderEntity.uiElementsProviderAttr] = uiElementsProvider
+    it[RunTaskUiElementsProviderEntity.TaskTypeAttr] = taskType
+    it[RunTaskUiElementsProviderEntity.PriorityAttr] = priority
+    it[RunTaskUiElementsProviderEntity.UiElementsProviderAttr] = uiElementsProvider
   }
 }

@@ -16,8 +16,8 @@ fun ContributionScope.runAnythingPresentation(taskType: TaskType, presentation: 
 
 fun ContributionScope.runVisibilityModifier(taskType: TaskType, modifier: RunVisibilityModifier): Unit {
   new(RunVisibilityModifierEntity) {
-    it[RunVisibilityModifierEntity.taskTypeAttr] = taskType
-    it[RunVisibilityModifierEntity.modifierAttr] = modifier
+    it[RunVisibilityModifierEntity.TaskTypeAttr] = taskType
+    it[RunVisibilityModifierEntity.ModifierAttr] = modifier
   }
 }
 
@@ -35,4 +35,4 @@ val TaskType.runAnythingPresentation: RunAnythingPresentation?
   get() = RunAnythingPresentationEntity.taskTypeAttr.entity(this)?.presentation
 
 val TaskType.visibilityModifier: RunVisibilityModifier?
-  get() = RunVisibilityModifierEntity.taskTypeAttr.entity(this)?.modifier
+  get() = RunVisibilityModifierEntity.TaskTypeAttr.entity(this)?.modifier

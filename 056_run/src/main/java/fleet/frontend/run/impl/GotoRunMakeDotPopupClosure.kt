@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 
@@ -14,9 +16,9 @@ import elnovia.ui.components.iconPopupButton
 internal class GotoRunMakeDotPopupClosure(
     private val popupShownState: StateCell<Boolean>,
     private val builder: ElnoviaContext.() -> Unit,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-    override fun invoke(context: ElnoviaContext) {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // Places the popup 16 dp below the anchor with no horizontal shift.
         val position = PopupPosition(DpOffset(0.dp, 16.dp))
         val style = context.dimmedGhostButtonStyle()

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -30,9 +32,9 @@ import elnovia.ui.withModifier
 internal class GotoRunProviderResultContentClosure(
   private val result: GotoRunResult,
   private val targetScope: FocusTargetScope,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(boundary: ElnoviaContext) {
+  @Composable override fun invoke(boundary: ElnoviaContext) {
     // The Debug action does not run anything itself; it re-triggers Confirm with the debug flag
     // set, so the list confirm handler below handles both paths.
     boundary.withModifier(

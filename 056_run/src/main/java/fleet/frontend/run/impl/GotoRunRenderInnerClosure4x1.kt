@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
@@ -22,8 +24,8 @@ internal class GotoRunRenderInnerClosure4x1(
     private val contextActions: List<Action>,
     private val popupShownState: StateCell<Boolean>,
     private val selectFirstItemDelegate: MutableState<Boolean>
-) : Function1<ElnoviaContext, Unit> {
-  override fun invoke(p1: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(p1: ElnoviaContext) {
     Runtime.enterScope(p1, 82)
     // Remembered inside scope 82, so the same collector survives recompositions instead of being
     // recreated on each render.

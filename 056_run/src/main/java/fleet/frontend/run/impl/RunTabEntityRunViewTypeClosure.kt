@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import fleet.common.run.api.SharedRunNodeIdentity
 import fleet.compose.foundation.focusData
@@ -26,8 +28,8 @@ import elnovia.ui.withModifier
  * Builds the "Run" view type, which opens in the bottom panel by default, and returns its Open
  * handler keyed by RunLocation.
  */
-internal object RunTabEntityRunViewTypeClosure : (ViewTypeBuilder<RunLocation>) -> Open<RunLocation> {
-  override fun invoke(viewType: ViewTypeBuilder<RunLocation>): Open<RunLocation> = with(viewType) {
+internal object RunTabEntityRunViewTypeClosure : @Composable (ViewTypeBuilder<RunLocation>) -> Open<RunLocation> {
+  @Composable override fun invoke(viewType: ViewTypeBuilder<RunLocation>): Open<RunLocation> = with(viewType) {
     displayName = "Run"
     icon = IconKeys.run
     defaultPosition = ToolPosition.BottomPanel

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl
 
+import androidx.compose.runtime.Composable
+
 import fleet.api.ProjectRootId
 import fleet.frontend.ui.gotoPanel.GotoMatcher
 import elnovia.ElnoviaContext
@@ -12,12 +14,12 @@ internal class GotoRunAnythingItemsClosure1x1x1x1(
   private val projectName: String,
   private val command: String,
   private val projectRootId: ProjectRootId
-) : (ElnoviaContext, ListItemOpts) -> Unit {
+) : @Composable (ElnoviaContext, ListItemOpts) -> Unit {
 
   /**
    * Forwards the list cell call to renderCommandItem with the values captured for this row.
    */
-  override fun invoke(context: ElnoviaContext, opts: ListItemOpts) {
+  @Composable override fun invoke(context: ElnoviaContext, opts: ListItemOpts) {
     context.renderCommandItem(opts, matcher, result, projectName, command, projectRootId)
   }
 }

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -34,8 +36,8 @@ internal class GotoRunAnythingRenderCommandItemClosure1x2(
   private val command: String,
   private val debugChord: Chord?,
   private val projectName: String?,
-) : (RowScope.() -> Unit) {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope.() -> Unit) {
+  @Composable override fun invoke(row: RowScope) {
     val pluginScope = row.getCurrent(LocalPluginScope)
     // Buttons appear only for the hovered or cursor item, so other rows stay uncluttered.
     if (opts.isHovered || opts.isCursor) {

@@ -455,7 +455,7 @@ private fun ElnoviaContext.gotoRunIcon(item: GotoRunItem, requestEntity: RunTask
  * Separator and ShowMore have no icon. Asking for one throws, so callers must filter them out
  * first.
  */
-private fun GotoRunItem.icon(): ThemeKey<String>? = when (this) {
+internal fun GotoRunItem.icon(): ThemeKey<String>? = when (this) {
   is GotoRunItem.ActionEntry -> presentation.icon
   is GotoRunItem.Broken -> IconKeys.error
   is GotoRunItem.Disabled -> entity.icon()
@@ -520,13 +520,13 @@ private fun GotoRunItem.getCanBeDeleted(): Boolean = when (this) {
  * Providers are ordered by descending priority, and their actions are concatenated in that order.
  */
 private suspend fun extraContextActions(runConfigEntity: RunConfigEntity): List<Action> {
-  val contextActionProviders = entities(RunTaskContextActionsProviderEntity.taskTypeAttr, runConfigEntity.type)
+  val contextActionProviders = entities(RunTaskContextActionsProviderEntity.TaskTypeAttr, runConfigEntity.type)
     .sortedByDescending { it.priority }
   return contextActionProviders.flatMap { it.contextActionsProvider(runConfigEntity) }
 }
 
 internal fun RunConfigEntity.lookupExtraUiElementsProviders(): List<@Composable ElnoviaContext.() -> Unit> {
-  val uiElementsProviders = entities(RunTaskUiElementsProviderEntity.taskTypeAttr, type)
+  val uiElementsProviders = entities(RunTaskUiElementsProviderEntity.TaskTypeAttr, type)
     .sortedByDescending { it.priority }
   return uiElementsProviders.map<RunTaskUiElementsProviderEntity, @Composable ElnoviaContext.() -> Unit> { provider ->
     {

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import fleet.common.run.api.SharedRunNodeIdentity
 import fleet.compose.foundation.focusData
@@ -20,7 +22,7 @@ internal class RunTabEntityRunViewTypeClosure1x1x1x1x1x1x5x1(private val runNode
   ViewClosingPolicy,
 ) -> Unit {
 
-  override fun invoke(
+  @Composable override fun invoke(
     renderer: ElnoviaContext,
     state: ViewHeaderState,
     isPreview: Boolean,

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.layout.WindowPanel
 import fleet.frontend.layout.isInPanel
 import fleet.frontend.navigation.RenderOptions
@@ -12,9 +14,9 @@ import elnovia.memo
 internal class RunTabEntityRunViewTypeClosure1x1x1x1x1x1x6(
   private val viewHandle: ViewHandle<RunLocation>,
   private val entity: RunTabEntity,
-) : (ElnoviaContext, RenderOptions) -> Unit {
+) : @Composable (ElnoviaContext, RenderOptions) -> Unit {
 
-  override fun invoke(
+  @Composable override fun invoke(
     renderer: ElnoviaContext,
     options: RenderOptions,
   ) {

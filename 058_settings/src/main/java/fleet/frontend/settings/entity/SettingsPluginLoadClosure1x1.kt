@@ -9,7 +9,7 @@ import elnovia.model.FleetActionIds
  * Default location for the settings view: defines the jump action and opens settings without a
  * specific target.
  */
-internal object SettingsPluginLoadClosure1x1 : DefaultLocationBuilder<SettingsNavigationTarget>.() -> DefaultLocation<SettingsNavigationTarget> {
+internal object SettingsPluginLoadClosure1x1 : (DefaultLocationBuilder<SettingsNavigationTarget>) -> DefaultLocation<SettingsNavigationTarget> {
   override fun invoke(defaultLocation: DefaultLocationBuilder<SettingsNavigationTarget>): DefaultLocation<SettingsNavigationTarget> {
     defaultLocation.defineJumpAction {
       trigger(FleetActionIds.OpenSettings.id)

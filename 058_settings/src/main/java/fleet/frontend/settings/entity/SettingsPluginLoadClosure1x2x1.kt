@@ -1,5 +1,7 @@
 package fleet.frontend.settings.entity
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.navigation.Navigation
 import fleet.frontend.navigation.Renderer
 import fleet.frontend.navigation.SettingsNavigationTarget
@@ -12,8 +14,8 @@ import fleet.frontend.ui.components.StatusBar
  * Builds the settings view for one tab entity; every navigation request is applied to that same
  * tab.
  */
-internal class SettingsPluginLoadClosure1x2x1(private val settingsTab: SettingsTabEntity) : ViewBuilder<SettingsNavigationTarget>.(ViewHandle<SettingsNavigationTarget>) -> Renderer {
-  override fun invoke(viewBuilder: ViewBuilder<SettingsNavigationTarget>, handle: ViewHandle<SettingsNavigationTarget>): Renderer {
+internal class SettingsPluginLoadClosure1x2x1(private val settingsTab: SettingsTabEntity) : @Composable (ViewBuilder<SettingsNavigationTarget>, ViewHandle<SettingsNavigationTarget>) -> Renderer {
+  @Composable override fun invoke(viewBuilder: ViewBuilder<SettingsNavigationTarget>, handle: ViewHandle<SettingsNavigationTarget>): Renderer {
     viewBuilder.currentLocation {
       SettingsNavigationTarget.JustOpen
     }

@@ -1,5 +1,7 @@
 package fleet.frontend.settings.entity
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -22,8 +24,8 @@ import elnovia.memo
 internal class SettingsPluginLoadClosure3x1x1x2(
   private val bindingsWithDescriptors: List<Pair<ActiveToolchainBindEntity, ToolchainSettingsDescriptorEntity>>,
   private val pluginScope: PluginScope
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(settingsControlSuffixView: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(settingsControlSuffixView: ElnoviaContext) {
     settingsControlSuffixView.Row {
       Spacer(modifier = Modifier.width(8.dp))
 

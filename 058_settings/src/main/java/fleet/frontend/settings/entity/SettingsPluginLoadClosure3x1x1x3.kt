@@ -1,5 +1,7 @@
 package fleet.frontend.settings.entity
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -28,7 +30,7 @@ internal class SettingsPluginLoadClosure3x1x1x3(
   TextMatching.Matcher,
   StateCell<PersistentSet<Pair<String, SettingsGroup>>>,
 ) -> Unit {
-  override fun invoke(
+  @Composable override fun invoke(
     customSettingsProperty: ElnoviaContext,
     location: Location,
     textMatcher: TextMatching.Matcher,

@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.settings.SettingsKey
 import fleet.compose.theme.text.TextMatching
 import fleet.plugins.misc.frontend.settings.settingsName
@@ -12,8 +14,8 @@ import elnovia.ElnoviaContext
 internal class ComponentsRenderDropDownListClosure1x1(
     private val key: SettingsKey<*>,
     private val textMatcher: TextMatching.Matcher
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         context.settingsName(key = key, textMatcher = textMatcher)
     }
 }

@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.Alignment
 import fleet.common.settings.SettingsKey
@@ -20,8 +22,8 @@ internal class ComponentsRenderForBooleanClosure1x1x1x1(
     private val enabled: Boolean,
     private val textMatcher: TextMatching.Matcher,
     private val pluginScope: PluginScope
-) : (BoxScope) -> Unit {
-    override fun invoke(boxScope: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+    @Composable override fun invoke(boxScope: BoxScope) {
         // Read during rendering, so the checkbox shows the currently stored value.
         val checked = lazyQuerySettingsKey(key, lazyDocument)
         // The box scope is cast to a Elnovia context; any other scope type throws a

@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.settings.SettingsKey
 import fleet.compose.theme.text.TextMatching
 import fleet.plugins.misc.frontend.settings.settingsName
@@ -11,7 +13,7 @@ import elnovia.ElnoviaContext
  */
 internal class ComponentsRenderTextInputFieldClosure3x1(private val settingsKey: SettingsKey<*>, private val textMatcher: TextMatching.Matcher) :
   (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.settingsName(settingsKey, textMatcher)
   }
 }

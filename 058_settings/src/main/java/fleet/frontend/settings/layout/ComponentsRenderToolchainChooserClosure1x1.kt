@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
@@ -21,8 +23,8 @@ internal class ComponentsRenderToolchainChooserClosure1x1(
     private val textMatcher: TextMatching.Matcher,
     private val binding: ActiveToolchainBindEntity,
     private val validationSuccess: AtomicReference<Boolean?>,
-) : (RowScope) -> Unit {
-    override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(row: RowScope) {
         with(row) {
             // The 4dp top padding shifts the leading element down against the element beside it.
             withModifier(Modifier.padding(top = 4.dp), ComponentsRenderToolchainChooserClosure1x1x1(descriptor, textMatcher))

@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.ui.Modifier
 
@@ -14,8 +16,8 @@ import elnovia.ui.withModifier
 /**
  * Renders the toolchain descriptor's name with matched text marked.
  */
-internal class ComponentsRenderToolchainChooserClosure1x1x1(private val descriptor: ToolchainSettingsDescriptorEntity, private val textMatcher: TextMatching.Matcher) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal class ComponentsRenderToolchainChooserClosure1x1x1(private val descriptor: ToolchainSettingsDescriptorEntity, private val textMatcher: TextMatching.Matcher) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // The minimum width keeps this name's column as wide as the other setting names.
     context.withModifier(Modifier.widthIn(min = settingsKeyNameMinWidth)) {
       renderName(descriptor.name, textMatcher)

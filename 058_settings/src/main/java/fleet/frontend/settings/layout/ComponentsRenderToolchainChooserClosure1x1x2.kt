@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import fleet.toolchain.common.impl.ActiveToolchainBindEntity
 import fleet.toolchain.frontend.impl.ToolchainSettingsDescriptorEntity
 
@@ -13,7 +15,7 @@ internal class ComponentsRenderToolchainChooserClosure1x1x2(private val validati
    * Stores the chooser's result for code outside the render pass; the result may be null, which is
    * stored as is.
    */
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.sdkChooser(binding, descriptor).also { sdkChooserResult ->
       validationSuccess.set(sdkChooserResult)
     }

@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import fleet.frontend.layout.WindowEntity
 import fleet.kernel.plugins.PluginScope
@@ -20,8 +22,8 @@ internal class ComponentsSdkChooserClosure1x1(
   private val descriptor: ToolchainSettingsDescriptorEntity,
   private val pluginScope: PluginScope,
   private val windowEntity: WindowEntity
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     // The detected toolchain is removed here so it can be placed once, at the head of the first
     // group, rather than also appearing in its own group.
     val allOptions: List<ToolchainDescription> = getDistinctOptions(binding).filter { it != currentSelection.detected }

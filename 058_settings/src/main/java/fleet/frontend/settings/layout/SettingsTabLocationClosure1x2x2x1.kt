@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
@@ -33,12 +35,12 @@ internal class SettingsTabLocationClosure1x2x2x1(
   val currentGroupsState: StateCell<Set<Pair<Int, SettingsGroup>>>,
   val failedValidationSetState: StateCell<PersistentSet<Pair<String?, SettingsGroup?>>>,
   val textMatcher: TextMatching.Matcher?
-) : (ScrollTarget) -> Unit {
+) : @Composable (ScrollTarget) -> Unit {
   /**
    * Renders one row for the given scroll target; page-scroll context actions act on the shared
    * scrollState.
    */
-  override fun invoke(scrollTarget: ScrollTarget) {
+  @Composable override fun invoke(scrollTarget: ScrollTarget) {
     thisScroll.Row(
       Modifier.pageScrollContextActions(scrollState, scrollTarget)
         .padding(bottom = 12.dp),

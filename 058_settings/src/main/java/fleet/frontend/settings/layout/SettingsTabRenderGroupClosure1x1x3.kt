@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.Modifier
@@ -35,8 +37,8 @@ internal class SettingsTabRenderGroupClosure1x1x3(
   private val lastCalledGroupState: StateCell<SettingsGroup?>,
   private val currentGroupState: StateCell<Set<Pair<Int, SettingsGroup?>>>,
   private val settingsGroup: SettingsGroup?,
-) : Function1<ElnoviaContext, Unit> {
-  override fun invoke(withHighlightedSettingsNavigation: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withHighlightedSettingsNavigation: ElnoviaContext) {
     // propagateMinConstraints makes the box's minimum size apply to its children, so the column
     // fills at least the space the box was given.
     withHighlightedSettingsNavigation.Box(propagateMinConstraints = true) {

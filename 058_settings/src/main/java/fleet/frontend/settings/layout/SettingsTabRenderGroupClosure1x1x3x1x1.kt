@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
@@ -50,8 +52,8 @@ internal class SettingsTabRenderGroupClosure1x1x3x1x1(
   private val debouncedCalledGroupForHighlighting: SettingsGroup?,
   private val lastCalledGroupState: StateCell<SettingsGroup?>,
   private val currentGroupState: StateCell<Set<Pair<Int, SettingsGroup>>>,
-) : (ColumnScope.() -> Unit) {
-  override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope.() -> Unit) {
+  @Composable override fun invoke(column: ColumnScope) {
     column.Spacer(modifier = Modifier.height(if (isSubgroup) 16.dp else 20.dp))
     val titleFont = if (isSubgroup) TextStyleKeys.header3SemiBold else TextStyleKeys.header2SemiBold
     // Only the New settings tool indents subgroup titles further (48 vs 32 dp), so each subgroup

@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -47,13 +49,13 @@ internal class SettingsTabRenderGroupClosure1x1x3x1x1x2(
   private val debouncedCalledGroupForHighlighting: SettingsGroup?,
   private val lastCalledGroupState: StateCell<SettingsGroup?>,
   private val currentGroupState: StateCell<Set<Pair<Int, SettingsGroup?>>>,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
   /**
    * Renders each direct property of the group, then each subgroup recursively, then a closing gap.
    * Every child is wrapped in enter/exit scope pairs so its remembered state stays attached to the
    * same slot across recompositions.
    */
-  override fun invoke(column: ColumnScope) {
+  @Composable override fun invoke(column: ColumnScope) {
     for (property in sortedGroupProperties) {
       Runtime.enterScope(column, 82)
       column.Spacer(Modifier.height(16.dp))

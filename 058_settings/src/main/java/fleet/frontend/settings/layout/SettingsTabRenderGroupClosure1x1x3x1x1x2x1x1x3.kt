@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -20,8 +22,8 @@ import elnovia.ui.withModifier
  * Lays out one setting: an optional header above a row holding the main control and a suffix
  * column.
  */
-internal class SettingsTabRenderGroupClosure1x1x3x1x1x2x1x1x3(private val key: String, private val renderHeader: SettingsControlHeaderView?, private val textMatcher: TextMatching.Matcher, private val renderMainPart: (ElnoviaContext) -> Unit, private val suffixRender: SettingsControlSuffixView?) : (ElnoviaContext) -> Unit {
-  override fun invoke(withHighlightedSettingsNavigation: ElnoviaContext) {
+internal class SettingsTabRenderGroupClosure1x1x3x1x1x2x1x1x3(private val key: String, private val renderHeader: SettingsControlHeaderView?, private val textMatcher: TextMatching.Matcher, private val renderMainPart: @Composable (ElnoviaContext) -> Unit, private val suffixRender: SettingsControlSuffixView?) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withHighlightedSettingsNavigation: ElnoviaContext) {
     // Grouping focus by key keeps focus navigation inside this setting's controls.
     withHighlightedSettingsNavigation.Column(modifier = Modifier.focusBindingGroup(key)) {
       renderHeader?.let { header ->

@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.unit.IntSize
 
@@ -19,8 +21,8 @@ internal class SettingsTabRenderGroupClosure1x1x3x1x2(
   private val currentGroupState: StateCell<Set<Pair<Int, SettingsGroup>>>,
   private val idx: Int,
   private val settingsGroup: SettingsGroup,
-) : (BoxScope.() -> Unit) {
-  override fun invoke(box: BoxScope) {
+) : @Composable (BoxScope.() -> Unit) {
+  @Composable override fun invoke(box: BoxScope) {
     box.CullingLayout { constraints ->
       layout(constraints.maxWidth, constraints.maxHeight) { viewport ->
         if (viewport.size == IntSize.Zero) {

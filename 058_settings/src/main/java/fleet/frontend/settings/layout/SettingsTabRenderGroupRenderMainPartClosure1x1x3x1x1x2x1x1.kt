@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.hoverable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.noriaCollectIsHoveredAsState
@@ -25,8 +27,8 @@ import elnovia.remember
  * Renders one setting as a hoverable row. Every captured value is passed on to the row content, so
  * the closure below sees the same inputs plus the hover state.
  */
-internal class SettingsTabRenderGroupRenderMainPartClosure1x1x3x1x1x2x1x1(private val changed: Boolean, private val presentableOptionNames: (LazySettingsDocument) -> Map<Any, String>, private val lazyDocument: LazySettingsDocument, private val defaultValue: Any?, private val pluginScope: PluginScope, private val settingsKey: SettingsKey<*>, private val resetCommand: StateCell<Any?>, private val extraGap: Dp, private val dependency: SettingsDependency<*>?, private val customUI: CustomSettingsKeyView?, private val textMatcher: TextMatching.Matcher, private val property: SettingProperty, private val schema: Schema?) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal class SettingsTabRenderGroupRenderMainPartClosure1x1x3x1x1x2x1x1(private val changed: Boolean, private val presentableOptionNames: @Composable (LazySettingsDocument) -> Map<Any, String>, private val lazyDocument: LazySettingsDocument, private val defaultValue: Any?, private val pluginScope: PluginScope, private val settingsKey: SettingsKey<*>, private val resetCommand: StateCell<Any?>, private val extraGap: Dp, private val dependency: SettingsDependency<*>?, private val customUI: CustomSettingsKeyView?, private val textMatcher: TextMatching.Matcher, private val property: SettingProperty, private val schema: Schema?) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     Runtime.enterScope(context, 84)
     // The interaction source is remembered so the same instance survives recomposition; a fresh
     // one each pass would lose hover tracking.

@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
@@ -43,9 +45,9 @@ internal class SettingsTabRenderGroupRenderMainPartClosure1x1x3x1x1x2x1x1x1(
   private val property: SettingProperty,
   private val schema: Schema,
   private val isHoveredDelegate: State<Boolean>,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
 
-  override fun invoke(row: RowScope) {
+  @Composable override fun invoke(row: RowScope) {
     // The row scope passed in must also be a ElnoviaContext, or this cast throws; the Elnovia helpers
     // below need that context.
     with(row as ElnoviaContext) {

@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -20,8 +22,8 @@ import elnovia.ui.withModifier
 /**
  * Renders a non-main setting property indented under its parent row.
  */
-internal class SettingsTabRenderGroupRenderMainPartClosure1x1x3x1x1x2x1x2(private val property: SettingProperty, private val settingsLocation: Location, private val textMatcher: TextMatching.Matcher, private val failedValidationListState: StateCell<PersistentSet<Pair<String, SettingsGroup>>>) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal class SettingsTabRenderGroupRenderMainPartClosure1x1x3x1x1x2x1x2(private val property: SettingProperty, private val settingsLocation: Location, private val textMatcher: TextMatching.Matcher, private val failedValidationListState: StateCell<PersistentSet<Pair<String, SettingsGroup>>>) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     Runtime.enterScope(context, 96)
     // The 32 dp start padding indents the nested property relative to the group row.
     val modifier = Modifier.padding(start = 32.dp)

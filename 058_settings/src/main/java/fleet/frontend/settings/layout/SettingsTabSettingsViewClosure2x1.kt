@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -56,8 +58,8 @@ internal class SettingsTabSettingsViewClosure2x1(
   private val theGroupBeforeLastCalledGroupState: StateCell<SettingsGroup?>,
   private val workspaceRoots: Set<SharedWorkspaceRootEntity>,
   private val isLocalWorkspaceCase: Boolean,
-) : (ColumnScope) -> Unit {
-  override fun invoke(columnScope: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(columnScope: ColumnScope) {
     with(columnScope) {
       // Typing goes to a handler holding the scroll state and last query per location; clearing
       // goes to one that holds only the search input cell.

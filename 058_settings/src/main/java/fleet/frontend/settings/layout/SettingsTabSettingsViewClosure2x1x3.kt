@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
@@ -8,7 +10,7 @@ import elnovia.ElnoviaContext
 
 internal class SettingsTabSettingsViewClosure2x1x3(private val byGroupKeys: Map<SettingsGroup?, List<SettingProperty>>)
   : Function1<ElnoviaContext, Unit> {
-  override fun invoke(textInput: ElnoviaContext) {
+  @Composable override fun invoke(textInput: ElnoviaContext) {
     // Counts properties across all groups, including the null-group key. For example, groups of
     // sizes 3 and 2 give "5 results".
     val numberOfItems = byGroupKeys.values.sumOf { it.size }

@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -23,9 +25,9 @@ internal class SolutionPropertiesRenderSolutionPropertiesClosure1x2(
   private val values: AtomicReference<List<SolutionPropertyValue>?>,
   private val activeValue: SolutionPropertyValue?,
   private val pluginScope: PluginScope,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
 
-  override fun invoke(rowScope: RowScope) {
+  @Composable override fun invoke(rowScope: RowScope) {
     with(rowScope) {
       withModifier(
         Modifier.widthIn(min = settingsKeyNameMinWidth),

@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.text.TextMatching
 import fleet.plugins.misc.frontend.settings.renderName
 
@@ -11,8 +13,8 @@ import elnovia.ElnoviaContext
 internal class SolutionPropertiesRenderSolutionPropertiesClosure1x2x1(
   private val property: SolutionPropertySettingEntity,
   private val textMatcher: TextMatching.Matcher,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.renderName(
       property.name,
       textMatcher,

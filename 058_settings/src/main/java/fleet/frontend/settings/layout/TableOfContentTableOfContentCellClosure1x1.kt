@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -17,12 +19,12 @@ internal class TableOfContentTableOfContentCellClosure1x1(
   private val group: SettingsGroup,
   private val groupResultsCount: Int?,
   private val errorIndicator: Boolean
-) : RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
   /**
    * Draws one row: the group name, an optional dimmed result count, then an error icon when
    * validation failed.
    */
-  override fun invoke(p1: RowScope) {
+  @Composable override fun invoke(p1: RowScope) {
     with(p1) {
       UiText(text = group.presentableName)
       when (groupResultsCount) {

@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -36,8 +38,8 @@ internal class TableOfContentTableOfContentClosure1x1(
   private val pluginScope: PluginScope,
   private val getOrCreateDocument: suspend () -> DocumentEntity,
   private val groupToIndicate: SettingsGroup?,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(scroll: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(scroll: ElnoviaContext) {
     with(scroll) {
       val root = tocTree(
         filteredGroups = filteredGroups,

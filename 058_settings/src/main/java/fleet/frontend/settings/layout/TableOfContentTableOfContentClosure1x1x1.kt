@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import andel.operation.Operation
 import andel.text.charSequence
 
@@ -34,8 +36,8 @@ internal class TableOfContentTableOfContentClosure1x1x1(
     private val treeModel: TreeModel<SettingsGroup>,
     private val pluginScope: PluginScope,
     private val getOrCreateDocument: suspend () -> DocumentEntity,
-) : (ColumnScope) -> Unit {
-    override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(column: ColumnScope) {
         with(column) {
             treeView(treeModel)
             // Read while composing, outside the click handler, so the saga navigates in the window

@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.settings.SettingsGroup
 import elnovia.ElnoviaContext
 import elnovia.model.components.TreePath
@@ -12,8 +14,8 @@ internal class TableOfContentToTreeItemClosure2(
   private val thisToTreeItem: SettingsGroup?,
   private val groupsWithFailedValidation: Set<SettingsGroup>,
   private val groupResultsCount: Int?,
-) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
-  override fun invoke(scope: ElnoviaContext, treePath: TreePath, opts: TreeItemOpts) {
+) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+  @Composable override fun invoke(scope: ElnoviaContext, treePath: TreePath, opts: TreeItemOpts) {
     // A null group renders nothing, leaving the cell empty.
     thisToTreeItem?.let {
       scope.tableOfContentCell(

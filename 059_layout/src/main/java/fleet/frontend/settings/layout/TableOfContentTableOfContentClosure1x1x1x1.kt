@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.document.DocumentEntity
 import fleet.frontend.layout.WindowEntity
 import fleet.kernel.plugins.PluginScope
@@ -9,8 +11,8 @@ import elnovia.ui.text.Link
 /**
  * Draws the "Edit in settings.json" link; scope 203 keeps this link's state apart from sibling UI.
  */
-internal class TableOfContentTableOfContentClosure1x1x1x1(private val pluginScope: PluginScope, private val getOrCreateDocument: suspend () -> DocumentEntity?, private val window: WindowEntity) : (ElnoviaContext) -> Unit {
-  override fun invoke(withModifier: ElnoviaContext) {
+internal class TableOfContentTableOfContentClosure1x1x1x1(private val pluginScope: PluginScope, private val getOrCreateDocument: suspend () -> DocumentEntity?, private val window: WindowEntity) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withModifier: ElnoviaContext) {
     elnovia.impl.Runtime.enterScope(withModifier, 203)
     // The click handler is cached against its three captured values, so it is rebuilt only when
     // one of them changes.

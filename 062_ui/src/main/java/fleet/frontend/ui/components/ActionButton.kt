@@ -153,7 +153,7 @@ fun ElnoviaContext.actionButton(
   val modifier = Modifier.actionContextCollector(actionContextCollector)
   withModifier(modifier, ActionButtonActionButtonClosure1x1(actions, shortcutHintPosition, overrideTooltipText, trigger, overrideText,
                                                             displayIcon, overrideIconKey, focusRequester, style,
-                                                            anchorActionContextCollector))
+                                                            collectorToProvide))
 }
 
 @Composable

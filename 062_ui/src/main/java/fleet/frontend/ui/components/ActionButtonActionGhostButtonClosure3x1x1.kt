@@ -1,5 +1,6 @@
 package fleet.frontend.ui.components
 
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.Analytics
 import fleet.compose.theme.components.Button
@@ -23,7 +24,8 @@ internal class ActionButtonActionGhostButtonClosure3x1x1(
   val trigger: Trigger,
   val transformActionContext: ((ClosureContext, ActionContext) -> ActionContext),
   val anchorActionContextCollector: ActionContextCollector
-) : ((ElnoviaContext) -> Unit) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(withTooltip: ElnoviaContext) {
     // The text label is shown only when there is no icon to display
     withTooltip.Button(name = if (overrideIconKey == null && presentation?.icon == null) {

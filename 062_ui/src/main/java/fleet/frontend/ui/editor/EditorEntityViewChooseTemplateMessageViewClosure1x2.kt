@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.ThemeKeys
@@ -9,7 +10,8 @@ import elnovia.ui.components.editor.editorTextSpec
 import elnovia.ui.components.triggerToShortcut
 import elnovia.ui.text.Link
 
-internal object EditorEntityViewChooseTemplateMessageViewClosure1x2 : (RowScope) -> Unit {
+internal object EditorEntityViewChooseTemplateMessageViewClosure1x2 : @Composable (RowScope) -> Unit {
+  @Composable
   override fun invoke(scope: RowScope) {
     with(scope) {
       val template = triggerToShortcut(CommonTrigger.QuickFixes)

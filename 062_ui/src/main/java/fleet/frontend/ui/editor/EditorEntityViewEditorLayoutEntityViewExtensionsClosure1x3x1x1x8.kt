@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import fleet.common.settings.querySettingsKey
 import fleet.frontend.IntelinesStyle
 import fleet.frontend.IslandsLayoutKeys
@@ -14,7 +15,8 @@ import elnovia.ElnoviaContext
 
 internal class EditorEntityViewEditorLayoutEntityViewExtensionsClosure1x3x1x1x8(
   val editorLayout: EditorLayoutEntity
-) : (ElnoviaContext, RenderOptions) -> Unit {
+) : @Composable (ElnoviaContext, RenderOptions) -> Unit {
+  @Composable
   override fun invoke(ctx: ElnoviaContext, options: RenderOptions) {
     // Preview overrides: sticky lines follow the global setting but are capped at 2 with no extra
     // scroll.

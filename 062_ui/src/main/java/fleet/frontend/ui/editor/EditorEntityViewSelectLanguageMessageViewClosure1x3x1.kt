@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.graphics.Color
 
@@ -20,7 +21,8 @@ import elnovia.ui.text.Link_ElI5_7k
  * Unlike the generate-code row, a missing shortcut still yields a link, capitalized because it
  * then starts the sentence.
  */
-internal object EditorEntityViewSelectLanguageMessageViewClosure1x3x1 : Function1<RowScope, Unit> {
+internal object EditorEntityViewSelectLanguageMessageViewClosure1x3x1 : @Composable (RowScope) -> Unit {
+  @Composable
   override fun invoke(row: RowScope) {
     val shortcut = triggerToShortcut(row as ReadScope, CommonTrigger.QuickFixes as Trigger)
     val spec = run {

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.Modifier
@@ -22,7 +23,8 @@ import elnovia.ui.withModifier
  *
  * @param fold SimpleFold model for detail.
  */
-internal object EditorFoldingsRegisterFoldingsClosure : (ElnoviaContext, SimpleFold) -> Unit {
+internal object EditorFoldingsRegisterFoldingsClosure : @Composable (ElnoviaContext, SimpleFold) -> Unit {
+  @Composable
   override fun invoke(context: ElnoviaContext, fold: SimpleFold) {
     // Clipping comes before background so the fill is drawn with the 4dp rounded corners.
     val modifier = Modifier

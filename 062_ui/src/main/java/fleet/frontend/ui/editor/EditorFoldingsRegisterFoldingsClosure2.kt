@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.ui.Modifier
@@ -21,7 +22,8 @@ import elnovia.ui.withModifier
  *
  * @param fold SelectableFold model for details.
  */
-internal object EditorFoldingsRegisterFoldingsClosure2 : (ElnoviaContext, SelectableFold) -> Unit {
+internal object EditorFoldingsRegisterFoldingsClosure2 : @Composable (ElnoviaContext, SelectableFold) -> Unit {
+  @Composable
   override fun invoke(context: ElnoviaContext, fold: SelectableFold) {
     // All three colors switch together on selected, keeping background, border and text in the
     // same focused or default state.

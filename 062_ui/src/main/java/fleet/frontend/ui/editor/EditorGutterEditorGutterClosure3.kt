@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import andel.text.textLines
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -40,12 +41,13 @@ internal class EditorGutterEditorGutterClosure3(
   private val digitBaseline: Float,
   private val hasExtension: Boolean,
   private val hoverRenderer: GutterHoverWidget,
-) : Function1<ElnoviaContext, Unit> {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Reads the editor data once per invocation, so every value below is derived from the same
    * snapshot.
    */
-  override fun invoke(scope: ElnoviaContext): Unit = with(scope) {
+  @Composable
+  @Composable override fun invoke(scope: ElnoviaContext): Unit = with(scope) {
     val editorData = editorDataState.value
     // Memoized because the choice depends only on the AlignSymbolsByGrid meta flag, so the metrics
     // are not rebuilt on every recomposition.

@@ -1,5 +1,7 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.State
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.density
@@ -23,8 +25,8 @@ internal class EditorGutterEditorGutterLayoutClosure(
   private val gutterFont: Font,
   private val theme: Theme,
   private val hasFoldings: Boolean,
-) : Function1<ElnoviaContext, GutterLayout> {
-  override fun invoke(scope: ElnoviaContext): GutterLayout {
+) : @Composable (ElnoviaContext) -> GutterLayout {
+  @Composable override fun invoke(scope: ElnoviaContext): GutterLayout {
     val editorData = editorDataState.value
     // A layout supplied in the meta overrides the computed one entirely.
     return editorData.meta.get(GutterLayout) ?: with(scope.density) {

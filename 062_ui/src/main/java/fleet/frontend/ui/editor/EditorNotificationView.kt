@@ -53,6 +53,7 @@ fun ElnoviaContext.editorIOProblemsNotification(
  * Shared spacing for a notification that ends in an icon button: the right padding of 8dp is
  * smaller than the left 12dp.
  */
+@Composable
 internal fun RowScope.EditorNotificationWithIconButton(content: @Composable ElnoviaContext.() -> Unit) {
   Row(
     modifier = Modifier.padding(start = 12.dp, top = 4.dp, end = 8.dp, bottom = 4.dp),

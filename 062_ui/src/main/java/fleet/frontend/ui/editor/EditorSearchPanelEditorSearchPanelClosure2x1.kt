@@ -33,7 +33,7 @@ internal class EditorSearchPanelEditorSearchPanelClosure2x1(
   private val isOnlyReplace: Boolean,
   private val editor: State<TextSearchEditor?>,
   private val isReplaceActive: Boolean,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(rowScope: RowScope) {
     run {

@@ -14,7 +14,7 @@ import elnovia.model.components.TextInputData
  */
 internal class EditorSearchPanelReplaceTextInputReplaceTextInputClosure1x2(
   private val session: TextSearchSessionEntity,
-) : ChangeScope.(TextInputData) -> Unit {
+) : (ChangeScope, TextInputData) -> Unit {
   override fun invoke(dbCell: ChangeScope, newValue: TextInputData) {
     // The session may already be gone by the time the edit arrives; then the edit is dropped.
     if (session.exists()) {

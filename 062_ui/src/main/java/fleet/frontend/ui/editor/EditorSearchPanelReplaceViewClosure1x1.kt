@@ -15,7 +15,7 @@ import fleet.frontend.editor.TextSearchSessionEntity
 internal class EditorSearchPanelReplaceViewClosure1x1(
   private val session: TextSearchSessionEntity,
   private val editor: State<TextSearchEditor?>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(rowScope: RowScope) {
     rowScope.run {

@@ -20,7 +20,7 @@ internal class EditorSearchPanelSearchOccurrencesClosure1x1(
   private val searchEditor: State<TextSearchEditor?>,
   private val pluginScope: PluginScope,
   private val session: TextSearchSessionEntity,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(rowScope: RowScope) {
     run {

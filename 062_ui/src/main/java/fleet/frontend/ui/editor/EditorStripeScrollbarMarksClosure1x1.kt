@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.remember
 import androidx.compose.ui.layout.Layout
@@ -28,7 +29,8 @@ internal class EditorStripeScrollbarMarksClosure1x1(
   private val editorData: EditorData,
   private val topPadding: Dp,
   private val bottomPadding: Dp,
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
+  @Composable
   override fun invoke(box: BoxScope) {
     with(box) {
       // Null while no scroll state is available, in which case nothing is laid out.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import fleet.frontend.editor.NewFileTabEntity
 import fleet.frontend.editor.NewFileViewLocation
 import fleet.frontend.fsd.fileIcon
@@ -17,10 +18,11 @@ internal class NewFileTabViewNewFileTabExtClosure1x1x2x1x4x1(
   private val tabEntity: NewFileTabEntity,
   private val viewHandle: ViewHandle<NewFileViewLocation>,
   private val header: ViewHeaderBuilder,
-) : (ElnoviaContext, ViewHeaderState, Boolean, ViewClosingPolicy) -> Unit {
+) : @Composable (ElnoviaContext, ViewHeaderState, Boolean, ViewClosingPolicy) -> Unit {
   /**
    * The active flag is not used; only the header state and closing policy are forwarded.
    */
+  @Composable
   override fun invoke(renderer: ElnoviaContext, state: ViewHeaderState, active: Boolean, closingPolicy: ViewClosingPolicy) {
     with(renderer) {
       newFileTabHeaderView(

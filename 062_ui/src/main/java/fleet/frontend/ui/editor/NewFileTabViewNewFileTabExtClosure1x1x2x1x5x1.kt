@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import fleet.compose.runtime.CellConsumer
 import fleet.compose.runtime.rememberCell
 import fleet.frontend.editor.NewFileTabEntity
@@ -10,7 +11,8 @@ import elnovia.ElnoviaContext
  */
 internal class NewFileTabViewNewFileTabExtClosure1x1x2x1x5x1(
   private val tabEntity: NewFileTabEntity,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(renderer: ElnoviaContext) {
     with(renderer) {
       // The cell is remembered, so it is built once per composition position rather than on every

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import fleet.frontend.editor.NewFileTabEntity
 import fleet.frontend.editor.NewFileViewLocation
 import fleet.frontend.navigation.RenderOptions
@@ -12,7 +13,8 @@ import elnovia.ElnoviaContext
 internal class NewFileTabViewNewFileTabExtClosure1x1x2x1x6(
   private val tabEntity: NewFileTabEntity,
   private val viewHandle: ViewHandle<NewFileViewLocation>,
-) : (ElnoviaContext, RenderOptions) -> Unit {
+) : @Composable (ElnoviaContext, RenderOptions) -> Unit {
+  @Composable
   override fun invoke(renderer: ElnoviaContext, it: RenderOptions) {
     with(renderer) {
       // The location is read at render time, not captured, so the body follows later changes to

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import fleet.frontend.editor.NewFileTabEntity
 import fleet.frontend.editor.NewFileViewLocation
 import fleet.frontend.layout.ViewHeaderState
@@ -18,8 +19,9 @@ internal class NewFileTabViewNewFileTabHeaderViewClosure2x2(
   private val viewEntity: ViewEntity<NewFileViewLocation>,
   private val errorState: StateCell<ValidationError>,
   private val headerState: ViewHeaderState,
-) : (ElnoviaContext, ViewHeaderStyle, ViewHeaderState) -> Unit {
+) : @Composable (ElnoviaContext, ViewHeaderStyle, ViewHeaderState) -> Unit {
   // The style and state passed in are unused; the captured header state decides whether the input is active.
+  @Composable
   override fun invoke(tabHeader: ElnoviaContext, style: ViewHeaderStyle, state: ViewHeaderState) {
     with(tabHeader) {
       // The input sits under the "input.tab" test marker so tests can find the header input.

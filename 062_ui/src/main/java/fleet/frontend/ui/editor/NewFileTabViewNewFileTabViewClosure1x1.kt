@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.ColumnScope
@@ -33,7 +34,8 @@ internal class NewFileTabViewNewFileTabViewClosure1x1(
   private val tab: NewFileTabEntity,
   private val viewEntity: ViewEntity<NewFileViewLocation>,
   private val editorSettings: BoundedOpenMap<EditorSettingsDomain, Any>?,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable
   override fun invoke(column: ColumnScope) {
     with(column) {
       // Focus requests for the tab land on this row, and focusGroup keeps focus movement within

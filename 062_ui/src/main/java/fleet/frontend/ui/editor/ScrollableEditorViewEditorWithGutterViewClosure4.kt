@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -42,13 +43,14 @@ internal class ScrollableEditorViewEditorWithGutterViewClosure4(
   private val overrideInputMethodHandler: InputMethodHandler,
   private val gutterLayout: AtomicReference<GutterLayout?>,
   private val editorFocusState: MutableState<FocusState>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
     /**
      * The gutter falls back to the Git gutter provider only when none is passed in; singleOrNull
      * gives null for zero or several entities, and the gutter is then built with no extender.
      */
-    override fun invoke(context: ElnoviaContext) {
+    @Composable
+    @Composable override fun invoke(context: ElnoviaContext) {
         // Renders the gutter and publishes its layout for the editor content below
         val gutterContent: ElnoviaContext.() -> Unit = {
             val localGutterProvider: GutterExtenderProvider? = gutterExtenderProvider ?: GitGutterProviderEntity.singleOrNull()?.gitGutterProvider

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.max
@@ -14,8 +15,9 @@ internal class ScrollableEditorViewScrollableEditorBottomPaddingClosure2x1x1x1x1
     private val verticalScrollStateModel: StateCell<ScrollState>,
     private val overscrollKind: OverscrollKind,
     private val paddingTop: Dp
-) : (ElnoviaContext) -> Dp {
+) : @Composable (ElnoviaContext) -> Dp {
 
+    @Composable
     override fun invoke(context: ElnoviaContext): Dp {
         // The bottom padding never gets smaller than the status bar while a bar is shown
         val statusBarPadding = if (!isNavigationBarEnabled && !isStatusBarEnabled) {

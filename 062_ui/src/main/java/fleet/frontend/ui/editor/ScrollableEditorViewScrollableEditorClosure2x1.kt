@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
@@ -38,7 +39,8 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1(
     private val templateChooserView: (scope: FocusTargetScope) -> Unit,
     private val searchPanelView: (scope: ElnoviaContext) -> Unit,
     private val runDebugPanelView: (scope: ElnoviaContext) -> Unit,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable
     override fun invoke(scope: ColumnScope) {
         // The column scope is cast to ElnoviaContext so memo, rememberCell and CellConsumer can be
         // used; this fails if the scope is not a ElnoviaContext.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.height
@@ -45,7 +46,9 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1(
     private val searchPanelView: (ElnoviaContext) -> Unit,
     private val runDebugPanelView: (ElnoviaContext) -> Unit,
     private val column: ColumnScope,
-) : (ElnoviaContext, State<EditorStatusBarData>, State<Dp>) -> Unit {
+) : @Composable (ElnoviaContext, State<EditorStatusBarData>, State<Dp>) -> Unit {
+
+    @Composable
 
     override fun invoke(
         cellConsumer: ElnoviaContext,

@@ -1,5 +1,7 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -51,7 +53,7 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1(private val ed
                                                                   private val column: ColumnScope) : ElnoviaContext.() -> Unit {
     // The order of steps matters: overscroll kind, then the scroll model, then bottom padding,
     // then editor data, because each later value takes the earlier ones as inputs.
-    override fun invoke(boundary: ElnoviaContext) {
+    @Composable override fun invoke(boundary: ElnoviaContext) {
         with(boundary) {
             // Overscroll kind is memoized from the editor data and then feeds the bottom padding
             // cell, so it is computed before that cell.

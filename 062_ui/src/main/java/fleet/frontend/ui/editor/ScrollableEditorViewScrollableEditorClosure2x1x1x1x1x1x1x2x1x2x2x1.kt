@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -31,7 +32,8 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2x1x2x2x
     private val editorModel: EditorModel,
     private val editorId: EditorID,
     private val overrideInputMethodHandler: InputMethodHandler?,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable
     override fun invoke(context: ElnoviaContext) {
         // The scroll state cell is shared with the anchor preserver below, so both see the same
         // scroll position.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -23,7 +24,8 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2x1x2x2x
     private val maxCount: Int,
     private val extraScroll: Int,
     private val focusTargetScope: FocusTargetScope,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable
     override fun invoke(columnScope: ColumnScope) {
         // The focus state comes from the column scope at call time, so it follows the scope this
         // closure is invoked with.

@@ -1,5 +1,7 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.offset
 import androidx.compose.runtime.State
@@ -17,7 +19,7 @@ import elnovia.memo
  */
 internal class ScrollableEditorViewScrollableEditorClosure2x1x1x3(private val statusBar: State<EditorStatusBarData>?,
                                                                   private val editorFocusRequester: FocusRequester) : RowScope.() -> Unit {
-    override fun invoke(row: RowScope) {
+    @Composable override fun invoke(row: RowScope) {
         with(row as ElnoviaContext) {
             // The cast throws if the status bar state is null, so this closure must only be used
             // when the state is present.

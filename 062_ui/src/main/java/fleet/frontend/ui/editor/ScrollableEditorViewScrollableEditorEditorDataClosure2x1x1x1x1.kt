@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.unit.Dp
@@ -28,7 +29,8 @@ internal class ScrollableEditorViewScrollableEditorEditorDataClosure2x1x1x1x1(
     private val fileStatusAndProblemsView: (ElnoviaContext.(ProblemsViewParams) -> Unit)?,
     private val editorEntity: EditorEntity?,
     private val viewportState: MutableState<EditorViewport>
-) : (ElnoviaContext) -> EditorData {
+) : @Composable (ElnoviaContext) -> EditorData {
+    @Composable
     override fun invoke(context: ElnoviaContext): EditorData {
         val it = editorData.value
         return it.let {

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import elnovia.ElnoviaContext
 import elnovia.StateCell
@@ -10,7 +11,8 @@ import elnovia.ui.core.ScrollState
 
 internal class ScrollableEditorViewScrollableEditorHorizontalScrollStateClosure2x1(
     private val editorData: State<EditorData>,
-) : (ElnoviaContext) -> StateCell<ScrollState> {
+) : @Composable (ElnoviaContext) -> StateCell<ScrollState> {
+    @Composable
     override fun invoke(scope: ElnoviaContext): StateCell<ScrollState> {
         // A horizontal scroll state stored in the editor's meta takes precedence; a local state is
         // created only when none is stored.

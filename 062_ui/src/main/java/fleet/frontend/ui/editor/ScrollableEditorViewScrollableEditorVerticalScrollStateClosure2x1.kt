@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import fleet.frontend.editor.EditorRenderingSettingsKeys
 import elnovia.ElnoviaContext
@@ -12,7 +13,8 @@ import elnovia.ui.core.ScrollState
 
 internal class ScrollableEditorViewScrollableEditorVerticalScrollStateClosure2x1(
     private val editorData: State<EditorData>,
-) : (ElnoviaContext) -> StateCell<ScrollState> {
+) : @Composable (ElnoviaContext) -> StateCell<ScrollState> {
+    @Composable
     override fun invoke(scope: ElnoviaContext): StateCell<ScrollState> {
         val editorData = editorData.value
         // A vertical scroll state stored in the editor's meta takes precedence; otherwise a local

@@ -33,7 +33,7 @@ internal class FindInPathProviderResultContentClosure2(
   private val onRenderLastItem: (ListModel<*>, ListActions<*>) -> Unit,
   private val mode: SearchMode,
   private val focusScope: FocusTargetScope,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   @Composable
   override fun invoke(ctx: ElnoviaContext) {
     // Only the found list decides between placeholder and list; the query text is not checked

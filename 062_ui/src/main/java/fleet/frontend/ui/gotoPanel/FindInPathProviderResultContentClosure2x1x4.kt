@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import fleet.api.FileDescriptor
 import fleet.frontend.places.FindInPathItem
 
@@ -12,7 +13,8 @@ import elnovia.ui.components.list.ListItemOpts
  */
 internal class FindInPathProviderResultContentClosure2x1x4(
     internal val shortPaths: Map<FileDescriptor, String>
-) : (ElnoviaContext, FindInPathItem, ListItemOpts) -> Unit {
+) : @Composable (ElnoviaContext, FindInPathItem, ListItemOpts) -> Unit {
+    @Composable
     override fun invoke(innerListWithPreview: ElnoviaContext, item: FindInPathItem, opts: ListItemOpts) {
         innerListWithPreview.SearchResultItem(item, shortPaths, opts)
     }

@@ -6,7 +6,7 @@ import elnovia.ElnoviaContext
 /**
  * Hint shown when the action list is empty.
  */
-internal object GotoActionActionsListClosure2 : (ElnoviaContext) -> Unit {
+internal object GotoActionActionsListClosure2 : @Composable (ElnoviaContext) -> Unit {
   @Composable
   override fun invoke(ctx: ElnoviaContext) {
     ctx.gotoPanelHintLabel("No actions found")

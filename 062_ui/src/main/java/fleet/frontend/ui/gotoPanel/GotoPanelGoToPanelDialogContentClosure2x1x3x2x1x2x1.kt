@@ -49,7 +49,7 @@ internal class GotoPanelGoToPanelDialogContentClosure2x1x3x2x1x2x1(
   private val defaultFocusRequester: FocusRequester,
   private val pagesState: StateCell<Int>,
   private val query: String,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     override fun invoke(p1: ColumnScope) {
         // The cast assumes the ColumnScope passed in is also a ElnoviaContext; any other receiver
         // throws ClassCastException.

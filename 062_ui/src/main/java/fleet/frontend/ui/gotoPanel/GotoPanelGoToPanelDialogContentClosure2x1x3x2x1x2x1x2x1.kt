@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -22,11 +23,12 @@ internal class GotoPanelGoToPanelDialogContentClosure2x1x3x2x1x2x1x2x1(private v
                                                                        private val pluginScope: PluginScope,
                                                                        private val exportType: GotoProvider.ExportType,
                                                                        private val actionContextCollectorRef: AtomicRef<ActionContextCollector?>,
-                                                                       private val results: Cell<Any>) : Function1<RowScope, Unit> {
+                                                                       private val results: Cell<Any>) : @Composable (RowScope) -> Unit {
   /**
    * Builds the header row in a fixed order: provider suffix, shortcuts toggle, preview toggle,
    * export control, then trailing padding.
    */
+  @Composable
   override fun invoke(tabs: RowScope) {
     with(currentProvider) {
       tabs.headerSuffixContent(tabs.read(results))

@@ -1,5 +1,7 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -17,7 +19,7 @@ import elnovia.scope
  */
 internal class GotoPanelOptionsSuffixBuilderClosure1x1(private val provider: GotoProvider<*>, private val state: Map<GotoProviderSearchOption, StateCell<Boolean>>, private val style: ToggleButtonStyle) :
   (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+  @Composable override fun invoke(rowScope: RowScope) {
     with(rowScope) {
       for (option in provider.options) {
         // Each option gets its own state scope, keyed by the option

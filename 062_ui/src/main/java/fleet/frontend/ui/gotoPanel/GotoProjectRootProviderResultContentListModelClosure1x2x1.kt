@@ -20,9 +20,9 @@ internal class GotoProjectRootProviderResultContentListModelClosure1x2x1(
   private val data: GotoProjectData<*>,
   private val isReadyForRequest: Boolean,
   private val matcher: GotoMatcher
-) : (ElnoviaContext, ListItemOpts) -> Unit {
+) : @Composable (ElnoviaContext, ListItemOpts) -> Unit {
   @Composable
-  override fun invoke(scope: ElnoviaContext, opts: ListItemOpts) {
+  @Composable override fun invoke(scope: ElnoviaContext, opts: ListItemOpts) {
     val projectPath = data.root.root.fileAddress.path
     scope.gotoPanelListCell(opts, Modifier.padding(horizontal = gotoPanelPadding).height(defaultListCellHeight)) { colors ->
       Row(

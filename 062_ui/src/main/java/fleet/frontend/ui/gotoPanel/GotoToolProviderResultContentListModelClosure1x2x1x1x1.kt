@@ -17,7 +17,7 @@ import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.text.TextMatching
 import fleet.frontend.navigation.ViewEntity
 
-internal class GotoToolProviderResultContentListModelClosure1x2x1x1x1(private val entity: ViewEntity<*>, private val colors: ItemCellColors, private val matcher: TextMatching.Matcher, private val toolItem: GotoToolItem) : (RowScope) -> Unit {
+internal class GotoToolProviderResultContentListModelClosure1x2x1x1x1(private val entity: ViewEntity<*>, private val colors: ItemCellColors, private val matcher: TextMatching.Matcher, private val toolItem: GotoToolItem) : @Composable (RowScope) -> Unit {
 @Composable
 override fun invoke(rowScope: RowScope) {
 with(rowScope) {

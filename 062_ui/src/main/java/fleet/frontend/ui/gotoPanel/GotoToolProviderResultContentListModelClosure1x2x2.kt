@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -23,7 +24,8 @@ import elnovia.ui.components.list.ListItemOpts
 internal class GotoToolProviderResultContentListModelClosure1x2x2(
   private val toolItem: GotoToolItem,
   private val matcher: TextMatching.Matcher,
-) : (ElnoviaContext, ListItemOpts) -> Unit {
+) : @Composable (ElnoviaContext, ListItemOpts) -> Unit {
+  @Composable
   override fun invoke(listItemScope: ElnoviaContext, opts: ListItemOpts) {
     // The cast throws for any other GotoToolItem variant, so this renderer is only valid for
     // OpenToolAction items.

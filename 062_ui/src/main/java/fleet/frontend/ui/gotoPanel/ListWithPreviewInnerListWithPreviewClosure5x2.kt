@@ -14,7 +14,7 @@ internal class ListWithPreviewInnerListWithPreviewClosure5x2<T : Any>(
   private val items: List<T>,
   private val itemContent: @Composable ElnoviaContext.(item: T, opts: ListItemOpts) -> Unit,
   private val listModel: AtomicReference<ListModel<T>?>,
-) : @Composable ElnoviaContext.(item: T, opts: ListItemOpts) -> Unit {
+) : @Composable (ElnoviaContext, item: T, opts: ListItemOpts) -> Unit {
   @Composable
   override fun invoke(context: ElnoviaContext, item: T, opts: ListItemOpts): Unit {
     if (onRenderLastItem != null) {

@@ -17,7 +17,7 @@ internal class EditorEmptyStateEditorEmptyStateClosure1x1(
     private val recentFiles: Sequence<RecentNavigationEntity>,
     private val tabGroup: TabGroupEntity,
     private val recentFilesFocusRequester: FocusRequester,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         with(columnScope) {

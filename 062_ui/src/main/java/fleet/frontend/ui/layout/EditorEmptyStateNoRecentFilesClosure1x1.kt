@@ -12,7 +12,7 @@ import fleet.compose.theme.theme
  * Stateless column content shown when there are no recent files, which is why it is a single
  * object rather than a class.
  */
-internal object EditorEmptyStateNoRecentFilesClosure1x1 : (ColumnScope) -> Unit {
+internal object EditorEmptyStateNoRecentFilesClosure1x1 : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         with(columnScope) {

@@ -22,7 +22,7 @@ import elnovia.ui.components.list.listView
 internal class EditorEmptyStateRecentFilesClosure1x1(
     private val files: Sequence<RecentNavigationEntity>,
     private val tabGroup: TabGroupEntity,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         with(columnScope) {

@@ -19,7 +19,7 @@ import elnovia.model.ThemeKey
 internal class EditorEmptyStateRecentFilesViewClosure1x1(
     private val entity: RecentNavigationEntity,
     private val colors: ItemCellColors,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         with(rowScope) {

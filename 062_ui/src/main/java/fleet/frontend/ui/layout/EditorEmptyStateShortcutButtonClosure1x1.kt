@@ -10,7 +10,7 @@ import fleet.compose.theme.theme
 internal class EditorEmptyStateShortcutButtonClosure1x1(
     private val shortcut: String,
     private val name: String,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         with(columnScope) {

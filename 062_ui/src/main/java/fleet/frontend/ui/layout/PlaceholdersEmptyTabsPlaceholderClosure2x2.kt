@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.hoverable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.noriaCollectIsHoveredAsState
@@ -32,7 +33,8 @@ internal class PlaceholdersEmptyTabsPlaceholderClosure2x2(
   private val pluginScope: PluginScope,
   private val onClose: (ChangeScope, TabGroupEntity) -> Unit,
   private val tabGroup: TabGroupEntity?
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
+  @Composable
   override fun invoke(boxScope: BoxScope) {
     val elnoviaContext = boxScope as ElnoviaContext
     // Every enterScope is matched by an exitScope in the same order, so the scope keys stay nested

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
@@ -19,7 +20,8 @@ import elnovia.ui.withModifier
 internal class PlaceholdersMainPlaceholderAlignmentClosure1x1(
   private val content: (ElnoviaContext) -> Unit,
   private val aboveCenter: Dp
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable
   override fun invoke(columnScope: ColumnScope) {
     val elnoviaContext = columnScope as ElnoviaContext
     elnovia.impl.Runtime.enterScope(elnoviaContext, 1179)

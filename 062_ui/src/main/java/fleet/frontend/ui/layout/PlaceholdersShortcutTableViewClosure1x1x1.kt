@@ -1,12 +1,14 @@
 package fleet.frontend.ui.layout
 
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 import elnovia.model.Trigger
 
 /**
  * Renders one shortcut row: the action text first, then its shortcuts, each in its own scope.
  */
-internal class PlaceholdersShortcutTableViewClosure1x1x1(private val text: String, private val triggers: List<Trigger>) : (ElnoviaContext) -> Unit {
+internal class PlaceholdersShortcutTableViewClosure1x1x1(private val text: String, private val triggers: List<Trigger>) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(elnoviaContext: ElnoviaContext) {
     elnovia.impl.Runtime.enterScope(elnoviaContext, 1188)
     run {

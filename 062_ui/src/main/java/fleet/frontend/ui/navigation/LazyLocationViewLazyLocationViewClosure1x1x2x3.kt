@@ -11,7 +11,7 @@ import elnovia.ElnoviaContext
  */
 internal class LazyLocationViewLazyLocationViewClosure1x1x2x3(
   private val tabEntity: LazyLocationViewTabEntity,
-) : @Composable ElnoviaContext.(RenderOptions) -> Unit {
+) : @Composable (ElnoviaContext, RenderOptions) -> Unit {
   @Composable
   override fun invoke(context: ElnoviaContext, options: RenderOptions) {
     context.lazyLocationView(options, tabEntity)

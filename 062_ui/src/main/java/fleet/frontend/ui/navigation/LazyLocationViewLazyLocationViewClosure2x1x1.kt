@@ -15,7 +15,7 @@ import fleet.frontend.icons.IconKeys
 
 internal class LazyLocationViewLazyLocationViewClosure2x1x1(
   private val tabEntity: LazyLocationViewTabEntity,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
   /**
    * Error row: icon, a 4dp gap, then the tab's errorMessage in the theme's error text color.
    */

@@ -15,7 +15,7 @@ import fleet.frontend.icons.IconKeys
  * Stateless, so a single object serves every tab; shows an info icon with a fixed message when no
  * preview can be rendered.
  */
-internal object LazyLocationViewLazyLocationViewClosure2x1x2 : @Composable RowScope.() -> Unit {
+internal object LazyLocationViewLazyLocationViewClosure2x1x2 : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(row: RowScope) {
     row.Icon(icon = IconKeys.info)

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.navigation
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 import fleet.compose.foundation.focusData
@@ -12,7 +13,8 @@ import fleet.frontend.ui.editor.distractionFreeModeView
 import elnovia.ElnoviaContext
 import elnovia.ui.withModifier
 
-internal object NavigationThunkViewNavigationThunkViewClosure : (ElnoviaContext, NavigationThunkLayoutEntity, RenderOptions) -> Unit {
+internal object NavigationThunkViewNavigationThunkViewClosure : @Composable (ElnoviaContext, NavigationThunkLayoutEntity, RenderOptions) -> Unit {
+  @Composable
   override fun invoke(context: ElnoviaContext, entity: NavigationThunkLayoutEntity, renderLocation: RenderOptions): Unit {
     with(context) {
       // Focus data and a placeholder focus target wrap the body, so the view's focus requester has

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.navigation
 
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.components.Icon
 import fleet.frontend.layout.ViewHeaderState
 import fleet.frontend.navigation.NavigationThunkLayoutEntity
@@ -12,8 +13,9 @@ import fleet.frontend.ui.tabs.tabHeader
 import elnovia.ElnoviaContext
 import elnovia.ui.components.tabs.tabNonJumpingLabelText
 
-internal object NavigationThunkViewNavigationThunkViewClosure2 : (ElnoviaContext, NavigationThunkLayoutEntity, ViewHeaderState, Boolean) -> Unit {
-  override fun invoke(tabHeaderRenderer: ElnoviaContext, entity: NavigationThunkLayoutEntity, state: ViewHeaderState, isPreview: Boolean): Unit {
+internal object NavigationThunkViewNavigationThunkViewClosure2 : @Composable (ElnoviaContext, NavigationThunkLayoutEntity, ViewHeaderState, Boolean) -> Unit {
+  @Composable
+  @Composable override fun invoke(tabHeaderRenderer: ElnoviaContext, entity: NavigationThunkLayoutEntity, state: ViewHeaderState, isPreview: Boolean): Unit {
     with(tabHeaderRenderer) {
       val fileAddress = entity.fileAddress
       // Entities tied to a file use the file tab header; the rest build a generic header from the

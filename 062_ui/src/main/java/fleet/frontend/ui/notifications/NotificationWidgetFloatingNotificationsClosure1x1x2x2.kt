@@ -1,5 +1,7 @@
 package fleet.frontend.ui.notifications
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.hoverable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.ColumnScope
@@ -25,8 +27,8 @@ internal class NotificationWidgetFloatingNotificationsClosure1x1x2x2(
     private val expansions: NotificationExpansionViewModel,
     private val hoverInteractionSource: MutableInteractionSource,
     private val isHoveredDelegate: State<Boolean>,
-) : ColumnScope.() -> Unit {
-  override fun invoke(column: ColumnScope): Unit = with(column) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope): Unit = with(column) {
     messagesToShow.forEachIndexed { index, notification ->
       scope(notification) {
         val modifier: Modifier = Modifier.width(defaultNotificationListWidth)

@@ -1,5 +1,7 @@
 package fleet.frontend.ui.notifications
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.Modifier
@@ -23,8 +25,8 @@ internal class NotificationWidgetFloatingNotificationsClosure1x1x2x3x2(
     private val messages: List<NotificationEntity>,
     private val messagesToShow: List<NotificationEntity>,
     private val showNotificationCenter: () -> Unit
-) : BoxScope.() -> Unit {
-  override fun invoke(box: BoxScope): Unit = with(box) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(box: BoxScope): Unit = with(box) {
     // Count of notifications not shown as bubbles, e.g. 7 messages with 3 shown gives "4 more
     // notifications".
     val notShownNotificationsSize = messages.size - messagesToShow.size

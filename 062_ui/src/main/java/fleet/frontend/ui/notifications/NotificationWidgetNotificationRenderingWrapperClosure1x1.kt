@@ -1,5 +1,6 @@
 package fleet.frontend.ui.notifications
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ColumnScope
@@ -27,7 +28,8 @@ internal class NotificationWidgetNotificationRenderingWrapperClosure1x1(
   private val isTopVisibleState: MutableState<Boolean>,
   private val alphaState: State<Float>,
   private val isBottomVisibleState: MutableState<Boolean>,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable
   override fun invoke(column: ColumnScope) {
     with(column) {
       Box(Modifier.height(1.dp)) {

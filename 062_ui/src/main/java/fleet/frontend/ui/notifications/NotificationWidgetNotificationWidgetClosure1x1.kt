@@ -1,5 +1,6 @@
 package fleet.frontend.ui.notifications
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
@@ -19,7 +20,8 @@ internal class NotificationWidgetNotificationWidgetClosure1x1(
   private val popupExclusivityGroupId: PopupExclusivityGroupId,
   private val floatingNotificationsMuted: StateCell<Boolean>,
   private val buttonStyle: ButtonStyle,
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
+  @Composable
   override fun invoke(box: BoxScope) {
     with(box) {
       val notificationPopupModel =

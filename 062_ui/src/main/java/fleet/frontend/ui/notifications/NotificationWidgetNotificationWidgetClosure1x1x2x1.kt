@@ -1,5 +1,6 @@
 package fleet.frontend.ui.notifications
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -10,7 +11,8 @@ import elnovia.model.ThemeKey
 
 internal class NotificationWidgetNotificationWidgetClosure1x1x2x1(
   private val floatingNotificationsMuted: StateCell<Boolean>,
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
+  @Composable
   override fun invoke(box: BoxScope) {
     val modifier = with(box) { Modifier.align(Alignment.Center) }
     val key: ThemeKey = if (box.read(floatingNotificationsMuted)) IconKeys.notificationsMute else IconKeys.notifications

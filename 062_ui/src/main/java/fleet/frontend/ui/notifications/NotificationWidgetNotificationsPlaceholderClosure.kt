@@ -1,5 +1,7 @@
 package fleet.frontend.ui.notifications
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 
 import fleet.compose.theme.components.UiText
@@ -10,8 +12,8 @@ import fleet.compose.theme.theme
  * Row content shown in place of the notification list when nothing is unread; the text uses the
  * theme's secondary notification color.
  */
-internal object NotificationWidgetNotificationsPlaceholderClosure : RowScope.() -> Unit {
-  override fun invoke(row: RowScope): Unit = with(row) {
+internal object NotificationWidgetNotificationsPlaceholderClosure : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope): Unit = with(row) {
     UiText(
       text = "You don't have any unread notifications",
       color = theme.get(ThemeKeys.notificationTextSecondary),

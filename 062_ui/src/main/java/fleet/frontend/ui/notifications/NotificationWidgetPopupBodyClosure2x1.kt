@@ -1,5 +1,6 @@
 package fleet.frontend.ui.notifications
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -29,8 +30,9 @@ internal class NotificationWidgetPopupBodyClosure2x1(
   private val showingMsgs: List<NotificationEntity>,
   private val pluginScope: PluginScope,
   private val hideNotificationCenter: () -> Unit,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
 
+  @Composable
   override fun invoke(row: RowScope) {
     val context = row as ElnoviaContext
     // Every child is wrapped in its own enter/exit scope pair with a distinct id, so each pair

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.notifications
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.remember
@@ -12,8 +13,9 @@ import elnovia.ui.components.PopupExclusivityGroupId
 internal class NotificationWidgetPopupBodyClosure2x2(
   private val sortedMsgs: List<NotificationEntity>,
   private val popupExclusivityGroupId: PopupExclusivityGroupId,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
+  @Composable
   override fun invoke(columnScope: ColumnScope) {
     val context = columnScope as ElnoviaContext
     // With no messages, a placeholder is shown instead of an empty list.

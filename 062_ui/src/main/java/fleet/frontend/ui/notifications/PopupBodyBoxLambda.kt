@@ -1,5 +1,6 @@
 package fleet.frontend.ui.notifications
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.ui.Modifier
@@ -24,7 +25,9 @@ internal class PopupBodyBoxLambda(
   private val sortedMsgs: List<NotificationEntity>,
   private val popupExclusivityGroupId: PopupExclusivityGroupId,
   private val expansions: NotificationExpansionViewModel,
-) : (BoxWithConstraintsScope) -> Unit {
+) : @Composable (BoxWithConstraintsScope) -> Unit {
+
+  @Composable
 
   override fun invoke(boxWithConstraintsScope: BoxWithConstraintsScope) {
     // The list may take at most two thirds of the available height

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.places
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.Modifier
@@ -17,11 +18,12 @@ internal class MatchToTreeItemClosure1x1(
   private val itemCellColors: (ElnoviaContext, ItemOpts) -> ItemCellColors,
   private val match: Match,
   private val itemActionsRenderFn: (ElnoviaContext, PlaceEntity, TreePath, TreeItemOpts) -> Unit,
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
   /**
    * Draws the decoration first and the overlay second, so the overlay lies on top and receives
    * input before the decoration beneath it.
    */
+  @Composable
   override fun invoke(boxScope: BoxScope) {
     with(boxScope) {
       PlacesTreeItemDecoration(

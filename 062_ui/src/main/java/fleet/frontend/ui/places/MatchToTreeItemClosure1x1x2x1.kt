@@ -1,5 +1,6 @@
 package fleet.frontend.ui.places
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -22,7 +23,8 @@ import fleet.compose.theme.components.ItemCellColors
 internal class MatchToTreeItemClosure1x1x2x1(
   private val colors: ItemCellColors,
   private val access: Access?,
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
+  @Composable
   override fun invoke(boxScope: BoxScope) {
     with(boxScope) {
       // Fixed at 24.dp high so the fill always covers that band even when the content is shorter.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.previews
 
+import androidx.compose.runtime.Composable
 import fleet.api.IOError
 import fleet.api.errorOrNull
 import fleet.frontend.fsd.fileIcon
@@ -12,7 +13,8 @@ import elnovia.ElnoviaContext
 /**
  * Renders the standard file tab header for a big-file view.
  */
-internal class BigFileTabHeaderRenderer(val view: BigFileViewEntity) : (ElnoviaContext, ViewHeaderState, Boolean, ViewClosingPolicy) -> Unit {
+internal class BigFileTabHeaderRenderer(val view: BigFileViewEntity) : @Composable (ElnoviaContext, ViewHeaderState, Boolean, ViewClosingPolicy) -> Unit {
+    @Composable
     override fun invoke(context: ElnoviaContext, viewHeaderState: ViewHeaderState, isPreview: Boolean, closingPolicy: ViewClosingPolicy) {
         // The last argument marks the tab as missing when the last hash check failed with
         // FileNotFound; other errors or no hash leave it unmarked.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.previews
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.ui.Modifier
@@ -15,8 +16,8 @@ import elnovia.ElnoviaContext
 import elnovia.ui.text.Link
 import elnovia.windowManagement.extensions.displayName
 
-internal class FileTooBigErrorView(val view: BigFileViewEntity, private val fileAddress: FileAddress, private val pluginScope: PluginScope) : (ElnoviaContext) -> Unit {
-    override fun invoke(errorViewView: ElnoviaContext) {
+internal class FileTooBigErrorView(val view: BigFileViewEntity, private val fileAddress: FileAddress, private val pluginScope: PluginScope) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(errorViewView: ElnoviaContext) {
         // The open-anyway link needs the owning tab to replace, so it is omitted when the view has
         // no tab.
         view.viewEntity()?.let { tab ->

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.LayoutCoordinates
@@ -20,7 +21,8 @@ import elnovia.ui.withModifier
  * Renders one tab inside its tab-group menu. The hover flag is read through State, so a change of
  * hover re-runs this body and can publish the scroll anchor.
  */
-internal class TabGroupViewRenderTabItemClosure2x4x1(private val actionContextCollector: ActionContextCollector, private val tabGroup: TabGroupEntity, private val tab: TabEntity, private val alwaysShowCloseButton: Boolean, private val isHoveredState: State<Boolean>) : Function1<ElnoviaContext, Unit> {
+internal class TabGroupViewRenderTabItemClosure2x4x1(private val actionContextCollector: ActionContextCollector, private val tabGroup: TabGroupEntity, private val tab: TabEntity, private val alwaysShowCloseButton: Boolean, private val isHoveredState: State<Boolean>) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override operator fun invoke(withModifier: ElnoviaContext) {
     withModifier.withMenu(TabGroupViewRenderTabItemClosure2x4x1x1(actionContextCollector, tabGroup)) {
       // Remembered across re-renders, so the position callback fills the same holder that the

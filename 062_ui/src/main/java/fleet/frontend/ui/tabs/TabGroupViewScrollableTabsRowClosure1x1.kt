@@ -1,5 +1,7 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -27,8 +29,8 @@ import elnovia.ui.core.thinScrollBarThickness
 
 internal class TabGroupViewScrollableTabsRowClosure1x1(
   private val tabGroup: TabGroupEntity
-) : Function1<ElnoviaContext, Unit> {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.tabsDndDroppableWrapper(tabGroup) { tabsDndState ->
       val activeTabScrollTarget: MutableState<ScrollTarget?> = remember { mutableStateOf(null) }
       // Old-style tabs get no padding; every other style gets 6 dp, which is passed to the

@@ -1,5 +1,7 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.hoverable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.noriaCollectIsHoveredAsState
@@ -33,8 +35,8 @@ import elnovia.ui.events.windowSubscription
  * closure's key array and as a constructor argument of the nested closure class, so the two lists
  * must stay in the same order.
  */
-internal class TabGroupViewScrollableTabsRowClosure1x1x1x2x1(private val durableScrollState: StateCell<ScrollState>, private val tabGroup: TabGroupEntity, private val tabsDndState: TabsDndState, private val activeTabScrollTarget: MutableState<ScrollTarget?>, private val activeTabCoordinatesRef: MutableState<AtomicRef<LayoutCoordinates?>>) : Lambda<Unit>(1), Function1<ElnoviaContext, Unit> {
-  override fun invoke(p1: ElnoviaContext) {
+internal class TabGroupViewScrollableTabsRowClosure1x1x1x2x1(private val durableScrollState: StateCell<ScrollState>, private val tabGroup: TabGroupEntity, private val tabsDndState: TabsDndState, private val activeTabScrollTarget: MutableState<ScrollTarget?>, private val activeTabCoordinatesRef: MutableState<AtomicRef<LayoutCoordinates?>>) : Lambda<Unit>(1), @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(p1: ElnoviaContext) {
     elnovia.impl.Runtime.enterScope(p1, 2105)
     val tmp0 = this.durableScrollState
     val tmp1 = this.tabGroup

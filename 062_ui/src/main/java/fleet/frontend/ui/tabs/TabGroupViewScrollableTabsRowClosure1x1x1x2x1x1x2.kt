@@ -1,5 +1,6 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.core.LinearEasing
@@ -35,7 +36,8 @@ internal class TabGroupViewScrollableTabsRowClosure1x1x1x2x1x1x2(
   private val activeTabScrollTarget: MutableState<ScrollTarget?>,
   private val activeTabCoordinatesRef: MutableState<AtomicRef<LayoutCoordinates?>>,
   private val durableScrollState: StateCell<ScrollState>,
-) : Function1<RowScope, Unit> {
+) : @Composable (RowScope) -> Unit {
+  @Composable
   override fun invoke(row: RowScope) {
     with(row) {
       Box(propagateMinConstraints = true) {

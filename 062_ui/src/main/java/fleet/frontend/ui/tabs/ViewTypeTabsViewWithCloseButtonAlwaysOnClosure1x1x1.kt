@@ -1,5 +1,7 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -30,8 +32,8 @@ internal class ViewTypeTabsViewWithCloseButtonAlwaysOnClosure1x1x1(
   private val style: ViewHeaderStyle,
   private val state: ViewHeaderState,
   private val closeButtonWidth: Dp,
-) : (BoxWithConstraintsScope) -> Unit {
-  override fun invoke(boxScope: BoxWithConstraintsScope) {
+) : @Composable (BoxWithConstraintsScope) -> Unit {
+  @Composable override fun invoke(boxScope: BoxWithConstraintsScope) {
     // A tab counts as collapsed when the width available to it is no more than tabMinWidth, so a
     // box exactly tabMinWidth wide already counts as collapsed.
     val isTabCollapsed = density.run { boxScope.constraints.maxWidth.toDp() <= tabMinWidth }

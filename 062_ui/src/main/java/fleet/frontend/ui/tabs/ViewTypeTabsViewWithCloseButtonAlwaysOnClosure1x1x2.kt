@@ -1,5 +1,7 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.Row
@@ -24,8 +26,8 @@ internal class ViewTypeTabsViewWithCloseButtonAlwaysOnClosure1x1x2(
   private val rightPad: Dp,
   private val style: ViewHeaderStyle,
   private val closingPolicy: ViewClosingPolicy,
-) : (BoxWithConstraintsScope) -> Unit {
-  override fun invoke(boxScope: BoxWithConstraintsScope) {
+) : @Composable (BoxWithConstraintsScope) -> Unit {
+  @Composable override fun invoke(boxScope: BoxWithConstraintsScope) {
     // The 6dp added back matches the gradient spacer, so the fade overlaps the content. For
     // example, 100dp wide with a 20dp button and 8dp pad gives 78dp.
     val maxContentWidth = density.run { boxScope.constraints.maxWidth.toDp() } - closeButtonWidth - rightPad + 6.dp

@@ -1,5 +1,7 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.foundation.background
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.components.Button
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.frontend.LocalPluginScope
@@ -10,10 +12,11 @@ import elnovia.ElnoviaContext
 internal class ViewTypeTabsViewWithCloseButtonOnHoverClosure1x1x1x1x1x1(
   private val style: ViewHeaderStyle,
   private val closingPolicy: ViewClosingPolicy,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Renders the close button shown inside a tooltip, styled on the header background.
    */
+  @Composable
   override fun invoke(tooltipScope: ElnoviaContext) {
     with(tooltipScope) {
       // The plugin scope is read here inside the tooltip context and passed to the action.

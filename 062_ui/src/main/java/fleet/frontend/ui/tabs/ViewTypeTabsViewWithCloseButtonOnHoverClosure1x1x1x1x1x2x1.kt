@@ -1,5 +1,6 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -14,7 +15,8 @@ import fleet.util.os.Os
 
 internal class ViewTypeTabsViewWithCloseButtonOnHoverClosure1x1x1x1x1x2x1(
   private val tooltipText: String?,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
+  @Composable
   override fun invoke(rowScope: RowScope) {
     with(rowScope) {
       UiText(

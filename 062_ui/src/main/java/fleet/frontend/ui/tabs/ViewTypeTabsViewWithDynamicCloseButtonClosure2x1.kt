@@ -1,5 +1,6 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
@@ -21,7 +22,8 @@ internal class ViewTypeTabsViewWithDynamicCloseButtonClosure2x1(
   private val builder: ElnoviaContext.(style: ViewHeaderStyle, headerState: ViewHeaderState) -> Unit,
   private val style: ViewHeaderStyle,
   private val state: ViewHeaderState,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
+  @Composable
   override fun invoke(rowScope: RowScope) {
     with(rowScope) {
       // The icon is wrapped so AnimatedContent compares Wrapper instances when deciding whether to

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.workspaces
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -16,7 +17,8 @@ internal class RemoteWorkspaceStatusPanelActionsClosure1x1(
     private val supervisedShipState: SupervisedShipStateEntity?,
     private val pluginScope: PluginScope,
     private val window: WindowEntity,
-) : Function1<RowScope, Unit> {
+) : @Composable (RowScope) -> Unit {
+    @Composable
     override fun invoke(row: RowScope) {
         with(row) {
             // With no actions but a known supervised ship state, a single Configure button stands

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.workspaces
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -18,7 +19,8 @@ import elnovia.scope
 
 internal class RemoteWorkspaceStatusPanelAuthFailedPanelClosure1x1(
     private val reasons: Collection<FailedAuthAttempt>,
-) : Function1<ColumnScope, Unit> {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable
     override fun invoke(column: ColumnScope) {
         with(column) {
             UiText("Access denied", style = TextStyleKeys.header2)

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.workspaces
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -25,7 +26,8 @@ import elnovia.ui.loop.localWindowManager
 internal class RemoteWorkspaceStatusPanelLoginFormClosure1x1(
     private val loginIntoSpaceEntity: LoginIntoSpaceEntity,
     private val loginState: StateCell<Pair<String, Boolean>>,
-) : Function1<ColumnScope, Unit> {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable
     override fun invoke(column: ColumnScope) {
         with(column) {
             UiText("Log in to CodeCanvas", style = TextStyleKeys.header2)

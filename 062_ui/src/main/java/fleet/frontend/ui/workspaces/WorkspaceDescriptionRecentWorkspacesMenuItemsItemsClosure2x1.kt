@@ -1,5 +1,6 @@
 package fleet.frontend.ui.workspaces
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.noriaCollectIsHoveredAsState
@@ -27,7 +28,8 @@ import elnovia.ui.components.list.ListItemOpts
 internal class WorkspaceDescriptionRecentWorkspacesMenuItemsItemsClosure2x1(
   private val ws: RecentWorkspace,
   private val pluginScope: PluginScope,
-) : (ElnoviaContext, ListItemOpts) -> Unit {
+) : @Composable (ElnoviaContext, ListItemOpts) -> Unit {
+  @Composable
   override fun invoke(context: ElnoviaContext, listItemOpts: ListItemOpts) = with(context) {
     // Captured before building the click handler so the handler holds the callback rather than the
     // whole entry.

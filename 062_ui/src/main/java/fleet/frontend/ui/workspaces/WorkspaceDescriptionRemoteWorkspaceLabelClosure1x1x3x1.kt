@@ -1,5 +1,6 @@
 package fleet.frontend.ui.workspaces
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxScope
 
 import fleet.frontend.connection.ConnectionStatusEntity
@@ -8,11 +9,12 @@ import fleet.frontend.connection.SupervisedShipStateEntity
 internal class WorkspaceDescriptionRemoteWorkspaceLabelClosure1x1x3x1(
   private val supervisedShipState: SupervisedShipStateEntity,
   private val connectionStatus: ConnectionStatusEntity,
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
   /**
    * Draws the connection status inside the header button's box, reading the ship state when the
    * box is composed.
    */
+  @Composable
   override fun invoke(boxScope: BoxScope) = with(boxScope) {
     newRemoteWorkspaceStatus(supervisedShipState.value, connectionStatus)
   }

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.workspaces
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.ui.Alignment
@@ -26,8 +27,9 @@ import elnovia.ui.withModifier
  * Renders the workspace header entry for one window. Nothing is drawn when there is no current
  * workspace or when running as supervisor.
  */
-internal class WorkspaceDescriptionWorkspaceDescriptionClosure1x1(private val window: WindowEntity) : (ElnoviaContext) -> Unit {
-  override fun invoke(elnovia: ElnoviaContext) {
+internal class WorkspaceDescriptionWorkspaceDescriptionClosure1x1(private val window: WindowEntity) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
+  @Composable override fun invoke(elnovia: ElnoviaContext) {
     // Per-window renaming flag held in a db cell, so the rename editor and the menu action share
     // it.
     val isRenaming = elnovia.dbCell(WorkspaceDescriptionWorkspaceDescriptionIsRenamingClosure1x1x1(window),

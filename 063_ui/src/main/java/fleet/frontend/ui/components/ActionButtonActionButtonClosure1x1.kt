@@ -1,5 +1,6 @@
 package fleet.frontend.ui.components
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -33,10 +34,11 @@ internal class ActionButtonActionButtonClosure1x1(
     private val retainingFocusRequester: FocusRequester,
     private val style: ButtonStyle,
     private val anchorActionContextCollector: ActionContextCollector,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
     /**
      * Runs inside the Elnovia context, which the nested Button, Box and withTooltip calls need.
      */
+    @Composable
     override operator fun invoke(context: ElnoviaContext) {
         with(context) {
             if (actions != null) {

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.components
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
@@ -27,11 +28,12 @@ internal class ActionButtonActionButtonClosure1x1x1x1(
   private val trigger: Trigger,
   private val style: ButtonStyle,
   private val anchorActionContextCollector: ActionContextCollector?,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Text falls back to the presentation name, and the icon appears only when displayIcon is set,
    * with overrideIconKey taking precedence.
    */
+  @Composable
   override fun invoke(it: ElnoviaContext) {
     it.Button(
       text = overrideText ?: presentation.name,

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.components
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.ui.Modifier
 import fleet.compose.theme.ActionContextCollector
@@ -23,20 +24,21 @@ import elnovia.model.performAction
  */
 internal class ActionButtonActionGhostButtonClosure3x1(
   private val anchorActionContextCollector: ActionContextCollector?,
-  private val actionContextCollector: ActionContextCollector?,
+  private val actionContextCollector: ActionContextCollector,
   private val overrideTooltipText: String?,
   private val trigger: Trigger,
   private val overrideIconKey: ThemeKey<String>?,
   private val style: ButtonStyle,
   private val enabled: Boolean,
   private val transformActionContext: (ClosureContext, ActionContext) -> ActionContext,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(modifier: ElnoviaContext) {
     // The anchor's collector wins when present; the same transform is applied here and again on
     // click so listing and execution agree.
     val actions = modifier.withActionContext(anchorActionContextCollector ?: actionContextCollector) {
       collectActions(
-        transformActionContext(modifier, it),
+        transformActionContext(modifier, this),
         trigger,
       )
     }.value
@@ -75,7 +77,7 @@ internal class ActionButtonActionGhostButtonClosure3x1(
       }
     } else {
       // Placeholder keeps a composed node in place while no actions are available.
-      modifier.Box(Modifier)
+      Box(Modifier)
     }
   }
 }

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.components
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
@@ -17,7 +18,8 @@ internal class ConfirmationProtectedFocusableConfirmationProtectedFocusableClosu
     private val borderThickness: Dp,
     private val shape: Shape,
     private val stateDelegate: MutableState<ConfirmationProtectedFocusableState>
-) : (OverlayScope) -> Unit {
+) : @Composable (OverlayScope) -> Unit {
+  @Composable
   override fun invoke(overlayScope: OverlayScope) {
     with(overlayScope) {
       // The border is drawn only while confirmation is pending; in Idle and Confirmed the overlay

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.components
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -23,7 +24,8 @@ internal class ConfirmationProtectedFocusableConfirmationProtectedFocusableClosu
     private val subject: String,
     private val borderThickness: Dp,
     private val stateDelegate: MutableState<ConfirmationProtectedFocusableState>
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
+  @Composable
   override fun invoke(boxScope: BoxScope) {
     // The content is drawn first, so the hint box declared after it lands on top.
     content(boxScope)

@@ -11,20 +11,20 @@ data class PreviewSplitModeEntity(
   override val eid: EID,
 ) : Entity {
 
-  var fileAddress: FileAddress by Companion.FileAddressAttr
+  var fileAddress: FileAddress by fileAddressAttr
 
-  var previewSplitMode: PreviewSplitMode by PreviewSplitModeAttr
+  var previewSplitMode: PreviewSplitMode by previewSplitModeAttr
 
-  var selected : Boolean by Companion.SelectedAttr
+  var selected : Boolean by selectedAttr
 
   companion object : DurableEntityType<PreviewSplitModeEntity>(PreviewSplitModeEntity::class, ::PreviewSplitModeEntity) {
     /**
      * The UNIQUE index means there can be at most one entity per file address.
      */
-    val FileAddressAttr = requiredValue("fileAddress", FileAddress.serializer(), Indexing.UNIQUE)
+    val fileAddressAttr = requiredValue("fileAddress", FileAddress.serializer(), Indexing.UNIQUE)
 
-    val PreviewSplitModeAttr = requiredValue("previewSplitMode", PreviewSplitMode.serializer())
+    val previewSplitModeAttr = requiredValue("previewSplitMode", PreviewSplitMode.serializer())
 
-    val SelectedAttr = requiredValue("selected", Boolean.serializer())
+    val selectedAttr = requiredValue("selected", Boolean.serializer())
   }
 }

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.components
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -11,7 +12,8 @@ import elnovia.ui.withModifier
 internal class PreviewSplitPreviewSplitWithFileStatusClosure3x1(private val customFileStatusAndProblemsView: (
   ElnoviaContext,
   params: ProblemsViewParams
-) -> Unit, private val editor: EditorLayoutEntity) : (ElnoviaContext) -> Unit {
+) -> Unit, private val editor: EditorLayoutEntity) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(boundary: ElnoviaContext) {
     // This adds 6dp of vertical padding around the problems view and leaves horizontal spacing
     // unchanged.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.components
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.MutableState
 import elnovia.ElnoviaContext
@@ -10,8 +11,9 @@ internal class PreviewSplitPreviewSplitWithFileStatusClosure3x2(
   private val mode: StateCell<PreviewSplitMode>,
   private val selected: StateCell<Boolean>,
   private val expansion: MutableState<Boolean>
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
 
+  @Composable
   override fun invoke(boxScope: BoxScope) {
     (boxScope as ElnoviaContext).LayoutActionsFloatingToolbarContainer(fileStatusVisible, mode, selected, expansion)
   }

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.components
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
@@ -18,7 +19,8 @@ import fleet.frontend.PanelsStyle
 import fleet.util.enumSetOf
 import elnovia.ElnoviaContext
 
-internal object StatusBarStatusBarStyleClosure : (Modifier, ElnoviaContext) -> Modifier {
+internal object StatusBarStatusBarStyleClosure : @Composable (Modifier, ElnoviaContext) -> Modifier {
+  @Composable
   override fun invoke(modifier: Modifier, elnoviaContext: ElnoviaContext): Modifier {
     // Rounded panels get a transparent background and border, so the surface below draws neither
     // fill nor visible top separator.

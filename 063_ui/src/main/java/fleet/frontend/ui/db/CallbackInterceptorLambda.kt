@@ -1,5 +1,6 @@
 package fleet.frontend.ui.db
 
+import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.DB
 
 import fleet.util.AtomicRef
@@ -19,8 +20,8 @@ internal class CallbackInterceptorLambda(
   private val lastRenderedDb: AtomicRef<DB>,
   private val readTrackingIndex: ReadTrackingIndex,
   private val processedDbTimestampsStateFlow: MutableStateFlow<ProcessedDbTimestamps?>,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // Reads made by the body are intercepted against the last rendered database before the render
     // lambda processes the pending snapshot.
     context.withLambdaInterceptor(

@@ -32,6 +32,7 @@ import elnovia.impl.effectCoroutineContextCompositionLocal
 import elnovia.lambda
 import elnovia.model.ActionContext
 import elnovia.state
+import elnovia.ui.loop.tryToInvalidateCurrentFrame
 import elnovia.withCallbackInterceptor
 
 /**
@@ -122,7 +123,7 @@ fun <T> ElnoviaContext.dbCell(
     )
     return state(
         { read() }
-    ) {
+    ) { it ->
         // The write is launched in the plugin scope and not awaited, so setting the cell returns
         // before the change is applied.
         pluginScope.changeAsync {

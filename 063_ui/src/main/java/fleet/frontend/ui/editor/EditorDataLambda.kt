@@ -1,5 +1,7 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.unit.Dp
@@ -35,8 +37,8 @@ private class EditorDataLambda(
   val fileStatusAndProblemsView: ((ElnoviaContext, ProblemsViewParams) -> Unit)?,
   val editorEntity: EditorEntity?,
   val viewportState: MutableState<EditorViewport>,
-) : Function1<ElnoviaContext, EditorData> {
-  override fun invoke(cx: ElnoviaContext): EditorData {
+) : @Composable (ElnoviaContext) -> EditorData {
+  @Composable override fun invoke(cx: ElnoviaContext): EditorData {
     val editorData = editorData.value
 
     // Reserve room for the vertical scrollbar when scrollbar marks are shown

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.ui.Modifier
 import fleet.common.document.locationFileAddress
@@ -29,9 +30,11 @@ import elnovia.ui.text.Link
  * Renders the hint shown in an editor for picking a file template, or the generate-code message
  * when the only template is an AI one.
  */
-internal object EditorEntityViewChooseTemplateMessageViewClosure : (ElnoviaContext, BoundedOpenMap<EditorData, Any?>) -> Unit {
+internal object EditorEntityViewChooseTemplateMessageViewClosure : @Composable (ElnoviaContext, BoundedOpenMap<EditorData, Any?>) -> Unit {
 
-  override fun invoke(chooseTemplateMessageView: ElnoviaContext, meta: BoundedOpenMap<EditorData, Any?>) {
+  @Composable
+
+  @Composable override fun invoke(chooseTemplateMessageView: ElnoviaContext, meta: BoundedOpenMap<EditorData, Any?>) {
     // Without an editor entity in the metadata, nothing is rendered.
     val editor = meta[EditorEntityKey] ?: return
     val languageId = meta[LanguageIdEditorDataKey]

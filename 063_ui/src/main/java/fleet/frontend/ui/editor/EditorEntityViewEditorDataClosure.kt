@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.launchRestart
 import elnovia.Cell
 import elnovia.ElnoviaContext
@@ -9,8 +10,9 @@ internal class EditorEntityViewEditorDataClosure(
   private val secondsCellForPostlinesRendering: Cell<Long>,
   private val userActionTimestampCell: Cell<Long>,
   private val postlinesBarrierState: StateCell<Long>
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
+  @Composable
   override fun invoke(lambda: ElnoviaContext) {
     val seconds = lambda.read(secondsCellForPostlinesRendering)
     val userActionTimestamp = lambda.read(userActionTimestampCell)

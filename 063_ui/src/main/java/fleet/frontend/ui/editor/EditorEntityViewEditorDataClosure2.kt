@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import andel.lines.Fold
 
 import fleet.common.document.DocumentEntity
@@ -22,7 +23,8 @@ import elnovia.model.components.editor.EditorSettingsDomain
 internal class EditorEntityViewEditorDataClosure2(private val syntaxEditorData: SyntaxEditorData,
                                                   private val settings: BoundedOpenMap<EditorSettingsDomain, Any>,
                                                   private val dbDocument: DocumentEntity,
-                                                  private val dbEditor: EditorEntity) : (ElnoviaContext) -> Unit {
+                                                  private val dbEditor: EditorEntity) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(c: ElnoviaContext) {
     if (syntaxEditorData.ast == null) return
     // Any value other than false counts as enabled, so a missing setting still updates folds.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import andel.editor.MultiCaret
 import andel.text.Text
 import andel.text.textLineAtOffset
@@ -24,11 +25,12 @@ internal class EditorEntityViewEditorDataClosure6(private val dbEditor: EditorEn
                                                   private val isCaretBlinkEnabled: Boolean,
                                                   private val caretPulseEnabled: Boolean,
                                                   private val isSmoothCaretEnabled: Boolean,
-                                                  val text: Text) : (ElnoviaContext, MultiCaret, Boolean) -> CaretStyle {
+                                                  val text: Text) : @Composable (ElnoviaContext, MultiCaret, Boolean) -> CaretStyle {
   /**
    * Picks one caret style: a file template chooser overrides everything, then the main caret, then
    * any other caret. All branches share caretRenderer.
    */
+  @Composable
   override fun invoke(editorData: ElnoviaContext, multiCaret: MultiCaret, active: Boolean): CaretStyle =
     if (dbEditor.getFileTemplateChooser() != null) {
       val stringAnnotation = theme.textAttrs(editorScheme.comment)

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import andel.intervals.IntervalsQuery
 import andel.lines.Interline
 import fleet.api.FileAddress
@@ -21,7 +22,8 @@ internal class EditorEntityViewEditorDataClosure7(private val settings: BoundedO
                                                   private val dbDocument: DocumentEntity,
                                                   private val fileAddress: FileAddress,
                                                   private val dbEditor: EditorEntity)
-  : (ElnoviaContext, BoundedOpenMap<EditorData, Any>) -> Unit {
+  : @Composable (ElnoviaContext, BoundedOpenMap<EditorData, Any>) -> Unit {
+  @Composable
   override fun invoke(editorData: ElnoviaContext, meta: BoundedOpenMap<EditorData, Any>) {
     // Only an explicit true enables this; a missing setting counts as off.
     val showSuggestions = settings.get(EditorRenderingSettingsKeys.showChooseLanguageSuggestion.toEditorSettingsKey()) == true

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import fleet.common.document.EditorEntity
@@ -19,7 +20,8 @@ internal class EditorEntityViewEditorEntityViewClosure1x1(
   val editor: EditorEntity,
   val settings: BoundedOpenMap<EditorSettingsDomain, Any>,
   val modifier: Modifier,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(memocontext: ElnoviaContext) {
     // The consumer hands a State, not a value, so reads inside editorEntityView follow the cell's
     // later updates.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.State
@@ -43,12 +44,13 @@ internal class EditorEntityViewEditorEntityViewClosure3(
   private val stickyLinesView: ElnoviaContext.(StickyLinesParams) -> Unit,
   private val fileStatusAndProblemsView: ElnoviaContext.(ProblemsViewParams) -> Unit,
   private val pluginScope: PluginScope
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
 
   /**
    * Casts the box scope to ElnoviaContext, so this body only works when the enclosing box scope is
    * also a ElnoviaContext; otherwise the cast throws.
    */
+  @Composable
   override operator fun invoke(boxScope: BoxScope) {
     with(boxScope as ElnoviaContext) {
       // Built once per composition, so later changes to editor or pluginScope do not rebuild the

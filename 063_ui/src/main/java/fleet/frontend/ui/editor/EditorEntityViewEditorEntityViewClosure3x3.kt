@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import fleet.common.document.EditorEntity
 import fleet.compose.foundation.FocusBinding
@@ -27,7 +28,7 @@ internal class EditorEntityViewEditorEntityViewClosure3x3(
   val runDebugPanelView: (ElnoviaContext) -> Unit,
   val stickyLinesView: (ElnoviaContext, StickyLinesParams) -> Unit,
   val fileStatusAndProblemsView: (ElnoviaContext, ProblemsViewParams) -> Unit,
-) : (
+) : @Composable (
   ElnoviaContext,
   State<EditorData>,
   State<EditorStatusBarData>
@@ -35,6 +36,7 @@ internal class EditorEntityViewEditorEntityViewClosure3x3(
   /**
    * The memo keeps the handler stable across recompositions unless what it reads changes.
    */
+  @Composable
   override fun invoke(
     memocontext: ElnoviaContext,
     editorDataWithScrollState: State<EditorData>,

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import fleet.common.document.EditorEntity
 import fleet.compose.runtime.CellConsumer
@@ -15,8 +16,9 @@ import elnovia.ElnoviaContext
 internal class EditorEntityViewEditorEntityViewSearchPanelViewClosure1x1(
   private val editor: EditorEntity,
   private val searchSession: TextSearchSessionComponentEntity,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
+  @Composable override fun invoke(context: ElnoviaContext) {
     elnovia.impl.Runtime.enterScope(context, 193)
     // The editor is the closure's captured key, so a different editor makes a new
     // TextSearchEditor.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import fleet.frontend.template.FileTemplateChooserEntity
 import elnovia.ElnoviaContext
 import elnovia.ui.components.FocusTargetScope
@@ -9,7 +10,8 @@ import elnovia.ui.components.FocusTargetScope
  */
 internal class EditorEntityViewEditorEntityViewTemplateChooserViewClosure1x1(
   private val chooser: FileTemplateChooserEntity,
-) : (FocusTargetScope) -> Unit {
+) : @Composable (FocusTargetScope) -> Unit {
+  @Composable
   override fun invoke(scope: FocusTargetScope) {
     // The focus scope is cast to ElnoviaContext for the scope calls and must be one at runtime.
     elnovia.impl.Runtime.enterScope(scope as ElnoviaContext, 196)

@@ -1,5 +1,7 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
+
 import fleet.api.IOError
 import fleet.api.getName
 import fleet.common.document.getDocumentFileEntity
@@ -28,8 +30,8 @@ import kotlinx.collections.immutable.persistentHashMapOf
 internal class EditorEntityViewEditorLayoutEntityViewExtensionsClosure1x3x1x1(
   private val editorLayout: EditorLayoutEntity,
   private val location: EditorLocation
-) : Function2<ViewBuilder<EditorLocation>, ViewHandle<EditorLocation>, Renderer> {
-  override fun invoke(viewBuilder: ViewBuilder<EditorLocation>, viewHandle: ViewHandle<EditorLocation>): Renderer {
+) : @Composable (ViewBuilder<EditorLocation>, ViewHandle<EditorLocation>) -> Renderer {
+  @Composable override fun invoke(viewBuilder: ViewBuilder<EditorLocation>, viewHandle: ViewHandle<EditorLocation>): Renderer {
     // The document uid is the shared layout id, so views of the same document share one layout id.
     viewBuilder.sharedLayoutId = SharedLayoutId(editorLayout.editor.document.uid.toString())
     viewBuilder.actionContext(EditorEntityViewEditorLayoutEntityViewExtensionsClosure1x3x1x1x1(editorLayout))

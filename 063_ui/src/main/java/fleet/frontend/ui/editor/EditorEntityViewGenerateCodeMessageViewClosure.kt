@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.ThemeKeys
@@ -10,7 +11,8 @@ import elnovia.ui.components.editor.editorTextSpec
 import elnovia.ui.components.triggerToShortcut
 import elnovia.ui.text.Link
 
-internal object EditorEntityViewGenerateCodeMessageViewClosure : (RowScope) -> Unit {
+internal object EditorEntityViewGenerateCodeMessageViewClosure : @Composable (RowScope) -> Unit {
+  @Composable
   override fun invoke(row: RowScope) {
     with(row) {
       val shortcutHintToTrigger =

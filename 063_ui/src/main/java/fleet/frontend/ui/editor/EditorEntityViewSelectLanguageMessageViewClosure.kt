@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.ui.Alignment
@@ -23,7 +24,8 @@ import elnovia.ui.text.Link
  * Renders the editor message asking the user to pick a language, with a Choose Language action
  * reachable through the quick-fixes trigger while the editor has focus.
  */
-internal object EditorEntityViewSelectLanguageMessageViewClosure : (ElnoviaContext, BoundedOpenMap<EditorData, Any>) -> Unit {
+internal object EditorEntityViewSelectLanguageMessageViewClosure : @Composable (ElnoviaContext, BoundedOpenMap<EditorData, Any>) -> Unit {
+  @Composable
   override fun invoke(context: ElnoviaContext, it: BoundedOpenMap<EditorData, Any>) {
     context.apply {
       // The action is attached to the box, so it applies only when the editor model data key is

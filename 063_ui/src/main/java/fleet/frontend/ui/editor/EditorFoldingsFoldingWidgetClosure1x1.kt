@@ -1,5 +1,7 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.EnterTransition
@@ -23,7 +25,7 @@ import elnovia.ui.events.HandlerScope
  * Content of the fold indicator box: fades a rounded, clickable background in and out around the
  * caller's content.
  */
-internal class `EditorFoldingsFoldingWidgetClosure1x1` : (BoxScope) -> Unit {
+internal class `EditorFoldingsFoldingWidgetClosure1x1` : @Composable (BoxScope) -> Unit {
   private val `visibleByDefault`: Boolean
 
   private val `isHovered`: Boolean
@@ -44,7 +46,7 @@ internal class `EditorFoldingsFoldingWidgetClosure1x1` : (BoxScope) -> Unit {
     this.`content` = content
   }
 
-  override fun invoke(`boxScope`: BoxScope) {
+  @Composable override fun invoke(`boxScope`: BoxScope) {
     // Every enterScope here is paired with the exitScope at the end, so nothing between them may
     // return early.
     elnovia.impl.Runtime.enterScope(`boxScope`, 252)

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.byEntityType
 
 import fleet.api.FileAddress
@@ -13,7 +14,8 @@ import elnovia.memo
 internal class EditorGutterEditorGutterBreakpointsMapClosure3x1(
   private val hoverWidgetsEnabled: Boolean,
   private val editorFileAddress: FileAddress?,
-) : (ElnoviaContext) -> Multimap<Long, EditorBreakpoint> {
+) : @Composable (ElnoviaContext) -> Multimap<Long, EditorBreakpoint> {
+  @Composable
   override fun invoke(elnoviaContext: ElnoviaContext): Multimap<Long, EditorBreakpoint> {
     val breakpointsMap = arrayListMultiMap<Long, EditorBreakpoint>()
     // When hover widgets are off or the file has no address, an empty map is returned and no

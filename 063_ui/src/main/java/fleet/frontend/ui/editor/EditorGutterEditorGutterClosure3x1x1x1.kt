@@ -14,7 +14,7 @@ internal class EditorGutterEditorGutterClosure3x1x1x1(
   private val editorData: EditorData,
   private val textLines: TextLines,
   private val hoveredLineNumber: MutableState<Long?>,
-) : suspend PointerInputScope.() -> Unit {
+) : suspend (PointerInputScope) -> Unit {
   override suspend fun invoke(pointerInput: PointerInputScope) {
     val currentCoroutineContext = currentCoroutineContext()
     pointerInput.awaitPointerEventScope {

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import andel.lines.GutterWidget
 import andel.lines.Line
 import andel.lines.getGutterWidgets
@@ -59,7 +60,8 @@ internal class EditorGutterEditorGutterClosure3x1x1x3(
   private val breakpointIconSize: DpSize,
   private val hoverWidgetsEnabled: Boolean,
   private val hoveredLineNumberDelegate: MutableState<Long?>
-) : Function1<BoxScope, Unit> {
+) : @Composable (BoxScope) -> Unit {
+  @Composable
   override fun invoke(p1: BoxScope) {
     // With no visible lines nothing is drawn, not even the folding column, and replacedLineNumbers
     // is left unchanged.

@@ -1,5 +1,7 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
+
 import andel.lines.Line
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.MutableState
@@ -16,8 +18,8 @@ internal class EditorGutterEditorGutterClosure3x1x1x3x2(
     private val fontMetrics: MonospacedFontMetrics,
     private val hoveredFoldableRange: MutableState<LongRange?>,
     private val hoveredLineNumber: MutableState<Long?>
-) : (BoxScope) -> Unit {
-    override fun invoke(scope: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+    @Composable override fun invoke(scope: BoxScope) {
         // visibleLines must be non-empty, because first() and last() throw on an empty list. The
         // viewport spans from the first line's start to the last line's end.
         val viewportStartOffset = visibleLines.first().from

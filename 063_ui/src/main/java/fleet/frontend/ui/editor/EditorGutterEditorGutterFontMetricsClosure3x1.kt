@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 import elnovia.ui.components.editor.AlignSymbolsByGrid
 import elnovia.ui.components.editor.EditorData
@@ -7,7 +8,8 @@ import elnovia.ui.components.editor.gridAlignedMonospacedEditorFontMetrics
 import elnovia.ui.components.editor.MonospacedFontMetrics
 import elnovia.ui.components.editor.paragraphMonospacedEditorFontMetrics
 
-internal class EditorGutterEditorGutterFontMetricsClosure3x1(private val editorData: EditorData) : (ElnoviaContext) -> MonospacedFontMetrics {
+internal class EditorGutterEditorGutterFontMetricsClosure3x1(private val editorData: EditorData) : @Composable (ElnoviaContext) -> MonospacedFontMetrics {
+  @Composable
   override fun invoke(elnoviaContext: ElnoviaContext): MonospacedFontMetrics {
     // Grid alignment is chosen by a meta flag on the editor data, so the gutter measures with the
     // same metrics as the text beside it.

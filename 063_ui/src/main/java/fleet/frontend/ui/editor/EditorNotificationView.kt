@@ -50,6 +50,7 @@ fun ElnoviaContext.editorIOProblemsNotification(
 /**
  * Wraps content in a row padded 12 dp at the start, 8 dp at the end and 4 dp vertically.
  */
+@Composable
 internal fun RowScope.EditorNotificationWithIconButton(
   content: ElnoviaContext.() -> Unit,
 ) {

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
@@ -27,12 +28,13 @@ internal class EditorNotificationViewEditorIOProblemsNotificationClosure2x1(
   private val documentFile: DocumentFileEntity,
   private val document: DocumentEntity,
   private val openProjectRequestEntity: OpenProjectRequestEntity?,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
   /**
    * Builds one notification at most: the first matching branch wins, so a load error hides any
    * save error, conflict or open-project request.
    */
-  override fun invoke(scope: RowScope) {
+  @Composable
+  @Composable override fun invoke(scope: RowScope) {
     val conflict = documentFile.conflict
     val loadError = documentFile.loadError
     val saveError = documentFile.saveError

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
@@ -22,7 +23,8 @@ import elnovia.ElnoviaContext
 // Shows the load error text with a button that reloads the document from disk.
 internal class EditorNotificationViewEditorIOProblemsNotificationClosure2x1x1(private val documentFile: DocumentFileEntity,
                                                                               private val loadError: IOError,
-                                                                              private val pluginScope: PluginScope) : (ElnoviaContext) -> Unit {
+                                                                              private val pluginScope: PluginScope) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(ctx: ElnoviaContext) {
     // The message names only the file, not its full address, followed by the formatted load error.
     ctx.UiText("Cannot load ${documentFile.fileAddress.name}: ${fileError(loadError)}")

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
@@ -22,7 +23,8 @@ internal class EditorNotificationViewEditorIOProblemsNotificationClosure2x1x2(
     private val documentFile: DocumentFileEntity,
     private val saveError: IOError,
     private val pluginScope: PluginScope,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable
     override fun invoke(elnoviaContext: ElnoviaContext) {
         UiText(elnoviaContext, "Cannot save ${documentFile.fileAddress.name}: ${fileError(saveError)}")
         Spacer(elnoviaContext, Modifier.width(6.dp))

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -21,7 +22,8 @@ internal class EditorNotificationViewEditorIOProblemsNotificationClosure2x1x3(
     private val pluginScope: PluginScope,
     private val document: DocumentEntity,
     private val documentFile: DocumentFileEntity,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
+    @Composable
     override fun invoke(rowScope: RowScope) {
         // The cast assumes the caller passes a row scope that is also a ElnoviaContext; any other
         // RowScope throws ClassCastException here.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
@@ -34,8 +35,9 @@ internal class EditorSearchPanelEditorSearchPanelClosure2x1(
   private val isOnlyReplace: Boolean,
   private val editor: State<TextSearchEditor>,
   private val isReplaceActive: Boolean,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable
+  @Composable override fun invoke(row: RowScope) {
     // Find view on top, replace view below it when replace is active
     val columnContent: (ColumnScope) -> Unit = { column: ColumnScope ->
       if (availableSearchModes.contains(SearchMode.FIND) || isOnlyReplace) {

@@ -6,7 +6,7 @@ import fleet.frontend.editor.TextSearchSessionEntity
 import fleet.frontend.editor.updateLastReplacement
 import elnovia.model.components.TextInputData
 
-class EditorSearchPanelReplaceTextInputReplaceTextInputClosure1x2(val session: TextSearchSessionEntity) : ChangeScope.(TextInputData) -> Unit {
+class EditorSearchPanelReplaceTextInputReplaceTextInputClosure1x2(val session: TextSearchSessionEntity) : (ChangeScope, TextInputData) -> Unit {
   override fun invoke(dbCell: ChangeScope, newValue: TextInputData) {
     // Writes are dropped for a session that no longer exists.
     if (session.exists()) {

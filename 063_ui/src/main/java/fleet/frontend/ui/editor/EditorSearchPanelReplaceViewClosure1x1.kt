@@ -1,5 +1,7 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -7,8 +9,8 @@ import fleet.compose.foundation.autoFocus
 import fleet.frontend.editor.TextSearchEditor
 import fleet.frontend.editor.TextSearchSessionEntity
 
-class EditorSearchPanelReplaceViewClosure1x1(val session: TextSearchSessionEntity, val editor: State<TextSearchEditor>) : RowScope.() -> Unit {
-  override fun invoke(row: RowScope) {
+class EditorSearchPanelReplaceViewClosure1x1(val session: TextSearchSessionEntity, val editor: State<TextSearchEditor>) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       // Only the text input takes a weight, without fill, so the buttons keep their natural width
       // after it.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -20,7 +21,8 @@ class EditorSearchPanelSearchOccurrencesClosure1x1(
     private val searchEditor: State<TextSearchEditor>,
     private val pluginScope: PluginScope,
     private val session: TextSearchSessionEntity,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
+    @Composable
     override fun invoke(it: RowScope) {
         // The cast assumes the row scope is also a ElnoviaContext, which GhostButton needs; any
         // other scope throws.

@@ -9,7 +9,7 @@ import fleet.kernel.plugins.PluginScope
 import fleet.kernel.saga
 import elnovia.ui.events.HandlerScope
 
-class EditorSearchPanelSearchOccurrencesClosure1x1x1(val searchEditor: State<TextSearchEditor>, val pluginScope: PluginScope, val session: TextSearchSessionEntity) : HandlerScope.() -> Unit {
+class EditorSearchPanelSearchOccurrencesClosure1x1x1(val searchEditor: State<TextSearchEditor>, val pluginScope: PluginScope, val session: TextSearchSessionEntity) : (HandlerScope) -> Unit {
   override fun invoke(button: HandlerScope) {
     // The editor is read before the saga starts, so it stays fixed even if the state changes
     // meanwhile.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import fleet.frontend.editor.TextSearchSessionEntity
 import fleet.frontend.icons.IconKeys
@@ -7,7 +8,8 @@ import elnovia.ElnoviaContext
 
 class EditorSearchPanelSearchOptionsClosure1x1(
     private val session: TextSearchSessionEntity,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
+    @Composable
     override fun invoke(it: RowScope) {
         with(it as ElnoviaContext) {
             // Each toggle reads session.query again inside the lambda, so it flips the value

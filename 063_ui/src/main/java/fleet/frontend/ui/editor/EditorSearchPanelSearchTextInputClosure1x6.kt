@@ -1,5 +1,7 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
@@ -22,9 +24,9 @@ internal class EditorSearchPanelSearchTextInputClosure1x6(
   private val session: TextSearchSessionEntity,
   private val editor: State<TextSearchEditor>,
   private val isSearching: State<Boolean>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(searchInput: ElnoviaContext) {
+  @Composable override fun invoke(searchInput: ElnoviaContext) {
     searchInput.Row(horizontalArrangement = SearchPanelArrangement, verticalAlignment = Alignment.CenterVertically) {
       // The spinner is only composed while isSearching is true, so the counter shifts right when
       // it appears.

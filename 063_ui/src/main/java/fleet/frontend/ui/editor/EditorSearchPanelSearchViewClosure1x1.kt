@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -17,8 +18,9 @@ internal class EditorSearchPanelSearchViewClosure1x1(
   private val session: TextSearchSessionEntity,
   private val editor: State<TextSearchEditor>,
   private val focusRequester: FocusRequester,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
 
+  @Composable
   override fun invoke(it: RowScope) {
     with(it) {
       // weight with fill false lets the input take free space without being forced to fill it.

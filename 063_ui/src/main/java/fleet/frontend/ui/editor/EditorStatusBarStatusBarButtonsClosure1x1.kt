@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import andel.text.LineEnding
 import androidx.compose.runtime.State
 import fleet.api.Os
@@ -16,7 +17,8 @@ import elnovia.memo
  * Builds the status bar contents for the current editor; a null editor leaves charset and line
  * endings null.
  */
-internal class EditorStatusBarStatusBarButtonsClosure1x1(private val statusBarData: State<EditorStatusBarData>) : (ElnoviaContext) -> StatusBarData {
+internal class EditorStatusBarStatusBarButtonsClosure1x1(private val statusBarData: State<EditorStatusBarData>) : @Composable (ElnoviaContext) -> StatusBarData {
+  @Composable
   override fun invoke(scope: ElnoviaContext): StatusBarData {
     // editor
     val editor = scope.memo(EditorStatusBarStatusBarButtonsEditorClosure1x1x1(statusBarData))

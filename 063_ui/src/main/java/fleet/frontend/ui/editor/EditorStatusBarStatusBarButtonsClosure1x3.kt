@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import andel.text.LineColumnPosition
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
@@ -21,7 +22,8 @@ internal class EditorStatusBarStatusBarButtonsClosure1x3(private val leftWidgets
                                   private val lang: String?,
                                   private val extensions: List<StatusBarExtension>,
                                   private val rightWidgets: List<StatusBarWidget>
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
+  @Composable
   override fun invoke(scope: RowScope) {
     // Left widgets come first and right widgets last, with the fixed buttons and extensions
     // between them in this order.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import elnovia.ElnoviaContext
@@ -18,7 +19,8 @@ internal class EditorWithGutterBoundary(
   val editorModel: EditorModel,
   val editorId: EditorID,
   val overrideInputMethodHandler: InputMethodHandler?,
-) : (ElnoviaContext.() -> Unit) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   public override fun invoke(elnovia: ElnoviaContext) {
     // The returned layout is written into shared state, so readers of gutterLayoutState see the
     // layout from the latest run.

@@ -1,5 +1,7 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -42,7 +44,7 @@ class EditorWithGutterContent(
    * Each enterScope is matched by an exitScope on the same context; the numeric keys tell sibling
    * scopes apart, so they should stay distinct.
    */
-  override fun invoke(withModifier: ElnoviaContext) {
+  @Composable override fun invoke(withModifier: ElnoviaContext) {
     val gutterContent = elnovia.impl.Runtime.closure(
         this.gutterExtenderProvider,this.editorData,this.gutterSide,
         { `$this$withModifier`:ElnoviaContext ->

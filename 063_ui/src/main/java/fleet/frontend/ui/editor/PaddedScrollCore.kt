@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -23,7 +24,8 @@ internal class PaddedScrollCore(
   val editorModel: EditorModel,
   val editorId: EditorID,
   val overrideInputMethodHandler: InputMethodHandler?,
-) : (ElnoviaContext.() -> Unit) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   public override fun invoke(elnovia: ElnoviaContext) {
     val scrollAnchorWithModifier = ScrollAnchorWithModifier(
       verticalScrollStateModel = verticalScrollStateModel,

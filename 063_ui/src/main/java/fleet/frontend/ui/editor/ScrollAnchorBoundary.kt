@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import elnovia.ElnoviaContext
@@ -19,7 +20,8 @@ internal class ScrollAnchorBoundary(
   val editorModel: EditorModel,
   val editorId: EditorID,
   val overrideInputMethodHandler: InputMethodHandler?,
-) : (ElnoviaContext.() -> Unit) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   public override fun invoke(elnovia: ElnoviaContext) {
     // Puts the editor view inside its own boundary; every argument is passed through unchanged.
     elnovia.boundary(

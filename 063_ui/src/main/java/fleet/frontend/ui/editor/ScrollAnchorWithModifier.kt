@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import elnovia.ElnoviaContext
@@ -22,7 +23,8 @@ internal class ScrollAnchorWithModifier(
   val editorModel: EditorModel,
   val editorId: EditorID,
   val overrideInputMethodHandler: InputMethodHandler?,
-) : (ElnoviaContext.() -> Unit) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   public override fun invoke(elnovia: ElnoviaContext) {
     // Uses the same vertical scroll state cell that scrollCore drives, so the anchor preserver and
     // the scroller share one position.

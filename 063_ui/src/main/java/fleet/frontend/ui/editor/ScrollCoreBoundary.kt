@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.unit.Dp
@@ -22,7 +23,8 @@ private class ScrollCoreBoundary(
   val editorModel: EditorModel,
   val editorId: EditorID,
   val overrideInputMethodHandler: InputMethodHandler?,
-) : (ElnoviaContext.() -> Unit) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   public override fun invoke(elnovia: ElnoviaContext) {
     // The same verticalScrollStateModel goes to scrollCore here and down to the anchor preserver,
     // so both work on one position.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.max
@@ -11,6 +12,7 @@ import elnovia.StateCell
 import elnovia.cell
 import elnovia.ui.core.ScrollState
 
+@Composable
 internal fun ElnoviaContext.ScrollableEditorBottomPadding(
     isNavigationBarEnabled: Boolean,
     isStatusBarEnabled: Boolean,

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -32,6 +33,7 @@ import elnovia.ui.core.hoverScrollBarThickness
  * Builds the editor's derived state and hands the resulting EditorData to ContentConsumer inside a
  * scrollable boundary.
  */
+@Composable
 internal fun ElnoviaContext.ScrollableEditorBoundary(
     columnScope: ColumnScope,
     editorData: State<EditorData>,

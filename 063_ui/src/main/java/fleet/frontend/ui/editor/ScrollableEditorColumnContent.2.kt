@@ -1,5 +1,9 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -26,6 +27,7 @@ import elnovia.ui.core.boundary
  * part and not the caller. Every parameter is passed straight on to
  * EditorAlignedVerticalScrollbar.
  */
+@Composable
 internal fun ElnoviaContext.ScrollableEditorContent(
     editorFocusRequester: FocusRequester,
     editorFocusState: MutableState<FocusState?>,

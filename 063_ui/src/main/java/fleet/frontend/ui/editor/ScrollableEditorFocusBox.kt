@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.MutableState
@@ -47,8 +48,8 @@ internal data class ScrollableEditorFocusBox(
   private val searchAndDebugPanelsCoordinates: MutableState<LayoutCoordinates?>,
   private val fileStatusAndProblemsView: (ElnoviaContext, ProblemsViewParams) -> Unit,
   private val editorEntity: EditorEntity,
-) : (BoxScope) -> Unit {
-  override fun invoke(boxScope: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(boxScope: BoxScope) {
     // The outer scope gives access to BoxScope modifiers such as matchParentSize; the inner cast,
     // which requires the scope to also be a ElnoviaContext, supplies the Elnovia calls.
     with(boxScope) {

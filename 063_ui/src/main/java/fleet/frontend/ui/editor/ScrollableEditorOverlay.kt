@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Row
@@ -41,8 +42,8 @@ internal data class ScrollableEditorOverlay(
   private val fileStatusAndProblemsView: (ElnoviaContext, ProblemsViewParams) -> Unit,
   private val editorEntity: EditorEntity,
   private val editorFocusRequester: FocusRequester,
-) : (BoxScope) -> Unit {
-  override fun invoke(boxScope: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(boxScope: BoxScope) {
     // The cast assumes the BoxScope handed in also implements ElnoviaContext; any other BoxScope
     // fails here with a ClassCastException.
     with(boxScope as ElnoviaContext) {

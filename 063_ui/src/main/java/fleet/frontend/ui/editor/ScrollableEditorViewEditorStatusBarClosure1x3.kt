@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -21,7 +22,8 @@ internal class ScrollableEditorViewEditorStatusBarClosure1x3(
   private val isNavigationBarEnabled: Boolean,
   private val statusBarData: State<EditorStatusBarData>,
   private val requestEditorFocus: (ClosureContext) -> Unit,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
+  @Composable
   override fun invoke(statusBar: RowScope) {
     if (isNavigationBarEnabled) {
       (statusBar as ElnoviaContext).boundary {

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.State
 import elnovia.ElnoviaContext
@@ -12,7 +13,8 @@ import elnovia.ui.core.boundary
 internal class ScrollableEditorViewEditorStatusBarClosure1x4(
   private val isStatusBarEnabled: Boolean,
   private val statusBarData: State<EditorStatusBarData>,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
+  @Composable
   override fun invoke(statusBar: RowScope) {
     if (isStatusBarEnabled) {
       (statusBar as ElnoviaContext).boundary {

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.layout.MeasurePolicy
@@ -9,10 +10,11 @@ internal class ScrollableEditorViewEditorWithGutterViewClosure4x1(
   private val gutterContent: (ElnoviaContext) -> Unit,
   private val editorContent: (ElnoviaContext) -> Unit,
   private val gutterSide: GutterSide,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Lays out the gutter and editor content together in one Layout.
    */
+  @Composable
   override fun invoke(overlayHost: ElnoviaContext) {
     overlayHost.Layout(
       content = ScrollableEditorViewEditorWithGutterViewClosure4x1x1(gutterContent, editorContent),

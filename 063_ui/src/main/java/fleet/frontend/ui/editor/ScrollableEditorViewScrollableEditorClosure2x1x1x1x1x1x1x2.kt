@@ -1,5 +1,7 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -26,8 +28,8 @@ import elnovia.ui.core.ScrollState
  * Content lambda for the editor's focus target; it lays out the editor body and an optional
  * template chooser under one focus requester.
  */
-internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2(private val editorDataState: State<EditorData>, private val editorFocusRequester: FocusRequester, private val verticalScrollStateModel: StateCell<ScrollState>, private val totalPaddingTop: State<Dp>, private val gutterLayoutState: MutableState<GutterLayout>, private val editorModel: EditorModel, private val overrideInputMethodHandler: InputMethodHandler?, private val stickyLinesView: (ElnoviaContext, StickyLinesParams) -> Unit, private val verticalScrollState: StateCell<ScrollState>, private val paddingTop: Dp, private val viewportState: MutableState<EditorViewport?>, private val templateChooserView: ((FocusTargetScope) -> Unit)?, private val editorFocusState: MutableState<FocusState?>) : Function1<FocusTargetScope, Unit> {
-  override fun invoke(scope: FocusTargetScope) {
+internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2(private val editorDataState: State<EditorData>, private val editorFocusRequester: FocusRequester, private val verticalScrollStateModel: StateCell<ScrollState>, private val totalPaddingTop: State<Dp>, private val gutterLayoutState: MutableState<GutterLayout>, private val editorModel: EditorModel, private val overrideInputMethodHandler: InputMethodHandler?, private val stickyLinesView: @Composable (ElnoviaContext, StickyLinesParams) -> Unit, private val verticalScrollState: StateCell<ScrollState>, private val paddingTop: Dp, private val viewportState: MutableState<EditorViewport?>, private val templateChooserView: ((FocusTargetScope) -> Unit)?, private val editorFocusState: MutableState<FocusState?>) : @Composable (FocusTargetScope) -> Unit {
+  @Composable override fun invoke(scope: FocusTargetScope) {
     // The cast assumes the focus target scope is also the Elnovia context that Layout needs.
     val context = scope as ElnoviaContext
     // The editor content comes first, the template chooser (when present) second

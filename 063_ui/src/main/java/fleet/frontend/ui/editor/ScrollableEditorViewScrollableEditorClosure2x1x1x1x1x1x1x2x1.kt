@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
@@ -30,8 +31,9 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2x1(
     private val verticalScrollState: StateCell<ScrollState>,
     private val paddingTop: Dp,
     private val viewportState: MutableState<EditorViewport>
-) : (FocusTargetScope) -> Unit {
+) : @Composable (FocusTargetScope) -> Unit {
 
+    @Composable
     override fun invoke(focusScope: FocusTargetScope) {
         // Memoized on the focus scope, so the flag is recomputed only when the memo's inputs
         // change, not on every pass.

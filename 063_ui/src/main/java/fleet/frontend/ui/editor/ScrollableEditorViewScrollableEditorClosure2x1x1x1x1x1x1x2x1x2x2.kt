@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.MutableState
@@ -30,12 +31,13 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2x1x2x2(
     private val paddingTop: Dp,
     private val viewportState: MutableState<EditorViewport>,
     private val focusScope: FocusTargetScope
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
 
     /**
      * Editor content is placed first and the sticky-lines overlay after it, so the overlay sits
      * above the editor.
      */
+    @Composable
     override fun invoke(boxScope: BoxScope) {
         // Both the editor boundary and nothing else in this scope receive this id; the
         // sticky-lines branch does not use it.

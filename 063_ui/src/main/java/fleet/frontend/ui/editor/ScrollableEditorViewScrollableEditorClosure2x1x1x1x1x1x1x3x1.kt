@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -17,8 +18,9 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x3x1(
     private val gutterLayoutState: MutableState<GutterLayout>,
     private val horizontalScrollState: StateCell<ScrollState>,
     private val editorDataState: State<EditorData>
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
+    @Composable
     override fun invoke(scope: ElnoviaContext) {
         // Throws if no gutter layout has been set yet, so this must run after the gutter is laid
         // out.

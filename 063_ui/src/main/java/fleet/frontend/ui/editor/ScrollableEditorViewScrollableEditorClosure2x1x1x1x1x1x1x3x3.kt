@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
@@ -36,7 +37,8 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x3x3(
   private val editorEntity: EditorEntity?,
   private val editorDataState: State<EditorData?>,
   private val editorFocusRequester: FocusRequester,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
+  @Composable
   override fun invoke(row: RowScope) {
     // The panel column is only built when at least one panel exists, so its coordinates are never
     // recorded for an empty column.

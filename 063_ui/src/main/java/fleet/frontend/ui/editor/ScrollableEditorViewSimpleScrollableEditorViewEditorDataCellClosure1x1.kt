@@ -1,5 +1,7 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
+
 import andel.editor.SimpleEditorState
 import fleet.compose.theme.theme
 import fleet.util.openmap.BoundedOpenMap
@@ -17,7 +19,7 @@ import elnovia.ui.components.editor.editorData
 internal class ScrollableEditorViewSimpleScrollableEditorViewEditorDataCellClosure1x1(private val simpleEditorState: SimpleEditorState,
                                                                                       private val model: StateCell<SimpleEditorState>,
                                                                                       private val settings: BoundedOpenMap<EditorSettingsDomain, Any?>) : Function1<ElnoviaContext, EditorData> {
-  override fun invoke(rh: ElnoviaContext): EditorData {
+  @Composable override fun invoke(rh: ElnoviaContext): EditorData {
     // The cast assumes every ElnoviaContext passed in is also a ReadScope; any other context throws
     // ClassCastException here.
     return editorData(simpleEditorState, model, (rh as ReadScope).theme, settings)

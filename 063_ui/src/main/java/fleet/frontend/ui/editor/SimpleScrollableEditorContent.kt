@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.State
 import elnovia.Cell
@@ -14,6 +15,7 @@ import elnovia.ui.components.editor.InputMethodHandler
  * Builds the vertical and horizontal scroll states once, then lays out the full editor column in a
  * Column with those states.
  */
+@Composable
 internal fun ElnoviaContext.scrollableEditorContent(
     editorData: State<EditorData>,
     statusBarData: State<EditorStatusBarData>,

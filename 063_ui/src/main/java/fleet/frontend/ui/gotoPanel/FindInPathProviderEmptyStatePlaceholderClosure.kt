@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
@@ -26,8 +27,9 @@ import elnovia.ui.text.Link
  */
 internal class FindInPathProviderEmptyStatePlaceholderClosure(private val queryPath: StateCell<TextInputData>,
                                                               private val queryMask: StateCell<TextInputData>,
-                                                              private val options: Map<GotoProviderSearchOption, StateCell<Boolean>>) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+                                                              private val options: Map<GotoProviderSearchOption, StateCell<Boolean>>) : @Composable (ColumnScope) -> Unit {
+  @Composable
+  @Composable override fun invoke(column: ColumnScope) {
     column.Spacer(Modifier.height(4.dp))
     column.gotoPanelHintLabel {
       // Path and mask are read reactively, so the offered link updates as either field changes.

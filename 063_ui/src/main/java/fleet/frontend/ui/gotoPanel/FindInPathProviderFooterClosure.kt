@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -29,8 +30,9 @@ internal class FindInPathProviderFooterClosure(
   private val result: FindInPathResults,
   private val listState: StateCell<ListState>,
   private val replacement: TextInputData,
-) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable
+  @Composable override fun invoke(column: ColumnScope) {
     val base: Modifier = Modifier
     // Only one of the two style branches applies, so the Old style gets a top border with wider
     // padding and the New style gets tighter top padding; both keep 12dp at the bottom.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import andel.text.TextRange
 import fleet.common.fs.getSeparator
 import fleet.compose.theme.components.ItemCellColors
@@ -19,7 +20,8 @@ import elnovia.ElnoviaContext
 internal class GotoFileFileListCellClosure1x2(private val gotoFileItem: GotoFileItem,
                                               private val colors: ItemCellColors,
                                               private val filePathFragments: List<TextRange>,
-                                              private val fullPath: String) : (ElnoviaContext) -> Unit {
+                                              private val fullPath: String) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(context: ElnoviaContext) {
     context.withPathTooltip(
       {

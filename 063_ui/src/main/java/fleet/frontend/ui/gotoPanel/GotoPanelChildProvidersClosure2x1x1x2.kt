@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.components.ToggleButton
 import fleet.kernel.plugins.PluginScope
 import elnovia.ElnoviaContext
@@ -11,7 +12,9 @@ internal class GotoPanelChildProvidersClosure2x1x1x2(
     private val pluginScope: PluginScope,
     private val baseScope: GotoProviderFactory<*>,
     private val displayShortcuts: Boolean,
-) : Function1<ElnoviaContext, Unit> {
+) : @Composable (ElnoviaContext) -> Unit {
+
+    @Composable
 
     override fun invoke(scope: ElnoviaContext) {
         // Membership is checked once per render; the click handler uses this value, not a fresh

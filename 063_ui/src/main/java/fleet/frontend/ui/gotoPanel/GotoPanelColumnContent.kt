@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.runtime.mutableStateOf
@@ -49,9 +50,9 @@ internal class GotoPanelGoToPanelClosure2x1x3x2(
   val minWidth: Dp,
   val minHeight: Dp,
   val sizeCell: StateCell<ProposedSize>,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
-  override fun invoke(columnScope: ColumnScope) {
+  @Composable override fun invoke(columnScope: ColumnScope) {
     // Built once and handed to whichever Resizable branch runs, so both branches render the same
     // content.
     val dialogContent: ElnoviaContext.() -> Unit = {

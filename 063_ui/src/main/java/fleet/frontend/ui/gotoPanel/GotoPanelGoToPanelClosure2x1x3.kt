@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -42,7 +43,8 @@ internal class GotoPanelGoToPanelClosure2x1x3(
   private val minWidth: Dp,
   private val minHeight: Dp,
   private val resultsWidth: Float,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(context: ElnoviaContext) {
     Runtime.enterScope(context, 711)
     // The panel size is durable state keyed by the last focused window and "go-to-panel", so a

@@ -5,7 +5,8 @@ import androidx.compose.runtime.Composable
 
 import elnovia.ElnoviaContext
 
-internal class GotoPanelGoToPanelClosure2x1x3x2x2(private val dialogContent: @Composable ElnoviaContext.() -> Unit) : (BoxScope) -> Unit {
+internal class GotoPanelGoToPanelClosure2x1x3x2x2(private val dialogContent: @Composable ElnoviaContext.() -> Unit) : @Composable (BoxScope) -> Unit {
+  @Composable
   override fun invoke(scope: BoxScope) {
     // Runs the dialog content with the box as receiver scope.
     with(scope) { dialogContent() }

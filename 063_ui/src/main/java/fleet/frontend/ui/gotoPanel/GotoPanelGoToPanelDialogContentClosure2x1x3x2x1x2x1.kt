@@ -52,7 +52,8 @@ internal class GotoPanelGoToPanelDialogContentClosure2x1x3x2x1x2x1(
     private val defaultFocusRequester: FocusRequester,
     private val pagesState: StateCell<Int?>,
     private val query: String,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable
   override fun invoke(columnScope: ColumnScope) {
     with(columnScope) {
       // The simplified header replaces the whole tab strip, so activeBaseProviderState is created

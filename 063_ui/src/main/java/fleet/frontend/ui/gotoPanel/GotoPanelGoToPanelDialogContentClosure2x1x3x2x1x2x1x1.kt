@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -10,7 +11,8 @@ import elnovia.Cell
 internal class GotoPanelGoToPanelDialogContentClosure2x1x3x2x1x2x1x1(
   private val currentProvider: GotoProvider<Any>,
   private val results: Cell<Any>,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
+  @Composable
   override fun invoke(scope: RowScope) {
     with(scope) {
       // The provider's header suffix is built from the current results, then padded on the right

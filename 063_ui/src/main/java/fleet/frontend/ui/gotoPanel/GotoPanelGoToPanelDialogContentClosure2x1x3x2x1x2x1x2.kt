@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -24,8 +25,9 @@ internal class GotoPanelGoToPanelDialogContentClosure2x1x3x2x1x2x1x2(
   private val exportType: GotoProvider.ExportType,
   private val actionContextCollectorRef: AtomicRef<ActionContextCollector>,
   private val results: Cell<Any>,
-) : (RowScope) -> Unit {
-  override fun invoke(tabs: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable
+  @Composable override fun invoke(tabs: RowScope) {
     with(tabs) {
       with(currentProvider) {
         headerSuffixContent(read(results))

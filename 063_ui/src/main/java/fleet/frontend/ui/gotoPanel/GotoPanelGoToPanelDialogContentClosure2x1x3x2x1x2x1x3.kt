@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.ui.Modifier
@@ -13,7 +14,8 @@ import elnovia.state
 
 internal class GotoPanelGoToPanelDialogContentClosure2x1x3x2x1x2x1x3(
   private val searching: StateCell<Boolean>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(boundary: ElnoviaContext) {
     with(boundary) {
       if (read(searching)) {

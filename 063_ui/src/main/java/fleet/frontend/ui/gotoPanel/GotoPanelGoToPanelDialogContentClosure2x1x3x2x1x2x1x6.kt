@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
@@ -17,7 +18,8 @@ import elnovia.ui.components.FocusTargetScope
  * Content of the results box: wraps the result section in a focus target that starts at
  * defaultFocusRequester and reports focus through resultFocusState.
  */
-internal class GotoPanelGoToPanelDialogContentClosure2x1x3x2x1x2x1x6(private val defaultFocusRequester: FocusRequester, private val resultFocusState: MutableState<FocusState>, private val activeScope: GotoProviderFactory<*>, private val results: Cell<Any>, private val actionContextCollectorRef: AtomicRef<ActionContextCollector>, private val exportType: GotoProvider.ExportType, private val currentProvider: GotoProvider<Any>, private val optionsState: Map<GotoProviderSearchOption,StateCell<Boolean>>, private val searching: StateCell<Boolean>, private val pagesState: StateCell<Int>, private val query: String) : Function1<BoxScope, Unit> {
+internal class GotoPanelGoToPanelDialogContentClosure2x1x3x2x1x2x1x6(private val defaultFocusRequester: FocusRequester, private val resultFocusState: MutableState<FocusState>, private val activeScope: GotoProviderFactory<*>, private val results: Cell<Any>, private val actionContextCollectorRef: AtomicRef<ActionContextCollector>, private val exportType: GotoProvider.ExportType, private val currentProvider: GotoProvider<Any>, private val optionsState: Map<GotoProviderSearchOption,StateCell<Boolean>>, private val searching: StateCell<Boolean>, private val pagesState: StateCell<Int>, private val query: String) : @Composable (BoxScope) -> Unit {
+  @Composable
   override fun invoke(box: BoxScope) {
     // Scope key 745 must stay distinct from the neighbouring keys 744 and 746.
     enterScope(box, 745)

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -14,7 +15,8 @@ internal class GotoPanelGotoPanelHintLabelClosure1x1(
   private val iconKey: ThemeKey<String>?,
   private val iconPalette: Map<String?, Color>,
   private val builder: ElnoviaContext.() -> Unit
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
+  @Composable
   override fun invoke(row: RowScope) {
     // With no icon key, neither the icon nor its 4 dp spacer is drawn, so the label starts flush.
     if (iconKey != null) {

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
@@ -7,7 +8,8 @@ import androidx.compose.ui.unit.dp
 import elnovia.ui.components.shortcutLabel
 import elnovia.ui.withModifier
 
-internal class GotoPanelGotoPanelTabHeaderClosure1x1(private val baseScope: GotoProviderFactory<*>) : (AnimatedVisibilityScope) -> Unit {
+internal class GotoPanelGotoPanelTabHeaderClosure1x1(private val baseScope: GotoProviderFactory<*>) : @Composable (AnimatedVisibilityScope) -> Unit {
+  @Composable
   override fun invoke(scope: AnimatedVisibilityScope) {
     scope.withModifier(Modifier
                          .padding(start = 4.dp)) {

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import andel.editor.insertAtAllCarets
 import andel.editor.mutate
 import androidx.compose.foundation.layout.Box
@@ -23,7 +24,9 @@ internal class GotoPanelSearchFieldClosure3x1(
     private val focusTarget: FocusTargetScope,
     private val textInputState: StateCell<TextInputData>,
     private val optionsState: Map<GotoProviderSearchOption, StateCell<Boolean>>,
-) : Function1<ColumnScope, Unit> {
+) : @Composable (ColumnScope) -> Unit {
+
+    @Composable
 
     override fun invoke(scope: ColumnScope) {
         scope.Box(

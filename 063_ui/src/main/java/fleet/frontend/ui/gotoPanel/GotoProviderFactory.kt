@@ -33,7 +33,7 @@ interface GotoProviderFactory<out R> {
    * Composable, so the provider is created inside the composition with the given action context.
    */
   @Composable
-  fun ElnoviaContext.createProvider(actionContext: ActionContext): GotoProvider<R>
+  fun ElnoviaContext.createProvider(actionContext: ActionContext): GotoProvider<out R>
 
   @Composable
   fun ElnoviaContext.queryHint(): String? = null

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import kotlin.jvm.functions.Function1
 
 import elnovia.ElnoviaContext
@@ -15,7 +16,8 @@ internal class GotoProviderWithSeparatedGroupsResultContentClosure3(
   private val resultContent: FocusTargetScope,
   private val listModel: ListModel,
   private val provider: GotoProviderWithSeparatedGroups<*>,
-) : Function1<ElnoviaContext, Unit> {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(elnoviaContext: ElnoviaContext) {
     // An empty result shows the provider's empty text instead of an empty focusable list.
     if (items.isNotEmpty()) {

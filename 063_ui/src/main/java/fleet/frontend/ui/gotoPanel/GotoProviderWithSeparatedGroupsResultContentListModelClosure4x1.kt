@@ -1,5 +1,7 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
@@ -29,8 +31,8 @@ internal class GotoProviderWithSeparatedGroupsResultContentListModelClosure4x1<T
   val matcher: GotoMatcher,
   val opts: ListItemOpts,
   val listItem: GotoProviderWithSeparatedGroupsItem,
-) : (RowScope, ItemCellColors) -> Unit {
-  override fun invoke(scope: RowScope, colors: ItemCellColors) {
+) : @Composable (RowScope, ItemCellColors) -> Unit {
+  @Composable override fun invoke(scope: RowScope, colors: ItemCellColors) {
     scope.Row(verticalAlignment = Alignment.CenterVertically) {
       val icon = provider.itemIcon(item)
       if (icon != null) {

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.exists
 import fleet.frontend.localPluginScope
 import fleet.frontend.ui.layout.window.localWindowEntity
@@ -13,7 +14,8 @@ import elnovia.ui.components.list.listModel
 internal class GotoToolProviderResultContentClosure(
   private val result: GotoToolResult,
   private val focusScope: FocusTargetScope,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(boundary: ElnoviaContext) {
     with(boundary) {
       // Tools whose entity no longer exists are dropped here, so they affect neither the list nor

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.MutableState
 
@@ -12,7 +13,8 @@ internal class GroupTitleShouldNotBeShown<T>(
   private val showTitle: MutableState<Boolean>,
   private val provider: GotoProviderWithSeparatedGroups<T>,
   private val item: T,
-) : Function1<RowScope, Unit> {
+) : @Composable (RowScope) -> Unit {
+  @Composable
   override fun invoke(rowScope: RowScope) {
     // A null result means no button, so the title can stay shown.
     showTitle.value = provider.renderSuffixButton(rowScope, item) != null

@@ -1,5 +1,7 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -33,8 +35,8 @@ import elnovia.model.Theme
  * Renders the preview pane for the selected list item; every style-dependent choice below switches
  * on the same goto panel style key.
  */
-internal object ListWithPreviewInnerListWithPreviewClosure10 : (ElnoviaContext, Any?, ViewEntity<*>?) -> Unit {
-  override fun invoke(scope: ElnoviaContext, item: Any?, preview: ViewEntity<*>?) {
+internal object ListWithPreviewInnerListWithPreviewClosure10 : @Composable (ElnoviaContext, Any?, ViewEntity<*>?) -> Unit {
+  @Composable override fun invoke(scope: ElnoviaContext, item: Any?, preview: ViewEntity<*>?) {
     // The new style insets the preview by 8dp on three sides and clips it to 4dp corners; the old
     // style adds nothing.
     val previewModifier: Modifier = when (IslandsLayoutKeys.GotoPanelStyleKey.current) {

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.launchOnce
 
 import elnovia.ElnoviaContext
@@ -15,7 +16,8 @@ internal class ListWithPreviewInnerListWithPreviewClosure5x2(
   private val items: List<Any?>,
   val itemContent: (ElnoviaContext, Any?, ListItemOpts) -> Unit,
   private val listModelRef: AtomicReference<ListModel<*>?>,
-) : (ElnoviaContext, Any?, ListItemOpts) -> Unit {
+) : @Composable (ElnoviaContext, Any?, ListItemOpts) -> Unit {
+  @Composable
   override fun invoke(scope: ElnoviaContext, item: Any?, opts: ListItemOpts) {
     // Fires only when a callback is given and this item's key equals the last item's key; items
     // must be non-empty or last() throws.

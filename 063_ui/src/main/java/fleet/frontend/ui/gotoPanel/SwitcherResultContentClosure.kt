@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.Modifier
@@ -30,7 +31,8 @@ internal class SwitcherResultContentClosure(
   private val switcher: Switcher,
   private val pluginScope: PluginScope,
   private val scope: FocusTargetScope,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(nc: ElnoviaContext) {
     with(nc) {
       val window = LocalWindowEntity.current

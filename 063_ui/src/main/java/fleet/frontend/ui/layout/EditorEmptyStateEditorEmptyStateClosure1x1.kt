@@ -17,7 +17,7 @@ internal class EditorEmptyStateEditorEmptyStateClosure1x1(
     private val recentFiles: Sequence<RecentNavigationEntity>,
     private val tabGroup: TabGroupEntity,
     private val recentFilesFocusRequester: FocusRequester,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     override fun invoke(column: ColumnScope) = column.run {
         ShortcutsQuickActions(Modifier.focusRequester(shortcutsQuickActionsFocusRequester))
         // Sequence.any() starts an iteration, and RecentFiles iterates the sequence again, so a

@@ -8,11 +8,12 @@ import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.text.ElnoviaParagraphStyle
 
-internal object EditorEmptyStateNoRecentFilesClosure1x1 : @Composable ColumnScope.() -> Unit {
+internal object EditorEmptyStateNoRecentFilesClosure1x1 : @Composable (ColumnScope) -> Unit {
     /**
      * Placeholder shown when the recent files sequence has no items; it has no inputs and keeps no
      * state, so a single object serves every call.
      */
+    @Composable
     override fun invoke(column: ColumnScope): Unit = column.run {
         UiText(
             value = "No recent files",

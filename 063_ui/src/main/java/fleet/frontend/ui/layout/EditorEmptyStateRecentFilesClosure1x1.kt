@@ -23,7 +23,8 @@ import elnovia.ui.components.list.listView
 internal class EditorEmptyStateRecentFilesClosure1x1(
     private val files: Sequence<RecentNavigationEntity>,
     private val tabGroup: TabGroupEntity
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable
     override fun invoke(column: ColumnScope) = column.run {
         UiText(
             modifier = Modifier.padding(horizontal=8.dp, vertical=0.dp),

@@ -13,7 +13,8 @@ import fleet.compose.theme.localContentColor
 internal class EditorEmptyStateShortcutButtonClosure1x1(
     private val shortcut: String,
     private val name: String
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable
     override fun invoke(column: ColumnScope) = column.run {
         UiText(
             value = shortcut,

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
 import fleet.compose.theme.ActionContextCollector
@@ -9,7 +10,7 @@ import elnovia.remember
 import elnovia.scope
 import elnovia.ui.components.triggerToShortcut
 
-internal object EditorEmptyStateShortcutsQuickActionsClosure1x1 : Function1<RowScope, Unit> {
+internal object EditorEmptyStateShortcutsQuickActionsClosure1x1 : @Composable (RowScope) -> Unit {
   operator override fun invoke(row: RowScope) {
     with(row) {
       // Only shortcuts whose trigger has a key binding are shown

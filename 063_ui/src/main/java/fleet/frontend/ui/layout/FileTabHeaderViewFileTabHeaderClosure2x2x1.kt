@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -16,7 +17,8 @@ import fleet.frontend.user.currentUser
 import elnovia.model.ThemeKey
 import elnovia.ui.components.tabs.tabNonJumpingLabelText
 
-internal class FileTabHeaderViewFileTabHeaderClosure2x2x1(private val textColorKey: ThemeKey<Color>, private val isDeleted: Boolean, private val displayName: String, private val style: ViewHeaderStyle, private val document: DocumentEntity?) : (RowScope) -> Unit{
+internal class FileTabHeaderViewFileTabHeaderClosure2x2x1(private val textColorKey: ThemeKey<Color>, private val isDeleted: Boolean, private val displayName: String, private val style: ViewHeaderStyle, private val document: DocumentEntity?) : @Composable (RowScope) -> Unit{
+    @Composable
     override fun invoke(row: RowScope) {
         val textColor: Color = getTheme(row).get(textColorKey)
         // Deleted files get a solid strike-through in the same colour as the label; otherwise no

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.offset
 import kotlin.ranges.coerceAtLeast
 
-internal object PlaceholdersDefaultPlaceholderAlignmentClosure : MeasureScope.(Measurable, Constraints) -> MeasureResult {
+internal object PlaceholdersDefaultPlaceholderAlignmentClosure : (MeasureScope, Measurable, Constraints) -> MeasureResult {
   override fun invoke(scope: MeasureScope, measurable: Measurable, constraints: Constraints): MeasureResult {
     val contentHeight = measurable.maxIntrinsicHeight(Int.MAX_VALUE)
 

@@ -25,7 +25,8 @@ internal class PlaceholdersDefaultTabPlaceholderClosure1x1(
   val text: CharSequence,
   val onLinkClicked: HandlerScope.(link: LinkAnnotation) -> Unit,
   val button: (@Composable ElnoviaContext.() -> Unit)?,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable
   override fun invoke(scope: ColumnScope) {
     scope.Icon(iconKey, size = DpSize(24.dp, 24.dp))
     scope.Spacer(Modifier.height(20.dp))

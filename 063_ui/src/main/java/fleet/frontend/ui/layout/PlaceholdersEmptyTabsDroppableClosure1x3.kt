@@ -17,7 +17,7 @@ import elnovia.ui.events.HandlerScope
 internal class PlaceholdersEmptyTabsDroppableClosure1x3(
   val pluginScope: PluginScope,
   val tabGroup: TabGroupEntity,
-) : HandlerScope.(BoundedOpenMap<DnDRoot, Any>) -> Unit {
+) : (HandlerScope, BoundedOpenMap<DnDRoot, Any>) -> Unit {
   override fun invoke(scope: HandlerScope, data: BoundedOpenMap<DnDRoot, Any>) {
     val tab: TabEntity? = data[DraggedTabEntityKey]
     // The drag key is read before the change, and focus and window are checked inside it; a null

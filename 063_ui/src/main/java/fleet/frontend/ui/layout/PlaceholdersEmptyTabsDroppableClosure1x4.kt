@@ -8,7 +8,8 @@ import androidx.compose.runtime.Composable
  */
 internal class PlaceholdersEmptyTabsDroppableClosure1x4(
   val builder: @Composable BoxScope.() -> Unit,
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
+  @Composable
   override fun invoke(scope: BoxScope) {
     builder(scope)
   }

@@ -6,7 +6,7 @@ import fleet.frontend.layout.TabGroupEntity
 /**
  * Leaves the tab group unchanged.
  */
-internal object PlaceholdersEmptyTabsPlaceholderClosure : ChangeScope.(TabGroupEntity) -> Unit {
+internal object PlaceholdersEmptyTabsPlaceholderClosure : (ChangeScope, TabGroupEntity) -> Unit {
   override fun invoke(scope: ChangeScope, it: TabGroupEntity) {
 
   }

@@ -9,7 +9,8 @@ import elnovia.ElnoviaContext
 internal class PlaceholdersEmptyTabsPlaceholderClosure2x1x2(
   val tabGroup: TabGroupEntity,
   val content: @Composable ElnoviaContext.() -> Unit,
-) : @Composable ElnoviaContext.() -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(scope: ElnoviaContext) {
     // Main-panel groups use mainPlaceholderAlignment; all others use the default alignment.
     if (tabGroup.isInPanel(WindowPanel.Main)) {

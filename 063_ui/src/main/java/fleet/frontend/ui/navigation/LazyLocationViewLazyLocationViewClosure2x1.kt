@@ -1,5 +1,6 @@
 package fleet.frontend.ui.navigation
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -21,7 +22,8 @@ internal class LazyLocationViewLazyLocationViewClosure2x1(
   private val tabEntity: LazyLocationViewTabEntity,
   private val modifier: Modifier,
   private val renderOptions: RenderOptions,
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
+  @Composable
   override fun invoke(scope: BoxScope) {
     with(scope) {
       when {

@@ -1,5 +1,7 @@
 package fleet.frontend.ui.navigation
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.layout.TabEntity
 import fleet.frontend.layout.ViewHeaderState
 import fleet.frontend.navigation.ViewEntity
@@ -11,8 +13,8 @@ import fleet.frontend.ui.withPathTooltip
 
 import elnovia.ElnoviaContext
 
-internal object ViewDslViewViewViewClosure3 : (ElnoviaContext, ViewEntity<*>, ViewHeaderState, Boolean) -> Unit {
-  override fun invoke(context: ElnoviaContext, e: ViewEntity<*>, state: ViewHeaderState, isPreview: Boolean) {
+internal object ViewDslViewViewViewClosure3 : @Composable (ElnoviaContext, ViewEntity<*>, ViewHeaderState, Boolean) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, e: ViewEntity<*>, state: ViewHeaderState, isPreview: Boolean) {
     val headerData = e.headerDescriptor.provider.invoke() as ViewHeader
     val headerRenderer = headerData.renderer
     if (headerRenderer != null) {

@@ -23,7 +23,7 @@ internal class ViewDslViewViewViewClosure3x1(
     private val state: ViewHeaderState,
     private val e: ViewEntity<*>,
     private val isPreview: Boolean,
-) : @Composable ElnoviaContext.() -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
     @Composable
     override fun invoke(withPathTooltip: ElnoviaContext) {
         // The local copy lets the nullable header icon be smart-cast to non-null inside the

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.navigation
 
+import androidx.compose.runtime.Composable
 import fleet.api.FileAddress
 import fleet.compose.runtime.CellConsumer
 import fleet.compose.runtime.ComposeCell
@@ -15,7 +16,8 @@ import fleet.frontend.ui.editor.plainEditorGlobalStatusBarData
 
 import elnovia.ElnoviaContext
 
-internal object ViewDslViewViewViewClosure4 : (ElnoviaContext, ViewEntity<*>) -> Unit {
+internal object ViewDslViewViewViewClosure4 : @Composable (ElnoviaContext, ViewEntity<*>) -> Unit {
+  @Composable
   override fun invoke(context: ElnoviaContext, e: ViewEntity<*>) {
     // A custom renderer takes over the status bar entirely.
     val renderer: StatusBarRenderer? = (e.statusBarDescriptor.provider.invoke() as ViewStatusBar).renderer

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.notifications
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.components.MenuItem
@@ -19,8 +20,9 @@ internal class NotificationViewNotificationActionsViewClosure1x1(
     private val popupExclusivityGroupId: Int,
     private val links: List<NotificationLink>?,
     private val pluginScope: PluginScope,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
   
+  @Composable
   override fun invoke(row: RowScope) {
     val context = row as ElnoviaContext
     if (button != null) {

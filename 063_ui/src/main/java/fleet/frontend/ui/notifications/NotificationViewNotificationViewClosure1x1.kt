@@ -1,5 +1,6 @@
 package fleet.frontend.ui.notifications
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import fleet.frontend.notifications.NotificationEntity
 import elnovia.ClosureContext
@@ -15,8 +16,9 @@ internal class NotificationViewNotificationViewClosure1x1(
     private val isExpanded: Boolean,
     private val expansion: NotificationExpansionViewModel,
     private val isHovering: State<Boolean>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   
+  @Composable
   override fun invoke(context: ElnoviaContext) {
     // The expand toggle is keyed on expansion and notification, so a new closure is made only when
     // either changes.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.notifications
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.size
@@ -33,9 +34,9 @@ internal class NotificationWidgetContent(
   private val popupExclusivityGroupId: PopupExclusivityGroupId,
   private val floatingNotificationsMuted: StateCell<Boolean>,
   private val buttonStyle: ButtonStyle,
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
 
-  override fun invoke(scope: BoxScope) {
+  @Composable override fun invoke(scope: BoxScope) {
     // Draws nothing unless showNotificationCenter is true, so closing the centre only needs the
     // flag set to false.
     val popupContent: (ElnoviaContext) -> Unit = { popupScope: ElnoviaContext ->

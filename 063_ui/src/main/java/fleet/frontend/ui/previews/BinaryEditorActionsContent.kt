@@ -1,5 +1,6 @@
 package fleet.frontend.ui.previews
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.ui.Modifier
@@ -19,10 +20,11 @@ internal class BinaryEditorActionsContent(
   private val view: BinaryFileViewEntity,
   private val fileAddress: FileAddress,
   private val pluginScope: PluginScope,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Renders the action links under the binary file message.
    */
+  @Composable
   override fun invoke(context: ElnoviaContext) {
     // "Open file anyway" appears only when the view resolves to a tab; otherwise it is skipped and
     // the other links still render.

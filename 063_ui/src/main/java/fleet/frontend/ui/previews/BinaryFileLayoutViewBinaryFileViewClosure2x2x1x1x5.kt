@@ -1,10 +1,12 @@
 package fleet.frontend.ui.previews
 
+import androidx.compose.runtime.Composable
 import fleet.frontend.layout.BinaryFileViewEntity
 import fleet.frontend.navigation.RenderOptions
 import elnovia.ElnoviaContext
 
-internal class BinaryFileLayoutViewBinaryFileViewClosure2x2x1x1x5(private val view: BinaryFileViewEntity) : (ElnoviaContext, RenderOptions) -> Unit {
+internal class BinaryFileLayoutViewBinaryFileViewClosure2x2x1x1x5(private val view: BinaryFileViewEntity) : @Composable (ElnoviaContext, RenderOptions) -> Unit {
+  @Composable
   override fun invoke(context: ElnoviaContext, renderOptions: RenderOptions) {
     // The render options are ignored; the view is always drawn the same way.
     context.binaryEditorLayoutEntityView(view)

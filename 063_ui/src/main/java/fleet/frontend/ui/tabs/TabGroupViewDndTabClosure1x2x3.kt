@@ -1,5 +1,7 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -27,12 +29,12 @@ internal class TabGroupViewDndTabClosure1x2x3(
   private val activeTabScrollTarget: MutableState<ScrollTarget?>,
   private val tabsDndState: TabsDndState,
   private val thumbnailSizeInRow: StateCell<IntSize>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Runs as the content of a draggable. A fresh coordinates ref is remembered per tab box, so each
    * tab reports its own layout position to the header.
    */
-  override fun invoke(dndDraggable: ElnoviaContext) {
+  @Composable override fun invoke(dndDraggable: ElnoviaContext) {
     // The size listener writes into thumbnailSizeInRow, which the drag thumbnail later reads to
     // match the tab's width in the row.
     dndDraggable.Box(

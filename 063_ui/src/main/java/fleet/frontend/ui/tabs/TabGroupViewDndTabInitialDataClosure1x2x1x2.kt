@@ -1,5 +1,7 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.IntSize
 import com.jetbrains.rhizomedb.exists
 import fleet.compose.theme.getDensity
@@ -16,7 +18,8 @@ import elnovia.ui.components.DnDRoot
 internal class TabGroupViewDndTabInitialDataClosure1x2x1x2(
   private val tab: TabEntity,
   private val thumbnailSizeInRow: StateCell<IntSize>,
-) : (ElnoviaContext, BoundedOpenMap<DnDRoot, Any>) -> Unit {
+) : @Composable (ElnoviaContext, BoundedOpenMap<DnDRoot, Any>) -> Unit {
+  @Composable
   override fun invoke(thumbnail: ElnoviaContext, map: BoundedOpenMap<DnDRoot, Any>) {
     // The tab may be deleted while a drag is in flight. Rendering stops then instead of drawing a
     // thumbnail for a missing entity.

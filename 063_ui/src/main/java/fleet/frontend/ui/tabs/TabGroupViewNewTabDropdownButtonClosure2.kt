@@ -1,5 +1,7 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
@@ -13,8 +15,8 @@ import fleet.compose.theme.components.UiText
 import fleet.frontend.ui.layout.window.chevron
 import elnovia.ElnoviaContext
 
-internal object TabGroupViewNewTabDropdownButtonClosure2 : (ElnoviaContext, Colors, Boolean) -> Unit {
-  override fun invoke(popupButton: ElnoviaContext, colors: Colors, popupShown: Boolean) {
+internal object TabGroupViewNewTabDropdownButtonClosure2 : @Composable (ElnoviaContext, Colors, Boolean) -> Unit {
+  @Composable override fun invoke(popupButton: ElnoviaContext, colors: Colors, popupShown: Boolean) {
     // The row takes its intrinsic max width, so the popup button fits the label plus the chevron
     // without stretching.
     popupButton.Row(

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -14,7 +15,8 @@ import elnovia.model.components.ScrollKind
 import elnovia.remember
 import elnovia.ui.core.scrollTo
 
-internal class TabGroupViewRenderTabItemClosure2x1(private val tab: TabEntity, private val tabScrollTarget: ScrollTarget) : (ElnoviaContext) -> Unit {
+internal class TabGroupViewRenderTabItemClosure2x1(private val tab: TabEntity, private val tabScrollTarget: ScrollTarget) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(cx: ElnoviaContext) {
     val isFirstRender = cx.firstRender()
     if (tab.isActiveTab()) {

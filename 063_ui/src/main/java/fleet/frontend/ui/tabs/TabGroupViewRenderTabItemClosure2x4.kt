@@ -1,5 +1,6 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.hoverable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.noriaCollectIsHoveredAsState
@@ -22,7 +23,8 @@ import elnovia.ui.withModifier
  * Renders one tab item with hover tracking; the hover state and action context collector are
  * remembered so they survive recomposition of this item.
  */
-internal class TabGroupViewRenderTabItemClosure2x4(private val tabGroup: TabGroupEntity, private val tab: TabEntity, private val alwaysShowCloseButton: Boolean) : Function1<ElnoviaContext, Unit> {
+internal class TabGroupViewRenderTabItemClosure2x4(private val tabGroup: TabGroupEntity, private val tab: TabEntity, private val alwaysShowCloseButton: Boolean) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   public override fun invoke(context: ElnoviaContext): Unit {
     enterScope(context, 2177)
     val interactionSource: MutableInteractionSource = context.remember { MutableInteractionSource() }

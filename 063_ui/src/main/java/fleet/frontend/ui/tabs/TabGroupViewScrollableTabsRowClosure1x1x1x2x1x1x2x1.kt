@@ -1,5 +1,6 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -30,8 +31,9 @@ internal class TabGroupViewScrollableTabsRowClosure1x1x1x2x1x1x2x1(
   private val isHovered: State<Boolean>,
   private val activeTabScrollTarget: MutableState<ScrollTarget>,
   private val activeTabCoordinatesRef: MutableState<AtomicRef<LayoutCoordinates>>,
-) : Function1<BoxScope, Unit> {
-  override fun invoke(boxScope: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable
+  @Composable override fun invoke(boxScope: BoxScope) {
     // Each enterScope is paired with an exitScope on the same context before the next sibling, so
     // the numeric ids keep sibling scopes apart.
     Runtime.enterScope(boxScope as ElnoviaContext, 2075)

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -23,7 +24,9 @@ import elnovia.ui.components.mouseBlocker
 internal class TabGroupViewStickyButtonClosure1x1(
   private val cullingLayout: CullingLayoutMeasureScope,
   private val builder: ElnoviaContext.() -> Unit
-) : (ElnoviaContext, IntRect) -> Unit {
+) : @Composable (ElnoviaContext, IntRect) -> Unit {
+
+  @Composable
 
   override fun invoke(layout: ElnoviaContext, viewport: IntRect) {
     // Pin the button to the right edge of the visible viewport

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.FocusRequester
 import fleet.frontend.LocalPluginScope
 import fleet.frontend.layout.TabGroupEntity
@@ -20,7 +21,8 @@ internal class TabGroupViewTabGroupClosure1x2(
   private val window: WindowEntity,
   private val hasSplitSibling: Boolean,
   private val focusRequester: FocusRequester,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(context: ElnoviaContext) {
     if (tabGroup.active != null) {
       context.tabGroupInner(tabGroup)

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 
@@ -19,7 +20,8 @@ internal class TabGroupViewTabGroupClosure1x2x2x2(
   private val window: WindowEntity,
   private val currentDragParent: LayoutEntity?,
   private val focusRequester: FocusRequester,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(context: ElnoviaContext) {
     // Shows the empty-state content only for a group sitting directly in the main panel, when the
     // main panel does not have exactly two splits, and when no tab drag is coming from this group.

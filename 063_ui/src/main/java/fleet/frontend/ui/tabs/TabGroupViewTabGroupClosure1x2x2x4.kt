@@ -1,5 +1,7 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -25,8 +27,8 @@ internal class TabGroupViewTabGroupClosure1x2x2x4(
   private val currentDragParent: LayoutEntity?,
   private val tabGroup: TabGroupEntity,
   private val panel: WindowPanel,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // While a tab is being dragged out of this group, the hint is hidden entirely.
     if (currentDragParent != tabGroup) {
       context.Row {

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -15,7 +16,8 @@ internal class TabGroupViewTabGroupInnerClosure(
   private val tabGroup: TabGroupEntity,
   private val focusBinding: FocusBinding<TabGroupViewFocus>,
   private val followed: UserEntity,
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
+  @Composable
   override fun invoke(scope: BoxScope) {
     with(scope) {
       // Focus binding goes on the group view, so header/content focus follows the binding while

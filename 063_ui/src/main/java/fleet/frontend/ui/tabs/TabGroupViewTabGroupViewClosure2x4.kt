@@ -1,5 +1,7 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.layout.LayoutEntity
 import fleet.frontend.layout.TabEntity
 import fleet.frontend.renderEntity
@@ -7,8 +9,8 @@ import elnovia.ElnoviaContext
 
 internal class TabGroupViewTabGroupViewClosure2x4(
   private val activeTab: LayoutEntity,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // A non-tab entity passes null, yet is still rendered.
     context.withTabEntity(activeTab as? TabEntity) {
       renderEntity(activeTab)

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.runtime.MutableState
 import fleet.compose.theme.components.ScrollTarget
@@ -14,7 +15,8 @@ internal class TabGroupViewTightTabsRowClosure1x1x1x1x3(
   private val tabGroup: TabGroupEntity,
   private val tabsDndState: TabsDndState,
   private val activeTabScrollTarget: MutableState<ScrollTarget>,
-) : (BoxWithConstraintsScope) -> Unit {
+) : @Composable (BoxWithConstraintsScope) -> Unit {
+  @Composable
   override fun invoke(boxWithConstraints: BoxWithConstraintsScope) {
     // Constraints are taken from the outer box before scrolling, because inside the scroll the
     // width is no longer bounded by the visible row.

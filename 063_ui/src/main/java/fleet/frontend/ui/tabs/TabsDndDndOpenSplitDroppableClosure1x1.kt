@@ -1,5 +1,6 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
 import fleet.frontend.layout.SplitPanelEntity
 import fleet.frontend.layout.TabEntity
 import fleet.frontend.layout.WindowEntity
@@ -24,8 +25,9 @@ internal class TabsDndDndOpenSplitDroppableClosure1x1(
     private val splitterWidth: Float,
     private val tabRowHeight: Float,
     private val splitState: StateCell<SplitState>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
+  @Composable
   override fun invoke(context: ElnoviaContext) {
     Runtime.enterScope(context, 2203)
     // Memoized with an empty key array, so the dragged tab is read through the memo, not

@@ -1,5 +1,9 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
+
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
@@ -39,8 +43,8 @@ internal class TabsDndDndOpenSplitDroppableClosure1x1x1(
   private val wasVisible: WasVisible,
   private val splitterWidth: Float,
   private val tabRowHeight: Float,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(boundary: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(boundary: ElnoviaContext) {
     boundary.dndDroppable(
       onEnter = {},
       onMove = { data, position, size ->

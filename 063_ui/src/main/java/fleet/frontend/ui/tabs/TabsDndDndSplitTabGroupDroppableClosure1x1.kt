@@ -1,5 +1,6 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -24,8 +25,9 @@ internal class TabsDndDndSplitTabGroupDroppableClosure1x1(
     private val splitPanelEntity: SplitPanelEntity,
     private val splitState: StateCell<SplitState>,
     private val builder: ElnoviaContext.() -> Unit,
-) : (BoxScope) -> Unit {
-  override fun invoke(boxScope: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable
+  @Composable override fun invoke(boxScope: BoxScope) {
     val context = boxScope as ElnoviaContext
     // The open-split target is only added for a split panel whose direct parent is the window.
     if (splitPanelEntity.parent is WindowEntity) {

@@ -361,6 +361,7 @@ private fun ElnoviaContext.withDynamicCloseButton(
   }
 }
 
+@Composable
 internal fun RowScope.DynamicCloseButton(
   visible: Boolean,
   closingPolicy: ViewClosingPolicy,

@@ -1,5 +1,7 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.animation.Crossfade
 import androidx.compose.animation.animateContentSize
 import androidx.compose.animation.core.LinearEasing
@@ -33,7 +35,7 @@ internal class ViewTypeTabsViewWithCloseButtonOnHoverClosure1x1(private val icon
                                                                 private val rightPad: Dp,
                                                                 private val builder: Function3<ElnoviaContext, ViewHeaderStyle, ViewHeaderState, Unit>) : Function1<BoxWithConstraintsScope, Unit> {
 
-    override fun invoke(scope: BoxWithConstraintsScope) {
+    @Composable override fun invoke(scope: BoxWithConstraintsScope) {
         with(scope.getDensity()) {
             // BoxWithConstraints constraints are in pixels; convert before comparing to dp.
             val isTabCollapsed = scope.constraints.maxWidth.toDp() <= tabMinWidth

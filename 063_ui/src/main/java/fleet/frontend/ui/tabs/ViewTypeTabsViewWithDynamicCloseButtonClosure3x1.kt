@@ -1,5 +1,6 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
@@ -19,7 +20,8 @@ internal class ViewTypeTabsViewWithDynamicCloseButtonClosure3x1(
   private val builder: ElnoviaContext.(ViewHeaderStyle, ViewHeaderState) -> Unit,
   private val style: ViewHeaderStyle,
   private val state: ViewHeaderState,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
+  @Composable
   override fun invoke(row: RowScope) {
     row.AnimatedContent(
       targetState = Wrapper(iconRenderer),

@@ -1,5 +1,7 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.RowScope
 import fleet.frontend.navigation.ViewClosingPolicy
@@ -11,8 +13,8 @@ internal class ViewTypeTabsViewWithDynamicCloseButtonClosure3x3(
   private val row: RowScope,
   private val closingPolicy: ViewClosingPolicy,
   private val style: ViewHeaderStyle,
-) : (AnimatedVisibilityScope, Boolean) -> Unit {
-  override fun invoke(animatedScope: AnimatedVisibilityScope, visible: Boolean) {
+) : @Composable (AnimatedVisibilityScope, Boolean) -> Unit {
+  @Composable override fun invoke(animatedScope: AnimatedVisibilityScope, visible: Boolean) {
     // Visibility is forwarded so the button can render its hidden state rather than being removed.
     row.DynamicCloseButton(visible, closingPolicy, style)
   }

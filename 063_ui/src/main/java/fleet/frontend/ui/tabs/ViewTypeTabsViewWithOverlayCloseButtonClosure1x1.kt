@@ -1,5 +1,6 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -26,7 +27,8 @@ internal class ViewTypeTabsViewWithOverlayCloseButtonClosure1x1(private val icon
                                                                 private val style: ViewHeaderStyle,
                                                                 private val state: ViewHeaderState,
                                                                 private val isCloseButton: Boolean,
-                                                                private val closingPolicy: ViewClosingPolicy) : (BoxWithConstraintsScope) -> Unit {
+                                                                private val closingPolicy: ViewClosingPolicy) : @Composable (BoxWithConstraintsScope) -> Unit {
+  @Composable
   override fun invoke(scope: BoxWithConstraintsScope) {
     with(scope) {
       Row(

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.workspaces
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -17,8 +18,8 @@ import elnovia.ui.events.HandlerScope
  * Renders the action buttons for a ship's availability row, falling back to a single configure
  * button.
  */
-internal class ActionsRowContent(private val actions: List<ShipAvailability.Action>, private val supervisedShipState: SupervisedShipStateEntity?, private val pluginScope: PluginScope, private val window: WindowEntity) : (RowScope) -> Unit {
-    override fun invoke(row: RowScope) {
+internal class ActionsRowContent(private val actions: List<ShipAvailability.Action>, private val supervisedShipState: SupervisedShipStateEntity?, private val pluginScope: PluginScope, private val window: WindowEntity) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(row: RowScope) {
       val actions = actions
       val supervisedShipState = supervisedShipState
       // Without any available actions the host can still be configured

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.workspaces
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -23,8 +24,8 @@ import elnovia.scope
  * Shows the access denied header, a dimmed explanation, one line per failed attempt, and a retry
  * row.
  */
-internal class AuthFailedContent(private val reasons: Collection<FailedAuthAttempt>) : (ColumnScope) -> Unit {
-    override fun invoke(column: ColumnScope) {
+internal class AuthFailedContent(private val reasons: Collection<FailedAuthAttempt>) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(column: ColumnScope) {
       Runtime.enterScope(column, 2317)
       column.UiText("Access denied", style = TextStyleKeys.header2)
       Runtime.exitScope(column)

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.workspaces
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import fleet.compose.theme.components.Button
 import fleet.kernel.plugins.PluginScope
@@ -9,8 +10,8 @@ import elnovia.ui.events.HandlerScope
 /**
  * Row holding the single retry button shown under the access denied message.
  */
-internal class AuthFailedRowContent(private val pluginScope: PluginScope) : (RowScope) -> Unit {
-    override fun invoke(row: RowScope) {
+internal class AuthFailedRowContent(private val pluginScope: PluginScope) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(row: RowScope) {
       Runtime.enterScope(row, 2323)
       // The closure captures pluginScope, listed in the array, so the handler is tied to it.
       row.Button(text = "Try Again", onClick = Runtime.closure(

@@ -1,5 +1,7 @@
 package fleet.frontend.ui.workspaces
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -20,8 +22,8 @@ internal class ConnectionFailedViewConnectionFailedViewClosure1x1(
   val unavailableState: ShipAvailability.Unavailable?,
   val pluginScope: PluginScope,
   val dialog: ConnectionFailedDialog,
-) : (RowScope) -> Unit {
-  override fun invoke(p1: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(p1: RowScope) {
     with(p1) {
       val availabilityActions = unavailableState?.actions
       // A null state and an empty action list take the same path: both show "Close Workspace"

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.workspaces
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -31,6 +32,7 @@ import elnovia.ui.core.window
 import elnovia.ui.loop.localWindowManager
 
 @Suppress("FunctionName")
+@Composable
 internal fun ColumnScope.LoginFormColumn(
   loginIntoSpaceEntity: LoginIntoSpaceEntity,
   loginState: StateCell<Pair<String, Boolean>>,

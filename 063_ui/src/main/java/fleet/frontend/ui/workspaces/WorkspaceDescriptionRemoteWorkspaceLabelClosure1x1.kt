@@ -1,5 +1,7 @@
 package fleet.frontend.ui.workspaces
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.Alignment
@@ -19,8 +21,8 @@ import elnovia.ElnoviaContext
 internal class WorkspaceDescriptionRemoteWorkspaceLabelClosure1x1(
   private val supervisedShipState: SupervisedShipStateEntity?,
   private val connectionStatus: ConnectionStatusEntity?,
-) : Function1<ElnoviaContext, kotlin.Unit> {
-  override fun invoke(withModifier: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> kotlin.Unit {
+  @Composable override fun invoke(withModifier: ElnoviaContext) {
     // Every enterScope is paired with exitScope on the same context, so the style lookup runs
     // inside its own numbered scope.
     elnovia.impl.Runtime.enterScope(withModifier, 2356)

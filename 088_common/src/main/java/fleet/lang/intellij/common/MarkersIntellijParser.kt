@@ -27,7 +27,7 @@ class MarkersIntellijParser(
     private val highlightingExtender: SyntaxExtender?,
 ) : Parser {
 
-    private fun parse(
+    internal fun parse(
         text: CharSequence,
         tokens: ITokenSequence,
     ): ASTMarkers {

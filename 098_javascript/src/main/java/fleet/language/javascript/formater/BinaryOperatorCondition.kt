@@ -5,6 +5,6 @@ import fleet.com.jetbrains.lang.syntax.SyntaxNode
 /**
  * Checks only the right node; the left node never affects the result.
  */
-internal object BinaryOperatorCondition : (L: SyntaxNode, R: SyntaxNode) -> Boolean {
+internal object BinaryOperatorCondition : (SyntaxNode, SyntaxNode) -> Boolean {
     override fun invoke(L: SyntaxNode, R: SyntaxNode) = R.isJsBinaryOperator()
 }

@@ -7,7 +7,7 @@ import fleet.language.xml.typeIs
 /**
  * True when the left node's rightmost token is a comma, so spacing after commas applies.
  */
-internal object CommaAfterCondition : (L: SyntaxNode, R: SyntaxNode) -> Boolean {
+internal object CommaAfterCondition : (SyntaxNode, SyntaxNode) -> Boolean {
     override fun invoke(L: SyntaxNode, R: SyntaxNode) = L.rToken().typeIs(JSTokenTypes.COMMA)
 
 }

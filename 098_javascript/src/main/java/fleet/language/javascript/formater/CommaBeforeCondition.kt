@@ -7,7 +7,7 @@ import fleet.language.xml.typeIs
 /**
  * True when the right node's leftmost token is a comma, so spacing before commas applies.
  */
-internal object CommaBeforeCondition : (L: SyntaxNode, R: SyntaxNode) -> Boolean {
+internal object CommaBeforeCondition : (SyntaxNode, SyntaxNode) -> Boolean {
     override fun invoke(L: SyntaxNode, R: SyntaxNode) = R.lToken().typeIs(JSTokenTypes.COMMA)
 
 }

@@ -7,7 +7,7 @@ import fleet.language.xml.typeIs
 /**
  * True when the left node's rightmost token is a dot, so spacing after member access applies.
  */
-internal object DotAfterCondition : (L: SyntaxNode, R: SyntaxNode) -> Boolean {
+internal object DotAfterCondition : (SyntaxNode, SyntaxNode) -> Boolean {
     override fun invoke(L: SyntaxNode, R: SyntaxNode) = L.rToken().typeIs(JSTokenTypes.DOT)
 
 }

@@ -7,7 +7,7 @@ import fleet.language.xml.typeIs
 /**
  * True when the right node's leftmost token is a dot, so spacing before member access applies.
  */
-internal object DotBeforeCondition : (L: SyntaxNode, R: SyntaxNode) -> Boolean {
+internal object DotBeforeCondition : (SyntaxNode, SyntaxNode) -> Boolean {
     override fun invoke(L: SyntaxNode, R: SyntaxNode) = R.lToken().typeIs(JSTokenTypes.DOT)
 
 }

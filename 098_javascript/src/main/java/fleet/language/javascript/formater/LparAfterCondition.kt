@@ -7,7 +7,7 @@ import fleet.language.xml.typeIs
 /**
  * True when the left node's rightmost token is an opening parenthesis; the right node is ignored.
  */
-internal object LparAfterCondition : (L: SyntaxNode, R: SyntaxNode) -> Boolean {
+internal object LparAfterCondition : (SyntaxNode, SyntaxNode) -> Boolean {
     override fun invoke(L: SyntaxNode, R: SyntaxNode) = L.rToken().typeIs(JSTokenTypes.LPAR)
 
 }

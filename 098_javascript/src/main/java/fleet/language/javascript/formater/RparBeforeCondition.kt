@@ -7,7 +7,7 @@ import fleet.language.xml.typeIs
 /**
  * True when the right node's leftmost token is a closing parenthesis; the left node is ignored.
  */
-internal object RparBeforeCondition : (L: SyntaxNode, R: SyntaxNode) -> Boolean {
+internal object RparBeforeCondition : (SyntaxNode, SyntaxNode) -> Boolean {
     override fun invoke(L: SyntaxNode, R: SyntaxNode) = R.lToken().typeIs(JSTokenTypes.RPAR)
 
 }

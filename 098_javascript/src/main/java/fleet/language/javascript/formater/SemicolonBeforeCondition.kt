@@ -7,7 +7,7 @@ import fleet.language.xml.typeIs
 /**
  * True when the right node's leftmost token is a semicolon; the left node is ignored.
  */
-internal object SemicolonBeforeCondition : (L: SyntaxNode, R: SyntaxNode) -> Boolean {
+internal object SemicolonBeforeCondition : (SyntaxNode, SyntaxNode) -> Boolean {
     override fun invoke(L: SyntaxNode, R: SyntaxNode) = R.lToken().typeIs(JSTokenTypes.SEMICOLON)
 
 }

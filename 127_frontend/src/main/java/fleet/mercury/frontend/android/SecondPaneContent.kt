@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.android
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -21,9 +23,9 @@ import elnovia.ui.withModifier
 internal class SecondPaneContent(
     private val splitView: VectorDrawableSplitViewEntity,
     private val selected: StateCell<Boolean>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-    override fun invoke(context: ElnoviaContext) {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // The when is exhaustive over null, Error and Preview, so adding a preview result kind
         // must add a branch here.
         when (val preview = splitView.preview) {

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.android
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.navigation.RenderOptions
 import fleet.frontend.ui.components.PreviewSplitMode
 import elnovia.StateCell
@@ -14,9 +16,9 @@ internal class VectorDrawableSplitViewVectorDrawableSplitViewClosure1x1(
     private val selected: StateCell<Boolean>,
     private val splitView: VectorDrawableSplitViewEntity,
     private val options: RenderOptions,
-) : (SplitContext, SplitModel) -> Unit {
+) : @Composable (SplitContext, SplitModel) -> Unit {
 
-    override fun invoke(splitContext: SplitContext, model: SplitModel) {
+    @Composable override fun invoke(splitContext: SplitContext, model: SplitModel) {
         // The first pane stays visible unless the mode is PreviewOnly and the preview is selected,
         // so deselecting always brings the editor back.
         splitContext.first(

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.android
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -15,11 +17,11 @@ import elnovia.StateCell
 // Shows a spinner while Smart Mode starts, otherwise a hint to enable it.
 internal class VectorDrawableSplitViewVectorDrawableSplitViewClosure1x1x2x1(
   private val selected: StateCell<Boolean>
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
   /**
    * The row takes focus only while the split is selected.
    */
-  override fun invoke(context: ColumnScope) {
+  @Composable override fun invoke(context: ColumnScope) {
     with(context) {
       val isSelected = read(selected)
       Row(

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.android
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Alignment
@@ -11,11 +13,11 @@ import elnovia.ElnoviaContext
 // Centers the rendered preview image in the available space.
 internal class VectorDrawableSplitViewVectorDrawableSplitViewClosure1x1x2x3(
   private val preview: VectorDrawablePreviewResult
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * The cast throws unless the caller passes only the Preview variant.
    */
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       Box(
         Modifier.fillMaxSize(),

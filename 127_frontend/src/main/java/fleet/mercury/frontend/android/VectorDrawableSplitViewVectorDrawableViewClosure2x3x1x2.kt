@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.android
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.getHeaderRenderer
 import fleet.frontend.getStatusBarRenderer
 import fleet.frontend.navigation.EditorLocation
@@ -14,8 +16,8 @@ import elnovia.impl.Runtime
 internal class VectorDrawableSplitViewVectorDrawableViewClosure2x3x1x2(
     private val editorView: ViewEntity<EditorLocation>,
     private val splitView: VectorDrawableSplitViewEntity
-) : (ViewBuilder<VectorDrawableSplitViewLocation>, ViewHandle<VectorDrawableSplitViewLocation>) -> Renderer {
-    override fun invoke(
+) : @Composable (ViewBuilder<VectorDrawableSplitViewLocation>, ViewHandle<VectorDrawableSplitViewLocation>) -> Renderer {
+    @Composable override fun invoke(
         view: ViewBuilder<VectorDrawableSplitViewLocation>,
         handle: ViewHandle<VectorDrawableSplitViewLocation>
     ): Renderer {

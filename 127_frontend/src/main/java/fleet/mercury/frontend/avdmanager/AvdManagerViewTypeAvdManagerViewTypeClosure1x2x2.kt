@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
 
@@ -16,8 +18,8 @@ import fleet.mercury.protocol.MercuryAvdManagerApi
 /**
  * Renders the device manager tab for one AvdManagerTabEntity.
  */
-internal class AvdManagerViewTypeAvdManagerViewTypeClosure1x2x2(private val entity: AvdManagerTabEntity) : (ViewBuilder<AvdManagerLocation>, ViewHandle<AvdManagerLocation>) -> Renderer {
-  override fun invoke(viewBuilder: ViewBuilder<AvdManagerLocation>, handle: ViewHandle<AvdManagerLocation>): Renderer {
+internal class AvdManagerViewTypeAvdManagerViewTypeClosure1x2x2(private val entity: AvdManagerTabEntity) : @Composable (ViewBuilder<AvdManagerLocation>, ViewHandle<AvdManagerLocation>) -> Renderer {
+  @Composable override fun invoke(viewBuilder: ViewBuilder<AvdManagerLocation>, handle: ViewHandle<AvdManagerLocation>): Renderer {
     // Closing policy and current location must be set on the builder before the renderer is
     // returned.
     viewBuilder.closingPolicy(AvdManagerViewTypeAvdManagerViewTypeClosure1x2x2x1)

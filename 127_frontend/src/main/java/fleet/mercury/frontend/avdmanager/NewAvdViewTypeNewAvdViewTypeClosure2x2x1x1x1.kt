@@ -8,7 +8,7 @@ import fleet.compose.theme.components.UiText
 /**
  * Placeholder content for a state that should not be reachable.
  */
-internal object NewAvdViewTypeNewAvdViewTypeClosure2x2x1x1x1 : @Composable BoxScope.() -> Unit {
+internal object NewAvdViewTypeNewAvdViewTypeClosure2x2x1x1x1 : @Composable (BoxScope) -> Unit {
   @Composable
   override fun invoke(boxScope: BoxScope) {
     UiText("Whoops, how did you even get here?")

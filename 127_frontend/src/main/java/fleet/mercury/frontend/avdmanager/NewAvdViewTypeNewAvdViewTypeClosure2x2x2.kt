@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
 
@@ -16,8 +18,8 @@ import fleet.mercury.protocol.MercuryAvdManagerApi
 /**
  * Renders the new-device view for one NewAvdEntity.
  */
-internal class NewAvdViewTypeNewAvdViewTypeClosure2x2x2(private val entity: NewAvdEntity) : (ViewBuilder<NewAvdLocation>, ViewHandle<NewAvdLocation>) -> Renderer {
-  override fun invoke(viewBuilder: ViewBuilder<NewAvdLocation>, handle: ViewHandle<NewAvdLocation>): Renderer {
+internal class NewAvdViewTypeNewAvdViewTypeClosure2x2x2(private val entity: NewAvdEntity) : @Composable (ViewBuilder<NewAvdLocation>, ViewHandle<NewAvdLocation>) -> Renderer {
+  @Composable override fun invoke(viewBuilder: ViewBuilder<NewAvdLocation>, handle: ViewHandle<NewAvdLocation>): Renderer {
     viewBuilder.closingPolicy(NewAvdViewTypeNewAvdViewTypeClosure2x2x2x1)
     viewBuilder.currentLocation(NewAvdViewTypeNewAvdViewTypeClosure2x2x2x2(entity))
     viewBuilder.navigationSupport {

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.compose
 
+import androidx.compose.runtime.Composable
+
 import com.jetbrains.rhizomedb.getRequired
 import fleet.kernel.change
 import fleet.kernel.shared
@@ -12,8 +14,8 @@ import elnovia.ui.text.Link
 // Link that triggers a re-render by bumping the rendering entity's update count.
 internal class ComposePreviewBannersProcessFailureBannerClosure2x2(
     private val scope: CoroutineScope,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.Link(
       text = "Reload",
       onClickedWithActionContext = {

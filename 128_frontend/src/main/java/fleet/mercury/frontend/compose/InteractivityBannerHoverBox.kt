@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.compose
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.hoverable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.noriaCollectIsHoveredAsState
@@ -11,8 +13,8 @@ import elnovia.ElnoviaContext
 import elnovia.impl.Runtime
 
 @Suppress("NAME_SHADOWING", "FunctionName", "RedundantVisibilityModifier", "RedundantUnitReturnType", "PropertyName", "RemoveRedundantQualifierName", "UNUSED_ANONYMOUS_PARAMETER", "UNUSED_PARAMETER", "UNUSED_VARIABLE", "LocalVariableName", "RedundantSemicolon", "RedundantLambdaOrAnonymousFunction", "USELESS_CAST", "REDUNDANT_NULLABLE")
-internal object InteractivityBannerHoverBox : Function1<BoxScope, Unit> {
-  override fun invoke(_context_wx: BoxScope) {
+internal object InteractivityBannerHoverBox : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(_context_wx: BoxScope) {
 val _context_wx: ElnoviaContext = _context_wx as ElnoviaContext;
     Runtime.enterScope(_context_wx, 292);
     // remember keyed on Unit keeps one interaction source for the life of this scope; a fresh one

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.compose
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.BoxScope
@@ -10,8 +12,8 @@ import elnovia.impl.Runtime
 import elnovia.ui.withModifier
 
 @Suppress("NAME_SHADOWING", "FunctionName", "RedundantVisibilityModifier", "RedundantUnitReturnType", "PropertyName", "RemoveRedundantQualifierName", "UNUSED_ANONYMOUS_PARAMETER", "UNUSED_PARAMETER", "UNUSED_VARIABLE", "LocalVariableName", "RedundantSemicolon", "RedundantLambdaOrAnonymousFunction", "USELESS_CAST", "REDUNDANT_NULLABLE")
-internal class InteractivityBannerOpacityBox(private val userIsHoveringBanner: State<Boolean>) : Function1<BoxScope, Unit> {
-  override fun invoke(_context_wx: BoxScope) {
+internal class InteractivityBannerOpacityBox(private val userIsHoveringBanner: State<Boolean>) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(_context_wx: BoxScope) {
 val _context_wx: ElnoviaContext = _context_wx as ElnoviaContext;
     Runtime.enterScope(_context_wx, 293);
     // Opacity animates over 200 ms to 0.1 while hovered and back to 1.0 otherwise; it sits in

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.compose
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -12,8 +14,8 @@ import elnovia.ElnoviaContext
 import elnovia.impl.Runtime
 
 @Suppress("NAME_SHADOWING", "FunctionName", "RedundantVisibilityModifier", "RedundantUnitReturnType", "PropertyName", "RemoveRedundantQualifierName", "UNUSED_ANONYMOUS_PARAMETER", "UNUSED_PARAMETER", "UNUSED_VARIABLE", "LocalVariableName", "RedundantSemicolon", "RedundantLambdaOrAnonymousFunction", "USELESS_CAST", "REDUNDANT_NULLABLE")
-internal object InteractivityBannerWarningContent : Function1<FlowRowScope, Unit> {
-  override fun invoke(_context_wx: FlowRowScope) {
+internal object InteractivityBannerWarningContent : @Composable (FlowRowScope) -> Unit {
+  @Composable override fun invoke(_context_wx: FlowRowScope) {
 // The row scope is cast to ElnoviaContext because the Elnovia calls below need it; a scope of any
 // other type fails here with ClassCastException.
 val _context_wx: ElnoviaContext = _context_wx as ElnoviaContext;

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.compose
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.MutableState
@@ -19,9 +21,9 @@ import elnovia.model.performAction
  * Box content for the preview: reports scaled dimensions, renders preview images under the top
  * panel and overlays progress once a state arrives.
  */
-private class PreviewBoxContent(val scale: Double, private val intSizeDelegate: MutableState<IntSize>, private val onDimensionChange: suspend (ImageDimensions) -> Unit, private val topPanelHeightDelegate: MutableState<Dp>, private val showInteractivityBannerDelegate: MutableState<Boolean>) : (BoxScope) -> Unit {
+private class PreviewBoxContent(val scale: Double, private val intSizeDelegate: MutableState<IntSize>, private val onDimensionChange: suspend (ImageDimensions) -> Unit, private val topPanelHeightDelegate: MutableState<Dp>, private val showInteractivityBannerDelegate: MutableState<Boolean>) : @Composable (BoxScope) -> Unit {
 
-  override fun invoke(box: BoxScope) {
+  @Composable override fun invoke(box: BoxScope) {
     with(box) {
       // Report the scaled size again whenever the measured size or the scale changes
       LaunchedBackgroundEffect(intSizeDelegate.value, scale) {

@@ -19,7 +19,7 @@ internal class PreviewOverlayWithBuildStatusPreviewOverlayWithBuildStatusClosure
   private val state: PreviewProgressState.WithBuildStatus,
   private val onBuildAndroidClicked: (ActionContext) -> Unit,
   private val openedErrorDetails: MutableState<String?>,
-) : @Composable FlowRowScope.() -> Unit {
+) : @Composable (FlowRowScope) -> Unit {
 
   @Composable
   override fun invoke(

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.logcat
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.ui.Modifier
@@ -10,8 +12,8 @@ import fleet.compose.theme.components.MenuItem
 
 import elnovia.ElnoviaContext
 
-internal class LogcatViewAppSelectorViewClosure2x1(private val appPopupItems: List<MenuItem>) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+internal class LogcatViewAppSelectorViewClosure2x1(private val appPopupItems: List<MenuItem>) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     // The cast assumes the column scope passed in also implements ElnoviaContext; any other scope
     // throws ClassCastException.
     with(column as ElnoviaContext) {

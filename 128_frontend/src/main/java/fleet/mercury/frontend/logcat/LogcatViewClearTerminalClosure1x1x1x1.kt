@@ -11,7 +11,7 @@ import fleet.util.UID
 internal class LogcatViewClearTerminalClosure1x1x1x1(
   private val session: LogcatSession,
   private val clearedMessages: List<LogcatMessage>,
-) : SharedChangeScope.() -> Unit {
+) : (SharedChangeScope) -> Unit {
   override fun invoke(scope: SharedChangeScope) {
     with(scope) {
       // A fresh random run id marks output after this point as a new device run.

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.logcat
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.ui.Modifier
@@ -10,8 +12,8 @@ import fleet.compose.theme.components.MenuItem
 
 import elnovia.ElnoviaContext
 
-internal class LogcatViewDeviceSelectorViewClosure4x1(private val devicePopupItems: List<MenuItem>) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+internal class LogcatViewDeviceSelectorViewClosure4x1(private val devicePopupItems: List<MenuItem>) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     // Requires the column scope to also be a ElnoviaContext, otherwise the cast fails at runtime.
     with(column as ElnoviaContext) {
       // Device entries get 600dp width, twice the app menu's 300dp; height is capped at 400dp.

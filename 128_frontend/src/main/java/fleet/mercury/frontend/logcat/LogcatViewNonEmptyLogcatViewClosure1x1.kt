@@ -18,7 +18,7 @@ internal class LogcatViewNonEmptyLogcatViewClosure1x1(
   private val queryContent: String,
   private val isLightTheme: Boolean,
   private val level: MutableState<LogLevel>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     withEntities(session) {
       // The level is read when the closure runs, so a filter built here uses the level selected at

@@ -17,7 +17,7 @@ internal class LogcatViewNonEmptyLogcatViewClosure1x2(
   private val query: StateCell<TextInputData>,
   private val stopButtonSize: MutableState<Dp>,
   private val level: MutableState<LogLevel>,
-) : FlowRowScope.() -> Unit {
+) : (FlowRowScope) -> Unit {
   override fun invoke(scope: FlowRowScope) {
     with(scope) {
       // The device selector gets the stop button size state, so it can read or set the size the

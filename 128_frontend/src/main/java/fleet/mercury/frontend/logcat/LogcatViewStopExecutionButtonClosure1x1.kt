@@ -9,7 +9,7 @@ import fleet.frontend.run.api.runNodeFromUniqueContext
  */
 internal class LogcatViewStopExecutionButtonClosure1x1(
   private val runNodeEntity: RunNodeEntity,
-) : FocusDataContext.() -> Unit {
+) : (FocusDataContext) -> Unit {
   override fun invoke(context: FocusDataContext) {
     // Run actions that look up runNodeFromUniqueContext in focus data will find this node.
     context.put(runNodeFromUniqueContext, runNodeEntity)

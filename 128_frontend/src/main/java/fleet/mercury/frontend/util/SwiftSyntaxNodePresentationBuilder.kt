@@ -9,7 +9,7 @@ import fleet.com.jetbrains.swift.lexer.SwiftTokenTypes
 
 object SwiftSyntaxNodePresentationBuilder {
 
-  private val TYPE_IDENTIFIER = TokenSet.create(
+  internal val TYPE_IDENTIFIER = TokenSet.create(
     SwiftParserTypes.IDENTIFIER,
     SwiftParserTypes.CLASS_SELF,
     SwiftParserTypes.ANY,
@@ -318,7 +318,7 @@ object SwiftSyntaxNodePresentationBuilder {
     }
 
     object Initializer : CallableDeclaration(SwiftParserTypes.INITIALIZER_DECLARATION) {
-      private val FAILABLE_INIT_MARK = TokenSet.create(SwiftParserTypes.QUESTION_MARK, SwiftParserTypes.EXCL)
+      internal val FAILABLE_INIT_MARK = TokenSet.create(SwiftParserTypes.QUESTION_MARK, SwiftParserTypes.EXCL)
 
       fun build(node: SyntaxNode): String? {
         require(node.type as? IElementType == type) { "Expected $type but got ${node.type as? IElementType}" }

@@ -12,7 +12,7 @@ data class LogcatMessage(
      * compared case-insensitively.
      */
     fun matches(query: String): Boolean =
-        header.isSystem() ||
+        header.isSystem ||
                 header.tag.contains(query, ignoreCase = true) ||
                 message.contains(query, ignoreCase = true)
 

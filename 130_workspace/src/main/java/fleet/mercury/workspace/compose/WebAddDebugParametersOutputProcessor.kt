@@ -86,7 +86,7 @@ internal data class WebAddDebugParametersOutputProcessor(
     return OutputProcessingResult(output)
   }
 
-  private suspend fun setupBrowserTask(
+  internal suspend fun setupBrowserTask(
     gradleTaskName: String,
     applicationUrl: String,
     originalRunTask: RunTask,
@@ -120,7 +120,7 @@ internal data class WebAddDebugParametersOutputProcessor(
     return RunTaskRequestEntityWithConfiguration(browserRunTaskRequestEntity, runBrowserTaskConfiguration)
   }
 
-  private suspend fun setupCascadeDeleteForGradleAndBrowserTask(
+  internal suspend fun setupCascadeDeleteForGradleAndBrowserTask(
     browserRunTaskRequestEntity: RunTaskRequestEntity,
     originalTaskRunNodeEntity: RunNodeEntity,
   ) {
@@ -133,7 +133,7 @@ internal data class WebAddDebugParametersOutputProcessor(
     }
   }
 
-  private suspend fun setupCascadeStopForGradleAndBrowserTask(
+  internal suspend fun setupCascadeStopForGradleAndBrowserTask(
     mercuryWorkspacePluginScope: PluginScope,
     browserRunTaskConfiguration: RunTaskConfigEntity,
     rootRequestEntity: RunTaskRequestEntity,
@@ -155,7 +155,7 @@ internal data class WebAddDebugParametersOutputProcessor(
     return if (line.contains(prefix)) line.substringAfter(prefix).trim() else null
   }
 
-  private data class RunTaskRequestEntityWithConfiguration(val runTaskRequestEntity: RunTaskRequestEntity,
+  internal data class RunTaskRequestEntityWithConfiguration(val runTaskRequestEntity: RunTaskRequestEntity,
                                                            val taskConfiguration: RunTaskConfigEntity)
 
   // marks a run node for which a browser debug session has already been started

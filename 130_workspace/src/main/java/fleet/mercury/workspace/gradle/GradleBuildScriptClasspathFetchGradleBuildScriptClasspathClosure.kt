@@ -17,7 +17,7 @@ internal class GradleBuildScriptClasspathFetchGradleBuildScriptClasspathClosure(
   private val fileAddress: FileAddress,
   private val androidSemaphore: Semaphore,
   private val gradleConfiguration: GradleRunTask,
-) : suspend FlowCollector<String>.() -> Unit {
+) : suspend (FlowCollector<String>) -> Unit {
   override suspend fun invoke(collector: FlowCollector<String>) {
     coroutineScope {
       // Fails early with the address in the message when no exec service exists.

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class GradleBuildScriptClasspathFetchGradleBuildScriptClasspathClosure1x1x1x1(
   private val execApiProcess: ExecApiProcess,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   /**
    * Reads stderr to the end, so it finishes only once the process closes that stream.
    */

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class EnvironmentChecksCheckProjectEnvironmentCompatibilityAndroidCompatibilitySupportedVersionClosure1x1x1x1x2x1(
   private val android: Service<MercuryAndroidApi>,
-) : suspend CoroutineScope.() -> String {
+) : suspend (CoroutineScope) -> String {
   /**
    * Wrapped in durable so the version query goes through the RPC client's durable handling instead
    * of a single plain call; the scope receiver is not used.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class EnvironmentChecksCheckProjectEnvironmentCompatibilityXcodeCompatibilityClosure1x1x1x1x2x1(
   private val xcode: Service<FleetXcodeFinderApi>,
-) : suspend CoroutineScope.() -> XcodeSupportedVersions {
+) : suspend (CoroutineScope) -> XcodeSupportedVersions {
   /**
    * Same pattern as the Android check: the supported Xcode versions come from the remote service
    * inside durable, and the scope is ignored.

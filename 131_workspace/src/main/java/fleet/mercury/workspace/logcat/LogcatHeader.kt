@@ -5,11 +5,11 @@ import fleet.mercury.protocol.logcat.LogLevel
 /**
  * One parsed logcat line header, with the colour kept as a string.
  */
-internal data class LogcatHeader(
+data class LogcatHeader(
   val color: String,
   val timestamp: String,
-  val processId: Int,
-  val threadId: Int,
+  val pid: Int,
+  val tid: Int,
   val level: LogLevel,
   val tag: String
 )

@@ -113,7 +113,7 @@ private fun LineBuilder.addTag(
     else -> tag.padEnd(maxLength + 1)
   }
 
-  addChunk(tagMessage, tagColor(tag, isLightTheme))
+  addChunk(tagMessage, tag.tagColor(isLightTheme))
 }
 
 private fun LineBuilder.addAppName(
@@ -135,12 +135,12 @@ private fun LineBuilder.addAppName(
 }
 
 private fun LineBuilder.addLogLevel(logLevel: LogLevel, isLightTheme: Boolean) {
-  addChunk(" ${logLevel.char} ", fgColor(logLevel, isLightTheme), bgColor(logLevel, isLightTheme))
+  addChunk(" ${logLevel.char} ", logLevel.fgColor(isLightTheme), logLevel.bgColor(isLightTheme))
   addChunk(" ", isLightTheme)
 }
 
 private fun LineBuilder.addMessage(message: String, logLevel: LogLevel, isLightTheme: Boolean): LineBuilder {
-  return addChunk(message, messageFgColor(logLevel, isLightTheme))
+  return addChunk(message, logLevel.messageFgColor(isLightTheme))
 }
 
 private fun LineBuilder.addSystemMessage(message: String, isLightTheme: Boolean): LineBuilder {

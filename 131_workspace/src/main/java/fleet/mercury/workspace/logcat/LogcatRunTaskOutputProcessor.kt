@@ -15,7 +15,7 @@ import fleet.workspace.run.api.withStdoutLineProcessor
 
 internal data class LogcatRunTaskOutputProcessor(override val eid: EID) : RunTaskOutputProcessor {
 
-  val contributorScope: PluginScope by ContributorScopeAttr
+  val contributorScope: PluginScope by contributorScopeAttr
 
   /**
    * Only Android app run tasks are rewritten; any other task gets its previous output back
@@ -43,6 +43,6 @@ internal data class LogcatRunTaskOutputProcessor(override val eid: EID) : RunTas
      * Transient attribute, so the scope lives only in memory and must be supplied when the entity
      * is created.
      */
-    val ContributorScopeAttr = requiredTransient<PluginScope>("contributorScope")
+    val contributorScopeAttr = requiredTransient<PluginScope>("contributorScope")
   }
 }

@@ -17,9 +17,9 @@ import fleet.compose.theme.actionContextCollector
 import fleet.frontend.ui.layout.window.headerPopupButton
 import elnovia.ElnoviaContext
 
-internal object CollabWidgetCollaborationWidgetClosure : (ElnoviaContext) -> Unit {
+internal object CollabWidgetCollaborationWidgetClosure : @Composable (ElnoviaContext) -> Unit {
   @Composable
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // The collector is remembered so the same instance survives recomposition and the popup button
     // keeps collecting into it.
     val actionContextCollector = remember { ActionContextCollector() }

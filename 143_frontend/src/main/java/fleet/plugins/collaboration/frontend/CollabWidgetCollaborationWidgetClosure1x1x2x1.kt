@@ -1,15 +1,17 @@
 package fleet.plugins.collaboration.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 
 import fleet.compose.theme.components.Icon
 import fleet.frontend.icons.IconKeys
 
-internal object CollabWidgetCollaborationWidgetClosure1x1x2x1 : (BoxScope) -> Unit {
+internal object CollabWidgetCollaborationWidgetClosure1x1x2x1 : @Composable (BoxScope) -> Unit {
   /**
    * Draws the user-add icon inside the given box scope.
    */
-  override fun invoke(box: BoxScope) {
+  @Composable override fun invoke(box: BoxScope) {
     box.Icon(iconKey = IconKeys.userAdd)
   }
 }

@@ -1,5 +1,7 @@
 package fleet.plugins.collaboration.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.user.UserEntity
 import fleet.compose.theme.components.withMenu
 import fleet.frontend.following.FollowRelationSharedEntity
@@ -19,8 +21,8 @@ internal class CollabWidgetWorkspaceUsersWidgetClosure1x1x1(
   private val isFollowedUser: Boolean,
   private val pluginScope: PluginScope,
   private val currentUser: UserEntity?,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(withTooltip: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withTooltip: ElnoviaContext) {
     // isFollowedUser is fixed when the widget is built, so the click handler acts on that captured
     // value.
     withTooltip.withMenu({ userMenuItems(user, isFollowedUser, pluginScope) }) {

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -8,12 +10,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Details column for a service entity: a header row, a spacer and the empty details view.
-internal class HealthCheckDetailColumn(private val item: Any?) : Function1<ColumnScope, Unit> {
+internal class HealthCheckDetailColumn(private val item: Any?) : @Composable (ColumnScope) -> Unit {
     /**
      * Each child sits in its own numbered scope, so the header row, the 12dp spacer and the empty
      * view keep separate runtime identity.
      */
-    override fun invoke(column: ColumnScope) {
+    @Composable override fun invoke(column: ColumnScope) {
       elnovia.impl.Runtime.enterScope(column, 52)
       // The row closure is captured with item as its key, so a different item yields a fresh row
       // body.

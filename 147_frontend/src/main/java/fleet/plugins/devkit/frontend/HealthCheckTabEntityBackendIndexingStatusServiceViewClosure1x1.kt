@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
@@ -23,8 +25,8 @@ internal class HealthCheckTabEntityBackendIndexingStatusServiceViewClosure1x1(
   private val stateCell: Cell<Set<ProjectRootId>>,
   private val pluginScope: PluginScope,
   private val service: BackendIndexingStatusService
-) : Function2<ElnoviaContext, State<TableModel<String, Any>>, Unit> {
-  override fun invoke(p0: ElnoviaContext, tableModel: State<TableModel<String, Any>>) {
+) : @Composable (ElnoviaContext, State<TableModel<String, Any>>) -> Unit {
+  @Composable override fun invoke(p0: ElnoviaContext, tableModel: State<TableModel<String, Any>>) {
     p0.table(tableModel, { }) { value ->
       when (value) {
         is FileAddress -> {

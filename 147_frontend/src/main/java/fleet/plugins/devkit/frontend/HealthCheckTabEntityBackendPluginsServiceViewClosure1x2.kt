@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.border
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -34,11 +36,11 @@ internal class HealthCheckTabEntityBackendPluginsServiceViewClosure1x2(
   private val json: Json,
   private val pluginsService: BackendPluginsService,
   private val healthCheckTab: HealthCheckTabEntity,
-) : (ElnoviaContext, BackendPluginInfo, Any?) -> Unit {
+) : @Composable (ElnoviaContext, BackendPluginInfo, Any?) -> Unit {
   /**
    * The third argument is not read here.
    */
-  override fun invoke(mainDetail: ElnoviaContext, plugin: BackendPluginInfo, o: Any?) {
+  @Composable override fun invoke(mainDetail: ElnoviaContext, plugin: BackendPluginInfo, o: Any?) {
     with(mainDetail) {
       val pluginDescription = json.encodeToString(BackendPluginInfo.serializer(), plugin)
 

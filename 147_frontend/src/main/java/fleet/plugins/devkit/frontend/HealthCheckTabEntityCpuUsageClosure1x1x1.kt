@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -15,9 +17,9 @@ import fleet.compose.theme.components.UiText
 import elnovia.ui.withModifier
 
 internal class HealthCheckTabEntityCpuUsageClosure1x1x1(private val title: String,
-                                                        private val cpuUsage: CpuUsage) : (ColumnScope) -> Unit {
+                                                        private val cpuUsage: CpuUsage) : @Composable (ColumnScope) -> Unit {
 
-  override fun invoke(columnScope: ColumnScope) {
+  @Composable override fun invoke(columnScope: ColumnScope) {
     with(columnScope) {
       Row {
         UiText(title)

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -18,8 +20,8 @@ import elnovia.StateCell
 import elnovia.state
 
 // Row content: fetches the workspace connection once and shows "hostname:port", with a delayed spinner until it arrives.
-internal class HealthCheckTabEntityDiagnosticsServiceViewClosure1x1(private val diagnosticsService: DiagnosticsService) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+internal class HealthCheckTabEntityDiagnosticsServiceViewClosure1x1(private val diagnosticsService: DiagnosticsService) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     row.UiText("Workspace connection:")
     row.Spacer(Modifier.width(8.dp))
     // Starts as null so the first frame shows the spinner; null means the connection info has not

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.Spinner
 
 import elnovia.ElnoviaContext
@@ -7,8 +9,8 @@ import elnovia.ElnoviaContext
 /**
  * Spinner content for a Delayed wrapper, used while a value is still loading.
  */
-internal object HealthCheckTabEntityDiagnosticsServiceViewClosure1x2x1 : (ElnoviaContext) -> Unit {
-  override fun invoke(delayed: ElnoviaContext) {
+internal object HealthCheckTabEntityDiagnosticsServiceViewClosure1x2x1 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(delayed: ElnoviaContext) {
     delayed.Spinner()
   }
 }

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
+
 import andel.editor.SimpleEditorState
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -25,8 +27,8 @@ internal class HealthCheckTabEntityDiagnosticsServiceViewClosure1x7(
   public val diagnosticsService: DiagnosticsService,
   public val tick: StateCell<Int>,
   public val threadDumpEditorState: StateCell<SimpleEditorState>,
-) : (ColumnScope) -> Unit {
-  override fun invoke(columnScope: ColumnScope): Unit {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(columnScope: ColumnScope): Unit {
     with(columnScope) {
       Button(
         label = "Throw Exception",

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.plugins.smartMode.common.BackendIndexingStatusService
 import elnovia.ElnoviaContext
 import elnovia.ui.components.tree.TreeModel
@@ -8,8 +10,8 @@ import elnovia.ui.components.tree.TreeModel
  * Renders a BackendIndexingStatusService entry; only the service is passed on, so the tree model
  * and tab arguments are ignored here.
  */
-internal object HealthCheckTabEntityHealthCheckExtClosure8 : Function4<ElnoviaContext, BackendIndexingStatusService, TreeModel<Any>, HealthCheckTabEntity, Unit> {
-  override fun invoke(healthCheckRenderer: ElnoviaContext, backendIndexingStatusService: BackendIndexingStatusService, model: TreeModel<Any>, healthCheckTab: HealthCheckTabEntity) {
+internal object HealthCheckTabEntityHealthCheckExtClosure8 : @Composable (ElnoviaContext, BackendIndexingStatusService, TreeModel<Any>, HealthCheckTabEntity) -> Unit {
+  @Composable override fun invoke(healthCheckRenderer: ElnoviaContext, backendIndexingStatusService: BackendIndexingStatusService, model: TreeModel<Any>, healthCheckTab: HealthCheckTabEntity) {
     healthCheckRenderer.backendIndexingStatusServiceView(backendIndexingStatusService = backendIndexingStatusService)
   }
 }

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
@@ -13,12 +15,12 @@ import elnovia.ui.components.tree.TreeModel
 import elnovia.ui.core.ScrollDirection
 
 // Detail pane of the health check view: the entity's renderer, a service column or the empty view.
-internal class HealthCheckTabEntityHealthCheckViewClosure(private val treeModel: TreeModel<Any?>, private val healthCheckTab: HealthCheckTabEntity) : Function3<ElnoviaContext, Any, Any?, Unit> {
+internal class HealthCheckTabEntityHealthCheckViewClosure(private val treeModel: TreeModel<Any?>, private val healthCheckTab: HealthCheckTabEntity) : @Composable (ElnoviaContext, Any, Any?) -> Unit {
     /**
      * Branches are tried in order: a renderer wins over the service column, and anything else
      * falls back to the empty view.
      */
-    override fun invoke(mainDetail: ElnoviaContext, item: Any, scope: Any?) {
+    @Composable override fun invoke(mainDetail: ElnoviaContext, item: Any, scope: Any?) {
       val render = (item as? Entity)?.getHealthCheckRenderer()
       // An entity with a renderer is still skipped once it no longer exists, so a deleted entity
       // never reaches its renderer.

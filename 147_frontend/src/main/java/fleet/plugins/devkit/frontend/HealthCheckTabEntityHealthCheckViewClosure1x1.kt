@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -26,9 +28,9 @@ internal class HealthCheckTabEntityHealthCheckViewClosure1x1(
   private val render: ElnoviaContext.(Entity, TreeModel<Any>, HealthCheckTabEntity) -> Unit,
   private val treeModel: TreeModel<Any>,
   private val healthCheckTab: HealthCheckTabEntity,
-) : Function1<ElnoviaContext, Unit> {
+) : @Composable (ElnoviaContext) -> Unit {
   @Suppress("UNCHECKED_CAST")
-  override fun invoke(scroll: ElnoviaContext) {
+  @Composable override fun invoke(scroll: ElnoviaContext) {
     // Bottom padding is left out, so the renderer's content runs to the bottom edge.
     scroll.Column(modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp)) {
       // Only service entities get the api and uid header and the 12dp gap; any other item goes

@@ -1,13 +1,15 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
+
 import elnovia.ElnoviaContext
 import elnovia.model.components.TreePath
 import elnovia.ui.components.tree.TreeItemDecoration
 import elnovia.ui.components.tree.TreeItemOpts
 import elnovia.ui.components.tree.defaultTreeItemDecorationModifier
 
-internal object HealthCheckTabEntityHealthCheckViewTreeModelClosure2 : Function3<ElnoviaContext, TreePath<Any?>, TreeItemOpts<Any?>, Unit> {
-    override fun invoke(treeItem: ElnoviaContext, path: TreePath<Any?>, opts: TreeItemOpts<Any?>) {
+internal object HealthCheckTabEntityHealthCheckViewTreeModelClosure2 : @Composable (ElnoviaContext, TreePath<Any?>, TreeItemOpts<Any?>) -> Unit {
+    @Composable override fun invoke(treeItem: ElnoviaContext, path: TreePath<Any?>, opts: TreeItemOpts<Any?>) {
       elnovia.impl.Runtime.enterScope(treeItem, 39)
       // Both closures capture nothing, so the same shared objects are reused on every call.
       val colorsProvider = elnovia.impl.Runtime.closure(arrayOf<Any?>(), ItemCellColorsProvider)

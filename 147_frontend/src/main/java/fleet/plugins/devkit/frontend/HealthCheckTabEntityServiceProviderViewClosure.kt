@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -21,8 +23,8 @@ import elnovia.ui.components.tree.TreeModel
 internal class HealthCheckTabEntityServiceProviderViewClosure(
   private val provider: LegacyServiceProviderEntity,
   private val treeModel: TreeModel<Any?>,
-  private val healthCheckTab: HealthCheckTabEntity):(ColumnScope) -> Unit {
-  override fun invoke(column:ColumnScope) {
+  private val healthCheckTab: HealthCheckTabEntity):@Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column:ColumnScope) {
     with(column) {
       Row(content = HealthCheckTabEntityServiceProviderViewClosure1x1(provider))
       Spacer(Modifier.height(12.dp))

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -13,8 +15,8 @@ internal class HealthCheckTabEntityServicesViewClosure1x1(
   private val services: Set<ServiceEntity<*>>,
   private val treeModel: TreeModel<Any?>,
   private val healthCheckTab: HealthCheckTabEntity,
-):(ColumnScope) -> Unit {
-  override fun invoke(column:ColumnScope) {
+):@Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column:ColumnScope) {
     val servicesWithoutRenderer = ArrayList<ServiceEntity<*>>()
     // Sorting by api keeps the order of services stable between recompositions.
     for (service in services.sortedBy { it.api }) {

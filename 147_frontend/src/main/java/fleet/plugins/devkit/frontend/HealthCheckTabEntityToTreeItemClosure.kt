@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.components.buildStringWithMatcher
 import fleet.compose.theme.keys.TextStyleKeys
@@ -16,8 +18,8 @@ import elnovia.ui.components.tree.defaultTreeItemDecorationModifier
  */
 internal class HealthCheckTabEntityToTreeItemClosure(
   private val text: String,
-) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
-  override fun invoke(context: ElnoviaContext, path: TreePath, treeItemOpts: TreeItemOpts) {
+) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, path: TreePath, treeItemOpts: TreeItemOpts) {
     // Styles come from HealthCheckTabEntityToTreeItemClosure1x1 rather than itemCellColors, so
     // this row's colors can differ from the sibling closures.
     context.TreeItemDecoration(

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.topology.ClientConnectionEntity
 import fleet.common.topology.isActive
 import fleet.compose.theme.components.UiText
@@ -20,8 +22,8 @@ import elnovia.ui.components.tree.defaultTreeItemDecorationModifier
 internal class HealthCheckTabEntityTreeItemClosure(
   private val label: String,
   private val connection: ClientConnectionEntity,
-) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
-  override fun invoke(context: ElnoviaContext, path: TreePath, treeItemOpts: TreeItemOpts) {
+) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, path: TreePath, treeItemOpts: TreeItemOpts) {
     context.TreeItemDecoration(
       path = path,
       treeItemOpts = treeItemOpts,

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.components.buildStringWithMatcher
 import fleet.compose.theme.components.itemCellColors
@@ -17,12 +19,12 @@ import elnovia.ui.components.tree.defaultTreeItemDecorationModifier
  */
 internal class HealthCheckTabEntityTreeItemClosure3(
   private val label: String
-) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
   /**
    * Called per render with the current matcher, so highlighting follows the tree's filter without
    * the label changing.
    */
-  override fun invoke(context: ElnoviaContext, path: TreePath, treeItemOpts: TreeItemOpts) {
+  @Composable override fun invoke(context: ElnoviaContext, path: TreePath, treeItemOpts: TreeItemOpts) {
     context.TreeItemDecoration(
       path = path,
       treeItemOpts = treeItemOpts,

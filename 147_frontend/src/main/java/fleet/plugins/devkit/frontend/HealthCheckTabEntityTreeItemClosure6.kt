@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.topology.LegacyServiceProviderEntity
 import fleet.common.topology.connected
 import fleet.compose.theme.components.ItemCellColors
@@ -17,9 +19,9 @@ import elnovia.ui.components.tree.defaultTreeItemDecorationModifier
 
 internal class HealthCheckTabEntityTreeItemClosure6(
   private val provider: LegacyServiceProviderEntity,
-) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
 
-  override fun invoke(
+  @Composable override fun invoke(
     scope: ElnoviaContext,
     path: TreePath,
     opts: TreeItemOpts,

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.topology.ServiceEntity
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.ItemOpts
@@ -17,9 +19,9 @@ import elnovia.ui.components.tree.defaultTreeItemDecorationModifier
 /**
  * Renders one service row under its provider node, showing the service's api string as the label.
  */
-internal class HealthCheckTabEntityTreeItemClosure7(private val service: ServiceEntity<*>) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+internal class HealthCheckTabEntityTreeItemClosure7(private val service: ServiceEntity<*>) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
 
-  override fun invoke(
+  @Composable override fun invoke(
     scope: ElnoviaContext,
     path: TreePath,
     opts: TreeItemOpts,

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
+
 import andel.text.TextRange
 import fleet.frontend.actions.editorEntity
 import fleet.frontend.editor.syntaxEditorData
@@ -12,8 +14,8 @@ import elnovia.model.Propagate
 import elnovia.model.components.editor.ClosedSyntaxHighlighter
 
 // Prints the syntax markup intervals that contain the primary caret
-internal object InternalActionsInternalActionsClosure15 : (CoroutineScope, ActionContext) -> Propagate {
-  override fun invoke(scope: CoroutineScope, actionContext: ActionContext): Propagate {
+internal object InternalActionsInternalActionsClosure15 : @Composable (CoroutineScope, ActionContext) -> Propagate {
+  @Composable override fun invoke(scope: CoroutineScope, actionContext: ActionContext): Propagate {
     val editor = actionContext.editorEntity!!
     val highlighter = withoutElnovia(Bindings.empty) {
       syntaxEditorData(editor).closedSyntaxHighlighter as ClosedSyntaxHighlighter<Any>

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
+
 import andel.editor.simpleEditor
 import andel.text.Text
 import androidx.compose.foundation.background
@@ -28,8 +30,8 @@ internal class JvmProjectsHealthCheckViewJvmProjectModelServiceViewClosure1x2(
   private val listModel: ListModel<Pair<ProjectRootId, JvmSourceSet>>,
   private val projectModelService: JvmProjectModelService,
   private val healthCheckTab: HealthCheckTabEntity
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       MainDetail(
         listModel,

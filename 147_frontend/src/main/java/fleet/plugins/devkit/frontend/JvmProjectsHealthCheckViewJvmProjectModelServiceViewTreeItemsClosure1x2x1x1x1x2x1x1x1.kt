@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
@@ -25,8 +27,8 @@ import elnovia.ui.text.Link
 /**
  * Builds the child tree items of one classpath entry, one leaf per file of a library entry.
  */
-internal class JvmProjectsHealthCheckViewJvmProjectModelServiceViewTreeItemsClosure1x2x1x1x1x2x1x1x1(val item: ClasspathEntry) : (ReadScope) -> List<TreeItem<Any>> {
-  override fun invoke(readScope: ReadScope): List<TreeItem<Any>> =
+internal class JvmProjectsHealthCheckViewJvmProjectModelServiceViewTreeItemsClosure1x2x1x1x1x2x1x1x1(val item: ClasspathEntry) : @Composable (ReadScope) -> List<TreeItem<Any>> {
+  @Composable override fun invoke(readScope: ReadScope): List<TreeItem<Any>> =
     // Only library entries list their files as child items.
     if (item is LibraryClasspathEntry) {
       // Each file is its own item id, so duplicate files in the list would give duplicate ids.

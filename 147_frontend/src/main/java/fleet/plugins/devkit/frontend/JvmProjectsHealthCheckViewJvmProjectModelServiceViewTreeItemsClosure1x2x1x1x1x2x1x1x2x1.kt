@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.ItemOpts
 import fleet.compose.theme.components.itemCellColors
@@ -8,7 +10,7 @@ import elnovia.ElnoviaContext
 /**
  * Stateless cell color provider, kept as a singleton so every row shares one instance.
  */
-internal object JvmProjectsHealthCheckViewJvmProjectModelServiceViewTreeItemsClosure1x2x1x1x1x2x1x1x2x1 : (ElnoviaContext, ItemOpts) -> ItemCellColors {
-  override fun invoke(context: ElnoviaContext, opts: ItemOpts): ItemCellColors =
+internal object JvmProjectsHealthCheckViewJvmProjectModelServiceViewTreeItemsClosure1x2x1x1x1x2x1x1x2x1 : @Composable (ElnoviaContext, ItemOpts) -> ItemCellColors {
+  @Composable override fun invoke(context: ElnoviaContext, opts: ItemOpts): ItemCellColors =
     context.itemCellColors(opts)
 }

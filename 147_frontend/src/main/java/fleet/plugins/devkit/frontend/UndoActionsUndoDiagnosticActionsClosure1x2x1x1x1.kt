@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
+
 import andel.operation.Op
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -16,8 +18,8 @@ import fleet.compose.theme.text.ElnoviaTextDecoration
 internal class UndoActionsUndoDiagnosticActionsClosure1x2x1x1x1(
   private val editor: EditorEntity?,
   private val strikethrough: ElnoviaTextDecoration,
-) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     with(column) {
       // A null editor shows a placeholder instead of the log.
       if (editor != null) {

@@ -8,6 +8,7 @@ import fleet.api.HostId
 import fleet.api.Os
 import fleet.api.Platform
 import fleet.api.ProtocolPath
+import fleet.api.child
 import fleet.api.resolveChild
 import fleet.bundles.PluginName
 import fleet.common.currentWorkspaceOrDie

@@ -38,16 +38,16 @@ import fleet.plugins.dotnet.frontend.features.sln.parser.SlnNode
 import fleet.plugins.dotnet.frontend.features.sln.parser.SlnToken
 import fleet.protocol.run.RunTask
 
-val CSharpId = LanguageId("C#")
+val cSharpId = LanguageId("C#")
 
 val LanguageId.isCSharpLanguage: Boolean
-  get() = this == CSharpId
+  get() = this == cSharpId
 
 internal val SlnId = LanguageId("sln")
 private val LanguageId.isSlnFile: Boolean
   get() = this == SlnId
 
-val CSharpMediaType = MediaType("text", "csharp")
+val cSharpMediaType = MediaType("text", "csharp")
 internal val SlnMediaType = MediaType("text", "sln")
 internal val JsonMediaType = MediaType("text", "json")
 

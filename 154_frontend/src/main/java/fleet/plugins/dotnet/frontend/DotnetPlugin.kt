@@ -91,7 +91,7 @@ class DotnetPlugin : Plugin<Unit> {
     // or highlighter is attached to them below.
     registerMediaType(arrayOf<FileNameMatcher>(FileNameMatcher.Extension("d")), MediaType("text", "d"), null, IconKeys.FileTypes.d, "D", "d")
     registerMediaType(arrayOf<FileNameMatcher>(FileNameMatcher.Extension("cs")), cSharpMediaType, cSharpId, IconKeys.FileTypes.cSharp, "C#", "csharp")
-    registerMediaType(arrayOf<FileNameMatcher>(FileNameMatcher.Extension("sln")), SlnMediaType, SlnId, SolutionViewIcons.Solution, "Dotnet sln", "sln")
+    registerMediaType(arrayOf<FileNameMatcher>(FileNameMatcher.Extension("sln")), SlnMediaType, SlnId, SolutionViewIcons.solution, "Dotnet sln", "sln")
     // The match is on the suffix "nuget.cache", so those files open as JSON. No icon, id or name
     // is given, so those arguments keep their defaults.
     registerMediaType(arrayOf<FileNameMatcher>(FileNameMatcher.Extension("nuget.cache")), JsonMediaType)

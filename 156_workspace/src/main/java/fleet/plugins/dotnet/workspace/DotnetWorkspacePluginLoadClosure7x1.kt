@@ -7,7 +7,7 @@ import fleet.plugins.dotnet.common.entities.ActiveSolutionFileEntity
 import fleet.rpc.client.durable
 import kotlinx.coroutines.CoroutineScope
 
-internal class DotnetWorkspacePluginLoadClosure7x1 : suspend CoroutineScope.(ActiveSolutionFileEntity) -> Unit {
+internal class DotnetWorkspacePluginLoadClosure7x1 : suspend (CoroutineScope, ActiveSolutionFileEntity) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, activeSolutionEntity: ActiveSolutionFileEntity) {
     // Runs inside durable so the work is tied to that scope.
     durable {

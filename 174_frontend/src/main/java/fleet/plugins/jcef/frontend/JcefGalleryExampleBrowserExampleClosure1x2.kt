@@ -1,5 +1,7 @@
 package fleet.plugins.jcef.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
@@ -25,8 +27,8 @@ import elnovia.state
  * renders by page load state.
  */
 internal class JcefGalleryExampleBrowserExampleClosure1x2(private val urlState: StateCell<String>,
-                                                          private val pluginScope: PluginScope) : (ElnoviaContext) -> Unit {
-  override fun invoke(`$context`: ElnoviaContext) {
+                                                          private val pluginScope: PluginScope) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(`$context`: ElnoviaContext) {
     `$context`.enterScope(14)
     // Starts null; the browser entity is only set after creation, so the first frames show the
     // loading column.

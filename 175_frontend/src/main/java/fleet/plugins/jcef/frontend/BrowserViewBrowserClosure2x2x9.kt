@@ -1,5 +1,7 @@
 package fleet.plugins.jcef.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.MenuItem
 import fleet.compose.theme.components.buildMenu
 import fleet.frontend.ui.components.ActionMenuItem
@@ -12,8 +14,8 @@ import elnovia.model.CommonTrigger
  * Menu builder for the browser view, offering only the Copy action; the cast to ReadScope fails at
  * runtime if the given ElnoviaContext is not a ReadScope.
  */
-internal object BrowserViewBrowserClosure2x2x9 : (ElnoviaContext, ActionContext) -> List<MenuItem> {
-    override fun invoke(menu: ElnoviaContext, it: ActionContext): List<MenuItem> {
+internal object BrowserViewBrowserClosure2x2x9 : @Composable (ElnoviaContext, ActionContext) -> List<MenuItem> {
+    @Composable override fun invoke(menu: ElnoviaContext, it: ActionContext): List<MenuItem> {
         return buildMenu((menu as ReadScope).ActionMenuItem(CommonTrigger.Copy, it))
     }
 }

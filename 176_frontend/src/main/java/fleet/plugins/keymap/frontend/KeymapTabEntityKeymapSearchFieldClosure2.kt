@@ -1,5 +1,7 @@
 package fleet.plugins.keymap.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.Icon
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
@@ -7,12 +9,12 @@ import fleet.frontend.icons.IconKeys
 
 import elnovia.ElnoviaContext
 
-internal object KeymapTabEntityKeymapSearchFieldClosure2 : (ElnoviaContext) -> Unit {
+internal object KeymapTabEntityKeymapSearchFieldClosure2 : @Composable (ElnoviaContext) -> Unit {
   /**
    * Draws the search icon at the start of the text input, tinted with the dimmed text color so it
    * reads as a hint and not as content.
    */
-  override fun invoke(textInput: ElnoviaContext) {
+  @Composable override fun invoke(textInput: ElnoviaContext) {
     with(textInput) {
       Icon(
         key = IconKeys.search,

@@ -1,5 +1,7 @@
 package fleet.plugins.keymap.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.ActionContextCollector
 
 import elnovia.ElnoviaContext
@@ -7,12 +9,12 @@ import elnovia.ElnoviaContext
 internal class KeymapTabEntityKeymapSettingsButtonClosure1x1(
   private val keymapChanger: JsonKeymapChanger,
   private val actionContextCollector: ActionContextCollector,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Builds the settings context menu inside the popup, and hands on the action context collector
    * so menu actions get the same context as the button.
    */
-  override fun invoke(withCloseablePopup: ElnoviaContext) {
+  @Composable override fun invoke(withCloseablePopup: ElnoviaContext) {
     with(withCloseablePopup) {
       settingsContextMenu(
         keymapChanger = keymapChanger,

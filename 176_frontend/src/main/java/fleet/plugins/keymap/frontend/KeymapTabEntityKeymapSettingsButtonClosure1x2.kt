@@ -1,5 +1,7 @@
 package fleet.plugins.keymap.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 
 import fleet.compose.theme.ActionContextCollector
@@ -16,12 +18,12 @@ internal class KeymapTabEntityKeymapSettingsButtonClosure1x2(
   private val shown: StateCell<Boolean>,
   private val modifier: Modifier,
   private val actionContextCollector: ActionContextCollector,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Renders the settings button that opens the popup; the click only sets shown to true, and
    * closing is left to the popup.
    */
-  override fun invoke(withCloseablePopup: ElnoviaContext) {
+  @Composable override fun invoke(withCloseablePopup: ElnoviaContext) {
     with(withCloseablePopup) {
       run {
         // No tooltip while the popup is open

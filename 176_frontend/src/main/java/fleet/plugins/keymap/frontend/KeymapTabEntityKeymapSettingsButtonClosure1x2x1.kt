@@ -1,5 +1,7 @@
 package fleet.plugins.keymap.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.actionContextCollector
@@ -18,9 +20,9 @@ internal class KeymapTabEntityKeymapSettingsButtonClosure1x2x1(
     private val modifier: Modifier,
     private val actionContextCollector: ActionContextCollector,
     private val shown: StateCell<Boolean>
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-    override fun invoke(element: ElnoviaContext) {
+    @Composable override fun invoke(element: ElnoviaContext) {
         // Every enterScope must be matched by an exitScope in the same invocation, or later scopes
         // nest under the wrong parent.
         Runtime.enterScope(element, 36)

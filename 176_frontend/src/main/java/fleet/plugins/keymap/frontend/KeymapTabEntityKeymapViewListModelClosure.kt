@@ -1,5 +1,7 @@
 package fleet.plugins.keymap.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -28,8 +30,8 @@ internal class KeymapTabEntityKeymapViewListModelClosure(
   private val searchType: SearchType,
   private val triggerToActions: Map<Trigger, List<Action>>,
   private val visibleResultListItemMenuButtonCount: MutableState<Int>,
-) : (ElnoviaContext, TriggerItem, ListItemOpts) -> Unit {
-  override fun invoke(cx: ElnoviaContext, item: TriggerItem, opts: ListItemOpts) {
+) : @Composable (ElnoviaContext, TriggerItem, ListItemOpts) -> Unit {
+  @Composable override fun invoke(cx: ElnoviaContext, item: TriggerItem, opts: ListItemOpts) {
     // Duplicate bindings collapse to one before counting, so the same binding listed twice still
     // takes the single-binding text.
     val keymapBindings = triggerToKeymapBindings[item.trigger]?.toSet() ?: setOf()

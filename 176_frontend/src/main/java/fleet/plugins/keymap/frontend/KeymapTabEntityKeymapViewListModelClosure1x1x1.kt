@@ -1,5 +1,7 @@
 package fleet.plugins.keymap.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.withMenu
 import elnovia.ElnoviaContext
 import elnovia.model.Action
@@ -22,8 +24,8 @@ internal class KeymapTabEntityKeymapViewListModelClosure1x1x1(
   private val searchType: SearchType,
   private val item: TriggerItem?,
   private val triggerToActions: Map<Trigger, List<Action>>
-) : Function1<ElnoviaContext, Unit> {
-  override fun invoke(withModifier: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withModifier: ElnoviaContext) {
     with(withModifier) {
       // The menu opens only while this row holds the cursor, following opts.isCursor.
       withMenu(

@@ -1,5 +1,7 @@
 package fleet.plugins.keymap.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.Menu
 import elnovia.ElnoviaContext
 import elnovia.model.Trigger
@@ -15,8 +17,8 @@ internal class KeymapTabEntityKeymapViewListModelClosure1x1x2x1(
   private val trigger: Trigger,
   private val chords: List<Chord>,
   private val userChangesTriggerSet: Set<Trigger>
-) : Function1<ElnoviaContext, Unit> {
-  override fun invoke(withCloseablePopup: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withCloseablePopup: ElnoviaContext) {
     with(withCloseablePopup) {
       Menu(
         bindingContextMenuItems(

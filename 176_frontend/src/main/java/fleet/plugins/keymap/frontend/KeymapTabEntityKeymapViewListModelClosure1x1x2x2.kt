@@ -1,5 +1,7 @@
 package fleet.plugins.keymap.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
 import fleet.compose.theme.components.GhostButton
@@ -11,8 +13,8 @@ import elnovia.StateCell
 internal class KeymapTabEntityKeymapViewListModelClosure1x1x2x2(
   private val shown: StateCell<Boolean>,
   private val buttonCountState: MutableState<Int>
-) : Function1<ElnoviaContext, Unit> {
-  override fun invoke(withCloseablePopup: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withCloseablePopup: ElnoviaContext) {
     with(withCloseablePopup) {
       // Keeps count of the list item menu buttons currently on screen
       DisposableEffect(Unit) {

@@ -14,7 +14,7 @@ import kotlin.time.measureTime
 internal class LightweightNavigationApiCreateIndexlessNavigationApiClosure1x2x1(
     private val symbolIndexEntity: SymbolIndexEntity,
     private val rootDirAddress: FileAddress,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val symbolIndex = symbolIndexEntity.symbolIndex
 

@@ -20,7 +20,7 @@ internal class LightweightNavigationApiCreateIndexlessNavigationApiSymbolIndexEn
     private val wsRootEntity: SharedWorkspaceRootEntity,
     private val holder: IndexesHolderEntity,
     private val rootFile: File,
-) : ChangeScope.() -> SymbolIndexEntity {
+) : (ChangeScope) -> SymbolIndexEntity {
     override fun invoke(change: ChangeScope): SymbolIndexEntity {
         return change.new(SymbolIndexEntity) {
             it[SymbolIndexEntity.workspaceRootAttr] = wsRootEntity

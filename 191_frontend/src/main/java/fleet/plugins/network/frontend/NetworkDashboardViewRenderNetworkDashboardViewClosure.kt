@@ -1,5 +1,7 @@
 package fleet.plugins.network.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.ui.Alignment
@@ -11,8 +13,8 @@ import elnovia.scope
 /**
  * Renders the dashboard rows into the caller's column; emits nothing when no proxy is visible.
  */
-internal object NetworkDashboardViewRenderNetworkDashboardViewClosure : (ColumnScope) -> Unit {
-    override fun invoke(column: ColumnScope) {
+internal object NetworkDashboardViewRenderNetworkDashboardViewClosure : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(column: ColumnScope) {
         // One row per visible TCP proxy, each in a scope keyed by its entity
         for (entity in each(VisibleTcpProxyEntity).matches()) {
             // Keying the scope by the entity keeps each row's state tied to its proxy, so rows

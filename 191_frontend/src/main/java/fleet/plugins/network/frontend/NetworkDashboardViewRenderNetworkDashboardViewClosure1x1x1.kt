@@ -12,7 +12,7 @@ import fleet.plugins.network.frontend.api.VisibleTcpProxyEntity
 import elnovia.ui.text.WebLink
 
 // One row per proxy: the forwarded port, a link to the local target and a button that removes the entry.
-internal class NetworkDashboardViewRenderNetworkDashboardViewClosure1x1x1(private val entity: VisibleTcpProxyEntity) : (RowScope) -> Unit {
+internal class NetworkDashboardViewRenderNetworkDashboardViewClosure1x1x1(private val entity: VisibleTcpProxyEntity) : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(row: RowScope) {
     with(row) {

@@ -1,5 +1,7 @@
 package fleet.plugins.prettier.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -35,8 +37,8 @@ import elnovia.StateCell
  * reformat-on-save setting.
  */
 internal class PrettierSettingsCustomUIModeSettingCustomUIClosure1x1(private val modeSetting: SettingsKey<PrettierSettings.Mode>,
-                                                                   private val pluginScope: PluginScope) : (ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any?>) -> Unit {
-  override fun invoke(effectiveScope: ElnoviaContext,
+                                                                   private val pluginScope: PluginScope) : @Composable (ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any?>) -> Unit {
+  @Composable override fun invoke(effectiveScope: ElnoviaContext,
                       lazyDocument: LazySettingsDocument,
                       matcher: TextMatching.Matcher,
                       cell: StateCell<Any?>) {

@@ -1,5 +1,7 @@
 package fleet.plugins.prettier.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -22,8 +24,8 @@ import elnovia.StateCell
  * Enabled.
  */
 internal class PrettierSettingsCustomUISpecificBinaryCustomUIClosure1x1(private val modeSetting: SettingsKey<PrettierSettings.Mode>,
-                                                                      private val specificBinarySetting: SettingsKey<String>) : (ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any?>) -> Unit {
-  override fun invoke(effectiveScope: ElnoviaContext,
+                                                                      private val specificBinarySetting: SettingsKey<String>) : @Composable (ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any?>) -> Unit {
+  @Composable override fun invoke(effectiveScope: ElnoviaContext,
                       lazyDocument: LazySettingsDocument,
                       matcher: TextMatching.Matcher,
                       resetCommand: StateCell<Any?>) {

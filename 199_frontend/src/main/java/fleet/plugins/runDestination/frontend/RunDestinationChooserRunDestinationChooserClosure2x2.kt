@@ -1,5 +1,7 @@
 package fleet.plugins.runDestination.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsHoveredAsState
@@ -20,8 +22,8 @@ import elnovia.ElnoviaContext
 internal class RunDestinationChooserRunDestinationChooserClosure2x2(
   val interactionSource: MutableInteractionSource,
   val installDestinationText: (() -> String)?,
-) : (ElnoviaContext, Colors) -> Unit {
-  override fun invoke(context: ElnoviaContext, colors: Colors) {
+) : @Composable (ElnoviaContext, Colors) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, colors: Colors) {
     with(context) {
       Box(contentAlignment = Alignment.Center) {
         val isHovered by interactionSource.collectIsHoveredAsState()

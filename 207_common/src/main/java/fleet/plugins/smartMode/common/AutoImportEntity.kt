@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.getRequired
 
 import fleet.api.AutoImportApi
 import fleet.api.FileAddress
-import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.common.topology.service
 import fleet.kernel.DurableEntityType
 
@@ -41,6 +41,6 @@ data class AutoImportEntity(
     /**
      * Removing the service provider entity cascades to delete this entity.
      */
-    val AutoImportServiceAttr = requiredRef<ServiceProviderEntity>("autoImportService", RefFlags.CASCADE_DELETE_BY)
+    val AutoImportServiceAttr = requiredRef<ServiceProvider2>("autoImportService", RefFlags.CASCADE_DELETE_BY)
   }
 }

@@ -5,13 +5,12 @@ package fleet.plugins.smartMode.common
 import fleet.api.BackendInfo
 import fleet.api.BackendServiceApi
 import fleet.common.topology.Service
-import fleet.common.topology.getMeta
+import fleet.common.topology.meta
 import fleet.common.topology.service
 import fleet.plugins.smartMode.protocol.BackendKind
 import fleet.plugins.smartMode.protocol.BackendPluginsApi
 
-val Service<BackendPluginsApi>.backendKind: BackendKind?
-  get() {
-    // Null when the provider has no BackendServiceApi or no BackendInfo meta.
-    return provider.service(BackendServiceApi)?.getMeta<BackendInfo>()?.let { BackendKind(it.kind) }
-  }
+fun Service<BackendPluginsApi>.getBackendKind(): BackendKind? {
+  // Null when the provider has no BackendServiceApi or no BackendInfo meta.
+  return provider.service(BackendServiceApi)?.meta?.let { BackendKind(it.kind) }
+}

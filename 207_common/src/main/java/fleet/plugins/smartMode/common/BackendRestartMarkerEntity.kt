@@ -15,15 +15,15 @@ import kotlinx.serialization.builtins.serializer
  * was requested.
  */
 data class BackendRestartMarkerEntity(override val eid: EID) : Entity {
-  val backendKind: BackendKind by BackendKindAttr
+  val backendKind: BackendKind by backendKindAttr
   /**
    * Null means the flag was never written, which is distinct from an explicit false.
    */
-  val restartNeeded: Boolean? by RestartNeededAttr
+  val restartNeeded: Boolean? by restartNeededAttr
 
-  val restartRequested: Boolean? by RestartRequestedAttr
+  val restartRequested: Boolean? by restartRequestedAttr
 
-  val hostId: HostId by HostIdAttr
+  val hostId: HostId by hostIdAttr
 
   companion object : DurableEntityType<BackendRestartMarkerEntity>(
     BackendRestartMarkerEntity::class, ::BackendRestartMarkerEntity
@@ -31,9 +31,9 @@ data class BackendRestartMarkerEntity(override val eid: EID) : Entity {
     /**
      * Indexed so markers can be looked up by backend kind.
      */
-    val BackendKindAttr = requiredValue("backendKind", BackendKind.serializer(), Indexing.INDEXED)
-    val RestartNeededAttr = optionalValue("restartNeeded", Boolean.serializer())
-    val RestartRequestedAttr = optionalValue("restartRequested", Boolean.serializer())
-    val HostIdAttr = requiredValue("hostId", HostId.serializer())
+    val backendKindAttr = requiredValue("backendKind", BackendKind.serializer(), Indexing.INDEXED)
+    val restartNeededAttr = optionalValue("restartNeeded", Boolean.serializer())
+    val restartRequestedAttr = optionalValue("restartRequested", Boolean.serializer())
+    val hostIdAttr = requiredValue("hostId", HostId.serializer())
   }
 }

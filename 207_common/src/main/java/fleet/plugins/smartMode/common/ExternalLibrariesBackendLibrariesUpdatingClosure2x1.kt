@@ -7,7 +7,7 @@ import fleet.kernel.rete.each
 import fleet.kernel.rete.filter
 import kotlinx.coroutines.CoroutineScope
 
-internal class ExternalLibrariesBackendLibrariesUpdatingClosure2x1 : suspend CoroutineScope.() -> Unit {
+internal class ExternalLibrariesBackendLibrariesUpdatingClosure2x1 : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // Runs a transaction for each external library root entity that passes the filter; the collect
     // call suspends for as long as the subscription stays open, so this invoke never returns by

@@ -11,7 +11,7 @@ import kotlinx.serialization.builtins.ListSerializer
 val toolchainsSettings: SettingsKey<List<ProjectSettings>> = SettingsKey(
   key = "toolchains",
   defaultValue = listOf(),
-  serializer = ListSerializer(ProjectSettings.serializer()),
+  kSerializer = ListSerializer(ProjectSettings.serializer()),
   locations = enumSetOf(SettingsLocation.PROJECT),
   supportContexts = false,
 )

@@ -10,6 +10,6 @@ internal data class RestartNeededMarker(override val eid: Int) : Entity {
     /**
      * UNIQUE on the ref means one marker per referenced entity.
      */
-    val DiagnosticsProvider = requiredRef<Entity>("provider", RefFlags.UNIQUE)
+    val diagnosticsProvider = requiredRef<Entity>("provider", RefFlags.UNIQUE)
   }
 }

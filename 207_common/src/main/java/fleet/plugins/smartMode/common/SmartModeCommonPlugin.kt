@@ -1,5 +1,6 @@
 package fleet.plugins.smartMode.common
 
+import fleet.common.backend.backendLibrariesUpdating
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.Plugin
 import fleet.kernel.plugins.PluginScope

@@ -1,5 +1,6 @@
 package fleet.plugins.smartMode.common
 
+import com.jetbrains.rhizomedb.delete
 import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.getRequired
@@ -28,7 +29,7 @@ private val ProblemSmartModeStopRequestedRootTagKey = SerializableKey<String, Sm
  * Starting point for the with* builders; each returns a new map via assoc, leaving the receiver
  * unchanged.
  */
-val EmptyProblemData: SerializableOpenMap<SmartModeProblemDomain> = SerializableOpenMap.empty()
+val emptyProblemData: SerializableOpenMap<SmartModeProblemDomain> = SerializableOpenMap.empty()
 
 val SerializableOpenMap<SmartModeProblemDomain>.category: String? get() = this[ProblemCategoryKey]
 fun SerializableOpenMap<SmartModeProblemDomain>.withCategory(value: String): SerializableOpenMap<SmartModeProblemDomain> = assoc(ProblemCategoryKey, value)
@@ -63,7 +64,7 @@ fun SerializableOpenMap<SmartModeProblemDomain>.withHost(host: HostId): Serializ
 fun SharedChangeScope.deleteSmartModeProblemEntity(id: SmartModeProblemId, sharedProjectRootEntityUid: UID?) {
   // Deletes every entity whose key pair matches; a null UID matches only the entry created without
   // a root, not all roots, and no match does nothing.
-  SmartModeProblemEntity.KeyAttr.entities(id to sharedProjectRootEntityUid).forEach {
+  SmartModeProblemEntity.keyAttr.entities(id to sharedProjectRootEntityUid).forEach {
     it.delete()
   }
 }
@@ -76,25 +77,25 @@ fun SharedChangeScope.createOrUpdateSmartModeProblemEntity(
 ): SmartModeProblemEntity {
   // Entities are keyed by the pair (problem id, root UID), so the same problem id may exist once
   // per root plus once with a null root.
-  val existingEntity = SmartModeProblemEntity.KeyAttr.entity(
+  val existingEntity = SmartModeProblemEntity.keyAttr.entity(
     problemId to sharedProjectRootEntity?.getRequired(Durable.id)
   ) as SmartModeProblemEntity?
   return if (existingEntity != null) {
     // Only the data map is replaced on update: severity is left as first created, and the
     // shared-root UID is not re-added to the map, so sharedProjectRoot reads null unless the
     // caller's map carries it.
-    existingEntity[SmartModeProblemEntity.ProblemDataAttr] = problemData
+    existingEntity[SmartModeProblemEntity.problemDataAttr] = problemData
     existingEntity
   } else {
     // The problem id is passed as the key for the new entity inside this scope.
     withKey(problemId) {
       SmartModeProblemEntity.new {
-        it[SmartModeProblemEntity.IdAttr] = problemId
-        it[SmartModeProblemEntity.KeyAttr] = problemId to sharedProjectRootEntity?.getRequired(Durable.id)
-        it[SmartModeProblemEntity.ProblemDataAttr] =
+        it[SmartModeProblemEntity.idAttr] = problemId
+        it[SmartModeProblemEntity.keyAttr] = problemId to sharedProjectRootEntity?.getRequired(Durable.id)
+        it[SmartModeProblemEntity.problemDataAttr] =
           if (sharedProjectRootEntity != null) problemData.assoc(ProblemSharedProjectRootKey, sharedProjectRootEntity.getRequired(Durable.id)) else problemData
-        it[SmartModeProblemEntity.SharedProjectRootAttr] = sharedProjectRootEntity
-        it[SmartModeProblemEntity.SeverityAttr] = severity
+        it[SmartModeProblemEntity.sharedProjectRootAttr] = sharedProjectRootEntity
+        it[SmartModeProblemEntity.severityAttr] = severity
       }
     }
   }

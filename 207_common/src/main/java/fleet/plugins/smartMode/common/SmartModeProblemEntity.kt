@@ -29,20 +29,20 @@ data class SmartModeProblemEntity(override val eid: EID) : Entity {
     /**
      * Indexed but not unique, so several entities may share one id.
      */
-    val idAttr: Required<SmartModeProblemId, SmartModeProblemEntity> = requiredValue("id", SmartModeProblemId.serializer(), Indexing.INDEXED)
-    val sharedProjectRootAttr: Optional<SharedProjectRootEntity, SmartModeProblemEntity> = optionalRef("sharedProjectRoot", RefFlags.CASCADE_DELETE_BY)
+    val idAttr: Required<SmartModeProblemId> = requiredValue("id", SmartModeProblemId.serializer(), Indexing.INDEXED)
+    val sharedProjectRootAttr: Optional<SharedProjectRootEntity> = optionalRef("sharedProjectRoot", RefFlags.CASCADE_DELETE_BY)
     /**
      * The cast narrows the generic open-map serializer to this domain; the stored map itself is
      * not checked against it.
      */
-    val problemDataAttr: Required<SerializableOpenMap<SmartModeProblemDomain>, SmartModeProblemEntity> =
-      requiredValue("problemData", SerializableOpenMapSerializer()) as Required<SerializableOpenMap<SmartModeProblemDomain>, SmartModeProblemEntity>
+    val problemDataAttr: Required<SerializableOpenMap<SmartModeProblemDomain>> =
+      requiredValue("problemData", SerializableOpenMapSerializer<SmartModeProblemDomain>()) as Required<SerializableOpenMap<SmartModeProblemDomain>>
     /**
      * Unique index on (id, UID) pairs, so each id may exist once per UID and once with a null UID.
      */
-    val keyAttr: Required<Pair<SmartModeProblemId, UID?>, SmartModeProblemEntity> =
+    val keyAttr: Required<Pair<SmartModeProblemId, UID?>> =
       requiredValue("key", PairSerializer(SmartModeProblemId.serializer(), UID.serializer().nullable), Indexing.UNIQUE)
-    val severityAttr: Required<SmartModeProblemSeverity, SmartModeProblemEntity> =
+    val severityAttr: Required<SmartModeProblemSeverity> =
       requiredValue("severity", SmartModeProblemSeverity.serializer())
   }
 }

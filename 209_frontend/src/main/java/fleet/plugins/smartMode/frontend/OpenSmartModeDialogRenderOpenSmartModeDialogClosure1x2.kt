@@ -1,5 +1,7 @@
 package fleet.plugins.smartMode.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -18,8 +20,8 @@ internal class OpenSmartModeDialogRenderOpenSmartModeDialogClosure1x2(
   private val entity: OpenSmartModeDialogEntity,
   private val confirmFocusRequester: FocusRequester,
   private val checkboxState: StateCell<Boolean>,
-) : Function1<RowScope, Unit> {
-  override fun invoke(rowScope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     with(rowScope) {
       // Preview and Docker both complete with DumbMode; the deferred is completed before the
       // dialog closes so the waiting caller gets a result first.

@@ -16,7 +16,7 @@ fun ContributionScope.createReloadProjectFix(pluginScope: PluginScope) {
   // same reload.
   val reloadAction = registerSmartModeProblemAction(ActionId("reload-project"), "Reload Project") { actionContext, context ->
     val project = context.sharedProjectRoot ?: return@registerSmartModeProblemAction
-    val importService = AutoImportEntity.projectRootFileAddressAttr.entity(project.fileAddress)?.autoImportService
+    val importService = AutoImportEntity.ProjectRootFileAddressAttr.entity(project.fileAddress)?.autoImportService
     if (importService != null) {
       // Files are saved before the import is scheduled, so the import reads what is in the editors
       // rather than stale disk contents.

@@ -23,10 +23,10 @@ import fleet.compose.theme.text.ElnoviaParagraphStyle
 import fleet.frontend.icons.IconKeys
 import fleet.plugins.smartMode.common.SmartModeProblemEntity
 import fleet.plugins.smartMode.common.SmartModeProblemSeverity
-import fleet.plugins.smartMode.common.getCategory
-import fleet.plugins.smartMode.common.getDescriptor
-import fleet.plugins.smartMode.common.getExtendedTitle
-import fleet.plugins.smartMode.common.getTitle
+import fleet.plugins.smartMode.common.category
+import fleet.plugins.smartMode.common.descriptor
+import fleet.plugins.smartMode.common.extendedTitle
+import fleet.plugins.smartMode.common.title
 
 import elnovia.ElnoviaContext
 import elnovia.scope
@@ -34,7 +34,7 @@ import elnovia.model.CommonTrigger
 import elnovia.model.performAction
 import elnovia.ui.text.Link
 
-internal fun getKnownBackendProjectRootTypes(): Set<String> =
+internal val knownBackendProjectRootTypes: Set<String> get() =
   SharedSmartModeStateEntity.singleOrNull()?.projectRootTypes ?: emptySet()
 
 /**
@@ -62,10 +62,10 @@ private fun ProjectRootStatus.isReady(): Boolean = when (this) {
 @Composable
 internal fun ElnoviaContext.renderNotification(problem: SmartModeProblemEntity) {
   val problemData = problem.problemData
-  val category = getCategory(problemData)
+  val category = problemData.category
   // A problem with neither an extended title nor a plain title is not rendered at all; the
   // extended title wins when both exist.
-  val title = getExtendedTitle(problemData) ?: getTitle(problemData) ?: return
+  val title = problemData.extendedTitle ?: problemData.title ?: return
   Row {
     Icon(
       when (problem.severity) {
@@ -85,7 +85,7 @@ internal fun ElnoviaContext.renderNotification(problem: SmartModeProblemEntity) 
     }
     val actions = entities(SmartModeProblemActionEntity.smartModeProblemIdAttr, problem.id)
     Row(Modifier.weight(1.0f)) {
-      withTooltip(getDescriptor(problemData)) {
+      withTooltip(problemData.descriptor) {
         UiText(
           text = annotatedTitle,
           style = TextStyleKeys.defaultMultiline,
@@ -106,7 +106,7 @@ internal fun ElnoviaContext.renderNotification(problem: SmartModeProblemEntity) 
             // into the action context under getSmartProblemDataKey().
             Link(action.title, onClick = {
               performAction(actionContext, CommonTrigger.Cancel)
-              performAction(actionContext.put(getSmartProblemDataKey(), problemData), action.action)
+              performAction(actionContext.put(SmartProblemDataKey, problemData), action.action)
             })
           }
         }

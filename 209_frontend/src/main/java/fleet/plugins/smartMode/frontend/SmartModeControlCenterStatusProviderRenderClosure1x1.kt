@@ -21,9 +21,9 @@ import fleet.compose.theme.text.ElnoviaParagraphStyle
 import fleet.kernel.plugins.PluginScope
 import fleet.plugins.smartMode.common.SmartModeProblemEntity
 import fleet.plugins.smartMode.common.SmartModeProblemSeverity
-import fleet.plugins.smartMode.common.getRestartRequiredRootTag
-import fleet.plugins.smartMode.common.getStopRequestedRootTag
-import fleet.plugins.smartMode.common.getTitle
+import fleet.plugins.smartMode.common.restartRequiredRootTag
+import fleet.plugins.smartMode.common.stopRequestedRootTag
+import fleet.plugins.smartMode.common.title
 import elnovia.impl.enterScope
 import elnovia.impl.exitScope
 import elnovia.sideEffect
@@ -43,11 +43,11 @@ internal class SmartModeControlCenterStatusProviderRenderClosure1x1(
             val smartModeProblems = SmartModeProblemEntity.all()
             // Every problem that yields a restart-required root tag adds one name, so two such
             // problems for the same backend list that backend twice.
-            val restartRequiredBackends = smartModeProblems.mapNotNull { getRestartRequiredRootTag(it.problemData) }
-            val stopRequestedProblem = smartModeProblems.firstOrNull { getStopRequestedRootTag(it.problemData) != null }
+            val restartRequiredBackends = smartModeProblems.mapNotNull { it.problemData.restartRequiredRootTag }
+            val stopRequestedProblem = smartModeProblems.firstOrNull { it.problemData.stopRequestedRootTag != null }
             // A stop-requested problem never counts toward hasProblems, even at Error severity, so
             // it alone cannot turn the title into "partially on".
-            val hasProblems = smartModeProblems.any { problem -> problem.severity == SmartModeProblemSeverity.Error && getStopRequestedRootTag(problem.problemData) == null }
+            val hasProblems = smartModeProblems.any { problem -> problem.severity == SmartModeProblemSeverity.Error && problem.problemData.stopRequestedRootTag == null }
             // Enabling is offered when either controller backend types or attached backend
             // services exist; with neither, the enable row receives false.
             val canBeEnabled = hasControllerServices || hasAttachedBackendServices
@@ -86,7 +86,7 @@ internal class SmartModeControlCenterStatusProviderRenderClosure1x1(
                             // Text priority: restart-required backends first, then the title of
                             // the first stop-requested problem, then a generic failure note when
                             // hasProblems, else the feature description.
-                            stopRequestedProblem?.problemData?.let { getTitle(it) } ?: if (hasProblems) {
+                            stopRequestedProblem?.problemData?.title ?: if (hasProblems) {
                                 run {
                                     "Some of Smart Mode functionality didn't start properly"
                                 }
@@ -145,7 +145,7 @@ internal class SmartModeControlCenterStatusProviderRenderClosure1x1(
                             column.Spacer(Modifier.height(8.dp))
                         }
                         run {
-                            renderNotification(column, notification)
+                            column.renderNotification(notification)
                         }
                         column.elnoviaState?.exitScope()
                     }

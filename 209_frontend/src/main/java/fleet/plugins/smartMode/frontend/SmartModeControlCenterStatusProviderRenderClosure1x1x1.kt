@@ -1,5 +1,7 @@
 package fleet.plugins.smartMode.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -14,8 +16,8 @@ import fleet.frontend.icons.IconKeys
 /**
  * Warning row shown next to the enable controls: an info icon and a small-text caution.
  */
-internal object SmartModeControlCenterStatusProviderRenderClosure1x1x1 : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+internal object SmartModeControlCenterStatusProviderRenderClosure1x1x1 : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       Icon(IconKeys.info)
       Spacer(Modifier.width(4.dp))

@@ -1,5 +1,7 @@
 package fleet.plugins.smartMode.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
@@ -35,8 +37,8 @@ internal class SmartModeControlCenterStatusProviderRenderClosure1x1x2(
   private val canBeEnabled: Boolean,
   private val currentWorkspace: WorkspaceEntity,
   private val pluginScope: PluginScope,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       if (canBeEnabled) {
         if (currentWorkspace.smartModeEnabled) {

@@ -1,5 +1,7 @@
 package fleet.plugins.smartMode.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.navigation.RenderOptions
 
 import elnovia.ElnoviaContext
@@ -7,8 +9,8 @@ import elnovia.ElnoviaContext
 /**
  * Renderer for the open smart mode dialog entity; the render options are unused.
  */
-object SmartModePluginLoadClosure3 : (ElnoviaContext, OpenSmartModeDialogEntity, RenderOptions) -> Unit {
-  override fun invoke(context: ElnoviaContext, entity: OpenSmartModeDialogEntity, options: RenderOptions) {
+object SmartModePluginLoadClosure3 : @Composable (ElnoviaContext, OpenSmartModeDialogEntity, RenderOptions) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, entity: OpenSmartModeDialogEntity, options: RenderOptions) {
     context.renderOpenSmartModeDialog(entity)
   }
 }

@@ -30,6 +30,13 @@ data class SmartModeProblemActionEntity(
      * Sort key for showing a problem's actions in a fixed order.
      */
     val OrderAttr: Required<Int> = requiredValue("order", Int.serializer())
+
+    @get:JvmName("smartModeProblemIdAttr") val smartModeProblemIdAttr get() = SmartModeProblemIdAttr
+    @get:JvmName("titleAttr") val titleAttr get() = TitleAttr
+    @get:JvmName("extendedTitleAttr") val extendedTitleAttr get() = ExtendedTitleAttr
+    @get:JvmName("availabilityAttr") val availabilityAttr get() = AvailabilityAttr
+    @get:JvmName("actionAttr") val actionAttr get() = ActionAttr
+    @get:JvmName("orderAttr") val orderAttr get() = OrderAttr
   }
 
   val smartModeProblemId: SmartModeProblemId by SmartModeProblemIdAttr

@@ -23,8 +23,8 @@ fun ContributionScope.registerSmartModeProblemAction(
   perform: (ActionContext, SerializableOpenMap<SmartModeProblemDomain>) -> Unit,
 ): Action {
   val action = Action(
-    identifier = identifier,
-    data = setOf(
+    id = identifier,
+    requirements = setOf(
       SmartProblemDataKey,
     ),
     presentation = ActionPresentation(name),

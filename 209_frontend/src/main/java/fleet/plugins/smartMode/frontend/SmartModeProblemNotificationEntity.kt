@@ -25,9 +25,9 @@ import fleet.plugins.smartMode.common.title
 
 import elnovia.model.performAction
 
-val SmartModeNotificationProblemCategory = NotificationCategory(
+val smartModeNotificationProblemCategory = NotificationCategory(
   id = NotificationCategoryId("smartMode"),
-  displayName = "Smart Mode"
+  name = "Smart Mode"
 )
 
 /**
@@ -55,7 +55,7 @@ suspend fun smartModeProblemWorker(pluginScope: PluginScope) {
 
         // The toast stays on screen unless the Smart Mode popup already shows the problem
         val notification = showNotification(
-          SmartModeNotificationProblemCategory,
+          smartModeNotificationProblemCategory,
           problemTitle,
           NotificationIcon(icon = IconKeys.smartModeError),
           problemData.descriptor,
@@ -64,7 +64,7 @@ suspend fun smartModeProblemWorker(pluginScope: PluginScope) {
             NotificationLinkDefault(label = action.extendedTitle ?: action.title) {
               // The problem data is put into the action context so the action can see which
               // problem it was launched from.
-              performAction(actionContext.put(smartProblemDataKey, problemData), action.action)
+              performAction(actionContext.put(SmartProblemDataKey, problemData), action.action)
             }
           },
         )

@@ -1,5 +1,7 @@
 package fleet.plugins.smartMode.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import fleet.plugins.smartMode.common.SmartModeProblemDomain
 import fleet.util.openmap.SerializableOpenMap
@@ -10,8 +12,8 @@ import elnovia.ui.text.Link
 internal class SmartModeControlCenterStatusProviderRenderNotificationClosure1x2(
   internal val actions: Set<SmartModeProblemActionEntity>,
   internal val problemData: SerializableOpenMap<SmartModeProblemDomain>,
-) : (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     for ((i, action) in actions.withIndex()) {
       // Keys come from the iteration index, so each action's scope is tied to its position in the
       // set, not to the action itself.

@@ -13,9 +13,9 @@ import fleet.kernel.plugins.PluginScope
 import fleet.kernel.plugins.onDispose
 import fleet.plugins.smartMode.common.SmartModeProblemEntity
 import fleet.plugins.smartMode.common.SmartModeProblemSeverity
-import fleet.plugins.smartMode.common.getCategory
-import fleet.plugins.smartMode.common.getDescriptor
-import fleet.plugins.smartMode.common.getTitle
+import fleet.plugins.smartMode.common.category
+import fleet.plugins.smartMode.common.descriptor
+import fleet.plugins.smartMode.common.title
 
 internal class SmartModeProblemNotificationEntitySmartModeProblemWorkerClosure2x1(
   internal val smartModeProblemEntity: SmartModeProblemEntity,
@@ -33,12 +33,12 @@ internal class SmartModeProblemNotificationEntitySmartModeProblemWorkerClosure2x
       val problemTitle = buildString {
         // The category, when present, is joined to the title by a non-breaking space so the two
         // stay on one line.
-        problemData.getCategory()?.also { append("$it:\u00A0") }
+        problemData.category?.also { append("$it:\u00A0") }
         // A problem with no title falls back to the generic text.
-        append(problemData.getTitle() ?: "Smart Mode problem")
+        append(problemData.title ?: "Smart Mode problem")
       }
 
-      val descriptor = problemData.getDescriptor()
+      val descriptor = problemData.descriptor
       // Every action whose problem id matches this entity becomes one notification link,
       // preferring its extended title.
       val actions = entities(SmartModeProblemActionEntity.smartModeProblemIdAttr, smartModeProblemEntity.id)

@@ -24,7 +24,7 @@ import kotlinx.serialization.json.Json
 internal class BackendPluginInstallerBackendPluginsInstallerClosure1x2(
   private val pluginScope: PluginScope,
   private val json: Json,
-) : suspend CoroutineScope.(BackendPluginsService) -> Unit {
+) : suspend (CoroutineScope, BackendPluginsService) -> Unit {
   override suspend operator fun invoke(scope: CoroutineScope, pluginsService: BackendPluginsService) {
     // Waits for plugins first so backend requirements are collected from the full plugin set.
     waitForPlugins()

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicReference
 internal class ProjectRootConfiguratorWorkerServeProjectRootsClosure2x1(
   private val projectConfiguratorEntity: ProjectConfiguratorEntity,
   private val old: AtomicReference<Set<SharedProjectRootEntity>?>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(supervisorScope: CoroutineScope) {
     val rootsFlow = queryAsFlow(ProjectRootConfiguratorWorkerServeProjectRootsClosure2x1x1(projectConfiguratorEntity))
     rootsFlow.collect { new ->

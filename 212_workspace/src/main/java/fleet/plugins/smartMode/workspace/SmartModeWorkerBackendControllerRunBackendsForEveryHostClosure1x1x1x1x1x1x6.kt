@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class SmartModeWorkerBackendControllerRunBackendsForEveryHostClosure1x1x1x1x1x1x6(
   private val backend: ManagedBackend,
   private val rootTagLabel: String,
-) : suspend CoroutineScope.(SharedSimpleProgressProvider) -> Unit? {
+) : suspend (CoroutineScope, SharedSimpleProgressProvider) -> Unit? {
   /**
    * Returns null when no running handle exists and Unit after shutdown, so the caller can tell
    * whether a shutdown happened.

@@ -11,7 +11,7 @@ import fleet.kernel.queryAsFlow
 import fleet.plugins.smartMode.common.DiagnosticsService
 import kotlinx.coroutines.CoroutineScope
 
-internal class SmartModeWorkerSmartModeWorkerClosure2x2 : suspend CoroutineScope.() -> Unit {
+internal class SmartModeWorkerSmartModeWorkerClosure2x2 : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     queryAsFlow {
         lookupImpl(DbContext.threadBound.impl, DiagnosticsService::restartNeeded, true, DiagnosticsService::class)

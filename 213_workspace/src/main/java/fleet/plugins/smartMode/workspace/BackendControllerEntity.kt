@@ -13,18 +13,18 @@ import kotlinx.serialization.builtins.serializer
  * Holds controller state: persisted label and smart mode state plus in-memory active hosts.
  */
 data class BackendControllerEntity(override val eid: EID) : Entity {
-  val rootTagLabel: String by RootTagLabelAttr
-  val smartModeState: SmartModeState by SmartModeStateAttr
-  val activeHosts: PersistentMap<HostId, RestartStamp> by ActiveHostsAttr
+  val rootTagLabel: String by rootTagLabelAttr
+  val smartModeState: SmartModeState by smartModeStateAttr
+  val activeHosts: PersistentMap<HostId, RestartStamp> by activeHostsAttr
 
   companion object : EntityType<BackendControllerEntity>(BackendControllerEntity::class, ::BackendControllerEntity) {
     /**
      * UNIQUE indexing allows at most one controller entity per root tag label.
      */
-    val RootTagLabelAttr = requiredValue("rootTagLabel", String.serializer(), Indexing.UNIQUE)
-    val SmartModeStateAttr = requiredValue("smartModeState", SmartModeState.serializer())
+    val rootTagLabelAttr = requiredValue("rootTagLabel", String.serializer(), Indexing.UNIQUE)
+    val smartModeStateAttr = requiredValue("smartModeState", SmartModeState.serializer())
 
     // not persisted, kept only in memory
-    val ActiveHostsAttr = requiredTransient<PersistentMap<HostId, RestartStamp>>("activeHosts")
+    val activeHostsAttr = requiredTransient<PersistentMap<HostId, RestartStamp>>("activeHosts")
   }
 }

@@ -25,7 +25,7 @@ import fleet.plugins.smartMode.protocol.BackendRequirements
 import fleet.util.logging.KLogger
 import kotlinx.serialization.json.Json
 
-internal val logger: KLogger by lazy(BackendPluginInstallerLoggerClosure2)
+internal val installerLogger: KLogger by lazy(BackendPluginInstallerLoggerClosure2)
 
 /**
  * Starts two workers: one installs plugins on each backend that exposes BackendPluginsApi, the
@@ -74,10 +74,10 @@ internal suspend fun handleResult(
   result.errorOrNull()?.let { failure ->
     when (failure) {
       is BackendPluginFailure.LoadingError -> {
-        logger.warn { "Backend plugin $operation failed: ${failure.message}" }
+        installerLogger.warn { "Backend plugin $operation failed: ${failure.message}" }
       }
       is BackendPluginFailure.RestartNeeded -> {
-        logger.debug { "Restart needed to complete backend plugin $operation for $pluginReferences" }
+        installerLogger.debug { "Restart needed to complete backend plugin $operation for $pluginReferences" }
         // A restart request is recorded in shared state rather than acted on here, leaving the
         // restart to the restarter worker.
         change {
@@ -87,7 +87,7 @@ internal suspend fun handleResult(
     }
     return
   }
-  logger.debug { "Plugin $operation finished successfully for $pluginReferences" }
+  installerLogger.debug { "Plugin $operation finished successfully for $pluginReferences" }
 }
 
 internal fun SharedChangeScope.markRestartNeeded(hostId: HostId, backendKind: BackendKind) {

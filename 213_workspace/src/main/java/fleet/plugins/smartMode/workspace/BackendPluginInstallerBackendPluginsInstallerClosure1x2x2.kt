@@ -41,7 +41,7 @@ internal class BackendPluginInstallerBackendPluginsInstallerClosure1x2x2(
         json.decodeFromString(BackendRequirements.serializer(), pluginsMetaValue)
       }
       .onFailure { exception ->
-        logger.error(exception) {
+        installerLogger.error(exception) {
           "Failed to parse backend requirements for plugin $pluginName from meta value: ${pluginsMetaValue}"
         }
       }
@@ -57,7 +57,7 @@ internal class BackendPluginInstallerBackendPluginsInstallerClosure1x2x2(
           // remove plugins that were never requested.
           loadedPluginEntity.onDispose(pluginScope) {
             pluginScope.saga(pluginsService.provider) {
-              logger.debug("Uninstalling backend plugins for Fleet plugin '$pluginName'")
+              installerLogger.debug("Uninstalling backend plugins for Fleet plugin '$pluginName'")
               // Requirements of plugins still loaded are gathered first, so any backend plugin
               // another loaded plugin still needs is kept.
               val (loadedPluginsBackendRequirements) = collectBackendRequirements(backendKind)

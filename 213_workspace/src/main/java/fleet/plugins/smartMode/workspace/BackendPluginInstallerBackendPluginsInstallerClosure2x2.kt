@@ -15,7 +15,7 @@ internal class BackendPluginInstallerBackendPluginsInstallerClosure2x2 : suspend
     launchOnEach(
       each(BackendRestartMarkerEntity).filter { it.restartNeeded == true }
     ) { marker ->
-      logger.debug("Backend restart requested to complete plugins installation")
+      installerLogger.debug("Backend restart requested to complete plugins installation")
       change {
         // The flag is written as shared, so other participants see the request.
         shared {

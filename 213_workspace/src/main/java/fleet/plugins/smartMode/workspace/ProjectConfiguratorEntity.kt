@@ -18,7 +18,7 @@ data class ProjectConfiguratorEntity(override val eid: EID) : Entity {
   val label: String by LabelAttr
   val id: ConfiguratorId by IdAttr
   val configurator: ProjectConfigurator by ConfiguratorAttr
-  val sharedConfiguration: SharedConfiguratorEntity? by SharedConfigurationAttr
+  val sharedConfiguration: SharedConfiguratorEntity? by sharedConfigurationAttr
 
   companion object : EntityType<ProjectConfiguratorEntity>(ProjectConfiguratorEntity::class, ::ProjectConfiguratorEntity) {
     /**
@@ -35,6 +35,6 @@ data class ProjectConfiguratorEntity(override val eid: EID) : Entity {
      * Cascade delete in both directions: deleting either this entity or its shared configuration
      * also deletes the other.
      */
-    val SharedConfigurationAttr = optionalRef<SharedConfiguratorEntity>("sharedConfiguration", RefFlags.CASCADE_DELETE, RefFlags.CASCADE_DELETE_BY)
+    val sharedConfigurationAttr = optionalRef<SharedConfiguratorEntity>("sharedConfiguration", RefFlags.CASCADE_DELETE, RefFlags.CASCADE_DELETE_BY)
   }
 }

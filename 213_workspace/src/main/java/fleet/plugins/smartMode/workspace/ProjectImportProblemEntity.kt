@@ -17,11 +17,11 @@ import fleet.util.openmap.SerializableOpenMapSerializer
  * cannot exist without all five values.
  */
 internal data class ProjectImportProblemEntity(override val eid: Int) : Entity {
-  val projectRootFileAddress: FileAddress by ProjectRootFileAddressAttr
-  val progressId: BuildProgressId by ProgressIdAttr
-  val problemId: SmartModeProblemId by ProblemIdAttr
-  val severity: SmartModeProblemSeverity by SeverityAttr
-  val problemData: SerializableOpenMap<SmartModeProblemDomain> by ProblemDataAttr
+  val projectRootFileAddress: FileAddress by projectRootFileAddressAttr
+  val progressId: BuildProgressId by progressIdAttr
+  val problemId: SmartModeProblemId by problemIdAttr
+  val severity: SmartModeProblemSeverity by severityAttr
+  val problemData: SerializableOpenMap<SmartModeProblemDomain> by problemDataAttr
 
   /**
    * Durable type: entities are persisted with these serializers.
@@ -31,15 +31,15 @@ internal data class ProjectImportProblemEntity(override val eid: Int) : Entity {
      * Indexed so problems can be looked up by project root, for example to find or replace those
      * of one root.
      */
-    val ProjectRootFileAddressAttr = requiredValue("projectRootFileAddress", FileAddress.serializer(), Indexing.INDEXED)
-    val ProgressIdAttr = requiredValue("progressId", BuildProgressId.serializer())
-    val ProblemIdAttr = requiredValue("problemId", SmartModeProblemId.serializer())
-    val SeverityAttr = requiredValue("severity", SmartModeProblemSeverity.serializer())
+    val projectRootFileAddressAttr = requiredValue("projectRootFileAddress", FileAddress.serializer(), Indexing.INDEXED)
+    val progressIdAttr = requiredValue("progressId", BuildProgressId.serializer())
+    val problemIdAttr = requiredValue("problemId", SmartModeProblemId.serializer())
+    val severityAttr = requiredValue("severity", SmartModeProblemSeverity.serializer())
     /**
      * The cast narrows the attribute to the entity's own Required type so the property delegate
      * above accepts it.
      */
-    val ProblemDataAttr = requiredValue("problemData", SerializableOpenMapSerializer<SmartModeProblemDomain>())
+    val problemDataAttr = requiredValue("problemData", SerializableOpenMapSerializer<SmartModeProblemDomain>())
       as Attributes<ProjectImportProblemEntity>.Required<SerializableOpenMap<SmartModeProblemDomain>>
   }
 }

@@ -32,7 +32,7 @@ import fleet.util.UID
 import fleet.util.logging.KLogger
 import kotlinx.coroutines.launch
 
-private val logger: KLogger by lazy(ProjectImportProblemsUpdatingLoggerClosure2)
+private val importProblemsLogger: KLogger by lazy(ProjectImportProblemsUpdatingLoggerClosure2)
 
 suspend fun importingSmartModeProblemsUpdating(pluginScope: PluginScope) {
   val autoImportQuery = each(AutoImportEntity).on(ProjectImportProblemsUpdatingImportingSmartModeProblemsUpdatingAutoImportQueryClosure)
@@ -54,7 +54,7 @@ suspend fun importingSmartModeProblemsUpdating(pluginScope: PluginScope) {
       }
       finally {
         // the worker is gone, so drop the problems it reported for this project root
-        logger.debug { "exiting importing problems worker" }
+        importProblemsLogger.debug { "exiting importing problems worker" }
         // Cleanup goes through changeAsync because this block runs during cancellation, where a
         // suspending change could not complete.
         pluginScope.changeAsync(
@@ -68,8 +68,8 @@ suspend fun importingSmartModeProblemsUpdating(pluginScope: PluginScope) {
  * A null buildSystemId falls back to "Build"; otherwise it is lowercased, then capitalized, so
  * "GRADLE" becomes "Gradle".
  */
-private val AutoImportEntity.projectType: String
-  get() = buildSystemId
+internal fun getProjectType(autoImportEntity: AutoImportEntity): String =
+  autoImportEntity.buildSystemId
     ?.lowercase()
     ?.capitalizeLocaleAgnostic() ?: "Build"
 
@@ -97,7 +97,7 @@ internal fun SharedChangeScope.cleanupLastImportingProblems(
   deleteSmartModeProblemEntity(importingRequiredSmartModeProblem, projectRootUid)
   val failures = entities(ProjectImportProblemEntity.projectRootFileAddressAttr, fileAddress)
   for (failure in failures) {
-    logger.debug { "cleanup exiting importing problem $failure" }
+    importProblemsLogger.debug { "cleanup exiting importing problem $failure" }
     delete(failure)
   }
 }

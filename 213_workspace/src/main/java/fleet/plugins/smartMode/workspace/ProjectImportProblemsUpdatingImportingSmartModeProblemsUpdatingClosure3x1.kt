@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class ProjectImportProblemsUpdatingImportingSmartModeProblemsUpdatingClosure3x1(
   private val autoImportEntity: AutoImportEntity,
   private val sharedProjectRootEntity: SharedProjectRootEntity,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
   override suspend fun invoke(coroutineScope: CoroutineScope) {
     query(ProjectImportProblemsUpdatingImportingSmartModeProblemsUpdatingClosure3x1x1(autoImportEntity))

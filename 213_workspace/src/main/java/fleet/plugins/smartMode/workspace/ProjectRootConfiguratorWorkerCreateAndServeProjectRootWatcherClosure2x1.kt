@@ -34,7 +34,7 @@ internal class ProjectRootConfiguratorWorkerCreateAndServeProjectRootWatcherClos
           override suspend fun onBatchUpdate(changedFiles: Set<FileAddress>, newFiles: Set<FileAddress>) {
             change {
               // the watcher may already be gone when the batch arrives
-              if (exists(projectRootWatcher)) {
+              if (projectRootWatcher.exists()) {
                 // Only the newly reported files are stored; changedFiles is not used here.
                 this[projectRootWatcher, ProjectRootWatcherEntity.stateAttr] = ProjectRootWatcherEntity.State.ScanCompleted(newFiles)
               }

@@ -6,6 +6,6 @@ import fleet.common.fs.SharedProjectRootEntity
 internal class ProjectRootConfiguratorWorkerServeProjectRootsClosure2x1x1x2x1x1x2(private val root: SharedProjectRootEntity, private val projectConfiguratorEntity: ProjectConfiguratorEntity) : () -> Boolean {
   override fun invoke(): Boolean {
     // False once the root is gone or no longer lists this configurator.
-    return exists(root) && projectConfiguratorEntity.id in root.configurators
+    return root.exists() && projectConfiguratorEntity.id in root.configurators
   }
 }

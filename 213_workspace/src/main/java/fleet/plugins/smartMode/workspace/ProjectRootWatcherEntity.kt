@@ -19,26 +19,26 @@ internal data class ProjectRootWatcherEntity(override val eid: Int) : Entity {
     data class ScanCompleted(val files: Set<FileAddress>) : State()
   }
 
-  val projectConfiguratorEntity: ProjectConfiguratorEntity by ProjectConfiguratorEntityAttr
+  val projectConfiguratorEntity: ProjectConfiguratorEntity by projectConfiguratorEntityAttr
 
-  val sharedWorkspaceRootEntity: SharedWorkspaceRootEntity by SharedWorkspaceRootEntityAttr
+  val sharedWorkspaceRootEntity: SharedWorkspaceRootEntity by sharedWorkspaceRootEntityAttr
 
-  val state: State by StateAttr
+  val state: State by stateAttr
 
   companion object : EntityType<ProjectRootWatcherEntity>(ProjectRootWatcherEntity::class, ::ProjectRootWatcherEntity) {
     /**
      * With CASCADE_DELETE_BY, deleting the referenced configurator or workspace root also deletes
      * this watcher.
      */
-    val ProjectConfiguratorEntityAttr =
+    val projectConfiguratorEntityAttr =
       requiredRef<ProjectConfiguratorEntity>("projectConfiguratorEntity", RefFlags.CASCADE_DELETE_BY)
 
-    val SharedWorkspaceRootEntityAttr =
+    val sharedWorkspaceRootEntityAttr =
       requiredRef<SharedWorkspaceRootEntity>("sharedWorkspaceRootEntity", RefFlags.CASCADE_DELETE_BY)
 
     /**
      * Transient, so the scan state is kept only in memory and is not persisted.
      */
-    val StateAttr = requiredTransient<State>("state")
+    val stateAttr = requiredTransient<State>("state")
   }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 internal class SmartModePerformanceSmartModePerformanceWorkerClosure2x1x1x2(
   private val rootTagLabel: String,
   private val backendController: BackendControllerEntity,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // Detection of the root must finish before indexing is awaited, otherwise the root query below
     // could find nothing.

@@ -15,7 +15,7 @@ internal class SmartModePerformanceSmartModePerformanceWorkerClosure2x1x1x2x2x1(
   override suspend fun invoke(scope: CoroutineScope) {
     waitFor {
       BackendServiceApi.all().any { backendService ->
-        backendService.findControllerByService() == backendController
+        findControllerByService(backendService) == backendController
       }
     }
   }

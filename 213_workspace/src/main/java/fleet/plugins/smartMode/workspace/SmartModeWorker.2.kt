@@ -190,8 +190,8 @@ fun stopInterceptors(backendRootTagLabel: String) =
     .sortedByDescending { it.priority }
     .map { it.interceptor }
 
-private val BackendState.maybeRunning: BackendState.Running?
-  get() = when (this) {
+internal fun BackendState.getMaybeRunning(): BackendState.Running? =
+  when (this) {
     is BackendState.Running -> this
     else -> null
   }

@@ -10,7 +10,7 @@ internal class SmartModeWorkerBackendControllerClosure1x2(
   private val runBackendsForEveryHost: Resource<Deferred<Unit>>,
   private val workerCc: suspend CoroutineScope.() -> Unit,
   private val controller: BackendController,
-) : suspend CoroutineScope.(Job) -> Unit {
+) : suspend (CoroutineScope, Job) -> Unit {
   override suspend operator fun invoke(self: CoroutineScope, ready: Job) {
     // The shutdown log runs only after workerCc returns normally, and while the backends resource
     // is still held.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class SmartModeWorkerBackendControllerRequestBackendsForActiveProjectRootsClosure1x1(
   private val backendController: BackendControllerEntity,
   private val rootTagLabel: String,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend operator fun invoke(scope: CoroutineScope) {
     requestBackendsForActiveProjectRoots(backendController, rootTagLabel)
   }

@@ -7,7 +7,7 @@ internal class SmartModeWorkerBackendControllerRunBackendsForEveryHostBackendHan
   private val awaitShutdownSignal: suspend CoroutineScope.(Unit) -> Unit,
   private val hostId: HostId,
   private val controller: BackendController,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   /**
    * Suspends until the shutdown signal arrives; the log line is written only if that wait returns
    * normally.

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class SmartModeWorkerBackendControllerRunBackendsForEveryHostClosure1x1x1x1x1x1x6(
   private val backend: ManagedBackend,
   private val rootTagLabel: String,
-) : suspend CoroutineScope.(SimpleProgressProvider) -> Unit? {
+) : suspend (CoroutineScope, SimpleProgressProvider) -> Unit? {
   /**
    * Progress is marked non-cancellable and determinate before shutdown begins.
    */

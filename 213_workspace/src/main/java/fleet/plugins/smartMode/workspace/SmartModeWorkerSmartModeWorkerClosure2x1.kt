@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  * For every backend service that shows up, starts smart mode in the current workspace if it isn't enabled yet.
  */
 @OptIn(WorkspaceLocal::class)
-internal class SmartModeWorkerSmartModeWorkerClosure2x1 : suspend CoroutineScope.() -> Unit {
+internal class SmartModeWorkerSmartModeWorkerClosure2x1 : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     BackendServiceApi.each().collect {
       val workspace = waitForCurrentWorkspace()

@@ -12,7 +12,7 @@ import fleet.kernel.rete.mapNotNull
 import fleet.plugins.smartMode.common.restartNeeded
 import kotlinx.coroutines.CoroutineScope
 
-internal class SmartModeWorkerSmartModeWorkerClosure2x2 : suspend CoroutineScope.() -> Unit {
+internal class SmartModeWorkerSmartModeWorkerClosure2x2 : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // Only diagnostics flagged restartNeeded pass, and providers without a BackendServiceApi are
     // dropped.
@@ -28,7 +28,7 @@ internal class SmartModeWorkerSmartModeWorkerClosure2x2 : suspend CoroutineScope
         change {
           // The controller may have been retracted between lookup and this change, so takeIfExists
           // skips the restart instead of touching a missing entity.
-          controller.takeIfExists()?.scheduleRestart(hostId)
+          controller.takeIfExists()?.let { scheduleRestart(it, hostId) }
         }
       }
     }

@@ -7,7 +7,7 @@ import fleet.common.smartMode.SmartModeState
 internal class SmartModeWorkerSmartModeWorkerClosure2x3x2x1(
   private val state: SmartModeState,
   private val projectRootTypes: Set<String>,
-) : ChangeScope.() -> Unit {
+) : (ChangeScope) -> Unit {
   override fun invoke(change: ChangeScope) {
     // Updates the single existing entity in place so repeated runs never add a second one.
     val entity = SharedSmartModeStateEntity.singleOrNull()

@@ -1,5 +1,7 @@
 package fleet.plugins.space.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
@@ -15,8 +17,8 @@ import elnovia.ElnoviaContext
 import elnovia.remember
 import elnovia.ui.withModifier
 
-internal object AddAccountDialogAddAccountDialogClosure : (ElnoviaContext, MutableProgressIndicator) -> Unit {
-  override fun invoke(
+internal object AddAccountDialogAddAccountDialogClosure : @Composable (ElnoviaContext, MutableProgressIndicator) -> Unit {
+  @Composable override fun invoke(
     progressBox: ElnoviaContext,
     progressIndicator: MutableProgressIndicator,
   ) {

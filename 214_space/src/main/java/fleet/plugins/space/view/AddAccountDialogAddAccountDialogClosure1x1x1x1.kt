@@ -11,7 +11,7 @@ import elnovia.ElnoviaContext
 internal class AddAccountDialogAddAccountDialogClosure1x1x1x1(
     private val progressIndicator: MutableProgressIndicator,
     private val actionContextCollector: ActionContextCollector
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
     /**
      * Marks progress as running when sign-in starts. When it finishes, progress is set to finished

@@ -1,5 +1,7 @@
 package fleet.plugins.space.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
@@ -19,8 +21,8 @@ internal class AddAccountDialogSignInToSpaceViewClosure3x3(
   private val server: StateCell<String>,
   private val isUrlValid: Boolean,
   private val previousRequest: StateCell<CoroutineScope?>,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     val serverUrl = row.read(server)
     // Enabled only when a non-blank URL is entered and it parsed to a host; a null URL counts as
     // valid elsewhere but still disables the button here.

@@ -1,5 +1,7 @@
 package fleet.plugins.space.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -16,8 +18,8 @@ internal class CreateWorkspaceViewTemplateListViewClosure1x1(
   private val opts: ListItemOpts,
   private val template: TemplateEntity,
   private val colors: ItemCellColors,
-) : Function1<ColumnScope, Unit> {
-  override fun invoke(thisColumn: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(thisColumn: ColumnScope) {
     with(thisColumn) {
       Row(verticalAlignment = Alignment.CenterVertically) {
         // The check mark follows the list's own selection flag from opts rather than reading the

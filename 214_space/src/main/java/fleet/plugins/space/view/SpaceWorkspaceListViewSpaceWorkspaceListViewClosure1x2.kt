@@ -1,5 +1,7 @@
 package fleet.plugins.space.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -21,8 +23,8 @@ import elnovia.windowManagement.extensions.openUrl
 /**
  * Renders the account row: a Browse button, a 12dp gap and a Log Out button, in that order.
  */
-internal class SpaceWorkspaceListViewSpaceWorkspaceListViewClosure1x2(private val windowManager: WindowManager, private val account: SpaceAccount, private val pluginScope: PluginScope) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope): Unit {
+internal class SpaceWorkspaceListViewSpaceWorkspaceListViewClosure1x2(private val windowManager: WindowManager, private val account: SpaceAccount, private val pluginScope: PluginScope) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope): Unit {
 
     // Each child is rendered inside its own Elnovia scope with a fixed key.
     Runtime.enterScope(row as ElnoviaContext, 82)

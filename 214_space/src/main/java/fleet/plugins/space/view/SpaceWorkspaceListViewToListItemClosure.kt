@@ -1,5 +1,7 @@
 package fleet.plugins.space.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Alignment
@@ -13,8 +15,8 @@ import elnovia.ui.components.list.ListItemOpts
 /**
  * Renders a list row for a repository item; the item must be SpaceWorkspaceItem.Repository.
  */
-internal class SpaceWorkspaceListViewToListItemClosure(val item: SpaceWorkspaceItem) : (ElnoviaContext, ListItemOpts) -> Unit {
-  override fun invoke(listItem: ElnoviaContext, opts: ListItemOpts): Unit {
+internal class SpaceWorkspaceListViewToListItemClosure(val item: SpaceWorkspaceItem) : @Composable (ElnoviaContext, ListItemOpts) -> Unit {
+  @Composable override fun invoke(listItem: ElnoviaContext, opts: ListItemOpts): Unit {
     with(listItem) {
       Row(
         modifier = Modifier.padding(vertical = 8.dp),

@@ -1,5 +1,7 @@
 package fleet.plugins.space.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -25,8 +27,8 @@ import elnovia.ui.components.list.ListItemOpts
 internal class SpaceWorkspaceListViewToListItemClosure2(
   private val item: SpaceWorkspaceItem,
   private val pluginScope: PluginScope,
-) : (ElnoviaContext, ListItemOpts) -> Unit {
-  override fun invoke(context: ElnoviaContext, opts: ListItemOpts) {
+) : @Composable (ElnoviaContext, ListItemOpts) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, opts: ListItemOpts) {
     // The cast throws ClassCastException for any other item kind, and a missing entity renders
     // nothing rather than failing.
     val workspace = entityOnNonUniqueAttribute(

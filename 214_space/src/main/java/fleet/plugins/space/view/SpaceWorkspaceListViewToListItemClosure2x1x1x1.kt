@@ -1,5 +1,7 @@
 package fleet.plugins.space.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Row
@@ -21,8 +23,8 @@ import fleet.plugins.space.WorkspaceEntity
 internal class SpaceWorkspaceListViewToListItemClosure2x1x1x1(val workspace: WorkspaceEntity,
                                                                val item: SpaceWorkspaceItem,
                                                                val colors: ItemCellColors,
-                                                               val pluginScope: PluginScope) : (BoxScope) -> Unit {
-  override fun invoke(scope: BoxScope) {
+                                                               val pluginScope: PluginScope) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(scope: BoxScope) {
     with(scope) {
       // Both Boxes fill the full width inside the same BoxScope, so they overlap. Start and end
       // alignment keep the name and the actions at opposite edges.

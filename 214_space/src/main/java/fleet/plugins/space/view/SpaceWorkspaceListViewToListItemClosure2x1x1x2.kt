@@ -1,5 +1,7 @@
 package fleet.plugins.space.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -18,8 +20,8 @@ import fleet.plugins.space.WorkspaceEntity
  */
 internal class SpaceWorkspaceListViewToListItemClosure2x1x1x2(val workspace: WorkspaceEntity,
                                                                val colors: ItemCellColors,
-                                                               val item: SpaceWorkspaceItem) : (RowScope) -> Unit {
-  override fun invoke(scope: RowScope) {
+                                                               val item: SpaceWorkspaceItem) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(scope: RowScope) {
     with(scope) {
       UiText(workspace.repoName, colors.text)
       Spacer(modifier = Modifier.size(8.dp))

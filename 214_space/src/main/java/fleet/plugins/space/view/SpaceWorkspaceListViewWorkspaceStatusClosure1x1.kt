@@ -1,5 +1,7 @@
 package fleet.plugins.space.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
@@ -15,11 +17,11 @@ import fleet.compose.theme.components.UiText
 
 internal class SpaceWorkspaceListViewWorkspaceStatusClosure1x1(
   private val size: Dp, private val iconColor: Color, private val statusText: String,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
   /**
    * Draws a colored status dot, a 4 dp gap, then the status text in the same color.
    */
-  override fun invoke(row: RowScope) {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       // A circle of the given size, for example 8 dp wide and 8 dp high, filled with iconColor.
       Box(modifier = Modifier.size(size).background(color = iconColor, shape = CircleShape))

@@ -14,9 +14,9 @@ interface TextMateSyntaxAdditionEntity : SyntaxAdditionEntity {
     override val priority: Int
         get() = 2
 
-    fun nodeHighlighter(
+    override fun nodeHighlighter(
       editorEntity: EditorEntity,
-      syntax: Supplier<AST<*>>
+      syntax: Supplier<AST<*>?>
     ): List<Function1<SyntaxNode, List<TextAttributesKey>>> {
       // A new highlighter instance is created on each call.
       return listOf(TextMateHighlighter()::tmNodeHighlighter)

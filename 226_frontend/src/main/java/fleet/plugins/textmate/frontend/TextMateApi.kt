@@ -14,8 +14,8 @@ fun ContributionScope.textMateIndentationRules(
   rules: () -> IndentationRules,
 ) {
   new(IndentationRulesEntity) {
-    this[IndentationRulesEntity.languageIdAttr] = languageId
-    this[IndentationRulesEntity.rulesAttr] = rules()
+    it[IndentationRulesEntity.languageIdAttr] = languageId
+    it[IndentationRulesEntity.rulesAttr] = rules()
   }
 }
 
@@ -24,8 +24,8 @@ private fun ContributionScope.textMateResourceLoader(
   resourceLoader: (String) -> InputStream,
 ) {
   new(ResourceLoaderEntity) {
-    this[ResourceLoaderEntity.bundleNameAttr] = bundleName
-    this[ResourceLoaderEntity.resourceLoaderAttr] = resourceLoader
+    it[ResourceLoaderEntity.bundleNameAttr] = bundleName
+    it[ResourceLoaderEntity.resourceLoaderAttr] = resourceLoader
   }
 }
 

@@ -93,7 +93,7 @@ class TextMateIndenter(private val indentationRules: IndentationRules) : Indente
     val lines = text.view().textLines(true)
     val lineNumber = lines.offsetToLineNumber(offset)
     val indentStep = makeIndent(editorConfig, path)
-    val indentSize = indentSize(editorConfig, path)
+    val indentSize = editorConfig.indentSize(path)
 
     return when {
       // A line matching the unindented pattern always gets no indent, checked before the

@@ -16,7 +16,7 @@ import kotlin.time.Duration.Companion.milliseconds
  * Per editor layout, the query keeps only layouts whose document is a theme file, then watches
  * that document for edits.
  */
-internal class ThemeDesignerPluginLoadClosure6 : suspend CoroutineScope.() -> Unit {
+internal class ThemeDesignerPluginLoadClosure6 : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     val query = each<EditorLayoutEntity>()
       .filter(ThemeDesignerPluginLoadClosure6x1)

@@ -16,7 +16,7 @@ import kotlinx.coroutines.delay
 internal class ThemeDesignerPluginLoadClosure7x4x2(
   private val colorsPaletteEntity: ColorsPaletteEntity?,
   private val markupEntity: ThemeDesignerMarkupEntity,
-) : suspend CoroutineScope.(Pair<Text, Long>) -> Unit {
+) : suspend (CoroutineScope, Pair<Text, Long>) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, documentTextAndTimestamp: Pair<Text, Long>) {
     val (text, timestamp) = documentTextAndTimestamp
     // Parsing is non-cancellable; cancellation can only happen at the delay or before.

@@ -1,5 +1,7 @@
 package fleet.plugins.whatsNew.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -20,8 +22,8 @@ import elnovia.model.ThemeKey
 internal class WhatsNewViewRenderBlogpostClosure5x1(
   private val text: String,
   private val style: ThemeKey<TextSpec>,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     // Matching is case-insensitive but exact, so extra words or spaces fall to the indent branch.
     with(row) {
       // Section headers get a category icon; anything else is indented by the same width

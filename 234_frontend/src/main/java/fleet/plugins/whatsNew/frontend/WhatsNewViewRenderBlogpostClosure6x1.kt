@@ -1,5 +1,7 @@
 package fleet.plugins.whatsNew.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.text.ElnoviaParagraphStyle
@@ -10,8 +12,8 @@ import elnovia.ElnoviaContext
  */
 internal class WhatsNewViewRenderBlogpostClosure6x1(
   private val text: String,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.UiText(
       text = text,
       style = TextStyleKeys.defaultMultiline,

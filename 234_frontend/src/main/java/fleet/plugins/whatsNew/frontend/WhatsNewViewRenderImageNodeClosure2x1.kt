@@ -1,5 +1,7 @@
 package fleet.plugins.whatsNew.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.size
@@ -21,7 +23,7 @@ import elnovia.StateCell
 internal class WhatsNewViewRenderImageNodeClosure2x1(private val imageBytesState: StateCell<ImageBytes?>) :
   (BoxScope) -> Unit {
 
-  override fun invoke(p1: BoxScope) {
+  @Composable override fun invoke(p1: BoxScope) {
     with(p1) {
       val imageBytes = read(imageBytesState)
       if (imageBytes != null) {

@@ -1,5 +1,7 @@
 package fleet.plugins.whatsNew.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
@@ -15,11 +17,11 @@ import fleet.frontend.icons.IconKeys
  */
 internal class WhatsNewViewRenderImageNodeClosure2x1x1(
   private val showSpinner: Boolean,
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
   /**
    * The spinner and the icon both use 32 dp, so switching between them does not resize the box.
    */
-  override fun invoke(box: BoxScope) {
+  @Composable override fun invoke(box: BoxScope) {
     with(box) {
       val size = DpSize(32.dp, 32.dp)
 

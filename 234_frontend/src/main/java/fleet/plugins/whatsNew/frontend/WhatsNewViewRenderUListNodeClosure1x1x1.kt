@@ -1,5 +1,7 @@
 package fleet.plugins.whatsNew.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -15,13 +17,13 @@ import fleet.compose.theme.keys.TextStyleKeys
 internal class WhatsNewViewRenderUListNodeClosure1x1x1(
   private val childNode: SyntaxNode,
   private val entity: Entity,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
 
   /**
    * Draws one bullet row: 8 dp indent, bullet glyph, 10 dp gap, then the item's content rendered
    * as a paragraph, so list text uses paragraph formatting.
    */
-  override fun invoke(p1: RowScope) {
+  @Composable override fun invoke(p1: RowScope) {
     with(p1) {
       Spacer(Modifier.width(8.dp))
       UiText("•", style = TextStyleKeys.Default)

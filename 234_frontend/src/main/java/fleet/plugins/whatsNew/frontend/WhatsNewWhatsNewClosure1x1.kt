@@ -1,5 +1,7 @@
 package fleet.plugins.whatsNew.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -28,8 +30,8 @@ internal class WhatsNewWhatsNewClosure1x1(
     private val version: String,
     private val url: String,
     private val entity: Entity
-) : (BoxScope) -> Unit {
-    override fun invoke(box: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+    @Composable override fun invoke(box: BoxScope) {
         // Caps the width at 800dp so long paragraphs stay readable on wide windows.
         box.Column(Modifier.widthIn(max = 800.dp).padding(16.dp)) {
             ElnoviaSelectionContainer {

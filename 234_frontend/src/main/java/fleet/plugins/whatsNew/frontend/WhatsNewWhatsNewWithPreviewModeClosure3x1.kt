@@ -1,5 +1,7 @@
 package fleet.plugins.whatsNew.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
@@ -24,8 +26,8 @@ import elnovia.ui.components.textInputModel
 internal class WhatsNewWhatsNewWithPreviewModeClosure3x1(
     private val location: WhatsNewLocation,
     private val entity: Entity
-) : (ColumnScope) -> Unit {
-    override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(column: ColumnScope) {
         val model = column.textInputModel(
             mode = TextInputMode.MultiLine(1, 5)
         )

@@ -1,5 +1,7 @@
 package fleet.reporting.fahrplan.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
@@ -17,8 +19,8 @@ import elnovia.ui.withModifier
  * Placeholder for distraction-free mode. It shows a centred spinner on the editor background,
  * padded on every side but the bottom.
  */
-internal object FahrplanViewFahrplanViewClosure3 : (ElnoviaContext) -> Unit {
-  override fun invoke( distractionFreeModeView: ElnoviaContext ) {
+internal object FahrplanViewFahrplanViewClosure3 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke( distractionFreeModeView: ElnoviaContext ) {
     distractionFreeModeView.withModifier( Modifier.background( distractionFreeModeView.theme[ThemeKeys.editorBackground] ).padding( start = 8.dp , top = 8.dp , end = 8.dp ) ) {
       // Delayed wraps the spinner, so brief loads may never show it.
       Delayed {

@@ -1,5 +1,7 @@
 package fleet.reporting.fahrplan.ui
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.GhostButton
 import fleet.frontend.LocalPluginScope
 import fleet.frontend.actions.windowManager
@@ -14,8 +16,8 @@ import elnovia.ElnoviaContext
  */
 internal class FahrplanViewNodeDetailClosure1x1x1(
   private val node: Fahrplan.Node,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke( withTooltip: ElnoviaContext ) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke( withTooltip: ElnoviaContext ) {
     // The plugin scope is read while composing, because the click callback runs later, outside
     // this context.
     val pluginScope: PluginScope = withTooltip.getCurrent( LocalPluginScope )

@@ -1,5 +1,7 @@
 package fleet.reporting.fahrplan.ui
 
+import androidx.compose.runtime.Composable
+
 import fleet.api.name
 import fleet.frontend.icons.IconKeys
 import fleet.frontend.layout.openBinaryDocument
@@ -7,9 +9,9 @@ import fleet.frontend.navigation.Open
 import fleet.frontend.navigation.ViewTypeBuilder
 import fleet.kernel.change
 
-internal object FahrplanPluginLoadClosure4 : (ViewTypeBuilder<FahrplanLocation>) -> Open<FahrplanLocation> {
+internal object FahrplanPluginLoadClosure4 : @Composable (ViewTypeBuilder<FahrplanLocation>) -> Open<FahrplanLocation> {
 
-  override fun invoke(viewType: ViewTypeBuilder<FahrplanLocation>): Open<FahrplanLocation> {
+  @Composable override fun invoke(viewType: ViewTypeBuilder<FahrplanLocation>): Open<FahrplanLocation> {
     viewType.recentNavigationKey(FahrplanPluginLoadClosure4x1)
     // A null result means the location cannot be opened, for example when the binary document for
     // its file address is not available; no view or entity is created then.

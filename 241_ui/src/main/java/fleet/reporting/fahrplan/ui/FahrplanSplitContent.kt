@@ -1,5 +1,7 @@
 package fleet.reporting.fahrplan.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -26,8 +28,8 @@ internal class FahrplanViewFahrplanViewClosure2x1(
   private val model: FahrplanModel,
   private val fahrplanEntity: FahrplanEntity,
   private val plan: Fahrplan,
-) : (SplitContext, SplitModel) -> Unit {
-  override fun invoke( splitView: SplitContext , splitModel: SplitModel ) {
+) : @Composable (SplitContext, SplitModel) -> Unit {
+  @Composable override fun invoke( splitView: SplitContext , splitModel: SplitModel ) {
     splitView.first( content = FahrplanViewFahrplanViewClosure2x1x1( scrollState , root , nsPerPixel , model ) )
     splitView.second {
       // A column padded by 8dp that fills the width. Its children stack from the top and line up

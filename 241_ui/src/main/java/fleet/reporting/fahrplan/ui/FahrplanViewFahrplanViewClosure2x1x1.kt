@@ -1,5 +1,7 @@
 package fleet.reporting.fahrplan.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -16,8 +18,8 @@ internal class FahrplanViewFahrplanViewClosure2x1x1(
     private val root: Fahrplan.Node,
     private val nsPerPixel: StateCell<Float>,
     private val model: FahrplanModel,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(scope: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(scope: ElnoviaContext) {
         scope.scroll(scrollState = scrollState) {
             // Width is the root span in nanoseconds over nsPerPixel; a 1,000,000 ns root at 1000
             // ns/px gives 1000 dp. Reading nsPerPixel here makes zoom changes resize it.

@@ -1,5 +1,7 @@
 package fleet.reporting.fahrplan.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
 import fleet.compose.theme.text.LocalTextMatching
@@ -12,8 +14,8 @@ import elnovia.ui.components.textInputModel
 internal class FahrplanViewFahrplanViewClosure2x1x2x1x1(
     private val model: FahrplanModel,
     private val fahrplanEntity: FahrplanEntity,
-) : (RowScope) -> Unit {
-    override fun invoke(scope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(scope: RowScope) {
         val textMatching = with(scope) { LocalTextMatching.current }
         val context = scope as ElnoviaContext
         // Runs the search on each text change, starting empty.

@@ -17,7 +17,7 @@ internal class FahrplanViewNodeDetailClosure1x2(
     private val node: Fahrplan.Node,
     private val root: Fahrplan.Node,
     private val duration: String,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(row: RowScope) {

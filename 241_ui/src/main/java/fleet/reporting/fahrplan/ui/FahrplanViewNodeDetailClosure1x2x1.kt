@@ -1,5 +1,7 @@
 package fleet.reporting.fahrplan.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Alignment
@@ -16,8 +18,8 @@ import elnovia.ElnoviaContext
 internal class FahrplanViewNodeDetailClosure1x2x1(
   private val parent: Fahrplan.Node?,
   private val node: Fahrplan.Node,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(scope: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(scope: ElnoviaContext) {
     scope.Box(contentAlignment = Alignment.Center) {
       // Offset of the node's start relative to its parent; blank for the root
       val startInParent = parent?.let {

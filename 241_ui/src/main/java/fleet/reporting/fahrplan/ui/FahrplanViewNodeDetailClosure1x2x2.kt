@@ -1,5 +1,7 @@
 package fleet.reporting.fahrplan.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Alignment
@@ -20,8 +22,8 @@ internal class FahrplanViewNodeDetailClosure1x2x2(
   private val node: Fahrplan.Node,
   private val root: Fahrplan.Node,
   private val duration: String,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(scope: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(scope: ElnoviaContext) {
     // Offset of the node's start relative to the root
     val start = NodeDetailFormat.formatDuration(
       (this@FahrplanViewNodeDetailClosure1x2x2.node.start - this@FahrplanViewNodeDetailClosure1x2x2.root.start)

@@ -1,5 +1,7 @@
 package fleet.reporting.fahrplan.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Alignment
@@ -19,8 +21,8 @@ import elnovia.ui.components.withPopup
 internal class FahrplanViewNodeDetailClosure1x2x3(
   private val node: Fahrplan.Node,
   private val root: Fahrplan.Node,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(scope: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(scope: ElnoviaContext) {
     // Offset of the node's end relative to the root's start
     val end = NodeDetailFormat.formatDuration(
       (this@FahrplanViewNodeDetailClosure1x2x3.node.end - root.start).toDuration(DurationUnit.NANOSECONDS)

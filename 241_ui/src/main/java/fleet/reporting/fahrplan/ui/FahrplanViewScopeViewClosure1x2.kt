@@ -1,5 +1,7 @@
 package fleet.reporting.fahrplan.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
@@ -22,12 +24,12 @@ internal class FahrplanViewScopeViewClosure1x2(
   private val borderColor: Color,
   private val root: Fahrplan.Node,
   private val viewModel: FahrplanViewModel,
-) : (BoxWithConstraintsScope) -> Unit {
+) : @Composable (BoxWithConstraintsScope) -> Unit {
   /**
    * Measures and lays out bars within the box constraints and wires click handling around the
    * drawn content.
    */
-  override fun invoke(scope: BoxWithConstraintsScope) {
+  @Composable override fun invoke(scope: BoxWithConstraintsScope) {
     with(scope) {
       val viewWidth = scope.constraints.maxWidth
       val minBarWidth = scope.minBarWidth

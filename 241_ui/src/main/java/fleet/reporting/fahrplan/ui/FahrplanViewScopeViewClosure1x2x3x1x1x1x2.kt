@@ -27,7 +27,7 @@ internal class FahrplanViewScopeViewClosure1x2x3x1x1x1x2(
   private val borderColor: Color,
   private val currentTheme: Theme,
   private val textMeasurer: TextMeasurer,
-) : DrawScope.() -> Unit {
+) : (DrawScope) -> Unit {
 
   /**
    * Bars are tested against the extended viewport, not the visible one, so those just off screen

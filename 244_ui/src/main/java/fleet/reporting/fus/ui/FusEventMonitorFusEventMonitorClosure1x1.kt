@@ -1,5 +1,7 @@
 package fleet.reporting.fus.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import andel.text.deleteOperation
 import com.jetbrains.rhizomedb.entity
@@ -20,8 +22,8 @@ import elnovia.state
 internal class FusEventMonitorFusEventMonitorClosure1x1(
   private val pluginScope: PluginScope,
   private val monitor: FusEventMonitorEntity,
-) : Function1<ColumnScope, Unit> {
-  override fun invoke(p1: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(p1: ColumnScope) {
     with(p1) {
       Button(
         style = ghostButtonStyle(),

@@ -40,7 +40,7 @@ value class JWS(val value: String) {
       ))
       val signingInput = base64Url(header.toString().toByteArray(Charsets.UTF_8)) + "." + base64Url(claims.toString().toByteArray(Charsets.UTF_8))
       val signature = Signature.getInstance("SHA256withRSA").run {
-        initSign(keyPair.private.toJavaKey())
+        initSign(keyPair.private.key())
         update(signingInput.toByteArray(Charsets.US_ASCII))
         sign()
       }

@@ -50,6 +50,8 @@ data class PublicKey(val n: String, val e: String) {
 
   fun jwk(): JWK = JWK("RSA", n, e)
 
+  fun thumbprint(): JWKThumbprint = jwk().thumbprint
+
   fun toJavaKey(): java.security.PublicKey = KeyFactory.getInstance("RSA").generatePublic(keySpec())
 }
 
@@ -58,7 +60,7 @@ data class PublicKey(val n: String, val e: String) {
 data class PrivateKey(val n: String, val d: String) {
   fun keySpec(): RSAPrivateKeySpec = RSAPrivateKeySpec(n.toBigInteger(), d.toBigInteger())
 
-  fun toJavaKey(): java.security.PrivateKey = KeyFactory.getInstance("RSA").generatePrivate(keySpec())
+  fun key(): java.security.PrivateKey = KeyFactory.getInstance("RSA").generatePrivate(keySpec())
 }
 
 @Serializable

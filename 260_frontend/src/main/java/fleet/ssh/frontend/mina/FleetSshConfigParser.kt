@@ -122,7 +122,7 @@ class FleetSshConfigParser(
   }
 
   // checks, opens, reads lines, parses
-  private suspend fun parseSshConfig(
+  internal suspend fun parseSshConfig(
     path: Path = configPath,
     parent: FleetHostConfigEntry? = null,
   ): List<FleetHostConfigEntry> {

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import org.apache.sshd.client.config.hosts.HostPatternValue
 import org.apache.sshd.client.config.hosts.HostPatternsHolder
 
-internal class FleetSshConfigParserParseEffectiveOpenSshConfigParsedPatternClosure(private val rawValue: String) : suspend CoroutineScope.() -> List<HostPatternValue> {
+internal class FleetSshConfigParserParseEffectiveOpenSshConfigParsedPatternClosure(private val rawValue: String) : suspend (CoroutineScope) -> List<HostPatternValue> {
   /**
    * Splits the raw Host value into patterns; the parse runs only when this closure is invoked.
    */

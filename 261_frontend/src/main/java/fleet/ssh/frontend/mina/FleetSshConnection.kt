@@ -72,6 +72,6 @@ internal class FleetSshConnection(internal val latestSession: StateFlow<ClientSe
     /**
      * Created on first use, then shared by every connection.
      */
-    private val scpCreator: ScpClientCreator by lazy { ScpClientCreator.instance() }
+    internal val scpCreator: ScpClientCreator by lazy { ScpClientCreator.instance() }
   }
 }

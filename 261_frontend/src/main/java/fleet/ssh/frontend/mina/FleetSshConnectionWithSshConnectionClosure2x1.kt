@@ -26,7 +26,7 @@ internal class FleetSshConnectionWithSshConnectionClosure2x1(
   private val hostStatusFlow: MutableStateFlow<HostConnectionStatus>,
   private val paramsQuery: Query<SshHostParams>,
   private val sessionFlow: MutableStateFlow<ClientSession?>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // Retries back off exponentially, starting at 500 ms and never waiting more than 15000 ms
     // between attempts.

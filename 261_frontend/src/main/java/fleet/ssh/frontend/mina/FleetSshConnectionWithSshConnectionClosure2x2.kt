@@ -10,7 +10,7 @@ import org.apache.sshd.client.session.ClientSession
 internal class FleetSshConnectionWithSshConnectionClosure2x2(
   private val block: suspend CoroutineScope.(FleetSshConnection) -> Unit,
   private val sessionFlow: MutableStateFlow<ClientSession?>,
-) : suspend CoroutineScope.(Job) -> Unit {
+) : suspend (CoroutineScope, Job) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, connectionJob: Job) {
     // cancelling the connection also cancels the user block
     connectionJob.invokeOnCompletion { cause ->

@@ -1,5 +1,7 @@
 package fleet.supervisor.api.components
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import fleet.compose.theme.getTheme
 import fleet.compose.theme.localContentColor
@@ -18,8 +20,8 @@ internal class PrimaryHeaderButtonButtonAiContentClosure1x1(
   private val icon: ThemeKey<String>,
   private val enabled: kotlin.Boolean,
   private val text: kotlin.String,
-): (androidx.compose.foundation.layout.ColumnScope) -> kotlin.Unit {
-  override fun invoke(scope: androidx.compose.foundation.layout.ColumnScope) {
+): @Composable (androidx.compose.foundation.layout.ColumnScope) -> kotlin.Unit {
+  @Composable override fun invoke(scope: androidx.compose.foundation.layout.ColumnScope) {
     scope.run {
       // Every enterScope must be matched by an exitScope before the next child runs, so icon and
       // text keep separate scope ids.

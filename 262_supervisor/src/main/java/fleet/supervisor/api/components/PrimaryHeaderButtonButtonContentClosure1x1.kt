@@ -1,5 +1,7 @@
 package fleet.supervisor.api.components
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import fleet.compose.theme.localContentColor
 import fleet.compose.theme.components.Icon_USBMPiE
@@ -14,8 +16,8 @@ import elnovia.model.ThemeKey
 internal class PrimaryHeaderButtonButtonContentClosure1x1(
   private val icon: ThemeKey<String>,
   private val text: kotlin.String,
-): (androidx.compose.foundation.layout.ColumnScope) -> kotlin.Unit {
-  override fun invoke(scope: androidx.compose.foundation.layout.ColumnScope) {
+): @Composable (androidx.compose.foundation.layout.ColumnScope) -> kotlin.Unit {
+  @Composable override fun invoke(scope: androidx.compose.foundation.layout.ColumnScope) {
     scope.run {
       // Scope ids 23 and 24 keep the icon and text apart; each enterScope is paired with the
       // exitScope after the child call.

@@ -1,5 +1,7 @@
 package fleet.supervisor.api.components
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.ButtonStyle
 import fleet.compose.theme.components.GhostButton
 import fleet.frontend.icons.IconKeys
@@ -13,8 +15,8 @@ import elnovia.model.performAction
  */
 internal class WorkspaceSearchWorkspaceSearchInputViewClosure1x4(
   private val buttonStyle: ButtonStyle
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.GhostButton(
       iconName = IconKeys.closeSmall,
       buttonStyle= buttonStyle,

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.dockui
 
+import androidx.compose.runtime.Composable
+
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.impl.Runtime
@@ -10,8 +12,8 @@ import elnovia.ui.events.subscription
  * Runs the window body under a subscription on dockWindowResult. Each step is wrapped in its own
  * scope key, 70 and 71, so the runtime keeps their state apart between renders.
  */
-internal class DockWindowViewDockWindowClosure1x2x2x2(private val body: (ElnoviaContext) -> Unit, private val dockWindowResult: StateCell<DockWindowResult?>) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal class DockWindowViewDockWindowClosure1x2x2x2(private val body: @Composable (ElnoviaContext) -> Unit, private val dockWindowResult: StateCell<DockWindowResult?>) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     run {
       Runtime.enterScope(context, 70)
       subscription(context, DockWindowViewDockWindowClosure1x2x2x2x1(dockWindowResult))

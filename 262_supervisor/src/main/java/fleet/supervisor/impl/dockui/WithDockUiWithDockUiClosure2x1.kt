@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.dockui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ProvidedValue
 import fleet.compose.theme.LocalPreferredRenderingApi
@@ -24,8 +26,8 @@ internal class WithDockUiWithDockUiClosure2x1(
   private val unverifiedShips: MutableStateFlow<PersistentSet<UnverifiedShip>>,
   private val expiredShips: MutableStateFlow<PersistentSet<ExpiredShip>>,
   private val incompatibleShips: MutableStateFlow<PersistentSet<IncompatibleShip>>,
-) : (ElnoviaContext)->Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext)->Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // Scope entered here must be closed by the exitScope call below, after the provider returns.
     Runtime.enterScope(context, 106)
     // A null preference yields a null content value rather than skipping the provider, so children

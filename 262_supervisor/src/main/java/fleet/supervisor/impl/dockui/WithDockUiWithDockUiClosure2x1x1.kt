@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.dockui
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.ui.db.withKernel
 import fleet.kernel.Transactor
 import fleet.reporting.fus.api.FusApi
@@ -20,11 +22,11 @@ internal class WithDockUiWithDockUiClosure2x1x1(
   private val unverifiedShips: MutableStateFlow<PersistentSet<UnverifiedShip>>,
   private val expiredShips: MutableStateFlow<PersistentSet<ExpiredShip>>,
   private val incompatibleShips: MutableStateFlow<PersistentSet<IncompatibleShip>>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Renders on every invocation of the render loop with the same captured flows.
    */
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // dockUiRoot runs inside the kernel binding, so kernel lookups made while rendering resolve to
     // this transactor rather than to any ambient one.
     context.withKernel(transactor = kernel) {

@@ -7,6 +7,6 @@ internal object WithSupervisorShipWatchIdleConnectionsClosure2: (ShipHostConnect
   override fun invoke(it: ShipHostConnectionEntity): Boolean {
     // Connections whose supervisor is unknown or not set to disconnect after the last ship are not
     // watched.
-    return (entity(ShipHostSupervisorEntity.key, it.host.supervisorKey) as ShipHostSupervisorEntity?)?.supervisor?.disconnectAfterLastShip ?: false
+    return (entity(ShipHostSupervisorEntity.Key, it.host.supervisorKey) as ShipHostSupervisorEntity?)?.supervisor?.disconnectAfterLastShip ?: false
   }
 }

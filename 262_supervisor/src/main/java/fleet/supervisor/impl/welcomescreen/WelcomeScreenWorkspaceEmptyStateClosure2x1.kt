@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ColumnScope
@@ -25,8 +27,8 @@ internal class WelcomeScreenWorkspaceEmptyStateClosure2x1(
   private val recruitBanner: RecruitBannerState,
   private val sideBarItems: List<ListItem<WelcomeScreenItemKey>>,
   private val viewModel: WelcomeScreenViewModel
-) : (ColumnScope) -> Unit {
-  override fun invoke(columnScope: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(columnScope: ColumnScope) {
     with(columnScope) {
       // The box is drawn even when the banner is hidden, so the top inset stays in place.
       Box(Modifier.welcomeScreenTopInset(), contentAlignment = Alignment.BottomCenter) {

@@ -38,9 +38,9 @@ import elnovia.model.Trigger
 import elnovia.ui.text.Link
 
 internal class ToolchainGotoProvider(
-    private val binding: ActiveToolchainBindEntity,
-    private val descriptor: ToolchainSettingsDescriptorEntity,
-    private val pluginScope: PluginScope,
+    internal val binding: ActiveToolchainBindEntity,
+    internal val descriptor: ToolchainSettingsDescriptorEntity,
+    internal val pluginScope: PluginScope,
 ) : GotoProviderWithSeparatedGroups<ToolchainItem>() {
 
   /**

@@ -7,7 +7,7 @@ import kotlinx.coroutines.channels.ProducerScope
 
 internal class WorkspaceNavigationApiImplFindDefinitionClosure2(
   private val preservedPosition: suspend () -> SourcePosition,
-) : suspend ProducerScope<SymbolDefinition>.(NavigationApi) -> Unit {
+) : suspend (ProducerScope<SymbolDefinition>, NavigationApi) -> Unit {
   /**
    * The position is taken when the closure runs, not when it is built.
    */

@@ -14,7 +14,7 @@ import kotlinx.coroutines.channels.ProducerScope
 internal class WorkspaceNavigationApiImplFindSubSymbolsClosure2(
   private val preservedPosition: suspend () -> SourcePosition,
   private val targetsChannel: Channel<UsagesTargetPresentation>,
-) : suspend ProducerScope<SymbolDefinition>.(api: TypeHierarchyApi) -> Unit {
+) : suspend (ProducerScope<SymbolDefinition>, TypeHierarchyApi) -> Unit {
   override suspend operator fun invoke(scope: ProducerScope<SymbolDefinition>, api: TypeHierarchyApi) {
     // The position is read when the search runs, not when this object is built.
     val position = preservedPosition()

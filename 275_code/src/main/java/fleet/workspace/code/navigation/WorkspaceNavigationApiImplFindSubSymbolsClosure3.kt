@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class WorkspaceNavigationApiImplFindSubSymbolsClosure3(
   private val targetsChannel: Channel<UsagesTargetPresentation>,
-) : suspend FlowCollector<SymbolDefinition>.(cause: Throwable?) -> Unit {
+) : suspend (FlowCollector<SymbolDefinition>, Throwable?) -> Unit {
   /**
    * Closes targetsChannel whether the flow finished normally or with cause, so its readers stop
    * waiting.

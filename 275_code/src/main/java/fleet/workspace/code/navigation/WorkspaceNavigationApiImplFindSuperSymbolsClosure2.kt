@@ -7,7 +7,7 @@ import kotlinx.coroutines.channels.ProducerScope
 
 internal class WorkspaceNavigationApiImplFindSuperSymbolsClosure2(
   private val preservedPosition: suspend () -> SourcePosition,
-) : suspend ProducerScope<SymbolDefinition>.(api: TypeHierarchyApi) -> Unit {
+) : suspend (ProducerScope<SymbolDefinition>, TypeHierarchyApi) -> Unit {
   /**
    * Unlike the sub-symbol search, this search has no separate target channel; every super symbol
    * goes straight to the scope.

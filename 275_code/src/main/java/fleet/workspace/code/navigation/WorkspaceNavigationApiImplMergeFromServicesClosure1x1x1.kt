@@ -16,7 +16,7 @@ internal class WorkspaceNavigationApiImplMergeFromServicesClosure1x1x1<S : Remot
   private val s: Service<S>,
   private val block: suspend ProducerScope<T>.(S) -> Unit,
   private val channelFlowScope: ProducerScope<T>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   /**
    * Each service runs under retry, and a service whose provider entity no longer exists
    * contributes nothing.

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.first
  * Suspends until the recent entry can be resolved against a live configuration or is dropped; both
  * branches end at the first match the predicate accepts.
  */
-internal class RecentRunConfigurationsWatchRecentsWithoutConfigClosure3 : suspend CoroutineScope.(RecentRunConfigEntity) -> Unit {
+internal class RecentRunConfigurationsWatchRecentsWithoutConfigClosure3 : suspend (CoroutineScope, RecentRunConfigEntity) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, recent: RecentRunConfigEntity) {
     when (val snapshot = recent.snapshot) {
       is RunConfigSnapshot.DocumentBased -> {

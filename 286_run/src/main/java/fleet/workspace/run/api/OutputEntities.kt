@@ -96,7 +96,7 @@ private fun StandardOutputEntity.appendString(message: String, fgColor: Int) {
         text = lineText,
         fgColor = TerminalColor.Indexed(fgColor),
         bgColor = TerminalColor.Indexed(15),
-        flags = 0
+        options = 0
       )
     ), index == lines.size - 1)
     appendLine(line)

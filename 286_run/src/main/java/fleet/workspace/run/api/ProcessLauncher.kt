@@ -5,6 +5,7 @@ import fleet.api.ExecApi
 import fleet.api.ExitStatus
 import fleet.api.FileAddress
 import fleet.api.Pty
+import fleet.api.ProcessCommand
 import fleet.api.RpcResult
 import fleet.api.exec.ExecApiProcess
 import fleet.api.exists
@@ -99,8 +100,8 @@ suspend fun ExecApiProcess.setupProcess(
     val runNodeEntity = runNodeEntityProvider?.invoke() ?: RunNodeEntity(title)
     runNodeEntity to ProcessInfoEntity(
       pid = pid,
-      runNode = runNodeEntity,
-      executablePath = executablePath,
+      runNodeEntity = runNodeEntity,
+      program = executablePath,
       arguments = arguments,
       workingDirectory = workingDirectory,
     )
@@ -137,7 +138,7 @@ fun ExecApiProcess.setupProcess(
     change(ProcessLauncherSetupProcessClosure4x1x1(processInfoEntity, exitStatus, runNodeEntity))
   }
   logger.debug { "Entity created: $runNodeEntity" }
-  return RunOutput(runNodeEntity = runNodeEntity, process = this)
+  return RunOutput(runNodeEntity = runNodeEntity, execApiProcess = this)
 }
 
 suspend fun ExecApi.runExecProcess(
@@ -153,15 +154,15 @@ suspend fun ExecApi.runExecProcess(
   val stdout = Channel<Blob>(Channel.BUFFERED)
   val stdin = Channel<Blob>(Channel.BUFFERED)
   val stderr = Channel<Blob>(Channel.BUFFERED)
-  val control = Channel<Blob>(Channel.BUFFERED)
+  val control = Channel<ProcessCommand>(Channel.BUFFERED)
 
   val process = exec(
-    path = executablePath,
+    executable = executablePath,
     arguments = arguments,
-    workingDir = workingDirectory.path,
+    workingDirectoryPath = workingDirectory.path.joinToString(),
     environment = environment.let { EnvironmentOpts.Merge(it) },
     stdin = stdin,
-    stdinsize = control,
+    control = control,
     stdout = stdout,
     stderr = stderr,
     pty = pty,

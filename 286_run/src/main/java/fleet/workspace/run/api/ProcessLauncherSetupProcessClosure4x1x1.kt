@@ -18,7 +18,7 @@ internal class ProcessLauncherSetupProcessClosure4x1x1(
   override operator fun invoke(change: ChangeScope) {
     // With no process info entity the exit code is not stored, but the node status is still set.
     processInfoEntity?.let {
-      change.set(it, ProcessInfoEntity.exitCodeAttr, exitStatus.getExitCode())
+      it.exitCode = exitStatus.getExitCode()
     }
     // Only exit code 0 counts as success; any other code, negative ones included, marks the node
     // FAILED.

@@ -7,22 +7,22 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.serialization.builtins.serializer
 
 data class PtyOutputEntity(override val eid: EID) : TerminalOutputEntity {
-  val execApiProcess: ExecApiProcess by ExecApiProcessAttr
-  val input: Channel<ByteArray> by InputAttr
-  val initialDisplayWidth: Int? by InitialDisplayWidthAttr
-  val initialDisplayHeight: Int? by InitialDisplayHeightAttr
+  val execApiProcess: ExecApiProcess by execApiProcessAttr
+  val input: Channel<ByteArray> by inputAttr
+  val initialDisplayWidth: Int? by initialDisplayWidthAttr
+  val initialDisplayHeight: Int? by initialDisplayHeightAttr
 
   companion object : EntityType<PtyOutputEntity>(PtyOutputEntity::class, ::PtyOutputEntity, TerminalOutputEntity) {
-    val ExecApiProcessAttr = requiredTransient<ExecApiProcess>("execApiProcess")
+    val execApiProcessAttr = requiredTransient<ExecApiProcess>("execApiProcess")
     /**
      * Transient attributes hold live objects (process, channel) and are required, so every entity
      * must be created with both.
      */
-    val InputAttr = requiredTransient<Channel<ByteArray>>("input")
+    val inputAttr = requiredTransient<Channel<ByteArray>>("input")
     /**
      * Optional display sizes read as null when unset.
      */
-    val InitialDisplayWidthAttr = optionalValue<Int>("initialDisplayWidth", Int.serializer())
-    val InitialDisplayHeightAttr = optionalValue<Int>("initialDisplayHeight", Int.serializer())
+    val initialDisplayWidthAttr = optionalValue<Int>("initialDisplayWidth", Int.serializer())
+    val initialDisplayHeightAttr = optionalValue<Int>("initialDisplayHeight", Int.serializer())
   }
 }

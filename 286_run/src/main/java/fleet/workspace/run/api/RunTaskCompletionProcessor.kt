@@ -16,7 +16,7 @@ import kotlinx.serialization.builtins.serializer
 @ContributionPoint
 interface RunTaskCompletionProcessor : Entity {
   val type: TaskType
-    get() = getRequired(TypeAttr)
+    get() = getRequired(typeAttr)
 
   /**
    * Null when no order was set, so callers ordering processors must decide where unordered ones
@@ -32,7 +32,7 @@ interface RunTaskCompletionProcessor : Entity {
 
   companion object : Mixin<RunTaskCompletionProcessor>(RunTaskCompletionProcessor::class) {
     // The type is indexed so processors can be looked up by task type.
-    val TypeAttr = requiredValue("type", TaskType.serializer(), Indexing.INDEXED)
+    val typeAttr = requiredValue("type", TaskType.serializer(), Indexing.INDEXED)
     val OrderAttr = optionalValue("order", Int.serializer())
   }
 }

@@ -17,7 +17,7 @@ val ALL_RUN_CONFIGURATIONS = TaskType("all")
 @ContributionPoint
 interface RunTaskLauncher : Entity {
   val type: TaskType
-    get() = getRequired(TypeAttr)
+    get() = getRequired(typeAttr)
 
   suspend fun launch(runTask: RunTask): RunOutput
 
@@ -25,6 +25,6 @@ interface RunTaskLauncher : Entity {
     /**
      * The type is indexed so a launcher can be found by task type.
      */
-    val TypeAttr = requiredValue("type", TaskType.serializer(), Indexing.INDEXED)
+    val typeAttr = requiredValue("type", TaskType.serializer(), Indexing.INDEXED)
   }
 }

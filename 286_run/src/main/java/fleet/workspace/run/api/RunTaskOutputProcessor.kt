@@ -16,7 +16,7 @@ import kotlinx.serialization.builtins.serializer
  */
 @ContributionPoint
 interface RunTaskOutputProcessor : Entity {
-  val type: TaskType get() = getRequired(TypeAttr)
+  val type: TaskType get() = getRequired(typeAttr)
   val order: Int? get() = getOptional(OrderAttr)
   suspend fun processOutput(runTask: RunTask, previousOutput: RunOutput): OutputProcessingResult
 
@@ -24,7 +24,7 @@ interface RunTaskOutputProcessor : Entity {
     /**
      * Indexed, so processors for one task type can be queried directly.
      */
-    val TypeAttr = requiredValue("type", TaskType.serializer(), Indexing.INDEXED)
+    val typeAttr = requiredValue("type", TaskType.serializer(), Indexing.INDEXED)
     val OrderAttr = optionalValue("order", Int.serializer())
   }
 }

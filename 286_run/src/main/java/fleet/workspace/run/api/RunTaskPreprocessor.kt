@@ -15,18 +15,18 @@ import kotlinx.serialization.builtins.serializer
  */
 @ContributionPoint
 interface RunTaskPreprocessor : Entity {
-  val type: TaskType get() = getRequired(TypeAttr)
-  val order: Int? get() = getOptional(OrderAttr)
+  val type: TaskType get() = getRequired(typeAttr)
+  val order: Int? get() = getOptional(orderAttr)
   suspend fun preprocess(runTask: RunTask): RunTask
 
   companion object : Mixin<RunTaskPreprocessor>(RunTaskPreprocessor::class) {
     /**
      * Indexed, so preprocessors for one task type can be queried directly.
      */
-    val TypeAttr = requiredValue("type", TaskType.serializer(), Indexing.INDEXED)
+    val typeAttr = requiredValue("type", TaskType.serializer(), Indexing.INDEXED)
     /**
      * Optional; a preprocessor with no order value still registers.
      */
-    val OrderAttr = optionalValue("order", Int.serializer())
+    val orderAttr = optionalValue("order", Int.serializer())
   }
 }

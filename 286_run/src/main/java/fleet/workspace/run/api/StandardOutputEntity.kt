@@ -13,17 +13,17 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  * Holds live standard output for one EntityWithOutput; deleted together with it.
  */
 data class StandardOutputEntity(override val eid: EID) : Entity {
-  val entityWithOutput: EntityWithOutput by EntityWithOutputAttr
-  val historyFlow: MutableSharedFlow<TerminalCommand.AppendHistory> by HistoryFlowAttr
-  val commandCounter: AtomicRef<Long> by CommandCounterAttr
+  val entityWithOutput: EntityWithOutput by entityWithOutputAttr
+  val historyFlow: MutableSharedFlow<TerminalCommand.AppendHistory> by historyFlowAttr
+  val commandCounter: AtomicRef<Long> by commandCounterAttr
   companion object : EntityType<StandardOutputEntity>(StandardOutputEntity::class, ::StandardOutputEntity) {
-    val EntityWithOutputAttr: Required<EntityWithOutput> = requiredRef("entityWithOutput", RefFlags.CASCADE_DELETE_BY)
+    val entityWithOutputAttr: Required<EntityWithOutput> = requiredRef("entityWithOutput", RefFlags.CASCADE_DELETE_BY)
     /**
      * Transient: the flow and counter live only in memory, never serialized, and must be supplied
      * at creation.
      */
-    val HistoryFlowAttr: Required<MutableSharedFlow<TerminalCommand.AppendHistory>> = requiredTransient("historyFlow")
+    val historyFlowAttr: Required<MutableSharedFlow<TerminalCommand.AppendHistory>> = requiredTransient("historyFlow")
 
-    val CommandCounterAttr: Required<AtomicRef<Long>> = requiredTransient("commandCounter")
+    val commandCounterAttr: Required<AtomicRef<Long>> = requiredTransient("commandCounter")
   }
 }

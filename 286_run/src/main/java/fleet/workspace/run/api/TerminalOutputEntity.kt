@@ -12,17 +12,17 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  * Mixin holding live terminal output for one EntityWithOutput; deleted together with it.
  */
 interface TerminalOutputEntity : Entity {
-  val entityWithOutput: EntityWithOutput get() = getRequired(EntityWithOutputAttr)
+  val entityWithOutput: EntityWithOutput get() = getRequired(entityWithOutputAttr)
   /**
    * Carries screen updates, separate from the general command stream below.
    */
-  val screenFlow: MutableSharedFlow<TerminalCommand.UpdateScreen> get() = getRequired(ScreenFlowAttr)
-  val commandsFlow: MutableSharedFlow<TerminalCommand> get() = getRequired(CommandsFlowAttr)
+  val screenFlow: MutableSharedFlow<TerminalCommand.UpdateScreen> get() = getRequired(screenFlowAttr)
+  val commandsFlow: MutableSharedFlow<TerminalCommand> get() = getRequired(commandsFlowAttr)
 
   companion object : Mixin<TerminalOutputEntity>(TerminalOutputEntity::class) {
-    val EntityWithOutputAttr: Required<EntityWithOutput> = requiredRef("entityWithOutput", RefFlags.CASCADE_DELETE_BY)
+    val entityWithOutputAttr: Required<EntityWithOutput> = requiredRef("entityWithOutput", RefFlags.CASCADE_DELETE_BY)
     // Transient flows exist only in memory and must be supplied whenever the mixin is added.
-    val ScreenFlowAttr: Required<MutableSharedFlow<TerminalCommand.UpdateScreen>> = requiredTransient("screenFlow")
-    val CommandsFlowAttr: Required<MutableSharedFlow<TerminalCommand>> = requiredTransient("commandsFlow")
+    val screenFlowAttr: Required<MutableSharedFlow<TerminalCommand.UpdateScreen>> = requiredTransient("screenFlow")
+    val commandsFlowAttr: Required<MutableSharedFlow<TerminalCommand>> = requiredTransient("commandsFlow")
   }
 }

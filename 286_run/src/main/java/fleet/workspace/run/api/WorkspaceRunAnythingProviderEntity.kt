@@ -17,9 +17,9 @@ data class WorkspaceRunAnythingProviderEntity(override val eid: Int) : Entity {
     /**
      * Transient: the provider object is held in memory and is not serialized with the entity.
      */
-    val ProviderAttr = requiredTransient<WorkspaceRunAnythingProvider>("provider")
+    val providerAttr = requiredTransient<WorkspaceRunAnythingProvider>("provider")
   }
 
   val id: RunAnythingProviderId by IdAttr
-  val provider: WorkspaceRunAnythingProvider by ProviderAttr
+  val provider: WorkspaceRunAnythingProvider by providerAttr
 }

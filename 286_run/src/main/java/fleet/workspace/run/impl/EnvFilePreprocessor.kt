@@ -30,7 +30,7 @@ internal data class EnvFilePreprocessor(override val eid: Int) : RunTaskPreproce
     val environmentMap = catching {
       parseEnvFile(fs.readFileAndUnwrap(envFile.path).decodeToString())
     }.getOrElse { e ->
-      logger.warn(e) { "Failed to read env file $envFile" }
+      envFileLogger.warn(e) { "Failed to read env file $envFile" }
       // An unreadable or unparsable env file doesn't fail the run; the task just gets no extra
       // variables.
       emptyMap()
@@ -41,7 +41,7 @@ internal data class EnvFilePreprocessor(override val eid: Int) : RunTaskPreproce
   }
 }
 
-private val logger: KLogger = KLoggers.logger(EnvFilePreprocessor::class)
+private val envFileLogger: KLogger = KLoggers.logger(EnvFilePreprocessor::class)
 
 fun ContributionScope.envFilePreprocessor() {
   new(EnvFilePreprocessor) {

@@ -11,10 +11,10 @@ data class OutputAttacherEntity(override val eid: EID) : Entity {
    * while the attacher itself is held as a transient attribute.
    */
   companion object : EntityType<OutputAttacherEntity>(OutputAttacherEntity::class, ::OutputAttacherEntity) {
-    val PriorityAttr = requiredValue("priority", Int.serializer())
-    val AttacherAttr = requiredTransient<OutputAttacher>("attacher")
+    val priorityAttr = requiredValue("priority", Int.serializer())
+    val attacherAttr = requiredTransient<OutputAttacher>("attacher")
   }
 
-  val priority: Int by PriorityAttr
-  val attacher: OutputAttacher by AttacherAttr
+  val priority: Int by priorityAttr
+  val attacher: OutputAttacher by attacherAttr
 }

@@ -13,10 +13,10 @@ internal data class ProvidedConfigPresenterEntity(override val eid: EID) : Entit
    * the function is transient, the task type serialized.
    */
   companion object : EntityType<ProvidedConfigPresenterEntity>(ProvidedConfigPresenterEntity::class, ::ProvidedConfigPresenterEntity) {
-    val TaskTypeAttr = requiredValue("taskType", TaskType.serializer())
-    val FAttr = requiredTransient<(ProvidedRunConfigEntity) -> RunConfigPresentation>("f")
+    val taskTypeAttr = requiredValue("taskType", TaskType.serializer())
+    val fAttr = requiredTransient<(ProvidedRunConfigEntity) -> RunConfigPresentation>("f")
   }
 
-  val taskType: TaskType by TaskTypeAttr
-  val f: (ProvidedRunConfigEntity) -> RunConfigPresentation by FAttr
+  val taskType: TaskType by taskTypeAttr
+  val f: (ProvidedRunConfigEntity) -> RunConfigPresentation by fAttr
 }

@@ -42,7 +42,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 
-private val logger: KLogger by lazy(RunLoggerClosure2)
+private val runLogger: KLogger by lazy(RunLoggerClosure2)
 
 suspend fun runTask(runTask: RunTask, pluginScope: PluginScope): RunNodeEntity {
   // A top-level task starts with an empty successors set, since nothing depends on it.
@@ -59,7 +59,7 @@ suspend fun runTask(runTask: RunTask, pluginScope: PluginScope): RunNodeEntity {
 private suspend fun doRunTask(runTask: RunTask,
                               successors: Set<RunTask>,
                               pluginScope: PluginScope): RunningTask {
-  if (logger.isDebugEnabled) logger.debug("Running $runTask")
+  if (runLogger.isDebugEnabled) runLogger.debug("Running $runTask")
   // The successors set holds every task on the path from the root down to this one, so meeting the
   // same task again means a dependency cycle; without this check the recursion would never end.
   check(!successors.contains(runTask)) { "Cannot run task '${runTask.title}' because it depends on itself" }
@@ -101,7 +101,7 @@ private suspend fun launchTask(runTask: RunTask, pluginScope: PluginScope): Sing
   val runOutput = run {
     var output: RunOutput? = null
     for (launcher in RunTaskLauncher.typeAttr.entities(runTask.type)) {
-      if (logger.isDebugEnabled) logger.debug("$launcher launches $runTask")
+      if (runLogger.isDebugEnabled) runLogger.debug("$launcher launches $runTask")
       output = launcher.launch(runTask)
       if (output != null) {
         break
@@ -124,7 +124,7 @@ private suspend fun processOutput(runOutput: RunOutput, runTask: RunTask): Pair<
   val processors = RunTaskOutputProcessor.typeAttr.entities(runTask.type).sortedBy { it.order ?: 0 } +
                    RunTaskOutputProcessor.typeAttr.entities(ALL_RUN_CONFIGURATIONS).sortedBy { it.order ?: 0 }
   for (processor in processors) {
-    if (logger.isDebugEnabled) logger.debug("Applying $processor to $resultOutput")
+    if (runLogger.isDebugEnabled) runLogger.debug("Applying $processor to $resultOutput")
     val processorResult = processor.processOutput(runTask, resultOutput)
     // Completion jobs are collected so the running task can wait for background output processing
     // as well as the process itself.
@@ -139,7 +139,7 @@ private suspend fun preprocess(runTask: RunTask): RunTask {
   val preprocessors = RunTaskPreprocessor.typeAttr.entities(runTask.type).sortedBy { it.order ?: 0 } +
                       RunTaskPreprocessor.typeAttr.entities(ALL_RUN_CONFIGURATIONS).sortedBy { it.order ?: 0 }
   for (preprocessor in preprocessors) {
-    if (logger.isDebugEnabled) logger.debug("Applying $preprocessor to ${runTask.type}")
+    if (runLogger.isDebugEnabled) runLogger.debug("Applying $preprocessor to ${runTask.type}")
     currentRunTask = preprocessor.preprocess(currentRunTask)
   }
   // Preprocessors may change or drop the location, so the location of the incoming task is applied

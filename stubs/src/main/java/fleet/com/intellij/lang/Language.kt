@@ -13,6 +13,9 @@ open class Language(
 
   open val displayName: String get() = id
 
+  /** Whether the language's keywords and names tell upper from lower case. */
+  open fun isCaseSensitive(): Boolean = false
+
   fun isKindOf(other: Language): Boolean = generateSequence(this) { it.baseLanguage }.any { it == other }
 
   override fun toString(): String = "Language: $id"

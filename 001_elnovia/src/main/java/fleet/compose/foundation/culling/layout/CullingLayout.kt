@@ -3,13 +3,11 @@ package fleet.compose.foundation.culling.layout
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.MeasureResult
-import androidx.compose.ui.materialize
 import androidx.compose.ui.unit.Constraints
 import elnovia.Bindings
 import elnovia.ID
 import elnovia.ElnoviaContext
-import elnovia.ui.ApplyModifierApplyModifierWrappedContentClosure
-import elnovia.ui.ApplyModifierApplyModifierWrappedLayoutBuilderClosure
+import elnovia.ui.applyModifier
 import elnovia.ui.core.DebugLocation
 import elnovia.ui.core.FocusNode
 import elnovia.ui.core.LayoutBuilder
@@ -31,18 +29,18 @@ public fun ElnoviaContext.CullingLayout(
   // The debug location is keyed on the measure policy and shared by the focus node, the emission
   // stack entry and the modifier wrappers.
   val debugLocation = DebugLocation(measurePolicy)
-  val content: ElnoviaContext.() -> Unit = {
+  val content: @Composable ElnoviaContext.() -> Unit = {
     val debugName: String = "CullingLayout"
     val transparentFocusNode: FocusNode.Transparent =
-      emitFocus(factory = CullingLayoutCullingLayoutTransparentFocusNodeClosure1x1(debugName, debugLocation))
+      emitFocus(cons = CullingLayoutCullingLayoutTransparentFocusNodeClosure1x1(debugName, debugLocation))
     val id = ID()
     val extendedLayoutEmissionStack = layoutEmissionStack
       .child(debugLocation, debugName)
     val capturedBindings: Bindings = bindings
     val layoutBuilder = LayoutBuilder(
       id = id,
-      emissionStack = extendedLayoutEmissionStack,
-      targetEmit = CullingLayoutCullingLayoutLayoutBuilderClosure1x1(measurePolicy, id, capturedBindings, transparentFocusNode, debugName)
+      layoutEmissionStack = extendedLayoutEmissionStack,
+      layout = CullingLayoutCullingLayoutLayoutBuilderClosure1x1(measurePolicy, id, capturedBindings, transparentFocusNode, debugName)
     )
     emitLayout(layoutBuilder)
   }
@@ -50,17 +48,7 @@ public fun ElnoviaContext.CullingLayout(
   // apply, so the content is emitted directly.
   if (modifier != Modifier) {
     // Wrap both the content and the collected layout builder with every element of the materialized modifier
-    val materializedModifier = materialize(modifier)
-    // Modifiers wrap the content first so their own emissions surround it; the collected builder
-    // is then wrapped again by the same elements.
-    val modifierWrappedContent = materializedModifier.foldOut(content, ApplyModifierApplyModifierWrappedContentClosure(debugLocation))
-    val layoutBuilder = collectLayoutBuilder(modifierWrappedContent)
-    // Folding out applies elements in order from the outermost, matching the content wrapping
-    // above.
-    val modifierWrappedLayoutBuilder = materializedModifier.foldOut(layoutBuilder, ApplyModifierApplyModifierWrappedLayoutBuilderClosure(this))
-    emitLayout(
-      layoutBuilder = modifierWrappedLayoutBuilder
-    )
+    applyModifier(modifier, debugLocation) { it.content() }
   } else {
     // Without modifiers the content emits its layout builder into the current context itself.
     content()

@@ -1,5 +1,6 @@
 package fleet.compose.foundation.culling.layout
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.layout.MeasureResult
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalLayoutDirection
@@ -18,14 +19,13 @@ import elnovia.ui.core.ElnoviaMeasureScope
  * Builds the layout thunk for a culling layout; the measure policy must return a result made by
  * CullingLayoutMeasureScope.layout, or measuring fails.
  */
-internal class CullingLayoutCullingLayoutLayoutBuilderClosure1x1(
-  private val measurePolicy: CullingLayoutMeasureScope.(constraints: Constraints) -> MeasureResult,
-  private val id: ID,
-  private val capturedBindings: Bindings,
-  private val transparentFocusNode: FocusNode.Transparent,
-  private val debugName: String,
-) : (ElnoviaContext, Constraints) -> LayoutThunk {
-  override operator fun invoke(layoutBuilder: ElnoviaContext, constraints: Constraints): LayoutThunk = with(layoutBuilder) {
+internal fun CullingLayoutCullingLayoutLayoutBuilderClosure1x1(
+  measurePolicy: CullingLayoutMeasureScope.(constraints: Constraints) -> MeasureResult,
+  id: ID,
+  capturedBindings: Bindings,
+  transparentFocusNode: FocusNode.Transparent,
+  debugName: String,
+): @Composable ElnoviaContext.(Constraints) -> LayoutThunk = { constraints ->
     val density = LocalDensity.current
     val layoutDirection = LocalLayoutDirection.current
     // The measure scope is only rebuilt when density or layout direction change
@@ -47,7 +47,7 @@ internal class CullingLayoutCullingLayoutLayoutBuilderClosure1x1(
       width = measureResult.width,
       height = measureResult.height,
       constraints = constraints,
-      content = Runtime.closure(
+      realize = Runtime.closure(
         arrayOf(capturedBindings, transparentFocusNode, debugName, measureResult, id, constraints),
         CullingLayoutCullingLayoutLayoutBuilderClosure1x1x1(
           capturedBindings,
@@ -59,5 +59,4 @@ internal class CullingLayoutCullingLayoutLayoutBuilderClosure1x1(
         ),
       ),
     )
-  }
 }

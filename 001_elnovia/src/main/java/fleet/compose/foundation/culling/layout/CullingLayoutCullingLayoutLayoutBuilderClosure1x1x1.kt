@@ -1,5 +1,6 @@
 package fleet.compose.foundation.culling.layout
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.IntRect
 import elnovia.Bindings
@@ -15,29 +16,26 @@ import elnovia.ui.core.performLayout
 import elnovia.ui.core.realizeThunk
 import elnovia.ui.core.uiRoot
 
-internal class CullingLayoutCullingLayoutLayoutBuilderClosure1x1x1(
-  private val capturedBindings: Bindings,
-  private val transparentFocusNode: FocusNode.Transparent,
-  private val debugName: String,
-  private val measureResult: CullingLayoutMeasureResult,
-  private val id: ID,
-  private val constraints: Constraints,
-) : (ElnoviaContext, IntRect) -> NodeWithOverlays {
+internal fun CullingLayoutCullingLayoutLayoutBuilderClosure1x1x1(
+  capturedBindings: Bindings,
+  transparentFocusNode: FocusNode.Transparent,
+  debugName: String,
+  measureResult: CullingLayoutMeasureResult,
+  id: ID,
+  constraints: Constraints,
+): @Composable ElnoviaContext.(IntRect) -> NodeWithOverlays = { visibleBounds ->
+  val layoutThunk = this
 
   /**
    * Runs once per viewport: the children are built from the visible bounds, so only what that
    * content emits for this rectangle is laid out.
    */
-  override fun invoke(
-    layoutThunk: ElnoviaContext,
-    visibleBounds: IntRect
-  ): NodeWithOverlays {
     // The bindings captured at composition are merged back in, because this runs later in the
     // layout thunk's context.
-    return layoutThunk.withMergedBindings(capturedBindings) {
+    layoutThunk.withMergedBindings(capturedBindings) {
       val uiRoot = uiRoot(
-        node = transparentFocusNode,
-        name = debugName,
+        focusNode = transparentFocusNode,
+        debugName = debugName,
         content = { measureResult.content(this, visibleBounds) }
       )
       // Content that emits nothing still yields a layout, through an empty builder with the same
@@ -50,8 +48,7 @@ internal class CullingLayoutCullingLayoutLayoutBuilderClosure1x1x1(
       // The visible bounds are passed on so nested culling layouts see the same viewport.
       realizeThunk(
         thunk = performLayout,
-        viewportBounds = visibleBounds
+        viewport = visibleBounds
       )
     }
-  }
 }

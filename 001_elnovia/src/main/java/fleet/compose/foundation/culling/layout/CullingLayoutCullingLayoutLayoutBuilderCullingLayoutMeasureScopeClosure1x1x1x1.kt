@@ -1,5 +1,6 @@
 package fleet.compose.foundation.culling.layout
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.layout.AlignmentLine
 import androidx.compose.ui.layout.IntrinsicMeasureScope
 import androidx.compose.ui.layout.MeasureResult
@@ -17,7 +18,7 @@ public class CullingLayoutCullingLayoutLayoutBuilderCullingLayoutMeasureScopeClo
     width: Int,
     height: Int,
     alignmentLines: Map<AlignmentLine, Int>,
-    content: ElnoviaContext.(viewportBounds: IntRect) -> Unit,
+    content: @Composable ElnoviaContext.(viewportBounds: IntRect) -> Unit,
   ): MeasureResult = CullingLayoutMeasureResult(
     measureResult = elnoviaMeasureScope.layout(width, height = height, alignmentLines) { },
     content = content

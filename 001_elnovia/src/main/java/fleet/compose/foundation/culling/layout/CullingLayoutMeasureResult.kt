@@ -1,5 +1,6 @@
 package fleet.compose.foundation.culling.layout
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.layout.MeasureResult
 import androidx.compose.ui.unit.IntRect
 
@@ -11,5 +12,5 @@ import elnovia.ElnoviaContext
  */
 internal data class CullingLayoutMeasureResult(
   val measureResult: MeasureResult,
-  val content: (ElnoviaContext, IntRect) -> Unit,
+  val content: @Composable (ElnoviaContext, IntRect) -> Unit,
 ) : MeasureResult by measureResult

@@ -1,5 +1,6 @@
 package fleet.compose.foundation.culling.layout
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.layout.AlignmentLine
 import androidx.compose.ui.layout.IntrinsicMeasureScope
 import androidx.compose.ui.layout.MeasureResult
@@ -16,6 +17,6 @@ interface CullingLayoutMeasureScope : IntrinsicMeasureScope {
     width: Int,
     height: Int,
     alignmentLines: Map<AlignmentLine, Int> = emptyMap(),
-    content: (builder: ElnoviaContext, visibleBounds: IntRect) -> Unit,
+    content: @Composable (builder: ElnoviaContext, visibleBounds: IntRect) -> Unit,
   ): MeasureResult
 }

@@ -21,14 +21,14 @@ internal class ButtonComposeButtonClosure2x2(
   private val minSize: DpSize,
   private val contentPadding: PaddingValues,
   private val content: @Composable RowScope.() -> Unit,
-) : @Composable ElnoviaContext.() -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
   /**
    * The content alpha comes from the content color, so children that read LocalContentAlpha match
    * the button text, e.g. a color with alpha 0.5 gives 0.5.
    */
   @Composable
-  override fun invoke(surface: ElnoviaContext) {
+  @Composable override fun invoke(surface: ElnoviaContext) {
     with(surface) {
       CompositionLocalProvider(LocalContentAlpha provides contentColor.alpha) {
         // defaultMinSize is applied before padding, so the minimum size counts the padding. A 60

@@ -1,5 +1,7 @@
 package fleet.compose.theme.components.gallery
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
@@ -9,12 +11,12 @@ import elnovia.ui.components.scroll
 import elnovia.ui.core.ScrollDirection
 
 // Detail pane of the gallery view: a vertically scrolling column for the selected gallery.
-object GalleryViewGalleryViewClosure : (ElnoviaContext, Gallery, Any?) -> Unit {
+object GalleryViewGalleryViewClosure : @Composable (ElnoviaContext, Gallery, Any?) -> Unit {
     /**
      * The detail argument is ignored, so the pane depends only on the gallery and shows the same
      * content whatever detail is passed.
      */
-    override fun invoke(
+    @Composable override fun invoke(
         mainDetail: ElnoviaContext,
         gallery: Gallery,
         @Suppress("UNUSED_PARAMETER") detail: Any?,

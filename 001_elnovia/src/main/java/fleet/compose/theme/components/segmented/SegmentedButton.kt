@@ -65,6 +65,8 @@ import fleet.compose.theme.collectInteractionStateAsState
 import fleet.compose.theme.surface
 import fleet.compose.theme.components.buttonActivationAction
 
+import fleet.util.letIf
+
 import elnovia.ElnoviaContext
 import elnovia.ui.components.FocusTargetScope
 
@@ -266,7 +268,7 @@ private fun ElnoviaContext.SegmentedButtonRow(
     horizontalArrangement = Arrangement.Center,
     verticalAlignment = Alignment.CenterVertically
   ) {
-    with(SingleChoiceSegmentedButtonScopeWrapper(this, rowState)) {
+    with(SingleChoiceSegmentedButtonScopeWrapper(this, rowState, this@SegmentedButtonRow)) {
       content()
     }
   }
@@ -365,7 +367,7 @@ private fun SingleChoiceSegmentedButtonRowScope.SegmentedButtonView(
   val interactionSourceScoped =
     interactionSource ?: remember { MutableInteractionSource() }
   val interactionState by
-    interactionSourceScoped.collectInteractionStateAsState(this, enabled)
+    interactionSourceScoped.collectInteractionStateAsState(enabled)
 
   val isPressed by interactionSourceScoped.noriaCollectIsPressedAsState(this)
   // Pressing shrinks the button to 0.9 scale over 150 ms and releasing returns it to 1.
@@ -448,7 +450,7 @@ private fun SingleChoiceSegmentedButtonRowScope.SegmentedButtonLabel(
       modifier.defaultMinSize(minWidth = minSize.width, minHeight = minSize.height),
       propagateMinConstraints = true
     ) {
-      SegmentedButtonContent(
+      this@SegmentedButtonLabel.SegmentedButtonContent(
         modifier = Modifier.padding(contentPadding),
         iconColor = iconColor,
         icon = icon,

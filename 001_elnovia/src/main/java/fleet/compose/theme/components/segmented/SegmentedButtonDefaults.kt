@@ -25,19 +25,19 @@ import elnovia.ElnoviaContext
 object SegmentedButtonDefaults {
 
     const val AnimationDurationMillis = 150
-    val AnimationEasing: Easing = FastOutSlowInEasing
+    val animationEasing: Easing = FastOutSlowInEasing
 
 
     /**
      * Row corners are 2dp rounder than ButtonShape, matching the 2dp RowContentPadding, so a
      * button's corners sit parallel to the row's outline.
      */
-    val RowShape = RoundedCornerShape(14.dp)
-    val RowContentPadding = PaddingValues(2.dp)
-    val ElnoviaContext.RowContainerColor: Color
+    val rowShape = RoundedCornerShape(14.dp)
+    val rowContentPadding = PaddingValues(2.dp)
+    val ElnoviaContext.rowContainerColor: Color
         @Composable get() = getTheme()[ThemeKeys.inputFieldBackgroundDefault]
 
-    val ElnoviaContext.RowBorderStroke: BorderStroke
+    val ElnoviaContext.rowBorderStroke: BorderStroke
         @Composable get() = BorderStroke(Thickness.regular, getTheme()[ThemeKeys.separatorDefault])
 
 
@@ -45,26 +45,26 @@ object SegmentedButtonDefaults {
      * Pressed buttons shrink to 90% of their size; 1f would turn the press feedback off.
      */
     const val ButtonPressedScale = 0.9f
-    val ButtonShape = RoundedCornerShape(12.dp)
-    val ButtonMinSize: DpSize = Buttons.minSize
+    val buttonShape = RoundedCornerShape(12.dp)
+    val buttonMinSize: DpSize = Buttons.minSize
 
     /**
      * Only this object can set it, and nothing here does, so it always stays null.
      */
-    var ButtonBorderThickness: Dp? = null
+    var buttonBorderThickness: Dp? = null
         private set
 
 
-    val ButtonContentPadding = PaddingValues(
+    val buttonContentPadding = PaddingValues(
         horizontal = 8.dp,
         vertical = 4.dp
     )
 
-    val ElnoviaContext.ButtonSelectedContainerColor: Color
+    val ElnoviaContext.buttonSelectedContainerColor: Color
         @Composable get() = getTheme()[ThemeKeys.toggleButtonOnBackgroundDefault]
 
 
-    val ButtonIconSpacing = 4.dp
+    val buttonIconSpacing = 4.dp
 
 
     /**

@@ -18,19 +18,19 @@ import elnovia.ElnoviaContext
  */
 fun SegmentedButtonColors.toDefaultAnimatedButtonColors(): SegmentedButtonColors =
     toAnimatedButtonColors(
-        animationSpecContainerColor = tween(
+        containerAnimationSpec = tween(
             durationMillis = 0,
         ),
-        animationSpecContentColor = tween(
+        contentAnimationSpec = tween(
             durationMillis = 150,
-            easing = SegmentedButtonDefaults.AnimationEasing,
+            easing = SegmentedButtonDefaults.animationEasing,
         ),
-        animationSpecLeadingIconColor = tween(
+        iconAnimationSpec = tween(
             durationMillis = 0,
         ),
-        animationSpecTrailingIconColor = tween(
+        borderAnimationSpec = tween(
             durationMillis = 150,
-            easing = SegmentedButtonDefaults.AnimationEasing,
+            easing = SegmentedButtonDefaults.animationEasing,
         ),
     )
 

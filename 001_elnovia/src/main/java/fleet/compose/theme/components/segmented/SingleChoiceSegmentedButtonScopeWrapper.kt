@@ -11,14 +11,17 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.noriaComposed
+import elnovia.ElnoviaContext
 
 internal class SingleChoiceSegmentedButtonScopeWrapper(
     scope: RowScope,
     val rowState: SegmentedRowState?,
+    context: ElnoviaContext,
 ) :
     SingleChoiceSegmentedButtonRowScope,
     SegmentedButtonScope,
-    RowScope by scope {
+    RowScope by scope,
+    ElnoviaContext by context {
     /**
      * Without a row state, the modifier adds nothing and no selection is tracked.
      */

@@ -15,12 +15,12 @@ data class AiAuthenticationError(val message: String, val fix: Fix? = null) {
                 val (text, description) = when (trigger) {
                     AuthenticationActionId.JBALogIn -> "Log In…" to "Log In to JetBrains Account…"
                     AuthenticationActionId.JBAManageLicenses -> "Manage AI License" to null
-                    AuthenticationActionIds.GetProLicense -> "Get AI Pro License" to null
-                    AuthenticationActionIds.ActivateLicense -> "Activate AI License" to null
-                    AuthenticationActionIds.ContactSupport -> "Contact Support" to null
+                    AuthenticationActionIds.getProLicense -> "Get AI Pro License" to null
+                    AuthenticationActionIds.activateLicense -> "Activate AI License" to null
+                    AuthenticationActionIds.contactSupport -> "Contact Support" to null
                     // Limit increase requests share the same label as ContactSupport but keep
                     // their own trigger.
-                    AuthenticationActionIds.RequestLimitsIncrease -> "Contact Support" to null
+                    AuthenticationActionIds.requestLimitsIncrease -> "Contact Support" to null
                     else -> return null
                 }
                 return Fix(text, description, trigger)

@@ -5,7 +5,7 @@ import io.ktor.http.Headers
 import io.ktor.http.HttpHeaders
 import io.ktor.http.headers
 
-data class GrazieCloudConfiguration private constructor(
+data class GrazieCloudConfiguration internal constructor(
   val url: String,
   val token: GrazieToken,
   val headers: Headers,

@@ -131,14 +131,14 @@ suspend fun setGrazieToken(
         }
         // At most one user state per user: an existing entity is updated in place, otherwise a new
         // one is created.
-        entities(GrazieCloudUserStateEntity.user, user).singleOrNull()?.also {
+        entities(GrazieCloudUserStateEntity.User, user).singleOrNull()?.also {
           update(it, userStateBuilder)
         } ?: new(GrazieCloudUserStateEntity, userStateBuilder)
       }
       run {
         // The update request flow is created only with a new quota entity; existing entities keep
         // theirs and only the quota value changes.
-        entities(GrazieCloudQuotaStateEntity.userState, userState).singleOrNull()?.also {
+        entities(GrazieCloudQuotaStateEntity.UserState, userState).singleOrNull()?.also {
           update(it) {
             set(GrazieCloudQuotaStateEntity.quota, quota)
           }

@@ -11,12 +11,12 @@ import fleet.kernel.DurableEntityType
  * tab entity.
  */
 data class AiAssistantSharedTabEntity(override val eid: Int) : Entity {
-  val chat: AiChatEntity by ChatAttr
+  val chat: AiChatEntity by chatAttr
 
   companion object : DurableEntityType<AiAssistantSharedTabEntity>(AiAssistantSharedTabEntity::class, ::AiAssistantSharedTabEntity) {
     /**
      * Deleting the referenced chat deletes this shared tab too.
      */
-    val ChatAttr: Required<AiChatEntity> = requiredRef("chat", RefFlags.CASCADE_DELETE_BY)
+    val chatAttr: Required<AiChatEntity> = requiredRef("chat", RefFlags.CASCADE_DELETE_BY)
   }
 }

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.api.internal
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.ui.Modifier
@@ -22,8 +24,8 @@ internal class AiAttachmentPopupEditorPopupWithAiInlaysClosure2(
   private val onConfirm: HandlerScope.(AiAttachment) -> Unit,
   private val onCloseRequested: () -> Boolean,
   private val prefixText: String?,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(editorPopup: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(editorPopup: ElnoviaContext) {
     editorPopup.BoxWithConstraints(propagateMinConstraints = true) {
       // The size is kept in global state under a fixed key, so a resize persists across openings
       // of this popup.

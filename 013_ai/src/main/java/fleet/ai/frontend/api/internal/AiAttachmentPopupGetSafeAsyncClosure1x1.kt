@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class AiAttachmentPopupGetSafeAsyncClosure1x1(
   private val block: suspend () -> List<AiAttachment>,
-) : suspend CoroutineScope.() -> List<AiAttachment> {
+) : suspend (CoroutineScope) -> List<AiAttachment> {
   /**
    * The receiver scope is ignored, so the block runs in the caller's coroutine context with no
    * access to this scope.

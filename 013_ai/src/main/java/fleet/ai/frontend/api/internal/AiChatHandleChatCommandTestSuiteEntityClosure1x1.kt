@@ -17,9 +17,9 @@ internal class AiChatHandleChatCommandTestSuiteEntityClosure1x1(
   override fun invoke(shared: SharedChangeScope): TestSuiteEntity =
     shared.new(TestSuiteEntity) {
       it[Durable.StorageKeyAttr] = workspaceDbStorageKey
-      it[TestSuiteEntity.AiChatIdAttr] = chat.uid
+      it[TestSuiteEntity.aiChatIdAttr] = chat.uid
       // Snippet, previous snippet and test directory start as empty strings.
-      it[TestSuiteEntity.SnippetAttr] = ""
+      it[TestSuiteEntity.snippetAttr] = ""
       it[TestSuiteEntity.PreviousMessageSnippet] = ""
       // With extension "kt" the file is named "TestSuite.kt".
       it[TestSuiteEntity.FilenameAttr] = "TestSuite.$extension"
@@ -27,6 +27,6 @@ internal class AiChatHandleChatCommandTestSuiteEntityClosure1x1(
       // reuses the smart cast.
       it[TestSuiteEntity.LanguageIdAttr] = (command as AiChatCommand.GenerateUnitTests).documentUnderTest.getLanguageId()
       it[TestSuiteEntity.MediaTypeAttr] = (command).documentUnderTest.getMediaType()
-      it[TestSuiteEntity.TestDirectoryAttr] = ""
+      it[TestSuiteEntity.testDirectoryAttr] = ""
     }
 }

@@ -12,21 +12,21 @@ data class AiChatSnippetEntity(override val eid: Int) : Entity {
     /**
      * Indexed so snippets can be looked up by their integer identity.
      */
-    val IdentityAttr: Required<Int> = requiredValue("identity", Int.serializer(), Indexing.INDEXED)
+    val identityAttr: Required<Int> = requiredValue("identity", Int.serializer(), Indexing.INDEXED)
     /**
      * Deleting this snippet cascades to its document.
      */
-    val DocumentAttr: Required<DocumentEntity> = requiredRef("document", RefFlags.CASCADE_DELETE)
+    val documentAttr: Required<DocumentEntity> = requiredRef("document", RefFlags.CASCADE_DELETE)
     /**
      * Cascade runs the other way: the snippet is deleted when its referenced chat message is
      * deleted. May be absent.
      */
-    val ChatMessageAttr: Optional<ChatComponentEntity> = optionalRef("chatMessage", RefFlags.CASCADE_DELETE_BY)
+    val chatMessageAttr: Optional<ChatComponentEntity> = optionalRef("chatMessage", RefFlags.CASCADE_DELETE_BY)
   }
 
-  var identity: Int by IdentityAttr
+  var identity: Int by identityAttr
 
-  var document: DocumentEntity by DocumentAttr
+  var document: DocumentEntity by documentAttr
 
-  var chatMessage: ChatComponentEntity? by ChatMessageAttr
+  var chatMessage: ChatComponentEntity? by chatMessageAttr
 }

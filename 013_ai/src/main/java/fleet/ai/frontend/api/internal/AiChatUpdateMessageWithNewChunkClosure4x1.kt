@@ -18,14 +18,14 @@ internal class AiChatUpdateMessageWithNewChunkClosure4x1(
     // A chat deleted before this runs makes the update a no-op returning null; the message lookup
     // below is reached only while the chat exists.
     if (chat.exists()) {
-      val response = ChatMessageEntity.MessageUIDAttr.entity(messageId) as ChatMessageEntity?
+      val response = ChatMessageEntity.messageUIDAttr.entity(messageId) as ChatMessageEntity?
                      ?: error("Can't find message with id $messageId")
       // Meta is computed against the change scope captured at creation, not the shared scope
       // passed in.
       response.meta = meta(thisChange)
       with(shared) {
         // Appends the chunk to existing content, so replaying the same chunk duplicates text.
-        response[ChatPayloadComponentEntity.MessageAttr] = response.message.updateContent(response.message.content + chunk)
+        response[ChatPayloadComponentEntity.messageAttr] = response.message.updateContent(response.message.content + chunk)
       }
       return response
     }

@@ -13,7 +13,7 @@ internal class AiChatUpdateMessageWithNewChunkClosure5x1x1(
   override fun invoke(shared: SharedChangeScope) {
     with(shared) {
       // Skips silently when the message was deleted before this shared change ran.
-      msg.takeIfExists()?.let { it[ChatMessageEntity.ChunkedContentAttr] = chunkedContent }
+      msg.takeIfExists()?.let { it[ChatMessageEntity.chunkedContentAttr] = chunkedContent }
     }
   }
 }

@@ -15,7 +15,7 @@ import fleet.navigation.common.api.ViewTypeId
  * Location type for AI chat views; the id string is the key under which the serializer and
  * default-location closure below are registered.
  */
-val AiChatViewType = ViewTypeId<AiChatLocation>("ai-chat")
+val aiChatViewType = ViewTypeId<AiChatLocation>("ai-chat")
 
 fun ContributionScope.registerAiChatViewType() {
   registerViewType()
@@ -23,7 +23,7 @@ fun ContributionScope.registerAiChatViewType() {
 }
 
 private fun ContributionScope.registerViewType() {
-  viewType(AiChatViewType, AiChatLocation.serializer(), AiChatViewTypeRegisterViewTypeClosure)
+  viewType(aiChatViewType, AiChatLocation.serializer(), AiChatViewTypeRegisterViewTypeClosure)
 }
 
 // Opens a chat view for every shared tab whose chat has no local tab yet.
@@ -41,7 +41,7 @@ private fun ContributionScope.registerNavigationWorker() {
           val destination = AiChatLocation(chatEntity.uid, chatEntity.source, type = AiChatType.Default)
           // Opens in the last focused window so the chat appears where the user is working.
           navigate(
-            AiChatViewType,
+            aiChatViewType,
             destination,
             showOpts = ShowOpts(window = lastFocusedWindow())
           )

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.api.internal
 
+import androidx.compose.runtime.Composable
+
 import fleet.ai.frontend.view.aiAssistantTool
 import fleet.common.settings.querySettingsKey
 import fleet.frontend.IslandsLayoutKey
@@ -11,8 +13,8 @@ import fleet.frontend.navigation.ViewHandle
 
 internal class AiChatViewTypeRegisterViewTypeClosure1x2x2x1(
   private val entity: AiAssistantTabEntity
-):  (ViewBuilder<AiChatLocation>, ViewHandle<AiChatLocation>) -> Renderer {
-  override fun invoke(
+):  @Composable (ViewBuilder<AiChatLocation>, ViewHandle<AiChatLocation>) -> Renderer {
+  @Composable override fun invoke(
     view: ViewBuilder<AiChatLocation>,
     handle: ViewHandle<AiChatLocation>
   ): Renderer {

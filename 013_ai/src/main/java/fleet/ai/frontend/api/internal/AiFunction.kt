@@ -26,7 +26,7 @@ data class AiFunction<Args : AiFunctionArguments>(
    */
   private val argumentSerializers: Map<String, KSerializer<Any?>> =
     arguments.declaredMemberProperties.associate { prop ->
-      val serializer = prop.returnType.serializerOrNull()
+      val serializer = serializerOrNull(prop.returnType)
                        ?: error("'${prop.name}' argument in '$name' function is not serializable")
       prop.name to serializer
     }

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.api.internal
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -13,8 +15,8 @@ import fleet.compose.theme.components.ItemCellColors
 internal class AttachmentPopupCellContent(
   private val item: AiAttachment,
   private val prefixText: String,
-) : (RowScope, ItemCellColors) -> Unit {
-  override fun invoke(defaultListCell: RowScope, colors: ItemCellColors) {
+) : @Composable (RowScope, ItemCellColors) -> Unit {
+  @Composable override fun invoke(defaultListCell: RowScope, colors: ItemCellColors) {
     defaultListCell.Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
       AttachmentPopupRowContent(item, colors, prefixText).invoke(this)
     }

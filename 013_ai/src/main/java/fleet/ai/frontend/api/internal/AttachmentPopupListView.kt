@@ -1,5 +1,7 @@
 package fleet.ai.frontend.api.internal
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -26,7 +28,7 @@ internal class AttachmentPopupListView(
   private val onConfirm: HandlerScope.(AiAttachment) -> Unit,
   private val onCloseRequested: () -> Boolean,
   private val prefixText: String,
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
   @Suppress("NOTHING_TO_INLINE")
   private inline fun ElnoviaContext.AttachmentPopupListViewContent(modifier: Modifier) {
     // The model size comes from inlays, and the factory indexes into that same list. Both must see
@@ -46,7 +48,7 @@ internal class AttachmentPopupListView(
     listView(model = model, modifier = modifier)
   }
 
-  override fun invoke(resizable: BoxScope) {
+  @Composable override fun invoke(resizable: BoxScope) {
     val shape = RoundedCornerShape(4.dp)
     // The shadow is applied before the surface, and both use the same shape, so the shadow follows
     // the rounded corners.

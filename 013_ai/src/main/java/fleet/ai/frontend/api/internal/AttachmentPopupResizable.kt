@@ -1,5 +1,7 @@
 package fleet.ai.frontend.api.internal
 
+import androidx.compose.runtime.Composable
+
 import fleet.ai.frontend.AiAttachment
 import fleet.compose.theme.Edge
 import fleet.compose.theme.layout.ProposedSize
@@ -19,8 +21,8 @@ internal class AttachmentPopupResizable(
   private val onConfirm: HandlerScope.(AiAttachment) -> Unit,
   private val onCloseRequested: () -> Boolean,
   private val prefixText: String,
-) : ElnoviaContext.() -> Unit {
-  override fun invoke(withModifier: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withModifier: ElnoviaContext) {
     // Only the end and bottom edges can be dragged, which keeps the top-start corner anchored.
     withModifier.Resizable(resizeState = resizeState,
                            edges = enumSetOf(Edge.End, Edge.Bottom),

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.api.internal
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -27,8 +29,8 @@ internal class AttachmentPopupRowContent(
   private val item: AiAttachment,
   private val colors: ItemCellColors,
   private val prefixText: String,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     item.popupIconKey?.let { iconKey ->
       row.Icon(iconKey)
     } ?: run {

@@ -6,13 +6,13 @@ import kotlinx.serialization.builtins.ListSerializer
 
 class ChatAgentMessageEntity(eid: Int) : ChatComponentEntity(eid), ChatMetaComponentEntity {
   companion object : DurableEntityType<ChatAgentMessageEntity>(::ChatAgentMessageEntity, ChatComponentEntity, ChatMetaComponentEntity) {
-    val ChunkedContentAttr: Required<List<ChatMessageChunk>> = requiredValue("chunkedContent", ListSerializer(ChatMessageChunk.serializer()))
-    val AgentDataAttr: Required<AiAgentData> = requiredValue("agentData", AiAgentData.serializer())
+    val chunkedContentAttr: Required<List<ChatMessageChunk>> = requiredValue("chunkedContent", ListSerializer(ChatMessageChunk.serializer()))
+    val agentDataAttr: Required<AiAgentData> = requiredValue("agentData", AiAgentData.serializer())
   }
 
   override var meta: ChatMessageMeta? by ChatMetaComponentEntity.metaAttr
-  var chunkedContent: List<ChatMessageChunk> by ChunkedContentAttr
-  var data: AiAgentData by AgentDataAttr
+  var chunkedContent: List<ChatMessageChunk> by chunkedContentAttr
+  var data: AiAgentData by agentDataAttr
 
   override fun canRegenerate(): Boolean = data != AiAgentData.Empty
 

@@ -13,12 +13,12 @@ import kotlinx.serialization.builtins.serializer
  */
 class ChatCommitWidgetEntity(eid: Int) : ChatPayloadComponentEntity(eid), ChatMetaComponentEntity {
   companion object : DurableEntityType<ChatCommitWidgetEntity>(ChatCommitWidgetEntity::class, ::ChatCommitWidgetEntity, ChatPayloadComponentEntity, ChatMetaComponentEntity, ChatComponentEntity) {
-    val OidsAttr: Required<List<String>> = requiredValue("oids", ListSerializer(String.serializer()))
-    val RepositoryRootAttr: Required<FileAddress> = requiredValue("repositoryRoot", FileAddress.serializer())
+    val oidsAttr: Required<List<String>> = requiredValue("oids", ListSerializer(String.serializer()))
+    val repositoryRootAttr: Required<FileAddress> = requiredValue("repositoryRoot", FileAddress.serializer())
   }
 
-  var oids: List<String> by OidsAttr
-  var repositoryRoot: FileAddress by RepositoryRootAttr
+  var oids: List<String> by oidsAttr
+  var repositoryRoot: FileAddress by repositoryRootAttr
   override var meta: ChatMessageMeta? by metaAttr
 
   /**

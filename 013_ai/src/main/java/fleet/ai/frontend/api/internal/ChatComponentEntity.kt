@@ -7,10 +7,10 @@ import com.jetbrains.rhizomedb.RefFlags
 import kotlinx.serialization.builtins.serializer
 
 abstract class ChatComponentEntity(override val eid: EID) : Entity {
-  var parentChat by ParentChatAttr
-  var time by TimeAttr
-  var hidden by HiddenAttr
-  var finished by FinishedAttr
+  var parentChat by parentChatAttr
+  var time by timeAttr
+  var hidden by hiddenAttr
+  var finished by finishedAttr
 
   open fun canRegenerate(): Boolean = false
 
@@ -22,12 +22,12 @@ abstract class ChatComponentEntity(override val eid: EID) : Entity {
     /**
      * Deleting the parent chat cascades to delete this component.
      */
-    val ParentChatAttr: Required<AiChatEntity> = requiredRef("parentChat", RefFlags.CASCADE_DELETE_BY)
-    val TimeAttr: Required<Long> = requiredValue("time", Long.serializer())
-    val HiddenAttr: Required<Boolean> = requiredValue("hidden", Boolean.serializer())
+    val parentChatAttr: Required<AiChatEntity> = requiredRef("parentChat", RefFlags.CASCADE_DELETE_BY)
+    val timeAttr: Required<Long> = requiredValue("time", Long.serializer())
+    val hiddenAttr: Required<Boolean> = requiredValue("hidden", Boolean.serializer())
     /**
      * Stored under "finished2", so data written under any other attribute name is not read here.
      */
-    val FinishedAttr: Optional<Boolean> = optionalValue("finished2", Boolean.serializer())
+    val finishedAttr: Optional<Boolean> = optionalValue("finished2", Boolean.serializer())
   }
 }

@@ -17,15 +17,15 @@ class ChatMessageEntity(eid: Int) : ChatPayloadComponentEntity(eid), ChatMetaCom
     /**
      * Indexed as unique, so no two message entities may share a messageUID.
      */
-    val MessageUIDAttr: Required<UID> = requiredValue("messageUID", UID.serializer(), Indexing.UNIQUE)
+    val messageUIDAttr: Required<UID> = requiredValue("messageUID", UID.serializer(), Indexing.UNIQUE)
     /**
      * Optional, so chunkedContent is null when never set; null differs from an empty list.
      */
-    val ChunkedContentAttr: Optional<List<ChatMessageChunk>> = optionalValue("chunkedContent", ListSerializer(ChatMessageChunk.serializer()))
+    val chunkedContentAttr: Optional<List<ChatMessageChunk>> = optionalValue("chunkedContent", ListSerializer(ChatMessageChunk.serializer()))
   }
 
-  var messageUID: UID by MessageUIDAttr
-  var chunkedContent: List<ChatMessageChunk>? by ChunkedContentAttr
+  var messageUID: UID by messageUIDAttr
+  var chunkedContent: List<ChatMessageChunk>? by chunkedContentAttr
   override var meta: ChatMessageMeta? by metaAttr
 
   /**

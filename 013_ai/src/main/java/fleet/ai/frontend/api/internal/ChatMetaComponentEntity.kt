@@ -9,6 +9,6 @@ interface ChatMetaComponentEntity : Entity {
 
   companion object : Mixin<ChatMetaComponentEntity>(ChatMetaComponentEntity::class) {
     // Optional, so meta reads as null until first assigned.
-    val MetaAttr: Optional<ChatMessageMeta> = optionalValue("meta", ChatMessageMeta.serializer())
+    val metaAttr: Optional<ChatMessageMeta> = optionalValue("meta", ChatMessageMeta.serializer())
   }
 }

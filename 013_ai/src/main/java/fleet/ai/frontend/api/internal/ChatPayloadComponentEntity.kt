@@ -5,12 +5,12 @@ import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Mixin
 
 abstract class ChatPayloadComponentEntity(eid: EID) : ChatComponentEntity(eid) {
-  var message by MessageAttr
+  var message by messageAttr
 
   companion object : Mixin<ChatPayloadComponentEntity>(ChatPayloadComponentEntity::class, ChatComponentEntity) {
     /**
      * Required: every payload component must hold a message when created.
      */
-    val MessageAttr: Required<LLMChatMessage> = requiredValue("message", LLMChatMessage.serializer())
+    val messageAttr: Required<LLMChatMessage> = requiredValue("message", LLMChatMessage.serializer())
   }
 }

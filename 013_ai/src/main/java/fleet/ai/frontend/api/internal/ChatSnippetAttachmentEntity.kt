@@ -7,17 +7,17 @@ import kotlinx.serialization.builtins.serializer
 
 class ChatSnippetAttachmentEntity(eid: Int) : ChatComponentEntity(eid) {
   companion object : DurableEntityType<ChatSnippetAttachmentEntity>(ChatSnippetAttachmentEntity::class, ::ChatSnippetAttachmentEntity, ChatComponentEntity) {
-    val AttachmentAttr: Required<AiChatSnippetAttach> = requiredValue("attachment", AiChatSnippetAttach.serializer())
+    val attachmentAttr: Required<AiChatSnippetAttach> = requiredValue("attachment", AiChatSnippetAttach.serializer())
     /**
      * A required reference, so every attachment must point at an existing snippet entity.
      */
-    val SnippetAttr: Required<AiChatSnippetEntity> = requiredRef("snippet")
-    val IconKeyAttr: Optional<String> = optionalValue("iconKey", String.serializer())
+    val snippetAttr: Required<AiChatSnippetEntity> = requiredRef("snippet")
+    val iconKeyAttr: Optional<String> = optionalValue("iconKey", String.serializer())
   }
 
-  var attachment: AiChatSnippetAttach by AttachmentAttr
-  var snippet: AiChatSnippetEntity by SnippetAttr
-  var iconKey: String? by IconKeyAttr
+  var attachment: AiChatSnippetAttach by attachmentAttr
+  var snippet: AiChatSnippetEntity by snippetAttr
+  var iconKey: String? by iconKeyAttr
 
   /**
    * Identity is eid alone; attachment, snippet and iconKey play no part in equality or hashing.

@@ -24,7 +24,7 @@ internal class ProtocolCallLLMWithFunctionsClosure4(
   private val prompt: Prompt,
   private val responseText: StringBuilder,
   private val requestTokens: Int
-) : suspend FlowCollector<AiStreamEvent>.(Throwable?) -> Unit {
+) : suspend (FlowCollector<AiStreamEvent>, Throwable?) -> Unit {
   override suspend fun invoke(collector: FlowCollector<AiStreamEvent>, cause: Throwable?) {
     // Counts tokens in the accumulated response text, so a stream that failed early still reports
     // the partial count, and an empty response gives the tokenizer's count for an empty string.

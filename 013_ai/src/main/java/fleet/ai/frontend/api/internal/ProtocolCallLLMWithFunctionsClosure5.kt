@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Error handler for the stream: an unauthorized HTTP status shows the auth dialog and swallows the
  * error, while any other cause is rethrown to the collector.
  */
-internal class ProtocolCallLLMWithFunctionsClosure5 : suspend FlowCollector<AiStreamEvent>.(Throwable) -> Unit {
+internal class ProtocolCallLLMWithFunctionsClosure5 : suspend (FlowCollector<AiStreamEvent>, Throwable) -> Unit {
   override suspend fun invoke(collector: FlowCollector<AiStreamEvent>, cause: Throwable) {
     when (cause) {
       is HTTPStatusException.Unauthorized -> showAiAuthErrorDialogIfNeeded()

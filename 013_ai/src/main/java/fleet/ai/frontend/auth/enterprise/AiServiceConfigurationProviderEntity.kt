@@ -14,19 +14,19 @@ import fleet.util.async.catching
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.flowCombine
+import kotlinx.coroutines.flow.combine
 
 @Version("1")
 data class AiServiceConfigurationProviderEntity(
   override val eid: Int,
 ) : Entity {
-  val configurationState: StateFlow<AiServiceConfigurationResult> by Configuration
+  val configurationState: StateFlow<AiServiceConfigurationResult?> by Configuration
 
   companion object : EntityType<AiServiceConfigurationProviderEntity>(
     AiServiceConfigurationProviderEntity::class,
     ::AiServiceConfigurationProviderEntity,
   ) {
-    val Configuration = requiredTransient<MutableStateFlow<AiServiceConfigurationResult>>("configuration")
+    val Configuration = requiredTransient<MutableStateFlow<AiServiceConfigurationResult?>>("configuration")
   }
 
   suspend fun runUpdater() {
@@ -35,7 +35,7 @@ data class AiServiceConfigurationProviderEntity(
 
     val tbaAuthProvider = waitForNotNull { TbaAuthProviderEntity.singleOrNull() }
 
-    flowCombine(
+    combine(
       tbeConfig.machineConfigState,
       tbaAuthProvider.tokenState,
     ) { machineConfig, tokenResult ->

@@ -18,7 +18,7 @@ internal class SettingsMapCollector(
     val settings = when (event) {
       is FsEvent.Removed -> null
       else -> {
-        readFile(localHost.fs.fs, event.path).let { result ->
+        localHost.fs.fs.readFile(event.path).let { result ->
           when (result) {
             is RpcResult.Failure -> {
               logger.debug(result.error.ioException(), "Failed to read TBE settings from ${event.path}")

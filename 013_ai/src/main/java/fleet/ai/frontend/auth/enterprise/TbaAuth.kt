@@ -29,10 +29,10 @@ private const val serviceName: String = "tba-auth"
 @Suppress("UNUSED")
 fun ContributionScope.registerTbaAuthProvider() {
   val entity = new(TbaAuthProviderEntity) { builder ->
-    builder[TbaAuthProviderEntity.token] = MutableStateFlow(null)
+    builder[TbaAuthProviderEntity.Token] = MutableStateFlow(null)
   }
   worker("tba auth token updater") {
-    withEntities(entity, TbaAuthRegisterTbaAuthProviderClosure1x1(entity))
+    withEntities(entity, body = TbaAuthRegisterTbaAuthProviderClosure1x1(entity))
   }
 }
 

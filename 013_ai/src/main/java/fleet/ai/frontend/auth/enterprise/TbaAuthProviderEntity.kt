@@ -50,7 +50,7 @@ data class TbaAuthProviderEntity(override val eid: Int) : Entity {
                         is TbaTokenResult.Success -> tokenResult.token.nowValidAndFreshEnoughFor().coerceAtLeast(
                             minimumValue = tokenRefreshOnExpirationMinimumDelay
                         )
-                        is TbaTokenResult.Failure -> tokenRefreshRetryOnErrorDelay
+                        is TbaTokenResult.Failure -> tokenRefreshRetryOnErrorDelay(0)
                     }
                     emit(tokenResult)
                     delay(refreshDelay)

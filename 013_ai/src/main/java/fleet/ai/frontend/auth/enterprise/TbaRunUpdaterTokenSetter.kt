@@ -10,6 +10,6 @@ internal inline fun TbaAuthProviderEntity.updateToken(token: TbaTokenResult) {
   // The entity may have been removed while the token was in flight; writing only when it exists
   // keeps getRequired from failing on a deleted entity.
   if (exists()) {
-    getRequired(TbaAuthProviderEntity.token).value = token
+    getRequired(TbaAuthProviderEntity.Token).value = token
   }
 }

@@ -6,7 +6,7 @@ import java.time.Instant
 /**
  * Outcome of requesting a token from TBA: either a token or a failure.
  */
-internal sealed interface TbaTokenResult {
+sealed interface TbaTokenResult {
 
   data class Success(val token: TbaToken) : TbaTokenResult
 
@@ -80,8 +80,8 @@ internal sealed interface TbaTokenResult {
       // Only "Bearer" is ever produced; expires_at is read as whole epoch seconds, so 1700000000
       // maps to that second in UTC.
       return Success(TbaToken(
-        accessToken = accessToken,
-        tokenType = "Bearer",
+        value = accessToken,
+        schema = "Bearer",
         additionalHeaders = filteredAdditionalHeaders ?: emptyMap(),
         expiresAt = Instant.ofEpochSecond(expiresAt)
       ))

@@ -1,5 +1,6 @@
 package fleet.ai.frontend.auth.enterprise
 
+import com.jetbrains.tbe.config.machine.TbeMachineConfig
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.worker
 import fleet.kernel.withEntities
@@ -8,13 +9,11 @@ import fleet.util.logging.KLoggers
 import fleet.util.logging.loggerNameFromSource
 import kotlinx.coroutines.flow.MutableStateFlow
 
-// The logger name is taken from the class enclosing the empty lambda, i.e. this file.
-private val logger: KLogger by lazy { KLoggers.logger(loggerNameFromSource {}) }
 
 fun ContributionScope.registerTbeMachineConfigProvider() {
     val entity = new(TbeMachineConfigProviderEntity) {
         // The flow starts at null until the updater publishes a config.
-        it[TbeMachineConfigProviderEntity.machineConfig] = MutableStateFlow<TbeMachineConfig?>(null)
+        it[TbeMachineConfigProviderEntity.MachineConfig] = MutableStateFlow<TbeMachineConfig?>(null)
     }
     // The updater runs only while the entity exists.
     worker("tbe machine config updater") { withEntities(entity) { entity.runUpdater() } }

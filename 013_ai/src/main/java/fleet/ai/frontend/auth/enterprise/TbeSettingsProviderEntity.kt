@@ -3,6 +3,8 @@ package fleet.ai.frontend.auth.enterprise
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.Version
+import fleet.api.resolveChild
+import fleet.api.watch
 import fleet.kernel.waitForNotNull
 import fleet.rpc.client.durable
 import kotlinx.coroutines.flow.StateFlow
@@ -25,7 +27,7 @@ data class TbeSettingsProviderEntity(override val eid: Int) : Entity {
     durable {
       // The rescan is emitted before any watch event, so settings already on disk are read without
       // waiting for the file to change.
-      val events = localHost.fs.fs.watch(filePath).onStart { rescanOnStart(filePath) }
+      val events = localHost.fs.watch.watch(filePath).onStart { rescanOnStart(filePath) }
       flow<TbeSettings?> { events.collect(SettingsMapCollector(this, localHost)) }
         .collect { settings -> publishSettings(this@TbeSettingsProviderEntity, settings) }
     }

@@ -1,5 +1,7 @@
 package fleet.ai.frontend.testspark.api
 
+import androidx.compose.runtime.Composable
+
 import andel.text.charSequence
 
 import androidx.compose.foundation.layout.ColumnScope
@@ -46,9 +48,9 @@ internal class RenderRenderUnitTestGenerationChunkClosure2x1(
     private val documentState: StateCell<DocumentEntity?>,
     private val llmDirectorySentenceState: StateCell<String>,
     private val showDiffButton: Boolean,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
-  override fun invoke(columnScope: ColumnScope) {
+  @Composable override fun invoke(columnScope: ColumnScope) {
     with(columnScope) {
       // Nothing is rendered until generation has finished and the snippet is available
       if (!isGenerationCompleted(chunk.state)) return

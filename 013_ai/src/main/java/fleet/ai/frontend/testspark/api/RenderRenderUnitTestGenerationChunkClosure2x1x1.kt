@@ -1,5 +1,7 @@
 package fleet.ai.frontend.testspark.api
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.FlowRowScope
 import fleet.ai.frontend.api.internal.ChatMessageChunk
 import fleet.ai.frontend.markdown.markdownToAnnotatedString
@@ -23,8 +25,8 @@ internal class RenderRenderUnitTestGenerationChunkClosure2x1x1(
     private val documentState: StateCell<DocumentEntity>,
     private val testSuiteCode: String,
     private val llmDirectorySentenceState: StateCell<String>,
-) : (FlowRowScope) -> Unit {
-    override fun invoke(flowRow: FlowRowScope) {
+) : @Composable (FlowRowScope) -> Unit {
+    @Composable override fun invoke(flowRow: FlowRowScope) {
         with(flowRow) {
             UiText("Unit tests were generated in ", paragraphStyle = ElnoviaParagraphStyle.multiline)
             // Clicking the file name opens the generated suite through the nested closure, which

@@ -14,15 +14,15 @@ data class TestSuiteDocumentEntity(override val eid: Int) : Entity {
          * The document reference is required and deleting the referenced document cascades to this
          * entity.
          */
-        val DocumentAttr = requiredRef<DocumentEntity>("document", RefFlags.CASCADE_DELETE_BY)
+        val documentAttr = requiredRef<DocumentEntity>("document", RefFlags.CASCADE_DELETE_BY)
 
         /**
          * Unique indexing allows at most one entity per test suite UID.
          */
-        val TestSuiteEntityIdAttr = requiredValue("testSuiteEntityId", UID.serializer(), Indexing.UNIQUE)
+        val testSuiteEntityIdAttr = requiredValue("testSuiteEntityId", UID.serializer(), Indexing.UNIQUE)
     }
 
-    var document by DocumentAttr
+    var document by documentAttr
 
-    var testSuiteEntityId by TestSuiteEntityIdAttr
+    var testSuiteEntityId by testSuiteEntityIdAttr
 }

@@ -11,13 +11,13 @@ import kotlinx.serialization.builtins.serializer
 
 data class TestSuiteEntity(override val eid: Int) : Entity {
   var uid by Durable.id
-  var aiChatId by AiChatIdAttr
-  var snippet by SnippetAttr
+  var aiChatId by aiChatIdAttr
+  var snippet by snippetAttr
   var previousMessageSnippet by PreviousMessageSnippet
   var filename by FilenameAttr
   var languageId by LanguageIdAttr
   var mediaType by MediaTypeAttr
-  var testDirectory by TestDirectoryAttr
+  var testDirectory by testDirectoryAttr
 
   /**
    * The 1 passed here is this durable entity type's schema version.
@@ -27,8 +27,8 @@ data class TestSuiteEntity(override val eid: Int) : Entity {
      * Indexing.UNIQUE allows at most one test suite per AI chat id, so a second entity with the
      * same chat id is rejected and lookups by chat id yield a single entity.
      */
-    val AiChatIdAttr = requiredValue("aiChatId", UID.serializer(), Indexing.UNIQUE)
-    val SnippetAttr = requiredValue("snippet", String.serializer())
+    val aiChatIdAttr = requiredValue("aiChatId", UID.serializer(), Indexing.UNIQUE)
+    val snippetAttr = requiredValue("snippet", String.serializer())
     val PreviousMessageSnippet = requiredValue("previousMessageSnippet", String.serializer())
     val FilenameAttr = requiredValue("filename", String.serializer())
     /**
@@ -36,6 +36,6 @@ data class TestSuiteEntity(override val eid: Int) : Entity {
      */
     val LanguageIdAttr = optionalValue("languageId", LanguageId.serializer())
     val MediaTypeAttr = optionalValue("mediaType", MediaType.serializer())
-    val TestDirectoryAttr = requiredValue("testDirectory", String.serializer())
+    val testDirectoryAttr = requiredValue("testDirectory", String.serializer())
   }
 }

@@ -69,16 +69,16 @@ fun obtainAiCloudAuthenticationStatus(forceJbaAuth: Boolean = false): AiCloudAut
     else -> return NoAuthentication
   }
 
-  val authUserState = entities(AuthUserStateEntity.user, jbaUser).singleOrNull()
+  val authUserState = entities(AuthUserStateEntity.User, jbaUser).singleOrNull()
   val aiLicense = jbaUser.aiLicense()
 
-  val grazieCloudUserStateEntity = entities(GrazieCloudUserStateEntity.user, jbaUser).singleOrNull()
+  val grazieCloudUserStateEntity = entities(GrazieCloudUserStateEntity.User, jbaUser).singleOrNull()
 
   // A mock status keyed by the cloud token short-circuits everything below, including the license
   // and failure checks.
   mockAuthStatus(grazieCloudUserStateEntity?.token)?.let { return it }
 
-  val grazieCloudQuotaStateEntity = grazieCloudUserStateEntity?.let { entities(GrazieCloudQuotaStateEntity.userState, it).singleOrNull() }
+  val grazieCloudQuotaStateEntity = grazieCloudUserStateEntity?.let { entities(GrazieCloudQuotaStateEntity.UserState, it).singleOrNull() }
   val quota = grazieCloudQuotaStateEntity?.quota
 
   // Order matters. A missing license wins over any recorded failure, and failures win over license

@@ -16,11 +16,12 @@ import com.jetbrains.rhizomedb.entities
 import fleet.ai.frontend.ErrorKind
 import fleet.ai.frontend.ErrorPlace
 import fleet.ai.frontend.getCode
-import fleet.ai.frontend.testErrorKind
-import fleet.ai.frontend.testErrorPlace
+import fleet.ai.frontend.TestErrorKind
+import fleet.ai.frontend.TestErrorPlace
 import fleet.common.settings.querySettingsKey
 import fleet.kernel.plugins.LoadedPluginEntity
 import fleet.kernel.plugins.PluginSource
+import fleet.kernel.plugins.pluginVersion
 import fleet.kernel.withEntities
 import fleet.net.HttpClientApi
 import fleet.util.logging.KLogger
@@ -46,12 +47,12 @@ suspend fun <T> withGrazieClient(configuration: GrazieCloudConfiguration, body: 
   configuration
     .toUrlTiedToken()
     .let { token ->
-      entities(GrazieCloudUserStateEntity.token, token).singleOrNull() ?: return result
+      entities(GrazieCloudUserStateEntity.Token, token).singleOrNull() ?: return result
     }
     .let { tokenEntity ->
       Pair(
         tokenEntity,
-        entities(GrazieCloudQuotaStateEntity.userState, tokenEntity).singleOrNull() ?: return result
+        entities(GrazieCloudQuotaStateEntity.UserState, tokenEntity).singleOrNull() ?: return result
       )
     }
     .let { (tokenEntity, quotaEntity) ->
@@ -69,14 +70,14 @@ suspend fun createGrazieClient(configuration: GrazieCloudConfiguration): Suspend
   createApiGatewayClient(configuration.url, configuration.headers)
 
 suspend fun createGrazieClient(token: UrlTiedGrazieToken): SuspendableAPIGatewayClient =
-  createGrazieClient(token.token.toGrazieCloudConfiguration(token.url))
+  createGrazieClient(token.token.value.toGrazieCloudConfiguration(token.url))
 
 private fun GrazieCloudConfiguration.toUrlTiedToken(): UrlTiedGrazieToken =
   UrlTiedGrazieToken(token, url)
 
 private fun String.toGrazieCloudConfiguration(url: String): GrazieCloudConfiguration =
   buildAuthHeaders()
-    .let { headers -> GrazieCloudConfiguration(url, this, headers) }
+    .let { headers -> GrazieCloudConfiguration(url, GrazieToken(this), headers) }
 
 /**
  * No auth headers are set, so the returned client sends requests without a token.
@@ -178,8 +179,8 @@ private fun HeaderCollection.toKtorHeaders(): Headers =
     }
 
 private fun obtainTestErrorKind(): ErrorKind? {
-  val kind = querySettingsKey(testErrorKind)
-  val place = querySettingsKey(testErrorPlace)
+  val kind = querySettingsKey(TestErrorKind)
+  val place = querySettingsKey(TestErrorPlace)
 
   // The test error kind applies only when its configured place is CALL; any other place turns it
   // off.

@@ -8,7 +8,7 @@ import fleet.util.logging.KLoggers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 
-internal class GrazieCloudQuotaStateRegisterQuotaUpdateWorkerClosure1x1 : suspend CoroutineScope.(GrazieCloudQuotaStateEntity) -> Unit {
+internal class GrazieCloudQuotaStateRegisterQuotaUpdateWorkerClosure1x1 : suspend (CoroutineScope, GrazieCloudQuotaStateEntity) -> Unit {
   override suspend fun invoke(coroutineScope: CoroutineScope, entity: GrazieCloudQuotaStateEntity) {
     // Wrapped in durable so the collection is restarted rather than lost when the underlying
     // connection fails.

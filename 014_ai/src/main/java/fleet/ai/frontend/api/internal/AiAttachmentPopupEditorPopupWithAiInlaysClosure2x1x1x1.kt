@@ -1,5 +1,7 @@
 package fleet.ai.frontend.api.internal
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -20,9 +22,9 @@ import elnovia.ui.events.HandlerScope
  * Builds the popup body as a scrollable list over inlays. Row i shows inlays[i], and picking it
  * calls onConfirm and may close the popup.
  */
-internal class AiAttachmentPopupEditorPopupWithAiInlaysClosure2x1x1x1(private val inlays: List<AiAttachment>, private val onConfirm: Function2<HandlerScope, AiAttachment, Unit>, private val onCloseRequested: Function0<Boolean>, private val prefixText: String,) : Function1<BoxScope, Unit> {
+internal class AiAttachmentPopupEditorPopupWithAiInlaysClosure2x1x1x1(private val inlays: List<AiAttachment>, private val onConfirm: @Composable (HandlerScope, AiAttachment) -> Unit>, private val onCloseRequested: Function0<Boolean>, private val prefixText: String,) : Function1<BoxScope, Unit {
 
-  override fun invoke(resizable: BoxScope) {
+  @Composable override fun invoke(resizable: BoxScope) {
     val shape = RoundedCornerShape(4.dp)
     // The shadow is applied before the surface, and both use the same 4dp shape, so the shadow
     // follows the rounded border.

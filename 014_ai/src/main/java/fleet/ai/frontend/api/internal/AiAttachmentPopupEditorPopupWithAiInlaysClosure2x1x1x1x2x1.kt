@@ -1,5 +1,7 @@
 package fleet.ai.frontend.api.internal
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -26,9 +28,9 @@ import elnovia.ui.components.list.defaultListCell
  * Draws one popup row: an optional icon, the label with the prefix matches highlighted, then
  * optional gray text.
  */
-internal class AiAttachmentPopupEditorPopupWithAiInlaysClosure2x1x1x1x2x1(private val item: AiAttachment, private val prefixText: String,) : Function2<ElnoviaContext, ListItemOpts, Unit> {
+internal class AiAttachmentPopupEditorPopupWithAiInlaysClosure2x1x1x1x2x1(private val item: AiAttachment, private val prefixText: String,) : @Composable (ElnoviaContext, ListItemOpts) -> Unit {
 
-  override fun invoke(listItem: ElnoviaContext, opts: ListItemOpts) {
+  @Composable override fun invoke(listItem: ElnoviaContext, opts: ListItemOpts) {
     listItem.defaultListCell(opts, { popupItemCellColors(it) }) { colors ->
       Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
         val icon = item.popupIconKey

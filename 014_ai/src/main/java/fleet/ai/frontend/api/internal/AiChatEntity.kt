@@ -15,24 +15,24 @@ import kotlinx.serialization.builtins.serializer
  */
 data class AiChatEntity(override val eid: EID) : Entity {
   companion object : DurableEntityType<AiChatEntity>(AiChatEntity::class, 4, ::AiChatEntity) {
-    val NameAttr = requiredValue("name", String.serializer())
-    val DateAttr = requiredValue("date", Long.serializer())
-    val SourceAttr = requiredValue("source", AiChatSource.serializer())
+    val nameAttr = requiredValue("name", String.serializer())
+    val dateAttr = requiredValue("date", Long.serializer())
+    val sourceAttr = requiredValue("source", AiChatSource.serializer())
     /**
      * Optional, unlike the other attributes, so type may read as null when no value was stored.
      */
-    val TypeAttr = optionalValue("type", AiChatType.serializer())
-    val SnippetsAttr = manyRef<AiChatSnippetEntity>("snippets", RefFlags.CASCADE_DELETE)
+    val typeAttr = optionalValue("type", AiChatType.serializer())
+    val snippetsAttr = manyRef<AiChatSnippetEntity>("snippets", RefFlags.CASCADE_DELETE)
   }
 
   /**
    * Identifier comes from the shared Durable id attribute, not a chat-specific one.
    */
   var uid: UID by Durable.id
-  var name: String by NameAttr
-  var date: Long by DateAttr
-  var source: AiChatSource by SourceAttr
-  var type: AiChatType? by TypeAttr
+  var name: String by nameAttr
+  var date: Long by dateAttr
+  var source: AiChatSource by sourceAttr
+  var type: AiChatType? by typeAttr
 
-  val snippets: Set<AiChatSnippetEntity> by SnippetsAttr
+  val snippets: Set<AiChatSnippetEntity> by snippetsAttr
 }

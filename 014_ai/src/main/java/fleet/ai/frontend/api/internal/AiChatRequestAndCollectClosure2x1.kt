@@ -23,7 +23,7 @@ internal class AiChatRequestAndCollectClosure2x1(
   private val sessionId: UID,
   private val reporter: AiReports.Chat,
   private val chat: AiChatEntity,
-) : suspend CoroutineScope.(ChatMessageEntity) -> Unit {
+) : suspend (CoroutineScope, ChatMessageEntity) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, visibleMessage: ChatMessageEntity) {
     // Holds the chunk built for the most recent function call so the later response can be matched
     // to it; it is shared with the change closures.

@@ -14,7 +14,7 @@ internal class AiChatUpdateMessageWithNewChunkClosure4x1(
   private val changeScope: ChangeScope,
   private val aiMessage: AiChatMessage,
   private val chunkedContent: List<ChatMessageChunk>,
-) : SharedChangeScope.() -> ChatMessageEntity {
+) : (SharedChangeScope) -> ChatMessageEntity {
   override fun invoke(p1: SharedChangeScope): ChatMessageEntity {
     // Meta is computed from the captured changeScope, not from the scope passed to invoke.
     message.meta = meta(changeScope)

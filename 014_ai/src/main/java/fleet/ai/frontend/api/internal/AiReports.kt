@@ -80,7 +80,7 @@ internal object AiReports {
    * list of the event, which is why the unused warning is suppressed.
    */
   @Suppress("UNUSED")
-  private object AiChatEventDescriptor : FieldListDescription() {
+  internal object AiChatEventDescriptor : FieldListDescription() {
     var chatId by field(ChatIdField)
     var feature by field(FeatureField)
     var chatSource by field(ChatSourceField)
@@ -88,14 +88,14 @@ internal object AiReports {
   }
 
   @Suppress("UNUSED")
-  private object AiEventDescriptor : FieldListDescription() {
+  internal object AiEventDescriptor : FieldListDescription() {
     var chatId by field(ChatIdField)
     var feature by field(FeatureField)
     var languageId by field(ActionsReports.FieldsDescriptor.languageIdField)
   }
 
   @Suppress("UNUSED")
-  private object AiPromptSentEventDescriptor : FieldListDescription() {
+  internal object AiPromptSentEventDescriptor : FieldListDescription() {
     var chatId by field(ChatIdField)
     var feature by field(FeatureField)
     var chatSource by field(ChatSourceField)
@@ -104,7 +104,7 @@ internal object AiReports {
   }
 
   @Suppress("UNUSED")
-  private object AiTaskCalledEventDescriptor : FieldListDescription() {
+  internal object AiTaskCalledEventDescriptor : FieldListDescription() {
     var chatId by field(ChatIdField)
     var feature by field(FeatureField)
     var chatSource by field(ChatSourceField)
@@ -112,7 +112,7 @@ internal object AiReports {
   }
 
   @Suppress("UNUSED")
-  private object AiResponseStartedEventDescriptor : FieldListDescription() {
+  internal object AiResponseStartedEventDescriptor : FieldListDescription() {
     var chatId by field(ChatIdField)
     var feature by field(FeatureField)
     var chatSource by field(ChatSourceField)
@@ -121,7 +121,7 @@ internal object AiReports {
   }
 
   @Suppress("UNUSED")
-  private object ResponseReceivedEventDescriptor : FieldListDescription() {
+  internal object ResponseReceivedEventDescriptor : FieldListDescription() {
     var chatId by field(ChatIdField)
     var feature by field(FeatureField)
     var chatSource by field(ChatSourceField)
@@ -131,14 +131,14 @@ internal object AiReports {
   }
 
   @Suppress("UNUSED")
-  private object AiCompletionDeclineDescriptor : FieldListDescription() {
+  internal object AiCompletionDeclineDescriptor : FieldListDescription() {
     var chatId by field(ChatIdField)
     var reason by field(CompletionDeclineReasonField)
     var languageId by field(ActionsReports.FieldsDescriptor.languageIdField)
   }
 
   @Suppress("UNUSED")
-  private object AiCompletionAcceptDescriptor : FieldListDescription() {
+  internal object AiCompletionAcceptDescriptor : FieldListDescription() {
     var chatId by field(ChatIdField)
     var type by field(CompletionAcceptTypeField)
     var languageId by field(ActionsReports.FieldsDescriptor.languageIdField)
@@ -165,14 +165,14 @@ internal object AiReports {
   /**
    * This event carries no fields, only the fact that it happened.
    */
-  internal val ObtainGrazieTokenSuccessfully: EventId = AiEventGroup.registerEvent("new_token_obtain", "successfully log in to JetBrains AI")
+  internal val obtainGrazieTokenSuccessfully: EventId = AiEventGroup.registerEvent("new_token_obtain", "successfully log in to JetBrains AI")
 
   /**
    * Events in the features group identify the step through event_type instead of a feature field,
    * because each feature has its own event.
    */
   @Suppress("UNUSED")
-  private object ChatToolEventDescriptor : FieldListDescription() {
+  internal object ChatToolEventDescriptor : FieldListDescription() {
     var chatId by field(ChatIdField)
     var eventType by field(EventTypeField)
     var chatSource by field(ChatSourceField)
@@ -188,14 +188,14 @@ internal object AiReports {
   private val ChatSummaryEvent = AiFeaturesEventGroup.registerEvent("chat_summary", "Events during generation chat summary") { ChatToolEventDescriptor }
   private val QAServiceEvent = AiFeaturesEventGroup.registerEvent("qa_service", "Events during call Grazie QA service") { ChatToolEventDescriptor }
 
-  internal val AiFunctionCallEvent: EventId2<String, String> = AiEventGroup.registerEvent("ai_function_call", ChatIdField, AiFunctionNameField, "name of called ai function")
+  internal val aiFunctionCallEvent: EventId2<String, String> = AiEventGroup.registerEvent("ai_function_call", ChatIdField, AiFunctionNameField, "name of called ai function")
   internal val ChatDeletedEvent: EventId1<String> = AiEventGroup.registerEvent("chat_deleted", ChatIdField, "deleted chat with AI")
-  internal val CopySnippetEvent: EventId2<String, AiChatSource> = AiEventGroup.registerEvent("copy_snippet", ChatIdField, ChatSourceField, "copy snippet")
+  internal val copySnippetEvent: EventId2<String, AiChatSource> = AiEventGroup.registerEvent("copy_snippet", ChatIdField, ChatSourceField, "copy snippet")
   internal val CopyToTerminalEvent: EventId2<String, AiChatSource> = AiEventGroup.registerEvent("copy_to_terminal", ChatIdField, ChatSourceField, "insert snippet into terminal")
-  internal val NavigateToLink: EventId3<String, AiChatSource, Boolean> = AiEventGroup.registerEvent("navigate_to_link", ChatIdField, ChatSourceField, IsDocumentationRef, "navigate to link from chat")
+  internal val navigateToLink: EventId3<String, AiChatSource, Boolean> = AiEventGroup.registerEvent("navigate_to_link", ChatIdField, ChatSourceField, IsDocumentationRef, "navigate to link from chat")
 
   @Suppress("UNUSED")
-  private object AiEditorFeatureEventDescriptor : FieldListDescription() {
+  internal object AiEditorFeatureEventDescriptor : FieldListDescription() {
     var chatId by field(ChatIdField)
     var eventType by field(EventTypeField)
     var languageId by field(ActionsReports.FieldsDescriptor.languageIdField)
@@ -208,7 +208,7 @@ internal object AiReports {
   private val AiCompletionEvent = AiFeaturesEventGroup.registerEvent("ai_completion", "Events during call AI completion") { AiEditorFeatureEventDescriptor }
 
   @Suppress("UNUSED")
-  private object AiTerminalHelpEventDescriptor : FieldListDescription() {
+  internal object AiTerminalHelpEventDescriptor : FieldListDescription() {
     var chatId by field(ChatIdField)
     var eventType by field(EventTypeField)
     var tokenSize by field(TokenSizeField)
@@ -550,7 +550,7 @@ internal object AiReports {
      * These descriptors register their fields in init instead of through delegated properties. The
      * field order here is the order the event declares.
      */
-    private object Descriptors {
+    internal object Descriptors {
       object OpenTab : FieldListDescription() {
         init {
           field(ChatIdField)

@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.getRequired
 
 import fleet.api.HostId
 import fleet.common.topology.Host
-import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.common.topology.conform
 import fleet.common.user.UserEntity
 import fleet.kernel.DurableEntityType
@@ -49,7 +49,7 @@ public data class SshAgentForwardingEntity(override val eid: EID): Entity {
     /**
      * Also cascade deleted with the provider, so unixSocketHost never outlives its provider.
      */
-    public val UnixSocketHostProviderAttr = requiredRef<ServiceProviderEntity>("unixSocketHost", RefFlags.CASCADE_DELETE_BY)
+    public val UnixSocketHostProviderAttr = requiredRef<ServiceProvider2>("unixSocketHost", RefFlags.CASCADE_DELETE_BY)
 
     /**
      * Unique index: two forwarding entities cannot share the same key.
@@ -60,5 +60,11 @@ public data class SshAgentForwardingEntity(override val eid: EID): Entity {
      * Optional because the socket path may be set later; path() waits up to 5 seconds for it.
      */
     public val PathAttr = optionalValue("path", String.serializer())
+
+    @get:JvmName("ownerAttr") val ownerAttr get() = OwnerAttr
+    @get:JvmName("hostIdAttr") val hostIdAttr get() = HostIdAttr
+    @get:JvmName("unixSocketHostProviderAttr") val unixSocketHostProviderAttr get() = UnixSocketHostProviderAttr
+    @get:JvmName("keyAttr") val keyAttr get() = KeyAttr
+    @get:JvmName("pathAttr") val pathAttr get() = PathAttr
   }
 }

@@ -1,5 +1,7 @@
 package fleet.docker.frontend.devcontainers.vscode
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
@@ -19,11 +21,11 @@ internal class VSCodeDevcontainersSupportRenderClosure2x1x3(
   private val model: VSCodeModel,
   private val workdirAddress: FileAddress,
   private val projectDir: FileAddress,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Builds the popup body that holds the devcontainer chooser.
    */
-  override fun invoke(popup: ElnoviaContext) {
+  @Composable override fun invoke(popup: ElnoviaContext) {
     with(popup) {
       // The default pointer icon stops the hand cursor from the docker icon carrying into the
       // popup.

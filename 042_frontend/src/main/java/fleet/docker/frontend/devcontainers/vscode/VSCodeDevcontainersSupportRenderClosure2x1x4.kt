@@ -1,5 +1,7 @@
 package fleet.docker.frontend.devcontainers.vscode
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
@@ -14,11 +16,11 @@ import elnovia.StateCell
 
 internal class VSCodeDevcontainersSupportRenderClosure2x1x4(
   private val popupOriginState: StateCell<DpOffset?>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Draws the docker icon that opens the devcontainer popup.
    */
-  override fun invoke(popup: ElnoviaContext) {
+  @Composable override fun invoke(popup: ElnoviaContext) {
     with(popup) {
       // Density is read here because the click position comes in pixels and must become a dp
       // offset.

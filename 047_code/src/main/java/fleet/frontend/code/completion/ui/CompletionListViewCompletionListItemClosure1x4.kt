@@ -1,5 +1,7 @@
 package fleet.frontend.code.completion.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -24,8 +26,8 @@ import fleet.protocol.code.completion.CompletionItemTag
 
 import elnovia.model.getEditorScheme
 
-internal class CompletionListViewCompletionListItemClosure1x4(private val item: AdjustedCompletionItem) : (RowScope, ItemCellColors) -> Unit {
-  override fun invoke(rowScope: RowScope, colors: ItemCellColors) {
+internal class CompletionListViewCompletionListItemClosure1x4(private val item: AdjustedCompletionItem) : @Composable (RowScope, ItemCellColors) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope, colors: ItemCellColors) {
     with(rowScope) {
       // With no icon key, a 16dp spacer keeps the text column aligned with rows that do show an
       // icon.

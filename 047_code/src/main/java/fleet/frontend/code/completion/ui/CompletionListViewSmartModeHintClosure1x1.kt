@@ -1,5 +1,7 @@
 package fleet.frontend.code.completion.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -15,8 +17,8 @@ import fleet.frontend.icons.IconKeys
 
 import elnovia.ui.text.Link
 
-internal class CompletionListViewSmartModeHintClosure1x1(private val smartModeState: SmartModeState) : (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+internal class CompletionListViewSmartModeHintClosure1x1(private val smartModeState: SmartModeState) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     with(rowScope) {
       // The icon is tinted with the dimmed text colour so it matches the hint text beside it.
       Icon(IconKeys.smartMode, colorState = mapOf("icon" to theme[ThemeKeys.textDimmed]))

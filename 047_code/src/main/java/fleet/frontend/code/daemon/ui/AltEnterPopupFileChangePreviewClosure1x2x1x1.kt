@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.State
 
 import fleet.frontend.ui.editor.editorEntityView
@@ -15,8 +17,8 @@ import elnovia.ui.components.editor.EditorData
 internal class AltEnterPopupFileChangePreviewClosure1x2x1x1(
     private val fileInfo: ChangedFile,
     private val editorDataState: State<EditorData>,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(withModifier: ElnoviaContext): Unit = with(withModifier) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(withModifier: ElnoviaContext): Unit = with(withModifier) {
         editorEntityView(
             fileInfo.editorEntity,
             editorDataState,

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -17,7 +19,7 @@ internal class AltEnterPopupRenderQuickFixPopupMainPartBuilderListModelClosure1x
   /**
    * The row scope is cast to ElnoviaContext; a scope that is not one fails with ClassCastException.
    */
-  override fun invoke(rowScope: RowScope) {
+  @Composable override fun invoke(rowScope: RowScope) {
     val context = rowScope as ElnoviaContext
     val size = context.getDefaultIconSize()
     // Settings icon is three quarters of the default icon size, e.g. 16x16 becomes 12x12.

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.ui.Modifier
 import fleet.compose.theme.keys.ThemeKeys
@@ -26,12 +28,12 @@ internal class DaemonPostlinesDaemonPostlineClosure5x2(
   private val sorted: List<Pair<Long, DaemonDiagnosticsPostline>>,
   private val first: Pair<Long, DaemonDiagnosticsPostline>,
   private val justIcon: Boolean,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Wraps the postline summary in a popup that opens right-to-left and lists every sorted postline
    * when expandedState is true.
    */
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     val position = PopupPosition(direction = PopupDirection.RightToLeft)
     Runtime.enterScope(context, 259)
     context.withCloseablePopup(

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.code.daemon.DaemonDiagnosticsPostline
 import fleet.util.openmap.BoundedOpenMap
 import elnovia.ElnoviaContext
@@ -11,7 +13,7 @@ internal object DaemonPostlinesDaemonPostlineExtClosure :
   /**
    * Entry point that renders postlines with editor metadata inside its own scope.
    */
-  override fun invoke(
+  @Composable override fun invoke(
     context: ElnoviaContext,
     postlines: List<Pair<Long, DaemonDiagnosticsPostline>>,
     meta: BoundedOpenMap<EditorData<Any, *, *>, Any>,

@@ -1,11 +1,13 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.code.documentation.DocumentationTooltipEntity
 import elnovia.ElnoviaContext
 
 internal object DocumentationViewDocumentationPopupViewClosure2x1 :
   (ElnoviaContext, DocumentationTooltipEntity) -> Unit {
-  override fun invoke(context: ElnoviaContext, entity: DocumentationTooltipEntity) {
+  @Composable override fun invoke(context: ElnoviaContext, entity: DocumentationTooltipEntity) {
     // Scope 271 opens a keyed scope for the popup view; every enterScope must be matched by
     // exitScope before returning.
     elnovia.impl.Runtime.enterScope(context, 271)

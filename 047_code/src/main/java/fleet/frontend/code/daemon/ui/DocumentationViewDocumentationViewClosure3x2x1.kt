@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -21,8 +23,8 @@ internal class DocumentationViewDocumentationViewClosure3x2x1(
   private val documentationStyleSheet: String,
   private val openDocumentationHyperlink: (HandlerScope, Hyperlink) -> Unit,
   private val padding: Dp,
-) : (BoxScope) -> Unit {
-  override fun invoke(p1: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(p1: BoxScope) {
     val modifier =
       if (hasHeader) {
         // With a header, the text is pushed down by 8 dp plus the separator thickness so the

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -18,8 +20,8 @@ import elnovia.ui.components.editor.EditorVerticalScrollbarAreaWidth
  * Renders the postlines of one editor line; singleOrNullOrThrow lets the list hold zero or one
  * entry and fails on more, so only a single usages postline is shown.
  */
-private object IdentifierUsagesPostlineRenderer : (ElnoviaContext, List<Pair<Long, IdentifierUsagesPostline>>, BoundedOpenMap<EditorData, Any?>) -> Unit {
-  override fun invoke(renderer: ElnoviaContext, postlines: List<Pair<Long, IdentifierUsagesPostline>>, meta: BoundedOpenMap<EditorData, Any?>) {
+private object IdentifierUsagesPostlineRenderer : @Composable (ElnoviaContext, List<Pair<Long, IdentifierUsagesPostline>>, BoundedOpenMap<EditorData, Any?>) -> Unit {
+  @Composable override fun invoke(renderer: ElnoviaContext, postlines: List<Pair<Long, IdentifierUsagesPostline>>, meta: BoundedOpenMap<EditorData, Any?>) {
     // The end padding keeps content clear of the vertical scrollbar; with no width in meta it
     // falls back to 0.dp.
     renderer.withModifier(

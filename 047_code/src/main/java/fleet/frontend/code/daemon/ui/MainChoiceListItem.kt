@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import fleet.protocol.code.presentation.TargetPresentation
 
 import elnovia.ElnoviaContext
@@ -11,8 +13,8 @@ import elnovia.ui.components.list.ListItemOpts
 internal class MainChoiceListItem(
   private val choice: TargetPresentation,
   private val hasIcons: Boolean,
-) : (ElnoviaContext, ListItemOpts) -> Unit {
-  override fun invoke(renderer: ElnoviaContext, opts: ListItemOpts) {
+) : @Composable (ElnoviaContext, ListItemOpts) -> Unit {
+  @Composable override fun invoke(renderer: ElnoviaContext, opts: ListItemOpts) {
     renderer.targetPresentationCell(choice, hasIcons, opts)
   }
 }

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -25,8 +27,8 @@ internal class ProblemsViewListCellExpandedClosure1x1x1x1x1x1x1(
   private val lineNumber: Long,
   private val lineNumberFont: TextSpec,
   private val firstLineWidth: Int,
-) : (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     with(rowScope) {
       // firstLineEndIndex must lie within 0..description.length, otherwise substring throws.
       UiText(data.description.substring(0, firstLineEndIndex),

@@ -1,5 +1,7 @@
 package fleet.frontend.code.rename.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.noriaCollectIsHoveredAsState
@@ -33,8 +35,8 @@ import elnovia.remember
 internal class RenameUIRenamePostlineClosure1x1(
   val postline: RenameInfoPostline,
   val oldName: String,
-) : Function1<RowScope, Unit> {
-  override fun invoke(p1: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(p1: RowScope) {
     // The label switches wording by the session's auto-rename-on-typing flag; both forms quote the
     // old name.
     val processName =

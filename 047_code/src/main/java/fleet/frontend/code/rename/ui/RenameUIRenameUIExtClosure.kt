@@ -1,5 +1,7 @@
 package fleet.frontend.code.rename.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
@@ -18,8 +20,8 @@ import elnovia.ui.core.scrollPropagationBlocker
  * Renders the inline rename input for a fold; only folds whose entity is a RenameInputFoldEntity
  * are expected here.
  */
-internal object RenameUIRenameUIExtClosure : (ElnoviaContext, RenameInputFold) -> Unit {
-  override fun invoke(context: ElnoviaContext, fold: RenameInputFold) {
+internal object RenameUIRenameUIExtClosure : @Composable (ElnoviaContext, RenameInputFold) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, fold: RenameInputFold) {
     context.scrollPropagationBlocker {
       // The cast throws ClassCastException if the fold carries any other entity type.
       val foldEntity = fold.entity as RenameInputFoldEntity

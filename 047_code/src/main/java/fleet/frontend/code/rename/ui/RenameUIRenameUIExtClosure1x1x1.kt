@@ -1,5 +1,7 @@
 package fleet.frontend.code.rename.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -21,8 +23,8 @@ internal class RenameUIRenameUIExtClosure1x1x1(
   val foldEntity: RenameInputFoldEntity,
   val pluginScope: PluginScope,
   val modifier: Modifier,
-) : Function1<ElnoviaContext, Unit> {
-  override fun invoke(p1: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(p1: ElnoviaContext) {
     // Model edits and submit both go through the fold entity and plugin scope, so typing and
     // confirming act on the same rename input.
     val model =

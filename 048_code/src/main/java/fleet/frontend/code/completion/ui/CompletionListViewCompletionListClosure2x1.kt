@@ -1,5 +1,7 @@
 package fleet.frontend.code.completion.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -54,8 +56,8 @@ internal class CompletionListViewCompletionListClosure2x1(
   private val isCompact: Boolean,
   private val isFooterVisible: Boolean,
   private val smartModeState: SmartModeState,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(boundary: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(boundary: ElnoviaContext) {
     // Shadow is drawn before clipping so it is not cut off; the clip and the surface then use the
     // same shape, keeping background and border inside the rounded outline.
     val modifier = Modifier

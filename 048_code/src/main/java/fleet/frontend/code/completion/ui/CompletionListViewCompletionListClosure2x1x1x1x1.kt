@@ -1,5 +1,7 @@
 package fleet.frontend.code.completion.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -30,8 +32,8 @@ internal class CompletionListViewCompletionListClosure2x1x1x1x1(
   private val innerRetainingFocusRequester: FocusRequester,
   private val isCompact: Boolean,
   private val listCellHeight: Dp,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // The documentation popup is shown to the right of the list only while documentation is present
     context.withPopup({ documentationView(documentation!!, false) },
                       isActive = documentation != null,

@@ -1,5 +1,7 @@
 package fleet.frontend.code.completion.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.text.AnnotatedString
 import fleet.compose.theme.components.ItemCellColors
@@ -25,8 +27,8 @@ internal class CompletionListViewCompletionListItemClosure1x4x1(
     private val presentationText: String,
     private val tailText:         String?,
     private val rightText:        String?
-) : (RowScope) -> Unit {
-    override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(row: RowScope) {
         with(row) {
             val deprecatedAttrs: TextAttributes? =
                 if (item.item.tags.contains(CompletionItemTag.Deprecated)) {

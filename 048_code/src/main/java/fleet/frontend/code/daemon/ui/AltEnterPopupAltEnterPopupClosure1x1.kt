@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import fleet.compose.foundation.contextActions
@@ -24,8 +26,8 @@ internal class AltEnterPopupAltEnterPopupClosure1x1(
   private val widthState: StateCell<Dp>,
   private val previewPopupExclusivityGroupId: Int,
   private val pluginScope: PluginScope
-) : Function1<ElnoviaContext, Unit> {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     elnovia.impl.Runtime.enterScope(context, 84)
     // Readiness is memoized on the cursor fix and alt-enter state, so it is recomputed only when
     // one of those keys changes.

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpOffset
@@ -25,8 +27,8 @@ internal class AltEnterPopupAltEnterPopupClosure1x1x4(
   private val widthState: StateCell<Dp>,
   private val cursorFix: StateCell<DaemonFix?>,
   private val previewPopupExclusivityGroupId: Int,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(p1: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(p1: ElnoviaContext) {
     // The preview is never shown once a fix has been confirmed.
     val popupVisibility = p1.state(
       { read(isPreviewExpanded) && !altEnterState.fixConfirmed },

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 
 import fleet.compose.theme.testData
@@ -11,8 +13,8 @@ import elnovia.ui.withModifier
  * Wraps the popup in a test tag that carries the entity, so tests can find the popup by its
  * entity.
  */
-internal object AltEnterPopupAltEnterPopupViewClosure1x2 : Function2<ElnoviaContext, AltEnterPopupEntity, Unit> {
-  override fun invoke(context: ElnoviaContext, entity: AltEnterPopupEntity) {
+internal object AltEnterPopupAltEnterPopupViewClosure1x2 : @Composable (ElnoviaContext, AltEnterPopupEntity) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, entity: AltEnterPopupEntity) {
     elnovia.impl.Runtime.enterScope(context, 78)
     val modifier = Modifier.testData(altEnterTestPopupEntity, entity)
     // The entity is the closure key, so a new entity rebuilds the popup content.

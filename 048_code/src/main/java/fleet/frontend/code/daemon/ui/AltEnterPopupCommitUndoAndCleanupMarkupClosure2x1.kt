@@ -14,7 +14,7 @@ internal class AltEnterPopupCommitUndoAndCleanupMarkupClosure2x1(
   private val sessionId: UID,
   private val initialEditor: EditorEntity,
   private val markupEntity: LegacyDocumentMarkupEntity,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     commitUndoAndCleanupMarkupFinishUndoAndMarkup(currentEditor, sessionId, initialEditor, markupEntity)
   }

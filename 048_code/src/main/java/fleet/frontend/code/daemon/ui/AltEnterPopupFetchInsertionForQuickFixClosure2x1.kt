@@ -10,7 +10,7 @@ internal class AltEnterPopupFetchInsertionForQuickFixClosure2x1(
   private val daemonFix: DaemonFix,
   private val preselectedDialogs: List<DaemonApi.DialogInfo>?,
   private val state: AltEnterEntity,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     val quickFix = daemonFix.quickFix
     // Cancellation returns quietly without recording anything, so only real failures are stored as

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
@@ -21,12 +23,12 @@ internal class AltEnterPopupFileChangePreviewClosure1x1(
   private val fileAddress: FileAddress,
   private val fileInfo: ChangedFile,
   private val filePath: String?,
-) : Function1<RowScope, Unit> {
+) : @Composable (RowScope) -> Unit {
   /**
    * Each emitted child sits between an enterScope and exitScope with a distinct id, so the three
    * pieces keep separate identities across recompositions.
    */
-  override fun invoke(withModifier: RowScope) {
+  @Composable override fun invoke(withModifier: RowScope) {
     elnovia.impl.Runtime.enterScope(withModifier, 184)
     withModifier.Icon(
       fileIcon(fileAddress)

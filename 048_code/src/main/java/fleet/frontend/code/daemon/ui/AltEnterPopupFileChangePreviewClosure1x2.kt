@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.runtime.State
@@ -34,8 +36,8 @@ import elnovia.ui.withModifier
 internal class AltEnterPopupFileChangePreviewClosure1x2(
   private val fileInfo: ChangedFile,
   private val maxEditorLineCount: Int,
-) : Function1<ColumnScope, Unit> {
-  override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     elnovia.impl.Runtime.enterScope(column, 189)
 
     // The editor data cell is keyed on fileInfo, so a new file rebuilds it while other

@@ -20,7 +20,7 @@ import elnovia.ui.components.mouseBlocker
  */
 internal class AltEnterPopupRenderQuickFixPopupApplyingFixBuilderClosure1x1x1(
   private val fixConfirmedSecondStepState: Cell<Boolean>,
-) : ElnoviaContext.() -> Unit {
+) : (ElnoviaContext) -> Unit {
   override fun invoke(context: ElnoviaContext) {
     val isSecondStepStarted = context.read(fixConfirmedSecondStepState)
     // The overlay darkens further once the second step has started

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -15,8 +17,8 @@ import elnovia.ElnoviaContext
 /**
  * Centres a spinner and a label, 8 dp apart, over the whole popup.
  */
-internal object AltEnterPopupRenderQuickFixPopupApplyingFixTextBuilderClosure1x1x1 : ElnoviaContext.() -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal object AltEnterPopupRenderQuickFixPopupApplyingFixTextBuilderClosure1x1x1 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
       Row {
         Spinner()

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
@@ -33,8 +35,8 @@ internal class AltEnterPopupRenderQuickFixPopupClosure1x1(
   val withSpeedSearch: Boolean,
   val cursorFix: StateCell<DaemonFix?>,
   val widthState: StateCell<Dp?>,
-) : ElnoviaContext.(CompoundProgressIndicator) -> Unit {
-  override fun invoke(context: ElnoviaContext, progressIndicator: CompoundProgressIndicator) {
+) : @Composable (ElnoviaContext, CompoundProgressIndicator) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, progressIndicator: CompoundProgressIndicator) {
     with(context) {
       val mainPartBuilder: ElnoviaContext.() -> Unit = {
         if (altEnterState.selectedIndexForDetail != null && altEnterState.fixHasSettings(altEnterState.quickFixes[altEnterState.selectedIndexForDetail!!])) {

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.unit.Dp
 import elnovia.ElnoviaContext
@@ -17,8 +19,8 @@ internal class AltEnterPopupRenderQuickFixPopupClosure1x1x2(
   private val widthState: StateCell<Dp>,
   private val fixConfirmedFirstStep: Boolean,
   private val fixConfirmedSecondStep: Boolean,
-) : ElnoviaContext.() -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // The order of contents is positional: the multi-content measure policy receives the
     // measurables in this same order, so reordering this list changes which part is laid out as
     // main, footer, overlay or text.

@@ -6,7 +6,7 @@ import elnovia.ui.core.OffshoreContext
 
 internal class AltEnterPopupRenderQuickFixPopupFixConfirmedFirstStepStateClosure1x1x1(
   private val altEnterState: AltEnterEntity,
-) : suspend OffshoreContext.() -> Boolean {
+) : suspend (OffshoreContext) -> Boolean {
   override suspend fun invoke(context: OffshoreContext): Boolean {
     // Waits 200 ms before reading the entity, so a fix confirmed and finished quickly never shows
     // the overlay.

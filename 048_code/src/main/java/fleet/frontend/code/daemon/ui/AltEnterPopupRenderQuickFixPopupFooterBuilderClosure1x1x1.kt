@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
@@ -18,8 +20,8 @@ import elnovia.ui.components.triggerToShortcut
  * Renders the quick-fix popup footer as a non-focusable strip on the secondary background, telling
  * how to toggle the fix preview.
  */
-internal object AltEnterPopupRenderQuickFixPopupFooterBuilderClosure1x1x1 : (ElnoviaContext) -> Unit {
-  override fun invoke(renderCtx: ElnoviaContext) {
+internal object AltEnterPopupRenderQuickFixPopupFooterBuilderClosure1x1x1 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(renderCtx: ElnoviaContext) {
     with(renderCtx) {
       val showPreviewShortcut = triggerToShortcut(CommonTrigger.ToggleQuickFixesPreview)
       // Names the bound shortcut when one exists; with no binding it falls back to a click hint.

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.getTheme
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
@@ -13,9 +15,9 @@ import elnovia.ui.text.Link
  */
 internal class AltEnterPopupRenderQuickFixPopupFooterBuilderClosure1x1x1x1(
   private val text: String,
-) : ElnoviaContext.() -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.Link(
       text = text,
       style = TextStyleKeys.small,

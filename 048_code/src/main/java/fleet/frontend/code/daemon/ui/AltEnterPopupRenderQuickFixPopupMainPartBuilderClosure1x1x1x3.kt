@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
@@ -10,8 +12,8 @@ import elnovia.ui.withModifier
 import elnovia.ui.components.scroll
 import elnovia.ui.core.ScrollDirection
 
-internal class AltEnterPopupRenderQuickFixPopupMainPartBuilderClosure1x1x1x3(private val altEnterState: AltEnterEntity) : (ElnoviaContext) -> Unit {
-  override fun invoke(renderCtx: ElnoviaContext) {
+internal class AltEnterPopupRenderQuickFixPopupMainPartBuilderClosure1x1x1x3(private val altEnterState: AltEnterEntity) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(renderCtx: ElnoviaContext) {
     with(renderCtx) {
       // Draws nothing when there is no description header.
       altEnterState.descriptionHeader?.also {

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.Modifier
 
@@ -10,8 +12,8 @@ import elnovia.ElnoviaContext
 /**
  * Full-width rule that divides the description header from the fixes list.
  */
-internal object AltEnterPopupRenderQuickFixPopupMainPartBuilderClosure1x1x1x4 : (ElnoviaContext) -> Unit {
-  override fun invoke(renderCtx: ElnoviaContext) {
+internal object AltEnterPopupRenderQuickFixPopupMainPartBuilderClosure1x1x1x4 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(renderCtx: ElnoviaContext) {
     with(renderCtx) {
       horizontalSeparator(modifier = Modifier.fillMaxWidth())
     }

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasureResult
 import androidx.compose.ui.layout.MeasureScope
@@ -16,8 +18,8 @@ import elnovia.ElnoviaContext
 import elnovia.memo
 
 // Stacks the optional problem description, the separator and the fixes list vertically, all at one common width.
-internal class AltEnterPopupRenderQuickFixPopupMainPartBuilderClosure1x1x1x6(private val context: ElnoviaContext) : (MeasureScope, List<List<Measurable>>, Constraints) -> MeasureResult {
-  override fun invoke(measureScope: MeasureScope, measurables: List<List<Measurable>>, constraints: Constraints): MeasureResult {
+internal class AltEnterPopupRenderQuickFixPopupMainPartBuilderClosure1x1x1x6(private val context: ElnoviaContext) : @Composable (MeasureScope, List<List<Measurable>>, Constraints) -> MeasureResult {
+  @Composable override fun invoke(measureScope: MeasureScope, measurables: List<List<Measurable>>, constraints: Constraints): MeasureResult {
     // Slot 0 may be empty when there is no description, while the separator and list slots must
     // hold exactly one child each or single() throws.
     val problemDescriptionMeasurable = measurables[0].singleOrNull()

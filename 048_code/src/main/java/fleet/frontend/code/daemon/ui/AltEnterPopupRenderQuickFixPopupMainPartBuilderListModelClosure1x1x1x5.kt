@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -14,8 +16,8 @@ import elnovia.ui.components.list.ListItemOpts
 internal class AltEnterPopupRenderQuickFixPopupMainPartBuilderListModelClosure1x1x1x5(
   private val altEnterState: AltEnterEntity,
   private val pluginScope: PluginScope,
-) : (ElnoviaContext, DaemonFix, ListItemOpts) -> Unit {
-  override fun invoke(scope: ElnoviaContext, item: DaemonFix, opts: ListItemOpts) {
+) : @Composable (ElnoviaContext, DaemonFix, ListItemOpts) -> Unit {
+  @Composable override fun invoke(scope: ElnoviaContext, item: DaemonFix, opts: ListItemOpts) {
     scope.Row {
       // the settings icon is drawn at three quarters of the default icon size
       val smallSettingsIconSize = with(defaultIconSize) { DpSize(width * 3 / 4, height * 3 / 4) }

@@ -6,7 +6,7 @@ import fleet.common.places.createPlace
 import fleet.protocol.code.navigation.Place
 
 // Creates a place entity for a navigation place, carrying over its line preview if present.
-internal object AltEnterPopupRunQuickFixActionsClosure11x2 : ChangeScope.(Place) -> PlaceEntity {
+internal object AltEnterPopupRunQuickFixActionsClosure11x2 : (ChangeScope, Place) -> PlaceEntity {
   /**
    * Line start offset and preview text stay null when the place has no line preview.
    */

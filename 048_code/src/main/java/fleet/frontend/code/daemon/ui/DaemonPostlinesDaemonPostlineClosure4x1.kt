@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import fleet.frontend.code.daemon.DaemonDiagnosticsPostline
@@ -9,8 +11,8 @@ import elnovia.impl.Runtime
 /** Lays out the filtered postlines inside a BoxWithConstraints and hands its constraints on. */
 internal class DaemonPostlinesDaemonPostlineClosure4x1(
   private val filtered: List<Pair<Long, DaemonDiagnosticsPostline>>,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // Every enterScope is closed by the matching exitScope before returning, so the scope stack
     // stays balanced for sibling calls.
     Runtime.enterScope(context, 250)

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.widthIn
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.popupModifier
@@ -24,8 +26,8 @@ import elnovia.ui.withModifier
 internal class DaemonPostlinesDaemonPostlineClosure5x2x1(
   private val sorted: List<Pair<Long, DaemonDiagnosticsPostline>>,
   private val expandedState: StateCell<Boolean>,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     Runtime.enterScope(context, 257)
     val options = ListViewOptions(
       disableSelectionFollowsKeyboardFocus = true,

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.input.pointer.PointerInputChange
 import fleet.frontend.code.daemon.DaemonDiagnosticsPostline
 import elnovia.ElnoviaContext
@@ -17,8 +19,8 @@ internal class DaemonPostlinesDaemonPostlineClosure5x2x2(
   private val expandedState: StateCell<Boolean>,
   private val sorted: List<Pair<Long, DaemonDiagnosticsPostline>>,
   private val justIcon: Boolean,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // Each postline id gets its own scope so its state is kept apart
     val keyHash = first.second.id.hashCode()
     // elnoviaState may be null; then no keyed scope is entered, and the matching exit below is

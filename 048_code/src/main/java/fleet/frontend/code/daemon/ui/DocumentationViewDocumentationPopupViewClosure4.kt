@@ -8,7 +8,7 @@ import fleet.frontend.navigation.RenderOptions
 
 import elnovia.ElnoviaContext
 
-internal object DocumentationViewDocumentationPopupViewClosure4 : (ElnoviaContext, DialogEntity<UnresolvedSymbolDialogDataEntity>, RenderOptions) -> Unit {
+internal object DocumentationViewDocumentationPopupViewClosure4 : @Composable (ElnoviaContext, DialogEntity<UnresolvedSymbolDialogDataEntity>, RenderOptions) -> Unit {
   @Composable
   override fun invoke(dialogRenderer: ElnoviaContext, entity: DialogEntity<UnresolvedSymbolDialogDataEntity>, options: RenderOptions) {
     dialogRenderer.unresolvedSymbolDialogView(entity)

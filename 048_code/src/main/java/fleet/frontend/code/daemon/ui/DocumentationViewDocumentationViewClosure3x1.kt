@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.IntrinsicSize
@@ -32,8 +34,8 @@ internal class DocumentationViewDocumentationViewClosure3x1(
   private val padding: Dp,
   private val documentationStyleSheet: String?,
   private val openDocumentationHyperlink: (HandlerScope, Hyperlink) -> Unit
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(documentationLayout: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(documentationLayout: ElnoviaContext) {
     if (hasHeader) {
       // The column's width follows its widest child, but never drops below 300dp.
       documentationLayout.Column(

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -24,8 +26,8 @@ internal class DocumentationViewDocumentationViewClosure3x2(
   private val documentationStyleSheet: String?,
   private val openDocumentationHyperlink: (HandlerScope, Hyperlink) -> Unit,
   private val padding: Dp
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(documentationLayout: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(documentationLayout: ElnoviaContext) {
     // A local copy lets the null check smart-cast the property.
     val content = content
     if (content != null) {

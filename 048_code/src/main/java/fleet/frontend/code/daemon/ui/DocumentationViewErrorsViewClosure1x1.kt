@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 
 import fleet.frontend.code.documentation.DaemonTooltipData
@@ -8,8 +10,8 @@ import elnovia.scope
 
 internal class DocumentationViewErrorsViewClosure1x1(
   private val errorMessages: List<DaemonTooltipData>,
-) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     for (message in errorMessages) {
       // each message gets its own scope keyed by the message itself
       column.scope(message) {

@@ -25,7 +25,7 @@ internal class DocumentationViewErrorsViewClosure1x2(
   private val fix: DaemonFix,
   private val pluginScope: PluginScope,
   private val fixes: List<DaemonFix>
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(row: RowScope) {
     with(row) {

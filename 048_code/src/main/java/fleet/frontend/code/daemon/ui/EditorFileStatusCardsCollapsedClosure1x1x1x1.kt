@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.unit.Dp
@@ -16,8 +18,8 @@ internal class EditorFileStatusCardsCollapsedClosure1x1x1x1(
     private val type: DaemonInfoType,
     private val count: Int,
     private val reloading: Boolean
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext): Unit = context.composable {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext): Unit = context.composable {
         // Fans the stack out, so idx0 0 gives 0°, 1 gives 15°, and 2 or more all give 30°.
         val angleDegrees: Float = when (idx0) {
             0 -> 0f

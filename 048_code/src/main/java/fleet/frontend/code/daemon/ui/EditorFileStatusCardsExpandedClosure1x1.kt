@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
@@ -35,8 +37,8 @@ import elnovia.ui.withModifier
  * Lays out the expanded status row: an optional auto-import widget, one card per entry in
  * typeToCountList, a popup menu button, then a close button, with spacers between them.
  */
-internal class EditorFileStatusCardsExpandedClosure1x1(private val typeToCountList: List<Pair<DaemonInfoType, Int>>, private val labelOffset: Dp, private val pluginScope: PluginScope, private val editorEntity: EditorEntity, private val filters: Set<DaemonInfoType>?, private val reloading: Boolean, private val requestEditorFocus: () -> Unit) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+internal class EditorFileStatusCardsExpandedClosure1x1(private val typeToCountList: List<Pair<DaemonInfoType, Int>>, private val labelOffset: Dp, private val pluginScope: PluginScope, private val editorEntity: EditorEntity, private val filters: Set<DaemonInfoType>?, private val reloading: Boolean, private val requestEditorFocus: @Composable () -> Unit) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     val context = row as ElnoviaContext
     elnovia.impl.Runtime.enterScope(context, 335)
     val showAutoImportWidget = memo(

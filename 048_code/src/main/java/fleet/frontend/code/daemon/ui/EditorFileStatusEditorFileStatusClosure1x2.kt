@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -18,8 +20,8 @@ import elnovia.ReadScope
  * Shown when analysis finds nothing: a checkmark icon on a rounded background, padded by
  * roundedCornerSize, with a "No problems found" tooltip.
  */
-internal object EditorFileStatusEditorFileStatusClosure1x2 : (ElnoviaContext) -> Unit {
-  override fun invoke(withAutoImport: ElnoviaContext) {
+internal object EditorFileStatusEditorFileStatusClosure1x2 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withAutoImport: ElnoviaContext) {
     val context = withAutoImport
     elnovia.impl.Runtime.enterScope(context, 311)
     val icon = IconKeys.noProblemsFound

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.DpSize
@@ -12,8 +14,8 @@ import fleet.frontend.icons.IconKeys
 import elnovia.ElnoviaContext
 
 // Warning icon whose tooltip lists the daemon errors of the file status.
-internal class EditorFileStatusEditorFileStatusClosure1x3(private val efs: EditorFileStatus) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+internal class EditorFileStatusEditorFileStatusClosure1x3(private val efs: EditorFileStatus) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // The cast throws ClassCastException unless the status is WarnAbout, so this closure is
         // only valid for that case; each daemon error becomes one tooltip line.
         context.withTooltip((efs as EditorFileStatus.WarnAbout).daemonErrors.joinToString("\n")) {

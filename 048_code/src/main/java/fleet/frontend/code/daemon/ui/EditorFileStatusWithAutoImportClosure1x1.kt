@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
@@ -14,8 +16,8 @@ internal class EditorFileStatusWithAutoImportClosure1x1(
   private val autoImport: AutoImportWidget?,
   private val builder: ElnoviaContext.() -> Unit,
   private val editorEntity: EditorEntity,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     // With no widget, only the builder content is added to the row.
     if (autoImport != null) {
       with(autoImport) {

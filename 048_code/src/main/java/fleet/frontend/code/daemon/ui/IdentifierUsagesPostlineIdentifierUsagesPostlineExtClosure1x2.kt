@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -22,8 +24,8 @@ import elnovia.model.performAction
 import elnovia.ui.withModifier
 
 // Shows the usage count followed by buttons that jump to the previous and next usage.
-internal class IdentifierUsagesPostlineIdentifierUsagesPostlineExtClosure1x2(private val postline: IdentifierUsagesPostline?) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal class IdentifierUsagesPostlineIdentifierUsagesPostlineExtClosure1x2(private val postline: IdentifierUsagesPostline?) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // A null postline renders nothing, not an empty row.
     if (postline != null) {
       // The row is kept out of keyboard focus so it does not take focus from the editor text.

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
@@ -28,8 +30,8 @@ internal class ProblemsViewListCellExpandedClosure1x1x1x2(
     private val problem: Pair<Long, DaemonDiagnosticsPostline>,
     private val entity: ProblemsViewEntity,
     private val applyingPrimaryFixShortcut: MutableState<Boolean>,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         with(context) {
             when {
                 // Fixes have not been computed yet

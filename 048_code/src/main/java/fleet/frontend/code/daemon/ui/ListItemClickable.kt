@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 import fleet.common.document.EditorEntity
@@ -38,8 +40,8 @@ internal class ProblemsViewListItemClosure1x1(
     private val markupData: DaemonDiagnosticsPostline,
     private val opts: ListItemOpts,
     private val fillColor: Color,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         with(context) {
             // The menu is attached around both branches, so copying the description works whether
             // or not the item is expanded.

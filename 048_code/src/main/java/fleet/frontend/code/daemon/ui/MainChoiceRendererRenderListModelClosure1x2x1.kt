@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import fleet.protocol.code.presentation.TargetPresentation
 
 import elnovia.ElnoviaContext
@@ -8,8 +10,8 @@ import elnovia.ui.components.list.ListItemOpts
 /**
  * Renders one choice row; withIcons is shared by all rows so that they lay out alike.
  */
-internal class MainChoiceRendererRenderListModelClosure1x2x1(val choice: TargetPresentation, val withIcons: Boolean) : (ElnoviaContext, ListItemOpts) -> Unit {
-  override fun invoke(itemScope: ElnoviaContext, itemOpts: ListItemOpts) {
+internal class MainChoiceRendererRenderListModelClosure1x2x1(val choice: TargetPresentation, val withIcons: Boolean) : @Composable (ElnoviaContext, ListItemOpts) -> Unit {
+  @Composable override fun invoke(itemScope: ElnoviaContext, itemOpts: ListItemOpts) {
     itemScope.targetPresentationCell(choice, withIcons, itemOpts)
   }
 }

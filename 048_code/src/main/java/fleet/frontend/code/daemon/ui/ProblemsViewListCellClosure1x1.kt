@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
@@ -18,8 +20,8 @@ import fleet.frontend.code.daemon.DaemonDiagnosticsPostline
 /**
  * One collapsed problem row: severity icon and description on the left, line numbers on the right.
  */
-internal class ProblemsViewListCellClosure1x1(val data: DaemonDiagnosticsPostline, val lineNumber: Long, val lineNumberFont: TextSpec) : (RowScope) -> Unit {
-  override fun invoke(p1: RowScope): Unit = with(p1) {
+internal class ProblemsViewListCellClosure1x1(val data: DaemonDiagnosticsPostline, val lineNumber: Long, val lineNumberFont: TextSpec) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(p1: RowScope): Unit = with(p1) {
     // The weight is not filled (false), so the row takes only the space it needs, up to what
     // LineNumbers leaves.
     Row(

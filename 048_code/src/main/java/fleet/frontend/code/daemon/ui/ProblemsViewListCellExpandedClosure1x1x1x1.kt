@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -31,8 +33,8 @@ internal class ProblemsViewListCellExpandedClosure1x1x1x1(
   private val textColor: Color,
   private val lineNumber: Long,
   private val lineNumberFont: TextSpec,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     row.iconExpanded(data.severity)
     row.Spacer(Modifier.width(4.dp))
     row.BoxWithConstraints {

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.text.TextSpec
 import fleet.frontend.code.daemon.DaemonDiagnosticsPostline
 import elnovia.ElnoviaContext
@@ -8,8 +10,8 @@ internal class ProblemsViewListCellExpandedClosure1x1x1x1x1x1x1x2(
   val lineNumber: Long,
   val lineNumberFont: TextSpec,
   val data: DaemonDiagnosticsPostline,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(p1: ElnoviaContext): Unit = with(p1) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(p1: ElnoviaContext): Unit = with(p1) {
     // The line number color follows the severity, unlike the collapsed cell, which uses the
     // default color.
     LineNumbers(lineNumber, lineNumberFont, color = expandedLineNumberColor(data.severity))

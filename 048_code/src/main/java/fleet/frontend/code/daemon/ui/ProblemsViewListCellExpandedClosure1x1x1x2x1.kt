@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -10,8 +12,8 @@ import elnovia.ElnoviaContext
 /**
  * Draws a transparent "N" so the row keeps the height of one text line without showing anything.
  */
-internal object ProblemsViewListCellExpandedClosure1x1x1x2x1 : (ElnoviaContext) -> Unit {
-  override fun invoke(delayed: ElnoviaContext) {
+internal object ProblemsViewListCellExpandedClosure1x1x1x2x1 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(delayed: ElnoviaContext) {
     delayed.UiText(
         text = "N",
         color = Color.Transparent,

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -13,8 +15,8 @@ import elnovia.ElnoviaContext
  */
 internal class ProblemsViewListCellExpandedClosure1x1x1x2x2(
   private val textColor: Color,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(delayed: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(delayed: ElnoviaContext) {
     delayed.UiText(
         text = "Loading…",
         color = textColor.applyAlpha(0.5f),

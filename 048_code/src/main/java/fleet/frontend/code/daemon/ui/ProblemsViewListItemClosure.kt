@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 
@@ -34,8 +36,8 @@ internal class ProblemsViewListItemClosure(
   private val count: Int,
   private val markupData: DaemonDiagnosticsPostline,
   private val fillColor: Color,
-) : (ElnoviaContext, ListItemOpts) -> Unit {
-  override fun invoke(context: ElnoviaContext, opts: ListItemOpts) {
+) : @Composable (ElnoviaContext, ListItemOpts) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, opts: ListItemOpts) {
     // The whole row body sits inside the clickable, so a click anywhere on the row runs
     // handleOnClick for this problem and editor.
     context.clickable(handleOnClick(problem, pluginScope, editor, numberOfCharsInWidth, entity, requestEditorFocus)) {

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import com.jetbrains.rhizomedb.exists
 
 import fleet.common.document.EditorEntity
@@ -17,8 +19,8 @@ internal class ProblemsViewMoreFixesLinkClosure4(
     private val editorEntity: EditorEntity,
     private val problem: Pair<Long, DaemonDiagnosticsPostline>,
     private val allFixes: List<DaemonFix>,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(elnoviaContext: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(elnoviaContext: ElnoviaContext) {
         elnoviaContext.alwaysOnLink(
             title = "All fixes…",
             color = textColor,

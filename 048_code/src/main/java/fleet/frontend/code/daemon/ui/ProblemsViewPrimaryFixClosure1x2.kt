@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
@@ -23,8 +25,8 @@ internal class ProblemsViewPrimaryFixClosure1x2(
     val fix: DaemonFix,
     val problem: Pair<Long, DaemonDiagnosticsPostline>,
     val textColor: Color,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(p1: ElnoviaContext): Unit = with(p1) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(p1: ElnoviaContext): Unit = with(p1) {
         BoxWithConstraints {
             // BoxWithConstraints is passed as this to the tooltip part, so it can see the measured
             // constraints of this box.

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -19,8 +21,8 @@ import elnovia.ui.components.triggerToShortcut
 internal class ProblemsViewPrimaryFixClosure1x2x1x1(
   private val fixName: String,
   private val boxWithConstraints: BoxWithConstraintsScope,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext): Unit = with(context) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext): Unit = with(context) {
     // a fix name that doesn't fit the first line is shown in full; otherwise the action name is shown
     val firstLineEndIndex = firstLineEndIndex(fixName, boxWithConstraints.constraints.maxWidth)
 

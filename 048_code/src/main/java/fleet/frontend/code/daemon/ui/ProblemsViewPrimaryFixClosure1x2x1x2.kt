@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 import fleet.common.document.EditorEntity
@@ -19,8 +21,8 @@ internal class ProblemsViewPrimaryFixClosure1x2x1x2(
   private val fix: DaemonFix,
   private val problem: Pair<Long, DaemonDiagnosticsPostline>,
   private val applyingPrimaryFixShortcut: MutableState<Boolean>,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext): Unit = with(context) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext): Unit = with(context) {
     // applies the primary fix once the shortcut has raised the entity flag
     LaunchedBackgroundEffect(entity.applyPrimaryFix) {
       // The MutableState guard keeps a second run of the effect from applying the fix again while

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import andel.text.textLines
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -36,8 +38,8 @@ internal class ProblemsViewProblemsListViewClosure2x1(
   private val fillColor: Color,
   private val numberOfCharsInWidth: Int,
   private val requestEditorFocus: () -> Unit,
-) : (BoxScope) -> Unit {
-  override fun invoke(box: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(box: BoxScope) {
     // The receiver is cast to ElnoviaContext so the elnovia state, cell and remember calls can run
     // here.
     val context = box as ElnoviaContext

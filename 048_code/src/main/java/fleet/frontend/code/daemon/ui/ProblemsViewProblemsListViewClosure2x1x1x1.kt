@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Spacer
@@ -22,8 +24,8 @@ internal class ProblemsViewProblemsListViewClosure2x1x1x1(
   private val fillColor: Color,
   private val model: ListModel<Int>,
   private val scrollState: StateCell<ScrollState>,
-) : (BoxScope) -> Unit {
-  override fun invoke(boxScope: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(boxScope: BoxScope) {
     with(boxScope) {
       // This spacer draws the shadow and fill behind the list. matchParentSize sizes it to the box
       // without affecting the box's own size, and the horizontal inset pulls it in from both

@@ -86,7 +86,7 @@ fun ContributionScope.formatterExtensions(pluginScope: PluginScope) {
 
   worker("indent settings synchronizer") {
     with(pluginScope) {
-      performSettingsSyncForSomeUser()
+      performSettingsSyncForSomeUser(pluginScope)
     }
   }
 
@@ -158,7 +158,7 @@ suspend fun reformatRange(editorEntity: EditorEntity, range: TextRange, pluginSc
     return pluginScope.async {
       val reformatMode = ReformatMode.Explicit(editorEntity, capturedRange)
 
-      document.reformattedNew(reformatMode, applicableFormatters, pluginScope)
+      reformattedNew(document, reformatMode, applicableFormatters, pluginScope)
     }.await()
   }
   return false
@@ -241,7 +241,7 @@ suspend fun DocumentEntity.bindToEditorAndCreateReformatContext(
   // Only Explicit mode has an editor, so Implicit reformats register no cancellable saga.
   val editor = mode.editorIfExists
   val cancellableSaga =
-    if (editor != null) editor.registerAsEditorCancellableSaga(false) else null
+    if (editor != null) registerAsEditorCancellableSaga(editor, false) else null
 
   val selectionRangesToReformat =
     findSelectionRangesToReformat(this, mode)
@@ -287,7 +287,7 @@ suspend fun reformatWithFleetOnBackend(
     if (backendOperationPromise != null) {
       if (reformatLogger.isDebugEnabled)
         reformatLogger.debug("reformatWithBackend# applying a backend operation")
-      document.applyOperationToDocument(reformatPreCall.withResult(backendOperationPromise))
+      applyOperationToDocument(document, reformatPreCall.withResult(backendOperationPromise))
       true
     }
     else {
@@ -315,9 +315,9 @@ private suspend fun optimizeImports(actionContext: ActionContext) {
   val formatter = formatterService.api ?: return
   // The saga is registered before the remote call, so editor edits can cancel it while the
   // operation is pending.
-  val cancellableSaga = editorEntity.registerAsEditorCancellableSaga(false)
+  val cancellableSaga = registerAsEditorCancellableSaga(editorEntity, false)
   val optimizeImportsOperation = formatter.optimizeImports(editorEntity.document.location())
   val reformatPreCall =
     ReformatContext.WithResult(listOf(), cancellableSaga, optimizeImportsOperation, editorEntity)
-  editorEntity.document.applyOperationToDocument(reformatPreCall)
+  applyOperationToDocument(editorEntity.document, reformatPreCall)
 }

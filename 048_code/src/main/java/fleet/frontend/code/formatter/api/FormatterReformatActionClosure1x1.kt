@@ -23,7 +23,7 @@ internal class FormatterReformatActionClosure1x1(
     if (editor.document.writable.not()) return
     if (FeatureFlags.newReformatFramework) {
       // A non-null menu requirement value means the action was invoked from the menu.
-      handleNewReformatAction(scope, editor, scope.getValue(invokedFromMenu) != null, pluginScope)
+      scope.handleNewReformatAction(editor, scope.getValue(invokedFromMenu) != null, pluginScope)
     }
     else {
       handleOldReformatAction(editor, scope.getValue(invokedFromMenu) != null, scope)

@@ -4,7 +4,7 @@ import com.jetbrains.rhizomedb.entity
 import fleet.api.startsWith
 import fleet.common.code.formatter.ExternalReformatTool
 import fleet.common.code.formatter.externalReformatTools
-import fleet.common.code.formatter.getGlobSettingsKey
+import fleet.common.code.formatter.globSettingsKey
 import fleet.common.code.formatter.isApplicable
 import fleet.common.document.DocumentEntity
 import fleet.common.document.DocumentFileEntity
@@ -51,7 +51,7 @@ object LegacyDefaultReformattingHandler : ReformattingHandler() {
       .filter { it.isActive && it.configurators.contains(applicableTool.configurator) }
       .firstOrNull { fileAddress.startsWith(it.fileAddress) } ?: return false
 
-    val globSettingsKey = getGlobSettingsKey(applicableTool)
+    val globSettingsKey = applicableTool.globSettingsKey
     val glob: String? = querySettingsKey(globSettingsKey, fileAddress, document?.mediaType)
     // A glob that is not valid pattern syntax makes getPathMatcher throw IllegalArgumentException,
     // which counts as not applicable.
@@ -67,13 +67,13 @@ object LegacyDefaultReformattingHandler : ReformattingHandler() {
   override suspend fun reformatCausedSideEffects(document: DocumentEntity, mode: ReformatMode, externalFormattingTools: List<ExternalFormattingTool>): Boolean {
     // Local formatting is tried first; the backend is used only when it cannot run locally and
     // smart mode is running.
-    return if (document.canBeFormattedLocally()) {
+    return if (canBeFormattedLocally(document)) {
       if (reformatLogger.isDebugEnabled) reformatLogger.debug("DefaultHandler: invoke local format")
       document.reformattedLocally(mode)
     }
     else if (smartModeState() == SmartModeState.RUNNING) {
       if (reformatLogger.isDebugEnabled) reformatLogger.debug("DefaultHandler: invoking reformatWithBackend")
-      document.reformatWithFleetOnBackend(mode, externalFormattingTools)
+      reformatWithFleetOnBackend(document, mode, externalFormattingTools)
     }
     else {
       if (reformatLogger.isDebugEnabled) reformatLogger.debug("DefaultHandler: smartModeState is ${smartModeState()}, can not invoke backend-reformat")

@@ -1,5 +1,6 @@
 package fleet.frontend.code.formatter.impl
 
+import fleet.api.startsWith
 import fleet.api.workspace.document.LanguageId
 import fleet.common.code.formatter.ApplicableFormatters
 import fleet.common.code.formatter.Formatter
@@ -17,8 +18,8 @@ import fleet.common.smartMode.SmartModeState
 import fleet.common.smartMode.smartModeState
 import fleet.frontend.code.formatter.api.FrontendFormatterHolderEntity
 
-private fun SupportedDocumentMatcher.matchesDocument(document: DocumentEntity): Boolean =
-  when (val matcher = this) {
+internal fun SupportedDocumentMatcher.matchesDocument(document: DocumentEntity): Boolean {
+  return when (val matcher = this) {
     is SupportedDocumentMatcher.ByLanguages -> matcher.supportedLanguages.contains(document.getLanguageId())
     is SupportedDocumentMatcher.ByRegex -> {
       // A document without a file address never matches a regex matcher.
@@ -27,9 +28,10 @@ private fun SupportedDocumentMatcher.matchesDocument(document: DocumentEntity): 
                                         ?.joinToString() ?: return false) != null
     }
   }
+}
 
 
-private fun ProjectRootMatcher.matchesDocument(document: DocumentEntity): Boolean =
+internal fun ProjectRootMatcher.matchesDocument(document: DocumentEntity): Boolean =
   when (val matcher = this) {
     ProjectRootMatcher.All -> true
     is ProjectRootMatcher.Specific -> {
@@ -68,9 +70,9 @@ fun pickFormatterByDescriptor(descriptor: FormatterDescriptor): Formatter? {
     return null
   }
   return when (descriptor.location) {
-    FormatterLocation.Local -> FrontendFormatterHolderEntity.lookupHolder(descriptor)?.formatter
+    FormatterLocation.Local -> with(FrontendFormatterHolderEntity) { descriptor.lookupHolder() }?.formatter
     FormatterLocation.Host -> {
-      SharedFormatterDescriptorHolder.lookupSharedHolder(descriptor).wrapWorkspaceFormatterIntoProxy()
+      with(SharedFormatterDescriptorHolder) { descriptor.lookupSharedHolder() }.wrapWorkspaceFormatterIntoProxy()
     }
   }
 }

@@ -6,7 +6,7 @@ import fleet.common.code.formatter.FormatterDescriptor
  * Inputs for picking a formatter, separated from entity lookups so the choice can be driven from
  * any source.
  */
-internal interface FormatterChoosingContext {
+interface FormatterChoosingContext {
     val localFormatters: List<FormatterDescriptor>
     val wsFormatters: List<FormatterDescriptor>
     val formatterName: String?

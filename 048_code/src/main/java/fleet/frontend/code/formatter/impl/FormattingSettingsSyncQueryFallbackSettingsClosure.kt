@@ -12,10 +12,10 @@ internal object FormattingSettingsSyncQueryFallbackSettingsClosure : () -> Forma
     override fun invoke(): FormattingFallbackSettings {
         // Global fallback reads the settings with no media type. Tabs are converted only when the
         // indent style is exactly Spaces; any other style, or none, gives false.
-        val defaultsFallback = SharedEditorSettingsKeys.tabSize.querySettingsKey(null).let { tabSize ->
+        val defaultsFallback = SharedEditorSettingsKeys.tabSize.querySettingsKey(null, null).let { tabSize ->
             FormattingSettings(
-                indentFormattingSize = tabSize,
-                convertTabsToSpaces = SharedEditorSettingsKeys.indentStyle.querySettingsKey(null) == EditorIndentStyle.Spaces
+                indentSize = tabSize,
+                useSpaces = SharedEditorSettingsKeys.indentStyle.querySettingsKey(null, null) == EditorIndentStyle.Spaces
             )
         }
 
@@ -25,8 +25,8 @@ internal object FormattingSettingsSyncQueryFallbackSettingsClosure : () -> Forma
             val mediaType = it.mediaType
             val formattingSettings = SharedEditorSettingsKeys.tabSize.querySettingsKey(null, mediaType).let { tabSize ->
                 FormattingSettings(
-                    indentFormattingSize = tabSize,
-                    convertTabsToSpaces = SharedEditorSettingsKeys.indentStyle.querySettingsKey(null, mediaType) == EditorIndentStyle.Spaces
+                    indentSize = tabSize,
+                    useSpaces = SharedEditorSettingsKeys.indentStyle.querySettingsKey(null, mediaType) == EditorIndentStyle.Spaces
                 )
             }
             mediaType to formattingSettings

@@ -13,5 +13,5 @@ internal class FormattingSettingsSyncSyncDocumentSpecificSettingsClosure3x1(
      * formatter service.
      */
     override fun invoke(): Boolean =
-        document.editors.isNotEmpty() && FormatterApi.services(document).isNotEmpty()
+        document.editors.isNotEmpty() && services(FormatterApi, document).isNotEmpty()
 }

@@ -10,5 +10,5 @@ internal class FormattingSettingsSyncSyncDocumentSpecificSettingsDocSettingsFlow
      * Recomputed on every call, so each read reflects the document's current settings.
      */
     override fun invoke(): FormattingSettings =
-        specificFormattingSettings(documentEntity)
+        documentEntity.specificFormattingSettings()
 }

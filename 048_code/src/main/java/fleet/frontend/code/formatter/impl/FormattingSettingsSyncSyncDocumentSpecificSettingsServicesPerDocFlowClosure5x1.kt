@@ -12,5 +12,5 @@ internal class FormattingSettingsSyncSyncDocumentSpecificSettingsServicesPerDocF
      * Services serving this document at the moment of the call; may be empty.
      */
     override fun invoke(): Set<Service<FormatterApi>> =
-        FormatterApi.services(documentEntity)
+        services(FormatterApi, documentEntity)
 }

@@ -15,7 +15,7 @@ import fleet.frontend.code.formatter.api.ReformatMode
 import fleet.frontend.code.formatter.api.bindToEditorAndCreateReformatContext
 import fleet.frontend.code.formatter.api.fleetFormatterOnlySmartMode
 import fleet.frontend.code.formatter.api.fleetFormatterRequireSmartMode
-import fleet.frontend.code.formatter.api.getEditorIfExists
+import fleet.frontend.code.formatter.api.editorIfExists
 import fleet.frontend.code.formatter.api.mayShowDialogs
 import fleet.frontend.code.formatter.api.reformatLogger
 import fleet.frontend.code.formatter.api.reformatNotificationCategory
@@ -387,7 +387,7 @@ private suspend fun doReformat(document: DocumentEntity, mode: ReformatMode, f: 
   // Both the editor (when the mode has one) and the document are pinned for the whole reformat, so
   // the result collapses to a non-success if either entity disappears meanwhile; the final
   // successOrNull maps that case to false.
-  val result = tryWithEntities(*listOfNotNull(mode.getEditorIfExists(), document).toTypedArray()) {
+  val result = tryWithEntities(*listOfNotNull(mode.editorIfExists, document).toTypedArray()) {
     mode.validateDocument(document)
 
     val context = document.bindToEditorAndCreateReformatContext(mode)

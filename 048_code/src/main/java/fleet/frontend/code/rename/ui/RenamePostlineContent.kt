@@ -1,5 +1,7 @@
 package fleet.frontend.code.rename.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.noriaCollectIsHoveredAsState
@@ -32,8 +34,8 @@ import fleet.frontend.icons.IconKeys
 internal class RenamePostlineContent(
   private val postline: RenameInfoPostline,
   private val oldName: String,
-) : (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     with(rowScope) {
       // The label depends on whether the session renames automatically while typing.
       val processName = if (postline.renameSessionEntity.autoRenameOnTypingMode) "Auto renaming" else "Renaming"

@@ -8,7 +8,7 @@ import fleet.common.topology.Filesystem
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.consume
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.filter

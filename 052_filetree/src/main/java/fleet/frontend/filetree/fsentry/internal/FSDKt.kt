@@ -1,6 +1,7 @@
 package fleet.frontend.filetree.fsentry.internal
 
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.delete
 import com.jetbrains.rhizomedb.exists
 import com.jetbrains.rhizomedb.lookup
 import com.jetbrains.rhizomedb.lookupOne
@@ -16,8 +17,11 @@ import fleet.api.Root
 import fleet.api.RpcResult
 import fleet.api.SymlinkTarget
 import fleet.api.fileAttributesOrNull
+import fleet.api.getOrNull
 import fleet.api.isDirectory
 import fleet.api.isDirectoryOrDirectorySymlink
+import fleet.api.name
+import fleet.api.parent
 import fleet.api.watch
 import fleet.common.FsService
 import fleet.common.backend.ExternalLibraryRootEntity
@@ -92,7 +96,7 @@ private inline fun <reified D : FSDirectory> ChangeScope.newFSDirectory(
   name: String,
   hidden: Boolean,
   caseSensitivity: Boolean,
-  alsoInit: D.() -> Unit = {},
+  crossinline alsoInit: D.() -> Unit = {},
 ): D = new(D::class) {
   this.name = name
   this.parent = parent

@@ -6,7 +6,7 @@ import com.jetbrains.rhizomedb.impl.EntityFactory
 /**
  * Holds the attribute ids resolved at registration so entity accessors can read and write by id.
  */
-internal class FSEntryGeneratedSchema(
+class FSEntryGeneratedSchema(
   val hiddenAttr: Long,
   val keyAttr: Long,
   val nameAttr: Long,

@@ -20,10 +20,12 @@ data class FSExternalLibraryRoot(override val eid: Int) : Entity {
     val SharedLibraryRootAttr = requiredRef<ExternalLibraryRootEntity>(
       "sharedLibraryRoot", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY
     )
+    @get:JvmName("getSharedLibraryRootAttribute") val sharedLibraryRootAttr get() = SharedLibraryRootAttr
     /**
      * Not unique, so one FSEntry may be linked by several roots.
      */
     val FsEntryAttr = requiredRef<FSEntry>("fsEntry", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getFsEntryAttribute") val fsEntryAttr get() = FsEntryAttr
   }
 
   val sharedLibraryRoot by SharedLibraryRootAttr

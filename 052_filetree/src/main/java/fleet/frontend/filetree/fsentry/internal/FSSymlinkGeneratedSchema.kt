@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.impl.EntityFactory
  * Caches attribute ids as Long so generated entity instances can read fields without looking
  * attributes up again.
  */
-internal class FSSymlinkGeneratedSchema(
+class FSSymlinkGeneratedSchema(
   val hiddenAttr: Long,
   val keyAttr: Long,
   val nameAttr: Long,

@@ -1,6 +1,6 @@
 package fleet.frontend.filetree.fsentry.internal
 
-internal enum class FetchRequest {
+enum class FetchRequest {
   FETCH_SINGLE_LEVEL,
   FETCH_WHILE_SINGLE_CHILD;
 

@@ -23,17 +23,17 @@ fun ContributionScope.macroProvider(builder: MacroProviderBuilder.() -> Unit) {
   })
   macros.forEach { (name, priority, evaluator) ->
     new(MacroEntity) {
-      it[MacroEntity.nameAttr] = name
-      it[MacroEntity.priorityAttr] = priority
-      it[MacroEntity.evaluatorAttr] = evaluator
-      it[MacroEntity.contextsAttr] = contexts.toSet()
+      it[MacroEntity.NameAttr] = name
+      it[MacroEntity.PriorityAttr] = priority
+      it[MacroEntity.EvaluatorAttr] = evaluator
+      it[MacroEntity.ContextsAttr] = contexts.toSet()
     }
   }
 }
 
 fun ContributionScope.macroSupport(checker: (file: FileAddress) -> Boolean) {
   new(MacroSupportCheckerEntity) {
-    it[MacroSupportCheckerEntity.checkerAttr] = checker
+    it[MacroSupportCheckerEntity.CheckerAttr] = checker
   }
 }
 

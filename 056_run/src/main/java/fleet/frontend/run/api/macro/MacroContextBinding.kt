@@ -4,7 +4,7 @@ data class MacroContextBinding<T>(val context: MacroContext<T>, val value: T?) {
   /**
    * Returns null when no value is bound, so unset contexts drop out.
    */
-  internal fun getPair(): Pair<MacroContext<T>, T>? {
+  internal val pair: Pair<MacroContext<*>, Any>? get() {
     val v = value
     return if (v != null) {
       context to v

@@ -13,7 +13,7 @@ class MacroEvaluator private constructor(private val contextData: Map<MacroConte
     val expandContext = contextData + mapOf(MacroContext.Expand to Unit)
     fun expandMacro(name: String): String? {
       return evaluationCache.getOrPut(name) {
-        val builder = entity(MacroEntity.nameAttr, name) ?: return null
+        val builder = entity(MacroEntity.NameAttr, name) ?: return null
         if (expandContext.keys.containsAll(builder.contexts)) {
           builder.evaluator(evaluationScope)
         } else {
@@ -60,7 +60,7 @@ class MacroEvaluator private constructor(private val contextData: Map<MacroConte
   private val evaluationScope = object : MacroEvaluationScope {
     override val <T : Any> MacroRequirement.Required<T>.value: T
       get() = requireNotNull(contextData[context]) as T
-    override val <T : Any> MacroRequirement.Optional<T>.value: T?
+    override val <T> MacroRequirement.Optional<T>.value: T?
       get() = contextData[context] as T?
   }
 }

@@ -70,15 +70,15 @@ internal suspend fun getValidLocalSshAuthSock(remoteHostId: HostId): String? {
   if (sshAuthSock == null && configuredSshAuthSockPath != null) {
     // At most one failure notification per remote host: the marker entity written below suppresses
     // repeats.
-    val notifiedEntities = entities(SshAgentForwardingFailureUserNotifiedEntity.servingHostIdAttr, remoteHostId)
+    val notifiedEntities = entities(SshAgentForwardingFailureUserNotifiedEntity.ServingHostIdAttr, remoteHostId)
 
     if (notifiedEntities.isEmpty()) {
       change {
         createSimpleNotificationWithText(
-          customCategory = getCommonCategory(),
-          title = "SSH agent forwarding",
+          category = getCommonCategory(),
+          caption = "SSH agent forwarding",
           icon = NotificationIcon.warning,
-          message = """
+          text = """
             SSH Agent forwarding wasn't initialised because SSH Agent socket wasn't found
             at the location specified in the SSH_AUTH_SOCK environment variable.
 
@@ -88,7 +88,7 @@ internal suspend fun getValidLocalSshAuthSock(remoteHostId: HostId): String? {
         // Marker created in the same transaction as the notification, so a later call sees it and
         // stays silent.
         new(SshAgentForwardingFailureUserNotifiedEntity) {
-          it.set(SshAgentForwardingFailureUserNotifiedEntity.servingHostIdAttr, remoteHostId)
+          it.set(SshAgentForwardingFailureUserNotifiedEntity.ServingHostIdAttr, remoteHostId)
         }
       }
     }
@@ -136,16 +136,16 @@ fun ContributionScope.forwardSshAgentShipCommandHandler() {
 
           change {
             val builder = EntityBuilder {
-              it.set(ForwardSshAgentConfigEntity.shouldForwardAgentAttr, shouldForwardDefaultAgent)
+              it.set(ForwardSshAgentConfigEntity.ShouldForwardAgentAttr, shouldForwardDefaultAgent)
               // A missing "socket" parameter stores null, clearing any earlier override.
-              it.set(ForwardSshAgentConfigEntity.overrideSshAuthSockAttr, params["socket"] as String?)
+              it.set(ForwardSshAgentConfigEntity.OverrideSshAuthSockAttr, params["socket"] as String?)
             }
 
             // Keeps a single config entity: creates it on first use, otherwise updates it in
             // place.
             when (val configEntity = ForwardSshAgentConfigEntity.singleOrNull()) {
               null -> new(ForwardSshAgentConfigEntity, builder)
-              else -> update(configEntity, builder)
+              else -> configEntity.update(builder)
             }
           }
         }

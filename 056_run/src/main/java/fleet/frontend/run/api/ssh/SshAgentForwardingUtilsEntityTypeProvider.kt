@@ -8,7 +8,7 @@ object SshAgentForwardingUtilsEntityTypeProvider : EntityTypeProvider {
    * Lists the entity types this module declares, so they can be registered with the database
    * through this provider.
    */
-  override fun getEntityTypes(): List<EntityType<out Any>> = listOf(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf(
     SshAgentForwardingFailureUserNotifiedEntity,
     ForwardSshAgentConfigEntity,
   )

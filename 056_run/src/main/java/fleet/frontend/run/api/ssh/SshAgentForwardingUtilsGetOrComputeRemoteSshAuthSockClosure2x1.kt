@@ -17,7 +17,7 @@ internal class SshAgentForwardingUtilsGetOrComputeRemoteSshAuthSockClosure2x1(
     // most one entity per change and keep the first owner and host.
     return entity(SshAgentForwardingEntity.keyAttr, key) ?: shared.new(SshAgentForwardingEntity) {
       it[SshAgentForwardingEntity.hostIdAttr] = host.hostId
-      it[SshAgentForwardingEntity.unixSocketHostProviderAttr] = host.provider
+      it[SshAgentForwardingEntity.unixSocketHostProviderAttr] = host.entity
       it[SshAgentForwardingEntity.ownerAttr] = currentUser
       it[SshAgentForwardingEntity.keyAttr] = key
     }

@@ -1,5 +1,7 @@
 package fleet.frontend.run.api.terminal
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
@@ -38,9 +40,9 @@ internal class StacktraceMarkupProcessorOnClickClosure7x1(
   private val positions: List<StacktraceResolveLocation>,
   private val pluginScope: PluginScope,
   private val popup: TerminalMarkupOnClickPopup,
-) : Function1<ColumnScope, Unit> {
+) : @Composable (ColumnScope) -> Unit {
   
-  override fun invoke(column: ColumnScope) {
+  @Composable override fun invoke(column: ColumnScope) {
     with(column) {
       UiText("Navigate To", modifier = Modifier.padding(6.dp, 2.dp))
       listView(

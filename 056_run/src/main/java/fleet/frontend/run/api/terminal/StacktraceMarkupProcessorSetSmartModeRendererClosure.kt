@@ -1,5 +1,7 @@
 package fleet.frontend.run.api.terminal
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -20,8 +22,8 @@ import elnovia.ui.text.Link
 internal class StacktraceMarkupProcessorSetSmartModeRendererClosure(
   val smartModeState: SmartModeState,
   val thisSetSmartModeRenderer: StateCell<ElnoviaContext.() -> Unit>,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(scx: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(scx: ElnoviaContext) {
     scx.Row(content = {
       Icon(IconKeys.smartMode)
       Spacer(Modifier.width(4.dp))

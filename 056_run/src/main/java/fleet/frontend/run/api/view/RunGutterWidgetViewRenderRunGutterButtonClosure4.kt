@@ -1,5 +1,7 @@
 package fleet.frontend.run.api.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import fleet.compose.theme.components.Menu
@@ -10,11 +12,11 @@ import elnovia.ui.withModifier
 
 internal class RunGutterWidgetViewRenderRunGutterButtonClosure4(
   private val uiPopupElementsState: StateCell<UiPopupElements?>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Renders nothing while the state is null, which is how a hidden popup is represented.
    */
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       val uiPopupElements = read(uiPopupElementsState)
       if (uiPopupElements != null) {

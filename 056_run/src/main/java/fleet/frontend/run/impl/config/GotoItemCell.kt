@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.config
 
+import androidx.compose.runtime.Composable
+
 import fleet.api.FileAddress
 import fleet.compose.theme.launchOnce
 import fleet.frontend.ui.gotoPanel.gotoPanelListCell
@@ -19,9 +21,9 @@ internal class GotoItemCell(
   private val provider: GotoRunConfigProvider,
   private val onRenderLastItem: (ListModel<*>, ListActions<*>) -> Unit,
   private val modelRef: AtomicReference<ListModel<*>?>,
-) : (ElnoviaContext, ListItemOpts, Int) -> Unit {
+) : @Composable (ElnoviaContext, ListItemOpts, Int) -> Unit {
 
-  override fun invoke(context: ElnoviaContext, opts: ListItemOpts, idx: Int) {
+  @Composable override fun invoke(context: ElnoviaContext, opts: ListItemOpts, idx: Int) {
     // Fires only for the last entry of this cell's own filtered group, not the whole list.
     if (idx == filteredGroupItems.size - 1) {
       // launchOnce keeps the callback from repeating when the same cell is rendered again.

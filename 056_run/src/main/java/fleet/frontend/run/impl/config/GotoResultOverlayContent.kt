@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.config
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.ui.gotoPanel.GotoMatcher
 import fleet.frontend.ui.gotoPanel.gotoPanelListViewOptions
 import java.util.concurrent.atomic.AtomicReference
@@ -17,9 +19,9 @@ internal class GotoResultOverlayContent(
   private val provider: GotoRunConfigProvider,
   private val scope: FocusTargetScope,
   private val onRenderLastItem: (ListModel<*>, ListActions<*>) -> Unit,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // Scope keyed by the query
     context.elnoviaState?.enterScope(result.query)
     val gotoMatcher = GotoMatcher(result.query)

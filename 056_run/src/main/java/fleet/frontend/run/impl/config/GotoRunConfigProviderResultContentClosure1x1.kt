@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.config
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import fleet.compose.theme.overlay.OverlayHost
 import elnovia.ElnoviaContext
@@ -15,9 +17,9 @@ internal class GotoRunConfigProviderResultContentClosure1x1(
   private val result: GotoRunConfigProvider.Result,
   private val onRenderLastItem: (ListModel<*>, ListActions<*>) -> Unit,
   private val scope: FocusTargetScope,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
-  override fun invoke(column: ColumnScope) {
+  @Composable override fun invoke(column: ColumnScope) {
     (column as ElnoviaContext).OverlayHost(provider.hostKey) {
       GotoResultOverlayContent(result = result, provider = provider, scope = scope, onRenderLastItem = onRenderLastItem)(this)
     }

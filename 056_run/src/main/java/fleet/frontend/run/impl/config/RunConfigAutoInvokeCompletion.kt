@@ -22,7 +22,7 @@ import kotlin.time.Duration.Companion.milliseconds
 /**
  * Created on first use, so loading this file does not build a logger that may never log.
  */
-private val logger: KLogger by lazy { KLoggers.logger {} }
+internal val logger: KLogger by lazy { KLoggers.logger {} }
 
 /**
  * Runs the watcher as a worker of this contribution scope, so the watch lasts as long as that

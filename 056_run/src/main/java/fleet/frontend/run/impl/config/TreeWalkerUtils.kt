@@ -25,14 +25,14 @@ val SyntaxNode.rootObject: SyntaxNode?
 val SyntaxNode.declaredRunConfigs: Sequence<SyntaxNode>
   get() {
     return property("configurations")?.valueNode?.let { configurations ->
-      jsonArrayItemsCursor(configurations)
+      configurations.jsonArrayItemsCursor()
     } ?: emptySequence()
   }
 
 val SyntaxNode.declaredRunConfigNames: Sequence<String>
   get() {
     return declaredRunConfigs.mapNotNull { configuration ->
-      configuration.property("name")?.valueNode?.let { node -> asJsonString(node)?.takeIf(String::isNotBlank) }
+      configuration.property("name")?.valueNode?.let { node -> node.asJsonString()?.takeIf(String::isNotBlank) }
     }
   }
 
@@ -40,20 +40,20 @@ val SyntaxNode.dependOnTasks: List<String>
   get() {
     // Non-string array items are dropped; a missing or non-array value gives an empty list.
     return property("dependsOn")?.valueNode?.let { node ->
-      jsonArrayItemsCursor(node)?.mapNotNull { asJsonString(it) }?.toList()
+      node.jsonArrayItemsCursor()?.mapNotNull { it.asJsonString() }?.toList()
     } ?: emptyList()
   }
 
 val SyntaxNode.runConfigName: String?
   get() {
     return property("name")?.valueNode?.let { n ->
-      asJsonString(n)
+      n.asJsonString()
     }
   }
 
 fun SyntaxNode.property(key: String): JsonObjectProperty? {
   // Returns the first property whose key matches, so a duplicate key later on is ignored.
-  return jsonObjectPropertiesCursorOrNull(this)?.firstOrNull {
-    asJsonString(it.keyNode) == key
+  return jsonObjectPropertiesCursorOrNull()?.firstOrNull {
+    it.keyNode.asJsonString() == key
   }
 }

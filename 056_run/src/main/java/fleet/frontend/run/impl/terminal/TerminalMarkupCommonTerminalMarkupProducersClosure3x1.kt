@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * durable body, so that body carries the real work.
  */
 internal class TerminalMarkupCommonTerminalMarkupProducersClosure3x1(private val stacktraceName: String) :
-  suspend CoroutineScope.(WithStackTraceEntity) -> Unit {
+  suspend (CoroutineScope, WithStackTraceEntity) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, withStackTrace: WithStackTraceEntity) {
     durable(TerminalMarkupCommonTerminalMarkupProducersClosure3x1x1(withStackTrace, stacktraceName))
   }

@@ -23,7 +23,7 @@ internal class TerminalMarkupCommonTerminalMarkupProducersClosure4x1(
   private val contributionScope: ContributionScope,
   private val window: Requirement<WindowEntity>,
   private val windowLayout: Requirement<FleetWindowLayoutEntity>,
-) : PerformScope.() -> Unit {
+) : (PerformScope) -> Unit {
   override fun invoke(callback: PerformScope) {
     contributionScope.contributorScope.saga {
       // Clipboard text is only used as the initial content when it spans more than three lines

@@ -24,7 +24,7 @@ internal class TerminalMarkupCommonTerminalMarkupProducersClosure5x1x1x1(
   private val editorModel: Requirement<EditorModel>,
   private val pluginScope: PluginScope,
   private val stacktraceName: String,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     withEntities(callback.getValue(editor)) {
       // Only markup whose debug name equals stacktraceName is used; if none matches, the click

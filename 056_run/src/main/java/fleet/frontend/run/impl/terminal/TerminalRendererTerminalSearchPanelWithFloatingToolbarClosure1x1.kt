@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal
 
+import androidx.compose.runtime.Composable
+
 import andel.editor.Editor
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -30,8 +32,8 @@ internal class TerminalRendererTerminalSearchPanelWithFloatingToolbarClosure1x1(
   val outputHolder: EntityWithOutput,
   val terminalCell: Cell<TerminalState>,
   val toolbar: (ElnoviaContext, RunNodeEntity, EntityWithOutput) -> Unit,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(boundary: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(boundary: ElnoviaContext) {
     boundary.Box(contentAlignment = Alignment.TopEnd) {
       Row(
         modifier = Modifier.padding(top = 8.dp, end = 16.dp),

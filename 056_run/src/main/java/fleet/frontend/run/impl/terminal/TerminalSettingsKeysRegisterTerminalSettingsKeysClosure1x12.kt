@@ -1,12 +1,14 @@
 package fleet.frontend.run.impl.terminal
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.run.impl.terminal.profile.customProfileSettingsRenderer
 import fleet.frontend.settings.SettingBuilder
 import fleet.frontend.settings.SettingsGroups
 import fleet.frontend.settings.lazyQuerySettingsKey
 
-internal object TerminalSettingsKeysRegisterTerminalSettingsKeysClosure1x12 : (SettingBuilder) -> Unit {
-  override fun invoke(setting: SettingBuilder) {
+internal object TerminalSettingsKeysRegisterTerminalSettingsKeysClosure1x12 : @Composable (SettingBuilder) -> Unit {
+  @Composable override fun invoke(setting: SettingBuilder) {
     setting.ui {
       presentableName = "Default profile"
       group = SettingsGroups.terminal

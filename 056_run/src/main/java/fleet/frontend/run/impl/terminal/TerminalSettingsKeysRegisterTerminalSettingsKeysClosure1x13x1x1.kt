@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.text.TextMatching
 import fleet.frontend.LocalPluginScope
 import fleet.frontend.layout.WindowEntity
@@ -14,7 +16,7 @@ import elnovia.StateCell
 
 internal object TerminalSettingsKeysRegisterTerminalSettingsKeysClosure1x13x1x1 :
   (ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any?>) -> Unit {
-  override fun invoke(context: ElnoviaContext,
+  @Composable override fun invoke(context: ElnoviaContext,
                       lazyDocument: LazySettingsDocument,
                       matcher: TextMatching.Matcher,
                       cell: StateCell<Any?>) {

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.unit.dp
 
@@ -26,9 +28,9 @@ internal class RunNodeViewRunNodeViewClosure1x1(
   private val rootRunNodeEntity: RunNodeEntity,
   private val tab: RunTabEntity,
   private val isInVerticalPanel: Boolean,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
 
-  override fun invoke(row: RowScope) {
+  @Composable override fun invoke(row: RowScope) {
     val outputView: (RowScope) -> Unit = RunNodeViewRunNodeViewOutputViewClosure1x1x1(currentTestNodes, rootRunNodeEntity)
 
     // With no test trees there is nothing to show beside the output, so the split is skipped.

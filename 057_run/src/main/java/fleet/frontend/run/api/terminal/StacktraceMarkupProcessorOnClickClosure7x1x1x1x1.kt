@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class StacktraceMarkupProcessorOnClickClosure7x1x1x1x1(
   private val popup: TerminalMarkupOnClickPopup,
   private val loc: StacktraceResolveLocation,
-) : suspend CoroutineScope.() -> ViewEntity<*> {
+) : suspend (CoroutineScope) -> ViewEntity<*> {
   override suspend fun invoke(scope: CoroutineScope): ViewEntity<*> {
     // The popup is closed before navigating so it does not remain over the opened location.
     popup.hide()

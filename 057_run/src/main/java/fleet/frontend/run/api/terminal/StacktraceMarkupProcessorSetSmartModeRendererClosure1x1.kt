@@ -1,5 +1,7 @@
 package fleet.frontend.run.api.terminal
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -18,8 +20,8 @@ import elnovia.ui.text.Link
 internal class StacktraceMarkupProcessorSetSmartModeRendererClosure1x1(
   private val smartModeState: SmartModeState,
   private val rendererCell: TerminalMarkupOnClickPopup,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       Icon(IconKeys.smartMode)
       Spacer(Modifier.width(4.dp))

@@ -34,7 +34,7 @@ internal class RunGutterWidgetViewRenderRunGutterButtonClosure5(
   private val pluginScope: PluginScope,
   private val uiPopupElementsState: StateCell<UiPopupElements>,
   private val runConfigEntity: MutableState<RunConfigEntity?>,
-) : @Composable ElnoviaContext.() -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
   @Composable
   override fun invoke(withCloseablePopup: ElnoviaContext) {

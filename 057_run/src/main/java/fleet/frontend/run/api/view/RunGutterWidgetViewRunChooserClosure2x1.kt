@@ -13,7 +13,7 @@ import fleet.compose.theme.components.UiText
 /**
  * Stateless, so one object serves every row that shows the loading placeholder.
  */
-internal object RunGutterWidgetViewRunChooserClosure2x1 : @Composable RowScope.() -> Unit {
+internal object RunGutterWidgetViewRunChooserClosure2x1 : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(row: RowScope) {
     row.Spinner()

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.build
 
+import androidx.compose.runtime.Composable
+
 import fleet.api.BuildResult
 import fleet.frontend.icons.IconKeys
 import fleet.frontend.layout.ViewHeaderState
@@ -15,7 +17,7 @@ import elnovia.ui.components.tabs.tabNonJumpingLabelText
  */
 internal class BuildOutputTabEntityBuildOutputViewClosure1x2x1x2x1x2x1(private val entity: BuildOutputTabEntity) :
     (ElnoviaContext, ViewHeaderState, Boolean, ViewClosingPolicy) -> Unit {
-    override fun invoke(renderer: ElnoviaContext, child: ViewHeaderState, isPreview: Boolean, closingPolicy: ViewClosingPolicy) {
+    @Composable override fun invoke(renderer: ElnoviaContext, child: ViewHeaderState, isPreview: Boolean, closingPolicy: ViewClosingPolicy) {
         // no status icon once the build has succeeded
         val status = when (entity.buildProgressEntity.buildResult) {
             BuildResult.Success -> null

@@ -16,7 +16,7 @@ class TerminalRendererBufferBasedTerminalViewClosure(
   private val alternativeBufferRenderer: TerminalRenderer,
   private val isAlternativeBuffer: StateCell<Boolean>,
   private val viewId: String
-) : @Composable ElnoviaContext.() -> Pair<State<TerminalState>, State<TerminalState>> {
+) : @Composable (ElnoviaContext) -> Pair<State<TerminalState>, State<TerminalState>> {
   @Composable
   override fun invoke(memo: ElnoviaContext): Pair<State<TerminalState>, State<TerminalState>> {
     // The returned pair holds the state for the main buffer first and the alternative buffer

@@ -32,9 +32,9 @@ internal class TerminalRendererTerminalSearchPanelWithFloatingToolbarClosure1x1x
   private val outputHolder: EntityWithOutput,
   private val terminalCell: Cell<TerminalState>,
   private val toolbar: @Composable (RunNodeEntity, EntityWithOutput) -> Unit,
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
   @Composable
-  override fun invoke(boxScope: BoxScope) {
+  @Composable override fun invoke(boxScope: BoxScope) {
     Row(
       modifier = Modifier.padding(top = 8.dp, end = 16.dp),
       horizontalArrangement = Arrangement.spacedBy(4.dp),

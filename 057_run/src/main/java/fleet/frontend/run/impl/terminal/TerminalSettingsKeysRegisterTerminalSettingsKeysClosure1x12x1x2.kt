@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.text.TextMatching
 import fleet.frontend.run.impl.terminal.profile.customProfileSettingsRenderer
 import fleet.frontend.settings.LazySettingsDocument
@@ -13,7 +15,7 @@ import elnovia.StateCell
  */
 internal object TerminalSettingsKeysRegisterTerminalSettingsKeysClosure1x12x1x2 :
   (ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any?>) -> Unit {
-  override fun invoke(
+  @Composable override fun invoke(
     fleetContext: ElnoviaContext,
     lazyDocument: LazySettingsDocument,
     matcher: TextMatching.Matcher,

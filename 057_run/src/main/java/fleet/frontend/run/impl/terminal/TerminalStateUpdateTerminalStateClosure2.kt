@@ -27,7 +27,7 @@ internal class TerminalStateUpdateTerminalStateClosure2(
   private val durableState: StateCell<TerminalState>,
   private val output: ReceiveChannel<List<TerminalCommand>>,
   private val input: SendChannel<StdinCommand>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
   override suspend fun invoke(coroutineScope: CoroutineScope) {
     val runNode = outputHolderEntity as? RunNodeEntity

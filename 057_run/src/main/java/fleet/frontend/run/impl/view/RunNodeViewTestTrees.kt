@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.view
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.run.api.test.TestNodeEntity
 import fleet.common.run.api.test.TestTreeEntity
 import fleet.frontend.run.impl.RunTabEntity
@@ -15,8 +17,8 @@ internal class RunNodeViewRunNodeViewClosure1x1x1x1(
       private val tab: RunTabEntity,
       private val currentTestNodes: StateCell<List<TestNodeEntity>>,
       private val testTrees: List<TestTreeEntity>
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.renderTestTrees(tab, currentTestNodes, testTrees)
   }
 }

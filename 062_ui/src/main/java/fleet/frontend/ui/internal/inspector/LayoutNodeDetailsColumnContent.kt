@@ -1,5 +1,6 @@
 package fleet.frontend.ui.internal.inspector
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.ui.layout.positionInParent
@@ -14,8 +15,8 @@ import elnovia.ui.core.metaSpacer
 
 internal class LayoutNodeDetailsColumnContent(
     private val item: LayoutNode,
-) : (ColumnScope) -> Unit {
-    override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(column: ColumnScope) {
         // Every child call is wrapped in its own enterScope/exitScope pair with a distinct number;
         // reusing a number or dropping an exitScope would unbalance the scope stack.
         Runtime.enterScope(column as ElnoviaContext, 1005)

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.internal.inspector
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -35,8 +36,9 @@ internal class UIInspectorFocusTabClosure1x3(
   val treeModel: TreeModel<FocusNode>,
   val treeFocusRequester: FocusRequester,
   val refreshCounter: MutableState<Int>
-) : Function1<ColumnScope, Unit> {
-  override fun invoke(scope: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable
+  @Composable override fun invoke(scope: ColumnScope) {
     // The column scope is cast to ElnoviaContext because the Elnovia components and scope calls need
     // it; this assumes the caller passes a ElnoviaContext.
     val scope2 = scope as ElnoviaContext

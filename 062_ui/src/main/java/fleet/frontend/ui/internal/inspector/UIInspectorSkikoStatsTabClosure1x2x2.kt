@@ -1,5 +1,7 @@
 package fleet.frontend.ui.internal.inspector
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -17,8 +19,8 @@ import elnovia.scope
  * Shows one row per (class name, count) pair held in content. The list is empty until something
  * writes to the cell.
  */
-internal class UIInspectorSkikoStatsTabClosure1x2x2(val content: StateCell<List<Pair<String, Int>>>) : (ElnoviaContext) -> Unit {
-    override fun invoke(scroll: ElnoviaContext) {
+internal class UIInspectorSkikoStatsTabClosure1x2x2(val content: StateCell<List<Pair<String, Int>>>) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(scroll: ElnoviaContext) {
         scroll.Column(modifier = Modifier.fillMaxWidth(),
             reverse = true) {
             // Reading content inside the column ties the rows to the current value of the cell.

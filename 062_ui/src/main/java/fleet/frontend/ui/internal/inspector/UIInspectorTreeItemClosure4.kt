@@ -15,7 +15,7 @@ import elnovia.ui.core.LayoutNode
  */
 internal class UIInspectorTreeItemClosure4(
   private val treeItem: LayoutNode,
-) : ElnoviaContext.(TreePath, TreeItemOpts) -> Unit {
+) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
 
   override fun invoke(context: ElnoviaContext, path: TreePath, opts: TreeItemOpts) {
     // The row text takes its colour from the decoration's cell colours, so it follows the row's

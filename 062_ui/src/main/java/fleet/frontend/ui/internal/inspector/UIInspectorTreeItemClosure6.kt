@@ -18,7 +18,7 @@ import kotlin.math.roundToInt
  */
 internal class UIInspectorTreeItemClosure6(
   private val treeItem: AccessibilityNode,
-) : ElnoviaContext.(TreePath, TreeItemOpts) -> Unit {
+) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
 
   override fun invoke(context: ElnoviaContext, path: TreePath, opts: TreeItemOpts) {
     context.TreeItemDecoration(path,

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.layout.LayoutCoordinates
 import fleet.frontend.layout.FleetWindowLayoutEntity
@@ -13,8 +14,8 @@ internal class LeftPanelDropTarget(
   private val showLeftBorder: MutableState<Boolean>,
   private val coordinates: MutableState<LayoutCoordinates?>,
   private val windowLayoutEntity: FleetWindowLayoutEntity
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.dndDroppableWithBorder(
       showLeftBorder,
       coordinates,

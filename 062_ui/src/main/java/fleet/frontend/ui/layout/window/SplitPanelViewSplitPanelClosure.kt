@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 import fleet.compose.foundation.FocusBinding
@@ -26,7 +27,8 @@ internal class SplitPanelViewSplitPanelClosure(
   private val direction: SplitDirection,
   private val mainSplitsState: StateCell<SplitState>,
   private val pluginScope: PluginScope,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(dndSplitTabGroupDroppable: ElnoviaContext) {
     val entity = splitPanelEntity
     val scope = pluginScope

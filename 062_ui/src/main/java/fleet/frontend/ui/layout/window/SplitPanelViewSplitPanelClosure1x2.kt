@@ -1,10 +1,12 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import fleet.frontend.layout.SplitPanelEntity
 import elnovia.ui.components.split.SplitContext
 import elnovia.ui.components.split.SplitModel
 
-internal class SplitPanelViewSplitPanelClosure1x2(val splitPanelEntity: SplitPanelEntity) : Function2<SplitContext, SplitModel, Unit> {
+internal class SplitPanelViewSplitPanelClosure1x2(val splitPanelEntity: SplitPanelEntity) : @Composable (SplitContext, SplitModel) -> Unit {
+  @Composable
   override fun invoke(splitView: SplitContext, model: SplitModel) {
     // Assumes splits holds at least one entry; an empty list throws here.
     val first = splitPanelEntity.splits[0]

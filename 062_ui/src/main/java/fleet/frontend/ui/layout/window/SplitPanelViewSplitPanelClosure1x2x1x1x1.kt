@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxScope
 import fleet.frontend.layout.LayoutEntity
 import fleet.frontend.navigation.RenderLocation
@@ -8,7 +9,8 @@ import fleet.frontend.renderEntity
 /**
  * Renders the first split's entity as panel content.
  */
-internal class SplitPanelViewSplitPanelClosure1x2x1x1x1(val first: LayoutEntity) : Function1<BoxScope, Unit> {
+internal class SplitPanelViewSplitPanelClosure1x2x1x1x1(val first: LayoutEntity) : @Composable (BoxScope) -> Unit {
+  @Composable
   override fun invoke(boxScope: BoxScope) {
     boxScope.renderEntity(first, RenderLocation.Panel)
   }

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
@@ -47,7 +48,8 @@ internal class WindowDragAndDropDragAndDropTransferRootClosure4x1(
   private val windowEntity: WindowEntity,
   private val onMoveOverWindow: (BoundedOpenMap<DragAndDropTransferState, Any?>) -> Unit,
   private val pluginScope: PluginScope,
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
+  @Composable
   override operator fun invoke(boxScope: BoxScope) {
     with(boxScope) {
       withModifier(Modifier.fillMaxSize(), WindowDragAndDropDragAndDropTransferRootClosure4x1x1(builder))

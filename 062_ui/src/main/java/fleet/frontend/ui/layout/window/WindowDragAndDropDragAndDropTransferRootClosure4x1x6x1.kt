@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.absolutePadding
 import androidx.compose.foundation.layout.requiredSizeIn
 import androidx.compose.ui.Modifier
@@ -15,7 +16,8 @@ import elnovia.ui.components.DragAndDropTransferState
 import elnovia.ui.core.toDpOffset
 import elnovia.windowManagement.api.Point
 
-internal class WindowDragAndDropDragAndDropTransferRootClosure4x1x6x1(private val draggingState: DragAndDropTransferState.Dragging, private val cursorPosition: Point, private val scale: Float, private val thumbnail: ElnoviaContext.(BoundedOpenMap<DragAndDropTransferState, Any>) -> Unit) : Function1<ElnoviaContext, Unit> {
+internal class WindowDragAndDropDragAndDropTransferRootClosure4x1x6x1(private val draggingState: DragAndDropTransferState.Dragging, private val cursorPosition: Point, private val scale: Float, private val thumbnail: ElnoviaContext.(BoundedOpenMap<DragAndDropTransferState, Any>) -> Unit) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(boundary: ElnoviaContext) {
     // Cursor point is converted to dp at the given scale, shifted by the thumbnail offset, then
     // passed through the state's transform.

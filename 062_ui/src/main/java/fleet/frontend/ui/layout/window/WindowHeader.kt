@@ -465,6 +465,7 @@ fun ElnoviaContext.headerActionIconButton(
   }
 }
 
+@Composable
 fun ElnoviaContext.inPlacePopupModel(
   shownState: StateCell<Boolean> = state(WindowHeaderInPlacePopupModelClosure),
 ): HeaderPopupButtonModel.InPlacePopup {

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
 import fleet.api.BackendProgress
@@ -11,7 +12,8 @@ internal class WindowHeaderHeaderProgressIndicatorClosure1x1x1x2x1(
   private val progresses: List<BackendProgress>,
   private val progress: BackendProgress,
   private val colors: Colors,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
+  @Composable
   override fun invoke(row: RowScope) {
     with(row) {
       // The label takes the remaining width but may shrink below it, so the spinner after it stays

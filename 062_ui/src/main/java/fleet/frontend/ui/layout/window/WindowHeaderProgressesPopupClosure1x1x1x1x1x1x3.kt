@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
 import fleet.api.BackendProgress
@@ -10,7 +11,8 @@ import elnovia.ui.text.Link
 internal class WindowHeaderProgressesPopupClosure1x1x1x1x1x1x3(
   private val progress: BackendProgress,
   private val progressOutputId: BuildProgressId?,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
+  @Composable
   override fun invoke(row: RowScope) {
     with(row) {
       // The progress body takes all free width, so the details link sits at the row's end.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
@@ -23,7 +24,8 @@ internal class WindowViewRealWindowClosure2x1x4x1x1x2x13(
   private val windowLayoutEntity: FleetWindowLayoutEntity,
   private val focusNode: FocusNode,
   private val showBottomBorder: MutableState<Boolean>,
-) : Function2<ElnoviaContext, SplitModel, Unit> {
+) : @Composable (ElnoviaContext, SplitModel) -> Unit {
+  @Composable
   override fun invoke(n: ElnoviaContext, bottom: SplitModel) {
     // Latest layout coordinates of the bottom panel, kept across renders
     val bottomPanelRef = n.remember(Unit) { mutableStateOf<LayoutCoordinates?>(null) }

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -38,7 +39,8 @@ internal class WindowViewRenderWindowGridClosure5x1x1x1(
 
   val isRightVisible: StateCell<Boolean>,
   val right: ElnoviaContext.(model: SplitModel) -> Unit
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(withModifier: ElnoviaContext) {
     val direction = SplitDirection.HORIZONTAL
     // Left panel is the preserved part: its length stays fixed on resize and the main area absorbs

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -32,7 +33,8 @@ internal class WindowViewRenderWindowGridClosure5x1x1x1x3x2x2(
   private val isRightVisible: StateCell<Boolean>,
   private val showRightBorder: State<Boolean>,
   private val right: ElnoviaContext.(SplitModel) -> Unit,
-) : (SplitContext, SplitModel) -> Unit {
+) : @Composable (SplitContext, SplitModel) -> Unit {
+  @Composable
   override fun invoke(splitContext: SplitContext, rightSplitModel: SplitModel) {
     // The outer island shape is applied only when neither the main nor the bottom border is shown;
     // otherwise each inner part draws its own shape.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.places.searchView
 
+import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.exists
 import fleet.common.places.PlaceEntity
 import fleet.compose.theme.components.SmallButton
@@ -18,7 +19,8 @@ internal class SearchViewInlineItemActionsClosure1x2(
   private val view: SearchViewEntity,
   private val place: PlaceEntity,
   private val pluginScope: PluginScope,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(context: ElnoviaContext) {
     // Show the number of selected places when this place is part of a multi-selection
     val label = if (view.exists() && view.selectedPlaces.size > 1 && view.selectedPlaces.contains(place)) {

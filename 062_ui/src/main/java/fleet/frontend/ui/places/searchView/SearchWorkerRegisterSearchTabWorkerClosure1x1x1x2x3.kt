@@ -17,7 +17,7 @@ internal class SearchWorkerRegisterSearchTabWorkerClosure1x1x1x2x3(
   private val query: TextSearchQuery,
   private val placeCollection: PlaceCollectionEntity,
   private val roots: Set<SharedWorkspaceRootEntity>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   // Starts the unowned-documents worker and one worker per search task, each in its own child coroutine.
   override suspend fun invoke(scope: CoroutineScope) {
     // Unowned documents get their own worker, separate from the per-task workers, but they share

@@ -1,5 +1,7 @@
 package fleet.frontend.ui.internal.inspector
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.components.withTooltip
@@ -15,8 +17,8 @@ import elnovia.ui.components.tree.defaultTreeItemDecorationModifier
  * Renders one tree row for treeNode: a Path shows its last segment, or "Root" when empty, and a
  * Data node shows its key and value, each with a tooltip.
  */
-internal class TestTreeTreeItemClosure2(private val treeNode: TestTreeNode) : Function3<ElnoviaContext, TreePath, TreeItemOpts, Unit> {
-  override fun invoke(treeItem: ElnoviaContext, path: TreePath, opts: TreeItemOpts) {
+internal class TestTreeTreeItemClosure2(private val treeNode: TestTreeNode) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+  @Composable override fun invoke(treeItem: ElnoviaContext, path: TreePath, opts: TreeItemOpts) {
 
     Runtime.enterScope(treeItem, 959)
     val content = Runtime.closure(arrayOf<Any?>(), TestTreeTreeItemClosure2x1)

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.internal.inspector
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -15,7 +16,8 @@ import elnovia.ui.withModifier
 
 internal class UIInspectorFpsChartsClosure1x1(
     @JvmField val renderPerfMetrics: RenderPerfMetrics,
-) : Function1<ColumnScope, Unit> {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable
   override operator fun invoke(column: ColumnScope) {
     Runtime.enterScope(column as ElnoviaContext, 1037)
     // Both charts take weight 1.0f, so they split the height left after the 8.dp spacer equally.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.internal.inspector
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -21,7 +22,8 @@ import elnovia.ui.core.LayoutNode
 internal class UIInspectorLayoutTabClosure1x4(
   private val inspectorModel: UIInspectorModel,
   private val treeModel: TreeModel<LayoutNode>,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable
   override fun invoke(column: ColumnScope) {
     with(column) {
       // Reading the cell here ties this content to it, so the checkbox redraws when the flag

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.internal.inspector
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.ui.layout.positionInParent
@@ -13,10 +14,11 @@ import elnovia.ui.core.metaSpacer
 
 internal class UIInspectorLayoutTabClosure1x4x2x1x1(
     @JvmField val item: LayoutNode,
-) : Function1<ColumnScope, Unit> {
+) : @Composable (ColumnScope) -> Unit {
   /**
    * Each text line has its own scope id, which keeps rows apart across recompositions.
    */
+  @Composable
   override operator fun invoke(column: ColumnScope) {
     Runtime.enterScope(column as ElnoviaContext, 1006)
     column.UiText("Name:" + this.item.debugName)

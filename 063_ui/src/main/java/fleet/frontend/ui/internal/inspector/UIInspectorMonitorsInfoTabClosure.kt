@@ -1,5 +1,6 @@
 package fleet.frontend.ui.internal.inspector
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -33,7 +34,8 @@ import elnovia.windowManagement.extensions.windows
  * Renders the monitors tab of the UI inspector: one row per screen, then one row per window, then
  * a Refresh button.
  */
-internal object UIInspectorMonitorsInfoTabClosure : (ElnoviaContext) -> Unit {
+internal object UIInspectorMonitorsInfoTabClosure : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(context: ElnoviaContext) {
     val windowManager: WindowManager = context.getCurrent(LocalWindowManager)
     // Without a subscription value, fall back to what the window manager currently reports

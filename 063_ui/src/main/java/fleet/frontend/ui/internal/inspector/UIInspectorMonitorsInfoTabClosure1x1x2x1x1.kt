@@ -1,5 +1,6 @@
 package fleet.frontend.ui.internal.inspector
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -20,7 +21,8 @@ internal class UIInspectorMonitorsInfoTabClosure1x1x2x1x1(
   private val size: Size,
   private val position: Point,
   private val screenName: String,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
+  @Composable
   override fun invoke(row: RowScope) {
     with(row) {
       UiText(text = title, style = TextStyleKeys.defaultSemiBold)

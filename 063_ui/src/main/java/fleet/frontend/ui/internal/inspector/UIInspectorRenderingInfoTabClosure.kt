@@ -1,5 +1,7 @@
 package fleet.frontend.ui.internal.inspector
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -20,8 +22,8 @@ import elnovia.ui.loop.localWindowManager
  * Renders the rendering-info tab as groups of key/value rows, with a button that copies the same
  * entries as text.
  */
-internal object UIInspectorRenderingInfoTabClosure : ElnoviaContext.() -> Unit {
-  override fun invoke(ctx: ElnoviaContext) {
+internal object UIInspectorRenderingInfoTabClosure : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(ctx: ElnoviaContext) {
     with(ctx) {
       val pluginScope = getCurrent(localPluginScope)
       val wm = getCurrent(localWindowManager)

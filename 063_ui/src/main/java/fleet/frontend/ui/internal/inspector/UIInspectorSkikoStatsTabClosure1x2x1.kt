@@ -1,5 +1,7 @@
 package fleet.frontend.ui.internal.inspector
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -13,8 +15,8 @@ import elnovia.ui.components.purgeImageCache
 import elnovia.windowManagement.api.WindowManager
 import elnovia.windowManagement.extensions.fontCollection
 
-internal class UIInspectorSkikoStatsTabClosure1x2x1(private val windowManager: WindowManager, private val content: StateCell<List<Pair<String, Int>>>) : RowScope.() -> Unit {
-  override fun invoke(row: RowScope) {
+internal class UIInspectorSkikoStatsTabClosure1x2x1(private val windowManager: WindowManager, private val content: StateCell<List<Pair<String, Int>>>) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       // Prints paragraph cache statistics, then reloads the displayed stats.
       Button("Refresh") {

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.internal.inspector
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.components.withTooltip
@@ -19,8 +20,9 @@ import elnovia.ui.core.hasFocusInLayer
  * Renders one focus-tree row: a label built from the node kind, plus a tooltip carrying details
  * that would clutter the row.
  */
-internal class UIInspectorTreeItemClosure2(private val treeItem: FocusNode) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
-  override fun invoke(itemScope: ElnoviaContext, path: TreePath, opts: TreeItemOpts) {
+internal class UIInspectorTreeItemClosure2(private val treeItem: FocusNode) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+  @Composable
+  @Composable override fun invoke(itemScope: ElnoviaContext, path: TreePath, opts: TreeItemOpts) {
     itemScope.TreeItemDecoration(path, opts, UIInspectorTreeItemClosure2x1, modifier = itemScope.defaultTreeItemDecorationModifier()) { _, _, colors ->
       val trimmedLocation = trimmedLocation(treeItem.debugLocation)
       // Each branch yields a pair of row label and extra tooltip text; the tooltip part starts

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.internal.inspector
 
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.components.itemCellColors
 import elnovia.ElnoviaContext
@@ -13,7 +14,8 @@ import elnovia.ui.core.LayoutNode
  * A layout node row shows only its debug name; colors come from the standard item cell colors for
  * the row state.
  */
-internal class UIInspectorTreeItemClosure4(private val treeItem: LayoutNode) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+internal class UIInspectorTreeItemClosure4(private val treeItem: LayoutNode) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+  @Composable
   override fun invoke(itemScope: ElnoviaContext, path: TreePath, opts: TreeItemOpts) {
     itemScope.TreeItemDecoration(path, opts, { itemCellColors(it) }, modifier = itemScope.defaultTreeItemDecorationModifier()) { _, _, colors ->
       UiText(treeItem.debugName, colors.text)

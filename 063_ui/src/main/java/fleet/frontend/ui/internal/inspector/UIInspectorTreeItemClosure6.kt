@@ -1,5 +1,8 @@
 package fleet.frontend.ui.internal.inspector
 
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.components.itemCellColors
 import kotlin.math.roundToInt
@@ -19,7 +22,8 @@ import elnovia.windowManagement.extensions.role
  */
 internal class UIInspectorTreeItemClosure6(
     val thisTreeItem: AccessibilityNode,
-) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+    @Composable
     override fun invoke(
         treeItem: ElnoviaContext,
         path: TreePath,

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.internal.inspector
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -32,7 +33,8 @@ internal class UIInspectorUiInspectorClosure3x1(
     private val renderPerfMetrics: RenderPerfMetrics,
     private val pluginScope: PluginScope,
     private val parentWindow: WindowEntity
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable
     override fun invoke(context: ElnoviaContext) {
         context.withModifier(
             Modifier

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.Modifier
 import fleet.compose.theme.ActionContextCollector
@@ -16,7 +17,8 @@ internal class MainToolbarHeaderActionIconButtonNewClosure1x1(
   val isModalDialogOpen: Boolean,
   val anchorActionContextCollector: ActionContextCollector,
   val modifier: Modifier,
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
+  @Composable
   override fun invoke(box: BoxScope) {
     (box as ElnoviaContext).ActionLargeGhostButton(
       trigger = trigger,

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import elnovia.ElnoviaContext
 import elnovia.impl.Runtime
@@ -7,7 +8,8 @@ import elnovia.impl.Runtime
 /**
  * Left section of the toolbar; widgets render in this fixed order, each in its own numbered scope.
  */
-internal object MainToolbarMainToolbarLayoutClosure1x1 : Function1<RowScope, Unit> {
+internal object MainToolbarMainToolbarLayoutClosure1x1 : @Composable (RowScope) -> Unit {
+  @Composable
   override fun invoke(scope: RowScope) {
     // the row scope is itself the Elnovia context the widgets render into
     val context = scope as ElnoviaContext

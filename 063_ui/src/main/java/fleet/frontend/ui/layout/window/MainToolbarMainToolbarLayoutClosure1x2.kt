@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import fleet.frontend.layout.LayoutEntity
 import fleet.frontend.layout.WindowHeaderEntity
 import fleet.frontend.layout.window
@@ -9,7 +10,8 @@ import elnovia.impl.Runtime
 /**
  * Renders the workspace widget for the window that owns this header.
  */
-internal class MainToolbarMainToolbarLayoutClosure1x2(private val header: WindowHeaderEntity) : Function1<ElnoviaContext, Unit> {
+internal class MainToolbarMainToolbarLayoutClosure1x2(private val header: WindowHeaderEntity) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(scope: ElnoviaContext) {
     Runtime.enterScope(scope, 1202)
     // Throws if the header has no window, so this closure needs an attached window.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -13,7 +14,8 @@ import elnovia.impl.Runtime
  * Right section of the toolbar; the notification state and popup group are passed through
  * unchanged.
  */
-internal class MainToolbarMainToolbarLayoutClosure1x4(private val popupGroupId: Int, private val floatingNotificationsMuted: StateCell<Boolean>) : Function1<RowScope, Unit> {
+internal class MainToolbarMainToolbarLayoutClosure1x4(private val popupGroupId: Int, private val floatingNotificationsMuted: StateCell<Boolean>) : @Composable (RowScope) -> Unit {
+  @Composable
   override fun invoke(scope: RowScope) {
     // the row scope is itself the Elnovia context the widgets render into
     val context = scope as ElnoviaContext

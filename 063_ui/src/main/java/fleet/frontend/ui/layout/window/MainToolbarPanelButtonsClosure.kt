@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
@@ -8,7 +9,8 @@ import elnovia.ElnoviaContext
 import elnovia.model.FleetActionIds
 import elnovia.ui.withModifier
 
-internal object MainToolbarPanelButtonsClosure : (RowScope) -> Unit {
+internal object MainToolbarPanelButtonsClosure : @Composable (RowScope) -> Unit {
+  @Composable
   override fun invoke(row: RowScope) {
     // The cast means this must run inside a Elnovia row; buttons are laid out left, bottom, right.
     with(row as ElnoviaContext) {

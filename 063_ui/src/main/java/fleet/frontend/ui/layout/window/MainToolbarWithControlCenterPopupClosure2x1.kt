@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.DisposableEffect
@@ -36,8 +37,9 @@ internal class MainToolbarWithControlCenterPopupClosure2x1(
   private val popupExclusivityGroupId: Int,
   private val menuPopupHeight: MutableState<Dp>,
 
-  ) : (ElnoviaContext) -> Unit {
-  override fun invoke(elnoviaContext: ElnoviaContext) {
+  ) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
+  @Composable override fun invoke(elnoviaContext: ElnoviaContext) {
     with(elnoviaContext) {
       // The measured height is stored in menuPopupHeight so other layout code can read the popup's
       // current size; it is in pixels and converted with the current UI scale.

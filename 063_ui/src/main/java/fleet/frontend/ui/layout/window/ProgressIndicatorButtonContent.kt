@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import fleet.api.BackendProgress
 import fleet.frontend.layout.MainToolbarPopup
 import elnovia.ElnoviaContext
@@ -14,7 +15,7 @@ internal class ProgressIndicatorButtonContent(
     private val progress: BackendProgress,
     private val popupVisible: StateCell<Boolean>,
     private val progresses: List<BackendProgress>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   override operator fun invoke(context: ElnoviaContext) {
     val progressTitle = progress.title
     // The new main toolbar hands the popup to the control center, so popupVisible and the

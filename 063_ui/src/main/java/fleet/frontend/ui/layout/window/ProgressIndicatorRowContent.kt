@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
 import fleet.api.BackendProgress
@@ -11,8 +12,8 @@ internal class ProgressIndicatorRowContent(
     private val progresses: List<BackendProgress>,
     private val progress: BackendProgress,
     private val colors: Colors,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     // Weight 1 with fill false lets the details shrink to the row's leftover width without forcing
     // it wider, so the spinner after it always keeps its room.
     row.withModifier(

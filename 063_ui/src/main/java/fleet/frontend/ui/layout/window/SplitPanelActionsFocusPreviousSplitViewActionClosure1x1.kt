@@ -17,7 +17,7 @@ import elnovia.model.Requirement
 class SplitPanelActionsFocusPreviousSplitViewActionClosure1x1(private val splitPanelEntity: Requirement<SplitPanelEntity>,
                                                               private val pluginScope: PluginScope,
                                                               private val windowEntity: Requirement<WindowEntity>
-                                                              ) : IntentPresenterScope.() -> Unit {
+                                                              ) : (IntentPresenterScope) -> Unit {
   override fun invoke(scope: IntentPresenterScope) {
     with(scope) {
       val splitPanel = getValue(splitPanelEntity)

@@ -14,7 +14,7 @@ import elnovia.model.ActionBuilder
 import elnovia.model.CommonDataKeys
 import elnovia.model.Presenter
 
-object SplitPanelActionsFocusRightSplitViewActionClosure : ActionBuilder.() -> Presenter {
+object SplitPanelActionsFocusRightSplitViewActionClosure : (ActionBuilder) -> Presenter {
   override fun invoke(builder: ActionBuilder): Presenter = with(builder) {
     val windowEntity = required(FleetDataKeys.window)
     val splitPanelEntity = required(FleetDataKeys.splitPanelEntity)

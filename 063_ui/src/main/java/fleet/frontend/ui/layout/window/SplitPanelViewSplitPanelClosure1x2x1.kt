@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.Modifier
@@ -15,7 +16,8 @@ import elnovia.scope
  * Renders the first child, which is never null, under a scope keyed by its eid so its state
  * follows the entity.
  */
-internal class SplitPanelViewSplitPanelClosure1x2x1(private val first: LayoutEntity) : (ElnoviaContext) -> Unit {
+internal class SplitPanelViewSplitPanelClosure1x2x1(private val first: LayoutEntity) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(elnoviaContext: ElnoviaContext) {
     elnoviaContext.scope(first.eid) {
       // Focus bindings are grouped per child entity.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.Modifier
@@ -14,7 +15,8 @@ import elnovia.scope
 /**
  * The second child is optional; when it is null nothing is rendered, leaving only the first pane.
  */
-internal class SplitPanelViewSplitPanelClosure1x2x2(private val second: LayoutEntity?) : (ElnoviaContext) -> Unit {
+internal class SplitPanelViewSplitPanelClosure1x2x2(private val second: LayoutEntity?) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(elnoviaContext: ElnoviaContext) {
     second?.let {
       // Scoped by eid so child state stays attached to its entity when panes are swapped or

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
@@ -53,7 +54,8 @@ internal class WindowDragAndDropDndRootClosure4x1(
   private val onMoveOutWindow: (BoundedOpenMap<DnDRoot, Any?>, Point) -> Unit,
   private val onMoveOverWindow: (BoundedOpenMap<DnDRoot, Any?>) -> Unit,
   private val pluginScope: PluginScope,
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
+  @Composable
   override fun invoke(s: BoxScope) {
     s.run {
       withModifier(Modifier.fillMaxSize(), WindowDragAndDropDndRootClosure4x1x1(builder))

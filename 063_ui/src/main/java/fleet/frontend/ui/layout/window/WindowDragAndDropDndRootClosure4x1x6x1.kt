@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.absolutePadding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.abs
@@ -21,7 +22,8 @@ internal class WindowDragAndDropDndRootClosure4x1x6x1(
   private val cursorPosition: Point,
   private val scale: Float,
   private val thumbnail: (ElnoviaContext, BoundedOpenMap<DnDRoot, Any>) -> Unit,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(boundary: ElnoviaContext) {
     val pos = dndState.transformThumbnailPosition(cursorPosition.toDpOffset(scale) + dndState.thumbnailOffset)
     // positive coordinates become padding, negative ones become outset

@@ -1,5 +1,7 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.Menu
 import fleet.compose.theme.components.MenuItem
 import elnovia.ElnoviaContext
@@ -10,7 +12,7 @@ import elnovia.StateCell
  */
 internal class WindowHeaderApplicationMenuClosure2x1(private val contextMenu: StateCell<List<MenuItem>>) :
   (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       Menu(read(contextMenu))
     }

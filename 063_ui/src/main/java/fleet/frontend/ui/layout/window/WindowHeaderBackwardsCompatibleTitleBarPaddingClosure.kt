@@ -1,13 +1,15 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import kotlin.jvm.functions.Function2
 import elnovia.ElnoviaContext
 
-internal object WindowHeaderBackwardsCompatibleTitleBarPaddingClosure : Function2<Modifier, ElnoviaContext, Modifier> {
+internal object WindowHeaderBackwardsCompatibleTitleBarPaddingClosure : @Composable (Modifier, ElnoviaContext) -> Modifier {
 
-  override fun invoke(elnoviaComposed: Modifier, context: ElnoviaContext): Modifier {
+  @Composable override fun invoke(elnoviaComposed: Modifier, context: ElnoviaContext): Modifier {
     // The insets come back as a start and end pair, applied as horizontal padding only.
     val (start, end) = with(context) { backwardsCompatibleTitleBarInsets() }
     // The incoming modifier is dropped, so the result holds this padding alone.

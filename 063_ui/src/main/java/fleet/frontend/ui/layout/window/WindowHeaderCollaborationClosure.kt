@@ -1,14 +1,16 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 
 /**
  * Renders the content of the collaboration widget in the window header bar.
  */
-internal object WindowHeaderCollaborationClosure : (ElnoviaContext) -> Unit {
+internal object WindowHeaderCollaborationClosure : @Composable (ElnoviaContext) -> Unit {
     /**
      * Delegates rendering to headerBar, selected by the collaboration widget key.
      */
+    @Composable
     override fun invoke(context: ElnoviaContext) {
         with(context) {
             headerBar(WindowHeaderBarKeys.collaborationWidget)

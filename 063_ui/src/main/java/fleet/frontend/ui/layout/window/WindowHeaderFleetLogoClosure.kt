@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -9,7 +10,9 @@ import kotlin.Unit
 import kotlin.jvm.functions.Function1
 import elnovia.ElnoviaContext
 
-internal object WindowHeaderFleetLogoClosure : Function1<ElnoviaContext, Unit> {
+internal object WindowHeaderFleetLogoClosure : @Composable (ElnoviaContext) -> Unit {
+
+  @Composable
 
   override fun invoke(p1: ElnoviaContext) {
     // FillBounds stretches the image to the default icon size without keeping its aspect ratio.

@@ -1,5 +1,7 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.layout.WindowHeaderEntity
 import kotlin.Unit
 import kotlin.jvm.functions.Function1
@@ -8,7 +10,7 @@ import elnovia.ElnoviaContext
 internal class WindowHeaderHeaderClosure1x2(private val header: WindowHeaderEntity) :
   Function1<ElnoviaContext, Unit> {
 
-  override fun invoke(p: ElnoviaContext) {
+  @Composable override fun invoke(p: ElnoviaContext) {
     // Lays out the header entity captured when this closure was built.
     p.headerLayout(header)
   }

@@ -1,10 +1,13 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import kotlin.Unit
 import kotlin.jvm.functions.Function1
 import elnovia.ElnoviaContext
 
-internal object WindowHeaderHeaderLayoutPanelButtonsClosure : Function1<ElnoviaContext, Unit> {
+internal object WindowHeaderHeaderLayoutPanelButtonsClosure : @Composable (ElnoviaContext) -> Unit {
+
+  @Composable
 
   override fun invoke(p1: ElnoviaContext) {
     // Draws the panel and tool buttons into the given context.

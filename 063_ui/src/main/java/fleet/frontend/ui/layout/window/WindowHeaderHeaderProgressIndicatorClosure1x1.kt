@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -12,7 +13,8 @@ import elnovia.ui.withModifier
 
 internal class WindowHeaderHeaderProgressIndicatorClosure1x1(
     private val popupVisible: StateCell<Boolean>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override operator fun invoke(context: ElnoviaContext) {
     // Only providers reporting available contribute; a null progress list counts as empty, so
     // nothing renders when no progress exists.

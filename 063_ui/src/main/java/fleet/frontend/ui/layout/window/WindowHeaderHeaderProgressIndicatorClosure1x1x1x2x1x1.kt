@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -24,7 +25,9 @@ internal class WindowHeaderHeaderProgressIndicatorClosure1x1x1x2x1x1(
   private val progresses: List<BackendProgress>,
   private val progress: BackendProgress,
   private val colors: Colors,
-) : Function1<ElnoviaContext, Unit> {
+) : @Composable (ElnoviaContext) -> Unit {
+
+  @Composable
 
   override fun invoke(p1: ElnoviaContext) {
     p1.boundary {

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import fleet.frontend.layout.MainToolbarPopup
 import elnovia.ElnoviaContext
 import elnovia.StateCell
@@ -11,7 +12,8 @@ import elnovia.ui.components.rememberPopupExclusivityGroupId
 
 internal class WindowHeaderHeaderSmartModeStatusClosure1x1(
     private val popupVisible: StateCell<Boolean>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override operator fun invoke(context: ElnoviaContext) {
     // Same split as the progress button: the new toolbar routes to the control center's smart mode
     // entry, other styles use an in-place right-to-left popup.

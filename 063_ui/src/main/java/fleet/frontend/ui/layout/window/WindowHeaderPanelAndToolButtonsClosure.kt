@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
@@ -12,7 +13,8 @@ import elnovia.model.FleetActionIds
 import elnovia.ui.withModifier
 
 // Panels and tools section
-internal object WindowHeaderPanelAndToolButtonsClosure : (RowScope) -> Unit {
+internal object WindowHeaderPanelAndToolButtonsClosure : @Composable (RowScope) -> Unit {
+  @Composable
   override fun invoke(rowScope: RowScope) {
     // The cast assumes the row scope is also a ElnoviaContext; any other RowScope throws
     // ClassCastException.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -24,7 +25,8 @@ internal class WindowHeaderProgressesPopupClosure1x1x1x1x1x1x1(
   private val progress: BackendProgress,
   private val pluginScope: PluginScope,
   private val provider: GlobalProgressProvider,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
+  @Composable
   override fun invoke(row: RowScope) {
     row.withTooltip(
       label = progress.title,

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 
 import fleet.api.BackendProgress
@@ -10,10 +11,11 @@ import elnovia.ElnoviaContext
 
 internal class WindowHeaderProgressesPopupClosure1x1x1x1x1x1x2(
   private val progress: BackendProgress,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Draws a 4dp bar: determinate when the backend reports a fraction, otherwise indeterminate.
    */
+  @Composable
   override fun invoke(scope: ElnoviaContext) {
     val height = 4.dp
     if (progress.fraction != null) {

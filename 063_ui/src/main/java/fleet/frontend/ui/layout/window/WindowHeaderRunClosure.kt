@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import fleet.frontend.icons.IconKeys
 import elnovia.ElnoviaContext
 import elnovia.model.FleetActionIds
@@ -7,10 +8,11 @@ import elnovia.model.FleetActionIds
 /**
  * Renders the content of the run button in the window header bar.
  */
-internal object WindowHeaderRunClosure : (ElnoviaContext) -> Unit {
+internal object WindowHeaderRunClosure : @Composable (ElnoviaContext) -> Unit {
   /**
    * Clicking triggers the ShowGotoRunPanel action; "Run" is the button's text label.
    */
+  @Composable
   override fun invoke(context: ElnoviaContext) {
     with(context) {
       headerActionIconButton(

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.Modifier
@@ -13,8 +14,9 @@ import elnovia.memo
 /**
  * Draws the smart mode indicator as either a static icon or a Lottie animation.
  */
-internal class WindowHeaderSmartModeContentViewClosure1x1(private val state: SmartModeViewState) : (BoxScope) -> Unit {
-  override fun invoke(box: BoxScope) {
+internal class WindowHeaderSmartModeContentViewClosure1x1(private val state: SmartModeViewState) : @Composable (BoxScope) -> Unit {
+  @Composable
+  @Composable override fun invoke(box: BoxScope) {
     with(box) {
       // Memoized so the content state is derived from state only when recomposition requires it.
       when (val sm = memo { smartModeContentState(state) }) {

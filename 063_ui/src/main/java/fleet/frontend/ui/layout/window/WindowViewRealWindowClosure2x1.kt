@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.ui.Modifier
 import fleet.compose.foundation.focusData
@@ -26,8 +27,9 @@ internal class WindowViewRealWindowClosure2x1(
     private val windowEntity: WindowEntity,
     private val pluginScope: PluginScope,
     private val window: Window,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
+    @Composable
     override fun invoke(context: ElnoviaContext) {
         // One handler serves both the replayed skeleton events and the live subscription, so both
         // paths get the same routing.

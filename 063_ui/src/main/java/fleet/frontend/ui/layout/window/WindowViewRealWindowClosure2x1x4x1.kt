@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
@@ -25,8 +26,9 @@ internal class WindowViewRealWindowClosure2x1x4x1(
     private val isRightUnderDnD: MutableState<Boolean>,
     private val isBottomUnderDnD: MutableState<Boolean>,
     private val isMainUnderDnD: MutableState<Boolean>
-) : (BoxScope) -> Unit {
-    override fun invoke(boxScope: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+    @Composable
+    @Composable override fun invoke(boxScope: BoxScope) {
         with(boxScope) {
             // Captured before the column so the main area receives the focus node of this box
             // scope.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.renderEntity
 import elnovia.ElnoviaContext
@@ -7,7 +8,8 @@ import elnovia.ElnoviaContext
 /**
  * Renders the header entity of the window captured at construction.
  */
-internal class WindowViewRealWindowClosure2x1x4x1x1x1(private val windowEntity: WindowEntity) : (ElnoviaContext) -> Unit {
+internal class WindowViewRealWindowClosure2x1x4x1x1x1(private val windowEntity: WindowEntity) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(withModifier: ElnoviaContext) {
     withModifier.renderEntity(windowEntity.header)
   }

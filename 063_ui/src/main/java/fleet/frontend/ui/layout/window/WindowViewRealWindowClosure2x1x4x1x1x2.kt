@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
@@ -33,8 +34,9 @@ internal class WindowViewRealWindowClosure2x1x4x1x1x2(
   private val isBottomUnderDnD: MutableState<Boolean>,
   private val isMainUnderDnD: MutableState<Boolean>,
   private val focusNode: FocusNode,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
+  @Composable override fun invoke(context: ElnoviaContext) {
     // Setting a panel visible moves focus to it. Hiding it moves focus back to the main panel, but
     // only if that panel held focus, so focus elsewhere is left alone.
     val leftPanelEntityState = context.dbCell(WindowViewRealWindowClosure2x1x4x1x1x2x1(windowEntity)) {

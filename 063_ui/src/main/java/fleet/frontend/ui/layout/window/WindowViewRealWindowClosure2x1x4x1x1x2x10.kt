@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
@@ -25,7 +26,8 @@ internal class WindowViewRealWindowClosure2x1x4x1x1x2x10(
   private val windowEntity: WindowEntity,
   private val focusNode: FocusNode,
   private val isLeftUnderDnD: MutableState<Boolean>,
-) : Function2<ElnoviaContext, SplitModel, Unit> {
+) : @Composable (ElnoviaContext, SplitModel) -> Unit {
+  @Composable
   override fun invoke(renderWindowGrid: ElnoviaContext, it: SplitModel) {
     elnovia.impl.Runtime.enterScope(renderWindowGrid, 1479)
     // Remembered once per scope so the coordinates survive recomposition; null until the panel has

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
@@ -26,8 +27,9 @@ internal class WindowViewRealWindowClosure2x1x4x1x1x2x11(
   private val windowEntity: WindowEntity,
   private val focusNode: FocusNode,
   private val isRightUnderDnD: MutableState<Boolean>,
-) : Function2<ElnoviaContext, SplitModel, Unit> {
-  override fun invoke(renderWindowGrid: ElnoviaContext, it: SplitModel) {
+) : @Composable (ElnoviaContext, SplitModel) -> Unit {
+  @Composable
+  @Composable override fun invoke(renderWindowGrid: ElnoviaContext, it: SplitModel) {
     elnovia.impl.Runtime.enterScope(renderWindowGrid, 1483)
     val coordinates = renderWindowGrid.remember {
       mutableStateOf<LayoutCoordinates?>(null)

@@ -1,13 +1,15 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.density
 import fleet.compose.theme.theme
 import fleet.util.os.Os
 import elnovia.ElnoviaContext
 import elnovia.model.Theme
 
-internal object WindowViewRealWindowPatchedThemeClosure : (ElnoviaContext) -> Theme {
+internal object WindowViewRealWindowPatchedThemeClosure : @Composable (ElnoviaContext) -> Theme {
 
+    @Composable
     override fun invoke(context: ElnoviaContext): Theme {
         var theme = context.theme
         // Applies only on Windows at density exactly 1f; fractional or higher scales keep the

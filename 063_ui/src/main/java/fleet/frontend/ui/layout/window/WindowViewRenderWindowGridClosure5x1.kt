@@ -1,5 +1,7 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -33,8 +35,8 @@ internal class WindowViewRenderWindowGridClosure5x1(
   private val isRightVisible: StateCell<Boolean>,
   private val right: ElnoviaContext.(SplitModel) -> Unit,
   private val window: WindowEntity,
-) : BoxScope.() -> Unit {
-  override fun invoke(boxScope: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(boxScope: BoxScope) {
     with(boxScope) {
       // propagateMinConstraints passes the Box's minimum size down to the column's children, so
       // each row is at least as large as the incoming minimum.

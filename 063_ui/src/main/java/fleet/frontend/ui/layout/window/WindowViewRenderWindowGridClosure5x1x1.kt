@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
@@ -43,7 +44,8 @@ internal class WindowViewRenderWindowGridClosure5x1x1(
   private val isRightVisible: StateCell<Boolean>,
   private val right: (ElnoviaContext, SplitModel) -> Unit,
   private val window: WindowEntity?,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable
   override fun invoke(columnScope: ColumnScope) {
     with(columnScope) {
       // Weight 1 makes the split take all column height left over after the status bar.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import fleet.frontend.IslandsLayoutKeys
@@ -10,8 +11,9 @@ import elnovia.ui.withModifier
 internal class WindowViewRenderWindowGridClosure5x1x1x1x3x1(
     private val left: ElnoviaContext.(SplitModel) -> Unit,
     private val leftSplitModel: SplitModel,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
+    @Composable
     override fun invoke(context: ElnoviaContext) {
         // When the preserve-splitter key is set, the bottom is padded by one splitter width so the
         // left panel leaves that gap free; otherwise the modifier adds nothing.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -31,8 +32,9 @@ internal class WindowViewRenderWindowGridClosure5x1x1x1x3x2(
 	private val isRightVisible: StateCell<Boolean>,
 	private val isRightUnderDnD: State<Boolean>,
 	private val right: ElnoviaContext.(SplitModel) -> Unit,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
+	@Composable
 	override fun invoke(context: ElnoviaContext) {
 		context.partPreserveSplitView(
 			direction = SplitDirection.HORIZONTAL,

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.RectangleShape
 import elnovia.ElnoviaContext
@@ -13,11 +14,12 @@ internal class WindowViewRenderWindowGridClosure5x1x1x1x3x2x2x1x2(
   private val isBottomVisible: StateCell<Boolean>,
   private val isBottomUnderDnD: State<Boolean>,
   private val bottom: ElnoviaContext.(SplitModel) -> Unit,
-) : (SplitContext, SplitModel) -> Unit {
+) : @Composable (SplitContext, SplitModel) -> Unit {
 
     /**
      * Lays out main as the first pane and bottom as the second, both shaped alike.
      */
+    @Composable
     override fun invoke(splitContext: SplitContext, bottomSplitModel: SplitModel) {
         // While main is a drag-and-drop target it drops the island shape for a plain rectangle,
         // and gets it back when the drag ends.

@@ -1,5 +1,7 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.Modifier
@@ -11,8 +13,8 @@ import elnovia.ui.withModifier
 /**
  * Overlay for the window: a full-width bar over a mouse blocker.
  */
-internal object WindowViewRenderWindowGridClosure5x2 : BoxScope.() -> Unit {
-  override fun invoke(boxScope: BoxScope) {
+internal object WindowViewRenderWindowGridClosure5x2 : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(boxScope: BoxScope) {
     with(boxScope) {
       withModifier(Modifier.fillMaxWidth()) {
         // The progress bar is drawn 3 dp thick.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.places.searchView
 
+import androidx.compose.runtime.Composable
 import fleet.api.FileAddress
 import fleet.api.child
 import fleet.common.fs.SharedWorkspaceRootEntity
@@ -20,7 +21,8 @@ internal class SearchViewSearchPathFilterClosure1x2(
     private val path: TextInputModel,
     private val searcher: Searcher,
     private val view: SearchViewEntity,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable
     override fun invoke(context: ElnoviaContext) {
         // Read while composing, because the click handler later runs outside the composition where
         // the local is unavailable.

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.places.searchView
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
@@ -14,7 +15,8 @@ internal class SearchViewSearchQueryClosure5x1(
     private val view: SearchViewEntity,
     private val style: ToggleButtonStyle,
     private val searcher: Searcher,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
+    @Composable
     override fun invoke(rowScope: RowScope) {
         // The new query is passed to searcher.immediate, so flipping a flag reruns the search
         // right away.

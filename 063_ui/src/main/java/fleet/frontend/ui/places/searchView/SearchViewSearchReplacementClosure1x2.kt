@@ -1,5 +1,6 @@
 package fleet.frontend.ui.places.searchView
 
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.components.LargeButton
 import fleet.frontend.places.SearchViewEntity
 import fleet.kernel.plugins.PluginScope
@@ -10,7 +11,8 @@ import elnovia.impl.Runtime.enterScope
 import elnovia.impl.Runtime.exitScope
 import elnovia.ui.events.HandlerScope
 
-internal class SearchViewSearchReplacementClosure1x2(private val pluginScope: PluginScope, private val view: SearchViewEntity) : (ElnoviaContext) -> Unit {
+internal class SearchViewSearchReplacementClosure1x2(private val pluginScope: PluginScope, private val view: SearchViewEntity) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(`$context`: ElnoviaContext) {
     enterScope(`$context`, 1928)
     val `$parameters` = arrayOf<Any?>(pluginScope, view)

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.places.searchView
 
+import androidx.compose.runtime.Composable
 import fleet.frontend.icons.IconKeys
 import fleet.frontend.ui.components.ShortcutHintPosition
 import fleet.frontend.ui.components.actionButton
@@ -7,12 +8,13 @@ import fleet.frontend.ui.layout.defaultTabPlaceholder
 import elnovia.ElnoviaContext
 import elnovia.model.CommonTrigger
 
-internal object SearchViewSearchTabPlaceholderClosure : (ElnoviaContext) -> Unit {
+internal object SearchViewSearchTabPlaceholderClosure : @Composable (ElnoviaContext) -> Unit {
     /**
      * Placeholder tab shown for search, offering an Open action with its shortcut hint drawn
      * inline.
      */
-    override fun invoke(context: ElnoviaContext) {
+    @Composable
+    @Composable override fun invoke(context: ElnoviaContext) {
         context.defaultTabPlaceholder(
             IconKeys.search,
             "Search",

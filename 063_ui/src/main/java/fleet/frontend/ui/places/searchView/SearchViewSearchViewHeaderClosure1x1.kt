@@ -1,5 +1,6 @@
 package fleet.frontend.ui.places.searchView
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -25,7 +26,8 @@ internal class SearchViewSearchViewHeaderClosure1x1(
   private val defaultFocusRequester: FocusRequester,
   private val queryPathToggle: StateCell<Boolean>,
   private val queryMaskToggle: StateCell<Boolean>,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable
   override fun invoke(`$this$Column`: ColumnScope) {
     // The column scope is cast to ElnoviaContext because every scope entry below needs it.
     val `$context` : ElnoviaContext = `$this$Column` as ElnoviaContext

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.places.searchView
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.ThemeKeys
@@ -12,8 +13,9 @@ import elnovia.ui.text.Link
 /**
  * Placeholder shown when the search finds nothing, offering a retry without filters.
  */
-internal class SearchViewSearchViewPlaceholderClosure2x1(private val searcher: Searcher, private val entity: SearchViewEntity): (ColumnScope) -> Unit  {
+internal class SearchViewSearchViewPlaceholderClosure2x1(private val searcher: Searcher, private val entity: SearchViewEntity): @Composable (ColumnScope) -> Unit  {
 
+  @Composable
   override fun invoke(column: ColumnScope) {
     // Casts assume the column scope is also a Elnovia context and read scope, or they throw.
     val context = column as ElnoviaContext

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.height
@@ -23,8 +25,8 @@ import fleet.util.EnumSet
 internal class DeviceSummaryPanelDeviceOutlineClosure1x1(
   private val deviceHeight: Dp,
   private val resolutionDp: Resolution,
-) : (ColumnScope) -> Unit {
-  override fun invoke(scope: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(scope: ColumnScope) {
     scope.Box(
       Modifier
         .height(deviceHeight)

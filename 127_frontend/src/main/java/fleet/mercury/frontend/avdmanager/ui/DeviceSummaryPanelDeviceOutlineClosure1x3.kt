@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ColumnScope
@@ -27,8 +29,8 @@ internal class DeviceSummaryPanelDeviceOutlineClosure1x3(
   private val deviceWidth: Dp,
   private val resolutionDp: Resolution,
   private val deviceHeight: Dp,
-) : (ColumnScope) -> Unit {
-  override fun invoke(scope: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(scope: ColumnScope) {
     scope.Box(
       Modifier
         .width(deviceWidth)

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.compose.preview
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.settings.querySettingsKey
 import fleet.compose.theme.LaunchedBackgroundEffect
 import fleet.frontend.navigation.RenderOptions
@@ -8,8 +10,8 @@ import fleet.mercury.common.compose.preview.disablePreviews
 import fleet.mercury.frontend.compose.ComposePreviewView
 import elnovia.ElnoviaContext
 
-internal class ComposePreviewViewTypeComposePreviewViewTypeClosure1x2x1x6(private val entity: ComposePreviewViewEntity, private val handle: ViewHandle<ComposePreviewNavLocation>) : (ElnoviaContext, RenderOptions) -> Unit {
-  override fun invoke(renderContext: ElnoviaContext, renderingContext: RenderOptions) {
+internal class ComposePreviewViewTypeComposePreviewViewTypeClosure1x2x1x6(private val entity: ComposePreviewViewEntity, private val handle: ViewHandle<ComposePreviewNavLocation>) : @Composable (ElnoviaContext, RenderOptions) -> Unit {
+  @Composable override fun invoke(renderContext: ElnoviaContext, renderingContext: RenderOptions) {
     // Keyed on the disablePreviews setting, so the background effect restarts whenever that
     // setting flips.
     renderContext.LaunchedBackgroundEffect(

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
@@ -9,12 +11,12 @@ import fleet.compose.theme.theme
 
 internal class ActionDialogsLicenseAgreementDialogViewClosure1x1(
     private val licenses: Map<String, String>
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     /**
      * Renders each license as a semibold name marked with an asterisk, followed by its multiline
      * text.
      */
-    override fun invoke(column: ColumnScope) {
+    @Composable override fun invoke(column: ColumnScope) {
         with(column) {
             // Entries appear in the map's iteration order; an empty map renders nothing.
             licenses.forEach { (name, licenseText) ->

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.focus.FocusRequester
 import fleet.frontend.LocalPluginScope
 import fleet.frontend.layout.closeDialog
@@ -10,7 +12,7 @@ internal object ActionDialogsRegisterAvdDialogViewsClosure : (
     AvdConfirmationDialogEntity,
     FocusRequester
 ) -> Unit {
-    override fun invoke(
+    @Composable override fun invoke(
         context: ElnoviaContext, entity: AvdConfirmationDialogEntity, requester: FocusRequester
     ) {
         with(context) {

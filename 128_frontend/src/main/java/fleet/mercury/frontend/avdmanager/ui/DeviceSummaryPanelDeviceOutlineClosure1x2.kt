@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ColumnScope
@@ -26,8 +28,8 @@ import elnovia.ReadScope
 internal class DeviceSummaryPanelDeviceOutlineClosure1x2(
     private val outlineSize: DpSize,
     private val resolutionDp: Resolution,
-) : (ColumnScope) -> Unit {
-    override fun invoke(columnScope: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(columnScope: ColumnScope) {
         // The scope is cast to ElnoviaContext and ReadScope, so it must be backed by a Elnovia context
         // that also exposes theme reads, or the cast throws.
         val context = columnScope as ElnoviaContext

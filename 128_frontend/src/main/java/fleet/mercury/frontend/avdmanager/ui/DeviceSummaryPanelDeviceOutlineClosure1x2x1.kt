@@ -13,7 +13,7 @@ import fleet.mercury.protocol.Resolution
 /**
  * Centered label showing the device width in dp.
  */
-internal class DeviceSummaryPanelDeviceOutlineClosure1x2x1(private val resolutionDp: Resolution) : (BoxScope) -> Unit {
+internal class DeviceSummaryPanelDeviceOutlineClosure1x2x1(private val resolutionDp: Resolution) : @Composable (BoxScope) -> Unit {
     /**
      * Runs inside the width label's Box, so the scope is needed for align.
      */

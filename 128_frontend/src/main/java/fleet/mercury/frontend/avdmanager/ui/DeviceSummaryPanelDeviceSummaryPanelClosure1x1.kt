@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
@@ -15,11 +17,11 @@ import elnovia.ReadScope
  */
 internal class DeviceSummaryPanelDeviceSummaryPanelClosure1x1(
     private val device: AndroidDeviceInfo,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
     /**
      * An empty displayName still renders, leaving just " Details".
      */
-    override fun invoke(rowScope: RowScope) {
+    @Composable override fun invoke(rowScope: RowScope) {
         (rowScope as ElnoviaContext).UiText(
             text = "${device.displayName} Details",
             color = (rowScope as ReadScope).theme.get(ThemeKeys.listItemTextDefault),

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -12,8 +14,8 @@ import elnovia.ElnoviaContext
 
 internal class DeviceSummaryPanelDeviceSummaryPanelClosure1x2(
     private val device: AndroidDeviceInfo,
-) : (ColumnScope) -> Unit {
-    override fun invoke(columnScope: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(columnScope: ColumnScope) {
         val context = columnScope as ElnoviaContext
         // Device Outline
         context.DeviceOutline(

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.itemCellColors
 import elnovia.ElnoviaContext
@@ -10,8 +12,8 @@ import elnovia.ui.components.list.ListItemOpts
  */
 internal class DeviceSummaryPanelSectionClosure1x1(
     private val noOpts: ListItemOpts,
-) : (ElnoviaContext, ListItemOpts) -> ItemCellColors {
-    override fun invoke(context: ElnoviaContext, itemOpts: ListItemOpts): ItemCellColors {
+) : @Composable (ElnoviaContext, ListItemOpts) -> ItemCellColors {
+    @Composable override fun invoke(context: ElnoviaContext, itemOpts: ListItemOpts): ItemCellColors {
         return context.itemCellColors(noOpts)
     }
 }

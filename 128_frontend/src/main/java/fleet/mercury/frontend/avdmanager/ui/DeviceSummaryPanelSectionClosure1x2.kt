@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.UiText
@@ -14,8 +16,8 @@ import elnovia.ReadScope
  */
 internal class DeviceSummaryPanelSectionClosure1x2(
     private val header: String,
-) : (RowScope, ItemCellColors) -> Unit {
-    override fun invoke(rowScope: RowScope, colors: ItemCellColors) {
+) : @Composable (RowScope, ItemCellColors) -> Unit {
+    @Composable override fun invoke(rowScope: RowScope, colors: ItemCellColors) {
         (rowScope as ElnoviaContext).UiText(
             text = header,
             color = (rowScope as ReadScope).theme.get(ThemeKeys.listItemTextSecondary),

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.Alignment
@@ -9,8 +11,8 @@ import elnovia.ui.components.list.ListItemOpts
 import elnovia.ui.components.list.defaultListCell
 
 // Renders one key/value row of a device summary section.
-internal object DeviceSummaryPanelSectionClosure1x5 : (ElnoviaContext, Pair<String, String>, ListItemOpts) -> Unit {
-  override fun invoke(context: ElnoviaContext, pair: Pair<String, String>, opts: ListItemOpts) {
+internal object DeviceSummaryPanelSectionClosure1x5 : @Composable (ElnoviaContext, Pair<String, String>, ListItemOpts) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, pair: Pair<String, String>, opts: ListItemOpts) {
     // The pair is split into key and value here so that each one is passed separately to the row
     // content closure.
     val (key, value) = pair

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -17,8 +19,8 @@ import elnovia.ReadScope
 internal class DeviceSummaryPanelSectionClosure1x5x2x1(
     private val key: String,
     private val value: String,
-) : (RowScope) -> Unit {
-    override fun invoke(rowScope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(rowScope: RowScope) {
         val context = rowScope as ElnoviaContext
         context.UiText(
             text = key,

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
@@ -18,8 +20,8 @@ import fleet.mercury.protocol.AndroidDeviceInfo
  */
 internal class ExistingDevicesPanelExistingDeviceItemClosure1x1(
     private val androidDeviceInfo: AndroidDeviceInfo,
-) : (RowScope) -> Unit {
-    override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(row: RowScope) {
         with(row) {
             Icon(
                 getIcon(androidDeviceInfo),

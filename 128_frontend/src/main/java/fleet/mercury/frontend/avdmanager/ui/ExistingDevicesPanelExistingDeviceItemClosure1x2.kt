@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
@@ -28,8 +30,8 @@ internal class ExistingDevicesPanelExistingDeviceItemClosure1x2(
     private val onShowInFolder: (ActionContext) -> Unit,
     private val onRun: (HandlerScope) -> Unit,
     private val onStop: (HandlerScope) -> Unit,
-) : (RowScope) -> Unit {
-    override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(row: RowScope) {
         with(row) {
             // The menu stays available in every state, including during a transition.
             iconPopupButton(IconKeys.moreHorizontal) {

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -27,8 +29,8 @@ import kotlinx.coroutines.launch
 internal class ExistingDevicesPanelExistingDevicesListClosure1x1(
     private val entity: AvdManagerTabEntity,
     private val coroutineScope: CoroutineScope,
-) : (ColumnScope) -> Unit {
-    override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(column: ColumnScope) {
         with(column) {
             Icon(
                 IconKeys.SimulationTypes.phoneVirtual,

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.itemCellColors
 
@@ -11,9 +13,9 @@ import elnovia.ui.components.list.ListItemOpts
  */
 internal class ExistingDevicesPanelExistingDevicesListClosure5x1(
     private val listItemOptions: ListItemOpts,
-) : (ElnoviaContext, ListItemOpts) -> ItemCellColors {
+) : @Composable (ElnoviaContext, ListItemOpts) -> ItemCellColors {
     // Colors come from the captured options, not from the options passed in
-    override fun invoke(context: ElnoviaContext, opts: ListItemOpts): ItemCellColors {
+    @Composable override fun invoke(context: ElnoviaContext, opts: ListItemOpts): ItemCellColors {
         // The opts argument is ignored, so per-call option changes do not affect the colors.
         return context.itemCellColors(listItemOptions)
     }

@@ -1,14 +1,16 @@
 package fleet.mercury.frontend.avdmanager.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import fleet.compose.theme.components.Spinner
 import elnovia.ElnoviaContext
 
-internal object LoadingScreenLoadingScreenClosure : (BoxScope) -> Unit {
+internal object LoadingScreenLoadingScreenClosure : @Composable (BoxScope) -> Unit {
   /**
    * The cast fails at runtime if the scope passed in is not a ElnoviaContext.
    */
-  override fun invoke(boxScope: BoxScope) {
+  @Composable override fun invoke(boxScope: BoxScope) {
     (boxScope as ElnoviaContext).Spinner()
   }
 }

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.compose.gutter
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.ui.Modifier
 import fleet.compose.theme.components.BasicMenu
@@ -15,11 +17,11 @@ import elnovia.ElnoviaContext
 internal class ComposePreviewGutterWidgetViewComposePlatformSelectionViewClosure1x1(
   private val elements: List<ComposePreviewRunningPlatform>,
   private val onClick: (ComposePreviewRunningPlatform) -> Unit
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
   /**
    * The cast assumes the column scope is also a ElnoviaContext, and fails at runtime otherwise.
    */
-  override fun invoke(column: ColumnScope) {
+  @Composable override fun invoke(column: ColumnScope) {
     (column as ElnoviaContext).BasicMenu(
       buildMenu(
         elements.map { element ->

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.compose.preview
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.LocalTriggerToPreferredChord
 import fleet.compose.theme.components.Menu
 import fleet.compose.theme.components.MenuItem
@@ -8,8 +10,8 @@ import elnovia.model.ActionContext
 
 internal class PreviewOverlayUiStatusContextMenuClosure2(
   private val onBuildClicked: (ActionContext) -> Unit
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(iconPopupButton: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(iconPopupButton: ElnoviaContext) {
     // Chords are read from the current context each time the menu is built.
     val chord = iconPopupButton.getCurrent(LocalTriggerToPreferredChord)
     // The menu offers one entry; its description shows the shortcut bound to the refresh action,

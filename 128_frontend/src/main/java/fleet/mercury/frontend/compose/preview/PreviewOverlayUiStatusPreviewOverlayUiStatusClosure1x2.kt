@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.compose.preview
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.MutableState
 import fleet.compose.theme.theme
@@ -13,8 +15,8 @@ internal class PreviewOverlayUiStatusPreviewOverlayUiStatusClosure1x2(
   private val onBuildAndroidClicked: (ActionContext) -> Unit,
   private val errorsState: PreviewErrorsUiState,
   private val openedErrorDetails: MutableState<String?>
-) : (FlowRowScope) -> Unit {
-  override fun invoke(banner: FlowRowScope) {
+) : @Composable (FlowRowScope) -> Unit {
+  @Composable override fun invoke(banner: FlowRowScope) {
     // The icon comes first; the other items follow in a fixed order: text, optional build link,
     // optional details link, then the context menu.
     return run {

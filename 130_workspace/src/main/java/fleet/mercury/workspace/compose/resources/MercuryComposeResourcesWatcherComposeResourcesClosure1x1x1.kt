@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 // Regenerates resources for made changes and records a task entity for location and duplicate warnings.
 internal class MercuryComposeResourcesWatcherComposeResourcesClosure1x1x1(
   private val change: ComposeResourcesChangedEvent,
-) : suspend CoroutineScope.(SharedSimpleProgressProvider) -> Unit {
+) : suspend (CoroutineScope, SharedSimpleProgressProvider) -> Unit {
   /**
    * Each case is handled in one call with no retry; task-status changes need no work here.
    */

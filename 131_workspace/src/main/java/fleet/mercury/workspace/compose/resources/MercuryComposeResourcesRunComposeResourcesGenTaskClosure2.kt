@@ -12,7 +12,7 @@ internal class MercuryComposeResourcesRunComposeResourcesGenTaskClosure2(
   private val runOutput: RunOutput,
   private val fsService: FsService,
   private val resultOutput: StringBuilder,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   /**
    * Stdout and stderr are drained in two child coroutines while this body waits for the process to
    * terminate, so neither pipe can fill and stall it. Both collectors append to the same

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.consumeAsFlow
 internal class MercuryComposeResourcesRunComposeResourcesGenTaskClosure2x1(
   private val runOutput: RunOutput,
   private val resultOutput: StringBuilder,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   /**
    * Returns only when the stdout channel is closed, so the caller's scope waits for the whole
    * output.

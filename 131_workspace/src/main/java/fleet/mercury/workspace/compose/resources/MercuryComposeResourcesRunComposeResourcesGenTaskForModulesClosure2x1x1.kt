@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class MercuryComposeResourcesRunComposeResourcesGenTaskForModulesClosure2x1x1(
   private val change: ComposeResourcesChangedEvent.ChangedMade,
   private val modulePath: FileAddress,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     runComposeResourcesGenTask(change.projectRoot, modulePath)
   }

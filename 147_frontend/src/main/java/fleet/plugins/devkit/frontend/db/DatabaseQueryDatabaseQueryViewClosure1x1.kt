@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.db
 
+import androidx.compose.runtime.Composable
+
 import andel.editor.SimpleEditorState
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
@@ -23,8 +25,8 @@ internal class DatabaseQueryDatabaseQueryViewClosure1x1(
   private val editorState: StateCell<SimpleEditorState>,
   private val dbState: Cell<DB>,
   private val resultState: StateCell<Result<QueryResult>>,
-) : (ColumnScope) -> Unit {
-  override fun invoke(columnScope: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(columnScope: ColumnScope) {
     with(columnScope) {
       UiText("Database Query", style = TextStyleKeys.header2)
       Spacer(Modifier.height(8.dp))

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.db
 
+import androidx.compose.runtime.Composable
+
 import andel.editor.SimpleEditorState
 import andel.editor.mutate
 import andel.editor.replaceRange
@@ -9,8 +11,8 @@ import elnovia.StateCell
 import elnovia.state
 import elnovia.ui.components.dropDownList
 
-internal class DatabaseQueryExamplesDropdownClosure1x1(private val editorState: StateCell<SimpleEditorState>) : (ElnoviaContext) -> Unit {
-  override fun invoke(withModifier: ElnoviaContext) {
+internal class DatabaseQueryExamplesDropdownClosure1x1(private val editorState: StateCell<SimpleEditorState>) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withModifier: ElnoviaContext) {
     with(withModifier) {
       // Held as state so the picked index outlives redraws; it starts at 0, which needs examples
       // to be non-empty.

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.db
 
+import androidx.compose.runtime.Composable
+
 import andel.editor.SimpleEditorState
 import elnovia.ElnoviaContext
 import elnovia.StateCell
@@ -11,8 +13,8 @@ import elnovia.ui.components.editor.simpleEditorView
  */
 internal class DatabaseQueryQueryEditorClosure1x1(
   private val editorState: StateCell<SimpleEditorState>,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(scroll: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(scroll: ElnoviaContext) {
     with(scroll) {
       simpleEditorView(editorState)
     }

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.db
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -12,8 +14,8 @@ import elnovia.ElnoviaContext
  * Draws a table model as text: header labels get the header3 style and every cell is shown through
  * toString(), so any value type can appear.
  */
-internal object DatabaseQueryQueryResultClosure1x1 : (ElnoviaContext, State<TableModel<String, Any>>) -> Unit {
-  override fun invoke(cellConsumer: ElnoviaContext, model: State<TableModel<String, Any>>) {
+internal object DatabaseQueryQueryResultClosure1x1 : @Composable (ElnoviaContext, State<TableModel<String, Any>>) -> Unit {
+  @Composable override fun invoke(cellConsumer: ElnoviaContext, model: State<TableModel<String, Any>>) {
     with(cellConsumer) {
       // Header and cells share 2.dp padding, which keeps them lined up by column.
       table(

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.db
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.State
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
@@ -12,8 +14,8 @@ import elnovia.ui.components.tree.TreeModel
  */
 internal class DatabaseStatisticsStatsViewClosure2x1x2(
   private val treeModel: TreeModel<DatabaseViewTreeItem>
-) : (ElnoviaContext, State<TableModel<String, Any>>) -> Unit {
-  override fun invoke(context: ElnoviaContext, tableModel: State<TableModel<String, Any>>) {
+) : @Composable (ElnoviaContext, State<TableModel<String, Any>>) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, tableModel: State<TableModel<String, Any>>) {
     context.table(
       tableModel,
       { header -> UiText(header, style = TextStyleKeys.header3) },

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.db
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.components.buildStringWithMatcher
 import fleet.compose.theme.components.itemCellColors
@@ -15,8 +17,8 @@ import elnovia.ui.components.tree.defaultTreeItemDecorationModifier
  * Renders a tree row for one statistics type as a single line of its presentation text,
  * highlighting the parts matched by the tree's filter.
  */
-internal class DatabaseViewerEntityCreateRootTreeItemClosure1x1x1(private val statisticType: DatabaseStatisticsType) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
-  override fun invoke(markerScope: ElnoviaContext, treePath: TreePath, opts: TreeItemOpts) {
+internal class DatabaseViewerEntityCreateRootTreeItemClosure1x1x1(private val statisticType: DatabaseStatisticsType) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+  @Composable override fun invoke(markerScope: ElnoviaContext, treePath: TreePath, opts: TreeItemOpts) {
     markerScope.TreeItemDecoration(
       treePath,
       opts,

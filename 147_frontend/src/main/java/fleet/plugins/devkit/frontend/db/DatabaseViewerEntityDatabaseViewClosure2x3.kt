@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.db
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.navigation.RenderOptions
 import elnovia.ElnoviaContext
 
@@ -9,8 +11,8 @@ import elnovia.ElnoviaContext
  */
 internal class DatabaseViewerEntityDatabaseViewClosure2x3(
     private val view: DatabaseViewerEntity,
-) : (ElnoviaContext, RenderOptions) -> Unit {
-    override fun invoke(renderer: ElnoviaContext, renderOptions: RenderOptions) {
+) : @Composable (ElnoviaContext, RenderOptions) -> Unit {
+    @Composable override fun invoke(renderer: ElnoviaContext, renderOptions: RenderOptions) {
         renderer.viewerComponent(view)
     }
 }

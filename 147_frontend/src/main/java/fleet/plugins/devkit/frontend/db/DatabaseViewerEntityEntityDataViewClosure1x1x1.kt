@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.db
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.text.ElnoviaParagraphStyle
@@ -11,8 +13,8 @@ import elnovia.ElnoviaContext
 internal class DatabaseViewerEntityEntityDataViewClosure1x1x1(
     private val identity: String,
     private val entityId: Int,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         val partition: String = presentablePartition(entityId)
         // Multiline paragraph style lets a long identity wrap instead of being cut.
         context.UiText("$identity [$entityId] ($partition)",

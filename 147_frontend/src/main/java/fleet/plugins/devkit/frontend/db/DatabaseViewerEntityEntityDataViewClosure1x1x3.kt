@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.db
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
@@ -35,8 +37,8 @@ internal class DatabaseViewerEntityEntityDataViewClosure1x1x3(
   private val modelCell: ComposeCell<TableModel<String, Any>>,
   private val queryAPI: DB,
   private val treeModel: TreeModel<DatabaseViewTreeItem>?,
-) : Function1<ElnoviaContext, Unit> {
-  override fun invoke(scope: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(scope: ElnoviaContext) {
     // Every enterScope here is paired with an exitScope on the same context before returning, so
     // scope ids stay balanced across recompositions.
     Runtime.enterScope(scope, 452)

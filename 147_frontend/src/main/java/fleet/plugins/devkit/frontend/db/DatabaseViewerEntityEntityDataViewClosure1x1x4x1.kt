@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.db
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 
 import fleet.compose.theme.components.UiText
@@ -14,8 +16,8 @@ import elnovia.impl.exitScope
  * Draws the "Property" column: a header, then one text row per pair, using only the pair's first
  * element.
  */
-internal class DatabaseViewerEntityEntityDataViewClosure1x1x4x1(private val list: List<Pair<String, DatabaseViewTreeItem.Entity>>) : Function1<ColumnScope, Unit> {
-  override fun invoke(column: ColumnScope) {
+internal class DatabaseViewerEntityEntityDataViewClosure1x1x4x1(private val list: List<Pair<String, DatabaseViewTreeItem.Entity>>) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     Runtime.enterScope(column as ElnoviaContext, 457)
     (column as ElnoviaContext).UiText("Property", textStyle = TextStyleKeys.header3)
     Runtime.exitScope(column as ElnoviaContext)

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.db
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 
 import fleet.compose.theme.components.UiText
@@ -17,8 +19,8 @@ import elnovia.ui.components.tree.TreeModel
 internal class DatabaseViewerEntityEntityDataViewClosure1x1x4x2(
   private val list: List<Pair<String, DatabaseViewTreeItem.Entity>>,
   private val treeModel: TreeModel<DatabaseViewTreeItem>?,
-) : Function1<ColumnScope, Unit> {
-  override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     Runtime.enterScope(column as ElnoviaContext, 461)
     (column as ElnoviaContext).UiText("Referring", textStyle = TextStyleKeys.header3)
     Runtime.exitScope(column as ElnoviaContext)

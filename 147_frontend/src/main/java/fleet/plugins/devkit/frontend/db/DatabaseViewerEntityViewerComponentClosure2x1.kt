@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.db
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
@@ -22,8 +24,8 @@ import elnovia.ui.components.tree.TreeModel
 import elnovia.ui.core.ScrollDirection
 import elnovia.ui.core.ScrollState
 
-internal class DatabaseViewerEntityViewerComponentClosure2x1(private val viewer: DatabaseViewerEntity, private val treeModel: TreeModel<DatabaseViewTreeItem>, private val databaseMainDetailFocusRequester: FocusRequester, private val dbState: Cell<DB>, private val targetKernel: Transactor) : Function1<ColumnScope, Unit> {
-    override fun invoke(p1: ColumnScope) {
+internal class DatabaseViewerEntityViewerComponentClosure2x1(private val viewer: DatabaseViewerEntity, private val treeModel: TreeModel<DatabaseViewTreeItem>, private val databaseMainDetailFocusRequester: FocusRequester, private val dbState: Cell<DB>, private val targetKernel: Transactor) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(p1: ColumnScope) {
         // The first pane keeps its size when the split is resized, starting at 360dp with 24dp as
         // the second value of the policy.
         val splitStretchPolicy = StretchPolicy.PartPreserve(SplitPart.FIRST, 360.dp, 24.dp)

@@ -20,8 +20,8 @@ import elnovia.ElnoviaContext
 import elnovia.ui.components.mouseBlocker
 import elnovia.ui.withModifier
 
-internal object ActionLatencyWidgetActionLatencyWidgetClosure2 : (ElnoviaContext) -> Unit {
-  override fun invoke(boundary: ElnoviaContext) {
+internal object ActionLatencyWidgetActionLatencyWidgetClosure2 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(boundary: ElnoviaContext) {
     // Draws nothing unless internal mode is on and the stats widget setting is enabled.
     if (isInternalMode() && querySettingsKey(showStatsWidget)) {
       // Transparent background, so the mouse blocker only stops clicks passing through to the

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.header
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
@@ -10,8 +12,8 @@ import elnovia.ui.core.boundary
 import elnovia.ui.util.localLatencyStats
 import elnovia.ui.withModifier
 
-internal class ActionLatencyWidgetActionLatencyWidgetClosure2x1(private val symbolColor: Long) : Function1<ElnoviaContext, Unit> {
-  override fun invoke(context: ElnoviaContext) = context.withModifier(Modifier.fillMaxHeight()) {
+internal class ActionLatencyWidgetActionLatencyWidgetClosure2x1(private val symbolColor: Long) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) = context.withModifier(Modifier.fillMaxHeight()) {
     val latencyStatsFlow = getCurrent(localLatencyStats)
     // Empty name with zeroed stats is the shown state before any event and after a reset.
     val latestMetric = remember { mutableStateOf<MetricStats>(MetricStats("", 0, 0, 0)) }

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.header
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.ui.Modifier
 import fleet.compose.theme.flowCell
@@ -20,8 +22,8 @@ internal class StatsWidgetStatsWidgetClosure2x1x1(
   private val symbolColor: Long,
   private val textStyle: ThemeKey<TextSpec>,
   private val textColor: Long,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.withModifier(Modifier.fillMaxHeight()) {
       // The cell follows the client's stats flow, so the rendered numbers change whenever
       // transport counters update.

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.db
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -32,8 +34,8 @@ class DatabaseViewerEntityEntityDataViewClosure1x1(
     private val queryAPI: DB,
     private val treeModel: TreeModel<DatabaseViewTreeItem>,
     private val showBackReferences: Boolean,
-) : ColumnScope.() -> Unit {
-  override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     with(column) {
       ElnoviaSelectionContainer(
           content = closure(ident1, entityId, consumer = DatabaseViewerEntityEntityDataViewClosure1x1x1(ident1, entityId)))

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.db
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -26,8 +28,8 @@ import elnovia.ui.components.tree.TreeModel
 internal class DatabaseViewerEntityEntityDataViewClosure1x1x3x1(
   private val queryAPI: DB,
   private val treeModel: TreeModel<DatabaseViewTreeItem>,
-) : (ElnoviaContext, State<TableModel<String, Any?>>) -> Unit {
-  override fun invoke(context: ElnoviaContext, tableModel: State<TableModel<String, Any?>>) {
+) : @Composable (ElnoviaContext, State<TableModel<String, Any?>>) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, tableModel: State<TableModel<String, Any?>>) {
     context.table(
       tableModel,
       {

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.db
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -17,9 +19,9 @@ internal class DatabaseViewerEntityTableClosure1x1x1(
     private val headerRenderFn: (ColumnScope, Any?) -> Unit,
     private val column: Int,
     private val renderFn: (ColumnScope, Any?) -> Unit,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
-    override fun invoke(scope: ColumnScope) {
+    @Composable override fun invoke(scope: ColumnScope) {
         // With no header the column starts directly with the first data row.
         curModel.header?.let { header ->
             headerRenderFn(scope, header[column])

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.db
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
@@ -17,8 +19,8 @@ import elnovia.ui.components.tree.TreeModel
 class EntityBackReferencesRow(
     private val list: List<Pair<String, DatabaseViewTreeItem.Entity>>,
     private val treeModel: TreeModel<DatabaseViewTreeItem>
-) : RowScope.() -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       // Each row of the left column is meant to line up with the same index in the right column,
       // so both get the same list and spacing.

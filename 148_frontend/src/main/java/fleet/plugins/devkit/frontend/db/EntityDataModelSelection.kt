@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.db
 
+import androidx.compose.runtime.Composable
+
 import com.jetbrains.rhizomedb.DB
 import fleet.compose.runtime.CellConsumer
 import fleet.compose.runtime.ComposeCell
@@ -14,8 +16,8 @@ class EntityDataModelSelection(
     private val modelCell: ComposeCell<TableModel<String, Any>>,
     private val queryAPI: DB,
     private val treeModel: TreeModel<DatabaseViewTreeItem>
-) : ElnoviaContext.() -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       CellConsumer(
           modelCell,

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.db
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
@@ -11,8 +13,8 @@ import elnovia.scope
  * attribute share one scope key.
  */
 class EntityPropertyColumn(private val list: List<Pair<String, DatabaseViewTreeItem.Entity>>) :
-    ColumnScope.() -> Unit {
-  override fun invoke(column: ColumnScope) {
+    (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     with(column) {
       UiText("Property", style = TextStyleKeys.header3)
       list.forEach {

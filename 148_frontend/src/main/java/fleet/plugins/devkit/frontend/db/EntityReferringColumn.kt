@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.db
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
@@ -13,8 +15,8 @@ import elnovia.ui.components.tree.TreeModel
 class EntityReferringColumn(
     private val list: List<Pair<String, DatabaseViewTreeItem.Entity>>,
     private val treeModel: TreeModel<DatabaseViewTreeItem>
-) : ColumnScope.() -> Unit {
-  override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     with(column) {
       UiText("Referring", style = TextStyleKeys.header3)
       val treeModel = treeModel

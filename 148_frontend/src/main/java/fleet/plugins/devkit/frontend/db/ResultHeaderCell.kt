@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.db
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
@@ -10,8 +12,8 @@ import elnovia.ElnoviaContext
 import elnovia.impl.Runtime
 
 // Renders a column header of the result table.
-internal object ResultHeaderCell : Function2<ElnoviaContext, String, Unit> {
-  override fun invoke(context: ElnoviaContext, text: String) {
+internal object ResultHeaderCell : @Composable (ElnoviaContext, String) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, text: String) {
     Runtime.enterScope(context, 84)
     // Header cells use the header3 style, while value cells use the default style. Both use the
     // same 2 dp padding so columns line up.

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.db
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
@@ -9,8 +11,8 @@ import elnovia.ElnoviaContext
 import elnovia.impl.Runtime
 
 // Renders a single value cell of the result table.
-internal object ResultValueCell : Function2<ElnoviaContext, Any?, Unit> {
-  override fun invoke(context: ElnoviaContext, item: Any?) {
+internal object ResultValueCell : @Composable (ElnoviaContext, Any?) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, item: Any?) {
     Runtime.enterScope(context, 85)
     // The string template renders null as "null", so a missing value still produces a visible
     // cell.

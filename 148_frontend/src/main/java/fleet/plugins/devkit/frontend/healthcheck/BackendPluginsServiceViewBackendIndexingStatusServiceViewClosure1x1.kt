@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
@@ -24,8 +26,8 @@ internal class BackendPluginsServiceViewBackendIndexingStatusServiceViewClosure1
   val stateCell: Cell<Set<ProjectRootId>>,
   val pluginScope: PluginScope,
   val service: Service<BackendIndexingStatusApi>,
-) : (ElnoviaContext, State<TableModel<String, Any?>>) -> Unit {
-  override fun invoke(ncx: ElnoviaContext, tbl: State<TableModel<String, Any?>>): Unit = ncx.table(
+) : @Composable (ElnoviaContext, State<TableModel<String, Any?>>) -> Unit {
+  @Composable override fun invoke(ncx: ElnoviaContext, tbl: State<TableModel<String, Any?>>): Unit = ncx.table(
     state = tbl,
     onFilterClicked = {},
     rendering = render@{ value ->

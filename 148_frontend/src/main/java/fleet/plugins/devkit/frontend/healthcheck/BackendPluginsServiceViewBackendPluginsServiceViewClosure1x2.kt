@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.height
@@ -32,8 +34,8 @@ import elnovia.state
 internal class BackendPluginsServiceViewBackendPluginsServiceViewClosure1x2(
   private val pluginsService: Service<BackendPluginsApi>,
   private val healthCheckTab: HealthCheckTabEntity
-) : (ElnoviaContext, BackendPluginInfo, Any?) -> Unit {
-  override fun invoke(mainDetail: ElnoviaContext, plugin: BackendPluginInfo, extra: Any?) {
+) : @Composable (ElnoviaContext, BackendPluginInfo, Any?) -> Unit {
+  @Composable override fun invoke(mainDetail: ElnoviaContext, plugin: BackendPluginInfo, extra: Any?) {
     // The whole plugin info is shown as JSON text, so every serialized field of BackendPluginInfo
     // appears in the editor view.
     val pluginDescription = json.encodeToString(BackendPluginInfo.serializer(), plugin)

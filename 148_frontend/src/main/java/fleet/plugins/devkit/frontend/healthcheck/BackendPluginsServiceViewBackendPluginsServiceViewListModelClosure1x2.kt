@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
@@ -22,8 +24,8 @@ import elnovia.ui.components.list.defaultListCell
  * Renders one backend plugin row: a status icon, a 4dp gap, then the plugin id with the list's
  * filter matches highlighted in the row's text color.
  */
-internal object BackendPluginsServiceViewBackendPluginsServiceViewListModelClosure1x2 : (ElnoviaContext, BackendPluginInfo, ListItemOpts) -> Unit {
-  override fun invoke(cc: ElnoviaContext, item: BackendPluginInfo, opts: ListItemOpts) {
+internal object BackendPluginsServiceViewBackendPluginsServiceViewListModelClosure1x2 : @Composable (ElnoviaContext, BackendPluginInfo, ListItemOpts) -> Unit {
+  @Composable override fun invoke(cc: ElnoviaContext, item: BackendPluginInfo, opts: ListItemOpts) {
     cc.defaultListCell(opts = opts,
                        leading = BackendPluginsServiceViewBackendPluginsServiceViewListModelClosure1x2x1,
                        content = { cellContext, colors ->

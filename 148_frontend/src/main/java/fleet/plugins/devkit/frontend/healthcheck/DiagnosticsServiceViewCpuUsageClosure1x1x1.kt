@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -16,8 +18,8 @@ import fleet.compose.theme.components.DeterminateProgress
 internal class DiagnosticsServiceViewCpuUsageClosure1x1x1(
   private val title: String,
   private val cpuUsage: CpuUsage,
-) : ColumnScope.() -> Unit {
-  override fun invoke(p1: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(p1: ColumnScope) {
     with(p1) {
       Row(content = DiagnosticsServiceViewCpuUsageClosure1x1x1x1(title, cpuUsage))
       Spacer(Modifier.height(4.dp))

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -18,8 +20,8 @@ import elnovia.state
 
 internal class DiagnosticsServiceViewDiagnosticsServiceViewClosure1x1(
   private val diagnosticsService: Service<DiagnosticsApi>,
-) : RowScope.() -> Unit {
-  override fun invoke(p1: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(p1: RowScope) {
     with(p1) {
       UiText("Workspace connection:")
       Spacer(Modifier.width(8.dp))

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -26,8 +28,8 @@ import elnovia.state
  */
 internal class DiagnosticsServiceViewDiagnosticsServiceViewClosure1x2(
   private val diagnosticsService: Service<DiagnosticsApi>,
-) : (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     rowScope.run {
       UiText("RPC Ping:")
       Spacer(Modifier.width(8.dp))

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.Spinner
 
 import elnovia.ElnoviaContext
@@ -7,8 +9,8 @@ import elnovia.ElnoviaContext
 /**
  * Content lambda that only draws a Spinner.
  */
-internal object DiagnosticsServiceViewDiagnosticsServiceViewClosure1x2x1 : ElnoviaContext.() -> Unit {
-  override fun invoke(p1: ElnoviaContext) {
+internal object DiagnosticsServiceViewDiagnosticsServiceViewClosure1x2x1 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(p1: ElnoviaContext) {
     p1.Spinner()
   }
 }

@@ -6,7 +6,7 @@ import kotlin.system.measureTimeMillis
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class DiagnosticsServiceViewDiagnosticsServiceViewPingClosure1x2x2x1 : suspend CoroutineScope.(DiagnosticsApi) -> Long {
+internal class DiagnosticsServiceViewDiagnosticsServiceViewPingClosure1x2x2x1 : suspend (CoroutineScope, DiagnosticsApi) -> Long {
   /**
    * Uses the round-trip time of a getWorkspaceConnectionInfo call as the ping, in milliseconds;
    * the result itself is discarded.

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -10,8 +12,8 @@ import androidx.compose.ui.unit.dp
 import fleet.api.MemoryUsage
 import fleet.compose.theme.components.DeterminateProgress
 
-internal class DiagnosticsServiceViewMemoryUsageClosure1x1x1(private val title: String, private val memoryUsage: MemoryUsage) :  (ColumnScope) -> Unit {
-  override fun invoke(paramCell: ColumnScope) {
+internal class DiagnosticsServiceViewMemoryUsageClosure1x1x1(private val title: String, private val memoryUsage: MemoryUsage) :  @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(paramCell: ColumnScope) {
     with (paramCell) {
       Row(content = MemoryUsageRow(title, memoryUsage))
       // Adds a fixed 4dp gap between the text row and the progress bar.

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.topology.Service
 import fleet.java.protocol.JvmProjectModelApi
 import elnovia.ElnoviaContext
@@ -13,7 +15,7 @@ internal object HealthCheckTabHealthCheckExtClosure2 :
   /**
    * The tab is forwarded so the service view can be shown within that tab.
    */
-  override fun invoke(context: ElnoviaContext, service: Service<JvmProjectModelApi>, model: TreeModel<Any>, tab: HealthCheckTabEntity) {
+  @Composable override fun invoke(context: ElnoviaContext, service: Service<JvmProjectModelApi>, model: TreeModel<Any>, tab: HealthCheckTabEntity) {
     context.jvmProjectModelServiceView(service, tab)
   }
 }

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.topology.Service
 import fleet.plugins.misc.protocol.workspace.RosettaApi
 import elnovia.ElnoviaContext
@@ -10,7 +12,7 @@ import elnovia.ui.components.tree.TreeModel
  */
 internal object HealthCheckTabHealthCheckExtClosure4 :
   (ElnoviaContext, Service<RosettaApi>, TreeModel<Any>, HealthCheckTabEntity) -> Unit {
-  override fun invoke(context: ElnoviaContext, service: Service<RosettaApi>, model: TreeModel<Any>, entity: HealthCheckTabEntity) {
+  @Composable override fun invoke(context: ElnoviaContext, service: Service<RosettaApi>, model: TreeModel<Any>, entity: HealthCheckTabEntity) {
     context.rosettaServiceView(service)
   }
 }

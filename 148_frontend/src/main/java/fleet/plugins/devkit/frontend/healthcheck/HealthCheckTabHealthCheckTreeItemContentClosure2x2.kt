@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.graphics.Color
@@ -22,8 +24,8 @@ internal class HealthCheckTabHealthCheckTreeItemContentClosure2x2(
     private val opts: TreeItemOpts,
     private val textColor: Color,
     private val post: ElnoviaContext.() -> Unit,
-) : Function4<RowScope, TreePath, TreeItemOpts, ItemCellColors, Unit> {
-    override fun invoke(
+) : @Composable (RowScope, TreePath, TreeItemOpts, ItemCellColors) -> Unit {
+    @Composable override fun invoke(
         decoration: RowScope,
         path: TreePath,
         itemOpts: TreeItemOpts,

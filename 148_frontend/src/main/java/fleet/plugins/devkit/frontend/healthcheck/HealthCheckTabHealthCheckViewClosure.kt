@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
@@ -14,8 +16,8 @@ import elnovia.ui.core.ScrollDirection
 internal class HealthCheckTabHealthCheckViewClosure(
     private val treeModel: TreeModel<Any>,
     private val healthCheckTab: HealthCheckTabEntity,
-) : Function3<ElnoviaContext, Any, Any?, Unit> {
-    override fun invoke(mainDetail: ElnoviaContext, item: Any, extra: Any?) {
+) : @Composable (ElnoviaContext, Any, Any?) -> Unit {
+    @Composable override fun invoke(mainDetail: ElnoviaContext, item: Any, extra: Any?) {
         // Non-entity items and entities with no renderer both fall through to the empty details
         // pane.
         val render = (item as? Entity)?.let { getHealthCheckRenderer(it) }

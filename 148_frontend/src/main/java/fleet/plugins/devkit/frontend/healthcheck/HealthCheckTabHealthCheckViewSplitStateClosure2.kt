@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.ui.db.durableState
 import kotlin.jvm.functions.Function2
 import elnovia.ElnoviaContext
@@ -8,12 +10,12 @@ import elnovia.ui.components.split.SplitState
 
 internal class HealthCheckTabHealthCheckViewSplitStateClosure2(
     private val healthCheckTab: HealthCheckTabEntity,
-) : Function2<ElnoviaContext, SplitState, StateCell<SplitState>> {
+) : @Composable (ElnoviaContext, SplitState) -> StateCell<SplitState> {
     /**
      * The cell name includes the tab's eid, so each tab keeps its own split position; v is used
      * only when no stored state exists yet.
      */
-    override fun invoke(scope: ElnoviaContext, v: SplitState): StateCell<SplitState> =
+    @Composable override fun invoke(scope: ElnoviaContext, v: SplitState): StateCell<SplitState> =
         scope.durableState(
             ownerEntity = healthCheckTab,
             name = "health-check-split-state-${healthCheckTab.eid}",

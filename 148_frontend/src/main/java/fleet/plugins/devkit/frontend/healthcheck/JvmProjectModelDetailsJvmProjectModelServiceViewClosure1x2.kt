@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
+
 import andel.editor.simpleEditor
 import andel.text.Text
 import androidx.compose.foundation.background
@@ -26,8 +28,8 @@ internal class JvmProjectModelDetailsJvmProjectModelServiceViewClosure1x2(
   private val listModel: ListModel<Pair<ProjectRootId, JvmSourceSet>>,
   private val projectModelService: Service<JvmProjectModelApi>,
   private val healthCheckTab: HealthCheckTabEntity,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // Master list of source sets on the left, dependency details for the selected pair on the
     // right.
     context.MainDetail(

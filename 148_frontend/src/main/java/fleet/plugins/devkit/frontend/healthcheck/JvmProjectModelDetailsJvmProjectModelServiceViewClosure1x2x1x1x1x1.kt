@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -15,8 +17,8 @@ import fleet.java.protocol.JvmSourceSet
 /**
  * Header row for one source set: a fixed label, then the source set id in dimmed text.
  */
-internal class JvmProjectModelDetailsJvmProjectModelServiceViewClosure1x2x1x1x1x1(private val sourceSet: JvmSourceSet) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+internal class JvmProjectModelDetailsJvmProjectModelServiceViewClosure1x2x1x1x1x1(private val sourceSet: JvmSourceSet) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       UiText("Source set", style = TextStyleKeys.header3)
       Spacer(Modifier.width(8.dp))

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -20,8 +22,8 @@ import elnovia.ui.text.Link
 internal class JvmProjectModelDetailsJvmProjectModelServiceViewClosure1x2x1x1x1x2x1x1x1x1(
   private val type: JvmSourceRoot.Type,
   private val roots: List<JvmSourceRoot>,
-) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     with(column) {
       // Turns the enum name into a heading, e.g. SOURCE becomes "Source roots:" and TEST_RESOURCES
       // becomes "Test_resources roots:".

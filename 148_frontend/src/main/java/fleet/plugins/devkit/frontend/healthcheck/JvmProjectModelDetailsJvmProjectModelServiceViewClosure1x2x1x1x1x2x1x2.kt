@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -19,8 +21,8 @@ import elnovia.ui.components.tree.treeView
 internal class JvmProjectModelDetailsJvmProjectModelServiceViewClosure1x2x1x1x1x2x1x2(
   private val showTestDependenciesState: StateCell<Boolean>,
   private val root: TreeItem<Any?>,
-) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     with(column) {
       Row {
         UiText("Dependencies:")

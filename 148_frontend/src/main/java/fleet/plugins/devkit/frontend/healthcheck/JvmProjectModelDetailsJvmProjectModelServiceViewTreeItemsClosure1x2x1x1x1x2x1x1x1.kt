@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
@@ -26,8 +28,8 @@ import elnovia.ui.components.tree.defaultTreeItemHeight
 import elnovia.ui.text.Link
 
 // Children of a classpath entry: one tree item per file of a library entry, nothing otherwise.
-internal class JvmProjectModelDetailsJvmProjectModelServiceViewTreeItemsClosure1x2x1x1x1x2x1x1x1(private val item: ClasspathEntry) : (ReadScope) -> List<TreeItem<Any>> {
-  override fun invoke(readScope: ReadScope): List<TreeItem<Any>> {
+internal class JvmProjectModelDetailsJvmProjectModelServiceViewTreeItemsClosure1x2x1x1x1x2x1x1x1(private val item: ClasspathEntry) : @Composable (ReadScope) -> List<TreeItem<Any>> {
+  @Composable override fun invoke(readScope: ReadScope): List<TreeItem<Any>> {
     return when(item) {
       is LibraryClasspathEntry -> {
         val files = item.files

@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.Trim
@@ -10,8 +12,8 @@ import elnovia.ElnoviaContext
 import elnovia.model.components.TreePath
 import elnovia.ui.components.tree.TreeItemOpts
 
-internal class JvmProjectModelDetailsJvmProjectModelServiceViewTreeItemsClosure1x2x1x1x1x2x1x1x2x2(private val displayName: String?) : (RowScope, TreePath, TreeItemOpts, ItemCellColors) -> Unit {
-  override fun invoke(
+internal class JvmProjectModelDetailsJvmProjectModelServiceViewTreeItemsClosure1x2x1x1x1x2x1x1x2x2(private val displayName: String?) : @Composable (RowScope, TreePath, TreeItemOpts, ItemCellColors) -> Unit {
+  @Composable override fun invoke(
     rowScope: RowScope,
     path: TreePath,
     treeItemOpts: TreeItemOpts,

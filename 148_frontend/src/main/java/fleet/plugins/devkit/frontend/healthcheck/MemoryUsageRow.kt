@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.Modifier
@@ -9,8 +11,8 @@ import fleet.compose.theme.components.UiText
 
 import elnovia.ui.withModifier
 
-internal class MemoryUsageRow(private val title: String, private val memoryUsage: MemoryUsage) :  (RowScope) -> Unit {
-  override fun invoke(paramCell: RowScope) {
+internal class MemoryUsageRow(private val title: String, private val memoryUsage: MemoryUsage) :  @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(paramCell: RowScope) {
     with (paramCell) {
       UiText(title)
       // The box fills the remaining width so the sizes line up on the right, opposite the title.

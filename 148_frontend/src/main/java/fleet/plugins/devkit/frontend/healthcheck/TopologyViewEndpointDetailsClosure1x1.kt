@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -32,8 +34,8 @@ internal class TopologyViewEndpointDetailsClosure1x1(
   private val endpoint: TopologyEndpointEntity,
   // Context the banned-state flow is collected in
   private val thisEndpointDetails: ElnoviaContext,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       UiText(endpoint.presentableName, style = TextStyleKeys.header2)
       UiText(" route=${endpoint.route}", color = theme[ThemeKeys.textDimmed], style = TextStyleKeys.header2)

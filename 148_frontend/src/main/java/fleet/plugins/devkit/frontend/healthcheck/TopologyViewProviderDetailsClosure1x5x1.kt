@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import fleet.common.topology.ContractIndexEntry
 import fleet.compose.theme.components.UiText
@@ -18,11 +20,11 @@ internal class TopologyViewProviderDetailsClosure1x5x1(
     private val entry: ContractIndexEntry,
     private val tree: TreeModel<Any>,
     private val missing: List<String>,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
     /**
      * Assumes the row scope is also a ElnoviaContext; any other RowScope fails this cast.
      */
-    override fun invoke(row: RowScope) {
+    @Composable override fun invoke(row: RowScope) {
         val context = row as ElnoviaContext
         // Clicking the name selects the contract node, the same path the separate click handler
         // uses.

@@ -39,7 +39,7 @@ object DotnetOpenedDocumentStateApiRemoteApiDescriptorImpl : RemoteApiDescriptor
     error("fleet.plugins.dotnet.common.api.DotnetOpenedDocumentStateApi does not have method $methodName")
   }
 
-  override suspend fun call(impl: DotnetOpenedDocumentStateApi, methodName: String, args: Array<*>): Any? {
+  override suspend fun call(impl: DotnetOpenedDocumentStateApi, methodName: String, args: Array<Any?>): Any? {
     when (methodName) {
       "subscribeForDocumentState" -> {
         return impl.subscribeForDocumentState()

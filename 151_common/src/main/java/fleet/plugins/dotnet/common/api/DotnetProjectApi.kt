@@ -28,5 +28,5 @@ interface DotnetProjectApi : RemoteApi<Unit> {
     remoteDescriptor = DotnetProjectApiRemoteApiDescriptorImpl ?: error("Couldn't get remoteApiDescriptor for ${
       DotnetProjectApi::class}, enable RPC plugin"
     ),
-    Unit.serializer())
+    serializer = Unit.serializer())
 }

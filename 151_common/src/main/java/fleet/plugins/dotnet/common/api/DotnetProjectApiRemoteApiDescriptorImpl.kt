@@ -40,7 +40,7 @@ object DotnetProjectApiRemoteApiDescriptorImpl : RemoteApiDescriptor<DotnetProje
     error("fleet.plugins.dotnet.common.api.DotnetProjectApi does not have method $methodName")
   }
 
-  override suspend fun call(impl: DotnetProjectApi, methodName: String, args: Array<*>): Any? {
+  override suspend fun call(impl: DotnetProjectApi, methodName: String, args: Array<Any?>): Any? {
     when (methodName) {
       "subscribeProjectProperties" -> {
         return impl.subscribeProjectProperties(args[0] as FleetDotnetProjectDescriptor)

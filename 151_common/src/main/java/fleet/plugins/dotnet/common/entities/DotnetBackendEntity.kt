@@ -15,28 +15,28 @@ data class DotnetBackendEntity(override val eid: EID) : Entity {
      * Required reference; CASCADE_DELETE removes the services container when this entity is
      * deleted.
      */
-    val DotnetBackendServicesContainerAttr: Attributes<DotnetBackendEntity>.Required<DotnetBackendServicesContainer> =
+    val dotnetBackendServicesContainerAttr: Attributes<DotnetBackendEntity>.Required<DotnetBackendServicesContainer> =
       DotnetBackendEntity.requiredRef<DotnetBackendServicesContainer>("dotnetBackendServicesContainer", RefFlags.CASCADE_DELETE)
     /**
      * CASCADE_DELETE_BY works the other way: deleting the active solution entity deletes this
      * backend entity.
      */
-    val ActiveSolutionAttr: Attributes<DotnetBackendEntity>.Required<ActiveSolutionFileEntity> =
+    val activeSolutionAttr: Attributes<DotnetBackendEntity>.Required<ActiveSolutionFileEntity> =
       DotnetBackendEntity.requiredRef<ActiveSolutionFileEntity>("activeSolution", RefFlags.CASCADE_DELETE_BY)
     /**
      * Optional, so progress may be absent; when present it is deleted along with this entity.
      */
-    val ProgressAttr: Attributes<DotnetBackendEntity>.Optional<LaunchDotnetBackendProgressEntity> =
+    val progressAttr: Attributes<DotnetBackendEntity>.Optional<LaunchDotnetBackendProgressEntity> =
       DotnetBackendEntity.optionalRef<LaunchDotnetBackendProgressEntity>("progress", RefFlags.CASCADE_DELETE)
     /**
      * Indexed so a backend entity can be looked up by its process UID.
      */
-    val ProcessIdAttr: Attributes<DotnetBackendEntity>.Required<UID> =
+    val processIdAttr: Attributes<DotnetBackendEntity>.Required<UID> =
       DotnetBackendEntity.requiredValue<UID>("processId", UID.serializer(), Indexing.INDEXED)
   }
 
-  val dotnetBackendServicesContainer by DotnetBackendServicesContainerAttr
-  val activeSolution by ActiveSolutionAttr
-  val progress by ProgressAttr
-  val processId by ProcessIdAttr
+  val dotnetBackendServicesContainer by dotnetBackendServicesContainerAttr
+  val activeSolution by activeSolutionAttr
+  val progress by progressAttr
+  val processId by processIdAttr
 }

@@ -12,23 +12,23 @@ import kotlinx.serialization.builtins.serializer
  * Durable entity that groups the backend service providers for one project root.
  */
 data class DotnetBackendServicesContainer(override val eid: EID) : Entity {
-  val services: Set<ServiceProviderEntity> by ServicesAttr
+  val services: Set<ServiceProviderEntity> by servicesAttr
 
-  val statisticId: Int by StatisticIdAttr
+  val statisticId: Int by statisticIdAttr
 
-  val root: SharedProjectRootEntity by RootAttr
+  val root: SharedProjectRootEntity by rootAttr
 
   companion object : DurableEntityType<DotnetBackendServicesContainer>(DotnetBackendServicesContainer::class, ::DotnetBackendServicesContainer) {
     /**
      * Deleting the referenced solution-file entity also deletes this container, so it lives no
      * longer than the active solution file.
      */
-    val ActiveSolutionFileEntityAttr = requiredRef<Entity>("activeSolutionFileEntity", RefFlags.CASCADE_DELETE_BY)
+    val activeSolutionFileEntityAttr = requiredRef<Entity>("activeSolutionFileEntity", RefFlags.CASCADE_DELETE_BY)
     /**
      * Deleting the container also deletes every service provider it holds.
      */
-    val ServicesAttr = manyRef<ServiceProviderEntity>("services", RefFlags.CASCADE_DELETE)
-    val StatisticIdAttr = requiredValue("statisticId", Int.serializer())
-    val RootAttr = requiredRef<SharedProjectRootEntity>("root")
+    val servicesAttr = manyRef<ServiceProviderEntity>("services", RefFlags.CASCADE_DELETE)
+    val statisticIdAttr = requiredValue("statisticId", Int.serializer())
+    val rootAttr = requiredRef<SharedProjectRootEntity>("root")
   }
 }

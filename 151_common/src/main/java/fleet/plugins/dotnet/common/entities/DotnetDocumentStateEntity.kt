@@ -20,34 +20,34 @@ import kotlinx.serialization.builtins.PairSerializer
  * Stored state for one opened document, tied to its root and to the provider that produced it.
  */
 data class DotnetDocumentStateEntity(override val eid: EID) : Entity {
-  val key: Pair<UID, UID> by KeyAttr
+  val key: Pair<UID, UID> by keyAttr
 
-  val document: DocumentEntity by DocumentAttr
+  val document: DocumentEntity by documentAttr
 
-  val root: SharedProjectRootEntity by RootAttr
+  val root: SharedProjectRootEntity by rootAttr
 
   /**
    * Throws if the provider entity does not expose DotnetOpenedDocumentStateApi.
    */
   val producer: Service<DotnetOpenedDocumentStateApi>
-    get() = this[ProviderAttr].service(DotnetOpenedDocumentStateApi)!!
+    get() = this[providerAttr].service(DotnetOpenedDocumentStateApi)!!
 
-  val state: DocumentStateResult by StateAttr
+  val state: DocumentStateResult by stateAttr
 
   companion object : DurableEntityType<DotnetDocumentStateEntity>(DotnetDocumentStateEntity::class, ::DotnetDocumentStateEntity) {
     /**
      * Unique index: at most one state entity may exist per UID pair.
      */
-    val KeyAttr = requiredValue("key", PairSerializer(UID.serializer(), UID.serializer()), Indexing.UNIQUE)
+    val keyAttr = requiredValue("key", PairSerializer(UID.serializer(), UID.serializer()), Indexing.UNIQUE)
     /**
      * Removing the document or the project root removes this state with it.
      */
-    val DocumentAttr = requiredRef<DocumentEntity>("document", RefFlags.CASCADE_DELETE_BY)
-    val RootAttr = requiredRef<SharedProjectRootEntity>("root", RefFlags.CASCADE_DELETE_BY)
+    val documentAttr = requiredRef<DocumentEntity>("document", RefFlags.CASCADE_DELETE_BY)
+    val rootAttr = requiredRef<SharedProjectRootEntity>("root", RefFlags.CASCADE_DELETE_BY)
     /**
      * No cascade flag, so deleting the provider leaves this entity and makes producer fail.
      */
-    val ProviderAttr = requiredRef<ServiceProviderEntity>("provider")
-    val StateAttr = requiredValue("state", DocumentStateResult.serializer())
+    val providerAttr = requiredRef<ServiceProviderEntity>("provider")
+    val stateAttr = requiredValue("state", DocumentStateResult.serializer())
   }
 }

@@ -21,14 +21,14 @@ data class DotnetProjectPropertiesEntity(override val eid: Int) : Entity {
    * asserted non-null.
    */
   val owner: Service<DotnetProjectApi>
-    get() = this[OwnerAttr].service(DotnetProjectApi)!!
+    get() = this[ownerAttr].service(DotnetProjectApi)!!
 
   /**
    * Stored as a serialized list; an empty list is a valid value.
    */
-  val frameworks: List<TargetFrameworkContext> by FrameworksAttr
+  val frameworks: List<TargetFrameworkContext> by frameworksAttr
 
-  val descriptor: FleetDotnetProjectDescriptor by DescriptorAttr
+  val descriptor: FleetDotnetProjectDescriptor by descriptorAttr
 
   companion object : DurableEntityType<DotnetProjectPropertiesEntity>(
     DotnetProjectPropertiesEntity::class,
@@ -37,15 +37,15 @@ data class DotnetProjectPropertiesEntity(override val eid: Int) : Entity {
     /**
      * Deleting the owning service provider cascades to delete this entity.
      */
-    val OwnerAttr = requiredRef<ServiceProviderEntity>("owner", RefFlags.CASCADE_DELETE_BY)
+    val ownerAttr = requiredRef<ServiceProviderEntity>("owner", RefFlags.CASCADE_DELETE_BY)
 
-    val FrameworksAttr =
+    val frameworksAttr =
       requiredValue("frameworks", ListSerializer(TargetFrameworkContext.serializer()))
 
     /**
      * Indexed so entities can be looked up by descriptor value.
      */
-    val DescriptorAttr =
+    val descriptorAttr =
       requiredValue("descriptor", FleetDotnetProjectDescriptor.serializer(), Indexing.INDEXED)
   }
 }

@@ -11,7 +11,7 @@ import fleet.kernel.DurableEntityType
  */
 data class DownloadDotnetBackendRequestEntity(override val eid: Int) : Entity {
 
-  val hostId: HostId by HostIdAttr
+  val hostId: HostId by hostIdAttr
 
   companion object : DurableEntityType<DownloadDotnetBackendRequestEntity>(
     DownloadDotnetBackendRequestEntity::class,
@@ -20,6 +20,6 @@ data class DownloadDotnetBackendRequestEntity(override val eid: Int) : Entity {
     /**
      * Indexed so requests can be found by host.
      */
-    val HostIdAttr = requiredValue("hostId", HostId.serializer(), Indexing.INDEXED)
+    val hostIdAttr = requiredValue("hostId", HostId.serializer(), Indexing.INDEXED)
   }
 }

@@ -20,7 +20,7 @@ data class InstallDotnetBackendProgressEntity(override val eid: Int) : GlobalPro
     /**
      * UNIQUE indexing means at most one entity can hold a given progress UID.
      */
-    val DotnetBackendProgressIdAttr = requiredValue("dotnetBackendProgressId", UID.serializer(), Indexing.UNIQUE)
+    val dotnetBackendProgressIdAttr = requiredValue("dotnetBackendProgressId", UID.serializer(), Indexing.UNIQUE)
   }
 
   /**

@@ -7,7 +7,7 @@ import fleet.api.HostId
 import fleet.kernel.DurableEntityType
 
 data class InstalledDotnetBackendEntity(override val eid: Int) : Entity {
-  val hostId: HostId by HostIdAttr
+  val hostId: HostId by hostIdAttr
 
   companion object : DurableEntityType<InstalledDotnetBackendEntity>(
     InstalledDotnetBackendEntity::class,
@@ -17,6 +17,6 @@ data class InstalledDotnetBackendEntity(override val eid: Int) : Entity {
      * INDEXED rather than UNIQUE, so several installed-backend entities may share one host while
      * lookups by host stay indexed.
      */
-    val HostIdAttr = requiredValue("hostId", HostId.serializer(), Indexing.INDEXED)
+    val hostIdAttr = requiredValue("hostId", HostId.serializer(), Indexing.INDEXED)
   }
 }

@@ -15,18 +15,18 @@ public data class ProjectPropertiesRequestEntity(override val eid: EID) : Entity
      * Cascade-delete flag: removing the owner entity also removes this request, so requests never
      * outlive their owner.
      */
-    public val OwnerAttr: Required<Entity> = requiredRef("owner", RefFlags.CASCADE_DELETE_BY)
+    public val ownerAttr: Required<Entity> = requiredRef("owner", RefFlags.CASCADE_DELETE_BY)
     /**
      * Indexed so requests can be looked up by descriptor value rather than scanned.
      */
-    public val DescriptorAttr: Required<FleetDotnetProjectDescriptor> = requiredValue("descriptor", FleetDotnetProjectDescriptor.serializer(), Indexing.INDEXED)
+    public val descriptorAttr: Required<FleetDotnetProjectDescriptor> = requiredValue("descriptor", FleetDotnetProjectDescriptor.serializer(), Indexing.INDEXED)
     /**
      * Provider has no delegated property here; it is reached through the attribute directly, and
      * deleting the provider likewise deletes this request.
      */
-    public val ProviderAttr: Required<Entity> = requiredRef("provider", RefFlags.CASCADE_DELETE_BY)
+    public val providerAttr: Required<Entity> = requiredRef("provider", RefFlags.CASCADE_DELETE_BY)
   }
 
-  public val owner: Entity by OwnerAttr
-  public val descriptor: FleetDotnetProjectDescriptor by DescriptorAttr
+  public val owner: Entity by ownerAttr
+  public val descriptor: FleetDotnetProjectDescriptor by descriptorAttr
 }

@@ -17,20 +17,20 @@ data class ReSharperFromSourcesEntity(override val eid: EID) : Entity {
      * Deleting the shared project root cascades to this entity, so it exists only while its root
      * does.
      */
-    val RootAttr: Required<SharedProjectRootEntity> = requiredRef("root", RefFlags.CASCADE_DELETE_BY)
+    val rootAttr: Required<SharedProjectRootEntity> = requiredRef("root", RefFlags.CASCADE_DELETE_BY)
     /**
      * Indexed because entities are found by host; backendPath is not indexed and so is read only
      * after lookup.
      */
-    val HostIdAttr: Required<HostId> = requiredValue("hostId", HostId.serializer(), Indexing.INDEXED)
+    val hostIdAttr: Required<HostId> = requiredValue("hostId", HostId.serializer(), Indexing.INDEXED)
     /**
      * Path as seen by the backend host, stored as a serializable protocol path rather than a local
      * file path.
      */
-    val BackendPathAttr: Required<ProtocolPath> = requiredValue("backendPath", ProtocolPath.serializer())
+    val backendPathAttr: Required<ProtocolPath> = requiredValue("backendPath", ProtocolPath.serializer())
   }
 
-  val root: SharedProjectRootEntity by RootAttr
-  val hostId: HostId by HostIdAttr
-  val backendPath: ProtocolPath by BackendPathAttr
+  val root: SharedProjectRootEntity by rootAttr
+  val hostId: HostId by hostIdAttr
+  val backendPath: ProtocolPath by backendPathAttr
 }

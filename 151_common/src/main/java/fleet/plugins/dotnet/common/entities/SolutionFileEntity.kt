@@ -15,13 +15,13 @@ public data class SolutionFileEntity(override val eid: EID) : Entity {
     /**
      * Indexed so a solution entity can be found from its file address.
      */
-    public val FileAddressAttr: Required<FileAddress> = requiredValue("fileAddress", FileAddress.serializer(), Indexing.INDEXED)
+    public val fileAddressAttr: Required<FileAddress> = requiredValue("fileAddress", FileAddress.serializer(), Indexing.INDEXED)
     /**
      * Deleting the shared project root removes this solution file entity too.
      */
-    public val RootAttr: Required<SharedProjectRootEntity> = requiredRef("root", RefFlags.CASCADE_DELETE_BY)
+    public val rootAttr: Required<SharedProjectRootEntity> = requiredRef("root", RefFlags.CASCADE_DELETE_BY)
   }
 
-  public val fileAddress: FileAddress by FileAddressAttr
-  public val root: SharedProjectRootEntity by RootAttr
+  public val fileAddress: FileAddress by fileAddressAttr
+  public val root: SharedProjectRootEntity by rootAttr
 }

@@ -12,35 +12,35 @@ import kotlinx.serialization.builtins.serializer
  * and platforms; it is deleted when its root, solution or producer is deleted.
  */
 data class SolutionParametersEntity(override val eid: Int) : Entity {
-  val root: SharedProjectRootEntity by RootAttr
-  val solution: ActiveSolutionFileEntity by SolutionAttr
+  val root: SharedProjectRootEntity by rootAttr
+  val solution: ActiveSolutionFileEntity by solutionAttr
 
   /**
    * Null means no configuration is currently selected; nothing here checks it against
    * configurations.
    */
-  val configuration: String? by ConfigurationAttr
-  val platform: String? by PlatformAttr
+  val configuration: String? by configurationAttr
+  val platform: String? by platformAttr
 
-  val configurations: Set<String> by ConfigurationsAttr
-  val platforms: Set<String> by PlatformsAttr
+  val configurations: Set<String> by configurationsAttr
+  val platforms: Set<String> by platformsAttr
 
   companion object : DurableEntityType<SolutionParametersEntity>(
     SolutionParametersEntity::class, ::SolutionParametersEntity
   ) {
-    val RootAttr = requiredRef<SharedProjectRootEntity>("root", RefFlags.CASCADE_DELETE_BY)
-    val SolutionAttr = requiredRef<ActiveSolutionFileEntity>("solution", RefFlags.CASCADE_DELETE_BY)
+    val rootAttr = requiredRef<SharedProjectRootEntity>("root", RefFlags.CASCADE_DELETE_BY)
+    val solutionAttr = requiredRef<ActiveSolutionFileEntity>("solution", RefFlags.CASCADE_DELETE_BY)
     /**
      * Not exposed as a property, yet still required, so every instance must name a producer that
      * owns its lifetime.
      */
-    val ProducerAttr = requiredRef<Entity>("producer", RefFlags.CASCADE_DELETE_BY)
+    val producerAttr = requiredRef<Entity>("producer", RefFlags.CASCADE_DELETE_BY)
 
-    val ConfigurationAttr = optionalValue("configuration", String.serializer())
-    val PlatformAttr = optionalValue("platform", String.serializer())
+    val configurationAttr = optionalValue("configuration", String.serializer())
+    val platformAttr = optionalValue("platform", String.serializer())
 
     // without default values, should always be initialized upon creation.
-    val ConfigurationsAttr = requiredValue("configurations", SetSerializer(String.serializer()))
-    val PlatformsAttr = requiredValue("platforms", SetSerializer(String.serializer()))
+    val configurationsAttr = requiredValue("configurations", SetSerializer(String.serializer()))
+    val platformsAttr = requiredValue("platforms", SetSerializer(String.serializer()))
   }
 }

@@ -10,7 +10,7 @@ internal class JsTestMessagesProcessorDefaultImplsClosure2x1(
   private val splitter: JsTestOutputParser,
   private val execApiProcess: ExecApiProcess,
   private val outputChannel: Channel<Blob>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
   /**
    * Awaits parsing, then builds the tree; the process is destroyed and the output channel

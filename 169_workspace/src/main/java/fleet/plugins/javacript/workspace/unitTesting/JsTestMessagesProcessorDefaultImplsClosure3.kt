@@ -30,7 +30,7 @@ internal class JsTestMessagesProcessorDefaultImplsClosure3(
   private val previousOutput: RunOutput,
   private val debugInProgress: MutableSet<Int>,
   private val childNodes: ConcurrentHashMap<Int, RunNodeEntity>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
   override suspend fun invoke(scope: CoroutineScope) {
     try {

@@ -1,5 +1,7 @@
 package fleet.plugins.keymap.frontend.dialog
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
 
@@ -20,8 +22,8 @@ internal class ChangeDialogConsumeChordAndDoClosure1x1(
   private val placeholderText: String,
   private val valid: Boolean,
   private val presentableText: String,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     // Assumes the row scope is also a ElnoviaContext; any other scope throws ClassCastException.
     val context = row as ElnoviaContext
     context.textInput(TextInputModel(object : StateCell<TextInputData> {

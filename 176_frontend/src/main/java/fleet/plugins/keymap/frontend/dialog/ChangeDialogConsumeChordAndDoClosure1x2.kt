@@ -1,5 +1,7 @@
 package fleet.plugins.keymap.frontend.dialog
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.icons.IconKeys
 
 import elnovia.ElnoviaContext
@@ -12,12 +14,12 @@ internal class ChangeDialogConsumeChordAndDoClosure1x2(
   private val conflictingBoundTriggers: Set<Trigger>,
   private val conflictingCharacterState: StateCell<String?>,
   private val triggerToActions: Map<Trigger, List<Action>>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Shows at most one message: an error for a duplicate binding, otherwise an optional info
    * warning.
    */
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     when {
       alreadyBound -> context.message(IconKeys.Error, "This shortcut is already bound to the selected action")
       else -> {

@@ -1,5 +1,7 @@
 package fleet.plugins.keymap.frontend.dialog
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 
 import fleet.compose.theme.components.Button
@@ -19,11 +21,11 @@ internal class ChangeDialogConsumeChordAndDoClosure1x3(
   private val currentChord: Chord,
   private val valid: Boolean,
   private val actionOnSave: (Chord) -> Unit,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
   /**
    * Draws the Cancel and Save buttons; assumes the row scope is also a ElnoviaContext.
    */
-  override fun invoke(row: RowScope) {
+  @Composable override fun invoke(row: RowScope) {
     val context = row as ElnoviaContext
     // Cancel closes the dialog without saving the chord.
     context.Button("Cancel", onClick = {

@@ -12,7 +12,7 @@ internal class MarkdownSplitViewTypeRegisterMarkdownSplitViewTypeClosure2x3x1x1(
   private val splitView: MarkdownSplitViewEntity,
   private val pluginScope: PluginScope,
   private val location: MarkdownSplitViewLocation
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // The preview is created and stored only while the split view entity is still alive.
     withEntities(splitView) {

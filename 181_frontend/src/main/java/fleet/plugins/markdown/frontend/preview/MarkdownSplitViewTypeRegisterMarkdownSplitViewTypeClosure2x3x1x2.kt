@@ -1,5 +1,7 @@
 package fleet.plugins.markdown.frontend.preview
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import fleet.compose.foundation.overrideFocusData
 import fleet.frontend.navigation.EditorLocation
@@ -24,7 +26,7 @@ internal class MarkdownSplitViewTypeRegisterMarkdownSplitViewTypeClosure2x3x1x2(
 ViewBuilder<MarkdownSplitViewLocation>,
 ViewHandle<MarkdownSplitViewLocation>,
 ) -> Renderer {
-  override fun invoke(view: ViewBuilder<MarkdownSplitViewLocation>,
+  @Composable override fun invoke(view: ViewBuilder<MarkdownSplitViewLocation>,
                       handle: ViewHandle<MarkdownSplitViewLocation>,
   ): Renderer {
     view.navigationSupport(MarkdownSplitViewTypeRegisterMarkdownSplitViewTypeClosure2x3x1x2x1(splitView, editorView))

@@ -33,7 +33,7 @@ private val logger = logger<PreviewBrowserRequestHandler>()
 
 /** Serves the preview's static and local resources and routes link navigation to the editor or the system browser */
 internal class PreviewBrowserRequestHandler(
-  private val coroutineScope: CoroutineScope,
+  internal val coroutineScope: CoroutineScope,
   private val hostId: HostId,
   private val baseUrl: String,
   private val baseDirectory: ProtocolPath,

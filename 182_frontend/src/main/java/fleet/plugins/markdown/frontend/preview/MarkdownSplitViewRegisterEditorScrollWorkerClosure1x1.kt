@@ -8,7 +8,7 @@ import fleet.plugins.markdown.frontend.MarkdownSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class MarkdownSplitViewRegisterEditorScrollWorkerClosure1x1: suspend CoroutineScope.(MarkdownSplitViewEntity) -> Unit {
+internal class MarkdownSplitViewRegisterEditorScrollWorkerClosure1x1: suspend (CoroutineScope, MarkdownSplitViewEntity) -> Unit {
   override suspend operator fun invoke(scope: CoroutineScope, splitView: MarkdownSplitViewEntity) {
     val rangesQuery = query {
       // An editor-less split view yields an empty set, so nothing is followed until an editor

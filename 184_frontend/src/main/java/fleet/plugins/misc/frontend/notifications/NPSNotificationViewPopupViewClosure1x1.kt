@@ -18,7 +18,7 @@ internal class NPSNotificationViewPopupViewClosure1x1(
     val onClose: () -> Unit,
     val body: ColumnScope.() -> Unit,
     val box: BoxScope,
-) : ColumnScope.() -> Unit {
+) : (ColumnScope) -> Unit {
     override fun invoke(column: ColumnScope) {
         with(column) {
           Row(

@@ -17,7 +17,7 @@ import elnovia.windowManagement.api.WindowManager
 internal class NPSNotificationViewRenderNpsNotificationClosure1x1(
     val givenScore: Int?,
     val closePopupCallback: () -> Unit,
-) : RowScope.() -> Unit {
+) : (RowScope) -> Unit {
     override fun invoke(row: RowScope) {
         with(row) {
           // The window manager is read here, during composition, and captured by the click

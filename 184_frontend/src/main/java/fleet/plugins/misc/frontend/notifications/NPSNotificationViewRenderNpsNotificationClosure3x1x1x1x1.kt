@@ -1,5 +1,7 @@
 package fleet.plugins.misc.frontend.notifications
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.hoverable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.State
@@ -21,8 +23,8 @@ internal class NPSNotificationViewRenderNpsNotificationClosure3x1x1x1x1(
     val givenScoreState: StateCell<Int?>,
     val scoreReportCallback: (Int) -> Unit,
     val closePopupCallback: () -> Unit,
-) : ElnoviaContext.() -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         with(context) {
           ToggleButton(
               text = "${score + 1}",

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  */
 internal class PopupBodyColumnContent(
     val body: ColumnScope.() -> Unit,
-) : ColumnScope.() -> Unit {
+) : (ColumnScope) -> Unit {
     override fun invoke(column: ColumnScope) {
         column.Spacer(Modifier.height(16.dp))
         body(column)

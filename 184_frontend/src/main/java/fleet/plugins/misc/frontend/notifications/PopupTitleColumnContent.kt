@@ -1,5 +1,7 @@
 package fleet.plugins.misc.frontend.notifications
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -15,8 +17,8 @@ import fleet.compose.theme.keys.TextStyleKeys
 internal class PopupTitleColumnContent(
     val closeButtonShift: Dp,
     val title: String,
-) : ColumnScope.() -> Unit {
-    override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(column: ColumnScope) {
         with(column) {
           Spacer(Modifier.height(closeButtonShift))
           UiText(text = title, textStyle = TextStyleKeys.header3)

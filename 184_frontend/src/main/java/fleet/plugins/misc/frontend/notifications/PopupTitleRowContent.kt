@@ -1,5 +1,7 @@
 package fleet.plugins.misc.frontend.notifications
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -24,8 +26,8 @@ internal class PopupTitleRowContent(
     val title: String,
     val box: BoxScope,
     val onClose: () -> Unit,
-) : RowScope.() -> Unit {
-    override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(row: RowScope) {
         with(row) {
           Column(
               column.run { Modifier.align(Alignment.Start) },

@@ -1,5 +1,7 @@
 package fleet.plugins.misc.frontend.settings
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.widthIn
@@ -19,8 +21,8 @@ import elnovia.ui.components.dropDownList
 import elnovia.ui.withModifier
 
 // Theme setting: a label followed by a drop-down over all sorted themes, preselecting the configured one.
-internal class FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x3x2x2(private val pluginScope: PluginScope) : (ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any?>) -> Unit {
-  override fun invoke(renderer: ElnoviaContext, document: LazySettingsDocument, matcher: TextMatching.Matcher, pushState: StateCell<Any?>) {
+internal class FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x3x2x2(private val pluginScope: PluginScope) : @Composable (ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any?>) -> Unit {
+  @Composable override fun invoke(renderer: ElnoviaContext, document: LazySettingsDocument, matcher: TextMatching.Matcher, pushState: StateCell<Any?>) {
     // The theme is looked up by id, so a configured id with no installed theme leaves no item
     // selected.
     val selectedThemeId = ThemeId(querySettingsKey(key = FleetFrontendSettingsKeys.theme))

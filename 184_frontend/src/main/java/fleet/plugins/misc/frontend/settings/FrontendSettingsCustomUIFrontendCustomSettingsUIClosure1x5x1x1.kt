@@ -1,5 +1,7 @@
 package fleet.plugins.misc.frontend.settings
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.text.TextMatching
 import fleet.frontend.FleetFrontendSettingsKeys
 import fleet.frontend.settings.LazySettingsDocument
@@ -9,8 +11,8 @@ import elnovia.StateCell
 import elnovia.impl.Runtime
 
 /** Renders the checkbox for the FUS-allowed setting together with its description. */
-internal object FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x5x1x1 : Function4<ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any?>, Unit> {
-  override fun invoke(
+internal object FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x5x1x1 : @Composable (ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any?>) -> Unit {
+  @Composable override fun invoke(
     renderer: ElnoviaContext,
     lazyDocument: LazySettingsDocument,
     textMatcher: TextMatching.Matcher,

@@ -1,5 +1,7 @@
 package fleet.plugins.misc.frontend.settings
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.components.buildThemedAnnotatedString
 import fleet.compose.theme.getTheme
@@ -9,8 +11,8 @@ import fleet.compose.theme.text.ElnoviaParagraphStyle
 import elnovia.ElnoviaContext
 
 // Details text under a checkbox, built with the theme's dimmed text color.
-internal object FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x5x1x1x1 : (ElnoviaContext) -> Unit {
-  override fun invoke(checkboxWithDetails: ElnoviaContext) {
+internal object FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x5x1x1x1 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(checkboxWithDetails: ElnoviaContext) {
     // The dimmed color is read here so the annotated string follows the current theme.
     val textDimmed = checkboxWithDetails.getTheme()[ThemeKeys.textDimmed]
     val uiText = checkboxWithDetails.buildThemedAnnotatedString(FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x5x1x1x1x1(textDimmed))

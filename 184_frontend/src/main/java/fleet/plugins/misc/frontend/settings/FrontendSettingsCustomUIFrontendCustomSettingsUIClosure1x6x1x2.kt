@@ -1,5 +1,7 @@
 package fleet.plugins.misc.frontend.settings
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.text.TextMatching
 import fleet.frontend.editor.EditorRenderingSettingsKeys
 import fleet.frontend.settings.LazySettingsDocument
@@ -9,11 +11,11 @@ import elnovia.StateCell
 import elnovia.impl.Runtime
 
 /** Renders the font weight drop-down, labelling each value through [valueToLabelMapping]. */
-internal class FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x6x1x2(private val valueToLabelMapping: Map<Int, String>) : Function4<ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any?>, Unit> {
+internal class FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x6x1x2(private val valueToLabelMapping: Map<Int, String>) : @Composable (ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any?>) -> Unit {
   /**
    * The cell argument is unused; the drop-down reads and writes the setting through the document.
    */
-  override fun invoke(
+  @Composable override fun invoke(
     renderer: ElnoviaContext,
     lazyDocument: LazySettingsDocument,
     textMatcher: TextMatching.Matcher,

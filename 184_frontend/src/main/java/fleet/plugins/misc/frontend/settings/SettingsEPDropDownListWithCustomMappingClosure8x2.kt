@@ -1,5 +1,7 @@
 package fleet.plugins.misc.frontend.settings
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -28,8 +30,8 @@ internal class SettingsEPDropDownListWithCustomMappingClosure8x2(private val var
                                                                  private val selectedItemFn : Function3<ElnoviaContext?, () -> Unit, Any?, ItemCellColors>,
                                                                  private val renderFn : Function3<ElnoviaContext, Any?, ListItemOpts, Unit>,
                                                                  private val details : (ElnoviaContext.() -> Unit)?,
-                                                                 ) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+                                                                 ) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     with(column) {
       Row {
         // The weight of 1 lets the dropdown take all remaining width in its row.

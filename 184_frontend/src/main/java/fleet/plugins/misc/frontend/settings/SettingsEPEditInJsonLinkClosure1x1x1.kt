@@ -1,5 +1,7 @@
 package fleet.plugins.misc.frontend.settings
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -25,8 +27,8 @@ internal class SettingsEPEditInJsonLinkClosure1x1x1(private val key : SettingsKe
                                                     private val textMatcher : TextMatching.Matcher,
                                                     private val enabled : Boolean,
                                                     private val onClick : (HandlerScope) -> Unit,
-                                                    ) : (BoxScope) -> Unit {
-  override fun invoke(box: BoxScope) {
+                                                    ) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(box: BoxScope) {
     with(box) {
       Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         // The minimum width keeps the links lined up across rows when the names differ in length.

@@ -1,5 +1,7 @@
 package fleet.plugins.misc.frontend.editor
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
 
@@ -21,9 +23,9 @@ import elnovia.ui.components.list.defaultListCell
  * Renders one paste history row, showing newlines as ⏎ and highlighting matcher hits in code
  * style.
  */
-internal object CopyBufferPopupViewPasteHistoryPopupListModelClosure3 : Function3<ElnoviaContext, String, ListItemOpts, Unit> {
+internal object CopyBufferPopupViewPasteHistoryPopupListModelClosure3 : @Composable (ElnoviaContext, String, ListItemOpts) -> Unit {
   @Suppress("UNCHECKED_CAST")
-  override fun invoke(scope: ElnoviaContext, item: String, opts: ListItemOpts) {
+  @Composable override fun invoke(scope: ElnoviaContext, item: String, opts: ListItemOpts) {
     // Every enterScope has a matching exitScope at the end of the same block; an early return or
     // throw in between would leave the runtime scope unbalanced.
     Runtime.enterScope(scope, 5)

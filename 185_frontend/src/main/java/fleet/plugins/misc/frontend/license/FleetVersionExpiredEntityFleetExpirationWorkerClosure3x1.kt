@@ -17,7 +17,7 @@ import fleet.frontend.localPluginScope
 import elnovia.ui.loop.localWindowManager
 import elnovia.windowManagement.extensions.openUrl
 
-class FleetVersionExpiredEntityFleetExpirationWorkerClosure3x1(private val entity: DialogEntity<FleetVersionExpiredEntity>) : RowScope.() -> Unit {
+class FleetVersionExpiredEntityFleetExpirationWorkerClosure3x1(private val entity: DialogEntity<FleetVersionExpiredEntity>) : @Composable (RowScope) -> Unit {
 
   @Composable
   override fun invoke(row: RowScope) = with(row) {

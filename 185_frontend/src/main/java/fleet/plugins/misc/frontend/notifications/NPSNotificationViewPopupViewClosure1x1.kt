@@ -1,5 +1,7 @@
 package fleet.plugins.misc.frontend.notifications
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -30,8 +32,8 @@ internal class NPSNotificationViewPopupViewClosure1x1(private val closeButtonShi
                                                      private val onClose: () -> Unit,
                                                      private val body: ColumnScope.() -> Unit,
                                                      private val thisBox: BoxScope,
-) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     val columnReceiver = column
     with(columnReceiver) {
       Row {

@@ -1,5 +1,7 @@
 package fleet.plugins.misc.frontend.notifications
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -14,8 +16,8 @@ import elnovia.ui.loop.LocalWindowManager
 import elnovia.windowManagement.extensions.openUrl
 
 internal class NPSNotificationViewRenderNpsNotificationClosure1x1(private val givenScore: Int?,
-                                                                  private val closePopupCallback: () -> Unit) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+                                                                  private val closePopupCallback: @Composable () -> Unit) : (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     val rowReceiver = row
     with(rowReceiver) {
       val window = getCurrent(LocalWindowManager)

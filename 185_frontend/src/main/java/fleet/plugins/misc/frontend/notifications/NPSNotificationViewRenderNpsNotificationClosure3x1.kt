@@ -1,5 +1,7 @@
 package fleet.plugins.misc.frontend.notifications
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.hoverable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.RowScope
@@ -28,8 +30,8 @@ internal class NPSNotificationViewRenderNpsNotificationClosure3x1(
   private val givenScoreState: StateCell<Int?>,
   private val scoreReportCallback: (number: Int) -> Unit,
   private val closePopupCallback: () -> Unit,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       // The loop index is zero-based, so the label shown is number + 1 (index 0 shows "1").
       for (number in 0..9) {

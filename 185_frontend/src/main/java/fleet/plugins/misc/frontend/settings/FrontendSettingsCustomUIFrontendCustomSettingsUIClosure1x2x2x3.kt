@@ -1,5 +1,7 @@
 package fleet.plugins.misc.frontend.settings
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -11,8 +13,8 @@ import elnovia.ElnoviaContext
 import elnovia.model.FleetActionIds
 import elnovia.model.performAction
 
-internal object FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x2x2x3: (ElnoviaContext) -> Unit {
-  override fun invoke(suffixRender: ElnoviaContext) {
+internal object FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x2x2x3: @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(suffixRender: ElnoviaContext) {
     suffixRender.Row {
       // An 8 dp gap keeps the edit button apart from the control it follows.
       Spacer(Modifier.width(8.dp))

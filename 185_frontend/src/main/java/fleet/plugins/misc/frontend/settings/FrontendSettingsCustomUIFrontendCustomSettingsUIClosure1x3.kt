@@ -1,5 +1,7 @@
 package fleet.plugins.misc.frontend.settings
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.widthIn
@@ -23,8 +25,8 @@ import elnovia.ui.withModifier
  */
 internal class FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x3(
   private val pluginScope: PluginScope
-) : (SettingBuilder) -> Unit {
-  override fun invoke(setting: SettingBuilder) {
+) : @Composable (SettingBuilder) -> Unit {
+  @Composable override fun invoke(setting: SettingBuilder) {
     setting.reporter(FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x3x1())
     setting.ui {
       setPresentableName("Color theme")

@@ -1,5 +1,7 @@
 package fleet.plugins.misc.frontend.settings
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.text.LinkAnnotation
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.components.buildThemedAnnotatedString
@@ -15,8 +17,8 @@ import fleet.frontend.settings.SettingsGroups
  * Builds the usage-statistics setting in the data-sharing group as a checkbox whose details
  * explain what is sent.
  */
-internal object FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x5 : (SettingBuilder) -> Unit {
-  override fun invoke(builder: SettingBuilder) {
+internal object FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x5 : @Composable (SettingBuilder) -> Unit {
+  @Composable override fun invoke(builder: SettingBuilder) {
     builder.ui {
       presentableName = "Send usage statistics"
       group = SettingsGroups.dataSharing

@@ -1,5 +1,7 @@
 package fleet.plugins.misc.frontend.settings
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.text.TextMatching
@@ -13,8 +15,8 @@ import elnovia.StateCell
  * Renders the auto-detect-indentation checkbox; the state cell is accepted to fit the renderer
  * signature but never read.
  */
-internal object FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x7x1x1 : (ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any?>) -> Unit {
-  override fun invoke(elnoviaContext: ElnoviaContext, lazyDocument: LazySettingsDocument, matcher: TextMatching.Matcher, cell: StateCell<Any?>) {
+internal object FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x7x1x1 : @Composable (ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any?>) -> Unit {
+  @Composable override fun invoke(elnoviaContext: ElnoviaContext, lazyDocument: LazySettingsDocument, matcher: TextMatching.Matcher, cell: StateCell<Any?>) {
     with(elnoviaContext) {
       // The dimmed details line warns that enabling this overrides the tab size and indentation
       // style settings.

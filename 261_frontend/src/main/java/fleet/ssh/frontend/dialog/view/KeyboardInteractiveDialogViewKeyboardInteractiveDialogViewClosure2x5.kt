@@ -1,5 +1,7 @@
 package fleet.ssh.frontend.dialog.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import fleet.compose.theme.components.Button
 import fleet.compose.theme.components.PrimaryButton
@@ -16,8 +18,8 @@ internal class KeyboardInteractiveDialogViewKeyboardInteractiveDialogViewClosure
   private val pluginScope: PluginScope,
   private val dialog: KeyboardInteractiveDialog,
   private val states: List<StateCell<TextInputData>>,
-) : (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     rowScope.run {
       // Cancel only closes the dialog and never completes dialog.deferred, so whatever awaits the
       // answers gets no value from this button.

@@ -1,5 +1,7 @@
 package fleet.ssh.frontend.dialog.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import fleet.compose.theme.components.Button
 import fleet.compose.theme.components.PrimaryButton
@@ -18,9 +20,9 @@ import elnovia.readNonReactive
 class PasswordChangeRequestDialogViewPasswordChangeRequestDialogViewClosure2x3(private val pluginScope: PluginScope,
                                                                              private val dialog: PasswordChangeRequestDialog,
                                                                              private val passwordState: StateCell<TextInputData>,
-                                                                             private val repeatState: StateCell<TextInputData>) : (RowScope) -> Unit {
+                                                                             private val repeatState: StateCell<TextInputData>) : @Composable (RowScope) -> Unit {
 
-  override fun invoke(row: RowScope) {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       Button(text = "Cancel",
              onClick = {

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.dockui.licensing
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -20,7 +22,7 @@ import elnovia.ui.withModifier
  */
 internal class ChooseRegionDialogChooseRegionDialogViewClosure1x1(private val selectedRegionItem: StateCell<ChooseRegionDropdown.RegionItem>) :
     (RowScope) -> Unit {
-    override fun invoke(scope: RowScope) {
+    @Composable override fun invoke(scope: RowScope) {
         scope.Column {
             Row(content = ChooseRegionDialogChooseRegionDialogViewClosure1x1x1x1)
             Spacer(Modifier.height(8.dp))

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.dockui.licensing
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 
 import fleet.compose.theme.components.UiText
@@ -10,8 +12,8 @@ import fleet.compose.theme.theme
 /**
  * Header row content for the dialog, drawn with the primary text color and header1 style.
  */
-internal object ChooseRegionDialogChooseRegionDialogViewClosure1x1x1x1 : (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+internal object ChooseRegionDialogChooseRegionDialogViewClosure1x1x1x1 : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     with(rowScope) {
       UiText(
         text = "Choose Your Region",

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.dockui.licensing
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 
@@ -10,8 +12,8 @@ import fleet.compose.theme.theme
 
 import elnovia.ui.text.WebLink
 
-internal object ChooseRegionDialogChooseRegionDialogViewClosure1x1x1x2 : (ColumnScope) -> Unit {
-  override fun invoke(columnScope: ColumnScope) {
+internal object ChooseRegionDialogChooseRegionDialogViewClosure1x1x1x2 : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(columnScope: ColumnScope) {
     with(columnScope) {
       // The sentence is split across two texts by hand so the link can sit inline on the second
       // line; changing the wording means moving the break as well.

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.dockui.licensing
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.ui.Modifier
@@ -24,8 +26,8 @@ internal class ChooseRegionDialogChooseRegionDialogViewClosure1x1x1x3(
     private val selectedRegionItem: StateCell<ChooseRegionDropdown.RegionItem>,
     private val regionItems: List<ChooseRegionDropdown>,
     private val presentationFn: (Region) -> String,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(s: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(s: ElnoviaContext) {
         val modifier = Modifier.fillMaxWidth()
         // Reading the cell here ties this view to it, so the highlighted item updates whenever the
         // selection changes.

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.dockui.licensing
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 
 import fleet.compose.theme.components.UiText
@@ -10,8 +12,8 @@ import fleet.compose.theme.theme
 /**
  * Static hint row shown in the dialog. It uses the secondary text colour to mark it as advisory.
  */
-internal object ChooseRegionDialogChooseRegionDialogViewClosure1x1x1x4 : (RowScope) -> Unit {
-    override fun invoke(s: RowScope) {
+internal object ChooseRegionDialogChooseRegionDialogViewClosure1x1x1x4 : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(s: RowScope) {
         val textStyle = TextStyleKeys.default
         val color = s.theme[ThemeKeys.textSecondary]
         s.UiText(

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.dockui.licensing
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -18,8 +20,8 @@ internal class ChooseRegionDialogChooseRegionDialogViewClosure1x2(
     private val onCloseParams: Pair<String, HandlerScope.() -> Unit>?,
     private val onConfirmParams: Pair<String, HandlerScope.(Region) -> Unit>,
     private val selectedRegionItem: StateCell<ChooseRegionDropdown.RegionItem>
-) : (RowScope) -> Unit {
-    override fun invoke(scope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(scope: RowScope) {
         with(scope) {
             // The cancel button and its trailing spacer appear only when close parameters are
             // given.

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.dockui.licensing
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -44,8 +46,8 @@ internal class LicenseAgreementDialogLicenseAgreementClosure2x1(
   private val onBackParams: Pair<String, () -> Unit>?,
   private val windowResultCell: StateCell<DockWindowResult>,
   private val onConfirmButtonText: String,
-) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     with(column) {
       UiText(
         text = agreementHeader,

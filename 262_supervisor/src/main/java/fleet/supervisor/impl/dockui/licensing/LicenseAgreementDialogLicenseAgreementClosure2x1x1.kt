@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.dockui.licensing
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.components.segmented.SegmentedButton
 import fleet.compose.theme.components.segmented.SingleChoiceSegmentedButtonRowScope
@@ -9,8 +11,8 @@ import elnovia.StateCell
 internal class LicenseAgreementDialogLicenseAgreementClosure2x1x1(
   val translations: List<LicenceAgreementTranslation>,
   val selectedTranslationIndex: StateCell<Int>,
-) : Function1<SingleChoiceSegmentedButtonRowScope, Unit> {
-  override fun invoke(buttonRow: SingleChoiceSegmentedButtonRowScope) {
+) : @Composable (SingleChoiceSegmentedButtonRowScope) -> Unit {
+  @Composable override fun invoke(buttonRow: SingleChoiceSegmentedButtonRowScope) {
     // One segmented button per translation, in list order, so the stored index maps straight to a
     // position in translations.
     translations.forEachIndexed { index: Int, translation: LicenceAgreementTranslation ->

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.dockui.licensing
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
@@ -18,8 +20,8 @@ import elnovia.ui.core.ScrollDirection
 
 internal class LicenseAgreementDialogLicenseAgreementClosure2x1x2(
   val contentRoot: Node.ParentNode,
-) : Function1<ElnoviaContext, Unit> {
-  override fun invoke(scope: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(scope: ElnoviaContext) {
     with(scope) {
       // Only vertical scrolling is set up, so long agreement text scrolls inside the dialog
       // instead of growing it.

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.dockui.licensing
 
+import androidx.compose.runtime.Composable
+
 import elnovia.ElnoviaContext
 import elnovia.ui.components.awt.html
 import elnovia.windowManagement.api.WindowManager
@@ -8,8 +10,8 @@ import elnovia.windowManagement.extensions.openUrl
 internal class LicenseAgreementDialogLicenseAgreementClosure2x1x3(
   val statisticsReportingNotice: String,
   val windowManager: WindowManager,
-) : Function1<ElnoviaContext, Unit> {
-  override fun invoke(scope: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(scope: ElnoviaContext) {
     with(scope) {
       // Clicking a hyperlink in the notice opens its URL through the window manager rather than
       // inside the dialog.

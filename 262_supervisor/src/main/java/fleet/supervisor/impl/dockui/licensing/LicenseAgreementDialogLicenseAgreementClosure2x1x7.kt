@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.dockui.licensing
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -21,8 +23,8 @@ internal class LicenseAgreementDialogLicenseAgreementClosure2x1x7(
   private val licenseAgreementCheckbox: StateCell<Boolean>,
   private val onConfirmButtonText: String,
   private val windowResultCell: StateCell<DockWindowResult>,
-) : (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     with(rowScope) {
       if (onBackParams != null) {
         val (onBackButtonText, onBackCallback) = onBackParams

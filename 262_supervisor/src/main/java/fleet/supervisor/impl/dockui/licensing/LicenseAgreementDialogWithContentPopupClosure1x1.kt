@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.dockui.licensing
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -35,8 +37,8 @@ internal class LicenseAgreementDialogWithContentPopupClosure1x1(
   private val showPopup: StateCell<Boolean>,
   private val showJob: MutableState<Job?>,
   private val corutineScope: CoroutineScope
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(withCloseablePopup: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withCloseablePopup: ElnoviaContext) {
     val modifier = Modifier
       .onPointerEvent(PointerEventType.Move) {
         // Moving inside the popup cancels a pending delayed hide and clears the job, so the popup

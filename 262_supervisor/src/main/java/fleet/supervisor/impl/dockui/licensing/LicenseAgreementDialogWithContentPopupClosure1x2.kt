@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.dockui.licensing
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.PointerEventType
@@ -17,8 +19,8 @@ internal class LicenseAgreementDialogWithContentPopupClosure1x2(
   private val showPopup: StateCell<Boolean>,
   private val corutineScope: CoroutineScope,
   private val showJobDelegate: MutableState<Job?>,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.withModifier(
       Modifier
         .onPointerEvent(

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.banner
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import fleet.compose.theme.components.Button
 import fleet.frontend.icons.IconKeys
@@ -7,8 +9,8 @@ import fleet.frontend.icons.IconKeys
 /**
  * Row of three shortcut buttons; their order here is the order they appear.
  */
-internal object CustomizeFleetBannerCustomizeFleetBannerClosure1x2x1x1x1 : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+internal object CustomizeFleetBannerCustomizeFleetBannerClosure1x2x1x1x1 : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       Button(
         text = "Themes",

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.banner
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.animation.core.Transition
 import androidx.compose.animation.core.noriaAnimateFloat
 import androidx.compose.animation.core.spring
@@ -14,8 +16,8 @@ import androidx.compose.ui.unit.dp
 import elnovia.impl.Runtime
 import elnovia.scope
 
-internal class RecruitBannerFleetAnimationClosure1x1(private val transition: Transition<Boolean>) : (BoxScope) -> Unit {
-  override fun invoke(boxScope: BoxScope) {
+internal class RecruitBannerFleetAnimationClosure1x1(private val transition: Transition<Boolean>) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(boxScope: BoxScope) {
     // Seven copies of the view, drawn back to front; each one's scale, rotation and offset depend on its index
     for (viewIndex in 6 downTo 0) {
       boxScope.scope(viewIndex) {

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.banner
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.IntrinsicSize
@@ -28,8 +30,8 @@ import elnovia.ClosureContext
 internal class RecruitBannerRecruitBannerClosure1x2(
     private val onBannerHide: ClosureContext.() -> Unit,
     private val isFleetAnimationVisible: MutableState<Boolean>,
-) : RowScope.() -> Unit {
-    override fun invoke(rowScope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(rowScope: RowScope) {
         with(rowScope) {
             // IntrinsicSize.Max sizes the column to its tallest child's intrinsic height instead
             // of stretching to the row.

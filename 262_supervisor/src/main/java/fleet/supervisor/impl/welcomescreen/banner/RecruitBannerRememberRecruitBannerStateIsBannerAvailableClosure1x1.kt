@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class RecruitBannerRememberRecruitBannerStateIsBannerAvailableClosure1x1(
     private val produceState: ProduceStateScope<Boolean>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // && short-circuits: for a user who isn't new, wasBannerShown never runs and the banner is
         // not marked as shown.

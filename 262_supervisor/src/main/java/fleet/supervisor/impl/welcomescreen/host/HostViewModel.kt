@@ -44,7 +44,7 @@ class HostViewModel(
         get() = host.hostStatus
 
     val supervisor: ShipHostSupervisorEntity?
-        get() = entity(ShipHostSupervisorEntity.key, host.supervisorKey)
+        get() = entity(ShipHostSupervisorEntity.Key, host.supervisorKey)
 
     val canBeConnected: Boolean
         get() = supervisor != null

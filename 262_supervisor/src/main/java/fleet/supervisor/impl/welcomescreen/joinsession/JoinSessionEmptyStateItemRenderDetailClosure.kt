@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.joinsession
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -29,8 +31,8 @@ import elnovia.ui.withModifier
  * Renders the join-session detail pane: a title, a labelled URL/ID input, and a Connect action
  * bound to the Confirm trigger.
  */
-internal object JoinSessionEmptyStateItemRenderDetailClosure : (ColumnScope) -> Unit {
-  override fun invoke(scope: ColumnScope) {
+internal object JoinSessionEmptyStateItemRenderDetailClosure : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(scope: ColumnScope) {
     with(scope) {
       WelcomeScreenDetailTitle(content = JoinSessionEmptyStateItemRenderDetailClosure1x1)
 

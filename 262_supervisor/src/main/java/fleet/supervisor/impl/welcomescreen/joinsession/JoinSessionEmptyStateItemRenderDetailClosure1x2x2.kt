@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.joinsession
 
+import androidx.compose.runtime.Composable
+
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.model.components.TextInputData
@@ -11,8 +13,8 @@ import elnovia.ui.components.textInputModel
 internal class JoinSessionEmptyStateItemRenderDetailClosure1x2x2(
   private val errorState: StateCell<Boolean>,
   private val inputState: StateCell<TextInputData>,
-) : ElnoviaContext.() -> Unit {
-  override fun invoke(elnoviaContext: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(elnoviaContext: ElnoviaContext) {
     // style input
     val style = when (elnoviaContext.read(errorState)) {
       true -> elnoviaContext.largeErrorTextInputStyle()

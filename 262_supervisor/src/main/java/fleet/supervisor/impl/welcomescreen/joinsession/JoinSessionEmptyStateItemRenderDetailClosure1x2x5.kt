@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.joinsession
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -32,8 +34,8 @@ internal class JoinSessionEmptyStateItemRenderDetailClosure1x2x5(
   private val errorState: StateCell<Boolean>,
   private val window: WindowEntity,
   private val connectingState: StateCell<Boolean>,
-) : (BoxScope) -> Unit {
-  override fun invoke(box: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(box: BoxScope) {
     with(box) {
       Row(verticalAlignment = Alignment.CenterVertically) {
         run {

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.sidebar
 
+import androidx.compose.runtime.Composable
+
 import com.jetbrains.rhizomedb.entity
 import fleet.compose.theme.components.ItemOpts
 import fleet.dock.connectors.WelcomeScreenItemKey
@@ -13,8 +15,8 @@ import elnovia.ui.components.list.ListItemOpts
  * Renders one sidebar list entry for the given key. The extension entity is looked up on each
  * invocation, so a registered extension replaces the key's defaults.
  */
-internal class SideBarItemKeyListItemClosure(private val key: WelcomeScreenItemKey) : (ElnoviaContext, ListItemOpts) -> Unit {
-  override fun invoke(listItem: ElnoviaContext, opts: ListItemOpts) {
+internal class SideBarItemKeyListItemClosure(private val key: WelcomeScreenItemKey) : @Composable (ElnoviaContext, ListItemOpts) -> Unit {
+  @Composable override fun invoke(listItem: ElnoviaContext, opts: ListItemOpts) {
     val extension: WelcomeScreenItemExtensionEntity? = entity(WelcomeScreenItemExtensionEntity.keyAttr, key)
     val item = extension?.item
     // Each enterScope is paired with an exitScope in the same method; an unbalanced pair would

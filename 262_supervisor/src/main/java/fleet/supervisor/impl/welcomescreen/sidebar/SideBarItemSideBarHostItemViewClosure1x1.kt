@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.sidebar
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
 import fleet.compose.theme.components.ItemCellColors
@@ -14,8 +16,8 @@ internal class SideBarItemSideBarHostItemViewClosure1x1(
   private val status: HostStatus,
   private val text: String,
   private val colors: ItemCellColors,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     // The row is cast to ElnoviaContext, so callers must pass a RowScope that is also a
     // ElnoviaContext.
     val context = row as ElnoviaContext

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.sidebar
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.RowScope
@@ -17,8 +19,8 @@ internal class SideBarItemSideBarItemViewClosure1x1(
   private val icon: ThemeKey<String>?,
   private val colors: ItemCellColors,
   private val text: String,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     val context = row as ElnoviaContext
     val modifier = Modifier
     Runtime.enterScope(context, 445)

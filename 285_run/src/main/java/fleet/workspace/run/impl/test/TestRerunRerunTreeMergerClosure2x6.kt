@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 internal class TestRerunRerunTreeMergerClosure2x6(private val rerunContext: RerunTestNodeContextEntity,
                                                   private val rerunTree: TestTreeEntity,
                                                   private val pluginScope: PluginScope,
-                                                  private val runNodeEntity: RunNodeEntity) : suspend CoroutineScope.() -> Unit {
+                                                  private val runNodeEntity: RunNodeEntity) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     rerunContext.originalTestNodeEntities.forEach { originalTestNode ->
       // each original test node is merged in its own coroutine

@@ -16,14 +16,14 @@ import kotlinx.coroutines.channels.Channel
 interface AbstractTestOutputProcessor<T> : RunTaskOutputProcessor {
 
   /**
-   * Read from the ShouldProcessAttr mixin attribute, so every entity using this mixin must supply
+   * Read from the shouldProcessAttr mixin attribute, so every entity using this mixin must supply
    * it.
    */
   val shouldProcess: suspend (RunTask) -> Boolean
-    get() = getRequired(ShouldProcessAttr)
+    get() = getRequired(shouldProcessAttr)
 
   companion object : Mixin<AbstractTestOutputProcessor<*>>(AbstractTestOutputProcessor::class, RunTaskOutputProcessor) {
-    val ShouldProcessAttr: Required<suspend (RunTask) -> Boolean> = requiredTransient("shouldProcess")
+    val shouldProcessAttr: Required<suspend (RunTask) -> Boolean> = requiredTransient("shouldProcess")
   }
 
   override suspend fun processOutput(runTask: RunTask, previousOutput: RunOutput): OutputProcessingResult {

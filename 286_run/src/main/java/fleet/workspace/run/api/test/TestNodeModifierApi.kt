@@ -1,5 +1,6 @@
 package fleet.workspace.run.api.test
 
+import com.jetbrains.rhizomedb.add
 import fleet.common.run.api.RunNodeEntity
 import fleet.common.run.api.test.LocalTestId
 import fleet.common.run.api.test.TestNodeEntity
@@ -26,6 +27,7 @@ import fleet.rpc.core.Blob
 import fleet.util.UID
 import fleet.util.logging.KLogger
 import fleet.util.openmap.SerializableKey
+import fleet.util.openmap.contains
 
 import kotlinx.coroutines.channels.SendChannel
 

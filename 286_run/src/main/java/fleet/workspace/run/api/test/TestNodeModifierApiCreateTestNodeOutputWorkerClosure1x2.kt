@@ -6,6 +6,7 @@ import fleet.common.run.api.test.TestNodeEntity
 import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
 import fleet.workspace.run.api.PtyOutputEntity
+import fleet.rpc.core.Blob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 
@@ -17,8 +18,8 @@ internal class TestNodeModifierApiCreateTestNodeOutputWorkerClosure1x2(
 ) : suspend (CoroutineScope, TestNodeEntity) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, testNode: TestNodeEntity) {
     // The channels are buffered so writes are not blocked by a missing reader.
-    val fakeProcess = ExecApiProcess(Channel<ByteArray>(capacity = Channel.BUFFERED),
-                                     Channel<ByteArray>(capacity = Channel.BUFFERED))
+    val fakeProcess = ExecApiProcess(Channel<Blob>(capacity = Channel.BUFFERED),
+                                     Channel<Blob>(capacity = Channel.BUFFERED))
     // The entity is created inside a change so the node and its output are committed together.
     change {
       // The cast requires the test node to also be an EntityWithOutput; otherwise this throws

@@ -11,6 +11,6 @@ internal class TestNodeModifierApiModifyClosure2x1<T>(
    * Runs modifyTestNode inside the shared change and returns whatever the modifier returns.
    */
   override fun invoke(shared: SharedChangeScope): T {
-    return modifyTestNode(shared, testNode, modifier)
+    return shared.modifyTestNode(testNode, modifier)
   }
 }

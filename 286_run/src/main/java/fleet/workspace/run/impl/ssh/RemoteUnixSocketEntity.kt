@@ -18,19 +18,19 @@ data class RemoteUnixSocketEntity(override val eid: EID) : Entity {
      * Transient, so the channel is held in memory only and never serialized; each element is an
      * incoming connection on the remote socket, delivered as a Socket of Blob frames.
      */
-    val SocketAttr: Attributes<RemoteUnixSocketEntity>.Required<ReceiveChannel<Socket<Blob>>> =
+    val socketAttr: Attributes<RemoteUnixSocketEntity>.Required<ReceiveChannel<Socket<Blob>>> =
       requiredTransient<ReceiveChannel<Socket<Blob>>>("socket")
-    val RemotePathAttr: Attributes<RemoteUnixSocketEntity>.Required<String> =
+    val remotePathAttr: Attributes<RemoteUnixSocketEntity>.Required<String> =
       requiredValue("remotePath", String.serializer(), Indexing.UNIQUE)
-    val ParentAttr: Attributes<RemoteUnixSocketEntity>.Required<SshAgentForwardingEntity> =
+    val parentAttr: Attributes<RemoteUnixSocketEntity>.Required<SshAgentForwardingEntity> =
       requiredRef<SshAgentForwardingEntity>("parent", RefFlags.CASCADE_DELETE_BY)
   }
 
-  val socket by SocketAttr
+  val socket by socketAttr
 
   /**
    * Path to the socket on the remote host.
    */
-  val remotePath by RemotePathAttr
-  val parent by ParentAttr
+  val remotePath by remotePathAttr
+  val parent by parentAttr
 }

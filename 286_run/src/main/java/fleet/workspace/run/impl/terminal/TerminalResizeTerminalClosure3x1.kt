@@ -10,7 +10,7 @@ internal class TerminalResizeTerminalClosure3x1(
   private val terminal: Terminal,
   private val ttyConnector: FleetConnector,
   private val terminalDisplay: FleetTerminalDisplay,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   /**
    * The collection runs in a child coroutine, so this call returns at once while the resize flow
    * keeps running inside the scope.

@@ -26,7 +26,7 @@ internal class TestRerunRerunTreeMergerClosure2x1x6x1x1(
   private val original: TestNodeEntity,
   private val pluginScope: PluginScope,
   private val runNodeEntity: RunNodeEntity,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     withEntities(rerunTree) {
       val newTestNode = withEntities(original) {

@@ -24,7 +24,8 @@ object EventsSchemeBuilder {
 
   private fun fields(fields: List<EventField<*>>, prefix: String): Set<FieldDescriptor> = fields.flatMapTo(LinkedHashSet()) { f ->
     when (f) {
-      is ObjectListEventField -> fields(f.fields, prefix + f.name + ".")
+      is ObjectListEventField<*> -> fields(f.fields, prefix + f.name + ".")
+      is ObjectListEventField2<*, *> -> fields(f.fields, prefix + f.name + ".")
       else -> listOf(FieldDescriptor(
         path = prefix + f.name,
         value = f.validationRule.toSet(),

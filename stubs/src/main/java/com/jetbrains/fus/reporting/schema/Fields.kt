@@ -87,18 +87,40 @@ abstract class StringListEventField : EventField<List<String>>() {
   }
 }
 
-/** A list of objects, each holding the fields of [description]. */
-class ObjectListEventField(override val name: String, val description0: () -> FieldListDescription, override val description: String? = null) :
+/** A list of objects, each holding the fields of the description that [creator] gives. */
+class ObjectListEventField<D : FieldListDescription>(override val name: String, val creator: () -> D, override val description: String? = null) :
   EventField<List<FieldsValues>>() {
-  val fields: List<EventField<*>> get() = description0().fields
+  val fields: List<EventField<*>> get() = creator().fields
+
+  /** One element of the list: the values that [block] sets through the description's properties. */
+  fun buildValue(block: D.() -> Unit): FieldsValues {
+    val d = creator()
+    synchronized(d) {
+      d.values.clear()
+      d.block()
+      val result = FieldsValues(LinkedHashMap(d.values))
+      d.values.clear()
+      return result
+    }
+  }
 }
 
-class ObjectListEventField2<D : FieldListDescription>(override val name: String, val creator: () -> D, override val description: String? = null) :
-  EventField<List<FieldsValues>>()
+/** A list of objects of two fields each. */
+class ObjectListEventField2<T1, T2>(
+  override val name: String,
+  val field1: EventField<T1>,
+  val field2: EventField<T2>,
+  override val description: String? = null,
+) : EventField<List<Map<String, Any?>>>() {
+  val fields: List<EventField<*>> get() = listOf(field1, field2)
+}
 
 /** Values of the fields of one object or event, by field. */
 class FieldsValues(val values: Map<EventField<*>, Any?>) {
   fun toMap(): Map<String, Any?> = values.entries.associate { (f, v) -> f.name to v }
+
+  /** The values by field name, as they are sent. */
+  val data: Map<String, Any?> get() = toMap()
 }
 
 /** The fields of an event or object, declared with [field]. */
@@ -150,6 +172,9 @@ object EventFields {
   inline fun <reified T : Enum<*>> Enum(name: String, description: String? = null, noinline transform: (T) -> String = { it.toString() }): EnumEventField<T> =
     EnumEventField(name, T::class.java, description, transform)
 
-  fun ObjectList(name: String, description: () -> FieldListDescription, fieldDescription: String? = null): ObjectListEventField =
+  fun <D : FieldListDescription> ObjectList(name: String, description: () -> D, fieldDescription: String? = null): ObjectListEventField<D> =
     ObjectListEventField(name, description, fieldDescription)
+
+  fun <T1, T2> ObjectList(name: String, field1: EventField<T1>, field2: EventField<T2>, fieldDescription: String? = null): ObjectListEventField2<T1, T2> =
+    ObjectListEventField2(name, field1, field2, fieldDescription)
 }

@@ -261,8 +261,8 @@ object AiProjectGeneration {
       }
       .flatten()
     return AiProjectFile(
-      name = DevContainerJsonPath.substringAfterLast('/'),
-      path = projectDir.absPath(DevContainerJsonPath),
+      name = devContainerJsonPath.substringAfterLast('/'),
+      path = projectDir.absPath(devContainerJsonPath),
       content = """
         {
           "name": "${projectDir.name}-fleet-container",
@@ -361,6 +361,6 @@ object AiProjectGeneration {
     return GrazieCloudConfiguration.from(url, GrazieToken(token))
   }
 
-  val DevContainerJsonPath = ".fleet/devcontainer.json"
-  val DockerfilePath = ".fleet/Dockerfile"
+  val devContainerJsonPath = ".fleet/devcontainer.json"
+  val dockerfilePath = ".fleet/Dockerfile"
 }

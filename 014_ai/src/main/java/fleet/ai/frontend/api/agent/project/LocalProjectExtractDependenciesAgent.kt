@@ -29,7 +29,7 @@ import fleet.kernel.plugins.PluginScope
 import kotlinx.serialization.json.encodeToJsonElement
 
 class LocalProjectExtractDependenciesAgent(
-    private val projectDir: FileAddress,
+    internal val projectDir: FileAddress,
     token: GrazieCloudConfiguration,
 ) : AiAgentLocalBase<AiProjectBuildRequirements>(
     id = AgentId.ProjectGeneration,

@@ -1,5 +1,7 @@
 package fleet.frontend.code.daemon.codeVision.ui
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.hoverable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.noriaCollectIsHoveredAsState
@@ -38,8 +40,8 @@ internal class CodeVisionElementViewBaseRenderClosure(
     val focusRequester: FocusRequester,
     val locate: () -> Pair<Pair<Long, Int>, Long>,
     val actionContextCollector: ActionContextCollector,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(modifierContext: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(modifierContext: ElnoviaContext) {
         // Each enterScope here is paired with an exitScope on the same context, nested inside the
         // enclosing scope; 64 opens here and closes at the end of invoke.
         elnovia.impl.Runtime.enterScope(modifierContext, 64)

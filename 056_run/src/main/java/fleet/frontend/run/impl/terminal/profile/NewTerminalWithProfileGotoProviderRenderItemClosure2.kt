@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.profile
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -18,8 +20,8 @@ import fleet.frontend.ui.gotoPanel.GotoMatcher
  * pushed to the right edge.
  */
 internal class NewTerminalWithProfileGotoProviderRenderItemClosure2(private val item: NewTerminalWithProfileElement, private val matcher: GotoMatcher) :
-RowScope.(ItemCellColors) -> Unit {
-  override fun invoke(rowScope: RowScope, cellColors: ItemCellColors) {
+(RowScope, ItemCellColors) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope, cellColors: ItemCellColors) {
     rowScope.apply {
       Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
 

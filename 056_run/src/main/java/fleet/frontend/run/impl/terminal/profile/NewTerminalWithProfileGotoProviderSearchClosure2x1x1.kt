@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.update
 internal class NewTerminalWithProfileGotoProviderSearchClosure2x1x1(
   private val provider: NewTerminalWithProfileGotoProvider,
   private val state: MutableStateFlow<SearchRes>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // Runs as a reactive query on the host's profile entity, so every change to its profiles
     // recomputes the list.

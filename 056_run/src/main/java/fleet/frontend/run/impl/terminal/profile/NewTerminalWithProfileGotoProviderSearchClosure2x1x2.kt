@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.update
 internal class NewTerminalWithProfileGotoProviderSearchClosure2x1x2(
   private val provider: NewTerminalWithProfileGotoProvider,
   private val state: MutableStateFlow<SearchRes>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     val hostId = provider.workingDir.hostId
     // Loaded once, not observed; it is merged into the state separately from the user profiles.

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.profile
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.ThemeKeys
@@ -8,8 +10,8 @@ import elnovia.ElnoviaContext
 
 internal class ProfileSettingsDropdownCustomProfileSettingsRendererClosure1x5x1(
   private val item: ProfileDropdown
-) : (RowScope) -> Unit {
-  override fun invoke(scope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(scope: RowScope) {
     // Assumes the row scope is also a ElnoviaContext; any other scope fails this cast.
     scope as ElnoviaContext
     // Only profile items reach this renderer, so the cast holds; the program shows dimmed after

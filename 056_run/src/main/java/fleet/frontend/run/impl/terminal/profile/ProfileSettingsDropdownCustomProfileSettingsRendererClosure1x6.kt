@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.profile
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -30,8 +32,8 @@ internal class ProfileSettingsDropdownCustomProfileSettingsRendererClosure1x6(
   private val pluginScope: PluginScope,
   private val lazyDocument: LazySettingsDocument,
   private val window: WindowEntity,
-) : (ElnoviaContext, ProfileDropdown, ListItemOpts) -> Unit {
-  override fun invoke(context: ElnoviaContext, item: ProfileDropdown, opts: ListItemOpts) {
+) : @Composable (ElnoviaContext, ProfileDropdown, ListItemOpts) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, item: ProfileDropdown, opts: ListItemOpts) {
     when (item) {
       is ProfileDropdown.Separator -> {
         // Separators get vertical padding only and no list cell, so they have no item colors or

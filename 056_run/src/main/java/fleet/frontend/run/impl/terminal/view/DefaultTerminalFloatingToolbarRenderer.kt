@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.run.api.RunNodeEntity
 import fleet.common.run.api.RunNodeStatus
 import fleet.common.run.api.getRoot
@@ -8,8 +10,8 @@ import fleet.common.run.api.requestEntity
 import fleet.common.run.api.test.getTestTrees
 import elnovia.ElnoviaContext
 
-internal object DefaultTerminalFloatingToolbarRenderer : (ElnoviaContext, RunNodeEntity?, EntityWithOutput) -> Unit {
-  override fun invoke(context: ElnoviaContext, runNode: RunNodeEntity?, outputHolder: EntityWithOutput) {
+internal object DefaultTerminalFloatingToolbarRenderer : @Composable (ElnoviaContext, RunNodeEntity?, EntityWithOutput) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, runNode: RunNodeEntity?, outputHolder: EntityWithOutput) {
     // Without a run node or a run config entity behind its root request, nothing is rendered at
     // all.
     val runConfigEntity = runNode?.getRoot()?.requestEntity()?.runConfigEntity

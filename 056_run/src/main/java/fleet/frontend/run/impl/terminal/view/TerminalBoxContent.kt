@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.padding
@@ -45,11 +47,11 @@ internal class TerminalBoxContent(
   val editorDataCell: StateCell<EditorData?>,
   val gutterWidth: StateCell<Dp>,
   val focusState: MutableState<FocusState>
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
   /**
    * Order matters: the gutter box is emitted after the terminal, so it is drawn above it.
    */
-  override fun invoke(boxScope: BoxScope) {
+  @Composable override fun invoke(boxScope: BoxScope) {
     val context = boxScope as ElnoviaContext
 
     // Horizontal padding applies only to the terminal, not to the overlay, which fills the whole

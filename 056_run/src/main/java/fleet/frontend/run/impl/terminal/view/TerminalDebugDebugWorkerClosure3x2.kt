@@ -9,7 +9,7 @@ import fleet.kernel.rete.get
 import fleet.kernel.rete.queryOf
 import kotlinx.coroutines.CoroutineScope
 
-internal class TerminalDebugDebugWorkerClosure3x2 : suspend CoroutineScope.(TerminalExecutionUnitsEntity) -> Unit {
+internal class TerminalDebugDebugWorkerClosure3x2 : suspend (CoroutineScope, TerminalExecutionUnitsEntity) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, markersEntity: TerminalExecutionUnitsEntity) {
     // Each store change clears and rebuilds the overlays, so they track the latest store.
     queryOf(markersEntity)[TerminalExecutionUnitsEntity.storeAttr]

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import andel.lines.Inlay
 
 import fleet.compose.theme.components.UiText
@@ -12,8 +14,8 @@ import fleet.frontend.getRenderer
 import elnovia.ElnoviaContext
 import elnovia.model.editorScheme
 
-internal object TerminalEditorDataFillEditorDataEditorDataClosure1x1 : (ElnoviaContext, Inlay) -> Unit {
-    override fun invoke(context: ElnoviaContext, inlay: Inlay) {
+internal object TerminalEditorDataFillEditorDataEditorDataClosure1x1 : @Composable (ElnoviaContext, Inlay) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext, inlay: Inlay) {
             with(context) {
               // Composable text inlays are drawn as code-styled text, themed by the composableText
               // attributes.

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import andel.editor.SimpleEditorState
 import andel.lines.Interline
 
@@ -11,8 +13,8 @@ import elnovia.ui.components.editor.EditorData
 /**
  * Draws terminal interlines using the editor state captured when the closure was built.
  */
-internal class TerminalEditorDataFillEditorDataEditorDataClosure1x2(val simpleEditorState: SimpleEditorState) : (ElnoviaContext, Interline, BoundedOpenMap<EditorData, Any>) -> Unit {
-  override fun invoke(context: ElnoviaContext, interline: Interline, editorDataMeta: BoundedOpenMap<EditorData, Any>) {
+internal class TerminalEditorDataFillEditorDataEditorDataClosure1x2(val simpleEditorState: SimpleEditorState) : @Composable (ElnoviaContext, Interline, BoundedOpenMap<EditorData, Any>) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, interline: Interline, editorDataMeta: BoundedOpenMap<EditorData, Any>) {
     context.terminalInterline(interline, editorDataMeta, simpleEditorState)
   }
 }

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
@@ -17,8 +19,8 @@ internal class TerminalGutterBoxContent(
   val editorDataCell: StateCell<EditorData?>,
   val gutterWidth: StateCell<Dp>,
   val focusState: MutableState<FocusState>
-) : (BoxScope) -> Unit {
-  override fun invoke(boxScope: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(boxScope: BoxScope) {
     // Same cast assumption as the other box contents: the scope must also be a ElnoviaContext.
     val context = boxScope as ElnoviaContext
     context.boundary(

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -21,9 +23,9 @@ internal class TerminalHeaderTabContent(
   private val displayName: String,
   private val terminalEntity: TerminalTabEntity,
   private val currentUser: UserEntity?
-) : (ElnoviaContext, ViewHeaderStyle, ViewHeaderState) -> Unit {
+) : @Composable (ElnoviaContext, ViewHeaderStyle, ViewHeaderState) -> Unit {
 
-  override fun invoke(tabHeader: ElnoviaContext, style: ViewHeaderStyle, state: ViewHeaderState) {
+  @Composable override fun invoke(tabHeader: ElnoviaContext, style: ViewHeaderStyle, state: ViewHeaderState) {
     tabHeader.Row {
       tabNonJumpingLabelText(displayName, textColor = style.text, italic = style.italic, bold = style.bold)
       val owner = terminalEntity.owner

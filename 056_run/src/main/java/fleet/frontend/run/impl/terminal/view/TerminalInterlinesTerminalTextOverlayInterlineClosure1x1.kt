@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -19,8 +21,8 @@ internal class TerminalInterlinesTerminalTextOverlayInterlineClosure1x1(
   val editorDataMetaCell: State<BoundedOpenMap<EditorData, Any>>,
   val prefix: String,
   val editorLineHeight: Dp,
-) : (OverlayScope) -> Unit {
-  override fun invoke(overlay: OverlayScope) {
+) : @Composable (OverlayScope) -> Unit {
+  @Composable override fun invoke(overlay: OverlayScope) {
     with(overlay) {
       // The content closure gets the renderer, entity, metadata cell and prefix; the line height
       // goes only to the measure policy.

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -50,9 +52,9 @@ internal class TerminalMeasureLambda(
     private val onClearTerminal: (PluginScope, EntityWithOutput, TerminalState) -> Unit,
     private val enableInputHandler: Boolean,
     private val gutterWidth: StateCell<Dp>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-    override fun invoke(context: ElnoviaContext) {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // Last known focus state of the terminal, updated by the focus listener below
         val focusState: MutableState<FocusState?> = context.remember { mutableStateOf<FocusState?>(null) }
 

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import fleet.common.run.api.RunNodeEntity
 import fleet.common.run.api.output.EntityWithOutput
@@ -27,8 +29,8 @@ private class TerminalOutputBoxContent(
     runDefinition: RunNodeEntity,
     runNode: EntityWithOutput,
   ) -> Unit,
-  ) : Function1<BoxScope, Unit> {
-  override fun invoke(boxScope: BoxScope): Unit = run {
+  ) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(boxScope: BoxScope): Unit = run {
     boxScope as ElnoviaContext
     // the same renderer serves both the main and the alternative buffer
     val (mainState, alternativeState) = boxScope.memo {

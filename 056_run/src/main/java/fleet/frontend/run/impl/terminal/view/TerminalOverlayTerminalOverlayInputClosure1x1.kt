@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import andel.editor.SimpleEditorState
 import andel.text.TextRange
 import androidx.compose.runtime.State
@@ -28,8 +30,8 @@ internal class TerminalOverlayTerminalOverlayInputClosure1x1(
   private val contextActions: List<Action>,
   private val hintText: String,
   private val modifier: Modifier,
-) : (ElnoviaContext, State<CharacterMetrics>, State<String>) -> Unit {
-  override fun invoke(context: ElnoviaContext, spaceMetricsState: State<CharacterMetrics>, totalPrefixState: State<String>) {
+) : @Composable (ElnoviaContext, State<CharacterMetrics>, State<String>) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, spaceMetricsState: State<CharacterMetrics>, totalPrefixState: State<String>) {
     // The space width is read once here and passed to both the icon closure and the measure policy
     // so they share the same unit.
     val spaceWidth = spaceMetricsState.value.width

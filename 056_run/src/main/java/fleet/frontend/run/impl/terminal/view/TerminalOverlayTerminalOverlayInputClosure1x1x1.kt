@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import andel.editor.SimpleEditorState
 import andel.editor.mutate
 import andel.operation.Operation
@@ -27,9 +29,9 @@ internal class TerminalOverlayTerminalOverlayInputClosure1x1x1(
   private val trimmedPrefixState: State<String>,
   private val editorState: StateCell<SimpleEditorState>,
   private val state: StateCell<TerminalOverlayInputState>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(scope: ElnoviaContext) {
+  @Composable override fun invoke(scope: ElnoviaContext) {
     with(scope.density) {
       val spacePhysicalWidth = spaceWidth.dp.roundToPx()
 

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
@@ -22,9 +24,9 @@ internal class TerminalOverlayTerminalOverlayInputClosure1x1x2(
   private val editorData: EditorData,
   private val editorModel: EditorModel,
   private val contextActions: List<Action>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(scope: ElnoviaContext) {
+  @Composable override fun invoke(scope: ElnoviaContext) {
     scope.CompositionLocalProvider(
       LocalTheme provides editorData.theme,
     ) {

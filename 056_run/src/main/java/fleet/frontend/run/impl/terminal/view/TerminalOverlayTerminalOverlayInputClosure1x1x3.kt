@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.State
 
@@ -18,9 +20,9 @@ internal class TerminalOverlayTerminalOverlayInputClosure1x1x3(
   private val editorData: EditorData,
   private val hintText: String?,
   private val totalPrefixState: State<String>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-  override fun invoke(scope: ElnoviaContext) {
+  @Composable override fun invoke(scope: ElnoviaContext) {
     // Reading the length through the cell recomposes the hint when it changes.
     scope.CellConsumer(textLength) { textLengthState: State<Long> ->
       // Provide the editor theme for the hint text

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Alignment
@@ -15,8 +17,8 @@ import elnovia.ui.withModifier
  * Draws nothing when iconKey is null; otherwise fills the available space and centres a single
  * icon in it.
  */
-internal class TerminalOverlayTerminalOverlayInputClosure1x1x4(private val iconKey: ThemeKey<String>?) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal class TerminalOverlayTerminalOverlayInputClosure1x1x4(private val iconKey: ThemeKey<String>?) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     iconKey?.let { key ->
       context.withModifier(Modifier.fillMaxSize()) {
         Box(contentAlignment = Alignment.Center) {

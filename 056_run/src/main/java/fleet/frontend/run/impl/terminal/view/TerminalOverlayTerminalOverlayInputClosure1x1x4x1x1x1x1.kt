@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.State
 
@@ -13,9 +15,9 @@ import elnovia.model.ThemeKey
  */
 internal class TerminalOverlayTerminalOverlayInputClosure1x1x4x1x1x1x1(
   private val iconKey: ThemeKey<String>,
-) : (BoxScope, State<Float>) -> Unit {
+) : @Composable (BoxScope, State<Float>) -> Unit {
 
-  override fun invoke(scope: BoxScope, rotation: State<Float>) {
+  @Composable override fun invoke(scope: BoxScope, rotation: State<Float>) {
     (scope as ElnoviaContext).Icon(iconKey = iconKey, rotation = rotation)
   }
 }

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import andel.editor.SimpleEditorState
 import andel.text.TextRange
 import androidx.compose.ui.graphics.Color
@@ -19,8 +21,8 @@ internal class TerminalOverlayTerminalOverlayInputEditorDataClosure1x1x1(
   private val editorState: StateCell<SimpleEditorState>,
   private val lexemeStore: Map<TextRange, TextAttributesKey>,
   private val highlighter: ClosedSyntaxHighlighter<Map<TextRange, TextAttributesKey>>,
-) : (ElnoviaContext) -> EditorData {
-  override fun invoke(context: ElnoviaContext): EditorData {
+) : @Composable (ElnoviaContext) -> EditorData {
+  @Composable override fun invoke(context: ElnoviaContext): EditorData {
     val theme = context.theme
     // The editor and transparent backgrounds are made clear so the overlay shows through, and
     // plain text keeps the original editor background as its own.

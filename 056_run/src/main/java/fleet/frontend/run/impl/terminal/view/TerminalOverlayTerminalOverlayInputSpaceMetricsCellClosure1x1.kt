@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.State
 
 import fleet.util.openmap.BoundedOpenMap
@@ -14,8 +16,8 @@ import elnovia.ui.components.editor.paragraphEditorCharacterMetrics
 
 internal class TerminalOverlayTerminalOverlayInputSpaceMetricsCellClosure1x1(
   private val terminalEditorMeta: State<BoundedOpenMap<EditorData, Any>>,
-) : (ElnoviaContext) -> CharacterMetrics {
-  override fun invoke(context: ElnoviaContext): CharacterMetrics {
+) : @Composable (ElnoviaContext) -> CharacterMetrics {
+  @Composable override fun invoke(context: ElnoviaContext): CharacterMetrics {
     // Memoized so the metrics source only switches when the AlignSymbolsByGrid flag in the editor
     // metadata changes.
     val alignSymbolsByGrid = context.memo { terminalEditorMeta.value.contains(AlignSymbolsByGrid) }

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
@@ -39,12 +41,12 @@ internal class TerminalScrollContent(
   val enableInputHandler: Boolean,
   val gutterWidth: StateCell<Dp>,
   val focusState: MutableState<FocusState>
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * The host key and the editor data cell are created here, once per context, so the terminal and
    * the gutter get the same instances.
    */
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     val interlineHostKey = InterlineHostKey(context.createInterlineHostId())
     // Starts as null; the gutter stays hidden until something sets this cell to real EditorData.
     val editorDataCell = context.state(NullEditorDataInitializer)

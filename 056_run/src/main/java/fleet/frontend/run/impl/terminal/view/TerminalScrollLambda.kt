@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusState
@@ -47,9 +49,9 @@ internal class TerminalScrollLambda(
     private val enableInputHandler: Boolean,
     private val gutterWidth: StateCell<Dp>,
     private val focusState: MutableState<FocusState?>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-    override fun invoke(context: ElnoviaContext) {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // Horizontal scrolling is only enabled on request; otherwise long lines are confined to
         // vertical scrolling.
         val direction = if (isHorizontallyScrollable) ScrollDirection.BOTH else ScrollDirection.VERTICAL

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.text.TextSpec
 
 import elnovia.ElnoviaContext
@@ -7,9 +9,9 @@ import elnovia.ElnoviaContext
 /**
  * Gets the terminal text spec from the Elnovia context so it can be memoized.
  */
-private object TerminalTextSpecMemo : Function1<ElnoviaContext, TextSpec> {
+private object TerminalTextSpecMemo : @Composable (ElnoviaContext) -> TextSpec {
 
-  override fun invoke(p1: ElnoviaContext): TextSpec {
+  @Composable override fun invoke(p1: ElnoviaContext): TextSpec {
     return p1.terminalTextSpec()
   }
 

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.ui.unit.dp
@@ -45,9 +47,9 @@ private class TerminalViewColumnContent(
   val isClearTerminalEnabled: (RunConfigEntity, EntityWithOutput) -> Boolean,
   val onClearTerminal: (PluginScope, EntityWithOutput, TerminalState) -> Unit,
   val enableInputHandler: Boolean
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
-  override fun invoke(p1: ColumnScope) {
+  @Composable override fun invoke(p1: ColumnScope) {
     p1.Box(propagateMinConstraints = true) {
       // Gutter width is local state seeded from TextGutterWidth, and terminalContent receives it
       // so it can be updated there.

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.unit.DpOffset
 import fleet.common.run.api.RunConfigEntity
 import fleet.compose.theme.ActionContextCollector
@@ -41,8 +43,8 @@ internal class TerminalViewportOverlay(
   private val useMacOptionAsMeta: Boolean,
   private val pointToHitPositionRef: AtomicRef<((DpOffset) -> TerminalHitPosition)?>,
   private val terminalMarkupPopupState: StateCell<EditorPopup?>,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(overlayHost: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(overlayHost: ElnoviaContext) {
     // The scope opened here must be closed by exitScope below, after the menu is installed, so the
     // closures are keyed to this scope.
     Runtime.enterScope(overlayHost, 340)

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.run.api.output.EntityWithOutput
 import kotlin.Unit
 import elnovia.ElnoviaContext
@@ -11,11 +13,11 @@ import elnovia.ReadScope
 private class WindowSizeUpdate(
   val withModifier: ElnoviaContext,
   val runNode: EntityWithOutput,
-) : Function3<ReadScope, Int, Int, Unit> {
+) : @Composable (ReadScope, Int, Int) -> Unit {
   /**
    * Forwards a resize as columns and rows, not pixels; the read scope is unused.
    */
-  override fun invoke(terminalView: ReadScope, terminalWidthColumns: Int, terminalHeightRows: Int): Unit =
+  @Composable override fun invoke(terminalView: ReadScope, terminalWidthColumns: Int, terminalHeightRows: Int): Unit =
     run {
       withModifier.sendWindowUpdate(runNode,
                                    terminalWidthColumns,

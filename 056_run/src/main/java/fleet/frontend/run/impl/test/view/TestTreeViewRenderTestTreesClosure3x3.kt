@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.test.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.ui.Modifier
@@ -14,8 +16,8 @@ internal class TestTreeViewRenderTestTreesClosure3x3(
   private val testTrees: List<TestTreeEntity>,
   private val testFiltersState: StateCell<TestFiltersState>,
   private val treeModel: TreeModel<EntityWithOutput>,
-) : ColumnScope.() -> Unit {
-  override fun invoke(self: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(self: ColumnScope) {
     // The receiver is cast to ElnoviaContext, so this closure only works when the column scope
     // passed in is also a ElnoviaContext; any other scope throws a ClassCastException.
     val context = self as ElnoviaContext

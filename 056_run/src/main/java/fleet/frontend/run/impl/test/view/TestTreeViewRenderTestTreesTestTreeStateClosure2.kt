@@ -3,7 +3,7 @@ package fleet.frontend.run.impl.test.view
 import elnovia.ClosureContext
 import elnovia.model.components.TreeState
 
-internal object TestTreeViewRenderTestTreesTestTreeStateClosure2 : ClosureContext.(TreeState) -> TreeState {
+internal object TestTreeViewRenderTestTreesTestTreeStateClosure2 : (ClosureContext, TreeState) -> TreeState {
   /**
    * Identity transform: the stored tree state is returned unchanged.
    */

@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.times
 import elnovia.ClosureContext
 import elnovia.ui.components.tree.defaultTreeXOffsetStep
 
-internal object TestTreeViewToTreeItemClosure : ClosureContext.(Int) -> Dp {
+internal object TestTreeViewToTreeItemClosure : (ClosureContext, Int) -> Dp {
   /**
    * Indent grows linearly with depth, e.g. depth 3 gives three offset steps.
    */

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.test.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.Box
 import androidx.compose.ui.Modifier
@@ -18,8 +20,8 @@ import elnovia.ui.withModifier
 internal class TestTreeViewToTreeItemClosure3x2x3(
     private val collector: ActionContextCollector,
     private val node: TestNodeEntity
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         context.withModifier(Modifier.actionContextCollector(collector)) {
             val currentSelected = collector.collectActionContext().get(selectedTestNodes)
             // The node itself goes first, followed by the rest of the current selection

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.test.view
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.run.api.test.TestNodeEntity
 import fleet.compose.theme.components.MenuOrigin
 import fleet.compose.theme.components.itemCellColors
@@ -18,8 +20,8 @@ internal class TestTreeViewToTreeItemTreeCellLayoutBuilderClosure3x2x4x1(
     private val path: TreePath,
     private val opts: TreeItemOpts,
     private val node: TestNodeEntity
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // Density is read before the handler is set up so the press position can be converted to
         // dp inside it.
         val density = context.density

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.profile
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.popupItemCellColors
 import elnovia.ElnoviaContext
@@ -8,6 +10,6 @@ import elnovia.ui.components.list.ListItemOpts
 /**
  * Colors come from the opts given at construction; the opts passed on each call are ignored.
  */
-internal class ProfileSettingsDropdownCustomProfileSettingsRendererClosure1x6x1(val opts: ListItemOpts) : (ElnoviaContext, ListItemOpts) -> ItemCellColors {
-  override fun invoke(scope: ElnoviaContext, opts: ListItemOpts): ItemCellColors = scope.popupItemCellColors(this.opts)
+internal class ProfileSettingsDropdownCustomProfileSettingsRendererClosure1x6x1(val opts: ListItemOpts) : @Composable (ElnoviaContext, ListItemOpts) -> ItemCellColors {
+  @Composable override fun invoke(scope: ElnoviaContext, opts: ListItemOpts): ItemCellColors = scope.popupItemCellColors(this.opts)
 }

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.profile
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.ui.Modifier
@@ -16,8 +18,8 @@ internal class ProfileSettingsDropdownCustomProfileSettingsRendererClosure1x6x2x
   val pluginScope: PluginScope,
   val lazyDocument: LazySettingsDocument,
   val window: WindowEntity,
-) : (RowScope) -> Unit {
-  override fun invoke(scope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(scope: RowScope) {
     with(scope) {
       // The when covers every dropdown entry, so a new entry kind must get a branch here.
       when (item) {

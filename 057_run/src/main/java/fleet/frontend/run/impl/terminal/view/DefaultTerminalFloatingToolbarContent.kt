@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.run.api.RunNodeEntity
 import fleet.common.run.api.RunNodeStatus
 import fleet.common.run.api.output.EntityWithOutput
@@ -8,8 +10,8 @@ import fleet.common.run.api.root
 import fleet.common.run.api.test.testTrees
 import elnovia.ElnoviaContext
 
-private object DefaultTerminalFloatingToolbarContent : (ElnoviaContext, RunNodeEntity?, EntityWithOutput) -> Unit {
-  override fun invoke(context: ElnoviaContext, runNode: RunNodeEntity?, output: EntityWithOutput) {
+private object DefaultTerminalFloatingToolbarContent : @Composable (ElnoviaContext, RunNodeEntity?, EntityWithOutput) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, runNode: RunNodeEntity?, output: EntityWithOutput) {
     // The toolbar is drawn only when the node's root request has a run configuration; otherwise
     // nothing is rendered.
     val rootRunConfigEntity = runNode?.root?.requestEntity()?.runConfigEntity

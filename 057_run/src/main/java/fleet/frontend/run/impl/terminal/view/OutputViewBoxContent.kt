@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import fleet.common.run.api.RunNodeEntity
 import fleet.common.run.api.output.EntityWithOutput
@@ -19,9 +21,9 @@ internal class OutputViewBoxContent(
   private val searchState: StateCell<Any?>,
   private val viewId: String,
   private val toolbar: ElnoviaContext.(RunNodeEntity?, EntityWithOutput) -> Unit,
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
 
-  override fun invoke(layout: BoxScope) {
+  @Composable override fun invoke(layout: BoxScope) {
     val scope = layout as ElnoviaContext
 
     // Memoized so the main and alternate buffer states are created once and survive recomposition

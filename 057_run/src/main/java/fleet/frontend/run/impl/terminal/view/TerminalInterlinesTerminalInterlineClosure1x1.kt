@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import andel.editor.SimpleEditorState
 import andel.lines.Interline
 import androidx.compose.runtime.State
@@ -16,8 +18,8 @@ internal class TerminalInterlinesTerminalInterlineClosure1x1(
   private val interline: Interline,
   private val simpleEditorState: SimpleEditorState,
   private val editorDataMeta: BoundedOpenMap<EditorData, Any?>,
-) : (ElnoviaContext, State<BoundedOpenMap<EditorData, Any?>>) -> Unit {
-  override fun invoke(cellConsumer: ElnoviaContext, editorDataMetaState: State<BoundedOpenMap<EditorData, Any?>>) {
+) : @Composable (ElnoviaContext, State<BoundedOpenMap<EditorData, Any?>>) -> Unit {
+  @Composable override fun invoke(cellConsumer: ElnoviaContext, editorDataMetaState: State<BoundedOpenMap<EditorData, Any?>>) {
     when {
       interline is ProcessInterline -> cellConsumer.terminalProcessInterline(interline)
       // Overlay interlines whose entity no longer exists in the database render nothing, so a

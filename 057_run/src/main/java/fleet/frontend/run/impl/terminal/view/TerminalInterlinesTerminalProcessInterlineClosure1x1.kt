@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.run.api.ProcessInfoEntity
 import fleet.compose.foundation.text.selection.ElnoviaSelectionContainer
 import fleet.compose.theme.components.UiText
@@ -14,8 +16,8 @@ import elnovia.ElnoviaContext
  */
 internal class TerminalInterlinesTerminalProcessInterlineClosure1x1(
   private val processInfoEntity: ProcessInfoEntity,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(scroll: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(scroll: ElnoviaContext) {
     // Wrapping in a selection container lets the user select and copy the displayed command line.
     scroll.ElnoviaSelectionContainer {
       UiText(

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.MutableState
@@ -47,12 +49,12 @@ internal class TerminalLayout(
     private val enableInputHandler: Boolean,
     private val gutterWidth: StateCell<Dp>,
     private val focusState: MutableState<FocusState>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
     /**
      * Called with the Elnovia context of the place where the terminal is shown; LocalPluginScope
      * must be available there.
      */
-    override fun invoke(layoutTerminal: ElnoviaContext) {
+    @Composable override fun invoke(layoutTerminal: ElnoviaContext) {
         layoutTerminal.apply {
             // Horizontal scrolling is offered only when the terminal may have lines wider than the
             // view; otherwise only vertical scrolling is allowed.

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.DpOffset
 import fleet.api.exec.MouseFormat
@@ -18,12 +20,12 @@ internal class TerminalMouseEventsTerminalPointerInputClosure1x1x2(
   private val input: SendChannel<Blob>,
   private val mouseFormat: MouseFormat,
   private val pointToHitPositionRef: AtomicRef<(DpOffset) -> TerminalHitPosition?>,
-) : (Modifier) -> Modifier {
+) : @Composable (Modifier) -> Modifier {
 
   /**
    * Attaches drag handling to the given modifier, bound to the focus node of the current context.
    */
-  override fun invoke(runIfModeApplicable: Modifier): Modifier {
+  @Composable override fun invoke(runIfModeApplicable: Modifier): Modifier {
     val focusNode: FocusNode = elnoviaContext.focusNode
 
     return runIfModeApplicable.dragPointerInput(

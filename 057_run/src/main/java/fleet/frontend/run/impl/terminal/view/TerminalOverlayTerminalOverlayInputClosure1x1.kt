@@ -26,7 +26,7 @@ internal class TerminalOverlayTerminalOverlayInputClosure1x1(
   val contextActions: List<Action>,
   val hintText: String,
   val modifier: Modifier,
-) : @Composable ElnoviaContext.(spaceMetricsState: State<CharacterMetrics>, totalPrefixState: State<String>) -> Unit {
+) : @Composable (ElnoviaContext, spaceMetricsState: State<CharacterMetrics>, totalPrefixState: State<String>) -> Unit {
   override fun invoke(scope: ElnoviaContext, spaceMetricsState: State<CharacterMetrics>, totalPrefixState: State<String>) = scope.run {
     run {
       val spaceWidth = spaceMetricsState.value.width

@@ -15,7 +15,7 @@ import elnovia.ui.components.editor.paragraphEditorCharacterMetrics
  */
 internal class TerminalOverlayTerminalOverlayInputSpaceMetricsCellClosure1x1(
   val terminalEditorMeta: State<BoundedOpenMap<EditorData, Any>?>,
-) : @Composable ElnoviaContext.() -> CharacterMetrics {
+) : @Composable (ElnoviaContext) -> CharacterMetrics {
   override fun invoke(scope: ElnoviaContext) = scope.run {
     run {
       // Reading the flag through memo keeps this cell from recomputing unless the editor meta

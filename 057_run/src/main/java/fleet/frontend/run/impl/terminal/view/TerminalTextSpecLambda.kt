@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.text.TextSpec
 
 import elnovia.ElnoviaContext
@@ -9,8 +11,8 @@ import elnovia.impl.Runtime.exitScope
 /**
  * Stateless singleton that yields the terminal text spec, computed within its own scope slot.
  */
-private object TerminalTextSpecLambda : (ElnoviaContext) -> TextSpec {
-  override fun invoke(context: ElnoviaContext): TextSpec {
+private object TerminalTextSpecLambda : @Composable (ElnoviaContext) -> TextSpec {
+  @Composable override fun invoke(context: ElnoviaContext): TextSpec {
     enterScope(context, 292)
     val textSpec = terminalTextSpec(context)
     exitScope(context)

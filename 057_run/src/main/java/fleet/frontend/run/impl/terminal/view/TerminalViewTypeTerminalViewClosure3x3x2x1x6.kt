@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -16,8 +18,8 @@ import elnovia.impl.Runtime
 import elnovia.remember
 import elnovia.ui.withModifier
 
-internal class TerminalViewTypeTerminalViewClosure3x3x2x1x6(private val entity: TerminalTabEntity) : (ElnoviaContext, RenderOptions) -> Unit {
-  override fun invoke(context: ElnoviaContext, renderOptions: RenderOptions) {
+internal class TerminalViewTypeTerminalViewClosure3x3x2x1x6(private val entity: TerminalTabEntity) : @Composable (ElnoviaContext, RenderOptions) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, renderOptions: RenderOptions) {
     val requestEntity = entity.runTaskRequestEntity
     Runtime.enterScope(context, 361)
     // The requester is remembered so one instance is attached to the terminal or to the

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.DpOffset
 import fleet.common.run.api.RunConfigEntity
@@ -52,12 +54,12 @@ private class TerminalViewportOverlayContent(
   private val useMacOptionAsMeta: Boolean,
   private val pointToHitPositionRef: AtomicRef<(DpOffset) -> TerminalHitPosition?>,
   private val terminalMarkupPopupState: StateCell<EditorPopup<*>?>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Builds the terminal overlay: a context-menu wrapper around an editor whose modifier chain
    * carries focus tracking, key input, pointer input and markup context actions.
    */
-  override fun invoke(overlayScope: ElnoviaContext) = overlayScope.run {
+  @Composable override fun invoke(overlayScope: ElnoviaContext) = overlayScope.run {
     withContextMenuAction({
       val context = actionContextCollector.collectActionContext()
       // The menu items are rebuilt from a freshly collected action context each time the menu

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.test.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -18,9 +20,9 @@ import fleet.compose.theme.text.fontFeaturesOf
 internal class TestTreeViewHeaderLeftFilterButtonClosure1x4(
   private val testingState: TestingState,
   private val testCount: Int
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
   
-  override fun invoke(rowScope: RowScope) {
+  @Composable override fun invoke(rowScope: RowScope) {
     with(rowScope) {
       // Throws if the state has no entry in FilterableTestingStates, so only filterable states may
       // be passed here.

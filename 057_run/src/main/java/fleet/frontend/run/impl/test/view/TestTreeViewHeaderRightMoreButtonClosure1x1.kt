@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.test.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import fleet.common.run.api.test.TestTreeEntity
@@ -19,9 +21,9 @@ import elnovia.ui.components.iconPopupButton
 
 internal class TestTreeViewHeaderRightMoreButtonClosure1x1(
   private val trees: List<TestTreeEntity>
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   
-  override fun invoke(elnoviaContext: ElnoviaContext) {
+  @Composable override fun invoke(elnoviaContext: ElnoviaContext) {
     with(elnoviaContext) {
       // Remembered so the same collector survives recomposition and is shared by the button
       // modifier and every menu item.

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.test.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.focusGroup
 import androidx.compose.ui.Modifier
 import fleet.compose.foundation.focusData
@@ -10,9 +12,9 @@ import elnovia.ElnoviaContext
 /**
  * Stateless header button, so a single object instance serves every render.
  */
-internal object TestTreeViewHeaderRightRerunButtonClosure : (ElnoviaContext) -> Unit {
+internal object TestTreeViewHeaderRightRerunButtonClosure : @Composable (ElnoviaContext) -> Unit {
   
-  override fun invoke(elnoviaContext: ElnoviaContext) {
+  @Composable override fun invoke(elnoviaContext: ElnoviaContext) {
     // focusGroup keeps focus handling for the button together, and focusData attaches the inner
     // closure as its focus payload.
     elnoviaContext.ActionGhostButton(

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.test.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -14,8 +16,8 @@ import elnovia.ui.withModifier
  */
 internal class TestTreeViewToTreeItemClosure3x2x3x1x2(
   private val node: TestNodeEntity,
-) : Function1<BoxScope, Unit> {
-  override fun invoke(boxScope: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(boxScope: BoxScope) {
     with(boxScope) {
       val innerActionContextCollector = run {
         // remember keeps one collector per position in the composition, so recomposing does not

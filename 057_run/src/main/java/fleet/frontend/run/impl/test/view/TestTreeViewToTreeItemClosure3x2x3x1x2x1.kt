@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.test.view
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.run.api.test.TestNodeEntity
 import fleet.common.run.impl.test.supportsTestNodeRerun
 import fleet.compose.theme.ActionContextCollector
@@ -15,9 +17,9 @@ import elnovia.ElnoviaContext
 internal class TestTreeViewToTreeItemClosure3x2x3x1x2x1(
   private val innerActionContextCollector: ActionContextCollector,
   private val thisToTreeItem: TestNodeEntity
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   
-  override fun invoke(elnoviaContext: ElnoviaContext) {
+  @Composable override fun invoke(elnoviaContext: ElnoviaContext) {
     with(elnoviaContext) {
       val menuItems = mutableListOf(
         ActionMenuItem(

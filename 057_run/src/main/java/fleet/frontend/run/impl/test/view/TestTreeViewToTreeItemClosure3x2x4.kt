@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.test.view
 
+import androidx.compose.runtime.Composable
+
 import fleet.common.run.api.output.EntityWithOutput
 import fleet.common.run.api.test.TestNodeEntity
 import fleet.compose.theme.components.ItemOpts
@@ -24,12 +26,12 @@ internal class TestTreeViewToTreeItemClosure3x2x4(
   private val opts: TreeItemOpts,
   private val node: TestNodeEntity,
   private val children: List<TreeItem<EntityWithOutput>>,
-) : Function1<ElnoviaContext, Unit> {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Renders one test tree row, with a right-click menu and a decoration drawn by the node's
    * renderer.
    */
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       // The cell layout is built once here and then either wrapped or run directly, so both
       // branches draw the same cell.

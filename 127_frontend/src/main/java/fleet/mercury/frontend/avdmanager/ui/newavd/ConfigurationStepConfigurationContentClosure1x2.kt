@@ -12,7 +12,7 @@ import elnovia.ui.events.HandlerScope
 internal class ConfigurationStepConfigurationContentClosure1x2(
   private val onPrevious: HandlerScope.() -> Unit,
   private val onNext: HandlerScope.() -> Unit,
-) : RowScope.() -> Unit {
+) : (RowScope) -> Unit {
   override fun invoke(row: RowScope) {
     with(row) {
       Button(

@@ -11,7 +11,7 @@ import fleet.mercury.protocol.avdmanager.AvdDefinition
 /**
  * Summary row for the chosen device definition: icon, name, then secondary-colored details.
  */
-internal class ConfigurationStepSummaryClosure1x2(private val definition: AvdDefinition) : RowScope.() -> Unit {
+internal class ConfigurationStepSummaryClosure1x2(private val definition: AvdDefinition) : (RowScope) -> Unit {
   override fun invoke(row: RowScope) {
     with(row) {
       Icon(definition.getIcon())

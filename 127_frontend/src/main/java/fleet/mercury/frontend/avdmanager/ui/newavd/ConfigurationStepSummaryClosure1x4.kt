@@ -13,7 +13,7 @@ import fleet.mercury.protocol.avdmanager.AvdSystemImage
  * Summary row for the chosen system image, always shown with the same Android run icon whatever
  * the image.
  */
-internal class ConfigurationStepSummaryClosure1x4(private val systemImage: AvdSystemImage) : RowScope.() -> Unit {
+internal class ConfigurationStepSummaryClosure1x4(private val systemImage: AvdSystemImage) : (RowScope) -> Unit {
   override fun invoke(row: RowScope) {
     with(row) {
       Icon(IconKeys.Plugins.Mercury.runAndroid)

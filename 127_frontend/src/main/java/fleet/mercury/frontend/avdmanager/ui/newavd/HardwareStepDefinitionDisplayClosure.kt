@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui.newavd
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -43,9 +45,9 @@ internal class HardwareStepDefinitionDisplayClosure(
   private val entity: NewAvdEntity,
   private val onConfirm: (HandlerScope) -> Unit,
   private val definitionState: MutableState<AvdDefinition?>,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
-  override fun invoke(columnScope: ColumnScope) {
+  @Composable override fun invoke(columnScope: ColumnScope) {
     // The cast assumes the caller's ColumnScope is also a ElnoviaContext; any other scope throws
     // ClassCastException here.
     val context = columnScope as ElnoviaContext

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui.newavd
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 
 import fleet.compose.theme.theme
@@ -11,8 +13,8 @@ import fleet.mercury.protocol.avdmanager.AvdDefinition
  * Renders one hardware definition as two lines: its display name, then size, resolution and
  * density joined by ", " in the secondary text color.
  */
-internal class HardwareStepDefinitionListItemClosure1x1(val definition: AvdDefinition) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+internal class HardwareStepDefinitionListItemClosure1x1(val definition: AvdDefinition) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     column.UiText(text = definition.displayName)
     column.UiText(
       text = "${definition.size}, ${definition.resolution}, ${definition.density}",

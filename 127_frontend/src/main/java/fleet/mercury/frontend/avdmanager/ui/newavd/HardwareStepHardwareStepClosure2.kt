@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui.newavd
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -25,8 +27,8 @@ import elnovia.ui.components.list.ListItemOpts
  * Draws one category row in the hardware list, taking fill, border and text colors from the list
  * item's options so selection state shows.
  */
-internal object HardwareStepHardwareStepClosure2 : (ElnoviaContext, Category, ListItemOpts) -> Unit {
-  override fun invoke(context: ElnoviaContext, category: Category, listItemOpts: ListItemOpts) {
+internal object HardwareStepHardwareStepClosure2 : @Composable (ElnoviaContext, Category, ListItemOpts) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, category: Category, listItemOpts: ListItemOpts) {
     with(context) {
       val itemColors = itemCellColors(opts = listItemOpts)
       Row(

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui.newavd
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -22,8 +24,8 @@ import elnovia.ElnoviaContext
 import elnovia.ui.components.list.ListItemOpts
 
 // Renders a hardware category row: an optional icon followed by the category name.
-internal object CategoryListItem : (ElnoviaContext, AvdDefinition.Category, ListItemOpts) -> Unit {
-  override fun invoke(context: ElnoviaContext, category: AvdDefinition.Category, listItemOpts: ListItemOpts) {
+internal object CategoryListItem : @Composable (ElnoviaContext, AvdDefinition.Category, ListItemOpts) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, category: AvdDefinition.Category, listItemOpts: ListItemOpts) {
     with(context) {
       // Fill, border and text colours all come from the list item's current state, so the row,
       // icon and label stay consistent when it is selected or hovered.

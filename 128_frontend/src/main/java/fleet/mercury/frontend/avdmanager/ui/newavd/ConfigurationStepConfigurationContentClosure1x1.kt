@@ -24,7 +24,7 @@ internal class ConfigurationStepConfigurationContentClosure1x1(
   private val properties: AvdProperties,
   private val coroutineScope: CoroutineScope,
   private val entity: NewAvdEntity,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
   @Composable
   override fun invoke(columnScope: ColumnScope) {
     // The column scrolls vertically, so the rows stay reachable when they do not fit the available

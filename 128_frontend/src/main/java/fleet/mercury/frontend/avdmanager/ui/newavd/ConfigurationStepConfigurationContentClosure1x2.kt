@@ -14,7 +14,7 @@ import elnovia.ui.events.HandlerScope
 internal class ConfigurationStepConfigurationContentClosure1x2(
   private val onPrevious: (HandlerScope) -> Unit,
   private val onNext: (HandlerScope) -> Unit,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(rowScope: RowScope) {
     Button(text = "Previous", enabled = true, onClick = onPrevious)

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui.newavd
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
 import fleet.compose.theme.components.Icon
@@ -12,12 +14,12 @@ import fleet.mercury.protocol.avdmanager.AvdDefinition
 // Summary row for the chosen device: icon followed by a column of its details.
 internal class ConfigurationStepSummaryClosure1x2(
     val definition: AvdDefinition,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
     /**
      * Renders into the caller's RowScope, so the icon and the column sit side by side in that row
      * rather than stacking.
      */
-    override fun invoke(row: RowScope) {
+    @Composable override fun invoke(row: RowScope) {
         row.Icon(IconKeys.SimulationTypes.phoneVirtual)
         row.Column {
             UiText(definition.displayName)

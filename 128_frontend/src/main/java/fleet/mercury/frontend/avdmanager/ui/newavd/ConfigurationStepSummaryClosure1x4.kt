@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui.newavd
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
 import fleet.compose.theme.components.Icon
@@ -12,11 +14,11 @@ import fleet.mercury.protocol.avdmanager.AvdSystemImage
 // Summary row for the chosen system image: icon followed by a column of its details.
 internal class ConfigurationStepSummaryClosure1x4(
     val systemImage: AvdSystemImage,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
     /**
      * Draws into the row it is given, placing the icon to the left of the detail column.
      */
-    override fun invoke(row: RowScope) {
+    @Composable override fun invoke(row: RowScope) {
         row.Icon(IconKeys.Plugins.Mercury.runAndroid)
         row.Column {
             UiText(systemImage.releaseName)

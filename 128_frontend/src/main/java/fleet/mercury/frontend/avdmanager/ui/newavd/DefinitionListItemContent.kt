@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui.newavd
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 
 import fleet.compose.theme.theme
@@ -8,12 +10,12 @@ import fleet.compose.theme.keys.ThemeKeys
 import fleet.mercury.protocol.avdmanager.AvdDefinition
 
 // Name line followed by a secondary line with size, resolution and density.
-internal class DefinitionListItemContent(private val definition: AvdDefinition) : (ColumnScope) -> Unit {
+internal class DefinitionListItemContent(private val definition: AvdDefinition) : @Composable (ColumnScope) -> Unit {
   /**
    * Shows two lines: the display name first, then size, resolution and density in the secondary
    * text colour.
    */
-  override fun invoke(column: ColumnScope) {
+  @Composable override fun invoke(column: ColumnScope) {
     with(column) {
       UiText(definition.displayName)
       UiText(

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui.newavd
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.MutableState
@@ -21,8 +23,8 @@ internal class NewAvdViewNewAvdViewClosure1x1(
   private val service: MercuryAvdManagerApi,
   private val coroutineScope: CoroutineScope,
   private val stepDelegate: MutableState<Step>,
-) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     with(column) {
       Breadcrumbs(
         Step.entries,

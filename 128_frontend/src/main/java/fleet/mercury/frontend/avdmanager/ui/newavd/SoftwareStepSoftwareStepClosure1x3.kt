@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui.newavd
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
@@ -15,8 +17,8 @@ import fleet.mercury.protocol.avdmanager.AvdSystemImage
 import elnovia.ElnoviaContext
 import elnovia.ui.components.list.ListItemOpts
 
-internal object SoftwareStepSoftwareStepClosure1x3 : (ElnoviaContext, AvdSystemImage.Category, ListItemOpts) -> Unit {
-	override fun invoke(listModel: ElnoviaContext, category: AvdSystemImage.Category, listItemOpts: ListItemOpts) {
+internal object SoftwareStepSoftwareStepClosure1x3 : @Composable (ElnoviaContext, AvdSystemImage.Category, ListItemOpts) -> Unit {
+	@Composable override fun invoke(listModel: ElnoviaContext, category: AvdSystemImage.Category, listItemOpts: ListItemOpts) {
 		with(listModel) {
 			// Fill and border colors come from the item options, so a selected or hovered item is
 			// drawn differently from the others.

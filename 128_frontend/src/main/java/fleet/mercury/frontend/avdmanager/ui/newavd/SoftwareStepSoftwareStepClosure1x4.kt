@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui.newavd
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.runtime.State
 import fleet.mercury.common.NewAvdEntity
 import fleet.mercury.protocol.avdmanager.AvdSystemImage
@@ -15,8 +17,8 @@ internal class SoftwareStepSoftwareStepClosure1x4(
 	private val allSystemImagesDelegate: State<Map<AvdSystemImage.Category, List<AvdSystemImage>>>,
 	private val viewModel: SoftwareStepViewModel,
 	private val coroutineScope: CoroutineScope,
-) : (ElnoviaContext) -> Unit {
-	override fun invoke(scope: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+	@Composable override fun invoke(scope: ElnoviaContext) {
 		with(scope) {
 			// Reading the state value here ties this content to the current category-to-images
 			// map.

@@ -1,5 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui.newavd
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -43,8 +45,8 @@ internal class SoftwareStepSystemImagesDisplayClosure(
   private val onDownload: (AvdSystemImage) -> Unit,
   private val onPrevious: (HandlerScope) -> Unit,
   private val systemImageDelegate: MutableState<AvdSystemImage?>,
-) : (ColumnScope) -> Unit {
-  override fun invoke(columnScope: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(columnScope: ColumnScope) {
     with(columnScope) {
       val searchInputModel = textInputModel(searchState)
       textInput(

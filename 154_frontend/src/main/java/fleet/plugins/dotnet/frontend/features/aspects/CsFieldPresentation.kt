@@ -50,7 +50,7 @@ object CsFieldPresentation : PresentableNodeAspect {
     }
 
     // check condition D, be careful this part should be executed after condition B, C
-    val prev3Nws = prevNonWhiteSpace(idNode)?.getRoleParent()
+    val prev3Nws = idNode.prevNonWhiteSpace()?.getRoleParent()
     if (prev3Nws?.type is CsTypeUsageRoleNode) {
       return prev3Nws
     }
@@ -61,7 +61,7 @@ object CsFieldPresentation : PresentableNodeAspect {
       // its type.
       val firstNode = node.parent()?.findFirstChild { it.type == CsNode.FIELD_DECLARATION && it != node } ?: return null
       // The type usage is taken as the role parent of the token just before that declaration's id.
-      val typeUsage = firstIdRoleNode(firstNode)?.let { prevNonWhiteSpace(it) }?.getRoleParent()
+      val typeUsage = firstIdRoleNode(firstNode)?.let { it.prevNonWhiteSpace() }?.getRoleParent()
       if (typeUsage?.type is CsTypeUsageRoleNode)
         return typeUsage
     }

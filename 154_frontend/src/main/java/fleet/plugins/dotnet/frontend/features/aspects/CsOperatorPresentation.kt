@@ -59,7 +59,7 @@ object CsOperatorPresentation : PresentableNodeAspect {
       // handling methods
       if (prev.type == CsNode.TYPE_USAGE_ROLE) {
         val next3 = if (next2nxt2 != null) nextNonWhiteSpaceSibling(next2nxt2!!) else null
-        if (next3 != null && isCsList(next3)) {
+        if (next3 != null && next3.isCsList()) {
           return "${prev.text} ${operator.text} $correctOper${next3.text}".beautify()
         }
       }
@@ -67,7 +67,7 @@ object CsOperatorPresentation : PresentableNodeAspect {
         val prev2 = prevNonWhiteSpaceSibling(prev)
         if (prev2 != null && prev2.type == CsNode.TYPE_USAGE_ROLE) {
           val next3 = if (next2nxt2 != null) nextNonWhiteSpaceSibling(next2nxt2!!) else null
-          if (next3 != null && isCsList(next3)) {
+          if (next3 != null && next3.isCsList()) {
             return "${prev2.text} ${prev.text}${operator.text} $correctOper${next3.text}".beautify()
           }
         }

@@ -25,6 +25,6 @@ internal object CsPropertyPresentation : PresentableNodeAspect {
     val idNode = id(node) ?: return "???"
     val id = getIdNodeText(idNode)
     val type = returnTypeText(idNode)
-    return beautify("$type $id")
+    return ("$type $id").beautify()
   }
 }

@@ -36,6 +36,6 @@ internal abstract class CsTypePresentationBase(private val canContainsPresentabl
       CsNode.STRUCTRECORD_DECLARATION -> "record struct"
       else -> "type"
     }
-    return beautify("$type $idNode")
+    return ("$type $idNode").beautify()
   }
 }

@@ -26,7 +26,7 @@ object EndOfLineCommentFolding : FoldableNodeAspect {
             } else {
                 break
             }
-            curr = nextSiblingNonWhiteSpace(curr)
+            curr = curr.nextSiblingNonWhiteSpace()
         }
         // A single isolated comment has nothing to fold and returns no region.
         if (last == node) {

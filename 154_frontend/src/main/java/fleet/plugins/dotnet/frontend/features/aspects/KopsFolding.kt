@@ -15,7 +15,7 @@ object KopsFolding : FoldableNodeAspect {
     val blockList = node.children().firstOrNull { it.type == CsNode.BLOCK_LIST } ?: return emptyList()
     // The region starts right after the last non-whitespace leaf before the block list, so
     // whitespace before it folds too.
-    val prevNonWs = leftNonWhiteSpaceLeaf(blockList) ?: return emptyList()
+    val prevNonWs = blockList.leftNonWhiteSpaceLeaf() ?: return emptyList()
     return listOf(TextRange(prevNonWs.endOffset, node.endOffset))
   }
 

@@ -14,7 +14,7 @@ abstract class NodeSequenceFolding(
 ) : FoldableNodeAspect {
   override fun foldableRegions(node: SyntaxNode): List<TextRange> {
     // No matching end leaf, as in unterminated input, yields no fold.
-    val end = firstRightLeafOrNull(node, endNodeType) ?: return emptyList()
+    val end = node.firstRightLeafOrNull(endNodeType) ?: return emptyList()
     return listOf(TextRange(node.startOffset, end.endOffset))
   }
 

@@ -10,7 +10,7 @@ import fleet.frontend.lang.FoldableNodeAspect
  */
 abstract class SingleNodeFolding(private val placeholder: String) : FoldableNodeAspect {
   override fun foldableRegions(node: SyntaxNode): List<TextRange> {
-    return listOf(getTextRange(node))
+    return listOf(node.getTextRange())
   }
 
   override fun placeholder(node: SyntaxNode): String? {

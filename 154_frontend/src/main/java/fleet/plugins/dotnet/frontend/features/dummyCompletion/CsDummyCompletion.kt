@@ -221,7 +221,7 @@ private fun getCsDummyCompletionItems(position: SyntaxNode): List<DummyCompletio
 
     // Falls back to the caret node when it has no enclosing statement, so block is never null
     // below.
-    block = getParentStatement(position) ?: position
+    block = position.getParentStatement() ?: position
 
     val parentOfBlock = block.parent()
     val grandparentOfBlock = parentOfBlock?.parent()
@@ -329,7 +329,7 @@ private fun inTheFileCompletion(position: SyntaxNode): List<DummyCompletionItem>
 }
 
 private fun afterThisCompletion(position: SyntaxNode): List<DummyCompletionItem> {
-    val type = findAncestorTypeDeclaration(position)
+    val type = position.findAncestorTypeDeclaration()
     // Returns an empty list when the caret is not inside a type declaration, because
     // collectMembers is null-tolerant.
     return type.collectMembers()
@@ -343,7 +343,7 @@ private fun expressionItemCompletion(position: SyntaxNode): List<DummyCompletion
 
 internal fun fromKopsHeaderCompletion(kopsPosition: SyntaxNode): List<DummyCompletionItem> {
     // Returns an empty list when no variable definitions are found in the statement header.
-    return findVariableDefinitionsInKops(kopsPosition)
+    return kopsPosition.findVariableDefinitionsInKops()
         ?.mapNotNull(CsDummyCompletionFromKopsHeaderCompletionClosure)
         ?.map(CsDummyCompletionFromKopsHeaderCompletionClosure2)?.toList()
         ?: emptyList()
@@ -380,7 +380,7 @@ private fun importTypes(position: SyntaxNode): List<DummyCompletionItem> {
 }
 
 private fun getImportedNamespaces(position: SyntaxNode): List<String> =
-    root(position)
+    position.root()
         ?.findFirstChild(CsNode.USING_LIST_ROLE)
         ?.children()
         ?.filter(CsDummyCompletionGetImportedNamespacesClosure)
@@ -448,7 +448,7 @@ private fun DummyCompletionRuleContext.inBodyCompletion(position: SyntaxNode, an
 private fun DummyCompletionRuleContext.inBodyCompletion(position: SyntaxNode) {
     // Adds declarations from statements that come before the statement holding the position, so
     // only names declared earlier are offered.
-    val parentStatement = getParentStatement(position) ?: position
+    val parentStatement = position.getParentStatement() ?: position
     var statement: SyntaxNode? = parentStatement
     while (statement != null) {
         // The sibling is fetched before use, so the starting statement itself is never added.

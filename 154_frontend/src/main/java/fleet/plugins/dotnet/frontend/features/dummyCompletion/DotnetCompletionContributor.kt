@@ -9,7 +9,7 @@ import fleet.common.smartMode.SmartModeState
 import fleet.common.smartMode.smartModeState
 import fleet.frontend.code.completion.LocalCompletionContributor
 import fleet.frontend.lang.astAtOffset
-import fleet.plugins.dotnet.frontend.CSharpId
+import fleet.plugins.dotnet.frontend.cSharpId
 import fleet.plugins.dotnet.frontend.features.proj.completionItem
 import fleet.protocol.code.completion.LocalCompletionResponse
 import fleet.util.UID
@@ -23,7 +23,7 @@ object DotnetCompletionContributor: LocalCompletionContributor {
     autoPopup: Boolean,
   ): LocalCompletionResponse? {
     // Only C# documents get items; returning null leaves completion to other contributors.
-    if (getLanguageId(editor.document) != CSharpId) {
+    if (getLanguageId(editor.document) != cSharpId) {
       return null
     }
     // While smart mode is running this contributor yields nothing, so its items never mix with

@@ -27,13 +27,13 @@ fun dummyFindUsages(definition: SyntaxNode): DummyFindUsagesResults {
             val parentContainer = parent.parent()
             // Scope is the whole tree root, so the search below scans every node from root to the
             // end of that root.
-            val scope = root(parentContainer ?: return DummyFindUsagesResults.Unknown) ?: return DummyFindUsagesResults.Unknown
+            val scope = (parentContainer ?: return DummyFindUsagesResults.Unknown).root() ?: return DummyFindUsagesResults.Unknown
             return dummyFindVariableUsage(parent, scope, scope)
         }
 
         CsNode.METHOD_DECLARATION -> {
             val parentContainer = parent.parent()
-            val scope = root(parentContainer ?: return DummyFindUsagesResults.Unknown) ?: return DummyFindUsagesResults.Unknown
+            val scope = (parentContainer ?: return DummyFindUsagesResults.Unknown).root() ?: return DummyFindUsagesResults.Unknown
             return dummyFindMethodUsage(parent, scope, scope)
         }
 
@@ -49,7 +49,7 @@ fun dummyFindUsages(definition: SyntaxNode): DummyFindUsagesResults {
  */
 private fun dummyFindTypeUsages(definition: SyntaxNode): DummyFindUsagesResults {
     val results = mutableListOf<DummyUsage>()
-    var current = root(definition)
+    var current = definition.root()
     while (current != null) {
         if (current.type == CsNode.TYPE_USAGE_ROLE && current.startOffset != definition.startOffset && areSameType(definition, current)) {
             results.add(DummyUsage(current))

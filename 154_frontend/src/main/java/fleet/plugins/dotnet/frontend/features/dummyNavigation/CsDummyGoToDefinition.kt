@@ -11,7 +11,7 @@ import fleet.plugins.dotnet.frontend.features.psi.findVariableDefinitionsInKops
 import fleet.plugins.dotnet.frontend.features.psi.getArgumentDeclarations
 import fleet.plugins.dotnet.frontend.features.psi.getDeclarationTypeOfVariableOrNull
 import fleet.plugins.dotnet.frontend.features.psi.getParentStatement
-import fleet.plugins.dotnet.frontend.features.psi.getPredefinedTypes
+import fleet.plugins.dotnet.frontend.features.psi.predefinedTypes
 import fleet.plugins.dotnet.frontend.features.psi.nextNonWhiteSpaceSibling
 import fleet.plugins.dotnet.frontend.features.psi.prevNonWhiteSpaceSibling
 import fleet.plugins.dotnet.frontend.features.psi.parser.CsNode
@@ -34,7 +34,7 @@ fun getDefinition(
 }
 
 private fun findThisFqnDefinition(symbolNode: SyntaxNode, symbol: Symbol.ThisFqn): GoToDefinitionResult {
-    val typeDeclaration = findAncestorTypeDeclaration(symbolNode) ?: return GoToDefinitionResult.nothingFound
+    val typeDeclaration = symbolNode.findAncestorTypeDeclaration() ?: return GoToDefinitionResult.nothingFound
     return findDefinitionInScope(typeDeclaration, symbol.child)
 }
 
@@ -69,7 +69,7 @@ private fun findTypeDeclaration(scope: SyntaxNode, typeId: String): SyntaxNode? 
     val variableDefinition = findDefinitionInScopeAndParentScopes(scope, Symbol.Variable(typeId))
         .definitions.firstOrNull { it.fit == FoundDefinitionFit.Exact }
         ?: return null
-    val variableType = getDeclarationTypeOfVariableOrNull(variableDefinition.id) ?: return null
+    val variableType = variableDefinition.id.getDeclarationTypeOfVariableOrNull() ?: return null
     // Recurses with the declared type's text; if that text again names a variable, another hop
     // follows, so only declaration chains that return to each other could loop.
     return findTypeDeclaration(scope, variableType.text.toString())
@@ -80,7 +80,7 @@ private fun findDefinitionInBody(scope: SyntaxNode, symbol: Symbol): GoToDefinit
         return GoToDefinitionResult.ExactDefinition(scope)
     }
 
-    val statement = getParentStatement(scope) ?: scope
+    val statement = scope.getParentStatement() ?: scope
 
     findSiblingDeclaration(statement, symbol)?.let {
         return GoToDefinitionResult.ExactDefinition(it)
@@ -163,7 +163,7 @@ private fun findDefinitionInScope(scope: SyntaxNode, symbol: Symbol): GoToDefini
         CsNode.FOREACH_ELEMENT,
         CsNode.FOR_ELEMENT,
             -> {
-            val varDefinition = findVariableDefinitionsInKops(scope)?.firstNotNullOfOrNull {
+            val varDefinition = scope.findVariableDefinitionsInKops()?.firstNotNullOfOrNull {
                 findDeclarationIdentifier(it, symbol.id)
             }
             return if (varDefinition != null) {
@@ -308,7 +308,7 @@ private fun calculateTypeFit(typeDefinition: SyntaxNode, id: String): FoundDefin
  */
 private fun calculateMethodFit(methodDefinition: SyntaxNode, symbol: Symbol.Method): FoundDefinition? {
     val definition = findDeclarationIdentifier(methodDefinition, symbol.id) ?: return null
-    val definitionArgs = getArgumentDeclarations(methodDefinition) ?: return null
+    val definitionArgs = methodDefinition.getArgumentDeclarations() ?: return null
 
     // Overloads with a different parameter count are dropped entirely rather than ranked, so a
     // call with default or params arguments finds no match here.
@@ -354,7 +354,7 @@ private fun getArgumentFit(callSiteArg: MethodArgumentInfo, definitionArg: Synta
 
     // Only predefined keyword types are compared; user-defined or generic parameter types always
     // count as Candidate.
-    if ((declarationSiteType.type as? IElementType) in getPredefinedTypes()) {
+    if ((declarationSiteType.type as? IElementType) in predefinedTypes) {
         // object accepts every argument, so it is never a mismatch but never exact either.
         if (declarationSiteType.type == CSharpTokenType.OBJECT_KEYWORD) {
             return FoundDefinitionFit.Candidate

@@ -45,7 +45,7 @@ internal object CsIndentingLanguageSpecific : IndentParserSpecific {
             return getBaseIndentNode(nodeTo) ?: highestAncestor(nodeFrom)
         }
 
-        val lca = lowestCommonAncestor(nodeFrom, nodeTo)
+        val lca = nodeFrom.lowestCommonAncestor(nodeTo)
         val ancestorThatStartsFromNewLine = getAncestorThatStartsFromNewLine(lca)
 
         // If the line-starting ancestor begins before the range, its indentation already governs
@@ -59,7 +59,7 @@ internal object CsIndentingLanguageSpecific : IndentParserSpecific {
 
     private fun getBaseIndentNode(start: SyntaxNode): SyntaxNode? {
         // Leading whitespace carries no structure; with nothing after it there is no base node.
-        var current = if (start.type != TokenType.WHITE_SPACE) start else nextNonWhiteSpace(start) ?: return null
+        var current = if (start.type != TokenType.WHITE_SPACE) start else start.nextNonWhiteSpace() ?: return null
 
         val begin = current.startOffset
         // A closing brace, parenthesis or bracket is indented relative to its own construct, so
@@ -71,12 +71,12 @@ internal object CsIndentingLanguageSpecific : IndentParserSpecific {
 
         // Climbs until a node starts on its own line and before the first token's offset, so the
         // result is an enclosing construct whose indentation can serve as the base.
-        while (current.startOffset >= begin || !startsFromNewLine(current)) {
+        while (current.startOffset >= begin || !current.startsFromNewLine()) {
             val parent = current.parent()
             // Inside a list, steps to the previous non-token, non-preprocessor sibling first, so
             // an earlier list element on its own line can be the base before the list itself.
-            if (parent != null && isCsList(parent)) {
-                current = prevNonTokenNonPPSibling(current) ?: current.parent() ?: return current
+            if (parent != null && parent.isCsList()) {
+                current = current.prevNonTokenNonPPSibling() ?: current.parent() ?: return current
             }
             else {
                 current = current.parent() ?: return current
@@ -95,7 +95,7 @@ internal object CsIndentingLanguageSpecific : IndentParserSpecific {
 
     private fun getAncestorThatStartsFromNewLine(start: SyntaxNode): SyntaxNode {
         var current = start
-        while (!startsFromNewLine(current)) {
+        while (!current.startsFromNewLine()) {
             // Throws when no ancestor, including the root, starts from a new line.
             current = current.parent() ?: throw Exception("")
         }

@@ -6,4 +6,4 @@ import boringFormatter.indenter.IndenterRulesSet
  * Built once on first access, since the lazy delegate caches it; later reads share the same rules
  * set.
  */
-val CsIndentingNaiveRulesSet: IndenterRulesSet by lazy(CsIndentingNaiveRulesSetCsIndentingNaiveRulesSetClosure2)
+val csIndentingNaiveRulesSet: IndenterRulesSet by lazy(CsIndentingNaiveRulesSetCsIndentingNaiveRulesSetClosure2)

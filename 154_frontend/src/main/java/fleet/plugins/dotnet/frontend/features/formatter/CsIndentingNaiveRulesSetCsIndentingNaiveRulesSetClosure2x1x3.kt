@@ -12,7 +12,7 @@ internal object CsIndentingNaiveRulesSetCsIndentingNaiveRulesSetClosure2x1x3 : (
 
     override fun invoke(rule: IndentingRulesBuilder.RuleBuilder) {
         rule.startsAt { type == CSharpTokenType.LBRACE }
-        rule.endsBefore { lastSiblingCsToken(this, CSharpTokenType.RBRACE) }
+        rule.endsBefore { this.lastSiblingCsToken(CSharpTokenType.RBRACE) }
         rule.setCollapsable(true)
     }
 }

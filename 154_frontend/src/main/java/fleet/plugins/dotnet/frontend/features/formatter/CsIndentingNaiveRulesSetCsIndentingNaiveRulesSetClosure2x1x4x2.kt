@@ -7,8 +7,8 @@ import fleet.plugins.dotnet.frontend.features.psi.lastSiblingCsToken
 /**
  * Maps a matched node to the last "}" among its siblings, used as the point the region ends after.
  */
-internal object CsIndentingNaiveRulesSetCsIndentingNaiveRulesSetClosure2x1x4x2 : (SyntaxNode) -> SyntaxNode {
-    override fun invoke(endsAfter: SyntaxNode): SyntaxNode {
-        return lastSiblingCsToken(endsAfter, CSharpTokenType.RBRACE)
+internal object CsIndentingNaiveRulesSetCsIndentingNaiveRulesSetClosure2x1x4x2 : (SyntaxNode) -> SyntaxNode? {
+    override fun invoke(endsAfter: SyntaxNode): SyntaxNode? {
+        return endsAfter.lastSiblingCsToken(CSharpTokenType.RBRACE)
     }
 }

@@ -23,7 +23,7 @@ class CsIndentingNaiveRulesSetCsIndentingNaiveRulesSetClosure2x1x5(private val i
       }
       else false
     }
-    rule.endsAfter { lastSiblingCsToken(this, CSharpTokenType.RBRACE) }
+    rule.endsAfter { this.lastSiblingCsToken(CSharpTokenType.RBRACE) }
     rule.indentType = indentingRules.cancel
   }
 }

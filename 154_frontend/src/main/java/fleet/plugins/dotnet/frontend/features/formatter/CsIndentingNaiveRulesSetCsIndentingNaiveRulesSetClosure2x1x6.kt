@@ -10,6 +10,6 @@ object CsIndentingNaiveRulesSetCsIndentingNaiveRulesSetClosure2x1x6 : (Indenting
     // Spans an attribute declaration from its node up to, but excluding, its last closing bracket,
     // so the bracket keeps the outer indent.
     rule.startsAt { type == CsNode.ATTRIBUTE_DECLARATION }
-    rule.endsBefore { lastCsToken(this, CSharpTokenType.RBRACKET) }
+    rule.endsBefore { this.lastCsToken(CSharpTokenType.RBRACKET) }
   }
 }

@@ -11,6 +11,6 @@ object CsIndentingNaiveRulesSetCsIndentingNaiveRulesSetClosure2x1x7 : (Indenting
     // Same shape as the attribute rule: a bracket list spans its contents, and its final RBRACKET
     // stays outside the span.
     rule.startsAt { type == CsNode.BRACKET_LIST }
-    rule.endsBefore { lastCsToken(this, CSharpTokenType.RBRACKET) }
+    rule.endsBefore { this.lastCsToken(CSharpTokenType.RBRACKET) }
   }
 }

@@ -21,7 +21,7 @@ internal class CsIndentingResharperFormatRulesSetCsIndentingResharperFormatRules
         }
         // The region ends before the last closing paren among the siblings, so the line with the
         // closing paren is not aligned.
-        rule.endsBefore { lastSiblingCsToken(this, CSharpTokenType.RPARENTH) }
+        rule.endsBefore { this.lastSiblingCsToken(CSharpTokenType.RPARENTH) }
         rule.indentType = indentingRules.alignment
     }
 }

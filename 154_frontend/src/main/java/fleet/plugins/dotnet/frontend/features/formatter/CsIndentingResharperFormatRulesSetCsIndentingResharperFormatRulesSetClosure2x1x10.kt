@@ -13,6 +13,6 @@ internal object CsIndentingResharperFormatRulesSetCsIndentingResharperFormatRule
         rule.startsAt { type == CsNode.BRACKET_LIST }
         // The region stops before the list's last closing bracket, which keeps that bracket at the
         // outer indent.
-        rule.endsBefore { lastCsToken(this, CSharpTokenType.RBRACKET) }
+        rule.endsBefore { this.lastCsToken(CSharpTokenType.RBRACKET) }
     }
 }

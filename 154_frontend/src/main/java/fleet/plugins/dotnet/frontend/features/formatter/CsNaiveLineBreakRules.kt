@@ -13,7 +13,7 @@ import fleet.plugins.dotnet.frontend.features.psi.parser.CsStatementNode
  * Each rule gets the adjacent pair of nodes L and R and either inserts or removes a line break
  * between them.
  */
-val CsNaiveLineBreakRules: LineBreakRulesSet = lineBreakRules {
+val csNaiveLineBreakRules: LineBreakRulesSet = lineBreakRules {
   rule("cs:before-l-brace", breakType = LineBreakType.insert) {
     on { L: SyntaxNode, R: SyntaxNode -> R.type == CsNode.BLOCK_LIST && R.containsNewLine() }
   }

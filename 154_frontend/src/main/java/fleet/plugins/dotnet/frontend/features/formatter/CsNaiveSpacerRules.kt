@@ -6,4 +6,4 @@ import boringFormatter.breaker.SpacerRulesSet
  * Built once on first access by the lazy delegate, so every formatting pass shares the same rule
  * set.
  */
-val CsNaiveSpacerRules: SpacerRulesSet by lazy(CsNaiveSpacerRulesCsNaiveSpacerRulesClosure2)
+val csNaiveSpacerRules: SpacerRulesSet by lazy(CsNaiveSpacerRulesCsNaiveSpacerRulesClosure2)

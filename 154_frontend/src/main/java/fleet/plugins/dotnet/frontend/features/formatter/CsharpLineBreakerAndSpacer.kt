@@ -24,8 +24,8 @@ internal object CsharpLineBreakerAndSpacer : LineBreakerAndSpacer {
     // The whole text is processed, not only the requested range
     val replacerSession =
       ReplacerSession(
-        lineBreakRules = CsNaiveLineBreakRules,
-        spacerRules = CsNaiveSpacerRules,
+        lineBreakRules = csNaiveLineBreakRules,
+        spacerRules = csNaiveSpacerRules,
         replacerRules = CustomReplacerRulesSet.empty,
         root = root,
         text = FleetTextContent(text),

@@ -7,4 +7,4 @@ import fleet.frontend.lang.LocalFormatter
  */
 private val CsharpSoftFormater = LocalFormatter.BoringFormatter(
   lineBreaker = CsharpLineBreakerAndSpacer,
-  indenter = FleetCSharpIndenter(CsIndentingNaiveRulesSet))
+  indenter = FleetCSharpIndenter(csIndentingNaiveRulesSet))

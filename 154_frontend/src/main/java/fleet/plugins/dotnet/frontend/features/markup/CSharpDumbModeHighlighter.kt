@@ -114,7 +114,7 @@ fun csharpNodeHighlighter(node: SyntaxNode): TextAttributesKey? {
                         // and every other result, classes included, falls back to classId.
                         CsNode.PARENT_LIST,
                         CsNode.CTOR_DECLARATION -> {
-                            when (parentDeclarationType(grandPa)) {
+                            when (grandPa.parentDeclarationType()) {
                                 CsNode.STRUCT_DECLARATION -> CsHighlightingScheme.structId
                                 CsNode.STRUCTRECORD_DECLARATION -> CsHighlightingScheme.structRecordId
                                 else -> CsHighlightingScheme.classId

@@ -1,6 +1,6 @@
 package fleet.plugins.dotnet.frontend.features.markup
 
-import fleet.plugins.dotnet.frontend.getCSharpId
+import fleet.plugins.dotnet.frontend.cSharpId
 
 import elnovia.model.EditorSchemeGenerator
 import elnovia.model.components.editor.HoverableKind
@@ -14,7 +14,7 @@ internal object CsHighlightingScheme {
   /**
    * Scheme keys are generated under the C# language id, so colors can be tuned per language.
    */
-  private val EditorScheme = EditorSchemeGenerator(getCSharpId().name)
+  private val EditorScheme = EditorSchemeGenerator(cSharpId.name)
 
   val commentDoc       = EditorScheme.commentDoc
   val commentTodo       = EditorScheme.commentTodo

@@ -20,11 +20,11 @@ private suspend fun createSolutionProperties() {
         it[SolutionPropertySettingEntity.RootAttr] = producer.root
         // The getter reads the attribute on each call, so the setting always reflects the entity's
         // current configuration.
-        it[SolutionPropertySettingEntity.GetValueFnAttr] = { producer[SolutionParametersEntity.ConfigurationAttr] }
+        it[SolutionPropertySettingEntity.GetValueFnAttr] = { producer[SolutionParametersEntity.configurationAttr] }
         // The setter writes through a shared change, so the new value lands on the parameters
         // entity itself rather than on the setting.
         it[SolutionPropertySettingEntity.SetValueFnAttr] = { newValue ->
-          shared { producer[SolutionParametersEntity.ConfigurationAttr] = newValue }
+          shared { producer[SolutionParametersEntity.configurationAttr] = newValue }
         }
       }
       // Ties the Configuration setting's lifetime to the producer, so deleting the parameters
@@ -34,9 +34,9 @@ private suspend fun createSolutionProperties() {
         it[SolutionPropertySettingEntity.NameAttr] = "Platform"
         it[SolutionPropertySettingEntity.OptionsAttr] = producer.platforms
         it[SolutionPropertySettingEntity.RootAttr] = producer.root
-        it[SolutionPropertySettingEntity.GetValueFnAttr] = { producer[SolutionParametersEntity.PlatformAttr] }
+        it[SolutionPropertySettingEntity.GetValueFnAttr] = { producer[SolutionParametersEntity.platformAttr] }
         it[SolutionPropertySettingEntity.SetValueFnAttr] = { newValue ->
-          shared { producer[SolutionParametersEntity.PlatformAttr] = newValue }
+          shared { producer[SolutionParametersEntity.platformAttr] = newValue }
         }
       }
     }

@@ -6,5 +6,5 @@ internal object CsTreeUtilsIsAutoPropertyClosure : (SyntaxNode) -> Boolean {
   /**
    * Keeps nodes for which isCsStatement holds.
    */
-  override fun invoke(node: SyntaxNode): Boolean = isCsStatement(node)
+  override fun invoke(node: SyntaxNode): Boolean = node.isCsStatement()
 }

@@ -63,7 +63,7 @@ internal suspend fun TransientEditor.tryReformat() {
   val caret = ast.root().leafByOffset(currentCaret.offset - 1) ?: return
   if (caret.type != CSharpTokenType.RBRACE) return
   val caretParent = caret.parent() ?: return
-  val firstWhiteSpace = leftNonWhiteSpaceLeaf(caretParent)
+  val firstWhiteSpace = caretParent.leftNonWhiteSpaceLeaf()
   // Starts the range at the non-whitespace leaf left of the block when there is one, so the
   // whitespace before the block is reformatted too; otherwise only the block itself is covered.
   val nodeRange = (firstWhiteSpace?.startOffset ?: caretParent.startOffset)..caretParent.endOffset
@@ -150,7 +150,7 @@ internal fun TransientEditor.isEnterInSingleLineBlock(node: SyntaxNode): Boolean
 
   // Only an Enter next to the block's braces, or on the braces themselves, counts; then the block
   // is single-line when both braces start on the same line.
-  return if (prevNonWhiteSpaceIsOfType(node, CSharpTokenType.LBRACE) || nextNonWhiteSpaceIsOfType(node, CSharpTokenType.RBRACE) || first == node || rBraceRef == node) {
+  return if (node.prevNonWhiteSpaceIsOfType(CSharpTokenType.LBRACE) || node.nextNonWhiteSpaceIsOfType(CSharpTokenType.RBRACE) || first == node || rBraceRef == node) {
     onTheSameLineDifference(first, last)
   } else {
     false
@@ -294,7 +294,7 @@ private fun getTypeOfComment(comment: SyntaxNode): String {
 
 
 private fun TransientEditor.getNodeIndentString(config: IndentingEditorSettings, comment: SyntaxNode): String {
-  val baseIndentLength = offsetFromBeginningOfLine(comment)
+  val baseIndentLength = comment.offsetFromBeginningOfLine()
   val currentAbsoluteIndent = getAbsoluteIndentSize(document.text.view().textLineAtOffset(comment.startOffset.toInt()), config)
   val relativeIndent = comment.getIndent(FleetTextContent(document.text))
   // Example: comment at column 10, relative indent 2, absolute indent of its line 4: the new

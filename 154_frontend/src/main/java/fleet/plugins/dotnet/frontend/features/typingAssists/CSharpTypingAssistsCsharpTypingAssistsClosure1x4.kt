@@ -17,7 +17,7 @@ internal object CSharpTypingAssistsCsharpTypingAssistsClosure1x4 : (TypingAssist
     enter.handler { _: TypingAssistArgument ->
       val ast = getActualAST()
       val element = ast?.root()?.leafByOffset(currentCaret.offset)
-      if (element == null || !isAfterUndoneStatementThatNeedToBeIndented(element))
+      if (element == null || !element.isAfterUndoneStatementThatNeedToBeIndented())
         return@handler enter.continuePropagation
       // The default Enter inserts the newline first, so the edit below sees the updated text.
       legacyEnterHandler()

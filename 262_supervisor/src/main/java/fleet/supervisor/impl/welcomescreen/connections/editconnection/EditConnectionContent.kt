@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.connections.editconnection
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.focusRequester
@@ -25,9 +27,9 @@ internal class EditConnectionEditConnectionClosure1x1x2(
     private val renderer: EditConnectionRenderer<Any>,
     private val hostViewModel: HostViewModel,
     private val supervisor: ShipHostSupervisor<Any, Any, Any, Any>
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-    override fun invoke(scroll: ElnoviaContext) {
+    @Composable override fun invoke(scroll: ElnoviaContext) {
         val host = hostViewModel.host
         // Params are decoded with the same serializer used to re-encode them on submit, so both
         // directions stay in one format.

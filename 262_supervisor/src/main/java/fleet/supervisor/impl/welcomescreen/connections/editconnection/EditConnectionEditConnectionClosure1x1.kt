@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.connections.editconnection
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.ui.Modifier
 
@@ -15,8 +17,8 @@ import elnovia.ui.core.hoverScrollBarThickness
 internal class EditConnectionEditConnectionClosure1x1(
   private val hostViewModel: HostViewModel,
   private val canGoBack: Boolean,
-) : (ColumnScope) -> Unit {
-  override fun invoke(detailScope: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(detailScope: ColumnScope) {
     // The cast requires the detail scope to also be a ElnoviaContext; any other ColumnScope throws
     // ClassCastException.
     val context = detailScope as ElnoviaContext

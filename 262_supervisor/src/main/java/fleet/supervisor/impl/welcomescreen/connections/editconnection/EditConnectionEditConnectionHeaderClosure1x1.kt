@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.connections.editconnection
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
 
@@ -13,8 +15,8 @@ import elnovia.ElnoviaContext
 internal class EditConnectionEditConnectionHeaderClosure1x1(
   private val canGoBack: Boolean,
   private val hostViewModel: HostViewModel,
-) : (RowScope) -> Unit {
-  override fun invoke(rowScope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     val context = rowScope as ElnoviaContext
     // Without back history no button is drawn, and the title takes the whole row.
     if (canGoBack) {

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.connections.editconnection
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import fleet.supervisor.impl.welcomescreen.host.HostViewModel
 import elnovia.ElnoviaContext
@@ -11,8 +13,8 @@ import elnovia.ElnoviaContext
 internal class EditConnectionEditConnectionClosure1x1x1(
     private val hostViewModel: HostViewModel,
     private val canGoBack : Boolean,
-) : (BoxScope) -> Unit {
-    override fun invoke(boxScope: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+    @Composable override fun invoke(boxScope: BoxScope) {
         (boxScope as ElnoviaContext).EditConnectionHeader(hostViewModel, canGoBack)
     }
 }

@@ -24,7 +24,7 @@ fun ElnoviaContext.NewConnection(
     boundary {
         // With no selected supervisor key this is null, so only the title is shown.
         val currentSupervisor = viewModel.currentSupervisorKey?.let {
-            entity(ShipHostSupervisorEntity.key, it)
+            entity(ShipHostSupervisorEntity.Key, it)
         }
         // A supervisor without a newConnectionRenderer also leaves the view with only its title.
         val currentConnectionRenderer = currentSupervisor?.supervisor?.newConnectionRenderer

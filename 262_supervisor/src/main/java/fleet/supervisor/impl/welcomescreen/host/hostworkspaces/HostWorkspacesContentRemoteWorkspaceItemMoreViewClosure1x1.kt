@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.host.hostworkspaces
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.ActionContextCollector
 import fleet.frontend.icons.IconKeys
 import fleet.frontend.workspace.RecentWorkspace
@@ -14,8 +16,8 @@ import elnovia.ui.components.iconPopupButton
 internal class HostWorkspacesContentRemoteWorkspaceItemMoreViewClosure1x1(
   private val viewModel: HostViewModel,
   private val workspace: RecentWorkspace,
-  private val actionContextCollector: ActionContextCollector) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+  private val actionContextCollector: ActionContextCollector) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       iconPopupButton(
         iconKey = IconKeys.moreVertical,

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.host.hostworkspaces
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.height
@@ -21,8 +23,8 @@ internal class HostWorkspacesContentRemoteWorkspaceItemViewClosure1x2(
   private val isRenaming: Boolean,
   private val workspace: RecentWorkspace,
   private val viewModel: HostViewModel,
-  private val colors: ItemCellColors): (RowScope) -> Unit {
-  override fun invoke(scope: RowScope) {
+  private val colors: ItemCellColors): @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(scope: RowScope) {
     // The row scope is cast to a Elnovia context; this cast throws if the scope passed in is not
     // also one.
     val context = scope as ElnoviaContext

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.host.hostworkspaces
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import fleet.compose.theme.components.ItemCellColors
 import fleet.frontend.workspace.RecentWorkspace
@@ -12,11 +14,11 @@ import elnovia.ElnoviaContext
  */
 internal class HostWorkspacesContentRemoteWorkspaceItemViewClosure1x3(
   private val workspace: RecentWorkspace,
-  private val colors: ItemCellColors): (ColumnScope) -> Unit {
+  private val colors: ItemCellColors): @Composable (ColumnScope) -> Unit {
   /**
    * The column scope must also be a Elnovia context, or the cast throws.
    */
-  override fun invoke(scope: ColumnScope) {
+  @Composable override fun invoke(scope: ColumnScope) {
     (scope as ElnoviaContext).WelcomeScreenListItemSubtitleView(title = workspace.shortPath(),
                                                               color = colors.secondaryText)
   }

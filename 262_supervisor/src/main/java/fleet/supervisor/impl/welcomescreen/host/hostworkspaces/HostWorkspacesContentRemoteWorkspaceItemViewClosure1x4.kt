@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.host.hostworkspaces
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import fleet.compose.theme.components.ItemOpts
 import fleet.frontend.workspace.RecentWorkspace
@@ -10,8 +12,8 @@ internal class HostWorkspacesContentRemoteWorkspaceItemViewClosure1x4(
   private val opts: ItemOpts,
   private val isMenuVisible: Boolean,
   private val workspace: RecentWorkspace,
-  private val viewModel: HostViewModel): (RowScope) -> Unit {
-  override fun invoke(scope: RowScope) {
+  private val viewModel: HostViewModel): @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(scope: RowScope) {
     // The more button shows only while the item is hovered, selected or under the cursor, or while
     // its menu is open, so it stays on screen with the menu.
     if (opts.isHovered || opts.isSelected || opts.isCursor || isMenuVisible) {

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.host.hostworkspaces
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import fleet.supervisor.api.components.HeaderSubtitle
 import fleet.supervisor.api.components.HostStatus
@@ -12,8 +14,8 @@ import fleet.supervisor.impl.welcomescreen.host.HostViewModel
  */
 internal class HostWorkspacesHeaderHostWorkspacesHeaderClosure1x1(
   private val viewModel: HostViewModel,
-) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     // Both composables are emitted inside the caller's column, so the subtitle always sits under
     // the title.
     with(column) {

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.host.hostworkspaces
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.icons.IconKeys
 import fleet.supervisor.impl.welcomescreen.connections.existingconnections.ShipHostMoreMenu
 import fleet.supervisor.impl.welcomescreen.host.HostViewModel
@@ -12,8 +14,8 @@ import elnovia.ui.components.iconPopupButton
  */
 internal class HostWorkspacesHeaderShipHostMoreButtonClosure1x1(
   private val viewModel: HostViewModel,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       // The lambda runs inside the popup, so the menu reads the view model at open time.
       iconPopupButton(IconKeys.moreVertical) {

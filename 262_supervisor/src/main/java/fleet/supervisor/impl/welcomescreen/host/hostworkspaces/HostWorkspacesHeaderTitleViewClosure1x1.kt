@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.host.hostworkspaces
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
 import fleet.supervisor.api.components.HeaderTitle
@@ -14,8 +16,8 @@ import elnovia.memo
  */
 internal class HostWorkspacesHeaderTitleViewClosure1x1(
   private val viewModel: HostViewModel,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     with(row) {
       LargeHostStatusView(viewModel.hostStatus)
 

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.host.hostworkspaces
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
 import fleet.common.ai.aiProjectTemplateAvailable
@@ -9,8 +11,8 @@ import elnovia.impl.Runtime
 import elnovia.model.Action
 
 @Suppress("FunctionName", "PropertyName", "RedundantUnitReturnType")
-internal class HostWorkspacesQuickActionsViewHostWorkspacesQuickActionsViewClosure1x1(private val viewModel: HostViewModel, private val cloneFromGit: Action) : (RowScope) -> Unit {
-	override fun invoke(rowScope: RowScope) {
+internal class HostWorkspacesQuickActionsViewHostWorkspacesQuickActionsViewClosure1x1(private val viewModel: HostViewModel, private val cloneFromGit: Action) : @Composable (RowScope) -> Unit {
+	@Composable override fun invoke(rowScope: RowScope) {
 		// Each quick action is rendered inside its own Elnovia scope
 		Runtime.enterScope(rowScope as ElnoviaContext, 400)
 		OpenAction(elnoviaContext = rowScope as ElnoviaContext, viewModel, with(rowScope) { Modifier.weight(1.0f) })

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.workspaces.recents
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.core.EaseIn
@@ -48,8 +50,8 @@ private inline fun <T> ElnoviaContext.protectingScopes(body: () -> T): T {
  * Draws the optional remote status label followed by the animated "more" button for one recent
  * workspace row.
  */
-internal class RecentWorkspacesContentWorkspaceItemMoreViewClosure1x1(private val remoteStatus: WorkspaceRemoteStatus?, private val isActive: Boolean, private val viewModel: WorkspacesViewModel, private val workspace: RecentWorkspace) : Function1<RowScope, Unit> {
-  override fun invoke(rowScope: RowScope) {
+internal class RecentWorkspacesContentWorkspaceItemMoreViewClosure1x1(private val remoteStatus: WorkspaceRemoteStatus?, private val isActive: Boolean, private val viewModel: WorkspacesViewModel, private val workspace: RecentWorkspace) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     val context = rowScope as ElnoviaContext
     if (remoteStatus != null) {
       elnovia.impl.Runtime.enterScope(context, 519)

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.workspaces.recents
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.RowScope
@@ -19,8 +21,8 @@ import elnovia.ElnoviaContext
 /**
  * Fills the row's flexible title area with either the rename editor or the plain title.
  */
-internal class RecentWorkspacesContentWorkspaceItemViewClosure1x3(private val isRenaming: Boolean, private val workspace: RecentWorkspace, private val viewModel: WorkspacesViewModel, private val colors: ItemCellColors) : Function1<RowScope, Unit> {
-  override fun invoke(rowScope: RowScope) {
+internal class RecentWorkspacesContentWorkspaceItemViewClosure1x3(private val isRenaming: Boolean, private val workspace: RecentWorkspace, private val viewModel: WorkspacesViewModel, private val colors: ItemCellColors) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     val context = rowScope as ElnoviaContext
     // weight is a RowScope extension, so the modifier has to be built inside that receiver.
     val modifier = with(rowScope) {

@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen.workspaces.recents
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 
 import fleet.compose.theme.components.ItemOpts
@@ -13,8 +15,8 @@ internal class RecentWorkspacesContentWorkspaceItemViewClosure1x5(
     private val opts: ItemOpts,
     private val isMenuVisible: Boolean,
     private val viewModel: WorkspacesViewModel,
-) : (RowScope) -> Unit {
-    override fun invoke(rowScope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(rowScope: RowScope) {
         val isCursorAboveItem = opts.isHovered || opts.isSelected || opts.isCursor
         // The action button stays visible while the menu is open, so it does not vanish when the
         // cursor leaves the row to use the menu.

@@ -11,7 +11,7 @@ import elnovia.ui.components.list.ListItemOpts
 internal class RecentWorkspacesContentWorkspacesListItemsClosure1x1(
   private val workspace: RecentWorkspace,
   private val viewModel: WorkspacesViewModel,
-) : (ElnoviaContext, ListItemOpts) -> Unit {
+) : @Composable (ElnoviaContext, ListItemOpts) -> Unit {
 
   @Composable
   override fun invoke(scope: ElnoviaContext, it: ListItemOpts) {

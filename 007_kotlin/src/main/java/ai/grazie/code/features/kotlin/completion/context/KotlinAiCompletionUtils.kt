@@ -190,7 +190,7 @@ object KotlinAiCompletionUtils {
      *
      *  @param currentAddress file the directory path search starts from
      */
-    private suspend fun <Path> findPackageDirs(
+    internal suspend fun <Path> findPackageDirs(
         currentAddress: Path,
         packageName: String,
         fileSystemProviderSelect: FileSystemProvider.Select<Path>,

@@ -8,7 +8,7 @@ import elnovia.ui.events.HandlerScope
 internal class AdvancedTreeRenderSolutionViewItemClosure1x2x4x5x1x1(
   private val dndDroppable: HandlerScope,
   private val solutionViewTreeItem: SolutionViewTreeItem
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     @Suppress("UNCHECKED_CAST")
     val targetItems = dndDroppable.actionContext[SolutionViewTreeKeys.TargetTreeItems]!! as  List<Any?>

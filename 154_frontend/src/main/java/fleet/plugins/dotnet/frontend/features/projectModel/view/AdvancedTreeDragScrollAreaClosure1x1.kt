@@ -20,7 +20,7 @@ internal class AdvancedTreeDragScrollAreaClosure1x1(
         private val dragAndDropTransferState: StateCell<DragAndDropTransferState>,
         private val scrollState: StateCell<ScrollState>,
         private val scrollFactor: Float,
-) : suspend AwaitPointerEventScope.() -> Unit {
+) : suspend (AwaitPointerEventScope) -> Unit {
         override suspend fun invoke(p1: AwaitPointerEventScope) {
                 // Runs until the enclosing pointer-input scope is cancelled; it never returns on
                 // its own.

@@ -12,7 +12,7 @@ import fleet.plugins.dotnet.frontend.features.projectModel.view.items.SolutionVi
  * Row content for a drag of several items, showing only the count, e.g. "3 items", between fixed
  * 12 dp and 8 dp gaps.
  */
-internal class AdvancedTreeRenderMultipleDraggedItemsClosure1x1(val solutionViewTreeItems: List<SolutionViewTreeItem>) : RowScope.() -> Unit {
+internal class AdvancedTreeRenderMultipleDraggedItemsClosure1x1(val solutionViewTreeItems: List<SolutionViewTreeItem>) : (RowScope) -> Unit {
   override fun invoke(receiver: RowScope) {
     receiver.apply {
       Spacer(Modifier.width(12.dp))

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 internal class SolutionViewSetupSolutionViewClosure1x2(
   private val pluginScope: PluginScope,
   private val viewType: ViewTypeBuilder<SolutionViewLocation>,
-) : suspend CoroutineScope.(SolutionViewLocation) -> View<SolutionViewLocation> {
+) : suspend (CoroutineScope, SolutionViewLocation) -> View<SolutionViewLocation> {
   /**
    * Creates a fresh SolutionView entity for each call, so every opened view has its own state even
    * when locations repeat.

@@ -9,7 +9,7 @@ import fleet.plugins.dotnet.common.entities.ProjectModelNodeEntity
 /**
  * Builds a detached node entity for the given node: no parent and no tree.
  */
-internal class SolutionViewSetupSolutionViewClosure3x1(private val fake: ProjectModelNode) : ChangeScope.() -> ProjectModelNodeEntity {
+internal class SolutionViewSetupSolutionViewClosure3x1(private val fake: ProjectModelNode) : (ChangeScope) -> ProjectModelNodeEntity {
   override fun invoke(changeScope: ChangeScope): ProjectModelNodeEntity {
     return changeScope.new(ProjectModelNodeEntity) {
       it[ProjectModelNodeEntity.NodeAttr] = fake

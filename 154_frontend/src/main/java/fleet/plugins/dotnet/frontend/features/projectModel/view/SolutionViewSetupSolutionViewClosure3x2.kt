@@ -10,7 +10,7 @@ import fleet.util.AtomicRef
 import fleet.util.getAndIncrement
 import kotlinx.coroutines.CoroutineScope
 
-internal class SolutionViewSetupSolutionViewClosure3x2(private val id: AtomicRef<Int>) : suspend CoroutineScope.(Service<SolutionViewApi>) -> Unit {
+internal class SolutionViewSetupSolutionViewClosure3x2(private val id: AtomicRef<Int>) : suspend (CoroutineScope, Service<SolutionViewApi>) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, service: Service<SolutionViewApi>) {
     durable {
       val api = service.api

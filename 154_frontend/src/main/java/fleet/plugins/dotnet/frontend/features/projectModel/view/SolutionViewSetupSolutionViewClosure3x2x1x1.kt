@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class SolutionViewSetupSolutionViewClosure3x2x1x1(
   private val service: Service<SolutionViewApi>,
   private val tree: ProjectModelTreeEntity,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(coroutineScope: CoroutineScope) {
     // Subscribes before asking for the root expand, so the deltas that answer that request are not
     // missed.

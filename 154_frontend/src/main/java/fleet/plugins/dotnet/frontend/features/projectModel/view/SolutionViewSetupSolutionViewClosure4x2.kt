@@ -10,7 +10,7 @@ import fleet.frontend.navigation.ViewEntity
 import fleet.frontend.navigation.navigate
 import kotlinx.coroutines.CoroutineScope
 
-internal class SolutionViewSetupSolutionViewClosure4x2 : suspend CoroutineScope.(Boolean) -> Unit {
+internal class SolutionViewSetupSolutionViewClosure4x2 : suspend (CoroutineScope, Boolean) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, activate: Boolean) {
     // Nothing happens when the flag is false, so a closed view is not reopened or hidden here.
     if (activate) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.consumeAsFlow
 import java.util.concurrent.CancellationException
 
-internal class SolutionViewSetupSolutionViewClosure5x1x1(private val treeEntity: ProjectModelTreeEntity) : suspend CoroutineScope.() -> Unit {
+internal class SolutionViewSetupSolutionViewClosure5x1x1(private val treeEntity: ProjectModelTreeEntity) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     treeEntity.updates.consumeAsFlow().collect { delta ->
       try {

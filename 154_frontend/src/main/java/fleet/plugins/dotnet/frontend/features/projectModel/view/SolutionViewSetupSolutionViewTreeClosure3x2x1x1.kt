@@ -12,7 +12,7 @@ internal class SolutionViewSetupSolutionViewTreeClosure3x2x1x1(
     private val newId: Int,
     private val service: Service<SolutionViewApi>,
     private val sharedProjectRoot: SharedProjectRootEntity,
-) : ChangeScope.() -> ProjectModelTreeEntity {
+) : (ChangeScope) -> ProjectModelTreeEntity {
     override fun invoke(changeScope: ChangeScope): ProjectModelTreeEntity {
         return changeScope.new(ProjectModelTreeEntity) {
             it[ProjectModelTreeEntity.IdAttr] = newId

@@ -7,7 +7,7 @@ import fleet.plugins.dotnet.frontend.features.psi.CSharpFileElementType
  * identity, so code must use these fields. A separately constructed instance would never match a
  * node built from these.
  */
-object CsNode {
+internal object CsNode {
   @JvmField val FILE: CSharpFileElementType = CSharpFileElementType()
   @JvmField val UNEXPECTED_END_OF_NODE: CsEofNodeBreak = CsEofNodeBreak()
   @JvmField val CASE_STATEMENTS_LIST: CsStatementsList = CsStatementsList()

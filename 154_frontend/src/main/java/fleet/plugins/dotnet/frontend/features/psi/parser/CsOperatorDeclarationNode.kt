@@ -3,4 +3,4 @@ package fleet.plugins.dotnet.frontend.features.psi.parser
 /**
  * Node type for user-defined operator members.
  */
-class CsOperatorDeclarationNode : CsMemberDeclarationNode("cs:operator-declaration")
+internal class CsOperatorDeclarationNode : CsMemberDeclarationNode("cs:operator-declaration")

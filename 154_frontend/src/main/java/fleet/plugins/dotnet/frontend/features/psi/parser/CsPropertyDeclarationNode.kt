@@ -3,4 +3,4 @@ package fleet.plugins.dotnet.frontend.features.psi.parser
 /**
  * Node type for a property declaration, grouped with member declarations through its base class.
  */
-class CsPropertyDeclarationNode : CsMemberDeclarationNode("cs:property-declaration")
+internal class CsPropertyDeclarationNode : CsMemberDeclarationNode("cs:property-declaration")

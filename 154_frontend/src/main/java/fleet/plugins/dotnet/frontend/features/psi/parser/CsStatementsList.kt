@@ -3,4 +3,4 @@ package fleet.plugins.dotnet.frontend.features.psi.parser
 /**
  * List node holding the statements of a block.
  */
-class CsStatementsList : CsListNode("cs:statements-list")
+internal class CsStatementsList : CsListNode("cs:statements-list")

@@ -3,4 +3,4 @@ package fleet.plugins.dotnet.frontend.features.psi.parser
 /**
  * Node type for a string expression, distinct from the string literal node type.
  */
-class CsStringExpressionNode : CsExpressionNode("cs:string-expression")
+internal class CsStringExpressionNode : CsExpressionNode("cs:string-expression")

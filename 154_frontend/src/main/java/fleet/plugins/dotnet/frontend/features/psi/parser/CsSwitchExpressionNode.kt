@@ -3,4 +3,4 @@ package fleet.plugins.dotnet.frontend.features.psi.parser
 /**
  * Node type for a whole switch expression; its arms use the arm statement node type.
  */
-class CsSwitchExpressionNode : CsExpressionNode("cs:switch-expression")
+internal class CsSwitchExpressionNode : CsExpressionNode("cs:switch-expression")

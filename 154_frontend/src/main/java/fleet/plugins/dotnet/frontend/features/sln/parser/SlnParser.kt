@@ -15,7 +15,7 @@ class SlnParser : PsiParser, LightPsiParser {
     return builder.treeBuilt
   }
 
-  override fun parseLight(root: IElementType?, builder: PsiBuilder) {
+  override fun parseLight(root: IElementType, builder: PsiBuilder) {
     when (root) {
       SlnNode.FILE -> {
         builder.parse(SlnNode.FILE) {

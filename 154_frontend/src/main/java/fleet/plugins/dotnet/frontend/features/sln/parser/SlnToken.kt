@@ -8,65 +8,65 @@ object SlnToken {
   internal val formatVersionText = "Microsoft Visual Studio Solution File, Format Version";
   internal val vsMajorVersionText = "# Visual Studio Version"
 
-  val Project = SlnTokenType("Project");
-  val EndProject = SlnTokenType("EndProject");
+  val project = SlnTokenType("Project");
+  val endProject = SlnTokenType("EndProject");
 
-  val LParenth = SlnTokenType("LParenth",  "(");
-  val RParenth = SlnTokenType("RParenth",  ")");
-  val LBrace = SlnTokenType("LBrace",  "{");
-  val RBrace = SlnTokenType("RBrace",  "}");
+  val lParenth = SlnTokenType("LParenth",  "(");
+  val rParenth = SlnTokenType("RParenth",  ")");
+  val lBrace = SlnTokenType("LBrace",  "{");
+  val rBrace = SlnTokenType("RBrace",  "}");
 
-  val Comma = SlnTokenType("Comma",  ",");
-  val Dot = SlnTokenType("Dot",  ".");
-  val Eq = SlnTokenType("Eq",  "=");
+  val comma = SlnTokenType("Comma",  ",");
+  val dot = SlnTokenType("Dot",  ".");
+  val eq = SlnTokenType("Eq",  "=");
 
-  val Or = SlnTokenType("Or",  "|");
-  val Sharp = SlnTokenType("Sharp",  "#");
+  val or = SlnTokenType("Or",  "|");
+  val sharp = SlnTokenType("Sharp",  "#");
 
-  val Asterisk = SlnTokenType("Asterisk",  "*");
+  val asterisk = SlnTokenType("Asterisk",  "*");
 
   /**
    * Space and Tab are the same platform whitespace type, so the lexer cannot tell them apart and
    * sets built from both hold one entry.
    */
-  val Space = TokenType.WHITE_SPACE
-  val Tab = TokenType.WHITE_SPACE
+  val space = TokenType.WHITE_SPACE
+  val tab = TokenType.WHITE_SPACE
   /**
    * NewLine gets its own type rather than WHITE_SPACE, yet WHITESPACES still lists it, so line
    * breaks are skipped wherever that set is used as whitespace.
    */
-  val NewLine = SlnTokenType("NewLine",  "\n");
-  val Number = SlnTokenType("Number");
-  val Version = SlnTokenType("Version");
-  val Bool = SlnTokenType("Bool");
-  val Guid = SlnTokenType("Guid");
-  val TextGuid = SlnTokenType("TextGuid");
-  val Text = SlnTokenType("Text");
-  val Unknown = SlnTokenType("Unknown");
+  val newLine = SlnTokenType("NewLine",  "\n");
+  val number = SlnTokenType("Number");
+  val version = SlnTokenType("Version");
+  val bool = SlnTokenType("Bool");
+  val guid = SlnTokenType("Guid");
+  val textGuid = SlnTokenType("TextGuid");
+  val text = SlnTokenType("Text");
+  val unknown = SlnTokenType("Unknown");
   /**
    * The debug name "Word" differs from the property name, so token dumps show Word for Id.
    */
-  val Id = SlnTokenType("Word");
+  val id = SlnTokenType("Word");
 
-  val Global = SlnTokenType("Global");
-  val EndGlobal = SlnTokenType("EndGlobal");
-  val GlobalSection = SlnTokenType("GlobalSection");
-  val EndGlobalSection = SlnTokenType("EndGlobalSection");
+  val global = SlnTokenType("Global");
+  val endGlobal = SlnTokenType("EndGlobal");
+  val globalSection = SlnTokenType("GlobalSection");
+  val endGlobalSection = SlnTokenType("EndGlobalSection");
 
-  val ProjectSection = SlnTokenType("ProjectSection");
-  val EndProjectSection = SlnTokenType("EndProjectSection");
+  val projectSection = SlnTokenType("ProjectSection");
+  val endProjectSection = SlnTokenType("EndProjectSection");
 
-  val FormatVersion = SlnTokenType("FormatVersion", formatVersionText);
-  val MajorVersionComment = SlnTokenType("VSMajorVersion", vsMajorVersionText);
-  val MinimumVisualStudioVersion = SlnTokenType("MinimumVisualStudioVersion");
-  val VisualStudioVersion = SlnTokenType("VisualStudioVersion");
+  val formatVersion = SlnTokenType("FormatVersion", formatVersionText);
+  val majorVersionComment = SlnTokenType("VSMajorVersion", vsMajorVersionText);
+  val minimumVisualStudioVersion = SlnTokenType("MinimumVisualStudioVersion");
+  val visualStudioVersion = SlnTokenType("VisualStudioVersion");
 
-  val PreProject = SlnTokenType("PreProject", "preProject");
-  val PostProject = SlnTokenType("PostProject", "postProject");
-  val PreSolution = SlnTokenType("PreSolution", "preSolution");
-  val PostSolution = SlnTokenType("PostSolution", "postSolution");
+  val preProject = SlnTokenType("PreProject", "preProject");
+  val postProject = SlnTokenType("PostProject", "postProject");
+  val preSolution = SlnTokenType("PreSolution", "preSolution");
+  val postSolution = SlnTokenType("PostSolution", "postSolution");
 
-  val WHITESPACES: TokenSet = TokenSet.create(Space, Tab, NewLine);
+  val WHITESPACES: TokenSet = TokenSet.create(space, tab, newLine);
   /**
    * An empty set, so this language has no comment tokens, not even Sharp lines.
    */
@@ -75,5 +75,5 @@ object SlnToken {
    * Bool is listed here so true/false literals get keyword treatment alongside the section
    * markers.
    */
-  val KEYWORDS: TokenSet = TokenSet.create( Project, EndProject, Global, EndGlobal, ProjectSection, EndProjectSection, GlobalSection, EndGlobalSection, PreProject, PostProject, PreSolution, PostSolution, Bool);
+  val KEYWORDS: TokenSet = TokenSet.create( project, endProject, global, endGlobal, projectSection, endProjectSection, globalSection, endGlobalSection, preProject, postProject, preSolution, postSolution, bool);
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class SolutionViewCommonTreeItemExpandClosure1x1(
   private val tree: ProjectModelTreeEntity,
   private val item: SolutionViewCommonTreeItem,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
   // asks the tree to expand the item's node without refreshing it
   override suspend fun invoke(scope: CoroutineScope) {

@@ -19,7 +19,7 @@ internal class SolutionViewCommonTreeItemWithRenameRenameClosure2x1(
     private val oldName: String,
     private val item: SolutionViewCommonTreeItemWithRename,
     private val newName: String,
-) : suspend CoroutineScope.() -> ValidationError? {
+) : suspend (CoroutineScope) -> ValidationError? {
     override suspend fun invoke(scope: CoroutineScope): ValidationError? =
         // Project model modifications are serialized through the tree's mutex
         projectModelService.modificationMutex.withLock {

@@ -1,0 +1,23 @@
+package fleet.ai.common
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+
+/** What a chat message shows besides its text: a progress line, an error or a warning. */
+sealed class ChatMessageMeta {
+  @Serializable
+  data class InProgress(val progressText: String, val loading: Boolean = false) : ChatMessageMeta()
+
+  @Serializable
+  data class Error(val title: String, val description: String, val content: String = "") : ChatMessageMeta()
+
+  @Serializable
+  data class Warning(val title: String, val description: String, val content: String = "") : ChatMessageMeta()
+
+  companion object {
+    private val metaSerializer by lazy(ChatMessageMetaCompanionClosure)
+
+    @Suppress("UNCHECKED_CAST")
+    fun serializer(): KSerializer<ChatMessageMeta> = metaSerializer as KSerializer<ChatMessageMeta>
+  }
+}

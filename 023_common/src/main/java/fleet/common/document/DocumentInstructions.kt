@@ -1,0 +1,135 @@
+package fleet.common.document
+
+import andel.AnchorStorage
+import andel.EditLog
+import andel.editor.AnchorId
+import andel.editor.AnchorLifetime
+import andel.editor.RangeMarkerId
+import andel.operation.Operation
+import andel.operation.Sticky
+import andel.text.Text
+import andel.text.TextRange
+import com.jetbrains.rhizomedb.DbContext
+import com.jetbrains.rhizomedb.Instruction
+import com.jetbrains.rhizomedb.InstructionExpansion
+import com.jetbrains.rhizomedb.Op
+import com.jetbrains.rhizomedb.Q
+import com.jetbrains.rhizomedb.getOne
+import fleet.kernel.rebase.InstructionCoder
+import fleet.kernel.rebase.InstructionDecodingContext
+import fleet.kernel.rebase.SharedInstruction
+import fleet.util.UID
+import kotlin.reflect.KClass
+import kotlinx.serialization.Serializable
+
+/**
+ * Applies [operation] to the text of [document]: the text, the edit log (the edit recorded under
+ * [editId]) and the shared anchors change in one step. Nothing happens to a document that is gone.
+ */
+data class ChangeDocument(val document: Int, val editId: UID, val operation: Operation, override val seed: Long) : Instruction {
+  override fun DbContext<Q>.expand(): InstructionExpansion {
+    val textAttr = DocumentEntity.textAttr.attr
+    val text = getOne(document, textAttr) as Text? ?: return InstructionExpansion(emptyList())
+    val ops = mutableListOf<Op>(Op.Retract(document, textAttr, text), Op.Assert(document, textAttr, operation.applyTo(text)))
+    val editLogEntity = getOne(document, DocumentEntity.editLogAttr.attr) as Int?
+    if (editLogEntity != null) {
+      val logAttr = EditLogEntity.editLogAttr.attr
+      val log = getOne(editLogEntity, logAttr) as EditLog?
+      if (log != null) ops += listOf(Op.Retract(editLogEntity, logAttr, log), Op.Assert(editLogEntity, logAttr, log.append(editId, operation)))
+    }
+    val anchorsAttr = DocumentEntity.sharedAnchorStorageAttr.attr
+    val anchors = getOne(document, anchorsAttr) as AnchorStorage?
+    if (anchors != null) ops += listOf(Op.Retract(document, anchorsAttr, anchors), Op.Assert(document, anchorsAttr, anchors.edit(operation)))
+    return InstructionExpansion(ops)
+  }
+
+  companion object : InstructionCoder<ChangeDocument, SharedChangeDocument> {
+    override val instructionClass: KClass<ChangeDocument> = ChangeDocument::class
+    override val sharedInstructionClass: KClass<SharedChangeDocument> get() = SharedChangeDocument::class
+
+    override fun DbContext<Q>.encode(instruction: ChangeDocument): SharedChangeDocument =
+      SharedChangeDocument(instruction.document, instruction.editId, instruction.operation, instruction.seed)
+
+    override fun DbContext<Q>.decode(deserContext: InstructionDecodingContext, sharedInstruction: SharedChangeDocument): List<Instruction> =
+      listOf(ChangeDocument(sharedInstruction.document, sharedInstruction.editId, sharedInstruction.operation, sharedInstruction.seed))
+  }
+}
+
+/** Shared form of [ChangeDocument]. */
+@Serializable
+data class SharedChangeDocument(val document: Int, val editId: UID, val operation: Operation, override val seed: Long) : SharedInstruction
+
+/** The anchors of [document] changed by [f]; nothing when the document has none (it is gone). */
+private fun DbContext<Q>.updateSharedAnchors(document: Int, f: (AnchorStorage) -> AnchorStorage): InstructionExpansion {
+  val attr = DocumentEntity.sharedAnchorStorageAttr.attr
+  val storage = getOne(document, attr) as AnchorStorage? ?: return InstructionExpansion(emptyList())
+  return InstructionExpansion(listOf(Op.Retract(document, attr, storage), Op.Assert(document, attr, f(storage))))
+}
+
+/** Adds the shared anchor [id] at [offset] to the anchors of [document]. */
+data class CreateSharedAnchor(
+  val document: Int,
+  val id: AnchorId,
+  val offset: Long,
+  val lifetime: AnchorLifetime,
+  val sticky: Sticky,
+  override val seed: Long,
+) : Instruction {
+  override fun DbContext<Q>.expand(): InstructionExpansion = updateSharedAnchors(document) { it.addAnchor(id, offset, lifetime, sticky) }
+
+  companion object : InstructionCoder<CreateSharedAnchor, SharedCreateSharedAnchor> {
+    override val instructionClass: KClass<CreateSharedAnchor> = CreateSharedAnchor::class
+    override val sharedInstructionClass: KClass<SharedCreateSharedAnchor> get() = SharedCreateSharedAnchor::class
+
+    override fun DbContext<Q>.encode(instruction: CreateSharedAnchor): SharedCreateSharedAnchor =
+      SharedCreateSharedAnchor(instruction.document, instruction.id, instruction.offset, instruction.lifetime, instruction.sticky, instruction.seed)
+
+    override fun DbContext<Q>.decode(deserContext: InstructionDecodingContext, sharedInstruction: SharedCreateSharedAnchor): List<Instruction> =
+      listOf(CreateSharedAnchor(sharedInstruction.document, sharedInstruction.id, sharedInstruction.offset, sharedInstruction.lifetime,
+                                sharedInstruction.sticky, sharedInstruction.seed))
+  }
+}
+
+/** Shared form of [CreateSharedAnchor]. */
+@Serializable
+data class SharedCreateSharedAnchor(
+  val document: Int,
+  val id: AnchorId,
+  val offset: Long,
+  val lifetime: AnchorLifetime,
+  val sticky: Sticky,
+  override val seed: Long,
+) : SharedInstruction
+
+/** Adds the shared range marker [id] over [range] to the anchors of [document]. */
+data class CreateSharedRangeMarker(
+  val document: Int,
+  val id: RangeMarkerId,
+  val range: TextRange,
+  val lifetime: AnchorLifetime,
+  override val seed: Long,
+) : Instruction {
+  override fun DbContext<Q>.expand(): InstructionExpansion = updateSharedAnchors(document) { it.addRangeMarker(id, range, lifetime) }
+
+  companion object : InstructionCoder<CreateSharedRangeMarker, SharedCreateSharedRangeMarker> {
+    override val instructionClass: KClass<CreateSharedRangeMarker> = CreateSharedRangeMarker::class
+    override val sharedInstructionClass: KClass<SharedCreateSharedRangeMarker> get() = SharedCreateSharedRangeMarker::class
+
+    override fun DbContext<Q>.encode(instruction: CreateSharedRangeMarker): SharedCreateSharedRangeMarker =
+      SharedCreateSharedRangeMarker(instruction.document, instruction.id, instruction.range, instruction.lifetime, instruction.seed)
+
+    override fun DbContext<Q>.decode(deserContext: InstructionDecodingContext, sharedInstruction: SharedCreateSharedRangeMarker): List<Instruction> =
+      listOf(CreateSharedRangeMarker(sharedInstruction.document, sharedInstruction.id, sharedInstruction.range, sharedInstruction.lifetime,
+                                     sharedInstruction.seed))
+  }
+}
+
+/** Shared form of [CreateSharedRangeMarker]. */
+@Serializable
+data class SharedCreateSharedRangeMarker(
+  val document: Int,
+  val id: RangeMarkerId,
+  val range: TextRange,
+  val lifetime: AnchorLifetime,
+  override val seed: Long,
+) : SharedInstruction

@@ -1,0 +1,7 @@
+package fleet.common.topology
+
+import fleet.api.topology.ApiKey
+import fleet.rpc.RemoteApi
+
+/** This provider's service for the API of [apiKey], or null if the provider offers none. */
+fun <A : RemoteApi<*>> ServiceProvider2.service(apiKey: ApiKey<A>): Service<A>? = service(this, apiKey)

@@ -1,0 +1,81 @@
+package fleet.frontend.filetree
+
+import androidx.compose.runtime.Composable
+import com.jetbrains.rhizomedb.delete
+import com.jetbrains.rhizomedb.exists
+import fleet.api.RpcResult
+import fleet.api.child
+import fleet.common.topology.Filesystem
+import fleet.frontend.filetree.fsentry.internal.childByName
+import fleet.frontend.filetree.fsentry.internal.fileAddress
+import fleet.frontend.fsd.TooltipData
+import fleet.frontend.util.ValidationError
+import fleet.kernel.change
+import fleet.kernel.plugins.findPluginScope
+import elnovia.ElnoviaContext
+import elnovia.model.ActionContext
+import elnovia.ui.components.tree.TreeItemOpts
+import elnovia.model.components.TreePath
+
+/**
+ * The row where the name of a file (or, with [directory], a folder) about to be made in
+ * [entity]'s parent folder is typed; the tree edits it like a row being renamed, and renaming it
+ * makes the file.
+ */
+class NewFileWorkspaceTreeItem(
+  val entity: NewFileInTreeEntity,
+  val directory: Boolean,
+  override val parent: WorkspaceTreeItem?,
+  override val root: WorkspaceTreeRoot,
+) : WorkspaceTreeItem {
+  override val key: Any = NewFileKey(entity.eid)
+  override val name: String get() = entity.takeIf { it.exists() }?.committingName ?: ""
+  override val tooltip: (() -> TooltipData?)? get() = null
+  override val expandable: Boolean get() = false
+  override val writable: Boolean get() = true
+  override val allowCreateChild: Boolean get() = false
+  override val children: List<WorkspaceTreeItem> get() = emptyList()
+
+  override fun expand(context: ActionContext) {}
+  override fun confirm(context: ActionContext) {}
+  override suspend fun select(context: ActionContext) {}
+
+  /** Makes the file or folder; the row goes away once it is made. */
+  override suspend fun rename(newName: String): ValidationError? {
+    validateName(newName)?.let { return it }
+    val folder = entity.parent ?: return ValidationError("The folder no longer exists")
+    val address = folder.fileAddress().child(newName)
+    val fs = Filesystem.lookup(address.hostId)?.fs ?: return ValidationError("The file system of ${address.hostId} is not available")
+    change { entity[NewFileInTreeEntity.committingNameAttr] = newName }
+    val result = if (directory) fs.createDirectoryAll(address.path) else fs.createFile(address.path).await()
+    return when (result) {
+      is RpcResult.Success -> {
+        change { if (entity.exists()) entity.delete() }
+        null
+      }
+      is RpcResult.Failure -> {
+        change { if (entity.exists()) entity[NewFileInTreeEntity.committingNameAttr] = null }
+        ValidationError("Cannot create ${if (directory) "folder" else "file"} $newName: ${result.error}")
+      }
+    }
+  }
+
+  /** Leaving the row drops it, unless a typed name is to be committed (through [rename]). */
+  override fun cancelRename(newName: String?, performRename: Boolean) {
+    if (performRename && !newName.isNullOrBlank()) return
+    findPluginScope(FilesTreePlugin).changeAsync { if (entity.exists()) entity.delete() }
+  }
+
+  override fun validateName(newName: String): ValidationError? = when {
+    newName.isBlank() -> ValidationError("Enter a name")
+    '/' in newName || newName == "." || newName == ".." -> ValidationError("$newName is not a valid name")
+    entity.parent?.childByName(newName) != null -> ValidationError("$newName already exists")
+    else -> null
+  }
+
+  @Composable
+  override fun ElnoviaContext.render(treePath: TreePath, treeItemOpts: TreeItemOpts) {
+  }
+
+  private data class NewFileKey(val eid: Int)
+}

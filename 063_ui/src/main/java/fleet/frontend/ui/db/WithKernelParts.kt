@@ -1,0 +1,228 @@
+package fleet.frontend.ui.db
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import com.jetbrains.rhizomedb.Attribute
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.DB
+import com.jetbrains.rhizomedb.DbContext
+import com.jetbrains.rhizomedb.Datom
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.Novelty
+import com.jetbrains.rhizomedb.ReadTracker
+import com.jetbrains.rhizomedb.ReadTrackingQueryAPI
+import com.jetbrains.rhizomedb.asOf
+import fleet.compose.theme.ActionContextCollector
+import fleet.kernel.SpanChangeKey
+import fleet.kernel.SubscriptionEvent
+import fleet.kernel.getTimestamp
+import fleet.tracing.runtime.Span
+import fleet.util.AtomicRef
+import fleet.util.openmap.MutableBoundedOpenMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.withContext
+import elnovia.CallbackInterceptor
+import elnovia.ElnoviaContext
+import elnovia.ReadScope
+import elnovia.StateCell
+import elnovia.model.ActionContext
+
+/**
+ * The db reads made by each tracked piece of the view, so that a change invalidates only the
+ * pieces whose reads it touches. Reads are told through [onRead] while [current] is set.
+ */
+class ReadTrackingIndex : ReadTracker {
+  /** A tracked piece of the view: [invalidate] makes it run again. */
+  class LambdaInfo(val id: Int, private val onInvalidate: (Any?) -> Unit) {
+    internal val reads = HashSet<Read>()
+
+    fun invalidate(reason: Any?) = onInvalidate(reason)
+  }
+
+  /** One read; a null part stands for "any". */
+  internal data class Read(val eid: EID?, val attr: Attribute<*>?, val value: Any?) {
+    fun matches(datom: Datom): Boolean =
+      (eid == null || eid == datom.eid) && (attr == null || attr == datom.attr) && (value == null || value == datom.value)
+  }
+
+  /** The piece whose reads are being recorded, if any. */
+  var current: LambdaInfo? = null
+
+  private val byId = HashMap<Int, LambdaInfo>()
+
+  override fun onRead(eid: EID?, attr: Attribute<*>?, value: Any?) {
+    current?.reads?.add(Read(eid, attr, value))
+  }
+
+  /** Keeps the reads that [lambdaInfo] recorded in place of those of its last run. */
+  fun updateIndex(lambdaInfo: LambdaInfo) {
+    byId[lambdaInfo.id] = lambdaInfo
+  }
+
+  fun forget(id: Int) {
+    byId.remove(id)
+  }
+
+  fun all(): List<LambdaInfo> = byId.values.toList()
+
+  /** The pieces that read something [novelty] changed. */
+  fun query(novelty: Iterable<Datom>): List<LambdaInfo> {
+    val datoms = novelty.toList()
+    return byId.values.filter { info -> datoms.any { datom -> info.reads.any { it.matches(datom) } } }
+  }
+}
+
+/** The domain of the values that the views of one kernel share through [LocalSharedInitialValues]. */
+typealias DurableExternalRef = SharedInitialValuesDomain
+
+/** One or more changes of the kernel's log: the db after them, what they changed (null when unknown) and their spans. */
+internal class KernelLogEntry(val db: DB, val novelty: Novelty?, val spans: List<Span>)
+
+/** The log as entries: the first db with nothing known of what it changed, then each change. */
+internal fun Flow<SubscriptionEvent>.mapToLogEntries(): Flow<KernelLogEntry> = map { event ->
+  when (event) {
+    is SubscriptionEvent.SubscriptionEnabled -> KernelLogEntry(event.db, null, emptyList())
+    is SubscriptionEvent.Change -> KernelLogEntry(
+      event.change.dbAfter,
+      event.change.novelty,
+      listOfNotNull(event.change.meta[SpanChangeKey] as? Span)
+    )
+  }
+}
+
+/** Joins two entries that arrived while the view was busy: the later db, both novelties (null if either is), all spans. */
+internal val logEntryReducer: (KernelLogEntry, KernelLogEntry) -> KernelLogEntry = { earlier, later ->
+  val novelty = if (earlier.novelty != null && later.novelty != null) Novelty(earlier.novelty.datoms + later.novelty.datoms) else null
+  KernelLogEntry(later.db, novelty, earlier.spans + later.spans)
+}
+
+/**
+ * Takes each log entry on the main thread: drops the durable cells of deleted entities, invalidates
+ * the pieces of the view that read what changed, notes the timestamps and hands the db over to render.
+ */
+internal class WithKernelCollector(
+  private val durableCells: HashMap<Int, HashMap<String, StateCell<Any?>>>,
+  private val readTrackingIndex: ReadTrackingIndex,
+  private val processedDbTimestamps: MutableStateFlow<ProcessedDbTimestamps>,
+  private val dbToRender: AtomicRef<DbWithSpans?>,
+  private val lastKnownDbRefState: MutableState<AtomicRef<DbWithSpans>?>,
+) : FlowCollector<KernelLogEntry> {
+  override suspend fun emit(value: KernelLogEntry) {
+    val db = value.db
+    val novelty = value.novelty
+    withContext(Dispatchers.Main.immediate) {
+      if (novelty != null) {
+        for (datom in novelty) {
+          if (datom.attr == Entity.type.attr && !datom.added) durableCells.remove(datom.eid)
+        }
+      }
+      else {
+        durableCells.keys.toList().forEach { eid -> if (!db.entityExists(eid)) durableCells.remove(eid) }
+      }
+      val dependents = if (novelty != null) readTrackingIndex.query(novelty) else readTrackingIndex.all()
+      val timestamp = getTimestamp(db)
+      processedDbTimestamps.update {
+        if (dependents.isNotEmpty()) it.copy(dependantsInvalidated = timestamp) else it.copy(withoutDependants = timestamp)
+      }
+      val spans = if (dependents.isNotEmpty()) value.spans else emptyList()
+      dbToRender.updateAndGet { old -> DbWithSpans(db, (old?.spans ?: emptyList()) + spans) }
+      dependents.forEach { it.invalidate("DB") }
+      if (lastKnownDbRefState.value == null) {
+        @Suppress("UNCHECKED_CAST")
+        lastKnownDbRefState.value = dbToRender as AtomicRef<DbWithSpans>
+      }
+    }
+  }
+}
+
+@Suppress("UNCHECKED_CAST")
+internal val localDurableCells: ProvidableCompositionLocal<HashMap<Int, HashMap<String, StateCell<Any?>>>> =
+  LocalDurableCells as ProvidableCompositionLocal<HashMap<Int, HashMap<String, StateCell<Any?>>>>
+
+@Suppress("UNCHECKED_CAST")
+internal val localSharedInitialValues: ProvidableCompositionLocal<MutableBoundedOpenMap<DurableExternalRef, HashMap<String, Any?>>> =
+  LocalSharedInitialValues as ProvidableCompositionLocal<MutableBoundedOpenMap<DurableExternalRef, HashMap<String, Any?>>>
+
+internal fun defaultLocalProcessedDbTimestampsStateFlow(): StateFlow<ProcessedDbTimestamps> = LocalProcessedDbTimestampsStateFlowDefault()
+
+internal fun defaultLocalLastRenderedDbRef(): AtomicRef<DB> = LocalLastRenderedDbRefDefault()
+
+/** Callbacks of the view read the db that was last rendered. */
+internal fun withKernelCallbackInterceptor(lastRenderedDbRef: AtomicRef<DB>): CallbackInterceptor = DbCallbackInterceptor(lastRenderedDbRef)
+
+private const val BODY_LAMBDA_ID = 0
+
+/**
+ * Renders [body] against the latest db handed over by the collector, recording its reads; a
+ * change touching them renders it again. The rendered db becomes the last rendered one.
+ */
+@Composable
+internal fun ElnoviaContext.withKernelBody(
+  body: @Composable ElnoviaContext.() -> Unit,
+  nextDbToRenderRef: AtomicRef<DbWithSpans>,
+  lastRenderedDbRef: AtomicRef<DB>,
+  readTrackingIndex: ReadTrackingIndex,
+  processedDbTimestamps: MutableStateFlow<ProcessedDbTimestamps>,
+) {
+  val version = remember { mutableIntStateOf(0) }
+  // reading the version here makes an invalidation render the body again
+  version.intValue
+  val info = ReadTrackingIndex.LambdaInfo(BODY_LAMBDA_ID) { version.intValue++ }
+  val next = nextDbToRenderRef.getAndSet(DbWithSpans(nextDbToRenderRef.get().db, emptyList()))
+  lastRenderedDbRef.set(next.db)
+  val previousLambda = readTrackingIndex.current
+  readTrackingIndex.current = info
+  val previousDb = DbContext.setThreadBound(DbContext(ReadTrackingQueryAPI(next.db, readTrackingIndex)))
+  body()
+  DbContext.setThreadBound(previousDb)
+  readTrackingIndex.current = previousLambda
+  readTrackingIndex.updateIndex(info)
+  val timestamp = getTimestamp(next.db)
+  processedDbTimestamps.update { it.copy(drawn = timestamp) }
+}
+
+/** Writes through [this] the value that [f] makes of the one [read] gives; the old value is read untracked. */
+context(changeScope: ChangeScope)
+internal fun <T> (ChangeScope.(T) -> Unit).withKernelChange(f: (T) -> T, read: ReadScope.() -> T) {
+  val oldValue = ReadScope.empty.read()
+  this(changeScope, f(oldValue))
+}
+
+/** Sets [state] from the actions context collected now, unless the view left the composition; tells whether it did. */
+internal fun <T> withActionContextBody(
+  stillInComposition: Boolean,
+  state: MutableState<T?>,
+  f: ActionContext.() -> T,
+  actionContextCollector: ActionContextCollector,
+): Boolean {
+  if (!stillInComposition) return false
+  return runCatching {
+    state.value = f(actionContextCollector.collectActionContext())
+  }.onFailure {
+    Logger.logger.error(it, "failed to collect initial ActionContext")
+  }.isSuccess
+}
+
+/** Sets [state] from the actions context, read against the db last rendered; a failure is logged. */
+internal fun <T> withActionContextCollect(
+  state: MutableState<T?>,
+  lastRenderedDbRef: AtomicRef<DB>,
+  f: ActionContext.() -> T,
+  actionContextCollector: ActionContextCollector,
+) {
+  runCatching {
+    state.value = asOf(lastRenderedDbRef.get()) { f(actionContextCollector.collectActionContext()) }
+  }.onFailure {
+    Logger.logger.error(it, "failed to collect ActionContext")
+  }
+}

@@ -1,0 +1,68 @@
+package fleet.git.frontend
+
+import com.jetbrains.rhizomedb.exists
+import fleet.compose.theme.components.checkbox.CheckboxState
+import fleet.frontend.VcsStatus
+import fleet.git.protocol.GitFileStatus
+import fleet.kernel.change
+import fleet.util.UID
+
+fun toVcsStatus(status: GitFileStatus): VcsStatus = when (status) {
+  GitFileStatus.Unchanged -> VcsStatus.Unchanged
+  GitFileStatus.Modified, GitFileStatus.Moved -> VcsStatus.Modified
+  GitFileStatus.Added -> VcsStatus.Added
+  GitFileStatus.Removed -> VcsStatus.Removed
+  GitFileStatus.Conflict -> VcsStatus.Conflict
+}
+
+@JvmName("vcsStatusOf")
+fun GitFileStatus.toVcsStatus(): VcsStatus = toVcsStatus(this)
+
+/**
+ * One status for the file, index and working tree together: a conflict first, then a file removed
+ * from the working tree, then what the index holds, then the working tree change.
+ */
+fun FileStatusEntity.toSimpleStatus(): GitFileStatus {
+  val inIndex = staged.status
+  val inWorkingTree = unstaged.status
+  return when {
+    inIndex == GitFileStatus.Conflict || inWorkingTree == GitFileStatus.Conflict -> GitFileStatus.Conflict
+    inWorkingTree == GitFileStatus.Removed -> if (inIndex == GitFileStatus.Added) GitFileStatus.Unchanged else GitFileStatus.Removed
+    inIndex != GitFileStatus.Unchanged -> inIndex
+    else -> inWorkingTree
+  }
+}
+
+/** Checked when all of the file's change is staged, partial when only some is, unchecked otherwise. */
+fun FileStatusEntity?.toCheckboxState(): CheckboxState {
+  if (this == null) return CheckboxState.Unchecked
+  val inIndex = staged.status != GitFileStatus.Unchanged
+  val inWorkingTree = unstaged.status != GitFileStatus.Unchanged
+  return when {
+    inIndex && inWorkingTree -> CheckboxState.Partial
+    inIndex -> CheckboxState.Checked
+    else -> CheckboxState.Unchecked
+  }
+}
+
+/**
+ * Stages (or unstages) the files: their status flips at once, then one git command per repository
+ * is queued. Conflicted files are only staged when [includeConflicts] is set, since staging marks
+ * the conflict resolved.
+ */
+suspend fun toggleStatus(files: List<FileStatusEntity>, stage: Boolean, includeConflicts: Boolean = false) {
+  val commands = change {
+    files
+      .filter { it.exists() && (includeConflicts || it.toSimpleStatus() != GitFileStatus.Conflict) }
+      .groupBy { it.repo }
+      .map { (repository, repositoryFiles) ->
+        val id = UID.random()
+        repositoryFiles.forEach { file -> with(file) { toggleStatusSpeculative(stage, id) } }
+        val paths = repositoryFiles.flatMap { listOfNotNull(it.address.path, it.oldAddress?.path) }.distinct()
+        repository to if (stage) GitCommand.Stage(id, paths) else GitCommand.Unstage(id, paths)
+      }
+  }
+  commands.forEach { (repository, command) -> repository.submit(command) }
+}
+
+suspend fun List<FileStatusEntity>.toggleStatus(stage: Boolean) = toggleStatus(this, stage)

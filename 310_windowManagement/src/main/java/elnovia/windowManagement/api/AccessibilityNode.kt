@@ -1,0 +1,16 @@
+package elnovia.windowManagement.api
+
+/** A node of the accessibility tree a window exposes to assistive tools. */
+interface AccessibilityNode {
+  val id: Int
+  val parent: AccessibilityNode?
+  val children: List<AccessibilityNode>
+
+  /** Something an assistive tool can ask the node to do, such as pressing a button. */
+  class Action(
+    val description: String?,
+    val invocationBlock: () -> Result,
+  ) {
+    enum class Result { Performed, NotPerformed }
+  }
+}
