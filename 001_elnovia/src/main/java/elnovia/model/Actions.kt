@@ -26,7 +26,13 @@ data class ActionTag(val id: String)
 
 val CARET_OR_SELECTION_CHANGE_ACTION_TAG: ActionTag = ActionTag("caret-or-selection-change")
 
-enum class ActionToggle { NONE, ON, OFF }
+enum class ActionToggle {
+  NONE, ON, OFF;
+
+  companion object {
+    fun fromBoolean(toggled: Boolean): ActionToggle = if (toggled) ON else OFF
+  }
+}
 
 data class ActionPresentation(
   val name: String,

@@ -17,7 +17,9 @@ data class FileInfo(
   val fileType: FileType,
   val symlinkTarget: SymlinkTarget? = null,
   val attributes: FileAttributes? = null,
-)
+) {
+  val isDirectory: Boolean get() = fileType == FileType.Directory
+}
 
 /** What a file system tells about itself when first reached. */
 @Serializable

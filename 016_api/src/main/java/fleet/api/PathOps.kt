@@ -10,6 +10,7 @@ val ProtocolPath.parent: ProtocolPath? get() = parent()
 val ProtocolPath.parents: Sequence<ProtocolPath> get() = generateSequence(parent()) { it.parent() }
 
 fun ProtocolPath.child(vararg names: String): ProtocolPath = ProtocolPath(root, components + names)
+fun ProtocolPath.child(names: List<String>): ProtocolPath = ProtocolPath(root, components + names)
 
 /** [relative] split at either separator; `.` is skipped and `..` goes up. */
 fun ProtocolPath.resolveChild(relative: String): ProtocolPath {

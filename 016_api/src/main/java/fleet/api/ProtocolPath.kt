@@ -18,10 +18,19 @@ data class ProtocolPath(val root: Root, val components: List<String>) {
   val segments: List<String> get() = components
   val os: Os get() = if (root is Root.Windows) Os.Windows else Os.Linux
 
+  /** The last component; empty for a root. */
+  val name: String get() = components.lastOrNull() ?: ""
+
   /** The path as the host's system writes it. */
   fun joinToString(): String = when (root) {
     is Root.Unix -> "/" + components.joinToString("/")
     is Root.Windows -> root.drive + "\\" + components.joinToString("\\")
+  }
+
+  /** The path written with [separator] between its components (and after a drive). */
+  fun joinToString(separator: Char): String = when (root) {
+    is Root.Unix -> separator + components.joinToString(separator.toString())
+    is Root.Windows -> root.drive + separator + components.joinToString(separator.toString())
   }
 
   fun toNio(): Path = Paths.get(joinToString())

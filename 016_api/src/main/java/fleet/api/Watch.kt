@@ -8,6 +8,7 @@ import fleet.rpc.RemoteKind
 import fleet.rpc.Rpc
 import fleet.rpc.RpcSignature
 import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
@@ -32,6 +33,16 @@ interface WatchApi : RemoteApi<Unit> {
 fun WatchApi.watch(path: ProtocolPath): Flow<FsEvent> = channelFlow { watch(path, channel); awaitClose() }
 fun WatchApi.watchImmediate(path: ProtocolPath): Flow<FsEvent> = channelFlow { watchImmediate(path, channel); awaitClose() }
 fun WatchApi.watchRecursively(path: ProtocolPath): Flow<FsEvent> = channelFlow { watchRecursively(path, channel); awaitClose() }
+
+/**
+ * Starts watching [path] with [api] and returns the channel (of [capacity]) its events arrive on; the watch is
+ * active on return. Cancelling the channel ends the watch.
+ */
+suspend fun watch(api: WatchApi, path: ProtocolPath, capacity: Int): ReceiveChannel<FsEvent> {
+  val channel = Channel<FsEvent>(capacity)
+  api.watch(path, channel)
+  return channel
+}
 
 /** Reports the files of a project root as a scan followed by changes, including events the user caused. */
 @Rpc

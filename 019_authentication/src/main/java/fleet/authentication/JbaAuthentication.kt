@@ -24,12 +24,12 @@ import fleet.frontend.auth.signIntoOAuth
 import fleet.kernel.change
 import fleet.kernel.withEntities
 import fleet.preferences.fleetProperty
-import fleet.util.logging.logger
+import fleet.util.logging.KLoggers
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.currentCoroutineContext
 import elnovia.windowManagement.api.WindowManager
 
-private val logger by lazy { logger() }
+private val logger by lazy { KLoggers.logger() }
 
 val LastSignedJbaUserStorageKey: JsonKey<SignedJbaUserData> =
   JsonKey(LocalStorageKey("LastSignedJbaUserStorageKey", "0"), SignedJbaUserData.serializer())
@@ -110,11 +110,11 @@ private suspend fun fetchLicenses(userId: String, dropCaches: Boolean): Set<Prod
       if (dropCaches) {
         // Evicting both cached entries first makes the following obtain calls fetch fresh data;
         // recovery at startup passes true so a restored session never reuses stale licenses.
-        client.evictTrialLicense(FleetLicenseKind.JetBrainsAiPro.productCode, userId)
-        client.evictLicense(FleetLicenseKind.JetBrainsAiPro.productCode, userId)
+        client.evictTrialLicense(FleetLicenseKind.JB_AI_PRO.productCode, userId)
+        client.evictLicense(FleetLicenseKind.JB_AI_PRO.productCode, userId)
       }
-      val aiLiteLicenses = client.obtainTrialLicense(FleetLicenseKind.JetBrainsAiPro.productCode, userId).toLicenses()
-      val aiProLicenses = client.obtainLicenses(FleetLicenseKind.JetBrainsAiPro.productCode, userId).toLicenses()
+      val aiLiteLicenses = client.obtainTrialLicense(FleetLicenseKind.JB_AI_PRO.productCode, userId)?.toLicenses().orEmpty()
+      val aiProLicenses = client.obtainLicenses(FleetLicenseKind.JB_AI_PRO.productCode, userId)?.toLicenses().orEmpty()
       aiLiteLicenses + aiProLicenses
     }).toSet()
 
@@ -187,7 +187,7 @@ suspend fun logOutJBA(user: JbaUser) {
   // the delete below.
   withEntities(user) {
     currentCoroutineContext()[LocalStorage]?.global
-      ?.remove(LastSignedJbaUserStorageKey.localStorageKey)
+      ?.remove(LastSignedJbaUserStorageKey.key)
     // Logout blanks the stored token with an empty string rather than removing the keychain entry.
     currentCoroutineContext()[KeychainApi]?.setPassword(
       JBATokenKey(user.email),
@@ -213,7 +213,7 @@ suspend fun tryToRecoverJbaUserFromStorage(): JbaUser? {
   // every start.
   val storedRawToken = keychainApi.getPassword(jbaTokenKey).getOrNull() ?: run {
     logger.trace { "No JWT token found for user: ${lastUsedUserData.email}" }
-    globalLocalStorage.remove(LastSignedJbaUserStorageKey.localStorageKey)
+    globalLocalStorage.remove(LastSignedJbaUserStorageKey.key)
     return null
   }
 
@@ -221,7 +221,7 @@ suspend fun tryToRecoverJbaUserFromStorage(): JbaUser? {
   // half-recoverable state.
   val parsedJwtToken = deserializeOauthIdToken(storedRawToken) ?: run {
     logger.trace  { "Unable to parse JWT token for user: ${lastUsedUserData.email}" }
-    globalLocalStorage.remove(LastSignedJbaUserStorageKey.localStorageKey)
+    globalLocalStorage.remove(LastSignedJbaUserStorageKey.key)
     keychainApi.setPassword(jbaTokenKey, "")
     return null
   }

@@ -82,3 +82,19 @@ private fun BaseEventId.fusKind(): FusApiKind? {
  * Returns null only when the group has no recorder; a known kind without an entity throws instead.
  */
 private fun BaseEventId.fusEntity(): FusEntity? = this.fusKind()?.let { fusEntity(it) }
+
+/** The call form `log(event, …)`: the same as the receiver form. */
+@JvmName("logEvent")
+fun log(event: EventId) = event.log()
+
+@JvmName("logEvent")
+fun <T> log(event: EventId1<T>, value: T) = event.log(value)
+
+@JvmName("logEvent")
+fun <T1, T2> log(event: EventId2<T1, T2>, value1: T1, value2: T2) = event.log(value1, value2)
+
+@JvmName("logEvent")
+fun <T1, T2, T3> log(event: EventId3<T1, T2, T3>, value1: T1, value2: T2, value3: T3) = event.log(value1, value2, value3)
+
+@JvmName("logVarargEvent")
+fun logVararg(event: VarargEventId<*>, vararg reportedFields: FieldValue<*>) = event.logVararg(*reportedFields)

@@ -1,6 +1,8 @@
 package fleet.common
 
 import com.jetbrains.rhizomedb.CascadeDeleteBy
+import com.jetbrains.rhizomedb.Mixin
+import com.jetbrains.rhizomedb.RefFlags
 import com.jetbrains.rhizomedb.Unique
 
 import fleet.kernel.SharedEntity
@@ -16,4 +18,10 @@ interface SmartModeInitiationTypeEntity : SharedEntity {
   @CascadeDeleteBy
   var workspace: WorkspaceEntity
   var smartModeInitiationType: SmartModeInitiationReason
+
+  companion object : Mixin<SmartModeInitiationTypeEntity>(SmartModeInitiationTypeEntity::class) {
+    val WorkspaceAttr = requiredRef<WorkspaceEntity>("workspace", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+
+    @get:JvmName("workspaceAttr") val workspaceAttr get() = WorkspaceAttr
+  }
 }

@@ -118,7 +118,7 @@ fun currentWorkspace(): WorkspaceEntity? {
   return WorkspaceEntity.singleOrNull()
 }
 
-suspend fun waitForWorkspacePublishingData(): WorkspacePublishingDataEntity? {
+suspend fun waitForWorkspacePublishingData(): WorkspacePublishingDataEntity {
   return spannedScope("waitForWorkspacePublishingData") {
     waitForNotNull(::maybeWorkspacePublishingData)
   }

@@ -1,5 +1,6 @@
 package fleet.frontend
 
+import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
@@ -19,7 +20,7 @@ data class DialogRendererEntity<T : Entity>(override val eid: Int) : Entity {
   val dialogKey: DialogKey<T>
     get() = getRequired(dialogKeyAttr) as DialogKey<T>
 
-  val renderer: (context: ElnoviaContext, anchorEntity: Entity, options: RenderOptions) -> Unit
+  val renderer: @Composable (context: ElnoviaContext, anchorEntity: Entity, options: RenderOptions) -> Unit
     get() = getRequired(rendererAttr)
 
   @Suppress("UNCHECKED_CAST")
@@ -28,9 +29,9 @@ data class DialogRendererEntity<T : Entity>(override val eid: Int) : Entity {
 
   companion object : EntityType<DialogRendererEntity<*>>({ DialogRendererEntity<Entity>(it) }) {
     // UNIQUE index on the key means at most one renderer entity can exist per dialog key.
-    val dialogKeyAttr = requiredTransient<DialogKey<Entity>>("dialogKey", Indexing.UNIQUE)
+    val dialogKeyAttr = requiredTransient<DialogKey<*>>("dialogKey", Indexing.UNIQUE)
     // Transient attributes hold in-memory values such as lambdas, which are not serialized.
-    val rendererAttr = requiredTransient<(context: ElnoviaContext, anchorEntity: Entity, options: RenderOptions) -> Unit>("renderer")
+    val rendererAttr = requiredTransient<@Composable (context: ElnoviaContext, anchorEntity: Entity, options: RenderOptions) -> Unit>("renderer")
     // Optional, so reading yields null when no factory for an example user entity was registered.
     val exampleUserEntityFactoryAttr = optionalTransient<(ChangeScope) -> Entity>("exampleUserEntityFactoryAttr")
   }

@@ -11,7 +11,7 @@ import elnovia.ui.components.editor.EditorPopup
  */
 data class EditorPopupFactoryEntity(override val eid: Int) : Entity {
   val entityType: EntityType<out EditorPopupEntity> by entityTypeAttr
-  val factory: (EditorPopupEntity) -> EditorPopup by factoryAttr
+  val factory: (EditorPopupEntity) -> EditorPopup? by factoryAttr
 
 
   companion object : EntityType<EditorPopupFactoryEntity>(EditorPopupFactoryEntity::class, ::EditorPopupFactoryEntity) {
@@ -23,6 +23,6 @@ data class EditorPopupFactoryEntity(override val eid: Int) : Entity {
     /**
      * Held as a transient in-memory function value.
      */
-    val factoryAttr: Required<(EditorPopupEntity) -> EditorPopup> = requiredTransient<(EditorPopupEntity) -> EditorPopup>("factory")
+    val factoryAttr: Required<(EditorPopupEntity) -> EditorPopup?> = requiredTransient<(EditorPopupEntity) -> EditorPopup?>("factory")
   }
 }

@@ -1,5 +1,6 @@
 package fleet.frontend
 
+import androidx.compose.runtime.Composable
 import andel.lines.Fold
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
@@ -21,7 +22,7 @@ data class FoldRendererEntity(override val eid: Int) : Entity {
      * Draws one fold inside the Elnovia context; must be set for every entity because the attribute
      * is required.
      */
-    val rendererAttr = requiredTransient<ElnoviaContext.(Fold) -> Unit>("renderer")
+    val rendererAttr = requiredTransient<@Composable ElnoviaContext.(Fold) -> Unit>("renderer")
   }
 
   val kClass by FoldRendererEntity.kClassAttr

@@ -1,5 +1,6 @@
 package fleet.frontend
 
+import androidx.compose.runtime.Composable
 import andel.lines.GutterWidget
 
 import com.jetbrains.rhizomedb.Attributes
@@ -17,7 +18,7 @@ import elnovia.ui.components.editor.EditorData
 public data class GutterWidgetRendererEntity(override val eid: Int) : Entity {
   public val kClass: KClass<*> by kClassAttr
 
-  public val renderer: (ElnoviaContext, GutterWidget, Long, BoundedOpenMap<EditorData, Any>) -> Unit by rendererAttr
+  public val renderer: @Composable (ElnoviaContext, GutterWidget, Long, BoundedOpenMap<EditorData, Any>) -> Unit by rendererAttr
 
   public companion object :
     EntityType<GutterWidgetRendererEntity>(GutterWidgetRendererEntity::class, ::GutterWidgetRendererEntity) {
@@ -33,6 +34,6 @@ public data class GutterWidgetRendererEntity(override val eid: Int) : Entity {
      * Transient because a function value cannot be serialized; it lives only in memory and is not
      * persisted.
      */
-    public val rendererAttr: Attributes<GutterWidgetRendererEntity>.Required<(ElnoviaContext, GutterWidget, Long, BoundedOpenMap<EditorData, Any>) -> Unit> = requiredTransient("renderer")
+    public val rendererAttr: Attributes<GutterWidgetRendererEntity>.Required<@Composable (ElnoviaContext, GutterWidget, Long, BoundedOpenMap<EditorData, Any>) -> Unit> = requiredTransient("renderer")
   }
 }

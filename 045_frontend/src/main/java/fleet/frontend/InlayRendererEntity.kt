@@ -1,5 +1,6 @@
 package fleet.frontend
 
+import androidx.compose.runtime.Composable
 import andel.lines.Inlay
 
 import com.jetbrains.rhizomedb.Attributes
@@ -14,7 +15,7 @@ import elnovia.ElnoviaContext
 public data class InlayRendererEntity(override val eid: Int) : Entity {
   public val kClass: KClass<*> by kClassAttr
 
-  public val renderer: (ElnoviaContext, Inlay) -> Unit by rendererAttr
+  public val renderer: @Composable (ElnoviaContext, Inlay) -> Unit by rendererAttr
 
   public companion object :
     EntityType<InlayRendererEntity>(InlayRendererEntity::class, ::InlayRendererEntity) {
@@ -29,6 +30,6 @@ public data class InlayRendererEntity(override val eid: Int) : Entity {
      * Transient since a lambda has no serialized form; the renderer exists only for the running
      * process.
      */
-    public val rendererAttr: Attributes<InlayRendererEntity>.Required<(ElnoviaContext, Inlay) -> Unit> = requiredTransient("renderer")
+    public val rendererAttr: Attributes<InlayRendererEntity>.Required<@Composable (ElnoviaContext, Inlay) -> Unit> = requiredTransient("renderer")
   }
 }

@@ -1,5 +1,6 @@
 package fleet.frontend
 
+import androidx.compose.runtime.Composable
 import andel.lines.Interline
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
@@ -15,13 +16,13 @@ import elnovia.ui.components.editor.EditorData
  */
 data class InterlineRendererEntity(override val eid: EID) : Entity {
   val kClass: KClass<*> by kClassAttr
-  val renderer: ElnoviaContext.(Interline, BoundedOpenMap<EditorData, Any>) -> Unit by rendererAttr
+  val renderer: @Composable ElnoviaContext.(Interline, BoundedOpenMap<EditorData, Any>) -> Unit by rendererAttr
 
   companion object : EntityType<InterlineRendererEntity>(::InterlineRendererEntity) {
     /**
      * UNIQUE indexing allows at most one renderer entity per KClass.
      */
     val kClassAttr = requiredTransient<KClass<*>>("kClass", Indexing.UNIQUE)
-    val rendererAttr = requiredTransient<ElnoviaContext.(Interline, BoundedOpenMap<EditorData, Any>) -> Unit>("renderer")
+    val rendererAttr = requiredTransient<@Composable ElnoviaContext.(Interline, BoundedOpenMap<EditorData, Any>) -> Unit>("renderer")
   }
 }

@@ -1,5 +1,6 @@
 package fleet.frontend
 
+import androidx.compose.runtime.Composable
 import andel.lines.Postline
 
 import com.jetbrains.rhizomedb.EID
@@ -16,7 +17,7 @@ import elnovia.ui.components.editor.EditorData
 
 data class PostlineRendererEntity(override val eid: EID) : Entity {
     val kClass: KClass<*> by kClassAttr
-    val renderer: (ElnoviaContext, List<Pair<Long, Postline>>, BoundedOpenMap<EditorData, Any>) -> Unit by rendererAttr
+    val renderer: @Composable (ElnoviaContext, List<Pair<Long, Postline>>, BoundedOpenMap<EditorData, Any>) -> Unit by rendererAttr
 
     companion object : EntityType<PostlineRendererEntity>(PostlineRendererEntity::class, ::PostlineRendererEntity) {
         /**
@@ -31,6 +32,6 @@ data class PostlineRendererEntity(override val eid: EID) : Entity {
          * paired with a Long key.
          */
         val rendererAttr =
-            requiredTransient<(ElnoviaContext, List<Pair<Long, Postline>>, BoundedOpenMap<EditorData, Any>) -> Unit>("renderer")
+            requiredTransient<@Composable (ElnoviaContext, List<Pair<Long, Postline>>, BoundedOpenMap<EditorData, Any>) -> Unit>("renderer")
     }
 }

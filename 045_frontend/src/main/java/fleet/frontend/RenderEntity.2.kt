@@ -62,7 +62,7 @@ import elnovia.ui.core.ElnoviaLogger
 @ContributionPoint
 fun <T : Entity> ContributionScope.entityRenderer(
   entityClass: KClass<out T>,
-  renderer: (ElnoviaContext, T, RenderOptions) -> Unit,
+  renderer: @Composable ElnoviaContext.(T, RenderOptions) -> Unit,
 ) {
   RenderEntity.new {
     it[RenderEntity.kClassAttr] = entityClass
@@ -115,7 +115,7 @@ fun <T : Entity> ElnoviaContext.renderDialog(dialogEntity: DialogEntity<T>) {
 fun <T : Entity> ContributionScope.dialogRenderer(
   key: DialogKey<T>,
   exampleUserEntityFactory: ((ChangeScope) -> T)? = null,
-  renderer: (ElnoviaContext, DialogEntity<T>, RenderOptions) -> Unit,
+  renderer: @Composable ElnoviaContext.(DialogEntity<T>, RenderOptions) -> Unit,
 ) {
   DialogRendererEntity.new {
     it[DialogRendererEntity.dialogKeyAttr] = key
@@ -132,7 +132,7 @@ fun <T : Entity> ContributionScope.dialogRenderer(
 @ContributionPoint
 fun <T : TabEntity> ContributionScope.tabHeaderRenderer(
   entityClass: KClass<out T>,
-  renderer: (ElnoviaContext, T, ViewHeaderState, Boolean) -> Unit,
+  renderer: @Composable ElnoviaContext.(T, ViewHeaderState, Boolean) -> Unit,
 ) {
   TabHeaderRendererEntity.new {
     it[TabHeaderRendererEntity.kClassAttr] = entityClass
@@ -143,7 +143,7 @@ fun <T : TabEntity> ContributionScope.tabHeaderRenderer(
 @ContributionPoint
 fun <T : TabEntity> ContributionScope.tabStatusBarRenderer(
   entityClass: KClass<out T>,
-  renderer: (ElnoviaContext, T) -> Unit,
+  renderer: @Composable ElnoviaContext.(T) -> Unit,
 ) {
   TabStatusBarRendererEntity.new {
     it[TabStatusBarRendererEntity.kClassAttr] = entityClass
@@ -173,7 +173,7 @@ fun <T : EditorPopupEntity> ContributionScope.editorPopupRenderer(
 @ContributionPoint
 fun <T : Interline> ContributionScope.interlineRenderer(
   interline: KClass<out T>,
-  renderer: (ElnoviaContext, T, BoundedOpenMap<EditorData, Any>) -> Unit,
+  renderer: @Composable ElnoviaContext.(T, BoundedOpenMap<EditorData, Any>) -> Unit,
 ) {
   InterlineRendererEntity.new {
     it[InterlineRendererEntity.kClassAttr] = interline
@@ -189,7 +189,7 @@ fun <T : Interline> ContributionScope.interlineRenderer(
 @ContributionPoint
 fun <T : EditorInterlineEntity> ContributionScope.entityInterlineRenderer(
   interline: KClass<out T>,
-  renderer: (ElnoviaContext, EntityBasedInterline, BoundedOpenMap<EditorData, Any>) -> Unit,
+  renderer: @Composable ElnoviaContext.(EntityBasedInterline, BoundedOpenMap<EditorData, Any>) -> Unit,
 ) {
   InterlineRendererEntity.new {
     it[InterlineRendererEntity.kClassAttr] = interline
@@ -201,7 +201,7 @@ fun <T : EditorInterlineEntity> ContributionScope.entityInterlineRenderer(
 @ContributionPoint
 fun <T : Inlay> ContributionScope.inlayRenderer(
   inlay: KClass<out T>,
-  renderer: (ElnoviaContext, T) -> Unit,
+  renderer: @Composable ElnoviaContext.(T) -> Unit,
 ) {
   InlayRendererEntity.new {
     it[InlayRendererEntity.kClassAttr] = inlay
@@ -213,7 +213,7 @@ fun <T : Inlay> ContributionScope.inlayRenderer(
 @ContributionPoint
 fun <T : GutterWidget> ContributionScope.gutterWidgetRenderer(
   gutterWidget: KClass<out T>,
-  renderer: (ElnoviaContext, T, Long, BoundedOpenMap<EditorData, Any>) -> Unit,
+  renderer: @Composable ElnoviaContext.(T, Long, BoundedOpenMap<EditorData, Any>) -> Unit,
 ) {
   GutterWidgetRendererEntity.new {
     it[GutterWidgetRendererEntity.kClassAttr] = gutterWidget
@@ -225,7 +225,7 @@ fun <T : GutterWidget> ContributionScope.gutterWidgetRenderer(
 @ContributionPoint
 fun <T : Fold> ContributionScope.foldingRenderer(
   folding: KClass<out T>,
-  renderer: (ElnoviaContext, T) -> Unit,
+  renderer: @Composable ElnoviaContext.(T) -> Unit,
 ) {
   FoldRendererEntity.new {
     it[FoldRendererEntity.kClassAttr] = folding
@@ -237,7 +237,7 @@ fun <T : Fold> ContributionScope.foldingRenderer(
 @ContributionPoint
 fun <T : Postline> ContributionScope.postlineRenderer(
   postline: KClass<out T>,
-  renderer: (ElnoviaContext, List<Pair<Long, T>>, BoundedOpenMap<EditorData, Any>) -> Unit,
+  renderer: @Composable ElnoviaContext.(List<Pair<Long, T>>, BoundedOpenMap<EditorData, Any>) -> Unit,
 ) {
   PostlineRendererEntity.new {
     it[PostlineRendererEntity.kClassAttr] = postline
@@ -248,39 +248,39 @@ fun <T : Postline> ContributionScope.postlineRenderer(
 /**
  * Keyed by entityType, not by class; null when no popup factory was registered for this type.
  */
-val EditorPopupEntity.factory: ((EditorPopupEntity) -> EditorPopup)?
-  get() = entity(EditorPopupFactoryEntity.entityTypeAttr, entityType)?.factory
+val EditorPopupEntity.factory: ((EditorPopupEntity) -> EditorPopup?)?
+  get() = (entityType as? EntityType<out EditorPopupEntity>)?.let { entity(EditorPopupFactoryEntity.entityTypeAttr, it) }?.factory
 
-val TabEntity.headerRenderer: ((ElnoviaContext, Entity, ViewHeaderState, Boolean) -> Unit)?
+val TabEntity.headerRenderer: (@Composable (ElnoviaContext, Entity, ViewHeaderState, Boolean) -> Unit)?
   get() = entity(TabHeaderRendererEntity.kClassAttr, entityClass)?.renderer
 
-val TabEntity.statusBarRenderer: ((ElnoviaContext, Entity) -> Unit)?
+val TabEntity.statusBarRenderer: (@Composable (ElnoviaContext, Entity) -> Unit)?
   get() = entity(TabStatusBarRendererEntity.kClassAttr, entityClass)?.renderer
 
 /**
  * An entity-based interline is looked up by its backing entity's class, any other interline by its
  * own runtime class.
  */
-val Interline.renderer: ((ElnoviaContext, Interline, BoundedOpenMap<EditorData, Any>) -> Unit)?
+val Interline.renderer: (@Composable (ElnoviaContext, Interline, BoundedOpenMap<EditorData, Any>) -> Unit)?
   get() = when (this) {
     is EntityBasedInterline -> entity(InterlineRendererEntity.kClassAttr, entity.entityClass)
     else -> entity(InterlineRendererEntity.kClassAttr, this::class)
   }?.renderer
 
-val Inlay.renderer: ((ElnoviaContext, Inlay) -> Unit)?
+val Inlay.renderer: (@Composable (ElnoviaContext, Inlay) -> Unit)?
   get() = entity(InlayRendererEntity.kClassAttr, this::class)?.renderer
 
-val GutterWidget.renderer: ((ElnoviaContext, GutterWidget, Long, BoundedOpenMap<EditorData, Any>) -> Unit)?
+val GutterWidget.renderer: (@Composable (ElnoviaContext, GutterWidget, Long, BoundedOpenMap<EditorData, Any>) -> Unit)?
   get() = entity(GutterWidgetRendererEntity.kClassAttr, this::class)?.renderer
 
-val Fold.renderer: ((ElnoviaContext, Fold) -> Unit)?
+val Fold.renderer: (@Composable (ElnoviaContext, Fold) -> Unit)?
   get() = entity(FoldRendererEntity.kClassAttr, this::class)?.renderer
 
 /**
  * The key comes from this one postline's class, but the renderer is given the whole list of
  * positioned postlines.
  */
-val Postline.renderer: ((ElnoviaContext, List<Pair<Long, Postline>>, BoundedOpenMap<EditorData, Any>) -> Unit)?
+val Postline.renderer: (@Composable (ElnoviaContext, List<Pair<Long, Postline>>, BoundedOpenMap<EditorData, Any>) -> Unit)?
   get() = entity(PostlineRendererEntity.kClassAttr, this::class)?.renderer
 
 @Composable
@@ -313,7 +313,7 @@ fun ElnoviaContext.renderEntity(entity: Entity, renderLocation: RenderLocation) 
 private fun ElnoviaContext.renderEntityWithFunction(
   entity: Entity,
   renderOptions: RenderOptions,
-  renderFn: (ElnoviaContext, Entity, RenderOptions) -> Unit,
+  renderFn: @Composable (ElnoviaContext, Entity, RenderOptions) -> Unit,
 ) {
   // state is keyed by the entity id so that different entities never share remembered state
   scope(entity.eid) {
@@ -332,7 +332,7 @@ private fun ElnoviaContext.renderEntityWithFunction(
 
 @Composable
 internal fun ElnoviaContext.withPluginScope(pluginScope: PluginScope,
-                                          renderer: (ElnoviaContext) -> Unit) {
+                                          renderer: @Composable ElnoviaContext.() -> Unit) {
   // Makes the plugin scope visible to everything the renderer composes, through LocalPluginScope.
   CompositionLocalProvider(LocalPluginScope provides pluginScope) {
     renderer(this)

@@ -1,5 +1,6 @@
 package fleet.frontend
 
+import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.Indexing
@@ -12,13 +13,13 @@ import kotlin.reflect.KClass
  */
 data class RenderEntity(override val eid: Int) : Entity {
   val kClass: KClass<*> by kClassAttr
-  val renderer: ElnoviaContext.(Entity, RenderOptions) -> Unit by rendererAttr
+  val renderer: @Composable ElnoviaContext.(Entity, RenderOptions) -> Unit by rendererAttr
 
   companion object : EntityType<RenderEntity>(RenderEntity::class, ::RenderEntity) {
     /**
      * Indexed as unique, so each class has at most one renderer entity.
      */
     val kClassAttr = requiredTransient<KClass<*>>("kClass", Indexing.UNIQUE)
-    val rendererAttr = requiredTransient<ElnoviaContext.(Entity, RenderOptions) -> Unit>("renderer")
+    val rendererAttr = requiredTransient<@Composable ElnoviaContext.(Entity, RenderOptions) -> Unit>("renderer")
   }
 }

@@ -1,19 +1,19 @@
 package fleet.frontend
 
-import androidx.compose.runtime.Composable
+import fleet.kernel.plugins.PluginScope
 
 import fleet.frontend.editor.components.EditorPopupEntity
 import fleet.kernel.plugins.ContributionScope
 import elnovia.ui.components.editor.EditorPopup
 
-internal class RenderEntityEditorPopupRendererClosure1x1(
-  private val factory: Function2<Any, Any, EditorPopup?>,
+internal class RenderEntityEditorPopupRendererClosure1x1<T>(
+  private val factory: (PluginScope, T) -> EditorPopup?,
   private val contributionScope: ContributionScope,
-) : @Composable (EditorPopupEntity) -> EditorPopup? {
-  @Composable override fun invoke(popupEntity: EditorPopupEntity): EditorPopup? {
+) : (EditorPopupEntity) -> EditorPopup? {
+  override fun invoke(popupEntity: EditorPopupEntity): EditorPopup? {
     // The factory runs outside withPluginScope; only the returned popup's renderFn gets wrapped. A
     // null from the factory means no popup.
-    val popup = factory(contributionScope.contributorScope, popupEntity.uncheckedCast())
+    val popup = factory(contributionScope.contributorScope, uncheckedCast(popupEntity))
     return popup?.copy(
       renderFn = {
         withPluginScope(contributionScope.contributorScope) {

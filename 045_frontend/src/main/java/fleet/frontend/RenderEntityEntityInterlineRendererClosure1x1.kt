@@ -15,12 +15,11 @@ import elnovia.ui.components.editor.EditorData
  */
 internal class RenderEntityEntityInterlineRendererClosure1x1(
   private val contributionScope: ContributionScope,
-  private val renderer: Function3<ElnoviaContext, EntityBasedInterline, BoundedOpenMap<EditorData, Any>, Unit>,
+  private val renderer: @Composable (ElnoviaContext, EntityBasedInterline, BoundedOpenMap<EditorData, Any>) -> Unit,
 ) : @Composable (ElnoviaContext, Interline, BoundedOpenMap<EditorData, Any>) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext, interline: Interline, editorData: BoundedOpenMap<EditorData, Any>) {
-    // Editor data is passed through unchanged; only the interline is cast.
     context.withPluginScope(contributionScope.contributorScope) {
-      renderer(this, interline.uncheckedCast(), editorData)
+      renderer(this, uncheckedCast(interline), editorData)
     }
   }
 }

@@ -11,13 +11,13 @@ import elnovia.ElnoviaContext
  * Same adaptation as the dialog closure: an Entity is handed to an Any-typed renderer inside the
  * contributor's plugin scope.
  */
-internal class RenderEntityEntityRendererClosure1x1(
+internal class RenderEntityEntityRendererClosure1x1<T>(
   private val contributionScope: ContributionScope,
-  private val renderer: Function3<ElnoviaContext, Any, RenderOptions, Unit>,
+  private val renderer: @Composable (ElnoviaContext, T, RenderOptions) -> Unit,
 ) : @Composable (ElnoviaContext, Entity, RenderOptions) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext, entity: Entity, renderOptions: RenderOptions) {
     context.withPluginScope(contributionScope.contributorScope) {
-      renderer(this, entity.uncheckedCast(), renderOptions)
+      renderer(this, uncheckedCast(entity), renderOptions)
     }
   }
 }

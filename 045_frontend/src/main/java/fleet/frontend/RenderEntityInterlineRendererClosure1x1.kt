@@ -1,5 +1,6 @@
 package fleet.frontend
 
+import elnovia.ui.components.editor.EditorData
 import androidx.compose.runtime.Composable
 
 import andel.lines.Interline
@@ -11,12 +12,11 @@ import elnovia.ElnoviaContext
  * Wraps a plugin-contributed interline renderer so that it always runs inside the contributing
  * plugin's scope.
  */
-internal class RenderEntityInterlineRendererClosure1x1(
+internal class RenderEntityInterlineRendererClosure1x1<T>(
   private val scope: ContributionScope,
-  private val renderer: Function3<ElnoviaContext, Interline, BoundedOpenMap, Unit>,
-) : @Composable (ElnoviaContext, Interline, BoundedOpenMap) -> Unit {
-  @Composable override fun invoke(context: ElnoviaContext, interline: Interline, editorData: BoundedOpenMap) {
-    // The interline and editor data are captured now and handed to the renderer inside that scope.
-    withPluginScope(context, scope.contributorScope, RenderEntityInterlineRendererClosure1x1x1(renderer, interline, editorData))
+  private val renderer: @Composable (ElnoviaContext, T, BoundedOpenMap<EditorData, Any>) -> Unit,
+) : @Composable (ElnoviaContext, Interline, BoundedOpenMap<EditorData, Any>) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, interline: Interline, editorData: BoundedOpenMap<EditorData, Any>) {
+    context.withPluginScope(scope.contributorScope, RenderEntityInterlineRendererClosure1x1x1(renderer, interline, editorData))
   }
 }

@@ -1,5 +1,7 @@
 package fleet.frontend
 
+import androidx.compose.runtime.Composable
+import elnovia.ui.components.editor.EditorData
 import andel.lines.Interline
 import fleet.util.openmap.BoundedOpenMap
 import elnovia.ElnoviaContext
@@ -8,12 +10,12 @@ import elnovia.ElnoviaContext
  * Captures the interline and editor data up front so rendering needs only the context; no plugin
  * scope is applied here.
  */
-internal class RenderEntityInterlineRendererClosure1x1x1(
-  private val renderer: Function3<ElnoviaContext, Any, fleet.util.openmap.BoundedOpenMap<*, *>, Unit>,
+internal class RenderEntityInterlineRendererClosure1x1x1<T>(
+  private val renderer: @Composable (ElnoviaContext, T, BoundedOpenMap<EditorData, Any>) -> Unit,
   private val interline: Interline,
-  private val editorData: BoundedOpenMap<*, *>,
-) : Function1<ElnoviaContext, Unit> {
-  override fun invoke(context: ElnoviaContext) {
-    renderer(context, interline.uncheckedCast(), editorData)
+  private val editorData: BoundedOpenMap<EditorData, Any>,
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
+    renderer(context, uncheckedCast(interline), editorData)
   }
 }

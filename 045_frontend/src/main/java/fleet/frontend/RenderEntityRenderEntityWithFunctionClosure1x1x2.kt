@@ -10,7 +10,7 @@ import elnovia.remember
 import elnovia.ui.core.ElnoviaLogger
 
 internal class RenderEntityRenderEntityWithFunctionClosure1x1x2(
-  private val renderFn: Function3<ElnoviaContext, Entity, RenderOptions, Unit>,
+  private val renderFn: @Composable (ElnoviaContext, Entity, RenderOptions) -> Unit,
   private val entity: Entity,
   private val renderOptions: RenderOptions,
 ) : @Composable (ElnoviaContext) -> Unit {

@@ -13,11 +13,10 @@ import elnovia.ElnoviaContext
  */
 internal class RenderEntityTabHeaderRendererClosure1x1<T>(
   private val scope: ContributionScope,
-  private val renderer: Function4<ElnoviaContext, T, ViewHeaderState, Boolean, Unit>,
+  private val renderer: @Composable (ElnoviaContext, T, ViewHeaderState, Boolean) -> Unit,
 ) : @Composable (ElnoviaContext, Entity, ViewHeaderState, Boolean) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext, tabEntity: Entity, state: ViewHeaderState, isPreview: Boolean) {
-    withPluginScope(context, scope.contributorScope) {
-      // The unchecked cast does not check T, so a mismatched entity fails inside the renderer.
+    context.withPluginScope(scope.contributorScope) {
       renderer.invoke(this, uncheckedCast(tabEntity), state, isPreview)
     }
   }

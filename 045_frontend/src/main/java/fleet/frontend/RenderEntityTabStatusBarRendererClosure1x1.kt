@@ -12,9 +12,9 @@ import elnovia.ElnoviaContext
  * Adapts a renderer taking the entity as receiver-context argument into a plain two-argument
  * function, running it inside the contributor's plugin scope.
  */
-internal class RenderEntityTabStatusBarRendererClosure1x1(
+internal class RenderEntityTabStatusBarRendererClosure1x1<T>(
   private val scope: ContributionScope,
-  private val renderer: ElnoviaContext.(Entity) -> Unit,
+  private val renderer: @Composable (ElnoviaContext, T) -> Unit,
 ) : @Composable (ElnoviaContext, Entity) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext, tab: Entity) {
     context.withPluginScope(scope.contributorScope, RenderEntityTabStatusBarRendererClosure1x1x1(renderer, tab))

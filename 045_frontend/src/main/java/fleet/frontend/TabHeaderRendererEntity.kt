@@ -1,5 +1,6 @@
 package fleet.frontend
 
+import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.Indexing
@@ -13,13 +14,13 @@ import kotlin.reflect.KClass
  */
 data class TabHeaderRendererEntity(override val eid: Int) : Entity {
   val kClass: KClass<*> by kClassAttr
-  val renderer: ElnoviaContext.(Entity, ViewHeaderState, Boolean) -> Unit by rendererAttr
+  val renderer: @Composable ElnoviaContext.(Entity, ViewHeaderState, Boolean) -> Unit by rendererAttr
 
   companion object : EntityType<TabHeaderRendererEntity>(TabHeaderRendererEntity::class, ::TabHeaderRendererEntity) {
     /**
      * Unique index: one tab header renderer per class, found by its kClass.
      */
     val kClassAttr = requiredTransient<KClass<*>>("kClass", Indexing.UNIQUE)
-    val rendererAttr = requiredTransient<ElnoviaContext.(Entity, ViewHeaderState, Boolean) -> Unit>("renderer")
+    val rendererAttr = requiredTransient<@Composable ElnoviaContext.(Entity, ViewHeaderState, Boolean) -> Unit>("renderer")
   }
 }

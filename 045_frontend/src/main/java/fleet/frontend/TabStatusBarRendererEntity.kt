@@ -1,5 +1,6 @@
 package fleet.frontend
 
+import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
@@ -20,9 +21,9 @@ data class TabStatusBarRendererEntity(override val eid: EID) : Entity {
      * single match.
      */
     val kClassAttr: Required<KClass<*>> = requiredTransient("kClass", Indexing.UNIQUE)
-    val rendererAttr: Required<(ElnoviaContext, Entity) -> Unit> = requiredTransient("renderer")
+    val rendererAttr: Required<@Composable (ElnoviaContext, Entity) -> Unit> = requiredTransient("renderer")
   }
 
   val kClass: KClass<*> by kClassAttr
-  val renderer: (ElnoviaContext, Entity) -> Unit by rendererAttr
+  val renderer: @Composable (ElnoviaContext, Entity) -> Unit by rendererAttr
 }

@@ -79,7 +79,7 @@ internal class WorkspaceServerShipLauncherWithShipClosure3x1x1x1x1(
         desiredLayers = desiredLayers,
         greedyPluginLoading = false,
         installCompletion = {
-          val publishingWorkspaceData = waitForWorkspacePublishingData()
+          val publishingWorkspaceData = waitForWorkspacePublishingData()!!
           change(WorkspaceServerShipLauncherWithShipClosure3x1x1x1x1x1x2x1(publishingWorkspaceData, workspaceOptions))
           val howTo = publishingWorkspaceData.howToJoinInformation(shipBundle.shipBundleDescriptor.version)
           println(howTo)

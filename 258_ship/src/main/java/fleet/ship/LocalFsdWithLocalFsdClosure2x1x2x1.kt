@@ -14,7 +14,7 @@ internal class LocalFsdWithLocalFsdClosure2x1x2x1(
   private val localRpcEngine: LocalRpcEngine,
   private val localHostId: HostId,
   private val localFsdRoute: UID,
-) : suspend (CoroutineScope, suspend (Unit) -) Consumed) -> Consumed {
+) : suspend (CoroutineScope, suspend (Unit) -> Consumed) -> Consumed {
   /**
    * Both the FSD instance and the local RPC address are awaited before serving starts. The kernel
    * is closed on termination, and the continuation's Consumed result is passed back.

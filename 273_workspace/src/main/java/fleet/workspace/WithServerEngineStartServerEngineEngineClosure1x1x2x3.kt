@@ -25,7 +25,7 @@ internal class WithServerEngineStartServerEngineEngineClosure1x1x2x3 : suspend (
       val keyThumbprint = waitForNotNullWithTimeout(1000L) { workspace.publicKey }.thumbprint()
       // Runs only after the key is present, so a missing key ends the request before this wait
       // starts.
-      val publishing = waitForWorkspacePublishingData()
+      val publishing = waitForWorkspacePublishingData()!!
 
       pipeline.call.respondText(
         workspaceUrl(workspace.workspaceId, currentShipVersion(), keyThumbprint, publishing.lobbyAddress)

@@ -49,6 +49,5 @@ suspend fun <E : Entity> EntityType<E>.launchOnEachEntity(body: suspend Coroutin
 }
 
 /** See [fleet.kernel.plugins.onDispose]. */
-fun Entity.onDispose(scope: CoroutineScope, f: () -> Unit) {
+fun Entity.onDispose(scope: CoroutineScope, f: () -> Unit): kotlinx.coroutines.DisposableHandle =
   with(fleet.kernel.plugins.DisposeHooks) { onDisposeImpl(scope, f) }
-}

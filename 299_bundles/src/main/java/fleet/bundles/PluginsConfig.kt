@@ -69,9 +69,9 @@ fun PluginSet.asPluginRepository(): PluginRepository = object : PluginRepository
   override suspend fun getPluginVersions(name: PluginName): List<PluginDescriptor> = byName[name].orEmpty()
 }
 
-/** The plugins to load, each at one version. */
+/** The plugins to load, each at one version, and the ship version they were chosen for. */
 @Serializable
-data class ResolvedPluginsConfig(val bundlesToLoad: List<PluginDescriptor>)
+data class ResolvedPluginsConfig(val bundlesToLoad: List<PluginDescriptor>, val shipVersion: PluginVersion? = null)
 
 /** A repository that has the plugins of both; for a version in both, this one's descriptor wins. */
 @JvmName("composeWith")

@@ -53,7 +53,7 @@ suspend fun resolveWorkspacePlugins(
     candidate.deps.forEach { (dep, min) -> queue.add(Triple(dep, min, name)) }
   }
   val bundles = chosen.values.filter { !frontendOnly || it.isFrontendOnly }
-  return PluginResolutionResult(ResolvedPluginsConfig(bundles.sortedBy { it.name }), problems)
+  return PluginResolutionResult(ResolvedPluginsConfig(bundles.sortedBy { it.name }, shipVersion), problems)
 }
 
 /**
@@ -72,5 +72,5 @@ suspend fun resolveFrontendOnlyPlugins(
       backend[name]?.let { listOf(it) } ?: repository.getPluginVersions(name)
   }
   val all = resolveWorkspacePlugins(config, shipVersion, withBackends, frontendOnly = false)
-  return all.copy(config = ResolvedPluginsConfig(all.config.bundlesToLoad.filter { it.isFrontendOnly && it.name !in backend }))
+  return all.copy(config = ResolvedPluginsConfig(all.config.bundlesToLoad.filter { it.isFrontendOnly && it.name !in backend }, shipVersion))
 }

@@ -68,6 +68,7 @@ data class ProviderDescription(
 @Serializable
 data class EndpointDescription(val processId: ProcessId, val hostId: HostId, val label: String) {
   val runningOnHostId: HostId get() = hostId
+  val presentableName: String? get() = label
 }
 
 /** The route of the workspace server. */

@@ -24,6 +24,9 @@ class FileViewUndoLog(
   val fileAddress: FileAddress?,
   val trimAt: Long?,
 ) : UndoLog {
+  /** The global log position the document was opened at; see [trimAt]. */
+  val openedAfter: Long? get() = trimAt
+
   private val entries: List<UndoLogEntry> by lazy {
     val documentLog = documentUndoLog()
     val documentEntries = documentLog?.let { log ->

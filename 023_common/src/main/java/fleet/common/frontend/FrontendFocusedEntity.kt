@@ -1,5 +1,6 @@
 package fleet.common.frontend
 
+import com.jetbrains.rhizomedb.Mixin
 import com.jetbrains.rhizomedb.Unique
 import fleet.common.user.UserEntity
 import fleet.kernel.SharedEntity
@@ -14,4 +15,7 @@ interface FrontendFocusedEntity : SharedEntity {
    */
   @Unique var user: UserEntity
   var focused: Boolean
+
+  /** [all] lists the entities of every user. */
+  companion object : Mixin<FrontendFocusedEntity>(FrontendFocusedEntity::class)
 }

@@ -43,14 +43,14 @@ interface FsUndoableModel {
   suspend fun moveFile(source: ProtocolPath, target: ProtocolPath, openMode: OpenMode): IOError?
   suspend fun createDirectoryAll(path: ProtocolPath): IOError?
 }
-internal suspend fun <T> UndoApi?.command(user: UserEntity, description: String, f: suspend (FsUndoableModelContext) -> T): T =
+suspend fun <T> UndoApi?.command(user: UserEntity, description: String, f: suspend (FsUndoableModelContext) -> T): T =
   command(user, UndoGroupAttributes.with(UndoGroupAttributes.description, description), f)
 
 /**
  * With a null UndoApi, f still runs, but with a context holding no channel, so no undo events are
  * collected.
  */
-internal suspend fun <T> UndoApi?.command(user: UserEntity, undoGroupKey: UndoGroupAttributes, f: suspend (FsUndoableModelContext) -> T): T =
+suspend fun <T> UndoApi?.command(user: UserEntity, undoGroupKey: UndoGroupAttributes, f: suspend (FsUndoableModelContext) -> T): T =
   coroutineScope {
     val undoApi = this@command
     if (undoApi != null) {

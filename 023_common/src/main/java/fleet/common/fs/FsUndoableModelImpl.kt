@@ -38,13 +38,13 @@ internal class FsUndoableModelImpl(
     val channel = changesChannel
     // The directory record is sent before anything is deleted, then one record per deleted path
     // with its stored content.
-    val modification = FileModificationResult.FileChange(FileAddress(hostId, path), ContentChange(isDirectory = true))
+    val modification = FileModificationResult.FileChange(FileAddress(hostId, path), ContentChange(directoryBefore = true))
     channel.send(modification)
     val deleteResult = fsApiWithHistory.deleteDirectoryStoreContent(path)
     if (deleteResult !is RpcResult.Success) return (deleteResult as RpcResult.Failure).error
     val deletedPaths = deleteResult.value
     for(deletedPath in deletedPaths) {
-      val change = FileModificationResult.FileChange(FileAddress(hostId, deletedPath.path), ContentChange(deletedPath.content, null, deletedPath.fileAttributes.isDirectory, nativeAttributes = deletedPath.fileAttributes.nativeAttributes))
+      val change = FileModificationResult.FileChange(FileAddress(hostId, deletedPath.path), ContentChange(deletedPath.content, null, deletedPath.fileAttributes.isDirectory, fileAttributes = deletedPath.fileAttributes.nativeAttributes))
       changesChannel.send(change)
     }
     return null
@@ -65,11 +65,11 @@ internal class FsUndoableModelImpl(
       val deleteResult = fsApiWithHistory.deleteFileStoreContent(path)
       if (deleteResult !is RpcResult.Success) return (deleteResult as RpcResult.Failure).error
       val removedPath = deleteResult.value
-      ContentChange(removedPath.content, null, nativeAttributes = fileAttributes.nativeAttributes)
+      ContentChange(removedPath.content, null, fileAttributes = fileAttributes.nativeAttributes)
     }
     else {
       super.deleteFile(path)?.let { return it }
-      ContentChange(isDirectory = true)
+      ContentChange(directoryBefore = true)
     }
     changesChannel.send(FileChange(FileAddress(hostId, path), change))
     return null
@@ -79,7 +79,7 @@ internal class FsUndoableModelImpl(
     super.createNewFile(path, content)?.let { return it }
     // A null content creates an empty file, and the recorded blob is then empty too.
     val contentAfter = contentStorageApi.createBlob(Blob(content ?: byteArrayOf()), null)
-    changesChannel.send(FileChange(FileAddress(hostId, path), ContentChange(before = null, after = contentAfter)))
+    changesChannel.send(FileChange(FileAddress(hostId, path), ContentChange(contentBefore = null, contentAfter = contentAfter)))
     return null
   }
 
@@ -93,7 +93,7 @@ internal class FsUndoableModelImpl(
     // The write uses the stored blob, so the file and the recorded after-state share one content.
     fsApiWithHistory.writeFile(path, contentAfter, null, openMode).errorOrNull()?.let { return it }
 
-    changesChannel.send(FileChange(FileAddress(hostId, path), ContentChange(before = contentBefore, after = contentAfter)))
+    changesChannel.send(FileChange(FileAddress(hostId, path), ContentChange(contentBefore = contentBefore, contentAfter = contentAfter)))
     return null
   }
 
@@ -106,7 +106,7 @@ internal class FsUndoableModelImpl(
     val readResult = fsApiWithHistory.readFileStoreContent(target)
     if (readResult !is RpcResult.Success) return (readResult as RpcResult.Failure).error
     val content = readResult.value
-    changesChannel.send(FileChange(FileAddress(hostId, target), ContentChange(before = null, after = content)))
+    changesChannel.send(FileChange(FileAddress(hostId, target), ContentChange(contentBefore = null, contentAfter = content)))
     return null
   }
 
@@ -121,7 +121,7 @@ internal class FsUndoableModelImpl(
     val readResult = fsApiWithHistory.readFileStoreContent(target)
     if (readResult !is RpcResult.Success) return (readResult as RpcResult.Failure).error
     val content = readResult.value
-    changesChannel.send(FileChange(FileAddress(hostId, target), ContentChange(before = null, after = content)))
+    changesChannel.send(FileChange(FileAddress(hostId, target), ContentChange(contentBefore = null, contentAfter = content)))
     return null
   }
 
@@ -138,11 +138,11 @@ internal class FsUndoableModelImpl(
       super.moveFile(source, target, openMode)?.let { return it }
       // only moves of empty directories are recorded
       if (wasDirectoryEmpty) {
-        changesChannel.send(FileChange(fromAddress, ContentChange(isDirectory = true)))
+        changesChannel.send(FileChange(fromAddress, ContentChange(directoryBefore = true)))
         // The target gets the same isDelete record that createDirectoryAll sends for each
         // directory it creates, and the source gets the directory record that directory deletes
         // send.
-        changesChannel.send(FileChange(toAddress, ContentChange(isDelete = true)))
+        changesChannel.send(FileChange(toAddress, ContentChange(directoryAfter = true)))
       }
     } else {
       // A file backed by an open document is moved through the document service so the document
@@ -158,8 +158,8 @@ internal class FsUndoableModelImpl(
         val content = readResult.value
         // The content is read back from the target after the move, so the same blob serves as the
         // target's new content and the source's old content.
-        changesChannel.send(FileChange(toAddress, ContentChange(before = null, after = content)))
-        changesChannel.send(FileChange(fromAddress, ContentChange(before = content, after = null)))
+        changesChannel.send(FileChange(toAddress, ContentChange(contentBefore = null, contentAfter = content)))
+        changesChannel.send(FileChange(fromAddress, ContentChange(contentBefore = content, contentAfter = null)))
       } else {
         DocumentService.workspaceDocumentService().move(documentFile.documentFileId(), toAddress, false)?.let { return it }
         // The move call can return no error and still leave the entity gone, so its existence is
@@ -178,7 +178,7 @@ internal class FsUndoableModelImpl(
     for(createdPath in createdPaths) {
       // Each directory that createDirectoryAll actually created gets an isDelete record.
       // Directories that already existed are not reported.
-      changesChannel.send(FileChange(FileAddress(hostId, createdPath), ContentChange(isDelete = true)))
+      changesChannel.send(FileChange(FileAddress(hostId, createdPath), ContentChange(directoryAfter = true)))
     }
     return null
   }

@@ -21,4 +21,7 @@ data class SharedWorkspaceRootEntity(override val eid: Int) : Entity {
   }
 
   var dirAddress: FileAddress by DirAddressAttr
+
+  /** The root's directory; the same as [dirAddress]. */
+  val fileAddress: FileAddress get() = dirAddress
 }

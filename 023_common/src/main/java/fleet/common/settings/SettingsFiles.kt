@@ -5,6 +5,7 @@ import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.exists
 import fleet.api.FileAddress
+import fleet.api.HostId
 import fleet.api.exists
 import fleet.api.getOrThrow
 import fleet.api.parent
@@ -12,6 +13,7 @@ import fleet.common.document.DocumentEntity
 import fleet.common.topology.Filesystem
 import fleet.kernel.change
 import fleet.kernel.queryAsFlow
+import fleet.kernel.waitForNotNull
 import fleet.kernel.rete.each
 import fleet.kernel.rete.launchOnEach
 import kotlinx.coroutines.flow.collectLatest
@@ -49,3 +51,17 @@ suspend fun <E : Entity, T> parseConfigsFromDocument(
       }
   }
 }
+
+/**
+ * The top-level settings file of the host [hostId], created (with its directory) when missing. Waits until the host
+ * has told where that file is.
+ */
+suspend fun getOrCreateHostSettingsFile(hostId: HostId): FileAddress {
+  val path = waitForNotNull { topLevelSettingsFileProtocolPath(hostId) }
+  val fileAddress = FileAddress(hostId, path)
+  getOrCreateSettingsFile(fileAddress)
+  return fileAddress
+}
+
+@JvmName("getOrCreateHostSettingsFileOf")
+suspend fun HostId.getOrCreateHostSettingsFile(): FileAddress = getOrCreateHostSettingsFile(this)

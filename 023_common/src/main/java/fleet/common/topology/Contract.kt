@@ -1,5 +1,6 @@
 package fleet.common.topology
 
+import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.get
@@ -239,6 +240,9 @@ fun <P : Provider> ServiceProvider2.conform(contract: Contract<P>): P? =
   }  
 
 fun <P : Provider> Provider.conform(contract: Contract<P>): P? = entity.conform(contract)
+
+/** [contract] applied to the provider entity [entity], whatever form it is read through. */
+fun <P : Provider> conform(entity: Entity, contract: Contract<P>): P? = ServiceProvider2(entity.eid).conform(contract)
 
 fun <T : RemoteApi<*>> Provider.service(key: ApiKey<T>): Service<T>? = service(entity, key)
 

@@ -40,6 +40,10 @@ data class Filesystem(override val entity: ServiceProvider2) : Provider() {
   val roots: List<Root>
     get() = (this[FsApiSpec].meta as FsInfo).roots
 
+  /** Whether file names on this filesystem differ by case. */
+  val caseSensitivity: Boolean
+    get() = (this[FsApiSpec].meta as FsInfo).caseSensitivity
+
   /** The user home directory address, if known. */
   val userHome: FileAddress?
     get() = (this[FsApiSpec].meta as FsInfo).userHome?.let { FileAddress(hostId, it) }

@@ -84,3 +84,11 @@ private fun HostEntity.describeHost(): String {
 }
 val fleet.common.topology.HostEntity.fs: FsService
   get() = service<FsService>() ?: error("No FsService, ${describeHost()}")
+
+/** The call form `parseToFileAddress(filesystem, …)`: the same as the receiver forms. */
+@JvmName("parseToFileAddressIn")
+fun parseToFileAddress(filesystem: Filesystem, path: String): Result<FileAddress> = filesystem.parseToFileAddress(path)
+
+@JvmName("parseToFileAddressIn")
+fun parseToFileAddress(filesystem: Filesystem, rawPath: String, startFrom: FileAddress?): Result<FileAddress> =
+  filesystem.parseToFileAddress(rawPath, startFrom)

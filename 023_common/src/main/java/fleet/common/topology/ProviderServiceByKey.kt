@@ -5,3 +5,6 @@ import fleet.rpc.RemoteApi
 
 /** This provider's service for the API of [apiKey], or null if the provider offers none. */
 fun <A : RemoteApi<*>> ServiceProvider2.service(apiKey: ApiKey<A>): Service<A>? = service(this, apiKey)
+
+/** The same lookup for a provider read through the older [ServiceProviderEntity] form. */
+fun <A : RemoteApi<*>> ServiceProviderEntity.service(apiKey: ApiKey<A>): Service<A>? = ServiceProvider2(eid).service(apiKey)

@@ -1,5 +1,6 @@
 package fleet.common.topology
 
+import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.Indexing
@@ -11,7 +12,9 @@ import fleet.api.topology.ProviderId
 import fleet.kernel.DurableEntityType
 import fleet.rpc.core.InstanceId
 
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.PairSerializer
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 
 /**
@@ -53,3 +56,21 @@ data class ServiceEntity2(override val eid: EID) : Entity, Presentable {
     @get:JvmName("provider2apiFqnIndexAttr") val provider2apiFqnIndexAttr get() = Provider2apiFqnIndexAttr
   }
 }
+
+/**
+ * Makes the service entity of [provider] for [apiFqn]; [meta] is stored as JSON.
+ */
+fun <M> ChangeScope.ServiceEntity2(
+  serviceId: InstanceId,
+  apiFqn: ApiFqn,
+  meta: M,
+  metaSerializer: KSerializer<M>,
+  provider: ServiceProvider2,
+): ServiceEntity2 =
+  new(ServiceEntity2) {
+    it[ServiceEntity2.ProviderAttr] = provider
+    it[ServiceEntity2.InstanceIdAttr] = serviceId
+    it[ServiceEntity2.ApiFqnAttr] = apiFqn
+    it[ServiceEntity2.MetaJsonAttr] = Json.encodeToJsonElement(metaSerializer, meta)
+    it[ServiceEntity2.Provider2apiFqnIndexAttr] = provider.providerId to apiFqn
+  }

@@ -53,21 +53,21 @@ data class ServiceProvider2(override val eid: EID) : Entity, Presentable {
     get() = fullPresentableName
 
   companion object : DurableEntityType<ServiceProvider2>(ServiceProvider2::class, ::ServiceProvider2) {
-    internal val ProviderPresentableNameAttr = requiredValue("presentableName", String.serializer())
+    val ProviderPresentableNameAttr = requiredValue("presentableName", String.serializer())
 
     // UNIQUE indexing allows at most one provider per ProviderId.
-    internal val ProviderIdAttr = requiredValue("providerId", ProviderId.serializer(), Indexing.UNIQUE)
+    val ProviderIdAttr = requiredValue("providerId", ProviderId.serializer(), Indexing.UNIQUE)
 
     // CASCADE_DELETE_BY removes this provider when its endpoint entity is deleted.
-    internal val EndpointAttr = requiredRef<TopologyEndpointEntity>("endpoint", RefFlags.CASCADE_DELETE_BY)
+    val EndpointAttr = requiredRef<TopologyEndpointEntity>("endpoint", RefFlags.CASCADE_DELETE_BY)
 
     // Optional, so meta reads as null when no meta was stored.
-    internal val MetaAttr = optionalValue("meta", MapSerializer(String.serializer(), JsonElement.serializer()))
+    val MetaAttr = optionalValue("meta", MapSerializer(String.serializer(), JsonElement.serializer()))
 
-    @get:JvmName("providerPresentableNameAttr") internal val providerPresentableNameAttr get() = ProviderPresentableNameAttr
-    @get:JvmName("providerIdAttr") internal val providerIdAttr get() = ProviderIdAttr
-    @get:JvmName("endpointAttr") internal val endpointAttr get() = EndpointAttr
-    @get:JvmName("metaAttr") internal val metaAttr get() = MetaAttr
+    @get:JvmName("providerPresentableNameAttr") val providerPresentableNameAttr get() = ProviderPresentableNameAttr
+    @get:JvmName("providerIdAttr") val providerIdAttr get() = ProviderIdAttr
+    @get:JvmName("endpointAttr") val endpointAttr get() = EndpointAttr
+    @get:JvmName("metaAttr") val metaAttr get() = MetaAttr
   }
 
   val meta: Map<String, JsonElement>? by MetaAttr

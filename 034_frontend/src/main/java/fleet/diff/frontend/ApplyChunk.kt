@@ -1,7 +1,7 @@
 package fleet.diff.frontend
 
 import andel.editor.replaceRange
-import andel.editor.substring
+import andel.text.substring
 import andel.text.Text
 import andel.text.TextRange
 
@@ -23,10 +23,10 @@ data class ApplyChunk(
    */
   fun apply(pluginScope: PluginScope) {
     pluginScope.changeAsync {
-      to.edit {
+      to.edit(this) {
         document.replaceRange(
           range = toRange,
-          newText = from.substring(fromRange)
+          replacement = from.substring(fromRange)
         )
       }
       // The cleanup runs in the same change as the text replacement, after the edit.

@@ -12,5 +12,5 @@ data class ApplyWidget(
   val icon: ThemeKey<String>,
   val tooltip: String? = null,
   val trigger: Trigger? = null,
-  val apply: PluginScope.() -> Unit,
+  val apply: (PluginScope) -> Unit,
 ) : GutterWidget

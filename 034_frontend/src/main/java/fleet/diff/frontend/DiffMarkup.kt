@@ -10,13 +10,13 @@ import fleet.frontend.editor.EditorComponentEntity
  * Diff markup entity that is both document markup and an editor component, keyed by its entity id.
  */
 internal data class DiffMarkup(override val eid: Int) : DocumentMarkupEntity, EditorComponentEntity<DocumentComponent> {
-  val diffModalEntity: DiffModalEntity by DiffModalEntityAttr
+  val diffModalEntity: DiffModalEntity by diffModalEntityAttr
 
   companion object : EntityType<DiffMarkup>(DiffMarkup::class, ::DiffMarkup, DocumentMarkupEntity, EditorComponentEntity) {
     /**
      * Required reference to the owning modal; with CASCADE_DELETE_BY this markup is deleted when
      * that modal entity is deleted.
      */
-    val DiffModalEntityAttr = requiredRef<DiffModalEntity>("diffModalEntity", RefFlags.CASCADE_DELETE_BY)
+    val diffModalEntityAttr = requiredRef<DiffModalEntity>("diffModalEntity", RefFlags.CASCADE_DELETE_BY)
   }
 }

@@ -21,40 +21,40 @@ data class DiffModalEntity(override val eid: EID): Entity, RetractableEntity {
   companion object: EntityType<DiffModalEntity>({ DiffModalEntity(it) }) {
 
     // CASCADE_DELETE_BY: retracting the editor also retracts this modal.
-    val EditorAttr: Required<EditorEntity> = requiredRef("editor", RefFlags.CASCADE_DELETE_BY)
+    val editorAttr: Required<EditorEntity> = requiredRef("editor", RefFlags.CASCADE_DELETE_BY)
 
-    val MarkupAttr: Optional<DocumentMarkupEntity> = optionalRef("markup")
+    val markupAttr: Optional<DocumentMarkupEntity> = optionalRef("markup")
 
     // The toolbar cascades both ways, so it is removed with this modal and removing it removes the
     // modal.
-    val ToolbarAttr: Optional<InlineGitToolbarEntity> = optionalRef("toolbar", RefFlags.CASCADE_DELETE_BY, RefFlags.CASCADE_DELETE)
+    val toolbarAttr: Optional<InlineGitToolbarEntity> = optionalRef("toolbar", RefFlags.CASCADE_DELETE_BY, RefFlags.CASCADE_DELETE)
 
-    val CloseableAttr: Required<Boolean> = requiredValue("closeable", Boolean.serializer())
+    val closeableAttr: Required<Boolean> = requiredValue("closeable", Boolean.serializer())
 
-    val RevertibleAttr: Required<Boolean> = requiredValue("revertible", Boolean.serializer())
+    val revertibleAttr: Required<Boolean> = requiredValue("revertible", Boolean.serializer())
 
-    val IntervalIdAttr: Required<Long> = requiredValue("intervalId", Long.serializer())
+    val intervalIdAttr: Required<Long> = requiredValue("intervalId", Long.serializer())
 
-    val InterlineIdToCleanupAttr: Optional<Long> = optionalValue("interlineIdToCleanup", Long.serializer())
+    val interlineIdToCleanupAttr: Optional<Long> = optionalValue("interlineIdToCleanup", Long.serializer())
 
-    val DiffAttr: Optional<DocumentDiff> = optionalRef("diff", RefFlags.CASCADE_DELETE_BY)
+    val diffAttr: Optional<DocumentDiff> = optionalRef("diff", RefFlags.CASCADE_DELETE_BY)
   }
 
-  val editor: EditorEntity by EditorAttr
+  val editor: EditorEntity by editorAttr
 
-  val markup: DocumentMarkupEntity? by MarkupAttr
+  val markup: DocumentMarkupEntity? by markupAttr
 
-  val closeable: Boolean by CloseableAttr
+  val closeable: Boolean by closeableAttr
 
-  val revertible: Boolean by RevertibleAttr
+  val revertible: Boolean by revertibleAttr
 
-  val intervalId: Long by IntervalIdAttr
+  val intervalId: Long by intervalIdAttr
 
-  val interlineIdToCleanup: Long? by InterlineIdToCleanupAttr
+  val interlineIdToCleanup: Long? by interlineIdToCleanupAttr
 
-  val toolbar: InlineGitToolbarEntity? by ToolbarAttr
+  val toolbar: InlineGitToolbarEntity? by toolbarAttr
 
-  val diff: DocumentDiff? by DiffAttr
+  val diff: DocumentDiff? by diffAttr
 
   /**
    * Returns null when there is no markup or the interval with intervalId is no longer present.

@@ -464,11 +464,11 @@ private fun slice(editorData: EditorData, reader: DiffFragmentReader): SliceInfo
  * Pad above the first slice only if it does not start on the document's first line; an empty slice
  * list never pads.
  */
-private fun shouldPadFirst(slices: List<LongRange>, lines: TextLines): Boolean =
+internal fun shouldPadFirst(slices: List<LongRange>, lines: TextLines): Boolean =
   slices.firstOrNull()?.let { firstSlice -> !lines.atCharOffset(firstSlice.first).isFirstLine } ?: false
 
 /**
  * Pad below the last slice only if it does not end on the document's last line.
  */
-private fun shouldPadLast(slices: List<LongRange>, lines: TextLines): Boolean =
+internal fun shouldPadLast(slices: List<LongRange>, lines: TextLines): Boolean =
   slices.lastOrNull()?.let { lastSlice -> !lines.atCharOffset(lastSlice.last).isLastLine } ?: false

@@ -6,6 +6,7 @@ import andel.intervals.plus
 import andel.lines.Inlay
 import andel.lines.Interline
 import andel.lines.getInlayOffset
+import andel.lines.updateInlayHints
 
 import com.jetbrains.rhizomedb.ChangeScope
 

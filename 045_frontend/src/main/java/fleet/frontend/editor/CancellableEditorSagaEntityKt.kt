@@ -2,6 +2,7 @@ package fleet.frontend.editor
 
 import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.entityOnNonUniqueAttribute
+import com.jetbrains.rhizomedb.lookupOne
 
 import fleet.common.document.DocumentComponentEntity
 import fleet.common.document.EditorEntity
@@ -40,7 +41,7 @@ suspend fun registerAsEditorCancellableSaga(editor: EditorEntity, cancelOnEdit: 
     saga(frontendScope) {
       // Looked up by jobId instead of holding the entity, as it may already be gone or never have
       // been created.
-      entityOnNonUniqueAttribute(CancellableEditorSagaEntity.jobIdAttr, jobId)?.also { saga ->
+      lookupOne(CancellableEditorSagaEntity::jobId, jobId)?.also { saga ->
         change {
           delete(saga)
         }
@@ -48,10 +49,10 @@ suspend fun registerAsEditorCancellableSaga(editor: EditorEntity, cancelOnEdit: 
     }
   }
   return change {
-    new(CancellableEditorSagaEntity) {
-      this[CancellableEditorSagaEntity.jobIdAttr] = jobId
-      this[CancellableEditorSagaEntity.jobAttr] = job
-      this[CancellableEditorSagaEntity.cancelOnEditAttr] = cancelOnEdit
+    new(CancellableEditorSagaEntity::class) {
+      this.jobId = jobId
+      this.job = job
+      this.cancelOnEdit = cancelOnEdit
       this[EditorComponentEntity.editorAttr] = editor
       this[DocumentComponentEntity.documentAttr] = editor.document
     }

@@ -15,13 +15,13 @@ internal class CreateEditorSharedLayout(private val editor: EditorEntity, privat
     // late calls add no duplicate.
     if (editor.getSharedLayout() == null && editor.exists()) {
       changeScope.new(EditorSharedLayoutEntity) {
-        set(SharedTabEntity.userAttr, user)
-        set(SharedTabEntity.sharedTabUidAttr, SharedLayoutId(editor.document.uid.toString()))
-        set(EditorSharedLayoutEntity.editorEntityAttr, editor)
-        set(EditorSharedLayoutEntity.documentAttr, editor.document)
-        set(SharedTabEntity.focusedAttr, false)
-        set(SharedTabEntity.visibleAttr, false)
-        set(SharedTabEntity.previewTabAttr, false)
+        it.set(SharedTabEntity.userAttr, user)
+        it.set(SharedTabEntity.sharedTabUidAttr, SharedLayoutId(editor.document.uid.toString()))
+        it.set(EditorSharedLayoutEntity.editorEntityAttr, editor)
+        it.set(EditorSharedLayoutEntity.documentAttr, editor.document)
+        it.set(SharedTabEntity.focusedAttr, false)
+        it.set(SharedTabEntity.visibleAttr, false)
+        it.set(SharedTabEntity.previewTabAttr, false)
       }
     }
   }

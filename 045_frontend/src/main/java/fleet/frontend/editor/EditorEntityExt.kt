@@ -10,6 +10,7 @@ import andel.editor.EditorScrollCommand
 import andel.editor.EditorScrollKind
 import andel.editor.MultiCaret
 import andel.editor.MutableEditor
+import andel.editor.addHistoryPlace
 import andel.editor.defaultGroupKey
 import andel.editor.setCaretAtOffset
 import andel.intervals.Intervals
@@ -38,7 +39,6 @@ import fleet.common.document.DocumentRetainerEntity
 import fleet.common.document.EditorEntity
 import fleet.common.document.MultiCaretEntity
 import fleet.common.document.asDocument
-import fleet.common.document.editLog
 import fleet.common.document.editors
 import fleet.common.document.maybeShared
 import fleet.common.document.multiCaretEntity
@@ -80,7 +80,7 @@ val EditorEntity.layout: EditorLayoutEntity?
 val EditorEntity.capturedPrimaryCaretOffset: CapturedOffset
   get() {
     val offset: Long = multiCaret.primaryCaret.offset
-    return CapturedOffset(offset, document.editLog)
+    return CapturedOffset(document.editLog.timestamp, offset)
   }
 
 val EditorEntity.multiCaret: MultiCaret
@@ -96,7 +96,7 @@ val EditorEntity.multiCaretOrNull: MultiCaret?
 
 val EditorEntity.allInterlines: IntervalsQuery<Long, Interline>
   get() {
-    val legacy = DbContext.threadBound.impl.lookupImpl(EditorEntityExtAllInterlinesClosure, this@allInterlines.document, LegacyDocumentMarkupEntity::class).map { it.interlines }
+    val legacy = DbContext.threadBound.impl.lookupImpl(EditorEntityExtAllInterlinesClosure, this@allInterlines.document, LegacyDocumentMarkupEntity::class).map { (it as LegacyDocumentMarkupEntity).interlines }
     val documentBased = (entities(DocumentComponentEntity.documentAttr, this@allInterlines.document).filterIsInstance<DocumentMarkupEntity>().toSet()).map { it.interlines }
     val all = legacy + documentBased
     // Markup is merged starting from the editor's own interlines, or an empty droppingCollapsed
@@ -107,7 +107,7 @@ val EditorEntity.allInterlines: IntervalsQuery<Long, Interline>
 
 val EditorEntity.allInlays: IntervalsQuery<Long, Inlay>
   get() {
-    val legacy = DbContext.threadBound.impl.lookupImpl(EditorEntityExtAllInlaysClosure, this@allInlays.document, LegacyDocumentMarkupEntity::class).map { it.inlays }
+    val legacy = DbContext.threadBound.impl.lookupImpl(EditorEntityExtAllInlaysClosure, this@allInlays.document, LegacyDocumentMarkupEntity::class).map { (it as LegacyDocumentMarkupEntity).inlays }
     val documentBased = (entities(DocumentComponentEntity.documentAttr, this@allInlays.document).filterIsInstance<DocumentMarkupEntity>().toSet()).map { it.inlays }
     val all = legacy + documentBased
     return all.fold(layout?.editorMarkup?.inlays ?: IntervalsQuery.empty()) { acc, next -> acc + (next ?: IntervalsQuery.empty()) }
@@ -115,11 +115,11 @@ val EditorEntity.allInlays: IntervalsQuery<Long, Inlay>
 
 val EditorEntity.allPostlines: IntervalsQuery<*, out Postline>
   get() {
-    val legacy = DbContext.threadBound.impl.lookupImpl(EditorEntityExtAllPostlinesClosure, this@allPostlines.document, LegacyDocumentMarkupEntity::class).map { it.postlines }
+    val legacy = DbContext.threadBound.impl.lookupImpl(EditorEntityExtAllPostlinesClosure, this@allPostlines.document, LegacyDocumentMarkupEntity::class).map { (it as LegacyDocumentMarkupEntity).postlines }
     val documentBased = (entities(DocumentComponentEntity.documentAttr, this@allPostlines.document).filterIsInstance<DocumentMarkupEntity>().toSet()).map { it.postlines }
     val all = legacy + documentBased
     // Postline key type is erased to Any so sets from different sources can be combined with plus.
-    return all.fold((layout?.editorMarkup?.postlines ?: IntervalsQuery.empty()) as IntervalsQuery<Any, Postline>, { acc, next -> acc + (next ?: IntervalsQuery.empty()) })
+    return all.fold((layout?.editorMarkup?.postlines ?: IntervalsQuery.empty()) as IntervalsQuery<Any, Postline>, { acc, next -> acc + ((next ?: IntervalsQuery.empty<Any, Postline>()) as IntervalsQuery<Any, Postline>) })
   }
 
 fun EditorEntity.asEditor(oneLine: Boolean): Editor {
@@ -178,7 +178,7 @@ private fun EditorEntity.command(changeScope: ChangeScope, commandType: EditorCo
 
 fun ContributionScope.frontendEditorInitializer() {
   worker("frontend editor initializer") {
-    EditorEntity.launchOnEachEntity(EditorEntityExtFrontendEditorInitializerClosure1x1())
+    launchOnEachEntity(EditorEntity::class, EditorEntityExtFrontendEditorInitializerClosure1x1())
   }
   worker("scroll to end") {
     each(ScrollToTheEndOfUpdate).launchOnEach(EditorEntityExtFrontendEditorInitializerClosure2x1())
@@ -203,8 +203,8 @@ internal fun ChangeScope.initEditorLocalEntities(editor: EditorEntity, defaultFo
           postlines = Intervals.keepingCollapsed<Long, Postline>().empty(),
           folds = defaultFolds ?: Intervals.droppingCollapsed<Long, Fold>().empty(),
           foldsInitialized = defaultFolds != null,
-          visualLinePeriods = Intervals.keepingCollapsed<Long, _>().empty(),
-          screenLinePeriods = Intervals.keepingCollapsed<Long, _>().empty()
+          visualLinePeriods = Intervals.keepingCollapsed<Long, Unit>().empty(),
+          screenLinePeriods = Intervals.keepingCollapsed<Long, Unit>().empty()
         )
         // The line cache is built from the same folds as the markup, so both start consistent;
         // inlays and interlines come from all sources, including document-level markup.
@@ -213,7 +213,7 @@ internal fun ChangeScope.initEditorLocalEntities(editor: EditorEntity, defaultFo
           inlays = editor.allInlays,
           interlines = editor.allInterlines,
           folds = defaultFolds ?: Intervals.droppingCollapsed<Long, Fold>().empty(),
-          wrapBuilderFactory = FixedWidthSoftWrapBuilder()
+          softWrapBuilder = FixedWidthSoftWrapBuilder()
         )
         // The initial scroll targets the primary caret with Smallest on both axes and no
         // animation, so opening an editor only scrolls as far as needed to show the caret.
@@ -240,7 +240,7 @@ internal fun ChangeScope.initEditorLocalEntities(editor: EditorEntity, defaultFo
   editorComponents().forEach { (entityType, editorEntityEntityFactory) ->
     frontendPluginScope.changeAsync {
       if (editor.exists()) {
-        new(entityType, EditorEntityExtInitEditorLocalEntitiesClosure2x1x1(editor, editorEntityEntityFactory))
+        new(entityType, EditorEntityExtInitEditorLocalEntitiesClosure2x1x1<EditorComponentEntity<*>>(editor, editorEntityEntityFactory))
       }
     }
   }

@@ -27,11 +27,11 @@ internal class EditorEntityExtCreateEditorMaybeEditorClosure1x1(private val docu
   override fun invoke(sharedScope: SharedChangeScope): EditorEntity? {
     return if (document.exists()) {
       // The editor starts hidden and unfocused.
-      val editor = sharedScope.new(EditorEntity) {
-        it[DocumentRetainerEntity.documentAttr] = document
-        it[EditorEntity.userAttr] = me
-        it[EditorEntity.visibleAttr] = false
-        it[EditorEntity.focusedAttr] = false
+      val editor = sharedScope.new(EditorEntity::class) {
+        this.document = this@EditorEntityExtCreateEditorMaybeEditorClosure1x1.document
+        this.user = me
+        this.visible = false
+        this.focused = false
       }
       sharedScope.new(MultiCaretEntity) {
         it[MultiCaretEntity.editorAttr] = editor

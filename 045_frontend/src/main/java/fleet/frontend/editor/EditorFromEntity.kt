@@ -47,10 +47,10 @@ class EditorFromEntity(
         override val inlays: Intervals<*, Inlay> get() = layout!!.editorMarkup.inlays
 
         // With no layout, markup reads as empty intervals instead of throwing.
-        override val folds: Intervals<*, Fold> get() = layout?.editorMarkup?.folds ?: Intervals.empty()
+        override val folds: Intervals<*, Fold> get() = layout?.editorMarkup?.folds ?: Intervals.empty<Long, Fold>()
 
-        override val postlines: Intervals<*, Postline> get() = layout?.editorMarkup?.postlines ?: Intervals.empty()
+        override val postlines: Intervals<*, Postline> get() = layout?.editorMarkup?.postlines ?: Intervals.empty<Long, Postline>()
 
-        override val interlines: Intervals<*, Interline> get() = layout?.editorMarkup?.interlines ?: Intervals.empty()
+        override val interlines: Intervals<*, Interline> get() = layout?.editorMarkup?.interlines ?: Intervals.empty<Long, Interline>()
       }
 }

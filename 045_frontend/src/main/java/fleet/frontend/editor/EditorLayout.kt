@@ -51,8 +51,8 @@ import elnovia.windowManagement.extensions.windowManager
  */
 fun EditorLayoutEntity.ownerTab(): ViewEntity<*>? =
   (entity(EditorTabRelationEntity.editorLayoutAttr, this@ownerTab) as EditorTabRelationEntity?)
-      ?.ownerEntity?.let(::viewEntity)
-  ?: viewEntity(this)
+      ?.ownerEntity?.viewEntity<Any>()
+  ?: viewEntity<Any>()
 
 /**
  * Returns the layouts linked through relations, or the user entity itself when it is a layout, or
@@ -71,7 +71,7 @@ fun ViewEntity<*>.editorLayouts(): Set<EditorLayoutEntity> {
 val Entity.isShared: Boolean get() = partition(eid) == 2
 
 @OptIn(DelicateQuery::class)
-val EditorLayoutEntity.slices: List<LongRange> get() = editorMarkup.slices.query(0, Long.MAX_VALUE).map(LongSlice::range).toList()
+val EditorLayoutEntity.slices: List<LongRange> get() = editorMarkup.slices.query(0, Long.MAX_VALUE).map { it.from..it.to }.toList()
 
 fun ChangeScope.scrollTo(editorLayout: EditorLayoutEntity, startOffset: Long, endOffset: Long, xKind: EditorScrollKind, yKind: EditorScrollKind, animate: Boolean) {
   // The timestamp grows by one per command, starting at 1, so repeating an identical scroll is
@@ -81,7 +81,7 @@ fun ChangeScope.scrollTo(editorLayout: EditorLayoutEntity, startOffset: Long, en
 
 internal suspend fun editorSharedLayoutProducer() {
   val currentUser = currentUser()
-  EditorEntity.launchOnEachEntity { editor ->
+  launchOnEachEntity<EditorEntity> { editor ->
     durable {
       editorSharedLayoutProducer(editorEntity = editor, user = currentUser)
     }
@@ -118,7 +118,7 @@ internal suspend fun editorLayoutProducer() {
   // while some document of the current user has a layout.
   queryAsFlow { DocumentEntity.all().any { it.hasEditorLayouts } }.collectLatest { hasEditors ->
     if (!hasEditors) return@collectLatest
-    EditorEntity.launchOnEachEntity { editor ->
+    launchOnEachEntity<EditorEntity> { editor ->
       editorLayoutProducer(editor = editor, user = currentUser)
     }
   }
@@ -142,7 +142,7 @@ private fun shouldAskQuestions(doc: DocumentEntity): Boolean {
     true
   } else if (file == null || !file.isDirty) {
     false
-  } else if (!doc.isAutoSaveEnabled) {
+  } else if (!doc.isAutoSaveEnabled()) {
     true
   } else if(file.loadError != null || file.saveError != null) {
     true
@@ -180,13 +180,13 @@ fun ViewClosingPolicyBuilder.closingPolicy(editorLayout: EditorLayoutEntity, vie
     val im = windowManager()
     bringWindowToFront(layout, im)
     val choice = showAlertDialog(
-      dialogTitle = "Save Changes",
-      dialogText = """Do you want to save changes in `${(viewHandle.get() as TabEntity).displayName()}`?""",
+      title = "Save Changes",
+      message = """Do you want to save changes in `${(viewHandle.get() as TabEntity).displayName()}`?""",
       window = layout,
       actions = arrayOf(
         AlertDialogAction.Cancel("Cancel"),
         AlertDialogAction.Confirm(
-          text = "Save",
+          name = "Save",
         ),
         AlertDialogAction.Custom("Don't Save")
       )
@@ -214,9 +214,9 @@ fun ViewClosingPolicyBuilder.closingPolicy(editorLayout: EditorLayoutEntity, vie
         // has no file location; may still be null when no root exists.
         val initialFileAddress = editorLayout.editor.document.locationFileAddress
                                  ?: SharedWorkspaceRootEntity.all().firstOrNull()?.dirAddress
-        if (editorLayout.editor.document.isSavable()) {
+        if (editorLayout.editor.document.isSavable) {
 
-          val successfulSave = editorLayout.editor.document.saveDocument(initialFileAddress)
+          val successfulSave = saveDocument(editorLayout.editor.document, initialFileAddress)
           // A failed or cancelled save keeps the tab open so unsaved changes are not lost.
           if (!successfulSave) return@onClose ViewClosingResult.KEPT_OPEN
         }

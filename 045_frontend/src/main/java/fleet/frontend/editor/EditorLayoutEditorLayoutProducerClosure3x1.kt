@@ -29,7 +29,7 @@ internal class EditorLayoutEditorLayoutProducerClosure3x1(private val user: User
             // open duplicates.
             if (!originEditor.document.hasEditorLayouts) {
               navigate(editorViewTypeId, originEditor.currentLocation(),
-                       ShowOpts(requestFocus = true, preview = false, lastFocusedWindow = lastFocusedWindow()))
+                       ShowOpts(requestFocus = true, preview = false, windowEntity = lastFocusedWindow()))
             }
           }
         }

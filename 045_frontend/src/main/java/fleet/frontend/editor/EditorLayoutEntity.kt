@@ -74,7 +74,7 @@ data class EditorLayoutEntity(override val eid: Int) : EditorComponentEntity<Doc
     // Removal happens before addition, so an interval in both lists ends up present; only ids that
     // are Long are removed, other id types are ignored.
     changeScope.set(this, editorMarkupAttr, editorMarkup.copy(
-      folds = editorMarkup.folds.removeByIds(remove.mapNotNull { it.id as? Long }).addIntervals(add)))
+      folds = editorMarkup.folds.removeByIds(remove.mapNotNull { it.id as? Long }).addIntervals(add.map { it as Interval<Long, Fold> })))
 
     // Folds change line layout, so the whole lines cache is rebuilt from the document text with
     // the existing measurers and soft wrap builder.

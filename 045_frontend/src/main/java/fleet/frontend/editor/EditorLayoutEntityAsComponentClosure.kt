@@ -1,6 +1,7 @@
 package fleet.frontend.editor
 
 import andel.editor.DocumentComponent
+import andel.lines.edit
 import andel.operation.Operation
 import andel.text.Text
 
@@ -31,7 +32,7 @@ class EditorLayoutEntityAsComponentClosure(private val changeScope: ChangeScope,
             after = after,
             operation = edit,
             inlays = editorMarkup.inlays,
-            interlines = editor.getAllInterlines(),
+            interlines = editor.allInterlines,
             folds = editorMarkup.folds
           )
         }

@@ -22,7 +22,7 @@ val MultiCaretEntity.carets: List<Caret>
   get() = multiCaretData.carets
 
 val MultiCaretEntity.primaryCaret: Caret
-  get() = requireNotNull(multiCaretData.caretsById[primaryCaretId])
+  get() = requireNotNull(multiCaretData.carets.firstOrNull { it.caretId == primaryCaretId })
 
 /**
  * Built fresh on every read, so each access allocates a new map.
@@ -30,7 +30,7 @@ val MultiCaretEntity.primaryCaret: Caret
 private val MultiCaretEntity.meta: BoundedOpenMap<MultiCaretMeta, Any>
   get() = MutableBoundedOpenMap.empty<MultiCaretMeta, Any>().apply {
     this[UserCaretMetaKey] = editor.user
-  }
+  }.persistent()
 
 /**
  * A live view: every property reads the entity again on each access rather than a captured value.

@@ -30,7 +30,7 @@ suspend fun createNewFile(fileAddress: FileAddress): ValidationError? {
     val undoApi = service(UndoApi)?.api as UndoApi?
     val currentUser = currentUser()
     return undoApi.command(currentUser, "Create File") {
-        with(fsModel(fileAddress)!!) {
+        with(it.fsModel(fileAddress)!!) {
             // A non-null result from the file system's createNewFile becomes a ValidationError,
             // and null means the file was created; the command's result is what this function
             // returns.

@@ -80,7 +80,7 @@ internal class TextSearchIncrementallyCreateSearchWorkersAsyncClosure1x2(
       }
       val searchWorkersDeferred = CompletableDeferred<Unit>()
       val searchWorkerScheduleDeferred = CompletableDeferred<Unit>()
-      saga(searchSession) {
+      scope.saga(searchSession) {
         TextSearchIncrementallyCreateSearchWorkersAsyncClosure1x2x3x6(
           query,
           searchSession,

@@ -11,8 +11,7 @@ internal class TextSearchProcessOccurrencesMatcherClosure1x1(
     // The pattern also keys the notification, so the same failing regex reshows one notification
     // instead of stacking new ones.
     val pattern = regex?.pattern ?: "<no pattern>"
-    createOrReshowErrorNotification(
-      scope,
+    scope.createOrReshowErrorNotification(
       "'$pattern' produced stack overflow when matching content of the file",
       "textSearch.soe.$pattern"
     )

@@ -1,6 +1,7 @@
 package fleet.frontend.editor
 
 import andel.editor.DocumentComponent
+import andel.editor.DocumentComponentKey
 import andel.editor.EditorComponentKey
 import andel.intervals.Intervals
 import andel.operation.Operation
@@ -40,18 +41,21 @@ data class TextSearchSessionComponentEntity(override val eid: Int) :
 
   override val editorKey: EditorComponentKey<DocumentComponent> get() = TextSearchSessionComponentEntity
 
+  @Suppress("UNCHECKED_CAST")
+  override val key: DocumentComponentKey<DocumentComponent>
+    get() = super<EditorComponentEntity>.key as DocumentComponentKey<DocumentComponent>
+
   override fun asComponent(changeScope: ChangeScope): DocumentComponent =
     object : DocumentComponent {
       // Each edit updates the existing matches incrementally: the restart flag is false and any
       // restart requested by the editor wrapper is deferred.
       override fun edit(before: Text, after: Text, edit: Operation) {
-        doSearch(changeScope,
-                 this@TextSearchSessionComponentEntity,
+        changeScope.doSearch(this@TextSearchSessionComponentEntity,
                  TextSearchEditor(editor,
                                   pleaseDeferRestartSearch = true),
                  query,
                  edit,
-                 shouldRestart = false)
+                 moveCaret = false)
       }
     }
 

@@ -8,6 +8,7 @@ import fleet.api.Os
 import fleet.api.ProtocolPath
 import fleet.api.child
 import fleet.api.fileAttributesOrNull
+import fleet.api.getOrNull
 import fleet.api.isDirectory
 import fleet.api.listDirectoryOrNull
 import fleet.api.message
@@ -17,11 +18,11 @@ import fleet.api.parents
 import fleet.api.startsWith
 import fleet.api.workspace.document.UndoApi
 import fleet.common.SimpleProgressProvider
-import fleet.common.fileAddress
 import fleet.common.fs.FsUndoableModelContext
 import fleet.common.fs.command
 import fleet.common.fs.fsService
 import fleet.common.undo.service
+import fleet.common.update
 import fleet.common.withProgress
 import fleet.frontend.isOnLocalMachine
 import fleet.frontend.layout.lastFocusedWindow
@@ -42,7 +43,7 @@ suspend fun copyFiles(
 ): FileAddress? {
   val targetFsApi = fsService(pasteFileAddress) ?: return null
   return withProgress(progressText) { progress ->
-    progress.update { copy(fraction = 0.0) }
+    progress.update { it.copy(fraction = 0.0) }
     val sourceFilesSet = sourceFiles.toSet()
     // remove files with parents in source for speed increase during moves
     val sourceFilesRoots = sourceFiles.filter { file -> file.parents.none { it in sourceFilesSet } }
@@ -56,7 +57,7 @@ suspend fun copyFiles(
         !wasCutOperation && sourceRootParent != null && isAtSameHost && (sourceRoot.path == pasteFileAddress.path || sourceRootParent.path == pasteFileAddress.path) -> {
           val existingFiles =
             (targetFsApi as FsApi).listDirectoryOrNull(sourceRootParent.path, false, false)?.map { it.name }?.toSet() ?: setOf()
-          fileAddress(targetFsApi, sourceRootParent.path.child(uniqueFileName(existingFiles, sourceRoot.name)))
+          FileAddress(pasteFileAddress.hostId, sourceRootParent.path.child(uniqueFileName(existingFiles, sourceRoot.name)))
         }
         // handle the case when the paste address is a simple file
         (targetFsApi as FsApi).fileAttributesOrNull(pasteFileAddress.path)?.isDirectory() == false ->
@@ -102,7 +103,7 @@ suspend fun copyFiles(
                 if (fileWasCopied) {
                   // Children take the target host from pasteFileAddress, while created directories
                   // keep the host of targetRootForSourceRoot.
-                  val toFile = fileAddress(targetFsApi, to)
+                  val toFile = FileAddress(pasteFileAddress.hostId, to)
                   oneFileOperations.add(
                     PasteOperation.CopyFile(file.fileAddress, toFile)
                   )
@@ -149,9 +150,9 @@ private suspend fun performPasteOperations(
   }
   // All operations run inside one undoable command, so a whole paste or move can be undone as a
   // unit; returning null from it cancels the remaining operations.
-  return command(service(UndoApi)?.api, currentUser(), description = description) {
+  return service(UndoApi)?.api.command(currentUser(), description = description) { context -> with(context) {
     for ((index, op) in operations.withIndex()) {
-      progress.update { copy(details = op.pathRepresentation.joinToString()) }
+      progress.update { it.copy(details = op.pathRepresentation.joinToString()) }
       var overrideFile = false
       // With a single operation left, "Apply to all" and "Skip All" would be pointless, so they
       // are hidden.
@@ -202,14 +203,14 @@ private suspend fun performPasteOperations(
         val retry = if (error is IOError.FileAlreadyExists) {
           val fileDecision = showAlertDialog(
             title = "Replace Existing File",
-            text = "File `${op.pathRepresentation.joinToString()}` already exists. Do you want to replace it?",
-            windowId = lastFocusedWindow(),
-            AlertDialogAction.Cancel("Cancel"),
+            message = "File `${op.pathRepresentation.joinToString()}` already exists. Do you want to replace it?",
+            window = lastFocusedWindow(),
+            actions = arrayOf(AlertDialogAction.Cancel("Cancel"),
             AlertDialogAction.Confirm("Replace"),
-            AlertDialogAction.Custom("Skip"),
+            AlertDialogAction.Custom("Skip")),
             doNotAsk = DoNotAsk(
-              doNotShowAgain = false,
-              askText = "Apply to all"
+              value = false,
+              label = "Apply to all"
             ).takeIf { !isLastOperation },
           )
           val optReplaceDecision = fileDecision.overrideFileDecision()
@@ -229,9 +230,9 @@ private suspend fun performPasteOperations(
         else if (error != null && !ignoreErrors) {
           val optRetry = showAlertDialog(
             title = "Failed to Paste File",
-            text = "Cannot paste `${op.pathRepresentation.joinToString()}`: ${error.message()}",
-            windowId = lastFocusedWindow(),
-            *listOfNotNull(
+            message = "Cannot paste `${op.pathRepresentation.joinToString()}`: ${error.message()}",
+            window = lastFocusedWindow(),
+            actions = listOfNotNull(
               AlertDialogAction.Cancel("Cancel"),
               AlertDialogAction.Confirm("Retry"),
               AlertDialogAction.Custom("Skip All").takeIf { !isLastOperation },
@@ -245,7 +246,7 @@ private suspend fun performPasteOperations(
             is AlertDialogActionType.Custom -> {
               // Only "Skip All" suppresses later error dialogs; plain "Skip" just moves past this
               // operation.
-              ignoreErrors = type.id == "Skip All"
+              ignoreErrors = type.name == "Skip All"
               false
             }
           }
@@ -267,10 +268,10 @@ private suspend fun performPasteOperations(
         }
       }
       // Fraction grows per operation, not per byte: 3 of 4 operations done gives 0.75.
-      progress.update { copy(fraction = (index + 1).toDouble() / operations.size) }
+      progress.update { it.copy(fraction = (index + 1).toDouble() / operations.size) }
     }
     pathToReveal
-  }
+  } }
 }
 
 private suspend fun FileAddress.walkTopDown(
@@ -316,7 +317,7 @@ private suspend fun FileAddress.walkTopDown(
               fsApi.fileAttributes(fileAddress.child(fileInfo.name).path, true, false).getOrNull()?.isDirectory() ?: false
             }
             else {
-              fileInfo.isDirectory()
+              fileInfo.isDirectory
             }
             fileAddress.child(fileInfo.name) to childIsDirectory
           }?.let { stack.addAll(it) }
@@ -341,11 +342,11 @@ private suspend fun FsUndoableModelContext.uploadFile(from: FileAddress, to: Fil
   return when {
     // A same-host transfer can use a native move or copy; OpenMode.New makes an existing target
     // fail with FileAlreadyExists, which drives the replace dialog.
-    isSameHost && removeAfterUpload -> fsModel(to)!!.moveFile(from.path, to.path, existing = OpenMode.New)
-    isSameHost && !removeAfterUpload -> fsModel(to)!!.copyFile(from.path, to.path, existing = OpenMode.New)
+    isSameHost && removeAfterUpload -> fsModel(to)!!.moveFile(from.path, to.path, openMode = OpenMode.New)
+    isSameHost && !removeAfterUpload -> fsModel(to)!!.copyFile(from.path, to.path, openMode = OpenMode.New)
     else -> {
       val sourceFsModel = fsModel(from) ?: return IOError.Other("Cannot connect to FS host")
-      val e = targetFsModel.copyFromOther(sourceFsModel.fsApi, from.path, to.path, existing = OpenMode.New)
+      val e = targetFsModel.copyFromOther(sourceFsModel.fsApi, from.path, to.path, openMode = OpenMode.New)
       // The source is deleted only after a successful cross-host copy, so a failed copy never
       // loses data.
       if (e != null || !removeAfterUpload) {
@@ -365,7 +366,7 @@ private fun AlertDialogResult.overrideFileDecision(): OverrideFileDecision =
       doNotAsk -> OverrideFileDecision.OVERRIDE_ALL
       else -> OverrideFileDecision.OVERRIDE
     }
-    is AlertDialogActionType.Custom -> when (replaceType.id) {
+    is AlertDialogActionType.Custom -> when (replaceType.name) {
       "Skip" -> when {
         doNotAsk -> OverrideFileDecision.SKIP_ALL
         else -> OverrideFileDecision.SKIP

@@ -256,7 +256,5 @@ fun fileIcon(document: DocumentEntity): ThemeKey<String> {
 fun fileIcon(fileName: String?, filePath: String?): ThemeKey<String> {
   // The highest-ranked detected media type that has an icon wins.
   return detectMediaType(fileName, filePath)
-    .map { (mediaType, rank) -> mediaType.icons()?.firstOrNull() to rank }
-    .sortedByDescending { it.second }
-    .firstNotNullOfOrNull { it.first } ?: IconKeys.FileTypes.text
+    .firstNotNullOfOrNull { mediaType -> mediaType.icons()?.firstOrNull() } ?: IconKeys.FileTypes.text
 }

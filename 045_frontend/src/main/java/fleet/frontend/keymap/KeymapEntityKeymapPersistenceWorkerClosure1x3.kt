@@ -4,12 +4,13 @@ import fleet.dock.api.LocalStorage
 import fleet.dock.api.putString
 import fleet.util.async.catching
 import fleet.util.serialization.defaultJson
+import kotlinx.coroutines.CoroutineScope
 
 // Persists the given bindings to local storage, logging instead of failing when saving goes wrong.
 internal class KeymapEntityKeymapPersistenceWorkerClosure1x3(
   private val localStorage: LocalStorage,
-) : suspend (List<KeymapBinding>) -> Unit {
-  override suspend fun invoke(shortcuts: List<KeymapBinding>) {
+) : suspend (CoroutineScope, List<KeymapBinding>) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope, shortcuts: List<KeymapBinding>) {
     // Encoding runs inside catching as well, so a binding that fails to serialize is logged and
     // skipped rather than thrown into the worker.
     catching {

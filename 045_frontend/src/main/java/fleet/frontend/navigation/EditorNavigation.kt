@@ -85,7 +85,7 @@ fun EditorEntity.currentLocation(includeCaret: Boolean = true): EditorLocation {
   val navLoc = document.navigationLocation()
   return EditorLocation(
     location = navLoc,
-    carets = when {
+    caretPositions = when {
                // With includeCaret false, carets is null rather than an empty list.
                includeCaret -> multiCaret.carets.map { NavigationCaretPosition.Offset(it.position) }
                else -> null
@@ -109,7 +109,7 @@ fun EditorEntity.persistentLocation(): EditorLocation? {
   persistedLoc ?: return null
   return EditorLocation(
     location = persistedLoc,
-    carets = multiCaret.carets.map {
+    caretPositions = multiCaret.carets.map {
       NavigationCaretPosition.Offset(it.position)
     }
   )

@@ -1,10 +1,10 @@
 package fleet.frontend.navigation
 
-import com.jetbrains.rhizomedb.entity
+import com.jetbrains.rhizomedb.lookupOne
 import fleet.api.DetectedCharset
 import fleet.api.FileDescriptor
 import fleet.api.fileAttributes
-import fleet.common.document.FileSize
+import fleet.api.getOrNull
 import fleet.common.document.SharedOpenedFileEntity
 import fleet.common.fs.BinaryFileEntity
 import fleet.common.fs.fsService
@@ -31,19 +31,19 @@ internal object FileAttributesNavPreprocessor : NavigationParametersPreprocessor
     // Without a file address there is nothing to look up, so the parameters pass through
     // unchanged.
     val fileAddress = navParams.fileAddress ?: return navParams
-    val sharedOpenedFileEntity = entity(SharedOpenedFileEntity.fileAddressAttr, fileAddress)
+    val sharedOpenedFileEntity = lookupOne(SharedOpenedFileEntity::fileAddress, fileAddress)
 
     val size = sharedOpenedFileEntity?.size
 
-    return navParams.update {
+    return NavigationParameters(NavigationParameters.Builder(navParams.data).apply {
       // No opened file entity with a size means asking the file system; if that fails, size and
       // directory flag stay unset.
       if (size == null) {
         val fsApi = fsService(fileAddress)
-        val fileAttributes = fsApi?.let { fileAttributes(it, fileAddress.path)?.getOrNull() }
+        val fileAttributes = fsApi?.let { fileAttributes(it, fileAddress.path).getOrNull() }
         if (fileAttributes != null) {
           set(NavigationParameters.isDirectory, fileAttributes.isDirectory)
-          set(NavigationParameters.fileSize, FileSize(fileAttributes.length))
+          set(NavigationParameters.fileSize, fileAttributes.length)
         }
       }
       else {
@@ -76,7 +76,7 @@ internal object FileAttributesNavPreprocessor : NavigationParametersPreprocessor
           }
         }
       }
-    }
+    }.data)
   }
 
 }

@@ -26,7 +26,7 @@ internal class FilesActionsNewFileActionClosure1x1(
     if (!exists(window)) return
 
     // Names of the entries already present in the target directory, empty if it can't be listed
-    val siblings = contextDirectoryOrWorkspaceRoot.fsService()?.listDirectoryOrNull(
+    val siblings = fsService(contextDirectoryOrWorkspaceRoot)?.listDirectoryOrNull(
       contextDirectoryOrWorkspaceRoot.path, false)?.map { it.name }?.toSet() ?: emptySet()
 
     val typeId = NewFileViewTypeId
@@ -34,11 +34,9 @@ internal class FilesActionsNewFileActionClosure1x1(
     // Existing names are passed along with the directory, and the view is marked reusable so a
     // repeated action can replace it instead of stacking tabs.
     navigate(typeId, NewFileViewLocation.New(contextDirectoryOrWorkspaceRoot, siblings), ShowOpts(
-      allowToReuse = true,
-      allowToPreview = false,
-      openInReactionToUserInput = true,
-      markNewViewToBeReused = true,
-      openInWindow = window
+      reopenExistingTab = true,
+      preferPreviewTab = false,
+      window = window
     ))
   }
 }

@@ -81,14 +81,12 @@ internal object FilesActionsNewScratchFileActionClosure : (ActionBuilder) -> Pre
           val languageId = getValue(editorKey)?.document?.let { getLanguageId(it) }.takeIf { selectedText.isNotEmpty() }
 
           openScratchEditor(
-            initialText = selectedText,
-            opts = ShowOpts(allowToReuse = true,
-                            requestFocus = true,
-                            openInReactionToUserInput = true,
-                            moveTab = getValue(tabGroupKey)?.takeIf { it.isInPanel(WindowPanel.Main) },
-                            openInWindow = getValue(windowKey)),
-            presetMediaType = mediaType,
-            presetLanguageId = languageId,
+            text = selectedText,
+            showOpts = ShowOpts(requestFocus = true,
+                            tabGroupEntity = getValue(tabGroupKey)?.takeIf { it.isInPanel(WindowPanel.Main) },
+                            windowEntity = getValue(windowKey)),
+            mediaType = mediaType,
+            languageId = languageId,
           )
         }
       }

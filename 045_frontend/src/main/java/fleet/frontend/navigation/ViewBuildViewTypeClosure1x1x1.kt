@@ -9,7 +9,7 @@ import elnovia.ElnoviaContext
 
 internal class ViewBuildViewTypeClosure1x1x1(
   private val pluginScope: PluginScope,
-  private val renderer: (ElnoviaContext, RenderOptions) -> Unit
+  private val renderer: @Composable (ElnoviaContext, RenderOptions) -> Unit
 ) : @Composable (ElnoviaContext, RenderOptions) -> Unit {
   @Composable override fun invoke(viewDescriptor: ElnoviaContext, options: RenderOptions) {
     // The renderer runs inside this provider, so localPluginScope resolves to this view's plugin

@@ -1,5 +1,6 @@
 package fleet.frontend.navigation
 
+import androidx.compose.runtime.Composable
 import fleet.compose.foundation.FocusDataContext
 import fleet.frontend.layout.SharedLayoutId
 import fleet.kernel.plugins.PluginDsl
@@ -26,5 +27,5 @@ interface ViewBuilder<T> {
   fun statusBar(body: ViewStatusBarBuilder.() -> Unit)
   fun closingPolicy(body: ViewClosingPolicyBuilder.() -> Unit)
 
-  fun Renderer(body: ElnoviaContext.(opts: RenderOptions) -> Unit): Renderer
+  fun Renderer(body: @Composable ElnoviaContext.(opts: RenderOptions) -> Unit): Renderer
 }

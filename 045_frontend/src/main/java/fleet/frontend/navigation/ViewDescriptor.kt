@@ -1,5 +1,6 @@
 package fleet.frontend.navigation
 
+import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.Entity
 
 import fleet.compose.foundation.FocusDataContext
@@ -13,7 +14,7 @@ import elnovia.ElnoviaContext
  * that navigatorFactory handles.
  */
 data class ViewDescriptor<T>(
-  val renderer: ElnoviaContext.(RenderOptions) -> Unit,
+  val renderer: @Composable ElnoviaContext.(RenderOptions) -> Unit,
   val sharedLayoutId: SharedLayoutId?,
   val saveSensitive: Boolean,
   val headerDescriptor: ViewHeaderDescriptor,

@@ -15,6 +15,7 @@ import kotlinx.coroutines.launch
 
 import elnovia.model.ActionBuilder
 import elnovia.model.CommonTrigger
+import elnovia.model.LookupScope
 import elnovia.model.Presenter
 
 /**
@@ -46,7 +47,7 @@ internal class ViewDslViewTypeClosure2x1x2x1(
 
     // When the location provider returns null, the dynamic block sets no callback.
     return action.dynamic {
-      defaultLocationDescriptor.defaultLocation.locationProvider(this)?.let { location ->
+      (defaultLocationDescriptor.defaultLocation.locationProvider as (LookupScope) -> Any?)(this)?.let { location ->
         callback {
           coroutineScope.launch {
             val windowEntity = getValue(window)
@@ -56,17 +57,16 @@ internal class ViewDslViewTypeClosure2x1x2x1(
               ViewDslViewTypeExistingToolClosure2x1x2x1x3x1x1x1x1,
               viewTypeEntity,
               ViewEntity::class
-            ).firstOrNull { it.window() == windowEntity }
+            ).filterIsInstance<ViewEntity<*>>().firstOrNull { it.window() == windowEntity }
             // No open tool in this window: navigate to the view type at the default location,
             // focused, floating allowed, in the target group if given.
             if (existingTool == null) {
               navigate(
-                viewTypeId,
+                @Suppress("UNCHECKED_CAST") (viewTypeId as ViewTypeId<Any>),
                 location,
                 ShowOpts(
-                  allowInFloat = true,
                   focus = true,
-                  parentGroup = getValue(targetGroup),
+                  tabGroup = getValue(targetGroup),
                   window = getValue(window),
                 )
               )

@@ -1,5 +1,6 @@
 package fleet.frontend.navigation
 
+import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.CascadeDelete
 import com.jetbrains.rhizomedb.CascadeDeleteBy
 import com.jetbrains.rhizomedb.ChangeScope
@@ -58,7 +59,7 @@ interface ViewEntity<T : Any> : TabEntity {
   @CascadeDeleteBy
   var viewType: ViewTypeEntity<T>
 
-  var renderer: ((scope: ElnoviaContext, options: RenderOptions) -> Unit)
+  var renderer: (@Composable (scope: ElnoviaContext, options: RenderOptions) -> Unit)
 
   var headerDescriptor: ViewHeaderDescriptor
   var closingPolicyDescriptor: ViewClosingPolicyDescriptor

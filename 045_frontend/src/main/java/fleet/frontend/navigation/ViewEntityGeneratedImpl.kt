@@ -63,8 +63,8 @@ class ViewEntityGeneratedImpl(eid: kotlin.Int, initialized: kotlin.Boolean, val 
      * that it is a Function2, since the parameter types are erased at runtime, so a wrongly typed
      * value fails when called rather than here.
      */
-    override var renderer: (elnovia.ElnoviaContext, fleet.frontend.navigation.RenderOptions) -> kotlin.Unit
-        get() = RTget(entitySchema.rendererAttr) as (elnovia.ElnoviaContext, fleet.frontend.navigation.RenderOptions) -> kotlin.Unit
+    override var renderer: @androidx.compose.runtime.Composable (elnovia.ElnoviaContext, fleet.frontend.navigation.RenderOptions) -> kotlin.Unit
+        get() = RTget(entitySchema.rendererAttr) as @androidx.compose.runtime.Composable (elnovia.ElnoviaContext, fleet.frontend.navigation.RenderOptions) -> kotlin.Unit
         set(value) = RTset(entitySchema.rendererAttr, value)
     override var saveSensitive: kotlin.Boolean
         get() = RTget(entitySchema.saveSensitiveAttr) as kotlin.Boolean

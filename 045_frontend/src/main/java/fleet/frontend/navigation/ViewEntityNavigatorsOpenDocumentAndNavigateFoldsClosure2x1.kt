@@ -1,6 +1,7 @@
 package fleet.frontend.navigation
 
 import andel.editor.CaretPosition
+import andel.intervals.Interval
 import andel.intervals.Intervals
 import andel.lines.Fold
 import fleet.common.document.DocumentEntity
@@ -26,7 +27,7 @@ internal class ViewEntityNavigatorsOpenDocumentAndNavigateFoldsClosure2x1(privat
             cs.none { c -> c.offset in f.from..<f.to }
           }
         // Builds the interval set from the remaining folds using droppingCollapsed.
-        Intervals.droppingCollapsed<Long, Fold>().fromIntervals(onlyAvailableFolds)
+        Intervals.droppingCollapsed<Long, Fold>().fromIntervals(onlyAvailableFolds.map { Interval<Long, Fold>(it.id, it.from, it.to, it.greedyLeft, it.greedyRight, it.data) })
       }
     }
     else Intervals.empty()

@@ -27,7 +27,7 @@ class LazySettingsDocument(val getFileAddress: () -> FileAddress) {
     getOrCreateSettingsFile(fileAddress)
     val flow: MutableStateFlow<DocumentEntity?> = MutableStateFlow(null)
     // Opening is callback based, so the entity is handed over through a state flow.
-    openTextDocument(fileAddress) { cleanupScope, it ->
+    openTextDocument(fileAddress) { it ->
       flow.value = it
     }
     // Suspends until the callback has published a document; never returns null.

@@ -1,7 +1,9 @@
 package fleet.frontend.theme
 
 import fleet.api.ProtocolPath
+import fleet.api.child
 import fleet.api.exists
+import fleet.api.getOrNull
 import fleet.api.isDirectoryOrDirectorySymlink
 import fleet.common.topology.Host
 import java.util.concurrent.ConcurrentHashMap

@@ -14,7 +14,7 @@ import elnovia.model.FleetActionIds
 
 internal object ThemesThemeWorkersClosure5 : (ActionRegistrar) -> Unit {
   override fun invoke(actions: ActionRegistrar) {
-    actions.action(FleetActionIds.EditColorTheme.id, "Edit Color Theme…") {
+    actions.action(FleetActionIds.EditColorTheme, "Edit Color Theme…") {
       nameAliases("Edit Colour Theme…")
       allowSupervisor()
       val window = required(FleetDataKeys.window)
@@ -30,11 +30,11 @@ internal object ThemesThemeWorkersClosure5 : (ActionRegistrar) -> Unit {
           // that exists.
           val editableThemesDirPathProtocolPath = editableThemesDirPathProtocolPath()
           val themePathArg = FileAddress(localhost, editableThemesDirPathProtocolPath)
-          val editorResource = installEditableTheme(theme, themePathArg)
+          val editorResource = theme.installEditableTheme(themePathArg)
           // Zero means the editor opens without a layout animation.
           val layoutAnimationTimeMs = 0L
           // Opens the editor in the window the action was invoked from.
-          navigate(editorResource, layoutAnimationTimeMs, ShowOpts(windowToNavigateTo = getValue(window)))
+          navigate(editorResource, layoutAnimationTimeMs, ShowOpts(window = getValue(window)))
         }
       }
     }

@@ -7,5 +7,5 @@ internal object ThemesWatchEditableThemesClosure2 : () -> Host {
   /**
    * Resolves the local host fresh on each call.
    */
-  override fun invoke(): Host = localHost()
+  override fun invoke(): Host = requireNotNull(localHost())
 }

@@ -43,7 +43,7 @@ internal class OpenFilesInLocalWorkspaceOpenFilesInWorkspaceOpenRequestTypesToTa
           if (position != null) set(EditorNavigationParameters.navigationCaretPositions, listOf(position))
         }
         // Opening as a preview that is not frozen lets a later preview open replace this tab.
-        val target = navigate(navigationParameters, ShowOpts(focus = true, frozenPreview = false, preview = true, specificWindow = window))
+        val target = navigate(navigationParameters, ShowOpts(focus = true, preferPreviewTab = true, window = window))
         ShipLifecycleReports.OpenRequestType.FILE to target
       }
     }

@@ -4,6 +4,8 @@ import fleet.api.FileAddress
 import fleet.api.Os
 import fleet.api.ProtocolPath
 import fleet.api.exists
+import fleet.api.isFailure
+import fleet.api.parent
 import fleet.common.topology.parseToFileAddress
 import fleet.dock.connectors.LocalWorkspaceParams
 import fleet.dock.connectors.allPaths
@@ -48,14 +50,14 @@ internal class OpenFilesInLocalWorkspaceOpenOrCreateFilesFromRequestClosure2(
         // Relative request paths resolve against pwd. If pwd is absent or fails to parse, they
         // resolve against the user home.
         val cwd = localWorkspaceParams.pwd?.let { pwd->
-          parseToFileAddress(fs, pwd).getOrNull()
+          fs.parseToFileAddress(pwd).getOrNull()
         } ?: fs.userHome
         // This branch uses rawPaths, not allPaths, because parsing against cwd happens here
         // through the workspace file system.
         rawPaths(localWorkspaceParams).mapNotNull { open ->
           val filepath = open.path
 
-          val receivedFileAddress = parseToFileAddress(fs, filepath, cwd)
+          val receivedFileAddress = fs.parseToFileAddress(filepath, cwd)
           receivedFileAddress.onFailure {
             logger.warn(it) { "Cannot open file '$filepath', cannot parse to file address" }
           }

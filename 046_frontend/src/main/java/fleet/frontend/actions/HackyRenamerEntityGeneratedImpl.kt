@@ -9,4 +9,7 @@ class HackyRenamerEntityGeneratedImpl(
   eid: Int,
   initialized: Boolean,
   val `entitySchema`: HackyRenamerEntityGeneratedSchema
-) : BaseEntity(eid, fleet.frontend.actions.HackyRenamerEntity::class, initialized), HackyRenamerEntity
+) : BaseEntity(eid, fleet.frontend.actions.HackyRenamerEntity::class, initialized), HackyRenamerEntity {
+  // An entity of the base type holds no renamer, so it never schedules a rename.
+  override suspend fun scheduleRenameIfNeeded(editorEntity: fleet.common.document.EditorEntity, insertedValue: String): Unit? = null
+}

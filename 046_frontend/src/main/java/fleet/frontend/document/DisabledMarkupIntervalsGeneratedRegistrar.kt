@@ -24,7 +24,7 @@ object DisabledMarkupIntervalsGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(DisabledMarkupIntervals::class)
     (RTfindAttribute(DisabledMarkupIntervals::disabledRanges))?.let { attr -> RTaddPropertyToAttribute(attr, DisabledMarkupIntervals::disabledRanges) }
     (RTfindAttribute(DisabledMarkupIntervals::disableFilter))?.let { attr -> RTaddPropertyToAttribute(attr, DisabledMarkupIntervals::disableFilter) }
-    (RTfindAttribute(DocumentComponentEntity::document))?.let { attr ->
+    (RTfindAttribute(DocumentComponentEntity<*>::document))?.let { attr ->
       RTaddPropertyToAttribute(attr, DisabledMarkupIntervals::document)
     }
     // The attribute is declared under its fully qualified name, which identifies it in the schema,
@@ -55,7 +55,7 @@ object DisabledMarkupIntervalsGeneratedRegistrar : SchemaRegistrar {
                        ))
     // The non-null assertions hold because both attributes are declared above and the document
     // attribute is required to exist already, since a missing one throws here.
-    return DisabledMarkupIntervalsGeneratedSchema(((RTfindAttribute(DocumentComponentEntity::document))!!),
+    return DisabledMarkupIntervalsGeneratedSchema(((RTfindAttribute(DocumentComponentEntity<*>::document))!!),
                                                   ((RTfindAttribute(DisabledMarkupIntervals::disableFilter))!!),
                                                   ((RTfindAttribute(DisabledMarkupIntervals::disabledRanges))!!)
                                                   )

@@ -31,8 +31,8 @@ object CancelJobOnCaretMoveEntityGeneratedRegistrar : SchemaRegistrar {
     CancelJobOnCaretMoveEntity::initialOffsetAnchor.RTfindAttribute()?.RTaddPropertyToAttribute(CancelJobOnCaretMoveEntity::initialOffsetAnchor)
     // Inherited attributes stay declared by their owning interface; only this entity's property is
     // attached to them.
-    EditorComponentEntity::editor.RTfindAttribute()?.RTaddPropertyToAttribute(CancelJobOnCaretMoveEntity::editor)
-    DocumentComponentEntity::document.RTfindAttribute()?.RTaddPropertyToAttribute(CancelJobOnCaretMoveEntity::document)
+    EditorComponentEntity<*>::editor.RTfindAttribute()?.RTaddPropertyToAttribute(CancelJobOnCaretMoveEntity::editor)
+    DocumentComponentEntity<*>::document.RTfindAttribute()?.RTaddPropertyToAttribute(CancelJobOnCaretMoveEntity::document)
     // The attribute name is the fully qualified interface name, a slash, then the property name;
     // it must stay stable because it keys the attribute.
     CancelJobOnCaretMoveEntity::cancellableJob.RTdeclareAttribute(
@@ -79,8 +79,8 @@ object CancelJobOnCaretMoveEntityGeneratedRegistrar : SchemaRegistrar {
     // Each lookup is forced with !!, so registration fails here when any of the five attributes
     // was never declared.
     return CancelJobOnCaretMoveEntityGeneratedSchema(
-      documentAttr = DocumentComponentEntity::document.RTfindAttribute()!!.toLong(),
-      editorAttr = EditorComponentEntity::editor.RTfindAttribute()!!.toLong(),
+      documentAttr = DocumentComponentEntity<*>::document.RTfindAttribute()!!.toLong(),
+      editorAttr = EditorComponentEntity<*>::editor.RTfindAttribute()!!.toLong(),
       cancellableJobAttr = CancelJobOnCaretMoveEntity::cancellableJob.RTfindAttribute()!!.toLong(),
       initialOffsetAnchorAttr = CancelJobOnCaretMoveEntity::initialOffsetAnchor.RTfindAttribute()!!.toLong(),
       sourceIdAttr = CancelJobOnCaretMoveEntity::sourceId.RTfindAttribute()!!.toLong()

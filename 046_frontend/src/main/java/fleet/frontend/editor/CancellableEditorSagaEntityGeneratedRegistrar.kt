@@ -31,12 +31,12 @@ object CancellableEditorSagaEntityGeneratedRegistrar : SchemaRegistrar {
     val cancelOnEditAttr = RTfindAttribute(this, CancellableEditorSagaEntity::cancelOnEdit)
     if (cancelOnEditAttr != null) RTaddPropertyToAttribute(this, cancelOnEditAttr, CancellableEditorSagaEntity::cancelOnEdit)
 
-    // Looked up through EditorComponentEntity::editor because the attribute belongs to the parent
+    // Looked up through EditorComponentEntity<*>::editor because the attribute belongs to the parent
     // component; this entity's property is attached to it.
-    val editorAttr = RTfindAttribute(this, EditorComponentEntity::editor)
+    val editorAttr = RTfindAttribute(this, EditorComponentEntity<*>::editor)
     if (editorAttr != null) RTaddPropertyToAttribute(this, editorAttr, CancellableEditorSagaEntity::editor)
 
-    val documentAttr = RTfindAttribute(this, DocumentComponentEntity::document)
+    val documentAttr = RTfindAttribute(this, DocumentComponentEntity<*>::document)
     if (documentAttr != null) RTaddPropertyToAttribute(this, documentAttr, CancellableEditorSagaEntity::document)
 
     // Declared after the bindings above, so those lookups only find attributes registered before
@@ -58,8 +58,8 @@ object CancellableEditorSagaEntityGeneratedRegistrar : SchemaRegistrar {
 
     // Every attribute is declared or bound by this point, so each lookup is expected to succeed;
     // the !! turns a missing one into an immediate failure rather than a bad id.
-    return CancellableEditorSagaEntityGeneratedSchema(RTfindAttribute(this, DocumentComponentEntity::document)!!.toLong(),
-                                                      RTfindAttribute(this, EditorComponentEntity::editor)!!.toLong(),
+    return CancellableEditorSagaEntityGeneratedSchema(RTfindAttribute(this, DocumentComponentEntity<*>::document)!!.toLong(),
+                                                      RTfindAttribute(this, EditorComponentEntity<*>::editor)!!.toLong(),
                                                       RTfindAttribute(this, CancellableEditorSagaEntity::cancelOnEdit)!!.toLong(),
                                                       RTfindAttribute(this, CancellableEditorSagaEntity::job)!!.toLong(),
                                                       RTfindAttribute(this, CancellableEditorSagaEntity::jobId)!!.toLong())

@@ -21,7 +21,7 @@ object ComposableTextRangeEntityGeneratedRegistrar : SchemaRegistrar {
 
     // Links the inherited editor attribute to this interface's property so that both names read
     // the same stored value.
-    findAttribute(EditorComponentEntity::editor)?.let { editorAttr ->
+    findAttribute(EditorComponentEntity<*>::editor)?.let { editorAttr ->
       addPropertyToAttribute(editorAttr, ComposableTextRangeEntity::editor)
     }
 
@@ -29,7 +29,7 @@ object ComposableTextRangeEntityGeneratedRegistrar : SchemaRegistrar {
       addPropertyToAttribute(rangeAttr, ComposableTextRangeEntity::range)
     }
 
-    findAttribute(fleet.common.document.DocumentComponentEntity::document)?.let { documentAttr ->
+    findAttribute(fleet.common.document.DocumentComponentEntity<*>::document)?.let { documentAttr ->
       addPropertyToAttribute(documentAttr, ComposableTextRangeEntity::document)
     }
     // The range attribute is declared only after the inherited document and editor attributes are
@@ -51,8 +51,8 @@ object ComposableTextRangeEntityGeneratedRegistrar : SchemaRegistrar {
     // The non-null assertions throw if any of the three attributes was never registered or
     // declared.
     return ComposableTextRangeEntityGeneratedSchema(
-      findAttribute(fleet.common.document.DocumentComponentEntity::document)!!.toLong(),
-      findAttribute(EditorComponentEntity::editor)!!.toLong(),
+      findAttribute(fleet.common.document.DocumentComponentEntity<*>::document)!!.toLong(),
+      findAttribute(EditorComponentEntity<*>::editor)!!.toLong(),
       findAttribute(ComposableTextRangeEntity::range)!!.toLong(),
     )
   }

@@ -53,12 +53,12 @@ object EditorLayoutEntityGeneratedRegistrar : SchemaRegistrar {
         }
         // The inherited editor attribute is looked up through EditorComponentEntity, so this
         // entity's property shares that attribute rather than declaring a new one.
-        RTfindAttribute(this, EditorComponentEntity::editor)?.let { attr ->
+        RTfindAttribute(this, EditorComponentEntity<*>::editor)?.let { attr ->
             RTaddPropertyToAttribute(this, attr, EditorLayoutEntity::editor)
         }
         // The document attribute comes from DocumentComponentEntity in the same way, and no
         // declaration for it follows.
-        RTfindAttribute(this, DocumentComponentEntity::document)?.let { attr ->
+        RTfindAttribute(this, DocumentComponentEntity<*>::document)?.let { attr ->
             RTaddPropertyToAttribute(this, attr, EditorLayoutEntity::document)
         }
         // The string is the attribute's fully qualified name, built from the entity class and
@@ -188,8 +188,8 @@ object EditorLayoutEntityGeneratedRegistrar : SchemaRegistrar {
         // Every lookup here is expected to succeed after the declarations above; a null fails with
         // an exception when the schema is registered.
         return EditorLayoutEntityGeneratedSchema(
-            documentAttr = RTfindAttribute(this, DocumentComponentEntity::document)!!.toLong(),
-            editorAttr = RTfindAttribute(this, EditorComponentEntity::editor)!!.toLong(),
+            documentAttr = RTfindAttribute(this, DocumentComponentEntity<*>::document)!!.toLong(),
+            editorAttr = RTfindAttribute(this, EditorComponentEntity<*>::editor)!!.toLong(),
             editorFocusPlaceAttr = RTfindAttribute(this, EditorLayoutEntity::editorFocusPlace)!!.toLong(),
             editorLayoutFocusPlaceAttr = RTfindAttribute(this, EditorLayoutEntity::editorLayoutFocusPlace)!!.toLong(),
             editorMarkupAttr = RTfindAttribute(this, EditorLayoutEntity::editorMarkup)!!.toLong(),

@@ -14,7 +14,7 @@ class ResetPreviewTabEditorComponentEntityGeneratedImpl(
   val entitySchema: fleet.frontend.editor.ResetPreviewTabEditorComponentEntityGeneratedSchema
 ): BaseEntity(
   eid = eid,
-  type = fleet.frontend.editor.ResetPreviewTabEditorComponentEntity::class,
+  entityClass = fleet.frontend.editor.ResetPreviewTabEditorComponentEntity::class,
   initialized = initialized
 ), ResetPreviewTabEditorComponentEntity {
   override var document: fleet.common.document.DocumentEntity

@@ -16,17 +16,17 @@ object ResetPreviewTabEditorComponentEntityGeneratedRegistrar: SchemaRegistrar {
     RTsuperclass(this@registerSchema, fleet.frontend.editor.ResetPreviewTabEditorComponentEntity::class)
     // Binds this interface's editor property to the attribute already declared by the parent, so
     // both names share one attribute.
-    RTfindAttribute(this@registerSchema, fleet.frontend.editor.EditorComponentEntity::editor)?.let {
+    RTfindAttribute(this@registerSchema, fleet.frontend.editor.EditorComponentEntity<*>::editor)?.let {
       RTaddPropertyToAttribute(this@registerSchema, it, fleet.frontend.editor.ResetPreviewTabEditorComponentEntity::editor)
     }
-    RTfindAttribute(this@registerSchema, fleet.common.document.DocumentComponentEntity::document)?.let {
+    RTfindAttribute(this@registerSchema, fleet.common.document.DocumentComponentEntity<*>::document)?.let {
       RTaddPropertyToAttribute(this@registerSchema, it, fleet.frontend.editor.ResetPreviewTabEditorComponentEntity::document)
     }
     // The non-null assertions make registration fail fast if a parent attribute was never
     // registered; ids are widened to Long.
     return fleet.frontend.editor.ResetPreviewTabEditorComponentEntityGeneratedSchema(
-      documentAttr = RTfindAttribute(this@registerSchema, fleet.common.document.DocumentComponentEntity::document)!!.toLong(),
-      editorAttr = RTfindAttribute(this@registerSchema, fleet.frontend.editor.EditorComponentEntity::editor)!!.toLong()
+      documentAttr = RTfindAttribute(this@registerSchema, fleet.common.document.DocumentComponentEntity<*>::document)!!.toLong(),
+      editorAttr = RTfindAttribute(this@registerSchema, fleet.frontend.editor.EditorComponentEntity<*>::editor)!!.toLong()
     )
   }
 }

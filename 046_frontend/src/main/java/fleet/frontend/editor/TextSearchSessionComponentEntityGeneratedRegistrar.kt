@@ -38,14 +38,14 @@ public object TextSearchSessionComponentEntityGeneratedRegistrar :
     // reads through either property reach the same attribute. If a lookup returns null, that block
     // is skipped and nothing is bound.
     run {
-      RTfindAttribute(this, EditorComponentEntity::editor)?.let {
+      RTfindAttribute(this, EditorComponentEntity<*>::editor)?.let {
           attr ->
         RTaddPropertyToAttribute(this, attr,
             TextSearchSessionComponentEntity::editor)
       }
     }
     run {
-      RTfindAttribute(this, DocumentComponentEntity::document)?.let
+      RTfindAttribute(this, DocumentComponentEntity<*>::document)?.let
           {
           attr ->
         RTaddPropertyToAttribute(this, attr,
@@ -177,9 +177,9 @@ public object TextSearchSessionComponentEntityGeneratedRegistrar :
     // the constructor's parameter order exactly. They are grouped by declaring supertype and
     // sorted alphabetically within each group.
     return TextSearchSessionComponentEntityGeneratedSchema(RTfindAttribute(this,
-        DocumentComponentEntity::document)!!.toLong(),
+        DocumentComponentEntity<*>::document)!!.toLong(),
         RTfindAttribute(this,
-            EditorComponentEntity::editor)!!.toLong(),
+            EditorComponentEntity<*>::editor)!!.toLong(),
         RTfindAttribute(this,
             BaseTextSearch::currentQueryInHistory)!!.toLong(),
         RTfindAttribute(this, BaseTextSearch::query)!!.toLong(),

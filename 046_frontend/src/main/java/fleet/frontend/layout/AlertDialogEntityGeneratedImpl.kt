@@ -57,8 +57,8 @@ public class AlertDialogEntityGeneratedImpl(
       RTset(this, entitySchema.closeOnAttr, value)
     }
 
-  override var defaultAction: (suspend (ActionContext) -> ConfirmDialogCommand?)?
-    get() = RTget(this, entitySchema.defaultActionAttr) as (suspend (ActionContext) -> ConfirmDialogCommand?)?
+  override var defaultAction: (suspend ActionContext.() -> ConfirmDialogCommand)?
+    get() = RTget(this, entitySchema.defaultActionAttr) as (suspend ActionContext.() -> ConfirmDialogCommand)?
     set(value) {
       RTset(this, entitySchema.defaultActionAttr, value)
     }

@@ -24,10 +24,10 @@ object SearchEntryMarkupEntityGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(fleet.frontend.navigation.SearchEntryMarkupEntity::class)
 
     // Bind the inherited attributes to this entity's own properties.
-    RTfindAttribute(fleet.frontend.editor.EditorComponentEntity::editor)?.let { RTaddPropertyToAttribute(it, fleet.frontend.navigation.SearchEntryMarkupEntity::editor) }
+    RTfindAttribute(fleet.frontend.editor.EditorComponentEntity<*>::editor)?.let { RTaddPropertyToAttribute(it, fleet.frontend.navigation.SearchEntryMarkupEntity::editor) }
     // The ?.let skips binding when the parent has not registered the attribute; the same lookup
     // below uses !!, so a missing attribute throws there.
-    RTfindAttribute(fleet.common.document.DocumentComponentEntity::document)?.let { RTaddPropertyToAttribute(it, fleet.frontend.navigation.SearchEntryMarkupEntity::document) }
+    RTfindAttribute(fleet.common.document.DocumentComponentEntity<*>::document)?.let { RTaddPropertyToAttribute(it, fleet.frontend.navigation.SearchEntryMarkupEntity::document) }
     RTfindAttribute(fleet.frontend.document.DocumentMarkupEntity::interlines)?.let { RTaddPropertyToAttribute(it, fleet.frontend.navigation.SearchEntryMarkupEntity::interlines) }
     RTfindAttribute(fleet.frontend.document.DocumentMarkupEntity::inlays)?.let { RTaddPropertyToAttribute(it, fleet.frontend.navigation.SearchEntryMarkupEntity::inlays) }
     RTfindAttribute(fleet.frontend.document.DocumentMarkupEntity::intervals)?.let { RTaddPropertyToAttribute(it, fleet.frontend.navigation.SearchEntryMarkupEntity::intervals) }
@@ -39,8 +39,8 @@ object SearchEntryMarkupEntityGeneratedRegistrar : SchemaRegistrar {
     // Every attribute must already exist at this point, or the !! throws and schema registration
     // fails.
     return SearchEntryMarkupEntityGeneratedSchema(
-      document = RTfindAttribute(fleet.common.document.DocumentComponentEntity::document)!!,
-      editor = RTfindAttribute(fleet.frontend.editor.EditorComponentEntity::editor)!!,
+      document = RTfindAttribute(fleet.common.document.DocumentComponentEntity<*>::document)!!,
+      editor = RTfindAttribute(fleet.frontend.editor.EditorComponentEntity<*>::editor)!!,
       debugName = RTfindAttribute(fleet.frontend.document.DocumentMarkupEntity::debugName)!!,
       gutterWidgets = RTfindAttribute(fleet.frontend.document.DocumentMarkupEntity::gutterWidgets)!!,
       inlays = RTfindAttribute(fleet.frontend.document.DocumentMarkupEntity::inlays)!!,

@@ -1,5 +1,6 @@
 package fleet.frontend.navigation
 
+import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.delete
@@ -324,7 +325,7 @@ fun <T : Any> buildViewType(
             closingPolicyDescriptor = ViewClosingPolicyDescriptor { closingPolicy(viewHandle, body) }
           }
 
-          override fun Renderer(body: ElnoviaContext.(opts: RenderOptions) -> Unit): Renderer = Renderer.Impl(body)
+          override fun Renderer(body: @Composable ElnoviaContext.(opts: RenderOptions) -> Unit): Renderer = Renderer.Impl(body)
         }
 
         val renderer = it.builder(viewBuilder, viewHandle).renderer

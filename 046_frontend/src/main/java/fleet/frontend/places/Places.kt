@@ -56,7 +56,7 @@ suspend fun showPlaces(editor: EditorEntity
     // document changes while places are computed.
     val interlineOffset = editor.document.asDocument().captureOffset(rawInterlineOffset)
     if (codeVisionId != null) {
-      val existingInterline = entityOnNonUniqueAttribute<Pair<Long, Int>, PlaceCollectionInterlineEntity>(PlaceCollectionInterlineEntity.codeVisionIdAttr, codeVisionId)
+      val existingInterline = entityOnNonUniqueAttribute(PlaceCollectionInterlineEntity.codeVisionIdAttr, codeVisionId)
       // A collection whose session no longer exists is not reused; a fresh one is computed
       // instead.
       if (existingInterline != null && existingInterline.placeCollection.session.exists()) {
@@ -103,7 +103,7 @@ private suspend fun displayPlaceCollection(
   // lifetime and cancelled with it.
   val sessionHost = registerAsEditorCancellableSaga(editor)
   change {
-    editor.closeAllPopups()
+    closeAllPopups(editor)
   }
   // coroutineScope keeps this function suspended until every child started by
   // displayPlaceCollectionScope completes.
@@ -173,12 +173,11 @@ suspend fun navigateAndClose(place: PlaceEntity,
   val openedEditor = navigate(
     place.navigationParameters(false),
     ShowOpts(
-      showNewTab = true,
-      inPreviewTab = inPreviewTab,
+      preferPreviewTab = inPreviewTab,
       focus = focus,
-      whereToOpen = tabGroup,
-      sourceLayoutEntity = sourceLayoutEntity,
-      defaultTargetWindow = window
+      tabGroup = tabGroup,
+      source = sourceLayoutEntity,
+      window = window
     ))?.editorLayouts()?.firstOrNull()
   // Read after navigation, so the notification uses the place's current start offset.
   val offset = place.getTextRange().start

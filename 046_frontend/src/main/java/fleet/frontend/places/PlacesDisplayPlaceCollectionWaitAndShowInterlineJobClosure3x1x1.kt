@@ -32,8 +32,8 @@ internal class PlacesDisplayPlaceCollectionWaitAndShowInterlineJobClosure3x1x1(
       interlineShown.set(true)
       // The captured offset is rebased onto the editor's current document, so edits made since
       // capture move the target position.
-      showPlaceCollection(
-        changeAsync, placeCollection,
+      changeAsync.showPlaceCollection(
+        placeCollection,
         editor, rebase(interlineOffset, editor.document.asDocument()),
         codeVisionId
       )

@@ -50,12 +50,12 @@ fun PlacesTreeNode.toTreeItem(
   return TreeItem(
     key = key,
     item = this,
-    isBranch = true,
-    initialExpanded = true,
-    isVisible = visible,
+    expandable = true,
+    autoExpand = true,
+    visible = visible,
     children = ChildTreeItems(children, itemCellColors, itemActionsRenderFn),
     textToMatch = textToMatch,
-    renderFn = renderFn
+    content = { treePath, treeItemOpts -> renderFn(this, treePath, treeItemOpts) }
   )
 }
 

@@ -32,7 +32,7 @@ object FileTemplateChooserEntityGeneratedRegistrar : SchemaRegistrar {
     // editor and document are inherited attributes, so they are only bound here and never
     // declared.
     RTfindAttribute(EditorComponentEntity<*>::editor)?.let { attr -> RTaddPropertyToAttribute(attr, FileTemplateChooserEntity::editor) }
-    RTfindAttribute(DocumentComponentEntity::document)?.let { attr -> RTaddPropertyToAttribute(attr, FileTemplateChooserEntity::document) }
+    RTfindAttribute(DocumentComponentEntity<*>::document)?.let { attr -> RTaddPropertyToAttribute(attr, FileTemplateChooserEntity::document) }
     // This declares only the two attributes that belong to this interface. The flag values are
     // passed through unchanged.
     RTdeclareAttribute(FileTemplateChooserEntity::currentTemplate, "fleet.frontend.template.FileTemplateChooserEntity/currentTemplate", RTSchemaConstructor(false, false, false, false, false, false, true, false))
@@ -40,7 +40,7 @@ object FileTemplateChooserEntityGeneratedRegistrar : SchemaRegistrar {
     // Every lookup must succeed at this point, either from a supertype or from the declarations
     // above, otherwise !! throws and registration fails.
     return FileTemplateChooserEntityGeneratedSchema(
-      documentAttr = RTfindAttribute(DocumentComponentEntity::document)!!.toLong(),
+      documentAttr = RTfindAttribute(DocumentComponentEntity<*>::document)!!.toLong(),
       editorAttr = RTfindAttribute(EditorComponentEntity<*>::editor)!!.toLong(),
       currentTemplateAttr = RTfindAttribute(FileTemplateChooserEntity::currentTemplate)!!.toLong(),
       updatingAttr = RTfindAttribute(FileTemplateChooserEntity::updating)!!.toLong()

@@ -17,10 +17,10 @@ internal class ThemesThemeWorkersClosure2x3x4(
   override suspend fun invoke(scope: CoroutineScope, theme: FleetTheme) {
     val content = readThemeFile(theme)
     if (content != null) {
-      localStorage.putString(preservedThemeContentLocalStorageKey, content)
+      localStorage.putString(PreservedThemeContentLocalStorageKey, content)
       // The id is written after the content, so a failure between the two writes leaves new
       // content beside the old id.
-      localStorage.putString(preservedThemeIdLocalStorageKey, theme.id.id)
+      localStorage.putString(PreservedThemeIdLocalStorageKey, theme.id.id)
     }
   }
 }

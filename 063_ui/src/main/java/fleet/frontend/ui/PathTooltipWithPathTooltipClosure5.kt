@@ -25,7 +25,6 @@ import elnovia.model.Theme
 internal class PathTooltipWithPathTooltipClosure5(
   private val tooltipFun: (ClosureContext) -> TooltipData?,
 ) : @Composable (ElnoviaContext) -> Unit {
-  @Composable
   @Composable override fun invoke(withTooltip: ElnoviaContext) {
     val tooltipData = tooltipFun(withTooltip)
     if (tooltipData != null) {

@@ -32,7 +32,7 @@ import elnovia.ui.core.boundary
 
 @OptOutFromScopes
 @Composable
-private fun FocusTargetScope.repoList(pluginScope: PluginScope, repos: RepoResult) {
+internal fun FocusTargetScope.repoList(pluginScope: PluginScope, repos: RepoResult) {
   boundary {
     // An empty repository list shows a hint label instead of an empty list.
     if (repos.repos.isEmpty()) {
@@ -54,7 +54,7 @@ private fun FocusTargetScope.repoList(pluginScope: PluginScope, repos: RepoResul
           itemContent = { opts ->
             gotoPanelListCell(opts) {
               UiText(
-                text = buildStringWithMatcher(text = getName(rpo.worktree), matcher = matcher.toMatcher(), normalColor = it.text),
+                text = buildStringWithMatcher(text = rpo.worktree.getName(), matcher = matcher.toMatcher(), normalColor = it.text),
                 style = TextStyleKeys.Default,
                 trim = Trim.Middle,
               )
@@ -87,7 +87,7 @@ private fun FocusTargetScope.repoList(pluginScope: PluginScope, repos: RepoResul
                                           data.first()))
                                       }
                                     }
-                                    performGotoPanelAction(listOf(GitNewBranchFactoryID), pluginScope, actionContext.put(GitDataKeys.repositoryEntityKey, data.first()))
+                                    performGotoPanelAction(listOf(gitNewBranchFactoryID), pluginScope, actionContext.put(GitDataKeys.repositoryEntityKey, data.first()))
                                     Propagate.STOP
                                   }), handleLinearNavigationEvents = true)
     }

@@ -5,7 +5,7 @@ import fleet.api.FileAddress
 import fleet.diff.frontend.ChangedDirectoryItem
 import fleet.diff.frontend.ChangedItem
 import fleet.diff.frontend.ChangesTreeBuilder
-import fleet.diff.frontend.getDefaultChangesTreeXOffset
+import fleet.diff.frontend.defaultChangesTreeXOffset
 import elnovia.ClosureContext
 
 /**
@@ -13,7 +13,7 @@ import elnovia.ClosureContext
  * defaults to the shared changes tree offset.
  */
 internal class GitCommitChangesTreeBuilder(
-  offset: ClosureContext .(depth: Int) -> Dp = getDefaultChangesTreeXOffset()
+  offset: ClosureContext .(depth: Int) -> Dp = defaultChangesTreeXOffset
 ) : ChangesTreeBuilder(offset) {
   /**
    * Passes every argument through unchanged, so only the node type differs from the base builder.

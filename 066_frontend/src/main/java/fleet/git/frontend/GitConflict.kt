@@ -1,6 +1,6 @@
 package fleet.git.frontend
 
-import andel.editor.substring
+import andel.text.substring
 import andel.text.Text
 import andel.text.TextFragmentCharSequence
 import andel.text.charSequence
@@ -402,7 +402,7 @@ private fun makeResolveChunkWidget(
   side: ThreeSideDiffSide,
   icon: ThemeKey<String>,
 ) = if (chunkIndex in conflictDiff.resolvedFragments) null
-else ApplyWidget(icon, action = { pluginScope -> resolveFragments(pluginScope, conflictDiff, mapOf(chunkIndex to side), navigateToFirstUnresolved = false) })
+else ApplyWidget(icon, apply = { pluginScope -> resolveFragments(pluginScope, conflictDiff, mapOf(chunkIndex to side), navigateToFirstUnresolved = false) })
 
 private fun makeConflictMarkup(
   conflictDiff: GitConflictDiffEntity,

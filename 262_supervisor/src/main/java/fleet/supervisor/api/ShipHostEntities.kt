@@ -38,7 +38,7 @@ suspend fun ShipHostConnectionEntity.openWorkspace(scope: CoroutineScope, addr: 
     // delays the open rather than failing.
     val fs = waitForNotNull { Filesystem.lookup(addr.hostId) }.fs
     // Anything that is not known to be a directory is opened as files in a new ship
-    if (fs.fileAttributesOrNull(addr.path, followLinks = true)?.isDirectory != true) {
+    if (fs.fileAttributesOrNull(addr.path, followSymlinks = true)?.isDirectory != true) {
       // The request is serialized before the saga starts, and the window id is captured here, so
       // the saga body needs only these values.
       val openFilesRequest = defaultJson.encodeToString(LocalWorkspaceParams(locations = listOf(fileToOpen)))

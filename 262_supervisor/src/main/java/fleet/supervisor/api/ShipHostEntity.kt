@@ -43,5 +43,7 @@ data class ShipHostEntity(
         internal val LatestUseDate = optionalValue("latestUseDate", Long.serializer(), default = { Long.MAX_VALUE })
 
         fun bySupervisorKey(key: SupervisorKey) = com.jetbrains.rhizomedb.entities(Supervisor, key)
+
+        @get:JvmName("supervisorAttr") val supervisor get() = Supervisor
     }
 }

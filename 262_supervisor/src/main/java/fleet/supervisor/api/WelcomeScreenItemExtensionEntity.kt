@@ -19,5 +19,8 @@ data class WelcomeScreenItemExtensionEntity(override val eid: Int): Entity {
      * Transient attribute: the item is held in memory only and is not serialized, unlike the key.
      */
     val ItemAttr = requiredTransient<WelcomeScreenItem>("item")
+
+    @get:JvmName("keyAttr") val keyAttr get() = KeyAttr
+    @get:JvmName("itemAttr") val itemAttr get() = ItemAttr
   }
 }

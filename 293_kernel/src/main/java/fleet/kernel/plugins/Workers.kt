@@ -14,6 +14,7 @@ import fleet.kernel.transactorOrNull
 import fleet.kernel.tryWithEntities
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.first
@@ -77,14 +78,15 @@ internal val loadingPlugin = ThreadLocal<PluginScope?>()
  * Calls [f] once [entity] is deleted, or once [scope] ends, whichever comes first. May be called in the change
  * that makes [entity].
  */
-fun Entity.onDispose(scope: CoroutineScope, f: () -> Unit) {
+fun Entity.onDispose(scope: CoroutineScope, f: () -> Unit): DisposableHandle =
   with(DisposeHooks) { onDisposeImpl(scope, f) }
-}
 
 object DisposeHooks {
-  fun Entity.onDisposeImpl(scope: CoroutineScope, f: () -> Unit) {
+  /** Disposing the handle that this returns stops the watch without calling [f]. */
+  fun Entity.onDisposeImpl(scope: CoroutineScope, f: () -> Unit): DisposableHandle {
   val eid = eid
-  scope.launch {
+  val dropped = java.util.concurrent.atomic.AtomicBoolean(false)
+  val job = scope.launch {
     try {
       val transactor = coroutineContext.transactorOrNull
       if (transactor != null) {
@@ -96,16 +98,15 @@ object DisposeHooks {
       }
     }
     finally {
-      withContext(NonCancellable) { f() }
+      if (!dropped.get()) withContext(NonCancellable) { f() }
     }
   }
+  return DisposableHandle { dropped.set(true); job.cancel() }
   }
 }
 
 @JvmName("onDisposeOf")
-fun onDispose(entity: Entity, scope: CoroutineScope, f: () -> Unit) {
-  entity.onDispose(scope, f)
-}
+fun onDispose(entity: Entity, scope: CoroutineScope, f: () -> Unit): DisposableHandle = entity.onDispose(scope, f)
 
 /** Calls [f] when the plugin being loaded is unloaded. */
 fun ContributionScope.onDispose(f: () -> Unit) {

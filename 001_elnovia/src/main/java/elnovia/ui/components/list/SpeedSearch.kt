@@ -87,8 +87,8 @@ private fun <T> Modifier.defaultSpeedSearch(
                 .focusData(focusDataHandler(inputModel))
                 .overrideContextActions(
                     buildAction(
-                        actionId = SpeedSearchActionIds.ClearSpeedSearch.id,
-                        actionPresentation = "Cancel SpeedSearch",
+                        id = SpeedSearchActionIds.ClearSpeedSearch.id,
+                        name = "Cancel SpeedSearch",
                     ) {
                         // Cancelling goes through the action context so it takes the place of the
                         // list's own cancel binding while search is active.
@@ -148,8 +148,8 @@ private fun <T> Modifier.customSpeedSearch(
 }
 
 private fun activateAction(isActive: StateCell<Boolean>): Action = buildAction(
-    actionId = SpeedSearchActionIds.ShowSpeedSearch.id,
-    actionPresentation = "Find",
+    id = SpeedSearchActionIds.ShowSpeedSearch.id,
+    name = "Find",
 ) {
     // Find stays bound while inactive; its dynamic presenter reads isActive to decide
     // presentation.
@@ -159,11 +159,11 @@ private fun activateAction(isActive: StateCell<Boolean>): Action = buildAction(
 
 private fun activateByTypingAction(
     initialize: (PerformScope, typedText: String) -> Unit,
-): Action = buildAction(actionId = SpeedSearchActionIds.InitSpeedSearch.id, actionPresentation = "Activate SpeedSearch") {
+): Action = buildAction(id = SpeedSearchActionIds.InitSpeedSearch.id, name = "Activate SpeedSearch") {
     // Bound to the typing trigger and gated on typedText being present, so it fires only for text
     // input, not bare key presses.
     shortcut(CommonTrigger.Typing)
-    val typedText: Requirement = required(CommonDataKeys.typedText)
+    val typedText: Requirement<String> = required(CommonDataKeys.typedText)
     dynamic { typingPresenter(typedText, initialize) }
 }
 

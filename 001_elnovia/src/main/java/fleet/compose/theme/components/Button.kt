@@ -126,10 +126,12 @@ fun ElnoviaContext.Button(
   metadata: Analytics.Metadata? = null,
   analyticsMetadata: Analytics.Metadata? = null,
   buttonStyle: ButtonStyle? = null,
+  shortcut: String? = null,
   onClick: HandlerScope.() -> Unit,
 ) {
+  // A shortcut shows in the hint place, unless a hint text is given.
   ButtonImpl(text ?: label ?: name, modifier, buttonStyle ?: style, enabled && !disabled && !isLoading, icon ?: iconKey, iconSide,
-             hintText, onClick)
+             hintText ?: shortcut, onClick)
 }
 
 /** [Button] for places without a context receiver. */

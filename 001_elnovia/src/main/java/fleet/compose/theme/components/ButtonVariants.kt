@@ -64,6 +64,12 @@ fun ReadScope.largeGhostButtonStyle(): ButtonStyle = ghostButtonStyle().large()
 fun ReadScope.smallPrimaryButtonStyle(): ButtonStyle = primaryButtonStyle().sized(20.dp, 40.dp, 6.dp, 2.dp)
 
 @Composable
+fun ReadScope.smallButtonStyle(): ButtonStyle = buttonStyle().sized(20.dp, 40.dp, 6.dp, 2.dp)
+
+@Composable
+fun ReadScope.smallDangerousButtonStyle(): ButtonStyle = dangerousButtonStyle().sized(20.dp, 40.dp, 6.dp, 2.dp)
+
+@Composable
 fun ReadScope.dangerousButtonStyle(): ButtonStyle {
   val theme = getTheme()
   return ButtonStyle(

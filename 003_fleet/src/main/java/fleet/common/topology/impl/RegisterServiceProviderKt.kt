@@ -15,7 +15,7 @@ import fleet.common.topology.ApiRegistration
 import fleet.common.topology.Contract
 import fleet.common.topology.HostEntity
 import fleet.common.topology.ServiceEntity2
-import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.common.topology.TopologyEndpointEntity
 import fleet.common.topology.servingHostKey
 import fleet.kernel.rebase.REMOTE_KERNEL_SERVICE_ID
@@ -24,14 +24,11 @@ import fleet.rpc.RemoteApi
 import fleet.rpc.RemoteApiDescriptor
 import fleet.rpc.core.InstanceId
 import fleet.util.UID
-import fleet.util.logging.logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import org.jetbrains.annotations.ApiStatus
-
-private val logger by lazy { logger<TopologyEndpointEntity>() }
 
 @ApiStatus.Internal
 fun ChangeScope.registerServiceProvider(
@@ -42,7 +39,7 @@ fun ChangeScope.registerServiceProvider(
   runningOnHostId: HostId,
   calleeScope: CoroutineScope,
   body: ApiRegistration.() -> Unit,
-): ServiceProviderEntity {
+): ServiceProvider2 {
   // Each registration gets a freshly random process id, so every call produces a distinct
   // endpoint.
   val topologyEndpoint =
@@ -57,7 +54,7 @@ fun ChangeScope.registerServiceProvider(
   // The dispatch marker points at the new endpoint and is created before the provider and its
   // services are registered.
   DispatchMarker.new {
-    it[DispatchMarker.topologyEndpointAttr] = topologyEndpoint
+    it[DispatchMarker.TopologyEndpointAttr] = topologyEndpoint
   }
 
   val provider = newServiceProvider(
@@ -87,7 +84,7 @@ fun ChangeScope.registerServiceProvider(
         // Fixed ids let callers reach these APIs without discovery; other APIs get a random
         // suffix, so each registration is a separate instance.
         TopologyApi::class.qualifiedName -> TOPOLOGY_SERVICE_ID
-        RemoteKernel::class.qualifiedName -> REMOTE_KERNEL_SERVICE_ID
+        RemoteKernel::class.qualifiedName -> InstanceId(REMOTE_KERNEL_SERVICE_ID)
         LogCollector::class.qualifiedName -> LOG_COLLECTOR_SERVICE_ID
         else -> InstanceId("${apiFqn}#${UID.random()}")
       }
@@ -114,7 +111,7 @@ fun ChangeScope.registerServiceProvider(
   // Meta is written only after body has run, so every put made during registration lands in one
   // map; with no puts the provider's metaAttr stays as newServiceProvider set it.
   if (metaMap.isNotEmpty()) {
-    provider[ServiceProviderEntity.metaAttr] = metaMap
+    provider[ServiceProvider2.metaAttr] = metaMap
   }
 
   return provider
@@ -143,18 +140,18 @@ fun ChangeScope.newServiceProvider(
   providerId: ProviderId,
   servingHostId: HostId?,
   meta: Map<String, JsonElement>? = null,
-): ServiceProviderEntity = withPartOf(topologyEndpoint) {
+): ServiceProvider2 = withPartOf(topologyEndpoint) {
   // A non-null servingHostId is merged into meta under servingHostKey, overriding any entry with
   // that key; with a null servingHostId and null meta, metaAttr is set to null.
   val meta = if (servingHostId != null)
     (meta ?: emptyMap()) + (servingHostKey.key to Json.encodeToJsonElement(HostId.serializer(), servingHostId))
   else
     meta
-  ServiceProviderEntity.new {
-    it[ServiceProviderEntity.endpointAttr] = topologyEndpoint
-    it[ServiceProviderEntity.providerIdAttr] = providerId
-    it[ServiceProviderEntity.providerPresentableNameAttr] = presentableName
-    it[ServiceProviderEntity.metaAttr] = meta
+  ServiceProvider2.new {
+    it[ServiceProvider2.endpointAttr] = topologyEndpoint
+    it[ServiceProvider2.providerIdAttr] = providerId
+    it[ServiceProvider2.providerPresentableNameAttr] = presentableName
+    it[ServiceProvider2.metaAttr] = meta
   }
 }
 

@@ -64,9 +64,9 @@ fun ContributionScope.registerModelHolderWorker() {
         // newest region's models get written.
         region.collectLatest { reg ->
             change {
-                val changes = EntityBuilder<ModelHolderEntity> { builder ->
-                    builder.set(ModelHolderEntity.ActionModelId, if (reg == Regions.China) AlibabaProfileIDs.Chat.QwenMax else OpenAIProfileIDs.Chat.GPT4o)
-                    builder.set(ModelHolderEntity.CheapActionModelId, if (reg == Regions.China) AlibabaProfileIDs.Chat.QwenMax else OpenAIProfileIDs.Chat.ChatGPT)
+                val changes = EntityBuilder { builder ->
+                    builder.set(ModelHolderEntity.ActionModelId, if (reg == Regions.china) AlibabaProfileIDs.Chat.QwenMax else OpenAIProfileIDs.Chat.GPT4o)
+                    builder.set(ModelHolderEntity.CheapActionModelId, if (reg == Regions.china) AlibabaProfileIDs.Chat.QwenMax else OpenAIProfileIDs.Chat.ChatGPT)
                 }
                 // Reusing the existing entity keeps singleOrNull valid; creating one per region
                 // change would leave several holders.

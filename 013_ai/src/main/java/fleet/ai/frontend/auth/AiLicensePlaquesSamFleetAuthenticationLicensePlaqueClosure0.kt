@@ -1,5 +1,6 @@
 package fleet.ai.frontend.auth
 
+import androidx.compose.runtime.Composable
 import fleet.authentication.LicensePlaque
 
 import kotlin.jvm.internal.FunctionAdapter
@@ -10,8 +11,9 @@ import elnovia.ElnoviaContext
  * Wraps a plain lambda as a LicensePlaque; equality follows the wrapped function.
  */
 internal class AiLicensePlaquesSamFleetAuthenticationLicensePlaqueClosure0(
-  private val function: (ElnoviaContext) -> Unit
+  private val function: @Composable (ElnoviaContext) -> Unit
 ) : LicensePlaque, FunctionAdapter {
+  @Composable
   override fun ElnoviaContext.render() {
     function(this)
   }

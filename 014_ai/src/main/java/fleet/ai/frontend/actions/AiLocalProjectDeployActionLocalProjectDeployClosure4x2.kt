@@ -2,7 +2,6 @@ package fleet.ai.frontend.actions
 
 import fleet.ai.frontend.api.cloud.GrazieCloudConfiguration
 import fleet.ai.frontend.api.cloud.obtainGrazieCloudConfiguration
-import fleet.ai.frontend.api.valueOrNull
 
 /**
  * Yields null instead of failing when no cloud configuration can be obtained.

@@ -2,7 +2,6 @@ package fleet.ai.frontend.actions
 
 import fleet.ai.frontend.api.cloud.GrazieCloudConfiguration
 import fleet.ai.frontend.api.cloud.obtainGrazieCloudConfiguration
-import fleet.ai.frontend.api.valueOrNull
 
 /**
  * Same lookup as the other configuration closure; null when none is available.

@@ -7,7 +7,6 @@ import fleet.ai.frontend.api.agent.project.ProjectDeployAgent
 import fleet.ai.frontend.api.cloud.obtainGrazieCloudConfiguration
 import fleet.ai.frontend.api.internal.AiAgentData
 import fleet.ai.frontend.api.internal.ChatAgentMessageEntity
-import fleet.ai.frontend.api.valueOrNull
 import fleet.common.FsService
 import fleet.common.SimpleProgressProvider
 import fleet.kernel.plugins.PluginScope

@@ -2,7 +2,6 @@ package fleet.ai.frontend.actions
 
 import fleet.ai.frontend.api.cloud.GrazieCloudConfiguration
 import fleet.ai.frontend.api.cloud.obtainGrazieCloudConfiguration
-import fleet.ai.frontend.api.valueOrNull
 
 /**
  * Provides the current Grazie cloud configuration, or null when it can't be obtained.

@@ -95,5 +95,5 @@ internal suspend fun EditorEntity.subscribeForGenerateDocumentationInlay() {
 
 /** NOTE: Can throw! */
 internal fun EditorEntity.findGenerateDocumentationInlay(): GenerateDocumentationInlayEntity? =
-    entities(DocumentComponentEntity.DocumentAttr, document)
+    entities(DocumentComponentEntity.documentAttr, document)
         .filterIsInstance<GenerateDocumentationInlayEntity>().singleOrNullOrThrow()

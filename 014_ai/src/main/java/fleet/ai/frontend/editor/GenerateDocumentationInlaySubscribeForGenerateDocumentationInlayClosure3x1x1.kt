@@ -16,16 +16,16 @@ internal class GenerateDocumentationInlaySubscribeForGenerateDocumentationInlayC
       // Updates the single existing entity in place instead of adding another, since a second
       // entity would make findGenerateDocumentationInlay throw.
       editor.findGenerateDocumentationInlay()?.let { entity ->
-        entity[EditorComponentEntity.EditorAttr] = editor
-        entity[DocumentComponentEntity.DocumentAttr] = editor.document
+        entity[EditorComponentEntity.editorAttr] = editor
+        entity[DocumentComponentEntity.documentAttr] = editor.document
         entity[DocumentMarkupEntity.DebugNameAttr] = "Generate Documentation Inlay"
         // Both branches must set the same attributes and layer 75, so an updated entity and a new
         // one render alike.
         entity[DocumentMarkupEntity.LayerAttr] = 75
         entity[DocumentMarkupEntity.InlaysAttr] = inlays
       } ?: new(GenerateDocumentationInlayEntity) {
-        it[EditorComponentEntity.EditorAttr] = editor
-        it[DocumentComponentEntity.DocumentAttr] = editor.document
+        it[EditorComponentEntity.editorAttr] = editor
+        it[DocumentComponentEntity.documentAttr] = editor.document
         it[DocumentMarkupEntity.DebugNameAttr] = "Generate Documentation Inlay"
         it[DocumentMarkupEntity.LayerAttr] = 75
         it[DocumentMarkupEntity.InlaysAttr] = inlays

@@ -10,22 +10,20 @@ import fleet.rpc.core.Blob
 import kotlinx.serialization.Serializable
 
 /**
- * What a change did to one path: its content [before] and [after] (null where there was no file), whether a directory
- * was there before ([isDirectory]) or is there after ([isDelete], as undoing the change deletes it), and the native
- * attributes the file had.
+ * What a change did to one path: its content before and after (null where there was no file), whether a directory
+ * was there before and after, and the native attributes the file had.
  */
 @Serializable
 data class ContentChange(
-  val before: ContentStorageApi.BlobObjectHandle? = null,
-  val after: ContentStorageApi.BlobObjectHandle? = null,
-  val isDirectory: Boolean = false,
-  val nativeAttributes: NativeFileAttributes? = null,
-  val isDelete: Boolean = false,
+  val contentBefore: ContentStorageApi.BlobObjectHandle? = null,
+  val contentAfter: ContentStorageApi.BlobObjectHandle? = null,
+  val directoryBefore: Boolean = false,
+  val directoryAfter: Boolean = false,
+  val fileAttributes: NativeFileAttributes? = null,
 ) {
-  val contentBefore: ContentStorageApi.BlobObjectHandle? get() = before
-  val contentAfter: ContentStorageApi.BlobObjectHandle? get() = after
-  val directoryBefore: Boolean get() = isDirectory
-  val directoryAfter: Boolean get() = isDelete
+  val before: ContentStorageApi.BlobObjectHandle? get() = contentBefore
+  val after: ContentStorageApi.BlobObjectHandle? get() = contentAfter
+  val nativeAttributes: NativeFileAttributes? get() = fileAttributes
 }
 
 /** A path that was deleted, with its stored content and its attributes. */

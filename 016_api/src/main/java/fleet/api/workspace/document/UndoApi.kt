@@ -21,7 +21,9 @@ interface UndoApi : RemoteApi<Unit> {
   sealed class FileModificationResult {
 
     @Serializable
-    data class FileChange(val fileAddress: FileAddress, val operation: ContentChange) : FileModificationResult()
+    data class FileChange(val fileAddress: FileAddress, val contentChange: ContentChange) : FileModificationResult() {
+      val operation: ContentChange get() = contentChange
+    }
 
     @Serializable
     data object EmptyModificationResult : FileModificationResult()

@@ -106,7 +106,7 @@ suspend fun saveAsDocument(document: DocumentEntity, initialFileAddress: FileAdd
 suspend fun saveAll(windowEntity: WindowEntity): Unit = withEntities(windowEntity) {
   val currentUser = currentUser()
   val all = DocumentEntity.all().filter(DocumentEntity::isSavable)
-  val (scratches, saveable) = all.partition(DocumentEntity::isScratch)
+  val (scratches, saveable) = all.partition { it.isScratch }
   // Several documents can share one file address; only the first per address is saved, so a file
   // is never written twice. A document counts as mine when the current user has an editor open on
   // it.
@@ -183,8 +183,8 @@ internal suspend fun handleSaveDialogResult(
   return if (error is IOError.FileAlreadyExists || error is IOError.FileHashMismatch) {
     val message = "File `${fileAddress.path.joinToString()}` already exists. Do you want to replace it?"
     val result = showAlertDialog("Replace Existing File", message, lastFocusedWindow(),
-                                 AlertDialogAction.Cancel("Cancel"),
-                                 AlertDialogAction.Confirm("Replace"))
+                                 arrayOf(AlertDialogAction.Cancel("Cancel"),
+                                 AlertDialogAction.Confirm("Replace")))
     if (result.type == AlertDialogActionType.Confirm) SaveDocumentDialogResult.Retry(overwrite = true)
     else SaveDocumentDialogResult.Wait
   }
@@ -200,7 +200,7 @@ internal suspend fun handleSaveDialogResult(
   }
 }
 
-private suspend fun saveScratchDocument(document: DocumentEntity, fileAddress: FileAddress, mode: OpenMode): IOError? {
+internal suspend fun saveScratchDocument(document: DocumentEntity, fileAddress: FileAddress, mode: OpenMode): IOError? {
   val scratch = document.scratch
   val charset = DetectedCharset.DEFAULT.toJavaCharsetOrDefault()
   // The entity lookup and creation happen in one change so the file address cannot be claimed
@@ -234,7 +234,7 @@ private suspend fun saveScratchDocument(document: DocumentEntity, fileAddress: F
   val documentFileId = documentFile.documentFileId()
   // The hash check is skipped because overwriting was already decided above, either by mode or by
   // the user's confirmation.
-  val error = api.save(documentFileId, mode, ignoreHash = true)
+  val error = api.save(documentFileId, mode, ignoreConflicts = true)
   change {
     // The document may have been closed while the save call was suspended, so nothing is marked on
     // an entity that no longer exists.
@@ -264,19 +264,19 @@ internal suspend fun saveScratchTo(document: DocumentEntity, fileAddress: FileAd
   }
 }
 
-internal fun SharedChangeScope.createDocumentFileEntity(document: DocumentEntity, fileAddress: FileAddress, charset: Charset, hashToOverwrite: Blob?): DocumentFileEntity = new(DocumentFileEntity) {
-  it[DocumentFileEntity.documentAttr] = document
-  it[DocumentFileEntity.editLogEntityAttr] = document.editLogEntity
-  it[DocumentFileEntity.fileAddressAttr] = fileAddress
-  it[DocumentFileEntity.fileBomAttr] = getBom(charset)
+internal fun SharedChangeScope.createDocumentFileEntity(document: DocumentEntity, fileAddress: FileAddress, charset: Charset, hashToOverwrite: Blob?): DocumentFileEntity = new(DocumentFileEntity::class) {
+  this.document = document
+  this.editLogEntity = document.editLogEntity
+  this.fileAddress = fileAddress
+  this.fileBom = getBom(charset)
   // A new file starts with no pending operations and a write count of 0, using OS line endings and
   // the default charset.
-  it[DocumentFileEntity.operationsSinceLastSaveAttr] = OTStorage.empty
-  it[DocumentFileEntity.lineSeparatorAttr] = LineEnding.OS
-  it[DocumentFileEntity.savedLineSeparatorAttr] = LineEnding.OS
-  it[DocumentFileEntity.readCharsetAttr] = DetectedCharset.DEFAULT
-  it[DocumentFileEntity.lastReadCharsetAttr] = DetectedCharset.DEFAULT
-  it[DocumentFileEntity.writeCharsetAttr] = DetectedCharset.DEFAULT
-  it[DocumentFileEntity.hashToOverwriteAttr] = hashToOverwrite
-  it[DocumentFileEntity.writeCountAttr] = 0L
+  this.operationsSinceLastSave = OTStorage.empty
+  this.lineSeparator = LineEnding.OS
+  this.savedLineSeparator = LineEnding.OS
+  this.readCharset = DetectedCharset.DEFAULT
+  this.lastReadCharset = DetectedCharset.DEFAULT
+  this.writeCharset = DetectedCharset.DEFAULT
+  this.hashToOverwrite = hashToOverwrite ?: Blob(ByteArray(0))
+  this.writeCount = 0L
 }

@@ -170,7 +170,7 @@ private fun computeEditorConfigs(document: DocumentEntity): EditorConfigs {
     }
 }
 
-internal fun EditorConfigs?.appendWithEditorConfigDefaultsIfNeeded(mediaType: MediaType): EditorConfigs? {
+internal fun EditorConfigs?.appendWithEditorConfigDefaultsIfNeeded(mediaType: MediaType?): EditorConfigs? {
     val defaults = editorConfigDefaultsByMediaType(mediaType)
     return when {
         defaults == null -> this

@@ -9,7 +9,7 @@ import fleet.common.document.mediaType
  * Pairs a document with its related configs and media type; configs are null when the document has
  * no file entity or address.
  */
-internal object EditorConfigExtEditorConfigPluginClosure4x2 : (DocumentEntity) -> Triple<DocumentEntity, EditorConfigs?, MediaType> by {
+internal object EditorConfigExtEditorConfigPluginClosure4x2 : (DocumentEntity) -> Triple<DocumentEntity, EditorConfigs?, MediaType?> by {
   document: DocumentEntity ->
   Triple(
     first = document,

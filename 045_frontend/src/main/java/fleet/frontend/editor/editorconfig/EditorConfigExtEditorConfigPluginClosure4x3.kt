@@ -7,9 +7,8 @@ import fleet.kernel.change
 import kotlinx.coroutines.CoroutineScope
 
 internal class EditorConfigExtEditorConfigPluginClosure4x3 :
-  suspend (CoroutineScope, Triple<DocumentEntity, EditorConfigs?, MediaType>) -> Unit {
-  override suspend fun invoke(scope: CoroutineScope,
-                              triple: Triple<DocumentEntity, EditorConfigs?, MediaType>) {
+  suspend (Triple<DocumentEntity, EditorConfigs?, MediaType?>) -> Unit {
+  override suspend fun invoke(triple: Triple<DocumentEntity, EditorConfigs?, MediaType?>) {
     val (document, rawEditorConfigs, mediaType) = triple
     // Both variants are computed inside one change so readers never see them out of step.
     change {

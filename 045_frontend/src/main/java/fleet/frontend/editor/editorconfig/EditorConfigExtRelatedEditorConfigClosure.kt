@@ -9,5 +9,5 @@ import org.ec4j.core.model.EditorConfig
  * Yields null when no entity exists for this address or it has not been parsed yet.
  */
 internal object EditorConfigExtRelatedEditorConfigClosure : (FileAddress) -> EditorConfig? by { parent: FileAddress ->
-  entity(EditorConfigEntity.fileAddressAttr, parent)?.parsedEditorConfig?.editorConfig
+  entity(EditorConfigEntity.FileAddressAttr, parent)?.parsedEditorConfig?.editorConfig
 }

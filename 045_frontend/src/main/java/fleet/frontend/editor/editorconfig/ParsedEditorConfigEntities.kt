@@ -13,11 +13,11 @@ import org.ec4j.core.model.EditorConfig
 data class ParsedEditorConfigEntity(override val eid: Int) : Entity {
   companion object : EntityType<ParsedEditorConfigEntity>(ParsedEditorConfigEntity::class, ::ParsedEditorConfigEntity) {
     val editorConfigEntityAttr = requiredRef<EditorConfigEntity>("editorConfigEntity", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
-    val editorConfigAttr = requiredTransient<EditorConfig>("editorConfig")
+    val editorConfigAttr = optionalTransient<EditorConfig>("editorConfig")
   }
 
   val editorConfigEntity: EditorConfigEntity by editorConfigEntityAttr
-  val editorConfig: EditorConfig by editorConfigAttr
+  val editorConfig: EditorConfig? by editorConfigAttr
 }
 
 /**

@@ -26,7 +26,7 @@ internal class ScratchTabEntityScratchTabExtClosure1x1 : suspend (CoroutineScope
     // Suspends until the scratch document with this id exists in the database, then takes the
     // first non-null match.
     val scratch = queryAsFlow { entity(ScratchDocumentEntity.scratchIdAttr, scratchTab.scratchId) }.firstNotNull()
-    val showOpts = ShowOpts(embeddedHints = false, split = false, parent = lastFocusedWindow())
+    val showOpts = ShowOpts(openInSplit = false, window = lastFocusedWindow())
     // If navigation yields no editor, nothing is opened and there are no carets to track, so stop
     // here.
     val editor = navigateToScratch(scratchTab, scratch, showOpts) ?: return

@@ -16,4 +16,7 @@ class EditorTypingHookGeneratedImpl(eid: Int, initialized: Boolean, val entitySc
       set(newValue) {
         return RTset(this, entitySchema.priorityAttr, newValue)
       }
+
+  // An entity of the base type holds no hook, so typing does nothing here.
+  override fun onTyping(argumentsProvider: TypingEventArgumentsProvider) {}
 }

@@ -17,4 +17,6 @@ class SaveHooksEntityGeneratedImpl(eid: Int, initialized: Boolean, val entitySch
         return RTset(this, entitySchema.priorityAttr, newValue)
       }
 
+  // An entity of the base type holds no hook, so saving does nothing here.
+  override suspend fun onSave(document: fleet.common.document.DocumentEntity, documentFile: fleet.common.document.DocumentFileEntity) {}
 }

@@ -27,13 +27,13 @@ internal object EditorNotificationEntityGeneratedRegistrar : SchemaRegistrar {
         // properties, so no new attributes are declared here.
         RTfindAttribute(this, EditorPopupEntity::anchor)?.let { attribute -> RTaddPropertyToAttribute(this, attribute, EditorNotificationEntity::anchor) }
         RTfindAttribute(this, EditorPopupEntity::point)?.let { attribute -> RTaddPropertyToAttribute(this, attribute, EditorNotificationEntity::point) }
-        RTfindAttribute(this, EditorComponentEntity::editor)?.let { attribute -> RTaddPropertyToAttribute(this, attribute, EditorNotificationEntity::editor) }
-        RTfindAttribute(this, DocumentComponentEntity::document)?.let { attribute -> RTaddPropertyToAttribute(this, attribute, EditorNotificationEntity::document) }
+        RTfindAttribute(this, EditorComponentEntity<*>::editor)?.let { attribute -> RTaddPropertyToAttribute(this, attribute, EditorNotificationEntity::editor) }
+        RTfindAttribute(this, DocumentComponentEntity<*>::document)?.let { attribute -> RTaddPropertyToAttribute(this, attribute, EditorNotificationEntity::document) }
         // The !! fails registration if a supertype's attributes are not yet registered, so the
         // supertypes must be registered before this one.
         return EditorNotificationEntityGeneratedSchema(
-            documentAttribute = RTfindAttribute(this, DocumentComponentEntity::document)!!,
-            editorAttribute = RTfindAttribute(this, EditorComponentEntity::editor)!!,
+            documentAttribute = RTfindAttribute(this, DocumentComponentEntity<*>::document)!!,
+            editorAttribute = RTfindAttribute(this, EditorComponentEntity<*>::editor)!!,
             anchorAttribute = RTfindAttribute(this, EditorPopupEntity::anchor)!!,
             pointAttribute = RTfindAttribute(this, EditorPopupEntity::point)!!
         )

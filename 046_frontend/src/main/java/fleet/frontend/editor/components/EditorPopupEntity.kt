@@ -7,6 +7,8 @@ import androidx.compose.ui.unit.DpOffset
 import com.jetbrains.rhizomedb.CascadeDelete
 import com.jetbrains.rhizomedb.CascadeDeleteBy
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.Mixin
+import com.jetbrains.rhizomedb.RefFlags
 import com.jetbrains.rhizomedb.exists
 
 import fleet.common.document.LocalAnchor
@@ -15,6 +17,12 @@ import fleet.frontend.editor.getMultiCaret
 import fleet.frontend.layout.ActionOwnerEntity
 
 interface EditorPopupEntity : EditorComponentEntity<DocumentComponent>, ActionOwnerEntity {
+
+    /** Attributes under the same idents as [anchor] and [point], for entity types that take this as a mixin. */
+    companion object : Mixin<EditorPopupEntity>(EditorPopupEntity::class) {
+        val anchorAttr = requiredRef<LocalAnchor>("anchor", RefFlags.CASCADE_DELETE, RefFlags.CASCADE_DELETE_BY)
+        val pointAttr = optionalTransient<DpOffset>("point")
+    }
 
     /**
      * The anchor and the popup delete each other, so removing either one removes both.

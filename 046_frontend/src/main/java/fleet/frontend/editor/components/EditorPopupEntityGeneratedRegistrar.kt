@@ -26,8 +26,8 @@ internal object EditorPopupEntityGeneratedRegistrar : SchemaRegistrar {
         RTsuperclass(this, EditorPopupEntity::class)
         RTfindAttribute(this, EditorPopupEntity::anchor)?.let { attribute -> RTaddPropertyToAttribute(this, attribute, EditorPopupEntity::anchor) }
         RTfindAttribute(this, EditorPopupEntity::point)?.let { attribute -> RTaddPropertyToAttribute(this, attribute, EditorPopupEntity::point) }
-        RTfindAttribute(this, EditorComponentEntity::editor)?.let { attribute -> RTaddPropertyToAttribute(this, attribute, EditorPopupEntity::editor) }
-        RTfindAttribute(this, DocumentComponentEntity::document)?.let { attribute -> RTaddPropertyToAttribute(this, attribute, EditorPopupEntity::document) }
+        RTfindAttribute(this, EditorComponentEntity<*>::editor)?.let { attribute -> RTaddPropertyToAttribute(this, attribute, EditorPopupEntity::editor) }
+        RTfindAttribute(this, DocumentComponentEntity<*>::document)?.let { attribute -> RTaddPropertyToAttribute(this, attribute, EditorPopupEntity::document) }
         // Declares anchor and point after the lookups above, so on first registration those
         // lookups find nothing and skip their bindings.
         RTdeclareAttribute(this, EditorPopupEntity::anchor, "fleet.frontend.editor.components.EditorPopupEntity/anchor", RTSchemaConstructor(false, true, false, false, true, true,true, false))
@@ -38,10 +38,10 @@ internal object EditorPopupEntityGeneratedRegistrar : SchemaRegistrar {
         // editor and document must already be registered by their own registrars, or the !!
         // throws.
         return EditorPopupEntityGeneratedSchema(
-            documentAttribute = RTfindAttribute(this, DocumentComponentEntity::document)!!,
-            editorAttribute = RTfindAttribute(this, EditorComponentEntity::editor)!!,
-            anchorAttribute = RTfindAttribute(this, EditorPopupEntity::anchor)!!,
-            pointAttribute = RTfindAttribute(this, EditorPopupEntity::point)!!
+            documentAttr = RTfindAttribute(this, DocumentComponentEntity<*>::document)!!,
+            editorAttr = RTfindAttribute(this, EditorComponentEntity<*>::editor)!!,
+            anchorAttr = RTfindAttribute(this, EditorPopupEntity::anchor)!!,
+            pointAttr = RTfindAttribute(this, EditorPopupEntity::point)!!
         )
     }
 }

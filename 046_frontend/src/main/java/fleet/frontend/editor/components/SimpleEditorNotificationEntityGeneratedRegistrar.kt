@@ -30,8 +30,8 @@ object SimpleEditorNotificationEntityGeneratedRegistrar : SchemaRegistrar {
     RTfindAttribute(fleet.frontend.editor.components.SimpleEditorNotificationEntity::icon)?.let { a -> RTaddPropertyToAttribute(a, SimpleEditorNotificationEntity::icon) }
     RTfindAttribute(fleet.frontend.editor.components.EditorPopupEntity::anchor)?.let { a -> RTaddPropertyToAttribute(a, SimpleEditorNotificationEntity::anchor) }
     RTfindAttribute(fleet.frontend.editor.components.EditorPopupEntity::point)?.let { a -> RTaddPropertyToAttribute(a, SimpleEditorNotificationEntity::point) }
-    RTfindAttribute(fleet.frontend.editor.EditorComponentEntity::editor)?.let { a -> RTaddPropertyToAttribute(a, SimpleEditorNotificationEntity::editor) }
-    RTfindAttribute(fleet.common.document.DocumentComponentEntity::document)?.let { a -> RTaddPropertyToAttribute(a, SimpleEditorNotificationEntity::document) }
+    RTfindAttribute(fleet.frontend.editor.EditorComponentEntity<*>::editor)?.let { a -> RTaddPropertyToAttribute(a, SimpleEditorNotificationEntity::editor) }
+    RTfindAttribute(fleet.common.document.DocumentComponentEntity<*>::document)?.let { a -> RTaddPropertyToAttribute(a, SimpleEditorNotificationEntity::document) }
     // Icon and message are the only attributes declared here; the other four come from the
     // supertypes.
     RTdeclareAttribute(SimpleEditorNotificationEntity::icon, "fleet.frontend.editor.components.SimpleEditorNotificationEntity/icon", RTSchemaConstructor(false, false, false, false, false, false, false, false))
@@ -39,6 +39,6 @@ object SimpleEditorNotificationEntityGeneratedRegistrar : SchemaRegistrar {
     RTdeclareAttribute(SimpleEditorNotificationEntity::message, "fleet.frontend.editor.components.SimpleEditorNotificationEntity/message", RTSchemaConstructor(false, false, false, false, false, false, true, false))
     // By this point every attribute must exist, so each lookup is forced with !! and a missing one
     // fails at registration.
-    return SimpleEditorNotificationEntityGeneratedSchema(documentAttr = RTfindAttribute(fleet.common.document.DocumentComponentEntity::document)!!, editorAttr = RTfindAttribute(fleet.frontend.editor.EditorComponentEntity::editor)!!, anchorAttr = RTfindAttribute(fleet.frontend.editor.components.EditorPopupEntity::anchor)!!, pointAttr = RTfindAttribute(fleet.frontend.editor.components.EditorPopupEntity::point)!!, iconAttr = RTfindAttribute(fleet.frontend.editor.components.SimpleEditorNotificationEntity::icon)!!, messageAttr = RTfindAttribute(fleet.frontend.editor.components.SimpleEditorNotificationEntity::message)!!)
+    return SimpleEditorNotificationEntityGeneratedSchema(documentAttr = RTfindAttribute(fleet.common.document.DocumentComponentEntity<*>::document)!!, editorAttr = RTfindAttribute(fleet.frontend.editor.EditorComponentEntity<*>::editor)!!, anchorAttr = RTfindAttribute(fleet.frontend.editor.components.EditorPopupEntity::anchor)!!, pointAttr = RTfindAttribute(fleet.frontend.editor.components.EditorPopupEntity::point)!!, iconAttr = RTfindAttribute(fleet.frontend.editor.components.SimpleEditorNotificationEntity::icon)!!, messageAttr = RTfindAttribute(fleet.frontend.editor.components.SimpleEditorNotificationEntity::message)!!)
   }
 }

@@ -10,6 +10,7 @@ import fleet.dock.api.LocalStorage
 import fleet.dock.api.getString
 import fleet.dock.api.putString
 import fleet.frontend.layout.AvailableSplitLayout
+import fleet.frontend.layout.FleetWindowLayoutEntity
 import fleet.frontend.layout.LayoutEntity
 import fleet.frontend.layout.ShowOpts
 import fleet.frontend.layout.SplitPanelEntity
@@ -19,6 +20,8 @@ import fleet.frontend.layout.WindowEntity
 import fleet.frontend.layout.WindowPosition
 import fleet.frontend.layout.addTab
 import fleet.frontend.layout.createWindow
+import fleet.frontend.layout.initFleetWindowLayout
+import fleet.frontend.layout.layoutOrNull
 import fleet.frontend.layout.openNewSplit
 import fleet.frontend.layout.tabs
 import fleet.frontend.layout.windowPosition
@@ -77,7 +80,7 @@ private fun WindowPosition.toPRect(): PRect? {
 }
 
 private fun WindowEntity.panels(): List<SplitPanelEntity> =
-  listOf(leftPanel, mainPanel, bottomPanel, rightPanel)
+  (layoutOrNull() as? FleetWindowLayoutEntity)?.run { listOf(leftPanel, mainPanel, bottomPanel, rightPanel) }.orEmpty()
 
 private fun storeWindow(window: WindowEntity): WindowEntityData {
   val panels = window.panels().map { splitPanelEntityData(it) }
@@ -110,7 +113,7 @@ private fun splitPanelEntityData(panel: SplitPanelEntity): SplitPanelEntityData 
 private fun tabGroupEntityData(tabGroupEntity: TabGroupEntity): TabGroupEntityData {
   // Tabs that can be restored, paired with their navigation parameters extended by the tab header
   val childrenWithNavigationParameters = tabGroupEntity.tabs.mapNotNull { tab ->
-    val parameters = if (tab is ViewEntity) tab.persistentLocation()?.toNavigationParameters()
+    val parameters = if (tab is ViewEntity<*>) tab.persistentLocation()?.toNavigationParameters()
     else (tab as? NavigationThunkLayoutEntity)?.params
     parameters?.let { navigationParameters ->
       val headerData = tab.header()
@@ -126,7 +129,7 @@ private fun tabGroupEntityData(tabGroupEntity: TabGroupEntity): TabGroupEntityDa
     null,
     null,
     children = childrenWithNavigationParameters.map { (_, parameters) -> parameters },
-    active = indexOfOrNull(childrenWithNavigationParameters.map { (tab, _) -> tab }, tabGroupEntity.active)
+    active = childrenWithNavigationParameters.map { (tab, _) -> tab }.indexOfOrNull(tabGroupEntity.active)
   )
 }
 
@@ -162,16 +165,16 @@ internal fun ChangeScope.recoverWindow(
 ) {
   val windowEntity =
     createWindow(
-      rest = data.panels?.getOrNull(1)?.let { splitData ->
-        { restorePanel(this, it, splitData, parentJob, reportContext) }
-      }
+      initLayout = { w -> initFleetWindowLayout(w, data.panels?.getOrNull(1)?.let { splitData ->
+        { win: WindowEntity -> restorePanel(this, win, splitData, parentJob, reportContext) }
+      }) }
     )
 
   restoreWindowPosition(data, windowPosition = windowEntity.windowPosition)
 
   data.panels?.let { panelsData ->
     windowEntity.panels().zip(panelsData).forEach { (panel, panelData) ->
-      if (panel != windowEntity.mainPanel) {
+      if (panel != windowEntity.panels()[1]) {
         panel.run {
           activeIndex = panelData.active ?: 0
           length = panelData.length
@@ -180,7 +183,7 @@ internal fun ChangeScope.recoverWindow(
           if (panelData.secondChild != null) {
             // Side panels start with one tab group, so a second group is split off first;
             // otherwise the zip below would pair only the first saved child.
-            openNewSplit(of = panel, layout = panelData.splitLayout)
+            openNewSplit(panel, panelData.splitLayout)
           }
         }
         // Only tab groups get restored tabs; nested split panels of side panels are not rebuilt.
@@ -216,7 +219,7 @@ internal fun restorePanel(
       ((1UL shl AvailableSplitLayout.entries.size) - 1UL),
       AvailableSplitLayout.entries
     )
-    parent = window
+    parent = window.layoutOrNull()
     splits = listOfNotNull(
       restoreChildGroupOrPanel(
         changeScope,
@@ -266,20 +269,19 @@ private fun recoverTabGroup(
   }.forEachIndexed { index, params ->
     val active = tabData.active != null && index == tabData.active
     val prioritize = panelData.visible && active
-    val tab = createNavigationThunk(
-      changeScope,
+    val tab = changeScope.createNavigationThunk(
       params,
       prioritize,
-      parentJob = Job(if (prioritize) parentJob else null)
+      Job(if (prioritize) parentJob else null)
     )
     changeScope.attachNavigationContext(tab, reportContext)
     tabGroup.addTab(
       changeScope,
-      tab = tab,
+      tab,
       ShowOpts(
-        requestActivation = active,
-        notifyCueHub = false,
-        sourceWindow = windowEntity
+        activate = active,
+        focus = false,
+        window = windowEntity
       )
     )
   }
@@ -381,7 +383,7 @@ private fun restoreChildGroupOrPanel(
   if (childData != null) {
     val tabGroup = changeScope.new(TabGroupEntity::class) {
       history = persistentListOf()
-      navigationHistory = newNavigationHistoryEntity(changeScope)
+      navigationHistory = changeScope.newNavigationHistoryEntity()
     }
     recoverTabGroup(changeScope, childData, panelData, parentJob, reportContext, tabGroup, window)
     return tabGroup

@@ -46,7 +46,6 @@ internal class EditorGutterEditorGutterClosure3(
    * Reads the editor data once per invocation, so every value below is derived from the same
    * snapshot.
    */
-  @Composable
   @Composable override fun invoke(scope: ElnoviaContext): Unit = with(scope) {
     val editorData = editorDataState.value
     // Memoized because the choice depends only on the AlignSymbolsByGrid meta flag, so the metrics

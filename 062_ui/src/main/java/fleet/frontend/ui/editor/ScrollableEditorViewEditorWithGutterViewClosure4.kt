@@ -40,29 +40,28 @@ internal class ScrollableEditorViewEditorWithGutterViewClosure4(
   private val editorModel: EditorModel,
   private val editorFocusRequester: FocusRequester,
   private val editorId: EditorID,
-  private val overrideInputMethodHandler: InputMethodHandler,
+  private val overrideInputMethodHandler: InputMethodHandler?,
   private val gutterLayout: AtomicReference<GutterLayout?>,
-  private val editorFocusState: MutableState<FocusState>,
+  private val editorFocusState: MutableState<FocusState?>,
 ) : @Composable (ElnoviaContext) -> Unit {
 
     /**
      * The gutter falls back to the Git gutter provider only when none is passed in; singleOrNull
      * gives null for zero or several entities, and the gutter is then built with no extender.
      */
-    @Composable
     @Composable override fun invoke(context: ElnoviaContext) {
         // Renders the gutter and publishes its layout for the editor content below
-        val gutterContent: ElnoviaContext.() -> Unit = {
+        val gutterContent: @Composable ElnoviaContext.() -> Unit = {
             val localGutterProvider: GutterExtenderProvider? = gutterExtenderProvider ?: GitGutterProviderEntity.singleOrNull()?.gitGutterProvider
             val gutterFocusHandler = ScrollableEditorViewEditorWithGutterViewGutterContentClosure4x1x1(editorFocusState)
-            val extender: GutterExtender? = localGutterProvider?.let { provider -> provider.provide(this, editorDataState) }
+            val extender: GutterExtender? = localGutterProvider?.let { provider -> with(provider) { provide(editorDataState) } }
             gutterLayout.set(EditorGutter(editorDataState, gutterSide, gutterFocusHandler, extender, Modifier.focusTarget()))
         }
         // Memoized so the horizontal scroll position survives re-invocation instead of resetting
         // on each render.
-        val horizontalOffsetState: StateCell<ScrollState> =
+        val horizontalOffsetState: StateCell<ScrollState>? =
             context.memo(ScrollableEditorViewEditorWithGutterViewHorizontalScrollStateClosure4x1(editorDataState))
-        val editorContent: ElnoviaContext.() -> Unit = {
+        val editorContent: @Composable ElnoviaContext.() -> Unit = {
             withScrollCore(ScrollDirection.HORIZONTAL, horizontalOffsetState) {
                 boundary {
                     val data: EditorData = editorDataState.value

@@ -33,6 +33,6 @@ internal class ScrollableEditorViewScrollableEditorBottomPaddingClosure2x1x1x1x1
 
         // max keeps the result at or above the bar height, so a small overscroll padding never
         // lets content slide under a visible bar.
-        return max(statusBarPadding, overscrollPadding(context, bottomPaddingCell, overscrollKind, paddingTop))
+        return max(statusBarPadding, context.overscrollPadding(bottomPaddingCell, overscrollKind, paddingTop))
     }
 }

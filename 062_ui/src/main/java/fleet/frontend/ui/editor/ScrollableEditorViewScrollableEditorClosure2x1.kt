@@ -5,6 +5,8 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import fleet.common.document.EditorEntity
 import fleet.compose.runtime.CellConsumer
@@ -47,20 +49,20 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1(
         val context = scope as ElnoviaContext
         // Memoized so the editor entity is derived once per editor data rather than on every
         // invocation.
-        val editorEntity: EditorEntity = context.memo(ScrollableEditorViewScrollableEditorEditorEntityClosure2x1x1(editorData))
+        val editorEntity: EditorEntity? = context.memo(ScrollableEditorViewScrollableEditorEditorEntityClosure2x1x1(editorData))
 
         val statusBarCell = context.rememberCell(
             ScrollableEditorViewScrollableEditorStatusBarCellClosure2x1x1(statusBarData, isEditorViewFocused)
         )
         // Remembered coordinates of the search and debug panels, initially null
-        val searchAndDebugPanelsCoordinates = context.remember { mutableStateOf<Any?>(null) }
+        val searchAndDebugPanelsCoordinates = context.remember { mutableStateOf<LayoutCoordinates?>(null) }
         // Base top padding shared by the total-padding cell and the content closure, so both use
         // the same 12.dp.
         val paddingTop = 12.dp
         val currentDensity = (scope as ReadScope).density
         // Combines the base padding, density and the panels' coordinates into one cell, so the top
         // padding can track the search and debug panels.
-        val totalPaddingTop: ComposeCell = context.rememberCell(
+        val totalPaddingTop: ComposeCell<Dp> = context.rememberCell(
             ScrollableEditorViewScrollableEditorTotalPaddingTopClosure2x1x1(
                 paddingTop,
                 currentDensity,

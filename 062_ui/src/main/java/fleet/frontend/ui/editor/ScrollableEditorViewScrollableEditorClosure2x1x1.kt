@@ -11,6 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -38,7 +39,7 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1(
     private val paddingTop: Dp,
     private val horizontalScrollState: StateCell<ScrollState>,
     private val fileStatusAndProblemsView: (ElnoviaContext, ProblemsViewParams) -> Unit,
-    private val editorEntity: EditorEntity,
+    private val editorEntity: EditorEntity?,
     private val editorModel: EditorModel,
     private val overrideInputMethodHandler: InputMethodHandler?,
     private val stickyLinesView: (ElnoviaContext, StickyLinesParams) -> Unit,
@@ -69,9 +70,9 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1(
 
             // Remembered state cells are created once per composition and handed to the boundary
             // closure, which can update them without this function creating new cells.
-            val editorFocusState = remember { mutableStateOf<LayoutCoordinates?>(null) }
+            val editorFocusState = remember { mutableStateOf<FocusState?>(null) }
 
-            val gutterLayoutState = remember { mutableStateOf<LayoutCoordinates?>(null) }
+            val gutterLayoutState = remember { mutableStateOf<GutterLayout?>(null) }
 
             // The editor body runs inside its own boundary, so changes read there are kept apart
             // from the bar row composed after it.

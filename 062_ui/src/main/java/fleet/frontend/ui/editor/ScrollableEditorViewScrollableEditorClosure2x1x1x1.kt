@@ -23,6 +23,7 @@ import elnovia.ui.components.FocusTargetScope
 import elnovia.ui.components.adjustVerticalScrollToPadding
 import elnovia.ui.components.editor.EditorData
 import elnovia.ui.components.editor.EditorModel
+import elnovia.ui.components.editor.EditorViewport
 import elnovia.ui.components.editor.InputMethodHandler
 import elnovia.ui.core.ScrollState
 import elnovia.ui.core.hoverScrollBarThickness
@@ -39,7 +40,7 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1(private val ed
                                                                   private val paddingTop: Dp,
                                                                   private val horizontalScrollState: StateCell<ScrollState>,
                                                                   private val fileStatusAndProblemsView: ElnoviaContext.(ProblemsViewParams) -> Unit,
-                                                                  private val editorEntity: EditorEntity,
+                                                                  private val editorEntity: EditorEntity?,
                                                                   private val editorFocusRequester: FocusRequester,
                                                                   private val editorFocusState: MutableState<FocusState?>,
                                                                   private val totalPaddingTop: State<Dp>,
@@ -50,7 +51,7 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1(private val ed
                                                                   private val templateChooserView: FocusTargetScope.() -> Unit,
                                                                   private val searchPanelView: ElnoviaContext.() -> Unit,
                                                                   private val runDebugPanelView: ElnoviaContext.() -> Unit,
-                                                                  private val column: ColumnScope) : ElnoviaContext.() -> Unit {
+                                                                  private val column: ColumnScope) : @Composable (ElnoviaContext) -> Unit {
     // The order of steps matters: overscroll kind, then the scroll model, then bottom padding,
     // then editor data, because each later value takes the earlier ones as inputs.
     @Composable override fun invoke(boundary: ElnoviaContext) {
@@ -80,7 +81,7 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1(private val ed
             val verticalScrollbarAreaWidth = hoverScrollBarThickness() + 8.dp
             // Viewport holder shared by the editor data closure and the consumer closure, so a
             // value one writes is visible to the other. Remembered so it survives recomposition.
-            val viewportState = remember { mutableStateOf<Any?>(null) }
+            val viewportState = remember { mutableStateOf<EditorViewport?>(null) }
             // Editor data is derived in a remembered cell and consumed through CellConsumer below,
             // so only the consumer re-runs when that cell changes, not this whole boundary.
             val editorDataCell = rememberCell(

@@ -18,7 +18,7 @@ import elnovia.memo
  * in its type.
  */
 internal class ScrollableEditorViewScrollableEditorClosure2x1x1x3(private val statusBar: State<EditorStatusBarData>?,
-                                                                  private val editorFocusRequester: FocusRequester) : RowScope.() -> Unit {
+                                                                  private val editorFocusRequester: FocusRequester) : @Composable (RowScope) -> Unit {
     @Composable override fun invoke(row: RowScope) {
         with(row as ElnoviaContext) {
             // The cast throws if the status bar state is null, so this closure must only be used
@@ -30,8 +30,6 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x3(private val st
             val isStatusBarEnabled = memo { statusBar.value.isStatusBarEnabled }
             EditorStatusBar(
                 state,
-                isNavigationBarEnabled,
-                isStatusBarEnabled,
                 Modifier.focusBindingGroup(EditorLayoutFocusPlace.StatusBar).offset(y = 4.dp)
             ) {
                 // Activating the status bar returns focus to the editor.

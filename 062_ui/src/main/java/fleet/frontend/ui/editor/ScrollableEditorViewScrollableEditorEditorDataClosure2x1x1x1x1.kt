@@ -28,7 +28,7 @@ internal class ScrollableEditorViewScrollableEditorEditorDataClosure2x1x1x1x1(
     private val horizontalScrollState: StateCell<ScrollState>,
     private val fileStatusAndProblemsView: (ElnoviaContext.(ProblemsViewParams) -> Unit)?,
     private val editorEntity: EditorEntity?,
-    private val viewportState: MutableState<EditorViewport>
+    private val viewportState: MutableState<EditorViewport?>
 ) : @Composable (ElnoviaContext) -> EditorData {
     @Composable
     override fun invoke(context: ElnoviaContext): EditorData {

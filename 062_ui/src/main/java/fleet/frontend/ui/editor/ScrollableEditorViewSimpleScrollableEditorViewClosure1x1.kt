@@ -14,7 +14,7 @@ internal class ScrollableEditorViewSimpleScrollableEditorViewClosure1x1(private 
     @Composable
     override fun invoke(cellConsumer: ElnoviaContext, editorDataState: State<EditorData>) {
         cellConsumer.scrollableEditor(
-            editorDataState = editorDataState,
+            editorData = editorDataState,
             editorModel = editorModel
         )
     }

@@ -21,7 +21,6 @@ internal class GotoProjectRootProviderResultContentListModelClosure1x2x1(
   private val isReadyForRequest: Boolean,
   private val matcher: GotoMatcher
 ) : @Composable (ElnoviaContext, ListItemOpts) -> Unit {
-  @Composable
   @Composable override fun invoke(scope: ElnoviaContext, opts: ListItemOpts) {
     val projectPath = data.root.root.fileAddress.path
     scope.gotoPanelListCell(opts, Modifier.padding(horizontal = gotoPanelPadding).height(defaultListCellHeight)) { colors ->

@@ -16,7 +16,7 @@ internal class GotoProviderWithSeparatedGroupsResultContentListModelClosure4x1x1
   private val item: T,
   private val listItem: GotoProviderWithSeparatedGroupsItem,
   private val colors: ItemCellColors
-) : (ElnoviaContext.() -> Unit) {
+) : (ElnoviaContext) -> Unit {
   override operator fun invoke(boundary: ElnoviaContext): Unit {
     boundary.Row() {
       // The title-hiding state exists only while the row is hovered, under the cursor or selected;

@@ -14,7 +14,7 @@ import elnovia.ui.components.clickable
  * Clickable wrapper whose click handler receives the focus requester; content is aligned by the
  * panel holding the group.
  */
-internal class PlaceholdersEmptyTabsPlaceholderClosure2x1(private val placeholderFocusRequester: FocusRequester, private val tabGroup: TabGroupEntity, private val content: ElnoviaContext.() -> Unit) : @Composable (ElnoviaContext) -> Unit {
+internal class PlaceholdersEmptyTabsPlaceholderClosure2x1(private val placeholderFocusRequester: FocusRequester, private val tabGroup: TabGroupEntity, private val content: @Composable ElnoviaContext.() -> Unit) : @Composable (ElnoviaContext) -> Unit {
     @Composable
     override fun invoke(withModifier: ElnoviaContext) {
         withModifier.clickable(

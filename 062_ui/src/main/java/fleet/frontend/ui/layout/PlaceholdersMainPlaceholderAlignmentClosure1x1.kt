@@ -18,7 +18,7 @@ import elnovia.ui.withModifier
  * Fills a column with a spacer that takes the free space, then the padded content below it.
  */
 internal class PlaceholdersMainPlaceholderAlignmentClosure1x1(
-  private val content: (ElnoviaContext) -> Unit,
+  private val content: @Composable (ElnoviaContext) -> Unit,
   private val aboveCenter: Dp
 ) : @Composable (ColumnScope) -> Unit {
   @Composable

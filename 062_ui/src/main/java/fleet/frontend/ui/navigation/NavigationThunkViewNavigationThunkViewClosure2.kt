@@ -14,7 +14,6 @@ import elnovia.ElnoviaContext
 import elnovia.ui.components.tabs.tabNonJumpingLabelText
 
 internal object NavigationThunkViewNavigationThunkViewClosure2 : @Composable (ElnoviaContext, NavigationThunkLayoutEntity, ViewHeaderState, Boolean) -> Unit {
-  @Composable
   @Composable override fun invoke(tabHeaderRenderer: ElnoviaContext, entity: NavigationThunkLayoutEntity, state: ViewHeaderState, isPreview: Boolean): Unit {
     with(tabHeaderRenderer) {
       val fileAddress = entity.fileAddress

@@ -83,7 +83,7 @@ private fun actualTreeFlow(
  * Returns a new node; a missing intermediate child leaves the tree unchanged, and an empty path
  * returns this node.
  */
-private fun Node.removePath(path: List<Any>, depth: Int = 0): Node {
+internal fun Node.removePath(path: List<Any>, depth: Int = 0): Node {
   val key = path.getOrNull(depth) ?: return this
   val map = children
   return when (depth) {

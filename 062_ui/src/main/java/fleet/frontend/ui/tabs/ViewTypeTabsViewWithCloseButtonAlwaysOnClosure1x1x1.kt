@@ -22,10 +22,10 @@ import elnovia.ui.withModifier
 
 internal class ViewTypeTabsViewWithCloseButtonAlwaysOnClosure1x1x1(
   private val density: Density,
-  private val iconRenderer: (ElnoviaContext.() -> Unit)?,
+  private val iconRenderer: (@Composable ElnoviaContext.() -> Unit)?,
   private val isCloseButton: Boolean,
   private val rightPad: Dp,
-  private val builder: ElnoviaContext.(
+  private val builder: @Composable ElnoviaContext.(
     style: ViewHeaderStyle,
     state: ViewHeaderState,
   ) -> Unit,

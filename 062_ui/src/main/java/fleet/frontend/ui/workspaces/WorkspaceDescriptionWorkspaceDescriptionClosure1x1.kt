@@ -28,7 +28,6 @@ import elnovia.ui.withModifier
  * workspace or when running as supervisor.
  */
 internal class WorkspaceDescriptionWorkspaceDescriptionClosure1x1(private val window: WindowEntity) : @Composable (ElnoviaContext) -> Unit {
-  @Composable
   @Composable override fun invoke(elnovia: ElnoviaContext) {
     // Per-window renaming flag held in a db cell, so the rename editor and the menu action share
     // it.

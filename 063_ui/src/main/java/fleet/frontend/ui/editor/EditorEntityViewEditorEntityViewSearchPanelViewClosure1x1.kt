@@ -17,7 +17,6 @@ internal class EditorEntityViewEditorEntityViewSearchPanelViewClosure1x1(
   private val editor: EditorEntity,
   private val searchSession: TextSearchSessionComponentEntity,
 ) : @Composable (ElnoviaContext) -> Unit {
-  @Composable
   @Composable override fun invoke(context: ElnoviaContext) {
     elnovia.impl.Runtime.enterScope(context, 193)
     // The editor is the closure's captured key, so a different editor makes a new

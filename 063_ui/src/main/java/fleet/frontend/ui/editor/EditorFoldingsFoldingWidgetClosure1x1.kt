@@ -32,13 +32,13 @@ internal class `EditorFoldingsFoldingWidgetClosure1x1` : @Composable (BoxScope) 
 
   private val `onClick`: (HandlerScope) -> Unit
 
-  private val `content`: (BoxScope) -> Unit
+  private val `content`: @Composable (BoxScope) -> Unit
 
   constructor(
     visibleByDefault: Boolean,
     isHovered: Boolean,
     onClick: (HandlerScope) -> Unit,
-    content: (BoxScope) -> Unit,
+    content: @Composable (BoxScope) -> Unit,
   ) {
     this.`visibleByDefault` = visibleByDefault
     this.`isHovered` = isHovered

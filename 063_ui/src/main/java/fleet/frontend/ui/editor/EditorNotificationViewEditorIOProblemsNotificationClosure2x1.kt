@@ -33,7 +33,6 @@ internal class EditorNotificationViewEditorIOProblemsNotificationClosure2x1(
    * Builds one notification at most: the first matching branch wins, so a load error hides any
    * save error, conflict or open-project request.
    */
-  @Composable
   @Composable override fun invoke(scope: RowScope) {
     val conflict = documentFile.conflict
     val loadError = documentFile.loadError

@@ -36,7 +36,6 @@ internal class EditorSearchPanelEditorSearchPanelClosure2x1(
   private val editor: State<TextSearchEditor>,
   private val isReplaceActive: Boolean,
 ) : @Composable (RowScope) -> Unit {
-  @Composable
   @Composable override fun invoke(row: RowScope) {
     // Find view on top, replace view below it when replace is active
     val columnContent: (ColumnScope) -> Unit = { column: ColumnScope ->

@@ -30,9 +30,9 @@ internal class ScrollableEditorViewEditorStatusBarClosure1x3(
         // Scroll position is kept in Elnovia state so it survives recomposition of this boundary.
         val originalState = state(ScrollableEditorViewEditorStatusBarOriginalStateClosure1x3x1x1)
         scroll(
-          scrollDirection = ScrollDirection.HORIZONTAL,
+          direction = ScrollDirection.HORIZONTAL,
           scrollHandlingPolicy = ScrollHandlingPolicy.ALWAYS_HORIZONTAL,
-          scrollBarThickness = thinScrollBarThickness,
+          scrollbarThickness = thinScrollBarThickness,
           scrollState = reversedScrollState(originalState, false, true),
           // Takes the remaining width of the status bar row without filling it
           modifier = with(statusBar) { Modifier.weight(1f, false) },

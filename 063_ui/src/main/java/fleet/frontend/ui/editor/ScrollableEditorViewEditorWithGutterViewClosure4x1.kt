@@ -7,8 +7,8 @@ import androidx.compose.ui.layout.MeasurePolicy
 import elnovia.ElnoviaContext
 
 internal class ScrollableEditorViewEditorWithGutterViewClosure4x1(
-  private val gutterContent: (ElnoviaContext) -> Unit,
-  private val editorContent: (ElnoviaContext) -> Unit,
+  private val gutterContent: @Composable (ElnoviaContext) -> Unit,
+  private val editorContent: @Composable (ElnoviaContext) -> Unit,
   private val gutterSide: GutterSide,
 ) : @Composable (ElnoviaContext) -> Unit {
   /**

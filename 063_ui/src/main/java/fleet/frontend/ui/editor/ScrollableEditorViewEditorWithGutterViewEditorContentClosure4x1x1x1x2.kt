@@ -7,8 +7,8 @@ import elnovia.ClosureContext
 /**
  * Mirrors the editor's latest focus state into shared state so the gutter can read it.
  */
-internal class ScrollableEditorViewEditorWithGutterViewEditorContentClosure4x1x1x1x2(private val editorFocusState: MutableState<FocusState>) : (ClosureContext, FocusState) -> Unit {
-    override fun invoke(_this: ClosureContext, it: FocusState) {
+internal class ScrollableEditorViewEditorWithGutterViewEditorContentClosure4x1x1x1x2(private val editorFocusState: MutableState<FocusState?>) : (FocusState) -> Unit {
+    override fun invoke(it: FocusState) {
         editorFocusState.value = it
     }
 }

@@ -7,6 +7,6 @@ import elnovia.ClosureContext
 /**
  * Gives the gutter the editor's current focus state, read at each call.
  */
-internal class ScrollableEditorViewEditorWithGutterViewGutterContentClosure4x1x1(val editorFocusState: MutableState<FocusState>) : (ClosureContext) -> FocusState  {
+internal class ScrollableEditorViewEditorWithGutterViewGutterContentClosure4x1x1(val editorFocusState: MutableState<FocusState?>) : (ClosureContext) -> FocusState?  {
     override fun invoke(editorGutter: ClosureContext) = editorFocusState.value
 }

@@ -14,6 +14,7 @@ import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 
 import com.jetbrains.rhizomedb.entity
 
@@ -66,6 +67,9 @@ import elnovia.ui.core.ScrollState
 import elnovia.ui.core.boundary
 import elnovia.ui.core.focusState
 import elnovia.ui.core.scrollCore
+
+/** Height of the status and navigation bar row under the editor. */
+internal val statusBarHeight: Dp = 28.dp
 
 @Composable
 public fun ElnoviaContext.scrollableEditor(editorData: State<EditorData>, editorModel: EditorModel, focusBinding: FocusBinding<EditorLayoutFocusPlace> = remember {
@@ -163,7 +167,7 @@ public fun ElnoviaContext.editorWithGutterView(editorData: State<EditorData>, ed
 }
 
 @Composable
-internal fun ElnoviaContext.withScrollCore(direction: ScrollDirection, scrollStateModel: StateCell<ScrollState>?, builder: ElnoviaContext.() -> Unit) {
+internal fun ElnoviaContext.withScrollCore(direction: ScrollDirection, scrollStateModel: StateCell<ScrollState>?, builder: @Composable ElnoviaContext.() -> Unit) {
     // With no scroll state the content is built directly, without a scroll container, so it does
     // not scroll in that direction.
     if(scrollStateModel == null){
@@ -203,12 +207,12 @@ internal fun ElnoviaContext.horizontalScrollBar(scrollState: StateCell<ScrollSta
     ScrollBar(scrollState, options)
 }
 
-public fun ContributionScope.editorStatusBarExtension(key: EditorViewStatusBarExtensionKeys, bar: NavigationBar) {
+internal fun ContributionScope.editorStatusBarExtension(key: EditorViewStatusBarExtensionKeys, bar: NavigationBar) {
     // Each call creates a new extension entity. NavigationBar reads the entity registered under
     // its key, so registering the same key more than once is not handled here.
     new(EditorViewStatusBarExtensionEntity) {
-      it[EditorViewStatusBarExtensionEntity.keyAttr] = key
-      it[EditorViewStatusBarExtensionEntity.barAttr] = bar
+      it[EditorViewStatusBarExtensionEntity.KeyAttr] = key
+      it[EditorViewStatusBarExtensionEntity.BarAttr] = bar
     }
 }
 
@@ -225,7 +229,7 @@ public fun ElnoviaContext.NavigationBar(data: State<EditorStatusBarData>, reques
     boundary {
       // Looks up the contribution registered under the NavigationBar key. If none is registered,
       // nothing is rendered.
-      val handler = entity(EditorViewStatusBarExtensionEntity.keyAttr, EditorViewStatusBarExtensionKeys.NavigationBar)?.bar
+      val handler = entity(EditorViewStatusBarExtensionEntity.KeyAttr, EditorViewStatusBarExtensionKeys.NavigationBar)?.bar
 
       handler?.render(this, data, requestEditorFocus)
     }
@@ -251,7 +255,7 @@ public fun defaultSimpleEditorViewSettings(): BoundedOpenMap<EditorSettingsDomai
     }
 }
 
-public inline fun <V : Any?> SettingsKey<V>.toEditorSettingsKey(): EditorSettingsKey<V> {
+public inline fun <V : Any> SettingsKey<V>.toEditorSettingsKey(): EditorSettingsKey<V> {
     return EditorSettingsKey<V>(this)
 }
 

@@ -6,7 +6,7 @@ import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.unit.Constraints
 import kotlin.Function
-import kotlin.jvm.functions.Function3
+
 import kotlin.jvm.internal.FunctionAdapter
 
 /**

@@ -19,9 +19,9 @@ import elnovia.ui.components.editor.editorData
 internal class ScrollableEditorViewSimpleScrollableEditorViewEditorDataCellClosure1x1(private val simpleEditorState: SimpleEditorState,
                                                                                       private val model: StateCell<SimpleEditorState>,
                                                                                       private val settings: BoundedOpenMap<EditorSettingsDomain, Any?>) : Function1<ElnoviaContext, EditorData> {
-  @Composable override fun invoke(rh: ElnoviaContext): EditorData {
+  override fun invoke(rh: ElnoviaContext): EditorData {
     // The cast assumes every ElnoviaContext passed in is also a ReadScope; any other context throws
     // ClassCastException here.
-    return editorData(simpleEditorState, model, (rh as ReadScope).theme, settings)
+    return simpleEditorState.editorData(model, (rh as ReadScope).theme, settings)
   }
 }

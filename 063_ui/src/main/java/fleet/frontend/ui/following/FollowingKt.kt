@@ -60,31 +60,33 @@ inline fun <reified T : Any> ElnoviaContext.onFollowed(
 
 @Composable
 fun <T : Any> ElnoviaContext.onFollowedImpl(key: FollowingKey<T>, serializer: (T) -> JsonElement, t: T) {
-    // The comparison and publication run inside memo, so they repeat only when the memo inputs
-    // change rather than on every recomposition.
-    memo {
-        val pluginScope = LocalPluginScope.current
-        val followingPathId = with(key) { toPath() }.toId()
+    // Composition locals are read here, outside memo; the comparison runs inside memo, so it
+    // repeats only when the memo inputs change rather than on every recomposition.
+    val pluginScope = LocalPluginScope.current
+    val followingPathId = with(key) { toPath() }.toId()
+    val toPublish = memo {
         val currentUser = currentUser()
         val newState = serializer(t)
         val oldState = lookupFollowingState(followingPathId, currentUser)
         // Publish the state only when it differs from what is already shared
-        if (oldState?.state != newState) {
-            sideEffect {
-                // The shared entity is looked up again inside the transaction, because another
-                // change may have created it after the first lookup; this keeps one entity per
-                // path and user instead of a duplicate.
-                pluginScope.changeAsync {
-                    shared {
-                        val existingEntity = lookupFollowingState(followingPathId, currentUser)
-                        if (existingEntity != null) {
-                            set(existingEntity, FollowingSharedState.stateAttr, newState)
-                        } else {
-                            FollowingSharedState.new {
-                                it[FollowingSharedState.followingPathAttr] = followingPathId
-                                it[FollowingSharedState.followedAttr] = currentUser
-                                it[FollowingSharedState.stateAttr] = newState
-                            }
+        if (oldState?.state != newState) currentUser to newState else null
+    }
+    if (toPublish != null) {
+        val (currentUser, newState) = toPublish
+        sideEffect(toPublish) {
+            // The shared entity is looked up again inside the transaction, because another
+            // change may have created it after the first lookup; this keeps one entity per
+            // path and user instead of a duplicate.
+            pluginScope.changeAsync {
+                shared {
+                    val existingEntity = lookupFollowingState(followingPathId, currentUser)
+                    if (existingEntity != null) {
+                        set(existingEntity, FollowingSharedState.stateAttr, newState)
+                    } else {
+                        FollowingSharedState.new {
+                            it[FollowingSharedState.followingPathAttr] = followingPathId
+                            it[FollowingSharedState.followedAttr] = currentUser
+                            it[FollowingSharedState.stateAttr] = newState
                         }
                     }
                 }
@@ -105,9 +107,9 @@ fun <T, U> ElnoviaContext.onFollowingImpl(
     val followingPathId = with(key) { toPath() }.toId()
     val state = lookupFollowingState(followingPathId, currentUser)
     val serializedState = state?.state ?: return null
-    // The stored JSON is decoded on every call; only the follow body is memoized.
+    // The stored JSON is decoded on every call; the follow body is composable, so it runs in place.
     val unserializedState = deserializer(serializedState)
-    return memo { follow(unserializedState) }
+    return follow(unserializedState)
 }
 
 internal val LocalFollowingPathData: ProvidableCompositionLocal<FollowingPath?> =

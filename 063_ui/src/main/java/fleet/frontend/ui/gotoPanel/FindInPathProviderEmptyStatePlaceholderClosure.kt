@@ -28,7 +28,6 @@ import elnovia.ui.text.Link
 internal class FindInPathProviderEmptyStatePlaceholderClosure(private val queryPath: StateCell<TextInputData>,
                                                               private val queryMask: StateCell<TextInputData>,
                                                               private val options: Map<GotoProviderSearchOption, StateCell<Boolean>>) : @Composable (ColumnScope) -> Unit {
-  @Composable
   @Composable override fun invoke(column: ColumnScope) {
     column.Spacer(Modifier.height(4.dp))
     column.gotoPanelHintLabel {

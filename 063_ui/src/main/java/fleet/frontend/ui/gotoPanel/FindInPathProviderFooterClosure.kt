@@ -31,7 +31,6 @@ internal class FindInPathProviderFooterClosure(
   private val listState: StateCell<ListState>,
   private val replacement: TextInputData,
 ) : @Composable (ColumnScope) -> Unit {
-  @Composable
   @Composable override fun invoke(column: ColumnScope) {
     val base: Modifier = Modifier
     // Only one of the two style branches applies, so the Old style gets a top border with wider

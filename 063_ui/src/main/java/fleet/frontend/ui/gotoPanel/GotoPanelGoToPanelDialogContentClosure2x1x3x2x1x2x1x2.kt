@@ -26,7 +26,6 @@ internal class GotoPanelGoToPanelDialogContentClosure2x1x3x2x1x2x1x2(
   private val actionContextCollectorRef: AtomicRef<ActionContextCollector>,
   private val results: Cell<Any>,
 ) : @Composable (RowScope) -> Unit {
-  @Composable
   @Composable override fun invoke(tabs: RowScope) {
     with(tabs) {
       with(currentProvider) {

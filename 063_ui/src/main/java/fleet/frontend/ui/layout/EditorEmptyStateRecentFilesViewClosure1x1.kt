@@ -20,7 +20,6 @@ internal class EditorEmptyStateRecentFilesViewClosure1x1(
     private val entity: RecentNavigationEntity,
     private val colors: ItemCellColors
 ) : @Composable (RowScope) -> Unit {
-    @Composable
     @Composable override fun invoke(row: RowScope): Unit = row.run {
         // The box keeps the default icon size even when iconKey is null, so titles stay aligned in
         // rows with and without icons.

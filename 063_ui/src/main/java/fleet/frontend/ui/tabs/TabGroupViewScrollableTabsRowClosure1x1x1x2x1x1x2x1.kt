@@ -32,7 +32,6 @@ internal class TabGroupViewScrollableTabsRowClosure1x1x1x2x1x1x2x1(
   private val activeTabScrollTarget: MutableState<ScrollTarget>,
   private val activeTabCoordinatesRef: MutableState<AtomicRef<LayoutCoordinates>>,
 ) : @Composable (BoxScope) -> Unit {
-  @Composable
   @Composable override fun invoke(boxScope: BoxScope) {
     // Each enterScope is paired with an exitScope on the same context before the next sibling, so
     // the numeric ids keep sibling scopes apart.

@@ -26,7 +26,6 @@ internal class TabsDndDndSplitTabGroupDroppableClosure1x1(
     private val splitState: StateCell<SplitState>,
     private val builder: ElnoviaContext.() -> Unit,
 ) : @Composable (BoxScope) -> Unit {
-  @Composable
   @Composable override fun invoke(boxScope: BoxScope) {
     val context = boxScope as ElnoviaContext
     // The open-split target is only added for a split panel whose direct parent is the window.

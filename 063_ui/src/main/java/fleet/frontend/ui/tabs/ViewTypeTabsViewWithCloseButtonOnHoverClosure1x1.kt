@@ -27,13 +27,13 @@ import elnovia.ui.withModifier
 
 // Tab header row: the icon cross-fades into a close button on hover, followed by a spacer and the
 // caller-supplied content (omitted when the tab is collapsed).
-internal class ViewTypeTabsViewWithCloseButtonOnHoverClosure1x1(private val iconRenderer: Function1<ElnoviaContext, Unit>?,
+internal class ViewTypeTabsViewWithCloseButtonOnHoverClosure1x1(private val iconRenderer: (@Composable (ElnoviaContext) -> Unit)?,
                                                                 private val headerState: ViewHeaderState,
                                                                 private val closingPolicy: ViewClosingPolicy,
                                                                 private val isTabActive: Boolean,
                                                                 private val style: ViewHeaderStyle,
                                                                 private val rightPad: Dp,
-                                                                private val builder: Function3<ElnoviaContext, ViewHeaderStyle, ViewHeaderState, Unit>) : Function1<BoxWithConstraintsScope, Unit> {
+                                                                private val builder: @Composable (ElnoviaContext, ViewHeaderStyle, ViewHeaderState) -> Unit) : @Composable (BoxWithConstraintsScope) -> Unit {
 
     @Composable override fun invoke(scope: BoxWithConstraintsScope) {
         with(scope.getDensity()) {

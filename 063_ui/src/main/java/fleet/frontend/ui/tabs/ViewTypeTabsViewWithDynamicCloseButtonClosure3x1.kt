@@ -16,8 +16,8 @@ import elnovia.ElnoviaContext
  * title area.
  */
 internal class ViewTypeTabsViewWithDynamicCloseButtonClosure3x1(
-  private val iconRenderer: (ElnoviaContext.() -> Unit)?,
-  private val builder: ElnoviaContext.(ViewHeaderStyle, ViewHeaderState) -> Unit,
+  private val iconRenderer: (@Composable ElnoviaContext.() -> Unit)?,
+  private val builder: @Composable ElnoviaContext.(ViewHeaderStyle, ViewHeaderState) -> Unit,
   private val style: ViewHeaderStyle,
   private val state: ViewHeaderState,
 ) : @Composable (RowScope) -> Unit {

@@ -21,9 +21,9 @@ import elnovia.ui.withModifier
  * Tab layout where the close button floats over the end of the tab instead of taking its own slot
  * in the row.
  */
-internal class ViewTypeTabsViewWithOverlayCloseButtonClosure1x1(private val iconRenderer: (ElnoviaContext.() -> Unit)?,
+internal class ViewTypeTabsViewWithOverlayCloseButtonClosure1x1(private val iconRenderer: (@Composable ElnoviaContext.() -> Unit)?,
                                                                 private val rightPad: Dp,
-                                                                private val builder: ElnoviaContext.(ViewHeaderStyle, ViewHeaderState) -> Unit,
+                                                                private val builder: @Composable ElnoviaContext.(ViewHeaderStyle, ViewHeaderState) -> Unit,
                                                                 private val style: ViewHeaderStyle,
                                                                 private val state: ViewHeaderState,
                                                                 private val isCloseButton: Boolean,

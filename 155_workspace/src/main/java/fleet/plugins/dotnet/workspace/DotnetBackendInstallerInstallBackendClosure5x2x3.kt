@@ -24,7 +24,7 @@ internal class DotnetBackendInstallerInstallBackendClosure5x2x3(
   private val hostId: HostId,
   private val progressEntity: InstallDotnetBackendProgressEntity,
   private val backendProgressId: BackendProgressId,
-) : suspend CoroutineScope.(List<ProtocolPath>) -> Unit {
+) : suspend (CoroutineScope, List<ProtocolPath>) -> Unit {
   override suspend fun invoke(coroutineScope: CoroutineScope, state: List<ProtocolPath>) {
     // Only the first path is used as the destination; an empty list throws here before extraction
     // starts.

@@ -1,5 +1,7 @@
 package fleet.plugins.smartMode.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -35,8 +37,8 @@ internal class SmartModeControlCenterStatusProviderRenderClosure1x1(
     private val currentWorkspace: WorkspaceEntity,
     private val pluginScope: PluginScope,
     private val provider: SmartModeControlCenterStatusProvider
-) : (ColumnScope) -> Unit {
-    override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(column: ColumnScope) {
         run {
             val hasAttachedBackendServices = !BackendServiceApi.all().isEmpty()
             val hasControllerServices = !backendTypes.isEmpty()

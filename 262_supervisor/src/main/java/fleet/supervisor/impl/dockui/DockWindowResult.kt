@@ -3,7 +3,7 @@ package fleet.supervisor.impl.dockui
 /**
  * INITIAL marks a window that has not yet produced PROCEED or EXIT.
  */
-internal enum class DockWindowResult {
+enum class DockWindowResult {
   INITIAL,
   PROCEED,
   EXIT,

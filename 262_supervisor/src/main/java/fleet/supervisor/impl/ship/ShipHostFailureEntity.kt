@@ -16,8 +16,6 @@ data class ShipHostFailureEntity(override val eid: EID) : Entity {
   val title: String by Companion.title
   val description: String? by Companion.description
 
-  val hasDescription: Boolean get() = !description.isNullOrBlank()
-
   companion object : EntityType<ShipHostFailureEntity>(ShipHostFailureEntity::class, ::ShipHostFailureEntity) {
     val host = requiredRef<ShipHostEntity>("host", RefFlags.CASCADE_DELETE_BY)
     val title = requiredValue("title", String.serializer())
@@ -31,3 +29,7 @@ val ShipHostEntity.failure: ShipHostFailureEntity?
 
 @JvmName("failureOf")
 fun getFailure(host: ShipHostEntity): ShipHostFailureEntity? = host.failure
+
+/** Whether the failure says more than its title. */
+val ShipHostFailureEntity.hasDescription: Boolean
+  get() = !description.isNullOrBlank()

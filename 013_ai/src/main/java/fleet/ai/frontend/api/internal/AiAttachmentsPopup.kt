@@ -4,8 +4,8 @@ import elnovia.Cell
 import elnovia.StateCell
 import elnovia.ui.components.editor.EditorPopup
 
-internal class AiAttachmentsPopup(val cell: Cell<EditorPopup?>,
-                                  val positionState: StateCell<Position?>) {
+class AiAttachmentsPopup(val cell: Cell<EditorPopup?>,
+                         val positionState: StateCell<Position?>) {
   class Position(val startOffset: Long,
                  val prefix: String,
                  val type: Type)

@@ -2,7 +2,7 @@ package fleet.ai.frontend.api.internal
 
 import kotlin.properties.ReadOnlyProperty
 
-abstract class AiFunctionArguments(val rawParameters: Map<String, Any>) {
+abstract class AiFunctionArguments(val rawParameters: Map<String, Any?>) {
   /**
    * Returns a delegate; the value is resolved from rawParameters when the property is read.
    */

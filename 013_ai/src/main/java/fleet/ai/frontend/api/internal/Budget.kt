@@ -12,16 +12,16 @@ fun ChangeScope.addTokens(
   when (val budget = AiBudgetEntity.singleOrNull()) {
     null -> {
       AiBudgetEntity.new {
-        it[AiBudgetEntity.gpt4PromptTokens] = gpt4PromptTokens
-        it[AiBudgetEntity.gpt4ResponseTokens] = gpt4ResponseTokens
-        it[AiBudgetEntity.gpt35Tokens] = gpt35Tokens
+        it[AiBudgetEntity.Gpt4PromptTokens] = gpt4PromptTokens
+        it[AiBudgetEntity.Gpt4ResponseTokens] = gpt4ResponseTokens
+        it[AiBudgetEntity.Gpt35Tokens] = gpt35Tokens
       }
     }
     else -> {
       budget.update {
-        it[AiBudgetEntity.gpt4PromptTokens] = budget.gpt4PromptTokens + gpt4PromptTokens
-        it[AiBudgetEntity.gpt4ResponseTokens] = budget.gpt4ResponseTokens + gpt4ResponseTokens
-        it[AiBudgetEntity.gpt35Tokens] = budget.gpt35Tokens + gpt35Tokens
+        it[AiBudgetEntity.Gpt4PromptTokens] = budget.gpt4PromptTokens + gpt4PromptTokens
+        it[AiBudgetEntity.Gpt4ResponseTokens] = budget.gpt4ResponseTokens + gpt4ResponseTokens
+        it[AiBudgetEntity.Gpt35Tokens] = budget.gpt35Tokens + gpt35Tokens
       }
     }
   }

@@ -6,7 +6,6 @@ import ai.grazie.utils.mpp.time.Timestamp
 import com.jetbrains.rhizomedb.entities
 
 import fleet.ai.frontend.api.Result
-import fleet.ai.frontend.api.valueOrNull
 import fleet.ai.frontend.api.cloud.AiCloudAuthenticationStatus.Authenticated
 import fleet.ai.frontend.api.cloud.AiCloudAuthenticationStatus.Authenticated.Enterprise
 import fleet.ai.frontend.api.cloud.AiCloudAuthenticationStatus.Authenticated.Pro

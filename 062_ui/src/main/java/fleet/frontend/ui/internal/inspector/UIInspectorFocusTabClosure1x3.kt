@@ -37,7 +37,6 @@ internal class UIInspectorFocusTabClosure1x3(
   val treeFocusRequester: FocusRequester,
   val refreshCounter: MutableState<Int>
 ) : @Composable (ColumnScope) -> Unit {
-  @Composable
   @Composable override fun invoke(scope: ColumnScope) {
     // The column scope is cast to ElnoviaContext because the Elnovia components and scope calls need
     // it; this assumes the caller passes a ElnoviaContext.

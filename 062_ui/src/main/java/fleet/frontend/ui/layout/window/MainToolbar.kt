@@ -223,11 +223,11 @@ private fun ElnoviaContext.toolbarWithCenteredWorkspace(
     )
 }
 
-@Composable private fun ElnoviaContext.Separator(modifier: Modifier = Modifier) {
+@Composable internal fun ElnoviaContext.Separator(modifier: Modifier = Modifier) {
     withModifier(modifier, MainToolbarSeparatorClosure)
 }
 
-@Composable private fun ElnoviaContext.Tool(modifier: Modifier = Modifier) {
+@Composable internal fun ElnoviaContext.Tool(modifier: Modifier = Modifier) {
     withModifier(modifier, MainToolbarToolClosure)
 }
 
@@ -240,7 +240,7 @@ private fun ElnoviaContext.toolbarWithCenteredWorkspace(
     }
 }
 
-@Composable private fun ElnoviaContext.Notifications(
+@Composable internal fun ElnoviaContext.Notifications(
     modifier: Modifier = Modifier,
     showInControlPopup: StateCell<Boolean> = state(MainToolbarNotificationsClosure),
     popupExclusivityGroupId: PopupExclusivityGroupId,

@@ -21,7 +21,6 @@ import elnovia.ui.core.hasFocusInLayer
  * that would clutter the row.
  */
 internal class UIInspectorTreeItemClosure2(private val treeItem: FocusNode) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
-  @Composable
   @Composable override fun invoke(itemScope: ElnoviaContext, path: TreePath, opts: TreeItemOpts) {
     itemScope.TreeItemDecoration(path, opts, UIInspectorTreeItemClosure2x1, modifier = itemScope.defaultTreeItemDecorationModifier()) { _, _, colors ->
       val trimmedLocation = trimmedLocation(treeItem.debugLocation)

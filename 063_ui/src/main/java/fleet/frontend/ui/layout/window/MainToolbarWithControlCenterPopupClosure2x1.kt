@@ -38,7 +38,6 @@ internal class MainToolbarWithControlCenterPopupClosure2x1(
   private val menuPopupHeight: MutableState<Dp>,
 
   ) : @Composable (ElnoviaContext) -> Unit {
-  @Composable
   @Composable override fun invoke(elnoviaContext: ElnoviaContext) {
     with(elnoviaContext) {
       // The measured height is stored in menuPopupHeight so other layout code can read the popup's

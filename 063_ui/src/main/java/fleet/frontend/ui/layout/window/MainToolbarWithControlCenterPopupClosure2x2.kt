@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.ui.components.PopupExclusivityGroupId
@@ -9,11 +10,11 @@ import elnovia.ui.components.PopupExclusivityGroupId
  * PopupExclusivityGroupId.
  */
 internal class MainToolbarWithControlCenterPopupClosure2x2(
-  private val anchorBuilder: ElnoviaContext.(PopupExclusivityGroupId, StateCell<Boolean>) -> Unit,
+  private val anchorBuilder: @Composable ElnoviaContext.(PopupExclusivityGroupId, StateCell<Boolean>) -> Unit,
   private val popupExclusivityGroupId: Int,
   private val floatingNotificationsMuted: StateCell<Boolean>,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(elnoviaContext: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(elnoviaContext: ElnoviaContext) {
     anchorBuilder(elnoviaContext,
                   PopupExclusivityGroupId(popupExclusivityGroupId),
                   floatingNotificationsMuted)

@@ -13,7 +13,7 @@ import elnovia.model.Requirement
  */
 class SplitPanelActionsFocusTopSplitViewActionClosure1x1x1x1x1x1(private val topLeaf: TabGroupEntity?,
                                                                  private val callback: PerformScope,
-                                                                 private val windowEntity: Requirement<WindowEntity>) : ChangeScope.() -> Unit {
+                                                                 private val windowEntity: Requirement<WindowEntity>) : (ChangeScope) -> Unit {
   override fun invoke(change: ChangeScope) {
     with(change) {
       // A null top leaf means no neighbour above, so nothing changes.

@@ -39,7 +39,7 @@ import elnovia.windowManagement.extensions.requestFocus
  * a drag is active.
  */
 internal class WindowDragAndDropDndRootClosure4x1(
-  private val builder: ElnoviaContext.() -> Unit,
+  private val builder: @Composable ElnoviaContext.() -> Unit,
   private val visible: Boolean,
   private val minimized: Boolean,
   private val draggedWindowId: Long?,

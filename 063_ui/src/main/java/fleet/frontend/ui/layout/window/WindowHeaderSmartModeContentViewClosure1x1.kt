@@ -15,7 +15,6 @@ import elnovia.memo
  * Draws the smart mode indicator as either a static icon or a Lottie animation.
  */
 internal class WindowHeaderSmartModeContentViewClosure1x1(private val state: SmartModeViewState) : @Composable (BoxScope) -> Unit {
-  @Composable
   @Composable override fun invoke(box: BoxScope) {
     with(box) {
       // Memoized so the content state is derived from state only when recomposition requires it.

@@ -27,7 +27,6 @@ internal class WindowViewRealWindowClosure2x1x4x1(
     private val isBottomUnderDnD: MutableState<Boolean>,
     private val isMainUnderDnD: MutableState<Boolean>
 ) : @Composable (BoxScope) -> Unit {
-    @Composable
     @Composable override fun invoke(boxScope: BoxScope) {
         with(boxScope) {
             // Captured before the column so the main area receives the focus node of this box

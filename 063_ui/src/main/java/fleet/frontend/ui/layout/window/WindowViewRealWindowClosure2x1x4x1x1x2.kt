@@ -35,7 +35,6 @@ internal class WindowViewRealWindowClosure2x1x4x1x1x2(
   private val isMainUnderDnD: MutableState<Boolean>,
   private val focusNode: FocusNode,
 ) : @Composable (ElnoviaContext) -> Unit {
-  @Composable
   @Composable override fun invoke(context: ElnoviaContext) {
     // Setting a panel visible moves focus to it. Hiding it moves focus back to the main panel, but
     // only if that panel held focus, so focus elsewhere is left alone.

@@ -13,7 +13,6 @@ import elnovia.ElnoviaContext
 internal class WindowViewRealWindowClosure2x1x4x1x1x2x10x2(private val isLeftUnderDnD: MutableState<Boolean>,
                                                            private val coordinates: MutableState<LayoutCoordinates>,
                                                            private val windowEntity: WindowEntity) : @Composable (ElnoviaContext) -> Unit {
-  @Composable
   @Composable override fun invoke(withModifier: ElnoviaContext) {
     // The shared states carry the drag-over flag and the panel's layout coordinates, which another
     // closure keeps current, so they must be the same instances.

@@ -28,7 +28,6 @@ internal class WindowViewRealWindowClosure2x1x4x1x1x2x11(
   private val focusNode: FocusNode,
   private val isRightUnderDnD: MutableState<Boolean>,
 ) : @Composable (ElnoviaContext, SplitModel) -> Unit {
-  @Composable
   @Composable override fun invoke(renderWindowGrid: ElnoviaContext, it: SplitModel) {
     elnovia.impl.Runtime.enterScope(renderWindowGrid, 1483)
     val coordinates = renderWindowGrid.remember {

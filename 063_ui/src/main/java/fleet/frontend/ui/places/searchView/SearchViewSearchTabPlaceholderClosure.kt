@@ -13,7 +13,6 @@ internal object SearchViewSearchTabPlaceholderClosure : @Composable (ElnoviaCont
      * Placeholder tab shown for search, offering an Open action with its shortcut hint drawn
      * inline.
      */
-    @Composable
     @Composable override fun invoke(context: ElnoviaContext) {
         context.defaultTabPlaceholder(
             IconKeys.search,

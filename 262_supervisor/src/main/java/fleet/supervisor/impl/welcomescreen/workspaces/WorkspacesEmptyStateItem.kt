@@ -16,7 +16,7 @@ import fleet.supervisor.impl.welcomescreen.workspaces.recents.RecentWorkspaces
 import elnovia.ElnoviaContext
 import elnovia.model.ThemeKey
 
-private object WorkspacesEmptyStateItem : WelcomeScreenItem {
+internal object WorkspacesEmptyStateItem : WelcomeScreenItem {
     override fun key(): WelcomeScreenItemKey.RecentWorkspaces = WelcomeScreenItemKey.RecentWorkspaces
 
     override fun icon(): ThemeKey<String> = ThemeKey("icons.folder")

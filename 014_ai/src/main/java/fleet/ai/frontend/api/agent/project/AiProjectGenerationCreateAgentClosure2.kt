@@ -2,7 +2,6 @@ package fleet.ai.frontend.api.agent.project
 
 import fleet.ai.frontend.api.cloud.GrazieCloudConfiguration
 import fleet.ai.frontend.api.cloud.obtainGrazieCloudConfiguration
-import fleet.ai.frontend.api.valueOrNull
 
 /**
  * Supplies the Grazie cloud configuration, or null when it cannot be obtained.

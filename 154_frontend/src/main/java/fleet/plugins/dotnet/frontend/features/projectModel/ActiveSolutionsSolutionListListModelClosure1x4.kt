@@ -1,5 +1,7 @@
 package fleet.plugins.dotnet.frontend.features.projectModel
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.popupItemCellColors
 import fleet.frontend.ui.gotoPanel.GotoMatcher
 import fleet.frontend.ui.gotoPanel.gotoPanelListCell
@@ -10,8 +12,8 @@ import elnovia.ui.components.list.ListItemOpts
  * Cell renderer for one active-solution row; holding the matcher lets each row be drawn against
  * the current goto query.
  */
-internal class ActiveSolutionsSolutionListListModelClosure1x4(private val matcher: GotoMatcher) : (ElnoviaContext, GotoActiveSolution, ListItemOpts) -> Unit {
-  override fun invoke(listModel: ElnoviaContext, item: GotoActiveSolution, opts: ListItemOpts) {
+internal class ActiveSolutionsSolutionListListModelClosure1x4(private val matcher: GotoMatcher) : @Composable (ElnoviaContext, GotoActiveSolution, ListItemOpts) -> Unit {
+  @Composable override fun invoke(listModel: ElnoviaContext, item: GotoActiveSolution, opts: ListItemOpts) {
     // Colors come from opts so selected and unselected rows are drawn differently.
     val cellColors = listModel.popupItemCellColors(opts)
     listModel.gotoPanelListCell(opts, content = ActiveSolutionsSolutionListListModelClosure1x4x1(item, cellColors, matcher))

@@ -15,7 +15,7 @@ internal class AdvancedTreeDragScrollAreaClosure1x1(
   private val dndRootState: StateCell<DnDRoot>,
   private val scrollState: StateCell<ScrollState>,
   private val scrollFactor: Float,
-) : suspend AwaitPointerEventScope.() -> Unit {
+) : suspend (AwaitPointerEventScope) -> Unit {
   /**
    * Loops for the lifetime of the pointer input scope; cancellation of the awaiting coroutine ends
    * it.

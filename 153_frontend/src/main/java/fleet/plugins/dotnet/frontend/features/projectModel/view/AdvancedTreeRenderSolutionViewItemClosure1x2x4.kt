@@ -1,5 +1,7 @@
 package fleet.plugins.dotnet.frontend.features.projectModel.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.unit.DpOffset
 
 import fleet.compose.theme.components.MenuOrigin
@@ -30,8 +32,8 @@ internal class AdvancedTreeRenderSolutionViewItemClosure1x2x4(
   private val menuOriginState: StateCell<MenuOrigin?>,
   private val adjustedTreeItemOpts: TreeItemOpts,
   private val dndRootState: StateCell<DnDRoot>,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(withCloseablePopup: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withCloseablePopup: ElnoviaContext) {
     // Items without drag-and-drop support only get the right-click handlers; items with it wrap
     // the same handlers inside a droppable and draggable region.
     if (solutionViewTreeItem !is SolutionViewTreeItemWithDnD) {

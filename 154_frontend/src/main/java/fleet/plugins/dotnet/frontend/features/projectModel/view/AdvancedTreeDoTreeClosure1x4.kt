@@ -1,5 +1,7 @@
 package fleet.plugins.dotnet.frontend.features.projectModel.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Spacer
@@ -31,8 +33,8 @@ internal class AdvancedTreeDoTreeClosure1x4(
         private val actionContextCollector: ActionContextCollector,
         private val treeModel: TreeModel<SolutionViewTreeItem?>,
         private val scrollState: StateCell<ScrollState>,
-) : (ElnoviaContext) -> Unit {
-        override fun invoke(p1: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+        @Composable override fun invoke(p1: ElnoviaContext) {
                 // Each enterScope/exitScope pair brackets one call site so the runtime can keep
                 // that site's state apart from the others; the pairs must stay balanced and in
                 // this order.

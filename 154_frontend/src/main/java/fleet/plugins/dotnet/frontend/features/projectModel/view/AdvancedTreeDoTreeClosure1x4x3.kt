@@ -1,5 +1,7 @@
 package fleet.plugins.dotnet.frontend.features.projectModel.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -16,11 +18,11 @@ internal class AdvancedTreeDoTreeClosure1x4x3(
     private val treeCursorState: State<SolutionViewTreeItem?>,
     private val actionContextCollector: ActionContextCollector,
     private val menuOriginState: StateCell<MenuOrigin?>
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
     /**
      * Renders the context menu for the cursor item, with no cursor-independent entries.
      */
-    override fun invoke(scope: ElnoviaContext) {
+    @Composable override fun invoke(scope: ElnoviaContext) {
         // Recomputed only when the memo's tracked state, here the cursor, changes.
         val restMenuItems = scope.memo {
             val cursorItem = treeCursorState.value

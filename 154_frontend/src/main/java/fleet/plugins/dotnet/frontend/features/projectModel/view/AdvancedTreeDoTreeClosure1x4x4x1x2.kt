@@ -1,5 +1,7 @@
 package fleet.plugins.dotnet.frontend.features.projectModel.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import fleet.compose.foundation.contextActions
 import fleet.compose.theme.components.MenuOrigin
@@ -19,12 +21,12 @@ internal class AdvancedTreeDoTreeClosure1x4x4x1x2(
     private val treeModel: TreeModel<SolutionViewTreeItem>,
     private val scrollState: StateCell<ScrollState>,
     private val menuOriginState: StateCell<MenuOrigin?>
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
     /**
      * Draws the tree and attaches a Show Context Menu action for the keyboard or other non-mouse
      * trigger.
      */
-    override fun invoke(scope: ElnoviaContext) {
+    @Composable override fun invoke(scope: ElnoviaContext) {
         scope.treeView(
             treeModel,
             scrollState,

@@ -1,5 +1,7 @@
 package fleet.plugins.dotnet.frontend.features.projectModel.view
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.itemCellColors
 import fleet.plugins.dotnet.frontend.features.projectModel.view.items.SolutionViewTreeItem
 import elnovia.ElnoviaContext
@@ -12,8 +14,8 @@ import elnovia.ui.components.tree.TreeItemOpts
  */
 internal class AdvancedTreeRememberAdvancedTreeModelRootClosure3(
     private val rootItem: SolutionViewTreeItem,
-) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
-    override fun invoke(elnoviaContext: ElnoviaContext, treePath: TreePath, opts: TreeItemOpts) {
+) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+    @Composable override fun invoke(elnoviaContext: ElnoviaContext, treePath: TreePath, opts: TreeItemOpts) {
         // The scope is needed because render is a member extension of SolutionViewTreeItem.
         with(rootItem) {
             val colors = elnoviaContext.itemCellColors(opts)

@@ -1,5 +1,7 @@
 package fleet.plugins.dotnet.frontend.features.projectModel.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.graphics.Color
 
 import fleet.compose.theme.components.ItemCellColors
@@ -8,12 +10,12 @@ import fleet.compose.theme.components.itemCellColors
 
 import elnovia.ElnoviaContext
 
-object AdvancedTreeRenameTreeItemClosure5 : (ElnoviaContext, ItemOpts) -> ItemCellColors {
+object AdvancedTreeRenameTreeItemClosure5 : @Composable (ElnoviaContext, ItemOpts) -> ItemCellColors {
 
   /**
    * Runs with the given ElnoviaContext as receiver so itemCellColors can read theme state.
    */
-  override fun invoke(thisTreeItemDecoration: ElnoviaContext, opts: ItemOpts): ItemCellColors =
+  @Composable override fun invoke(thisTreeItemDecoration: ElnoviaContext, opts: ItemOpts): ItemCellColors =
     with(thisTreeItemDecoration) {
       // Keeps the default item colors but makes the border transparent.
       with(itemCellColors(opts)) { copy(border = Color.Transparent) }

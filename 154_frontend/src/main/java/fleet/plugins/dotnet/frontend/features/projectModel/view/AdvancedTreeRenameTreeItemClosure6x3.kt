@@ -1,5 +1,7 @@
 package fleet.plugins.dotnet.frontend.features.projectModel.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.calculateEndPadding
@@ -18,11 +20,11 @@ import elnovia.ui.components.textInput
 import elnovia.ui.components.withMouseInput
 import elnovia.ui.core.focusState
 
-class AdvancedTreeRenameTreeItemClosure6x3( private val textInputStyle: TextInputStyle, private val textInputModel: TextInputModel) : (BoxScope) -> Unit {
+class AdvancedTreeRenameTreeItemClosure6x3( private val textInputStyle: TextInputStyle, private val textInputModel: TextInputModel) : @Composable (BoxScope) -> Unit {
   /**
    * Casts the box scope to ElnoviaContext, so it must be one for read and focusState to work.
    */
-  override fun invoke(boxScope: BoxScope) = with(boxScope as ElnoviaContext) {
+  @Composable override fun invoke(boxScope: BoxScope) = with(boxScope as ElnoviaContext) {
     // The empty mouse handler wraps the input in a mouse-input scope with no action of its own.
     withMouseInput({ }) {
       // remove padding on top and bottom

@@ -1,5 +1,7 @@
 package fleet.plugins.dotnet.frontend.features.projectModel.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.getDensity
@@ -39,9 +41,9 @@ internal class AdvancedTreeRenderSolutionViewItemClosure1x2(
     private val menuOriginState: StateCell<MenuOrigin?>,
     private val actionContextCollector: ActionContextCollector,
     private val localDragAndDropTransferState: StateCell<DragAndDropTransferState?>
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
-    override fun invoke(context: ElnoviaContext) {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // A row is shown as an editor only when its key matches the view's current renaming item;
         // a null renaming item means every row renders normally.
         if (solutionViewTreeItem is SolutionViewTreeItemWithRename && solutionViewTreeItem.view.renamingItem?.key == solutionViewTreeItem.key) {

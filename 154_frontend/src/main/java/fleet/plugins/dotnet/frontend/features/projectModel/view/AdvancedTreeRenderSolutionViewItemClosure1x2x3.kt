@@ -1,5 +1,7 @@
 package fleet.plugins.dotnet.frontend.features.projectModel.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.ui.Modifier
@@ -26,8 +28,8 @@ internal class AdvancedTreeRenderSolutionViewItemClosure1x2x3(
     private val solutionViewTreeItem: SolutionViewTreeItem,
     private val actionContextCollector: ActionContextCollector,
     private val menuOriginState: StateCell<MenuOrigin?>,
-) : Function1<ElnoviaContext, Unit> {
-    override fun invoke(withCloseablePopup: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(withCloseablePopup: ElnoviaContext) {
         // The popup content takes focus data only in select mode, so keyboard navigation there
         // sees the right-clicked item.
         val modifier = if (querySettingsKey(FleetFrontendSettingsKeys.filesKeyboardNavigation) == FilesKeyboardNavigation.Select) {

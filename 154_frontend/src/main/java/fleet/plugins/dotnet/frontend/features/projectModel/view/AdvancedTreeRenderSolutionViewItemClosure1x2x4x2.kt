@@ -1,5 +1,7 @@
 package fleet.plugins.dotnet.frontend.features.projectModel.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.Modifier
 import fleet.compose.theme.components.itemCellColors
 import fleet.compose.theme.markTestSubtree
@@ -15,8 +17,8 @@ internal class AdvancedTreeRenderSolutionViewItemClosure1x2x4x2(
     private val solutionViewTreeItem: SolutionViewTreeItem,
     private val path: TreePath,
     private val adjustedTreeItemOpts: TreeItemOpts
-) : Function1<ElnoviaContext, Unit> {
-    override fun invoke(withRightMouseInput: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(withRightMouseInput: ElnoviaContext) {
         // Tags the row's subtree with the item's class simple name and name, for example "X:App",
         // and records its focus node under the solution node key.
         withRightMouseInput.withModifier(

@@ -1,5 +1,7 @@
 package fleet.plugins.dotnet.frontend.features.projectModel.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.ui.unit.DpOffset
 import fleet.plugins.dotnet.frontend.features.projectModel.view.items.SolutionViewTreeItem
 import fleet.util.openmap.BoundedOpenMap
@@ -16,7 +18,7 @@ internal class AdvancedTreeRenderSolutionViewItemClosure1x2x4x6x2(
     private val adjustedTreeItemOpts: TreeItemOpts
 ) :
     (HandlerScope, BoundedOpenMap<DragAndDropTransferState, Any>) -> Unit {
-    override fun invoke(
+    @Composable override fun invoke(
         handlerScope: HandlerScope,
         data: BoundedOpenMap<DragAndDropTransferState, Any>
     ) {

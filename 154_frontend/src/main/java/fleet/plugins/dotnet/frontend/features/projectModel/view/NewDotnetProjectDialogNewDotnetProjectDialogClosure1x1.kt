@@ -1,5 +1,7 @@
 package fleet.plugins.dotnet.frontend.features.projectModel.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -17,8 +19,8 @@ import elnovia.model.CommonTrigger
 /**
  * Header row of the dialog, with the title on the left and a close button on the right.
  */
-internal object NewDotnetProjectDialogNewDotnetProjectDialogClosure1x1 : (RowScope) -> Unit {
-    override fun invoke(row: RowScope) = with(row) {
+internal object NewDotnetProjectDialogNewDotnetProjectDialogClosure1x1 : @Composable (RowScope) -> Unit {
+    @Composable override fun invoke(row: RowScope) = with(row) {
         UiText(
           "Add new dotnet project",
           variant = TextStyleKeys.header3,

@@ -1,5 +1,7 @@
 package fleet.plugins.dotnet.frontend.features.projectModel.view
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.navigation.RenderOptions
 
 import elnovia.ElnoviaContext
@@ -8,8 +10,8 @@ import elnovia.ElnoviaContext
  * Stateless adapter from the renderer callback signature to the newDotnetProjectDialog extension;
  * the render options are ignored.
  */
-internal object NewDotnetProjectDialogNewDotnetProjectDialogExtClosure : (ElnoviaContext, NewDotnetProjectDialogEntity, RenderOptions) -> Unit {
-  override fun invoke(entityRenderer: ElnoviaContext, entity: NewDotnetProjectDialogEntity, options: RenderOptions) {
+internal object NewDotnetProjectDialogNewDotnetProjectDialogExtClosure : @Composable (ElnoviaContext, NewDotnetProjectDialogEntity, RenderOptions) -> Unit {
+  @Composable override fun invoke(entityRenderer: ElnoviaContext, entity: NewDotnetProjectDialogEntity, options: RenderOptions) {
     entityRenderer.newDotnetProjectDialog(entity)
   }
 }

@@ -1,5 +1,7 @@
 package fleet.plugins.dotnet.frontend.features.projectModel.view
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.ui.Modifier
@@ -8,8 +10,8 @@ import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
 import fleet.plugins.dotnet.common.entities.ActiveSolutionFileEntity
 
-internal object SolutionViewSolutionViewClosure4 : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+internal object SolutionViewSolutionViewClosure4 : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
     with(column) {
       // Only entities marked active count; inactive solution files still show the no-solution
       // view.

@@ -1,0 +1,77 @@
+package fleet.authentication
+
+import com.jetbrains.rhizomedb.ChangeScope
+import fleet.api.ProcessCommand
+import fleet.dock.api.KeychainKey
+import fleet.frontend.layout.WindowEntity
+import fleet.kernel.change
+import kotlinx.coroutines.channels.SendChannel
+import java.util.Collections
+import java.util.WeakHashMap
+
+/**
+ * Finds the credential prompts of git and ssh in process output and answers each through a
+ * dialog.
+ */
+object AuthPrompt {
+  private val passphrasePrompt = Regex("Enter passphrase for (?:key )?'?([^':\\r\\n]+)'?:[ \\t]*")
+  private val usernamePrompt = Regex("Username for '([^']+)':[ \\t]*")
+  private val passwordPrompt = Regex("(?:Password for '([^']+)'|([^\\s']+)'s password):[ \\t]*")
+
+  /** Password typed together with a login, kept until the process asks for it. */
+  private val pendingPasswords: MutableMap<AuthHelper, String> = Collections.synchronizedMap(WeakHashMap())
+
+  /**
+   * Answers the prompts found in [text] and returns the text without them.
+   */
+  suspend fun findPrompts(
+    text: String,
+    helper: AuthHelper,
+    window: WindowEntity,
+    responseSendChannel: SendChannel<String>,
+    control: SendChannel<ProcessCommand>,
+  ): String {
+    passphrasePrompt.find(text)?.let { match ->
+      val key = SshPassphraseKey(match.groupValues[1].trim())
+      ask(window, responseSendChannel, control, AuthPromptHandlePassphraseClosure2(window, key))
+      return text.removeRange(match.range)
+    }
+    usernamePrompt.find(text)?.let { match ->
+      val service = match.groupValues[1]
+      val callback = object : CredentialsCallback(control) {
+        override suspend fun onCredentials(username: String?, password: String) {
+          pendingPasswords[helper] = password
+          responseSendChannel.send(username.orEmpty())
+        }
+      }
+      change { showPasswordDialog(window, "Log In to $service", "", null, callback) }
+      return text.removeRange(match.range)
+    }
+    passwordPrompt.find(text)?.let { match ->
+      val pending = pendingPasswords.remove(helper)
+      if (pending != null) {
+        responseSendChannel.send(pending)
+      }
+      else {
+        val account = match.groupValues[1].ifEmpty { match.groupValues[2] }
+        ask(window, responseSendChannel, control, AuthPromptFindPromptsWithoutPromptClosure3x1(window, KeychainKey("Password", account)))
+      }
+      return text.removeRange(match.range)
+    }
+    return text
+  }
+
+  private suspend fun ask(
+    window: WindowEntity,
+    responseSendChannel: SendChannel<String>,
+    control: SendChannel<ProcessCommand>,
+    dialog: (ChangeScope, CredentialsCallback) -> Unit,
+  ) {
+    val callback = object : CredentialsCallback(control) {
+      override suspend fun onCredentials(username: String?, password: String) {
+        responseSendChannel.send(password)
+      }
+    }
+    change { dialog(this, callback) }
+  }
+}

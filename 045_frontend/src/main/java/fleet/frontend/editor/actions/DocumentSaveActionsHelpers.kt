@@ -1,0 +1,114 @@
+package fleet.frontend.editor.actions
+
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.exists
+import fleet.api.FileAddress
+import fleet.api.OpenMode
+import fleet.api.workspace.DocumentLocation
+import fleet.common.document.DocumentCodeProfileEntity
+import fleet.common.document.DocumentEntity
+import fleet.common.document.DocumentFileEntity
+import fleet.common.document.ScratchDocumentEntity
+import fleet.common.document.documentFileEntity
+import fleet.common.document.isDirty
+import fleet.frontend.document.plainSaveFile
+import fleet.frontend.document.saveFileInvokeHooks
+import fleet.frontend.fsd.showSaveFileDialog
+import fleet.frontend.layout.ConfirmDialogCommand
+import fleet.frontend.notifications.createErrorNotification
+import fleet.frontend.layout.LayoutEntity
+import fleet.frontend.layout.ShowOpts
+import fleet.frontend.layout.WindowEntity
+import fleet.frontend.layout.show
+import fleet.kernel.SharedChangeScope
+import fleet.kernel.change
+import java.nio.charset.Charset
+import kotlinx.coroutines.CompletableDeferred
+
+/** The save dialog whose [onSave] gets the chosen address and the charset to write with. */
+internal suspend fun showSaveFileDialog(
+  windowEntity: WindowEntity,
+  initialFileAddress: FileAddress?,
+  suggestFileNameToSave: String,
+  onCancel: () -> Unit,
+  onSave: suspend (FileAddress, Charset?) -> ConfirmDialogCommand,
+): Boolean =
+  showSaveFileDialog(windowEntity, initialFileAddress, initialFilename = suggestFileNameToSave, onCancel = onCancel,
+                     onConfirm = { fileAddress, _ -> onSave(fileAddress, null) })
+
+/** Saves the scratch to [fileAddress], asking before it replaces a file; true once it is written. */
+private suspend fun saveScratchConfirmingOverwrite(document: DocumentEntity, fileAddress: FileAddress): Boolean {
+  var mode = OpenMode.New
+  while (true) {
+    val error = saveScratchDocument(document, fileAddress, mode)
+    when (val result = handleSaveDialogResult(error, fileAddress) { change { createErrorNotification(it.message) } }) {
+      SaveDocumentDialogResult.Success -> return true
+      is SaveDocumentDialogResult.Retry -> mode = if (result.overwrite) OpenMode.Create else OpenMode.New
+      else -> return false
+    }
+  }
+}
+
+internal fun saveAsDocumentCancelled(newFileAddress: CompletableDeferred<FileAddress>) {
+  newFileAddress.cancel()
+}
+
+@Suppress("UNUSED_PARAMETER")
+internal suspend fun saveAsDocumentSaved(document: DocumentEntity, newFileAddress: CompletableDeferred<FileAddress>,
+                                         fileAddress: FileAddress, charset: Charset?): ConfirmDialogCommand =
+  if (saveScratchConfirmingOverwrite(document, fileAddress)) {
+    newFileAddress.complete(fileAddress)
+    ConfirmDialogCommand.CLOSE
+  }
+  else ConfirmDialogCommand.KEEP_OPEN
+
+internal fun saveDocumentCancelled(saved: CompletableDeferred<Boolean>) {
+  saved.complete(false)
+}
+
+@Suppress("UNUSED_PARAMETER")
+internal suspend fun saveDocumentSaved(document: DocumentEntity, saved: CompletableDeferred<Boolean>,
+                                       fileAddress: FileAddress, charset: Charset?): ConfirmDialogCommand =
+  if (saveScratchConfirmingOverwrite(document, fileAddress)) {
+    saved.complete(true)
+    ConfirmDialogCommand.CLOSE
+  }
+  else ConfirmDialogCommand.KEEP_OPEN
+
+/** A document the current user edits is saved through the save hooks. */
+internal suspend fun saveOwnedDocument(document: DocumentEntity, file: DocumentFileEntity) {
+  document.saveFileInvokeHooks(file, OpenMode.Create, dirtyCheck = true, lazySave = true)
+}
+
+/** Another user's document is written as it is, without running this user's save hooks. */
+internal suspend fun saveForeignDocument(document: DocumentEntity, file: DocumentFileEntity) {
+  if (file.isDirty) plainSaveFile(document, file, OpenMode.Create, ignoreConflicts = false)
+}
+
+/** Shows the scratch's tab in [window], so the user sees what the save dialog is about. */
+internal fun ChangeScope.saveAllTab(tab: LayoutEntity, window: WindowEntity) {
+  show(tab, ShowOpts(windowEntity = window, requestFocus = true))
+}
+
+/** Binds the existing file entity to the saved scratch [document], taking it from [previousDocument]. */
+@Suppress("UNUSED_PARAMETER")
+internal fun SharedChangeScope.scratchToFileUpdateExistingFile(existingFile: DocumentFileEntity, document: DocumentEntity,
+                                                              previousDocument: DocumentEntity) {
+  existingFile.document = document
+  existingFile.editLogEntity = document.editLogEntity
+}
+
+/** The profile now locates the document by the file it was saved to. */
+internal fun DocumentCodeProfileEntity.updateCodeProfileAfterSave() {
+  document.documentFileEntity?.fileAddress?.let { location = DocumentLocation(it) }
+}
+
+/** A saved scratch is a file now: its scratch record goes. */
+internal fun SharedChangeScope.markScratchSaved(scratch: ScratchDocumentEntity?) {
+  if (scratch != null && scratch.exists()) delete(scratch)
+}
+
+/** A failed save leaves the document without this file, so it stays a scratch that can be saved again. */
+internal fun DocumentFileEntity.markDocumentSaveFailed() {
+  document = null
+}

@@ -1,0 +1,51 @@
+package andel.lines
+
+/**
+ * A layout showing only some lines of another one, stacked from the top; [padTop] and [padBottom]
+ * add room above the first and below the last line.
+ */
+class SlicedLinesLayout(
+  source: List<Line>,
+  padTop: LineBasedHeight = LineBasedHeight.ZERO,
+  padBottom: LineBasedHeight = LineBasedHeight.ZERO,
+) : LinesLayout {
+  private val all: List<Line>
+
+  init {
+    var top = LineBasedHeight.ZERO
+    all = source.mapIndexed { index, line ->
+      var height = line.totalHeight
+      if (index == 0) height += padTop
+      if (index == source.size - 1) height += padBottom
+      line.copy(lineIdx = index.toLong(), lineTop = top, totalHeight = height).also { top += height }
+    }
+  }
+
+  private fun indexOf(offset: Long): Int {
+    val index = all.indexOfLast { it.from <= offset }
+    return if (index < 0) 0 else index
+  }
+
+  override fun preferredWidth(): Float = all.maxOfOrNull { it.width } ?: 0f
+  override fun linesCount(): Long = all.size.toLong()
+  override fun linesHeight(): LineBasedHeight = all.lastOrNull()?.let { it.lineTop + it.totalHeight } ?: LineBasedHeight.ZERO
+  override fun lines(from: Long): Sequence<Line> = if (all.isEmpty()) emptySequence() else all.subList(indexOf(from), all.size).asSequence()
+  override fun line(offset: Long): Line = all[indexOf(offset)]
+}
+
+private fun LinesLayout.allLines(): List<Line> = lines(0L).toList()
+
+/** The lines of this layout that touch the text range [from]..[to]. */
+fun LinesLayout.slice(from: Long, to: Long): LinesLayout =
+  SlicedLinesLayout(allLines().filter { it.to >= from && it.from <= to })
+
+/**
+ * The lines of this layout that touch one of [slices] (char ranges, in order); [padding] is added
+ * above the first line when [padFirst] and below the last one when [padLast].
+ */
+fun LinesLayout.slice(slices: List<LongRange>, padding: LineBasedHeight, padFirst: Boolean, padLast: Boolean): LinesLayout =
+  SlicedLinesLayout(
+    allLines().filter { line -> slices.any { line.to >= it.first && line.from <= it.last } },
+    if (padFirst) padding else LineBasedHeight.ZERO,
+    if (padLast) padding else LineBasedHeight.ZERO,
+  )

@@ -1,0 +1,56 @@
+// Stand-in for the view-context forms of Column, Row, Box and Spacer that the IDE maker's Compose fork adds; they call the served layouts.
+package androidx.compose.foundation.layout
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import elnovia.ElnoviaContext
+
+/*
+ * The layouts called on a view context: each lays out like the plain layout of its name, and its
+ * content runs in a scope that is both the layout's scope and the view context.
+ */
+
+class ElnoviaColumnScope(context: ElnoviaContext, scope: ColumnScope) : ElnoviaContext by context, ColumnScope by scope
+
+class ElnoviaRowScope(context: ElnoviaContext, scope: RowScope) : ElnoviaContext by context, RowScope by scope
+
+class ElnoviaBoxScope(context: ElnoviaContext, scope: BoxScope) : ElnoviaContext by context, BoxScope by scope
+
+@Composable
+fun ElnoviaContext.Spacer(modifier: Modifier) {
+  androidx.compose.foundation.layout.Spacer(modifier)
+}
+
+@Composable
+fun ElnoviaContext.Column(
+  modifier: Modifier = Modifier,
+  verticalArrangement: Arrangement.Vertical = Arrangement.Top,
+  horizontalAlignment: Alignment.Horizontal = Alignment.Start,
+  content: @Composable ColumnScope.() -> Unit,
+) {
+  val context = this
+  androidx.compose.foundation.layout.Column(modifier, verticalArrangement, horizontalAlignment) { ElnoviaColumnScope(context, this).content() }
+}
+
+@Composable
+fun ElnoviaContext.Row(
+  modifier: Modifier = Modifier,
+  horizontalArrangement: Arrangement.Horizontal = Arrangement.Start,
+  verticalAlignment: Alignment.Vertical = Alignment.Top,
+  content: @Composable RowScope.() -> Unit,
+) {
+  val context = this
+  androidx.compose.foundation.layout.Row(modifier, horizontalArrangement, verticalAlignment) { ElnoviaRowScope(context, this).content() }
+}
+
+@Composable
+fun ElnoviaContext.Box(
+  modifier: Modifier = Modifier,
+  contentAlignment: Alignment = Alignment.TopStart,
+  propagateMinConstraints: Boolean = false,
+  content: @Composable BoxScope.() -> Unit = {},
+) {
+  val context = this
+  androidx.compose.foundation.layout.Box(modifier, contentAlignment, propagateMinConstraints) { ElnoviaBoxScope(context, this).content() }
+}
