@@ -14,7 +14,7 @@ class UndoLogDataTest {
     val one = UndoLogData.EMPTY.addGroupChange(DocumentUndoGroup(0, 2), document).apply(UndoLogData.EMPTY)
     val two = one.addGroupChange(DocumentUndoGroup(2, 3), document).apply(one)
     assertEquals(1L, two.size())
-    assertEquals(0L until 3L, (two.last()!!.group as DocumentUndoGroup).entryIndices)
+    assertEquals((0L until 3L).toList(), (two.last()!!.group as DocumentUndoGroup).entryIndices)
     val closed = two.copy(openForMerge = false)
     assertEquals(2L, closed.addGroupChange(DocumentUndoGroup(3, 4), document).apply(closed).size())
   }

@@ -23,6 +23,11 @@ interface ReadScope : ClosureContext {
   val <T> ElnoviaKey<T>.valueOrNull: T?
     get() = bindings[this]
 
+  /** The cell's value read in this scope; assigning it replaces the cell's value. */
+  var <T> StateCell<T>.value: T
+    get() = read()
+    set(newValue) = update { newValue }
+
   fun capturedBindings(): CapturedBindings = bindings.capture()
 
   val <T> CompositionLocal<T>.current: T

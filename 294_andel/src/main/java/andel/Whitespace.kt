@@ -38,27 +38,27 @@ fun isWhiteSpaceLine(line: TextLine): Boolean = line.isWhiteSpaceLine()
 
 fun lineHasTabIndentation(line: TextLine): Boolean = line.leadingWhitespace().contains('\t')
 
-/** The spaces and tabs just before [offset]. */
+/** How many spaces and tabs stand just before [offset]. */
 @JvmName("leadingWhiteSpaceAtOffsetExt")
-fun TextView.leadingWhiteSpaceAtOffset(offset: Int): CharSequence {
+fun TextView.leadingWhiteSpaceAtOffset(offset: Int): Int {
   val s = charSequence()
   var i = offset
   while (i > 0 && isIndentChar(s[i - 1])) i--
-  return s.subSequence(i, offset)
+  return offset - i
 }
 
-/** The spaces and tabs just after [offset]. */
+/** How many spaces and tabs stand just after [offset]. */
 @JvmName("trailingWhiteSpaceAtOffsetExt")
-fun TextView.trailingWhiteSpaceAtOffset(offset: Int): CharSequence {
+fun TextView.trailingWhiteSpaceAtOffset(offset: Int): Int {
   val s = charSequence()
   var i = offset
   while (i < s.length && isIndentChar(s[i])) i++
-  return s.subSequence(offset, i)
+  return i - offset
 }
 
-fun leadingWhiteSpaceAtOffset(view: TextView, offset: Int): CharSequence = view.leadingWhiteSpaceAtOffset(offset)
+fun leadingWhiteSpaceAtOffset(view: TextView, offset: Int): Int = view.leadingWhiteSpaceAtOffset(offset)
 
-fun trailingWhiteSpaceAtOffset(view: TextView, offset: Int): CharSequence = view.trailingWhiteSpaceAtOffset(offset)
+fun trailingWhiteSpaceAtOffset(view: TextView, offset: Int): Int = view.trailingWhiteSpaceAtOffset(offset)
 
 /** From [position] forward (not past [end]) over the chars in [chars]; gives the first offset holding another char. */
 fun shiftForward(text: CharSequence, position: Int, end: Int, chars: String): Int {

@@ -92,6 +92,11 @@ interface PresenterScope : LookupScope {
   var shortcutAvailable: Boolean
   var toggle: ActionToggle
   fun callback(block: PerformScope.() -> Unit)
+
+  /** Sets [name]; the unused vararg keeps its JVM name apart from the setter of [name]. */
+  fun setName(name: String, vararg noClash: Unit) {
+    this.name = name
+  }
 }
 
 /** What an action does, given its presenter scope. */

@@ -115,6 +115,9 @@ fun ActionContext.performAction(trigger: Trigger): Propagate = actionManager().p
 
 fun ActionContext.performAction(action: Action): Propagate = actionManager().performActionImpl(this, action).first
 
+/** Runs the actions answering to the action id given by its string form. */
+fun ActionContext.performAction(actionId: String): Propagate = performAction(ActionId(actionId))
+
 fun ActionContext.performActionViaTriggers(triggers: Set<Trigger>): Propagate = actionManager().performActionImpl(this, triggers).first
 
 @JvmName("performActionInContext")

@@ -44,6 +44,10 @@ suspend fun watch(api: WatchApi, path: ProtocolPath, capacity: Int): ReceiveChan
   return channel
 }
 
+/** `api.watch(path, capacity)`: as [watch] above, called on the api. */
+@JvmName("watchWithCapacity")
+suspend fun WatchApi.watch(path: ProtocolPath, capacity: Int): ReceiveChannel<FsEvent> = watch(this, path, capacity)
+
 /** Reports the files of a project root as a scan followed by changes, including events the user caused. */
 @Rpc
 interface SyntheticWatchApi : RemoteApi<Unit> {

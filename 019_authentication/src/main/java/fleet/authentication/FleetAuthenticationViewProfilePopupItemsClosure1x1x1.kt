@@ -13,7 +13,7 @@ import elnovia.ui.core.AlertDialogActionType
 internal class FleetAuthenticationViewProfilePopupItemsClosure1x1x1(private val window: WindowEntity, private val user: JbaUser) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     val result = showAlertDialog(
-      title = "Confirm Logout", body = "Are you sure you want to log out?",
+      title = "Confirm Logout", message = "Are you sure you want to log out?",
       window = window,
       AlertDialogAction.Confirm("Log Out"),
       AlertDialogAction.Cancel(),

@@ -10,6 +10,7 @@ import fleet.common.license.getLicenseClient
 import fleet.common.oauth.OAuthResult
 import fleet.common.oauth.OAuthServer
 import fleet.common.oauth.deserializeOauthIdToken
+import fleet.common.oauth.idTokenDeserialized
 import fleet.common.region.regionSettings
 import fleet.dock.api.KeychainApi
 import fleet.dock.api.KeychainKey

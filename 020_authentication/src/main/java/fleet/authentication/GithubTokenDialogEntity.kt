@@ -1,6 +1,6 @@
 package fleet.authentication
 
-import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity as DialogEntity
 
 interface GithubTokenDialogEntity : DialogEntity {
   /**

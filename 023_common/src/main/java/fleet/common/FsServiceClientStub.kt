@@ -39,6 +39,9 @@ class FsServiceClientStub(val invocationHandler: suspend (String, Array<Any?>) -
   override var userHome: ProtocolPath?
     get() = notAnEntity()
     set(_) = notAnEntity()
+  override var hostId: fleet.api.HostId
+    get() = notAnEntity()
+    set(_) = notAnEntity()
 
   private fun notAnEntity(): Nothing = throw UnsupportedOperationException("an rpc client stub is not an entity")
 

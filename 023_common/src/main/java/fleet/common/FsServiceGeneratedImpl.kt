@@ -8,6 +8,7 @@ import fleet.api.FileAttributes
 import fleet.api.FileInfo
 import fleet.api.FsApiRemoteApiDescriptorImpl
 import fleet.api.FsdGreeting
+import fleet.api.HostId
 import fleet.api.IOError
 import fleet.api.NativeFileAttributes
 import fleet.api.OpenMode
@@ -92,6 +93,11 @@ class FsServiceGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema: F
     get() = RTget(this, entitySchema.userHomeAttr)
     set(value) {
       RTset(this, entitySchema.userHomeAttr, value)
+    }
+  override var hostId: HostId
+    get() = RTget(this, entitySchema.hostIdAttr)!!
+    set(value) {
+      RTset(this, entitySchema.hostIdAttr, value)
     }
 
   /**

@@ -32,6 +32,9 @@ object FsServiceGeneratedRegistrar : SchemaRegistrar {
     RTfindAttribute(this, FsService::userHome)?.let {
       RTaddPropertyToAttribute(this, it, FsService::userHome)
     }
+    RTfindAttribute(this, FsService::hostId)?.let {
+      RTaddPropertyToAttribute(this, it, FsService::hostId)
+    }
     RTfindAttribute(this, FsService::roots)?.let {
       RTaddPropertyToAttribute(this, it, FsService::roots)
     }
@@ -124,6 +127,22 @@ object FsServiceGeneratedRegistrar : SchemaRegistrar {
         false,
       ),
     )
+    // hostId is indexed (fourth flag) so lookupOne(FsService::hostId, ...) finds the service.
+    RTdeclareAttribute(
+      this,
+      FsService::hostId,
+      "fleet.common.FsService/hostId",
+      RTSchemaConstructor(
+        false,
+        false,
+        false,
+        true,
+        false,
+        false,
+        true,
+        false,
+      ),
+    )
     // Every lookup below must succeed; a parent attribute that was never declared throws here
     // instead of yielding a schema with an unset id.
     return FsServiceGeneratedSchema(
@@ -137,6 +156,7 @@ object FsServiceGeneratedRegistrar : SchemaRegistrar {
       RTfindAttribute(this, FsService::hostName)!!.toLong(),
       RTfindAttribute(this, FsService::roots)!!.toLong(),
       RTfindAttribute(this, FsService::userHome)!!.toLong(),
+      RTfindAttribute(this, FsService::hostId)!!.toLong(),
     )
   }
 }

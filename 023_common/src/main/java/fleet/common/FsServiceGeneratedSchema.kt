@@ -18,6 +18,7 @@ class FsServiceGeneratedSchema(
   val hostNameAttr: Long,
   val rootsAttr: Long,
   val userHomeAttr: Long,
+  val hostIdAttr: Long,
 ) : EntityFactory {
   /**
    * Every entity shares this one schema instance.

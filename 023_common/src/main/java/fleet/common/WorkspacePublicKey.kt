@@ -19,6 +19,7 @@ data class WorkspacePublicKey(override val eid: Int) : Entity {
      * Values go through PublicKey's serializer, so they persist in its serialized form.
      */
     val PublicKeyAttr = requiredValue("publicKey", PublicKey.serializer())
+    @get:JvmName("publicKeyAttr") val publicKeyAttr get() = PublicKeyAttr
   }
 
   var workspace: WorkspaceEntity by WorkspaceAttr

@@ -77,7 +77,7 @@ internal fun ContributionScope.registerWorkspaceServices(
 ) {
   // Workspace extensions are set up first, before the workers and services, within the same
   // contribution scope.
-  workspaceExtensions(this, workspaceId)
+  workspaceExtensions(workspaceId)
   // Topology collection and service mirroring each run in their own priority worker, using the
   // connection's active connections and service proxy.
   priorityWorker {
@@ -87,7 +87,7 @@ internal fun ContributionScope.registerWorkspaceServices(
     )
   }
   priorityWorker {
-    localConnection.serviceProxy.mirrorServices(true)
+    mirrorServices(localConnection.serviceProxy, true)
   }
   val workspacePlugin = findPluginScope(WorkspacePlugin)
   // Every built-in service that needs the workspace plugin scope is given the same plugin, found
@@ -212,7 +212,7 @@ suspend fun <T> withWorkspaceServer(pluginsMode: PluginConfigResolutionMode,
   }
 }
 
-private suspend fun migrateEntities() {
+internal suspend fun migrateEntities() {
   change(WithWorkspaceServerMigrateEntitiesClosure2)
 }
 

@@ -20,11 +20,11 @@ import kotlinx.coroutines.launch
 /**
  * Suspend lambda that publishes a workspace entity and then runs the server.
  */
-internal class WithWorkspaceServerWithWorkspaceServerClosure3x1x1x1x2(
+internal class WithWorkspaceServerWithWorkspaceServerClosure3x1x1x1x2<T>(
   private val host: String,
   private val port: Int,
   private val localConnection: LocalConnection,
-  private val name: String,
+  private val name: String?,
   private val workspaceId: WorkspaceId,
   private val workspaceHostId: HostId,
   private val lobbyAddress: String,
@@ -33,15 +33,15 @@ internal class WithWorkspaceServerWithWorkspaceServerClosure3x1x1x1x2(
   private val shipBundle: ShipBundle,
   private val pluginsMode: PluginConfigResolutionMode,
   private val provideMarketplaceRepository: Boolean,
-  private val body: suspend ShipBundle.(com.jetbrains.rhizomedb.DbContext<fleet.rpc.FleetJsonSerialization>) -> fleet.fs.RfsFileSystem,
-) : suspend (CoroutineScope) -> Any? {
-  override suspend fun invoke(coroutineScope: CoroutineScope): Any? {
+  private val body: suspend CoroutineScope.(LocalWorkspace) -> T,
+) : suspend (CoroutineScope) -> T {
+  override suspend fun invoke(coroutineScope: CoroutineScope): T {
     val kernel = transactor()
     // Services are registered inside the same contribution that creates the workspace entity, so
     // the entity never exists without its services.
-    val entity = contribute(findPluginScope(WorkspacePlugin)) {
+    val entity = findPluginScope(WorkspacePlugin).contribute {
       initWorkspaceEntity(name, workspaceId, workspaceHostId, lobbyAddress).also {
-        registerWorkspaceServices(this, workspaceId, kernel, localConnection, commonInstructionSet, serialization)
+        registerWorkspaceServices(workspaceId, kernel, localConnection, commonInstructionSet, serialization)
       }
     }
     // Launched as a child of the caller's scope so it runs alongside the server and is cancelled

@@ -25,10 +25,10 @@ import kotlinx.serialization.json.Json
 object WorkspaceHttpServerWorkspaceHttpServerClosure1x1 : (Routing) -> Unit {
   override fun invoke(routing: Routing) {
     with(routing) {
-      get("/", WorkspaceHttpServerWorkspaceHttpServerClosure1x1x1())
-      get("/version", WorkspaceHttpServerWorkspaceHttpServerClosure1x1x2())
-      get("/url", WorkspaceHttpServerWorkspaceHttpServerClosure1x1x3())
-      get("/stats", WorkspaceHttpServerWorkspaceHttpServerClosure1x1x4())
+      get("/", WorkspaceHttpServerWorkspaceHttpServerClosure1x1x1)
+      get("/version", WorkspaceHttpServerWorkspaceHttpServerClosure1x1x2)
+      get("/url", WorkspaceHttpServerWorkspaceHttpServerClosure1x1x3)
+      get("/stats", WorkspaceHttpServerWorkspaceHttpServerClosure1x1x4)
       get("/health") {
         call.respondText(Json.encodeToString(HealthInfo.serializer(), healthInfo()), ContentType.Application.Json)
       }

@@ -37,6 +37,9 @@ interface SharedEntity : DurableEntity
 /** Attributes every durable entity carries. */
 object Durable : Mixin<Entity>("fleet.kernel.DurableEntity", null) {
   val id: Attributes<Entity>.Required<UID> = requiredValue("uid", UID.serializer(), Indexing.UNIQUE)
+  /** [id] under the name some callers give it: `entity[Durable.Id]`. */
+  @get:JvmName("getIdAttribute")
+  val Id: Attributes<Entity>.Required<UID> get() = id
   val storageKeyAttr: Attributes<Entity>.Optional<StorageKey> = optionalValue("storageKey", StorageKey.serializer())
 }
 
@@ -78,6 +81,11 @@ fun deprecatedUid(entity: Entity): UID = entity.deprecatedUid()
 @Suppress("UNCHECKED_CAST")
 @JvmName("byUidOrNullOf")
 fun <E : Entity> UID.byUidOrNull(): E? = byUidOrNull(this) as E?
+
+/** `byUidOrNull<DocumentEntity>(uid)`: the entity with the stable id [uid] as an [E], or null. */
+@Suppress("UNCHECKED_CAST")
+@JvmName("byUidOrNullAs")
+fun <E : Entity> byUidOrNull(uid: UID): E? = com.jetbrains.rhizomedb.entity(optionalId, uid) as E?
 
 fun byUid(uid: UID): Entity = byUidOrNull(uid) ?: error("no entity with uid $uid")
 

@@ -46,7 +46,7 @@ class DocumentUndoGroup(
   constructor(attributes: UndoGroupAttributes, timestamp: Long, entryIndices: List<Long>, caretsBefore: List<Any?>, caretsAfter: List<Any?>) :
     this(entryIndices.firstOrNull() ?: timestamp, entryIndices.lastOrNull()?.plus(1) ?: timestamp, DefaultUndoGroupKey, attributes, caretsBefore, caretsAfter)
 
-  val entryIndices: LongRange get() = entryIndexFrom until entryIndexTo
+  val entryIndices: List<Long> get() = (entryIndexFrom until entryIndexTo).toList()
 
   /** Positions in the author's global undo log of the global groups this group belongs to. */
   val globalGroups: List<Long> get() = attributes[UndoGroupAttributes.globalGroups] ?: emptyList()

@@ -76,11 +76,15 @@ suspend fun <T> withHttpClientApi(
 suspend fun requireHttpClient(): HttpClientApi =
   checkNotNull(currentCoroutineContext()[HttpClientApi]) { "There is no HttpClientApi instance in the current context" }
 
-/** The body at [url]; a status other than success is an error. */
-suspend fun HttpClient.downloadFile(url: String): ByteArray {
-  val response = get(url)
-  check(response.status.isSuccess()) { "Failed to download $url: ${response.status}" }
-  return response.readBytes()
+/** Writes the body at [url] into a new temporary file and returns it; a status other than success is an error. */
+suspend fun HttpClient.downloadFile(url: String): Path {
+  val target = Files.createTempFile("download", null)
+  try {
+    return downloadFile(url, target)
+  } catch (t: Throwable) {
+    Files.deleteIfExists(target)
+    throw t
+  }
 }
 
 /** Writes the body at [url] into [target]. */

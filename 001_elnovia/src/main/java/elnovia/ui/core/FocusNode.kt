@@ -16,7 +16,7 @@ import fleet.util.openmap.BoundedOpenMap
  */
 sealed class FocusNode(
   val debugName: String,
-  val debugLocation: Any,
+  val debugLocation: Any?,
 ) : Node {
   override var parent: FocusNode? = null
 
@@ -118,7 +118,7 @@ sealed class FocusNode(
   class Target(
     parent: FocusNode?,
     debugName: String,
-    debugLocation: Any,
+    debugLocation: Any?,
     val bindings: Bindings? = null,
   ) : FocusNode(debugName, debugLocation), Selector {
     init {

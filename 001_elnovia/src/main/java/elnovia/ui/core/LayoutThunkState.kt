@@ -1,6 +1,6 @@
 package elnovia.ui.core
 
-import androidx.compose.runtime.SnapshotMutableStateImpl
+import elnovia.impl.SnapshotMutableStateImpl
 import androidx.compose.ui.layout.AlignmentLine
 import elnovia.impl.ElnoviaState
 

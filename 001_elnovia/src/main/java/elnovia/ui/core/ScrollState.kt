@@ -16,6 +16,9 @@ data class ScrollState(
     val cookie: Any,
     val latestAuthor: Any) {
 
+    /** The state at the top left with unknown bounds, as [empty] gives it. */
+    constructor() : this(DpOffset.Zero, null, null, Any(), Any())
+
     /**
      * Applies the delta without clamping; use clampedScrollPosition when bounds must hold.
      */

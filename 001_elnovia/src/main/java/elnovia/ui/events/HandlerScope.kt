@@ -1,5 +1,6 @@
 package elnovia.ui.events
 
+import elnovia.ClosureContext
 import elnovia.model.ActionContext
 import elnovia.model.CommonDataKeys
 import elnovia.ui.core.FocusNode
@@ -7,7 +8,7 @@ import elnovia.ui.core.Initiator
 import elnovia.ui.core.actionContext
 
 /** What an input handler or a click callback runs with. */
-open class HandlerScope(val actionContext: ActionContext) {
+open class HandlerScope(val actionContext: ActionContext) : ClosureContext {
   /** The action context of [focusNode] (its focus path and below), marked as started by [initiator]. */
   constructor(focusNode: FocusNode, initiator: Initiator) :
     this(actionContext(focusNode).put(CommonDataKeys.initiator, initiator))

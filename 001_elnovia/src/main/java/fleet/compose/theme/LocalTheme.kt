@@ -17,6 +17,16 @@ val localTheme: ProvidableCompositionLocal<Theme> = LocalTheme
 @ReadOnlyComposable
 fun getTheme(): Theme = LocalTheme.current
 
+/** The theme, read from a view scope; the scope itself carries none. */
+@Composable
+@ReadOnlyComposable
+fun Any.getTheme(): Theme = LocalTheme.current
+
+@JvmName("getThemeIn")
+@Composable
+@ReadOnlyComposable
+fun getTheme(scope: Any?): Theme = LocalTheme.current
+
 val ReadScope.theme: Theme
   @Composable
   @ReadOnlyComposable

@@ -1,6 +1,6 @@
 package fleet.compose.runtime
 
-import androidx.compose.runtime.SnapshotMutableStateImpl
+import elnovia.impl.SnapshotMutableStateImpl
 
 /**
  * Data class, so equality and hashing follow the wrapped snapshot state object.

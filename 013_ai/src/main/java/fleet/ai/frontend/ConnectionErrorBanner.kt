@@ -1,6 +1,6 @@
 package fleet.ai.frontend
 
-import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity as DialogEntity
 
 /**
  * Dialog entity that also carries an optional action label.

@@ -33,7 +33,7 @@ data class ProviderId(val uid: UID) {
 /** A running process of the program that serves or uses apis. */
 @Serializable
 data class ProcessId(val uid: UID) {
-  val id: String get() = uid.id
+  val id: UID get() = uid
   override fun toString(): String = uid.id
 }
 

@@ -420,7 +420,7 @@ internal suspend fun DocumentFileWorkerEntity.watchLineSeparators() = spannedSco
     .collectLatest { save(OpenMode.Existing, true) }
 }
 
-private suspend fun DocumentFileWorkerEntity.watchFileChanges(fileAddress: FileAddress) {
+internal suspend fun DocumentFileWorkerEntity.watchFileChanges(fileAddress: FileAddress) {
   spannedScope("watch file changes") {
     Filesystem.lookup(fileAddress.hostId)?.watch?.let { watchService ->
       val immediateEvents = channelFlow<Any> {

@@ -15,24 +15,24 @@ class DocumentFileWorkersConsumeWorkerChannelClosure2x1x1(private val causal: Ca
     return when(val it = request) {
       is DocumentRequest.SaveRequest -> {
         spannedScope("save") {
-          if(log.isTraceEnabled()) log.trace("got save request $it for file ${thisConsumeWorkerChannel.documentFile.fileAddress}")
+          if(log.isTraceEnabled) log.trace("got save request $it for file ${thisConsumeWorkerChannel.documentFile.fileAddress}")
           // Save failures are returned as the IOError for the caller to handle.
-          val result = save(thisConsumeWorkerChannel, it.mode, it.ignoreConflicts)
+          val result = thisConsumeWorkerChannel.save(it.mode, it.ignoreConflicts)
           result
         }
       }
       is DocumentRequest.LoadRequest -> {
         spannedScope("load") {
-          if(log.isTraceEnabled()) log.trace("got load request $it for file ${thisConsumeWorkerChannel.documentFile.fileAddress}")
+          if(log.isTraceEnabled) log.trace("got load request $it for file ${thisConsumeWorkerChannel.documentFile.fileAddress}")
           // Load reports no error here, so this branch always yields null.
-          load(thisConsumeWorkerChannel)
+          thisConsumeWorkerChannel.load()
           null
         }
       }
       is DocumentRequest.MoveRequest -> {
         spannedScope("move") {
-          if(log.isTraceEnabled()) log.trace("got move request $it for file ${thisConsumeWorkerChannel.documentFile.fileAddress}")
-          val result = move(thisConsumeWorkerChannel, it.fileAddr, it.force)
+          if(log.isTraceEnabled) log.trace("got move request $it for file ${thisConsumeWorkerChannel.documentFile.fileAddress}")
+          val result = thisConsumeWorkerChannel.move(it.fileAddr, it.force)
           // Only the error of the move result is passed on; a successful move yields null.
           result.errorOrNull()
         }

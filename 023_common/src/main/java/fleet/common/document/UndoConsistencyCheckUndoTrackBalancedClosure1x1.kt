@@ -28,7 +28,7 @@ internal class UndoConsistencyCheckUndoTrackBalancedClosure1x1(
       return UndoConsistency.InvariantFailedPlace.UndoTrack(
         description = "undo balancing failed: reverted operations are not the last available",
         undoTrack = undoTrack,
-        context = allTrackGroups.subList(fromIndex, toIndex)
+        undoTrackFragment = allTrackGroups.subList(fromIndex, toIndex)
       )
     }
     else if (allTrackIndices.containsAll(revertedGroups)) {
@@ -37,7 +37,7 @@ internal class UndoConsistencyCheckUndoTrackBalancedClosure1x1(
       return UndoConsistency.InvariantFailedPlace.UndoTrack(
         description = "undo balancing failed: reverted operations are not in stack",
         undoTrack = undoTrack,
-        context = allTrackGroups.subList(fromIndex, toIndex)
+        undoTrackFragment = allTrackGroups.subList(fromIndex, toIndex)
       )
     }
     else {
@@ -45,7 +45,7 @@ internal class UndoConsistencyCheckUndoTrackBalancedClosure1x1(
       return UndoConsistency.InvariantFailedPlace.UndoTrack(
         description = "undo balancing failed: reverted operations are missed in the track",
         undoTrack = undoTrack,
-        context = allTrackGroups.subList(0, toIndex)
+        undoTrackFragment = allTrackGroups.subList(0, toIndex)
       )
     }
   }

@@ -125,6 +125,15 @@ fun s3ArtifactUrl(
   return toReturn
 }
 
+/** The same url for callers that name the artifact type `type`; the artifact is named after its folder. */
+fun s3ArtifactUrl(
+  name: String,
+  type: S3ArtifactType,
+  platform: Platform?,
+  version: S3Version,
+  baseUrl: String = DEFAULT_ARTIFACT_STORAGE_BASE_URL,
+): String = s3ArtifactUrl(name = name, artifactType = type, platform = platform, version = version, baseUrl = baseUrl)
+
 /**
  * The checksum is fetched from a sibling file: the artifact URL plus ".sha256".
  */

@@ -85,6 +85,21 @@ fun trimFileAddress(fileAddress: FileAddress, collapseUserHome: Boolean = false)
   ?: if (collapseUserHome) collapseUserHome(fileAddress) ?: ""
   else fileAddress.path.joinToString()
 
+/** As above; a directory ([isFile] false) gets a trailing separator so it reads as one. */
+fun trimFileAddress(fileAddress: FileAddress, collapseUserHome: Boolean = false, isFile: Boolean): String {
+  val trimmed = trimFileAddress(fileAddress, collapseUserHome)
+  val separator = when (fileAddress.path.root) {
+    is Root.Windows -> "\\"
+    is Root.Unix -> "/"
+  }
+  return if (isFile || trimmed.isEmpty() || trimmed.endsWith(separator)) trimmed else trimmed + separator
+}
+
+/** The address as shown to the user: relative to the workspace roots, or the whole path when [relative] is false. */
+@JvmName("trimFileAddressOf")
+fun FileAddress.trimFileAddress(relative: Boolean = true): String =
+  if (relative) trimFileAddress(this) else path.joinToString()
+
 val FileAddress.separator: String
   get() = when (path.root) {
     is Root.Windows -> "\\"

@@ -18,7 +18,8 @@ import fleet.kernel.SharedEntity
  * resolved attribute ids for uid, time, progressId and result.
  */
 object SharedBuildNotificationEntityGeneratedRegistrar : SchemaRegistrar {
-  override fun registerSchema(builder: SchemaBuilder): EntityFactory {
+  override fun SchemaBuilder.registerSchema(): EntityFactory {
+    val builder = this
     // Supertypes are registered from the root down, ending with this entity's own type, before any
     // attribute lookup runs.
     RTsuperclass(builder, LegacyEntity::class)

@@ -18,7 +18,8 @@ import fleet.kernel.SharedEntity
  * and uid.
  */
 object SharedExceptionEntityGeneratedRegistrar : SchemaRegistrar {
-  override fun registerSchema(builder: SchemaBuilder): EntityFactory {
+  override fun SchemaBuilder.registerSchema(): EntityFactory {
+    val builder = this
     // Supertypes go in from the root down to this type before attributes are bound.
     RTsuperclass(builder, LegacyEntity::class)
     RTsuperclass(builder, DurableEntity::class)

@@ -17,7 +17,8 @@ import fleet.kernel.SharedEntity
  * Registers the base notification type and declares the time attribute that the subtypes look up.
  */
 object SharedNotificationEntityGeneratedRegistrar : SchemaRegistrar {
-  override fun registerSchema(builder: SchemaBuilder): EntityFactory {
+  override fun SchemaBuilder.registerSchema(): EntityFactory {
+    val builder = this
     // Supertypes are registered from the root down to this type.
     RTsuperclass(builder, LegacyEntity::class)
     RTsuperclass(builder, DurableEntity::class)

@@ -32,4 +32,7 @@ interface PlaceCollectionSessionEntity : SharedEntity {
 
   var hasIndexingService: Boolean
 
+  /** Set once the run has sent all its places; unset reads as false. */
+  var complete: Boolean
+
 }

@@ -31,6 +31,9 @@ class PlaceCollectionSessionEntityGeneratedImpl(
   override var hasIndexingService: Boolean
     get() = RTget(entitySchema.hasIndexingServiceAttr) as Boolean
     set(value) { RTset(entitySchema.hasIndexingServiceAttr, value) }
+  override var complete: Boolean
+    get() = RTget<Any?>(entitySchema.completeAttr) as Boolean? ?: false
+    set(value) { RTset(entitySchema.completeAttr, value) }
   override var inflight: Int
     get() = (RTget(entitySchema.inflightAttr) as Number).toInt()
     set(value) { RTset(entitySchema.inflightAttr, value) }

@@ -48,6 +48,9 @@ public object PlaceCollectionSessionEntityGeneratedRegistrar : SchemaRegistrar {
     RTfindAttribute(PlaceCollectionSessionEntity::hasIndexingService)?.let {
       RTaddPropertyToAttribute(it, PlaceCollectionSessionEntity::hasIndexingService)
     }
+    RTfindAttribute(PlaceCollectionSessionEntity::complete)?.let {
+      RTaddPropertyToAttribute(it, PlaceCollectionSessionEntity::complete)
+    }
     // uid is looked up through DurableEntity, where it is declared, and bound to this entity's
     // property, so both share one attribute.
     RTfindAttribute(DurableEntity::uid)?.let {
@@ -86,6 +89,10 @@ public object PlaceCollectionSessionEntityGeneratedRegistrar : SchemaRegistrar {
         RTSchemaConstructor(indexing=true, cardinality=false, unique=false,
         indexByIdentity=false, indexByEquality=false, replaceDerivedBy=false,
         requireAssignmentBeforeRead=false, isBigInt=false))
+    RTdeclareAttribute(PlaceCollectionSessionEntity::complete, "fleet.common.places.PlaceCollectionSessionEntity/complete",
+        RTSchemaConstructor(indexing=false, cardinality=false, unique=false,
+        indexByIdentity=false, indexByEquality=false, replaceDerivedBy=false,
+        requireAssignmentBeforeRead=false, isBigInt=false))
     // Each lookup here must succeed because every attribute was declared just above; the non-null
     // assertion throws if one is missing.
     return PlaceCollectionSessionEntityGeneratedSchema(
@@ -97,6 +104,7 @@ public object PlaceCollectionSessionEntityGeneratedRegistrar : SchemaRegistrar {
       placesAttr = RTfindAttribute(PlaceCollectionSessionEntity::places)!!.toLong(),
       searchScopeAttr = RTfindAttribute(PlaceCollectionSessionEntity::searchScope)!!.toLong(),
       targetsAttr = RTfindAttribute(PlaceCollectionSessionEntity::targets)!!.toLong(),
+      completeAttr = RTfindAttribute(PlaceCollectionSessionEntity::complete)!!.toLong(),
     )
   }
 }

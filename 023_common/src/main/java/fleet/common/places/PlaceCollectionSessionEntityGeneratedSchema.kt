@@ -16,6 +16,7 @@ public class PlaceCollectionSessionEntityGeneratedSchema(
   public val placesAttr: Long,
   public val searchScopeAttr: Long,
   public val targetsAttr: Long,
+  public val completeAttr: Long,
 ) : EntityFactory {
   /**
    * Every entity created shares this schema instance, so all use the same attribute ids.

@@ -92,6 +92,30 @@ internal fun applicableSettingsFiles(contextFileAddress: FileAddress?, contextHo
   return projects + hosts + locals
 }
 
+/**
+ * The properties named [key] that apply to this address, most specific settings file first, taken from the
+ * files whose location kind is in [locations]; an entry counts when its contexts all stand in [contexts].
+ */
+fun FileAddress.querySettingsProperty(
+  hostId: HostId?,
+  key: String,
+  locations: Set<SettingsLocation>,
+  contexts: Set<String>,
+): List<FileSettingsPropertyEntity> =
+  applicableSettingsFiles(this, hostId)
+    .filter { kindOf(it.location) in locations }
+    .flatMap { file ->
+      entities(FileSettingsPropertyEntity.indexAttr, file.location to key)
+        .filter { contexts.containsAll(it.contexts) }
+        .sortedByDescending { it.contexts.size }
+    }
+
+private fun kindOf(location: SettingsFileLocation): SettingsLocation = when (location) {
+  SettingsFileLocation.Local -> SettingsLocation.LOCAL
+  is SettingsFileLocation.Host -> SettingsLocation.HOST
+  is SettingsFileLocation.Project -> SettingsLocation.PROJECT
+}
+
 private fun ProtocolPath.startsWith(prefix: ProtocolPath): Boolean =
   root == prefix.root && components.size >= prefix.components.size && components.subList(0, prefix.components.size) == prefix.components
 

@@ -14,6 +14,9 @@ data class Fsdaemon(override val entity: ServiceProvider2) : Provider() {
     /** The host this daemon provider conforms to. */
     val host: Host = checkNotNull(conform(Host))
 
+    /** The id of that host. */
+    val hostId: HostId get() = host.hostId
+
     /**
      * Built eagerly at construction, so a provider lacking CleanupApi throws IllegalStateException
      * as soon as it is wrapped.

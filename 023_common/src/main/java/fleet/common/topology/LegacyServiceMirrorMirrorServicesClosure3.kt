@@ -13,6 +13,6 @@ internal object LegacyServiceMirrorMirrorServicesClosure3 : (TopologyEndpointEnt
       processId = endpoint.processId.id,
       presentableName = endpoint.presentableName,
       route = endpoint.route,
-      services = endpoint.getProviders().flatMap { provider -> provider.getServices() }.map { MirroredService(it) }.toSet(),
+      services = endpoint.providers.flatMap { provider -> servicesByProvider(provider) }.map { MirroredService(it) }.toSet(),
     )
 }

@@ -14,3 +14,6 @@ val TopologyEndpointEntity.isRegisteredLocaly: Boolean
 
 val ServiceProvider2.isRegisteredLocaly: Boolean
   get() = endpoint.isRegisteredLocaly
+
+/** True when requests to [endpoint] are dispatched inside this process (it was registered here, without a socket). */
+fun isDispatchedLocaly(endpoint: TopologyEndpointEntity): Boolean = endpoint.isRegisteredLocaly

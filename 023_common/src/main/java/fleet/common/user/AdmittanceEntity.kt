@@ -1,6 +1,7 @@
 package fleet.common.user
 
 import com.jetbrains.rhizomedb.Indexed
+import com.jetbrains.rhizomedb.lookup
 import fleet.kernel.SharedEntity
 import fleet.rpc.client.ClientId
 
@@ -15,4 +16,13 @@ interface AdmittanceEntity : SharedEntity {
   var code: String
   var admitted: Boolean
   var fingerprint: String
+
+  companion object {
+    /** Admittances by [clientId]. */
+    val clientIdAttr: ClientIdLookup = ClientIdLookup
+  }
+
+  object ClientIdLookup {
+    fun entities(clientId: ClientId): Set<AdmittanceEntity> = lookup(AdmittanceEntity::clientId, clientId)
+  }
 }

@@ -3,6 +3,9 @@ package fleet.common.debug
 import fleet.api.Location
 import fleet.api.ProjectRootId
 import fleet.api.RpcResult
+import fleet.common.topology.DetachedServiceEntity
+import fleet.common.topology.ServiceEntity
+import fleet.protocol.debug.DebugBackendApi
 import fleet.protocol.debug.DebugBreakpointId
 import fleet.protocol.debug.DebugEvaluateContext
 import fleet.protocol.debug.DebugExpressionId
@@ -24,6 +27,7 @@ import fleet.protocol.debug.ExceptionPresentation
 import fleet.protocol.debug.ExpressionInfo
 import fleet.protocol.debug.FleetBreakpoint
 import fleet.protocol.debug.ProcessAttachInfo
+import fleet.protocol.debug.VariableActionResult
 import fleet.rpc.core.RpcFlow
 import fleet.util.UID
 import kotlinx.coroutines.flow.Flow
@@ -35,9 +39,11 @@ import kotlinx.serialization.json.JsonElement
  * method, and the array holds the arguments in declaration order. Renaming a method or reordering
  * its parameters changes what the handler receives, so the receiving side must change in step.
  */
-actual class DebugBackendServiceClientStub actual constructor(
+class DebugBackendServiceClientStub(
   val invocationHandler: suspend (String, Array<out Any?>) -> Any?,
-) : DebugBackendService {
+) : DebugBackendService, ServiceEntity<DebugBackendApi> by DetachedServiceEntity() {
+  override var supportedDebuggers: List<DebuggerId>? = null
+
   /**
    * The handler returns Any?, and each method casts the result to its declared return type.
    * Generic casts are unchecked at runtime, so a value of the wrong element type passes here and
@@ -118,8 +124,8 @@ actual class DebugBackendServiceClientStub actual constructor(
     invocationHandler("findVariableDefinition", arrayOf(sessionId, suspensionId, variableId)) as fleet.api.RpcResult<fleet.api.Location,
                                                                                                                    fleet.protocol.debug.DebugQueryFailure>
   
-  override suspend fun runVariableAction(sessionId: DebugSessionId, suspensionId: DebugSuspensionId, variableId: DebugVariableId): RpcResult<Location, DebugQueryFailure> =
-    invocationHandler("runVariableAction", arrayOf(sessionId, suspensionId, variableId)) as fleet.api.RpcResult<fleet.api.Location,
+  override suspend fun runVariableAction(sessionId: DebugSessionId, suspensionId: DebugSuspensionId, variableId: DebugVariableId): RpcResult<VariableActionResult, DebugQueryFailure> =
+    invocationHandler("runVariableAction", arrayOf(sessionId, suspensionId, variableId)) as fleet.api.RpcResult<VariableActionResult,
                                                                                                               fleet.protocol.debug.DebugQueryFailure>
   
   /**

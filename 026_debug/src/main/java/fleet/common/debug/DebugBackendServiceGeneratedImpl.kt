@@ -50,7 +50,7 @@ public class DebugBackendServiceGeneratedImpl(
   public val entitySchema: DebugBackendServiceGeneratedSchema,
 ) : BaseEntity(
   eid = eid,
-  entityType = DebugBackendService::class,
+  entityClass = DebugBackendService::class,
   initialized = initialized,
 ), DebugBackendService {
   /**
@@ -263,7 +263,7 @@ public class DebugBackendServiceGeneratedImpl(
     sessionId: DebugSessionId,
     suspensionId: DebugSuspensionId,
     variableId: DebugVariableId,
-  ): RpcResult<Location, DebugQueryFailure> =
+  ): RpcResult<fleet.protocol.debug.VariableActionResult, DebugQueryFailure> =
       (this.resolve(getKernel(coroutineContext),
       DebugBackendApiRemoteApiDescriptorImpl)).runVariableAction(sessionId, suspensionId, variableId)
 

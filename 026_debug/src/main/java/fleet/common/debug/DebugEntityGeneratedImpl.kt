@@ -17,4 +17,8 @@ class DebugEntityGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema:
   override var childrenSyncState: ChildrenSyncState
     get() = RTget(this, entitySchema.childrenSyncStateAttr) as ChildrenSyncState
     set(value) = RTset(this, entitySchema.childrenSyncStateAttr, value)
+
+  // The schema stores no presentation for this bare type; only the concrete debug entities have one.
+  override val valuePresentation: fleet.protocol.debug.DebugValuePresentation?
+    get() = null
 }

@@ -18,6 +18,10 @@ public class DebugValueEntityGeneratedImpl(
     get() = RTget(this, entitySchema.childrenSyncStateAttr) as ChildrenSyncState
     set(childrenSyncState) { RTset(this, entitySchema.childrenSyncStateAttr, childrenSyncState) }
 
+  // The schema stores no presentation for this bare type; only the concrete debug entities have one.
+  override val valuePresentation: fleet.protocol.debug.DebugValuePresentation?
+    get() = null
+
   /**
    * The stored value is read as Number and converted, so any numeric boxed type is accepted; a
    * value beyond Int range is truncated by toInt.

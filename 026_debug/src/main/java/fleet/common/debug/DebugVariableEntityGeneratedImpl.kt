@@ -13,7 +13,7 @@ import fleet.util.UID
  * Each accessor reads or writes one attribute by the id cached in entitySchema, and the stored
  * value is cast to the declared property type.
  */
-class DebugVariableEntityGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema: DebugVariableEntityGeneratedSchema) : BaseEntity(eid = eid, type = DebugVariableEntity::class, initialized = initialized), DebugVariableEntity {
+class DebugVariableEntityGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema: DebugVariableEntityGeneratedSchema) : BaseEntity(eid = eid, entityClass = DebugVariableEntity::class, initialized = initialized), DebugVariableEntity {
   /**
    * A nullable cast: a missing value reads as null rather than throwing.
    */

@@ -20,7 +20,7 @@ internal class DebugVariablePointerImpl(variable: DebugVariableEntity) :
    * cached list is returned, which is empty if the children were never read.
    */
   override val children: List<DebugVariableEntityPointer> get() = entity
-    ?.getChildren()?.map { DebugVariablePointerImpl(it) }
+    ?.children?.map { DebugVariablePointerImpl(it) }
     ?.also { result -> _children.set(result) }
     ?: _children.get()
 }

@@ -20,7 +20,7 @@ public class DebugVariableUpdateEntityGeneratedImpl(
 ) : BaseEntity(eid, DebugVariableUpdateEntity::class, initialized), DebugVariableUpdateEntity {
   public override var action: DebugVariableAction?
     get() {
-      val result = RTget(this, this.entitySchema.actionAttr)
+      val result = RTget<Any?>(this, this.entitySchema.actionAttr)
       // Nullable cast: an absent action comes back as null instead of failing the cast.
       return result as DebugVariableAction?
     }
@@ -30,7 +30,7 @@ public class DebugVariableUpdateEntityGeneratedImpl(
 
   public override var debugVariableId: DebugVariableId
     get() {
-      val result = RTget(this, this.entitySchema.debugVariableIdAttr)
+      val result = RTget<Any?>(this, this.entitySchema.debugVariableIdAttr)
       // Non-null cast, so a missing value here fails with a cast exception rather than returning
       // null.
       return result as DebugVariableId
@@ -41,7 +41,7 @@ public class DebugVariableUpdateEntityGeneratedImpl(
 
   public override var presentation: DebugVariablePresentation
     get() {
-      val result = RTget(this, this.entitySchema.presentationAttr)
+      val result = RTget<Any?>(this, this.entitySchema.presentationAttr)
       return result as DebugVariablePresentation
     }
     set(value) {
@@ -50,7 +50,7 @@ public class DebugVariableUpdateEntityGeneratedImpl(
 
   public override var suspension: DebugSuspensionEntity
     get() {
-      val result = RTget(this, this.entitySchema.suspensionAttr)
+      val result = RTget<Any?>(this, this.entitySchema.suspensionAttr)
       return result as DebugSuspensionEntity
     }
     set(value) {
@@ -59,7 +59,7 @@ public class DebugVariableUpdateEntityGeneratedImpl(
 
   public override var updateNumber: Int
     get() {
-      val result = RTget(this, this.entitySchema.updateNumberAttr)
+      val result = RTget<Any?>(this, this.entitySchema.updateNumberAttr)
       // Read as Number and narrowed, so any stored numeric type is accepted; a value outside Int
       // range is truncated by toInt.
       return (result as Number).toInt()
@@ -70,7 +70,7 @@ public class DebugVariableUpdateEntityGeneratedImpl(
 
   public override var uid: UID
     get() {
-      val result = RTget(this, this.entitySchema.uidAttr)
+      val result = RTget<Any?>(this, this.entitySchema.uidAttr)
       return result as UID
     }
     set(value) {

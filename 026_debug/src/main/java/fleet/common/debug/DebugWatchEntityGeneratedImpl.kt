@@ -19,7 +19,7 @@ public class DebugWatchEntityGeneratedImpl(
 ) : BaseEntity(eid, DebugWatchEntity::class, initialized), DebugWatchEntity {
   public override var backend: DebugBackendService
     get() {
-      val result = RTget(this, this.entitySchema.backendAttr)
+      val result = RTget<Any?>(this, this.entitySchema.backendAttr)
       return result as DebugBackendService
     }
     set(value) {
@@ -28,7 +28,7 @@ public class DebugWatchEntityGeneratedImpl(
 
   public override var debuggerId: DebuggerId
     get() {
-      val result = RTget(this, this.entitySchema.debuggerIdAttr)
+      val result = RTget<Any?>(this, this.entitySchema.debuggerIdAttr)
       return result as DebuggerId
     }
     set(value) {
@@ -37,7 +37,7 @@ public class DebugWatchEntityGeneratedImpl(
 
   public override var documentForSync: DocumentEntity?
     get() {
-      val result = RTget(this, this.entitySchema.documentForSyncAttr)
+      val result = RTget<Any?>(this, this.entitySchema.documentForSyncAttr)
       // documentForSync may be unset; the nullable cast returns null then.
       return result as DocumentEntity?
     }
@@ -47,7 +47,7 @@ public class DebugWatchEntityGeneratedImpl(
 
   public override var expression: String
     get() {
-      val result = RTget(this, this.entitySchema.expressionAttr)
+      val result = RTget<Any?>(this, this.entitySchema.expressionAttr)
       return result as String
     }
     set(value) {
@@ -56,7 +56,7 @@ public class DebugWatchEntityGeneratedImpl(
 
   public override var expressionId: DebugExpressionId
     get() {
-      val result = RTget(this, this.entitySchema.expressionIdAttr)
+      val result = RTget<Any?>(this, this.entitySchema.expressionIdAttr)
       return result as DebugExpressionId
     }
     set(value) {
@@ -65,7 +65,7 @@ public class DebugWatchEntityGeneratedImpl(
 
   public override var order: Long
     get() {
-      val result = RTget(this, this.entitySchema.orderAttr)
+      val result = RTget<Any?>(this, this.entitySchema.orderAttr)
       // Order is read as any Number and widened or narrowed to Long, so the stored numeric type
       // does not have to match exactly.
       return (result as Number).toLong()
@@ -76,7 +76,7 @@ public class DebugWatchEntityGeneratedImpl(
 
   public override var uid: UID
     get() {
-      val result = RTget(this, this.entitySchema.uidAttr)
+      val result = RTget<Any?>(this, this.entitySchema.uidAttr)
       // uid has no declaration in DebugWatchEntity; it comes from the inherited entity interface.
       return result as UID
     }

@@ -1,5 +1,7 @@
 package fleet.common.debug
 
+import fleet.common.topology.DetachedServiceEntity
+import fleet.common.topology.ServiceEntity
 import fleet.protocol.debug.DebugSessionCommand
 import fleet.protocol.debug.DebugSessionId
 import kotlin.coroutines.Continuation
@@ -7,7 +9,7 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.channels.ReceiveChannel
 
 class DebugWorkspaceServiceClientStub(val invocationHandler: (String, Array<out Any?>, Continuation<Any?>) -> Any?) :
-  DebugWorkspaceService {
+  DebugWorkspaceService, ServiceEntity<DebugWorkspaceApi> by DetachedServiceEntity() {
   override suspend fun connectToSession(
     debugSessionId: DebugSessionId,
     commandsChannel: ReceiveChannel<DebugSessionCommand>

@@ -52,5 +52,5 @@ class DebugWorkspaceServiceGeneratedImpl(eid: Int, initialized: Boolean, val ent
   override suspend fun connectToSession(
     debugSessionId: DebugSessionId,
     commandsChannel: ReceiveChannel<DebugSessionCommand>
-  ): Unit  = (this as ResolvableApiEntity).resolve(coroutineContext.getKernel(), DebugWorkspaceApiRemoteApiDescriptorImpl as RemoteApiDescriptor<DebugWorkspaceApi>).connectToSession(debugSessionId, commandsChannel)
+  ): Unit  = (this as ResolvableApiEntity<DebugWorkspaceApi>).resolve(coroutineContext.getKernel(), DebugWorkspaceApiRemoteApiDescriptorImpl as RemoteApiDescriptor<DebugWorkspaceApi>).connectToSession(debugSessionId, commandsChannel)
 }

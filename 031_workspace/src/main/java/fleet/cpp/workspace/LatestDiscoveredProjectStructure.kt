@@ -15,19 +15,19 @@ data class LatestDiscoveredProjectStructure(override val eid: EID) : Entity {
      * Required attribute storing discovered file addresses as a serialized set, so duplicates
      * collapse and order carries no meaning.
      */
-    val MatchesAttr: Attributes<LatestDiscoveredProjectStructure>.Required<Set<FileAddress>> =
+    val matchesAttr: Attributes<LatestDiscoveredProjectStructure>.Required<Set<FileAddress>> =
       requiredValue("matches", SetSerializer(FileAddress.serializer()))
     /**
      * Unique reference, so a workspace root owns at most one such entity; cascade delete removes
      * this entity when the root entity is retracted.
      */
-    val SharedWorkspaceRootEntityAttr: Attributes<LatestDiscoveredProjectStructure>.Required<SharedWorkspaceRootEntity> =
+    val sharedWorkspaceRootEntityAttr: Attributes<LatestDiscoveredProjectStructure>.Required<SharedWorkspaceRootEntity> =
       requiredRef("sharedWorkspaceRootEntity", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
   }
 
   /**
    * Delegated read from the entity database.
    */
-  val matches: Set<FileAddress> by MatchesAttr
-  val sharedWorkspaceRootEntity: SharedWorkspaceRootEntity by SharedWorkspaceRootEntityAttr
+  val matches: Set<FileAddress> by matchesAttr
+  val sharedWorkspaceRootEntity: SharedWorkspaceRootEntity by sharedWorkspaceRootEntityAttr
 }

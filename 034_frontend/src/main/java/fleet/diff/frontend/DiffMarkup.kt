@@ -1,6 +1,7 @@
 package fleet.diff.frontend
 
 import andel.editor.DocumentComponent
+import andel.editor.DocumentComponentKey
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.RefFlags
 import fleet.frontend.document.DocumentMarkupEntity
@@ -11,6 +12,9 @@ import fleet.frontend.editor.EditorComponentEntity
  */
 internal data class DiffMarkup(override val eid: Int) : DocumentMarkupEntity, EditorComponentEntity<DocumentComponent> {
   val diffModalEntity: DiffModalEntity by diffModalEntityAttr
+
+  override val key: DocumentComponentKey<DocumentComponent>
+    get() = super<DocumentMarkupEntity>.key
 
   companion object : EntityType<DiffMarkup>(DiffMarkup::class, ::DiffMarkup, DocumentMarkupEntity, EditorComponentEntity) {
     /**

@@ -1,6 +1,7 @@
 package fleet.diff.frontend
 
 import andel.editor.DocumentComponent
+import andel.editor.DocumentComponentKey
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.EntityType
 import fleet.diff.common.InlineDiff
@@ -22,4 +23,7 @@ data class InlineDiffMarkupEntity(override val eid: EID) :
   }
 
   val inlineDiff by inlineDiffAttr
+
+  override val key: DocumentComponentKey<DocumentComponent>
+    get() = super<DocumentMarkupEntity>.key
 }

@@ -4,8 +4,12 @@ import andel.editor.DocumentComponent
 import andel.operation.Operation
 import andel.text.Text
 
+import androidx.compose.ui.unit.DpOffset
+
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.EntityType
+
+import fleet.common.document.LocalAnchor
 
 import fleet.frontend.editor.components.EditorPopupEntity
 
@@ -14,6 +18,8 @@ import fleet.frontend.editor.components.EditorPopupEntity
  */
 data class InlineGitToolbarEntity(override val eid: Int) : EditorPopupEntity {
   val revertChunk: ApplyChunk? by RevertChunkAttr
+  override var anchor: LocalAnchor by EditorPopupEntity.anchorAttr
+  override var point: DpOffset? by EditorPopupEntity.pointAttr
 
   /**
    * Text edits leave the toolbar state as it is.

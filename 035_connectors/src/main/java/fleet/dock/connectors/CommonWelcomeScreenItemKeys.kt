@@ -5,9 +5,9 @@ package fleet.dock.connectors
  */
 object CommonWelcomeScreenItemKeys {
   @Deprecated("git is no first-level page on the welcome screen")
-  val Git: WelcomeScreenItemKey.Custom =
+  val git: WelcomeScreenItemKey.Custom =
     WelcomeScreenItemKey.Custom("Git", "icons.vcs.vcs")
 
-  val JoinSession: WelcomeScreenItemKey.Custom =
+  val joinSession: WelcomeScreenItemKey.Custom =
     WelcomeScreenItemKey.Custom("Join Session", "icons.user-add")
 }

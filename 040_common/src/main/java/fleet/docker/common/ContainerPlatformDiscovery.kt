@@ -5,7 +5,9 @@ import fleet.api.Platform
 import fleet.api.ProtocolPath
 import fleet.api.RpcResult
 import fleet.api.isLinux
+import fleet.api.map
 import fleet.common.SimpleProgressProvider
+import fleet.common.update
 import fleet.util.normalizeLineEndings
 
 /**
@@ -18,7 +20,7 @@ suspend fun DockerProcessExecutor.computePlatformFor(containerId: String): Platf
   }.map { unameOutput ->
     Platform.fromUnameOutput(unameOutput.normalizeLineEndings())
   }) {
-    is RpcResult.Success -> if (platformResult.value.os.isLinux()) {
+    is RpcResult.Success -> if (platformResult.value.os.isLinux) {
       platformResult.value
     } else {
       throw IllegalArgumentException("Only linux docker containers are supported")

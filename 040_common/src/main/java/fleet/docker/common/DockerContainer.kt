@@ -14,33 +14,33 @@ data class DockerContainer(override val eid: Int) : DockerEntityWithName {
    * Extends DockerEntityWithName, so containers also carry that type's attributes.
    */
   companion object : DurableEntityType<DockerContainer>(DockerContainer::class, ::DockerContainer, DockerEntityWithName) {
-    val ImageAttr = requiredValue("image", String.serializer())
-    val StatusAttr = requiredValue("status", DockerContainerStatus.serializer())
+    val imageAttr = requiredValue("image", String.serializer())
+    val statusAttr = requiredValue("status", DockerContainerStatus.serializer())
     /**
      * Stored as a list of Int; the order and duplicates are kept as given.
      */
-    val PortsAttr = requiredValue("ports", ListSerializer(Int.serializer()))
-    val FsdRequestedAttr = requiredValue("fsdRequested", Boolean.serializer())
+    val portsAttr = requiredValue("ports", ListSerializer(Int.serializer()))
+    val fsdRequestedAttr = requiredValue("fsdRequested", Boolean.serializer())
     /**
      * Optional, unlike fsdRequested, so it may be absent even when fsd was requested.
      */
-    val FsdHostIdAttr = optionalValue("fsdHostId", HostId.serializer())
+    val fsdHostIdAttr = optionalValue("fsdHostId", HostId.serializer())
     /**
      * CASCADE_DELETE removes the referenced logs entity together with this container.
      */
-    val LogsAttr = optionalRef<RunNodeEntity>("logs", RefFlags.CASCADE_DELETE)
+    val logsAttr = optionalRef<RunNodeEntity>("logs", RefFlags.CASCADE_DELETE)
   }
 
-  val image by ImageAttr
+  val image by imageAttr
 
-  val status by StatusAttr
+  val status by statusAttr
 
-  val ports by PortsAttr
+  val ports by portsAttr
 
-  val fsdRequested by FsdRequestedAttr
+  val fsdRequested by fsdRequestedAttr
 
-  val fsdHostId by FsdHostIdAttr
+  val fsdHostId by fsdHostIdAttr
 
-  val logs by LogsAttr
+  val logs by logsAttr
 
 }

@@ -5,6 +5,7 @@ import com.jetbrains.rhizomedb.Indexing
 import com.jetbrains.rhizomedb.RefFlags
 
 import fleet.api.HostId
+import com.jetbrains.rhizomedb.EID
 import fleet.kernel.DurableEntityType
 
 data class DockerEngine(override val eid: EID) : Entity {
@@ -13,15 +14,15 @@ data class DockerEngine(override val eid: EID) : Entity {
     /**
      * Indexed so engines can be looked up by the host they run on.
      */
-    val RunningOnHostIdAttr: Required<HostId> = requiredValue("runningOnHostId", HostId.serializer(), Indexing.INDEXED)
+    val runningOnHostIdAttr: Required<HostId> = requiredValue("runningOnHostId", HostId.serializer(), Indexing.INDEXED)
     /**
      * Deleting the engine also deletes its containers and images.
      */
-    val ContainersAttr: Many<DockerContainer> = manyRef("containers", RefFlags.CASCADE_DELETE)
-    val ImagesAttr: Many<DockerImage> = manyRef("images", RefFlags.CASCADE_DELETE)
+    val containersAttr: Many<DockerContainer> = manyRef("containers", RefFlags.CASCADE_DELETE)
+    val imagesAttr: Many<DockerImage> = manyRef("images", RefFlags.CASCADE_DELETE)
   }
 
-  val runningOnHostId: HostId by RunningOnHostIdAttr
-  val containers: Set<DockerContainer> by ContainersAttr
-  val images: Set<DockerImage> by ImagesAttr
+  val runningOnHostId: HostId by runningOnHostIdAttr
+  val containers: Set<DockerContainer> by containersAttr
+  val images: Set<DockerImage> by imagesAttr
 }

@@ -4,6 +4,7 @@ import com.jetbrains.rhizomedb.entityOnNonUniqueAttribute
 
 import fleet.api.ExitStatus
 import fleet.api.Os
+import fleet.api.ProcessCommand
 import fleet.api.Pty
 import fleet.api.exec.Process
 import fleet.api.exec.process
@@ -25,7 +26,7 @@ val DockerEngine.runningOnHost: Host
 
 val Host.dockerExecutor: DockerProcessExecutor
   get() = object : DockerProcessExecutor {
-    override suspend fun <T> process(vararg args: String, pty: Pty?, cc: suspend CoroutineScope.(DockerProcess) -> T): T =
+    override suspend fun <T> process(args: Array<String>, pty: Pty?, cc: suspend CoroutineScope.(DockerProcess) -> T): T =
       try {
         // Each argument loses one pair of surrounding double quotes, then one pair of single
         // quotes, so "'x'" becomes x. Quoting is not needed because no shell parses the list.
@@ -37,7 +38,7 @@ val Host.dockerExecutor: DockerProcessExecutor
         // create error process, that returns 127
         val stdin = kotlinx.coroutines.channels.Channel<Blob>(Channel.RENDEZVOUS)
         val stdout = kotlinx.coroutines.channels.Channel<Blob>(Channel.RENDEZVOUS)
-        val control = kotlinx.coroutines.channels.Channel<Blob>(Channel.RENDEZVOUS)
+        val control = kotlinx.coroutines.channels.Channel<ProcessCommand>(Channel.RENDEZVOUS)
         // Capacity 1 lets the error message be buffered before anyone reads it; a rendezvous
         // channel would make trySend fail with no receiver waiting.
         val stderr = kotlinx.coroutines.channels.Channel<Blob>(1).also {
@@ -60,7 +61,7 @@ val Host.dockerExecutor: DockerProcessExecutor
 val DockerEngine.dockerExecutor : DockerProcessExecutor get() = runningOnHost.dockerExecutor
 
 val DockerContainer.engine: DockerEngine
-  get() = DockerEngine.ContainersAttr.entityOnNonUniqueAttribute(this)!!
+  get() = DockerEngine.containersAttr.entityOnNonUniqueAttribute(this)!!
 
 val DockerContainer.isRunning: Boolean
   get() = when (status) {

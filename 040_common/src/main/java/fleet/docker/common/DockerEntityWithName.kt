@@ -5,7 +5,7 @@ import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.Indexing
 import com.jetbrains.rhizomedb.Mixin
 import com.jetbrains.rhizomedb.getRequired
-import kotlinx.serialization.serializer
+import kotlinx.serialization.builtins.serializer
 
 /**
  * Shared by Docker entities that carry both an id and a name; both attributes are required, so
@@ -21,7 +21,7 @@ interface DockerEntityWithName : Entity {
     /**
      * Indexed so entities can be looked up by id; the name is not indexed.
      */
-    val idAttr: Required<String> by requiredValue(String.serializer(), Indexing.INDEXED)
-    val nameAttr: Required<String> by requiredValue(String.serializer())
+    val idAttr: Required<String> = requiredValue("id", String.serializer(), Indexing.INDEXED)
+    val nameAttr: Required<String> = requiredValue("name", String.serializer())
   }
 }

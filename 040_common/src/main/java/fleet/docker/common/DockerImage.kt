@@ -1,5 +1,6 @@
 package fleet.docker.common
 
+import com.jetbrains.rhizomedb.EID
 import fleet.kernel.DurableEntityType
 
 /**

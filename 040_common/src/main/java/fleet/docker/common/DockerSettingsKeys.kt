@@ -18,7 +18,7 @@ object DockerSettingsKeys {
   val dockerExecutable: SettingsKey<String> = SettingsKey(
     key = "docker.executable.path",
     defaultValue = "docker",
-    serializer = String.serializer(),
+    kSerializer = String.serializer(),
     locations = enumSetOf(SettingsLocation.HOST),
     schema = lazy { ValueSchema(String::class, RunAbsoluteExecutablePathKind) },
   )

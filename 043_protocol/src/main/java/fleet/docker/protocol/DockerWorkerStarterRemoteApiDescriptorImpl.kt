@@ -3,14 +3,14 @@ package fleet.docker.protocol
 import kotlin.coroutines.Continuation
 
 object DockerWorkerStarterRemoteApiDescriptorImpl : fleet.rpc.RemoteApiDescriptor<fleet.docker.protocol.DockerWorkerStarter> {
-  val apiFqn: kotlin.String
+  override val apiFqn: kotlin.String
     get() = "fleet.docker.protocol.DockerWorkerStarter"
 
   /**
    * Method names must match those sent by the client stub; any unknown name throws
    * IllegalStateException.
    */
-  fun getSignature(methodName: kotlin.String): fleet.rpc.RpcSignature {
+  override fun getSignature(methodName: kotlin.String): fleet.rpc.RpcSignature {
     return when (methodName) {
       "startDockerWorker" -> {
         run {

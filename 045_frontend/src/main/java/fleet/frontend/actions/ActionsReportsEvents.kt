@@ -35,6 +35,10 @@ object ActionsReports {
     val shortcutField = field(EventFields.StringListValidatedByInlineRegexp("shortcut", "[A-Za-z0-9_,]+", "Shortcut that invoked the action"))
     val ownerField = field(EventFields.StringValidatedByCustomRule("owner", ActionOwnerValidator.RULE_ID, "Owner of the action"))
     val durationField = field(EventFields.Long("duration_ms", "Duration of the action, ms"))
+
+    /** The same field as [durationField], under the name some callers use. */
+    @get:JvmName("getDurationFieldOf")
+    val DurationField get() = durationField
   }
 
   val invokedEvent: VarargEventId<FieldsDescriptor> = EventGroup.registerEvent("action.invoked") { FieldsDescriptor }

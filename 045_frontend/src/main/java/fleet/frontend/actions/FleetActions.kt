@@ -96,6 +96,7 @@ fun <T> DefaultLocationBuilder<T>.internal() {
 /** The editor entity that the focused editor shows, if any. */
 fun getEditorEntity(actionContext: ActionContext): EditorEntity? = actionContext[FleetDataKeys.editorEntity]
 
+@JvmName("getEditorEntityOf")
 fun ActionContext.getEditorEntity(): EditorEntity? = getEditorEntity(this)
 
 /** The registered actions and the actions of the context, each with the weight of the place it comes from. */
@@ -132,6 +133,7 @@ fun collectActions(
 fun collectActions(actionContext: ActionContext, trigger: Trigger): List<Pair<Action, ActionPresentation>> =
   collectActions(actionContext, setOf(trigger))
 
+@JvmName("collectActionsOf")
 fun ActionContext.collectActions(trigger: Trigger): List<Pair<Action, ActionPresentation>> =
   collectActions(this, setOf(trigger))
 

@@ -7,4 +7,5 @@ import fleet.frontend.layout.WindowEntity
 fun ActionContext.getWindowEntity(): WindowEntity =
   requireNotNull(this[FleetDataKeys.Window]) { "The action context has no window" }
 
+@JvmName("getWindowEntityOf")
 fun getWindowEntity(actionContext: ActionContext): WindowEntity = actionContext.getWindowEntity()

@@ -12,6 +12,8 @@ enum class AiFrontendActionIds(actionId: String) {
   loginOrRegister("ai/assistant/login"),
   // Instantiate new instance of assistant tool window
   newAssistantTool("ai/assistant/new-tool"),
+  // open a new workspace from an AI project template chat
+  aiProjectChatTab("ai/project-template-tab"),
   // Generate documentation
   generateDocumentation("ai/generate-documentation"),
   // Generate unit tests

@@ -18,7 +18,7 @@ suspend fun signIntoSpace(
     signIntoOAuth(
       server = OAuthServer.CodeCanvas(instance),
       scopes = scopes,
-      callbackUrl = "codecanvas/auth",
+      authPath = "codecanvas/auth",
       windowManager = windowManager,
       windowId = windowId
     )

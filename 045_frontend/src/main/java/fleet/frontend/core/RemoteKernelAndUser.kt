@@ -48,7 +48,7 @@ suspend fun withRemoteKernelAndUser(userId: UserId,
         // with probe starting at 0.
         new(CurrentUserEntity) {
           it[CurrentUserEntity.userAttr] = userEntity
-          it[CurrentUserEntity.probeAttr] = 0
+          it[CurrentUserEntity.ProbeAttr] = 0
         }
       }
 

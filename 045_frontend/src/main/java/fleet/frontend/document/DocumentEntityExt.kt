@@ -21,3 +21,6 @@ fun <T> DocumentEntity.mutate(changeScope: ChangeScope, f: (MutableDocument) -> 
  */
 fun <T> querySettingsKey(key: SettingsKey<T>, documentEntity: DocumentEntity?): T =
   querySettingsKey(key, documentEntity?.locationFileAddress, documentEntity?.mediaType)
+
+/** [querySettingsKey] for this document. */
+fun <T> DocumentEntity.querySettingsKey(key: SettingsKey<T>): T = querySettingsKey(key, this)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Deferred
  */
 internal class TextSearchIncrementallyCreateSearchWorkersAsyncClosure2x1x1x1(
   private val state: TextSearchStateEntity,
-  private val nextCreator: Deferred<Deferred<Unit>>
+  private val nextCreator: Deferred<Deferred<Unit>>?
 ) : (ChangeScope) -> Unit {
   override fun invoke(changeScope: ChangeScope) {
     changeScope.set(state, TextSearchStateEntity.searchWorkerCreatorsAttr, SearchWorkerCreators(nextCreator, null))

@@ -865,6 +865,7 @@ object IconKeys {
         val MultipleTypeDefinitions: ThemeKey<String> = ThemeKey("icons.nodes.multiple-type-definitions")
 
         val Object: ThemeKey<String> = ThemeKey("icons.nodes.object")
+        @JvmField val `object`: ThemeKey<String> = Object
 
         val Parameter: ThemeKey<String> = ThemeKey("icons.nodes.parameter")
 

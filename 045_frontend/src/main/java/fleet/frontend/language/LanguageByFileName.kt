@@ -3,7 +3,7 @@ package fleet.frontend.language
 import fleet.api.FileAddress
 import fleet.api.name
 import fleet.api.workspace.document.LanguageId
-import fleet.common.document.DocumentEntity
+import andel.editor.Document
 import fleet.common.language.definitions
 import fleet.common.language.detectMediaType
 
@@ -18,9 +18,12 @@ fun languageByFileName(fileName: String, content: String?): DetectedLanguage? =
 
 fun FileAddress.languageByFileName(): DetectedLanguage? = languageByFileName(name, null)
 
-/** The language of the document, from its code profile. */
-val DocumentEntity.languageId: LanguageId?
-  get() = fleet.common.document.getLanguageId(this)
+/** The language of the text document, as detected into its meta (see [LanguageIdDocumentMetaKey]). */
+val Document.languageId: LanguageId?
+  get() = meta[LanguageIdDocumentMetaKey]
+
+@JvmName("getLanguageIdOfDocument")
+fun Document.getLanguageId(): LanguageId? = languageId
 
 @JvmName("getLanguageIdOf")
-fun DocumentEntity.getLanguageId(): LanguageId? = languageId
+fun getLanguageId(document: Document): LanguageId? = document.languageId

@@ -25,5 +25,5 @@ public class FleetWindowLayoutEntityGeneratedSchema(
    * Every entity built here gets this same schema instance, so all of them share one set of
    * attribute ids.
    */
-  public override fun create(eid: Int, initialized: Boolean): Entity = FleetWindowLayoutEntityGeneratedImpl(eid = eid, initialized = initialized, schema = this)
+  public override fun create(eid: Int, initialized: Boolean): Entity = FleetWindowLayoutEntityGeneratedImpl(eid = eid, initialized = initialized, entitySchema = this)
 }

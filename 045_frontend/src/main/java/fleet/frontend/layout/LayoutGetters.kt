@@ -33,6 +33,7 @@ fun TabGroupEntity.toToolPosition(): ToolPosition? {
 val TabEntity.isActiveTab: Boolean
   get() = tabGroup?.active == this
 
+@JvmName("isActiveTabOf")
 fun isActiveTab(tab: TabEntity): Boolean = tab.isActiveTab
 
 /** The window layout that this entity lies in, if any. */

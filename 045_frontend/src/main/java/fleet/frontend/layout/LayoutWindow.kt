@@ -9,4 +9,5 @@ fun window(layout: LayoutEntity): WindowEntity? {
   }
 }
 
+@JvmName("windowOf")
 fun LayoutEntity.window(): WindowEntity? = window(this)

@@ -13,7 +13,7 @@ import elnovia.model.ThemeKey
 internal class TabEntityGeneratedImpl(
     eid: Int,
     initialized: Boolean,
-    @TBO internal override val entitySchema: TabEntityGeneratedSchema,
+    val entitySchema: TabEntityGeneratedSchema,
 ) : BaseEntity(eid, TabEntity::class, initialized), TabEntity {
     /**
      * The unchecked cast to Pair<Int, Long>? only checks for Pair. A stored value with other

@@ -44,10 +44,8 @@ class FleetVersionExpiredEntityGeneratedImpl(eid: Int, initialized: Boolean, val
    * The stored value is a suspend function seen as its raw form, taking the context and a
    * continuation and returning Any?.
    */
-  override var defaultAction: Function2<@ParameterName(
-                              name = "actionContext") ActionContext, @ParameterName(
-                              name = "continuation") Continuation<ConfirmDialogCommand>, Any?>?
-    get() = RTget(entitySchema.defaultActionAttr) as kotlin.Function2<elnovia.model.ActionContext, kotlin.coroutines.Continuation<fleet.frontend.layout.ConfirmDialogCommand>, kotlin.Any?>?
+  override var defaultAction: (suspend ActionContext.() -> ConfirmDialogCommand)?
+    get() = RTget(entitySchema.defaultActionAttr) as (suspend ActionContext.() -> ConfirmDialogCommand)?
     set(arg) = RTset(entitySchema.defaultActionAttr, arg)
   override var focusPolicy: DialogFocusPolicy
     get() = RTget(entitySchema.focusPolicyAttr) as fleet.compose.foundation.layout.DialogFocusPolicy

@@ -9,7 +9,7 @@ import com.jetbrains.rhizomedb.impl.RTset
  * through RTset, so nothing is cached in the object and every read reflects the current database
  * value for this eid.
  */
-class ViewEntityGeneratedImpl(eid: kotlin.Int, initialized: kotlin.Boolean, val entitySchema: ViewEntityGeneratedSchema) : BaseEntity(eid, ViewEntity::class, initialized), fleet.frontend.navigation.ViewEntity {
+class ViewEntityGeneratedImpl(eid: kotlin.Int, initialized: kotlin.Boolean, val entitySchema: ViewEntityGeneratedSchema) : BaseEntity(eid, ViewEntity::class, initialized), fleet.frontend.navigation.ViewEntity<Any> {
     override var actionContextBuilder: ((fleet.compose.foundation.FocusDataContext) -> kotlin.Unit)?
         get() = RTget(entitySchema.actionContextBuilderAttr) as ((fleet.compose.foundation.FocusDataContext) -> kotlin.Unit)?
         set(value) = RTset(entitySchema.actionContextBuilderAttr, value)
@@ -45,8 +45,8 @@ class ViewEntityGeneratedImpl(eid: kotlin.Int, initialized: kotlin.Boolean, val 
     override var isDragging: kotlin.Boolean?
         get() = RTget(entitySchema.isDraggingAttr) as kotlin.Boolean?
         set(value) = RTset(entitySchema.isDraggingAttr, value)
-    override var navigatorFactory: fleet.frontend.navigation.NavigationSupport
-        get() = RTget(entitySchema.navigatorFactoryAttr) as fleet.frontend.navigation.NavigationSupport
+    override var navigatorFactory: fleet.frontend.navigation.NavigationSupport<Any>
+        get() = RTget(entitySchema.navigatorFactoryAttr) as fleet.frontend.navigation.NavigationSupport<Any>
         set(value) = RTset(entitySchema.navigatorFactoryAttr, value)
     override var parent: fleet.frontend.layout.LayoutEntity?
         get() = RTget(entitySchema.parentAttr) as fleet.frontend.layout.LayoutEntity?
@@ -55,8 +55,8 @@ class ViewEntityGeneratedImpl(eid: kotlin.Int, initialized: kotlin.Boolean, val 
      * Like stateGetter below, this stores a function value, and the value is only produced when
      * the function is called, not when the property is read.
      */
-    override var persistentStateGetter: () -> kotlin.Any?
-        get() = RTget(entitySchema.persistentStateGetterAttr) as () -> kotlin.Any?
+    override var persistentStateGetter: () -> kotlin.Any
+        get() = RTget(entitySchema.persistentStateGetterAttr) as () -> kotlin.Any
         set(value) = RTset(entitySchema.persistentStateGetterAttr, value)
     /**
      * The renderer is stored as a function value in the attribute; the cast on read only checks
@@ -72,8 +72,8 @@ class ViewEntityGeneratedImpl(eid: kotlin.Int, initialized: kotlin.Boolean, val 
     override var sharedId: fleet.frontend.layout.SharedLayoutId?
         get() = RTget(entitySchema.sharedIdAttr) as fleet.frontend.layout.SharedLayoutId?
         set(value) = RTset(entitySchema.sharedIdAttr, value)
-    override var stateGetter: () -> kotlin.Any?
-        get() = RTget(entitySchema.stateGetterAttr) as () -> kotlin.Any?
+    override var stateGetter: () -> kotlin.Any
+        get() = RTget(entitySchema.stateGetterAttr) as () -> kotlin.Any
         set(value) = RTset(entitySchema.stateGetterAttr, value)
     override var statusBarDescriptor: fleet.frontend.navigation.ViewStatusBarDescriptor
         get() = RTget(entitySchema.statusBarDescriptorAttr) as fleet.frontend.navigation.ViewStatusBarDescriptor
@@ -81,17 +81,20 @@ class ViewEntityGeneratedImpl(eid: kotlin.Int, initialized: kotlin.Boolean, val 
     override var userEntity: com.jetbrains.rhizomedb.Entity?
         get() = RTget(entitySchema.userEntityAttr) as com.jetbrains.rhizomedb.Entity?
         set(value) = RTset(entitySchema.userEntityAttr, value)
-    override var viewType: fleet.frontend.navigation.ViewTypeEntity
-        get() = RTget(entitySchema.viewTypeAttr) as fleet.frontend.navigation.ViewTypeEntity
+    override var viewType: fleet.frontend.navigation.ViewTypeEntity<Any>
+        get() = RTget(entitySchema.viewTypeAttr) as fleet.frontend.navigation.ViewTypeEntity<Any>
         set(value) = RTset(entitySchema.viewTypeAttr, value)
     /**
      * Holds a view type id paired with a Long, kept apart from focusCounter, whose first element
      * is an Int; both counters may be null.
      */
-    override var viewTypeFocusCounter: kotlin.Pair<fleet.navigation.common.api.ViewTypeId<kotlin.Any?>, kotlin.Long>?
-        get() = RTget(entitySchema.viewTypeFocusCounterAttr) as kotlin.Pair<fleet.navigation.common.api.ViewTypeId<kotlin.Any?>, kotlin.Long>?
+    override var viewTypeFocusCounter: kotlin.Pair<fleet.navigation.common.api.ViewTypeId<Any>, kotlin.Long>?
+        get() = RTget(entitySchema.viewTypeFocusCounterAttr) as kotlin.Pair<fleet.navigation.common.api.ViewTypeId<Any>, kotlin.Long>?
         set(value) = RTset(entitySchema.viewTypeFocusCounterAttr, value)
-    override var viewTypeShowCounter: kotlin.Pair<fleet.navigation.common.api.ViewTypeId<kotlin.Any?>, kotlin.Long>?
-        get() = RTget(entitySchema.viewTypeShowCounterAttr) as kotlin.Pair<fleet.navigation.common.api.ViewTypeId<kotlin.Any?>, kotlin.Long>?
+    override var useCounter: kotlin.Pair<kotlin.Int, kotlin.Long>?
+        get() = RTget(entitySchema.useCounterAttr) as kotlin.Pair<kotlin.Int, kotlin.Long>?
+        set(value) = RTset(entitySchema.useCounterAttr, value)
+    override var viewTypeShowCounter: kotlin.Pair<fleet.navigation.common.api.ViewTypeId<Any>, kotlin.Long>?
+        get() = RTget(entitySchema.viewTypeShowCounterAttr) as kotlin.Pair<fleet.navigation.common.api.ViewTypeId<Any>, kotlin.Long>?
         set(value) = RTset(entitySchema.viewTypeShowCounterAttr, value)
 }

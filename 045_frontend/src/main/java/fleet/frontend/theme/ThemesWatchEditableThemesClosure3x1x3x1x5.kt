@@ -16,7 +16,7 @@ internal class ThemesWatchEditableThemesClosure3x1x3x1x5(private val scope: Coro
    */
   override fun invoke(it: ProtocolPath): Job {
     return scope.launch {
-      localhost.fs.watch.watchEditableTheme((event as FsEvent.Changed).path)
+      watchEditableTheme(localhost.fs.watch, (event as FsEvent.Changed).path)
     }
   }
 }

@@ -68,7 +68,7 @@ fun userNameFromSettingsOrDefault(): String {
 fun ChangeScope.initHostUser() {
   val user = currentUser()
   shared {
-    new(HostUserEntity) { it.set(HostUserEntity.userAttr, user) }
+    new(HostUserEntity) { it.set(HostUserEntity.UserAttr, user) }
   }
 }
 

@@ -10,14 +10,14 @@ import com.jetbrains.rhizomedb.impl.BaseEntity
 class ComposableTextRangeEntityGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema: ComposableTextRangeEntityGeneratedSchema) : BaseEntity(eid, ComposableTextRangeEntity::class, initialized), ComposableTextRangeEntity {
 
   override var document: fleet.common.document.DocumentEntity
-    get() = this[entitySchema.documentAttr] as fleet.common.document.DocumentEntity
-    set(value) { this[entitySchema.documentAttr] = value }
+    get() = RTget(this, entitySchema.documentAttr) as fleet.common.document.DocumentEntity
+    set(value) { RTset(this, entitySchema.documentAttr, value) }
 
   override var editor: fleet.common.document.EditorEntity
-    get() = this[entitySchema.editorAttr] as fleet.common.document.EditorEntity
-    set(value) { this[entitySchema.editorAttr] = value }
+    get() = RTget(this, entitySchema.editorAttr) as fleet.common.document.EditorEntity
+    set(value) { RTset(this, entitySchema.editorAttr, value) }
 
   override var range: andel.text.TextRange
-    get() = this[entitySchema.rangeAttr] as andel.text.TextRange
-    set(value) { this[entitySchema.rangeAttr] = value }
+    get() = RTget(this, entitySchema.rangeAttr) as andel.text.TextRange
+    set(value) { RTset(this, entitySchema.rangeAttr, value) }
 }

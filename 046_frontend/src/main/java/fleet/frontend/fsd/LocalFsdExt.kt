@@ -79,6 +79,14 @@ val localFs: FsService
 val localFsServiceOrNull: FsService?
   get() = localServicesHostEntity().service<FsService>()
 
+/** The local file service, called as a function; see [localFs]. */
+@JvmName("localFsOf")
+fun getLocalFs(): FsService = localFs
+
+/** The local file service if there is one yet, called as a function; see [localFsServiceOrNull]. */
+@JvmName("localFsServiceOrNullOf")
+fun getLocalFsServiceOrNull(): FsService? = localFsServiceOrNull
+
 /**
  * Throws unless exactly one HostEntity carries the local services host id; none or duplicates both
  * fail here.

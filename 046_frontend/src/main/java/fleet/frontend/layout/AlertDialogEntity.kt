@@ -69,3 +69,11 @@ suspend fun showAlertDialog(
   // without a choice.
   return deferred.await()
 }
+
+/** The same dialog, with its actions listed one by one. */
+suspend fun showAlertDialog(
+  @Nls(capitalization = Nls.Capitalization.Title) title: String,
+  message: String,
+  window: WindowEntity,
+  vararg actions: AlertDialogAction,
+): AlertDialogResult = showAlertDialog(title, message, window, arrayOf(*actions))

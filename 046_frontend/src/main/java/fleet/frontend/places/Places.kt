@@ -11,6 +11,16 @@ import com.jetbrains.rhizomedb.entityOnNonUniqueAttribute
 import com.jetbrains.rhizomedb.exists
 
 import fleet.api.SourcePosition
+import fleet.frontend.layout.tabGroup
+import fleet.frontend.layout.TabEntity
+import com.intellij.openapi.util.text.Strings
+import fleet.kernel.waitFor
+import fleet.frontend.layout.window
+import fleet.frontend.layout.lastFocusedWindow
+import fleet.frontend.editor.ownerTab
+import fleet.frontend.editor.CancellableEditorSagaEntity
+import fleet.common.document.documentFileEntity
+import fleet.api.FileDescriptor
 import fleet.common.document.asDocument
 import fleet.common.document.EditorEntity
 import fleet.common.places.Place
@@ -44,7 +54,11 @@ import fleet.navigation.common.api.ViewLocation
 import fleet.rpc.core.retry
 import fleet.util.logging.KLoggers
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import java.util.concurrent.atomic.AtomicReference
 
 suspend fun showPlaces(editor: EditorEntity
                        , rawInterlineOffset: Long
@@ -69,7 +83,7 @@ suspend fun showPlaces(editor: EditorEntity
     }
 
     logger.trace { "showPlaces - obtaining placeCollection" }
-    val placeCollection = retry(placeCollectionRetry(interlineOffset, editor, f))
+    val placeCollection = retry(placeCollectionRetry(interlineOffset, editor, f)) ?: return@tryWithEntities
     logger.trace { "showPlaces - placeCollection obtained" }
     // Runs after the new collection exists so its uid can be excluded; only collections on the
     // same line with the same initiator and subject are deleted.
@@ -215,7 +229,7 @@ fun PlaceEntity.navigationParameters(selectPlace: Boolean): NavigationParameters
           offset = offset,
           selectionStart = textRange.start,
           selectionEnd = textRange.end,
-          originalLine = originalLine,
+          lineNumber = originalLine,
           lineStartOffset = lineStartOffset)
       }
       else {
@@ -225,7 +239,7 @@ fun PlaceEntity.navigationParameters(selectPlace: Boolean): NavigationParameters
           offset = offset,
           selectionStart = offset,
           selectionEnd = offset,
-          originalLine = originalLine,
+          lineNumber = originalLine,
           lineStartOffset = lineStartOffset)
       }
     }
@@ -263,6 +277,91 @@ fun PlaceEntity.navigationParameters(selectPlace: Boolean): NavigationParameters
         this[EditorNavigationParameters.range] = scrollRange
         this[EditorNavigationParameters.navigationCaretPositions] = listOf(caretPosition)
       }
+    }
+  }
+}
+
+/** A code vision asked again for the places it shows already: the shown interline is closed. */
+internal fun ChangeScope.showExistingPlaceCollection(existingInterline: PlaceCollectionInterlineEntity) {
+  existingInterline.delete()
+}
+
+/** The lookup run under [retry]: [f] is asked for the places at the captured offset, rebased onto the current text. */
+internal fun placeCollectionRetry(
+  interlineOffset: CapturedOffset,
+  editor: EditorEntity,
+  f: suspend (SourcePosition) -> PlaceCollectionEntity,
+): suspend CoroutineScope.() -> PlaceCollectionEntity = {
+  val document = editor.document
+  val offset = interlineOffset.rebase(document.asDocument())
+  f(SourcePosition(FileDescriptor.Document(document.uid, null, document.documentFileEntity?.fileAddress), offset))
+}
+
+/**
+ * Waits for the places of [placeCollection], then: none are told in a notification, one is opened, several are
+ * shown in an interline below the line (early, once more than one is known while the lookup still runs).
+ */
+internal suspend fun CoroutineScope.displayPlaceCollectionScope(
+  placeCollection: PlaceCollectionEntity,
+  editor: EditorEntity,
+  sessionHost: CancellableEditorSagaEntity,
+  interlineOffset: CapturedOffset,
+  codeVisionId: Pair<Long, Int>?,
+  showSinglePlaceNotification: Boolean,
+) {
+  val interlineShown = AtomicReference<Boolean?>(false)
+  fun ChangeScope.showOnce(target: EditorEntity) {
+    if (interlineShown.get() != true && placeCollection.exists() && target.exists()) {
+      interlineShown.set(true)
+      showPlaceCollection(placeCollection, target, interlineOffset.rebase(target.document.asDocument()), codeVisionId)
+    }
+  }
+  logger.trace { "Waiting for placeCollection to be ready" }
+  waitFor { !placeCollection.exists() || !placeCollection.session.exists() || placeCollection.session.places.isNotEmpty() || placeCollection.session.complete }
+  if (placeCollection.exists() && placeCollection.session.exists() && !placeCollection.session.complete) {
+    logger.trace { "Waiting for additional results" }
+    val additionalResultsJob = launch {
+      waitFor { !placeCollection.exists() || !placeCollection.session.exists() || placeCollection.session.places.size > 1 }
+      delay(MORE_THAN_ONE_RESULT_DELAY_MS)
+      change {
+        if (sessionHost.exists()) sessionHost.delete()
+        showOnce(editor)
+      }
+    }
+    waitFor { !placeCollection.exists() || !placeCollection.session.exists() || placeCollection.session.complete }
+    additionalResultsJob.cancel()
+  }
+  change {
+    if (sessionHost.exists()) sessionHost.delete()
+  }
+  logger.trace { "Showing places if they exist" }
+  if (!placeCollection.exists() || !placeCollection.session.exists()) return
+  val places = placeCollection.session.places
+  logger.trace { "Got ${places.size} places" }
+  when (places.size) {
+    0 -> {
+      val subject = Strings.pluralize(placeCollection.initialSubject)
+      val text = if (placeCollection.session.hasIndexingService) "No $subject found" else "No $subject found: the workspace is not indexed"
+      change {
+        if (editor.exists()) showEditorNotification(editor, interlineOffset.rebase(editor.document.asDocument()), null, text)
+        placeCollection.delete()
+      }
+    }
+    1 -> {
+      val target = editor.layout?.ownerTab() as? TabEntity
+      navigateAndClose(places.first(), target?.tabGroup, null, target?.window() ?: lastFocusedWindow(),
+                       inPreviewTab = true, focus = true, close = true,
+                       notificationText = "1 ${placeCollection.subject} found".takeIf { showSinglePlaceNotification })
+    }
+    else -> {
+      val tabGroup = (editor.layout?.ownerTab() as? TabEntity)?.tabGroup
+      // Without a tab group the document is opened in the last focused window first.
+      val editorInTab = if (tabGroup == null) {
+        navigate(FileDescriptor.Document(editor.document.uid, null, editor.document.documentFileEntity?.fileAddress),
+                 ShowOpts(window = lastFocusedWindow()))?.editorLayouts()?.firstOrNull()?.editor ?: editor
+      }
+      else editor
+      change { showOnce(editorInTab) }
     }
   }
 }

@@ -4,6 +4,7 @@ import andel.editor.CaretPosition
 import andel.editor.EditorCommandType
 import andel.editor.MutableDocument
 import andel.editor.MutableEditor
+import andel.editor.addHistoryPlace
 import andel.editor.moveAllCarets
 
 import com.jetbrains.rhizomedb.DbContext

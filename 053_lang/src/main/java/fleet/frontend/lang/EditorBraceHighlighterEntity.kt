@@ -2,6 +2,7 @@ package fleet.frontend.lang
 
 import andel.editor.CaretId
 import andel.editor.DocumentComponent
+import andel.editor.DocumentComponentKey
 import andel.editor.EditorComponentKey
 import andel.editor.toRange
 import andel.intervals.Interval
@@ -48,6 +49,10 @@ data class EditorBraceHighlighterEntity(override val eid: Int)
 
     override val editorKey: EditorComponentKey<DocumentComponent>
         get() = Companion
+
+    @Suppress("UNCHECKED_CAST")
+    override val key: DocumentComponentKey<DocumentComponent>
+        get() = super<EditorComponentEntity>.key as DocumentComponentKey<DocumentComponent>
 
     /**
      * The markup component from DocumentMarkupEntity is wrapped, so this entity can add its own
@@ -126,7 +131,7 @@ data class EditorBraceHighlighterEntity(override val eid: Int)
     /**
      * Maps each tracked caret to the range covered by its brace intervals, skipping carets whose intervals are gone.
      */
-    internal fun matchedBracesRangesToRespectiveCaretId(intervalMap: Map<Long, Interval<Long, MarkupData>>): List<Pair<CaretId, TextRange>> =
+    internal fun matchedBracesRangesToRespectiveCaretId(intervalMap: Map<Long, Interval<Long, out MarkupData>>): List<Pair<CaretId, TextRange>> =
         anchoredCarets
             .mapValues { (_, caretInfo) ->
 

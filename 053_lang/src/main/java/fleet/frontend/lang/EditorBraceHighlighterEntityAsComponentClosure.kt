@@ -8,6 +8,7 @@ import andel.operation.toAffectedRanges
 import andel.text.Text
 
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.dbBefore
 
 import fleet.common.document.getLocationFileAddress
 import fleet.common.document.getTimestamp
@@ -44,7 +45,7 @@ class EditorBraceHighlighterEntityAsComponentClosure internal constructor(
           anchoredCarets.computeIfPresent(bracesToRecalculate, EditorBraceHighlighterEntityAsComponentEditClosure1x2x1x2)
           anchoredCarets
         }?.let {
-          changeScope.set(componentEntity, EditorBraceHighlighterEntity.anchoredCaretsAttr, it)
+          changeScope.set(componentEntity, EditorBraceHighlighterEntity.AnchoredCaretsAttr, it)
         }
       }
     }

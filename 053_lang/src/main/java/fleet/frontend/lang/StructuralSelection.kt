@@ -107,10 +107,10 @@ fun MutableEditor.gotoNextSymbol(direction: Direction) {
     // start.
     dropMultiCaret()
     val idRange = it.idRange()
-    navigateAllCarets { caret: Caret, _: Boolean, _: Text, _: EditorLayout ->
+    navigateAllCarets({ caret: Caret, _: Boolean, _: Text, _: EditorLayout ->
       val position = caret.position.move(idRange.start, false)
       caret.move(position)
-    }
+    })
     scrollTo(EditorScrollCommand(idRange.start, idRange.end, EditorScrollKind.Gravitate, EditorScrollKind.GoldenRatio, force = false, timestamp = nextLongValue()))
   }
 }

@@ -12,9 +12,9 @@ import com.jetbrains.rhizomedb.impl.RTset
 class AstSyntaxAdditionEntityGeneratedImpl internal constructor(eid: EID, initialized: Boolean, val entitySchema: AstSyntaxAdditionEntityGeneratedSchema) : BaseEntity(eid, AstSyntaxAdditionEntity::class, initialized), AstSyntaxAdditionEntity {
   override var documentSyntax: DocumentSyntaxEntity
     get() {
-      return RTget(this, entitySchema.documentSyntaxAttr)
+      return RTget(this, entitySchema.documentSyntaxAttr.toLong())
     }
     set(value) {
-      return RTset(this, entitySchema.documentSyntaxAttr, value)
+      return RTset(this, entitySchema.documentSyntaxAttr.toLong(), value)
     }
 }

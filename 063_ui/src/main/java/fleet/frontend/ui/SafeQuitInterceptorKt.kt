@@ -20,6 +20,6 @@ public fun ContributionScope.safeQuitting() {
         it[SafeQuitInterceptorEntity.interceptorAttr] = safeHandler
         it[SafeQuitInterceptorEntity.lastHandledAttr] = Duration.ZERO
     }
-    (SafeQuitInterceptorEntity.singleOrNull())?.let { already -> update(already, entityConfig) }
+    (SafeQuitInterceptorEntity.singleOrNull())?.let { already -> already.update(entityConfig) }
     ?: new(SafeQuitInterceptorEntity, entityConfig)
 }

@@ -14,6 +14,6 @@ data class GradleRunTask(
   val initScripts: Map<String, String> = emptyMap(),
 ) : Task {
   companion object {
-    val TYPE = TaskType<GradleRunTask>("gradle")
+    val TYPE = TaskType("gradle")
   }
 }

@@ -49,7 +49,7 @@ object JavaStacktraceResolverApiRemoteApiDescriptorImpl : RemoteApiDescriptor<Ja
     }
 
     override val apiFqn: String get() {
-        return apiFqn
+        return API_FQN
     }
 
 
@@ -57,5 +57,5 @@ object JavaStacktraceResolverApiRemoteApiDescriptorImpl : RemoteApiDescriptor<Ja
      * Must equal the fully qualified interface name, since getApiFqn reports it and the error
      * messages quote it.
      */
-    private const override val apiFqn = "fleet.java.protocol.JavaStacktraceResolverApi"
+    private const val API_FQN = "fleet.java.protocol.JavaStacktraceResolverApi"
 }

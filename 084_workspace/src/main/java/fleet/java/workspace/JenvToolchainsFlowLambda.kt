@@ -23,7 +23,7 @@ internal class JenvToolchainsFlowLambda(
     // collectLatest cancels the previous collector when the watched file changes again, so only
     // the newest file state produces a toolchain list; the start action runs before any change
     // event arrives.
-    host.fs.watch.watch(fileAddress.path).onStart(JenvToolchainsStart(fileAddress))
-    .collectLatest(JenvToolchainsCollect(channel, projectRoot, host))
+    host.fs.watch.watch(fileAddress.path).onStart(JavaToolchainJenvToolchainsClosure1x2x1x1x1(fileAddress))
+    .collectLatest(JavaToolchainJenvToolchainsClosure1x2x1x1x2(channel, projectRoot, host))
   }
 }

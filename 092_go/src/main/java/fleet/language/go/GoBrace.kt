@@ -13,7 +13,7 @@ import elnovia.model.components.editor.SuggestClosing
  * Brace pair aspect for Go. An opening brace may get an auto-inserted closing partner, and a
  * closing brace (isRight) never does.
  */
-internal class GoBrace(
+internal open class GoBrace(
     override val nodeType: IElementType,
     override val pairedNodeType: IElementType,
     override val isRight: Boolean,

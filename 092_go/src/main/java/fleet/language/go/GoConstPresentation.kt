@@ -8,5 +8,5 @@ object GoConstPresentation : GoTypeOwnerPresentation(IconKeys.Nodes.constant) {
    * The type of a constant is the first sibling after the node that is a type, or null when no
    * type is written.
    */
-  override fun type(node: SyntaxNode): SyntaxNode? = findNextSibling(node) { isType(it) }
+  override fun type(node: SyntaxNode): SyntaxNode? = node.findNextSibling { it.isType() }
 }

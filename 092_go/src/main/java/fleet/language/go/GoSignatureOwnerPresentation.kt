@@ -26,6 +26,6 @@ abstract class GoSignatureOwnerPresentation(private val icon: ThemeKey<String>) 
     override fun presentation(node: SyntaxNode): String? {
         val id = id(node)?.text ?: return null
         val sign = printSignature(signature(node))
-        return id + sign
+        return "$id$sign"
     }
 }

@@ -18,7 +18,7 @@ abstract class GoTypeOwnerPresentation(private val icon: ThemeKey<String>) : Pre
     open fun type(node: SyntaxNode): SyntaxNode? {
         // The first child for which isType holds is the type. It is passed lazily, so appendType
         // decides whether the lookup runs.
-        return node.findFirstChild { isType(it) }
+        return node.findFirstChild { it.isType() }
     }
 
     override fun presentation(node: SyntaxNode): String? {

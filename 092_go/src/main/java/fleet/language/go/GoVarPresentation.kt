@@ -7,6 +7,6 @@ object GoVarPresentation : GoTypeOwnerPresentation(IconKeys.Nodes.variable) {
   override fun type(node: SyntaxNode): SyntaxNode? {
     // The presented type is the first following sibling that isType accepts, or null if none
     // follows.
-    return findNextSibling(node) { isType(it) }
+    return node.findNextSibling { it.isType() }
   }
 }

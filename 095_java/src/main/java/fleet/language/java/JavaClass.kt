@@ -20,7 +20,7 @@ internal object JavaClass : JavaDeclaration {
    * A child INTERFACE_KEYWORD selects the interface icon; any other node gets the class icon.
    */
   override fun icon(node: SyntaxNode): ThemeKey<String> =
-    if (node.children.firstOrNull { it.type == JavaTokenType.INTERFACE_KEYWORD } == null) {
+    if (node.children().firstOrNull { it.type == JavaTokenType.INTERFACE_KEYWORD } == null) {
       IconKeys.Nodes.`class`
     }
     else {

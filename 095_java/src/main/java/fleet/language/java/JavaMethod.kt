@@ -17,7 +17,7 @@ internal object JavaMethod : JavaDeclaration {
   override fun presentation(node: SyntaxNode): String {
     val id = id(node)?.text
     val params = node.params?.text
-    val type = node.type()?.text
+    val type = type(node)?.text
     val typeStr = type?.let { ": $it" } ?: ""
     // A missing name or parameter list is interpolated as the text "null"; a missing type adds
     // nothing.

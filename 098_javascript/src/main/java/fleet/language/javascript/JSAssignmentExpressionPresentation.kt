@@ -9,7 +9,7 @@ import elnovia.model.ThemeKey
  * Presents assignments whose target is a member of `this`, such as `this.x = ...`, as fields in
  * the structure view.
  */
-internal actual object JSAssignmentExpressionPresentation: JSSymbolPresentation() {
+internal object JSAssignmentExpressionPresentation: JSSymbolPresentation() {
 
   override fun presentation(node: SyntaxNode): String? {
     val definitionExpr = node.findChild(elementTypes = DEFINITION_EXPR_SET) ?: return null

@@ -12,7 +12,7 @@ abstract class JSSymbolPresentation : PresentableNodeAspect {
    * The node's identity is its name node, which may be null for anonymous elements.
    */
   override fun id(node: SyntaxNode): SyntaxNode? {
-    return node.getNameNode()
+    return getNameNode(node)
   }
 
   /**
@@ -20,6 +20,6 @@ abstract class JSSymbolPresentation : PresentableNodeAspect {
    * generic element label, so the result is never null here.
    */
   override fun presentation(node: SyntaxNode): String? {
-    return node.getNameOrInitializedNameNode()?.text?.toString() ?: elementName(node)
+    return getNameOrInitializedNameNode(node)?.text?.toString() ?: elementName(node)
   }
 }

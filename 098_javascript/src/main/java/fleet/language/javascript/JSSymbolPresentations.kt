@@ -8,11 +8,11 @@ import fleet.com.jetbrains.lang.syntax.SyntaxNode
  * assignment that itself has a presentation; any missing link yields false.
  */
 internal fun SyntaxNode.isInitializedElementShown(): Boolean {
-  val nameNode = getNameNode()
+  val nameNode = getNameNode(this)
   if (nameNode != null) {
     return false
   }
-  val initializerExpression = getInitializedElement()
+  val initializerExpression = getInitializedElement(this)
   if (initializerExpression == null || initializerExpression.type != JSElementTypes.DEFINITION_EXPRESSION) {
     return false
   }

@@ -41,7 +41,7 @@ internal class KotlinBinaryExpression(elementType: IElementType) : BinaryExpress
                 val indent = if (continuationIndentInElvis(editorConfig, path)) {
                     editorConfig.continuationIndentSize(path)
                 } else editorConfig.indentSize(path)
-                Indent.createIndentRelativeLineStart(editorConfig, path, parent, text, indent = indent)
+                Indent.createIndentRelativeLineStart(editorConfig, path, parent, text, indent)
             }
 
             in ALIGN_FOR_BINARY_OPERATIONS -> {

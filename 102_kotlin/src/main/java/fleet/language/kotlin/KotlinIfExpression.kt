@@ -9,7 +9,7 @@ import fleet.frontend.lang.Indent
 import fleet.org.jetbrains.kotlin.KtNodeTypes
 import fleet.org.jetbrains.kotlin.lexer.KtTokens
 
-class KotlinIfExpression : KotlinBraceBlockLikeExpression(KtNodeTypes.IF, KtTokens.IF_KEYWORD) {
+internal class KotlinIfExpression : KotlinBraceBlockLikeExpression(KtNodeTypes.IF, KtTokens.IF_KEYWORD) {
   override fun indentForChild(parent: SyntaxNode, child: SyntaxNode?, lineStart: Long, text: Text, path: FileAddress?, editorConfig: EditorConfigs): Indent {
     // With no child there is no offset to compare, so the base indent applies.
     if (child == null)

@@ -33,7 +33,7 @@ class KotlinParenthesizedList : BaseBraceBlock(KtTokens.LPAR, KtTokens.RPAR, fal
         Indent.createIndent(configs, fileId, parent.firstChild(), text);
       } else {
         Indent.createIndentRelativeLineStart(
-          configs, fileId, parent, text, continuationIndentSize(configs, fileId)
+          configs, fileId, parent, text, configs.continuationIndentSize(fileId)
         );
       }
     }

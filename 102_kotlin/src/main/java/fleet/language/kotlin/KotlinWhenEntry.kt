@@ -26,8 +26,8 @@ internal class KotlinWhenEntry : NodeIndentAspect {
     Indent.createIndent(
       editorConfig = editorConfig,
       path = path,
-      element = parent,
+      node = parent,
       text = text,
-      indentSize = editorConfig.indentSize(path),
+      indentCount = editorConfig.indentSize(path),
     )
 }

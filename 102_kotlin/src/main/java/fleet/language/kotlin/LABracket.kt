@@ -7,7 +7,7 @@ import fleet.language.kotlin.navigator.typeAsIElementType
 import fleet.org.jetbrains.kotlin.KtNodeTypes
 import fleet.org.jetbrains.kotlin.lexer.KtTokens
 
-internal object LABracket : LAngleBraceNodeAspect(left = KtTokens.LT, right = KtTokens.GT) {
+internal object LABracket : LAngleBraceNodeAspect(KtTokens.LT, KtTokens.GT) {
 
   override fun shouldSuggestClosing(
     prevElement: SyntaxNode,

@@ -5,4 +5,4 @@ import fleet.org.jetbrains.kotlin.lexer.KtTokens
 /**
  * Braces use the default KotlinBrace closing behaviour.
  */
-object LBrace : KotlinBrace(left = KtTokens.LBRACE, right = KtTokens.RBRACE, false)
+object LBrace : KotlinBrace(KtTokens.LBRACE, KtTokens.RBRACE, false)

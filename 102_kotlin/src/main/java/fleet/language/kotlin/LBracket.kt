@@ -6,7 +6,7 @@ import fleet.org.jetbrains.kotlin.lexer.KtTokens
 
 import elnovia.model.components.editor.SuggestClosing
 
-internal object LBracket : KotlinBrace(left = KtTokens.LBRACKET, right = KtTokens.RBRACKET, false) {
+internal object LBracket : KotlinBrace(KtTokens.LBRACKET, KtTokens.RBRACKET, false) {
   override fun shouldSuggestClosing(syntaxNode: SyntaxNode): SuggestClosing {
     val parent = syntaxNode.parent()
     return when (parent?.type) {

@@ -6,7 +6,7 @@ import fleet.org.jetbrains.kotlin.lexer.KtTokens
 
 import elnovia.model.components.editor.SuggestClosing
 
-internal object LParen : KotlinBrace(left = KtTokens.LPAR, right = KtTokens.RPAR, false) {
+internal object LParen : KotlinBrace(KtTokens.LPAR, KtTokens.RPAR, false) {
 
   override fun shouldSuggestClosing(syntaxNode: SyntaxNode): SuggestClosing {
     val element = syntaxNode.parent()

@@ -8,7 +8,7 @@ import fleet.com.jetbrains.python.PyTokenTypes
 internal object LBrace : PythonBraceAspect(
   "{",
   "}",
-  token = PyTokenTypes.LBRACE,
-  compatibleEnding = PyTokenTypes.RBRACE,
-  shouldCloseOnCR = false
+  PyTokenTypes.LBRACE,
+  PyTokenTypes.RBRACE,
+  false
 )

@@ -9,7 +9,7 @@ import fleet.com.jetbrains.python.PyTokenTypes
 internal object LBraceFString : PythonBraceAspect(
   "{",
   "}",
-  token = PyTokenTypes.FSTRING_FRAGMENT_START,
-  compatibleEnding = PyTokenTypes.FSTRING_FRAGMENT_END,
-  shouldCloseOnCR = false
+  PyTokenTypes.FSTRING_FRAGMENT_START,
+  PyTokenTypes.FSTRING_FRAGMENT_END,
+  false
 )

@@ -8,7 +8,7 @@ import fleet.com.jetbrains.python.PyTokenTypes
 internal object LBracket : PythonBraceAspect(
   "[",
   "]",
-  token = PyTokenTypes.LBRACKET,
-  compatibleEnding = PyTokenTypes.RBRACKET,
-  shouldCloseOnCR = false
+  PyTokenTypes.LBRACKET,
+  PyTokenTypes.RBRACKET,
+  false
 )

@@ -8,7 +8,7 @@ import fleet.com.jetbrains.python.PyTokenTypes
 internal object LPar : PythonBraceAspect(
   "(",
   ")",
-  token = PyTokenTypes.LPAR,
-  compatibleEnding = PyTokenTypes.RPAR,
-  shouldCloseOnCR = false
+  PyTokenTypes.LPAR,
+  PyTokenTypes.RPAR,
+  false
 )

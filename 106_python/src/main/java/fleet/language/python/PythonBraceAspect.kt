@@ -8,7 +8,7 @@ import fleet.com.jetbrains.python.PyTokenTypes
 import fleet.frontend.lang.SimpleBraceNodeAspect
 import elnovia.model.components.editor.SuggestClosing
 
-internal class PythonBraceAspect(
+internal open class PythonBraceAspect(
   override val symbol: String,
   override val pairedSymbol: String,
   override val nodeType: fleet.com.intellij.psi.tree.IElementType,
@@ -27,8 +27,8 @@ internal class PythonBraceAspect(
     // Inside an f-string the opening brace is always paired, whatever follows it.
     return if (nodeType == PyTokenTypes.FSTRING_FRAGMENT_START) {
       SuggestClosing.Visible(
-        left = symbol,
-        right = pairedSymbol
+        symbol,
+        pairedSymbol
       )
     }
     else if (PyTokenTypes.WHITESPACE_OR_LINEBREAK.contains(nextNodeType)
@@ -42,8 +42,8 @@ internal class PythonBraceAspect(
              || nextNodeType == PyTokenTypes.LBRACE
              || nextNodeType == null) {
       SuggestClosing.Visible(
-        left = symbol,
-        right = pairedSymbol
+        symbol,
+        pairedSymbol
       )
     }
     else {

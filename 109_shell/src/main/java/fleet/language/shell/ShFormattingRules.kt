@@ -37,7 +37,7 @@ internal val shLineBreakerRulesSet: LineBreakRulesSet by lazy {
         }
         // Matches on the right node alone, so the break before any do block is removed whatever
         // precedes it.
-        rule("sh:before-do-clause", lineBreakType = LineBreakType.remove) {
+        rule("sh:before-do-clause", LineBreakType.remove) {
             on { _, R ->
                 R.type == ShTypes.DO_BLOCK
             }

@@ -6,7 +6,7 @@ import fleet.org.jetbrains.yaml.YAMLTokenTypes
  * Opening brace aspect; its counterpart is the closing brace token.
  */
 internal object LBrace: YamlBraceAspect(
-    paired = YAMLTokenTypes.LBRACE,
-    paring = YAMLTokenTypes.RBRACE,
-    isClosing = false
+    YAMLTokenTypes.LBRACE,
+    YAMLTokenTypes.RBRACE,
+    false
 )

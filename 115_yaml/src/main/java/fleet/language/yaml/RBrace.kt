@@ -6,7 +6,7 @@ import fleet.org.jetbrains.yaml.YAMLTokenTypes
  * Closing brace aspect; its counterpart is the opening brace token.
  */
 internal object RBrace: YamlBraceAspect(
-    paired = YAMLTokenTypes.RBRACE,
-    paring = YAMLTokenTypes.LBRACE,
-    isClosing = true
+    YAMLTokenTypes.RBRACE,
+    YAMLTokenTypes.LBRACE,
+    true
 )

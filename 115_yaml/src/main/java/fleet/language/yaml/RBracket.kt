@@ -6,7 +6,7 @@ import fleet.org.jetbrains.yaml.YAMLTokenTypes
  * Closing bracket aspect; its counterpart is the opening bracket token.
  */
 internal object RBracket : YamlBraceAspect(
-    paired = YAMLTokenTypes.RBRACKET,
-    paring = YAMLTokenTypes.LBRACKET,
-    isClosing = true
+    YAMLTokenTypes.RBRACKET,
+    YAMLTokenTypes.LBRACKET,
+    true
 )

@@ -46,6 +46,22 @@ data class LogcatSession(override val eid: EID) : EntityWithOutput {
      * Optional, so null (never set) is distinct from an empty list.
      */
     val ClearedMessagesAttr = optionalValue("clearedMessages", ListSerializer(LogcatMessage.serializer()))
+
+    // The same attributes under the names the callers use.
+    @get:JvmName("getAppRunNodeEntityAttribute") val appRunNodeEntityAttr get() = AppRunNodeEntityAttr
+    @get:JvmName("getAppRunNodeDeviceIdAttribute") val appRunNodeDeviceIdAttr get() = AppRunNodeDeviceIdAttr
+    @get:JvmName("getSharedProjectRootEntityAttribute") val sharedProjectRootEntityAttr get() = SharedProjectRootEntityAttr
+    @get:JvmName("getLogcatOutputEntityAttribute") val logcatOutputEntityAttr get() = LogcatOutputEntityAttr
+    @get:JvmName("getFilterAttribute") val filterAttr get() = FilterAttr
+    @get:JvmName("getDeviceSerialAttribute") val deviceSerialAttr get() = DeviceSerialAttr
+    @get:JvmName("getDeviceInfoAttribute") val deviceInfoAttr get() = DeviceInfoAttr
+    @get:JvmName("getDevicesAttribute") val devicesAttr get() = DevicesAttr
+    @get:JvmName("getCounterAttribute") val counterAttr get() = CounterAttr
+    @get:JvmName("getDeviceRunIdAttribute") val deviceRunIdAttr get() = DeviceRunIdAttr
+    @get:JvmName("getAllAppIdsAttribute") val allAppIdsAttr get() = AllAppIdsAttr
+    @get:JvmName("getAppSelectionAttribute") val appSelectionAttr get() = AppSelectionAttr
+    @get:JvmName("getAppUIDsAttribute") val appUIDsAttr get() = AppUIDsAttr
+    @get:JvmName("getClearedMessagesAttribute") val clearedMessagesAttr get() = ClearedMessagesAttr
   }
 
   val appRunNodeEntity by AppRunNodeEntityAttr

@@ -27,7 +27,7 @@ val xcodeRuntimesSettingKey: SettingsKey<List<XcodeRuntime>> = SettingsKey(
   kSerializer = ListSerializer(XcodeRuntime.serializer()),
   supportContexts = false,
   locations = enumSetOf(SettingsLocation.HOST),
-  schema = lazy { schemaForType(typeOf<List<XcodeRuntime>>(), emptyList()) }
+  schema = lazy { schemaForType(typeOf<List<XcodeRuntime>>(), emptyList<XcodeRuntime>()) }
 )
 
 suspend fun List<XcodeRuntime>.toToolchainDescriptions(filesystem: Filesystem): List<ToolchainDescription> {
@@ -53,7 +53,7 @@ suspend fun List<XcodeRuntime>.toToolchainDescriptions(filesystem: Filesystem): 
     // Fallback when no service answers: a missing name becomes an empty display name.
     ToolchainDescription(
       fileAddress = it.xcodePath,
-      displayName = it.name.orEmpty()
+      name = it.name.orEmpty()
     )
   }
 }

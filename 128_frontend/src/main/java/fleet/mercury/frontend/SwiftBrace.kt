@@ -91,7 +91,7 @@ sealed class SwiftBrace(
       val prevType = prevElement.type as? IElementType ?: return false
       return if (prevType == SwiftParserTypes.IDENTIFIER) {
         val wsAspectMap = getAspectMap(WhitespaceNodeAspect.Id, WhitespaceNodeAspect::class)
-        val prevPrevElement = prevSiblingSkipWhitespaces(prevElement, wsAspectMap)
+        val prevPrevElement = prevElement.prevSiblingSkipWhitespaces(wsAspectMap)
         val prevPrevType = prevPrevElement?.type as? IElementType
         // An identifier right after func, struct, class, enum or typealias is a declared name, so
         // `<` here starts a generic parameter list.
@@ -103,7 +103,7 @@ sealed class SwiftBrace(
       }
       else if (FAILABLE_INIT_MARK.contains(prevType)) {
         val wsAspectMap = getAspectMap(WhitespaceNodeAspect.Id, WhitespaceNodeAspect::class)
-        val prevPrevElement = prevSiblingSkipWhitespaces(prevElement, wsAspectMap)
+        val prevPrevElement = prevElement.prevSiblingSkipWhitespaces(wsAspectMap)
         val prevPrevType = prevPrevElement?.type as? IElementType
         prevPrevType == SwiftParserTypes.INIT
       }

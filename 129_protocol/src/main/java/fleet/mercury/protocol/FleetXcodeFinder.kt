@@ -1,6 +1,7 @@
 package fleet.mercury.protocol
 
 import fleet.api.ProtocolPath
+import fleet.api.child
 import fleet.toolchain.protocol.ToolchainDescription.ToolchainPropertiesDomain
 import fleet.toolchain.protocol.ToolchainKey
 import fleet.toolchain.protocol.ToolchainKind

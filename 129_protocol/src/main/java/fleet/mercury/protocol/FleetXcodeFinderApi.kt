@@ -21,5 +21,5 @@ interface FleetXcodeFinderApi : RemoteApi<Unit> {
   /**
    * The key pairs this API with a Unit parameter, matching RemoteApi<Unit>.
    */
-  companion object : ApiKey<FleetXcodeFinderApi> by ApiKey.build<_, Unit>()
+  companion object : ApiKey<FleetXcodeFinderApi> by ApiKey<FleetXcodeFinderApi>()
 }

@@ -12,6 +12,7 @@ import fleet.rpc.Rpc
 @Rpc
 interface MercuryAndroidResourcesApi : RemoteApi<Unit> {
   suspend fun convertSvgToVectorDrawable(fileAddress: FileAddress): VectorDrawableResult
+  suspend fun previewVectorDrawable(text: String): VectorDrawablePreviewResult
   // API key built from the generated remote API descriptor and the Unit serializer
   companion object : ApiKey<MercuryAndroidResourcesApi> by rpcApiKey()
 }

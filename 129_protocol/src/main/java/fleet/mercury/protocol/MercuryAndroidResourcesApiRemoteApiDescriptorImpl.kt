@@ -1,6 +1,7 @@
 package fleet.mercury.protocol
 
 import kotlin.coroutines.Continuation
+import kotlinx.serialization.builtins.serializer
 
 /**
  * Descriptor for the resources API; the method name string must match both the interface and the
@@ -26,6 +27,16 @@ object MercuryAndroidResourcesApiRemoteApiDescriptorImpl : fleet.rpc.RemoteApiDe
         ),
         returnType = fleet.rpc.RemoteKind.Data(fleet.mercury.protocol.VectorDrawableResult.serializer()),
       )
+      "previewVectorDrawable" -> fleet.rpc.RpcSignature(
+        methodName = "previewVectorDrawable",
+        args = arrayOf(
+          fleet.rpc.ParameterDescriptor(
+            name = "text",
+            kind = fleet.rpc.RemoteKind.Data(String.serializer()),
+          ),
+        ),
+        returnType = fleet.rpc.RemoteKind.Data(fleet.mercury.protocol.VectorDrawablePreviewResult.serializer()),
+      )
       else -> error("fleet.mercury.protocol.MercuryAndroidResourcesApi does not have method $methodName")
     }
   }
@@ -37,6 +48,9 @@ object MercuryAndroidResourcesApiRemoteApiDescriptorImpl : fleet.rpc.RemoteApiDe
     return when (methodName) {
       "convertSvgToVectorDrawable" -> impl.convertSvgToVectorDrawable(
         fileAddress = args[0] as fleet.api.FileAddress,
+      )
+      "previewVectorDrawable" -> impl.previewVectorDrawable(
+        text = args[0] as String,
       )
       else -> error("fleet.mercury.protocol.MercuryAndroidResourcesApi does not have method $methodName")
     }

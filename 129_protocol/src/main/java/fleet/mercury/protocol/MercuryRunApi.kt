@@ -48,12 +48,13 @@ interface MercuryRunApi : RemoteApi<Unit> {
    */
   suspend fun syncConfigurations(projectRootId: ProjectRootId, tasks: List<RunTask>, deleteOrphaned: Boolean)
   suspend fun deleteConfiguration(projectRootId: ProjectRootId, name: String)
+  suspend fun isRunScheduled(projectRootId: ProjectRootId, task: RunTask): Boolean
   
   /**
    * A null emission from the flow presumably means no dialog is shown.
    */
   suspend fun getExecutionTargetsDialogFlow(requestor: RequestorId): Flow<ConfirmationDialog?>
-  suspend fun getGenericDialogFlow(requestor: RequestorId): Flow<MercuryDialog?>
+  suspend fun getGenericDialogFlow(requestor: RequestorId): Flow<MercuryDialog>
   suspend fun isTargetAllowedToRunTask(
     requestor: RequestorId,
     projectRootId: ProjectRootId,

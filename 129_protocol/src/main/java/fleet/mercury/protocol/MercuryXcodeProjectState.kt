@@ -1,6 +1,7 @@
 package fleet.mercury.protocol
 
 import fleet.api.ProtocolPath
+import fleet.api.parent
 import kotlinx.serialization.Serializable
 
 @Serializable

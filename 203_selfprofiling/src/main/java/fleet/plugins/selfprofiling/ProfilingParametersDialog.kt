@@ -1,6 +1,6 @@
 package fleet.plugins.selfprofiling
 
-import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity as DialogEntity
 
 /**
  * Dialog entity whose state lives in the entity store; the callback receives the chosen parameters

@@ -1,6 +1,6 @@
 package fleet.plugins.selfprofiling
 
-import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity as DialogEntity
 import fleet.frontend.layout.closeDialog
 import fleet.kernel.plugins.PluginScope
 import elnovia.ui.events.HandlerScope
@@ -14,6 +14,6 @@ internal class ProfilingParametersDialogRenderProfilingParametersDialogClosure1x
 ) : (HandlerScope) -> Unit {
   override fun invoke(handlerScope: HandlerScope) {
     // The dialog is cast to DialogEntity here, since closeDialog takes that type.
-    closeDialog(pluginScope, dialog as DialogEntity)
+    pluginScope.closeDialog(dialog as DialogEntity)
   }
 }

@@ -23,3 +23,9 @@ fun SerializableOpenMap<ToolchainPropertiesDomain>.withPythonVersion(version: St
  */
 val SerializableOpenMap<ToolchainPropertiesDomain>.pythonVersion: String?
   get() = get(versionKey)
+
+@JvmName("pythonVersionOf")
+fun SerializableOpenMap<ToolchainPropertiesDomain>.getPythonVersion(): String? = pythonVersion
+
+@JvmName("pythonVersionIn")
+fun getPythonVersion(properties: SerializableOpenMap<ToolchainPropertiesDomain>): String? = properties.pythonVersion

@@ -6,7 +6,7 @@ import fleet.schema.common.DependantSchemaDataAnalyzer
 import fleet.schema.common.Schema
 import fleet.schema.common.SchemaAnalysisResult
 
-interface DependentSyntaxNodeDataAnalyzerWithProblems<V> : DependantSchemaDataAnalyzer<V, SyntaxNode, Schema.Problem> {
+interface DependentSyntaxNodeDataAnalyzerWithProblems<V> : DependantSchemaDataAnalyzer<V, SyntaxNode, Schema.Problem?> {
   /**
    * A null problem yields no highlights; otherwise one highlight is reported for the node.
    */

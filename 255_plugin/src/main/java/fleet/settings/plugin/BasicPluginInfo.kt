@@ -3,7 +3,7 @@ package fleet.settings.plugin
 import fleet.bundles.PluginName
 import fleet.settings.plugin.marketplace.GraphQlPluginDto
 import fleet.settings.plugin.marketplace.MarketplaceUrls
-import fleet.settings.plugin.marketplace.getAuthor
+import fleet.settings.plugin.marketplace.author
 
 /**
  * Display data for one plugin. Fields the marketplace source cannot supply are left null or zero
@@ -30,7 +30,7 @@ data class BasicPluginInfo(
   ) : this(
     pluginName = PluginName(dto.pluginId),
     name = dto.name,
-    author = dto.getAuthor(),
+    author = dto.author,
     sizeMB = 0f,
     pluginURL = MarketplaceUrls.pluginPageURL(dto.pluginId),
     rating = dto.rating,

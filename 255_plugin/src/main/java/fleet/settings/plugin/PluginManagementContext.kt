@@ -5,4 +5,4 @@ import fleet.bundles.PluginSet
 /**
  * Passed unchanged to every uninstalled bundled list item.
  */
-internal data class PluginManagementContext(val trustedPlugins: PluginSet)
+data class PluginManagementContext(val trustedPlugins: PluginSet)

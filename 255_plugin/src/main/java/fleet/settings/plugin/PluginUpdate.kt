@@ -31,5 +31,11 @@ data class PluginUpdate(override val eid: EID) : Entity {
     val MpUpdateIdAttr: Required<Int> = requiredValue("mpUpdateId", Int.serializer())
     val VersionAttr: Required<String> = requiredValue("version", String.serializer())
     val SizeAttr: Required<Int> = requiredValue("size", Int.serializer())
+
+    @get:JvmName("pluginsTabAttr") val pluginsTabAttr get() = PluginsTabAttr
+    @get:JvmName("pluginAttr") val pluginAttr get() = PluginAttr
+    @get:JvmName("mpUpdateIdAttr") val mpUpdateIdAttr get() = MpUpdateIdAttr
+    @get:JvmName("versionAttr") val versionAttr get() = VersionAttr
+    @get:JvmName("sizeAttr") val sizeAttr get() = SizeAttr
   }
 }

@@ -22,5 +22,9 @@ data class PluginUpdateInfo(override val eid: EID) : Entity {
     val PluginUpdateAttr: Required<PluginUpdate> = requiredRef<PluginUpdate>("pluginUpdate", RefFlags.CASCADE_DELETE_BY)
     val PresentableNameAttr: Required<String> = requiredValue("presentableName", String.serializer())
     val DescriptionAttr: Required<String> = requiredValue("description", String.serializer())
+
+    @get:JvmName("pluginUpdateAttr") val pluginUpdateAttr get() = PluginUpdateAttr
+    @get:JvmName("presentableNameAttr") val presentableNameAttr get() = PresentableNameAttr
+    @get:JvmName("descriptionAttr") val descriptionAttr get() = DescriptionAttr
   }
 }

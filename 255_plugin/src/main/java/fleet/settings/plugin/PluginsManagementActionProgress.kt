@@ -20,5 +20,8 @@ data class PluginsManagementActionProgress(override val eid: EID) : Entity {
      */
     val NameAttr = requiredValue("name", PluginName.serializer(), Indexing.INDEXED)
     val OldStateAttr = requiredValue("oldState", PluginInstalledState.serializer())
+
+    @get:JvmName("nameAttr") val nameAttr get() = NameAttr
+    @get:JvmName("oldStateAttr") val oldStateAttr get() = OldStateAttr
   }
 }

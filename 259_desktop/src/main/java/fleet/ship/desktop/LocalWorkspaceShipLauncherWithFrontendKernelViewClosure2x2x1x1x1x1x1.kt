@@ -45,7 +45,6 @@ internal class LocalWorkspaceShipLauncherWithFrontendKernelViewClosure2x2x1x1x1x
     // parsed map.
     return hackyNonBlockingChange {
       loadShip(
-        this,
         shipBundle,
         frontendLayers.map { it.toShipLayerSelector() }.toSet(),
         serialization,
@@ -55,7 +54,7 @@ internal class LocalWorkspaceShipLauncherWithFrontendKernelViewClosure2x2x1x1x1x
       // With no captured local settings, the local settings file is left untouched rather than
       // replaced with an empty map.
       if (parsedLocalSettings != null) {
-        updateSettingsForFileAddress(this, SettingsFileLocation.Local, ParsingResult.Success(parsedLocalSettings))
+        updateSettingsForFileAddress(SettingsFileLocation.Local, ParsingResult.Success(parsedLocalSettings))
       }
       // Kept under its own name because inside ensureMutable the receiver is no longer the change.
       val changeScope = this
@@ -67,7 +66,7 @@ internal class LocalWorkspaceShipLauncherWithFrontendKernelViewClosure2x2x1x1x1x
         changeScope.new(CurrentUserEntity) {
           it.set(CurrentUserEntity.userAttr, userEntity)
           // The probe attribute starts at 0 on every launch.
-          it.set(CurrentUserEntity.probeAttr, 0)
+          it.set(CurrentUserEntity.ProbeAttr, 0)
         }
       }
     }

@@ -77,7 +77,7 @@ val SshCategory = NotificationCategory(
 suspend fun createSshNotification(title: String, description: String, isWarning: Boolean): NotificationEntity {
   return change {
     showNotification(
-      notificationCategory = SshCategory,
+      category = SshCategory,
       title = title,
       icon = if (isWarning) NotificationIcon.warning else NotificationIcon.error,
       description = description,

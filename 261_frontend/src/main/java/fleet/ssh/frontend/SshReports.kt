@@ -12,9 +12,9 @@ object SshReports {
    * Every event in this object is registered on this group under its id and version.
    */
   val sshEventGroup: EventLogGroup = EventLogGroup(
-    id = "fleet.supervisor.ssh",
+    groupId = "fleet.supervisor.ssh",
     version = 7,
-    groupType = EventLogGroup.Type.COUNTER,
+    type = EventLogGroup.Type.COUNTER,
     description = "Ssh supervisor events"
   )
 

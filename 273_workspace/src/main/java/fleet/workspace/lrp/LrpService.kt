@@ -17,7 +17,7 @@ suspend fun LrpTask.wait(): ExitStatus {
     when (val stat = service.processStatuses(id)?.firstNotNull {
       when (it) {
         is LrpTaskStatus.Completed -> it.exitStatus
-        is LrpTaskStatus.Failed -> throw ioException(it.error)
+        is LrpTaskStatus.Failed -> throw it.error.ioException()
         else -> null
       }
     }) {

@@ -2,7 +2,7 @@ package fleet.workspace.topology
 
 import fleet.api.topology.TopologyApi
 import fleet.api.topology.TopologyUpdate
-import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.kernel.rete.each
 import fleet.kernel.rete.map
 import fleet.kernel.rete.tokensFlow
@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.map
 class TopologyApiImpl : TopologyApi {
     override suspend fun subscribe(): Flow<TopologyUpdate> {
         return tokensFlow(
-            map(each(ServiceProviderEntity)) { it.providerId to providerDescription(it) }
+            map(each(ServiceProvider2)) { it.providerId to providerDescription(it) }
         ).map { token ->
             when (token.added) {
                 true -> TopologyUpdate.Put(token.value.first, token.value.second)

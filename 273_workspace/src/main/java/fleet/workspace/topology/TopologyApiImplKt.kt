@@ -5,7 +5,7 @@ package fleet.workspace.topology
 import fleet.api.topology.ApiFqn
 import fleet.api.topology.ApiInstanceDescription
 import fleet.api.topology.Provider
-import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.common.topology.fullPresentableName
 import fleet.common.topology.servicesByProvider
 import fleet.common.topology.servingHostKey
@@ -15,7 +15,7 @@ import kotlinx.serialization.json.Json
  * The serving host stays null when the provider has no meta or no entry under the serving host
  * key.
  */
-internal fun providerDescription(provider: ServiceProviderEntity): Provider {
+internal fun providerDescription(provider: ServiceProvider2): Provider {
   return Provider(
     provider.endpoint.runningOnHostId,
     provider.fullPresentableName,
@@ -30,6 +30,6 @@ internal fun providerDescription(provider: ServiceProviderEntity): Provider {
  * Keyed by API name, so if two services of one provider share an API name, only the last one is
  * kept.
  */
-private fun servicesMap(provider: ServiceProviderEntity): Map<ApiFqn, ApiInstanceDescription> = servicesByProvider(provider).associate { service ->
-  service.apiFqn to ApiInstanceDescription(service.instanceId, service.metaJson)
+private fun servicesMap(provider: ServiceProvider2): Map<ApiFqn, ApiInstanceDescription> = servicesByProvider(provider).associate { service ->
+  service.apiFqn to ApiInstanceDescription(service.serviceId, service.metaJson)
 }

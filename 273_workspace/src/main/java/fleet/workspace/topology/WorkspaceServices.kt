@@ -7,7 +7,7 @@ import fleet.api.topology.ProviderId
 import fleet.api.topology.WORKSPACE_ROUTE
 import fleet.common.currentWorkspaceOrDie
 import fleet.common.topology.ApiRegistration
-import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.common.topology.impl.registerServiceProvider
 import fleet.kernel.Transactor
 import fleet.kernel.change
@@ -83,7 +83,7 @@ private fun impl(
   presentableName: String,
   route: UID,
   body: ApiRegistration.(calleeScope: CoroutineScope) -> Unit,
-): ServiceProviderEntity {
+): ServiceProvider2 {
   val workspaceHostId = currentWorkspaceOrDie().workspaceHostId
   return changeScope.registerServiceProvider(
     2,

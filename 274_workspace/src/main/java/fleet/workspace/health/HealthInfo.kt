@@ -6,7 +6,6 @@ import fleet.common.topology.TopologyEndpointEntity
 import fleet.common.topology.providers
 import fleet.common.topology.servicesByProvider
 import fleet.common.topology.socketIsAlive
-import fleet.rpc.relay.jwt.jwk
 
 /**
  * Returns null when the current workspace has no public key; otherwise the metadata carries only

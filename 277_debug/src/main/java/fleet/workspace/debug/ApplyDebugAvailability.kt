@@ -1,5 +1,6 @@
 package fleet.workspace.debug
 
+import com.jetbrains.rhizomedb.upsert
 import fleet.common.debug.SupportedDebuggers
 import fleet.common.topology.Service
 import fleet.kernel.change
@@ -14,9 +15,9 @@ internal suspend fun applyDebugAvailability(
     withPartOf(debugService.provider) {
       // Keyed on the provider, so each provider keeps one SupportedDebuggers entity whose list is
       // replaced on every call.
-      SupportedDebuggers.upsert(SupportedDebuggers.serviceProviderAttr, debugService.provider) {
-        it.set(SupportedDebuggers.serviceProviderAttr, debugService.provider)
-        it.set(SupportedDebuggers.supportedDebuggersAttr, supportedDebuggers)
+      SupportedDebuggers.upsert(SupportedDebuggers.ServiceProviderAttr, debugService.provider) {
+        it.set(SupportedDebuggers.ServiceProviderAttr, debugService.provider)
+        it.set(SupportedDebuggers.SupportedDebuggersAttr, supportedDebuggers)
       }
     }
   }

@@ -13,8 +13,8 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class ConsumeSessionEvents(private val debuggerService: Service<DebugBackendApi>, private val debugSessionEntity: DebugSessionEntity) : FlowCollector<DebugSessionState> {
   override suspend fun emit(value: DebugSessionState) {
     consumeSessionEvent(
-      sessionEvent = value,
-      debuggerService = debuggerService,
+      event = value,
+      backend = debuggerService,
       debugSessionEntity = debugSessionEntity)
   }
 }

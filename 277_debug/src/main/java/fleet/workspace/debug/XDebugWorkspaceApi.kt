@@ -1,7 +1,7 @@
 package fleet.workspace.debug
 
 import fleet.common.debug.DebugWorkspaceApi
-import fleet.common.debug.getDebugSessionEntity
+import fleet.common.debug.debugSessionEntity
 import fleet.kernel.saga
 import fleet.kernel.plugins.PluginScope
 import fleet.protocol.debug.DebugSessionCommand
@@ -16,10 +16,10 @@ class XDebugWorkspaceApi(private val pluginScope: PluginScope) : DebugWorkspaceA
     commandsChannel: ReceiveChannel<DebugSessionCommand>,
   ) {
     // Fails with an exception when no entity exists for the session id.
-    val sessionEntity = checkNotNull(debugSessionId.getDebugSessionEntity()) { "session $debugSessionId not found" }
+    val sessionEntity = checkNotNull(debugSessionId.debugSessionEntity) { "session $debugSessionId not found" }
     // Forwards incoming commands to the session's own command channel while the session entity exists
     pluginScope.saga(sessionEntity) {
-      val sessionInfo = sessionInfo(sessionEntity)
+      val sessionInfo = sessionEntity.sessionInfo()
       commandsChannel.consumeEach {
         // Suspends until the session channel accepts each command, so commands keep their order.
         sessionInfo.commandsChannel.send(it)

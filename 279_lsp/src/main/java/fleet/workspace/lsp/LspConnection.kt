@@ -26,7 +26,7 @@ class LspConnection(val lifetime: Entity,
       return
     }
     logger.debug { "LSP Connection is shutting down." }
-    val shutdown = awaitOrLogError(remoteProxy.shutdown())
+    val shutdown = remoteProxy.shutdown().awaitOrLogError()
     logger.debug { "Shutdown status = $shutdown" }
     // The exit notice goes after the shutdown reply is awaited, and the process is destroyed after
     // that.

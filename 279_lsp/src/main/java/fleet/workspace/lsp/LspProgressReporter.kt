@@ -36,12 +36,12 @@ class LspProgressReporter(
       it.progresses.values
         .sortedBy(ProgressState::startingTime)
         .map { progressState ->
-          BackendProgress(progressId = progressState.progressId,
+          BackendProgress(id = progressState.progressId,
                           title = progressState.title,
                           message = progressState.message,
-                          detailsText = "",
+                          details = "",
                           state = BackendProgressState.RUNNING,
-                          indeterminate = false,
+                          canBePaused = false,
                           cancellable = progressState.cancellable,
                           fraction = progressState.percentage)
         }

@@ -36,7 +36,7 @@ internal class MarkupState<T : Any> {
       } else {
         // Every previously sent highlight is removed, each removal taking a fresh id from the
         // shared counter.
-        val removed = currentIds.map { DaemonApi.RemovedHighlight(incrementAndGet(idCounter), it) }
+        val removed = currentIds.map { DaemonApi.RemovedHighlight(idCounter.incrementAndGet(), it) }
         // Items the converter maps to null are skipped and not tracked.
         val added = newElements.mapNotNull { converter(it) }
         currentIds = added.map { it.id }

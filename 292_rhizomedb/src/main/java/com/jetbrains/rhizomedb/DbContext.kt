@@ -108,6 +108,14 @@ interface ChangeScope {
 
   fun <E : Entity> E.update(builder: EntityBuilder): E = also { builder.build(EntityBuilder.Target<E>(eid, context.impl)) }
 
+  /** `update(entity) { it[attr] = value }`: sets attributes of an existing [entity]; the target is also the receiver. */
+  fun <E : Entity> update(entity: E, builder: EntityBuilder.Target<E>.(EntityBuilder.Target<E>) -> Unit): E =
+    entity.also { val target = EntityBuilder.Target<E>(it.eid, context.impl); target.builder(target) }
+
+  /** `update(entity, builder)`; the first bound Any only keeps this apart on the JVM from [E.update] below. */
+  fun <E> update(entity: E, builder: EntityBuilder): E where E : Any, E : Entity =
+    entity.also { builder.build(EntityBuilder.Target<Entity>(it.eid, context.impl)) }
+
   operator fun <T> Entity.set(attr: Attributes<*>.Required<T>, value: T) = context.impl.setValue(eid, attr.attr, value)
 
   operator fun <T> Entity.set(attr: Attributes<*>.Optional<T>, value: T?) = context.impl.setValue(eid, attr.attr, value)

@@ -39,12 +39,18 @@ class Match<out T> internal constructor(val value: T) {
 }
 
 /** Thrown when code runs with a match that is no longer valid. */
-class UnsatisfiedMatchException(val match: Match<*>) : CancellationException("match is no longer valid: ${match.value}")
+class UnsatisfiedMatchException(val match: Match<*>) : CancellationException("match is no longer valid: ${match.value}") {
+  /** The text told to whoever sees the failure. */
+  val reason: String get() = message.orEmpty()
+}
 
 /** What [withMatch] ended with: the body's result, or that the match went away first. */
 sealed class WithMatchResult<out T> {
   data class Success<T>(val value: T) : WithMatchResult<T>()
-  data class Failure(val match: Match<*>) : WithMatchResult<Nothing>()
+  data class Failure(val match: Match<*>) : WithMatchResult<Nothing>() {
+    /** Why the body did not complete: the match went away. */
+    val reason: UnsatisfiedMatchException get() = UnsatisfiedMatchException(match)
+  }
 }
 
 /** The body's result, or null when the match went away first. */

@@ -44,7 +44,8 @@ class BoundedOpenMap<out Domain, out V> internal constructor(val map: Persistent
 
     @Suppress("UNCHECKED_CAST")
     fun <Domain, V> empty(): BoundedOpenMap<Domain, V> = EMPTY as BoundedOpenMap<Domain, V>
-    fun <Domain> emptyBounded(): BoundedOpenMap<Domain, Any?> = empty()
+    /** The empty map with values bounded by [V]; its domain is Nothing, so it stands for an empty map of any domain. */
+    fun <V> emptyBounded(): BoundedOpenMap<Nothing, V> = empty()
     fun <Domain, V> from(map: PersistentMap<Any, Any?>): BoundedOpenMap<Domain, V> = BoundedOpenMap(map)
   }
 }

@@ -8,10 +8,14 @@ import fleet.rpc.core.RpcMessage
 import fleet.rpc.core.RpcPeer
 import fleet.rpc.core.RpcTransport
 import fleet.rpc.core.Serialization
+import fleet.util.UID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import java.util.concurrent.ConcurrentHashMap
 
 /** Where servers put up the services of their routes, and where connections bring their calls. */
@@ -60,8 +64,23 @@ class ServerRequestDispatcher(private val connections: ActiveConnections? = null
     }
   }
 
+  private val bannedRoutes = MutableStateFlow<Set<UID>>(emptySet())
+
+  /** Cuts [route] off: calls to it are refused, as if it were not served, until [unban]. */
+  suspend fun ban(route: UID) {
+    bannedRoutes.update { it + route }
+  }
+
+  suspend fun unban(route: UID) {
+    bannedRoutes.update { it - route }
+  }
+
+  /** The banned routes, now and at every change. */
+  fun banned(): Flow<Set<UID>> = bannedRoutes
+
   /** Answers [request] with the server of its route. */
   suspend fun execute(peer: RpcPeer, request: RpcMessage.CallRequest): RpcMessage {
+    if (bannedRoutes.value.any { it.toString() == request.route }) throw RpcServiceNotReady("Route ${request.route} is banned")
     val server = servers[request.route] ?: throw RpcServiceNotReady("No server for route ${request.route}")
     return server.middleware.execute(request) { r ->
       val service = server.serviceLocator.resolve(r.service) ?: throw RpcServiceNotReady("Service ${r.service} is not served on route ${r.route}")

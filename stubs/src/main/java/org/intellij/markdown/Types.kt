@@ -29,6 +29,7 @@ object MarkdownElementTypes {
   @JvmField val ORDERED_LIST = IElementType("ORDERED_LIST")
   @JvmField val LIST_ITEM = IElementType("LIST_ITEM")
   @JvmField val BLOCK_QUOTE = IElementType("BLOCK_QUOTE")
+  @JvmField val HTML_BLOCK = IElementType("HTML_BLOCK")
 
   val ATX: List<IElementType> = listOf(ATX_1, ATX_2, ATX_3, ATX_4, ATX_5, ATX_6)
 }

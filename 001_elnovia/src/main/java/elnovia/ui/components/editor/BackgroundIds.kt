@@ -2,7 +2,7 @@ package elnovia.ui.components.editor
 
 import androidx.compose.ui.graphics.Color
 
-class BackgroundIds(val selectionColors: Set<Color>): Comparator<Pair<Int, Color>> {
+class BackgroundIds(val selectionColors: Set<Color>): Comparator<Pair<Int, Color?>> {
     var idCounter = 0
     var ongoingBackgrounds = mutableMapOf<Background, Pair<Int, Long>>()
     private val zIndexMap = mutableMapOf<BackgroundId, Pair<MutableSet<BackgroundId>, MutableSet<BackgroundId>>>()
@@ -32,7 +32,7 @@ class BackgroundIds(val selectionColors: Set<Color>): Comparator<Pair<Int, Color
     }
 
     // Recorded z-order wins first, then selection colors go on top
-    override fun compare(idToColor1: Pair<BackgroundId, Color>, idToColor2: Pair<BackgroundId, Color>): Int {
+    override fun compare(idToColor1: Pair<BackgroundId, Color?>, idToColor2: Pair<BackgroundId, Color?>): Int {
         val (id1, color1) = idToColor1
         val (id2, color2) = idToColor2
         // Either id's record can decide; if neither relates the pair, colors decide instead.

@@ -3,7 +3,7 @@ package elnovia.ui.components.editor
 /**
  * Implementations share a vertical position and the background to paint there.
  */
-internal sealed interface PaintableBackground {
+sealed interface PaintableBackground {
   val y: Int
   val backgroundInfo: BackgroundInfo
 }

@@ -55,14 +55,14 @@ fun ElnoviaContext.EditorBackgrounds(
   Canvas(modifier, { renderInTextBackgrounds(inTextWidgets, editorViewport, monospacedFontMetrics, editorWidth, selectionColors) })
 }
 
-private fun ElnoviaContext.preprocessWidgets(
+@Composable private fun ElnoviaContext.preprocessWidgets(
   editorData: EditorData,
   widgets: Collection<EditorWidget>
 ): List<InTextWidget> {
   val focused = read(focusState())
 
   val caretIntervals = (editorData.auxCarets + editorData.mainCaret).map { c ->
-    val caretStyle = editorData.caretsHighlighter(c, focused)
+    val caretStyle = editorData.caretsHighlighter(this, c, focused)
     multiCaretToInterval(c, caretStyle.selectionTextAttrsKey(focused))
   }
 
@@ -183,7 +183,7 @@ fun DrawScope.getBackgroundGroupsInLine(
           right = range.right.round(),
           top = top,
           bottom = bottom,
-          selectionAdditionalColors = backgroundIds.selectionColors,
+          selectionColors = backgroundIds.selectionColors,
         )
         ongoingBackgroundRanges[background] = newCurrentRange
         backgroundIds.ongoingBackgrounds[background] = newCurrentRange.id to newCurrentRange.end
@@ -206,7 +206,7 @@ fun DrawScope.getBackgroundGroupsInLine(
             right = range.right.round(),
             top = top,
             bottom = bottom,
-            selectionAdditionalColors = backgroundIds.selectionColors,
+            selectionColors = backgroundIds.selectionColors,
           )
           ongoingBackgroundRanges[background] = newCurrentRange
           backgroundIds.ongoingBackgrounds[background] = newCurrentRange.id to newCurrentRange.end
@@ -342,12 +342,12 @@ private fun resolveUnsureCornersForLine(corneredBackgrounds: List<CorneredBackgr
 private fun resolveUnsureCorners(corneredBackgrounds: List<CorneredBackground>, isLeft: Boolean) {
   val getSetters = when {
     isLeft -> listOf(
-      { bg: CorneredBackground -> bg.leftTopCorner } to { bg: CorneredBackground, corner: BackgroundCorner -> bg.leftTopCorner = corner },
-      { bg: CorneredBackground -> bg.leftBottomCorner } to { bg: CorneredBackground, corner: BackgroundCorner -> bg.leftBottomCorner = corner },
+      { bg: CorneredBackground -> bg.leftTop } to { bg: CorneredBackground, corner: BackgroundCorner -> bg.leftTop = corner },
+      { bg: CorneredBackground -> bg.leftBottom } to { bg: CorneredBackground, corner: BackgroundCorner -> bg.leftBottom = corner },
     )
     else -> listOf(
-      { bg: CorneredBackground -> bg.rightTopCorner } to { bg: CorneredBackground, corner: BackgroundCorner -> bg.rightTopCorner = corner },
-      { bg: CorneredBackground -> bg.rightBottomCorner } to { bg: CorneredBackground, corner: BackgroundCorner -> bg.rightBottomCorner = corner },
+      { bg: CorneredBackground -> bg.rightTop } to { bg: CorneredBackground, corner: BackgroundCorner -> bg.rightTop = corner },
+      { bg: CorneredBackground -> bg.rightBottom } to { bg: CorneredBackground, corner: BackgroundCorner -> bg.rightBottom = corner },
     )
   }
 

@@ -38,14 +38,14 @@ import elnovia.ui.core.metaDataSquashToNextAccessible
  */
 @Composable
 fun ElnoviaContext.withTooltip(
-  tooltipText: String? = null,
-  shortcutTrigger: Trigger? = null,
+  text: String? = null,
+  trigger: Trigger? = null,
   delayInMillis: Long = 500L,
-  shortcutText: String? = shortcutTrigger?.let { triggerToShortcut(it) },
-  tooltipContent: @Composable ElnoviaContext.() -> Unit = defaultTooltipContent(tooltipText, shortcutText),
+  shortcutText: String? = trigger?.let { triggerToShortcut(it) },
+  tooltipContent: @Composable ElnoviaContext.() -> Unit = defaultTooltipContent(text, shortcutText),
   anchorBuilder: @Composable ElnoviaContext.() -> Unit,
 ) {
-  val accessibleName = accessibleNameFrom(tooltipText, shortcutTrigger)
+  val accessibleName = accessibleNameFrom(text, trigger)
   // The anchor is collected once into a layout builder so both branches emit the same layout, with
   // the accessible name attached to the next accessible element.
   val hostLayoutBuilder = collectLayoutBuilder {
@@ -54,7 +54,7 @@ fun ElnoviaContext.withTooltip(
   }
   // A blank tooltipText counts as absent, but an empty shortcutText still produces a tooltip
   // because only null is checked.
-  if (tooltipText.isNullOrBlank() && shortcutText == null) {
+  if (text.isNullOrBlank() && shortcutText == null) {
     // If there is not tooltipText or shortcutText, then no tooltip really.
     emitLayout(hostLayoutBuilder)
   } else {

@@ -94,6 +94,8 @@ fun UiText(
   style: ThemeKey<TextSpec> = TextStyleKeys.default,
   modifier: Modifier = Modifier,
   paragraphStyle: ElnoviaParagraphStyle = ElnoviaParagraphStyle.oneLine,
+  trim: Trim = Trim.End,
+  backgroundColor: Color? = null,
 ) {
-  ElnoviaContext.Root.UiText(AnnotatedString(text), color, style, modifier, paragraphStyle)
+  ElnoviaContext.Root.UiText(AnnotatedString(text), color, style, modifier, paragraphStyle, trim, backgroundColor)
 }

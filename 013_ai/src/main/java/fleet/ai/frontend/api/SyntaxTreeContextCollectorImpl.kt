@@ -26,7 +26,7 @@ internal class SyntaxTreeContextCollectorImpl<T> : SyntaxTreeContextCollector<T>
 
     // Without a matching collector, the node's children are searched instead.
     override fun nodeFromSyntaxNode(node: SyntaxNode, text: Text): List<SyntaxTreeNode>? =
-        nodeCollectors.firstOrNull { node.type in it.matchingElements }?.let {
+        nodeCollectors.firstOrNull { it.matchingElements.contains<Any?>(node.type) }?.let {
             // The first collector whose matching elements include the node's type wins, and its
             // subtree is not searched further.
             listOf(it.collect(node, text))

@@ -1,7 +1,7 @@
 package fleet.ai.frontend.auth
 
 import fleet.ai.frontend.api.cloud.AiAuthenticationError
-import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity as DialogEntity
 
 /**
  * Dialog entity that carries the authentication error it shows.

@@ -20,20 +20,20 @@ object AiAuthErrorDialogGeneratedRegistrar : SchemaRegistrar {
         RTsuperclass(this, RetractableEntity::class)
         RTsuperclass(this, LegacyEntity::class)
         RTsuperclass(this, fleet.frontend.layout.LayoutEntity::class)
-        RTsuperclass(this, fleet.frontend.layout.DialogEntity::class)
+        RTsuperclass(this, fleet.frontend.layout.LegacyDialogEntity::class)
         RTsuperclass(this, AiAuthErrorDialog::class)
         // Lookup can return null, and then nothing is attached. Running before the declaration
         // below, the find for error may come up empty on a fresh builder.
         RTfindAttribute(this, AiAuthErrorDialog::error)?.also { attr ->
             RTaddPropertyToAttribute(this, attr, AiAuthErrorDialog::error)
         }
-        RTfindAttribute(this, fleet.frontend.layout.DialogEntity::defaultAction)?.also { attr ->
+        RTfindAttribute(this, fleet.frontend.layout.LegacyDialogEntity::defaultAction)?.also { attr ->
             RTaddPropertyToAttribute(this, attr, AiAuthErrorDialog::defaultAction)
         }
-        RTfindAttribute(this, fleet.frontend.layout.DialogEntity::closeOn)?.also { attr ->
+        RTfindAttribute(this, fleet.frontend.layout.LegacyDialogEntity::closeOn)?.also { attr ->
             RTaddPropertyToAttribute(this, attr, AiAuthErrorDialog::closeOn)
         }
-        RTfindAttribute(this, fleet.frontend.layout.DialogEntity::focusPolicy)?.also { attr ->
+        RTfindAttribute(this, fleet.frontend.layout.LegacyDialogEntity::focusPolicy)?.also { attr ->
             RTaddPropertyToAttribute(this, attr, AiAuthErrorDialog::focusPolicy)
         }
         // Inherited attributes are found by the parent type's property and then bound to this
@@ -53,6 +53,6 @@ object AiAuthErrorDialogGeneratedRegistrar : SchemaRegistrar {
         RTdeclareAttribute_fnNvajE(this, AiAuthErrorDialog::error, "fleet.ai.frontend.auth.AiAuthErrorDialog/error", RTSchemaConstructor(has_unique_value = false, is_unique_identity = false, is_indexed = false, cardinality_many = false, is_component = false, index_fuzzy = false, is_optional = true, is_used_in_value_type = false))
         // Each lookup is asserted non-null. By this point, every attribute should have been found
         // or declared, so a null here throws a NullPointerException during registration.
-        return AiAuthErrorDialogGeneratedSchema(RTfindAttribute(this, fleet.frontend.layout.LayoutEntity::focusCounter)!!, RTfindAttribute(this, fleet.frontend.layout.LayoutEntity::parent)!!, RTfindAttribute(this, fleet.frontend.layout.LayoutEntity::useCounter)!!, RTfindAttribute(this, fleet.frontend.layout.DialogEntity::closeOn)!!, RTfindAttribute(this, fleet.frontend.layout.DialogEntity::defaultAction)!!, RTfindAttribute(this, fleet.frontend.layout.DialogEntity::focusPolicy)!!, RTfindAttribute(this, AiAuthErrorDialog::error)!!)
+        return AiAuthErrorDialogGeneratedSchema(RTfindAttribute(this, fleet.frontend.layout.LayoutEntity::focusCounter)!!, RTfindAttribute(this, fleet.frontend.layout.LayoutEntity::parent)!!, RTfindAttribute(this, fleet.frontend.layout.LayoutEntity::useCounter)!!, RTfindAttribute(this, fleet.frontend.layout.LegacyDialogEntity::closeOn)!!, RTfindAttribute(this, fleet.frontend.layout.LegacyDialogEntity::defaultAction)!!, RTfindAttribute(this, fleet.frontend.layout.LegacyDialogEntity::focusPolicy)!!, RTfindAttribute(this, AiAuthErrorDialog::error)!!)
     }
 }

@@ -32,8 +32,8 @@ internal class AiGetObjectByNameGetObjectImplResultClosure1x2x1(
           File: ${fileAddress.name}
           Object content:
           """.trimIndent() + "\n" + objectContent.trimIndent()
-    val fileContext = "Context of file:\n" + getFormattedContext(root, fqName = false)
-    val countAiTokens = countAiTokens(objectContent)
+    val fileContext = "Context of file:\n" + getFormattedContext(root, false)
+    val countAiTokens = objectContent.countAiTokens()
     // File context is attached only when the object is under 1,000 tokens; a larger object gets an
     // empty second value.
     return Pair(message, if(countAiTokens < 1000) fileContext else "")

@@ -1,11 +1,14 @@
 package fleet.common.code.completion
 
+import fleet.common.topology.ServiceEntity
+import fleet.common.topology.DetachedServiceEntity
+import fleet.protocol.code.completion.CompletionApi
 import fleet.rpc.core.RpcFlow
 import fleet.util.UID
 
 // Forwards every call to the invocation handler by method name and argument array.
 @Suppress("RedundantSuspendModifier")
-class CompletionServiceClientStub(val invocationHandler: suspend (method: String, args: Array<Any>) -> Any?) : CompletionService {
+class CompletionServiceClientStub(val invocationHandler: suspend (method: String, args: Array<Any>) -> Any?) : CompletionService, ServiceEntity<CompletionApi> by DetachedServiceEntity() {
     /**
      * A null or non-Unit result from the handler fails this cast with ClassCastException.
      */

@@ -16,27 +16,27 @@ class CompletionServiceGeneratedImpl(eid: Int, initialized: Boolean, val entityS
      * no copy of the value.
      */
     override var uid: fleet.util.UID
-        get() = RTget<com.jetbrains.rhizomedb.impl.BaseEntity, fleet.util.UID>(this, entitySchema.uidAttr)
+        get() = RTget<fleet.util.UID>(this, entitySchema.uidAttr)
         set(value) {
-            RTset<com.jetbrains.rhizomedb.impl.BaseEntity, fleet.util.UID>(this, entitySchema.uidAttr, value)
+            RTset<fleet.util.UID>(this, entitySchema.uidAttr, value)
         }
     override var api: String
-        get() = RTget<com.jetbrains.rhizomedb.impl.BaseEntity, String>(this, entitySchema.apiAttr)
+        get() = RTget<String>(this, entitySchema.apiAttr)
         set(value) {
-            RTset<com.jetbrains.rhizomedb.impl.BaseEntity, String>(this, entitySchema.apiAttr, value)
+            RTset<String>(this, entitySchema.apiAttr, value)
         }
     override var provider: fleet.common.topology.ServiceProviderEntity
-        get() = RTget<com.jetbrains.rhizomedb.impl.BaseEntity, fleet.common.topology.ServiceProviderEntity>(this, entitySchema.providerAttr)
+        get() = RTget<fleet.common.topology.ServiceProviderEntity>(this, entitySchema.providerAttr)
         set(value) {
-            RTset<com.jetbrains.rhizomedb.impl.BaseEntity, fleet.common.topology.ServiceProviderEntity>(this, entitySchema.providerAttr, value)
+            RTset<fleet.common.topology.ServiceProviderEntity>(this, entitySchema.providerAttr, value)
         }
     /**
      * Nullable unlike the other attributes, so reading it may yield null.
      */
     override var sourceOfTruth: fleet.common.topology.ServiceEntity2?
-        get() = RTget<com.jetbrains.rhizomedb.impl.BaseEntity, fleet.common.topology.ServiceEntity2?>(this, entitySchema.sourceOfTruthAttr)
+        get() = RTget<fleet.common.topology.ServiceEntity2?>(this, entitySchema.sourceOfTruthAttr)
         set(value) {
-            RTset<com.jetbrains.rhizomedb.impl.BaseEntity, fleet.common.topology.ServiceEntity2?>(this, entitySchema.sourceOfTruthAttr, value)
+            RTset<fleet.common.topology.ServiceEntity2?>(this, entitySchema.sourceOfTruthAttr, value)
         }
     // Each call is forwarded to the API resolved through the kernel of the calling coroutine.
     override suspend fun cleanup(sessionId: fleet.util.UID): Unit {

@@ -1,11 +1,22 @@
 package fleet.common.code.daemon
 
+import fleet.common.topology.ServiceEntity
+import fleet.common.topology.DetachedServiceEntity
 import andel.text.TextRange
 
 import fleet.api.SourceRange
 import fleet.api.SymbolLocation
 import fleet.api.UserId
 import fleet.protocol.code.daemon.DaemonApi
+import fleet.protocol.code.daemon.DaemonApi.DaemonSettings
+import fleet.protocol.code.daemon.DaemonApi.ResolveDelayedAction
+import fleet.protocol.code.daemon.DaemonApi.QuickFixResponseAction
+import fleet.protocol.code.daemon.DaemonApi.QuickFix
+import fleet.protocol.code.daemon.DaemonApi.DialogInfo
+import fleet.protocol.code.daemon.DaemonApi.QuickFixResponse
+import fleet.protocol.code.daemon.DaemonApi.IdentifierHighlight
+import fleet.protocol.code.daemon.DaemonApi.QuickFixType
+import fleet.protocol.code.daemon.DaemonApi.LspCommandAction
 import fleet.protocol.code.daemon.DaemonStatus
 import fleet.util.UID
 
@@ -17,7 +28,7 @@ import kotlinx.coroutines.flow.Flow
 // Every call is forwarded, together with the caller's continuation, to the invocation handler.
 public class DaemonServiceClientStub(
     public val invocationHandler: (methodName: String, args: Array<Any?>, cont: Continuation<Any?>) -> Any?,
-) : DaemonService {
+) : DaemonService, ServiceEntity<DaemonApi> by DetachedServiceEntity() {
     /**
      * The handler either returns a result right away or suspends and resumes cont later. The cast
      * applies to the value once it is available.

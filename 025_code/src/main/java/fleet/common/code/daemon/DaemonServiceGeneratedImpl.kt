@@ -60,43 +60,43 @@ class DaemonServiceGeneratedImpl : BaseEntity, DaemonService {
      * Each API call resolves the remote DaemonApi again from the kernel in the caller's coroutine
      * context, so calls made outside a context that holds a kernel cannot resolve.
      */
-    override suspend fun applyQuickFix(sourceRange: SourceRange, quickFix: DaemonApi.QuickFix, applySideEffects: Boolean, preselectedDialogs: List<DaemonApi.DialogInfo>?): DaemonApi.QuickFixResponse {
-        return (this as fleet.kernel.ResolvableApiEntity).resolve(coroutineContext.getKernel(), fleet.protocol.code.daemon.DaemonApiRemoteApiDescriptorImpl).applyQuickFix(sourceRange, quickFix, applySideEffects, preselectedDialogs)
+    override suspend fun applyQuickFix(sourceRange: SourceRange, quickFix: DaemonApi.QuickFix, applySideEffects: Boolean, preselectedDialogs: List<DaemonApi.DialogInfo>?): DaemonApi.QuickFixResponse? {
+        return (this as fleet.kernel.ResolvableApiEntity<fleet.protocol.code.daemon.DaemonApi>).resolve(coroutineContext.getKernel(), fleet.protocol.code.daemon.DaemonApiRemoteApiDescriptorImpl).applyQuickFix(sourceRange, quickFix, applySideEffects, preselectedDialogs)
     }
 
     override suspend fun executeLspCommand(userId: UserId, command: DaemonApi.LspCommandAction) {
-        return (this as fleet.kernel.ResolvableApiEntity).resolve(coroutineContext.getKernel(), fleet.protocol.code.daemon.DaemonApiRemoteApiDescriptorImpl).executeLspCommand(userId, command)
+        return (this as fleet.kernel.ResolvableApiEntity<fleet.protocol.code.daemon.DaemonApi>).resolve(coroutineContext.getKernel(), fleet.protocol.code.daemon.DaemonApiRemoteApiDescriptorImpl).executeLspCommand(userId, command)
     }
 
     override suspend fun getMarkupNovelty(documentId: UID, lastSeenNoveltyId: Long, priorityRange: TextRange?): DaemonApi.MarkupNovelty {
-        return (this as fleet.kernel.ResolvableApiEntity).resolve(coroutineContext.getKernel(), fleet.protocol.code.daemon.DaemonApiRemoteApiDescriptorImpl).getMarkupNovelty(documentId, lastSeenNoveltyId, priorityRange)
+        return (this as fleet.kernel.ResolvableApiEntity<fleet.protocol.code.daemon.DaemonApi>).resolve(coroutineContext.getKernel(), fleet.protocol.code.daemon.DaemonApiRemoteApiDescriptorImpl).getMarkupNovelty(documentId, lastSeenNoveltyId, priorityRange)
     }
 
     override suspend fun highlightIdentifier(cursorLocation: SymbolLocation): List<DaemonApi.IdentifierHighlight> {
-        return (this as fleet.kernel.ResolvableApiEntity).resolve(coroutineContext.getKernel(), fleet.protocol.code.daemon.DaemonApiRemoteApiDescriptorImpl).highlightIdentifier(cursorLocation)
+        return (this as fleet.kernel.ResolvableApiEntity<fleet.protocol.code.daemon.DaemonApi>).resolve(coroutineContext.getKernel(), fleet.protocol.code.daemon.DaemonApiRemoteApiDescriptorImpl).highlightIdentifier(cursorLocation)
     }
 
     override suspend fun internalDumpState(documentId: UID): String {
-        return (this as fleet.kernel.ResolvableApiEntity).resolve(coroutineContext.getKernel(), fleet.protocol.code.daemon.DaemonApiRemoteApiDescriptorImpl).internalDumpState(documentId)
+        return (this as fleet.kernel.ResolvableApiEntity<fleet.protocol.code.daemon.DaemonApi>).resolve(coroutineContext.getKernel(), fleet.protocol.code.daemon.DaemonApiRemoteApiDescriptorImpl).internalDumpState(documentId)
     }
 
     override suspend fun quickFixes(sourceRange: SourceRange, quickFixTypes: Set<DaemonApi.QuickFixType>): List<DaemonApi.QuickFix> {
-        return (this as fleet.kernel.ResolvableApiEntity).resolve(coroutineContext.getKernel(), fleet.protocol.code.daemon.DaemonApiRemoteApiDescriptorImpl).quickFixes(sourceRange, quickFixTypes)
+        return (this as fleet.kernel.ResolvableApiEntity<fleet.protocol.code.daemon.DaemonApi>).resolve(coroutineContext.getKernel(), fleet.protocol.code.daemon.DaemonApiRemoteApiDescriptorImpl).quickFixes(sourceRange, quickFixTypes)
     }
 
     override suspend fun resolveDelayedAction(action: DaemonApi.ResolveDelayedAction): List<DaemonApi.QuickFixResponseAction> {
-        return (this as fleet.kernel.ResolvableApiEntity).resolve(coroutineContext.getKernel(), fleet.protocol.code.daemon.DaemonApiRemoteApiDescriptorImpl).resolveDelayedAction(action)
+        return (this as fleet.kernel.ResolvableApiEntity<fleet.protocol.code.daemon.DaemonApi>).resolve(coroutineContext.getKernel(), fleet.protocol.code.daemon.DaemonApiRemoteApiDescriptorImpl).resolveDelayedAction(action)
     }
 
     /**
      * Returns the flow produced by the resolved API; nothing here collects or caches it.
      */
-    override suspend fun subscribeToDaemon(documentId: UID): Flow<DaemonStatus> {
-        return (this as fleet.kernel.ResolvableApiEntity).resolve(coroutineContext.getKernel(), fleet.protocol.code.daemon.DaemonApiRemoteApiDescriptorImpl).subscribeToDaemon(documentId)
+    override suspend fun subscribeToDaemon(documentId: UID): Flow<DaemonStatus>? {
+        return (this as fleet.kernel.ResolvableApiEntity<fleet.protocol.code.daemon.DaemonApi>).resolve(coroutineContext.getKernel(), fleet.protocol.code.daemon.DaemonApiRemoteApiDescriptorImpl).subscribeToDaemon(documentId)
     }
 
     override suspend fun updateDaemonSettings(documentId: UID, daemonSettings: DaemonApi.DaemonSettings, visibleTextRanges: List<TextRange>) {
-        return (this as fleet.kernel.ResolvableApiEntity).resolve(coroutineContext.getKernel(), fleet.protocol.code.daemon.DaemonApiRemoteApiDescriptorImpl).updateDaemonSettings(documentId, daemonSettings, visibleTextRanges)
+        return (this as fleet.kernel.ResolvableApiEntity<fleet.protocol.code.daemon.DaemonApi>).resolve(coroutineContext.getKernel(), fleet.protocol.code.daemon.DaemonApiRemoteApiDescriptorImpl).updateDaemonSettings(documentId, daemonSettings, visibleTextRanges)
     }
 
     /**

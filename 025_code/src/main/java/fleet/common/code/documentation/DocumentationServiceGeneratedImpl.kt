@@ -40,7 +40,7 @@ class DocumentationServiceGeneratedImpl(eid: Int, initialized: Boolean, entitySc
   override suspend fun getDocumentation(location: SourcePosition): String? {
     // Resolves the entity to a live API through the kernel found in the current coroutine context,
     // then forwards the call; it fails if that context has no kernel.
-    return ((this as ResolvableApiEntity).resolve(getKernel(coroutineContext), DocumentationApiRemoteApiDescriptorImpl) as DocumentationApi).getDocumentation(location = location)
+    return ((this as ResolvableApiEntity<DocumentationApi>).resolve(getKernel(coroutineContext), DocumentationApiRemoteApiDescriptorImpl) as DocumentationApi).getDocumentation(location = location)
   }
 
   override fun resolve(kernel: Kernel, remoteApiDescriptor: RemoteApiDescriptor<DocumentationApi>): DocumentationApi {

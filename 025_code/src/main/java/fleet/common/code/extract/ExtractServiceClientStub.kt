@@ -1,5 +1,8 @@
 package fleet.common.code.extract
 
+import fleet.common.topology.ServiceEntity
+import fleet.common.topology.DetachedServiceEntity
+import fleet.protocol.code.extract.ExtractApi
 import fleet.api.RpcResult
 import fleet.api.SourcePosition
 import fleet.api.SymbolLocation
@@ -9,7 +12,7 @@ import fleet.protocol.code.extract.ExtractTypeCacheHint
 
 // Forwards every call to the invocation handler by method name and argument array.
 @Suppress("WRONG_NULLABILITY_FOR_JAVA_OVERRIDE")
-public class ExtractServiceClientStub(public val invocationHandler: suspend (method: String, args: Array<Any?>) -> Any?) : ExtractService {
+public class ExtractServiceClientStub(public val invocationHandler: suspend (method: String, args: Array<Any?>) -> Any?) : ExtractService, ServiceEntity<ExtractApi> by DetachedServiceEntity() {
 
     /**
      * The cast is unchecked; a handler returning another type fails only where the map's contents

@@ -1,5 +1,8 @@
 package fleet.common.code.extract
 
+import fleet.common.topology.ServiceEntity
+import fleet.common.topology.DetachedServiceEntity
+import fleet.protocol.code.extract.InlineApi
 import fleet.api.SourcePosition
 import fleet.api.SymbolLocation
 import fleet.protocol.code.extract.RefactoringResultCandidate
@@ -10,7 +13,7 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 /**
  * Stub class forwarding service method calls to RPC layer.
  */
-class InlineServiceClientStub(val invocationHandler: (methodName: String, args: Array<Any?>, continuation: Continuation<Any?>) -> Any?) : InlineService {
+class InlineServiceClientStub(val invocationHandler: (methodName: String, args: Array<Any?>, continuation: Continuation<Any?>) -> Any?) : InlineService, ServiceEntity<InlineApi> by DetachedServiceEntity() {
   /**
    * The handler either returns a value directly or suspends and later resumes the continuation;
    * the cast to Continuation<Any?> lets one handler serve every return type.

@@ -1,5 +1,10 @@
 package fleet.common.code.formatter
+import fleet.protocol.code.formatter.FormattingSettings
+import fleet.util.UID
 
+import fleet.common.topology.ServiceEntity
+import fleet.common.topology.DetachedServiceEntity
+import fleet.protocol.code.formatter.FormatterApi
 import andel.text.TextRange
 import fleet.api.FileDescriptor
 import fleet.api.workspace.document.VersionedOperation
@@ -10,7 +15,7 @@ import fleet.protocol.code.formatter.FormattingFallbackSettings
  * Forwards each call to invocationHandler as a method name plus positional arguments. The name
  * strings and argument order must match what the handler dispatches on.
  */
-class FormatterServiceClientStub(val invocationHandler: suspend (String, args: Array<Any?>) -> Any?) : FormatterService {
+class FormatterServiceClientStub(val invocationHandler: suspend (String, args: Array<Any?>) -> Any?) : FormatterService, ServiceEntity<FormatterApi> by DetachedServiceEntity() {
   override suspend fun canFormat(fileDescriptor: FileDescriptor): Boolean = invocationHandler("canFormat", arrayOf<Any?>(fileDescriptor)) as Boolean
   /**
    * The result is cast unchecked, so a handler returning the wrong type fails here with
@@ -22,5 +27,11 @@ class FormatterServiceClientStub(val invocationHandler: suspend (String, args: A
   override suspend fun setGlobalSettings(formattingFallbackSettings: FormattingFallbackSettings) {
     // The handler's return value is ignored because this method returns Unit.
     invocationHandler("setGlobalSettings", arrayOf<Any?>(formattingFallbackSettings))
+  }
+  override suspend fun setFileSpecificSettings(documentUID: UID, settings: FormattingSettings?) {
+    invocationHandler("setFileSpecificSettings", arrayOf<Any?>(documentUID, settings))
+  }
+  override suspend fun cleanAllFileSpecificSettings() {
+    invocationHandler("cleanAllFileSpecificSettings", arrayOf<Any?>())
   }
 }

@@ -10,11 +10,13 @@ import fleet.api.FileDescriptor
 import fleet.api.workspace.document.VersionedOperation
 import fleet.common.topology.ServiceEntity2
 import fleet.common.topology.ServiceProviderEntity
+import fleet.kernel.ResolvableApiEntity
 import fleet.kernel.getKernel
 import fleet.protocol.code.formatter.ExternalFormattingTool
 import fleet.protocol.code.formatter.FormatterApi
 import fleet.protocol.code.formatter.FormatterApiRemoteApiDescriptorImpl
 import fleet.protocol.code.formatter.FormattingFallbackSettings
+import fleet.protocol.code.formatter.FormattingSettings
 import fleet.util.UID
 
 import kotlin.coroutines.coroutineContext
@@ -52,27 +54,31 @@ class FormatterServiceGeneratedImpl(
     set(value) { RTset(this, entitySchema.sourceOfTruthAttr, value) }
 
   // Each call is forwarded to the FormatterApi resolved through the current kernel
-  override suspend fun canFormat(fileDescriptor: FileDescriptor): Boolean = getKernel(coroutineContext).run { resolve(FormatterApiRemoteApiDescriptorImpl).canFormat(fileDescriptor) }
+  override suspend fun canFormat(fileDescriptor: FileDescriptor): Boolean = (this as ResolvableApiEntity<FormatterApi>).resolve(getKernel(coroutineContext), FormatterApiRemoteApiDescriptorImpl).run { this.canFormat(fileDescriptor) }
 
   /**
    * The service forwards to whatever FormatterApi the kernel resolves at call time rather than to
    * its provider, so the result depends on the caller's coroutine context having a kernel.
    */
-  override suspend fun formatDocument(fileDescriptor: FileDescriptor, locations: List<TextRange>): VersionedOperation? = getKernel(coroutineContext).run { resolve(FormatterApiRemoteApiDescriptorImpl).formatDocument(fileDescriptor, locations) }
+  override suspend fun formatDocument(fileDescriptor: FileDescriptor, locations: List<TextRange>): VersionedOperation? = (this as ResolvableApiEntity<FormatterApi>).resolve(getKernel(coroutineContext), FormatterApiRemoteApiDescriptorImpl).run { this.formatDocument(fileDescriptor, locations) }
 
   /**
    * Returns null when the resolved api returns null; no operation is synthesized here.
    */
-  override suspend fun optimizeImports(fileDescriptor: FileDescriptor): VersionedOperation? = getKernel(coroutineContext).run { resolve(FormatterApiRemoteApiDescriptorImpl).optimizeImports(fileDescriptor) }
+  override suspend fun optimizeImports(fileDescriptor: FileDescriptor): VersionedOperation? = (this as ResolvableApiEntity<FormatterApi>).resolve(getKernel(coroutineContext), FormatterApiRemoteApiDescriptorImpl).run { this.optimizeImports(fileDescriptor) }
 
   /**
    * The locations and externalFormattingTools lists are passed through unchanged; empty lists are
    * not special-cased here.
    */
-  override suspend fun reformatDocument(fileDescriptor: FileDescriptor, locations: List<TextRange>, externalFormattingTools: List<ExternalFormattingTool>): VersionedOperation? = getKernel(coroutineContext).run { resolve(FormatterApiRemoteApiDescriptorImpl).reformatDocument(fileDescriptor, locations, externalFormattingTools) }
+  override suspend fun reformatDocument(fileDescriptor: FileDescriptor, locations: List<TextRange>, externalFormattingTools: List<ExternalFormattingTool>): VersionedOperation? = (this as ResolvableApiEntity<FormatterApi>).resolve(getKernel(coroutineContext), FormatterApiRemoteApiDescriptorImpl).run { this.reformatDocument(fileDescriptor, locations, externalFormattingTools) }
 
   /**
    * Unit-returning call still suspends until the resolved api completes.
    */
-  override suspend fun setGlobalSettings(formattingFallbackSettings: FormattingFallbackSettings): Unit = getKernel(coroutineContext).run { resolve(FormatterApiRemoteApiDescriptorImpl).setGlobalSettings(formattingFallbackSettings) }
+  override suspend fun setGlobalSettings(formattingFallbackSettings: FormattingFallbackSettings): Unit = (this as ResolvableApiEntity<FormatterApi>).resolve(getKernel(coroutineContext), FormatterApiRemoteApiDescriptorImpl).run { this.setGlobalSettings(formattingFallbackSettings) }
+
+  override suspend fun setFileSpecificSettings(documentUID: UID, settings: FormattingSettings?): Unit = (this as ResolvableApiEntity<FormatterApi>).resolve(getKernel(coroutineContext), FormatterApiRemoteApiDescriptorImpl).setFileSpecificSettings(documentUID, settings)
+
+  override suspend fun cleanAllFileSpecificSettings(): Unit = (this as ResolvableApiEntity<FormatterApi>).resolve(getKernel(coroutineContext), FormatterApiRemoteApiDescriptorImpl).cleanAllFileSpecificSettings()
 }

@@ -40,7 +40,7 @@ class ImplicitOnTheFlyFormatterServiceGeneratedImpl(eid: Int, initialized: Boole
    * delegates; it is not cached here.
    */
   override suspend fun formatDocument(fileDescriptor: FileDescriptor) {
-      val myThis = (this as ResolvableApiEntity)
+      val myThis = (this as ResolvableApiEntity<ImplicitOnTheFlyFormatterApi>)
       (myThis.resolve(coroutineContext.getKernel(), ImplicitOnTheFlyFormatterApiRemoteApiDescriptorImpl) as ImplicitOnTheFlyFormatterApi).formatDocument(fileDescriptor)
   }
 

@@ -1,10 +1,13 @@
 package fleet.common.code.navigation
 
+import fleet.common.topology.ServiceEntity
+import fleet.common.topology.DetachedServiceEntity
+import fleet.protocol.code.navigation.NavigationApi
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 // Forwards every call to the invocation handler as method name, arguments and continuation.
-class NavigationServiceClientStub(val invocationHandler: Function3<kotlin.String, kotlin.Array<kotlin.Any?>, kotlin.coroutines.Continuation<kotlin.Any>, kotlin.Any> ) : NavigationService{
+class NavigationServiceClientStub(val invocationHandler: Function3<kotlin.String, kotlin.Array<kotlin.Any?>, kotlin.coroutines.Continuation<kotlin.Any>, kotlin.Any> ) : NavigationService, ServiceEntity<NavigationApi> by DetachedServiceEntity() {
   /**
    * The stub never computes results; the handler either returns the value or suspends and later
    * resumes the continuation.

@@ -1,5 +1,8 @@
 package fleet.common.code.navigation
 
+import fleet.common.topology.ServiceEntity
+import fleet.common.topology.DetachedServiceEntity
+import fleet.protocol.code.navigation.TypeHierarchyApi
 import fleet.api.SourcePosition
 import fleet.protocol.code.navigation.FindSymbolDefinitionResult
 import fleet.protocol.code.navigation.SymbolDefinition
@@ -12,7 +15,7 @@ import kotlinx.coroutines.flow.Flow
  */
 public class TypeHierarchyServiceClientStub(
   public val invocationHandler: suspend (String, Array<Any?>) -> Any?
-) : TypeHierarchyService {
+) : TypeHierarchyService, ServiceEntity<TypeHierarchyApi> by DetachedServiceEntity() {
     /**
      * The name string and argument order must match what the descriptor's call expects, or
      * dispatch fails on the other side.

@@ -44,8 +44,8 @@ public class TypeHierarchyServiceGeneratedImpl(
    * The target API is resolved on every call from the kernel in the current coroutine context, so
    * this must run inside a coroutine that carries a kernel.
    */
-  public suspend override fun getSubSymbols(elementPosition: SourcePosition): FindSymbolDefinitionResult {
-    val api = (this as ResolvableApiEntity).resolve(getKernel(coroutineContext),
+  public suspend override fun getSubSymbols(elementPosition: SourcePosition): FindSymbolDefinitionResult? {
+    val api = (this as ResolvableApiEntity<TypeHierarchyApi>).resolve(getKernel(coroutineContext),
         TypeHierarchyApiRemoteApiDescriptorImpl) as TypeHierarchyApi
     return api.getSubSymbols(elementPosition)
   }
@@ -53,7 +53,7 @@ public class TypeHierarchyServiceGeneratedImpl(
    * Only the Flow is returned here; its items are produced when the caller collects it.
    */
   public suspend override fun getSuperSymbols(elementPosition: SourcePosition): Flow<SymbolDefinition> {
-    val api = (this as ResolvableApiEntity).resolve(getKernel(coroutineContext),
+    val api = (this as ResolvableApiEntity<TypeHierarchyApi>).resolve(getKernel(coroutineContext),
         TypeHierarchyApiRemoteApiDescriptorImpl) as TypeHierarchyApi
     return api.getSuperSymbols(elementPosition)
   }

@@ -1,5 +1,7 @@
 package fleet.common.code.navigation
 
+import fleet.common.topology.ServiceEntity
+import fleet.common.topology.DetachedServiceEntity
 import fleet.api.SourcePosition
 import fleet.common.places.PlaceCollectionEntity
 import fleet.common.places.PlacesFindScope
@@ -14,7 +16,7 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
  * Every call is forwarded to invocationHandler with the method name and its arguments in
  * declaration order, so renaming or reordering parameters changes what the handler receives.
  */
-class WorkspaceNavigationServiceEntityClientStub(val invocationHandler: (String, Array<Any?>, Continuation<Any?>) -> Any?) : WorkspaceNavigationServiceEntity {
+class WorkspaceNavigationServiceEntityClientStub(val invocationHandler: (String, Array<Any?>, Continuation<Any?>) -> Any?) : WorkspaceNavigationServiceEntity, ServiceEntity<WorkspaceNavigationApi> by DetachedServiceEntity() {
   /**
    * The handler may return a result at once or the suspension marker and resume cont later, as
    * suspendCoroutineUninterceptedOrReturn requires.

@@ -106,7 +106,7 @@ class WorkspaceNavigationServiceEntityGeneratedImpl(
   }
 
 
-  override suspend fun findHyperlinkReferences(sourcePosition: SourcePosition): List<NavigationReference> {
+  override suspend fun findHyperlinkReferences(sourcePosition: SourcePosition): List<NavigationReference>? {
     return this.resolve(getKernel(coroutineContext), WorkspaceNavigationApiRemoteApiDescriptorImpl)
       .findHyperlinkReferences(sourcePosition)
   }

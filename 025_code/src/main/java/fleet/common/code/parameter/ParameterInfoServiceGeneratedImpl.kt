@@ -8,6 +8,7 @@ import fleet.common.topology.ServiceEntity2
 import fleet.common.topology.ServiceProviderEntity
 import fleet.kernel.ResolvableApiEntity
 import fleet.kernel.getKernel
+import fleet.protocol.code.parameterInfo.ParameterInfoApi
 import fleet.protocol.code.parameterInfo.ParameterInfoApiRemoteApiDescriptorImpl
 import fleet.protocol.code.parameterInfo.ParameterInfoResult
 import fleet.util.UID
@@ -17,7 +18,7 @@ import kotlin.coroutines.coroutineContext
  * Each property reads or writes the database attribute id held in entitySchema, so the schema
  * passed in must come from the registrar that resolved those ids.
  */
-class ParameterInfoServiceGeneratedImpl(eid: Int, initialized: Boolean, override val entitySchema: ParameterInfoServiceGeneratedSchema) : BaseEntity(eid, ParameterInfoService::class, initialized), ParameterInfoService {
+class ParameterInfoServiceGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema: ParameterInfoServiceGeneratedSchema) : BaseEntity(eid, ParameterInfoService::class, initialized), ParameterInfoService {
   override var uid: UID
     get() = RTget(this, entitySchema.uidAttr) as UID
     set(value) = RTset(this, entitySchema.uidAttr, value)
@@ -37,6 +38,6 @@ class ParameterInfoServiceGeneratedImpl(eid: Int, initialized: Boolean, override
    * Each call resolves this entity to a live API through the kernel in the current coroutine
    * context and delegates to it, so it must run inside a coroutine that carries a kernel.
    */
-  override suspend fun getParameterInfo(position: SourcePosition): List<ParameterInfoResult>? = (this as ResolvableApiEntity).resolve(coroutineContext.getKernel(), ParameterInfoApiRemoteApiDescriptorImpl).getParameterInfo(position)
-  override suspend fun getUpdatedParameterInfo(position: SourcePosition, previousPosition: SourcePosition): List<ParameterInfoResult>? = (this as ResolvableApiEntity).resolve(coroutineContext.getKernel(), ParameterInfoApiRemoteApiDescriptorImpl).getUpdatedParameterInfo(position, previousPosition)
+  override suspend fun getParameterInfo(position: SourcePosition): List<ParameterInfoResult> = (this as ResolvableApiEntity<ParameterInfoApi>).resolve(coroutineContext.getKernel(), ParameterInfoApiRemoteApiDescriptorImpl).getParameterInfo(position)
+  override suspend fun getUpdatedParameterInfo(position: SourcePosition, previousPosition: SourcePosition): List<ParameterInfoResult> = (this as ResolvableApiEntity<ParameterInfoApi>).resolve(coroutineContext.getKernel(), ParameterInfoApiRemoteApiDescriptorImpl).getUpdatedParameterInfo(position, previousPosition)
 }

@@ -1,5 +1,8 @@
 package fleet.common.code.rename
 
+import fleet.common.topology.ServiceEntity
+import fleet.common.topology.DetachedServiceEntity
+import fleet.protocol.code.rename.RenameApi
 import fleet.protocol.code.rename.RenameSession
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -12,7 +15,7 @@ import kotlin.jvm.functions.Function3
 class RenameServiceClientStub(
   val invocationHandler: Function3<@ParameterName(name = "methodFqn") String, @ParameterName(
           name = "args") Array<Any?>, @ParameterName(name = "continuation") Continuation<Any?>, out Any?>
-) : RenameService {
+) : RenameService, ServiceEntity<RenameApi> by DetachedServiceEntity() {
   override suspend fun createRenameSession(): RenameSession {
     // The handler may suspend and resume the caller's continuation directly
     return suspendCoroutineUninterceptedOrReturn<RenameSession>(fun(__continuation: Continuation<RenameSession>): Any? {

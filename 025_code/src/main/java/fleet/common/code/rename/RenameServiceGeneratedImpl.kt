@@ -21,7 +21,7 @@ class RenameServiceGeneratedImpl(
   val entitySchema: RenameServiceGeneratedSchema
 ) : BaseEntity(
     eid = eid,
-    entityKind = RenameService::class,
+    entityClass = RenameService::class,
     initialized = initialized
 ), RenameService {
   /**
@@ -68,7 +68,7 @@ class RenameServiceGeneratedImpl(
   override suspend fun createRenameSession(): RenameSession {
     // The kernel comes from the coroutine context, so this must run inside a coroutine whose
     // context holds one.
-    return (this as ResolvableApiEntity).resolve<RenameApi>(kernel = getKernel(coroutineContext), remoteApiDescriptor = RenameApiRemoteApiDescriptorImpl).createRenameSession()
+    return (this as ResolvableApiEntity<RenameApi>).resolve(kernel = getKernel(coroutineContext), remoteApiDescriptor = RenameApiRemoteApiDescriptorImpl).createRenameSession()
   }
 
   /**

@@ -74,7 +74,7 @@ public class FindSymbolServiceGeneratedImpl(
      */
     override suspend fun findSymbolInDocumentation(url: String, context: SourcePosition):
             SymbolDefinition? =
-        (this as ResolvableApiEntity).resolve(coroutineContext.getKernel(), FindSymbolApiRemoteApiDescriptorImpl
+        (this as ResolvableApiEntity<FindSymbolApi>).resolve(coroutineContext.getKernel(), FindSymbolApiRemoteApiDescriptorImpl
         ).findSymbolInDocumentation(url, context)
 
     override suspend fun findSymbols(
@@ -82,7 +82,7 @@ public class FindSymbolServiceGeneratedImpl(
         primeSymbolsOnly: Boolean,
         includeNonProjectSymbols: Boolean,
         limit: Int,
-    ): Flow<List<FoundSymbolsDelta>> = (this as ResolvableApiEntity).resolve(coroutineContext.getKernel(),
+    ): Flow<List<FoundSymbolsDelta>> = (this as ResolvableApiEntity<FindSymbolApi>).resolve(coroutineContext.getKernel(),
         FindSymbolApiRemoteApiDescriptorImpl).findSymbols(query, primeSymbolsOnly,
         includeNonProjectSymbols, limit)
 
@@ -90,7 +90,7 @@ public class FindSymbolServiceGeneratedImpl(
         documentId: UID,
         query: String,
         primeSymbolsOnly: Boolean,
-    ): List<WorkspaceSymbol> = (this as ResolvableApiEntity).resolve(coroutineContext.getKernel(),
+    ): List<WorkspaceSymbol> = (this as ResolvableApiEntity<FindSymbolApi>).resolve(coroutineContext.getKernel(),
         FindSymbolApiRemoteApiDescriptorImpl).findSymbolsInDocument(documentId, query,
         primeSymbolsOnly)
 

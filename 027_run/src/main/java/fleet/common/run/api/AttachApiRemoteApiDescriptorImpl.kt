@@ -11,7 +11,7 @@ import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
 
 object AttachApiRemoteApiDescriptorImpl : RemoteApiDescriptor<AttachApi> {
-  override suspend fun call(impl: AttachApi, methodName: String, args: Array<out Any?>): Any? {
+  override suspend fun call(impl: AttachApi, methodName: String, args: Array<Any?>): Any? {
     return when (methodName) {
       "attach" -> impl.attach(args[0] as UID, args[1] as Flow<StdinCommand>, (args[2] as Number).toLong())
       else -> error("${this.apiFqn} does not have method $methodName")

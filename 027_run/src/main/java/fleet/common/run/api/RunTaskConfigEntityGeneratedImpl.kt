@@ -12,7 +12,7 @@ import fleet.util.UID
  * Every property reads and writes through the attribute ids held in entitySchema, so a wrong id
  * there sends reads and writes to another attribute.
  */
-internal class RunTaskConfigEntityGeneratedImpl(_eid: Int, _initialized: Boolean, override val entitySchema: RunTaskConfigEntityGeneratedSchema) : BaseEntity(_eid, RunTaskConfigEntity::class, _initialized), RunTaskConfigEntity {
+internal class RunTaskConfigEntityGeneratedImpl(_eid: Int, _initialized: Boolean, val entitySchema: RunTaskConfigEntityGeneratedSchema) : BaseEntity(_eid, RunTaskConfigEntity::class, _initialized), RunTaskConfigEntity {
   override var uid: UID
     get() = RTget(this, entitySchema.uidAttr) as UID
     set(value) = RTset(this, entitySchema.uidAttr, value)

@@ -12,15 +12,15 @@ import kotlinx.serialization.builtins.serializer
  * off.
  */
 data class ConfigurationsDetectionNotificationEnabler(override val eid: EID) : Entity {
-  val workspaceId: WorkspaceId by WorkspaceIdAttr
-  val enable: Boolean by EnableAttr
+  val workspaceId: WorkspaceId by workspaceIdAttr
+  val enable: Boolean by enableAttr
 
   companion object : DurableEntityType<ConfigurationsDetectionNotificationEnabler>(ConfigurationsDetectionNotificationEnabler::class, ::ConfigurationsDetectionNotificationEnabler) {
     /**
      * UNIQUE index allows at most one enabler entity per workspace, so lookups by workspaceId
      * return a single entity.
      */
-    val WorkspaceIdAttr: Required<WorkspaceId> = requiredValue("workspaceId", WorkspaceId.serializer(), Indexing.UNIQUE)
-    val EnableAttr: Required<Boolean> = requiredValue("enable", Boolean.serializer())
+    val workspaceIdAttr: Required<WorkspaceId> = requiredValue("workspaceId", WorkspaceId.serializer(), Indexing.UNIQUE)
+    val enableAttr: Required<Boolean> = requiredValue("enable", Boolean.serializer())
   }
 }

@@ -13,21 +13,21 @@ import kotlinx.serialization.builtins.serializer
 
 data class ProvidedRunConfigGroupEntity(override val eid: EID) : Entity {
   val groupName: String
-    by GroupNameAttr
+    by groupNameAttr
   val id: String
-    by IdAttr
+    by idAttr
   val provider: Entity
-    by ProviderAttr
+    by providerAttr
 
   // configs whose groupEntity points at this group
   fun configs(): Set<ProvidedRunConfigEntity> =
     lookup(ProvidedRunConfigEntity::groupEntity, this)
 
   companion object : DurableEntityType<ProvidedRunConfigGroupEntity>(ProvidedRunConfigGroupEntity::class, ::ProvidedRunConfigGroupEntity) {
-    val GroupNameAttr = requiredValue("groupName", String.serializer(), Indexing.INDEXED)
+    val groupNameAttr = requiredValue("groupName", String.serializer(), Indexing.INDEXED)
     // UNIQUE makes id the key for finding a provided group, so two groups cannot share it.
-    val IdAttr = requiredValue("id", String.serializer(), Indexing.UNIQUE)
+    val idAttr = requiredValue("id", String.serializer(), Indexing.UNIQUE)
     // Deleting the provider entity also deletes this group.
-    val ProviderAttr = requiredRef<Entity>("provider", RefFlags.CASCADE_DELETE_BY)
+    val providerAttr = requiredRef<Entity>("provider", RefFlags.CASCADE_DELETE_BY)
   }
 }

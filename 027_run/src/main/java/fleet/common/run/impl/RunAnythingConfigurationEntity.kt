@@ -15,19 +15,19 @@ data class RunAnythingConfigurationEntity(override val eid: EID) : Entity {
     /**
      * Unique index, so lookups by id return at most one entity.
      */
-    val IdAttr = requiredValue("id", String.serializer(), Indexing.UNIQUE)
-    val TitleAttr = requiredValue("title", String.serializer())
-    val CommandAttr = requiredValue("command", String.serializer())
-    val IconAttr = requiredValue("icon", ProtocolIcon.serializer())
+    val idAttr = requiredValue("id", String.serializer(), Indexing.UNIQUE)
+    val titleAttr = requiredValue("title", String.serializer())
+    val commandAttr = requiredValue("command", String.serializer())
+    val iconAttr = requiredValue("icon", ProtocolIcon.serializer())
     /**
      * Optional, so taskType is null when unset.
      */
-    val TaskTypeAttr = optionalValue("taskType", TaskType.serializer())
+    val taskTypeAttr = optionalValue("taskType", TaskType.serializer())
   }
 
-  val id: String by IdAttr
-  val title: String by TitleAttr
-  val command: String by CommandAttr
-  val icon: ProtocolIcon by IconAttr
-  val taskType: TaskType? by TaskTypeAttr
+  val id: String by idAttr
+  val title: String by titleAttr
+  val command: String by commandAttr
+  val icon: ProtocolIcon by iconAttr
+  val taskType: TaskType? by taskTypeAttr
 }

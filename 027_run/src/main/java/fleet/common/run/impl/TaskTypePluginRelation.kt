@@ -17,12 +17,12 @@ data class TaskTypePluginRelation(override val eid: Int) : Entity {
     /**
      * Indexed as unique, so each task type maps to at most one plugin relation entity.
      */
-    val TaskTypeAttr: Attributes<TaskTypePluginRelation>.Required<TaskType> =
+    val taskTypeAttr: Attributes<TaskTypePluginRelation>.Required<TaskType> =
       requiredValue("taskType", TaskType.serializer(), Indexing.UNIQUE)
-    val PluginNameAttr: Attributes<TaskTypePluginRelation>.Required<PluginName> =
+    val pluginNameAttr: Attributes<TaskTypePluginRelation>.Required<PluginName> =
       requiredValue("pluginName", PluginName.serializer())
   }
 
-  val taskType: TaskType by TaskTypeAttr
-  val pluginName: PluginName by PluginNameAttr
+  val taskType: TaskType by taskTypeAttr
+  val pluginName: PluginName by pluginNameAttr
 }

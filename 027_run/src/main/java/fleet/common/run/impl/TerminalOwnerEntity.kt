@@ -8,7 +8,7 @@ import fleet.kernel.DurableEntityType
 import kotlinx.serialization.builtins.serializer
 
 /**
- * One row per terminal: the UNIQUE flag on TerminalAttr means no two TerminalOwnerEntity rows can
+ * One row per terminal: the UNIQUE flag on terminalAttr means no two TerminalOwnerEntity rows can
  * point at the same terminal.
  */
 data class TerminalOwnerEntity(override val eid: EID) : com.jetbrains.rhizomedb.Entity {
@@ -17,16 +17,16 @@ data class TerminalOwnerEntity(override val eid: EID) : com.jetbrains.rhizomedb.
      * Owner is optional, so a terminal may have no owning user; CASCADE_DELETE_BY removes this row
      * when the referenced user is deleted.
      */
-    val OwnerAttr = optionalRef<UserEntity>("owner", RefFlags.CASCADE_DELETE_BY)
-    val TerminalAttr = requiredRef<Entity>("terminal", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
-    val ColumnsAttr = requiredValue("columns", Int.serializer())
-    val RowsAttr = requiredValue("rows", Int.serializer())
-    val ClearTimestampAttr = requiredValue("clearTimestamp", Long.serializer())
+    val ownerAttr = optionalRef<UserEntity>("owner", RefFlags.CASCADE_DELETE_BY)
+    val terminalAttr = requiredRef<Entity>("terminal", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+    val columnsAttr = requiredValue("columns", Int.serializer())
+    val rowsAttr = requiredValue("rows", Int.serializer())
+    val clearTimestampAttr = requiredValue("clearTimestamp", Long.serializer())
   }
 
-  val owner by OwnerAttr
-  val terminal by TerminalAttr
-  val columns by ColumnsAttr
-  val rows by RowsAttr
-  val clearTimestamp by ClearTimestampAttr
+  val owner by ownerAttr
+  val terminal by terminalAttr
+  val columns by columnsAttr
+  val rows by rowsAttr
+  val clearTimestamp by clearTimestampAttr
 }

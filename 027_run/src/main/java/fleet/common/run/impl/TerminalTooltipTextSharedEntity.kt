@@ -7,7 +7,7 @@ import fleet.kernel.DurableEntityType
 import kotlinx.serialization.builtins.serializer
 
 /**
- * Holds tooltip text for another entity; several of these may share one parent, since ParentAttr
+ * Holds tooltip text for another entity; several of these may share one parent, since parentAttr
  * is not unique.
  */
 data class TerminalTooltipTextSharedEntity(override val eid: EID) : com.jetbrains.rhizomedb.Entity {
@@ -16,10 +16,10 @@ data class TerminalTooltipTextSharedEntity(override val eid: EID) : com.jetbrain
      * CASCADE_DELETE_BY drops the tooltip together with its parent, so none outlives the entity it
      * describes.
      */
-    val ParentAttr = requiredRef<Entity>("parent", RefFlags.CASCADE_DELETE_BY)
-    val TooltipTextAttr = requiredValue("tooltipText", String.serializer())
+    val parentAttr = requiredRef<Entity>("parent", RefFlags.CASCADE_DELETE_BY)
+    val tooltipTextAttr = requiredValue("tooltipText", String.serializer())
   }
 
-  val parent by ParentAttr
-  val tooltipText by TooltipTextAttr
+  val parent by parentAttr
+  val tooltipText by tooltipTextAttr
 }

@@ -65,5 +65,5 @@ class AttachServiceGeneratedImpl(
     entityWithOutput: fleet.util.UID,
     stdin: Flow<fleet.common.run.api.StdinCommand>,
     lastTimestamp: Long,
-  ): Flow<List<fleet.common.run.api.TerminalCommand>> = (this as ResolvableApiEntity).resolve(getKernel(coroutineContext), AttachApiRemoteApiDescriptorImpl).attach(entityWithOutput, stdin, lastTimestamp)
+  ): Flow<List<fleet.common.run.api.TerminalCommand>> = (this as ResolvableApiEntity<AttachApi>).resolve(getKernel(coroutineContext), AttachApiRemoteApiDescriptorImpl).attach(entityWithOutput, stdin, lastTimestamp)
 }

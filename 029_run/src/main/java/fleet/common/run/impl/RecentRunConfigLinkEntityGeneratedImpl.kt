@@ -16,7 +16,7 @@ internal class RecentRunConfigLinkEntityGeneratedImpl(
   eid: EID,
   initialized: Boolean,
   val entitySchema: RecentRunConfigLinkEntityGeneratedSchema,
-) : BaseEntity(eid = eid, type_ = RecentRunConfigLinkEntity::class, initialized = initialized), RecentRunConfigLinkEntity {
+) : BaseEntity(eid = eid, entityClass = RecentRunConfigLinkEntity::class, initialized = initialized), RecentRunConfigLinkEntity {
   /**
    * Accessors go through RTget and RTset on entitySchema, which means a schema built for a
    * different type would read the wrong attributes.

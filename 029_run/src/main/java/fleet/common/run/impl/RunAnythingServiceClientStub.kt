@@ -1,5 +1,8 @@
 package fleet.common.run.impl
 
+import fleet.common.topology.DetachedServiceEntity
+import fleet.common.topology.ServiceEntity
+import fleet.protocol.run.RunAnythingApi
 import fleet.api.ProjectRootId
 import fleet.protocol.run.RunAnythingProviderDescriptor
 import fleet.protocol.run.RunAnythingProviderId
@@ -11,7 +14,7 @@ import kotlinx.coroutines.flow.Flow
  * Every call is forwarded to invocationHandler with the method name and its arguments in
  * declaration order. The result is cast unchecked to the declared return type.
  */
-class RunAnythingServiceClientStub(val invocationHandler: suspend (name: String, args: Array<*>) -> Any?) : RunAnythingService {
+class RunAnythingServiceClientStub(val invocationHandler: suspend (name: String, args: Array<*>) -> Any?) : RunAnythingService, ServiceEntity<RunAnythingApi> by DetachedServiceEntity() {
   override suspend fun findRunAnythingProviders(projectId: ProjectRootId): Flow<RunAnythingProviderDescriptor> {
     // The Flow casts are unchecked because of erasure, so a mismatched element type fails only
     // when the flow is collected.

@@ -18,19 +18,19 @@ public class TaskTypePluginRelationGeneratedImpl(eid: Int, initialized: Boolean,
      * ClassCastException when read.
      */
     override var uid: UID
-        get() = RTget(this, entitySchema.uidAttr).let { it as UID }
+        get() = RTget<Any?>(this, entitySchema.uidAttr).let { it as UID }
         set(value) {
             // Writes go through RTset, so any unique constraint (as on taskType) is enforced by
             // the store, not here.
             RTset(this, entitySchema.uidAttr, value)
         }
     override var pluginName: PluginName
-        get() = RTget(this, entitySchema.pluginNameAttr).let { it as PluginName }
+        get() = RTget<Any?>(this, entitySchema.pluginNameAttr).let { it as PluginName }
         set(value) {
             RTset(this, entitySchema.pluginNameAttr, value)
         }
     override var taskType: TaskType
-        get() = RTget(this, entitySchema.taskTypeAttr).let { it as TaskType }
+        get() = RTget<Any?>(this, entitySchema.taskTypeAttr).let { it as TaskType }
         set(value) {
             RTset(this, entitySchema.taskTypeAttr, value)
         }

@@ -22,7 +22,7 @@ import fleet.compose.theme.layout.defaultDialogWidth
 import fleet.compose.theme.layout.topDialog
 import fleet.compose.theme.text.ElnoviaParagraphStyle
 import fleet.frontend.icons.IconKeys
-import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity as DialogEntity
 import fleet.frontend.ui.components.ActionGhostButton
 
 import kotlin.collections.emptyList

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 
 import fleet.compose.theme.components.Button
 import fleet.compose.theme.components.primaryButtonStyle
-import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity as DialogEntity
 import fleet.frontend.localPluginScope
 
 /**

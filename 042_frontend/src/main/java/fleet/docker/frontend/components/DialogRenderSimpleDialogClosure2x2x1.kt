@@ -1,6 +1,6 @@
 package fleet.docker.frontend.components
 
-import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity as DialogEntity
 import fleet.frontend.layout.closeDialog
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.saga

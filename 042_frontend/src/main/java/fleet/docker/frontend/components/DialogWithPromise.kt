@@ -3,7 +3,7 @@ package fleet.docker.frontend.components
 import fleet.compose.foundation.layout.DialogFocusPolicy
 import fleet.frontend.layout.CloseOn
 import fleet.frontend.layout.ConfirmDialogCommand
-import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity as DialogEntity
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.layout.lastFocusedWindow
 import fleet.frontend.layout.showDialog

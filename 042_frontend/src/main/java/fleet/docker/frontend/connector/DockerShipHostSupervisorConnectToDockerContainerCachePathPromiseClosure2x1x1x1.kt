@@ -15,8 +15,8 @@ internal class DockerShipHostSupervisorConnectToDockerContainerCachePathPromiseC
    * so callers receive a path that already exists.
    */
   override suspend fun invoke(scope: CoroutineScope): ProtocolPath {
-    val path = computeCachePathFor(executor, containerId)
-    mkdir(executor, containerId, path)
+    val path = executor.computeCachePathFor(containerId)
+    executor.mkdir(containerId, path)
     return path
   }
 }

@@ -14,6 +14,6 @@ internal class DockerShipHostSupervisorConnectToDockerContainerPlatformPromiseCl
    * container queries.
    */
   override suspend fun invoke(scope: CoroutineScope): Platform {
-    return computePlatformFor(executor, containerId)
+    return executor.computePlatformFor(containerId)
   }
 }

@@ -11,7 +11,7 @@ import com.jetbrains.rhizomedb.impl.SchemaRegistrar
 
 import fleet.docker.frontend.components.DialogWithPromise
 import fleet.frontend.layout.ActionOwnerEntity
-import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity as DialogEntity
 import fleet.frontend.layout.LayoutEntity
 
 /**

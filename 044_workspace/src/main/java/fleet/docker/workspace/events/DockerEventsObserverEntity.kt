@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.get
 import fleet.docker.common.DockerEngine
 
 interface DockerEventsObserverEntity : Entity {
-  val engine: DockerEngine get() = this[EngineAttr]
+  val engine: DockerEngine get() = this[engineAttr]
 
   /**
    * Starts observing and passes each engine event to every given listener.
@@ -17,6 +17,6 @@ interface DockerEventsObserverEntity : Entity {
   companion object : Mixin<DockerEventsObserverEntity>(DockerEventsObserverEntity::class) {
     // Required reference; with CASCADE_DELETE_BY the observer is deleted when its engine entity is
     // deleted.
-    val EngineAttr = requiredRef<DockerEngine>("engine", RefFlags.CASCADE_DELETE_BY)
+    val engineAttr = requiredRef<DockerEngine>("engine", RefFlags.CASCADE_DELETE_BY)
   }
 }

@@ -62,6 +62,9 @@ fun EditorConfigs.continuationIndentSize(path: FileAddress?): Int {
     return lookupIdeaKey("continuation_indent_size", path)?.toIntOrNull() ?: indentSize(path)
 }
 
+@JvmName("continuationIndentSizeOf")
+fun continuationIndentSize(configs: EditorConfigs, path: FileAddress?): Int = configs.continuationIndentSize(path)
+
 fun EditorConfigs.smartTabs(path: FileAddress?): Boolean {
     return lookupIdeaKey("smart_tabs", path)?.toBoolean() ?: false
 }

@@ -68,6 +68,7 @@ fun applyTypingAssists(
   }
 }
 
+@JvmName("applyTypingAssistsOf")
 fun MutableEditor.applyTypingAssists(
   typingAssists: List<TypingAssist>,
   argument: TypingAssistArgument,

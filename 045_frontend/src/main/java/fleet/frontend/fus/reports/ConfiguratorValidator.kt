@@ -9,6 +9,8 @@ import fleet.dock.connectors.fus.ValidationRule
  * else is rejected.
  */
 class ConfiguratorValidator : ValidationRule {
-  override fun validate(data: String, context: EventContext): ValidationResult =
+  override fun validate(data: String, context: EventContext): ValidationResult = validate(data)
+
+  fun validate(data: String): ValidationResult =
     if (data in backendLabels) ValidationResult.ACCEPTED else ValidationResult.REJECTED
 }

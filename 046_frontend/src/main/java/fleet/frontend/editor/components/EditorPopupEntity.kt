@@ -9,6 +9,8 @@ import com.jetbrains.rhizomedb.CascadeDeleteBy
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.Mixin
 import com.jetbrains.rhizomedb.RefFlags
+import com.jetbrains.rhizomedb.ensureMutable
+import com.jetbrains.rhizomedb.setValue
 import com.jetbrains.rhizomedb.exists
 
 import fleet.common.document.LocalAnchor
@@ -30,6 +32,8 @@ interface EditorPopupEntity : EditorComponentEntity<DocumentComponent>, ActionOw
     @CascadeDelete
     @CascadeDeleteBy
     var anchor: LocalAnchor
+        get() = this[anchorAttr]
+        set(value) = ensureMutable().setValue(eid, anchorAttr.attr, value)
 
     /**
      * Defaults to the runtime class's simple name, so each popup subclass gets its own key unless
@@ -39,6 +43,8 @@ interface EditorPopupEntity : EditorComponentEntity<DocumentComponent>, ActionOw
         get() = this.javaClass.simpleName
 
     var point: DpOffset?
+        get() = this[pointAttr]
+        set(value) = ensureMutable().setValue(eid, pointAttr.attr, value)
 
     override fun asComponent(changeScope: ChangeScope): DocumentComponent {
         val popup = this

@@ -34,7 +34,7 @@ internal fun completionPopupSpecificsForLanguage(languageId: LanguageId?): Compl
   // Falls back to the default specifics, so callers always get a non-null result, even for unknown
   // or null languages.
   return foundInDB
-         ?: DefaultCompletionPopupSpecifics.instance
+         ?: DefaultCompletionPopupSpecifics.Instance
 }
 
 @ContributionPoint

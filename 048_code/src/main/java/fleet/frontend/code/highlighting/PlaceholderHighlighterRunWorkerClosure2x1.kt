@@ -6,6 +6,6 @@ internal class PlaceholderHighlighterRunWorkerClosure2x1(private val highlighter
   override fun invoke(thisChange: ChangeScope) {
     // Throws unless the event is FoldingsRemovedManually. Manually expanded ids leave the cache;
     // e.g. cached {a,b} minus {b} stores {a}.
-    thisChange.set(highlighter, PlaceholdersHighlighterEntity.CachedFoldsAttr, (highlighter.cachedFolds.toMutableSet() - (event as FoldingsRemovedManually).manuallyExpandedFoldingIds))
+    thisChange.set(highlighter, PlaceholdersHighlighterEntity.cachedFoldsAttr, (highlighter.cachedFolds.toMutableSet() - (event as FoldingsRemovedManually).manuallyExpandedFoldingIds))
   }
 }

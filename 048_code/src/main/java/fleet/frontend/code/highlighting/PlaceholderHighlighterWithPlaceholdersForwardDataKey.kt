@@ -12,7 +12,7 @@ internal object PlaceholderHighlighterWithPlaceholdersForwardDataKey : DerivedDa
   override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any>>>): List<ActionContext.Data<PlaceholdersHighlighterEntity>> {
     // With no focused editor entity there is nothing to forward to, so the key yields no data.
     val (editor, layerIndex, weight) = FleetDataKeys.editorEntity.getWeighted(map) ?: return emptyList()
-    val placeholderHighlighter = entityOnNonUniqueAttribute(PlaceholdersHighlighterEntity.EditorAttr, editor)
+    val placeholderHighlighter = entityOnNonUniqueAttribute(PlaceholdersHighlighterEntity.editorAttr, editor)
 
     return if (placeholderHighlighter != null && placeholderHighlighter.mayAdvancePlaceholderForward()) {
       // Raising the weight by one lets this highlighter outrank other data at the editor's layer

@@ -14,27 +14,27 @@ data class InlineCompletionRequestEntity(override val eid: Int) : Entity {
     /**
      * The request is retracted together with its editor.
      */
-    val EditorAttr = requiredRef<EditorEntity>("editor", RefFlags.CASCADE_DELETE_BY)
+    val editorAttr = requiredRef<EditorEntity>("editor", RefFlags.CASCADE_DELETE_BY)
 
     /**
      * Cascade-delete: retracting the request also retracts the start anchor it owns; the end
      * anchor follows the same rule.
      */
-    val InvocationStartAnchorAttr = requiredRef<LocalAnchor>("invocationStartAnchor", RefFlags.CASCADE_DELETE)
+    val invocationStartAnchorAttr = requiredRef<LocalAnchor>("invocationStartAnchor", RefFlags.CASCADE_DELETE)
 
-    val InvocationEndAnchorAttr = requiredRef<LocalAnchor>("invocationEndAnchor", RefFlags.CASCADE_DELETE)
+    val invocationEndAnchorAttr = requiredRef<LocalAnchor>("invocationEndAnchor", RefFlags.CASCADE_DELETE)
 
     /**
      * Text of the line before the invocation point, kept as a plain string rather than an anchor.
      */
-    val InvocationLinePrefixAttr = requiredValue("invocationLinePrefix", String.serializer())
+    val invocationLinePrefixAttr = requiredValue("invocationLinePrefix", String.serializer())
   }
 
-  val editor by EditorAttr
+  val editor by editorAttr
 
-  val invocationStartAnchor by InvocationStartAnchorAttr
+  val invocationStartAnchor by invocationStartAnchorAttr
 
-  val invocationEndAnchor by InvocationEndAnchorAttr
+  val invocationEndAnchor by invocationEndAnchorAttr
 
-  val invocationLinePrefix by InvocationLinePrefixAttr
+  val invocationLinePrefix by invocationLinePrefixAttr
 }

@@ -11,7 +11,7 @@ internal data class BraceStorage(
    * below zero.
    */
   fun balanceAtOffset(offset: Long): Int {
-    if (this === Empty) return -1
+    if (this === empty) return -1
     // l ends up at the last brace whose offset is before the given offset
     var l = -1
     var r = braces.size
@@ -29,6 +29,6 @@ internal data class BraceStorage(
   }
 
   companion object {
-    val Empty = BraceStorage(listOf(), listOf(), listOf(), -1)
+    val empty = BraceStorage(listOf(), listOf(), listOf(), -1)
   }
 }

@@ -22,7 +22,7 @@ val MutableDocument.enterHandlers: List<EnterHandler>
     if (!DbContext.isBound()) return emptyList()
 
     return meta[LanguageIdDocumentMetaKey]?.let {
-      entityOnNonUniqueAttribute(EnterHandlerEntity.languageIdAttr, it)?.enterHandlers
+      entityOnNonUniqueAttribute(EnterHandlerEntity.LanguageIdAttr, it)?.enterHandlers
     } ?: emptyList()
   }
 

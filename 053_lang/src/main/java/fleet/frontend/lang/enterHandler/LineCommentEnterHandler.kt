@@ -15,7 +15,8 @@ import fleet.com.jetbrains.lang.syntax.leafByOffset
 open class LineCommentEnterHandler(private val lineCommentToken: Any,
                               private val lineCommentPrefix: String = "//") : EnterHandlerAdapter() {
 
-  override suspend fun doPreprocess(editor: TransientEditor): Boolean {
+  override suspend fun TransientEditor.doPreprocess(): Boolean {
+    val editor = this
     return preprocessBase(editor)
   }
 
@@ -57,7 +58,8 @@ open class LineCommentEnterHandler(private val lineCommentToken: Any,
     return true
   }
 
-  override suspend fun doPostprocess(editor: TransientEditor) {
+  override suspend fun TransientEditor.doPostprocess() {
+    val editor = this
 
     // Moves the caret past the prefix and its one added space, e.g. prefix "//" puts it 3
     // characters further on.

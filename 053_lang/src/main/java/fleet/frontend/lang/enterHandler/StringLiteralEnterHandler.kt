@@ -21,7 +21,8 @@ abstract class StringLiteralEnterHandler(
 
   open fun adjustSplitOffset(editor: MutableEditor, stringLiteral: SyntaxNode, offset: Long): Long = offset
 
-  override suspend fun doPreprocess(editor: TransientEditor): Boolean {
+  override suspend fun TransientEditor.doPreprocess(): Boolean {
+    val editor = this
     val act = editor.getActualAST()!!
     val ast = act.root()
 
@@ -57,7 +58,8 @@ abstract class StringLiteralEnterHandler(
     return true
   }
 
-  override suspend fun doPostprocess(editor: TransientEditor) {
+  override suspend fun TransientEditor.doPostprocess() {
+    val editor = this
     // After the line break, skips the caret past the new opening quote.
     editor.multiCaret.moveCarets(
       listOf(editor.currentCaret

@@ -35,7 +35,7 @@ object CommentJoinLinesHandler : JoinLinesHandler {
     override suspend fun TransientEditor.beforeBreaksDeletion(beforeBreakOffset: Long, afterBreakOffset: Long): Boolean {
         val languageId = document.languageId
         val commentAspectMap = getAspectMap(CommentNodeAspect).takeIf { it.isNotEmpty() } ?: return false
-        val commenter = CommentUtil.findCommenter(originalEditor, beforeBreakOffset, beforeBreakOffset)?.first as? CodeDocumentationAwareCommenter ?: return false
+        val commenter = CommentUtil.findCommenter(originalEditor, beforeBreakOffset, beforeBreakOffset)?.first as? CodeDocumentationAwareCommenter<*> ?: return false
         val text = document.text
 
         val docCommentSuffix = commenter.documentationCommentSuffix

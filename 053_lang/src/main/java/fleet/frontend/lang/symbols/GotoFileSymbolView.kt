@@ -85,9 +85,9 @@ internal fun navigateToItem(focusedEditor: EditorEntity?, pluginScope: PluginSco
       if (focusedEditor.exists()) {
         if (shouldExpandToolWindow) {
           focusedEditor.layout
-            ?.let { editor -> editor.ownerTab }
+            ?.let { editor -> editor.ownerTab() }
             ?.let { tab ->
-              tab.window?.let { window ->
+              tab.window()?.let { window ->
                 tab.show(ShowOpts(window = window))
               }
             }

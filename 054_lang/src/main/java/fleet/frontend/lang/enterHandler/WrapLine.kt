@@ -36,12 +36,12 @@ import fleet.frontend.language.LanguageIdDocumentMetaKey
 
 fun TypingAssistsBuilder.enterHandlerWrapper(origin : EnterHandler,
                                              priority : Int = TypingAssistsPriority.NORMAL,
-                                             acceptable: suspend (editor :TransientEditor) -> Boolean) {
+                                             condition: suspend TransientEditor.() -> Boolean) {
   enter("wrapper for $origin") {
     selectionFilter = caretAndSelection
     this.priority = priority
     handler {
-      if (!acceptable(this)) {
+      if (!condition(this)) {
         continuePropagation
       } else {
         // A document with no indenter falls through to the next enter handler instead of being
@@ -83,7 +83,7 @@ fun MutableEditor.wrapLine(undoGroupKey: UndoGroupKey? = null) {
 
 private fun MutableEditor.legacyWrapLine(undoGroupKey: UndoGroupKey? = null) {
   command(commandType = EditorCommandType.EDIT,
-          groupKey = undoGroupKey ?: defaultGroupKey(EditorCommandType.EDIT)) {
+          undoGroupKey = undoGroupKey ?: defaultGroupKey(EditorCommandType.EDIT)) {
     val document = this@legacyWrapLine.document
     val destination = this@legacyWrapLine.carets.mapNotNull {
       it.position.selectionOrNull()
@@ -131,7 +131,7 @@ internal suspend fun TransientEditor.removeLeadingWhitespacesAroundCaretsAtEndOf
   // With no strip filter every caret qualifies; otherwise the language decides per line whether
   // spaces may be removed.
   val caretForStrip = carets.filter { caret ->
-    stripComponent == null || stripComponent.isStripSpacesAllowedForLine(documentText, actualAST, documentTextView.lineAt(caret.offset.toInt()))
+    stripComponent == null || stripComponent.isStripSpacesAllowedForLine(documentText, actualAST, documentTextView.lineAt(caret.offset.toInt()).line)
   }
   val leadingWhiteSpacesToRemove = caretForStrip.mapNotNull { caret ->
     val whitespaces = documentTextView.leadingWhiteSpaceAtOffset(caret.offset.toInt())

@@ -16,7 +16,7 @@ internal data class EnableConfigurationsDetectionNotificationEnabler(
       // Looked up by workspace id, so an existing enabler is kept as is and a second one is never
       // created for the same workspace.
       entity(ConfigurationsDetectionNotificationEnabler.workspaceIdAttr, workspaceId) ?: run {
-        withDefaultPart {
+        withDefaultPart(2) {
           ConfigurationsDetectionNotificationEnabler.new {
             it[ConfigurationsDetectionNotificationEnabler.workspaceIdAttr] = workspaceId
             // Newly created enablers always start enabled.

@@ -57,13 +57,13 @@ class GotoRunAnythingProvider(
     // unchanged.
     val queryToPass = if (withPrefix) queryText else "${configurations.command} $queryText"
     val raProviderId = RunAnythingProviderId(configurations.id)
-    val commands = mutableMapOf<ProjectRootId, String>()
+    val commands = mutableMapOf<ProjectRootId, MutableList<String>>()
     // Completions are gathered fully before returning, so the result flow emits one item holding
     // every command; a later pair with the same project root replaces the earlier one.
-    flow { emitAllCompletions(queryToPass, raProviderId, limit) }.collect { commands += it }
+    flow { searchCommands(limit, raProviderId, queryToPass) }.collect(GotoRunAnythingSearchCollector(commands))
     return flowOf(GotoRunAnythingResult(
       providerId = raProviderId,
-      iconViewModel = configurations.icon,
+      icon = configurations.icon,
       query = queryText,
       commands = commands,
       taskType = configurations.taskType

@@ -172,4 +172,17 @@ object RunConfigReports {
     private fun rcTypes(): List<String> {
         return (runTaskTypes() + reportedTaskTypes()).map { it.id }
     }
+
+    // The same values under the names that callers use.
+    @get:JvmName("stateEventGroup") internal val stateEventGroup get() = StateEventGroup
+    @get:JvmName("stateEvent") internal val stateEvent get() = StateEvent
+    @get:JvmName("runConfigTypesField") internal val runConfigTypesField get() = RunConfigTypesField
+    @get:JvmName("lookupStartedEvent") internal val lookupStartedEvent get() = LookupStartedEvent
+    @get:JvmName("lookupResultsEvent") internal val lookupResultsEvent get() = LookupResultsEvent
+    @get:JvmName("configSelectedEvent") internal val configSelectedEvent get() = ConfigSelectedEvent
+    @get:JvmName("configCreationEvent") internal val configCreationEvent get() = ConfigCreationEvent
+    @get:JvmName("configEditedEvent") internal val configEditedEvent get() = ConfigEditedEvent
+    @get:JvmName("configDeletedEvent") internal val configDeletedEvent get() = ConfigDeletedEvent
+    @get:JvmName("taskStartedEvent") internal val taskStartedEvent get() = TaskStartedEvent
+    @get:JvmName("taskFinishedEvent") internal val taskFinishedEvent get() = TaskFinishedEvent
 }

@@ -15,7 +15,7 @@ class EditorSearchPanelSearchOccurrencesClosure1x1x1(val searchEditor: State<Tex
     // meanwhile.
     val editor = searchEditor.value
     // The saga is bound to the session entity.
-    pluginScope.saga(arrayOf<Entity>(session)) {
+    pluginScope.saga(*arrayOf<Entity>(session)) {
       selectNextOccurrence(session, editor, false, false)
     }
   }

@@ -11,5 +11,5 @@ import elnovia.ElnoviaContext
  */
 interface FloatingDebugPanelRenderer : LegacyEntity {
   @Composable
-  fun ElnoviaContext.render()
+  fun ElnoviaContext.render() {}
 }

@@ -1,6 +1,7 @@
 package fleet.frontend.ui.editor
 
 import com.jetbrains.rhizomedb.Attributes
+import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.Indexing

@@ -14,7 +14,7 @@ class KtNullableTypeNavigator(node: SyntaxNode) : AbstractKtNavigator(node), KtT
 
   companion object {
     fun SyntaxNode.isKtNullableType(): Boolean {
-      return getType() == KtNodeTypes.NULLABLE_TYPE
+      return type == KtNodeTypes.NULLABLE_TYPE
     }
 
     private fun SyntaxNode.asKtNullableType(): KtNullableTypeNavigator {

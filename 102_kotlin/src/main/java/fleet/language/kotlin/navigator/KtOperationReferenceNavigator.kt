@@ -15,7 +15,7 @@ class KtOperationReferenceNavigator(node: SyntaxNode) : AbstractKtNavigator(node
 
   companion object {
     fun SyntaxNode.isKtOperationReferenceExpression(): Boolean {
-      return getType() == KtNodeTypes.OPERATION_REFERENCE
+      return type == KtNodeTypes.OPERATION_REFERENCE
     }
 
     private fun SyntaxNode.asKtOperationReferenceExpression(): KtOperationReferenceNavigator {

@@ -22,7 +22,7 @@ class KtPropertyNavigator(node: SyntaxNode) : AbstractKtNavigator(node) {
 
   companion object {
     fun SyntaxNode.isKtProperty(): Boolean {
-      return getType() == KtNodeTypes.PROPERTY
+      return type == KtNodeTypes.PROPERTY
     }
 
     private fun SyntaxNode.asKtProperty(): KtPropertyNavigator {

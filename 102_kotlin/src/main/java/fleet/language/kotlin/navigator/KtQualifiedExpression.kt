@@ -41,7 +41,7 @@ sealed interface KtQualifiedExpression : KtNavigator {
     fun SyntaxNode.isKtQualifiedExpression(): Boolean {
       // A node whose type is not an IElementType becomes null and is never in the set, so the
       // check returns false.
-      return (getType() as? IElementType) in QUALIFIED_EXPRESSION_TYPES
+      return (type as? IElementType) in QUALIFIED_EXPRESSION_TYPES
     }
 
     fun SyntaxNode.asKtQualifiedExpression(): KtQualifiedExpression {

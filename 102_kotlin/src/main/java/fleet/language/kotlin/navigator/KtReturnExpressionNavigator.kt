@@ -21,7 +21,7 @@ class KtReturnExpressionNavigator(node: SyntaxNode) : AbstractKtNavigator(node) 
 
   companion object {
     fun SyntaxNode.isKtReturnExpression(): Boolean {
-      return getType() == KtNodeTypes.RETURN
+      return type == KtNodeTypes.RETURN
     }
 
     private fun SyntaxNode.asKtReturnExpression(): KtReturnExpressionNavigator {

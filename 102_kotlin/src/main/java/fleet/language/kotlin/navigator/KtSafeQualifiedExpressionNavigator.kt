@@ -15,7 +15,7 @@ class KtSafeQualifiedExpressionNavigator(node: SyntaxNode) : AbstractKtNavigator
 
   companion object {
     fun SyntaxNode.isKtSafeQualifiedExpression(): Boolean {
-      return getType() == KtNodeTypes.SAFE_ACCESS_EXPRESSION
+      return type == KtNodeTypes.SAFE_ACCESS_EXPRESSION
     }
 
     private fun SyntaxNode.asKtSafeQualifiedExpression(): KtSafeQualifiedExpressionNavigator {

@@ -16,7 +16,7 @@ fun SyntaxNode?.isDefaultSpaceTag(): Boolean {
   return this?.xmlTagAttributeValue("xml:space")?.contentEquals("default", true) == true
 }
 
-fun isNotXmlWhiteSpace(type: Any): Boolean = !type.isXmlWhiteSpace()
+fun isNotXmlWhiteSpace(type: Any): Boolean = !isXmlWhiteSpace(type)
 
 fun SyntaxNode.root(): SyntaxNode {
   return generateSequence(this){ it.parent() }.last()

@@ -14,7 +14,7 @@ class VectorDrawablePreviewVectorDrawablePreviewContentLoadingWorkerInvokeSuspen
     // Encodes each match's text once as UTF-8 and keeps the match beside it, so the collector can
     // decode the payload and still scope work to that match.
     flow.collect { value ->
-      collector.emit(value.value.view().charSequence().asCharSequence().toString().encodeToByteArray() to value)
+      collector.emit(value.value.view().charSequence().toString().encodeToByteArray() to value)
     }
   }
 }

@@ -16,14 +16,14 @@ data class VectorDrawableSplitViewEntity(override val eid: EID) : SplitViewEntit
     /**
      * Optional because the preview is filled in only after loading; null means not yet available.
      */
-    val PreviewAttr = optionalValue("preview", VectorDrawablePreviewResult.serializer())
+    val previewAttr = optionalValue("preview", VectorDrawablePreviewResult.serializer())
     /**
      * Required: every split entity must be created with the file address it previews.
      */
-    val AddressAttr = requiredValue("address", FileAddress.serializer())
+    val addressAttr = requiredValue("address", FileAddress.serializer())
   }
 
-  val address: FileAddress by AddressAttr
+  val address: FileAddress by addressAttr
 
-  val preview: VectorDrawablePreviewResult? by PreviewAttr
+  val preview: VectorDrawablePreviewResult? by previewAttr
 }

@@ -36,5 +36,13 @@ data class LogcatSettingsEntity(override val eid: Int) : Entity, LogcatSettings 
     val DevicesAttr = optionalValue("devices", ListSerializer(AndroidDeviceInfo.serializer()))
     val AllAppIdsAttr = optionalValue("allAppIds", ListSerializer(String.serializer()))
     val AppSelectionAttr = optionalValue("appSelection", AndroidAppSelection.serializer())
+
+    // The same attributes under the names the callers use.
+    @get:JvmName("getFilterAttribute") val filterAttr get() = FilterAttr
+    @get:JvmName("getDeviceSerialAttribute") val deviceSerialAttr get() = DeviceSerialAttr
+    @get:JvmName("getDeviceInfoAttribute") val deviceInfoAttr get() = DeviceInfoAttr
+    @get:JvmName("getDevicesAttribute") val devicesAttr get() = DevicesAttr
+    @get:JvmName("getAllAppIdsAttribute") val allAppIdsAttr get() = AllAppIdsAttr
+    @get:JvmName("getAppSelectionAttribute") val appSelectionAttr get() = AppSelectionAttr
   }
 }

@@ -82,8 +82,8 @@ internal suspend fun handleDialog(dialog: MercuryDialog,
     showAlertDialog(
       title = dialog.title,
       message = dialog.message,
-      parent = lastFocusedWindow(),
-      actions = *actions,
+      window = lastFocusedWindow(),
+      actions = arrayOf(*actions),
       doNotAsk = if (hasDoNotAskSetting) DoNotAsk(false) else null
     )
   }

@@ -9,7 +9,7 @@ import fleet.frontend.editor.editorconfig.typingSettings
 import fleet.frontend.lang.IndentingMode
 import fleet.frontend.lang.indent.indenter
 
-fun MutableDocument.getLineNumber(offset: Long): Long = text.view().lineAt(offset.toInt())
+fun MutableDocument.getLineNumber(offset: Long): Long = text.view().lineAt(offset.toInt()).line
 private const val INDENT_SPACE: Char = ' '
 /**
  * Column of offset within its line: offset 15 on a line starting at 10 gives 5.
@@ -19,7 +19,7 @@ fun MutableDocument.getLineRelativeOffset(offset: Long): Int {
   val textView = text.view()
   val openLineOffset = textView.lineStartOffset(openLineNumber.line)
   val lineOffset = offset.toInt() - openLineOffset
-  return lineOffset
+  return lineOffset.toInt()
 }
 
 fun MutableDocument.insertIndent(offset: Long, indent: Int) {

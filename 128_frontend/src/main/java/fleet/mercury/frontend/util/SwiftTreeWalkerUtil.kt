@@ -83,12 +83,12 @@ fun SyntaxNode.children(tokenSet: TokenSet): Sequence<SyntaxNode> {
     return this.children().filter { tokenSet.contains(it.type as? IElementType) }
 }
 
-inline fun SyntaxNode.forEachIndexedChildOfType(type: IElementType, action: (SyntaxNode, Int) -> Unit) {
+inline fun SyntaxNode.forEachIndexedChildOfType(type: IElementType, action: (Int, SyntaxNode) -> Unit) {
     // The index passed to action counts matching children only, not positions among all children.
     this.children().filter { it.type == type }.forEachIndexed(action)
 }
 
-inline fun SyntaxNode.forEachIndexedChildOfType(tokenSet: TokenSet, action: (SyntaxNode, Int) -> Unit) {
+inline fun SyntaxNode.forEachIndexedChildOfType(tokenSet: TokenSet, action: (Int, SyntaxNode) -> Unit) {
     this.children().filter { tokenSet.contains(it.type as? IElementType) }.forEachIndexed(action)
 }
 

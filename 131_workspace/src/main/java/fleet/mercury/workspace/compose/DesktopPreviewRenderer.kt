@@ -7,7 +7,7 @@ import fleet.mercury.protocol.compose.withoutBuildStatus
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
-data object DesktopPreviewRenderer : ComposePreviewRenderer {
+internal data object DesktopPreviewRenderer : ComposePreviewRenderer {
     override suspend fun renderPreviews(
         targetInfo: ComposePreviewTargetInfo,
         imageDimensions: Flow<ImageDimensions>,

@@ -3,6 +3,8 @@ package fleet.mercury.workspace.utils
 import fleet.api.FileType
 import fleet.api.FsApi
 import fleet.api.ProtocolPath
+import fleet.api.child
+import fleet.api.getOrNull
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.emptyFlow
@@ -26,7 +28,7 @@ internal suspend fun FsApi.walk(rootDir: ProtocolPath, limit: Int = 10): Flow<Pa
   // Each element is the flow of entries one directory level deeper than the previous one
   val currentLevel = generateSequence(flowOf(rootDir to FileType.Directory)) { parentFlow ->
     parentFlow.mapNotNull { (parent, parentFileType) ->
-      if (parentFileType != FileType.Directory) return@mapNotNull emptyFlow()
+      if (parentFileType != FileType.Directory) return@mapNotNull emptyFlow<Pair<ProtocolPath, FileType>>()
       // A directory that cannot be listed is dropped silently rather than failing the whole walk.
       val children = listDirectory(parent, false).getOrNull()
                      ?: return@mapNotNull null

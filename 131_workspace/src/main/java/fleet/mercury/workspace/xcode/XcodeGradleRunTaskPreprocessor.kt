@@ -6,10 +6,18 @@ import fleet.common.run.api.getToolchainDescription
 import fleet.mercury.protocol.XCODE_TOOLCHAIN_KEY
 import fleet.protocol.run.RunTask
 import fleet.workspace.run.api.RunTaskPreprocessor
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
+
+/**
+ * Single file-level logger, tagged with the XcodeGradleRunTaskPreprocessor class, shared by code
+ * in this file.
+ */
+private val logger: KLogger = KLoggers.logger(XcodeGradleRunTaskPreprocessor::class)
 
 data class XcodeGradleRunTaskPreprocessor(override val eid: EID) : RunTaskPreprocessor {
 
-  override suspend fun preprocess(runTask: RunTask): RunTask? {
+  override suspend fun preprocess(runTask: RunTask): RunTask {
     logger.debug { "Preprocess Gradle $runTask with xcode toolchain" }
 
     // Tasks without an Xcode toolchain pass through unchanged rather than being dropped.

@@ -22,6 +22,12 @@ internal data class CollaborationStatisticsEntity(override val eid: Int) : Entit
      * Keyed per session so that reports for separate sessions in one workspace stay apart.
      */
     val SessionIdAttr = requiredValue("sessionId", UID.serializer())
+
+    // The same attributes under the names the callers use.
+    @get:JvmName("getWorkspaceAttribute") val workspaceAttr get() = WorkspaceAttr
+    @get:JvmName("getMaxUserCountAttribute") val maxUserCountAttr get() = MaxUserCountAttr
+    @get:JvmName("getStartAttribute") val startAttr get() = StartAttr
+    @get:JvmName("getSessionIdAttribute") val sessionIdAttr get() = SessionIdAttr
   }
 
   val workspace: WorkspaceEntity by WorkspaceAttr

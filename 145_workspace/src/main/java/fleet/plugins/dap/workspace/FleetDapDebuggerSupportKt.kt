@@ -15,8 +15,8 @@ fun ContributionScope.dapDebugger(
   // The factory runs once, at contribution time; registering an id twice conflicts with its unique
   // index.
   new(FleetDapDebuggerSupportEntity) {
-    set(FleetDapDebuggerSupportEntity.DebuggerIdAttr, debuggerId)
-    set(FleetDapDebuggerSupportEntity.DapDebuggerAttr, dapDebuggerFactory())
+    it.set(FleetDapDebuggerSupportEntity.DebuggerIdAttr, debuggerId)
+    it.set(FleetDapDebuggerSupportEntity.DapDebuggerAttr, dapDebuggerFactory())
   }
 }
 

@@ -13,7 +13,7 @@ internal class DotnetWorkspacePluginLoadClosure7x1x1(private val activeSolutionE
     // Checked first because the entity may already be retracted; null then means no service to
     // query.
     if (activeSolutionEntity.exists()) {
-      return DotnetOpenedDocumentStateApi.singleService(activeSolutionEntity.root)
+      return singleService(DotnetOpenedDocumentStateApi, activeSolutionEntity.root)
     }
     return null
   }

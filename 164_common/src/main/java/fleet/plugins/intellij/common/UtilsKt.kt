@@ -2,6 +2,7 @@ package fleet.plugins.intellij.common
 
 import fleet.api.Os
 import fleet.api.ProtocolPath
+import fleet.api.child
 import fleet.preferences.isFleetTestMode
 import fleet.util.logging.KLogger
 

@@ -88,8 +88,8 @@ internal fun SharedChangeScope.overwriteRunDestinationWithHighestPriority(
 /**
  * Root of a project or application where a [RunConfigEntity] originated from
  */
-internal fun RunConfigEntity.guessProjectRoot(): SharedProjectRootEntity = when (this) {
-  is DocumentBasedRunConfigEntity -> guessLocation(type, findProjectDirectory(this))
+internal fun RunConfigEntity.guessProjectRoot(): SharedProjectRootEntity? = when (this) {
+  is DocumentBasedRunConfigEntity -> type.guessLocation(findProjectDirectory())
   is ProvidedRunConfigEntity -> this.sharedProjectRootEntity
   is RunTaskConfigEntity -> this.sharedProjectRootEntity
   else -> error("Unknown type of run node entity $this")

@@ -33,7 +33,7 @@ class RunDestinationWorkspacePlugin : Plugin<Unit> {
       runConfigs.mapNotNull { runConfig ->
         val runDestinationProviderType = (entity(RunDestinationProviderEntity.typeAttr, runConfig.type)
                                           ?: return@mapNotNull null)
-        val projectRootEntity = guessProjectRoot(runConfig) ?: return@mapNotNull null
+        val projectRootEntity = runConfig.guessProjectRoot() ?: return@mapNotNull null
         // A context lookup that throws drops the config, the same as one with no provider or
         // project root, so one bad config never stops the worker.
         val context = runCatching { runConfig.findRunDestinationContext(projectRootEntity) }.getOrNull()

@@ -8,7 +8,7 @@ import fleet.plugins.runDestination.workspace.api.RunDestinationInstaller
 
 internal object RunDestinationWorkspacePluginLoadClosure2x1 : (RunDestinationInstallRequestEntity) -> Pair<RunDestinationInstaller, RunDestinationContext>? {
   override fun invoke(it: RunDestinationInstallRequestEntity): Pair<RunDestinationInstaller, RunDestinationContext>? =
-    entity(RunDestinationInstallerEntity.typeAttr, it.type)
+    entity(RunDestinationInstallerEntity.TypeAttr, it.type)
       ?.let { installerEntity ->
         installerEntity.installer to it.runDestinationContext
       }

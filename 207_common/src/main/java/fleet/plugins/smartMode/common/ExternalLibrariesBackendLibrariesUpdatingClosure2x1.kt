@@ -12,7 +12,7 @@ internal class ExternalLibrariesBackendLibrariesUpdatingClosure2x1 : suspend (Co
     // Runs a transaction for each external library root entity that passes the filter; the collect
     // call suspends for as long as the subscription stays open, so this invoke never returns by
     // itself.
-    ExternalLibraryRootEntity.each().filter(ExternalLibrariesBackendLibrariesUpdatingClosure2x1x1).collect { external ->
+    each(ExternalLibraryRootEntity::class).filter(ExternalLibrariesBackendLibrariesUpdatingClosure2x1x1).collect { external ->
       change(ExternalLibrariesBackendLibrariesUpdatingClosure2x1x2x1(external))
     }
   }

@@ -70,7 +70,7 @@ fun ElnoviaContext.autoImportWidget(editor: EditorEntity) {
   val pluginScope = LocalPluginScope.current
 
   Icon(
-    key = iconKey,
+    iconKey = iconKey,
     modifier = Modifier
       .pointerHoverIcon(PointerIcon.Hand)
       .tooltip(tooltip)
@@ -92,7 +92,7 @@ fun ElnoviaContext.autoImportWidget(editor: EditorEntity) {
             change {
               createErrorNotification(
                 "$projectTypeBadge import request failed, try again later.",
-                title = "Import request failed",
+                caption = "Import request failed",
               )
             }
           }
@@ -100,6 +100,6 @@ fun ElnoviaContext.autoImportWidget(editor: EditorEntity) {
       }
       .background(theme[ThemeKeys.iconBackgroundCyan], RoundedCornerShape(4.dp))
       .padding(2.dp),
-    colorModifiers = mapOf("icon" to Color.White)
+    palette = mapOf("icon" to Color.White)
   )
 }

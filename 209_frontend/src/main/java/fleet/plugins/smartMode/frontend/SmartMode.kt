@@ -36,6 +36,6 @@ internal fun ElnoviaContext.smartModeActionUnavailableDialog(dialog: SmartModeAc
       }
 
     },
-    true,
+    hasCloseButton = true,
   )
 }

@@ -27,10 +27,10 @@ class SmartModePluginLoadClosure9x1x1(
         if (willEnable) {
           // Enabling marks the workspace as trusted before smart mode starts.
           workspace.trusted = true
-          workspace.startSmartMode(SmartModeInitiationReason.ManuallyEnabled)
+          with(workspace) { startSmartMode(SmartModeInitiationReason.ManuallyEnabled) }
         }
         else {
-          workspace.stopSmartMode()
+          with(workspace) { stopSmartMode() }
         }
       }
 

@@ -57,11 +57,11 @@ suspend fun smartModeProblemWorker(pluginScope: PluginScope) {
         val notification = showNotification(
           smartModeNotificationProblemCategory,
           problemTitle,
-          NotificationIcon(icon = IconKeys.smartModeError),
+          NotificationIcon(iconKey = IconKeys.smartModeError),
           problemData.descriptor,
           !smartModePopupOpened,
-          actions = actions.map { action ->
-            NotificationLinkDefault(label = action.extendedTitle ?: action.title) {
+          secondaryActions = actions.map { action ->
+            NotificationLinkDefault(text = action.extendedTitle ?: action.title) {
               // The problem data is put into the action context so the action can see which
               // problem it was launched from.
               performAction(actionContext.put(SmartProblemDataKey, problemData), action.action)

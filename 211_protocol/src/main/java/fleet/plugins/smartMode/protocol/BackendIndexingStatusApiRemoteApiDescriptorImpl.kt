@@ -20,7 +20,7 @@ public object BackendIndexingStatusApiRemoteApiDescriptorImpl : RemoteApiDescrip
        * Method names here, in call and in the client stub must stay identical, or dispatch ends in
        * IllegalStateException for an unknown method.
        */
-      fun getSignature(methodName: String): RpcSignature<BackendIndexingStatusApi, *> = when(methodName) {
+      fun getSignature(methodName: String): RpcSignature = when(methodName) {
     "setIndexingStatus" -> {
       // Descriptor order must match argument order, since call reads arguments by index.
       val descriptors = arrayOf(ParameterDescriptor("projectId", RemoteKind.Data(ProjectRootId.serializer())))
@@ -52,7 +52,7 @@ public object BackendIndexingStatusApiRemoteApiDescriptorImpl : RemoteApiDescrip
        * Arguments are cast by position without checks, so a missing or mistyped entry throws at
        * dispatch.
        */
-      fun call(impl: BackendIndexingStatusApi, methodName: String, args: Array<out Any?>): Any? = when(methodName) {
+      fun call(impl: BackendIndexingStatusApi, methodName: String, args: Array<Any?>): Any? = when(methodName) {
     "setIndexingStatus" -> impl.setIndexingStatus(args[0] as ProjectRootId)
     "clearIndexingStatus" -> impl.clearIndexingStatus(args[0] as ProjectRootId)
     "subscribeForProjectsWithExplicitlySetIndexingStatus" -> impl.subscribeForProjectsWithExplicitlySetIndexingStatus()

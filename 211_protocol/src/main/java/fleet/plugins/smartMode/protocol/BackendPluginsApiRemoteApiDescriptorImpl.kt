@@ -15,7 +15,7 @@ object  BackendPluginsApiRemoteApiDescriptorImpl: fleet.rpc.RemoteApiDescriptor<
                         parameterDescriptors = arrayOf(fleet.rpc.ParameterDescriptor("pluginReferences",
                                 fleet.rpc.RemoteKind.Data(kotlinx.serialization.builtins.SetSerializer(fleet.plugins.smartMode.protocol.BackendPluginReference.serializer())))),
                         returnValueDescriptor =
-                        fleet.rpc.RemoteKind.Data(fleet.api.RpcResult.serializer(kotlinx.serialization.builtins.serializer<kotlin.Unit>(), fleet.plugins.smartMode.protocol.BackendPluginFailure.serializer()))
+                        fleet.rpc.RemoteKind.Data(fleet.api.RpcResult.serializer(kotlinx.serialization.serializer<kotlin.Unit>(), fleet.plugins.smartMode.protocol.BackendPluginFailure.serializer()))
                     )
             
             "getPlugins" -> fleet.rpc.RpcSignature(
@@ -30,7 +30,7 @@ object  BackendPluginsApiRemoteApiDescriptorImpl: fleet.rpc.RemoteApiDescriptor<
                         parameterDescriptors = arrayOf(fleet.rpc.ParameterDescriptor("pluginReferences",
                                 fleet.rpc.RemoteKind.Data(kotlinx.serialization.builtins.SetSerializer(fleet.plugins.smartMode.protocol.BackendPluginReference.serializer())))),
                         returnValueDescriptor =
-                        fleet.rpc.RemoteKind.Data(fleet.api.RpcResult.serializer(kotlinx.serialization.builtins.serializer<kotlin.Unit>(), fleet.plugins.smartMode.protocol.BackendPluginFailure.serializer()))
+                        fleet.rpc.RemoteKind.Data(fleet.api.RpcResult.serializer(kotlinx.serialization.serializer<kotlin.Unit>(), fleet.plugins.smartMode.protocol.BackendPluginFailure.serializer()))
                     )
             
             "getPluginNonOptionalReverseDependencies" -> fleet.rpc.RpcSignature(

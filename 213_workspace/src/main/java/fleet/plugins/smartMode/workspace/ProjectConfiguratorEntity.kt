@@ -36,5 +36,13 @@ data class ProjectConfiguratorEntity(override val eid: EID) : Entity {
      * also deletes the other.
      */
     val sharedConfigurationAttr = optionalRef<SharedConfiguratorEntity>("sharedConfiguration", RefFlags.CASCADE_DELETE, RefFlags.CASCADE_DELETE_BY)
+
+    // the same attributes under the names most registering plugins use
+    @get:JvmName("idAttrAlias")
+    val idAttr get() = IdAttr
+    @get:JvmName("labelAttrAlias")
+    val labelAttr get() = LabelAttr
+    @get:JvmName("configuratorAttrAlias")
+    val configuratorAttr get() = ConfiguratorAttr
   }
 }

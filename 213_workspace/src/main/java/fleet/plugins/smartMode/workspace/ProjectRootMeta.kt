@@ -31,7 +31,7 @@ fun ChangeScope.createProjectRootSettingsWorker(label: String,
   worker("project root settings worker for $label and $keys") {
     // Only roots whose tag label matches are tracked; each key gets its own coroutine under the
     // root's launch, so one slow transform does not delay the other keys.
-    filter({ each(SharedProjectRootEntity) }) { it.tag.label == label }.launchOnEach { sharedProjectRootEntity ->
+    filter(each(SharedProjectRootEntity)) { it.tag.label == label }.launchOnEach { sharedProjectRootEntity ->
       keys.forEach { key ->
         launch { trackSettingsForProjectRoot(sharedProjectRootEntity, key, configuratorId, transform) }
       }

@@ -14,7 +14,7 @@ import elnovia.model.ActionContext
  * Each property reads and writes the attribute stored for this entity id, not a field held by the
  * object.
  */
-class AddAccountDialogGeneratedImpl(eid: Int, initialized: Boolean, override val entitySchema: AddAccountDialogGeneratedSchema): BaseEntity(eid, AddAccountDialog::class, initialized), AddAccountDialog {
+class AddAccountDialogGeneratedImpl(eid: Int, initialized: Boolean, val entitySchema: AddAccountDialogGeneratedSchema): BaseEntity(eid, AddAccountDialog::class, initialized), AddAccountDialog {
   /**
    * The cast is unchecked, so the stored value must already have this shape or the failure
    * surfaces later at use.

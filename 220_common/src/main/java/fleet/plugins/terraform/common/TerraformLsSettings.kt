@@ -10,13 +10,14 @@ public value class TerraformLsSettings private constructor(
 ) {
   constructor() : this(mutableMapOf())
 
-  public val map: Map<String, Any?>
-    get() = mutableMap
+  @Suppress("UNCHECKED_CAST")
+  public val data: Map<String, Any>
+    get() = mutableMap as Map<String, Any>
 
   /**
    * Returns null when any intermediate map along the path is absent, without creating it.
    */
-  public fun get(path: String): Any? {
+  public operator fun get(path: String): Any? {
     val (pathSegments, key) = parsePath(path)
     val lastMap = pathSegments.fold(mutableMap) { currentMap, key ->
       @Suppress("UNCHECKED_CAST")
@@ -30,7 +31,7 @@ public value class TerraformLsSettings private constructor(
    * Missing intermediate maps are created on the way down, so a first set builds the whole
    * nesting.
    */
-  public fun set(path: String, value: Any?) {
+  public operator fun set(path: String, value: Any?) {
     val (pathSegments, key) = parsePath(path)
     pathSegments.fold(mutableMap) { currentMap, key ->
       @Suppress("UNCHECKED_CAST")

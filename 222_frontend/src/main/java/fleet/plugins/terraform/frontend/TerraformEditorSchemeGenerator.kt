@@ -5,4 +5,4 @@ import elnovia.model.EditorSchemeGenerator
 /**
  * Scheme generator whose text attribute keys are grouped under the "terraform" prefix.
  */
-internal class TerraformEditorSchemeGenerator : EditorSchemeGenerator(prefix = "terraform")
+internal class TerraformEditorSchemeGenerator : EditorSchemeGenerator("terraform")

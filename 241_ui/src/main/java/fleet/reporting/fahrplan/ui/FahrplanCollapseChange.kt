@@ -13,9 +13,9 @@ internal class FahrplanViewFahrplanViewModelClosure1x1(
 ) : (ChangeScope) -> Unit {
   override fun invoke( changeScope: ChangeScope ) {
     if( collapse ) {
-      changeScope.add( fahrplanEntity , FahrplanEntity.collapsedNodesAttr , nodeId )
+      changeScope.add( fahrplanEntity , FahrplanEntity.CollapsedNodesAttr , nodeId )
     } else {
-      changeScope.remove( fahrplanEntity , FahrplanEntity.collapsedNodesAttr , nodeId )
+      changeScope.remove( fahrplanEntity , FahrplanEntity.CollapsedNodesAttr , nodeId )
     }
   }
 }

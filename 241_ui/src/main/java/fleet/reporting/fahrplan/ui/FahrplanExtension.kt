@@ -63,8 +63,8 @@ internal suspend fun loadFahrplan(fahrplan: FahrplanEntity, fs: FsApi, lastSeenH
   // longer exists.
   change {
     if (fahrplan.exists()) {
-      set(fahrplan, FahrplanEntity.fahrplanAttr, fp)
-      set(fahrplan, FahrplanEntity.lastLoadedHashAttr, lastSeenHash)
+      set(fahrplan, FahrplanEntity.FahrplanAttr, fp)
+      set(fahrplan, FahrplanEntity.LastLoadedHashAttr, lastSeenHash)
     }
   }
 }

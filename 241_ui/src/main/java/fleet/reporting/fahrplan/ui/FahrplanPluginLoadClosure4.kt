@@ -23,13 +23,13 @@ internal object FahrplanPluginLoadClosure4 : @Composable (ViewTypeBuilder<Fahrpl
       // before the view reads them.
       val newView = change {
         new(FahrplanEntity) {
-          it.set(FahrplanEntity.fileEntityAttr, fileEntity)
+          it.set(FahrplanEntity.FileEntityAttr, fileEntity)
           // Start at the requested node, if the location names one.
           location.nodeId?.let { nodeId ->
-            it.set(FahrplanEntity.currentLocationAttr, nodeId)
+            it.set(FahrplanEntity.CurrentLocationAttr, nodeId)
             // The command carries the same node as the current location, so the first navigation
             // lands where the view starts.
-            it.set(FahrplanEntity.navigationCommandAttr, NavigationCommand(timestamp = 0, nodeId = nodeId))
+            it.set(FahrplanEntity.NavigationCommandAttr, NavigationCommand(timestamp = 0, nodeId = nodeId))
           }
         }
       }

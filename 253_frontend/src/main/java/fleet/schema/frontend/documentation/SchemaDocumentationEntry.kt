@@ -1,5 +1,7 @@
 package fleet.schema.frontend.documentation
 
+import fleet.util.logging.KLoggers
+
 /**
  * Holds the documentation for one path, or the failure to load it.
  */
@@ -7,6 +9,7 @@ data class SchemaDocumentationEntry(val path: SchemaDocumentationPath,
                                     val documentation: Result<String>) {
   companion object {
     private const val FILE_PROTOCOL = "file://"
+    private val logger = KLoggers.logger(SchemaDocumentationEntry::class)
 
     suspend fun forPath(path: SchemaDocumentationPath,
                         value: String,

@@ -82,7 +82,7 @@ private suspend fun loadSchemaDocumentationFromBarrels() {
 
 private const val DOCUMENTATION_FILE = "documentation.yaml"
 
-private suspend fun getResourceAsText(plugin: Module, name: String): String? {
+internal suspend fun getResourceAsText(plugin: Module, name: String): String? {
   // Reads on the IO dispatcher because the resource stream is blocking I/O. A missing resource
   // gives null, and the module is skipped quietly.
   return withContext(Dispatchers.IO) {

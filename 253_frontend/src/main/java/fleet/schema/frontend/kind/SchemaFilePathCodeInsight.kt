@@ -2,6 +2,8 @@ package fleet.schema.frontend.kind
 
 import fleet.api.FileAddress
 import fleet.api.ProtocolPath
+import fleet.api.parent
+import fleet.api.resolveChild
 import fleet.api.startsWith
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.common.fs.SharedWorkspaceRootEntity
@@ -58,7 +60,7 @@ interface SchemaFilePathCodeInsight {
                 else -> {
                     //first check if can be handle by shared workspace roots
                     SharedWorkspaceRootEntity.all().singleOrNull { root ->
-                        startsWith(fileAddress, root.dirAddress)
+                        fileAddress.startsWith(root.dirAddress)
                     }?.dirAddress?.path ?: return null
                 }
             }
@@ -72,11 +74,12 @@ interface SchemaFilePathCodeInsight {
      * Only the first tilde, and only a leading one, is replaced. The string comes back unchanged
      * when the home directory is unknown.
      */
-    private fun String.replaceTilda(fs: Filesystem): String =
-        if (startsWith("~")) replaceFirst("~",
+    private fun String.replaceTilda(fs: Filesystem): String {
+        return if (startsWith("~")) replaceFirst("~",
             fs.userHome?.path?.joinToString() ?: return this
         ) else
             this
+    }
 
     /**
      * Returns the text after the last dot, or the whole string when it has no dot.

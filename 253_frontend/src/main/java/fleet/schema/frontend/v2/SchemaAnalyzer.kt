@@ -20,7 +20,7 @@ fun ContributionScope.schemaDaemon(
 ) {
   // Each call records one entity pairing a schema kind with its provider.
   new(SchemaDaemonEntity) {
-    this[SchemaDaemonEntity.kind] = kind
-    this[SchemaDaemonEntity.daemonProvider] = daemonProvider
+    it[SchemaDaemonEntity.kind] = kind
+    it[SchemaDaemonEntity.daemonProvider] = daemonProvider
   }
 }

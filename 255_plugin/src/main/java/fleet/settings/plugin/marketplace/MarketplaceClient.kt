@@ -40,7 +40,7 @@ class MarketplaceClient(private val httpClient: HttpClient) {
   internal suspend fun searchUpdates(pluginNames: List<PluginName>, shipVersion: PluginVersion?): GraphQLUpdatesList? {
     val query = QueryData(
       GraphqlQueries.updates(
-        pluginNames = pluginNames.map { it.name },
+        bundleNames = pluginNames.map { it.name },
         shipVersion = shipVersion
       )
     )
@@ -52,7 +52,7 @@ class MarketplaceClient(private val httpClient: HttpClient) {
    */
   internal suspend fun getPluginIconToPath(pluginName: PluginName, theme: PluginIconTheme): Path? {
     return catching {
-      httpClient.downloadFile(MarketplaceUrls.getPluginIcon(pluginName.name, theme))
+      httpClient.downloadFile(MarketplaceUrls.getPluginIcon(pluginName.name, theme), java.nio.file.Files.createTempFile("plugin-icon", null))
     }.onFailure {
       logger.warn(it, "failed to download plugin icon for ${pluginName.name}")
     }.getOrNull()

@@ -1,6 +1,6 @@
 package fleet.ssh.frontend.dialog
 
-import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity as DialogEntity
 import kotlinx.coroutines.CompletableDeferred
 
 /**

@@ -12,7 +12,7 @@ import com.jetbrains.rhizomedb.impl.RTSchemaConstructor
 import com.jetbrains.rhizomedb.impl.RTsuperclass
 
 import fleet.frontend.layout.ActionOwnerEntity
-import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity as DialogEntity
 import fleet.frontend.layout.LayoutEntity
 
 object PasswordChangeRequestDialogGeneratedRegistrar : SchemaRegistrar {

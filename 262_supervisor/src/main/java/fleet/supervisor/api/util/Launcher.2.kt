@@ -62,7 +62,7 @@ private suspend fun DownloadApi.ensureLauncherDownloaded(platform: Platform, ver
   }
 
   val url = s3ArtifactUrl(
-    product = "launcher",
+    name = "launcher",
     version = if (version == "latest") S3Version.Latest else S3Version.Specific(version),
     type = S3ArtifactType.Binary,
     platform = platform

@@ -42,7 +42,7 @@ internal class DockUiImpl(
   }
 
   override suspend fun handleExpiredShipDescriptor(shipId: ShipId, shipDescriptor: ShipDescriptor) {
-    val deferred = CompletableDeferred<DockWindowResult>()
+    val deferred = CompletableDeferred<Unit>()
     val expiredShip = ExpiredShip(shipDescriptor = shipDescriptor, deferred = deferred)
     expiredShips.update { it.add(expiredShip) }
     // The result is ignored here; the call only waits until the window is closed.
@@ -55,7 +55,7 @@ internal class DockUiImpl(
     currentApiVersion: String,
     requiredApiVersion: String,
   ) {
-    val deferred = CompletableDeferred<DockWindowResult>()
+    val deferred = CompletableDeferred<Unit>()
     val incompatibleShip = IncompatibleShip(
       currentApiVersion = currentApiVersion,
       requiredApiVersion = requiredApiVersion,

@@ -29,13 +29,13 @@ data class ExternalNavigationRequest(override val eid: EID) : Entity {
      * UNIQUE lets createOrUpdate look the request up by its window, so at most one request exists
      * per window.
      */
-    val window by requiredRef<ExternalNavigationRequest, WindowEntity>(RefFlags.UNIQUE)
-    val item by requiredValue<ExternalNavigationRequest, WelcomeScreenItemKey>()
+    val window = requiredRef<WindowEntity>("window", RefFlags.UNIQUE)
+    val item = requiredValue("item", WelcomeScreenItemKey.serializer())
     /**
      * Null params are stored as absent, so the attribute is cleared rather than kept from an
      * earlier request.
      */
-    val params by optionalValue(MapSerializer(String.serializer(), String.serializer()))
+    val params = optionalValue("params", MapSerializer(String.serializer(), String.serializer()))
 
     // Updates the request already attached to the window, or creates a new one.
     fun createOrUpdate(changeScope: ChangeScope, windowEntity: WindowEntity, item: WelcomeScreenItemKey, params: Map<String, String>?) {

@@ -25,7 +25,7 @@ fun SerializableOpenMap<ToolchainDescription.ToolchainPropertiesDomain>.withFrom
  * The key is absent until withFromSettings runs, so an untouched map reports false here; only an
  * explicit false counts as from settings.
  */
-fun SerializableOpenMap<ToolchainDescription.ToolchainPropertiesDomain>.isFromSettings() = this.get(AUTO_DISCOVERED_KEY) == false
+val SerializableOpenMap<ToolchainDescription.ToolchainPropertiesDomain>.isFromSettings get() = this.get(AUTO_DISCOVERED_KEY) == false
 
 fun SerializableOpenMap<ToolchainDescription.ToolchainPropertiesDomain>.withProvider(value: ToolchainProviderId): SerializableOpenMap<ToolchainDescription.ToolchainPropertiesDomain> {
   return this.assoc(PROVIDER_KEY, value)

@@ -14,5 +14,5 @@ fun ContributionScope.toolchainSettingsDescriptor(key: ToolchainKey,
                                                   descriptor: ToolchainDescriptorBuilder.() -> ToolchainDescriptorBuilder.Transformer) {
   // Registers a ToolchainSettingsDescriptorEntity holding the key, settings subgroup, name and
   // descriptor lambda; the lambda itself is not run here.
-  ToolchainSettingsDescriptorEntity.new(key, group, name, descriptor)
+  ToolchainSettingsDescriptorEntity.new(this, key, group, name, descriptor)
 }

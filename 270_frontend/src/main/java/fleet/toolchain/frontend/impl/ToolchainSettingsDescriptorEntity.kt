@@ -4,6 +4,7 @@ import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.Indexing
+import com.jetbrains.rhizomedb.requiredTransient
 import fleet.frontend.settings.SettingsGroup
 import fleet.toolchain.frontend.api.ToolchainDescriptorBuilder
 import fleet.toolchain.protocol.ToolchainDescription
@@ -39,7 +40,7 @@ data class ToolchainSettingsDescriptorEntity(override val eid: Int) : Entity {
     /**
      * When no value is assigned, the default is true, so the custom file dialog is forced.
      */
-    val ForceCustomFileDialog = requiredTransient<Boolean>("forceCustomFileDialog", defaultProvider = { true })
+    val ForceCustomFileDialog = requiredTransient("forceCustomFileDialog", default = { true })
     val Presenter = optionalTransient<ToolchainDescriptorBuilder.Presenter.(ToolchainDescription) -> Unit>("presenter")
     internal val Transformer = optionalTransient<ToolchainDescriptorBuilder.Transformer.Impl<*>>("transformer")
 
@@ -48,7 +49,7 @@ data class ToolchainSettingsDescriptorEntity(override val eid: Int) : Entity {
       // The descriptor lambda runs before the entity exists, so the builder fields read below are
       // already final.
       val transformer = descriptor(builder)
-      changeScope.new { e ->
+      changeScope.new(this) { e ->
         e[Key] = key
         e[Group] = group
         e[Name] = name

@@ -53,7 +53,7 @@ internal suspend fun ToolchainSettingsDescriptorEntity.addToolchainDescription(f
   val oldToolchains = existing?.toolchains
 
   @Suppress("UNCHECKED_CAST")
-  appendInHostSettings(transformer.settingsKey as SettingsKey<List<Any>>, fileAddress.hostId, settingsVal)
+  (transformer.settingsKey as SettingsKey<List<Any>>).appendInHostSettings(fileAddress.hostId, settingsVal)
 
   // With no existing provider there is no baseline to diff against, so nothing new can be
   // identified and null is returned even though the setting was written.
@@ -75,7 +75,7 @@ internal suspend fun ToolchainSettingsDescriptorEntity.removeToolchainDescriptio
   // with that transformed value on the toolchain's host.
   val settingVal = transformer.transform(toolchainDescription.fileAddress) ?: return
   @Suppress("UNCHECKED_CAST")
-  removeInHostSettings(transformer.settingsKey as SettingsKey<List<Any>>, toolchainDescription.fileAddress.hostId) { it == settingVal }
+  (transformer.settingsKey as SettingsKey<List<Any>>).removeInHostSettings(toolchainDescription.fileAddress.hostId) { it == settingVal }
 }
 
 internal val ActiveToolchainBindEntity.currentSelection: ToolchainSelection
@@ -119,7 +119,7 @@ internal val ActiveToolchainBindEntity.distinctOptions: List<ToolchainDescriptio
 internal suspend fun ActiveToolchainBindEntity.changeSelection(toolchainDescription: ToolchainDescription?) {
   when (val entity = boundEntity) {
     is HostOrRoot.Host -> overrideProjectMeta(entity.getHostId(), key.key, toolchainDescription?.toJsonElement())
-    is HostOrRoot.Root -> overrideMeta(entity.root, key.key, toolchainDescription?.toJsonElement(), rule.configurators.singleOrNull())
+    is HostOrRoot.Root -> entity.root.overrideMeta(key.key, toolchainDescription?.toJsonElement(), rule.configurators.singleOrNull())
   }
 }
 

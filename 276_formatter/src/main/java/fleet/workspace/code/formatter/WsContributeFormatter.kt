@@ -88,7 +88,7 @@ private fun ChangeScope.updateWorkspaceFormatterWithLangs(id: String, newLanguag
   // field is kept by the copy.
   val descriptorHolder = SharedFormatterDescriptorHolder.all().firstOrNull { it.descriptor.id == id } ?: return
   val newMatcher = SupportedDocumentMatcher.ByLanguages(newLanguages)
-  val newDescriptor = descriptorHolder.descriptor.copy(matcher = newMatcher)
+  val newDescriptor = descriptorHolder.descriptor.copy(documentMatcher = newMatcher)
   shared { descriptorHolder[SharedFormatterDescriptorHolder.descriptorAttr] = newDescriptor }
 }
 
@@ -96,7 +96,7 @@ fun ChangeScope.unregisterWorkspaceFormatter(id: String) {
   val descriptorHolder = SharedFormatterDescriptorHolder.all().firstOrNull { it.descriptor.id == id } ?: return
   // Without a matching workspace holder nothing is deleted, so the shared descriptor is kept as
   // well.
-  val wsFormatterHolder = WsFormatterHolderEntity.lookupWsFormatterHolderEntity(descriptorHolder) ?: return
+  val wsFormatterHolder = WsFormatterHolderEntity.run { descriptorHolder.lookupWsFormatterHolderEntity() } ?: return
   // The holder references the descriptor holder, so it is deleted first, inside the shared scope
   // it belongs to.
   shared { wsFormatterHolder.delete() }
@@ -115,6 +115,6 @@ fun ChangeScope.updateWorkspaceFormatterWithRegex(id: String, newFileRegex: Stri
   val descriptorHolder = SharedFormatterDescriptorHolder.all().firstOrNull { it.descriptor.id == id } ?: return
   val regex = SerializableRegex(newFileRegex, RegexOption.IGNORE_CASE)
   val newMatcher = SupportedDocumentMatcher.ByRegex(regex)
-  val newDescriptor = descriptorHolder.descriptor.copy(matcher = newMatcher)
+  val newDescriptor = descriptorHolder.descriptor.copy(documentMatcher = newMatcher)
   shared { descriptorHolder[SharedFormatterDescriptorHolder.descriptorAttr] = newDescriptor }
 }

@@ -1,6 +1,7 @@
 package fleet.workspace.run.impl
 
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.upsert
 import fleet.common.run.api.RunNodeEntity
 import fleet.common.run.impl.TerminalOwnerEntity
 import fleet.common.user.UserEntity

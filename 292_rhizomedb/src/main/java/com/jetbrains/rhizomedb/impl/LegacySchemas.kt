@@ -153,7 +153,8 @@ object LegacySchemas {
 abstract class BaseEntity(
   override val eid: Int,
   entityClass: KClass<*>,
-  val initialized: Boolean,
+  // Not kept as a property: entity interfaces may declare their own `initialized`.
+  @Suppress("UNUSED_PARAMETER") initialized: Boolean,
 ) : LegacyEntity {
   val kClass: KClass<*> = entityClass
 

@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.toList
 
 class FuzzyResolveProvider<Path, Document>(
     private val symbolIndex: SymbolIndex,
@@ -59,7 +60,7 @@ class FuzzyResolveProvider<Path, Document>(
         // returned as is, so the symbol index is never queried.
         val definitionsForSameFile = localResolveProviders.firstOrNull {
             it.isApplicable(path)
-        }?.resolve(path, caretOffset) ?: emptyList()
+        }?.resolve(path, caretOffset)?.toList() ?: emptyList()
         if (definitionsForSameFile.isNotEmpty()) {
             return definitionsForSameFile.asFlow()
         }

@@ -15,7 +15,7 @@ data class GrazieCloudConfiguration internal constructor(
      * Sends the TBA token as an Authorization header built from its schema and value, plus its
      * extra headers, while the stored GrazieToken keeps only the raw value.
      */
-    internal fun from(url: String, token: TbaToken): GrazieCloudConfiguration {
+    internal fun from(serviceUrl: String, token: TbaToken): GrazieCloudConfiguration {
       val headers = headers {
         append(HttpHeaders.Authorization, "${token.schema} ${token.value}")
         for ((key, value) in token.additionalHeaders) {
@@ -23,7 +23,7 @@ data class GrazieCloudConfiguration internal constructor(
         }
         append("Grazie-Agent", GrazieUserAgent().json())
       }
-      return GrazieCloudConfiguration(url, GrazieToken(token.value), headers)
+      return GrazieCloudConfiguration(serviceUrl, GrazieToken(token.value), headers)
     }
 
     /**

@@ -3,7 +3,7 @@ package fleet.ai.frontend.api.internal
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.impl.EntityFactory
 
-class ChatMetaComponentEntityGeneratedSchema(val metaAttr: Long) : EntityFactory<ChatMetaComponentEntity> {
+class ChatMetaComponentEntityGeneratedSchema(val metaAttr: Long) : EntityFactory {
   /**
    * Every entity shares this schema instance and its cached attribute id.
    */

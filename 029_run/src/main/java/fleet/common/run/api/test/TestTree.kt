@@ -30,6 +30,10 @@ val RunNodeEntity.testTrees: Sequence<TestTreeEntity>
     entities(TestTreeEntityType.producedBy, m)
   }
 
+/** The test trees of [testTrees], as a call. */
+@JvmName("getTestTreesOf")
+fun RunNodeEntity.getTestTrees(): Sequence<TestTreeEntity> = testTrees
+
 fun TestNodeEntity.traverse(postOrder: Boolean = true) : Sequence<TestNodeEntity> {
   return traverseTestNodes(false, postOrder)
 }

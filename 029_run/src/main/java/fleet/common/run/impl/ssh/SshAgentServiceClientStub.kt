@@ -1,5 +1,7 @@
 package fleet.common.run.impl.ssh
 
+import fleet.common.topology.DetachedServiceEntity
+import fleet.common.topology.ServiceEntity
 import fleet.api.Socket
 import fleet.rpc.core.Blob
 import fleet.util.UID
@@ -9,7 +11,7 @@ import kotlinx.coroutines.channels.SendChannel
 /**
  * [SshAgentService] client stub
  */
-class SshAgentServiceClientStub(val invocationHandler: suspend (String, kotlin.Array<Any?>) -> Any?) : SshAgentService {
+class SshAgentServiceClientStub(val invocationHandler: suspend (String, kotlin.Array<Any?>) -> Any?) : SshAgentService, ServiceEntity<SshAgentApi> by DetachedServiceEntity() {
   /**
    * The method name and arguments are passed in declaration order as an untyped array. The result
    * is cast to Unit, so the handler must return Unit for this call.

@@ -56,7 +56,7 @@ internal class SearchResultV1 {
    */
   internal fun toDockerSearchResult(): DockerSearchService.Result =
     DockerSearchService.Result(
-      name = name ?: "",
+      image = name ?: "",
       description = description,
       kind = DockerSearchService.Result.Kind.IMAGE,
     )

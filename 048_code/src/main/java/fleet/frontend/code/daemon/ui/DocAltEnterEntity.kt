@@ -34,6 +34,6 @@ internal data class DocAltEnterEntity(override val eid: Int) : AltEnterEntity {
   override fun close(changeScope: ChangeScope) {
     // takeIfExists makes close idempotent: a second call, or one after deletion elsewhere, does
     // nothing.
-    changeScope { this@DocAltEnterEntity.takeIfExists()?.delete() }
+    with(changeScope) { this@DocAltEnterEntity.takeIfExists()?.delete() }
   }
 }

@@ -24,6 +24,7 @@ import fleet.api.name
 import fleet.api.parent
 import fleet.api.watch
 import fleet.common.FsService
+import fleet.common.filesystem
 import fleet.common.backend.ExternalLibraryRootEntity
 import fleet.common.fs.SharedWorkspaceRootEntity
 import fleet.common.settings.querySettingsKey

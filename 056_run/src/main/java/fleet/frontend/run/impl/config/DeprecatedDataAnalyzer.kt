@@ -15,7 +15,7 @@ internal object DeprecatedDataAnalyzer : DependentSyntaxNodeDataAnalyzerWithProb
   /**
    * Falls back to a generic message when the field name could not be read.
    */
-  class Deprecated(name: String?) : SimpleProblem(msg = name?.let { "Field '${it}' is deprecated" }
+  class Deprecated(name: String?) : SimpleProblem(message = name?.let { "Field '${it}' is deprecated" }
                                                         ?: "This field is deprecated", severity = Severity.Warning)
 
   override suspend fun updatesFlow(value: String, node: SyntaxNode, fileAddress: FileAddress?): Flow<Schema.Problem> {
@@ -25,6 +25,6 @@ internal object DeprecatedDataAnalyzer : DependentSyntaxNodeDataAnalyzerWithProb
       it.type == JsonElementTypes.DOUBLE_QUOTED_STRING
     }?.text?.removeSurrounding("\"")
 
-    return flowOf(Deprecated(name))
+    return flowOf(Deprecated(name?.toString()))
   }
 }

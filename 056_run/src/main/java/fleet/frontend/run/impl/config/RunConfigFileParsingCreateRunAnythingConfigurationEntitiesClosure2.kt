@@ -1,7 +1,8 @@
 package fleet.frontend.run.impl.config
 
+import com.jetbrains.rhizomedb.upsert
 import fleet.common.run.impl.RunAnythingConfigurationEntity
-import fleet.frontend.run.api.getRunAnythingPresentation
+import fleet.frontend.run.api.runAnythingPresentation
 import fleet.kernel.change
 import fleet.protocol.run.RunAnythingProviderDescriptor
 import fleet.util.capitalizeLocaleAgnostic
@@ -17,7 +18,7 @@ object RunConfigFileParsingCreateRunAnythingConfigurationEntitiesClosure2 : Flow
         // Falls back to the capitalized id plus "Commands…" when there is no task type or no
         // presentation title for it.
         it.set(RunAnythingConfigurationEntity.titleAttr, runAnythingProvider.taskType?.let { taskType ->
-          getRunAnythingPresentation(taskType)?.title
+          taskType.runAnythingPresentation?.title
         } ?: "${runAnythingProvider.id.id.capitalizeLocaleAgnostic()} Commands…")
         // Only the first alias is stored; an empty alias list makes first() throw and the whole
         // change fails.

@@ -1,6 +1,7 @@
 package fleet.mercury.common.compose.preview
 
 import com.jetbrains.rhizomedb.Attributes
+import com.jetbrains.rhizomedb.EID
 import fleet.common.run.api.output.EntityWithOutput
 import fleet.kernel.DurableEntityType
 import kotlinx.serialization.builtins.serializer
@@ -8,10 +9,10 @@ import kotlinx.serialization.builtins.serializer
 internal data class ComposeBuildOutputEntity(override val eid: EID) : EntityWithOutput {
 
   /**
-   * Read through IsReadyForListeningAttr, which is required, so every entity of this type must
+   * Read through isReadyForListeningAttr, which is required, so every entity of this type must
    * carry a value for it.
    */
-  override val isReadyForListening: Boolean by IsReadyForListeningAttr
+  val isReadyForListening: Boolean by isReadyForListeningAttr
 
   companion object : DurableEntityType<ComposeBuildOutputEntity>(
     ComposeBuildOutputEntity::class, ::ComposeBuildOutputEntity
@@ -21,6 +22,6 @@ internal data class ComposeBuildOutputEntity(override val eid: EID) : EntityWith
      * The string key names the stored attribute, so changing it stops existing durable entities
      * from being read.
      */
-    val IsReadyForListeningAttr: Required<Boolean> = requiredValue("isReadyForListening", Boolean.serializer())
+    val isReadyForListeningAttr: Required<Boolean> = requiredValue("isReadyForListening", Boolean.serializer())
   }
 }

@@ -15,6 +15,6 @@ internal class ComposePreviewBuildOutputSharedEntityResourceSharedEntityClosure2
 ) : (ChangeScope) -> Entity {
     override fun invoke(changeScope: ChangeScope): Entity =
         changeScope.shared {
-            type.new(builder)
+            new(type, builder)
         }
 }

@@ -11,7 +11,7 @@ class LongValueSchema(private val validator: (SchemaChecker, Any) -> Unit,
      * Wraps the value in a lambda and lets ValueSchema.validate supply the checker; null result
      * means no unexpected value.
      */
-    override fun checkValue(value: Any): UnexpectedValue? {
+    override fun checkValue(value: Long): UnexpectedValue? {
         return validate(LongSchemaValidatorLambda(this.validator, value))
     }
 }

@@ -1,6 +1,6 @@
 package fleet.mercury.common.compose.preview
 
-internal interface SchemaChecker {
+interface SchemaChecker {
     /**
      * The message is a lambda so it is built only when needed.
      */

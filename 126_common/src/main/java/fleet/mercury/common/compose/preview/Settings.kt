@@ -87,7 +87,7 @@ internal fun SchemaChecker.validatePreviewsEnabled() {
 
 // Builds a value schema for T whose values are checked by the given validator
 private inline fun <reified T> lazyValueSchemaThatValidates(noinline validator: SchemaChecker.(T) -> Unit): Lazy<Schema> =
-  lazy { SettingsLazyValueSchemaThatValidatesClosure1x1(validator, T::class, SettingsLazyValueSchemaThatValidatesClosure1x2) }
+  @Suppress("UNCHECKED_CAST") lazy { SettingsLazyValueSchemaThatValidatesClosure1x1(validator as SchemaChecker.(Any) -> Unit, T::class as kotlin.reflect.KClass<Any>, SettingsLazyValueSchemaThatValidatesClosure1x2) }
 
 /**
  * Compares by equality with the default, so a value explicitly set to the default also counts as

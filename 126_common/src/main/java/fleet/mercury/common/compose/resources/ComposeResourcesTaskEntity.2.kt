@@ -1,6 +1,7 @@
 package fleet.mercury.common.compose.resources
 
 import com.jetbrains.rhizomedb.entity
+import com.jetbrains.rhizomedb.upsert
 import fleet.api.ProjectRootId
 import fleet.kernel.change
 import fleet.kernel.shared

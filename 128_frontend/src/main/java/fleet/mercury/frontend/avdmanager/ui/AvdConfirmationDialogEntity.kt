@@ -1,8 +1,8 @@
 package fleet.mercury.frontend.avdmanager.ui
 
-import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity
 
-internal interface AvdConfirmationDialogEntity : DialogEntity {
+internal interface AvdConfirmationDialogEntity : LegacyDialogEntity {
   /**
    * Receives true when the user confirms and false otherwise.
    */

@@ -76,7 +76,7 @@ public class AvdConfirmationDialogEntityGeneratedImpl(
    * Not an override: parent and useCounter exist only on this implementation, not on
    * AvdConfirmationDialogEntity.
    */
-  public var parent: LayoutEntity?
+  public override var parent: LayoutEntity?
     get() {
       return RTget(entitySchema.parentAttr) as LayoutEntity?
     }
@@ -92,7 +92,7 @@ public class AvdConfirmationDialogEntityGeneratedImpl(
       RTset(entitySchema.titleAttr, value)
     }
 
-  public var useCounter: Pair<Int, Long>?
+  public override var useCounter: Pair<Int, Long>?
     get() {
       return RTget(entitySchema.useCounterAttr) as Pair<Int, Long>?
     }

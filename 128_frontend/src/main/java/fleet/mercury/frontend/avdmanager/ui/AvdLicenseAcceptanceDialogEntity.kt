@@ -1,8 +1,8 @@
 package fleet.mercury.frontend.avdmanager.ui
 
-import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity
 
-interface AvdLicenseAcceptanceDialogEntity : DialogEntity {
+interface AvdLicenseAcceptanceDialogEntity : LegacyDialogEntity {
   /**
    * Receives a single Boolean result for the dialog.
    */

@@ -9,7 +9,7 @@ import fleet.mercury.protocol.MercuryAndroidPreviewApi
  * Looks up the single preview service bound to this project root; the lookup runs each time the
  * closure is invoked.
  */
-internal class ComposePreviewWorkspaceProxyObserveClosure2x2x1(private val sharedProjectRootEntity: SharedProjectRootEntity) : () -> Service<MercuryAndroidPreviewApi> {
-  override fun invoke(): Service<MercuryAndroidPreviewApi> =
+internal class ComposePreviewWorkspaceProxyObserveClosure2x2x1(private val sharedProjectRootEntity: SharedProjectRootEntity) : () -> Service<MercuryAndroidPreviewApi>? {
+  override fun invoke(): Service<MercuryAndroidPreviewApi>? =
     singleService(MercuryAndroidPreviewApi, sharedProjectRootEntity)
 }

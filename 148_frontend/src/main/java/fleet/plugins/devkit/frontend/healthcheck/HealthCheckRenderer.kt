@@ -11,7 +11,7 @@ import elnovia.ui.components.tree.TreeModel
 /**
  * Returns null when no renderer was contributed for this entity's type.
  */
-fun Entity.getHealthCheckRenderer() = entity(HealthCheckRendererEntity.EntityType, entityType)?.renderer
+fun Entity.getHealthCheckRenderer() = entityType?.let { entity(HealthCheckRendererEntity.EntityType, it) }?.renderer
 
 
 /**
@@ -20,8 +20,8 @@ fun Entity.getHealthCheckRenderer() = entity(HealthCheckRendererEntity.EntityTyp
  */
 fun <T : Entity> ContributionScope.healthCheckRenderer(entityType: EntityType<T>, renderer: ElnoviaContext.(T, TreeModel<Any>, HealthCheckTabEntity) -> Unit) {
   new(HealthCheckRendererEntity) {
-    set(HealthCheckRendererEntity.EntityType, entityType)
-    set(HealthCheckRendererEntity.RendererAttr, uncheckedCast(renderer))
+    it[HealthCheckRendererEntity.EntityType] = entityType
+    it[HealthCheckRendererEntity.RendererAttr] = uncheckedCast(renderer)
   }
 }
 

@@ -21,5 +21,5 @@ data class UnitySolutionMarkerEntity(override val eid: Int) : Entity {
    * Throws if no UnitySolutionTrackerApi is registered under the referenced service provider.
    */
   val service: UnitySolutionTrackerApi
-    get() = service(getRequired(serviceAttr), UnitySolutionTrackerApi)!!.api
+    get() = getRequired(serviceAttr).service(UnitySolutionTrackerApi)!!.api
 }

@@ -8,7 +8,7 @@ import com.jetbrains.rhizomedb.get
 import fleet.common.document.DocumentEntity
 import fleet.common.fs.SharedProjectRootEntity
 import fleet.common.topology.Service
-import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.common.topology.service
 import fleet.kernel.DurableEntityType
 import fleet.plugins.dotnet.common.api.DocumentStateResult
@@ -47,7 +47,7 @@ data class DotnetDocumentStateEntity(override val eid: EID) : Entity {
     /**
      * No cascade flag, so deleting the provider leaves this entity and makes producer fail.
      */
-    val providerAttr = requiredRef<ServiceProviderEntity>("provider")
+    val providerAttr = requiredRef<ServiceProvider2>("provider")
     val stateAttr = requiredValue("state", DocumentStateResult.serializer())
   }
 }

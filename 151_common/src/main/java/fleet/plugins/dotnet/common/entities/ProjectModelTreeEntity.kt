@@ -17,7 +17,7 @@ import kotlinx.serialization.builtins.serializer
 data class ProjectModelTreeEntity(override val eid: Int) : Entity {
     val id: Int by idAttr
     // Resolved from the owning service provider on each access
-    val owner: SolutionViewApi get() = service(getRequired(ownerAttr), SolutionViewApi)!!.api
+    val owner: SolutionViewApi get() = getRequired(ownerAttr).service(SolutionViewApi)!!.api
     val root: SharedProjectRootEntity by rootAttr
     val updates: Channel<ProjectModelTreeDelta> by updatesAttr
     val modificationMutex: Mutex by modificationMutexAttr

@@ -6,6 +6,7 @@ import fleet.rpc.Rpc
 import fleet.rpc.remoteApiDescriptor
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.serializer
 
 @Rpc
 interface DotnetUnitTestsApi : RemoteApi<Unit> {

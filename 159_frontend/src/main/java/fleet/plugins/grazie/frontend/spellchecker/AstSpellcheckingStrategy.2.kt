@@ -34,15 +34,15 @@ fun ContributionScope.registerAstSpellcheckingStrategy(
   strategy: AstSpellcheckingStrategy,
 ) {
   new(AstSpellcheckingStrategyEntity) {
-    it[AstSpellcheckingStrategyEntity.language] = language
-    it[AstSpellcheckingStrategyEntity.strategy] = strategy
+    it[AstSpellcheckingStrategyEntity.Language] = language
+    it[AstSpellcheckingStrategyEntity.Strategy] = strategy
   }
 }
 
 fun findApplicableStrategy(language: LanguageId): AstSpellcheckingStrategy? {
   // Looks up the strategy entity by its language attribute; returns null when no strategy was
   // registered for that language.
-  val strategyEntity = entity(AstSpellcheckingStrategyEntity.language, language)?.strategy
+  val strategyEntity = entity(AstSpellcheckingStrategyEntity.Language, language)?.strategy
 
   return strategyEntity
 }

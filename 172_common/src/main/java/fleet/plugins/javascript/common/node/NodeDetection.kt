@@ -5,6 +5,7 @@ import fleet.api.HostId
 import fleet.api.Os
 import fleet.api.ProtocolPath
 import fleet.api.exec.processOutput
+import fleet.api.child
 import fleet.api.exists
 import fleet.api.fileAttributesOrNull
 import fleet.api.getEnvironment
@@ -14,6 +15,7 @@ import fleet.api.isMacos
 import fleet.api.isSuccess
 import fleet.api.isWindows
 import fleet.api.listDirectoryOrNull
+import fleet.api.parent
 import fleet.api.resolveChild
 import fleet.common.fs.findProjectRoots
 import fleet.common.topology.Filesystem
@@ -25,6 +27,7 @@ import fleet.toolchain.protocol.ToolchainDescription
 import fleet.util.async.catching
 import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
+import fleet.util.logging.logger
 
 import java.util.concurrent.CancellationException
 
@@ -39,7 +42,7 @@ fun ToolchainDescription.getNodeExecutable(): ProtocolPath {
   val runtimePath = fileAddress.path
   // A stored reference name takes precedence over the file address; if it cannot be parsed for the
   // host's OS, the warning is logged and the address path is used instead.
-  return properties[ReferenceNameKey]
+  return properties[referenceNameKey]
           ?.let {
             try {
               // Throws if the host is not registered in Filesystem.
@@ -93,10 +96,10 @@ private fun resolveNodeExecutableFromProjectMeta(hostId: HostId, workingDir: Fil
   // the working directory's host, and only with no working directory the given host.
   workingDir
     ?.let { findProjectRoots(it, JAVASCRIPT_CONFIGURATOR_ID).firstOrNull() }
-    ?.let { get(NODEJS_TOOLCHAIN_KEY, it) }
+    ?.let { NODEJS_TOOLCHAIN_KEY.get(it) }
     ?.let { return it.getNodeExecutable() }
 
-  (workingDir?.let { get(NODEJS_TOOLCHAIN_KEY, it.hostId) } ?: get(NODEJS_TOOLCHAIN_KEY, hostId))
+  (workingDir?.let { NODEJS_TOOLCHAIN_KEY.get(it.hostId) } ?: NODEJS_TOOLCHAIN_KEY.get(hostId))
     ?.let { return it.getNodeExecutable() }
 
   return null
@@ -211,10 +214,10 @@ suspend fun detectCommonSystemExecutables(
           val apps = host.fs.fs.listDirectoryOrNull(homebrewCellar, true) ?: continue
           // Any formula directory starting with node is accepted, so versioned formulae are
           // scanned as well as the plain one.
-          for (nodeApp in apps.filter { it.name.startsWith("node") && it.isDirectory() }) {
+          for (nodeApp in apps.filter { it.name.startsWith("node") && it.isDirectory }) {
             val versions = host.fs.fs.listDirectoryOrNull(homebrewCellar.child(nodeApp.name), true) ?: continue
             versions
-              .filter { it.isDirectory() }
+              .filter { it.isDirectory }
               .map { version ->
                 homebrewCellar.child(nodeApp.name, version.name, "bin", name)
               }

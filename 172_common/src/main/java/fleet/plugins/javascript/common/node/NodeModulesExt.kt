@@ -5,6 +5,7 @@ import fleet.api.FsApi
 import fleet.api.child
 import fleet.api.exists
 import fleet.api.fileAttributesOrNull
+import fleet.api.getOrNull
 import fleet.api.parent
 import fleet.common.topology.Filesystem
 

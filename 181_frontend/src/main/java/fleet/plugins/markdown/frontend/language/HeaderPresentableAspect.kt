@@ -16,10 +16,10 @@ internal object HeaderPresentableAspect : PresentableNodeAspect {
     // Nodes from other languages get no presentation instead of failing.
     if (node !is MarkdownSyntaxNode) return null
     val type = node.type
-    if (!isHeaderType(type)) {
+    if (!type.isHeaderType) {
       error("Should be created only for header elements (was $node)")
     }
-    val headerLevel: Int = headerLevel(type) ?: error("Required value was null.")
+    val headerLevel: Int = type.headerLevel() ?: error("Required value was null.")
     // A header without a content child gets no presentation.
     val headerContentHolder = node.children().firstOrNull { it.type in headerContentHolderTypes }
                               ?: return null

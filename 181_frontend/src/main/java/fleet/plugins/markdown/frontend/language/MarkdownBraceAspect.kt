@@ -28,6 +28,6 @@ abstract class MarkdownBraceAspect(
         && type != MarkdownTokenTypes.RBRACKET
         && type != MarkdownTokenTypes.GT) return SuggestClosing.None
 
-    return SuggestClosing.Visible(openToken = symbol, closingToken = pairedSymbol)
+    return SuggestClosing.Visible(symbol, pairedSymbol)
   }
 }

@@ -42,7 +42,7 @@ import elnovia.ui.components.list.defaultListCellHeight
 import elnovia.ui.events.HandlerScope
 import elnovia.ui.withModifier
 
-val SettingsKeyNameMinWidth: Dp = 100.dp
+val settingsKeyNameMinWidth: Dp = 100.dp
 
 @Composable
 fun ElnoviaContext.settingsName(key: SettingsKey<*>, textMatcher: TextMatching.Matcher?) {
@@ -65,7 +65,7 @@ fun <T : Any> ElnoviaContext.dropDownListWithCustomMapping(settingsKey: Settings
                                                          lazyDocument: LazySettingsDocument,
                                                          matcher: TextMatching.Matcher?,
                                                          mapping: Map<T, String>,
-                                                         minLabelWidth: Dp = SettingsKeyNameMinWidth,
+                                                         minLabelWidth: Dp = settingsKeyNameMinWidth,
                                                          details: (@Composable ElnoviaContext.() -> Unit)? = null
 ) {
   // Uses the same name fallback as settingsName, so the label of a dropdown matches the label of
@@ -83,7 +83,7 @@ fun <T : Any> ElnoviaContext.dropDownListWithCustomMapping(
   presentableName: String,
   matcher: TextMatching.Matcher?,
   mapping: Map<T, String>,
-  minLabelWidth: Dp = SettingsKeyNameMinWidth,
+  minLabelWidth: Dp = settingsKeyNameMinWidth,
   details: (@Composable ElnoviaContext.() -> Unit)? = null,
   get: () -> T?,
   set: suspend (T) -> Unit
@@ -106,9 +106,9 @@ fun <T : Any> ElnoviaContext.dropDownListWithCustomMapping(
     renderFn = { item, opts: ListItemOpts ->
       val label = mapping[item] ?: "Unknown value"
       defaultListCell(
-        title = label,
-        opts = opts,
-        trailingContent = SettingsEPDropDownListWithCustomMappingClosure5x1,
+        text = label,
+        listItemOpts = opts,
+        cellColors = SettingsEPDropDownListWithCustomMappingClosure5x1,
         modifier = Modifier.height(defaultListCellHeight)
       )
     },
@@ -128,7 +128,7 @@ fun <T: Any> ElnoviaContext.dropDownListWithCustomMapping(
   presentableName: String,
   matcher: TextMatching.Matcher?,
   variants: List<T>,
-  minLabelWidth: Dp = SettingsKeyNameMinWidth,
+  minLabelWidth: Dp = settingsKeyNameMinWidth,
   details: (@Composable ElnoviaContext.() -> Unit)? = null,
   get: () -> T?,
   set: suspend (T) -> Unit,
@@ -168,7 +168,7 @@ fun ElnoviaContext.checkboxWithDetails(
       checked = lazyQuerySettingsKey(settingsKey, lazyDocument),
       onCheckedChange = SettingsEPCheckboxWithDetailsClosure1x1(pluginScope, settingsKey, lazyDocument),
       verticalAlignment = Alignment.Top,
-      content = SettingsEPCheckboxWithDetailsClosure1x2(settingsKey, matcher),
+      content = { SettingsEPCheckboxWithDetailsClosure1x2(settingsKey, matcher)(this@checkboxWithDetails) },
     )
 
     Spacer(Modifier.height(4.dp))

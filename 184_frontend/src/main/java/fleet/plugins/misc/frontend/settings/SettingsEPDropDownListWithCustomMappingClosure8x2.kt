@@ -9,34 +9,36 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import fleet.compose.theme.components.ItemCellColors
+import androidx.compose.foundation.layout.RowScope
+import fleet.compose.theme.components.Colors
 import fleet.kernel.plugins.PluginScope
 
 import elnovia.ElnoviaContext
+import elnovia.ReadScope
 import elnovia.ui.components.dropDownList
 import elnovia.ui.components.list.ListItemOpts
-import elnovia.ui.components.list.ListItemSelectable
 
 /**
  * The dropdown and its optional details stack vertically, and each list callback is passed through
  * unchanged except onChange and selectedItemFn.
  */
-internal class SettingsEPDropDownListWithCustomMappingClosure8x2(private val variants : List<Any?>,
-                                                                 private val oldValue : Any?,
+internal class SettingsEPDropDownListWithCustomMappingClosure8x2<T : Any>(private val variants : List<T>,
+                                                                 private val oldValue : T?,
                                                                  private val pluginScope : PluginScope,
-                                                                 private val set : (PluginScope, Any?) -> Unit,
-                                                                 private val heightKeyFn : (item: Any?, opts: ListItemOpts) -> Any?,
-                                                                 private val selectableFn : Function2<Any?, ListItemOpts, ListItemSelectable>,
-                                                                 private val selectedItemFn : Function3<ElnoviaContext?, () -> Unit, Any?, ItemCellColors>,
-                                                                 private val renderFn : Function3<ElnoviaContext, Any?, ListItemOpts, Unit>,
-                                                                 private val details : (ElnoviaContext.() -> Unit)?,
+                                                                 private val set : suspend (T) -> Unit,
+                                                                 private val heightKeyFn : ReadScope.(T) -> Any?,
+                                                                 private val selectableFn : ReadScope.(T) -> Boolean,
+                                                                 private val selectedItemFn : @Composable RowScope.(T, Colors) -> Unit,
+                                                                 private val renderFn : @Composable ElnoviaContext.(T, ListItemOpts) -> Unit,
+                                                                 private val details : (@Composable ElnoviaContext.() -> Unit)?,
                                                                  ) : @Composable (ColumnScope) -> Unit {
   @Composable override fun invoke(column: ColumnScope) {
-    with(column) {
+    // A column laid out from a view context is that context too.
+    with(column as ElnoviaContext) {
       Row {
         // The weight of 1 lets the dropdown take all remaining width in its row.
         dropDownList(variants, oldValue, Modifier.weight(1f),
-                     onChange = SettingsEPDropDownListWithCustomMappingClosure8x2x1x1(pluginScope, set),
+                     onSelect = SettingsEPDropDownListWithCustomMappingClosure8x2x1x1(pluginScope, set),
                      heightKeyFn = heightKeyFn,
                      selectableFn = selectableFn,
                      selectedItemFn = SettingsEPDropDownListWithCustomMappingClosure8x2x1x2(selectedItemFn, oldValue),

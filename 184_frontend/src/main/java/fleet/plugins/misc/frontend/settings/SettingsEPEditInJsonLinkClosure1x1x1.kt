@@ -17,6 +17,7 @@ import fleet.compose.theme.text.TextMatching
 
 import elnovia.ui.events.HandlerScope
 import elnovia.ui.text.Link
+import elnovia.ElnoviaContext
 import elnovia.ui.withModifier
 
 /**
@@ -29,7 +30,7 @@ internal class SettingsEPEditInJsonLinkClosure1x1x1(private val key : SettingsKe
                                                     private val onClick : (HandlerScope) -> Unit,
                                                     ) : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(box: BoxScope) {
-    with(box) {
+    with(box as ElnoviaContext) {
       Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         // The minimum width keeps the links lined up across rows when the names differ in length.
         withModifier(Modifier.widthIn(min = settingsKeyNameMinWidth)) {

@@ -1,5 +1,6 @@
 package fleet.plugins.misc.frontend.devcontainer
 
+import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import fleet.api.FileAddress

@@ -1,14 +1,18 @@
 package fleet.plugins.misc.frontend.settings
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.components.Colors
 
-internal class SettingsEPDropDownListWithCustomMappingClosure8x2x1x2(
-  private val selectedItemFn: (RowScope, Any?, Colors) -> Unit,
-  private val oldValue: Any?,
-) : (RowScope, Colors) -> Unit {
+internal class SettingsEPDropDownListWithCustomMappingClosure8x2x1x2<T>(
+  private val selectedItemFn: @Composable (RowScope, T, Colors) -> Unit,
+  private val oldValue: T?,
+) : @Composable (RowScope, Colors) -> Unit {
   /**
-   * oldValue is fixed at construction, so this always renders that value, not any later choice.
+   * oldValue is fixed at construction, so this always renders that value, not any later choice;
+   * with no value nothing is shown.
    */
-  override fun invoke(dropDownList: RowScope, it: Colors) = selectedItemFn(dropDownList, oldValue, it)
+  @Composable override fun invoke(dropDownList: RowScope, it: Colors) {
+    oldValue?.let { value -> selectedItemFn(dropDownList, value, it) }
+  }
 }

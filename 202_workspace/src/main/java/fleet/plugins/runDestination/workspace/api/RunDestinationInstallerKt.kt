@@ -11,7 +11,7 @@ import fleet.protocol.run.TaskType
 fun ContributionScope.runDestinationInstaller(type: TaskType, installer: RunDestinationInstaller) {
   // Both required attributes are set inside the creation block.
   new(RunDestinationInstallerEntity) {
-    it.set(RunDestinationInstallerEntity.typeAttr, type)
-    it.set(RunDestinationInstallerEntity.installerAttr, installer)
+    it.set(RunDestinationInstallerEntity.TypeAttr, type)
+    it.set(RunDestinationInstallerEntity.InstallerAttr, installer)
   }
 }

@@ -5,6 +5,7 @@ import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import fleet.api.HostId
 import fleet.common.fs.SharedProjectRootEntity
+import fleet.toolchain.common.impl.ToolchainBindRuleEntity
 
 data class ToolchainBindConditionEntity(override val eid: EID): Entity {
 
@@ -15,6 +16,9 @@ data class ToolchainBindConditionEntity(override val eid: EID): Entity {
      * Transient, so the predicate lives only in memory and is never serialized with the entity.
      */
     val Condition = requiredTransient<(SharedProjectRootEntity, HostId) -> Boolean>("condition")
+
+    @get:JvmName("ruleAttr") val rule get() = Rule
+    @get:JvmName("conditionAttr") val condition get() = Condition
   }
 
   /**

@@ -26,6 +26,11 @@ data class ToolchainProviderEntity(override val eid: EID) : Entity {
      * Transient: the provider lambda is kept in memory only, not serialized.
      */
     val Provider = requiredTransient<GenericProvider<*>>("provider")
+
+    @get:JvmName("idAttr") val id get() = Id
+    @get:JvmName("kindAttr") val kind get() = Kind
+    @get:JvmName("priorityAttr") val priority get() = Priority
+    @get:JvmName("providerAttr") val provider get() = Provider
   }
 
   val id: ToolchainProviderId by Companion.Id

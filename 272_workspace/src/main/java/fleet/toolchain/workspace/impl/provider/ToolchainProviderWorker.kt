@@ -51,7 +51,7 @@ internal suspend fun createOrUpdateToolchains(owner: Entity, provider: Toolchain
   val providerId = provider.id
   // The provider id is written into each toolchain's properties before storing, so entries carry
   // the provider that reported them.
-  val toolchains = toolchains.map { toolchain -> toolchain.copy(properties = withProvider(toolchain.properties, providerId)) }
+  val toolchains = toolchains.map { toolchain -> toolchain.copy(properties = toolchain.properties.withProvider(providerId)) }
   change {
     val toolchainKind = provider.kind
     shared {

@@ -11,8 +11,8 @@ import fleet.protocol.run.TaskType
  */
 fun ContributionScope.testNodeReplacer(taskType: TaskType, resolver: () -> TestNodeReplacer) {
   new_(TestNodeReplacerEntity) {
-    set(TestNodeReplacerEntity.taskTypeAttr, taskType)
-    set(TestNodeReplacerEntity.replacerAttr, resolver())
+    it.set(TestNodeReplacerEntity.taskTypeAttr, taskType)
+    it.set(TestNodeReplacerEntity.replacerAttr, resolver())
   }
 }
 
@@ -33,7 +33,7 @@ fun TestNodeEntity.getReplacementInstruction(newTree: TestTreeEntity): TestNodeR
              replacer.findReplacingTestTreeNode(this, newTree)
            }
            .firstOrNull {
-             it.isFinal()
+             it.isFinal
            }
          ?: TestNodeReplacer.ReplacementInstruction.Unknown
 }

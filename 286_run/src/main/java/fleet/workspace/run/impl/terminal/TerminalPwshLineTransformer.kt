@@ -102,7 +102,7 @@ data class TerminalPwshLineTransformer(
         // Ensure markers queue has enough slots
         val queueSize = line[firstNonSpace] - '0'
         val updatedQueue = markersQueue.run {
-          buildList {
+          buildList<PersistentList<LineShellMarker>> {
             // Pads the queue to that many entries. It never shrinks: a negative count adds
             // nothing.
             repeat(queueSize - markersQueue.size) { add(persistentListOf()) }

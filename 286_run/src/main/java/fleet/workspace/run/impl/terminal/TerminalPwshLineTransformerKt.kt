@@ -8,7 +8,7 @@ fun TerminalPwshLineTransformer.stateUpdate(state: TerminalUpdate.StateUpdate):
   Pair<TerminalPwshLineTransformer, TerminalUpdate.StateUpdate> {
   // Width is set before any line is transformed, so the history is processed at the new screen
   // width.
-  val (transformer, history) = copy(width = state.screenState.width)
+  val (transformer, history) = copy(screenWidth = state.screenState.width)
     .transformLines(state.history)
   return transformer.transformScreen(state.screenState).let {
     transformer to TerminalUpdate.StateUpdate(screenState = it, history = history)

@@ -45,16 +45,16 @@ data class TestTreeCompletionProcessor(override val eid: EID) : RunTaskCompletio
 
         for (node in descendantsAndSelf) {
           when (node.status) {
-            TestingState.NOT_STARTED -> node.modifyTestNode { status = TestingState.STOPPED }
+            TestingState.NOT_STARTED -> modifyTestNode(node) { it.status = TestingState.STOPPED }
             TestingState.RUNNING -> {
               // A running leaf has no children to derive a state from, so it is forced to STOPPED;
               // a running parent recomputes its state from its children.
               if (node.childNodes.isEmpty()) {
-                node.modifyTestNode { status = TestingState.STOPPED }
+                modifyTestNode(node) { it.status = TestingState.STOPPED }
               }
               else {
                 shared {
-                  node.refreshNodeState()
+                  refreshNodeState(node)
                 }
               }
             }
@@ -62,7 +62,7 @@ data class TestTreeCompletionProcessor(override val eid: EID) : RunTaskCompletio
           }
           // node belongs to another tree but is still referenced as a detached node
           if (node.tree != tree && entities(TestNodeEntityType.detachedNodes, node).isNotEmpty()) {
-            node.refreshAncestorNodeStates()
+            refreshAncestorNodeStates(node)
           }
         }
       }

@@ -50,11 +50,8 @@ object JSElementTypes {
   @JvmField val VAR_STATEMENT: IElementType = IElementType("VAR_STATEMENT", JavascriptLanguage)
   @JvmField val CLASS: IElementType = IElementType("CLASS", JavascriptLanguage)
   @JvmField val TYPESCRIPT_CLASS: IElementType = IElementType("TYPESCRIPT_CLASS", JavascriptLanguage)
-  @JvmField val CLASS_EXPRESSIONS: IElementType = IElementType("CLASS_EXPRESSIONS", JavascriptLanguage)
   @JvmField val DEFINITION_EXPRESSION: IElementType = IElementType("DEFINITION_EXPRESSION", JavascriptLanguage)
   @JvmField val INDEXED_PROPERTY_ACCESS_EXPRESSION: IElementType = IElementType("INDEXED_PROPERTY_ACCESS_EXPRESSION", JavascriptLanguage)
-  @JvmField val PARAMETER_LISTS: IElementType = IElementType("PARAMETER_LISTS", JavascriptLanguage)
-  @JvmField val EXPRESSIONS: IElementType = IElementType("EXPRESSIONS", JavascriptLanguage)
   @JvmField val ES6_CLASS_FIELDS: TokenSet = TokenSet.EMPTY
   @JvmField val THIS_EXPRESSION: IElementType = IElementType("THIS_EXPRESSION", JavascriptLanguage)
   @JvmField val XML_ATTRIBUTE: IElementType = IElementType("XML_ATTRIBUTE", JavascriptLanguage)
@@ -62,4 +59,11 @@ object JSElementTypes {
   @JvmField val CONTINUE_STATEMENT: IElementType = IElementType("CONTINUE_STATEMENT", JavascriptLanguage)
   @JvmField val FUNCTION_DECLARATIONS: TokenSet = TokenSet.EMPTY
   @JvmField val VAR_STATEMENTS: TokenSet = TokenSet.EMPTY
+  @JvmField val CLASS_EXPRESSIONS: TokenSet = TokenSet.create(CLASS, TYPESCRIPT_CLASS)
+  @JvmField val PARAMETER_LISTS: TokenSet = TokenSet.create(PARAMETER_LIST)
+  @JvmField val EXPRESSIONS: TokenSet = TokenSet.create(
+    LITERAL_EXPRESSION, OBJECT_LITERAL_EXPRESSION, ARRAY_LITERAL_EXPRESSION, ASSIGNMENT_EXPRESSION, CALL_EXPRESSION,
+    STRING_TEMPLATE_EXPRESSION, FUNCTION_EXPRESSION, REFERENCE_EXPRESSION, CONDITIONAL_EXPRESSION, JSX_XML_LITERAL_EXPRESSION,
+    BINARY_EXPRESSION, PREFIX_EXPRESSION, DEFINITION_EXPRESSION, INDEXED_PROPERTY_ACCESS_EXPRESSION, THIS_EXPRESSION,
+    EMBEDDED_EXPRESSION)
 }

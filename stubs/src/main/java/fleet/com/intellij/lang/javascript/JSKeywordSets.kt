@@ -1,11 +1,10 @@
 // Stands in for the JSKeywordSets table of the maker's language support.
 package fleet.com.intellij.lang.javascript
 
-import fleet.com.intellij.psi.tree.IElementType
 import fleet.com.intellij.psi.tree.TokenSet
 
 object JSKeywordSets {
   @JvmField val IDENTIFIER_NAMES: TokenSet = TokenSet.EMPTY
   @JvmField val JS_IDENTIFIER_TOKENS_SET: TokenSet = TokenSet.EMPTY
-  @JvmField val PROPERTY_NAMES: IElementType = IElementType("PROPERTY_NAMES", null)
+  @JvmField val PROPERTY_NAMES: TokenSet = TokenSet.orSet(IDENTIFIER_NAMES, TokenSet.create(JSTokenTypes.IDENTIFIER, JSTokenTypes.STRING_LITERAL))
 }

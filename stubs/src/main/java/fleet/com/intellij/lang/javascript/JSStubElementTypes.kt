@@ -13,6 +13,7 @@ object JSStubElementTypes {
   @JvmField val PARAMETER_LIST: IElementType = IElementType("PARAMETER_LIST", JavascriptLanguage)
   @JvmField val RETURN_STATEMENT: IElementType = IElementType("RETURN_STATEMENT", JavascriptLanguage)
   @JvmField val STRING_TEMPLATE_EXPRESSION: IElementType = IElementType("STRING_TEMPLATE_EXPRESSION", JavascriptLanguage)
-  @JvmField val ATTRIBUTE_LISTS: IElementType = IElementType("ATTRIBUTE_LISTS", JavascriptLanguage)
   @JvmField val EMBEDDED_EXPRESSION: IElementType = IElementType("EMBEDDED_EXPRESSION", JavascriptLanguage)
+  @JvmField val ATTRIBUTE_LIST: IElementType = IElementType("ATTRIBUTE_LIST", JavascriptLanguage)
+  @JvmField val ATTRIBUTE_LISTS: TokenSet = TokenSet.create(ATTRIBUTE_LIST)
 }

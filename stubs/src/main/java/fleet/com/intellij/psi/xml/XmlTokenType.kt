@@ -13,9 +13,9 @@ object XmlTokenType {
   @JvmField val XML_COMMENT_CHARACTERS: IElementType = IElementType("XML_COMMENT_CHARACTERS", XMLLanguage)
   @JvmField val XML_TAG_NAME: IElementType = IElementType("XML_TAG_NAME", XMLLanguage)
   @JvmField val XML_NAME: IElementType = IElementType("XML_NAME", XMLLanguage)
-  @JvmField val WHITESPACES: IElementType = IElementType("WHITESPACES", XMLLanguage)
   @JvmField val XML_REAL_WHITE_SPACE: IElementType = IElementType("XML_REAL_WHITE_SPACE", XMLLanguage)
   @JvmField val XML_WHITE_SPACE: IElementType = IElementType("XML_WHITE_SPACE", XMLLanguage)
   @JvmField val XML_ATTRIBUTE_VALUE_END_DELIMITER: IElementType = IElementType("XML_ATTRIBUTE_VALUE_END_DELIMITER", XMLLanguage)
   @JvmField val XML_EQ: IElementType = IElementType("XML_EQ", XMLLanguage)
+  @JvmField val WHITESPACES: TokenSet = TokenSet.create(XML_WHITE_SPACE, XML_REAL_WHITE_SPACE, fleet.com.intellij.psi.TokenType.WHITE_SPACE)
 }

@@ -8,5 +8,9 @@ object GFMTokenTypes {
   @JvmField val TILDE = IElementType("~", true)
 }
 
+object GFMElementTypes {
+  @JvmField val TABLE = IElementType("TABLE")
+}
+
 /** GitHub flavour; parsed like CommonMark here. */
 open class GFMFlavourDescriptor : MarkdownFlavourDescriptor

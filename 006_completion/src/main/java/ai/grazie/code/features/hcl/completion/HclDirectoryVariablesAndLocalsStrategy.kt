@@ -36,8 +36,8 @@ fun <Path, Document> hclDirectoryVariablesAndLocalsStrategy(
     ),
     filePickers = emptyList(),
     contextPickers = listOf(allContextPicker()),
-    workspaceProvider, documentProvider,
-    configuration.commonStrategyConfiguration
+    workspaceProvider = workspaceProvider, documentProvider = documentProvider,
+    config = configuration.commonStrategyConfiguration
 )
 
 /**

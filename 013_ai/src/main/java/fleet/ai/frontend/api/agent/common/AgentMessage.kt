@@ -18,7 +18,7 @@ data class AgentMessage(
       AgentMessage(
         sessionUuid = "",
         type = AgentMessageType.INIT,
-        content = AgentMessageContent.Init(id = id.id, prompt = prompt),
+        content = AgentMessageContent.Init(agentId = id.id, message = prompt),
       )
 
     fun observation(
@@ -29,7 +29,7 @@ data class AgentMessage(
       AgentMessage(
         sessionUuid = sessionUuid,
         type = AgentMessageType.OBSERVATION,
-        content = AgentMessageContent.Observation(id = id.id, result = result),
+        content = AgentMessageContent.Observation(agentId = id.id, message = result),
       )
 
     /**
@@ -63,7 +63,7 @@ data class AgentMessage(
       AgentMessage(
         sessionUuid = sessionUuid,
         type = AgentMessageType.ACTION,
-        content = AgentMessageContent.Action(id = id.id, tool = toolName, args = toolArgs),
+        content = AgentMessageContent.Action(agentId = id.id, toolName = toolName, toolArgs = toolArgs),
       )
   }
 }

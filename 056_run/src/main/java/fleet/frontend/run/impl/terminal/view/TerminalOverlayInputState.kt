@@ -14,7 +14,7 @@ internal data class TerminalOverlayInputState(
     get() {
       // Skips both prefixes, so the result is only the typed input; the start offset is their
       // combined length, e.g. 2 + 1 = 3.
-      return charSequence(editorState.document.text.view(),
+      return editorState.document.text.view().charSequence(
                           trimmedPrefix.length.toLong() + iconPrefix.length,
                           editorState.document.text.charCount)
     }
@@ -25,13 +25,13 @@ internal data class TerminalOverlayInputState(
 
   fun setWritable(isWritable: Boolean): TerminalOverlayInputState {
     // Returns a new state and leaves this one unchanged.
-    return copy(editorState = editorState.copy(writable = isWritable))
+    return copy(editorState = editorState.copy(editable = isWritable))
   }
 
   fun typeIn(text: String): TerminalOverlayInputState {
     val updatedEditor = mutate(this.editorState) {
       // Changes the copy produced by mutate; this instance keeps its old editor state.
-      typeIn(this, text)
+      this.typeIn(text)
     }
     return copy(editorState = updatedEditor)
   }

@@ -95,6 +95,6 @@ internal fun AvdNetworkLatencyOption.reportedValue(): String =
 fun ContributionScope.registerAvdReports() {
   eventLogGroup(
     AvdReports::EventGroup,
-    apiKind = FusApiKind.Main,
+    kind = FusApiKind.Main,
   )
 }

@@ -27,6 +27,10 @@ val dotnetToolchainKind: ToolchainKind = ToolchainKind(".NET CLI")
 val SerializableOpenMap<ToolchainDescription.ToolchainPropertiesDomain>.msBuildVersion: String
   get() = this[versionKey] ?: "Custom"
 
+/** [msBuildVersion] of the given toolchain properties, in call form. */
+fun msBuildVersion(properties: SerializableOpenMap<ToolchainDescription.ToolchainPropertiesDomain>): String =
+  properties.msBuildVersion
+
 /**
  * Returns a new map with the version set; assoc replaces any earlier version rather than adding a
  * second entry.
@@ -40,13 +44,13 @@ fun SerializableOpenMap<ToolchainDescription.ToolchainPropertiesDomain>.withMsBu
  */
 fun MsBuild.toToolchainDescription(host: Host): ToolchainDescription? =
   parseToFileAddress(
-    fs = host.fs,
-    str = path
+    filesystem = host.fs,
+    path = path
   )
     .getOrNull()?.let { path ->
       ToolchainDescription(
-        path = path,
-        displayName = this.name ?: "MsBuild",
+        fileAddress = path,
+        name = this.name ?: "MsBuild",
       )
     }
 
@@ -56,13 +60,13 @@ fun MsBuild.toToolchainDescription(host: Host): ToolchainDescription? =
  */
 fun DotnetCli.toToolchainDescription(host: Host): ToolchainDescription? =
   parseToFileAddress(
-    fs = host.fs,
-    str = path
+    filesystem = host.fs,
+    path = path
   )
     .getOrNull()?.let { path ->
       ToolchainDescription(
-        path = path,
-        displayName = this.name ?: "(Unknown)",
+        fileAddress = path,
+        name = this.name ?: "(Unknown)",
       )
     }
 
@@ -73,6 +77,6 @@ val msBuildToolchainKind: ToolchainKind = ToolchainKind("MSBuild")
  * versions from being read.
  */
 private val versionKey: SerializableKey<String, ToolchainDescription.ToolchainPropertiesDomain> = SerializableKey<String, ToolchainDescription.ToolchainPropertiesDomain>(
-  name = "msbuild.version",
+  key = "msbuild.version",
   serializer = String.serializer()
 )

@@ -10,7 +10,7 @@ import elnovia.model.ThemeKey
  * Shared presentation for type declarations; subclasses choose whether the node may hold
  * presentable children.
  */
-internal abstract class CsTypePresentationBase(private val canContainsPresentableChildren: Boolean) : PresentableNodeAspect {
+abstract class CsTypePresentationBase(private val canContainsPresentableChildren: Boolean = false, val showGenericsInfoInPresentation: Boolean = true) : PresentableNodeAspect {
   override fun id(node: SyntaxNode): SyntaxNode? {
     return firstIdRoleNode(node)
   }

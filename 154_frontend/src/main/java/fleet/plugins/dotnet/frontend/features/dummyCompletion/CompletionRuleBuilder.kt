@@ -52,7 +52,7 @@ class CompletionRuleBuilder {
                      grandParentTypes = grandParentTypes,
                      parentTypes = parentTypes,
                      nodeTypes = nodeTypes,
-                     completionProvider = {
+                     completion = {
                        providerGenerator(it)
                        it.resultProvider
                      })

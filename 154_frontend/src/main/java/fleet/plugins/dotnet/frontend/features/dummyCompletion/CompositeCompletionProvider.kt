@@ -6,5 +6,5 @@ internal class CompositeCompletionProvider(
   /**
    * Items keep provider order, then each provider's own order; no duplicates are removed.
    */
-  override fun getAllItems(): List<DummyCompletionItem> = providers.flatMap { it.getAllItems() }
+  override val allItems: List<DummyCompletionItem> get() = providers.flatMap { it.allItems }
 }

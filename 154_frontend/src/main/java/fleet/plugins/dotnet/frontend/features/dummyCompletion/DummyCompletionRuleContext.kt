@@ -14,7 +14,7 @@ class DummyCompletionRuleContext(
    */
   fun add(id: SyntaxNode?) {
     if (id != null) {
-      add(id.getText().toString())
+      add(id.text.toString())
     }
   }
 

@@ -22,7 +22,7 @@ internal class CsIndentingResharperFormatRulesSetCsIndentingResharperFormatRules
             type != CSharpTokenType.RPARENTH
                     && !isCsWs()
                     && prev?.type == CSharpTokenType.LPARENTH
-                    && prev.areOnSameLine(this)
+                    && areOnSameLine(prev, this)
                     && parent()?.type == CsNode.PARENT_LIST
                     && parent()?.parent()?.type == CsNode.METH_CALL_ROLE
         }

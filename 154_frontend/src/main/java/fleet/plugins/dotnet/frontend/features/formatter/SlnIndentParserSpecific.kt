@@ -15,4 +15,5 @@ internal object SlnIndentParserSpecific : IndentParserSpecific {
    */
   override fun isNewLine(token: SyntaxNode): Boolean = token.type == SlnToken.newLine
   override fun isSpace(token: SyntaxNode): Boolean = token.type == TokenType.WHITE_SPACE
+  override fun getBaseNode(root: SyntaxNode, range: LongRange): SyntaxNode = root
 }

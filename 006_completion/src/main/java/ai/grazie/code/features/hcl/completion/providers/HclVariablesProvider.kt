@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
  * Provides strings that contain *locals* and *variable* definitions in order to parse and obtain the HashiCorp
  * Configuration Language's variables in order to add them to a completion.
  */
-internal interface HclVariablesProvider<Path> {
+interface HclVariablesProvider<Path> {
     /**
      * Each emitted string is one top-level block text; an unreadable file yields an empty flow.
      */

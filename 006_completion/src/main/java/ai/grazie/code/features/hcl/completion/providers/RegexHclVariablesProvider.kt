@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flow
 
-internal class RegexHclVariablesProvider<Path, Document>(
+class RegexHclVariablesProvider<Path, Document>(
     private val documentProvider: DocumentProvider<Path, Document>
 ) : HclVariablesProvider<Path> {
 

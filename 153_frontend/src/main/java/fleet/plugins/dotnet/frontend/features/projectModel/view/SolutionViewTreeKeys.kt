@@ -29,7 +29,7 @@ object SolutionViewTreeKeys {
    */
   object TargetTreeItems : DerivedDataKey<List<SolutionViewTreeItem>>() {
 
-    override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any?>>>): List<ActionContext.Data<List<SolutionViewTreeItem>>> {
+    override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any>>>): List<ActionContext.Data<List<SolutionViewTreeItem>>> {
       val cursorTreeItemWeighted = CursorTreeItem.getWeighted(map)
       val selectedTreeItemsWeighted = SelectedTreeItems.getWeighted(map)
       // Without a selection weight there is no target at all, even if a cursor item exists.

@@ -4,6 +4,7 @@ import fleet.com.intellij.lang.ASTNode
 import fleet.com.intellij.lang.LightPsiParser
 import fleet.com.intellij.lang.PsiBuilder
 import fleet.com.intellij.lang.PsiParser
+import fleet.com.intellij.lang.treeBuilt
 import fleet.com.intellij.psi.tree.IElementType
 import fleet.plugins.dotnet.frontend.features.psi.parser.parse
 import fleet.plugins.dotnet.frontend.features.psi.parser.tryEatToken

@@ -25,7 +25,7 @@ import com.squareup.kotlinpoet.ParameterSpec
 import com.squareup.kotlinpoet.PropertySpec
 import com.squareup.kotlinpoet.TypeAliasSpec
 import com.squareup.kotlinpoet.TypeName
-import com.squareup.kotlinpoet.TypeNames
+import com.squareup.kotlinpoet.ANY
 import com.squareup.kotlinpoet.TypeSpec
 import com.squareup.kotlinpoet.TypeVariableName
 import com.squareup.kotlinpoet.ksp.TypeParameterResolver
@@ -96,7 +96,7 @@ internal class ActualStubProcessor(
 					val resolved = it.resolve()
 					// Any is dropped because every class extends it implicitly, and naming it
 					// would only add noise to the output.
-					if (resolved.toClassName() == TypeNames.ANY) {
+					if (resolved.toClassName() == ANY) {
 						return@forEach
 					}
 					// Only a supertype whose declaration is a plain class becomes the superclass;

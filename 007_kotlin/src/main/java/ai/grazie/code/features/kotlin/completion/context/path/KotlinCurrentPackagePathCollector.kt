@@ -38,7 +38,7 @@ class KotlinCurrentPackagePathCollector<Path>(
         // the configuration, so tuning happens there rather than per call.
         val nearbyPaths = KotlinAiCompletionUtils.collectNearbyFiles(
             origin,
-            lookForwards = false,
+            walkDirsHierarchy = false,
             fileSystemProviderSelect = fileSystemProviderSelect,
             fileSystemProviderRead = fileSystemProviderRead,
             textSearchProviderPlain = textSearchProviderPlain,
@@ -46,7 +46,7 @@ class KotlinCurrentPackagePathCollector<Path>(
             fileSearch = fileSearch,
             packageProvider = packageProvider,
             packageCache = packageCache,
-            searchEverywhereFileLimit = configuration.searchEverywhereLimit,
+            searchEverywhereLimit = configuration.searchEverywhereLimit,
             searchEverywhereTimeout = configuration.searchEverywhereTimeout,
         )
 

@@ -11,8 +11,8 @@ interface KotlinDeclarationsProvider<Path> {
     )
 
     /**
-     * Builds a text outline of the file's declarations with the kinds chosen in options. Null
-     * means no outline could be produced.
+     * Builds a text outline of the file's declarations with the kinds chosen in options; empty
+     * when no outline could be produced.
      */
-    suspend fun collectDeclarations(file: Path, options: DeclarationOptions = DeclarationOptions()): String?
+    suspend fun collectDeclarations(file: Path, options: DeclarationOptions = DeclarationOptions()): String
 }

@@ -5,4 +5,7 @@ package ai.grazie.code.features.kotlin.completion.context.providers
  */
 interface KotlinPackageProvider<Path> {
     suspend fun getPackageName(file: Path): String?
+
+    /** The package directives of the file, in order; the first one is the file's package. */
+    suspend fun collectPackageDirectives(file: Path): List<String> = listOfNotNull(getPackageName(file))
 }

@@ -3,6 +3,7 @@ package fleet.plugins.dotnet.frontend.features.projectModel.view.items
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.RefFlags
+import fleet.common.document.DocumentEntity
 import fleet.common.document.DocumentRetainerEntity
 import fleet.kernel.DurableEntityType
 
@@ -23,4 +24,5 @@ internal data class SolutionViewDocumentRetainerEntity(override val eid: EID)
   }
 
   val owner: Entity by OwnerAttr
+  override var document: DocumentEntity by DocumentRetainerEntity.documentAttr
 }

@@ -16,7 +16,7 @@ internal class UtilsWithOpenedDocumentsForProjectFilesClosure3x1x1(private val d
       // document or owner.
       SolutionViewDocumentRetainerEntity.new {
         it[DocumentRetainerEntity.documentAttr] = doc
-        it[SolutionViewDocumentRetainerEntity.ownerAttr] = entity
+        it[SolutionViewDocumentRetainerEntity.OwnerAttr] = entity
       }
     }
   }

@@ -1,0 +1,31 @@
+package ai.grazie.code.features.resolve
+
+import ai.grazie.code.features.common.resolve.findDeclarations
+import ai.grazie.code.insight.model.SymbolCollector
+import ai.grazie.code.insight.model.SymbolDefinition
+import java.io.File
+import java.nio.file.Files
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+
+class SymbolIndexTest {
+  private object TextCollector : SymbolCollector<File> {
+    override suspend fun collect(path: File): List<SymbolDefinition> = findDeclarations(path.readText())
+  }
+
+  @Test
+  fun `files under ignored directories are not indexed`() = runBlocking {
+    val root = Files.createTempDirectory("index").toFile()
+    File(root, "A.kt").writeText("class Foo")
+    File(root, "build").mkdirs()
+    File(root, "build/B.kt").writeText("class Bar")
+    val index = SymbolIndex(root, listOf(TextCollector))
+    index.build()
+    assertEquals(1, index.getDefinitions("Foo").toList().size)
+    assertEquals(0, index.getDefinitions("Bar").toList().size)
+    root.deleteRecursively()
+    Unit
+  }
+}
