@@ -2,6 +2,7 @@ package fleet.dock.impl
 
 import fleet.codecache.ModuleLayerLoader
 import fleet.dock.api.DockContextElement
+import fleet.dock.api.DockIdentity
 import fleet.dock.api.DockPaths
 import fleet.dock.api.LocalStorage
 import fleet.dock.api.RecentShipInfo
@@ -20,11 +21,11 @@ import fleet.dock.metadata.DockMetadata
 import fleet.net.HttpClientApi
 import fleet.net.HttpProxyConfiguration
 import fleet.preferences.shipAutoUpdateEnabled
+import fleet.util.UID
 import kotlin.coroutines.coroutineContext
 import java.util.ServiceLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
@@ -35,6 +36,15 @@ private const val RECENT_SHIPS_KEY = "recentShips"
 private val recentShipsSerializer = MapSerializer(String.serializer(), RecentShipInfo.serializer())
 
 private val recentShipsJson = Json { ignoreUnknownKeys = true }
+
+private const val DOCK_HOST_ID_KEY = "dockHostId"
+
+/** Who the dock is: a host id kept in [localStorage] (a new one each run without it) and the system user's name. */
+internal fun dockIdentity(localStorage: LocalStorage?): DockIdentity {
+  val hostId = localStorage?.global?.get(DOCK_HOST_ID_KEY)
+               ?: UID.random().id.also { localStorage?.global?.put(DOCK_HOST_ID_KEY, it) }
+  return DockIdentity(hostId, System.getProperty("user.name").orEmpty())
+}
 
 /** The recent ships kept in [localStorage], saved again on every change; unreadable data counts as none. */
 internal fun loadRecentShips(localStorage: LocalStorage?): RecentShips {
@@ -75,7 +85,7 @@ suspend fun withDockApi(
   dockApiCallback: suspend (CoroutineScope, ShipScope, RecentShips) -> Unit,
 ) {
   val defaultShipDescriptor = getDefaultShipDescriptor(localStorage, dockMetadata.apiVersion, dockPaths, shipAutoUpdateEnabled)
-  runDockApi(loadRecentShips(localStorage), defaultShipDescriptor, { descriptor -> shipLauncherIn(apiModuleLayer, descriptor) }, dockApiCallback)
+  runDockApi(loadRecentShips(localStorage), dockIdentity(localStorage), defaultShipDescriptor, { descriptor -> shipLauncherIn(apiModuleLayer, descriptor) }, dockApiCallback)
 }
 
 /** The server dock's form: no local storage, so recent ships live only as long as the process. */
@@ -93,7 +103,7 @@ suspend fun withDockApi(
   val defaultShipDescriptor = coroutineContext[DockPaths]
                                 ?.let { getDefaultShipDescriptor(NoLocalStorage, dockMetadata.apiVersion, it, shipAutoUpdateEnabled = false) }
                               ?: ShipDescriptor(ShipVersion(SNAPSHOT_SHIP_VERSION), requiredDockApiVersion = dockMetadata.apiVersion)
-  runDockApi(loadRecentShips(null), defaultShipDescriptor, { descriptor -> shipLauncherIn(dockProcessModuleLayer, descriptor) }, dockApiSetup)
+  runDockApi(loadRecentShips(null), dockIdentity(null), defaultShipDescriptor, { descriptor -> shipLauncherIn(dockProcessModuleLayer, descriptor) }, dockApiSetup)
 }
 
 /** A storage that keeps nothing, for a dock without local storage. */
@@ -104,16 +114,18 @@ private object NoLocalStorage : LocalStorage {
 }
 
 /**
- * Runs [body] with the ship scope, the recent ships and the default ship descriptor (the ship the
+ * Runs [body] with the ship scope, the recent ships, the dock's identity and the default ship descriptor (the ship the
  * dock launches unless told otherwise) in the coroutine context.
  */
 private suspend fun runDockApi(
   recentShips: RecentShips,
+  identity: DockIdentity,
   defaultShipDescriptor: ShipDescriptor,
   launcherFor: suspend (ShipDescriptor) -> ShipLauncher,
   body: suspend (CoroutineScope, ShipScope, RecentShips) -> Unit,
 ) {
-  coroutineScope {
+  // The identity is in the scope that the ships are launched in.
+  withContext(identity) {
     val shipScope = DockShipScope(this, recentShips, launcherFor)
     try {
       withContext(shipScope + recentShips + DockContextElement(defaultShipDescriptorKey, defaultShipDescriptor)) {
