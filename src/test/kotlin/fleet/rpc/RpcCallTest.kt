@@ -16,6 +16,7 @@ import fleet.rpc.server.ServerRequestDispatcher
 import fleet.rpc.server.ServiceImplementation
 import fleet.rpc.server.withDirectRpcClient
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
@@ -108,7 +109,7 @@ class RpcCallTest {
 
   private fun dispatcherScope(scope: CoroutineScope): ServerRequestDispatcher {
     val dispatcher = ServerRequestDispatcher()
-    scope.launch {
+    scope.launch(start = CoroutineStart.UNDISPATCHED) {
       dispatcher.serveRpc(route, { serialization },
                           MapServiceLocator(mapOf(serviceId to ServiceImplementation(remoteApiDescriptor<CalcApi>(), CalcImpl()))))
     }

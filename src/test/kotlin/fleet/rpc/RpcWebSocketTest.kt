@@ -19,6 +19,7 @@ import io.ktor.client.engine.cio.CIO
 import io.ktor.server.routing.routing
 import io.ktor.server.websocket.WebSockets
 import io.ktor.server.application.install
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.toList
@@ -45,7 +46,7 @@ class RpcWebSocketTest {
       val result = runBlocking(Dispatchers.Default) {
         withTimeout(20_000) {
           coroutineScope {
-            val server = launch {
+            val server = launch(start = CoroutineStart.UNDISPATCHED) {
               dispatcher.serveRpc("workspace", { serialization },
                                   MapServiceLocator(mapOf(InstanceId("calc") to ServiceImplementation(remoteApiDescriptor<CalcApi>(), CalcImpl()))))
             }

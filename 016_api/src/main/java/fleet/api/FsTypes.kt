@@ -1,5 +1,6 @@
 package fleet.api
 
+import fleet.util.UID
 import kotlinx.serialization.Serializable
 
 /** What a file system entry is. */
@@ -29,6 +30,8 @@ data class FsdGreeting(
   val caseSensitivity: Boolean,
   val hostName: String,
   val userHome: ProtocolPath? = null,
+  /** The host whose file system this is. */
+  val servingHost: HostId = HostId(UID.fromString("local")),
 )
 
 /** The metadata that file system services announce. */

@@ -1,6 +1,7 @@
 package fleet.api
 
 import fleet.rpc.core.Blob
+import fleet.util.UID
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -16,8 +17,8 @@ import java.nio.file.StandardCopyOption
 import java.nio.file.StandardOpenOption
 import java.nio.file.attribute.BasicFileAttributes
 
-/** An [FsApi] on the file system of this machine. */
-class LocalFsApi(private val cacheDir: Path? = null) : FsApi {
+/** An [FsApi] on the file system of this machine, which is the host [servingHost]. */
+class LocalFsApi(private val cacheDir: Path? = null, private val servingHost: HostId = HostId(UID.fromString("local"))) : FsApi {
   private val os = Os.local()
 
   private fun nio(path: ProtocolPath): Path = path.toNio()
@@ -38,7 +39,7 @@ class LocalFsApi(private val cacheDir: Path? = null) : FsApi {
   private fun roots(): List<Root> = java.io.File.listRoots().mapNotNull { ProtocolPath.ofOrNull(it.path, os)?.root }.distinct()
 
   override suspend fun getGreeting(): FsdGreeting =
-    FsdGreeting(os, roots(), !os.isWindows, runCatching { java.net.InetAddress.getLocalHost().hostName }.getOrDefault("localhost"), userHome())
+    FsdGreeting(os, roots(), !os.isWindows, runCatching { java.net.InetAddress.getLocalHost().hostName }.getOrDefault("localhost"), userHome(), servingHost)
 
   override suspend fun userHome(): ProtocolPath? = System.getProperty("user.home")?.let { ProtocolPath.ofOrNull(it, os) }
 

@@ -20,7 +20,7 @@ data class DocumentStatus(val uid: UID, val apis: Set<String>, val projects: Lis
 
 /** The statuses of documents now, then each status that changes. */
 @Serializable
-data class DocumentSubscription(val initial: List<DocumentStatus>, val updates: RpcFlow<DocumentStatus>)
+data class DocumentSubscription(val initialStatuses: List<DocumentStatus>, val statuses: RpcFlow<DocumentStatus>)
 
 /** What a backend is told of the project roots, and what it says of them and of the documents it serves. */
 @Rpc

@@ -5,5 +5,5 @@ import fleet.util.CancellationToken
 
 /** Builds the syntax tree of a text, possibly reusing [adjustedTree], the previous tree moved by the edits since. */
 interface Parser {
-  fun parse(text: Text, adjustedTree: AST<*>?, cancellationToken: CancellationToken): AST<*>
+  fun parse(text: Text, adjustedTree: AST<*>? = null, cancellationToken: CancellationToken): AST<*>
 }

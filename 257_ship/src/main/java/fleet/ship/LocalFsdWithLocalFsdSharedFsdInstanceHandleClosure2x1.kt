@@ -2,6 +2,8 @@ package fleet.ship
 
 import fleet.util.async.Consumed
 import fleet.workspace.SharedFsdInstance
+import fleet.workspace.IN_PROCESS_FSD_PATH
+import fleet.workspace.withInProcessFsdInstance
 import fleet.workspace.withSharedFsdInstance
 import java.nio.file.Path
 import kotlinx.coroutines.CoroutineScope
@@ -21,6 +23,10 @@ internal class LocalFsdWithLocalFsdSharedFsdInstanceHandleClosure2x1(
     // Suspends until the fsd binary path is resolved; if that deferred fails or is cancelled, the
     // exception propagates here and no instance is started.
     val fsdPath: Path = fsdPathDeferred.await()
+    if (fsdPath == IN_PROCESS_FSD_PATH) {
+      LocalFsd.logger.info("the ship bundle names no fsdaemon binary: serving the local file system in-process")
+      return withInProcessFsdInstance(cachesPath) { fsdInstance -> cc(fsdInstance) }
+    }
     return withSharedFsdInstance(
       logsPath,
       fsdPath,

@@ -41,7 +41,9 @@ suspend fun <T> withServerEngine(host: String, port: Int, requestDispatcher: Ser
   }
 
   val result: T = try {
-    coroutineScope(WithServerEngineWithServerEngineClosure2x2(body, connectorHost, connectorPort))
+    withServedDispatcher(RealAddress(connectorHost, connectorPort), requestDispatcher) {
+      coroutineScope(WithServerEngineWithServerEngineClosure2x2(body, connectorHost, connectorPort))
+    }
   } catch (e: Throwable) {
     withContext(Dispatchers.IO + NonCancellable, WithServerEngineWithServerEngineClosure2x3(engine))
     throw e

@@ -30,7 +30,7 @@ suspend fun warmup(warmupProviders: Set<String>, predefinedProjectRoots: Set<Str
   // 60-second discovery pass; an empty provider set skips discovery entirely.
   val expectedRootsToBeReady = warmupProviders.flatMap { warmupProvider ->
     (predefinedProjectRoots.takeIf { it.isNotEmpty() } ?: discoverProjectRoots()).map { projectRoot ->
-      Task(warmupProvider, projectRoot)
+      WarmupTask(warmupProvider, projectRoot)
     }
   }
 
@@ -64,7 +64,7 @@ private suspend fun runWarmupTasks(warmupProviders: Set<String>) {
   // presentable name.
   val warmupProjectRoots = SharedProjectRootStatusEntity.all()
     .filter { it.status.isTerminal }
-    .filter { it.provider.let { provider -> warmupProviders.contains(provider.deprecatedUid.id) || warmupProviders.contains(provider.providerPresentableName) } }
+    .filter { it.provider.let { provider -> warmupProviders.contains(provider.deprecatedUid().id) || warmupProviders.contains(provider.providerPresentableName) } }
     .map { it.root }
 
   val warmupTaskLaunchers = WarmupTaskLauncher.all().toTypedArray()
@@ -107,11 +107,11 @@ internal suspend fun printProjectRootsStatuses(warmupProviders: Set<String>, inc
   asOf(transactor().lastKnownDb) {
     val providers = ServiceProviderEntity.all()
       .filter {
-        warmupProviders.contains(it.providerPresentableName) || warmupProviders.contains(it.deprecatedUid.id)
+        warmupProviders.contains(it.providerPresentableName) || warmupProviders.contains(it.deprecatedUid().id)
       }
     providers.forEach { provider ->
       val statuses = SharedProjectRootStatusEntity.providerAttr.entities(provider)
-      stringBuilder.appendLine("\t${provider.providerPresentableName} [${provider.deprecatedUid}]:")
+      stringBuilder.appendLine("\t${provider.providerPresentableName} [${provider.deprecatedUid()}]:")
       statuses.filter { includeTerminated || !it.status.isTerminal }
         .forEach { status ->
           val description = when (val s = status.status) {

@@ -65,6 +65,22 @@ fun ElnoviaContext.textInputModel(
   isPassword: Boolean = false,
 ): TextInputModel = textInputModel(state { createTextInputData(text, mode = mode, masked = isPassword) })
 
+/**
+ * The model of an input whose state this view keeps, starting with [text] and asking for focus when
+ * [focused]; typing calls [onValueChange] and Enter calls [onSubmit], each with the current text.
+ */
+@Composable
+fun ElnoviaContext.textInputModel(
+  text: String,
+  focused: Boolean,
+  onValueChange: (HandlerScope, String) -> Unit,
+  onSubmit: (HandlerScope, String) -> Unit,
+): TextInputModel = textInputModel(
+  state { createTextInputData(text, requestFocus = focused) },
+  onInput = { onValueChange(this, it) },
+  onConfirm = { onSubmit(this, it) },
+)
+
 /** A placeholder text in the dimmed color of the inputs. */
 @Composable
 fun ElnoviaContext.simplePlaceholder(text: String) {

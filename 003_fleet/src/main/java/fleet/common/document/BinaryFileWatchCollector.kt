@@ -3,6 +3,7 @@ package fleet.common.document
 import fleet.api.FileAddress
 import fleet.api.FsEvent
 import fleet.api.fileAttributes
+import fleet.api.getOrNull
 import fleet.common.fs.BinaryFileEntity
 import fleet.common.topology.Filesystem
 import fleet.kernel.change

@@ -16,6 +16,6 @@ internal class LegacyServiceMirrorCreateLegacyApiServiceEntitiesSettingsClosure2
    * reaches whoever invokes this closure.
    */
   override suspend fun invoke(scope: CoroutineScope): JsonObject {
-    return parseJsonSettingsToJsonElement(settingsText)
+    return parseJsonSettingsToJsonElement(settingsText) as JsonObject
   }
 }

@@ -17,7 +17,7 @@ import elnovia.model.ActionContext
  */
 @Suppress("UNCHECKED_CAST")
 class ConnectionErrorBannerGeneratedImpl(
-  eid: Int, initialized: Boolean, override val entitySchema: ConnectionErrorBannerGeneratedSchema
+  eid: Int, initialized: Boolean, val entitySchema: ConnectionErrorBannerGeneratedSchema
 ) : BaseEntity(eid, ConnectionErrorBanner::class, initialized), ConnectionErrorBanner {
   /**
    * Every property reads and writes its schema attribute on each access, with no field cached on

@@ -12,7 +12,7 @@ internal class BackendLibrariesUpdatingCollector {
     // Matches every library root entity; the filter then narrows the set before any change is
     // applied.
     val allRoots = each<ExternalLibraryRootEntity>()
-    val query = allRoots.filter(BackendLibrariesUpdatingFilter)
+    val query = allRoots.filter(UnusedLibraryRootFilter)
     // Suspends while the query is collected, so the caller's scope bounds how long roots keep
     // being updated.
     query.collect(BackendLibrariesUpdatingRootCollector())

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class BackendLibrariesUpdatingRootCollector : suspend (CoroutineScope, ExternalLibraryRootEntity) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, it: ExternalLibraryRootEntity) {
-    val function = BackendLibraryRootChange(it)
+    val function = DeleteLibraryRoot(it)
     change(function)
   }
 }

@@ -2,7 +2,7 @@ package fleet.common.backend
 
 import com.jetbrains.rhizomedb.ChangeScope
 
-private class DeleteLibraryRoot(
+internal class DeleteLibraryRoot(
   private val libraryRoot: ExternalLibraryRootEntity,
 ) : (ChangeScope) -> Unit {
   /**

@@ -6,7 +6,7 @@ import fleet.rpc.client.durable
 
 internal class DurableLibrariesUpdates(
   private val projectRoot: SharedProjectRootEntity,
-  private val service: ServiceEntity
+  private val service: ServiceEntity<*>
 ) {
   suspend operator fun invoke() {
     val externalLibrariesService = service as ExternalLibrariesService

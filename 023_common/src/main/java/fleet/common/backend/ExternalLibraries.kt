@@ -87,7 +87,7 @@ private fun ChangeScope.deleteUnused(root: ExternalLibraryRootEntity) {
  * Makes the collection hold one entity per address in newRoots. Roots that another library still
  * references are reused by address rather than duplicated.
  */
-private fun ChangeScope.replaceRoots(library: ExternalLibraryEntity,
+internal fun ChangeScope.replaceRoots(library: ExternalLibraryEntity,
                                      property: KProperty1<ExternalLibraryEntity, Set<ExternalLibraryRootEntity>>,
                                      newRoots: Set<FileAddress>) {
   val roots = property.get(library)

@@ -6,11 +6,11 @@ import fleet.common.topology.service
 
 internal class ExternalLibrariesServiceLookup(
   private val statusEntity: SharedProjectRootStatusEntity,
-) : () -> ServiceEntity? {
-  override fun invoke(): ServiceEntity? {
+) : () -> ServiceEntity<*>? {
+  override fun invoke(): ServiceEntity<*>? {
     // Resolves the service from the root's provider; null lets the waiting caller keep waiting
     // until it appears.
     val provider = statusEntity.projectRootService.provider
-    return provider.service<ExternalLibrariesService>() as ServiceEntity?
+    return provider.service<ExternalLibrariesService>() as ServiceEntity<*>?
   }
 }

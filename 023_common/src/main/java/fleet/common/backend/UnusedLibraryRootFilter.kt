@@ -1,6 +1,6 @@
 package fleet.common.backend
 
-private object UnusedLibraryRootFilter : (ExternalLibraryRootEntity) -> Boolean {
+internal object UnusedLibraryRootFilter : (ExternalLibraryRootEntity) -> Boolean {
   override operator fun invoke(libraryRoot: ExternalLibraryRootEntity): Boolean {
     // A root counts as unused when used() is false, making it a deletion candidate.
     return !libraryRoot.used()

@@ -12,7 +12,7 @@ import fleet.common.user.UserEntity
 internal class UndoConsistencyCheckAllClosure(
   val user: UserEntity,
   val specificDocument: DocumentEntity?,
-  val specificUser: UserEntity,
+  val specificUser: UserEntity?,
   val trim: Int,
   val errors: MutableList<InvariantFailedPlace>,
 ) : () -> Unit {

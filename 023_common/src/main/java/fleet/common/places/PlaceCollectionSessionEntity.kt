@@ -2,8 +2,11 @@ package fleet.common.places
 
 import com.jetbrains.rhizomedb.CascadeDelete
 import com.jetbrains.rhizomedb.Many
+import com.jetbrains.rhizomedb.Mixin
+import com.jetbrains.rhizomedb.RefFlags
 import fleet.api.codeinsight.UsagesTargetPresentation
 import fleet.kernel.SharedEntity
+import kotlinx.serialization.builtins.serializer
 
 interface PlaceCollectionSessionEntity : SharedEntity {
 
@@ -35,4 +38,19 @@ interface PlaceCollectionSessionEntity : SharedEntity {
   /** Set once the run has sent all its places; unset reads as false. */
   var complete: Boolean
 
+  /** The attributes of the properties above, under the same idents. */
+  companion object : Mixin<PlaceCollectionSessionEntity>(PlaceCollectionSessionEntity::class) {
+    val PlacesAttr = manyRef<PlaceEntity>("places", RefFlags.CASCADE_DELETE)
+    val InflightAttr = requiredValue("inflight", Int.serializer())
+    val FinishedAttr = requiredValue("finished", Int.serializer())
+    val FiltersAttr = manyRef<PlacesFilterEntity>("filters", RefFlags.CASCADE_DELETE)
+    val TargetsAttr = manyValues("targets", UsagesTargetPresentation.serializer())
+    val HasIndexingServiceAttr = requiredValue("hasIndexingService", Boolean.serializer())
+
+    @get:JvmName("placesAttr") val placesAttr get() = PlacesAttr
+    @get:JvmName("inflightAttr") val inflightAttr get() = InflightAttr
+    @get:JvmName("finishedAttr") val finishedAttr get() = FinishedAttr
+    @get:JvmName("filtersAttr") val filtersAttr get() = FiltersAttr
+    @get:JvmName("targetsAttr") val targetsAttr get() = TargetsAttr
+  }
 }

@@ -1,5 +1,10 @@
 package fleet.common.debug
 
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Indexing
+import fleet.kernel.DurableEntityType
+import kotlinx.serialization.builtins.serializer
+import com.jetbrains.rhizomedb.RefFlags
 import com.jetbrains.rhizomedb.CascadeDelete
 import com.jetbrains.rhizomedb.CascadeDeleteBy
 import fleet.api.codeinsight.DebugProtocolIcons
@@ -34,4 +39,21 @@ interface BoundDebugWatchEntity : DebugEntity {
               override val description: String? get() = null
               override val icon: ProtocolIcon get() = DebugProtocolIcons.watch
             }
+
+  /** The attributes of the properties above, under the registrar's idents. */
+  companion object : DurableEntityType<BoundDebugWatchEntity>(BoundDebugWatchEntity::class, ::BoundDebugWatchEntityData) {
+    val frameAttr = requiredRef<DebugStackFrameEntity>("frame", RefFlags.CASCADE_DELETE_BY)
+    val debugWatchEntityAttr = requiredRef<DebugWatchEntity>("debugWatchEntity", RefFlags.CASCADE_DELETE_BY)
+    val variableAttr = optionalRef<DebugVariableEntity>("variable", RefFlags.CASCADE_DELETE)
+    val documentAttr = optionalRef<DocumentEntity>("document", RefFlags.CASCADE_DELETE)
+  }
+}
+
+/** The entity made for [BoundDebugWatchEntity]'s type: its properties read and write the type's attributes. */
+private data class BoundDebugWatchEntityData(override val eid: EID) : BoundDebugWatchEntity {
+  override var childrenSyncState: ChildrenSyncState by DebugEntity.childrenSyncStateAttr
+  override var frame: DebugStackFrameEntity by BoundDebugWatchEntity.frameAttr
+  override var debugWatchEntity: DebugWatchEntity by BoundDebugWatchEntity.debugWatchEntityAttr
+  override var variable: DebugVariableEntity? by BoundDebugWatchEntity.variableAttr
+  override var document: DocumentEntity? by BoundDebugWatchEntity.documentAttr
 }

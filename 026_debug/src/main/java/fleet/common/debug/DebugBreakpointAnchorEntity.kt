@@ -2,6 +2,9 @@ package fleet.common.debug
 
 import com.jetbrains.rhizomedb.CascadeDelete
 import com.jetbrains.rhizomedb.CascadeDeleteBy
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.RefFlags
+import fleet.kernel.DurableEntityType
 import fleet.common.document.DocumentEntity
 import fleet.common.document.DocumentRetainerEntity
 import fleet.common.document.SharedAnchor
@@ -30,4 +33,20 @@ interface DebugBreakpointAnchorEntity : SharedEntity {
   @CascadeDelete
   @CascadeDeleteBy
   var offsetAnchor: SharedAnchor
+
+  /** The attributes of the properties above, under the same idents. */
+  companion object : DurableEntityType<DebugBreakpointAnchorEntity>(DebugBreakpointAnchorEntity::class, ::DebugBreakpointAnchorEntityData) {
+    val debugBreakpointEntityAttr = requiredRef<DebugBreakpointEntity>("debugBreakpointEntity", RefFlags.CASCADE_DELETE, RefFlags.CASCADE_DELETE_BY)
+    val documentAttr = requiredRef<DocumentEntity>("document", RefFlags.CASCADE_DELETE_BY)
+    val documentRetainerAttr = requiredRef<DocumentRetainerEntity>("documentRetainer", RefFlags.CASCADE_DELETE, RefFlags.CASCADE_DELETE_BY)
+    val offsetAnchorAttr = requiredRef<SharedAnchor>("offsetAnchor", RefFlags.CASCADE_DELETE, RefFlags.CASCADE_DELETE_BY)
+  }
+}
+
+/** The entity made for [DebugBreakpointAnchorEntity]'s type: its properties read and write the type's attributes. */
+private data class DebugBreakpointAnchorEntityData(override val eid: EID) : DebugBreakpointAnchorEntity {
+  override var debugBreakpointEntity: DebugBreakpointEntity by DebugBreakpointAnchorEntity.debugBreakpointEntityAttr
+  override var document: DocumentEntity by DebugBreakpointAnchorEntity.documentAttr
+  override var documentRetainer: DocumentRetainerEntity by DebugBreakpointAnchorEntity.documentRetainerAttr
+  override var offsetAnchor: SharedAnchor by DebugBreakpointAnchorEntity.offsetAnchorAttr
 }

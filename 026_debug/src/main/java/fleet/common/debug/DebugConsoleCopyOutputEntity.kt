@@ -1,5 +1,8 @@
 package fleet.common.debug
 
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.RefFlags
+import fleet.kernel.DurableEntityType
 import com.jetbrains.rhizomedb.CascadeDeleteBy
 import fleet.common.run.api.RunNodeEntity
 import fleet.kernel.SharedEntity
@@ -10,4 +13,14 @@ interface DebugConsoleCopyOutputEntity : SharedEntity {
    */
   @CascadeDeleteBy
   var runNodeEntity: RunNodeEntity
+
+  /** The attribute of [runNodeEntity], under the registrar's ident. */
+  companion object : DurableEntityType<DebugConsoleCopyOutputEntity>(DebugConsoleCopyOutputEntity::class, ::DebugConsoleCopyOutputEntityData) {
+    val runNodeEntityAttr = requiredRef<RunNodeEntity>("runNodeEntity", RefFlags.CASCADE_DELETE_BY)
+  }
+}
+
+/** The entity made for [DebugConsoleCopyOutputEntity]'s type: its property reads and writes the type's attribute. */
+private data class DebugConsoleCopyOutputEntityData(override val eid: EID) : DebugConsoleCopyOutputEntity {
+  override var runNodeEntity: RunNodeEntity by DebugConsoleCopyOutputEntity.runNodeEntityAttr
 }

@@ -13,7 +13,7 @@ internal object DebugEntitiesDebugSessionClosure : MutablePropertyReference1Impl
     (receiver as DebugSessionEntity).parent
 
   override fun set(receiver: Any?, value: Any?) {
-    (receiver as DebugSessionEntity).parent = value as RunNodeEntity?
+    (receiver as DebugSessionEntity).parent = value as RunNodeEntity
   }
 
 }

@@ -13,7 +13,7 @@ internal object DebugEntitiesDebugSessionEntityClosure : MutablePropertyReferenc
     (receiver as DebugSessionEntity).debugSessionId
 
   override fun set(receiver: Any?, value: Any?) {
-    (receiver as DebugSessionEntity).debugSessionId = value as DebugSessionId?
+    (receiver as DebugSessionEntity).debugSessionId = value as DebugSessionId
   }
 
 }

@@ -12,7 +12,7 @@ internal object DebugEntitiesFramesClosure : MutablePropertyReference1Impl(Debug
     (receiver as DebugStackFrameEntity).stack
 
   override fun set(receiver: Any?, value: Any?) {
-    (receiver as DebugStackFrameEntity).stack = value as DebugStackEntity?
+    (receiver as DebugStackFrameEntity).stack = value as DebugStackEntity
   }
 
 }

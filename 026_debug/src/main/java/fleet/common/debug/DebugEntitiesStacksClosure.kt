@@ -12,7 +12,7 @@ internal object DebugEntitiesStacksClosure : MutablePropertyReference1Impl(Debug
     (receiver as DebugStackEntity).suspension
 
   override fun set(receiver: Any?, value: Any?) {
-    (receiver as DebugStackEntity).suspension = value as DebugSuspensionEntity?
+    (receiver as DebugStackEntity).suspension = value as DebugSuspensionEntity
   }
 
 }

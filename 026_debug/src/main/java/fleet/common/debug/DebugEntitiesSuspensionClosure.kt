@@ -12,7 +12,7 @@ internal object DebugEntitiesSuspensionClosure : MutablePropertyReference1Impl(D
     (receiver as DebugSuspensionEntity).session
 
   override fun set(receiver: Any?, value: Any?) {
-    (receiver as DebugSuspensionEntity).session = value as DebugSessionEntity?
+    (receiver as DebugSuspensionEntity).session = value as DebugSessionEntity
   }
 
 }

@@ -12,7 +12,7 @@ internal object DebugEntitiesVariablesClosure : MutablePropertyReference1Impl(De
     (receiver as DebugVariableEntity).frame
 
   override fun set(receiver: Any?, value: Any?) {
-    (receiver as DebugVariableEntity).frame = value as DebugStackFrameEntity?
+    (receiver as DebugVariableEntity).frame = value as DebugStackFrameEntity
   }
 
 }

@@ -12,7 +12,7 @@ internal object DebugEntitiesWatchesClosure : MutablePropertyReference1Impl(Boun
     (receiver as BoundDebugWatchEntity).frame
 
   override fun set(receiver: Any?, value: Any?) {
-    (receiver as BoundDebugWatchEntity).frame = value as DebugStackFrameEntity?
+    (receiver as BoundDebugWatchEntity).frame = value as DebugStackFrameEntity
   }
 
 }

@@ -1,5 +1,6 @@
 package fleet.common.debug
 
+import com.jetbrains.rhizomedb.Mixin
 import fleet.kernel.SharedEntity
 import fleet.protocol.debug.DebugValuePresentation
 
@@ -12,4 +13,9 @@ sealed interface DebugEntity : SharedEntity {
    */
   val valuePresentation: DebugValuePresentation?
   var childrenSyncState: ChildrenSyncState
+
+  /** The attribute of [childrenSyncState], under the registrar's ident. */
+  companion object : Mixin<DebugEntity>(DebugEntity::class) {
+    val childrenSyncStateAttr = requiredValue("childrenSyncState", ChildrenSyncState.serializer())
+  }
 }

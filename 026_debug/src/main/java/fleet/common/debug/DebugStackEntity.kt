@@ -1,5 +1,10 @@
 package fleet.common.debug
 
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Indexing
+import com.jetbrains.rhizomedb.RefFlags
+import fleet.kernel.DurableEntityType
+import kotlinx.serialization.builtins.serializer
 import com.jetbrains.rhizomedb.CascadeDeleteBy
 import com.jetbrains.rhizomedb.Unique
 
@@ -26,4 +31,20 @@ interface DebugStackEntity : DebugValueEntity {
    */
   override val valuePresentation: DebugStackPresentation
     get() = presentation
+
+  /** The attributes of the properties above, under the registrar's idents. */
+  companion object : DurableEntityType<DebugStackEntity>(DebugStackEntity::class, ::DebugStackEntityData) {
+    val debugStackIdAttr = requiredValue("debugStackId", DebugStackId.serializer(), Indexing.UNIQUE)
+    val suspensionAttr = requiredRef<DebugSuspensionEntity>("suspension", RefFlags.CASCADE_DELETE_BY)
+    val presentationAttr = requiredValue("presentation", DebugStackPresentation.serializer())
+  }
+}
+
+/** The entity made for [DebugStackEntity]'s type: its properties read and write the type's attributes. */
+private data class DebugStackEntityData(override val eid: EID) : DebugStackEntity {
+  override var childrenSyncState: ChildrenSyncState by DebugEntity.childrenSyncStateAttr
+  override var index: Int by DebugValueEntity.indexAttr
+  override var debugStackId: DebugStackId by DebugStackEntity.debugStackIdAttr
+  override var suspension: DebugSuspensionEntity by DebugStackEntity.suspensionAttr
+  override var presentation: DebugStackPresentation by DebugStackEntity.presentationAttr
 }

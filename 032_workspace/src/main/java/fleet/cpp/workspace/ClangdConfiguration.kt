@@ -305,8 +305,8 @@ class ClangdConfiguration(pluginScope: PluginScope) : ClangdConfigurationBase(pl
 
     // Edits whose start or end cannot be mapped to a document offset are dropped, not sent.
     val additionalEdits = item.additionalTextEdits?.mapNotNull { edit ->
-      val start = toOffset(edit.range.start, document.text)
-      val end = toOffset(edit.range.end, document.text)
+      val start = edit.range.start.toOffset(document.text)
+      val end = edit.range.end.toOffset(document.text)
       if (start != null && end != null) {
         AdditionalTextEdit(start, end, edit.newText)
       }
@@ -321,7 +321,7 @@ class ClangdConfiguration(pluginScope: PluginScope) : ClangdConfigurationBase(pl
       logger.trace { "Sending basic ${item.filterText} ${newText}" }
       fleet.protocol.code.completion.CompletionItem.Basic(itemUid, setOf(item.filterText, newText),
                                                           if (jetbrainsClangd) item.filterText else item.label, newText,
-                                                          if (jetbrainsClangd) item.label else "", detailFlat(item),
+                                                          if (jetbrainsClangd) item.label else "", item.detailFlat(),
                                                           kind?.toProtocolIcon(), true, item.tags?.toProtocol() ?: emptySet(),
                                                           prefixLength, 0, index, additionalEdits, prefixAdditionToDelete)
     }

@@ -26,3 +26,6 @@ fun getAppUserHomePath(context: CoroutineContext): Path? = context.getAppUserHom
 
 @get:JvmName("appCachesPathProperty")
 val CoroutineContext.appCachesPath: Path? get() = getAppCachesPath()
+
+/** The path of the launcher binary that started this dock, when the dock gave it. */
+fun getLauncherPath(context: CoroutineContext): Path? = context.dockPath(DockPathKeys.launcherPath)

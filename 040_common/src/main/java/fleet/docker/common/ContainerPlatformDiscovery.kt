@@ -73,7 +73,7 @@ suspend fun DockerProcessExecutor.copyToContainer(
   to: String,
   progressProvider: SimpleProgressProvider? = null,
 ) {
-  progressProvider?.update { it.copy(name = from.name) }
+  progressProvider?.update { it.copy(details = from.name) }
   when (val result = copyFileToContainer(containerId, from, to)) {
     is RpcResult.Success -> {}
     is RpcResult.Failure -> error(result.error.toString())

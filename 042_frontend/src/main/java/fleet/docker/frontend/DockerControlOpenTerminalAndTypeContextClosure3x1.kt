@@ -11,7 +11,7 @@ internal class DockerControlOpenTerminalAndTypeContextClosure3x1(val terminalEnt
   override fun invoke(): TerminalContext? {
     // Returns null when the run task has no run node entity; no terminal context is built then.
     return terminalEntity.runTaskRequestEntity.runNodeEntity?.let {
-      terminalContext(it)
+      it.terminalContext()
     }
   }
 }

@@ -29,7 +29,7 @@ internal object DockerViewEntityDockerViewClosure : (ViewTypeBuilder<Unit>) -> O
       }
       viewType.View(newProcess) { _ ->
         this.sharedLayoutId = SharedLayoutId(DockerViewEntity::class.toString())
-        setupToolClosingPolicy(this)
+        this.setupToolClosingPolicy()
         Renderer(DockerViewEntityDockerViewClosure1x2x1x1(newProcess))
       }
     }

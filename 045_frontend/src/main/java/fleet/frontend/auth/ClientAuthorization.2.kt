@@ -2,7 +2,6 @@ package fleet.frontend.auth
 
 import fleet.api.WorkspaceId
 import fleet.common.oauth.OAuthServer
-import fleet.dock.api.CacheState
 import fleet.dock.api.KeychainApi
 import fleet.dock.api.KeychainKey
 import fleet.dock.connectors.ShipAvailability
@@ -11,6 +10,7 @@ import fleet.frontend.connection.LoginIntoSpaceEntity
 import fleet.frontend.connection.RemoteWorkspaceAvailabilityEntity
 import fleet.kernel.change
 import fleet.kernel.waitFor
+import fleet.rpc.relay.AuthenticationOptions
 import fleet.rpc.relay.ClientAuthorizationFlow
 import io.ktor.client.HttpClient
 import io.ktor.client.plugins.ClientRequestException
@@ -19,6 +19,7 @@ import io.ktor.client.request.forms.submitFormWithBinaryData
 import io.ktor.client.request.headers
 import io.ktor.client.statement.bodyAsText
 import java.util.Base64
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.serialization.json.Json
@@ -31,11 +32,12 @@ fun clientAuthorizationFlow(): ClientAuthorizationFlow {
   // attempts always go through a fresh login.
   var canUseExistingToken = true
   return object : ClientAuthorizationFlow {
-    override suspend fun prepareAuthenticationAttempt(clientKeychain: KeychainApi): ClientAuthorizationFlow.AuthenticationAttempt {
+    override suspend fun authenticate(opts: AuthenticationOptions): ClientAuthorizationFlow.AuthenticationAttempt {
+      val clientKeychain = currentCoroutineContext()[KeychainApi]!!
       val existingToken = if (canUseExistingToken) {
         // don't try to reuse an existing token more than once
         canUseExistingToken = false
-        clientKeychain.retrieveKey(spaceKey("codecanvas"))
+        clientKeychain.getPassword(spaceKey("codecanvas")).getOrNull()
       } else {
         null
       }
@@ -66,9 +68,9 @@ internal fun spaceAuthenticationAttempt(
 ): ClientAuthorizationFlow.AuthenticationAttempt {
 
   return ClientAuthorizationFlow.AuthenticationAttempt(
-    provider = "SPACE_OAUTH",
-    identityToken = json,
-    accessDenied = {
+    authorizer = "SPACE_OAUTH",
+    credentials = json,
+    onDenial = {
       ClientAuthorization.logger.info { "Access denied: ${it.reason}" }
       notifyAccessDenied(it.reason)
     })
@@ -77,12 +79,12 @@ internal fun spaceAuthenticationAttempt(
 internal suspend fun notifyAccessDenied(reason: String) {
   // Marks the workspace Unavailable and records the reason in one change, so both appear together.
   change {
-    val availability = RemoteWorkspaceAvailabilityEntity.newOrMutate(
+    val availability = RemoteWorkspaceAvailabilityEntity.newOrMutate(this,
       ShipAvailability.Unavailable())
 
     FailedAuthAttempt.new {
-      it[FailedAuthAttempt.availability] = availability
-      it[FailedAuthAttempt.reason] = reason
+      it[FailedAuthAttempt.Availability] = availability
+      it[FailedAuthAttempt.Reason] = reason
     }
   }
 
@@ -136,7 +138,7 @@ internal fun spaceKey(instance: String): KeychainKey =
 internal suspend fun notifyLoginIntoSpace(keychainApi: KeychainApi, instance: String): String {
   // Creates the login request that the keychain wait below depends on.
   change {
-    val availability = RemoteWorkspaceAvailabilityEntity.newOrMutate(
+    val availability = RemoteWorkspaceAvailabilityEntity.newOrMutate(this,
       ShipAvailability.Unavailable())
 
     LoginIntoSpaceEntity.new {
@@ -150,8 +152,8 @@ internal suspend fun notifyLoginIntoSpace(keychainApi: KeychainApi, instance: St
 
   // Waits on the keychain cache flow, not a reply: the first Saved entry under this instance's key
   // ends the wait, and entries for other keys or other states are skipped.
-  return keychainApi.cacheState.mapNotNull { (key, state) ->
-    // only a saved entry under this instance's key carries the token
-    if (key == spaceKey(instance) && state is CacheState.Saved) state.data else null
+  return keychainApi.cacheState.mapNotNull { saved ->
+    // only an entry under this instance's key carries the token
+    saved[spaceKey(instance)]
   }.first()
 }

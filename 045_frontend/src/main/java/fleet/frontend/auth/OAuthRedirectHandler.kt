@@ -5,6 +5,7 @@ import fleet.util.AtomicRef
 import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
 import io.ktor.server.application.ApplicationCall
+import io.ktor.server.application.call
 import io.ktor.server.request.uri
 import io.ktor.server.response.respondText
 import io.ktor.util.escapeHTML

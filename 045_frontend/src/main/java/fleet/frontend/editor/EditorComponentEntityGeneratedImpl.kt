@@ -2,6 +2,7 @@ package fleet.frontend.editor
 
 import andel.editor.DocumentComponent
 
+import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.impl.BaseEntity
 
 /**
@@ -12,4 +13,8 @@ class EditorComponentEntityGeneratedImpl(
   eid: Int,
   initialized: Boolean,
   val entitySchema: EditorComponentEntityGeneratedSchema,
-) : BaseEntity<EditorComponentEntity<*>>(eid, EditorComponentEntity::class, initialized), EditorComponentEntity<DocumentComponent>
+) : BaseEntity(eid, EditorComponentEntity::class, initialized), EditorComponentEntity<DocumentComponent> {
+  // Each concrete editor component gives its own document component; the bare mixin has none.
+  override fun asComponent(changeScope: ChangeScope): DocumentComponent =
+    error("editor component $eid has no document component of its own")
+}

@@ -1,5 +1,6 @@
 package fleet.frontend.layout
 
+import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.impl.BaseEntity
 import com.jetbrains.rhizomedb.impl.RTget
 import com.jetbrains.rhizomedb.impl.RTset
@@ -46,4 +47,8 @@ class WindowRootLayoutEntityGeneratedImpl(
     set(value) {
       this.RTset(entitySchema.windowAttr, value)
     }
+
+  // Only concrete window layouts (FleetWindowLayoutEntity) know their panels; a bare root has none to pick from.
+  override fun ChangeScope.tabGroupForToolPosition(toolPosition: ToolPosition): TabGroupEntity =
+    error("window root layout $eid has no tab group for $toolPosition")
 }

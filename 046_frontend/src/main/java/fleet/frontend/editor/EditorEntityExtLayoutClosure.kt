@@ -1,8 +1,8 @@
 package fleet.frontend.editor
 
 import fleet.common.document.EditorEntity
-import kotlin.reflect.KMutableProperty1
+import kotlin.reflect.KProperty1
 
 // Property reference to EditorLayoutEntity.editor
 internal object EditorEntityExtLayoutClosure :
-  KMutableProperty1<EditorLayoutEntity, EditorEntity> by EditorLayoutEntity::editor
+  KProperty1<EditorLayoutEntity, EditorEntity> by EditorLayoutEntity::editor

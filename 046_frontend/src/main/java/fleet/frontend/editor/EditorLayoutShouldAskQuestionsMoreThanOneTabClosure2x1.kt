@@ -1,11 +1,9 @@
 package fleet.frontend.editor
 
-import fleet.common.document.EditorEntity
-
-import kotlin.jvm.internal.MutablePropertyReference1Impl
+import kotlin.jvm.internal.PropertyReference1Impl
 
 // Reference to the EditorLayoutEntity.editor property.
-internal object EditorLayoutShouldAskQuestionsMoreThanOneTabClosure2x1 : MutablePropertyReference1Impl(
+internal object EditorLayoutShouldAskQuestionsMoreThanOneTabClosure2x1 : PropertyReference1Impl(
   EditorLayoutEntity::class.java, "editor", "getEditor()Lfleet/common/document/EditorEntity;", 0
 ) {
   /**
@@ -13,11 +11,4 @@ internal object EditorLayoutShouldAskQuestionsMoreThanOneTabClosure2x1 : Mutable
    * EditorLayoutEntity.
    */
   override fun get(receiver: Any?): Any? = (receiver as EditorLayoutEntity).editor
-
-  /**
-   * The value must be a non-null EditorEntity, or the cast throws.
-   */
-  override fun set(receiver: Any?, value: Any?) {
-    (receiver as EditorLayoutEntity).editor = value as EditorEntity
-  }
 }

@@ -16,7 +16,7 @@ internal class DebugVariablesViewUnavailableDetachedDebugChildrenItemClosure1x2x
   @Composable override fun invoke(tooltipContext: ElnoviaContext) {
     tooltipContext.Link(
       text = "…evaluate",
-      onLinkHandler = onEvaluateClick,
+      onClick = onEvaluateClick,
     )
   }
 }

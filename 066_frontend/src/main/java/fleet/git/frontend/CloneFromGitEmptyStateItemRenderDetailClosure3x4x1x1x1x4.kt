@@ -76,7 +76,7 @@ internal class CloneFromGitEmptyStateItemRenderDetailClosure3x4x1x1x1x4(private 
           // Suspends until the host entity resolves to non-null before opening the workspace
           // there.
           val shipHostEntity = waitForNotNull(CloneFromGitEmptyStateItemRenderDetailClosure3x4x1x1x1x4x5(shipHost))
-          openWorkspace(shipHostEntity, pluginScope, repoDir, window)
+          shipHostEntity.openWorkspace(pluginScope, repoDir, window)
         }
         // Inputs are cleared only after a successful open, so a failed clone keeps what the user
         // typed.

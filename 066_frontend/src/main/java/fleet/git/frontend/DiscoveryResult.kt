@@ -41,7 +41,7 @@ sealed interface DiscoveryResult {
         items += GitBranchesPopupItem.HeadBranchItem(repository)
 
         // the current branch is already shown by the head item
-        localBranches(repository)
+        repository.localBranches()
           .filterNot { branch: VcsBranch -> (repository.head as? GitBranchEntity)?.let { branch.refname == it.refname } ?: false }
           .let { localBranches ->
             if (localBranches.size > 4) {

@@ -56,7 +56,7 @@ data class FileStatusEntity(override val eid: Int) : Entity {
 
   val oldAddress: FileAddress? by OldAddressAttr
 
-  val busy: Boolean get() = getOptional(this, PendingRequestAttr) != null
+  val busy: Boolean get() = this.getOptional(PendingRequestAttr) != null
 
   val staged: GitStatusWithTimestamp get() = getStatus(speculativeStaged, gitStaged)
 

@@ -10,7 +10,7 @@ internal object GitActionsRegisterGitActionsClosure10x1 : (LookupScope, Reposito
     // 2, behind 0); a branch with no remote always qualifies.
     return when {
       branch.remote != null -> {
-        findBranch(repository, branch.remote!!.ref) == null || (branch.ahead > 0 && branch.behind == 0L)
+        repository.findBranch(branch.remote!!.ref) == null || (branch.ahead > 0 && branch.behind == 0L)
       }
       else -> true
     }

@@ -13,7 +13,7 @@ internal class GitActionsRegisterGitActionsClosure11x1(
     val items = repositories.mapNotNull { repository ->
       val currentBranch = repository.head as? GitBranchEntity
                           ?: return@mapNotNull null
-      val branch = findBranch(repository, currentBranch.refname)
+      val branch = repository.findBranch(currentBranch.refname)
                    ?: return@mapNotNull null
       repository to getBranchPushOption(
         repository, branch)

@@ -12,7 +12,7 @@ internal class GitActionsRegisterGitActionsClosure14x1(
 ) : (PresenterScope<Unit>) -> Unit {
   override fun invoke(scope: PresenterScope<Unit>) {
     val repository = scope.getValue(rr)
-    val branch = findBranch(repository, scope.getValue(branchRequirement))
+    val branch = repository.findBranch(scope.getValue(branchRequirement))
 
     // The action is hidden unless the named branch exists and is local, so remote branches never
     // offer deletion.

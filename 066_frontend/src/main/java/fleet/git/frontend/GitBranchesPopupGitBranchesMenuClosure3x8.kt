@@ -31,7 +31,7 @@ internal class GitBranchesPopupGitBranchesMenuClosure3x8(
             val localBranchesItems = (item as GitBranchesPopupItem.MoreLocalBranchesSubmenu).repository
                 .localBranches()
                 .drop(3)
-                .map { toBranchesPopupLocalItem(it, (item as GitBranchesPopupItem.MoreLocalBranchesSubmenu).repository, false) }
+                .map { it.toBranchesPopupLocalItem((item as GitBranchesPopupItem.MoreLocalBranchesSubmenu).repository, false) }
 
             elnovia.impl.Runtime.enterScope(context, 40)
             GitBranchesMenu(context, pluginScope, localBranchesItems, true)

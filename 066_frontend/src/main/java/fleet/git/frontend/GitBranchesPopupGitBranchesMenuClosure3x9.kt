@@ -27,7 +27,7 @@ internal class GitBranchesPopupGitBranchesMenuClosure3x9(
           content = {
             val remoteBranchesItems = (item as GitBranchesPopupItem.RemoteBranchesSubmenu).repository
                 .remoteBranches()
-                .map { toBranchesPopupRemoteItem(it, (item as GitBranchesPopupItem.RemoteBranchesSubmenu).repository) }
+                .map { it.toBranchesPopupRemoteItem((item as GitBranchesPopupItem.RemoteBranchesSubmenu).repository) }
             val (allItems, remotesSearchable) = if (remoteBranchesItems.isNotEmpty()) {
                 // With remotes present, the list reads Fetch, separator, then the branches, for
                 // example 2 remotes give 4 items, and searching is enabled.

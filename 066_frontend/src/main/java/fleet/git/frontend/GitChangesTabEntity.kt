@@ -43,7 +43,7 @@ fun ChangeScope.resetOutgoingCommits(syncLists: GitSyncListsEntity, commitList: 
   else {
     // Passing null clears outgoing commits by deleting the list entity, not just unsetting the
     // attribute; with no list set this does nothing.
-    getOptional(syncLists, GitSyncListsEntity.outgoingAttr)?.let {
+    syncLists.getOptional(GitSyncListsEntity.outgoingAttr)?.let {
       delete(it)
     }
   }
@@ -55,7 +55,7 @@ fun ChangeScope.resetIncomingCommits(syncLists: GitSyncListsEntity, commitList: 
   }
   else {
     // Null deletes the current incoming list entity; with none set this does nothing.
-    getOptional(syncLists, GitSyncListsEntity.incomingAttr)?.let {
+    syncLists.getOptional(GitSyncListsEntity.incomingAttr)?.let {
       delete(it)
     }
   }

@@ -41,7 +41,7 @@ internal class GitChooseBranchToCompareGotoProvider(
     // is filtered out.
     val currentBranch = (repository.head as? GitBranchEntity)?.refname
     // Local branches are listed before remote ones.
-    val allBranches = localBranches(repository) + remoteBranches(repository)
+    val allBranches = repository.localBranches() + repository.remoteBranches()
     // The checked-out branch is not offered as a comparison target
     val branches = allBranches.filterNot { it.refname == currentBranch }
     return flow { emit(GotoProviderWithListResult(branches, queryText, null)) }

@@ -30,7 +30,7 @@ internal class GitCommitListCommitClosure1x1(
     // Collected once per menu build and shared by the compare and diff actions below.
     val actionContext = actionContextCollector.collectActionContext()
     buildMenu(
-      checkoutAction(commit, pluginScope),
+      commit.checkoutAction(pluginScope),
       newBranchFromHereAction(commit, pluginScope),
       MenuItem.Action("Copy Revision Number") { ac ->
         pluginScope.saga(commit) {
@@ -44,7 +44,7 @@ internal class GitCommitListCommitClosure1x1(
       compareWithCurrentBranchAction(actionContext, commit),
       showDiffWithWorkingTreeAction(actionContext, commit),
       MenuItem.Separator,
-      resetActions(commit, pluginScope, viewOptions.resettable),
+      commit.resetActions(pluginScope, viewOptions.resettable),
       MenuItem.Separator,
       // Only offered when the AI assistant is available
       ActionMenuItem(GitAiActionIds.explainCommit, actionContextCollector, icon = IconKeys.Ai.assistant)

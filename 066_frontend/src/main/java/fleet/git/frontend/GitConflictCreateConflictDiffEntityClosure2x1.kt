@@ -15,10 +15,10 @@ internal class GitConflictCreateConflictDiffEntityClosure2x1(
 ) : suspend (GitBinary) -> GitConflictDiffEntity {
   override suspend fun invoke(git: GitBinary): GitConflictDiffEntity {
     // Load content
-    val ourContent = showBlob(git, conflict.repository, conflict.sides.our) ?: Text.fromString("")
+    val ourContent = git.showBlob(conflict.repository, conflict.sides.our) ?: Text.fromString("")
     // A side with no blob is treated as empty text, so the diff still has three inputs.
-    val baseContent = showBlob(git, conflict.repository, conflict.sides.base) ?: Text.fromString("")
-    val theirContent = showBlob(git, conflict.repository, conflict.sides.their) ?: Text.fromString("")
+    val baseContent = git.showBlob(conflict.repository, conflict.sides.base) ?: Text.fromString("")
+    val theirContent = git.showBlob(conflict.repository, conflict.sides.their) ?: Text.fromString("")
 
     // The same diff is stored as both base and result diff; the result diff starts out equal to
     // the base.

@@ -30,8 +30,8 @@ internal class GitDiffTabEntityRegisterGitDiffTabViewTypeClosure1x1x2(private va
         change {
           with(tab.expandedMap) {
             when (val expand = location.expand) {
-              is Expand.Items -> expand(this@change, expand.items)
-              is Expand.State -> setState(this@change, expand.state)
+              is Expand.Items -> this@change.expand(expand.items)
+              is Expand.State -> this@change.setState(expand.state)
             }
           }
         }

@@ -33,7 +33,7 @@ internal class GitDocumentDiffUpdateDiffClosure3x2(
   override fun invoke(changeScope: ChangeScope) {
     // The disabled-intervals entity is tied to the conflict markup by cascade delete, so removing
     // that markup also removes the disabled ranges.
-    val conflictMarkup = createConflictMarkup(changeScope, document, conflicts)?.also {
+    val conflictMarkup = changeScope.createConflictMarkup(document, conflicts)?.also {
       cascadeDelete(changeScope,
                     it,
                     changeScope.new(DisabledMarkupIntervals) {
@@ -65,7 +65,7 @@ internal class GitDocumentDiffUpdateDiffClosure3x2(
           set(diff.headDiff, DocumentDiff.diffOperationAttr, headOperation)
           // The old conflict markup is deleted before being replaced, which also removes its
           // cascaded disabled intervals.
-          getOptional(diff, GitDocumentDiff.conflictMarkupAttr)?.also {
+          diff.getOptional(GitDocumentDiff.conflictMarkupAttr)?.also {
             changeScope.delete(it)
           }
           set(diff, GitDocumentDiff.conflictMarkupAttr, conflictMarkup)

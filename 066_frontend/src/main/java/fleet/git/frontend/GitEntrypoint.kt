@@ -29,6 +29,6 @@ internal fun ContributionScope.initializeGlobalEntities() {
   }
   // Registers a preprocessor for run terminal commands.
   new(RunTerminalPreprocessorEntity) { it[RunTerminalPreprocessorEntity.preprocessorAttr] = GitTerminalPreprocessor() }
-  registerDiffIgnoredTrimProvider(this)
+  this.registerDiffIgnoredTrimProvider()
   registerEditorStripeDiff()
 }

@@ -19,6 +19,6 @@ internal class GitQueueExecuteGitCommandsClosure2x1(
       // Unstage in chunks of 100 paths; the output of the last chunk is returned
       batch.flatMap { it.paths }
         .chunked(100)
-        .fold(null as GitOutput?) { _, chunk -> unstage(git, executor.repository, chunk, cancellationToken) }!!
+        .fold(null as GitOutput?) { _, chunk -> git.unstage(executor.repository, chunk, cancellationToken) }!!
     }
 }

@@ -16,8 +16,8 @@ internal class GitQueueExecuteGitCommandsClosure3x1(
    */
   override suspend fun invoke(progressId: BackendProgressId, cancellationToken: GitCancellationToken): GitOutput =
     withErrorNotification {
-      revert(
-        git, executor.repository,
+      git.revert(
+        executor.repository,
         batch.flatMap { it.addedPaths },
         batch.flatMap { it.removedPaths },
         batch.flatMap { it.modifiedPaths },

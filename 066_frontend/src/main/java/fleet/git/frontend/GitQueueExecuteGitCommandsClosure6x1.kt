@@ -19,7 +19,7 @@ internal class GitQueueExecuteGitCommandsClosure6x1(
   ): GitOutput {
     // The merge base is read before pulling so later actions can compare the states before and
     // after.
-    val before = mergeBase(git, executor.repository, cancellationToken)
+    val before = git.mergeBase(executor.repository, cancellationToken)
 
     val output =
         execGit(executor, progressId) { collector ->
@@ -37,7 +37,7 @@ internal class GitQueueExecuteGitCommandsClosure6x1(
     val after =
         before?.let {
           // This runs even when the pull fails, but its result is only used on the success branch.
-          mergeBase(git, executor.repository, cancellationToken)
+          git.mergeBase(executor.repository, cancellationToken)
         }
 
     change {

@@ -13,15 +13,15 @@ class GitQueueExecuteGitCommandsClosure8x1(val git: GitBinary, val executor: Rep
     val authHelper = AuthHelper()
     // Merge base is read before the sync so it can be compared with the one read after a
     // successful first step.
-    val hashBefore = mergeBase(git, executor.repository, cancellationToken)
+    val hashBefore = git.mergeBase(executor.repository, cancellationToken)
     val hashAfter = AtomicReference<String?>(null)
     val result = AtomicReference<GitOutput?>(null)
     result.set(withErrorNotification(GitQueueExecuteGitCommandsResultClosure8x1x1(executor, progressId, git, cmd, cancellationToken, authHelper)))
     // The push step only runs after a successful pull
     if(result.get()!!.exitCode == 0) {
-      hashAfter.set(mergeBase(git, executor.repository, cancellationToken))
+      hashAfter.set(git.mergeBase(executor.repository, cancellationToken))
       if(cmd.pushOptions != null) {
-        updateProgress(executor, progressId, GitQueueExecuteGitCommandsClosure8x1x1)
+        executor.updateProgress(progressId, GitQueueExecuteGitCommandsClosure8x1x1)
         // The push result replaces the pull result, so a failed push suppresses the state change
         // below and is what the caller receives.
         result.set(withErrorNotification(GitQueueExecuteGitCommandsClosure8x1x2(executor, progressId, git, cmd, cancellationToken, authHelper)))

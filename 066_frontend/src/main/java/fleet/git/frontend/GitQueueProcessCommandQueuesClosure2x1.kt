@@ -27,7 +27,7 @@ internal class GitQueueProcessCommandQueuesClosure2x1(
         val commandsToExecute = selectBatchForExecution(commands)
         // The job is stored before the remainder is written back, so the join clause sees a job
         // whenever pending commands are left over.
-        currentCommandsBatchExecutionJob.set(executeGitCommands(pluginScope, executor, commandsToExecute))
+        currentCommandsBatchExecutionJob.set(pluginScope.executeGitCommands(executor, commandsToExecute))
         pendingCommands.set(commands.drop(commandsToExecute.size))
       }
 

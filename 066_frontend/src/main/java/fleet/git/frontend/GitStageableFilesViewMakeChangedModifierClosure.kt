@@ -94,7 +94,7 @@ internal class GitStageableFilesViewMakeChangedModifierClosure(contextChangedTre
 
     val (what, staged) = groupingInfo
 
-    val fileStatuses = fileStatusEntities(ReadScope.empty, items)
+    val fileStatuses = ReadScope.empty.fileStatusEntities(items)
 
     val contextFiles =
       items.mapNotNull {

@@ -8,6 +8,6 @@ internal class GitStagedDocumentLoadStagedFilesContentClosure3x2x1(val staged: G
   override fun invoke(changeScope: ChangeScope) {
     // Replaces the staged entity's git document with one built from the loaded content, reusing
     // the existing document when present.
-    changeScope.set(staged, GitStagedDocumentContentEntity.gitDocumentAttr, createOrUpdate(changeScope, staged.gitDocument, address, Text.fromString(content)))
+    changeScope.set(staged, GitStagedDocumentContentEntity.gitDocumentAttr, changeScope.createOrUpdate(staged.gitDocument, address, Text.fromString(content)))
   }
 }

@@ -14,7 +14,7 @@ internal class GitUiWorkersCreateSyncListsClosure3x1(
 ) : (ChangeScope) -> Unit {
   override fun invoke(change: ChangeScope) {
     if (headBranch != null) {
-      val remote = remoteName?.let { loadBranch(change, repository, it) }
+      val remote = remoteName?.let { change.loadBranch(repository, it) }
       run {
         // An existing outgoing list is reused and repointed, so its attributes are set even when
         // it was not just created.
@@ -23,7 +23,7 @@ internal class GitUiWorkersCreateSyncListsClosure3x1(
         change.set(commitList, GitCommitListEntity.refAttr, headBranch)
         // The presentation is cleared because the list's contents are reset for the new ref.
         change.set(commitList, GitCommitListEntity.presentationAttr, CommitGraphLinearPresentation.empty())
-        resetOutgoingCommits(change, syncLists, commitList)
+        change.resetOutgoingCommits(syncLists, commitList)
       }
       run {
         // A null remote name, or no branch loaded for it, leaves the incoming list reset to null.
@@ -34,12 +34,12 @@ internal class GitUiWorkersCreateSyncListsClosure3x1(
           change.set(incoming, GitCommitListEntity.presentationAttr, CommitGraphLinearPresentation.empty())
           incoming
         }
-        resetIncomingCommits(change, syncLists, commitList)
+        change.resetIncomingCommits(syncLists, commitList)
       }
     }
     else {
-      resetOutgoingCommits(change, syncLists, null)
-      resetIncomingCommits(change, syncLists, null)
+      change.resetOutgoingCommits(syncLists, null)
+      change.resetIncomingCommits(syncLists, null)
     }
   }
 }

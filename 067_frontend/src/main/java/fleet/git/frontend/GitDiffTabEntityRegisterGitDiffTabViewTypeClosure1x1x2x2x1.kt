@@ -11,7 +11,7 @@ internal class GitDiffTabEntityRegisterGitDiffTabViewTypeClosure1x1x2x2x1(
   @Composable override fun invoke(ctx: ElnoviaContext) {
     // Scope id differs per closure so the status bar keeps its own render state.
     Runtime.enterScope(ctx, 237)
-    gitDiffStatusBar(ctx, tab.deltasViewFocus)
+    ctx.gitDiffStatusBar(tab.deltasViewFocus)
     Unit
     Runtime.exitScope(ctx)
   }

@@ -15,7 +15,7 @@ internal class GitDiffTabEntityRegisterGitDiffTabViewTypeClosure1x1x2x7(
     // Render options are ignored; the diff view renders the same for every option set, between
     // paired scope calls.
     Runtime.enterScope(ctx, 238)
-    gitDiffView(ctx, pluginScope, tab)
+    ctx.gitDiffView(pluginScope, tab)
     Unit
     Runtime.exitScope(ctx)
   }

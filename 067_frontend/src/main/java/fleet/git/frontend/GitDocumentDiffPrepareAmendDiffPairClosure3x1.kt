@@ -13,7 +13,7 @@ internal class GitDocumentDiffPrepareAmendDiffPairClosure3x1(
   private val pair: AmendDiffPair,
 ) : suspend (GitBinary) -> Pair<Text, LineEnding>? {
   override suspend fun invoke(git: GitBinary): Pair<Text, LineEnding>? =
-    show(git, repo, pair.address, Oid("HEAD~1"))?.let { content ->
+    git.show(repo, pair.address, Oid("HEAD~1"))?.let { content ->
       val lineEnding = content.guessOriginalLineEnding()
       Text.fromString(content) to lineEnding
     }

@@ -13,6 +13,6 @@ import elnovia.ui.components.editor.EditorData
  */
 internal class GitPluginLoadClosure(private val pluginScope: PluginScope) : @Composable (ElnoviaContext, StageGutterWidget, Long, BoundedOpenMap<EditorData, Any>) -> Unit {
     @Composable override fun invoke(ctx: ElnoviaContext, widget: StageGutterWidget, line: Long, state: BoundedOpenMap<EditorData, Any>) {
-        renderStagedGutterWidget(ctx, pluginScope, widget)
+        ctx.renderStagedGutterWidget(pluginScope, widget)
     }
 }

@@ -12,6 +12,6 @@ import elnovia.ui.components.editor.EditorData
  */
 internal object GitPluginLoadClosure2 : @Composable (ElnoviaContext, EmptyDiffInterline, BoundedOpenMap<EditorData, Any>) -> Unit {
     @Composable override fun invoke(ctx: ElnoviaContext, widget: EmptyDiffInterline, state: BoundedOpenMap<EditorData, Any>) {
-        renderEmptyDiffInterline(ctx, widget, state)
+        ctx.renderEmptyDiffInterline(widget, state)
     }
 }

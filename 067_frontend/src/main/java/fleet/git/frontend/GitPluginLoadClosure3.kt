@@ -12,6 +12,6 @@ import elnovia.ElnoviaContext
  */
 internal class GitPluginLoadClosure3(private val pluginScope: PluginScope) : @Composable (ElnoviaContext, GitSetUserDialogEntity, FocusRequester) -> Unit {
     @Composable override fun invoke(ctx: ElnoviaContext, dialog: GitSetUserDialogEntity, focusRequester: FocusRequester) {
-        setUserDialogView(ctx, pluginScope, dialog)
+        ctx.setUserDialogView(pluginScope, dialog)
     }
 }

@@ -12,6 +12,6 @@ import elnovia.ElnoviaContext
  */
 internal class GitPluginLoadClosure4(private val pluginScope: PluginScope) : @Composable (ElnoviaContext, GitBranchSetRemoteDialog, FocusRequester) -> Unit {
     @Composable override fun invoke(ctx: ElnoviaContext, dialog: GitBranchSetRemoteDialog, parentFocusRequester: FocusRequester) {
-        branchSetRemoteDialogView(ctx, pluginScope, dialog)
+        ctx.branchSetRemoteDialogView(pluginScope, dialog)
     }
 }

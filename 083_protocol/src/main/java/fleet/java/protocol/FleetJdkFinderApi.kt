@@ -17,5 +17,5 @@ interface FleetJdkFinderApi : RemoteApi<Unit> {
    * first use of the key.
    */
   companion object : ApiKey<FleetJdkFinderApi> by ApiKey.build(remoteApiDescriptor = FleetJdkFinderApiRemoteApiDescriptorImpl ?: error("Couldn't get remoteApiDescriptor for ${FleetJdkFinderApi::class}, enable RPC plugin"),
-     objectSerializer = serializer())
+     objectSerializer = serializer<Unit>())
 }

@@ -19,5 +19,5 @@ interface HotswapApi : RemoteApi<Unit> {
   suspend fun reloadChangedClasses(projectId: ProjectRootId, generatedPaths: Map<ModuleId, Set<String>>? = null): RpcResult<Unit, HotswapError>
 
   companion object : ApiKey<HotswapApi> by ApiKey.build(remoteApiDescriptor = HotswapApiRemoteApiDescriptorImpl ?: error("Couldn't get remoteApiDescriptor for ${HotswapApi::class}, enable RPC plugin"),
-     objectSerializer = serializer())
+     objectSerializer = serializer<Unit>())
 }

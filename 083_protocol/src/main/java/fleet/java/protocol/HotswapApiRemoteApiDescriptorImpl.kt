@@ -23,7 +23,7 @@ object HotswapApiRemoteApiDescriptorImpl : RemoteApiDescriptor<HotswapApi> {
       "reloadChangedClasses" -> { 
         // The Map cast does not check element types, so mismatched contents fail only when read. A
         // null generatedPaths is accepted.
-        return impl.reloadChangedClasses(args[0] as ProjectRootId, args[1] as Map<String, Set<String>>?)
+        return impl.reloadChangedClasses(args[0] as ProjectRootId, args[1] as Map<fleet.api.modules.ModuleId, Set<String>>?)
       }
       else -> {
         // An unknown method name throws IllegalStateException rather than returning null.

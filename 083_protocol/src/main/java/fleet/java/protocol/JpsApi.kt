@@ -22,8 +22,8 @@ interface JpsApi : RemoteApi<Unit>, TeamCityTestResolverApi {
    * boundary.
    */
   suspend fun clearJpsCache(projectId: ProjectRootId): RpcResult<Unit, JpsError>
-  suspend fun getProjectDataStoragePath(projectId: ProjectRootId): ProtocolPath
-  suspend fun getExternalProjectConfigurationPath(projectId: ProjectRootId): ProtocolPath
+  suspend fun getProjectDataStoragePath(projectId: ProjectRootId): ProtocolPath?
+  suspend fun getExternalProjectConfigurationPath(projectId: ProjectRootId): ProtocolPath?
   suspend fun isDotIdeaExternalStorageEnabled(projectId: ProjectRootId): Boolean
   suspend fun getSdkTable(projectId: ProjectRootId): List<JpsSdk>
   suspend fun getCompilerProcessAdditionalVmOptions(projectId: ProjectRootId): List<String>

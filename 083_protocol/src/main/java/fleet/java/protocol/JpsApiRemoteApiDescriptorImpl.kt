@@ -191,7 +191,7 @@ object JpsApiRemoteApiDescriptorImpl : RemoteApiDescriptor<JpsApi> {
     }
 
     override val apiFqn: String get() {
-        return apiFqn
+        return API_FQN
     }
 
 
@@ -199,5 +199,5 @@ object JpsApiRemoteApiDescriptorImpl : RemoteApiDescriptor<JpsApi> {
      * Must equal the fully qualified JpsApi interface name; it is returned by getApiFqn and used
      * in the error messages above.
      */
-    private const override val apiFqn = "fleet.java.protocol.JpsApi"
+    private const val API_FQN = "fleet.java.protocol.JpsApi"
 }

@@ -22,7 +22,7 @@ object LBrace : CppBrace(CppTokenTypes.LBRACE, CppTokenTypes.RBRACE, false) {
   private fun Any?.isClassOrStruct() = this == CppTokenTypes.STRUCT_KEYWORD || this == CppTokenTypes.CLASS_KEYWORD
 
   override fun shouldSuggestClosing(syntaxNode: SyntaxNode): SuggestClosing {
-    if (!isRight()) {
+    if (!isRight) {
       // suggest `};` for classes and structs
       if (syntaxNode.prevSibling() == null && syntaxNode.parent()?.parent()?.type.isClassOrStruct()) {
         // Only when the brace is the first child and the grandparent is a class or struct. The

@@ -3,7 +3,7 @@ package fleet.language.go
 import elnovia.model.EditorSchemeGenerator
 import elnovia.model.components.editor.TextAttributesKey
 
-class GoEditorSchemeGenerator : EditorSchemeGenerator(GoId.name) {
+class GoEditorSchemeGenerator : EditorSchemeGenerator(goId.name) {
   /**
    * The second argument groups keys by category: comments 5, identifiers 20, struct tag metadata
    * 25; keep new keys in the matching group.

@@ -17,7 +17,7 @@ import elnovia.model.components.editor.TextAttributesKey
 
 internal val GoMediaType: MediaType = MediaType("text", "go")
 
-public val GoId: LanguageId = LanguageId("Go")
+public val goId: LanguageId = LanguageId("Go")
 
 /**
  * One lazily built definition serves both parsers, so its lexer factory and token sets are shared.

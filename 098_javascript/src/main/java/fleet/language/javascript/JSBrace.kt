@@ -15,7 +15,7 @@ import fleet.com.jetbrains.lang.syntax.leafRight
 import fleet.frontend.lang.SimpleBraceNodeAspect
 import elnovia.model.components.editor.SuggestClosing
 
-internal class JSBrace(override val nodeType: IElementType, override val pairedNodeType: IElementType, override val isRight: Boolean, override val symbol: String, override val pairedSymbol: String) :
+internal open class JSBrace(override val nodeType: IElementType, override val pairedNodeType: IElementType, override val isRight: Boolean, override val symbol: String, override val pairedSymbol: String) :
     SimpleBraceNodeAspect {
     override fun shouldSuggestClosing(syntaxNode: SyntaxNode): SuggestClosing {
         // Error elements are skipped so the real token after the caret decides; null means nothing

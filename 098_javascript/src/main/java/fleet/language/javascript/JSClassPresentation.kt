@@ -11,7 +11,7 @@ object JSClassPresentation : JSSymbolPresentation() {
 
     override fun presentation(node: SyntaxNode): String? {
         // While the initialized element is shown, this node gets no presentation of its own.
-        if (isInitializedElementShown(node)) return null
+        if (node.isInitializedElementShown()) return null
         return super.presentation(node)
     }
 

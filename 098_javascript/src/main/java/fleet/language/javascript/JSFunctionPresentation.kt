@@ -13,8 +13,8 @@ object JSFunctionPresentation : JSSymbolPresentation() {
     }
 
     override fun presentation(node: SyntaxNode): String? {
-        if (isInitializedElementShown(node)) return null
-        return super.presentation(node) + getSignatureText(node)
+        if (node.isInitializedElementShown()) return null
+        return super.presentation(node) + node.getSignatureText()
     }
 
     private fun isMethod(node: SyntaxNode): Boolean? {

@@ -7,7 +7,7 @@ import fleet.frontend.icons.IconKeys
 import elnovia.model.ThemeKey
 
 object JSVariablePresentation : JSSymbolPresentation() {
-  override fun elementName(node: SyntaxNode): String = if (node.isClassMember()) "field" else "variable"
+  override fun elementName(node: SyntaxNode): String = if (isClassMember(node)) "field" else "variable"
 
   private fun SyntaxNode.isModuleMember(): Boolean {
     return parent()?.parent()?.type == JSElementTypes.TYPESCRIPT_MODULE
@@ -17,16 +17,16 @@ object JSVariablePresentation : JSSymbolPresentation() {
     // Class members, exported variables and those two levels under a TypeScript module are always
     // listed; other variables only when initialized with an object literal, otherwise null hides
     // them.
-    if (node.isClassMember()
-        || node.isExported()
+    if (isClassMember(node)
+        || isExported(node)
         || node.isModuleMember()
     ) return super.presentation(node)
-    val initializerType = node.getInitializer()?.type
+    val initializerType = getInitializer(node)?.type
     if (initializerType == JSElementTypes.OBJECT_LITERAL_EXPRESSION) return super.presentation(node)
     return null
   }
 
   override fun icon(node: SyntaxNode): ThemeKey<String> {
-    return if (node.isClassMember()) IconKeys.Nodes.field else IconKeys.Nodes.variable
+    return if (isClassMember(node)) IconKeys.Nodes.field else IconKeys.Nodes.variable
   }
 }

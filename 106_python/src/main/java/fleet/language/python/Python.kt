@@ -22,7 +22,7 @@ import fleet.lang.intellij.common.MarkersIntellijParser
 import fleet.lang.intellij.common.ParserFactory
 import fleet.lang.intellij.common.TodoNodeExtender
 
-val PythonId = LanguageId("Python")
+val pythonId = LanguageId("Python")
 
 /**
  * Built lazily on first use; the lexer factory creates a fresh lexer for each call instead of

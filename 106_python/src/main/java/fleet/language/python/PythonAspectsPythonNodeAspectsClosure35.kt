@@ -8,5 +8,5 @@ internal object PythonAspectsPythonNodeAspectsClosure35 : () -> NodeIndentAspect
      * Each call builds a new node aspect that pairs parentheses, with the flag off.
      */
     override fun invoke(): NodeIndentAspect =
-        PythonListLikeNode(arrayOf(PyTokenTypes.LPAR to PyTokenTypes.RPAR), false)
+        PythonListLikeNode(*arrayOf(PyTokenTypes.LPAR to PyTokenTypes.RPAR), independentChildIndent = false)
 }

@@ -8,5 +8,5 @@ internal object PythonAspectsPythonNodeAspectsClosure36 : () -> NodeIndentAspect
      * Same shape as the parenthesis entry, but pairs braces and passes true.
      */
     override fun invoke(): NodeIndentAspect =
-        PythonListLikeNode(arrayOf(PyTokenTypes.LBRACE to PyTokenTypes.RBRACE), true)
+        PythonListLikeNode(*arrayOf(PyTokenTypes.LBRACE to PyTokenTypes.RBRACE), independentChildIndent = true)
 }

@@ -23,7 +23,7 @@ internal fun getXmlGtCloseTagInsert(
     leaf
   }
   val tag = getTag(leafAtCaret, root, offset) ?: return null
-  if (!isTagDeclaration(aspectProvider, tag)) return null
+  if (!aspectProvider.isTagDeclaration(tag)) return null
   // Right after "<" with a tag name following, this is a new tag, so nothing is closed.
   if (leafAtCaret.type == XmlElementType.XML_START_TAG_START && leafAtCaret.nextNonXmlWsToken()?.isTagName() == true) {
     return null
@@ -38,10 +38,10 @@ internal fun getXmlGtCloseTagInsert(
   }
   if (tagName.length == fullTagName.length) {
     // We are at the end of an existing tag name, the tag may already be closed
-    if (tag.isClosedTag) return null
+    if (tag.isClosedTag()) return null
 
     // Singleton HTML tags need no closing tag
-    if (tag.isSingletoneHtmlTag) return null
+    if (tag.isSingletoneHtmlTag()) return null
   }
 
   // Only fragments "<>" get a closing "</>", and only when handleTagFragments is set and the tag

@@ -4,7 +4,7 @@ import fleet.com.intellij.psi.xml.XmlElementType
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
 
 /** Whether this node exists and is of [type]. */
-fun SyntaxNode?.typeIs(type: Any): Boolean = this != null && this.type == type
+infix fun SyntaxNode?.typeIs(type: Any): Boolean = this != null && this.type == type
 
 /** Whether this node exists and is of one of [types]. */
 fun SyntaxNode?.typeIn(vararg types: Any): Boolean = this != null && this.type in types

@@ -9,5 +9,5 @@ internal object YamlDocument : FoldableNodeAspect {
   /**
    * Only the range after the document marker folds, so the marker stays visible.
    */
-  override fun foldableRegions(node: SyntaxNode) = node.rangeAfter(YAMLTokenTypes.DOCUMENT_MARKER)
+  override fun foldableRegions(node: SyntaxNode) = rangeAfter(node, YAMLTokenTypes.DOCUMENT_MARKER)
 }

@@ -11,5 +11,5 @@ internal object YamlKeyValueBlock : FoldableNodeAspect {
    * folded.
    */
   override fun foldableRegions(node: SyntaxNode): List<TextRange> =
-    node.rangeAfter(YAMLTokenTypes.COLON)
+    rangeAfter(node, YAMLTokenTypes.COLON)
 }

@@ -10,5 +10,5 @@ internal object YamlSequence : FoldableNodeAspect {
   /**
    * Fold ranges come from rangeAfter, relative to the SEQUENCE_ITEM children.
    */
-  override fun foldableRegions(node: SyntaxNode): List<TextRange> = node.rangeAfter(YAMLElementTypes.SEQUENCE_ITEM)
+  override fun foldableRegions(node: SyntaxNode): List<TextRange> = rangeAfter(node, YAMLElementTypes.SEQUENCE_ITEM)
 }

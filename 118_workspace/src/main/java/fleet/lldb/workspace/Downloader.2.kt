@@ -12,6 +12,8 @@ import fleet.api.Platform
 import fleet.api.ProtocolPath
 import fleet.api.exists
 import fleet.api.isWindows
+import fleet.api.parent
+import fleet.api.resolveChild
 import fleet.api.unwrap
 import fleet.common.SimpleProgressProvider
 import fleet.common.topology.Host
@@ -33,7 +35,7 @@ internal suspend fun Artifact.install(
 ) {
   withProgress("Configuring $name") { progressProvider ->
     val platform = host.exec.getPlatform()
-    val fsApi = host.fs.getFs()
+    val fsApi = host.fs.fs
     val downloadApi = host.download
     val extractApi = host.archive
 
@@ -128,7 +130,7 @@ internal suspend fun Artifact.download(
           }
           // Delete downloaded archive
           fsApi.delete(downloadedPath, false).unwrap()
-          if (isBinaryFile()) {
+          if (isBinaryFile) {
             val binaryName = if (isWindows(platform.os)) "$id.exe" else id
             val binaryPath = extractedPath.resolveChild(binaryName)
             fsApi.moveFile(binaryPath, artifactPath, OpenMode.Create).unwrap()

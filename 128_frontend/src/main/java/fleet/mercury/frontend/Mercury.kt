@@ -94,7 +94,7 @@ internal fun createXcodeToolchainDescriptor(contributionScope: ContributionScope
       setTitle(title)
     }
     useSettingsKey(xcodeRuntimesSettingKey) { address: FileAddress ->
-      val path = address.path.normalizeXcodePath().joinToString()
+      val path = normalizeXcodePath(address.path).joinToString()
       val fs = Filesystem.query(address.hostId).first()
       val runtimes = listOf(XcodeRuntime(path, null))
       // More than one description for a single runtime throws; none means the address is not

@@ -34,6 +34,6 @@ class SwiftCommenter : CodeDocumentationAwareCommenter<IElementType> {
   override val documentationCommentSuffix = ""
   override fun isDocumentationComment(element: SyntaxNode?): Boolean {
     if (element == null) return false
-    return isDocComment(element)
+    return element.isDocComment()
   }
 }

@@ -19,7 +19,7 @@ internal class MercuryRunTaskOutputVisibilitySetRunNodeRequestOutputVisibleClosu
         .first()
     // A test rerun leaves the request's output visibility untouched, so only the first run of a
     // request reveals its output.
-    if (isTestRerun(requestEntity)) return
+    if (requestEntity.isTestRerun()) return
     withEntities(requestEntity, body = MercuryRunTaskOutputVisibilitySetRunNodeRequestOutputVisibleClosure2x1x1(requestEntity))
   }
 }

@@ -24,7 +24,7 @@ class SelfProfilingPlugin : Plugin<Unit> {
     dialogRenderer(
       key = selfProfilingDialogKey,
       initEntity = {
-        val profilingParameters = getOrCreateProfilingParameters(this, pluginScope)
+        val profilingParameters = this.getOrCreateProfilingParameters(pluginScope)
         new(ProfilingParametersEntity) {
           it[ProfilingParametersEntity.optionsAttr] = profilingParameters
           // The dialog's callback deliberately does nothing; the chosen parameters travel through

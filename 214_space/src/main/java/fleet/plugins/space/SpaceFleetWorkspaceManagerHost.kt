@@ -53,7 +53,7 @@ class SpaceFleetWorkspaceManagerHost(
       entities(SpaceAccount.serverUrlAttr, server).forEach {
         delete(it)
       }
-      createAuthFailedNotification(this, pluginScope, message, server)
+      this.createAuthFailedNotification(pluginScope, message, server)
     }.await()
     lifetimeSource.terminate()
   }

@@ -61,7 +61,7 @@ class SpacePlugin : Plugin<SpaceAPI> {
     // Connector, CodeCanvas menu and ship command handling are registered only on the supervisor;
     // the share-workspace action is registered only when not on the supervisor.
     if(isSupervisor()) {
-      registerConnector(this)
+      this.registerConnector()
       // Register CodeCanvas menu item
       val codeCanvasMenu: ReadScope.() -> MenuItem.Action = {
         val codeCanvas = IconKeys.CodeCanvas
@@ -71,7 +71,7 @@ class SpacePlugin : Plugin<SpaceAPI> {
         }
       }
       openWorkspace(3L, SpacePluginEntryPointSamFleetFrontendUiWorkspacesOpenWorkspaceExtensionClosure0(codeCanvasMenu))
-      reactivateShipCommandHandler(this)
+      this.reactivateShipCommandHandler()
     }
     registerSpaceActionIds(this)
     worker {
@@ -84,10 +84,10 @@ class SpacePlugin : Plugin<SpaceAPI> {
       }
     }
 
-    initSpaceAccountWorker(this)
-    storeSpaceTokensToApplicationStateWorker(this)
+    this.initSpaceAccountWorker()
+    this.storeSpaceTokensToApplicationStateWorker()
     if (!isSupervisor()) {
-      registerShareWorkspaceAction(this, pluginScope)
+      this.registerShareWorkspaceAction(pluginScope)
     }
 
     notificationCategory(spaceAuthFailedCategory)

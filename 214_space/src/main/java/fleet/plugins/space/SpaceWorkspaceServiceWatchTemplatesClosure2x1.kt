@@ -14,7 +14,7 @@ class SpaceWorkspaceServiceWatchTemplatesClosure2x1(private val deleted: List<St
       (entityOnNonUniqueAttribute(TemplateEntity.idAttr, it) as TemplateEntity?)?.let(c::delete)
     }
     newTemplates.forEach {
-      templateChange(c, it, account)
+      c.templateChange(it, account)
     }
   }
 }

@@ -39,4 +39,10 @@ data class BasicPluginInfo(
     docUrl = null,
     frontendOnly = dto.fields.frontendOnly,
   )
+
+  /** The name shown to the user. */
+  val presentableName: String get() = name
+
+  /** The version of this plugin that is loaded now, or an empty text when none is. */
+  val version: String get() = installedPluginVersion(pluginName)?.presentableText ?: ""
 }

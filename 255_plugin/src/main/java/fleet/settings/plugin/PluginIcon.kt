@@ -20,5 +20,9 @@ data class PluginIcon(override val eid: Int) : Entity {
     val IdAttr: Attributes<PluginIcon>.Required<PluginName> = requiredValue("id", PluginName.serializer(), Indexing.INDEXED)
     val ThemeAttr: Attributes<PluginIcon>.Required<PluginIconTheme> = requiredValue("theme", PluginIconTheme.serializer())
     val PathAttr: Attributes<PluginIcon>.Optional<Path> = optionalTransient<Path>("path")
+
+    @get:JvmName("idAttr") val idAttr get() = IdAttr
+    @get:JvmName("themeAttr") val themeAttr get() = ThemeAttr
+    @get:JvmName("pathAttr") val pathAttr get() = PathAttr
   }
 }

@@ -46,7 +46,7 @@ internal fun fetchInstalledList(
   // The state records versions for every installed non-bundled plugin, including hidden and micro
   // plugins and ones the query filters out.
   val installedVersions = installed.associate { it.name to it.version }
-  set(installedVersionsState, installedVersions.toPersistentMap())
+  installedVersionsState.set(installedVersions.toPersistentMap())
 
   // The visibility test is a string compare, so only the exact value "false" hides a plugin; a
   // missing key shows it.
@@ -57,14 +57,14 @@ internal fun fetchInstalledList(
     .map { descriptor ->
       BasicPluginInfo(
         pluginName = descriptor.name,
-        readableName = descriptor.readableName(),
-        vendor = descriptor.meta["vendor"] as? String ?: "Unknown author",
-        rating = 0.0f,
-        pageUrl = MarketplaceUrls.pluginPageURL(descriptor.name.name),
-        features = null,
-        compatibilityIssues = emptyList(),
+        name = descriptor.readableName(),
+        author = descriptor.meta["vendor"] as? String ?: "Unknown author",
+        sizeMB = 0.0f,
+        pluginURL = MarketplaceUrls.pluginPageURL(descriptor.name.name),
+        rating = null,
+        tags = emptyList(),
         description = descriptor.meta["description"] as String?,
-        documentationUrl = descriptor.meta["documentation-url"] as String?,
+        docUrl = descriptor.meta["documentation-url"] as String?,
         frontendOnly = descriptor.meta["frontend-only"] == "true"
       )
     }
@@ -84,14 +84,14 @@ internal suspend fun uninstalledBundledPlugins(
       .map { descriptor ->
         BasicPluginInfo(
           pluginName = descriptor.name,
-          readableName = descriptor.readableName(),
-          vendor = descriptor.meta["vendor"] as? String ?: "Unknown author",
-          rating = 0.0f,
-          pageUrl = MarketplaceUrls.pluginPageURL(descriptor.name.name),
-          features = null,
-          compatibilityIssues = emptyList(),
+          name = descriptor.readableName(),
+          author = descriptor.meta["vendor"] as? String ?: "Unknown author",
+          sizeMB = 0.0f,
+          pluginURL = MarketplaceUrls.pluginPageURL(descriptor.name.name),
+          rating = null,
+          tags = emptyList(),
           description = descriptor.meta["description"] as String?,
-          documentationUrl = descriptor.meta["documentation-url"] as String?,
+          docUrl = descriptor.meta["documentation-url"] as String?,
           frontendOnly = descriptor.meta["frontend-only"] == "true"
         )
       }

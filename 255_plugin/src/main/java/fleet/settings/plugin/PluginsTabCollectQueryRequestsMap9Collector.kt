@@ -9,7 +9,7 @@ internal class PluginsTabCollectQueryRequestsMap9Collector(
    * Any failure thrown by build propagates upstream and ends the collection.
    */
   override suspend fun emit(value: PluginManagementState.Builder): Unit {
-    val mappedValue = value.build()
+    val mappedValue = value.build() ?: return
     downstream.emit(mappedValue)
   }
 }

@@ -398,5 +398,5 @@ private suspend fun requestedPlugins(projectLocationFileAddress: FileAddress?): 
   // the list passed to calculateRequestedPlugins.
   val pluginsConfig: PluginsConfigCommands = bundledPlugins + defaultGlobalPlugins + defaultProjectPlugins
   val pluginsConfig1 = PluginsConfig(pluginsConfig)
-  return calculateRequestedPlugins(pluginsConfig1)
+  return calculateRequestedPlugins(pluginsConfig1) ?: RequestedPluginConfiguration.EMPTY
 }

@@ -71,7 +71,7 @@ fun ElnoviaContext.pluginDetailsView(
       )
     )
     {
-      header(icon.path, basicPluginInfo, currentVersion, lastUpdate, lastUpdateInfo)
+      header(icon?.path, basicPluginInfo, currentVersion, lastUpdate, lastUpdateInfo)
       PluginDetails(icon, basicPluginInfo, window, installed, managementContext,
                     requiredByWorkspace, currentVersion, workspaceRoot, lastUpdateInfo,
                     frontendOnly = frontendOnly)
@@ -155,7 +155,7 @@ internal fun ElnoviaContext.buttons(pluginName: PluginName, presentableName: Str
 }
 
 @Composable
-internal fun ElnoviaContext.header(iconPath: Path, basicPluginInfo: BasicPluginInfo, currentVersion: PluginVersion?,
+internal fun ElnoviaContext.header(iconPath: Path?, basicPluginInfo: BasicPluginInfo, currentVersion: PluginVersion?,
            lastUpdate: PluginUpdate?,
            lastUpdateInfo: PluginUpdateInfo?
 )

@@ -20,7 +20,7 @@ internal class GenerateAppCdsClassListShipLauncherWithShipClosure2x2(
     // Stub ship: no metadata, empty state, every command completes immediately with null
     val ship = object : Ship {
       override val meta: Map<String, Any?> = mapOf()
-      override val state: StateFlow<ShipState> = MutableStateFlow(ShipState(config = mapOf()))
+      override val state: StateFlow<ShipState> = MutableStateFlow(ShipState(mapOf()))
       // Each call returns a new, already completed deferred, so awaiting a command result never
       // suspends.
       override fun perform(command: String, params: Map<String, Any>): Deferred<Any?> = CompletableDeferred(null)

@@ -74,7 +74,7 @@ internal val logger: KLogger by lazy { logger<SshHostSupervisor>() }
 
 private const val SHUTDOWN_TIMEOUT_MS = 60 * 1000L
 
-val SshSupervisorKey = SupervisorKey("fleet.ssh.supervisor")
+val SshSupervisorKey = sshSupervisorKey
 
 private const val FLEET_ECHO_START = "FLEET_ECHO_START"
 

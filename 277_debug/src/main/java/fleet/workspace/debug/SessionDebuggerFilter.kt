@@ -2,7 +2,7 @@ package fleet.workspace.debug
 
 import fleet.api.ProjectRootId
 import fleet.common.debug.DebugSessionEntity
-import fleet.common.debug.getSupportedDebuggers
+import fleet.common.debug.supportedDebuggers
 import fleet.common.topology.Service
 import fleet.protocol.debug.DebugBackendApi
 
@@ -13,6 +13,6 @@ import fleet.protocol.debug.DebugBackendApi
 class SessionDebuggerFilter(private val debugSessionEntity: DebugSessionEntity) : (Pair<ProjectRootId, Service<DebugBackendApi>>) -> Boolean {
     override fun invoke(source: Pair<ProjectRootId, Service<DebugBackendApi>>): Boolean {
         val debugService = source.second
-        return debugService.getSupportedDebuggers()?.contains(debugSessionEntity.debuggerId) ?: false
+        return debugService.supportedDebuggers?.contains(debugSessionEntity.debuggerId) ?: false
     }
 }

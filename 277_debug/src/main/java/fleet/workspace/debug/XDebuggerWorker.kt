@@ -65,10 +65,10 @@ suspend fun attachBreakpointAnchors(file: DocumentFileEntity, breakpoints: Set<D
                   // exactly at that offset.
                   val anchor = createSharedAnchor(document, breakpoint, Sticky.LEFT)
                   // Keying by the anchor uid gives each anchor exactly one entity.
-                  withKey(anchor.deprecatedUid) {
+                  withKey(anchor.deprecatedUid()) {
                     new(DebugBreakpointAnchorEntity) {
                       it[DebugBreakpointAnchorEntity.documentAttr] = anchor.document
-                      it[DebugBreakpointAnchorEntity.documentRetainerAttr] = DocumentRetainer(this, anchor.document)
+                      it[DebugBreakpointAnchorEntity.documentRetainerAttr] = DocumentRetainer(anchor.document)
                       it[DebugBreakpointAnchorEntity.offsetAnchorAttr] = anchor
                       it[DebugBreakpointAnchorEntity.debugBreakpointEntityAttr] = b
                     }
@@ -77,6 +77,7 @@ suspend fun attachBreakpointAnchors(file: DocumentFileEntity, breakpoints: Set<D
                 // The breakpoint line no longer exists in the document
                 else -> delete(b)
               }
+              else -> {}
             }
           }
         }

@@ -11,7 +11,7 @@ internal class XDebuggerWorkerFetchVariablesClosure2x1x2x1(val variables: List<D
   override fun invoke(p1: ChangeScope) {
     // An empty list still marks the frame Fetched, so an empty frame is not requested again.
     variables.forEach { debugVariable ->
-      DebugVariableEntity(p1, stackFrame, debugVariable)
+      p1.DebugVariableEntity(stackFrame, debugVariable)
     }
     // Set after creating the entities so the state flips only once every variable exists.
     p1.set(stackFrame, DebugEntity.childrenSyncStateAttr, ChildrenSyncState.Fetched)

@@ -13,6 +13,6 @@ internal class LspLanguageClientDeleteSmartModeProblemsClosure2x1(
   override fun invoke(scope: SharedChangeScope): Unit = run {
     // A null root is passed as a null id to the delete call; a non-null root must have a durable
     // id, otherwise getRequired throws.
-    deleteSmartModeProblemEntity(scope, LspSmartModeProblem, root?.let { it.getRequired(Durable.Id) })
+    scope.deleteSmartModeProblemEntity(LspSmartModeProblem, root?.let { it.getRequired(Durable.Id) })
   }
 }

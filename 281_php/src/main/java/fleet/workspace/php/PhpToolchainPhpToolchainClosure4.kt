@@ -14,7 +14,7 @@ internal object PhpToolchainPhpToolchainClosure4 : (ToolchainBindingBuilder) -> 
     // true enables it.
     builder.condition { x, _ ->
       fun phpEnabled(root: SharedProjectRootEntity): Boolean {
-        return (lookupMeta(root, IS_COMPOSER_PROJECT)?.actualValue as? JsonPrimitive)?.booleanOrNull == true
+        return (root.lookupMeta(IS_COMPOSER_PROJECT)?.actualValue as? JsonPrimitive)?.booleanOrNull == true
       }
       x != null && phpEnabled(x)
     }

@@ -1,6 +1,6 @@
 package fleet.workspace.php
 
-import fleet.php.common.getPhpVersion
+import fleet.php.common.phpVersion
 import fleet.toolchain.protocol.ToolchainDescription
 
 internal data class PhpVersion(val lang: Int, val major: Int, val minor: Int) : Comparable<PhpVersion> {
@@ -26,6 +26,6 @@ internal data class PhpVersion(val lang: Int, val major: Int, val minor: Int) : 
 
     // Unparsable or absent versions become 0.0.0, sorting below every real version.
     fun from(r: ToolchainDescription): PhpVersion =
-      fromString(getPhpVersion(r.properties)) ?: PhpVersion(0,0,0)
+      fromString(r.properties.phpVersion) ?: PhpVersion(0,0,0)
   }
 }

@@ -30,7 +30,7 @@ internal class PythonToolchainVenvProviderClosure1x1(
       // Every venv yields a descriptor; mapNotNull here drops nothing unless toToolchainDescriptor
       // returns null.
       val pythons = venvs.mapNotNull { venv_ ->
-        val pythonBin_ = binPython(venv_.fileAddress, fs_.os).path.joinToString()
+        val pythonBin_ = venv_.fileAddress.binPython(fs_.os).path.joinToString()
         // fall back to the venv itself when it has no parent
         val venvName_ = (venv_.fileAddress.parent() ?: venv_.fileAddress).getName()
         // The short name shows the venv's parent directory, so two venvs under different folders

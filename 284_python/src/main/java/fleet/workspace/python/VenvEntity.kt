@@ -10,22 +10,22 @@ import fleet.api.FileAddress
 import fleet.common.fs.SharedWorkspaceRootEntity
 
 data class VenvEntity(override val eid: EID) : Entity {
-  val fileAddress: FileAddress by FileAddressAttr
-  val projectRootAddress: FileAddress by ProjectRootAddressAttr
-  val workspaceRootEntity: SharedWorkspaceRootEntity by WorkspaceRootEntityAttr
+  val fileAddress: FileAddress by fileAddressAttr
+  val projectRootAddress: FileAddress by projectRootAddressAttr
+  val workspaceRootEntity: SharedWorkspaceRootEntity by workspaceRootEntityAttr
   companion object : EntityType<VenvEntity>(VenvEntity::class, ::VenvEntity) {
     /**
      * The unique index permits at most one venv entity per file address.
      */
-    val FileAddressAttr = requiredValue("fileAddress", FileAddress.serializer(), Indexing.UNIQUE)
+    val fileAddressAttr = requiredValue("fileAddress", FileAddress.serializer(), Indexing.UNIQUE)
     /**
      * Indexed but not unique, so several venvs may share one project root.
      */
-    val ProjectRootAddressAttr = requiredValue("projectRootAddress", FileAddress.serializer(), Indexing.INDEXED)
+    val projectRootAddressAttr = requiredValue("projectRootAddress", FileAddress.serializer(), Indexing.INDEXED)
     /**
      * Deleting the referenced SharedWorkspaceRootEntity also deletes this venv entity, so a venv
      * never outlives its workspace root.
      */
-    val WorkspaceRootEntityAttr = requiredRef<SharedWorkspaceRootEntity>("workspaceRootEntity", RefFlags.CASCADE_DELETE_BY)
+    val workspaceRootEntityAttr = requiredRef<SharedWorkspaceRootEntity>("workspaceRootEntity", RefFlags.CASCADE_DELETE_BY)
   }
 }

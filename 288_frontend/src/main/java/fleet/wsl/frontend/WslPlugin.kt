@@ -18,8 +18,8 @@ public class WslPlugin : Plugin<Unit> {
     // The action, workspace customizer and settings are registered only on Windows.
     if (Os.isWindows) {
       registerWslAction()
-      openWorkspaceCustomizer(this, WslOpenWorkspaceCustomizer)
-      settings(this) {
+      this.openWorkspaceCustomizer(WslOpenWorkspaceCustomizer)
+      this.settings() {
         setting(wslNetworkingModeSettingKey)
         setting(wslDebugSettingKey)
       }

@@ -16,6 +16,11 @@ object Os {
   val isWindows: Boolean get() = type == Type.Windows
   val isLinux: Boolean get() = type == Type.Linux
 
+  // Callers use both the property and the function form.
+  @JvmName("isMacOs") fun isMac(): Boolean = isMac
+  @JvmName("isWindowsOs") fun isWindows(): Boolean = isWindows
+  @JvmName("isLinuxOs") fun isLinux(): Boolean = isLinux
+
   fun isAarch64(): Boolean = arch == "aarch64" || arch == "arm64"
 
   internal fun typeOf(osName: String): Type {

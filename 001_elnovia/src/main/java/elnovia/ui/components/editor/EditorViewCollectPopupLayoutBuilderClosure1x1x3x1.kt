@@ -10,6 +10,7 @@ import androidx.compose.ui.input.pointer.PointerEventPass
 internal class EditorViewCollectPopupLayoutBuilderClosure1x1x3x1(
   private val isHoveredDelegate: MutableState<Boolean>,
   private val currentOnHoverChangeDelegate: State<(Boolean) -> Unit>)  : suspend (AwaitPointerEventScope) -> Unit {
+  @Suppress("ILLEGAL_RESTRICTED_SUSPENDING_FUNCTION_CALL") // a lambda on the scope, written out as a class
   override suspend fun invoke(gesture: AwaitPointerEventScope) {
     var isHovered by isHoveredDelegate
     val currentOnHoverChange by currentOnHoverChangeDelegate

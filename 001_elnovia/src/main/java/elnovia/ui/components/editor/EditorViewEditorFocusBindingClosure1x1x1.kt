@@ -11,6 +11,6 @@ internal class EditorViewEditorFocusBindingClosure1x1x1(
    * Reactive read: the binding re-evaluates whenever the focus-place cell changes.
    */
   override fun invoke(readScope: ReadScope): EditorFocusPlace {
-    return readScope.read(editorFocusPlaceCell)
+    return with(readScope) { editorFocusPlaceCell.read() }
   }
 }

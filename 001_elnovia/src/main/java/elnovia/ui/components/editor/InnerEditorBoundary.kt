@@ -1,5 +1,6 @@
 package elnovia.ui.components.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntRect
 import androidx.compose.ui.unit.IntSize
@@ -18,11 +19,12 @@ internal class InnerEditorBoundary(private val editorData: EditorData,
     private val innerEditor: FocusTargetScope, private val editorModel: EditorModel,
     private val size: IntSize, private val editorId: EditorID,
     private val alignSymbolsByGrid: Boolean, private val overrideInputMethodHandler: InputMethodHandler,
-    private val approximatedCharWidth: Dp) : (ElnoviaContext) -> Unit {
+    private val approximatedCharWidth: Dp) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Enters scope 1663 and exits it after ScrollTarget returns, so the editor content is built
    * inside that scope.
    */
+  @Composable
   override fun invoke(runtimeContext: ElnoviaContext) {
     Runtime.enterScope(runtimeContext, 1663)
     fleet.compose.theme.components.ScrollTarget(content =

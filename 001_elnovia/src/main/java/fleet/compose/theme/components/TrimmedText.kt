@@ -512,6 +512,15 @@ fun buildStringWithMatcher(
   )
 }
 
+/** [buildStringWithMatcher] with the unmatched text in [color]. */
+@Composable
+fun buildStringWithMatcher(
+  text: String,
+  matcher: TextMatching.Matcher? = null,
+  textStyle: ThemeKey<TextSpec> = TextStyleKeys.default,
+  color: Color,
+): AnnotatedString = buildStringWithMatcher(text, matcher, textStyle, textColor = color)
+
 @Composable
 fun buildStringWithMatchingFragments(
   text: String,

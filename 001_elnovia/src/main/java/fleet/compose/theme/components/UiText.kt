@@ -86,6 +86,21 @@ fun ElnoviaContext.UiText(
   UiText(AnnotatedString(text), color, style, modifier, paragraphStyle, trim, backgroundColor, textStyle, spec)
 }
 
+/** [UiText] of an annotated string for places without a context receiver. */
+@Composable
+fun UiText(
+  text: AnnotatedString,
+  color: Color = getTheme()[ThemeKeys.textPrimary],
+  style: ThemeKey<TextSpec> = TextStyleKeys.default,
+  modifier: Modifier = Modifier,
+  paragraphStyle: ElnoviaParagraphStyle = ElnoviaParagraphStyle.oneLine,
+  trim: Trim = Trim.End,
+  backgroundColor: Color? = null,
+  textStyle: ThemeKey<TextSpec>? = null,
+) {
+  ElnoviaContext.Root.UiText(text, color, style, modifier, paragraphStyle, trim, backgroundColor, textStyle)
+}
+
 /** [UiText] for places without a context receiver. */
 @Composable
 fun UiText(

@@ -18,7 +18,7 @@ import elnovia.model.ActionContext
 class AiAuthErrorDialogGeneratedImpl(
   eid: Int,
   initialized: Boolean,
-  override val entitySchema: AiAuthErrorDialogGeneratedSchema,
+  val entitySchema: AiAuthErrorDialogGeneratedSchema,
 ) : BaseEntity(eid, AiAuthErrorDialog::class, initialized), AiAuthErrorDialog {
   /**
    * The casts are unchecked because the store returns untyped values. A value stored under the

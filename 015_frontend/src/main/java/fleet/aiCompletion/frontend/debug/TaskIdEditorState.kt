@@ -11,7 +11,7 @@ import fleet.aiCompletion.frontend.debug.AiCompletionExecutionMetadata.Call
  */
 internal class TaskIdEditorState(private val metadata: AiCompletionExecutionMetadata) : () -> SimpleEditorState {
   override fun invoke(): SimpleEditorState = simpleEditor(
-    text = Text.fromString((metadata.call as Call.Task).taskId.id()),
+    text = Text.fromString((metadata.call as Call.Task).taskId.id),
     editable = false
   )
 }

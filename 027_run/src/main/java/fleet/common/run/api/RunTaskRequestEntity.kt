@@ -58,5 +58,17 @@ data class RunTaskRequestEntity(override val eid: EID) : Entity {
     val RunNodeEntityAttr: Attributes<RunTaskRequestEntity>.Optional<RunNodeEntity> = optionalRef("runNodeEntity", RefFlags.CASCADE_DELETE_BY)
     val SharedRunNodeIdentityAttr: Attributes<RunTaskRequestEntity>.Optional<SharedRunNodeIdentity> = optionalRef("sharedRunNodeIdentity", RefFlags.CASCADE_DELETE_BY)
     val ErrorAttr: Attributes<RunTaskRequestEntity>.Optional<IOError> = optionalValue("error", IOError.serializer())
+
+    /** The same attributes under the names that start with a small letter. */
+    @get:JvmName("runTaskAttr") val runTaskAttr get() = RunTaskAttr
+    @get:JvmName("requestorAttr") val requestorAttr get() = RequestorAttr
+    @get:JvmName("runConfigEntityAttr") val runConfigEntityAttr get() = RunConfigEntityAttr
+    @get:JvmName("isHiddenAttr") val isHiddenAttr get() = IsHiddenAttr
+    @get:JvmName("activateRunTabAttr") val activateRunTabAttr get() = ActivateRunTabAttr
+    @get:JvmName("outputKindAttr") val outputKindAttr get() = OutputKindAttr
+    @get:JvmName("addToRecentAttr") val addToRecentAttr get() = AddToRecentAttr
+    @get:JvmName("runNodeEntityAttr") val runNodeEntityAttr get() = RunNodeEntityAttr
+    @get:JvmName("sharedRunNodeIdentityAttr") val sharedRunNodeIdentityAttr get() = SharedRunNodeIdentityAttr
+    @get:JvmName("errorAttr") val errorAttr get() = ErrorAttr
   }
 }

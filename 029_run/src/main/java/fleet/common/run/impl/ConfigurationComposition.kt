@@ -1,5 +1,8 @@
 package fleet.common.run.impl
 
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.RefFlags
+import fleet.kernel.DurableEntityType
 import com.jetbrains.rhizomedb.CascadeDelete
 import com.jetbrains.rhizomedb.CascadeDeleteBy
 import com.jetbrains.rhizomedb.Entity
@@ -20,4 +23,19 @@ interface ConfigurationComposition : SharedEntity {
   @CascadeDelete
   @CascadeDeleteBy
   var runConfiguration: RunConfigEntity
+
+  /** The attributes of the properties above, under the registrar's idents. */
+  companion object : DurableEntityType<ConfigurationComposition>(ConfigurationComposition::class, ::ConfigurationCompositionData) {
+    val ownerAttr = requiredRef<Entity>("owner", RefFlags.CASCADE_DELETE_BY)
+    val runConfigurationAttr = requiredRef<RunConfigEntity>("runConfiguration", RefFlags.CASCADE_DELETE, RefFlags.CASCADE_DELETE_BY)
+
+    @get:JvmName("OwnerAttr") val OwnerAttr get() = ownerAttr
+    @get:JvmName("RunConfigurationAttr") val RunConfigurationAttr get() = runConfigurationAttr
+  }
+}
+
+/** The entity made for [ConfigurationComposition]'s type: its properties read and write the type's attributes. */
+private data class ConfigurationCompositionData(override val eid: EID) : ConfigurationComposition {
+  override var owner: Entity by ConfigurationComposition.ownerAttr
+  override var runConfiguration: RunConfigEntity by ConfigurationComposition.runConfigurationAttr
 }

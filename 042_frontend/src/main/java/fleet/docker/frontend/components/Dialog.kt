@@ -42,7 +42,7 @@ fun ElnoviaContext.renderSimpleDialog(
   confirmButtonText: String,
   confirmAction: suspend () -> Boolean,
   confirmActionAvailable: ElnoviaContext.() -> Boolean = { true },
-  body: @Composable ElnoviaContext.() -> Unit,
+  content: @Composable ElnoviaContext.() -> Unit,
   additionalToolbarComponents: List<(@Composable ElnoviaContext.() -> Unit)> = emptyList(),
 ) {
   // Remembered so the same requester survives recomposition; the column's Enter handling and the
@@ -59,20 +59,20 @@ fun ElnoviaContext.renderSimpleDialog(
       // Weight 1f lets the title take the remaining width and wrap across lines, keeping the close
       // button at the right edge.
       UiText(title, modifier = Modifier.weight(1f),
-             textStyleKey = TextStyleKeys.header2,
+             style = TextStyleKeys.header2,
              paragraphStyle = ElnoviaParagraphStyle.multiline)
       // The close button fires the Cancel trigger rather than running confirmAction, so cancelling
       // never calls it.
-      ActionGhostButton(CommonTrigger.Cancel, iconKey = IconKeys.close)
+      ActionGhostButton(CommonTrigger.Cancel, overrideIconKey = IconKeys.close)
     }
     Spacer(Modifier.height(12.dp))
-    body()
+    content()
     Spacer(Modifier.height(12.dp))
     // Toolbar content is built from a closure holding the extra components, requester,
     // availability check, label, action and dialog entity.
     Row(modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.End,
-        content = DialogRenderSimpleDialogClosure2x2(additionalToolbarComponents, confirmFocusRequester,
-                                                     confirmActionAvailable, confirmButtonText, confirmAction, entity))
+        content = DialogRenderSimpleDialogClosure2x2(additionalToolbarComponents.map { c -> @Composable { c() } }, confirmFocusRequester,
+                                                     { confirmActionAvailable() }, confirmButtonText, confirmAction, entity))
   }
 }

@@ -6,6 +6,7 @@ import fleet.frontend.layout.ConfirmDialogCommand
 import fleet.frontend.layout.LegacyDialogEntity as DialogEntity
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.layout.lastFocusedWindow
+import fleet.frontend.layout.layout
 import fleet.frontend.layout.showDialog
 import fleet.kernel.change
 import fleet.kernel.plugins.PluginScope
@@ -53,7 +54,7 @@ interface DialogWithPromise<T> : DialogEntity {
           // still resumes the awaiting caller.
           if (deferred.isActive) deferred.complete(null)
         }
-        showDialog(window, dialog)
+        showDialog(window.layout(), dialog)
       }
       // Suspends until the dialog resolves the promise or is disposed.
       return deferred.await()

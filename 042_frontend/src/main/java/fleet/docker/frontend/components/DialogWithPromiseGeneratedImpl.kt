@@ -19,7 +19,7 @@ import elnovia.model.ActionContext
  * RTget/RTset with the attribute id taken from entitySchema, so two instances sharing an eid see
  * the same values.
  */
-internal class DialogWithPromiseGeneratedImpl(eid: Int,  initialized: Boolean, val entitySchema: DialogWithPromiseGeneratedSchema): BaseEntity(eid, DialogWithPromise::class, initialized), DialogWithPromise {
+internal class DialogWithPromiseGeneratedImpl(eid: Int,  initialized: Boolean, val entitySchema: DialogWithPromiseGeneratedSchema): BaseEntity(eid, DialogWithPromise::class, initialized), DialogWithPromise<kotlin.Any?> {
 
   override var focusCounter: kotlin.Pair<Int,Long>?
     get()  {

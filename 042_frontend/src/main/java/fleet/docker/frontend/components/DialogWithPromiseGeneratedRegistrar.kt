@@ -29,27 +29,27 @@ object DialogWithPromiseGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(this, LayoutEntity::class)
     RTsuperclass(this, LegacyDialogEntity::class)
     RTsuperclass(this, DialogWithPromise::class)
-    val attr = RTfindAttribute(this, DialogWithPromise::promise)
+    val attr = RTfindAttribute(this, DialogWithPromise<*>::promise)
     // An inherited attribute is found only if its owner's schema is already built; when the lookup
     // gives null, the property link is skipped instead of failing.
-    if (attr != null) RTaddPropertyToAttribute(this, attr, DialogWithPromise::promise)
+    if (attr != null) RTaddPropertyToAttribute(this, attr, DialogWithPromise<*>::promise)
     val attr_1 = RTfindAttribute(this, LegacyDialogEntity::defaultAction)
     // The defaultAction link goes through a closure object instead of a property reference.
     if (attr_1 != null) RTaddPropertyToAttribute(this, attr_1, DialogWithPromiseGeneratedRegistrarRegisterSchemaClosure4)
     val attr_2 = RTfindAttribute(this, LegacyDialogEntity::closeOn)
-    if (attr_2 != null) RTaddPropertyToAttribute(this, attr_2, DialogWithPromise::closeOn)
+    if (attr_2 != null) RTaddPropertyToAttribute(this, attr_2, DialogWithPromise<*>::closeOn)
     val attr_3 = RTfindAttribute(this, LegacyDialogEntity::focusPolicy)
-    if (attr_3 != null) RTaddPropertyToAttribute(this, attr_3, DialogWithPromise::focusPolicy)
+    if (attr_3 != null) RTaddPropertyToAttribute(this, attr_3, DialogWithPromise<*>::focusPolicy)
     val attr_4 = RTfindAttribute(this, LayoutEntity::parent)
-    if (attr_4 != null) RTaddPropertyToAttribute(this, attr_4, DialogWithPromise::parent)
+    if (attr_4 != null) RTaddPropertyToAttribute(this, attr_4, DialogWithPromise<*>::parent)
     val attr_5 = RTfindAttribute(this, LayoutEntity::focusCounter)
-    if (attr_5 != null) RTaddPropertyToAttribute(this, attr_5, DialogWithPromise::focusCounter)
+    if (attr_5 != null) RTaddPropertyToAttribute(this, attr_5, DialogWithPromise<*>::focusCounter)
     val attr_6 = RTfindAttribute(this, LayoutEntity::useCounter)
-    if (attr_6 != null) RTaddPropertyToAttribute(this, attr_6, DialogWithPromise::useCounter)
+    if (attr_6 != null) RTaddPropertyToAttribute(this, attr_6, DialogWithPromise<*>::useCounter)
     // promise is declared after the lookup at 27, so that earlier lookup can come back null on
     // first registration.
     RTdeclareAttribute(this,
-      DialogWithPromise::promise,
+      DialogWithPromise<*>::promise,
       "fleet.docker.frontend.components.DialogWithPromise/promise",
       RTSchemaConstructor(false,
         false,
@@ -68,6 +68,6 @@ object DialogWithPromiseGeneratedRegistrar : SchemaRegistrar {
       RTfindAttribute(this, LegacyDialogEntity::closeOn)!!,
       RTfindAttribute(this, LegacyDialogEntity::defaultAction)!!,
       RTfindAttribute(this, LegacyDialogEntity::focusPolicy)!!,
-      RTfindAttribute(this, DialogWithPromise::promise)!!)
+      RTfindAttribute(this, DialogWithPromise<*>::promise)!!)
   }
 }

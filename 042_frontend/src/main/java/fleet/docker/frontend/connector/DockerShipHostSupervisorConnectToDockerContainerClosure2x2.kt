@@ -22,8 +22,7 @@ internal class DockerShipHostSupervisorConnectToDockerContainerClosure2x2(
   override suspend fun invoke(scope: CoroutineScope, progressProvider: SimpleProgressProvider) {
     // Progress is reported through the given provider, so callers see the upload in the same
     // progress stream.
-    sshAwareCopyToContainer(
-      executor,
+    executor.sshAwareCopyToContainer(
       sshExecutor,
       FLEET_SUPERVISOR_LAUNCHER_DIR,
       containerId,

@@ -19,8 +19,7 @@ internal class DockerShipHostSupervisorConnectToDockerContainerClosure2x3(
   override suspend fun invoke(scope: CoroutineScope, progressProvider: SimpleProgressProvider) {
     // With the plus operator on maps, a key present in both maps keeps the pluginsUploads value,
     // so plugin uploads override plain uploads for the same source path.
-    sshAwareCopyUploadsToContainer(
-      executor,
+    executor.sshAwareCopyUploadsToContainer(
       uploads + pluginsUploads,
       sshExecutor,
       containerId,

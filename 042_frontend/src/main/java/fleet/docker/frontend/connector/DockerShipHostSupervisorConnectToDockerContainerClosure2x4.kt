@@ -31,7 +31,7 @@ internal class DockerShipHostSupervisorConnectToDockerContainerClosure2x4(
   override suspend fun invoke(networkId: String) {
     // hostIp is the container's address on networkId, so ships are reached through that network
     // rather than the default one.
-    withContainerConnectedToNetwork(executor, containerId, networkId) { hostIp ->
+    executor.withContainerConnectedToNetwork(containerId, networkId) { hostIp ->
       hostShips(scope, DockerShipsHost(shipDescriptor,
                                        hostIp,
                                        containerId,

@@ -13,7 +13,7 @@ internal class DockerShipsHostLaunchShipHelperContainerIdExposedHostPortClosure2
   override suspend fun invoke(scope: CoroutineScope): String {
     // Suspends until waitForFirstExposedPort returns a binding; only the first exposed port is
     // used.
-    val portBinding = waitForFirstExposedPort(client, id)
+    val portBinding = client.waitForFirstExposedPort(id)
     return portBinding.hostPortSpec
   }
 }

@@ -233,7 +233,7 @@ private fun ElnoviaContext.rightClickActions(
                 processName = "Attach: ${container.name}",
                 execService = engine.execService,
                 commandLine = listOf("attach", container.id)
-            ).mapError { asDockerError(it) }.disposeOnFinish()
+            ).mapError { it.asDockerError() }.disposeOnFinish()
         })
     }
 
@@ -322,7 +322,7 @@ private fun containerControlActions(
                         /** Fall back to /bin/sh if /bin/bash can't be found */
                         "[ -e /bin/bash ] && (/bin/bash || exit 0) || /bin/sh"
                     )
-                ).mapError { asDockerError(it) }.disposeOnFinish()
+                ).mapError { it.asDockerError() }.disposeOnFinish()
             })
         }
         container.status == PAUSED -> {

@@ -37,7 +37,7 @@ internal class DockerContainerNodeRenderPortsClosure1x1x1(
                              ?: error("Cannot find network service for the fsd ${fsd.deprecatedUid()}")
         // For a remote workspace, reuses the forwarded port for this container and port, or sets
         // one up.
-        val forwardedPort = getOrSetupForwardedPort(container, networkService, exposedPort, pluginScope)
+        val forwardedPort = container.getOrSetupForwardedPort(networkService, exposedPort, pluginScope)
         forwardedPort
       }
       // Always opens over plain http on the loopback address, whether the port is direct or

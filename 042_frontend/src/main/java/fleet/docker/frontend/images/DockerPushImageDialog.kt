@@ -3,6 +3,7 @@ package fleet.docker.frontend.images
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -23,6 +24,7 @@ internal interface DockerPushImageDialog : DialogWithPromise<String> {
 
   companion object {
     // Completes the dialog's promise with the entered image name when "Push" is pressed.
+    @Composable
     fun DockerPushImageDialog.render(elnoviaContext: ElnoviaContext) {
       with(elnoviaContext) {
         // Held in state so typed text survives recomposition; it starts from the current image

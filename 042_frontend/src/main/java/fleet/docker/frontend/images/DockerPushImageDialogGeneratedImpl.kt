@@ -18,7 +18,7 @@ set(value) = RTset(this, entitySchema.closeOnAttr,value)
  * The stored value is a suspend-style function taking ActionContext and returning a
  * ConfirmDialogCommand through the Continuation; null means the dialog has no default action.
  */
-override var defaultAction:kotlin.Function2<elnovia.model.ActionContext, kotlin.coroutines.Continuation<fleet.frontend.layout.ConfirmDialogCommand>, kotlin.Any?>? get() =  RTget(this, entitySchema.defaultActionAttr) as kotlin.Function2<elnovia.model.ActionContext, kotlin.coroutines.Continuation<fleet.frontend.layout.ConfirmDialogCommand>, kotlin.Any?>?
+override var defaultAction:(suspend elnovia.model.ActionContext.() -> fleet.frontend.layout.ConfirmDialogCommand)? get() =  RTget(this, entitySchema.defaultActionAttr) as (suspend elnovia.model.ActionContext.() -> fleet.frontend.layout.ConfirmDialogCommand)?
 set(value) = RTset(this, entitySchema.defaultActionAttr,value)
 
 override var focusPolicy:fleet.compose.foundation.layout.DialogFocusPolicy get() =  RTget(this, entitySchema.focusPolicyAttr) as fleet.compose.foundation.layout.DialogFocusPolicy
@@ -40,7 +40,7 @@ set(value) = RTset(this, entitySchema.useCounterAttr,value)
  * The getter casts without a null check, so reading before this attribute is set fails instead of
  * returning null.
  */
-override var promise:kotlinx.coroutines.CompletableDeferred<*> get() =  RTget(this, entitySchema.promiseAttr) as kotlinx.coroutines.CompletableDeferred<*>
+override var promise:kotlinx.coroutines.CompletableDeferred<String> get() =  RTget(this, entitySchema.promiseAttr) as kotlinx.coroutines.CompletableDeferred<String>
 set(value) = RTset(this, entitySchema.promiseAttr,value)
 
 override var image:fleet.docker.common.DockerImage get() =  RTget(this, entitySchema.imageAttr) as fleet.docker.common.DockerImage

@@ -36,7 +36,7 @@ object DockerPushImageDialogGeneratedRegistrar : SchemaRegistrar {
     RTfindAttribute(fleet.docker.frontend.images.DockerPushImageDialog::image)?.let { RTaddPropertyToAttribute(it, fleet.docker.frontend.images.DockerPushImageDialog::image) }
     // Inherited attributes are only linked if already declared; a null lookup skips the link
     // silently here.
-    RTfindAttribute(DialogWithPromise::promise)?.let { RTaddPropertyToAttribute(it, fleet.docker.frontend.images.DockerPushImageDialog::promise) }
+    RTfindAttribute(DialogWithPromise<*>::promise)?.let { RTaddPropertyToAttribute(it, fleet.docker.frontend.images.DockerPushImageDialog::promise) }
     RTfindAttribute(DialogEntity::defaultAction)?.let { RTaddPropertyToAttribute(it, fleet.docker.frontend.images.DockerPushImageDialog::defaultAction) }
     RTfindAttribute(DialogEntity::closeOn)?.let { RTaddPropertyToAttribute(it, fleet.docker.frontend.images.DockerPushImageDialog::closeOn) }
     RTfindAttribute(DialogEntity::focusPolicy)?.let { RTaddPropertyToAttribute(it, fleet.docker.frontend.images.DockerPushImageDialog::focusPolicy) }
@@ -55,7 +55,7 @@ object DockerPushImageDialogGeneratedRegistrar : SchemaRegistrar {
       closeOnAttr = RTfindAttribute(DialogEntity::closeOn)!!.toLong(),
       defaultActionAttr = RTfindAttribute(DialogEntity::defaultAction)!!.toLong(),
       focusPolicyAttr = RTfindAttribute(DialogEntity::focusPolicy)!!.toLong(),
-      promiseAttr = RTfindAttribute(DialogWithPromise::promise)!!.toLong(),
+      promiseAttr = RTfindAttribute(DialogWithPromise<*>::promise)!!.toLong(),
       imageAttr = RTfindAttribute(fleet.docker.frontend.images.DockerPushImageDialog::image)!!.toLong()
     )
   }

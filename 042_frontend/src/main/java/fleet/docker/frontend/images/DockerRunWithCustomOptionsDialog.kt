@@ -3,6 +3,7 @@ package fleet.docker.frontend.images
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -19,6 +20,7 @@ import elnovia.ui.components.textInputModel
 
 interface DockerRunWithCustomOptionsDialog : DialogWithPromise<String>{
   companion object {
+    @Composable
     fun DockerRunWithCustomOptionsDialog.render(elnoviaContext: ElnoviaContext) {
       with(elnoviaContext) {
         // Held in state so typed text survives recomposition; the field starts with "-d" as the
@@ -26,10 +28,10 @@ interface DockerRunWithCustomOptionsDialog : DialogWithPromise<String>{
         val inputData = state { createTextInputData("-d") }
         renderSimpleDialog(
           this@render,
-          header = "Run image",
+          title = "Run image",
           width = 400.dp,
-          actionName = "Run",
-          onOk = { promise.complete(inputData.readNonReactive().content); true },
+          confirmButtonText = "Run",
+          confirmAction = { promise.complete(inputData.readNonReactive().content); true },
           content = {
             Column {
               UiText(text = "Options")

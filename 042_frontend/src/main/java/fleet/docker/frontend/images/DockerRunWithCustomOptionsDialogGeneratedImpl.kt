@@ -54,7 +54,7 @@ class DockerRunWithCustomOptionsDialogGeneratedImpl(
 		get() = RTget(entitySchema.focusPolicyAttr) as DialogFocusPolicy
 		set(value) = RTset(entitySchema.focusPolicyAttr, value)
 
-	override var promise: CompletableDeferred<*>
-		get() = RTget(entitySchema.promiseAttr) as CompletableDeferred<*>
+	override var promise: CompletableDeferred<String>
+		get() = RTget(entitySchema.promiseAttr) as CompletableDeferred<String>
 		set(value) = RTset(entitySchema.promiseAttr, value)
 }

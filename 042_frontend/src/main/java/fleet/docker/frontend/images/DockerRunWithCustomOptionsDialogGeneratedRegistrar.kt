@@ -30,7 +30,7 @@ object DockerRunWithCustomOptionsDialogGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(DialogWithPromise::class)
     RTsuperclass(DockerRunWithCustomOptionsDialog::class)
     // Inherited attributes are also bound to this entity's own properties
-    RTfindAttribute(DialogWithPromise::promise)?.let { RTaddPropertyToAttribute(it, DockerRunWithCustomOptionsDialog::promise) }
+    RTfindAttribute(DialogWithPromise<*>::promise)?.let { RTaddPropertyToAttribute(it, DockerRunWithCustomOptionsDialog::promise) }
     // Each lookup is null-safe, so an attribute that is absent leaves its property unbound and the
     // registration continues.
     RTfindAttribute(LegacyDialogEntity::defaultAction)?.let { RTaddPropertyToAttribute(it, DockerRunWithCustomOptionsDialog::defaultAction) }
@@ -48,6 +48,6 @@ object DockerRunWithCustomOptionsDialogGeneratedRegistrar : SchemaRegistrar {
                                                              RTfindAttribute(LegacyDialogEntity::closeOn)!!,
                                                RTfindAttribute(LegacyDialogEntity::defaultAction)!!,
                                                RTfindAttribute(LegacyDialogEntity::focusPolicy)!!,
-                                               RTfindAttribute(DialogWithPromise::promise)!!)
+                                               RTfindAttribute(DialogWithPromise<*>::promise)!!)
   }
 }

@@ -15,7 +15,7 @@ internal class DockerSettingsDockerPathInputModelOnInputClosure1x1(
   override suspend fun invoke(scope: CoroutineScope) {
     // Stores the default path before clearing the error, so the error goes away only after the
     // save completes.
-    savePathInSettings(document, getDockerPathDefaultValue())
+    document.savePathInSettings(getDockerPathDefaultValue())
     set(cell = errorState, value = null)
   }
 }

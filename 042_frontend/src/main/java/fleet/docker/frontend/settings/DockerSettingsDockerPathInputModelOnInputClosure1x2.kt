@@ -46,7 +46,7 @@ internal class DockerSettingsDockerPathInputModelOnInputClosure1x2(
     // Both conditions matter: zero checkers leaves checked false, and any problem message blocks
     // the save.
     if (checked && error == null) {
-      savePathInSettings(document, newPath)
+      document.savePathInSettings(newPath)
     }
   }
 }

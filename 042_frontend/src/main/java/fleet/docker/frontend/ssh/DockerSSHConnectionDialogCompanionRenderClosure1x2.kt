@@ -47,7 +47,7 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x2(
         // Saving runs in a saga on the plugin scope, so it can outlive this dialog after the
         // promise completes.
         saga(pluginScope) {
-          val updatedHistory = addConnectionToHistory(it, settings)
+          val updatedHistory = it.addConnectionToHistory(settings)
           connectionHistory.set(updatedHistory)
         }
       }

@@ -67,7 +67,7 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x1(private 
                                              // works on the history captured when this closure was
                                              // built, not on the current value of
                                              // connectionHistory.
-                                             val (newHistory, newConnectionToSelect) = removeConnection(sshConnectionHistory, selected!!)
+                                             val (newHistory, newConnectionToSelect) = sshConnectionHistory.removeConnection(selected!!)
                                              // The history is stored before the form is refilled,
                                              // so the fields show the connection picked after the
                                              // removal.

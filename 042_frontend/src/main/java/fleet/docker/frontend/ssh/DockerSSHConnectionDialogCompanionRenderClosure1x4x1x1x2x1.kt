@@ -20,8 +20,8 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x2x1(privat
   @Composable override fun invoke(columnScope: ColumnScope) {
     // Only works if the ColumnScope is also a ElnoviaContext; otherwise the cast throws.
     val context = columnScope as ElnoviaContext
-    UiText(context, "Host")
-    Spacer(c = context, modifier = Modifier.height(8.dp))
-    textInput(c = context, model = hostTextInputModel)
+    context.UiText("Host")
+    context.Spacer(modifier = Modifier.height(8.dp))
+    context.textInput(model = hostTextInputModel)
   }
 }

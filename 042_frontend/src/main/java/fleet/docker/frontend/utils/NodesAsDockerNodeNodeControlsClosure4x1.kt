@@ -72,7 +72,7 @@ internal class NodesAsDockerNodeNodeControlsClosure4x1(
                 icon = action.icon,
                 style = buttonStyle,
                 onClick = {
-                  saga(action.withEntity) {
+                  action.withEntity.saga() {
                     // Each click starts its own saga bound to the action's entity, and any error
                     // in the result is reported to the user instead of being dropped.
                     val res = action.action(ClosureContext)

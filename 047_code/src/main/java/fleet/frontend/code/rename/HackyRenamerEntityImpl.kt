@@ -13,6 +13,7 @@ import fleet.frontend.editor.layout
 import fleet.frontend.editor.LastActionTypeMemorizerEntity
 import fleet.frontend.editor.components.EntityBasedInputFold
 import fleet.frontend.lang.idChecker.getIdChecker
+import fleet.util.singleOrNullOrThrow
 
 interface HackyRenamerEntityImpl : HackyRenamerEntity {
   /**
@@ -29,7 +30,7 @@ interface HackyRenamerEntityImpl : HackyRenamerEntity {
       // The editor must have at most one last-action memorizer; more than one throws, and none
       // fails the non-null assertion.
       val currentAction =
-        editorEntity.entities(EditorCommandListenerEntity.editorAttr)
+        entities(EditorCommandListenerEntity.editorAttr, editorEntity)
           .filterIsInstance<LastActionTypeMemorizerEntity>()
           .singleOrNullOrThrow()!!
           .lastAction

@@ -21,7 +21,7 @@ internal class AutoPopupCompletionTypingHook : EditorTypingHook {
       // A character has just been typed before the caret, so its offset must be at least 1.
       require(mainCaretOffset > 0) { "We're inside typing event handler, we expect main caret to be non-zero!" }
       val textUntilMainCaretPosition = argumentsProvider.editor.document.text.view().charSequence(0, mainCaretOffset)
-      val typedSymbolTerminatesCompletion = isCompletionTerminator(languageSpecificCompletionPopupSpecifics, argumentsProvider)
+      val typedSymbolTerminatesCompletion = languageSpecificCompletionPopupSpecifics.isCompletionTerminator(argumentsProvider)
       val completionScope = findPluginScope(CodePlugin)
       val completionMightNeedUpdate = languageSpecificCompletionPopupSpecifics.symbolAllowsAutoPopup(textUntilMainCaretPosition)
       // The terminator check runs first, so a symbol can close the current completion and then, if

@@ -7,6 +7,6 @@ import com.jetbrains.rhizomedb.ChangeScope
  */
 internal class CompletionCollectCompletionResultsClosure4x4(private val subSession: CompletionSubSession) : (ChangeScope) -> Unit {
   override fun invoke(change: ChangeScope) {
-    createAnchorAndScheduleRestart(change, subSession)
+    change.createAnchorAndScheduleRestart(subSession)
   }
 }

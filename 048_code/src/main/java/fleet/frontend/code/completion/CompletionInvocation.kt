@@ -441,16 +441,6 @@ internal fun CompletionPopupSpecifics.isCompletionTerminator(argumentsProvider: 
   return confidenceObject.shouldSkipCompletionPopup(mainCaretOffset, compiledParse?.root() ?: return false)
 }
 
-fun ChangeScope.mainCaretAsAnchorBoundToCompletion(completionSession: CompletionSessionEntity): CompletionBoundAnchor {
-  require(completionSession.exists())
-  val editor = completionSession.editor
-  val rawAnchor = createAnchor(editor.document, editor.multiCaret.primaryCaret.offset)
-  return new(CompletionBoundAnchor) {
-    it[CompletionBoundAnchor.sessionEntityAttr] = completionSession
-    it[CompletionBoundAnchor.localAnchorAttr] = rawAnchor
-  }
-}
-
 fun tryInvokePopupCompletion(pluginScope: PluginScope, editor: EditorEntity, typedCompletionSequencePoint: Boolean, completionOffset: CapturedOffset) {
   pluginScope.saga(editor) {
     // A null result means the check did not finish within 500 ms, which is taken as being in a

@@ -11,7 +11,7 @@ internal class CompletionInvocationCompletionExtensionsClosure4x1(
     pluginScope.changeAsync {
       // Runs asynchronously; skips a session already deleted and leaves one that is mid-insert
       // open.
-      if (exists(dbCompletion) && !dbCompletion.assertiveSubSession().inserting) dbCompletion.close()
+      if (exists(dbCompletion) && !dbCompletion.assertiveSubSession().inserting) dbCompletion.close(this)
     }
     // Always reports true, before the async close has run.
     return true

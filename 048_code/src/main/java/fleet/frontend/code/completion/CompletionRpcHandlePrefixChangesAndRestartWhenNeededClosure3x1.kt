@@ -10,7 +10,7 @@ internal class CompletionRpcHandlePrefixChangesAndRestartWhenNeededClosure3x1(
     // The restart is scheduled only if the prefix still equals the sub-session's current one.
     // Otherwise nothing changes.
     if (prefix == completionSubState.completionPrefix) {
-      createAnchorAndScheduleRestart(changeScope, completionSubState)
+      changeScope.createAnchorAndScheduleRestart(completionSubState)
     }
   }
 }

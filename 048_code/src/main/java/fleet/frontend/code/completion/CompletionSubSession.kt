@@ -6,7 +6,7 @@ import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.RefFlags
 import com.jetbrains.rhizomedb.requiredTransient
 
-import fleet.api.SourcePosition
+import fleet.common.document.SourcePosition
 import fleet.common.document.LocalRangeMarker
 import fleet.protocol.code.completion.CompletionMetadata
 import fleet.util.SortedSet

@@ -5,7 +5,7 @@ package fleet.frontend.code.completion
 /**
  * Offset of the identifier edge found from the initial offset in the current document text.
  */
-internal fun CompletionSubSession.completionListOffset(): Long = initialOffset().identifierEdge(parentCompletion.document.text, false)
+internal fun CompletionSubSession.completionListOffset(): Long = identifierEdge(initialOffset(), parentCompletion.document.text, false)
 /**
  * End of the replacement range, which moves as the marker range changes.
  */

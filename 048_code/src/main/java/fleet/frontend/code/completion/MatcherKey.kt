@@ -3,4 +3,4 @@ package fleet.frontend.code.completion
 /**
  * Identifies a prefix matcher by its start offset and case sensitivity.
  */
-private data class MatcherKey(val startOffset: Long, val caseSensitive: Boolean)
+internal data class MatcherKey(val startOffset: Long, val caseSensitive: Boolean)

@@ -2,7 +2,6 @@ package fleet.frontend.code.highlighting
 
 import andel.CapturedTextRange
 import andel.operation.Operation
-import andel.operation.compose
 import andel.text.TextRange
 
 import java.util.concurrent.atomic.AtomicReference
@@ -41,15 +40,8 @@ internal class DocumentChangedCollector constructor(
       val deltaOperation: Operation = value.editLog.slice(
         fixedLastSeenDocTimestamp,
         value.editLog.timestamp
-      ).fold(
-        Operation.empty()
-      ) { a: Operation, b: Operation ->
-        compose(
-          a,
-          b
-        )
-      }
-      val changedRanges = addedRangesOrRemovedOffsets(deltaOperation).map(
+      )
+      val changedRanges = deltaOperation.addedRangesOrRemovedOffsets().map(
         {
         CapturedTextRange(
           it,

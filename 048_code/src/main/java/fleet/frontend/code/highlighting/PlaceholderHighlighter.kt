@@ -2,6 +2,7 @@ package fleet.frontend.code.highlighting
 
 import andel.CapturedTextRange
 import andel.editor.EditLog
+import andel.editor.replaceRange
 import andel.editor.setCaretAtOffset
 import andel.editor.toRange
 import andel.intervals.Interval
@@ -28,7 +29,6 @@ import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.com.jetbrains.lang.syntax.leafByOffset
 import fleet.common.document.EditorEntity
 import fleet.common.document.asDocument
-import fleet.common.document.editLog
 import fleet.frontend.editor.EditorLayoutEntity
 import fleet.frontend.editor.SelectableFold
 import fleet.frontend.editor.edit
@@ -50,37 +50,19 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.sample
 import kotlin.time.Duration.Companion.milliseconds
+import java.util.concurrent.atomic.AtomicReference
 
 private fun PlaceholdersHighlighterEntity.documentChangedEvents(): Flow<PlaceholderEvent> {
-    data class DocumentChanged(val text: Text, val editLog: EditLog)
-
     // Sampling at 100 ms and keeping only the newest 16 samples can drop events. That is harmless
-    // because every event carries the whole edit log, and the timestamp filter below picks up
-    // whatever entries the dropped events would have delivered.
+    // because every event carries the whole edit log, and the collector slices the log from the
+    // last timestamp it saw.
     val rawDocChanged = matchesFlow(query {
         DocumentChanged(editor.document.text, editor.document.editLog)
     }).map { it.value }.sample(100.milliseconds).buffer(16, BufferOverflow.DROP_OLDEST)
     return flow {
-        // This holds the timestamp of the last edit-log entry already turned into ranges, so each
-        // entry is processed once even when several samples share the same log.
-        var lastSeenDocTimestamp: Long? = null
-        rawDocChanged.collect { event ->
-            val affectedRanges = event.editLog.asOperations()
-                .dropWhile { entry -> lastSeenDocTimestamp?.let { seen -> entry.t <= seen } ?: false }
-                .flatMap { editLogEntry ->
-                    lastSeenDocTimestamp = editLogEntry.t
-                    // Each range is tagged with its entry's timestamp so it can later be rebased
-                    // onto the then-current document, which may have changed again.
-                    editLogEntry.value.addedRangesOrRemovedOffsets()
-                        .map { range -> CapturedTextRange(range, editLogEntry.t) }
-                        .toList()
-                }
-            // An event with an empty range list is still emitted when no new entries were found.
-            emit(TextBodyChanged(affectedRanges))
-        }
+        rawDocChanged.collect(DocumentChangedCollector(AtomicReference(null), this@documentChangedEvents, this))
     }
 }
-
 
 /**
  * A cached id missing from the layout's folds means the fold was removed by something other than
@@ -134,7 +116,7 @@ internal suspend fun PlaceholdersHighlighterEntity.runWorker() {
 
             is FoldingsRemovedManually -> {
                 change {
-                    set(highlighter, PlaceholdersHighlighterEntity.cachedFoldsAttr, highlighter.cachedFolds - event.removed)
+                    set(highlighter, PlaceholdersHighlighterEntity.cachedFoldsAttr, highlighter.cachedFolds - event.manuallyExpandedFoldingIds)
                 }
             }
 
@@ -228,7 +210,7 @@ private suspend fun PlaceholdersHighlighterEntity.applyDocumentChangedEvent(even
             existingFoldsToKeep.all { it.toRange().intersect(candidate.range).second == IntersectionType.None }
         }
 
-        val newFolds = rebasedRegions.map { region ->
+        val newFolds: List<Interval<Long, Fold>> = rebasedRegions.map { region ->
             val id = EditorLayoutEntity.nextId.incrementAndGet()
             // A new placeholder starts selected only when the caret sits exactly at its start.
             val foldSelected =
@@ -242,8 +224,8 @@ private suspend fun PlaceholdersHighlighterEntity.applyDocumentChangedEvent(even
                     id,
                     region.advertisedText,
                     foldSelected,
-                    info.placeholderOnClickTrigger,
-                    info.placeholderOnDoubleClickTrigger
+                    info.getPlaceholderOnClickTrigger(),
+                    info.getPlaceholderOnDoubleClickTrigger()
                 )
             )
         }
@@ -391,7 +373,7 @@ suspend fun PlaceholdersHighlighterEntity.dropPlaceholder(foldId: Long) {
                     set(this@dropPlaceholder, PlaceholdersHighlighterEntity.cachedFoldsAttr, cachedFolds - foldId)
                     currentLayout.toggleFolds(this, listOf(), listOf(placeholderFold))
                     editor.edit(this) {
-                        replace(placeholderFold.toRange(), selectableFold.text)
+                        replaceRange(placeholderFold.toRange(), selectableFold.placeholder)
                     }
                 }
 

@@ -63,7 +63,7 @@ fun ContributionScope.installGlobalPlaceholderHighlighterMachinery() {
     // Editors for which the mapping yields null get no highlighter; the rest are collected as
     // token-set changes.
     worker("instantiate placeholderHighlighter per editor") {
-        each(EditorEntity).mapNotNull(PlaceholderHighlighterInitInstallGlobalPlaceholderHighlighterMachineryClosure2x1)
+        each(EditorEntity::class).mapNotNull(PlaceholderHighlighterInitInstallGlobalPlaceholderHighlighterMachineryClosure2x1)
             .tokenSetsFlow()
             .collect(PlaceholderHighlighterInitInstallGlobalPlaceholderHighlighterMachineryClosure2x2)
     }

@@ -7,6 +7,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class PlaceholderHighlighterInitInstallGlobalPlaceholderHighlighterMachineryClosure1x1 : suspend (CoroutineScope, PlaceholdersHighlighterEntity) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, highlighter: PlaceholdersHighlighterEntity) {
-    runWorker(highlighter)
+    highlighter.runWorker()
   }
 }

@@ -17,7 +17,7 @@ internal object PlaceholderHighlighterInitInstallGlobalPlaceholderHighlighterMac
       // An editor retracted because it was deleted has nothing left to clean up, so only live
       // editors are processed.
       if (editor.exists()) {
-        cleanUpTheHighlighter(this, editor)
+        cleanUpTheHighlighter(editor)
       }
     }
     for (match in tokenSet.asserted) {

@@ -191,27 +191,6 @@ internal fun InlineCompletionEntity.hackInlays(inlays: List<Pair<Long, String>>)
 
 
 /**
- * Interline text is everything after the first newline of the first multiline part, without
- * trailing newlines. It is null when no part has a newline or the rest is blank, e.g. "foo(\n
- * bar\n" gives "  bar".
- */
-internal fun InlineCompletionSuggestion.interlineText(): String? {
-  val (_, interlineText) = parts.find { (_, text) ->
-    text.contains('\n')
-  } ?: return null
-  return interlineText
-    .substringAfter('\n')
-    .trimEnd('\n')
-    .takeIf {
-      it.isNotBlank()
-    }
-}
-
-private fun InlineCompletionEntity.interlineText(): String? {
-  return inlineCompletionSuggestion.interlineText()
-}
-
-/**
  * The interline is bound to the end of the line holding the multiline part, so it renders below
  * that whole line rather than at the part offset.
  */
@@ -434,10 +413,6 @@ private fun ElnoviaContext.buildSuggestionString(shreds: List<HighlightingShred>
   }
 }
 
-fun InlineCompletionInterlineEntity.interlineText(): String? {
-  return completionEntity.interlineText()
-}
-
 /**
  * Maps the suggestion's (part index, index within part) caret position to an editor offset.
  * Positions in a part after the first multiline part give null. Example: parts (10,"ab"),(12,"cd")
@@ -489,27 +464,6 @@ fun InlineCompletionEntity.completionTail(): String? {
   val endOffset = endAnchor.offset
   val completionResultText = completionResult ?: return null
   return completionResultText.drop((endOffset - editorOffset).toInt().coerceAtLeast(0))
-}
-
-fun inlineCompletionIsVisible(editor: EditorEntity): Boolean {
-  val inlineCompletionEntity = entityCasted<InlineCompletionEntity>(EditorComponentEntity.editorAttr, editor)
-  if (inlineCompletionEntity == null) {
-    return false
-  }
-  return !inlineCompletionEntity.inlayIds.isNullOrEmpty() ||
-         InlineCompletionInterlineEntity.completionEntityAttr.entityOnNonUniqueAttribute(inlineCompletionEntity) != null
-}
-
-/**
- * True only when the interline entity exists, its interval is still in the layout, and it has
- * text.
- */
-fun inlineMultilineCompletionIsVisible(editor: EditorEntity): Boolean {
-  if (!inlineCompletionIsVisible(editor)) return false
-  val inlineCompletionEntity = entityCasted<InlineCompletionEntity>(EditorComponentEntity.editorAttr, editor) ?: return false
-  val interlineCompletionEntity = InlineCompletionInterlineEntity.completionEntityAttr.entityOnNonUniqueAttribute(inlineCompletionEntity) as InlineCompletionInterlineEntity? ?: return false
-  val interline = editor.layout?.editorMarkup?.interlines?.findById(interlineCompletionEntity.interlineId)
-  return interline != null && interlineCompletionEntity.interlineText() != null
 }
 
 /**

@@ -21,31 +21,31 @@ import kotlinx.serialization.builtins.serializer
  */
 data class InlineCompletionEntity(override val eid: EID) : EditorComponentEntity<DocumentComponent> {
   companion object : EntityType<InlineCompletionEntity>(InlineCompletionEntity::class, ::InlineCompletionEntity, EditorComponentEntity) {
-    val InlayIdsAttr: Optional<List<Long>> = optionalValue("inlayIds", ListSerializer(Long.serializer()))
+    val inlayIdsAttr: Optional<List<Long>> = optionalValue("inlayIds", ListSerializer(Long.serializer()))
 
-    val PostlineIdAttr: Optional<Long> = optionalValue("postlineId", Long.serializer())
+    val postlineIdAttr: Optional<Long> = optionalValue("postlineId", Long.serializer())
 
-    val InterlineIdAttr: Optional<Long> = optionalValue("interlineId", Long.serializer())
+    val interlineIdAttr: Optional<Long> = optionalValue("interlineId", Long.serializer())
 
-    val StartSentinelAnchorAttr: Optional<LocalAnchor> = optionalRef("startSentinelAnchor", RefFlags.CASCADE_DELETE)
+    val startSentinelAnchorAttr: Optional<LocalAnchor> = optionalRef("startSentinelAnchor", RefFlags.CASCADE_DELETE)
 
     /**
      * The anchor refs are declared with CASCADE_DELETE, so deleting this entity also deletes the
      * anchor entities it points to.
      */
-    val StartAnchorAttr: Required<LocalAnchor> = requiredRef("startAnchor", RefFlags.CASCADE_DELETE)
+    val startAnchorAttr: Required<LocalAnchor> = requiredRef("startAnchor", RefFlags.CASCADE_DELETE)
 
-    /** The original value of [StartAnchorAttr]. */
-    val OriginalStartAnchorAttr: Required<LocalAnchor> = requiredRef("originalStartAnchor", RefFlags.CASCADE_DELETE)
+    /** The original value of [startAnchorAttr]. */
+    val originalStartAnchorAttr: Required<LocalAnchor> = requiredRef("originalStartAnchor", RefFlags.CASCADE_DELETE)
 
-    val EndAnchorAttr: Required<LocalAnchor> = requiredRef("endAnchor", RefFlags.CASCADE_DELETE)
+    val endAnchorAttr: Required<LocalAnchor> = requiredRef("endAnchor", RefFlags.CASCADE_DELETE)
 
-    val CompletionResultAttr: Optional<String> = optionalValue("completionResult", String.serializer())
+    val completionResultAttr: Optional<String> = optionalValue("completionResult", String.serializer())
 
     /**
      * Required, so every entity must be created with a parts list, even when it is empty.
      */
-    val CompletionPartsAttr: Required<List<Pair<Long, String>>> = requiredValue(
+    val completionPartsAttr: Required<List<Pair<Long, String>>> = requiredValue(
       "completionParts",
       ListSerializer(PairSerializer(Long.serializer(), String.serializer()))
     )
@@ -54,40 +54,40 @@ data class InlineCompletionEntity(override val eid: EID) : EditorComponentEntity
      * Transient attributes such as this one are not serialized, unlike the value attributes
      * declared above, which carry kotlinx serializers.
      */
-    val ContributorAttr: Required<InlineCompletionContributor> = requiredTransient("contributor")
+    val contributorAttr: Required<InlineCompletionContributor> = requiredTransient("contributor")
 
-    val InlineCompletionSuggestionAttr: Required<InlineCompletionSuggestion> = requiredTransient("inlineCompletionSuggestion")
+    val inlineCompletionSuggestionAttr: Required<InlineCompletionSuggestion> = requiredTransient("inlineCompletionSuggestion")
 
     /**
      * Per-contributor extra data, keyed by InlineCompletionContributor and bounded by that key
      * type.
      */
-    val MetaAttr: Required<BoundedOpenMap<InlineCompletionContributor, Any>> = requiredTransient("meta")
+    val metaAttr: Required<BoundedOpenMap<InlineCompletionContributor, Any>> = requiredTransient("meta")
   }
 
-  val inlayIds: List<Long>? by InlayIdsAttr
+  val inlayIds: List<Long>? by inlayIdsAttr
 
-  val postlineId: Long? by PostlineIdAttr
+  val postlineId: Long? by postlineIdAttr
 
-  val interlineId: Long? by InterlineIdAttr
+  val interlineId: Long? by interlineIdAttr
 
-  val startSentinelAnchor: LocalAnchor? by StartSentinelAnchorAttr
+  val startSentinelAnchor: LocalAnchor? by startSentinelAnchorAttr
 
-  val startAnchor: LocalAnchor by StartAnchorAttr
+  val startAnchor: LocalAnchor by startAnchorAttr
 
-  val originalStartAnchor: LocalAnchor by OriginalStartAnchorAttr
+  val originalStartAnchor: LocalAnchor by originalStartAnchorAttr
 
-  val endAnchor: LocalAnchor by EndAnchorAttr
+  val endAnchor: LocalAnchor by endAnchorAttr
 
-  val completionResult: String? by CompletionResultAttr
+  val completionResult: String? by completionResultAttr
 
-  val completionParts: List<Pair<Long, String>> by CompletionPartsAttr
+  val completionParts: List<Pair<Long, String>> by completionPartsAttr
 
-  val contributor: InlineCompletionContributor by ContributorAttr
+  val contributor: InlineCompletionContributor by contributorAttr
 
-  val inlineCompletionSuggestion: InlineCompletionSuggestion by InlineCompletionSuggestionAttr
+  val inlineCompletionSuggestion: InlineCompletionSuggestion by inlineCompletionSuggestionAttr
 
-  val meta: BoundedOpenMap<InlineCompletionContributor, Any> by MetaAttr
+  val meta: BoundedOpenMap<InlineCompletionContributor, Any> by metaAttr
 
   /**
    * The same entity is passed twice to the closure, along with the change scope the component will

@@ -55,19 +55,19 @@ class InlineCompletionEntityAsComponentClosure internal constructor(
             // rather than setting the whole list once.
             changeScope.set(completionEntity, InlineCompletionEntity.inlayIdsAttr, emptyList())
 
-            for ((offset, text) in hackInlays(completionEntity, inlays)) {
+            for ((offset, text) in completionEntity.hackInlays(inlays)) {
               // Every inlay takes a fresh id from the shared counter, so tags stay unique within
               // the editor layout.
-              val tag = incrementAndGet(EditorLayoutEntity.nextId)
+              val tag = EditorLayoutEntity.nextId.incrementAndGet()
               changeScope.set(completionEntity, InlineCompletionEntity.inlayIdsAttr, (completionEntity.inlayIds ?: emptyList()) + tag)
               outer
                 .editor
                 .layout
                 ?.addInlays(changeScope, listOf(Interval(tag,
-                                                        from = offset,
-                                                        to = offset,
-                                                        byEnd = false,
-                                                        doShift = false,
+                                                        offset,
+                                                        offset,
+                                                        false,
+                                                        false,
                                                         InlineCompletionInlay(completionEntityId = completionEntity,
                                                                               text = text,
                                                                               tag = tag))))
@@ -89,7 +89,7 @@ class InlineCompletionEntityAsComponentClosure internal constructor(
               changeScope.set(completionEntity, InlineCompletionEntity.interlineIdAttr, null)
               val offset = completionEntity.interlineOffset()
               if (offset != null) {
-                val tag = incrementAndGet(EditorLayoutEntity.nextId)
+                val tag = EditorLayoutEntity.nextId.incrementAndGet()
                 // The interline entity keeps the tag, so later commits can find its layout range
                 // through findById.
                 val interlineEntity = changeScope.new(InlineCompletionInterlineEntity) {
@@ -110,11 +110,11 @@ class InlineCompletionEntityAsComponentClosure internal constructor(
                   .layout
                   ?.addInterlines(changeScope,
                                    listOf(Interval(
-                                     tag = tag,
-                                     range = TextRange(offset.toInt(), offset.toInt()),
-                                     byEnd = true,
-                                     doShift = true,
-                                     data = interlineData
+                                     tag,
+                                     TextRange(offset, offset),
+                                     true,
+                                     true,
+                                     interlineData
                                    ))
                   )
               }
@@ -126,11 +126,10 @@ class InlineCompletionEntityAsComponentClosure internal constructor(
         val interline = entityOnNonUniqueAttribute(InlineCompletionInterlineEntity.completionEntityAttr, completionEntity)
         if (interline != null) {
           outer.editor.layout?.editorMarkup?.interlines?.findById(interline.interlineId)?.let { interline ->
-            updateInterlineLayout(
-              changeScope,
-              document = outer.editor.document,
-              changedInterlines = listOf(interline),
-              interlineEntityRanges = listOf(interline)
+            changeScope.updateInterlineLayout(
+              outer.editor.document,
+              listOf(interline),
+              listOf(interline)
             )
           }
         }

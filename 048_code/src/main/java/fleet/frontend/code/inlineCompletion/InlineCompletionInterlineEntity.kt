@@ -17,21 +17,21 @@ data class InlineCompletionInterlineEntity(override val eid: Int) : RetractableE
      * Cascade-delete-by: retracting the completion also retracts this interline entity, which then
      * removes its interline.
      */
-    val CompletionEntityAttr = requiredRef<InlineCompletionEntity>("completionEntity", RefFlags.CASCADE_DELETE_BY)
+    val completionEntityAttr = requiredRef<InlineCompletionEntity>("completionEntity", RefFlags.CASCADE_DELETE_BY)
 
     /**
      * Indexed so an entity can be looked up by the interline id the layout assigned.
      */
-    val InterlineIdAttr = requiredValue("interlineId", Long.serializer(), Indexing.INDEXED)
+    val interlineIdAttr = requiredValue("interlineId", Long.serializer(), Indexing.INDEXED)
 
-    val EditorAttr = requiredRef<EditorEntity>("editor", RefFlags.CASCADE_DELETE_BY)
+    val editorAttr = requiredRef<EditorEntity>("editor", RefFlags.CASCADE_DELETE_BY)
   }
 
-  val completionEntity by CompletionEntityAttr
+  val completionEntity by completionEntityAttr
 
-  val interlineId by InterlineIdAttr
+  val interlineId by interlineIdAttr
 
-  val editor by EditorAttr
+  val editor by editorAttr
 
   override fun onRetract(): RetractableEntity.Callback {
     val editorLayout = editor.layout

@@ -4,6 +4,7 @@ import andel.editor.AnchorLifetime
 import andel.editor.EditorCommandType
 import andel.editor.MutableEditor
 import andel.editor.TransientEditor
+import andel.editor.carets
 import andel.editor.defaultGroupKey
 import andel.editor.runForEachCaret
 import andel.operation.Operation
@@ -121,7 +122,7 @@ internal suspend fun TransientEditor.convertLineComments(
     val root = getActualAST()?.root() ?: return
     val comment = commentAtOffset(root, beforeBreakOffset - 1, commentAspectMap)
     // Conversion is needed only when real code follows that is not itself a comment.
-    if (comment != null && !text.view().charSequence()[afterBreakOffset].isWhitespace() && commentAtOffset(root, afterBreakOffset, commentAspectMap) == null) {
+    if (comment != null && !text.view().charSequence()[afterBreakOffset.toInt()].isWhitespace() && commentAtOffset(root, afterBreakOffset, commentAspectMap) == null) {
       val lineCommentStart = commenter.lineCommentPrefix ?: return
       val blockCommentPrefix = commenter.blockCommentPrefix ?: return
       val blockCommentSuffix = commenter.blockCommentSuffix ?: return

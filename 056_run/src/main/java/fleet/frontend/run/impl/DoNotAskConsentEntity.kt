@@ -1,5 +1,6 @@
 package fleet.frontend.run.impl
 
+import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import kotlinx.serialization.builtins.serializer

@@ -14,7 +14,7 @@ internal class SettingsPluginLoadClosure3x1x1x2x1x1x1(val pluginScope: PluginSco
     // so all bindings reset in one change.
     pluginScope.saga(*bindingsWithDescriptors.map { it.first }.toTypedArray()) {
       bindingsWithDescriptors.forEach { (binding, _) ->
-        changeSelection(binding, null)
+        binding.changeSelection(null)
       }
     }
   }

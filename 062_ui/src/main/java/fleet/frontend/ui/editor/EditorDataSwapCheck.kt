@@ -26,7 +26,7 @@ internal class EditorDataSwapCheck(private val dbEditor: EditorEntity,
    * accepted so callers stop retrying.
    */
   override fun invoke(scope: ChangeScope): Boolean {
-    return if (dbEditor.exists && dbEditor.layout?.exists == true) {
+    return if (dbEditor.exists() && dbEditor.layout?.exists() == true) {
       val currentEditorMarkup = dbEditor.layout?.editorMarkup
 
       // The cache was built from these inputs, so any mismatch with current state means it is

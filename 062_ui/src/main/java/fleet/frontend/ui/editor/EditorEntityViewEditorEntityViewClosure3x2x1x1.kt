@@ -7,7 +7,7 @@ import fleet.kernel.SharedChangeScope
 internal class EditorEntityViewEditorEntityViewClosure3x2x1x1(private val editor: EditorEntity) : (SharedChangeScope) -> Unit {
   override fun invoke(scope: SharedChangeScope) {
     // Skips deleted editors; otherwise clears focus and visibility together.
-    if (editor.exists) {
+    if (editor.exists()) {
       scope.set(editor, EditorEntity.focusedAttr, false)
       scope.set(editor, EditorEntity.visibleAttr, false)
     }

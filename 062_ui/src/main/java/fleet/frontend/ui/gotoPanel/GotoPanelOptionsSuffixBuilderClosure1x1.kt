@@ -18,7 +18,7 @@ import elnovia.scope
  * inactive.
  */
 internal class GotoPanelOptionsSuffixBuilderClosure1x1(private val provider: GotoProvider<*>, private val state: Map<GotoProviderSearchOption, StateCell<Boolean>>, private val style: ToggleButtonStyle) :
-  (RowScope) -> Unit {
+  @Composable (RowScope) -> Unit {
   @Composable override fun invoke(rowScope: RowScope) {
     with(rowScope) {
       for (option in provider.options) {

@@ -9,6 +9,7 @@ import androidx.compose.ui.focus.focusRequester
 import com.jetbrains.rhizomedb.byEntityType
 import fleet.api.WorkspaceId
 import fleet.common.WorkspaceEntity
+import fleet.common.workspaceId
 import fleet.common.document.ScratchDocumentEntity
 import fleet.common.document.title
 import fleet.common.fs.SharedWorkspaceRootEntity
@@ -54,7 +55,7 @@ internal suspend fun syncWorkspaceName() {
             // keep the names of the recent ships in line with their workspaces
             workspaceSet.forEach { workspace ->
                 val recentShip = recentShipMap.entries.firstOrNull { entry ->
-                    entry.value.shipState.workspaceId == workspace.id.toString()
+                    entry.value.shipState.workspaceId == workspace.workspaceId.toString()
                 } ?: return@forEach
                 val applyName = workspace.readableName()
                 if (recentShip.value.shipState.name != applyName) {

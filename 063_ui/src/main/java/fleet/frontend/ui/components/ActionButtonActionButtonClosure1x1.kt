@@ -52,8 +52,8 @@ internal class ActionButtonActionButtonClosure1x1(
                     ShortcutHintPosition.Tooltip -> {
                         withTooltip(
                             text = overrideTooltipText ?: actionPresentation.name,
-                            shortcutHint = trigger,
-                            tooltipContent = ActionButtonActionButtonClosure1x1x1x1(
+                            trigger = trigger,
+                            anchorBuilder = ActionButtonActionButtonClosure1x1x1x1(
                                 overrideText,
                                 actionPresentation,
                                 displayIcon,

@@ -39,7 +39,7 @@ class EditorWithGutterContent(
     private val overrideInputMethodHandler: InputMethodHandler?,
     private val gutterLayout: Ref.ObjectRef<GutterLayout?>,
     private val editorFocusState: MutableState<FocusState>
-) : kotlin.Function1<ElnoviaContext, kotlin.Unit> {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Each enterScope is matched by an exitScope on the same context; the numeric keys tell sibling
    * scopes apart, so they should stay distinct.

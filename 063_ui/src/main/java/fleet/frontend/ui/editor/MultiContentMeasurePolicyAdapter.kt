@@ -18,8 +18,7 @@ class MultiContentMeasurePolicyAdapter(
 		return function(this, measurables, constraints)
 	}
 
-	override val functionDelegate: Function<*>
-		get() = function
+	override fun getFunctionDelegate(): Function<*> = function
 
 	// Adapters are equal when they wrap the same function
 	override fun equals(other: Any?): Boolean {

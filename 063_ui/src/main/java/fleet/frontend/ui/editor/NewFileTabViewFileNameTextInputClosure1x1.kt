@@ -21,7 +21,7 @@ class NewFileTabViewFileNameTextInputClosure1x1(
 ) : () -> Unit {
   override fun invoke() {
     // The tab may already be gone by the time this runs, so nothing happens then.
-    if (newFileTabEntity.exists) {
+    if (newFileTabEntity.exists()) {
       val fileName = newFileTabEntity.fileName
       if (fileName.isNotEmpty()) {
         val fileAddress = newFileTabEntity.directory.resolveChild(fileName)

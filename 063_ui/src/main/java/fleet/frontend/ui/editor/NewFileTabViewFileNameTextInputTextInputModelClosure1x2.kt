@@ -22,7 +22,7 @@ class NewFileTabViewFileNameTextInputTextInputModelClosure1x2(
 
     // The name is stored asynchronously and only if the tab still exists.
     pluginScope.changeAsync {
-      if (newFileTabEntity.exists) {
+      if (newFileTabEntity.exists()) {
         set(newFileTabEntity, NewFileTabEntity.fileNameAttr, fileName)
       }
     }
@@ -33,7 +33,7 @@ class NewFileTabViewFileNameTextInputTextInputModelClosure1x2(
       validateNewFile(fileAddress, fileName, false) {
         // A name counts as taken only while the tab exists, the address stays in the tab's
         // directory, and the name is among its siblings.
-        newFileTabEntity.exists
+        newFileTabEntity.exists()
         && (fileAddress.parent == newFileTabEntity.directory)
         && (fileAddress.name in newFileTabEntity.siblingNames)
       }

@@ -5,7 +5,7 @@ import fleet.frontend.places.FindInPathItem
 import kotlinx.coroutines.flow.FlowCollector
 
 // Collects every found item and emits a snapshot of all results so far
-class FindInPathSearchMapCollector<T>(
+internal class FindInPathSearchMapCollector<T>(
   private val collector: FlowCollector<FindInPathResults>,
   private val found: MutableList<FindInPathItem>,
   private val query: TextSearchQuery,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Turns a flow of single items into a flow of growing result snapshots, appending each item to the
  * shared found list.
  */
-class FindInPathSearchMapFlow<T>(
+internal class FindInPathSearchMapFlow<T>(
   private val source: Flow<T>,
   private val found: MutableList<FindInPathItem>,
   private val query: TextSearchQuery,

@@ -18,7 +18,7 @@ internal class EditorEmptyStateEditorEmptyStateClosure1x1(
     private val tabGroup: TabGroupEntity,
     private val recentFilesFocusRequester: FocusRequester,
 ) : @Composable (ColumnScope) -> Unit {
-    override fun invoke(column: ColumnScope) = column.run {
+    @Composable override fun invoke(column: ColumnScope) = column.run {
         ShortcutsQuickActions(Modifier.focusRequester(shortcutsQuickActionsFocusRequester))
         // Sequence.any() starts an iteration, and RecentFiles iterates the sequence again, so a
         // sequence that can be consumed only once would arrive empty there.

@@ -11,7 +11,7 @@ import elnovia.scope
 import elnovia.ui.components.triggerToShortcut
 
 internal object EditorEmptyStateShortcutsQuickActionsClosure1x1 : @Composable (RowScope) -> Unit {
-  operator override fun invoke(row: RowScope) {
+  @Composable operator override fun invoke(row: RowScope) {
     with(row) {
       // Only shortcuts whose trigger has a key binding are shown
       val shortcutsData = Shortcuts.mapNotNull { shortcutData ->

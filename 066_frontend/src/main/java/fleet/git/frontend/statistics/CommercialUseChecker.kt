@@ -44,7 +44,7 @@ internal suspend fun commercialCheck(root: FileAddress): CommercialUseCheck? =
         val headRevision = revision(git, root, "HEAD") ?: return@withGit null
         val today = LocalDate.now()
         val headRevisionDate = LocalDate.ofInstant(Instant.ofEpochSecond(headRevision.meta.timestampSec), ZoneId.systemDefault())
-        val thirdPartyDependencies = listRemotes(git, root).isNotEmpty()
+        val thirdPartyDependencies = git.listRemotes(root).isNotEmpty()
         // Each line of "shortlog -s" is one author, so the count is distinct committers, not
         // commits; null when git exits non-zero.
         val commitsCount = git.shortlog(root, n = 100000)?.lines()?.size

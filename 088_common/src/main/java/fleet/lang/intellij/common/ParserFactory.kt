@@ -37,7 +37,7 @@ object ParserFactory {
                     if (DbContext.isBound() && ijLanguage != null) {
                         // A per-language customizer is applied only when a database context is
                         // bound and a language is given.
-                        entity(BuilderCustomizerEntity.languageAttr, ijLanguage)?.customizer?.invoke(builder)
+                        entity(BuilderCustomizerEntity.LanguageAttr, ijLanguage)?.customizer?.invoke(builder)
                     }
                 }
             },

@@ -43,7 +43,7 @@ object JsIndenter : RangeIndenter() {
     // Blank lines get an indent too. Zip pairs indents with line numbers in order and drops any
     // extra.
     return IndentingSession(
-      jsIndentingRulesSet.createFor(emptyList()),
+      JsIndentingRulesSet.createFor(emptyList()),
       root,
       FleetTextContent(text),
       range,

@@ -63,6 +63,6 @@ object JsIndenterRuleSetJsIndentingRulesSetClosure2 : () -> IndenterRulesSet {
 
     rule("jsx:xml-tag-list-start", JsIndenterRuleSetJsIndentingRulesSetClosure2x1x19)
     rule("jsx:xml-indside-braces", JsIndenterRuleSetJsIndentingRulesSetClosure2x1x20)
-    xmlRules(this)
+    this.xmlRules()
   }
 }

@@ -7,5 +7,5 @@ import fleet.com.jetbrains.lang.syntax.SyntaxNode
  */
 internal object TreeWalkerUtilsToJsonObjectPropertyClosure2x1 : (SyntaxNode) -> Boolean {
     override fun invoke(it: SyntaxNode): Boolean =
-        it.isWhiteSpaceOrJsonComment
+        it.isWhiteSpaceOrJsonComment()
 }

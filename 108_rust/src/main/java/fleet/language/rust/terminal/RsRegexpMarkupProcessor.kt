@@ -5,7 +5,7 @@ import fleet.frontend.run.api.terminal.RegexpFileRefMarkupProcessor
 import org.intellij.lang.annotations.Language
 
 open class RsRegexpMarkupProcessor(@Language("RegExp") lineRegExp: String) : RegexpFileRefMarkupProcessor(lineRegExp, 9) {
-  override suspend fun preprocessFilePath(filePath: String): String? {
+  override suspend fun preprocessFilePath(filePath: String): String {
     // "/rustc/abc123/library/std/src/rt.rs" becomes "library/std/src/rt.rs"; other paths stay
     // unchanged.
     return RUSTC_ABSOLUTE_PATH_RE.matchEntire(filePath)?.groupValues?.get(1) ?: filePath

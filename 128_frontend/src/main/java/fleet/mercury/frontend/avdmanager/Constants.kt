@@ -9,10 +9,10 @@ import fleet.util.enumSetOf
  * The string ids identify these views in navigation, so renaming them changes which stored
  * locations resolve.
  */
-val AvdManagerViewId: ViewTypeId<AvdManagerLocation> =
+val avdManagerViewId: ViewTypeId<AvdManagerLocation> =
   ViewTypeId<AvdManagerLocation>("avdmanager")
 
-val NewAvdViewId: ViewTypeId<NewAvdLocation> = ViewTypeId<NewAvdLocation>("newavd")
+val newAvdViewId: ViewTypeId<NewAvdLocation> = ViewTypeId<NewAvdLocation>("newavd")
 
 /**
  * Stored only at project level, so each project can turn AVD creation off separately; when unset

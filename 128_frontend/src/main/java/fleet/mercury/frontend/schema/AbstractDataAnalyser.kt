@@ -28,7 +28,7 @@ abstract class AbstractDataAnalyser<ProjectModelApi>(
     value: String,
     node: SyntaxNode,
     fileAddress: FileAddress?,
-  ): Flow<Schema.Problem>? {
+  ): Flow<Schema.Problem?> {
     // Without a file inside a project root there is nothing to validate against, so no problems
     // are reported.
     val projectRoot = locateProjectRoot(fileAddress) ?: return emptyFlow()
@@ -49,7 +49,7 @@ abstract class AbstractDataAnalyser<ProjectModelApi>(
     service: Service<ProjectModelApi>,
     value: String,
     node: SyntaxNode,
-  ): Flow<Schema.Problem>?
+  ): Flow<Schema.Problem?>?
 
   override suspend fun getActualResult(
     value: String,

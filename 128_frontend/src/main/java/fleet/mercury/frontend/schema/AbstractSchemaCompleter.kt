@@ -23,21 +23,21 @@ abstract class AbstractSchemaCompleter<ProjectModelApi : TeamCityTestResolverApi
     service: Service<ProjectModelApi>,
     projectRootId: ProjectRootId,
     description: NodeDescription?,
-  ): List<String>
+  ): List<String>?
 
   override suspend fun getCompletionEvents(
     selection: Selection,
     description: NodeDescription?,
     fileAddress: FileAddress?,
-  ): Flow<CompletionEvent>? {
+  ): Flow<CompletionEvent> {
     // Completion needs a project root id, so files outside any root get no suggestions.
     val projectRoot = locateProjectRoot(fileAddress) ?: return emptyFlow()
     // A missing project model service yields an empty flow rather than null, so callers always
     // receive a flow.
     return getProjectModelService()?.let { projectModel ->
-      getCompletionItems(projectModel, projectRoot.id, description).map { completion ->
+      getCompletionItems(projectModel, projectRoot.id, description)?.map { completion ->
         item(completion, selection.prefix.length)
-      }.asFlow()
+      }?.asFlow()
     } ?: emptyFlow()
   }
 
@@ -46,17 +46,17 @@ abstract class AbstractSchemaCompleter<ProjectModelApi : TeamCityTestResolverApi
    * replacePrefixLength 2, so "abc" overwrites "ab" instead of appending.
    */
   private fun item(value: String, prefixLength: Int) = CompletionItem.Basic(
-    id = UID.random(),
+    uid = UID.random(),
     lookupStrings = setOf(value),
-    displayText = value,
+    label = value,
     insertText = value,
-    descriptionText = null,
+    tailText = null,
     icon = null,
-    replaceRangeRelativeToCompletionStart = null,
-    isKeyword = true,
-    possibleRegistrationBuses = setOf(),
-    replacePrefixLength = prefixLength,
-    featuredScore = 0,
-    resultCountInFile = 0,
+    typeText = null,
+    caseSensitive = true,
+    tags = setOf(),
+    prefixLength = prefixLength,
+    priorityMajor = 0,
+    priorityMinor = 0,
   )
 }

@@ -54,7 +54,7 @@ sealed class AndroidDataAnalyzer : AbstractDataAnalyser<AndroidProjectModelApi>(
     ): Flow<Schema.Problem?>? {
       // Returning null when no module and suite can be resolved from the node means no validation
       // runs, rather than reporting a problem.
-      val (module, suiteName) = getModuleSuiteName(node) ?: return null
+      val (module, suiteName) = node.moduleSuiteName ?: return null
       return service.api.isValidAndroidTest(projectRootId, module, suiteName, value)?.let {
         it.consumeAsFlow().map { valid -> if (!valid) Error("Invalid test method") else null }
       }
@@ -71,7 +71,7 @@ sealed class AndroidDataAnalyzer : AbstractDataAnalyser<AndroidProjectModelApi>(
       value: String,
       node: SyntaxNode,
     ): Flow<Schema.Problem?>? {
-      val moduleName: String = getModuleName(node) ?: return null
+      val moduleName: String = node.moduleName ?: return null
       // The class name goes in the suite position with a null method, so only the suite itself is
       // checked.
       return service.api.isValidAndroidTest(projectRootId, moduleName, value, null)?.let {

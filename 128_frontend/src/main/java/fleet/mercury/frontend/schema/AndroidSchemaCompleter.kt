@@ -44,7 +44,7 @@ sealed class AndroidSchemaCompleter : AbstractSchemaCompleter<AndroidProjectMode
       ): List<String> {
         // Without a description carrying both module and suite there is nothing to query, so no
         // suggestions are offered.
-        val (module, suiteName) = description?.getModuleSuiteName() ?: return emptyList()
+        val (module, suiteName) = description?.moduleSuiteName ?: return emptyList()
         return service.api.androidTests(projectRootId, module, suiteName)
       }
     }
@@ -57,7 +57,7 @@ sealed class AndroidSchemaCompleter : AbstractSchemaCompleter<AndroidProjectMode
         projectRootId: ProjectRootId,
         description: NodeDescription?,
       ): List<String> {
-        val module = description?.getModuleName() ?: return emptyList()
+        val module = description?.moduleName ?: return emptyList()
         // Passing null as the suite lists tests across the whole module rather than within one
         // suite.
         return service.api.androidTests(projectRootId, module, null)

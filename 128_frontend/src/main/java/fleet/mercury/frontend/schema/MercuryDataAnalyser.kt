@@ -49,7 +49,7 @@ sealed class MercuryDataAnalyser private constructor() : AbstractDataAnalyser<Me
       node: SyntaxNode
     ): Flow<Schema.Problem?>? {
       // Without an enclosing module there is nothing to validate against
-      val module = node.getModuleName() ?: return null
+      val module = node.moduleName ?: return null
       // Passing null as the method name asks only whether the suite exists in the module.
       return service.api.isValidMercuryTest(projectRootId, module, value, null)?.consumeAsFlow()?.map { valid ->
         if (!valid) Error("Invalid test suite") else null
@@ -66,7 +66,7 @@ sealed class MercuryDataAnalyser private constructor() : AbstractDataAnalyser<Me
     ): Flow<Schema.Problem?>? {
       // A test method is validated only inside a known module and suite; if either cannot be
       // resolved from the syntax tree, null is returned and no check is made.
-      val (module, suiteName) = node.getModuleSuiteName() ?: return null
+      val (module, suiteName) = node.moduleSuiteName ?: return null
       return service.api.isValidMercuryTest(projectRootId, module, suiteName, value)?.consumeAsFlow()?.map { valid ->
         if (!valid) Error("Invalid test method") else null
       }

@@ -41,11 +41,11 @@ sealed class MercurySchemaCompleter : AbstractSchemaCompleter<MercuryProjectMode
         // Without a node description there is no module to scope the query by, so nothing is
         // offered.
         null -> emptyList()
-        else -> getModuleName(description)?.let { moduleName ->
+        else -> description.moduleName?.let { moduleName ->
           service.api.mercuryTests(
             projectRootId = projectRootId,
-            testModuleName = moduleName,
-            testSuite = null
+            moduleName = moduleName,
+            suiteName = null
           )
         } ?: emptyList()
       }
@@ -62,11 +62,11 @@ sealed class MercurySchemaCompleter : AbstractSchemaCompleter<MercuryProjectMode
         // Both a module and a suite name are needed. If either cannot be read from the
         // description, the result is empty.
         null -> emptyList()
-        else -> getModuleSuiteName(description)?.let { (moduleName, suiteName) ->
+        else -> description.moduleSuiteName?.let { (moduleName, suiteName) ->
           service.api.mercuryTests(
             projectRootId = projectRootId,
-            testModuleName = moduleName,
-            testSuite = suiteName
+            moduleName = moduleName,
+            suiteName = suiteName
           )
         } ?: emptyList()
       }

@@ -41,7 +41,7 @@ sealed class XcodeDataAnalyser : AbstractDataAnalyser<XcodeProjectModelApi>(Xcod
     ): Flow<Schema.Problem?>? {
       // Without a sibling "project" value there is nothing to check the target against, so
       // validation is skipped (null) rather than reported as an error.
-      val project = node.siblingPropertyString("project") ?: return null
+      val project = siblingPropertyString(node, "project") ?: return null
       // The task type narrows which targets count as valid, so an app target name is rejected in a
       // test configuration and the reverse.
       return service.api.isValidXcodeTargetName(projectRootId, project, value, type)?.consumeAsFlow()?.map { valid -> if (!valid) Error("Invalid target name") else null }
@@ -58,7 +58,7 @@ sealed class XcodeDataAnalyser : AbstractDataAnalyser<XcodeProjectModelApi>(Xcod
       value: String,
       node: SyntaxNode,
     ): Flow<Schema.Problem?>? {
-      val (project, target) = node.xcodeProjectAndTarget() ?: return null
+      val (project, target) = xcodeProjectAndTarget(node) ?: return null
       return service.api.isValidXcodeBuildConfigurationName(projectRootId, project, target, value)
         ?.consumeAsFlow()
         ?.map { valid -> if (!valid) Error("Invalid build configuration name") else null }
@@ -73,7 +73,7 @@ sealed class XcodeDataAnalyser : AbstractDataAnalyser<XcodeProjectModelApi>(Xcod
       node: SyntaxNode,
     ): Flow<Schema.Problem?>? {
       // Passing null as the method name asks only whether the test suite exists in that target.
-      val (project, target) = node.xcodeProjectAndTarget() ?: return null
+      val (project, target) = xcodeProjectAndTarget(node) ?: return null
       return service.api.isValidXcodeTest(
         projectRootId,
         project,
@@ -93,10 +93,10 @@ sealed class XcodeDataAnalyser : AbstractDataAnalyser<XcodeProjectModelApi>(Xcod
       value: String,
       node: SyntaxNode,
     ): Flow<Schema.Problem?>? {
-      val (project, target) = node.xcodeProjectAndTarget() ?: return null
+      val (project, target) = xcodeProjectAndTarget(node) ?: return null
       // A method name can only be checked inside its suite, so a missing "testSuite" sibling skips
       // validation.
-      val testSuite = node.siblingPropertyString("testSuite") ?: return null
+      val testSuite = siblingPropertyString(node, "testSuite") ?: return null
       return service.api.isValidXcodeTest(
         projectRootId,
         project,

@@ -39,7 +39,7 @@ sealed class XcodeSchemaCompleter: AbstractSchemaCompleter<XcodeProjectModelApi>
       description: NodeDescription?,
       taskType: TaskType,
     ): List<String>? {
-      val projectName = description.siblingPropertyString("project")
+      val projectName = siblingPropertyString(description, "project")
                         ?: return emptyList()
 
       return service.api.xcodeTargetNames(projectRootId, projectName, taskType)
@@ -80,7 +80,7 @@ sealed class XcodeSchemaCompleter: AbstractSchemaCompleter<XcodeProjectModelApi>
     ): List<String>? {
       // Suites are scoped to a project and target; if either is missing, no suggestions are
       // returned.
-      val (projectName, targetName) = description.xcodeProjectAndTarget()
+      val (projectName, targetName) = xcodeProjectAndTarget(description)
                                       ?: return emptyList()
 
       // A null suite name asks the model for the suites themselves rather than tests inside one.
@@ -94,12 +94,12 @@ sealed class XcodeSchemaCompleter: AbstractSchemaCompleter<XcodeProjectModelApi>
       projectRootId: ProjectRootId,
       description: NodeDescription?,
     ): List<String>? {
-      val (projectName, targetName) = description.xcodeProjectAndTarget()
+      val (projectName, targetName) = xcodeProjectAndTarget(description)
                                       ?: return emptyList()
 
       // Test names need a chosen suite too; without "testSuite", the result is empty rather than
       // every test.
-      val testSuiteName = description.siblingPropertyString("testSuite")
+      val testSuiteName = siblingPropertyString(description, "testSuite")
                           ?: return emptyList()
 
       return service.api.xcodeTests(projectRootId, projectName, targetName, testSuiteName)
@@ -113,7 +113,7 @@ sealed class XcodeSchemaCompleter: AbstractSchemaCompleter<XcodeProjectModelApi>
       description: NodeDescription?,
     ): List<String>? {
       // Configurations are listed per project and target, so both must be set first.
-      val (projectName, targetName) = description.xcodeProjectAndTarget()
+      val (projectName, targetName) = xcodeProjectAndTarget(description)
                                       ?: return emptyList()
 
       return service.api.xcodeBuildConfigurations(projectRootId, projectName, targetName)

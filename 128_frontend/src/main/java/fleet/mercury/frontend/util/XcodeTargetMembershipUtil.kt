@@ -23,7 +23,7 @@ suspend fun listenForXcodeTargetMembershipSuggestions(): Unit = MercuryXcodeEven
       val manipulator = services.singleOrNull()?.api as MercuryXcodeManipulatorApi? ?: return@collect
       manipulator.addToTarget(
         projectRootId = it.projectRootId,
-        filePath = it.fileAddress.path,
+        sourceFile = it.fileAddress.path,
         projectName = it.candidates.projectName,
         targetName = it.candidates.targets.first().targetName,
       )

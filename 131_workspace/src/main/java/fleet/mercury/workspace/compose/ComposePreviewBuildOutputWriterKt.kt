@@ -24,14 +24,14 @@ fun composePreviewBuildOutputWriter(): Resource<ComposePreviewBuildOutputWriter>
         override fun write(message: String) {
           launch {
             // Each write is sent in its own coroutine, so write never blocks the caller.
-            processChannels.stdout.send(fixNewlinesForFleetTerminalsToBlob(message))
+            processChannels.stdout.send(message.fixNewlinesForFleetTerminalsToBlob())
           }
         }
 
         override fun attach(process: ExecApiProcess, terminationCommand: ProcessCommand) {
           launch {
             launch {
-              sendInto(process, processChannels)
+              process.sendInto(processChannels)
             }
             try {
               process.termination.await()

@@ -18,7 +18,7 @@ internal class ComposePreviewRendererCreateRenderingColdFlowClosure1x2x1x1(
 
   override suspend fun invoke(scope: CoroutineScope, buildOutputWriter: ComposePreviewBuildOutputWriter) {
     // One instance cache per restart, shared by every target-info rendering in this scope.
-    val previewsCache = withInstanceCache(scope)
+    val previewsCache = scope.withInstanceCache()
     // Sent before any target info exists, so collectors see progress even while targetInfo is
     // still null.
     channelScope.send(PreviewProgress.WaitingForTargetInfo.withoutBuildStatus())

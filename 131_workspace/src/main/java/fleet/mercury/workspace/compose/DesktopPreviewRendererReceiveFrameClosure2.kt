@@ -16,6 +16,6 @@ internal object DesktopPreviewRendererReceiveFrameClosure2 : (RpcCommand.Renderi
     else {
       // Any other rendering error is treated as a failure in user code; internal frames are
       // stripped from the reported stack trace.
-      FrameRenderResult.UserApplicationError(stacktraceWithoutInternalFrames(error))
+      FrameRenderResult.UserApplicationError(error.stacktraceWithoutInternalFrames())
     }
 }

@@ -27,9 +27,9 @@ fun processChannelsPublishedTo(entityWithOutput: EntityWithOutput): Resource<Exe
   try {
     val ptyOutputEntity = change {
       PtyOutputEntity(
-        process = processChannels.asExecApiProcess(),
-        ptyOutputOfEntity = entityWithOutput,
-        lifetime = this@resource
+        execApiProcess = processChannels.asExecApiProcess(),
+        parent = entityWithOutput,
+        scope = this@resource
       )
     }
     try {
@@ -56,13 +56,13 @@ fun processChannelsPublishedTo(entityWithOutput: EntityWithOutput): Resource<Exe
 internal fun ExecApiProcessChannels.asExecApiProcess(): ExecApiProcess {
   // No real process backs these channels, so process is null and exitCode is a fresh deferred that
   // this file never completes.
-  return ExecApiProcess(process = null,
+  return ExecApiProcess(pid = null,
                         stdin = stdin,
                         stdout = stdout,
                         stderr = stderr,
                         control = control,
-                        exitCode = CompletableDeferred(),
-                        keepStdinOpen = true)
+                        exitStatus = CompletableDeferred(),
+                        pty = true)
 }
 
 /**

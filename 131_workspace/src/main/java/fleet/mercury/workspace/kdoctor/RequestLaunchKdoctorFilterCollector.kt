@@ -20,7 +20,7 @@ internal class RequestLaunchKdoctorFilterCollector<T>(
     val it = value as FsEvent
     val matches = if (it.path == rootAddr.path) {
       true
-    } else if (config.android && it.path.endsWith("local.properties")) {
+    } else if (config.android && it.path.joinToString().endsWith("local.properties")) {
       // a change to local.properties resets the triggered flag
       triggered.set(false)
       true

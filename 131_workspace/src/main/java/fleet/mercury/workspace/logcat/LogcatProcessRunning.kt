@@ -50,7 +50,7 @@ suspend fun publishOutput(outputEntity: EntityWithOutput, output: Flow<List<Line
   // Returns as soon as the collector is launched; lines keep arriving until the given scope is
   // cancelled.
   val stdout = change {
-    StandardOutputEntity(this, outputEntity)
+    this.StandardOutputEntity(outputEntity)
   }
   // The entity is created inside a completed change before collection starts, so every collected
   // batch has a target, and collection runs on the caller's scope rather than blocking this

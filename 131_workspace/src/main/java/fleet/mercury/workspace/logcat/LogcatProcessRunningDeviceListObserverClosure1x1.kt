@@ -14,7 +14,7 @@ internal class LogcatProcessRunningDeviceListObserverClosure1x1(
         val flow = devicesApi.observeDeviceList(projectRootId)
         // Each emitted list replaces the stored device list in its own write.
         flow.collect { devices ->
-            write(session) { current ->
+            session.write() { current ->
                 current.set(LogcatSession.devicesAttr, devices)
 
                 // Select the first available device when none is chosen yet

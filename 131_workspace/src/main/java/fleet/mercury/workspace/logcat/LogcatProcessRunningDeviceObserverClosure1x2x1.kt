@@ -24,7 +24,7 @@ internal class LogcatProcessRunningDeviceObserverClosure1x2x1(
         states.filter { it == AndroidDeviceState.Connected }.collect {
             // A fresh random id per connection lets readers tell one connection's run from the
             // next.
-            write(session) { current -> current.set(LogcatSession.deviceRunIdAttr, UID.random()) }
+            session.write() { current -> current.set(LogcatSession.deviceRunIdAttr, UID.random()) }
         }
     }
 }

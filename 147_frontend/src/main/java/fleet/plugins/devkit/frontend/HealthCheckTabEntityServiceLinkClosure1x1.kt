@@ -9,6 +9,6 @@ internal class HealthCheckTabEntityServiceLinkClosure1x1(private val treeModel: 
     Function1<HandlerScope, Unit> {
   override operator fun invoke(`$recv`: HandlerScope) {
     // Selecting the service's tree path moves the tree selection to that service's node.
-    treeModel.select(treePath(service))
+    treeModel.select(service.treePath())
   }
 }

@@ -73,7 +73,7 @@ private fun ElnoviaContext.testTreeLayout() {
            _lambda {
              // dumpToBuffer appends to the buffer built in this pass, so it must run before the
              // editor below reads buffer.toString().
-             dumpToBuffer(focusRoot, buffer)
+             focusRoot.dumpToBuffer(buffer)
            }
            Spacer(modifier = Modifier.height(8.dp))
            Row(content = {

@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend
 
+import fleet.common.update
 import fleet.common.withProgress
 import fleet.dock.api.DockPaths
 import fleet.dock.connectors.DockPathKeys
@@ -54,7 +55,7 @@ fun ContributionScope.appCds() {
             NotificationIcon.info,
             "Try out the new startup performance optimization",
             true,
-            NotificationButtonPrimary("Try Out") { _, _ -> appCdsTryOutAction() }
+            NotificationButtonPrimary("Try Out") { _ -> appCdsTryOutAction() }
           )
         }
       }
@@ -109,11 +110,11 @@ internal suspend fun buildAppCds(
   // Any choice other than Confirm, including dismissing the dialog, skips the build.
   if (selection.type == AlertDialogActionType.Confirm) {
     withProgress("Building AppCDS", true) { progress ->
-      progress.update { appCdsBuildStarted() }
+      progress.update { appCdsBuildStarted(it) }
       // The dump step runs only after the class list step exits with 0; on any failure the
       // progress ends without the finished notification.
       if (!runProcess(buildClassListExecutable, notificationCategory, pluginScope)) return@withProgress
-      progress.update { appCdsDumpStarted() }
+      progress.update { appCdsDumpStarted(it) }
       if (!runProcess(dumpExecutable, notificationCategory, pluginScope)) return@withProgress
       change {
         appCdsBuildFinished(notificationCategory)

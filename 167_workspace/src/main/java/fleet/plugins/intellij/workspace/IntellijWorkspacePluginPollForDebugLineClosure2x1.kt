@@ -24,7 +24,7 @@ internal class IntellijWorkspacePluginPollForDebugLineClosure2x1(
         is RpcResult.Failure -> when (val error = read.error) {
           is IOError.FileNotFound -> {
           }
-          else -> throw ioException(error)
+          else -> throw error.ioException()
         }
 
         is RpcResult.Success -> {

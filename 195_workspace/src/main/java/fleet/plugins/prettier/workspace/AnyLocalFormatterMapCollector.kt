@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Turns each roots-and-prettiers state into a fresh Specific matcher and forwards it.
  */
-class AnyLocalFormatterMapCollector<T>(private val downstream: FlowCollector<ProjectRootMatcher.Specific>) : FlowCollector<PrettierFactory.RootsAndPrettiersState> {
+internal class AnyLocalFormatterMapCollector<T>(private val downstream: FlowCollector<ProjectRootMatcher.Specific>) : FlowCollector<PrettierFactory.RootsAndPrettiersState> {
   override suspend fun emit(value: PrettierFactory.RootsAndPrettiersState) {
     // Only roots that actually have a prettier address are matched
     val keysWithAddress = value.rootsWithPrettier.mapNotNull { entry ->

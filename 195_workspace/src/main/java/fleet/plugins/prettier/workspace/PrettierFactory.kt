@@ -86,7 +86,7 @@ internal object PrettierFactory {
    * The state of the collected prettier files with their roots
    */
   internal data class RootsAndPrettiersState(
-    val rootsWithPrettier: Map<ProjectRootId, FileAddress> = emptyMap(),
+    val rootsWithPrettier: Map<ProjectRootId, FileAddress?> = emptyMap(),
   )
 
   /**
@@ -117,7 +117,7 @@ internal object PrettierFactory {
    * Discover prettier in the project root
    * If present, contain prettier binary file address
    */
-  internal fun containsPrettierFlow(projectRoot: SharedProjectRootEntity): Flow<Pair<ProjectRootId, FileAddress>?> {
+  internal fun containsPrettierFlow(projectRoot: SharedProjectRootEntity): Flow<Pair<ProjectRootId, FileAddress?>> {
     val addressesFlow = flow(PrettierFactoryContainsPrettierFlowAddressesFlowClosure(projectRoot))
     // Repeated identical addresses are collapsed before mapping, so an unchanged prettier location
     // does not emit again for this root.

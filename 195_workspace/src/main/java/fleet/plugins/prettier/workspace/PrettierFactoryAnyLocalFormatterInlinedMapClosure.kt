@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Flow of matchers derived from the roots-and-prettiers state.
  */
-class PrettierFactoryAnyLocalFormatterInlinedMapClosure(private val upstream: Flow<PrettierFactory.RootsAndPrettiersState>) : Flow<ProjectRootMatcher.Specific> {
+internal class PrettierFactoryAnyLocalFormatterInlinedMapClosure(private val upstream: Flow<PrettierFactory.RootsAndPrettiersState>) : Flow<ProjectRootMatcher.Specific> {
   override suspend fun collect(collector: FlowCollector<ProjectRootMatcher.Specific>) {
     // Each collect wraps the given collector, so every subscriber gets its own mapping stage over
     // the upstream.

@@ -15,7 +15,7 @@ internal class PrettierFactoryKnownRootsAndPrettiersCommandsFlowClosure : suspen
     each(SharedProjectRootEntity).collect { root ->
       if (prettierLogger.isDebugEnabled) prettierLogger.debug("Looking at root ${root.id} with address ${root.fileAddress}")
       // Roots that fail this check get no coroutine and so never produce commands.
-      if (PrettierFactory.isWorthWatching(root)) {
+      if (with(PrettierFactory) { root.isWorthWatching() }) {
         if (prettierLogger.isDebugEnabled) prettierLogger.debug("Watching the root ${root.id}, by address ${root.fileAddress}")
         // One coroutine per watched root, launched in the producer scope so roots are watched
         // concurrently and all stop when the producer is cancelled.

@@ -2,6 +2,7 @@
 
 package fleet.plugins.runDestination.common
 
+import com.jetbrains.rhizomedb.upsert
 import fleet.kernel.SharedChangeScope
 import fleet.plugins.runDestination.protocol.RunDestination
 import fleet.protocol.run.TaskType
@@ -14,8 +15,8 @@ fun SharedChangeScope.rememberTaskTypeDestinations(
 ) {
   // Keyed by taskType, so a later call for the same task type replaces its destinations instead of
   // adding an entity.
-  upsert(TaskTypeDestinationEntity, TaskTypeDestinationEntity.taskTypeAttr, taskType) {
+  upsert(TaskTypeDestinationEntity, TaskTypeDestinationEntity.TaskTypeAttr, taskType) {
     // Stored as a persistent list copy of the given destinations.
-    it[TaskTypeDestinationEntity.runDestinationsAttr] = destinations.toPersistentList()
+    it[TaskTypeDestinationEntity.RunDestinationsAttr] = destinations.toPersistentList()
   }
 }

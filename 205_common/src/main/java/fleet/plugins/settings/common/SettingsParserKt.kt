@@ -26,7 +26,7 @@ fun parseJsonConfig(text: Text): ParsingResult {
         val configMap: Map<String, JsonElement> = jsonParser.parse(text, cancellationToken = CancellationToken.NonCancellable)
             .root()
             .firstChild()
-            ?.let { singleOrNull(it) }
+            ?.let { it.singleOrNull() }
             ?.let { serializer<Map<String, JsonElement>>().deserialize(SyntaxNodeDecoder(it, true)) }
             ?: throw IllegalArgumentException("Settings file should contain a single JSON object!")
 

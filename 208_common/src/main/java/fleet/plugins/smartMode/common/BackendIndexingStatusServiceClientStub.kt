@@ -1,12 +1,15 @@
 package fleet.plugins.smartMode.common
 
+import fleet.common.topology.DetachedServiceEntity
+import fleet.common.topology.ServiceEntity
+import fleet.plugins.smartMode.protocol.BackendIndexingStatusApi
 import fleet.api.ProjectRootId
 import kotlinx.coroutines.flow.Flow
 
 // Forwards every call to the invocation handler by method name and arguments.
 class BackendIndexingStatusServiceClientStub(
   val invocationHandler: suspend (String, Array<Any?>) -> Any?
-) : BackendIndexingStatusService {
+) : BackendIndexingStatusService, ServiceEntity<BackendIndexingStatusApi> by DetachedServiceEntity() {
   /**
    * The handler's result is discarded so the method returns Unit as the interface requires.
    */

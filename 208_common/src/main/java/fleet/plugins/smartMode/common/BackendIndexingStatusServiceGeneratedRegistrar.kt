@@ -28,14 +28,14 @@ object BackendIndexingStatusServiceGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(this, BackendIndexingStatusService::class)
     // Bind the inherited attributes to this entity's own properties
     RTfindAttribute(this, ServiceEntity<*>::api)?.let { RTaddPropertyToAttribute(this, it, BackendIndexingStatusService::api) }
-    RTfindAttribute(this, ServiceEntity<*>::legacyProvider)?.let { RTaddPropertyToAttribute(this, it, BackendIndexingStatusService::legacyProvider) }
+    RTfindAttribute(this, ServiceEntity<*>::provider)?.let { RTaddPropertyToAttribute(this, it, BackendIndexingStatusService::provider) }
     RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)?.let { RTaddPropertyToAttribute(this, it, BackendIndexingStatusService::sourceOfTruth) }
     RTfindAttribute(this, DurableEntity::uid)?.let { RTaddPropertyToAttribute(this, it, BackendIndexingStatusService::uid) }
     // The non-null assertions assume the superclasses registered above define these attributes;
     // registration fails with an exception otherwise.
     val uidAttr: Long = RTfindAttribute(this, DurableEntity::uid)!!.toLong()
     val apiAttr: Long = RTfindAttribute(this, ServiceEntity<*>::api)!!.toLong()
-    val legacyProviderAttr: Long = RTfindAttribute(this, ServiceEntity<*>::legacyProvider)!!.toLong()
+    val legacyProviderAttr: Long = RTfindAttribute(this, ServiceEntity<*>::provider)!!.toLong()
     val sourceOfTruthAttr: Long = RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)!!.toLong()
     // The attribute ids are captured once here so every entity created by the factory shares them.
     return BackendIndexingStatusServiceGeneratedSchema(uidAttr, apiAttr, legacyProviderAttr, sourceOfTruthAttr)

@@ -1,5 +1,8 @@
 package fleet.plugins.smartMode.common
 
+import fleet.common.topology.DetachedServiceEntity
+import fleet.common.topology.ServiceEntity
+import fleet.plugins.smartMode.protocol.BackendPluginsApi
 import fleet.api.RpcResult
 import fleet.plugins.smartMode.protocol.BackendPluginDependency
 import fleet.plugins.smartMode.protocol.BackendPluginFailure
@@ -11,7 +14,7 @@ import fleet.plugins.smartMode.protocol.BackendPluginReference
  * Each method sends its own name and arguments through invocationHandler and casts the untyped
  * result to the declared return type.
  */
-class BackendPluginsServiceClientStub(val invocationHandler: suspend (String, Array<out Any?>) -> Any?) : BackendPluginsService {
+class BackendPluginsServiceClientStub(val invocationHandler: suspend (String, Array<out Any?>) -> Any?) : BackendPluginsService, ServiceEntity<BackendPluginsApi> by DetachedServiceEntity() {
   /**
    * The cast is unchecked; a result of the wrong element type only fails when an element is used.
    */

@@ -4,7 +4,7 @@ import com.jetbrains.rhizomedb.impl.BaseEntity
 import com.jetbrains.rhizomedb.impl.RTget
 import com.jetbrains.rhizomedb.impl.RTset
 import fleet.api.RpcResult
-import fleet.common.topology.LegacyServiceProviderEntity
+import fleet.common.topology.ServiceProviderEntity
 import fleet.common.topology.ServiceEntity2
 import fleet.kernel.transactor
 import fleet.plugins.smartMode.protocol.BackendPluginDependency
@@ -45,14 +45,14 @@ public class BackendPluginsServiceGeneratedImpl(
    * Shared with ServiceEntity through the attribute alias set up in the registrar, so writing here
    * also changes what ServiceEntity::legacyProvider reads.
    */
-  override var legacyProvider: LegacyServiceProviderEntity
-    get() = RTget(this, entitySchema.legacyProviderAttr) as LegacyServiceProviderEntity
+  override var provider: ServiceProviderEntity
+    get() = RTget(this, entitySchema.legacyProviderAttr) as ServiceProviderEntity
     set(`value`) {
       RTset(this, entitySchema.legacyProviderAttr, `value`)
     }
 
-  override var sourceOfTruth: ServiceEntity2
-    get() = RTget(this, entitySchema.sourceOfTruthAttr) as ServiceEntity2
+  override var sourceOfTruth: ServiceEntity2?
+    get() = RTget(this, entitySchema.sourceOfTruthAttr) as ServiceEntity2?
     set(`value`) {
       RTset(this, entitySchema.sourceOfTruthAttr, `value`)
     }

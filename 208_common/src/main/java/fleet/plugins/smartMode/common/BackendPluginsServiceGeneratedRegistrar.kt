@@ -23,21 +23,21 @@ public object BackendPluginsServiceGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(this, BackendPluginsService::class)
     // A null id means the supertype declares no such attribute; aliasing is then skipped, but the
     // schema construction below would still fail on the !! for that attribute.
-    val api0: Int? = RTfindAttribute(this, ServiceEntity::api)
+    val api0: Long? = RTfindAttribute(this, ServiceEntity<*>::api)
     if (api0 != null) {
       RTaddPropertyToAttribute(this, api0, BackendPluginsService::api)
     }
-    val legacyProvider0: Int? =
-        RTfindAttribute(this, ServiceEntity::legacyProvider)
+    val legacyProvider0: Long? =
+        RTfindAttribute(this, ServiceEntity<*>::provider)
     if (legacyProvider0 != null) {
-      RTaddPropertyToAttribute(this, legacyProvider0, BackendPluginsService::legacyProvider)
+      RTaddPropertyToAttribute(this, legacyProvider0, BackendPluginsService::provider)
     }
-    val sourceOfTruth0: Int? =
-        RTfindAttribute(this, ServiceEntity::sourceOfTruth)
+    val sourceOfTruth0: Long? =
+        RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)
     if (sourceOfTruth0 != null) {
       RTaddPropertyToAttribute(this, sourceOfTruth0, BackendPluginsService::sourceOfTruth)
     }
-    val uid0: Int? = RTfindAttribute(this, DurableEntity::uid)
+    val uid0: Long? = RTfindAttribute(this, DurableEntity::uid)
     if (uid0 != null) {
       RTaddPropertyToAttribute(this, uid0, BackendPluginsService::uid)
     }
@@ -45,9 +45,9 @@ public object BackendPluginsServiceGeneratedRegistrar : SchemaRegistrar {
     // throws if any attribute is unregistered, which stops schema registration.
     return BackendPluginsServiceGeneratedSchema(
         RTfindAttribute(this, DurableEntity::uid)!!.toLong(),
-        RTfindAttribute(this, ServiceEntity::api)!!.toLong(),
-        RTfindAttribute(this, ServiceEntity::legacyProvider)!!.toLong(),
-        RTfindAttribute(this, ServiceEntity::sourceOfTruth)!!.toLong(),
+        RTfindAttribute(this, ServiceEntity<*>::api)!!.toLong(),
+        RTfindAttribute(this, ServiceEntity<*>::provider)!!.toLong(),
+        RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)!!.toLong(),
     )
   }
 }

@@ -1,5 +1,8 @@
 package fleet.plugins.smartMode.common
 
+import fleet.api.DiagnosticsApi
+import fleet.common.topology.DetachedServiceEntity
+import fleet.common.topology.ServiceEntity
 import fleet.api.BackendRestartNeeded
 import fleet.api.CpuUsage
 import fleet.api.DiagnosticsConnectionInfo
@@ -13,7 +16,12 @@ import kotlinx.coroutines.flow.Flow
 
 // Forwards every call to the invocation handler by method name, passing the raw continuation through.
 @Suppress("UNCHECKED_CAST")
-class DiagnosticsServiceClientStub(val invocationHandler: (String, Array<Any?>, Continuation<Any?>) -> Any?) : DiagnosticsService {
+class DiagnosticsServiceClientStub(val invocationHandler: (String, Array<Any?>, Continuation<Any?>) -> Any?) : DiagnosticsService, ServiceEntity<DiagnosticsApi> by DetachedServiceEntity() {
+  // The stub is no entity: the restart flag is read on the service entity, never here.
+  override var restartNeeded: Boolean?
+    get() = throw UnsupportedOperationException("an rpc client stub is not an entity")
+    set(_) = throw UnsupportedOperationException("an rpc client stub is not an entity")
+
 
    /**
     * The handler's return value is handed straight back, so it must return either the result or

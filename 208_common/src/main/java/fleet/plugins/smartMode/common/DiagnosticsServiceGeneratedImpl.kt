@@ -9,7 +9,7 @@ import fleet.api.CpuUsage
 import fleet.api.DiagnosticsApiRemoteApiDescriptorImpl
 import fleet.api.DiagnosticsConnectionInfo
 import fleet.api.MemoryUsage
-import fleet.common.topology.LegacyServiceProviderEntity
+import fleet.common.topology.ServiceProviderEntity
 import fleet.common.topology.ServiceEntity2
 import fleet.kernel.transactor
 import fleet.util.ExceptionEvent
@@ -41,14 +41,14 @@ class DiagnosticsServiceGeneratedImpl(eid: Int, initialized: Boolean, val entity
          RTset(this, entitySchema.apiAttr, value)
       }
 
-   var legacyProvider: LegacyServiceProviderEntity
-      get() = RTget(this, entitySchema.legacyProviderAttr) as LegacyServiceProviderEntity
+   override var provider: ServiceProviderEntity
+      get() = RTget(this, entitySchema.legacyProviderAttr) as ServiceProviderEntity
       set(value) {
          RTset(this, entitySchema.legacyProviderAttr, value)
       }
 
-   override var sourceOfTruth: ServiceEntity2
-      get() = RTget(this, entitySchema.sourceOfTruthAttr) as ServiceEntity2
+   override var sourceOfTruth: ServiceEntity2?
+      get() = RTget(this, entitySchema.sourceOfTruthAttr) as ServiceEntity2?
       set(value) {
          RTset(this, entitySchema.sourceOfTruthAttr, value)
       }

@@ -32,15 +32,15 @@ object DiagnosticsServiceGeneratedRegistrar : SchemaRegistrar {
       if (restartNeededAttribute != null) {
          RTaddPropertyToAttribute(this, restartNeededAttribute, DiagnosticsService::restartNeeded)
       }
-      val apiAttribute = RTfindAttribute(this, ServiceEntity::api)
+      val apiAttribute = RTfindAttribute(this, ServiceEntity<*>::api)
       if (apiAttribute != null) {
          RTaddPropertyToAttribute(this, apiAttribute, DiagnosticsService::api)
       }
-      val legacyProviderAttribute = RTfindAttribute(this, ServiceEntity::legacyProvider)
+      val legacyProviderAttribute = RTfindAttribute(this, ServiceEntity<*>::provider)
       if (legacyProviderAttribute != null) {
-         RTaddPropertyToAttribute(this, legacyProviderAttribute, DiagnosticsService::legacyProvider)
+         RTaddPropertyToAttribute(this, legacyProviderAttribute, DiagnosticsService::provider)
       }
-      val sourceOfTruthAttribute = RTfindAttribute(this, ServiceEntity::sourceOfTruth)
+      val sourceOfTruthAttribute = RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)
       if (sourceOfTruthAttribute != null) {
          RTaddPropertyToAttribute(this, sourceOfTruthAttribute, DiagnosticsService::sourceOfTruth)
       }
@@ -54,6 +54,6 @@ object DiagnosticsServiceGeneratedRegistrar : SchemaRegistrar {
       // The argument order must match the schema constructor: uid, api, legacyProvider,
       // sourceOfTruth, restartNeeded. The !! makes registration fail if any inherited attribute is
       // absent.
-      return DiagnosticsServiceGeneratedSchema(RTfindAttribute(this, DurableEntity::uid)!!, RTfindAttribute(this, ServiceEntity::api)!!, RTfindAttribute(this, ServiceEntity::legacyProvider)!!, RTfindAttribute(this, ServiceEntity::sourceOfTruth)!!, RTfindAttribute(this, DiagnosticsService::restartNeeded)!!)
+      return DiagnosticsServiceGeneratedSchema(RTfindAttribute(this, DurableEntity::uid)!!, RTfindAttribute(this, ServiceEntity<*>::api)!!, RTfindAttribute(this, ServiceEntity<*>::provider)!!, RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)!!, RTfindAttribute(this, DiagnosticsService::restartNeeded)!!)
    }
 }

@@ -62,7 +62,7 @@ internal class ProjectRootActivationActivateProjectRootClosure3x1(private val ro
         if(hasAdhocConfiguration.not()) {
           // The shared change runs before the root is marked adhoc.
           shared(scope, ProjectRootActivationActivateProjectRootClosure3x1x2(deepestMatchingRoot, adhocProjectConfig))
-          markSharedProjectRootConfiguratorAsAdhoc(scope, deepestMatchingRoot, adhocProjectConfig.configuratorId)
+          scope.markSharedProjectRootConfiguratorAsAdhoc(deepestMatchingRoot, adhocProjectConfig.configuratorId)
         }
       } else {
 

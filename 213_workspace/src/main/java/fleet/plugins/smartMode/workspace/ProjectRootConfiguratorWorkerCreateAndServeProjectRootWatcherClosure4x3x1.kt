@@ -30,7 +30,7 @@ internal class ProjectRootConfiguratorWorkerCreateAndServeProjectRootWatcherClos
     entities(SharedProjectRootEntity.configuratorsAttr, configuratorId).filter { project ->
       !directories.contains(project.fileAddress)
     }.forEach { project ->
-      if (isAdhocConfiguratorId(project, configuratorId)) {
+      if (project.isAdhocConfiguratorId(configuratorId)) {
         // do not remove adhoc configurator from the project
         return@forEach
       }

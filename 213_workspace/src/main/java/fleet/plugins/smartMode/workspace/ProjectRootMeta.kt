@@ -60,7 +60,7 @@ private suspend fun trackSettingsForProjectRoot(sharedProjectRootEntity: SharedP
     }
     // A null workspace is also passed on; this happens when no file has the key or when the
     // transform returns null for all of them.
-    overrideMeta(sharedProjectRootEntity, key, workspace, configuratorId)
+    sharedProjectRootEntity.overrideMeta(key, workspace, configuratorId)
   }
 }
 

@@ -45,7 +45,7 @@ internal class AddAccountDialogSignInToSpaceViewClosure3x2(
             previousRequest.update(AddAccountDialogSignInToSpaceViewClosure3x2x2x2x1x1(this))
             (getApi(SpaceAPI).accountService).loginInteractive(
               windowManager(),
-              readNonReactive(server)!!.trimEnd('/'),
+              server.readNonReactive()!!.trimEnd('/'),
               windowId,
             )
           }

@@ -71,7 +71,7 @@ object TextMateDeindentingTypingHandler : TypingHandler() {
       }
       else {
         // Only the leading spaces and tabs are replaced; the rest of the line is untouched.
-        replaceRange(document, TextRange(thisLine.fromChar, thisLine.fromChar + currentIndent.length), desiredIndentAfter)
+        document.replaceRange(TextRange(thisLine.fromChar, thisLine.fromChar + currentIndent.length), desiredIndentAfter)
       }
     }
     commitEdits()

@@ -32,7 +32,7 @@ class TextmatePlugin : Plugin<Unit> {
     documentSyntaxProvider(
       100,
       DocumentSyntaxProvider.Extension(TextmatePluginLoadClosure3) { device, document, languageId ->
-        val textMateDocumentSyntaxEntity = textMateScope(languageId)?.let { scopeName ->
+        val textMateDocumentSyntaxEntity = languageId.textMateScope()?.let { scopeName ->
           val model = TextMateModel.actualModel()
           // A null model or an unknown scope name yields no syntax, so the document gets no
           // TextMate entity.

@@ -10,7 +10,7 @@ import org.jetbrains.plugins.textmate.language.syntax.SyntaxNodeDescriptor
  */
 internal object TextmatePluginLoadClosure3 : (DocumentLocation?, LanguageId?) -> Boolean {
   override fun invoke(location: DocumentLocation?, languageId: LanguageId?): Boolean {
-    val scopeName = languageId?.let { lang -> textMateScope(lang) }
+    val scopeName = languageId?.let { lang -> lang.textMateScope() }
     val model = TextMateModel.actualModel()
     // A null language, no scope, or no loaded model all give false.
     return scopeName != null && model != null &&

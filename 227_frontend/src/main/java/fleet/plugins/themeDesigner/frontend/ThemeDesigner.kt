@@ -6,6 +6,8 @@ import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.entity
 import fleet.api.FileAddress
 import fleet.api.getExtension
+import fleet.api.resolveChild
+import fleet.api.startsWith
 import fleet.api.workspace.document.MediaType
 import fleet.ast.textRange
 import fleet.com.intellij.json.JsonElementTypes

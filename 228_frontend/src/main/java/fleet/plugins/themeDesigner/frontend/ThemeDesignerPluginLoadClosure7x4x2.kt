@@ -25,7 +25,7 @@ internal class ThemeDesignerPluginLoadClosure7x4x2(
     val mainJsonObject = jsonAST.root().firstChild() ?: return
     val palette = parsePalette(mainJsonObject)
     val colorInlays = mutableListOf<Pair<TextRange, ColorInlay>>()
-    findAllColors(mainJsonObject, palette, colorInlays)
+    mainJsonObject.findAllColors(palette, colorInlays)
     // Each inlay takes a fresh id from the shared layout counter, so ids never repeat across runs.
     val intervals = colorInlays.map { (range, inlay) ->
       Interval(EditorLayoutEntity.nextId.incrementAndGet(), range, false, false, inlay)

@@ -35,13 +35,13 @@ class FleetNativeActionManager : NativeActionManager {
       // wraps the line.
       when (propagateEvent) {
         Propagate.STOP -> {}
-        else -> wrapLine(editor, group)
+        else -> editor.wrapLine(group)
       }
     }
 
   override val createLineAboveCaret: NativeAction
     get() = FleetVimNativeAction { editor, _, group ->
-      newLineAbove(editor, group)
+      editor.newLineAbove(group)
     }
 
   override val joinLines: NativeAction get() = FleetVimNativeAction { editor, _, group ->

@@ -129,7 +129,7 @@ class FleetVimCaret(val caret: Caret, override val editor: FleetMutableVimEditor
 
   override fun isPrimary(): Boolean = editor.primaryCaret().let { (it as FleetVimCaret).caret.caretId == caret.caretId }
 
-  override fun getBufferPosition(): BufferPosition = offsetToBufferPosition(caret.offset, editor.text)
+  override fun getBufferPosition(): BufferPosition = caret.offset.offsetToBufferPosition(editor.text)
 
   /**
    * When no start has been set, the lead selection offset is used and cached, so later calls
@@ -185,7 +185,7 @@ class FleetVimCaret(val caret: Caret, override val editor: FleetMutableVimEditor
     // Position line and column map to an offset as line start plus column, so the column counts
     // characters from the line start.
     val targetOffset = textLines(text.view()).lineStartOffset(position.line) + position.column
-    val vCol = offsetToVCol(editor.layout, text, targetOffset, null)
+    val vCol = editor.layout.offsetToVCol(text, targetOffset, null)
 
     synchronousEdit(editor, commandType = EditorCommandType.NAVIGATION) {
       moveCarets(this, listOf(

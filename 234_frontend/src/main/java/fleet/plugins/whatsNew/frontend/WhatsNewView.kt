@@ -37,14 +37,14 @@ import elnovia.ui.withModifier
 
 @Composable
 fun ElnoviaContext.renderBlogpost(node: SyntaxNode, entity: Entity) {
-  if (isXmlTag(node) && (xmlTagName(node) == "p")) {
+  if (node.isXmlTag() && (node.xmlTagName() == "p")) {
     withModifier(Modifier.padding(vertical = 2.dp)) {
       renderParagraphNode(node, entity)
     }
   }
-  else if (isXmlTag(node) && (xmlTagName(node) == "a")) {
+  else if (node.isXmlTag() && (node.xmlTagName() == "a")) {
     withModifier(Modifier.padding(vertical = 2.dp)) {
-      val linkAttrs = linkAttrs(node)
+      val linkAttrs = node.linkAttrs()
       val windowManager = getWindowManager()
       Link(
         title = linkAttrs.title,
@@ -52,19 +52,19 @@ fun ElnoviaContext.renderBlogpost(node: SyntaxNode, entity: Entity) {
       )
     }
   }
-  else if (isXmlTag(node) && (xmlTagName(node) == "img")) {
+  else if (node.isXmlTag() && (node.xmlTagName() == "img")) {
     withModifier(Modifier.padding(top = 12.dp, bottom = 24.dp)) {
       renderImageNode(node, entity)
     }
   }
-  else if (isXmlTag(node) && (xmlTagName(node) == "ul")) {
+  else if (node.isXmlTag() && (node.xmlTagName() == "ul")) {
     withModifier(Modifier.padding(vertical = 2.dp)) {
       renderUListNode(node, entity)
     }
   }
   else if ((isXmlTag(node) && (xmlTagName(node) == "h3" || xmlTagName(node) == "h2" || xmlTagName(node) == "h1"))) {
     // Only h1, h2 and h3 reach here, so the else branch is h3.
-    val style = when(xmlTagName(node)) {
+    val style = when(node.xmlTagName()) {
       "h1" -> TextStyleKeys.header1
       "h2" -> TextStyleKeys.header2SemiBold
       else -> TextStyleKeys.header3SemiBold
@@ -76,7 +76,7 @@ fun ElnoviaContext.renderBlogpost(node: SyntaxNode, entity: Entity) {
           content = WhatsNewViewRenderBlogpostClosure5x1(text, style))
     }
   }
-  else if (isXmlText(node)) {
+  else if (node.isXmlText()) {
     val text = node.unescapedText()
     boundary {
       withModifier(Modifier.padding(vertical = 2.dp), WhatsNewViewRenderBlogpostClosure6x1(text))
@@ -104,7 +104,7 @@ private fun ElnoviaContext.renderUListNode(node: SyntaxNode, entity: Entity) {
   Column{
     for(child in node.children()){
       // Only li children become rows; text or other tags directly under ul are skipped.
-      if (isXmlTag(child) && xmlTagName(child) == "li"){
+      if (child.isXmlTag() && child.xmlTagName() == "li"){
         Row(Modifier.padding(vertical = 2.dp), content = WhatsNewViewRenderUListNodeClosure1x1x1(child, entity))
       }
     }
@@ -113,11 +113,11 @@ private fun ElnoviaContext.renderUListNode(node: SyntaxNode, entity: Entity) {
 
 // Italic, bold and unknown tags are flattened into their children's text
 internal fun ThemedAnnotatedStringBuilder.renderParagraphChild(node: SyntaxNode, entity: Entity) {
-  if (isXmlText(node)) {
+  if (node.isXmlText()) {
     text(node.unescapedText(), TextStyleKeys.defaultMultiline)
   }
-  else if (isXmlTag(node) && (xmlTagName(node) == "a")) {
-    val linkAttrs = linkAttrs(node)
+  else if (node.isXmlTag() && (node.xmlTagName() == "a")) {
+    val linkAttrs = node.linkAttrs()
     // A link without a url is still shown, as plain text of its title.
     if (linkAttrs.url != null) {
       link(linkAttrs.title, linkAnnotation = LinkAnnotation.Url(linkAttrs.url))
@@ -126,17 +126,17 @@ internal fun ThemedAnnotatedStringBuilder.renderParagraphChild(node: SyntaxNode,
       text(linkAttrs.title)
     }
   }
-  else if (isXmlTag(node) && (xmlTagName(node) == "i")) {
+  else if (node.isXmlTag() && (node.xmlTagName() == "i")) {
     for(otherChild in node.children()){
       renderParagraphChild(otherChild, entity)
     }
   }
-  else if (isXmlTag(node) && (xmlTagName(node) == "b")) {
+  else if (node.isXmlTag() && (node.xmlTagName() == "b")) {
     for(otherChild in node.children()){
       renderParagraphChild(otherChild, entity)
     }
   }
-  else if(isXmlTag(node)){
+  else if(node.isXmlTag()){
     for(otherChild in node.children()){
       renderParagraphChild(otherChild, entity)
     }
@@ -156,7 +156,7 @@ internal fun ElnoviaContext.renderParagraphNode(node: SyntaxNode, entity: Entity
 
 @Composable
 private fun ElnoviaContext.renderImageNode(node: SyntaxNode, entity: Entity) {
-  val src = xmlTagAttributeValue(node, "src")
+  val src = node.xmlTagAttributeValue("src")
   // An img without a src attribute renders nothing, not even its padding's content.
   if (src != null) {
     // The state key includes src, so each distinct image under the same entity keeps its own

@@ -19,7 +19,7 @@ internal class WhatsNewViewRenderParagraphNodeClosure1x1(
   override fun invoke(p1: ThemedAnnotatedStringBuilder) {
     // The sequence is iterated on every invocation, so it must be re-iterable.
     for (childNode in childNodes.x) {
-      renderParagraphChild(p1, childNode, entity)
+      p1.renderParagraphChild(childNode, entity)
     }
   }
 }

@@ -19,6 +19,6 @@ internal class DocumentReportChange(
    * Runs the append through mutate so the document edit belongs to the surrounding change.
    */
   override fun invoke(change: ChangeScope) {
-    mutate(editor.document, change, ReportLineAppender(report, logEvent, toValidateFlow))
+    editor.document.mutate(change, ReportLineAppender(report, logEvent, toValidateFlow))
   }
 }

@@ -29,7 +29,7 @@ object SchemaDocumentationApi : DocumentationApi {
     val providers = fileAddress.acceptableSchemaDocumentationProviders().ifEmpty { return "" }
 
     // nothing to document when the file has no schema
-    schemaFor(fileAddress) ?: return ""
+    fileAddress.schemaFor() ?: return ""
 
     val offset = location.offset
 

@@ -18,7 +18,7 @@ internal class FontFeaturesSettingSchemaCompleters {
       description: NodeDescription?,
       fileAddress: FileAddress?,
     ): Flow<CompletionEvent> {
-      val tags = FontFeatureTag.getAllRegistered()
+      val tags = FontFeatureTag.allRegistered
       // One item per registered tag; an empty registry yields an empty flow.
       return tags.mapIndexed { index, item ->
         // quote the tag unless the user already typed the opening quote
@@ -37,7 +37,7 @@ internal class FontFeaturesSettingSchemaCompleters {
           emptySet(),
           selection.prefix.length,
           0,
-          index,
+          index.toLong(),
           emptyList()
         )
       }

@@ -15,9 +15,9 @@ internal class FilePathAnalyzerUpdatesFlowClosure2(
   private val fs: Filesystem,
   private val path: ProtocolPath,
   private val analyzer: FilePathAnalyzer,
-) : suspend (FlowCollector<Schema.Problem>) -> Unit {
+) : suspend (FlowCollector<Schema.Problem?>) -> Unit {
 
-  override suspend fun invoke(collector: FlowCollector<Schema.Problem>) {
+  override suspend fun invoke(collector: FlowCollector<Schema.Problem?>) {
     // The watch is opened before the first check, so a change between the check and subscription
     // is still delivered as an event.
     val channel = fs.watch.watch(path, 64)

@@ -15,14 +15,14 @@ import java.nio.file.Path
  * An empty query lists plugins without a text filter; the spec fixes the remaining fields to null,
  * false and offset 0, so only the first page is requested.
  */
-suspend fun MarketplaceClient.pluginsList(query: String = ""): GraphQLPluginList {
+suspend fun MarketplaceClient.pluginsList(query: String = ""): GraphQLPluginList? {
   return searchPlugins(PluginQuerySpec.List(query, null, false, 0))
 }
 
 suspend fun MarketplaceClient.loadPluginIcon(
   pluginName: PluginName,
   pluginIconTheme: PluginIconTheme,
-): Path {
+): Path? {
   return getPluginIconToPath(pluginName, pluginIconTheme)
 }
 
@@ -34,14 +34,14 @@ suspend fun MarketplaceClient.loadPluginReviews(
   return getPluginReviews(pluginName.name, 0, 10) ?: throw Exception("Failed to load reviews")
 }
 
-suspend fun MarketplaceClient.loadPluginUpdates(
+internal suspend fun MarketplaceClient.loadPluginUpdates(
   pluginName: PluginName,
   shipVersion: PluginVersion? = null
-): GraphQLUpdatesList {
+): GraphQLUpdatesList? {
   // Wraps the single name in a list; a null shipVersion is passed through unchanged.
   return searchUpdates(listOf(pluginName), shipVersion)
 }
 
-suspend fun MarketplaceClient.loadPluginUpdateInfo(pluginName: PluginName, version: String): PluginDescriptor {
+suspend fun MarketplaceClient.loadPluginUpdateInfo(pluginName: PluginName, version: String): PluginDescriptor? {
   return getUpdateInformation(pluginName, version)
 }

@@ -21,7 +21,7 @@ class PasswordChangeRequestDialogGeneratedImpl(
   entitySchema: PasswordChangeRequestDialogGeneratedSchema
 ) : BaseEntity(eid, PasswordChangeRequestDialog::class, initialized),
   PasswordChangeRequestDialog {
-  override val entitySchema: PasswordChangeRequestDialogGeneratedSchema = entitySchema
+  val entitySchema: PasswordChangeRequestDialogGeneratedSchema = entitySchema
   override var deferred: CompletableDeferred<String>
     get() = RTget(entitySchema.deferredAttr)
     set(value) { RTset(entitySchema.deferredAttr, value) }

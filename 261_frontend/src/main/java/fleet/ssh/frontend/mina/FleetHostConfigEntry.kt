@@ -20,6 +20,9 @@ class FleetHostConfigEntry : HostConfigEntry() {
   var globalKnownHostsFiles: List<String> = emptyList()
   var conditionalEntries: List<FleetHostConfigEntry> = emptyList()
 
+  /** The agent socket that IdentityAgent names, or null when the entry sets none. */
+  val identityAgent: String? get() = getProperty(IDENTITY_AGENT)
+
   override fun collate(that: HostConfigEntry) {
     // Known-hosts lists are filled only while still empty, so the first matching entry that sets
     // them wins.
@@ -93,7 +96,7 @@ class FleetHostConfigEntry : HostConfigEntry() {
     // Matched by prefix, so any value that starts with a false token turns the feature off before
     // the duration is parsed.
     if (PropertyResolverUtils.FALSE_VALUES.any { value.startsWith(it) }) return false to emptyArray()
-    return runCatching {
+    return runCatching<Array<SshAgentKeyConstraint>> {
       when {
         ' ' in value -> {
           // Only the first space splits the value, so "confirm 1h" gives the token "confirm" and

@@ -73,12 +73,12 @@ internal class ToolchainGotoProvider(
 
   override fun itemName(item: ToolchainItem): String = when (item) {
     ToolchainItem.AddToolchain -> requireNotNull(descriptor.addButtonText)
-    is ToolchainItem.SingleEntry -> present(descriptor, item.toolchain).title
+    is ToolchainItem.SingleEntry -> descriptor.present(item.toolchain).title
   }
 
   override fun tailText(item: ToolchainItem): String? = when (item) {
     is ToolchainItem.AddToolchain -> null
-    is ToolchainItem.SingleEntry -> present(descriptor, item.toolchain).path
+    is ToolchainItem.SingleEntry -> descriptor.present(item.toolchain).path
   }
 
   /**
@@ -210,7 +210,7 @@ internal class ToolchainGotoProvider(
         // Fallback order: bindings related to the document, then the first toolchain found from
         // the project roots, then all bindings for the document's or workspace's host; each step
         // yields null instead of an empty list so the next one is tried.
-        val bindings: Collection<ActiveToolchainBindEntity>? = document?.let { relatedToolchainBindings(it) } ?: run {
+        val bindings: Collection<ActiveToolchainBindEntity>? = document?.let { it.relatedToolchainBindings() } ?: run {
           document?.let {
             logger.warn { "Missing toolchain binding for ${document.mediaType} document $document. Trying first project root toolchain." }
             findProjectRoots(document)

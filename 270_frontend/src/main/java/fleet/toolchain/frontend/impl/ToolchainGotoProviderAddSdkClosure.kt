@@ -19,11 +19,11 @@ internal class ToolchainGotoProviderAddSdkClosure(
       openCustomFs = provider.descriptor.forceCustomFileDialog
     ) { file ->
       // Register the chosen toolchain and make it the active selection
-      val toolchainDescription = addToolchainDescription(provider.descriptor, file, provider.binding)
+      val toolchainDescription = provider.descriptor.addToolchainDescription(file, provider.binding)
       // The dialog returns null when no description is added, and then the current selection is
       // left unchanged.
       if (toolchainDescription != null) {
-        changeSelection(provider.binding, toolchainDescription)
+        provider.binding.changeSelection(toolchainDescription)
       }
 
       // The dialog closes after every pick, whether or not a description was added.

@@ -8,7 +8,7 @@ internal class ToolchainGotoProviderHeaderSuffixContentClosure1x1(private val pr
     // Clearing the selection runs as a saga tied to the binding, and null means no toolchain is
     // selected.
     provider.pluginScope.saga(provider.binding) {
-      changeSelection(provider.binding, null)
+      provider.binding.changeSelection(null)
     }
   }
 }

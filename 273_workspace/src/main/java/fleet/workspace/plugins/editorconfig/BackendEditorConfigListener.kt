@@ -35,7 +35,7 @@ internal val logger by lazy { KLoggers.logger(ConfigBackendWatcherEntity::class)
 fun ContributionScope.subscribeForEditorConfigFromBackendOnDocumentCreation() {
     new(ConfigBackendWatcherEntity::class) {
         // Matches files ending in the ".idea" directory followed by "codeStyleSettings.xml".
-        this.filePathSuffix = listOf(Pattern(arrayOf(".idea", "codeStyleSettings.xml")))
+        this.filePathSuffix = listOf(Pattern(*arrayOf(".idea", "codeStyleSettings.xml")))
     }
     worker("subscribe for editor config from backend") {
         collect(
@@ -44,7 +44,7 @@ fun ContributionScope.subscribeForEditorConfigFromBackendOnDocumentCreation() {
                 // Editors whose file sits under no directory holding a code style settings entity
                 // are skipped, so only those files subscribe to the backend.
                 if (!fileAddress.parents.any { directoryPath ->
-                        entityOnNonUniqueAttribute(CodeStyleSettingsEntity.directoryAddressAttr, directoryPath) != null
+                        entityOnNonUniqueAttribute(CodeStyleSettingsEntity.DirectoryAddressAttr, directoryPath) != null
                     }) return@mapNotNull null
                 // One entry per parent directory, in parents order; a null marks a directory with
                 // no editor config entity or no hash, so the list length always matches the parent

@@ -35,11 +35,11 @@ private fun ContributionScope.registerWorkspaceFormatterGeneral(
   val descriptor = FormatterDescriptor(id, FormatterLocation.Host, canFormatRanges, matcher, projectRootMatcher, requiresSmartMode)
   // The descriptor goes into a shared entity so other participants can see it, while the formatter
   // object itself stays in the local holder entity below.
-  val descriptorHolder = shared { new_(SharedFormatterDescriptorHolder) { +(SharedFormatterDescriptorHolder.descriptorAttr to descriptor) } }
+  val descriptorHolder = shared { new_(SharedFormatterDescriptorHolder) { it[SharedFormatterDescriptorHolder.descriptorAttr] = descriptor } }
 
   new_(WsFormatterHolderEntity) {
-    +(WsFormatterHolderEntity.descriptorHolderAttr to descriptorHolder)
-    +(WsFormatterHolderEntity.formatterAttr to formatter)
+    it[WsFormatterHolderEntity.descriptorHolderAttr] = descriptorHolder
+    it[WsFormatterHolderEntity.formatterAttr] = formatter
   }
 }
 

@@ -81,7 +81,7 @@ internal suspend fun findExecutableInVenvs(
     val executableCandidate = tryWithEntities(venv) {
       // The executable is looked up next to the venv's Python binary, in the same bin or Scripts
       // directory.
-      val binPython = requireNotNull(binPython(venv.fileAddress, fs.os).parent())
+      val binPython = requireNotNull(venv.fileAddress.binPython(fs.os).parent())
       val executableName = if (fs.os.isWindows) "$executableName.exe" else executableName
       val executableCandidate = binPython.child(executableName)
       if (fs.fs.fileAttributesOrNull(executableCandidate.path)?.isDirectory == false) {

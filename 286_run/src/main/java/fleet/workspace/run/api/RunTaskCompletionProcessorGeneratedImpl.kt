@@ -1,6 +1,8 @@
 package fleet.workspace.run.api
 
 import com.jetbrains.rhizomedb.impl.BaseEntity
+import fleet.common.run.api.RunNodeEntity
+import fleet.protocol.run.RunTask
 
 import fleet.protocol.run.TaskType
 
@@ -18,4 +20,7 @@ class RunTaskCompletionProcessorGeneratedImpl(
 
   override val order: Int?
     get() = super<RunTaskCompletionProcessor>.order
+
+  // an entity of the bare contribution type does nothing on completion
+  override suspend fun process(runTask: RunTask, runNodeEntity: RunNodeEntity) {}
 }

@@ -62,7 +62,7 @@ internal class ContainerWorkspaceTreeRoot(
     val parentFsEntry = parentItem.deepestEntry ?: return null
     // Without an FsService for the parent's address there is no host or OS to record, so nothing
     // is created.
-    val fsService = fsService(fileAddress(parentFsEntry)) ?: return null
+    val fsService = fsService(parentFsEntry.fileAddress()) ?: return null
     if (parentFsEntry !is FSDirectory) return null
     val newFileRoot = parentItem.root
     // At most one pending new-file entity per root: any earlier one is deleted before creating

@@ -42,7 +42,7 @@ internal class VSCodeDevcontainersSupportBuildImageClosure2x1(
     
           ${dockerCmd(buildContext.projectPath, buildContext.project.path.joinToString())}
         """.trimIndent().toByteArray()
-        createFileThrowing(fsService, tempDockerfileName, bytesFromBuild + bytes)
+        fsService.createFileThrowing(tempDockerfileName, bytesFromBuild + bytes)
       }
       buildContext.model.image != null -> {
         val fsService = buildContext.fsService
@@ -51,7 +51,7 @@ internal class VSCodeDevcontainersSupportBuildImageClosure2x1(
           FROM ${buildContext.model.image}
           ${dockerCmd(buildContext.projectPath, buildContext.project.path.joinToString())}
         """.trimIndent().toByteArray()
-        createFileThrowing(fsService, tempDockerfileName, bytes)
+        fsService.createFileThrowing(tempDockerfileName, bytes)
       }
       else -> {
         // Fails before any file is written or any client is created, so no temporary Dockerfile is
@@ -61,7 +61,7 @@ internal class VSCodeDevcontainersSupportBuildImageClosure2x1(
     }
 
     return fixedCreateDockerClient(buildContext.execService, buildContext.sshConnectionSettings) { dockerClient ->
-      execOnIO(dockerClient.pingCmd())
+      dockerClient.pingCmd().execOnIO()
 
       val dockerfileBuild =
         Dockerfile(tempDockerfileName.toNio().toFile(), buildContext.workdir.path.toNio().toFile())

@@ -7,8 +7,8 @@ import fleet.api.getSeparator
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.com.jetbrains.lang.syntax.ancestors
 import fleet.frontend.run.api.macro.MacroEvaluator
-import fleet.frontend.run.api.macro.getMacroBinding
-import fleet.frontend.run.impl.config.getParentRunConfig
+import fleet.frontend.run.api.macro.macroBinding
+import fleet.frontend.run.impl.config.parentRunConfig
 import fleet.common.run.impl.config.readFleetJsonRunConfiguration
 import fleet.language.json.parser.asJsonString
 import fleet.frontend.run.impl.config.property
@@ -44,17 +44,17 @@ internal suspend fun expandWorkingDir(os: Os, path: String, node: SyntaxNode?, f
   return "$expanded${getSeparator(os)}$path"
 }
 
-internal fun expandMacro(path: String, fileAddress: FileAddress, node: SyntaxNode?): String? {
+internal fun expandMacro(path: String, fileAddress: FileAddress, node: SyntaxNode?): String {
   // Null when the node or type property is absent; the run type binding is still passed.
-  val runType = node?.getParentRunConfig()
+  val runType = node?.parentRunConfig
     ?.property("type")
     ?.valueNode
     ?.asJsonString()
     ?.let(::TaskType)
 
   val bindings = arrayOf(
-    fileAddress.getMacroBinding(),
-    runType.getMacroBinding(),
+    fileAddress.macroBinding,
+    runType.macroBinding,
   )
 
   return MacroEvaluator(*bindings).expandMacros(path)

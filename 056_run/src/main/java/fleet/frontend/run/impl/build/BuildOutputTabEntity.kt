@@ -11,7 +11,7 @@ import fleet.common.run.impl.build.BuildProgressEntity
 data class BuildOutputTabEntity(override val eid: Int) : Entity {
   companion object : EntityType<BuildOutputTabEntity>(BuildOutputTabEntity::class, ::BuildOutputTabEntity) {
     // The tab is deleted together with the build progress it shows
-    val BuildProgressEntityAttr = requiredRef<BuildOutputTabEntity, BuildProgressEntity>("buildProgressEntity", RefFlags.CASCADE_DELETE_BY)
+    val BuildProgressEntityAttr = requiredRef<BuildProgressEntity>("buildProgressEntity", RefFlags.CASCADE_DELETE_BY)
   }
 
   /**

@@ -12,6 +12,8 @@ data class TerminalMarkupFactoryEntity(override val eid: Int) : Entity {
      * factory entity carries one.
      */
     val ProcessorAttr = requiredTransient<TerminalMarkupProcessor>("processor")
+
+    @get:JvmName("processorAttr") val processorAttr get() = ProcessorAttr
   }
 
   val processor by ProcessorAttr

@@ -63,6 +63,7 @@ interface TestNodeRenderer {
     )
   }
 
+  @Composable
   fun ElnoviaContext.renderDuration(node: TestNodeEntity, colors: ItemCellColors) {
     // Shows nothing when neither the node nor any descendant has a duration. The value is in
     // milliseconds, so 1500 is shown as "1.5s".

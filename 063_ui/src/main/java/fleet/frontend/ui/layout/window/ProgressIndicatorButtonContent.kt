@@ -16,7 +16,7 @@ internal class ProgressIndicatorButtonContent(
     private val popupVisible: StateCell<Boolean>,
     private val progresses: List<BackendProgress>,
 ) : @Composable (ElnoviaContext) -> Unit {
-  override operator fun invoke(context: ElnoviaContext) {
+  @Composable override operator fun invoke(context: ElnoviaContext) {
     val progressTitle = progress.title
     // The new main toolbar hands the popup to the control center, so popupVisible and the
     // exclusivity group are only used by the in-place popup of other styles.

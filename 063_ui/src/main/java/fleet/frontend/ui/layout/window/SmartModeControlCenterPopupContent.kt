@@ -8,7 +8,7 @@ import elnovia.ElnoviaContext
  * Used as the smart mode button's popup title; it renders the control center popup.
  */
 internal object SmartModeControlCenterPopupContent : @Composable (ElnoviaContext) -> Unit {
-  override operator fun invoke(context: ElnoviaContext) {
+  @Composable override operator fun invoke(context: ElnoviaContext) {
     context.controlCenterPopup()
   }
 }

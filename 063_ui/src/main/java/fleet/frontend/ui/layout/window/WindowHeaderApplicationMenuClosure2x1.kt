@@ -11,7 +11,7 @@ import elnovia.StateCell
  * Reading the cell inside invoke means the menu re-renders whenever its items change.
  */
 internal class WindowHeaderApplicationMenuClosure2x1(private val contextMenu: StateCell<List<MenuItem>>) :
-  (ElnoviaContext) -> Unit {
+  @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       Menu(read(contextMenu))

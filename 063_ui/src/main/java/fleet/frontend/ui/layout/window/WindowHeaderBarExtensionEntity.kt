@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Attributes
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1
 import elnovia.ElnoviaContext
 
 internal class WindowHeaderHeaderClosure1x2(private val header: WindowHeaderEntity) :
-  Function1<ElnoviaContext, Unit> {
+  @Composable (ElnoviaContext) -> Unit {
 
   @Composable override fun invoke(p: ElnoviaContext) {
     // Lays out the header entity captured when this closure was built.

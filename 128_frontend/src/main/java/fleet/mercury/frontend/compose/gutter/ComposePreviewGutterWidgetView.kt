@@ -149,7 +149,7 @@ private fun PreviewLocation.toTargetInfo(platform: ComposePreviewRunningPlatform
     modulePath = modulePath,
     gradleProjectId = gradleProjectId,
     platform = platform,
-    fileAddress = fileAddress,
+    filePath = fileAddress,
     fqName = fqName,
   )
 }

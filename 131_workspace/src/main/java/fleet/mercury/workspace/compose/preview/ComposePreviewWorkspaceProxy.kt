@@ -5,6 +5,7 @@ import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.worker
 import fleet.kernel.rete.collect
+import fleet.kernel.rete.collectLatest
 import fleet.kernel.rete.each
 import fleet.kernel.rete.queryNotNull
 import fleet.kernel.shared
@@ -56,7 +57,7 @@ internal suspend fun observe(block: suspend CoroutineScope.(ComposePreviewRender
     val flow = queryNotNull {
       composePreviewRenderSession.sharedProjectRootEntity
     }
-    flow.collect(ComposePreviewWorkspaceProxyObserveClosure2x2(composePreviewRenderSession, block))
+    flow.collectLatest(ComposePreviewWorkspaceProxyObserveClosure2x2(composePreviewRenderSession, block))
   }
 }
 

@@ -11,6 +11,6 @@ internal class ComposePreviewWorkspaceProxyWriteStateClosure2x1(
   override fun invoke(shared: SharedChangeScope) {
     // The assignment needs the SharedChangeScope receiver, so it must run inside the shared change
     // that invokes this.
-    with(shared) { session[ComposePreviewRenderSession.stateAttr] = state }
+    with(shared) { session[ComposePreviewRenderSession.StateAttr] = state }
   }
 }

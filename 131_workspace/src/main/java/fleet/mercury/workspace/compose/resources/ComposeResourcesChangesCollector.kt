@@ -28,7 +28,7 @@ internal class ComposeResourcesChangesCollector(
       }
 
       // Null means nothing is emitted for this chunk.
-      !shouldTriggerComposeResGenTask(eventsChunk, fsApi) -> null
+      !eventsChunk.shouldTriggerComposeResGenTask(fsApi) -> null
 
       else -> {
         // Duplicates are checked before generation, so a clash blocks the change event.
@@ -40,7 +40,7 @@ internal class ComposeResourcesChangesCollector(
         else {
           logger.info("Valid file events detected in composeResources: $eventsChunk")
           val hostId = fsApi.getServingHostId()
-          val changedModulePaths = getChangedModulePaths(eventsChunk, hostId)
+          val changedModulePaths = eventsChunk.getChangedModulePaths(hostId)
           logger.info("Changes triggered in composeResources modules: ${changedModulePaths.joinToString()}")
           ComposeResourcesChangedEvent.ChangedMade(projectRootEntity.fileAddress, changedModulePaths)
         }

@@ -40,13 +40,11 @@ internal const val ALLOWED_NESTING_DEPTH = 2
 public fun ContributionScope.composeResources() {
   worker("compose resource generation") {
     watchComposeResourcesDirectory()
-      .collect { event -> onComposeResourcesChanged(event) }
+      .collect(MercuryComposeResourcesWatcherComposeResourcesClosure1x1)
   }
 
   worker("watch custom compose res dirs") {
-    launchOnEachService(ComposeResourcesApi) {
-      customComposeResourcesDirs()
-    }
+    launchOnEachService(ComposeResourcesApi, MercuryComposeResourcesWatcherComposeResourcesClosure2x1())
   }
 }
 
@@ -54,7 +52,7 @@ private fun watchComposeResourcesDirectory(): Flow<ComposeResourcesChangedEvent>
   return channelFlow {
     each(SharedProjectRootEntity)
       .filter { projectRoot ->
-        projectRoot.projectRootFilter()
+        MercuryComposeResourcesWatcherWatchComposeResourcesDirectoryClosure1x1(projectRoot)
       }.launchOnEach { projectRoot ->
         watchComposeResources(projectRoot, this@channelFlow)
       }
@@ -118,7 +116,7 @@ private suspend fun handleFsEvents(
     .chunkedByTimeout(5.seconds.inWholeMilliseconds)
     .mapNotNull { eventsChunk ->
       if (eventsChunk.shouldTriggerComposeResGenTask(fsApi)) {
-        ComposeResourcesChangedEvent(eventsChunk.getChangedModulePaths(projectRootEntity.fileAddress.hostId))
+        ComposeResourcesChangedEvent.ChangedMade(projectRootEntity.fileAddress, eventsChunk.getChangedModulePaths(projectRootEntity.fileAddress.hostId))
       }
       else {
         null
@@ -130,7 +128,7 @@ internal fun FsEvent.isComposeResourcesRelevantEvent(projectRootEntity: SharedPr
   // This is a plain path-prefix check, so sibling paths that merely begin with the directory's
   // name also pass it.
   return getComposeResourcesDirs(projectRootEntity.id).any { composeResourcesDir ->
-    path.startsWith(composeResourcesDir.directoryPath)
+    path.joinToString().startsWith(composeResourcesDir.directoryPath)
   }
 }
 

@@ -27,7 +27,7 @@ internal class DatabaseViewerEntityCreateRootTreeItemClosure1x3x1(private val db
         val item = DatabaseViewTreeItem.Entity(typeEid, it.eid, typeIdent)
         // The title is computed once per entity and reused for sorting, the row label and the
         // rendered text.
-        item to entityTitle(item)
+        item to item.entityTitle()
       }
       .sortedBy(Pair<DatabaseViewTreeItem.Entity, String>::second)
       .map { (item, title) ->

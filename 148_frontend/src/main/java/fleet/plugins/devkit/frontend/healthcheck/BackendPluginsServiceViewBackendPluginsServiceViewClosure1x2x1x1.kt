@@ -43,7 +43,7 @@ internal class BackendPluginsServiceViewBackendPluginsServiceViewClosure1x2x1x1(
 
       // Without a backend kind, the dependency list stays updated but the dependent Fleet plugin
       // list is left unchanged.
-      val backendKind = getBackendKind(pluginsService) ?: return@withEntities
+      val backendKind = pluginsService.getBackendKind() ?: return@withEntities
 
       val dependantFleetPlugins = findDependentPlugins(backendKind, realPluginList)
 

@@ -20,7 +20,7 @@ internal class HealthCheckTabHealthCheckViewClosure(
     @Composable override fun invoke(mainDetail: ElnoviaContext, item: Any, extra: Any?) {
         // Non-entity items and entities with no renderer both fall through to the empty details
         // pane.
-        val render = (item as? Entity)?.let { getHealthCheckRenderer(it) }
+        val render = (item as? Entity)?.let { it.getHealthCheckRenderer() }
         if (render != null) {
             mainDetail.scroll(ScrollDirection.VERTICAL) {
                 // No bottom padding, so scrolled content runs to the pane's lower edge.

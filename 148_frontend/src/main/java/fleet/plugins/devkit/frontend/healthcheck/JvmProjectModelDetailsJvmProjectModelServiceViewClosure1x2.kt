@@ -59,7 +59,7 @@ internal class JvmProjectModelDetailsJvmProjectModelServiceViewClosure1x2(
       launchRestart(read(showTestDependenciesState)) {
         // Read without subscribing, so the restart is keyed only by the toggle value passed to
         // launchRestart; the body takes the current value at launch time.
-        val includeTests = readNonReactive(showTestDependenciesState)
+        val includeTests = showTestDependenciesState.readNonReactive()
         // Runs the loader only while the service provider and the health check tab entities are
         // available.
         withEntities(projectModelService.provider, healthCheckTab) {

@@ -14,6 +14,6 @@ internal object TopologyViewTopologyRenderersClosure6 : @Composable (ElnoviaCont
      * parameter keeps the shared renderer signature.
      */
     @Composable override fun invoke(context: ElnoviaContext, service: Service<ExecApi>, model: TreeModel<Any?>, tab: HealthCheckTabEntity) {
-        execServiceView(context, service, tab)
+        context.execServiceView(service, tab)
     }
 }

@@ -14,6 +14,6 @@ internal object TopologyViewTopologyRenderersClosure7 : @Composable (ElnoviaCont
      * context and service, keeping the shared signature.
      */
     @Composable override fun invoke(context: ElnoviaContext, service: Service<BackendServiceApi>, model: TreeModel<Any?>, entity: HealthCheckTabEntity) {
-        backendServiceView(context, service)
+        context.backendServiceView(service)
     }
 }

@@ -3,7 +3,7 @@ package fleet.plugins.dotnet.common.api
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.RefFlags
 import com.jetbrains.rhizomedb.getRequired
-import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.common.topology.service
 import fleet.kernel.DurableEntityType
 
@@ -14,7 +14,7 @@ data class UnitySolutionMarkerEntity(override val eid: Int) : Entity {
      * Cascade-delete-by means removing the referenced service provider also removes this marker,
      * so the marker never outlives its service.
      */
-    val serviceAttr = requiredRef<ServiceProviderEntity>("service", RefFlags.CASCADE_DELETE_BY)
+    val serviceAttr = requiredRef<ServiceProvider2>("service", RefFlags.CASCADE_DELETE_BY)
   }
 
   /**

@@ -6,7 +6,7 @@ import com.jetbrains.rhizomedb.RefFlags
 import com.jetbrains.rhizomedb.get
 
 import fleet.common.topology.Service
-import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.common.topology.service
 import fleet.kernel.DurableEntityType
 import fleet.plugins.dotnet.common.api.DotnetProjectApi
@@ -37,7 +37,7 @@ data class DotnetProjectPropertiesEntity(override val eid: Int) : Entity {
     /**
      * Deleting the owning service provider cascades to delete this entity.
      */
-    val ownerAttr = requiredRef<ServiceProviderEntity>("owner", RefFlags.CASCADE_DELETE_BY)
+    val ownerAttr = requiredRef<ServiceProvider2>("owner", RefFlags.CASCADE_DELETE_BY)
 
     val frameworksAttr =
       requiredValue("frameworks", ListSerializer(TargetFrameworkContext.serializer()))

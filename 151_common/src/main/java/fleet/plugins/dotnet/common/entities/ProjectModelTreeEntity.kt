@@ -6,7 +6,7 @@ import com.jetbrains.rhizomedb.Indexing
 import com.jetbrains.rhizomedb.RefFlags
 import com.jetbrains.rhizomedb.getRequired
 import fleet.common.fs.SharedProjectRootEntity
-import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.common.topology.service
 import fleet.plugins.dotnet.common.api.ProjectModelTreeDelta
 import fleet.plugins.dotnet.common.api.SolutionViewApi
@@ -27,7 +27,7 @@ data class ProjectModelTreeEntity(override val eid: Int) : Entity {
         /**
          * Tree is deleted along with its service provider, and through cascade its nodes go too.
          */
-        val ownerAttr = requiredRef<ServiceProviderEntity>("owner", RefFlags.CASCADE_DELETE_BY)
+        val ownerAttr = requiredRef<ServiceProvider2>("owner", RefFlags.CASCADE_DELETE_BY)
         /**
          * Deleting the shared project root likewise deletes this tree.
          */

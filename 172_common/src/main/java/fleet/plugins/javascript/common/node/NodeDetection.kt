@@ -198,7 +198,7 @@ suspend fun detectCommonSystemExecutables(
       if (isMacos(host.os)) {
         listOfNotNull(
           ProtocolPath.of("/Applications", host.os),
-          host.fs.getUserHome()?.path?.child("Applications"),
+          host.fs.userHome?.path?.child("Applications"),
         )
           .map { it.child("${name}.app").child("Contents").child("MacOS").child(name) }
           .filter { host.fs.fs.exists(it) }

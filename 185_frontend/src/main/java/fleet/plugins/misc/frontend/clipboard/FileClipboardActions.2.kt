@@ -96,7 +96,7 @@ val copyFileAction: Action = buildAction(
     val clipboard = windowManager.value.clipboard
     // Only files on this machine can go into the platform FILES entry, since it holds java.io.File
     // values; remote addresses are carried only by FILE_ADDRESSES.
-    val localFiles = fileAddresses.filter { it.isOnLocalMachine }.map { File(it.path.joinToString()) }
+    val localFiles = fileAddresses.filter { it.isOnLocalMachine() }.map { File(it.path.joinToString()) }
     // Names are joined with the local separator, so two files "a.kt" and "b.kt" paste as "a.kt"
     // and "b.kt" on separate lines in the host's line-ending style.
     val textToPaste = fileAddresses.joinToString(getLineSeparator(Os.local()), transform = { it.name }).toOsLineEndings()

@@ -18,7 +18,7 @@ internal object FileClipboardActionsCopyRelativePathActionClosure : (ActionBuild
     val wm = builder.required(CommonDataKeys.windowManagerActionDataKey)
     val files = builder.required(FleetDataKeys.files)
 
-    allowSupervisor(builder)
+    builder.allowSupervisor()
 
     // The window manager is read inside the launched coroutine, so the clipboard write happens
     // after the callback returns.

@@ -29,7 +29,7 @@ internal object FileClipboardActionsCutFileActionClosure : (ActionBuilder) -> Pr
     val windowManager = builder.required(CommonDataKeys.windowManagerActionDataKey)
 
     builder.shortcut(CommonTrigger.Cut)
-    allowSupervisor(builder)
+    builder.allowSupervisor()
 
     return builder.callback {
       // Remote addresses stay here so the cut-addresses entry still covers them.
@@ -40,7 +40,7 @@ internal object FileClipboardActionsCutFileActionClosure : (ActionBuilder) -> Pr
 
       // Only local addresses become java.io.File entries. Remote files appear only in the address
       // entry and the text.
-      val files = addresses.filter { it.isOnLocalMachine }.map {
+      val files = addresses.filter { it.isOnLocalMachine() }.map {
         File(it.path.joinToString())
       }
 

@@ -1,6 +1,7 @@
 package fleet.plugins.runDestination.common.api
 
 import com.jetbrains.rhizomedb.entity
+import com.jetbrains.rhizomedb.upsert
 import fleet.common.run.api.RunConfigEntity
 import fleet.common.run.api.getDefaultNavigationKey
 import fleet.kernel.SharedChangeScope
@@ -22,7 +23,7 @@ val RunConfigEntity.destinationNavigationKey: String
 fun findRunConfigDestinations(runConfigEntity: RunConfigEntity): List<RunDestination>? {
   val navigationKey = runConfigEntity.destinationNavigationKey
 
-  val runConfigDestinationEntity = (RunConfigDestinationEntity.destinationNavigationKeyAttr.entity(navigationKey))
+  val runConfigDestinationEntity = (RunConfigDestinationEntity.DestinationNavigationKeyAttr.entity(navigationKey))
   return runConfigDestinationEntity?.runDestinations
 }
 
@@ -57,8 +58,8 @@ fun SharedChangeScope.selectDestination(runConfigEntity: RunConfigEntity, destin
   }
 
   // Keyed by navigation key, so configurations sharing a key also share one stored selection.
-  upsert(RunConfigDestinationEntity, RunConfigDestinationEntity.destinationNavigationKeyAttr, runConfigEntity.destinationNavigationKey) {
-    it.set(RunConfigDestinationEntity.runDestinationsAttr, uniqueDestinations)
+  upsert(RunConfigDestinationEntity, RunConfigDestinationEntity.DestinationNavigationKeyAttr, runConfigEntity.destinationNavigationKey) {
+    it.set(RunConfigDestinationEntity.RunDestinationsAttr, uniqueDestinations)
   }
 }
 
@@ -67,8 +68,8 @@ fun SharedChangeScope.selectDestination(runConfigEntity: RunConfigEntity, destin
  * instead of null.
  */
 fun SharedChangeScope.clearSelectedDestinations(runConfigEntity: RunConfigEntity) {
-  upsert(RunConfigDestinationEntity, RunConfigDestinationEntity.destinationNavigationKeyAttr, runConfigEntity.destinationNavigationKey) {
-    it.set(RunConfigDestinationEntity.runDestinationsAttr, persistentListOf())
+  upsert(RunConfigDestinationEntity, RunConfigDestinationEntity.DestinationNavigationKeyAttr, runConfigEntity.destinationNavigationKey) {
+    it.set(RunConfigDestinationEntity.RunDestinationsAttr, persistentListOf())
   }
 }
 

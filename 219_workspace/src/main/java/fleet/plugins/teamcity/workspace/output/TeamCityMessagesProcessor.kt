@@ -44,7 +44,7 @@ data class TeamCityMessagesProcessor(override val eid: Int) : AbstractTestOutput
       // The root stands for "no active node", so root-level output falls through and is forwarded
       // to the channel unchanged.
       if (activeNode != tree.root) {
-        appendStdout(activeNode, output.bytes.decodeToString())
+        activeNode.appendStdout(output.bytes.decodeToString())
         return
       }
     }

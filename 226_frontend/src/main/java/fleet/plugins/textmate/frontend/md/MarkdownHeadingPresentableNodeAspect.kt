@@ -14,7 +14,7 @@ internal object MarkdownHeadingPresentableNodeAspect : PresentableNodeAspect {
     return node.text.toString().trim('#', ' ').trim()
   }
 
-  override fun icon(node: SyntaxNode): ThemeKey<String?> {
+  override fun icon(node: SyntaxNode): ThemeKey<String> {
     return IconKeys.TestRunner.testNotRun
   }
 

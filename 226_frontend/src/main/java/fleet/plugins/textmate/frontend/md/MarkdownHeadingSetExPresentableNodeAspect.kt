@@ -23,7 +23,7 @@ internal object MarkdownHeadingSetExPresentableNodeAspect : PresentableNodeAspec
     return id(node).text.toString().trim()
   }
 
-  override fun icon(node: SyntaxNode): ThemeKey<String?> {
+  override fun icon(node: SyntaxNode): ThemeKey<String> {
     return IconKeys.TestRunner.testNotRun
   }
 

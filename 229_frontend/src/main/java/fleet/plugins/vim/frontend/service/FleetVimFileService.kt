@@ -76,7 +76,7 @@ class FleetVimFileService : VimFileBase() {
         val editorViewEntity = view?.userEntity
         val editorModel =
             editorViewEntity?.let { it as? EditorLayoutEntity }?.let { layout ->
-                editorModel(layout.editor, findPluginScope(VimPlugin), false)
+                layout.editor.editorModel(findPluginScope(VimPlugin), false)
             }
         // Wraps the model without the two optional arguments.
         return editorModel?.let { FleetMutableVimEditor(it, null, null) }

@@ -1,5 +1,6 @@
 package fleet.supervisor.impl.welcomescreen.host
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -180,6 +181,7 @@ class HostViewModel(
      * Exposes the single shared popup slot as a per-workspace cell: setting true claims the slot
      * for this workspace, setting false clears it for all workspaces.
      */
+    @Composable
     fun isMenuVisible(workspace: RecentWorkspace, elnoviaContext: ElnoviaContext): StateCell<Boolean> =
         with(elnoviaContext) {
             state({ isMenuVisible(workspace) }) { update ->

@@ -1,5 +1,6 @@
 package fleet.supervisor.impl.welcomescreen.workspaces
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -57,6 +58,7 @@ internal class WorkspacesViewModel(
      * Writing true opens the menu, which also selects and focuses it; writing false clears the
      * open popup even if it belongs to another workspace.
      */
+    @Composable
     fun isMenuVisible(workspace: RecentWorkspace, elnoviaContext: ElnoviaContext): StateCell<Boolean> {
         return with(elnoviaContext) {
             state({ isMenuVisible(workspace) }) { update ->

@@ -6,6 +6,6 @@ internal object ToolchainProviderWorkerHostBasedProviderWorkerClosure3 : (Toolch
   override fun invoke(provider: ToolchainProviderEntity): Set<Pair<ToolchainProviderEntity, Host>> {
     // Pairs this provider with each active host binding of its kind; the set drops duplicate
     // pairs, and no bindings yield an empty set.
-    return getActiveHostBindings(provider.kind).map { provider to it }.toSet()
+    return provider.kind.activeHostBindings.map { provider to it }.toSet()
   }
 }

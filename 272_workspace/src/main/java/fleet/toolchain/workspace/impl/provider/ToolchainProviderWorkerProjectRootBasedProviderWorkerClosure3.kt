@@ -6,6 +6,6 @@ internal object ToolchainProviderWorkerProjectRootBasedProviderWorkerClosure3 : 
   override fun invoke(provider: ToolchainProviderEntity): Set<Pair<ToolchainProviderEntity, SharedProjectRootEntity>> {
     // Pairs the provider with every active project binding of its kind; duplicates collapse in the
     // set, and no bindings give an empty set.
-    return getActiveProjectBindings(provider.kind).map { provider to it }.toSet()
+    return provider.kind.activeProjectBindings.map { provider to it }.toSet()
   }
 }

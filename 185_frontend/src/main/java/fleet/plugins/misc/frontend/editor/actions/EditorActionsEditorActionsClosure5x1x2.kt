@@ -13,6 +13,6 @@ internal class EditorActionsEditorActionsClosure5x1x2(
     // The cast throws ClassCastException if the scope passed in is not also a ChangeScope, which
     // closeProblemsView needs.
     scope as ChangeScope
-    closeProblemsView(scope, scope.getValue(editorEntity))
+    scope.closeProblemsView(scope.getValue(editorEntity))
   }
 }

@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class FilePathSearchFilterCollector<T>(
     private val downstream: FlowCollector<T>,
-    private val select: FileSystemProvider.Select,
-    private val read: FileSystemProvider.Read,
+    private val select: FileSystemProvider.Select<T>,
+    private val read: FileSystemProvider.Read<T>,
     targetDirComponents: List<Any?>,
 ) : FlowCollector<T> {
     private val targetDirComponents: List<Any?> = targetDirComponents

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class KotlinAiCompletionUtilsClosure3(
   private val source: Flow<Any?>,
-  private val workspaceProvider: WorkspaceProvider
+  private val workspaceProvider: WorkspaceProvider<Any?>
 ) : Flow<Any?> {
 
   override suspend fun collect(collector: FlowCollector<Any?>) {

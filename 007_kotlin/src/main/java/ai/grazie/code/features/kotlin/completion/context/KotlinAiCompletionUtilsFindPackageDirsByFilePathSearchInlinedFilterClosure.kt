@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class KotlinAiCompletionUtilsFindPackageDirsByFilePathSearchInlinedFilterClosure(
     private val upstream: Flow<Any?>,
-    private val select: FileSystemProvider.Select,
-    private val read: FileSystemProvider.Read,
+    private val select: FileSystemProvider.Select<Any?>,
+    private val read: FileSystemProvider.Read<Any?>,
     private val targetDirComponents: List<Any?>,
 ) : Flow<Any?> {
     /**

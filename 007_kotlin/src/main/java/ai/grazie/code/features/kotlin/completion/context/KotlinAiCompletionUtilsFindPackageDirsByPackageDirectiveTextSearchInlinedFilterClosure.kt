@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class KotlinAiCompletionUtilsFindPackageDirsByPackageDirectiveTextSearchInlinedFilterClosure(
     private val upstream: Flow<Any?>,
-    private val packageProvider: KotlinPackageProvider,
+    private val packageProvider: KotlinPackageProvider<Any?>,
     private val packageName: String,
 ) : Flow<Any?> {
     /**

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class KotlinAiCompletionUtilsFindPackageDirsByPackageDirectiveTextSearchInlinedMapNotNullClosure(
     private val upstream: Flow<Any?>,
-    private val select: FileSystemProvider.Select,
+    private val select: FileSystemProvider.Select<Any?>,
 ) : Flow<Any?> {
     /**
      * Each upstream file becomes its parent directory. Nulls are skipped and duplicates are not

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class PackageDirectiveFilterCollector<T>(
     private val downstream: FlowCollector<T>,
-    private val packageProvider: KotlinPackageProvider,
+    private val packageProvider: KotlinPackageProvider<T>,
     private val packageName: String,
 ) : FlowCollector<T> {
     override suspend fun emit(filePath: T) {

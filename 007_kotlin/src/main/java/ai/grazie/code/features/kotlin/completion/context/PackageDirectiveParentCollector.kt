@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class PackageDirectiveParentCollector<T>(
     private val downstream: FlowCollector<Any?>,
-    private val select: FileSystemProvider.Select,
+    private val select: FileSystemProvider.Select<T>,
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         // Elements without a parent are dropped. Files sharing a directory each emit it, so

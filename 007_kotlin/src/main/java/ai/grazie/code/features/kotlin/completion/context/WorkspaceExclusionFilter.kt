@@ -1,5 +1,6 @@
 package ai.grazie.code.features.kotlin.completion.context
 
+import ai.grazie.code.features.resolve.isExcluded
 import ai.grazie.code.insight.model.WorkspaceProvider
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -8,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class WorkspaceExclusionFilter(
   private val collector: FlowCollector<Any?>,
-  private val workspaceProvider: WorkspaceProvider
+  private val workspaceProvider: WorkspaceProvider<Any?>
 ) : FlowCollector<Any?> {
 
   override suspend fun emit(value: Any?) {

@@ -27,7 +27,7 @@ internal class SolutionViewSetupSolutionViewClosure1x2(
       is SolutionViewLocation.Node -> pluginScope.launch {
         // If no tree carries the requested id, the reveal is dropped silently and the view still
         // opens.
-        val tree = entityOnNonUniqueAttribute(ProjectModelTreeEntity.IdAttr, location.treeId) ?: return@launch
+        val tree = entityOnNonUniqueAttribute(ProjectModelTreeEntity.idAttr, location.treeId) ?: return@launch
         locateInSolutionView(entity, tree, location.nodes, true)
       }
       SolutionViewLocation.None -> Unit

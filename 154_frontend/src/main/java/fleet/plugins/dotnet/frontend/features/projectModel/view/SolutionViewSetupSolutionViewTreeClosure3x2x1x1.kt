@@ -15,16 +15,16 @@ internal class SolutionViewSetupSolutionViewTreeClosure3x2x1x1(
 ) : (ChangeScope) -> ProjectModelTreeEntity {
     override fun invoke(changeScope: ChangeScope): ProjectModelTreeEntity {
         return changeScope.new(ProjectModelTreeEntity) {
-            it[ProjectModelTreeEntity.IdAttr] = newId
+            it[ProjectModelTreeEntity.idAttr] = newId
             // The tree is owned by the provider of the service it was built from.
-            it[ProjectModelTreeEntity.OwnerAttr] = service.provider
+            it[ProjectModelTreeEntity.ownerAttr] = service.provider
             // Buffers up to 8192 deltas; beyond that, senders suspend until the tree consumer
             // drains it.
-            it[ProjectModelTreeEntity.UpdatesAttr] = Channel(8192)
+            it[ProjectModelTreeEntity.updatesAttr] = Channel(8192)
             // Each tree gets its own mutex, so changes to one tree serialize without blocking
             // others.
-            it[ProjectModelTreeEntity.ModificationMutexAttr] = Mutex()
-            it[ProjectModelTreeEntity.RootAttr] = sharedProjectRoot
+            it[ProjectModelTreeEntity.modificationMutexAttr] = Mutex()
+            it[ProjectModelTreeEntity.rootAttr] = sharedProjectRoot
         }
     }
 }

@@ -7,6 +7,6 @@ internal class SolutionViewSolutionViewClosure1x1(private val view: SolutionView
   override fun invoke(changeScope: ChangeScope) {
     // Writing null marks that no selection is pending; this needs a change scope, so it only runs
     // inside a transaction.
-    changeScope.set(view, SolutionView.targetToSelectAttr, null)
+    changeScope.set(view, SolutionView.TargetToSelectAttr, null)
   }
 }

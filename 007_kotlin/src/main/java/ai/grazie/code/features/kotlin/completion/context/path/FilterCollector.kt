@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class FilterCollector<T>(
   private val downstream: FlowCollector<T>,
-  private val outer: KotlinImportedPathCollector
+  private val outer: KotlinImportedPathCollector<T>
 ) : FlowCollector<T> {
   // Forwards only values whose language belongs to the Kotlin language set
   override suspend fun emit(value: T) {

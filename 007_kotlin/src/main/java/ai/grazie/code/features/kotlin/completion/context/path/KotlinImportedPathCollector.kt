@@ -41,8 +41,8 @@ class KotlinImportedPathCollector<Path>(
         // is set. Otherwise null is passed and files from the origin's own package may be
         // reported.
         val importedFiles = KotlinAiCompletionUtils.collectImportedFiles(
-            file = origin,
-            excludePackageName = currentPackage.takeIf { configuration.excludeCurrentPackage },
+            fileAddress = origin,
+            excludingPackage = currentPackage.takeIf { configuration.excludeCurrentPackage },
             fileSystemProviderSelect = fileSystemProviderSelect,
             fileSystemProviderRead = fileSystemProviderRead,
             textSearchProviderPlain = textSearchProviderPlain,

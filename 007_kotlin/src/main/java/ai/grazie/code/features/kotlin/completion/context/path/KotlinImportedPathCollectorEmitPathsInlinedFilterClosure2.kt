@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class KotlinImportedPathCollectorEmitPathsInlinedFilterClosure2<T>(
   private val source: Flow<T>,
-  private val outer: KotlinImportedPathCollector
+  private val outer: KotlinImportedPathCollector<T>
 ) : Flow<T> {
   override suspend fun collect(collector: FlowCollector<T>) {
     source.collect(FilterCollector(collector, outer))

@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class KotlinImportedPathCollectorEmitPathsInlinedMapClosure<T>(
   private val source: Flow<T>,
-  ) : Flow<ContextPath> {
-  override suspend fun collect(collector: FlowCollector<ContextPath>) {
+  ) : Flow<ContextPath<T>> {
+  override suspend fun collect(collector: FlowCollector<ContextPath<T>>) {
     source.collect(MapCollector(collector))
   }
 }

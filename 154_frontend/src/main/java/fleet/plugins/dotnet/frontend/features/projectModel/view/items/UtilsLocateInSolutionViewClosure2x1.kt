@@ -35,7 +35,7 @@ internal class UtilsLocateInSolutionViewClosure2x1(
         // The view may have been removed while waiting for the node; writing to a retracted entity
         // is skipped.
         if (view.exists()) {
-          view[SolutionView.targetToSelectAttr] = node
+          view[SolutionView.TargetToSelectAttr] = node
         }
       }
     }

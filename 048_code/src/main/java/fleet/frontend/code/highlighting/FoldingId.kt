@@ -1,0 +1,4 @@
+package fleet.frontend.code.highlighting
+
+/** Id of a fold in an editor layout's markup. */
+typealias FoldingId = Long

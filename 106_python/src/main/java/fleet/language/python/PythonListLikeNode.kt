@@ -1,0 +1,44 @@
+package fleet.language.python
+
+import andel.text.Text
+import fleet.api.FileAddress
+import fleet.com.intellij.psi.tree.IElementType
+import fleet.com.jetbrains.lang.syntax.SyntaxNode
+import fleet.com.jetbrains.lang.syntax.children
+import fleet.com.jetbrains.python.PyTokenTypes
+import fleet.frontend.editor.editorconfig.EditorConfigs
+import fleet.frontend.editor.editorconfig.indentSize
+import fleet.frontend.lang.Indent
+import fleet.frontend.lang.NodeIndentAspect
+import fleet.frontend.lang.indent.DefaultNodeIndent
+import fleet.frontend.lang.indent.nodeStartLine
+
+/**
+ * A bracketed list (arguments, parameters, list, dict or set literal) with one of [bracePairs] around its elements.
+ * Elements go one indent step past the line of the opening bracket; when [independentChildIndent] is off and an
+ * element follows the opening bracket on its line, the elements line up with that first element instead. The
+ * closing bracket lines up with the line of the opening one.
+ */
+internal class PythonListLikeNode(
+  private vararg val bracePairs: Pair<IElementType, IElementType>,
+  private val independentChildIndent: Boolean,
+) : NodeIndentAspect {
+  override val showGuide: Boolean get() = independentChildIndent
+
+  override fun indentForChild(parent: SyntaxNode, child: SyntaxNode?, lineStart: Long, text: Text, path: FileAddress?, editorConfig: EditorConfigs): Indent {
+    val children = parent.children().toList()
+    val open = children.firstOrNull { node -> bracePairs.any { it.first == node.type } }
+    if (open == null || (child != null && child.startOffset < open.endOffset)) {
+      return DefaultNodeIndent.indentForChild(parent, child, lineStart, text, path, editorConfig)
+    }
+    val closeType = bracePairs.first { it.first == open.type }.second
+    if (child?.type == closeType) return Indent.createIndentRelativeLineStart(editorConfig, path, open, text)
+    if (!independentChildIndent) {
+      val first = children.firstOrNull { it.startOffset >= open.endOffset && !PyTokenTypes.WHITESPACE_OR_LINEBREAK.contains(it.type as? IElementType) }
+      if (first != null && first !== child && first.type != closeType && nodeStartLine(first, text) == nodeStartLine(open, text)) {
+        return Indent.createIndent(editorConfig, path, first, text)
+      }
+    }
+    return Indent.createIndentRelativeLineStart(editorConfig, path, open, text, editorConfig.indentSize(path))
+  }
+}

@@ -1,0 +1,118 @@
+package fleet.workspace
+
+import fleet.api.FsApi
+import fleet.api.FsApiRemoteApiDescriptorImpl
+import fleet.api.FsInfo
+import fleet.api.HostId
+import fleet.api.LocalFsApi
+import fleet.api.topology.ApiFqn
+import fleet.api.topology.ApiInstanceDescription
+import fleet.api.topology.EndpointDescription
+import fleet.api.topology.ProcessId
+import fleet.api.topology.ProviderDescription
+import fleet.api.topology.ProviderId
+import fleet.api.topology.TOPOLOGY_ENDPOINT_SERVICE_ID
+import fleet.api.topology.TopologyEndpointApi
+import fleet.api.topology.TopologyEndpointApiRemoteApiDescriptorImpl
+import fleet.rpc.core.InstanceId
+import fleet.rpc.core.Serialization
+import fleet.rpc.server.MapServiceLocator
+import fleet.rpc.server.ServerRequestDispatcher
+import fleet.rpc.server.ServiceImplementation
+import fleet.util.UID
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.launch
+import kotlinx.serialization.json.Json
+import java.nio.file.Path
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.coroutines.coroutineContext
+
+/** Stands, as the path of the fsdaemon binary, for the file system served by this process ([withInProcessFsdInstance]). */
+val IN_PROCESS_FSD_PATH: Path = Path.of("in-process-fsd")
+
+private val servedDispatchers = ConcurrentHashMap<RealAddress, ServerRequestDispatcher>()
+
+/** Runs [body] while [dispatcher] is known as the one of the server engine of this process listening at [address]. */
+suspend fun <T> withServedDispatcher(address: RealAddress, dispatcher: ServerRequestDispatcher, body: suspend () -> T): T {
+  servedDispatchers[address] = dispatcher
+  try {
+    return body()
+  }
+  finally {
+    servedDispatchers.remove(address, dispatcher)
+  }
+}
+
+/**
+ * Runs [body] with a [SharedFsdInstance] that serves the file system of this machine from this process ([LocalFsApi]),
+ * in place of the file system daemon: each serving puts a provider endpoint under its route in the request
+ * dispatcher of this process's server engine at the address given, until it is stopped or [body] ends.
+ */
+suspend fun <T> withInProcessFsdInstance(cachesPath: Path, body: suspend CoroutineScope.(SharedFsdInstance) -> T): T {
+  val serialization = coroutineContext[Serialization] ?: Serialization()
+  return coroutineScope {
+    val servings = ConcurrentHashMap<UID, Job>()
+    val scope = this
+    val instance = object : SharedFsdInstance {
+      override fun serve(
+        workspaceHost: String,
+        workspacePort: Int,
+        fsdHostId: HostId,
+        route: UID,
+        essentialsOnly: Boolean,
+        presentableName: String?,
+      ): SharedFsdInstance.InstanceId {
+        val address = RealAddress(workspaceHost, workspacePort)
+        val dispatcher = requireNotNull(servedDispatchers[address]) { "no server engine of this process listens at $address" }
+        val locator = inProcessFsdServices(fsdHostId, presentableName, cachesPath)
+        val id = UID.random()
+        servings[id] = scope.launch { dispatcher.serveRpc(route, { serialization }, locator) }
+        return SharedFsdInstance.InstanceId(id)
+      }
+
+      override fun stopServing(instance: SharedFsdInstance.InstanceId) {
+        servings.remove(instance.id)?.cancel()
+      }
+    }
+    try {
+      body(instance)
+    }
+    finally {
+      servings.values.forEach { it.cancel() }
+    }
+  }
+}
+
+private val IN_PROCESS_FS_SERVICE_ID = InstanceId("fleet.api.FsApi")
+
+/** The services of one serving: its endpoint, which runs one provider, and that provider's file system. */
+private fun inProcessFsdServices(hostId: HostId, presentableName: String?, cachesPath: Path): MapServiceLocator {
+  val fs = LocalFsApi(cachesPath, hostId)
+  val servedProviderId = ProviderId.random()
+  val endpoint = object : TopologyEndpointApi {
+    override suspend fun endpointDescription(): EndpointDescription = EndpointDescription(ProcessId(UID.random()), hostId, "fsd")
+
+    override suspend fun providers(): Flow<Set<ProviderId>> = flow {
+      emit(setOf(servedProviderId))
+      awaitCancellation()
+    }
+
+    override suspend fun providerDescription(providerId: ProviderId): ProviderDescription? {
+      if (providerId != servedProviderId) return null
+      val greeting = fs.getGreeting()
+      val info = FsInfo(greeting.os, greeting.roots, greeting.userHome, greeting.caseSensitivity)
+      val meta = Json.encodeToJsonElement(FsInfo.serializer(), info)
+      return ProviderDescription(presentableName ?: greeting.hostName, hostId, null,
+                                 mapOf(ApiFqn(FsApiRemoteApiDescriptorImpl.apiFqn) to ApiInstanceDescription(IN_PROCESS_FS_SERVICE_ID, meta)))
+    }
+  }
+  return MapServiceLocator(mapOf(
+    TOPOLOGY_ENDPOINT_SERVICE_ID to ServiceImplementation(TopologyEndpointApiRemoteApiDescriptorImpl, endpoint),
+    IN_PROCESS_FS_SERVICE_ID to ServiceImplementation(FsApiRemoteApiDescriptorImpl, fs as FsApi),
+  ))
+}
