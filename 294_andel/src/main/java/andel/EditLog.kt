@@ -22,6 +22,9 @@ data class EditLog(
   val timestamp: Long get() = start + operations.size
   val version: Long get() = timestamp
 
+  /** The edit numbered [index] (counted like [timestamp]). */
+  operator fun get(index: Long): Operation = operations[(index - start).toInt()]
+
   fun isEmpty(): Boolean = operations.isEmpty()
   fun isNotEmpty(): Boolean = operations.isNotEmpty()
 

@@ -1,5 +1,8 @@
 package elnovia.model
 
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.TextUnit
+
 /** A typed name of a theme value; keys with one name are equal whatever their type. */
 open class ThemeKey<T>(val name: String, val default: T? = null) {
   override fun equals(other: Any?): Boolean = other is ThemeKey<*> && other.name == name
@@ -19,6 +22,10 @@ class Theme(val map: Map<ThemeKey<*>, Any>) {
 
   operator fun <T> get(key: ThemeKey<T>): T =
     getOrNull(key) ?: throw NoSuchElementException("Theme has no value for $key")
+
+  fun getSp(key: ThemeKey<TextUnit>): TextUnit = get(key)
+
+  fun getColor(key: ThemeKey<Color>): Color = get(key)
 
   fun getTextAttribute(name: String): Any? = map[ThemeKey<Any>(name)]
 

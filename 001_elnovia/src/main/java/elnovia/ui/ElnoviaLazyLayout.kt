@@ -27,7 +27,7 @@ fun ElnoviaContext.ElnoviaLazyLayout(
 ) {
     // The measure policy's class is the debug location, so each call site's layout is told apart
     // in debugging.
-    applyModifier(DebugLocation(measurePolicy.javaClass), modifier) {
+    applyModifier(modifier, DebugLocation(measurePolicy.javaClass)) {
         // One ID per call, shared by the closure and the layout thunk it emits.
         val id = ID()
         BoxWithConstraints(

@@ -17,4 +17,7 @@ public data class BackendProgress(
   val cancellable: Boolean,
   val fraction: Double?,
   val progressOutputId: BuildProgressId? = null,
-)
+) {
+  /** A copy under another title (the name the progress shows). */
+  fun copy(name: String): BackendProgress = copy(title = name)
+}

@@ -50,4 +50,7 @@ fun isTerminal(status: ProjectRootStatus): Boolean = status.isTerminal()
 
 /** A node of a solution tree: the tree and the node in it. */
 @Serializable
-data class SolutionViewItemKey(val treeId: Int, val nodeId: Int)
+data class SolutionViewItemKey(val treeId: Int, val nodeId: Int) {
+  val treeKey: Int get() = treeId
+  val nodeKey: Int get() = nodeId
+}

@@ -23,3 +23,9 @@ sealed class FsEvent {
     @SerialName("Rescan")
     data class Rescan(override val path: ProtocolPath) : FsEvent()
 }
+
+/** True when the changed path is a directory. */
+val FsEvent.Changed.isDirectory: Boolean get() = fileType == FileType.Directory
+
+/** True when the changed path is a symbolic link. */
+val FsEvent.Changed.isSymlink: Boolean get() = fileType == FileType.Symlink

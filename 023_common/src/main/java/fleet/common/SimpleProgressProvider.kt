@@ -21,6 +21,15 @@ interface SimpleProgressProvider : GlobalProgressProvider {
       if (progresses?.any { it.id == progressId } == true) delete()
     }
   }
+
+  /**
+   * Replaces each progress of this provider by [transform] of it and of its index among them.
+   */
+  suspend fun update(transform: (BackendProgress, Int) -> BackendProgress) {
+    change {
+      progresses = progresses?.mapIndexed { index, progress -> transform(progress, index) }
+    }
+  }
 }
 
 /**

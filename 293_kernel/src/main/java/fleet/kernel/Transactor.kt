@@ -26,10 +26,25 @@ import kotlinx.coroutines.launch
 
 /** What the transactor tells the subscribers of its [Transactor.log]. */
 sealed interface SubscriptionEvent {
-  /** Sent first to every subscriber: from here on no change is missed. */
-  class SubscriptionEnabled(val db: DB) : SubscriptionEvent
+  /** The state of the database once this event is taken in. */
+  val db: DB
 
-  class Change(val change: com.jetbrains.rhizomedb.Change) : SubscriptionEvent
+  /** A whole state to start from, nothing known of how it came about: [First] or [Reset]. */
+  sealed class SubscriptionEnabled(override val db: DB) : SubscriptionEvent
+
+  /** Sent first to every subscriber: from here on no change is missed. */
+  class First(db: DB) : SubscriptionEnabled(db)
+
+  /** Sent when the subscriber has to start over from [db], the changes before it being lost. */
+  class Reset(db: DB) : SubscriptionEnabled(db)
+
+  /** One committed change: [Next]. */
+  sealed class Change(val change: com.jetbrains.rhizomedb.Change) : SubscriptionEvent {
+    override val db: DB get() = change.dbAfter
+  }
+
+  /** The next committed change. */
+  class Next(change: com.jetbrains.rhizomedb.Change) : Change(change)
 }
 
 /** Key of a value kept in [Transactor.meta]. */
@@ -93,9 +108,9 @@ class Transactor(initial: DB = DB.empty()) : ThreadContextElement<Transactor?> {
 
   val lastKnownDb: DB get() = state.value
 
-  /** Every committed change, after a first [SubscriptionEvent.SubscriptionEnabled]. */
+  /** Every committed change, after a first [SubscriptionEvent.First]. */
   val log: Flow<SubscriptionEvent>
-    get() = changes.onSubscription { emit(SubscriptionEvent.SubscriptionEnabled(state.value)) }
+    get() = changes.onSubscription { emit(SubscriptionEvent.First(state.value)) }
 
   /** Runs [f] as one change after the changes before it and publishes the new state. */
   suspend fun <T> changeSuspend(f: ChangeScope.() -> T): T = changeBlocking(f)
@@ -112,7 +127,7 @@ class Transactor(initial: DB = DB.empty()) : ThreadContextElement<Transactor?> {
         val (result, change) = state.value.change(f)
         state.value = change.dbAfter
         onChange.forEach { it(change) }
-        changes.tryEmit(SubscriptionEvent.Change(change))
+        changes.tryEmit(SubscriptionEvent.Next(change))
         result
       }
       finally {

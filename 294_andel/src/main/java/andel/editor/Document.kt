@@ -36,6 +36,8 @@ interface Document {
   val text: Text
   val edits: EditLog
   val timestamp: Long get() = edits.timestamp
+  /** The version of the text: the number of edits made to it. */
+  val version: Long get() = timestamp
 
   fun <T : DocumentComponent> component(key: DocumentComponentKey<T>): T? = components[key]
 

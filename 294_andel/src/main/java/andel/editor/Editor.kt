@@ -64,6 +64,8 @@ interface MutableEditor : Editor {
 /** An editor changed for one caret at a time; [currentCaret] is the caret being worked on. */
 interface TransientEditor : MutableEditor {
   val currentCaret: Caret
+  /** The editor this one works on, for all its carets at once. */
+  val originalEditor: MutableEditor get() = this
 
   /** Ends the batch of edits made so far: the document's components bring themselves up to date with them. */
   fun commitEdits() {
@@ -112,6 +114,7 @@ open class SimpleMutableEditor(
 /** A [TransientEditor] over [editor] working on the caret known by [caretId]. */
 class CaretEditor(private val editor: MutableEditor, private val caretId: CaretId) : TransientEditor, MutableEditor by editor {
   override val currentCaret: Caret get() = editor.multiCaret.caret(caretId) ?: editor.multiCaret.primaryCaret
+  override val originalEditor: MutableEditor get() = editor
 }
 
 /** Where the focus of an editor is: its text, an interline or a fold. */

@@ -83,3 +83,7 @@ fun Interval<*, out Inlay>.getInlayOffset(): Long = if (data.binding == Inlay.Bi
 /** The same as [Interval.getInlayOffset], called with the interval as argument. */
 @JvmName("inlayOffsetOf")
 fun getInlayOffset(interval: Interval<*, out Inlay>): Long = interval.getInlayOffset()
+
+/** The offset an inlay stands at, as a property. */
+@get:JvmName("inlayOffsetProperty")
+val Interval<*, out Inlay>.inlayOffset: Long get() = getInlayOffset()

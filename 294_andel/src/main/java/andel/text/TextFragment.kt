@@ -8,6 +8,9 @@ open class TextFragment(val source: Text, val fromChar: Long, val toChar: Long) 
 
   val range: TextRange get() = TextRange(fromChar, toChar)
 
+  /** The number of chars, as a Long. */
+  open val lengthL: Long get() = toChar - fromChar
+
   open fun asCharSequence(): TextFragmentCharSequence = TextFragmentCharSequence(source, fromChar, toChar)
 
   /** The chars [from] until [to], offsets of the whole text. */

@@ -47,6 +47,7 @@ class TextLine internal constructor(
   }
 
   override val length: Int get() = text.length
+  override val lengthL: Long get() = text.length.toLong()
   override fun get(index: Int): Char = text[index]
   override fun subSequence(startIndex: Int, endIndex: Int): CharSequence = text.subSequence(startIndex, endIndex)
   override fun toString(): String = text.toString()
@@ -77,7 +78,7 @@ class TextLines internal constructor(val text: Text, private val includeSeparato
   val lineCount: Long get() = text.lineCount
 
   override fun get(index: Int): TextLine = TextLine.of(text, index.toLong(), includeSeparators)
-  fun get(index: Long): TextLine = get(index.toInt())
+  operator fun get(index: Long): TextLine = get(index.toInt())
 
   fun atCharOffset(offset: Long): TextLine = get(offsetToLineNumber(offset))
   fun atCharOffset(offset: Int): TextLine = atCharOffset(offset.toLong())

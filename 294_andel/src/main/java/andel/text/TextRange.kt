@@ -77,4 +77,7 @@ fun inside(inner: TextRange, outer: TextRange): Boolean = inner.inside(outer)
 enum class Direction { FORWARD, BACKWARD }
 
 @JvmInline
-value class LineNumber(val line: Long)
+value class LineNumber(val line: Long) {
+  /** The line [other] lines after this one. */
+  operator fun plus(other: LineNumber): LineNumber = LineNumber(line + other.line)
+}

@@ -14,6 +14,7 @@ import kotlinx.serialization.encoding.Encoder
 @Serializable(with = PluginVersionSerializer::class)
 class PluginVersion(val major: Int, val minor: Int, val patch: Int, val suffix: String? = null) : Comparable<PluginVersion> {
   val presentableText: String get() = "$major.$minor.$patch" + (suffix?.let { "-$it" } ?: "")
+  val value: String get() = presentableText
 
   override fun compareTo(other: PluginVersion): Int =
     compareValuesBy(this, other, { it.major }, { it.minor }, { it.patch }).takeIf { it != 0 }

@@ -20,6 +20,9 @@ data class SharedAnchor(override val eid: Int) : RetractableEntity, Entity {
 
   val document by DocumentAttr
 
+  /** Where this anchor stands now in its document's shared anchors; fails when the document no longer holds it. */
+  val offset: Long
+    get() = checkNotNull(document.sharedAnchorStorage.resolveAnchor(AnchorId(deprecatedUid()))) { "anchor $this is not in its document" }
 
   override fun onRetract(): RetractableEntity.Callback {
     // Document and uid are read now, before the retraction takes effect, because the callback runs
@@ -35,3 +38,7 @@ data class SharedAnchor(override val eid: Int) : RetractableEntity, Entity {
   }
 
 }
+
+/** The zero-based number of the line of its document that this anchor stands on. */
+val SharedAnchor.line: Long
+  get() = document.text.view().textLines().offsetToLineNumber(offset)

@@ -31,3 +31,10 @@ fun <A : RemoteApi<M>, M : Any> ApiRegistration.register(
   val metaSerializer = key.descriptor.metaSerializer as KSerializer<M>
   register(remoteApiDescriptor, implementation, meta, metaSerializer)
 }
+
+/** [register] of this key, called inside a registration block: `UndoApi.register(impl)`. */
+context(registration: ApiRegistration)
+@JvmName("registerInContext")
+fun <A : RemoteApi<Unit>> ApiKey<A>.register(implementation: A) {
+  registration.register(this, implementation)
+}

@@ -24,5 +24,7 @@ data class WarmupTaskLauncher(
      */
     val LaunchAttr: Attributes<WarmupTaskLauncher>.Required<(FileAddress) -> Flow<String>> =
       requiredTransient("launch")
+
+    @get:JvmName("launchAttr") val launchAttr get() = LaunchAttr
   }
 }

@@ -66,6 +66,11 @@ suspend fun process(exec: ExecApi, executable: String, builder: ProcessBuilder.(
 suspend fun ExecApi.process(executable: String, vararg args: String, builder: ProcessBuilder.() -> Unit = {}): Process =
   process(this, executable) { this.args = args.toList(); builder() }
 
+/** Starts [cmd] with [args] (which [builder] may still change) through this api. */
+@JvmName("processOfArray")
+suspend fun ExecApi.process(cmd: String, args: Array<String>, builder: ProcessBuilder.() -> Unit = {}): Process =
+  process(this, cmd) { this.args = args.toList(); builder() }
+
 /** Runs [executable] to its end and gives back its output and exit status. */
 suspend fun processOutput(exec: ExecApi, executable: String, vararg args: String, builder: ProcessBuilder.() -> Unit = {}): ProcessOutput =
   process(exec, executable) { this.args = args.toList(); builder() }.use { it.waitOutput() }

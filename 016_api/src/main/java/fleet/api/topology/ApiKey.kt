@@ -36,6 +36,10 @@ interface ApiKey<A : RemoteApi<*>> {
         override fun toString(): String = key.toString()
       }
     }
+
+    /** As [build], with the type of the services' metadata named too. */
+    fun <A : RemoteApi<*>, M> build(remoteApiDescriptor: RemoteApiDescriptor<A>, metaSerializer: KSerializer<M>): ApiKey<A> =
+      build<A>(remoteApiDescriptor = remoteApiDescriptor, metaSerializer = metaSerializer)
   }
 }
 

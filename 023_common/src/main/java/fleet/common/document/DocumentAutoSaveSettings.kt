@@ -29,3 +29,8 @@ fun DocumentEntity.autoSaveDelay(): Int? {
     .takeIf { it > 0 }
     .takeIf { querySettingsKey(autoSaveSettingKey, documentFile.fileAddress, mediaType) == AutoSaveState.AfterDelay }
 }
+
+/**
+ * Whether trailing spaces of every line are removed when a document is saved; off unless set.
+ */
+val trimTrailingSpacesOnSave: SettingsKey<Boolean> = SettingsKey("editor.trimTrailingSpacesOnSave", false, supportContexts = true)

@@ -25,5 +25,8 @@ data class EditorConfigEntity(override val eid: Int) : Entity {
      * deleted when its document is deleted.
      */
     val EditorConfigDocumentAttr = requiredRef<DocumentEntity>("editorConfigDocument", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+
+    @get:JvmName("fileAddressAttr") val fileAddressAttr get() = FileAddressAttr
+    @get:JvmName("editorConfigDocumentAttr") val editorConfigDocumentAttr get() = EditorConfigDocumentAttr
   }
 }

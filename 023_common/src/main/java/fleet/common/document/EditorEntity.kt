@@ -1,10 +1,12 @@
 package fleet.common.document
 
 import com.jetbrains.rhizomedb.CascadeDeleteBy
+import com.jetbrains.rhizomedb.Mixin
 import com.jetbrains.rhizomedb.lookup
 import com.jetbrains.rhizomedb.lookupOne
 
 import fleet.common.user.UserEntity
+import kotlinx.serialization.builtins.serializer
 
 /**
  * See docs for [DocumentRetainerEntity]
@@ -31,6 +33,12 @@ interface EditorEntity : DocumentRetainerEntity {
    * Indicates if the editor tab is focused (selected) in the UI.
    */
   var focused: Boolean
+
+  /** The attributes of [visible] and [focused], for writes through a change scope. */
+  companion object : Mixin<EditorEntity>("fleet.common.document.EditorEntity", null) {
+    val visibleAttr = requiredValue("visible", Boolean.serializer())
+    val focusedAttr = requiredValue("focused", Boolean.serializer())
+  }
 }
 
 /**

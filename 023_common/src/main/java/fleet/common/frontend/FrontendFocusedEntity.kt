@@ -1,9 +1,11 @@
 package fleet.common.frontend
 
 import com.jetbrains.rhizomedb.Mixin
+import com.jetbrains.rhizomedb.RefFlags
 import com.jetbrains.rhizomedb.Unique
 import fleet.common.user.UserEntity
 import fleet.kernel.SharedEntity
+import kotlinx.serialization.builtins.serializer
 
 /**
  * One focused flag per user; the unique user attribute keeps a second instance for the same user
@@ -17,5 +19,8 @@ interface FrontendFocusedEntity : SharedEntity {
   var focused: Boolean
 
   /** [all] lists the entities of every user. */
-  companion object : Mixin<FrontendFocusedEntity>(FrontendFocusedEntity::class)
+  companion object : Mixin<FrontendFocusedEntity>(FrontendFocusedEntity::class) {
+    val userAttr = requiredRef<UserEntity>("user", RefFlags.UNIQUE)
+    val focusedAttr = requiredValue("focused", Boolean.serializer())
+  }
 }

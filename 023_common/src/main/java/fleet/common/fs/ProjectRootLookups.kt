@@ -19,3 +19,9 @@ fun findProjectRoots(document: DocumentEntity, configuratorId: ConfiguratorId? =
   document.locationFileAddress?.findProjectRoots(configuratorId) ?: emptyList()
 
 fun isActive(root: SharedProjectRootEntity): Boolean = root.isActive
+
+/**
+ * The project roots holding [fileAddress] that any of [configuratorIds] serves, the deepest first.
+ */
+fun findProjectRoots(fileAddress: FileAddress, configuratorIds: Array<ConfiguratorId>): List<SharedProjectRootEntity> =
+  fileAddress.findProjectRoots().filter { root -> configuratorIds.any { it in root.configurators } }

@@ -18,5 +18,8 @@ interface SharedConfiguratorEntity : SharedEntity {
 
   companion object : Mixin<SharedConfiguratorEntity>("fleet.common.fs.SharedConfiguratorEntity", null) {
     val configuratorIdAttr = requiredValue("configuratorId", ConfiguratorId.serializer(), Indexing.UNIQUE)
+    val pluginNameAttr = optionalValue("pluginName", PluginName.serializer())
+
+    @get:JvmName("ConfiguratorIdAttr") val ConfiguratorIdAttr get() = configuratorIdAttr
   }
 }

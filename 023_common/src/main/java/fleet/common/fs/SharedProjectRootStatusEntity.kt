@@ -3,11 +3,13 @@ package fleet.common.fs
 import com.jetbrains.rhizomedb.Mixin
 import com.jetbrains.rhizomedb.CascadeDeleteBy
 import com.jetbrains.rhizomedb.RefFlags
+import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.lookup
 
 import fleet.api.ProjectRootStatus
 import fleet.common.ProjectRootsHookService
 import fleet.common.topology.ServiceEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.common.topology.ServiceProviderEntity
 import fleet.kernel.SharedEntity
 
@@ -41,5 +43,9 @@ interface SharedProjectRootStatusEntity : SharedEntity {
       lookup(ServiceEntity<*>::provider, provider)
         .filterIsInstance<ProjectRootsHookService>()
         .flatMapTo(LinkedHashSet()) { lookup(SharedProjectRootStatusEntity::projectRootService, it) }
+
+    /** The same lookup for the provider read through [ServiceProvider2], which shares its entity id. */
+    fun entities(provider: ServiceProvider2): Set<SharedProjectRootStatusEntity> =
+      (entity(provider.eid) as? ServiceProviderEntity)?.let { entities(it) } ?: emptySet()
   }
 }

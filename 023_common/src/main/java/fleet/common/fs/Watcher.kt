@@ -9,6 +9,7 @@ import fleet.api.watch
 import fleet.common.document.DocumentEntity
 import fleet.common.topology.Filesystem
 import fleet.kernel.plugins.ContributionPoint
+import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.rete.collect
 import fleet.rpc.client.durable
 import kotlinx.coroutines.flow.Flow
@@ -60,3 +61,9 @@ fun ChangeScope.watchConfig(
     this.factory = factory
   }
 }
+
+/** [watchConfig] called from a plugin's contributions, with the names they give its arguments. */
+fun ContributionScope.watchConfig(
+  patterns: List<Pattern>,
+  entityFactory: ChangeScope.(DocumentEntity) -> Entity,
+): ConfigWatcherEntity = watchConfig(suffix = patterns, factory = entityFactory)

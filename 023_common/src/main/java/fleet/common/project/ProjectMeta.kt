@@ -206,3 +206,18 @@ fun ChangeScope.createOrUpdateSharedProjectRootMetaEntity(sharedProjectRootEntit
 fun ContributionScope.registerProjectMetaEntity() {
   register(ProjectMetaEntity)
 }
+
+/** The same lookup as [SharedProjectRootEntity.lookupMeta], with the root passed first. */
+@JvmName("lookupMetaOf")
+fun lookupMeta(projectRoot: SharedProjectRootEntity, key: String): ProjectMetaEntity? =
+  projectRoot.lookupMeta(key)
+
+/** The same override as [SharedProjectRootEntity.overrideMeta], with the root passed first. */
+@JvmName("overrideMetaOf")
+suspend fun overrideMeta(projectRoot: SharedProjectRootEntity, key: String, overrideValue: JsonElement?, configuratorId: ConfiguratorId?) =
+  projectRoot.overrideMeta(key, overrideValue, configuratorId)
+
+/** The same write as [SharedProjectRootEntity.setMeta], with the root passed first. */
+@JvmName("setMetaOf")
+suspend fun setMeta(projectRoot: SharedProjectRootEntity, key: String, value: JsonElement?, configuratorId: ConfiguratorId?) =
+  projectRoot.setMeta(key, value, configuratorId)

@@ -69,3 +69,51 @@ fun <T> SettingsKey(
   locations = locations,
   schemaLazy = schema,
 )
+
+/*
+ * The forms below are called with named arguments only: [locations] stands second so that no
+ * positional call of the forms above can reach them.
+ */
+
+/** A key with a lazily computed default, read with [serializer]. */
+fun <T> SettingsKey(
+  key: String,
+  locations: Set<SettingsLocation> = allSettingsLocations,
+  defaultValue: Lazy<T>,
+  serializer: KSerializer<T>,
+  supportContexts: Boolean = false,
+  operatingSystems: Set<Os> = allOperatingSystems,
+  schema: Lazy<Schema?> = lazyOf(null),
+): SettingsKey<T> = SettingsKey(key, defaultValue, serializer, supportContexts, locations, operatingSystems, schema)
+
+/** A key with a plain default, read with [serializer]. */
+fun <T> SettingsKey(
+  key: String,
+  locations: Set<SettingsLocation> = allSettingsLocations,
+  defaultValue: T,
+  serializer: KSerializer<T>,
+  supportContexts: Boolean = false,
+  operatingSystems: Set<Os> = allOperatingSystems,
+  schema: Lazy<Schema?> = lazyOf(null),
+): SettingsKey<T> = SettingsKey(key, lazyOf(defaultValue), serializer, supportContexts, locations, operatingSystems, schema)
+
+/** The key above, its default named [default]. */
+fun <T> SettingsKey(
+  key: String,
+  locations: Set<SettingsLocation> = allSettingsLocations,
+  default: T,
+  serializer: KSerializer<T>,
+  operatingSystems: Set<Os> = allOperatingSystems,
+  supportContexts: Boolean = false,
+  schema: Lazy<Schema?> = lazyOf(null),
+): SettingsKey<T> = SettingsKey(key, lazyOf(default), serializer, supportContexts, locations, operatingSystems, schema)
+
+/** A key read with the serializer of [T], its default named [default]. */
+inline fun <reified T> SettingsKey(
+  key: String,
+  locations: Set<SettingsLocation> = allSettingsLocations,
+  default: T,
+  supportContexts: Boolean = false,
+  operatingSystems: Set<Os> = allOperatingSystems,
+  schema: Lazy<Schema?> = lazy { runCatching { schemaByClass<T>(default) }.getOrNull() },
+): SettingsKey<T> = SettingsKey(key, default, supportContexts, locations, operatingSystems, schema)

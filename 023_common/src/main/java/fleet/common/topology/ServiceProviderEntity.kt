@@ -1,6 +1,7 @@
 package fleet.common.topology
 
 import com.jetbrains.rhizomedb.CascadeDeleteBy
+import com.jetbrains.rhizomedb.Mixin
 import com.jetbrains.rhizomedb.Presentable
 import com.jetbrains.rhizomedb.Unique
 import fleet.kernel.SharedEntity
@@ -29,4 +30,11 @@ interface ServiceProviderEntity : SharedEntity, Presentable {
    */
   @CascadeDeleteBy
   var sourceOfTruth: TopologyEndpointEntity?
+
+  /** The name shown for this provider, as [ServiceProvider2.providerPresentableName] reads it. */
+  val providerPresentableName: String
+    get() = presentableName
+
+  /** [all] lists every provider. */
+  companion object : Mixin<ServiceProviderEntity>(ServiceProviderEntity::class)
 }

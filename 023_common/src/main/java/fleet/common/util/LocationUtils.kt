@@ -67,3 +67,7 @@ fun Location.getFileOrDirectory(): FileAddress? = when (this) {
 
 @JvmName("getFileOrDirectoryOf")
 fun getFileOrDirectory(location: Location): FileAddress? = location.getFileOrDirectory()
+
+/** [Location.rebase] of a document descriptor, which stays a document descriptor. */
+@JvmName("rebaseDocument")
+fun FileDescriptor.Document.rebase(): FileDescriptor.Document = (this as Location).rebase() as FileDescriptor.Document

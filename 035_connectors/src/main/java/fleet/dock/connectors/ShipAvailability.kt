@@ -15,7 +15,13 @@ public sealed interface ShipAvailability {
     val title: String? = null,
     val description: String? = null,
     val actions: List<Action> = emptyList(),
-  ) : ShipAvailability
+  ) : ShipAvailability {
+    public companion object {
+      /** The same, with the title named [message] and the description named [details]. */
+      public operator fun invoke(message: String?, details: String? = null, actions: List<Action> = emptyList()): Unavailable =
+        Unavailable(title = message, description = details, actions = actions)
+    }
+  }
 
   @Serializable
   public sealed interface Action {
@@ -28,7 +34,12 @@ public sealed interface ShipAvailability {
     public data class Link(override val title: String, val url: String) : Action
 
     @Serializable
-    public data class ShowWelcomeScreen(override val title: String, val params: WelcomeScreenParams) : Action
+    public data class ShowWelcomeScreen(override val title: String, val params: WelcomeScreenParams) : Action {
+      public companion object {
+        /** The same, with the title named [label]. */
+        public operator fun invoke(label: String, params: WelcomeScreenParams): ShowWelcomeScreen = ShowWelcomeScreen(title = label, params = params)
+      }
+    }
 
     @Serializable
     public data class SupervisorCommand(

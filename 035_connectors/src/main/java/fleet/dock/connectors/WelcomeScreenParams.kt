@@ -10,7 +10,13 @@ import kotlinx.serialization.Serializable
 data class WelcomeScreenNavigationParams(
   val key: WelcomeScreenItemKey,
   val params: Map<String, String> = emptyMap(),
-)
+) {
+  companion object {
+    /** The same, with the page named [welcomeScreenItemKey]. */
+    operator fun invoke(welcomeScreenItemKey: WelcomeScreenItemKey, params: Map<String, String> = emptyMap()): WelcomeScreenNavigationParams =
+      WelcomeScreenNavigationParams(key = welcomeScreenItemKey, params = params)
+  }
+}
 
 /** How the welcome screen is opened: why, on which page, and in which window (a new one when null). */
 @Serializable

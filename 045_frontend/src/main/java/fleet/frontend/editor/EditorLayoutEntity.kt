@@ -48,14 +48,14 @@ data class EditorLayoutEntity(override val eid: Int) : EditorComponentEntity<Doc
                                                 PairSerializer(Long.serializer(), EditorCommandType.serializer()))
   }
 
-  val editorSettings: BoundedOpenMap<EditorSettingsDomain, Any> by editorSettingsAttr
-  val editorFocusPlace: EditorFocusPlace by editorFocusPlaceAttr
-  val editorLayoutFocusPlace: EditorLayoutFocusPlace by editorLayoutFocusPlaceAttr
-  val editorMarkup: EditorMarkup by editorMarkupAttr
-  val linesCache: LinesCache by linesCacheAttr
-  val modalEntities: Map<EditorModalityPlace, Entity> by modalEntitiesAttr
-  val scrollCommand: EditorScrollCommand? by scrollCommandAttr
-  val userActionTimestamp: Pair<Long, EditorCommandType>? by UserActionTimestampAttr
+  var editorSettings: BoundedOpenMap<EditorSettingsDomain, Any> by editorSettingsAttr
+  var editorFocusPlace: EditorFocusPlace by editorFocusPlaceAttr
+  var editorLayoutFocusPlace: EditorLayoutFocusPlace by editorLayoutFocusPlaceAttr
+  var editorMarkup: EditorMarkup by editorMarkupAttr
+  var linesCache: LinesCache by linesCacheAttr
+  var modalEntities: Map<EditorModalityPlace, Entity> by modalEntitiesAttr
+  var scrollCommand: EditorScrollCommand? by scrollCommandAttr
+  var userActionTimestamp: Pair<Long, EditorCommandType>? by UserActionTimestampAttr
   override fun asComponent(changeScope: ChangeScope): DocumentComponent =
     EditorLayoutEntityAsComponentClosure(changeScope, this, this)
 

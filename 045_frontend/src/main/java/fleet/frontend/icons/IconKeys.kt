@@ -823,6 +823,7 @@ object IconKeys {
         val ClassInitializer: ThemeKey<String> = ThemeKey("icons.nodes.class-initializer")
 
         val Class: ThemeKey<String> = ThemeKey("icons.nodes.class")
+        @JvmField val `class`: ThemeKey<String> = Class
 
         val Column: ThemeKey<String> = ThemeKey("icons.nodes.column")
 
@@ -848,6 +849,7 @@ object IconKeys {
         @JvmField val function: ThemeKey<String> = Function
 
         val Interface: ThemeKey<String> = ThemeKey("icons.nodes.interface")
+        @JvmField val `interface`: ThemeKey<String> = Interface
 
         val Lambda: ThemeKey<String> = ThemeKey("icons.nodes.lambda")
 

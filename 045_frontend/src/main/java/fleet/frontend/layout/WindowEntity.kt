@@ -16,6 +16,11 @@ interface WindowEntity : LegacyEntity {
    */
   val key: Any get() = eid
 
+  /** The side panels are held by the window's layout and read through it. */
+  val leftPanel: SplitPanelEntity get() = (layout() as FleetWindowLayoutEntity).leftPanel
+  val rightPanel: SplitPanelEntity get() = (layout() as FleetWindowLayoutEntity).rightPanel
+  val bottomPanel: SplitPanelEntity get() = (layout() as FleetWindowLayoutEntity).bottomPanel
+
   @Indexed
   var id: Long?
   var expectingToBeReused: Boolean

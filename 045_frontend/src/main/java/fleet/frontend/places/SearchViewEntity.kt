@@ -38,13 +38,13 @@ data class SearchViewEntity(override val eid: Int) : BaseTextSearch {
     val errorAttr : Optional<String> = optionalValue("error", String.serializer())
     val requestIdAttr : Required<Int> = requiredValue("requestId", Int.serializer())
   }
-  val replacement: String by replacementAttr
-  val mode : SearchMode by modeAttr
-  val sessions : PersistentList<SearchTask> by sessionsAttr
-  val stale : PersistentSet<Int> by staleAttr
-  val results : PlaceCollectionEntity? by resultsAttr
-  val selectedPlaces : Set<PlaceEntity> by selectedPlacesAttr
-  val internPool : SearchViewInternPool by internPoolAttr
-  val error : String? by errorAttr
-  val requestId : Int by requestIdAttr
+  var replacement: String by replacementAttr
+  var mode : SearchMode by modeAttr
+  var sessions : PersistentList<SearchTask> by sessionsAttr
+  var stale : PersistentSet<Int> by staleAttr
+  var results : PlaceCollectionEntity? by resultsAttr
+  var selectedPlaces : Set<PlaceEntity> by selectedPlacesAttr
+  var internPool : SearchViewInternPool by internPoolAttr
+  var error : String? by errorAttr
+  var requestId : Int by requestIdAttr
 }

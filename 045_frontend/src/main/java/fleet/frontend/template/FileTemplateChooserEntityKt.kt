@@ -66,3 +66,8 @@ suspend fun FileTemplateChooserEntity.applyFileTemplate(actionContext: ActionCon
     set(templateEntity, FileTemplateChooserEntity.updatingAttr, false)
   }
 }
+
+/** The same as [FileTemplateChooserEntity.applyFileTemplate], with the chooser passed first. */
+@JvmName("applyFileTemplateTo")
+suspend fun applyFileTemplate(fileTemplateChooser: FileTemplateChooserEntity, actionContext: ActionContext, template: FileTemplate): Unit =
+  fileTemplateChooser.applyFileTemplate(actionContext, template)

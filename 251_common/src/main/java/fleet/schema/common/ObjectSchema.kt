@@ -33,6 +33,11 @@ class ObjectSchema private constructor(private val context: Context) : Schema() 
     fun property(key: String, optional: Boolean = true, build: UnionSchema.Context.() -> Unit) {
       property(key, optional, schema(build))
     }
+
+    /** Declares the property named by this string, optional unless [required]. */
+    operator fun String.invoke(required: Boolean = false, build: UnionSchema.Context.() -> Unit) {
+      property(this, !required, build)
+    }
   }
 
   object NonObject : SimpleProblem("Expected an object", Severity.Error)

@@ -204,6 +204,11 @@ fun <T> schemaForType(kType: KType, defaultValue: T? = null, meta: BoundedOpenMa
   return kType.schemaForType(defaultValue?.let { SchemaDefaultValue.of(it) } ?: SchemaDefaultValue.noValue(), meta, (kType.classifier as KClass<*>?)?.simpleName ?: kType.toString())
 }
 
+/** As [schemaForType], for a list type whose default is the empty list (an `emptyList()` needs no type argument here). */
+@JvmName("schemaForListType")
+fun schemaForType(kType: KType, defaultValue: List<Nothing>, meta: BoundedOpenMap<Schema.Meta, Any> = BoundedOpenMap.empty()): Schema =
+  schemaForType<Any>(kType, defaultValue, meta)
+
 /**
  * Builds a schema from a type's kotlinx serializer. When the serializer is a DataSerializer or
  * StringSerializer, the schema is built for the serialized form, not for the declared Kotlin type.

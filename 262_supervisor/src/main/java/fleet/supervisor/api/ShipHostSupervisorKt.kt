@@ -1,7 +1,9 @@
 package fleet.supervisor.api
 
+import com.jetbrains.rhizomedb.entity
 import fleet.kernel.plugins.ContributionPoint
 import fleet.kernel.plugins.ContributionScope
+import fleet.kernel.plugins.LoadedPluginEntity
 import fleet.supervisor.impl.ship.ShipHostSupervisorEntity
 import fleet.util.openmap.SerializedValue
 
@@ -19,5 +21,6 @@ fun ContributionScope.shipHostSupervisor(supervisor: ShipHostSupervisor<*, *, *,
     // The unchecked cast erases the type parameters so entities can store any supervisor; callers
     // must pass values produced by this supervisor's own serializers.
     e.set(ShipHostSupervisorEntity.Supervisor, supervisor as ShipHostSupervisor<Any, Any, Any, Any>)
+    e.set(ShipHostSupervisorEntity.Bundle, entity(LoadedPluginEntity.keyAttr, contributorScope.key)?.name)
   }
 }

@@ -24,6 +24,7 @@ import fleet.api.OpenMode
 import fleet.api.RpcResult
 import fleet.api.adaptWrite
 import fleet.api.errorOrNull
+import fleet.api.getOrThrow
 import fleet.api.fileAttributes
 import fleet.api.parent
 import fleet.api.toJavaCharset
@@ -44,6 +45,7 @@ import fleet.common.fs.BinaryFileEntity
 import fleet.common.fs.fsService
 import fleet.common.fs.fsServiceWithHistory
 import fleet.common.undo.service
+import fleet.common.user.UserEntity
 import fleet.kernel.byUidOrNull
 import fleet.kernel.change
 import fleet.rpc.core.Blob

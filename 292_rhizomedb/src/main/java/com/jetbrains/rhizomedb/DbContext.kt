@@ -13,6 +13,12 @@ class DbContext<out QQ>(val impl: QQ) {
     return (this as DbContext<Mut>).f()
   }
 
+  /** Runs [f] with [mut] bound to the thread as the database, in place of this one. */
+  fun <T> alter(mut: Mut, f: DbContext<Mut>.() -> T): T {
+    val context = DbContext(mut)
+    return withThreadBound(context) { context.f() }
+  }
+
   companion object {
     private val bound = ThreadLocal<DbContext<Q>?>()
     private val boundScope = ThreadLocal<ChangeScope?>()
@@ -73,6 +79,9 @@ interface ChangeScope {
 
   val mut: Mut get() = context.impl
 
+  /** The state of the database when the change began, before any of its writes. */
+  val dbBefore: DB get() = (mut as? Transaction)?.initial ?: mut.db
+
   /** Makes an entity of [type]; [builder] sets its attributes. */
   fun <E : Entity> new(type: EntityType<E>, builder: (EntityBuilder.Target<E>) -> Unit = {}): E = makeEntity(type, builder)
 
@@ -84,6 +93,27 @@ interface ChangeScope {
   // The builder also gets the target as receiver: that keeps this apart from new(type, builder) on the JVM.
   fun <E : Entity> EntityType<E>.new(builder: EntityBuilder.Target<E>.(EntityBuilder.Target<E>) -> Unit = {}): E =
     makeEntity(this) { it.builder(it) }
+
+  /** `Type.new_ { it[attr] = value }`: [new] under the name some callers give it. */
+  fun <E : Entity> EntityType<E>.new_(builder: EntityBuilder.Target<E>.(EntityBuilder.Target<E>) -> Unit = {}): E =
+    makeEntity(this) { it.builder(it) }
+
+  /**
+   * The entity of [type] whose [attr] holds [value], made when there is none; [builder] then sets its
+   * other attributes, on the found entity as on a new one.
+   */
+  fun <E : Entity, T> upsert(type: EntityType<E>, attr: Attributes<E>.Required<T>, value: T, builder: (EntityBuilder.Target<E>) -> Unit = {}): E {
+    val existing = entity(attr, value)
+    if (existing != null) {
+      builder(EntityBuilder.Target(existing.eid, context.impl))
+      return existing
+    }
+    val fill: (EntityBuilder.Target<E>) -> Unit = { target ->
+      target[attr] = value
+      builder(target)
+    }
+    return new(type, fill)
+  }
 
   /** Makes an entity of the legacy class [kClass]; [init] sets its properties. */
   fun <E : Entity> new(kClass: KClass<E>, init: E.() -> Unit = {}): E = makeLegacyEntity(kClass, init)

@@ -14,6 +14,9 @@ interface Mut : Q {
 
   /** Removes the entity, what it cascade-deletes, what is cascade-deleted by it, and all references to it. */
   fun delete(eid: EID)
+
+  /** The database this one writes through to; a plain one is its own. */
+  val original: Mut get() = this
 }
 
 /** Stored form of [value] under [info]: entities as their ids. */

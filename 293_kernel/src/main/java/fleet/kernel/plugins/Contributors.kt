@@ -13,7 +13,7 @@ import fleet.kernel.Transactor
 import fleet.kernel.transactorOrNull
 
 /** What a contributor runs in: a change made right after the change [novelty] comes from, whose state before was [dbBefore]. */
-class ContributorScope(changeScope: ChangeScope, val dbBefore: DB, val dbAfter: DB) : ChangeScope by changeScope
+class ContributorScope(changeScope: ChangeScope, override val dbBefore: DB, val dbAfter: DB) : ChangeScope by changeScope
 
 /** A function of a plugin run after each change that did something; deleted, with its plugin, it runs no more. */
 data class ContributorEntity(override val eid: EID) : Entity {

@@ -13,8 +13,8 @@ fun recordLoadedPluginDescriptor(descriptor: PluginDescriptor) {
 
 /** The descriptor of this plugin: the recorded one, else the one of its name in the applied plugins configuration. */
 val LoadedPluginEntity.descriptor: PluginDescriptor?
-  get() = recordedDescriptors[pluginName]
-          ?: AppliedPluginsConfig.singleOrNull()?.pluginsConfig?.bundlesToLoad?.firstOrNull { it.name.name == pluginName }
+  get() = recordedDescriptors[pluginName.name]
+          ?: AppliedPluginsConfig.singleOrNull()?.pluginsConfig?.bundlesToLoad?.firstOrNull { it.name == pluginName }
 
 /** The version of this plugin; fails when its descriptor is unknown. */
 val LoadedPluginEntity.pluginVersion: PluginVersion

@@ -6,25 +6,32 @@ import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.Indexing
 import com.jetbrains.rhizomedb.RefFlags
 import com.jetbrains.rhizomedb.get
+import fleet.bundles.PluginDescriptor
+import fleet.bundles.PluginName
+import fleet.bundles.PluginVersion
 import kotlinx.serialization.Serializable
 
 /** A plugin the program has loaded. Deleting it unloads the plugin with its contributions. */
 data class LoadedPluginEntity(override val eid: EID) : Entity {
   companion object : EntityType<LoadedPluginEntity>(LoadedPluginEntity::class, ::LoadedPluginEntity) {
-    val pluginNameAttr = requiredTransient<String>("pluginName", Indexing.INDEXED)
+    val pluginNameAttr = requiredTransient<PluginName>("pluginName", Indexing.INDEXED)
     val pluginSourceAttr = requiredTransient<PluginSource>("pluginSource", Indexing.INDEXED)
     val keyAttr = optionalTransient<Plugin.Key<*>>("key", Indexing.UNIQUE)
     val pluginAttr = optionalTransient<Plugin<*>>("plugin")
     val scopeAttr = optionalTransient<PluginScope>("scope")
     val apiAttr = optionalTransient<Any>("api")
+    val descriptorAttr = optionalTransient<PluginDescriptor>("descriptor")
   }
 
-  val pluginName: String get() = this[pluginNameAttr]
-  val name: String get() = pluginName
+  var pluginName: PluginName by pluginNameAttr
+  val name: String get() = pluginName.name
   val pluginSource: PluginSource get() = this[pluginSourceAttr]
   val source: PluginSource get() = pluginSource
   val key: Plugin.Key<*>? get() = this[keyAttr]
-  val plugin: Plugin<*>? get() = this[pluginAttr]
+  /** The plugin object loaded, for a plugin loaded from its class. */
+  val pluginInstance: Plugin<*>? get() = this[pluginAttr]
+  /** What the plugin is: its descriptor, or for a plugin loaded from its class alone one made of its name. */
+  val plugin: PluginDescriptor get() = this[descriptorAttr] ?: descriptor ?: PluginDescriptor(pluginName, PluginVersion(0, 0, 0))
   val scope: PluginScope? get() = this[scopeAttr]
 }
 

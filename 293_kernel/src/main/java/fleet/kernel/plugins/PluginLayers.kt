@@ -38,7 +38,8 @@ data class LoadedPluginLayer(
 /** Makes the entity of the plugin bundle [descriptor]; its layers are loaded under it with [loadPluginLayer]. */
 fun createPluginEntity(changeScope: ChangeScope, descriptor: PluginDescriptor, source: PluginSource): LoadedPluginEntity =
   changeScope.new(LoadedPluginEntity) { it: EntityBuilder.Target<LoadedPluginEntity> ->
-    it[LoadedPluginEntity.pluginNameAttr] = descriptor.name.name
+    it[LoadedPluginEntity.pluginNameAttr] = descriptor.name
+    it[LoadedPluginEntity.descriptorAttr] = descriptor
     it[LoadedPluginEntity.pluginSourceAttr] = source
   }
 

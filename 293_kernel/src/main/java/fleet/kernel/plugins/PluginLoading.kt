@@ -35,7 +35,7 @@ fun ChangeScope.loadPlugin(
   val scope = PluginScope(plugin.key, parentContext + SupervisorJob(parentContext.job) +
                                       transactor + CoroutineName(plugin.javaClass.name))
   val entity = new(LoadedPluginEntity) { it: EntityBuilder.Target<LoadedPluginEntity> ->
-    it[LoadedPluginEntity.pluginNameAttr] = plugin.javaClass.name
+    it[LoadedPluginEntity.pluginNameAttr] = fleet.bundles.PluginName(plugin.javaClass.name)
     it[LoadedPluginEntity.pluginSourceAttr] = source
     it[LoadedPluginEntity.keyAttr] = plugin.key
     it[LoadedPluginEntity.pluginAttr] = plugin

@@ -36,7 +36,7 @@ class SelectorContext(
 /** Whether what the plugin of [pluginInfo] contributed may be named in usage reports: core ones and those shipped with the program. */
 fun isSafeToReport(pluginInfo: PluginInfo?): Boolean {
   if (pluginInfo == null) return true
-  val loaded = LoadedPluginEntity.pluginNameAttr.entities(pluginInfo.pluginName)
+  val loaded = LoadedPluginEntity.pluginNameAttr.entities(fleet.bundles.PluginName(pluginInfo.pluginName))
   return loaded.isNotEmpty() && loaded.all { it.pluginSource != PluginSource.EXTERNAL }
 }
 

@@ -16,6 +16,14 @@ import kotlin.reflect.KProperty1
 fun interface Query<out T> {
   /** The values at the state bound to the thread. */
   fun produce(): Collection<T>
+
+  /**
+   * Runs [f] for each match in its own coroutine, cancelled when the match goes away (see [launchOnEach]); returns
+   * when cancelled. A function that takes no scope goes to the [collect] extension, which calls it in turn.
+   */
+  suspend fun collect(f: suspend kotlinx.coroutines.CoroutineScope.(T) -> Unit) {
+    launchOnEach(f)
+  }
 }
 
 /** A query with the one value [f] reads. */

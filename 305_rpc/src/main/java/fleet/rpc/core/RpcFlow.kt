@@ -14,6 +14,9 @@ import kotlinx.serialization.encoding.Encoder
 /** A flow that may stand inside rpc data: over a connection its elements follow as a stream. */
 @Serializable(with = RpcFlowSerializer::class)
 class RpcFlow<T>(private val flow: Flow<T>) : Flow<T> by flow {
+  /** The flow this one carries. */
+  fun toFlow(): Flow<T> = flow
+
   companion object {
     fun <T> empty(): RpcFlow<T> = RpcFlow(emptyFlow())
     fun <T> of(vararg values: T): RpcFlow<T> = RpcFlow(values.asList().asFlow())

@@ -6,6 +6,9 @@ interface AccessibilityNode {
   val parent: AccessibilityNode?
   val children: List<AccessibilityNode>
 
+  /** What the node tells about itself (name, role, actions, ...): each value is a getter of the current one. */
+  val properties: BoundedOpenPropertyMap<AccessibilityNode, Any>
+
   /** Something an assistive tool can ask the node to do, such as pressing a button. */
   class Action(
     val description: String?,

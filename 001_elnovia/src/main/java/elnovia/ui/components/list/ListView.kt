@@ -99,6 +99,16 @@ fun <T> ElnoviaContext.listModel(
   ListItem(key(value), value, textToMatch = filter?.invoke(this, value)) { opts -> renderer(value, opts) }
 }
 
+/** A list of ready-made rows: each [ListItem] brings its own key and content, so no renderer is needed. */
+@Composable
+fun <T> ElnoviaContext.listModel(
+  items: List<ListItem<T>>,
+  listState: StateCell<ListState> = defaultListState(),
+  options: ListViewOptions = ListViewOptions(),
+  onSelect: (HandlerScope.(List<T>) -> Unit)? = null,
+  onConfirm: (HandlerScope.(List<T>) -> Propagate)? = null,
+): ListModel<T> = listModel(items.size, listState, options, onSelect, onConfirm) { i -> items[i] }
+
 fun <T> ReadScope.listCursor(model: ListModel<T>): ListItem<T>? {
   val cursor = model.state.read().cursorKey ?: return null
   val index = model.index.read()[cursor] ?: return null
@@ -187,6 +197,7 @@ fun <T> ElnoviaContext.listView(
   model: ListModel<T>,
   modifier: Modifier = Modifier,
   autoFocus: Boolean = false,
+  focusable: Boolean = true,
 ) {
   val actions = ListActions(model)
   val listState = read(model.state)
@@ -205,7 +216,7 @@ fun <T> ElnoviaContext.listView(
       else -> false
     }
   }
-  Column(modifier.focusRequester(focusRequester).then(keys).focusable().verticalScroll(rememberScrollState())) {
+  Column(modifier.focusRequester(focusRequester).then(keys).focusable(focusable).verticalScroll(rememberScrollState())) {
     for (item in items) {
       val opts = ListItemOpts(
         isFocused = false,

@@ -2,12 +2,19 @@ package fleet.compose.theme.keys
 
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import fleet.compose.theme.text.TextSpec
 import elnovia.model.ThemeKey
 
 /** Named values of the theme, with the value used when a theme lacks one. */
 object ThemeKeys {
+  /** Font sizes of tabular text. */
+  object TabularFont {
+    val fontSizeHeader: ThemeKey<TextUnit> = ThemeKey("tabular.font.size.header", 20.sp)
+  }
+
   @JvmField val BackgroundSecondary: ThemeKey<Color> = ThemeKey("background.secondary", Color(0xFF2B2D30))
   @JvmField val Border: ThemeKey<Color> = ThemeKey("border", Color(0xFF43454A))
   @JvmField val EditorBackground: ThemeKey<Color> = ThemeKey("editor.background", Color(0xFF2B2D30))

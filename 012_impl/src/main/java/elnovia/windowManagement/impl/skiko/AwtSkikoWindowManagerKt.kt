@@ -26,7 +26,7 @@ internal fun accessibleFactory(getAccessibilityRoot: () -> AccessibilityNode?): 
     override fun getAccessibleContext(): AccessibleContext? {
       // Gives a null context when there is no accessibility root yet.
       val rootAccessible = getAccessibilityRoot()?.let { rootNode ->
-        val controller = AccessibilityController(cache, { component })
+        val controller = AccessibilityController(cache, { component.locationOnScreen })
         controller.getAccessible(rootNode)
       }
       // The parent link is set again on every call, because the root accessible may be built anew.

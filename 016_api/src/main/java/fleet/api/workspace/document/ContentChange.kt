@@ -1,5 +1,6 @@
 package fleet.api.workspace.document
 
+import fleet.api.FileAddress
 import fleet.api.FileAttributes
 import fleet.api.IOError
 import fleet.api.NativeFileAttributes
@@ -7,6 +8,7 @@ import fleet.api.OpenMode
 import fleet.api.ProtocolPath
 import fleet.api.RpcResult
 import fleet.rpc.core.Blob
+import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.serialization.Serializable
 
 /**
@@ -39,4 +41,20 @@ interface FsApiWithHistory {
   suspend fun writeFile(path: ProtocolPath, content: ContentStorageApi.BlobObjectHandle, expectedHash: Blob?, openMode: OpenMode): RpcResult<Blob, IOError>
   /** Creates [path] and its missing parents; the result lists the directories it created. */
   suspend fun createDirectoryAll(path: ProtocolPath): RpcResult<List<ProtocolPath>, IOError>
+
+  /**
+   * Creates the file [fileAddress] with the chunks of [content] (when [expectedHash] is given, overwrites a file of
+   * that hash) and tells what changed. A store that cannot keep contents from a stream answers [IOError.Other].
+   */
+  suspend fun writeFileContent(fileAddress: FileAddress, content: ReceiveChannel<Blob>, expectedHash: Blob?): RpcResult<ContentChange, IOError> {
+    content.cancel()
+    return RpcResult.failure(IOError.Other("${this::class.simpleName} cannot store streamed contents"))
+  }
+
+  /** Overwrites [fileAddress], which must still hold the content of [expected], with the chunks of [content]. */
+  suspend fun writeFileContentExpecting(
+    fileAddress: FileAddress,
+    expected: ContentStorageApi.BlobObjectHandle,
+    content: ReceiveChannel<Blob>,
+  ): RpcResult<ContentChange, IOError> = writeFileContent(fileAddress, content, expected.fileHash)
 }

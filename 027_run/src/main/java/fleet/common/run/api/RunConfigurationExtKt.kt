@@ -35,3 +35,7 @@ val RunConfigEntity.defaultNavigationKey: @SharedId String
     is RunTaskConfigEntity -> Json.encodeToString(Triple(runTask.type, name, sharedProjectRootEntity?.id))
     else -> name
   }
+
+/** The default navigation key in the form of a call. */
+@JvmName("defaultNavigationKeyOf")
+fun RunConfigEntity.getDefaultNavigationKey(): @SharedId String = defaultNavigationKey

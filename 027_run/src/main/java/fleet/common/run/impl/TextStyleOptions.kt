@@ -17,6 +17,10 @@ value class TextStyleOptions(val options: Int) {
      * Default style: no options specified.
      */
     val Empty: TextStyleOptions = TextStyleOptions(0)
+
+    /** The same default under the name that starts with a small letter. */
+    @get:JvmName("emptyOptions")
+    val empty: TextStyleOptions get() = Empty
   }
 
   /**

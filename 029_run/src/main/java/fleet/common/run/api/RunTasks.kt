@@ -39,7 +39,7 @@ fun TaskType.guessLocation(projectDirectory: FileAddress): SharedProjectRootEnti
           configuratorPluginName.name.lookupOne(LoadedPluginEntity::pluginName)?.let { loadedPlugin ->
             loadedPlugin.lookup(PluginLayerEntity::plugin).map { it.plugin.pluginName }
           }
-        }?.contains(taskPluginLayerName?.name) ?: false
+        }?.contains(taskPluginLayerName) ?: false
       }
     }
   } ?: projectRootsWithConfigurators.firstNotNullOfOrNull { root ->

@@ -37,7 +37,7 @@ interface HackyRenamerEntityImpl : HackyRenamerEntity {
       // Renaming starts only when the previous command was navigation and the inserted text is an
       // identifier or empty.
       if (currentAction == EditorCommandType.NAVIGATION && (idChecker.isId(insertedValue) || insertedValue.isEmpty())) {
-        startRenameIfAvailable(editorEntity, triggerOverload = false, fromDirect = true)
+        editorEntity.startRenameIfAvailable(triggerOverload = false, fromDirect = true)
       }
     }
   }

@@ -104,7 +104,7 @@ fun FocusTargetScope.fileTemplateChooserView(fileTemplateChooser: FileTemplateCh
                              colors = segmentedButtonColors(key = key),
                              onClick = { pluginScope.launch { change { fileTemplateChooser.currentTemplate = template } } })
                               {
-                               Text(template.getName())
+                               Text(template.name)
                               }
       }
     }

@@ -26,6 +26,9 @@ data class ShipHostSupervisorEntity(override val eid: EID) : Entity {
      */
     val Supervisor = requiredTransient<ShipHostSupervisor<Any, Any, Any, Any>>("supervisor")
 
+    /** The name of the plugin bundle that registered the supervisor, when known. */
+    val Bundle = optionalTransient<String>("bundle")
+
     /**
      * The query follows the database, so a caller can wait on it until an entity with this key is
      * created.
@@ -37,4 +40,5 @@ data class ShipHostSupervisorEntity(override val eid: EID) : Entity {
 
   val key: SupervisorKey by Key
   val supervisor: ShipHostSupervisor<Any, Any, Any, Any> by Supervisor
+  val bundle: String? by Bundle
 }

@@ -27,7 +27,7 @@ internal class RunRunnerClosure2x1x1x2x1(
       // Without a config, a random key gives the node its own identity that nothing else will
       // share.
       val key = config?.let {
-        it.navigationKey ?: getDefaultNavigationKey(it)
+        it.navigationKey ?: it.getDefaultNavigationKey()
       } ?: UID.random().id
 
       // reuse an existing identity for this key and point it at the new root node

@@ -40,3 +40,20 @@ fun ElnoviaContext.Checkbox(
 fun Checkbox(context: ElnoviaContext, checked: Boolean, onCheckedChange: (Boolean) -> Unit, text: String? = null, modifier: Modifier = Modifier) {
   context.Checkbox(checked, onCheckedChange, text, modifier)
 }
+
+/** The same, with the state given as value and the label drawn by content run on the context. */
+@Composable
+fun ElnoviaContext.Checkbox(
+  value: Boolean,
+  onCheckedChange: (Boolean) -> Unit,
+  modifier: Modifier = Modifier,
+  label: (@Composable ElnoviaContext.() -> Unit)?,
+) {
+  val context = this
+  Checkbox(
+    checked = value,
+    onCheckedChange = onCheckedChange,
+    modifier = modifier,
+    labelContent = label?.let { content -> { content(context) } },
+  )
+}

@@ -15,7 +15,7 @@ fun ContributionScope.macroProvider(builder: MacroProviderBuilder.() -> Unit) {
     override fun <T : Any> optional(context: MacroContext<T>): MacroRequirement.Optional<T> =
       MacroRequirement.Optional(context);
 
-    override fun macro(name: String, priority: Int, evaluator: MacroEvaluationScope.() -> String) {
+    override fun macro(name: String, priority: Int, evaluator: MacroEvaluationScope.() -> String?) {
       require(MACRO_REGEX.matches(name)) {"Macro names may only consist of alphanumeric letters and underscores" }
       val processedName = name.uppercase()
       macros.add(MacroBuilderEntry(processedName, priority, evaluator))

@@ -6,5 +6,5 @@ package fleet.frontend.run.api.macro
 internal data class MacroBuilderEntry(
   val name: String,
   val priority: Int,
-  val evaluator: (MacroEvaluationScope) -> String,
+  val evaluator: (MacroEvaluationScope) -> String?,
 )

@@ -23,11 +23,11 @@ internal data class MacroEntity(override val eid: EID) : Entity {
     /**
      * Produces the macro's expansion from the values its requirements resolve to.
      */
-    val EvaluatorAttr = requiredTransient<(MacroEvaluationScope) -> String>("evaluator")
+    val EvaluatorAttr = requiredTransient<(MacroEvaluationScope) -> String?>("evaluator")
   }
 
   val name: String by NameAttr
   val priority: Int by PriorityAttr
   val contexts: Set<MacroContext<*>> by ContextsAttr
-  val evaluator: (MacroEvaluationScope) -> String by EvaluatorAttr
+  val evaluator: (MacroEvaluationScope) -> String? by EvaluatorAttr
 }

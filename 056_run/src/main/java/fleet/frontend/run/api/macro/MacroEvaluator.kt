@@ -15,7 +15,8 @@ class MacroEvaluator private constructor(private val contextData: Map<MacroConte
       return evaluationCache.getOrPut(name) {
         val builder = entity(MacroEntity.NameAttr, name) ?: return null
         if (expandContext.keys.containsAll(builder.contexts)) {
-          builder.evaluator(evaluationScope)
+          // An evaluator without a value leaves the macro unexpanded.
+          builder.evaluator(evaluationScope) ?: return null
         } else {
           return null
         }
@@ -51,7 +52,7 @@ class MacroEvaluator private constructor(private val contextData: Map<MacroConte
       .sortedWith(compareBy<MacroEntity> { it.priority }.thenBy { it.name })
       .mapNotNull { macro ->
         val value = evaluationCache.getOrPut(macro.name) {
-          macro.evaluator(evaluationScope)
+          macro.evaluator(evaluationScope) ?: return@mapNotNull null
         }
         if (value.isBlank()) null else (value to macro.name)
       }

@@ -10,6 +10,6 @@ interface MacroProviderBuilder {
   fun macro(
     name: String,
     priority: Int = 0,
-    evaluator: MacroEvaluationScope.() -> String
+    evaluator: MacroEvaluationScope.() -> String?
   )
 }

@@ -32,5 +32,11 @@ internal data class MacroValueSupportEntity(override val eid: EID) : Entity {
      */
     val UserNameAttr: Attributes<MacroValueSupportEntity>.Optional<String> = optionalValue("userName", String.serializer())
     val TempDirAttr: Attributes<MacroValueSupportEntity>.Required<String> = requiredValue("tempDir", String.serializer())
+
+    /** The same attributes under the names that start with a small letter. */
+    @get:JvmName("hostIdAttr") val hostIdAttr get() = HostIdAttr
+    @get:JvmName("sourceAttr") val sourceAttr get() = SourceAttr
+    @get:JvmName("userNameAttr") val userNameAttr get() = UserNameAttr
+    @get:JvmName("tempDirAttr") val tempDirAttr get() = TempDirAttr
   }
 }

@@ -54,6 +54,9 @@ internal fun ContributionScope.builtInMacros() {
 internal fun getLastFilePath(): ProtocolPath? =
   (lastShownView(editorViewTypeId)?.userEntity as EditorLayoutEntity?)?.document?.locationFileAddress?.path
 
+internal val lastFilePath: ProtocolPath?
+  @JvmName("lastFilePathValue") get() = getLastFilePath()
+
 /**
  * Editor of the most recently shown editor view, or null if none was shown.
  */

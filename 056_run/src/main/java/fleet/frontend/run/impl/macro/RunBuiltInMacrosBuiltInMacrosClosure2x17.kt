@@ -8,7 +8,7 @@ internal object RunBuiltInMacrosBuiltInMacrosClosure2x17 : (MacroEvaluationScope
   override fun invoke(scope: MacroEvaluationScope): String? {
     // Columns from offsetToColumnPosition are zero-based; adding one yields a one-based column, so
     // the first character reports 1. Null when no editor.
-    return lastEditor?.let {
+    return getLastEditor()?.let {
       (it.document.text.view().textLines().offsetToColumnPosition(it.multiCaret.primaryCaret.offset).column + 1L)
         .toString()
     }

@@ -33,7 +33,7 @@ internal val log: KLogger by lazy { terminalLogger() }
 
 internal suspend fun startTerminalWorker() {
   // durable wraps each worker, so one worker runs per PtyOutputEntity.
-  launchOnEachEntity(PtyOutputEntity) { _, terminalData ->
+  launchOnEachEntity(PtyOutputEntity) { terminalData ->
     durable {
       runTerminalWorker(terminalData)
     }
@@ -53,7 +53,7 @@ internal suspend fun clearTerminal(
     }
   }
 
-private suspend fun resizeTerminal(
+internal suspend fun resizeTerminal(
   terminalData: PtyOutputEntity,
   ttyConnector: FleetConnector,
   terminalDisplay: FleetTerminalDisplay,

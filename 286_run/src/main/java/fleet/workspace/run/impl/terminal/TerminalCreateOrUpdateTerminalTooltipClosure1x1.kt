@@ -9,7 +9,7 @@ import fleet.common.run.impl.TerminalTooltipTextSharedEntity
 
 internal class TerminalCreateOrUpdateTerminalTooltipClosure1x1(
   private val parent: Entity,
-  private val title: String?,
+  private val title: String,
 ) : (ChangeScope) -> Unit {
   override fun invoke(changeScope: ChangeScope) {
     // Updates an existing tooltip entity in place; otherwise creates one, but only if the parent

@@ -97,5 +97,5 @@ private fun TerminalLine.TextEntry.toFleetModel(): LineChunk =
     ?: fleet.api.exec.TerminalColor.Indexed(0),
     style.background?.toFleetModel()
     ?: fleet.api.exec.TerminalColor.Indexed(15),
-    style.toFleetOptions()
+    style.toFleetOptions().options
   )

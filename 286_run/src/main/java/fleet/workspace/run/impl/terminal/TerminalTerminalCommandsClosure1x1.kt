@@ -37,7 +37,6 @@ internal class TerminalTerminalCommandsClosure1x1(
         // or one fails.
         coroutineScope {
             sendCommandsWithBatching(
-                this,
                 lastSeenHistoryTimestamp,
                 lastSentUpdateScreen,
                 channelFlow,

@@ -29,7 +29,7 @@ internal fun buildProjectStructure(fullMessage: String): Pair<AiProject?, AiProj
         ?: return null to AiProjectStep.FileTree
 
     if (contentTdx < 0) {
-        return AiProject(fileTree = projectTree, fileContent = emptyMap(), fullMessage = fullMessage) to
+        return AiProject(fileTree = projectTree, content = emptyMap(), fullResponse = fullMessage) to
                 AiProjectStep.FileTree
     }
 

@@ -1,0 +1,26 @@
+package fleet.schema.common
+
+import kotlin.reflect.typeOf
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertIs
+
+class SchemaBuildersTest {
+  @Test
+  fun quotedNamesDeclareProperties() {
+    val schema = schema {
+      canBeObject {
+        "meta" {}
+        "palette"(required = true) {}
+      }
+    }
+    val obj = assertIs<ObjectSchema>(schema)
+    assertEquals(mapOf("meta" to true, "palette" to false), obj.properties.mapValues { it.value.optional })
+  }
+
+  @Test
+  fun listTypeTakesUntypedEmptyDefault() {
+    val schema: Schema = schemaForType(typeOf<List<String>>(), emptyList())
+    assertEquals(schemaForType(typeOf<List<String>>(), emptyList<String>())::class, schema::class)
+  }
+}
