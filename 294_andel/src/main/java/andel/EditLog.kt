@@ -19,6 +19,9 @@ data class EditLog(
     require(this.ids.size == operations.size) { "${operations.size} edits with ${this.ids.size} ids" }
   }
 
+  /** The same, from persistent lists. */
+  constructor(operations: io.lacuna.bifurcan.IList<Operation>, ids: Iterable<Any>) : this(operations.toList(), ids)
+
   val timestamp: Long get() = start + operations.size
   val version: Long get() = timestamp
 

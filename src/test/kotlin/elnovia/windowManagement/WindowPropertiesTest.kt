@@ -15,6 +15,7 @@ import elnovia.windowManagement.api.letIfIs
 import elnovia.windowManagement.extensions.FileManagerPropertyKeys
 import elnovia.windowManagement.extensions.FleetUtilCommandExecutor
 import elnovia.windowManagement.extensions.FleetUtilPropertyHolder
+import elnovia.windowManagement.extensions.implementProperty
 import elnovia.windowManagement.extensions.WindowEvent
 import elnovia.windowManagement.extensions.WindowManagerPropertyKeys
 import elnovia.windowManagement.extensions.WindowPropertyKeys

@@ -76,7 +76,7 @@ open class EditorSchemeGenerator(private val languageSuffix: String?) {
     val stringFormatItem: TextAttributesKey = createKey("string.formatItem", 25)
 
     val identifier: TextAttributesKey = createKey("identifier", 10)
-    val This: TextAttributesKey = createKey("identifier.this", 20)
+    val `this`: TextAttributesKey = createKey("identifier.this", 20)
     val mutableThis: TextAttributesKey = createKey("identifier.this.mutable", 20)
     val identifierUnderCaret: TextAttributesKey = createKey("identifier.underCaret", 200)
     val constant: TextAttributesKey = createKey("identifier.constant", 20)

@@ -1,82 +1,86 @@
 package elnovia.model
 
 /** Identifiers of the actions of the workbench: windows, panels, splits, tabs and panels to go to. */
-object FleetActionIds {
-  val AddFolderToWorkspace: ActionId = ActionId("add-folder-to-workspace")
-  val CloseAllTabs: ActionId = ActionId("close-all-tabs")
-  val CloseAllTabsButActive: ActionId = ActionId("close-all-tabs-but-active")
-  val CloseSavedTabs: ActionId = ActionId("close-saved-tabs")
-  val CloseTabsToTheRight: ActionId = ActionId("close-tabs-to-the-right")
-  val CloseWindow: ActionId = ActionId("close-window")
-  val ConnectToCodeCanvas: ActionId = ActionId("connect-to-code-canvas")
-  val ConnectToDocker: ActionId = ActionId("connect-to-docker")
-  val ConnectToSSH: ActionId = ActionId("connect-to-s-s-h")
-  val EditColorTheme: ActionId = ActionId("edit-color-theme")
-  val EditSettingsFile: ActionId = ActionId("edit-settings-file")
-  val FocusAndToggleBottomPanel: ActionId = ActionId("focus-and-toggle-bottom-panel")
-  val FocusAndToggleLeftPanel: ActionId = ActionId("focus-and-toggle-left-panel")
-  val FocusAndToggleRightPanel: ActionId = ActionId("focus-and-toggle-right-panel")
-  val FocusBottomSplit: ActionId = ActionId("focus-bottom-split")
-  val FocusFirstSplit: ActionId = ActionId("focus-first-split")
-  val FocusLastSplit: ActionId = ActionId("focus-last-split")
-  val FocusLeftSplit: ActionId = ActionId("focus-left-split")
-  val FocusMainPanel: ActionId = ActionId("focus-main-panel")
-  val FocusNextSplit: ActionId = ActionId("focus-next-split")
-  val FocusPreviousSplit: ActionId = ActionId("focus-previous-split")
-  val FocusRightSplit: ActionId = ActionId("focus-right-split")
-  val FocusTopSplit: ActionId = ActionId("focus-top-split")
-  val HideActivePanel: ActionId = ActionId("hide-active-panel")
-  val HideAllPanels: ActionId = ActionId("hide-all-panels")
-  val MoveTabToAnotherSplit: ActionId = ActionId("move-tab-to-another-split")
-  val MoveTabToBottomSplit: ActionId = ActionId("move-tab-to-bottom-split")
-  val MoveTabToFirstSplit: ActionId = ActionId("move-tab-to-first-split")
-  val MoveTabToLastSplit: ActionId = ActionId("move-tab-to-last-split")
-  val MoveTabToLeftSplit: ActionId = ActionId("move-tab-to-left-split")
-  val MoveTabToNextSplit: ActionId = ActionId("move-tab-to-next-split")
-  val MoveTabToPreviousSplit: ActionId = ActionId("move-tab-to-previous-split")
-  val MoveTabToRightSplit: ActionId = ActionId("move-tab-to-right-split")
-  val MoveTabToTopSplit: ActionId = ActionId("move-tab-to-top-split")
-  val NewLocalWorkspace: ActionId = ActionId("new-local-workspace")
-  val NewTerminal: ActionId = ActionId("new-terminal")
-  val NextError: ActionId = ActionId("next-error")
-  val OpenKeymap: ActionId = ActionId("open-keymap")
-  val OpenSettings: ActionId = ActionId("open-settings")
-  val OpenWsl: ActionId = ActionId("open-wsl")
-  val PasteFromHistory: ActionId = ActionId("paste-from-history")
-  val Plugins: ActionId = ActionId("plugins")
-  val PrevError: ActionId = ActionId("prev-error")
-  val RenameWorkspace: ActionId = ActionId("rename-workspace")
-  val ReopenClosedTab: ActionId = ActionId("reopen-closed-tab")
-  val ResetZoom: ActionId = ActionId("reset-zoom")
-  val ShowAboutDialog: ActionId = ActionId("show-about-dialog")
-  val ShowGotoActionPanel: ActionId = ActionId("show-goto-action-panel")
-  val ShowGotoFilePanel: ActionId = ActionId("show-goto-file-panel")
-  val ShowGotoKeymapPanel: ActionId = ActionId("show-goto-keymap-panel")
-  val ShowGotoLinePanel: ActionId = ActionId("show-goto-line-panel")
-  val ShowGotoPanel: ActionId = ActionId("show-goto-panel")
-  val ShowGotoRunPanel: ActionId = ActionId("show-goto-run-panel")
-  val ShowGotoSymbolPanel: ActionId = ActionId("show-goto-symbol-panel")
-  val ShowGotoThemePanel: ActionId = ActionId("show-goto-theme-panel")
-  val ShowGotoToolPanel: ActionId = ActionId("show-goto-tool-panel")
-  val ShowGotoToolchainPanel: ActionId = ActionId("show-goto-toolchain-panel")
-  val ShowInTerminal: ActionId = ActionId("show-in-terminal")
-  val ShowProjectImportDetails: ActionId = ActionId("show-project-import-details")
-  val ShowRecentFilesPanel: ActionId = ActionId("show-recent-files-panel")
-  val ShowRecentWorkspacesPanel: ActionId = ActionId("show-recent-workspaces-panel")
-  val ShowRevealInPanel: ActionId = ActionId("show-reveal-in-panel")
-  val ShowSwitcher: ActionId = ActionId("show-switcher")
-  val ShowSwitcherBackward: ActionId = ActionId("show-switcher-backward")
-  val SplitDown: ActionId = ActionId("split-down")
-  val SplitRight: ActionId = ActionId("split-right")
-  val StretchViewToBottom: ActionId = ActionId("stretch-view-to-bottom")
-  val StretchViewToLeft: ActionId = ActionId("stretch-view-to-left")
-  val StretchViewToRight: ActionId = ActionId("stretch-view-to-right")
-  val StretchViewToTop: ActionId = ActionId("stretch-view-to-top")
-  val TerminalPasteFromClipboard: ActionId = ActionId("terminal-paste-from-clipboard")
-  val ToggleSmartMode: ActionId = ActionId("toggle-smart-mode")
-  val ToggleTerminal: ActionId = ActionId("toggle-terminal")
-  val Unsplit: ActionId = ActionId("unsplit")
-  val UnsplitAll: ActionId = ActionId("unsplit-all")
-  val ZoomIn: ActionId = ActionId("zoom-in")
-  val ZoomOut: ActionId = ActionId("zoom-out")
+enum class FleetActionIds(id: String) {
+  AddFolderToWorkspace("add-folder-to-workspace"),
+  CloseAllTabs("close-all-tabs"),
+  CloseAllTabsButActive("close-all-tabs-but-active"),
+  CloseSavedTabs("close-saved-tabs"),
+  CloseTabsToTheRight("close-tabs-to-the-right"),
+  CloseWindow("close-window"),
+  ConnectToCodeCanvas("connect-to-code-canvas"),
+  ConnectToDocker("connect-to-docker"),
+  ConnectToSSH("connect-to-s-s-h"),
+  EditColorTheme("edit-color-theme"),
+  EditSettingsFile("edit-settings-file"),
+  FocusAndToggleBottomPanel("focus-and-toggle-bottom-panel"),
+  FocusAndToggleLeftPanel("focus-and-toggle-left-panel"),
+  FocusAndToggleRightPanel("focus-and-toggle-right-panel"),
+  FocusBottomSplit("focus-bottom-split"),
+  FocusFirstSplit("focus-first-split"),
+  FocusLastSplit("focus-last-split"),
+  FocusLeftSplit("focus-left-split"),
+  FocusMainPanel("focus-main-panel"),
+  FocusNextSplit("focus-next-split"),
+  FocusPreviousSplit("focus-previous-split"),
+  FocusRightSplit("focus-right-split"),
+  FocusTopSplit("focus-top-split"),
+  HideActivePanel("hide-active-panel"),
+  HideAllPanels("hide-all-panels"),
+  MoveTabToAnotherSplit("move-tab-to-another-split"),
+  MoveTabToBottomSplit("move-tab-to-bottom-split"),
+  MoveTabToFirstSplit("move-tab-to-first-split"),
+  MoveTabToLastSplit("move-tab-to-last-split"),
+  MoveTabToLeftSplit("move-tab-to-left-split"),
+  MoveTabToNextSplit("move-tab-to-next-split"),
+  MoveTabToPreviousSplit("move-tab-to-previous-split"),
+  MoveTabToRightSplit("move-tab-to-right-split"),
+  MoveTabToTopSplit("move-tab-to-top-split"),
+  NewLocalWorkspace("new-local-workspace"),
+  NewTerminal("new-terminal"),
+  NextError("next-error"),
+  OpenKeymap("open-keymap"),
+  OpenSettings("open-settings"),
+  OpenWsl("open-wsl"),
+  PasteFromHistory("paste-from-history"),
+  Plugins("plugins"),
+  PrevError("prev-error"),
+  RenameWorkspace("rename-workspace"),
+  ReopenClosedTab("reopen-closed-tab"),
+  ResetZoom("reset-zoom"),
+  ShowAboutDialog("show-about-dialog"),
+  ShowGotoActionPanel("show-goto-action-panel"),
+  ShowGotoFilePanel("show-goto-file-panel"),
+  ShowGotoKeymapPanel("show-goto-keymap-panel"),
+  ShowGotoLinePanel("show-goto-line-panel"),
+  ShowGotoPanel("show-goto-panel"),
+  ShowGotoRunPanel("show-goto-run-panel"),
+  ShowGotoSymbolPanel("show-goto-symbol-panel"),
+  ShowGotoThemePanel("show-goto-theme-panel"),
+  ShowGotoToolPanel("show-goto-tool-panel"),
+  ShowGotoToolchainPanel("show-goto-toolchain-panel"),
+  ShowInTerminal("show-in-terminal"),
+  ShowProjectImportDetails("show-project-import-details"),
+  ShowRecentFilesPanel("show-recent-files-panel"),
+  ShowRecentWorkspacesPanel("show-recent-workspaces-panel"),
+  ShowRevealInPanel("show-reveal-in-panel"),
+  ShowSwitcher("show-switcher"),
+  ShowSwitcherBackward("show-switcher-backward"),
+  SplitDown("split-down"),
+  SplitRight("split-right"),
+  StretchViewToBottom("stretch-view-to-bottom"),
+  StretchViewToLeft("stretch-view-to-left"),
+  StretchViewToRight("stretch-view-to-right"),
+  StretchViewToTop("stretch-view-to-top"),
+  TerminalPasteFromClipboard("terminal-paste-from-clipboard"),
+  ToggleSmartMode("toggle-smart-mode"),
+  ToggleTerminal("toggle-terminal"),
+  Unsplit("unsplit"),
+  UnsplitAll("unsplit-all"),
+  ZoomIn("zoom-in"),
+  ZoomOut("zoom-out")
+  ;
+
+  /** The id that triggers the action. */
+  val id: ActionId = ActionId(id)
 }

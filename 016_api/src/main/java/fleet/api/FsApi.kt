@@ -18,7 +18,7 @@ interface FsApi : RemoteApi<FsInfo> {
 
   suspend fun fileAttributes(path: ProtocolPath, followSymlinks: Boolean = true, withXAttrs: Boolean = false): RpcResult<FileAttributes, IOError>
   suspend fun writeFileAttributes(path: ProtocolPath, followSymlinks: Boolean, attributes: NativeFileAttributes): RpcResult<Unit, IOError>
-  suspend fun listDirectory(path: ProtocolPath, withAttrs: Boolean = false, readSymlinks: Boolean = false): RpcResult<List<FileInfo>, IOError>
+  suspend fun listDirectory(path: ProtocolPath, withAttrs: Boolean = false, followSymlinks: Boolean = false): RpcResult<List<FileInfo>, IOError>
   suspend fun canonicalize(path: ProtocolPath): RpcResult<ProtocolPath, IOError>
   suspend fun readSymlink(path: ProtocolPath): RpcResult<ProtocolPath, IOError>
   suspend fun sameFile(source: ProtocolPath, target: ProtocolPath): RpcResult<Boolean, IOError>
@@ -36,8 +36,8 @@ interface FsApi : RemoteApi<FsInfo> {
   suspend fun createDirectoryAll(path: ProtocolPath): RpcResult<Unit, IOError>
   suspend fun delete(path: ProtocolPath, recursive: Boolean): RpcResult<Unit, IOError>
   suspend fun moveFile(source: ProtocolPath, target: ProtocolPath, openMode: OpenMode): RpcResult<Unit, IOError>
-  suspend fun copyFile(source: ProtocolPath, target: ProtocolPath, openMode: OpenMode): RpcResult<Unit, IOError>
-  suspend fun copyDirectory(source: ProtocolPath, target: ProtocolPath): RpcResult<Unit, IOError>
+  suspend fun copyFile(from: ProtocolPath, to: ProtocolPath, openMode: OpenMode): RpcResult<Unit, IOError>
+  suspend fun copyDirectory(from: ProtocolPath, to: ProtocolPath): RpcResult<Unit, IOError>
   suspend fun setExecutable(path: ProtocolPath, executable: Boolean): RpcResult<Unit, IOError>
 
   companion object : ApiKey<FsApi> by ApiKey.build(FsApiRemoteApiDescriptorImpl, FsInfo.serializer())

@@ -25,8 +25,8 @@ suspend fun FsApi.isDirectory(path: ProtocolPath): Boolean = fileAttributesOrNul
 
 fun FileAttributes.isDirectory(): Boolean = isDirectory
 
-suspend fun FsApi.listDirectoryOrNull(path: ProtocolPath, followLinks: Boolean = false, logFailure: Boolean = true): List<FileInfo>? =
-  listDirectory(path, false, followLinks).getOrNull()
+suspend fun FsApi.listDirectoryOrNull(path: ProtocolPath, followLinks: Boolean = false, logFailure: Boolean = true, resolveSymlinks: Boolean = false): List<FileInfo>? =
+  listDirectory(path, false, followLinks || resolveSymlinks).getOrNull()
 
 /** The whole content of a file, gathered from the chunks [FsApi.readFile] sends. */
 suspend fun FsApi.readFile(path: ProtocolPath): RpcResult<ByteArray, IOError> = coroutineScope {
@@ -43,6 +43,10 @@ suspend fun FsApi.readFile(path: ProtocolPath): RpcResult<ByteArray, IOError> = 
   reading.join()
   failure?.let { RpcResult.failure(it) } ?: RpcResult.success(out.toByteArray())
 }
+
+/** The whole content of [path] on [fs]. */
+@JvmName("readFileOf")
+suspend fun readFile(fs: FsApi, path: ProtocolPath): RpcResult<ByteArray, IOError> = fs.readFile(path)
 
 suspend fun FsApi.readAllBytes(path: ProtocolPath): ByteArray = readFile(path).getOrThrow()
 

@@ -7,10 +7,11 @@ import fleet.rpc.core.RpcFlow
 import fleet.util.UID
 import kotlinx.coroutines.flow.Flow
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonObject
 
-/** A directory opened as a project of [projectType] (the tool that configured it, e.g. a build system). */
+/** A directory opened as a project of [projectType] (the tool that configured it, e.g. a build system), with its configurators' [meta]. */
 @Serializable
-data class ProjectRoot(val id: ProjectRootId, val fileAddress: FileAddress, val projectType: String) {
+data class ProjectRoot(val id: ProjectRootId, val fileAddress: FileAddress, val projectType: String, val meta: JsonObject? = null) {
   val path: ProtocolPath get() = fileAddress.path
 }
 

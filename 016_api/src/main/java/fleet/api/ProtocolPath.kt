@@ -8,6 +8,9 @@ import java.nio.file.Paths
 /** Where an absolute path starts: the Unix root, or a Windows drive (or share) such as `C:`. */
 @Serializable
 sealed class Root {
+  /** The separator this kind of system writes between components. */
+  fun separator(): Char = if (this is Windows) '\\' else '/'
+
   @Serializable @SerialName("unix") data object Unix : Root()
   @Serializable @SerialName("windows") data class Windows(val drive: String) : Root()
 }
@@ -32,6 +35,29 @@ data class ProtocolPath(val root: Root, val components: List<String>) {
     is Root.Unix -> separator + components.joinToString(separator.toString())
     is Root.Windows -> root.drive + separator + components.joinToString(separator.toString())
   }
+
+  /** The separator the host's system writes between components. */
+  fun separator(): Char = root.separator()
+
+  fun parent(): ProtocolPath? = if (components.isEmpty()) null else ProtocolPath(root, components.dropLast(1))
+  fun child(vararg names: String): ProtocolPath = ProtocolPath(root, components + names)
+  fun child(names: List<String>): ProtocolPath = ProtocolPath(root, components + names)
+
+  /** [relative] split at either separator; `.` is skipped and `..` goes up. */
+  fun resolveChild(relative: String): ProtocolPath {
+    val result = components.toMutableList()
+    for (part in toComponents(relative)) {
+      when (part) {
+        "." -> {}
+        ".." -> if (result.isNotEmpty()) result.removeAt(result.size - 1)
+        else -> result.add(part)
+      }
+    }
+    return ProtocolPath(root, result)
+  }
+
+  fun startsWith(other: ProtocolPath): Boolean =
+    root == other.root && components.size >= other.components.size && components.subList(0, other.components.size) == other.components
 
   fun toNio(): Path = Paths.get(joinToString())
   fun toFile(): java.io.File = java.io.File(joinToString())

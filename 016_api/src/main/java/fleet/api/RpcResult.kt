@@ -21,6 +21,9 @@ sealed class RpcResult<out T, out E> {
     fun <T> success(value: T): RpcResult<T, Nothing> = Success(value)
     fun <E> failure(error: E): RpcResult<Nothing, E> = Failure(error)
   }
+
+  /** The value of a success, null for a failure. */
+  fun getOrNull(): T? = (this as? Success)?.value
 }
 
 /** Writes a result as `{"success": value}` or `{"failure": error}`. */

@@ -25,6 +25,12 @@ interface SyntaxDocumentComponent : DocumentComponent {
 
   fun getASTAsync(job: Job): Deferred<AST<*>>
 
+  /**
+   * A tree fit for the document at [version], or null when there is none; the component follows every edit of its
+   * document, so the tree of its current text is the one given.
+   */
+  fun getAcceptableAST(version: Long): AST<*>? = getASTBlocking()
+
   /** The key of the first syntax; [Key] numbers the others. */
   companion object : DocumentComponentKey<SyntaxDocumentComponent>
 

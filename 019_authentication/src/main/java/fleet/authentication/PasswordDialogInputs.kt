@@ -1,5 +1,6 @@
 package fleet.authentication
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
@@ -27,8 +28,9 @@ internal class PasswordDialogInputs(
   private val pluginScope: PluginScope,
   private val dialogData: PasswordDialogDataEntity,
   private val dialog: DialogEntity<PasswordDialogDataEntity>
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
+  @Composable
   override operator fun invoke(column: ColumnScope): Unit = with(column) {
     // The login group takes focus order 1 and the password input order 2, so focus moves from
     // login to password. The group is emitted even without a login, keeping the test focus

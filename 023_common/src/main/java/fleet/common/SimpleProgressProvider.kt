@@ -1,5 +1,6 @@
 package fleet.common
 
+import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.delete
 import fleet.api.BackendProgress
 import fleet.api.BackendProgressId
@@ -38,5 +39,14 @@ interface SimpleProgressProvider : GlobalProgressProvider {
 suspend fun SimpleProgressProvider.update(transform: (BackendProgress) -> BackendProgress) {
   change {
     progresses = progresses?.map(transform)
+  }
+}
+
+/**
+ * Replaces each progress of this provider by [transform] of it, computed inside the change that stores the result.
+ */
+suspend fun SimpleProgressProvider.update(transform: (ChangeScope, BackendProgress) -> BackendProgress) {
+  change {
+    progresses = progresses?.map { transform(this, it) }
   }
 }

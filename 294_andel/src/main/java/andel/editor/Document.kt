@@ -86,7 +86,7 @@ class SimpleDocumentState(text: Text = Text.EMPTY, edits: EditLog = EditLog.empt
     editLog: EditLog,
     anchors: AnchorStorage,
     undoData: andel.undo.UndoLogData,
-    transform: fleet.util.openmap.BoundedOpenMap<*, *>? = null,
+    transform: fleet.util.openmap.BoundedOpenMap<*, Any?>? = null,
   ) : this(text, editLog) {
     this.anchors = anchors
     this.undoData = undoData
@@ -135,6 +135,14 @@ class SimpleDocumentState(text: Text = Text.EMPTY, edits: EditLog = EditLog.empt
 
   fun copy(): SimpleDocumentState = SimpleDocumentState(text, edits).also { it.anchors = anchors; it.meta = meta }
 }
+
+/** A copy of this document with the edits of [f] made to it; this one stays as it was. */
+fun SimpleDocumentState.mutate(f: TransientDocument.() -> Unit): SimpleDocumentState =
+  copy().also {
+    it.undoData = undoData
+    it.transform = transform
+    it.f()
+  }
 
 @JvmName("replaceAllExt")
 fun MutableDocument.replaceAll(text: String) {

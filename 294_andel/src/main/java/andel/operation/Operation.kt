@@ -103,6 +103,18 @@ data class Operation(val ops: List<Op>) {
     fun replaceAt(offset: Int, deleted: String, inserted: String, length: Int): Operation =
       replaceAt(offset.toLong(), deleted, inserted, length.toLong())
 
+    /**
+     * Replaces [oldText], which starts at [start] in a text of [utf16Length] chars, by [newText].
+     * Unless [exact], the chars the two texts share at their start and end are kept rather than replaced.
+     */
+    fun replaceAt(start: Long, oldText: String, newText: String, utf16Length: Int, exact: Boolean): Operation {
+      val op = replaceAt(start, oldText, newText, utf16Length.toLong())
+      return if (exact) op else andel.operation.normalizeHard(op)
+    }
+
     fun compose(a: Operation, b: Operation): Operation = andel.operation.compose(a, b)
+
+    /** One replace turning [before] into [after]. */
+    fun deduceOperation(before: String, after: String): Operation = deduce(before, after)
   }
 }

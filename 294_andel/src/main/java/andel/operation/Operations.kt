@@ -87,6 +87,10 @@ fun compose(ops: List<Operation>): Operation = ops.composeAll()
 
 fun compose(vararg ops: Operation): Operation = ops.toList().composeAll()
 
+/** The operation doing these operations one after the other. */
+@JvmName("composeExt")
+fun List<Operation>.compose(): Operation = composeAll()
+
 fun composeAll(ops: List<Operation>): Operation = ops.composeAll()
 
 @JvmName("composeAllExt")
@@ -97,12 +101,29 @@ fun Sequence<Operation>.composeAll(): Operation = toList().composeAll()
 
 operator fun Operation.plus(other: Operation): Operation = compose(this, other)
 
-/** Joins neighbouring ops, drops empty ones and turns replaces that change nothing into retains. */
+/**
+ * Joins neighbouring ops, drops empty ones and turns replaces that change nothing into retains;
+ * the chars that a replace's deleted and inserted texts share at their start and end become retains too.
+ */
 fun normalizeHard(op: Operation): Operation {
-  val out = OpsBuilder()
+  val joined = OpsBuilder()
   for (o in op.ops) when (o) {
+    is Op.Retain -> joined.retain(o.len)
+    is Op.Replace -> { joined.delete(o.delete); joined.insert(o.insert) }
+  }
+  val out = OpsBuilder()
+  for (o in joined.build().ops) when (o) {
     is Op.Retain -> out.retain(o.len)
-    is Op.Replace -> if (o.delete == o.insert) out.retain(o.delete.length.toLong()) else { out.delete(o.delete); out.insert(o.insert) }
+    is Op.Replace -> {
+      val d = o.delete
+      val i = o.insert
+      val prefix = d.commonPrefixWith(i).length
+      val suffix = d.substring(prefix).commonSuffixWith(i.substring(prefix)).length
+      out.retain(prefix.toLong())
+      out.delete(d.substring(prefix, d.length - suffix))
+      out.insert(i.substring(prefix, i.length - suffix))
+      out.retain(suffix.toLong())
+    }
   }
   return out.build()
 }

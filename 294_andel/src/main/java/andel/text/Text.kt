@@ -20,6 +20,8 @@ class Text private constructor(internal val string: String) {
 
   fun view(): TextView = TextView(this)
 
+  fun charSequence(): TextFragmentCharSequence = TextFragmentCharSequence(this, 0L, charCount)
+
   fun mutableView(): MutableTextView = MutableTextView(this)
 
   override fun equals(other: Any?): Boolean = other is Text && other.string == string

@@ -32,6 +32,9 @@ class TextFragmentCharSequence(val source: Text, val fromChar: Long, val toChar:
   /** The chars [from] until [to] of the whole text. */
   fun subSequenceAbsolute(from: Long, to: Long): CharSequence = TextFragmentCharSequence(source, from, to)
 
+  /** The chars [start] until [end], counted from the piece start, as a string. */
+  fun text(start: Int, end: Int): String = source.string.substring(fromChar.toInt() + start, fromChar.toInt() + end)
+
   override fun toString(): String = source.string.substring(fromChar.toInt(), toChar.toInt())
   override fun equals(other: Any?): Boolean = other is TextFragmentCharSequence && other.toString() == toString()
   override fun hashCode(): Int = toString().hashCode()

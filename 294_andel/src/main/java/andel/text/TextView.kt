@@ -13,7 +13,7 @@ open class TextView(open val text: Text) {
   fun charSequence(from: Int, to: Int): TextFragmentCharSequence = TextFragmentCharSequence(text, from.toLong(), to.toLong())
   fun charSequence(from: Long, to: Long): TextFragmentCharSequence = TextFragmentCharSequence(text, from, to)
   fun charSequence(range: TextRange): TextFragmentCharSequence = TextFragmentCharSequence(text, range.start, range.end)
-  fun textCharSequence(): CharSequence = text.string
+  fun textCharSequence(): TextFragmentCharSequence = charSequence()
 
   fun string(from: Int, to: Int): String = text.string.substring(from, to)
   fun string(from: Long, to: Long): String = string(from.toInt(), to.toInt())
@@ -21,7 +21,7 @@ open class TextView(open val text: Text) {
 
   fun charAt(offset: Int): Char = text.string[offset]
 
-  fun textLines(includeSeparators: Boolean = false): TextLines = TextLines(text, includeSeparators)
+  fun textLines(withNewline: Boolean = false): TextLines = TextLines(text, withNewline)
 
   /** The line holding [offset]; an offset inside a "\r\n" belongs to the line it ends. */
   fun lineAt(offset: Int): LineNumber = LineNumber(lineNumberAt(text, offset))
@@ -95,5 +95,8 @@ fun replaceOperation(view: TextView, from: Int, to: Int, replacement: CharSequen
 fun replaceOperation(view: TextView, from: Long, to: Long, replacement: CharSequence): Operation = view.replaceOperation(from, to, replacement)
 
 fun charSequence(view: TextView): TextFragmentCharSequence = view.charSequence()
+
+/** The chars [start] through [endInclusive]. */
+fun TextView.charSequence(start: Long, endInclusive: Long): TextFragmentCharSequence = charSequence(start, endInclusive + 1)
 
 fun textLines(view: TextView, trailingAnchor: Boolean = false): TextLines = view.textLines(trailingAnchor)

@@ -20,11 +20,17 @@ object SameUndoLogDataReference : UndoLogDataReference()
 
 /** The undo log of the document [documentId]. */
 @Serializable
-data class DocumentUndoLogDataReference(val documentId: UID) : UndoLogDataReference()
+data class DocumentUndoLogDataReference(val documentId: UID) : UndoLogDataReference() {
+  /** The id the log's edit log is known by: the document's own. */
+  val editLogId: UID get() = documentId
+}
 
 /** An undo group known by its log and its position in it. */
 @Serializable
 data class UndoGroupReference(val logData: UndoLogDataReference, val undoGroupPosition: Long) {
+  /** The group at [undoGroupPosition] of the undo log of the edit log [editLogId]. */
+  constructor(editLogId: UID, undoGroupPosition: Long) : this(DocumentUndoLogDataReference(editLogId), undoGroupPosition)
+
   val position: Long get() = undoGroupPosition
 }
 

@@ -119,6 +119,7 @@ fun parseJsonSettings(text: String): Map<String, String> =
   (parseJsonSettingsToJsonElement(text) as? kotlinx.serialization.json.JsonObject ?: kotlinx.serialization.json.JsonObject(emptyMap()))
     .mapValues { (_, v) -> (v as? kotlinx.serialization.json.JsonPrimitive)?.takeIf { it.isString }?.content ?: v.toString() }
 
-/** A JSON settings text (comments and trailing commas allowed) as a JSON element. */
-fun parseJsonSettingsToJsonElement(text: String): kotlinx.serialization.json.JsonElement =
-  fleet.util.serialization.lenientJson.parseToJsonElement(text)
+/** A JSON settings text (comments and trailing commas allowed) as its top-level object; throws when the text is no object. */
+fun parseJsonSettingsToJsonElement(text: String): kotlinx.serialization.json.JsonObject =
+  fleet.util.serialization.lenientJson.parseToJsonElement(text) as? kotlinx.serialization.json.JsonObject
+    ?: throw IllegalArgumentException("settings text is not a JSON object")

@@ -1,5 +1,6 @@
 package elnovia.ui.components
 
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 
 /**
@@ -8,7 +9,8 @@ import elnovia.ElnoviaContext
  */
 internal class IncrementalScrollColumnLayOutRowISLayoutBuilderClosure1x1(
   private val row: Row,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(boundary: ElnoviaContext) {
     row.render(boundary)
   }

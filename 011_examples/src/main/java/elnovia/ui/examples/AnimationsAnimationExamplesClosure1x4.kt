@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.fadeIn
@@ -27,7 +28,8 @@ import elnovia.impl.storeAny
  * Renders a checkbox that toggles a remembered visibility flag and a red box that fades in and out
  * with it.
  */
-internal object AnimationsAnimationExamplesClosure1x4 : (ElnoviaContext) -> Unit {
+internal object AnimationsAnimationExamplesClosure1x4 : @Composable (ElnoviaContext) -> Unit {
+    @Composable
     override fun invoke(example: ElnoviaContext) {
         // Every enterScope here is paired with an exitScope on the same context; the numeric ids
         // must stay unique within their parent so state slots line up between runs.

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -23,7 +24,8 @@ import elnovia.ElnoviaContext
  */
 internal class AnimationsAnimationExamplesClosure1x5x1x3x1x1x1(
   private val info: Pair<State<Dp>, String>
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(withModifier: ElnoviaContext) {
         elnovia.impl.Runtime.enterScope(withModifier, 50)
         // The captured info is passed to closure so the runtime can compare captures and tell when

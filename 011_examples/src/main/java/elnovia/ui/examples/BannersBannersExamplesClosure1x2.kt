@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -24,7 +25,7 @@ import elnovia.model.ThemeKey
  * Renders one banner per BannerStyle entry, each with a close button, icon, shadow and a Cancel
  * plus a style-matched Reload action.
  */
-val BannersBannersExamplesClosure1x2: ElnoviaContext.() -> Unit = {
+val BannersBannersExamplesClosure1x2: @Composable ElnoviaContext.() -> Unit = {
     Column {
         // Iterating entries means a new BannerStyle constant appears here automatically, but the
         // exhaustive when below must gain a branch or this stops compiling.

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.components.Banner
 import fleet.compose.theme.components.BannerStyle
 
@@ -8,7 +9,7 @@ import elnovia.ElnoviaContext
 /**
  * Minimal banner: message and style only, with no icon, actions or close button.
  */
-val BannersBannersExamplesClosure1x3x1x1: ElnoviaContext.() -> Unit = {
+val BannersBannersExamplesClosure1x3x1x1: @Composable ElnoviaContext.() -> Unit = {
     Banner(
         message = "File has been changed on disk",
         style = BannerStyle.PRIMARY

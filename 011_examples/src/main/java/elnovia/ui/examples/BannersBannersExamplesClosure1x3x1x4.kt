@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.components.Banner
 import fleet.compose.theme.components.BannerStyle
 import fleet.compose.theme.components.Button
@@ -12,7 +13,7 @@ import elnovia.model.ThemeKey
  * PRIMARY banner with extra actions; buttons appear in declaration order, Cancel before Reload,
  * and both clicks do nothing.
  */
-val BannersBannersExamplesClosure1x3x1x4: ElnoviaContext.() -> Unit = {
+val BannersBannersExamplesClosure1x3x1x4: @Composable ElnoviaContext.() -> Unit = {
     Banner(
         message = "File has been changed on disk",
         style = BannerStyle.PRIMARY,

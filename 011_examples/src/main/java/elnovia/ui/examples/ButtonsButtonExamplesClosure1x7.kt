@@ -21,12 +21,13 @@ import elnovia.ElnoviaContext
 /**
  * Demonstration of Split Buttons with different variants.
  */
-internal object ButtonsButtonExamplesClosure1x7 : (ElnoviaContext) -> Unit {
+internal object ButtonsButtonExamplesClosure1x7 : @Composable (ElnoviaContext) -> Unit {
 
     /**
      * Renders one row per split-button style into the given context, so each style can be compared
      * on identical menus.
      */
+    @Composable
     override fun invoke(example: ElnoviaContext) {
         // Two split buttons side by side: a plain action menu and one with a header and separator
         @Composable

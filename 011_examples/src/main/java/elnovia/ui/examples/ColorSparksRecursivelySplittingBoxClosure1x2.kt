@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.ui.unit.DpSize
@@ -18,7 +19,8 @@ internal class ColorSparksRecursivelySplittingBoxClosure1x2(
   private val targetDepth: Int,
   private val activeBoxCount: Int,
   private val reconcilingRemainderDistribution: List<Int>
-) : Function1<ColumnScope, Unit> {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable
   override fun invoke(columnScope: ColumnScope) {
     // Each Row sits in its own scope with a distinct id, so the two rows keep separate state even
     // though they get identical inputs.

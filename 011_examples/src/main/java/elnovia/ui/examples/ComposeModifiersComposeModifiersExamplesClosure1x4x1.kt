@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -18,7 +19,8 @@ import fleet.util.enumSetOfAll
 import elnovia.ElnoviaContext
 import elnovia.impl.Runtime
 
-internal object ComposeModifiersComposeModifiersExamplesClosure1x4x1 : (ColumnScope) -> Unit {
+internal object ComposeModifiersComposeModifiersExamplesClosure1x4x1 : @Composable (ColumnScope) -> Unit {
+  @Composable
   override operator fun invoke(scope: ColumnScope) {
     // Each remembered value and row lives in its own runtime scope, keyed by a fixed id.
     Runtime.enterScope(scope as ElnoviaContext, 556)

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.RowScope
@@ -20,7 +21,8 @@ internal class ComposeModifiersComposeModifiersExamplesClosure1x4x1x4(
     private val edges: SnapshotStateList<Edge>,
     private val topCornerRadius: MutableState<Dp>,
     private val bottomCornerRadius: MutableState<Dp>,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
+    @Composable
     override fun invoke(row: RowScope) {
         val borderWidth = 4.dp
         val rectSize = 80.dp

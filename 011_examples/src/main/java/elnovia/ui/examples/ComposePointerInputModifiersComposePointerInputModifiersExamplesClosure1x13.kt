@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -15,7 +16,8 @@ import fleet.compose.theme.overlay.overlay
 import elnovia.ElnoviaContext
 import elnovia.ui.core.MainOverlayHost
 
-object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x13 : (ElnoviaContext) -> Unit {
+object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x13 : @Composable (ElnoviaContext) -> Unit {
+    @Composable
     override operator fun invoke(scope: ElnoviaContext) {
         scope.Column { 
             // The offset state is remembered once for this column and shared by the overlay

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.foundation.layout.Spacer
@@ -15,7 +16,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.round
 import fleet.compose.theme.overlay.OverlayScope
 
-class ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x14x1x1(val offsetDelegate: MutableState<Offset>) : (OverlayScope) -> Unit {
+class ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x14x1x1(val offsetDelegate: MutableState<Offset>) : @Composable (OverlayScope) -> Unit {
+    @Composable
     override operator fun invoke(overlayScope: OverlayScope) {
         overlayScope.Spacer(
           modifier = overlayScope

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -11,7 +12,8 @@ import androidx.compose.ui.unit.dp
 /**
  * This is a plain 500 dp light gray box with no pointer handling.
  */
-object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x14x1x2 : (BoxScope) -> Unit {
+object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x14x1x2 : @Composable (BoxScope) -> Unit {
+    @Composable
     override operator fun invoke(boxScope: BoxScope) {
         boxScope.Box(
           modifier = Modifier

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -18,7 +19,8 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.dp
 import elnovia.ElnoviaContext
 
-object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x15 : (ElnoviaContext)->Unit {
+object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x15 : @Composable (ElnoviaContext)->Unit {
+  @Composable
   override operator fun invoke(context: ElnoviaContext) {
     // The casts to ElnoviaContext assume the scope object given here is also a ElnoviaContext; if it
     // is not, they throw ClassCastException.

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Column
 import elnovia.ElnoviaContext
 
@@ -7,7 +8,8 @@ import elnovia.ElnoviaContext
  * Renders the example column; the scope entered with key 591 wraps only this column and is closed
  * after it.
  */
-internal object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x2 : Function1<ElnoviaContext, Unit> {
+internal object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x2 : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(c: ElnoviaContext) {
     // Scope key 591 identifies this example's column in the runtime.
     elnovia.impl.Runtime.enterScope(c, 591)

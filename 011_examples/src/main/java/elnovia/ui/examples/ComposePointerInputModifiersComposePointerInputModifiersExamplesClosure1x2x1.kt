@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.size
@@ -15,7 +16,8 @@ import fleet.compose.theme.components.UiText
 import elnovia.ElnoviaContext
 import elnovia.ui.components.dropDownList
 
-object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x2x1 : (ColumnScope)->Unit {
+object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x2x1 : @Composable (ColumnScope)->Unit {
+  @Composable
   override operator fun invoke(columnScope: ColumnScope) {
     // remember keeps the chosen icon across recompositions; Crosshair is only the first value.
     val pointerIconDelegate: MutableState<PointerIcon> = (columnScope as ElnoviaContext).remember {

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.size
@@ -15,7 +16,8 @@ import fleet.compose.theme.components.UiText
 import kotlin.random.Random
 import elnovia.ElnoviaContext
 
-internal object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x4 : Function1<ElnoviaContext, Unit> {
+internal object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x4 : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override operator fun invoke(context: ElnoviaContext) {
     context.Column {
       // Stores the label together with a random number from 0 to 99, so repeating the same gesture

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -13,7 +14,8 @@ import androidx.compose.ui.unit.dp
 /**
  * Inner box drawn in the shared foreground colour, which is read during composition.
  */
-internal class ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x5x1x2(private val foregroundColor: MutableState<Color>) : Function1<BoxScope, Unit> {
+internal class ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x5x1x2(private val foregroundColor: MutableState<Color>) : @Composable (BoxScope) -> Unit {
+  @Composable
   override operator fun invoke(boxScope: BoxScope): Unit {
     // The inner clickable takes the press, so a click on the inner box changes only the foreground
     // colour and prints "Inner click".

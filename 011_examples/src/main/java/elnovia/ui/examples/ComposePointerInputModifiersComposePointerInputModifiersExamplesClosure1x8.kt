@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.hoverable
 import androidx.compose.foundation.interaction.noriaCollectIsHoveredAsState
@@ -18,7 +19,8 @@ import elnovia.impl.Runtime
  * Shows the hover state of one box in its own text and color; the text reads "hovered" while the
  * pointer is over it and "not hovered" otherwise.
  */
-internal object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x8 : (ElnoviaContext) -> Unit {
+internal object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x8 : @Composable (ElnoviaContext) -> Unit {
+    @Composable
     override operator fun invoke(thisExample: ElnoviaContext) {
         Runtime.enterScope(thisExample, 614)
         thisExample.Column {

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.size
@@ -13,7 +14,8 @@ import elnovia.impl.Runtime
 /**
  * Demo of a clickable box with debug indication; each click prints "clicked".
  */
-internal object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x9 : (ElnoviaContext) -> Unit {
+internal object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x9 : @Composable (ElnoviaContext) -> Unit {
+    @Composable
     override operator fun invoke(thisExample: ElnoviaContext) {
         Runtime.enterScope(thisExample, 617)
         thisExample.Column {

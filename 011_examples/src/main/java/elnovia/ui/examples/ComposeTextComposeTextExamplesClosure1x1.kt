@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.text.BasicText
@@ -14,7 +15,7 @@ import androidx.compose.ui.unit.sp
 import fleet.compose.foundation.text.selection.ElnoviaSelectionContainer
 import elnovia.ElnoviaContext
 
-val ComposeTextComposeTextExamplesClosure1x1: ElnoviaContext.() -> Unit = {
+val ComposeTextComposeTextExamplesClosure1x1: @Composable ElnoviaContext.() -> Unit = {
   Row {
     // Wrapping the column lets users select text across both lines as one selection.
     ElnoviaSelectionContainer {

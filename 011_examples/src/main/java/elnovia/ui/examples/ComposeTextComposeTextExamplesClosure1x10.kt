@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.text.ClickableText
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.SpanStyle
@@ -10,7 +11,7 @@ import elnovia.ElnoviaContext
 import elnovia.ui.loop.windowManager
 import elnovia.windowManagement.extensions.openUrl
 
-val ComposeTextComposeTextExamplesClosure1x10: ElnoviaContext.() -> Unit = {
+val ComposeTextComposeTextExamplesClosure1x10: @Composable ElnoviaContext.() -> Unit = {
   val annotatedString = buildAnnotatedString {
     append("Click ")
     // the "URL" annotation spans the styled link text

@@ -1,11 +1,12 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.text.BasicText
 import fleet.compose.foundation.text.selection.ElnoviaSelectionContainer
 import elnovia.ElnoviaContext
 
-val ComposeTextComposeTextExamplesClosure1x11: ElnoviaContext.() -> Unit = {
+val ComposeTextComposeTextExamplesClosure1x11: @Composable ElnoviaContext.() -> Unit = {
   Row {
     ElnoviaSelectionContainer {
       // Escapes include surrogate pairs and a zero-width joiner, testing selection over characters

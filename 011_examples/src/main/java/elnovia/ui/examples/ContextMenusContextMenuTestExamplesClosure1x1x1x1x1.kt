@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.ui.Modifier
@@ -13,7 +14,7 @@ import elnovia.ElnoviaContext
  * Fixed label "133 ms (current)", drawn on the secondary button background with its border; the
  * styling matches the other six duration labels.
  */
-internal val ContextMenusContextMenuTestExamplesClosure1x1x1x1x1: ElnoviaContext.() -> Unit =
+internal val ContextMenusContextMenuTestExamplesClosure1x1x1x1x1: @Composable ElnoviaContext.() -> Unit =
   {
     UiText(
       "133 ms (current)",

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.ui.Modifier
@@ -13,7 +14,7 @@ import elnovia.ElnoviaContext
  * Fixed label "250 ms", given the same secondary button background and border as the other
  * duration labels, so only its text differs.
  */
-internal val ContextMenusContextMenuTestExamplesClosure1x1x1x1x2: ElnoviaContext.() -> Unit =
+internal val ContextMenusContextMenuTestExamplesClosure1x1x1x1x2: @Composable ElnoviaContext.() -> Unit =
   {
     UiText(
       "250 ms",

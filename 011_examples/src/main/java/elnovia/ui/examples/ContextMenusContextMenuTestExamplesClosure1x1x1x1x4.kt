@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.ui.Modifier
@@ -13,7 +14,7 @@ import elnovia.ElnoviaContext
  * Fixed label "30 ms (~2 frames)"; at about 16.7 ms per frame on a 60 Hz display, 30 ms comes to
  * roughly two frames.
  */
-internal val ContextMenusContextMenuTestExamplesClosure1x1x1x1x4: ElnoviaContext.() -> Unit =
+internal val ContextMenusContextMenuTestExamplesClosure1x1x1x1x4: @Composable ElnoviaContext.() -> Unit =
   {
     UiText(
       "30 ms (~2 frames)",

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.ui.Modifier
@@ -13,7 +14,7 @@ import elnovia.ElnoviaContext
  * Fixed label "17 ms (~1 frame)"; at 60 Hz one frame lasts about 16.7 ms, which rounds up to 17
  * ms.
  */
-internal val ContextMenusContextMenuTestExamplesClosure1x1x1x1x5: ElnoviaContext.() -> Unit =
+internal val ContextMenusContextMenuTestExamplesClosure1x1x1x1x5: @Composable ElnoviaContext.() -> Unit =
   {
     UiText(
       "17 ms (~1 frame)",

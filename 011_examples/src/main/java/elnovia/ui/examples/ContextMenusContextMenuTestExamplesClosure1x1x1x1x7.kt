@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.ui.Modifier
@@ -13,7 +14,7 @@ import elnovia.ElnoviaContext
  * Fixed label "0 ms", the smallest value in the set, given the same secondary button background
  * and border as the other labels.
  */
-internal val ContextMenusContextMenuTestExamplesClosure1x1x1x1x7: ElnoviaContext.() -> Unit =
+internal val ContextMenusContextMenuTestExamplesClosure1x1x1x1x7: @Composable ElnoviaContext.() -> Unit =
   {
     UiText(
       "0 ms",

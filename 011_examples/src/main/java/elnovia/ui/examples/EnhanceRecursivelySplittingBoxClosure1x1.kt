@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
@@ -12,7 +13,8 @@ import elnovia.impl.Runtime
  * depth and targetDepth.
  */
 internal class EnhanceRecursivelySplittingBoxClosure1x1(private val size: DpSize, private val depth: Int, private val targetDepth: Int) :
-	(ColumnScope) -> Unit {
+	@Composable (ColumnScope) -> Unit {
+	@Composable
 	override fun invoke(columnScope: ColumnScope) {
 		// Each Row call is wrapped in its own enter/exit pair with a distinct key, 778 then 781,
 		// so the two sibling rows get separate scopes.

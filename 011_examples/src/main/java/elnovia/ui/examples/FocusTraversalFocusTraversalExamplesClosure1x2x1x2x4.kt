@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -13,7 +14,8 @@ import elnovia.ui.events.HandlerScope
 /**
  * Lays out buttons "5" and "6" with an 8 dp gap; their click handlers do nothing.
  */
-internal object FocusTraversalFocusTraversalExamplesClosure1x2x1x2x4 : (ColumnScope) -> Unit {
+internal object FocusTraversalFocusTraversalExamplesClosure1x2x1x2x4 : @Composable (ColumnScope) -> Unit {
+  @Composable
   override operator fun invoke(column: ColumnScope) {
     // Each child gets its own enterScope/exitScope pair with a distinct id, 805 to 807 in order;
     // reusing an id or leaving a pair open would confuse the scopes of sibling elements.

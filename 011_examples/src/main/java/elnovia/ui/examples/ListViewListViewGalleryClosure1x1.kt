@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.height
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -18,7 +19,8 @@ import elnovia.ui.components.list.listModel
 import elnovia.ui.components.list.listView
 import elnovia.ui.withModifier
 
-internal object ListViewListViewGalleryClosure1x1 : (ElnoviaContext) -> Unit {
+internal object ListViewListViewGalleryClosure1x1 : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   operator override fun invoke(nr: ElnoviaContext) {
       // Every enterScope here is matched by an exitScope in reverse order; an unbalanced pair
       // would corrupt the scope stack.

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.height
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -19,7 +20,8 @@ import elnovia.ui.components.list.listModel
 import elnovia.ui.components.list.listView
 import elnovia.ui.withModifier
 
-internal object ListViewListViewGalleryClosure1x2 : (ElnoviaContext) -> Unit {
+internal object ListViewListViewGalleryClosure1x2 : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   operator override fun invoke(nr: ElnoviaContext) {
       // Same list as the first example, but with list shortcuts disabled through the options.
       enterScope(nr, 1027)

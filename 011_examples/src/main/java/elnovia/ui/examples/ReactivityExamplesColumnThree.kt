@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.ui.Alignment
@@ -16,7 +17,8 @@ internal class ReactivityExamplesColumnThree(
   private val s2: AtomicReference<ComposeCell<Int>?>,
   private val cellWidth: Dp,
   private val cellHeight: Dp,
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable
   override operator fun invoke(columnScope: ColumnScope) {
     // The cast assumes the scope passed in is also a ElnoviaContext; any other ColumnScope throws
     // ClassCastException here.

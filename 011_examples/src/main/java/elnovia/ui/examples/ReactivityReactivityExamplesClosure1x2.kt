@@ -32,7 +32,8 @@ import elnovia.ui.withModifier
  * Example showing a row of input cells feeding sum cells, with counters for how often each sum is
  * recomputed.
  */
-object ReactivityReactivityExamplesClosure1x2 : (ElnoviaContext) -> Unit {
+object ReactivityReactivityExamplesClosure1x2 : @Composable (ElnoviaContext) -> Unit {
+	@Composable
 	override fun invoke(example: ElnoviaContext) {
 		val cellWidth = 80.dp
 		val cellHeight = cellWidth

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.State
@@ -17,7 +18,8 @@ internal class ReactivityReactivityExamplesClosure1x2x1(
   private val cellWidth: Dp,
   private val s1: AtomicReference<ComposeCell<Int>?>,
   private val s2: AtomicReference<ComposeCell<Int>?>,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
+  @Composable
   override operator fun invoke(rowScope: RowScope) {
     // The cast requires the RowScope to also be a ElnoviaContext, otherwise ClassCastException.
     with(rowScope as ElnoviaContext) {

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.border
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.Modifier
@@ -16,7 +17,8 @@ import elnovia.ui.withModifier
 internal class ReactivityReactivityExamplesSumCellClosure1x2x2x1(
   private val reevalCount: StateCell<Int>,
   private val sumThunk: ComposeCell<Int>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override operator fun invoke(context: ElnoviaContext) {
     with(context) {
       // The border colour is read from the theme through ReadScope, so the context must also be a

@@ -10,6 +10,7 @@ import androidx.compose.ui.unit.dp
 
 import fleet.compose.theme.components.Button
 
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 
 /**
@@ -23,7 +24,7 @@ internal class SplitSplitExamplesClosure1x1x1x1(
         with(row) {
             // Button label: a visible part can be hidden, a hidden one shown
             fun action(flag: StateCell<Boolean>): String =
-                if (read(flag)) "Hide" else "Show"
+                if ((row as ElnoviaContext).read(flag)) "Hide" else "Show"
 
             // Each click flips the cell, so the label alternates between Hide and Show.
             Button(

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.components.Button
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 
 /**
@@ -21,7 +22,7 @@ internal class SplitSplitExamplesClosure1x2x1x1(
     private fun RowScope.actionLabel(flag: StateCell<Boolean>): String {
         // The flag is read through the row scope rather than taken as a plain value, so the label
         // follows the cell after each toggle.
-        return if (read(flag)) "Hide" else "Show"
+        return if ((this as ElnoviaContext).read(flag)) "Hide" else "Show"
     }
 
     @Composable override fun invoke(row: RowScope) {

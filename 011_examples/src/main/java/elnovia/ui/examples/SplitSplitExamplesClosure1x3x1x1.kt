@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.components.Button
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 
 internal class SplitSplitExamplesClosure1x3x1x1(
@@ -21,7 +22,7 @@ internal class SplitSplitExamplesClosure1x3x1x1(
     @Composable override fun invoke(row: RowScope) {
         // Button label verb depending on whether the flag is currently set
         fun action(flag: StateCell<Boolean>): String =
-            if (row.read(flag)) "Hide" else "Show"
+            if ((row as ElnoviaContext).read(flag)) "Hide" else "Show"
 
         with(row) {
             Button(text = action(isFirstVisible) + " first") {

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
@@ -8,7 +9,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import elnovia.ElnoviaContext
 
-internal object SplitSplitExamplesClosure1x3x1x3x1x1 : (ElnoviaContext) -> Unit {
+internal object SplitSplitExamplesClosure1x3x1x3x1x1 : @Composable (ElnoviaContext) -> Unit {
+    @Composable
     override fun invoke(first: ElnoviaContext) {
         // Infinite size makes the spacer take all the room its pane allows, so the blue area shows
         // the pane's actual bounds.

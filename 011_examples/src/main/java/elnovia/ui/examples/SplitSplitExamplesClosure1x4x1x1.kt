@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.components.Button
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 
 /**
@@ -43,6 +44,6 @@ internal class SplitSplitExamplesClosure1x4x1x1(
      * Reading the cell here makes the row recompose when the flag changes.
      */
     private fun RowScope.actionLabel(flag: StateCell<Boolean>): String {
-        return if (read(flag)) "Hide" else "Show"
+        return if ((this as ElnoviaContext).read(flag)) "Hide" else "Show"
     }
 }

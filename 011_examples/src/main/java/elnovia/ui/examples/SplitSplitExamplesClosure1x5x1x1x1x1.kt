@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
@@ -8,8 +9,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import elnovia.ElnoviaContext
 
-internal object SplitSplitExamplesClosure1x5x1x1x1x1 : (ElnoviaContext) -> Unit {
+internal object SplitSplitExamplesClosure1x5x1x1x1x1 : @Composable (ElnoviaContext) -> Unit {
 
+    @Composable
     override fun invoke(context: ElnoviaContext) {
         // Infinite size makes the blue spacer fill whatever the pane gives it, so the colour shows
         // the pane's bounds.

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
@@ -8,8 +9,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import elnovia.ElnoviaContext
 
-internal object SplitSplitExamplesClosure1x5x1x1x1x2 : (ElnoviaContext) -> Unit {
+internal object SplitSplitExamplesClosure1x5x1x1x1x2 : @Composable (ElnoviaContext) -> Unit {
 
+    @Composable
     override fun invoke(context: ElnoviaContext) {
         // Infinite size makes the red spacer fill its pane, showing exactly where the split
         // divides.

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
@@ -8,7 +9,8 @@ import fleet.compose.theme.keys.TextStyleKeys
  * Both lines should look identical; the first uses precomposed U+00E1 and the second uses 'a'
  * followed by combining U+0301.
  */
-internal object TextAccentColumnContent: (ColumnScope) -> Unit {
+internal object TextAccentColumnContent: @Composable (ColumnScope) -> Unit {
+  @Composable
   override fun invoke(column: ColumnScope) {
     elnovia.impl.Runtime.enterScope(column, 1442)
     column.UiText("Ex\u00e1mple (u00E1)", spec = TextStyleKeys.header3SemiBold)

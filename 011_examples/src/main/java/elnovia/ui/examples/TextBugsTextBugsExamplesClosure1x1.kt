@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
@@ -10,7 +11,7 @@ import fleet.compose.theme.text.TextSpec
 
 import elnovia.ElnoviaContext
 
-internal val TextBugsTextBugsExamplesClosure1x1: ElnoviaContext.() -> Unit = {
+internal val TextBugsTextBugsExamplesClosure1x1: @Composable ElnoviaContext.() -> Unit = {
     Column {
         // Weights 50 through 1000 inclusive in steps of 50 give 20 rows, each labelled with its
         // weight.

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontVariation
@@ -11,7 +12,7 @@ import fleet.compose.theme.text.TextSpec
 
 import elnovia.ElnoviaContext
 
-internal val TextBugsTextBugsExamplesClosure1x2: ElnoviaContext.() -> Unit = {
+internal val TextBugsTextBugsExamplesClosure1x2: @Composable ElnoviaContext.() -> Unit = {
     Column {
         // Steps 14 through 32 by 2 give 10 rows; text size stays 13.sp while only the optical-size
         // axis changes.

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
@@ -16,7 +17,7 @@ import elnovia.ElnoviaContext
  * Three cells share one row: plain text, then two annotated strings whose spans are identical
  * except for the outer text size.
  */
-internal val TextBugsTextBugsExamplesClosure1x3: ElnoviaContext.() -> Unit = {
+internal val TextBugsTextBugsExamplesClosure1x3: @Composable ElnoviaContext.() -> Unit = {
     Row {
         UiText(
             "Base",

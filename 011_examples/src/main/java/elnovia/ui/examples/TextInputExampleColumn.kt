@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -10,7 +11,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Two rows with an 8 dp gap between them; only the first and second rows are placed here.
  */
-internal val TextInputExampleColumn: ColumnScope.() -> Unit = {
+internal val TextInputExampleColumn: @Composable ColumnScope.() -> Unit = {
     Row(content = TextInputExampleFirstRow)
     Spacer(Modifier.height(8.dp))
     Row(content = TextInputExampleSecondRow)

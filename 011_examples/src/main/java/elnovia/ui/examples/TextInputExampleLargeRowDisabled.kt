@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 import elnovia.state
 import elnovia.ui.components.extraLargeTextInputStyle
@@ -10,7 +11,7 @@ import elnovia.ui.components.textInputModel
  * Keeping the input data in state makes the model's data survive across passes; the placeholder is
  * the only marker of disabled here.
  */
-internal val TextInputExampleLargeRowDisabled: ElnoviaContext.() -> Unit = {
+internal val TextInputExampleLargeRowDisabled: @Composable ElnoviaContext.() -> Unit = {
     val inputData = state(TextInputExampleLargeRowDisabledState)
     val model = textInputModel(inputData)
     val style = extraLargeTextInputStyle()

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 import elnovia.ui.components.extraLargeTextInputStyle
 import elnovia.ui.components.textInput
@@ -8,7 +9,7 @@ import elnovia.ui.components.textInputModel
 /**
  * Empty model, so the placeholder shows until the user types.
  */
-internal val TextInputExampleLargeRowWithPlaceholder: ElnoviaContext.() -> Unit = {
+internal val TextInputExampleLargeRowWithPlaceholder: @Composable ElnoviaContext.() -> Unit = {
     val model = textInputModel()
     val style = extraLargeTextInputStyle()
 

@@ -1,5 +1,8 @@
+@file:OptIn(ExperimentalTextApi::class)
+
 package elnovia.ui.examples
 
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.runtime.Composable
 
 import androidx.compose.ui.text.FontRasterizationSettings

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.ui.graphics.Color
 import fleet.compose.theme.components.UiText
@@ -12,7 +13,8 @@ import fleet.compose.theme.text.ElnoviaTextDecoration
  */
 internal class TextRtlColumnContent(
   private val text: String
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable
   override fun invoke(column: ColumnScope) {
     elnovia.impl.Runtime.enterScope(column, 1435)
     column.UiText(text, spec = TextStyleKeys.code)

@@ -2,6 +2,7 @@ package elnovia.ui.examples
 
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.text.TextSpec
+import fleet.compose.theme.text.textSpec
 import elnovia.model.Theme
 
 internal class TextSpecLabel(

@@ -1,9 +1,11 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Column
 import elnovia.ElnoviaContext
 
-internal object TextTextExamplesClosure1x10: (ElnoviaContext) -> Unit {
+internal object TextTextExamplesClosure1x10: @Composable (ElnoviaContext) -> Unit {
+  @Composable
   override fun invoke(context: ElnoviaContext) {
     val text = "Hello world こんにちは世界"
     // The text is passed both as a closure capture and to the content object, so the closure

@@ -2,11 +2,17 @@ package fleet.ai.common
 
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 
 /** What a chat message shows besides its text: a progress line, an error or a warning. */
 sealed class ChatMessageMeta {
   @Serializable
-  data class InProgress(val progressText: String, val loading: Boolean = false) : ChatMessageMeta()
+  data class InProgress(
+    val progressText: String,
+    val loading: Boolean = false,
+    // Action behind the progress row's cancel button; kept in memory only, null when the work cannot be cancelled.
+    @Transient val cancel: (suspend () -> Unit)? = null,
+  ) : ChatMessageMeta()
 
   @Serializable
   data class Error(val title: String, val description: String, val content: String = "") : ChatMessageMeta()

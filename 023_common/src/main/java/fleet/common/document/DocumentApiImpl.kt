@@ -14,6 +14,7 @@ import fleet.api.ProtocolPath
 import fleet.api.RpcResult
 import fleet.api.document.DocumentFileId
 import fleet.api.location
+import fleet.api.parent
 import fleet.api.workspace.document.DocumentApi
 import fleet.common.CommonPlugin
 import fleet.common.backend.lookupLibraryRoots
@@ -45,7 +46,7 @@ internal class DocumentApiImpl(val targetPartition: Int) : DocumentApi {
 
   internal fun watchBinaryFileEntity(fd: BinaryFileEntity, fs: Filesystem) {
     val rootScope = findPluginScope(CommonPlugin)
-    rootScope.saga(fd, fs.entity, saga = DocumentApiImplWatchBinaryFileEntityClosure(fs, fd))
+    rootScope.saga(fd, fs.entity, body = DocumentApiImplWatchBinaryFileEntityClosure(fs, fd))
   }
 
   override suspend fun reload(documentId: DocumentFileId): IOError? {
@@ -72,7 +73,7 @@ internal class DocumentApiImpl(val targetPartition: Int) : DocumentApi {
 
   override suspend fun autoSaveAll() {
     val sentReqs = byEntityType(DocumentFileWorkerEntity::class)
-      .filter { it.document.isAutoSaveEnabled && it.documentFile.isDirty && it.documentFile.conflict == null }
+      .filter { it.document.isAutoSaveEnabled() && it.documentFile.isDirty && it.documentFile.conflict == null }
       .mapNotNull { documentFileWorker ->
         val docFileAddress = documentFileWorker.documentFile.fileAddress
         log.info { "Saving unsaved document `${docFileAddress}`" }

@@ -5,6 +5,6 @@ internal class DocumentApiImplGetOrCreateDocumentEntityClosure1x5(private val do
     birthDataEntity.document = document
     // Birth name and content come from the freshly read data, not from a deleted document.
     birthDataEntity.birthName = data.fileAddress
-    birthDataEntity.contentAtOpen = data.contentHandle
+    birthDataEntity.contentAtOpen = checkNotNull(data.contentHandle)
   }
 }

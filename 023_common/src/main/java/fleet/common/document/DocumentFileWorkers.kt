@@ -123,6 +123,14 @@ internal suspend fun DocumentFileWorkerEntity.consumeWorkerChannel() {
  * Requests go through the worker's channel and run one at a time, so loads, saves and moves never
  * overlap.
  */
+/** [performRequest] of [worker], for callers that pass the worker first. */
+@JvmName("performRequestOf")
+suspend fun performRequest(worker: DocumentFileWorkerEntity, request: DocumentRequest): Result<IOError?> = worker.performRequest(request)
+
+/** [worker] of [documentFile], for callers that pass the file first. */
+@JvmName("workerOf")
+suspend fun worker(documentFile: DocumentFileEntity, document: DocumentEntity): DocumentFileWorkerEntity = documentFile.worker(document)
+
 suspend fun DocumentFileWorkerEntity.performRequest(request: DocumentRequest): Result<IOError?> {
   channel.send(causal(request))
   return request.result.awaitResult().onFailure {

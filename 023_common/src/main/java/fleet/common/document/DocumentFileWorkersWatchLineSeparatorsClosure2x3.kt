@@ -7,7 +7,7 @@ internal class DocumentFileWorkersWatchLineSeparatorsClosure2x3(private val enti
   override suspend fun invoke(pair: Pair<LineEnding, LineEnding>) {
     // A separator difference triggers a save only with auto-save on and no unresolved conflict, so
     // a conflicting file is never overwritten here.
-    if (entity.document.isAutoSaveEnabled && entity.documentFile.conflict == null) {
+    if (entity.document.isAutoSaveEnabled() && entity.documentFile.conflict == null) {
       entity.performRequest(DocumentRequest.SaveRequest(OpenMode.Existing, false))
     }
   }

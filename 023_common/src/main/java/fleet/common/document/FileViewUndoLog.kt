@@ -8,6 +8,7 @@ import andel.undo.UndoLog
 import andel.undo.UndoLogData
 import andel.undo.UndoLogEntry
 import fleet.api.FileAddress
+import fleet.api.workspace.document.ContentChange
 import fleet.api.workspace.document.UndoApi
 import fleet.common.user.UserEntity
 import fleet.util.UID
@@ -63,6 +64,15 @@ class FileViewUndoLog(
 class FileUndoGroupView(globalGroup: GlobalUndoGroup, val fileAddress: FileAddress) : GlobalUndoGroupView(globalGroup) {
   val operations: List<UndoApi.FileModificationResult>
     get() = globalGroup.changesByTrack[FileViewLogDataReference(fileAddress)].orEmpty().map { globalGroup.changes[it] }
+
+  /** What the group did to the file: the content before its first change and after its last one. */
+  val operation: ContentChange
+    get() {
+      val changes = operations.filterIsInstance<UndoApi.FileModificationResult.FileChange>().map { it.contentChange }
+      val first = changes.first()
+      val last = changes.last()
+      return ContentChange(first.contentBefore, last.contentAfter, first.directoryBefore, last.directoryAfter, last.fileAttributes)
+    }
 
   override val attributes: UndoGroupAttributes
     get() = globalGroup.attributes[FileViewLogDataReference(fileAddress)] ?: UndoGroupAttributes.empty()

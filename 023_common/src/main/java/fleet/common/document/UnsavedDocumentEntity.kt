@@ -18,6 +18,9 @@ data class UnsavedDocumentEntity(override val eid: Int) : Entity {
     val FileAddressAttr = requiredValue("fileAddress", FileAddress.serializer(), Indexing.UNIQUE)
     val KeyAttr = requiredValue("key", String.serializer())
     val LastSavedHashAttr = requiredValue("lastSavedHash", Blob.serializer())
+    @get:JvmName("fileAddressAttr") val fileAddressAttr get() = FileAddressAttr
+    @get:JvmName("keyAttr") val keyAttr get() = KeyAttr
+    @get:JvmName("lastSavedHashAttr") val lastSavedHashAttr get() = LastSavedHashAttr
   }
 
   /**

@@ -49,10 +49,10 @@ suspend fun storeAllUnsavedDocuments() = spannedScope("storeAllUnsavedDocuments"
     change {
         data.forEach { (fileAddress, key, lastSavedHash) ->
             new(UnsavedDocumentEntity) {
-                this[UnsavedDocumentEntity.fileAddressAttr] = fileAddress
-                this[UnsavedDocumentEntity.keyAttr] = key
-                this[UnsavedDocumentEntity.lastSavedHashAttr] = lastSavedHash
-                this[Durable.storageKeyAttr] = workspaceDbStorageKey
+                it[UnsavedDocumentEntity.fileAddressAttr] = fileAddress
+                it[UnsavedDocumentEntity.keyAttr] = key
+                it[UnsavedDocumentEntity.lastSavedHashAttr] = lastSavedHash
+                it[Durable.storageKeyAttr] = workspaceDbStorageKey
             }
         }
     }

@@ -1,5 +1,7 @@
 package fleet.common.fs
 
+import com.jetbrains.rhizomedb.Indexing
+import com.jetbrains.rhizomedb.Mixin
 import com.jetbrains.rhizomedb.Unique
 import fleet.api.FileAddress
 import fleet.api.IOError
@@ -18,4 +20,11 @@ interface BinaryFileEntity : SharedEntity {
   var lastSeenHash: RpcResult<Blob, IOError>?
 
   var sureBinary: Boolean
+
+  /** The attribute of [fileAddress], under the same ident. */
+  companion object : Mixin<BinaryFileEntity>(BinaryFileEntity::class) {
+    val FileAddressAttr = requiredValue("fileAddress", FileAddress.serializer(), Indexing.UNIQUE)
+
+    @get:JvmName("fileAddressAttr") val fileAddressAttr get() = FileAddressAttr
+  }
 }

@@ -10,14 +10,15 @@ import fleet.util.UID
 /**
  * Makes [rootAddress] a project root of [workspaceRootEntity], tagged with [providerId] and served by [configuratorId].
  * The root tagged [providerId] at [rootAddress] is reused when it exists; the workspace root is linked to it once.
+ * A null [workspaceRootEntity] marks a root that belongs to no workspace root.
  * [doLoadChanges] is the caller's wish to load the root's changes at once; no attribute records it yet.
  */
 fun ChangeScope.markProjectRoot(
-  workspaceRootEntity: SharedWorkspaceRootEntity,
+  workspaceRootEntity: SharedWorkspaceRootEntity?,
   rootAddress: FileAddress,
   providerId: String,
   configuratorId: ConfiguratorId,
-  doLoadChanges: Boolean,
+  doLoadChanges: Boolean = false,
 ): SharedProjectRootEntity {
   val root = lookupProjectRoot(rootAddress, providerId)
              ?: new(SharedProjectRootEntity) {
@@ -28,11 +29,42 @@ fun ChangeScope.markProjectRoot(
   if (configuratorId !in root.configurators) {
     root.add(SharedProjectRootEntity.ConfiguratorsAttr, configuratorId)
   }
-  if (root.workspaceRootRelations.none { it.workspaceRoot == workspaceRootEntity }) {
+  if (workspaceRootEntity != null && root.workspaceRootRelations.none { it.workspaceRoot == workspaceRootEntity }) {
     val relation = new(WorkspaceRootRelation) {
       it[WorkspaceRootRelation.WorkspaceRootAttr] = workspaceRootEntity
     }
     root.add(SharedProjectRootEntity.WorkspaceRootRelationsAttr, relation)
   }
   return root
+}
+
+/** [markProjectRoot] for callers that pass the change scope as the first argument. */
+fun markProjectRoot(
+  change: ChangeScope,
+  workspaceRootEntity: SharedWorkspaceRootEntity?,
+  rootAddress: FileAddress,
+  providerId: String,
+  configuratorId: ConfiguratorId,
+): SharedProjectRootEntity = change.markProjectRoot(workspaceRootEntity, rootAddress, providerId, configuratorId)
+
+/**
+ * Makes a new project root at [rootAddress] labelled [label], linked to [workspaceRootEntity]. It gets no storage key,
+ * so it is not persisted, and it is never shared with an existing root of the same tag.
+ */
+fun createNonDurableSharedProjectRootEntity(
+  change: ChangeScope,
+  workspaceRootEntity: SharedWorkspaceRootEntity,
+  rootAddress: FileAddress,
+  label: String,
+): SharedProjectRootEntity = with(change) {
+  val relation = new(WorkspaceRootRelation) {
+    it[WorkspaceRootRelation.WorkspaceRootAttr] = workspaceRootEntity
+  }
+  val root = new(SharedProjectRootEntity) {
+    it[SharedProjectRootEntity.IdAttr] = ProjectRootId(UID.random())
+    it[SharedProjectRootEntity.FileAddressAttr] = rootAddress
+    it[SharedProjectRootEntity.TagAttr] = Tag(label, rootAddress)
+  }
+  root.add(SharedProjectRootEntity.WorkspaceRootRelationsAttr, relation)
+  root
 }

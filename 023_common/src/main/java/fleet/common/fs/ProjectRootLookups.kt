@@ -25,3 +25,9 @@ fun isActive(root: SharedProjectRootEntity): Boolean = root.isActive
  */
 fun findProjectRoots(fileAddress: FileAddress, configuratorIds: Array<ConfiguratorId>): List<SharedProjectRootEntity> =
   fileAddress.findProjectRoots().filter { root -> configuratorIds.any { it in root.configurators } }
+
+/**
+ * The project roots holding the file of [document] that any of [configuratorIds] serves, the deepest first.
+ */
+fun findProjectRoots(document: DocumentEntity, vararg configuratorIds: ConfiguratorId): List<SharedProjectRootEntity> =
+  document.locationFileAddress?.findProjectRoots(*configuratorIds) ?: emptyList()

@@ -18,3 +18,9 @@ fun FileAddress.findProjectRoots(configuratorId: ConfiguratorId? = null): List<S
   SharedProjectRootEntity.all()
     .filter { startsWith(it.fileAddress) && (configuratorId == null || configuratorId in it.configurators) }
     .sortedByDescending { it.fileAddress.path.segments.size }
+
+/**
+ * The project roots holding this address that any of [configuratorIds] serves, the deepest first.
+ */
+fun FileAddress.findProjectRoots(vararg configuratorIds: ConfiguratorId): List<SharedProjectRootEntity> =
+  findProjectRoots(configuratorId = null).filter { root -> configuratorIds.any { it in root.configurators } }

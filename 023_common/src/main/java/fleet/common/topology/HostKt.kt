@@ -60,6 +60,14 @@ fun HostEntity.isOrphaned(): Boolean {
 val HostServiceEntity<*>.servingHostId: HostId
     get() = servingHost.hostId
 
+/** Function form of [servingHostId]. */
+@JvmName("servingHostIdOf")
+fun HostServiceEntity<*>.getServingHostId(): HostId = servingHostId
+
+/** [servingHostId] of [service]. */
+@JvmName("servingHostIdOfService")
+fun getServingHostId(service: HostServiceEntity<*>): HostId = service.servingHostId
+
 inline fun <reified T : HostServiceEntity<*>> HostEntity.service(): T? {
   return service(T::class)
 }

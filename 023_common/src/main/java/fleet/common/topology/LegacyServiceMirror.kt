@@ -89,7 +89,7 @@ internal suspend fun createLegacyApiServiceEntities(
     val kernel = kernel()
     // A provider that is shared may only get its services on the workspace side; a client kernel
     // (FleetClientKernelKey in meta) throws instead of creating them.
-    if (isShared(provider) && kernel.meta.contains(FleetClientKernelKey)) {
+    if (provider.isShared() && kernel.meta.contains(FleetClientKernelKey)) {
       throw IllegalArgumentException(
       """
       Services for shared provided can be created only on workspace side

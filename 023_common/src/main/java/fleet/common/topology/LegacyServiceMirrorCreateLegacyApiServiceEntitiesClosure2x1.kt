@@ -33,7 +33,7 @@ internal class LegacyServiceMirrorCreateLegacyApiServiceEntitiesClosure2x1(
     // User home and greeting are started together so both remote calls overlap instead of running
     // one after the other.
     val deferredUserHome = scope.async {
-      fsApiProxy.userHome()
+      checkNotNull(fsApiProxy.userHome()) { "no user home on the fs service of $route" }
     }
 
     val deferredGreeting = scope.async {

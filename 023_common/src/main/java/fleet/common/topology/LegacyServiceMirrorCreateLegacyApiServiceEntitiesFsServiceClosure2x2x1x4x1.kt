@@ -28,7 +28,7 @@ internal class LegacyServiceMirrorCreateLegacyApiServiceEntitiesFsServiceClosure
     // Links the mirror back to the service it copies.
     it.sourceOfTruth = service.original
     // Reuse the host entity of the serving host, creating it when it does not exist yet
-    it.servingHost = dbContext.entity(HostEntity.hostIdAttr, fsdGreeting.servingHost)
+    it.servingHost = entity(HostEntity.hostIdAttr, fsdGreeting.servingHost)
                      ?: changeScope.new(HostEntity) { it.set(HostEntity.hostIdAttr, fsdGreeting.servingHost) }
   }
 }

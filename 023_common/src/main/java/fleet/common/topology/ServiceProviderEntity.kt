@@ -38,3 +38,7 @@ interface ServiceProviderEntity : SharedEntity, Presentable {
   /** [all] lists every provider. */
   companion object : Mixin<ServiceProviderEntity>(ServiceProviderEntity::class)
 }
+
+/** The host's label (or id) and the provider's name, as [ServiceProvider2.fullPresentableName] reads for new providers. */
+val ServiceProviderEntity.fullPresentableName: String
+  get() = (host.label ?: host.hostId.toString()) + "/" + presentableName

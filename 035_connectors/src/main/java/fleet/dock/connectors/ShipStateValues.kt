@@ -29,6 +29,12 @@ fun ShipState.isHosted(): Boolean = data["isHosted"].toBoolean()
 /** Whether the ship's state is kept across restarts: a ship marks itself not persistent when it should be forgotten. */
 val ShipState.isPersistent: Boolean get() = data["NotPersistentKey"] != "true"
 
+/** The workspace name the ship reported. */
+val ShipState.name: String? get() = data["name"]
+
+/** The id of the ship's workspace, as the ship reported it. */
+val ShipState.workspaceId: String? get() = data["workspaceId"]
+
 @JvmName("nameOf")
 fun getName(shipState: ShipState): String? = shipState.data["name"]
 

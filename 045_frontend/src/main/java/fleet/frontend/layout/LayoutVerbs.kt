@@ -55,6 +55,10 @@ fun detach(changeScope: ChangeScope, layout: LayoutEntity) {
 
 fun ChangeScope.detach(layout: LayoutEntity) = detach(this, layout)
 
+context(changeScope: ChangeScope)
+@JvmName("detachInContext")
+fun LayoutEntity.detach() = detach(changeScope, this)
+
 /** The view of [viewTypeId] that was shown last, if any is open. */
 fun lastShownView(viewTypeId: ViewTypeId<*>): ViewEntity<*>? =
   ViewEntity::class.all().filter { it.viewType.id == viewTypeId }.maxByOrNull { it.useCounter?.second ?: Long.MIN_VALUE }

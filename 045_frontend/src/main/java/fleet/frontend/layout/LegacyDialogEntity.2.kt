@@ -44,6 +44,10 @@ fun ChangeScope.showDialog(window: WindowRootLayoutEntity, dialog: LegacyDialogE
   window.overlayOrder = window.overlayOrder.addLast(dialog.eid)
 }
 
+/** Shows [dialog] on top of this window's root layout. */
+context(changeScope: ChangeScope)
+fun WindowEntity.showDialog(dialog: LegacyDialogEntity) = changeScope.showDialog(layout(), dialog)
+
 /**
  * Returns all shown dialogs with given [key].
  * Parent window filtered by [window] if given,
@@ -81,6 +85,17 @@ fun <T : Entity> ChangeScope.showDialog(
     window.overlayOrder = window.overlayOrder.addLast(dialog.eid)
   }
 }
+
+/** Shows a new [DialogEntity] of [key] on top of this root layout. */
+context(changeScope: ChangeScope)
+@JvmName("showDialogInContext")
+fun <T : Entity> WindowRootLayoutEntity.showDialog(
+  key: DialogKey<T>,
+  userEntity: T,
+  closeOn: EnumSet<CloseOn> = EnumSet.allOf<CloseOn>(),
+  focusPolicy: DialogFocusPolicy = DialogFocusPolicy.MODAL,
+  defaultAction: (suspend (ActionContext) -> ConfirmDialogCommand)? = null,
+) = changeScope.showDialog(this, key, userEntity, closeOn, focusPolicy, defaultAction)
 
 /**
  * Closing twice or closing a deleted dialog does nothing; detach runs before delete.

@@ -14,7 +14,7 @@ import elnovia.model.FleetActionIds
 
 internal object ThemesThemeWorkersClosure5 : (ActionRegistrar) -> Unit {
   override fun invoke(actions: ActionRegistrar) {
-    actions.action(FleetActionIds.EditColorTheme, "Edit Color Theme…") {
+    actions.action(FleetActionIds.EditColorTheme.id, "Edit Color Theme…") {
       nameAliases("Edit Colour Theme…")
       allowSupervisor()
       val window = required(FleetDataKeys.window)

@@ -57,7 +57,7 @@ internal fun ChangeScope.ensureConnectionFailedDialogIsCreated() {
       closeOn = EnumSet.noneOf<CloseOn>()
       focusPolicy = DialogFocusPolicy.MODAL
       defaultAction = {
-        performAction(this, FleetActionIds.NewLocalWorkspace)
+        performAction(this, FleetActionIds.NewLocalWorkspace.id)
         ConfirmDialogCommand.CLOSE
       }
     }

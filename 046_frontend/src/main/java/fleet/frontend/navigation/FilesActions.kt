@@ -118,7 +118,7 @@ fun ContributionScope.fileActions() {
   openWorkspaceCustomizer(BigRootCustomizer)
   
   actions(
-    buildAction(FleetActionIds.AddFolderToWorkspace, "Add Folder to Workspace…") {
+    buildAction(FleetActionIds.AddFolderToWorkspace.id, "Add Folder to Workspace…") {
       val windowKey = required(FleetDataKeys.window)
       val folderKey = optional(ContextDirectory)
 

@@ -9,7 +9,7 @@ import fleet.common.document.DocumentRetainerEntity
 import fleet.frontend.document.DocumentMarkupEntity
 import fleet.frontend.navigation.ViewEntity
 
-internal data class ActiveDebugFrameEntity(override val eid: Int) : DocumentMarkupEntity {
+data class ActiveDebugFrameEntity(override val eid: Int) : DocumentMarkupEntity {
     companion object : EntityType<ActiveDebugFrameEntity>(ActiveDebugFrameEntity::class, ::ActiveDebugFrameEntity, DocumentMarkupEntity) {
         /**
          * The key is unique, so each view and debug session pair has at most one active frame
@@ -27,9 +27,14 @@ internal data class ActiveDebugFrameEntity(override val eid: Int) : DocumentMark
          * This entity is also deleted when its document retainer is deleted.
          */
         val DocumentRetainerAttr = requiredRef<DocumentRetainerEntity>("documentRetainer", RefFlags.CASCADE_DELETE_BY)
+
+        @get:JvmName("keyAttr") val keyAttr get() = KeyAttr
+        @get:JvmName("activeFrameAttr") val activeFrameAttr get() = ActiveFrameAttr
+        @get:JvmName("documentRetainerAttr") val documentRetainerAttr get() = DocumentRetainerAttr
     }
 
-    override val key by KeyAttr
+    // Named apart from the markup's component key, which `key` already names.
+    val viewSessionKey by KeyAttr
 
     val activeFrame by ActiveFrameAttr
 

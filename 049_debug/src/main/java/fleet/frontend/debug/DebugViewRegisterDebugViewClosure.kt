@@ -25,7 +25,7 @@ internal object DebugViewRegisterDebugViewClosure : (ViewTypeBuilder<DebugViewLo
 
     viewType.defaultLocation(DebugViewRegisterDebugViewClosure1x1)
 
-    return viewType.Open { _, _ ->
+    return viewType.Open { _ ->
 
       // Every opened view gets its own entity holding the list and tree states.
       val entity = change {

@@ -9,4 +9,4 @@ import elnovia.model.components.editor.BraceMatcher
 /**
  * Key under which a document's brace matcher is stored.
  */
-internal object BraceMatcherDocumentMetaKey : DocumentMetaKey<BraceMatcher<in AST<*>>>
+internal object BraceMatcherDocumentMetaKey : DocumentMetaKey<BraceMatcher<AST<*>>>

@@ -87,12 +87,18 @@ fun MutableEditor.structuralNavigation(direction: Direction) {
   }
 }
 
+@JvmName("structuralNavigationOf")
+fun structuralNavigation(editor: MutableEditor, direction: Direction) = editor.structuralNavigation(direction)
+
 fun MutableEditor.selectWord(honorCamelHumps: Boolean = false) {
   command(EditorCommandType.NAVIGATION) {
     moveAllCarets(StructuralSelectionSelectWordClosure1x1(this@selectWord, honorCamelHumps))
   }
   addHistoryPlace()
 }
+
+@JvmName("gotoNextSymbolOf")
+fun gotoNextSymbol(editor: MutableEditor, direction: Direction) = editor.gotoNextSymbol(direction)
 
 fun MutableEditor.gotoNextSymbol(direction: Direction) {
   if(document.getSyntaxDocumentComponents().isEmpty())  return

@@ -1,5 +1,6 @@
 package fleet.frontend.lang
 
+import androidx.compose.runtime.Composable
 import fleet.common.document.EditorEntity
 import fleet.frontend.editor.SyntaxEditorData
 import fleet.frontend.editor.SyntaxEditorDataProvider
@@ -9,6 +10,7 @@ import elnovia.ElnoviaContext
 internal class EditorRenderingSamFleetFrontendEditorSyntaxEditorDataProviderClosure0(
   private val function: (ElnoviaContext, EditorEntity) -> SyntaxEditorData,
 ) : SyntaxEditorDataProvider, FunctionAdapter {
+  @Composable
   override fun ElnoviaContext.forEditor(editorEntity: EditorEntity): SyntaxEditorData {
     return function(this, editorEntity)
   }

@@ -1,5 +1,6 @@
 package fleet.frontend.ui
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
@@ -9,7 +10,8 @@ import elnovia.ElnoviaContext
 /**
  * Inline content for inlineContentId1: a fixed 1.5.dp gap; the id is ignored.
  */
-internal object PathTooltipWithPathTooltipInlineContentClosure5x1x1 : (ElnoviaContext, String) -> Unit {
+internal object PathTooltipWithPathTooltipInlineContentClosure5x1x1 : @Composable (ElnoviaContext, String) -> Unit {
+  @Composable
   override fun invoke(context: ElnoviaContext, inlineContentId: String) {
     context.Spacer(modifier = Modifier.width(1.5.dp))
   }

@@ -1,5 +1,6 @@
 package fleet.frontend.ui
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.background
@@ -14,8 +15,9 @@ import elnovia.model.Theme
  * Inline content for inlineContentId2, the mark before the postfix. Its 3.dp dimmed circle with
  * 8.dp side padding is built as a Modifier only and nothing is placed in context.
  */
-internal class PathTooltipWithPathTooltipInlineContentClosure5x1x2(private val theme: Theme) : (ElnoviaContext, String) -> Unit {
+internal class PathTooltipWithPathTooltipInlineContentClosure5x1x2(private val theme: Theme) : @Composable (ElnoviaContext, String) -> Unit {
 
+  @Composable
   override fun invoke(context: ElnoviaContext, inlineContentId: String) {
     Modifier
       .padding(horizontal = 8.dp)

@@ -18,7 +18,7 @@ class FindJavaToolchainFromEnvironmentCollector<T>(
   private val host: Host,
 ) : FlowCollector<T> {
   override suspend fun emit(value: T) {
-    val toolchain = withMatch(value as Match<Set<Service<FleetJdkFinderApi>>>) { _, _ ->
+    val toolchain = withMatch(value as Match<Set<Service<FleetJdkFinderApi>>>) { _ ->
       // The `fleet.java.home` property takes precedence over the JAVA_HOME environment variable
       val jdkHome = fleetProperty("fleet.java.home")?.toExistingPathOn(host.fs, "`fleet.java.home` system property")
         ?: host.exec.getEnvironment()["JAVA_HOME"]?.toExistingPathOn(host.fs, "JAVA_HOME")

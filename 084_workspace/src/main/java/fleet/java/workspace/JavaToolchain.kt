@@ -84,7 +84,7 @@ fun ContributionScope.javaToolchain() {
   // Binds the selected Java toolchain to the JAVA_HOME key so that whatever reads that key gets
   // the chosen home.
   bindToolchain(JAVA_HOME_TOOLCHAIN_KEY, JAVA_TOOLCHAIN_KIND) {
-    javaHomeBinding(it)
+    javaHomeBinding(this)
   }
 }
 

@@ -16,7 +16,7 @@ internal class JavaToolchainJavaToolchainClosure1x1x2(
 ) : suspend (Match<Pair<List<JavaRuntime>, Set<Service<FleetJdkFinderApi>>>>) -> Unit {
   override suspend fun invoke(match: Match<Pair<List<JavaRuntime>, Set<Service<FleetJdkFinderApi>>>>) {
     // Sends only while the match holds; the service set in the pair is ignored.
-    withMatch(match) { _, pair ->
+    withMatch(match) { pair ->
       val (jdkPaths) = pair
       // send suspends until the channel accepts the list, holding back this caller when the
       // consumer is slow.

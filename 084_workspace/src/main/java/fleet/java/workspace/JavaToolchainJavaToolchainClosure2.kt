@@ -12,7 +12,7 @@ internal object JavaToolchainJavaToolchainClosure2 : (ChangeScope, DocumentEntit
     with(changeScope) {
       // Must run inside the given change scope, since entity creation is a database write.
       JenvDocumentEntity.new { entity ->
-        entity[JenvDocumentEntity.documentAttr] = document
+        entity[JenvDocumentEntity.DocumentAttr] = document
       }
     }
 }

@@ -29,7 +29,7 @@ private class JpsProjectConfigurator : ProjectConfigurator {
     /**
      * A project is recognised by a modules.xml file inside an .idea directory.
      */
-    override fun getProjectFilePatterns(): List<Pattern> =
+    override val projectFilePatterns: List<Pattern> get() =
         listOfNotNull(
             Pattern(
                 ".idea",

@@ -2,6 +2,8 @@ package fleet.java.workspace
 
 import com.intellij.util.xml.dom.XmlElement
 import fleet.api.ProtocolPath
+import fleet.api.child
+import fleet.api.resolveChild
 import fleet.common.FsService
 import fleet.util.logging.KLogger
 import fleet.util.logging.logger
@@ -32,7 +34,7 @@ object JpsUtil {
                           // other-macro paths are dropped without a warning.
                           if (filePath != null && filePath.startsWith(projectDirPrefix)) {
                             val stripped = filePath.removePrefix(projectDirPrefix)
-                            projectDir.resolve(stripped)
+                            projectDir.resolveChild(stripped)
                           }
                           else null
                         }?.toList() ?: return false

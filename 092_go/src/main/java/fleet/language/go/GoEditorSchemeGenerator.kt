@@ -8,18 +8,18 @@ class GoEditorSchemeGenerator : EditorSchemeGenerator(goId.name) {
    * The second argument groups keys by category: comments 5, identifiers 20, struct tag metadata
    * 25; keep new keys in the matching group.
    */
-  val CommentBuildConstraint: TextAttributesKey = createKey("comment.buildConstraint", 5)
+  val commentBuildConstraint: TextAttributesKey = createKey("comment.buildConstraint", 5)
 
-  val IdentifierMethodReceiver: TextAttributesKey = createKey("identifier.methodReceiver", 20)
-  val IdentifierPackage: TextAttributesKey = createKey("identifier.package", 20)
-  val IdentifierTypeDeclaration: TextAttributesKey = createKey("identifier.typeDeclaration", 20)
-  val IdentifierTypeReference: TextAttributesKey = createKey("identifier.typeReference", 20)
+  val identifierMethodReceiver: TextAttributesKey = createKey("identifier.methodReceiver", 20)
+  val identifierPackage: TextAttributesKey = createKey("identifier.package", 20)
+  val identifierTypeDeclaration: TextAttributesKey = createKey("identifier.typeDeclaration", 20)
+  val identifierTypeReference: TextAttributesKey = createKey("identifier.typeReference", 20)
   /**
    * Shadowed variables get their own key so they can be highlighted apart from ordinary variables.
    */
-  val IdentifierVariableShadowing: TextAttributesKey = createKey("identifier.variable.shadowing", 20)
+  val identifierVariableShadowing: TextAttributesKey = createKey("identifier.variable.shadowing", 20)
 
-  val MetadataStructTagArbitraryText: TextAttributesKey = createKey("metadata.structTag.arbitraryText", 25)
-  val MetadataStructTagKey: TextAttributesKey = createKey("metadata.structTag.key", 25)
-  val MetadataStructTagValue: TextAttributesKey = createKey("metadata.structTag.value", 25)
+  val metadataStructTagArbitraryText: TextAttributesKey = createKey("metadata.structTag.arbitraryText", 25)
+  val metadataStructTagKey: TextAttributesKey = createKey("metadata.structTag.key", 25)
+  val metadataStructTagValue: TextAttributesKey = createKey("metadata.structTag.value", 25)
 }

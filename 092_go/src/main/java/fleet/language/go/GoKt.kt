@@ -22,16 +22,16 @@ public val goId: LanguageId = LanguageId("Go")
 /**
  * One lazily built definition serves both parsers, so its lexer factory and token sets are shared.
  */
-private val goParserDefinition: GoParserDefinition by lazy { GoParserDefinition() }
+internal val goParserDefinition: GoParserDefinition by lazy { GoParserDefinition() }
 
 internal val goParser: MarkersIntellijParser by lazy {
     ParserFactory.createMarkerParser(
         GoChameleonParser(),
         { goParserDefinition.createLexer(null) },
-        multiLine = true,
-        wsTokens = goParserDefinition.whitespaceTokens,
-        cmtTokens = goParserDefinition.commentTokens,
-        lexerExtender = GoHighlightingLexerExtender,
+        incrementalLexing = true,
+        whitespaces = goParserDefinition.whitespaceTokens,
+        comments = goParserDefinition.commentTokens,
+        highlightingExtender = GoHighlightingLexerExtender,
     )
 }
 
@@ -43,13 +43,13 @@ internal val goExpressionParser: MarkersIntellijParser by lazy {
     ParserFactory.createMarkerParser(
         GoExpressionParser(),
         { goParserDefinition.createLexer(null) },
-        multiLine = true,
-        wsTokens = goParserDefinition.whitespaceTokens,
-        cmtTokens = goParserDefinition.commentTokens,
+        incrementalLexing = true,
+        whitespaces = goParserDefinition.whitespaceTokens,
+        comments = goParserDefinition.commentTokens,
     )
 }
 
-public val GoEditorScheme: GoEditorSchemeGenerator = GoEditorSchemeGenerator()
+public val goEditorScheme: GoEditorSchemeGenerator = GoEditorSchemeGenerator()
 
 public val GO_CONSTANTS: List<String> = listOf("true", "false", "iota")
 
@@ -101,12 +101,12 @@ public val GoHighlightingLexerExtender: IntellijHighlightingLexerExtender =
  */
 internal fun goNodeHighlighter(tw: SyntaxNode): TextAttributesKey? =
     when (val elementType = tw.type as IElementType) {
-        TokenType.ERROR_ELEMENT -> GoEditorScheme.error
+        TokenType.ERROR_ELEMENT -> goEditorScheme.error
         in Lazy.OPERATOR_TYPES,
-        in Lazy.ASSIGN_OPERATOR_TYPES -> GoEditorScheme.punctuation
+        in Lazy.ASSIGN_OPERATOR_TYPES -> goEditorScheme.punctuation
 
-        in Lazy.OPERATORS -> GoEditorScheme.punctuationOperator
-        in Lazy.COMMENTS -> GoEditorScheme.comment
+        in Lazy.OPERATORS -> goEditorScheme.punctuationOperator
+        in Lazy.COMMENTS -> goEditorScheme.comment
         GoTypes.IDENTIFIER -> {
             val twContents = tw.text.toString()
             // Names are matched by text only, so a local variable named len or nil still gets
@@ -115,30 +115,30 @@ internal fun goNodeHighlighter(tw: SyntaxNode): TextAttributesKey? =
                 twContents in GO_ZERO_VALUES ||
                 twContents in GO_FUNCTIONS
             ) {
-                GoEditorScheme.keyword
+                goEditorScheme.keyword
             } else {
                 // Only an identifier whose direct parent is a CONST_DEFINITION counts as a
                 // constant; uses elsewhere fall through to a hyperlink identifier.
                 if (tw.parent()?.type == GoTypes.CONST_DEFINITION) {
-                    GoEditorScheme.constant
-                } else GoEditorScheme.identifier.copy(hoverableKind = HoverableKind.HyperLink)
+                    goEditorScheme.constant
+                } else goEditorScheme.identifier.copy(hoverableKind = HoverableKind.HyperLink)
             }
         }
 
-        in Lazy.KEYWORDS -> GoEditorScheme.keyword
-        in Lazy.NUMBERS -> GoEditorScheme.number
+        in Lazy.KEYWORDS -> goEditorScheme.keyword
+        in Lazy.NUMBERS -> goEditorScheme.number
         GoTypes.TYPE,
-        GoTypes.TYPE_REFERENCE_EXPRESSION -> GoEditorScheme.typeModifier
+        GoTypes.TYPE_REFERENCE_EXPRESSION -> goEditorScheme.typeModifier
 
         // These extender tokens are listed before STRING_LITERALS so they keep their own colours
         // inside a raw string.
-        GoJsonAssocNodeExtender.JSON_LABEL -> GoEditorScheme.field
-        GoJsonAssocNodeExtender.JSON_DELIM -> GoEditorScheme.field
-        GoJsonAssocNodeExtender.JSON_FIELD_ASSOC -> GoEditorScheme.string
-        GoJsonAssocNodeExtender.RAW_STRING_QUOTE -> GoEditorScheme.punctuationOperator
-        GoJsonAssocNodeExtender.RAW_OMIT_SEQUENCE -> GoEditorScheme.commentDoc
-        in Lazy.STRING_LITERALS -> GoEditorScheme.string
-        GoBuildTagsNodeExtender.BUILD_TAG -> GoEditorScheme.commentBuildConstraint
+        GoJsonAssocNodeExtender.JSON_LABEL -> goEditorScheme.field
+        GoJsonAssocNodeExtender.JSON_DELIM -> goEditorScheme.field
+        GoJsonAssocNodeExtender.JSON_FIELD_ASSOC -> goEditorScheme.string
+        GoJsonAssocNodeExtender.RAW_STRING_QUOTE -> goEditorScheme.punctuationOperator
+        GoJsonAssocNodeExtender.RAW_OMIT_SEQUENCE -> goEditorScheme.commentDoc
+        in Lazy.STRING_LITERALS -> goEditorScheme.string
+        GoBuildTagsNodeExtender.BUILD_TAG -> goEditorScheme.commentBuildConstraint
 
         else -> null
     }

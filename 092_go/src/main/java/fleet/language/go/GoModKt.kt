@@ -32,8 +32,8 @@ fun ContributionScope.vgo() {
   // needs a non-null loader.
   new(IJLangCleaner, EntityBuilder { it.set(IJLangCleaner.loaderAttr, loader!!) })
   // Matching is by exact file name, so both go.mod and go.work open as this language.
-  registerMediaType(FileNameMatcher.Name("go.mod"),
-                    FileNameMatcher.Name("go.work"),
+  registerMediaType(arrayOf(FileNameMatcher.Name("go.mod"),
+                    FileNameMatcher.Name("go.work")),
                     mediaType = vgoMediaType,
                     languageId = vgoId,
                     icon = IconKeys.FileTypes.go)
@@ -45,22 +45,22 @@ fun ContributionScope.vgo() {
   commenter(vgoId, VgoCommenter())
 
   nodeAspects {
-    register(NodeAspectKey(id = BraceNodeAspect.Id, nodeType = VgoTypes.LPAREN)) {
+    register(NodeAspectKey(aspectId = BraceNodeAspect.Id, nodeType = VgoTypes.LPAREN)) {
       LeftGoModParen
     }
-    register(NodeAspectKey(id = BraceNodeAspect.Id, nodeType = VgoTypes.RPAREN)) {
+    register(NodeAspectKey(aspectId = BraceNodeAspect.Id, nodeType = VgoTypes.RPAREN)) {
       RightGoModParen
     }
-    register(NodeAspectKey(id = BraceNodeAspect.Id, nodeType = VgoTypes.LBRACK)) {
+    register(NodeAspectKey(aspectId = BraceNodeAspect.Id, nodeType = VgoTypes.LBRACK)) {
       LeftGoModBracket
     }
-    register(NodeAspectKey(id = BraceNodeAspect.Id, nodeType = VgoTypes.RBRACK)) {
+    register(NodeAspectKey(aspectId = BraceNodeAspect.Id, nodeType = VgoTypes.RBRACK)) {
       RightGoModBracket
     }
     // Every token type in the parser's comment set is marked as a comment, not only the single
     // COMMENT token highlighted below.
     for (c in VgoParserDefinition.COMMENTS.types) {
-      register(NodeAspectKey(id = CommentNodeAspect, nodeType = c)) {
+      register(NodeAspectKey(aspectId = CommentNodeAspect, nodeType = c)) {
         CommentNodeType
       }
     }
@@ -73,11 +73,11 @@ val vgoParserDefinition: VgoParserDefinition by lazy { VgoParserDefinition() }
 
 private val vgoParser by lazy {
   ParserFactory.createMarkerParser(
-    parser = VgoChameleonParser(),
-    lexerCreator = { vgoParserDefinition.createLexer(null) },
-    stripErrors = false,
-    whitespaceTokens = vgoParserDefinition.whitespaceTokens,
-    commentTokenSet = vgoParserDefinition.commentTokens
+    rootParser = VgoChameleonParser(),
+    lexerFactory = { vgoParserDefinition.createLexer(null) },
+    incrementalLexing = false,
+    whitespaces = vgoParserDefinition.whitespaceTokens,
+    comments = vgoParserDefinition.commentTokens
   )
 }
 

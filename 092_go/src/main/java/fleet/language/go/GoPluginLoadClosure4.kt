@@ -7,6 +7,6 @@ import fleet.lang.intellij.frontend.intellijDefaultFrontendMarkupHighlighter
 /**
  * Uses the shared IntelliJ default markup highlighter for Go nodes, with no Go-specific logic.
  */
-object GoPluginLoadClosure4 : (SyntaxNode) -> FrontendMarkupData by { node ->
+object GoPluginLoadClosure4 : (SyntaxNode) -> FrontendMarkupData? by { node ->
   intellijDefaultFrontendMarkupHighlighter(node)
 }

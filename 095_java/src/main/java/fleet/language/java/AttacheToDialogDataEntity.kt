@@ -14,6 +14,6 @@ internal data class AttacheToDialogDataEntity(override val eid: Int) : Entity {
   var address: JvmDebugAddress? by AddressAttr
 
   companion object : DurableEntityType<AttacheToDialogDataEntity>(AttacheToDialogDataEntity::class, 1, ::AttacheToDialogDataEntity) {
-    val AddressAttr = optionalValue<AttacheToDialogDataEntity, JvmDebugAddress>("address", JvmDebugAddress.serializer())
+    val AddressAttr = optionalValue<JvmDebugAddress>("address", JvmDebugAddress.serializer())
   }
 }

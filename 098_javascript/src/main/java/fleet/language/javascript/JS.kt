@@ -71,12 +71,12 @@ val jsLikeLanguages: Array<LanguageId> = arrayOf(JsId, JsxId, TsId, TsxId, FlowI
  */
 val jsxParser = ParserFactory.stateful {
   ParserFactory.createMarkerParser(
-    psiParser = JsxChameleonParser(),
-    lexer = { jsxParserDefinition.createLexer(null) },
-    produceBackup = true,
-    whitespaceTokens = jsxParserDefinition.whitespaceTokens,
-    commentTokens = jsxParserDefinition.commentTokens,
-    intellijHighlightingLexerExtender = JSHighlightingLexerExtender,
+    rootParser = JsxChameleonParser(),
+    lexerFactory = { jsxParserDefinition.createLexer(null) },
+    incrementalLexing = true,
+    whitespaces = jsxParserDefinition.whitespaceTokens,
+    comments = jsxParserDefinition.commentTokens,
+    highlightingExtender = JSHighlightingLexerExtender,
   )
 }
 
@@ -107,7 +107,7 @@ internal val allLanguages: Set<LanguageId> by lazy { setOf(JsId, JsxId, TsId, Ts
  */
 internal fun createTsParser(tsParserDefinition: JavascriptParserDefinition): Parser =
   ParserFactory.createMarkerParser(
-    psiParser = object : PsiParser {
+    rootParser = object : PsiParser {
       // The parser is created once per anonymous PsiParser and reused for every parse call.
       private val parser: LightPsiParser =
         tsParserDefinition.createParser(null) as LightPsiParser
@@ -117,11 +117,11 @@ internal fun createTsParser(tsParserDefinition: JavascriptParserDefinition): Par
         parser.parseLight(tsParserDefinition.fileNodeType, builder)
       }
     },
-    lexer = { tsParserDefinition.createLexer(null) },
-    produceBackup = true,
-    whitespaceTokens = tsParserDefinition.whitespaceTokens,
-    commentTokens = tsParserDefinition.commentTokens,
-    intellijHighlightingLexerExtender = JSHighlightingLexerExtender
+    lexerFactory = { tsParserDefinition.createLexer(null) },
+    incrementalLexing = true,
+    whitespaces = tsParserDefinition.whitespaceTokens,
+    comments = tsParserDefinition.commentTokens,
+    highlightingExtender = JSHighlightingLexerExtender
   )
 
 /**

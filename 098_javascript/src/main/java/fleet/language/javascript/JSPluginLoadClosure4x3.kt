@@ -8,7 +8,7 @@ import fleet.lang.intellij.frontend.intellijDefaultFrontendMarkupHighlighter
  * Returns frontend markup for a node using the default IntelliJ markup highlighter, not a
  * JavaScript-specific one.
  */
-internal object JSPluginLoadClosure4x3 : (SyntaxNode) -> FrontendMarkupData {
-    override operator fun invoke(node: SyntaxNode): FrontendMarkupData =
+internal object JSPluginLoadClosure4x3 : (SyntaxNode) -> FrontendMarkupData? {
+    override operator fun invoke(node: SyntaxNode): FrontendMarkupData? =
         intellijDefaultFrontendMarkupHighlighter(node)
 }

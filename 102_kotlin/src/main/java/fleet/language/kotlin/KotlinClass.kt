@@ -29,10 +29,10 @@ internal class KotlinClass : NodeIndentAspect {
         if (child != null && parent.findFirstChild(KtTokens.COLON)?.let { child.endOffset >= it.startOffset } == true) {
             Indent.createIndentRelativeLineStart(
                 editorConfig = editorConfig,
-                fileAddress = path,
-                anchor = parent,
+                path = path,
+                node = parent,
                 text = text,
-                indent = editorConfig.continuationIndentSize(path)
+                indentCount = editorConfig.continuationIndentSize(path)
             )
         } else {
             // Children before the colon, a null child, or a class without a colon use the default

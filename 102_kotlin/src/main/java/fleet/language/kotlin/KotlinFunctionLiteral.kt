@@ -34,7 +34,7 @@ class KotlinFunctionLiteral(private val valueParameterList: Any) : BaseBraceBloc
     // Only a complete four-level chain counts, so a trailing lambda like foo { ... } is indented
     // by one indent size from the line of its call.
     return if (parentsListBottomsUp.size == expectedParentsListTypes.size) {
-      Indent.createIndentRelativeLineStart(editorConfig, path, parentsListBottomsUp.last(), text, indentSize(editorConfig, path))
+      Indent.createIndentRelativeLineStart(editorConfig, path, parentsListBottomsUp.last(), text, editorConfig.indentSize(path))
     }
     else {
       super.indentForChild(parent, child, lineStart, text, path, editorConfig)

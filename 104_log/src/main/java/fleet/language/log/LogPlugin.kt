@@ -67,11 +67,11 @@ public class LogPlugin : Plugin<Unit> {
               // Lexer and parser share one chameleon element, so both use the same syntax table.
               parser(LogId, ParserFactory.stateful {
                 ParserFactory.createMarkerParser(
-                  psiParser = LogLinesParser(logLineChameleonElement),
-                  lexerProvider = { LogLinesLexer(logLineChameleonElement) },
-                  recoveryOnRootTokens = true,
-                  recoveryTokens = TokenSet.EMPTY,
-                  tokensToStop = TokenSet.EMPTY
+                  rootParser = LogLinesParser(logLineChameleonElement),
+                  lexerFactory = { LogLinesLexer(logLineChameleonElement) },
+                  incrementalLexing = true,
+                  whitespaces = TokenSet.EMPTY,
+                  comments = TokenSet.EMPTY
                 )
               })
               // The per-table line element is marked non-presentable, like the file element

@@ -15,13 +15,13 @@ internal object PHPPhpHtmlParserClosure2 : () -> Parser {
       // The HTML lexer is wrapped as template data, and parseToMarkers is false, unlike the PHP
       // parser.
       ParserFactory.createMarkerParser(
-        psiParser = PhpHtmlChameleonParser(),
+        rootParser = PhpHtmlChameleonParser(),
         lexerFactory = {
           TemplateLexerAdapter(HtmlElementType as TemplateDataElementType, htmlParserDefinition.createLexer(null))
         },
-        parseToMarkers = false,
-        whiteSpaceTokens = htmlParserDefinition.whitespaceTokens,
-        commentTokens = htmlParserDefinition.commentTokens,
+        incrementalLexing = false,
+        whitespaces = htmlParserDefinition.whitespaceTokens,
+        comments = htmlParserDefinition.commentTokens,
       )
     }
   }

@@ -9,12 +9,12 @@ import fleet.lang.intellij.common.ParserFactory
 internal object PHPPhpParserClosure2 : () -> MarkersIntellijParser {
   override fun invoke(): MarkersIntellijParser {
     return ParserFactory.createMarkerParser(
-      psiParser = PhpChameleonParser(),
+      rootParser = PhpChameleonParser(),
       lexerFactory = { phpParserDefinition.createLexer(null) },
-      parseToMarkers = true,
-      whiteSpaceTokens = phpParserDefinition.whitespaceTokens,
-      commentTokens = phpParserDefinition.commentTokens,
-      highlightingLexerExtender = PhpHighlightingLexerExtender
+      incrementalLexing = true,
+      whitespaces = phpParserDefinition.whitespaceTokens,
+      comments = phpParserDefinition.commentTokens,
+      highlightingExtender = PhpHighlightingLexerExtender
     )
   }
 }

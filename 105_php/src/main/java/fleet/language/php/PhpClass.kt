@@ -9,7 +9,7 @@ internal object PhpClass : PhpDeclaration {
   /**
    * Every PHP class node shows the same class icon, whatever the node.
    */
-  fun icon(node: SyntaxNode): ThemeKey<String> = IconKeys.Nodes.`class`
+  override fun icon(node: SyntaxNode): ThemeKey<String> = IconKeys.Nodes.`class`
 
-  fun canContainsPresentableChildren(node: SyntaxNode) = true
+  override fun canContainsPresentableChildren(node: SyntaxNode) = true
 }

@@ -22,7 +22,7 @@ internal object PyRootFoldingsBlock : FoldableNodeAspect {
     val firstImport = root.findFirstChild { it.type == IMPORT_STATEMENT || it.type == FROM_IMPORT_STATEMENT } ?: return null
     // Line breaks between statements are ignored, so the block ends at the first non-import
     // sibling.
-    val lastConsecutiveImport = firstImport.siblings(forward = true, strict = true).asSequence()
+    val lastConsecutiveImport = firstImport.siblings(forward = true, withSelf = false).asSequence()
       .filterNot { it.type == LINE_BREAK }
       .takeWhile { it.type == IMPORT_STATEMENT || it.type == FROM_IMPORT_STATEMENT }
       .lastOrNull() ?: return null

@@ -52,7 +52,7 @@ class PythonAstIndenter(aspectProvider: NodeAspectProvider) : Indenter {
         // in for the node on the caret line.
         val eofCase = offset == root.endOffset.toLong()
         val node = if (eofCase) {
-            lastLeaf(root)
+            root.lastLeaf()
         } else {
             nodeStartingFromTheLine ?: root.leafByOffset(lineStartOffset)
         }
@@ -73,7 +73,7 @@ class PythonAstIndenter(aspectProvider: NodeAspectProvider) : Indenter {
         // A trailing backslash at end of file continues the statement, so the new line gets one
         // indent level past the line where that backslash's node starts.
         if (eofCase && prevOrBackslash != null && prevOrBackslash.text.toString().contains('\\')) {
-            return createIndent(editorConfig, path, startNode = nodeStartingFromTheLineOfNode(prevOrBackslash, text), text, indentSize(editorConfig, path))
+            return createIndent(editorConfig, path, node = nodeStartingFromTheLineOfNode(prevOrBackslash, text), text, editorConfig.indentSize(path))
         }
         val prevVisibleLeaf = node?.leafLeftSkipWhitespaces(nodeWhitespaceMap)
         return if (node != null && prevVisibleLeaf != null) {
@@ -83,7 +83,7 @@ class PythonAstIndenter(aspectProvider: NodeAspectProvider) : Indenter {
                 prevOrBackslashParent?.type == PyElementTypes.BINARY_EXPRESSION
                         || prevOrBackslashParent?.type == PyElementTypes.CONDITIONAL_EXPRESSION -> {
                     // line continuation
-                    createIndent(editorConfig, path, startNode = prevOrBackslashParent, text)
+                    createIndent(editorConfig, path, node = prevOrBackslashParent, text)
                 }
 
                 else -> {
@@ -101,7 +101,7 @@ class PythonAstIndenter(aspectProvider: NodeAspectProvider) : Indenter {
                                 return createIndent(
                                     editorConfig,
                                     path,
-                                    startNode = nodeStartingFromTheLineOfNode(prevVisibleLeaf, text),
+                                    node = nodeStartingFromTheLineOfNode(prevVisibleLeaf, text),
                                     text
                                 )
                             }
@@ -114,7 +114,7 @@ class PythonAstIndenter(aspectProvider: NodeAspectProvider) : Indenter {
                                 return createIndent(
                                     editorConfig,
                                     path,
-                                    startNode = nodeStartingFromTheLineOfNode(prevVisibleLeaf, text),
+                                    node = nodeStartingFromTheLineOfNode(prevVisibleLeaf, text),
                                     text
                                 )
                             }
@@ -138,7 +138,7 @@ class PythonAstIndenter(aspectProvider: NodeAspectProvider) : Indenter {
                                     return createIndentRelativeLineStart(
                                         editorConfig,
                                         path,
-                                        startNode = parent,
+                                        node = parent,
                                         text,
                                         continuationIndentSize(editorConfig, path)
                                     )
@@ -156,7 +156,7 @@ class PythonAstIndenter(aspectProvider: NodeAspectProvider) : Indenter {
                         }
                     }
                     if (eofCase && prevOrBackslash != null && node.type == PyTokenTypes.STATEMENT_BREAK && prevOrBackslashParent != null) {
-                        return createIndent(editorConfig, path, startNode = prevOrBackslashParent.let { nodeStartingFromTheLineOfNode(it, text) }, text)
+                        return createIndent(editorConfig, path, node = prevOrBackslashParent.let { nodeStartingFromTheLineOfNode(it, text) }, text)
                     }
                     // Dedent on Enter is only tried inside the file; at end of file the branch
                     // below handles it.
@@ -170,7 +170,7 @@ class PythonAstIndenter(aspectProvider: NodeAspectProvider) : Indenter {
                     if (eofCase) {
                         val line = nodeStartLine(node, text)
                         val prevLine = nodeStartingFromTheLine(line - 1, root, text)
-                        createIndent(editorConfig, path, startNode = prevLine, text)
+                        createIndent(editorConfig, path, node = prevLine, text)
                     } else {
                         null
                     }
@@ -230,7 +230,7 @@ class PythonAstIndenter(aspectProvider: NodeAspectProvider) : Indenter {
         val statementListNode = statement.findContainingStatementList(nodeIndentMap) ?: return null
         // pass, raise and return end their block, so the next line aligns with the parent of the
         // statement list.
-        return createIndent(editorConfig, path, startNode = statementListNode.parent(), text)
+        return createIndent(editorConfig, path, node = statementListNode.parent(), text)
     }
 
     private fun atEndOfStatementListCase(
@@ -257,25 +257,25 @@ class PythonAstIndenter(aspectProvider: NodeAspectProvider) : Indenter {
                     // No previous line means nothing to measure, so no indent is produced.
                     val prevLine = currentLine.prev() ?: return null
                     val prevLineIndent = indentOfLine(editorConfig, path, prevLine)
-                    createIndent(editorConfig, path, startNode = nodeStartingFromTheLine, text, prevLineIndent)
+                    createIndent(editorConfig, path, node = nodeStartingFromTheLine, text, prevLineIndent)
                     // end of python function case
                 } else {
                     // Otherwise indent one level inside the statement list's owner.
                     createIndent(
                         editorConfig,
                         path,
-                        startNode = statementListNode.parent(),
+                        node = statementListNode.parent(),
                         text,
-                        indentSize = indentSize(editorConfig, path)
+                        indentCount = editorConfig.indentSize(path)
                     )
                 }
             }
             return createIndent(
                 editorConfig,
                 path,
-                startNode = statementListNode.parent(),
+                node = statementListNode.parent(),
                 text,
-                indentSize = indentSize(editorConfig, path)
+                indentCount = editorConfig.indentSize(path)
             )
         }
         return null
@@ -291,7 +291,7 @@ class PythonAstIndenter(aspectProvider: NodeAspectProvider) : Indenter {
         // this gives 4, not 6, and "  \tx" gives 2.
         val tabInLine = lineText.takeWhile { it == '\t' }.length
         val spaceInLine = lineText.takeWhile { it == ' ' }.length
-        val tabSize = tabWidth(editorConfig, path)
+        val tabSize = editorConfig.tabWidth(path)
         return spaceInLine + tabInLine * tabSize
     }
 

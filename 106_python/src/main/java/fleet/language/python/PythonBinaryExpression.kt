@@ -21,7 +21,7 @@ object PythonBinaryExpression : NodeIndentAspect {
         path: FileAddress?, editorConfig: EditorConfigs,
     ): Indent {
         // With no child there is no operand to align to, so the expression start is used.
-        if (child == null) return createIndent(editorConfig, path, startNode = parent, text)
+        if (child == null) return createIndent(editorConfig, path, node = parent, text)
 
         val firstChild = parent.firstChild()
 
@@ -29,11 +29,11 @@ object PythonBinaryExpression : NodeIndentAspect {
         // operand so continuation lines line up under it.
         return when (firstChild) {
             child -> {
-                createIndent(editorConfig, path, startNode = parent, text)
+                createIndent(editorConfig, path, node = parent, text)
             }
 
             else -> {
-                createIndent(editorConfig, path, startNode = firstChild, text)
+                createIndent(editorConfig, path, node = firstChild, text)
             }
         }
     }

@@ -26,14 +26,14 @@ object PythonExtendableExpression : NodeIndentAspect {
         }
 
         // Nearest preceding node that is a line continuation or not whitespace
-        val prev = sequenceLeft(child, true).firstOrNull { it.text.toString() == "\\" || !isPyWhiteSpace(it) }
+        val prev = sequenceLeft(child, true).firstOrNull { it.text.toString() == "\\" || !it.isPyWhiteSpace() }
         // Only a backslash continuation shifts the indent; any other preceding token, or none,
         // falls back to the parent's indent.
         return if (prev != null && prev.text.toString() == "\\") {
             val prevLineStartingNode = nodeStartingFromTheLineOfNode(prev, text)
             // Indent is taken from the first node on the backslash's line plus one indent unit, so
             // a continued line sits one level deeper than the line it continues.
-            Indent.createIndent(editorConfig, path, prevLineStartingNode, text, indentSize(editorConfig, path))
+            Indent.createIndent(editorConfig, path, prevLineStartingNode, text, editorConfig.indentSize(path))
         } else {
             Indent.createIndent(editorConfig, path, parent, text)
         }

@@ -41,12 +41,12 @@ internal val rustParser by lazy {
   // built, and only once.
   BraceMatchers.register(RsLanguage, RsBaseBraceMatcher())
   ParserFactory.createMarkerParser(
-    parserDefinition = RustChameleonParser(),
+    rootParser = RustChameleonParser(),
     lexerFactory = { rustParserDefinition.createLexer(null) },
-    hasPsi = true,
-    whitespaceTokens = rustParserDefinition.whitespaceTokens,
-    commentTokens = rustParserDefinition.commentTokens,
-    lexerExtenders = RustHighlightingLexerExtender
+    incrementalLexing = true,
+    whitespaces = rustParserDefinition.whitespaceTokens,
+    comments = rustParserDefinition.commentTokens,
+    highlightingExtender = RustHighlightingLexerExtender
   )
 }
 

@@ -12,9 +12,9 @@ import org.rust.lang.core.psi.RsElementTypes
 open class RustPresentableNodeAspect(private val defaultIcon: ThemeKey<String>) : PresentableNodeAspect {
 
   companion object {
-    val Constant: RustPresentableNodeAspect = RustPresentableNodeAspect(IconKeys.Nodes.constant)
-    val Enum: RustPresentableNodeAspect = RustPresentableNodeAspect(IconKeys.Nodes.`enum`)
-    val Function: RustPresentableNodeAspect = object : RustPresentableNodeAspect(IconKeys.Nodes.function) {
+    val constant: RustPresentableNodeAspect = RustPresentableNodeAspect(IconKeys.Nodes.constant)
+    val enum: RustPresentableNodeAspect = RustPresentableNodeAspect(IconKeys.Nodes.`enum`)
+    val function: RustPresentableNodeAspect = object : RustPresentableNodeAspect(IconKeys.Nodes.function) {
       override fun presentation(node: SyntaxNode): String {
         val functionName = node.findFirstChild(RsElementTypes.IDENTIFIER)?.text
         val params = node.findFirstChild(RsElementTypes.VALUE_PARAMETER_LIST)?.text ?: ""
@@ -24,7 +24,7 @@ open class RustPresentableNodeAspect(private val defaultIcon: ThemeKey<String>) 
         return "$functionName$params $retType"
       }
     }
-    val Impl: RustPresentableNodeAspect = object : RustPresentableNodeAspect(IconKeys.Nodes.`interface`) {
+    val impl: RustPresentableNodeAspect = object : RustPresentableNodeAspect(IconKeys.Nodes.`interface`) {
       override fun presentation(node: SyntaxNode): String {
         val params = node.findFirstChild(RsElementTypes.TYPE_PARAMETER_LIST)?.text
         val traitRef = node.findFirstChild(RsElementTypes.TRAIT_REF)?.text
@@ -36,23 +36,23 @@ open class RustPresentableNodeAspect(private val defaultIcon: ThemeKey<String>) 
         return if (traitRef != null) "$traitRef${params ?: ""} for $type" else type.toString()
       }
     }
-    val Mod: RustPresentableNodeAspect = RustPresentableNodeAspect(IconKeys.Nodes.moduleJava)
+    val mod: RustPresentableNodeAspect = RustPresentableNodeAspect(IconKeys.Nodes.moduleJava)
 
-    val Field: RustPresentableNodeAspect = object : RustPresentableNodeAspect(IconKeys.Nodes.field) {
+    val field: RustPresentableNodeAspect = object : RustPresentableNodeAspect(IconKeys.Nodes.field) {
       override fun presentation(node: SyntaxNode): String {
         val name = node.findFirstChild(RsElementTypes.IDENTIFIER)?.text
         val type = node.findFirstChild { (it.type as? IElementType) in RS_TYPES }?.text
         return "$name: $type"
       }
     }
-    val Struct: RustPresentableNodeAspect = object : RustPresentableNodeAspect(IconKeys.Nodes.type) {
+    val struct: RustPresentableNodeAspect = object : RustPresentableNodeAspect(IconKeys.Nodes.type) {
       override fun presentation(node: SyntaxNode): String {
         val name = node.findFirstChild(RsElementTypes.IDENTIFIER)?.text
         val params = node.findFirstChild(RsElementTypes.TYPE_PARAMETER_LIST)?.text ?: ""
         return "$name$params"
       }
     }
-    val Trait: RustPresentableNodeAspect = RustPresentableNodeAspect(IconKeys.Nodes.`interface`)
+    val trait: RustPresentableNodeAspect = RustPresentableNodeAspect(IconKeys.Nodes.`interface`)
   }
 
   /**

@@ -10,62 +10,62 @@ internal class RustSemanticHighlightingMapper : SemanticHighlightingMapper {
   override fun mapTextAttributeKey(backendKey: String, text: String, modifiers: List<String>): TextAttributesKey? {
       // Unknown token types yield null, so no semantic attributes are applied to them.
       return when (backendKey) {
-          "struct" -> rustEditorScheme.typeName
-          "enum" -> rustEditorScheme.enum
-          "property" -> rustEditorScheme.field
-          "type" -> rustEditorScheme.typeName
+          "struct" -> RustEditorScheme.typeName
+          "enum" -> RustEditorScheme.enum
+          "property" -> RustEditorScheme.field
+          "type" -> RustEditorScheme.typeName
           "function" -> {
               // The same key covers free functions and methods; only the "declaration" modifier
               // separates definitions from uses.
               if (modifiers.contains("declaration")) {
-                  rustEditorScheme.functionDeclaration
+                  RustEditorScheme.functionDeclaration
               }
-              else rustEditorScheme.functionCall
+              else RustEditorScheme.functionCall
           }
           "method" -> {
               if (modifiers.contains("declaration")) {
-                  rustEditorScheme.functionDeclaration
+                  RustEditorScheme.functionDeclaration
               }
-              else rustEditorScheme.functionCall
+              else RustEditorScheme.functionCall
           }
           "parameter" -> {
               if (modifiers.contains("mutable")) {
-                  rustEditorScheme.mutableVariable
+                  RustEditorScheme.mutableVariable
               }
-              else rustEditorScheme.parameter
+              else RustEditorScheme.parameter
           }
           "variable" -> {
               // "constant" is checked before "mutable", so a token with both modifiers is shown as
               // a constant.
               if (modifiers.contains("constant")) {
-                  rustEditorScheme.constant
+                  RustEditorScheme.constant
               }
               else if (modifiers.contains("mutable")) {
-                  rustEditorScheme.mutableVariable
+                  RustEditorScheme.mutableVariable
               }
-              else rustEditorScheme.variable
+              else RustEditorScheme.variable
           }
-          "enumMember" -> rustEditorScheme.field
-          "builtinType" -> rustEditorScheme.typeName
-          "generic" -> rustEditorScheme.parameter
-          "attribute" -> rustEditorScheme.field
-          "class" -> rustEditorScheme.`class`
-          "macro" -> rustEditorScheme.metadata
-          "union" -> rustEditorScheme.`class`
-          "typeAlias" -> rustEditorScheme.typeName
-          "interface" -> rustEditorScheme.`class`
-          "typeParameter" -> rustEditorScheme.typeParameter
-          "lifetime" -> rustEditorScheme.metadata
-          "escapeSequence" -> rustEditorScheme.stringEscape
+          "enumMember" -> RustEditorScheme.field
+          "builtinType" -> RustEditorScheme.typeName
+          "generic" -> RustEditorScheme.parameter
+          "attribute" -> RustEditorScheme.field
+          "class" -> RustEditorScheme.`class`
+          "macro" -> RustEditorScheme.metadata
+          "union" -> RustEditorScheme.`class`
+          "typeAlias" -> RustEditorScheme.typeName
+          "interface" -> RustEditorScheme.`class`
+          "typeParameter" -> RustEditorScheme.typeParameter
+          "lifetime" -> RustEditorScheme.metadata
+          "escapeSequence" -> RustEditorScheme.stringEscape
           "selfKeyword" -> {
               // A mutable self gets its own key, the same way mutable parameters and variables do.
               if (modifiers.contains("mutable")) {
-                  rustEditorScheme.mutableThis
+                  RustEditorScheme.mutableThis
               }
-              else rustEditorScheme.`this`
+              else RustEditorScheme.`this`
           }
-          "formatSpecifier" -> rustEditorScheme.stringEscape
-          "constParameter" -> rustEditorScheme.staticField
+          "formatSpecifier" -> RustEditorScheme.stringEscape
+          "constParameter" -> RustEditorScheme.staticField
           else -> null
       }
   }

@@ -22,10 +22,10 @@ internal val tomlParser by lazy {
   // Whitespace tokens are skipped, and comment tokens are passed on separately so that they stay
   // attached to the tree.
   ParserFactory.createMarkerParser(
-    parser = TomlChameleonParser(),
-    lexerSupplier = { tomlParserDefinition.createLexer(null) },
-    ignoredTokens = tomlParserDefinition.whitespaceTokens,
-    trim = true,
+    rootParser = TomlChameleonParser(),
+    lexerFactory = { tomlParserDefinition.createLexer(null) },
+    whitespaces = tomlParserDefinition.whitespaceTokens,
+    incrementalLexing = true,
     comments = tomlParserDefinition.commentTokens
   )
 }

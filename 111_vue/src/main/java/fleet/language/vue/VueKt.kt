@@ -20,15 +20,15 @@ internal val vueParserDefinition by lazy { VueParserDefinition() }
 
 internal val vueParser: Parser = ParserFactory.stateful {
   ParserFactory.createMarkerParser(
-    psiParser = VueChameleonParser(),
+    rootParser = VueChameleonParser(),
     lexerFactory = { vueParserDefinition.createLexer(project = null) },
-    needsProjectForFilesProcessing = true,
-    whitespaceTokenTypes = vueParserDefinition.whitespaceTokens,
-    commentTypes = TokenSet.orSet(
+    incrementalLexing = true,
+    whitespaces = vueParserDefinition.whitespaceTokens,
+    comments = TokenSet.orSet(
       vueParserDefinition.commentTokens,
       jsxParserDefinition.commentTokens,
       cssParserDefinition.commentTokens,
     ),
-    syntaxLexerExtender = xmlHighlightingLexerExtender
+    highlightingExtender = xmlHighlightingLexerExtender
   )
 }

@@ -39,10 +39,10 @@ val htmlParser: Parser = ParserFactory.stateful {
   ParserFactory.createMarkerParser(
     HtmlChameleonParser(),
     { htmlParserDefinition.createLexer(null) },
-    convertTree = true,
-    whitespaceTokens = htmlParserDefinition.whitespaceTokens,
-    commentTokens = htmlParserDefinition.commentTokens,
-    lexExtender = xmlHighlightingLexerExtender
+    incrementalLexing = true,
+    whitespaces = htmlParserDefinition.whitespaceTokens,
+    comments = htmlParserDefinition.commentTokens,
+    highlightingExtender = xmlHighlightingLexerExtender
   )
 }
 
@@ -86,38 +86,38 @@ fun htmlNodeHighlighter(tw: SyntaxNode): TextAttributesKey? {
   // fails the cast.
   val elementType = tw.type as IElementType
   return when {
-    XmlElementType.COMMENTS.contains(elementType) -> htmlEditorScheme.comment
-    elementType == XmlElementType.XML_ATTRIBUTE_VALUE -> htmlEditorScheme.attributeValue
+    XmlElementType.COMMENTS.contains(elementType) -> HtmlEditorScheme.comment
+    elementType == XmlElementType.XML_ATTRIBUTE_VALUE -> HtmlEditorScheme.attributeValue
 
-    elementType == XmlElementType.XML_ATTRIBUTE_VALUE_TOKEN -> htmlEditorScheme.attributeValue
+    elementType == XmlElementType.XML_ATTRIBUTE_VALUE_TOKEN -> HtmlEditorScheme.attributeValue
 
-    elementType == XmlElementType.XML_DOCTYPE_PUBLIC -> htmlEditorScheme.metadata
-    elementType == XmlElementType.XML_DOCTYPE_START -> htmlEditorScheme.metadata
-    elementType == XmlElementType.XML_DOCTYPE_SYSTEM -> htmlEditorScheme.metadata
-    elementType == XmlElementType.XML_DOCTYPE_END -> htmlEditorScheme.metadata
+    elementType == XmlElementType.XML_DOCTYPE_PUBLIC -> HtmlEditorScheme.metadata
+    elementType == XmlElementType.XML_DOCTYPE_START -> HtmlEditorScheme.metadata
+    elementType == XmlElementType.XML_DOCTYPE_SYSTEM -> HtmlEditorScheme.metadata
+    elementType == XmlElementType.XML_DOCTYPE_END -> HtmlEditorScheme.metadata
 
     // An XML_NAME directly under a tag is the tag's own name, so this check must stay before the
     // attribute-name branch that matches any other XML_NAME.
     elementType == XmlElementType.XML_NAME && tw.parent().isTag() || elementType == XmlElementType.XML_TAG_NAME -> {
-      htmlEditorScheme.tagName.copy(kind = HoverableKind.HyperLink)
+      HtmlEditorScheme.tagName.copy(hoverableKind = HoverableKind.HyperLink)
     }
 
     // Any XML_NAME not directly under a tag falls through to here and is coloured as an attribute
     // name.
-    elementType == XmlElementType.XML_NAME -> htmlEditorScheme.attributeName.copy(kind = HoverableKind.HyperLink)
+    elementType == XmlElementType.XML_NAME -> HtmlEditorScheme.attributeName.copy(hoverableKind = HoverableKind.HyperLink)
 
-    elementType == XmlElementType.XML_ENTITY_REF -> htmlEditorScheme.entityReference
-    elementType == XmlElementType.XML_CHAR_ENTITY_REF -> htmlEditorScheme.entityReference
+    elementType == XmlElementType.XML_ENTITY_REF -> HtmlEditorScheme.entityReference
+    elementType == XmlElementType.XML_CHAR_ENTITY_REF -> HtmlEditorScheme.entityReference
 
-    elementType == XmlElementType.XML_START_TAG_START -> htmlEditorScheme.tag
-    elementType == XmlElementType.XML_TAG_END -> htmlEditorScheme.tag
-    elementType == XmlElementType.XML_END_TAG_START -> htmlEditorScheme.tag
-    elementType == XmlElementType.XML_EMPTY_ELEMENT_END -> htmlEditorScheme.tag
+    elementType == XmlElementType.XML_START_TAG_START -> HtmlEditorScheme.tag
+    elementType == XmlElementType.XML_TAG_END -> HtmlEditorScheme.tag
+    elementType == XmlElementType.XML_END_TAG_START -> HtmlEditorScheme.tag
+    elementType == XmlElementType.XML_EMPTY_ELEMENT_END -> HtmlEditorScheme.tag
 
-    elementType == XmlElementType.XML_EQ -> htmlEditorScheme.punctuation
-    elementType == TodoNodeExtender.COMMENT_TODO -> htmlEditorScheme.commentTodo
-    elementType == NameNodeExtender.COLON -> htmlEditorScheme.punctuation
-    elementType == NameNodeExtender.NAMESPACE -> htmlEditorScheme.metadata
+    elementType == XmlElementType.XML_EQ -> HtmlEditorScheme.punctuation
+    elementType == TodoNodeExtender.COMMENT_TODO -> HtmlEditorScheme.commentTodo
+    elementType == NameNodeExtender.COLON -> HtmlEditorScheme.punctuation
+    elementType == NameNodeExtender.NAMESPACE -> HtmlEditorScheme.metadata
 
     else -> null
   }

@@ -7,7 +7,7 @@ import fleet.lang.intellij.common.PsiParser
 /**
  * Parses embedded XML fragments with the XML parser's light mode, rooted at the file node type.
  */
-private class XmlChameleonParser : PsiParser {
+internal class XmlChameleonParser : PsiParser {
   private val parser = xmlParserDefinition.createParser(null) as LightPsiParser
 
   override fun parse(builder: PsiBuilder) {

@@ -47,7 +47,7 @@ internal suspend fun Artifact.install(
     }
     else {
       Downloader.log.info { "Downloading latest version of $id to $languageServerPath" }
-      progressProvider.update { state, _ -> state.copy(text = "Downloading $name") }
+      progressProvider.update { state, _ -> state.copy(message = "Downloading $name") }
 
       catching {
         download(languageServerPath,
@@ -85,7 +85,7 @@ internal suspend fun Artifact.download(
     downloadApi.download(url, Checksum.NotValidated, true)
       .map { result ->
         if (result is DownloadResult.Downloading) {
-          progressUpdater.update { state, _ -> state.copy(text = "Downloading $name") }
+          progressUpdater.update { state, _ -> state.copy(message = "Downloading $name") }
         }
         result
       }
@@ -106,7 +106,7 @@ internal suspend fun Artifact.download(
         archiveApi.extract(downloadedPath, downloadedPath.parent()!!, ExtractionMode.NoCheck)
           .map { result ->
             if (result is ExtractResult.Extracting) {
-              progressUpdater.update { state, _ -> state.copy(text = "Extracting $name") }
+              progressUpdater.update { state, _ -> state.copy(message = "Extracting $name") }
             }
             result
           }

@@ -17,13 +17,16 @@ data class AvdManagerTabEntity(override val eid: EID) : Entity {
   val selectedExistingDevice: AndroidDeviceInfo? by SelectedExistingDeviceAttr
 
   companion object : EntityType<AvdManagerTabEntity>(AvdManagerTabEntity::class, ::AvdManagerTabEntity) {
+    @get:JvmName("getSharedProjectRootEntityAttribute") val sharedProjectRootEntityAttr get() = SharedProjectRootEntityAttr
     val SharedProjectRootEntityAttr: Required<SharedProjectRootEntity> = requiredRef("sharedProjectRootEntity")
+    @get:JvmName("getInstalledDevicesAttribute") val installedDevicesAttr get() = InstalledDevicesAttr
     /**
      * Stored as a value, so the whole list is serialized with ListSerializer; one device changing
      * means writing the full list again.
      */
     val InstalledDevicesAttr: Optional<List<AndroidDeviceInfo>> = optionalValue("installedDevices",
                                                                                 ListSerializer(AndroidDeviceInfo.serializer()))
+    @get:JvmName("getSelectedExistingDeviceAttribute") val selectedExistingDeviceAttr get() = SelectedExistingDeviceAttr
     val SelectedExistingDeviceAttr: Optional<AndroidDeviceInfo> = optionalValue("selectedExistingDevice",
                                                                                 AndroidDeviceInfo.serializer())
   }

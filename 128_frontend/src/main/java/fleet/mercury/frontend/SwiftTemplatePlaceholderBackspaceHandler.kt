@@ -43,7 +43,7 @@ internal object SwiftTemplatePlaceholderBackspaceHandler : SwiftBackspaceHandler
     }
 
     // Removes the whole placeholder range, and returning true marks the deletion as handled.
-    removeRange(this, idLeaf.getTextRange())
+    removeRange(idLeaf.getTextRange())
     return true
   }
 }

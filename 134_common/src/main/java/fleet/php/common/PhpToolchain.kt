@@ -5,6 +5,7 @@ import fleet.api.FileAddress
 import fleet.api.Os
 import fleet.api.ProtocolPath
 import fleet.api.exec.processOutput
+import fleet.api.child
 import fleet.api.exists
 import fleet.api.isDirectoryOrDirectorySymlink
 import fleet.api.isSuccess
@@ -81,7 +82,7 @@ suspend fun PhpTool.toToolchainDescription(host: Host, kind: ToolchainKind) : To
   }
 
   return ToolchainDescription(
-    address = executableFileAddress,
+    fileAddress = executableFileAddress,
     name = name ?: defaultName,
     properties = withGroup(ToolchainDescription.emptyProperties.withPhpVersion(version), group)
   )

@@ -14,12 +14,14 @@ data class ProfilingParametersDialogOptions constructor (override val eid: Int) 
   public val stopOptions: String by StopOptionsAttr
 
   public companion object: EntityType<ProfilingParametersDialogOptions>(ProfilingParametersDialogOptions::class, ::ProfilingParametersDialogOptions) {
+    @get:JvmName("getStartOptionsAttribute") val startOptionsAttr get() = StartOptionsAttr
     /**
      * Stored under the name "startOptions" with the plain String serializer; renaming it changes
      * the stored attribute.
      */
     public val StartOptionsAttr: Required<String> = requiredValue("startOptions", String.serializer())
 
+    @get:JvmName("getStopOptionsAttribute") val stopOptionsAttr get() = StopOptionsAttr
     public val StopOptionsAttr: Required<String> = requiredValue("stopOptions", String.serializer())
   }
 }

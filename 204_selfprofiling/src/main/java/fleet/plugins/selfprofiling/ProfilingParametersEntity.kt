@@ -16,8 +16,10 @@ data class ProfilingParametersEntity constructor (override val eid: Int) : Entit
   public val callback: suspend (String, String) -> Unit by CallbackAttr
 
   public companion object: EntityType<ProfilingParametersEntity>(ProfilingParametersEntity::class, ::ProfilingParametersEntity) {
+    @get:JvmName("getOptionsAttribute") val optionsAttr get() = OptionsAttr
     public val OptionsAttr: Required<ProfilingParametersDialogOptions> = requiredRef("options")
 
+    @get:JvmName("getCallbackAttribute") val callbackAttr get() = CallbackAttr
     /**
      * Transient because a suspend lambda has no serializer.
      */

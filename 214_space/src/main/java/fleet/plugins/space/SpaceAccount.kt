@@ -13,30 +13,30 @@ import kotlinx.serialization.builtins.serializer
 data class SpaceAccount(override val eid: Int) : Entity {
   companion object : EntityType<SpaceAccount>(SpaceAccount::class, ::SpaceAccount) {
 
-    val DisplayNameAttr = requiredValue("displayName", String.serializer())
+    val displayNameAttr = requiredValue("displayName", String.serializer())
     /**
      * Indexed but not unique, so several accounts can share one server.
      */
-    val ServerUrlAttr: Required<String> = requiredValue("serverUrl", String.serializer(), Indexing.INDEXED)
+    val serverUrlAttr: Required<String> = requiredValue("serverUrl", String.serializer(), Indexing.INDEXED)
     /**
      * Unique index, so at most one account may hold a given profile id.
      */
-    val ProfileIdAttr: Required<String> = requiredValue("profileId", String.serializer(), Indexing.UNIQUE)
+    val profileIdAttr: Required<String> = requiredValue("profileId", String.serializer(), Indexing.UNIQUE)
 
     /**
      * Transient: the manager is kept only in memory and is never serialized, unlike the other
      * attributes.
      */
-    val WorkspaceManagerAttr: Required<WorkspaceManager> = requiredTransient("workspaceManager")
-    val WorkspacesLoadedAttr: Required<Boolean> = requiredValue("workspacesLoaded", Boolean.serializer())
-    val TemplatesLoadedAttr: Required<Boolean> = requiredValue("templatesLoaded", Boolean.serializer())
+    val workspaceManagerAttr: Required<WorkspaceManager> = requiredTransient("workspaceManager")
+    val workspacesLoadedAttr: Required<Boolean> = requiredValue("workspacesLoaded", Boolean.serializer())
+    val templatesLoadedAttr: Required<Boolean> = requiredValue("templatesLoaded", Boolean.serializer())
   }
 
-  val displayName: String by DisplayNameAttr
-  val serverUrl: String by ServerUrlAttr
-  val profileId: String by ProfileIdAttr
+  val displayName: String by displayNameAttr
+  val serverUrl: String by serverUrlAttr
+  val profileId: String by profileIdAttr
 
-  val workspaceManager: WorkspaceManager by WorkspaceManagerAttr
-  val workspacesLoaded: Boolean by WorkspacesLoadedAttr
-  val templatesLoaded: Boolean by TemplatesLoadedAttr
+  val workspaceManager: WorkspaceManager by workspaceManagerAttr
+  val workspacesLoaded: Boolean by workspacesLoadedAttr
+  val templatesLoaded: Boolean by templatesLoadedAttr
 }

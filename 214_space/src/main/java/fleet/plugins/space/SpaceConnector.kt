@@ -37,7 +37,7 @@ internal suspend fun awaitSpaceAccount(instance: String): SpaceAccount = waitFor
   var found = false
   // A duplicate throws rather than picking one; with zero matches single stays null and
   // waitForNotNull keeps waiting.
-  for (account in entities(SpaceAccount.ServerUrlAttr, instance)) {
+  for (account in entities(SpaceAccount.serverUrlAttr, instance)) {
     if (found) {
       throw IllegalArgumentException(
         "Collection contains more than one matching element: $single, $account " +

@@ -17,10 +17,12 @@ data class CargoArtifactPathSharedEntity(override val eid: EID) : Entity {
   val path: String? by PathAttr
 
   companion object : DurableEntityType<CargoArtifactPathSharedEntity>(CargoArtifactPathSharedEntity::class, ::CargoArtifactPathSharedEntity) {
+    @get:JvmName("getIdAttribute") val idAttr get() = IdAttr
     /**
      * Unique indexing lets exactly one entity be looked up per id.
      */
     val IdAttr = requiredValue("id", UID.serializer(), Indexing.UNIQUE)
+    @get:JvmName("getPathAttribute") val pathAttr get() = PathAttr
     val PathAttr = optionalValue("path", String.serializer())
   }
 }

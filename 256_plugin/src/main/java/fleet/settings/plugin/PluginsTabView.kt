@@ -1,8 +1,11 @@
 package fleet.settings.plugin
 
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 
 import com.jetbrains.rhizomedb.byEntityType
 
@@ -42,33 +45,33 @@ import kotlin.time.Duration.Companion.milliseconds
 fun PluginListItem.toListItem(reviewsRequestMutableFlow: MutableSharedFlow<PluginName>): ListItem<PluginListItem> =
   when (this) {
     is PluginListItem.Category -> ListItem(
-      id = this,
-      value = this,
+      key = this,
+      item = this,
       this::class,
       false
     ) {
-      CategoryView(category)
+      CategoryView(this@toListItem)
     }
 
     is PluginListItem.Item -> ListItem(
-      id = pluginInfo.pluginName,
-      value = this,
+      key = pluginInfo.pluginName,
+      item = this,
       this::class
     ) {
       PluginCard(pluginInfo, reviewsRequestMutableFlow)
     }
 
     is PluginListItem.NewConfigurationItem -> ListItem(
-      id = pluginInfo.pluginName,
-      value = this,
+      key = pluginInfo.pluginName,
+      item = this,
       this::class
     ) {
       NewConfigurationPluginCard(pluginInfo, reviewsRequestMutableFlow)
     }
 
     is PluginListItem.Gap -> ListItem(
-      id = Any(),
-      value = this,
+      key = Any(),
+      item = this,
       this::class,
       false
     ) {
@@ -76,8 +79,8 @@ fun PluginListItem.toListItem(reviewsRequestMutableFlow: MutableSharedFlow<Plugi
     }
 
     is PluginListItem.HalfGap -> ListItem(
-      id = Any(),
-      value = this,
+      key = Any(),
+      item = this,
       this::class,
       false
     ) {
@@ -97,7 +100,7 @@ fun ElnoviaContext.pluginsTabView(pluginsTab: PluginsTab) {
         LocalPluginsApproval.provides(initialApprovalState.approvedTarget) {
           LocalConfigScope.provides(
             { context ->
-              context[LocalPluginsApproval]?.let { LocalWorkspaceOrFrontendEntity.provides(fleet.common.plugins.ApprovalState.Approved(it)) } ?: fleet.frontend.LocalWorkspaceOrFrontendEntity.provides(
+              context[LocalPluginsApproval]?.let { LocalWorkspaceOrFrontendEntity.provides(fleet.common.plugins.ApprovalState.Approved(it)) } ?: LocalWorkspaceOrFrontendEntity.provides(
                 fleet.common.plugins.ApprovalState.UnApproved)
             }) {
             PluginsTabContents(pluginsTab)
@@ -161,7 +164,7 @@ fun SearchField(textInputState: StateCell<TextInputData>, modifier: Modifier = M
  * Builds a map from each dependency name to the bundles that declare it, so dependents can be
  * looked up by name.
  */
-private fun allTransitivelyDependentPlugins(bundlesToLoad: Set<fleet.bundles.PluginDescriptor>, target: PluginName): Set<fleet.bundles.PluginDescriptor> {
+private fun allTransitivelyDependentPlugins(bundlesToLoad: Collection<fleet.bundles.PluginDescriptor>, target: PluginName): Set<fleet.bundles.PluginDescriptor> {
   // Maps each dependency name to the plugins that depend on it
   val depsToPlugin = bundlesToLoad
     .flatMap { bundle ->
@@ -217,7 +220,7 @@ suspend fun removeThePluginMaybeWithAllDependentOnes(name: PluginName, presentab
     val pluginListString = dependantMacroPlugins.joinToString("\n") { "    - ${it.readableName()}" }
     val res = showAlertDialog(title = "Remove Dependent Plugins",
                               message = "Remove plugins dependent on $presentableName plugin:" + "\n" + pluginListString,
-                              lockingEntity = window,
+                              window = window,
                               actions = *arrayOf(AlertDialogAction.Cancel(),
                                                  AlertDialogAction.Confirm("Remove")))
     // On confirm only the target's name is passed to removeAction, not the dependents listed in
@@ -243,7 +246,7 @@ suspend fun removeThePluginIfNoDependentOnes(name: PluginName, presentableName: 
     showAlertDialog(title = "Remove Dependent Plugins",
                     message = "Cannot remove the $presentableName plugin because it is required by other plugins." +
                               " Consider removing the following plugins:\n" + pluginListString + "\n\n Note: the 'Remove All' option is not currently supported.",
-                    lockingEntity = window,
+                    window = window,
                     actions = *arrayOf(
                       AlertDialogAction.Cancel()))
   }

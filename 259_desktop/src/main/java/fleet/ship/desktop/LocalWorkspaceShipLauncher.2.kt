@@ -101,13 +101,13 @@ fun ChangeScope.frontendExists() {
     // lastLoadedTimeAttr, so creationTimeAttr keeps the first value.
     if (frontendDbEntity == null) {
       new(FrontendExistEntity) {
-        it[FrontendExistEntity.creationTimeAttr] = now
-        it[FrontendExistEntity.lastLoadedTimeAttr] = now
+        it[FrontendExistEntity.CreationTimeAttr] = now
+        it[FrontendExistEntity.LastLoadedTimeAttr] = now
         it[Durable.storageKeyAttr] = frontendDbStorageKey
       }
     }
     else {
-      frontendDbEntity[FrontendExistEntity.lastLoadedTimeAttr] = now
+      frontendDbEntity[FrontendExistEntity.LastLoadedTimeAttr] = now
     }
   }
 }

@@ -17,7 +17,7 @@ import fleet.util.openmap.SerializedValue
 internal fun HostConnectionScope.signalActionRequiredUnavailability() {
   // Replaces the current status; StateFlow collectors only ever see the latest value.
   statusFlow.value = HostConnectionStatus.Connecting(
-    availability = ShipAvailability.Unavailable(
+    overrideShipAvailability = ShipAvailability.Unavailable(
       message = "SSH Connection Interrupted",
       details = "Manual actions are required to resume the connection.",
       actions = listOf(

@@ -45,5 +45,8 @@ data class ShipHostEntity(
         fun bySupervisorKey(key: SupervisorKey) = com.jetbrains.rhizomedb.entities(Supervisor, key)
 
         @get:JvmName("supervisorAttr") val supervisor get() = Supervisor
+        @get:JvmName("autoConnectAttr") internal val autoConnect get() = AutoConnect
+        @get:JvmName("hostParamsAttr") internal val hostParams get() = HostParams
+        @get:JvmName("latestUseDateAttr") internal val latestUseDate get() = LatestUseDate
     }
 }

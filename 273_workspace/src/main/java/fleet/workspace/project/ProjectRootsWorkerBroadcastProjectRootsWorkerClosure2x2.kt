@@ -1,7 +1,6 @@
 package fleet.workspace.project
 
 import fleet.common.ProjectRootsHookService
-import fleet.common.topology.getProvider
 import fleet.kernel.launchOnEachEntity
 import fleet.rpc.client.durable
 import kotlinx.coroutines.CoroutineScope
@@ -11,7 +10,7 @@ internal class ProjectRootsWorkerBroadcastProjectRootsWorkerClosure2x2 : suspend
   // For every project roots hook service, run a durable call in its own coroutine.
   override suspend fun invoke(scope: CoroutineScope) {
     launchOnEachEntity<ProjectRootsHookService> { projectsHookApi ->
-      val provider = projectsHookApi.getProvider()
+      val provider = projectsHookApi.provider
       // Each service gets its own child coroutine, so one slow or retrying durable call does not
       // hold up the calls for other services.
       launch {

@@ -73,8 +73,8 @@ object WorkspaceRootApiImpl : WorkspaceRootApi {
         // address after the first lookup.
         SharedWorkspaceRootEntity.dirAddressAttr.entity(address)
         ?: new(SharedWorkspaceRootEntity) {
-          this[SharedWorkspaceRootEntity.dirAddressAttr] = address
-          this[Durable.StorageKeyAttr] = workspaceDbStorageKey
+          it[SharedWorkspaceRootEntity.dirAddressAttr] = address
+          it[Durable.storageKeyAttr] = workspaceDbStorageKey
         }
       }
       initialSettingsOrNull?.let {

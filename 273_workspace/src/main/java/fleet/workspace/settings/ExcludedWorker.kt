@@ -2,6 +2,7 @@ package fleet.workspace.settings
 
 import com.jetbrains.rhizomedb.entities
 import fleet.api.FileAddress
+import fleet.api.resolveChild
 import fleet.common.fs.ExcludedDirectoryEntity
 import fleet.common.fs.excludedSettings
 import fleet.common.settings.SettingsFileLocation

@@ -10,6 +10,8 @@ import fleet.rpc.client.proxy.InvocationHandlerFactory
 import fleet.rpc.client.proxy.ProxyClosure
 import fleet.rpc.client.proxy.ServiceProxy
 import fleet.util.UID
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
 import fleet.workspace.onDispose
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -26,8 +28,10 @@ internal class TopologyWorkerCollectTopologyClosure2x5x2(
   private val scope: CoroutineScope,
   private val proxy: ServiceProxy,
   private val invocationHandlerFactory: InvocationHandlerFactory<ProxyClosure>,
-) : suspend CoroutineScope.() -> Unit {
-  override suspend fun CoroutineScope.invoke() {
+) : suspend (CoroutineScope) -> Unit {
+  private val logger: KLogger = KLoggers.logger(TopologyWorkerCollectTopologyClosure2x5x2::class)
+
+  override suspend fun invoke(coroutineScope: CoroutineScope) {
     logger.info { "Got new connection for external route $connectionRoute" }
     // Cancel any pending cleanup for this route, since the endpoint has reconnected before its
     // timeout fired.

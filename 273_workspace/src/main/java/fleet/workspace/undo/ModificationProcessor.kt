@@ -489,7 +489,7 @@ internal object ModificationProcessor {
     return RpcResult.success(
       listOf(
         UndoApi.FileModificationResult.DocumentModificationResult(
-          reference = UndoGroupReference(document.editLogUid, documentUndoGroupReference),
+          documentGroup = UndoGroupReference(document.editLogUid, documentUndoGroupReference),
         )
       )
     )

@@ -38,8 +38,6 @@ import fleet.common.document.FileViewUndoLog
 import fleet.common.document.GlobalUndoGroup
 import fleet.common.document.GlobalUndoModel
 import fleet.common.document.affectsFileTree
-import fleet.common.document.documentId
-import fleet.common.document.editLog
 import fleet.common.document.editLogEntity
 import fleet.common.document.globalUndoLog
 import fleet.common.document.globalUndoModel
@@ -108,7 +106,7 @@ internal class UndoApiImpl(val pluginScope: PluginScope) : UndoApi {
       // over instead of reverted.
       val composedReverseOp = composeSpreadInverted(editLog, undoGroups.first().entryIndexFrom, undoGroups.last().entryIndexTo, undoGroups.flatMap { it.entryIndices })
       // effectively setting the version to the last
-      return VersionedOperation(version = undoGroups.last().entryIndexTo, normalizeHard(composedReverseOp))
+      return VersionedOperation(timestamp = undoGroups.last().entryIndexTo, normalizeHard(composedReverseOp))
     }
 
     /**
@@ -174,7 +172,7 @@ internal class UndoApiImpl(val pluginScope: PluginScope) : UndoApi {
           val compositeOp = commands.map { it.operation }
           listOf(ConsequentContentChanges(
             fileAddress = logData.fileAddress,
-            operations = compositeOp
+            changes = compositeOp
           ).inverse())
         }
         is FileTreeViewLogDataReference -> {
@@ -212,7 +210,7 @@ internal class UndoApiImpl(val pluginScope: PluginScope) : UndoApi {
     change(UndoApiImplSetGlobalLogRefClosure2(primaryUndoGroup, user, globalLogPosition))
   }
 
-  internal fun createUndoGroupKey(isRedo: Boolean, reverted: List<UndoGroupReference>, description: String): UndoGroupKey =
+  internal fun createUndoGroupKey(isRedo: Boolean, reverted: List<UndoGroupReference>, description: String?): UndoGroupKey =
     if (isRedo) RedoUndoGroupKey(previouslyReverted = reverted, desc = description)
     else UndoUndoGroupKey(previouslyReverted = reverted, desc = description)
 
@@ -285,8 +283,8 @@ internal class UndoApiImpl(val pluginScope: PluginScope) : UndoApi {
       val undoGroup = GlobalUndoGroup(
         attributes = session.attributes,
         finished = true,
-        operations = session.changes.map { it.first },
-        messages = session.changes.mapIndexed { i, (_, tracks) -> tracks.map { it to i } }.flatten().groupBy({ it.first }, { it.second })
+        changes = session.changes.map { it.first },
+        changesByTrack = session.changes.mapIndexed { i, (_, tracks) -> tracks.map { it to i } }.flatten().groupBy({ it.first }, { it.second })
       )
       updateGlobalUndoLog(session.globalLogPosition.position, undoGroup)
     }
@@ -375,7 +373,7 @@ internal class UndoApiImpl(val pluginScope: PluginScope) : UndoApi {
       // The removed content is stored as the pre-deletion blob. The file's read charset is used so
       // the bytes match what was read; without a known charset, the default is used.
       val contentBlob = Blob(content.toByteArray(charset))
-      val contentBefore = service(ContentStorageApi)?.api!!.createBlob(contentBlob, detectedCharset = detectedCharsetRef)
+      val contentBefore = service(ContentStorageApi)?.api!!.createBlob(contentBlob, charset = detectedCharsetRef)
       ModificationProcessor.applyModificationUntilSuccess(user, ConsequentContentChanges(fileAddress, listOf(ContentChange(contentBefore, null))), groupKey, globalDiffSession)
     }
   }

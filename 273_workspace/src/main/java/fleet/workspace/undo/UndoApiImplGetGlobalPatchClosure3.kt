@@ -44,7 +44,7 @@ internal class UndoApiImplGetGlobalPatchClosure3(
     }.mapNotNull { undoModificationRequest ->
       when (undoModificationRequest) {
         is DocumentOperationRequest -> {
-          val document = undoModificationRequest.document.byUidOrNull()!! as DocumentEntity
+          val document = undoModificationRequest.document.byUidOrNull<DocumentEntity>()!! as DocumentEntity
           // Composes every edit made after the operation's timestamp up to the log's current
           // timestamp, so that it can be inverted below.
           val base = undoTrack.computeComposition(

@@ -4,11 +4,11 @@ import fleet.api.HostId
 import fleet.api.ScanApi
 import fleet.common.topology.Contract
 import fleet.common.topology.Provider
-import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.common.topology.all
 import fleet.common.topology.servingHostKey
 
-data class ScanFeature(override val provider: ServiceProviderEntity) : Provider() {
+data class ScanFeature(override val entity: ServiceProvider2) : Provider() {
 
     companion object : Contract<ScanFeature>(::ScanFeature) {
         val ScanApiSpec = requires(ScanApi)

@@ -14,7 +14,7 @@ class BreakpointStateUpdater(private val service: Service<DebugBackendApi>) {
   suspend operator fun invoke(scope: CoroutineScope, update: Pair<FleetBreakpoint, Boolean>) {
     val (breakpoint, enabled) = update
     durable {
-      if (logger.isTraceEnabled()) {
+      if (logger.isTraceEnabled) {
         logger.trace("Breakpoint ${breakpoint.id} update on backend started: enabled=$enabled")
       }
       // The enabled flag is only logged; the backend learns the state from the breakpoint itself.

@@ -22,5 +22,8 @@ data class SessionInfoEntity(override val eid: Int) : Entity {
      * Transient because a live channel only lives in memory.
      */
     val SessionInfoAttr = requiredTransient<SessionInfo>("sessionInfo")
+
+    @get:JvmName("sessionEntityAttr") val sessionEntityAttr get() = SessionEntityAttr
+    @get:JvmName("sessionInfoAttr") val sessionInfoAttr get() = SessionInfoAttr
   }
 }

@@ -82,8 +82,6 @@ import kotlinx.coroutines.launch
 
 import java.util.concurrent.CancellationException
 
-internal val logger by lazy { KLoggers.logger(DebugBackendApi::class) }
-
 private inline fun <T, R> RpcResult<T, out DebugQueryFailure>.unwrap(onSuccess: (T) -> R, onError: (String) -> R): R =
   if (this is RpcResult.Success) onSuccess(value)
   else onError(requireNotNull(errorOrNull()).message)
@@ -272,14 +270,6 @@ internal suspend fun consumeSessionEvent(
       }
     }
     DebugSessionState.Running -> change { debugSessionEntity.suspension?.let { delete(it) } }
-  }
-}
-
-suspend fun DebugSessionEntity.sessionInfo(): SessionInfo {
-  // This waits with a timeout for the info entity that startSession creates.
-  return waitForNotNullWithTimeout {
-    val rhizosessionEntity = entity(SessionInfoEntity.sessionEntityAttr, this@sessionInfo) ?: return@waitForNotNullWithTimeout null
-    rhizosessionEntity.sessionInfo
   }
 }
 

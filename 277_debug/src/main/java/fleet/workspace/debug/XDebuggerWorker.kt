@@ -3,11 +3,13 @@ package fleet.workspace.debug
 import andel.operation.Sticky
 import andel.text.textLines
 import com.jetbrains.rhizomedb.entities
+import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.entityOnNonUniqueAttribute
 import fleet.common.debug.ChildrenSyncState
 import fleet.common.debug.DebugBreakpointAnchorEntity
 import fleet.common.debug.DebugBreakpointEntity
 import fleet.common.debug.DebugEntity
+import fleet.common.debug.DebugSessionEntity
 import fleet.common.debug.DebugVariableEntity
 import fleet.common.debug.DebugVariableUpdateEntity
 import fleet.common.document.DocumentFileEntity
@@ -16,9 +18,14 @@ import fleet.common.document.createSharedAnchor
 import fleet.kernel.change
 import fleet.kernel.deprecatedUid
 import fleet.kernel.shared
+import fleet.kernel.waitForNotNullWithTimeout
 import fleet.kernel.withEntities
 import fleet.kernel.withKey
+import fleet.protocol.debug.DebugBackendApi
 import fleet.protocol.debug.LineBreakpoint
+import fleet.util.logging.KLoggers
+
+internal val logger by lazy { KLoggers.logger(DebugBackendApi::class) }
 
 /**
  * Applies the highest-numbered pending update to the variable inside one change; if no update
@@ -84,5 +91,13 @@ suspend fun attachBreakpointAnchors(file: DocumentFileEntity, breakpoints: Set<D
 
       }
     }
+  }
+}
+
+suspend fun DebugSessionEntity.sessionInfo(): SessionInfo {
+  // This waits with a timeout for the info entity that startSession creates.
+  return waitForNotNullWithTimeout {
+    val rhizosessionEntity = entity(SessionInfoEntity.sessionEntityAttr, this@sessionInfo) ?: return@waitForNotNullWithTimeout null
+    rhizosessionEntity.sessionInfo
   }
 }

@@ -22,8 +22,7 @@ internal class LspLanguageClientCreateSmartModeProblemClosure2x1(
    * instead of adding duplicates.
    */
   override fun invoke(scope: SharedChangeScope): SmartModeProblemEntity {
-    return createOrUpdateSmartModeProblemEntity(
-      scope,
+    return scope.createOrUpdateSmartModeProblemEntity(
       LspSmartModeProblem,
       root,
       severity,

@@ -3,7 +3,7 @@ package fleet.workspace.python
 import fleet.toolchain.protocol.ToolchainDescription
 
 // Orders toolchains by descending Python version
-class PythonToolchainProjectBoundWrapperVirtualEnvInterpreterProviderInvokeSuspendLambdaInlinedSortedByDescendingClosure1x2x1<T>(private val companion: PythonVersion.Companion) : Comparator<T> {
+internal class PythonToolchainProjectBoundWrapperVirtualEnvInterpreterProviderInvokeSuspendLambdaInlinedSortedByDescendingClosure1x2x1<T>(private val companion: PythonVersion.Companion) : Comparator<T> {
   override fun compare(a: T, b: T): Int {
     // Arguments are swapped, b before a, to reverse natural order; elements must be
     // ToolchainDescription or the cast throws.

@@ -3,7 +3,7 @@ package fleet.workspace.python
 import fleet.toolchain.protocol.ToolchainDescription
 
 // Orders toolchains by descending Python version
-class PythonToolchainVenvProviderInvokeSuspendLambdaInlinedSortedByDescendingClosure1x1x2x2x1<T>(private val companion: PythonVersion.Companion) : Comparator<T> {
+internal class PythonToolchainVenvProviderInvokeSuspendLambdaInlinedSortedByDescendingClosure1x1x2x2x1<T>(private val companion: PythonVersion.Companion) : Comparator<T> {
   override fun compare(a: T, b: T): Int {
     // b is compared against a to sort newest versions first; elements must be
     // ToolchainDescription.

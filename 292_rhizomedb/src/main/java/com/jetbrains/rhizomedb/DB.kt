@@ -20,6 +20,9 @@ class Novelty(val datoms: List<Datom>) : Iterable<Datom> {
   /** Ids of the entities this novelty touched. */
   val eids: Set<EID> get() = datoms.mapTo(HashSet()) { it.eid }
 
+  /** The datoms of this novelty followed by those of [other], as one change making both would record them. */
+  operator fun plus(other: Novelty): Novelty = Novelty(datoms + other.datoms)
+
   override fun toString(): String = "Novelty($datoms)"
 
   companion object {

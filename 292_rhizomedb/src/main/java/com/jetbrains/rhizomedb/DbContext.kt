@@ -118,6 +118,14 @@ interface ChangeScope {
   /** Makes an entity of the legacy class [kClass]; [init] sets its properties. */
   fun <E : Entity> new(kClass: KClass<E>, init: E.() -> Unit = {}): E = makeLegacyEntity(kClass, init)
 
+  /**
+   * Forms naming the database part ([partition], the receiver of the first) the entity goes to; this database
+   * keeps one part, as [withDefaultPart] says, so the entity joins the others.
+   */
+  fun <E : Entity> Any?.new(kClass: KClass<E>, init: E.() -> Unit = {}): E = makeLegacyEntity(kClass, init)
+
+  fun <E : Entity> new_(partition: Any?, kClass: KClass<E>, init: E.() -> Unit = {}): E = makeLegacyEntity(kClass, init)
+
   /** Removes [entity], what it cascade-deletes and what is deleted by it. [entity] is typed Any only to keep this apart on
    *  the JVM from [Entity.delete] below, the form most callers use. */
   fun delete(entity: Any) = context.impl.delete((entity as Entity).eid)
@@ -126,6 +134,9 @@ interface ChangeScope {
 
   /** `add(entity, attr, value)`: adds [value] to the many-valued [attr] of [entity]. */
   fun <T> add(entity: Any, attr: Attributes<*>.Many<T>, value: T) = (entity as Entity).add(attr, value)
+
+  /** Removes [value] from the many-valued attribute [attr] of [entity]. */
+  fun <T> remove(entity: Any, attr: Attributes<*>.Many<T>, value: T) = (entity as Entity).remove(attr, value)
 
   /** Runs [body] making its entities in the database part [part]; this database keeps one part, so they join the others. */
   fun <T> withDefaultPart(part: Int, body: ChangeScope.() -> T): T = body()
@@ -159,6 +170,13 @@ interface ChangeScope {
   operator fun <T> set(entity: Any, attr: Attributes<*>.Optional<T>, value: T?) = (entity as Entity).set(attr, value)
 
   operator fun <T> set(entity: Any, attr: Attributes<*>.Many<T>, value: Set<T>) = (entity as Entity).set(attr, value)
+
+  // `new(type) { this[attr] = value }`: in a builder whose receiver is the scope, sets [attr] of the entity being made.
+  operator fun <T> set(attr: Attributes<*>.Required<T>, value: T) = targetBeingMade().set(attr, value)
+
+  operator fun <T> set(attr: Attributes<*>.Optional<T>, value: T?) = targetBeingMade().set(attr, value)
+
+  operator fun <T> set(attr: Attributes<*>.Many<T>, value: Set<T>) = targetBeingMade().set(attr, value)
 
   /** Expands [instruction] against the database of this change and applies it. */
   fun mutate(instruction: Instruction) = context.mutate(instruction)

@@ -80,6 +80,10 @@ fun entityExists(eid: EID): Boolean = DbContext.threadBound.impl.entityExists(ei
 
 fun <E : Entity> E.takeIfExists(): E? = takeIf { it.exists() }
 
+/** `takeIfExists(entity)`: [entity] while it is still in the database, else null. */
+@JvmName("takeIfExistsOf")
+fun <E : Entity> takeIfExists(entity: E?): E? = entity?.takeIfExists()
+
 @Suppress("EXTENSION_SHADOWED_BY_MEMBER")
 val Entity.entityClass: KClass<out Entity>
   get() = this.entityClass

@@ -15,10 +15,24 @@ fun interface EntityBuilder {
   }
 }
 
+/** The entities being made on this thread, the innermost last: what `this[attr] = value` in a builder sets. */
+private val targetsBeingMade = ThreadLocal.withInitial { ArrayList<EntityBuilder.Target<*>>() }
+
+internal fun targetBeingMade(): EntityBuilder.Target<*> =
+  targetsBeingMade.get().lastOrNull() ?: throw IllegalStateException("this[attr] = value outside of new(type) { }")
+
 internal fun <E : Entity> ChangeScope.makeEntity(type: EntityType<E>, fill: (EntityBuilder.Target<E>) -> Unit): E {
   val mut = context.impl
   val eid = mut.createEntity(type.ident)
-  fill(EntityBuilder.Target(eid, mut))
+  val target = EntityBuilder.Target<E>(eid, mut)
+  val targets = targetsBeingMade.get()
+  targets.add(target)
+  try {
+    fill(target)
+  }
+  finally {
+    targets.removeAt(targets.size - 1)
+  }
   for (missing in requiredMissing(mut, eid, type)) {
     throw IllegalStateException("${type.ident}: required attribute $missing was not set")
   }

@@ -47,6 +47,10 @@ fun <E : Entity> EntityType<E>.each(): Query<E> = Query { all() }
 @JvmName("eachOf")
 fun <E : Entity> each(type: EntityType<E>): Query<E> = type.each()
 
+/** Each entity that carries the mixin. */
+@JvmName("eachOfMixin")
+fun <E : Entity> com.jetbrains.rhizomedb.Mixin<E>.each(): Query<E> = Query { all() }
+
 /** Each entity of the class [kClass] (or of its subclasses). */
 fun <E : Any> each(kClass: KClass<E>): Query<E> = Query { byEntityType(kClass) }
 

@@ -11,6 +11,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 import kotlin.coroutines.CoroutineContext
 
@@ -80,6 +81,12 @@ suspend fun <T : Any> spin(delayStrategy: DelayStrategy, body: suspend () -> T?)
 class Handle<T>(val job: Job, private val result: Deferred<T>, private val onShutdown: () -> Unit = { job.cancel() }) {
   suspend fun await(): T = result.await()
   fun scheduleShutdown() = onShutdown()
+
+  /** Asks the handle to finish and waits until its job has ended. */
+  suspend fun shutdownAndWait() {
+    scheduleShutdown()
+    job.join()
+  }
 }
 
 /** A scope whose handles are launched in it. */
@@ -87,6 +94,24 @@ class HandleScope(val scope: CoroutineScope) : CoroutineScope by scope {
   fun <T> handle(body: suspend CoroutineScope.() -> T): Handle<T> {
     val d = scope.async_(body)
     return Handle(d, d)
+  }
+
+  /**
+   * A handle whose value is what [body] passes to its continuation `cc`; `cc` then waits until the handle is asked
+   * to shut down, so [body] keeps its resources open until then.
+   */
+  @JvmName("handleWithContinuation")
+  fun <T> handle(body: suspend CoroutineScope.(cc: suspend CoroutineScope.(T) -> Unit) -> Unit): Handle<T> {
+    val value = kotlinx.coroutines.CompletableDeferred<T>()
+    val shutdown = kotlinx.coroutines.CompletableDeferred<Unit>()
+    val job = scope.launch {
+      body { v ->
+        value.complete(v)
+        shutdown.await()
+      }
+    }
+    job.invokeOnCompletion { e -> value.completeExceptionally(e ?: IllegalStateException("handle ended without a value")) }
+    return Handle(job, value) { shutdown.complete(Unit) }
   }
 }
 

@@ -17,31 +17,31 @@ open class KLogger(val jLogger: Logger) {
 
   fun trace(msg: Any?) { if (isTraceEnabled) write(LogLevel.TRACE, null, msg) }
   fun trace(t: Throwable?, msg: Any?) { if (isTraceEnabled) write(LogLevel.TRACE, t, msg) }
-  fun trace(msg: () -> Any?) { if (isTraceEnabled) write(LogLevel.TRACE, null, msg()) }
-  fun trace(t: Throwable?, msg: () -> Any?) { if (isTraceEnabled) write(LogLevel.TRACE, t, msg()) }
-  fun traceLazy(msg: () -> Any?) = trace(msg)
+  inline fun trace(msg: () -> Any?) { if (isTraceEnabled) write(LogLevel.TRACE, null, msg()) }
+  inline fun trace(t: Throwable?, msg: () -> Any?) { if (isTraceEnabled) write(LogLevel.TRACE, t, msg()) }
+  inline fun traceLazy(msg: () -> Any?) = trace(msg)
 
   fun debug(msg: Any?) { if (isDebugEnabled) write(LogLevel.DEBUG, null, msg) }
   fun debug(t: Throwable?, msg: Any?) { if (isDebugEnabled) write(LogLevel.DEBUG, t, msg) }
-  fun debug(msg: () -> Any?) { if (isDebugEnabled) write(LogLevel.DEBUG, null, msg()) }
-  fun debug(t: Throwable?, msg: () -> Any?) { if (isDebugEnabled) write(LogLevel.DEBUG, t, msg()) }
+  inline fun debug(msg: () -> Any?) { if (isDebugEnabled) write(LogLevel.DEBUG, null, msg()) }
+  inline fun debug(t: Throwable?, msg: () -> Any?) { if (isDebugEnabled) write(LogLevel.DEBUG, t, msg()) }
 
   fun info(msg: Any?) { if (isInfoEnabled) write(LogLevel.INFO, null, msg) }
   fun info(t: Throwable?, msg: Any?) { if (isInfoEnabled) write(LogLevel.INFO, t, msg) }
-  fun info(msg: () -> Any?) { if (isInfoEnabled) write(LogLevel.INFO, null, msg()) }
-  fun info(t: Throwable?, msg: () -> Any?) { if (isInfoEnabled) write(LogLevel.INFO, t, msg()) }
+  inline fun info(msg: () -> Any?) { if (isInfoEnabled) write(LogLevel.INFO, null, msg()) }
+  inline fun info(t: Throwable?, msg: () -> Any?) { if (isInfoEnabled) write(LogLevel.INFO, t, msg()) }
 
   fun warn(msg: Any?) { if (isWarnEnabled) write(LogLevel.WARN, null, msg) }
   fun warn(t: Throwable?, msg: Any?) { if (isWarnEnabled) write(LogLevel.WARN, t, msg) }
-  fun warn(msg: () -> Any?) { if (isWarnEnabled) write(LogLevel.WARN, null, msg()) }
-  fun warn(t: Throwable?, msg: () -> Any?) { if (isWarnEnabled) write(LogLevel.WARN, t, msg()) }
+  inline fun warn(msg: () -> Any?) { if (isWarnEnabled) write(LogLevel.WARN, null, msg()) }
+  inline fun warn(t: Throwable?, msg: () -> Any?) { if (isWarnEnabled) write(LogLevel.WARN, t, msg()) }
 
   fun error(msg: Any?) { if (isErrorEnabled) write(LogLevel.ERROR, null, msg) }
   fun error(t: Throwable?, msg: Any?) { if (isErrorEnabled) write(LogLevel.ERROR, t, msg) }
-  fun error(msg: () -> Any?) { if (isErrorEnabled) write(LogLevel.ERROR, null, msg()) }
-  fun error(t: Throwable?, msg: () -> Any?) { if (isErrorEnabled) write(LogLevel.ERROR, t, msg()) }
+  inline fun error(msg: () -> Any?) { if (isErrorEnabled) write(LogLevel.ERROR, null, msg()) }
+  inline fun error(t: Throwable?, msg: () -> Any?) { if (isErrorEnabled) write(LogLevel.ERROR, t, msg()) }
 
-  private fun write(level: LogLevel, t: Throwable?, msg: Any?) {
+  @PublishedApi internal fun write(level: LogLevel, t: Throwable?, msg: Any?) {
     val throwable = t ?: msg as? Throwable
     val text = if (msg is Throwable && t == null) msg.toString() else msg?.toString() ?: "null"
     when (level) {

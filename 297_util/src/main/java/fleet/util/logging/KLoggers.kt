@@ -12,6 +12,9 @@ object KLoggers {
   fun logger(cls: Class<*>): KLogger = logger(cls.name.substringBefore('$'))
   fun logger(): KLogger = logger(callerClassName())
   fun logger(owner: Any): KLogger = logger(owner.javaClass)
+  /** The logger named after [T]. */
+  @JvmName("loggerOf")
+  inline fun <reified T : Any> logger(): KLogger = logger(T::class)
 }
 
 inline fun <reified T> logger(): KLogger = KLoggers.logger(T::class)

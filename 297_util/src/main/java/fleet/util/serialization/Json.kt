@@ -28,3 +28,12 @@ fun <T> String.lenientDecodeOrNull(deserializer: DeserializationStrategy<T>): T?
   catch (e: Exception) {
     null
   }
+
+/** [json] decoded with [deserializer], or null when it does not decode. */
+fun <T> lenientDecodeOrNull(json: kotlinx.serialization.json.JsonElement, deserializer: DeserializationStrategy<T>): T? =
+  try {
+    lenientJson.decodeFromJsonElement(deserializer, json)
+  }
+  catch (e: Exception) {
+    null
+  }

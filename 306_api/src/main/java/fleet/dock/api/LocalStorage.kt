@@ -29,6 +29,13 @@ interface LocalStorage : CoroutineContext.Element {
 
   fun remove(key: LocalStorageKey<*>) = put(key.storageKey, null)
 
+  /** Stores the bytes of [value] (from its position on, as UTF-8 text) under [key]; read back with [getString]. */
+  fun put(key: LocalStorageKey<String>, value: java.nio.ByteBuffer) {
+    val bytes = ByteArray(value.remaining())
+    value.duplicate().get(bytes)
+    put(key.storageKey, bytes.decodeToString())
+  }
+
   /** This storage with every key starting with [prefix]. */
   fun withPrefix(prefix: String): LocalStorage = PrefixedLocalStorage(this, prefix)
 

@@ -21,6 +21,15 @@ class MutableBoundedOpenPropertyMap<OwnerType, V> : BoundedOpenPropertyMap<Owner
     values[key] = value
   }
 
+  /** Stores [value] under [key] whatever the key's value type: for maps that hold one bounded value (such as an implementation) per key. */
+  fun putBounded(key: PropertyKey<*, in OwnerType>, value: V) {
+    values[key] = value
+  }
+
+  /** The value stored under [key] by [putBounded]. */
+  @Suppress("UNCHECKED_CAST")
+  fun getBounded(key: PropertyKey<*, in OwnerType>): V? = values[key] as V?
+
   fun remove(key: PropertyKey<*, in OwnerType>) {
     values.remove(key)
   }

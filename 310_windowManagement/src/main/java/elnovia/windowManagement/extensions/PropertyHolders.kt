@@ -1,11 +1,17 @@
 package elnovia.windowManagement.extensions
 
 import elnovia.windowManagement.api.CommandExecutor
+import elnovia.windowManagement.api.MutableBoundedOpenPropertyMap
 import elnovia.windowManagement.api.PropertyHolder
 import elnovia.windowManagement.api.PropertyKey
 
-/** A property holder built from a getter (and a setter for writable keys) per key; subscribers hear of each set and invalidate. */
-class FleetUtilPropertyHolder<OwnerType>(build: FleetUtilPropertyHolder<OwnerType>.() -> Unit) : PropertyHolder<OwnerType> {
+/**
+ * A property holder built from a getter (and a setter for writable keys) per key, recorded by build in a map;
+ * subscribers hear of each set and invalidate.
+ */
+class FleetUtilPropertyHolder<OwnerType>(
+  build: MutableBoundedOpenPropertyMap<OwnerType, PropertyImplementation<Any>>.() -> Unit,
+) : PropertyHolder<OwnerType> {
   private class Entry(val getter: () -> Any?, val setter: ((Any?) -> Unit)?) {
     val subscribers = mutableListOf<(Any?) -> Unit>()
   }
@@ -13,7 +19,13 @@ class FleetUtilPropertyHolder<OwnerType>(build: FleetUtilPropertyHolder<OwnerTyp
   private val entries = HashMap<PropertyKey<*, *>, Entry>()
 
   init {
-    build()
+    val implementations = MutableBoundedOpenPropertyMap<OwnerType, PropertyImplementation<Any>>()
+    implementations.build()
+    for (key in implementations.keys) {
+      val implementation = implementations.getBounded(key) ?: continue
+      @Suppress("UNCHECKED_CAST")
+      implementProperty(key as PropertyKey<Any, in OwnerType>, implementation.getter, implementation.setter)
+    }
   }
 
   @Suppress("UNCHECKED_CAST")
@@ -89,3 +101,27 @@ fun <OwnerType, ParameterType, ReturnType> FleetUtilCommandExecutor<OwnerType>.i
   command: CommandExecutor.Command<ParameterType, ReturnType, in OwnerType>,
   handler: (ParameterType) -> ReturnType,
 ) = implementCommand(command, handler)
+
+/** How one property is served: a getter, and a setter for writable keys. */
+class PropertyImplementation<T>(val getter: () -> T, val setter: ((T) -> Unit)?)
+
+/** Records how the read-only key is served, to be built into a [FleetUtilPropertyHolder]. */
+fun <OwnerType, ValueType> MutableBoundedOpenPropertyMap<OwnerType, PropertyImplementation<Any>>.implement(
+  key: PropertyKey<ValueType, in OwnerType>,
+  getter: () -> ValueType,
+) = implement(key, getter, null)
+
+/** Records how key is served (setter null for a read-only key), to be built into a [FleetUtilPropertyHolder]. */
+@Suppress("UNCHECKED_CAST")
+fun <OwnerType, ValueType> MutableBoundedOpenPropertyMap<OwnerType, PropertyImplementation<Any>>.implement(
+  key: PropertyKey<ValueType, in OwnerType>,
+  getter: () -> ValueType,
+  setter: ((ValueType) -> Unit)?,
+) = putBounded(key, PropertyImplementation(getter, setter) as PropertyImplementation<Any>)
+
+/** The same as [implement] with a setter, under the name of the holder's own method. */
+fun <OwnerType, ValueType> MutableBoundedOpenPropertyMap<OwnerType, PropertyImplementation<Any>>.implementProperty(
+  key: PropertyKey<ValueType, in OwnerType>,
+  getter: () -> ValueType,
+  setter: ((ValueType) -> Unit)?,
+) = implement(key, getter, setter)

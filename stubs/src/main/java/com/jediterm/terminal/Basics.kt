@@ -109,6 +109,35 @@ interface Terminal {
   fun disconnected()
   fun isModelEnabled(mode: TerminalMode): Boolean
   fun setModeEnabled(mode: TerminalMode, enabled: Boolean)
+
+  /** The style given to the characters written next. */
+  var style: TextStyle
+  fun cursorUp(n: Int)
+  fun cursorDown(n: Int)
+  fun cursorForward(n: Int)
+  fun cursorBackward(n: Int)
+  fun cursorHorizontalAbsolute(col: Int)
+  fun linePositionAbsolute(row: Int)
+  fun saveCursor()
+  fun restoreCursor()
+  fun eraseInDisplay(mode: Int)
+  fun eraseInLine(mode: Int)
+  fun deleteCharacters(n: Int)
+  fun eraseCharacters(n: Int)
+  fun insertLines(n: Int)
+  fun deleteLines(n: Int)
+  fun scrollUp(n: Int)
+  fun scrollDown(n: Int)
+  /** Rows [top]..[bottom], counted from 1; a bottom past the screen stops at its last row. */
+  fun setScrollingRegion(top: Int, bottom: Int)
+  fun reverseIndex()
+  fun setWindowTitle(title: String)
+  fun beep()
+  fun useAlternateBuffer(enabled: Boolean)
+  fun setMouseMode(mode: MouseMode)
+  fun setMouseFormat(format: MouseFormat)
+  /** Answers the terminal sends to the process, such as the cursor position report. */
+  fun sendResponse(text: String)
 }
 
 /** Characters from the process, one at a time. */

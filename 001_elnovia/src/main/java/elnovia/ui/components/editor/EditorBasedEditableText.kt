@@ -117,13 +117,13 @@ internal data class EditorBasedEditableText(
         TODO("Not yet implemented")
     }
 
-    override fun <ValueType : Any> subscribeToProperty(
+    override fun <ValueType> subscribeToProperty(
         propertyKey: PropertyKey<ValueType, in AccessibilityNodeCapabilities.EditableText>,
         handleUpdatedValue: (ValueType) -> Unit,
     ): Pair<ValueType, PropertyHolder.Subscription>? =
         propertyHolder.subscribeToProperty(propertyKey, handleUpdatedValue)
 
-    override fun <ValueType : Any> get(
+    override fun <ValueType> get(
         propertyKey: PropertyKey<ValueType, in AccessibilityNodeCapabilities.EditableText>,
     ): ValueType? = propertyHolder.get(propertyKey)
 

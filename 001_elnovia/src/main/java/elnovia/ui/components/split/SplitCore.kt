@@ -613,22 +613,22 @@ private fun FocusDataContext.registerStretchPanelActions(splitModel: SplitModel)
         SplitDirection.VERTICAL -> {
             put(
                 CommonDataKeys.contextActions,
-                moveSplitAction(splitModel, FleetActionIds.StretchViewToBottom, "Stretch Current View to Bottom", SplitMovementDiff)
+                moveSplitAction(splitModel, FleetActionIds.StretchViewToBottom.id, "Stretch Current View to Bottom", SplitMovementDiff)
             )
             put(
                 CommonDataKeys.contextActions,
-                moveSplitAction(splitModel, FleetActionIds.StretchViewToTop, "Stretch Current View to Top", -SplitMovementDiff)
+                moveSplitAction(splitModel, FleetActionIds.StretchViewToTop.id, "Stretch Current View to Top", -SplitMovementDiff)
             )
         }
 
         SplitDirection.HORIZONTAL -> {
             put(
                 CommonDataKeys.contextActions,
-                moveSplitAction(splitModel, FleetActionIds.StretchViewToRight, "Stretch Current View to Right", SplitMovementDiff)
+                moveSplitAction(splitModel, FleetActionIds.StretchViewToRight.id, "Stretch Current View to Right", SplitMovementDiff)
             )
             put(
                 CommonDataKeys.contextActions,
-                moveSplitAction(splitModel, FleetActionIds.StretchViewToLeft, "Stretch Current View to Left", -SplitMovementDiff)
+                moveSplitAction(splitModel, FleetActionIds.StretchViewToLeft.id, "Stretch Current View to Left", -SplitMovementDiff)
             )
         }
     }

@@ -1,5 +1,6 @@
 package elnovia.ui.components.tree
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.input.pointer.PointerInputChange
 import elnovia.model.CommonTrigger
@@ -9,11 +10,12 @@ import elnovia.ui.events.HandlerScope
 
 internal class TreeViewTreeChevronClosure1x1(
   val pathState: State<TreePath>
-  ) : (HandlerScope, PointerInputChange) -> (Unit) {
+  ) : @Composable (HandlerScope, PointerInputChange) -> (Unit) {
   
   /**
    * Reads pathState at click time, so a row reused for another path toggles the path it shows now.
    */
+  @Composable
   override operator fun invoke(
     clickable: HandlerScope, 
     it: PointerInputChange,

@@ -47,6 +47,16 @@ fun ElnoviaContext.Icon(
     rotation: State<Float>? = null,
 ) = icon(iconKey, size, modifier, palette, rotation)
 
+/** [Icon] for places without a context receiver. */
+@Composable
+fun Icon(
+    iconKey: ThemeKey<String>,
+    size: DpSize = ElnoviaContext.Root.defaultIconSize,
+    modifier: Modifier = Modifier,
+    palette: Map<String, Color>? = null,
+    rotation: State<Float>? = null,
+) = ElnoviaContext.Root.Icon(iconKey, size, modifier, palette, rotation)
+
 private val colorAttributeRegex = Regex("(stroke|fill)=\"(\\S+)\"")
 private val colorValueRegex = Regex("#[\\dA-F]{6}")
 private val svgIconStore = SvgIconStore()

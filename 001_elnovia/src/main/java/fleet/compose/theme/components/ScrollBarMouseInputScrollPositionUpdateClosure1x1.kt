@@ -5,6 +5,6 @@ package fleet.compose.theme.components
  */
 internal object ScrollBarMouseInputScrollPositionUpdateClosure1x1 : (ScrollBarViewState) -> ScrollBarViewState {
   override fun invoke(it: ScrollBarViewState): ScrollBarViewState {
-    return it.copy(isDragging = false)
+    return it.copy(isThumbPressed = false)
   }
 }

@@ -36,6 +36,14 @@ fun ElnoviaContext.Spinner(
   )
 }
 
+/** [Spinner] for places without a context receiver. */
+@Composable
+fun Spinner(
+  color: Color = ElnoviaContext.Root.getTheme().get(ThemeKeys.textPrimary),
+  modifier: Modifier = Modifier,
+  size: DpSize = ElnoviaContext.Root.getDefaultIconSize(),
+) = ElnoviaContext.Root.Spinner(color, modifier, size)
+
 @Composable
 fun ElnoviaContext.Spinner(
   modifier: Modifier = Modifier,

@@ -57,8 +57,9 @@ fun ElnoviaContext.UiText(
   textStyle: ThemeKey<TextSpec>? = null,
   spec: TextSpec? = null,
   inlineContent: Map<String, InlineTextContent> = emptyMap(),
+  textSpec: TextSpec? = null,
 ) {
-  val textSpec = spec ?: getTheme()[textStyle ?: style]
+  val textSpec = spec ?: textSpec ?: getTheme()[textStyle ?: style]
   val maxLines = paragraphStyle.maxLines?.coerceIn(1L, Int.MAX_VALUE.toLong())?.toInt() ?: Int.MAX_VALUE
   BasicText(
     text = text,
@@ -82,8 +83,9 @@ fun ElnoviaContext.UiText(
   backgroundColor: Color? = null,
   textStyle: ThemeKey<TextSpec>? = null,
   spec: TextSpec? = null,
+  textSpec: TextSpec? = null,
 ) {
-  UiText(AnnotatedString(text), color, style, modifier, paragraphStyle, trim, backgroundColor, textStyle, spec)
+  UiText(AnnotatedString(text), color, style, modifier, paragraphStyle, trim, backgroundColor, textStyle, spec ?: textSpec)
 }
 
 /** [UiText] of an annotated string for places without a context receiver. */
@@ -111,6 +113,7 @@ fun UiText(
   paragraphStyle: ElnoviaParagraphStyle = ElnoviaParagraphStyle.oneLine,
   trim: Trim = Trim.End,
   backgroundColor: Color? = null,
+  textStyle: ThemeKey<TextSpec>? = null,
 ) {
-  ElnoviaContext.Root.UiText(AnnotatedString(text), color, style, modifier, paragraphStyle, trim, backgroundColor)
+  ElnoviaContext.Root.UiText(AnnotatedString(text), color, style, modifier, paragraphStyle, trim, backgroundColor, textStyle)
 }

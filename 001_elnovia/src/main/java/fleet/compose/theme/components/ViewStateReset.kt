@@ -5,5 +5,5 @@ package fleet.compose.theme.components
  */
 private class ViewStateReset : (ScrollBarViewState) -> ScrollBarViewState {
     override fun invoke(prev: ScrollBarViewState): ScrollBarViewState =
-        prev.copy(isDragged = false)
+        prev.copy(isThumbPressed = false)
 }

@@ -32,7 +32,7 @@ internal fun AiWorkspaceInDockerActionAiProjectInDockerActionClosure1x1(
     // Without a file system for the directory, the user gets an error notification, and no chat
     // tab is opened.
     if (fsService == null) {
-      notifyError(pluginScope, "File system is unavailable for '${projectDir.path.joinToString()}'")
+      pluginScope.notifyError("File system is unavailable for '${projectDir.path.joinToString()}'")
       return@saga
     }
 

@@ -15,6 +15,6 @@ internal class ExplainCommitActionGenerateUpdateSummaryClosure1x1(
     private val configuration: Result<GrazieCloudConfiguration, AiAuthenticationError>,
 ) : (ChangeScope) -> Unit {
   override fun invoke(scope: ChangeScope) {
-    showAiAuthErrorDialog(scope, (configuration as Result.Error).error)
+    scope.showAiAuthErrorDialog((configuration as Result.Error).error)
   }
 }

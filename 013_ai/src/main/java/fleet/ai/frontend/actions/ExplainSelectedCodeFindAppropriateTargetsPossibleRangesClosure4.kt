@@ -10,6 +10,6 @@ import fleet.ai.common.prompts.actionsSmartLlmModel
  */
 internal object ExplainSelectedCodeFindAppropriateTargetsPossibleRangesClosure4: (TextRange) -> Boolean {
   override fun invoke(range: TextRange): Boolean {
-    return isTooLongApprox(range, actionsSmartLlmModel)
+    return range.isTooLongApprox(actionsSmartLlmModel)
   }
 }

@@ -12,6 +12,6 @@ internal class AiApplierApplySnippetToEditorActionConfigurationClosure1x1x1x1x2x
   override fun invoke(change: ChangeScope) {
     // This cast throws if the result is not an error, so it must only run for a failed
     // configuration lookup.
-    showAiAuthErrorDialog(change, (result as Result.Error).error)
+    change.showAiAuthErrorDialog((result as Result.Error).error)
   }
 }

@@ -13,8 +13,9 @@ import fleet.frontend.document.DocumentMarkupEntity
 import fleet.frontend.editor.EditorComponentEntity
 
 interface AiGeneratedChunkHighlighterEntity : DocumentMarkupEntity, EditorComponentEntity<DocumentComponent> {
+    @Suppress("UNCHECKED_CAST")
     override val key: DocumentComponentKey<DocumentComponent>
-        get() = super<EditorComponentEntity>.key
+        get() = super<EditorComponentEntity>.key as DocumentComponentKey<DocumentComponent>
 
     /**
      * Wraps the markup component so that any edit touching a highlighted chunk removes the whole

@@ -30,7 +30,7 @@ internal class EditingReviewGeneratedFragmentInterlineViewClosure1x1x1x4(
     context.Button(text = "Decline", icon = close, style = style) {
       reporter.logDecline(session)
       pluginScope.changeAsync {
-        declineChanges(this, codeGeneration)
+        this.declineChanges(codeGeneration)
         // The interline may already be gone by the time the change runs, so its generation is
         // deleted only while the interline still exists.
         if (reviewInterline.exists()) delete(reviewInterline.codeGeneration)

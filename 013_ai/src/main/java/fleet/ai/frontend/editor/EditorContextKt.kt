@@ -30,7 +30,7 @@ private suspend fun trimText(codeSnippet: String, selectionStartOffset: Int, sel
    // Taking the max keeps rounding from losing a token, so the two shares add up to all of
    // tokensLeft.
    val tokensForTextUnder = Math.max((0.4 * tokensLeft).toInt(), tokensLeft - tokensForTextOver)
-   return ((takeLastAiTokens(prefixText, tokensForTextOver) + "\n") + selectedText) + "\n" + takeAiTokens(suffixText, tokensForTextUnder)
+   return ((prefixText.takeLastAiTokens(tokensForTextOver) + "\n") + selectedText) + "\n" + suffixText.takeAiTokens(tokensForTextUnder)
 }
 
 /**

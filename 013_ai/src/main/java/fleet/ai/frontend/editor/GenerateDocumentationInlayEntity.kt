@@ -1,6 +1,7 @@
 package fleet.ai.frontend.editor
 
 import andel.editor.DocumentComponent
+import andel.editor.DocumentComponentKey
 import andel.editor.EditorComponentKey
 import fleet.frontend.document.DocumentMarkupEntity
 import fleet.frontend.editor.EditorComponentEntity
@@ -17,4 +18,7 @@ internal interface GenerateDocumentationInlayEntity : DocumentMarkupEntity, Edit
    * Returns the companion, so all instances resolve to the same key.
    */
   override val editorKey: EditorComponentKey<DocumentComponent> get() = GenerateDocumentationInlayEntity
+
+  @Suppress("UNCHECKED_CAST")
+  override val key: DocumentComponentKey<DocumentComponent> get() = super<EditorComponentEntity>.key as DocumentComponentKey<DocumentComponent>
 }

@@ -23,7 +23,7 @@ public object FleetEditorActivityProvider: EditorActivityProvider<ProtocolPath> 
       val recentFiles = getRecentFiles(GotoMatcher(""))
       // Entries without a file address are dropped, so the flow can emit fewer paths than there
       // are recent files.
-      emitAll(recentFiles.asFlow().mapNotNull { r -> fileAddress(r)?.path })
+      emitAll(recentFiles.asFlow().mapNotNull { r -> r.fileAddress()?.path })
     }
   }
 }

@@ -8,7 +8,7 @@ fun ContributionScope.registerEmbeddingsSearch() {
     // EmbeddingsApi.
     contributorScope.changeAsync {
       new_(EmbeddingSearchExtensionEntity) {
-        it[EmbeddingSearchExtensionEntity.searchApiAttr] = EmbeddingsApi
+        it[EmbeddingSearchExtensionEntity.SearchApiAttr] = EmbeddingsApi
       }
     }
 }

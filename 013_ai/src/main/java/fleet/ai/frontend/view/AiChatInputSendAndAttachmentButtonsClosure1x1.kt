@@ -15,6 +15,6 @@ internal class AiChatInputSendAndAttachmentButtonsClosure1x1(
   private val assistantTabEntity: AiAssistantTabEntity,
 ) : (HandlerScope) -> Unit {
   override fun invoke(scope: HandlerScope) {
-    sendMessageToChat(scope, pluginScope, textInputModel.state, assistantTabEntity)
+    scope.sendMessageToChat(pluginScope, textInputModel.state, assistantTabEntity)
   }
 }

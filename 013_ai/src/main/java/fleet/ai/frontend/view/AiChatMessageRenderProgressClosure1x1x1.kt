@@ -14,7 +14,7 @@ internal class AiChatMessageRenderProgressClosure1x1x1(
     // cancel runs in a coroutine on the plugin scope, so the click handler returns without waiting
     // for it.
     pluginScope.launch {
-      meta.cancel()
+      meta.cancel?.invoke()
     }
   }
   

@@ -30,7 +30,7 @@ internal class AiLocalProjectDeployActionLocalProjectDeployActionClosure1x1(
 
       // Without a file system for the directory the user gets an error and no chat is opened.
       if (fsService == null) {
-        notifyError(pluginScope, "File system is unavailable for '${projectDir.path.joinToString()}'")
+        pluginScope.notifyError("File system is unavailable for '${projectDir.path.joinToString()}'")
         return@saga
       }
 

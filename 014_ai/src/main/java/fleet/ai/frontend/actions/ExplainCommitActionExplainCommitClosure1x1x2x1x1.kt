@@ -14,6 +14,6 @@ internal class ExplainCommitActionExplainCommitClosure1x1x2x1x1(
 ) : (ChangeScope) -> Unit {
   override fun invoke(changeScope: ChangeScope) {
     // The cast throws if this closure is ever built from a Result.Ok.
-    showAiAuthErrorDialog(changeScope, (configuration as Result.Error).error)
+    changeScope.showAiAuthErrorDialog((configuration as Result.Error).error)
   }
 }

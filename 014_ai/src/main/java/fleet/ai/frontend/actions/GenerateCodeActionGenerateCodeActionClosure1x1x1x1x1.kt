@@ -11,6 +11,6 @@ internal class GenerateCodeActionGenerateCodeActionClosure1x1x1x1x1(private val 
   override fun invoke(changeScope: ChangeScope) {
     // The casts assume this closure is built only from an error result; a success result would
     // throw ClassCastException here.
-    showAiAuthErrorDialog(changeScope, (configuration as Result.Error).error as AiAuthenticationError)
+    changeScope.showAiAuthErrorDialog((configuration as Result.Error).error as AiAuthenticationError)
   }
 }

@@ -10,6 +10,6 @@ internal class GenerateDocumentationActionGenerateDocumentationActionRunConfigur
   (ChangeScope) -> Unit {
   override fun invoke(changeScope: ChangeScope) {
     // The casts assume the result is an error; passing a success result throws ClassCastException.
-    showAiAuthErrorDialog(changeScope, (result as Result.Error).error as AiAuthenticationError)
+    changeScope.showAiAuthErrorDialog((result as Result.Error).error as AiAuthenticationError)
   }
 }

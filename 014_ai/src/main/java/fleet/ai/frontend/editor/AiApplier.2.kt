@@ -194,7 +194,7 @@ private suspend fun grazieCloudConfiguration(): GrazieCloudConfiguration? {
         is Result.Ok -> result.value
         is Result.Error -> {
             change {
-                showAiAuthErrorDialog(this, result.error)
+                this.showAiAuthErrorDialog(result.error)
             }
             null
         }

@@ -66,6 +66,6 @@ object NavigationServiceRemoteApiDescriptorImpl : fleet.rpc.RemoteApiDescriptor<
   /**
    * The name is that of this service interface, not of the protocol API named in its identifier.
    */
-  val apiFqn: kotlin.String
+  override val apiFqn: kotlin.String
     get() = "fleet.common.code.navigation.NavigationService"
 }

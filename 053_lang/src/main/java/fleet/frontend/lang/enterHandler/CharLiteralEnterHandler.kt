@@ -18,11 +18,11 @@ open class CharLiteralEnterHandler(private val charLiteralTokenType: Any) : Ente
     val offset = currentCaret.offset
 
     val element = root.leafByOffset(offset) ?: return false
-    if (element.getType() != charLiteralTokenType) return false
+    if (element.type != charLiteralTokenType) return false
 
     // Moving the caret to the literal's start makes Enter split before the whole char literal, not
     // inside it.
-    multiCaret.moveCarets(listOf(currentCaret.move(CaretPosition(element.getStartOffset()))))
+    multiCaret.moveCarets(listOf(currentCaret.move(CaretPosition(element.startOffset))))
     return true
   }
 

@@ -22,7 +22,7 @@ internal class RunActionsInstallRunActionsClosure1x2(private val contributionSco
     return action.dynamic {
       // The unique-context node wins over the tab's node; takeIfExists drops entities already
       // retracted from the database.
-      val runNodeEntity = getValue(runNodeEntityReq).takeIfExists() ?: getValue(contextRunNodeEntity).takeIfExists()
+      val runNodeEntity = getValue(runNodeEntityReq)?.takeIfExists() ?: getValue(contextRunNodeEntity)?.takeIfExists()
       if (runNodeEntity != null) {
         // A node in a terminal status offers no callback, so nothing is stopped.
         if (!runNodeEntity.status.terminal) {

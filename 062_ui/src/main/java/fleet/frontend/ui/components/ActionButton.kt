@@ -156,6 +156,22 @@ fun ElnoviaContext.actionButton(
                                                             collectorToProvide))
 }
 
+/**
+ * Styled button with a label and a tooltip of the caller's choosing; style comes before label so
+ * that positional calls keep going to the overloads above.
+ */
+@Composable
+fun ElnoviaContext.actionButton(
+  trigger: Trigger,
+  style: ButtonStyle,
+  @Nls(capitalization = Nls.Capitalization.Title) label: String,
+  tooltip: String? = null,
+  displayIcon: Boolean = true,
+  shortcutHintPosition: ShortcutHintPosition = ShortcutHintPosition.Tooltip,
+) {
+  actionButton(trigger, overrideText = label, overrideTooltipText = tooltip, style = style, displayIcon = displayIcon, shortcutHintPosition = shortcutHintPosition)
+}
+
 @Composable
 fun ElnoviaContext.ActionGhostButton(
   trigger: Trigger,

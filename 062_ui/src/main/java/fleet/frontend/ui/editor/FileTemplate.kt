@@ -129,7 +129,7 @@ private val FileTemplateChooserEntity.hasTemplateOptions: Boolean
 
 @Composable
 private fun ElnoviaContext.segmentedButtonColors(key: ThemeKey<Color>?): SegmentedButtonColors {
-  val colors = SegmentedButtonDefaults.buttonColors()
+  val colors = with(SegmentedButtonDefaults) { buttonColors() }
   if (key == null) return colors
 
   val accentColor = getTheme()[key]

@@ -57,7 +57,7 @@ fun ElnoviaContext.newRemoteWorkspaceStatus(
         Spacer(Modifier.width(4.dp))
         Icon(
             iconKey = IconKeys.chevronDown,
-            extras = mapOf("icon" to theme[ThemeKeys.remoteLabelTextDocker]),
+            palette = mapOf("icon" to theme[ThemeKeys.remoteLabelTextDocker]),
         )
     }
 }

@@ -19,6 +19,6 @@ internal class WorkspaceDescriptionWorkspaceDescriptionClosure1x1x1x1x3x1x2x1x1(
    */
   @Composable
   override fun invoke(boxScope: BoxScope) {
-    (boxScope as ElnoviaContext).UiText(readableName(workspace), colors.foreground)
+    (boxScope as ElnoviaContext).UiText(workspace.readableName(), colors.foreground)
   }
 }

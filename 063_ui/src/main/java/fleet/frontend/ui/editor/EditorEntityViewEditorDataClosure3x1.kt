@@ -21,7 +21,7 @@ internal class EditorEntityViewEditorDataClosure3x1(private val dbEditor: Editor
     // Skips the update when the range is unchanged, avoiding redundant emissions on every viewport
     // event.
     if (dbEditor.renderedTextRangeFlow?.value != range) {
-      updateRenderedTextRange(dbEditor, pluginScope, range)
+      dbEditor.updateRenderedTextRange(pluginScope, range)
     }
   }
 }

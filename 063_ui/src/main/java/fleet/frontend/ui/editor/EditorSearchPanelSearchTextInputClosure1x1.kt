@@ -13,6 +13,6 @@ class EditorSearchPanelSearchTextInputClosure1x1(
     private val editor: State<TextSearchEditor>,
 ) : suspend (TextSearchSessionEntity) -> Unit {
     override suspend fun invoke(it: TextSearchSessionEntity) {
-        it.selectNextOccurrence(editor.value, true, false)
+        selectNextOccurrence(it, editor.value, true, false)
     }
 }

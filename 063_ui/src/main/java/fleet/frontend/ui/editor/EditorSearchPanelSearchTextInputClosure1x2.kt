@@ -13,6 +13,6 @@ class EditorSearchPanelSearchTextInputClosure1x2(
     private val editor: State<TextSearchEditor>,
 ) : suspend (TextSearchSessionEntity) -> Unit {
     override suspend fun invoke(it: TextSearchSessionEntity) {
-        it.selectNextOccurrence(editor.value, false, false)
+        selectNextOccurrence(it, editor.value, false, false)
     }
 }

@@ -7,9 +7,9 @@ package fleet.frontend.ui.gotoPanel
  * b, c]. An empty list gives an empty result.
  */
 internal fun <T, R> List<T>.flatMapWithSeparator(separator: R, transform: (T) -> Iterable<R>): List<R> = buildList {
-  forEachIndexed { index, item ->
+  this@flatMapWithSeparator.forEachIndexed { index, item ->
     addAll(transform(item))
-    if (index != lastIndex) {
+    if (index != this@flatMapWithSeparator.lastIndex) {
       add(separator)
     }
   }

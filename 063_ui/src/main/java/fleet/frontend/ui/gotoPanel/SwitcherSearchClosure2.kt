@@ -14,7 +14,7 @@ internal class SwitcherSearchClosure2 : suspend (FlowCollector<SwitcherResult>) 
     // Only main-panel tabs that belong to a tab group are offered, most recently used first.
     val recentsTabs = byEntityType(TabEntity::class)
       .filter {
-        isInPanel(it, WindowPanel.Main)
+        it.isInPanel(WindowPanel.Main)
       }
       .filter { it.tabGroup != null }
       .sortedByDescending { it.useCounter?.second?.toLong() ?: -1L }

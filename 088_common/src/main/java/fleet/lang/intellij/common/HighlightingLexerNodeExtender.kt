@@ -10,7 +10,7 @@ class HighlightingLexerNodeExtender(
 
   override fun extend(node: SyntaxNode): List<HighlightingToken> {
     // The lexer is chosen by the node's element type.
-    val lexer = lexerFactory(getElementType(node))
+    val lexer = lexerFactory(node.getElementType())
     lexer.start(node.text)
     val result = ArrayList<HighlightingToken>()
     while (lexer.tokenType != null) {

@@ -34,7 +34,7 @@ fun SyntaxNode.hackyWaToGetTokens() : ITokenSequence {
 
 
 // Chameleons with their own lexeme store are adjusted against their own ropes, the rest against the shared one.
-private fun ASTMarkers.adjust(oldText: Text,
+internal fun ASTMarkers.adjust(oldText: Text,
                               edit: Operation,
                               lexemeStore: LexRope<IElementType>): ASTMarkers {
     // Every chameleon gets a fresh ref, so the new markers never share mutable refs with this

@@ -41,13 +41,13 @@ data class IntellijMarkersAST(
     val lexemeStore = adjust(rope, oldText, edit)
     // After the edit the token rope must cover exactly the new text; a mismatch means the lexeme
     // store and the text disagree.
-    check(lexemeStore.metrics.charCount == newText.charCount.toInt()) {
+    check(lexemeStore.metrics.charCount == newText.charCount) {
       "lexemeStore with metrics ${rope.metrics} adjusted to ${lexemeStore.metrics} by edit $edit"
     }
     val tokens = lexemeStore.asITokenSequence()
     // Markers are shifted against the pre-edit rope, so this step uses the old rope, not the
     // adjusted one.
-    val markers = adjust(markers, oldText, edit, rope)
+    val markers = markers.adjust(oldText, edit, rope)
 
     // The edit is kept so later consumers know what changed since the previous tree.
     return copy(markers = markers, tokens = tokens, text = newText, edit = edit)
@@ -58,7 +58,7 @@ data class IntellijMarkersAST(
       fleetTextRangeSequence = charSequence(text.view()),
       markers = markers,
       lexer = lexer,
-      ropeTokenization = ropeTokenization,
+      ropeTokenization = RopeTokenization,
       markerPsiBuilderFactory = markersBuilderFactory,
       tokens = tokens.fork()
     )
@@ -72,7 +72,7 @@ data class IntellijMarkersAST(
           // When several definitions share a media type, the highest priority one decides the
           // language id.
           MediaType.get(it)?.let { mt ->
-            entities(MediaTypeDefinitionSharedEntity.MediaTypeAttr, mt).maxByOrNull { ent -> ent.priority }
+            entities(MediaTypeDefinitionSharedEntity.mediaTypeAttr, mt).maxByOrNull { ent -> ent.priority }
               ?.languageId
           }
         }

@@ -124,10 +124,10 @@ class MarkersIntellijParser(
         // A new lexer instance is created for the result rather than reusing the one given to
         // tryReparse.
         return IntellijMarkersAST(
-            astMarker = astRoot,
+            markers = astRoot,
             lexer = lexerFactory(),
             incrementalLexing = incrementalLexing,
-            builderFactory = builderFactory,
+            markersBuilderFactory = builderFactory,
             tokens = tokenSequence,
             text = text,
             highlightingExtender = highlightingExtender

@@ -12,10 +12,10 @@ class RegexHighlightingExtender(val pattern: Regex, val nodeType: IElementType) 
 
         val ts = matches.map {
             HighlightingToken(
-                elementType = nodeType,
+                type = nodeType,
                 text = it.value,
-                startOffset = node.startOffset + it.range.first,
-                endOffset = node.startOffset + it.range.last + 1
+                start = node.startOffset + it.range.first,
+                end = node.startOffset + it.range.last + 1
             )
         }.toMutableList()
 
@@ -23,10 +23,10 @@ class RegexHighlightingExtender(val pattern: Regex, val nodeType: IElementType) 
         if (ts.isNotEmpty() && matches[0].range.first > 0) {
             ts.add(
                 0, HighlightingToken(
-                    elementType = node.elementType,
+                    type = node.getElementType(),
                     text = node.text.subSequence(0, matches[0].range.first).toString(),
-                    startOffset = node.startOffset,
-                    endOffset = node.startOffset + matches[0].range.first
+                    start = node.startOffset,
+                    end = node.startOffset + matches[0].range.first
                 )
             )
         }

@@ -42,7 +42,7 @@ object NpmScriptsCompleter : SchemaCompleter {
                 projectDir?.resolveChild(path)?.path
             }
             absolutePath?.takeIf { filesystem.fs.fileAttributesOrNull(it)?.isDirectory == false }
-        } ?: projectDir?.let { getPackageJsonIfExists(it)?.path } ?: return emptyFlow()
+        } ?: projectDir?.let { it.getPackageJsonIfExists()?.path } ?: return emptyFlow()
         return flow {
             // Inside the flow the filesystem is looked up again; if it is gone by collection time,
             // the flow just ends empty.

@@ -21,7 +21,7 @@ internal sealed interface DecoderState {
    * value, so decoding a map sees keys as separate elements.
    */
   data class Mapping(private val seq: Sequence<JsonObjectProperty>) : DecoderState, RememberingIteratorOf<Pair<Int, SyntaxNode>>(
-    seq.flatMapIterable { listOf(0 to it.keyNode, 1 to it.valueNode) }
+    seq.flatMap { listOf(0 to it.keyNode, 1 to it.valueNode) }
   ) {
     override val node: SyntaxNode
       get() = lastValue!!.second

@@ -21,9 +21,9 @@ val jsonParser: MarkersIntellijParser by lazy {
     ParserFactory.createMarkerParser(
         parser,
         { jsonParserDefinition.createLexer(null) },
-        fixWhitespaceNodeTypes = true,
-        whitespaceTokens = jsonParserDefinition.whitespaceTokens,
-        commentTokens = jsonParserDefinition.commentTokens,
+        incrementalLexing = true,
+        whitespaces = jsonParserDefinition.whitespaceTokens,
+        comments = jsonParserDefinition.commentTokens,
         JsonHighlightingLexerExtender,
     )
 }

@@ -16,6 +16,7 @@ import kotlinx.serialization.modules.SerializersModule
  * Decodes a syntax tree directly with kotlinx.serialization; each nested structure gets a fresh
  * decoder over its own state, and graceful is passed down to every child.
  */
+@OptIn(kotlinx.serialization.SealedSerializationApi::class)
 class SyntaxNodeDecoder private constructor(private val state: DecoderState, private val graceful: Boolean) : AbstractDecoder(), JsonDecoder {
   constructor(node: SyntaxNode, graceful: Boolean = false): this(DecoderState.Value(node), graceful)
 
@@ -114,13 +115,13 @@ class SyntaxNodeDecoder private constructor(private val state: DecoderState, pri
           // fails with that key node.
           descriptor.getElementIndex(SyntaxNodeDecoder(DecoderState.Value(state.next().keyNode), graceful).decodeString())
         }
-        else DECODE_DONE
+        else CompositeDecoder.DECODE_DONE
       is DecoderState.Mapping ->
         if (state.hasNext()) state.next().first
-        else DECODE_DONE
+        else CompositeDecoder.DECODE_DONE
       is DecoderState.Array ->
         if (state.hasNext()) state.next().index
-        else DECODE_DONE
+        else CompositeDecoder.DECODE_DONE
       is DecoderState.Value ->
         error("Impossible")
     }

@@ -6,7 +6,7 @@ import andel.text.TextRange
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.frontend.run.api.terminal.TerminalMarkupData
 import fleet.frontend.run.api.terminal.TerminalMarkupProcessor
-import fleet.language.rust.rustEditorScheme
+import fleet.language.rust.RustEditorScheme
 
 import elnovia.ElnoviaContext
 import elnovia.StateCell
@@ -20,7 +20,7 @@ class RsBacktraceHashProcessor : TerminalMarkupProcessor {
     // <anything>: <hash?> - <name>::h<hash>
     private val FUNCTION_PATTERN = Regex("^\\s*\\d+:\\s+((?<headerHash>0x[a-f\\d]+) - )?(.+?)(?<hash>::h[\\da-f]+)?$")
 
-    private val DIMMED_TEXT = rustEditorScheme.text.copy(
+    private val DIMMED_TEXT = RustEditorScheme.text.copy(
       light = ThemeKeys.textDimmed
     )
   }

@@ -15,12 +15,12 @@ class XmlIndentParserSpecific(val baseNode: SyntaxNode? = null) : IndentParserSp
   override fun isNewLine(token: SyntaxNode): Boolean {
     // Any XML whitespace token containing a line feed counts as a newline, even if it also holds
     // spaces or several breaks.
-    return token.isXmlWhiteSpace && token.text.contains("\n")
+    return token.isXmlWhiteSpace() && token.text.contains("\n")
   }
 
   override fun isSpace(token: SyntaxNode): Boolean {
     // Exact complement of isNewLine for whitespace, so each whitespace token is either a newline
     // or a space.
-    return token.isXmlWhiteSpace && !token.text.contains("\n")
+    return token.isXmlWhiteSpace() && !token.text.contains("\n")
   }
 }

@@ -14,14 +14,17 @@ data class ComposePreviewRenderingEntity(override val eid: EID) : Entity {
     ComposePreviewRenderingEntity::class,
     ::ComposePreviewRenderingEntity
   ) {
+    @get:JvmName("getTargetInfoAttribute") val targetInfoAttr get() = TargetInfoAttr
     /**
      * Absent until a target is known; reading the property then yields null rather than failing.
      */
     val TargetInfoAttr = optionalValue("targetInfo", ComposePreviewTargetInfo.serializer())
+    @get:JvmName("getUpdateCountAttribute") val updateCountAttr get() = UpdateCountAttr
     /**
      * Required, so every entity must be created with a count; reading it never yields null.
      */
     val UpdateCountAttr = requiredValue("updateCount", Long.serializer())
+    @get:JvmName("getImageDimensionsAttribute") val imageDimensionsAttr get() = ImageDimensionsAttr
     /**
      * Optional like targetInfo, so dimensions may be missing while targetInfo is set.
      */

@@ -13,6 +13,7 @@ data class SimulatorUpdateStatusEntity(override val eid: Int) : Entity {
   val statusUid: UID by StatusUidAttr
 
   companion object : DurableEntityType<SimulatorUpdateStatusEntity>(SimulatorUpdateStatusEntity::class, ::SimulatorUpdateStatusEntity) {
+    @get:JvmName("getStatusUidAttribute") val statusUidAttr get() = StatusUidAttr
     /**
      * UNIQUE indexing allows at most one entity per statusUid.
      */

@@ -21,6 +21,7 @@ data class XcodeLaunchRequestEntity(override val eid: EID) : Entity {
   ) {
     val logger: KLogger = KLoggers.logger(XcodeLaunchRequestEntity::class)
 
+    @get:JvmName("getRootAttribute") val rootAttr get() = RootAttr
     /**
      * The entity is deleted when its project root is deleted, so a launch request never outlives
      * its root.

@@ -43,6 +43,7 @@ data class KdoctorLaunchEntity(override val eid: EID) : Entity {
                                                                                             MapSerializer(String.serializer(),
                                                                                                           String.serializer()))
 
+    @get:JvmName("getRunNodeAttribute") val runNodeAttr get() = RunNodeAttr
     /**
      * UNIQUE lets a run node belong to at most one launch; CASCADE_DELETE removes the run node
      * when this launch is deleted, and CASCADE_DELETE_BY removes this launch when the run node is
@@ -53,6 +54,7 @@ data class KdoctorLaunchEntity(override val eid: EID) : Entity {
                                                            RefFlags.CASCADE_DELETE,
                                                            RefFlags.CASCADE_DELETE_BY)
 
+    @get:JvmName("getAttachedOutputAttribute") val attachedOutputAttr get() = AttachedOutputAttr
     val AttachedOutputAttr: Required<Boolean> = requiredValue<Boolean>("attachedOutput", Boolean.serializer())
   }
 }

@@ -10,6 +10,7 @@ data class KdoctorProblemEntity(override val eid: EID) : Entity {
   val request: KdoctorLaunchEntity by RequestAttr
 
   companion object : DurableEntityType<KdoctorProblemEntity>(KdoctorProblemEntity::class, ::KdoctorProblemEntity) {
+    @get:JvmName("getRequestAttribute") val requestAttr get() = RequestAttr
     /**
      * UNIQUE allows at most one problem entity per launch. CASCADE_DELETE_BY deletes the problem
      * when its launch is deleted.

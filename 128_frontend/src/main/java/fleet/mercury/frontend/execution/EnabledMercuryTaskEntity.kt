@@ -14,10 +14,12 @@ data class EnabledMercuryTaskEntity(override val eid: EID) : Entity {
     val enabled: Boolean by EnabledAttr
 
     companion object : EntityType<EnabledMercuryTaskEntity>(EnabledMercuryTaskEntity::class, ::EnabledMercuryTaskEntity) {
+        @get:JvmName("getTaskNameAttribute") val taskNameAttr get() = TaskNameAttr
         /**
          * The task name is indexed as unique, so at most one entity can exist for each task name.
          */
         val TaskNameAttr = requiredValue("taskName", String.serializer(), Indexing.UNIQUE)
+        @get:JvmName("getEnabledAttribute") val enabledAttr get() = EnabledAttr
         /**
          * Both attributes are required, so an entity can't exist without them.
          */

@@ -36,7 +36,7 @@ object MercuryRunTaskPreprocessor : RunTaskFrontendPreprocessor {
     // No registered service lets the run proceed; more than one throws.
     val service = all(MercuryRunApi).singleOrNullOrThrow() ?: return runTask
     val runService = service.api ?: return runTask
-    val projectRootRef = singleSharedProjectRoot(runConfigEntity) ?: return runTask
+    val projectRootRef = runConfigEntity.singleSharedProjectRoot() ?: return runTask
     val root = lookupProjectRoot(projectRootRef.fileAddress, "intellij") ?: return runTask
 
     val destinations = runTask.destinations.map { it.id }.toSet()

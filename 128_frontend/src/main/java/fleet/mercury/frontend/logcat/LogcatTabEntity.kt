@@ -9,6 +9,7 @@ data class LogcatTabEntity(override val eid: Int) : Entity {
   val session: LogcatSession? by SessionAttr
 
   companion object : EntityType<LogcatTabEntity>(LogcatTabEntity::class, ::LogcatTabEntity) {
+    @get:JvmName("getSessionAttribute") val sessionAttr get() = SessionAttr
     /**
      * UNIQUE lets one session belong to only one tab; the cascade flags tie their lifetimes, so
      * deleting either side deletes the other.

@@ -18,10 +18,12 @@ internal data class MercuryFileTreeCellCacheEntity(override val eid: EID) : Enti
   val state: MutableState<RightContentData> by StateAttr
 
   companion object : EntityType<MercuryFileTreeCellCacheEntity>(MercuryFileTreeCellCacheEntity::class, ::MercuryFileTreeCellCacheEntity) {
+    @get:JvmName("getFileAddressAttribute") val fileAddressAttr get() = FileAddressAttr
     /**
      * UNIQUE indexing allows at most one entity per address.
      */
     val FileAddressAttr = requiredValue("fileAddress", FileAddress.serializer(), Indexing.UNIQUE)
+    @get:JvmName("getStateAttribute") val stateAttr get() = StateAttr
     /**
      * Transient, so the Compose state is kept in memory and never serialized.
      */

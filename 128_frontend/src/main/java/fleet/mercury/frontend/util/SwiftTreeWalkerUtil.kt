@@ -109,3 +109,7 @@ private tailrec fun checkParent(
     // receiver itself is returned.
     return curr
 }
+
+/** [findParent] of [node] among [types], for callers that pass the node first. */
+@JvmName("findParentOf")
+fun findParent(node: SyntaxNode, types: Set<IElementType>): SyntaxNode? = node.findParent(types)

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package fleet.mercury.protocol.compose
 
 import kotlinx.serialization.KSerializer

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 /**
  * Only build outputs that have a pty output entity are used.
  */
-fun composePreviewBuildOutputWriter(): Resource<ComposePreviewBuildOutputWriter> = composePreviewBuildOutputResource { output ->
+internal fun composePreviewBuildOutputWriter(): Resource<ComposePreviewBuildOutputWriter> = composePreviewBuildOutputResource { output ->
   output.ptyOutputEntity != null
 }.flatMap { outputEntity ->
   processChannelsPublishedTo(outputEntity)

@@ -18,7 +18,7 @@ internal class LogcatProcessRunningDeviceListObserverClosure1x1(
                 current.set(LogcatSession.devicesAttr, devices)
 
                 // Select the first available device when none is chosen yet
-                if (session.deviceSerial.isEmpty()) {
+                if (session.deviceSerial.isEmpty) {
                     // An empty list leaves the serial empty, so a later emission gets another
                     // chance to pick a device.
                     val firstAvailableDevice = devices.firstOrNull()

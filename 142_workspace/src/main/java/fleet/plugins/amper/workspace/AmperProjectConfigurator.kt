@@ -1,7 +1,9 @@
 package fleet.plugins.amper.workspace
 
 import fleet.api.FileAddress
+import fleet.api.child
 import fleet.api.exists
+import fleet.api.parent
 import fleet.common.fs.ConfiguratorId
 import fleet.common.fs.SharedProjectRootEntity
 import fleet.common.fs.SharedWorkspaceRootEntity

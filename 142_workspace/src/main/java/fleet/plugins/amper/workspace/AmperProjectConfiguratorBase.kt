@@ -11,7 +11,7 @@ internal interface AmperProjectConfiguratorBase : ProjectConfigurator {
   /**
    * Files whose presence marks an Amper project or module.
    */
-  override fun getProjectFilePatterns(): List<Pattern> {
+  override val projectFilePatterns: List<Pattern> get() {
     return listOf(
       Pattern("project.yaml"),
       Pattern("module.yaml"),

@@ -13,7 +13,7 @@ internal class DapDebugBackendServiceConnectToSessionClosure2(
     // Suspends until the command flow completes, handling commands one at a time in arrival order
     // on this session.
     commandsFlow.collect { command ->
-      handleDebugSessionCommand(debugSession, command)
+      debugSession.handleDebugSessionCommand(command)
     }
   }
 }

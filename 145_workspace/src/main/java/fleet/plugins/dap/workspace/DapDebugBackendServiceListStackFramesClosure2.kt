@@ -10,7 +10,7 @@ internal class DapDebugBackendServiceListStackFramesClosure2(
   override suspend fun invoke(response: StackTraceResponse): List<DebugStackFrame> {
     // Every frame is converted against the same project root and OS, and order is kept.
     return response.stackFrames.map { stackFrame ->
-      toFleetStackFrame(stackFrame, debugSession.projectRootEntity.fileAddress, debugSession.os)
+      stackFrame.toFleetStackFrame(debugSession.projectRootEntity.fileAddress, debugSession.os)
     }
   }
 }

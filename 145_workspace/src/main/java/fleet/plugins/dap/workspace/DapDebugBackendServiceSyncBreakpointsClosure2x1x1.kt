@@ -27,7 +27,7 @@ internal class DapDebugBackendServiceSyncBreakpointsClosure2x1x1(
     when {
       // A null newBreakpoint deletes the entity; if no entity exists, nothing changes and the
       // result is null.
-      newBreakpoint != null -> debugBreakpointEntity?.set(DebugBreakpointEntity.debugBreakpointAttr, wrap(newBreakpoint))
+      newBreakpoint != null -> debugBreakpointEntity?.set(DebugBreakpointEntity.debugBreakpointAttr, newBreakpoint.wrap())
       else -> debugBreakpointEntity?.delete()
     }
   }

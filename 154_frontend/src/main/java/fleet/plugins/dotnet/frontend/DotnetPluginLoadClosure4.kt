@@ -7,6 +7,6 @@ import fleet.frontend.lang.AspectsRegistrar
  */
 internal object DotnetPluginLoadClosure4 : Function1<AspectsRegistrar, Unit> {
     override fun invoke(p1: AspectsRegistrar) {
-        csharpNodeAspects(p1)
+        p1.csharpNodeAspects()
     }
 }

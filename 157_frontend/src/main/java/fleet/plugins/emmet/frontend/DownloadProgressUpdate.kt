@@ -5,6 +5,6 @@ import fleet.api.BackendProgress
 
 internal class DownloadProgressUpdate(private val percentage: Int?) : (ChangeScope, BackendProgress) -> BackendProgress {
   override fun invoke(scope: ChangeScope, progress: BackendProgress): BackendProgress {
-    return progress.copy(percent = percentage?.let {it / 100.0})
+    return progress.copy(fraction = percentage?.let {it / 100.0})
   }
 }

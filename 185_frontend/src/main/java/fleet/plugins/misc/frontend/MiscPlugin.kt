@@ -26,7 +26,7 @@ import fleet.plugins.misc.frontend.navigation.navigationActions
 import fleet.plugins.misc.frontend.notifications.fsdErrorNotifications
 import fleet.plugins.misc.frontend.notifications.setupNpsNotification
 import fleet.plugins.misc.frontend.notifications.showNotificationsCommandHandler
-import fleet.plugins.misc.frontend.notifications.undoFailedCategory
+import fleet.plugins.misc.frontend.notifications.UndoFailedCategory
 import fleet.plugins.misc.frontend.notifications.exceptions.reportExceptions
 import fleet.plugins.misc.frontend.settings.registerFeatureFlagsSettings
 import fleet.plugins.misc.frontend.settings.editorSettingsKeysExt
@@ -67,7 +67,7 @@ class MiscPlugin : Plugin<Unit> {
     fsdErrorNotifications()
     // The undo-failed category is registered here, before undoActions, which can raise
     // notifications in it.
-    notificationCategory(undoFailedCategory)
+    notificationCategory(UndoFailedCategory)
     undoActions()
     registerFeatureFlagsSettings()
     startFrontendFocusWatcher()

@@ -14,6 +14,7 @@ data class PromptOpeningProjectEntity(override val eid: Int) : Entity {
   val configuratorId: ConfiguratorId by ConfiguratorIdAttr
 
   companion object : DurableEntityType<PromptOpeningProjectEntity>(PromptOpeningProjectEntity::class, ::PromptOpeningProjectEntity) {
+    @get:JvmName("getConfiguratorIdAttribute") val configuratorIdAttr get() = ConfiguratorIdAttr
     /**
      * Indexed so entities can be looked up by configurator id; required, so every entity must
      * carry one.

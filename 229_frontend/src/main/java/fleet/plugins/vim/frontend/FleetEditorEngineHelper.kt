@@ -25,7 +25,7 @@ class FleetEditorEngineHelper : EngineEditorHelper {
    * Offsets map to visual positions from the text alone, so inlays are never taken into account.
    */
   override fun inlayAwareOffsetToVisualPosition(editor: VimEditor, offset: Int): VimVisualPosition =
-    offsetToVisualPosition(offset, (editor as FleetMutableVimEditor).text)
+    offset.toLong().offsetToVisualPosition((editor as FleetMutableVimEditor).text)
 
   override fun pad(editor: VimEditor, line: Int, to: Int): String = TODOSTRING()
 }

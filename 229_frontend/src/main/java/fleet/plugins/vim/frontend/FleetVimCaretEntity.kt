@@ -15,13 +15,16 @@ class FleetVimCaretEntity(override val eid: Int) : Entity {
   companion object : EntityType<FleetVimCaretEntity>(FleetVimCaretEntity::class, ::FleetVimCaretEntity) {
     var CaretIdAttr = requiredTransient<CaretId>("caretId")
 
+    @get:JvmName("getLastVColAttribute") val lastVColAttr get() = LastVColAttr
     /**
      * Null when no visual column has been recorded for this caret.
      */
     var LastVColAttr = optionalTransient<Float>("LastVCol")
 
+    @get:JvmName("getVimLastColumnAttribute") val vimLastColumnAttr get() = VimLastColumnAttr
     var VimLastColumnAttr = requiredTransient<Int>("vimLastColumn")
 
+    @get:JvmName("getVimInsertStartAttribute") val vimInsertStartAttr get() = VimInsertStartAttr
     var VimInsertStartAttr = optionalTransient<LiveRange>("vimInsertStart")
 
     var VimLastSelectionInfo = requiredTransient<SelectionInfo>("vimLastSelectionInfo")

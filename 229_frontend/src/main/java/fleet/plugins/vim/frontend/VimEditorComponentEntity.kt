@@ -24,6 +24,7 @@ data class VimEditorComponentEntity(
   override val eid: EID,
 ) : EditorComponentEntity<DocumentComponent> {
   companion object : EntityType<VimEditorComponentEntity>(VimEditorComponentEntity::class, ::VimEditorComponentEntity, EditorComponentEntity) {
+    @get:JvmName("getModeStatusBarContentAttribute") val modeStatusBarContentAttr get() = ModeStatusBarContentAttr
     val ModeStatusBarContentAttr = optionalValue("modeStatusBarContent", String.serializer())
     val CmdStatusBarContentAttr = optionalValue("cmdStatusBarContent", String.serializer())
   }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package fleet.protocol.code.completion
 
 import kotlinx.serialization.KSerializer

@@ -24,7 +24,7 @@ fun ContributionScope.runYamlSchemaDocumentationWorker() {
   worker(::loadSchemaDocumentationFromBarrels)
 }
 
-private suspend fun loadSchemaDocumentationFromBarrels() {
+internal suspend fun loadSchemaDocumentationFromBarrels() {
   // Runs for each plugin layer entity, and each one processes all of its modules.
   launchOnEachEntity(PluginLayerEntity) {
     it.modules.forEach { plugin ->

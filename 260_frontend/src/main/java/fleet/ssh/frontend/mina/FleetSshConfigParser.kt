@@ -203,7 +203,7 @@ class FleetSshConfigParser(
       builder = FleetSshConfigParserTryResolveConfigViaSshCommandOutputClosure(port, host, this, localHost),
     )
     // Any stderr output counts as failure, even when the exit status is success.
-    if (!isSuccess(resolveOutput.exitStatus) || resolveOutput.stderr.isNotEmpty()) {
+    if (!resolveOutput.exitStatus.isSuccess() || resolveOutput.stderr.isNotEmpty()) {
       logger.warn { "Resolving SSH config via `ssh` command failed with exit code ${resolveOutput.exitStatus}." }
       return null
     }

@@ -8,5 +8,5 @@ internal class FleetSshConfigParserParseEffectiveOpenSshConfigParsedPatternClosu
   /**
    * Splits the raw Host value into patterns; the parse runs only when this closure is invoked.
    */
-  override suspend fun CoroutineScope.invoke(): List<HostPatternValue> = HostPatternsHolder.parsePatterns(rawValue)
+  override suspend fun invoke(p1: CoroutineScope): List<HostPatternValue> = HostPatternsHolder.parsePatterns(rawValue)
 }

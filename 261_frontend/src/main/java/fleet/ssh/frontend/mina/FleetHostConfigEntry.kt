@@ -21,7 +21,7 @@ class FleetHostConfigEntry : HostConfigEntry() {
   var conditionalEntries: List<FleetHostConfigEntry> = emptyList()
 
   /** The agent socket that IdentityAgent names, or null when the entry sets none. */
-  val identityAgent: String? get() = getProperty(IDENTITY_AGENT)
+  val identityAgent: String? @JvmName("identityAgentOrNull") get() = getIdentityAgent()
 
   override fun collate(that: HostConfigEntry) {
     // Known-hosts lists are filled only while still empty, so the first matching entry that sets

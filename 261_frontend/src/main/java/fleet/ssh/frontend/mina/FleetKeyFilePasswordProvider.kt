@@ -19,7 +19,7 @@ internal class FleetKeyFilePasswordProvider(private val hostConnectionScope: Hos
     val authHelper = AuthHelper()
     return hostConnectionScope.blockingAsync {
       // Tells the connection scope that user action is now required before the prompt appears.
-      signalActionRequiredUnavailability(hostConnectionScope)
+      hostConnectionScope.signalActionRequiredUnavailability()
       val keychain = coroutineContext[KeychainApi]
       // The stored passphrase is only tried on the first attempt
       (if (keychain != null && retryIndex == 0) {

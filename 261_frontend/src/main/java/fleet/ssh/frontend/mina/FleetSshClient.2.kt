@@ -30,7 +30,6 @@ private const val PROP_CONNECTION_STRING = "fleet-connection-string"
 
 private const val PROP_HOST_CONFIG_ENTRY = "fleet-host-config-entry"
 
-private val logger: KLogger by lazy(FleetSshClientLoggerClosure2)
 
 internal val OPENSSH_IPV4_FORMAT_REGEX: Regex =
   """\[(([01]?\d\d?|2[0-4]\d|25[0-5])\.){3}([01]?\d\d?|2[0-4]\d|25[0-5])]""".toRegex()

@@ -28,7 +28,6 @@ internal const val STRICT_HOST_KEY_CHECKING = "StrictHostKeyChecking"
 internal const val CONNECT_TIMEOUT = "ConnectTimeout"
 internal const val FORWARD_AGENT = "ForwardAgent"
 
-private val logger by lazy { KLoggers.logger(loggerNameFromSource {}) }
 
 internal val POSSIBLE_ENVIRONMENT_KEYS = setOf("IdentityAgent", "ForwardAgent")
 

@@ -1,6 +1,7 @@
 package fleet.supervisor.impl.output
 
 import fleet.common.SimpleProgressProvider
+import fleet.common.update
 import fleet.kernel.change
 
 class ArtifactProgressBar(
@@ -15,7 +16,7 @@ class ArtifactProgressBar(
   suspend fun updateProgress(downloaded: Long) {
     artifactSize?.let {
       progressProvider.update {
-        it.copy(progress = downloaded.toDouble().div(artifactSize))
+        it.copy(fraction = downloaded.toDouble().div(artifactSize))
       }
     }
   }

@@ -87,7 +87,7 @@ internal class ShipHostFunctionsLaunchShipClosure2x1(
         // focused.
         val window = lookupOne(ShipHostFunctionsLaunchShipClosure2x1x2x1, windowId)
         if (window != null) {
-          window.deleteWindow()
+          deleteWindow(window)
         }
       }
       shipHandle

@@ -25,8 +25,8 @@ internal class ShipHostFunctionsLaunchShipHandleClosure4x1x2x1(
     catching {
       // The scope reuses the catching block's context, so the watcher and the launch share one
       // parent and are cancelled together.
-      val launchShipScope = LaunchShipScopeImpl(coroutineContext)
-      val job = launch {
+      val launchShipScope = LaunchShipScopeImpl(scope.coroutineContext)
+      val job = scope.launch {
         shipHostConnectionEntity.watchHostAndShipStatus(launchShipScope, supervisorStateFlow)
       }
       // use ties the watcher job's lifetime to launchShip: once launchShip returns or throws, the

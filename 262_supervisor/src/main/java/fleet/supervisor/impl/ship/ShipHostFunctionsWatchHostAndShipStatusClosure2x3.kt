@@ -16,7 +16,7 @@ internal class ShipHostFunctionsWatchHostAndShipStatusClosure2x3(
     // side effects; only shipAvailability changes, other fields survive the round trip.
     supervisorStateFlow.update { jsonState ->
       val state = defaultJson.decodeFromString<SupervisedShipState>(jsonState)
-      val newState = state.copy(shipAvailability = value)
+      val newState = state.copy(availability = value)
       defaultJson.encodeToString(newState)
     }
   }

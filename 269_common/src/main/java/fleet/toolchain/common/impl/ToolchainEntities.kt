@@ -25,6 +25,14 @@ fun HostOrRoot.Host.getHostId(): HostId {
   return requireNotNull(this.host.meta?.get(servingHostKey.key)?.let { Json.decodeFromJsonElement(servingHostKey.valueSerializer, it) })
 }
 
+/** Property form of [getHostId]. */
+val HostOrRoot.Host.hostId: HostId
+  @JvmName("hostIdOf") get() = getHostId()
+
+/** [getHostId] with the host passed as an argument. */
+@JvmName("getHostIdOf")
+fun getHostId(host: HostOrRoot.Host): HostId = host.getHostId()
+
 fun HostOrRoot.getEntity(): Entity = when (this) {
   is HostOrRoot.Host -> host
   is HostOrRoot.Root -> root

@@ -1,5 +1,6 @@
 package fleet.toolchain.workspace.api
 
+import com.jetbrains.rhizomedb.add
 import com.jetbrains.rhizomedb.entity
 import fleet.api.HostId
 import fleet.api.workspace.document.MediaType

@@ -14,8 +14,8 @@ import kotlinx.coroutines.CoroutineScope
  * list of blobs, is never read here.
  */
 internal class BackendEditorConfigListenerSubscribeForEditorConfigFromBackendOnDocumentCreationClosure2x2 :
-  suspend (CoroutineScope, Pair<Triple<EditorEntity, FileAddress, Service<EditorConfigApi>>, List<Blob>>) -> Unit {
-  override suspend fun invoke(scope: CoroutineScope, input: Pair<Triple<EditorEntity, FileAddress, Service<EditorConfigApi>>, List<Blob>>) {
+  suspend (CoroutineScope, Pair<Triple<EditorEntity, FileAddress, Service<EditorConfigApi>>, List<Blob?>>) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope, input: Pair<Triple<EditorEntity, FileAddress, Service<EditorConfigApi>>, List<Blob?>>) {
     val (editorEntity: EditorEntity, address: FileAddress, apiService: Service<EditorConfigApi>) = input.first
 
     // The load runs inside durable so the remote call is made through the durable RPC client

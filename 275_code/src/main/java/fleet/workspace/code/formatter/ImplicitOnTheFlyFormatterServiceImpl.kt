@@ -30,7 +30,7 @@ public class ImplicitOnTheFlyFormatterServiceImpl : ImplicitOnTheFlyFormatterApi
     if (parsedAtTimestamp != doc.timestamp) return
     // The diff is applied in one change transaction, so readers never see a partly applied edit.
     change {
-      doc.mutate(this, BoundedOpenMap.empty()) {
+      doc.mutate(this, BoundedOpenMap.empty<Any, Any>()) {
         applyDiff(documentVisibilityOperation)
       }
     }

@@ -7,6 +7,7 @@ import com.jetbrains.rhizomedb.readValue
 import com.jetbrains.rhizomedb.setValue
 import kotlin.reflect.KClass
 import kotlin.reflect.KProperty
+import kotlin.reflect.KCallable
 
 // Runtime calls of the generated schema, registrar and implementation files of legacy entities.
 // Parameter names follow the ones the generated files pass by name most often.
@@ -20,7 +21,7 @@ fun <T> RTget(entity: Entity, attribute: Long): T = entity.readValue(Attribute<A
 
 @JvmName("RTgetExt")
 @Suppress("UNCHECKED_CAST")
-fun <T> Entity.RTget(attribute: Long): T = readValue(Attribute<Any?>(attribute.toInt())) as T
+infix fun <T> Entity.RTget(attribute: Long): T = readValue(Attribute<Any?>(attribute.toInt())) as T
 
 /** Sets the attribute [attribute] of [entity] in the change running on the thread. */
 fun <T> RTset(entity: Entity, attribute: Long, value: T) = ensureMutable().setValue(entity.eid, Attribute<Any?>(attribute.toInt()), value)
@@ -35,14 +36,32 @@ fun RTsuperclass(schema: SchemaBuilder, entityType: KClass<*>) {
 }
 
 @JvmName("RTsuperclassExt")
-fun SchemaBuilder.RTsuperclass(klass: KClass<*>) = RTsuperclass(this, klass)
+infix fun SchemaBuilder.RTsuperclass(klass: KClass<*>) = RTsuperclass(this, klass)
+
+/** Form naming the extended class as type argument: `RTsuperclass<Base>()`. */
+inline fun <reified T : Any> SchemaBuilder.RTsuperclass() = RTsuperclass(this, T::class)
+
+/** Form naming the class being registered as type argument [E]; calls without one take the form above. */
+@JvmName("RTsuperclassOf")
+fun <E> RTsuperclass(schema: SchemaBuilder?, entityType: KClass<*>) = RTsuperclass(schema!!, entityType)
 
 /** Id of the attribute that holds [property], or null when the class being registered has yet to declare it. */
 fun RTfindAttribute(schemaBuilder: SchemaBuilder, property: KProperty<*>): Long? =
   LegacySchemas.findAttribute(schemaBuilder, property)?.toLong()
 
 @JvmName("RTfindAttributeExt")
-fun SchemaBuilder.RTfindAttribute(property: KProperty<*>): Long? = RTfindAttribute(this, property)
+infix fun SchemaBuilder.RTfindAttribute(property: KProperty<*>): Long? = RTfindAttribute(this, property)
+
+/**
+ * Forms naming the owner class [E] and value type [V] as type arguments: `RTfindAttribute<Owner, _>(Owner::p)`.
+ * Their parameter types are wider than those above, so calls without type arguments keep taking the forms above.
+ */
+@JvmName("RTfindAttributeTypedExt")
+fun <E, V> SchemaBuilder?.RTfindAttribute(property: KCallable<V>): Long? = RTfindAttribute(this!!, property as KProperty<*>)
+
+@JvmName("RTfindAttributeTyped")
+fun <E, V> RTfindAttribute(schemaBuilder: SchemaBuilder?, property: KCallable<V>): Long? =
+  RTfindAttribute(schemaBuilder!!, property as KProperty<*>)
 
 /** Makes [property] another name of the attribute [attribute]. */
 fun RTaddPropertyToAttribute(schemaBuilder: SchemaBuilder, attribute: Long, property: KProperty<*>) =

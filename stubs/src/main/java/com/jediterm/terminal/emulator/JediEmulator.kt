@@ -1,6 +1,7 @@
 // Stand-in for the terminal emulator's escape sequence interpreter (the common VT100/xterm subset).
 package com.jediterm.terminal.emulator
 
+import com.jediterm.terminal.Terminal
 import com.jediterm.terminal.TerminalColor
 import com.jediterm.terminal.TerminalDataStream
 import com.jediterm.terminal.TerminalMode
@@ -8,11 +9,10 @@ import com.jediterm.terminal.TextStyle
 import com.jediterm.terminal.TextStyle.Option
 import com.jediterm.terminal.emulator.mouse.MouseFormat
 import com.jediterm.terminal.emulator.mouse.MouseMode
-import com.jediterm.terminal.model.JediTerminal
 import java.io.EOFException
 
 /** Reads [dataStream] and applies each character or sequence to [terminal]; [hasNext] is false once the stream ends. */
-class JediEmulator(private val dataStream: TerminalDataStream, private val terminal: JediTerminal) {
+class JediEmulator(private val dataStream: TerminalDataStream, private val terminal: Terminal) {
   private var eof = false
 
   fun hasNext(): Boolean = !eof
@@ -117,7 +117,7 @@ class JediEmulator(private val dataStream: TerminalDataStream, private val termi
       'X' -> terminal.eraseCharacters(arg(0, 1))
       'S' -> terminal.scrollUp(arg(0, 1))
       'T' -> terminal.scrollDown(arg(0, 1))
-      'r' -> terminal.setScrollingRegion(arg(0, 1), arg(1, terminal.textBuffer.height))
+      'r' -> terminal.setScrollingRegion(arg(0, 1), arg(1, Int.MAX_VALUE))
       's' -> terminal.saveCursor()
       'u' -> terminal.restoreCursor()
       'm' -> sgr(args)

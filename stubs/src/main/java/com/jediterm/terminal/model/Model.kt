@@ -195,7 +195,7 @@ class JediTerminal(private val display: TerminalDisplay, val textBuffer: Termina
   override val cursorX: Int get() = x + 1
   override val cursorY: Int get() = y + 1
 
-  var style: TextStyle
+  override var style: TextStyle
     get() = styleState.current
     set(value) {
       styleState.current = value
@@ -248,18 +248,18 @@ class JediTerminal(private val display: TerminalDisplay, val textBuffer: Termina
     display.setCursor(cursorX, cursorY)
   }
 
-  fun cursorUp(n: Int) { y = maxOf(if (y >= scrollTop) scrollTop else 0, y - n) }
-  fun cursorDown(n: Int) { y = minOf(if (y <= scrollBottom) scrollBottom else textBuffer.height - 1, y + n) }
-  fun cursorForward(n: Int) { x = minOf(textBuffer.width - 1, x + n) }
-  fun cursorBackward(n: Int) { x = maxOf(0, minOf(x, textBuffer.width) - n) }
-  fun cursorHorizontalAbsolute(col: Int) { x = (col - 1).coerceIn(0, textBuffer.width - 1) }
-  fun linePositionAbsolute(row: Int) { y = (row - 1).coerceIn(0, textBuffer.height - 1) }
+  override fun cursorUp(n: Int) { y = maxOf(if (y >= scrollTop) scrollTop else 0, y - n) }
+  override fun cursorDown(n: Int) { y = minOf(if (y <= scrollBottom) scrollBottom else textBuffer.height - 1, y + n) }
+  override fun cursorForward(n: Int) { x = minOf(textBuffer.width - 1, x + n) }
+  override fun cursorBackward(n: Int) { x = maxOf(0, minOf(x, textBuffer.width) - n) }
+  override fun cursorHorizontalAbsolute(col: Int) { x = (col - 1).coerceIn(0, textBuffer.width - 1) }
+  override fun linePositionAbsolute(row: Int) { y = (row - 1).coerceIn(0, textBuffer.height - 1) }
 
-  fun saveCursor() { savedX = x; savedY = y }
-  fun restoreCursor() { x = savedX; y = savedY }
+  override fun saveCursor() { savedX = x; savedY = y }
+  override fun restoreCursor() { x = savedX; y = savedY }
 
   /** 0: from the cursor to the end, 1: from the start to the cursor, 2: all. */
-  fun eraseInDisplay(mode: Int) {
+  override fun eraseInDisplay(mode: Int) {
     when (mode) {
       0 -> { eraseInLine(0); for (row in y + 1 until textBuffer.height) textBuffer.line(row).clear(0, Int.MAX_VALUE) }
       1 -> { eraseInLine(1); for (row in 0 until y) textBuffer.line(row).clear(0, Int.MAX_VALUE) }
@@ -267,7 +267,7 @@ class JediTerminal(private val display: TerminalDisplay, val textBuffer: Termina
     }
   }
 
-  fun eraseInLine(mode: Int) {
+  override fun eraseInLine(mode: Int) {
     val line = textBuffer.line(y)
     when (mode) {
       0 -> line.clear(x, Int.MAX_VALUE)
@@ -276,43 +276,43 @@ class JediTerminal(private val display: TerminalDisplay, val textBuffer: Termina
     }
   }
 
-  fun deleteCharacters(n: Int) = textBuffer.line(y).deleteCharacters(x, n)
-  fun eraseCharacters(n: Int) = textBuffer.line(y).clear(x, x + n)
+  override fun deleteCharacters(n: Int) { textBuffer.line(y).deleteCharacters(x, n) }
+  override fun eraseCharacters(n: Int) { textBuffer.line(y).clear(x, x + n) }
 
-  fun insertLines(n: Int) = repeat(n) { if (y in scrollTop..scrollBottom) textBuffer.scrollDown(y, scrollBottom) }
-  fun deleteLines(n: Int) = repeat(n) { if (y in scrollTop..scrollBottom) textBuffer.scrollUp(y, scrollBottom) }
-  fun scrollUp(n: Int) = repeat(n) { textBuffer.scrollUp(scrollTop, scrollBottom) }
-  fun scrollDown(n: Int) = repeat(n) { textBuffer.scrollDown(scrollTop, scrollBottom) }
+  override fun insertLines(n: Int) = repeat(n) { if (y in scrollTop..scrollBottom) textBuffer.scrollDown(y, scrollBottom) }
+  override fun deleteLines(n: Int) = repeat(n) { if (y in scrollTop..scrollBottom) textBuffer.scrollUp(y, scrollBottom) }
+  override fun scrollUp(n: Int) = repeat(n) { textBuffer.scrollUp(scrollTop, scrollBottom) }
+  override fun scrollDown(n: Int) = repeat(n) { textBuffer.scrollDown(scrollTop, scrollBottom) }
 
-  fun setScrollingRegion(top: Int, bottom: Int) {
+  override fun setScrollingRegion(top: Int, bottom: Int) {
     scrollTop = (top - 1).coerceIn(0, textBuffer.height - 1)
     scrollBottom = (bottom - 1).coerceIn(scrollTop, textBuffer.height - 1)
     x = 0
     y = 0
   }
 
-  fun reverseIndex() {
+  override fun reverseIndex() {
     if (y == scrollTop) textBuffer.scrollDown(scrollTop, scrollBottom) else if (y > 0) y--
   }
 
-  fun setWindowTitle(title: String) {
+  override fun setWindowTitle(title: String) {
     windowTitle = title
     display.setWindowTitle(title)
   }
 
-  fun beep() = display.beep()
+  override fun beep() = display.beep()
 
-  fun useAlternateBuffer(enabled: Boolean) {
+  override fun useAlternateBuffer(enabled: Boolean) {
     textBuffer.useAlternateBuffer(enabled)
     display.useAlternateScreenBuffer(enabled)
     setModeEnabled(TerminalMode.AlternateBuffer, enabled)
   }
 
-  fun setMouseMode(mode: com.jediterm.terminal.emulator.mouse.MouseMode) = display.terminalMouseModeSet(mode)
-  fun setMouseFormat(format: com.jediterm.terminal.emulator.mouse.MouseFormat) = display.setMouseFormat(format)
+  override fun setMouseMode(mode: com.jediterm.terminal.emulator.mouse.MouseMode) = display.terminalMouseModeSet(mode)
+  override fun setMouseFormat(format: com.jediterm.terminal.emulator.mouse.MouseFormat) = display.setMouseFormat(format)
 
   /** Answers the terminal sends to the process, such as the cursor position report. */
-  fun sendResponse(text: String) = output?.sendString(text, false)
+  override fun sendResponse(text: String) { output?.sendString(text, false) }
 
   override fun resize(newTermSize: TermSize, origin: RequestOrigin) {
     textBuffer.resize(newTermSize.columns, newTermSize.rows)

@@ -12,18 +12,18 @@ import fleet.authentication.JbaUser
  */
 data class AuthUserStateEntity(override val eid: Int) : Entity {
     companion object : EntityType<AuthUserStateEntity>(AuthUserStateEntity::class, ::AuthUserStateEntity) {
-        val User: Attributes<AuthUserStateEntity>.Required<JbaUser> = requiredRef("user", RefFlags.CASCADE_DELETE_BY)
+        val user: Attributes<AuthUserStateEntity>.Required<JbaUser> = requiredRef("user", RefFlags.CASCADE_DELETE_BY)
         /**
          * State, consent and failure are transient, so they are absent until set and are not
          * persisted with the user reference.
          */
-        val State: Attributes<AuthUserStateEntity>.Optional<GrazieUserState> = optionalTransient("state")
-        val Consent: Attributes<AuthUserStateEntity>.Optional<ConsentResult> = optionalTransient("consent")
-        val Failure: Attributes<AuthUserStateEntity>.Optional<AuthFailure> = optionalTransient("failure")
+        val state: Attributes<AuthUserStateEntity>.Optional<GrazieUserState> = optionalTransient("state")
+        val consent: Attributes<AuthUserStateEntity>.Optional<ConsentResult> = optionalTransient("consent")
+        val failure: Attributes<AuthUserStateEntity>.Optional<AuthFailure> = optionalTransient("failure")
     }
 
-    val user: JbaUser by User
-    val state: GrazieUserState? by State
-    val consent: ConsentResult? by Consent
-    val failure: AuthFailure? by Failure
+    val user: JbaUser by AuthUserStateEntity.user
+    val state: GrazieUserState? by AuthUserStateEntity.state
+    val consent: ConsentResult? by AuthUserStateEntity.consent
+    val failure: AuthFailure? by AuthUserStateEntity.failure
 }

@@ -13,8 +13,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  */
 data class GrazieCloudQuotaStateEntity(override val eid: EID) : Entity {
   val userState: GrazieCloudUserStateEntity by UserState
-  val quota: Quota by Quota
-  val updateRequests: MutableSharedFlow<Unit> by UpdateRequests
+  val quota: Quota by GrazieCloudQuotaStateEntity.quota
+  val updateRequests: MutableSharedFlow<Unit> by GrazieCloudQuotaStateEntity.updateRequests
 
   companion object : EntityType<GrazieCloudQuotaStateEntity>(GrazieCloudQuotaStateEntity::class, ::GrazieCloudQuotaStateEntity) {
     /**
@@ -22,7 +22,7 @@ data class GrazieCloudQuotaStateEntity(override val eid: EID) : Entity {
      * attribute is named "configuration".
      */
     val UserState = requiredRef<GrazieCloudUserStateEntity>("configuration", RefFlags.CASCADE_DELETE_BY)
-    val Quota = requiredTransient<Quota>("quota")
-    val UpdateRequests = requiredTransient<MutableSharedFlow<Unit>>("updateRequests")
+    val quota = requiredTransient<Quota>("quota")
+    val updateRequests = requiredTransient<MutableSharedFlow<Unit>>("updateRequests")
   }
 }

@@ -143,7 +143,7 @@ suspend fun setGrazieToken(
             set(GrazieCloudQuotaStateEntity.quota, quota)
           }
         } ?: new(GrazieCloudQuotaStateEntity) {
-          set(GrazieCloudQuotaStateEntity.userState, userState)
+          set(GrazieCloudQuotaStateEntity.UserState, userState)
           set(GrazieCloudQuotaStateEntity.quota, quota)
           set(GrazieCloudQuotaStateEntity.updateRequests, MutableSharedFlow(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST))
         }

@@ -24,7 +24,7 @@ fun ChangeScope.registerJbaStatusWorker() {
             state.url
           }
           // A null token leaves the stored state unchanged.
-          val token = obtainNewToken(user, url) ?: return@collectLatest
+          val token = user.obtainNewToken(url) ?: return@collectLatest
           setGrazieToken(user, token)
         }
         else -> return@collectLatest

@@ -11,6 +11,6 @@ internal class AiChatRequestAiWithChatHistoryClosure4x2x1(
   private val testSuiteEntity: TestSuiteEntity,
 ) : (ChangeScope) -> Unit {
   override operator fun invoke(changeScope: ChangeScope) {
-    changeScope.set(testSuiteEntity,TestSuiteEntity.previousMessageSnippet, testSuiteEntity.snippet)
+    changeScope.set(testSuiteEntity,TestSuiteEntity.PreviousMessageSnippet, testSuiteEntity.snippet)
   }
 }

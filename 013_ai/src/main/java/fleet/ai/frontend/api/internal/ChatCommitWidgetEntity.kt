@@ -19,7 +19,7 @@ class ChatCommitWidgetEntity(eid: Int) : ChatPayloadComponentEntity(eid), ChatMe
 
   var oids: List<String> by oidsAttr
   var repositoryRoot: FileAddress by repositoryRootAttr
-  override var meta: ChatMessageMeta? by metaAttr
+  override var meta: ChatMessageMeta? by ChatMetaComponentEntity.metaAttr
 
   /**
    * Equality and hash use only eid, so two handles to the same entity compare equal even if

@@ -26,7 +26,7 @@ class ChatMessageEntity(eid: Int) : ChatPayloadComponentEntity(eid), ChatMetaCom
 
   var messageUID: UID by messageUIDAttr
   var chunkedContent: List<ChatMessageChunk>? by chunkedContentAttr
-  override var meta: ChatMessageMeta? by metaAttr
+  override var meta: ChatMessageMeta? by ChatMetaComponentEntity.metaAttr
 
   /**
    * Only assistant messages can be regenerated; any other message type returns false.

@@ -10,7 +10,7 @@ import com.jetbrains.rhizomedb.impl.SchemaBuilder
 import com.jetbrains.rhizomedb.impl.SchemaRegistrar
 
 object ChatMetaComponentEntityGeneratedRegistrar : SchemaRegistrar {
-  override fun SchemaBuilder.registerSchema(): EntityFactory<*> {
+  override fun SchemaBuilder.registerSchema(): EntityFactory {
     RTsuperclass(ChatMetaComponentEntity::class)
     // Links the property to an already registered attribute, if one exists, before declaring it.
     RTfindAttribute(ChatMetaComponentEntity::meta)?.apply { RTaddPropertyToAttribute(this, ChatMetaComponentEntity::meta) }

@@ -17,7 +17,7 @@ import fleet.kernel.rete.launchOnEach
 import kotlin.time.Duration
 import kotlin.time.TimeSource
 
-internal actual fun ContributionScope.registerProvidedDocumentCaching() {
+internal fun ContributionScope.registerProvidedDocumentCaching() {
   worker {
     val cacheCollector = each(DocumentCacheEntity)
     // Launches the expiry logic once for each cache entry that appears.
@@ -48,12 +48,12 @@ internal suspend fun openTextDocumentKeepAlive(fileAddress: FileAddress, keepAli
 private fun ChangeScope.updateExisting(cacheEntity: DocumentCacheEntity): DocumentCacheEntity? =
   cacheEntity.takeIfExists()?.also {
     update(it) { builder ->
-      builder[DocumentCacheEntity.lastAccessTime] = TimeSource.Monotonic.markNow()
+      builder[DocumentCacheEntity.LastAccessTime] = TimeSource.Monotonic.markNow()
     }
   }
 
 private suspend fun existingCacheEntity(fileAddress: FileAddress): DocumentCacheEntity? {
-  val entity = DocumentCacheEntity.fileAddress.entity(fileAddress) ?: return null
+  val entity = DocumentCacheEntity.FileAddress.entity(fileAddress) ?: return null
   // The lookup ran outside the transaction, so the entry may already be gone; updateExisting then
   // yields null.
   return change {
@@ -66,15 +66,15 @@ private suspend fun newCacheEntity(fileAddress: FileAddress, keepAliveTimeout: D
     change {
       // Another caller may have created the entry while the document was opening, so check again
       // inside the transaction to keep one entry per address.
-      DocumentCacheEntity.fileAddress.entity(fileAddress)?.let { updateExisting(it) }
+      DocumentCacheEntity.FileAddress.entity(fileAddress)?.let { updateExisting(it) }
         ?: run {
           // The retainer keeps the document alive for as long as the cache entry exists.
           val retainer = DocumentRetainer(document)
           new(DocumentCacheEntity) { builder ->
-            builder[DocumentCacheEntity.fileAddress] = fileAddress
-            builder[DocumentCacheEntity.retainer] = retainer
-            builder[DocumentCacheEntity.keepAliveTimeout] = keepAliveTimeout
-            builder[DocumentCacheEntity.lastAccessTime] = TimeSource.Monotonic.markNow()
+            builder[DocumentCacheEntity.FileAddress] = fileAddress
+            builder[DocumentCacheEntity.Retainer] = retainer
+            builder[DocumentCacheEntity.KeepAliveTimeout] = keepAliveTimeout
+            builder[DocumentCacheEntity.LastAccessTime] = TimeSource.Monotonic.markNow()
           }
         }
     }

@@ -68,7 +68,7 @@ fun obtainAiCloudAuthenticationStatus(forceJbaAuth: Boolean = false): AiCloudAut
     else -> return NoAuthentication
   }
 
-  val authUserState = entities(AuthUserStateEntity.User, jbaUser).singleOrNull()
+  val authUserState = entities(AuthUserStateEntity.user, jbaUser).singleOrNull()
   val aiLicense = jbaUser.aiLicense()
 
   val grazieCloudUserStateEntity = entities(GrazieCloudUserStateEntity.User, jbaUser).singleOrNull()

@@ -19,7 +19,7 @@ internal class GrazieCloudUserStateGetGrazieJbaAuthTokenTokenClosure4x1(
     }
 
     // The fetched token is wrapped as Ok; this closure itself returns no other error.
-    val fetchedToken = obtainNewToken(user, url)
+    val fetchedToken = user.obtainNewToken(url)
     return Result.Ok(fetchedToken)
   }
 }

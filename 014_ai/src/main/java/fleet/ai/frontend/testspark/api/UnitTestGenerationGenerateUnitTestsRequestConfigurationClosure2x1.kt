@@ -16,6 +16,6 @@ internal class UnitTestGenerationGenerateUnitTestsRequestConfigurationClosure2x1
   override fun invoke(scope: ChangeScope) {
     // Only created for a failed configuration lookup, so the result is always an error here.
     @Suppress("UNCHECKED_CAST")
-    showAiAuthErrorDialog(scope, (result as Result.Error<AiAuthenticationError>).error)
+    scope.showAiAuthErrorDialog((result as Result.Error<AiAuthenticationError>).error)
   }
 }

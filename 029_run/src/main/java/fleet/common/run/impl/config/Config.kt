@@ -57,7 +57,7 @@ fun taskWorkingDir(taskConfig: JsonObject, projectRoot: FileAddress): FileAddres
     Filesystem.lookup(projectRoot.hostId)?.let { fs ->
       parseToFileAddress(
         filesystem = fs,
-        s = filePath,
+        rawPath = filePath,
         startFrom = projectRoot
       ).getOrNull()
     }
@@ -82,7 +82,7 @@ fun taskEnvFile(taskConfig: JsonObject, workingDir: FileAddress): FileAddress? =
     Filesystem.lookup(workingDir.hostId)?.let { fs ->
       parseToFileAddress(
         filesystem = fs,
-        s = filePath,
+        rawPath = filePath,
         startFrom = workingDir
       ).getOrNull()
     }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * deserializes.
  */
 @Serializable
-internal data class Build(
+data class Build(
   val dockerfile: String? = null,
   val context: String? = null,
   val target: String? = null,

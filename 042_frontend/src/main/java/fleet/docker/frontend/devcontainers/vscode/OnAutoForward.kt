@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Constant names serialize verbatim, so renaming one changes accepted JSON values.
  */
 @Serializable
-internal enum class OnAutoForward {
+enum class OnAutoForward {
   notify,
   openPreview,
   openBrowser,

@@ -10,7 +10,7 @@ import fleet.plugins.misc.frontend.devcontainer.DevContainerService
 internal object VSCodeDevcontainersSupportRegisterVSCodeDevcontainersSupportClosure3x1 : (FileAddress) -> DevContainerService? {
   override fun invoke(file: FileAddress): DevContainerService? =
     when {
-      isOnLocalMachine(file) -> LocalDevContainerService(file.hostId)
+      file.isOnLocalMachine() -> LocalDevContainerService(file.hostId)
       else -> null
     }
 }

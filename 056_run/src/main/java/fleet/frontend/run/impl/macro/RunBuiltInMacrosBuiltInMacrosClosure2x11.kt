@@ -1,6 +1,6 @@
 package fleet.frontend.run.impl.macro
 
-import andel.editor.substring
+import andel.text.substring
 import fleet.frontend.editor.multiCaret
 import fleet.frontend.run.api.macro.MacroEvaluationScope
 

@@ -13,6 +13,6 @@ internal class RunBuiltInMacrosBuiltInMacrosClosure2x21(
   override fun invoke(scope: MacroEvaluationScope): String? {
     // Yields the name of the workspace root containing the file, or null when absent or outside
     // any root.
-    return scope.getValue(fileAddr)?.findWorkspaceRootEntity()?.name()
+    return scope.getValue(fileAddr)?.let { findWorkspaceRootEntity(it) }?.name()
   }
 }

@@ -1,5 +1,6 @@
 package fleet.frontend.run.impl.macro
 
+import fleet.api.parent
 import fleet.frontend.run.api.macro.MacroEvaluationScope
 
 internal object RunBuiltInMacrosBuiltInMacrosClosure2x9 : (MacroEvaluationScope) -> String? {

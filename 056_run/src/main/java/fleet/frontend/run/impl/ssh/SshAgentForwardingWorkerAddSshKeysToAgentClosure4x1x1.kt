@@ -54,7 +54,7 @@ internal class SshAgentForwardingWorkerAddSshKeysToAgentClosure4x1x1(
         } }
 
     // Cancels the watchdog job once waiting ends, so it cannot kill the process afterwards.
-    use(job) {
+    job.use {
         val exitCode = process.wait().exitCode
         // Any nonzero exit, including one caused by the kill above, raises a user notification.
         if (exitCode != 0) {

@@ -29,7 +29,7 @@ internal class LegacyMarkupReplacer(
         document,
         LegacyDocumentMarkupEntity::class,
       )
-      legacyMarkups.filter {
+      legacyMarkups.filterIsInstance<LegacyDocumentMarkupEntity>().filter {
         it.debugName == stacktraceName
       }.forEach {
         delete(it)

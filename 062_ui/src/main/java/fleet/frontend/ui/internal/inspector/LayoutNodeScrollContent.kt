@@ -1,5 +1,6 @@
 package fleet.frontend.ui.internal.inspector
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
@@ -12,11 +13,12 @@ import elnovia.ui.core.LayoutNode
 
 internal class LayoutNodeScrollContent(
     private val item: LayoutNode,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
     /**
      * The item is passed as the closure's captured argument so the column content is keyed on the
      * node being shown.
      */
+    @Composable
     override fun invoke(scroll: ElnoviaContext) {
         Runtime.enterScope(scroll, 1014)
         // Padding of 8 dp on both axes keeps the details off the scroll edges.

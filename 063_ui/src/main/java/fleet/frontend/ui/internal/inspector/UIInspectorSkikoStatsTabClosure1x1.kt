@@ -14,7 +14,7 @@ internal class UIInspectorSkikoStatsTabClosure1x1(private val content: StateCell
     // Never exits on its own; it stops only when the coroutine is cancelled.
     while (true) {
       content.update {
-        collectStat()
+        UIInspectorSkikoStatsTabClosure.collectStat()
       }
       delay(1000)
     }

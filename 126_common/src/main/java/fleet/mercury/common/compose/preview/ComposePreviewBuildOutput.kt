@@ -35,7 +35,7 @@ private fun <T : Entity, E : DurableEntityType<T>> sharedEntityResource(type: E,
 fun composePreviewBuildOutputs(): EntityWithOutput? {
   // Only the most recently created output entity counts; an older one is ignored even if it is
   // ready, and null is returned until the latest reports readiness.
-  return ComposeBuildOutputEntity.all().lastOrNull()?.takeIf { it.isReadyForListening() }
+  return ComposeBuildOutputEntity.all().lastOrNull()?.takeIf { it.isReadyForListening }
 }
 
 fun composePreviewBuildOutputResource(isReadyForListening: (EntityWithOutput) -> Boolean): Resource<EntityWithOutput> {

@@ -24,7 +24,7 @@ import fleet.frontend.navigation.navigate
 import fleet.kernel.plugins.ContributionScope
 import fleet.mercury.common.compose.ComposePreviewTargetInfo
 import fleet.mercury.frontend.compose.preview.ComposePreviewNavLocation
-import fleet.mercury.frontend.compose.preview.composePreviewViewId
+import fleet.mercury.frontend.compose.preview.ComposePreviewViewId
 import fleet.mercury.frontend.compose.preview.toNavLocation
 import fleet.mercury.protocol.compose.ComposePreviewRunningPlatform
 import fleet.mercury.protocol.compose.PreviewLocation
@@ -138,7 +138,7 @@ internal suspend fun openComposePreviewView(
   // The preview opens in the last focused window, so it does not depend on where the gutter was
   // clicked.
   return navigate(
-    composePreviewViewId,
+    ComposePreviewViewId,
     widget.info.toTargetInfo(platform).toNavLocation(),
     ShowOpts(window = lastFocusedWindow())
   )

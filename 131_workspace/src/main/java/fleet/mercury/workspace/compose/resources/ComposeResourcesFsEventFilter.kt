@@ -11,7 +11,7 @@ class ComposeResourcesFsEventFilter<T>(
   override suspend fun emit(value: T) {
     // The unchecked cast means any value that is not an FsEvent fails here with
     // ClassCastException.
-    val isEventRelevant = isComposeResourcesRelevantEvent(value as FsEvent, projectRootEntity)
+    val isEventRelevant = (value as FsEvent).isComposeResourcesRelevantEvent(projectRootEntity)
     // Irrelevant events are dropped.
     if (isEventRelevant) {
       collector.emit(value)

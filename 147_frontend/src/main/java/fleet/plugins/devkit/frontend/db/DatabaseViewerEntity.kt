@@ -8,13 +8,16 @@ import elnovia.model.components.TreeState
 
 data class DatabaseViewerEntity(override val eid: EID) : Entity {
   companion object : EntityType<DatabaseViewerEntity>(DatabaseViewerEntity::class, ::DatabaseViewerEntity) {
+    @get:JvmName("getKernelAttribute") val kernelAttr get() = KernelAttr
     /**
      * Transient attributes are only held in memory and are never serialized.
      */
     val KernelAttr: Required<Transactor> = requiredTransient("kernel")
 
+    @get:JvmName("getTreeStateAttribute") val treeStateAttr get() = TreeStateAttr
     val TreeStateAttr: Required<TreeState> = requiredTransient("treeState")
 
+    @get:JvmName("getCurrentItemAttribute") val currentItemAttr get() = CurrentItemAttr
     /**
      * Stored with DatabaseViewTreeItem.serializer(), so every subtype must be covered by the
      * sealed serializer.

@@ -13,6 +13,6 @@ internal object TopologyViewTopologyRenderersClosure4 : @Composable (ElnoviaCont
      * signature; dropping it would break that type.
      */
     @Composable override fun invoke(context: ElnoviaContext, entry: ContractIndexEntry, tree: TreeModel<Any?>, entity: HealthCheckTabEntity) {
-        contractDetails(context, entry, tree)
+        context.contractDetails(entry, tree)
     }
 }

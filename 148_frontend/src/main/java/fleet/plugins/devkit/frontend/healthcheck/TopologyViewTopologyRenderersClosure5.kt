@@ -13,6 +13,6 @@ internal object TopologyViewTopologyRenderersClosure5 : @Composable (ElnoviaCont
      * depend on the current health check tab.
      */
     @Composable override fun invoke(context: ElnoviaContext, service: ServiceEntity2, tree: TreeModel<Any?>, tab: HealthCheckTabEntity) {
-        serviceDetails(context, service, tree, tab)
+        context.serviceDetails(service, tree, tab)
     }
 }

@@ -2,6 +2,7 @@ package fleet.plugins.dotnet.common.entities
 
 import com.jetbrains.rhizomedb.Unique
 
+import fleet.api.BackendProgressId
 import fleet.common.GlobalProgressProvider
 import fleet.kernel.SharedEntity
 import fleet.util.UID
@@ -20,5 +21,15 @@ interface InstallDotnetBackendProgressEntity :
    */
   @Unique
   var dotnetBackendProgressId: UID
+
+  // Progress control is not supported: pausing, resuming and cancelling do nothing.
+  override suspend fun pauseProgress(progressId: BackendProgressId) {
+  }
+
+  override suspend fun resumeProgress(progressId: BackendProgressId) {
+  }
+
+  override suspend fun cancelProgress(progressId: BackendProgressId) {
+  }
 
 }

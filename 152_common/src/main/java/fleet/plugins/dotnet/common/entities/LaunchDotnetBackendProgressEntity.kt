@@ -1,5 +1,6 @@
 package fleet.plugins.dotnet.common.entities
 
+import fleet.api.BackendProgressId
 import fleet.common.GlobalProgressProvider
 import fleet.kernel.SharedEntity
 
@@ -8,4 +9,14 @@ interface LaunchDotnetBackendProgressEntity : GlobalProgressProvider, SharedEnti
    * Always true, so this progress source is never filtered out.
    */
   override fun available(): Boolean = true
+
+  // Progress control is not supported: pausing, resuming and cancelling do nothing.
+  override suspend fun pauseProgress(progressId: BackendProgressId) {
+  }
+
+  override suspend fun resumeProgress(progressId: BackendProgressId) {
+  }
+
+  override suspend fun cancelProgress(progressId: BackendProgressId) {
+  }
 }

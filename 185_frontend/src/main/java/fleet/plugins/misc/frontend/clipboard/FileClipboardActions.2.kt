@@ -129,5 +129,5 @@ suspend fun pasteFilesAndRevealInFilesTree(
   val address = copyFiles(sourceFiles, pasteFileAddress, wasCutOperation, progressText) ?: return
   val location = ViewLocation(workspaceTreeViewTypeId, WorkspaceTreeLocation.FileAddress(address))
   // The tree opens in the last focused window, not in a window tied to the paste source.
-  navigate(location, ShowOpts(windowId = lastFocusedWindow()))
+  navigate(location, ShowOpts(windowEntity = lastFocusedWindow()))
 }

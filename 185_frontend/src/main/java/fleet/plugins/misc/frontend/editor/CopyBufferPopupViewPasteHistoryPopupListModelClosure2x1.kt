@@ -29,7 +29,7 @@ internal class CopyBufferPopupViewPasteHistoryPopupListModelClosure2x1(private v
       }
       else {
         // A null model also skips the paste without error.
-        val model = editorModel(editorEntity, pluginScope, false)
+        val model = editorEntity.editorModel(pluginScope, false)
         model?.mutate { paste(line, editorPasteProcessors()) }
       }
     }

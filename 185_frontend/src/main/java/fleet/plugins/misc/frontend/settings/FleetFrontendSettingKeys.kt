@@ -5,5 +5,5 @@ import fleet.kernel.plugins.ContributionScope
 
 fun ContributionScope.frontendSettingsKeysExt() {
     // Registers this plugin's setting keys through the shared settings builder closure.
-    settings(this, FleetFrontendSettingKeysFrontendSettingsKeysExtClosure)
+    this.settings(FleetFrontendSettingKeysFrontendSettingsKeysExtClosure)
 }

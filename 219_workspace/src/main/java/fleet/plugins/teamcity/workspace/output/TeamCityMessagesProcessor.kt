@@ -73,6 +73,7 @@ data class TeamCityMessagesProcessor(override val eid: Int) : AbstractTestOutput
 
     internal val logger: KLogger = KLoggers.logger(TeamCityMessagesProcessor::class)
 
+    @get:JvmName("getAssignRawOutputToTestsAttribute") val assignRawOutputToTestsAttr get() = AssignRawOutputToTestsAttr
     val AssignRawOutputToTestsAttr: Required<Boolean> = requiredValue("assignRawOutputToTests", Boolean.serializer())
   }
 

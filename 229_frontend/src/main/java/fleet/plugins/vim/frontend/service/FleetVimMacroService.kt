@@ -32,7 +32,7 @@ class FleetVimMacroService : VimMacroBase() {
                         handler.handleKey(editor, c, context, handler.keyHandlerState)
                         // The first error stops all remaining repetitions; the finally blocks
                         // still reset and pop the entry.
-                        if (injector.messages.isError) {
+                        if (injector.messages.isError()) {
                             return
                         }
                     }

@@ -17,6 +17,6 @@ class FleetVimRegisterService : VimRegisterGroupBase() {
       super.recordRegister = value
       // Mirrors the register into shared state so the status bar widget can show which register is
       // recording; null clears it.
-      injector.fleet.vimState.registerCharUI = value
+      injector.fleet().vimState.registerCharUI = value
     }
 }

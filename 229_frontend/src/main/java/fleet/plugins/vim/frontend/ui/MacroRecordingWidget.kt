@@ -44,7 +44,7 @@ class MacroRecordingWidget : StatusBarWidget {
     // Hidden unless Vim emulation is explicitly enabled; an unset setting counts as off.
     if (querySettingsKey(vimEmulationEnabled, null) != true) return
     // A null register means no recording is active, so nothing is drawn.
-    val register = injector.fleet.vimState.registerCharUI ?: return
+    val register = injector.fleet().vimState.registerCharUI ?: return
     elnoviaContext.MacroRecordingWidget(register)
   }
 

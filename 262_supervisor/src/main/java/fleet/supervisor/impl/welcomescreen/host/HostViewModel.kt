@@ -69,11 +69,11 @@ class HostViewModel(
         get() = host.failure
 
     val title: String
-        get() = with(supervisor?.supervisor ?: return "") {
+        get() { return with(supervisor?.supervisor ?: return "") {
             val connectionParams = host.hostParams.get(hostParamsSerializer)
             val hostId = host.hostId.get(hostIdSerializer)
             "$name: ${shortDisplayName(hostId, connectionParams)}"
-        }
+        } }
 
     val hasWorkspaces: Boolean
         get() = workspaces.isNotEmpty()
@@ -85,7 +85,7 @@ class HostViewModel(
             RecentWorkspace.all().filter {
                 // A workspace belongs here only if its remote status names this host's id; empty
                 // workspaces are dropped before sorting.
-                it.remoteStatus?.supervisedShipParams?.hostId == hostId && !it.isEmpty
+                it.remoteStatus?.supervisedShipParams?.hostId == hostId && !it.isEmpty()
             }.sorted()
         }
 
@@ -137,7 +137,7 @@ class HostViewModel(
                                     windowEntity,
                                     actions = arrayOf(
                                         AlertDialogAction.Cancel(),
-                                        AlertDialogAction.Confirm("Remove", isDestructive = true)
+                                        AlertDialogAction.Confirm("Remove", dangerous = true)
                                     )
             )
             // Removal happens only on explicit confirm; cancel or any other dismissal leaves the

@@ -11,6 +11,6 @@ internal class AlacrittyStartAlacrittyWorkerClosure2x1x2x1(
    * The scope is unused; redrawing runs in the caller's coroutine until it returns.
    */
   override suspend fun invoke(scope: CoroutineScope) {
-    alacritty.redrawTerminal()
+    redrawTerminal(alacritty)
   }
 }

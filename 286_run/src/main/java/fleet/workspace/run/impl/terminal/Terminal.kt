@@ -13,6 +13,7 @@ import fleet.kernel.launchOnEachEntity
 import fleet.kernel.queryAsFlow
 import fleet.kernel.withEntities
 import fleet.rpc.client.durable
+import fleet.util.channels.use
 import fleet.util.logging.KLogger
 import fleet.workspace.run.api.PtyOutputEntity
 import fleet.workspace.run.api.TerminalOutputEntity
@@ -160,7 +161,7 @@ suspend fun moveScreenToHistory(
       terminalOutputEntity.screenFlow.resetReplayCache()
       terminalOutputEntity.screenFlow.emit(
         TerminalCommand.UpdateScreen(
-          screen.copy(emptyList(), 0, 0, 0, 0, null, null, null, false, false, null, false, false, 0),
+          screen.copy(emptyList(), 0, 0, 0, 0, screen.mouseMode, screen.arrowKeysMode, screen.keypadMode, false, false, null, false, false, 0),
           ++timestamp
         ))
     }

@@ -14,6 +14,7 @@ data class Language(val id: String) {
     @JvmField val Java: Language = Language("Java")
     @JvmField val Python: Language = Language("Python")
     @JvmField val HCL: Language = Language("HCL")
+    @JvmField val KotlinScript: Language = Language("KotlinScript")
     @JvmField val Unknown: Language = Language("Unknown")
     val kotlin: Language get() = Kotlin
     val java: Language get() = Java
@@ -126,8 +127,8 @@ suspend fun <Path> components(path: Path, select: FileSystemProvider.Select<Path
   return result.asReversed()
 }
 
-/** One hit of a text search: the line that holds it and where. */
-data class TextMatch<Path>(val path: Path, val offset: Int, val length: Int, val lineText: String = "")
+/** One hit of a text search: the file, the line that holds it, and the hit's start and end within that line. */
+data class TextMatch<Path>(val path: Path, val lineNumber: Int, val start: Int, val end: Int)
 
 interface TextSearchProvider {
   interface Plain<Path> {

@@ -15,6 +15,8 @@ object AmperElementTypes {
   @JvmField val IDENTIFIER: IElementType = IElementType("IDENTIFIER", AmperLanguage)
   @JvmField val L_CURLY: IElementType = IElementType("L_CURLY", AmperLanguage)
   @JvmField val R_CURLY: IElementType = IElementType("R_CURLY", AmperLanguage)
+  @JvmField val L_BRACKET: IElementType = IElementType("L_BRACKET", AmperLanguage)
+  @JvmField val R_BRACKET: IElementType = IElementType("R_BRACKET", AmperLanguage)
   @JvmField val CONTEXT_BLOCK: IElementType = IElementType("CONTEXT_BLOCK", AmperLanguage)
   @JvmField val OBJECT: IElementType = IElementType("OBJECT", AmperLanguage)
   @JvmField val PROPERTY: IElementType = IElementType("PROPERTY", AmperLanguage)

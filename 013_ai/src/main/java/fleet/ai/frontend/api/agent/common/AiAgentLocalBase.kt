@@ -22,6 +22,11 @@ abstract class AiAgentLocalBase<Data>(
   override val id: AgentId = id
   override val state: AtomicReference<AiAgentState<Data>> = AtomicReference(AiAgentState.InProgress(initialState, "Initial"))
 
+  /** Sets the new state and reports it to [callback]. */
+  @JvmName("updateThrough")
+  suspend fun update(callback: AiAgentClient.Callback<Data>, update: (Data) -> AiAgentState<Data>): AiAgentState<Data> =
+    callback.update(update)
+
   suspend fun requestLLM(
     prompt: Prompt,
     throttle: Duration = 0.toDuration(DurationUnit.SECONDS),

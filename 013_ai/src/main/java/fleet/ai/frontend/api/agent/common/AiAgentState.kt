@@ -13,9 +13,12 @@ sealed class AiAgentState<T>(
 
   data class InProgress<T>(
     override val data: T,
-    val progressTitle: String,
+    val progressTitle: String = "",
     val progressMessage: String = "",
   ) : AiAgentState<T>(data) {
+    /** A step's one-line message is its title. */
+    constructor(data: T, message: String) : this(data, message, "")
+
     override fun copy(data: T): InProgress<T> = InProgress(data, progressTitle, progressMessage)
   }
 

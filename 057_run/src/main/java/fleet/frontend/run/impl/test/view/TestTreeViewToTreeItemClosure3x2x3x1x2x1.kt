@@ -52,7 +52,7 @@ internal class TestTreeViewToTreeItemClosure3x2x3x1x2x1(
           )
         )
       }
-      Menu(menuItems)
+      Menu(menuItems.filterNotNull())
     }
   }
 }

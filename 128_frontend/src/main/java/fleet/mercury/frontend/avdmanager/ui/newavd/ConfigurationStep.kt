@@ -351,7 +351,7 @@ internal fun ElnoviaContext.StartupOrientationRow(
  * These when expressions list every constant, so adding an enum constant fails to compile until a
  * display name is added here.
  */
-private fun AvdOrientation.displayName(): String =
+internal fun AvdOrientation.displayName(): String =
   when (this) {
     AvdOrientation.PORTRAIT -> "Portrait"
     AvdOrientation.LANDSCAPE -> "Landscape"
@@ -403,7 +403,7 @@ internal fun ColumnScope.CameraGroup(
   )
 }
 
-private fun AvdCameraOption.displayName(): String =
+internal fun AvdCameraOption.displayName(): String =
   when (this) {
     AvdCameraOption.NONE -> "None"
     AvdCameraOption.VIRTUAL_SCENE -> "Virtual Scene"
@@ -444,7 +444,7 @@ internal fun ColumnScope.NetworkGroup(
   )
 }
 
-private fun AvdNetworkSpeedOption.displayName(): String =
+internal fun AvdNetworkSpeedOption.displayName(): String =
   when (this) {
     AvdNetworkSpeedOption.FULL -> "Full"
     AvdNetworkSpeedOption.LTE -> "LTE"
@@ -456,7 +456,7 @@ private fun AvdNetworkSpeedOption.displayName(): String =
     AvdNetworkSpeedOption.GSM -> "GSM"
   }
 
-private fun AvdNetworkLatencyOption.displayName(): String =
+internal fun AvdNetworkLatencyOption.displayName(): String =
   when (this) {
     AvdNetworkLatencyOption.NONE -> "None"
     AvdNetworkLatencyOption.UMTS -> "UMTS"

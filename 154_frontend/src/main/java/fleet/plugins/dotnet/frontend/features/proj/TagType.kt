@@ -3,7 +3,7 @@ package fleet.plugins.dotnet.frontend.features.proj
 /**
  * Chooses between writing a tag as self-closing or with a separate closing tag.
  */
-internal enum class TagType{
+enum class TagType{
   SelfClosing,
   Regular,
 }

@@ -23,7 +23,7 @@ data class DotnetProjectBuildRunTaskPreprocessor (override val eid: EID) : RunTa
     if (currentWorkspace()?.smartModeEnabled == false) {
       return runTask
     }
-    val project = runTask.location
+    val project = runTask.location()
     val dotnetRunTask: DotnetProjectRunTask = jsonIgnoreUnknownKeys.value.decodeFromJsonElement(runTask.task)
 
     val workingDir = runTask.workingDir

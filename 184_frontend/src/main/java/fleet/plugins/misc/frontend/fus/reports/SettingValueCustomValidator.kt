@@ -17,7 +17,7 @@ internal class SettingValueCustomValidator : ValidationRule {
     // A value is accepted only when this check is false and isAllowedValue passes.
     return if (ValidationRule.isFromAllowedPlugin(sEntity)) {
       ValidationResult.REJECTED
-    } else if (isAllowedValue(sEntity, data)) {
+    } else if (sEntity.isAllowedValue(data)) {
       ValidationResult.ACCEPTED
     } else {
       ValidationResult.REJECTED

@@ -13,7 +13,7 @@ internal object EditorActionsEditorActionsClosure8 : (ActionBuilder) -> Presente
         // Reversing the case-insensitive comparator gives descending order, so "banana" comes
         // before "Apple".
         val comparator = String.CASE_INSENSITIVE_ORDER.reversed()
-        sortLines(this, comparator)
+        this.sortLines(comparator)
       }
     }
   }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.ui.text.ExperimentalTextApi::class)
+
 package fleet.supervisor.impl.dockui.licensing.parser
 
 import androidx.compose.runtime.Composable

@@ -1,7 +1,7 @@
 // Stands in for the TypeScriptParserDefinition of the maker's language support; no part holds its lexer or parser.
 package fleet.com.intellij.lang.javascript.dialects
 
-import fleet.com.intellij.lang.PlainParserDefinition
 import fleet.com.intellij.lang.javascript.JavaScriptSupportLoader
+import fleet.com.intellij.lang.javascript.JavascriptParserDefinition
 
-open class TypeScriptParserDefinition : PlainParserDefinition(JavaScriptSupportLoader.TYPESCRIPT)
+open class TypeScriptParserDefinition : JavascriptParserDefinition(JavaScriptSupportLoader.TYPESCRIPT)

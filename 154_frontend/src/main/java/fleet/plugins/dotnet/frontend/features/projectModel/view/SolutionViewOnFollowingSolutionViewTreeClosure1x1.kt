@@ -19,7 +19,7 @@ internal class SolutionViewOnFollowingSolutionViewTreeClosure1x1(private val exp
         val item = treeModel.getTreeItem(expansion)
         // items not yet loaded into the tree are resolved by querying the view
         val treePath = if (item != null) {
-          treePath(item)
+          item.treePath()
         }
         else {
           queryTreeAndGetTreePath(expansion, view)

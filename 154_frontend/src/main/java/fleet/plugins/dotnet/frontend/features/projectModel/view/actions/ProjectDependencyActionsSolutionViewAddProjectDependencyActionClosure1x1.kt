@@ -27,7 +27,7 @@ internal class ProjectDependencyActionsSolutionViewAddProjectDependencyActionClo
             val selectedItem = callback.getValue(cursorTreeItem) ?: return@launch
 
             // Items with no owning project file are ignored silently.
-            val projectFile = getProjectFilePath(selectedItem) ?: return@launch
+            val projectFile = selectedItem.getProjectFilePath() ?: return@launch
 
             doMsprojCodeAction(projectFile, false, pluginScope) {
                 MsProjCodeActions.createAddProjectReferenceCodeActions(this)

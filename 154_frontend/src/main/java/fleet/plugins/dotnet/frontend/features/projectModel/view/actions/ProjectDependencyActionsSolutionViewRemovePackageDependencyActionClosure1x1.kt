@@ -28,7 +28,7 @@ internal class ProjectDependencyActionsSolutionViewRemovePackageDependencyAction
             // Name is captured before the suspend call so the lambda uses it rather than the tree
             // item.
             val packageName = selectedPackageDep.name
-            val parentProject = getProjectFilePath(selectedPackageDep) ?: return@launch
+            val parentProject = selectedPackageDep.getProjectFilePath() ?: return@launch
 
             // The second argument is true here but false for adding a project reference.
             doMsprojCodeAction(parentProject, true, pluginScope) {
