@@ -11,7 +11,10 @@ import andel.operation.transformOnto
 import andel.text.TextRange
 
 /** An offset of a document taken at its timestamp [base]; [rebase] moves it to the document's present text. */
-data class CapturedOffset(val base: Long, val offset: Long, val sticky: Sticky = Sticky.LEFT)
+data class CapturedOffset(val base: Long, val offset: Long, val sticky: Sticky = Sticky.LEFT) {
+  /** [offset] of the text reached by the edits of [log], taken at the log's timestamp. */
+  constructor(offset: Long, log: EditLog) : this(log.timestamp, offset)
+}
 
 data class CapturedTextRange(val base: Long, val range: TextRange)
 
@@ -34,6 +37,10 @@ fun <K, V> Document.captureIntervals(intervals: Intervals<K, V>, timestamp: Long
 fun Operation.captureOperation(document: Document, timestamp: Long = document.timestamp): CapturedOperation = CapturedOperation(timestamp, this)
 
 fun Document.captureOperation(operation: Operation, timestamp: Long = this.timestamp): CapturedOperation = CapturedOperation(timestamp, operation)
+
+@JvmName("captureOperationOf")
+fun captureOperation(document: Document, operation: Operation, timestamp: Long = document.timestamp): CapturedOperation =
+  document.captureOperation(operation, timestamp)
 
 fun Document.captureCaretPosition(position: CaretPosition, timestamp: Long = this.timestamp): CapturedCaretPosition =
   CapturedCaretPosition(timestamp, position)
@@ -79,6 +86,9 @@ fun CapturedCaretPosition.rebase(document: Document): CaretPosition {
 }
 
 fun rebase(offset: CapturedOffset, document: Document): Long = offset.rebase(document)
+/** The captured offset moved onto the present text of [document], keeping to the [sticky] side of inserts there; null when the log no longer reaches back. */
+fun rebaseOrNull(offset: CapturedOffset, document: Document, sticky: Sticky = offset.sticky): Long? =
+  document.bridgeFrom(offset.base)?.let { transformOnto(offset.offset, it, sticky) }
 fun rebase(range: CapturedTextRange, document: Document): TextRange = range.rebase(document)
 fun <K, V> rebase(intervals: CapturedIntervals<K, V>, document: Document): Intervals<K, V> = intervals.rebase(document)
 fun rebase(operation: CapturedOperation, document: Document): Operation = operation.rebase(document)

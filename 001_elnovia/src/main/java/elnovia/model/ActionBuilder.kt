@@ -7,6 +7,11 @@ interface ActionBuilder : RequirementsBuilder {
   fun shortcut(shortcut: CommonTrigger)
   fun shortcutBuilder(shorcutBuilder: ShortcutBuilder.() -> Unit)
   var defaultIcon: ThemeKey<String>?
+  /** Sets [defaultIcon]; returns this builder (a Unit result would clash with the property's setter on the JVM). */
+  fun setDefaultIcon(icon: ThemeKey<String>?): ActionBuilder {
+    defaultIcon = icon
+    return this
+  }
   var name: String
   /**
    * Both callback and dynamic return the Presenter that produces the action's behaviour.

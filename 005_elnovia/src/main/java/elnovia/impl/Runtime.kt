@@ -24,6 +24,69 @@ object Runtime {
   fun exitScope(context: Any?) {}
 
   fun <F> closure(captured: Array<*>, f: F): F = f
+
+  fun <F> closure(f: F): F = f
+
+  @Suppress("UNUSED_PARAMETER")
+  fun <F> closure(key: Any?, f: F): F = f
+
+  // Forms with the captured values listed one by one before the lambda.
+  @Suppress("UNUSED_PARAMETER")
+  fun <F> closure(c1: Any?, c2: Any?, f: F): F = f
+
+  @Suppress("UNUSED_PARAMETER")
+  fun <F> closure(c1: Any?, c2: Any?, c3: Any?, f: F): F = f
+
+  @Suppress("UNUSED_PARAMETER")
+  fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, f: F): F = f
+
+  @Suppress("UNUSED_PARAMETER")
+  fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, f: F): F = f
+
+  @Suppress("UNUSED_PARAMETER")
+  fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, f: F): F = f
+
+  @Suppress("UNUSED_PARAMETER")
+  fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, f: F): F = f
+
+  @Suppress("UNUSED_PARAMETER")
+  fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, f: F): F = f
+
+  @Suppress("UNUSED_PARAMETER")
+  fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, f: F): F = f
+
+  @Suppress("UNUSED_PARAMETER")
+  fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, c10: Any?, f: F): F = f
+
+  @Suppress("UNUSED_PARAMETER")
+  fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, c10: Any?, c11: Any?, f: F): F = f
+
+  @Suppress("UNUSED_PARAMETER")
+  fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, c10: Any?, c11: Any?, c12: Any?, f: F): F = f
+
+  @Suppress("UNUSED_PARAMETER")
+  fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, c10: Any?, c11: Any?, c12: Any?, c13: Any?, f: F): F = f
+
+  @Suppress("UNUSED_PARAMETER")
+  fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, c10: Any?, c11: Any?, c12: Any?, c13: Any?, c14: Any?, f: F): F = f
+
+  @Suppress("UNUSED_PARAMETER")
+  fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, c10: Any?, c11: Any?, c12: Any?, c13: Any?, c14: Any?, c15: Any?, f: F): F = f
+
+  @Suppress("UNUSED_PARAMETER")
+  fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, c10: Any?, c11: Any?, c12: Any?, c13: Any?, c14: Any?, c15: Any?, c16: Any?, f: F): F = f
+
+  @Suppress("UNUSED_PARAMETER")
+  fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, c10: Any?, c11: Any?, c12: Any?, c13: Any?, c14: Any?, c15: Any?, c16: Any?, c17: Any?, f: F): F = f
+
+  @Suppress("UNUSED_PARAMETER")
+  fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, c10: Any?, c11: Any?, c12: Any?, c13: Any?, c14: Any?, c15: Any?, c16: Any?, c17: Any?, c18: Any?, f: F): F = f
+
+  @Suppress("UNUSED_PARAMETER")
+  fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, c10: Any?, c11: Any?, c12: Any?, c13: Any?, c14: Any?, c15: Any?, c16: Any?, c17: Any?, c18: Any?, c19: Any?, f: F): F = f
+
+  @Suppress("UNUSED_PARAMETER")
+  fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, c10: Any?, c11: Any?, c12: Any?, c13: Any?, c14: Any?, c15: Any?, c16: Any?, c17: Any?, c18: Any?, c19: Any?, c20: Any?, f: F): F = f
 }
 
 /** A lambda together with the values it captures; equal when both are. */
@@ -37,6 +100,64 @@ class Closure<F : Any, R>(val captured: Array<*>, val f: F) : Function<R> {
 fun <F> closure(captured: Array<*>, f: F): F = f
 
 fun <F> closure(key: Any?, f: F): F = f
+
+// Forms with the captured values listed one by one before the lambda.
+@Suppress("UNUSED_PARAMETER")
+fun <F> closure(c1: Any?, c2: Any?, f: F): F = f
+
+@Suppress("UNUSED_PARAMETER")
+fun <F> closure(c1: Any?, c2: Any?, c3: Any?, f: F): F = f
+
+@Suppress("UNUSED_PARAMETER")
+fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, f: F): F = f
+
+@Suppress("UNUSED_PARAMETER")
+fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, f: F): F = f
+
+@Suppress("UNUSED_PARAMETER")
+fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, f: F): F = f
+
+@Suppress("UNUSED_PARAMETER")
+fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, f: F): F = f
+
+@Suppress("UNUSED_PARAMETER")
+fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, f: F): F = f
+
+@Suppress("UNUSED_PARAMETER")
+fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, f: F): F = f
+
+@Suppress("UNUSED_PARAMETER")
+fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, c10: Any?, f: F): F = f
+
+@Suppress("UNUSED_PARAMETER")
+fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, c10: Any?, c11: Any?, f: F): F = f
+
+@Suppress("UNUSED_PARAMETER")
+fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, c10: Any?, c11: Any?, c12: Any?, f: F): F = f
+
+@Suppress("UNUSED_PARAMETER")
+fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, c10: Any?, c11: Any?, c12: Any?, c13: Any?, f: F): F = f
+
+@Suppress("UNUSED_PARAMETER")
+fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, c10: Any?, c11: Any?, c12: Any?, c13: Any?, c14: Any?, f: F): F = f
+
+@Suppress("UNUSED_PARAMETER")
+fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, c10: Any?, c11: Any?, c12: Any?, c13: Any?, c14: Any?, c15: Any?, f: F): F = f
+
+@Suppress("UNUSED_PARAMETER")
+fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, c10: Any?, c11: Any?, c12: Any?, c13: Any?, c14: Any?, c15: Any?, c16: Any?, f: F): F = f
+
+@Suppress("UNUSED_PARAMETER")
+fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, c10: Any?, c11: Any?, c12: Any?, c13: Any?, c14: Any?, c15: Any?, c16: Any?, c17: Any?, f: F): F = f
+
+@Suppress("UNUSED_PARAMETER")
+fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, c10: Any?, c11: Any?, c12: Any?, c13: Any?, c14: Any?, c15: Any?, c16: Any?, c17: Any?, c18: Any?, f: F): F = f
+
+@Suppress("UNUSED_PARAMETER")
+fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, c10: Any?, c11: Any?, c12: Any?, c13: Any?, c14: Any?, c15: Any?, c16: Any?, c17: Any?, c18: Any?, c19: Any?, f: F): F = f
+
+@Suppress("UNUSED_PARAMETER")
+fun <F> closure(c1: Any?, c2: Any?, c3: Any?, c4: Any?, c5: Any?, c6: Any?, c7: Any?, c8: Any?, c9: Any?, c10: Any?, c11: Any?, c12: Any?, c13: Any?, c14: Any?, c15: Any?, c16: Any?, c17: Any?, c18: Any?, c19: Any?, c20: Any?, f: F): F = f
 
 val effectCoroutineContextCompositionLocal = staticCompositionLocalOf<CoroutineContext> { EmptyCoroutineContext }
 

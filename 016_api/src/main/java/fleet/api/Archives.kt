@@ -8,6 +8,8 @@ import fleet.rpc.RemoteKind
 import fleet.rpc.Rpc
 import fleet.rpc.RpcSignature
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.serializer
@@ -50,6 +52,23 @@ data class DownloadCacheInfo(val path: ProtocolPath?)
 interface DownloadApi : RemoteApi<Unit> {
   suspend fun download(url: String, checksum: Checksum, forceDownload: Boolean = false): Flow<DownloadResult>
   suspend fun fetchCacheInfo(url: String): DownloadCacheInfo
+
+  /**
+   * [download] told as its steps: a plain `http:` url is refused unless [allowHttp]; the progress, the
+   * finished download (whose [DownloadPartResult.Status.path] is set) and a failure come as they happen.
+   */
+  suspend fun download(url: String, checksum: Checksum, allowHttp: Boolean, forceDownload: Boolean = false): Flow<DownloadPartResult> {
+    if (!allowHttp && url.startsWith("http:", ignoreCase = true)) {
+      return flowOf(DownloadPartResult.Failure(DownloadFailure("Plain http is not allowed: $url")))
+    }
+    return download(url, checksum, forceDownload).map { result ->
+      when (result) {
+        is DownloadResult.Downloading -> DownloadPartResult.Status(result.progress)
+        is DownloadResult.Done -> DownloadPartResult.Status(null, result.path)
+        is DownloadResult.Failed -> DownloadPartResult.Failure(result.failure)
+      }
+    }
+  }
 
   companion object : ApiKey<DownloadApi> by ApiKey.build(DownloadApiRemoteApiDescriptorImpl)
 }

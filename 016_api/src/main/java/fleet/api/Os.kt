@@ -7,6 +7,11 @@ import kotlinx.serialization.Serializable
 enum class Os {
   Windows, Linux, Macos, Other, Imaginary;
 
+  /** Marks uses of the local system's rules for what may be a remote host's path. */
+  @RequiresOptIn
+  @Retention(AnnotationRetention.BINARY)
+  annotation class Unsafe
+
   companion object {
     /** The system this program runs on. */
     fun local(): Os {

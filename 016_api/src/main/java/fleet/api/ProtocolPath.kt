@@ -42,6 +42,8 @@ data class ProtocolPath(val root: Root, val components: List<String>) {
   fun parent(): ProtocolPath? = if (components.isEmpty()) null else ProtocolPath(root, components.dropLast(1))
   fun child(vararg names: String): ProtocolPath = ProtocolPath(root, components + names)
   fun child(names: List<String>): ProtocolPath = ProtocolPath(root, components + names)
+  /** This path with [relative] (split at either separator) appended below it. */
+  operator fun plus(relative: String): ProtocolPath = ProtocolPath(root, components + toComponents(relative))
 
   /** [relative] split at either separator; `.` is skipped and `..` goes up. */
   fun resolveChild(relative: String): ProtocolPath {

@@ -38,6 +38,8 @@ interface TCPSocketApi : RemoteApi<Unit> {
 @Rpc
 interface UnixSocketApi : RemoteApi<Unit> {
   suspend fun connectToUnixSocket(path: String, socket: Socket<Blob>)
+  /** Listens on a new Unix socket, whose path it returns, and sends each accepted connection to [connections]. */
+  suspend fun createUnixSocket(connections: SendChannel<Socket<Blob>>): String
 
   companion object : ApiKey<UnixSocketApi> by ApiKey.build(UnixSocketApiRemoteApiDescriptorImpl)
 }
@@ -77,12 +79,15 @@ object UnixSocketApiRemoteApiDescriptorImpl : RemoteApiDescriptor<UnixSocketApi>
     "connectToUnixSocket" -> RpcSignature(methodName, arrayOf(ParameterDescriptor("path", RemoteKind.Data(String.serializer())),
                                                               ParameterDescriptor("socket", RemoteKind.Data(Socket.serializer(BlobSerializer)))),
                                           RemoteKind.Data(Unit.serializer()))
+    "createUnixSocket" -> RpcSignature(methodName, arrayOf(ParameterDescriptor("connections", RemoteKind.SendChannel(RemoteKind.Data(Socket.serializer(BlobSerializer))))),
+                                       RemoteKind.Data(String.serializer()))
     else -> error("$apiFqn does not have method $methodName")
   }
 
   @Suppress("UNCHECKED_CAST")
   override suspend fun call(impl: UnixSocketApi, methodName: String, args: Array<Any?>): Any? = when (methodName) {
     "connectToUnixSocket" -> impl.connectToUnixSocket(args[0] as String, args[1] as Socket<Blob>)
+    "createUnixSocket" -> impl.createUnixSocket(args[0] as SendChannel<Socket<Blob>>)
     else -> error("$apiFqn does not have method $methodName")
   }
 
@@ -90,5 +95,6 @@ object UnixSocketApiRemoteApiDescriptorImpl : RemoteApiDescriptor<UnixSocketApi>
     override suspend fun connectToUnixSocket(path: String, socket: Socket<Blob>) {
       proxy("connectToUnixSocket", arrayOf(path, socket))
     }
+    override suspend fun createUnixSocket(connections: SendChannel<Socket<Blob>>) = proxy("createUnixSocket", arrayOf(connections)) as String
   }
 }

@@ -17,6 +17,10 @@ suspend fun TransientEditor.getActualAST(): AST<*>? {
   }
 }
 
+/** [getActualAST] of [editor], for callers that pass the editor as an argument. */
+@JvmName("getActualASTOf")
+suspend fun getActualAST(editor: TransientEditor): AST<*>? = editor.getActualAST()
+
 fun MutableEditor.getActualAstAtOffset(offset: Long, selectionStart: Long = offset, selectionEnd: Long = offset) : AST<*>? {
   val document = this.document
   return document.getActualAstAtOffset(offset, selectionStart, selectionEnd) {}

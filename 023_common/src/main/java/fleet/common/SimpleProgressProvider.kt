@@ -31,6 +31,16 @@ interface SimpleProgressProvider : GlobalProgressProvider {
       progresses = progresses?.mapIndexed { index, progress -> transform(progress, index) }
     }
   }
+
+  /**
+   * Replaces each progress of this provider by [transform] of it, computed inside the change that stores the
+   * result (the form the progress update classes implement). [u1] only keeps its JVM signature apart.
+   */
+  suspend fun update(transform: ChangeScope.(BackendProgress) -> BackendProgress, u1: Unit = Unit) {
+    change {
+      progresses = progresses?.map { transform(this, it) }
+    }
+  }
 }
 
 /**

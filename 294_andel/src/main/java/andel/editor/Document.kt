@@ -59,6 +59,9 @@ interface MutableDocument : Document {
   fun createRangeMarker(range: TextRange, lifetime: AnchorLifetime = AnchorLifetime.DOCUMENT): RangeMarkerId
   fun resolveRangeMarker(id: RangeMarkerId): TextRange?
   fun removeRangeMarker(id: RangeMarkerId)
+
+  /** `meta[key] = value`: puts [value] into this document's [meta]; a document whose meta is fixed keeps it unchanged. */
+  operator fun <T : Any> BoundedOpenMap<DocumentMeta, Any>.set(key: Key<T, DocumentMeta>, value: T) {}
 }
 
 /** A document edited for the time of one change, anchors included. */
@@ -100,6 +103,10 @@ class SimpleDocumentState(text: Text = Text.EMPTY, edits: EditLog = EditLog.empt
   }
 
   override fun resolveAnchor(id: AnchorId): Long? = anchors.resolveAnchor(id)
+
+  override fun <T : Any> BoundedOpenMap<DocumentMeta, Any>.set(key: Key<T, DocumentMeta>, value: T) {
+    meta = meta.assoc(key, value)
+  }
 
   override fun removeAnchor(id: AnchorId) {
     anchors = anchors.removeAnchor(id)

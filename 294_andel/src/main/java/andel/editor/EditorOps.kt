@@ -29,8 +29,17 @@ fun MutableEditor.runForEachCaret(f: TransientEditor.() -> Unit) {
 
 fun runForEachCaret(editor: MutableEditor, f: TransientEditor.() -> Unit) = editor.runForEachCaret(f)
 
+/** Like [runForEachCaret] for a suspending [f] (e.g. enter handlers), run to its end before the next caret. */
+fun MutableEditor.runForEachCaretBlocking(f: suspend TransientEditor.() -> Unit) = runForEachCaret {
+  val caretEditor = this
+  kotlinx.coroutines.runBlocking { caretEditor.f() }
+}
+
 /** Puts the given carets, known by their ids, at their new positions. */
 fun MutableEditor.moveCarets(carets: List<Caret>) = multiCaret.moveCarets(carets)
+
+@JvmName("moveCaretsOf")
+fun moveCarets(editor: MutableEditor, carets: List<Caret>) = editor.moveCarets(carets)
 
 /** Replaces all carets by new ones at [positions]; gives the first one, which becomes primary. */
 fun MutableEditor.setCarets(positions: List<CaretPosition>): Caret = multiCaret.setCarets(positions)

@@ -88,6 +88,9 @@ fun Text.getLine(lineNumber: Long): TextLine = view().textLine(lineNumber)
 
 fun Text.getLine(lineNumber: Int): TextLine = view().textLine(lineNumber)
 
+/** The line number [line] as a [LineNumber]. */
+fun getLine(line: Long): LineNumber = LineNumber(line)
+
 fun Text.textLine(lineNumber: Long): TextLine = view().textLine(lineNumber)
 
 fun Text.textLine(lineNumber: Int): TextLine = view().textLine(lineNumber)

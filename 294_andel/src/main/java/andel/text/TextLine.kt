@@ -21,6 +21,9 @@ class TextLine internal constructor(
   val separator: String get() = source.string.substring(toChar.toInt(), toCharWithSeparator.toInt())
   val toCharExcludingSeparator: Long get() = toChar
   val toCharIncludingSeparator: Long get() = toCharWithSeparator
+  /** True when the line holds no char besides its separator. */
+  @get:JvmName("isEmptyLine")
+  val isEmpty: Boolean get() = fromChar == toChar
 
   /** This line, its text without the separator. */
   fun withoutSeparator(): TextLine = if (includeSeparator) TextLine(source, lineNumber, fromChar, toChar, toCharWithSeparator, false) else this

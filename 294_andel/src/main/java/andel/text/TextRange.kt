@@ -18,6 +18,9 @@ data class TextRange(val start: Long, val end: Long) {
 
   val length: Long get() = end - start
   fun isEmpty(): Boolean = start == end
+  /** The same as [isEmpty], read as a property. */
+  @get:JvmName("isEmptyRange")
+  val isEmpty: Boolean get() = start == end
   fun isNotEmpty(): Boolean = start != end
 
   operator fun contains(offset: Long): Boolean = offset in start until end
@@ -45,7 +48,7 @@ fun TextRange.coerce(range: TextRange): TextRange = coerce(range.start, range.en
 
 /** The common part of two ranges (empty where they are apart) and how [other] lies against this range. */
 @JvmName("intersectExt")
-fun TextRange.intersect(other: TextRange): Pair<TextRange, IntersectionType> {
+infix fun TextRange.intersect(other: TextRange): Pair<TextRange, IntersectionType> {
   val s = maxOf(start, other.start)
   val e = minOf(end, other.end)
   val type = when {

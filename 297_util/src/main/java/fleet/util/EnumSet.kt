@@ -28,6 +28,8 @@ class EnumSet<E : Enum<E>>(val bits: ULong, entries: List<E>) : AbstractSet<E>()
     fun <E : Enum<E>> noneOf(): EnumSet<E> = EnumSet(0UL, emptyList())
     fun <E : Enum<E>> of(first: E, vararg rest: E): EnumSet<E> = of(listOf(first) + rest)
     inline fun <reified E : Enum<E>> allOf(): EnumSet<E> = of(enumValues<E>().asList())
+    /** Every value of [entries], the enum's values in declaration order. */
+    fun <E : Enum<E>> allOf(entries: List<E>): EnumSet<E> = EnumSet(if (entries.size >= 64) ULong.MAX_VALUE else (1UL shl entries.size) - 1UL, entries)
   }
 }
 

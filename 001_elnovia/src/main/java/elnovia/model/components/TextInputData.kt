@@ -37,4 +37,15 @@ data class TextInputData(
     if (text == content && caret == editor.multiCaret.primaryCaret.position) return this
     return copy(editor = editor.copy(state = TextInputEditor.of(text, caret, editor.oneLine).state))
   }
+
+  /** The data with all text removed and the caret at the start. */
+  fun clear(): TextInputData = withValue("", 0L, 0L)
+
+  /** The data after typing [text]: it replaces the selection and the caret stands after it. */
+  fun typeIn(text: String): TextInputData {
+    val start = selectionStart.toInt().coerceIn(0, content.length)
+    val end = selectionEnd.toInt().coerceIn(start, content.length)
+    val offset = (start + text.length).toLong()
+    return withValue(content.substring(0, start) + text + content.substring(end), offset, offset)
+  }
 }

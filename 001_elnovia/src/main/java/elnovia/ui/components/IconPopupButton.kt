@@ -55,3 +55,17 @@ fun ElnoviaContext.iconPopupButton(
     }
   }
 }
+
+/** [iconPopupButton] for callers naming the popup's position [popupPosition]. */
+@Composable
+@JvmName("iconPopupButtonAt")
+fun ElnoviaContext.iconPopupButton(
+  icon: ThemeKey<String>,
+  popupPosition: PopupPosition,
+  modifier: Modifier = Modifier,
+  style: ButtonStyle = ghostButtonStyle(),
+  popupShownState: StateCell<Boolean>? = null,
+  popup: @Composable ElnoviaContext.() -> Unit,
+) {
+  iconPopupButton(icon, modifier, position = popupPosition, style = style, popupShownState = popupShownState, popup = popup)
+}

@@ -2,6 +2,7 @@ package elnovia.ui.core
 
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import elnovia.model.ActionContext
 import elnovia.model.UniqueDataKey
 import elnovia.windowManagement.api.PropertyKey
 import elnovia.windowManagement.api.Window
@@ -9,6 +10,12 @@ import elnovia.windowManagement.api.WindowManager
 
 /** The window an action runs in. */
 val windowActionDataKey: UniqueDataKey<Window> = UniqueDataKey("window")
+
+/** The window the action runs in; throws when the context names no window. */
+fun ActionContext.getWindow(): Window = requireNotNull(this[windowActionDataKey]) { "The action context has no window" }
+
+@JvmName("getWindowOf")
+fun getWindow(actionContext: ActionContext): Window = actionContext.getWindow()
 
 /** The height of the header (title bar and main toolbar) of the program's windows. */
 val windowHeaderHeight: Dp = 32.dp

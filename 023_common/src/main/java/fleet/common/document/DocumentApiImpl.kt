@@ -126,7 +126,7 @@ internal class DocumentApiImpl(val targetPartition: Int) : DocumentApi {
     val unsaved = entity(UnsavedDocumentEntity.fileAddressAttr, data.fileAddress)
     if (unsaved != null) {
       if (unsavedText != null) {
-        document.mutate(this, BoundedOpenMap.empty(), DocumentApiImplGetOrCreateDocumentEntityClosure1x1(unsavedText))
+        document.mutate(this, BoundedOpenMap.empty<Nothing, Any?>(), DocumentApiImplGetOrCreateDocumentEntityClosure1x1(unsavedText))
         // The unsaved text was based on a different saved version than the one now on disk, so the
         // disk text and its hash are kept as a conflict.
         if (doc.hashToOverwrite != unsaved.lastSavedHash) {

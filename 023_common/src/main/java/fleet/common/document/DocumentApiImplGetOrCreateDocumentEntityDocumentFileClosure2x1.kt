@@ -10,7 +10,7 @@ internal class DocumentApiImplGetOrCreateDocumentEntityDocumentFileClosure2x1(pr
     // Starts with no operations since the last save, a new edit log created in the same change
     // scope, and a write count of zero.
     it.operationsSinceLastSave = OTStorage.empty
-    it.editLogEntity = documentApiImpl.createEmptyEditLog(changeScope)
+    it.editLogEntity = with(documentApiImpl) { changeScope.createEmptyEditLog() }
     // Separators and all three charsets start equal to what was read, so the file starts with no
     // pending conversion.
     it.savedLineSeparator = data.lineSeparator

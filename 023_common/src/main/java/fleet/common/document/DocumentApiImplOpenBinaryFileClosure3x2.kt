@@ -23,7 +23,7 @@ internal class DocumentApiImplOpenBinaryFileClosure3x2(private val fileAddress: 
         }
         // Lifetime tracking is set up only for newly created entities; an existing one keeps its
         // earlier setup.
-        documentApi.initOpenedFileEntityLifetime(change, newOpenedFileEntity)
+        with(documentApi) { change.initOpenedFileEntityLifetime(newOpenedFileEntity) }
         newOpenedFileEntity
       }
       else {

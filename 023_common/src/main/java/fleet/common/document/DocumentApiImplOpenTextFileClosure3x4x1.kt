@@ -9,6 +9,7 @@ import fleet.api.FileAttributes
 import fleet.api.IOError
 import fleet.api.RpcResult
 import fleet.api.fileHash
+import fleet.api.map
 import fleet.api.toRpcResult
 import fleet.common.FsService
 import fleet.common.fs.fsContentStorage
@@ -76,7 +77,7 @@ internal class DocumentApiImplOpenTextFileClosure3x4x1(
                     }
                     // Lifetime is set up only for a newly created entity; an existing one keeps
                     // its current lifetime.
-                    documentApiImpl.initOpenedFileEntityLifetime(this, newEntity)
+                    with(documentApiImpl) { initOpenedFileEntityLifetime(newEntity) }
                     newEntity
                 } else {
                     // Opening as text replaces any binary view of the same file on the shared

@@ -83,7 +83,7 @@ suspend fun <T> withUnsavedDocumentContent(
             // The entry is removed only after body returns normally; if body throws, the stored
             // content stays in storage.
             return@withPrefix coroutineScope { body(content) }.also {
-                localStorage.remove(LocalStorageKey(key, UNSAVED_DOCUMENTS_STORAGE_VERSION))
+                localStorage.remove(LocalStorageKey<String>(key, UNSAVED_DOCUMENTS_STORAGE_VERSION))
             }
         }
     }

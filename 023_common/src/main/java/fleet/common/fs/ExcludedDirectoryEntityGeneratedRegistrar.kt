@@ -31,7 +31,7 @@ public object ExcludedDirectoryEntityGeneratedRegistrar : SchemaRegistrar {
     var aid =
         RTfindAttribute(
             schemaBuilder = this,
-            attribute = ExcludedDirectoryEntity::source,
+            property = ExcludedDirectoryEntity::source,
         )
     // A null lookup means no supertype declared this attribute, so there is no existing attribute
     // to attach the property to.
@@ -45,7 +45,7 @@ public object ExcludedDirectoryEntityGeneratedRegistrar : SchemaRegistrar {
     aid =
         RTfindAttribute(
             schemaBuilder = this,
-            attribute = ExcludedDirectoryEntity::fileAddress,
+            property = ExcludedDirectoryEntity::fileAddress,
         )
     if (aid != null) {
       RTaddPropertyToAttribute(
@@ -57,7 +57,7 @@ public object ExcludedDirectoryEntityGeneratedRegistrar : SchemaRegistrar {
     aid =
         RTfindAttribute(
             schemaBuilder = this,
-            attribute = DurableEntity::uid,
+            property = DurableEntity::uid,
         )
     // uid is looked up through DurableEntity but attached to this entity's own uid property.
     if (aid != null) {
@@ -81,19 +81,19 @@ public object ExcludedDirectoryEntityGeneratedRegistrar : SchemaRegistrar {
         RTSchemaConstructor(false, true, false, false, false, true, false, false))
     // Each attribute is found again after declaration, so every `!!` assumes the declarations
     // above or a supertype have registered it.
-    return fleet.common.fs.ExcludedDirectoryEntityGeneratedSchema(uid =
+    return fleet.common.fs.ExcludedDirectoryEntityGeneratedSchema(uidAttr =
         RTfindAttribute(
             schemaBuilder = this,
-            attribute = DurableEntity::uid,
-        )!!, fileAddress =
+            property = DurableEntity::uid,
+        )!!, fileAddressAttr =
         RTfindAttribute(
             schemaBuilder = this,
-            attribute =
+            property =
                 ExcludedDirectoryEntity::fileAddress,
-        )!!, source =
+        )!!, sourceAttr =
         RTfindAttribute(
             schemaBuilder = this,
-            attribute = ExcludedDirectoryEntity::source,
+            property = ExcludedDirectoryEntity::source,
         )!!)
   }
 }

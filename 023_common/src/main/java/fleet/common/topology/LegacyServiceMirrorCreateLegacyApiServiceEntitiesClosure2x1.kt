@@ -62,7 +62,7 @@ internal class LegacyServiceMirrorCreateLegacyApiServiceEntitiesClosure2x1(
       null
     }
 
-    logger.info { "Got a greeting from an fsApi connected on ${provider.route}: ${deferredGreeting.await()}" }
+    LegacyServiceMirrorLoggerClosure2().info { "Got a greeting from an fsApi connected on ${provider.route}: ${deferredGreeting.await()}" }
 
     return Triple(deferredGreeting.await(), deferredUserHome.await(), deferredSettingsJson?.await())
   }

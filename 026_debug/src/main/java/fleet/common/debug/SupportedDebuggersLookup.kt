@@ -11,3 +11,10 @@ import fleet.protocol.debug.DebuggerId
  */
 val Service<DebugBackendApi>.supportedDebuggers: List<DebuggerId>?
   get() = entity(SupportedDebuggers.ServiceProviderAttr, provider)?.let { it[SupportedDebuggers.SupportedDebuggersAttr] }
+
+/** The same list as [supportedDebuggers], in the call form that takes the service. */
+@JvmName("supportedDebuggersOfService")
+fun getSupportedDebuggers(service: Service<DebugBackendApi>): List<DebuggerId>? = service.supportedDebuggers
+
+@JvmName("supportedDebuggersOfReceiver")
+fun Service<DebugBackendApi>.getSupportedDebuggers(): List<DebuggerId>? = supportedDebuggers

@@ -24,3 +24,7 @@ fun <T> querySettingsKey(key: SettingsKey<T>, documentEntity: DocumentEntity?): 
 
 /** [querySettingsKey] for this document. */
 fun <T> DocumentEntity.querySettingsKey(key: SettingsKey<T>): T = querySettingsKey(key, this)
+
+/** [querySettingsKey] of this key for [documentEntity]. */
+@JvmName("querySettingsKeyForDocument")
+fun <T> SettingsKey<T>.querySettingsKey(documentEntity: DocumentEntity?): T = querySettingsKey(this, documentEntity)

@@ -131,12 +131,19 @@ fun EditorEntity.asEditor(oneLine: Boolean): Editor {
  * Runs f against the document mutation without wrapping it in an editor command, so no command
  * type or undo group is recorded.
  */
-fun EditorEntity.mutateNoCommand(changeScope: ChangeScope, f: (DbMutableEditor) -> Unit) {
+fun <R> EditorEntity.mutateNoCommand(changeScope: ChangeScope, f: (DbMutableEditor) -> R) {
   val dbEditor = this@mutateNoCommand
   document.mutate(changeScope) {
     val mutableDocument = this as DbMutableDocument
     f(DbMutableEditor(dbEditor, changeScope, mutableDocument))
   }
+}
+
+/** [mutateNoCommand] with the editor as the receiver of [f]. */
+@JvmName("mutateNoCommandWithReceiver")
+fun EditorEntity.mutateNoCommand(changeScope: ChangeScope, f: DbMutableEditor.() -> Unit) {
+  val block: (DbMutableEditor) -> Unit = f
+  mutateNoCommand<Unit>(changeScope, block)
 }
 
 fun EditorEntity.edit(changeScope: ChangeScope, undoGroupKey: UndoGroupKey = defaultGroupKey(EditorCommandType.EDIT), f: MutableEditor.() -> Unit) {

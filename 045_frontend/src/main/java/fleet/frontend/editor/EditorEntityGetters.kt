@@ -6,6 +6,7 @@ import andel.intervals.IntervalsQuery
 import andel.lines.Interline
 import fleet.common.document.DocumentEntity
 import fleet.common.document.EditorEntity
+import fleet.common.document.MultiCaretEntity
 import fleet.kernel.rete.Query
 
 // The properties of EditorEntityExt under the names of their getters, as many callers write them.
@@ -36,3 +37,5 @@ fun getVisibleEditors(documents: Query<DocumentEntity>): Query<EditorEntity> = d
 fun Query<DocumentEntity>.getVisibleEditors(): Query<EditorEntity> = visibleEditors
 
 fun MultiCaret.getPrimaryCaret(): Caret = primaryCaret
+
+fun getPrimaryCaret(multiCaret: MultiCaretEntity): Caret = multiCaret.primaryCaret

@@ -19,8 +19,10 @@ import kotlinx.coroutines.coroutineScope
 internal val logger: KLogger by lazy { KLoggers.logger {} }
 
 suspend fun openOrCreateFilesFromRequest(
-  localWorkspaceParams: LocalWorkspaceParams
+  localWorkspaceParams: LocalWorkspaceParams?
 ) {
+  // Without a request there is nothing to open.
+  if (localWorkspaceParams == null) return
   spannedScope("openOrCreateFilesFromRequest", body = OpenFilesInLocalWorkspaceOpenOrCreateFilesFromRequestClosure2(localWorkspaceParams))
 }
 

@@ -21,16 +21,19 @@ data class BreakpointSettingsInterlineEntity(override val eid: EID) : EditorInte
      * CASCADE_DELETE_BY: deleting the breakpoint anchor also deletes this interline.
      */
     val BreakpointAnchorEntityAttr = requiredRef<DebugBreakpointAnchorEntity>("breakpointAnchorEntity", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("breakpointAnchorEntityAttr") val breakpointAnchorEntityAttr get() = BreakpointAnchorEntityAttr
 
     /**
      * The prompt document is owned by this interline: deleting either one deletes the other.
      */
     val PromptDocumentEntityAttr = requiredRef<DocumentEntity>("promptDocumentEntity", RefFlags.CASCADE_DELETE, RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("promptDocumentEntityAttr") val promptDocumentEntityAttr get() = PromptDocumentEntityAttr
 
     /**
      * Same two-way cascade as the document, so the interline, prompt editor and prompt document
      * are removed together.
      */
     val PromptEditorAttr = requiredRef<EditorEntity>("promptEditor", RefFlags.CASCADE_DELETE, RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("promptEditorAttr") val promptEditorAttr get() = PromptEditorAttr
   }
 }

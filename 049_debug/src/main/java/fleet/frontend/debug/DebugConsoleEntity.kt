@@ -14,6 +14,7 @@ internal data class DebugConsoleEntity(
      * entity must be created with one.
      */
     val ListStateAttr: Required<ListState> = requiredTransient("listState")
+    @get:JvmName("listStateAttr") val listStateAttr get() = ListStateAttr
   }
 
   val listState: ListState by ListStateAttr

@@ -19,9 +19,11 @@ data class DebugSessionChannelEntity(override val eid: Int) : Entity {
      * Transient, so the channel is kept in memory only and is never persisted.
      */
     val ChannelAttr = requiredTransient<SendChannel<DebugSessionCommand>>("channel")
+    @get:JvmName("channelAttr") val channelAttr get() = ChannelAttr
     /**
      * Deleting the session deletes this entity too.
      */
     val SessionEntityAttr = requiredRef<DebugSessionEntity>("sessionEntity", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("sessionEntityAttr") val sessionEntityAttr get() = SessionEntityAttr
   }
 }

@@ -13,7 +13,9 @@ data class DebugViewEntity(override val eid: Int) : Entity {
      * they are never persisted.
      */
     val ProcessesListStateAttr: Required<ListState> = requiredTransient("processesListState")
+    @get:JvmName("processesListStateAttr") val processesListStateAttr get() = ProcessesListStateAttr
     val ThreadsTreeStateAttr: Required<TreeState> = requiredTransient("threadsTreeState")
+    @get:JvmName("threadsTreeStateAttr") val threadsTreeStateAttr get() = ThreadsTreeStateAttr
   }
   val processesListState: ListState by ProcessesListStateAttr
   /**

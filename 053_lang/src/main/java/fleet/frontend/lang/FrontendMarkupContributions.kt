@@ -9,7 +9,7 @@ import fleet.kernel.plugins.ContributionScope
 
 /** Registers a function giving the markup (highlighting and the like) of each syntax node of a language. */
 @ContributionPoint
-fun ContributionScope.frontendMarkup(mediaType: LanguageId, highlighter: (SyntaxNode) -> FrontendMarkupData) {
+fun ContributionScope.frontendMarkup(mediaType: LanguageId, highlighter: (SyntaxNode) -> FrontendMarkupData?) {
   new(FrontendMarkupEntity) {
     it[FrontendMarkupEntity.LanguageIdAttr] = mediaType
     it[FrontendMarkupEntity.HighlighterAttr] = highlighter
@@ -17,5 +17,5 @@ fun ContributionScope.frontendMarkup(mediaType: LanguageId, highlighter: (Syntax
 }
 
 /** The markup functions registered for [languageId]. */
-fun frontendMarkupHighlighters(languageId: LanguageId): List<(SyntaxNode) -> FrontendMarkupData> =
+fun frontendMarkupHighlighters(languageId: LanguageId): List<(SyntaxNode) -> FrontendMarkupData?> =
   entities(FrontendMarkupEntity.LanguageIdAttr, languageId).map { it.highlighter }

@@ -16,7 +16,7 @@ data class FrontendMarkupEntity(override val eid: EID) : Entity {
   companion object : EntityType<FrontendMarkupEntity>(FrontendMarkupEntity::class,
                                                       ::FrontendMarkupEntity) {
     val LanguageIdAttr = requiredValue("languageId", LanguageId.serializer(), Indexing.INDEXED)
-    val HighlighterAttr = requiredTransient<(SyntaxNode) -> FrontendMarkupData>("highlighter")
+    val HighlighterAttr = requiredTransient<(SyntaxNode) -> FrontendMarkupData?>("highlighter")
   }
 
   val languageId by LanguageIdAttr

@@ -21,7 +21,7 @@ internal object LangActionsLangActionsClosure24 : (ActionBuilder) -> Presenter {
       val editorModel = getValue(editorModelKey)
       // single-line editors have no line to split
       if (!editorModel.editor.oneLine) {
-        editorCallback(callback = LangActionsLangActionsClosure24x1x1)
+        editorCallback(block = LangActionsLangActionsClosure24x1x1)
       }
     }
   }

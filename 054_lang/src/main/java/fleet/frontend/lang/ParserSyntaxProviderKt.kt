@@ -88,6 +88,10 @@ private fun ChangeScope.createASTComponentEntity(dbDocument: DocumentEntity,
   return docSyntax
 }
 
+/** The word node under the primary caret of [editor] in [ast]. */
+@JvmName("wordUnderCaretOf")
+fun wordUnderCaret(editor: EditorEntity, ast: AST<*>?): SyntaxNode? = editor.wordUnderCaret(ast)
+
 fun EditorEntity.wordUnderCaret(ast: AST<*>?): SyntaxNode? {
   // A LanguageId on the AST root takes precedence over the document's own language.
   val languageId = (ast?.root()?.language as? LanguageId) ?: document.getLanguageId()

@@ -67,7 +67,7 @@ suspend fun listenToFsWatcherEntities(): Unit = coroutineScope {
     }
   }
   launch {
-    ConfigWatcherEntity.each().launchOnEach { fsWatcherEntity ->
+    each<ConfigWatcherEntity>().launchOnEach { fsWatcherEntity ->
       spannedScope("watch changes") {
         // Each workspace root reached by the traversal gets its own watchRoot; collect keeps this
         // running for as long as the traversal flow emits.
@@ -78,7 +78,7 @@ suspend fun listenToFsWatcherEntities(): Unit = coroutineScope {
     }
   }
   launch {
-    FsWatcherEntity.each().launchOnEach { fsWatcherEntity ->
+    each<FsWatcherEntity>().launchOnEach { fsWatcherEntity ->
       spannedScope("watch changes") {
         fsWatcherEntity.workspaceTraversal.onEachWorkspaceRoot { rootEntity ->
           watchRoot(fsWatcherEntity, rootEntity.sharedWorkspaceRootEntity)
@@ -118,7 +118,7 @@ internal fun findScanApi(root: SharedWorkspaceRootEntity, sharedProjectRoot: Sha
     }
 }
 
-private suspend fun watchRoot(watchEntity: FsWatcherEntity, root: SharedWorkspaceRootEntity): Unit = spannedScope("watchRoot") {
+internal suspend fun watchRoot(watchEntity: FsWatcherEntity, root: SharedWorkspaceRootEntity): Unit = spannedScope("watchRoot") {
   val tag = Tag("scan", root.dirAddress)
   val sharedProjectRoot = change {
     fsWatcherSharedProjectRoot(root, tag, watchEntity).apply {
@@ -130,7 +130,7 @@ private suspend fun watchRoot(watchEntity: FsWatcherEntity, root: SharedWorkspac
   }
 }
 
-private suspend fun watchRoot(watchEntity: ConfigWatcherEntity, root: SharedWorkspaceRootEntity): Unit = spannedScope("watchRoot for documents") {
+internal suspend fun watchRoot(watchEntity: ConfigWatcherEntity, root: SharedWorkspaceRootEntity): Unit = spannedScope("watchRoot for documents") {
   val tag = Tag("scan", root.dirAddress)
   val sharedProjectRoot = change {
     configWatcherSharedProjectRoot(root, tag, watchEntity).apply {

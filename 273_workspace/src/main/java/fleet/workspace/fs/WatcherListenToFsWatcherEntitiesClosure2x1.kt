@@ -15,7 +15,7 @@ internal class WatcherListenToFsWatcherEntitiesClosure2x1 : suspend (CoroutineSc
   override suspend fun invoke(scope: CoroutineScope) {
     // Nested launch: one watchRoot per (config watcher, root) pair, so adding either entity starts
     // new pairs.
-    launchOnEachEntity(ConfigWatcherEntity) { entity ->
+    launchOnEachEntity<ConfigWatcherEntity> { entity ->
       launchOnEachEntity(SharedWorkspaceRootEntity) { root ->
         watchRoot(entity, root)
       }

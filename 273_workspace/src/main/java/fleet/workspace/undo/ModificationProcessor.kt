@@ -39,7 +39,7 @@ import fleet.common.document.DocumentFileEntity
 import fleet.common.document.captureOperation
 import fleet.common.document.documentFileId
 import fleet.common.document.editLogUid
-import fleet.common.document.readFile
+import fleet.common.fs.readFile
 import fleet.common.document.timestamp
 import fleet.common.fs.BinaryFileEntity
 import fleet.common.fs.fsService
@@ -182,7 +182,7 @@ internal object ModificationProcessor {
     if (deletion) {
       val deleteResult = fsdService.delete(
         path = fileAddress.path,
-        followSymlinks = false
+        recursive = false
       )
       if (deleteResult is RpcResult.Success) {
         return RpcResult.success(listOf(
@@ -629,9 +629,9 @@ internal object ModificationProcessor {
       // step. The entity must still exist afterwards for the move to count as done.
       if (documentFileEntity != null) {
         val moveError = DocumentService.workspaceDocumentService().move(
-          what = documentFileEntity.documentFileId(),
-          where = newAddress,
-          keepBothFiles = false,
+          documentId = documentFileEntity.documentFileId(),
+          newAddress = newAddress,
+          force = false,
         )
 
         val problems = when {

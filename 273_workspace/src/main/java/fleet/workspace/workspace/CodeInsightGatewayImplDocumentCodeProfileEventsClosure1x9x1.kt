@@ -17,7 +17,7 @@ internal class CodeInsightGatewayImplDocumentCodeProfileEventsClosure1x9x1(val e
   override fun invoke(asOf: DbContext<DB>): IOError? {
     // A missing entity or one of another type yields null here, the same result as a document file
     // with no load error.
-    val documentFileEntity = entity(asOf, entityId) as? DocumentFileEntity
+    val documentFileEntity = asOf.impl.entity(entityId) as? DocumentFileEntity
     return documentFileEntity?.loadError
   }
 }

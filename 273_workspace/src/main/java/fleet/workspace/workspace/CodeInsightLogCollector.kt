@@ -1,5 +1,6 @@
 package fleet.workspace.workspace
 
+import com.jetbrains.rhizomedb.DbContext
 import com.jetbrains.rhizomedb.asOf
 import com.jetbrains.rhizomedb.entity
 import fleet.api.workspace.CodeInsightEvent
@@ -12,6 +13,7 @@ import fleet.kernel.byUid
 import fleet.kernel.rebase.TransactionResult
 import fleet.kernel.rebase.TransactionResultKey
 import fleet.kernel.rebase.WorkspaceClockEntity
+import fleet.util.UID
 import kotlinx.coroutines.flow.FlowCollector
 
 class CodeInsightLogCollector<T : Any>(
@@ -38,7 +40,7 @@ class CodeInsightLogCollector<T : Any>(
               }
           }
         }
-        val editors = asOf(event.db, EditorsLookup)
+        val editors = CodeInsightEditorsQuery(DbContext(event.db))
         // The vector clock is read from the same database as the documents and editors, so the
         // snapshot is consistent.
         val vectorClock = asOf(event.db) {
@@ -68,14 +70,14 @@ class CodeInsightLogCollector<T : Any>(
               // their document entities are present.
               val inserts = asOf(event.change.dbAfter) {
                 createdEditors(event.change).filter {
-                  (byUid(it.editor.documentId.id) as DocumentEntity).location != null
+                  (byUid(it.editor.documentId.uid) as DocumentEntity).location != null
                 }
               }
               // Closed editors are resolved against the database before the transaction, since
               // their document may no longer exist afterwards.
               val removes = asOf(event.change.dbBefore) {
                 closedEditors(event.change).filter {
-                  (byUid(it.editor.documentId.id) as DocumentEntity).location != null
+                  (byUid(it.editor.documentId.uid) as DocumentEntity).location != null
                 }
               }
               val documentInserts = documentCodeProfileEvents(event.change)
@@ -97,7 +99,7 @@ class CodeInsightLogCollector<T : Any>(
                 event.change,
                 CodeInsightUpdate.Transaction(
                   events,
-                  txResult.tx.origin
+                  UID.fromString(txResult.tx.origin)
                 )
               )
             }
@@ -108,7 +110,7 @@ class CodeInsightLogCollector<T : Any>(
                 event.change,
                 CodeInsightUpdate.Transaction(
                   listOf(),
-                  txResult.tx.origin
+                  UID.fromString(txResult.tx.origin)
                 )
               )
             }

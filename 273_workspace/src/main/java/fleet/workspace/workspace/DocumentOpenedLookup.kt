@@ -18,7 +18,7 @@ internal class DocumentOpenedLookup(
    * reported as opened.
    */
   override fun invoke(dbContext: DbContext<DB>): CodeInsightEvent.DocumentOpened? = (dbContext
-    .entity(entityId) as DocumentCodeProfileEntity)
+    .impl.entity(entityId) as DocumentCodeProfileEntity)
     .let { profile ->
       profile.location
         ?.let { fileLocation ->

@@ -33,12 +33,12 @@ import fleet.kernel.rebase.TransactionResult
 import fleet.kernel.rebase.TransactionResultKey
 
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.flow.flow
 
 internal fun DocumentEntity.asCodeInsightDocument(
   location: DocumentLocation,
-  languageId: LanguageId,
-  mediaType: MediaType): CodeInsightDocument =
+  languageId: LanguageId?,
+  mediaType: MediaType?): CodeInsightDocument =
   CodeInsightDocument(CodeInsightDocumentId(uid),
                       text.view().charSequence().toString(),
                       location,
@@ -47,23 +47,17 @@ internal fun DocumentEntity.asCodeInsightDocument(
                       timestamp,
                       version)
 
+/** [asCodeInsightDocument] with the document passed first, as the lookups call it. */
+@JvmName("asCodeInsightDocumentOf")
+internal fun asCodeInsightDocument(document: DocumentEntity, location: DocumentLocation, languageId: LanguageId?, mediaType: MediaType?): CodeInsightDocument =
+  document.asCodeInsightDocument(location, languageId, mediaType)
+
 /**
- * Events that map to null are dropped; every subscription event currently maps to a value.
+ * The transactor's log as code-insight events: a snapshot on every (re)start of the subscription, then the
+ * events of each applied change; [CodeInsightLogCollector] drops the events that map to nothing.
  */
-internal fun codeInsightLog(log: Flow<SubscriptionEvent>): Flow<CodeInsightSubscriptionEvent> = log.mapNotNull { logEvent ->
-  when (logEvent) {
-    is SubscriptionEvent.Change -> {
-      // Per-change events are concatenated in this order: document edits, profile events, closed
-      // editors, then opened editors.
-      CodeInsightSubscriptionEvent.Change(changedDocuments(logEvent.change) +
-                                          documentCodeProfileEvents(logEvent.change) +
-                                          closedEditors(logEvent.change) +
-                                          createdEditors(logEvent.change))
-    }
-    is SubscriptionEvent.SubscriptionEnabled -> {
-      CodeInsightSubscriptionEvent.SubscriptionEnabled()
-    }
-  }
+internal fun codeInsightLog(log: Flow<SubscriptionEvent>): Flow<CodeInsightSubscriptionEvent> = flow {
+  log.collect(CodeInsightLogCollector<Any>(this))
 }
 
 internal fun changedDocuments(
@@ -73,16 +67,16 @@ internal fun changedDocuments(
   val tx = txResult.tx
   return tx.instructions
     .filterIsInstance<SharedChangeDocument>()
-    .groupBy { it.documentId}
+    .groupBy { it.document }
     .mapNotNull { (documentId, instructions) ->
       val op = instructions.map { it.operation }.compose()
       change.dbAfter.asOf {
-        (byUidOrNull(documentId) as DocumentEntity?)?.let { doc ->
+        (entity(documentId) as DocumentEntity?)?.let { doc ->
           if (doc.location != null) {
-            CodeInsightEvent.DocumentChanged(CodeInsightDocumentId(documentId),
+            CodeInsightEvent.DocumentChanged(CodeInsightDocumentId(doc.uid),
                                              doc.timestamp,
                                              op,
-                                             doc.version)
+                                             instructions.last().editId)
           }
           else null
         }
@@ -193,7 +187,7 @@ internal fun documentCodeProfileEvents(change: Change): List<CodeInsightEvent> {
             if (document != null && codeProfile != null && location != null) {
               CodeInsightEvent.DocumentProfileChanged(
                 CodeInsightDocumentId(document.uid),
-                location.copy(loadError = fileEntity?.loadError != null),
+                location,
                 codeProfile.languageId,
                 codeProfile.mediaType
               )
@@ -219,7 +213,7 @@ internal fun closedEditors(
   change.dbBefore.asOf {
     buildList {
       for ((e, a, v, _, added) in change.novelty) {
-        if (a == Entity.type.attr && v == EditorEntity.eid && !added) {
+        if (a == Entity.type.attr && v == EditorEntity.ident && !added) {
           val editorEntity = entity(e) as EditorEntity
           add(CodeInsightEvent.EditorClosed(CodeInsightEditor(editorEntity.deprecatedUid(),
                                                               CodeInsightDocumentId(editorEntity.document.uid))))
@@ -233,7 +227,7 @@ internal fun createdEditors(
   change.dbAfter.asOf {
     buildList {
       for ((e, a, v, _, added) in change.novelty) {
-        if (a == Entity.type.attr && v == EditorEntity.eid && added) {
+        if (a == Entity.type.attr && v == EditorEntity.ident && added) {
           val editorEntity = com.jetbrains.rhizomedb.entity(e) as EditorEntity
           add(CodeInsightEvent.EditorOpened(CodeInsightEditor(editorEntity.deprecatedUid(),
                                                               CodeInsightDocumentId(editorEntity.document.uid))))

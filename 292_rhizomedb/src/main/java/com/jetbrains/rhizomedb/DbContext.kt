@@ -126,6 +126,12 @@ interface ChangeScope {
 
   fun <E : Entity> new_(partition: Any?, kClass: KClass<E>, init: E.() -> Unit = {}): E = makeLegacyEntity(kClass, init)
 
+  /** `new(K::class, partition) { ... }`: the part named after the class, as callers that pass their target part write it. */
+  fun <E : Entity> new(kClass: KClass<E>, partition: Int, init: E.() -> Unit = {}): E = makeLegacyEntity(kClass, init)
+
+  /** The database part this change makes its entities in; this database keeps one part, numbered 1 as the common one. */
+  val defaultPart: Int get() = 1
+
   /** Removes [entity], what it cascade-deletes and what is deleted by it. [entity] is typed Any only to keep this apart on
    *  the JVM from [Entity.delete] below, the form most callers use. */
   fun delete(entity: Any) = context.impl.delete((entity as Entity).eid)

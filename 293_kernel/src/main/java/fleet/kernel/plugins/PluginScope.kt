@@ -7,6 +7,7 @@ import fleet.kernel.transactor
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.withContext
 import java.io.FileNotFoundException
 import java.io.InputStream
 
@@ -21,6 +22,10 @@ class PluginScope(
   /** Starts a saga of the plugin, tied to [entities] (see [fleet.kernel.saga]). */
   fun <T> saga(vararg entities: Entity, name: String? = null, body: suspend CoroutineScope.() -> T): Deferred<Result<T>> =
     (this as CoroutineScope).saga(*entities, name = name, body = body)
+
+  /** A saga of the plugin whose body runs in [context] (a dispatcher, say). */
+  fun <T> saga(context: CoroutineContext, body: suspend CoroutineScope.() -> T): Deferred<Result<T>> =
+    (this as CoroutineScope).saga { withContext(context, body) }
 
   /** Reads the resource [path] of the plugin, from the class loader that loaded its key. */
   fun readResource(path: String): InputStream =

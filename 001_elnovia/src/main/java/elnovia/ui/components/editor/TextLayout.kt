@@ -5,6 +5,7 @@ import androidx.compose.ui.text.style.ResolvedTextDirection
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
+import elnovia.ui.core.toOffset
 
 class TextLayout(val textLayout: TextLayoutResult) : TextChunkContent {
   override fun TextChunk.pointToOffsetImpl(

@@ -198,7 +198,17 @@ fun <T> ElnoviaContext.listView(
   modifier: Modifier = Modifier,
   autoFocus: Boolean = false,
   focusable: Boolean = true,
+  headerContent: (@Composable ElnoviaContext.() -> Unit)? = null,
+  stickyHeader: Boolean = false,
 ) {
+  if (headerContent != null && stickyHeader) {
+    // A sticky header stays above the rows, which scroll beneath it.
+    Column(modifier) {
+      headerContent(this@listView)
+      listView(model, Modifier.weight(1f, fill = false), autoFocus, focusable)
+    }
+    return
+  }
   val actions = ListActions(model)
   val listState = read(model.state)
   val items = model.items(this)
@@ -217,6 +227,8 @@ fun <T> ElnoviaContext.listView(
     }
   }
   Column(modifier.focusRequester(focusRequester).then(keys).focusable(focusable).verticalScroll(rememberScrollState())) {
+    // A header that is not sticky scrolls away with the rows.
+    headerContent?.invoke(this@listView)
     for (item in items) {
       val opts = ListItemOpts(
         isFocused = false,

@@ -27,4 +27,7 @@ data class TextSpec(
   val fontFeatures: Map<FontFeatureTag, Int> = emptyMap(),
 ) {
   val lineHeight: TextUnit get() = (fontSpec.size.value * lineHeightScale).sp
+
+  /** The spec with the given font features set, the others kept. */
+  fun copyWithFontFontFeatures(vararg features: Pair<FontFeatureTag, Int>): TextSpec = copy(fontFeatures = fontFeatures + features)
 }

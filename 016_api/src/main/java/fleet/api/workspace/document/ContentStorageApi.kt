@@ -36,9 +36,20 @@ interface ContentStorageApi : RemoteApi<Unit> {
   @Serializable
   data class CommitObjectHandle(val id: UID)
 
-  /** A file in a commit, with its content (null when it did not exist). */
+  /**
+   * A file in a commit, with its content (null when it did not exist) and the version of its document
+   * that the content was taken from, when known.
+   */
   @Serializable
-  data class FileListEntry(val fileAddress: FileAddress, val content: BlobObjectHandle?, val isEdited: Boolean? = null)
+  data class FileListEntry(
+    val fileAddress: FileAddress,
+    val content: BlobObjectHandle?,
+    val isEdited: Boolean? = null,
+    val documentVersion: Long? = null,
+  ) {
+    /** The content of an entry that has one (as the entries of a file's history do). */
+    val blob: BlobObjectHandle get() = content ?: error("$fileAddress has no content in this entry")
+  }
 
   suspend fun createBlob(blob: Blob, charset: DetectedCharset?): BlobObjectHandle
   suspend fun readString(handle: BlobObjectHandle): String

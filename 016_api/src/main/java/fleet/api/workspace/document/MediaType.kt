@@ -16,6 +16,17 @@ data class MediaType(val mainType: String, val subType: String, val syntax: Stri
 
   /** The text shown for this media type, such as `text/json`. */
   fun presentation(): String = toString()
+
+  companion object {
+    /** Parses `main/sub` or `main/sub+syntax`; null when [mediaType] has no `/` or an empty part. */
+    fun get(mediaType: String): MediaType? {
+      val mainType = mediaType.substringBefore('/', "")
+      val rest = mediaType.substringAfter('/', "")
+      val subType = rest.substringBefore('+')
+      val syntax = rest.substringAfter('+', "").ifEmpty { null }
+      return if (mainType.isEmpty() || subType.isEmpty()) null else MediaType(mainType, subType, syntax)
+    }
+  }
 }
 
 /** The language a document is written in, by name (`Json`, `Go`, …). */

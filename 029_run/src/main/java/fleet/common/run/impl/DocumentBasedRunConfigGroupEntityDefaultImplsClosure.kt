@@ -14,9 +14,9 @@ internal object DocumentBasedRunConfigGroupEntityDefaultImplsClosure : MutablePr
     return (receiver as DocumentBasedRunConfigEntity).groupEntity
   }
   /**
-   * Accepts null, since groupEntity is nullable; a non-null value of another type fails the cast.
+   * groupEntity is not nullable, so null or a value of another type fails the cast.
    */
   public override operator fun set(receiver: Any?, value: Any?) {
-    (receiver as DocumentBasedRunConfigEntity).groupEntity = value as DocumentBasedRunConfigGroupEntity?
+    (receiver as DocumentBasedRunConfigEntity).groupEntity = value as DocumentBasedRunConfigGroupEntity
   }
 }

@@ -26,36 +26,36 @@ class EditorGoToActionPreviewEntityGeneratedImpl(
   val entitySchema: EditorGoToActionPreviewEntityGeneratedSchema
 ) : BaseEntity(eid, EditorGoToActionPreviewEntity::class, initialized), EditorGoToActionPreviewEntity {
   override var document: DocumentEntity
-    get() = this.RTget<EditorGoToActionPreviewEntity>(entitySchema.documentAttr) as DocumentEntity
-    set(value) = this.RTset<EditorGoToActionPreviewEntity>(entitySchema.documentAttr, value)
+    get() = this.RTget<Any?>(entitySchema.documentAttr) as DocumentEntity
+    set(value) = this.RTset<Any?>(entitySchema.documentAttr, value)
   override var editor: EditorEntity
-    get() = this.RTget<EditorGoToActionPreviewEntity>(entitySchema.editorAttr) as EditorEntity
-    set(value) = this.RTset<EditorGoToActionPreviewEntity>(entitySchema.editorAttr, value)
+    get() = this.RTget<Any?>(entitySchema.editorAttr) as EditorEntity
+    set(value) = this.RTset<Any?>(entitySchema.editorAttr, value)
   override var anchor: LocalAnchor
-    get() = this.RTget<EditorGoToActionPreviewEntity>(entitySchema.anchorAttr) as LocalAnchor
-    set(value) = this.RTset<EditorGoToActionPreviewEntity>(entitySchema.anchorAttr, value)
+    get() = this.RTget<Any?>(entitySchema.anchorAttr) as LocalAnchor
+    set(value) = this.RTset<Any?>(entitySchema.anchorAttr, value)
   /**
    * Only point is nullable; the other getters cast to non-null types, so reading them while their
    * attribute is unset fails at the cast.
    */
   override var point: DpOffset?
-    get() = this.RTget<EditorGoToActionPreviewEntity>(entitySchema.pointAttr) as DpOffset?
-    set(value) = this.RTset<EditorGoToActionPreviewEntity>(entitySchema.pointAttr, value)
+    get() = this.RTget<Any?>(entitySchema.pointAttr) as DpOffset?
+    set(value) = this.RTset<Any?>(entitySchema.pointAttr, value)
   /**
    * The stored value is a function, not a list: it is given a mapping from AvailableActionInfo to
    * Chord and returns the action list, so the list is built on each call.
    */
   override var actions: Function1<Function1<@ParameterName(name = "it") AvailableActionInfo, Chord>, List<AvailableActionInfo>>
-    get() = this.RTget<EditorGoToActionPreviewEntity>(entitySchema.actionsAttr) as Function1<Function1<@ParameterName(name = "it") AvailableActionInfo, Chord>, List<AvailableActionInfo>>
-    set(value) = this.RTset<EditorGoToActionPreviewEntity>(entitySchema.actionsAttr, value)
+    get() = this.RTget<Any?>(entitySchema.actionsAttr) as Function1<Function1<@ParameterName(name = "it") AvailableActionInfo, Chord>, List<AvailableActionInfo>>
+    set(value) = this.RTset<Any?>(entitySchema.actionsAttr, value)
   /**
    * Stored as a function so each call yields the current value rather than one captured when the
    * attribute was set.
    */
   override var currentChord: Function0<String>
-    get() = this.RTget<EditorGoToActionPreviewEntity>(entitySchema.currentChordAttr) as Function0<String>
-    set(value) = this.RTset<EditorGoToActionPreviewEntity>(entitySchema.currentChordAttr, value)
+    get() = this.RTget<Any?>(entitySchema.currentChordAttr) as Function0<String>
+    set(value) = this.RTset<Any?>(entitySchema.currentChordAttr, value)
   override var modifiers: Function0<ModifiersState>
-    get() = this.RTget<EditorGoToActionPreviewEntity>(entitySchema.modifiersAttr) as Function0<ModifiersState>
-    set(value) = this.RTset<EditorGoToActionPreviewEntity>(entitySchema.modifiersAttr, value)
+    get() = this.RTget<Any?>(entitySchema.modifiersAttr) as Function0<ModifiersState>
+    set(value) = this.RTset<Any?>(entitySchema.modifiersAttr, value)
 }

@@ -10,6 +10,7 @@ import andel.editor.deleteBeforeCaretsOperation
 import andel.editor.deleteRanges
 import andel.editor.insertBeforeCaret
 import andel.editor.runForEachCaret
+import andel.editor.runForEachCaretBlocking
 import andel.leadingWhiteSpaceAtOffset
 import andel.operation.plus
 import andel.text.textLineAtOffset
@@ -93,7 +94,7 @@ private fun MutableEditor.legacyWrapLine(undoGroupKey: UndoGroupKey? = null) {
     val indenter = document.getIndenter()
     val enterHandlers = document.enterHandlers
     val astContainer = document.components.get(SyntaxDocumentComponent)
-    this@legacyWrapLine.runForEachCaret {
+    this@legacyWrapLine.runForEachCaretBlocking {
       for (handler in enterHandlers) {
         handler.preprocessEnter(this)
       }

@@ -2,6 +2,7 @@ package fleet.frontend.run.api
 
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.impl.EntityTypeProvider
+import org.jetbrains.annotations.ApiStatus.Internal
 
 @Internal
 object GotoRunEntityTypeProvider : EntityTypeProvider {

@@ -17,11 +17,13 @@ data class RunTaskEntity(override val eid: EID) : Entity {
      * type.
      */
     val TaskTypeAttr: Required<TaskType> = requiredValue(name = "taskType", serializer = TaskType.serializer(), Indexing.UNIQUE)
+    @get:JvmName("taskTypeAttr") val taskTypeAttr get() = TaskTypeAttr
 
     /**
      * Transient and lazy, so the task data is never serialized and is computed only when first
      * read.
      */
     val RunTaskDataAttr: Required<Lazy<RunTaskData>> = requiredTransient(name = "runTaskData")
+    @get:JvmName("runTaskDataAttr") val runTaskDataAttr get() = RunTaskDataAttr
   }
 }

@@ -17,6 +17,7 @@ data class RunTabEntity(override val eid: EID) : Entity {
      * removes its identity.
      */
     val RunNodeIdentityAttr = requiredRef<SharedRunNodeIdentity>("runNodeIdentity", RefFlags.CASCADE_DELETE, RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("runNodeIdentityAttr") val runNodeIdentityAttr get() = RunNodeIdentityAttr
   }
 
   val runNodeIdentity: SharedRunNodeIdentity by RunNodeIdentityAttr

@@ -20,7 +20,7 @@ internal class WithKernelWithKernelClosure2x1x2x2x1x1x2x1(
         // other fields of the current value are kept via copy.
         processedDbTimestampsStateFlow.update {
             // The lambda's it shadows the FrameInfo parameter and refers to the current state.
-            it.copy(dbTimestamp = dbToRender.timestamp)
+            it.copy(drawn = dbToRender.timestamp)
         }
     }
 }

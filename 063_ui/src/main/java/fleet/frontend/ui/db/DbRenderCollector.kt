@@ -54,10 +54,10 @@ private class DbRenderCollector<T>(
         dependents.forEach { cell ->
           cell.invalidate("DB")
         }
-        processedDbTimestampsStateFlow.update { it.copy(dependentsTimestamp = db.getTimestamp()) }
+        processedDbTimestampsStateFlow.update { it.copy(dependantsInvalidated = db.getTimestamp()) }
       }
       else {
-        processedDbTimestampsStateFlow.update { it.copy(dbTimestamp = db.getTimestamp()) }
+        processedDbTimestampsStateFlow.update { it.copy(withoutDependants = db.getTimestamp()) }
       }
 
       // Spans are kept only when some cell was invalidated.

@@ -11,7 +11,7 @@ internal class EditorEntityViewEditorModelMutateClosure1x1(private val dbEditor:
     // The entity may have been deleted before this change runs; mutating only when it exists skips
     // such stale requests.
     if(dbEditor.exists()) {
-      mutateNoCommand(dbEditor, change, f)
+      dbEditor.mutateNoCommand(change, f)
     }
   }
 }

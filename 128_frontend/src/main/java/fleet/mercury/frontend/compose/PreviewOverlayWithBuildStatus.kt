@@ -1,5 +1,6 @@
 package fleet.mercury.frontend.compose
 
+import fleet.mercury.frontend.compose.preview.BannerType
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxScope

@@ -1,5 +1,6 @@
 package fleet.mercury.frontend.compose
 
+import fleet.mercury.frontend.compose.preview.BannerType
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState

@@ -31,6 +31,7 @@ class XcodeSetBundleIdentifierGotoProviderFactory(private val pluginScope: Plugi
      * The goto panel is looked up by this id, so renaming it changes which provider opens.
      */
     internal val ActionId = ActionId("set-bundle-identifier")
+    @get:JvmName("actionId") internal val actionId: ActionId get() = ActionId
     internal val ID = GotoProviderFactory.ID(ActionId.id)
   }
 }

@@ -169,6 +169,7 @@ internal data class WebAddDebugParametersOutputProcessor(
        * starts with no debug session recorded.
        */
       val RunNodeEntityAttr = requiredRef<RunNodeEntity>("runNodeEntity", RefFlags.CASCADE_DELETE_BY)
+      @get:JvmName("runNodeEntityAttr") val runNodeEntityAttr get() = RunNodeEntityAttr
     }
   }
 

@@ -14,6 +14,6 @@ class SmartModePluginLoadClosure5(private val pluginScope: PluginScope) : suspen
 
     // Suspends until some window has had focus, so the offer has a window to appear in.
     waitForNotNull { lastFocusedWindowOrNull() }
-    pluginScope.offerEnableSmartModeOnFirstStartup()
+    offerEnableSmartModeOnFirstStartup(pluginScope)
   }
 }

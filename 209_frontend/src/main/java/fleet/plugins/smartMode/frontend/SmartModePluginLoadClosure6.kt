@@ -7,6 +7,6 @@ import kotlinx.coroutines.CoroutineScope
 class SmartModePluginLoadClosure6(private val pluginScope: PluginScope) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // Starts the problem worker for this plugin's scope; the coroutine scope argument is unused.
-    pluginScope.smartModeProblemWorker()
+    smartModeProblemWorker(pluginScope)
   }
 }

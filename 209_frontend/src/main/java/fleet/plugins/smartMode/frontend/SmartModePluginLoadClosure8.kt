@@ -5,6 +5,6 @@ import fleet.frontend.editor.EditorLayoutEntity
 object SmartModePluginLoadClosure8 : suspend (EditorLayoutEntity) -> Unit {
   override suspend fun invoke(editorLayout: EditorLayoutEntity) {
     // Called for each editor layout to activate its project root.
-    editorLayout.activateProjectRoot()
+    activateProjectRoot(editorLayout)
   }
 }

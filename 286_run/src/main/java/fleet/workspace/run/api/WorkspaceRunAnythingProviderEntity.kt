@@ -14,6 +14,7 @@ data class WorkspaceRunAnythingProviderEntity(override val eid: Int) : Entity {
      * UNIQUE indexing allows at most one provider entity per id.
      */
     val IdAttr = requiredValue("id", RunAnythingProviderId.serializer(), Indexing.UNIQUE)
+    @get:JvmName("idAttr") val idAttr get() = IdAttr
     /**
      * Transient: the provider object is held in memory and is not serialized with the entity.
      */

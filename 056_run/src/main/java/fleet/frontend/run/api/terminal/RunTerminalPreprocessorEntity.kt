@@ -22,5 +22,6 @@ data class RunTerminalPreprocessorEntity(override val eid: EID) : Entity {
      */
     val PreprocessorAttr: Attributes<RunTerminalPreprocessorEntity>.Required<RunTerminalPreprocessor> =
       requiredTransient("preprocessor")
+    @get:JvmName("preprocessorAttr") val preprocessorAttr get() = PreprocessorAttr
   }
 }

@@ -12,6 +12,7 @@ data class BuildOutputTabEntity(override val eid: Int) : Entity {
   companion object : EntityType<BuildOutputTabEntity>(BuildOutputTabEntity::class, ::BuildOutputTabEntity) {
     // The tab is deleted together with the build progress it shows
     val BuildProgressEntityAttr = requiredRef<BuildProgressEntity>("buildProgressEntity", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("buildProgressEntityAttr") val buildProgressEntityAttr get() = BuildProgressEntityAttr
   }
 
   /**

@@ -22,10 +22,13 @@ data class DocumentConfigEntryEntity(override val eid: EID) : Entity {
      * Deleting the referenced run document cascades to delete this entry.
      */
     val RunDocumentAttr: Required<RunConfigDocumentEntity> = requiredRef("runDocument", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("runDocumentAttr") val runDocumentAttr get() = RunDocumentAttr
     /**
      * UNIQUE indexing allows at most one entry per id across all documents.
      */
     val IdAttr: Required<String> = requiredValue("id", String.serializer(), Indexing.UNIQUE)
+    @get:JvmName("idAttr") val idAttr get() = IdAttr
     val ConfigAttr: Required<JsonObject> = requiredValue("config", JsonObject.serializer())
+    @get:JvmName("configAttr") val configAttr get() = ConfigAttr
   }
 }

@@ -11,10 +11,12 @@ import kotlinx.serialization.builtins.serializer
 data class RunConfigSchemaEntity(override val eid: Int) : Entity {
   companion object : EntityType<RunConfigSchemaEntity>(RunConfigSchemaEntity::class, ::RunConfigSchemaEntity) {
     val KeysAttr: Required<Set<String>> = requiredValue("keys", SetSerializer(String.serializer()))
+    @get:JvmName("keysAttr") val keysAttr get() = KeysAttr
     /**
      * The schema is kept as a transient value, while keys are serialized as a string set.
      */
     val SchemaAttr: Required<Schema> = requiredTransient("schema")
+    @get:JvmName("schemaAttr") val schemaAttr get() = SchemaAttr
 
     /**
      * Returns the first schema entity found; if none exists, it logs a warning and returns

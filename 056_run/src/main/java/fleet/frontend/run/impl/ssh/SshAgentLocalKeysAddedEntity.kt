@@ -21,5 +21,6 @@ internal data class SshAgentLocalKeysAddedEntity(override val eid: EID) : Entity
      * keys were already added to that socket.
      */
     val SshAuthSockAttr = requiredValue("sshAuthSock", String.serializer(), Indexing.INDEXED)
+    @get:JvmName("sshAuthSockAttr") val sshAuthSockAttr get() = SshAuthSockAttr
   }
 }

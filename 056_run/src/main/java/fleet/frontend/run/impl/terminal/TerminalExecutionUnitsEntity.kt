@@ -17,11 +17,13 @@ data class TerminalExecutionUnitsEntity(override val eid: EID) : Entity {
   companion object : EntityType<TerminalExecutionUnitsEntity>(TerminalExecutionUnitsEntity::class, ::TerminalExecutionUnitsEntity) {
     // the entity is deleted together with its run node
     val RunNodeEntityAttr = requiredRef<RunNodeEntity>("runNodeEntity", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("runNodeEntityAttr") val runNodeEntityAttr get() = RunNodeEntityAttr
 
     /**
      * The store is transient, so it lives only in memory and is not persisted with the entity;
      * every entity must still carry one.
      */
     val StoreAttr = requiredTransient<TerminalBlockStore>("store")
+    @get:JvmName("storeAttr") val storeAttr get() = StoreAttr
   }
 }

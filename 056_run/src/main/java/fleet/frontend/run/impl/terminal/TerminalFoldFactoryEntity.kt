@@ -13,6 +13,7 @@ internal data class TerminalFoldFactoryEntity(override val eid: EID) : Entity {
      * persisted.
      */
     val FactoryAttr = requiredTransient<() -> TerminalFoldProcessor>("factory")
+    @get:JvmName("factoryAttr") val factoryAttr get() = FactoryAttr
   }
 
   val factory: () -> TerminalFoldProcessor by FactoryAttr

@@ -20,11 +20,13 @@ data class TerminalInterlineDndHandlerEntity(override val eid: Int) : Entity {
      * first.
      */
     val KClassAttr = requiredTransient<KClass<*>>("kClass", Indexing.UNIQUE)
+    @get:JvmName("kClassAttr") val kClassAttr get() = KClassAttr
     /**
      * Transient attribute holding the function that draws the drop feedback over the terminal text
      * for the current drag state.
      */
     val RendererAttr = requiredTransient<(HandlerScope, TerminalTextOverlayEntity, BoundedOpenMap<DragAndDropTransferState, Any>) -> Unit>("renderer")
+    @get:JvmName("rendererAttr") val rendererAttr get() = RendererAttr
   }
 
   val kClass by KClassAttr

@@ -15,5 +15,6 @@ data class TerminalMenuActionEntity(override val eid: Int) : Entity {
      * Transient attribute, so the factory is held in memory only.
      */
     val FactoryAttr = requiredTransient<(TerminalContext) -> Action>("factory")
+    @get:JvmName("factoryAttr") val factoryAttr get() = FactoryAttr
   }
 }

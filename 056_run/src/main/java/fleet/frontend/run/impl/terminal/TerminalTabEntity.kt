@@ -17,17 +17,23 @@ data class TerminalTabEntity(override val eid: EID) : Entity {
      * Deleting the referenced run request also deletes this tab.
      */
     val RunTaskRequestEntityAttr = requiredRef<RunTaskRequestEntity>("runTaskRequestEntity", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("runTaskRequestEntityAttr") val runTaskRequestEntityAttr get() = RunTaskRequestEntityAttr
     /**
      * Owner is optional, but deleting the owner also deletes the tab.
      */
     val OwnerAttr = optionalRef<UserEntity>("owner", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("ownerAttr") val ownerAttr get() = OwnerAttr
     val TooltipTextAttr = requiredValue("tooltipText", String.serializer())
+    @get:JvmName("tooltipTextAttr") val tooltipTextAttr get() = TooltipTextAttr
     val ProfileAttr = optionalValue("profile", Profile.serializer())
+    @get:JvmName("profileAttr") val profileAttr get() = ProfileAttr
     /**
      * Indexed, so tabs can be looked up by their layout id.
      */
     val TerminalLayoutIdAttr = requiredValue("terminalLayoutId", TerminalId.serializer(), Indexing.INDEXED)
+    @get:JvmName("terminalLayoutIdAttr") val terminalLayoutIdAttr get() = TerminalLayoutIdAttr
     val HasErrorAttr = requiredValue("hasError", Boolean.serializer())
+    @get:JvmName("hasErrorAttr") val hasErrorAttr get() = HasErrorAttr
   }
 
   val runTaskRequestEntity: RunTaskRequestEntity by RunTaskRequestEntityAttr

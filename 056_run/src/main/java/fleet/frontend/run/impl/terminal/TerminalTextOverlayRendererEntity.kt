@@ -23,9 +23,11 @@ data class TerminalTextOverlayRendererEntity(override val eid: EID) : Entity {
      * Unique index, so each class has at most one renderer entity and can be looked up by class.
      */
     val KClassAttr = requiredTransient<KClass<*>>("kClass", indexing = Indexing.UNIQUE)
+    @get:JvmName("kClassAttr") val kClassAttr get() = KClassAttr
     /**
      * Transient, because a function value cannot be serialized; the entity exists only in memory.
      */
     val RendererAttr = requiredTransient<(ElnoviaContext, TerminalTextOverlayEntity, State<BoundedOpenMap<EditorData, Any?>?>, String) -> Unit>("renderer")
+    @get:JvmName("rendererAttr") val rendererAttr get() = RendererAttr
   }
 }

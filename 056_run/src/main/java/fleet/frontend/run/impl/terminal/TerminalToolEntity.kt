@@ -18,9 +18,11 @@ data class TerminalToolEntity(override val eid: EID) : Entity {
      * Unique, so each output kind resolves to a single tool.
      */
     val OutputKindAttr = requiredValue("outputKind", RunOutputKind.serializer(), Indexing.UNIQUE)
+    @get:JvmName("outputKindAttr") val outputKindAttr get() = OutputKindAttr
     /**
      * Transient, because the tool object is kept in memory and not serialized.
      */
     val ToolAttr = requiredTransient<TerminalTool>("tool")
+    @get:JvmName("toolAttr") val toolAttr get() = ToolAttr
   }
 }

@@ -49,7 +49,10 @@ data class ComposePreviewRenderSession(override val eid: EID) : Entity {
      * Optional reference: a session may exist with no project root.
      */
     val SharedProjectRootEntityAttr = optionalRef<SharedProjectRootEntity>("sharedProjectRootEntity")
+    @get:JvmName("sharedProjectRootEntityAttr") val sharedProjectRootEntityAttr get() = SharedProjectRootEntityAttr
     val TargetInfoAttr = requiredValue("targetInfo", ComposePreviewTargetInfo.serializer())
+    @get:JvmName("targetInfoAttr") val targetInfoAttr get() = TargetInfoAttr
     val StateAttr = requiredValue("state", CombinedPreviewState.serializer())
+    @get:JvmName("stateAttr") val stateAttr get() = StateAttr
   }
 }

@@ -19,6 +19,7 @@ data class HealthCheckRendererEntity(override val eid: EntityId) : Entity {
      * unchecked.
      */
     val RendererAttr: Required<ElnoviaContext.(Entity, TreeModel<Any>, HealthCheckTabEntity) -> Unit> = requiredTransient("renderer")
+    @get:JvmName("rendererAttr") val rendererAttr get() = RendererAttr
   }
 
   val renderer: ElnoviaContext.(Entity, TreeModel<Any>, HealthCheckTabEntity) -> Unit by RendererAttr

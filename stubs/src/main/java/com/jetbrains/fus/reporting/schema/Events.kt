@@ -16,10 +16,10 @@ class EventLogGroup(groupId: String, val version: Int, val type: Type = Type.COU
     return e
   }
 
-  fun registerEvent(eventId: String, description: String? = null): EventId = add(EventId(this, eventId, description))
+  fun registerEvent(id: String, description: String? = null): EventId = add(EventId(this, id, description))
 
-  fun <T> registerEvent(eventId: String, eventField1: EventField<T>, description: String? = null): EventId1<T> =
-    add(EventId1(this, eventId, description, eventField1))
+  fun <T> registerEvent(id: String, field: EventField<T>, description: String? = null): EventId1<T> =
+    add(EventId1(this, id, description, field))
 
   fun <T1, T2> registerEvent(eventId: String, eventField1: EventField<T1>, eventField2: EventField<T2>, description: String? = null): EventId2<T1, T2> =
     add(EventId2(this, eventId, description, eventField1, eventField2))

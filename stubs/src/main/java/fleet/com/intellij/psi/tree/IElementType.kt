@@ -4,7 +4,7 @@ package fleet.com.intellij.psi.tree
 import fleet.com.intellij.lang.Language
 
 /** The type of a token or of a tree node, known by its debug name; each one gets its own index. */
-open class IElementType(
+open class IElementType @JvmOverloads constructor(
   val debugName: String,
   language: Language?,
   register: Boolean = true,

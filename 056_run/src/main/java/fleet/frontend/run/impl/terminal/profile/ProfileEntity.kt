@@ -16,17 +16,20 @@ class ProfileEntity(override val eid: Int) : Entity {
      * UNIQUE indexing allows at most one ProfileEntity per host.
      */
     val HostAttr = requiredValue("host", HostId.serializer(), Indexing.UNIQUE)
+    @get:JvmName("hostAttr") val hostAttr get() = HostAttr
 
     /**
      * Holds a profile name as a plain String, so renaming a profile leaves it pointing at the old
      * name.
      */
     val DefaultProfileAttr = requiredValue("defaultProfile", String.serializer())
+    @get:JvmName("defaultProfileAttr") val defaultProfileAttr get() = DefaultProfileAttr
 
     /**
      * The whole list is one value; changing a single profile means writing back the full list.
      */
     val UserProfilesAttr = requiredValue("profile", ListSerializer(Profile.serializer()))
+    @get:JvmName("userProfilesAttr") val userProfilesAttr get() = UserProfilesAttr
   }
 
   val host by HostAttr

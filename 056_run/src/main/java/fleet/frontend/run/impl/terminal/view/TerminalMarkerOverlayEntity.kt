@@ -19,7 +19,9 @@ internal data class TerminalMarkerOverlayEntity(
   companion object : EntityType<TerminalMarkerOverlayEntity>(TerminalMarkerOverlayEntity::class, { eid -> TerminalMarkerOverlayEntity(eid) }, TerminalTextOverlayEntity) {
     // Required and serialized, so every entity always has a marker.
     val MarkerAttr = requiredValue("marker", ShellMarker.serializer())
+    @get:JvmName("markerAttr") val markerAttr get() = MarkerAttr
     // Optional and transient, so it is not serialized and may be null.
     val UnitAttr = optionalTransient<CapturedExecutionUnit>("unit")
+    @get:JvmName("unitAttr") val unitAttr get() = UnitAttr
   }
 }

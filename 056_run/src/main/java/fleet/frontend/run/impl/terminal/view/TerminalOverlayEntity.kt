@@ -23,5 +23,6 @@ interface TerminalOverlayEntity : Entity {
     // the overlay is deleted together with its output holder
     val OutputHolderAttr: Attributes<TerminalOverlayEntity>.Required<EntityWithOutput> =
       requiredRef<EntityWithOutput>("outputHolder", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("outputHolderAttr") val outputHolderAttr get() = OutputHolderAttr
   }
 }

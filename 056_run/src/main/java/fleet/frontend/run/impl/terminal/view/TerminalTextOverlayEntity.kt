@@ -17,7 +17,9 @@ interface TerminalTextOverlayEntity : TerminalOverlayEntity {
 
   companion object : Mixin<TerminalTextOverlayEntity>(TerminalTextOverlayEntity::class, TerminalOverlayEntity) {
     val OffsetAttr = requiredValue("offset", Long.serializer())
+    @get:JvmName("offsetAttr") val offsetAttr get() = OffsetAttr
 
     val GrabFocusAttr = requiredValue("grabFocus", Boolean.serializer())
+    @get:JvmName("grabFocusAttr") val grabFocusAttr get() = GrabFocusAttr
   }
 }

@@ -6,4 +6,4 @@ import elnovia.windowManagement.api.ModifiersState
 /**
  * Pairs a key with its modifier state; data equality lets pairs serve as lookup keys.
  */
-internal data class KeyAndModifier(val key: Key, val modifier: ModifiersState)
+data class KeyAndModifier(val key: Key, val modifier: ModifiersState)

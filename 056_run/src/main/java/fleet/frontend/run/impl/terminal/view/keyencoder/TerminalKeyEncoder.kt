@@ -9,6 +9,7 @@ import fleet.frontend.run.impl.terminal.view.keyencoder.keybindings.with
 import elnovia.windowManagement.api.Key
 import elnovia.windowManagement.api.ModifierKey
 import elnovia.windowManagement.api.ModifiersState
+import elnovia.windowManagement.api.modifierKeys
 import elnovia.windowManagement.extensions.ALT_OPTION
 import elnovia.windowManagement.extensions.COMMAND_WIN_SUPER
 import elnovia.windowManagement.extensions.CONTROL
@@ -59,8 +60,9 @@ class TerminalKeyEncoder(
 
   private fun insertCodeAt(bytes: ByteArray, code: ByteArray, position: Int): ByteArray {
     val result = ByteArray(bytes.size + code.size)
-    // Copies the tail from position onward, shifted right by code.size, then writes code into the
-    // gap; for example, inserting [X] at 0 into [A,B] gives [X,A,B].
+    // Copies the head before position, the tail from position onward shifted right by code.size, then
+    // writes code into the gap; for example, inserting [X] at 1 into [A,B] gives [A,X,B].
+    System.arraycopy(bytes, 0, result, 0, position)
     System.arraycopy(bytes, position, result, position + code.size, bytes.size - position)
     System.arraycopy(code, 0, result, position, code.size)
     return result

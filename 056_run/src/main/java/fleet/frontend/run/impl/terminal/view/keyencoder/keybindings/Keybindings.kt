@@ -14,7 +14,10 @@ import elnovia.windowManagement.api.ModifiersState
  */
 fun Char.getByte(): Byte = code.toByte()
 
-fun Key.with(state: ModifiersState) = KeyAndModifier(this, state)
+@get:JvmName("byteOf")
+val Char.byte: Byte get() = getByte()
+
+infix fun Key.with(state: ModifiersState) = KeyAndModifier(this, state)
 
 /**
  * Binds the key with no modifiers held.
