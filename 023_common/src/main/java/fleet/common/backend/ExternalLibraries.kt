@@ -22,29 +22,7 @@ import kotlin.reflect.KProperty1
 fun ContributionScope.backendLibrariesUpdating() {
   worker("backend libraries updating") {
     launchOnEachService { librariesService: ExternalLibrariesService, root: SharedProjectRootEntity ->
-      librariesService.updates(root).collect { update ->
-        change {
-          when (update) {
-            is LibraryUpdate.Put -> {
-              // An existing library keeps its name, service, project root and testString. A Put
-              // only refreshes its roots.
-              val libraryEntity = update.id.lookupOne(ExternalLibraryEntity::id) ?: new(ExternalLibraryEntity::class) {
-                this.id = update.library.id
-                this.librariesService = librariesService
-                this.name = update.library.name
-                this.projectRoot = root
-                this.testString = update.library.testString
-              }
-
-              // Visible and hidden roots are replaced independently. One address may sit in
-              // both.
-              replaceRoots(libraryEntity, ExternalLibraryEntity::roots, update.library.roots.toSet())
-              replaceRoots(libraryEntity, ExternalLibraryEntity::hiddenRoots, update.library.hiddenRoots.toSet())
-            }
-            is LibraryUpdate.Remove -> update.id.lookupOne(ExternalLibraryEntity::id)?.let { delete(it) }
-          }
-        }
-      }
+      librariesService.updates(root).collect(LibraryUpdateCollector(librariesService, root))
     }
   }
   worker("external library roots cleanup") {

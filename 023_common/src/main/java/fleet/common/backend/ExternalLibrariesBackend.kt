@@ -9,7 +9,8 @@ import fleet.plugins.smartMode.protocol.LibraryUpdate
 internal object ExternalLibrariesBackend {
   /**
    * A Put makes the library if it is new (an existing one keeps its name, service and root) and
-   * replaces its roots; a Remove deletes the library.
+   * replaces its roots; a Remove deletes the library. Visible and hidden roots are replaced independently: one
+   * address may sit in both.
    */
   fun ChangeScope.update(update: LibraryUpdate, librariesService: ExternalLibrariesService, root: SharedProjectRootEntity) {
     when (update) {

@@ -7,6 +7,7 @@ import fleet.api.IOError
 import fleet.api.RpcResult
 import fleet.api.toJavaCharset
 import fleet.common.FsService
+import fleet.util.normalizeLineEndings
 
 /** A file's bytes, the charset found in them and the text they decode to, with line separators made `\n`. */
 class FileContent(val content: ByteArray, val charset: DetectedCharset, val text: Text)
@@ -19,7 +20,7 @@ suspend fun FsService.readFile(fileAddress: FileAddress): RpcResult<FileContent,
   }
   return when (val bytes = fleet.api.readFile(this, fileAddress.path)) {
     is RpcResult.Success -> {
-      val decoded = String(bytes.value, charset.toJavaCharset()).replace("\r\n", "\n").replace('\r', '\n')
+      val decoded = String(bytes.value, charset.toJavaCharset()).normalizeLineEndings()
       RpcResult.success(FileContent(bytes.value, charset, Text.fromString(decoded)))
     }
     is RpcResult.Failure -> RpcResult.failure(bytes.error)
