@@ -23,6 +23,9 @@ if [ -f target/bootstrap/docks/META-INF/services/fleet.dock.bootstrap.Dock ]; th
   (cd target/bootstrap/docks && jar cf ../fleet-docks.jar .)
   printf '%s\nnull\n' "$PWD/target/bootstrap/fleet-docks.jar" > target/bootstrap/fleet.dock.impl.module.path.txt
 fi
+# The bundled plugins of this build are its plugin classes outside the ship's own packages: their set is written
+# afresh at each start from the classes (fleet.kernel.plugins.ClassPathPluginSet) and read by the ship as bundles.json.
+java -cp "target/classes:$(cat target/start.cp)" fleet.kernel.plugins.ClassPathPluginSet target/bootstrap/bundles.json
 # The desktop dock draws with Skiko on a display; without one it runs on the headless window manager.
 render_mode=skiko; [ -n "${DISPLAY:-}${WAYLAND_DISPLAY:-}" ] || render_mode=headless
 exec java -Dfleet.bootstrap.path=target/bootstrap -Dfleet.sources.root="$PWD" -Delnovia.render.mode=$render_mode -cp "target/classes:$(cat target/start.cp)" fleet.dock.bootstrap.FleetBootstrap "$@"

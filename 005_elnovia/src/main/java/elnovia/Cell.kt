@@ -12,7 +12,7 @@ import elnovia.impl.lambdaCell
 /**
  * Replaces the value regardless of the current one.
  */
-fun <T> StateCell<T>.set(x: T) = update { x }
+infix fun <T> StateCell<T>.set(x: T) = update { x }
 
 // Each access yields a fresh object
 val WILDCARD: Any

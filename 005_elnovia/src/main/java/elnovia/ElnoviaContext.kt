@@ -40,6 +40,9 @@ interface ElnoviaContext : ReadScope {
   fun <T> remember(key1: Any?, key2: Any?, key3: Any?, calculation: () -> T): T =
     androidx.compose.runtime.remember(key1, key2, key3) { calculation() }
 
+  /** A captured lambda, keyed by the captured values: on Compose the lambda itself. */
+  fun <F> closure(vararg captured: Any?, f: F): F = f
+
   companion object {
     /** A context with a fresh state and the given bindings. */
     fun create(bindings: Bindings = Bindings.empty, state: ElnoviaState? = ElnoviaState(bindings)): ElnoviaContext =

@@ -34,6 +34,10 @@ fun Document.captureTextRange(range: TextRange, timestamp: Long = this.timestamp
 fun <K, V> Document.captureIntervals(intervals: Intervals<K, V>, timestamp: Long = this.timestamp): CapturedIntervals<K, V> =
   CapturedIntervals(timestamp, intervals)
 
+@JvmName("captureIntervalsOf")
+fun <K, V> captureIntervals(document: Document, intervals: Intervals<K, V>, timestamp: Long = document.timestamp): CapturedIntervals<K, V> =
+  document.captureIntervals(intervals, timestamp)
+
 fun Operation.captureOperation(document: Document, timestamp: Long = document.timestamp): CapturedOperation = CapturedOperation(timestamp, this)
 
 fun Document.captureOperation(operation: Operation, timestamp: Long = this.timestamp): CapturedOperation = CapturedOperation(timestamp, operation)

@@ -2,6 +2,7 @@ package andel
 
 import andel.text.LineNumber
 import andel.text.TextFragment
+import andel.text.TextFragmentCharSequence
 import andel.text.TextLine
 import andel.text.TextView
 
@@ -15,6 +16,10 @@ fun TextLine.leadingWhitespace(): String = withoutSeparator().asCharSequence().t
 fun TextLine.indentOfLine(): Long = leadingWhitespace().length.toLong()
 
 fun indentOfLine(line: TextLine): Long = line.indentOfLine()
+
+/** Length of the spaces and tabs that start these chars of a line. */
+@JvmName("indentOfChars")
+fun TextFragmentCharSequence.indentOfLine(): Long = takeWhile(::isIndentChar).length.toLong()
 
 fun TextView.indentOfLine(lineNumber: LineNumber): Long = textLine(lineNumber).indentOfLine()
 

@@ -2,6 +2,7 @@ package elnovia.model
 
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.TextUnit
+import fleet.compose.theme.text.TextSpec
 
 /** A typed name of a theme value; keys with one name are equal whatever their type. */
 open class ThemeKey<T>(val name: String, val default: T? = null) {
@@ -26,6 +27,8 @@ class Theme(val map: Map<ThemeKey<*>, Any>) {
   fun getSp(key: ThemeKey<TextUnit>): TextUnit = get(key)
 
   fun getColor(key: ThemeKey<Color>): Color = get(key)
+
+  fun textSpec(key: ThemeKey<TextSpec>): TextSpec = get(key)
 
   fun getTextAttribute(name: String): Any? = map[ThemeKey<Any>(name)]
 

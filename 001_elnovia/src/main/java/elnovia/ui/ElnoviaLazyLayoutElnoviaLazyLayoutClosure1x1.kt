@@ -56,7 +56,7 @@ internal class ElnoviaLazyLayoutElnoviaLazyLayoutClosure1x1(
       val alignmentLines = run {
         val alignmentLines = measureResult.alignmentLines.toMutableMap()
         for (placement in placements) {
-          mergeLines(alignmentLines, placement.thunk.alignmentLines)
+          alignmentLines.mergeLines(placement.thunk.alignmentLines)
         }
         alignmentLines
       }

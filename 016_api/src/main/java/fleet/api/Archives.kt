@@ -30,7 +30,8 @@ sealed class ExtractResult {
 /** Unpacks archives on a host. */
 @Rpc
 interface ArchiveApi : RemoteApi<Unit> {
-  suspend fun extract(source: ProtocolPath, targetDirectory: ProtocolPath, extractionMode: ExtractionMode): Flow<ExtractResult>
+  /** Unpacks [archive] into the directory [to]. */
+  suspend fun extract(archive: ProtocolPath, to: ProtocolPath, extractionMode: ExtractionMode): Flow<ExtractResult>
 
   companion object : ApiKey<ArchiveApi> by ApiKey.build(ArchiveApiRemoteApiDescriptorImpl)
 }
@@ -68,6 +69,23 @@ interface DownloadApi : RemoteApi<Unit> {
         is DownloadResult.Failed -> DownloadPartResult.Failure(result.failure)
       }
     }
+  }
+
+  /**
+   * [download] of a file that is only put in place once whole; [atomicDownloadWithContinuation] asks the host to
+   * resume an interrupted download, which the plain download does by starting over.
+   */
+  suspend fun download(
+    url: String,
+    checksum: Checksum,
+    atomicDownloadWithContinuation: Boolean,
+    forceDownload: Boolean = false,
+    allowHttp: Boolean = true,
+  ): Flow<DownloadResult> {
+    if (!allowHttp && url.startsWith("http:", ignoreCase = true)) {
+      return flowOf(DownloadResult.Failed(DownloadFailure("Plain http is not allowed: $url")))
+    }
+    return download(url, checksum, forceDownload)
   }
 
   companion object : ApiKey<DownloadApi> by ApiKey.build(DownloadApiRemoteApiDescriptorImpl)

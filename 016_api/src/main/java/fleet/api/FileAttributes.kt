@@ -27,4 +27,10 @@ data class FileAttributes(
         !isSpecial -> FileType.Regular
         else -> FileType.Other
     }
+
+    @JvmName("isDirectoryEntry")
+    fun isDirectory(): Boolean = isDirectory
+
+    @JvmName("isSymlinkEntry")
+    fun isSymlink(): Boolean = isSymlink
 }

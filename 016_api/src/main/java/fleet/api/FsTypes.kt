@@ -9,7 +9,10 @@ enum class FileType { Regular, Directory, Symlink, Other }
 
 /** Attributes of the host's own system (posix permissions, owner, group); null where unknown. */
 @Serializable
-data class NativeFileAttributes(val posixPermissions: Int?, val owner: String?, val group: String?)
+data class NativeFileAttributes(val posixPermissions: Int?, val owner: String?, val group: String?) {
+  /** The posix permission bits as unsigned flags. */
+  val posixFilePermissions: UInt? get() = posixPermissions?.toUInt()
+}
 
 /** An entry of a directory listing; [attributes] only when asked for. */
 @Serializable

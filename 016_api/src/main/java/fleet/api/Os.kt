@@ -30,6 +30,14 @@ val Os.isWindows: Boolean get() = this == Os.Windows
 val Os.isMacos: Boolean get() = this == Os.Macos
 val Os.isLinux: Boolean get() = this == Os.Linux
 val Os.isUnix: Boolean get() = this != Os.Windows
+@JvmName("isWindowsOs")
+fun Os.isWindows(): Boolean = isWindows
+@JvmName("isMacosOs")
+fun Os.isMacos(): Boolean = isMacos
+@JvmName("isLinuxOs")
+fun Os.isLinux(): Boolean = isLinux
+@JvmName("isUnixOs")
+fun Os.isUnix(): Boolean = isUnix
 
 /** The separator of path components. */
 val Os.separator: Char get() = if (isWindows) '\\' else '/'

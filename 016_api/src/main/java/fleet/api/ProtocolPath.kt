@@ -61,6 +61,13 @@ data class ProtocolPath(val root: Root, val components: List<String>) {
   fun startsWith(other: ProtocolPath): Boolean =
     root == other.root && components.size >= other.components.size && components.subList(0, other.components.size) == other.components
 
+  /** True when the last components are [suffix], in order. */
+  fun endsWith(suffix: List<String>): Boolean =
+    components.size >= suffix.size && components.subList(components.size - suffix.size, components.size) == suffix
+  fun endsWith(vararg suffix: String): Boolean = endsWith(suffix.asList())
+  @JvmName("endsWithArray")
+  fun endsWith(suffix: Array<String>): Boolean = endsWith(suffix.asList())
+
   fun toNio(): Path = Paths.get(joinToString())
   fun toFile(): java.io.File = java.io.File(joinToString())
 

@@ -24,6 +24,12 @@ sealed class RpcResult<out T, out E> {
 
   /** The value of a success, null for a failure. */
   fun getOrNull(): T? = (this as? Success)?.value
+
+  /** A success's value turned by [transform]; a failure as is. */
+  inline fun <R> map(transform: (T) -> R): RpcResult<R, E> = when (this) {
+    is Success -> Success(transform(value))
+    is Failure -> this
+  }
 }
 
 /** Writes a result as `{"success": value}` or `{"failure": error}`. */

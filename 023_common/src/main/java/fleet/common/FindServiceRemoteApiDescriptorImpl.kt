@@ -75,5 +75,6 @@ object FindServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<FindService> {
     /**
      * On the client side, every interface call becomes a proxy call by method name.
      */
-    override fun clientStub(proxy : suspend (String, Array<Any?>) -> Any?) : FindService = FindServiceClientStub(proxy)
+    @Suppress("UNCHECKED_CAST")
+    override fun clientStub(proxy : suspend (String, Array<Any?>) -> Any?) : FindService = FindServiceClientStub(proxy as (String, Array<Any?>, kotlin.coroutines.Continuation<Any?>) -> Any?)
 }

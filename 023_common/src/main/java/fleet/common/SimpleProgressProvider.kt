@@ -11,6 +11,16 @@ import fleet.kernel.change
  * deletes the provider, which ends the work bound to it (see [withSimpleProgress]).
  */
 interface SimpleProgressProvider : GlobalProgressProvider {
+  companion object {
+    /**
+     * A new provider holding [progress] alone, made in [changeScope].
+     */
+    fun new(changeScope: ChangeScope, progress: BackendProgress): SimpleProgressProvider =
+      changeScope.new(SimpleProgressProvider::class) {
+        progresses = listOf(progress)
+      }
+  }
+
   override fun available(): Boolean = true
 
   override suspend fun pauseProgress(progressId: BackendProgressId) {}
@@ -33,6 +43,15 @@ interface SimpleProgressProvider : GlobalProgressProvider {
   }
 
   /**
+   * Replaces each progress of this provider by [transform] of it (the form most callers pass as a lambda).
+   */
+  suspend fun update(transform: (BackendProgress) -> BackendProgress) {
+    change {
+      progresses = progresses?.map(transform)
+    }
+  }
+
+  /**
    * Replaces each progress of this provider by [transform] of it, computed inside the change that stores the
    * result (the form the progress update classes implement). [u1] only keeps its JVM signature apart.
    */
@@ -46,6 +65,7 @@ interface SimpleProgressProvider : GlobalProgressProvider {
 /**
  * Replaces each progress of this provider by [transform] of it.
  */
+@Suppress("EXTENSION_SHADOWED_BY_MEMBER")
 suspend fun SimpleProgressProvider.update(transform: (BackendProgress) -> BackendProgress) {
   change {
     progresses = progresses?.map(transform)

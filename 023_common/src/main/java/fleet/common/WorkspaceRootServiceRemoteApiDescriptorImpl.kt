@@ -50,5 +50,6 @@ public object WorkspaceRootServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<
   /**
    * The stub forwards each method as a name plus argument array through proxy.
    */
-  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): WorkspaceRootService = WorkspaceRootServiceClientStub(proxy)
+  @Suppress("UNCHECKED_CAST")
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): WorkspaceRootService = WorkspaceRootServiceClientStub(proxy as (String, Array<Any>, kotlin.coroutines.Continuation<Any?>) -> Any?)
 }

@@ -1,5 +1,7 @@
 package fleet.ship
 
+import fleet.bundles.frontendLayers
+import fleet.bundles.workspaceLayers
 import fleet.dock.api.Ship
 import fleet.dock.api.ShipBundle
 import fleet.dock.api.ShipDescriptor
@@ -9,6 +11,7 @@ import fleet.dock.api.ShipParams
 import fleet.dock.api.ShipType
 import fleet.dock.api.ShipVersion
 import fleet.dock.connectors.SNAPSHOT_SHIP_VERSION
+import fleet.dock.connectors.toShipLayerSelector
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 
@@ -21,7 +24,11 @@ class DockShipLauncher : ShipLauncher {
   override suspend fun withShip(
     shipType: ShipType, shipParams: ShipParams, transientShipParams: Map<String, Any?>, shipId: ShipId, body: suspend CoroutineScope.(Ship) -> Unit,
   ) {
-    val shipBundle = ShipBundle(ShipDescriptor(ShipVersion(SNAPSHOT_SHIP_VERSION)), DockShipLauncher::class.java.module.layer ?: ModuleLayer.boot())
+    val moduleLayer = DockShipLauncher::class.java.module.layer ?: ModuleLayer.boot()
+    // Each layer of the ship is this build's own module layer, where loadShip finds the layer's plugins (from the class
+    // path: fleet.kernel.plugins.classPathPluginsOf).
+    val layers = (frontendLayers + workspaceLayers).associate { it.toShipLayerSelector() to moduleLayer }
+    val shipBundle = ShipBundle(ShipDescriptor(ShipVersion(SNAPSHOT_SHIP_VERSION)), moduleLayer, layers)
     coroutineScope {
       ShipLauncherProviderImplWithShipLauncherClosure2(shipBundle) { launcher ->
         launcher.withShip(shipType, shipParams, transientShipParams, shipId, body)

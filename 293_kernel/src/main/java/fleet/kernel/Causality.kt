@@ -59,7 +59,7 @@ class DbSource(private val transactor: Transactor) {
 val CoroutineContext.dbSource: DbSource get() = DbSource(transactor)
 
 /** Key of the tracing span kept with a change. */
-object SpanChangeKey : KernelMetaKey<Any>
+object SpanChangeKey : KernelMetaKey<fleet.tracing.runtime.Span>
 
 /** Key in [Transactor.meta] of what reports changes that took too long. */
 object SlowChangeReporterKernelKey : KernelMetaKey<Any>

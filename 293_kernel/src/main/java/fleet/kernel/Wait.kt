@@ -38,6 +38,10 @@ suspend fun <T : Any> waitForNotNull(f: () -> T?): T {
   return result!!
 }
 
+/** [waitForNotNull] of this function. */
+@JvmName("waitForNotNullOf")
+suspend fun <T : Any> (() -> T?).waitForNotNull(): T = waitForNotNull(this)
+
 suspend fun <T : Any> waitForNotNullWithTimeout(timeoutMillis: Long = 5000L, f: () -> T?): T =
   withTimeout(timeoutMillis) { waitForNotNull(f) }
 

@@ -56,6 +56,9 @@ interface MutableDocument : Document {
   fun resolveAnchor(id: AnchorId): Long?
   fun removeAnchor(id: AnchorId)
 
+  /** The offset the anchor [id] stands at now; fails when the anchor is gone. */
+  fun anchorOffset(id: AnchorId): Long = resolveAnchor(id) ?: error("anchor $id is gone")
+
   fun createRangeMarker(range: TextRange, lifetime: AnchorLifetime = AnchorLifetime.DOCUMENT): RangeMarkerId
   fun resolveRangeMarker(id: RangeMarkerId): TextRange?
   fun removeRangeMarker(id: RangeMarkerId)

@@ -63,6 +63,7 @@ interface MutableEditor : Editor {
 
 /** An editor changed for one caret at a time; [currentCaret] is the caret being worked on. */
 interface TransientEditor : MutableEditor {
+  override val document: TransientDocument
   val currentCaret: Caret
   /** The editor this one works on, for all its carets at once. */
   val originalEditor: MutableEditor get() = this
@@ -115,7 +116,11 @@ open class SimpleMutableEditor(
 class CaretEditor(private val editor: MutableEditor, private val caretId: CaretId) : TransientEditor, MutableEditor by editor {
   override val currentCaret: Caret get() = editor.multiCaret.caret(caretId) ?: editor.multiCaret.primaryCaret
   override val originalEditor: MutableEditor get() = editor
+  override val document: TransientDocument by lazy { editor.document as? TransientDocument ?: TransientDocumentOf(editor.document) }
 }
+
+/** [document] seen as the document of one change. */
+private class TransientDocumentOf(document: MutableDocument) : TransientDocument, MutableDocument by document
 
 /** Where the focus of an editor is: its text, an interline or a fold. */
 sealed class EditorFocusPlace {

@@ -2,6 +2,7 @@ package andel.editor
 
 import andel.operation.Operation
 import andel.operation.composeAll
+import andel.text.Text
 import andel.text.TextRange
 import andel.text.substring
 
@@ -16,6 +17,9 @@ val Editor.primaryCaret: Caret get() = multiCaret.primaryCaret
 fun Document.substring(range: TextRange): String = text.substring(range)
 
 fun Editor.substring(range: TextRange): String = document.text.substring(range)
+
+/** The text's chars in [range], for callers that import this package's form; generic so that `andel.text`'s form wins where both are imported. */
+fun <T : Text> T.substring(range: TextRange): String = toString().substring(range.start.toInt(), range.end.toInt())
 
 fun Editor.documentSize(): Long = document.text.charCount
 
@@ -68,6 +72,9 @@ fun MutableEditor.dropMultiCaret() {
 
 fun MutableEditor.dropSelection(caret: Caret) = moveCaret(caret, CaretPosition(caret.offset))
 
+@JvmName("dropSelectionOf")
+fun dropSelection(editor: MutableEditor, caret: Caret) = editor.dropSelection(caret)
+
 @JvmName("dropMultiCaretOf")
 fun dropMultiCaret(editor: MutableEditor) = editor.dropMultiCaret()
 
@@ -108,6 +115,9 @@ fun MutableEditor.insert(offset: Long, text: String) = edit(Operation.insertAt(o
 fun MutableDocument.insert(offset: Long, text: String) = edit(Operation.insertAt(offset, text, this.text.charCount))
 
 fun MutableEditor.delete(range: TextRange) = replaceRange(range, "")
+
+/** Deletes the text [from]..[to]. */
+fun MutableEditor.delete(from: Long, to: Long) = delete(TextRange(from, to))
 
 fun MutableDocument.delete(range: TextRange) = replaceRange(range, "")
 

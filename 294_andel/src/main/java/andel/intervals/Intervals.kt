@@ -33,6 +33,8 @@ interface IntervalsQuery<K, V> : Iterable<Interval<K, V>> {
   fun asSequence(): Sequence<Interval<K, V>> = asIterable().asSequence()
   fun isEmpty(): Boolean
   val size: Int
+  /** The intervals that touch [from]..[to], in order. */
+  fun query(from: Long, to: Long): IntervalsQuery<K, V> = IntervalsQuery(filter { it.from <= to && it.to >= from })
 
   companion object {
     fun <K, V> empty(): IntervalsQuery<K, V> = IntervalsQuery(emptyList())
@@ -75,9 +77,11 @@ class Intervals<K, V> private constructor(
 
   fun findById(id: K): Interval<K, V>? = byId[id]
 
-  fun addIntervals(intervals: Iterable<Interval<K, V>>): Intervals<K, V> {
+  /** Adds [intervals] (of [V] or of a subtype of it), replacing those with the same ids. */
+  @Suppress("UNCHECKED_CAST")
+  fun addIntervals(intervals: Iterable<Interval<K, out V>>): Intervals<K, V> {
     val m = LinkedHashMap(byId)
-    for (i in intervals) m[i.id] = i
+    for (i in intervals) m[i.id] = i as Interval<K, V>
     return Intervals(keepCollapsed, m)
   }
 
@@ -90,7 +94,7 @@ class Intervals<K, V> private constructor(
   }
 
   /** The intervals touching [from]..[to] (ends included), by start. */
-  fun query(from: Long, to: Long): IntervalsQuery<K, V> = IntervalsQuery(sorted.filter { it.from <= to && it.to >= from })
+  override fun query(from: Long, to: Long): IntervalsQuery<K, V> = IntervalsQuery(sorted.filter { it.from <= to && it.to >= from })
 
   fun queryReversed(from: Long, to: Long): IntervalsQuery<K, V> = IntervalsQuery(query(from, to).toList().asReversed())
 
@@ -172,6 +176,9 @@ class IntervalsFactory internal constructor(val keepCollapsed: Boolean) {
   fun <K, V> fromIntervals(intervals: Iterable<Interval<K, V>>): Intervals<K, V> = empty<K, V>().addIntervals(intervals)
   fun <K, V> fromIntervals(intervals: Sequence<Interval<K, V>>): Intervals<K, V> = fromIntervals(intervals.asIterable())
   fun <K, V> fromSingle(interval: Interval<K, V>): Intervals<K, V> = fromIntervals(listOf(interval))
+  /** The intervals holding only the interval [id] over [from]..[to], not greedy unless asked. */
+  fun <V> fromSingle(from: Long, to: Long, id: Long, data: V, greedyLeft: Boolean = false, greedyRight: Boolean = false): Intervals<Long, V> =
+    fromSingle(Interval(id, from, to, greedyLeft, greedyRight, data))
 }
 
 /** Makes [Intervals] of ids [K] and data [V] that keep or drop collapsed intervals, as [keepCollapsed] says. */
@@ -180,6 +187,9 @@ class TypedIntervalsFactory<K, V> internal constructor(val keepCollapsed: Boolea
   fun fromIntervals(intervals: Iterable<Interval<K, V>>): Intervals<K, V> = empty().addIntervals(intervals)
   fun fromIntervals(intervals: Sequence<Interval<K, V>>): Intervals<K, V> = fromIntervals(intervals.asIterable())
   fun fromSingle(interval: Interval<K, V>): Intervals<K, V> = fromIntervals(listOf(interval))
+  /** The intervals holding only the interval [id] over [from]..[to], not greedy unless asked. */
+  fun fromSingle(from: Long, to: Long, id: K, data: V, greedyLeft: Boolean = false, greedyRight: Boolean = false): Intervals<K, V> =
+    fromSingle(Interval(id, from, to, greedyLeft, greedyRight, data))
 }
 
 fun <K, V> Intervals<K, V>.getById(id: K): Interval<K, V> = requireNotNull(findById(id)) { "no interval $id" }

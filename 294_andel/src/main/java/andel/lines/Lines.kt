@@ -18,6 +18,10 @@ data class Line(
   val lineTop: LineBasedHeight,
   val totalHeight: LineBasedHeight,
   val width: Float = 0f,
+  /** The part of [totalHeight] taken by the interlines bound above the line. */
+  val interlineHeightAbove: LineBasedHeight = LineBasedHeight.ZERO,
+  /** The part of [totalHeight] taken by the interlines bound below the line. */
+  val interlineHeightBelow: LineBasedHeight = LineBasedHeight.ZERO,
 ) {
   val lineHeight: LineBasedHeight get() = totalHeight
   val range: TextRange get() = TextRange(from, to)
@@ -180,9 +184,14 @@ class LinesCache private constructor(
         val (from, to) = r
         val bound = interlines.query(from, to).filter { it.from in from..to && (it.from < to || idx == ranges.size - 1 || ranges[idx + 1].first > to) }
         var height = LineBasedHeight.ONE_LINE
-        for (b in bound) if (b.data.placement == Interline.Placement.Inline) height += b.data.height
+        var above = LineBasedHeight.ZERO
+        var below = LineBasedHeight.ZERO
+        for (b in bound) if (b.data.placement == Interline.Placement.Inline) {
+          height += b.data.height
+          if (b.data.binding == Interline.Binding.AboveLine) above += b.data.height else below += b.data.height
+        }
         val inlayWidth = inlayMeasurer?.let { m -> inlays.query(from, to).sumOf { m(it.data).toDouble() }.toFloat() } ?: 0f
-        lines.add(Line(from, to, idx.toLong(), top, height, (to - from) * charWidthOf(softWrapBuilder) + inlayWidth))
+        lines.add(Line(from, to, idx.toLong(), top, height, (to - from) * charWidthOf(softWrapBuilder) + inlayWidth, above, below))
         top += height
       }
       return LinesCache(text, inlays, interlines, inlayMeasurer, folds, foldMeasurer, softWrapBuilder, lines)

@@ -80,6 +80,8 @@ data class Operation(val ops: List<Op>) {
 
   companion object {
     fun empty(): Operation = Operation(emptyList())
+    /** The operation that keeps a text of [charCount] chars as it is. */
+    fun empty(charCount: Long): Operation = if (charCount == 0L) empty() else Operation(listOf(Op.Retain(charCount)))
 
     /** Keeps a text of [length] chars as it is. */
     fun retain(length: Long): Operation = Operation(if (length > 0) listOf(Op.Retain(length)) else emptyList())
@@ -87,7 +89,12 @@ data class Operation(val ops: List<Op>) {
     fun insertAt(offset: Long, text: String, length: Long): Operation = replaceAt(offset, "", text, length)
     fun insertAt(offset: Int, text: String, length: Int): Operation = insertAt(offset.toLong(), text, length.toLong())
 
+    fun insertAt(offset: Long, text: CharSequence, documentLength: Long): Operation =
+      replaceAt(offset, "", text.toString(), documentLength)
+
     fun deleteAt(offset: Long, text: String, length: Long): Operation = replaceAt(offset, text, "", length)
+    fun deleteAt(offset: Long, charSequence: CharSequence, documentLength: Long): Operation =
+      replaceAt(offset, charSequence.toString(), "", documentLength)
     fun deleteAt(offset: Int, text: String, length: Int): Operation = deleteAt(offset.toLong(), text, length.toLong())
 
     /** Replaces [deleted], which starts at [offset] in a text of [length] chars, by [inserted]. */
@@ -100,6 +107,8 @@ data class Operation(val ops: List<Op>) {
       if (rest > 0) ops.add(Op.Retain(rest))
       return Operation(ops)
     }
+    fun replaceAt(offset: Long, oldText: CharSequence, newText: CharSequence, maxOffset: Long): Operation =
+      replaceAt(offset, oldText.toString(), newText.toString(), maxOffset)
     fun replaceAt(offset: Int, deleted: String, inserted: String, length: Int): Operation =
       replaceAt(offset.toLong(), deleted, inserted, length.toLong())
 

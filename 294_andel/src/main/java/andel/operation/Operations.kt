@@ -196,6 +196,9 @@ fun Operation.toAffectedRanges(): List<TextRange> {
 /** True when both operations apply to a text of the same length. */
 fun canTransform(a: Operation, b: Operation): Boolean = a.lenBefore == b.lenBefore
 
+@JvmName("canTransformOnto")
+fun Operation.canTransform(other: Operation): Boolean = canTransform(this, other)
+
 /**
  * [this] moved over [other], both made on one text: the result applies after [other].
  * Where both insert at one offset, [sticky] LEFT puts this insert first.

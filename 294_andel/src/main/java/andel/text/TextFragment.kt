@@ -11,6 +11,8 @@ open class TextFragment(val source: Text, val fromChar: Long, val toChar: Long) 
   /** The number of chars, as a Long. */
   open val lengthL: Long get() = toChar - fromChar
 
+  open fun isEmpty(): Boolean = fromChar == toChar
+
   open fun asCharSequence(): TextFragmentCharSequence = TextFragmentCharSequence(source, fromChar, toChar)
 
   /** The chars [from] until [to], offsets of the whole text. */
@@ -25,6 +27,10 @@ class TextFragmentCharSequence(val source: Text, val fromChar: Long, val toChar:
   override fun get(index: Int): Char = source.string[fromChar.toInt() + index]
   override fun subSequence(startIndex: Int, endIndex: Int): CharSequence =
     TextFragmentCharSequence(source, fromChar + startIndex, fromChar + endIndex)
+
+  operator fun get(index: Long): Char = get(index.toInt())
+  fun subSequence(startIndex: Long, endIndex: Long): CharSequence = subSequence(startIndex.toInt(), endIndex.toInt())
+  fun subSequence(startIndex: Long): CharSequence = subSequence(startIndex.toInt(), length)
 
   /** The char at [offset] of the whole text. */
   fun getAbsolute(offset: Long): Char = source.string[offset.toInt()]

@@ -51,6 +51,7 @@ class TextLine internal constructor(
 
   override val length: Int get() = text.length
   override val lengthL: Long get() = text.length.toLong()
+  override fun isEmpty(): Boolean = length == 0
   override fun get(index: Int): Char = text[index]
   override fun subSequence(startIndex: Int, endIndex: Int): CharSequence = text.subSequence(startIndex, endIndex)
   override fun toString(): String = text.toString()

@@ -42,6 +42,8 @@ enum class IntersectionType { None, Touching, Intersecting, Inside, Contains }
 
 fun TextRange.shift(delta: Long): TextRange = TextRange(start + delta, end + delta)
 fun TextRange.shift(delta: Int): TextRange = shift(delta.toLong())
+@JvmName("shiftRange")
+fun shift(range: TextRange, delta: Long): TextRange = range.shift(delta)
 
 fun TextRange.coerce(min: Long, max: Long): TextRange = TextRange(start.coerceIn(min, max), end.coerceIn(min, max))
 fun TextRange.coerce(range: TextRange): TextRange = coerce(range.start, range.end)
@@ -66,6 +68,9 @@ fun intersect(a: TextRange, b: TextRange): Pair<TextRange, IntersectionType> = a
 /** True when the ranges share at least one char. */
 fun TextRange.intersectsStrict(other: TextRange): Boolean = maxOf(start, other.start) < minOf(end, other.end)
 
+@JvmName("intersectsStrictOf")
+fun intersectsStrict(range: TextRange, other: TextRange): Boolean = range.intersectsStrict(other)
+
 /** True when the ranges share a char or touch. */
 fun TextRange.intersectsNonStrict(other: TextRange): Boolean = maxOf(start, other.start) <= minOf(end, other.end)
 
@@ -83,4 +88,7 @@ enum class Direction { FORWARD, BACKWARD }
 value class LineNumber(val line: Long) {
   /** The line [other] lines after this one. */
   operator fun plus(other: LineNumber): LineNumber = LineNumber(line + other.line)
+
+  /** The plain number of the line [delta] lines after this one, as [minus] of an Int gives it. */
+  operator fun plus(delta: Int): Long = line + delta
 }

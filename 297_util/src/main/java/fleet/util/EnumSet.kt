@@ -26,6 +26,7 @@ class EnumSet<E : Enum<E>>(val bits: ULong, entries: List<E>) : AbstractSet<E>()
   companion object {
     fun <E : Enum<E>> of(items: Iterable<E>): EnumSet<E> = items.fold(noneOf()) { acc, e -> acc + e }
     fun <E : Enum<E>> noneOf(): EnumSet<E> = EnumSet(0UL, emptyList())
+    fun <E : Enum<E>> copyOf(items: Collection<E>): EnumSet<E> = of(items)
     fun <E : Enum<E>> of(first: E, vararg rest: E): EnumSet<E> = of(listOf(first) + rest)
     inline fun <reified E : Enum<E>> allOf(): EnumSet<E> = of(enumValues<E>().asList())
     /** Every value of [entries], the enum's values in declaration order. */

@@ -66,7 +66,7 @@ data class PluginDescriptor(
   val meta: Map<String, String> = emptyMap(),
   val parts: PluginParts? = null,
   val partsCoordinates: Coordinates? = null,
-  val signature: String? = null,
+  val signature: PluginSignature? = null,
 ) {
   val isFrontendOnly: Boolean get() = meta["frontend-only"] == "true"
 }

@@ -40,6 +40,17 @@ class ReplacerSession(
   val logger: ReplacerLogger = ReplacerLogger.noLog,
   val tokenPredicate: (Any) -> Boolean,
 ) {
+  /** [skipFilter] tells the tokens that take part, as [tokenPredicate] does. */
+  constructor(
+    lineBreakRules: LineBreakRulesSet,
+    spacerRules: SpacerRulesSet,
+    replacerRules: CustomReplacerRulesSet,
+    root: SyntaxNode,
+    text: TextContent,
+    range: LongRange,
+    skipFilter: (Any) -> Boolean,
+  ) : this(lineBreakRules, spacerRules, replacerRules, root, text, range, null, ReplacerLogger.noLog, skipFilter)
+
   fun calculate(): List<ReplaceOp> {
     val tokens = root.descendants()
       .filter { it.firstChild() == null && it.endOffset > it.startOffset && tokenPredicate(it.type) }

@@ -14,5 +14,7 @@ data class TreeState(
     val notCollapsable: PersistentSet<TreePath> = persistentHashSetOf(),
     val scrollCommand: ListScrollCommand? = null,
     val recentlyToggled: TreePath? = null,
-    val multiSelectionAnchor: TreePath? = null
+    val multiSelectionAnchor: TreePath? = null,
+    /** How far the slide of rows after an expand or collapse has run, 0 to 1; null when no slide runs. */
+    val slideAnimationProgress: Float? = null
 )

@@ -38,7 +38,7 @@ internal class ApproximatingLazyColumnApproximatingLazyColumnClosure2x1(
         else if (viewport.width == 0 || viewport.height == 0) {
           // Nothing visible: keep the previous layout, but make sure the height cache has a sample
           if (heightCache.isEmpty()) {
-            measureRowHeight(this, rows[0], rowConstraints, heightCache)
+            measureRowHeight(rows[0], rowConstraints, heightCache)
           }
           previouslyPlacedColumnWindowStorage.value to previousLayoutResultStorage.value
         } else {

@@ -94,6 +94,16 @@ fun ElnoviaContext.withPopup(
   content: @Composable ElnoviaContext.() -> Unit,
 ) = popupOver(true, null, popup, position, false, content)
 
+/** [content] with [popup] always shown against it; the popup takes focus unless [focusPolicy] is NonFocusable. */
+@Composable
+@JvmName("withPopupOfPolicy")
+fun ElnoviaContext.withPopup(
+  focusPolicy: PopupFocusPolicy,
+  position: PopupPosition = PopupPosition(),
+  content: @Composable ElnoviaContext.() -> Unit,
+  popup: @Composable ElnoviaContext.() -> Unit,
+) = popupOver(true, null, popup, position, focusPolicy != PopupFocusPolicy.NonFocusable, content)
+
 /**
  * [content] with [popup] shown against it while [shownState] is true. A click outside the popup or
  * Escape sets it to false. A popup of an exclusivity group stays shown only while it is the one of

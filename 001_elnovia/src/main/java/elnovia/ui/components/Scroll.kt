@@ -44,8 +44,11 @@ fun ElnoviaContext.scroll(
     scrollbarThickness: Dp = hoverScrollBarThickness(),
     scrollState: StateCell<ScrollState> = state(ScrollScrollClosure),
     modifier: Modifier = Modifier,
+    state: StateCell<ScrollState>? = null,
     content: @Composable ElnoviaContext.() -> Unit
 ) {
+    // Some callers name the scroll state `state`; it takes the place of scrollState.
+    val scrollState = state ?: scrollState
     // Fails with IllegalArgumentException before any layout when the policy does not fit the
     // direction.
     require(scrollHandlingPolicy.isCompatibleWith(direction)) { "$scrollHandlingPolicy can't be used with $direction" }

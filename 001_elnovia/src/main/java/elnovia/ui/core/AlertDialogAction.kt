@@ -14,9 +14,14 @@ sealed class AlertDialogAction(val type: AlertDialogActionType) {
   data class Confirm(
     override val name: String,
     val dangerous: Boolean = false,
-    val enabled: Boolean = true
+    val enabled: Boolean = true,
+    /** The action that the default key (Enter) triggers. */
+    val isDefault: Boolean = false,
   ) :
-    AlertDialogAction(AlertDialogActionType.Confirm)
+    AlertDialogAction(AlertDialogActionType.Confirm) {
+    /** The form that names the label [text]; CharSequence keeps positional calls on the main constructor. */
+    constructor(text: CharSequence, isDefault: Boolean = false) : this(name = text.toString(), isDefault = isDefault)
+  }
 
   data class Custom(override val name: String) : AlertDialogAction(AlertDialogActionType.Custom(name))
 

@@ -30,7 +30,7 @@ internal class WindowEventHandler(
    * examined, whether or not it was handled.
    */
   override fun invoke(windowEvent: Event<WindowEvent>): Unit? {
-    val event = windowEvent.retargetedForGlobalDnd(readNonReactive(localDragAndDropTransferState), window) ?: return null
+    val event = windowEvent.retargetedForGlobalDnd(localDragAndDropTransferState.readNonReactive(), window) ?: return null
 
     val windowId = event.windowId
 

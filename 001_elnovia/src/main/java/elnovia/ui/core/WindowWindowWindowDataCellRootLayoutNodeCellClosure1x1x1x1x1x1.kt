@@ -18,7 +18,7 @@ internal class WindowWindowWindowDataCellRootLayoutNodeCellClosure1x1x1x1x1x1(
     // The window owns the cursor when idle, or while dragging only if it is the drag target. Any
     // other drag state counts as no cursor.
     val hasCursor =
-      when (val it = readNonReactive(localDragAndDropTransferState)) {
+      when (val it = localDragAndDropTransferState.readNonReactive()) {
         is DragAndDropTransferState.Dragging -> it.targetWindowId == window.windowId
         is DragAndDropTransferState.Idle -> true
         else -> false

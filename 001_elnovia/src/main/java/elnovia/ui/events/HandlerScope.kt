@@ -1,5 +1,6 @@
 package elnovia.ui.events
 
+import fleet.compose.theme.ActionContextCollector
 import elnovia.ClosureContext
 import elnovia.model.ActionContext
 import elnovia.model.CommonDataKeys
@@ -12,4 +13,8 @@ open class HandlerScope(val actionContext: ActionContext) : ClosureContext {
   /** The action context of [focusNode] (its focus path and below), marked as started by [initiator]. */
   constructor(focusNode: FocusNode, initiator: Initiator) :
     this(actionContext(focusNode).put(CommonDataKeys.initiator, initiator))
+
+  /** The action context that [collector] holds now, marked as started by [initiator]. */
+  constructor(collector: ActionContextCollector, initiator: Initiator) :
+    this(collector.collectActionContext().put(CommonDataKeys.initiator, initiator))
 }

@@ -22,7 +22,10 @@ import elnovia.ElnoviaContext
 import elnovia.model.ThemeKey
 import elnovia.ui.events.HandlerScope
 
-/** Text that calls onClick when clicked, underlined while hovered. */
+/**
+ * Text that calls onClick (or action, its other name) when clicked, underlined while hovered; a
+ * link that leaves the program (isExternalLink) ends with an arrow.
+ */
 @Composable
 fun ElnoviaContext.Link(
   text: String,
@@ -30,8 +33,12 @@ fun ElnoviaContext.Link(
   modifier: Modifier = Modifier,
   color: Color = getTheme()[ThemeKeys.linkTextDefault],
   enabled: Boolean = true,
-  onClick: HandlerScope.() -> Unit,
+  onClick: (HandlerScope.() -> Unit)? = null,
+  isExternalLink: Boolean = false,
+  action: (HandlerScope.() -> Unit)? = null,
 ) {
+  val handler: HandlerScope.() -> Unit = onClick ?: action ?: {}
+  val text = if (isExternalLink) "$text \u2197" else text
   val collector = remember { ActionContextCollector() }
   val interactionSource = remember { MutableInteractionSource() }
   val hovered = interactionSource.collectIsHoveredAsState().value
@@ -48,7 +55,7 @@ fun ElnoviaContext.Link(
       .actionContextCollector(collector)
       .hoverable(interactionSource, enabled)
       .clickable(interactionSource, indication = null, enabled = enabled) {
-        HandlerScope(collector.collectActionContext()).onClick()
+        HandlerScope(collector.collectActionContext()).handler()
       },
   )
 }

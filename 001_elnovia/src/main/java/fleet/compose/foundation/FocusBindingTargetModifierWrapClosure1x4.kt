@@ -29,6 +29,6 @@ internal class FocusBindingTargetModifierWrapClosure1x4(
         changeListener = applyModifier.getCurrent(modifierLocalFocusChangeListener)
       }
     // Content is composed with this target as its focus node.
-    withFocusNode(applyModifier, focusBindingTarget, content)
+    applyModifier.withFocusNode(focusBindingTarget, content)
   }
 }

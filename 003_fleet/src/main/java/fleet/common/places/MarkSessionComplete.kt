@@ -19,6 +19,6 @@ internal class MarkSessionComplete(
      * we get to completing it.
      */
     if (!session.exists()) return
-    session.setComplete(true)
+    session.complete = true
   }
 }

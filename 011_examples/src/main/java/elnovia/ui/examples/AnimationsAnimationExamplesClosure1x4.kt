@@ -43,15 +43,15 @@ internal object AnimationsAnimationExamplesClosure1x4 : @Composable (ElnoviaCont
                         // Slots are read in a fixed order, key first and value second, so the load
                         // and store sequence must not be reordered or a later run reads the wrong
                         // slot.
-                        val key = if (elnoviaState != null) loadAny(elnoviaState) else null
+                        val key = if (elnoviaState != null) elnoviaState.loadAny() else null
                         val elnoviaState1 = rememberScopeInner.elnoviaState
                         if (elnoviaState1 != null) {
                             // The key is always written back, even on a hit, so the next run finds
                             // it in the same slot position.
-                            storeAny(elnoviaState1, key1)
+                            elnoviaState1.storeAny(key1)
                         }
                         val elnoviaState2 = rememberScopeInner.elnoviaState
-                        val value = if (elnoviaState2 != null) loadAny(elnoviaState2) else null
+                        val value = if (elnoviaState2 != null) elnoviaState2.loadAny() else null
                         // A stored value is reused only when the key matches and it is non-null;
                         // with no elnoviaState both loads are null, so a new state is created every
                         // run.
@@ -138,7 +138,7 @@ internal object AnimationsAnimationExamplesClosure1x4 : @Composable (ElnoviaCont
                         if (elnoviaState3 != null) {
                             // The chosen value is stored even when reused, keeping the value slot
                             // right after the key slot.
-                            storeAny(elnoviaState3, rememberedValue)
+                            elnoviaState3.storeAny(rememberedValue)
                         }
                         // Unchecked cast; it holds because the only value ever stored in this slot
                         // is the MutableState<Boolean> created above.

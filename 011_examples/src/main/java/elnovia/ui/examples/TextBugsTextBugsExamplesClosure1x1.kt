@@ -16,7 +16,7 @@ internal val TextBugsTextBugsExamplesClosure1x1: @Composable ElnoviaContext.() -
         // Weights 50 through 1000 inclusive in steps of 50 give 20 rows, each labelled with its
         // weight.
         for (weight in 50..1000 step 50) {
-            UiText("Hello $weight", color = Color.Black, textSpec = TextSpec(FontSpec("Inter", 14.sp, weight)), background = Color.White)
+            UiText("Hello $weight", color = Color.Black, textSpec = TextSpec(FontSpec("Inter", 14.sp, weight)), backgroundColor = Color.White)
         }
     }
 }

@@ -28,7 +28,7 @@ internal val TextBugsTextBugsExamplesClosure1x2: @Composable ElnoviaContext.() -
                         fontVariationSettings = FontVariation.Settings(FontVariation.Setting("opsz", opticalSize.toFloat())),
                     )
                 ),
-                background = Color.White
+                backgroundColor = Color.White
             )
         }
     }

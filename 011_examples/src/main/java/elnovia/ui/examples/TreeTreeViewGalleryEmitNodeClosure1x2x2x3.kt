@@ -17,7 +17,7 @@ import elnovia.ui.components.tree.TreeItemOpts
  * The key is captured per node, since the callback's parameters do not carry it.
  */
 internal class TreeTreeViewGalleryEmitNodeClosure1x2x2x3(private val key: Int) :
-    (RowScope, TreePath, TreeItemOpts, ItemCellColors) -> Unit {
+    @Composable (RowScope, TreePath, TreeItemOpts, ItemCellColors) -> Unit {
     @Composable override fun invoke(rowScope: RowScope, path: TreePath, opts: TreeItemOpts, colors: ItemCellColors) {
         (rowScope as ElnoviaContext).UiText(key.toString(), modifier = Modifier.border(Thickness.regular, Color.Red))
     }

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
@@ -9,8 +10,8 @@ import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
 import elnovia.ElnoviaContext
 
-internal object TrimmedTextTrimmedTextExamplesClosure1x1 : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal object TrimmedTextTrimmedTextExamplesClosure1x1 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.UiText(
       text = buildAnnotatedString {
         append("Some text with an [")
@@ -25,7 +26,7 @@ internal object TrimmedTextTrimmedTextExamplesClosure1x1 : (ElnoviaContext) -> U
         append("] in the end and underscored")
       },
       style = TextStyleKeys.Default,
-      trimming = Trim.CenterVisibleRegion
+      trim = Trim.CenterVisibleRegion
     )
   }
 }

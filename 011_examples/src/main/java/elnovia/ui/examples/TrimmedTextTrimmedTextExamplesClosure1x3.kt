@@ -28,7 +28,7 @@ internal object TrimmedTextTrimmedTextExamplesClosure1x3 : @Composable (ElnoviaC
     context.Row {
       UiText(text = text, style = TextStyleKeys.Default)
       // Trimmed copy keeps the annotated ellipsis word visible while shortening the rest.
-      UiText(text = text, style = TextStyleKeys.Default, trimming = Trim.CenterVisibleRegion)
+      UiText(text = text, style = TextStyleKeys.Default, trim = Trim.CenterVisibleRegion)
     }
   }
 }

@@ -20,7 +20,7 @@ internal object VSyncTesterVsyncTesterExamplesClosure : (Gallery) -> Unit {
             Column {
                 UiText(
                     "Click to toggle animation. When v-sync works smooth, text should looks grey.",
-                    type = ElnoviaParagraphStyle.multiline
+                    paragraphStyle = ElnoviaParagraphStyle.multiline
                 )
                 // A 4 dp spacer separates each stacked element so the text, link and both testers
                 // do not touch.

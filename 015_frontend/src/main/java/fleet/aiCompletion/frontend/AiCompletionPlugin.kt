@@ -25,19 +25,19 @@ public class AiCompletionPlugin : Plugin<Unit> {
 
     // Action ids and Jet providers are registered before the completion contributor that uses
     // them.
-    registerAiActionIds(this)
-    registerJetHclProvider(this)
-    registerJetAllProvider(this)
+    registerAiActionIds()
+    registerJetHclProvider()
+    registerJetAllProvider()
 
-    registerCompletionEvents(this)
-    registerMLCompletionEvents(this)
+    registerCompletionEvents()
+    registerMLCompletionEvents()
 
-    registerCompletionHistoryView(this, pluginScope)
-    registerCompletionInvocationView(this, pluginScope)
+    registerCompletionHistoryView(pluginScope)
+    registerCompletionInvocationView(pluginScope)
     // The A/B user info built above reaches completion only through this contributor.
-    inlineCompletionContributor(this, "AI Completion", AiInlineCompletionContributor(abUserInfo))
+    inlineCompletionContributor("AI Completion", AiInlineCompletionContributor(abUserInfo))
 
-    registerAiCompletionSettings(this, pluginScope)
+    registerAiCompletionSettings(pluginScope)
 
     actions(this,
       createToggleAiCompletionAction()

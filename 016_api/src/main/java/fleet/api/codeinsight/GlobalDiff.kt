@@ -15,6 +15,15 @@ data class GlobalDiff(
   val changedDocuments: Map<UID, VersionedOperation>,
 ) {
   companion object {
+    /** The form that names the changed documents as their operations. */
+    operator fun invoke(
+      addedFiles: Map<FileAddress, String>,
+      removedFiles: Map<FileAddress, String>,
+      movedFiles: Map<FileAddress, FileAddress>,
+      changedFiles: Map<FileAddress, Operation>,
+      documentOperations: Map<UID, VersionedOperation>,
+    ): GlobalDiff = GlobalDiff(addedFiles, removedFiles, movedFiles, changedFiles, changedDocuments = documentOperations)
+
     /**
      * Shared instance with every map empty; use it where no file or document changed instead of
      * building a new diff.

@@ -53,7 +53,10 @@ data class Provider(
   val route: UID,
   val meta: Map<String, JsonElement>?,
   val services: Map<ApiFqn, ApiInstanceDescription>,
-)
+) {
+  /** The services by api, as the provider's description names them. */
+  val capabilities: Map<ApiFqn, ApiInstanceDescription> get() = services
+}
 
 /** A provider as its endpoint describes it, before the route to it is known. */
 @Serializable

@@ -28,5 +28,5 @@ import kotlinx.serialization.Serializable
 
   suspend fun workspaceBackendLogsLocation(): FileAddress
 
-  companion object : ApiKey<LogCollector> by ApiKey()
+  companion object : ApiKey<LogCollector> by ApiKey(metaSerializer = LogCollectorMeta.serializer())
 }

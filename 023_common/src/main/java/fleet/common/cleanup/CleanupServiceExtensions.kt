@@ -34,3 +34,15 @@ suspend fun <T> CleanupApi.registerAndUse(
   launch(block = CleanupServiceExtensionsRegisterAndUseClosure2x1(paths, managedAtLeastOnce, this@registerAndUse, cleanupPolicy))
     .use(CleanupServiceExtensionsRegisterAndUseClosure2x2(managedAtLeastOnce, body, paths))
 }
+
+/**
+ * [CleanupApi.registerAndUse] called with the api as an argument: [fileAddresses] stay registered under [policy]
+ * while [programBlock] runs.
+ */
+@JvmName("registerAndUseWith")
+suspend fun <T> registerAndUse(
+  cleanup: CleanupApi,
+  policy: CleanupPolicy,
+  vararg fileAddresses: ProtocolPath,
+  programBlock: suspend CoroutineScope.(List<ProtocolPath>) -> T,
+): T = cleanup.registerAndUse(policy, *fileAddresses, body = programBlock)

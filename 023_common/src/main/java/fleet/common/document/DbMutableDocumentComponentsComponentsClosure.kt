@@ -3,4 +3,4 @@ package fleet.common.document
 /**
  * Property reference selecting the document a component entity belongs to.
  */
-internal val DbMutableDocumentComponentsComponentsClosure = DocumentComponentEntity::document
+internal val DbMutableDocumentComponentsComponentsClosure = DocumentComponentEntity<*>::document

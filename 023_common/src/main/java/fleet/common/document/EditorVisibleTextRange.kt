@@ -3,6 +3,8 @@ package fleet.common.document
 import andel.text.TextRange
 
 import com.jetbrains.rhizomedb.CascadeDeleteBy
+import com.jetbrains.rhizomedb.Mixin
+import com.jetbrains.rhizomedb.RefFlags
 
 import fleet.kernel.SharedEntity
 
@@ -19,4 +21,11 @@ interface EditorVisibleTextRange : SharedEntity {
   var visibleTextRange: TextRange
 
   var selectionRange: TextRange
+
+  companion object : Mixin<EditorVisibleTextRange>("fleet.common.document.EditorVisibleTextRange", null) {
+    val documentAttr = requiredRef<DocumentEntity>("document", RefFlags.CASCADE_DELETE_BY)
+    val editorAttr = requiredRef<EditorEntity>("editor", RefFlags.CASCADE_DELETE_BY)
+    val visibleTextRangeAttr = requiredValue("visibleTextRange", TextRange.serializer())
+    val selectionRangeAttr = requiredValue("selectionRange", TextRange.serializer())
+  }
 }

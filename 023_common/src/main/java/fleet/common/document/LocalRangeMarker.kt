@@ -22,9 +22,14 @@ data class LocalRangeMarker(override val eid: Int) : DocumentComponentEntity<Doc
     val storageAttr = requiredTransient<AnchorStorage>("storage")
 
     internal val markerId = RangeMarkerId(UID.random())
+
+    /** The id under which a document's batch update of anchors knows this marker, when one was given. */
+    val rangeMarkerIdAttr = optionalTransient<RangeMarkerId>("rangeMarkerId")
   }
 
   var storage: AnchorStorage by storageAttr
+
+  var rangeMarkerId: RangeMarkerId? by rangeMarkerIdAttr
 
   val range: TextRange
     get() = checkNotNull(storage.resolveRangeMarker(markerId)) { "range marker $eid lost its range" }

@@ -13,10 +13,10 @@ import fleet.kernel.withEntities
  */
 internal suspend fun launchOnEachServiceBody(
     statusEntity: SharedProjectRootStatusEntity,
-    body: suspend (SharedProjectRootEntity, ServiceEntity) -> Unit,
+    body: suspend (SharedProjectRootEntity, ServiceEntity<*>) -> Unit,
 ) {
     waitFor { isReadyForRequests(statusEntity.status) }
-    val service = waitForNotNull { statusEntity.projectRootService.provider.service<ServiceEntity>() }
+    val service = waitForNotNull { statusEntity.projectRootService.provider.service<ServiceEntity<*>>() }
     val projectRoot = statusEntity.root
     // Scopes body to the lifetime of both entities, so it does not outlive the root or the
     // service.

@@ -39,6 +39,7 @@ object FusControllerServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<FusCont
      * getSignature.
      */
     override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): FusControllerService {
-        return FusControllerServiceClientStub(proxy)
+        @Suppress("UNCHECKED_CAST")
+        return FusControllerServiceClientStub(proxy as (String, Array<out Any>?, kotlin.coroutines.Continuation<Any>) -> Any)
     }
 }

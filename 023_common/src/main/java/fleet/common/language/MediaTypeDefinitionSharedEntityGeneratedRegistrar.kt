@@ -19,7 +19,7 @@ import fleet.kernel.plugins.PluginAwareEntity
  * resolved attribute ids.
  */
 public object MediaTypeDefinitionSharedEntityGeneratedRegistrar : SchemaRegistrar {
-  @Suppress(names = "FunctionName")
+  @Suppress(names = ["FunctionName"])
   public override fun SchemaBuilder.registerSchema(): EntityFactory {
     // Supertypes are registered before any attribute lookup so that inherited attributes such as
     // uid and pluginInfo can be found below. LegacyEntity appears twice in the list.

@@ -18,7 +18,7 @@ object HostIdTopLevelSettingsGeneratedRegistrar : SchemaRegistrar {
    * Superclasses are registered before attributes are looked up, so inherited attributes such as
    * DurableEntity::uid can be found.
    */
-  override fun SchemaBuilder.registerSchema(): EntityFactory<*> {
+  override fun SchemaBuilder.registerSchema(): EntityFactory {
     RTsuperclass(this, LegacyEntity::class)
     RTsuperclass(this, DurableEntity::class)
     RTsuperclass(this, SharedEntity::class)

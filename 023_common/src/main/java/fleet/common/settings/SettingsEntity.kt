@@ -41,23 +41,27 @@ fun <T> querySettingsKey(key: SettingsKey<T>, hostId: HostId): T =
 fun <T> querySettingKeyOnHost(hostId: HostId?, key: SettingsKey<T>): T =
   cachedQuery(SettingsQuery(key, null, hostId, emptySet(), settingsJson))
 
+/** The value of [key] for this host. */
+@JvmName("querySettingKeyOnHostOf")
+fun <T> HostId?.querySettingKeyOnHost(key: SettingsKey<T>): T = querySettingKeyOnHost(this, key)
+
 /** The value of [key] in a settings query with given [contexts] (such as media type sections). */
 fun <T> querySettingsKey(key: SettingsKey<T>, contextFileAddress: FileAddress?, contextHostId: HostId?, contexts: Set<String>): T =
   cachedQuery(SettingsQuery(key, contextFileAddress, contextHostId ?: contextFileAddress?.hostId, contexts, settingsJson))
 
 /** Every value set for [key] in any settings file, least specific first (local, host, project). */
-fun <T> queryAllSettingsKey(key: SettingsKey<T>): List<T> = queryAllSettingsKeyWithLocations(key).map { it.second }
+fun <T> queryAllSettingsKey(key: SettingsKey<T>): List<T> = queryAllSettingsKeyWithLocations(key).map { it.first }
 
 /** [queryAllSettingsKey] with the location of the file each value was found in. */
 @JvmName("queryAllSettingsKeyOf")
 fun <T> SettingsKey<T>.queryAllSettingsKey(): List<T> = queryAllSettingsKey(this)
 
 /** Every value set for [key] in any settings file together with where it was set, least specific first. */
-fun <T> queryAllSettingsKeyWithLocations(key: SettingsKey<T>): List<Pair<SettingsFileLocation, T>> =
+fun <T> queryAllSettingsKeyWithLocations(key: SettingsKey<T>): List<Pair<T, SettingsFileLocation>> =
   entities(SharedSettingsFile.Companion)
     .filter { key.allows(it.location) }
     .sortedBy { rank(it.location) }
-    .mapNotNull { file -> file.valueOf(key, emptySet(), settingsJson)?.let { file.location to it.value } }
+    .mapNotNull { file -> file.valueOf(key, emptySet(), settingsJson)?.let { it.value to file.location } }
 
 /**
  * The lookup behind [SettingsQuery]: the settings files that may hold [settingsKey] for the context,

@@ -9,6 +9,7 @@ import com.jetbrains.rhizomedb.impl.RTSchemaConstructor
 import com.jetbrains.rhizomedb.impl.RTsuperclass
 import com.jetbrains.rhizomedb.impl.SchemaBuilder
 import com.jetbrains.rhizomedb.impl.SchemaRegistrar
+import fleet.dock.connectors.PostInstallationType
 
 object PostInstallHookEntityGeneratedRegistrar : SchemaRegistrar {
   override fun SchemaBuilder.registerSchema(): EntityFactory {

@@ -79,3 +79,6 @@ data class Filesystem(override val entity: ServiceProvider2) : Provider() {
     fun query(hostId: HostId): Query<Filesystem> = each().filter { it.hostId == hostId }
   }
 }
+
+/** [Filesystem.userHome], called as a function. */
+fun Filesystem.getUserHome(): FileAddress? = userHome

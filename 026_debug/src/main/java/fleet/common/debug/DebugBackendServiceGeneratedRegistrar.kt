@@ -33,13 +33,13 @@ object DebugBackendServiceGeneratedRegistrar : SchemaRegistrar {
     }
     // Inherited attributes are reused rather than declared again, so the same attribute covers
     // both the ServiceEntity and the DebugBackendService property.
-    RTfindAttribute(ServiceEntity::api)?.let { attribute ->
+    RTfindAttribute(ServiceEntity<*>::api)?.let { attribute ->
       RTaddPropertyToAttribute(attribute, DebugBackendService::api)
     }
-    RTfindAttribute(ServiceEntity::provider)?.let { attribute ->
+    RTfindAttribute(ServiceEntity<*>::provider)?.let { attribute ->
       RTaddPropertyToAttribute(attribute, DebugBackendService::provider)
     }
-    RTfindAttribute(ServiceEntity::sourceOfTruth)?.let { attribute ->
+    RTfindAttribute(ServiceEntity<*>::sourceOfTruth)?.let { attribute ->
       RTaddPropertyToAttribute(attribute, DebugBackendService::sourceOfTruth)
     }
     RTfindAttribute(DurableEntity::uid)?.let { attribute ->
@@ -52,9 +52,9 @@ object DebugBackendServiceGeneratedRegistrar : SchemaRegistrar {
     // attribute was never registered.
     return DebugBackendServiceGeneratedSchema(
       uidAttr = RTfindAttribute(DurableEntity::uid)!!.toLong(),
-      apiAttr = RTfindAttribute(ServiceEntity::api)!!.toLong(),
-      providerAttr = RTfindAttribute(ServiceEntity::provider)!!.toLong(),
-      sourceOfTruthAttr = RTfindAttribute(ServiceEntity::sourceOfTruth)!!.toLong(),
+      apiAttr = RTfindAttribute(ServiceEntity<*>::api)!!.toLong(),
+      providerAttr = RTfindAttribute(ServiceEntity<*>::provider)!!.toLong(),
+      sourceOfTruthAttr = RTfindAttribute(ServiceEntity<*>::sourceOfTruth)!!.toLong(),
       supportedDebuggersAttr = RTfindAttribute(DebugBackendService::supportedDebuggers)!!.toLong(),
     )
   }

@@ -27,9 +27,9 @@ public object DebugEntityGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(this, DebugEntity::class)
     // Each find-then-add pair only runs when the attribute is already known. It attaches this
     // type's property to that existing attribute instead of declaring a new one.
-    val fleetkernelDurableEntityUid: Int? = RTfindAttribute(this, DebugEntity::childrenSyncState)
+    val fleetkernelDurableEntityUid: Long? = RTfindAttribute(this, DebugEntity::childrenSyncState)
     if(fleetkernelDurableEntityUid != null) RTaddPropertyToAttribute(this, fleetkernelDurableEntityUid, DebugEntity::childrenSyncState)
-    val fleetkernelDebugEntityChildrenSyncState: Int? = RTfindAttribute(this, DurableEntity::uid)
+    val fleetkernelDebugEntityChildrenSyncState: Long? = RTfindAttribute(this, DurableEntity::uid)
     if(fleetkernelDebugEntityChildrenSyncState != null) RTaddPropertyToAttribute(this, fleetkernelDebugEntityChildrenSyncState, DebugEntity::uid)
     // childrenSyncState is declared under a fully qualified "Type/property" name. Only the seventh
     // flag is set.

@@ -27,21 +27,21 @@ public object DebugSessionEntityGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(this, DebugSessionEntity::class)
     // On a first registration these lookups return null and are skipped. The declarations below
     // then create the attributes.
-    val fleetkernelDurableEntityUid: Int? = RTfindAttribute(this, DebugSessionEntity::parent)
+    val fleetkernelDurableEntityUid: Long? = RTfindAttribute(this, DebugSessionEntity::parent)
     if(fleetkernelDurableEntityUid != null) RTaddPropertyToAttribute(this, fleetkernelDurableEntityUid, DebugSessionEntity::parent)
-    val fleetkernelSharedEntityKernelUid: Int? = RTfindAttribute(this, DebugSessionEntity::parameters)
+    val fleetkernelSharedEntityKernelUid: Long? = RTfindAttribute(this, DebugSessionEntity::parameters)
     if(fleetkernelSharedEntityKernelUid != null) RTaddPropertyToAttribute(this, fleetkernelSharedEntityKernelUid, DebugSessionEntity::parameters)
-    val fleetcommondebugDebugEntityState: Int? = RTfindAttribute(this, DebugSessionEntity::debugSessionId)
+    val fleetcommondebugDebugEntityState: Long? = RTfindAttribute(this, DebugSessionEntity::debugSessionId)
     if(fleetcommondebugDebugEntityState != null) RTaddPropertyToAttribute(this, fleetcommondebugDebugEntityState, DebugSessionEntity::debugSessionId)
-    val fleetcommonrunapiRunNodeEntityName: Int? = RTfindAttribute(this, DebugSessionEntity::debuggerId)
+    val fleetcommonrunapiRunNodeEntityName: Long? = RTfindAttribute(this, DebugSessionEntity::debuggerId)
     if(fleetcommonrunapiRunNodeEntityName != null) RTaddPropertyToAttribute(this, fleetcommonrunapiRunNodeEntityName, DebugSessionEntity::debuggerId)
-    val fleetcommonrunapiRunNodeEntityShortName: Int? = RTfindAttribute(this, DebugSessionEntity::isRepl)
+    val fleetcommonrunapiRunNodeEntityShortName: Long? = RTfindAttribute(this, DebugSessionEntity::isRepl)
     if(fleetcommonrunapiRunNodeEntityShortName != null) RTaddPropertyToAttribute(this, fleetcommonrunapiRunNodeEntityShortName, DebugSessionEntity::isRepl)
     // Inherited attributes are looked up by their declaring type's property and bound to the
     // session's override.
-    val fleetcommonrunapiRunNodeEntityNodeSpecsParts: Int? = RTfindAttribute(this, DebugEntity::childrenSyncState)
+    val fleetcommonrunapiRunNodeEntityNodeSpecsParts: Long? = RTfindAttribute(this, DebugEntity::childrenSyncState)
     if(fleetcommonrunapiRunNodeEntityNodeSpecsParts != null) RTaddPropertyToAttribute(this, fleetcommonrunapiRunNodeEntityNodeSpecsParts, DebugSessionEntity::childrenSyncState)
-    val fleetcommonrunapiRunNodeEntityNodeSpecsSchemaMajor: Int? = RTfindAttribute(this, DurableEntity::uid)
+    val fleetcommonrunapiRunNodeEntityNodeSpecsSchemaMajor: Long? = RTfindAttribute(this, DurableEntity::uid)
     if(fleetcommonrunapiRunNodeEntityNodeSpecsSchemaMajor != null) RTaddPropertyToAttribute(this, fleetcommonrunapiRunNodeEntityNodeSpecsSchemaMajor, DebugSessionEntity::uid)
     // debugSessionId sets the fourth flag besides the seventh. This matches its @Unique
     // annotation.

@@ -64,28 +64,28 @@ object DebugWatchEntityGeneratedRegistrar : SchemaRegistrar {
     RTfindAttribute(this, DurableEntity::uid)?.let{ RTaddPropertyToAttribute(this, it, DebugWatchEntity::uid) }
     // backend is the only attribute here with forward = true; both backend and documentForSync are
     // synced.
-    RTdeclareAttribute<fleet.common.debug.DebugBackendService>(this,
+    RTdeclareAttribute(this,
       DebugWatchEntity::backend,
       "fleet.common.debug.DebugWatchEntity/backend",
       RTSchemaConstructor(optional = false, sync = true, indexed = false, unique = false, external = false, forward = true, composition = true, computed = false))
-    RTdeclareAttribute<fleet.protocol.debug.DebuggerId>(this,
+    RTdeclareAttribute(this,
       DebugWatchEntity::debuggerId,
       "fleet.common.debug.DebugWatchEntity/debuggerId",
       RTSchemaConstructor(optional = false, sync = false, indexed = false, unique = false, external = false, forward = false, composition = true, computed = false))
-    RTdeclareAttribute<fleet.common.document.DocumentEntity?>(this,
+    RTdeclareAttribute(this,
       DebugWatchEntity::documentForSync,
       "fleet.common.debug.DebugWatchEntity/documentForSync",
       RTSchemaConstructor(optional = false, sync = true, indexed = false, unique = false, external = false, forward = false, composition = false, computed = false))
-    RTdeclareAttribute<kotlin.String>(this,
+    RTdeclareAttribute(this,
       DebugWatchEntity::expression,
       "fleet.common.debug.DebugWatchEntity/expression",
       RTSchemaConstructor(optional = false, sync = false, indexed = false, unique = false, external = false, forward = false, composition = true, computed = false))
     // expressionId is the only indexed attribute of this entity.
-    RTdeclareAttribute<fleet.protocol.debug.DebugExpressionId>(this,
+    RTdeclareAttribute(this,
       DebugWatchEntity::expressionId,
       "fleet.common.debug.DebugWatchEntity/expressionId",
       RTSchemaConstructor(optional = false, sync = false, indexed = true, unique = false, external = false, forward = false, composition = true, computed = false))
-    RTdeclareAttribute<kotlin.Long>(this,
+    RTdeclareAttribute(this,
       DebugWatchEntity::order,
       "fleet.common.debug.DebugWatchEntity/order",
       RTSchemaConstructor(optional = false, sync = false, indexed = false, unique = false, external = false, forward = false, composition = true, computed = false))

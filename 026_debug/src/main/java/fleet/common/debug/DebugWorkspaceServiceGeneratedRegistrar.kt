@@ -24,12 +24,12 @@ object DebugWorkspaceServiceGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(this, DebugWorkspaceService::class)
     // Each inherited attribute is reused for the matching DebugWorkspaceService property rather
     // than registered anew; if the attribute is absent the property is simply not linked.
-    RTfindAttribute(this, ServiceEntity::api)?.let { RTaddPropertyToAttribute(this, it, DebugWorkspaceService::api) }
-    RTfindAttribute(this, ServiceEntity::provider)?.let { RTaddPropertyToAttribute(this, it, DebugWorkspaceService::provider) }
-    RTfindAttribute(this, ServiceEntity::sourceOfTruth)?.let { RTaddPropertyToAttribute(this, it, DebugWorkspaceService::sourceOfTruth) }
+    RTfindAttribute(this, ServiceEntity<*>::api)?.let { RTaddPropertyToAttribute(this, it, DebugWorkspaceService::api) }
+    RTfindAttribute(this, ServiceEntity<*>::provider)?.let { RTaddPropertyToAttribute(this, it, DebugWorkspaceService::provider) }
+    RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)?.let { RTaddPropertyToAttribute(this, it, DebugWorkspaceService::sourceOfTruth) }
     RTfindAttribute(this, DurableEntity::uid)?.let { RTaddPropertyToAttribute(this, it, DebugWorkspaceService::uid) }
     // Unlike the optional links above, these lookups use !! and throw if any inherited attribute
     // is missing, so registration fails rather than building a schema with unknown ids.
-    return DebugWorkspaceServiceGeneratedSchema(uidAttr = RTfindAttribute(this, DurableEntity::uid)!!.toLong(), apiAttr = RTfindAttribute(this, ServiceEntity::api)!!.toLong(), providerAttr = RTfindAttribute(this, ServiceEntity::provider)!!.toLong(), sourceOfTruthAttr = RTfindAttribute(this, ServiceEntity::sourceOfTruth)!!.toLong())
+    return DebugWorkspaceServiceGeneratedSchema(uidAttr = RTfindAttribute(this, DurableEntity::uid)!!.toLong(), apiAttr = RTfindAttribute(this, ServiceEntity<*>::api)!!.toLong(), providerAttr = RTfindAttribute(this, ServiceEntity<*>::provider)!!.toLong(), sourceOfTruthAttr = RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)!!.toLong())
   }
 }

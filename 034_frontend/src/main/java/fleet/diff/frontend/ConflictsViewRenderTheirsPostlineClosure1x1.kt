@@ -10,6 +10,6 @@ internal class ConflictsViewRenderTheirsPostlineClosure1x1(
 ) : (ChangeScope) -> Unit {
   override fun invoke(acceptButton: ChangeScope) {
     // The cast throws ClassCastException if the postline is not a ConflictPostLine.
-    acceptTheirs(acceptButton, postline as ConflictPostLine, editor)
+    acceptButton.acceptTheirs(postline as ConflictPostLine, editor)
   }
 }

@@ -61,7 +61,7 @@ private fun ChangeScope.createOrUpdateCrossFileChangeNotification(pluginScope: P
             category = CrossFileChangeCategory,
             title = infoEntity.caption,
             icon = NotificationIcon.info,
-            message = buildString {
+            description = buildString {
               append(infoEntity.message)
               // The problems section is added only when at least one problem exists, each on its
               // own line.
@@ -95,7 +95,7 @@ private fun setNotificationButton(
           deprecatedUid(currentUser()),
           infoEntity.globalUndoLogRef
         )
-        navigate(crossFileChangeTabTypeId, location, ShowOpts(windowEntity = this@NotificationButtonSecondary.actionContext.getWindowEntity()))
+        navigate(CrossFileChangeTabTypeId, location, ShowOpts(windowEntity = this@NotificationButtonSecondary.actionContext.getWindowEntity()))
       }
     }
   )

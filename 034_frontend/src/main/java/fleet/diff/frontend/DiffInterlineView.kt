@@ -70,7 +70,7 @@ fun ElnoviaContext.renderDiffInterline(
     }
 
     val editorModel = remember {
-      editorModel(leftEditor, pluginScope, false)
+      leftEditor.editorModel(pluginScope, false)
     }
 
     Row(Modifier.fillMaxWidth()) {

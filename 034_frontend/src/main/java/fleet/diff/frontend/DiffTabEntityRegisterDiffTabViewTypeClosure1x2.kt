@@ -32,7 +32,7 @@ internal class DiffTabEntityRegisterDiffTabViewTypeClosure1x2(
           )
         }
         Renderer { _ ->
-          renderDiffTab(this, pluginScope, tab)
+          renderDiffTab(pluginScope, tab)
         }
       }
     }

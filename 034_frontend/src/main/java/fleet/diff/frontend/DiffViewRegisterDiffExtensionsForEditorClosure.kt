@@ -11,7 +11,7 @@ import elnovia.ui.components.editor.EditorData
  * Adapter that renders a diff interline using the editor's metadata map.
  */
 internal object DiffViewRegisterDiffExtensionsForEditorClosure :
-    (ElnoviaContext, DiffInterline, BoundedOpenMap<EditorData, Any>) -> Unit {
+    @Composable (ElnoviaContext, DiffInterline, BoundedOpenMap<EditorData, Any>) -> Unit {
   @Composable override fun invoke(
     context: ElnoviaContext,
     interline: DiffInterline,

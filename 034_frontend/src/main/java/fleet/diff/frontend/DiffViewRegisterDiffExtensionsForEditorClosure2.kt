@@ -12,7 +12,7 @@ internal object DiffViewRegisterDiffExtensionsForEditorClosure2 : @Composable (E
     // postlines, in list order, are rendered.
     elnovia.impl.Runtime.enterScope(context, 214)
     val sidesAndPostlines = postlines.map { it.second }
-    renderAddedLinePostline(context, sidesAndPostlines, meta)
+    context.renderAddedLinePostline(sidesAndPostlines, meta)
     elnovia.impl.Runtime.exitScope(context)
   }
 }

@@ -14,7 +14,7 @@ internal object DiffViewRegisterDiffExtensionsForEditorClosure3 : @Composable (E
   @Composable override fun invoke(context: ElnoviaContext, postlines: List<Pair<Long, OursPostline>>, meta: BoundedOpenMap<EditorData, Any>) {
     elnovia.impl.Runtime.enterScope(context, 215)
     val sidesAndPostlines = postlines.map { it.second }
-    renderOursPostline(context, sidesAndPostlines, meta)
+    context.renderOursPostline(sidesAndPostlines, meta)
     elnovia.impl.Runtime.exitScope(context)
   }
 }

@@ -14,7 +14,7 @@ internal object DiffViewRegisterDiffExtensionsForEditorClosure4 : @Composable (E
   @Composable override fun invoke(context: ElnoviaContext, postlines: List<Pair<Long, TheirsPostline>>, meta: BoundedOpenMap<EditorData, Any>) {
     elnovia.impl.Runtime.enterScope(context, 216)
     val sidesAndPostlines = postlines.map { it.second }
-    renderTheirsPostline(context, sidesAndPostlines, meta)
+    context.renderTheirsPostline(sidesAndPostlines, meta)
     elnovia.impl.Runtime.exitScope(context)
   }
 }

@@ -9,7 +9,7 @@ internal object DiffViewSubscribeToEditorFocusFocusedClosure : @Composable (Elno
   @Composable override fun invoke(context: ElnoviaContext): Boolean {
     // The cell is created inside scope 210, but it is read after the scope has closed.
     elnovia.impl.Runtime.enterScope(context, 210)
-    val cell = focusState(context)
+    val cell = context.focusState()
     elnovia.impl.Runtime.exitScope(context)
     return context.read(cell)
   }

@@ -14,7 +14,7 @@ class SplitPartScrollState(
   private var followers: MutableList<SplitPartScrollState> = mutableListOf()
 
   override fun ReadScope.read(): ScrollState =
-    read(state)
+    state.read()
 
   override fun update(f: (ScrollState) -> ScrollState) {
     val oldScrollState = state.readNonReactive()

@@ -17,6 +17,7 @@ import fleet.dock.connectors.SNAPSHOT_SHIP_VERSION
 import fleet.dock.connectors.defaultShipDescriptorKey
 import fleet.dock.connectors.getDefaultShipDescriptor
 import fleet.dock.connectors.region.RegionSettings
+import fleet.dock.connectors.region.regionUrlMapperKey
 import fleet.dock.metadata.DockMetadata
 import fleet.net.HttpClientApi
 import fleet.net.HttpProxyConfiguration
@@ -85,7 +86,7 @@ suspend fun withDockApi(
   dockApiCallback: suspend (CoroutineScope, ShipScope, RecentShips) -> Unit,
 ) {
   val defaultShipDescriptor = getDefaultShipDescriptor(localStorage, dockMetadata.apiVersion, dockPaths, shipAutoUpdateEnabled)
-  runDockApi(loadRecentShips(localStorage), dockIdentity(localStorage), defaultShipDescriptor, { descriptor -> shipLauncherIn(apiModuleLayer, descriptor) }, dockApiCallback)
+  runDockApi(loadRecentShips(localStorage), dockIdentity(localStorage), regionUrlMapper, defaultShipDescriptor, { descriptor -> shipLauncherIn(apiModuleLayer, descriptor) }, dockApiCallback)
 }
 
 /** The server dock's form: no local storage, so recent ships live only as long as the process. */
@@ -103,7 +104,7 @@ suspend fun withDockApi(
   val defaultShipDescriptor = coroutineContext[DockPaths]
                                 ?.let { getDefaultShipDescriptor(NoLocalStorage, dockMetadata.apiVersion, it, shipAutoUpdateEnabled = false) }
                               ?: ShipDescriptor(ShipVersion(SNAPSHOT_SHIP_VERSION), requiredDockApiVersion = dockMetadata.apiVersion)
-  runDockApi(loadRecentShips(null), dockIdentity(null), defaultShipDescriptor, { descriptor -> shipLauncherIn(dockProcessModuleLayer, descriptor) }, dockApiSetup)
+  runDockApi(loadRecentShips(null), dockIdentity(null), regionUrlMapper, defaultShipDescriptor, { descriptor -> shipLauncherIn(dockProcessModuleLayer, descriptor) }, dockApiSetup)
 }
 
 /** A storage that keeps nothing, for a dock without local storage. */
@@ -114,18 +115,19 @@ private object NoLocalStorage : LocalStorage {
 }
 
 /**
- * Runs [body] with the ship scope, the recent ships, the dock's identity and the default ship descriptor (the ship the
- * dock launches unless told otherwise) in the coroutine context.
+ * Runs [body] with the ship scope, the recent ships, the dock's identity, its region URL mapper and the default ship
+ * descriptor (the ship the dock launches unless told otherwise) in the coroutine context.
  */
 private suspend fun runDockApi(
   recentShips: RecentShips,
   identity: DockIdentity,
+  regionUrlMapper: suspend (String) -> String,
   defaultShipDescriptor: ShipDescriptor,
   launcherFor: suspend (ShipDescriptor) -> ShipLauncher,
   body: suspend (CoroutineScope, ShipScope, RecentShips) -> Unit,
 ) {
-  // The identity is in the scope that the ships are launched in.
-  withContext(identity) {
+  // The identity and the region URL mapper are in the scope that the ships are launched in.
+  withContext(identity + DockContextElement(regionUrlMapperKey, regionUrlMapper)) {
     val shipScope = DockShipScope(this, recentShips, launcherFor)
     try {
       withContext(shipScope + recentShips + DockContextElement(defaultShipDescriptorKey, defaultShipDescriptor)) {

@@ -15,3 +15,9 @@ fun WindowManager.putToClipboard(text: String) {
 fun putToClipboard(windowManager: WindowManager, text: String) {
   windowManager.putToClipboard(text)
 }
+
+/** Puts [lines] on the clipboard, one a line. */
+@JvmName("putLinesToClipboard")
+fun WindowManager.putToClipboard(lines: List<String>) {
+  putToClipboard(lines.joinToString(System.lineSeparator()))
+}

@@ -13,6 +13,8 @@ import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.Indexing
 import com.jetbrains.rhizomedb.Mixin
 import com.jetbrains.rhizomedb.RetractableEntity
+import com.jetbrains.rhizomedb.ensureMutable
+import com.jetbrains.rhizomedb.setValue
 import com.jetbrains.rhizomedb.getOptional
 import com.jetbrains.rhizomedb.getRequired
 import fleet.common.document.DocumentComponentEntity
@@ -23,26 +25,47 @@ import elnovia.model.components.editor.MarkupData
 
 interface DocumentMarkupEntity : DocumentComponentEntity<DocumentComponent>, RetractableEntity {
 
-  val interlines: Intervals<Long, Interline>?
+  var interlines: Intervals<Long, Interline>?
     get() = getOptional(InterlinesAttr)
+    set(value) {
+      ensureMutable().setValue(eid, InterlinesAttr.attr, value)
+    }
 
-  val inlays: Intervals<Long, Inlay>?
+  var inlays: Intervals<Long, Inlay>?
     get() = getOptional(InlaysAttr)
+    set(value) {
+      ensureMutable().setValue(eid, InlaysAttr.attr, value)
+    }
 
-  val intervals: Intervals<Long, out MarkupData>?
+  var intervals: Intervals<Long, out MarkupData>?
     get() = getOptional(IntervalsAttr)
+    set(value) {
+      ensureMutable().setValue(eid, IntervalsAttr.attr, value)
+    }
 
-  val postlines: Intervals<Long, out Postline>?
+  var postlines: Intervals<Long, out Postline>?
     get() = getOptional(PostlinesAttr)
+    set(value) {
+      ensureMutable().setValue(eid, PostlinesAttr.attr, value)
+    }
 
-  val gutterWidgets: Intervals<Long, out GutterWidget>?
+  var gutterWidgets: Intervals<Long, out GutterWidget>?
     get() = getOptional(GutterWidgetsAttr)
+    set(value) {
+      ensureMutable().setValue(eid, GutterWidgetsAttr.attr, value)
+    }
 
-  val layer: Int
+  var layer: Int
     get() = getRequired(LayerAttr)
+    set(value) {
+      ensureMutable().setValue(eid, LayerAttr.attr, value)
+    }
 
-  val debugName: String
+  var debugName: String
     get() = getRequired(DebugNameAttr)
+    set(value) {
+      ensureMutable().setValue(eid, DebugNameAttr.attr, value)
+    }
 
   /**
    * Keeps markup anchored to text: each text edit shifts every stored interval set through the
@@ -103,6 +126,14 @@ interface DocumentMarkupEntity : DocumentComponentEntity<DocumentComponent>, Ret
      * Indexed so markup can be looked up by its debug name.
      */
     val DebugNameAttr = requiredValue("debugName", String.serializer(), Indexing.INDEXED)
+    // The same attributes under the names that entity code and registrars use.
+    @get:JvmName("interlinesAttribute") val interlinesAttr get() = InterlinesAttr
+    @get:JvmName("inlaysAttribute") val inlaysAttr get() = InlaysAttr
+    @get:JvmName("intervalsAttribute") val intervalsAttr get() = IntervalsAttr
+    @get:JvmName("postlinesAttribute") val postlinesAttr get() = PostlinesAttr
+    @get:JvmName("gutterWidgetsAttribute") val gutterWidgetsAttr get() = GutterWidgetsAttr
+    @get:JvmName("layerAttribute") val layerAttr get() = LayerAttr
+    @get:JvmName("debugNameAttribute") val debugNameAttr get() = DebugNameAttr
   }
 
   private data class Key(val eid: Int) : DocumentComponentKey<DocumentComponent>

@@ -26,6 +26,9 @@ class DbMutableEditor(
   val changeScope: ChangeScope,
   override val document: DbMutableDocument,
 ) : MutableEditor {
+  /** The editor entity under its other name. */
+  val dbEditor: EditorEntity get() = editorEntity
+
   override val writable: Boolean get() = editorEntity.document.writable
 
   override val multiCaret: MutableMultiCaret = DbMultiCaret(editorEntity.multiCaretEntity, changeScope)

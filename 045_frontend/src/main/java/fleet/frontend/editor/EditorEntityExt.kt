@@ -158,6 +158,13 @@ fun EditorEntity.navigate(changeScope: ChangeScope, undoGroupKey: UndoGroupKey =
   command(changeScope, EditorCommandType.NAVIGATION, undoGroupKey, f)
 }
 
+/** [navigate] in the change that is running. */
+context(cs: ChangeScope)
+@JvmName("navigateInChange")
+fun EditorEntity.navigate(undoGroupKey: UndoGroupKey = defaultGroupKey(EditorCommandType.NAVIGATION), f: MutableEditor.() -> Unit) {
+  navigate(cs, undoGroupKey, f)
+}
+
 /**
  * Sets the caret at startOffset, records a history place, then scrolls to the range when a layout
  * exists; endOffset defaults to startOffset, which gives a single point.

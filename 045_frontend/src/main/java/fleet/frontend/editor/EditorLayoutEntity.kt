@@ -62,7 +62,14 @@ data class EditorLayoutEntity(override val eid: Int) : EditorComponentEntity<Doc
   override val editorKey: EditorComponentKey<DocumentComponent>
     get() = EditorLayoutEntity
 
-  fun toggleFolds(changeScope: ChangeScope, add: List<Interval<*, Fold>>, remove: List<Interval<*, Fold>>, isConfirm: Boolean = false) {
+  /** [toggleFolds] in the change that is running. */
+  context(cs: ChangeScope)
+  @JvmName("toggleFoldsInChange")
+  fun toggleFolds(add: List<Interval<*, out Fold>>, remove: List<Interval<*, out Fold>>, isConfirm: Boolean = false) {
+    toggleFolds(cs, add, remove, isConfirm)
+  }
+
+  fun toggleFolds(changeScope: ChangeScope, add: List<Interval<*, out Fold>>, remove: List<Interval<*, out Fold>>, isConfirm: Boolean = false) {
     // Nothing is written when both lists are empty, which avoids rebuilding the lines cache.
     if (add.isEmpty() && remove.isEmpty()) return
 

@@ -32,7 +32,7 @@ internal class TextSearchProcessOccurenceClosure5x1(
     scope.changeIfActual(searchSession, query) { state ->
       val composedEdit = bridge(editLog, state.editLog)
       val newIntervals: Intervals<Long, TextAttributesKey> =
-        editSearchIntervals(newRawIntervals, composedEdit, newIntervalsList.size).component1()
+        newRawIntervals.editSearchIntervals(composedEdit, newIntervalsList.size).component1()
       val oldIntervals = searchSession.searchIntervals ?: Intervals.droppingCollapsed().empty()
 
       // keep only occurrences that don't overlap an already known one
@@ -50,7 +50,7 @@ internal class TextSearchProcessOccurenceClosure5x1(
     // The caret moves at most once per search: after a successful move, later batches leave it
     // alone.
     if (moveCaret && caretMoved.get() != true) {
-      caretMoved.set(moveCaretToClosestResult(scope, searchSession, editor, query, initialOffset, searchStartOffset))
+      caretMoved.set(scope.moveCaretToClosestResult(searchSession, editor, query, initialOffset, searchStartOffset))
     }
   }
 }

@@ -3,6 +3,8 @@ package fleet.frontend.editor
 import andel.intervals.Intervals
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.Mixin
+import com.jetbrains.rhizomedb.ensureMutable
+import com.jetbrains.rhizomedb.setValue
 import com.jetbrains.rhizomedb.getRequired
 import kotlinx.serialization.builtins.serializer
 import elnovia.model.components.TextInputData
@@ -21,20 +23,29 @@ interface TextSearchSessionEntity : BaseTextSearch {
   /**
    * mode of search session
    */
-  val mode: SearchMode
+  var mode: SearchMode
     get() = getRequired(modeAttr)
+    set(value) {
+      ensureMutable().setValue(eid, modeAttr.attr, value)
+    }
 
   /**
    * Data from input widget
    */
-  val findInputData: TextInputData
+  var findInputData: TextInputData
     get() = getRequired(findInputDataAttr)
+    set(value) {
+      ensureMutable().setValue(eid, findInputDataAttr.attr, value)
+    }
 
   /**
    * Data from input widget
    */
-  val replaceInputData: TextInputData
+  var replaceInputData: TextInputData
     get() = getRequired(replaceInputDataAttr)
+    set(value) {
+      ensureMutable().setValue(eid, replaceInputDataAttr.attr, value)
+    }
 
   val rangeThreshold: TextSearchRangeThreshold
     get() = getRequired(rangeThresholdAttr)

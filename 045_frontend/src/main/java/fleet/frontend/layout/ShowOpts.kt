@@ -18,7 +18,36 @@ data class ShowOpts(
   val reopenExistingTab: Boolean = false,
   val source: LayoutEntity? = null,
   val window: WindowEntity,
+  val neverShowInPreview: Boolean = false,
+  val revealPin: Boolean = false,
+  val featurePriority: Boolean = false,
 ) {
+  /** The form that names [targetWindow] and, optionally, the [targetGroup] (or [targetTabGroup]) to open in; never-preview also rules out the preview tab. [makeFocused] stands for focus, [ensureTabOpened] for open, [adjacent] for openInSplit. */
+  constructor(
+    targetWindow: WindowEntity,
+    targetGroup: TabGroupEntity? = null,
+    neverShowInPreview: Boolean = false,
+    revealPin: Boolean = false,
+    featurePriority: Boolean = false,
+    focus: Boolean = true,
+    targetTabGroup: TabGroupEntity? = targetGroup,
+    makeFocused: Boolean = focus,
+    ensureTabOpened: Boolean = true,
+    adjacent: Boolean = false,
+  ) : this(
+    open = ensureTabOpened,
+    focus = makeFocused,
+    tabGroup = targetTabGroup,
+    openInSplit = adjacent,
+    window = targetWindow,
+    neverShowInPreview = neverShowInPreview,
+    revealPin = revealPin,
+    featurePriority = featurePriority,
+  )
+
+  /** The form that names the target window [windowOpts] alone. */
+  constructor(windowOpts: WindowEntity) : this(window = windowOpts)
+
   /** The form that names the target window [windowEntity]; [requestFocus] and [preview] stand for focus and preferPreviewTab. */
   constructor(
     windowEntity: WindowEntity,

@@ -19,7 +19,7 @@ internal class FilesActionsFileActionsClosure1x1(
     // Prefers the context file's address, converted if it is on the local host; without one, falls
     // back to the first shared workspace root.
     val directoryToOpenByDefault = callback.getValue(contextDirectory)?.fileAddress?.let {
-      convertLocalHostFileAddressIfNeeded(it)
+      it.convertLocalHostFileAddressIfNeeded()
     } ?: SharedWorkspaceRootEntity.all().firstOrNull()?.dirAddress
     (contributionScope.contributorScope as CoroutineScope).saga(
       callback.getValue(window)

@@ -9,6 +9,6 @@ internal class FilesActionsFileActionsFsServiceClosure2x1x1x2x1(private val addr
    * A new service is looked up for the address on every invoke, nothing is cached.
    */
   override fun invoke(): FsService {
-    return fsService(addr)
+    return fsService(addr)!!
   }
 }

@@ -259,7 +259,7 @@ suspend fun navigate(location: Location, showOpts: ShowOpts): ViewEntity<*>? {
 }
 
 @TestOnly
-suspend fun navigate(fileDescriptor: FileDescriptor, showOpts: ShowOpts, caretPositions: List<NavigationCaretPosition>?): ViewEntity<*>? {
+suspend fun navigate(fileDescriptor: FileDescriptor, showOpts: ShowOpts, caretPositions: List<NavigationCaretPosition>? = null): ViewEntity<*>? {
   return navigate(fileDescriptor.toNavigationParams().update {
     if (caretPositions != null) {
       this[EditorNavigationParameters.navigationCaretPositions] = caretPositions

@@ -3,7 +3,12 @@ package fleet.frontend.notifications
 import kotlinx.serialization.Serializable
 
 /** Where a notification is in being seen: just arrived (shown as a bubble), unread in the list, read. */
-enum class NotificationState { NEW, UNREAD, READ }
+enum class NotificationState {
+  NEW, UNREAD, READ;
+
+  /** Whether the user has seen the notification in the list. */
+  val viewed: Boolean get() = this == READ
+}
 
 /** How a group of notifications is shown: as usual, or muted (no bubbles, straight into the list). */
 @Serializable

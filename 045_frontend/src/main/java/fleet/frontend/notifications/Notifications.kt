@@ -33,3 +33,64 @@ fun ChangeScope.showNotification(
     it[NotificationEntity.stateAttr] = constrainedReadState
   }
 }
+
+/** The same notification, created in the change scope given as [change]. */
+@JvmName("showNotificationIn")
+fun showNotification(
+  change: ChangeScope,
+  category: NotificationCategory,
+  @Nls(capitalization = Nls.Capitalization.Sentence) title: String,
+  icon: NotificationIcon,
+  description: String? = null,
+  isSticky: Boolean = false,
+  primaryAction: NotificationButton? = null,
+  secondaryActions: List<NotificationLink>? = null,
+  payload: Any? = null,
+): NotificationEntity =
+  change.showNotification(category, title, icon, description, isSticky, primaryAction, secondaryActions, payload)
+
+/**
+ * A notification with a body [text] and at most one [button] (null for none) and some [links]. The
+ * button has no default, so calls naming only a description keep meaning the form above.
+ */
+fun ChangeScope.showNotification(
+  category: NotificationCategory,
+  @Nls(capitalization = Nls.Capitalization.Sentence) title: String,
+  icon: NotificationIcon,
+  text: String?,
+  button: NotificationButton?,
+  links: List<NotificationLink>? = null,
+  isSticky: Boolean = false,
+  payload: Any? = null,
+): NotificationEntity =
+  showNotification(category, title, icon, description = text, isSticky = isSticky, primaryAction = button,
+                   secondaryActions = links, payload = payload)
+
+/**
+ * A notification named by its [topic], with [message] as its text next to [messageIcon]. The icon
+ * comes second, so positional calls keep meaning the forms above; callers name these arguments.
+ */
+fun ChangeScope.showNotification(
+  category: NotificationCategory,
+  messageIcon: NotificationIcon,
+  @Nls(capitalization = Nls.Capitalization.Sentence) topic: String,
+  message: String?,
+  primaryAction: NotificationButton? = null,
+): NotificationEntity =
+  showNotification(category, topic, messageIcon, description = message, primaryAction = primaryAction)
+
+/**
+ * A notification whose text starts with [descriptionStart] and goes on with [links] (a path to open,
+ * for example). The links are required, so calls naming only a description keep meaning the forms above.
+ */
+fun ChangeScope.showNotification(
+  category: NotificationCategory,
+  @Nls(capitalization = Nls.Capitalization.Sentence) title: String,
+  icon: NotificationIcon,
+  descriptionStart: String,
+  links: List<NotificationLink>,
+  isSticky: Boolean = false,
+  payload: Any? = null,
+): NotificationEntity =
+  showNotification(category, title, icon, description = descriptionStart, isSticky = isSticky,
+                   secondaryActions = links, payload = payload)

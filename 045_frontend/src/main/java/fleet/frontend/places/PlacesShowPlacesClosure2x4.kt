@@ -15,6 +15,6 @@ internal class PlacesShowPlacesClosure2x4(
   private val capturedOffset: CapturedOffset
 ) : (ChangeScope) -> Unit {
   override fun invoke(change: ChangeScope) {
-    purgeObsoletePlacesCollections(change, editor, placeCollection, capturedOffset)
+    change.purgeObsoletePlacesCollections(editor, placeCollection, capturedOffset)
   }
 }

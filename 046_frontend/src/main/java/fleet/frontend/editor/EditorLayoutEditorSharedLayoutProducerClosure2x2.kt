@@ -30,7 +30,7 @@ internal class EditorLayoutEditorSharedLayoutProducerClosure2x2(
       }
     } else {
       // A false emit with no layout present does nothing, so repeated false values are harmless.
-      getSharedLayout(editor)?.let { editorSharedLayout ->
+      editor.getSharedLayout()?.let { editorSharedLayout ->
         change {
           shared {
             delete(editorSharedLayout)

@@ -163,3 +163,7 @@ private val localSettingsLookup: () -> Host? = { localHost() }
 private val localSettingsCollector: suspend (Host) -> Unit = { host ->
   kotlinx.coroutines.coroutineScope { LocalFsdExtWatchLocalSettingsClosure1x2().invoke(this, host) }
 }
+
+/** The local download service, or null while the local host has none in the db. */
+@JvmName("localDownloadServiceOrNullNow")
+fun getLocalDownloadServiceOrNull(): DownloadService? = localServicesHostEntity().service<DownloadService>()

@@ -77,3 +77,13 @@ suspend fun showAlertDialog(
   window: WindowEntity,
   vararg actions: AlertDialogAction,
 ): AlertDialogResult = showAlertDialog(title, message, window, arrayOf(*actions))
+
+/** The same dialog, with its actions listed one by one, the window named windowId and an optional do-not-ask checkbox. */
+@JvmName("showAlertDialogVararg")
+suspend fun showAlertDialog(
+  @Nls(capitalization = Nls.Capitalization.Title) title: String,
+  message: String,
+  windowId: WindowEntity,
+  vararg actions: AlertDialogAction,
+  doNotAsk: DoNotAsk? = null,
+): AlertDialogResult = showAlertDialog(title, message, windowId, arrayOf(*actions), doNotAsk)

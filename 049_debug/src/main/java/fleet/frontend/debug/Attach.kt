@@ -29,7 +29,7 @@ private suspend fun selectRunNodeOnSuspend() {
         val debugView = navigate(debugViewTypeId, DebugViewLocation(frame.stack.debugStackId, frame.debugStackFrameId), ShowOpts(featurePriority = true, window = window))
         val debugSession = suspension.session
         val runNode = debugSession.parent
-        selectInRunViews(runNode)
+        runNode.selectInRunViews()
         val debugViewEntity = debugView?.userEntity as? DebugViewEntity
         // Only a view backed by a DebugViewEntity can take an active frame; other navigation
         // results are left as opened.

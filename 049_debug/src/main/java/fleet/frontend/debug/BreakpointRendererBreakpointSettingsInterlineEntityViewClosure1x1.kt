@@ -40,7 +40,7 @@ internal class BreakpointRendererBreakpointSettingsInterlineEntityViewClosure1x1
     var selectedIndex = remember { mutableStateOf(-1) }
     SingleChoiceSegmentedButtonRow(selectedContainerColor = getTheme(rowScope as ReadScope)[ThemeKeys.iconBackgroundRed],
                                    content = BreakpointRendererBreakpointSettingsInterlineEntityViewClosure1x1x1(selectedIndex))
-    var model = editorModel(settingsInterlineEntity.promptEditor, pluginScope, true)
+    var model = settingsInterlineEntity.promptEditor.editorModel(pluginScope, true)
     // Preview editor settings are merged with two overrides: the vertical scrollbar is not forced
     // visible and the caret is drawn as a vertical bar.
     var data = editorData(settingsInterlineEntity.promptEditor,

@@ -56,7 +56,7 @@ internal class BreakpointsViewBreakpointsViewClosure1x1(
     }
     else {
       breakpointsByType.forEach { (breakpointType, breakpoints) ->
-        val renderer = breakpointType.getRenderer()!!
+        val renderer = breakpointType.renderer!!
         val typeName = renderer.getGroupTitle()
         column.BreakpointGroupHeader(typeName, breakpoints)
         column.BreakpointTree(typeName, breakpoints, view, Modifier.focusRequester(defaultFocusRequester))

@@ -11,7 +11,7 @@ object DebugActionsInstallDebugActionsClosure7 : (SendChannel<DebugSessionComman
   ) {
     // Stepping targets the session's active stack, read at call time, so a later stack switch does
     // not affect it.
-    val activeStackId = session.getActiveDebugStackId()
+    val activeStackId = getActiveDebugStackId(session) ?: return
     // trySend result is ignored, so a full or closed channel loses the step request.
     commandsChannel.trySend(DebugSessionCommand.StepInto(activeStackId))
   }

@@ -5,7 +5,7 @@ import com.jetbrains.rhizomedb.entities
 import fleet.common.debug.DebugBreakpointAnchorEntity
 import fleet.common.debug.DebugBreakpointEntity
 import fleet.common.document.getDocumentFileEntity
-import fleet.common.document.getLine
+import fleet.common.document.line
 import fleet.frontend.actions.DebugDataKeys
 import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.editor.getMultiCaret
@@ -49,7 +49,7 @@ internal object DebugActionsOpenDebugBreakpointSettingsActionClosure : (ActionBu
         // line is included.
         val existingBreakpoints = entities(DebugBreakpointAnchorEntity.documentAttr, document)
           .filter {
-            it.offsetAnchor.getLine() == document.text.view().textLines(true).offsetToLineNumber(offset)
+            it.offsetAnchor.line == document.text.view().textLines(true).offsetToLineNumber(offset)
           }
 
         // With no breakpoint on that line the callback does nothing; one change is issued per

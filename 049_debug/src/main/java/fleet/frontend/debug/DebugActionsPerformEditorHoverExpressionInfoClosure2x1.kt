@@ -2,7 +2,7 @@ package fleet.frontend.debug
 
 import andel.CapturedOffset
 import andel.rebaseOrNull
-import fleet.common.debug.getSuspension
+import fleet.common.debug.suspension
 import fleet.common.document.asDocument
 import fleet.common.document.EditorEntity
 import fleet.protocol.debug.ExpressionInfo
@@ -20,7 +20,7 @@ internal class DebugActionsPerformEditorHoverExpressionInfoClosure2x1(
     val (selectedDebugView, selectedSession) = findSelectedDebugSession()
                                                ?: return null
 
-    val suspension = selectedSession.getSuspension()
+    val suspension = selectedSession.suspension
                      ?: return null
 
     val frame =

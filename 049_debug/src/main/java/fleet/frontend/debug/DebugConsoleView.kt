@@ -526,7 +526,7 @@ internal fun ChangeScope.createDebugVariableEntityWithText(
   )
   // The children state is set at once so the synthetic variable is never fetched from the
   // debugger: an error keeps its message as the failure, anything else counts as fetched.
-  return DebugVariableEntity(this, debugStackFrameEntity, variable, debugStackFrameEntity).also { defaultVariableEntity ->
+  return this.DebugVariableEntity(debugStackFrameEntity, variable, debugStackFrameEntity).also { defaultVariableEntity ->
     set(
       defaultVariableEntity, DebugEntity.childrenSyncStateAttr,
       if (isError) ChildrenSyncState.FetchFailed(value) else ChildrenSyncState.Fetched

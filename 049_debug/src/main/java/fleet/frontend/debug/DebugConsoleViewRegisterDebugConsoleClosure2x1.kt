@@ -20,7 +20,7 @@ internal class DebugConsoleViewRegisterDebugConsoleClosure2x1 : suspend (Corouti
           if (!debugSession.isRepl) {
             // REPL sessions are skipped; other sessions get a notebook keyed by their parent,
             // reused if one already exists.
-            getOrCreateDebugNotebook(debugConsoleEntity, debugSession.parent)
+            debugConsoleEntity.getOrCreateDebugNotebook(debugSession.parent)
           }
         }
       }
@@ -32,7 +32,7 @@ internal class DebugConsoleViewRegisterDebugConsoleClosure2x1 : suspend (Corouti
             val debugSession = activeFrame.key.second as DebugSessionEntity
             if (!debugSession.isRepl) {
               // Wait until the session's debug notebook exists before applying the frame update
-              val debugNotebook = waitForNotNull { findDebugNotebook(debugSession.parent) }
+              val debugNotebook = waitForNotNull { debugSession.parent.findDebugNotebook() }
               onActiveDebugFrameUpdated(
                 debugNotebook.notebook,
                 activeFrame,

@@ -14,7 +14,8 @@ internal class DebugConsoleViewRenderEvaluationOutputFnRootTreeItemClosure2(
     // The text item always comes before the variable item. Null items are skipped, so the result
     // has zero, one or two entries.
     return buildList {
-      textTreeItem?.let { add(it) }
+      @Suppress("UNCHECKED_CAST")
+      textTreeItem?.let { add(it as TreeItem<Any>) }
       variableTreeItem?.let { add(it) }
     }
   }

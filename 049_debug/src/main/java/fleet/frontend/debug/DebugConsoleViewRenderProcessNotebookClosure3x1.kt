@@ -72,7 +72,7 @@ internal class DebugConsoleViewRenderProcessNotebookClosure3x1(
       // When no input model is built for the prompt document, nothing is rendered, not even the
       // existing notes.
       documentNoteInputModel(
-        document = getPromptDocument(notebookEntity),
+        document = notebookEntity.getPromptDocument(),
         noteInputState = notebookStepInputState,
         onInput = DebugConsoleViewRenderProcessNotebookClosure3x1x1(pluginScope, notebookEntity, notebookStepInputState, scrollState)
       )?.let { inputModel -> debugNotebook(NotebookModel(notes, inputModel), runNodeEntity, scrollState) }

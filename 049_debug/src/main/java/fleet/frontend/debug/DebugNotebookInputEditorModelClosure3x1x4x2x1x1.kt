@@ -14,5 +14,5 @@ internal class DebugNotebookInputEditorModelClosure3x1x4x2x1x1(
   private val pluginScope: PluginScope
 ) : (ElnoviaContext) -> EditorModel {
 
-  override fun invoke(thisMemo: ElnoviaContext): EditorModel = editorModel(input.editor, pluginScope, false)
+  override fun invoke(thisMemo: ElnoviaContext): EditorModel = input.editor.editorModel(pluginScope, false)
 }

@@ -240,12 +240,12 @@ internal fun ChangeScope.newActiveDebugFrameEntity(
         // Holding a retainer keeps the document alive for as long as this entity exists.
         it.set(
             ActiveDebugFrameEntity.documentRetainerAttr,
-            DocumentRetainer(this@newActiveDebugFrameEntity, documentEntity)
+            this@newActiveDebugFrameEntity.DocumentRetainer(documentEntity)
         )
     }
 }
 
-private fun DebugStackEntity.toTreeItem(): TreeItem<Any> {
+internal fun DebugStackEntity.toTreeItem(): TreeItem<Any> {
     val stack = this
     // Stacks are keyed by their id so expansion and selection survive when the stack entity is
     // recreated with the same id.

@@ -11,6 +11,6 @@ internal class DebugThreadsViewSetActiveDebugFrameClosure2x1x1x1(
    * The change scope is unused; the call only asks for the frame's children to be fetched.
    */
   override fun invoke(sharedChangeScope: SharedChangeScope) {
-    fetchChildren(debugStackEntity)
+    debugStackEntity.fetchChildren()
   }
 }

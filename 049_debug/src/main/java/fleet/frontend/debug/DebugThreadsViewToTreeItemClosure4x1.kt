@@ -71,7 +71,7 @@ class DebugThreadsViewToTreeItemClosure4x1(
       )
     }
     else {
-      stackFrameClickable(context, menuOriginState, treePath, adjustedOpts, stackFrame)
+      context.stackFrameClickable(menuOriginState, treePath, adjustedOpts, stackFrame)
     }
   }
 }

@@ -18,6 +18,6 @@ object DebugVariablesViewEditCellRendererClosure : @Composable (ElnoviaContext, 
 
   @Composable override fun invoke(context: ElnoviaContext, it: ItemOpts): ItemCellColors {
     val result = context.itemCellColors(it)
-    return result.copy(color = Color.Transparent)
+    return result.copy(background = Color.Transparent)
   }
 }

@@ -8,6 +8,6 @@ internal class DebugVariablesViewToTreeItemClosure3x1x2x4x2x1(private val plugin
   override suspend fun invoke(offshoreContext: OffshoreContext) {
     // The watch editor is created inside an asynchronous change on the plugin scope, not directly
     // in the handler.
-    pluginScope.changeAsync { createWatchEditor(this, boundWatch) }
+    pluginScope.changeAsync { this.createWatchEditor(boundWatch) }
   }
 }

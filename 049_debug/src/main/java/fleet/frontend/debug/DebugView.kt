@@ -103,7 +103,7 @@ import elnovia.ui.components.tree.TreeItemOpts
 import elnovia.ui.components.tree.defaultTreeItemDecorationModifier
 
 val DebugHeaderHeight: Dp = 40.dp
-val DebugViewTypeId = ViewTypeId<DebugViewLocation>("debug")
+val debugViewTypeId = ViewTypeId<DebugViewLocation>("debug")
 
 @Composable
 fun ElnoviaContext.debugActionButtons(session: DebugSessionEntity) {
@@ -345,7 +345,7 @@ internal fun ElnoviaContext.initDebugViewSplitState(debugViewEntity: Entity, key
 
 fun ContributionScope.registerDebugView() {
   viewType(
-    viewTypeId = DebugViewTypeId,
+    viewTypeId = debugViewTypeId,
     serializer = DebugViewLocation.serializer(),
     contribution = DebugViewRegisterDebugViewClosure
   )

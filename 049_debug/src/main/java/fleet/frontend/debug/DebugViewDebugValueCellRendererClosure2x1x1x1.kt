@@ -49,7 +49,7 @@ internal fun DebugViewDebugValueCellRendererClosure2x1x1x1(
         val (textSpec, color) = getElnoviaTextSpecAndColor(textFragment.attributes)
         UiText(
           buildStringWithMatcher(
-            asSingleLine(textFragment.text),
+            textFragment.text.asSingleLine(),
             treeItemOpts.matcher,
             textSpec,
             color,
@@ -68,7 +68,7 @@ internal fun DebugViewDebugValueCellRendererClosure2x1x1x1(
       // losing per-fragment attributes.
       UiText(
         buildStringWithMatcher(
-          asSingleLine(fragments.joinToString("", transform = DebugViewDebugValueCellRendererClosure2x1x1x1x1)),
+          (fragments.joinToString("", transform = DebugViewDebugValueCellRendererClosure2x1x1x1x1)).asSingleLine(),
           treeItemOpts.matcher,
           textStyleKey,
           adjustedColor,

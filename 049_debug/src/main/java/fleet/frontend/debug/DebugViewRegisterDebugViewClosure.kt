@@ -38,7 +38,7 @@ internal object DebugViewRegisterDebugViewClosure : (ViewTypeBuilder<DebugViewLo
       viewType.View(entity) { viewHandle ->
         sharedLayoutId = SharedLayoutId(DebugViewEntity::class.toString())
 
-        setupToolClosingPolicy(this)
+        this.setupToolClosingPolicy()
 
         navigationSupport(DebugViewRegisterDebugViewClosure1x2x1x1(entity))
 

@@ -74,7 +74,7 @@ internal class DebugViewRenderDebugViewEntityClosure(
 
                 // Second pane shows the variables of the selected session, or a placeholder while it is not suspended.
                 val secondPane: ElnoviaContext.() -> Unit = {
-                    getSelectedRunNode(debugViewEntity)?.debugSession?.let { session ->
+                    debugViewEntity.selectedRunNode?.debugSession?.let { session ->
                         if (session.suspension == null) {
                             // Each branch gets its own scope id, 349 or 350, so switching between
                             // the placeholder and the variables view does not reuse the other

@@ -17,7 +17,7 @@ internal class DebugViewRenderDebugViewEntityFocusBindingClosure1x1(
      */
     override fun invoke(scope: ReadScope): DebugViewFocusPlace {
         val place = debugViewEntity.takeIfExists()
-            ?.let { getSelectedRunNode(it) }
+            ?.let { it.selectedRunNode }
             ?.debugSession
             ?.let { session ->
                 val layout: DebugSessionLayoutEntity? =

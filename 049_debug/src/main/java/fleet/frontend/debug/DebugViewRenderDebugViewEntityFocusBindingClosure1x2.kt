@@ -20,7 +20,7 @@ internal class DebugViewRenderDebugViewEntityFocusBindingClosure1x2(
     override fun invoke(context: ClosureContext, newFocusState: DebugViewFocusPlace?) {
         pluginScope.changeAsync {
             debugViewEntity.takeIfExists()
-                ?.let { getSelectedRunNode(it) }
+                ?.let { it.selectedRunNode }
                 ?.debugSession
                 ?.let { session ->
                     val layout: DebugSessionLayoutEntity? =

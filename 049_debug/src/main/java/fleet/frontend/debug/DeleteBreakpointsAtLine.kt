@@ -5,7 +5,7 @@ import com.jetbrains.rhizomedb.entities
 import fleet.common.debug.DebugBreakpointAnchorEntity
 import fleet.common.debug.DebugBreakpointEntity
 import fleet.common.document.EditorEntity
-import fleet.common.document.getLine
+import fleet.common.document.line
 import fleet.frontend.actions.PerformChangeScope
 import fleet.frontend.editor.getMultiCaret
 import fleet.kernel.shared
@@ -27,7 +27,7 @@ internal class DeleteBreakpointsAtLine(
     // Keeps anchors in this document whose anchored line equals the line holding lineOffset, as
     // counted by textLines(true).
     val existingBreakpoints = entities(DebugBreakpointAnchorEntity.documentAttr, document).filter {
-      val offset = it.offsetAnchor.getLine()
+      val offset = it.offsetAnchor.line
       offset == document.text.view().textLines(true).offsetToLineNumber(lineOffset)
     }
 

@@ -14,7 +14,7 @@ internal class EvaluateExpressionViewEvaluateExpressionPopupClosure3x1(
 ) : (ChangeScope) -> Unit {
   override fun invoke(scope: ChangeScope) {
     scope.shared {
-      fetchChildren(debugVariableEntity)
+      debugVariableEntity.fetchChildren()
     }
   }
 }

@@ -9,7 +9,7 @@ import fleet.common.document.DocumentEntity
 import fleet.common.document.ScratchDocumentEntity
 import fleet.common.run.api.RunNodeEntity
 
-internal data class NotebookEntity(override val eid: Int) : Entity {
+data class NotebookEntity(override val eid: Int) : Entity {
   val runNodeEntity: RunNodeEntity? by RunNodeEntityAttr
 
   val activeFrame: ActiveDebugFrameEntity? by ActiveFrameAttr

@@ -37,7 +37,7 @@ internal val showAddBreakpointDialogAction = showGotoProviderAction(
  */
 internal fun createExceptionBreakpoint(actionContext: ActionContext, exceptionClassName: String, debuggerId: DebuggerId?) {
   val debuggerIds = debuggerId?.let { listOf(it) } ?: all(DebugBackendApi).flatMap { getSupportedDebuggers(it) ?: emptyList() }
-  val factories = debuggerIds.mapNotNull { getExceptionBreakpointFactory(it) }
+  val factories = debuggerIds.mapNotNull { it.exceptionBreakpointFactory }
   // Each factory gets its own asynchronous change, so one breakpoint entity is added per debugger,
   // e.g. two debuggers give two entities for the same class name.
   factories.forEach { factory ->

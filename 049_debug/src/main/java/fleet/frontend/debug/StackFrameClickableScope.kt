@@ -20,8 +20,8 @@ class StackFrameClickableScope(
   private val stackFrame: DebugStackFrameEntity,
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext) {
-    stackFrameClickable(
-      context, menuOriginState, treePath, adjustedOpts, stackFrame
+    context.stackFrameClickable(
+      menuOriginState, treePath, adjustedOpts, stackFrame
     )
   }
 }

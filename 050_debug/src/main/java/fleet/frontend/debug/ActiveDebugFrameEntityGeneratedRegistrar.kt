@@ -48,7 +48,7 @@ object ActiveDebugFrameEntityGeneratedRegistrar : SchemaRegistrar {
       ?.let { RTaddPropertyToAttribute(this, it, ActiveDebugFrameEntity::layer) }
     RTfindAttribute(this, DocumentMarkupEntity::debugName)
       ?.let { RTaddPropertyToAttribute(this, it, ActiveDebugFrameEntity::debugName) }
-    RTfindAttribute(this, DocumentComponentEntity::document)
+    RTfindAttribute(this, DocumentComponentEntity<*>::document)
       ?.let { RTaddPropertyToAttribute(this, it, ActiveDebugFrameEntity::document) }
     // Component attributes with no history: the referenced frame is treated as owned by this
     // entity, and its past values are not retained.
@@ -78,7 +78,7 @@ object ActiveDebugFrameEntityGeneratedRegistrar : SchemaRegistrar {
     // Every find here must succeed by now: the inherited attributes come from superclass
     // registration and the own three were declared above, so a null means the schema was built
     // incomplete and the !! throws at registration.
-    return ActiveDebugFrameEntityGeneratedSchema(RTfindAttribute(this, DocumentComponentEntity::document)!!,
+    return ActiveDebugFrameEntityGeneratedSchema(RTfindAttribute(this, DocumentComponentEntity<*>::document)!!,
       RTfindAttribute(this, DocumentMarkupEntity::debugName)!!,
       RTfindAttribute(this, DocumentMarkupEntity::gutterWidgets)!!,
       RTfindAttribute(this, DocumentMarkupEntity::inlays)!!,

@@ -20,7 +20,7 @@ internal class DebugConsoleViewRegisterDebugConsoleClosure2x1x1(private val debu
       launch {
         launchOnEachEntity(DebugSessionEntity) {
           if (!it.isRepl())
-            getOrCreateDebugNotebook(debugConsoleEntity, it.parent)
+            debugConsoleEntity.getOrCreateDebugNotebook(it.parent)
         }
       }
       launch {
@@ -30,7 +30,7 @@ internal class DebugConsoleViewRegisterDebugConsoleClosure2x1x1(private val debu
             val runNodeEntity = debugSessionEntity.parent
             // Suspends until the notebook for this run node exists, since the other watcher may
             // not have created it yet.
-            val debugNotebook = waitForNotNull { findDebugNotebook(runNodeEntity) }
+            val debugNotebook = waitForNotNull { runNodeEntity.findDebugNotebook() }
             onActiveDebugFrameUpdated(debugNotebook, activeFrame, debugSessionEntity)
           }
         }

@@ -66,10 +66,10 @@ object EvaluateExpressionPopupEntityGeneratedRegistrar : SchemaRegistrar {
     // editor comes from EditorComponentEntity and document, below, from DocumentComponentEntity.
     // Both need their owning registrars to have run before this one, because the final schema
     // construction requires them with !!.
-    RTfindAttribute(EditorComponentEntity::editor)?.let { attribute ->
+    RTfindAttribute(EditorComponentEntity<*>::editor)?.let { attribute ->
       RTaddPropertyToAttribute(attribute, EvaluateExpressionPopupEntity::editor)
     }
-    RTfindAttribute(DocumentComponentEntity::document)?.let { attribute ->
+    RTfindAttribute(DocumentComponentEntity<*>::document)?.let { attribute ->
       RTaddPropertyToAttribute(attribute, EvaluateExpressionPopupEntity::document)
     }
     // The string is the attribute's identity, in the form "package.Class/property". It must stay
@@ -154,8 +154,8 @@ object EvaluateExpressionPopupEntityGeneratedRegistrar : SchemaRegistrar {
     // reordering an attribute means changing the EvaluateExpressionPopupEntityGeneratedSchema
     // constructor to match.
     return EvaluateExpressionPopupEntityGeneratedSchema(
-      RTfindAttribute(DocumentComponentEntity::document)!!,
-      RTfindAttribute(EditorComponentEntity::editor)!!,
+      RTfindAttribute(DocumentComponentEntity<*>::document)!!,
+      RTfindAttribute(EditorComponentEntity<*>::editor)!!,
       RTfindAttribute(EditorPopupEntity::anchor)!!,
       RTfindAttribute(EditorPopupEntity::point)!!,
       RTfindAttribute(EvaluateExpressionPopupEntity::complete)!!,

@@ -23,7 +23,7 @@ internal class EvaluateExpressionViewPerformQuickEvaluateExpressionPopupClosure(
     }
 
     // Closing before creating keeps one popup per editor, so the lookup above finds at most one.
-    closeAllPopups(change, editor)
+    change.closeAllPopups(editor)
 
     // Range comes from the primary caret's selection, while the anchor uses the passed offset;
     // these may differ.

@@ -13,7 +13,7 @@ import fleet.kernel.plugins.PluginScope
  */
 internal class ParentDirectoryIntent(private val dialog: FileDialogEntity, private val pluginScope: PluginScope) : (IntentPresenterScope) -> Unit {
   override fun invoke(presenterScope: IntentPresenterScope) {
-    if (currentDirectory(dialog) == null) {
+    if (dialog.currentDirectory() == null) {
       presenterScope.setHidden(true)
       return
     }
@@ -21,7 +21,7 @@ internal class ParentDirectoryIntent(private val dialog: FileDialogEntity, priva
       if (dialog.exists()) {
         // Checked again inside the callback because the directory may have changed or vanished
         // since the presenter ran.
-        val currentDirectory = currentDirectory(dialog) ?: return@intentCallback
+        val currentDirectory = dialog.currentDirectory() ?: return@intentCallback
         if (!currentDirectory.exists()) return@intentCallback // sanity check
         val currentDirectoryParent = currentDirectory.parent
         // add pushes the parent, so Back returns to the child directory.

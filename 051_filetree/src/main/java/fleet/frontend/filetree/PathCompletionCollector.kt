@@ -38,7 +38,7 @@ internal class PathCompletionCollector<T>(private val fs: Filesystem, private va
       // Unless the input ends in a separator (or "<separator>."), its last component is the name being typed
       val parentDirectory: ProtocolPath
       val inputName: String?
-      if (endsWithValidSeparator(content, fs.os) || content.endsWith(getSeparator(fs.os) + ".") ||
+      if (content.endsWithValidSeparator(fs.os) || content.endsWith(getSeparator(fs.os) + ".") ||
           content.endsWith("/.")) {
         parentDirectory = pathProto
         inputName = null

@@ -22,12 +22,12 @@ internal class PathCompletionPopupChange(private val entry: FSEntry?,
       if (entry is FSDirectory) {
         dialog.targetEntry = null
         // Re-entering the current directory would push a duplicate history step.
-        if (entry != currentDirectory(dialog)) {
+        if (entry != dialog.currentDirectory()) {
           scope.set(dialog.history, FileDialogHistory.historyAttr, dialog.history.history.add(entry))
         }
         // trySend does not suspend inside the change; if the channel is full or closed, this
         // completion request is dropped.
-        completionSendChannel.trySend(PathCompletionCommand(pathText(dialog), false))
+        completionSendChannel.trySend(PathCompletionCommand(dialog.pathText(), false))
       }
       else {
         dialog.targetEntry = entry

@@ -236,7 +236,7 @@ private suspend fun deleteEntries(targetItemsEntries: List<FSEntry>) {
 
 // Symlinks and contents too large to keep in history cannot be restored after deletion
 internal suspend fun FSEntry.canUndoDeletion(): Boolean {
-  val fileAddress = fileAddress(this)
+  val fileAddress = this.fileAddress()
   // Symlinks are always treated as not restorable, whatever their target.
   if (this@canUndoDeletion is FSSymlink) {
     return false

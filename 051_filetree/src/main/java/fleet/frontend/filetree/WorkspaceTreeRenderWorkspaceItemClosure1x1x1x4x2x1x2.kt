@@ -16,6 +16,6 @@ internal class WorkspaceTreeRenderWorkspaceItemClosure1x1x1x4x2x1x2(private val 
    * Define the rendering of dragged items
    */
   @Composable override fun invoke(scope: ElnoviaContext, it: BoundedOpenMap<DnDRoot, Any>) {
-    renderDraggedItems(scope, draggedFileItems)
+    scope.renderDraggedItems(draggedFileItems)
   }
 }

@@ -54,7 +54,7 @@ internal data class FSWorkspaceTreeRoot(
         .plus(MenuItem.Separator)
         .plus(WorkspaceTreeActions.copyPasteContextMenuItems(this, actionContext))
         .plus(MenuItem.Separator)
-        .plus(filesTreeExtensionMenuItems(this, actionContext))
+        .plus(this.filesTreeExtensionMenuItems(actionContext))
       }
       is ExternalLibraryTreeItem -> listOfNotNull(
         ActionMenuItem(copyFileAction, actionContext)

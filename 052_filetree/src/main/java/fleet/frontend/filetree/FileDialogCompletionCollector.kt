@@ -40,13 +40,13 @@ internal class FileDialogCompletionCollector(
             }
 
             // Unless the text ends with a separator (or "<separator>."), the last component is the name being typed
-            val (clearPath, partialFileInfo) = if (!endsWithValidSeparator(commandText, fs.os) && !commandText.endsWith("${fs.os.getSeparator()}.") && !commandText.endsWith("/.")) {
+            val (clearPath, partialFileInfo) = if (!commandText.endsWithValidSeparator(fs.os) && !commandText.endsWith("${fs.os.getSeparator()}.") && !commandText.endsWith("/.")) {
                 path.copy(components = path.components.dropLast(1)) to path.components.lastOrNull()
             } else {
                 path to null
             }
 
-            val newDirectoryChild = currentDirectory(dialogData)
+            val newDirectoryChild = dialogData.currentDirectory()
             val originalDirectoryEntry = reifyFsEntry(fs, clearPath, true)
             // Resolved only when a partial name exists, because only then does the full path point
             // to something other than the listed directory.

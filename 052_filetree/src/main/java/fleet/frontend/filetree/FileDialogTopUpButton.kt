@@ -16,7 +16,7 @@ internal val fileDialogTopUpButton: ElnoviaContext.(FileDialogEntity, ButtonStyl
     Button(
         iconKey = IconKeys.arrowUp,
         style = headerButtonStyle,
-        enabled = currentDirectory(dialog) != null,
+        enabled = dialog.currentDirectory() != null,
         onClick = fileDialogTopUpHandler,
     )
 }

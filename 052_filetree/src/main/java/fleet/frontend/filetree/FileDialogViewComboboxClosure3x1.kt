@@ -14,6 +14,6 @@ internal class FileDialogViewComboboxClosure3x1(private val dialogData: FileDial
     override fun invoke(it: TextInputData): TextInputData {
         // A missing scroll command gives timestamp 0, otherwise the old one plus 1, e.g. 7 becomes
         // 8.
-        return if (dialogData.exists()) createTextInputData(content = pathText(dialogData), scrollTimestamp = it.editor.scrollCommand?.timestamp?.plus(1L) ?: 0L) else it
+        return if (dialogData.exists()) createTextInputData(content = dialogData.pathText(), scrollTimestamp = it.editor.scrollCommand?.timestamp?.plus(1L) ?: 0L) else it
     }
 }

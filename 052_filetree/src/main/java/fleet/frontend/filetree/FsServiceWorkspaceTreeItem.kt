@@ -68,6 +68,6 @@ class FsServiceWorkspaceTreeItem(
         FileWorkspaceTreeItemImpl(it, this, workspaceTreeRoot)
       }
       // Real roots and pending new files are merged, then ordered together by one sort.
-      return sortedFileItems(itemsFromFs + newFileItems).toList()
+      return (itemsFromFs + newFileItems).sortedFileItems().toList()
     }
 }

@@ -20,7 +20,7 @@ internal class RenderFileTreeContent(private val dialogData: FileDialogEntity,
     // Scope key 20 marks this call site; keys must stay distinct from sibling scopes such as 40,
     // 41, 42 and 43.
     Runtime.enterScope(context, 20)
-    renderFileTree(context, dialogData, treeModel, filesTreeOptions, treeFocusRequester)
+    context.renderFileTree(dialogData, treeModel, filesTreeOptions, treeFocusRequester)
     Runtime.exitScope(context)
   }
 }

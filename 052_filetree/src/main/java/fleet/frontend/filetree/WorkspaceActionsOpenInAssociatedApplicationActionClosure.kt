@@ -23,7 +23,7 @@ internal object WorkspaceActionsOpenInAssociatedApplicationActionClosure : (Acti
       // Directories and files not on the local machine are dropped, since only local file paths
       // are handed to the file manager.
       val localPaths = getValue(filesReq).filter { it.fileType != ContextFileType.Directory }
-          .filter { it.fileAddress.isOnLocalMachine }
+          .filter { it.fileAddress.isOnLocalMachine() }
           .map { it.fileAddress.path.toNio() }
       // With no usable path no callback is set, so the action has nothing to run.
       if (localPaths.isNotEmpty()) {

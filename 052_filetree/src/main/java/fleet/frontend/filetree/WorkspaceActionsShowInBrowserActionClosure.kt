@@ -24,7 +24,7 @@ internal object WorkspaceActionsShowInBrowserActionClosure : (ActionBuilder) -> 
         return builder.dynamic {
             // Only local files that the browser can open are offered
             val localFiles = getValue(files)
-                .filter { isOnLocalMachine(it.fileAddress) && it.fileAddress.canOpenInBrowser() }
+                .filter { it.fileAddress.isOnLocalMachine() && it.fileAddress.canOpenInBrowser() }
                 .map { it.fileAddress.path.toNio() }
             // With no eligible file no callback is set, so there is nothing to perform on a remote
             // or unsupported selection.

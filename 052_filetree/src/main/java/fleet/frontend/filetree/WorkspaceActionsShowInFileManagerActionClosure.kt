@@ -27,7 +27,7 @@ internal object WorkspaceActionsShowInFileManagerActionClosure : (ActionBuilder)
 
         return builder.dynamic {
             val localFiles = getValue(files)
-                .filter { isOnLocalMachine(it.fileAddress) }
+                .filter { it.fileAddress.isOnLocalMachine() }
                 .map { it.fileAddress.path.toNio() }
             // Name, aliases and callback are set only when at least one selected file is on this
             // machine.

@@ -11,7 +11,7 @@ internal object WorkspaceRootTreeItemRenderClosure2x1 : @Composable (ElnoviaCont
   @Composable override fun invoke(scope: ElnoviaContext, opt: ItemOpts): ItemCellColors {
     // Enter and exit must pair around the call so colors are recorded under this fixed scope key.
     elnovia.impl.Runtime.enterScope(scope, 171)
-    val colors = itemCellColors(scope, opt)
+    val colors = scope.itemCellColors(opt)
     elnovia.impl.Runtime.exitScope(scope)
     return colors
   }

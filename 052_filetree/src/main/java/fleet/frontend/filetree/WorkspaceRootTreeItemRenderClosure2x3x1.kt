@@ -12,6 +12,6 @@ internal class WorkspaceRootTreeItemRenderClosure2x3x1(
   override fun invoke(scope: HandlerScope) {
     // Removal runs on the plugin scope, not the handler, so it outlives this event and returns
     // immediately.
-    owner.pluginScope.launch { removeWorkspaceRoots(window, arrayOf(workspaceRootItem)) }
+    owner.pluginScope.launch { removeWorkspaceRoots(window, *arrayOf(workspaceRootItem)) }
   }
 }

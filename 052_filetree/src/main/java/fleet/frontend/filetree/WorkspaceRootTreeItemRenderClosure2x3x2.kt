@@ -12,6 +12,6 @@ internal class WorkspaceRootTreeItemRenderClosure2x3x2(
   override fun invoke(scope: HandlerScope) {
     // Launched on the plugin scope so removal of this single root continues after the handler
     // returns.
-    owner.pluginScope.launch { removeWorkspaceRoots(window, arrayOf(workspaceRootItem)) }
+    owner.pluginScope.launch { removeWorkspaceRoots(window, *arrayOf(workspaceRootItem)) }
   }
 }

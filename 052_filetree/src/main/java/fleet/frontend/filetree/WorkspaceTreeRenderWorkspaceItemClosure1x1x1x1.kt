@@ -12,7 +12,7 @@ internal class WorkspaceTreeRenderWorkspaceItemClosure1x1x1x1(
     // Runs on each drag-over of this item. When it has no drop target folder, the key is removed
     // rather than left stale, so a later drop never lands on a folder the pointer already left.
     localDragAndDropTransferState.update { acc ->
-      val targetFolder = dropTargetFolder(workspaceItem)
+      val targetFolder = workspaceItem.dropTargetFolder()
       // Any state other than Dragging collapses to Idle, so a drag that ended elsewhere is not
       // revived here.
       val dragging = acc as? DragAndDropTransferState.Dragging

@@ -15,7 +15,7 @@ internal object WorkspaceTreeWorkspaceNoRootsClosure : (ThemedAnnotatedStringBui
     builder.text("Open a folder to start working on your project, or ", color = builder.theme[ThemeKeys.textDimmed])
     builder.link("use the AI Assistant",
                  color = builder.theme[AiThemeKeys.aiIconText],
-                 link = LinkAnnotation.Clickable("aiProject"))
+                 link = LinkAnnotation.Clickable("aiProject", linkInteractionListener = null))
     builder.text(" to build the project for you", color = builder.theme[ThemeKeys.textDimmed])
   }
 }

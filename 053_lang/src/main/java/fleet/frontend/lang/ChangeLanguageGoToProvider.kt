@@ -11,7 +11,7 @@ import fleet.common.document.DocumentComponentEntity
 import fleet.common.document.EditorEntity
 import fleet.common.document.LanguageSource
 import fleet.common.document.createCodeProfileEntity
-import fleet.common.document.getDocumentCodeProfile
+import fleet.common.document.documentCodeProfile
 import fleet.common.document.isScratch
 import fleet.common.document.maybeShared
 import fleet.common.language.MediaTypeDefinitionSharedEntity
@@ -66,7 +66,7 @@ fun ChangeScope.updateEditorLanguage(
   // the meantime yields no update.
   val languageUpdated = maybeShared(this, doc) {
     if (doc.exists()) {
-      val existingDocumentCodeProfile = doc.getDocumentCodeProfile()
+      val existingDocumentCodeProfile = doc.documentCodeProfile
       // an explicitly chosen language is user defined, auto-detection leaves the source unset
       val languageSource = LanguageSource.UserDefined.takeIf { confirmedItem is LanguageDefinition }
       if (existingDocumentCodeProfile != null) {

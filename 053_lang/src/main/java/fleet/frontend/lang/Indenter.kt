@@ -10,5 +10,5 @@ interface Indenter {
   /**
    * Returns an indent for the given offset, or null.
    */
-  fun indent(offset: Long, root: SyntaxNode, text: Text, path: FileAddress?, settings: TypingSettings, mode: IndentingMode): Indent?
+  fun indent(offset: Long, editorState: SyntaxNode, document: Text, fileAddress: FileAddress?, settings: TypingSettings, mode: IndentingMode): Indent?
 }

@@ -44,7 +44,7 @@ object DocumentSyntaxEntityGeneratedRegistrar: SchemaRegistrar {
             // document is declared by DocumentComponentEntity, so it is looked up through that
             // property and then bound to DocumentSyntaxEntity::document.
             val newDocumentAttr = 
-            RTfindAttribute<Any?, Any?>(this, DocumentComponentEntity::document)
+            RTfindAttribute<Any?, Any?>(this, DocumentComponentEntity<*>::document)
             if (newDocumentAttr != null) {
                 RTaddPropertyToAttribute(
                     this,
@@ -90,7 +90,7 @@ object DocumentSyntaxEntityGeneratedRegistrar: SchemaRegistrar {
             // such as an unregistered document, throws a NullPointerException while the schema is
             // being built.
             return DocumentSyntaxEntityGeneratedSchema(
-              RTfindAttribute<Any?, Any?>(this, DocumentComponentEntity::document)!!,
+              RTfindAttribute<Any?, Any?>(this, DocumentComponentEntity<*>::document)!!,
               RTfindAttribute<Any?, Any?>(this, DocumentSyntaxEntity::ast)!!,
               RTfindAttribute<Any?, Any?>(this, DocumentSyntaxEntity::syntaxKey)!!
             )

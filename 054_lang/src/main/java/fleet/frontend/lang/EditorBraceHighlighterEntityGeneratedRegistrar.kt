@@ -37,8 +37,8 @@ public object EditorBraceHighlighterEntityGeneratedRegistrar : SchemaRegistrar {
       RTfindAttribute(this, EditorBraceHighlighterEntity::anchoredCarets)?.let { attribute -> RTaddPropertyToAttribute(this, attribute, EditorBraceHighlighterEntity::anchoredCarets) }
       // Inherited attributes are looked up on the declaring type and then bound to this entity's
       // own property, so one attribute serves both.
-      RTfindAttribute(this, EditorComponentEntity::editor)?.let { attribute -> RTaddPropertyToAttribute(this, attribute, EditorBraceHighlighterEntity::editor) }
-      RTfindAttribute(this, DocumentComponentEntity::document)?.let { attribute -> RTaddPropertyToAttribute(this, attribute, EditorBraceHighlighterEntity::document) }
+      RTfindAttribute(this, EditorComponentEntity<*>::editor)?.let { attribute -> RTaddPropertyToAttribute(this, attribute, EditorBraceHighlighterEntity::editor) }
+      RTfindAttribute(this, DocumentComponentEntity<*>::document)?.let { attribute -> RTaddPropertyToAttribute(this, attribute, EditorBraceHighlighterEntity::document) }
       RTfindAttribute(this, DocumentMarkupEntity::interlines)?.let { attribute -> RTaddPropertyToAttribute(this, attribute, EditorBraceHighlighterEntity::interlines) }
       RTfindAttribute(this, DocumentMarkupEntity::inlays)?.let { attribute -> RTaddPropertyToAttribute(this, attribute, EditorBraceHighlighterEntity::inlays) }
       RTfindAttribute(this, DocumentMarkupEntity::intervals)?.let { attribute -> RTaddPropertyToAttribute(this, attribute, EditorBraceHighlighterEntity::intervals) }
@@ -53,8 +53,8 @@ public object EditorBraceHighlighterEntityGeneratedRegistrar : SchemaRegistrar {
       // Every attribute must exist by now; the non-null assertions throw if a supertype failed to
       // declare one or a declaration above was removed.
       return EditorBraceHighlighterEntityGeneratedSchema(
-          RTfindAttribute(this, DocumentComponentEntity::document)!!,
-          RTfindAttribute(this, EditorComponentEntity::editor)!!,
+          RTfindAttribute(this, DocumentComponentEntity<*>::document)!!,
+          RTfindAttribute(this, EditorComponentEntity<*>::editor)!!,
           RTfindAttribute(this, DocumentMarkupEntity::debugName)!!,
           RTfindAttribute(this, DocumentMarkupEntity::gutterWidgets)!!,
           RTfindAttribute(this, DocumentMarkupEntity::inlays)!!,

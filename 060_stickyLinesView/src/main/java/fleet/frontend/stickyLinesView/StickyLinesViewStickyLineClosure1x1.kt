@@ -48,7 +48,7 @@ internal class StickyLinesViewStickyLineClosure1x1(
       
       // The gutter recomposes when the slice data, focus, gutter data or line height change; other
       // parameters do not trigger it.
-      CellConsumer(sliceEditorDataCell, focusState, gutterData, lineHeight) {sliceEditorDataState ->
+      sliceEditorDataCell.CellConsumer(focusState, gutterData, lineHeight) {sliceEditorDataState ->
         val gutterExtender = gutterData.gutterExtenderProvider?.let {
           it.provide(sliceEditorDataState)
         }

@@ -22,7 +22,7 @@ import elnovia.ui.components.editor.EditorViewport
  * Renders the sticky-lines content wrapped in a menu host; every constructor value is passed
  * unchanged to the inner content closure.
  */
-class StickyLinesViewStickyLinesViewClosure1x2(
+internal class StickyLinesViewStickyLinesViewClosure1x2(
     private val editorModel: EditorModel,
     private val editorViewportCell: State<EditorViewport>,
     private val parentDataAdjustedCell: ComposeCell<EditorData>,

@@ -1,5 +1,6 @@
 package fleet.frontend.ui
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.text.InlineTextContent
 import androidx.compose.ui.text.AnnotatedString
 import fleet.compose.theme.components.UiText
@@ -14,12 +15,12 @@ import elnovia.ElnoviaContext
 internal class PathTooltipWithPathTooltipClosure5x2(
   private val annotatedString: AnnotatedString,
   private val inlineContent: Map<String, InlineTextContent>,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.UiText(
-      annotatedString = annotatedString,
+      text = annotatedString,
       textStyle = TextStyleKeys.defaultMultiline,
-      alignment = ElnoviaParagraphStyle.multiline,
+      paragraphStyle = ElnoviaParagraphStyle.multiline,
       inlineContent = inlineContent,
     )
   }

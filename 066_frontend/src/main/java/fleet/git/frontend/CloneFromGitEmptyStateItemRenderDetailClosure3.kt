@@ -35,7 +35,7 @@ import elnovia.ui.components.largeErrorTextInputStyle
 import elnovia.ui.components.largeTextInputStyle
 import elnovia.ui.components.textInput
 import elnovia.ui.components.textInputModel
-import elnovia.ui.core.getFocusNode
+import elnovia.ui.core.focusNode
 import elnovia.ui.withModifier
 
 /**

@@ -2,6 +2,7 @@ package fleet.git.frontend
 
 import fleet.common.document.EditorEntity
 import fleet.kernel.plugins.PluginScope
+import fleet.util.singleOrNullOrThrow
 import kotlinx.coroutines.launch
 import elnovia.model.PresenterScope
 import elnovia.model.Requirement

@@ -20,7 +20,7 @@ internal class GitBranchesPopupGitBranchesMenuClosure3x6(
       val branch = head as? GitBranchEntity
       // A non-branch head (such as a detached ref) leaves branch1 null, so the row has no
       // description and no click handler.
-      val branch1 = branch?.let { findBranch((item as GitBranchesPopupItem.HeadBranchItem).repository, it.refname) }
+      val branch1 = branch?.let { ((item as GitBranchesPopupItem.HeadBranchItem).repository).findBranch(it.refname) }
       // Scope key 38 must be paired with the exitScope at the end; every call in between runs
       // inside this scope.
       elnovia.impl.Runtime.enterScope(context, 38)

@@ -19,7 +19,7 @@ internal class GitBranchesPopupGitBranchesMenuClosure3x7(
     override fun invoke(context: ElnoviaContext, opts: ListItemOpts) {
       // The !! makes the row throw if the branch is no longer found in the repository, so the
       // lookup runs before the scope opens.
-      val branch1 = findBranch((item as GitBranchesPopupItem.BranchItem).repository, (item as GitBranchesPopupItem.BranchItem).refname)!!
+      val branch1 = ((item as GitBranchesPopupItem.BranchItem).repository).findBranch((item as GitBranchesPopupItem.BranchItem).refname)!!
       elnovia.impl.Runtime.enterScope(context, 39)
       // A locked repository disables the row, but the click handler is still built.
       context.branchItemCell(

@@ -11,8 +11,8 @@ import androidx.compose.ui.unit.dp
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.UiText
 import fleet.git.protocol.VcsCommitMeta
-import fleet.git.protocol.getMessage
-import fleet.git.protocol.getTimestamp
+import fleet.git.protocol.message
+import fleet.git.protocol.timestamp
 
 import elnovia.ElnoviaContext
 
@@ -23,12 +23,12 @@ internal class GitCommitListCommitClosure1x2(private val meta: VcsCommitMeta, pr
   @Composable override fun invoke(column: ColumnScope) {
     with(column as ElnoviaContext) {
       // Newlines become spaces so a multi-line message stays on one row.
-      UiText(meta.getMessage().replace('\n', ' '), colors.text)
+      UiText(meta.message.replace('\n', ' '), colors.text)
 
       // Small fixed gap between the message line and the author line.
       Spacer(Modifier.height(2.dp))
 
-      UiText(meta.author.name + ", " + meta.getTimestamp(), colors.secondaryText)
+      UiText(meta.author.name + ", " + meta.timestamp, colors.secondaryText)
     }
   }
 }

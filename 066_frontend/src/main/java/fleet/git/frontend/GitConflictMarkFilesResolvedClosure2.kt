@@ -46,7 +46,7 @@ internal class GitConflictMarkFilesResolvedClosure2(
         }
         else -> {
           val diff = if (conflictDiff != null) {
-            conflictDiff.getBaseResultDiff()?.diff
+            conflictDiff.baseResultDiff?.diff
           }
           else null
           // An empty or missing base-result diff means the result still matches the base, so the

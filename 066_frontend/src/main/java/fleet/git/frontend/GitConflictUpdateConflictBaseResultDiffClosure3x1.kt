@@ -19,7 +19,7 @@ internal class GitConflictUpdateConflictBaseResultDiffClosure3x1(
 ) : (ChangeScope) -> Unit {
   override fun invoke(scope: ChangeScope) {
     scope.set(conflictDiff, GitConflictDiffEntity.resultDiffAttr, resultConflictDiff)
-    (conflictDiff.getBaseResultDiff()
+    (conflictDiff.baseResultDiff
      ?: scope.new(DocumentDiff) {
        it.set(DocumentComponentEntity.documentAttr, resultDocument)
        it.set(DocumentDiff.oldDocumentAttr, conflictDiff.baseEditor.document)

@@ -17,7 +17,7 @@ import elnovia.ui.components.FocusTargetScope
 import elnovia.ui.components.TextInputModel
 import elnovia.ui.components.TextInputStyle
 import elnovia.ui.components.textInput
-import elnovia.ui.core.getFocusNode
+import elnovia.ui.core.focusNode
 
 /**
  * Popup body for the path filter: a padded column holding the path text input above a row whose

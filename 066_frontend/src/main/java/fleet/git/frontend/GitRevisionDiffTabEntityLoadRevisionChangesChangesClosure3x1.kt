@@ -19,7 +19,7 @@ internal class GitRevisionDiffTabEntityLoadRevisionChangesChangesClosure3x1(
       is GitDiffTarget.Commit -> loadCommit(repository = repository, commitOid = target.oid)?.let { commit ->
         // merge commits have no single parent to diff against
         if (commit.isMergeCommit()) emptyList()
-        else diffCommits(git = git, repository = repository, from = commit.getPrevious(), to = commit.id, dir = directory)
+        else diffCommits(git = git, repository = repository, from = commit.previous, to = commit.id, dir = directory)
       } ?: emptyList()
 
       is GitDiffTarget.Range -> diffCommits(git = git, repository = repository, from = target.from, to = target.to, dir = directory)

@@ -37,7 +37,7 @@ fun ChangeScope.showSetUserDialog(repositories: List<FileAddress>) {
     closeOn = enumSetOf(CloseOn.CANCEL)
   }
   // The dialog opens in the window that was last focused.
-  val window = layout(lastFocusedWindow())
+  val window = lastFocusedWindow().layout()
   showDialog(window, dialog)
 }
 

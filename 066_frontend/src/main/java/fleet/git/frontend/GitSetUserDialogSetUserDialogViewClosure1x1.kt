@@ -38,7 +38,7 @@ internal class GitSetUserDialogSetUserDialogViewClosure1x1(
         Unit
         Runtime.exitScope(scope as ElnoviaContext)
         Runtime.enterScope(scope as ElnoviaContext, 444)
-        Spacer(scope as ElnoviaContext, Modifier.height(4.dp))
+        (scope as ElnoviaContext).Spacer(Modifier.height(4.dp))
         Unit
         Runtime.exitScope(scope as ElnoviaContext)
         Runtime.enterScope(scope as ElnoviaContext, 446)
@@ -53,7 +53,7 @@ internal class GitSetUserDialogSetUserDialogViewClosure1x1(
         Unit
         Runtime.exitScope(scope as ElnoviaContext)
         Runtime.enterScope(scope as ElnoviaContext, 447)
-        Spacer(scope as ElnoviaContext, Modifier.height(8.dp))
+        (scope as ElnoviaContext).Spacer(Modifier.height(8.dp))
         Unit
         Runtime.exitScope(scope as ElnoviaContext)
         Runtime.enterScope(scope as ElnoviaContext, 448)
@@ -61,7 +61,7 @@ internal class GitSetUserDialogSetUserDialogViewClosure1x1(
         Unit
         Runtime.exitScope(scope as ElnoviaContext)
         Runtime.enterScope(scope as ElnoviaContext, 449)
-        Spacer(scope as ElnoviaContext, Modifier.height(4.dp))
+        (scope as ElnoviaContext).Spacer(Modifier.height(4.dp))
         Unit
         Runtime.exitScope(scope as ElnoviaContext)
         Runtime.enterScope(scope as ElnoviaContext, 451)
@@ -72,7 +72,7 @@ internal class GitSetUserDialogSetUserDialogViewClosure1x1(
         Unit
         Runtime.exitScope(scope as ElnoviaContext)
         Runtime.enterScope(scope as ElnoviaContext, 452)
-        Spacer(scope as ElnoviaContext, Modifier.height(8.dp))
+        (scope as ElnoviaContext).Spacer(Modifier.height(8.dp))
         Unit
         Runtime.exitScope(scope as ElnoviaContext)
         // Read before the checkbox scope so a change to the cell re-runs this body and the

@@ -52,7 +52,7 @@ internal class GitSetUserDialogSetUserDialogViewClosure1x2(
             name = "Set and Commit",
             enabled = true,
             onClick = Runtime.closure(arrayOf<Any?>(pluginScope, nameInput, emailInput, setGloballyState, dialog), { _: HandlerScope ->
-                setUserAndCommit(pluginScope, readNonReactive(nameInput).content, readNonReactive(emailInput).content, readNonReactive(setGloballyState), dialog)
+                setUserAndCommit(pluginScope, nameInput.readNonReactive().content, emailInput.readNonReactive().content, setGloballyState.readNonReactive(), dialog)
                 Unit
             })
         )

@@ -2,6 +2,7 @@ package fleet.git.frontend
 
 import elnovia.ReadScope
 import elnovia.StateCell
+import elnovia.read
 
 /**
  * Reports the currently focused binding key.

@@ -108,7 +108,7 @@ internal class GitStageableFilesViewMakeChangedModifierClosure(contextChangedTre
     // Every action is disabled while any affected repository is locked.
     val canBeExecuted =
       fileStatuses.none {
-          getLocked(it.repo)
+          it.repo.locked
       }
 
     return buildList {

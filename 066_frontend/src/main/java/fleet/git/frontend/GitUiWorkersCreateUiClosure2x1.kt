@@ -8,5 +8,5 @@ internal class GitUiWorkersCreateUiClosure2x1(
   /**
    * Returns the repositories found under the given workspace root.
    */
-  override fun invoke(): Set<RepositoryEntity> = getRepositories(root)
+  override fun invoke(): Set<RepositoryEntity> = root.repositories
 }

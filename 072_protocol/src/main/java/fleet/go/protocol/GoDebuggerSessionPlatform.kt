@@ -6,4 +6,4 @@ import fleet.protocol.debug.DebuggerId
  * Identifies the Go debugger by the fixed string "Go"; changing it breaks lookups keyed on this
  * id.
  */
-val GoDebuggerId = DebuggerId("Go")
+val goDebuggerId = DebuggerId("Go")

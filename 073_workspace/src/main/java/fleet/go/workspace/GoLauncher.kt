@@ -19,8 +19,6 @@ import fleet.workspace.run.api.RunTaskPreprocessor
 
 import kotlinx.serialization.json.Json
 
-internal val logger by lazy { KLoggers.logger(DlvLauncher::class) }
-
 /**
  * Each call creates a new temp directory, so concurrent builds get distinct output paths. The name
  * is "test" or "app", with ".exe" added on Windows, e.g. "<tmp>/app.exe".

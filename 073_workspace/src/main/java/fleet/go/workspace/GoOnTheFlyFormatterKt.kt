@@ -6,7 +6,6 @@ import fleet.kernel.plugins.ContributionScope
 import fleet.util.logging.KLoggers
 import fleet.workspace.code.formatter.onTheFlyFormatter
 
-internal val logger = KLoggers.logger(GoOnTheFlyFormatter::class)
 /**
  * Registers the Go formatter with the contribution scope so it is offered for on-the-fly
  * formatting.

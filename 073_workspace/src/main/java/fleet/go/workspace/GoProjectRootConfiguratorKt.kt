@@ -7,11 +7,6 @@ import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
 
 /**
- * Shared by the configurator code for its log messages.
- */
-internal val logger: KLogger = KLoggers.logger(GoProjectRootConfigurator::class)
-
-/**
  * Adds one configurator entity to the contribution scope.
  */
 fun ContributionScope.createSingleton() {

@@ -28,7 +28,7 @@ data class GradleLauncher(override val eid: EID) : RunTaskLauncher {
     val host = Host.lookup(workingDir.hostId) ?: throw IllegalArgumentException("Cannot find FsService for $workingDir ")
     val dir = runTask.projectDir()
     val runEnvironment = runTask.environment
-    val javaHome = host.findJavaHome(dir)
+    val javaHome = findJavaHome(host, dir)
     val gradlewScriptName = when {
       host.os.isWindows -> "gradlew.bat"
       else -> "gradlew"

@@ -34,12 +34,12 @@ data class ImageFileEntity(override val eid: EID) : Entity {
   /**
    * Number of bytes loaded so far.
    */
-  val loadedBytes: Int? by LoadedBytesAttr
+  val loadedBytes: Int? by loadedBytesAttr
 
   /**
    * Total size of the file in bytes.
    */
-  val totalBytes: Int? by TotalBytesAttr
+  val totalBytes: Int? by totalBytesAttr
 
   companion object : EntityType<ImageFileEntity>(ImageFileEntity::class, ::ImageFileEntity) {
     /**
@@ -69,8 +69,8 @@ data class ImageFileEntity(override val eid: EID) : Entity {
      * Both counts are Int, so sizes are limited to Int.MAX_VALUE bytes; either may be absent
      * before a load reports progress.
      */
-    val LoadedBytesAttr: Attributes<ImageFileEntity>.Optional<Int> = optionalValue("loadedBytes", Int.serializer())
+    val loadedBytesAttr: Attributes<ImageFileEntity>.Optional<Int> = optionalValue("loadedBytes", Int.serializer())
 
-    val TotalBytesAttr: Attributes<ImageFileEntity>.Optional<Int> = optionalValue("totalBytes", Int.serializer())
+    val totalBytesAttr: Attributes<ImageFileEntity>.Optional<Int> = optionalValue("totalBytes", Int.serializer())
   }
 }

@@ -5,4 +5,4 @@ import fleet.protocol.debug.DebuggerId
 /**
  * Shared debugger id under the "JVM" key for JVM debug sessions.
  */
-val JvmDebuggerId: DebuggerId = DebuggerId("JVM")
+val jvmDebuggerId: DebuggerId = DebuggerId("JVM")

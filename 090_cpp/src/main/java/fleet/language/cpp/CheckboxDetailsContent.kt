@@ -7,6 +7,6 @@ import elnovia.ElnoviaContext
 internal object CheckboxDetailsContent : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext) {
     // Details shown under the checkbox hold only the restart note.
-    requiresRestartNote(context)
+    context.requiresRestartNote()
   }
 }

@@ -26,7 +26,7 @@ internal val CMediaType = MediaType("text", "c")
 
 internal val CudaMediaType = MediaType("text", "cuda")
 
-val CppLanguageId = LanguageId("C/C++")
+val cppLanguageId = LanguageId("C/C++")
 
 internal fun detectCppLanguage(text: Text): DetectedLanguage? {
   // A cheap scan of the first 200 lines gates the full lex; a file with no line starting with
@@ -44,7 +44,7 @@ internal fun detectCppLanguage(text: Text): DetectedLanguage? {
   while (lexer.tokenType != null) {
     if (lexer.tokenType == CppTokenTypes.INCLUDE_DIRECTIVE || lexer.tokenType == CppTokenTypes.INCLUDE_NEXT_DIRECTIVE) {
       // Every match reports the C++ media type, so plain C or CUDA files are not told apart here.
-      return DetectedLanguage(CppMediaType, CppLanguageId)
+      return DetectedLanguage(CppMediaType, cppLanguageId)
     }
     lexer.advance()
   }

@@ -9,7 +9,7 @@ import fleet.lang.intellij.common.ParserFactory
  * needed.
  */
 private val cppParserDefinition by lazy { CppParserDefinition() }
-val CppParser: MarkersIntellijParser by lazy {
+val cppParser: MarkersIntellijParser by lazy {
   ParserFactory.createMarkerParser(CppChameleonParser(),
                                    { cppParserDefinition.createLexer(null) },
                                    true,

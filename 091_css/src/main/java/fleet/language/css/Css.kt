@@ -40,7 +40,7 @@ import fleet.org.jetbrains.plugins.scss.lexer.SCSSTokenTypes
 import fleet.org.jetbrains.plugins.scss.parser.SCSSParserDefinition
 import fleet.org.jetbrains.plugins.less.LessStubElementTypes
 
-val CssId = LanguageId("CSS")
+val cssId = LanguageId("CSS")
 
 /**
  * Only the CSS id is public; the dialect ids stay internal to this module.

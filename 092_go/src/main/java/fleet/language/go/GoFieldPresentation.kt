@@ -16,7 +16,7 @@ object GoFieldPresentation : GoTypeOwnerPresentation(IconKeys.Nodes.field) {
     if (structType.parent()?.type != GoTypes.SPEC_TYPE) return null
     // A field line like "x, y int" yields "x, y".
     val names = node.children().filter { it.type == GoTypes.FIELD_DEFINITION }.map { it.text }.joinToString { it }
-    return appendType(names) {
+    return names.appendType {
       // An inline struct type is not appended; its fields are presented as children instead.
       type(node).takeIf { type -> type?.type != GoTypes.STRUCT_TYPE }
     }

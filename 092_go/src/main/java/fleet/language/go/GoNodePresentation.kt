@@ -7,7 +7,7 @@ import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.com.jetbrains.lang.syntax.children
 import fleet.com.jetbrains.lang.syntax.findFirstChild
 
-val GoTypeNodes: TokenSet = TokenSet.create(
+val goTypeNodes: TokenSet = TokenSet.create(
   GoTypes.TYPE,
   GoTypes.POINTER_TYPE,
   GoTypes.PAR_TYPE,
@@ -30,7 +30,7 @@ internal fun SyntaxNode.findNextSibling(cond: (SyntaxNode) -> Boolean): SyntaxNo
   return null
 }
 
-internal fun SyntaxNode.isType() = GoTypeNodes.contains(this.type as? IElementType)
+internal fun SyntaxNode.isType() = goTypeNodes.contains(this.type as? IElementType)
 
 internal fun printType(node: SyntaxNode?): CharSequence? {
   if (node == null) return null

@@ -24,12 +24,12 @@ import elnovia.model.ActionId
 
 internal val JavaMediaType = MediaType("text", "java")
 
-val JavaId = LanguageId("Java")
+val javaId = LanguageId("Java")
 /**
  * Lazy so the lexer and parser definitions are built only on first Java parse; both parsers share
  * the same lexer level, whitespace and comment token sets.
  */
-val JavaMarkerParser: MarkersIntellijParser by lazy {
+val javaMarkerParser: MarkersIntellijParser by lazy {
   ParserFactory.createMarkerParser(
     JavaChameleonParser(),
     { JavaParserDefinition.createLexer(LanguageLevel.JDK_18) },
@@ -43,7 +43,7 @@ val JavaMarkerParser: MarkersIntellijParser by lazy {
  * Same setup as the file parser but with an expression parser, used where only a Java expression
  * is parsed.
  */
-private val JavaExpressionMarkerParser: MarkersIntellijParser by lazy {
+internal val javaExpressionMarkerParser: MarkersIntellijParser by lazy {
   ParserFactory.createMarkerParser(
     JavaExpressionParser(),
     { JavaParserDefinition.createLexer(LanguageLevel.JDK_18) },

@@ -13,23 +13,23 @@ internal class JavaSemanticHighlightingMapper : SemanticHighlightingMapper {
    * enums use the class colour, and instance fields use the field colour whether final or not.
    */
   override fun mapTextAttributeKey(backendKey: String, text: String, modifiers: List<String>): TextAttributesKey? = when (backendKey) {
-    "ANNOTATION_ATTRIBUTE_NAME_ATTRIBUTES" -> javaEditorScheme.metadata
-    "ANNOTATION_NAME_ATTRIBUTES" -> javaEditorScheme.metadata
-    "ABSTRACT_METHOD_ATTRIBUTES" -> javaEditorScheme.functionDeclaration
-    "CONSTRUCTOR_CALL_ATTRIBUTES" -> javaEditorScheme.functionCall
-    "CLASS_NAME_ATTRIBUTES" -> javaEditorScheme.`class`
-    "INSTANCE_FIELD_ATTRIBUTES" -> javaEditorScheme.field
-    "INSTANCE_FINAL_FIELD_ATTRIBUTES" -> javaEditorScheme.field
-    "STATIC_FINAL_FIELD_ATTRIBUTES" -> javaEditorScheme.staticField
-    "INTERFACE_NAME_ATTRIBUTES" -> javaEditorScheme.`interface`
-    "ENUM_NAME_ATTRIBUTES" -> javaEditorScheme.`class`
-    "METHOD_CALL_ATTRIBUTES" -> javaEditorScheme.functionCall
-    "TYPE_PARAMETER_NAME_ATTRIBUTES" -> javaEditorScheme.typeParameter
-    "LOCAL_VARIABLE_ATTRIBUTES" -> javaEditorScheme.variable
-    "METHOD_DECLARATION_ATTRIBUTES" -> javaEditorScheme.functionDeclaration
-    "REASSIGNED_LOCAL_VARIABLE_ATTRIBUTES" -> javaEditorScheme.mutableVariable
-    "JAVA_VALID_STRING_ESCAPE" -> javaEditorScheme.stringEscape
-    "JAVA_INVALID_STRING_ESCAPE" -> javaEditorScheme.invalid
+    "ANNOTATION_ATTRIBUTE_NAME_ATTRIBUTES" -> JavaEditorScheme.metadata
+    "ANNOTATION_NAME_ATTRIBUTES" -> JavaEditorScheme.metadata
+    "ABSTRACT_METHOD_ATTRIBUTES" -> JavaEditorScheme.functionDeclaration
+    "CONSTRUCTOR_CALL_ATTRIBUTES" -> JavaEditorScheme.functionCall
+    "CLASS_NAME_ATTRIBUTES" -> JavaEditorScheme.`class`
+    "INSTANCE_FIELD_ATTRIBUTES" -> JavaEditorScheme.field
+    "INSTANCE_FINAL_FIELD_ATTRIBUTES" -> JavaEditorScheme.field
+    "STATIC_FINAL_FIELD_ATTRIBUTES" -> JavaEditorScheme.staticField
+    "INTERFACE_NAME_ATTRIBUTES" -> JavaEditorScheme.`interface`
+    "ENUM_NAME_ATTRIBUTES" -> JavaEditorScheme.`class`
+    "METHOD_CALL_ATTRIBUTES" -> JavaEditorScheme.functionCall
+    "TYPE_PARAMETER_NAME_ATTRIBUTES" -> JavaEditorScheme.typeParameter
+    "LOCAL_VARIABLE_ATTRIBUTES" -> JavaEditorScheme.variable
+    "METHOD_DECLARATION_ATTRIBUTES" -> JavaEditorScheme.functionDeclaration
+    "REASSIGNED_LOCAL_VARIABLE_ATTRIBUTES" -> JavaEditorScheme.mutableVariable
+    "JAVA_VALID_STRING_ESCAPE" -> JavaEditorScheme.stringEscape
+    "JAVA_INVALID_STRING_ESCAPE" -> JavaEditorScheme.invalid
     else -> null
   }
 }

@@ -76,7 +76,7 @@ private val elementTypeToColorScheme: Map<IElementType, TextAttributesKey> by la
  * Only string literals and the two comment kinds get extra lexer nodes. The comment extenders
  * produce the COMMENT_TODO nodes that the table colours as commentTodo.
  */
-val JavaHighlightingLexerExtender = IntellijHighlightingLexerExtender(listOf(
+val javaHighlightingLexerExtender = IntellijHighlightingLexerExtender(listOf(
   JavaTokenType.STRING_LITERAL to HighlightingLexerNodeExtender(JavaHighlightingColorsJavaHighlightingLexerExtenderClosure),
   JavaTokenType.END_OF_LINE_COMMENT to TodoNodeExtender(),
   JavaTokenType.C_STYLE_COMMENT to TodoNodeExtender()

@@ -38,15 +38,15 @@ import fleet.lang.intellij.common.PsiParser
 import fleet.lang.intellij.common.TodoNodeExtender
 import fleet.language.xml.HtmlId
 
-val JsId = LanguageId("JS")
+val jsId = LanguageId("JS")
 
-val JsxId = LanguageId("JSX")
+val jsxId = LanguageId("JSX")
 
-val TsId = LanguageId("TypeScript")
+val tsId = LanguageId("TypeScript")
 
-val TsxId = LanguageId("TypeScript JSX")
+val tsxId = LanguageId("TypeScript JSX")
 
-val FlowId = LanguageId("Flow")
+val flowId = LanguageId("Flow")
 
 val jsxParserDefinition by lazy { JavascriptParserDefinition() }
 
@@ -63,7 +63,7 @@ internal val nodeAttachCommandPresentation by lazy { RunAnythingPresentation("At
 /**
  * Keep this list in step with allLanguages, which repeats the same five ids as a set.
  */
-val jsLikeLanguages: Array<LanguageId> = arrayOf(JsId, JsxId, TsId, TsxId, FlowId)
+val jsLikeLanguages: Array<LanguageId> = arrayOf(jsId, jsxId, tsId, tsxId, flowId)
 
 /**
  * ParserFactory.stateful takes a factory, so each stateful use can get its own marker parser and
@@ -99,7 +99,7 @@ val tsxParser = ParserFactory.stateful(JSTsxParserClosure)
  */
 internal val flowParser = ParserFactory.stateful { createTsParser(flowParserDefinition) }
 
-internal val allLanguages: Set<LanguageId> by lazy { setOf(JsId, JsxId, TsId, TsxId, FlowId) }
+internal val allLanguages: Set<LanguageId> by lazy { setOf(jsId, jsxId, tsId, tsxId, flowId) }
 
 /**
  * The cast assumes the definition's parser is a LightPsiParser, and it runs once per anonymous

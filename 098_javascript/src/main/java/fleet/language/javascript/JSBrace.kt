@@ -17,6 +17,10 @@ import elnovia.model.components.editor.SuggestClosing
 
 internal open class JSBrace(override val nodeType: IElementType, override val pairedNodeType: IElementType, override val isRight: Boolean, override val symbol: String, override val pairedSymbol: String) :
     SimpleBraceNodeAspect {
+    /** The form with the closing flag and both texts named; [u1] only keeps its JVM signature apart. */
+    constructor(nodeType: IElementType, pairedNodeType: IElementType, isClosedTag: Boolean, tokenText: String, openStringValue: String, u1: Unit = Unit) :
+        this(nodeType, pairedNodeType, isClosedTag, tokenText, openStringValue)
+
     override fun shouldSuggestClosing(syntaxNode: SyntaxNode): SuggestClosing {
         // Error elements are skipped so the real token after the caret decides; null means nothing
         // follows, which the matcher accepts.

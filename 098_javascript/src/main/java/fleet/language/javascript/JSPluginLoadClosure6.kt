@@ -9,5 +9,5 @@ import fleet.frontend.code.snippets.readSnippetsFromToml
  */
 internal object JSPluginLoadClosure6 : () -> Map<String, List<SnippetDescriptor>> {
   override fun invoke(): Map<String, List<SnippetDescriptor>> =
-    JSCommenter::class.java.module.getResourceAsStream("snippets/js/js.toml").readSnippetsFromToml()
+    readSnippetsFromToml(JSCommenter::class.java.module.getResourceAsStream("snippets/js/js.toml"))
 }

@@ -16,7 +16,7 @@ object JSXAttributeValueTypingHandler : TypingHandler() {
     val offset = editor.primaryCaret.offset
     // Fires only for "=" typed at a positive offset in a supported language where the position is
     // a JSX attribute value.
-    return offset > 0 && typedChar == '=' && editor.document.languageId in languages && isJsxAttributeValueTyping(editor, offset)
+    return offset > 0 && typedChar == '=' && editor.document.languageId in languages && editor.isJsxAttributeValueTyping(offset)
   }
 
   override suspend fun TransientEditor.handleTyping(caret: Caret, typedChar: Char) {

@@ -21,7 +21,7 @@ import elnovia.model.EditorSchemeGenerator
 import elnovia.model.components.editor.HoverableKind
 import elnovia.model.components.editor.TextAttributesKey
 
-val JsonId = LanguageId("Json")
+val jsonId = LanguageId("Json")
 
 internal val JsonMediaType = MediaType("text", "json")
 
@@ -34,7 +34,7 @@ val jsonTypingAssists: TypingAssistsBuilder = assists(jsonTypingAssistsAction)
  * string, boolean, number, comment, stringEscape and invalid are not declared here, so they come
  * from EditorSchemeGenerator; only the object-key attribute is added.
  */
-private val JsonEditorScheme = object : EditorSchemeGenerator(JsonId.name) {
+private val JsonEditorScheme = object : EditorSchemeGenerator(jsonId.name) {
   val key = createKey("key.json", 20)
 }
 

@@ -30,13 +30,13 @@ internal fun ContributionScope.phpToolchainSettingsDescriptors() {
     PHP_EXECUTABLE_KEY,
     SettingsGroup.Subgroup("PHP", SettingsGroups.TOOLCHAINS),
     "Interpreter",
-    { fileAddress -> flow { emit(findPhpInterpreter(fileAddress)) } }
+    PhpInterpreterSettingsPhpToolchainSettingsDescriptorsClosure
   )
   toolchainSettingsDescriptor(
     PHP_COMPOSER_EXECUTABLE_KEY,
     SettingsGroup.Subgroup("PHP", SettingsGroups.TOOLCHAINS),
     "Composer",
-    { fileAddress -> flow { emit(findPhpComposer(fileAddress)) } }
+    PhpInterpreterSettingsPhpToolchainSettingsDescriptorsClosure2
   )
 }
 
@@ -61,7 +61,7 @@ internal suspend fun findPhpInterpreter(fileAddress: FileAddress): PhpTool? {
     else {
       emitAll(discoverPhpCandidatesInDirectory(host.fs, fileAddress.path).asFlow())
       // The bin subdirectory is searched only on non-Windows hosts.
-      if (!host.os.isWindows()) {
+      if (!host.os.isWindows) {
         emitAll(discoverPhpCandidatesInDirectory(host.fs, fileAddress.child("bin").path).asFlow())
       }
     }
@@ -71,7 +71,7 @@ internal suspend fun findPhpInterpreter(fileAddress: FileAddress): PhpTool? {
 
     emitAll(discoverPhpCandidatesInDirectory(host.fs, parent.path).asFlow())
 
-    if (!host.os.isWindows()) {
+    if (!host.os.isWindows) {
       emitAll(discoverPhpCandidatesInDirectory(host.fs, parent.child("bin").path).asFlow())
     }
   }

@@ -1,6 +1,6 @@
 package fleet.language.php
 
-import fleet.php.common.getPhpVersion
+import fleet.php.common.phpVersion
 import fleet.php.common.phpInterpretersSettingsKey
 import fleet.toolchain.frontend.api.ToolchainDescriptorBuilder
 
@@ -12,7 +12,7 @@ internal object PhpInterpreterSettingsPhpToolchainSettingsDescriptorsClosure :
     // PhpInterpreterSettingsPhpToolchainSettingsDescriptorsClosure2x1, so changes to the format
     // belong in both.
     builder.presenter { toolchainDescription ->
-      val version = getPhpVersion(toolchainDescription.properties)
+      val version = toolchainDescription.properties.phpVersion
       title = if (version != null) "${toolchainDescription.name} $version" else toolchainDescription.name
     }
     // Interpreters saved under phpInterpretersSettingsKey are resolved by findPhpInterpreter.

@@ -10,8 +10,8 @@ import fleet.toolchain.frontend.api.ToolchainDescriptorBuilder
 internal object PhpInterpreterSettingsPhpToolchainSettingsDescriptorsClosure2 : (ToolchainDescriptorBuilder) -> ToolchainDescriptorBuilder.Transformer {
   override fun invoke(toolchainSettingsDescriptor: ToolchainDescriptorBuilder): ToolchainDescriptorBuilder.Transformer =
     with(toolchainSettingsDescriptor) {
-      setLongName("PHP Composer")
-      setAddButtonText("Add Composer Executable\u2026")
+      longName = "PHP Composer"
+      addButtonText = "Add Composer Executable\u2026"
       presenter(PhpInterpreterSettingsPhpToolchainSettingsDescriptorsClosure2x1)
       // Composer executables are stored under their own settings key, kept apart from other PHP
       // toolchains.

@@ -67,7 +67,7 @@ class PhpLineIndentProvider(
   override fun getIndent(offset: Int): IndentCalculator? {
     val currentPosition = getPosition(offset)
 
-    if (currentPosition.matchesRule { it.isAt(JavaLikeElement.Whitespace) && it.isAtMultiline() }) {
+    if (currentPosition.matchesRule { it.isAt(JavaLikeElement.Whitespace) && it.isAtMultiline }) {
       val before = currentPosition.beforeOptionalMix(*WHITE_SPACE_OR_COMMENT_BIT_SET)
       val after = currentPosition.afterOptionalMix(*WHITE_SPACE_OR_COMMENT_BIT_SET)
       if (before.isAt(JavaLikeElement.ArrayOpeningBracket) && after.isAt(JavaLikeElement.ArrayClosingBracket)) {

@@ -39,7 +39,7 @@ val pythonParser: MarkersIntellijParser by lazy {
   )
 }
 
-val PythonRequirementsId = LanguageId("Requirements")
+val pythonRequirementsId = LanguageId("Requirements")
 
 val pythonQuoteHandlers: List<AstQuoteHandler> =
   listOf(

@@ -16,7 +16,7 @@ import fleet.frontend.lang.aspects.DbAspectProvider
 import fleet.frontend.lang.indent.nodeStartLine
 import fleet.frontend.lang.indent.nodeStartingFromTheLine
 
-val PythonIndenter = PythonAstIndenter(DbAspectProvider as NodeAspectProvider)
+val pythonIndenter = PythonAstIndenter(DbAspectProvider as NodeAspectProvider)
 
 /**
  * Layout tokens such as INDENT, DEDENT and the breaks count as whitespace along with real spaces.

@@ -47,12 +47,12 @@ import elnovia.model.ActionId
 internal val logger: KLogger by lazy(PythonReplViewLoggerClosure2)
 
 const val PythonReplName: String = "Python REPL"
-val PythonReplViewTypeId: ViewTypeId<PythonReplViewLocation> = ViewTypeId("python-repl")
+val pythonReplViewTypeId: ViewTypeId<PythonReplViewLocation> = ViewTypeId("python-repl")
 
 
 fun ContributionScope.registerPythonRepl(pluginScope: PluginScope) {
     viewType(
-        PythonReplViewTypeId,
+        pythonReplViewTypeId,
         PythonReplViewLocation.serializer(),
         PythonReplViewRegisterPythonReplClosure,
     )

@@ -12,6 +12,6 @@ internal class PythonReplViewRegisterPythonReplClosure1x2x1x1x1(
    * The render options are ignored; rendering depends only on the captured console entity.
    */
   @Composable override fun invoke(cx: ElnoviaContext, options: RenderOptions) {
-    renderPythonReplView(cx, entity)
+    cx.renderPythonReplView(entity)
   }
 }

@@ -9,7 +9,7 @@ import fleet.frontend.navigation.ViewEntity
  */
 internal object PythonReplViewRegisterPythonReplClosure5x1 : (PythonConsoleEntity) -> Pair<Long?, RunNodeEntity?> {
   override fun invoke(notebook: PythonConsoleEntity): Pair<Long?, RunNodeEntity?> {
-    val viewEntity = lookupOne(ViewEntity::userEntity, notebook)
+    val viewEntity = lookupOne(ViewEntity<*>::userEntity, notebook)
     // Null when no view is bound to this console; the run node is returned regardless.
     val toolWindowId = viewEntity?.viewTypeFocusCounter?.second
     return toolWindowId to notebook.notebook.runNodeEntity

@@ -28,7 +28,7 @@ import org.rust.lang.core.psi.RS_STRING_LITERALS
 import org.rust.lang.core.psi.RS_TYPES
 import org.rust.lang.core.psi.RsElementTypes
 
-val RustId: LanguageId = LanguageId("Rust")
+val rustId: LanguageId = LanguageId("Rust")
 
 /**
  * Created on first use and shared, so the lexer factory and the token sets below all come from one
@@ -54,7 +54,7 @@ private val RustHighlightingLexerExtender = IntellijHighlightingLexerExtender(
   listOf(RustParserDefinition.EOL_COMMENT to TodoNodeExtender(), RustParserDefinition.BLOCK_COMMENT to TodoNodeExtender()),
 )
 
-val RustEditorScheme = EditorSchemeGenerator(RustId.name)
+val RustEditorScheme = EditorSchemeGenerator(rustId.name)
 
 /**
  * Lists whitespace and both comment kinds as one set.

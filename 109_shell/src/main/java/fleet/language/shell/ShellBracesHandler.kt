@@ -50,7 +50,7 @@ fun TypingAssistsBuilder.leftBraceInFunctionPreHandler() {
       // Only inserts a space before the brace and lets propagation continue, so later handlers
       // still insert the "{" itself.
       if (context.parent()?.type == ShTypes.FUNCTION_DEFINITION) {
-        insertTextBeforeOffset(this, ast, " ", currentCaret.offset)
+        insertTextBeforeOffset(ast, " ", currentCaret.offset)
         moveCarets(listOf(currentCaret.move(CaretPosition(currentCaret.offset + 1))))
       }
 

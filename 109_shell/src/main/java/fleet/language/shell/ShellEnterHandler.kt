@@ -11,8 +11,8 @@ import fleet.frontend.editor.typing.TypingAssistsBuilder
 import fleet.language.shell.util.nextSiblingSkipWhitespaces
 import fleet.language.shell.util.prevSiblingSkipWhitespaces
 
-private val THEN : String = "then"
-private val FI : String = "fi"
+internal val THEN : String = "then"
+internal val FI : String = "fi"
 internal val DO : String = "do"
 internal val DONE : String = "done"
 private val ESAC : String = "esac"
@@ -24,7 +24,7 @@ fun TypingAssistsBuilder.beforeEnter() {
                      or(CommonTypingSettingsValues.no, null)))
     handler {
       val ast = getActualAST() ?: return@handler continuePropagation
-      removeTrailingWhiteSpaces(this, ast, currentCaret.offset)
+      removeTrailingWhiteSpaces(ast, currentCaret.offset)
       // Propagation goes on so that other enter handlers still run after the cleanup.
       continuePropagation
     }
@@ -47,7 +47,7 @@ fun TypingAssistsBuilder.enterInCaseClause() {
 
       // The leaf is looked up a computed distance before the caret, not at the caret itself, so
       // the token just typed is found even when whitespace follows it.
-      val stepBackIndex = calculateStepBackIndex(this, ast)
+      val stepBackIndex = calculateStepBackIndex(ast)
       val leaf: SyntaxNode = ast.root()
                                .leafByOffset(currentCaret.offset - stepBackIndex)
                              ?: return@handler continuePropagation
@@ -62,8 +62,8 @@ fun TypingAssistsBuilder.enterInCaseClause() {
       // indented line is opened inside the clause while the end marker stays on the line after it.
       if (parent.type == ShTypes.CASE_CLAUSE && rightestSibling.type == ShTypes.CASE_END) {
         val indent = getSingleIndent()
-        removeTrailingWhiteSpaces(this, ast, rightestSibling.startOffset)
-        insertTextOnNextLineAfterCaret(this, ast, indent)
+        removeTrailingWhiteSpaces(ast, rightestSibling.startOffset)
+        insertTextOnNextLineAfterCaret(ast, indent)
         insertIndentedNewLine()
       }
       else {
@@ -73,7 +73,7 @@ fun TypingAssistsBuilder.enterInCaseClause() {
         // Enter only applies right at a case end marker: either the leaf under the caret, or the
         // nearest non-whitespace sibling before it; any other position is left to later handlers.
         val caseEnd = if(leaf.type == ShTypes.CASE_END) leaf else if(prevLeaf.type == ShTypes.CASE_END) prevLeaf else return@handler continuePropagation
-        if(parent.type == ShTypes.CASE_COMMAND && isInRangeForTypingAssist(this, currentCaret.offset, caseEnd, 1L)) {
+        if(parent.type == ShTypes.CASE_COMMAND && isInRangeForTypingAssist(currentCaret.offset, caseEnd, 1L)) {
 
           val pattern = prevSiblingSkipWhitespaces(caseEnd)
                           ?.firstChild()
@@ -83,8 +83,8 @@ fun TypingAssistsBuilder.enterInCaseClause() {
           // When the pattern and the case end share a line, the end marker is first moved onto its
           // own line with the same indent as its current line, and only then is the new line
           // inserted.
-          if(!isOnSameLine(this, pattern, caseEnd))
-            insertTextBeforeOffset(this, ast, "\n" + getIndentInLine(this, ast, document.text.view().textLineAtOffset(caseEnd.startOffset.toInt())), caseEnd.startOffset)
+          if(!isOnSameLine(pattern, caseEnd))
+            insertTextBeforeOffset(ast, "\n" + getIndentInLine(ast, document.text.view().textLineAtOffset(caseEnd.startOffset.toInt())), caseEnd.startOffset)
 
           insertIndentedNewLine()
         }
@@ -103,7 +103,7 @@ fun TypingAssistsBuilder.enterInCaseCommand() {
     handler {
       val ast = getActualAST() ?: return@handler continuePropagation
 
-      val stepBackIndex = calculateStepBackIndex(this, ast)
+      val stepBackIndex = calculateStepBackIndex(ast)
       val leaf: SyntaxNode = ast.root()
                                .leafByOffset(currentCaret.offset - stepBackIndex)
                              ?: return@handler continuePropagation
@@ -116,7 +116,7 @@ fun TypingAssistsBuilder.enterInCaseCommand() {
         if (parent.lastChild()?.type == ShTypes.ESAC)
           return@handler continuePropagation
 
-        insertTextOnNextLineAfterCaret(this, ast, ESAC)
+        insertTextOnNextLineAfterCaret(ast, ESAC)
         insertIndentedNewLine()
       }
       else {

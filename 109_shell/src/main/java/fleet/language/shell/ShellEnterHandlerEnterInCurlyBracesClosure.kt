@@ -14,7 +14,7 @@ internal object ShellEnterHandlerEnterInCurlyBracesClosure : (TypingAssistBuilde
         curlyBracesEnter.handler { _ ->
             val editor = this
             val ast = editor.getActualAST() ?: return@handler curlyBracesEnter.continuePropagation
-            val spacesStepBack = calculateStepBackIndex(editor, ast)
+            val spacesStepBack = editor.calculateStepBackIndex(ast)
             // Shifts the caret back by the step-back count so the lookup lands on the token before
             // the caret rather than trailing whitespace.
             val atFileOffset = editor.currentCaret.offset - spacesStepBack
@@ -25,11 +25,11 @@ internal object ShellEnterHandlerEnterInCurlyBracesClosure : (TypingAssistBuilde
 
             // Function body block opened on the same line as the definition
             if (grandParent.type == ShTypes.FUNCTION_DEFINITION && parent.type == ShTypes.BLOCK &&
-                isOnSameLine(editor, leafAtTheCaret, grandParent)
+                editor.isOnSameLine(leafAtTheCaret, grandParent)
             ) {
                 // Inserts only the space, then lets the ordinary Enter run through
                 // continuePropagation.
-                insertTextBeforeOffset(editor, ast, " ", leafAtTheCaret.startOffset)
+                editor.insertTextBeforeOffset(ast, " ", leafAtTheCaret.startOffset)
             }
             return@handler curlyBracesEnter.continuePropagation
         }

@@ -15,10 +15,10 @@ internal object ShellEnterHandlerEnterInDoBlockClosure : (TypingAssistBuilder.En
         doBlockEnter.handler { _ ->
             val editor = this
             val ast = editor.getActualAST() ?: return@handler doBlockEnter.continuePropagation
-            val spacesStepBack = calculateStepBackIndex(editor, ast)
+            val spacesStepBack = editor.calculateStepBackIndex(ast)
             val atFileOffset = editor.currentCaret.offset - spacesStepBack
             val leafAtTheCaret =
-                leafByOffset(ast.root(), atFileOffset) ?: return@handler doBlockEnter.continuePropagation
+                ast.root().leafByOffset(atFileOffset) ?: return@handler doBlockEnter.continuePropagation
             val parent = leafAtTheCaret.parent() ?: return@handler doBlockEnter.continuePropagation
             val grandParent = parent.parent() ?: return@handler doBlockEnter.continuePropagation
             // A caret inside the body's list or its terminator resolves to the enclosing command,
@@ -31,25 +31,25 @@ internal object ShellEnterHandlerEnterInDoBlockClosure : (TypingAssistBuilder.En
             // One character left of the caret, used to skip inserting `do` when the preceding
             // token is already a do block.
             val leafAtTheCaretMinusOne =
-                leafByOffset(ast.root(), editor.currentCaret.offset - 1)
+                ast.root().leafByOffset(editor.currentCaret.offset - 1)
                     ?: return@handler doBlockEnter.continuePropagation
             // Loop header without `do` yet: append it and close the block with `done`
-            if ((isNodeType(compoundList,
+            if ((compoundList.isNodeType(
                             ShTypes.SELECT_COMMAND,
                             ShTypes.WHILE_COMMAND,
                             ShTypes.UNTIL_COMMAND,
                             ShTypes.FOR_CLAUSE)
-                            || isNodeType(grandParent,
+                            || grandParent.isNodeType(
                                           ShTypes.SELECT_COMMAND,
                                           ShTypes.FOR_CLAUSE))
                 && isPreviousExpressionClosed(leafAtTheCaret) && leafAtTheCaretMinusOne.type != ShTypes.DO_BLOCK) {
                 val text = " $DO"
-                insertBeforeCaret(editor, text)
+                editor.insertBeforeCaret(text)
                 // The text changed, so the tree is fetched again and old nodes and offsets are not
                 // reused.
                 val afterInsertedDoAst = editor.getActualAST() ?: return@handler doBlockEnter.continuePropagation
                 val atFileOffsetAfterInserted = editor.currentCaret.offset - spacesStepBack
-                val leafAtTheCaretAfterInsertedDo = leafByOffset(afterInsertedDoAst.root(), atFileOffsetAfterInserted)?.parent()
+                val leafAtTheCaretAfterInsertedDo = afterInsertedDoAst.root().leafByOffset(atFileOffsetAfterInserted)?.parent()
                     ?: return@handler doBlockEnter.continuePropagation
                 val compoundListAfterInsertedDo =
                     (if (leafAtTheCaretAfterInsertedDo.type == ShTypes.COMPOUND_LIST || leafAtTheCaretAfterInsertedDo.type == ShTypes.LIST_TERMINATOR)
@@ -58,11 +58,11 @@ internal object ShellEnterHandlerEnterInDoBlockClosure : (TypingAssistBuilder.En
                 val lastChild = compoundListAfterInsertedDo.lastChild()
                 // `done` is added only when the block does not already end with one and the caret
                 // lies in range of the block, which avoids a duplicate closer.
-                if (lastChild?.type != ShTypes.DONE && isInRangeForTypingAssist(editor,
+                if (lastChild?.type != ShTypes.DONE && editor.isInRangeForTypingAssist(
                                                                                 editor.currentCaret.offset,
                                                                                 compoundListAfterInsertedDo,
                                                                                 1)) {
-                    insertTextOnNextLineAfterCaret(editor, afterInsertedDoAst, DONE)
+                    editor.insertTextOnNextLineAfterCaret(afterInsertedDoAst, DONE)
                 }
                 // The new line goes in after `done` is placed below the caret, so the caret sits
                 // on an indented empty line inside the block.
@@ -74,8 +74,8 @@ internal object ShellEnterHandlerEnterInDoBlockClosure : (TypingAssistBuilder.En
             if (compoundList.type == ShTypes.DO_BLOCK) {
                 val lastChild = compoundList.lastChild()
                 if (lastChild?.type != ShTypes.DONE
-                    && isInRangeForTypingAssist(editor, editor.currentCaret.offset, compoundList, 1)) {
-                    insertTextOnNextLineAfterCaret(editor, ast, DONE)
+                    && editor.isInRangeForTypingAssist(editor.currentCaret.offset, compoundList, 1)) {
+                    editor.insertTextOnNextLineAfterCaret(ast, DONE)
                 }
                 editor.insertIndentedNewLine()
                 return@handler doBlockEnter.stopPropagation

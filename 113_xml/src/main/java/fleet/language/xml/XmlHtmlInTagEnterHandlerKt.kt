@@ -88,15 +88,15 @@ internal fun TransientDocument.applyIndentations(fromLine: Long, indentation: Li
     edit(
       Operation.deleteAt(
         offset = offset,
-        limit = oldIndent,
-        maxOffset = text.charCount
+        text = oldIndent,
+        length = text.charCount
       )
     )
     edit(
       Operation.insertAt(
         offset = offset,
-        limit = indent.indent,
-        maxOffset = text.charCount
+        text = indent.indent,
+        length = text.charCount
       )
     )
     // Indents are applied to consecutive lines starting at fromLine, one entry per line.
@@ -110,8 +110,8 @@ internal fun TransientDocument.linebreakBefore(anchor: AnchorId) {
   edit(
     Operation.insertAt(
       offset = l,
-      limit = "\n",
-      maxOffset = text.charCount
+      text = "\n",
+      length = text.charCount
     ))
 }
 
@@ -120,8 +120,8 @@ private fun TransientDocument.linebreakAfter(anchor: AnchorId) {
   edit(
     Operation.insertAt(
       offset = l + 1,
-      limit = "\n",
-      maxOffset = text.charCount
+      text = "\n",
+      length = text.charCount
     ))
 }
 

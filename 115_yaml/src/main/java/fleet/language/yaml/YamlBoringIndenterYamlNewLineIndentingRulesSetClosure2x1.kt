@@ -23,7 +23,7 @@ internal object YamlBoringIndenterYamlNewLineIndentingRulesSetClosure2x1 : (Inde
         // ends after the closest forward uncle of the last following sibling
         endsAfter {
           // With no following siblings, the end is null.
-          siblings(true, false).lastOrNull()?.let { closestForwardUncleUpToOneEOL(it) }
+          siblings(true, false).lastOrNull()?.let { it.closestForwardUncleUpToOneEOL() }
         }
         setIndentType(alignment)
       }

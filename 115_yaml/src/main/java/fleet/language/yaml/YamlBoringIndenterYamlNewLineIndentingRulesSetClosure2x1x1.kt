@@ -16,7 +16,7 @@ internal object YamlBoringIndenterYamlNewLineIndentingRulesSetClosure2x1x1 : (In
     rule.startsAt {
       // subnode next to colon
       // key: value?
-      type == YAMLTokenTypes.COLON && isCompletedValue(nextNonWhiteSpaceSibling())
+      type == YAMLTokenTypes.COLON && nextNonWhiteSpaceSibling().isCompletedValue
     }
     // Ends at the nearest sibling EOL; when none follows, for example at end of file, the parent
     // closes the interval.

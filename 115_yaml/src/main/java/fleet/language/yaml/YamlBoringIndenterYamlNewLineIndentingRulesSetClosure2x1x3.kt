@@ -10,7 +10,7 @@ internal object YamlBoringIndenterYamlNewLineIndentingRulesSetClosure2x1x3 : (In
     rule.startsAt {
       // subnode next to colon
       // key: <?eol?>
-      type == YAMLTokenTypes.COLON && !isCompletedValue(nextNonWhiteSpaceSibling())
+      type == YAMLTokenTypes.COLON && !nextNonWhiteSpaceSibling().isCompletedValue
     }
     rule.endsAfter {
       // closest forward uncle

@@ -38,7 +38,7 @@ internal val yamlHighlightingLexerExtender = IntellijHighlightingLexerExtender(
   )
 )
 
-internal val YamlEditorScheme = YamlEditorSchemeGenerator()
+internal val yamlEditorScheme = YamlEditorSchemeGenerator()
 
 fun createYamlMarkerParser(): Parser {
   return ParserFactory.stateful(::createYamlMarkerParserState)
@@ -47,34 +47,34 @@ fun createYamlMarkerParser(): Parser {
 internal fun yamlNodeHighlighter(tw: SyntaxNode): TextAttributesKey? {
   return when (tw.type as IElementType) {
     YAMLTokenTypes.COMMENT ->
-      YamlEditorScheme.comment
+      yamlEditorScheme.comment
     // A key whose text is exactly "<<" is a merge key and gets its own color; every other key is
     // shown as a hyperlink on hover.
     YAMLTokenTypes.SCALAR_KEY ->
       when (tw.text.toString()) {
         "<<" ->
-          YamlEditorScheme.merge
+          yamlEditorScheme.merge
         else ->
-          YamlEditorScheme.key.copy(hoverableKind = HoverableKind.HyperLink)
+          yamlEditorScheme.key.copy(hoverableKind = HoverableKind.HyperLink)
       }
     YAMLTokenTypes.SCALAR_STRING,
     YAMLElementTypes.SCALAR_PLAIN_VALUE,
     YAMLTokenTypes.SCALAR_TEXT ->
-      YamlEditorScheme.value
+      yamlEditorScheme.value
     YAMLElementTypes.SCALAR_QUOTED_STRING ->
-      YamlEditorScheme.string
+      yamlEditorScheme.string
     YAMLTokenTypes.ANCHOR ->
-      YamlEditorScheme.anchor
+      yamlEditorScheme.anchor
     YAMLTokenTypes.ALIAS ->
-      YamlEditorScheme.alias
+      yamlEditorScheme.alias
     YAMLTokenTypes.TAG ->
-      YamlEditorScheme.schema
+      yamlEditorScheme.schema
     YamlHighlightingExtension.STRING_ESCAPE ->
-      YamlEditorScheme.stringEscape
+      yamlEditorScheme.stringEscape
     YamlHighlightingExtension.BOOLEAN ->
-      YamlEditorScheme.boolean
+      yamlEditorScheme.boolean
     YamlHighlightingExtension.NUMBER ->
-      YamlEditorScheme.number
+      yamlEditorScheme.number
     else -> null
   }
 }

@@ -92,7 +92,7 @@ private suspend fun findMavenExecutableInDownloads(
   val (path) = host.download.fetchCacheInfo(mavenDependency.uri)
   // Drops the text after the last dot of the cached download path to get the unpacked directory,
   // e.g. "maven.zip" gives "maven".
-  val actualPath = path.joinToString().substringBeforeLast(".")
+  val actualPath = (path ?: return null).joinToString().substringBeforeLast(".")
 
   // An unparsable address yields no downloaded candidate.
   val address = host.fs.parseToFileAddress(findMavenExecutableInDownloads(host.os, actualPath))

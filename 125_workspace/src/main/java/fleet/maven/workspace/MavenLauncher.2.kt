@@ -61,7 +61,7 @@ internal suspend fun runMaven(runTask: RunTask, args: List<String>): RunOutput {
     val userSettings = runTask.getToolchainDescription(MAVEN_USER_SETTINGS_TOOLCHAIN_KEY)
     // Non-true covers both false and null, so settings are added unless they are known to be the
     // default.
-    if (userSettings != null && isDefaultSettings(userSettings.properties) != true) {
+    if (userSettings != null && userSettings.properties.isDefaultSettings != true) {
       arguments.addAll(listOf("-s", userSettings.fileAddress.path.joinToString()))
     }
   }

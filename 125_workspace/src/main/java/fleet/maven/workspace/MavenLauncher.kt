@@ -16,7 +16,7 @@ internal data class MavenLauncher(override val eid: Int) : RunTaskLauncher {
      * Unknown JSON keys are ignored, so extra fields in the task payload do not fail decoding.
      */
     val mavenTask = jsonIgnoreUnknownKeys.value.decodeFromJsonElement<MavenTask>(runTask.task)
-    val sanitizedTasks = dequote(mavenTask.tasks)
+    val sanitizedTasks = mavenTask.tasks.dequote()
     /**
      * Dequoted task names come before the extra arguments, preserving Maven's goal-then-option
      * order.

@@ -45,12 +45,12 @@ fun ContributionScope.mavenToolchain() {
     }))
   }
   projectToolchainProvider(TOOLCHAIN_PROVIDER_PROJECT, mavenToolchainKind, 1) {
-    flowOf(it.detectMavenToolchains())
+    flowOf(detectMavenToolchains(it))
   }
   // The wrapper runtime shares mavenToolchainKind with project detection but registers under its
   // own provider id. An absent wrapper yields an empty list.
   projectToolchainProvider(TOOLCHAIN_PROVIDER_WRAPPER, mavenToolchainKind, 3) { projectRoot ->
-    flowOf(listOfNotNull(projectRoot.findMavenWrapperRuntime()))
+    flowOf(listOfNotNull(findMavenWrapperRuntime(projectRoot)))
   }
   bindToolchain(MAVEN_TOOLCHAIN_KEY, mavenToolchainKind) {
     configurator(MAVEN_CONFIGURATOR_ID)

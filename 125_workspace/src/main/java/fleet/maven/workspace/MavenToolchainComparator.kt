@@ -1,6 +1,6 @@
 package fleet.maven.workspace
 
-import fleet.maven.protocol.getMavenVersion
+import fleet.maven.protocol.mavenVersion
 import fleet.toolchain.protocol.ToolchainDescription
 import fleet.util.compareVersionNumbers
 
@@ -9,6 +9,6 @@ internal object MavenToolchainComparator : Comparator<ToolchainDescription> {
    * Orders toolchains by the Maven version read from their properties, lower versions first.
    */
   override fun compare(r1: ToolchainDescription, r2: ToolchainDescription): Int {
-    return compareVersionNumbers(getMavenVersion(r1.properties), getMavenVersion(r2.properties))
+    return compareVersionNumbers(r1.properties.mavenVersion, r2.properties.mavenVersion)
   }
 }

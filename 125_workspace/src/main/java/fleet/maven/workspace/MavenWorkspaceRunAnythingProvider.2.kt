@@ -13,6 +13,7 @@ import fleet.protocol.run.RunTask
 import fleet.util.parseParameters
 import fleet.workspace.run.api.WorkspaceRunAnythingProvider
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.encodeToJsonElement
 
 internal class MavenWorkspaceRunAnythingProvider : WorkspaceRunAnythingProvider {
   override val commandAliases: List<String>

@@ -39,8 +39,8 @@ private class SwiftCloseQuoteEnterHandler(private val tokens: SwiftQuoteTokens) 
         text = closingQuote,
         maxOffset = document.text.charCount))
 
-    val openQuoteLine = getLineNumber(document, openQuote.endOffset)
-    val closingQuoteLine = getLineNumber(document, endOffset)
+    val openQuoteLine = document.getLineNumber(openQuote.endOffset)
+    val closingQuoteLine = document.getLineNumber(endOffset)
 
     // Lines are compared after the insert, so this reflects where the closing quotes actually
     // ended up.
@@ -53,9 +53,9 @@ private class SwiftCloseQuoteEnterHandler(private val tokens: SwiftQuoteTokens) 
     if (wasClosedInSameLine != false) return
     val (openQuote, closeQuote) = findCurrentCaretClosedQuotesRange(this, tokens) ?: return
 
-    val openQuoteLineOffset = getLineRelativeOffset(document, openQuote.startOffset)
+    val openQuoteLineOffset = document.getLineRelativeOffset(openQuote.startOffset)
     // Breaks the line before the closing quotes and indents it to the opening quotes' column, so
     // both delimiters line up.
-    insertIndented(document, "\n", closeQuote.startOffset, openQuoteLineOffset)
+    document.insertIndented("\n", closeQuote.startOffset, openQuoteLineOffset)
   }
 }

@@ -38,7 +38,7 @@ private class SwiftMultilineQuoteEnterHandler(
     wasTextBeforeCaret = openQuote.endOffset != currentCaret.offset
     val openQuoteIndent = document.getLineRelativeOffset(openQuote.startOffset)
     // Moves the closing delimiter to its own line, aligned with the opening delimiter's column.
-    document.insertIndented(index = closeQuote.startOffset, relativeOffset = openQuoteIndent, text = "\n")
+    document.insertIndented(offset = closeQuote.startOffset, indent = openQuoteIndent, text = "\n")
   }
 
   @Suppress("DuplicatedCode")
@@ -47,11 +47,11 @@ private class SwiftMultilineQuoteEnterHandler(
     val (openQuote, closeQuote) = range
     val closeQuoteIndent = document.getLineRelativeOffset(closeQuote.startOffset)
     document.insertIndent(offset = currentCaret.offset, indent = closeQuoteIndent)
-    moveCaretRelatively(closeQuoteIndent)
+    moveCaretRelatively(closeQuoteIndent.toLong())
     // If text sat between the opening delimiter and the caret, a newline is also inserted after
     // the opening delimiter, indented like the closing one.
     if (wasTextBeforeCaret == true) {
-      document.insertIndented(index = openQuote.endOffset, relativeOffset = closeQuoteIndent, text = "\n")
+      document.insertIndented(offset = openQuote.endOffset, indent = closeQuoteIndent, text = "\n")
     }
   }
 }

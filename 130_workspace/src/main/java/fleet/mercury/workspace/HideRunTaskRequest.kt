@@ -7,5 +7,5 @@ import fleet.kernel.SharedChangeScope
  * Returns a change block that clears the hidden flag on the request, making its output visible.
  */
 private fun showRunTaskRequestOutput(requestEntity: RunTaskRequestEntity): SharedChangeScope.() -> Unit = {
-  requestEntity.hidden = false
+  requestEntity[RunTaskRequestEntity.isHiddenAttr] = false
 }

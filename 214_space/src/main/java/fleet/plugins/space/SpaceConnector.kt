@@ -24,7 +24,7 @@ fun ContributionScope.registerConnector() {
   )
 }
 
-val SpaceSupervisorKey = SupervisorKey("fleet.codecanvas.connector")
+val spaceSupervisorKey = SupervisorKey("fleet.codecanvas.connector")
 
 /**
  * instance must be the value of `serverUrl` attribute of a [SpaceAccount] entity

@@ -10,5 +10,5 @@ import kotlinx.serialization.SealedClassSerializer
 internal object ProcessAttachInfoCompanionClosure : Function0<KSerializer<Any>> {
   @Suppress("UNCHECKED_CAST")
   override operator fun invoke(): KSerializer<Any> = 
-    SealedClassSerializer("fleet.protocol.debug.ProcessAttachInfo", ProcessAttachInfo::class, arrayOf(ProcessAttachInfo.LocalProcessAttachInfo::class, ProcessAttachInfo.SocketProcessAttachInfo::class), arrayOf(ProcessAttachInfo.LocalProcessAttachInfo.serializer(), ProcessAttachInfo.SocketProcessAttachInfo.serializer()), arrayOf()) as KSerializer<Any>
+    SealedClassSerializer("fleet.protocol.debug.ProcessAttachInfo", ProcessAttachInfo::class, arrayOf(ProcessAttachInfo.LocalProcessAttachInfo::class, ProcessAttachInfo.SocketProcessAttachInfo::class), arrayOf(ProcessAttachInfo.LocalProcessAttachInfo.serializer(), ProcessAttachInfo.SocketProcessAttachInfo.serializer())) as KSerializer<Any>
 }

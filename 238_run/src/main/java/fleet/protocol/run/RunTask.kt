@@ -20,5 +20,31 @@ data class RunTask(
   val meta: Map<String, String> = emptyMap(),
   val allowParallelRun: Boolean = false,
 ) {
-  companion object
+  companion object {
+    /** A task titled [displayName] of the configuration type [runConfigurationTypeId], run after [prerequisite]. */
+    operator fun invoke(
+      displayName: String,
+      runConfigurationTypeId: TaskType,
+      workingDir: FileAddress,
+      configuration: JsonElement,
+      prerequisite: List<RunTask> = emptyList(),
+    ): RunTask = RunTask(title = displayName, type = runConfigurationTypeId, workingDir = workingDir, task = configuration, dependencies = prerequisite)
+
+    /** A task titled [displayName] run in [workingDirectory] with [customEnvironment] added to its environment. */
+    operator fun invoke(
+      displayName: String,
+      type: TaskType,
+      workingDirectory: FileAddress,
+      taskJson: JsonElement,
+      customEnvironment: Map<String, String>,
+    ): RunTask = RunTask(title = displayName, type = type, workingDir = workingDirectory, task = taskJson, environment = customEnvironment)
+
+    /** A task titled [displayName] run at [address] with [options] as its task. */
+    operator fun invoke(
+      displayName: String,
+      type: TaskType,
+      address: FileAddress,
+      options: JsonElement,
+    ): RunTask = RunTask(title = displayName, type = type, workingDir = address, task = options)
+  }
 }

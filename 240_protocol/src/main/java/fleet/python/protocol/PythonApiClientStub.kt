@@ -22,7 +22,7 @@ class PythonApiClientStub(val invocationHandler: (String, Array<Any?>, Continuat
    * The unchecked cast widens the continuation so one handler type serves every return type. A
    * value of the wrong type surfaces only when the caller uses it.
    */
-  override suspend fun findTestLocation(projectRoot: ProjectRootId?, attributes: TeamCityAttributes): Location? {
+  override suspend fun findTestLocation(projectRoot: ProjectRootId?, attributes: TeamCityAttributes): Location {
     return suspendCoroutineUninterceptedOrReturn { continuation ->
       invocationHandler.invoke("findTestLocation",
         arrayOf(projectRoot, attributes),
@@ -34,7 +34,7 @@ class PythonApiClientStub(val invocationHandler: (String, Array<Any?>, Continuat
    * Argument order here is projectRoot, parentRunTask, then testsWithAttributes; the handler reads
    * them by position.
    */
-  override suspend fun findTestRunTasks(projectRoot: ProjectRootId?, parentRunTask: RunTask, testsWithAttributes: Map<UID, TeamCityAttributes>): Map<RunTask, Set<UID>>? {
+  override suspend fun findTestRunTasks(projectRoot: ProjectRootId?, parentRunTask: RunTask, testsWithAttributes: Map<UID, TeamCityAttributes>): Map<RunTask, Set<UID>> {
     return suspendCoroutineUninterceptedOrReturn { continuation ->
       invocationHandler.invoke("findTestRunTasks",
         arrayOf(projectRoot, parentRunTask, testsWithAttributes),

@@ -12,7 +12,7 @@ internal class CargoLauncherCargoArtifactPathSharedEntityClosure2x1(
   private val path: String,
 ) : (SharedChangeScope) -> CargoArtifactPathSharedEntity {
   override fun invoke(sharedScope: SharedChangeScope): CargoArtifactPathSharedEntity =
-    sharedScope.new(CargoArtifactPathSharedEntity) { it: EntityBuilder<CargoArtifactPathSharedEntity> ->
+    sharedScope.new(CargoArtifactPathSharedEntity) { it: EntityBuilder.Target<CargoArtifactPathSharedEntity> ->
       it.set(CargoArtifactPathSharedEntity.idAttr, UID.fromString(id))
       it.set(CargoArtifactPathSharedEntity.pathAttr, path)
     }

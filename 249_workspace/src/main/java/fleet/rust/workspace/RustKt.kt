@@ -15,4 +15,4 @@ internal val RUST_CONFIGURATOR_ID: ConfiguratorId = ConfiguratorId("Rust")
 /**
  * File-private, so it does not clash with the package-level logger of the same name.
  */
-private val logger: KLogger by lazy { KLoggers.logger(RustWorkspacePlugin::class) }
+private val workspacePluginLogger: KLogger by lazy { KLoggers.logger(RustWorkspacePlugin::class) }

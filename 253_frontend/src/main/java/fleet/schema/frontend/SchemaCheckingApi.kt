@@ -7,7 +7,7 @@ import fleet.schema.common.Severity
  * Maps schema severities one to one onto daemon severities; the exhaustive when fails to compile
  * if a severity is added.
  */
-private fun Severity.toDaemonSeverity(): DaemonApi.Severity = when (this) {
+internal fun Severity.toDaemonSeverity(): DaemonApi.Severity = when (this) {
   Severity.Error -> DaemonApi.Severity.ERROR
   Severity.Warning -> DaemonApi.Severity.WARNING
   Severity.WeakWarning -> DaemonApi.Severity.WEAK_WARNING

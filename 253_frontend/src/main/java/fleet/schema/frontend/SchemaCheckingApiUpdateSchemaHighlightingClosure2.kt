@@ -48,7 +48,7 @@ internal class SchemaCheckingApiUpdateSchemaHighlightingClosure2(
           // The checked root is the first child of the AST root; a missing child fails here with
           // "No first child in ast".
           val root = typedDocumentAst.getActualAst().root().firstChild().also { require(it != null) { "No first child in ast" } }!!
-          val rootInfo = CheckerInfo(CheckerId.SCHEMA_CHECKER, root, null)
+          val rootInfo = CheckerInfo(CheckerId.SCHEMA_CHECKER, root)
           val rootRange = document.captureTextRange(root.textRange, timestamp)
           val rootInterval = Interval(0L, root.textRange, false, false, rootInfo)
           val rootCheckable = instrumentedAstWithBridge.singleOrNull(root)

@@ -30,13 +30,13 @@ internal data class PluginManagementState(
   ) {
     fun query(query: String) = apply { this.query = query }
 
-    fun appliedConfig(appliedConfig: ResolvedPluginsConfig) = apply { this.appliedConfig = appliedConfig }
+    fun appliedConfig(appliedConfig: ResolvedPluginsConfig?) = apply { this.appliedConfig = appliedConfig }
 
-    fun workspaceConfig(workspaceConfig: ResolvedPluginsConfig) = apply { this.workspaceConfig = workspaceConfig }
+    fun workspaceConfig(workspaceConfig: ResolvedPluginsConfig?) = apply { this.workspaceConfig = workspaceConfig }
 
-    fun requestedGlobalPlugins(requestedGlobalPlugins: RequestedPluginConfiguration) = apply { this.requestedGlobalPlugins = requestedGlobalPlugins }
+    fun requestedGlobalPlugins(requestedGlobalPlugins: RequestedPluginConfiguration?) = apply { this.requestedGlobalPlugins = requestedGlobalPlugins }
 
-    fun requestedWorkspacePlugins(requestedWorkspacePlugins: RequestedPluginConfiguration) = apply { this.requestedWorkspacePlugins = requestedWorkspacePlugins }
+    fun requestedWorkspacePlugins(requestedWorkspacePlugins: RequestedPluginConfiguration?) = apply { this.requestedWorkspacePlugins = requestedWorkspacePlugins }
     fun workspaceUpdate(workspaceUpdateProposedConfig: ResolvedPluginsConfig?) = apply { this.workspaceUpdateProposedConfig = workspaceUpdateProposedConfig }
     /**
      * Writes to featuredPlugins; the setter name differs from the field it fills.

@@ -23,7 +23,7 @@ internal class PluginsTabCollectLastUpdateRequestsClosure2(private val marketpla
     val exception = catching {
       // A null result, no updates or an empty list all end the block with null, so nothing is
       // created or emitted.
-      val update = loadPluginUpdates(marketplaceClient, bundleName, shipVersion)?.updates?.firstOrNull()
+      val update = marketplaceClient.loadPluginUpdates(bundleName, shipVersion)?.updates?.firstOrNull()
                    ?: return@catching null
 
       // The entity is created in its own transaction before emitting, so collectors receive an

@@ -40,7 +40,7 @@ internal suspend fun initializeOpenLocalWorkspace(localWorkspaceParams: LocalWor
         }
         initialized
       }
-    }.await()
+    }
   }
 
   // Only the first caller to record the marker goes on to open files and mark the initial shared
@@ -75,7 +75,7 @@ suspend fun withLocalFrontendKernel(
   )
 }
 
-private suspend fun withFrontendKernelView(shipBundle: ShipBundle, userId: UserId, serialization: Serialization, body: suspend CoroutineScope.() -> Unit) {
+internal suspend fun withFrontendKernelView(shipBundle: ShipBundle, userId: UserId, serialization: Serialization, body: suspend CoroutineScope.() -> Unit) {
   withCapturedLocalSettings {
     change {
       // Running the frontend view is only valid from the common kernel, where defaultPart is 1;

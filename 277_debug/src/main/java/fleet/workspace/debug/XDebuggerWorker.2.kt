@@ -88,7 +88,7 @@ private inline fun <T, R> RpcResult<T, out DebugQueryFailure>.unwrap(onSuccess: 
 
 internal suspend fun debugSessionWorker(pluginScope: PluginScope) {
   each(DebugSessionEntity).launchOnEach { debugSessionEntity: DebugSessionEntity ->
-    val runTaskProjectRoot = requestEntity(debugSessionEntity.parent.root)?.runTask?.location()
+    val runTaskProjectRoot = debugSessionEntity.parent.root.requestEntity()?.runTask?.location()
     // This waits until a root status with a debug service exists for the run task's root. The
     // first match is taken only while the session entity still exists.
     val (projectRootId, debugService) = each(SharedProjectRootStatusEntity)
@@ -287,7 +287,7 @@ internal suspend fun deleteObsoleteDebugSessions() {
   DebugSessionEntity.launchOnEachEntity { debugSessionEntity: DebugSessionEntity ->
     waitFor {
       // A session is deleted once its run task request no longer exists.
-      requestEntity(debugSessionEntity.parent.root) == null
+      debugSessionEntity.parent.root.requestEntity() == null
     }
     change {
       delete(debugSessionEntity)

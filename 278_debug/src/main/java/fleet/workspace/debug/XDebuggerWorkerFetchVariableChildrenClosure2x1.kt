@@ -33,7 +33,7 @@ internal class XDebuggerWorkerFetchVariableChildrenClosure2x1(val debugVariableE
               // Children and the Fetched state are written in one change, so readers never see
               // Fetched without the children.
               result.value.forEach { debugVariable ->
-                DebugVariableEntity(this, debugVariableEntity.frame, debugVariable, debugVariableEntity)
+                DebugVariableEntity(debugVariableEntity.frame, debugVariable, debugVariableEntity)
               }
               set(debugVariableEntity, DebugEntity.childrenSyncStateAttr, ChildrenSyncState.Fetched)
             }

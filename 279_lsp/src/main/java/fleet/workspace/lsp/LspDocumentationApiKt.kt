@@ -22,7 +22,7 @@ suspend fun Any?.renderDocumentation(): String? {
         when (val it = (it as? Either<*, *>)?.get()) {
           is String -> it
           is MarkedString -> it.value
-          else -> null
+          else -> "null"
         }
       }
     }
@@ -32,3 +32,7 @@ suspend fun Any?.renderDocumentation(): String? {
     else -> null
   }
 }
+
+/** [renderDocumentation] with the contents passed as argument. */
+@JvmName("renderDocumentationOf")
+suspend fun renderDocumentation(contents: Any?): String? = contents.renderDocumentation()

@@ -5,9 +5,9 @@ import fleet.common.topology.Host
 
 internal class LspLanguageClientUnsynchronizedGetOrCreateConnectionHostClosure2x1(
   private val someProjectRoot: ProjectRoot,
-) : () -> Host {
+) : () -> Host? {
   /**
    * The host is looked up on every call from the project root's host id.
    */
-  override fun invoke(): Host = Host.lookup(someProjectRoot.fileAddress.hostId)
+  override fun invoke(): Host? = Host.lookup(someProjectRoot.fileAddress.hostId)
 }

@@ -10,7 +10,7 @@ internal class LspLanguageClientDocumentChangedClosure4(
    * Only bumps the timestamp; a missing document state is an error, never created here.
    */
   override fun invoke(state: DocumentState?): DocumentState {
-    return state?.copy(timestamp = documentTimestampAfter)
+    return state?.copy(documentTimestamp = documentTimestampAfter)
            ?: error("Document $path does not exist in state")
   }
 }

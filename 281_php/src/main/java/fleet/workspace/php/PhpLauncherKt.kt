@@ -29,7 +29,7 @@ fun createPhpLauncher() {
   new(PhpRunPreprocessor) { it[RunTaskPreprocessor.typeAttr] = PhpRunTask.TYPE }
   new(PhpTestPreprocessor) { it[RunTaskPreprocessor.typeAttr] = PhpTestTask.TYPE }
   // Only the two listed keys are watched; returning null drops the setting.
-  createProjectRootSettingsWorker("intellij", setOf("php.language.level", "phpunit.executable"), configurationId = PHP_CONFIGURATOR_ID) { value, key, entity ->
+  createProjectRootSettingsWorker("intellij", setOf("php.language.level", "phpunit.executable"), configuratorId = PHP_CONFIGURATOR_ID) { value, key, entity ->
     when (key) {
       "phpunit.executable" ->
         lenientDecodeOrNull(value, String.serializer())

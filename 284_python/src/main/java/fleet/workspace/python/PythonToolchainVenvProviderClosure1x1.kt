@@ -35,9 +35,9 @@ internal class PythonToolchainVenvProviderClosure1x1(
         val venvName_ = (venv_.fileAddress.parent() ?: venv_.fileAddress).getName()
         // The short name shows the venv's parent directory, so two venvs under different folders
         // stay distinguishable.
-        val interpreter_ = PythonInterpreter(executable = pythonBin_,
-                                             shortName = "Python ('${venvName_}')",
-                                             categoryName = "Virtual Environments",
+        val interpreter_ = PythonInterpreter(path = pythonBin_,
+                                             name = "Python ('${venvName_}')",
+                                             group = "Virtual Environments",
                                              framework = PythonToolchainFramework.VENV)
         interpreter_.toToolchainDescriptor(fs_)
       }.sortedWith(PythonToolchainVenvProviderInvokeSuspendLambdaInlinedSortedByDescendingClosure1x1x2x2x1(PythonVersion))

@@ -8,7 +8,7 @@ import java.nio.file.Path
 import kotlinx.coroutines.runInterruptible
 
 internal val log by lazy { KLoggers.logger(WslDistributionAndVersion::class) }
-val wslPath = AtomicRef<Path>()
+val wslPath = AtomicRef<Path?>(null)
 
 suspend fun getWslDistributionList(): List<WslDistributionAndVersion> {
   // The list is decoded as UTF-16LE; a different charset would garble every line before parsing.

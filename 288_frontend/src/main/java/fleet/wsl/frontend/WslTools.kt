@@ -7,7 +7,7 @@ import java.nio.charset.Charset
 import kotlin.text.Charsets
 import kotlinx.coroutines.runInterruptible
 
-private val logger by lazy { KLoggers.logger(loggerNameFromSource {}) }
+private val wslToolsLogger by lazy { KLoggers.logger(loggerNameFromSource {}) }
 
 suspend fun getWslOutput(
   vararg args: String,
@@ -27,7 +27,7 @@ suspend fun getWslOutput(
     0 -> {
       // lines() yields a single empty line for empty output, so look for real content
       if (stderr.any { it.isNotEmpty() }) {
-        logger.warn { "wsl.exe: stderr is not empty: $stderr" }
+        wslToolsLogger.warn { "wsl.exe: stderr is not empty: $stderr" }
       }
       return stdout
     }

@@ -8,7 +8,7 @@ import fleet.rpc.core.Blob
 import kotlinx.coroutines.flow.FlowCollector
 
 // A failed read is stored on the entity and passed on downstream as null.
-class ZipContentCollector<T>(
+internal class ZipContentCollector<T>(
   private val downstream: FlowCollector<Blob?>,
   private val zip: ZipFileEntity,
 ) : FlowCollector<RpcResult<Blob, IOError>> {

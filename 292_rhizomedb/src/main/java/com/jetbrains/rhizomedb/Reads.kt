@@ -90,6 +90,10 @@ fun <E : Any> byEntityType(kClass: KClass<E>): Set<E> {
 
 fun <E : Any> entities(kClass: KClass<E>): Set<E> = byEntityType(kClass)
 
+/** The entities of this class. */
+@JvmName("byEntityTypeOf")
+fun <E : Any> KClass<E>.byEntityType(): Set<E> = byEntityType(this)
+
 fun <E : Entity> entities(type: EntityType<E>): Set<E> = type.all()
 
 /** The only entity of [kClass], or null if there is none; fails if there are several. */

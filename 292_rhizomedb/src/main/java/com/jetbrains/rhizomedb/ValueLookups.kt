@@ -9,4 +9,4 @@ fun <E : Entity, V : Any> V.lookupOne(prop: KProperty1<E, V>): E? = lookupOne(pr
 /** Entities whose collection property [prop] holds this value among others. */
 @Suppress("UNCHECKED_CAST")
 fun <E : Entity, V : Any> V.lookupInCollection(prop: KProperty1<E, Collection<V>>): Set<E> =
-  lookupImpl(DbContext.threadBound.impl, prop, this, null).toSet() as Set<E>
+  lookupImpl<Entity>(DbContext.threadBound.impl, prop, this, null).toSet() as Set<E>

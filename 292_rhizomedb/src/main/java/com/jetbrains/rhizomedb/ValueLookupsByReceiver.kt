@@ -11,7 +11,7 @@ fun <E : Entity, V : Any> V.lookup(prop: KProperty1<E, V>): Set<E> = lookup(prop
 @Suppress("UNCHECKED_CAST")
 @JvmName("lookupOneInCollection")
 fun <E : Entity, V : Any> V.lookupOne(prop: KProperty1<E, Collection<V>>): E? {
-  val found = lookupImpl(DbContext.threadBound.impl, prop, this, null) as List<E>
+  val found = lookupImpl<Entity>(DbContext.threadBound.impl, prop, this, null) as List<E>
   check(found.size <= 1) { "$prop holds $this in ${found.size} entities" }
   return found.firstOrNull()
 }

@@ -66,7 +66,7 @@ fun loadPluginLayer(
       it[PluginLayerEntity.pluginAttr] = plugin
     }
     layer.moduleLayer?.let { mut.setValue(layerEntity.eid, PluginLayerEntity.moduleLayerAttr.attr, it) }
-    val loaded = layer.plugins.map { loadPlugin(it, parent, transactor, plugin.pluginSource) }
+    val loaded = layer.plugins.ifEmpty { classPathPluginsOf(layer) }.map { loadPlugin(it, parent, transactor, plugin.pluginSource) }
     mut.setValue(layerEntity.eid, PluginLayerEntity.contributionsAttr.attr, loaded.toSet<Entity>())
   }
 }

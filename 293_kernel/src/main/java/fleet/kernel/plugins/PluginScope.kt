@@ -2,6 +2,7 @@ package fleet.kernel.plugins
 
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.Entity
+import fleet.kernel.plugins.contribute as contributeIn
 import fleet.kernel.saga
 import fleet.kernel.transactor
 import kotlin.coroutines.CoroutineContext
@@ -26,6 +27,9 @@ class PluginScope(
   /** A saga of the plugin whose body runs in [context] (a dispatcher, say). */
   fun <T> saga(context: CoroutineContext, body: suspend CoroutineScope.() -> T): Deferred<Result<T>> =
     (this as CoroutineScope).saga { withContext(context, body) }
+
+  /** Runs [f] in [changeScope] as contributions of this plugin: what it makes goes away with the plugin. */
+  fun <T> contribute(changeScope: ChangeScope, f: ContributionScope.() -> T): T = contributeIn(changeScope, f)
 
   /** Reads the resource [path] of the plugin, from the class loader that loaded its key. */
   fun readResource(path: String): InputStream =

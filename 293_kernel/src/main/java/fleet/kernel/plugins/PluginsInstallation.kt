@@ -78,6 +78,8 @@ private suspend fun installPlugin(
 ) {
   val parts = resolveParts(resolution, descriptor)
   val loaded = parts.layers.filterKeys { it in layers }.map { (selector, layer) ->
+    // A layer with no module path is of a bundle whose classes are on the class path (see classPathPluginSet).
+    if (layer.modulePath.isEmpty()) return@map LoadedPluginLayer(emptyList(), null, emptyList(), classPathPluginsIn(layer.modules), selector)
     val modulePath = layer.modulePath.map { ModuleInfo.Path(resolution.resolve(it.coordinates).toString()) }
     val moduleLayer = loader.load(parents, modulePath)
     val names = layer.modules.ifEmpty { layer.modulePath.map { it.name }.toSet() }

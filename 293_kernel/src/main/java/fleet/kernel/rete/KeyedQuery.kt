@@ -9,8 +9,8 @@ fun <T, K> Query<T>.on(key: (T) -> K): KeyedQuery<T, K> = KeyedQuery(this, key)
 @JvmName("onOf")
 fun <T, K> on(query: Query<T>, key: (T) -> K): KeyedQuery<T, K> = KeyedQuery(query, key)
 
-/** Every pair of a match of this query and a match of [other] whose keys are equal. */
-fun <A, B, K> KeyedQuery<A, K>.join(other: KeyedQuery<B, K>): Query<JoinPair<A, B>> = Query {
-  val right = other.query.produce().groupBy(other.key)
-  query.produce().flatMap { a -> right[key(a)].orEmpty().map { b -> JoinPair(a, b) } }
+/** Every pair of a match of this query and a match of [other] whose keys are equal, with that key; a null key joins nothing. */
+fun <A, B, K : Any> KeyedQuery<A, out K?>.join(other: KeyedQuery<B, out K?>): Query<JoinPair<A, B, K>> = Query {
+  val right = other.query.produce().mapNotNull { b -> other.key(b)?.let { it to b } }.groupBy({ it.first }, { it.second })
+  query.produce().flatMap { a -> key(a)?.let { k -> right[k].orEmpty().map { b -> JoinPair(a, b, k) } }.orEmpty() }
 }

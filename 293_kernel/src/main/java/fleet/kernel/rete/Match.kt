@@ -35,6 +35,14 @@ class Match<out T> internal constructor(val value: T) {
   companion object {
     /** A match that stays valid. */
     fun <T> of(value: T): Match<T> = Match(value)
+
+    /** One match of the [matches]' values merged left to right by [merge]; it goes away as soon as any of them does. */
+    fun <T> combineAll(vararg matches: Match<T>, merge: (T, T) -> T): Match<T> {
+      require(matches.isNotEmpty()) { "no match to combine" }
+      val combined = Match(matches.map { it.value }.reduce(merge))
+      for (match in matches) match.onRetract { combined.retract() }
+      return combined
+    }
   }
 }
 
@@ -55,6 +63,9 @@ sealed class WithMatchResult<out T> {
 
 /** The body's result, or null when the match went away first. */
 fun <T> WithMatchResult<T>.getOrNull(): T? = (this as? WithMatchResult.Success<T>)?.value
+
+@JvmName("getOrNullOf")
+fun <T> getOrNull(result: WithMatchResult<T>): T? = result.getOrNull()
 
 fun <T> WithMatchResult<T>.successOrNull(): T? = getOrNull()
 

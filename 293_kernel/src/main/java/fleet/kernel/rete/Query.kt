@@ -64,7 +64,8 @@ fun <T> predicateQuery(predicate: () -> Boolean): Query<Unit> = Query { if (pred
 
 fun <T, R> Query<T>.map(f: (T) -> R): Query<R> = Query { produce().map(f) }
 
-fun <T, R> Query<T>.rawMap(f: (T) -> R): Query<R> = map(f)
+/** Maps each match itself (not only its value), as the callers that read `it.value` write it. */
+fun <T, R> Query<T>.rawMap(f: (Match<T>) -> R): Query<R> = map { f(Match.of(it)) }
 
 fun <T, R : Any> Query<T>.mapNotNull(f: (T) -> R?): Query<R> = Query { produce().mapNotNull(f) }
 
@@ -84,10 +85,11 @@ fun <A, B> product(a: Query<A>, b: Query<B>): Query<Pair<A, B>> =
 infix fun <A, B> Query<A>.product(other: Query<B>): Query<Pair<A, B>> = product(this, other)
 
 /** Every pair of a match of [a] and a match of [b] for which [on] holds. */
-fun <A, B> join(a: Query<A>, b: Query<B>, on: (A, B) -> Boolean): Query<JoinPair<A, B>> =
-  Query { val bs = b.produce(); a.produce().flatMap { x -> bs.filter { y -> on(x, y) }.map { y -> JoinPair(x, y) } } }
+fun <A, B> join(a: Query<A>, b: Query<B>, on: (A, B) -> Boolean): Query<JoinPair<A, B, Unit>> =
+  Query { val bs = b.produce(); a.produce().flatMap { x -> bs.filter { y -> on(x, y) }.map { y -> JoinPair(x, y, Unit) } } }
 
-data class JoinPair<out A, out B>(val left: A, val right: B)
+/** A joined pair of matches and the [key] they were joined on. */
+data class JoinPair<out A, out B, out K>(val left: A, val right: B, val key: K)
 
 @JvmName("filterOf")
 fun <T> filter(query: Query<T>, predicate: (T) -> Boolean): Query<T> = query.filter(predicate)

@@ -82,6 +82,9 @@ class Handle<T>(val job: Job, private val result: Deferred<T>, private val onShu
   suspend fun await(): T = result.await()
   fun scheduleShutdown() = onShutdown()
 
+  /** The value as it comes: whether it is there yet, or how its making failed. */
+  val value: Deferred<T> get() = result
+
   /** Asks the handle to finish and waits until its job has ended. */
   suspend fun shutdownAndWait() {
     scheduleShutdown()

@@ -61,6 +61,9 @@ fun <Domain> OpenMap(builder: MutableBoundedOpenMap<Domain, Any>.() -> Unit): Op
 
 operator fun <Domain, V> BoundedOpenMap<Domain, V>.plus(other: BoundedOpenMap<Domain, V>): BoundedOpenMap<Domain, V> = merge(other)
 
+@JvmName("plusOf")
+fun <Domain, V> plus(map: BoundedOpenMap<Domain, V>, other: BoundedOpenMap<Domain, V>): BoundedOpenMap<Domain, V> = map + other
+
 fun <Domain, V> BoundedOpenMap<Domain, V>?.merge(other: BoundedOpenMap<Domain, V>?): BoundedOpenMap<Domain, V> =
   when {
     this == null -> other ?: BoundedOpenMap.empty()

@@ -1,5 +1,6 @@
 package fleet.dock.api
 
+import fleet.bundles.PluginSignature
 import kotlinx.serialization.Serializable
 
 /** The version of a ship build, as its text (for example `1.40.87`). */
@@ -13,7 +14,7 @@ data class ShipVersion(val version: String) {
 data class ShipDescriptor(
   val version: ShipVersion,
   val meta: Map<String, String> = emptyMap(),
-  val signature: String? = null,
+  val signature: PluginSignature? = null,
   val requiredDockApiVersion: String? = null,
 )
 

@@ -25,3 +25,7 @@ fun WindowManager.getFontCollection(): FontCollection = get(WindowManagerPropert
 
 /** The paths of the asset fonts registered with the window manager; none when it does not list them. */
 fun WindowManager.getRegisteredAssetFontPaths(): Set<String> = get(WindowManagerPropertyKeys.registeredAssetFontPaths) ?: emptySet()
+
+/** The same as [getFontCollection], read as a property. */
+@get:JvmName("fontCollectionOf")
+val WindowManager.fontCollection: FontCollection get() = getFontCollection()

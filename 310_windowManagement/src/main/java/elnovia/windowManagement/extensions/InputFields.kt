@@ -22,7 +22,10 @@ val Event<WindowEvent.KeyTyped>.codePoint: Int get() = (data["character"] as Cha
 val Event<WindowEvent.KeyboardInput>.keyboardInputOriginalEvent: Any? get() = data["originalEvent"]
 
 /** Whether the mouse cursor shows over the window (it hides while the user types). */
-val Window.cursorVisible: Boolean get() = get(WindowPropertyKeys.cursorVisible) ?: true
+var Window.cursorVisible: Boolean
+  get() = get(WindowPropertyKeys.cursorVisible) ?: true
+  @JvmName("assignCursorVisible")
+  set(value) { setCursorVisible(value) }
 
 fun Window.setCursorVisible(visible: Boolean) {
   set(WindowPropertyKeys.cursorVisible, visible)

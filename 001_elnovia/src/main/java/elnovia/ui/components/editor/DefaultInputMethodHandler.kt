@@ -53,10 +53,10 @@ object DefaultInputMethodHandler: InputMethodHandler {
         when (event) {
           is InputEvent.RawKeyboardInput -> {
             val evt = event.keyboardInputEvent
-            val state = getWindowKeyboardInputState(evt)
+            val state = evt.getWindowKeyboardInputState()
             when (state) {
               ElementState.Pressed -> {
-                val key = getKey(evt)
+                val key = evt.getKey()
                 if (isLetterKey(key)) {
                   // a letter key is being held down
                   inputMethodState.isCharKeyPressed = true

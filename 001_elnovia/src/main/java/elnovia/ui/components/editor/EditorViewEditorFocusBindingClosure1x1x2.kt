@@ -15,7 +15,7 @@ internal class EditorViewEditorFocusBindingClosure1x1x2(
     val normalizedNewFocusPlace = newFocusPlace ?: EditorFocusPlace.EditorText
       // Non-reactive read avoids subscribing this callback, and the comparison skips a mutation
       // when the place is already current.
-      if (readNonReactive(editorFocusPlaceCell) != normalizedNewFocusPlace) {
+      if (editorFocusPlaceCell.readNonReactive() != normalizedNewFocusPlace) {
         editorModel.mutate { switchFocus(normalizedNewFocusPlace) }
       }
   }

@@ -249,8 +249,15 @@ fun ElnoviaContext.TinyGhostButton(
 ) = Button(label, modifier, tinyGhostButtonStyle(), enabled, icon, onClick = onClick)
 
 @Composable
-fun ElnoviaContext.DimmedGhostButton(icon: ThemeKey<String>? = null, modifier: Modifier = Modifier, enabled: Boolean = true, onClick: HandlerScope.() -> Unit) =
-  Button(null, modifier, dimmedGhostButtonStyle(), enabled, icon, onClick = onClick)
+fun ElnoviaContext.DimmedGhostButton(
+  icon: ThemeKey<String>? = null,
+  modifier: Modifier = Modifier,
+  enabled: Boolean = true,
+  onClick: (HandlerScope.() -> Unit)? = null,
+  label: ThemeKey<String>? = null,
+  action: (HandlerScope.() -> Unit)? = null,
+) =
+  Button(null, modifier, dimmedGhostButtonStyle(), enabled, icon ?: label, onClick = onClick ?: action ?: {})
 
 @Composable
 fun ElnoviaContext.RoundGhostButton(icon: ThemeKey<String>? = null, modifier: Modifier = Modifier, enabled: Boolean = true, onClick: HandlerScope.() -> Unit) =

@@ -20,7 +20,10 @@ data class ItemCellColors(
   val secondaryText: Color,
   val background: Color,
   val border: Color,
-)
+) {
+  /** The color the cell's shape is filled with: its background. */
+  val fill: Color get() = background
+}
 
 /**
  * Colors of a list item: the cursor of a focused list is highlighted, the cursor of an unfocused

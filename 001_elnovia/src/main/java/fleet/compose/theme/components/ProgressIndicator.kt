@@ -154,7 +154,7 @@ fun ElnoviaContext.ProgressIndicatorBox(
     modifier: Modifier = Modifier,
     isDeterminate: Boolean = false,
     height: Dp = 2.dp,
-    builder: ElnoviaContext.(MutableProgressIndicator) -> Unit,
+    builder: @Composable ElnoviaContext.(MutableProgressIndicator) -> Unit,
 ) {
     // The indicator state is created here with isDeterminate as its starting value; the builder
     // gets it to drive progress.
@@ -166,7 +166,7 @@ fun <T : ElnoviaProgressIndicator> ElnoviaContext.ProgressIndicatorBox(
     progressIndicator: T,
     modifier: Modifier = Modifier,
     height: Dp = 2.dp,
-    builder: ElnoviaContext.(T) -> Unit,
+    builder: @Composable ElnoviaContext.(T) -> Unit,
 ) {
     // The builder's content is drawn first and the progress overlay second, so the overlay sits on
     // top and matches the content's size.

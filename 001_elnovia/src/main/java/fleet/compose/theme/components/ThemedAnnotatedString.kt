@@ -33,6 +33,11 @@ class ThemedAnnotatedStringBuilder(val theme: Theme, val builder: AnnotatedStrin
     return base.copy(color = color ?: base.color, background = background ?: base.background)
   }
 
+  /** Styles the already appended range [start, end) with a theme text style and color. */
+  fun style(start: Int, end: Int, style: ThemeKey<TextSpec>? = null, color: Color? = null) {
+    builder.addStyle(spanStyle(style, color), start, end)
+  }
+
   /** Appends text in a theme text style and color. */
   fun text(
     text: String,

@@ -7,6 +7,9 @@ import elnovia.windowManagement.api.PropertyPresence
 import elnovia.windowManagement.api.Window
 import elnovia.windowManagement.api.WindowManager
 import elnovia.windowManagement.extensions.DockIconPath
+import elnovia.windowManagement.extensions.DockProgress
+import elnovia.windowManagement.extensions.WindowManagerPropertyKeys
+import elnovia.windowManagement.extensions.fontCollection
 import elnovia.windowManagement.extensions.RegisterAssetFont
 import fleet.reporting.fus.api.FusApi
 import fleet.util.logging.KLogger
@@ -18,6 +21,9 @@ import java.awt.Taskbar
 import java.awt.Toolkit
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
+import org.jetbrains.skia.FontMgr
+import org.jetbrains.skia.paragraph.FontCollection
+import org.jetbrains.skia.paragraph.TypefaceFontProvider
 
 /**
  * The window manager of desktop runs: AWT windows drawn by Skiko. init must run once before the
@@ -41,6 +47,23 @@ object AwtSkikoWindowManager : WindowManager {
   /** The path of the dock icon last asked for, even when the desktop could not show it. */
   @Volatile
   var dockIconPath: String? = null
+
+  /** The badge text last asked for on the dock or taskbar icon; null when there is none. */
+  @Volatile
+  var dockBadge: String? = null
+
+  /** The progress last shown on the dock or taskbar icon, 0 to 100; null when there is none. */
+  @Volatile
+  var dockProgress: Double? = null
+    private set
+
+  /** The fonts registered with [RegisterAssetFont], for text drawn by Skia. */
+  val assetFontManager: TypefaceFontProvider by lazy { TypefaceFontProvider() }
+
+  /** The fonts text is shaped with: the system fonts, then the registered asset fonts. */
+  val fontCollection: FontCollection by lazy {
+    FontCollection().setDefaultFontManager(FontMgr.default).setAssetFontManager(assetFontManager)
+  }
 
   private val assetFontPaths: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
@@ -78,6 +101,8 @@ object AwtSkikoWindowManager : WindowManager {
     @Suppress("UNCHECKED_CAST")
     return when (propertyKey) {
       DockIconPath -> dockIconPath as ValueType?
+      DockProgress -> dockProgress as ValueType?
+      WindowManagerPropertyKeys.fontCollection -> fontCollection as ValueType?
       else -> null
     }
   }
@@ -85,6 +110,7 @@ object AwtSkikoWindowManager : WindowManager {
   override fun <ValueType : Any> set(propertyKey: PropertyHolder.WritablePropertyKey<ValueType, in WindowManager>, value: ValueType): Result<Unit> =
     when (propertyKey) {
       DockIconPath -> runCatching { setDockIcon(value as String) }
+      DockProgress -> runCatching { showDockProgress(value as Double) }
       else -> super.set(propertyKey, value)
     }
 
@@ -95,6 +121,18 @@ object AwtSkikoWindowManager : WindowManager {
       return
     }
     DockIconPathSetter(PropertyPresence.Present(imagePath))
+  }
+
+  /** Shows the progress on the taskbar icon where supported and keeps it; a negative value removes it. */
+  private fun showDockProgress(progress: Double) {
+    dockProgress = progress.takeIf { it >= 0.0 }
+    if (GraphicsEnvironment.isHeadless() || !Taskbar.isTaskbarSupported()) return
+    try {
+      Taskbar.getTaskbar().setProgressValue(dockProgress?.toInt() ?: -1)
+    }
+    catch (t: UnsupportedOperationException) {
+      logger.info(t)
+    }
   }
 
   override fun <ParameterType, ReturnType> execute(
@@ -112,5 +150,6 @@ object AwtSkikoWindowManager : WindowManager {
     val font = Font.createFont(Font.TRUETYPE_FONT, File(path))
     GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(font)
     assetFontPaths.add(path)
+    FontMgr.default.makeFromFile(path)?.let { assetFontManager.registerTypeface(it) }
   }
 }

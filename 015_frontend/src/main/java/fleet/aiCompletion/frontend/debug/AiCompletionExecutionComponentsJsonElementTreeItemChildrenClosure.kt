@@ -18,8 +18,8 @@ internal class AiCompletionExecutionComponentsJsonElementTreeItemChildrenClosure
    */
   @Composable override fun invoke(scope: ReadScope): List<TreeItem<Any>> =
     when (value) {
-      is JsonObject -> value.map { JsonElementTreeItem(scope, anchor, it.key, it.value) }
-      is JsonArray -> value.map { JsonElementTreeItem(scope, anchor, null, it) }
+      is JsonObject -> value.map { scope.JsonElementTreeItem(anchor, it.key, it.value) }
+      is JsonArray -> value.map { scope.JsonElementTreeItem(anchor, null, it) }
       else -> listOf()
     }
 }

@@ -61,7 +61,7 @@ internal class AiCompletionInvocationViewAiCompletionProviderControlsClosure1x2x
       }
       // The trimmed text is always kept so the field shows what was typed, even when invalid.
       val onChange: HandlerScope.(String) -> Unit = { timeoutInput ->
-        set(timeoutInputState, timeoutInput.trim())
+        timeoutInputState.set(timeoutInput.trim())
         val timeout = timeoutInput
           .trim()
           .toIntOrNull()

@@ -37,7 +37,7 @@ internal class RequestDumpRow(
         // Selection mirrors the shared cell, so the caller that owns showRawRequest decides
         // whether the dump is shown; clicking flips that cell rather than local state.
         ToggleButton(IconKeys.symbols, style = ghostToggleButtonStyle(), selected = read(showRawRequest)) {
-          set(showRawRequest, !read(showRawRequest))
+          showRawRequest.set(!read(showRawRequest))
         }
       }
       withTooltip("Copy Dump") {

@@ -59,7 +59,7 @@ class AiCompletionJetAllProvider : OneLineAiCompletionCodeEngineTaskProvider() {
       val currentStrategy = ContextStrategy.valueOf(currentContextStrategy())
       val languageId = FleetGlobalLanguageProvider.language(fileAddress)
       // Every strategy except File is scoped by the language set found for the file's language.
-      val casToken = findCompletionLanguageSet(languageId)
+      val casToken = languageId.findCompletionLanguageSet()
       when (currentStrategy) {
         ContextStrategy.Directory -> directoryStrategy(fileAddress, casToken)
         ContextStrategy.File -> fileStrategy()

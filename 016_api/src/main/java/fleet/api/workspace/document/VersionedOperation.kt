@@ -12,5 +12,8 @@ data class VersionedOperation(
   val operation: Operation
 ) {
 
-  companion object
+  companion object {
+    /** The form that names the timestamp as the version of the files it applies to. */
+    operator fun invoke(vfsVersion: Long, operation: Operation): VersionedOperation = VersionedOperation(timestamp = vfsVersion, operation = operation)
+  }
 }

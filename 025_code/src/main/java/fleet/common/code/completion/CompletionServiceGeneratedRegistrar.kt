@@ -29,19 +29,19 @@ object CompletionServiceGeneratedRegistrar : SchemaRegistrar {
         run {
             // If the inherited attribute is absent the binding is skipped here, but the final
             // lookup below would then throw.
-            val attrOrNull = RTfindAttribute(ServiceEntity::api)
+            val attrOrNull = RTfindAttribute(ServiceEntity<*>::api)
             if (attrOrNull != null) {
                 RTaddPropertyToAttribute(attrOrNull, CompletionService::api)
             }
         }
         run {
-            val attrOrNull = RTfindAttribute(ServiceEntity::provider)
+            val attrOrNull = RTfindAttribute(ServiceEntity<*>::provider)
             if (attrOrNull != null) {
                 RTaddPropertyToAttribute(attrOrNull, CompletionService::provider)
             }
         }
         run {
-            val attrOrNull = RTfindAttribute(ServiceEntity::sourceOfTruth)
+            val attrOrNull = RTfindAttribute(ServiceEntity<*>::sourceOfTruth)
             if (attrOrNull != null) {
                 RTaddPropertyToAttribute(attrOrNull, CompletionService::sourceOfTruth)
             }
@@ -56,6 +56,6 @@ object CompletionServiceGeneratedRegistrar : SchemaRegistrar {
         }
         // Every attribute must exist by now; the non-null assertions throw if any supertype failed
         // to register its attribute.
-        return CompletionServiceGeneratedSchema(RTfindAttribute(DurableEntity::uid)!!.toLong(), RTfindAttribute(ServiceEntity::api)!!.toLong(), RTfindAttribute(ServiceEntity::provider)!!.toLong(), RTfindAttribute(ServiceEntity::sourceOfTruth)!!.toLong())
+        return CompletionServiceGeneratedSchema(RTfindAttribute(DurableEntity::uid)!!.toLong(), RTfindAttribute(ServiceEntity<*>::api)!!.toLong(), RTfindAttribute(ServiceEntity<*>::provider)!!.toLong(), RTfindAttribute(ServiceEntity<*>::sourceOfTruth)!!.toLong())
     }
 }

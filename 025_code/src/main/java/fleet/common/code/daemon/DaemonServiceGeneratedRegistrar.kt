@@ -27,12 +27,12 @@ object DaemonServiceGeneratedRegistrar: SchemaRegistrar {
 
         // Safe calls skip properties whose attribute is not registered yet, so these links are
         // optional.
-        RTfindAttribute(ServiceEntity::api)?.let { RTaddPropertyToAttribute(it, DaemonService::api) }
-        RTfindAttribute(ServiceEntity::provider)?.let { RTaddPropertyToAttribute(it, DaemonService::provider) }
-        RTfindAttribute(ServiceEntity::sourceOfTruth)?.let { RTaddPropertyToAttribute(it, DaemonService::sourceOfTruth) }
+        RTfindAttribute(ServiceEntity<*>::api)?.let { RTaddPropertyToAttribute(it, DaemonService::api) }
+        RTfindAttribute(ServiceEntity<*>::provider)?.let { RTaddPropertyToAttribute(it, DaemonService::provider) }
+        RTfindAttribute(ServiceEntity<*>::sourceOfTruth)?.let { RTaddPropertyToAttribute(it, DaemonService::sourceOfTruth) }
         RTfindAttribute(DurableEntity::uid)?.let { RTaddPropertyToAttribute(it, DaemonService::uid) }
         // Unlike the links above, every attribute must exist here: a missing one throws a
         // null-pointer exception during schema registration.
-        return DaemonServiceGeneratedSchema(uidAttr = RTfindAttribute(DurableEntity::uid)!!.toLong(), apiAttr = RTfindAttribute(ServiceEntity::api)!!.toLong(), providerAttr = RTfindAttribute(ServiceEntity::provider)!!.toLong(), sourceOfTruthAttr = RTfindAttribute(ServiceEntity::sourceOfTruth)!!.toLong())
+        return DaemonServiceGeneratedSchema(uidAttr = RTfindAttribute(DurableEntity::uid)!!.toLong(), apiAttr = RTfindAttribute(ServiceEntity<*>::api)!!.toLong(), providerAttr = RTfindAttribute(ServiceEntity<*>::provider)!!.toLong(), sourceOfTruthAttr = RTfindAttribute(ServiceEntity<*>::sourceOfTruth)!!.toLong())
     }
 }

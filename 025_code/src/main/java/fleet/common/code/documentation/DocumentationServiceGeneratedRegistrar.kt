@@ -23,13 +23,13 @@ object DocumentationServiceGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(this, DocumentationService::class)
     // Binds this interface's properties to the attributes already declared on ServiceEntity and
     // DurableEntity rather than creating new ones.
-    RTfindAttribute(this, ServiceEntity::api)?.let {
+    RTfindAttribute(this, ServiceEntity<*>::api)?.let {
       RTaddPropertyToAttribute(this, it, DocumentationService::api)
     }
-    RTfindAttribute(this, ServiceEntity::provider)?.let {
+    RTfindAttribute(this, ServiceEntity<*>::provider)?.let {
       RTaddPropertyToAttribute(this, it, DocumentationService::provider)
     }
-    RTfindAttribute(this, ServiceEntity::sourceOfTruth)?.let {
+    RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)?.let {
       RTaddPropertyToAttribute(this, it, DocumentationService::sourceOfTruth)
     }
     RTfindAttribute(this, DurableEntity::uid)?.let {
@@ -37,7 +37,7 @@ object DocumentationServiceGeneratedRegistrar : SchemaRegistrar {
     }
     // Each lookup is asserted non-null, so registration throws if a supertype attribute is
     // missing.
-    return DocumentationServiceGeneratedSchema(uidAttr = RTfindAttribute(this, DurableEntity::uid)!!.toLong(), apiAttr = RTfindAttribute(this, ServiceEntity::api)!!.toLong(), providerAttr = RTfindAttribute(this, ServiceEntity::provider)!!.toLong(), sourceOfTruthAttr = RTfindAttribute(this, ServiceEntity::sourceOfTruth)!!.toLong())
+    return DocumentationServiceGeneratedSchema(uidAttr = RTfindAttribute(this, DurableEntity::uid)!!.toLong(), apiAttr = RTfindAttribute(this, ServiceEntity<*>::api)!!.toLong(), providerAttr = RTfindAttribute(this, ServiceEntity<*>::provider)!!.toLong(), sourceOfTruthAttr = RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)!!.toLong())
   }
 
 

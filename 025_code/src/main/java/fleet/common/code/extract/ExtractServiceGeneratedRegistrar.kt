@@ -27,18 +27,18 @@ public object ExtractServiceGeneratedRegistrar : SchemaRegistrar {
         RTsuperclass(this@registerSchema, ExtractService::class)
         // Each lookup binds the ExtractService property to the attribute already declared by its
         // parent type; a missing attribute is skipped here.
-        RTfindAttribute(this@registerSchema, ServiceEntity::api)?.let { RTaddPropertyToAttribute(this@registerSchema,it,ExtractService::api) }
-        RTfindAttribute(this@registerSchema, ServiceEntity::provider)?.let { RTaddPropertyToAttribute(this@registerSchema,it,ExtractService::provider) }
-        RTfindAttribute(this@registerSchema, ServiceEntity::sourceOfTruth)?.let { RTaddPropertyToAttribute(this@registerSchema,it,ExtractService::sourceOfTruth) }
+        RTfindAttribute(this@registerSchema, ServiceEntity<*>::api)?.let { RTaddPropertyToAttribute(this@registerSchema,it,ExtractService::api) }
+        RTfindAttribute(this@registerSchema, ServiceEntity<*>::provider)?.let { RTaddPropertyToAttribute(this@registerSchema,it,ExtractService::provider) }
+        RTfindAttribute(this@registerSchema, ServiceEntity<*>::sourceOfTruth)?.let { RTaddPropertyToAttribute(this@registerSchema,it,ExtractService::sourceOfTruth) }
         RTfindAttribute(this@registerSchema, DurableEntity::uid)?.let { RTaddPropertyToAttribute(this@registerSchema,it,ExtractService::uid) }
 
         // Unlike above, a missing attribute here throws, so all four must have been declared by a
         // superclass. The argument order must match the schema constructor: uid, api, provider,
         // sourceOfTruth.
         return ExtractServiceGeneratedSchema(RTfindAttribute(this@registerSchema, DurableEntity::uid)!!.toLong(), 
-                                      RTfindAttribute(this@registerSchema, ServiceEntity::api)!!.toLong(), 
-                                      RTfindAttribute(this@registerSchema, ServiceEntity::provider)!!.toLong(), 
-                                      RTfindAttribute(this@registerSchema, ServiceEntity::sourceOfTruth)!!.toLong())
+                                      RTfindAttribute(this@registerSchema, ServiceEntity<*>::api)!!.toLong(), 
+                                      RTfindAttribute(this@registerSchema, ServiceEntity<*>::provider)!!.toLong(), 
+                                      RTfindAttribute(this@registerSchema, ServiceEntity<*>::sourceOfTruth)!!.toLong())
     }
 
 }

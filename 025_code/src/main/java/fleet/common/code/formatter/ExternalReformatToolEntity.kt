@@ -1,8 +1,11 @@
 package fleet.common.code.formatter
 
+import com.jetbrains.rhizomedb.Indexing
 import com.jetbrains.rhizomedb.Unique
 
+import fleet.kernel.DurableEntityType
 import fleet.kernel.SharedEntity
+import kotlinx.serialization.builtins.serializer
 
 interface ExternalReformatToolEntity : SharedEntity {
   /**
@@ -12,4 +15,10 @@ interface ExternalReformatToolEntity : SharedEntity {
   var identifier: String
 
   var tool: ExternalReformatTool
+
+  /** The entity type, with the attributes behind the properties above. */
+  companion object : DurableEntityType<ExternalReformatToolEntity>(ExternalReformatToolEntity::class, ::ExternalReformatToolEntityData) {
+    val toolAttr = requiredValue("tool", ExternalReformatTool.serializer())
+    val identifierAttr = requiredValue("identifier", String.serializer(), Indexing.UNIQUE)
+  }
 }

@@ -25,13 +25,13 @@ object FormatterServiceGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(this, FormatterService::class);
     // Each inherited attribute also gets the FormatterService property attached; a missing
     // attribute is skipped here but fails below.
-    RTfindAttribute(this, ServiceEntity::api)?.let { ident ->
+    RTfindAttribute(this, ServiceEntity<*>::api)?.let { ident ->
       RTaddPropertyToAttribute(this, ident, FormatterService::api);
     }
-    RTfindAttribute(this, ServiceEntity::provider)?.let { ident ->
+    RTfindAttribute(this, ServiceEntity<*>::provider)?.let { ident ->
       RTaddPropertyToAttribute(this, ident, FormatterService::provider);
     }
-    RTfindAttribute(this, ServiceEntity::sourceOfTruth)?.let { ident ->
+    RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)?.let { ident ->
       RTaddPropertyToAttribute(this, ident, FormatterService::sourceOfTruth);
     }
     RTfindAttribute(this, fleet.kernel.DurableEntity::uid)?.let { ident ->
@@ -40,8 +40,8 @@ object FormatterServiceGeneratedRegistrar : SchemaRegistrar {
     // The !! calls make registration throw if any of the four attributes was not found, so the
     // schema never holds a missing id.
     return FormatterServiceGeneratedSchema(RTfindAttribute(this, fleet.kernel.DurableEntity::uid)!!.toLong(),
-                                           RTfindAttribute(this, ServiceEntity::api)!!.toLong(),
-                                           RTfindAttribute(this, ServiceEntity::provider)!!.toLong(),
-                                           RTfindAttribute(this, ServiceEntity::sourceOfTruth)!!.toLong())
+                                           RTfindAttribute(this, ServiceEntity<*>::api)!!.toLong(),
+                                           RTfindAttribute(this, ServiceEntity<*>::provider)!!.toLong(),
+                                           RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)!!.toLong())
   }
 }

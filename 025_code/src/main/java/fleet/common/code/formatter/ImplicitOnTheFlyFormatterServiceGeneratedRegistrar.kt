@@ -25,17 +25,17 @@ object ImplicitOnTheFlyFormatterServiceGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(this, ServiceEntity::class)
     RTsuperclass(this, ImplicitOnTheFlyFormatterService::class)
     // The ?.let calls skip the property silently when an attribute is not found.
-    RTfindAttribute(this, ServiceEntity::api)?.let { RTaddPropertyToAttribute(this, it, ImplicitOnTheFlyFormatterService::api) }
-    RTfindAttribute(this, ServiceEntity::provider)?.let { RTaddPropertyToAttribute(this, it, ImplicitOnTheFlyFormatterService::provider) }
-    RTfindAttribute(this, ServiceEntity::sourceOfTruth)?.let { RTaddPropertyToAttribute(this, it, ImplicitOnTheFlyFormatterService::sourceOfTruth) }
+    RTfindAttribute(this, ServiceEntity<*>::api)?.let { RTaddPropertyToAttribute(this, it, ImplicitOnTheFlyFormatterService::api) }
+    RTfindAttribute(this, ServiceEntity<*>::provider)?.let { RTaddPropertyToAttribute(this, it, ImplicitOnTheFlyFormatterService::provider) }
+    RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)?.let { RTaddPropertyToAttribute(this, it, ImplicitOnTheFlyFormatterService::sourceOfTruth) }
     RTfindAttribute(this, DurableEntity::uid)?.let { RTaddPropertyToAttribute(this, it, ImplicitOnTheFlyFormatterService::uid) }
     // Unlike the mapping above, this step throws if any of the four attributes cannot be found, so
     // registration fails instead of building a schema with missing ids.
     return ImplicitOnTheFlyFormatterServiceGeneratedSchema(
       RTfindAttribute(this, DurableEntity::uid)!!.toLong(),
-      RTfindAttribute(this, ServiceEntity::api)!!.toLong(),
-      RTfindAttribute(this, ServiceEntity::provider)!!.toLong(),
-      RTfindAttribute(this, ServiceEntity::sourceOfTruth)!!.toLong()
+      RTfindAttribute(this, ServiceEntity<*>::api)!!.toLong(),
+      RTfindAttribute(this, ServiceEntity<*>::provider)!!.toLong(),
+      RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)!!.toLong()
     )
   }
 }

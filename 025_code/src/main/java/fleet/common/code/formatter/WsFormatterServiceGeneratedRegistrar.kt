@@ -29,13 +29,13 @@ object WsFormatterServiceGeneratedRegistrar : SchemaRegistrar {
         val ruleContext = this
         // Each lookup is null-safe here, so a missing attribute simply leaves its property
         // unmapped at this step.
-        RTfindAttribute(ruleContext, ServiceEntity::api)?.let { attr ->
+        RTfindAttribute(ruleContext, ServiceEntity<*>::api)?.let { attr ->
             this.RTaddPropertyToAttribute(attr, WsFormatterService::api)
         }
-        RTfindAttribute(ruleContext, ServiceEntity::provider)?.let { attr ->
+        RTfindAttribute(ruleContext, ServiceEntity<*>::provider)?.let { attr ->
             this.RTaddPropertyToAttribute(attr, WsFormatterService::provider)
         }
-        RTfindAttribute(ruleContext, ServiceEntity::sourceOfTruth)?.let { attr ->
+        RTfindAttribute(ruleContext, ServiceEntity<*>::sourceOfTruth)?.let { attr ->
             this.RTaddPropertyToAttribute(attr, WsFormatterService::sourceOfTruth)
         }
         RTfindAttribute(ruleContext, DurableEntity::uid)?.let { attr ->
@@ -43,7 +43,7 @@ object WsFormatterServiceGeneratedRegistrar : SchemaRegistrar {
         }
         // Unlike the mappings above, these lookups use !!, so registration throws if any of the
         // four attributes is missing.
-        val schema = WsFormatterServiceGeneratedSchema(uidAttr = RTfindAttribute(ruleContext, DurableEntity::uid)!!.toLong(), apiAttr = RTfindAttribute(ruleContext, ServiceEntity::api)!!.toLong(), providerAttr = RTfindAttribute(ruleContext, ServiceEntity::provider)!!.toLong(), sourceOfTruthAttr = RTfindAttribute(ruleContext, ServiceEntity::sourceOfTruth)!!.toLong())
+        val schema = WsFormatterServiceGeneratedSchema(uidAttr = RTfindAttribute(ruleContext, DurableEntity::uid)!!.toLong(), apiAttr = RTfindAttribute(ruleContext, ServiceEntity<*>::api)!!.toLong(), providerAttr = RTfindAttribute(ruleContext, ServiceEntity<*>::provider)!!.toLong(), sourceOfTruthAttr = RTfindAttribute(ruleContext, ServiceEntity<*>::sourceOfTruth)!!.toLong())
         return schema
     }
 }

@@ -27,15 +27,15 @@ public object TypeHierarchyServiceGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(TypeHierarchyService::class)
     // Each inherited attribute is also bound to this interface's property, so both property
     // references map to one attribute; a missing attribute is skipped here.
-    val apiAttr1__fleet_common_code_navigation_TypeHierarchyApi__ = RTfindAttribute(ServiceEntity::api)
+    val apiAttr1__fleet_common_code_navigation_TypeHierarchyApi__ = RTfindAttribute(ServiceEntity<*>::api)
     if (apiAttr1__fleet_common_code_navigation_TypeHierarchyApi__ != null) {
       RTaddPropertyToAttribute(apiAttr1__fleet_common_code_navigation_TypeHierarchyApi__,TypeHierarchyService::api)
     }
-    val providerAttr11_common_code_navigation_TypeHierarchyApi__ = RTfindAttribute(ServiceEntity::provider)
+    val providerAttr11_common_code_navigation_TypeHierarchyApi__ = RTfindAttribute(ServiceEntity<*>::provider)
     if (providerAttr11_common_code_navigation_TypeHierarchyApi__ != null) {
       RTaddPropertyToAttribute(providerAttr11_common_code_navigation_TypeHierarchyApi__,TypeHierarchyService::provider)
     }
-    val sourceOfTruthAttr11_common_code_navigation_TypeHierarchyApi__ = RTfindAttribute(ServiceEntity::sourceOfTruth)
+    val sourceOfTruthAttr11_common_code_navigation_TypeHierarchyApi__ = RTfindAttribute(ServiceEntity<*>::sourceOfTruth)
     if (sourceOfTruthAttr11_common_code_navigation_TypeHierarchyApi__ != null) {
       RTaddPropertyToAttribute(sourceOfTruthAttr11_common_code_navigation_TypeHierarchyApi__,TypeHierarchyService::sourceOfTruth)
     }
@@ -45,6 +45,6 @@ public object TypeHierarchyServiceGeneratedRegistrar : SchemaRegistrar {
     }
     // Unlike the bindings above, these lookups must all succeed, and a missing attribute fails
     // with a NullPointerException.
-    return TypeHierarchyServiceGeneratedSchema(RTfindAttribute(DurableEntity::uid)!!.toLong(), RTfindAttribute(ServiceEntity::api)!!.toLong(), RTfindAttribute(ServiceEntity::provider)!!.toLong(), RTfindAttribute(ServiceEntity::sourceOfTruth)!!.toLong())
+    return TypeHierarchyServiceGeneratedSchema(RTfindAttribute(DurableEntity::uid)!!.toLong(), RTfindAttribute(ServiceEntity<*>::api)!!.toLong(), RTfindAttribute(ServiceEntity<*>::provider)!!.toLong(), RTfindAttribute(ServiceEntity<*>::sourceOfTruth)!!.toLong())
   }
 }

@@ -17,7 +17,7 @@ import fleet.kernel.SharedEntity
  * ServiceEntity and DurableEntity instead of defining new attributes.
  */
 object WorkspaceNavigationServiceEntityGeneratedRegistrar : SchemaRegistrar {
-  public override fun SchemaBuilder.registerSchema(): EntityFactory<*> {
+  public override fun SchemaBuilder.registerSchema(): EntityFactory {
     // The superclasses run from the most general to the most specific; the attributes looked up
     // below come from these superclasses.
     RTsuperclass(LegacyEntity::class)
@@ -28,17 +28,17 @@ object WorkspaceNavigationServiceEntityGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(WorkspaceNavigationServiceEntity::class)
     // A missing attribute is skipped here, but the schema construction below still uses the same
     // lookup with !! and fails if it is absent.
-    RTfindAttribute(ServiceEntity::api)?.also { RTaddPropertyToAttribute(it, WorkspaceNavigationServiceEntity::api) }
-    RTfindAttribute(ServiceEntity::provider)
+    RTfindAttribute(ServiceEntity<*>::api)?.also { RTaddPropertyToAttribute(it, WorkspaceNavigationServiceEntity::api) }
+    RTfindAttribute(ServiceEntity<*>::provider)
       ?.also { RTaddPropertyToAttribute(it, WorkspaceNavigationServiceEntity::provider) }
-    RTfindAttribute(ServiceEntity::sourceOfTruth)
+    RTfindAttribute(ServiceEntity<*>::sourceOfTruth)
       ?.also { RTaddPropertyToAttribute(it, WorkspaceNavigationServiceEntity::sourceOfTruth) }
     RTfindAttribute(DurableEntity::uid)?.also { RTaddPropertyToAttribute(it, WorkspaceNavigationServiceEntity::uid) }
     // Arguments follow the schema constructor order (uid, api, provider, sourceOfTruth), which
     // differs from the order of the registration calls above.
     return WorkspaceNavigationServiceEntityGeneratedSchema(RTfindAttribute(DurableEntity::uid)!!,
-                                                           RTfindAttribute(ServiceEntity::api)!!,
-                                                           RTfindAttribute(ServiceEntity::provider)!!,
-                                                           RTfindAttribute(ServiceEntity::sourceOfTruth)!!)
+                                                           RTfindAttribute(ServiceEntity<*>::api)!!,
+                                                           RTfindAttribute(ServiceEntity<*>::provider)!!,
+                                                           RTfindAttribute(ServiceEntity<*>::sourceOfTruth)!!)
   }
 }

@@ -24,13 +24,13 @@ object ParameterInfoServiceGeneratedRegistrar: SchemaRegistrar {
     RTsuperclass(ParameterInfoService::class)
     // The inherited attributes are bound to this interface's properties when found, and otherwise
     // skipped.
-    RTfindAttribute(ServiceEntity::api)?.let { RTaddPropertyToAttribute(it, ParameterInfoService::api) }
-    RTfindAttribute(ServiceEntity::provider)?.let { RTaddPropertyToAttribute(it, ParameterInfoService::provider) }
-    RTfindAttribute(ServiceEntity::sourceOfTruth)?.let { RTaddPropertyToAttribute(it, ParameterInfoService::sourceOfTruth) }
+    RTfindAttribute(ServiceEntity<*>::api)?.let { RTaddPropertyToAttribute(it, ParameterInfoService::api) }
+    RTfindAttribute(ServiceEntity<*>::provider)?.let { RTaddPropertyToAttribute(it, ParameterInfoService::provider) }
+    RTfindAttribute(ServiceEntity<*>::sourceOfTruth)?.let { RTaddPropertyToAttribute(it, ParameterInfoService::sourceOfTruth) }
     RTfindAttribute(DurableEntity::uid)?.let { RTaddPropertyToAttribute(it, ParameterInfoService::uid) }
     // Unlike the lines above, these lookups use !!, so registration throws if any of the four
     // attributes is missing. The arguments follow the schema constructor order: uid, api,
     // provider, sourceOfTruth.
-    return ParameterInfoServiceGeneratedSchema(RTfindAttribute(DurableEntity::uid)!!.toLong(), RTfindAttribute(ServiceEntity::api)!!.toLong(), RTfindAttribute(ServiceEntity::provider)!!.toLong(), RTfindAttribute(ServiceEntity::sourceOfTruth)!!.toLong())
+    return ParameterInfoServiceGeneratedSchema(RTfindAttribute(DurableEntity::uid)!!.toLong(), RTfindAttribute(ServiceEntity<*>::api)!!.toLong(), RTfindAttribute(ServiceEntity<*>::provider)!!.toLong(), RTfindAttribute(ServiceEntity<*>::sourceOfTruth)!!.toLong())
   }
 }

@@ -25,13 +25,13 @@ public object RenameServiceGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(this, ServiceEntity::class)
     RTsuperclass(this, RenameService::class)
     // Inherited attributes are also made reachable through the RenameService properties
-    RTfindAttribute(this, ServiceEntity::api)?.let {
+    RTfindAttribute(this, ServiceEntity<*>::api)?.let {
       RTaddPropertyToAttribute(this, it, RenameService::api)
     }
-    RTfindAttribute(this, ServiceEntity::provider)?.let {
+    RTfindAttribute(this, ServiceEntity<*>::provider)?.let {
       RTaddPropertyToAttribute(this, it, RenameService::provider)
     }
-    RTfindAttribute(this, ServiceEntity::sourceOfTruth)?.let {
+    RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)?.let {
       RTaddPropertyToAttribute(this, it, RenameService::sourceOfTruth)
     }
     RTfindAttribute(this, DurableEntity::uid)?.let {
@@ -41,8 +41,8 @@ public object RenameServiceGeneratedRegistrar : SchemaRegistrar {
     // throws if one was not registered.
     return RenameServiceGeneratedSchema(uidAttr = RTfindAttribute(this,
         DurableEntity::uid)!!.toLong(), apiAttr = RTfindAttribute(this,
-        ServiceEntity::api)!!.toLong(), providerAttr = RTfindAttribute(this,
-        ServiceEntity::provider)!!.toLong(), sourceOfTruthAttr = RTfindAttribute(this,
-        ServiceEntity::sourceOfTruth)!!.toLong())
+        ServiceEntity<*>::api)!!.toLong(), providerAttr = RTfindAttribute(this,
+        ServiceEntity<*>::provider)!!.toLong(), sourceOfTruthAttr = RTfindAttribute(this,
+        ServiceEntity<*>::sourceOfTruth)!!.toLong())
   }
 }

@@ -27,15 +27,15 @@ object SnippetsServiceGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(ServiceEntity::class)
     RTsuperclass(SnippetsService::class)
     // The inherited attributes are shared rather than redefined, so a query through
-    // ServiceEntity::api also sees SnippetsService::api.
-    RTfindAttribute(ServiceEntity::api)?.let { attrId ->
+    // ServiceEntity<*>::api also sees SnippetsService::api.
+    RTfindAttribute(ServiceEntity<*>::api)?.let { attrId ->
       RTaddPropertyToAttribute(attrId, SnippetsService::api)
     }
-    RTfindAttribute(ServiceEntity::provider)?.let { attrId ->
+    RTfindAttribute(ServiceEntity<*>::provider)?.let { attrId ->
       RTaddPropertyToAttribute(attrId,
         SnippetsService::provider)
     }
-    RTfindAttribute(ServiceEntity::sourceOfTruth)?.let { attrId ->
+    RTfindAttribute(ServiceEntity<*>::sourceOfTruth)?.let { attrId ->
       RTaddPropertyToAttribute(attrId,
         SnippetsService::sourceOfTruth)
     }
@@ -46,8 +46,8 @@ object SnippetsServiceGeneratedRegistrar : SchemaRegistrar {
     // registered.
     return SnippetsServiceGeneratedSchema(
       RTfindAttribute(DurableEntity::uid)!!.toLong(),
-      RTfindAttribute(ServiceEntity::api)!!.toLong(),
-      RTfindAttribute(ServiceEntity::provider)!!.toLong(),
-      RTfindAttribute(ServiceEntity::sourceOfTruth)!!.toLong())
+      RTfindAttribute(ServiceEntity<*>::api)!!.toLong(),
+      RTfindAttribute(ServiceEntity<*>::provider)!!.toLong(),
+      RTfindAttribute(ServiceEntity<*>::sourceOfTruth)!!.toLong())
   }
 }

@@ -10,7 +10,7 @@ import kotlinx.serialization.builtins.serializer
 @JvmInline
 public value class RunOutputKind(public val id: String) {
   public companion object {
-    public val Default: RunOutputKind = RunOutputKind("default")
+    public val default: RunOutputKind = RunOutputKind("default")
   }
 
   /**

@@ -24,19 +24,19 @@ object AttachServiceGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(ServiceEntity::class)
     RTsuperclass(AttachService::class)
     // Bind the inherited attributes to AttachService's own properties
-    RTfindAttribute(ServiceEntity::api)?.let { RTaddPropertyToAttribute(it, AttachService::api) }
+    RTfindAttribute(ServiceEntity<*>::api)?.let { RTaddPropertyToAttribute(it, AttachService::api) }
     // Each lookup is null-safe, so an inherited attribute that is not found is skipped instead of
     // failing registration.
-    RTfindAttribute(ServiceEntity::provider)?.let { RTaddPropertyToAttribute(it, AttachService::provider) }
-    RTfindAttribute(ServiceEntity::sourceOfTruth)?.let { RTaddPropertyToAttribute(it, AttachService::sourceOfTruth) }
+    RTfindAttribute(ServiceEntity<*>::provider)?.let { RTaddPropertyToAttribute(it, AttachService::provider) }
+    RTfindAttribute(ServiceEntity<*>::sourceOfTruth)?.let { RTaddPropertyToAttribute(it, AttachService::sourceOfTruth) }
     RTfindAttribute(DurableEntity::uid)?.let { RTaddPropertyToAttribute(it, AttachService::uid) }
     // The !! fails fast if any of these attributes was never registered, so a schema is never
     // built with a missing attribute id.
     return AttachServiceGeneratedSchema(
       RTfindAttribute(DurableEntity::uid)!!.toLong(),
-      RTfindAttribute(ServiceEntity::api)!!.toLong(),
-      RTfindAttribute(ServiceEntity::provider)!!.toLong(),
-      RTfindAttribute(ServiceEntity::sourceOfTruth)!!.toLong()
+      RTfindAttribute(ServiceEntity<*>::api)!!.toLong(),
+      RTfindAttribute(ServiceEntity<*>::provider)!!.toLong(),
+      RTfindAttribute(ServiceEntity<*>::sourceOfTruth)!!.toLong()
     )
   }
 }

@@ -24,13 +24,13 @@ object RunAnythingServiceGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(RunAnythingService::class)
     // Each inherited attribute is aliased onto the RunAnythingService property so both property
     // references resolve to the same attribute id.
-    RTfindAttribute(ServiceEntity::api)?.let { RTaddPropertyToAttribute(it, RunAnythingService::api) }
-    RTfindAttribute(ServiceEntity::provider)?.let { RTaddPropertyToAttribute(it, RunAnythingService::provider) }
-    RTfindAttribute(ServiceEntity::sourceOfTruth)?.let { RTaddPropertyToAttribute(it, RunAnythingService::sourceOfTruth) }
+    RTfindAttribute(ServiceEntity<*>::api)?.let { RTaddPropertyToAttribute(it, RunAnythingService::api) }
+    RTfindAttribute(ServiceEntity<*>::provider)?.let { RTaddPropertyToAttribute(it, RunAnythingService::provider) }
+    RTfindAttribute(ServiceEntity<*>::sourceOfTruth)?.let { RTaddPropertyToAttribute(it, RunAnythingService::sourceOfTruth) }
     RTfindAttribute(DurableEntity::uid)?.let { RTaddPropertyToAttribute(it, RunAnythingService::uid) }
     // The four ids are positional and must match the constructor order: uid, api, provider,
     // sourceOfTruth. The !! throws if an attribute was never registered by a supertype, while the
     // lookups above quietly skip a missing one.
-    return RunAnythingServiceGeneratedSchema(RTfindAttribute(DurableEntity::uid)!!.toLong(), RTfindAttribute(ServiceEntity::api)!!.toLong(), RTfindAttribute(ServiceEntity::provider)!!.toLong(), RTfindAttribute(ServiceEntity::sourceOfTruth)!!.toLong())
+    return RunAnythingServiceGeneratedSchema(RTfindAttribute(DurableEntity::uid)!!.toLong(), RTfindAttribute(ServiceEntity<*>::api)!!.toLong(), RTfindAttribute(ServiceEntity<*>::provider)!!.toLong(), RTfindAttribute(ServiceEntity<*>::sourceOfTruth)!!.toLong())
   }
 }

@@ -29,13 +29,13 @@ public object RunTaskCollectorServiceGeneratedRegistrar : SchemaRegistrar {
         RTsuperclass(this, RunTaskCollectorService::class)
         // Each property is mapped only when the attribute exists; a missing attribute is skipped
         // here but fails at the non-null assertions below.
-        RTfindAttribute(this, ServiceEntity::api)?.let {
+        RTfindAttribute(this, ServiceEntity<*>::api)?.let {
             RTaddPropertyToAttribute(this, it, RunTaskCollectorService::api)
         }
-        RTfindAttribute(this, ServiceEntity::provider)?.let {
+        RTfindAttribute(this, ServiceEntity<*>::provider)?.let {
             RTaddPropertyToAttribute(this, it, RunTaskCollectorService::provider)
         }
-        RTfindAttribute(this, ServiceEntity::sourceOfTruth)?.let {
+        RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)?.let {
             RTaddPropertyToAttribute(this, it, RunTaskCollectorService::sourceOfTruth)
         }
         RTfindAttribute(this, DurableEntity::uid)?.let {
@@ -45,9 +45,9 @@ public object RunTaskCollectorServiceGeneratedRegistrar : SchemaRegistrar {
         // looking them up again.
         return RunTaskCollectorServiceGeneratedSchema(
             uidAttr = RTfindAttribute(this, DurableEntity::uid)!!.toLong(),
-            apiAttr = RTfindAttribute(this, ServiceEntity::api)!!.toLong(),
-            providerAttr = RTfindAttribute(this, ServiceEntity::provider)!!.toLong(),
-            sourceOfTruthAttr = RTfindAttribute(this, ServiceEntity::sourceOfTruth)!!.toLong(),
+            apiAttr = RTfindAttribute(this, ServiceEntity<*>::api)!!.toLong(),
+            providerAttr = RTfindAttribute(this, ServiceEntity<*>::provider)!!.toLong(),
+            sourceOfTruthAttr = RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)!!.toLong(),
         )
     }
 }

@@ -6,6 +6,6 @@ import fleet.frontend.localHost
 /**
  * Supplies the host for the connector as a function, so it is resolved on each call.
  */
-internal object DockerShipHostSupervisorConnectToDockerContainerHostClosure2x1 : () -> Host {
-  override fun invoke(): Host = localHost()
+internal object DockerShipHostSupervisorConnectToDockerContainerHostClosure2x1 : () -> Host? {
+  override fun invoke(): Host? = localHost()
 }

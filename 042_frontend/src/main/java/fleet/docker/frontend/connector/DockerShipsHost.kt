@@ -49,14 +49,14 @@ class DockerShipsHost(
   override fun emptyWorkspaceParams(): DockerSupervisorWorkspaceParams = DockerSupervisorWorkspaceParams(
     workspaceId = WorkspaceId(UID.random()),
     forwardedPorts = emptyList(),
-    containerPath = null
+    projectDir = null
   )
 
   suspend override fun shipParams(path: String): DockerSupervisorWorkspaceParams {
     return DockerSupervisorWorkspaceParams(
       workspaceId = WorkspaceId(UID.random()),
       forwardedPorts = emptyList(),
-      containerPath = ProtocolPath.of(path, Os.Linux)
+      projectDir = ProtocolPath.of(path, Os.Linux)
     )
   }
 

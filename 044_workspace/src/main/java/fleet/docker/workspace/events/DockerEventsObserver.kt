@@ -10,12 +10,15 @@ import fleet.docker.common.dockerExecutor
 import fleet.kernel.change
 import fleet.kernel.withEntities
 import fleet.util.async.catching
+import fleet.util.logging.KLoggers
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 
 data class DockerEventsObserver(override val eid: EID) : DockerEventsObserverEntity {
-  companion object : EntityType<DockerEventsObserver>(DockerEventsObserver::class, ::DockerEventsObserver, DockerEventsObserverEntity)
+  companion object : EntityType<DockerEventsObserver>(DockerEventsObserver::class, ::DockerEventsObserver, DockerEventsObserverEntity) {
+    private val logger by lazy { KLoggers.logger<DockerEventsObserver>() }
+  }
 
   /**
    * Suspends until the docker events stream ends; the engine entity is deleted on completion,

@@ -54,6 +54,16 @@ fun <T : EditorPopupEntity> T.toEditorPopup(
   )
 }
 
+/** The form that names the popup's [focusPolicy] and its [place] against the anchor. */
+@JvmName("toEditorPopupOfPolicy")
+fun <T : EditorPopupEntity> T.toEditorPopup(
+  pluginScope: PluginScope,
+  focusPolicy: PopupFocusPolicy,
+  place: PopupPlace = PopupPlace.Bottom,
+  offset: Long = anchor.offset,
+  renderFn: ElnoviaContext.(T) -> Unit,
+): EditorPopup = toEditorPopup(pluginScope = pluginScope, offset = offset, focusBehavior = focusPolicy, position = place, renderFn = renderFn)
+
 /**
  * Closes every popup on the editor, since the predicate keeps none.
  */

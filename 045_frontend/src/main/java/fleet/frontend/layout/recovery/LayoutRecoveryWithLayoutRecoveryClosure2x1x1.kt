@@ -23,8 +23,8 @@ internal class LayoutRecoveryWithLayoutRecoveryClosure2x1x1(private val textSear
   override fun invoke(change: ChangeScope): Unit? =
     span("create files tree thunk") {
       val filesTreeThunk =
-        createNavigationThunk(change, textSearchTreeParams, false, Job())
-      attachNavigationContext(change, filesTreeThunk, reportContext)
+        change.createNavigationThunk(textSearchTreeParams, false, Job())
+      change.attachNavigationContext(filesTreeThunk, reportContext)
       // Only a FleetWindowLayoutEntity exposes a left panel; any other layout skips adding the
       // tab.
       val leftPanel = (window.layout() as? FleetWindowLayoutEntity)?.leftPanel

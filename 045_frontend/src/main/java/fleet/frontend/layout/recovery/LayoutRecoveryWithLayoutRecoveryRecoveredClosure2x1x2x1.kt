@@ -20,7 +20,7 @@ internal class LayoutRecoveryWithLayoutRecoveryRecoveredClosure2x1x2x1(private v
           val job = Job(parent = coroutineContext.job)
           change {
             span("recover window") {
-              recoverWindow(this, job, window, reportContext)
+              recoverWindow(job, window, reportContext)
             }
           }
           job.complete()

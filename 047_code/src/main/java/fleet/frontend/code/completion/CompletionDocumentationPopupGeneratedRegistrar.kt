@@ -98,14 +98,14 @@ object CompletionDocumentationPopupGeneratedRegistrar : SchemaRegistrar {
         }
         
         run {
-            val attribute = RTfindAttribute(this, EditorComponentEntity::editor)
+            val attribute = RTfindAttribute(this, EditorComponentEntity<*>::editor)
             if (attribute != null) {
                 RTaddPropertyToAttribute(this, attribute, CompletionDocumentationPopup::editor)
             }
         }
         
         run {
-            val attribute = RTfindAttribute(this, DocumentComponentEntity::document)
+            val attribute = RTfindAttribute(this, DocumentComponentEntity<*>::document)
             if (attribute != null) {
                 RTaddPropertyToAttribute(this, attribute, CompletionDocumentationPopup::document)
             }
@@ -133,8 +133,8 @@ object CompletionDocumentationPopupGeneratedRegistrar : SchemaRegistrar {
         // completionSession was not registered before this point; completionSession is only found
         // because it was declared just above.
         return CompletionDocumentationPopupGeneratedSchema(
-            documentAttr = RTfindAttribute(this, DocumentComponentEntity::document)!!.toLong(),
-            editorAttr = RTfindAttribute(this, EditorComponentEntity::editor)!!.toLong(),
+            documentAttr = RTfindAttribute(this, DocumentComponentEntity<*>::document)!!.toLong(),
+            editorAttr = RTfindAttribute(this, EditorComponentEntity<*>::editor)!!.toLong(),
             anchorAttr = RTfindAttribute(this, EditorPopupEntity::anchor)!!.toLong(),
             pointAttr = RTfindAttribute(this, EditorPopupEntity::point)!!.toLong(),
             applyAltEnterAttr = RTfindAttribute(this, BaseDocEntity::applyAltEnter)!!.toLong(),

@@ -39,8 +39,8 @@ object CompletionSessionEntityGeneratedRegistrar : SchemaRegistrar {
     // override, so both properties resolve to one attribute.
     RTfindAttribute(EditorPopupEntity::anchor)?.also { RTaddPropertyToAttribute(it, CompletionSessionEntity::anchor) }
     RTfindAttribute(EditorPopupEntity::point)?.also { RTaddPropertyToAttribute(it, CompletionSessionEntity::point) }
-    RTfindAttribute(EditorComponentEntity::editor)?.also { RTaddPropertyToAttribute(it, CompletionSessionEntity::editor) }
-    RTfindAttribute(DocumentComponentEntity::document)?.also { RTaddPropertyToAttribute(it, CompletionSessionEntity::document) }
+    RTfindAttribute(EditorComponentEntity<*>::editor)?.also { RTaddPropertyToAttribute(it, CompletionSessionEntity::editor) }
+    RTfindAttribute(DocumentComponentEntity<*>::document)?.also { RTaddPropertyToAttribute(it, CompletionSessionEntity::document) }
     // Only attributes owned by this entity are declared here. The inherited anchor, point, editor
     // and document attributes come from the supertypes. The name string is the attribute's
     // identity, so changing it makes a different attribute.
@@ -77,8 +77,8 @@ object CompletionSessionEntityGeneratedRegistrar : SchemaRegistrar {
     // Every lookup here must succeed. A null from any of them throws NullPointerException from the
     // !!, so each attribute needs a declaration above or in a registered supertype.
     return CompletionSessionEntityGeneratedSchema(
-      documentAttr = RTfindAttribute(DocumentComponentEntity::document)!!.toLong(),
-      editorAttr = RTfindAttribute(EditorComponentEntity::editor)!!.toLong(),
+      documentAttr = RTfindAttribute(DocumentComponentEntity<*>::document)!!.toLong(),
+      editorAttr = RTfindAttribute(EditorComponentEntity<*>::editor)!!.toLong(),
       anchorAttr = RTfindAttribute(EditorPopupEntity::anchor)!!.toLong(),
       pointAttr = RTfindAttribute(EditorPopupEntity::point)!!.toLong(),
       cancellableEditorSagaEntityAttr = RTfindAttribute(CompletionSessionEntity::cancellableEditorSagaEntity)!!.toLong(),

@@ -49,7 +49,7 @@ object DocumentDaemonEntityGeneratedRegistrar : SchemaRegistrar {
   RTfindAttribute(this, DocumentMarkupEntity::debugName)?.let{RTaddPropertyToAttribute(this, it, DocumentDaemonEntity::debugName)}
   // The document attribute comes from DocumentComponentEntity, one of the supertypes registered
   // above. It is found and bound the same way as the markup attributes.
-  RTfindAttribute(this, DocumentComponentEntity::document)?.let{RTaddPropertyToAttribute(this, it, DocumentDaemonEntity::document)}
+  RTfindAttribute(this, DocumentComponentEntity<*>::document)?.let{RTaddPropertyToAttribute(this, it, DocumentDaemonEntity::document)}
   // Each declaration takes a property reference plus a fully qualified "package.Entity/property"
   // name string. The string must keep matching the property, or the attribute is registered under
   // a different identity.
@@ -167,7 +167,7 @@ object DocumentDaemonEntityGeneratedRegistrar : SchemaRegistrar {
     return DocumentDaemonEntityGeneratedSchema(
       `document_Attribute` = RTfindAttribute(
         this,
-        DocumentComponentEntity::document)!!,
+        DocumentComponentEntity<*>::document)!!,
       `debugName_Attribute` = RTfindAttribute(
         this,
         DocumentMarkupEntity::debugName)!!,

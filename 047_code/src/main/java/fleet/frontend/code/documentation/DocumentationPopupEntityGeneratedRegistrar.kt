@@ -52,17 +52,17 @@ object DocumentationPopupEntityGeneratedRegistrar : SchemaRegistrar {
     RTfindAttribute(this, EditorPopupEntity::point)?.let {
       RTaddPropertyToAttribute(this, it, DocumentationPopupEntity::point)
     }
-    RTfindAttribute(this, EditorComponentEntity::editor)?.let {
+    RTfindAttribute(this, EditorComponentEntity<*>::editor)?.let {
       RTaddPropertyToAttribute(this, it, DocumentationPopupEntity::editor)
     }
-    RTfindAttribute(this, DocumentComponentEntity::document)?.let {
+    RTfindAttribute(this, DocumentComponentEntity<*>::document)?.let {
       RTaddPropertyToAttribute(this, it, DocumentationPopupEntity::document)
     }
     // Every lookup here is asserted non-null, so registration throws if any supertype attribute is
     // absent; the order of the arguments does not matter since they are named.
     return DocumentationPopupEntityGeneratedSchema(
-      documentAttr = RTfindAttribute(this, DocumentComponentEntity::document)!!,
-      editorAttr = RTfindAttribute(this, EditorComponentEntity::editor)!!,
+      documentAttr = RTfindAttribute(this, DocumentComponentEntity<*>::document)!!,
+      editorAttr = RTfindAttribute(this, EditorComponentEntity<*>::editor)!!,
       anchorAttr = RTfindAttribute(this, EditorPopupEntity::anchor)!!,
       pointAttr = RTfindAttribute(this, EditorPopupEntity::point)!!,
       applyAltEnterAttr = RTfindAttribute(this, BaseDocEntity::applyAltEnter)!!,

@@ -49,10 +49,10 @@ public object DocumentationTooltipEntityGeneratedRegistrar : SchemaRegistrar {
     RTfindAttribute(EditorPopupEntity::point)?.let {
       RTaddPropertyToAttribute(it, DocumentationTooltipEntity::point)
     }
-    RTfindAttribute(EditorComponentEntity::editor)?.let {
+    RTfindAttribute(EditorComponentEntity<*>::editor)?.let {
       RTaddPropertyToAttribute(it, DocumentationTooltipEntity::editor)
     }
-    RTfindAttribute(DocumentComponentEntity::document)?.let {
+    RTfindAttribute(DocumentComponentEntity<*>::document)?.let {
       RTaddPropertyToAttribute(it, DocumentationTooltipEntity::document)
     }
     RTfindAttribute(BaseDocEntity::content)?.let {
@@ -87,8 +87,8 @@ public object DocumentationTooltipEntityGeneratedRegistrar : SchemaRegistrar {
     // attribute, or the intervals attribute declared above, is missing. The schema stores each
     // attribute's id as a Long.
     return DocumentationTooltipEntityGeneratedSchema(
-      documentAttr = RTfindAttribute(DocumentComponentEntity::document)!!.toLong(),
-      editorAttr = RTfindAttribute(EditorComponentEntity::editor)!!.toLong(),
+      documentAttr = RTfindAttribute(DocumentComponentEntity<*>::document)!!.toLong(),
+      editorAttr = RTfindAttribute(EditorComponentEntity<*>::editor)!!.toLong(),
       anchorAttr = RTfindAttribute(EditorPopupEntity::anchor)!!.toLong(),
       pointAttr = RTfindAttribute(EditorPopupEntity::point)!!.toLong(),
       applyAltEnterAttr = RTfindAttribute(BaseDocEntity::applyAltEnter)!!.toLong(),

@@ -38,17 +38,17 @@ public object UnresolvedSymbolDialogEntityGeneratedRegistrar : com.jetbrains.rhi
     // defaultAction, closeOn and focusPolicy are looked up through DialogEntity's properties but
     // bound to this entity's overrides, so both share one attribute.
     run {
-      val attr = com.jetbrains.rhizomedb.impl.RTfindAttribute(this, fleet.frontend.layout.DialogEntity::defaultAction)
+      val attr = com.jetbrains.rhizomedb.impl.RTfindAttribute(this, fleet.frontend.layout.DialogEntity<*>::defaultAction)
       if (attr != null) com.jetbrains.rhizomedb.impl.RTaddPropertyToAttribute(this, attr, fleet.frontend.code.documentation.UnresolvedSymbolDialogEntity::defaultAction)
     }
     
     run {
-      val attr = com.jetbrains.rhizomedb.impl.RTfindAttribute(this, fleet.frontend.layout.DialogEntity::closeOn)
+      val attr = com.jetbrains.rhizomedb.impl.RTfindAttribute(this, fleet.frontend.layout.DialogEntity<*>::closeOn)
       if (attr != null) com.jetbrains.rhizomedb.impl.RTaddPropertyToAttribute(this, attr, fleet.frontend.code.documentation.UnresolvedSymbolDialogEntity::closeOn)
     }
     
     run {
-      val attr = com.jetbrains.rhizomedb.impl.RTfindAttribute(this, fleet.frontend.layout.DialogEntity::focusPolicy)
+      val attr = com.jetbrains.rhizomedb.impl.RTfindAttribute(this, fleet.frontend.layout.DialogEntity<*>::focusPolicy)
       if (attr != null) com.jetbrains.rhizomedb.impl.RTaddPropertyToAttribute(this, attr, fleet.frontend.code.documentation.UnresolvedSymbolDialogEntity::focusPolicy)
     }
     
@@ -83,6 +83,6 @@ public object UnresolvedSymbolDialogEntityGeneratedRegistrar : com.jetbrains.rhi
     // from LayoutEntity and DialogEntity come from the bindings above, and label and uri come from
     // the two declarations just before. Arguments follow the schema constructor's order:
     // focusCounter, parent, useCounter, closeOn, defaultAction, focusPolicy, label, uri.
-    return UnresolvedSymbolDialogEntityGeneratedSchema(com.jetbrains.rhizomedb.impl.RTfindAttribute(this, fleet.frontend.layout.LayoutEntity::focusCounter)!!.toLong(), com.jetbrains.rhizomedb.impl.RTfindAttribute(this, fleet.frontend.layout.LayoutEntity::parent)!!.toLong(), com.jetbrains.rhizomedb.impl.RTfindAttribute(this, fleet.frontend.layout.LayoutEntity::useCounter)!!.toLong(), com.jetbrains.rhizomedb.impl.RTfindAttribute(this, fleet.frontend.layout.DialogEntity::closeOn)!!.toLong(), com.jetbrains.rhizomedb.impl.RTfindAttribute(this, fleet.frontend.layout.DialogEntity::defaultAction)!!.toLong(), com.jetbrains.rhizomedb.impl.RTfindAttribute(this, fleet.frontend.layout.DialogEntity::focusPolicy)!!.toLong(), com.jetbrains.rhizomedb.impl.RTfindAttribute(this, fleet.frontend.code.documentation.UnresolvedSymbolDialogEntity::label)!!.toLong(), com.jetbrains.rhizomedb.impl.RTfindAttribute(this, fleet.frontend.code.documentation.UnresolvedSymbolDialogEntity::uri)!!.toLong())
+    return UnresolvedSymbolDialogEntityGeneratedSchema(com.jetbrains.rhizomedb.impl.RTfindAttribute(this, fleet.frontend.layout.LayoutEntity::focusCounter)!!.toLong(), com.jetbrains.rhizomedb.impl.RTfindAttribute(this, fleet.frontend.layout.LayoutEntity::parent)!!.toLong(), com.jetbrains.rhizomedb.impl.RTfindAttribute(this, fleet.frontend.layout.LayoutEntity::useCounter)!!.toLong(), com.jetbrains.rhizomedb.impl.RTfindAttribute(this, fleet.frontend.layout.DialogEntity<*>::closeOn)!!.toLong(), com.jetbrains.rhizomedb.impl.RTfindAttribute(this, fleet.frontend.layout.DialogEntity<*>::defaultAction)!!.toLong(), com.jetbrains.rhizomedb.impl.RTfindAttribute(this, fleet.frontend.layout.DialogEntity<*>::focusPolicy)!!.toLong(), com.jetbrains.rhizomedb.impl.RTfindAttribute(this, fleet.frontend.code.documentation.UnresolvedSymbolDialogEntity::label)!!.toLong(), com.jetbrains.rhizomedb.impl.RTfindAttribute(this, fleet.frontend.code.documentation.UnresolvedSymbolDialogEntity::uri)!!.toLong())
   }
 }

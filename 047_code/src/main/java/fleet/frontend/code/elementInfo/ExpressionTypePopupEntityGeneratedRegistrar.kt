@@ -54,10 +54,10 @@ object ExpressionTypePopupEntityGeneratedRegistrar : SchemaRegistrar {
     val pointAttr = RTfindAttribute(this, EditorPopupEntity::point)
     if (pointAttr != null)
       RTaddPropertyToAttribute(this, pointAttr, ExpressionTypePopupEntity::point)
-    val editorAttr = RTfindAttribute(this, EditorComponentEntity::editor)
+    val editorAttr = RTfindAttribute(this, EditorComponentEntity<*>::editor)
     if (editorAttr != null)
       RTaddPropertyToAttribute(this, editorAttr, ExpressionTypePopupEntity::editor)
-    val documentAttr = RTfindAttribute(this, DocumentComponentEntity::document)
+    val documentAttr = RTfindAttribute(this, DocumentComponentEntity<*>::document)
     if (documentAttr != null)
       RTaddPropertyToAttribute(this, documentAttr, ExpressionTypePopupEntity::document)
     // Declares the five attributes of this entity under the name "<qualified class>/<property>".
@@ -70,6 +70,6 @@ object ExpressionTypePopupEntityGeneratedRegistrar : SchemaRegistrar {
     // Every attribute must exist by now, or `!!` throws NullPointerException. The arguments are
     // positional and must follow the schema's constructor order: document, editor, anchor, point,
     // complete, cursor, cursorIndex, infos, range.
-    return ExpressionTypePopupEntityGeneratedSchema(RTfindAttribute(this, DocumentComponentEntity::document)!!.toLong(), RTfindAttribute(this, EditorComponentEntity::editor)!!.toLong(), RTfindAttribute(this, EditorPopupEntity::anchor)!!.toLong(), RTfindAttribute(this, EditorPopupEntity::point)!!.toLong(), RTfindAttribute(this, ExpressionTypePopupEntity::complete)!!.toLong(), RTfindAttribute(this, ExpressionTypePopupEntity::cursor)!!.toLong(), RTfindAttribute(this, ExpressionTypePopupEntity::cursorIndex)!!.toLong(), RTfindAttribute(this, ExpressionTypePopupEntity::infos)!!.toLong(), RTfindAttribute(this, ExpressionTypePopupEntity::range)!!.toLong())
+    return ExpressionTypePopupEntityGeneratedSchema(RTfindAttribute(this, DocumentComponentEntity<*>::document)!!.toLong(), RTfindAttribute(this, EditorComponentEntity<*>::editor)!!.toLong(), RTfindAttribute(this, EditorPopupEntity::anchor)!!.toLong(), RTfindAttribute(this, EditorPopupEntity::point)!!.toLong(), RTfindAttribute(this, ExpressionTypePopupEntity::complete)!!.toLong(), RTfindAttribute(this, ExpressionTypePopupEntity::cursor)!!.toLong(), RTfindAttribute(this, ExpressionTypePopupEntity::cursorIndex)!!.toLong(), RTfindAttribute(this, ExpressionTypePopupEntity::infos)!!.toLong(), RTfindAttribute(this, ExpressionTypePopupEntity::range)!!.toLong())
   }
 }

@@ -22,7 +22,7 @@ internal class ExpressionTypePopupEntityPerformShowExpressionTypePopupClosure(pr
             existingPopup
         }
         else {
-            closeAllPopups(changeScope, editor)
+            changeScope.closeAllPopups(editor)
             // The caret offset and selection are read after closeAllPopups so the new popup
             // anchors at the primary caret as it stands then.
             val offset = editor.multiCaret.primaryCaret.position.offset

@@ -30,25 +30,25 @@ object ExpressionChooserPopupEntityGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(ChooserPopupEntity::class)
     RTsuperclass(ExpressionChooserPopupEntity::class)
     // Inherited attributes are re-bound to the overriding properties of ExpressionChooserPopupEntity
-    RTfindAttribute(ChooserPopupEntity::data)?.also {
+    RTfindAttribute(ChooserPopupEntity<*>::data)?.also {
      RTaddPropertyToAttribute(it, ExpressionChooserPopupEntity::data)
     }
-    RTfindAttribute(ChooserPopupEntity::title)?.also {
+    RTfindAttribute(ChooserPopupEntity<*>::title)?.also {
      RTaddPropertyToAttribute(it, ExpressionChooserPopupEntity::title)
     }
-    RTfindAttribute(ChooserPopupEntity::result)?.also {
+    RTfindAttribute(ChooserPopupEntity<*>::result)?.also {
      RTaddPropertyToAttribute(it, ExpressionChooserPopupEntity::result)
     }
-    RTfindAttribute(ChooserPopupEntity::showAsList)?.also {
+    RTfindAttribute(ChooserPopupEntity<*>::showAsList)?.also {
      RTaddPropertyToAttribute(it, ExpressionChooserPopupEntity::showAsList)
     }
-    RTfindAttribute(ChooserPopupEntity::defaultIndex)?.also {
+    RTfindAttribute(ChooserPopupEntity<*>::defaultIndex)?.also {
      RTaddPropertyToAttribute(it, ExpressionChooserPopupEntity::defaultIndex)
     }
-    RTfindAttribute(ChooserPopupEntity::onUpdate)?.also {
+    RTfindAttribute(ChooserPopupEntity<*>::onUpdate)?.also {
      RTaddPropertyToAttribute(it, ExpressionChooserPopupEntity::onUpdate)
     }
-    RTfindAttribute(ChooserPopupEntity::expressionMarkupEntity)?.also {
+    RTfindAttribute(ChooserPopupEntity<*>::expressionMarkupEntity)?.also {
      RTaddPropertyToAttribute(it, ExpressionChooserPopupEntity::expressionMarkupEntity)
     }
     RTfindAttribute(EditorPopupEntity::anchor)?.also {
@@ -57,28 +57,28 @@ object ExpressionChooserPopupEntityGeneratedRegistrar : SchemaRegistrar {
     RTfindAttribute(EditorPopupEntity::point)?.also {
      RTaddPropertyToAttribute(it, ExpressionChooserPopupEntity::point)
     }
-    RTfindAttribute(EditorComponentEntity::editor)?.also {
+    RTfindAttribute(EditorComponentEntity<*>::editor)?.also {
      RTaddPropertyToAttribute(it, ExpressionChooserPopupEntity::editor)
     }
     // The document attribute comes from the root of the hierarchy, DocumentComponentEntity, and is
     // bound the same way as the attributes declared closer to the entity.
-    RTfindAttribute(DocumentComponentEntity::document)?.also {
+    RTfindAttribute(DocumentComponentEntity<*>::document)?.also {
      RTaddPropertyToAttribute(it, ExpressionChooserPopupEntity::document)
     }
     // The attributes are looked up again after rebinding and passed in a fixed order, which must
     // match the parameters of ExpressionChooserPopupEntityGeneratedSchema.
     return ExpressionChooserPopupEntityGeneratedSchema(
-              RTfindAttribute(DocumentComponentEntity::document)!!,
-              RTfindAttribute(EditorComponentEntity::editor)!!,
+              RTfindAttribute(DocumentComponentEntity<*>::document)!!,
+              RTfindAttribute(EditorComponentEntity<*>::editor)!!,
               RTfindAttribute(EditorPopupEntity::anchor)!!,
               RTfindAttribute(EditorPopupEntity::point)!!,
-              RTfindAttribute(ChooserPopupEntity::data)!!,
-              RTfindAttribute(ChooserPopupEntity::defaultIndex)!!,
-              RTfindAttribute(ChooserPopupEntity::expressionMarkupEntity)!!,
-              RTfindAttribute(ChooserPopupEntity::onUpdate)!!,
-              RTfindAttribute(ChooserPopupEntity::result)!!,
-              RTfindAttribute(ChooserPopupEntity::showAsList)!!,
-              RTfindAttribute(ChooserPopupEntity::title)!!
+              RTfindAttribute(ChooserPopupEntity<*>::data)!!,
+              RTfindAttribute(ChooserPopupEntity<*>::defaultIndex)!!,
+              RTfindAttribute(ChooserPopupEntity<*>::expressionMarkupEntity)!!,
+              RTfindAttribute(ChooserPopupEntity<*>::onUpdate)!!,
+              RTfindAttribute(ChooserPopupEntity<*>::result)!!,
+              RTfindAttribute(ChooserPopupEntity<*>::showAsList)!!,
+              RTfindAttribute(ChooserPopupEntity<*>::title)!!
             )
   }
 }

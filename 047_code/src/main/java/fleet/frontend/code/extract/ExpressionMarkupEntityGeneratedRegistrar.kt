@@ -44,14 +44,14 @@ object ExpressionMarkupEntityGeneratedRegistrar : SchemaRegistrar {
         }
         // document is declared on DocumentComponentEntity, not on DocumentMarkupEntity like the
         // other properties.
-        RTfindAttribute(this, fleet.common.document.DocumentComponentEntity::document)?.let {
+        RTfindAttribute(this, fleet.common.document.DocumentComponentEntity<*>::document)?.let {
             RTaddPropertyToAttribute(this, it, ExpressionMarkupEntity::document)
         }
         // Each !! throws if an attribute was not found, so registration fails instead of producing
         // a schema with unset ids. Arguments follow the constructor order of
         // ExpressionMarkupEntityGeneratedSchema, which differs from the binding order above.
         return ExpressionMarkupEntityGeneratedSchema(
-            RTfindAttribute(this, fleet.common.document.DocumentComponentEntity::document)!!.toLong(),
+            RTfindAttribute(this, fleet.common.document.DocumentComponentEntity<*>::document)!!.toLong(),
             RTfindAttribute(this, fleet.frontend.document.DocumentMarkupEntity::debugName)!!.toLong(),
             RTfindAttribute(this, fleet.frontend.document.DocumentMarkupEntity::gutterWidgets)!!.toLong(),
             RTfindAttribute(this, fleet.frontend.document.DocumentMarkupEntity::inlays)!!.toLong(),

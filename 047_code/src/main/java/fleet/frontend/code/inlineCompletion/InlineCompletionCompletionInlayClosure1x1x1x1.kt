@@ -9,7 +9,7 @@ class InlineCompletionCompletionInlayClosure1x1x1x1(private val completionEntity
     // Show the toolbar only when none is linked to this completion yet, so repeated runs never
     // create a second one.
     if (inlineCompletionToolbarEntity == null) {
-      showInlineCompletionToolbar(changeAsync, completionEntity)
+      changeAsync.showInlineCompletionToolbar(completionEntity)
     }
   }
 }

@@ -129,7 +129,7 @@ object InlineCompletionEntityGeneratedRegistrar : SchemaRegistrar {
     // attribute instead of declaring a second one.
     RTfindAttribute(
       schemaBuilder = this@registerSchema,
-      property = EditorComponentEntity::editor,
+      property = EditorComponentEntity<*>::editor,
     )?.let {    RTaddPropertyToAttribute(
       schemaBuilder = this@registerSchema,
       attribute = it,
@@ -140,7 +140,7 @@ object InlineCompletionEntityGeneratedRegistrar : SchemaRegistrar {
     // for documentAttr throws.
     RTfindAttribute(
       schemaBuilder = this@registerSchema,
-      property = DocumentComponentEntity::document,
+      property = DocumentComponentEntity<*>::document,
     )?.let {    RTaddPropertyToAttribute(
       schemaBuilder = this@registerSchema,
       attribute = it,
@@ -345,11 +345,11 @@ object InlineCompletionEntityGeneratedRegistrar : SchemaRegistrar {
     return InlineCompletionEntityGeneratedSchema(
       documentAttr = RTfindAttribute(
         schemaBuilder = this@registerSchema,
-        property = fleet.common.document.DocumentComponentEntity::document,
+        property = fleet.common.document.DocumentComponentEntity<*>::document,
       )!!,
       editorAttr = RTfindAttribute(
         schemaBuilder = this@registerSchema,
-        property = fleet.frontend.editor.EditorComponentEntity::editor,
+        property = fleet.frontend.editor.EditorComponentEntity<*>::editor,
       )!!,
       completionPartsAttr = RTfindAttribute(
         schemaBuilder = this@registerSchema,

@@ -35,13 +35,13 @@ object InlineCompletionToolbarEntityGeneratedRegistrar : SchemaRegistrar {
         RTfindAttribute(this, InlineCompletionToolbarEntity::completionEntity)?.also { eid -> RTaddPropertyToAttribute(this, eid, InlineCompletionToolbarEntity::completionEntity) }
         RTfindAttribute(this, EditorPopupEntity::anchor)?.also { eid -> RTaddPropertyToAttribute(this, eid, InlineCompletionToolbarEntity::anchor) }
         RTfindAttribute(this, EditorPopupEntity::point)?.also { eid -> RTaddPropertyToAttribute(this, eid, InlineCompletionToolbarEntity::point) }
-        RTfindAttribute(this, EditorComponentEntity::editor)?.also { eid -> RTaddPropertyToAttribute(this, eid, InlineCompletionToolbarEntity::editor) }
-        RTfindAttribute(this, DocumentComponentEntity::document)?.also { eid -> RTaddPropertyToAttribute(this, eid, InlineCompletionToolbarEntity::document) }
+        RTfindAttribute(this, EditorComponentEntity<*>::editor)?.also { eid -> RTaddPropertyToAttribute(this, eid, InlineCompletionToolbarEntity::editor) }
+        RTfindAttribute(this, DocumentComponentEntity<*>::document)?.also { eid -> RTaddPropertyToAttribute(this, eid, InlineCompletionToolbarEntity::document) }
         // completionEntity is the only attribute this entity declares itself; the name string is
         // its stable identity in the schema.
         RTdeclareAttribute(this, InlineCompletionToolbarEntity::completionEntity, "fleet.frontend.code.inlineCompletion.InlineCompletionToolbarEntity/completionEntity", RTSchemaConstructor(false, true, false, false, false, true, true, false))
         // Every lookup must succeed at this point, otherwise the null assertion throws and
         // registration fails.
-        return InlineCompletionToolbarEntityGeneratedSchema(documentAttr = RTfindAttribute(this, DocumentComponentEntity::document)!!.toLong(), editorAttr = RTfindAttribute(this, EditorComponentEntity::editor)!!.toLong(), anchorAttr = RTfindAttribute(this, EditorPopupEntity::anchor)!!.toLong(), pointAttr = RTfindAttribute(this, EditorPopupEntity::point)!!.toLong(), completionEntityAttr = RTfindAttribute(this, InlineCompletionToolbarEntity::completionEntity)!!.toLong())
+        return InlineCompletionToolbarEntityGeneratedSchema(documentAttr = RTfindAttribute(this, DocumentComponentEntity<*>::document)!!.toLong(), editorAttr = RTfindAttribute(this, EditorComponentEntity<*>::editor)!!.toLong(), anchorAttr = RTfindAttribute(this, EditorPopupEntity::anchor)!!.toLong(), pointAttr = RTfindAttribute(this, EditorPopupEntity::point)!!.toLong(), completionEntityAttr = RTfindAttribute(this, InlineCompletionToolbarEntity::completionEntity)!!.toLong())
     }
 }

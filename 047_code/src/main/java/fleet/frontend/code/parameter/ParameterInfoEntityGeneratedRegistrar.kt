@@ -42,9 +42,9 @@ object ParameterInfoEntityGeneratedRegistrar : SchemaRegistrar {
       ?.let { RTaddPropertyToAttribute(this, it, ParameterInfoEntity::anchor) }
     RTfindAttribute(this, EditorPopupEntity::point)
       ?.let { RTaddPropertyToAttribute(this, it, ParameterInfoEntity::point) }
-    RTfindAttribute(this, EditorComponentEntity::editor)
+    RTfindAttribute(this, EditorComponentEntity<*>::editor)
       ?.let { RTaddPropertyToAttribute(this, it, ParameterInfoEntity::editor) }
-    RTfindAttribute(this, DocumentComponentEntity::document)
+    RTfindAttribute(this, DocumentComponentEntity<*>::document)
       ?.let { RTaddPropertyToAttribute(this, it, ParameterInfoEntity::document) }
     // The attribute identifier is the qualified entity name, "/", then the property name.
     RTdeclareAttribute_fnNvajE(
@@ -68,8 +68,8 @@ object ParameterInfoEntityGeneratedRegistrar : SchemaRegistrar {
     // Each lookup uses !!, so registration throws if any of these seven attributes has not been
     // declared, either here or for a supertype, by this point.
     return ParameterInfoEntityGeneratedSchema(
-      RTfindAttribute(this, DocumentComponentEntity::document)!!,
-      RTfindAttribute(this, EditorComponentEntity::editor)!!,
+      RTfindAttribute(this, DocumentComponentEntity<*>::document)!!,
+      RTfindAttribute(this, EditorComponentEntity<*>::editor)!!,
       RTfindAttribute(this, EditorPopupEntity::anchor)!!,
       RTfindAttribute(this, EditorPopupEntity::point)!!,
       RTfindAttribute(this, ParameterInfoEntity::infos)!!,

@@ -67,14 +67,14 @@ public object SnippetComponentEntityGeneratedRegistrar : SchemaRegistrar {
         RTaddPropertyToAttribute(it, SnippetComponentEntity::finishResult)
       }
     // Inherited attributes are looked up by the parent's property, such as
-    // EditorComponentEntity::editor, but are bound to the SnippetComponentEntity property. A read
+    // EditorComponentEntity<*>::editor, but are bound to the SnippetComponentEntity property. A read
     // through either property then reaches the same attribute.
-    RTfindAttribute(EditorComponentEntity::editor)?.let {
+    RTfindAttribute(EditorComponentEntity<*>::editor)?.let {
         RTaddPropertyToAttribute(it, SnippetComponentEntity::editor)
       }
     // document is looked up through DocumentComponentEntity, which is registered as a superclass
     // above. Without that registration this lookup has nothing to find.
-    RTfindAttribute(DocumentComponentEntity::document)?.let {
+    RTfindAttribute(DocumentComponentEntity<*>::document)?.let {
         RTaddPropertyToAttribute(it, SnippetComponentEntity::document)
       }
     // The DocumentMarkupEntity attributes are reached through the DocumentMarkupEntity superclass
@@ -266,8 +266,8 @@ public object SnippetComponentEntityGeneratedRegistrar : SchemaRegistrar {
     // SnippetComponentEntityGeneratedSchema constructor: inherited attributes first, then own
     // attributes in alphabetical order.
     return SnippetComponentEntityGeneratedSchema(
-          RTfindAttribute(DocumentComponentEntity::document)!!
-        , RTfindAttribute(EditorComponentEntity::editor)!!
+          RTfindAttribute(DocumentComponentEntity<*>::document)!!
+        , RTfindAttribute(EditorComponentEntity<*>::editor)!!
         , RTfindAttribute(DocumentMarkupEntity::debugName)!!
         , RTfindAttribute(DocumentMarkupEntity::gutterWidgets)!!
         , RTfindAttribute(DocumentMarkupEntity::inlays)!!

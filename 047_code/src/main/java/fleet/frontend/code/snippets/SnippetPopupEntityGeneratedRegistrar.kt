@@ -30,13 +30,13 @@ public object SnippetPopupEntityGeneratedRegistrar : SchemaRegistrar {
     RTfindAttribute(SnippetPopupEntity::snippets)?.let { RTaddPropertyToAttribute(it, SnippetPopupEntity::snippets) }
     RTfindAttribute(EditorPopupEntity::anchor)?.let { RTaddPropertyToAttribute(it, SnippetPopupEntity::anchor) }
     RTfindAttribute(EditorPopupEntity::point)?.let { RTaddPropertyToAttribute(it, SnippetPopupEntity::point) }
-    RTfindAttribute(EditorComponentEntity::editor)?.let { RTaddPropertyToAttribute(it, SnippetPopupEntity::editor) }
-    RTfindAttribute(DocumentComponentEntity::document)?.let { RTaddPropertyToAttribute(it, SnippetPopupEntity::document) }
+    RTfindAttribute(EditorComponentEntity<*>::editor)?.let { RTaddPropertyToAttribute(it, SnippetPopupEntity::editor) }
+    RTfindAttribute(DocumentComponentEntity<*>::document)?.let { RTaddPropertyToAttribute(it, SnippetPopupEntity::document) }
     // Only snippets is declared under this type. The other four attributes come from the parent
     // types.
     RTdeclareAttribute(SnippetPopupEntity::snippets, "fleet.frontend.code.snippets.SnippetPopupEntity/snippets", RTSchemaConstructor(false, false, false, false, false, false, true, false))
     // Arguments follow the schema constructor's order: document, editor, anchor, point, snippets.
     // Each !! throws if that attribute was not found.
-    return SnippetPopupEntityGeneratedSchema(RTfindAttribute(DocumentComponentEntity::document)!!.toLong(), RTfindAttribute(EditorComponentEntity::editor)!!.toLong(), RTfindAttribute(EditorPopupEntity::anchor)!!.toLong(), RTfindAttribute(EditorPopupEntity::point)!!.toLong(), RTfindAttribute(SnippetPopupEntity::snippets)!!.toLong())
+    return SnippetPopupEntityGeneratedSchema(RTfindAttribute(DocumentComponentEntity<*>::document)!!.toLong(), RTfindAttribute(EditorComponentEntity<*>::editor)!!.toLong(), RTfindAttribute(EditorPopupEntity::anchor)!!.toLong(), RTfindAttribute(EditorPopupEntity::point)!!.toLong(), RTfindAttribute(SnippetPopupEntity::snippets)!!.toLong())
   }
 }

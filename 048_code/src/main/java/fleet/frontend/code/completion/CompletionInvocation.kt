@@ -144,7 +144,7 @@ internal suspend fun processScheduleCompletionRequest(
 ) {
   // wait until the document has caught up with the timestamp the request was captured at
   query { editor.document.timestamp }.asValuesFlow()
-    .dropWhile { it < scheduleCompletionRequest.completionCapturedOffset.base.timestamp }
+    .dropWhile { it < scheduleCompletionRequest.completionCapturedOffset.base }
     .first()
   // A forced request tries to reuse a live session through a soft restart; other requests start
   // their own session or are dropped.
@@ -435,7 +435,7 @@ internal fun CompletionPopupSpecifics.isCompletionTerminator(argumentsProvider: 
     return true
   }
   val confidenceObject = astBasedCompletionTerminator() ?: return false
-  val ast = astAtOffset(document, mainCaretOffset)
+  val ast = document.astAtOffset(mainCaretOffset)
   val compiledParse = ast?.astAdjusted
   // Without a parsed AST at the caret the popup is not suppressed.
   return confidenceObject.shouldSkipCompletionPopup(mainCaretOffset, compiledParse?.root() ?: return false)

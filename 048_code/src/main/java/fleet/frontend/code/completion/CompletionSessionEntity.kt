@@ -84,7 +84,7 @@ data class CompletionSessionEntity(override val eid: EID) : EditorPopupEntity {
 
   val cancellableEditorSagaEntity: CancellableEditorSagaEntity? by cancellableEditorSagaEntityAttr
 
-  val showDocumentation: Boolean by showDocumentationAttr
+  var showDocumentation: Boolean by showDocumentationAttr
 
   val showAbove: Boolean by showAboveAttr
 

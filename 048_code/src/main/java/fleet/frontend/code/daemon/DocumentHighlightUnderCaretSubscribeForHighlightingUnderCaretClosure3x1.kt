@@ -19,7 +19,7 @@ internal class DocumentHighlightUnderCaretSubscribeForHighlightingUnderCaretClos
     // The subscription runs until cancelled or failed; cleanup sits in finally so both paths reach
     // it.
     try {
-      subscribeForHighlightingUnderCaret(editor, services.map {
+      editor.subscribeForHighlightingUnderCaret(services.map {
         it.api
       }.toList())
     }

@@ -6,6 +6,7 @@ import fleet.common.document.location
 import fleet.protocol.code.elementInfo.ElementInfoApi
 import fleet.protocol.code.elementInfo.ExpressionTypeInfo
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
 
 internal class ExpressionTypePopupEntityPerformShowExpressionTypeIncomingClosure1x1(
   private val elementInfoService: ElementInfoApi,
@@ -19,6 +20,6 @@ internal class ExpressionTypePopupEntityPerformShowExpressionTypeIncomingClosure
   override suspend fun invoke(): Flow<ExpressionTypeInfo> {
     return elementInfoService.getExpressionTypes(
       SourceRange(editor.document.location(), popup.range.range)
-    )
+    ) ?: emptyFlow()
   }
 }

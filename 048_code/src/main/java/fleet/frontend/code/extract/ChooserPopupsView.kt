@@ -147,7 +147,7 @@ private fun <T> ElnoviaContext.chooserPopup(chooserEntity: ChooserPopupEntity<T>
 }
 
 @Composable
-private fun ElnoviaContext.createListModel(stringChooserPopupEntity: StringChooserPopupEntity): ListModel<String> {
+internal fun ElnoviaContext.createListModel(stringChooserPopupEntity: StringChooserPopupEntity): ListModel<String> {
   // first() throws on empty data, so the popup must always be created with at least one item.
   val firstItem = stringChooserPopupEntity.data.first()
   val listState = defaultListState(firstItem)
@@ -169,7 +169,7 @@ private fun ElnoviaContext.createListModel(stringChooserPopupEntity: StringChoos
 }
 
 @Composable
-private fun ElnoviaContext.createListModel(expressionChooserEntity: ExpressionChooserPopupEntity): ListModel<SymbolLocation> {
+internal fun ElnoviaContext.createListModel(expressionChooserEntity: ExpressionChooserPopupEntity): ListModel<SymbolLocation> {
   // sourceLocations() must not be empty, since first() throws otherwise.
   val firstItem = expressionChooserEntity.sourceLocations().first()
   val listState = defaultListState(firstItem)

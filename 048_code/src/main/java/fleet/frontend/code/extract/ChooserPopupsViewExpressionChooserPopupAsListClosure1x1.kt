@@ -19,7 +19,7 @@ internal class ChooserPopupsViewExpressionChooserPopupAsListClosure1x1(
     @Composable override fun invoke(column: ColumnScope) {
         // Fails fast when no list model constructor is registered for this entity, naming the
         // entity in the message.
-        val modelConstructor = getChooserPopup(chooserEntity) ?: throw IllegalArgumentException("$chooserEntity is not registered")
+        val modelConstructor = chooserEntity.getChooserPopup() ?: throw IllegalArgumentException("$chooserEntity is not registered")
         val model = modelConstructor(
             column,
             chooserEntity

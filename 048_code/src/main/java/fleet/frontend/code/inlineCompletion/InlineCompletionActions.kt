@@ -118,7 +118,7 @@ internal fun ChangeScope.completeWholeStatement(completionEntity: InlineCompleti
     this.document.edit(Operation(operationList))
     // An offset from getCaretOffsetAfterInsert takes precedence; the anchor offset is used only
     // when it is null.
-    val specialCaretOffset = getCaretOffsetAfterInsert(completionEntity)
+    val specialCaretOffset = completionEntity.caretOffsetAfterInsert
     if (specialCaretOffset != null) {
       setCaretAtOffset(specialCaretOffset)
     }

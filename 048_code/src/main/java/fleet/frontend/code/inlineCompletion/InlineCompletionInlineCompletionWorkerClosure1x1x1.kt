@@ -4,7 +4,7 @@ import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.entityOnNonUniqueAttribute
 import fleet.frontend.code.completion.CompletionSessionSelectedItemObserver
 import fleet.frontend.code.completion.CompletionSubSession
-import fleet.frontend.code.completion.getCompletionSession
+import fleet.frontend.code.completion.completionSession
 import fleet.frontend.code.snippets.SnippetComponentEntity
 import fleet.frontend.editor.EditorComponentEntity
 import fleet.kernel.plugins.PluginScope
@@ -13,7 +13,7 @@ internal class InlineCompletionInlineCompletionWorkerClosure1x1x1(private val pl
   override fun invoke(inlineCompletion: InlineCompletionEntity): Pair<InlineCompletionEntity, Boolean> {
     // Without an active completion session, regularCompletion and selectedItem are both null and
     // are passed on as such.
-    val regularCompletion: CompletionSubSession? = getCompletionSession(inlineCompletion.editor)?.subSession
+    val regularCompletion: CompletionSubSession? = inlineCompletion.editor.completionSession?.subSession
     val selectedItem = regularCompletion?.let { subSession ->
       entityOnNonUniqueAttribute(
         CompletionSessionSelectedItemObserver.completionSessionAttr,
@@ -23,7 +23,7 @@ internal class InlineCompletionInlineCompletionWorkerClosure1x1x1(private val pl
       (it as CompletionSessionSelectedItemObserver).selectedItem
     }
 
-    val matchesRegularCompletion = matchesRegularCompletion(inlineCompletion, selectedItem, regularCompletion, pluginScope)
+    val matchesRegularCompletion = inlineCompletion.matchesRegularCompletion(selectedItem, regularCompletion, pluginScope)
 
     // Any snippet component attached to this editor hides the inline completion; the set is only
     // checked for emptiness.

@@ -12,10 +12,10 @@ internal class InlineCompletionInlineCompletionWorkerClosure1x1x2x1x1(
    */
   override fun invoke(change: ChangeScope) {
     if (shouldShow) {
-      showCompletionRenderers(change, inlineCompletion)
+      change.showCompletionRenderers(inlineCompletion)
     }
     else {
-      hideCompletionRenderers(change, inlineCompletion)
+      change.hideCompletionRenderers(inlineCompletion)
     }
   }
 }

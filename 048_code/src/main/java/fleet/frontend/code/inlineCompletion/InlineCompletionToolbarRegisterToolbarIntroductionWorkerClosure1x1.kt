@@ -10,7 +10,7 @@ internal class InlineCompletionToolbarRegisterToolbarIntroductionWorkerClosure1x
     durable {
       // The show count is checked and then increased inside the same durable block, so the
       // introduction stops once the limit is reached.
-      if (shouldIntroduceToolbar(coroutineContext)) {
+      if (coroutineContext.shouldIntroduceToolbar()) {
         change {
           showInlineCompletionToolbar(completionEntity)
         }

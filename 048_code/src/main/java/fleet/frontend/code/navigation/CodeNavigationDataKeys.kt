@@ -7,5 +7,5 @@ object CodeNavigationDataKeys {
   /**
    * Keyed by a pair of a Long and an Int; the key name marks it as an interline code vision id.
    */
-  val CodeVisionIdKey: UniqueDataKey<Pair<Long, Int>> = UniqueDataKey("code-vision/interline-id")
+  val codeVisionIdKey: UniqueDataKey<Pair<Long, Int>> = UniqueDataKey("code-vision/interline-id")
 }

@@ -37,7 +37,7 @@ fun ContributionScope.parameterInfoPopupView() {
 }
 
 @Composable
-private fun ElnoviaContext.parameterInfoPopup(
+internal fun ElnoviaContext.parameterInfoPopup(
   state: ParameterInfoEntity,
   scrollState: StateCell<ScrollState> = state { ScrollState.empty() },
 ) {

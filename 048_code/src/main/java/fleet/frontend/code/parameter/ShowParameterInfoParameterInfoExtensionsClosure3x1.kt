@@ -28,7 +28,7 @@ internal class ShowParameterInfoParameterInfoExtensionsClosure3x1(private val ed
     else {
       // Callback runs in the contributor scope, tying the intent's lifetime to the contribution.
       scope.intentCallback(contributionScope.contributorScope) {
-        closeParameterInfo(this, component)
+        this.closeParameterInfo(component)
       }
     }
   }

@@ -23,7 +23,7 @@ internal class ShowParameterInfoPerformShowParameterInfoAnchorClosure2x1(private
     if (currentParameterInfo != null) {
       // With a single signature there is nothing to toggle, so the state is left as is.
       if (currentParameterInfo.infos.size > 1) {
-        scope.set(currentParameterInfo, ParameterInfoEntity.showAllAttr, !currentParameterInfo.showAll)
+        scope.set(currentParameterInfo, ParameterInfoEntity.ShowAllAttr, !currentParameterInfo.showAll)
       }
       return null
     } else {

@@ -21,10 +21,10 @@ internal class ShowParameterInfoPerformShowParameterInfoClosure2x1(
   private val anchor: LocalAnchor) : (ChangeScope) -> Unit {
 
   override fun invoke(scope: ChangeScope) {
-    closeAllPopupsExcept(scope, editor) { it is CompletionSessionEntity }
+    scope.closeAllPopupsExcept(editor) { it is CompletionSessionEntity }
     // An empty result opens nothing, yet other popups are still closed.
     if (paramInfos.isNotEmpty()) {
-      newParameterInfoState(scope, editor, service, paramInfos, anchor)
+      scope.newParameterInfoState(editor, service, paramInfos, anchor)
     }
   }
 }

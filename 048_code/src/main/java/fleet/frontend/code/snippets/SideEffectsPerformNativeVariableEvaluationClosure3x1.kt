@@ -8,5 +8,5 @@ import fleet.protocol.code.snippets.SnippetsApi
  * Captures editor and response so applyResponse can run later inside a ChangeScope.
  */
 internal class SideEffectsPerformNativeVariableEvaluationClosure3x1(private val editor: EditorEntity, private val response: SnippetsApi.ResolveResponse) : (ChangeScope) -> Unit {
-  override fun invoke(change: ChangeScope): Unit = applyResponse(change, editor, response)
+  override fun invoke(change: ChangeScope): Unit = change.applyResponse(editor, response)
 }

@@ -12,6 +12,6 @@ internal class SnippetsInsertSnippetSnippetCreationResultSnippetEntityClosure1x2
     // as coming from the snippet itself.
     change.set(snippet, SnippetComponentEntity.ownChangeAttr, true)
     // A null config falls back to the empty config so reindenting still runs.
-    reindentSnippetLines(editor, snippet, editorConfig ?: EditorConfigs.empty)
+    editor.reindentSnippetLines(snippet, editorConfig ?: EditorConfigs.empty)
   }
 }

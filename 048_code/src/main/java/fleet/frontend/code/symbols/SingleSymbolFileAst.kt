@@ -14,5 +14,5 @@ internal class GotoEverywhereProviderSearchSingleSymbolFilesClosure2x1x2 :
      * tree yields null.
      */
     override suspend fun invoke(scope: CoroutineScope, doc: DocumentEntity): Pair<AST<*>, LanguageId>? =
-        doc.syntaxes?.firstOrNull()?.astAdjusted?.let { adjustedTree -> Pair(adjustedTree, doc.languageId) }
+        doc.syntaxes?.firstOrNull()?.astAdjusted?.let { adjustedTree -> doc.languageId?.let { Pair(adjustedTree, it) } }
 }

@@ -29,7 +29,7 @@ internal class SymbolsGotoProvider : GotoProvider<GotoSymbolResult> {
   @OptOutFromScopes
   @Composable
   override fun FocusTargetScope.resultContent(result: GotoSymbolResult, options: Map<GotoProviderSearchOption, StateCell<Boolean>>, onRenderLastItem: (ListModel<*>, ListActions<*>) -> Unit) {
-    symbolList(this, result, onRenderLastItem)
+    this.symbolList(result, onRenderLastItem)
   }
 
   override suspend fun search(queryText: String, options: Map<GotoProviderSearchOption, Boolean>, limit: Int): Flow<GotoSymbolResult> {

@@ -119,13 +119,13 @@ object FileDialogEntityGeneratedRegistrar : SchemaRegistrar {
     // property. This lets reads through either property resolve to the same inherited attribute.
     // If DialogEntity was not registered first, the lookup returns null and nothing is attached.
     run {
-      val attribute = RTfindAttribute(this, DialogEntity::closeOn)
+      val attribute = RTfindAttribute(this, DialogEntity<*>::closeOn)
       if (attribute != null) {
         RTaddPropertyToAttribute(this, attribute, FileDialogEntity::closeOn)
       }
     }
     run {
-      val attribute = RTfindAttribute(this, DialogEntity::focusPolicy)
+      val attribute = RTfindAttribute(this, DialogEntity<*>::focusPolicy)
       if (attribute != null) {
         RTaddPropertyToAttribute(this, attribute, FileDialogEntity::focusPolicy)
       }
@@ -247,9 +247,9 @@ object FileDialogEntityGeneratedRegistrar : SchemaRegistrar {
       RTfindAttribute(this, LayoutEntity::focusCounter)!!,
       RTfindAttribute(this, LayoutEntity::parent)!!,
       RTfindAttribute(this, LayoutEntity::useCounter)!!,
-      RTfindAttribute(this, DialogEntity::closeOn)!!,
+      RTfindAttribute(this, DialogEntity<*>::closeOn)!!,
       RTfindAttribute(this, FileDialogEntityGeneratedRegistrarRegisterSchemaClosure56)!!,
-      RTfindAttribute(this, DialogEntity::focusPolicy)!!,
+      RTfindAttribute(this, DialogEntity<*>::focusPolicy)!!,
       RTfindAttribute(this, FileDialogEntity::allowFile)!!,
       RTfindAttribute(this, FileDialogEntity::allowFolder)!!,
       RTfindAttribute(this, FileDialogEntity::confirmName)!!,

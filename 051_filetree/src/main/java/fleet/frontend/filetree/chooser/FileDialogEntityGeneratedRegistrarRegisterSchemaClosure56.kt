@@ -5,4 +5,4 @@ import fleet.frontend.layout.DialogEntity
 /**
  * Same DialogEntity defaultAction reference as Closure27, kept under a separate name.
  */
-internal val FileDialogEntityGeneratedRegistrarRegisterSchemaClosure56 = DialogEntity::defaultAction
+internal val FileDialogEntityGeneratedRegistrarRegisterSchemaClosure56 = DialogEntity<*>::defaultAction

@@ -63,7 +63,7 @@ data class   FileDialogEntity(override val eid: Int) : Entity {
 
   val newFileName: TextInputData? by NewFileNameAttr
 
-  val newFileValidationError: ValidationError? by NewFileValidationErrorAttr
+  var newFileValidationError: ValidationError? by NewFileValidationErrorAttr
 
   val history: FileDialogHistory by HistoryAttr
 
@@ -71,9 +71,9 @@ data class   FileDialogEntity(override val eid: Int) : Entity {
 
   val renamedItem: WorkspaceTreeItem? by RenamedItemAttr
 
-  val targetEntry: FSEntry? by TargetEntryAttr
+  var targetEntry: FSEntry? by TargetEntryAttr
 
-  val targetDirectoryValidationError: ValidationError? by TargetDirectoryValidationErrorAttr
+  var targetDirectoryValidationError: ValidationError? by TargetDirectoryValidationErrorAttr
 
   val settings: FileDialogSettingsEntity by SettingsAttr
 

@@ -42,7 +42,7 @@ import fleet.util.toBifurcan
 import fleet.util.logging.KLogger
 
 internal fun ContributionScope.registerCustomFileChooser() {
-  customFileChooser(this, FleetCustomFileChooserImplRegisterCustomFileChooserClosure(this))
+  this.customFileChooser(FleetCustomFileChooserImplRegisterCustomFileChooserClosure(this))
 }
 
 private val logger: KLogger by lazy(FleetCustomFileChooserImplLoggerClosure2)
@@ -110,7 +110,7 @@ internal suspend fun FileDialogEntity.confirmIfValid(
   // selected entry itself, or the current directory if nothing is selected.
   val targetFileAddress = (targetEntry ?: history.history.current() as FSEntry?)
     ?.takeIf { it.exists() }
-    ?.let { if (dialog.newFile) fileAddress(it)?.child(dialog.newFileName!!.content) else fileAddress(it) }
+    ?.let { if (dialog.newFile) it.fileAddress()?.child(dialog.newFileName!!.content) else it.fileAddress() }
 
   // A selected directory is accepted only when allowFolder is set; a null target entry falls back
   // to the current directory and passes this check.

@@ -4,4 +4,7 @@ package fleet.frontend.lang.commenter
 interface IndentedCommenter<T> : Commenter<T> {
   /** Whether line comments always go at the common indent of the commented lines. */
   fun forceIndentedLineComment(): Boolean = false
+
+  /** Whether block comments always go at the common indent of the commented lines. */
+  fun forceIndentedBlockComment(): Boolean = false
 }

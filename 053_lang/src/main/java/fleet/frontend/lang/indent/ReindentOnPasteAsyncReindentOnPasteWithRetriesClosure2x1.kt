@@ -22,7 +22,7 @@ internal class ReindentOnPasteAsyncReindentOnPasteWithRetriesClosure2x1(private 
     // The ops are computed inside mutateNoCommand, so the computation itself records no undoable
     // command.
     dbEditor.mutateNoCommand(change) {
-      val superOp = composeAll(reindentOpsAfterPaste(this, caretData, indenter))
+      val superOp = composeAll(this.reindentOpsAfterPaste(caretData, indenter))
       // Capturing with the document and its timestamp records the base the ops were computed on,
       // so they can be rebased later.
       resultOperation.set(captureOperation(dbEditor.document.asDocument(), superOp, dbEditor.document.getTimestamp()))

@@ -50,7 +50,7 @@ internal suspend fun TransientEditor.joinLinesBody() {
       numberOfLinesToJoin = 0
     }
   }
-  val joinLinesHandlers = getJoinLinesHandlers(this)
+  val joinLinesHandlers = this.getJoinLinesHandlers()
   val commentAspects = getAspectMap(CommentNodeAspect).takeIf { it.isNotEmpty() }
   val commenter = CommentUtil.findCommenter(originalEditor, currentLine, currentLine + numberOfLinesToJoin)?.first
   // This anchor marks the start of the last line to join, so whitespace skipping after a break

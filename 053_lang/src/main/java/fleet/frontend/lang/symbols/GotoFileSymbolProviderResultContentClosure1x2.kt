@@ -59,7 +59,7 @@ internal class GotoFileSymbolProviderResultContentClosure1x2(
                     // Top-level children that filterLeaves returns null for are dropped, so the
                     // root keeps only branches with matches.
                     val filteredSymbols = symbolTree.children.mapNotNull { symbolTree ->
-                        filterLeaves(symbolTree, matcher)
+                        symbolTree.filterLeaves(matcher)
                     }
 
                     symbolTree.copy(children = filteredSymbols)

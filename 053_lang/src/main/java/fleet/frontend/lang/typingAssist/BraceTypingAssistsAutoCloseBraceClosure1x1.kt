@@ -29,7 +29,7 @@ internal class BraceTypingAssistsAutoCloseBraceClosure1x1(
       editor.document.text.view().charSequence()[editor.currentCaret.position.offset] else null
 
     // When the following symbol counts as a terminator, another assist handles the input instead.
-    if (isFollowingSymbolATerminator(editor, nextSymbol, nonTerminatorSymbols)) {
+    if (editor.isFollowingSymbolATerminator(nextSymbol, nonTerminatorSymbols)) {
       return character.continuePropagation
     }
 

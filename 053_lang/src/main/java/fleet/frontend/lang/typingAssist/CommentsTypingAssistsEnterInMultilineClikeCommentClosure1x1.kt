@@ -25,8 +25,8 @@ internal class CommentsTypingAssistsEnterInMultilineClikeCommentClosure1x1(
 
     // When preprocessing declines, a plain newline is inserted and propagation still stops, so no
     // other handler also acts on this Enter.
-    if (!tryPreProcessEnterInMultilineComment(editor, leafNode)) {
-      plainTextEnterHandler(editor)
+    if (!editor.tryPreProcessEnterInMultilineComment(leafNode)) {
+      editor.plainTextEnterHandler()
       return thisEnter.stopPropagation
     }
 
@@ -37,7 +37,7 @@ internal class CommentsTypingAssistsEnterInMultilineClikeCommentClosure1x1(
     val updatedTopNode = updatedAST?.root()
     val updatedLeafNode = updatedTopNode?.let { leafByOffset(it, editor.currentCaret.offset) } ?: topNode?.let { lastLeaf(it) }
     if (updatedLeafNode != null && updatedLeafNode.type == commentTokenType) {
-      postProcessEnterInMultilineComment(editor, updatedLeafNode)
+      editor.postProcessEnterInMultilineComment(updatedLeafNode)
     }
 
     return thisEnter.stopPropagation

@@ -90,7 +90,7 @@ internal fun TransientEditor.handleBackspaceOnLine(currentLine: TextLine, desire
     // previousGraphemeCluster returns an offset before the caret, so the negated difference is the
     // cluster length; null deletes nothing.
     deletionsBefore =
-      previousGraphemeCluster(document.text, currentCaret.offset)?.let { -(it - currentCaret.offset) }
+      document.text.previousGraphemeCluster(currentCaret.offset)?.let { -(it - currentCaret.offset) }
       ?: 0
   } else if (desiredIndent.startsWith(lineBeforeCaret)) {
     val prevLineWithoutSeparator = currentLine.prev()?.withoutSeparator()?.asCharSequence()
@@ -120,7 +120,7 @@ internal fun TransientEditor.handleBackspaceOnLine(currentLine: TextLine, desire
     // deletes 4 characters.
     deletionsBefore = lineBeforeCaret.length - desiredIndent.length.toLong()
   } else {
-    deletionsBefore = previousGraphemeCluster(document.text, currentCaret.offset)?.let { -(it - currentCaret.offset) }
+    deletionsBefore = document.text.previousGraphemeCluster(currentCaret.offset)?.let { -(it - currentCaret.offset) }
                       ?: 0
   }
 

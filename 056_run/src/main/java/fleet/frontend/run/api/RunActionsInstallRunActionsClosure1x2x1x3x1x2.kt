@@ -11,6 +11,6 @@ internal class RunActionsInstallRunActionsClosure1x2x1x3x1x2(
    * Stops the config inside a shared change.
    */
   override fun invoke(changeScope: ChangeScope) {
-    changeScope.shared { runConfigEntity.stop(this) }
+    changeScope.shared { with(runConfigEntity) { stop() } }
   }
 }

@@ -35,7 +35,7 @@ internal class RunActionsInstallRunActionsClosure1x3(private val contributionSco
               // documents get their own message.
               if (runConfig == null) {
                 return@saga change {
-                  if (isScratch(editor.document)) {
+                  if (editor.document.isScratch()) {
                     createErrorNotification(this, "Failed to run current file because it is temporary.")
                   } else {
                     createErrorNotification(this, "Failed to run current file because no suitable configuration was found.")

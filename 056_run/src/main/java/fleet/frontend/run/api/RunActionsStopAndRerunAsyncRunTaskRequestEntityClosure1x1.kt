@@ -22,7 +22,7 @@ internal class RunActionsStopAndRerunAsyncRunTaskRequestEntityClosure1x1(private
 
       // Test reruns started from this node are stopped too, so they do not outlive the rerun.
       for (retestContext in RerunTestNodeContextEntity.originalRunNodeEntityAttr.entities(runNode)) {
-        retestContext.runTaskRequestEntity.runConfigEntity?.stop(this)
+        retestContext.runTaskRequestEntity.runConfigEntity?.let { with(it) { stop() } }
       }
     }
   }

@@ -114,7 +114,7 @@ fun RunTask.providedLocation(projectDirectory: FileAddress): SharedProjectRootEn
   if (locationProvider != null) {
     return locationProvider(this, projectDirectory)
   }
-  return guessLocation(type, projectDirectory)
+  return type.guessLocation(projectDirectory)
 }
 
 /**

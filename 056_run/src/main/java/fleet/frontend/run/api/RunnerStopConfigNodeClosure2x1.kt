@@ -8,6 +8,6 @@ import fleet.kernel.SharedChangeScope
  */
 internal class RunnerStopConfigNodeClosure2x1(private val selectedNode: RunConfigEntity) : (SharedChangeScope) -> Unit {
   override fun invoke(shared: SharedChangeScope) {
-    selectedNode.stop(shared)
+    with(selectedNode) { shared.stop() }
   }
 }

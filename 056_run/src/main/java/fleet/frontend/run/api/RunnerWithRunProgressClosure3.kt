@@ -17,7 +17,7 @@ class RunnerWithRunProgressClosure3(
    */
   override fun invoke(change: ChangeScope): NotificationEntity {
     change.delete(progressEntity)
-    return createErrorNotification(change,
+    return change.createErrorNotification(
                                    ioError.toString(),
                                    "Can't run $title")
   }

@@ -2,7 +2,7 @@ package fleet.frontend.run.impl
 
 import androidx.compose.runtime.Composable
 import fleet.common.run.impl.RunAnythingConfigurationEntity
-import fleet.frontend.run.api.getRunAnythingPresentation
+import fleet.frontend.run.api.runAnythingPresentation
 import fleet.frontend.ui.gotoPanel.GotoProvider
 import fleet.frontend.ui.gotoPanel.GotoProviderFactory
 import elnovia.ElnoviaContext
@@ -22,7 +22,7 @@ class GotoRunAnythingProviderFactory(private val configurations: RunAnythingConf
     get() {
       // Falls back to "run command" when the configuration has no task type or no presentation
       // exists for it.
-      return configurations.taskType?.let { getRunAnythingPresentation(it)?.placeholder } ?: "run command"
+      return configurations.taskType?.let { it.runAnythingPresentation?.placeholder } ?: "run command"
     }
 
   @Composable

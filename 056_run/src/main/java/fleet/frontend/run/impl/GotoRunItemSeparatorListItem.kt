@@ -10,6 +10,6 @@ import elnovia.ui.components.list.ListItemOpts
  */
 internal object GotoRunItemSeparatorListItem : @Composable (ElnoviaContext, ListItemOpts) -> Unit {
   @Composable override fun invoke(cx: ElnoviaContext, opts: ListItemOpts) {
-    gotoPanelResultListSeparator(cx)
+    cx.gotoPanelResultListSeparator()
   }
 }

@@ -28,7 +28,7 @@ fun ContributionScope.runViewType() {
 
 // Exposes the tab's run node and, when known, its run config to actions.
 internal fun FocusDataContext.runTabActionContext(runNodeIdentity: SharedRunNodeIdentity) {
-  requestEntity(runNodeIdentity.latestRoot)?.runConfigEntity?.let { runConfigEntity ->
+  runNodeIdentity.latestRoot.requestEntity()?.runConfigEntity?.let { runConfigEntity ->
     put(runConfigFromTab, runConfigEntity)
   }
   put(runNodeFromTab, runNodeIdentity.latestRoot)

@@ -40,7 +40,7 @@ internal object RunTabEntityRunViewTypeClosure : @Composable (ViewTypeBuilder<Ru
         val tabLocation = change {
           // If a tab entity already exists, change returns null and the whole open returns null,
           // so a run node never gets a second tab.
-          if (runTabEntity(runNode) == null) {
+          if (runNode.runTabEntity() == null) {
             RunTabEntity.new {
               it[RunTabEntity.runNodeIdentityAttr] = runNode
             }

@@ -8,7 +8,7 @@ import fleet.common.run.api.RunConfigEntity
 import fleet.common.run.api.RunNodeEntity
 import fleet.common.run.api.RunTaskRequestEntity
 import fleet.common.run.api.debug
-import fleet.common.run.impl.getRecentLink
+import fleet.common.run.impl.recentLink
 import fleet.kernel.change
 
 import kotlinx.coroutines.CoroutineScope
@@ -40,11 +40,11 @@ internal class RunActionsStopAndRerunAsyncClosure(
     return runConfigNode(
       config = runConfig,
       debug = taskRequestInThisInstance?.runTask?.debug
-              ?: runConfig.getRecentLink()?.recent?.snapshot?.runTask?.debug
+              ?: runConfig.recentLink?.recent?.snapshot?.runTask?.debug
               ?: false,
       runOrigin = RunOrigin.RESTART,
       meta = taskRequestInThisInstance?.runTask?.meta
-             ?: runConfig.getRecentLink()?.recent?.snapshot?.runTask?.meta
+             ?: runConfig.recentLink?.recent?.snapshot?.runTask?.meta
              ?: emptyMap(),
     ) { taskRequest ->
       taskRequest.activateRunTab = !(runNode != null && runNode.exists())

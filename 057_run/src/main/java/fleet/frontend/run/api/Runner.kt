@@ -163,7 +163,7 @@ suspend fun RunConfigEntity.fetchRunTask(): RunTask? {
       }
       catch (e: ParsingException) {
         val scope = findPluginScope(RunPlugin)
-        showNotification(e, this, scope)
+        e.showNotification(this, scope)
         null
       }
     is ProvidedRunConfigEntity -> fetchProvidedRunTask()

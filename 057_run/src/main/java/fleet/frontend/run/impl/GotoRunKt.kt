@@ -625,7 +625,7 @@ internal fun GotoRunItem.onEditCopyAction(pluginScope: PluginScope) {
  */
 private suspend fun RunTask.preprocessWithDependencies(): RunTask {
   val go = copy(dependencies = dependencies.map { it.withLocation(location()).preprocessWithDependencies() })
-  val copyHandler = copyHandler(type) ?: return go
+  val copyHandler = type.copyHandler() ?: return go
   return copyHandler.preprocess(go)
 }
 
@@ -668,7 +668,7 @@ internal fun GotoRunItem.onDeleteAction(pluginScope: PluginScope) {
     when (entity) {
       is DocumentBasedRunConfigEntity -> entity.findInDocumentAst()?.let { entity.groupEntity.runDocument.deleteConfigEntry(it) }
       is BrokenDocumentConfigEntry -> entity.findInDocumentAst()?.let { entity.runDocument.deleteConfigEntry(it) }
-      is RunConfigEntity -> removeFromRecentRunConfigurations(entity)
+      is RunConfigEntity -> entity.removeFromRecentRunConfigurations()
       else -> error("unreachable")
     }
   }

@@ -30,7 +30,7 @@ internal class SettingsPluginLoadClosure1x2x1(private val settingsTab: SettingsT
           is SettingsNavigationTarget.LocationAndSettingsKey -> Triple(target.location, null, target.key)
         }
         // Group and key are never both set, because no target variant carries both.
-        navigateTo(settingsTab, settingsLocation, settingsGroup, settingsKey)
+        settingsTab.navigateTo(settingsLocation, settingsGroup, settingsKey)
       }
     }
     // The status bar is empty here.

@@ -14,7 +14,7 @@ internal object SettingsPluginLoadClosure2 : (FileAddress) -> Schema? {
       // A path ending in ".fleet" or "settings.json", or equal to the host's top-level settings
       // path, gets a schema built for its locations; any other file gets null.
       if (matchesSettingsFile) {
-        settingsSchema(settingsLocations(fileAddress))
+        settingsSchema(fileAddress.settingsLocations())
       } else null
     }
   }

@@ -12,7 +12,7 @@ import elnovia.ElnoviaContext
  * Renders the setting's name for the text field, with matching text marked by the given matcher.
  */
 internal class ComponentsRenderTextInputFieldClosure3x1(private val settingsKey: SettingsKey<*>, private val textMatcher: TextMatching.Matcher) :
-  (ElnoviaContext) -> Unit {
+  @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext) {
     context.settingsName(settingsKey, textMatcher)
   }

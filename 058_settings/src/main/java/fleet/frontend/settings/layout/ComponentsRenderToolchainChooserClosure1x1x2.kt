@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference
 import elnovia.ElnoviaContext
 
 internal class ComponentsRenderToolchainChooserClosure1x1x2(private val validationSuccess: AtomicReference<Boolean?>, private val binding: ActiveToolchainBindEntity, private val descriptor: ToolchainSettingsDescriptorEntity) :
-  (ElnoviaContext) -> Unit {
+  @Composable (ElnoviaContext) -> Unit {
   /**
    * Stores the chooser's result for code outside the render pass; the result may be null, which is
    * stored as is.

@@ -14,5 +14,5 @@ internal class ComponentsSdkChooserClosure1x1x3(
      * Presentation depends on the descriptor, so the same toolchain can show different titles
      * under different descriptors.
      */
-    override fun invoke(it: ToolchainDescription): String? = present(descriptor, it).title
+    override fun invoke(it: ToolchainDescription): String? = descriptor.present(it).title
 }

@@ -8,5 +8,5 @@ import fleet.toolchain.protocol.ToolchainDescription
  * Gives a toolchain's path string as the descriptor presents it.
  */
 internal class ComponentsSdkChooserClosure1x1x5(val descriptor: ToolchainSettingsDescriptorEntity) : (ToolchainDescription) -> String? {
-    override fun invoke(it: ToolchainDescription): String? = present(descriptor, it).path
+    override fun invoke(it: ToolchainDescription): String? = descriptor.present(it).path
 }

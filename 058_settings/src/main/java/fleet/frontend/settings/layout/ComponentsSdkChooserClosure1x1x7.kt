@@ -17,7 +17,7 @@ internal class ComponentsSdkChooserClosure1x1x7(
         // Runs in a saga tied to the binding, so the selection change is made against that
         // binding's entity.
         pluginScope.saga(binding) {
-            changeSelection(binding, it)
+            binding.changeSelection(it)
         }
     }
 }

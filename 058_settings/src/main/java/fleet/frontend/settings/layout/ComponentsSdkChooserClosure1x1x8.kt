@@ -28,10 +28,10 @@ internal class ComponentsSdkChooserClosure1x1x8(
                 descriptor.forceCustomFileDialog,
             ) {
                 // select the newly added toolchain, if one was added
-                addToolchainDescription(descriptor, it, binding)?.let {
+                descriptor.addToolchainDescription(it, binding)?.let {
                     // A null result from addToolchainDescription leaves the current selection
                     // unchanged.
-                    changeSelection(binding, it)
+                    binding.changeSelection(it)
                 }
                 // The dialog closes whether or not a toolchain was added.
                 ConfirmDialogCommand.CLOSE

@@ -51,7 +51,7 @@ internal class SettingsTabLocationClosure1x2x2x1(
       // Remembered so the same FocusBinding, reading and writing selectedKeyState, survives
       // recomposition instead of being rebuilt each pass.
       val focusBinding = remember {
-        FocusBinding({ read(selectedKeyState) }, { newKeyState -> selectedKeyState.update { newKeyState } })
+        FocusBinding({ selectedKeyState.read() }, { newKeyState -> selectedKeyState.update { newKeyState } })
       }
 
       // The column takes focus through the binding, so focus moves are written back into

@@ -9,7 +9,7 @@ import fleet.frontend.settings.SettingsGroup
 import elnovia.ElnoviaContext
 
 internal class SettingsTabSettingsViewClosure2x1x3(private val byGroupKeys: Map<SettingsGroup?, List<SettingProperty>>)
-  : Function1<ElnoviaContext, Unit> {
+  : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(textInput: ElnoviaContext) {
     // Counts properties across all groups, including the null-group key. For example, groups of
     // sizes 3 and 2 give "5 results".

@@ -347,7 +347,7 @@ fun ElnoviaContext.editorEntityView(
     searchPanelView(editor, editorSearchSession)
   }
 
-  val templateChooserView = getFileTemplateChooser(editor)?.let { chooser ->
+  val templateChooserView = editor.getFileTemplateChooser()?.let { chooser ->
     templateChooserView(chooser)
   }
 

@@ -30,7 +30,7 @@ internal fun EditorStatusBarStatusBarButtonsClosure1x1(statusBarData: State<Edit
     val languageId1 = memo(EditorStatusBarStatusBarButtonsLanguageIdClosure1x1x1(statusBarData))
     val languageName1 = memo(EditorStatusBarStatusBarButtonsLanguageNameClosure1x1x1(statusBarData, languageId1))
 
-    val extensions = statusBarExtensions(this, editor1)
+    val extensions = statusBarExtensions(editor1)
 
     val widgets = statusBarWidgets()
 

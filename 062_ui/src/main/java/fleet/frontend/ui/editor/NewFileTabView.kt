@@ -300,7 +300,7 @@ internal suspend fun replaceTabWithRealEditor(viewEntity: ViewEntity<NewFileView
             // Only the first editor layout of the opened tab gets the chooser.
             tab.editorLayouts().firstOrNull()?.let { editorLayout ->
                 val editor = editorLayout.editor
-                val language = languageByFileName(fileAddress)
+                val language = fileAddress.languageByFileName()
                 // The template chooser opens only when at least one template matches the language
                 // found by file name, or the file address alone when no language is found.
                 if (fileTemplates(language?.languageId, fileAddress).isNotEmpty()) {

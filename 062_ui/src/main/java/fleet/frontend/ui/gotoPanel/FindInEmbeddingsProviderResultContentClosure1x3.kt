@@ -8,11 +8,10 @@ import elnovia.ui.components.list.ListItemOpts
  * Adapts the provider's line renderer to the list's three-argument item callback.
  */
 internal class FindInEmbeddingsProviderResultContentClosure1x3(private val provider: FindInEmbeddingsProvider, private val result: SearchResult) :
-    Function3<
+    @Composable (
             ElnoviaContext,
             SearchResultItem, ListItemOpts,
-            Unit
-            > {
+            ) -> Unit {
     @Composable
     override fun invoke(
         innerListWithPreview: ElnoviaContext,

@@ -36,7 +36,7 @@ import fleet.compose.theme.components.popupItemCellColors
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.text.TextMatching
 import fleet.frontend.VcsStatus
-import fleet.frontend.getVcsStatus
+import fleet.frontend.vcsStatus
 import fleet.frontend.isLocalFileAddress
 import fleet.frontend.statusColor
 import fleet.frontend.actions.SUPERVISOR_TAG
@@ -313,7 +313,7 @@ fun ElnoviaContext.fileListCell(
   overrideIcon: ThemeKey<String>? = null,
 ) {
   // Files without an address, such as documents, are shown as unchanged.
-  val gitStatus = memo { gotoFileItem.fileAddress()?.getVcsStatus() ?: VcsStatus.Unchanged }
+  val gitStatus = memo { gotoFileItem.fileAddress()?.vcsStatus ?: VcsStatus.Unchanged }
 
   val palette = popupItemCellColors(opts)
 

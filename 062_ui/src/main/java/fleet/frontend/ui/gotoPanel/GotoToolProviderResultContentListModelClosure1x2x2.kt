@@ -50,7 +50,7 @@ internal class GotoToolProviderResultContentListModelClosure1x2x2(
           // Middle trimming keeps both ends of a long name visible.
           UiText(
             text = buildStringWithMatcher(
-              cleanupToolActionName(actionPresentation),
+              actionPresentation.cleanupToolActionName(),
               matcher = matcher,
               color = colors.text,
             ),

@@ -40,7 +40,7 @@ internal class PlaceholdersMainPlaceholderAlignmentClosure1x1(
               PlaceholdersMainPlaceholderAlignmentClosure1x1x1x1(aboveCenter)
             )
           )
-      Spacer(elnoviaContext, spacerModifier)
+      elnoviaContext.Spacer(spacerModifier)
       Unit
     }
     elnovia.impl.Runtime.exitScope(elnoviaContext)

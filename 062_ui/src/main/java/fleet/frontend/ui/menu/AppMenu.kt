@@ -234,7 +234,7 @@ fun ElnoviaContext.systemMenu(window: Window, focusRoot: FocusNode.Root) {
   val performByTrigger =
     remember(lastKnownDbRef, windowManager) {
       { trigger: Trigger ->
-        invokeLater(windowManager, systemMenuTriggerAction(lastKnownDbRef, trigger, currentEventReceiver))
+        windowManager.invokeLater(systemMenuTriggerAction(lastKnownDbRef, trigger, currentEventReceiver))
       }
     }
   val menuDataFlow = remember(windowManager) { MutableStateFlow(MenuData(currentEventReceiver.value, windowManager.getWindows().toList())) }

@@ -59,6 +59,7 @@ import fleet.frontend.notifications.NotificationLink
 import fleet.frontend.notifications.NotificationLinkExternal
 import fleet.frontend.notifications.NotificationState
 import fleet.frontend.notifications.NotificationTime
+import fleet.frontend.notifications.perform
 import fleet.kernel.plugins.PluginScope
 import fleet.util.letIf
 
@@ -115,7 +116,7 @@ fun ElnoviaContext.NotificationView(
           time = notification.time,
           closeButtonAction = closeButtonAction,
           isExpanded = isExpanded,
-          isExpandedToggle = { expanded -> expansion.toggle(notification, expanded) },
+          isExpandedToggle = { expanded -> expansion.setExpanded(notification, expanded) },
           isHovering = isHovering,
         )
       }
@@ -124,7 +125,7 @@ fun ElnoviaContext.NotificationView(
       description = notification.description,
       popupExclusivityGroupId = popupExclusivityGroupId,
       isExpanded = isExpanded,
-      isExpandedToggle = { expanded -> expansion.toggle(notification, expanded) }
+      isExpandedToggle = { expanded -> expansion.setExpanded(notification, expanded) }
     )
     notificationActionsView(
       notification = notification,
@@ -224,7 +225,7 @@ internal fun ElnoviaContext.ShortDescription(
       val overflow = ElnoviaParagraphStyle(maxLines = 3, ellipsis = "…")
       UiText(shortDescription,
              style = TextStyleKeys.defaultMultiline,
-             overflow = overflow,
+             paragraphStyle = overflow,
              modifier = modifier.padding(start = 4.dp,
                                          end = 4.dp,
                                          top = 3.dp,
@@ -246,7 +247,7 @@ internal fun ElnoviaContext.ShortDescription(
                         shape = RoundedCornerShape(size = 4.dp),
                       )
                     }
-                    .clickable(hoverInteractionSource) { isExpandedToggle(true) })
+                    .clickable(hoverInteractionSource, null) { isExpandedToggle(true) })
 
     }
     else {
@@ -261,8 +262,8 @@ internal fun Modifier.contextMenu(
   pluginScope: PluginScope,
   exclusivityGroupId: PopupExclusivityGroupId,
   descriptionText: String,
-): Modifier = menu(popupExclusivityGroupId = exclusivityGroupId,
-                   content = {
+): Modifier = menu(exclusivityGroupId = exclusivityGroupId,
+                   menuItemsBuilder = { _, _ ->
                      listOf(MenuItem.Action("Copy Text", actionHandler = {
                        Toolkit.getDefaultToolkit().systemClipboard.setContents(StringSelection(descriptionText), null)
                      }))
@@ -281,8 +282,8 @@ internal fun ElnoviaContext.LongDescription(
                             .fadeVerticalEdges(28.dp, scrollState),
                           children = {
                             scroll(scrollState = scrollState,
-                                   orientation = ScrollDirection.VERTICAL,
-                                   indicatorThickness = 4.dp) { UiText(description) }
+                                   direction = ScrollDirection.VERTICAL,
+                                   scrollbarThickness = 4.dp) { UiText(description) }
                           })
 }
 

@@ -119,7 +119,7 @@ private fun ElnoviaContext.binaryEditorLayoutEntityView(view: BinaryFileViewEnti
             Spacer(Modifier.height(4.dp))
             // Reveal and open-with only work on files of this machine; remote files are offered as
             // a download through the same file manager.
-            if (isOnLocalMachine(file)) {
+            if (file.isOnLocalMachine()) {
               Link("Open in ${fileManager.displayName}") {
                 fileManager.reveal(file)
               }

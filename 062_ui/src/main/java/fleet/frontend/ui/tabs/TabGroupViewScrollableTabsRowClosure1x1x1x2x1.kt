@@ -61,18 +61,18 @@ internal class TabGroupViewScrollableTabsRowClosure1x1x1x2x1(private val durable
       val tmp9_0 = Unit
       val tmp10_0 = tmp7_0.elnoviaState
       val tmp11_0 = if (tmp10_0 !=  null) {
-        loadAny(tmp10_0)
+        tmp10_0.loadAny()
       }
       else {
         null
       }
       val tmp12_0 = tmp7_0.elnoviaState
       if (tmp12_0 !=  null) {
-        storeAny(tmp12_0,tmp9_0)
+        tmp12_0.storeAny(tmp9_0)
       }
       val tmp13_0 = tmp7_0.elnoviaState
       val tmp14_0 = if (tmp13_0 !=  null) {
-        loadAny(tmp13_0)
+        tmp13_0.loadAny()
       }
       else {
         null
@@ -162,7 +162,7 @@ internal class TabGroupViewScrollableTabsRowClosure1x1x1x2x1(private val durable
       if (tmp17_0 !=  null) {
         // The chosen instance is written back, so the next pass finds it in the slot checked
         // above.
-        storeAny(tmp17_0,tmp16_0)
+        tmp17_0.storeAny(tmp16_0)
       }
       val tmp18 = tmp16_0 as MutableInteractionSource
       elnovia.impl.Runtime.exitScope(p1)
@@ -177,18 +177,18 @@ internal class TabGroupViewScrollableTabsRowClosure1x1x1x2x1(private val durable
       val tmp9_1 = Unit
       val tmp10_1 = tmp7_1.elnoviaState
       val tmp11_1 = if (tmp10_1 !=  null) {
-        loadAny(tmp10_1)
+        tmp10_1.loadAny()
       }
       else {
         null
       }
       val tmp12_1 = tmp7_1.elnoviaState
       if (tmp12_1 !=  null) {
-        storeAny(tmp12_1,tmp9_1)
+        tmp12_1.storeAny(tmp9_1)
       }
       val tmp13_1 = tmp7_1.elnoviaState
       val tmp14_1 = if (tmp13_1 !=  null) {
-        loadAny(tmp13_1)
+        tmp13_1.loadAny()
       }
       else {
         null
@@ -269,7 +269,7 @@ internal class TabGroupViewScrollableTabsRowClosure1x1x1x2x1(private val durable
       val tmp16_1 = tmp15_1
       val tmp17_1 = tmp7_1.elnoviaState
       if (tmp17_1 !=  null) {
-        storeAny(tmp17_1,tmp16_1)
+        tmp17_1.storeAny(tmp16_1)
       }
       val tmp21 = tmp16_1 as MutableState<Boolean>
       elnovia.impl.Runtime.exitScope(p1)
@@ -277,7 +277,7 @@ internal class TabGroupViewScrollableTabsRowClosure1x1x1x2x1(private val durable
       elnovia.impl.Runtime.enterScope(p1, 2093)
       // The window subscription gets the same MutableState instance that the row reads, so window
       // events can switch the flag without a recomposition of this scope.
-      windowSubscription(p1,TabGroupViewScrollableTabsRowClosure1x1x1x2x1x1x1(alwaysShowCloseButton))
+      p1.windowSubscription(TabGroupViewScrollableTabsRowClosure1x1x1x2x1x1x1(alwaysShowCloseButton))
       val tmp22 = Unit
       elnovia.impl.Runtime.exitScope(p1)
       elnovia.impl.Runtime.enterScope(p1, 2104)

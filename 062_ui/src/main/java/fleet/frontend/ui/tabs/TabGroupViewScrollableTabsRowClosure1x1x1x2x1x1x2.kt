@@ -90,7 +90,7 @@ internal class TabGroupViewScrollableTabsRowClosure1x1x1x2x1x1x2(
         (if (extraGapWidth > 0.dp) Modifier.width(extraGapWidth) else Modifier.weight(1f))
           .fillMaxHeight()
           .let { modifier ->
-            if (isInPanel(tabGroup, WindowPanel.Main)) {
+            if (tabGroup.isInPanel(WindowPanel.Main)) {
               modifier.clickable(action = TabGroupViewScrollableTabsRowClosure1x1x1x2x1x1x2x3x1)
             } else {
               modifier

@@ -14,10 +14,10 @@ internal class PreviewSplitPreviewSplitWithFileStatusClosure1x1(private val edit
       // Both flags take the inverse of showCustomFileStatus, so when a custom file status is shown
       // the built-in status and lock indicators are hidden, and the reverse.
       editor.editorSettings = editor.editorSettings.assoc(
-        EditorSettingsKey(EditorRenderingSettingsKeys.ShowFileStatus),
+        EditorSettingsKey(EditorRenderingSettingsKeys.showFileStatus),
         !showCustomFileStatus
       ).assoc(
-        EditorSettingsKey(EditorRenderingSettingsKeys.ShowFileIsLocked),
+        EditorSettingsKey(EditorRenderingSettingsKeys.showFileIsLocked),
         !showCustomFileStatus
       )
     }

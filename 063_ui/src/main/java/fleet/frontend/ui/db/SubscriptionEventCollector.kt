@@ -19,19 +19,19 @@ internal class SubscriptionEventCollector(
     // start from a reset. Only Next carries spans, taken from the change meta when present.
     val change = when (value) {
       is SubscriptionEvent.First -> ConflatedChange(
-        db = value.db,
+        dbAfter = value.db,
         novelty = Novelty.empty,
-        initialDiffSpans = listOf(),
+        spans = listOf(),
       )
       is SubscriptionEvent.Next -> ConflatedChange(
-        db = value.db,
+        dbAfter = value.db,
         novelty = value.change.novelty,
-        initialDiffSpans = listOfNotNull(value.change.meta[SpanChangeKey])
+        spans = listOfNotNull(value.change.meta[SpanChangeKey])
       )
       is SubscriptionEvent.Reset -> ConflatedChange(
-        db = value.db,
+        dbAfter = value.db,
         novelty = null,
-        initialDiffSpans = listOf(),
+        spans = listOf(),
       )
     }
     downstream.emit(change)

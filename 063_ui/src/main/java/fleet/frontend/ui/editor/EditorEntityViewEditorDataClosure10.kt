@@ -15,6 +15,6 @@ import elnovia.ui.events.HandlerScope
 internal object EditorEntityViewEditorDataClosure10 : (HandlerScope, InputEvent, EditorModel, IEditorViewport?, MonospacedFontMetrics?) -> Propagate {
 
   override fun invoke(scope: HandlerScope, inputEvent: InputEvent, editorModel: EditorModel, editorViewport: IEditorViewport?, monospacedFontMetrics: MonospacedFontMetrics?): Propagate {
-    return interceptInput(scope, inputEvent, editorModel, editorViewport, monospacedFontMetrics)
+    return scope.interceptInput(inputEvent, editorModel, editorViewport, monospacedFontMetrics)
   }
 }

@@ -21,7 +21,7 @@ internal class EditorEntityViewEditorDataClosure2x1x1(
     // exists; otherwise the change does nothing.
     if (timestamp == dbDocument.timestamp && layout != null) {
       // Folds the default intervals and unfolds none.
-      layout.toggleFolds(defaultFolded, emptyList())
+      layout.toggleFolds(change, defaultFolded, emptyList())
       layout.editorMarkup = layout.editorMarkup.copy(isDisabledMarkupEnabled = true)
     }
   }

@@ -56,7 +56,7 @@ internal class EditorEntityViewEditorEntityViewClosure3(
       // Built once per composition, so later changes to editor or pluginScope do not rebuild the
       // model.
       val editorModel: EditorModel = remember {
-        editorModel(editor, pluginScope, false)
+        editor.editorModel(pluginScope, false)
       }
 
       // Editor data carrying the shared scroll states in its meta

@@ -15,7 +15,7 @@ internal class EditorEntityViewEditorEntityViewTemplateChooserViewClosure1x1(
   override fun invoke(scope: FocusTargetScope) {
     // The focus scope is cast to ElnoviaContext for the scope calls and must be one at runtime.
     elnovia.impl.Runtime.enterScope(scope as ElnoviaContext, 196)
-    fileTemplateChooserView(scope, chooser)
+    scope.fileTemplateChooserView(chooser)
     elnovia.impl.Runtime.exitScope(scope as ElnoviaContext)
   }
 }

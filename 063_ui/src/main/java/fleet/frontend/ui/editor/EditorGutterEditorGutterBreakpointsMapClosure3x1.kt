@@ -23,7 +23,7 @@ internal class EditorGutterEditorGutterBreakpointsMapClosure3x1(
     if (hoverWidgetsEnabled && editorFileAddress != null) {
       // Memoized by file address, so the breakpoint collection runs again only when the address
       // changes.
-      val breakpoints = elnoviaContext.memo(closure(editorFileAddress) {
+      val breakpoints = elnoviaContext.memo(elnoviaContext.closure(editorFileAddress) {
         byEntityType(EditorBreakpointSupport::class).flatMap { it.collectBreakpoints(editorFileAddress) }
       })
       // Several breakpoints on one line all stay listed under that line's key.

@@ -95,7 +95,7 @@ internal class EditorGutterEditorGutterClosure3x1x1x3(
           // The scope keys are fixed per call site. Every enterScope must be matched by exitScope
           // before the next sibling so remembered state stays tied to the right site.
           Runtime.enterScope(context, 276)
-          withModifier(context, Modifier.padding(top = toHeight(visibleLine.lineTop, fontMetrics.effectiveLineHeight)).size(layout.extensionWidth, toHeight(visibleLine.totalHeight, fontMetrics.effectiveLineHeight)), extensionComposable)
+          context.withModifier(Modifier.padding(top = toHeight(visibleLine.lineTop, fontMetrics.effectiveLineHeight)).size(layout.extensionWidth, toHeight(visibleLine.totalHeight, fontMetrics.effectiveLineHeight)), extensionComposable)
           Runtime.exitScope(context)
         }
       }
@@ -103,7 +103,7 @@ internal class EditorGutterEditorGutterClosure3x1x1x3(
         val lineStatus = extension.lineStatus
         if (lineStatus != null) {
           Runtime.enterScope(context, 277)
-          withModifier(context, Modifier.padding(top = toHeight(visibleLine.lineTop, fontMetrics.effectiveLineHeight)).absolutePadding(left = layout.extensionWidth).size(layout.statusWidth, toHeight(visibleLine.totalHeight, fontMetrics.effectiveLineHeight)), lineStatus)
+          context.withModifier(Modifier.padding(top = toHeight(visibleLine.lineTop, fontMetrics.effectiveLineHeight)).absolutePadding(left = layout.extensionWidth).size(layout.statusWidth, toHeight(visibleLine.totalHeight, fontMetrics.effectiveLineHeight)), lineStatus)
           Runtime.exitScope(context)
         }
       }

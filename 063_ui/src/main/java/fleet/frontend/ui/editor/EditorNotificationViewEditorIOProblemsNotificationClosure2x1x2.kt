@@ -27,7 +27,7 @@ internal class EditorNotificationViewEditorIOProblemsNotificationClosure2x1x2(
     @Composable
     override fun invoke(elnoviaContext: ElnoviaContext) {
         UiText(elnoviaContext, "Cannot save ${documentFile.fileAddress.name}: ${fileError(saveError)}")
-        Spacer(elnoviaContext, Modifier.width(6.dp))
+        elnoviaContext.Spacer(Modifier.width(6.dp))
         // The close action runs the dismissing change asynchronously, so the click handler does
         // not block on the database write.
         GhostButton(elnoviaContext,

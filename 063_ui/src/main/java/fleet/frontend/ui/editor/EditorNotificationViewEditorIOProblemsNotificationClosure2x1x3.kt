@@ -29,7 +29,7 @@ internal class EditorNotificationViewEditorIOProblemsNotificationClosure2x1x3(
         // RowScope throws ClassCastException here.
         val elnoviaContext = rowScope as ElnoviaContext
         UiText(elnoviaContext, "File has been changed on disk")
-        Spacer(elnoviaContext, Modifier.width(12.dp))
+        elnoviaContext.Spacer(Modifier.width(12.dp))
         PrimaryButton(elnoviaContext,
                       title = "Overwrite",
                       action = {
@@ -41,7 +41,7 @@ internal class EditorNotificationViewEditorIOProblemsNotificationClosure2x1x3(
                           }
                       },
         )
-        Spacer(elnoviaContext, Modifier.width(12.dp))
+        elnoviaContext.Spacer(Modifier.width(12.dp))
         PrimaryButton(elnoviaContext,
                       title = "Reload",
                       action = {

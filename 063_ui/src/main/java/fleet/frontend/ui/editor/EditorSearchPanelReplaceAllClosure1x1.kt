@@ -22,8 +22,7 @@ internal class EditorSearchPanelReplaceAllClosure1x1(
   override fun invoke(handlerScope: HandlerScope) {
     // editor.value is read at click time, so the latest editor is used rather than the one present
     // at construction.
-    replaceAll(
-      editor.value,
+    editor.value.replaceAll(
       pluginScope as CoroutineScope,
       session,
     )

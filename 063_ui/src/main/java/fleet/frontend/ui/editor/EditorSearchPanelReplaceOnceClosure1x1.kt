@@ -20,7 +20,7 @@ internal class EditorSearchPanelReplaceOnceClosure1x1(
   private val session: TextSearchSessionEntity,
 ) : (HandlerScope) -> Unit {
   override fun invoke(handlerScope: HandlerScope) {
-    replaceOne(editor.value,
+    editor.value.replaceOne(
       pluginScope as CoroutineScope,
       session)
   }

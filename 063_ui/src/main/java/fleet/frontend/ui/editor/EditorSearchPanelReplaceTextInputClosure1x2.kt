@@ -17,7 +17,7 @@ internal class EditorSearchPanelReplaceTextInputClosure1x2(
   private val pluginScope: PluginScope,
 ) : suspend (TextSearchSessionEntity) -> Unit {
   override suspend fun invoke(session: TextSearchSessionEntity) {
-    replaceOne(editor.value,
+    editor.value.replaceOne(
       pluginScope as CoroutineScope,
       session)
   }

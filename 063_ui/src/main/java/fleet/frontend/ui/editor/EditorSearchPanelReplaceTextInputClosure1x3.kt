@@ -11,7 +11,7 @@ import fleet.kernel.plugins.PluginScope
  */
 class EditorSearchPanelReplaceTextInputClosure1x3(val editor: State<TextSearchEditor>, val pluginScope: PluginScope) : suspend (TextSearchSessionEntity) -> Unit {
   override suspend fun invoke(session: TextSearchSessionEntity) {
-    replaceAll(editor.value, pluginScope, session)
+    editor.value.replaceAll(pluginScope, session)
   }
 
 }

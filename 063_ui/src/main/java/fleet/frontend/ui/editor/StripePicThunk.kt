@@ -109,7 +109,7 @@ private suspend fun OffshoreContext.stripePicThunk(
 
           val nn = next.data
           if (nn !is SemanticMarkup) {
-            val colorsAttrAttr = textAttrs(theme, nn.attributesKey())
+            val colorsAttrAttr = theme.textAttrs(nn.attributesKey())
             // Attributes with no stripe color are cached as null and draw nothing.
             val it = paintCache.computeIfAbsent(colorsAttrAttr, ScrollbarMarksColorPaint(colorsAttrAttr.stripeColor()))
             if (it != null) {

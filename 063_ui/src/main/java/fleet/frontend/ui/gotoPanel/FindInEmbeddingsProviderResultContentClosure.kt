@@ -34,7 +34,7 @@ internal class FindInEmbeddingsProviderResultContentClosure(
 
     // Only items whose files still exist under the root are listed
     focusScope.InnerListWithPreview(query = searchResult.query,
-                                    items = searchResult.items.filter { exists(it, searchResult.rootPath) },
+                                    items = searchResult.items.filter { it.exists(searchResult.rootPath) },
                                     key = FindInEmbeddingsProviderResultContentClosure1x2,
                                     content = FindInEmbeddingsProviderResultContentClosure1x3(provider, searchResult),
                                     modifier = p1.run { Modifier.weight(1f) },

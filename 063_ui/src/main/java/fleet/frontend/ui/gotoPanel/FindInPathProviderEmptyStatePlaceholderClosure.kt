@@ -46,22 +46,22 @@ internal class FindInPathProviderEmptyStatePlaceholderClosure(private val queryP
           // Clears both path and mask and switches off every remaining option. The replace option
           // is left as it is.
           Link("Search without filters") {
-            set(queryPath, createTextInputData())
-            set(queryMask, createTextInputData())
+            queryPath.set(createTextInputData())
+            queryMask.set(createTextInputData())
             for ((_, filter) in enabledOptions) {
-              set(filter, false)
+              filter.set(false)
             }
           }
         } else {
           // Only one of path or mask can be set here, because the combined case is handled above.
           if (pathIsNotBlank) {
             Link("Search in the whole project") {
-              set(queryPath, createTextInputData())
+              queryPath.set(createTextInputData())
             }
           } else {
             if (maskIsNotBlank) {
               Link("Search without file mask") {
-                set(queryMask, createTextInputData())
+                queryMask.set(createTextInputData())
               }
             } else {
               // When there is no path, mask or option to relax, the AI search link is the

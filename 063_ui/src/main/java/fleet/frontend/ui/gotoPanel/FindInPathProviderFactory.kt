@@ -24,7 +24,7 @@ class FindInPathProviderFactory(
 
   override val ReadScope.placeholderText: String
     get() = TextSearchEntity.singleOrNull()?.state?.let { state ->
-      textSearchQueryPlaceholder(this, state.caseSensitive, state.words, state.regex)
+      textSearchQueryPlaceholder(state.caseSensitive, state.words, state.regex)
     } ?: textSearchQueryPlaceholder(this, caseSensitive = false, words = false, regex = false)
 
   @Composable

@@ -68,7 +68,7 @@ class GotoLineProvider(
         if (editor != null) {
             val document = editor.document
             val layout = editor.layout
-            val tabName = layout?.let { ownerTab(it) }?.let { displayName(it) }
+            val tabName = layout?.let { it.ownerTab() }?.let { it.displayName() }
             if (tabName != null) {
                 "Go to line:column in `${tabName}` from 1 to ${document.text.lineCount}"
             } else {

@@ -47,7 +47,7 @@ fun ElnoviaContext.setupGotoPanelHistory(gotoPanel: GotoPanel, textInputState: S
   // History is saved once, when the panel is destroyed, using the last text in the input.
   onDestroy {
     pluginScope.changeAsync {
-      val lastQuery = readNonReactive(textInputState).content
+      val lastQuery = textInputState.readNonReactive().content
       updateQueryHistory(viewState, lastQuery, activeScope.name)
     }
   }
@@ -117,4 +117,10 @@ fun textSearchQueryHistory(): List<String> {
 fun ChangeScope.saveTextSearchQueryHistory(lastQuery: String) {
   val viewState = getOrCreateGotoPanelViewState()
   updateQueryHistory(viewState, lastQuery, "Text Search")
+}
+
+/** [saveTextSearchQueryHistory] in the change given as [change]. */
+@JvmName("saveTextSearchQueryHistoryIn")
+fun saveTextSearchQueryHistory(change: ChangeScope, lastQuery: String) {
+  change.saveTextSearchQueryHistory(lastQuery)
 }

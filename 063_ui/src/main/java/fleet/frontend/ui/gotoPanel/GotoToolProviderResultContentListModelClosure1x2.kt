@@ -53,7 +53,7 @@ internal class GotoToolProviderResultContentListModelClosure1x2(private val resu
             } ?: Spacer(Modifier.width(16.dp))
             Spacer(Modifier.width(4.dp))
             // Trim.Middle keeps both the start and end of a long action name visible.
-            UiText(buildStringWithMatcher(cleanupToolActionName(presentation), matcher, color = colors.text),
+            UiText(buildStringWithMatcher(presentation.cleanupToolActionName(), matcher, color = colors.text),
                    style = TextStyleKeys.Default, trim = Trim.Middle)
             toolItem.groupTitle?.let {
               // The weighted spacer exists only when a group title is shown, pushing the title to

@@ -16,7 +16,7 @@ internal object EditorEmptyStateNoRecentFilesClosure1x1 : @Composable (ColumnSco
     @Composable
     override fun invoke(column: ColumnScope): Unit = column.run {
         UiText(
-            value = "No recent files",
+            text = "No recent files",
             style = TextStyleKeys.header3SemiBold
         )
         // The secondary text colour sets the hint apart from the header above it.

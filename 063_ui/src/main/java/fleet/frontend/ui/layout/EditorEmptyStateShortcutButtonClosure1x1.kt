@@ -17,12 +17,12 @@ internal class EditorEmptyStateShortcutButtonClosure1x1(
     @Composable
     override fun invoke(column: ColumnScope) = column.run {
         UiText(
-            value = shortcut,
+            text = shortcut,
             color = getTheme().get(ThemeKeys.tileButtonOffTextShortcutDefault),
         )
         UiText(
             color = localContentColor.current,
-            value = name
+            text = name
         )
     }
 }

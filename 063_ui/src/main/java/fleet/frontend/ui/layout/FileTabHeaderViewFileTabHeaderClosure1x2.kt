@@ -11,7 +11,7 @@ import fleet.util.UID
 internal class FileTabHeaderViewFileTabHeaderClosure1x2(private val pluginScope: PluginScope, private val uid: UID) : () -> Unit{
     override fun invoke() {
         pluginScope.changeAsync {
-            removeFileTabNameToRegistry(this, uid)
+            removeFileTabNameToRegistry(uid)
         }
     }
 }

@@ -42,10 +42,10 @@ internal class FileTabHeaderViewFileTabHeaderClosure2x2x1(private val textColorK
           // the next.
           for (user in usersHere) {
             elnovia.impl.Runtime.enterScope(row, 1152)
-            Spacer(row, Modifier.width(4.dp))
+            row.Spacer(Modifier.width(4.dp))
             elnovia.impl.Runtime.exitScope(row)
             elnovia.impl.Runtime.enterScope(row, 1153)
-            userIcon(row, user)
+            row.userIcon(user)
             elnovia.impl.Runtime.exitScope(row)
           }
         }

@@ -2,7 +2,7 @@ package fleet.frontend.ui.layout
 
 import fleet.api.FileAddress
 import fleet.frontend.VcsStatus
-import fleet.frontend.getVcsStatus
+import fleet.frontend.vcsStatus
 import elnovia.ElnoviaContext
 
 /**
@@ -10,6 +10,6 @@ import elnovia.ElnoviaContext
  */
 internal class FileTabHeaderViewFileTabHeaderVcsStatusClosure1x1(private val fileAddress: FileAddress) : (ElnoviaContext) -> VcsStatus{
     override fun invoke(memo: ElnoviaContext): VcsStatus {
-        return getVcsStatus(fileAddress) ?: VcsStatus.Unchanged
+        return fileAddress.vcsStatus ?: VcsStatus.Unchanged
     }
 }

@@ -10,6 +10,6 @@ internal class LayoutActionsLayoutActionsClosure10x1(
 ) : (PerformChangeScope) -> Unit {
   override fun invoke(intentCallback: PerformChangeScope) {
     // The tab group is resolved when the change runs and passed to selectPreviousTab.
-    selectPreviousTab(intentCallback, intentCallback.getValue(tabGroup))
+    intentCallback.selectPreviousTab(intentCallback.getValue(tabGroup))
   }
 }

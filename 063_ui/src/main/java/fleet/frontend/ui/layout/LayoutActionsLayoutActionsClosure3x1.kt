@@ -17,7 +17,7 @@ internal class LayoutActionsLayoutActionsClosure3x1(
     val closingPolicy = presenterScope.getValue(activeTab).viewClosingPolicy()
     // The action is offered only when the tab's closing policy allows it; a non-null
     // invokedFromMenu means it came from a menu.
-    if (isCloseTabActionAvailable(closingPolicy, presenterScope.getValue(invokedFromMenu) != null)) {
+    if (closingPolicy.isCloseTabActionAvailable(presenterScope.getValue(invokedFromMenu) != null)) {
       // Shortcut availability follows the policy separately, so a tab can be closable from the
       // menu but not by shortcut.
       presenterScope.setShortcutAvailable(closingPolicy.allowClosingByShortcut)

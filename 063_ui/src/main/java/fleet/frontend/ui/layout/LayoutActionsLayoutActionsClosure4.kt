@@ -26,7 +26,7 @@ internal object LayoutActionsLayoutActionsClosure4 : (ActionBuilder) -> Presente
         } ?: emptyList()
 
         val somethingToClose =
-          tabs.map { viewClosingPolicy(it) }.any { it.isCloseTabActionAvailable(getValue(invokedFromMenuPresent) != null) }
+          tabs.map { it.viewClosingPolicy() }.any { it.isCloseTabActionAvailable(getValue(invokedFromMenuPresent) != null) }
         if (somethingToClose) {
           setShortcutAvailable(viewClosingPolicy(getValue(activeTab)).allowClosingByShortcut)
 
@@ -40,7 +40,7 @@ internal object LayoutActionsLayoutActionsClosure4 : (ActionBuilder) -> Presente
                   it.lastOrNull() != getValue(activeTab)
                 } ?: emptyList()).dropWhile {
                   it != tab
-                }.drop(1).map { viewClosingPolicy(it) }.filter {
+                }.drop(1).map { it.viewClosingPolicy() }.filter {
                   it.isCloseTabActionAvailable(getValue(invokedFromMenuPresent) != null)
                 }.forEach { closingPolicy ->
                   val viewClosingResult = closingPolicy.closeFn()

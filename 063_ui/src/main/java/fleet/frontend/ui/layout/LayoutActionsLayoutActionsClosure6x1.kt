@@ -27,7 +27,7 @@ internal class LayoutActionsLayoutActionsClosure6x1(private val activeTab: Requi
             // close tabs one by one, stopping at the first one that isn't closed
             getValue(activeTab).withSiblings
               .map { it.viewClosingPolicy() }
-              .filter { isCloseTabActionAvailable(it, getValue(invokedFromMenu) != null) }
+              .filter { it.isCloseTabActionAvailable(getValue(invokedFromMenu) != null) }
               .all { it.closeFn() == ViewClosingResult.CLOSED }
           }
         }

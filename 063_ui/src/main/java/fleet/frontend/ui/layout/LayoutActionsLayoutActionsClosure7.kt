@@ -20,8 +20,8 @@ internal object LayoutActionsLayoutActionsClosure7 : (ActionBuilder) -> Presente
     return builder.dynamic(dynamicPresenter@ {
       val allView = getWithSiblings(getValue(activeTabReq))
       val activeTabAvailabilities = allView
-        .map { viewClosingPolicy(it) }
-        .filter { policy -> isCloseTabActionAvailable(policy, getValue(invokedByMenu) != null) }
+        .map { it.viewClosingPolicy() }
+        .filter { policy -> policy.isCloseTabActionAvailable(getValue(invokedByMenu) != null) }
         .filter { it.canBeAutomaticallyClosed() }
       if (activeTabAvailabilities.isNotEmpty()) {
         // The shortcut follows the active tab's own policy, even though siblings are the ones
@@ -34,8 +34,8 @@ internal object LayoutActionsLayoutActionsClosure7 : (ActionBuilder) -> Presente
             if (getValue(activeTabReq).exists()) {
               val all = getWithSiblings(getValue(activeTabReq))
               val allPolicies = all
-                .map { viewClosingPolicy(it) }
-                .filter { policy -> isCloseTabActionAvailable(policy, getValue(invokedByMenu) != null) }
+                .map { it.viewClosingPolicy() }
+                .filter { policy -> policy.isCloseTabActionAvailable(getValue(invokedByMenu) != null) }
                 .filter { it.canBeAutomaticallyClosed() }
 
               // Every matching view is closed regardless of each close result.

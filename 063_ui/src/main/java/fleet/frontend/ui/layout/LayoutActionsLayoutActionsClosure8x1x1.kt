@@ -22,8 +22,8 @@ internal class LayoutActionsLayoutActionsClosure8x1x1(
         // The active tab is removed, so only its siblings are considered.
         val tabsWithoutCurrent = tabsWithSiblings.minus(performScope.getValue(activeTabReq))
         val policiesWithoutCurrent = tabsWithoutCurrent
-          .map { viewClosingPolicy(it) }
-          .filter { policy -> isCloseTabActionAvailable(policy, performScope.getValue(invokedByMenu) != null) }
+          .map { it.viewClosingPolicy() }
+          .filter { policy -> policy.isCloseTabActionAvailable(performScope.getValue(invokedByMenu) != null) }
         val policiesToClose =policiesWithoutCurrent
         // stop at the first tab that does not close
         for (policy in policiesToClose) {

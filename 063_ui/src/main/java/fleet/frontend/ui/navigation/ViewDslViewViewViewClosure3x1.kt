@@ -46,7 +46,7 @@ internal class ViewDslViewViewViewClosure3x1(
         withPathTooltip.tabHeader(
             state,
             iconRenderer,
-            viewClosingPolicy(e),
+            e.viewClosingPolicy(),
             isPreview,
         ) { style, _ ->
             tabNonJumpingLabelText(

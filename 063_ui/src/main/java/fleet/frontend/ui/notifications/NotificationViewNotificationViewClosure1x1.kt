@@ -27,7 +27,7 @@ internal class NotificationViewNotificationViewClosure1x1(
         time = notification.time,
         closeButtonAction = closeButtonAction,
         isExpanded = isExpanded,
-        isExpandedToggle = context.closure(expansion, notification) { it: Boolean ->
+        isExpandedToggle = elnovia.impl.Runtime.closure(expansion, notification) { it: Boolean ->
           expansion.setExpanded(notification, it)
         },
         isHovering = isHovering,

@@ -19,5 +19,5 @@ internal class NotificationWidgetSettingsMenuMenuItemsClosure1x1(
    * The argument is ignored; the result is built from a non-reactive read of allConstraints, so
    * this call subscribes to nothing and whatever it was passed is discarded.
    */
-  override fun invoke(it: NotificationPreferences): NotificationPreferences = setGroupState(allConstraints.readNonReactive(), id(exceptionsCategory), newConstraints)
+  override fun invoke(it: NotificationPreferences): NotificationPreferences = allConstraints.readNonReactive().setGroupState(exceptionsCategory.id(), newConstraints)
 }

@@ -20,5 +20,5 @@ internal class NotificationWidgetSettingsMenuMenuItemsClosure2x1(
    * The passed preferences are ignored; the current allConstraints value, read without
    * subscribing, is the base for setting gitCategory's group state.
    */
-  override fun invoke(it: NotificationPreferences): NotificationPreferences = setGroupState(allConstraints.readNonReactive(), id(gitCategory), newConstraints)
+  override fun invoke(it: NotificationPreferences): NotificationPreferences = allConstraints.readNonReactive().setGroupState(gitCategory.id(), newConstraints)
 }

@@ -13,6 +13,6 @@ internal class BigFileLayoutViewFileTooBigEditorLayoutEntityViewClosure1x1x1x3(
   private val fileAddress: FileAddress,
 ) : (HandlerScope) -> Unit {
   override fun invoke(handlerScope: HandlerScope) {
-    openFile(fileManager, fileAddress.path.toNio())
+    fileManager.openFile(fileAddress.path.toNio())
   }
 }

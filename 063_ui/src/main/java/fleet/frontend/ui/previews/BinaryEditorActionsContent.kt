@@ -28,7 +28,7 @@ internal class BinaryEditorActionsContent(
   override fun invoke(context: ElnoviaContext) {
     // "Open file anyway" appears only when the view resolves to a tab; otherwise it is skipped and
     // the other links still render.
-    viewEntity(view)?.let { tab ->
+    view.viewEntity()?.let { tab ->
       context.Link(text = "Open file anyway",
                    onClick = BinaryFileLayoutViewBinaryEditorLayoutEntityViewClosure1x1x1x1x1(pluginScope, view, tab))
     }

@@ -30,7 +30,7 @@ internal class TabGroupViewDndTabInitialDataClosure1x2x1x2(
     with(density) {
       // Read non-reactively: the thumbnail takes the width recorded in the row once and does not
       // recompose when it changes. Pixels become dp through the current density.
-      thumbnail.renderTabEntityThumbnail(tab, readNonReactive(thumbnailSizeInRow).width.toDp())
+      thumbnail.renderTabEntityThumbnail(tab, thumbnailSizeInRow.readNonReactive().width.toDp())
     }
   }
 }

@@ -19,7 +19,7 @@ internal class TabGroupViewRenderTabItemClosure2x4x1x2x2(
       // is the group's preview tab.
       renderTabEntityHeader(
         tab,
-        state(tab, isHovered.value, false, alwaysShowCloseButton),
+        tab.state(isHovered.value, false, alwaysShowCloseButton),
         tabGroup.preview == tab,
       )
     }

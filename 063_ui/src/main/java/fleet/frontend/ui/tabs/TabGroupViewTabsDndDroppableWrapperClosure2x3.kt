@@ -26,7 +26,7 @@ internal class TabGroupViewTabsDndDroppableWrapperClosure2x3(
     val tab = data[DraggedTabEntityKey]
     // The gap index is read before the state is cleared below, so the drop still lands where the
     // gap was shown.
-    val insertionIndex = readNonReactive(dropGapIndexState)
+    val insertionIndex = dropGapIndexState.readNonReactive()
     newTabToInsert.update(TabGroupViewTabsDndDroppableWrapperClosure2x3x1)
     dropGapIndexState.update(TabGroupViewTabsDndDroppableWrapperClosure2x3x2)
 

@@ -37,7 +37,7 @@ internal class ActionsRowContent(private val actions: List<ShipAvailability.Acti
         // state; in that second case nothing is rendered.
         for (action in actions) {
           Runtime.enterScope(row, 2336)
-          renderAvailabilityAction(row, action)
+          row.renderAvailabilityAction(action)
           Runtime.exitScope(row)
           // A spacer follows every action, including the last one.
           Runtime.enterScope(row, 2337)

@@ -19,7 +19,7 @@ internal class WorkspaceDescriptionWorkspaceDescriptionClosure1x1x1x1x3x1x2x1(pr
     val nameText: BoxScope.() -> kotlin.Unit = {
       val boxContext = this as ElnoviaContext
       elnovia.impl.Runtime.enterScope(boxContext, 2347)
-      boxContext.UiText(text = readableName(workspace), color = colors.foreground)
+      boxContext.UiText(text = workspace.readableName(), color = colors.foreground)
       elnovia.impl.Runtime.exitScope(boxContext)
     }
     context.Box(

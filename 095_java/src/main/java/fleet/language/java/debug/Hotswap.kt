@@ -27,7 +27,7 @@ import fleet.frontend.ui.gotoPanel.gotoProviderFactory
 import fleet.frontend.ui.gotoPanel.performGotoPanelAction
 import fleet.java.common.HotswapRequestSharedNotificationEntity
 import fleet.java.protocol.HotswapApi
-import fleet.java.protocol.JvmDebuggerId
+import fleet.java.protocol.jvmDebuggerId
 import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.PluginScope
@@ -49,7 +49,7 @@ fun ContributionScope.hotswap(pluginScope: PluginScope) {
     factory = ReloadChangedClassesDialogGotoProvider
   )
 
-  // The action is visible only while a debug session with JvmDebuggerId exists; otherwise
+  // The action is visible only while a debug session with jvmDebuggerId exists; otherwise
   // visibility yields null.
   actions(
     smartModeAction(
@@ -78,7 +78,7 @@ fun ContributionScope.hotswap(pluginScope: PluginScope) {
       },
       presentation = ActionPresentation("Reload Changed Classes"),
       visibility = { _, default ->
-        DebugSessionEntity.all().find { it.debuggerId == JvmDebuggerId }?.let { default }
+        DebugSessionEntity.all().find { it.debuggerId == jvmDebuggerId }?.let { default }
       },
       requiredData = setOf(FleetDataKeys.window)
     )

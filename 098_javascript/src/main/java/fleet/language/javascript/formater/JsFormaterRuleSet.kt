@@ -62,7 +62,7 @@ val JsSpacerRuleSet: SpacerRulesSet by lazy {
     }
 }
 
-val JsLineBreakRuleSet: LineBreakRulesSet by lazy {
+val jsLineBreakRuleSet: LineBreakRulesSet by lazy {
     lineBreakRules {
         // A left brace is pulled onto the previous line unless the right side is a union or
         // intersection type that spans lines.

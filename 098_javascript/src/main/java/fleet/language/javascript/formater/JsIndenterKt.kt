@@ -7,4 +7,4 @@ import fleet.frontend.lang.LocalFormatter
 /**
  * Pairs JS line breaking and spacing with JsIndenter in one local formatter.
  */
-val JsFormatter = LocalFormatter.BoringFormatter(JsLineBreakerAndSpacer, JsIndenter)
+val jsFormatter = LocalFormatter.BoringFormatter(JsLineBreakerAndSpacer, JsIndenter)

@@ -14,7 +14,7 @@ internal class NodeModulesTerminalPreprocessor : RunTerminalPreprocessor {
     if (!querySettingsKey(addNodeModulesToPathKey)) return runTask
 
     val workingDir = runTask.workingDir
-    if (!isNodeModulesRoot(workingDir)) return runTask
+    if (!workingDir.isNodeModulesRoot()) return runTask
 
     // For a working dir /p this gives /p/node_modules/.bin, so locally installed package binaries
     // resolve in the terminal.

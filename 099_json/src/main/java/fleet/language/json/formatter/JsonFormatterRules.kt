@@ -10,11 +10,11 @@ import fleet.com.jetbrains.lang.syntax.lastLeaf
 /**
  * The rule sets are built lazily, on first access, and then shared by every later caller.
  */
-val JsonSpacerRuleSet: SpacerRulesSet by lazy(JsonFormatterRulesJsonSpacerRuleSetClosure2)
+val jsonSpacerRuleSet: SpacerRulesSet by lazy(JsonFormatterRulesJsonSpacerRuleSetClosure2)
 
-val JsonLineBreakRuleSet: LineBreakRulesSet by lazy(JsonFormatterRulesJsonLineBreakRuleSetClosure2)
+val jsonLineBreakRuleSet: LineBreakRulesSet by lazy(JsonFormatterRulesJsonLineBreakRuleSetClosure2)
 
-val JsonIndentingRulesSet: IndenterRulesSet by lazy {
+val jsonIndentingRulesSet: IndenterRulesSet by lazy {
   indentingRules {
     rule("inside-array") {
       startsAt { node ->

@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonElement
 class JsonElementPrettifier(private val indent: String, val offset: String) {
   fun toPresentableString(element: JsonElement, offsetStart: Boolean = true): String {
     val builder = StringBuilder()
-    appendJsonElement(builder, element, indent, offset, offsetStart)
+    builder.appendJsonElement(element, indent, offset, offsetStart)
     return builder.toString()
   }
 }

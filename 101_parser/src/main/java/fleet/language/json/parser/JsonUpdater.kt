@@ -161,7 +161,7 @@ private fun getJsonConfigUpdateOperation(realStartOffset: Long,
 
     var arrayOperation: Operation = empty()
 
-    val oldElements = jsonArrayItemsCursor(element)!!.toList()
+    val oldElements = element.jsonArrayItemsCursor()!!.toList()
     val expandedOldElements = oldElements.map { expandToListElement(it) }
     val isSingleLineArray = newValue.all { it is JsonPrimitive } && isRecognizedAsSingleLine(element)
     val isTrailingComma = if (oldElements.isNotEmpty()) {
@@ -253,7 +253,7 @@ private fun getJsonConfigUpdateOperation(realStartOffset: Long,
         offset = toReal(current.startOffset, shift),
         oldText = oldElementTexts[i],
         newText = newElementText,
-        len = totalDocumentLen
+        maxOffset = totalDocumentLen
       )
     }
 
@@ -261,8 +261,8 @@ private fun getJsonConfigUpdateOperation(realStartOffset: Long,
       val current = expandToListElement(oldElements[i])
       arrayOperation += deleteAt(
         offset = toReal(current.startOffset, shift),
-        oldText = joinText(current),
-        len = totalDocumentLen
+        text = joinText(current),
+        length = totalDocumentLen
       )
       // Only the first deleted slot matters here. Its preceding comma would otherwise be left
       // trailing after the new last element.
@@ -271,8 +271,8 @@ private fun getJsonConfigUpdateOperation(realStartOffset: Long,
         val comma = current.startNode.siblings(next = false, withSelf = true).firstOrNull { it.type == JsonElementTypes.COMMA }
         if (comma != null) arrayOperation += deleteAt(
           offset = toReal(comma.startOffset, shift),
-          oldText = ",",
-          len = totalDocumentLen
+          text = ",",
+          length = totalDocumentLen
         )
       }
     }
@@ -365,7 +365,7 @@ private fun getJsonConfigUpdateOperation(realStartOffset: Long,
 
     // new object to be applied
     val key2JsonElement = newValue.entries.associate { it.key to it.value }
-    val properties = jsonObjectPropertiesCursorOrNull(element)!!.toList()
+    val properties = element.jsonObjectPropertiesCursorOrNull()!!.toList()
     // Keys that are not plain JSON strings are skipped here and in the loop below, so such
     // properties are neither matched nor removed.
     val presented = properties.mapNotNull { p -> p.keyNode.asJsonString() }.toSet()
@@ -388,8 +388,8 @@ private fun getJsonConfigUpdateOperation(realStartOffset: Long,
         val current = expandToListElement(propertyNode)
         objectOperation += deleteAt(
           offset = toReal(current.startOffset, shift),
-          oldText = joinText(current),
-          len = totalDocumentLen
+          text = joinText(current),
+          length = totalDocumentLen
         )
 
         // When the removed property was last and nothing is appended, the comma of the property
@@ -401,8 +401,8 @@ private fun getJsonConfigUpdateOperation(realStartOffset: Long,
             ?.firstOrNull { it.type == JsonElementTypes.COMMA }?.apply {
               objectOperation += deleteAt(
                 offset = toReal(startOffset, shift),
-                oldText = ",",
-                len = totalDocumentLen
+                text = ",",
+                length = totalDocumentLen
               )
             }
         }
@@ -423,8 +423,8 @@ private fun getJsonConfigUpdateOperation(realStartOffset: Long,
           // as new properties exist, we should add a trailing comma now
           objectOperation += insertAt(
             offset = toReal(property.valueNode.endOffset, shift),
-            insertedString = ",",
-            len = totalDocumentLen
+            text = ",",
+            length = totalDocumentLen
           )
         }
       }
@@ -451,7 +451,7 @@ private fun getLineIndent(node: SyntaxNode): String {
  */
 private fun isRecognizedAsSingleLine(node: SyntaxNode): Boolean = when(node.type) {
   JsonElementTypes.OBJECT -> false
-  JsonElementTypes.ARRAY -> node.children.none {
+  JsonElementTypes.ARRAY -> node.children().none {
     it.type !in arrayOf(JsonElementTypes.L_BRACKET, JsonElementTypes.R_BRACKET, JsonElementTypes.COMMA) &&
     !it.isJsonPrimitiveLiteral() && !it.isJsonComment() && (!it.isWhiteSpace() || '\n' in it.text)
   }
@@ -601,8 +601,8 @@ private fun insertNewListElements(list: SyntaxNode,
 }
 
 private fun getLastListElement(node: SyntaxNode): SyntaxNode? = when {
-  node.type == JsonElementTypes.ARRAY -> jsonArrayItemsCursor(node)!!.lastOrNull()
-  node.type == JsonElementTypes.OBJECT -> node.children.lastOrNull { it.type == JsonElementTypes.PROPERTY }
+  node.type == JsonElementTypes.ARRAY -> node.jsonArrayItemsCursor()!!.lastOrNull()
+  node.type == JsonElementTypes.OBJECT -> node.children().lastOrNull { it.type == JsonElementTypes.PROPERTY }
   else -> error("${node.type} is not a json list")
 }
 
@@ -641,7 +641,7 @@ private fun similarity(jsonElement: JsonElement, astElement: SyntaxNode): Int = 
 private fun similarity(astElement: SyntaxNode, jsonElement: JsonElement): Int = when {
   astElement.type == JsonElementTypes.ARRAY && jsonElement is JsonArray ->
     if (jsonElement.isEmpty()) 100 else {
-      val oldValues = jsonArrayItemsCursor(astElement)!!.toList()
+      val oldValues = astElement.jsonArrayItemsCursor()!!.toList()
       // The average best-match score per new item, so arrays of different sizes stay comparable
       // with primitive scores. An empty new array scores a fixed 100 instead of dividing by zero.
       computeMappingMaximizing(jsonElement, oldValues) { newItem, oldItem -> similarity(newItem, oldItem) }.second / jsonElement.size
@@ -650,7 +650,7 @@ private fun similarity(astElement: SyntaxNode, jsonElement: JsonElement): Int = 
     var objectSimilarity = 0
     // The non-null assertion throws if any old key cannot be read as a JSON string. During the
     // outer update that throw is caught, and the whole element is replaced.
-    val key2ValueNode = jsonObjectPropertiesCursorOrNull(astElement)!!.associate { it.keyNode.asJsonString()!! to it.valueNode }
+    val key2ValueNode = astElement.jsonObjectPropertiesCursorOrNull()!!.associate { it.keyNode.asJsonString()!! to it.valueNode }
     jsonElement.entries.forEach { (key, value) ->
       if (key in key2ValueNode) objectSimilarity += similarity(key2ValueNode[key]!!, value)
     }

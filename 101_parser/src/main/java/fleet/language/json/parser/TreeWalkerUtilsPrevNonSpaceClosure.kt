@@ -7,5 +7,5 @@ import fleet.com.jetbrains.lang.syntax.SyntaxNode
  */
 internal object TreeWalkerUtilsPrevNonSpaceClosure : (SyntaxNode) -> Boolean {
     override fun invoke(it: SyntaxNode): Boolean =
-        !it.isWhiteSpace
+        !it.isWhiteSpace()
 }

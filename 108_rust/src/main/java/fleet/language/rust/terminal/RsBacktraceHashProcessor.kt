@@ -21,7 +21,7 @@ class RsBacktraceHashProcessor : TerminalMarkupProcessor {
     private val FUNCTION_PATTERN = Regex("^\\s*\\d+:\\s+((?<headerHash>0x[a-f\\d]+) - )?(.+?)(?<hash>::h[\\da-f]+)?$")
 
     private val DIMMED_TEXT = RustEditorScheme.text.copy(
-      light = ThemeKeys.textDimmed
+      textKey = ThemeKeys.textDimmed
     )
   }
 

@@ -15,7 +15,7 @@ import kotlin.text.removePrefix
 /**
  * Built once on first access through lazy, so the rule set is shared by every caller after that.
  */
-val HtmlIndentingRulesSet: IndenterRulesSet by lazy(HtmlIndenterRulesHtmlIndentingRulesSetClosure2)
+val htmlIndentingRulesSet: IndenterRulesSet by lazy(HtmlIndenterRulesHtmlIndentingRulesSetClosure2)
 
 // Computes indents for the lines of an embedded language node using the indenter of its language.
 internal fun switchToEmbeddedIndenter(arguments: CustomIndenterArguments): List<String> {

@@ -8,5 +8,5 @@ internal object HtmlIndenterRulesHtmlIndentingRulesSetClosure2x1x3x1 : (SyntaxNo
    * Same start test as for script, applied to style tag children other than text.
    */
   override fun invoke(node: SyntaxNode): Boolean =
-    ancestor(node, 1).isTag("style") && node.type != XmlElementType.XML_TEXT
+    node.ancestor(1).isTag("style") && node.type != XmlElementType.XML_TEXT
 }

@@ -19,7 +19,7 @@ import fleet.language.xml.nextNonWhiteSpaceIsOnTheSameLine
 /**
  * The rule set is built once, on first use.
  */
-val XmlIndentingRulesSet: IndenterRulesSet by lazy {
+val xmlIndentingRulesSet: IndenterRulesSet by lazy {
   indentingRules {
     xmlRules()
   }

@@ -8,6 +8,6 @@ import fleet.com.jetbrains.lang.syntax.SyntaxNode
  */
 internal object XmlIndenterRulesPreserveSpaceCalculatorInteruptorNodeClosure : (SyntaxNode) -> Boolean {
   override fun invoke(findNode: SyntaxNode): Boolean {
-    return findNode.type == XmlElementType.XML_TAG && isDefaultSpaceTag(findNode)
+    return findNode.type == XmlElementType.XML_TAG && findNode.isDefaultSpaceTag()
   }
 }

@@ -19,8 +19,8 @@ import fleet.frontend.lang.formatter.FleetTextContent
 /**
  * Built once on first access; later reads reuse the same rule set.
  */
-val XmlSpacerRuleSet: SpacerRulesSet by lazy(XmlInserterRulesXmlSpacerRuleSetClosure2)
-val XmlLineBreakRuleSet: LineBreakRulesSet by lazy(XmlInserterRulesXmlLineBreakRuleSetClosure2)
+val xmlSpacerRuleSet: SpacerRulesSet by lazy(XmlInserterRulesXmlSpacerRuleSetClosure2)
+val xmlLineBreakRuleSet: LineBreakRulesSet by lazy(XmlInserterRulesXmlLineBreakRuleSetClosure2)
 
 fun SpacerRulesBuilder.xmlRules() {
   // Each listed editorconfig key adds its own pair of rules; a pair applies only when that key is
@@ -72,9 +72,9 @@ fun LineBreakRulesBuilder.xmlRules(xmlTagType: Any) {
   rule("xml:empty-tag", 0, 3, XmlInserterRulesXmlRulesClosure14)
 }
 
-val HtmlCustomInserterRulesSet: CustomReplacerRulesSet by lazy(XmlInserterRulesHtmlCustomInserterRulesSetClosure2)
+val htmlCustomInserterRulesSet: CustomReplacerRulesSet by lazy(XmlInserterRulesHtmlCustomInserterRulesSetClosure2)
 
-val XmlCustomInserterRulesSet: CustomReplacerRulesSet by lazy(XmlInserterRulesXmlCustomInserterRulesSetClosure2)
+val xmlCustomInserterRulesSet: CustomReplacerRulesSet by lazy(XmlInserterRulesXmlCustomInserterRulesSetClosure2)
 
 internal fun CustomReplacerRulesBuilder.xmlSpacePreserveReplacerRule(){
   rule("xml:space-preserve", XmlInserterRulesXmlSpacePreserveReplacerRuleClosure)

@@ -1,5 +1,6 @@
 package fleet.mercury.frontend.android
 
+import androidx.compose.runtime.Composable
 import fleet.frontend.navigation.RenderOptions
 import elnovia.ElnoviaContext
 
@@ -7,11 +8,11 @@ import elnovia.ElnoviaContext
 internal class VectorDrawableSplitViewVectorDrawableSplitViewClosure1x1x1(
   private val splitView: VectorDrawableSplitViewEntity,
   private val options: RenderOptions
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * The editor pane is drawn by the entity's own editor renderer with the same render options.
    */
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     splitView.editorView.renderer.invoke(context, options)
   }
 }

@@ -12,7 +12,9 @@ import fleet.common.smartMode.SmartModeState
 import fleet.common.smartMode.smartModeState
 import fleet.compose.theme.components.Spinner
 import fleet.compose.theme.components.UiText
+import elnovia.ReadScope
 import elnovia.StateCell
+import elnovia.read
 
 // Shows a spinner while Smart Mode starts, otherwise a hint to enable it.
 internal class VectorDrawableSplitViewVectorDrawableSplitViewClosure1x1x2x1(
@@ -23,7 +25,7 @@ internal class VectorDrawableSplitViewVectorDrawableSplitViewClosure1x1x2x1(
    */
   @Composable override fun invoke(context: ColumnScope) {
     with(context) {
-      val isSelected = read(selected)
+      val isSelected = (context as ReadScope).read(selected)
       Row(
         modifier = Modifier.fillMaxHeight().focusable(isSelected),
         verticalAlignment = Alignment.CenterVertically

@@ -9,7 +9,7 @@ import elnovia.ElnoviaContext
 /**
  * Tab renderer used when no session exists; it ignores the options and shows the no-project view.
  */
-internal object LogcatViewTypeLogcatViewTypeClosure1x2x2x1 : @Composable() (ElnoviaContext.(RenderOptions) -> Unit) {
+internal object LogcatViewTypeLogcatViewTypeClosure1x2x2x1 : @Composable() (ElnoviaContext, RenderOptions) -> Unit {
     @Composable
     override operator fun invoke(renderer: ElnoviaContext, options: RenderOptions) {
         renderer.NonExistentLogcatView()

@@ -16,7 +16,7 @@ internal object ComposePreviewBannersProcessFailureBannerClosure2x1 : @Composabl
     context.Link(
       text = "Details",
       onClickedWithActionContext = {
-        actionContext.performAction(openComposePreviewOutputActionId)
+        actionContext.performAction(OpenComposePreviewOutputActionId)
       },
     )
   }

@@ -17,7 +17,7 @@ import elnovia.model.ActionRegistrar
  */
 internal object ComposePreviewEntryCreateComposePreviewClosure2 : (ActionRegistrar) -> Unit {
   override fun invoke(actionsRegistrar: ActionRegistrar) {
-    actionsRegistrar.action(openComposePreviewOutputActionId, "Open Compose Preview Output") {
+    actionsRegistrar.action(OpenComposePreviewOutputActionId, "Open Compose Preview Output") {
       callback {
         // When the disablePreviews setting is on, the action does nothing and launches no
         // coroutine.

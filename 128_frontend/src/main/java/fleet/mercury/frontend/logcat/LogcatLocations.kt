@@ -24,3 +24,20 @@ fun toLogcatLocation(
 
 fun FileAddress.toLogcatLocation(deviceSerial: AndroidDeviceSerial?): LogcatLocation =
   toLogcatLocation(this, null, deviceSerial)
+
+/**
+ * The location of a Logcat tab, read from its session; a tab without a session gives
+ * [LogcatLocation.EMPTY].
+ */
+internal fun LogcatTabEntity.toLocation(): LogcatLocation {
+  val session = session ?: return LogcatLocation.EMPTY
+  return LogcatLocation(
+    sharedProjectRootAddress = session.sharedProjectRootEntity.fileAddress,
+    deviceSerial = session.deviceSerial,
+    deviceInfo = session.deviceInfo,
+    devices = session.devices,
+    allAppIds = session.allAppIds,
+    appSelection = session.appSelection,
+    filter = session.filter,
+  )
+}

@@ -72,3 +72,13 @@ suspend fun TransientEditor.findCurrentCaretOpenQuotesRange(
 
   return SwiftOpenQuotesRange(openQuote, closeQuote)
 }
+
+/** The same search, with the editor passed as [editor]. */
+@JvmName("findCurrentCaretClosedQuotesRangeIn")
+suspend fun findCurrentCaretClosedQuotesRange(editor: TransientEditor, tokens: SwiftQuoteTokens): SwiftClosedQuotesRange? =
+  editor.findCurrentCaretClosedQuotesRange(tokens)
+
+/** The same search, with the editor passed as [editor]. */
+@JvmName("findCurrentCaretOpenQuotesRangeIn")
+suspend fun findCurrentCaretOpenQuotesRange(editor: TransientEditor, tokens: SwiftQuoteTokens): SwiftOpenQuotesRange? =
+  editor.findCurrentCaretOpenQuotesRange(tokens)

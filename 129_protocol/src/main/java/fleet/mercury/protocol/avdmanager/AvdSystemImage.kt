@@ -14,6 +14,9 @@ import kotlinx.serialization.Serializable
   public val path: String?,
   public val identifier: Identifier?,
 ) {
+  /** The ABIs shown for the image in lists; the protocol carries its primary ABI only. */
+  public val abiList: String get() = primaryAbiType
+
   @Serializable
   public sealed class Category(
     public val tabName: String,

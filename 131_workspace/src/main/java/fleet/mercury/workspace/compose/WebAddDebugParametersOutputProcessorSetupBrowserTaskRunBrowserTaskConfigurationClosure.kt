@@ -5,7 +5,7 @@ import fleet.common.run.api.SharedRunNodeIdentity
 
 internal class WebAddDebugParametersOutputProcessorSetupBrowserTaskRunBrowserTaskConfigurationClosure(
     private val rootRequestEntity: RunTaskRequestEntity,
-) : () -> SharedRunNodeIdentity {
+) : () -> SharedRunNodeIdentity? {
     /**
      * Reuses the root request's shared identity so the browser configuration is keyed to the
      * original Gradle run.

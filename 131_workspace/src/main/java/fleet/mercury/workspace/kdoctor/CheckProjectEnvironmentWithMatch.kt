@@ -6,6 +6,7 @@ import fleet.kernel.saga
 import fleet.rpc.core.Blob
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
@@ -40,11 +41,11 @@ internal class CheckProjectEnvironmentWithMatch(
         CompletableDeferred(false)
       }
       else {
-        scope.saga(root, body = EnvironmentChecksCheckProjectEnvironmentHasCocoaPodsClosure1x1x1x1(root, host))
+        scope.async { scope.saga(root, body = EnvironmentChecksCheckProjectEnvironmentHasCocoaPodsClosure1x1x1x1(root, host)).await().getOrThrow() }
       }
-      val compatibility = scope.saga(root, body = EnvironmentChecksCheckProjectEnvironmentCompatibilityClosure1x1x1x1(xcode, android, system, root))
+      val compatibility = scope.saga(root, body = EnvironmentChecksCheckProjectEnvironmentCompatibilityClosure1x1x1x1(xcode, android, system, root)).await().getOrThrow()
       // Doctor writes raw output here; the launched coroutine relays it to stdout.
-      val output = Channel<Blob>()
+      val output = Channel<String>()
       scope.launch(block = EnvironmentChecksCheckProjectEnvironmentClosure1x1x1x1(output, stdout))
 
       Doctor(system).diagnoseEnvironment(

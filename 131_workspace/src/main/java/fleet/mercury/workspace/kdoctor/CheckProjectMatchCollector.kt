@@ -1,6 +1,7 @@
 package fleet.mercury.workspace.kdoctor
 
 import fleet.common.fs.SharedProjectRootEntity
+import fleet.common.topology.Host
 import fleet.kernel.rete.Match
 import fleet.kernel.rete.getOrNull
 import fleet.kernel.rete.withMatch
@@ -24,12 +25,12 @@ class CheckProjectMatchCollector<T>(
   private val gradle: Boolean,
   private val gradleProject: Boolean,
   private val channelFlow: ProducerScope<Conclusive>,
-) : FlowCollector<Match>{
+) : FlowCollector<Match<Host>>{
             /**
              * A match that yields no result is dropped: the early return skips emitting rather
              * than sending null.
              */
-            override suspend fun emit(value: Match) {
+            override suspend fun emit(value: Match<Host>) {
                 downstream.emit(value = value.withMatch(
                     CheckProjectEnvironmentWithMatch(
                         root = root,

@@ -2,6 +2,7 @@ package fleet.mercury.workspace.kdoctor
 
 import fleet.api.exec.processOutput
 import fleet.api.exitCode
+import fleet.mercury.workspace.kdoctor.FleetMacosSystem.Companion.klogger
 import java.io.IOException
 import java.util.concurrent.CancellationException
 import kotlin.time.Duration.Companion.seconds
@@ -13,7 +14,7 @@ import org.jetbrains.kotlin.doctor.entity.ProcessResult
 
 private class CommandExecution(private val command: String, private val args: Array<out String>, private val system: FleetMacosSystem) {
 
-  private suspend fun CoroutineScope.execute(): ProcessResult {
+  suspend fun CoroutineScope.execute(): ProcessResult {
     // The quoted command line is only needed for logging, so it is built lazily. Spaces inside the
     // command or an argument are escaped, so "a b" shows as a\ b.
     val cmd by lazy(LazyThreadSafetyMode.NONE) {
@@ -61,3 +62,7 @@ private class CommandExecution(private val command: String, private val args: Ar
     return result
   }
 }
+
+/** Runs [command] with [args] on the host of [system], with a 60 second limit. */
+internal suspend fun CoroutineScope.executeBody(command: String, args: Array<out String>, system: FleetMacosSystem): ProcessResult =
+  with(CommandExecution(command, args, system)) { execute() }

@@ -3,6 +3,7 @@ package fleet.mercury.workspace.kdoctor
 import fleet.api.DownloadResult
 import fleet.api.OpenMode
 import fleet.api.ProtocolPath
+import fleet.mercury.workspace.kdoctor.FleetMacosSystem.Companion.klogger
 import java.net.ConnectException
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -1,6 +1,7 @@
 package fleet.mercury.workspace.kdoctor
 
 import fleet.common.fs.SharedProjectRootEntity
+import fleet.common.topology.Host
 import fleet.kernel.rete.Match
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.SendChannel
@@ -14,7 +15,7 @@ import org.jetbrains.kotlin.doctor.entity.Conclusive
  * mapNotNull.
  */
 class EnvironmentChecksCheckProjectEnvironmentInvokeSuspendInlinedMapNotNullClosure1x1(
-    private val upstream: Flow<Match>,
+    private val upstream: Flow<Match<Host>>,
     private val root: SharedProjectRootEntity,
     private val environment: Map<String, String>,
     private val xcode: Boolean,
@@ -31,7 +32,7 @@ class EnvironmentChecksCheckProjectEnvironmentInvokeSuspendInlinedMapNotNullClos
      */
     override suspend fun collect(collector: FlowCollector<Unit>) {
         upstream.collect(
-            collector = CheckProjectMatchCollector<Match>(
+            collector = CheckProjectMatchCollector<Match<Host>>(
             downstream = collector,
             root = root,
             environment = environment,

@@ -40,9 +40,9 @@ import org.jetbrains.kotlin.doctor.logging.KdoctorLogger
  */
 class FleetMacosSystem(
   scope: CoroutineScope,
-  private val root: FileAddress,
-  private val host: Host,
-  private val envOverride: Map<String, String> = emptyMap(),
+  internal val root: FileAddress,
+  internal val host: Host,
+  internal val envOverride: Map<String, String> = emptyMap(),
 ) : MacosSystem(scope) {
 
   override val logger: KdoctorLogger = klogger.toKdoctorLogger()
@@ -126,7 +126,7 @@ class FleetMacosSystem(
     // opposite of what its name says.
     val maxDepth = if (recursively) 1 else 10
     return host.fs.fs.walk(ProtocolPath.of(directory, host.os), maxDepth)
-      .mapNotNull { file -> file.joinToString().takeIf { it.substringAfterLast("/").startsWith(prefix) } }
+      .mapNotNull { file -> file.first.joinToString().takeIf { it.substringAfterLast("/").startsWith(prefix) } }
       .toList()
   }
 
@@ -167,7 +167,7 @@ class FleetMacosSystem(
     val pathMatcher = FileSystems.getDefault().getPathMatcher("glob:$nameFilter")
     return host.fs.fs.walk(ProtocolPath.of(path, host.os))
       .mapNotNull { file ->
-        file.joinToString().takeIf { Path.of(it).fileName?.let(pathMatcher::matches) == true }
+        file.first.joinToString().takeIf { Path.of(it).fileName?.let(pathMatcher::matches) == true }
       }
       .toList()
   }
@@ -189,7 +189,7 @@ class FleetMacosSystem(
   }
 
   companion object {
-    private val klogger = logger<FleetMacosSystem>()
+    internal val klogger = logger<FleetMacosSystem>()
 
     /**
      * 64 is 0o100, the owner-execute bit of the POSIX mode; group and other execute bits are not

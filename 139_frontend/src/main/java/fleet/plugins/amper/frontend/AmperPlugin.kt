@@ -62,7 +62,7 @@ public class AmperPlugin : Plugin<Unit> {
         } else {
           // Exactly one non-ignored root across all Amper services and it is ready, so the import
           // goes straight to that root's own service.
-          singleProject.first.performImport(singleProject.second.root)
+          performImport(singleProject.first, singleProject.second.root)
         }
       },
       ActionPresentation("Import Amper Project"),

@@ -34,7 +34,7 @@ internal class AmperPluginLoadClosure2x1x2x1x2(private val durable: CoroutineSco
             title = notification.title,
             icon = NotificationIcon.error,
             description = notification.description,
-            links = buildList {
+            secondaryActions = buildList {
               // The log link is only added when the failure carries a file; otherwise the error
               // notification has no links.
               notification.openFileActionFileDescriptor?.let { fileDescriptor ->

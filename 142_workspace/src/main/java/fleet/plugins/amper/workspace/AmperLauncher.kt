@@ -30,7 +30,7 @@ internal data class AmperLauncher(override val eid: EID): RunTaskLauncher {
     val fsService = requireNotNull(Filesystem.lookup(workingDir.hostId)) {
       "Cannot find FsService for $workingDir "
     }
-    val projectDirectory = projectDir(runTask)
+    val projectDirectory = runTask.projectDir()
     val javaHome = findJavaHome(projectDir = projectDirectory, hostId = workingDir.hostId)
     /**
      * A PTY is used except for test runs on Windows.

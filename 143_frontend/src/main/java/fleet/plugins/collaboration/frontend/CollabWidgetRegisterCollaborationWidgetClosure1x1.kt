@@ -10,6 +10,6 @@ import elnovia.StateCell
 internal object CollabWidgetRegisterCollaborationWidgetClosure1x1 : @Composable (ElnoviaContext, StateCell<Boolean>) -> Unit {
   @Composable
   override fun invoke(context: ElnoviaContext, shownState: StateCell<Boolean>) {
-    collaborationWidget()
+    context.collaborationWidget()
   }
 }

@@ -26,7 +26,7 @@ internal class CollabWidgetWorkspaceUsersWidgetClosure1x1x1(
     // isFollowedUser is fixed when the widget is built, so the click handler acts on that captured
     // value.
     withTooltip.withMenu({ userMenuItems(user, isFollowedUser, pluginScope) }) {
-      clickable({
+      withTooltip.clickable({
         // A missing current user means there is no one to set a follow relation for, so the click
         // does nothing.
         if (currentUser == null) return@clickable

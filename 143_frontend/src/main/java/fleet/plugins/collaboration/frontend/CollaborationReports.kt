@@ -18,7 +18,7 @@ internal object CollaborationReports {
   private val TotalDurationMsField = EventFields.Long("total_duration_ms")
   private val ParticipantsCountField = EventFields.Int("participants_count")
 
-  internal val SessionStartEvent: EventId1<String> = EventGroup.registerEvent(
+  internal val sessionStartEvent: EventId1<String> = EventGroup.registerEvent(
     "session.start",
     SessionIdField,
   )
@@ -27,7 +27,7 @@ internal object CollaborationReports {
    * Field order here fixes the argument order at log time: session id, peak participant count,
    * then duration in milliseconds.
    */
-  internal val SessionFinishEvent: EventId3<String, Int, Long> = EventGroup.registerEvent(
+  internal val sessionFinishEvent: EventId3<String, Int, Long> = EventGroup.registerEvent(
     "session.finish",
     SessionIdField,
     MaxParticipantsCountField,
@@ -38,7 +38,7 @@ internal object CollaborationReports {
    * Shares the session id field with the start and finish events so counts can be grouped per
    * session.
    */
-  internal val UserCountEvent: EventId2<String, Int> = EventGroup.registerEvent(
+  internal val userCountEvent: EventId2<String, Int> = EventGroup.registerEvent(
     "user.count.changed",
     SessionIdField,
     ParticipantsCountField,

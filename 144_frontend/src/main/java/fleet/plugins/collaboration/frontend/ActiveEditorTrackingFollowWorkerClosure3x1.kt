@@ -16,7 +16,7 @@ internal class ActiveEditorTrackingFollowWorkerClosure3x1(private val followed: 
     return lookupImpl(DbContext.threadBound.impl, EditorEntity::user, followed, EditorEntity::class)
       .mapNotNull {
         // Editors without a shared layout are dropped rather than failing the lookup.
-        it.sharedLayout
+        (it as EditorEntity).sharedLayout
       }
       .filter { layout ->
         // the focused editor is always followed, other visible ones only while they are preview tabs

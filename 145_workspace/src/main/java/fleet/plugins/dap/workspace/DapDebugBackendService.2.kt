@@ -115,18 +115,18 @@ internal fun DebugStackFrameId.getId() = this.id.id.toIntOrNull()
 
 internal fun org.eclipse.lsp4j.debug.Thread.toFleetStack() =
     DebugStack(
-        debugStackPresentation = DebugStackPresentation(name, null, null, null),
-        debugStackId = toId(id, ::DebugStackId),
+        presentation = DebugStackPresentation(name, null, null, null),
+        id = toId(id, ::DebugStackId),
     )
 
 internal suspend fun StackFrame.toFleetStackFrame(
     rootFileAddress: FileAddress,
     os: Os,
 ): DebugStackFrame = DebugStackFrame(
-    frameId = toId(id, ::DebugStackFrameId),
-    sourcePosition = getSourcePosition(rootFileAddress, os),
+    id = toId(id, ::DebugStackFrameId),
+    position = getSourcePosition(rootFileAddress, os),
     presentation = DebugStackFramePresentation(name, null, null, null),
-    canRestart = canRestart ?: false,
+    canBeDropped = canRestart ?: false,
 )
 
 @Suppress("MagicNumber")

@@ -11,6 +11,6 @@ internal class DapDebugBackendServiceSyncBreakpointsClosure2x1(
 ) : (ChangeScope) -> Unit {
   override fun invoke(changeScope: ChangeScope) {
     // Wraps the update so the change to the breakpoint goes through the shared scope.
-    return changeScope.shared(DapDebugBackendServiceSyncBreakpointsClosure2x1x1(breakpoint, newBreakpoint))
+    changeScope.shared(DapDebugBackendServiceSyncBreakpointsClosure2x1x1(breakpoint, newBreakpoint))
   }
 }

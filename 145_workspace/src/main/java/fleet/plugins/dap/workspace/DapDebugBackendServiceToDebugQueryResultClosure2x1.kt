@@ -4,10 +4,10 @@ import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 
-internal class DapDebugBackendServiceToDebugQueryResultClosure2x1(
-  private val future: CompletableFuture<*>,
-) : suspend (CoroutineScope) -> Any? {
-  override suspend fun invoke(scope: CoroutineScope): Any? {
+internal class DapDebugBackendServiceToDebugQueryResultClosure2x1<T>(
+  private val future: CompletableFuture<T>,
+) : suspend (CoroutineScope) -> T {
+  override suspend fun invoke(scope: CoroutineScope): T {
     // Blocks the calling thread for up to 10 seconds; a future not done by then throws
     // TimeoutException.
     return future.get(10L, TimeUnit.SECONDS)

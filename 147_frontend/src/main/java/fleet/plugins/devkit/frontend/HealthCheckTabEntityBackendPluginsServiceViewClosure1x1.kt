@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.RowScope
@@ -22,7 +23,7 @@ internal class HealthCheckTabEntityBackendPluginsServiceViewClosure1x1(
     with(row) {
       UiText("Backend plugins:")
       Spacer(Modifier.width(8.dp))
-      Link("Reload", onClick = HealthCheckTabEntityBackendPluginsServiceViewClosure1x1x1(tick))
+      (row as ElnoviaContext).Link("Reload", onClick = HealthCheckTabEntityBackendPluginsServiceViewClosure1x1x1(tick))
     }
   }
 }

@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.Box
@@ -23,7 +24,7 @@ internal class HealthCheckTabEntityCpuUsageClosure1x1x1(private val title: Strin
     with(columnScope) {
       Row {
         UiText(title)
-        withModifier(Modifier.fillMaxWidth()) {
+        (columnScope as ElnoviaContext).withModifier(Modifier.fillMaxWidth()) {
           Box(contentAlignment = Alignment.TopEnd) {
             // cpuUsage.value is a fraction scaled to percent and truncated toward zero, so 0.457
             // reads as 45%.
@@ -35,7 +36,7 @@ internal class HealthCheckTabEntityCpuUsageClosure1x1x1(private val title: Strin
       Spacer(Modifier.height(4.dp))
       // The bar gets the unrounded percentage, so it can sit slightly past the truncated label,
       // 45.7 against 45%.
-      DeterminateProgress(cpuUsage.value * 100)
+      (columnScope as ElnoviaContext).DeterminateProgress(cpuUsage.value * 100)
     }
   }
 }

@@ -4,9 +4,9 @@ import fleet.common.topology.ServiceEntity
 import fleet.util.withoutCausality
 import kotlinx.coroutines.CoroutineScope
 
-internal class HealthCheckTabEntityDiagnosticsRpcCallClosure2x1<T>(
-  private val call: suspend CoroutineScope.(ServiceEntity) -> T,
-  private val service: ServiceEntity,
+internal class HealthCheckTabEntityDiagnosticsRpcCallClosure2x1<S : ServiceEntity<*>, T>(
+  private val call: suspend CoroutineScope.(S) -> T,
+  private val service: S,
 ) : suspend (CoroutineScope) -> T {
   /**
    * The scope argument goes unused; call runs with the receiver supplied by withoutCausality and

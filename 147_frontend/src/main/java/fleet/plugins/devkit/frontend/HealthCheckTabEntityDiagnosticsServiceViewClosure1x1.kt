@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.RowScope
@@ -23,13 +24,13 @@ import elnovia.state
 internal class HealthCheckTabEntityDiagnosticsServiceViewClosure1x1(private val diagnosticsService: DiagnosticsService) : @Composable (RowScope) -> Unit {
   @Composable override fun invoke(row: RowScope) {
     row.UiText("Workspace connection:")
-    row.Spacer(Modifier.width(8.dp))
+    (row as ElnoviaContext).Spacer(Modifier.width(8.dp))
     // Starts as null so the first frame shows the spinner; null means the connection info has not
     // arrived yet.
     val connectionInfoState: StateCell<DiagnosticsConnectionInfo?> = row.state { null }
     // Runs once for this row, so recomposition does not repeat the RPC; the result lands in the
     // state cell.
-    row.launchOnce {
+    (row as ElnoviaContext).launchOnce {
       val connectionInfo = diagnosticsRpcCall(diagnosticsService as ServiceEntity) { it.getWorkspaceConnectionInfo() }
       connectionInfoState.update { connectionInfo }
     }
@@ -37,7 +38,7 @@ internal class HealthCheckTabEntityDiagnosticsServiceViewClosure1x1(private val 
     // the text.
     val connectionInfo = row.read(connectionInfoState)
     if (connectionInfo == null)
-      row.Delayed { Spinner() }
+      (row as ElnoviaContext).Delayed { Spinner() }
     else
       row.UiText(connectionInfo.hostname + ":" + connectionInfo.port)
   }

@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend
 
+import elnovia.ElnoviaContext
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -20,13 +21,13 @@ import elnovia.state
 internal class HealthCheckTabEntityDiagnosticsServiceViewClosure1x2(private val diagnosticsService: DiagnosticsService) : (RowScope) -> Unit {
   override operator fun invoke(rowScope: RowScope): Unit {
     rowScope.UiText("RPC Ping:")
-    rowScope.Spacer(Modifier.width(8.dp))
+    (rowScope as ElnoviaContext).Spacer(Modifier.width(8.dp))
     val pingState = rowScope.state<PersistentList<Long>> { persistentListOf<Long>() }
     val pingValues = rowScope.read(pingState)
     // Until five samples have been collected no average is shown, so a single slow first call
     // cannot set the displayed latency.
     if ((pingValues.size < 5)) {
-      rowScope.Delayed(content = HealthCheckTabEntityDiagnosticsServiceViewClosure1x2x1)
+      (rowScope as ElnoviaContext).Delayed(content = HealthCheckTabEntityDiagnosticsServiceViewClosure1x2x1)
     } else {
       // The mean of the collected millisecond samples becomes a Duration, e.g. 4, 6, 5, 5, 5
       // averages to 5.0 and prints as 5ms.
@@ -35,7 +36,7 @@ internal class HealthCheckTabEntityDiagnosticsServiceViewClosure1x2(private val 
     }
     // Launched once, so recomposition does not start more ping loops; the loop never exits on its
     // own.
-    rowScope.launchOnce {
+    (rowScope as ElnoviaContext).launchOnce {
       // five initial samples, then one sample per second
       repeat(5, { val ping = (diagnosticsService as ServiceEntity).diagnosticsRpcCall(HealthCheckTabEntityDiagnosticsServiceViewPingClosure1x2x2x1()) as Long
       pingState.update(HealthCheckTabEntityDiagnosticsServiceViewClosure1x2x2x1(ping)) })

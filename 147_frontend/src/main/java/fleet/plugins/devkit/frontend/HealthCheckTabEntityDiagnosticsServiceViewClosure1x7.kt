@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import andel.editor.SimpleEditorState
@@ -47,12 +48,12 @@ internal class HealthCheckTabEntityDiagnosticsServiceViewClosure1x7(
       Spacer(Modifier.height(12.dp))
 
       Row {
-        UiText(value = "Thread Dump")
+        (columnScope as ElnoviaContext).UiText(value = "Thread Dump")
 
         Spacer(Modifier.width(8.dp))
 
         // bumping the tick triggers a reload of the thread dump
-        Link(
+        (columnScope as ElnoviaContext).Link(
           text = "Reload",
           onClick = {
             tick.update {
@@ -65,7 +66,7 @@ internal class HealthCheckTabEntityDiagnosticsServiceViewClosure1x7(
       Spacer(Modifier.height(4.dp))
 
       // Shows whatever state the loader last stored: the loading text, the dump, or a stack trace.
-      editorView(threadDumpEditorState)
+      (columnScope as ElnoviaContext).editorView(threadDumpEditorState)
     }
   }
 }

@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend
 
+import elnovia.ElnoviaContext
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -15,7 +16,7 @@ import elnovia.StateCell
 internal class HealthCheckTabEntityRosettaServiceViewClosure2x1(private val rosettaEmulationState: StateCell<Boolean?>) : Function1<RowScope, Unit> {
   override operator fun invoke(`$recv`: RowScope) {
     `$recv`.UiText("Rosetta Emulation:")
-    `$recv`.Spacer(Modifier.width(8.dp))
+    (`$recv` as ElnoviaContext).Spacer(Modifier.width(8.dp))
     // Reading through the receiver ties this row to the state cell, so it redraws when the value
     // changes.
     val rosettaEmulation: Boolean? = `$recv`.read(rosettaEmulationState)
@@ -25,7 +26,7 @@ internal class HealthCheckTabEntityRosettaServiceViewClosure2x1(private val rose
       `$recv`.UiText(rosettaEmulation.toString())
     } else {
       // Show a spinner while the emulation state is still unknown
-      `$recv`.Delayed {
+      (`$recv` as ElnoviaContext).Delayed {
         Spinner()
       }
     }

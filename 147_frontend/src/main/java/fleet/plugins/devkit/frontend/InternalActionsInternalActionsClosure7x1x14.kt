@@ -25,12 +25,12 @@ class InternalActionsInternalActionsClosure7x1x14(private val pluginScope: Plugi
       NotificationCategory(NotificationCategoryId("git"), "Git"),
       "(12) Notification with button and multiple links",
       NotificationIcon.warning,
-      primaryButton = NotificationButtonPrimary("Delete", InternalActionsInternalActionsClosure7x1x14x1(pluginScope)),
-      links = listOf(
+      primaryAction = NotificationButtonPrimary("Delete", InternalActionsInternalActionsClosure7x1x14x1(pluginScope)),
+      secondaryActions = listOf(
         NotificationLinkDefault("Update", InternalActionsInternalActionsClosure7x1x14x2(pluginScope)),
         NotificationLinkDefault("Action 3", InternalActionsInternalActionsClosure7x1x14x3),
         NotificationLinkDefault("Action 4", InternalActionsInternalActionsClosure7x1x14x4),
-        NotificationLinkDefault("Action 5") { _, _ -> },
+        NotificationLinkDefault("Action 5") { },
         NotificationLinkExternal("Action 6", "https://workspace.example/")
       )
     )

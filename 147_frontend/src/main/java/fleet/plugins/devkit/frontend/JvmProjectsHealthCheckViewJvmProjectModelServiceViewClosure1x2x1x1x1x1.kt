@@ -11,6 +11,7 @@ import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
+import elnovia.ReadScope
 import fleet.java.protocol.JvmSourceSet
 
 /**
@@ -21,6 +22,6 @@ internal class JvmProjectsHealthCheckViewJvmProjectModelServiceViewClosure1x2x1x
     UiText("Source set", style = TextStyleKeys.header3)
     Spacer(Modifier.width(8.dp))
     // The id is dimmed so the label reads as the heading.
-    UiText(sourceSet.id.id, color = theme[ThemeKeys.textDimmed], style = TextStyleKeys.header3)
+    UiText(sourceSet.id.id, color = (row as ReadScope).theme[ThemeKeys.textDimmed], style = TextStyleKeys.header3)
   }
 }

@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.height
@@ -50,7 +51,7 @@ internal class JvmProjectsHealthCheckViewJvmProjectModelServiceViewTreeItemsClos
             }.padding(start=2.dp,
               end=defaultTreeItemEndPadding()).height(defaultTreeItemHeight()),
             content={ _, _, _ ->
-              withTooltip(tooltip=file.path.joinToString(),
+              (readScope as ElnoviaContext).withTooltip(tooltip=file.path.joinToString(),
                 content={
                   Link(text=file.getName(),
                     onAction={

@@ -21,7 +21,7 @@ internal fun checkEol(model: EditorModel, document: Document, textAsLines: List<
   // The next line exists only when lineCount is greater than currentLine + 1.
   val currentLine = document.text.view().lineAt(caret.offset.toInt())
   return if (document.text.view().lineCount > currentLine + 1 &&
-      document.text.view().lineEndOffset(currentLine, false) == caret.offset.toInt()) {
+      document.text.view().lineEndOffset(currentLine, false) == caret.offset.toLong()) {
     val nextLine = document.text.view().textLine(currentLine + 1.line)
     if (nextLine.toString() == textAsLines[nextLine.lineNumber.toInt()])
       2

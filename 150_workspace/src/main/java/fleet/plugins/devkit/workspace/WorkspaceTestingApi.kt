@@ -33,7 +33,7 @@ internal class WorkspaceTestingApi(private val pluginScope: PluginScope) : Testi
       change {
         shared(this) {
           // The eid and pid are fixed sample values, not a real backend process.
-          issueBackendOOMWarningAutoRestart(eid = 239, pid = 566)
+          issueBackendOOMWarningAutoRestart(oldVmOptionMb = 239, newVmOptionMb = 566)
         }
       }
     }
@@ -44,7 +44,7 @@ internal class WorkspaceTestingApi(private val pluginScope: PluginScope) : Testi
       change {
         shared(this) {
           // Throws if hostId is not a valid UID string.
-          issueBackendOOMWarningNoRestart(hostId = HostId(UID.fromString(hostId)), pid = 566)
+          issueBackendOOMWarningNoRestart(fsdOwnerId = HostId(UID.fromString(hostId)), xmxIncreasedMb = 566)
         }
       }
     }

@@ -58,7 +58,7 @@ suspend fun installBackend(hostId: HostId, pluginScope: PluginScope) {
     val fileCacheInfo = fsd.host.download.fetchCacheInfo(url)
 
     fsd.cleanup.registerAndUse(CleanupPolicy.byTimeUnusedExceptMRU(dotnetArtifactsExpiry(hostId), "dotnet-backend-archives"),
-                               fileCacheInfo.path) {
+                               fileCacheInfo.path!!) {
       val downloadPath = it[0]
       DotnetBackendInstaller.logger.info { "Start downloading dotnet backend, url = $url" }
       fsd.host.download.download(url, Checksum.NotValidated, true).collect(

@@ -9,6 +9,6 @@ internal class DotnetBackendInstallerInstallBackendClosure4x1(private val progre
   override fun invoke(p1: ChangeScope) {
     // Removes the progress entity for this UID if one exists; a missing entity is skipped rather
     // than treated as an error.
-    InstallDotnetBackendProgressEntity::dotnetBackendProgressId.lookupOne(progressInstallationUID)?.let { p1.delete(it) }
+    lookupOne(InstallDotnetBackendProgressEntity::dotnetBackendProgressId, progressInstallationUID)?.let { p1.delete(it) }
   }
 }

@@ -9,6 +9,7 @@ import fleet.plugins.dotnet.common.entities.DownloadBackendNotificationEntity
 import fleet.plugins.dotnet.common.entities.InstallDotnetBackendProgressEntity
 import fleet.plugins.dotnet.common.entities.InstalledDotnetBackendEntity
 import fleet.util.UID
+import kotlinx.coroutines.CoroutineScope
 
 // Named steps of installBackend, each handing its work to the matching closure class.
 
@@ -35,4 +36,15 @@ internal fun installedBackendInit(hostId: HostId): (ChangeScope) -> InstalledDot
 
 internal fun DownloadBackendNotificationEntity.downloadBackendNotificationInit(error: String) {
   DotnetBackendInstallerCreateDownloadBackendExceptionNotificationClosure3x1(error)(this)
+}
+
+internal suspend fun CoroutineScope.extractBackendAction(
+  fsdaemon: Fsdaemon,
+  archivePath: ProtocolPath,
+  hostId: HostId,
+  progressEntity: InstallDotnetBackendProgressEntity,
+  backendProgressId: BackendProgressId,
+  destinationPaths: List<ProtocolPath>,
+) {
+  DotnetBackendInstallerInstallBackendClosure5x2x3(fsdaemon, archivePath, hostId, progressEntity, backendProgressId)(this, destinationPaths)
 }

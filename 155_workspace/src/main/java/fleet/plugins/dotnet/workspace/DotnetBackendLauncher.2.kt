@@ -66,7 +66,7 @@ suspend fun startBackend(
 
   val exec: ExecApi = fsdaemon.host.exec
   val platform = exec.getPlatform()
-  val dotNetCliPath: ProtocolPath = getBundledDotnetRuntime(fsdaemon.host)
+  val dotNetCliPath: ProtocolPath = getBundledDotnetRuntime(fsdaemon.host)!!
   val runtimeSpecificFolder: ProtocolPath = getRuntimeSpecificFolder(fsdaemon.host)
   // The native launcher is named with ".exe" only on Windows.
   val backendExeFileName = when (platform.os) {

@@ -62,7 +62,8 @@ internal class DownloadResultCollector(
             archivePath,
             hostId,
             progressEntity,
-            backendProgressId
+            backendProgressId,
+            it
           )
         }
       }

@@ -21,7 +21,7 @@ private suspend fun fetchDownloadResult(
           ((progressInfo.downloaded.toDouble() / progressInfo.total) * 100).toInt()
         }
         progressProvider.update(
-          downloadProgressUpdate(percentage)
+          DownloadProgressUpdate(percentage)
         )
       }
       else -> {}

@@ -26,6 +26,8 @@ import fleet.protocol.code.daemon.DaemonApi
 import fleet.protocol.code.daemon.DaemonStatus
 import fleet.rpc.core.RpcFlow
 import fleet.util.UID
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
 import fleet.util.nextLongValue
 
 import kotlin.time.measureTimedValue
@@ -34,6 +36,7 @@ import kotlinx.collections.immutable.PersistentMap
 import kotlinx.collections.immutable.persistentMapOf
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -51,6 +54,10 @@ class GrazieCheckerDaemon(private val coroutineScope: CoroutineScope): DaemonApi
   private val documentProblems = MutableStateFlow<PersistentMap<UID, DocumentProblems>>(persistentMapOf())
 
   private val cachedSentences: Cache<String, SentenceWithProblems> = SoftValueCache()
+
+  companion object {
+    private val logger: KLogger = KLoggers.logger(GrazieCheckerDaemon::class)
+  }
 
   @JvmInline
   internal value class CheckerWorker(val status: MutableSharedFlow<DaemonStatus>)
@@ -130,6 +137,9 @@ class GrazieCheckerDaemon(private val coroutineScope: CoroutineScope): DaemonApi
       isDaemonEnabled().collectLatest(GrazieCheckerDaemonStartClosure3x1(status, documentEntity, this@GrazieCheckerDaemon))
     }
   }
+
+  internal fun subscriptionHandler(task: Job, documentId: UID): suspend (Boolean) -> Unit =
+    GrazieCheckerDaemonStartWorkerClosure2x1(this, task, documentId)
 
   private fun isDaemonEnabled(): Flow<Boolean> = query(GrazieCheckerDaemonIsDaemonEnabledClosure).asValuesFlow()
 
@@ -222,6 +232,11 @@ class GrazieCheckerDaemon(private val coroutineScope: CoroutineScope): DaemonApi
     // On a duplicate key, the freshly returned result replaces the cached one.
     return fromCache + incomingMap
   }
+
+  // No grammar-checking service is reachable from here, so no sentence comes back with problems.
+  @Suppress("UNUSED_PARAMETER")
+  private suspend fun requestProblems(sentences: List<String>, language: Language): List<SentenceWithProblems> =
+    emptyList()
 
   internal suspend fun processTextContent(document: DocumentEntity, content: TextContent): List<DaemonApi.Highlight.Markup> {
     val sentences = NlpStub.tokenizeToSentences(content.text)

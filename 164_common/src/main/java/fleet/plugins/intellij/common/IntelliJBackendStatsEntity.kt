@@ -6,14 +6,14 @@ import fleet.kernel.DurableEntityType
 import kotlinx.serialization.builtins.serializer
 
 data class IntelliJBackendStatsEntity(override val eid: EID) : Entity {
-  val durationInSeconds: Long by DurationInSecondsAttr
+  val durationInSeconds: Long by durationInSecondsAttr
 
   /**
    * Durable entity type, so its instances are meant to persist; the attribute name string is part
    * of that stored form.
    */
   companion object : DurableEntityType<IntelliJBackendStatsEntity>(IntelliJBackendStatsEntity::class, ::IntelliJBackendStatsEntity) {
-    val DurationInSecondsAttr = requiredValue("durationInSeconds", Long.serializer())
+    val durationInSecondsAttr = requiredValue("durationInSeconds", Long.serializer())
   }
 
 }

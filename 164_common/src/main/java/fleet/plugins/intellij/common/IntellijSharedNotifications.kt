@@ -5,4 +5,4 @@ import fleet.plugins.smartMode.common.SmartModeProblemId
 /**
  * The string is the problem's identity, so renaming it gives a different problem id.
  */
-val IntelliJDownloadFailed: SmartModeProblemId = SmartModeProblemId("intellij.backend.failed.download")
+val intelliJDownloadFailed: SmartModeProblemId = SmartModeProblemId("intellij.backend.failed.download")

@@ -18,6 +18,6 @@ internal class BackendParametersBuilderRunExecutableEnvironmentAugmenterClosure(
     }
     environment["_"] = ""
     // Runs last, after every key above is written, so it receives the completed map.
-    withRestartWithExitCode(environment)
+    environment.withRestartWithExitCode()
   }
 }

@@ -5,6 +5,6 @@ internal object BackendParametersBuilderRunFromSourcesClosure5 : (MutableMap<Str
    * Only applies withRestartWithExitCode; no FLEET_BACKEND_* variables are set here.
    */
   override fun invoke(it: MutableMap<String, String>) {
-    withRestartWithExitCode(it)
+    it.withRestartWithExitCode()
   }
 }

@@ -7,7 +7,7 @@ internal class IntellijWorkspacePluginRunBackendClosure2x1x1(private val fsdaemo
   override fun invoke(change: ChangeScope) {
     // The cached setting is keyed by the fsdaemon's host, so each host keeps its own last used
     // Xmx.
-    val settingEntity = getOrCreateInMemoryXmxSetting(change, fsdaemon.host.hostId)
+    val settingEntity = change.getOrCreateInMemoryXmxSetting(fsdaemon.host.hostId)
     // Overwrites any earlier value with the heap size this backend was started with.
     change.set(settingEntity, IJSettingCacheEntity.lastUsedXmxMbAttr, xmxMb)
   }

@@ -269,7 +269,7 @@ class JsonKeymapChanger(internal val documentEntity: DocumentEntity) {
     ): Operation =
         Operation.deleteAt(
             offset = startOffset,
-            oldStr = text.toString(), charCount = documentEntity.text.charCount
+            text = text.toString(), length = documentEntity.text.charCount
         )
 
     @Suppress("CharArrayToString")

@@ -15,8 +15,8 @@ data class TriggerListEntity(override val eid: EID) : Entity {
      * The attribute is required and transient, so the trigger set is held only in memory and must
      * be set on creation.
      */
-    val TriggersAttr: Attributes<TriggerListEntity>.Required<Set<Trigger>> = requiredTransient<Set<Trigger>>("triggers")
+    val triggersAttr: Attributes<TriggerListEntity>.Required<Set<Trigger>> = requiredTransient<Set<Trigger>>("triggers")
   }
 
-  val triggers by TriggersAttr
+  val triggers by triggersAttr
 }

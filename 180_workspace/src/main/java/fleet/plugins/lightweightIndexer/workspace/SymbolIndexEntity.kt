@@ -14,14 +14,14 @@ data class SymbolIndexEntity(override val eid: EID) : Entity {
      * UNIQUE allows at most one symbol index per workspace root, and CASCADE_DELETE_BY removes
      * this entity when that root is deleted.
      */
-    val WorkspaceRootAttr: Required<SharedWorkspaceRootEntity> = requiredRef<SharedWorkspaceRootEntity>(
+    val workspaceRootAttr: Required<SharedWorkspaceRootEntity> = requiredRef<SharedWorkspaceRootEntity>(
       "workspaceRoot", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY
     )
 
     /**
      * Deleting the holder also deletes every symbol index that references it.
      */
-    val IndexHolderAttr: Required<IndexesHolderEntity> = requiredRef<IndexesHolderEntity>(
+    val indexHolderAttr: Required<IndexesHolderEntity> = requiredRef<IndexesHolderEntity>(
       "indexHolder",
       RefFlags.CASCADE_DELETE_BY
     )
@@ -29,11 +29,11 @@ data class SymbolIndexEntity(override val eid: EID) : Entity {
     /**
      * Transient: the mutable index lives only in memory and is not persisted with the entity.
      */
-    val SymbolIndexAttr: Required<MutableSymbolIndex> = requiredTransient("symbolIndex")
+    val symbolIndexAttr: Required<MutableSymbolIndex> = requiredTransient("symbolIndex")
   }
 
-  val workspaceRoot: SharedWorkspaceRootEntity by WorkspaceRootAttr
-  val indexHolder: IndexesHolderEntity by IndexHolderAttr
-  val symbolIndex: MutableSymbolIndex by SymbolIndexAttr
+  val workspaceRoot: SharedWorkspaceRootEntity by workspaceRootAttr
+  val indexHolder: IndexesHolderEntity by indexHolderAttr
+  val symbolIndex: MutableSymbolIndex by symbolIndexAttr
 
 }

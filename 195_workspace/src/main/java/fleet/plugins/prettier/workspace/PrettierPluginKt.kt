@@ -25,8 +25,8 @@ import kotlinx.coroutines.flow.filterNotNull
 
 private const val PRETTIER_FORMATTER_ID = "prettier"
 
-internal fun prettierWorker(contributionScope: ContributionScope, pluginScope: PluginScope) {
-    worker(contributionScope, "prettier mode and glob watcher") {
+internal fun ContributionScope.prettierWorker(pluginScope: PluginScope) {
+    worker("prettier mode and glob watcher") {
         waitForCurrentWorkspace()
         val modeSettingFlow = query(PrettierPluginPrettierWorkerModeSettingFlowClosure1x1)
             .asValuesFlow()

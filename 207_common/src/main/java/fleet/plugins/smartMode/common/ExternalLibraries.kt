@@ -2,9 +2,11 @@ package fleet.plugins.smartMode.common
 
 import com.jetbrains.rhizomedb.Attributes
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.add
 import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.entityOnNonUniqueAttribute
 import com.jetbrains.rhizomedb.get
+import com.jetbrains.rhizomedb.remove
 import fleet.api.FileAddress
 import fleet.common.backend.ExternalLibraryEntity
 import fleet.common.backend.ExternalLibraryRootEntity

@@ -38,7 +38,7 @@ suspend fun activateProjectRoot(editorLayout: EditorLayoutEntity): Unit = collec
   QueryResult(roots, getDocumentFileEntity(editorLayout.document)?.fileAddress, adhocProjectConfiguration)
 }) { (roots, triggeredAddress, adhocProjectConfigurator) ->
   change {
-    for (root in roots.filterNot(SharedProjectRootEntity::isActive)) {
+    for (root in roots.filterNot { it.isActive }) {
       // A root whose configurator has a prompt entity is not activated directly; the user is asked
       // through an open-project request instead.
       val openProjectPrompt = root.configurators.firstOrNull { configuratorId ->

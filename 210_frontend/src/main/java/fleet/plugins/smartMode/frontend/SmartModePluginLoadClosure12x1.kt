@@ -15,7 +15,7 @@ internal class SmartModePluginLoadClosure12x1(pluginScope: PluginScope) : (Prese
     val services = byEntityType(DiagnosticsService::class)
     // With no diagnostics services the entry is hidden and no callback is registered.
     if (services.isEmpty()) {
-      startScope.setHidden(true)
+      startScope.hidden = true
       return
     }
 

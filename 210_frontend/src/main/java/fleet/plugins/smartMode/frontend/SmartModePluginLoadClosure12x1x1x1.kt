@@ -26,7 +26,7 @@ internal class SmartModePluginLoadClosure12x1x1x1 : suspend (CoroutineScope) -> 
         // Services may have been removed while caches were being invalidated.
         servicesToRestart.forEach { service ->
           if (service.exists()) {
-            service.setRestartNeeded(true)
+            service.restartNeeded = true
           }
         }
       }

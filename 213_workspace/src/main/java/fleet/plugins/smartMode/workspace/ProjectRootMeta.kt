@@ -24,11 +24,12 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonElement
 
 @ContributionPoint
-fun ChangeScope.createProjectRootSettingsWorker(label: String,
-                                                keys: Set<String>,
-                                                configuratorId: ConfiguratorId,
-                                                transform: suspend (JsonElement, String, SharedSettingsFile) -> JsonElement? = { json, _, _ -> json }) {
-  worker("project root settings worker for $label and $keys") {
+context(changeScope: ChangeScope)
+fun createProjectRootSettingsWorker(label: String,
+                                    keys: Set<String>,
+                                    configuratorId: ConfiguratorId,
+                                    transform: suspend (JsonElement, String, SharedSettingsFile) -> JsonElement? = { json, _, _ -> json }) {
+  changeScope.worker("project root settings worker for $label and $keys") {
     // Only roots whose tag label matches are tracked; each key gets its own coroutine under the
     // root's launch, so one slow transform does not delay the other keys.
     filter(each(SharedProjectRootEntity)) { it.tag.label == label }.launchOnEach { sharedProjectRootEntity ->

@@ -21,7 +21,7 @@ import fleet.api.Location
 /**
  * The string is the serialization key, so renaming it breaks metadata already stored under it.
  */
-val TeamCityAttributesKey: SerializableKey<TeamCityAttributes, TestNodeMetadataDomain> =
+val teamCityAttributesKey: SerializableKey<TeamCityAttributes, TestNodeMetadataDomain> =
   SerializableKey("teamcity_attributes", TeamCityAttributes.serializer())
 
 /**
@@ -35,7 +35,7 @@ fun <T : TeamCityTestResolverApi> ContributionScope.teamCityServiceResolvers(api
         override suspend fun findTestLocation(node: TestNodeEntity, projectRoot: ProjectRoot?): Location {
           // Nodes without TeamCity attributes are never sent to the service and resolve to
           // Location.Unknown.
-          val teamCityAttributes = node.metadata[TeamCityAttributesKey] ?: return Location.Unknown
+          val teamCityAttributes = node.metadata[teamCityAttributesKey] ?: return Location.Unknown
           // A missing service or a null api yields null from the block, which falls back to
           // Location.Unknown below, so callers never receive null.
           val location = durable {
@@ -50,12 +50,12 @@ fun <T : TeamCityTestResolverApi> ContributionScope.teamCityServiceResolvers(api
 
     testNodeRunTaskResolver(taskType = taskType, requiresSmartMode = requiresSmartMode) {
       object : TestNodeRunTaskResolver {
-        override suspend fun findTestRunTasks(parentRunTask: RunTask, nodes: Set<TestNodeEntity>, projectRoot: ProjectRoot?): Map<Any, Set<TestNodeEntity>> {
+        override suspend fun findTestRunTasks(parentRunTask: RunTask, nodes: Set<TestNodeEntity>, projectRoot: ProjectRoot?): Map<RunTask, Set<TestNodeEntity>> {
           // Without a registered service no run tasks are produced.
           val service = all(apiKey).firstOrNull() ?: return emptyMap()
           // Only nodes carrying TeamCity attributes are sent to the service
           val testsWithAttributes = nodes.mapNotNull { node ->
-            node.metadata[TeamCityAttributesKey]?.let { attrs -> Pair(node.uid, attrs) }
+            node.metadata[teamCityAttributesKey]?.let { attrs -> Pair(node.uid, attrs) }
           }.toMap()
           // The map's keys come back from the service unchanged; each value set of uids is turned
           // back into the original node entities, so uids the service returns that are not among

@@ -12,13 +12,13 @@ import org.eclipse.lsp4j.jsonrpc.messages.ResponseError
 internal class TerraformFormatterMiddleware(
   private val pluginScope: PluginScope,
 ) : LspFormatterMiddleware {
-  private val missingTerraformNotificationShown: AtomicRef<Boolean> = AtomicRef()
+  private val missingTerraformNotificationShown: AtomicRef<Boolean> = AtomicRef(false)
 
   override suspend fun onResponseError(method: String, responseError: ResponseError) {
     // The flag is claimed before the method and message are checked, so only the caller whose
     // compareAndSet succeeds goes on to the checks below.
     if (missingTerraformNotificationShown.compareAndSet(
-        expected = false, newValue = true)
+        expected = false, new = true)
     ) {
       // The match is on a substring of the server's error text, so a different wording from the
       // server will not raise the notification.

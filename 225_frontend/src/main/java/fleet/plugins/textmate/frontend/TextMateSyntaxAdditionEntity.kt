@@ -17,7 +17,7 @@ interface TextMateSyntaxAdditionEntity : SyntaxAdditionEntity {
     override fun nodeHighlighter(
       editorEntity: EditorEntity,
       syntax: Supplier<AST<*>?>
-    ): List<Function1<SyntaxNode, List<TextAttributesKey>>> {
+    ): List<Function1<SyntaxNode, List<TextAttributesKey>?>> {
       // A new highlighter instance is created on each call.
       return listOf(TextMateHighlighter()::tmNodeHighlighter)
     }

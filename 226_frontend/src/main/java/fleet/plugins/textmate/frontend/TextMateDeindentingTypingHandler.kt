@@ -35,7 +35,7 @@ object TextMateDeindentingTypingHandler : TypingHandler() {
     // document.
     originalHandler?.let { with(it) { handleTyping(caret, typedChar) } }
 
-    if (caret.hasSelection) {
+    if (caret.hasSelection()) {
       return
     }
 

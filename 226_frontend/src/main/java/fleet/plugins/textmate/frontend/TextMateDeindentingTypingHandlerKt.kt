@@ -16,7 +16,7 @@ import org.jetbrains.plugins.textmate.language.preferences.IndentationRules
 /**
  * A composite indenter yields its first TextMate child, or null if it has none.
  */
-internal fun Indenter.asTextMateIndenter(): TextMateIndenter? = when (val textmateIndenter = this) {
+internal fun Indenter?.asTextMateIndenter(): TextMateIndenter? = when (val textmateIndenter = this) {
   is TextMateIndenter -> textmateIndenter
   is CompositeIndenter -> textmateIndenter.childIndenters.filterIsInstance<TextMateIndenter>().firstOrNull()
   else -> {
@@ -36,7 +36,7 @@ internal fun desiredIndentAtOffset(offset: Long, document: MutableDocument, inde
   return indenter.doIndent(
     offset = offset,
     text = document.text,
-    fileRef = document.getFileAddress(),
+    path = document.getFileAddress(),
     editorConfig = document.getEditorConfig(),
     mode = IndentingMode.ADJUST_EXISTING_LINE).indent
 }
@@ -45,4 +45,4 @@ internal fun desiredIndentAtOffset(offset: Long, document: MutableDocument, inde
  * Null when the document has no language id or no TextMate indentation rules exist for it.
  */
 internal val MutableEditor.indentationRules: IndentationRules?
-  get() = document.getLanguageId()?.let(::getTextMateIndentationRules)
+  get() = document.getLanguageId()?.getTextMateIndentationRules()

@@ -161,9 +161,9 @@ internal val tmScopeToTextAttributesKey: Map<String, TextAttributesKey> by lazy 
     "markup.quote" to editorScheme.string,
     "punctuation.definition.quote.begin.markdown" to editorScheme.string,
     "markup.inline.raw" to editorScheme.string,
-    "markup.changed" to editorScheme.text.copy(foregroundKey = ThemeKeys.gitDiffTextModified),
-    "markup.deleted" to editorScheme.text.copy(foregroundKey = ThemeKeys.gitDiffTextDeleted),
-    "markup.inserted" to editorScheme.text.copy(foregroundKey = ThemeKeys.gitDiffTextAdded),
+    "markup.changed" to editorScheme.text.copy(textKey = ThemeKeys.gitDiffTextModified),
+    "markup.deleted" to editorScheme.text.copy(textKey = ThemeKeys.gitDiffTextDeleted),
+    "markup.inserted" to editorScheme.text.copy(textKey = ThemeKeys.gitDiffTextAdded),
     // terraform
     "meta.interpolation.hcl variable.other.member.hcl" to TextAttributesKey("identifier.field.terraform"),
     "meta.interpolation.hcl variable.other.readwrite.terraform" to TextAttributesKey("identifier.field.terraform"),

@@ -6,8 +6,8 @@ import fleet.frontend.localHost
 /**
  * Supplies the local host lazily, only when invoked.
  */
-internal object TextmatePluginLoadLocalhostClosure1x1 : () -> Host {
-  override fun invoke(): Host {
+internal object TextmatePluginLoadLocalhostClosure1x1 : () -> Host? {
+  override fun invoke(): Host? {
     return localHost()
   }
 }

@@ -11,6 +11,8 @@ data class ColorsKeyTrieEntity(override val eid: EID) : Entity {
      * Transient, so the trie lives only in memory and must be rebuilt after restart.
      */
     val TrieAttr = requiredTransient<KeyTrie>("trie")
+
+    @get:JvmName("trieAttr") val trieAttr get() = TrieAttr
   }
 
   val trie: KeyTrie by Companion.TrieAttr

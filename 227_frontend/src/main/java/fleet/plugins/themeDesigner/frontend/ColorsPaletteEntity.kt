@@ -17,6 +17,9 @@ data class ColorsPaletteEntity(override val eid: EID) : Entity {
      * Transient: the color map is kept in memory only, not persisted.
      */
     val PaletteAttr = requiredTransient<Map<String, Color>>("palette")
+
+    @get:JvmName("fileAddressAttr") val fileAddressAttr get() = FileAddressAttr
+    @get:JvmName("paletteAttr") val paletteAttr get() = PaletteAttr
   }
 
   var palette: Map<String, Color> by Companion.PaletteAttr

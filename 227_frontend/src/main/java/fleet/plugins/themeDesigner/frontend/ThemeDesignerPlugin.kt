@@ -16,7 +16,7 @@ class ThemeDesignerPlugin : Plugin<Unit> {
 
   override fun ContributionScope.load(pluginScope: PluginScope) {
     schemaRootByFile { fileAddress ->
-      if (fileAddress.isThemeFile()) {
+      if (isThemeFile(fileAddress)) {
         // Reads the cached schema entity when the worker has stored one; until then the schema is
         // built on the spot, so theme files get a schema even before initialization finishes.
         ThemeSchemaEntity.singleOrNull()?.schema ?: buildThemeSchema()

@@ -40,7 +40,7 @@ internal class ThemeDesignerPluginLoadClosure5 : suspend (CoroutineScope) -> Uni
               val asts = astContainers.map { it.getDataAsync(currentCoroutineContext().job) }.awaitAll()
               // The ASTs are awaited on the current job, so cancelling this check also cancels the
               // pending parses.
-              val tree = symbolTree(asts.map(AST::root), nodeToAspect(document))
+              val tree = symbolTree(asts.map(AST<*>::root), nodeToAspect(document))
               // Only the first child of the tree is treated as the top-level object; an empty tree
               // counts as not a theme.
               val isTheme = tree.children.getOrNull(0)?.let { root ->

@@ -10,5 +10,5 @@ internal class ThemeDesignerPluginLoadClosure5x4x1(
     /**
      * Reads the document's syntaxes on each call, not once at construction.
      */
-    override fun invoke(): List<ASTContainer> = document.syntaxes
+    override fun invoke(): List<ASTContainer> = document.syntaxes.orEmpty()
 }

@@ -15,7 +15,7 @@ internal object ThemeSchemaDocumentation : SchemaDocumentationProvider {
   private val THEME_ROOT = SchemaDocumentationPath.root("themeKeys")
 
   override fun isAcceptableFor(fileAddress: FileAddress): Boolean {
-    return fileAddress.isThemeFile
+    return isThemeFile(fileAddress)
   }
 
   override fun collectDocumentationPaths(

@@ -15,5 +15,7 @@ internal data class ThemeSchemaEntity(override val eid: Int) : Entity {
      * Required and transient, so every entity must carry a schema, which is not persisted.
      */
     val SchemaAttr: Required<Schema> = requiredTransient("schema")
+
+    @get:JvmName("schemaAttr") val schemaAttr get() = SchemaAttr
   }
 }

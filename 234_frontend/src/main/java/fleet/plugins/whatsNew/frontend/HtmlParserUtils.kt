@@ -16,7 +16,7 @@ internal fun SyntaxNode.linkAttrs(): LinkAttrs {
   // Title is the concatenated text of all nested text nodes; href comes from the tag attribute.
   return LinkAttrs(
     title = collectTextRecursively().toString(),
-    href = xmlTagAttributeValue("href")
+    url = xmlTagAttributeValue("href")
   )
 }
 

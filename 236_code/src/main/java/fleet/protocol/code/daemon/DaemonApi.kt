@@ -120,7 +120,11 @@ interface DaemonApi : CodeInsightApi {
     val response: QuickFixResponse? = null,
     val icon: ProtocolIcon? = null,
     val data: String? = null,
-  )
+  ) {
+    /** A fix titled [title] whose response is [quickfixResponse]. */
+    constructor(title: String, markupId: Long?, quickfixResponse: QuickFixResponse?) :
+      this(name = title, markupId = markupId, response = quickfixResponse)
+  }
 
   @Serializable
   data class DialogInfo(
@@ -205,6 +209,13 @@ interface DaemonApi : CodeInsightApi {
   data class QuickFixResponse(val hasPendingSideEffects: Boolean = false,
                               val dialogs: List<DialogInfo> = listOf(),
                               val actions: List<QuickFixResponseAction> = listOf()) {
+    /**
+     * A response that applies [diffActions]; it opens no dialog of its own, so [openDialog] and a
+     * [customProviderId] only mark it as having side effects still to come.
+     */
+    constructor(openDialog: Boolean, customProviderId: String?, diffActions: List<ApplyDiffAction>) :
+      this(hasPendingSideEffects = openDialog || customProviderId != null, actions = diffActions)
+
     companion object {
       /**
        * Equals the all-defaults response: no pending side effects, no dialogs, no actions.
@@ -418,6 +429,11 @@ interface DaemonApi : CodeInsightApi {
       val quickFixes: List<QuickFix>? = null,
 
       ) : Highlight() {
+      /** A markup of the text attributes [type] over [offset]..[endOffset], whose [hint] is its tooltip and description. */
+      constructor(id: Long, offset: Int, endOffset: Int, severity: Severity, type: String, hint: String?, quickFixes: List<QuickFix>?) :
+        this(id = id, startOffset = offset, endOffset = endOffset, severity = severity, textAttributeKey = type,
+             tooltip = hint, description = hint, quickFixes = quickFixes)
+
       override fun toString(): String {
         // A null description prints as empty text, leaving a double space and a trailing space.
         return "${severity}[$startOffset, $endOffset] ${description ?: ""} $textAttributeKey ";

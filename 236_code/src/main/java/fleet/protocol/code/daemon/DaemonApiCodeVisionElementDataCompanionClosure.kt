@@ -28,7 +28,7 @@ internal object DaemonApiCodeVisionElementDataCompanionClosure : () -> KSerializ
                 DaemonApi.CodeVisionElementData.UsagesCountCodeVisionElementData::class,
                 DaemonApi.CodeVisionElementData.WhateverCodeVisionElementData::class
             ),
-            arrayOf<KSerializer<*>>(
+            arrayOf<KSerializer<out DaemonApi.CodeVisionElementData>>(
                 DaemonApi.CodeVisionElementData.CustomGutterWidgetCodeVisionElementData.serializer(),
                 DaemonApi.CodeVisionElementData.ExecutionCodeVisionElementData.serializer(),
                 DaemonApi.CodeVisionElementData.PrecomputedSymbolDefinitionElementData.serializer(),
@@ -36,6 +36,6 @@ internal object DaemonApiCodeVisionElementDataCompanionClosure : () -> KSerializ
                 DaemonApi.CodeVisionElementData.SuperCountCodeVisionElementData.serializer(),
                 DaemonApi.CodeVisionElementData.UsagesCountCodeVisionElementData.serializer(),
                 DaemonApi.CodeVisionElementData.WhateverCodeVisionElementData.serializer()
-            ), emptyArray()
+            )
         ) as KSerializer<Any>
 }

@@ -25,11 +25,11 @@ internal object DaemonApiDialogSettingCompanionClosure : () -> KSerializer<Any> 
                 DaemonApi.DialogSetting.SideChoice::class,
                 DaemonApi.DialogSetting.TextField::class
             ),
-            arrayOf<KSerializer<*>>(
+            arrayOf<KSerializer<out DaemonApi.DialogSetting>>(
                 DaemonApi.DialogSetting.Checkbox.serializer(),
                 DaemonApi.DialogSetting.MainChoice.serializer(),
                 DaemonApi.DialogSetting.SideChoice.serializer(),
                 DaemonApi.DialogSetting.TextField.serializer()
-            ), emptyArray()
+            )
         ) as KSerializer<Any>
 }

@@ -25,11 +25,11 @@ internal object DaemonApiHighlightCompanionClosure : () -> KSerializer<Any> {
                 DaemonApi.Highlight.Markup::class,
                 DaemonApi.Highlight.SemanticHighlight::class
             ),
-            arrayOf<KSerializer<*>>(
+            arrayOf<KSerializer<out DaemonApi.Highlight>>(
                 DaemonApi.Highlight.CodeVisionInfo.serializer(),
                 DaemonApi.Highlight.InlayHint.serializer(),
                 DaemonApi.Highlight.Markup.serializer(),
                 DaemonApi.Highlight.SemanticHighlight.serializer()
-            ), emptyArray()
+            )
         ) as KSerializer<Any>
 }

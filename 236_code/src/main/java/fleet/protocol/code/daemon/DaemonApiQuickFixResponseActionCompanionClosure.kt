@@ -38,7 +38,7 @@ internal object DaemonApiQuickFixResponseActionCompanionClosure : () -> KSeriali
                 DaemonApi.SettingsPageToOpen::class,
                 DaemonApi.ShowPlacesAction::class
             ),
-            arrayOf<KSerializer<*>>(
+            arrayOf<KSerializer<out DaemonApi.QuickFixResponseAction>>(
                 DaemonApi.ApplyDiffAction.serializer(),
                 DaemonApi.CopyToClipboard.serializer(),
                 DaemonApi.EditorHint.serializer(),

@@ -43,7 +43,7 @@ internal class FahrplanExtensionStopRecordingActionClosure1x1(private val contri
             val localFsService = getLocalFsServiceOrNull() ?: return@saga null
             // Without a local file system service there is nothing to open; getOrThrow fails the
             // saga if the path cannot be resolved.
-            val localFileAddress = FileDescriptor.Address(fileAddress(localFsService, trFile.toString()).getOrThrow())
+            val localFileAddress = FileDescriptor.Address(localFsService.fileAddress(trFile.toString()).getOrThrow())
 
             navigate(localFileAddress, ShowOpts(workspaceId = lastFocusedWindow()))
           }

@@ -21,7 +21,7 @@ class FahrplanPlugin : Plugin<Unit> {
   companion object : Plugin.Key<Unit>
 
   override fun ContributionScope.load(pluginScope: PluginScope) {
-    registerFahrplanActionIds(this)
+    registerFahrplanActionIds()
 
     // Start recording right away when a fahrplan startup file is configured and no recording is running yet.
     if (TracingConfigProperties.fahrplanStartupFile != null && RecordingInProgress.current == null) {

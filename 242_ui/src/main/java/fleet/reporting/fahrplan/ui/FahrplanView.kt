@@ -139,7 +139,7 @@ fun ElnoviaContext.fahrplanView(fahrplanEntity: FahrplanEntity) {
             dbCell({
               fahrplanEntity.navigationCommand
             }) { value ->
-              viewEntity(fahrplanEntity)?.addToNavigationHistory(this, false)
+              fahrplanEntity.viewEntity()?.addToNavigationHistory(this, false)
               fahrplanEntity[FahrplanEntity.CurrentLocationAttr] = value?.nodeId
               fahrplanEntity[FahrplanEntity.NavigationCommandAttr] = value
             },
@@ -221,7 +221,7 @@ private fun formatDuration(duration: Duration): String =
     "${duration.inWholeNanoseconds}ns"
   }
 
-private fun Fahrplan.Node.barColor(): ThemeKey<Color> =
+internal fun Fahrplan.Node.barColor(): ThemeKey<Color> =
   when {
     // Status is checked before the name, so a failed, unfinished or cancelled "change " node still
     // gets its status color.

@@ -4,6 +4,7 @@ import com.jetbrains.rhizomedb.entities
 import fleet.bundles.PluginVendor
 import fleet.bundles.vendorType
 import fleet.common.fus.customValidatorsById
+import fleet.common.fus.validation.isSafeToReport
 import fleet.kernel.plugins.PluginLayerEntity
 import fleet.reporting.fus.impl.CustomRuleProducer
 

@@ -36,7 +36,7 @@ private class PromptDelegateVerifier(private val connectionScope: HostConnection
 
     // Blocks the SSH thread until the dialog is answered, so the handshake waits on the user.
     val accepted = connectionScope.blockingAsync {
-      signalActionRequiredUnavailability(connectionScope)
+      connectionScope.signalActionRequiredUnavailability()
       // Suspends until some window has focus, since the dialog needs a parent window.
       val window = waitForNotNull { lastFocusedWindowOrNull() }
       val result = showAlertDialog(

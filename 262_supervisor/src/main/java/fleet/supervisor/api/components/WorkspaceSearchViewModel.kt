@@ -1,5 +1,6 @@
 package fleet.supervisor.api.components
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -22,15 +23,17 @@ class WorkspaceSearchViewModel(
    * Exposes isSearching as a StateCell; the setter receives a transform applied to the current
    * value rather than a new value.
    */
+  @Composable
   fun isActive(elnoviaContext: ElnoviaContext): StateCell<Boolean> = elnoviaContext.state(
-    get = { isSearching },
-    set = { isSearching = it(isSearching) }
+    reader = { isSearching },
+    updater = { isSearching = it(isSearching) }
   )
 
+  @Composable
   fun query(elnoviaContext: ElnoviaContext): StateCell<TextInputData> {
     return elnoviaContext.state(
-      get = { query },
-      set = { query = it(query) }
+      reader = { query },
+      updater = { query = it(query) }
     )
   }
 

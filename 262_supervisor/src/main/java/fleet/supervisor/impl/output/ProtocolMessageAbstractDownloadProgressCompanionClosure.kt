@@ -20,12 +20,11 @@ internal object ProtocolMessageAbstractDownloadProgressCompanionClosure : () -> 
         ProtocolMessage.AbstractDownloadProgress.DownloadProgress::class,
         ProtocolMessage.AbstractDownloadProgress.DownloadStarted::class,
       ),
-      arrayOf<KSerializer<*>>(
+      arrayOf<KSerializer<out ProtocolMessage.AbstractDownloadProgress>>(
         ProtocolMessage.AbstractDownloadProgress.DownloadFinished.serializer(),
         ProtocolMessage.AbstractDownloadProgress.DownloadProgress.serializer(),
         ProtocolMessage.AbstractDownloadProgress.DownloadStarted.serializer(),
       ),
-      arrayOf<Annotation>(),
     ) as KSerializer<Any>
   }
 }

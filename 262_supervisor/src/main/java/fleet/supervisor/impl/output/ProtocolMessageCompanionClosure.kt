@@ -24,14 +24,13 @@ internal object ProtocolMessageCompanionClosure : () -> KSerializer<Any> {
         ProtocolMessage.ConnectionEvent::class,
         ProtocolMessage.ErrorEvent::class,
       ),
-      arrayOf<KSerializer<*>>(
+      arrayOf<KSerializer<out ProtocolMessage>>(
         ProtocolMessage.AbstractDownloadProgress.DownloadFinished.serializer(),
         ProtocolMessage.AbstractDownloadProgress.DownloadProgress.serializer(),
         ProtocolMessage.AbstractDownloadProgress.DownloadStarted.serializer(),
         ProtocolMessage.ConnectionEvent.serializer(),
         ProtocolMessage.ErrorEvent.serializer(),
       ),
-      arrayOf<Annotation>(),
     ) as KSerializer<Any>
   }
 }

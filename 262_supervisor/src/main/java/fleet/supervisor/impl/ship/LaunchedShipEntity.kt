@@ -25,5 +25,7 @@ data class LaunchedShipEntity(override val eid: Int) : Entity {
     val ShipHandle = requiredTransient<Handle<ShipHandle>>("shipHandle")
     val ShipParams = requiredTransient<Any>("shipParams")
     val SupervisorStateFlow = requiredTransient<MutableStateFlow<String>>("supervisorStateFlow")
+
+    @get:JvmName("connectionAttr") val connection get() = Connection
   }
 }

@@ -24,9 +24,9 @@ interface ToolchainDescriptorBuilder {
 
   /**
    * Returns a Transformer that pairs the settings key with transform, which maps each picked
-   * FileAddress to one list element of type T.
+   * FileAddress to one list element of type T, or to null when it adds none.
    */
-  fun <T> useSettingsKey(settingsKey: SettingsKey<List<T>>, transform: suspend (FileAddress) -> T): Transformer
+  fun <T> useSettingsKey(settingsKey: SettingsKey<List<T>>, transform: suspend (FileAddress) -> T?): Transformer
 
   fun noSettingsKey(): Transformer
 
@@ -35,6 +35,6 @@ interface ToolchainDescriptorBuilder {
    */
   sealed class Transformer {
     data object NONE : Transformer()
-    data class Impl<T>(val settingsKey: SettingsKey<List<T>>, val transform: suspend (FileAddress) -> T) : Transformer()
+    data class Impl<T>(val settingsKey: SettingsKey<List<T>>, val transform: suspend (FileAddress) -> T?) : Transformer()
   }
 }

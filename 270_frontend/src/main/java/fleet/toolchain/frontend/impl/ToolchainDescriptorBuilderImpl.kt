@@ -35,7 +35,7 @@ internal class ToolchainDescriptorBuilderImpl(
    * Each call returns a new Transformer.Impl holding this key and transform; the builder keeps
    * neither.
    */
-  override fun <T> useSettingsKey(settingsKey: SettingsKey<List<T>>, transform: suspend (FileAddress) -> T): ToolchainDescriptorBuilder.Transformer.Impl<T> {
+  override fun <T> useSettingsKey(settingsKey: SettingsKey<List<T>>, transform: suspend (FileAddress) -> T?): ToolchainDescriptorBuilder.Transformer.Impl<T> {
     return ToolchainDescriptorBuilder.Transformer.Impl(settingsKey, transform)
   }
 }

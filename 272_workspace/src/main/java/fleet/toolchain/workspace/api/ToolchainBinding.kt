@@ -54,7 +54,7 @@ fun ContributionScope.bindToolchain(
       rule[ToolchainBindRuleEntity.optional] = true
     }
 
-    override fun condition(condition: (root: SharedProjectRootEntity, hostId: HostId) -> Boolean) {
+    override fun condition(condition: (root: SharedProjectRootEntity?, hostId: HostId) -> Boolean) {
       // Each condition becomes its own entity pointing at the rule, so a rule may hold several
       // conditions.
       new(ToolchainBindConditionEntity) {

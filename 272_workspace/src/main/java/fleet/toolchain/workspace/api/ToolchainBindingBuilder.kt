@@ -16,5 +16,5 @@ interface ToolchainBindingBuilder {
 
   fun optional()
 
-  fun condition(condition: (root: SharedProjectRootEntity, hostId: HostId) -> Boolean)
+  fun condition(condition: (root: SharedProjectRootEntity?, hostId: HostId) -> Boolean)
 }

@@ -9,5 +9,5 @@ import fleet.protocol.code.navigation.SymbolDefinition
  */
 internal object WorkspaceNavigationApiImplFindDefinitionClosure4 : (ChangeScope, SymbolDefinition) -> PlaceEntity {
   override fun invoke(changeScope: ChangeScope, definition: SymbolDefinition): PlaceEntity =
-    symbolDefinitionPlace(changeScope, definition)
+    changeScope.symbolDefinitionPlace(definition)
 }

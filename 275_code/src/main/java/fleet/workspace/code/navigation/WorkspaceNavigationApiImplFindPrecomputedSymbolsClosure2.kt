@@ -9,5 +9,5 @@ import fleet.protocol.code.navigation.SymbolDefinition
  */
 internal object WorkspaceNavigationApiImplFindPrecomputedSymbolsClosure2 : (ChangeScope, SymbolDefinition) -> PlaceEntity {
   override fun invoke(scope: ChangeScope, definition: SymbolDefinition): PlaceEntity =
-    symbolDefinitionPlace(scope, definition)
+    scope.symbolDefinitionPlace(definition)
 }

@@ -9,6 +9,6 @@ internal object WorkspaceNavigationApiImplFindSubSymbolsClosure4 : Function2<Cha
    * Maps each sub-symbol definition to a place entity inside the given change scope.
    */
   override fun invoke(changeScope: ChangeScope, definition: SymbolDefinition): PlaceEntity {
-    return symbolDefinitionPlace(changeScope, definition)
+    return changeScope.symbolDefinitionPlace(definition)
   }
 }

@@ -9,6 +9,6 @@ internal object WorkspaceNavigationApiImplFindSuperSymbolsClosure3 : Function2<C
    * Maps each super-symbol definition to a place entity inside the given change scope.
    */
   override fun invoke(changeScope: ChangeScope, definition: SymbolDefinition): PlaceEntity {
-    return symbolDefinitionPlace(changeScope, definition)
+    return changeScope.symbolDefinitionPlace(definition)
   }
 }

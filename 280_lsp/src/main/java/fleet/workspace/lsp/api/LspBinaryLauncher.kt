@@ -16,7 +16,7 @@ class LspBinaryLauncher(
 
   override suspend fun launch(fsdaemon: Fsdaemon, roots: List<ProjectRoot>, progressReporter: LspProgressReporter, body: suspend (CoroutineScope, Process) -> Unit) {
     // Path and arguments are resolved for the fsdaemon's host, where the process is then started.
-    val path = moduleConfigurator.path(fsdaemon.host, roots)
+    val path = checkNotNull(moduleConfigurator.path(fsdaemon.host, roots)) { "No language server binary found" }
     val args = runOptionsConfigurator.execArgv(fsdaemon.host, roots)
     // The guard skips building the interpolated message when debug logging is off.
     if (logger.isDebugEnabled) {

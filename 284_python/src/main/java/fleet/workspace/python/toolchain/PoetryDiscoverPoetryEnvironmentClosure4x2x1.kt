@@ -21,8 +21,7 @@ internal class PoetryDiscoverPoetryEnvironmentClosure4x2x1(
 ) : suspend (CoroutineScope, SimpleProgressProvider) -> ToolchainDescription? {
     override suspend fun invoke(scope: CoroutineScope, progress: SimpleProgressProvider): ToolchainDescription? {
         // Asks Poetry for the path of the Python executable of the project's environment
-        val output = executeSafe(
-            host.exec,
+        val output = host.exec.executeSafe(
             poetryExecutable,
             listOf("-q", "run", "python", "-c", "import sys; print(sys.executable)"),
             projectRoot.fileAddress,
@@ -31,9 +30,9 @@ internal class PoetryDiscoverPoetryEnvironmentClosure4x2x1(
 
         // Trimmed because the printed path ends with a newline from print().
         val pythonInterpreter = PythonInterpreter(
-            output = output.trim(),
-            toolchainFamilyName = "Poetry Environments",
-            toolchainFramework = PythonToolchainFramework.POETRY,
+            path = output.trim(),
+            group = "Poetry Environments",
+            framework = PythonToolchainFramework.POETRY,
         )
         return pythonInterpreter.toToolchainDescriptor(host.fs)
     }

@@ -7,8 +7,8 @@ import fleet.common.fs.SharedProjectRootEntity
  */
 internal class PoetryDiscoverPoetryEnvironmentHostClosure4x1(
     private val projectRoot: SharedProjectRootEntity
-) : () -> fleet.common.topology.Host {
-    override fun invoke(): fleet.common.topology.Host {
+) : () -> fleet.common.topology.Host? {
+    override fun invoke(): fleet.common.topology.Host? {
         return fleet.common.topology.Host.lookup(projectRoot.fileAddress.hostId)
     }
 }

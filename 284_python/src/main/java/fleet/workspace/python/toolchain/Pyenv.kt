@@ -27,9 +27,9 @@ suspend fun discoverPyenvInterpreters(fs: Filesystem): List<ToolchainDescription
         .filter { fileServiceFs.exists(it) }
         .mapNotNull {
             PythonInterpreter(
-                output = it.joinToString(),
-                toolchainFamilyName = "Installed With Pyenv",
-                toolchainFramework = PythonToolchainFramework.VENV,
+                path = it.joinToString(),
+                group = "Installed With Pyenv",
+                framework = PythonToolchainFramework.VENV,
             ).toToolchainDescriptor(fs, it.parent()?.parent()?.name)
         }
 }

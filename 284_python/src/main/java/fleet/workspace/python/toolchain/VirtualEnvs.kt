@@ -34,8 +34,8 @@ suspend fun discoverWrapperVirtualEnvs(
     }.mapNotNull { (bin, directory) ->
       PythonInterpreter(
         bin.path.joinToString(),
-        ui = "Python ('${directory.name}')",
-        source = "Virtual Environments",
+        name = "Python ('${directory.name}')",
+        group = "Virtual Environments",
         framework = PythonToolchainFramework.VENV
       ).toToolchainDescriptor(fs)
     }

@@ -21,7 +21,7 @@ class AlacrittyOutputAttacher(private val pluginScope: PluginScope) : OutputAtta
     stdin: Flow<StdinCommand>,
     lastTimestamp: Long,
   ): Flow<List<TerminalCommand>>? {
-    val entity = entityWithOutput.getAlacrittyOutputEntity() ?: return null
+    val entity = entityWithOutput.alacrittyOutputEntity ?: return null
     // Forward stdin to the process for as long as it keeps running
     saga(pluginScope, entity) {
       // takeWhile checks isRunning only when a command arrives, so forwarding stops at the first
@@ -31,6 +31,6 @@ class AlacrittyOutputAttacher(private val pluginScope: PluginScope) : OutputAtta
       }
     }
     // Output is read independently of the stdin saga, starting after lastTimestamp.
-    return terminalCommands(entity, lastTimestamp)
+    return entity.terminalCommands(lastTimestamp)
   }
 }

@@ -86,6 +86,17 @@ suspend fun runProcess(
   )
 }
 
+/** [runProcess] in the form whose callers name the scope `scope`. */
+suspend fun runProcess(
+  title: String,
+  executablePath: String,
+  arguments: List<String>,
+  workingDirectory: FileAddress,
+  environment: Map<String, String>,
+  pty: Boolean = true,
+  scope: CoroutineScope,
+): RunOutput = runProcess(title, executablePath, arguments, workingDirectory, environment, pty, null, scope)
+
 suspend fun ExecApiProcess.setupProcess(
   title: String,
   executablePath: String,

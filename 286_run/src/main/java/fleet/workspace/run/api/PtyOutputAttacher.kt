@@ -20,7 +20,7 @@ class PtyOutputAttacher(private val pluginScope: PluginScope) : OutputAttacher {
     entityWithOutput: EntityWithOutput,
     stdin: Flow<StdinCommand>,
     lastTimestamp: Long
-  ): Flow<List<TerminalCommand>>? = getPtyOutputEntity(entityWithOutput)?.run {
+  ): Flow<List<TerminalCommand>>? = entityWithOutput.ptyOutputEntity?.run {
     // Forward stdin to the pty input while the process is still running
     saga(pluginScope, this) {
       // takeWhile checks isRunning only when a stdin command arrives, so the first command after
@@ -29,6 +29,6 @@ class PtyOutputAttacher(private val pluginScope: PluginScope) : OutputAttacher {
         input.send(it.data.bytes)
       }
     }
-    terminalCommands(this, lastTimestamp)
+    this.terminalCommands(lastTimestamp)
   }
 }

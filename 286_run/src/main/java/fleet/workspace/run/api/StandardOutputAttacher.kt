@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.channelFlow
 object StandardOutputAttacher : OutputAttacher {
   override suspend fun attach(entityWithOutput: EntityWithOutput, stdin: Flow<StdinCommand>, lastTimestamp: Long): Flow<List<TerminalCommand>>? {
     // Null when the entity has no standard output entity, so the caller can try another attacher.
-    val standardOutputEntity = entityWithOutput.getStandardOutputEntity() ?: return null
+    val standardOutputEntity = entityWithOutput.standardOutputEntity ?: return null
     return channelFlow {
       // Keeps the batching bound to the output entity's lifetime while commands are sent.
       withEntities(standardOutputEntity) {

@@ -12,7 +12,7 @@ interface WorkspaceRunAnythingProvider {
    */
   suspend fun getCommands(projectId: ProjectRootId, pattern: String, maxItems: Int = -1): List<String>
 
-  suspend fun getRunTask(projectId: ProjectRootId, command: String): RunTask
+  suspend fun getRunTask(projectId: ProjectRootId, command: String): RunTask?
 
   val commandAliases: List<String>
 

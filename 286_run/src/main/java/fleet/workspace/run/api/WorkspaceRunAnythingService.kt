@@ -18,7 +18,7 @@ internal class WorkspaceRunAnythingService : RunAnythingApi {
     override suspend fun findRunAnythingProviders(projectId: ProjectRootId): Flow<RunAnythingProviderDescriptor> =
         WorkspaceRunAnythingProviderEntity.all()
             .filter { it.provider.isApplicable(projectId) }
-            .map { RunAnythingProviderDescriptor(it.id, it.provider.getCommandAliases(), it.provider.icon) }
+            .map { RunAnythingProviderDescriptor(it.id, it.provider.commandAliases, it.provider.icon) }
             .asFlow()
 
     override suspend fun getCommands(projectId: ProjectRootId, providerId: RunAnythingProviderId, pattern: String, maxItems: Int): Flow<String> {

@@ -4,7 +4,7 @@ import com.jetbrains.rhizomedb.entityOnNonUniqueAttribute
 
 import fleet.common.run.impl.ConfigurationComposition
 import fleet.common.run.impl.RecentRunConfigEntity
-import fleet.common.run.impl.getLink
+import fleet.common.run.impl.link
 
 /**
  * True when the recent's linked config belongs to a composition owned by a RecentRunConfigEntity.
@@ -12,7 +12,7 @@ import fleet.common.run.impl.getLink
  */
 internal object RecentRunConfigurationsWatchSnapshotBasedConfigsClosure3 : Function1<RecentRunConfigEntity, Boolean> {
   override fun invoke(recent: RecentRunConfigEntity): Boolean =
-    recent.getLink()?.config?.let { runConfig ->
+    recent.link?.config?.let { runConfig ->
       ConfigurationComposition.runConfigurationAttr.entityOnNonUniqueAttribute(runConfig)
     }?.owner is RecentRunConfigEntity
 }

@@ -2,7 +2,7 @@ package fleet.workspace.run.impl
 
 import fleet.common.run.api.ProvidedRunConfigEntity
 import fleet.common.run.impl.RecentRunConfigEntity
-import fleet.common.run.impl.getLink
+import fleet.common.run.impl.link
 import fleet.kernel.change
 import fleet.kernel.shared
 import kotlinx.coroutines.CoroutineScope
@@ -17,7 +17,7 @@ internal class RecentRunConfigurationsWatchSnapshotBasedConfigsClosure4x2(
   override suspend fun invoke(scope: CoroutineScope, it: ProvidedRunConfigEntity) {
     change {
       shared {
-        recent.getLink()?.config?.let { config -> delete(config) }
+        recent.link?.config?.let { config -> delete(config) }
         linkOrDeleteRecent(recent, it)
       }
     }

@@ -2,7 +2,7 @@ package fleet.workspace.run.impl
 
 import fleet.common.run.api.RunTaskConfigEntity
 import fleet.common.run.impl.RecentRunConfigEntity
-import fleet.common.run.impl.getLink
+import fleet.common.run.impl.link
 import fleet.kernel.change
 import fleet.kernel.shared
 
@@ -17,7 +17,7 @@ internal class RecentRunConfigurationsWatchSnapshotBasedConfigsClosure4x4(val re
         // The previously linked snapshot config is deleted before relinking so it isn't left
         // orphaned. Both steps run in one shared change, so other readers never see the entry
         // between them.
-        val oldTaskSnapshot = recent.getLink()?.config
+        val oldTaskSnapshot = recent.link?.config
         if (oldTaskSnapshot != null)
           oldTaskSnapshot.delete()
         linkOrDeleteRecent(recent, task)

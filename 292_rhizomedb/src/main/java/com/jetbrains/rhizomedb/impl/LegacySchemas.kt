@@ -52,9 +52,18 @@ object LegacySchemas {
 
   fun all(): Collection<EntityTypeInfo> = types.values
 
-  /** The type of the legacy class [kClass], registering its schema first if needed. */
+  /**
+   * The type of the legacy class [kClass], registering its schema first if needed; an entity interface that has no
+   * generated registrar gets its schema from its properties ([ReflectiveRegistrar]).
+   */
   fun typeOf(kClass: KClass<*>): EntityTypeInfo =
-    types[kClass.java.name] ?: register(kClass) ?: error("no generated schema registrar for ${kClass.java.name}")
+    types[kClass.java.name] ?: register(kClass) ?: registerByReflection(kClass)
+    ?: error("no generated schema registrar for ${kClass.java.name}")
+
+  private fun registerByReflection(kClass: KClass<*>): EntityTypeInfo? =
+    if (kClass.java.isInterface && Entity::class.java.isAssignableFrom(kClass.java) && kClass !in inProgress.get())
+      register(kClass, ReflectiveRegistrar)
+    else null
 
   /** Runs [registrar] for [kClass] and keeps the factory it returns. */
   fun register(kClass: KClass<*>, registrar: SchemaRegistrar): EntityTypeInfo {
@@ -82,7 +91,7 @@ object LegacySchemas {
 
   private fun tryRegister(ident: String): EntityTypeInfo? =
     try {
-      register(Class.forName(ident).kotlin)
+      Class.forName(ident).kotlin.let { register(it) ?: registerByReflection(it) }
     }
     catch (e: ClassNotFoundException) {
       null

@@ -23,7 +23,7 @@ object YAMLTokenTypes {
   @JvmField val SCALAR_DSTRING: IElementType = IElementType("SCALAR_DSTRING", YAMLLanguage)
   @JvmField val TEXT: IElementType = IElementType("TEXT", YAMLLanguage)
   @JvmField val SCALAR_STRING: IElementType = IElementType("SCALAR_STRING", YAMLLanguage)
-  @JvmField val SCALAR_TEXT: IElementType = IElementType("SCALAR_TEXT", YAMLLanguage)
+  @JvmField val SCALAR_TEXT: YAMLElementType = YAMLElementType("SCALAR_TEXT")
   @JvmField val ANCHOR: IElementType = IElementType("ANCHOR", YAMLLanguage)
   @JvmField val ALIAS: IElementType = IElementType("ALIAS", YAMLLanguage)
 }

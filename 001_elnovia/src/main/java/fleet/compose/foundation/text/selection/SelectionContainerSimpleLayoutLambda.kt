@@ -5,6 +5,6 @@ import elnovia.ui.core.boundary
 internal class SelectionContainerSimpleLayoutLambda(private val children: Function1<elnovia.ElnoviaContext, Unit>) : Function1<elnovia.ElnoviaContext, Unit> {
   override operator fun invoke(simpleLayoutScope: elnovia.ElnoviaContext) {
     // Wraps the children in a boundary inside the simple layout.
-    boundary(simpleLayoutScope, SelectionContainerBoundaryChildrenLambda(children))
+    simpleLayoutScope.boundary(SelectionContainerBoundaryChildrenLambda(children))
   }
 }

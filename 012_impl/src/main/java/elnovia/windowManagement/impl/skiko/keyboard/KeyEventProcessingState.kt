@@ -46,7 +46,7 @@ data class KeyEventProcessingState(
 
         // A null code point passes the non-zero check, but the following willProduceTypingEvent
         // check then fails, so a null code point never sets an expectation.
-        return if (getWindowKeyboardInputState(keyboardInputEvent) == ElementState.Pressed &&
+        return if (keyboardInputEvent.getWindowKeyboardInputState() == ElementState.Pressed &&
             eventHandlerResult == EventHandlerResult.Handled &&
             (getCodePoint(keyboardInputEvent) == null || getCodePoint(keyboardInputEvent) != 0) &&
             getCodePoint(keyboardInputEvent)?.let {
@@ -151,8 +151,8 @@ data class KeyEventProcessingState(
             if (modifiersChangedEvent != null && keyboardInputEvent != null && keyboardInputEvent.isOfType(
                     KeyboardInput
                 ) &&
-                getKey(keyboardInputEvent).isModifierKey() &&
-                getWindowKeyboardInputState(keyboardInputEvent) == ElementState.Pressed
+                keyboardInputEvent.getKey().isModifierKey() &&
+                keyboardInputEvent.getWindowKeyboardInputState() == ElementState.Pressed
             ) {
                 listOf(keyboardInputEvent, modifiersChangedEvent) // emit modifiers event after key press of modifier
             } else {

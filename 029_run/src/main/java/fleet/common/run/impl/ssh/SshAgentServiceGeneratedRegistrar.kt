@@ -27,17 +27,17 @@ object SshAgentServiceGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(this, SshAgentService::class)
     // Every attribute here comes from a supertype, so this entity only binds its properties to
     // them and declares nothing of its own.
-    RTfindAttribute(this, ServiceEntity::api)?.let { RTaddPropertyToAttribute(this, it, SshAgentService::api) }
-    RTfindAttribute(this, ServiceEntity::provider)?.let { RTaddPropertyToAttribute(this, it, SshAgentService::provider) }
-    RTfindAttribute(this, ServiceEntity::sourceOfTruth)?.let { RTaddPropertyToAttribute(this, it, SshAgentService::sourceOfTruth) }
+    RTfindAttribute(this, ServiceEntity<*>::api)?.let { RTaddPropertyToAttribute(this, it, SshAgentService::api) }
+    RTfindAttribute(this, ServiceEntity<*>::provider)?.let { RTaddPropertyToAttribute(this, it, SshAgentService::provider) }
+    RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)?.let { RTaddPropertyToAttribute(this, it, SshAgentService::sourceOfTruth) }
     RTfindAttribute(this, DurableEntity::uid)?.let { RTaddPropertyToAttribute(this, it, SshAgentService::uid) }
     // Unlike the forwarding entity, this schema stores attributes as Long ids. The !! assumes each
     // supertype attribute was registered before this registrar runs.
     return SshAgentServiceGeneratedSchema(
       uidAttr = RTfindAttribute(this, DurableEntity::uid)!!.toLong(),
-      apiAttr = RTfindAttribute(this, ServiceEntity::api)!!.toLong(),
-      providerAttr = RTfindAttribute(this, ServiceEntity::provider)!!.toLong(),
-      sourceOfTruthAttr = RTfindAttribute(this, ServiceEntity::sourceOfTruth)!!.toLong(),
+      apiAttr = RTfindAttribute(this, ServiceEntity<*>::api)!!.toLong(),
+      providerAttr = RTfindAttribute(this, ServiceEntity<*>::provider)!!.toLong(),
+      sourceOfTruthAttr = RTfindAttribute(this, ServiceEntity<*>::sourceOfTruth)!!.toLong(),
     )
   }
 }

@@ -71,9 +71,9 @@ class DockerResponseItemTtyHandler(private val ttySink: TtySink) {
             ttySink("(from ${item.from})")
         }
         if (item.progressDetail != null) {
-            val progressDetail = DockerResponseItem.ProgressDetail.Impl(item.progressDetail.start.orZero(),
-                                                                        item.progressDetail.total.orZero(),
-                                                                        item.progressDetail.current.orZero())
+            val progressDetail = DockerResponseItem.ProgressDetail.Impl(item.progressDetail!!.start.orZero(),
+                                                                        item.progressDetail!!.total.orZero(),
+                                                                        item.progressDetail!!.current.orZero())
             val progressString = progressFormat.toTtyString(progressDetail)
             ttySink("${item.status} $progressString$endLine")
         } else if (item.stream != null) {

@@ -6,6 +6,7 @@ import com.intellij.docker.agent.progress.TtySink
 
 import fleet.api.ProtocolPath
 import fleet.api.createFileThrowing
+import fleet.api.getOrThrow
 import fleet.api.readFile
 import fleet.common.topology.all
 import fleet.docker.common.build.Dockerfile

@@ -7,7 +7,7 @@ import com.jetbrains.rhizomedb.DbContext
 import com.jetbrains.rhizomedb.impl.lookupImpl
 import fleet.common.document.EditorEntity
 import fleet.frontend.code.daemon.DocumentDaemonEntity
-import fleet.frontend.code.daemon.getDaemonService
+import fleet.frontend.code.daemon.daemonService
 import fleet.protocol.code.daemon.DaemonApi
 import fleet.rpc.core.retry
 import fleet.util.EnumSet
@@ -32,7 +32,7 @@ internal class AltEnterPopupEntityCollectFixesClosure2(
     // every daemon attached to the editor's document
     lookupImpl(DbContext.threadBound.impl, AltEnterPopupEntityCollectFixesClosure2x1, editor.document,
                DocumentDaemonEntity::class).forEach { daemonEntity: DocumentDaemonEntity ->
-      val daemon = daemonEntity.getDaemonService()
+      val daemon = daemonEntity.daemonService
       // A daemon without markup intervals is skipped entirely, so it contributes neither fixes nor
       // highlights.
       val daemonMarkup = daemonEntity.intervals ?: return@forEach

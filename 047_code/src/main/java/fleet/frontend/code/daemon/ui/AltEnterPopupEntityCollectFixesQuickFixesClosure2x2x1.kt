@@ -30,6 +30,6 @@ internal class AltEnterPopupEntityCollectFixesQuickFixesClosure2x2x1(private val
     override suspend fun invoke(scope: CoroutineScope): List<DaemonApi.QuickFix> {
         return runOrShowEditorDialogIfIndexing("Quick Fixes list", editor, point) {
             daemon.api.quickFixes(SourceRange(editor.document.location().rebase() as FileDescriptor, range), quickFixTypes)
-        }
+        } ?: emptyList()
     }
 }

@@ -39,9 +39,9 @@ internal object AltEnterPopupEntityGeneratedRegistrar : SchemaRegistrar {
       ?.let { RTaddPropertyToAttribute(it, AltEnterPopupEntity::anchor) }
     RTfindAttribute(EditorPopupEntity::point)
       ?.let { RTaddPropertyToAttribute(it, AltEnterPopupEntity::point) }
-    RTfindAttribute(EditorComponentEntity::editor)
+    RTfindAttribute(EditorComponentEntity<*>::editor)
       ?.let { RTaddPropertyToAttribute(it, AltEnterPopupEntity::editor) }
-    RTfindAttribute(DocumentComponentEntity::document)
+    RTfindAttribute(DocumentComponentEntity<*>::document)
       ?.let { RTaddPropertyToAttribute(it, AltEnterPopupEntity::document) }
     // AltEnterEntity attributes are linked after the editor ones; they come from the direct
     // supertype rather than the editor hierarchy.
@@ -76,8 +76,8 @@ internal object AltEnterPopupEntityGeneratedRegistrar : SchemaRegistrar {
     // The forced unwraps turn a missing supertype attribute into a failure at registration time;
     // the earlier safe calls only skip the linking step, so a missing attribute still throws here.
     return AltEnterPopupEntityGeneratedSchema(
-      RTfindAttribute(DocumentComponentEntity::document)!!,
-      RTfindAttribute(EditorComponentEntity::editor)!!,
+      RTfindAttribute(DocumentComponentEntity<*>::document)!!,
+      RTfindAttribute(EditorComponentEntity<*>::editor)!!,
       RTfindAttribute(EditorPopupEntity::anchor)!!,
       RTfindAttribute(EditorPopupEntity::point)!!,
       RTfindAttribute(AltEnterEntity::appliedFix)!!,

@@ -41,14 +41,14 @@ object DocAltEnterEntityGeneratedRegistrar : SchemaRegistrar {
         RTfindAttribute(this, AltEnterEntity::preselectedFixToApply)?.also { RTaddPropertyToAttribute(this, it, DocAltEnterEntity::preselectedFixToApply) }
         // These lookups are null-safe, so a missing attribute only skips its binding here; the
         // same lookup with !! below then throws, so every listed attribute must exist.
-        RTfindAttribute(this, EditorComponentEntity::editor)?.also { RTaddPropertyToAttribute(this, it, DocAltEnterEntity::editor) }
-        RTfindAttribute(this, DocumentComponentEntity::document)?.also { RTaddPropertyToAttribute(this, it, DocAltEnterEntity::document) }
+        RTfindAttribute(this, EditorComponentEntity<*>::editor)?.also { RTaddPropertyToAttribute(this, it, DocAltEnterEntity::editor) }
+        RTfindAttribute(this, DocumentComponentEntity<*>::document)?.also { RTaddPropertyToAttribute(this, it, DocAltEnterEntity::document) }
         // Any attribute lookup returning null throws here and aborts registration. Arguments are
         // positional and must follow the constructor's parameter order (document, editor, then the
         // AltEnterEntity attributes alphabetically), not the binding order above.
         return DocAltEnterEntityGeneratedSchema(
-            RTfindAttribute(this, DocumentComponentEntity::document)!!.toLong(),
-            RTfindAttribute(this, EditorComponentEntity::editor)!!.toLong(),
+            RTfindAttribute(this, DocumentComponentEntity<*>::document)!!.toLong(),
+            RTfindAttribute(this, EditorComponentEntity<*>::editor)!!.toLong(),
             RTfindAttribute(this, AltEnterEntity::appliedFix)!!.toLong(),
             RTfindAttribute(this, AltEnterEntity::currentFixSettings)!!.toLong(),
             RTfindAttribute(this, AltEnterEntity::descriptionHeader)!!.toLong(),

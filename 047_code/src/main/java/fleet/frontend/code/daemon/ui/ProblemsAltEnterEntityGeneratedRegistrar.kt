@@ -71,18 +71,18 @@ object ProblemsAltEnterEntityGeneratedRegistrar : SchemaRegistrar {
     }
     // The editor and document attributes come from EditorComponentEntity and
     // DocumentComponentEntity rather than AltEnterEntity, so they are looked up on those types.
-    RTfindAttribute(this, EditorComponentEntity::editor)?.let {
+    RTfindAttribute(this, EditorComponentEntity<*>::editor)?.let {
       RTaddPropertyToAttribute(this, it, ProblemsAltEnterEntity::editor)
     }
-    RTfindAttribute(this, DocumentComponentEntity::document)?.let {
+    RTfindAttribute(this, DocumentComponentEntity<*>::document)?.let {
       RTaddPropertyToAttribute(this, it, ProblemsAltEnterEntity::document)
     }
     // Each lookup here is asserted non-null, so any attribute whose earlier lookup returned null
     // and was skipped above fails here with a NullPointerException instead of producing a schema
     // with a missing attribute.
     return ProblemsAltEnterEntityGeneratedSchema(
-        documentAttr = RTfindAttribute(this, DocumentComponentEntity::document)!!.toLong(),
-        editorAttr = RTfindAttribute(this, EditorComponentEntity::editor)!!.toLong(),
+        documentAttr = RTfindAttribute(this, DocumentComponentEntity<*>::document)!!.toLong(),
+        editorAttr = RTfindAttribute(this, EditorComponentEntity<*>::editor)!!.toLong(),
         appliedFixAttr = RTfindAttribute(this, AltEnterEntity::appliedFix)!!.toLong(),
         currentFixSettingsAttr = RTfindAttribute(this, AltEnterEntity::currentFixSettings)!!.toLong(),
         descriptionHeaderAttr = RTfindAttribute(this, AltEnterEntity::descriptionHeader)!!.toLong(),

@@ -31,7 +31,7 @@ internal class AltEnterPopupAltEnterPopupClosure1x1x4(
   @Composable override fun invoke(p1: ElnoviaContext) {
     // The preview is never shown once a fix has been confirmed.
     val popupVisibility = p1.state(
-      { read(isPreviewExpanded) && !altEnterState.fixConfirmed },
+      { isPreviewExpanded.read() && !altEnterState.fixConfirmed },
       { getNewValue ->
         isPreviewExpanded.set(
           getNewValue(isPreviewExpanded.readNonReactive() && !altEnterState.fixConfirmed)

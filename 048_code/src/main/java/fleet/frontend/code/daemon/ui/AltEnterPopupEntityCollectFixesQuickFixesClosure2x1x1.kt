@@ -27,9 +27,9 @@ internal class AltEnterPopupEntityCollectFixesQuickFixesClosure2x1x1(
     // While indexing is running, an editor dialog at the point may be shown instead of asking the
     // daemon for fixes.
     return runOrShowEditorDialogIfIndexing(
-      featureName = "Quick Fixes list",
-      entity = editor,
-      offset = point,
+      name = "Quick Fixes list",
+      editor = editor,
+      point = point,
     ) {
       daemon.api.quickFixes(
         sourceRange = SourceRange(
@@ -38,6 +38,6 @@ internal class AltEnterPopupEntityCollectFixesQuickFixesClosure2x1x1(
         ),
         quickFixTypes = quickFixTypes
       )
-    }
+    } ?: emptyList()
   }
 }

@@ -14,7 +14,7 @@ internal class AltEnterPopupMakeEditorAndApplyOperationClosure2x1(private val ed
     if (editor.exists()) {
       // A shared editor must be deleted within the shared scope, otherwise the removal would stay
       // local.
-      if (editor.isShared()) {
+      if (editor.isShared) {
         changeAsync.shared {
           delete(editor)
         }

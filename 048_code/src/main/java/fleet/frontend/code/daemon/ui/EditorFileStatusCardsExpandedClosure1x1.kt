@@ -96,7 +96,7 @@ internal class EditorFileStatusCardsExpandedClosure1x1(private val typeToCountLi
     elnovia.impl.Runtime.exitScope(context)
     val icon = IconKeys.moreVertical
     elnovia.impl.Runtime.enterScope(context, 341)
-    val ghostStyle = ghostButtonStyle(context)
+    val ghostStyle = context.ghostButtonStyle()
     elnovia.impl.Runtime.exitScope(context)
     // The icon takes the editor line number colour instead of the default ghost colour, so it
     // matches the gutter text.

@@ -322,7 +322,7 @@ internal fun ReadScope.listItem(
 ): ListItem<Int> {
   val (offset, markupData) = problem
   val intervalId = markupData.id
-  val cursorKey = read(state).cursorKey
+  val cursorKey = state.read().cursorKey
   // Cursor keys are Long interval ids; the empty list state uses -1L, which should match no real
   // interval, so nothing is expanded then.
   val expanded = cursorKey is Long && intervalId == cursorKey

@@ -24,6 +24,6 @@ internal class ProblemsViewProblemsListViewModelClosure2x1x1x2(private val all: 
   override fun invoke(readScope: ReadScope, idx: Int): ListItem<Int> {
     // all.size is passed as the row count, so each row sees its place in the full list. For
     // example, idx 2 with size 5 is the third of five.
-    return listItem(readScope, idx, all.size, state, all[idx], pluginScope, editor, lines, lineNumberFont, fillColor, fixesState, numberOfCharsInWidth, entity, applyingPrimaryFixShortcut, requestEditorFocus)
+    return readScope.listItem(idx, all.size, state, all[idx], pluginScope, editor, lines, lineNumberFont, fillColor, fixesState, numberOfCharsInWidth, entity, applyingPrimaryFixShortcut, requestEditorFocus)
   }
 }

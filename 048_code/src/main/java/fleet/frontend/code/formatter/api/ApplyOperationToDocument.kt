@@ -21,7 +21,7 @@ import fleet.common.document.DocumentEntity
 import fleet.common.document.applyDiff
 import fleet.common.document.asDocument
 import fleet.common.document.captureOperation
-import fleet.common.document.getEditors
+import fleet.common.document.editors
 import fleet.common.document.mutate
 import fleet.common.document.startCommand
 import fleet.common.user.UserEntity
@@ -41,7 +41,7 @@ internal suspend fun applyOperationToDocument(document: DocumentEntity, context:
         // Editors are collected per existing user, so only editors whose user is among
         // UserEntity.all() get an undo group.
         val editors = UserEntity.all().flatMap { user ->
-          document.getEditors().filter { it.user == user }
+          document.editors.filter { it.user == user }
         }
         val groupCommands = editors.map { document.startCommand(it.user, TypeUndoGroupKey.toAttributes(), it, null) }
 
@@ -80,7 +80,7 @@ private fun restoreIndentsAndNormalize(
   else {
     // Saved carets are keyed by the timestamp of their line-start base version; all must share one
     // base, or a single bridge cannot map every offset.
-    val distinctCarets = savedCarets.distinctBy { it.lineStart.base.timestamp }
+    val distinctCarets = savedCarets.distinctBy { it.lineStart.base }
 
     require(distinctCarets.size == 1) { "saved carets belong to documents of different version, it is not supported" }
 

@@ -244,7 +244,7 @@ suspend fun DocumentEntity.bindToEditorAndCreateReformatContext(
     if (editor != null) registerAsEditorCancellableSaga(editor, false) else null
 
   val selectionRangesToReformat =
-    findSelectionRangesToReformat(this, mode)
+    this.findSelectionRangesToReformat(mode)
   // Carets are saved before formatting so they can be restored afterwards; rememberCarets = false
   // skips this and passes an empty list.
   val caretsToSave =

@@ -15,7 +15,7 @@ import fleet.api.workspace.document.VersionedOperation
 import fleet.ast.AST
 import fleet.ast.getTextRange
 import fleet.common.document.DocumentEntity
-import fleet.common.document.getEditors
+import fleet.common.document.editors
 import fleet.common.document.getLanguageId
 import fleet.common.document.getLocationFileAddress
 import fleet.common.document.getTimestamp
@@ -121,7 +121,7 @@ private suspend fun unsafeReformattedLocallyViaBoring(
         is ReformatMode.Explicit -> setOf(mode.editorEntity)
         // In implicit mode the carets of every editor showing the document are kept. An explicit
         // reformat considers only the requesting editor.
-        ReformatMode.Implicit -> document.getEditors()
+        ReformatMode.Implicit -> document.editors
       }.flatMap { getMultiCaret(it).carets },
       document.getTimestamp(),
       { formattingContext -> rangeIndenter.indentLines(lineBreaker.breakLines(formattingContext, document), document) }

@@ -8,9 +8,11 @@ import com.jetbrains.rhizomedb.exists
 import fleet.api.FileAddress
 import fleet.api.isWindows
 import fleet.api.location
+import fleet.api.exists
 import fleet.api.ProtocolPath
 import fleet.api.resolveChild
 import fleet.common.FindService
+import fleet.common.fs.endsWith
 import fleet.common.fs.expandUserHome
 import fleet.common.fs.SharedWorkspaceRootEntity
 import fleet.common.topology.Filesystem
@@ -21,6 +23,7 @@ import fleet.frontend.navigation.EditorNavigationParameters
 import fleet.frontend.navigation.NavigationCaretPosition
 import fleet.frontend.navigation.navigate
 import fleet.frontend.navigation.toNavigationParams
+import fleet.frontend.navigation.update
 import fleet.frontend.util.ServiceInProject
 import fleet.frontend.util.bombedCharSequence
 import fleet.kernel.waitForNotNull
@@ -56,7 +59,7 @@ open class RegexpFileRefMarkupProcessor(
       val range = match.refRange() ?: continue
 
       val el = TerminalMarkupData(
-        range = range,
+        textRange = range,
         attributes = attributes,
         priority = priority,
       )
@@ -67,7 +70,7 @@ open class RegexpFileRefMarkupProcessor(
     return result
   }
 
-  override suspend fun onClick(popup: StateCell<(ElnoviaContext) -> Unit>, line: TextLine, targetRange: TextRange): Propagate? {
+  override suspend fun onClick(popup: StateCell<(ElnoviaContext) -> Unit?>, line: TextLine, targetRange: TextRange): Propagate? {
     val charSequence = line.asCharSequence().bombedCharSequence()
     // The line is matched again and the match is picked by comparing its range with the clicked
     // range, so the same pattern and refRange rules must be used here as in produceMarkupForLine,
@@ -78,8 +81,8 @@ open class RegexpFileRefMarkupProcessor(
                  ?: return Propagate.CONTINUE
 
     val showOpts = ShowOpts(
-      switchToEditor = true,
-      focusEditor = true,
+      activate = true,
+      focus = true,
       window = lastFocusedWindow()
     )
 
@@ -164,19 +167,19 @@ open class RegexpFileRefMarkupProcessor(
 
         val result = findService.findFile(projectFindService.projectRootId,
                                           path.split(' ').filter { it.isNotEmpty() },
-                                          lineNumber = 0,
-                                          maxResults = 10)
+                                          offset = 0,
+                                          limit = 10)
         // One find service may report a file more than once; at most 10 results per root are asked
         // for.
         result.paths.distinct()
-          .filter { it.endsWith(ProtocolPath.toComponents(filePath)) }
+          .filter { it.endsWith(*ProtocolPath.toComponents(filePath).toTypedArray()) }
           .map { path -> FileAddress(rootAddress.hostId, path) }
       }
   }
 
   private suspend fun resolveAbsoluteFilePath(filePath: String): List<FileAddress> {
     suspend fun takeFsFileAddress(fs: Filesystem, path: String): FileAddress? {
-      val address = fs.expandUserHome(path).getOrNull()
+      val address = expandUserHome(fs, path).getOrNull()
       return address?.takeIf { fs.fs.exists(it.path) }
     }
 

@@ -26,7 +26,7 @@ class RegexpFileRefMarkupProcessorResolveRelativeFilePathLambdaInlinedWaitServic
     val projectRoot = root.projectRoots.firstOrNull { it.tag == projectTag } ?: return null
     // The service is returned only once the root status is terminal, so the caller can keep
     // waiting while this gives null.
-    return status(service.provider, projectRoot)?.takeIf(ProjectRootStatus::isTerminal)?.let {
+    return service.provider.status(projectRoot)?.takeIf { it.isTerminal() }?.let {
       ServiceInProject(service, projectRoot.id)
     }
   }

@@ -24,7 +24,7 @@ val RunTask.shellName: ShellName?
       // The shell depends on the working directory's OS; a directory with no fs service throws
       // instead of returning null.
       val os = requireNotNull(fsService(workingDir)) { "No fs service for $workingDir" }.os
-      shellName(configuration, os)
+      configuration.shellName(os)
     }
     else {
       logger.debug {

@@ -10,6 +10,6 @@ import elnovia.ElnoviaContext
  */
 internal object StacktraceMarkupProcessorOnClickClosure8 : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext) {
-    context.UiText(value = "Resolving stacktrace source is not available. Indexing in progress")
+    context.UiText(text = "Resolving stacktrace source is not available. Indexing in progress")
   }
 }

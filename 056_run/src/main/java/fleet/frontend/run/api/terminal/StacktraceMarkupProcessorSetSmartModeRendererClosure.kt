@@ -21,7 +21,7 @@ import elnovia.ui.text.Link
  */
 internal class StacktraceMarkupProcessorSetSmartModeRendererClosure(
   val smartModeState: SmartModeState,
-  val thisSetSmartModeRenderer: StateCell<ElnoviaContext.() -> Unit>,
+  val thisSetSmartModeRenderer: TerminalMarkupOnClickPopup,
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(scx: ElnoviaContext) {
     scx.Row(content = {

@@ -53,7 +53,7 @@ fun ElnoviaContext.filledTerminalPopupModifier(): Modifier {
  * The message appears only if the action outlasts showDelay milliseconds (300 by default); a
  * faster action never shows it. Returns the action's result.
  */
-suspend fun<T> StateCell<(ElnoviaContext.() -> Unit)?>.withProgressMessage(
+suspend fun<T> TerminalMarkupOnClickPopup.withProgressMessage(
   message: String,
   showDelay: Long = 300,
   action: suspend CoroutineScope.() -> T,
@@ -66,7 +66,7 @@ suspend fun<T> StateCell<(ElnoviaContext.() -> Unit)?>.withProgressMessage(
       // Gives cancellation one more chance after the delay, so an action that finished right at
       // the deadline does not flash the message.
       yield()
-      TerminalMarkupOnClickPopup(this@withProgressMessage).setRenderer {
+      this@withProgressMessage.setRenderer {
         UiText(message)
       }
     }
@@ -78,6 +78,6 @@ suspend fun<T> StateCell<(ElnoviaContext.() -> Unit)?>.withProgressMessage(
     progressJob?.cancelAndJoin()
     // Runs on success, failure and cancellation alike, leaving the cell null and clearing any
     // message or renderer it held.
-    TerminalMarkupOnClickPopup(this@withProgressMessage).hide()
+    this@withProgressMessage.hide()
   }
 }

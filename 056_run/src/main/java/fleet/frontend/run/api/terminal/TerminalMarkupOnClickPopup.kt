@@ -1,5 +1,6 @@
 package fleet.frontend.run.api.terminal
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 import elnovia.ElnoviaContext
@@ -8,8 +9,8 @@ import elnovia.set
 import elnovia.ui.withModifier
 
 @JvmInline
-value class TerminalMarkupOnClickPopup(private val state: StateCell<(ElnoviaContext.() -> Unit)?>) {
-  fun setRenderer(modifier: ElnoviaContext.() -> Modifier = { paddedTerminalPopupModifier() }, renderer: ElnoviaContext.() -> Unit) {
+value class TerminalMarkupOnClickPopup(private val state: StateCell<(@Composable ElnoviaContext.() -> Unit)?>) {
+  fun setRenderer(modifier: @Composable ElnoviaContext.() -> Modifier = { paddedTerminalPopupModifier() }, renderer: @Composable ElnoviaContext.() -> Unit) {
     state.set {
       // The modifier is evaluated at render time inside the stored lambda, not when the renderer
       // is set.

@@ -24,7 +24,7 @@ sealed interface RunGutterElement {
     }
 
   fun isDebuggable(): Boolean {
-    val projectRoots = singleSharedProjectRoot(runConfigEntity)
+    val projectRoots = runConfigEntity.singleSharedProjectRoot()
     // Only Available counts as debuggable. Any other availability value yields false.
     return runConfigEntity.type.debugAvailability(projectRoots) == DebugAvailability.Available
   }

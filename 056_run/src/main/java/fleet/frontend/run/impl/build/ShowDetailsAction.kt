@@ -6,7 +6,7 @@ import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.saga
 import fleet.plugins.smartMode.common.failedImportSmartModeProblem
-import fleet.plugins.smartMode.common.getOutputId
+import fleet.plugins.smartMode.common.outputId
 import fleet.plugins.smartMode.common.importingSucceedSmartModeInfo
 import fleet.plugins.smartMode.frontend.Availability
 import fleet.plugins.smartMode.frontend.SmartModeProblemActionEntity
@@ -35,7 +35,7 @@ fun ContributionScope.createShowDetailsAction(pluginScope: PluginScope) {
   // Shared by both problem entries below; when the problem data carries no output id, the action
   // does nothing.
   val importingLogAction = registerSmartModeProblemAction(ActionId("show-importing-log"), "Show Importing Log") { _, problemData ->
-    problemData.getOutputId()?.let { outputId ->
+    problemData.outputId?.let { outputId ->
       pluginScope.saga {
         showBuildDetails(outputId)
       }

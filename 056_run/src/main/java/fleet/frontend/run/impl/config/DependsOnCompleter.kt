@@ -17,11 +17,11 @@ import kotlinx.coroutines.flow.flow
 internal object DependsOnCompleter : SchemaCompleter {
   override suspend fun getCompletionEvents(selection: Selection, description: NodeDescription?, fileAddress: FileAddress?): Flow<CompletionEvent> {
     val node = description?.parent ?: return emptyFlow()
-    val myConfig = getParentRunConfig(node) ?: return emptyFlow()
-    val rootObject = getRootObject(node) ?: return emptyFlow()
-    val configNames = getDeclaredRunConfigNames(rootObject) ?: return emptyFlow()
-    val alreadyDepends = getDependOnTasks(myConfig)
-    val taskName = getRunConfigName(myConfig)
+    val myConfig = node.parentRunConfig ?: return emptyFlow()
+    val rootObject = node.rootObject ?: return emptyFlow()
+    val configNames = rootObject.declaredRunConfigNames ?: return emptyFlow()
+    val alreadyDepends = myConfig.dependOnTasks
+    val taskName = myConfig.runConfigName
 
     // Names from other files are offered only when exactly one configuration carries them
     val otherFileConfigNames = DocumentBasedRunConfigGroupEntity.all().filter {

@@ -58,6 +58,6 @@ internal class GotoExistingRunConfigProvider(private val pluginScope: PluginScop
   override fun FileAddress.onConfirm() {
     // The confirmed address is the selected directory, not a config file; it is turned into a run
     // config name before navigating.
-    navigateToRunConfigFile(toRunConfigName(this), pluginScope)
+    this.toRunConfigName().navigateToRunConfigFile(pluginScope)
   }
 }

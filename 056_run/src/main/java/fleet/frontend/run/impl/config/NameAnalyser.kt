@@ -26,7 +26,7 @@ object NameAnalyser : DependantSchemaDataAnalyzer<String, SyntaxNode, RunConfigE
   override suspend fun updatesFlow(value: String, node: SyntaxNode, fileAddress: FileAddress?): Flow<RunConfigEntity?> {
     // Looks up the group by the file's declared run config name, falling back to the default group
     // name derived from the file address.
-    val groupName = node.getRootObject()?.getRunConfigName() ?: getDefaultRunConfigGroupName(fileAddress)
+    val groupName = node.rootObject?.runConfigName ?: getDefaultRunConfigGroupName(fileAddress)
     return query {
       entities(DocumentBasedRunConfigGroupEntity.groupNameAttr, groupName)
         .firstNotNullOfOrNull { group ->
@@ -43,8 +43,8 @@ object NameAnalyser : DependantSchemaDataAnalyzer<String, SyntaxNode, RunConfigE
     return findProblems(value, node) ?: known?.let { config ->
       tryWithEntities(config) {
         // highlight the run configuration from its first property to its end
-        SchemaAnalysisResult.singleHighlight(node.getParentRunConfig()!!.children().first { it.type == JsonElementTypes.PROPERTY }.startOffset,
-                                             node.getParentRunConfig()!!.endOffset,
+        SchemaAnalysisResult.singleHighlight(node.parentRunConfig!!.children().first { it.type == JsonElementTypes.PROPERTY }.startOffset,
+                                             node.parentRunConfig!!.endOffset,
                                              forSchemaAnalyzer(
                                                DaemonApi.CodeVisionElementData.ExecutionCodeVisionElementData(value,
                                                                                                               DaemonApi.ExecutionDescriptor(value,
@@ -70,7 +70,7 @@ object NameAnalyser : DependantSchemaDataAnalyzer<String, SyntaxNode, RunConfigE
                                                   node.endOffset - 1,
                                                   BlankName)
     }
-    val configNames = node.getRootObject()?.getDeclaredRunConfigNames() ?: return null
+    val configNames = node.rootObject?.getDeclaredRunConfigNames() ?: return null
     // A count above one is required because the name being checked is itself among the declared
     // names.
     if (configNames.count { it == value } > 1) {
@@ -78,10 +78,10 @@ object NameAnalyser : DependantSchemaDataAnalyzer<String, SyntaxNode, RunConfigE
                                                   node.endOffset - 1,
                                                   AlreadyDefined(value))
     }
-    val allConfigs = node.getRootObject()?.getDeclaredRunConfigs() ?: return null
+    val allConfigs = node.rootObject?.getDeclaredRunConfigs() ?: return null
     // Duplicate names keep only the last config's dependencies, since associate overwrites earlier
     // keys.
-    val dependsGraph = allConfigs.associate { it.getRunConfigName() to it.getDependOnTasks() }
+    val dependsGraph = allConfigs.associate { it.runConfigName to it.dependOnTasks }
     return if (DFSWalker.hasCycle(value, dependsGraph)) {
       SchemaAnalysisResult.singleHighlight(node.startOffset + 1, node.endOffset - 1, RecursiveDependency(value))
     }

@@ -27,10 +27,10 @@ internal object NameDefaultValueProvider : SchemaDefaultValueProvider<String> {
     // A task type without a suggested name falls back to "<type> configuration" with the first
     // letter capitalized; no type at all gives "Configuration".
     val newName = newType
-      ?.let { schema(TaskType(it))?.suggestName() ?: capitalizeLocaleAgnostic("$it configuration") }
+      ?.let { (TaskType(it)).schema()?.suggestName() ?: capitalizeLocaleAgnostic("$it configuration") }
       ?: "Configuration"
 
     // The name is made unique against the names already declared in the document.
-    return uniqueRunConfigTitle(newName, getDeclaredRunConfigNames(node).toSet())
+    return newName.uniqueRunConfigTitle(node.declaredRunConfigNames.toSet())
   }
 }

@@ -9,7 +9,7 @@ import fleet.schema.common.Schema
  */
 internal object RunConfigFileSchemaResolver : (FileAddress) -> Schema? {
   override fun invoke(fileAddress: FileAddress): Schema? {
-    return if (fileAddress.isRunConfig) {
+    return if (fileAddress.isRunConfig()) {
       RunConfigSchemaEntity.get()
     } else {
       null

@@ -9,7 +9,7 @@ import elnovia.model.ActionContext
 object RunConfigFileTemplateProvider : FileTemplateProvider {
   override fun templates(fileAddress: FileAddress?): List<FileTemplate> {
     // The template is offered only for run configuration files; a null address gets no templates.
-    return if (fileAddress != null && fileAddress.isRunConfig) {
+    return if (fileAddress != null && fileAddress.isRunConfig()) {
       listOf(RunConfigurations)
     }
     else {

@@ -17,7 +17,7 @@ internal object RunConfigSchemaDocumentation : SchemaDocumentationProvider {
   private const val TYPE_PROPERTY_KEY = "type"
   private val CONFIGURATIONS_ROOT = SchemaDocumentationPath.root("runConfigurations")
 
-  override fun isAcceptableFor(fileAddress: FileAddress): Boolean = fileAddress.isRunConfig
+  override fun isAcceptableFor(fileAddress: FileAddress): Boolean = fileAddress.isRunConfig()
   override fun collectDocumentationPaths(key: CharSequence, description: NodeDescription?): List<SchemaDocumentationPath> {
     if (description == null) return emptyList()
 

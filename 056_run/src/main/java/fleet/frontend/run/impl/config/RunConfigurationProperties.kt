@@ -5,7 +5,7 @@ import fleet.schema.common.ObjectSchema
 internal object RunConfigurationProperties : Function1<ObjectSchema.Context, Unit> {
   override fun invoke(context: ObjectSchema.Context) {
     // Only name is registered without the true flag; the other five shared properties all pass it.
-    context.property("name") { ConfigNameProperty(this) }
+    context.property("name") { RunConfigNameCanBe(this) }
     context.property("environment", true, EnvironmentProperty)
     context.property("dependsOn", true, DependsOnProperty)
     context.property("workingDir", true, WorkingDirProperty)

@@ -14,7 +14,7 @@ import kotlinx.serialization.json.JsonPrimitive
  * Emits one JSON config per task returned by traverseDependencies, keeping that order.
  */
 fun RunTask.asJsonConfigs(): List<JsonElement> {
-  return traverseDependencies(this).map { task -> taskContent(task) }.toList()
+  return this.traverseDependencies().map { task -> taskContent(task) }.toList()
 }
 
 /**

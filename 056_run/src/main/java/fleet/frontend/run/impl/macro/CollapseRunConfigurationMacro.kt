@@ -14,7 +14,7 @@ import fleet.frontend.document.mutate
 import fleet.frontend.editor.actions.SaveHooksEntity
 import fleet.frontend.editor.editorPasteProcessor
 import fleet.frontend.run.api.macro.MacroEvaluator
-import fleet.frontend.run.api.macro.getMacroBinding
+import fleet.frontend.run.api.macro.macroBinding
 import fleet.frontend.run.api.macro.supportsMacros
 import fleet.frontend.settings.settings
 import fleet.kernel.change
@@ -36,7 +36,7 @@ import kotlinx.serialization.serializer
  * Stored only in the local settings location, defaulting to off, and applies to every operating
  * system.
  */
-private val collapseMacroOnSave = SettingsKey(
+internal val collapseMacroOnSave = SettingsKey(
     key = "collapseMacroOnSave",
     defaultValue = false,
     kSerializer = serializer<Boolean>(),
@@ -59,7 +59,7 @@ fun ContributionScope.registerCollapseMacroExtensions() {
 }
 
 // Collapses macros in dirty, auto-saved documents once their pending edits have settled.
-private suspend fun autoCollapseMacroWorker() {
+internal suspend fun autoCollapseMacroWorker() {
     DocumentFileEntity.each()
         .filter { it.fileAddress.supportsMacros && it.isCollapseMacroOnSaveEnabled() }
         .launchOnEach { documentFile ->
@@ -72,7 +72,7 @@ private suspend fun autoCollapseMacroWorker() {
                 .debounce(1000L)
                 .mapNotNull { documentFile.document }
                 .collect { doc ->
-                    if (doc.isAutoSaveEnabled)
+                    if (doc.isAutoSaveEnabled())
                             // Checked at emission time rather than in the query, so a document
                             // that turns auto-save off after the edits settles is left unchanged.
                             change { collapseMacro(doc) }
@@ -80,13 +80,13 @@ private suspend fun autoCollapseMacroWorker() {
                 }
 }
 
-private fun ChangeScope.collapseMacro(document: DocumentEntity) {
+internal fun ChangeScope.collapseMacro(document: DocumentEntity) {
     // Any location that is null or does not support macros returns without editing, so the binding
     // lookup below only ever sees a supporting address.
     if (document.locationFileAddress?.supportsMacros != true) return
-    val bindings = arrayOf(getMacroBinding(document.locationFileAddress))
-    val macroEvaluator = MacroEvaluator(bindings)
+    val bindings = arrayOf(document.locationFileAddress.macroBinding)
+    val macroEvaluator = MacroEvaluator(*bindings)
     // The whole text is replaced with its collapsed form inside the caller's change scope, making
     // the collapse part of the same transaction.
-    document.mutate(this) { edit(macroEvaluator.collapseMacros(document.text)) }
+    document.mutate(this) { it.edit(macroEvaluator.collapseMacros(document.text)) }
 }

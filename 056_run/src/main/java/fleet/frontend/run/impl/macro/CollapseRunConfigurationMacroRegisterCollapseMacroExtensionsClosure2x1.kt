@@ -12,7 +12,7 @@ internal object CollapseRunConfigurationMacroRegisterCollapseMacroExtensionsClos
   ) {
     // The setting is checked per document file, so saves of other files with it off leave the
     // document untouched.
-    if (isCollapseMacroOnSaveEnabled(documentFile)) {
+    if (documentFile.isCollapseMacroOnSaveEnabled()) {
       // The collapse runs inside change so its edits to the document are applied as one kernel
       // change.
       change {

@@ -27,7 +27,7 @@ data class TerminalContext(
   }
 
   fun captureExecutionUnits(): Sequence<CapturedExecutionUnit> {
-    return captureExecutionUnits(runNodeEntity)
+    return runNodeEntity.captureExecutionUnits()
   }
 
   /**

@@ -11,7 +11,7 @@ import elnovia.model.Propagate
  * A terminal markup span paired with its click action; the returned Propagate value decides
  * whether the click passes on to other handlers.
  */
-internal data class TerminalMarkup(
+data class TerminalMarkup(
   val data: TerminalMarkupData,
   val onClick: suspend (TextLine, TerminalMarkupOnClickPopup) -> Propagate
 )

@@ -3,7 +3,7 @@ package fleet.frontend.run.impl.terminal
 import com.jetbrains.rhizomedb.exists
 
 import fleet.common.run.api.RunNodeEntity
-import fleet.common.run.api.getProcessInfoEntity
+import fleet.common.run.api.processInfoEntity
 import fleet.kernel.change
 import fleet.kernel.waitFor
 
@@ -27,7 +27,7 @@ internal class TerminalTabEntityAttachRunNodeStateOnceCreatedClosure2x3x1(
     // Suspends until the run node reaches a terminal status.
     waitFor { runNodeEntity.status.terminal }
 
-    val processInfoEntity = runNodeEntity.getProcessInfoEntity()
+    val processInfoEntity = runNodeEntity.processInfoEntity
     // A missing process info or exit code counts as non-zero.
     val exitedWithZero = processInfoEntity?.exitCode == 0
 

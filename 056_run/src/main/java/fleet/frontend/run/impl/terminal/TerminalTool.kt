@@ -25,6 +25,6 @@ interface TerminalTool {
 
   companion object {
     // Falls back to FleetTool when the settings key names no known tool.
-    fun queryFromSettings(): TerminalTool = getTerminalTool(querySettingsKey(terminalTool)) ?: FleetTool
+    fun queryFromSettings(): TerminalTool = querySettingsKey(terminalTool).terminalTool ?: FleetTool
   }
 }

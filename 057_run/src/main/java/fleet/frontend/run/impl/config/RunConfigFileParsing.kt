@@ -25,7 +25,7 @@ import fleet.common.topology.each
 import fleet.frontend.run.api.parseRunTask
 import fleet.frontend.run.api.singleSharedProjectRoot
 import fleet.frontend.run.api.macro.MacroEvaluator
-import fleet.frontend.run.api.macro.getMacroBinding
+import fleet.frontend.run.api.macro.macroBinding
 import fleet.frontend.run.impl.macro.expandJsonObject
 import fleet.kernel.launchOnEachEntity
 import fleet.kernel.SharedChangeScope
@@ -243,7 +243,7 @@ fun JsonObject.toRunTask(
           if (matches.size > 1) throw ParsingException("Dependency '$jsonPrimitiveName' is not unique")
           // A dependency name that matches nothing is silently dropped from the task.
           matches.firstOrNull()?.run {
-            parseRunTask(this, dependencyOf + setOf(name)).withLocation(singleSharedProjectRoot())
+            this.parseRunTask(dependencyOf + setOf(name)).withLocation(singleSharedProjectRoot())
           }
         }
       }
@@ -280,8 +280,8 @@ private fun expandMacros(
   val taskType = (config["type"] as? JsonPrimitive)?.contentOrNull?.let { TaskType(it) }
 
   val macroBindings = arrayOf(
-    getMacroBinding(runConfigDocumentEntity.document.locationFileAddress),
-    getMacroBinding(taskType)
+    runConfigDocumentEntity.document.locationFileAddress.macroBinding,
+    taskType.macroBinding
   )
 
   val macroEvaluator = MacroEvaluator(macroBindings)

@@ -123,7 +123,7 @@ object RunConfigTypePriorityProvider : SchemaCompletionItemPriorityProvider {
   ) : CachedQuery<Boolean> {
     override fun DbContext<Q>.query(): Boolean {
       // A task type with no plugin layer is treated as provided nowhere.
-      val taskPluginLayer = pluginLayer(TaskType(runTaskTypeId))
+      val taskPluginLayer = (TaskType(runTaskTypeId)).pluginLayer()
       return taskPluginLayer != null && SharedProjectRootEntity.all().any {
         it.hasPluginLayerEntity(taskPluginLayer)
       }
@@ -135,7 +135,7 @@ object RunConfigTypePriorityProvider : SchemaCompletionItemPriorityProvider {
     val fileAddress: FileAddress,
   ) : CachedQuery<Boolean> {
     override fun DbContext<Q>.query(): Boolean {
-      val taskPluginLayer = pluginLayer(TaskType(runTaskTypeId))
+      val taskPluginLayer = (TaskType(runTaskTypeId)).pluginLayer()
       return taskPluginLayer != null && entities(SharedProjectRootEntity.fileAddressAttr, fileAddress).any {
         it.hasPluginLayerEntity(taskPluginLayer)
       }

@@ -19,7 +19,7 @@ import fleet.frontend.editor.EditorLayoutFocusPlace
 import fleet.frontend.editor.SearchMode
 import fleet.frontend.run.impl.terminal.view.TerminalTextSearchSessionEntity
 import fleet.frontend.run.impl.terminal.view.createTextSearchEditor
-import fleet.frontend.run.impl.terminal.view.getRunNodeEntity
+import fleet.frontend.run.impl.terminal.view.runNodeEntity
 import fleet.frontend.ui.editor.EditorSearchPanel
 import fleet.util.enumSetOf
 import elnovia.Cell
@@ -70,7 +70,7 @@ internal class TerminalRendererTerminalSearchPanelWithFloatingToolbarClosure1x1x
 
       // The toolbar is drawn after the search panel in the same row, so it always follows it with
       // 4 dp spacing.
-      toolbar(getRunNodeEntity(outputHolder), outputHolder)
+      toolbar(outputHolder.runNodeEntity, outputHolder)
     }
   }
 }

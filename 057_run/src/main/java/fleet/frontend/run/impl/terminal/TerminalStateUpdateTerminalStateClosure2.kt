@@ -6,7 +6,7 @@ import com.jetbrains.rhizomedb.lookupOne
 import fleet.common.run.api.RunNodeEntity
 import fleet.common.run.api.StdinCommand
 import fleet.common.run.api.TerminalCommand
-import fleet.common.run.api.getProcessInfoEntity
+import fleet.common.run.api.processInfoEntity
 import fleet.common.run.api.output.EntityWithOutput
 import fleet.common.run.impl.build.BuildProgressEntity
 import fleet.frontend.run.impl.terminal.view.TerminalTextSearchSessionEntity
@@ -33,7 +33,7 @@ internal class TerminalStateUpdateTerminalStateClosure2(
     val runNode = outputHolderEntity as? RunNodeEntity
     val commandLine = when(runNode) {
       null -> null
-      else -> runNode.getProcessInfoEntity()?.commandLine
+      else -> runNode.processInfoEntity?.commandLine
     }
     val scope = TerminalStateImpl(
       currentState = readNonReactive(durableState),

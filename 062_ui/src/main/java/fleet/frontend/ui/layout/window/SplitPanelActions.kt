@@ -87,7 +87,7 @@ internal fun PerformChangeScope.unsplit(splitPanel: SplitPanelEntity, activeTab:
     // selection is set once afterwards.
     toCloseTabGroups.forEach { tabGroup ->
         tabGroup.tabs.filterIsInstance<ViewEntity<*>>().forEach { tab ->
-            val existing = findExistingView(toKeepTabGroup, tab.currentLocation())
+            val existing = toKeepTabGroup.findExistingView(tab.currentLocation())
             // A view whose location is already open in the kept group is not added again, so
             // unsplitting never duplicates a file; the duplicate closes with its split.
             if (existing == null) {
@@ -102,9 +102,9 @@ internal fun PerformChangeScope.unsplit(splitPanel: SplitPanelEntity, activeTab:
     // Recomputed from the kept group after the merge rather than reusing activeTab, because
     // activeTab may have been skipped as a duplicate and the kept group's own view at that
     // location must be selected instead; if nothing there matches, active becomes null.
-    toKeepTabGroup.active = findExistingView(toKeepTabGroup, activeTab.currentLocation())?.let { it.first }
+    toKeepTabGroup.active = toKeepTabGroup.findExistingView(activeTab.currentLocation())?.let { it.first }
     // Closing comes last so that tabs are read from the closing groups before they are removed.
-    closeSplit(this, partToClose, splitPanel)
+    closeSplit(partToClose, splitPanel)
 }
 
 private fun unsplitAllAction(pluginScope: PluginScope): Action =

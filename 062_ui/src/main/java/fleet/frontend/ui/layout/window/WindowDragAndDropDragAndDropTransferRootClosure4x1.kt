@@ -104,7 +104,7 @@ internal class WindowDragAndDropDragAndDropTransferRootClosure4x1(
           // Focus is requested only when this window is neither focused nor the last focused one,
           // to avoid asking again on every pass.
           if (!windowEntity.focused && lastFocusedWindow() != windowEntity) {
-            requestFocus(localWindow)
+            localWindow.requestFocus()
           }
           if (lastMouseUp.read().isRecent()) {
             if (draggingState.isOutsideOfDroppable) {

@@ -128,7 +128,7 @@ internal fun ElnoviaContext.header(header: WindowHeaderEntity) {
   val window = localWindow.current
   // Prefers the live focused property of the native window; when that subscription is absent, the
   // layout entity's own focus flag is used, and that layout is asserted non-null.
-  val focused = windowPropertySubscription(WindowPropertyKeys.focused)?.value ?: windowLayout(header)!!.isFocused
+  val focused = windowPropertySubscription(WindowPropertyKeys.focused)?.value ?: header.windowLayout()!!.isFocused
   // the header is dimmed while the window is not focused
   val headerOpacity = if (focused) 1f else 0.5f
 

@@ -34,7 +34,7 @@ internal class UIInspectorLayoutTabClosure1x1(
         target != null -> {
           // Searching inside the current selection first lets repeated navigation at one point
           // step deeper into nested nodes.
-          lastChildNodeContaining(target, navigationPoint)
+          target.lastChildNodeContaining(navigationPoint)
             ?.takeIf {
               // Make sure that we don't attempt to replace a node with itself
               it != target

@@ -21,7 +21,7 @@ internal class UIInspectorSkikoStatsTabClosure1x2x1(private val windowManager: W
       // Prints paragraph cache statistics, then reloads the displayed stats.
       Button("Refresh") {
         windowManager.fontCollection.paragraphCache.printStatistics()
-        content.update { collectStat() }
+        content.update { UIInspectorSkikoStatsTabClosure.collectStat() }
       }
       Spacer(Modifier.width(4.dp))
       Button("GC") {
@@ -30,7 +30,7 @@ internal class UIInspectorSkikoStatsTabClosure1x2x1(private val windowManager: W
         windowManager.fontCollection.paragraphCache.reset()
         purgeImageCache()
         System.gc()
-        content.update { collectStat() }
+        content.update { UIInspectorSkikoStatsTabClosure.collectStat() }
       }
     }
   }

@@ -79,7 +79,7 @@ internal class UIInspectorTreeItemClosure2(private val treeItem: FocusNode) : @C
       }
       withTooltip("$treeItem\nLocation: ${treeItem.debugLocation}$tooltipText") {
         // Semi-bold marks nodes that currently hold focus within their layer.
-        UiText(name, color, if (hasFocusInLayer(treeItem)) {
+        UiText(name, color, if (treeItem.hasFocusInLayer()) {
           TextStyleKeys.defaultSemiBold
         }
         else {

@@ -22,13 +22,13 @@ class SplitPanelActionsFocusPreviousSplitViewActionClosure1x1(private val splitP
     with(scope) {
       val splitPanel = getValue(splitPanelEntity)
       // With fewer than two leaves there is nowhere to move, so no callback is registered.
-      if (rootSplitPanel(splitPanel).hasLessThanTwoLeaves()) {
+      if (splitPanel.rootSplitPanel().hasLessThanTwoLeaves()) {
         return
       }
       intentCallback(pluginScope) {
         // The previous leaf is looked up when the intent runs, not when it is presented, so it
         // follows the active leaf at that moment.
-        val previous = findPreviousLeaf(splitPanel, splitPanel.active)
+        val previous = splitPanel.findPreviousLeaf(splitPanel.active)
         previous.show(opts = ShowOpts(requestFocus = true, windowEntity = getValue(windowEntity)))
       }
     }

@@ -29,7 +29,7 @@ object SplitPanelActionsFocusRightSplitViewActionClosure : (ActionBuilder) -> Pr
 
       // The callback is only registered when the root panel has two or more leaves to move
       // between.
-      if (!rootSplitPanel(splitPanel).hasLessThanTwoLeaves()) {
+      if (!splitPanel.rootSplitPanel().hasLessThanTwoLeaves()) {
         callback {
           coroutineScope.launch {
             // The entity lookup and change run in a launched coroutine, so the callback returns

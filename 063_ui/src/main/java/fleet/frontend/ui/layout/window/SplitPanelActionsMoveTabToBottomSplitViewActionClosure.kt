@@ -23,10 +23,10 @@ internal object SplitPanelActionsMoveTabToBottomSplitViewActionClosure : (Action
     val viewport = optional(CommonDataKeys.editorViewport)
     dynamic {
       val splitPanel = getValue(splitPanelEntity)
-      val isWindowOnBottom = windowPanel(splitPanel) == WindowPanel.Bottom
+      val isWindowOnBottom = splitPanel.windowPanel() == WindowPanel.Bottom
       // A split panel in the bottom window panel, or a split tree with fewer than two leaves, gets
       // no callback, so the action is unavailable there.
-      if (!isWindowOnBottom && !rootSplitPanel(splitPanel).hasLessThanTwoLeaves()) {
+      if (!isWindowOnBottom && !splitPanel.rootSplitPanel().hasLessThanTwoLeaves()) {
         callback {
           coroutineScope.launch {
             withEntities(splitPanel) {

@@ -20,8 +20,8 @@ internal class SplitPanelActionsMoveTabToFirstSplitActionClosure1x1(
 ) : (IntentPresenterScope) -> Unit {
   override fun invoke(scope: IntentPresenterScope) = with(scope) {
     val splitPanel = getValue(splitPanelEntity)
-    val rootSplitPanel = rootSplitPanel(splitPanel)
-    val firstLeaf = findFirstLeaf(rootSplitPanel)
+    val rootSplitPanel = splitPanel.rootSplitPanel()
+    val firstLeaf = rootSplitPanel.findFirstLeaf()
     // No callback when the active group is already the first leaf or the tree has fewer than two
     // leaves; moving there would change nothing.
     if (splitPanel.active != firstLeaf && !rootSplitPanel.hasLessThanTwoLeaves()) {

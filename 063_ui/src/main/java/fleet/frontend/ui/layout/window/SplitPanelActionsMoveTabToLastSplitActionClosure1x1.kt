@@ -17,11 +17,11 @@ internal class SplitPanelActionsMoveTabToLastSplitActionClosure1x1(
 ) : (IntentPresenterScope) -> Unit {
   override fun invoke(intentDynamic: IntentPresenterScope) {
     val splitPanel = intentDynamic.getValue(splitPanelEntity)
-    val root = rootSplitPanel(splitPanel)
-    val lastLeaf = findLastLeaf(root)
+    val root = splitPanel.rootSplitPanel()
+    val lastLeaf = root.findLastLeaf()
     // The intent is offered only when the active leaf is not already the last leaf and the tree
     // has at least two leaves; otherwise the presenter registers no callback.
-    if (splitPanel.active != lastLeaf && !hasLessThanTwoLeaves(root)) {
+    if (splitPanel.active != lastLeaf && !root.hasLessThanTwoLeaves()) {
       // The last leaf is resolved here, when the intent is presented, and handed to the change
       // closure as a plain entity.
       intentDynamic.intentCallback(pluginScope, SplitPanelActionsMoveTabToLastSplitActionClosure1x1x1(tabEntity, lastLeaf, windowEntity))

@@ -25,16 +25,16 @@ internal object SplitPanelActionsMoveTabToLeftSplitViewActionClosure : (ActionBu
 
     return buildAction.dynamic {
       val splitPanel = getValue(splitPanelEntity)
-      val panel = windowPanel(splitPanel)
+      val panel = splitPanel.windowPanel()
       // Not offered in side panels or when there is nothing to move between.
       if (panel == WindowPanel.Left || panel == WindowPanel.Right
-        || hasLessThanTwoLeaves(rootSplitPanel(splitPanel))) return@dynamic
+        || hasLessThanTwoLeaves(splitPanel.rootSplitPanel())) return@dynamic
       callback {
         coroutineScope.launch {
           withEntities(splitPanel) {
             // The left leaf is looked up when the callback runs, not when the action is presented.
             // If there is none, nothing changes.
-            val leftLeaf = findLeftLeaf(splitPanel, splitPanel.active, getValue(editorEntity), getValue(editorViewport)) ?: return@withEntities
+            val leftLeaf = splitPanel.findLeftLeaf(splitPanel.active, getValue(editorEntity), getValue(editorViewport)) ?: return@withEntities
             change {
               // The tab is detached before it is added so that it ends up in one leaf only, not in
               // both the old and the new.

@@ -18,7 +18,7 @@ internal class SplitPanelActionsMoveTabToNextSplitActionClosure1x1x1(
   override fun invoke(intentCallback: PerformChangeScope) {
     // The next leaf is looked up from the panel's current active leaf at the moment the change
     // runs.
-    val nextLeaf = findNextLeaf(splitPanel, splitPanel.active)
+    val nextLeaf = splitPanel.findNextLeaf(splitPanel.active)
     // The tab is detached first so that addTab places it in a single leaf.
     intentCallback.detach(intentCallback.getValue(tabEntity))
     addTab(nextLeaf, intentCallback, intentCallback.getValue(tabEntity), showOpts = ShowOpts(focus = true, windowEntity = intentCallback.getValue(windowEntity)))

@@ -33,7 +33,7 @@ internal class SplitPanelActionsTwoSplitsLayoutClosure1x1(
     val splitPanel = presenterScope.getValue(splitPanelEntity)
     // Only tabs that are view entities count as a source; any other tab is treated as absent.
     val tabEntity = presenterScope.getValue(tabEntityReq) as? ViewEntity<*>
-    if (canSplitThisWay(splitPanel, splitLayout) && (presenterScope.getValue(
+    if (splitPanel.canSplitThisWay(splitLayout) && (presenterScope.getValue(
         files
       ) != null || tabEntity != null)
     ) {

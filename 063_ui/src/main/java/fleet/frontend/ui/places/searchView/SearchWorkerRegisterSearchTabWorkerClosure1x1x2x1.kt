@@ -16,7 +16,7 @@ internal class SearchWorkerRegisterSearchTabWorkerClosure1x1x2x1(
      * is attached.
      */
     override fun invoke(change: ChangeScope) {
-        saveTextSearchQueryHistory(change, query.text)
+        change.saveTextSearchQueryHistory(query.text)
         // Deletes the old result collection before the fields are reset, so no orphaned results
         // stay in the store.
         view.results?.let(change::delete)

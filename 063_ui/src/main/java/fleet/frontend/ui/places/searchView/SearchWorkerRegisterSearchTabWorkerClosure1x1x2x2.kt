@@ -19,7 +19,7 @@ internal class SearchWorkerRegisterSearchTabWorkerClosure1x1x2x2(
      * Same reset as the empty case, but it then attaches the new tasks and collection.
      */
     override fun invoke(change: ChangeScope) {
-        saveTextSearchQueryHistory(change, query.text)
+        change.saveTextSearchQueryHistory(query.text)
         // The previous collection must be deleted before results is pointed at the new one;
         // otherwise the old one would no longer be reachable from the view.
         view.results?.let(change::delete)

@@ -18,9 +18,9 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 // Releases the shared entity even when the consumer fails or is cancelled.
-private fun <T : Entity, E : DurableEntityType<T>> sharedEntityResource(type: E, constructor: EntityBuilder<T> = {}): Resource<T> {
+private fun <T : Entity, E : DurableEntityType<T>> sharedEntityResource(type: E, constructor: EntityBuilder = EntityBuilder {}): Resource<T> {
   return resource { consumer ->
-    val sharedEntity = change(ComposePreviewBuildOutputSharedEntityResourceSharedEntityClosure2x1(type, constructor))
+    @Suppress("UNCHECKED_CAST") val sharedEntity = change(ComposePreviewBuildOutputSharedEntityResourceSharedEntityClosure2x1(type, constructor)) as T
     try {
       withEntities(sharedEntity, body = ComposePreviewBuildOutputSharedEntityResourceClosure2x1(consumer, sharedEntity))
     }

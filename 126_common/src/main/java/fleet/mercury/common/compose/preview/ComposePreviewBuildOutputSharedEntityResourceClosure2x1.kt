@@ -6,9 +6,9 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Hands the already created shared entity to the consumer; the scope is not used.
  */
-internal class ComposePreviewBuildOutputSharedEntityResourceClosure2x1<T>(
-    private val cc: suspend (Entity) -> T,
-    private val sharedEntity: Entity,
+internal class ComposePreviewBuildOutputSharedEntityResourceClosure2x1<E : Entity, T>(
+    private val cc: suspend (E) -> T,
+    private val sharedEntity: E,
 ) : suspend (CoroutineScope) -> T {
     override suspend fun invoke(scope: CoroutineScope): T =
         cc(sharedEntity)

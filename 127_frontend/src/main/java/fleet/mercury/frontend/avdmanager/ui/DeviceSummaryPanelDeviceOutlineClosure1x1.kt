@@ -1,5 +1,6 @@
 package fleet.mercury.frontend.avdmanager.ui
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.Box
@@ -15,6 +16,7 @@ import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.surface
 import fleet.compose.theme.theme
+import elnovia.ReadScope
 import fleet.mercury.protocol.Resolution
 import fleet.util.EnumSet
 
@@ -27,15 +29,15 @@ internal class DeviceSummaryPanelDeviceOutlineClosure1x1(
   private val resolutionDp: Resolution,
 ) : @Composable (ColumnScope) -> Unit {
   @Composable override fun invoke(scope: ColumnScope) {
-    scope.Box(
+    (scope as ElnoviaContext).Box(
       Modifier
         .height(deviceHeight)
-        .surface(1.dp, color = scope.theme[ThemeKeys.separatorDefault], edges = EnumSet.of(Edge.End))
+        .surface(1.dp, color = (scope as ReadScope).theme[ThemeKeys.separatorDefault], edges = EnumSet.of(Edge.End))
         .padding(horizontal = 8.dp)
     ) {
       UiText(
         "${resolutionDp.height}dp",
-        theme[ThemeKeys.listItemTextSecondary],
+        (scope as ReadScope).theme[ThemeKeys.listItemTextSecondary],
         modifier = Modifier.align(Alignment.Center),
       )
     }

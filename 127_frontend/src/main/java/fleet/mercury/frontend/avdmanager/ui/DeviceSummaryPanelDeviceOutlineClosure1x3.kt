@@ -1,5 +1,6 @@
 package fleet.mercury.frontend.avdmanager.ui
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.border
@@ -18,6 +19,7 @@ import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.surface
 import fleet.compose.theme.theme
+import elnovia.ReadScope
 import fleet.mercury.protocol.Resolution
 import fleet.util.EnumSet
 
@@ -31,24 +33,24 @@ internal class DeviceSummaryPanelDeviceOutlineClosure1x3(
   private val deviceHeight: Dp,
 ) : @Composable (ColumnScope) -> Unit {
   @Composable override fun invoke(scope: ColumnScope) {
-    scope.Box(
+    (scope as ElnoviaContext).Box(
       Modifier
         .width(deviceWidth)
-        .surface(1.dp, color = scope.theme[ThemeKeys.separatorDefault], edges = EnumSet.of(Edge.Bottom))
+        .surface(1.dp, color = (scope as ReadScope).theme[ThemeKeys.separatorDefault], edges = EnumSet.of(Edge.Bottom))
         .padding(vertical = 8.dp)
     ) {
       UiText(
         "${resolutionDp.width}dp",
-        theme[ThemeKeys.listItemTextSecondary],
+        (scope as ReadScope).theme[ThemeKeys.listItemTextSecondary],
         modifier = Modifier.align(Alignment.Center),
       )
     }
     // The outline comes second so it stacks below the width label in the column. It is sized to
     // the device dimensions with a 4dp rounded border.
-    scope.Box(
+    (scope as ElnoviaContext).Box(
       Modifier.size(deviceWidth, deviceHeight).border(
         width = 4.dp,
-        color = scope.theme[ThemeKeys.listItemTextDefault],
+        color = (scope as ReadScope).theme[ThemeKeys.listItemTextDefault],
         shape = RoundedCornerShape(8.dp),
       )
     )

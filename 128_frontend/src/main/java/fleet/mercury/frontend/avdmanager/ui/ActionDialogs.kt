@@ -74,7 +74,7 @@ fun ContributionScope.registerAvdDialogViews() {
 }
 
 @Composable
-private fun <State> ConfirmationDialogWrapper(
+private fun <State : Any> ConfirmationDialogWrapper(
     dialogState: DialogState<State, Boolean>,
     title: (State) -> String,
     message: (State) -> String,
@@ -90,7 +90,7 @@ private fun <State> ConfirmationDialogWrapper(
 }
 
 @Composable
-private fun <State> DialogWrapper(
+private fun <State : Any> DialogWrapper(
     state: DialogState<State, Boolean>,
     entityProvider: (ChangeScope, State, () -> Unit) -> DialogEntity,
 ) {

@@ -9,7 +9,7 @@ import fleet.util.EnumSet
  * Fills a confirmation dialog entity from one captured state value, so title and message are
  * computed once, when the entity is configured.
  */
-internal class ActionDialogsConfirmationDialogWrapperClosure1x1<T>(
+internal class ActionDialogsConfirmationDialogWrapperClosure1x1<T : Any>(
     private val title: (T) -> String,
     private val state: T,
     private val message: (T) -> String,

@@ -1,7 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui
 
 // Closes the dialog first, then hands the user's answer to the dialog state.
-internal class ActionDialogsConfirmationDialogWrapperClosure1x1x1<State>(
+internal class ActionDialogsConfirmationDialogWrapperClosure1x1x1<State : Any>(
     private val completion: () -> Unit,
     private val dialogState: DialogState<State, Boolean>
 ) : (Boolean) -> Unit {

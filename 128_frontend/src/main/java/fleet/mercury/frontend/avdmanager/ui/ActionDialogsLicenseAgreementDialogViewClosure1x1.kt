@@ -8,6 +8,7 @@ import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.text.ElnoviaParagraphStyle
 import fleet.compose.theme.theme
+import elnovia.ReadScope
 
 internal class ActionDialogsLicenseAgreementDialogViewClosure1x1(
     private val licenses: Map<String, String>
@@ -22,13 +23,13 @@ internal class ActionDialogsLicenseAgreementDialogViewClosure1x1(
             licenses.forEach { (name, licenseText) ->
                 UiText(
                     text = "*$name",
-                    color = theme[ThemeKeys.popupText],
+                    color = (column as ReadScope).theme[ThemeKeys.popupText],
                     style = TextStyleKeys.defaultSemiBold
                 )
 
                 UiText(
                     text = licenseText,
-                    color = theme[ThemeKeys.popupText],
+                    color = (column as ReadScope).theme[ThemeKeys.popupText],
                     paragraphStyle = ElnoviaParagraphStyle.multiline
                 )
             }

@@ -8,6 +8,7 @@ import androidx.compose.ui.Modifier
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
+import elnovia.ReadScope
 import fleet.mercury.protocol.Resolution
 
 /**
@@ -21,7 +22,7 @@ internal class DeviceSummaryPanelDeviceOutlineClosure1x2x1(private val resolutio
     override fun invoke(scope: BoxScope) {
         with(scope) {
             // Shows the unscaled width, not the outline's scaled size.
-            UiText("${resolutionDp.width}dp", modifier = Modifier.align(Alignment.Center), color = theme[ThemeKeys.ListItemTextSecondary])
+            UiText("${resolutionDp.width}dp", modifier = Modifier.align(Alignment.Center), color = (scope as ReadScope).theme[ThemeKeys.ListItemTextSecondary])
         }
     }
 }

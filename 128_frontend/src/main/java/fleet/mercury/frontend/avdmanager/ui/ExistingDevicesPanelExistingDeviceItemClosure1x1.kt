@@ -12,6 +12,7 @@ import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
+import elnovia.ReadScope
 import fleet.mercury.protocol.AndroidDeviceInfo
 
 /**
@@ -34,12 +35,12 @@ internal class ExistingDevicesPanelExistingDeviceItemClosure1x1(
                     androidDeviceInfo.serial?.let {
                         // The serial is drawn in the default list text color at 70% opacity, so it
                         // reads as secondary to the name.
-                        withStyle(SpanStyle(color = theme[ThemeKeys.listItemTextDefault].copy(alpha = 0.7f))) {
+                        withStyle(SpanStyle(color = (row as ReadScope).theme[ThemeKeys.listItemTextDefault].copy(alpha = 0.7f))) {
                             append(" (${it})")
                         }
                     }
                 },
-                style = theme[TextStyleKeys.default],
+                style = (row as ReadScope).theme[TextStyleKeys.default],
             )
         }
     }

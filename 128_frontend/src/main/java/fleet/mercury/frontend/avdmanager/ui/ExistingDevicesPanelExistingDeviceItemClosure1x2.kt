@@ -1,5 +1,6 @@
 package fleet.mercury.frontend.avdmanager.ui
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.Box
@@ -34,7 +35,7 @@ internal class ExistingDevicesPanelExistingDeviceItemClosure1x2(
     @Composable override fun invoke(row: RowScope) {
         with(row) {
             // The menu stays available in every state, including during a transition.
-            iconPopupButton(IconKeys.moreHorizontal) {
+            (row as ElnoviaContext).iconPopupButton(IconKeys.moreHorizontal) {
                 AvdMenu(
                     androidDeviceInfo,
                     onColdBoot = onColdBoot,

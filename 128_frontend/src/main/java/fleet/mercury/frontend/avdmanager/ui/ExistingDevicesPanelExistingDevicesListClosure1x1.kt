@@ -15,6 +15,7 @@ import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
+import elnovia.ReadScope
 import fleet.frontend.icons.IconKeys
 import fleet.mercury.common.AvdManagerTabEntity
 import fleet.mercury.frontend.avdmanager.enableCreateNewAvd
@@ -40,7 +41,7 @@ internal class ExistingDevicesPanelExistingDevicesListClosure1x1(
 
             UiText("No Existing Devices", style = TextStyleKeys.header3SemiBold)
 
-            UiText("Create a new device or attach a physical device", theme[ThemeKeys.textSecondary])
+            UiText("Create a new device or attach a physical device", (column as ReadScope).theme[ThemeKeys.textSecondary])
 
             Spacer(Modifier.height(12.dp))
 

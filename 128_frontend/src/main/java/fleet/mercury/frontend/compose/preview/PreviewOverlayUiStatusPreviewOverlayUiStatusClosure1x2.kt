@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.MutableState
 import fleet.compose.theme.theme
+import elnovia.ReadScope
 import fleet.mercury.protocol.compose.preview.PreviewErrorsUiState
 import fleet.mercury.protocol.compose.preview.PreviewUiStatus
 import elnovia.model.ActionContext
@@ -21,7 +22,7 @@ internal class PreviewOverlayUiStatusPreviewOverlayUiStatusClosure1x2(
     // optional details link, then the context menu.
     return run {
       val icon = bannerType.iconPaletteKey
-        ?.let { mapOf("icon" to banner.theme[it]) }
+        ?.let { mapOf("icon" to (banner as ReadScope).theme[it]) }
 
       StatusIcon(banner, uiStatus.iconKey(), icon, bannerType.animated)
     }.also {

@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend.db
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import andel.editor.SimpleEditorState
@@ -30,9 +31,9 @@ internal class DatabaseQueryDatabaseQueryViewClosure1x1(
     with(columnScope) {
       UiText("Database Query", style = TextStyleKeys.header2)
       Spacer(Modifier.height(8.dp))
-      examplesDropdown(editorState)
+      (columnScope as ElnoviaContext).examplesDropdown(editorState)
       Spacer(Modifier.height(8.dp))
-      queryEditor(editorState)
+      (columnScope as ElnoviaContext).queryEditor(editorState)
       Spacer(Modifier.height(8.dp))
       Button(
         text = "Run",
@@ -41,7 +42,7 @@ internal class DatabaseQueryDatabaseQueryViewClosure1x1(
       Spacer(Modifier.height(16.dp))
       // Reading resultState through the scope makes this part track the cell, so the result shown
       // follows each update after Run.
-      queryResult(columnScope.read(resultState))
+      (columnScope as ElnoviaContext).queryResult(columnScope.read(resultState))
     }
   }
 }

@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend.db
 
+import elnovia.ElnoviaContext
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -34,7 +35,7 @@ internal class DatabaseStatisticsStatsViewClosure2x1(
         // drawn and no table model is built.
         if (stats != null) {
             // The table model cell is built from the stats list read in this call.
-            val tableModelCell = rememberCell(DatabaseStatisticsStatsViewTableModelCellClosure2x1x1(stats))
+            val tableModelCell = (column as ElnoviaContext).rememberCell(DatabaseStatisticsStatsViewTableModelCellClosure2x1x1(stats))
             CellConsumer(tableModelCell, DatabaseStatisticsStatsViewClosure2x1x2(treeModel))
         }
     }

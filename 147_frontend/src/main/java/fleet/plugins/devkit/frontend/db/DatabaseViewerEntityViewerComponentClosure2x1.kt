@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend.db
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.focusGroup
@@ -31,19 +32,19 @@ internal class DatabaseViewerEntityViewerComponentClosure2x1(private val viewer:
         val splitStretchPolicy = StretchPolicy.PartPreserve(SplitPart.FIRST, 360.dp, 24.dp)
         // The initial split comes from the policy, but it is stored under a key holding the
         // viewer's eid, so each viewer restores its own layout.
-        val splitState = p1.stateWithDurableInit(DatabaseViewerDurableInitKey, { SplitState.fromPolicy(splitStretchPolicy) }) { v ->
-            durableState(viewer, "database-viewer-split-state-${viewer.eid}") { v }
+        val splitState = (p1 as ElnoviaContext).stateWithDurableInit(DatabaseViewerDurableInitKey, { SplitState.fromPolicy(splitStretchPolicy) }) { v ->
+            (p1 as ElnoviaContext).durableState(viewer, "database-viewer-split-state-${viewer.eid}") { v }
         }
         // The scroll position is stored durably on the viewer, so it survives recomposition and
         // restarts from empty only when nothing is saved.
-        val mainScrollState = p1.durableState(viewer, "database-viewer-scroll") { ScrollState.empty() }
+        val mainScrollState = (p1 as ElnoviaContext).durableState(viewer, "database-viewer-scroll") { ScrollState.empty() }
         p1.MainDetail(treeModel,
             with(p1) { Modifier.weight(1f) }.focusRequester(databaseMainDetailFocusRequester).focusGroup(),
             splitStretchPolicy = splitStretchPolicy,
             preserveSplitState = splitState,
             scrollState = mainScrollState,
             treeItemContent = { item, _ ->
-                scroll(ScrollDirection.BOTH) {
+                (p1 as ElnoviaContext).scroll(ScrollDirection.BOTH) {
                     Modifier.padding(vertical = 8.dp).withModifier {
                         (when (item) {
                             is DatabaseViewTreeItem.Entity -> {

@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend.db
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.Arrangement
@@ -43,7 +44,7 @@ class DatabaseViewerEntityEntityDataViewClosure1x1(
       // The plugin scope is read here, during composition, and captured by the click handler,
       // because a composition local cannot be read inside onClick.
       val pluginScope = localPluginScope.current
-      LargeDangerousButton(text = "Delete", onClick = closure(pluginScope, entityId, consumer = DatabaseViewerEntityEntityDataViewClosure1x1x2(pluginScope, entityId)))
+      (column as ElnoviaContext).LargeDangerousButton(text = "Delete", onClick = closure(pluginScope, entityId, consumer = DatabaseViewerEntityEntityDataViewClosure1x1x2(pluginScope, entityId)))
       Spacer(Modifier.height(8.dp))
       ElnoviaSelectionContainer(
           content = closure(modelCell, queryAPI, treeModel, consumer = EntityDataModelSelection(modelCell, queryAPI, treeModel))

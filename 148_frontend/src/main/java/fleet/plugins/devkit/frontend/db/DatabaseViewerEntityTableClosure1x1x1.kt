@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend.db
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.ColumnScope
@@ -25,12 +26,12 @@ internal class DatabaseViewerEntityTableClosure1x1x1(
         // With no header the column starts directly with the first data row.
         curModel.header?.let { header ->
             headerRenderFn(scope, header[column])
-            scope.Spacer(Modifier.height(4.dp))
+            (scope as ElnoviaContext).Spacer(Modifier.height(4.dp))
         }
         curModel.data.forEachIndexed { rowIndex, row ->
             row as List<*>
             // Each cell is keyed by its column and row index
-            scope.scope(listOf(column, rowIndex)) {
+            (scope as ElnoviaContext).scope(listOf(column, rowIndex)) {
                 // Assumes every row holds at least column+1 cells, or this index throws.
                 renderFn(this, row[column])
                 Spacer(Modifier.height(4.dp))

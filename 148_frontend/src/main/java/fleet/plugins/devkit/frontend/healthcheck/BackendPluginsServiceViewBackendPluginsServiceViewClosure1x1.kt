@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.RowScope
@@ -22,7 +23,7 @@ internal class BackendPluginsServiceViewBackendPluginsServiceViewClosure1x1(
     with(row) {
       UiText(("Backend plugins:"))
       Spacer(Modifier.width((8).dp))
-      Link(("Reload")) {
+      (row as ElnoviaContext).Link(("Reload")) {
         // The update function is a separate object, so each click gets a new tick value.
         tick.update(BackendPluginsServiceViewBackendPluginsServiceViewClosure1x1x1x1)
       }

@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.ColumnScope
@@ -24,7 +25,7 @@ internal class DiagnosticsServiceViewCpuUsageClosure1x1x1(
       Row(content = DiagnosticsServiceViewCpuUsageClosure1x1x1x1(title, cpuUsage))
       Spacer(Modifier.height(4.dp))
       // cpuUsage.value is scaled by 100 for the progress bar, so 0.37 shows as 37.
-      DeterminateProgress(cpuUsage.value * 100)
+      (p1 as ElnoviaContext).DeterminateProgress(cpuUsage.value * 100)
     }
   }
 }

@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.RowScope
@@ -28,7 +29,7 @@ internal class DiagnosticsServiceViewDiagnosticsServiceViewClosure1x1(
       // Null means the connection info has not arrived yet; the spinner shows until it does.
       val connectionInfoState = state<DiagnosticsConnectionInfo?> { null }
       // Runs once, so recomposition does not send a new RPC each time.
-      launchOnce {
+      (p1 as ElnoviaContext).launchOnce {
         val info = diagnosticsRpcCall(diagnosticsService) { it.getWorkspaceConnectionInfo() }
         connectionInfoState.update { info }
       }

@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.RowScope
@@ -49,7 +50,7 @@ internal class DiagnosticsServiceViewDiagnosticsServiceViewClosure1x2(
       }
 
       // Runs once for this view, so recomposition does not start a second ping loop.
-      launchOnce {
+      (rowScope as ElnoviaContext).launchOnce {
         // init with 5 calibration ping
         repeat(5) {
           val ping = diagnosticsService.diagnosticsRpcCall(DiagnosticsServiceViewDiagnosticsServiceViewPingClosure1x2x2x1())

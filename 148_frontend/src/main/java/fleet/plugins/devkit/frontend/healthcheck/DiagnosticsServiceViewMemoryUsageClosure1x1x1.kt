@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.ColumnScope
@@ -20,7 +21,7 @@ internal class DiagnosticsServiceViewMemoryUsageClosure1x1x1(private val title: 
       Spacer(Modifier.height(4.dp))
       // Gives a percentage on a 0–100 scale, e.g. 512 used of 1024 total gives 50. The division is
       // in Float, so a zero total yields NaN or infinity rather than an exception.
-      DeterminateProgress(memoryUsage.usedBytes.toFloat() / memoryUsage.totalBytes * 100)
+      (paramCell as ElnoviaContext).DeterminateProgress(memoryUsage.usedBytes.toFloat() / memoryUsage.totalBytes * 100)
     }
   }
 }

@@ -33,7 +33,7 @@ internal class HealthCheckTabHealthCheckTreeItemContentClosure2x2(
     ) {
         // Text and post() share one Row, so anything post() emits sits to the right of the label
         // on the same line.
-        decoration.Row {
+        (decoration as ElnoviaContext).Row {
             // Highlights the parts of the text matched by the tree's current matcher
             UiText(
                 text = buildStringWithMatcher(
@@ -46,7 +46,7 @@ internal class HealthCheckTabHealthCheckTreeItemContentClosure2x2(
             )
             // Runs after the text, so its content is placed after the label; the order of these
             // two calls sets the visual order.
-            post()
+            (this as ElnoviaContext).post()
         }
     }
 }

@@ -9,6 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import fleet.compose.theme.theme
+import elnovia.ReadScope
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
@@ -23,7 +24,7 @@ internal class JvmProjectModelDetailsJvmProjectModelServiceViewClosure1x2x1x1x1x
       UiText("Source set", style = TextStyleKeys.header3)
       Spacer(Modifier.width(8.dp))
       // The dimmed color sets the id apart from the label while both share the header style.
-      UiText(sourceSet.id.id, style = TextStyleKeys.header3, color = theme[ThemeKeys.textDimmed])
+      UiText(sourceSet.id.id, style = TextStyleKeys.header3, color = (row as ReadScope).theme[ThemeKeys.textDimmed])
     }
   }
 }

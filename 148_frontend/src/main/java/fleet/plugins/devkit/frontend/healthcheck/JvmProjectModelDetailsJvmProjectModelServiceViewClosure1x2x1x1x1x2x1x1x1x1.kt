@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.ColumnScope
@@ -31,7 +32,7 @@ internal class JvmProjectModelDetailsJvmProjectModelServiceViewClosure1x2x1x1x1x
       for ((_, root) in roots) {
         // Keys each link's state to its root so entries keep their own scope when the list changes
         // order or size.
-        scope(root) {
+        (column as ElnoviaContext).scope(root) {
           // Read here, during composition, because the click handler runs later, outside this
           // scope.
           val plugin = LocalPluginScope.current

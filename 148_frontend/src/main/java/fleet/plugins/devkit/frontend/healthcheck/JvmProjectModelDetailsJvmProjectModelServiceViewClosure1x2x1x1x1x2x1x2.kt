@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.ColumnScope
@@ -38,7 +39,7 @@ internal class JvmProjectModelDetailsJvmProjectModelServiceViewClosure1x2x1x1x1x
       Spacer(Modifier.height(4.dp))
       // The root item is hidden and only its children are shown; speed search filters them as the
       // user types.
-      treeView(treeModel(root, TreeViewOptions(showRoot = false, speedSearchOptions = SpeedSearchOptions.Default())))
+      treeView((column as ElnoviaContext).treeModel(root, TreeViewOptions(showRoot = false, speedSearchOptions = SpeedSearchOptions.Default())))
     }
   }
 }

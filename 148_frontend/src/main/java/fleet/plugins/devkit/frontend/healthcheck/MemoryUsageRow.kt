@@ -9,6 +9,7 @@ import androidx.compose.ui.Modifier
 import fleet.api.MemoryUsage
 import fleet.compose.theme.components.UiText
 
+import elnovia.ElnoviaContext
 import elnovia.ui.withModifier
 
 internal class MemoryUsageRow(private val title: String, private val memoryUsage: MemoryUsage) :  @Composable (RowScope) -> Unit {
@@ -16,7 +17,7 @@ internal class MemoryUsageRow(private val title: String, private val memoryUsage
     with (paramCell) {
       UiText(title)
       // The box fills the remaining width so the sizes line up on the right, opposite the title.
-      withModifier(Modifier.fillMaxWidth(), MemoryUsageBox(memoryUsage))
+      (paramCell as ElnoviaContext).withModifier(Modifier.fillMaxWidth(), MemoryUsageBox(memoryUsage))
     }
   }
 }

@@ -20,6 +20,7 @@ import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
+import elnovia.ReadScope
 import fleet.frontend.LocalPluginScope
 import fleet.kernel.saga
 import kotlinx.coroutines.flow.map
@@ -38,7 +39,7 @@ internal class TopologyViewEndpointDetailsClosure1x1(
   @Composable override fun invoke(row: RowScope) {
     with(row) {
       UiText(endpoint.presentableName, style = TextStyleKeys.header2)
-      UiText(" route=${endpoint.route}", color = theme[ThemeKeys.textDimmed], style = TextStyleKeys.header2)
+      UiText(" route=${endpoint.route}", color = (row as ReadScope).theme[ThemeKeys.textDimmed], style = TextStyleKeys.header2)
 
       Spacer(Modifier.width(12.dp))
       if (!endpoint.connectedDirectly) {
@@ -53,7 +54,7 @@ internal class TopologyViewEndpointDetailsClosure1x1(
           // a live link to cut nor a ban to lift.
           endpoint.socketIsAlive || !newConnectionAllowed -> {
             if (newConnectionAllowed) {
-              DangerousButton(text = "Disconnect From Workspace", onClick = {
+              (row as ElnoviaContext).DangerousButton(text = "Disconnect From Workspace", onClick = {
                 scope.launch {
                   (NetworkDisruptionApi.all().single().api as NetworkDisruptionApi).ban(endpoint.route)
                 }

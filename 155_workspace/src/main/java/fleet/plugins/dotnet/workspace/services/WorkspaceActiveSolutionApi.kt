@@ -19,7 +19,7 @@ internal class WorkspaceActiveSolutionApi : ActiveSolutionApi {
 
   override suspend fun setActiveSolution(id: ProjectRootId, file: FileAddress, forceActivation: Boolean) {
     // The guard skips building the message when info logging is off.
-    if (logger.infoEnabled) logger.info("Set active solution ${file.path}...")
+    if (logger.isInfoEnabled) logger.info("Set active solution ${file.path}...")
     // An unknown root id makes the call a silent no-op, and singleOrNullOrThrow throws if two
     // shared roots carry the same id.
     val root = entities(SharedProjectRootEntity.idAttr, id).singleOrNullOrThrow() ?: return

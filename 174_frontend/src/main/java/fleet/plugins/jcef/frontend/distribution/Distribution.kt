@@ -162,10 +162,10 @@ private suspend fun unpackDistribution(
   }
 }
 
-private fun DownloadProgressInformation.fraction(): Double {
+internal fun DownloadProgressInformation.fraction(): Double {
   return downloaded.toDouble() / total.toDouble()
 }
 
-private fun ExtractProgressInformation.fraction(): Double {
+internal fun ExtractProgressInformation.fraction(): Double {
   return extracted.toDouble() / total.toDouble()
 }

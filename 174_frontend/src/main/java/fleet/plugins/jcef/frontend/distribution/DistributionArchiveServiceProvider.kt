@@ -6,7 +6,7 @@ import fleet.frontend.localHost
 /**
  * Returns null when there is no local host to unpack archives.
  */
-private object DistributionArchiveServiceProvider : () -> ArchiveApi? {
+internal object DistributionArchiveServiceProvider : () -> ArchiveApi? {
   override fun invoke(): ArchiveApi? {
     return localHost()?.archive
   }

@@ -6,7 +6,7 @@ import fleet.frontend.localHost
 /**
  * Returns null when there is no local host to download through.
  */
-private object DistributionDownloadServiceProvider : () -> DownloadApi? {
+internal object DistributionDownloadServiceProvider : () -> DownloadApi? {
   override fun invoke(): DownloadApi? {
     return localHost()?.download
   }

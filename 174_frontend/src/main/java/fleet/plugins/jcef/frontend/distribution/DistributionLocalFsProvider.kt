@@ -6,7 +6,7 @@ import fleet.frontend.localHost
 /**
  * Returns null when there is no local host, so callers must handle absence.
  */
-private object DistributionLocalFsProvider : () -> FsApi? {
+internal object DistributionLocalFsProvider : () -> FsApi? {
   override fun invoke(): FsApi? {
     return localHost()?.fs?.fs
   }

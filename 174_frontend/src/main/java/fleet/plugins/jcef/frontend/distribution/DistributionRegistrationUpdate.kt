@@ -10,7 +10,7 @@ import kotlinx.coroutines.Deferred
 private class DistributionRegistrationUpdate(private val path: Deferred<ProtocolPath?>) : (ChangeScope) -> Unit {
   override fun invoke(change: ChangeScope) {
     change.new(JcefDistribution) {
-      it[JcefDistribution.pathAttr] = path
+      it[JcefDistribution.PathAttr] = path
     }
   }
 }

@@ -28,7 +28,7 @@ fun ChangeScope.createKeymapNotification(
   // scope.
   val pluginScope = findPluginScope(KeymapPlugin)
   // Only ERROR gets the error icon; every other type falls back to the warning icon.
-  return showNotification(category = KeymapCategory,
+  return showNotification(category = keymapCategory,
                           summary = title,
                           message = message,
                           icon = if (type == KeymapNotificationType.ERROR) NotificationIcon.error else NotificationIcon.warning,
@@ -41,4 +41,4 @@ fun ChangeScope.createKeymapNotification(
 /**
  * Shared by every keymap notification, so they all carry the id "keymap".
  */
-val KeymapCategory: NotificationCategory = NotificationCategory(NotificationCategoryId("keymap"), "Keymap")
+val keymapCategory: NotificationCategory = NotificationCategory(NotificationCategoryId("keymap"), "Keymap")

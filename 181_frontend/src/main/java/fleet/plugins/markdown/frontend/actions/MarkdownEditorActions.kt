@@ -54,7 +54,7 @@ fun ContributionScope.registerMarkdownEditorActions() {
 
 fun makePerCaretEditorAction(id: ActionId, name: String, perCaretChange: TransientEditor.() -> Unit): Action = buildAction(id, name) {
   allowSupervisor()
-  required(MarkdownLanguageKey)
+  required(markdownLanguageKey)
   writeEditorDynamic {
     editorCallback {
       mutate {
@@ -74,7 +74,7 @@ fun makePerCaretEditorAction(id: ActionId, name: String, perCaretChange: Transie
  * Yields data only when the focused language is Markdown, so actions requiring this key stay
  * unavailable elsewhere.
  */
-val MarkdownLanguageKey: DerivedDataKey<LanguageId> = object : DerivedDataKey<LanguageId>() {
+val markdownLanguageKey: DerivedDataKey<LanguageId> = object : DerivedDataKey<LanguageId>() {
   override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any?>>>): List<ActionContext.Data<LanguageId>> {
     val (languageId, focusLayerIndex, weight) = FleetDataKeys.languageId.getWeighted(map) ?: return emptyList()
     return if (languageId == markdownLanguageId) listOf(ActionContext.Data(languageId, focusLayerIndex, weight)) else emptyList()

@@ -1,5 +1,8 @@
+@file:OptIn(ExperimentalTextApi::class)
+
 package fleet.plugins.misc.frontend.settings
 
+import androidx.compose.ui.text.ExperimentalTextApi
 import fleet.common.FleetCommonSettingsKeys
 import fleet.common.document.autoSaveDelaySettingsKey
 import fleet.common.document.trimTrailingSpacesOnSave

@@ -11,7 +11,7 @@ import fleet.plugins.misc.common.notifications.FsdErrorNotificationSharedEntity
 import fleet.rpc.client.durable
 import java.time.Instant
 
-internal fun ContributionScope.fsdNotificationsWorker(): Unit = worker("fsdNotificationsWorker") {
+internal fun ContributionScope.fsdNotificationsWorker() { worker("fsdNotificationsWorker") {
   // One fetch loop runs per FsdErrorReportingApi service.
   each(FsdErrorReportingApi).launchOnEach { service ->
     // Survives durable restarts so fetching resumes after the last received notification
@@ -42,4 +42,4 @@ internal fun ContributionScope.fsdNotificationsWorker(): Unit = worker("fsdNotif
       }
     }
   }
-}
+} }

@@ -21,7 +21,7 @@ internal class FleetTcServiceMessageCallback(private val text: String) : Service
     /**
      * Returns null after any failure, even if a message was captured.
      */
-    fun getParsedMessage(): ServiceMessage? = if (!myParseFailed) myMessage else null
+    val parsedMessage: ServiceMessage? get() = if (!myParseFailed) myMessage else null
 
     override fun regularText(regularText: String) {
         logger.error { "Regular text encountered when parsing service message. Text: $text; regularText: $regularText" }

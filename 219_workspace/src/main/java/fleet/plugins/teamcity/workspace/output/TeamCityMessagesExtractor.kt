@@ -6,7 +6,7 @@ import jetbrains.buildServer.messages.serviceMessages.MapSerializerUtil
 import jetbrains.buildServer.messages.serviceMessages.ServiceMessage
 import jetbrains.buildServer.messages.serviceMessages.ServiceMessagesParser
 
-internal class TeamCityMessagesExtractor(
+class TeamCityMessagesExtractor(
     private val onTeamCityMessage: suspend (ServiceMessage) -> Unit,
     private val onRawOutput: suspend (Blob) -> Unit,
 ) {

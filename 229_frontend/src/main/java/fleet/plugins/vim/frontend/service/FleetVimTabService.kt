@@ -1,6 +1,6 @@
 package fleet.plugins.vim.frontend.service
 
-import com.jetbrains.rhizomedb.impl.Editor
+import andel.editor.Editor
 
 import elnovia.model.ActionContext
 

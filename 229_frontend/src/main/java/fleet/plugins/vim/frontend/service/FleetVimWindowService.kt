@@ -2,7 +2,7 @@ package fleet.plugins.vim.frontend.service
 
 import andel.editor.Caret
 
-import com.jetbrains.rhizomedb.impl.Editor
+import andel.editor.Editor
 import com.maddyhome.idea.vim.common.Direction
 
 import elnovia.model.ActionContext

@@ -15,7 +15,7 @@ data class ToolchainBindConditionEntity(override val eid: EID): Entity {
     /**
      * Transient, so the predicate lives only in memory and is never serialized with the entity.
      */
-    val Condition = requiredTransient<(SharedProjectRootEntity, HostId) -> Boolean>("condition")
+    val Condition = requiredTransient<(SharedProjectRootEntity?, HostId) -> Boolean>("condition")
 
     @get:JvmName("ruleAttr") val rule get() = Rule
     @get:JvmName("conditionAttr") val condition get() = Condition
@@ -24,5 +24,5 @@ data class ToolchainBindConditionEntity(override val eid: EID): Entity {
   /**
    * Decides for a given project root and host whether the owning rule applies.
    */
-  val condition: (SharedProjectRootEntity, HostId) -> Boolean by Companion.Condition
+  val condition: (SharedProjectRootEntity?, HostId) -> Boolean by Companion.Condition
 }

@@ -30,7 +30,7 @@ internal suspend fun terminalCommandsBlock(
   // been sent yet.
   val lastSentUpdateScreen: MutableStateFlow<Long> = MutableStateFlow(-1L)
   coroutineScope {
-    sendCommandsWithBatching(this, lastSeenHistoryTimestamp, lastSentUpdateScreen, producer, terminalOutput.commandsFlow)
+    this.sendCommandsWithBatching(lastSeenHistoryTimestamp, lastSentUpdateScreen, producer, terminalOutput.commandsFlow)
     launch {
       terminalOutput.screenFlow.collect(ScreenUpdateCollector(producer, lastSentUpdateScreen))
     }

@@ -35,7 +35,7 @@ internal class TestRerunRerunTreeMergerClosure2x6(private val rerunContext: Reru
 
             // An explicit replacement instruction takes priority over both the stopped check and
             // the location search.
-            when (val ins = getReplacementInstruction(originalTestNode, rerunTree)) {
+            when (val ins = originalTestNode.getReplacementInstruction(rerunTree)) {
               is TestNodeReplacer.ReplacementInstruction.ReplaceRerunNode -> return@withEntities ins.with
               is TestNodeReplacer.ReplacementInstruction.Unknown -> Unit
             }
@@ -46,12 +46,12 @@ internal class TestRerunRerunTreeMergerClosure2x6(private val rerunContext: Reru
               return@withEntities null
             }
 
-            val originalLocation = findTestLocation(originalTestNode)
+            val originalLocation = originalTestNode.findTestLocation()
 
             // Drop(1) skips the rerun tree's root, so only its descendants can match the original
             // node's location.
             TestRerunRerunTreeMergerNewTestNodeInvokeSuspendInlinedFilterClosure2x6x1x1x1x1x1(
-              traverse(rerunTree.root, false).drop(1).asFlow(), originalTestNode, originalLocation)
+              rerunTree.root.traverse(false).drop(1).asFlow(), originalTestNode, originalLocation)
               .firstOrNull()
           }
 

@@ -16,7 +16,7 @@ class DownloadProgressBlock(
   suspend operator fun CoroutineScope.invoke() {
     // Progress updates last only while the run is RUNNING.
     tryWithCondition(DownloadRunningCondition(downloadRunEntity)) {
-      UpdateProgressFromChannel(progressOutputEntity, progressChannel)()
+      with(UpdateProgressFromChannel(progressOutputEntity, progressChannel)) { invoke() }
     }
     // Runs after the guarded block ends, so the progress output is removed once progress stops.
     change(DeleteProgressOutput(progressOutputEntity))

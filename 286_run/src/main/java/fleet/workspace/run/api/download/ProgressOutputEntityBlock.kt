@@ -18,7 +18,7 @@ class ProgressOutputEntityBlock(
     // withEntities ties the block to the progress entity, so its body depends on that entity
     // existing.
     withEntities(progressOutputEntity) {
-      DownloadProgressBlock(downloadRunEntity, progressOutputEntity, progressChannel)()
+      with(DownloadProgressBlock(downloadRunEntity, progressOutputEntity, progressChannel)) { invoke() }
     }
   }
 }

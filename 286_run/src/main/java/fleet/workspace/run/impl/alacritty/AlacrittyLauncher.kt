@@ -58,7 +58,7 @@ internal data class AlacrittyLauncher(override val eid: EID) : RunTaskLauncher
     // The run node and its process info are created in one change, so the process info never
     // exists without its node.
     val (runNodeEntity, processInfoEntity) = change {
-      val runNodeEntity = RunNodeEntity(this, runTask.title)
+      val runNodeEntity = this.RunNodeEntity(runTask.title)
       val processInfoEntity = ProcessInfoEntity(
         this, alacrittyProcess.pid, runNodeEntity, commandLineTask.program, commandLineTask.args, runTask.workingDir,
       )

@@ -16,7 +16,7 @@ import fleet.kernel.shared
 import fleet.kernel.withEntities
 import fleet.rpc.client.durable
 import fleet.workspace.run.api.PtyOutputEntity
-import fleet.workspace.run.api.getPtyOutputEntity
+import fleet.workspace.run.api.ptyOutputEntity
 
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.channels.Channel
@@ -62,7 +62,7 @@ internal suspend fun appendToBuildOutput(pluginScope: PluginScope,
   val buildProgressEvents = backend.api.subscribe(progress.id, buildProgressEntity.lastReceivedEventId ?: 0)
   // getOrCreateBuildProgressNode always creates the PTY output entity, so a null here means the
   // database is inconsistent.
-  val ptyOutputEntity = requireNotNull(buildProgressEntity.getPtyOutputEntity()) {
+  val ptyOutputEntity = requireNotNull(buildProgressEntity.ptyOutputEntity) {
     "PTY output entity should be created for $buildProgressEntity"
   }
   withEntities(buildProgressEntity, ptyOutputEntity) {

@@ -2,7 +2,7 @@ package fleet.workspace.run.impl.processInfo
 
 import com.jetbrains.rhizomedb.EntityType
 import fleet.common.run.api.ProcessInfoEntity
-import fleet.common.run.api.getProcessInfoEntity
+import fleet.common.run.api.processInfoEntity
 import fleet.common.run.impl.isVerboseProcessInfoRequired
 import fleet.kernel.change
 import fleet.kernel.plugins.findPluginScope

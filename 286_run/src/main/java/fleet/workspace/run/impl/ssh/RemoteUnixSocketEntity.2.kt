@@ -64,7 +64,7 @@ internal suspend fun createRemoteUnixSocket(sshAgentForwardingEntity: SshAgentFo
 
 // todo: this is under the 'ssh' package, but depends on SshAgentForwardingEntity under 'common'. is it just a matter of file location?
 fun ContributionScope.createRemoteUnixSocketWorker(pluginScope: PluginScope) {
-  return worker(name = "create remote unix socket worker") {
+  worker(name = "create remote unix socket worker") {
     // each forwarding entity gets its own remote socket via createRemoteUnixSocket
     launchOnEachEntity(SshAgentForwardingEntity, RemoteUnixSocketEntityCreateRemoteUnixSocketWorkerClosure1x1(pluginScope))
   }

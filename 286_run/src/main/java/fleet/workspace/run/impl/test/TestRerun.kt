@@ -73,7 +73,7 @@ private suspend fun handleFailedTestTreeNodeRerun(originalTestNodeEntity: TestNo
 private suspend fun RunNodeEntity.deleteIfNoAssociatedTestNodes() {
   withEntities(this) {
     // Every node in the tree under the root is checked, not only this node.
-    val noTestNodes = traverse(this@deleteIfNoAssociatedTestNodes.root).all { it ->
+    val noTestNodes = this@deleteIfNoAssociatedTestNodes.root.traverse().all { it ->
       entities(TestNodeEntityType.producedBy, it).isEmpty()
     }
     if (noTestNodes && entities(FailedTestNodeRerunEntity.failedRunNodeEntityAttr, this@deleteIfNoAssociatedTestNodes.root).isEmpty()) {

@@ -33,7 +33,7 @@ internal class TestRerunRerunTreeMergerClosure2x1x6x1x1(
         // The replacement instruction is read only after this wait completes, so the rerun tree is
         // consulted once the awaited condition holds.
         waitFor(TestRerunRerunTreeMergerNewTestNodeClosure2x1x6x1x1x1x1x1(original, rerunTree, runNodeEntity))
-        when (val ins = getReplacementInstruction(original, rerunTree)) {
+        when (val ins = original.getReplacementInstruction(rerunTree)) {
           is TestNodeReplacer.ReplacementInstruction.ReplaceRerunNode -> {
             ins.with
           }
@@ -43,10 +43,10 @@ internal class TestRerunRerunTreeMergerClosure2x1x6x1x1(
             if (runNodeEntity.status == RunNodeStatus.STOPPED) {
               return@withEntities null
             }
-            val originalLocation = findTestLocation(original)
+            val originalLocation = original.findTestLocation()
             // skip the root itself and take the first node with the same title and location
-            traverse(rerunTree.root, false).drop(1).asFlow().filter {
-              original.title == it.title && originalLocation == findTestLocation(it)
+            rerunTree.root.traverse(false).drop(1).asFlow().filter {
+              original.title == it.title && originalLocation == it.findTestLocation()
             }.firstOrNull()
           }
         }

@@ -48,7 +48,7 @@ internal object WarmupRunTaskLauncherWarmupExtensionsClosure1x1 : (FileAddress) 
         warmupConfigurations.forEach { warmupConfiguration ->
           println("Running '${warmupConfiguration["name"].asString()}' task")
           // Tasks run one after another; each must finish before the next starts.
-          runTask(this, warmupConfiguration, projectRoot)
+          runTask(warmupConfiguration, projectRoot)
           println("'${warmupConfiguration["name"].asString()}' task finished")
         }
       }

@@ -23,6 +23,10 @@ fun SyntaxNode.findLastChild(predicate: (SyntaxNode) -> Boolean): SyntaxNode? = 
 fun SyntaxNode.ancestors(includeSelf: Boolean = true): Sequence<SyntaxNode> =
   generateSequence(if (includeSelf) this else parent()) { it.parent() }
 
+/** [ancestors] for callers that name the flag [includesSelf]. */
+fun SyntaxNode.ancestors(includesSelf: Boolean, @Suppress("UNUSED_PARAMETER") unused: Unit = Unit): Sequence<SyntaxNode> =
+  ancestors(includeSelf = includesSelf)
+
 fun SyntaxNode.ancestorWithType(type: Any): SyntaxNode? = ancestors(false).firstOrNull { it.type == type }
 
 /** The siblings after (or, unless [next], before) this node, this node first when [withSelf]. */
@@ -80,6 +84,17 @@ fun SyntaxNode.sequenceRight(includeStart: Boolean = true): Sequence<SyntaxNode>
 /** This node (when [withSelf]) and then the leaves to its left, nearest first. */
 fun SyntaxNode.sequenceLeft(withSelf: Boolean = true): Sequence<SyntaxNode> =
   generateSequence(if (withSelf) this else leafLeft()) { it.leafLeft() }
+
+/** [sequenceLeft] for callers that name the flag [includesSelf]. */
+fun SyntaxNode.sequenceLeft(includesSelf: Boolean, @Suppress("UNUSED_PARAMETER") unused: Unit = Unit): Sequence<SyntaxNode> =
+  sequenceLeft(withSelf = includesSelf)
+
+/** [sequenceLeft] for callers that name the flag [includeSelf]. */
+fun SyntaxNode.sequenceLeft(
+  includeSelf: Boolean,
+  @Suppress("UNUSED_PARAMETER") unused: Unit = Unit,
+  @Suppress("UNUSED_PARAMETER") unused2: Unit = Unit,
+): Sequence<SyntaxNode> = sequenceLeft(withSelf = includeSelf)
 
 /**
  * The first leaf after this node whose type is not [type]; when [completionAware], blank leaves

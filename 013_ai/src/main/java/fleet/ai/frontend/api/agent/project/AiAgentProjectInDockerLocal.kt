@@ -94,6 +94,12 @@ class AiAgentProjectInDockerLocal(
     companion object {
       val FromScratch: WorkspaceUpdater = AiAgentProjectInDockerLocalWorkspaceUpdaterCompanionFromScratchClosure()
       val DevcontainerFilesOnly: WorkspaceUpdater = AiAgentProjectInDockerLocalWorkspaceUpdaterCompanionDevcontainerFilesOnlyClosure()
+
+      @get:JvmName("fromScratchUpdater")
+      val fromScratch: WorkspaceUpdater get() = FromScratch
+
+      @get:JvmName("devcontainerFilesOnlyUpdater")
+      val devcontainerFilesOnly: WorkspaceUpdater get() = DevcontainerFilesOnly
     }
   }
 

@@ -1,6 +1,7 @@
 package fleet.ai.frontend.api.agent.project
 
 import fleet.api.FileAddress
+import fleet.api.getOrThrow
 import fleet.common.FsService
 import fleet.util.async.catching
 

@@ -19,6 +19,6 @@ internal class ProfileSettingsDropdownCustomProfileSettingsRendererAllProfilesCe
   override suspend fun invoke(scope: CoroutineScope) {
     val hostId = lazyDocument.getFileAddress().hostId
     val systemProfile = systemProfile(hostId)
-    set(systemProfileCell, ProfileDropdown.Item.System(systemProfile))
+    systemProfileCell.set(ProfileDropdown.Item.System(systemProfile))
   }
 }

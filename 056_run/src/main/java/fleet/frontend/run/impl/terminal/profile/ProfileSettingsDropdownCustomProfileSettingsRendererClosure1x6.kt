@@ -59,7 +59,7 @@ internal class ProfileSettingsDropdownCustomProfileSettingsRendererClosure1x6(
                 )
                 // The command line is shown only when the item has a profile and that profile
                 // yields a non-null command line.
-                item.profile?.getCommandLine()?.let { commandLine ->
+                item.profile?.commandLine?.let { commandLine ->
                   UiText(
                     text = commandLine,
                     color = colors.secondaryText,

@@ -24,7 +24,7 @@ internal class ClosePopupAction(
         deferred.cancelAndJoin()
       }
 
-      set(terminalMarkupPopupState, null)
+      terminalMarkupPopupState.set(null)
     }
 
     // Always reports the close as handled, before the saga completes.

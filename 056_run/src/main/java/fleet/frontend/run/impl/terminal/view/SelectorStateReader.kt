@@ -2,6 +2,7 @@ package fleet.frontend.run.impl.terminal.view
 
 import elnovia.ReadScope
 import elnovia.StateCell
+import elnovia.read
 
 private class SelectorStateReader(
   val selectorState: StateCell<Any?>,

@@ -25,6 +25,6 @@ internal class TerminalContextMenuItems(
       withShortcutHint = false,
     )
     // Additional actions are appended after the menu actions, with separators between the groups.
-    return addSeparators(actionItems, additionalActions)
+    return actionItems.addSeparators(additionalActions)
   }
 }

@@ -9,7 +9,7 @@ import fleet.compose.theme.getTheme
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.keys.textAttrs
-import fleet.frontend.getRenderer
+import fleet.frontend.renderer
 
 import elnovia.ElnoviaContext
 import elnovia.model.editorScheme
@@ -29,7 +29,7 @@ internal object TerminalEditorDataFillEditorDataEditorDataClosure1x1 : @Composab
                   backgroundColor = inlayAttrs.backgroundColor
                 )
               }
-              else getRenderer(inlay)?.invoke(this, inlay)
+              else inlay.renderer?.invoke(this, inlay)
             }
     }
 }

@@ -1,6 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusState
@@ -19,8 +20,8 @@ internal class TerminalGutterBoundaryContent(
   val editorDataCell: StateCell<EditorData?>,
   val gutterWidth: StateCell<Dp>,
   val focusState: MutableState<FocusState>
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
 
     // Reading the cell through the context makes this content rerun when the editor data is set or
     // replaced.

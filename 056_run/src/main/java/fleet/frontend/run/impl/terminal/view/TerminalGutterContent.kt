@@ -1,6 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.focus.FocusState
@@ -22,8 +23,8 @@ internal class TerminalGutterContent(
   val editorData: EditorData,
   val focusState: MutableState<FocusState>,
   val gutterWidth: StateCell<Dp>
-) : (BoxScope) -> Unit {
-  override fun invoke(boxScope: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(boxScope: BoxScope) {
     // The cast relies on the box scope handed in here also being a ElnoviaContext; any other
     // BoxScope would throw ClassCastException.
     val context = boxScope as ElnoviaContext

@@ -27,7 +27,7 @@ internal class TerminalInterlinesTerminalTextOverlayInterlineClosure1x1(
       // The content closure gets the renderer, entity, metadata cell and prefix; the line height
       // goes only to the measure policy.
       Layout(TerminalInterlinesTerminalTextOverlayInterlineClosure1x1x1(renderer, entity, editorDataMetaCell, prefix),
-             modifier = alignInAnchor(Modifier, Alignment.TopStart),
+             modifier = Modifier.alignInAnchor(Alignment.TopStart),
              measurePolicy = remember(editorLineHeight) {
                TerminalInterlinesSamAndroidxComposeUiLayoutMeasurePolicyClosure0(
                  TerminalInterlinesTerminalTextOverlayInterlineClosure1x1x2x1(editorLineHeight))

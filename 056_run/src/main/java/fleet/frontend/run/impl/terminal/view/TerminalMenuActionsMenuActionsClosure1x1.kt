@@ -59,7 +59,7 @@ internal class TerminalMenuActionsMenuActionsClosure1x1(
     // arrive.
     selectorState.update { EditorLayoutFocusPlace.SearchPanel }
 
-    val textSearchEditor = getTextSearchEditor(terminalState)
+    val textSearchEditor = terminalState.textSearchEditor
 
     // Searches the search editor for the terminal state, not the menu's editor, and leaves the
     // caret where it is.

@@ -13,6 +13,6 @@ internal class TerminalMenuActionsMenuActionsClosure6x1x1(
 ) : (MutableEditor) -> Unit {
   override fun invoke(editor: MutableEditor) {
     // Scrolls by the terminal's height, one screen, using the current visible offsets.
-    terminalScrollUp(editor, visibleOffsets, terminalState.height)
+    editor.terminalScrollUp(visibleOffsets, terminalState.height)
   }
 }

@@ -20,7 +20,7 @@ internal class TerminalMenuActionsMenuActionsClosure7x1(
     val runtime = callback.getValue(editorModel)
     runtime.mutate {
       // Scroll down by the terminal's height.
-      terminalScrollDown(this, visibleOffsets, terminalState.height)
+      this.terminalScrollDown(visibleOffsets, terminalState.height)
     }
   }
 }

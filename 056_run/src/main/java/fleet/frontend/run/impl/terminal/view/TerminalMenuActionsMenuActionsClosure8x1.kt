@@ -17,7 +17,7 @@ internal class TerminalMenuActionsMenuActionsClosure8x1(
   override fun invoke(callback: PerformScope) {
     val runtime = callback.getValue(editorModel)
     runtime.mutate {
-      terminalScrollUp(this, visibleOffsets, 1)
+      this.terminalScrollUp(visibleOffsets, 1)
     }
   }
 }

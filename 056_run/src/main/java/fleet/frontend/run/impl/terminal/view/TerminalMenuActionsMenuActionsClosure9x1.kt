@@ -17,7 +17,7 @@ internal class TerminalMenuActionsMenuActionsClosure9x1(
   override fun invoke(callback: PerformScope) {
     val runtime = callback.getValue(editorModel)
     runtime.mutate {
-      terminalScrollDown(this, visibleOffsets, 1)
+      this.terminalScrollDown(visibleOffsets, 1)
     }
   }
 }

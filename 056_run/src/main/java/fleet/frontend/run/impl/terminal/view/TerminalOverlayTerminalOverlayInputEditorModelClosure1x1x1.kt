@@ -17,7 +17,7 @@ class TerminalOverlayTerminalOverlayInputEditorModelClosure1x1x1 internal constr
   private val totalPrefixState: State<String>,
 ) : EditorModel {
   override val editor: Editor
-    get() = readNonReactive(editorState)
+    get() = editorState.readNonReactive()
 
   /**
    * The returned Deferred completes only after the whole update block, including re-adding the

@@ -37,7 +37,7 @@ internal class TerminalViewDefinition(private val entity: TerminalTabEntity) {
         }
         // Prefers the process's current directory; when none can be resolved the entity's own
         // tooltip text is shown after the profile name.
-        val cwdText = getCwd(entity) ?: entity.tooltipText
+        val cwdText = entity.cwd ?: entity.tooltipText
         append(cwdText)
       }
       renderer { state, isPreview, closingPolicy ->

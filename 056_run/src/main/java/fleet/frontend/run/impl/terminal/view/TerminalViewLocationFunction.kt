@@ -39,7 +39,7 @@ private class TerminalViewLocationFunction(
           // Only the latest root run is consulted; with no root run the location cannot be opened
           // and yields null.
           val runNodeEntity: RunNodeEntity = runNodeIdentity.latestRoot ?: return null
-          val requestEntity: RunTaskRequestEntity = requestEntity(runNodeEntity) ?: return null
+          val requestEntity: RunTaskRequestEntity = runNodeEntity.requestEntity() ?: return null
           withEntities(requestEntity, terminalRequestAction(pluginScope, location, requestEntity))
         }
       }
@@ -48,7 +48,7 @@ private class TerminalViewLocationFunction(
         // A profile given in the location wins; otherwise the default profile for the working
         // directory's host is used.
         val profile = location.profile ?: defaultProfile(workingDirectory.hostId)
-        createShellTerminalEntity(TerminalTool.queryFromSettings(), workingDirectory, profile, pluginScope)
+        TerminalTool.queryFromSettings().createShellTerminalEntity(workingDirectory, profile, pluginScope)
       }
     }
     // Null here means the Ref lookup found nothing to show, so no view is built.

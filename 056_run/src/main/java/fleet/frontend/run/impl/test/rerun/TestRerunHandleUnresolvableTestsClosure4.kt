@@ -37,7 +37,7 @@ internal class TestRerunHandleUnresolvableTestsClosure4(
         val currentTests = missedNodes.filter { it.exists() && it.status.terminal }
         // The saga is tied to the retried nodes, and may get an empty list.
         saga(pluginScope, *currentTests.toTypedArray()) {
-          rerunTestNodes(pluginScope, currentTests.toSet(), debugState)
+          pluginScope.rerunTestNodes(currentTests.toSet(), debugState)
         }
       },
       links = listOf(

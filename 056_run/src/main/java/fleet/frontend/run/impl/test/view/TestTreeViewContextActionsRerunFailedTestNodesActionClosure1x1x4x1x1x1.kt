@@ -19,6 +19,6 @@ internal class TestTreeViewContextActionsRerunFailedTestNodesActionClosure1x1x4x
 ) : suspend () -> Unit {
   override suspend fun invoke() {
     // A missing debug flag means a normal, non-debug rerun.
-    rerunTestNodes(pluginScope, failedTests, thisCallback.getValue(rerunWithDebug) ?: false)
+    pluginScope.rerunTestNodes(failedTests, thisCallback.getValue(rerunWithDebug) ?: false)
   }
 }

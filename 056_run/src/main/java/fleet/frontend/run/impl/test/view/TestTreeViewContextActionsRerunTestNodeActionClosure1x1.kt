@@ -47,7 +47,7 @@ internal class TestTreeViewContextActionsRerunTestNodeActionClosure1x1(
         }
         else {
           // An unresolved debug flag counts as a plain, non-debug rerun.
-          rerunTestNodes(pluginScope, stillSafeRerunNodes,
+          pluginScope.rerunTestNodes(stillSafeRerunNodes,
                          this@callback.getValue(rerunWithDebug) ?: false)
         }
       }

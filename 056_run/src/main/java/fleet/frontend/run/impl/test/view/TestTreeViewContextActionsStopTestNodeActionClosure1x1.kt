@@ -18,7 +18,7 @@ internal class TestTreeViewContextActionsStopTestNodeActionClosure1x1(
    */
   override fun invoke(callback: PerformScope) {
     val testNodesToStop = callback.safeValue(selectedTestNodes)
-      .flatMap { findRunNodeEntitiesToStop(it) }
+      .flatMap { it.findRunNodeEntitiesToStop() }
       .toSet()
 
     // An empty set means nothing to stop, so the action is handed on instead.

@@ -12,6 +12,6 @@ internal class TestTreeViewRenderTestTreesClosure1x1(
    * than the selection; an empty selection gives an empty list.
    */
   override suspend fun invoke(context: ActionContext): List<NavigationParameters> = selectedNodes.mapNotNull {
-    navigationParameters(it)
+    it.navigationParameters()
   }
 }

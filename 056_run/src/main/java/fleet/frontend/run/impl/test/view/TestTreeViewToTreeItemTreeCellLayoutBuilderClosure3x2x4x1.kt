@@ -37,7 +37,7 @@ internal class TestTreeViewToTreeItemTreeCellLayoutBuilderClosure3x2x4x1(
                 { itemOpts -> itemCellColors(itemOpts) },
                 modifier = defaultTreeItemDecorationModifier()
             ) { _, itemOpts, itemColors ->
-                with(renderer(node)) {
+                with(node.renderer()) {
                     renderTestTreeNode(itemColors, itemOpts, node)
                 }
             }

@@ -1,6 +1,6 @@
 package fleet.frontend.run.impl.terminal.view
 
-import fleet.frontend.run.impl.terminal.getDndHandler
+import fleet.frontend.run.impl.terminal.dndHandler
 import fleet.util.openmap.BoundedOpenMap
 
 import elnovia.ui.components.DnDRoot
@@ -11,5 +11,5 @@ import elnovia.ui.events.HandlerScope
  * drops them.
  */
 val DndHandlerPairing: (TerminalTextOverlayEntity) -> Pair<TerminalTextOverlayEntity, ((HandlerScope, TerminalTextOverlayEntity, BoundedOpenMap<DnDRoot, Any>) -> Unit)>? = { overlay ->
-  getDndHandler(overlay)?.let { handler -> overlay to handler }
+  overlay.dndHandler?.let { handler -> overlay to handler }
 }

@@ -6,7 +6,7 @@ import andel.editor.SimpleEditorState
 import andel.lines.Interline
 import androidx.compose.runtime.State
 import com.jetbrains.rhizomedb.exists
-import fleet.frontend.getRenderer
+import fleet.frontend.renderer
 import fleet.util.openmap.BoundedOpenMap
 import elnovia.ElnoviaContext
 import elnovia.ui.components.editor.EditorData
@@ -27,7 +27,7 @@ internal class TerminalInterlinesTerminalInterlineClosure1x1(
       interline is TextOverlayInterline -> if (interline.entity.exists()) {
         cellConsumer.terminalTextOverlayInterline(interline, editorDataMetaState, simpleEditorState)
       }
-      else -> interline.getRenderer()?.invoke(cellConsumer, interline, editorDataMeta)
+      else -> interline.renderer?.invoke(cellConsumer, interline, editorDataMeta)
     }
   }
 }

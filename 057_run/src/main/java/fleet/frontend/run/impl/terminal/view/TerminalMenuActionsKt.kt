@@ -146,7 +146,7 @@ internal fun MutableEditor.terminalScrollUp(visibleOffsets: Cell<VisibleOffsets>
   val text = document.text
   // The visible range can reach past the current text when output shrinks, so the offset is capped
   // at the char count before a line is looked up.
-  val topOffset = readNonReactive(visibleOffsets).from.coerceAtMost(text.charCount)
+  val topOffset = visibleOffsets.readNonReactive().from.coerceAtMost(text.charCount)
   val topLine = text.view().textLineAtOffset(topOffset.toInt()).lineNumber
   // Clamped at line 0, so paging up near the top lands on the first line; top 3 with height 10
   // gives line 0.
@@ -172,7 +172,7 @@ internal fun MutableEditor.terminalScrollDown(visibleOffsets: Cell<VisibleOffset
   val text = document.text
   // Capped at the char count for the same reason as the top offset, since the range may be stale
   // after the buffer changes.
-  val bottomOffset = readNonReactive(visibleOffsets).to.coerceAtMost(text.charCount)
+  val bottomOffset = visibleOffsets.readNonReactive().to.coerceAtMost(text.charCount)
   val bottomLine = text.view().textLineAtOffset(bottomOffset.toInt()).lineNumber
   // Clamped to the last line index, so paging near the end stops at the final line; with 10 lines,
   // bottom 8 and height 5 gives 9, not 13.

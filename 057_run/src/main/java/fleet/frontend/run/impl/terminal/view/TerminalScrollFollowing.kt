@@ -57,7 +57,7 @@ fun ElnoviaContext.terminalScrollFollowing(
           leaderNewVisibleRange.start >= 0L &&
           leaderNewVisibleRange.end >= 0L) editorModel.mutate(TerminalScrollFollowingTerminalScrollFollowingClosure1x1(leaderNewVisibleRange))
 
-      set(oldRangeCell, leaderNewVisibleRange)
+      oldRangeCell.set(leaderNewVisibleRange)
     }
   }
 

@@ -14,7 +14,7 @@ import elnovia.impl.Runtime.exitScope
 private object TerminalTextSpecLambda : @Composable (ElnoviaContext) -> TextSpec {
   @Composable override fun invoke(context: ElnoviaContext): TextSpec {
     enterScope(context, 292)
-    val textSpec = terminalTextSpec(context)
+    val textSpec = context.terminalTextSpec()
     exitScope(context)
     return textSpec
   }

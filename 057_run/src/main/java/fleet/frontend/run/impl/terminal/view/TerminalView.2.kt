@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import fleet.api.FileAddress
 import fleet.api.ProtocolPath
 import fleet.common.fs.collapseUserHome
-import fleet.common.run.api.getProcessInfoEntity
+import fleet.common.run.api.processInfoEntity
 import fleet.common.topology.Filesystem
 import fleet.compose.theme.components.withTooltip
 import fleet.frontend.icons.IconKeys
@@ -59,7 +59,7 @@ fun ElnoviaContext.terminalHeaderView(
  * Working directory of the terminal's process with the user home collapsed, or null if it is unknown.
  */
 val TerminalTabEntity.cwd: String?
-  get() = runTaskRequestEntity.runNodeEntity?.getProcessInfoEntity()?.let { processInfo ->
+  get() = runTaskRequestEntity.runNodeEntity?.processInfoEntity?.let { processInfo ->
     val wdHostId = processInfo.workingDirectory.hostId
     // Null when the process reports no cwd, the host's filesystem is not found, or the path fails
     // to parse for that OS; parse errors become null instead of throwing.

@@ -15,7 +15,7 @@ import fleet.frontend.FleetFrontendSettingsKeys
 import fleet.frontend.localPluginScope
 import fleet.frontend.editor.TextSearchEditor
 import fleet.frontend.keymap.keymap
-import fleet.frontend.run.api.getCurrentTabRunConfigEntity
+import fleet.frontend.run.api.currentTabRunConfigEntity
 import fleet.frontend.run.api.terminal.ShellName
 import fleet.frontend.run.impl.terminal.TerminalState
 import fleet.frontend.run.impl.terminal.terminalEnableFocusEditorOnEsc

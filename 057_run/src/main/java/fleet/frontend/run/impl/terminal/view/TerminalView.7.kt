@@ -10,7 +10,7 @@ import fleet.common.run.api.RunNodeEntity
 import fleet.common.run.api.output.EntityWithOutput
 import fleet.common.run.api.test.TestNodeEntity
 import fleet.common.run.impl.findTerminalOwnerEntity
-import fleet.common.run.impl.test.getProducedBy
+import fleet.common.run.impl.test.producedBy
 import fleet.compose.foundation.contextActions
 import fleet.compose.theme.components.ContextMenuActionIds
 import fleet.compose.theme.components.FloatingToolbar

@@ -13,7 +13,7 @@ import fleet.compose.theme.actionContextCollector
 import fleet.compose.theme.localTheme
 import fleet.compose.theme.overlay.OverlayHost
 import fleet.compose.theme.text.TextSpec
-import fleet.frontend.run.api.getCurrentTabRunConfigEntity
+import fleet.frontend.run.api.currentTabRunConfigEntity
 import fleet.frontend.run.api.terminal.ShellName
 import fleet.frontend.run.impl.terminal.TerminalState
 import fleet.frontend.run.impl.terminal.VisibleOffsets

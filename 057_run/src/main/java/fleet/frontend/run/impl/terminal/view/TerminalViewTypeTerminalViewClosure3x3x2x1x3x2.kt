@@ -13,7 +13,7 @@ internal class TerminalViewTypeTerminalViewClosure3x3x2x1x3x2(private val entity
     // Each enterScope call must be matched by exitScope on the same context, or the scope stack
     // stays unbalanced.
     Runtime.enterScope(context, 360)
-    terminalHeaderView(context, entity, state, isPreview, closingPolicy)
+    context.terminalHeaderView(entity, state, isPreview, closingPolicy)
     Runtime.exitScope(context)
   }
 }

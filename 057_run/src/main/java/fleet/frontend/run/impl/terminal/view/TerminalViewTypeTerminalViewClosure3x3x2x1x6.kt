@@ -12,7 +12,7 @@ import fleet.frontend.navigation.RenderOptions
 import fleet.frontend.run.impl.terminal.FleetTool
 import fleet.frontend.run.impl.terminal.TerminalTabEntity
 import fleet.frontend.run.impl.terminal.TerminalTool
-import fleet.frontend.run.impl.terminal.getTerminalTool
+import fleet.frontend.run.impl.terminal.terminalTool
 import elnovia.ElnoviaContext
 import elnovia.impl.Runtime
 import elnovia.remember
@@ -31,7 +31,7 @@ internal class TerminalViewTypeTerminalViewClosure3x3x2x1x6(private val entity: 
     // requester attached.
     if (runNode != null) {
       // Output kinds without a dedicated terminal tool fall back to FleetTool
-      val tool: TerminalTool = requestEntity.outputKind?.let { getTerminalTool(it) } ?: FleetTool
+      val tool: TerminalTool = requestEntity.outputKind?.let { it.terminalTool } ?: FleetTool
       with(tool) {
         Runtime.enterScope(context, 363)
         // Attaching the focus requester around the terminal view lets focus stay on this tab when

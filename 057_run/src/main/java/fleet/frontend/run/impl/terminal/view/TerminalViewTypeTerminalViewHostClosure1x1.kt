@@ -8,5 +8,5 @@ internal object TerminalViewTypeTerminalViewHostClosure1x1 : () -> Host? {
   /**
    * Returns the first host whose entity is shared, or null when no host is shared.
    */
-  override fun invoke(): Host? = Host.all().firstOrNull { it.entity.isShared() }
+  override fun invoke(): Host? = Host.all().firstOrNull { it.entity.isShared }
 }

@@ -45,7 +45,7 @@ private fun ElnoviaContext.TerminalViewportBoundary(
   boundary {
     // Recomputed only when the output holder changes, not on every pass through the boundary.
     val immutable = memo(outputHolder) { outputHolder.isImmutable }
-    set(editorDataCell, terminalViewport(viewId,
+    editorDataCell.set(terminalViewport(viewId,
                                          terminalStateCell,
                                          composableTextCell,
                                          editorModel,

@@ -11,7 +11,7 @@ import fleet.common.run.api.test.TestingState
 import fleet.common.run.api.test.ancestors
 import fleet.common.run.api.withLocation
 import fleet.common.run.impl.test.RerunTestNodeContextEntity
-import fleet.common.run.impl.test.getTestNodeRunTaskResolvers
+import fleet.common.run.impl.test.testNodeRunTaskResolvers
 import fleet.common.run.impl.test.producedBy
 import fleet.frontend.notifications.NotificationEntity
 import fleet.frontend.run.api.RunOrigin
@@ -138,7 +138,7 @@ suspend fun Set<TestNodeEntity>.findTestRerunTasks(): Map<RunTaskConfigEntity, S
   val tree = firstNode.tree
   val parentRunTask = tree.runTask
   val projectRoot = parentRunTask.location()
-  val flow = getTestNodeRunTaskResolvers(parentRunTask.type).asFlow().map { resolver ->
+  val flow = parentRunTask.type.testNodeRunTaskResolvers.asFlow().map { resolver ->
     with(resolver) {
       resolveRunTasks(parent = parentRunTask,
                       projectRoot = projectRoot,

@@ -43,47 +43,47 @@ internal object AvdReports {
      * Only this device-list event carries a field. It records whether the list was empty when the
      * button was pressed.
      */
-    val DeviceListNewDeviceButtonPressed = EventGroup.registerEvent("DeviceList.NewDeviceButtonPressed", FromEmptyListField)
+    val deviceListNewDeviceButtonPressed = EventGroup.registerEvent("DeviceList.NewDeviceButtonPressed", FromEmptyListField)
     val DeviceListDeviceClicked = EventGroup.registerEvent("DeviceList.DeviceClicked")
-    val DeviceListRunButtonPressed = EventGroup.registerEvent("DeviceList.RunButtonPressed")
-    val DeviceListStopButtonPressed = EventGroup.registerEvent("DeviceList.StopButtonPressed")
-    val DeviceListColdBootButtonPressed = EventGroup.registerEvent("DeviceList.ColdBootButtonPressed")
-    val DeviceListWipeDataButtonPressed = EventGroup.registerEvent("DeviceList.WipeDataButtonPressed")
-    val DeviceListDeleteButtonPressed = EventGroup.registerEvent("DeviceList.DeleteButtonPressed")
-    val DeviceListShowInEnclosingFolderButtonPressed = EventGroup.registerEvent("DeviceList.ShowInEnclosingFolderButtonPressed")
+    val deviceListRunButtonPressed = EventGroup.registerEvent("DeviceList.RunButtonPressed")
+    val deviceListStopButtonPressed = EventGroup.registerEvent("DeviceList.StopButtonPressed")
+    val deviceListColdBootButtonPressed = EventGroup.registerEvent("DeviceList.ColdBootButtonPressed")
+    val deviceListWipeDataButtonPressed = EventGroup.registerEvent("DeviceList.WipeDataButtonPressed")
+    val deviceListDeleteButtonPressed = EventGroup.registerEvent("DeviceList.DeleteButtonPressed")
+    val deviceListShowInEnclosingFolderButtonPressed = EventGroup.registerEvent("DeviceList.ShowInEnclosingFolderButtonPressed")
 
     /**
      * DeviceSelected, DevicePicked and DeviceTypePicked share one field, so all three report the
      * device category the same way.
      */
-    val NewDeviceHardwareDeviceSelected = EventGroup.registerEvent("NewDevice.Hardware.DeviceSelected", DeviceTypeField)
-    val NewDeviceHardwareDevicePicked = EventGroup.registerEvent("NewDevice.Hardware.DevicePicked", DeviceTypeField)
+    val newDeviceHardwareDeviceSelected = EventGroup.registerEvent("NewDevice.Hardware.DeviceSelected", DeviceTypeField)
+    val newDeviceHardwareDevicePicked = EventGroup.registerEvent("NewDevice.Hardware.DevicePicked", DeviceTypeField)
     val NewDeviceHardwareDeviceTypePicked = EventGroup.registerEvent("NewDevice.Hardware.DeviceTypePicked", DeviceTypeField)
-    val NewDeviceHardwareDeviceSearch = EventGroup.registerEvent("NewDevice.Hardware.DeviceSearch")
-    val NewDeviceHardwareNextButtonPressed = EventGroup.registerEvent("NewDevice.Hardware.NextButtonPressed")
-    val NewDeviceSoftwareImageSelected = EventGroup.registerEvent("NewDevice.Software.ImageSelected", ImageTypeField)
-    val NewDeviceSoftwareImagePicked = EventGroup.registerEvent("NewDevice.Software.ImagePicked", ImageTypeField)
-    val NewDeviceSoftwareImageTypePicked = EventGroup.registerEvent("NewDevice.Software.ImageTypePicked", ImageTypeField)
+    val newDeviceHardwareDeviceSearch = EventGroup.registerEvent("NewDevice.Hardware.DeviceSearch")
+    val newDeviceHardwareNextButtonPressed = EventGroup.registerEvent("NewDevice.Hardware.NextButtonPressed")
+    val newDeviceSoftwareImageSelected = EventGroup.registerEvent("NewDevice.Software.ImageSelected", ImageTypeField)
+    val newDeviceSoftwareImagePicked = EventGroup.registerEvent("NewDevice.Software.ImagePicked", ImageTypeField)
+    val newDeviceSoftwareImageTypePicked = EventGroup.registerEvent("NewDevice.Software.ImageTypePicked", ImageTypeField)
     /**
      * An SDK level and config list are attached only to the download event. The other image events
      * report just the image category.
      */
-    val NewDeviceSoftwareImageDownloadButtonPressed = EventGroup.registerEvent("NewDevice.Software.ImageDownloadButtonPressed", SdkLevelField, ImageConfigField)
+    val newDeviceSoftwareImageDownloadButtonPressed = EventGroup.registerEvent("NewDevice.Software.ImageDownloadButtonPressed", SdkLevelField, ImageConfigField)
     /**
      * The event id string is what gets reported, whatever the property name says.
      */
-    val NewDeviceSoftwareImageSearch = EventGroup.registerEvent("NewDevice.Hardware.ImageSearch")
-    val NewDeviceSoftwarePrevButtonPressed = EventGroup.registerEvent("NewDevice.Software.PrevButtonPressed")
-    val NewDeviceSoftwareNextButtonPressed = EventGroup.registerEvent("NewDevice.Software.NextButtonPressed")
-    val NewDeviceConfigureStartupOrientationChanged = EventGroup.registerEvent("NewDevice.Configure.StartupOrientationChanged", OrientationField)
-    val NewDeviceConfigureDeviceFrameChanged = EventGroup.registerEvent("NewDevice.Configure.DeviceFrameChanged", DeviceFrameField)
+    val newDeviceSoftwareImageSearch = EventGroup.registerEvent("NewDevice.Hardware.ImageSearch")
+    val newDeviceSoftwarePrevButtonPressed = EventGroup.registerEvent("NewDevice.Software.PrevButtonPressed")
+    val newDeviceSoftwareNextButtonPressed = EventGroup.registerEvent("NewDevice.Software.NextButtonPressed")
+    val newDeviceConfigureStartupOrientationChanged = EventGroup.registerEvent("NewDevice.Configure.StartupOrientationChanged", OrientationField)
+    val newDeviceConfigureDeviceFrameChanged = EventGroup.registerEvent("NewDevice.Configure.DeviceFrameChanged", DeviceFrameField)
     /**
      * The front and back camera events share CameraField. The two are told apart only by event id.
      */
-    val NewDeviceConfigureFrontCameraChanged = EventGroup.registerEvent("NewDevice.Configure.FrontCameraChanged", CameraField)
-    val NewDeviceConfigureBackCameraChanged = EventGroup.registerEvent("NewDevice.Configure.BackCameraChanged", CameraField)
-    val NewDeviceConfigureNetworkSpeedChanged = EventGroup.registerEvent("NewDevice.Configure.NetworkSpeedChanged", NetworkSpeedField)
-    val NewDeviceConfigureNetworkLatencyChanged = EventGroup.registerEvent("NewDevice.Configure.NetworkLatencyChanged", NetworkLatencyField)
-    val NewDeviceConfigurePrevButtonPressed = EventGroup.registerEvent("NewDevice.Configure.PrevButtonPressed")
-    val NewDeviceConfigureCreateButtonPressed = EventGroup.registerEvent("NewDevice.Configure.CreateButtonPressed")
+    val newDeviceConfigureFrontCameraChanged = EventGroup.registerEvent("NewDevice.Configure.FrontCameraChanged", CameraField)
+    val newDeviceConfigureBackCameraChanged = EventGroup.registerEvent("NewDevice.Configure.BackCameraChanged", CameraField)
+    val newDeviceConfigureNetworkSpeedChanged = EventGroup.registerEvent("NewDevice.Configure.NetworkSpeedChanged", NetworkSpeedField)
+    val newDeviceConfigureNetworkLatencyChanged = EventGroup.registerEvent("NewDevice.Configure.NetworkLatencyChanged", NetworkLatencyField)
+    val newDeviceConfigurePrevButtonPressed = EventGroup.registerEvent("NewDevice.Configure.PrevButtonPressed")
+    val newDeviceConfigureCreateButtonPressed = EventGroup.registerEvent("NewDevice.Configure.CreateButtonPressed")
 }

@@ -5,6 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 
 import fleet.compose.theme.theme
+import elnovia.ElnoviaContext
+import elnovia.ReadScope
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.mercury.protocol.avdmanager.AvdDefinition
@@ -15,10 +17,10 @@ import fleet.mercury.protocol.avdmanager.AvdDefinition
  */
 internal class HardwareStepDefinitionListItemClosure1x1(val definition: AvdDefinition) : @Composable (ColumnScope) -> Unit {
   @Composable override fun invoke(column: ColumnScope) {
-    column.UiText(text = definition.displayName)
-    column.UiText(
+    (column as ElnoviaContext).UiText(text = definition.displayName)
+    (column as ElnoviaContext).UiText(
       text = "${definition.size}, ${definition.resolution}, ${definition.density}",
-      color = column.theme[ThemeKeys.textSecondary]
+      color = (column as ReadScope).theme[ThemeKeys.textSecondary]
     )
   }
 }

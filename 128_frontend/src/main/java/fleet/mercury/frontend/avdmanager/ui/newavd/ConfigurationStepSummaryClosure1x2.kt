@@ -1,5 +1,6 @@
 package fleet.mercury.frontend.avdmanager.ui.newavd
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.Column
@@ -8,6 +9,7 @@ import fleet.compose.theme.components.Icon
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
+import elnovia.ReadScope
 import fleet.frontend.icons.IconKeys
 import fleet.mercury.protocol.avdmanager.AvdDefinition
 
@@ -20,17 +22,17 @@ internal class ConfigurationStepSummaryClosure1x2(
      * rather than stacking.
      */
     @Composable override fun invoke(row: RowScope) {
-        row.Icon(IconKeys.SimulationTypes.phoneVirtual)
-        row.Column {
+        (row as ElnoviaContext).Icon(IconKeys.SimulationTypes.phoneVirtual)
+        (row as ElnoviaContext).Column {
             UiText(definition.displayName)
             // The Play Store line appears only for definitions with playStore set, so the column
             // has four or five lines.
             if (definition.playStore) {
-                UiText("Play Store", theme[ThemeKeys.textSecondary])
+                UiText("Play Store", (row as ReadScope).theme[ThemeKeys.textSecondary])
             }
-            UiText(definition.size, theme[ThemeKeys.textSecondary])
-            UiText(definition.resolution, theme[ThemeKeys.textSecondary])
-            UiText(definition.density, theme[ThemeKeys.textSecondary])
+            UiText(definition.size, (row as ReadScope).theme[ThemeKeys.textSecondary])
+            UiText(definition.resolution, (row as ReadScope).theme[ThemeKeys.textSecondary])
+            UiText(definition.density, (row as ReadScope).theme[ThemeKeys.textSecondary])
         }
     }
 }

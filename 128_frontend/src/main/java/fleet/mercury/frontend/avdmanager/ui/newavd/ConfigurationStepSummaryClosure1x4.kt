@@ -1,5 +1,6 @@
 package fleet.mercury.frontend.avdmanager.ui.newavd
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.Column
@@ -8,6 +9,7 @@ import fleet.compose.theme.components.Icon
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
+import elnovia.ReadScope
 import fleet.frontend.icons.IconKeys
 import fleet.mercury.protocol.avdmanager.AvdSystemImage
 
@@ -19,14 +21,14 @@ internal class ConfigurationStepSummaryClosure1x4(
      * Draws into the row it is given, placing the icon to the left of the detail column.
      */
     @Composable override fun invoke(row: RowScope) {
-        row.Icon(IconKeys.Plugins.Mercury.runAndroid)
-        row.Column {
+        (row as ElnoviaContext).Icon(IconKeys.Plugins.Mercury.runAndroid)
+        (row as ElnoviaContext).Column {
             UiText(systemImage.releaseName)
             // Every detail after the release name uses the secondary text colour, keeping the name
             // as the one primary line.
-            UiText(systemImage.apiLevel, theme[ThemeKeys.textSecondary])
-            UiText(systemImage.abiList, theme[ThemeKeys.textSecondary])
-            UiText(systemImage.target, theme[ThemeKeys.textSecondary])
+            UiText(systemImage.apiLevelString, (row as ReadScope).theme[ThemeKeys.textSecondary])
+            UiText(systemImage.abiList, (row as ReadScope).theme[ThemeKeys.textSecondary])
+            UiText(systemImage.target, (row as ReadScope).theme[ThemeKeys.textSecondary])
         }
     }
 }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 
 import fleet.compose.theme.theme
+import elnovia.ReadScope
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.mercury.protocol.avdmanager.AvdDefinition
@@ -20,7 +21,7 @@ internal class DefinitionListItemContent(private val definition: AvdDefinition) 
       UiText(definition.displayName)
       UiText(
         "${definition.size}, ${definition.resolution}, ${definition.density}",
-        theme[ThemeKeys.textSecondary],
+        (column as ReadScope).theme[ThemeKeys.textSecondary],
       )
     }
   }

@@ -2,11 +2,11 @@ package fleet.mercury.frontend.avdmanager.ui.newavd
 
 import fleet.mercury.protocol.avdmanager.AvdSystemImage
 
-internal object SoftwareStepSoftwareStepAllSystemImagesClosure2x1x2x3x2 : (AvdSystemImage) -> String? {
+internal object SoftwareStepSoftwareStepAllSystemImagesClosure2x1x2x3x2 : (AvdSystemImage) -> Int {
 	/**
-	 * Returns the API level, which may be null, as a key.
+	 * Returns the API level as a key.
 	 */
-	override fun invoke(image: AvdSystemImage): String? {
+	override fun invoke(image: AvdSystemImage): Int {
 		return image.apiLevel
 	}
 }

@@ -1,8 +1,10 @@
 package fleet.mercury.frontend.avdmanager.ui.newavd
 
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
 
 import fleet.compose.theme.theme
+import elnovia.ReadScope
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.mercury.protocol.avdmanager.AvdSystemImage
@@ -12,21 +14,21 @@ import fleet.mercury.protocol.avdmanager.AvdSystemImage
  */
 internal class SoftwareStepSystemImageListItemClosure1x1(
     private val systemImage: AvdSystemImage,
-) : (ColumnScope) -> Unit {
-    override operator fun `invoke`(columnScope: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable override operator fun `invoke`(columnScope: ColumnScope) {
         with(columnScope) {
             UiText(
                 text = systemImage.releaseName,
                 color = when {
                     // Remote images show their name in the disabled colour, while local ones use
                     // the primary colour.
-                    systemImage.remote -> theme[ThemeKeys.textDisabled]
-                    else -> theme[ThemeKeys.textPrimary]
+                    systemImage.remote -> (columnScope as ReadScope).theme[ThemeKeys.textDisabled]
+                    else -> (columnScope as ReadScope).theme[ThemeKeys.textPrimary]
                 },
             )
             UiText(
                 text = "${systemImage.apiLevel}, ${systemImage.abiList}, ${systemImage.target}",
-                color = theme[ThemeKeys.textSecondary]
+                color = (columnScope as ReadScope).theme[ThemeKeys.textSecondary]
             )
         }
     }

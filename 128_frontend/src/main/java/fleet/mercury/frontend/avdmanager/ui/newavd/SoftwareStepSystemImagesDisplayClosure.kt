@@ -1,5 +1,6 @@
 package fleet.mercury.frontend.avdmanager.ui.newavd
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.Arrangement
@@ -81,7 +82,7 @@ internal class SoftwareStepSystemImagesDisplayClosure(
         val colors = itemCellColors(opts)
         // Download state is read per row on each render, so a row changes when isDownloading for
         // its image changes.
-        SystemImageListItem(
+        (columnScope as ElnoviaContext).SystemImageListItem(
           item,
           isDownloading(item),
           SoftwareStepSystemImagesDisplayClosure1x6x1(onDownload, item),
@@ -93,7 +94,7 @@ internal class SoftwareStepSystemImagesDisplayClosure(
           )
         )
       }
-      listView(imagesModel, listModifier)
+      (columnScope as ElnoviaContext).listView(imagesModel, listModifier)
       Row(
         Modifier.fillMaxWidth(),
         Arrangement.SpaceBetween,

@@ -60,7 +60,7 @@ private fun findTypeDeclaration(scope: SyntaxNode, typeId: String): SyntaxNode? 
     val type = findDefinitionInScopeAndParentScopes(scope, Symbol.Type(typeId))
     val directTypeDef = (type.definitions.firstOrNull { it.fit == FoundDefinitionFit.Exact })
         ?.id
-        ?.let(::findAncestorTypeDeclaration)
+        ?.let(SyntaxNode::findAncestorTypeDeclaration)
     if (directTypeDef != null) {
         return directTypeDef
     }

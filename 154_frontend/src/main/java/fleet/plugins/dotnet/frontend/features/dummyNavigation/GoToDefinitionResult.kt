@@ -7,7 +7,7 @@ sealed interface GoToDefinitionResult {
 
     companion object {
         // Empty candidate list marked as fully enlisted.
-        val NothingFound = CandidateDefinitionList(emptyList(), true)
+        val nothingFound = CandidateDefinitionList(emptyList(), true)
     }
 
     class ExactDefinition(val id: SyntaxNode) : GoToDefinitionResult {

@@ -19,7 +19,7 @@ import fleet.frontend.editor.typing.TypingAssistsBuilder
 import org.intellij.markdown.MarkdownTokenTypes
 
 fun TypingAssistsBuilder.embraceHeader() {
-  char_(message = "Quote selection ta for md emphasize") {
+  char_(name = "Quote selection ta for md emphasize") {
     inputFilter = "#"
     selectionFilter = onlySelection
 
@@ -50,7 +50,7 @@ fun TypingAssistsBuilder.embraceHeader() {
 }
 
 fun TypingAssistsBuilder.typeHeader() {
-  char_(message = "Type header symbol") {
+  char_(name = "Type header symbol") {
     inputFilter = "#"
     selectionFilter = onlyCaret
     handler {
@@ -131,15 +131,15 @@ private fun addHeaderSymbolToHeader(editor: TransientEditor,
   var operation = compose(
     Operation.replaceAt(
       offset = rightOffset,
-      length = rightString.toString(),
-      text = insert,
-      targetLength = editor.document.text.charCount),
+      deleted = rightString.toString(),
+      inserted = insert,
+      length = editor.document.text.charCount),
 
     Operation.replaceAt(
       offset = leftOffset,
-      length = leftString.toString(),
-      text = insert,
-      targetLength = editor.document.text.charCount + insert.length - rightString.length),
+      deleted = leftString.toString(),
+      inserted = insert,
+      length = editor.document.text.charCount + insert.length - rightString.length),
   )
   // A space is added after the closing run only when the character just before it isn't already a
   // space, so "## Title##" gets separated while "## Title ##" is left alone. rightOffset must be
@@ -175,15 +175,15 @@ private fun embraceTextWithHeader(editor: TransientEditor,
     val operation = compose(
       Operation.replaceAt(
         offset = leftSymbolOffset,
-        length = leftSymbol.toString(),
-        text = typed,
-        targetLength = editor.document.text.charCount
+        deleted = leftSymbol.toString(),
+        inserted = typed,
+        length = editor.document.text.charCount
       ),
       Operation.replaceAt(
         offset = rightSymbolOffset,
-        length = rightSymbol.toString(),
-        text = typed,
-        targetLength = editor.document.text.charCount
+        deleted = rightSymbol.toString(),
+        inserted = typed,
+        length = editor.document.text.charCount
       )
     )
     editor.document.edit(operation)
@@ -199,12 +199,12 @@ private fun embraceTextWithHeader(editor: TransientEditor,
       Operation.insertAt(
         offset = afterRightSymbolOffset,
         text = closingString,
-        targetLength = editor.document.text.charCount
+        length = editor.document.text.charCount
       ),
       Operation.insertAt(
         offset = leftSymbolOffset,
         text = openingString,
-        targetLength = editor.document.text.charCount + closingString.length
+        length = editor.document.text.charCount + closingString.length
       )
     )
     editor.document.edit(operation)

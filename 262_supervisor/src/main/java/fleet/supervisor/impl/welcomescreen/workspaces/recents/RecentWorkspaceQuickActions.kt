@@ -27,7 +27,7 @@ import elnovia.model.performAction
 import elnovia.ui.core.boundary
 
 @Composable
-fun ElnoviaContext.RecentWorkspacesQuickActionsView(viewModel: WorkspacesViewModel, modifier: Modifier = Modifier) {
+internal fun ElnoviaContext.RecentWorkspacesQuickActionsView(viewModel: WorkspacesViewModel, modifier: Modifier = Modifier) {
     boundary {
         // The same Action instance is both registered as a context action on the row and passed
         // into the row content, so the shortcut and the button run one action rather than two

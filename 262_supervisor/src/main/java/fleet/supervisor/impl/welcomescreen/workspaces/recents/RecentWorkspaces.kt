@@ -20,7 +20,7 @@ import elnovia.model.CommonTrigger
 import elnovia.model.buildAction
 
 @Composable
-public fun RecentWorkspaces(
+internal fun RecentWorkspaces(
   viewModel: WorkspacesViewModel,
   modifier: Modifier = Modifier,
 ) {

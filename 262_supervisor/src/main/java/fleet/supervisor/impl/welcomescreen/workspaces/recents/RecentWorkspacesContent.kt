@@ -52,7 +52,7 @@ import elnovia.windowManagement.extensions.displayName as fileManagerDisplayName
 import elnovia.windowManagement.extensions.revealFileInManager
 
 @Composable
-fun ElnoviaContext.recentWorkspacesListModel(viewModel: WorkspacesViewModel): ListModel<RecentWorkspace> {
+internal fun ElnoviaContext.recentWorkspacesListModel(viewModel: WorkspacesViewModel): ListModel<RecentWorkspace> {
   val pluginScope = getCurrent(localPluginScope)
   val listState = defaultListState()
   val listItems = workspacesListItems(viewModel)
@@ -74,7 +74,7 @@ fun ElnoviaContext.recentWorkspacesListModel(viewModel: WorkspacesViewModel): Li
 }
 
 @Composable
-fun workspacesListItems(viewModel: WorkspacesViewModel): List<ListItem<RecentWorkspace>> {
+internal fun workspacesListItems(viewModel: WorkspacesViewModel): List<ListItem<RecentWorkspace>> {
   // The workspace serves as both key value and data, with its eid as the identity, and its search
   // text comes from textToMatch.
   return viewModel.workspaces.map { workspace ->
@@ -120,7 +120,7 @@ internal fun ElnoviaContext.WorkspaceItemView(workspace: RecentWorkspace, viewMo
 @Composable
 internal fun ElnoviaContext.WorkspaceItemMoreView(
   isActive: Boolean,
-  remoteStatus: WorkspaceRemoteStatus,
+  remoteStatus: WorkspaceRemoteStatus?,
   workspace: RecentWorkspace,
   viewModel: WorkspacesViewModel,
   modifier: Modifier = Modifier,

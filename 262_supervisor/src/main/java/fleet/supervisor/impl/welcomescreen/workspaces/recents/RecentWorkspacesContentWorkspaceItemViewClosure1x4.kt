@@ -18,7 +18,7 @@ internal class RecentWorkspacesContentWorkspaceItemViewClosure1x4(private val wo
     val context = columnScope as ElnoviaContext
     elnovia.impl.Runtime.enterScope(context, 515)
     context.WelcomeScreenListItemSubtitleView(
-      shortPath(workspace),
+      workspace.shortPath(),
       colors.secondaryText
     )
     elnovia.impl.Runtime.exitScope(context)

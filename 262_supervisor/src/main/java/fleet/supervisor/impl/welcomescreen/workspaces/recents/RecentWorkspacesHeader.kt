@@ -19,7 +19,7 @@ import elnovia.ElnoviaContext
 import elnovia.ui.core.boundary
 
 @Composable
-fun ElnoviaContext.RecentWorkspacesHeader(viewModel: WorkspacesViewModel, modifier: Modifier = Modifier) = boundary {
+internal fun ElnoviaContext.RecentWorkspacesHeader(viewModel: WorkspacesViewModel, modifier: Modifier = Modifier) = boundary {
   Column(modifier, verticalArrangement = Arrangement.spacedBy(8.dp)) {
     WelcomeScreenDetailTitle {
       TitleView(viewModel)

@@ -13,16 +13,16 @@ import elnovia.ui.components.tree.TreeModel
 
 object SolutionViewTreeKeys {
 
-  object SolutionViewDndTargetFileKey : Key<SolutionViewTreeItemWithDnD, DnDRoot?>
+  object SolutionViewDndTargetFileKey : Key<SolutionViewTreeItemWithDnD, Any?>
 
-  object SolutionViewDndMoveFilesEnabledKey : Key<SolutionViewTreeItemWithDnD, DnDRoot?>
+  object SolutionViewDndMoveFilesEnabledKey : Key<SolutionViewTreeItemWithDnD, Any?>
 
-  val TreeModel = UniqueDataKey<TreeModel<SolutionViewTreeItem>>("solution-view-tree/tree-model")
+  val treeModel = UniqueDataKey<TreeModel<SolutionViewTreeItem>>("solution-view-tree/tree-model")
 
-  val SelectedTreeItems = LastAppearedDataKey<List<SolutionViewTreeItem>>("solution-view-tree/selected-tree-items")
-  val CursorTreeItem = LastAppearedDataKey<SolutionViewTreeItem?>("solution-view-tree/cursor-tree-item")
+  val selectedTreeItems = LastAppearedDataKey<List<SolutionViewTreeItem>>("solution-view-tree/selected-tree-items")
+  val cursorTreeItem = LastAppearedDataKey<SolutionViewTreeItem?>("solution-view-tree/cursor-tree-item")
 
-  val Nodes = LastAppearedDataKey<List<SolutionViewTreeItem>>("fleet.dotnet.frontend/elements")
+  val nodes = LastAppearedDataKey<List<SolutionViewTreeItem>>("fleet.dotnet.frontend/elements")
 
   /**
    * All targeted tree items. The list is either selected nodes or the tree node under the cursor (if it doesn't belong to the selected nodes).
@@ -30,8 +30,8 @@ object SolutionViewTreeKeys {
   object TargetTreeItems : DerivedDataKey<List<SolutionViewTreeItem>>() {
 
     override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any>>>): List<ActionContext.Data<List<SolutionViewTreeItem>>> {
-      val cursorTreeItemWeighted = CursorTreeItem.getWeighted(map)
-      val selectedTreeItemsWeighted = SelectedTreeItems.getWeighted(map)
+      val cursorTreeItemWeighted = cursorTreeItem.getWeighted(map)
+      val selectedTreeItemsWeighted = selectedTreeItems.getWeighted(map)
       // Without a selection weight there is no target at all, even if a cursor item exists.
       if (selectedTreeItemsWeighted == null) return emptyList()
 

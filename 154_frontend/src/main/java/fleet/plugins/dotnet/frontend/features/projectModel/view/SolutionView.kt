@@ -30,4 +30,10 @@ data class SolutionView(override val eid: Int) : Entity {
   fun ChangeScope.startRenaming(item: SolutionViewTreeItem) {
     set(this@SolutionView, RenamingItemAttr, item)
   }
+
+  /** The same, for calls that pass the change scope first. */
+  @JvmName("startRenamingIn")
+  fun startRenaming(changeScope: ChangeScope, item: SolutionViewTreeItem) {
+    changeScope.startRenaming(item)
+  }
 }

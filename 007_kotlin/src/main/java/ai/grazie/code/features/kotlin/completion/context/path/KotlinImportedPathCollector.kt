@@ -78,6 +78,9 @@ class KotlinImportedPathCollector<Path>(
         val excludeCurrentPackage: Boolean = false,
         val searchEverywhereLimit: Int = 50,
         val searchEverywhereTimeout: Duration = KotlinPackagePathCollectorConfiguration.DEFAULT_SEARCH_EVERYWHERE_TIMEOUT,
+        // Asked for by some strategies; the imported-file search here reads neither of them.
+        val searchInIntellijFormat: Boolean = false,
+        val addLastImportedClassToSearchIfNotFound: Boolean = false,
     ) {
         companion object {
             /**

@@ -59,7 +59,7 @@ fun <Path> kotlinPackageAndImportedDeclarationsStrategy(
                     workspaceProvider = workspaceProvider,
                     fileSearch = fileSearch,
                     packageProvider = packageProvider,
-                    cache = packageCache,
+                    packageCache = packageCache,
                     configuration = configuration.currentPackagePathCollectorConfiguration,
                 ),
                 KotlinImportedPathCollector<Path>(
@@ -71,7 +71,7 @@ fun <Path> kotlinPackageAndImportedDeclarationsStrategy(
                     fileSearch = fileSearch,
                     packageProvider = packageProvider,
                     importsProvider = importsProvider,
-                    cache = packageCache,
+                    packageCache = packageCache,
                     configuration = configuration.importedPathCollectorConfiguration,
                 ),
             ),

@@ -18,7 +18,7 @@ import fleet.compose.theme.components.UiText
 import fleet.compose.theme.components.buildStringWithMatcher
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.text.ElnoviaParagraphStyle
-import fleet.frontend.getVcsStatus
+import fleet.frontend.vcsStatus
 import fleet.frontend.statusColor
 import fleet.frontend.statusIcon
 import fleet.frontend.actions.tabGroup
@@ -110,7 +110,7 @@ abstract class SolutionViewCommonTreeItem(
   ) {
     // items with a VCS status get the status color and an overlay icon
     val (textColor, overlayIconKey) = when (val d = node.node.descriptor) {
-      is SolutionViewNodeWithLocation -> d.fileAddress.getVcsStatus()?.let {
+      is SolutionViewNodeWithLocation -> d.fileAddress.vcsStatus?.let {
         // When a file has no VCS status, it falls back to the default text color and no overlay
         // icon.
         theme[statusColor(it)] to statusIcon(it)

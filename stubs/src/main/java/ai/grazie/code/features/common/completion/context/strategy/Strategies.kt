@@ -50,6 +50,19 @@ class ContextCollectionStrategy<Path>(
 ) {
   val collector: ContextCollector<Path> = requireNotNull(collector ?: pathContextCollector) { "No collector given" }
 
+  /** The form that names its configuration [configuration]; [processors] (post-processing of the picked contexts) are not run. */
+  constructor(
+    collector: ContextCollector<Path>? = null,
+    pathContextCollector: ContextCollector<Path>? = null,
+    scorers: List<ContextScorer<Path>> = emptyList(),
+    pickers: List<ContextPicker<Path>> = emptyList(),
+    workspaceProvider: WorkspaceProvider<Path>? = null,
+    documentProvider: DocumentProvider<Path, *>? = null,
+    processors: List<Any?> = emptyList(),
+    configuration: Configuration,
+  ) : this(collector = collector, pathContextCollector = pathContextCollector, workspaceProvider = workspaceProvider, documentProvider = documentProvider,
+           config = configuration, scorers = scorers, pickers = pickers)
+
   data class Configuration(val currentFileLengthLimit: Int = 64 * 1024)
 
   fun collect(origin: Path, offset: Int): Flow<CollectedContext<Path>> = flow {

@@ -1,0 +1,25 @@
+package fleet.ai.frontend.auth.enterprise
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * For each toolbox path coming from upstream, keeps fetching the token and emitting it, waiting
+ * until it needs a refresh or retrying after an error. Values that are not paths are skipped.
+ */
+internal class TbaRunUpdaterTransformCollector<T>(
+  private val collector: FlowCollector<TbaTokenResult>,
+) : FlowCollector<T> {
+  override suspend fun emit(value: T) {
+    val path = value as? String ?: return
+    while (true) {
+      val tokenResult = path.getAuthToken()
+      val refreshDelay = when (tokenResult) {
+        is TbaTokenResult.Success -> tokenResult.token.nowValidAndFreshEnoughFor().coerceAtLeast(tokenRefreshOnExpirationMinimumDelay)
+        is TbaTokenResult.Failure -> tokenRefreshRetryOnErrorDelay(0)
+      }
+      collector.emit(tokenResult)
+      delay(refreshDelay)
+    }
+  }
+}

@@ -1,0 +1,13 @@
+package fleet.plugins.dotnet.workspace.projectConfiguration
+
+import com.jetbrains.rhizomedb.entities
+import fleet.common.fs.SharedProjectRootEntity
+import fleet.plugins.dotnet.common.entities.ActiveSolutionFileEntity
+
+internal class DotnetProjectConfiguratorEntityDefaultImplsClosure6x1x1(
+  private val projectRootEntity: SharedProjectRootEntity,
+) : () -> Set<ActiveSolutionFileEntity> {
+  // The active solutions of the root, read again on each change.
+  override fun invoke(): Set<ActiveSolutionFileEntity> =
+    entities(ActiveSolutionFileEntity.rootAttr, projectRootEntity).toSet()
+}

@@ -1,0 +1,115 @@
+package fleet.schema.frontend
+
+import andel.editor.Document
+import andel.rebaseOrNull
+import andel.text.TextRange
+import com.jetbrains.rhizomedb.entityOnNonUniqueAttribute
+import fleet.api.SourceRange
+import fleet.api.SymbolLocation
+import fleet.api.UserId
+import fleet.com.jetbrains.lang.syntax.SyntaxNode
+import fleet.common.document.DocumentEntity
+import fleet.common.document.asDocument
+import fleet.common.document.timestamp
+import fleet.kernel.byUidOrNull
+import fleet.kernel.change
+import fleet.kernel.plugins.PluginScope
+import fleet.protocol.code.daemon.DaemonApi
+import fleet.protocol.code.daemon.DaemonStatus
+import fleet.rpc.core.RpcFlow
+import fleet.schema.common.Schema
+import fleet.schema.common.SchemaDataChecker
+import fleet.util.UID
+import fleet.util.logging.KLogger
+import fleet.util.logging.logger
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+
+/**
+ * The daemon of schema-checked documents: a worker per subscribed document keeps its [SchemaWorkerStateEntity] up to
+ * date with the schema violations and the results of the schema's data checkers; the markup is read from that state.
+ */
+class SchemaCheckingApi(private val pluginScope: PluginScope) : DaemonApi {
+  /** The status flow of each document that has a running worker. */
+  internal val workers: MutableMap<UID, MutableSharedFlow<DaemonStatus>> = HashMap()
+
+  override suspend fun updateDaemonSettings(documentId: UID, daemonSettings: DaemonApi.DaemonSettings, visibleTextRanges: List<TextRange>) {}
+
+  /** Starts the document's worker on the first subscription; it stops when the last subscriber leaves. */
+  override suspend fun subscribeToDaemon(documentId: UID): Flow<DaemonStatus> = synchronized(workers) {
+    workers.getOrPut(documentId) {
+      val status = MutableSharedFlow<DaemonStatus>(replay = 1, extraBufferCapacity = 16)
+      pluginScope.launch { SchemaCheckingApiStartWorkerClosure(status, documentId, this@SchemaCheckingApi).invoke(this) }
+        .invokeOnCompletion(SchemaCheckingApiStartWorkerClosure2(documentId))
+      status
+    }
+  }
+
+  /** Keeps the document's worker state in step with its schema and text until cancelled. */
+  internal suspend fun updateSchemaHighlighting(documentId: UID, status: MutableSharedFlow<DaemonStatus>) {
+    val documentEntity = change { byUidOrNull(documentId) as? DocumentEntity } ?: return
+    val state = change(SchemaCheckingApiUpdateSchemaHighlightingStateClosure(documentEntity))
+    coroutineScope { SchemaCheckingApiUpdateSchemaHighlightingClosure2(documentEntity, status, state, this@SchemaCheckingApi).invoke(this) }
+  }
+
+  /** Follows one data checker: each finished analysis replaces its highlights in [state]. */
+  internal suspend fun subscribeOnNodeAnalyzerUpdates(status: MutableSharedFlow<DaemonStatus>,
+                                                      nodeAnalyzer: SchemaDataChecker<SyntaxNode>,
+                                                      document: Document,
+                                                      timestamp: Long,
+                                                      problemsOnly: Boolean,
+                                                      state: SchemaWorkerStateEntity) {
+    nodeAnalyzer.analysisStatusFlow().collect(SubscribeOnNodeAnalyzerUpdatesCollector(status, problemsOnly, state, document, timestamp, nodeAnalyzer))
+  }
+
+  override suspend fun applyQuickFix(sourceRange: SourceRange,
+                                     quickFix: DaemonApi.QuickFix,
+                                     applySideEffects: Boolean,
+                                     preselectedDialogs: List<DaemonApi.DialogInfo>?): DaemonApi.QuickFixResponse? = null
+
+  override suspend fun resolveDelayedAction(action: DaemonApi.ResolveDelayedAction): List<DaemonApi.QuickFixResponseAction> = emptyList()
+
+  override suspend fun executeLspCommand(userId: UserId, command: DaemonApi.LspCommandAction) {}
+
+  override suspend fun quickFixes(sourceRange: SourceRange, quickFixTypes: Set<DaemonApi.QuickFixType>): List<DaemonApi.QuickFix> = emptyList()
+
+  override suspend fun highlightIdentifier(cursorLocation: SymbolLocation): List<DaemonApi.IdentifierHighlight> = emptyList()
+
+  /**
+   * All the problems of the document's state as one batch that replaces the old markup; it is finished when no
+   * data check is in progress.
+   */
+  override suspend fun getMarkupNovelty(documentId: UID, lastSeenNoveltyId: Long, priorityRange: TextRange?): DaemonApi.MarkupNovelty =
+    change {
+      val documentEntity = byUidOrNull(documentId) as? DocumentEntity ?: return@change DaemonApi.MarkupNovelty.empty
+      val state = entityOnNonUniqueAttribute(SchemaWorkerStateEntity.documentAttr, documentEntity) ?: return@change DaemonApi.MarkupNovelty.empty
+      val document = documentEntity.asDocument()
+      var id = 0L
+      val markup = state.actualHighlighting.values.flatten().mapNotNull { checkerHighlight ->
+        val problem = checkerHighlight.highlight as? Schema.Problem ?: return@mapNotNull null
+        val range = checkerHighlight.range.rebaseOrNull(document) ?: return@mapNotNull null
+        DaemonApi.Highlight.Markup(id = ++id, startOffset = range.start.toInt(), endOffset = range.end.toInt(),
+                                   severity = problem.severity.toDaemonSeverity(), textAttributeKey = problem.severity.name,
+                                   tooltip = problem.message, description = problem.message)
+      }
+      DaemonApi.MarkupNovelty(noveltyId = lastSeenNoveltyId + 1, documentTimestamp = documentEntity.timestamp,
+                              markupBatches = RpcFlow.of(DaemonApi.HighlightBatch(markup, emptyList())),
+                              finished = state.checksInProgress == 0, invalidateOldMarkup = true)
+    }
+
+  /** The checkable intervals of the document's state, one line each, and the number of checks in progress. */
+  override suspend fun internalDumpState(documentId: UID): String = change {
+    val documentEntity = byUidOrNull(documentId) as? DocumentEntity ?: return@change "no document $documentId"
+    val state = entityOnNonUniqueAttribute(SchemaWorkerStateEntity.documentAttr, documentEntity) ?: return@change "no schema state"
+    buildString {
+      state.checkableNodes.intervals.forEach { appendLine("${it.from}..${it.to} ${it.data.id}") }
+      append("checks in progress: ${state.checksInProgress}")
+    }
+  }
+
+  companion object {
+    val logger: KLogger = logger<SchemaCheckingApi>()
+  }
+}

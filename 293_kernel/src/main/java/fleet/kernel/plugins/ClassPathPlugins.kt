@@ -1,0 +1,79 @@
+package fleet.kernel.plugins
+
+import fleet.bundles.LayerSelector
+import fleet.bundles.PluginDescriptor
+import fleet.bundles.PluginLayer
+import fleet.bundles.PluginName
+import fleet.bundles.PluginParts
+import fleet.bundles.PluginSet
+import fleet.bundles.PluginVersion
+import fleet.util.serialization.defaultJson
+import java.io.File
+
+// A run from the class path has no module layers and no plugin jars: its code is one unnamed module, so the layers of
+// the ship and the bundled plugins are told apart by the packages of the plugin classes found there (discoverPlugins).
+
+private val shipLayerNames = setOf("common", "workspace", "frontend")
+
+/**
+ * The ship layer whose plugin [className] is: `fleet.common.…`, `fleet.workspace.…` and `fleet.frontend.…` are the
+ * ship's own code, in the layer of that name; any other plugin (`fleet.git.workspace.…`, `fleet.plugins.…`) is of a
+ * bundled plugin, in no ship layer (null).
+ */
+fun shipLayerOf(className: String): LayerSelector? {
+  val names = className.split('.')
+  return if (names.size > 2 && names[0] == "fleet" && names[1] in shipLayerNames) LayerSelector(names[1]) else null
+}
+
+/**
+ * The bundle and layer of the plugin [className] that is not the ship's own: its package up to the first of its names
+ * that is `common`, `workspace` or `frontend` names the bundle, and that name the layer (`fleet.git.workspace.GitWorkspacePlugin`
+ * is of bundle `fleet.git`, layer workspace); a package naming none is a bundle of its own, of the frontend.
+ */
+fun classPathBundleOf(className: String): Pair<PluginName, LayerSelector>? {
+  if (shipLayerOf(className) != null) return null
+  val names = className.substringBeforeLast('.').split('.')
+  val at = names.indexOfFirst { it in shipLayerNames }
+  return if (at > 0) PluginName(names.take(at).joinToString(".")) to LayerSelector(names[at])
+  else PluginName(names.joinToString(".")) to LayerSelector("frontend")
+}
+
+/**
+ * The bundled plugin set of a run from the class path: a bundle for each [classPathBundleOf] of [pluginClassNames],
+ * whose layers name as modules the packages of their plugins, with no module path.
+ */
+fun classPathPluginSet(pluginClassNames: List<String>): PluginSet {
+  val bundles = LinkedHashMap<PluginName, MutableMap<LayerSelector, MutableSet<String>>>()
+  for (className in pluginClassNames.sorted()) {
+    val (bundle, layer) = classPathBundleOf(className) ?: continue
+    bundles.getOrPut(bundle) { LinkedHashMap() }.getOrPut(layer) { LinkedHashSet() }.add(className.substringBeforeLast('.'))
+  }
+  val version = PluginVersion(0, 0, 0, "SNAPSHOT")
+  return PluginSet(emptySet(), bundles.map { (name, layers) ->
+    PluginDescriptor(name, version, parts = PluginParts(layers.mapValues { PluginLayer(modules = it.value) }))
+  }.toSet())
+}
+
+private val classPathPlugins: List<Plugin<*>> by lazy { discoverPlugins() }
+
+/**
+ * The plugins of the ship [layer] in a run from the class path, where no layer lists the program's module: for a
+ * ship layer that is the boot layer, the class path's plugins of its selector (see [shipLayerOf]); else none.
+ */
+internal fun classPathPluginsOf(layer: LoadedPluginLayer): List<Plugin<*>> {
+  if (Plugin::class.java.module.isNamed || layer.moduleLayer != ModuleLayer.boot()) return emptyList()
+  return classPathPlugins.filter { shipLayerOf(it.javaClass.name) == layer.selector }
+}
+
+/** The plugins of a bundle layer with no module path, in a run from the class path: those in its [modules]' packages. */
+internal fun classPathPluginsIn(modules: Set<String>): List<Plugin<*>> =
+  if (Plugin::class.java.module.isNamed) emptyList() else classPathPlugins.filter { it.javaClass.packageName in modules }
+
+/** Writes the bundled plugin set of this class path (see [classPathPluginSet]) as JSON to the file named by the first argument. */
+object ClassPathPluginSet {
+  @JvmStatic
+  fun main(args: Array<String>) {
+    val set = classPathPluginSet(discoverPlugins().map { it.javaClass.name })
+    File(args[0]).writeText(defaultJson.encodeToString(PluginSet.serializer(), set))
+  }
+}

@@ -1,0 +1,23 @@
+package elnovia.windowManagement.extensions
+
+import elnovia.windowManagement.api.CommandExecutor.Command
+import elnovia.windowManagement.api.Window
+import org.jetbrains.skia.Image
+
+/** The commands of a window. */
+object WindowCommands {
+  /** Closes the window as its close button would. */
+  val close: Command<Unit, Unit, Window> = Command("window.close")
+
+  /** Takes a picture of what the window shows now; null once the window is gone. */
+  val captureScreenshot: Command<Unit, Image?, Window> = Command("window.captureScreenshot")
+}
+
+/** Asks the window to close, as its close button would. */
+fun Window.close(): Result<Unit> = execute(WindowCommands.close, Unit)
+
+/** Maximizes the window, or restores it from maximized for false. */
+fun Window.setMaximized(maximized: Boolean): Result<Unit> = set(WindowPropertyKeys.maximized, maximized)
+
+/** A picture of what the window shows now; null when the window is gone or cannot take one. */
+fun Window.captureScreenshot(): Image? = execute(WindowCommands.captureScreenshot, Unit).getOrNull()

@@ -1,0 +1,27 @@
+package fleet.frontend.editor
+
+import kotlinx.serialization.json.Json
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+
+class FontFeaturesSettingFormsTest {
+  @Test
+  fun shorthandAndExplicitEntriesReadAsTagAndValue() {
+    val setting = Json.decodeFromString(FontFeaturesSetting, """["liga", "kern off", "ss01 3"]""")
+    assertEquals(
+      FontFeaturesSetting.List(listOf(FontFeaturesSetting.List.Entry("liga", 1),
+                                      FontFeaturesSetting.List.Entry("kern", 0),
+                                      FontFeaturesSetting.List.Entry("ss01", 3))),
+      setting,
+    )
+  }
+
+  @Test
+  fun tagAndShorthandSerializersAreReachedThroughTheirClasses() {
+    assertEquals("liga" to "on", FontFeaturesSetting.List.Entry.ShorthandOrExplicit.splitTagAndValue(" liga on ").getOrThrow())
+    assertTrue(FontFeaturesSetting.List.Entry.ShorthandOrExplicit.splitTagAndValue("liga").isFailure)
+    assertEquals("\"calt\"", Json.encodeToString(FontFeaturesSetting.Tag, "calt"))
+    assertEquals(0, Json.decodeFromString(FontFeaturesSetting.Map.Value, "\"off\""))
+  }
+}
