@@ -36,6 +36,9 @@ fun isDirectoryOrDirectorySymlink(info: FileInfo): Boolean = info.isDirectoryOrD
 
 val FileInfo.isRegular: Boolean get() = fileType == FileType.Regular
 
+/** True when the changed entry is a regular file. */
+fun FsEvent.Changed.isRegular(): Boolean = fileType == FileType.Regular
+
 /** True when the project root will not change status by itself any more: ready, failed or ignored. */
 fun ProjectRootStatus.isTerminal(): Boolean = when (this) {
   is ProjectRootStatus.Ready, is ProjectRootStatus.Failed, is ProjectRootStatus.Ignored -> true

@@ -22,7 +22,7 @@ internal suspend fun performImport(mavenService: Service<MavenApi>, root: Shared
     change {
       createErrorNotification(
         message = error.message + "\n\n" + root.fileAddress.path.joinToString(),
-        title = "Maven Import")
+        caption = "Maven Import")
     }
   }
 }

@@ -102,6 +102,14 @@ fun ElnoviaContext.textInput(
   trailingContent: (@Composable ElnoviaContext.() -> Unit)? = null,
 ) = textInput(model, modifier, style, { simplePlaceholder(placeholder) }, icon, leadingContent, trailingContent)
 
+/** A text input whose state this view keeps, starting with [text]. */
+@Composable
+fun ElnoviaContext.textInput(
+  text: String,
+  modifier: Modifier = Modifier,
+  style: TextInputStyle = defaultTextInputStyle(),
+) = textInput(textInputModel(text), modifier, style)
+
 /**
  * A text input on a Compose text field: shows the text, caret and selection of the model's state and
  * writes each change back into it, then calls onInput (when the text changed) and onCaretMoveOrInput.

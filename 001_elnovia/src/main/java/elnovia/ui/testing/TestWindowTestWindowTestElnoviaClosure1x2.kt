@@ -1,5 +1,6 @@
 package elnovia.ui.testing
 
+import elnovia.read
 import androidx.compose.runtime.Composable
 
 import androidx.compose.runtime.remember

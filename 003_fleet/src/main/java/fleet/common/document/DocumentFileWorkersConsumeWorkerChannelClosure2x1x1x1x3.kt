@@ -10,11 +10,11 @@ internal class DocumentFileWorkersConsumeWorkerChannelClosure2x1x1x1x3(
   private val request: DocumentRequest,
 ) : suspend (CoroutineScope) -> IOError? {
   override suspend fun invoke(scope: CoroutineScope): IOError? {
-    logger().trace { "got move request $request for file ${entity.documentFile.fileAddress}" }
+    DocumentFileWorkersLogClosure2().trace { "got move request $request for file ${entity.documentFile.fileAddress}" }
     // Unchecked cast: a request that is not a MoveRequest throws ClassCastException here instead
     // of yielding an IOError.
     val moveRequest = request as DocumentRequest.MoveRequest
     // Success collapses to null, so a null result means the move completed.
-    return move(entity, moveRequest.fileAddr, moveRequest.force).errorOrNull()
+    return entity.move(moveRequest.fileAddr, moveRequest.force).errorOrNull()
   }
 }

@@ -11,7 +11,7 @@ internal class DocumentFileWorkersWatchFileChangesEventsFlowClosure2x1x2x1(priva
   override suspend fun invoke(event: FsEvent) {
     // traceLazy builds the message only when trace logging is enabled, so events are not formatted
     // when tracing is off.
-    logger().traceLazy {
+    DocumentFileWorkersLogClosure2().traceLazy {
       "Watch service for $fileAddress produced event $event"
     }
   }

@@ -10,8 +10,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class LegacyServiceMirrorCreateLegacyApiServiceEntitiesUserHomeClosure2x1x1(
   private val fsApiProxy: FsApi,
-) : suspend (CoroutineScope) -> ProtocolPath {
-  override suspend fun invoke(scope: CoroutineScope): ProtocolPath {
+) : suspend (CoroutineScope) -> ProtocolPath? {
+  override suspend fun invoke(scope: CoroutineScope): ProtocolPath? {
     return fsApiProxy.userHome()
   }
 }

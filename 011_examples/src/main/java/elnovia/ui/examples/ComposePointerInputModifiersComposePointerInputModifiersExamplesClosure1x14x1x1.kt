@@ -15,6 +15,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.round
 import fleet.compose.theme.overlay.OverlayScope
+import fleet.compose.theme.overlay.alignInAnchor
 
 class ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x14x1x1(val offsetDelegate: MutableState<Offset>) : @Composable (OverlayScope) -> Unit {
     @Composable

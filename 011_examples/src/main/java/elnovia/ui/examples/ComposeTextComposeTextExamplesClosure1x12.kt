@@ -19,7 +19,7 @@ val ComposeTextComposeTextExamplesClosure1x12: @Composable ElnoviaContext.() -> 
         )
         BasicText(
           text = "With modifier",
-          modifier = Modifier.firstBaselineToTop(32.dp)
+          modifier = with(ComposeTextComposeTextExamplesClosure) { Modifier.firstBaselineToTop(32.dp) }
         )
       }
     }

@@ -24,8 +24,8 @@ import elnovia.ui.core.ScrollDirection
 /**
  * Registers each list example with the gallery in the order they should appear.
  */
-object ListViewListViewGalleryClosure : @Composable (Gallery) -> Unit {
-  @Composable override fun invoke(gallery: Gallery) {
+object ListViewListViewGalleryClosure : (Gallery) -> Unit {
+  override fun invoke(gallery: Gallery) {
     gallery.example(name = "List", content = ListViewListViewGalleryClosure1x1)
     gallery.example(name = "List with Multiple Selection", content = ListViewListViewGalleryClosure1x2)
     gallery.example(name = "List with SpeedSearch", content = ListViewListViewGalleryClosure1x3)

@@ -14,7 +14,7 @@ internal class NotebookNotebookExampleClosure1x1x1x1x2x2(
     cells.update { cellList ->
       val id = abs(Random.nextInt()) % cellList.size
       // Builds a new list rather than mutating, so the update sees a changed value.
-      cellList.take(id) + cellList[id].copy(text = randText()) + cellList.drop(id + 1)
+      cellList.take(id) + cellList[id].copy(state = randText()) + cellList.drop(id + 1)
     }
   }
 }

@@ -16,8 +16,8 @@ import elnovia.state
 /**
  * Registers three gallery examples. The first two wrap closures defined elsewhere.
  */
-internal object ProgressProgressExamplesClosure : @Composable (Gallery) -> Unit {
-    @Composable override fun invoke(gallery: Gallery) {
+internal object ProgressProgressExamplesClosure : (Gallery) -> Unit {
+    override fun invoke(gallery: Gallery) {
         gallery.example(
                 name = "Determinate",
                 content = Runtime.closure(arrayOf<Any?>(), ProgressProgressExamplesClosure1x1),

@@ -5,6 +5,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpOffset
 import elnovia.ReadScope
 import elnovia.StateCell
+import elnovia.read
 import elnovia.ui.core.ScrollState
 
 internal class RainbowListRainbowListAnimatedScrollStateClosure1x1x1x1(

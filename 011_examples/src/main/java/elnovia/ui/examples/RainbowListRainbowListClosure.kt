@@ -16,8 +16,8 @@ import elnovia.state
 import elnovia.ui.components.scroll
 import elnovia.ui.core.ScrollDirection
 
-internal object RainbowListRainbowListClosure : @Composable (Gallery) -> Unit {
-  @Composable override fun invoke(gallery: Gallery) {
+internal object RainbowListRainbowListClosure : (Gallery) -> Unit {
+  override fun invoke(gallery: Gallery) {
     gallery.example("Rainbow List") {
       Box(modifier = Modifier.heightIn(max = 500.dp).fillMaxSize(), clipToBounds = true) {
         val scrollState = state(RainbowListRainbowListScrollStateClosure1x1x1x1)

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import elnovia.read
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.border

@@ -15,6 +15,8 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class CodeInsightDocumentId(val uid: UID) {
+  val id: UID get() = uid
+
   override fun toString(): String = uid.id
 }
 

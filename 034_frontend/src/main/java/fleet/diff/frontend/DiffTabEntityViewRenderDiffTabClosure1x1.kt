@@ -1,5 +1,6 @@
 package fleet.diff.frontend
 
+import elnovia.read
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.RowScope

@@ -70,7 +70,7 @@ class SparkleApi private constructor() {
         }
 
         private fun isInstalledViaToolbox(layout: FleetDistributionLayout): Boolean {
-            val path = layout.getInstalledViaToolboxPath()
+            val path = getInstalledViaToolboxPath(layout)
             // A known Toolbox path counts only if that file exists on disk.
             return path != null && Files.exists(path)
         }

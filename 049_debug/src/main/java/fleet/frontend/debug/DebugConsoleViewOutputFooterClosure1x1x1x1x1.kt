@@ -23,7 +23,7 @@ import elnovia.ui.text.Link
  * Footer row showing the elapsed time, when known, followed by a rerun link.
  */
 internal class DebugConsoleViewOutputFooterClosure1x1x1x1x1(private val elapsedTimeMs: Long?, private val onEvaluateClick: HandlerScope.() -> Unit) :
-  (RowScope) -> Unit {
+  @Composable (RowScope) -> Unit {
   @Composable override fun invoke(rowScope: RowScope) {
     with(rowScope) {
       // Null means no timing is available, so the time and both spacers around it are skipped.

@@ -3,6 +3,7 @@ package fleet.frontend.navigationBar
 import kotlin.Pair
 import elnovia.ReadScope
 import elnovia.StateCell
+import elnovia.read
 
 internal class NavigationBarNavigationBarShownStateClosure1x2x1x1x1x1x1x1x1x1x3x1(
   private val popupState: StateCell<Pair<Int?, NavigationBarPopupType>>,

@@ -13,7 +13,7 @@ data class DlvLauncher(override val eid: EID) : RunTaskLauncher {
   override suspend fun launch(runTask: RunTask): RunOutput {
     // Keys in the task JSON that this class does not declare are ignored rather than failing the
     // decode.
-    val task = jsonIgnoreUnknownKeys.decodeFromJsonElement(DlvExecTask.serializer(), runTask.task)
+    val task = jsonIgnoreUnknownKeys.value.decodeFromJsonElement(DlvExecTask.serializer(), runTask.task)
     // dlv options, then the executable, then "--" and the executable's own arguments
     val parameters = debugCliParameters() + task.exePath + "--" + task.exeArguments
     return runProcess(runTask.title, task.dlvPath.path.joinToString(), parameters, runTask.workingDir, runTask.environment, scope = findPluginScope(GoWorkspacePlugin))

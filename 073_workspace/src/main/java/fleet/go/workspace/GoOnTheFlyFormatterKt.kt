@@ -11,5 +11,5 @@ import fleet.workspace.code.formatter.onTheFlyFormatter
  * formatting.
  */
 fun ContributionScope.registerGoOnTheFlyFormatter() {
-  onTheFlyFormatter(this, GoOnTheFlyFormatter())
+  onTheFlyFormatter(GoOnTheFlyFormatter())
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
  */
 internal class GradleWorkspaceRunAnythingProviderCreateGradleWorkspaceRunAnythingProviderClosure2x1x1x1(
   private val autoImportApiService: Service<AutoImportApi>
-) : suspend (CoroutineScope) -> Flow<AutoImportNotification> {
-  override suspend fun invoke(scope: CoroutineScope): Flow<AutoImportNotification> =
+) : suspend (CoroutineScope) -> Flow<AutoImportNotification?> {
+  override suspend fun invoke(scope: CoroutineScope): Flow<AutoImportNotification?> =
     autoImportApiService.api.subscribeForImportNotifications()
 }

@@ -6,6 +6,6 @@ import elnovia.model.components.editor.TextAttributesKey
 /**
  * Delegates straight to goNodeHighlighter, mapping each syntax node to a text attributes key.
  */
-object GoPluginLoadClosure3 : (SyntaxNode) -> TextAttributesKey by { node ->
+object GoPluginLoadClosure3 : (SyntaxNode) -> TextAttributesKey? by { node ->
   goNodeHighlighter(node)
 }

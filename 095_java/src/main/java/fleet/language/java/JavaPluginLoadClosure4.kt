@@ -14,5 +14,5 @@ internal object JavaPluginLoadClosure4 : () -> EditorConfig {
    */
   override fun invoke(): EditorConfig =
     @Suppress("EditorConfig")
-    "[*]\nij_continuation_indent_size = 8".parseEditorConfig()!!
+    parseEditorConfig("[*]\nij_continuation_indent_size = 8")!!
 }

@@ -9,6 +9,6 @@ import fleet.language.kotlin.navigator.KtStringTemplateNavigator
  */
 object KotlinMultilineStringEnterHandlerCompanionGetMarginCharFromTrimMarginCallsInChainArgumentExpressionClosure : (SyntaxNode) -> Boolean {
   override fun invoke(arg: SyntaxNode): Boolean {
-    return KtStringTemplateNavigator.isKtStringTemplate(arg);
+    return with(KtStringTemplateNavigator) { arg.isKtStringTemplate() };
   }
 }

@@ -17,6 +17,6 @@ internal class PhpLineCommentEnterHandler(private val lineCommentToken: Any, pri
     // Continues only inside a line comment of this handler's own token that starts with the
     // prefix; otherwise the default Enter runs.
     if(element.type != lineCommentToken || !element.text.startsWith(lineCommentPrefix)) return false
-    return preprocessBase()
+    return preprocessBase(this)
   }
 }

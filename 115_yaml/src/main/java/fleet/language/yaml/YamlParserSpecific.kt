@@ -5,6 +5,9 @@ import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.org.jetbrains.yaml.YAMLTokenTypes
 
 internal object YamlParserSpecific : IndentParserSpecific{
+    // The whole tree is the base for indenting any range.
+    override fun getBaseNode(root: SyntaxNode, range: LongRange): SyntaxNode = root
+
     /**
      * Both plain line ends and line ends inside a scalar count as new lines, so indentation is
      * tracked across multi-line scalar values too.

@@ -21,7 +21,7 @@ internal class DownloaderInstallClosure3x4(
   private val downloadApi: DownloadApi,
   private val archiveApi: ArchiveApi,
   private val progressProvider: SimpleProgressProvider,
-  private val onDownloadEnd: (DownloadResult) -> Unit,
+  private val onDownloadEnd: (DownloadResult?) -> Unit,
 ) : suspend (CoroutineScope) -> Unit {
 
   override suspend fun invoke(scope: CoroutineScope) {

@@ -48,7 +48,7 @@ internal class SwiftClosureEnterHandler : PreprocessingEnterHandler() {
       val indentOffset = offset + 1
       // The tree is fetched again because the edit above changed the text; indentation is applied
       // just after the inserted line break.
-      editWithAutoIndentAt(document as MutableDocument, indentOffset, (getActualAST() as AST?)?.root() ?: return)
+      (document as MutableDocument).editWithAutoIndentAt(indentOffset, (getActualAST() as AST?)?.root() ?: return)
     }
   }
 

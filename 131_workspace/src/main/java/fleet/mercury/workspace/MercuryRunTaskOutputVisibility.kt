@@ -29,7 +29,7 @@ internal suspend fun createMercuryHiddenRunNodeRefEntity(runNodeEntity: RunNodeE
 
 internal suspend fun RunOutput.setRunNodeRequestOutputVisible() {
   withEntities(runNodeEntity) {
-    launch(MercuryRunTaskOutputVisibilitySetRunNodeRequestOutputVisibleClosure2x1(this@setRunNodeRequestOutputVisible))
+    launch(block = MercuryRunTaskOutputVisibilitySetRunNodeRequestOutputVisibleClosure2x1(this@setRunNodeRequestOutputVisible))
   }
 }
 

@@ -11,6 +11,6 @@ internal class ProfilingParametersDialogRenderProfilingParametersDialogStartOpts
    * Seeds the start input with the dialog's current start options when the cell is first created.
    */
   override fun invoke(): TextInputData {
-    return createTextInputData(text = dialog.options.startOptions)
+    return createTextInputData(content = dialog.options.startOptions)
   }
 }

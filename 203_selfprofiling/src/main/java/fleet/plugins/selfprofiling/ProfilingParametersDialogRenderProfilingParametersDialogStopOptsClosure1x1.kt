@@ -12,6 +12,6 @@ internal class ProfilingParametersDialogRenderProfilingParametersDialogStopOptsC
    * initializer.
    */
   override fun invoke(): TextInputData {
-    return createTextInputData(text = dialog.options.stopOptions)
+    return createTextInputData(content = dialog.options.stopOptions)
   }
 }

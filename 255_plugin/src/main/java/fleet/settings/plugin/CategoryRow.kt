@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
+import elnovia.ElnoviaContext
 
 import kotlin.Unit
 
@@ -21,6 +22,6 @@ internal class CategoryRow(val listItem: PluginListItem) : @Composable (RowScope
                 CategoryRowContent(listItem).invoke(this)
             }
         }
-        (listItem as PluginListItem.Category).buttonRender?.invoke(rowScope)
+        (listItem as PluginListItem.Category).buttonRender?.invoke(rowScope as ElnoviaContext)
     }
 }

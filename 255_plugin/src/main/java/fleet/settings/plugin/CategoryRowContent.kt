@@ -12,6 +12,7 @@ import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
+import elnovia.ElnoviaContext
 
 import kotlin.Unit
 
@@ -28,7 +29,7 @@ internal class CategoryRowContent(val listItem: PluginListItem) : @Composable (R
             )
             // Fixed 6dp gap separates the semibold name from the dimmed count.
             Spacer(Modifier.width(6.dp))
-            val dimmedTextColor = theme[ThemeKeys.textDimmed]
+            val dimmedTextColor = (rowScope as ElnoviaContext).theme[ThemeKeys.textDimmed]
             UiText(
                 text = listItem.size.toString(),
                 color = dimmedTextColor,

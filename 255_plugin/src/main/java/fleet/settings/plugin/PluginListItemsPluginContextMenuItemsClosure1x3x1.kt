@@ -17,7 +17,7 @@ internal class PluginListItemsPluginContextMenuItemsClosure1x3x1(private val fil
                                                                  private val trustedPlugins: PluginSet,
                                                                  private val window: WindowEntity) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
-    removePluginRequirementFromWorkspace(fileAddress = fileAddress,
+    removePluginRequirementFromWorkspace(fileAddress = fileAddress!!,
                                          pluginName = pluginName,
                                          presentableName = presentableName,
                                          installed = installed,

@@ -24,7 +24,7 @@ internal class PluginViewButtonsClosure2x1(
   override fun invoke(handlerScope: HandlerScope) {
     pluginScope.saga {
       // fileAddress and window may be null and are passed on unchanged.
-      addPluginGlobally(fileAddress, pluginName, installed, trustedPlugins, frontendOnly, window)
+      addPluginGlobally(fileAddress, pluginName, installed, trustedPlugins, frontendOnly, window!!)
     }
   }
 }

@@ -26,7 +26,7 @@ internal class PluginViewButtonsClosure2x2(
     pluginScope.saga {
       // presentableName is passed alongside pluginName, and nullable fileAddress and window are
       // forwarded as they are.
-      removePluginGlobally(fileAddress, pluginName, presentableName, installed, trustedPlugins, frontendOnly, window)
+      removePluginGlobally(fileAddress, pluginName, presentableName, installed, trustedPlugins, frontendOnly, window!!)
     }
   }
 }

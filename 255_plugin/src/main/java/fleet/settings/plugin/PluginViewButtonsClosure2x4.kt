@@ -20,7 +20,7 @@ internal class PluginViewButtonsClosure2x4(
    */
   override fun invoke(handlerScope: HandlerScope) {
     pluginScope.saga {
-      addPluginToWorkspace(pluginName, fileAddress, installed, trustedPlugins)
+      addPluginToWorkspace(pluginName, fileAddress!!, installed, trustedPlugins)
     }
   }
 }

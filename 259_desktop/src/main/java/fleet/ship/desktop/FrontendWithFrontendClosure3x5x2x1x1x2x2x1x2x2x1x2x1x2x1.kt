@@ -7,6 +7,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import elnovia.ui.core.TestTree
 import elnovia.ui.loop.RenderLoop
 import elnovia.windowManagement.api.WindowManager
@@ -22,7 +23,7 @@ internal class FrontendWithFrontendClosure3x5x2x1x1x2x2x1x2x2x1x2x1x2x1(private 
     // and its children are done.
     withCoroutineScope { commandsScope ->
       val ship = frontendShip(runningState, renderLoop, windowManager, commandsScope, testDataRegistry,
-              testTreeStateFlow)
+              testTreeStateFlow.filterNotNull())
       // The render loop is stopped only after body returns normally; if body throws, stopAndJoin
       // is skipped.
       body(ship)

@@ -11,6 +11,7 @@ import fleet.kernel.rebase.RemoteKernel
 import fleet.preferences.isFleetTestMode
 import fleet.rpc.client.ClientId
 import fleet.rpc.client.proxy.ServiceProxy
+import fleet.rpc.core.InstanceId
 import fleet.rpc.core.Serialization
 import fleet.rpc.remoteApiDescriptor
 import fleet.util.async.use
@@ -35,7 +36,7 @@ internal class FrontendWithRemoteClientAndKernelClosure2x1x2x1x1x1x1x1x1(
     val kernelProxy = serviceProxy.proxy(
       remoteApiDescriptor<RemoteKernel>(),
       WORKSPACE_ROUTE,
-      REMOTE_KERNEL_SERVICE_ID
+      InstanceId(REMOTE_KERNEL_SERVICE_ID)
     )
     // Sync is disabled in test mode.
     withRemoteKernelAndUser(

@@ -41,7 +41,7 @@ suspend fun ShipHostConnectionEntity.openWorkspace(scope: CoroutineScope, addr: 
     if (fs.fileAttributesOrNull(addr.path, followSymlinks = true)?.isDirectory != true) {
       // The request is serialized before the saga starts, and the window id is captured here, so
       // the saga body needs only these values.
-      val openFilesRequest = defaultJson.encodeToString(LocalWorkspaceParams(locations = listOf(fileToOpen)))
+      val openFilesRequest = defaultJson.encodeToString(LocalWorkspaceParams(files = listOf(fileToOpen)))
       val windowIdToReuse = windowToReuse.id
       scope.saga {
         // The ship must finish launching before openFiles is performed on it.

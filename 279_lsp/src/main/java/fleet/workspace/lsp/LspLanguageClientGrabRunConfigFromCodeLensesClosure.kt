@@ -7,5 +7,5 @@ internal class LspLanguageClientGrabRunConfigFromCodeLensesClosure(private val r
   /**
    * Replaces all run configurations at once. A null state stays null.
    */
-  override fun invoke(state: DocumentState?): DocumentState? = state?.copy(runConfigurations = runConfigurations)
+  override fun invoke(state: DocumentState?): DocumentState? = state?.copy(runTasks = runConfigurations)
 }

@@ -17,7 +17,7 @@ internal class SplitCoreSplitViewCoreClosure1x2x2x3(private val model: SplitMode
                                                     private val secondShouldBeRendered: Boolean,
                                                     private val splitConstraints: Constraints,
                                                     private val currentFocus: FocusNode,
-                                                    private val dragPoint: StateCell<DpOffset>,
+                                                    private val dragPoint: StateCell<DpOffset?>,
                                                     private val containerCoordinates: MutableState<LayoutCoordinates?>)
   : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext) {

@@ -46,6 +46,10 @@ import elnovia.ui.events.HandlerScope
 fun defaultTreeItemDecorationModifier(): Modifier =
   Modifier.height(defaultTreeItemHeight()).padding(start = defaultTreeItemStartPadding(), end = defaultTreeItemEndPadding())
 
+/** [defaultTreeItemDecorationModifier] called on the item's context. */
+fun ElnoviaContext.defaultTreeItemDecorationModifier(): Modifier =
+  Modifier.height(defaultTreeItemHeight()).padding(start = defaultTreeItemStartPadding(), end = defaultTreeItemEndPadding())
+
 /** The expand/collapse mark of a row. */
 @Composable
 fun BoxScope.TreeChevron(treePath: TreePath, isExpanded: Boolean) {

@@ -8,6 +8,6 @@ internal class ScrollBarHoverChange(
 
   override fun invoke(isHovered: Boolean) {
     // Only the hover flag changes; the rest of the view state is kept.
-    viewState.update { it.copy(isHovered = isHovered) }
+    viewState.update { it.copy(isTrackHovered = isHovered) }
   }
 }

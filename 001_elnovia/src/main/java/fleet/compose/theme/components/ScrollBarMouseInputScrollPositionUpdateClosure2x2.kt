@@ -5,6 +5,6 @@ package fleet.compose.theme.components
  */
 internal object ScrollBarMouseInputScrollPositionUpdateClosure2x2 : (ScrollBarViewState) -> ScrollBarViewState {
   override fun invoke(it: ScrollBarViewState): ScrollBarViewState {
-    return it.copy(isDragging = true)
+    return it.copy(isThumbPressed = true)
   }
 }

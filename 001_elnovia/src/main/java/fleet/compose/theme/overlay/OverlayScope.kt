@@ -33,3 +33,7 @@ class OverlayContext(
   override fun Modifier.alignInAnchor(alignment: Alignment): Modifier =
     if (box != null) with(box) { this@alignInAnchor.align(alignment) } else then(AlignInAnchorModifier(alignment))
 }
+
+/** [OverlayScope.alignInAnchor] with the modifier passed as argument. */
+fun OverlayScope.alignInAnchor(modifier: Modifier, alignment: Alignment): Modifier =
+  with(this) { modifier.alignInAnchor(alignment) }

@@ -18,7 +18,7 @@ internal class AiCompletionTimeRow(private val metadata: AiCompletionExecutionMe
       Spacer(Modifier.width(8.dp))
       // Milliseconds are converted to a Duration so the text reads in human units, e.g. 1500 shows
       // as "1.5s".
-      UiText(metadata.response.duration.millis.toDuration(DurationUnit.MILLISECONDS).toString())
+      UiText(metadata.response!!.duration.millis.toDuration(DurationUnit.MILLISECONDS).toString())
     }
   }
 }

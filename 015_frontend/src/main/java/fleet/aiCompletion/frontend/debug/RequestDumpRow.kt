@@ -1,5 +1,6 @@
 package fleet.aiCompletion.frontend.debug
 
+import elnovia.read
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.ui.Modifier

@@ -9,7 +9,7 @@ import andel.text.Text
  */
 internal class ResponseEditorState(private val metadata: AiCompletionExecutionMetadata) : () -> SimpleEditorState {
   override fun invoke(): SimpleEditorState = simpleEditor(
-    text = Text.fromString(metadata.response.result),
+    text = Text.fromString(metadata.response!!.result),
     editable = false
   )
 }

@@ -358,6 +358,15 @@ internal object DefaultAiCompletionMatching {
   internal fun SyntaxNode.simpleBraceAspect(): SimpleBraceNodeAspect? =
     getAspect(BraceNodeAspect) as? SimpleBraceNodeAspect
 
+  /** [isBraceWithNoPairWithin] called with the aspect as first argument. */
+  @JvmName("isBraceWithNoPairWithinOf")
+  internal fun isBraceWithNoPairWithin(aspect: SimpleBraceNodeAspect, textRange: TextRange, node: SyntaxNode): Boolean =
+    aspect.isBraceWithNoPairWithin(textRange, node)
+
+  /** [simpleBraceAspect] called with the node as argument. */
+  @JvmName("simpleBraceAspectOf")
+  internal fun simpleBraceAspect(node: SyntaxNode): SimpleBraceNodeAspect? = node.simpleBraceAspect()
+
   /**
    * Starts from the leaf at the range start and walks right. Leaves that merely touch the start
    * are skipped, and walking stops at the first leaf starting at or past the end.

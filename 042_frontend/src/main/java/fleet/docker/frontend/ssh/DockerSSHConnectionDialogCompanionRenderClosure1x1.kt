@@ -13,7 +13,7 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x1(
   private val hostTextInputModel: TextInputModel,
   private val portTextInputModel: TextInputModel,
   private val usernameTextInputModel: TextInputModel,
-  private val testConnectionStatus: StateCell<ConnectionStatus>,
+  private val testConnectionStatus: StateCell<ConnectionStatus?>,
 ) : suspend (CoroutineScope) -> Unit {
   /**
    * Runs as a suspending effect, so the history is fetched off the render path and the dialog

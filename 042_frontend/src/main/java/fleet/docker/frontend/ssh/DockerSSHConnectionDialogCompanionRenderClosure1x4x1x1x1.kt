@@ -33,7 +33,7 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x1(private 
                                                                        private val hostTextInputModel: TextInputModel,
                                                                        private val portTextInputModel: TextInputModel,
                                                                        private val usernameTextInputModel: TextInputModel,
-                                                                       private val testConnectionStatus: StateCell<ConnectionStatus>) : @Composable (RowScope) -> Unit {
+                                                                       private val testConnectionStatus: StateCell<ConnectionStatus?>) : @Composable (RowScope) -> Unit {
   @Composable override fun invoke(rowScope: RowScope) {
     // The scope passed in is expected to also be a ElnoviaContext; any other RowScope makes this
     // cast throw ClassCastException.

@@ -21,7 +21,7 @@ internal class DockerSSHConnectionDialogCompanionRenderClosure1x4x1x1x1x1(
   private val hostTextInputModel: TextInputModel,
   private val portTextInputModel: TextInputModel,
   private val usernameTextInputModel: TextInputModel,
-  private val testConnectionStatus: StateCell<ConnectionStatus>,
+  private val testConnectionStatus: StateCell<ConnectionStatus?>,
 ) : @Composable (ColumnScope) -> Unit {
   /**
    * The cast assumes the column scope is also a ElnoviaContext, which read and dropDownList need;

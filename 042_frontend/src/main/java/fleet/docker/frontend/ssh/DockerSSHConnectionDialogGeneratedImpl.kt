@@ -34,7 +34,7 @@ class DockerSSHConnectionDialogGeneratedImpl(
     set(value) {
       RTset(this, entitySchema.focusPolicyAttr, value)
     }
-  override var promise: CompletableDeferred<*>
+  override var promise: CompletableDeferred<SshConnectionSettings>
     get() = RTget(this, entitySchema.promiseAttr)
     set(value) {
       RTset(this, entitySchema.promiseAttr, value)

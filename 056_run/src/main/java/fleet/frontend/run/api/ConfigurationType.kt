@@ -1,6 +1,7 @@
 package fleet.frontend.run.api
 
 import fleet.schema.common.ObjectSchema
+import fleet.frontend.FleetExperimental
 
 /**
  * Opt-in is needed because the schema refers to experimental run task types.

@@ -1,5 +1,7 @@
 package fleet.frontend.run.api
 
+import fleet.frontend.FleetExperimental
+
 /**
  * Supplies only the default TaskEnabler behaviour, overriding nothing.
  */

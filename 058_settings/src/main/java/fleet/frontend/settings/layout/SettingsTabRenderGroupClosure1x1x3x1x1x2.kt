@@ -1,5 +1,6 @@
 package fleet.frontend.settings.layout
 
+import elnovia.read
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.ColumnScope

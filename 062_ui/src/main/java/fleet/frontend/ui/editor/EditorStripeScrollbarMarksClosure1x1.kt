@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import elnovia.read
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.remember

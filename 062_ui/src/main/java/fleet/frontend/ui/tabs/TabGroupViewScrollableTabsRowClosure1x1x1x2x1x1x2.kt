@@ -1,5 +1,6 @@
 package fleet.frontend.ui.tabs
 
+import elnovia.read
 import androidx.compose.runtime.Composable
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.animation.core.tween

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import elnovia.read
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.notifications
 
+import elnovia.read
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.workspaces
 
+import elnovia.read
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row

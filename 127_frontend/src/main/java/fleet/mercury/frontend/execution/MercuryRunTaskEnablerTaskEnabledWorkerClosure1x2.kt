@@ -6,6 +6,7 @@ import fleet.common.topology.all
 import fleet.frontend.run.api.singleSharedProjectRoot
 import fleet.mercury.common.lookupMercuryProjectRoot
 import fleet.mercury.protocol.MercuryRunApi
+import fleet.util.singleOrNullOrThrow
 
 /**
  * Gathers the project root and API for a run config; either may be null, and callers must handle

@@ -15,7 +15,7 @@ import fleet.mercury.common.lookupMercuryProjectRoot
 inline val EntityWithOutput.runTaskRequestEntity: RunTaskRequestEntity?
   get() {
     val nodeEntity = (this as? RunNodeEntity) ?: return null
-    return nodeEntity.requestEntity
+    return nodeEntity.requestEntity()
   }
 
 /**

@@ -7,6 +7,7 @@ import fleet.mercury.common.compose.preview.reloadCooldownTime
 import java.time.Instant
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.time.Duration.Companion.milliseconds
+import kotlin.time.toJavaDuration
 import kotlinx.coroutines.delay
 
 internal class DesktopPreviewRendererSmartReactToFileChangesAndCancelImmediatelyClosure2x1(
@@ -22,7 +23,7 @@ internal class DesktopPreviewRendererSmartReactToFileChangesAndCancelImmediately
       is ComposePreviewInputReactionState.FirstInteractionAfterRender -> {
         // Waits for the cooldown only when more than the instant-reload window has passed since
         // the first interaction after a render; edits inside that window go straight to the block.
-        if (state.timeOfFirstInteraction + hostId.querySettingKeyOnHost(instantReloadTime).milliseconds < Instant.now()) {
+        if (state.timeOfFirstInteraction + hostId.querySettingKeyOnHost(instantReloadTime).milliseconds.toJavaDuration() < Instant.now()) {
           delay(hostId.querySettingKeyOnHost(reloadCooldownTime).milliseconds)
         }
       }

@@ -42,7 +42,7 @@ internal class EnvironmentChecksCheckProjectEnvironmentCompatibilityClosure1x1x1
       if (androidSvc != null) withEntities(androidSvc.provider) { EnvironmentChecksCheckProjectEnvironmentCompatibilityAndroidCompatibilitySupportedVersionClosure1x1x1x1x2x1(androidSvc)(this) }
         .let { Version.parse(it) }?.let { agpVersion ->
           // The next minor version of the supported AGP is the first unsupported one
-          val unsupportedVersion = agpVersion.copy(minor = agpVersion.minor + 1, patch = 0).toString()
+          val unsupportedVersion = agpVersion.copy(minor = agpVersion.minor + 1, bugfix = 0).toString()
           // For example, a supported AGP of 8.2.3 makes 8.3.0 the exclusive upper bound.
           Compatibility(kdoctorVersion = "Unknown", problems = listOf(
             CompatibilityProblem(reportVersion = null, reason = "Android Gradle plugin $unsupportedVersion+ is not yet supported by Fleet", required = true, environments = setOf(EnvironmentRange(environment = "GradlePlugin(com.android.application)", maxExcl = unsupportedVersion))))

@@ -36,7 +36,7 @@ class LogcatMessageOutput(private val logcatApi: MercuryLogcatApi,
         // Replaying the backlog on subscription lets a late observer see every message read so far
         // before live batches arrive.
         return flow.onSubscription {
-            emit(backlog.getMessages())
+            emit(backlog.messages)
         }.map { messages ->
             messages.filter { message ->
                 message.header.isSystem || message.header.logLevel >= filter.level

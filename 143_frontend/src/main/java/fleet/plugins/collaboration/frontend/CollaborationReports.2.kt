@@ -56,7 +56,7 @@ fun ContributionScope.registerCollaborationStatistics() {
       // Each new published id cancels the previous collect block, whose finally deletes the old
       // stats before the next one is created.
       queryAsFlow { publishingWorkspaceData.published }.collect { publishedId ->
-        val stats = change(NewCollaborationStatistics(workspace, System.currentTimeMillis(), publishedId))
+        val stats = change(NewCollaborationStatistics(workspace, System.currentTimeMillis(), publishedId ?: return@collect))
         try {
           // Keeps the stats entity alive until the id changes or the worker stops.
           awaitCancellation()

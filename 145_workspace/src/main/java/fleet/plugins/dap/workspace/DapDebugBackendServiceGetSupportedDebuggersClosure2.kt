@@ -4,7 +4,7 @@ import fleet.protocol.debug.DebuggerId
 
 internal object DapDebugBackendServiceGetSupportedDebuggersClosure2 : () -> List<DebuggerId> {
   override fun invoke(): List<DebuggerId> {
-    val result = getDapDebuggerIds()
+    val result = dapDebuggerIds
 
     val log = DapDebugBackendService.log
     // The guard skips building the trace string when tracing is off.

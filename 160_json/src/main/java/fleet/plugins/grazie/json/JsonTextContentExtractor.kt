@@ -13,7 +13,7 @@ object JsonTextContentExtractor : TextContentExtractor {
   override suspend fun collectTextContent(root: SyntaxNode): TextContent? {
     // Only string literals and comments carry checkable prose; any other node returns null, so
     // keys, numbers and punctuation produce no text content.
-    if (!isStringLiteral(root) && !isJsonComment(root)) return null
+    if (!isStringLiteral(root) && !root.isJsonComment()) return null
     // Every child of the node becomes a Text token, in source order, so a string literal's quotes
     // are included too.
     val texts = root.children()

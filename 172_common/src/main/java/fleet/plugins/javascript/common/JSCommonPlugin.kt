@@ -9,7 +9,7 @@ internal class JSCommonPlugin : Plugin<Unit> {
 
   override fun ContributionScope.load(pluginScope: PluginScope) {
     // Registering the test node resolvers is the only thing this plugin contributes.
-    createTestNodeResolvers(this)
+    createTestNodeResolvers()
   }
 
   companion object: Plugin.Key<Unit>

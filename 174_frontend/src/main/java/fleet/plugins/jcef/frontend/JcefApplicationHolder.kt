@@ -17,14 +17,14 @@ internal class JcefApplicationHolder {
     }
   }
 
-  suspend fun instanceOrNull(): JcefApplication {
+  suspend fun instanceOrNull(): JcefApplication? {
     return instance ?: lock.withLock {
       // Double-checked under the mutex so concurrent callers create the application at most once.
       instance ?: create().also { instance = it }
     }
   }
 
-  private suspend fun create(): JcefApplication {
+  private suspend fun create(): JcefApplication? {
     // Suspends until at least one distribution is available.
     val jcefDistribution = waitForNotNull { JcefDistribution.all().firstOrNull() }
     return createCefApplication(jcefDistribution)

@@ -6,6 +6,6 @@ import fleet.frontend.localHost
 /**
  * Supplies the local host, where the user keymap file is read and watched.
  */
-internal object KeymapLoadingWatchUserKeymapFileClosure2 : () -> Host {
-  override fun invoke(): Host = localHost()
+internal object KeymapLoadingWatchUserKeymapFileClosure2 : () -> Host? {
+  override fun invoke(): Host? = localHost()
 }

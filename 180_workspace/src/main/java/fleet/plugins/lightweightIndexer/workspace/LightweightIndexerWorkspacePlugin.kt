@@ -54,7 +54,7 @@ class LightweightIndexerWorkspacePlugin : Plugin<Unit> {
         serveWorkspace("LightweightIndexer") {
           register(
             remoteApiDescriptor<NavigationApi>(),
-            createIndexlessNavigationApi(this@launchOnEachEntity, pluginScope, indexesHolderEntity)
+            this@launchOnEachEntity.createIndexlessNavigationApi(pluginScope, indexesHolderEntity)
           )
         }
       }

@@ -44,7 +44,7 @@ fun ContributionScope.networkDashboardView() {
         }
         // Registers the closing policy for this view so the tool panel follows the standard close
         // behaviour.
-        setupToolClosingPolicy(this)
+        setupToolClosingPolicy()
 
         Renderer { _ ->
           renderNetworkDashboardView()

@@ -12,6 +12,6 @@ internal object PrettierSettingsCustomUIModeSettingCustomUIClosure1x1x1x1 : Func
     builder.text("To run on save, enable\u00a0", color = builder.theme[ThemeKeys.textDimmed])
     // A clickable annotation tagged "link" rather than a URL; the click is handled by whoever
     // renders this string.
-    builder.link("Code \u2013 Reformat on save", linkAnnotation = LinkAnnotation.Clickable("link"))
+    builder.link("Code \u2013 Reformat on save", linkAnnotation = LinkAnnotation.Clickable("link", linkInteractionListener = null))
   }
 }

@@ -17,6 +17,6 @@ internal class ProjectRootConfiguratorWorkerQueryProjectDirectoriesFromConfigura
     return lookupImpl(DbContext.threadBound.impl,
                       ProjectRootWatcherEntity::projectConfiguratorEntity,
                       projectConfiguratorEntity,
-                      ProjectRootWatcherEntity::class)
+                      ProjectRootWatcherEntity::class).toSet()
   }
 }

@@ -19,7 +19,8 @@ internal class TerraformWorkspacePluginLoadClosure(private val pluginScope: Plug
         block: suspend () -> Unit,
     ) {
         // The block is handed to serveLsp, which decides when it runs.
-        pluginScope.serveLsp(
+        serveLsp(
+            pluginScope,
             hostId,
             "terraform",
             block,

@@ -45,7 +45,7 @@ class FleetNativeActionManager : NativeActionManager {
     }
 
   override val joinLines: NativeAction get() = FleetVimNativeAction { editor, _, group ->
-    joinLines(editor, group)
+    editor.joinLines(group)
   }
 
   override val indentLines: NativeAction?

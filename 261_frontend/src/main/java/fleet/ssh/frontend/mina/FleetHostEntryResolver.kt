@@ -40,7 +40,7 @@ class FleetHostEntryResolver private constructor(
   }
 
   companion object {
-    suspend fun create(connectionScope: HostConnectionScope, strict: Boolean = true, useOpenssh: Boolean = true): FleetHostEntryResolver {
+    internal suspend fun create(connectionScope: HostConnectionScope, strict: Boolean = true, useOpenssh: Boolean = true): FleetHostEntryResolver {
       val dockPaths = coroutineContext[DockPaths]
       // Without DockPaths in the coroutine context there is no home directory, and no config file
       // is parsed.

@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import elnovia.model.ActionContext
 import elnovia.model.Propagate
 import elnovia.ui.core.nextFocusNode
+import elnovia.ui.core.requestFocus
 
 /**
  * Moves focus forward. The action is always consumed, even when no next focus node exists.

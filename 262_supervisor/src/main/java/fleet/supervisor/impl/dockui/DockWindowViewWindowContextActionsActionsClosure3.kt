@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import elnovia.model.ActionContext
 import elnovia.model.Propagate
 import elnovia.ui.core.previousFocusNode
+import elnovia.ui.core.requestFocus
 
 /**
  * Moves focus backward. The action is always consumed, even when no previous focus node exists.

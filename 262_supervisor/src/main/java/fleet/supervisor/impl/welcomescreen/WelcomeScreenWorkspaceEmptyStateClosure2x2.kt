@@ -3,6 +3,7 @@ package fleet.supervisor.impl.welcomescreen
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.BoxScope
+import elnovia.ElnoviaContext
 
 /**
  * Puts the public preview version label into the given box scope.
@@ -10,7 +11,7 @@ import androidx.compose.foundation.layout.BoxScope
 internal object WelcomeScreenWorkspaceEmptyStateClosure2x2 : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(boxScope: BoxScope) {
     with(boxScope) {
-      PublicPreviewVersion()
+      (boxScope as ElnoviaContext).PublicPreviewVersion()
     }
   }
 }

@@ -17,6 +17,6 @@ internal class WorkspaceNavigationApiImplFindDefinitionClosure2(
   ) {
     // Each definition is forwarded in order; send suspends when the channel is full, so a slow
     // consumer slows the backend flow.
-    backend.findDefinition(preservedPosition()).collect { producer.send(it) }
+    backend.findDefinition(preservedPosition())?.collect { producer.send(it) }
   }
 }

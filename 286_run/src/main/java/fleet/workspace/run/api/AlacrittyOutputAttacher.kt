@@ -26,7 +26,7 @@ class AlacrittyOutputAttacher(private val pluginScope: PluginScope) : OutputAtta
     saga(pluginScope, entity) {
       // takeWhile checks isRunning only when a command arrives, so forwarding stops at the first
       // input received after the process exits.
-      stdin.takeWhile { entity.process.isRunning }.collect { command ->
+      stdin.takeWhile { entity.process.isRunning() }.collect { command ->
         entity.process.control.send(AlacrittyControl.Input(command.data))
       }
     }

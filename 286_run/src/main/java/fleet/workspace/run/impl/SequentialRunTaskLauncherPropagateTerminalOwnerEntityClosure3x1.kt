@@ -7,7 +7,7 @@ import fleet.common.run.impl.TerminalOwnerEntity
 import fleet.common.user.UserEntity
 import fleet.kernel.shared
 
-internal class SequentialRunTaskLauncherPropagateTerminalOwnerEntityClosure3x1(private val node: RunNodeEntity, private val owner: UserEntity, private val rows: Int, private val columns: Int) : (ChangeScope) -> Unit {
+internal class SequentialRunTaskLauncherPropagateTerminalOwnerEntityClosure3x1(private val node: RunNodeEntity, private val owner: UserEntity?, private val rows: Int, private val columns: Int) : (ChangeScope) -> Unit {
   override fun invoke(change: ChangeScope) {
     change.shared {
       // Upserts keyed by the terminal node, so repeated calls update one owner record instead of

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package fleet.common.run.api.test
 
 import kotlinx.serialization.KSerializer

@@ -15,7 +15,8 @@ import kotlin.reflect.KClass
 fun <T : Task> ContributionScope.runTask(type: KClass<T>, serializer: KSerializer<T>, @Suppress("UNUSED_PARAMETER") runJsonSerializer: KSerializer<T>? = null) {
   new(RunTaskEntity) {
     it.set(RunTaskEntity.fqName, type.qualifiedName!!)
-    it.set(RunTaskEntity.serializer, serializer)
+    @Suppress("UNCHECKED_CAST")
+    it.set(RunTaskEntity.serializer, serializer as KSerializer<Task>)
   }
 }
 

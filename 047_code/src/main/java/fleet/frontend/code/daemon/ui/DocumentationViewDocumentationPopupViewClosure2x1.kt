@@ -6,7 +6,7 @@ import fleet.frontend.code.documentation.DocumentationTooltipEntity
 import elnovia.ElnoviaContext
 
 internal object DocumentationViewDocumentationPopupViewClosure2x1 :
-  (ElnoviaContext, DocumentationTooltipEntity) -> Unit {
+  @Composable (ElnoviaContext, DocumentationTooltipEntity) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext, entity: DocumentationTooltipEntity) {
     // Scope 271 opens a keyed scope for the popup view; every enterScope must be matched by
     // exitScope before returning.

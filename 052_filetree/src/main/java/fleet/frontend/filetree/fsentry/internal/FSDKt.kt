@@ -249,6 +249,12 @@ suspend fun scheduleFetching(entry: FSDirectory, fetchRequest: FetchRequest) {
   }
 }
 
+/** Same as [scheduleFetching] with this directory as the entry. */
+@JvmName("scheduleFetchingOf")
+suspend fun FSDirectory.scheduleFetching(fetchRequest: FetchRequest) {
+  scheduleFetching(this, fetchRequest)
+}
+
 fun ChangeScope.scheduleFetching(entry: FSDirectory, fetchRequest: FetchRequest) {
   // A fetch request only ever grows; a weaker request never downgrades one already set.
   entry.fetchRequest = FetchRequest.maxOf(entry.fetchRequest, fetchRequest)

@@ -15,7 +15,7 @@ import elnovia.ElnoviaContext
 import elnovia.StateCell
 
 internal object TerminalSettingsKeysRegisterTerminalSettingsKeysClosure1x13x1x1 :
-  (ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any?>) -> Unit {
+  @Composable (ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any?>) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext,
                       lazyDocument: LazySettingsDocument,
                       matcher: TextMatching.Matcher,

@@ -11,8 +11,8 @@ import kotlinx.coroutines.CoroutineScope
 internal class TerminalTabEntityRunPreprocessorsNextClosure4x1x1(
   private val preprocessorEntity: RunTerminalPreprocessorEntity,
   private val config: RunTask,
-) : suspend (CoroutineScope) -> RunTask {
-  override suspend fun invoke(scope: CoroutineScope): RunTask {
+) : suspend (CoroutineScope) -> RunTask? {
+  override suspend fun invoke(scope: CoroutineScope): RunTask? {
     // The scope is not used; the preprocessor alone decides the returned task.
     return preprocessorEntity.preprocessor.preprocess(config)
   }

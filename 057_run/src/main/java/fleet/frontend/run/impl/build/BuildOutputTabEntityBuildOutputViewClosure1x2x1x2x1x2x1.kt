@@ -16,7 +16,7 @@ import elnovia.ui.components.tabs.tabNonJumpingLabelText
  * build title.
  */
 internal class BuildOutputTabEntityBuildOutputViewClosure1x2x1x2x1x2x1(private val entity: BuildOutputTabEntity) :
-    (ElnoviaContext, ViewHeaderState, Boolean, ViewClosingPolicy) -> Unit {
+    @Composable (ElnoviaContext, ViewHeaderState, Boolean, ViewClosingPolicy) -> Unit {
     @Composable override fun invoke(renderer: ElnoviaContext, child: ViewHeaderState, isPreview: Boolean, closingPolicy: ViewClosingPolicy) {
         // no status icon once the build has succeeded
         val status = when (entity.buildProgressEntity.buildResult) {
@@ -34,7 +34,7 @@ internal class BuildOutputTabEntityBuildOutputViewClosure1x2x1x2x1x2x1(private v
             tabNonJumpingLabelText(entity.buildProgressEntity.title,
                                    color = style.text,
                                    italic = style.italic,
-                                   weight = style.bold)
+                                   bold = style.bold)
         }
     }
 }

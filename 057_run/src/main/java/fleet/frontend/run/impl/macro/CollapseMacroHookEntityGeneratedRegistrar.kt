@@ -26,6 +26,6 @@ object CollapseMacroHookEntityGeneratedRegistrar : SchemaRegistrar {
     val priorityAttr = RTfindAttribute(SaveHooksEntity::priority)
     // Lookup is repeated here with a non-null assertion, so a missing priority attribute fails
     // registration rather than being skipped like the optional step above.
-    return CollapseMacroHookEntityGeneratedSchema(priorityAttr!!.toInt())
+    return CollapseMacroHookEntityGeneratedSchema(priorityAttr!!.toLong())
   }
 }

@@ -14,7 +14,7 @@ import elnovia.StateCell
  * fit the shared renderer signature but is never read here.
  */
 internal object TerminalSettingsKeysRegisterTerminalSettingsKeysClosure1x12x1x2 :
-  (ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any?>) -> Unit {
+  @Composable (ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any?>) -> Unit {
   @Composable override fun invoke(
     fleetContext: ElnoviaContext,
     lazyDocument: LazySettingsDocument,

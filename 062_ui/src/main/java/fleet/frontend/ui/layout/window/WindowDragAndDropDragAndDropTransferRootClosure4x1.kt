@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import elnovia.read
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxSize

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.internal.inspector
 
+import elnovia.read
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column

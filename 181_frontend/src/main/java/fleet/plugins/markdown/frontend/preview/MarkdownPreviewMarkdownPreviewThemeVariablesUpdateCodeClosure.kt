@@ -13,7 +13,7 @@ internal object MarkdownPreviewMarkdownPreviewThemeVariablesUpdateCodeClosure : 
     val currentTheme = context.theme
     return buildThemeVariablesUpdateCode(
       theme = currentTheme,
-      isLightTheme = context.theme.getOrNull(ThemeKeys.themeKind)
+      isLight = context.theme.getOrNull(ThemeKeys.themeKind)
                   .let { it == null || it == ThemeKind.Light },
     )
   }

@@ -9,6 +9,6 @@ import elnovia.ui.components.createTextInputData
 object PasswordChangeRequestDialogViewPasswordChangeRequestDialogViewPasswordStateClosure : () -> TextInputData {
   override fun invoke(): TextInputData {
     return createTextInputData("",
-                               password = true)
+                               masked = true)
   }
 }

@@ -9,6 +9,6 @@ import elnovia.ui.components.createTextInputData
 object PasswordChangeRequestDialogViewPasswordChangeRequestDialogViewRepeatStateClosure : () -> TextInputData {
   override fun invoke(): TextInputData {
     return createTextInputData("",
-                               password = true)
+                               masked = true)
   }
 }

@@ -14,7 +14,7 @@ internal class JoinSessionEmptyStateItemRenderDetailClosure1x2x1(
   override fun invoke() {
     inputState.update {
       it.copy(
-        editor = it.editor.copy(isEditable = !connecting)
+        editor = it.editor.copy(writable = !connecting)
       )
     }
   }

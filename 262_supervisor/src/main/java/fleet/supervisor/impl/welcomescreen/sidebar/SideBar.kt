@@ -34,7 +34,7 @@ fun ElnoviaContext.SideBar(
       val current = read(listState)
       // A null selection becomes an empty set, so nothing is highlighted.
       val selectionSet = if(selection.value != null){
-        persistentSetOf(selection.value)
+        persistentSetOf<Any>(selection.value!!)
       } else {
         persistentSetOf()
       }

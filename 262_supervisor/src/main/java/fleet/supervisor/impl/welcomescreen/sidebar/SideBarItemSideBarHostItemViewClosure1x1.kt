@@ -23,7 +23,7 @@ internal class SideBarItemSideBarHostItemViewClosure1x1(
     val context = row as ElnoviaContext
     Runtime.enterScope(context, 452)
     // The status view sits in its own scope, apart from the text boundary.
-    fleet.supervisor.api.components.HostStatusView(status)
+    context.HostStatusView(status)
     Runtime.exitScope(context)
     Runtime.enterScope(context, 454)
     // The text and colors are the memoization keys of the boundary closure

@@ -21,7 +21,7 @@ internal suspend fun terminalCommandsBlock(
   producer.send(
     listOf(
       TerminalCommand.ProcessLaunched(
-        terminalOutput.entityWithOutput.deprecatedUid,
+        deprecatedUid(terminalOutput.entityWithOutput),
         lastSeenHistoryTimestamp,
       )
     )

@@ -40,7 +40,7 @@ import elnovia.model.Trigger
 import elnovia.ui.components.list.ListItemOpts
 import elnovia.ui.components.list.defaultListCell
 
-class NewTerminalWithProfileGotoProvider(val pluginScope: PluginScope, private val workingDir: FileAddress) : GotoProviderWithList<NewTerminalWithProfileElement>() {
+class NewTerminalWithProfileGotoProvider(val pluginScope: PluginScope, internal val workingDir: FileAddress) : GotoProviderWithList<NewTerminalWithProfileElement>() {
   companion object : GotoProviderFactory<GotoProviderWithListResult<NewTerminalWithProfileElement>> {
     override val name: String
       get() = "Terminal Profile"

@@ -20,7 +20,7 @@ import fleet.frontend.ui.gotoPanel.GotoMatcher
  * pushed to the right edge.
  */
 internal class NewTerminalWithProfileGotoProviderRenderItemClosure2(private val item: NewTerminalWithProfileElement, private val matcher: GotoMatcher) :
-(RowScope, ItemCellColors) -> Unit {
+@Composable (RowScope, ItemCellColors) -> Unit {
   @Composable override fun invoke(rowScope: RowScope, cellColors: ItemCellColors) {
     rowScope.apply {
       Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {

@@ -31,7 +31,7 @@ internal class RecentWorkspacesContentWorkspaceItemViewClosure1x3(private val is
     elnovia.impl.Runtime.enterScope(context, 512)
     // The box takes the ghost button height so the title row lines up with button-sized
     // neighbours.
-    val style: ButtonStyle = ghostButtonStyle(context)
+    val style: ButtonStyle = context.ghostButtonStyle()
     elnovia.impl.Runtime.exitScope(context)
     context.Box(
       modifier.height(style.decorations.height),
