@@ -32,7 +32,7 @@ internal class WorkspaceTestingApi(private val pluginScope: PluginScope) : Testi
     pluginScope.saga {
       change {
         shared(this) {
-          // The eid and pid are fixed sample values, not a real backend process.
+          // The VM option sizes are fixed sample values, not a real backend process.
           issueBackendOOMWarningAutoRestart(oldVmOptionMb = 239, newVmOptionMb = 566)
         }
       }
