@@ -74,6 +74,11 @@ fun <T> ElnoviaContext.state(reader: ReadScope.() -> T, updater: ((T) -> T) -> U
     }
 }
 
+/** [state] for callers that name the reader `read` and the updater `write`; the vararg is unused. */
+@Composable
+fun <T> ElnoviaContext.state(read: ReadScope.() -> T, vararg noClash: Unit, write: ((T) -> T) -> Unit): StateCell<T> =
+    state(reader = read, updater = write)
+
 @Composable
 fun <T> ElnoviaContext.state(vararg inputs: Any?, init: () -> T): StateCell<T> {
     val callbackInterceptor = CallbackInterceptorCompositionLocal.current

@@ -75,10 +75,14 @@ interface LookupScope {
 
   /** The value of [requirement]; the unused vararg keeps its JVM name apart from the getter of [value]. */
   fun <T> getValue(requirement: Requirement<T>, vararg noClash: Unit): T = requirement.value
+
+  /** The value of this requirement; the unused vararg keeps its JVM name apart from the getter of [value]. */
+  fun <T> Requirement<T>.getValue(vararg noClash: Int): T = value
 }
 
 interface PerformScope : LookupScope {
   val coroutineScope: CoroutineScope
+  val _internalActionContext: ActionContext get() = __internalActionContext
   fun propagate()
 }
 
@@ -96,6 +100,16 @@ interface PresenterScope : LookupScope {
   /** Sets [name]; the unused vararg keeps its JVM name apart from the setter of [name]. */
   fun setName(name: String, vararg noClash: Unit) {
     this.name = name
+  }
+
+  /** Sets [hidden]; the unused vararg keeps its JVM name apart from the setter of [hidden]. */
+  fun setHidden(hidden: Boolean, vararg noClash: Unit) {
+    this.hidden = hidden
+  }
+
+  /** Sets [icon]; the unused vararg keeps its JVM name apart from the setter of [icon]. */
+  fun setIcon(icon: ThemeKey<String>?, vararg noClash: Unit) {
+    this.icon = icon
   }
 }
 

@@ -159,6 +159,11 @@ fun buildAction(
   )
 }
 
+/** [buildAction] for callers that name the id `actionId` and the name `text`; the vararg is unused. */
+@JvmName("buildActionWithText")
+fun buildAction(actionId: ActionId, text: String, vararg noClash: Unit, actionBuilder: ActionBuilder.() -> Presenter): Action =
+  buildAction(actionId, text, actionBuilder)
+
 fun buildActions(
   body: ActionRegistrar.() -> Unit,
 ): List<Action> =

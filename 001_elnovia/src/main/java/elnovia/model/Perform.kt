@@ -22,7 +22,7 @@ object CommonDataKeys {
   val contextActions: MultiValueOrderedDataKey<Action> = MultiValueOrderedDataKey("contextActions")
   val layerIndexFilterForActions: UniqueDataKey<Int> = UniqueDataKey("layerIndexFilterForActions")
   val typedText: UniqueDataKey<String> = UniqueDataKey("typedText")
-  val invokedFromMenu: UniqueDataKey<Boolean> = UniqueDataKey("invokedFromMenu")
+  val invokedFromMenu: UniqueDataKey<Unit> = UniqueDataKey("invokedFromMenu")
   val initiator: UniqueDataKey<elnovia.ui.core.Initiator> = UniqueDataKey("initiator")
   @JvmField val Initiator: UniqueDataKey<elnovia.ui.core.Initiator> = initiator
   val actionOwnerData: UniqueDataKey<ActionOwnerData> = UniqueDataKey("actionOwnerData")
@@ -52,6 +52,9 @@ object CommonDataKeys {
   /** How a scroll made by the action places its target, across and down. */
   val scrollCommandKindX: UniqueDataKey<EditorScrollKind> = UniqueDataKey("scrollCommandKindX")
   val scrollCommandKindY: UniqueDataKey<EditorScrollKind> = UniqueDataKey("scrollCommandKindY")
+  /** The focus targets that next/previous traversal starts from. */
+  val traversableFocusTargets: FocusDataKey<elnovia.ui.core.FocusNode.Target, List<elnovia.ui.core.FocusNode.Target>>
+    get() = elnovia.ui.core.TraversableFocusTargetsKey
 }
 
 /** The triggers an action answers to: its own id and its shortcuts. */

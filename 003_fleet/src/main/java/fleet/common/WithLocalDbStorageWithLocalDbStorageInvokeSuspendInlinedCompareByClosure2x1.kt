@@ -10,13 +10,13 @@ class WithLocalDbStorageWithLocalDbStorageInvokeSuspendInlinedCompareByClosure2x
   override fun compare(a: Any?, b: Any?) : Int {
     val aV = kotlin.run {
       // Both arguments must be LocalStorageKey, otherwise the cast throws ClassCastException.
-      val version = (a as LocalStorageKey).version
+      val version = (a as LocalStorageKey<*>).version
       // Mapping "11" to 1.0.0 sorts it as the oldest version, below any real semantic version.
       if (version == "11") PluginVersion.fromString("1.0.0")
       else PluginVersion.fromString(version)
     }
     val bV = kotlin.run {
-      val version = (b as LocalStorageKey).version
+      val version = (b as LocalStorageKey<*>).version
       if (version == "11") PluginVersion.fromString("1.0.0")
       else PluginVersion.fromString(version)
     }

@@ -1,9 +1,10 @@
 package fleet.common
 
 import com.jetbrains.rhizomedb.RefFlags
+import fleet.api.BackendProgress
 import fleet.api.BackendProgressId
 import fleet.api.BackendServiceApi
-import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.common.topology.connected
 import fleet.common.topology.service
 import fleet.kernel.DurableEntityType
@@ -18,10 +19,12 @@ data class BackendServiceGlobalProgressProvider(override val eid: Int) : GlobalP
      * UNIQUE lets at most one provider entity point at a given service provider; CASCADE_DELETE_BY
      * removes this entity when that service provider is deleted.
      */
-    val BackendServiceProviderAttr = requiredRef<ServiceProviderEntity>("backendServiceProvider", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+    val backendServiceProviderAttr = requiredRef<ServiceProvider2>("backendServiceProvider", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
   }
 
-  val backendServiceProvider: ServiceProviderEntity by BackendServiceProviderAttr
+  var backendServiceProvider: ServiceProvider2 by backendServiceProviderAttr
+
+  override var progresses: List<BackendProgress>? by GlobalProgressProvider.progressesAttr
 
   /**
    * Availability follows the connection state of the referenced service provider.

@@ -25,6 +25,9 @@ suspend fun FsApi.isDirectory(path: ProtocolPath): Boolean = fileAttributesOrNul
 
 fun FileAttributes.isDirectory(): Boolean = isDirectory
 
+/** The [FileInfo.isDirectory] flag in call form. */
+fun FileInfo.isDirectory(): Boolean = isDirectory
+
 suspend fun FsApi.listDirectoryOrNull(path: ProtocolPath, followLinks: Boolean = false, logFailure: Boolean = true, resolveSymlinks: Boolean = false): List<FileInfo>? =
   listDirectory(path, false, followLinks || resolveSymlinks).getOrNull()
 

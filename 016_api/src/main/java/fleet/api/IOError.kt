@@ -27,6 +27,10 @@ sealed class IOError {
 
 fun IOError.message(): String = message
 
+/** The text of [error], for callers that pass the error as an argument. */
+@JvmName("messageOf")
+fun message(error: IOError): String = error.message
+
 /** The exception this error stands for, of the matching java.nio class where there is one. */
 fun IOError.ioException(): IOException = when (this) {
   is IOError.FileNotFound -> NoSuchFileException(message)

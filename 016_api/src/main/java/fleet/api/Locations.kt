@@ -51,5 +51,8 @@ data class SymbolLocation(val fileDescriptor: FileDescriptor, val range: TextRan
 
   val offset: Long get() = range.start
 
+  /** The symbol's own range (what [range] holds). */
+  val targetRange: TextRange get() = range
+
   override fun getFile(): FileDescriptor = fileDescriptor
 }

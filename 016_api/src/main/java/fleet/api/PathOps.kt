@@ -4,6 +4,8 @@ val ProtocolPath.name: String get() = components.lastOrNull() ?: ""
 @JvmName("nameOf")
 fun ProtocolPath.getName(): String = name
 val ProtocolPath.extension: String get() = name.substringAfterLast('.', "")
+/** The name without its last `.extension`; a name without a dot stays whole. */
+val ProtocolPath.nameWithoutExtension: String get() = name.substringBeforeLast('.')
 
 fun ProtocolPath.parent(): ProtocolPath? = if (components.isEmpty()) null else ProtocolPath(root, components.dropLast(1))
 val ProtocolPath.parent: ProtocolPath? get() = parent()
@@ -38,15 +40,19 @@ val FileAddress.name: String get() = path.name
 @JvmName("nameOf")
 fun FileAddress.getName(): String = path.name
 val FileAddress.extension: String get() = path.extension
+val FileAddress.nameWithoutExtension: String get() = path.nameWithoutExtension
 val FileAddress.components: List<String> get() = path.components
 
 fun FileAddress.parent(): FileAddress? = path.parent()?.let { FileAddress(hostId, it) }
 val FileAddress.parent: FileAddress? get() = parent()
+@JvmName("parentOf")
+fun parent(file: FileAddress): FileAddress? = file.parent()
 
 /** The parents of this file, nearest first. */
 val FileAddress.parents: Sequence<FileAddress> get() = generateSequence(parent()) { it.parent() }
 
 fun FileAddress.child(vararg names: String): FileAddress = FileAddress(hostId, path.child(*names))
+fun FileAddress.child(names: List<String>): FileAddress = FileAddress(hostId, path.child(names))
 fun FileAddress.resolveChild(relative: String): FileAddress = FileAddress(hostId, path.resolveChild(relative))
 fun FileAddress.startsWith(other: FileAddress): Boolean = hostId == other.hostId && path.startsWith(other.path)
 

@@ -25,10 +25,23 @@ sealed class RpcResult<out T, out E> {
   /** The value of a success, null for a failure. */
   fun getOrNull(): T? = (this as? Success)?.value
 
-  /** A success's value turned by [transform]; a failure as is. */
+  /** The same result with [transform] applied to a success's value. */
   inline fun <R> map(transform: (T) -> R): RpcResult<R, E> = when (this) {
     is Success -> Success(transform(value))
     is Failure -> this
+  }
+
+  /**
+   * The value; on failure [block] runs with the error and should leave (return or throw).
+   * A block that returns normally makes the call give null in place of the value: use that form as a statement only.
+   */
+  @Suppress("UNCHECKED_CAST")
+  inline fun onFailure(block: (E) -> Unit): T = when (this) {
+    is Success -> value
+    is Failure -> {
+      block(error)
+      null as T
+    }
   }
 }
 

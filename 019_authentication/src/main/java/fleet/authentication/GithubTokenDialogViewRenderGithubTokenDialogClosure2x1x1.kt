@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.RowScope
 
 import fleet.compose.theme.components.UiText
 
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.model.components.TextInputData
 import elnovia.ui.text.WebLink
@@ -17,14 +18,14 @@ import elnovia.ui.text.WebLink
  */
 internal class GithubTokenDialogViewRenderGithubTokenDialogClosure2x1x1(
   private val server: StateCell<TextInputData>,
-) : (
+) : @Composable (
   RowScope,
 ) -> Unit {
   @Composable override fun invoke(rowScope: RowScope) {
-    rowScope.UiText(text = "Token")
+    (rowScope as ElnoviaContext).UiText(text = "Token")
     // The host is read from server on each render, so the link follows edits to that field; scopes
     // are percent-encoded, e.g. %2C is a comma.
-    rowScope.WebLink(url = "https://${rowScope.read(server).content}/settings/tokens/new?description=Fleet%20GitHub%20Integration&scopes=repo%2Cgist%2Cread%3Aorg%2Cworkflow",
+    (rowScope as ElnoviaContext).WebLink(url = "https://${(rowScope as ElnoviaContext).read(server).content}/settings/tokens/new?description=Fleet%20GitHub%20Integration&scopes=repo%2Cgist%2Cread%3Aorg%2Cworkflow",
             text = "Generate")
   }
 }

@@ -1,6 +1,7 @@
 package fleet.common
 
 import com.jetbrains.rhizomedb.Ident
+import fleet.api.HostId
 import fleet.api.ScanApi
 import fleet.common.topology.HostServiceEntity
 import fleet.rpc.Rpc
@@ -12,4 +13,9 @@ import fleet.rpc.Rpc
 @Rpc
 @Ident("fleet.api.ScanApi")
 interface ScanApiService : HostServiceEntity<ScanApi>, ScanApi {
+  /** This service as the scan api it serves. */
+  val scanApi: ScanApi get() = this
+
+  /** The host whose files this service scans. */
+  val hostId: HostId get() = servingHost.hostId
 }

@@ -4,5 +4,5 @@ import fleet.frontend.run.api.terminal.RegexpFileRefMarkupProcessor
 
 class MavenGroovyScalaMarkupProcessor
   : MavenRegexMarkupProcessor(
-  regex = """(?<ref>${RegexpFileRefMarkupProcessor.FILE_PATH_PATTERN}:\s*(?<line>\d+)):"""
+  pattern = """(?<ref>${RegexpFileRefMarkupProcessor.FILE_PATH_PATTERN}:\s*(?<line>\d+)):"""
 )

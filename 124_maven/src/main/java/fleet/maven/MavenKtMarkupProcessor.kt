@@ -4,5 +4,5 @@ import fleet.frontend.run.api.terminal.RegexpFileRefMarkupProcessor
 
 class MavenKtMarkupProcessor
   : MavenRegexMarkupProcessor(
-  regex = """(?<ref>${RegexpFileRefMarkupProcessor.FILE_PATH_PATTERN}: \((?<line>\d+), (?<column>\d+)\))"""
+  pattern = """(?<ref>${RegexpFileRefMarkupProcessor.FILE_PATH_PATTERN}: \((?<line>\d+), (?<column>\d+)\))"""
 )

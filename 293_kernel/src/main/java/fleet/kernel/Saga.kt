@@ -60,6 +60,11 @@ fun <T> CoroutineScope.saga(vararg entities: Entity, name: String? = null, body:
   return deferred
 }
 
+/** The same as [saga], with the body passed as [action]. */
+@JvmName("sagaAction")
+fun <T> CoroutineScope.saga(vararg entities: Entity, name: String? = null, action: suspend CoroutineScope.() -> T, u1: Unit = Unit): Deferred<Result<T>> =
+  saga(*entities, name = name, body = action)
+
 /** Starts a saga in [scope]; used from inside a change, the saga runs after it. */
 @JvmName("sagaIn")
 fun <T> saga(scope: CoroutineScope, vararg entities: Entity, name: String? = null, body: suspend CoroutineScope.() -> T): Deferred<Result<T>> =

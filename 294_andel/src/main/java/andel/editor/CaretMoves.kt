@@ -15,9 +15,11 @@ private val historyPlaces: MutableMap<Editor, ArrayDeque<CaretPosition>> =
  * Records where the primary caret stands as a place of the navigation history; a place equal to
  * the latest one is not repeated, and only the latest [MAX_HISTORY_PLACES] places are kept.
  */
-fun MutableEditor.addHistoryPlace() {
-  val position = multiCaret.primaryCaret.position
-  val places = historyPlaces.getOrPut(this) { ArrayDeque() }
+fun MutableEditor.addHistoryPlace() = recordHistoryPlace(this)
+
+internal fun recordHistoryPlace(editor: MutableEditor) {
+  val position = editor.multiCaret.primaryCaret.position
+  val places = historyPlaces.getOrPut(editor) { ArrayDeque() }
   synchronized(places) {
     if (places.lastOrNull() == position) return
     places.addLast(position)

@@ -59,6 +59,9 @@ interface MutableEditor : Editor {
 
   /** Asks the view showing this editor to scroll as [command] says; an editor shown nowhere drops it. */
   fun scrollTo(command: EditorScrollCommand) {}
+
+  /** Records where the primary caret stands as a place of the navigation history. */
+  fun addHistoryPlace() = recordHistoryPlace(this)
 }
 
 /** An editor changed for one caret at a time; [currentCaret] is the caret being worked on. */

@@ -194,6 +194,12 @@ fun TransientEditor.deleteAfterCaret(count: Int = 1) {
   moveCarets(listOf(currentCaret.move(CaretPosition(range.start))))
 }
 
+/** Deletes [count] chars before the caret, or its selection. */
+fun TransientEditor.deleteBeforeCaret(count: Long) = deleteBeforeCaret(count.toInt())
+
+/** Deletes [count] chars after the caret, or its selection. */
+fun TransientEditor.deleteAfterCaret(count: Long) = deleteAfterCaret(count.toInt())
+
 fun MutableEditor.deleteBeforeCarets() = runForEachCaret { deleteBeforeCaret() }
 
 fun MutableEditor.deleteAfterCarets() = runForEachCaret { deleteAfterCaret() }

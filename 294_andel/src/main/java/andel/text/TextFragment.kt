@@ -24,6 +24,8 @@ open class TextFragment(val source: Text, val fromChar: Long, val toChar: Long) 
 /** The chars of a piece of a text. Indices count from the piece start; the absolute ones from the text start. */
 class TextFragmentCharSequence(val source: Text, val fromChar: Long, val toChar: Long) : CharSequence {
   override val length: Int get() = (toChar - fromChar).toInt()
+  /** The offsets of the piece in the whole text. */
+  val range: TextRange get() = TextRange(fromChar, toChar)
   override fun get(index: Int): Char = source.string[fromChar.toInt() + index]
   override fun subSequence(startIndex: Int, endIndex: Int): CharSequence =
     TextFragmentCharSequence(source, fromChar + startIndex, fromChar + endIndex)

@@ -2,6 +2,7 @@
 package boringFormatter.breaker
 
 import boringFormatter.TextContent
+import fleet.ast.NodeAspectProvider
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.com.jetbrains.lang.syntax.descendants
 
@@ -19,6 +20,10 @@ fun interface ReplacerLogger {
 
 /** Rules that compute their own replacements for a stretch of the tree. */
 class CustomReplacerRulesSet(val rules: List<Any>) {
+  /** This set followed by the rules of [extensions]. */
+  fun createFor(extensions: List<CustomReplacerRulesSet>): CustomReplacerRulesSet =
+    CustomReplacerRulesSet(rules + extensions.flatMap { it.rules })
+
   companion object {
     val empty: CustomReplacerRulesSet = CustomReplacerRulesSet(emptyList())
   }
@@ -51,13 +56,33 @@ class ReplacerSession(
     skipFilter: (Any) -> Boolean,
   ) : this(lineBreakRules, spacerRules, replacerRules, root, text, range, null, ReplacerLogger.noLog, skipFilter)
 
+  /** Runs the custom rules: each stretch a rule covers gets the rule's replacements; gives the covered ranges. */
+  private fun applyCustomRules(ops: MutableList<ReplaceOp>): List<LongRange> {
+    val rules = customRules.rules.filterIsInstance<CustomReplacerRule>()
+    if (rules.isEmpty()) return emptyList()
+    val aspects = aspectProvider as? NodeAspectProvider ?: NodeAspectProvider.empty
+    val covered = ArrayList<LongRange>()
+    for (node in root.descendants()) {
+      if (node.endOffset < range.first || node.startOffset > range.last) continue
+      if (covered.any { node.startOffset in it }) continue
+      val rule = rules.firstOrNull { it.startsAfter(ReplacerRuleArguments(node, aspects)) } ?: continue
+      val exit = rule.endsAfter(node) ?: continue
+      logger.log { "custom rule ${rule.name} at ${node.startOffset}..${exit.endOffset}" }
+      ops.addAll(rule.calculator(CustomFormatterArguments(node, exit, lineBreakRules, spacerRules, customRules, text, aspects)))
+      covered.add(node.startOffset..exit.endOffset)
+    }
+    return covered
+  }
+
   fun calculate(): List<ReplaceOp> {
+    val ops = ArrayList<ReplaceOp>()
+    val covered = applyCustomRules(ops)
     val tokens = root.descendants()
       .filter { it.firstChild() == null && it.endOffset > it.startOffset && tokenPredicate(it.type) }
       .filter { it.endOffset >= range.first && it.startOffset <= range.last }
       .toList()
-    val ops = ArrayList<ReplaceOp>()
     for ((left, right) in tokens.zipWithNext()) {
+      if (covered.any { left.endOffset in it && right.startOffset in it }) continue
       val gap = text.subSequence(left.endOffset, right.startOffset).toString()
       if (gap.isNotBlank()) continue
       val breaks = gap.count { it == '\n' }
@@ -79,6 +104,23 @@ class ReplacerSession(
         ops.add(ReplaceOp(left.endOffset, right.startOffset, newGap))
       }
     }
-    return ops
+    return ops.sortedBy { it.start }
   }
 }
+
+/** A session given by the names [rootNode], [textContent], [validRange] and [isWhiteSpace] (tokens it accepts take part). */
+@JvmName("replacerSessionOfValidRange")
+fun ReplacerSession(
+  lineBreakRules: LineBreakRulesSet,
+  spaceRules: SpacerRulesSet,
+  customRules: CustomReplacerRulesSet,
+  rootNode: SyntaxNode,
+  textContent: TextContent,
+  validRange: LongRange,
+  aspectProvider: NodeAspectProvider,
+  logger: ReplacerLogger,
+  isWhiteSpace: (Any) -> Boolean,
+): ReplacerSession = ReplacerSession(
+  lineBreakRules = lineBreakRules, spacerRules = spaceRules, customRules = customRules, root = rootNode, text = textContent,
+  range = validRange, aspectProvider = aspectProvider, logger = logger, tokenPredicate = isWhiteSpace,
+)

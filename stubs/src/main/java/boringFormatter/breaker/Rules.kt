@@ -1,6 +1,7 @@
 // Stands in for the line-break and spacing rules of the maker's rule-based formatter library.
 package boringFormatter.breaker
 
+import boringFormatter.indenter.SettingCondition
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
 
 /** What a spacing rule puts between two tokens on one line. */
@@ -17,13 +18,20 @@ enum class LineBreakType {
 }
 
 /** A spacing rule on the gap between a left and a right token. */
-class SpacerRule(val name: String, val type: SpacerType, val applies: (SyntaxNode, SyntaxNode) -> Boolean)
+class SpacerRule(val name: String, val type: SpacerType, val applies: (SyntaxNode, SyntaxNode) -> Boolean) {
+  /** Editor config values the rule needs; a rule with conditions holds only where the session is given those values. */
+  var conditions: List<SettingCondition> = emptyList()
+}
 
 /** A line-break rule: the gap it holds for gets from [min] to [max] line breaks. */
 class LineBreakRule(val name: String, val min: Int, val max: Int, val applies: (SyntaxNode, SyntaxNode) -> Boolean)
 
 class SpacerRulesSet(val rules: List<SpacerRule>) {
-  fun find(left: SyntaxNode, right: SyntaxNode): SpacerRule? = rules.firstOrNull { it.applies(left, right) }
+  fun find(left: SyntaxNode, right: SyntaxNode): SpacerRule? = find(left, right) { null }
+
+  /** The first rule that holds, reading editor config values from [setting]. */
+  fun find(left: SyntaxNode, right: SyntaxNode, setting: (String) -> String?): SpacerRule? =
+    rules.firstOrNull { rule -> rule.conditions.all { setting(it.key) in it.values } && rule.applies(left, right) }
 
   /** This set followed by the rules of [extensions]. */
   fun createFor(extensions: List<SpacerRulesSet>): SpacerRulesSet = SpacerRulesSet(rules + extensions.flatMap { it.rules })
@@ -55,7 +63,8 @@ class SpacerRulesBuilder {
   internal fun add(rule: SpacerRule) { rules.add(rule) }
 
   fun rule(name: String, type: SpacerType, rule: RuleBuilder.() -> Unit) {
-    rules.add(SpacerRule(name, type, RuleBuilder(this).apply(rule).predicate))
+    val builder = RuleBuilder(this).apply(rule)
+    rules.add(SpacerRule(name, type, builder.predicate).also { it.conditions = builder.conditions })
   }
 
   /** A rule written as `rule { on { l, r -> ... } then type }`. */
@@ -67,6 +76,12 @@ class SpacerRulesBuilder {
 
   class RuleBuilder(private val builder: SpacerRulesBuilder) {
     internal var predicate: (SyntaxNode, SyntaxNode) -> Boolean = { _, _ -> false }
+    internal var conditions: List<SettingCondition> = emptyList()
+
+    fun equals(key: String, value: String?): SettingCondition = SettingCondition(key, listOf(value))
+
+    /** The rule holds only where all [conditions] hold; a later call replaces earlier ones. */
+    fun condition(vararg conditions: SettingCondition) { this.conditions = conditions.toList() }
 
     /** The rule holds for the gaps whose left and right tokens [predicate] accepts. */
     fun on(predicate: (SyntaxNode, SyntaxNode) -> Boolean): GapCondition {
@@ -87,6 +102,11 @@ class LineBreakRulesBuilder(private val maxLineBreaks: Int = Int.MAX_VALUE) {
       breakType == LineBreakType.insert -> LineBreakRule(name, 1, maxLineBreaks, predicate)
       else -> LineBreakRule(name, 0, 0, predicate)
     })
+  }
+
+  /** A rule that inserts or removes the line break, given [breakType] and the rule. */
+  fun rule(name: String, breakType: LineBreakType, rule: RuleBuilder.() -> Unit) {
+    rule(name, breakType, null, rule)
   }
 
   /** A rule that keeps between [minLineBreaks] and [maxLineBreaks] line breaks. */

@@ -38,6 +38,12 @@ class IndentingRule(
   val indentType: IndentType,
   val conditions: List<SettingCondition> = emptyList(),
 ) {
+  /** Computes the indents of the rule's lines itself, instead of [indentType]. */
+  var custom: (CustomIndenterArguments.() -> List<String>)? = null
+
+  /** The rule starts only where this holds for the start node. */
+  var contextCondition: (CustomContextRuleConditionArguments.() -> Boolean)? = null
+
   fun holdsFor(settings: IndentingEditorSettings): Boolean = conditions.all { settings.getProperty(it.key) in it.values }
 }
 
@@ -50,6 +56,7 @@ class IndentingRulesBuilder {
   private val rules = ArrayList<IndentingRule>()
 
   val normal: IndentType get() = IndentType.Normal
+  val standard: IndentType get() = IndentType.Normal
   val leaveAsIs: IndentType get() = IndentType.LeaveAsIs
   val cancel: IndentType get() = IndentType.Cancel
   val skip: IndentType get() = IndentType.Skip
@@ -71,6 +78,8 @@ class IndentingRulesBuilder {
     private var endsBefore: (SyntaxNode.() -> SyntaxNode?)? = null
     private var greedy: (SyntaxNode.() -> Boolean)? = null
     private var conditions: List<SettingCondition> = emptyList()
+    private var custom: (CustomIndenterArguments.() -> List<String>)? = null
+    private var contextCondition: (CustomContextRuleConditionArguments.() -> Boolean)? = null
 
     var collapsable: Boolean = false
     var indentType: IndentType = IndentType.Normal
@@ -96,6 +105,12 @@ class IndentingRulesBuilder {
     /** The rule applies only where [predicate] holds for the start node. */
     fun greedy(predicate: SyntaxNode.() -> Boolean) { greedy = predicate }
 
+    /** The rule's lines get the indents that [calculate] gives. */
+    fun custom(calculate: CustomIndenterArguments.() -> List<String>) { custom = calculate }
+
+    /** The rule starts only where [predicate] holds for the start node. */
+    fun contextCondition(predicate: CustomContextRuleConditionArguments.() -> Boolean) { contextCondition = predicate }
+
     fun equals(key: String, value: String?): SettingCondition = SettingCondition(key, listOf(value))
 
     fun equals(key: String, values: List<String?>): SettingCondition = SettingCondition(key, values)
@@ -106,7 +121,10 @@ class IndentingRulesBuilder {
     fun condition(vararg conditions: SettingCondition) { this.conditions = conditions.toList() }
 
     fun build(): IndentingRule =
-      IndentingRule(name, startsAt, startsBeforeToken, endsAfter, endsBefore, greedy, collapsable, indentType, conditions)
+      IndentingRule(name, startsAt, startsBeforeToken, endsAfter, endsBefore, greedy, collapsable, indentType, conditions).also {
+        it.custom = custom
+        it.contextCondition = contextCondition
+      }
   }
 }
 

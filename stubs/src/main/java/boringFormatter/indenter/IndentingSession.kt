@@ -2,6 +2,7 @@
 package boringFormatter.indenter
 
 import boringFormatter.TextContent
+import fleet.ast.NodeAspectProvider
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.com.jetbrains.lang.syntax.descendants
 
@@ -22,7 +23,11 @@ class IndentingSession(
   val aspectProvider: Any? = null,
   val indentEmptyLines: Boolean = true,
 ) {
-  private class Region(val rule: IndentingRule, val start: Long, val end: Long, val startLine: Long, val node: SyntaxNode)
+  private class Region(val rule: IndentingRule, val start: Long, val end: Long, val startLine: Long, val node: SyntaxNode) {
+    var endNode: SyntaxNode = node
+  }
+
+  private val aspects: NodeAspectProvider get() = aspectProvider as? NodeAspectProvider ?: NodeAspectProvider.empty
 
   private fun regions(): List<Region> {
     val base = languageSpecific.getBaseNode(topNode, with)
@@ -36,11 +41,12 @@ class IndentingSession(
           else -> continue
         }
         if (rule.greedy?.invoke(node) == false) continue
-        val end = rule.endsAfter?.invoke(node)?.endOffset
-                  ?: rule.endsBefore?.invoke(node)?.startOffset
-                  ?: continue
+        if (rule.contextCondition?.invoke(CustomContextRuleConditionArguments(node, aspects)) == false) continue
+        val endAfter = rule.endsAfter?.invoke(node)
+        val endBefore = if (endAfter == null) rule.endsBefore?.invoke(node) else null
+        val end = endAfter?.endOffset ?: endBefore?.startOffset ?: continue
         if (end <= start && rule.startsBeforeToken == null) continue
-        result.add(Region(rule, start, end, text.lineNumberAtCharOffset(node.startOffset), node))
+        result.add(Region(rule, start, end, text.lineNumberAtCharOffset(node.startOffset), node).also { it.endNode = endAfter ?: endBefore!! })
         logger.log { "rule ${rule.name} holds $start..$end" }
       }
     }
@@ -54,6 +60,23 @@ class IndentingSession(
     val regions = regions()
     val firstLine = text.lineNumberAtCharOffset(with.first)
     val lastLine = text.lineNumberAtCharOffset(with.last)
+    val indents = standardIndents(regions.filter { it.rule.custom == null }, firstLine, lastLine).toMutableList()
+    // Custom rules give the indents of the lines that start inside their regions themselves.
+    for (region in regions) {
+      val custom = region.rule.custom ?: continue
+      val from = maxOf(firstLine, text.lineNumberAtCharOffset(region.start) + if (region.rule.startsBeforeToken != null) 0 else 1)
+      val to = minOf(lastLine, text.lineNumberAtCharOffset(maxOf(region.start, region.end - 1)))
+      if (from > to) continue
+      val baseLine = text.lineAtCharOffset(region.node.startOffset).content
+      val base = baseLine.takeWhile { it == ' ' || it == '\t' }.toString()
+      val ruleIndents = CustomIndenterArguments(text, from..to, region.node, region.endNode, base, editorConfig, rules, aspects).custom()
+      logger.log { "custom rule ${region.rule.name} gives lines $from..$to" }
+      ruleIndents.forEachIndexed { i, indent -> if (from + i <= to) indents[(from + i - firstLine).toInt()] = indent }
+    }
+    return indents
+  }
+
+  private fun standardIndents(regions: List<Region>, firstLine: Long, lastLine: Long): List<String> {
     return (firstLine..lastLine).map { lineNumber ->
       val line = text.line(lineNumber)
       if (!indentEmptyLines && line.content.isBlank()) return@map ""
@@ -83,3 +106,27 @@ class IndentingSession(
     }
   }
 }
+
+/** A session given by the names [root], [content], [range], [editorSettings] and [parserSpecific]. */
+@JvmName("indentingSessionOfContent")
+fun IndentingSession(
+  rules: IndenterRulesSet,
+  root: SyntaxNode,
+  content: TextContent,
+  range: LongRange,
+  editorSettings: IndentingEditorSettings,
+  parserSpecific: IndentParserSpecific,
+  aspectProvider: NodeAspectProvider,
+): IndentingSession =
+  IndentingSession(rules, root, content, range, editorSettings, parserSpecific, IndentingLogger.noLog, aspectProvider = aspectProvider)
+
+/** A session whose language hooks are given by the name [parserSpecificSupport]. */
+@JvmName("indentingSessionOfParserSpecificSupport")
+fun IndentingSession(
+  rules: IndenterRulesSet,
+  topNode: SyntaxNode,
+  text: TextContent,
+  with: LongRange,
+  editorConfig: IndentingEditorSettings,
+  parserSpecificSupport: IndentParserSpecific,
+): IndentingSession = IndentingSession(rules, topNode, text, with, editorConfig, parserSpecificSupport, IndentingLogger.noLog)

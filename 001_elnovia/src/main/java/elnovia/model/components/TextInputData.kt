@@ -38,6 +38,9 @@ data class TextInputData(
     return copy(editor = editor.copy(state = TextInputEditor.of(text, caret, editor.oneLine).state))
   }
 
+  /** The data with all text replaced by [text] and the caret after it. */
+  fun replace(text: String): TextInputData = withValue(text, text.length.toLong(), text.length.toLong())
+
   /** The data with all text removed and the caret at the start. */
   fun clear(): TextInputData = withValue("", 0L, 0L)
 

@@ -681,6 +681,18 @@ private fun nextPoint(
   }
 }
 
+/** [scrollTo] with one [scrollKind] for both axes. */
+@Composable
+public fun ElnoviaContext.scrollTo(
+  target: ScrollTarget,
+  density: Density,
+  scrollKind: ScrollKind,
+  animate: Boolean = true,
+  onScrollFinished: (() -> Unit)? = null,
+) {
+  scrollTo(target, density, xAxisKind = scrollKind, yAxisKind = scrollKind, animate = animate, onScrollFinished = onScrollFinished)
+}
+
 @Composable
 public fun ElnoviaContext.scrollTo(
   scrollTarget: ScrollTarget,

@@ -2,9 +2,9 @@ package fleet.compose.foundation
 
 import elnovia.ElnoviaContext
 
-internal class FocusBindingTargetModifierWrapSelectedIdClosure1x1(private val focusBinding: FocusBinding) : Function1<ElnoviaContext, Any?> {
+internal class FocusBindingTargetModifierWrapSelectedIdClosure1x1(private val focusBinding: FocusBinding<*>) : Function1<ElnoviaContext, Any?> {
   /**
    * Reads the selected id through the given context on every call.
    */
-  override operator fun invoke(memo: ElnoviaContext) = focusBinding.selectedId(memo)
+  override operator fun invoke(memo: ElnoviaContext) = focusBinding.selectedId.invoke(memo)
 }

@@ -42,3 +42,6 @@ data class SharedAnchor(override val eid: Int) : RetractableEntity, Entity {
 /** The zero-based number of the line of its document that this anchor stands on. */
 val SharedAnchor.line: Long
   get() = document.text.view().textLines().offsetToLineNumber(offset)
+
+/** The anchor's current offset in its document, in the call form that Java-style callers use. */
+fun SharedAnchor.getOffset(): Long = offset

@@ -18,9 +18,9 @@ internal class StateReportersStartReportingClosure2x1 : suspend (CoroutineScope)
     queryMany(StateReportersStartReportingClosure2x1x1)
       .map(StateReportersStartReportingClosure2x1x2)
       .filter(StateReportersStartReportingClosure2x1x3)
-      .launchOnEach { scope, group ->
+      .launchOnEach { group ->
         // report once a day for as long as the group's scope stays active
-        while (scope.isActive) {
+        while (isActive) {
           // The event is logged before the first delay, so each matched group reports immediately
           // on launch.
           logEvent(group, "registered")

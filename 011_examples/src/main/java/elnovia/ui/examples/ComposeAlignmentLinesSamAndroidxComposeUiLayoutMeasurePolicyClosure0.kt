@@ -28,5 +28,5 @@ internal class ComposeAlignmentLinesSamAndroidxComposeUiLayoutMeasurePolicyClosu
    */
   override fun hashCode(): Int = functionDelegate.hashCode()
 
-  override val functionDelegate: Function<*> = function
+  override fun getFunctionDelegate(): Function<*> = function
 }

@@ -20,10 +20,10 @@ import elnovia.model.ThemeKey
 internal object ComposeImageComposeImageExamplesClosure1x2 : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(example: ElnoviaContext) {
     example.Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-      Icon(ThemeKey("icons.checkmark"))
-      Icon(ThemeKey("icons.checkmark"), iconSize = DpSize(50.dp, 50.dp))
+      Icon(ThemeKey<String>("icons.checkmark"))
+      Icon(ThemeKey<String>("icons.checkmark"), size = DpSize(50.dp, 50.dp))
       // Maps the "icon" tint slot to the theme's success text color.
-      Icon(ThemeKey("icons.checkmark"), iconTint = mapOf("icon" to theme[ThemeKeys.textSuccess]))
+      Icon(ThemeKey<String>("icons.checkmark"), palette = mapOf("icon" to example.theme[ThemeKeys.textSuccess]))
     }
   }
 }

@@ -16,11 +16,10 @@ import elnovia.ElnoviaContext
 
 internal object ComposeLayoutComposeLayoutExamplesClosure1x3 : @Composable (ElnoviaContext) -> Unit {
     @Composable override fun invoke(example: ElnoviaContext) {
-        Column(example) {
+        example.Column {
             // Modifier order matters: the green background fills the whole 280 dp box, then each
             // padding moves the next border inward. Size: 40 + 2*(80+30+10) = 280 dp.
             Spacer(
-                this,
                 Modifier
                     .background(Color.Green)
                     .padding(10.dp)

@@ -18,15 +18,14 @@ internal class ComposeLayoutComposeLayoutExamplesClosure1x5x1(
     @Composable override fun invoke(withModifier: ElnoviaContext) {
         // The gray background marks the Row's bounds so the horizontal arrangement and vertical
         // alignment of the three texts are visible.
-        Row(
-            withModifier,
+        withModifier.Row(
             Modifier.background(Color.LightGray),
             horizontalArrangement = horizontal,
             verticalAlignment = vertical
         ) {
-            UiText(this, "Line1")
-            UiText(this, "Line2")
-            UiText(this, "Line3")
+            (this as ElnoviaContext).UiText("Line1")
+            (this as ElnoviaContext).UiText("Line2")
+            (this as ElnoviaContext).UiText("Line3")
         }
     }
 }

@@ -35,7 +35,7 @@ internal object ComposeLayoutComposeLayoutExamplesClosure1x6 : @Composable (Elno
 
                 // Padding comes after align, so the button sits 12 dp in from the bottom and end
                 // edges.
-                withModifier(Modifier.align(Alignment.BottomEnd).padding(12.dp)) {
+                context.withModifier(Modifier.align(Alignment.BottomEnd).padding(12.dp)) {
                     Button(text = "Button!", onClick = {})
                 }
             }

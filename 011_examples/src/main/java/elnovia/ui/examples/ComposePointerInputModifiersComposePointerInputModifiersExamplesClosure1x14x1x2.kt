@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x14x1x2 : @Composable (BoxScope) -> Unit {
     @Composable
     override operator fun invoke(boxScope: BoxScope) {
-        boxScope.Box(
+        Box(
           modifier = Modifier
             .size(500.dp)
             .background(Color.LightGray)

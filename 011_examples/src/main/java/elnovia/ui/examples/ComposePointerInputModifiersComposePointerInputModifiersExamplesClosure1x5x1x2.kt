@@ -19,7 +19,7 @@ internal class ComposePointerInputModifiersComposePointerInputModifiersExamplesC
   override operator fun invoke(boxScope: BoxScope): Unit {
     // The inner clickable takes the press, so a click on the inner box changes only the foreground
     // colour and prints "Inner click".
-    boxScope.Box(
+    Box(
       modifier = Modifier.clickable(onClick = {
         println("Inner click")
         foregroundColor.value = Color.random()

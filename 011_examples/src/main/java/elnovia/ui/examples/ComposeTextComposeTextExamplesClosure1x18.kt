@@ -18,7 +18,7 @@ internal object ComposeTextComposeTextExamplesClosure1x18 : @Composable (Elnovia
       val counterFlow = remember { flow(ComposeTextComposeTextExamplesCounterFlowClosure1x18x1x1()) }
       // Until the flow emits, the state reads 0, so the first pass always shows 0.
       val counter: Int by counterFlow.elnoviaCollectAsState(0)
-      LinkWithDynamciText(counter)
+      with(ComposeTextComposeTextExamplesClosure) { LinkWithDynamciText(counter) }
     }
   }
 }

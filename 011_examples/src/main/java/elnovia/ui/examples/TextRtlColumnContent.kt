@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.ui.graphics.Color
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
+import elnovia.ElnoviaContext
 import fleet.compose.theme.text.ElnoviaTextDecoration
 
 /**
@@ -17,31 +18,31 @@ internal class TextRtlColumnContent(
   @Composable
   override fun invoke(column: ColumnScope) {
     elnovia.impl.Runtime.enterScope(column, 1435)
-    column.UiText(text, spec = TextStyleKeys.code)
+    (column as ElnoviaContext).UiText(text, style = TextStyleKeys.code)
     kotlin.Unit
     elnovia.impl.Runtime.exitScope(column)
     elnovia.impl.Runtime.enterScope(column, 1436)
-    column.UiText(text, spec = TextStyleKeys.default, textDecoration = ElnoviaTextDecoration(Color.Red))
+    (column as ElnoviaContext).UiText(text, style = TextStyleKeys.default, textDecoration = ElnoviaTextDecoration(Color.Red))
     kotlin.Unit
     elnovia.impl.Runtime.exitScope(column)
     elnovia.impl.Runtime.enterScope(column, 1437)
     // Hebrew letters with neutral punctuation between them test how bidirectional reordering
     // places the dashes and plus signs.
-    column.UiText("שר-++ה", spec = TextStyleKeys.code)
+    (column as ElnoviaContext).UiText("שר-++ה", style = TextStyleKeys.code)
     kotlin.Unit
     elnovia.impl.Runtime.exitScope(column)
     elnovia.impl.Runtime.enterScope(column, 1438)
-    column.UiText("שר-++ה", spec = TextStyleKeys.default)
+    (column as ElnoviaContext).UiText("שר-++ה", style = TextStyleKeys.default)
     kotlin.Unit
     elnovia.impl.Runtime.exitScope(column)
     elnovia.impl.Runtime.enterScope(column, 1439)
     // A Latin word followed by a parenthesized Hebrew run checks bracket pairing across a
     // direction change.
-    column.UiText("Sarah (שר--+ה)", spec = TextStyleKeys.code)
+    (column as ElnoviaContext).UiText("Sarah (שר--+ה)", style = TextStyleKeys.code)
     kotlin.Unit
     elnovia.impl.Runtime.exitScope(column)
     elnovia.impl.Runtime.enterScope(column, 1440)
-    column.UiText("Sarah (שר--+ה)", spec = TextStyleKeys.default)
+    (column as ElnoviaContext).UiText("Sarah (שר--+ה)", style = TextStyleKeys.default)
     kotlin.Unit
     elnovia.impl.Runtime.exitScope(column)
   }

@@ -30,7 +30,7 @@ private val logger = KLoggers.logger(fun () {})
  */
 internal fun editorModelWithAttachments(model: StateCell<SimpleEditorState>): EditorModel =
   object : EditorModel {
-    override fun getEditor(): Editor = model.readNonReactive()
+    override val editor: Editor get() = model.readNonReactive()
 
     // The returned deferred completes inside the update block, so it resolves once the mutation
     // runs; if the update throws, the deferred fails and the exception is still rethrown to the

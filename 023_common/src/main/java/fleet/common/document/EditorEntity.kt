@@ -2,6 +2,7 @@ package fleet.common.document
 
 import com.jetbrains.rhizomedb.CascadeDeleteBy
 import com.jetbrains.rhizomedb.Mixin
+import com.jetbrains.rhizomedb.RefFlags
 import com.jetbrains.rhizomedb.lookup
 import com.jetbrains.rhizomedb.lookupOne
 
@@ -34,10 +35,11 @@ interface EditorEntity : DocumentRetainerEntity {
    */
   var focused: Boolean
 
-  /** The attributes of [visible] and [focused], for writes through a change scope. */
+  /** The attributes of [visible], [focused] and [user], for writes through a change scope and lookups. */
   companion object : Mixin<EditorEntity>("fleet.common.document.EditorEntity", null) {
     val visibleAttr = requiredValue("visible", Boolean.serializer())
     val focusedAttr = requiredValue("focused", Boolean.serializer())
+    val userAttr = requiredRef<UserEntity>("user", RefFlags.CASCADE_DELETE_BY)
   }
 }
 

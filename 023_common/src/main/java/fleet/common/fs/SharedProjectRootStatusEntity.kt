@@ -36,6 +36,10 @@ interface SharedProjectRootStatusEntity : SharedEntity {
 
     /** Status entities by [provider]: those of the provider's project roots hook services. */
     val providerAttr: ProviderLookup = ProviderLookup
+
+    // The same under the names that some callers use.
+    @get:JvmName("getRootAttrUpper") val RootAttr get() = rootAttr
+    @get:JvmName("getProviderAttrUpper") val ProviderAttr get() = providerAttr
   }
 
   object ProviderLookup {

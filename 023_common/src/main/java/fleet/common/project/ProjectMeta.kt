@@ -22,6 +22,10 @@ import kotlinx.serialization.json.JsonElement
 val SharedProjectRootEntity.meta: Set<ProjectMetaEntity>
   get() = entities(ProjectMetaEntity.projectRoot, this)
 
+/** The same as [meta], in the function form that some callers use. */
+@JvmName("getMetaOf")
+fun SharedProjectRootEntity.getMeta(): Set<ProjectMetaEntity> = meta
+
 /**
  * Meta for a project root is owned by the root's uid, the same id space used for host-level meta,
  * so the two share one lookup index.

@@ -7,9 +7,9 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  * ClassCastException for any other type.
  */
 internal object LegacyServiceMirrorCreateLegacyApiServiceEntitiesApiAttributeClosure2x2x1x4x5x1 : MutablePropertyReference1Impl(ServiceEntity::class.java, "api", "getApi()Ljava/lang/String;", 0) {
-  override fun get(receiver: Any?): Any? = (receiver as ServiceEntity).api
+  override fun get(receiver: Any?): Any? = (receiver as ServiceEntity<*>).api
 
   override fun set(receiver: Any?, value: Any?) {
-    (receiver as ServiceEntity).api = value as String
+    (receiver as ServiceEntity<*>).api = value as String
   }
 }

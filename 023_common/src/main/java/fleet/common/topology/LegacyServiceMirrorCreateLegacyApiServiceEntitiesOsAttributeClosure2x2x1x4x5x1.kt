@@ -8,9 +8,9 @@ import kotlin.jvm.internal.MutablePropertyReference1Impl
  * value fails the cast to Os.
  */
 internal object LegacyServiceMirrorCreateLegacyApiServiceEntitiesOsAttributeClosure2x2x1x4x5x1 : MutablePropertyReference1Impl(HostServiceEntity::class.java, "os", "getOs()Lfleet/api/Os;", 0) {
-  override fun get(receiver: Any?): Any? = (receiver as HostServiceEntity).os
+  override fun get(receiver: Any?): Any? = (receiver as HostServiceEntity<*>).os
 
   override fun set(receiver: Any?, value: Any?) {
-    (receiver as HostServiceEntity).os = value as Os
+    (receiver as HostServiceEntity<*>).os = value as Os
   }
 }

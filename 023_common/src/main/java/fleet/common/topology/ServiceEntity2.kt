@@ -74,3 +74,13 @@ fun <M> ChangeScope.ServiceEntity2(
     it[ServiceEntity2.MetaJsonAttr] = Json.encodeToJsonElement(metaSerializer, meta)
     it[ServiceEntity2.Provider2apiFqnIndexAttr] = provider.providerId to apiFqn
   }
+
+/**
+ * Makes the service entity of [provider] for [serviceName] with [meta] already in JSON form.
+ */
+fun ChangeScope.ServiceEntity(
+  instanceId: InstanceId,
+  serviceName: ApiFqn,
+  meta: JsonElement,
+  provider: ServiceProvider2,
+): ServiceEntity2 = ServiceEntity2(instanceId, serviceName, meta, JsonElement.serializer(), provider)

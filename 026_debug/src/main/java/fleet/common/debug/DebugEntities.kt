@@ -67,14 +67,14 @@ fun ChangeScope.createDebugSessionEntity(platform: DebuggerId,
 fun SharedChangeScope.createDebugSessionEntity(platform: DebuggerId,
                                                runNodeEntity: RunNodeEntity,
                                                parameters: JsonElement,
-                                               debugSessionId: DebugSessionId = DebugSessionId(UID.random()),
+                                               sessionId: DebugSessionId = DebugSessionId(UID.random()),
                                                isRepl: Boolean = false): DebugSessionEntity = new(DebugSessionEntity::class) {
   // The session hangs off its run node, and RunNodeEntity.debugSession looks it up through this
   // parent link.
   parent = runNodeEntity
   debuggerId = platform
   this.parameters = parameters
-  this.debugSessionId = debugSessionId
+  this.debugSessionId = sessionId
   childrenSyncState = ChildrenSyncState.NotFetched
   this.isRepl = isRepl
 }

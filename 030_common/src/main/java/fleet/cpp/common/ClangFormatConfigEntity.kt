@@ -23,11 +23,19 @@ data class ClangFormatConfigEntity(override val eid: Int) : Entity {
     val DirectoryAddressAttr: Attributes<ClangFormatConfigEntity>.Required<FileAddress> =
       requiredValue("directoryAddress", FileAddress.serializer(), Indexing.UNIQUE)
 
+    @get:JvmName("getDirectoryAddressAttrLower")
+    val directoryAddressAttr: Attributes<ClangFormatConfigEntity>.Required<FileAddress>
+      get() = DirectoryAddressAttr
+
     /**
      * A document can back at most one config entry. Because of CASCADE_DELETE_BY, deleting the
      * document also deletes this entry.
      */
     val ConfigDocumentAttr: Attributes<ClangFormatConfigEntity>.Required<DocumentEntity> = requiredRef("configDocument",
       RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+
+    @get:JvmName("getConfigDocumentAttrLower")
+    val configDocumentAttr: Attributes<ClangFormatConfigEntity>.Required<DocumentEntity>
+      get() = ConfigDocumentAttr
   }
 }

@@ -10,3 +10,7 @@ val CLANGD_CONFIGURATOR_ID = ConfiguratorId("Clang")
 val CLANGD_INDEX_CONFIGURATOR_ID = ConfiguratorId("ClangIndex")
 
 val ClangSmartModeNoComplicationCommandProblemId = SmartModeProblemId("ClangSmartModeNoComplicationCommandProblemId")
+
+@get:JvmName("getClangSmartModeNoComplicationCommandProblemIdLower")
+val clangSmartModeNoComplicationCommandProblemId: SmartModeProblemId
+  get() = ClangSmartModeNoComplicationCommandProblemId

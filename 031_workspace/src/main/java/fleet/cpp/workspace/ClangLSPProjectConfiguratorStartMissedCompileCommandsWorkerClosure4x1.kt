@@ -20,7 +20,6 @@ internal class ClangLSPProjectConfiguratorStartMissedCompileCommandsWorkerClosur
       // Creates the problem or updates an existing one with this id for the same project root, so
       // repeated runs keep a single Error-level problem.
       createOrUpdateSmartModeProblemEntity(
-        this,
         clangSmartModeNoComplicationCommandProblemId,
         projectRootEntity,
         SmartModeProblemSeverity.Error,

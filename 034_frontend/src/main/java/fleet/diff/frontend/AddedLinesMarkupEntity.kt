@@ -1,6 +1,7 @@
 package fleet.diff.frontend
 
 import andel.editor.DocumentComponent
+import andel.editor.DocumentComponentKey
 import com.jetbrains.rhizomedb.Attributes
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.EntityType
@@ -25,4 +26,8 @@ internal data class AddedLinesMarkupEntity(override val eid: EID) : DocumentMark
   }
 
   val diffModal by diffModalAttr
+
+  // keyed like the other diff markups, by the document markup's key
+  override val key: DocumentComponentKey<DocumentComponent>
+    get() = super<DocumentMarkupEntity>.key
 }

@@ -7,7 +7,7 @@ import fleet.common.fs.getSeparator
 import com.intellij.openapi.util.text.NaturalComparator
 import elnovia.ClosureContext
 import elnovia.ui.components.tree.TreeItem
-import elnovia.ui.components.tree.getNoXOffset
+import elnovia.ui.components.tree.noXOffset
 
 /**
  * Builds the changes list either flat or grouped into a directory tree rooted at the worktree.
@@ -102,6 +102,6 @@ abstract class ChangesTreeBuilder(private val treeOffset: ClosureContext.(Int) -
   ): List<TreeItem<ChangedItem>> =
     changes.map {
       // Flat items get no horizontal offset, unlike the tree's per-level offset.
-      it.toTreeItem(startPadding, getNoXOffset(), true)
+      it.toTreeItem(startPadding, noXOffset, true)
     }
 }

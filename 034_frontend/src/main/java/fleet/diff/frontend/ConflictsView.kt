@@ -76,7 +76,7 @@ private fun ElnoviaContext.acceptButton(text: String, conflictPostLine: Conflict
     style = buttonStyle().let { style ->
       style.copy(
         decorations = style.decorations.copy(textStyle = TextStyleKeys.small),
-        colors = style.colors.copy(primaryBackground = theme[ThemeKeys.gitDiffBackgroundConflict])
+        colors = style.colors.copy(background = theme[ThemeKeys.gitDiffBackgroundConflict])
       )
     },
     onClick = {

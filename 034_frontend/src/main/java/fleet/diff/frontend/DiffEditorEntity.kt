@@ -16,25 +16,25 @@ data class DiffEditorEntity(override val eid: Int) : Entity {
     /**
      * Deleting the owner cascades to this entity.
      */
-    val OwnerAttr = requiredRef<Entity>("owner", RefFlags.CASCADE_DELETE_BY)
+    val ownerAttr = requiredRef<Entity>("owner", RefFlags.CASCADE_DELETE_BY)
     /**
      * Value of type String, required on every instance.
      */
-    val IdAttr = requiredValue("id", String.serializer())
+    val idAttr = requiredValue("id", String.serializer())
     /**
      * Removing the document or editor also removes this diff editor.
      */
-    val DocumentAttr = requiredRef<DocumentEntity>("document", RefFlags.CASCADE_DELETE_BY)
-    val EditorAttr = requiredRef<EditorEntity>("editor", RefFlags.CASCADE_DELETE_BY)
+    val documentAttr = requiredRef<DocumentEntity>("document", RefFlags.CASCADE_DELETE_BY)
+    val editorAttr = requiredRef<EditorEntity>("editor", RefFlags.CASCADE_DELETE_BY)
     /**
      * Optional: lineEnding reads null when unset.
      */
-    val LineEndingAttr = optionalValue("lineEnding", LineEnding.serializer())
+    val lineEndingAttr = optionalValue("lineEnding", LineEnding.serializer())
   }
 
-  val owner: Entity by OwnerAttr
-  val id: String by IdAttr
-  val document: DocumentEntity by DocumentAttr
-  val editor: EditorEntity by EditorAttr
-  val lineEnding: LineEnding? by LineEndingAttr
+  val owner: Entity by ownerAttr
+  val id: String by idAttr
+  val document: DocumentEntity by documentAttr
+  val editor: EditorEntity by editorAttr
+  val lineEnding: LineEnding? by lineEndingAttr
 }

@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Paint
 import androidx.compose.ui.graphics.PaintingStyle
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
 import elnovia.ElnoviaContext

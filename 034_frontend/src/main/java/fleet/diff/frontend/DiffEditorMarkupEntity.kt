@@ -12,7 +12,7 @@ fun ChangeScope.emptyMarkup(
   document: DocumentEntity
 ): DiffSideEditorMarkupEntity {
   return new(DiffSideEditorMarkupEntity) {
-    it[DocumentComponentEntity.DocumentAttr] = document
+    it[DocumentComponentEntity.documentAttr] = document
     it[DiffSideEditorMarkupEntity.MarkupAttr] = DiffSideEditorMarkup()
   }
 }

@@ -6,7 +6,7 @@ import fleet.frontend.ui.components.ActionMenuItem
 import elnovia.ReadScope
 import elnovia.model.ActionContext
 
-private class DiffFileContextMenuItemExtender : FilesTreeMenuExtender {
+internal class DiffFileContextMenuItemExtender : FilesTreeMenuExtender {
   /**
    * Always offers exactly one entry, the two-file diff action, bound to the focus anchor of the
    * menu.

@@ -19,7 +19,7 @@ internal class DiffTabEntityRegisterDiffTabViewTypeClosure1x2(
       viewTypeBuilder.View(tab) { _ ->
         header {
           displayName = tab.name
-          tooltipText = "${toTooltip(tab.leftSideTitle)} - ${toTooltip(tab.rightSideTitle)}"
+          tooltipText = "${tab.leftSideTitle.toTooltip()} - ${tab.rightSideTitle.toTooltip()}"
           icon = IconKeys.Vcs.diff
         }
         // Rebuilt from the live editor documents, so the reported location reflects current edits

@@ -6,7 +6,7 @@ import fleet.api.FileAddress
 import fleet.diff.common.SideBySideDiff
 import fleet.frontend.VcsStatus
 
-internal data class PatchEntryDelta(
+data class PatchEntryDelta(
     private val path: FileAddress,
     val oldText: Text?,
     val newText: Text?,

@@ -2,6 +2,7 @@ package fleet.diff.frontend
 
 import andel.text.textLines
 import fleet.common.document.EditorEntity
+import fleet.frontend.editor.multiCaret
 import fleet.frontend.editor.navigate
 import fleet.kernel.change
 import fleet.kernel.plugins.PluginScope

@@ -41,9 +41,9 @@ object LegacyDocumentMarkupEntityGeneratedRegistrar : SchemaRegistrar {
     RTfindAttribute(LegacyDocumentMarkupEntity::layer)?.let { RTaddPropertyToAttribute(it, LegacyDocumentMarkupEntity::layer) }
     RTfindAttribute(LegacyDocumentMarkupEntity::debugName)?.let { RTaddPropertyToAttribute(it, LegacyDocumentMarkupEntity::debugName) }
     // The document property is bound to the attribute declared for
-    // LegacyDocumentComponentEntity::document, and no attribute of its own is declared for it
+    // LegacyDocumentComponentEntity<*>::document, and no attribute of its own is declared for it
     // below.
-    RTfindAttribute(LegacyDocumentComponentEntity::document)?.let { RTaddPropertyToAttribute(it, LegacyDocumentMarkupEntity::document) }
+    RTfindAttribute(LegacyDocumentComponentEntity<*>::document)?.let { RTaddPropertyToAttribute(it, LegacyDocumentMarkupEntity::document) }
     // The string is the stored attribute name, so changing it separates this property from data
     // written under the old name. debugName is the only attribute declared as indexed.
     RTdeclareAttribute(LegacyDocumentMarkupEntity::debugName, "fleet.frontend.document.LegacyDocumentMarkupEntity/debugName",
@@ -73,7 +73,7 @@ object LegacyDocumentMarkupEntityGeneratedRegistrar : SchemaRegistrar {
     // Every lookup uses !!, so if any attribute, document included, was neither inherited nor
     // declared, registration throws here.
     return LegacyDocumentMarkupEntityGeneratedSchema(documentAttr = RTfindAttribute(
-      LegacyDocumentComponentEntity::document)!!.toLong(), debugNameAttr = RTfindAttribute(
+      LegacyDocumentComponentEntity<*>::document)!!.toLong(), debugNameAttr = RTfindAttribute(
       LegacyDocumentMarkupEntity::debugName)!!.toLong(), gutterWidgetsAttr = RTfindAttribute(
       LegacyDocumentMarkupEntity::gutterWidgets)!!.toLong(), inlaysAttr = RTfindAttribute(
       LegacyDocumentMarkupEntity::inlays)!!.toLong(), interlinesAttr = RTfindAttribute(

@@ -66,4 +66,31 @@ data class ShowOpts(
     source = source,
     window = windowEntity,
   )
+  /** The form that names the target window [windowId]; [requestFocus] stands for focus. This model keeps no pinned tabs, so [pinned] changes nothing. */
+  constructor(windowId: WindowEntity, requestFocus: Boolean = true, pinned: Boolean = false) : this(focus = requestFocus, window = windowId)
+
+  /** The form that opens in the window [parent] next to the group [adjacency] at [target]; [preview] stands for preferPreviewTab. */
+  constructor(
+    open: Boolean,
+    activate: Boolean,
+    preview: Boolean,
+    adjacency: TabGroupEntity?,
+    target: TabTargetPosition,
+    parent: WindowEntity,
+  ) : this(
+    open = open,
+    activate = activate,
+    preferPreviewTab = preview,
+    tabGroup = adjacency,
+    position = target,
+    window = parent,
+  )
+  /** The form that names [window] and whether to [requestFocus] there. */
+  constructor(requestFocus: Boolean, window: WindowEntity) : this(focus = requestFocus, window = window)
+
+  /** The form that opens in [sourceWindow], in the preview tab when [previewTab]; editors always open in the main tab area here, so [toMain] changes nothing. */
+  constructor(previewTab: Boolean, toMain: Boolean, sourceWindow: WindowEntity) : this(preferPreviewTab = previewTab, window = sourceWindow)
+
+  /** The form that names [window] and whether an already open tab is reused ([useExistingTab], reopenExistingTab). */
+  constructor(window: WindowEntity, useExistingTab: Boolean) : this(reopenExistingTab = useExistingTab, window = window)
 }

@@ -3,7 +3,7 @@ package fleet.frontend.navigation
 import fleet.kernel.change
 
 internal class ViewBuildViewTypeClosingPolicyDescriptorClosure1x1x1(
-  private val viewHandle: ViewHandle
+  private val viewHandle: ViewHandle<*>
 ) : () -> ViewClosingPolicy {
   override fun invoke(): ViewClosingPolicy {
     // Every close route is allowed and the view may always close automatically.
@@ -17,7 +17,7 @@ internal class ViewBuildViewTypeClosingPolicyDescriptorClosure1x1x1(
         change {
           // Closing the handle and reporting CLOSED share one change, so the result is returned
           // only after the close is applied.
-          viewHandle.close(this)
+          with(viewHandle) { close() }
           ViewClosingResult.CLOSED
         }
       }

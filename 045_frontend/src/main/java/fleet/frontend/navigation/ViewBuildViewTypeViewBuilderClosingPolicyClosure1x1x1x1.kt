@@ -4,7 +4,7 @@ import fleet.kernel.change
 
 internal class ViewBuildViewTypeViewBuilderClosingPolicyClosure1x1x1x1(
   private val body: (ViewClosingPolicyBuilder) -> Unit,
-  private val viewHandle: ViewHandle
+  private val viewHandle: ViewHandle<*>
 ) : () -> ViewClosingPolicy {
   override fun invoke(): ViewClosingPolicy {
     // Starts from the same defaults as the fixed policy, so an empty body yields an equivalent
@@ -22,7 +22,7 @@ internal class ViewBuildViewTypeViewBuilderClosingPolicyClosure1x1x1x1(
       // The default close runs in a single change, as in the fixed policy.
       private var onCloseCallback: suspend () -> ViewClosingResult = {
         change {
-          viewHandle.close(this)
+          with(viewHandle) { close() }
           ViewClosingResult.CLOSED
         }
       }

@@ -16,5 +16,6 @@ data class NotificationIcon(val iconKey: ThemeKey<String>) {
     val warning: NotificationIcon = NotificationIcon(IconKeys.Warning)
     val success: NotificationIcon = NotificationIcon(IconKeys.Success)
     val info: NotificationIcon = NotificationIcon(IconKeys.Info)
+    val userAdd: NotificationIcon = NotificationIcon(IconKeys.userAdd)
   }
 }

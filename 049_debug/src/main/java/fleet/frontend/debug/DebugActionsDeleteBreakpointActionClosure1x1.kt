@@ -30,7 +30,7 @@ internal class DebugActionsDeleteBreakpointActionClosure1x1(
       // Without an editor, or one whose document has no file address, there is no line to act on,
       // so the action is hidden.
       if (entity == null || file == null) {
-        scope.setHidden(true)
+        scope.hidden = true
       }
       else {
         // The line is resolved when the intent runs, not when it is presented.

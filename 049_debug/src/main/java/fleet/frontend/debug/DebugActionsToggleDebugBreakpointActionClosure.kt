@@ -34,7 +34,7 @@ object DebugActionsToggleDebugBreakpointActionClosure : (ActionBuilder) -> Prese
 
       // Without a file address the breakpoint cannot be tied to a file, so the action is hidden.
       if (address == null) {
-        setHidden(true)
+        hidden = true
         return@dynamic
       }
 

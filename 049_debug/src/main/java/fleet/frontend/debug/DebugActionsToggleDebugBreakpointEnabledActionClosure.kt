@@ -42,7 +42,7 @@ internal object DebugActionsToggleDebugBreakpointEnabledActionClosure : (ActionB
         when {
           // Without an editor or a file-backed document there is nothing to anchor a breakpoint
           // to, so the action is hidden.
-          editor == null || fileAddress == null -> setHidden(true)
+          editor == null || fileAddress == null -> { hidden = true }
           else -> {
             callback {
               coroutineScope.launch {

@@ -65,6 +65,9 @@ fun DocumentEntity.astAtOffset(offset: Long): ASTContainer? {
   return syntaxAtOffset(offset, asts)
 }
 
+@JvmName("astAtOffsetIn")
+fun astAtOffset(document: DocumentEntity, offset: Long): ASTContainer? = document.astAtOffset(offset)
+
 private fun ChangeScope.createASTComponentEntity(dbDocument: DocumentEntity,
                                                 parser: Parser,
                                                 key: DocumentComponentKey<SyntaxDocumentComponent>,

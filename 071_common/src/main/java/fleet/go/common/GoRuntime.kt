@@ -37,6 +37,9 @@ val SerializableOpenMap<ToolchainDescription.ToolchainPropertiesDomain>.goVersio
 val SerializableOpenMap<ToolchainDescription.ToolchainPropertiesDomain>.goPath: String?
   get() = get(goPathKey) as String?
 
+@JvmName("goPathOf")
+fun SerializableOpenMap<ToolchainDescription.ToolchainPropertiesDomain>.getGoPath(): String? = goPath
+
 private val logger: KLogger by lazy { KLoggers.logger(GoRoot::class) }
 
 /**

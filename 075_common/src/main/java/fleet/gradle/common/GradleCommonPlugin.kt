@@ -17,7 +17,8 @@ class GradleCommonPlugin : Plugin<Unit> {
    */
   override val key: fleet.kernel.plugins.Plugin.Key<Unit> = fleet.gradle.common.GradleCommonPlugin
 
-  override fun load(scope: ContributionScope, pluginScope: PluginScope) {
+  override fun ContributionScope.load(pluginScope: PluginScope) {
+    val scope = this
     // Both resolvers are keyed by GradleRunTask.TYPE, so they apply only to test nodes produced by
     // Gradle run tasks.
     scope.testNodeLocationResolver(GradleRunTask.TYPE) {

@@ -9,7 +9,7 @@ import fleet.common.fs.BinaryFileEntity
 internal class ImageEditorViewBinaryImageViewImageClosure2x2x1x1(private val binaryFileEntity: BinaryFileEntity) : (ChangeScope) -> ImageFileEntity {
   override fun invoke(change: ChangeScope): ImageFileEntity {
     return change.new(ImageFileEntity) {
-      it.set(ImageFileEntity.fileEntityAttr, binaryFileEntity)
+      it.set(ImageFileEntity.FileEntityAttr, binaryFileEntity)
     }
   }
 }

@@ -24,14 +24,14 @@ internal class ImageFileEntityLoadImageClosure2x2(
         is LoadingMessage.Content -> change {
           // Content and hash are written in one change, so the stored hash always matches the
           // stored result.
-          image[ImageFileEntity.contentAttr] = RpcResult.success(message.content)
-          image[ImageFileEntity.lastLoadedHashAttr] = lastSeenHash
+          image[ImageFileEntity.ContentAttr] = RpcResult.success(message.content)
+          image[ImageFileEntity.LastLoadedHashAttr] = lastSeenHash
         }
         is LoadingMessage.Error -> change {
           // A failure is recorded against the same hash, so this version counts as loaded and is
           // not retried as unseen.
-          image[ImageFileEntity.contentAttr] = RpcResult.failure(message.error)
-          image[ImageFileEntity.lastLoadedHashAttr] = lastSeenHash
+          image[ImageFileEntity.ContentAttr] = RpcResult.failure(message.error)
+          image[ImageFileEntity.LastLoadedHashAttr] = lastSeenHash
         }
         is LoadingMessage.Progress -> progressUpdatingFlow.value = message
       }

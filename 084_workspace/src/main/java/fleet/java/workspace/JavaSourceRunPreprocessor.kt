@@ -25,7 +25,7 @@ internal data class JavaSourceRunPreprocessor(override val eid: EID) : RunTaskPr
      * decoding.
      */
     val task = jsonIgnoreUnknownKeys.value.decodeFromJsonElement<JavaSourceRunTask>(runTask.task)
-    val debugPort = runTask.debugPort
+    val debugPort = runTask.getDebugPort()
     /**
      * Only a run that has a debug port gets the agent argument; a null port returns the original
      * task unchanged.

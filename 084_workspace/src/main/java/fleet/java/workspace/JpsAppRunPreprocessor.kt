@@ -12,7 +12,7 @@ import kotlinx.serialization.json.decodeFromJsonElement
 internal data class JpsAppRunPreprocessor(override val eid: EID) : RunTaskPreprocessor {
   companion object : EntityType<JpsAppRunPreprocessor>(JpsAppRunPreprocessor::class, ::JpsAppRunPreprocessor, RunTaskPreprocessor)
 
-  override suspend fun preprocess(runTask: RunTask): RunTask? {
+  override suspend fun preprocess(runTask: RunTask): RunTask {
     /**
      * Unknown keys in the task JSON are ignored here, but re-encoding with plain Json drops them
      * from the returned task.

@@ -17,7 +17,7 @@ import fleet.lang.intellij.frontend.toIndentOptions
 internal class GoIndenter : IntellijIndenter() {
   override fun createIndenter(text: CharSequence, tokens: ITokenSequence, path: FileAddress?, editorConfig: EditorConfigs): JavaLikeLangLineIndentProvider {
     // The value stays null when the key is absent; the provider then treats it as false.
-    val indentOnEnterInRawStrings = lookupIdeaKey(editorConfig, "go_indent_on_enter_in_raw_strings", path)?.toBoolean()
+    val indentOnEnterInRawStrings = editorConfig.lookupIdeaKey("go_indent_on_enter_in_raw_strings", path)?.toBoolean()
     return GoFleetLineIndentProvider(text, tokens, toIndentOptions(editorConfig, path, "go"), indentOnEnterInRawStrings)
   }
 

@@ -9,7 +9,7 @@ import fleet.protocol.run.StacktraceResolverApi
 class JavaStacktraceProcessor : StacktraceMarkupProcessor() {
   override val markupDataPriority: Int = 11
 
-  override fun getResolver(): StacktraceResolverApi? {
+  override val resolver: StacktraceResolverApi? get() {
     val services = all(JavaStacktraceResolverApi).toList()
     // Fails when more than one resolver is registered rather than picking one silently; with none,
     // the resolver is null.

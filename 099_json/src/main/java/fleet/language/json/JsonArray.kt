@@ -6,7 +6,7 @@ import fleet.frontend.icons.IconKeys
 import fleet.frontend.lang.PresentableNodeAspect
 import elnovia.model.ThemeKey
 
-private object JsonArray : PresentableNodeAspect {
+internal object JsonArray : PresentableNodeAspect {
   /**
    * Arrays that are a property's value get no node identity of their own, so only top-level or
    * nested-in-array arrays are presented.

@@ -14,7 +14,8 @@ import fleet.frontend.lang.getAspectMap
 import fleet.frontend.lang.enterHandler.PreprocessingEnterHandler
 
 object JsonEnterHandler : PreprocessingEnterHandler() {
-  override suspend fun preprocessEnter(editor: TransientEditor) {
+  override suspend fun TransientEditor.preprocessEnter() {
+    val editor = this
     // The `!!` makes this throw when the editor has no parsed tree, so callers must only invoke it
     // on a parsed JSON document.
     val root = getActualAST(editor)!!.root()

@@ -46,8 +46,8 @@ internal fun jsonNodeHighlighter(node: SyntaxNode) =
   when (node.type) {
     JsonElementTypes.STRING_LITERAL -> {
       // object keys are rendered as hyperlinks
-      if (isJsonObjectKey(node)) {
-        JsonEditorScheme.key.copy(hoverable = HoverableKind.HyperLink)
+      if (node.isJsonObjectKey()) {
+        JsonEditorScheme.key.copy(hoverableKind = HoverableKind.HyperLink)
       }
       else {
         JsonEditorScheme.string

@@ -11,9 +11,9 @@ import java.util.concurrent.atomic.AtomicReference
  */
 class KotlinMultilineStringEnterHandlerCompanionGetLiteralCallsClosure(val previous: AtomicReference<SyntaxNode?>) : (SyntaxNode) -> Boolean {
   override fun invoke(parent: SyntaxNode): Boolean {
-    val qSelector = KtQualifiedExpression.safeAsKtQualifiedExpression(parent)
+    val qSelector = with(KtQualifiedExpression) { parent.safeAsKtQualifiedExpression() }
     // A parent continues the chain only if its receiver is the previously matched node
-    val match = qSelector?.receiverExpression == previous.get();
+    val match = qSelector?.getReceiverExpression() == previous.get();
     if (match) previous.set(parent);
     return match;
   }

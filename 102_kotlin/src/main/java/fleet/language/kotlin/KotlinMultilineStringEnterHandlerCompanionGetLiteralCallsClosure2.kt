@@ -11,7 +11,7 @@ import fleet.language.kotlin.navigator.KtQualifiedExpression
 object KotlinMultilineStringEnterHandlerCompanionGetLiteralCallsClosure2 : (SyntaxNode) -> KtCallExpressionNavigator? {
   override fun invoke(selector: SyntaxNode): KtCallExpressionNavigator? {
     // This cast is not the safe variant, so callers must pass only qualified expressions.
-    val callExpression = KtQualifiedExpression.asKtQualifiedExpression(selector).selectorExpression;
-    return if (callExpression != null) KtCallExpressionNavigator.safeAsKtCallExpression(callExpression) else null;
+    val callExpression = with(KtQualifiedExpression) { selector.asKtQualifiedExpression() }.getSelectorExpression();
+    return if (callExpression != null) with(KtCallExpressionNavigator) { callExpression.safeAsKtCallExpression() } else null;
   }
 }

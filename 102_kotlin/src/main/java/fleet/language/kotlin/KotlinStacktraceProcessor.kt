@@ -14,7 +14,7 @@ class KotlinStacktraceProcessor : StacktraceMarkupProcessor() {
 
   override val markupDataPriority: Int = 10
 
-  override fun getResolver(): StacktraceResolverApi? {
+  override val resolver: StacktraceResolverApi? get() {
     // At most one resolver service is expected; more than one is an error
     val services = all(KotlinStacktraceResolverApi).toList()
     // The message indexes services[1], which is safe only because this lambda runs when size is at

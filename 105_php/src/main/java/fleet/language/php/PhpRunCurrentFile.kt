@@ -25,7 +25,7 @@ fun ContributionScope.phpRunCurrentFile() {
 
         // Single-file roots are skipped, so a file inside a real project runs from the project
         // root; otherwise the file's own directory is used.
-        val projectRoot = document.findProjectRoots(PHP_CONFIGURATOR_ID).firstOrNull { projectRoot -> !projectRoot.isSingleFile() }
+        val projectRoot = findProjectRoots(document, PHP_CONFIGURATOR_ID).firstOrNull { projectRoot -> !projectRoot.isSingleFile() }
 
         // The working directory falls back to the file's parent directory and then to
         // FileAddress.INVALID when even the parent is null.

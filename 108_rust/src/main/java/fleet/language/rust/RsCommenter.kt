@@ -19,7 +19,7 @@ class RsCommenter : CodeDocumentationAwareCommenter<IElementType> {
    */
   override val lineCommentTokenType: IElementType? = null
   override val blockCommentTokenType: IElementType = RustParserDefinition.BLOCK_COMMENT
-  override fun getDocumentationCommentTokenType(): IElementType? = null
+  override val documentationCommentTokenType: IElementType? get() = null
   /**
    * Always false, so no node is ever treated as a documentation comment.
    */

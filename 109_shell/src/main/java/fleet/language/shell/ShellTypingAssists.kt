@@ -21,29 +21,29 @@ internal object ShellTypingAssists : (TypingAssistsBuilder) -> Unit {
 
     override fun invoke(assists: TypingAssistsBuilder) {
         // The closing-paren and function-brace hooks are added before the generic auto-close rule.
-        rightParenthTyping(assists)
-        leftBraceInFunctionPreHandler(assists)
+        assists.rightParenthTyping()
+        assists.leftBraceInFunctionPreHandler()
         assists.autoCloseBrace("{([", "])}")
         // Curly-brace Enter handling is added before the generic brace rules, and enterIndentAware
         // comes after every other Enter handler.
-        enterInCurlyBraces(assists)
+        assists.enterInCurlyBraces()
         assists.enterInBrace(ShTokenTypes.LEFT_CURLY, ShTokenTypes.RIGHT_CURLY)
         assists.enterInBrace(ShTokenTypes.LEFT_PAREN, ShTokenTypes.RIGHT_PAREN)
         assists.enterInBrace(ShTokenTypes.LEFT_SQUARE, ShTokenTypes.RIGHT_SQUARE)
         assists.enterInBrace(ShTokenTypes.LEFT_DOUBLE_BRACKET, ShTokenTypes.RIGHT_DOUBLE_BRACKET)
-        beforeEnter(assists)
-        enterInIf(assists)
-        enterInDoBlock(assists)
-        enterInCaseClause(assists)
-        enterInCaseCommand(assists)
-        assists.enterIndentAware()
+        assists.beforeEnter()
+        assists.enterInIf()
+        assists.enterInDoBlock()
+        assists.enterInCaseClause()
+        assists.enterInCaseCommand()
+        assists.enterIndentAware
         assists.autoCloseQuote()
         assists.embraceQuotes()
         assists.backspaceQuote()
-        assists.backspaceBrace()
-        assists.backspaceSmart()
-        assists.backspaceSpace()
-        assists.backspaceDeindent()
+        assists.backspaceBrace
+        assists.backspaceSmart
+        assists.backspaceSpace
+        assists.backspaceDeindent
     }
 
 

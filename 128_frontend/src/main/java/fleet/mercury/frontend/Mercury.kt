@@ -64,7 +64,7 @@ val swiftParser: MarkersIntellijParser by lazy {
   )
 }
 
-private val swiftParserDefinition by lazy {
+internal val swiftParserDefinition by lazy {
   // The project root is resolved once, when the definition is first created
   val projectRoot = SharedProjectRootEntity.all().firstOrNull()?.fileAddress
   // Must be installed before SwiftParserDefinition is constructed so any lexer it creates already
@@ -115,16 +115,16 @@ private suspend fun reportUnsupported() {
   change {
     createSimpleNotificationWithText(
       category = commonCategory,
-      title = "Unsupported Xcode version",
+      caption = "Unsupported Xcode version",
       icon = NotificationIcon.warning,
-      body = "This version of Xcode is not supported.")
+      text = "This version of Xcode is not supported.")
   }
 }
 
 internal suspend fun saveOnTabFocusChange() {
   // Reacts to editors that have an owner tab and lose focus; only Swift documents are saved.
   EditorLayoutEntity.each()
-    .filter { it.ownerTab != null }
+    .filter { it.ownerTab() != null }
     .filter { !it.editor.focused }
     .map { it.document }
     .filter { it.mediaType == SwiftMediaType }

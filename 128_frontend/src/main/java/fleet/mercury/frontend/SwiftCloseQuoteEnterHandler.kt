@@ -35,9 +35,9 @@ private class SwiftCloseQuoteEnterHandler(private val tokens: SwiftQuoteTokens) 
     val closingQuote = tokens.closeBase + openExtension.reversed()
     document.edit(
       Operation.insertAt(
-        pos = endOffset,
-        text = closingQuote,
-        maxOffset = document.text.charCount))
+        endOffset,
+        closingQuote,
+        document.text.charCount))
 
     val openQuoteLine = document.getLineNumber(openQuote.endOffset)
     val closingQuoteLine = document.getLineNumber(endOffset)

@@ -43,10 +43,10 @@ internal class SwiftQuoteEnterHandler(
     val newText = "$openQuoteExtension${multiLineTokens.openBase}$stringContent${multiLineTokens.closeBase}$closeQuoteExtension"
     document.edit(
       Operation.replaceAt(
-        position = openQuote.startOffset,
-        oldString = oldText,
-        newString = newText,
-        characters = document.text.charCount,
+        openQuote.startOffset,
+        oldText,
+        newText,
+        document.text.charCount,
       )
     )
     moveCarets(

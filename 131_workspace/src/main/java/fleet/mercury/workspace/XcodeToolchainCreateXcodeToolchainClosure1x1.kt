@@ -20,6 +20,6 @@ internal class XcodeToolchainCreateXcodeToolchainClosure1x1(
     val rete = product(entriesQuery, query(XcodeToolchainCreateXcodeToolchainClosure1x1x1))
     // collectLatest cancels the handler still running for an older match set when a new one
     // arrives, so results for stale entries are never emitted.
-    matchesFlow(rete).collectLatest(XcodeToolchainCreateXcodeToolchainClosure1x1x2(producerScope, host))
+    rete.matchesFlow().collectLatest(XcodeToolchainCreateXcodeToolchainClosure1x1x2(producerScope, host))
   }
 }

@@ -27,7 +27,7 @@ internal class XcodeToolchainFindXcodeToolchainFromEnvironmentClosure2x1(private
         // Checked before building the runtime so a stale DEVELOPER_DIR is logged once here instead
         // of producing a description for a missing directory.
         if (!host.fs.fs.exists(xcodeFileAddress.path)) {
-            logger.warn("DEVELOPER_DIR contains non-existing path")
+            xcodeToolchainLogger.warn("DEVELOPER_DIR contains non-existing path")
             return null
         }
 

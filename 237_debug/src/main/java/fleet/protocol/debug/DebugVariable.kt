@@ -12,4 +12,8 @@ data class DebugVariable(
   val action: DebugVariableAction?,
   val presentation: DebugVariablePresentation,
   val elapsedTimeMs: Long? = null
-)
+) {
+  /** The form some callers name: [ref] is the index, [indexedVariablesNumber] the action slot (null for none). */
+  constructor(id: DebugVariableId, ref: Int, indexedVariablesNumber: DebugVariableAction?, presentation: DebugVariablePresentation) :
+    this(id, ref, indexedVariablesNumber, presentation, null)
+}

@@ -47,4 +47,15 @@ data class DebugVariablePresentation(
                                              variableType?.run { " {$this} " }, value
                                            ).joinToString("").trim())))
   )
+
+  /**
+   * The same presentation under the names some callers use: [tooltip] is the value, [kind] the type,
+   * [attributes] the icon, [text] the separator and [hasArgs] whether it has children.
+   */
+  constructor(name: String?,
+              tooltip: String?,
+              kind: String?,
+              attributes: ProtocolIcon?,
+              text: String?,
+              hasArgs: Boolean) : this(name, tooltip, kind, attributes, text, hasArgs, null)
 }

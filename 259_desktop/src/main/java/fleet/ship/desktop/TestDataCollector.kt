@@ -13,7 +13,7 @@ class TestDataCollector<T>(private val downstream: FlowCollector<Any>, private v
   override suspend fun emit(value: T) {
     // on every frame, turn each window's transparent focus nodes into test nodes
     downstream.emit(testDataRegistry.mapValues { (_, testData) ->
-      allTransparentNodes((testData as WindowTestData).rootFocusNode).map { toTestNode(it) }
+      (testData as WindowTestData).rootFocusNode.allTransparentNodes().map { it.toTestNode() }
     })
   }
 }

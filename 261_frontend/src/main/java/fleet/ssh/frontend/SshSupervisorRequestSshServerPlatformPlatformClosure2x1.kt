@@ -17,7 +17,7 @@ internal class SshSupervisorRequestSshServerPlatformPlatformClosure2x1(
 
   override suspend fun invoke(scope: CoroutineScope, progress: SimpleProgressProvider): Platform {
     val unameKernelResult = catching {
-      executeUnameEchoCommand(connection, session, false)
+      connection.executeUnameEchoCommand(session, false)
     }
 
     // parse result of `uname` command
@@ -37,7 +37,7 @@ internal class SshSupervisorRequestSshServerPlatformPlatformClosure2x1(
     // let's try getting the platform from windows
     val windowsOsStringResult = catching {
       // Runs as a fallback, even when uname succeeded but its output could not be parsed.
-      executeEchoCommand(connection, session, windowsEchoCommand("%OS% %PROCESSOR_ARCHITECTURE%"), false)
+      connection.executeEchoCommand(session, windowsEchoCommand("%OS% %PROCESSOR_ARCHITECTURE%"), false)
     }
 
     windowsOsStringResult.onSuccess {

@@ -13,3 +13,6 @@ private object ClearRegisteredBreakpoints : (SharedChangeScope) -> Unit {
     }
   }
 }
+
+/** The shared change that marks every breakpoint unregistered, so each is registered again. */
+internal val BreakpointSharedState: (SharedChangeScope) -> Unit = ClearRegisteredBreakpoints

@@ -13,7 +13,7 @@ internal suspend fun restoreDebuggersService() {
     durable {
       // collectLatest cancels handling of the previous list as soon as a new one arrives, so only
       // the newest supported set is processed.
-      debugger.api.supportedDebuggers().collectLatest(debugServiceCollector(debugger))
+      debugger.api.getSupportedDebuggers().collectLatest(debugServiceCollector(debugger))
     }
   }
 }

@@ -17,3 +17,7 @@ private class SupportedRunTaskTypesChange(
     sharedProjectRootDebugCapabilities[SharedProjectRootDebugCapabilities.supportedRunTaskTypesAttr] = taskTypes
   }
 })
+
+/** The change that writes [taskTypes] as the supported run task types of [capabilities]. */
+internal fun supportedTaskTypesUpdate(capabilities: SharedProjectRootDebugCapabilities, taskTypes: Set<TaskType>): (SharedChangeScope) -> Unit =
+  SupportedRunTaskTypesChange(capabilities, taskTypes)

@@ -4,13 +4,20 @@ import andel.text.textLines
 
 import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.entity
+import com.jetbrains.rhizomedb.exists
+import com.jetbrains.rhizomedb.getRequired
 
 import fleet.api.Location
 import fleet.api.ProjectRootId
 import fleet.api.ProjectRootStatus
+import fleet.api.BackendNotificationType
 import fleet.api.RpcResult
 import fleet.api.errorOrNull
+import fleet.api.isReadyForRequests
+import andel.text.charSequence
 import fleet.common.debug.BoundDebugWatchEntity
+import fleet.common.debug.ChildrenSyncState
+import fleet.common.debug.DebugBackendService
 import fleet.common.debug.DebugBreakpointAnchorEntity
 import fleet.common.debug.DebugBreakpointEntity
 import fleet.common.debug.DebugEntity
@@ -24,21 +31,30 @@ import fleet.common.debug.DebugVariableEntityFetchAction
 import fleet.common.debug.DebugVariableUpdateEntity
 import fleet.common.debug.DebugWatchEntity
 import fleet.common.debug.isDumbAwareDebugEnabled
+import fleet.common.debug.supportedDebuggers
 import fleet.common.debug.suspension
+import fleet.common.debug.wrap
+import fleet.common.document.SharedAnchor
+import fleet.kernel.deprecatedUid
+import andel.editor.AnchorId
 import fleet.common.document.DocumentFileEntity
 import fleet.common.fs.SharedProjectRootEntity
 import fleet.common.fs.SharedProjectRootStatusEntity
+import fleet.common.fs.isActive
 import fleet.common.fs.launchOnEachService
 import fleet.common.fs.status
 import fleet.common.run.api.DebugAvailability
 import fleet.common.run.api.DebugSupportEntity
-import fleet.common.run.api.RunTaskRequestEntity
+import fleet.common.run.api.SharedProjectRootDebugCapabilities
 import fleet.common.run.api.location
 import fleet.common.run.api.requestEntity
 import fleet.common.run.api.root
 import fleet.common.topology.Service
 import fleet.common.topology.ServiceProviderEntity
 import fleet.common.topology.each
+import fleet.common.topology.service
+import fleet.common.notifications.initSharedNotification
+import fleet.kernel.Durable
 import fleet.kernel.change
 import fleet.kernel.launchOnEachEntity
 import fleet.kernel.newShared
@@ -52,6 +68,7 @@ import fleet.kernel.rete.launchOnEach
 import fleet.kernel.rete.map
 import fleet.kernel.rete.mapNotNull
 import fleet.kernel.saga
+import fleet.kernel.shared
 import fleet.kernel.waitFor
 import fleet.kernel.waitForNotNullWithTimeout
 import fleet.kernel.waitForNotNullWithTimeoutOrNull
@@ -59,12 +76,14 @@ import fleet.kernel.withEntities
 import fleet.plugins.smartMode.common.SharedBackendNotificationEntity
 import fleet.protocol.debug.DebugBackendApi
 import fleet.protocol.debug.DebugBreakpointId
+import fleet.protocol.debug.DebugEvaluateContext
 import fleet.protocol.debug.DebugQueryFailure
 import fleet.protocol.debug.DebugSessionCommand
 import fleet.protocol.debug.DebugSessionState
 import fleet.protocol.debug.DebugStackId
 import fleet.protocol.debug.DebugVariableAction
 import fleet.protocol.debug.FleetBreakpoint
+import fleet.protocol.debug.LineBreakpoint
 import fleet.protocol.debug.VariableActionResult
 import fleet.protocol.run.TaskType
 import fleet.rpc.client.durable
@@ -72,7 +91,7 @@ import fleet.util.UID
 import fleet.util.logging.KLoggers
 
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
@@ -84,16 +103,18 @@ import java.util.concurrent.CancellationException
 
 private inline fun <T, R> RpcResult<T, out DebugQueryFailure>.unwrap(onSuccess: (T) -> R, onError: (String) -> R): R =
   if (this is RpcResult.Success) onSuccess(value)
-  else onError(requireNotNull(errorOrNull()).message)
+  else onError(requireNotNull(errorOrNull()).message ?: "")
 
 internal suspend fun debugSessionWorker(pluginScope: PluginScope) {
   each(DebugSessionEntity).launchOnEach { debugSessionEntity: DebugSessionEntity ->
     val runTaskProjectRoot = debugSessionEntity.parent.root.requestEntity()?.runTask?.location()
-    // This waits until a root status with a debug service exists for the run task's root. The
+    // This waits until a root status ready for requests with a debug service that supports the
+    // session's debugger exists for the run task's root (any root when the task names none). The
     // first match is taken only while the session entity still exists.
     val (projectRootId, debugService) = each(SharedProjectRootStatusEntity)
-      .filter { rootStatus -> rootStatus.root == runTaskProjectRoot }
+      .filter { rootStatus -> (runTaskProjectRoot == null || rootStatus.root == runTaskProjectRoot) && rootStatus.status.isReadyForRequests() }
       .mapNotNull { rootStatus -> rootStatus.provider.service(DebugBackendApi)?.let { rootStatus.root.id to it } }
+      .filter { (_, service) -> service.supportedDebuggers?.contains(debugSessionEntity.debuggerId) ?: false }
       .first { debugSessionEntity.exists() }
     startSession(debugSessionEntity, debugService, projectRootId, pluginScope)
   }
@@ -116,16 +137,18 @@ private suspend fun startSession(debugSessionEntity: DebugSessionEntity, debugge
   // On failure the error is stored on the session and a notification is shown. The command
   // connection is never opened in that case.
   if (startSessionError != null) {
-    change { debugSessionEntity[DebugSessionEntity.error] = startSessionError }
+    change { debugSessionEntity[DebugEntity.childrenSyncStateAttr] = ChildrenSyncState.FetchFailed(startSessionError) }
     change {
       newShared(SharedBackendNotificationEntity::class) {
-        it[SharedBackendNotificationEntity.name] = "Debugger"
-        it[SharedBackendNotificationEntity.content] = "Failed to start debug session"
-        it[SharedBackendNotificationEntity.details] = startSessionError
+        initSharedNotification()
+        title = "Failed to start debug session"
+        description = startSessionError
+        notificationType = BackendNotificationType.ERROR
       }
     }
     return
   }
+  change { debugSessionEntity[DebugEntity.childrenSyncStateAttr] = ChildrenSyncState.Fetched }
   // stays null when the session already has its info entity
   var newCommandsChannel: Channel<DebugSessionCommand>? = null
   // Only the call that creates the info entity also creates the commands channel, so a session
@@ -161,35 +184,44 @@ private suspend fun startSession(debugSessionEntity: DebugSessionEntity, debugge
     }
     finally {
       // the session entity goes away once the connection ends, normally or not
-      change { delete(debugSessionEntity) }
+      change { shared { delete(debugSessionEntity) } }
     }
   }
 }
 
 internal suspend fun syncBreakpointStateWithDebugServicesWorker() {
+  // Each registered breakpoint is sent again whenever its data changes; the backend learns the
+  // enabled state from the breakpoint itself.
   each(DebugBackendApi).launchOnEach { service ->
     each(DebugBreakpointEntity)
-      .filter { debugBreakpointEntity -> !debugBreakpointEntity.enabled }
-      .mapNotNull { debugBreakpointEntity -> debugBreakpointEntity.breakpointId?.let { debugBreakpointEntity.uid to it } }
-      .launchOnEach { (breakpointEntityUid, breakpointId) ->
-        removeBreakpoint(service, breakpointEntityUid, breakpointId)
+      .filter { debugBreakpointEntity -> debugBreakpointEntity.registered }
+      .map { debugBreakpointEntity -> debugBreakpointEntity.debugBreakpoint.unwrap() }
+      .launchOnEach { breakpoint ->
+        durable {
+          if (logger.isTraceEnabled) {
+            logger.trace("Breakpoint ${breakpoint.id} update on backend started: enabled=${breakpoint.enabled}")
+          }
+          service.api.updateBreakpoint(breakpoint)
+        }
       }
   }
 }
 
 private suspend fun registerBreakpoint(debugBackendService: Service<DebugBackendApi>, breakpointEntity: DebugBreakpointEntity, breakpoint: FleetBreakpoint, pluginScope: PluginScope) {
-  // When the backend provider goes away, the breakpoint id is cleared, because the id belonged to
-  // that backend only.
+  // When the backend provider goes away, the breakpoint counts as unregistered again, because the
+  // registration belonged to that backend only.
   debugBackendService.provider.onDispose(pluginScope) {
     pluginScope.saga(breakpointEntity) {
-      change { breakpointEntity[DebugBreakpointEntity.breakpointId] = null }
+      change { shared { breakpointEntity[DebugBreakpointEntity.registeredAttr] = false } }
     }
   }
 
   withEntities(debugBackendService.provider, breakpointEntity) {
     durable {
-      val breakpointId = debugBackendService.api.addBreakpoint(breakpoint)
-      change { breakpointEntity[DebugBreakpointEntity.breakpointId] = breakpointId }
+      // the entity is marked registered only when the backend accepts the breakpoint
+      if (debugBackendService.api.addBreakpoint(breakpoint)) {
+        change { shared { breakpointEntity[DebugBreakpointEntity.registeredAttr] = true } }
+      }
     }
   }
 }
@@ -197,35 +229,25 @@ private suspend fun registerBreakpoint(debugBackendService: Service<DebugBackend
 private suspend fun removeBreakpoint(debugBackendService: Service<DebugBackendApi>, breakpointEntityUid: UID, breakpointId: DebugBreakpointId) {
   withEntities(debugBackendService.provider) {
     durable {
-      debugBackendService.api.removeBreakpoint(breakpointEntityUid, breakpointId)
+      debugBackendService.api.removeBreakpoint(breakpointId)
+      if (logger.isTraceEnabled) {
+        logger.trace("Breakpoint entity $breakpointEntityUid with $breakpointId: removed from backend")
+      }
     }
   }
 }
 
 internal suspend fun debugAvailabilityWorker() {
   coroutineScope {
+    // The debuggers that each backend supports are kept up to date beside the roots' availability.
     launch {
-      queryAsFlow { supportedRunTaskTypes() }.collectLatest { taskTypes ->
-        change {
-          RunTaskRequestEntity.all().forEach { request ->
-            request[RunTaskRequestEntity.debuggable] = request.runTask.type in taskTypes
-          }
-        }
-      }
+      restoreDebuggersService()
     }
 
     each(SharedProjectRootEntity)
-      .filter { rootEntity -> rootEntity.project != null }
+      .filter { rootEntity -> rootEntity.isActive }
       .launchOnEach { sharedRootEntity: SharedProjectRootEntity ->
-        queryAsFlow {
-          entities(SharedProjectRootStatusEntity.rootAttr, sharedRootEntity).firstOrNull()?.provider
-            ?.let { backendStatusToDebugAvailability(it, sharedRootEntity) }
-          ?: DebugAvailability.NotAvailable
-        }.collectLatest { newAvailability ->
-          change {
-            sharedRootEntity[SharedProjectRootEntity.debugAvailabilityAttr] = newAvailability
-          }
-        }
+        DebugAvailabilityRootWorker().invoke(this, sharedRootEntity)
       }
   }
 }
@@ -237,11 +259,11 @@ internal fun supportedRunTaskTypes(): Set<TaskType> =
  * With no status for this provider and root pair, debugging counts as not available.
  */
 internal fun backendStatusToDebugAvailability(provider: ServiceProviderEntity, root: SharedProjectRootEntity): DebugAvailability {
-  val status = entities(SharedProjectRootStatusEntity.providerAttr, provider)
+  val status = SharedProjectRootStatusEntity.providerAttr.entities(provider)
                  .firstOrNull { it.root == root }
                  ?.status
                ?: return DebugAvailability.NotAvailable
-  val dumbAwareDebug = isDumbAwareDebugEnabled(root)
+  val dumbAwareDebug = root.isDumbAwareDebugEnabled()
   return when (status) {
     is ProjectRootStatus.Failed -> DebugAvailability.NotAvailable
     ProjectRootStatus.Ignored -> DebugAvailability.NotAvailable
@@ -266,20 +288,35 @@ internal suspend fun consumeSessionEvent(
       // either the old pause or the new one, never both and never neither.
       change {
         debugSessionEntity.suspension?.let { delete(it) }
-        DebugSuspensionEntity(event, debugSessionEntity, backend)
+        backend.backendEntity()?.let { DebugSuspensionEntity(event, debugSessionEntity, it) }
       }
     }
     DebugSessionState.Running -> change { debugSessionEntity.suspension?.let { delete(it) } }
   }
 }
 
+// the debug entities point to the provider's legacy service entity rather than to the service handle
+private fun Service<DebugBackendApi>.backendEntity(): DebugBackendService? =
+  (entity(provider.eid) as? ServiceProviderEntity)?.service(DebugBackendService::class)
+
+// where the anchor stands now in its document's shared anchors; null once the document no longer holds it
+private fun SharedAnchor.anchoredOffset(): Long? =
+  document.sharedAnchorStorage.resolveAnchor(AnchorId(deprecatedUid()))
+
 internal suspend fun updateBreakpointStateWorker() {
+  // A line breakpoint follows its anchor: when the anchored offset moves, the breakpoint's line is
+  // rewritten, keeping every other field of the breakpoint.
   each(DebugBreakpointAnchorEntity)
-    .filter { it.offset != null }
-    .map { (it[DebugBreakpointAnchorEntity.offset] ?: error("missing offset")) to it }
+    .filter { it.debugBreakpointEntity.debugBreakpoint.unwrap() is LineBreakpoint }
+    .mapNotNull { anchor -> anchor.offsetAnchor.anchoredOffset()?.let { it to anchor } }
     .launchOnEach { (newOffset, anchor) ->
       val line = anchor.document.text.view().textLines().offsetToLineNumber(newOffset).toInt()
-      change { anchor[DebugBreakpointAnchorEntity.line] = line }
+      change {
+        shared {
+          val breakpoint = anchor.debugBreakpointEntity.debugBreakpoint.unwrap() as LineBreakpoint
+          anchor.debugBreakpointEntity[DebugBreakpointEntity.debugBreakpointAttr] = breakpoint.copy(line = line).wrap()
+        }
+      }
     }
 }
 
@@ -290,21 +327,23 @@ internal suspend fun deleteObsoleteDebugSessions() {
       debugSessionEntity.parent.root.requestEntity() == null
     }
     change {
-      delete(debugSessionEntity)
+      shared { delete(debugSessionEntity) }
     }
   }
 }
 
 internal suspend fun breakpointsToBackendWorker(pluginScope: PluginScope) {
-  // Ids left over from earlier backends are cleared at startup, so every enabled breakpoint is
-  // registered again with the current services.
+  // Registrations left over from earlier backends are cleared at startup, so every enabled
+  // breakpoint is registered again with the current services.
   change {
-    DebugBreakpointEntity.all().forEach {
-      it[DebugBreakpointEntity.breakpointId] = null
+    shared {
+      DebugBreakpointEntity.all().forEach {
+        it[DebugBreakpointEntity.registeredAttr] = false
+      }
     }
   }
   launchOnEachService(DebugBackendApi) { rootEntity, debugApi ->
-    if (!isDumbAwareDebugEnabled(rootEntity)) {
+    if (!rootEntity.isDumbAwareDebugEnabled()) {
       waitFor {
         debugApi.provider.status(rootEntity).let { it !is ProjectRootStatus.Configuring && it != ProjectRootStatus.Opening }
       }
@@ -318,11 +357,18 @@ internal suspend fun breakpointsToBackendWorker(pluginScope: PluginScope) {
       return@launchOnEachService
     }
     each(DebugBreakpointEntity)
-      .filter { it.enabled }
-      .mapNotNull { debugBreakpointEntity: DebugBreakpointEntity ->
-        debugBreakpointEntity.breakpoint?.let { debugBreakpointEntity to it }
+      .filter { it.debugBreakpoint.enabled }
+      .map { debugBreakpointEntity: DebugBreakpointEntity ->
+        debugBreakpointEntity to debugBreakpointEntity.debugBreakpoint.unwrap()
       }
       .launchOnEach { (debugBreakpointEntity, breakpoint) ->
+        // The uid and id are captured first, so the breakpoint can still be removed from the
+        // backend once the entity is gone.
+        val breakpointEntityUid = debugBreakpointEntity.getRequired(Durable.id)
+        val breakpointId = debugBreakpointEntity.breakpointId
+        debugBreakpointEntity.onDispose(pluginScope) {
+          pluginScope.launch { removeBreakpoint(debugApi, breakpointEntityUid, breakpointId) }
+        }
         registerBreakpoint(debugApi, debugBreakpointEntity, breakpoint, pluginScope)
       }
   }
@@ -331,17 +377,18 @@ internal suspend fun breakpointsToBackendWorker(pluginScope: PluginScope) {
 internal suspend fun fetchVariables() {
   DebugStackFrameEntity.launchOnEachEntity { stackFrame: DebugStackFrameEntity ->
     waitFor {
-      // This fetches only when the frame has neither a variable list nor a status.
-      stackFrame[DebugStackFrameEntity.variableList] == null && stackFrame[DebugStackFrameEntity.variableListStatus] == null
+      // This fetches only once somebody asks for the frame's variables.
+      stackFrame.childrenSyncState == ChildrenSyncState.Fetching
     }
     val suspension = stackFrame.stack.suspension
-    val backend = suspension.backend.api
+    val backend = suspension.backend
     backend.listFrameVariables(suspension.session.debugSessionId, suspension.suspensionId, stackFrame.debugStackFrameId).unwrap(stackFrame) { debugVariableList ->
       change {
-        stackFrame[DebugStackFrameEntity.variableList] = debugVariableList.map {
-          DebugVariableEntity.new(it)
+        debugVariableList.forEach {
+          DebugVariableEntity(stackFrame, it)
         }
-        stackFrame[DebugStackFrameEntity.variableListStatus] = null
+        // marked Fetched in the same change, so no reader sees Fetched with variables missing
+        stackFrame[DebugEntity.childrenSyncStateAttr] = ChildrenSyncState.Fetched
       }
     }
   }
@@ -356,7 +403,7 @@ private suspend inline fun <T> RpcResult<T, out DebugQueryFailure>.unwrap(
     onSuccess,
     { message ->
       change {
-        debugEntity[DebugEntity.error] = message
+        debugEntity[DebugEntity.childrenSyncStateAttr] = ChildrenSyncState.FetchFailed(message)
       }
     })
 }
@@ -364,19 +411,21 @@ private suspend inline fun <T> RpcResult<T, out DebugQueryFailure>.unwrap(
 internal suspend fun fetchStackFrames() {
   DebugStackEntity.launchOnEachEntity { stack: DebugStackEntity ->
     waitFor {
-      // This fetches only once: it waits until there are no frames yet and no error is recorded,
-      // so a failure is not retried.
-      stack[DebugStackEntity.stackFramesList] == null && stack[DebugEntity.error] == null
+      // This fetches only while the frames are asked for; a failure moves the stack to
+      // FetchFailed, so it is not retried.
+      stack.childrenSyncState == ChildrenSyncState.Fetching
     }
     val suspension = stack.suspension
-    val backend = suspension.backend.api
+    val backend = suspension.backend
     backend.listStackFrames(
       stack.suspension.session.debugSessionId,
       suspension.suspensionId,
       stack.debugStackId
     ).unwrap(stack) { stackFrames ->
       change {
-        stack[DebugStackEntity.stackFramesList] = stackFrames.map { DebugStackFrameEntity.new(it) }
+        stackFrames.forEachIndexed { idx, debugStackFrame -> DebugStackFrameEntity(idx, debugStackFrame, stack) }
+        // set last, so readers seeing Fetched also see every frame
+        stack[DebugEntity.childrenSyncStateAttr] = ChildrenSyncState.Fetched
       }
     }
   }
@@ -386,38 +435,29 @@ internal suspend fun fetchStacks() {
   DebugSuspensionEntity.launchOnEachEntity { suspension: DebugSuspensionEntity ->
     waitFor {
       // Same rule as for stacks: a recorded error stops any further fetch for this suspension.
-      suspension[DebugSuspensionEntity.stackList] == null && suspension[DebugEntity.error] == null
+      suspension.childrenSyncState == ChildrenSyncState.Fetching
     }
-    val backend = suspension.backend.api
+    val backend = suspension.backend
     backend.listStacks(
       suspension.session.debugSessionId,
       suspension.suspensionId
-    ).unwrap(suspension) { stacks: List<DebugStackId> ->
+    ).unwrap(suspension) { stacks ->
       change {
-        suspension[DebugSuspensionEntity.stackList] = stacks.map { DebugStackEntity.new(it) }
+        stacks.forEachIndexed { idx, debugStack -> DebugStackEntity(suspension, idx, debugStack) }
+        suspension[DebugEntity.childrenSyncStateAttr] = ChildrenSyncState.Fetched
       }
     }
   }
 }
 
 internal suspend fun breakpointEntityToBreakpointAnchorEntityWorker() {
-  DocumentFileEntity.launchOnEachEntity { document: DocumentFileEntity ->
+  launchOnEachEntity(DocumentFileEntity::class) { document: DocumentFileEntity ->
     queryAsFlow {
-      // Each change in this document's breakpoints rebuilds all of its anchors. collectLatest
-      // drops a rebuild that has been replaced by a newer one.
-      DebugBreakpointEntity.all().filter { it.file == document.file }
+      // Each change in this file's breakpoints attaches anchors to the new ones. collectLatest
+      // drops a pass that has been replaced by a newer one.
+      entities(DebugBreakpointEntity.addressAttr, document.fileAddress)
     }.collectLatest { breakpoints ->
-      change {
-        DebugBreakpointAnchorEntity.all().filter { it.document == document }.forEach {
-          delete(it)
-        }
-        breakpoints.forEach { breakpoint ->
-          new(DebugBreakpointAnchorEntity) {
-            it[DebugBreakpointAnchorEntity.breakpoint] = breakpoint
-            it[DebugBreakpointAnchorEntity.document] = document
-          }
-        }
-      }
+      attachBreakpointAnchors(document, breakpoints)
     }
   }
 }
@@ -428,7 +468,7 @@ internal suspend fun fetchDebugVariableEntityActionEntities() {
     // An action variable without an action has nothing to run.
     val action = fetchActionVariable.action ?: return@launchOnEachEntity
     val suspension = fetchActionVariable.frame.stack.suspension
-    val backend = suspension.backend.api
+    val backend = suspension.backend
     if (action is DebugVariableAction.RunDebugVariableAction) {
       var runResult: VariableActionResult? = null
       try {
@@ -438,9 +478,13 @@ internal suspend fun fetchDebugVariableEntityActionEntities() {
         }
         // An RPC error gives a null result here, and the finally block then clears the action.
         runResult = rpcResult.getOrNull()
-        runResult?.let {
+        runResult?.let { result ->
           change {
-            debugVariableEntityAction[DebugVariableEntityAction.result] = it
+            shared {
+              // both are written, so the one that does not match the result kind is cleared
+              debugVariableEntityAction[DebugVariableEntityAction.locationAttr] = (result as? VariableActionResult.Navigatable)?.location
+              debugVariableEntityAction[DebugVariableEntityAction.fullValueAttr] = (result as? VariableActionResult.FullValue)?.value
+            }
           }
         }
       }
@@ -457,7 +501,7 @@ internal suspend fun fetchDebugVariableEntityActionEntities() {
         // the action is kept only when it produced a result that is not a navigation to an unknown location
         if (runResult == null || (runResult as? VariableActionResult.Navigatable)?.location == Location.Unknown) {
           change {
-            fetchActionVariable[DebugVariableEntity.action] = null
+            shared { fetchActionVariable[DebugVariableEntity.actionAttr] = null }
           }
         }
       }
@@ -470,7 +514,7 @@ internal suspend fun fetchDebugVariableEntityFetchActionEntities() {
     val fetchActionVariable = fetchAction.variable
     val action = fetchActionVariable.action ?: return@launchOnEachEntity
     val suspension = fetchActionVariable.frame.stack.suspension
-    val backend = suspension.backend.api
+    val backend = suspension.backend
     if (action is DebugVariableAction.FetchMore) {
       // Only a FetchMore placeholder that sits under a parent variable can be expanded; the parent
       // receives the error on failure.
@@ -478,12 +522,14 @@ internal suspend fun fetchDebugVariableEntityFetchActionEntities() {
       backend.listVariableChildren(suspension.session.debugSessionId, suspension.suspensionId, parentVariable.debugVariableId, action)
         .unwrap(parentVariable) { debugVariableList ->
           change {
-            // The placeholder is swapped for the fetched children in the parent's list, which
-            // keeps the earlier siblings in their order, and then the placeholder entity itself is
-            // deleted.
-            parentVariable[DebugVariableEntity.variableList] = parentVariable.variableList.orEmpty().filterNot { it == fetchActionVariable } +
-                                                               debugVariableList.map { debugVariableId -> DebugVariableEntity.new(debugVariableId) }
-            delete(fetchActionVariable)
+            // The placeholder is swapped for the fetched children under the parent, each keeping
+            // its own index, and then the placeholder entity itself is deleted.
+            shared {
+              debugVariableList.forEach {
+                DebugVariableEntity(it.idx, parentVariable.frame, it, parentVariable)
+              }
+              delete(fetchActionVariable)
+            }
           }
         }
     }
@@ -491,19 +537,21 @@ internal suspend fun fetchDebugVariableEntityFetchActionEntities() {
 }
 
 internal suspend fun fetchVariableChildren() {
-  // Children are fetched each time the variable is expanded without a list, and again if the list
-  // is later reset to null.
+  // Children are fetched each time the variable's children are asked for (its state moves to
+  // Fetching), and again if it is later asked again.
   DebugVariableEntity.launchOnEachEntity { debugVariableEntity ->
     queryAsFlow {
-      debugVariableEntity.expanded && debugVariableEntity.variableList == null
+      debugVariableEntity.childrenSyncState
     }
-      .filter { it }
+      .filter { it == ChildrenSyncState.Fetching }
       .collect {
         val suspension = debugVariableEntity.frame.stack.suspension
-        suspension.backend.api.listVariableChildren(suspension.session.debugSessionId, suspension.suspensionId, debugVariableEntity.debugVariableId)
+        suspension.backend.listVariableChildren(suspension.session.debugSessionId, suspension.suspensionId, debugVariableEntity.debugVariableId)
           .unwrap(debugVariableEntity) { children ->
             change {
-              debugVariableEntity[DebugVariableEntity.variableList] = children.map { DebugVariableEntity.new(it) }
+              children.forEach { DebugVariableEntity(debugVariableEntity.frame, it, debugVariableEntity) }
+              // flipped last, so readers never see a partial child list as complete
+              debugVariableEntity[DebugEntity.childrenSyncStateAttr] = ChildrenSyncState.Fetched
             }
           }
       }
@@ -512,16 +560,23 @@ internal suspend fun fetchVariableChildren() {
 
 internal suspend fun fetchBoundDebugWatchEntities() {
   BoundDebugWatchEntity.launchOnEachEntity { boundDebugWatchEntity ->
-    queryAsFlow { boundDebugWatchEntity.variable }
-      .filter { it == null }
+    // The watch is evaluated again each time its value is asked for.
+    queryAsFlow { boundDebugWatchEntity.childrenSyncState }
+      .filter { it == ChildrenSyncState.Fetching }
       .collect {
         val frame = boundDebugWatchEntity.frame
         val suspension = frame.stack.suspension
-        suspension.backend.api.evaluate(suspension.session.debugSessionId, suspension.suspensionId, frame.debugStackFrameId, boundDebugWatchEntity.watch.expressionId)
-          .getOrNull()
-          ?.let { variable ->
+        suspension.backend.evaluate(suspension.session.debugSessionId, suspension.suspensionId, frame.debugStackFrameId, DebugEvaluateContext.Watch, boundDebugWatchEntity.debugWatchEntity.expressionId)
+          .unwrap(boundDebugWatchEntity) { variable ->
             change {
-              boundDebugWatchEntity[BoundDebugWatchEntity.variable] = DebugVariableEntity.new(variable)
+              shared {
+                // the old value goes first, so a watch never holds two; the new one is indexed
+                // past every variable of the frame
+                boundDebugWatchEntity.variable?.let { delete(it) }
+                val index = entities(DebugVariableEntity.frameAttr, frame).maxOfOrNull { it.index } ?: 0
+                boundDebugWatchEntity[BoundDebugWatchEntity.variableAttr] = DebugVariableEntity(index + 1, frame, variable)
+                boundDebugWatchEntity[DebugEntity.childrenSyncStateAttr] = ChildrenSyncState.Fetched
+              }
             }
           }
       }
@@ -535,31 +590,46 @@ internal suspend fun syncWatchEntities(pluginScope: PluginScope) {
     // The backend and expression id are captured first, so the expression can still be removed
     // after the entity is gone.
     watchEntity.onDispose(pluginScope) {
-      pluginScope.launch { backend.api.removeExpression(expressionId) }
+      pluginScope.launch { backend.removeExpression(expressionId) }
     }
-    queryAsFlow { watchEntity.text }
+    queryAsFlow { watchEntity.documentForSync }
       .filterNotNull()
-      .collect { text ->
-        backend.api.updateExpression(expressionId, text)
+      .collect { documentEntity ->
+        // The expression is registered on the backend first, then the watch takes the document's
+        // text and every bound watch of it is evaluated again.
+        durable {
+          backend.createOrUpdateExpression(expressionId, documentEntity.uid, watchEntity.debuggerId)
+        }
+        change {
+          shared {
+            watchEntity[DebugWatchEntity.expressionAttr] = documentEntity.text.view().charSequence().toString()
+            entities(BoundDebugWatchEntity.debugWatchEntityAttr, watchEntity).forEach {
+              it[DebugEntity.childrenSyncStateAttr] = ChildrenSyncState.Fetching
+            }
+            watchEntity[DebugWatchEntity.documentForSyncAttr] = null
+          }
+        }
       }
   }
 }
 
 internal suspend fun fetchVariablesUpdates() {
   DebugSuspensionEntity.launchOnEachEntity { suspension ->
-    waitFor {
-      // Updates are fetched only for a suspended state that has no updates yet.
-      suspension[DebugSuspensionEntity.variableUpdates] == null && suspension.state is DebugSessionState.Suspended
-    }
-    durable {
-      val backend = suspension.backend.api
-      val variableUpdates = backend.fetchUpdatedDebugVariables(suspension.session.debugSessionId, suspension.suspensionId)
-      variableUpdates.onEach {
-        if (logger.isDebugEnabled) {
-          logger.debug("Updated variables: ${it.map { it.debugVariableId }}")
+    // Each suspension subscribes once; a failed subscription is dropped, and every update is
+    // stored against the suspension in arrival order.
+    withEntities(suspension) {
+      durable {
+        val backend = suspension.backend
+        val result = backend.subscribeForVariablesUpdates(suspension.session.debugSessionId, suspension.suspensionId)
+        if (result is RpcResult.Success) {
+          result.value.toFlow().onEach {
+            if (logger.isDebugEnabled) {
+              logger.debug("Updated variable: ${it.debugVariableId}")
+            }
+          }.collect {
+            change { DebugVariableUpdateEntity(it, suspension) }
+          }
         }
-      }.collectLatest {
-        change { suspension[DebugSuspensionEntity.variableUpdates] = it }
       }
     }
   }
@@ -568,15 +638,11 @@ internal suspend fun fetchVariablesUpdates() {
 internal suspend fun applyVariableUpdates() {
   DebugVariableUpdateEntity.launchOnEachEntity { updateEntity ->
     val debugVariableEntity = waitForNotNullWithTimeoutOrNull(10000L) {
-      entity(DebugVariableEntity.debugVariableId, updateEntity.targetVariableId)
+      entity(DebugVariableEntity.debugVariableIdAttr, updateEntity.debugVariableId)
     } ?: return@launchOnEachEntity
     withEntities(debugVariableEntity) {
-      change {
-        debugVariableEntity[DebugVariableEntity.variableDescription] = updateEntity.variableDescription
-        // The description is applied and the update is deleted in one change, so an update is
-        // never applied twice.
-        delete(updateEntity)
-      }
+      // Only the newest update of the variable is applied, inside one change.
+      applyVariableUpdatesChange(updateEntity, debugVariableEntity)
     }
   }
 }

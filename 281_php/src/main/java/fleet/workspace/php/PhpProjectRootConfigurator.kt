@@ -37,6 +37,6 @@ internal class PhpProjectRootConfigurator : ProjectConfigurator {
     }
 
     // Written even when false, so a root that lost its Composer files gets the flag turned off.
-    setMeta(projectRootEntity, IS_COMPOSER_PROJECT, JsonPrimitive(isComposerProject), configurator = PHP_CONFIGURATOR_ID)
+    setMeta(projectRootEntity, IS_COMPOSER_PROJECT, JsonPrimitive(isComposerProject), configuratorId = PHP_CONFIGURATOR_ID)
   }
 }

@@ -40,12 +40,12 @@ private val logger: KLogger by lazy(PhpToolchainLoggerClosure2)
 fun ContributionScope.phpToolchain() {
   // Interpreters repeated in settings with the same path and group collapse into one; entries
   // toToolchainDescription rejects are dropped.
-  settingToolchainProvider(PHP_TOOLCHAIN_KIND, phpInterpretersSettingsKey, order = 2) { interpreters ->
+  settingToolchainProvider(PHP_TOOLCHAIN_KIND, phpInterpretersSettingsKey, priority = 2) { interpreters ->
     interpreters.distinctBy { it.path to it.group }.mapNotNull { interpreter ->
       toToolchainDescription(interpreter, this, PHP_TOOLCHAIN_KIND)
     }
   }
-  settingToolchainProvider(PHP_COMPOSER_KIND, phpComposerExecutablesSettingsKey, order = 2) { tool ->
+  settingToolchainProvider(PHP_COMPOSER_KIND, phpComposerExecutablesSettingsKey, priority = 2) { tool ->
     tool.distinctBy { it.path to it.group }.mapNotNull { interpreter ->
       toToolchainDescription(interpreter, this, PHP_COMPOSER_KIND)
     }

@@ -8,6 +8,8 @@ import java.util.concurrent.atomic.AtomicInteger
 data class Attribute<T>(val id: Int) {
   val ident: String get() = info.ident
   val info: AttributeInfo get() = AttributeRegistry.info(id)
+  /** What the database knows of this attribute: the same as [info]. */
+  val schema: AttributeInfo get() = info
 
   fun toLong(): Long = id.toLong()
 

@@ -24,6 +24,11 @@ class PluginScope(
   fun <T> saga(vararg entities: Entity, name: String? = null, body: suspend CoroutineScope.() -> T): Deferred<Result<T>> =
     (this as CoroutineScope).saga(*entities, name = name, body = body)
 
+  /** The same as [saga], with the body passed as [block]. */
+  @JvmName("sagaBlock")
+  fun <T> saga(vararg entities: Entity, name: String? = null, block: suspend CoroutineScope.() -> T, u1: Unit = Unit): Deferred<Result<T>> =
+    saga(*entities, name = name, body = block)
+
   /** A saga of the plugin whose body runs in [context] (a dispatcher, say). */
   fun <T> saga(context: CoroutineContext, body: suspend CoroutineScope.() -> T): Deferred<Result<T>> =
     (this as CoroutineScope).saga { withContext(context, body) }

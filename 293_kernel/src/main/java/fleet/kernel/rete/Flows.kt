@@ -107,6 +107,12 @@ suspend fun <T> Flow<Match<T>>.collectMatches(f: suspend (T) -> Unit) {
   collect { f(it.value) }
 }
 
+/** The same as [Flow.collectMatches], called with the flow as first argument. */
+@JvmName("collectMatchesOf")
+suspend fun <T> collectMatches(match: Flow<Match<T>>, f: suspend (T) -> Unit) {
+  match.collectMatches(f)
+}
+
 /** Runs [f] with the value of each match while it holds; a newer match cancels the one before. */
 suspend fun <T> Flow<Match<T>>.collectLatestMatch(f: suspend CoroutineScope.(T) -> Unit) {
   collectLatest { withMatch(it, f) }

@@ -2,5 +2,5 @@ package fleet.kernel.rete
 
 import kotlinx.coroutines.flow.Flow
 
-/** The matches of [query] as they come and go; the same as [Query.matchesFlow]. */
-fun <T> matchesFlow(query: Query<T>): Flow<Match<T>> = query.matchesFlow()
+/** The matches of [match] as they come and go; the same as [Query.matchesFlow]. */
+fun <T> matchesFlow(match: Query<T>): Flow<Match<T>> = match.matchesFlow()

@@ -92,7 +92,7 @@ fun <A, B> join(a: Query<A>, b: Query<B>, on: (A, B) -> Boolean): Query<JoinPair
 data class JoinPair<out A, out B, out K>(val left: A, val right: B, val key: K)
 
 @JvmName("filterOf")
-fun <T> filter(query: Query<T>, predicate: (T) -> Boolean): Query<T> = query.filter(predicate)
+fun <T> filter(pattern: Query<T>, predicate: (T) -> Boolean): Query<T> = pattern.filter(predicate)
 
 @JvmName("mapOf")
 fun <T, R> map(query: Query<T>, f: (T) -> R): Query<R> = query.map(f)

@@ -31,6 +31,9 @@ class ModifiersState(val modifiers: Set<ModifierKey>) {
 
   fun has(modifier: ModifierKey): Boolean = modifier in modifiers
 
+  /** The modifier keys held down; the same set as [modifiers]. */
+  val modifierKeys: Set<ModifierKey> get() = modifiers
+
   fun isEmpty(): Boolean = modifiers.isEmpty()
 
   /** The modifiers as users see them, each followed by "+", e.g. "Ctrl+Shift+". */

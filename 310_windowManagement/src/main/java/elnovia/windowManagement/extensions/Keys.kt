@@ -268,6 +268,10 @@ private val modifierKeyIdentifiers = setOf("shift", "control", "alt", "altGraph"
 
 val Key.isModifierKey: Boolean get() = identifier in modifierKeyIdentifiers
 
+/** [isModifierKey] for callers that ask it as a function. */
+@JvmName("isModifierKeyFunction")
+fun Key.isModifierKey(): Boolean = isModifierKey
+
 val Key.isLetterKey: Boolean get() = identifier.length == 1 && identifier[0].isLetter()
 
 val Key.isWhitespaceKey: Boolean get() = this == Keys.space || this == Keys.tab || this == Keys.enter

@@ -11,10 +11,19 @@ object WindowCommands {
 
   /** Takes a picture of what the window shows now; null once the window is gone. */
   val captureScreenshot: Command<Unit, Image?, Window> = Command("window.captureScreenshot")
+
+  /** Asks the window for a redraw: it answers with a redraw-requested event when it can paint. */
+  val requestRedraw: Command<Unit, Unit, Window> = Command("window.requestRedraw")
 }
+
+/** Asks the window for a redraw; it answers with a redraw-requested event when it can paint. */
+fun Window.requestRedraw(): Result<Unit> = execute(WindowCommands.requestRedraw, Unit)
 
 /** Asks the window to close, as its close button would. */
 fun Window.close(): Result<Unit> = execute(WindowCommands.close, Unit)
+
+/** Minimizes the window, or restores it from minimized for false. */
+fun Window.setMinimized(minimized: Boolean): Result<Unit> = set(WindowPropertyKeys.minimized, minimized)
 
 /** Maximizes the window, or restores it from maximized for false. */
 fun Window.setMaximized(maximized: Boolean): Result<Unit> = set(WindowPropertyKeys.maximized, maximized)

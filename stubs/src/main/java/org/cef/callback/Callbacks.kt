@@ -7,6 +7,6 @@ interface CefCallback {
 }
 
 interface CefQueryCallback {
-  fun success(response: String)
-  fun failure(errorCode: Int, errorMessage: String)
+  fun success(response: String?)
+  fun failure(errorCode: Int, errorMessage: String?)
 }

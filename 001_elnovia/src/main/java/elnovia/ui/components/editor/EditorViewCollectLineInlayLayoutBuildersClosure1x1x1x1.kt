@@ -1,14 +1,18 @@
+@file:OptIn(ExperimentalTextApi::class)
+
 package elnovia.ui.components.editor
 
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
 import androidx.compose.ui.graphics.nativeCanvas
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.FontRasterizationSettings
 import fleet.compose.theme.text.FontCache
 import fleet.compose.theme.text.ElnoviaTextDecoration
 import fleet.compose.theme.text.TextDecorationMetrics
 import fleet.compose.theme.text.TextSpec
+import fleet.compose.theme.text.render
 import fleet.compose.theme.text.textDecorationMetrics
 
 // Draws the text decoration of an inlay, shifted by the line's top half-leading.

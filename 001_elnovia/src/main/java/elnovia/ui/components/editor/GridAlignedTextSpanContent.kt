@@ -1,6 +1,9 @@
+@file:OptIn(ExperimentalTextApi::class)
+
 package elnovia.ui.components.editor
 
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.FontRasterizationSettings
 import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.unit.Density
@@ -28,7 +31,7 @@ public data class GridAlignedTextSpanContent private constructor(
    * text.length, snapped only while within the span width.
    */
   override fun coordToOffset(coord: Float, snapToLeft: Boolean): PositionWithinViewport {
-    if (coord < 0) return PositionWithinViewport(offset = 0, snapped = false)
+    if (coord < 0) return PositionWithinViewport(offset = 0, coversText = false)
 
     var glyphStartsAtPixel: Float = 0f
     logicalChars.forEachIndexed { index, logicalChar ->
@@ -41,12 +44,12 @@ public data class GridAlignedTextSpanContent private constructor(
       if (coord < border) {
         // The index counts code points, so for text with surrogate pairs it can differ from the
         // String offset that offsetToCoord expects.
-        return PositionWithinViewport(offset = index.toLong(), snapped = true)
+        return PositionWithinViewport(offset = index.toLong(), coversText = true)
       }
       glyphStartsAtPixel += logicalChar.width
     }
 
-    return PositionWithinViewport(offset = text.length.toLong(), snapped = coord <= width)
+    return PositionWithinViewport(offset = text.length.toLong(), coversText = coord <= width)
   }
 
   override fun offsetToCoord(offset: Long): Float = when {

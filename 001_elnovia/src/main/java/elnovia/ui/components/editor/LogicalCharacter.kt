@@ -3,10 +3,16 @@ package elnovia.ui.components.editor
 import androidx.compose.ui.text.TextLayoutResult
 
 /**
- * Width is stored alongside the layout so callers need not measure again.
+ * One user-perceived character laid out on its own: its layout [value], whether it shows nothing
+ * ([isEmpty], drawn as whitespace), and the width it takes on the grid, stored so callers need not
+ * measure again.
  */
-internal data class LogicalCharacter(
-  val textLayout: TextLayoutResult,
-  val isWhitespace: Boolean,
+data class LogicalCharacter(
+  val value: TextLayoutResult,
+  val isEmpty: Boolean,
   val width: Float
-)
+) {
+  val textLayout: TextLayoutResult get() = value
+
+  fun isWhitespace(): Boolean = isEmpty
+}

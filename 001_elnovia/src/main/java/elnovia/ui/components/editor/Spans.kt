@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalTextApi::class)
+
 package elnovia.ui.components.editor
 
 import andel.text.isDoubleWidthCharacter
@@ -8,6 +10,7 @@ import androidx.compose.ui.graphics.asComposePaint
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
 import androidx.compose.ui.graphics.toComposeRect
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.FontRasterizationSettings
 import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.text.drawText
@@ -39,12 +42,12 @@ import org.jetbrains.skia.Rect
 /**
  * Double-width and emoji code points count as two columns. For example, "a中" gives 1 + 2 = 3.
  */
-private fun codePointWidth(codePoint: Int): Long = when {
-  isDoubleWidthCharacter(codePoint) || isEmoji(codePoint) -> 2
+internal fun Int.codePointWidth(): Long = when {
+  isDoubleWidthCharacter(this) || isEmoji(this) -> 2
   else -> 1
 }
 
-fun doubleWidthAwareLength(text: String): Long = text.codePoints().asSequence().map(::codePointWidth).sum()
+fun String.doubleWidthAwareLength(): Long = codePoints().asSequence().map { it.codePointWidth() }.sum()
 
 fun Density.tabStringSpans(
   text: String,

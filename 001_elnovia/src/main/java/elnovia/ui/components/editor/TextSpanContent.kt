@@ -5,6 +5,8 @@ sealed class TextSpanContent {
 
   abstract fun offsetToCoord(offset: Long): Float
 
+  fun offsetToCoord(offset: Int): Float = offsetToCoord(offset.toLong())
+
   abstract val width: Float
 
   abstract val rtl: Boolean

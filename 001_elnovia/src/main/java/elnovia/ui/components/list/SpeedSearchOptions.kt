@@ -64,7 +64,15 @@ sealed class SpeedSearchOptions {
         override val moveCursorStrategy: MoveCursorStrategy = MoveCursorStrategy.CLOSEST_MATCH,
         override val matcherFn: (TextMatching, query: String) -> TextMatching.Matcher = defaultSpeedSearchMatcherFn(),
         val typingHandler: (PerformScope.(String) -> Unit)? = null
-    ) : SpeedSearchOptions()
+    ) : SpeedSearchOptions() {
+        /** Typing always opens the search; with [typeToActivate] the typed text goes to [onTyped]. */
+        constructor(
+            isActive: StateCell<Boolean>,
+            textInputState: StateCell<TextInputData>,
+            typeToActivate: Boolean,
+            onTyped: (PerformScope.(String) -> Unit)?,
+        ) : this(isActive, textInputState, typingHandler = onTyped.takeIf { typeToActivate })
+    }
 
     companion object {
         /**

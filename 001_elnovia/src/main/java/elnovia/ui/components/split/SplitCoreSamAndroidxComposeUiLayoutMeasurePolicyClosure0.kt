@@ -17,8 +17,7 @@ internal class SplitCoreSamAndroidxComposeUiLayoutMeasurePolicyClosure0(private 
   override fun MeasureScope.measure(measurables: List<Measurable>, constraints: Constraints): MeasureResult =
       function(measurables, constraints)
 
-  override val functionDelegate: Function<*>
-    get() = function
+  override fun getFunctionDelegate(): Function<*> = function
 
   /**
    * Two policies are equal when they wrap the same function, so recreating the adapter around one

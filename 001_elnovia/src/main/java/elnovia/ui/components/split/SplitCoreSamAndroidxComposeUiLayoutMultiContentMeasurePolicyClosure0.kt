@@ -17,8 +17,7 @@ internal class SplitCoreSamAndroidxComposeUiLayoutMultiContentMeasurePolicyClosu
   override fun MeasureScope.measure(measurables: List<List<Measurable>>, constraints: Constraints): MeasureResult =
       function(measurables, constraints)
 
-  override val functionDelegate: Function<*>
-    get() = function
+  override fun getFunctionDelegate(): Function<*> = function
 
   /**
    * Equality depends only on the wrapped function, so a fresh adapter around the same lambda

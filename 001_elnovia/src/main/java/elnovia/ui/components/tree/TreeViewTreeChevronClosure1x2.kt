@@ -1,5 +1,6 @@
 package elnovia.ui.components.tree
 
+import androidx.compose.runtime.Composable
 import androidx.compose.animation.core.EaseOutExpo
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -12,9 +13,9 @@ import elnovia.ui.core.boundary
 
 internal class TreeViewTreeChevronClosure1x2(
   val isExpandedState: State<Boolean>
-  ) : (BoxScope) -> (Unit) {
+  ) : @Composable (BoxScope) -> (Unit) {
   
-  override operator fun invoke(
+  @Composable override operator fun invoke(
     box: BoxScope, 
   ) {
     (box as ElnoviaContext).boundary {

@@ -53,7 +53,7 @@ fun ActionMenuItem(
   actionContext: ActionContext? = null,
   overrideActionName: String? = null,
 ): MenuItem.Action? {
-  val prepared = (context ?: actionContext ?: ActionContext()).put(CommonDataKeys.invokedFromMenu, true)
+  val prepared = (context ?: actionContext ?: ActionContext()).put(CommonDataKeys.invokedFromMenu, Unit)
   val action = prepared.getAllWeighted(CommonDataKeys.contextActions)
     .filter { actionId in allTriggers(it.value) }
     .sortedDescending()

@@ -222,8 +222,10 @@ fun ElnoviaContext.GhostButton(
   style: ButtonStyle = ghostButtonStyle(),
   iconKey: ThemeKey<String>? = null,
   text: String? = null,
+  iconName: ThemeKey<String>? = null,
+  buttonStyle: ButtonStyle? = null,
   onClick: HandlerScope.() -> Unit,
-) = Button(text, modifier, style, enabled, icon ?: iconKey, onClick = onClick)
+) = Button(text, modifier, buttonStyle ?: style, enabled, icon ?: iconKey ?: iconName, onClick = onClick)
 
 /** [GhostButton] for places without a context receiver. */
 @Composable

@@ -9,8 +9,7 @@ internal class ScrollBarSamElnoviaCellClosure0(private val function: (ReadScope)
     return function(this)
   }
 
-  override val functionDelegate: Function<*>
-    get() = function
+  override fun getFunctionDelegate(): Function<*> = function
 
   override fun equals(other: Any?): Boolean {
     // Equal to any cell adapter wrapping an equal function, so rebuilt wrappers around one lambda

@@ -47,6 +47,7 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 
 import elnovia.model.ThemeKey
+import elnovia.ElnoviaContext
 
 private val logger by lazy { KLoggers.logger("TrimmedText.kt") }
 
@@ -520,6 +521,41 @@ fun buildStringWithMatcher(
   textStyle: ThemeKey<TextSpec> = TextStyleKeys.default,
   color: Color,
 ): AnnotatedString = buildStringWithMatcher(text, matcher, textStyle, textColor = color)
+
+/** [buildStringWithMatcher] for callers that hold a context: the matched ranges are kept in the context. */
+@Composable
+fun ElnoviaContext.buildStringWithMatcher(
+  text: String,
+  matcher: TextMatching.Matcher? = null,
+  textStyle: ThemeKey<TextSpec> = TextStyleKeys.default,
+  textColor: Color = getTheme()[ThemeKeys.textPrimary],
+  textHighlightColor: Color = getTheme()[ThemeKeys.searchMatchText],
+  fillHighlightColor: Color = getTheme()[ThemeKeys.searchMatchBackground],
+  highlightStyle: ThemeKey<TextSpec> = textStyle,
+  decoration: ElnoviaTextDecoration? = null
+): AnnotatedString {
+  val matchingFragments = remember(text, matcher) { matcher?.matchedRanges(text) ?: listOf() }
+  return buildStringWithMatchingFragments(
+    text, matchingFragments, textStyle, textColor, textHighlightColor, fillHighlightColor, highlightStyle, decoration
+  )
+}
+
+/** The context form of [buildStringWithMatcher] with the unmatched text in [color]. */
+@Composable
+fun ElnoviaContext.buildStringWithMatcher(
+  text: String,
+  matcher: TextMatching.Matcher? = null,
+  textStyle: ThemeKey<TextSpec> = TextStyleKeys.default,
+  color: Color,
+): AnnotatedString = buildStringWithMatcher(text, matcher, textStyle, textColor = color)
+
+/** The context form of [buildStringWithMatcher] with the matched parts of [originText] in [highlighted]. */
+@Composable
+fun ElnoviaContext.buildStringWithMatcher(
+  originText: String,
+  matcher: TextMatching.Matcher? = null,
+  highlighted: Color,
+): AnnotatedString = buildStringWithMatcher(originText, matcher, textHighlightColor = highlighted)
 
 @Composable
 fun buildStringWithMatchingFragments(

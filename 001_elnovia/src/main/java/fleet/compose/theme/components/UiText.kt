@@ -18,6 +18,8 @@ import fleet.compose.theme.getTheme
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.text.ElnoviaParagraphStyle
+import fleet.compose.theme.text.ElnoviaTextDecoration
+import fleet.compose.theme.text.toTextDecoration
 import fleet.compose.theme.text.TextSpec
 import elnovia.ElnoviaContext
 import elnovia.model.ThemeKey
@@ -58,13 +60,17 @@ fun ElnoviaContext.UiText(
   spec: TextSpec? = null,
   inlineContent: Map<String, InlineTextContent> = emptyMap(),
   textSpec: TextSpec? = null,
+  textDecoration: ElnoviaTextDecoration? = null,
 ) {
   val textSpec = spec ?: textSpec ?: getTheme()[textStyle ?: style]
   val maxLines = paragraphStyle.maxLines?.coerceIn(1L, Int.MAX_VALUE.toLong())?.toInt() ?: Int.MAX_VALUE
+  val textStyleWithoutDecoration = textSpec.toTextStyle(color, paragraphStyle)
   BasicText(
     text = text,
     modifier = if (backgroundColor != null) modifier.background(backgroundColor) else modifier,
-    style = textSpec.toTextStyle(color, paragraphStyle),
+    // A decoration draws its line in its own color over the text's style.
+    style = if (textDecoration == null) textStyleWithoutDecoration
+    else textStyleWithoutDecoration.copy(textDecoration = textDecoration.toTextDecoration()),
     overflow = if (maxLines == 1 && trim != Trim.CenterVisibleRegion) TextOverflow.Ellipsis else TextOverflow.Clip,
     softWrap = maxLines != 1,
     maxLines = maxLines,
@@ -84,8 +90,9 @@ fun ElnoviaContext.UiText(
   textStyle: ThemeKey<TextSpec>? = null,
   spec: TextSpec? = null,
   textSpec: TextSpec? = null,
+  textDecoration: ElnoviaTextDecoration? = null,
 ) {
-  UiText(AnnotatedString(text), color, style, modifier, paragraphStyle, trim, backgroundColor, textStyle, spec ?: textSpec)
+  UiText(AnnotatedString(text), color, style, modifier, paragraphStyle, trim, backgroundColor, textStyle, spec ?: textSpec, textDecoration = textDecoration)
 }
 
 /** [UiText] of an annotated string for places without a context receiver. */

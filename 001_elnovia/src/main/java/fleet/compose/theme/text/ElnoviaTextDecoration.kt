@@ -2,6 +2,7 @@ package fleet.compose.theme.text
 
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
 import kotlin.math.max
 
 /** A line drawn with text: under, over or through it, or a border around it. */
@@ -24,5 +25,8 @@ data class ElnoviaTextDecoration(
   companion object {
     /** One fourteenth of the font size in pixels, at least one pixel. */
     fun defaultThickness(fontSize: Float, density: Density): Float = max(1f, fontSize * density.density / 14f)
+
+    /** [defaultThickness] of a font size given in dp. */
+    fun defaultThickness(fontSize: Dp, density: Density): Float = defaultThickness(fontSize.value, density)
   }
 }

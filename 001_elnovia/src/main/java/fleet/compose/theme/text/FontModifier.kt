@@ -5,4 +5,14 @@ data class FontModifier(
   val italic: Boolean = false,
   val bold: Boolean = false,
   val semiBold: Boolean = false,
-)
+) {
+  /** The font [fontSpec] with these changes: italic, then bold (700) or semi-bold (600) weight. */
+  fun apply(fontSpec: FontSpec): FontSpec = fontSpec.copy(
+    italic = fontSpec.italic || italic,
+    weight = when {
+      bold -> 700
+      semiBold -> 600
+      else -> fontSpec.weight
+    },
+  )
+}

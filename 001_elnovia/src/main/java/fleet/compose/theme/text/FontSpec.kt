@@ -25,6 +25,7 @@ data class TextSpec(
   val wordSpacing: Float = 0f,
   val baselineShift: Float = 0f,
   val fontFeatures: Map<FontFeatureTag, Int> = emptyMap(),
+  val tabSize: Int = 4,
 ) {
   val lineHeight: TextUnit get() = (fontSpec.size.value * lineHeightScale).sp
 

@@ -10,4 +10,13 @@ data class TextDecorationMetrics(
   val strikethroughPosition: Int,
   val underlinePosition: Int,
   val bounds: ClosedRange<Int>? = null,
-)
+) {
+  /** The form naming the thickness [decorationThickness] and the bounds [verticalRange]. */
+  constructor(
+    decorationThickness: Float,
+    overlinePosition: Int,
+    strikethroughPosition: Int,
+    underlinePosition: Int,
+    verticalRange: IntRange,
+  ) : this(decorationThickness, overlinePosition, strikethroughPosition, underlinePosition, verticalRange as ClosedRange<Int>)
+}

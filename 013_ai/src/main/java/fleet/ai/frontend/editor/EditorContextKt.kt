@@ -40,7 +40,7 @@ private suspend fun trimText(codeSnippet: String, selectionStartOffset: Int, sel
  */
 suspend fun getSurroundingDeclarationTextWithCaretMarker(editor: EditorEntity, offset: Long, tokenCounter: TokenCounter, limit: Int): String {
    val astContainer: ASTContainer = astAtOffset(editor.document, offset) ?: return CARET_TAG
-   val ast: AST = astContainer.getActualAst()
+   val ast: AST<*> = astContainer.getActualAst()
    // Uses the first ancestor of the node at the offset, or the whole root when no child is found.
    val first: SyntaxNode = ast.root().childByOffset(offset)?.ancestors()?.first() ?: ast.root()
    val caretIndex = offset - first.startOffset

@@ -1,5 +1,6 @@
 package fleet.aiCompletion.frontend.debug
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.RowScope
@@ -33,7 +34,7 @@ internal class AiCompletionCallRow(private val metadata: AiCompletionExecutionMe
           Spacer(Modifier.width(8.dp))
           // The editor state is created through state(), so the read-only task ID editor is not
           // rebuilt on every render.
-          simpleEditorView(state(TaskIdEditorState(metadata)))
+          (row as ElnoviaContext).simpleEditorView((row as ElnoviaContext).state(TaskIdEditorState(metadata)))
         }
       }
     }

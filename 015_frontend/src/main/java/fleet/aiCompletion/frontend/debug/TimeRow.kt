@@ -1,5 +1,6 @@
 package fleet.aiCompletion.frontend.debug
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -11,8 +12,8 @@ import fleet.compose.theme.components.UiText
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
-internal class TimeRow(private val metadata: AiCompletionExecutionMetadata) : (RowScope) -> Unit {
-  override operator fun invoke(row: RowScope) {
+internal class TimeRow(private val metadata: AiCompletionExecutionMetadata) : @Composable (RowScope) -> Unit {
+  @Composable override operator fun invoke(row: RowScope) {
     row.run {
       UiText("Time:")
       Spacer(Modifier.width(8.dp))

@@ -7,8 +7,8 @@ internal class SshExecutorCheckIdentityKeyPathClosure2(
   private val sshExecutor: SshExecutor,
   private val permissions: String,
   private val path: String,
-) : suspend () -> String {
-  override suspend fun invoke(): String {
+) : suspend () -> String? {
+  override suspend fun invoke(): String? {
     return sshExecutor.setCorrectPermissions(permissions, path)
   }
 }

@@ -15,6 +15,6 @@ class NodesRenderDockerNodesGroupTreeModelClosure(
   override fun invoke(treeModel: HandlerScope, selected: List<TreeItem<Any>>) {
     // Only the first item is used, so an empty list throws. The path nests that item's key under
     // the group root's key, which ends the chain with null.
-    state.update { select(it, TreePath(selected.first().key, TreePath(root.key, null))) }
+    state.update { it.select(TreePath(selected.first().key, TreePath(root.key, null))) }
   }
 }

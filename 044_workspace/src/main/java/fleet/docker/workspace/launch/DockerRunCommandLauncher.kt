@@ -15,7 +15,7 @@ import kotlinx.serialization.json.decodeFromJsonElement
 internal data class DockerRunCommandLauncher(override val eid: EID) : RunTaskLauncher {
     override suspend fun launch(task: RunTask): RunOutput {
         // Unknown keys in the task JSON are ignored rather than failing the decode.
-        val runTask = jsonIgnoreUnknownKeys.decodeFromJsonElement<DockerRunRunTask>(task.task)
+        val runTask = jsonIgnoreUnknownKeys.value.decodeFromJsonElement<DockerRunRunTask>(task.task)
 
         // Options are split on single spaces only, so quoted arguments containing spaces are not
         // kept together, and consecutive spaces yield empty tokens. A null value gives no options

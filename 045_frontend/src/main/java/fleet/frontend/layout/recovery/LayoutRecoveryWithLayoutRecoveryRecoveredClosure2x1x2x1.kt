@@ -6,6 +6,7 @@ import fleet.tracing.span
 import fleet.util.async.catching
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 
@@ -13,7 +14,7 @@ internal class LayoutRecoveryWithLayoutRecoveryRecoveredClosure2x1x2x1(private v
                                                                        private val reportContext: PerformanceReports.StartupReportContext) : suspend (CoroutineScope) -> Result<Unit> {
   override suspend fun invoke(scope: CoroutineScope): Result<Unit> {
     // Failures are caught and returned as a Result so the caller can fall back to a fresh layout.
-    val res = catching {
+    val res = catching { coroutineScope {
       for (window in windows) {
         launch {
           // Each window gets its own child Job, completed only after its change block finishes.
@@ -26,7 +27,7 @@ internal class LayoutRecoveryWithLayoutRecoveryRecoveredClosure2x1x2x1(private v
           job.complete()
         }
       }
-    }
+    } }
     // Logged here; the failed Result is still returned to the caller.
     res.exceptionOrNull()?.let { ex ->
       LayoutRecovery.logger.error(ex, "failed to recover layout, creating a new one")

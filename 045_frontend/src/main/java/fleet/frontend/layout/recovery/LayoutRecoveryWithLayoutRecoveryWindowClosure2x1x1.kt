@@ -40,7 +40,7 @@ internal class LayoutRecoveryWithLayoutRecoveryWindowClosure2x1x1(private val wo
           // Added without focus or selection so the recovered window does not jump to the files
           // tree.
           leftPanel.active?.addTab(changeScope, filesTreeThunk,
-                                   ShowOpts(requestFocus = false, select = false, window = window))
+                                   ShowOpts(focus = false, activate = false, window = window))
         }
         // The panel is hidden even when it has no active tab set.
         if (leftPanel != null) {

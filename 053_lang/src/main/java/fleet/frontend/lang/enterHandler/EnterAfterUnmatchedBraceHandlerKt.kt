@@ -30,7 +30,7 @@ internal suspend fun TransientEditor.getBraceStorage(
     // The fresh storage is cached in the transient editor's document meta, while the lookup above
     // reads the original document's meta.
     buildBraceStorage(ast, originalDocument, braces).also {
-      document.meta.set(BraceStorageDocumentMetaKey, it)
+      with(document) { meta.set(BraceStorageDocumentMetaKey, it) }
     }
   }
 }

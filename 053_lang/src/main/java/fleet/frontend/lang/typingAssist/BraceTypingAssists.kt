@@ -3,6 +3,7 @@ package fleet.frontend.lang.typingAssist
 import andel.editor.AnchorLifetime
 import andel.editor.Caret
 import andel.editor.TransientEditor
+import andel.editor.addHistoryPlace
 import andel.editor.handleDefaultTyping
 import andel.operation.Operation
 import andel.operation.Sticky
@@ -114,7 +115,7 @@ internal suspend fun TransientEditor.handleTypingNoSelection(
                                                    AnchorLifetime.MUTATION, Sticky.RIGHT)
   handleDefaultTyping(input)
 
-  val actualAST = getActualAST()
+  val actualAST = getActualAST() ?: return
   val paired =
     braceMatcher.findBraces(actualAST, startOffset(), cancellationToken = cancellationToken).filter { !it.isEmpty() }
   // Re-indent only when typing produced exactly one matched pair and the typed character is its
@@ -134,7 +135,7 @@ internal suspend fun TransientEditor.handleTypingNoSelection(
   // A closing brace comes from the matcher's suggestion first; the fixed table covers only (, [
   // and { when the matcher gives nothing or does not see a left brace.
   val rbrace = (if (!braceMatcher.isLeftBrace(typedString)) null else {
-    val pair = braceMatcher.suggestClosingPair(getActualAST(), startOffset(),
+    val pair = braceMatcher.suggestClosingPair(getActualAST() ?: actualAST, startOffset(),
                                                typedString, cancellationToken)
     pair.rightBrace
   }) ?: when (typedString) {
@@ -151,7 +152,7 @@ internal suspend fun TransientEditor.handleTypingNoSelection(
     // A closing brace is inserted only when the brace is not already matched, so typing inside
     // existing pairs does not add a surplus one.
     if (!o) {
-      document.edit(Operation.insertAt<Character>(insertedOffset, rbrace, document.text.charCount))
+      document.edit(Operation.insertAt(insertedOffset.toInt(), rbrace, document.text.charCount.toInt()))
     }
   }
 }

@@ -37,15 +37,14 @@ internal class BraceTypingAssistsAutoCloseBraceClosure1x1(
     // duplicate.
     if (rBraces.contains(arg.input) && arg.input == nextSymbol?.toString()) {
       // Just move the caret
-      editor.moveCaretRelatively(offset = 1)
+      editor.moveCaretRelatively(delta = 1)
     }
     else {
       // Any other brace input goes through the normal insertion, which may add the matching brace;
       // the call cannot be cancelled.
-      handleTypingNoSelection(
-        editor = editor,
-        currentCaret = editor.currentCaret,
-        char = arg.input,
+      editor.handleTypingNoSelection(
+        caret = editor.currentCaret,
+        input = arg.input,
         braceMatcher = (editor.document as MutableDocument).braceMatcher,
         cancellationToken = CancellationToken.NonCancellable,
       )

@@ -74,7 +74,7 @@ internal fun TransientEditor.tryPreProcessEnterInMultilineComment(wholeComment: 
     || startsFromAsterisk(currentLine)
 
 
-  val totalLength = document.text.getCharCount()
+  val totalLength = document.text.charCount
   val operation = Operation.empty().let {
     var op = it
     // If line is "/**| -- some comment*/", we'll add * before "-"
@@ -176,7 +176,7 @@ internal fun TransientEditor.postProcessEnterInMultilineComment(wholeComment: Sy
 private fun prevNonBlankLine(currentLine: TextLine): TextLine? {
   // Starts one line above the caret's line, because the caller has already found the previous line
   // blank, so that line is skipped before the loop tests anything.
-  var prevNonEmptyLine = currentLine.prev()
+  var prevNonEmptyLine: TextLine? = currentLine.prev()
   do {
     prevNonEmptyLine = prevNonEmptyLine?.prev()
   }
@@ -186,7 +186,7 @@ private fun prevNonBlankLine(currentLine: TextLine): TextLine? {
 
 private fun TransientEditor.replaceIndent(currentLine: TextLine, newIndent: String) {
   document.edit(Operation.replaceAt(currentLine.fromChar, currentLine.subSequence(0, currentLine.indentOfLine()).toString(),
-                                    newIndent, document.text.getCharCount()))
+                                    newIndent, document.text.charCount))
 }
 
 internal fun TransientEditor.processEnterInCEndLineComment(node: SyntaxNode) {

@@ -12,9 +12,9 @@ import fleet.frontend.editor.typing.TypingAssistPropagationResult
 internal class CommentsTypingAssistsEnterInMultilineClikeCommentClosure1x1(
   private val commentTokenType: Any?,
   private val thisEnter: TypingAssistBuilder.Enter,
-) {
+) : suspend (TransientEditor, TypingAssistArgument) -> TypingAssistPropagationResult {
 
-  public suspend operator fun invoke(editor: TransientEditor, argument: TypingAssistArgument): TypingAssistPropagationResult {
+  override suspend operator fun invoke(editor: TransientEditor, argument: TypingAssistArgument): TypingAssistPropagationResult {
     val ast = getActualAST(editor)
     val topNode = ast?.root()
     // When no leaf is found at the caret offset, the last leaf of the tree is used instead, so a

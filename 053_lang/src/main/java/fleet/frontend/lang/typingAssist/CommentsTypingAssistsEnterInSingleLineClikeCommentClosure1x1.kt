@@ -11,9 +11,9 @@ import fleet.frontend.editor.typing.TypingAssistPropagationResult
 internal class CommentsTypingAssistsEnterInSingleLineClikeCommentClosure1x1(
   private val commentTokenType: Any?,
   private val thisEnter: TypingAssistBuilder.Enter,
-) {
+) : suspend (TransientEditor, TypingAssistArgument) -> TypingAssistPropagationResult {
 
-  public suspend operator fun invoke(editor: TransientEditor, argument: TypingAssistArgument): TypingAssistPropagationResult {
+  override suspend operator fun invoke(editor: TransientEditor, argument: TypingAssistArgument): TypingAssistPropagationResult {
     val ast = editor.getActualAST()
     // Unlike the block-comment handler, there is no last-leaf fallback, so a caret without a leaf
     // at its offset is passed on.

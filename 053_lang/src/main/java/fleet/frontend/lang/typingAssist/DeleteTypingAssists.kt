@@ -51,21 +51,21 @@ val TypingAssistsBuilder.backspaceBrace: Unit
         }
 
         val context = CancellationToken.NonCancellable
-        val ast = getActualAST()
+        val ast = getActualAST() ?: return@handler continuePropagation
         val braceMatcher = document.getBraceMatcher()
         val braces = braceMatcher.findBraces(ast, currentCaret.offset, cancellationToken = context)
           .sortedBy { it.start }
         val matched by lazy {
           braceMatcher.findLeftmostLBrace(ast, braces.first().start, context)?.let {
-            braceMatcher.findBraces(ast, it.start, matchOpen = false, context).isNotEmpty()
+            braceMatcher.findBraces(ast, it.start, false, context).isNotEmpty()
           } ?: true
         }
         // Deletes the pair only when the caret sits exactly between an opening and closing brace
         // that touch, as in "(|)". The matched check is evaluated last so the extra AST search
         // runs only when that holds.
         if (braces.isNotEmpty() && braces.first().end == currentCaret.offset && braces.first().end == braces.last().start && matched) {
-          deleteBeforeCaret(braces.first().length)
-          deleteAfterCaret(braces.last().length)
+          deleteBeforeCaret(braces.first().length.toInt())
+          deleteAfterCaret(braces.last().length.toInt())
           stopPropagation
         }
         else {
@@ -80,7 +80,7 @@ val TypingAssistsBuilder.backspaceSmart: Unit
 
 // Returns true when a blank previous line was removed instead of deleting before the caret.
 internal fun TransientEditor.handleBackspaceOnLine(currentLine: TextLine, desiredIndent: String?): Boolean {
-  val lineBeforeCaret = currentLine.fragment(to = currentCaret.offset).asCharSequence()
+  val lineBeforeCaret = currentLine.fragment(from = currentLine.fromChar, to = currentCaret.offset).asCharSequence()
   val lineAfterCaret = currentLine.fragment(from = currentCaret.offset).asCharSequence()
 
   var deletionsBefore: Long
@@ -124,10 +124,10 @@ internal fun TransientEditor.handleBackspaceOnLine(currentLine: TextLine, desire
                       ?: 0
   }
 
-  deleteBeforeCaret(deletionsBefore)
+  deleteBeforeCaret(deletionsBefore.toInt())
   deletionsAfter?.let {
     // A zero count skips the call, so no empty edit is issued.
-    if (it != 0L) deleteAfterCaret(it)
+    if (it != 0L) deleteAfterCaret(it.toInt())
   }
   return false
 }

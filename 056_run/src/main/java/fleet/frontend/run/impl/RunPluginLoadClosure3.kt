@@ -29,7 +29,7 @@ internal object RunPluginLoadClosure3 : (ActionBuilder) -> Presenter {
       // Hidden rather than disabled, so the action does not appear at all when no terminal can be
       // opened.
       if (!canOpenTerminal()) {
-        setHidden(true)
+        hidden = true
         return@presenter
       }
 

@@ -49,7 +49,7 @@ internal suspend fun createSettingsTab(
   return change {
     new(SettingsTabEntity) {
       // The first command gets id 0, so the first navigateTo call emits id 1.
-      it[SettingsTabEntity.navigationCommandsAttr] = MutableStateFlow(commandBuilder(0L))
+      it[SettingsTabEntity.NavigationCommandsAttr] = MutableStateFlow(commandBuilder(0L))
     }
   }
 }

@@ -20,7 +20,7 @@ internal class ComponentsRenderToolchainChooserClosure1x1x1(private val descript
   @Composable override fun invoke(context: ElnoviaContext) {
     // The minimum width keeps this name's column as wide as the other setting names.
     context.withModifier(Modifier.widthIn(min = settingsKeyNameMinWidth)) {
-      renderName(descriptor.name, textMatcher)
+      it.renderName(descriptor.name, textMatcher)
     }
   }
 }

@@ -1,5 +1,6 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
 import fleet.api.name
 import fleet.common.fs.SharedWorkspaceRootEntity
 import fleet.compose.theme.components.UiText
@@ -12,8 +13,8 @@ import elnovia.ui.components.tabs.TabStateColors
 
 internal class SettingsTabSettingsViewClosure2x1x4x3x1(
   private val root: SharedWorkspaceRootEntity,
-) : (ElnoviaContext, TabStateColors, TextSpec, TabState) -> Unit {
-  override operator fun invoke(context: ElnoviaContext, colors: TabStateColors, textSpec: TextSpec, state: TabState) {
+) : @Composable (ElnoviaContext, TabStateColors, TextSpec, TabState) -> Unit {
+  @Composable override operator fun invoke(context: ElnoviaContext, colors: TabStateColors, textSpec: TextSpec, state: TabState) {
     // The tab title is the last segment of the root directory address.
     val rootName = root.dirAddress.name
     // The old settings tool shows root names in upper case

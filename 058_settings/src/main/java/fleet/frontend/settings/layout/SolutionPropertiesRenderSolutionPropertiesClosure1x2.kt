@@ -12,6 +12,7 @@ import fleet.compose.theme.text.TextMatching
 import fleet.kernel.plugins.PluginScope
 import fleet.plugins.misc.frontend.settings.settingsKeyNameMinWidth
 import java.util.concurrent.atomic.AtomicReference
+import elnovia.ElnoviaContext
 import elnovia.ui.components.dropDownList
 import elnovia.ui.withModifier
 
@@ -28,7 +29,7 @@ internal class SolutionPropertiesRenderSolutionPropertiesClosure1x2(
 ) : @Composable (RowScope) -> Unit {
 
   @Composable override fun invoke(rowScope: RowScope) {
-    with(rowScope) {
+    with(rowScope as ElnoviaContext) {
       withModifier(
         Modifier.widthIn(min = settingsKeyNameMinWidth),
         SolutionPropertiesRenderSolutionPropertiesClosure1x2x1(property, textMatcher)
@@ -42,7 +43,7 @@ internal class SolutionPropertiesRenderSolutionPropertiesClosure1x2(
         values.get()!!,
         activeValue,
         SolutionPropertiesRenderSolutionPropertiesClosure1x2x2,
-        onValueChange = SolutionPropertiesRenderSolutionPropertiesClosure1x2x3(pluginScope, property)
+        onSelect = SolutionPropertiesRenderSolutionPropertiesClosure1x2x3(pluginScope, property)
       )
     }
   }

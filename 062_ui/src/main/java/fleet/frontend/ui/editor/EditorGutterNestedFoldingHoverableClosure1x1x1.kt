@@ -17,7 +17,7 @@ internal class EditorGutterNestedFoldingHoverableClosure1x1x1(
       // Removes only when present, so the state is not rewritten when another hover has already
       // dropped the range.
       if (hoveredFoldingRangesState.value.contains(foldingRange)) {
-        hoveredFoldingRangesState.value = hoveredFoldingRangesState.value - foldingRange
+        hoveredFoldingRangesState.value = hoveredFoldingRangesState.value.minusElement(foldingRange)
       }
     }
 

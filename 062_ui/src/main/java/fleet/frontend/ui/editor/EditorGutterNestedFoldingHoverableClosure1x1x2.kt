@@ -28,24 +28,24 @@ internal class EditorGutterNestedFoldingHoverableClosure1x1x2(
             // nested handler consumed the event first; the rebuilt list is kept sorted by the
             // given comparator.
             if (foldingRange !in hoveredFoldingRangesState.value && !event.changes[0].isConsumed) {
-              hoveredFoldingRangesState.value = (hoveredFoldingRangesState.value + foldingRange)
+              hoveredFoldingRangesState.value = (hoveredFoldingRangesState.value.plusElement(foldingRange))
                 .sortedWith(
                   EditorGutterNestedFoldingHoverableInvokeSuspendInlinedThenByDescendingClosure1x1x2x1x1x1(
-                    EditorGutterNestedFoldingHoverableInvokeSuspendInlinedCompareByClosure1x1x2x1x1x1<LongRange>()
+                    EditorGutterNestedFoldingHoverableInvokeSuspendInlinedCompareByClosure1x1x2x1x1x1()
                   )
                 )
             }
             else if (foldingRange in hoveredFoldingRangesState.value && event.changes[0].isConsumed) {
               // A consumed Enter means an inner handler claimed the pointer, so this outer range
               // stops counting as hovered.
-              hoveredFoldingRangesState.value -= foldingRange
+              hoveredFoldingRangesState.value = hoveredFoldingRangesState.value.minusElement(foldingRange)
             }
           }
           else if (event.type == PointerEventType.Exit) {
             // Guarded so an Exit without a prior Enter leaves the state untouched and triggers no
             // write.
             if(foldingRange in hoveredFoldingRangesState.value) {
-              hoveredFoldingRangesState.value -= foldingRange
+              hoveredFoldingRangesState.value = hoveredFoldingRangesState.value.minusElement(foldingRange)
             }
           }
         }

@@ -17,7 +17,7 @@ import elnovia.ui.core.markTestSubtree
 internal class NewFileTabViewNewFileTabHeaderViewClosure2x2(
   private val tab: NewFileTabEntity,
   private val viewEntity: ViewEntity<NewFileViewLocation>,
-  private val errorState: StateCell<ValidationError>,
+  private val errorState: StateCell<ValidationError?>,
   private val headerState: ViewHeaderState,
 ) : @Composable (ElnoviaContext, ViewHeaderStyle, ViewHeaderState) -> Unit {
   // The style and state passed in are unused; the captured header state decides whether the input is active.

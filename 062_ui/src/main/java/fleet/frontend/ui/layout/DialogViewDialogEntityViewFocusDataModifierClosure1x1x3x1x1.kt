@@ -22,7 +22,7 @@ internal class DialogViewDialogEntityViewFocusDataModifierClosure1x1x3x1x1(
     when (command) {
       // Closing is a database write, so it needs its own change block here.
       ConfirmDialogCommand.CLOSE -> change {
-        dialog.closeDialog()
+        closeDialog(dialog)
       }
       ConfirmDialogCommand.KEEP_OPEN -> Unit
     }

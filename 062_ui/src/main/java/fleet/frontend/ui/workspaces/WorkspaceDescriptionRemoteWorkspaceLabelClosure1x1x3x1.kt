@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.BoxScope
 
 import fleet.frontend.connection.ConnectionStatusEntity
 import fleet.frontend.connection.SupervisedShipStateEntity
+import elnovia.ElnoviaContext
 
 internal class WorkspaceDescriptionRemoteWorkspaceLabelClosure1x1x3x1(
   private val supervisedShipState: SupervisedShipStateEntity,
@@ -15,7 +16,7 @@ internal class WorkspaceDescriptionRemoteWorkspaceLabelClosure1x1x3x1(
    * box is composed.
    */
   @Composable
-  override fun invoke(boxScope: BoxScope) = with(boxScope) {
+  override fun invoke(boxScope: BoxScope) = with(boxScope as ElnoviaContext) {
     newRemoteWorkspaceStatus(supervisedShipState.value, connectionStatus)
   }
 }

@@ -36,7 +36,6 @@ fun ReadScope.ActionMenuItem(
         closePopup = closePopup
     )
 
-@Composable
 fun ReadScope.ActionMenuItem(
     trigger: Trigger,
     context: ActionContext,
@@ -49,7 +48,7 @@ fun ReadScope.ActionMenuItem(
 ): MenuItem.Action? {
     // Marks the context as invoked from a menu before actions are collected, so the lookup and the
     // resulting item both see the same prepared context.
-    val preparedActionContext = context.put(CommonDataKeys.invokedFromMenu, true, 0)
+    val preparedActionContext = context.put(CommonDataKeys.invokedFromMenu, Unit, 0)
     // Only the first action bound to the trigger is used; any others are ignored.
     val ap = collectActions(preparedActionContext, trigger).firstOrNull()
 

@@ -25,9 +25,9 @@ object EditorContextMenuGeneratedRegistrar : SchemaRegistrar {
     RTfindAttribute(this, fleet.frontend.editor.components.EditorPopupEntity::anchor)?.let { RTaddPropertyToAttribute(this, it, EditorContextMenu::anchor) }
     RTfindAttribute(this, fleet.frontend.editor.components.EditorPopupEntity::point)?.let { RTaddPropertyToAttribute(this, it, EditorContextMenu::point) }
     RTfindAttribute(this,
-    fleet.frontend.editor.EditorComponentEntity::editor)?.let { RTaddPropertyToAttribute(this, it, EditorContextMenu::editor) }
+    fleet.frontend.editor.EditorComponentEntity<*>::editor)?.let { RTaddPropertyToAttribute(this, it, EditorContextMenu::editor) }
     RTfindAttribute(this,
-    fleet.common.document.DocumentComponentEntity::document)?.let { RTaddPropertyToAttribute(this, it, EditorContextMenu::document) }
+    fleet.common.document.DocumentComponentEntity<*>::document)?.let { RTaddPropertyToAttribute(this, it, EditorContextMenu::document) }
     // Declared after the lookups above, so on first registration the editorActionContext lookup
     // finds nothing and this declaration creates it; persisted, but not required, so an entity may
     // lack it.
@@ -37,6 +37,6 @@ object EditorContextMenuGeneratedRegistrar : SchemaRegistrar {
     RTSchemaConstructor(isCascadeDeleteBy = false, isOwned = false, isComponent = false, isUnique = false, isRequired = false, isIndexed = false, isPersisted = true, isRefToMany = false))
     // Every attribute must exist by now; the non-null assertions throw during registration if a
     // supertype failed to declare one, rather than later on first access.
-    return EditorContextMenuGeneratedSchema(RTfindAttribute(this, fleet.common.document.DocumentComponentEntity::document)!!, RTfindAttribute(this, fleet.frontend.editor.EditorComponentEntity::editor)!!, RTfindAttribute(this, fleet.frontend.editor.components.EditorPopupEntity::anchor)!!, RTfindAttribute(this, fleet.frontend.editor.components.EditorPopupEntity::point)!!, RTfindAttribute(this, EditorContextMenu::editorActionContext)!!)
+    return EditorContextMenuGeneratedSchema(RTfindAttribute(this, fleet.common.document.DocumentComponentEntity<*>::document)!!, RTfindAttribute(this, fleet.frontend.editor.EditorComponentEntity<*>::editor)!!, RTfindAttribute(this, fleet.frontend.editor.components.EditorPopupEntity::anchor)!!, RTfindAttribute(this, fleet.frontend.editor.components.EditorPopupEntity::point)!!, RTfindAttribute(this, EditorContextMenu::editorActionContext)!!)
   }
 }

@@ -38,7 +38,7 @@ internal class EditorEntityViewEditorDataClosure2(private val syntaxEditorData: 
       // and as long as the document hasn't changed since the timestamp was taken.
       c.launchOnce {
         if (
-          dbEditor.layout?.editorMarkup?.foldsPrebuilt != true
+          dbEditor.layout?.editorMarkup?.foldsInitialized != true
           && docTimeStamp == dbDocument.timestamp
         ) {
           // Null layout, null markup or an empty fold set all count as empty, so existing user

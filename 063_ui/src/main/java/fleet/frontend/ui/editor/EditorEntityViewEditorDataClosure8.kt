@@ -12,6 +12,6 @@ import elnovia.ui.components.editor.EditorHoverData
  */
 internal class EditorEntityViewEditorDataClosure8(private val dbEditor: EditorEntity) : suspend (EditorHoverData, (List<Interval<Long, MarkupData>>?) -> Unit) -> Unit {
   override suspend fun invoke(hoverData: EditorHoverData, hoveredHyperlinkIntervals: (List<Interval<Long, MarkupData>>?) -> Unit) {
-    dbEditor.handleHover(hoverData, hoveredHyperlinkIntervals)
+    handleHover(dbEditor, hoverData, hoveredHyperlinkIntervals)
   }
 }

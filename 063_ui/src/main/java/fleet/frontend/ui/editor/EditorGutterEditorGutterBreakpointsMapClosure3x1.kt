@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.byEntityType
 
 import fleet.api.FileAddress
-import fleet.common.document.getLine
+import fleet.common.document.line
 import fleet.util.Multimap
 import fleet.util.arrayListMultiMap
 
@@ -28,7 +28,7 @@ internal class EditorGutterEditorGutterBreakpointsMapClosure3x1(
       })
       // Several breakpoints on one line all stay listed under that line's key.
       breakpoints.forEach { breakpoint ->
-        breakpointsMap.put(getLine(breakpoint.anchor), breakpoint)
+        breakpointsMap.put(breakpoint.anchor.line, breakpoint)
       }
     }
     return breakpointsMap

@@ -11,6 +11,6 @@ class EditorSearchPanelReplaceTextInputReplaceTextInputClosure1x1(val session: T
   override fun invoke(dbCell: ReadScope): TextInputData {
     // Falls back to a fresh multi-line input when the session entity is gone, so reading never
     // fails on a discarded session.
-    return session.takeIfExists()?.replaceInputData ?: createTextInputData(mode = TextInputMode.MultiLine(minHeight = 1))
+    return session.takeIfExists()?.replaceInputData ?: createTextInputData(mode = TextInputMode.MultiLine(minLines = 1))
   }
 }

@@ -13,7 +13,7 @@ class FileTemplateFileTemplateChooserViewClosure2x1(private val fileTemplateChoo
    */
   override fun invoke(callback: PerformScope) {
     callback.coroutineScope.launch {
-      cancel(callback._internalActionContext, fileTemplateChooser)
+      cancel(callback.__internalActionContext, fileTemplateChooser)
     }
   }
 }

@@ -16,7 +16,7 @@ class FileTemplateFileTemplateChooserViewClosure5x1(private val fileTemplateChoo
     // wraps around to the first template after the last one
     val nextIndex = ((templateIndex + 1) % fileTemplates.size)
     callback.coroutineScope.launch {
-      applyFileTemplate(fileTemplateChooser, callback._internalActionContext, fileTemplates[nextIndex])
+      applyFileTemplate(fileTemplateChooser, callback.__internalActionContext, fileTemplates[nextIndex])
     }
   }
 }

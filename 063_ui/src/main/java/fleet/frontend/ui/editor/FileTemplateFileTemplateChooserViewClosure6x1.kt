@@ -14,7 +14,7 @@ class FileTemplateFileTemplateChooserViewClosure6x1(private val fileTemplateChoo
     // wraps around to the last template before the first one
     val nextIndex = ((templateIndex - 1 + fileTemplates.size) % fileTemplates.size)
     callback.coroutineScope.launch {
-      applyFileTemplate(fileTemplateChooser, callback._internalActionContext, fileTemplates[nextIndex])
+      applyFileTemplate(fileTemplateChooser, callback.__internalActionContext, fileTemplates[nextIndex])
     }
   }
 }

@@ -14,7 +14,7 @@ import elnovia.ui.events.HandlerScope
 class NewFileTabViewFileNameTextInputTextInputModelClosure1x2(
   private val newFileTabEntity: NewFileTabEntity,
   private val pluginScope: PluginScope,
-  private val errorState: StateCell<ValidationError>
+  private val errorState: StateCell<ValidationError?>
 ) : (HandlerScope, String) -> Unit{
   override fun invoke(p1: HandlerScope, p2: String) {
     val fileName = p2

@@ -11,6 +11,6 @@ import elnovia.ui.components.editor.EditorData
  */
 internal class ScrollableEditorViewEditorWithGutterViewClosure2(private val editorData: State<EditorData>) : (FocusDataContext) -> Unit {
     override fun invoke(focusData: FocusDataContext) {
-        focusData.put(FleetDataKeys.languageId, editorData.value.meta[LanguageIdEditorDataKey])
+        editorData.value.meta[LanguageIdEditorDataKey]?.let { focusData.put(FleetDataKeys.languageId, it) }
     }
 }

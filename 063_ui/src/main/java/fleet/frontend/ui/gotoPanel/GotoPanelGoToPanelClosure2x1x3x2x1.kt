@@ -9,6 +9,6 @@ internal class GotoPanelGoToPanelClosure2x1x3x2x1(private val dialogContent: @Co
   @Composable
   override fun invoke(scope: BoxScope) {
     // Runs the dialog content with the box as receiver scope.
-    with(scope) { dialogContent() }
+    (scope as ElnoviaContext).dialogContent()
   }
 }

@@ -13,20 +13,20 @@ import elnovia.model.ThemeKey
 
 internal class GotoPanelGotoPanelHintLabelClosure1x1(
   private val iconKey: ThemeKey<String>?,
-  private val iconPalette: Map<String?, Color>,
+  private val iconPalette: Map<String, Color>?,
   private val builder: ElnoviaContext.() -> Unit
 ) : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(row: RowScope) {
     // With no icon key, neither the icon nor its 4 dp spacer is drawn, so the label starts flush.
     if (iconKey != null) {
-      row.Icon(
+      (row as ElnoviaContext).Icon(
         iconKey,
         palette = iconPalette)
-      row.Spacer(Modifier
+      (row as ElnoviaContext).Spacer(Modifier
                    .width(4.dp))
     }
     // The builder always runs, after the icon when there is one.
-    row.builder()
+    (row as ElnoviaContext).builder()
   }
 }

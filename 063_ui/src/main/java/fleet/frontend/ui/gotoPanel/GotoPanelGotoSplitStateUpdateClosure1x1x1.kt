@@ -13,7 +13,7 @@ internal class GotoPanelGotoSplitStateUpdateClosure1x1x1(
   override fun invoke(it: ChangeScope) {
     // The write is skipped once the view state entity no longer exists.
     if (viewState.exists()) {
-      it[viewState, GotoPanelViewState.splitRatioHorizontalAttr] =
+      it[viewState, GotoPanelViewState.SplitRatioHorizontalAttr] =
         (localStateHorizontal.readNonReactive() as SplitState.Ratio).ratio
     }
   }

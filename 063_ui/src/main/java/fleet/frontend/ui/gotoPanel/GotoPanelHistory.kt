@@ -104,7 +104,7 @@ fun updateQueryHistory(viewState: GotoPanelViewState, lastQuery: String, key: St
     }
     // the query moves to the end of the history, only the most recent entries are kept
     requireChangeScope {
-      set(viewState, GotoPanelViewState.queryHistoryMapAttr, queryHistoryMap + (key to (queryHistory + lastQuery).takeLast(MAX_HISTORY)))
+      set(viewState, GotoPanelViewState.QueryHistoryMapAttr, queryHistoryMap + (key to (queryHistory + lastQuery).takeLast(MAX_HISTORY)))
     }
   }
 }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import kotlinx.coroutines.flow.Flow
 import elnovia.ElnoviaContext
 import elnovia.OptOutFromScopes
+import elnovia.ReadScope
 import elnovia.StateCell
 import elnovia.ui.components.FocusTargetScope
 import elnovia.ui.components.list.ListActions
@@ -21,6 +22,10 @@ interface GotoProvider<Result> {
   val reactive: Boolean
     get() = false
 
+  /** The hint shown in the empty query field. */
+  val ReadScope.placeholderText: String
+    get() = ""
+
   fun ElnoviaContext.dependencies(): Array<Any?> = emptyArray()
 
   val options: List<GotoProviderSearchOption>
@@ -30,14 +35,14 @@ interface GotoProvider<Result> {
     get() = true
 
   /**
-   * A null flow means no search is run for this query; limit bounds how many results are
-   * requested.
+   * The results for this query, as the panel debounces and shows them; limit bounds how many
+   * results are requested.
    */
   suspend fun search(
     queryText: String,
     options: Map<GotoProviderSearchOption, Boolean>,
     limit: Int,
-  ): Flow<Result>?
+  ): Flow<Result>
 
   @Composable
   @OptOutFromScopes

@@ -15,7 +15,8 @@ interface GotoProviderFactory<out R> {
 
   val plaqueText: String?
 
-  fun ReadScope.placeholderText(): String = ""
+  val ReadScope.placeholderText: String
+    get() = ""
 
   val useSelectionForInitialQuery: Boolean
     get() = true

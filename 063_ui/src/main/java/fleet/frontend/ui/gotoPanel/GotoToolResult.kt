@@ -3,7 +3,7 @@ package fleet.frontend.ui.gotoPanel
 /**
  * The query also keys the list state, so a new query starts with fresh list state.
  */
-data class GotoToolResult(
+internal data class GotoToolResult(
   val query: String,
   val matcher: GotoMatcher,
   val activeTools: List<GotoToolItem.ActiveTool>,

@@ -20,7 +20,7 @@ internal class HelpActionsShowKeymapActionClosure1x1(
       // then nothing opens.
       val pdf = coroutineContext[DockPaths]!!.getPath(DockPathKeys.keymapPath)
       if (pdf != null) {
-        openFile(fileManager = callData.getValue(fileManager), path = pdf)
+        callData.getValue(fileManager).openFile(pdf)
       }
     }
   }

@@ -20,7 +20,7 @@ internal class LayoutActionsLayoutActionsClosure3x1(
     if (closingPolicy.isCloseTabActionAvailable(presenterScope.getValue(invokedFromMenu) != null)) {
       // Shortcut availability follows the policy separately, so a tab can be closable from the
       // menu but not by shortcut.
-      presenterScope.setShortcutAvailable(closingPolicy.allowClosingByShortcut)
+      presenterScope.shortcutAvailable = closingPolicy.allowClosingByShortcut
       presenterScope.callback {
         coroutineScope.launch {
           // The tab may already be gone by the time the coroutine runs

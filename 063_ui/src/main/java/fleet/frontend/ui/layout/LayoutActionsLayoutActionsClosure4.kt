@@ -3,7 +3,7 @@ package fleet.frontend.ui.layout
 import com.jetbrains.rhizomedb.exists
 import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.actions.allowSupervisor
-import fleet.frontend.layout.getWithSiblings
+import fleet.frontend.layout.withSiblings
 import fleet.frontend.navigation.ViewClosingResult
 import fleet.frontend.navigation.isCloseTabActionAvailable
 import fleet.frontend.navigation.viewClosingPolicy
@@ -21,14 +21,14 @@ internal object LayoutActionsLayoutActionsClosure4 : (ActionBuilder) -> Presente
 
       return dynamic {
         // No siblings are considered when the active tab is already the last one
-        val tabs = getWithSiblings(getValue(activeTab)).takeIf {
+        val tabs = getValue(activeTab).withSiblings.takeIf {
           it.lastOrNull() != getValue(activeTab)
         } ?: emptyList()
 
         val somethingToClose =
           tabs.map { it.viewClosingPolicy() }.any { it.isCloseTabActionAvailable(getValue(invokedFromMenuPresent) != null) }
         if (somethingToClose) {
-          setShortcutAvailable(viewClosingPolicy(getValue(activeTab)).allowClosingByShortcut)
+          shortcutAvailable = getValue(activeTab).viewClosingPolicy().allowClosingByShortcut
 
           callback {
             coroutineScope.launch {
@@ -36,7 +36,7 @@ internal object LayoutActionsLayoutActionsClosure4 : (ActionBuilder) -> Presente
               // since the presenter was computed.
               val tab = getValue(activeTab)
               if (tab.exists()) {
-                (getWithSiblings(tab).takeIf {
+                (tab.withSiblings.takeIf {
                   it.lastOrNull() != getValue(activeTab)
                 } ?: emptyList()).dropWhile {
                   it != tab

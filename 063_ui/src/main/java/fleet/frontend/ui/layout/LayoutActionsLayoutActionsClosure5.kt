@@ -29,7 +29,7 @@ internal object LayoutActionsLayoutActionsClosure5 : (ActionBuilder) -> Presente
       if (noViews.isNotEmpty()) {
         callback {
           coroutineScope.launch {
-            var reopenedPlace: Pair<NavigationHistoryEntryEntity, ViewEntity>? = null
+            var reopenedPlace: Pair<NavigationHistoryEntryEntity, ViewEntity<*>>? = null
             // Walks backwards so the newest closed place is tried first; the first one that yields
             // a view wins.
             for (placeToReopen in noViews.reversed()) {

@@ -15,11 +15,11 @@ internal class LayoutActionsLayoutActionsClosure6x1(private val activeTab: Requi
   override fun invoke(p1: PresenterScope) {
     // The action is enabled when any tab in the group can be closed, not just the active one.
     val isCloseEnabled = p1.getValue(activeTab).withSiblings.map(TabEntity::viewClosingPolicy)
-      .any { isCloseTabActionAvailable(viewClosingPolicy = it, isInvokedFromMenu = p1.getValue(invokedFromMenu) != null) }
+      .any { it.isCloseTabActionAvailable(p1.getValue(invokedFromMenu) != null) }
     if (isCloseEnabled) {
       // Shortcut availability follows only the active tab's policy, even though siblings are
       // closed too.
-      p1.setShortcutAvailable(p1.getValue(activeTab).viewClosingPolicy().allowClosingByShortcut)
+      p1.shortcutAvailable = p1.getValue(activeTab).viewClosingPolicy().allowClosingByShortcut
       p1.callback {
         coroutineScope.launch {
           // The tab may have been removed before the callback runs; then nothing is closed.

@@ -2,7 +2,7 @@ package fleet.frontend.ui.layout
 
 import com.jetbrains.rhizomedb.exists
 import fleet.frontend.actions.FleetDataKeys
-import fleet.frontend.layout.getWithSiblings
+import fleet.frontend.layout.withSiblings
 import fleet.frontend.navigation.isCloseTabActionAvailable
 import fleet.frontend.navigation.viewClosingPolicy
 import kotlinx.coroutines.launch
@@ -18,7 +18,7 @@ internal object LayoutActionsLayoutActionsClosure7 : (ActionBuilder) -> Presente
     // Availability is computed over the active tab and its siblings, keeping only views whose
     // policy allows closing here and automatic closing.
     return builder.dynamic(dynamicPresenter@ {
-      val allView = getWithSiblings(getValue(activeTabReq))
+      val allView = getValue(activeTabReq).withSiblings
       val activeTabAvailabilities = allView
         .map { it.viewClosingPolicy() }
         .filter { policy -> policy.isCloseTabActionAvailable(getValue(invokedByMenu) != null) }
@@ -26,13 +26,13 @@ internal object LayoutActionsLayoutActionsClosure7 : (ActionBuilder) -> Presente
       if (activeTabAvailabilities.isNotEmpty()) {
         // The shortcut follows the active tab's own policy, even though siblings are the ones
         // being closed.
-        setShortcutAvailable(viewClosingPolicy(getValue(activeTabReq)).allowClosingByShortcut)
+        shortcutAvailable = getValue(activeTabReq).viewClosingPolicy().allowClosingByShortcut
         callback {
           // The tab may be gone by the time the coroutine runs, so existence is checked and the
           // list recomputed instead of reusing the presenter-time result.
           coroutineScope.launch {
             if (getValue(activeTabReq).exists()) {
-              val all = getWithSiblings(getValue(activeTabReq))
+              val all = getValue(activeTabReq).withSiblings
               val allPolicies = all
                 .map { it.viewClosingPolicy() }
                 .filter { policy -> policy.isCloseTabActionAvailable(getValue(invokedByMenu) != null) }

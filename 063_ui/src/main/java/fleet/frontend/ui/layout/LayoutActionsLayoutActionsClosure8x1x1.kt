@@ -2,7 +2,7 @@ package fleet.frontend.ui.layout
 
 import com.jetbrains.rhizomedb.exists
 import fleet.frontend.layout.TabEntity
-import fleet.frontend.layout.getWithSiblings
+import fleet.frontend.layout.withSiblings
 import fleet.frontend.navigation.ViewClosingResult
 import fleet.frontend.navigation.isCloseTabActionAvailable
 import fleet.frontend.navigation.viewClosingPolicy
@@ -18,7 +18,7 @@ internal class LayoutActionsLayoutActionsClosure8x1x1(
     performScope.coroutineScope.launch {
       // The tab can vanish between invocation and this coroutine running; nothing is closed then.
       if (performScope.getValue(activeTabReq).exists()) {
-        val tabsWithSiblings = getWithSiblings(performScope.getValue(activeTabReq))
+        val tabsWithSiblings = performScope.getValue(activeTabReq).withSiblings
         // The active tab is removed, so only its siblings are considered.
         val tabsWithoutCurrent = tabsWithSiblings.minus(performScope.getValue(activeTabReq))
         val policiesWithoutCurrent = tabsWithoutCurrent

@@ -14,7 +14,7 @@ internal class TabGroupViewRenderTabItemClosure2x3(
   override fun invoke(cx: HandlerScope, change: PointerInputChange) {
     // The close runs as a saga bound to this tab rather than in the pointer handler itself.
     pluginScope.saga(tab) {
-      tab.closeTab()
+      closeTab(tab)
     }
   }
 }

@@ -10,6 +10,6 @@ internal class TabGroupViewStickyButtonClosure1x1x1(
    * Adapts a ElnoviaContext builder so it can serve as BoxScope content.
    */
   override fun invoke(box: BoxScope) {
-    builder(box)
+    builder(box as ElnoviaContext)
   }
 }

@@ -12,7 +12,7 @@ internal class TabGroupViewTabGroupViewClosure2x3(
   override fun invoke(context: FocusDataContext) {
     // The tab must be both a TabEntity and a ViewEntity and still exist before its builder is
     // used.
-    if (activeTab is TabEntity && activeTab is ViewEntity && activeTab.exists()) {
+    if (activeTab is TabEntity && activeTab is ViewEntity<*> && activeTab.exists()) {
       activeTab.actionContextBuilder?.invoke(context)
     }
   }

@@ -16,5 +16,5 @@ internal class TabGroupViewTabsDndDroppableWrapperClosure2x4(
    * Each call bundles the shared drop states into a fresh TabsDndState, so the tabs builder sees
    * the same cells the drop handler clears.
    */
-  override fun invoke(dndDroppable: BoxScope) = tabsBuilder(dndDroppable, TabsDndState(dropGapIndexState, newTabToInsert, dropped))
+  override fun invoke(dndDroppable: BoxScope) = tabsBuilder(dndDroppable as ElnoviaContext, TabsDndState(dropGapIndexState, newTabToInsert, dropped))
 }

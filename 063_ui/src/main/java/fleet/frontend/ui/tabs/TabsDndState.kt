@@ -9,7 +9,7 @@ import elnovia.StateCell
  * dropped is an AtomicRef rather than a StateCell.
  */
 internal data class TabsDndState(
-    val dropGapIndexState: StateCell<Int>,
-    val newTabToInsert: StateCell<TabEntity>,
+    val dropGapIndexState: StateCell<Int?>,
+    val newTabToInsert: StateCell<TabEntity?>,
     val dropped: AtomicRef<Boolean>,
 )

@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import fleet.compose.theme.components.Button
 import fleet.kernel.plugins.PluginScope
+import elnovia.ElnoviaContext
 import elnovia.impl.Runtime
 import elnovia.ui.events.HandlerScope
 
@@ -14,7 +15,7 @@ internal class AuthFailedRowContent(private val pluginScope: PluginScope) : @Com
     @Composable override fun invoke(row: RowScope) {
       Runtime.enterScope(row, 2323)
       // The closure captures pluginScope, listed in the array, so the handler is tied to it.
-      row.Button(text = "Try Again", onClick = Runtime.closure(
+      (row as ElnoviaContext).Button(text = "Try Again", onClick = Runtime.closure(
         arrayOf(pluginScope),
         RetryLoginHandler(pluginScope)
       ) as (HandlerScope) -> Unit)

@@ -25,7 +25,7 @@ internal class RemoteWorkspaceStatusPanelRenderAvailabilityActionClosure1x1(
             // Throws if the coroutine context carries no ShipScope; this branch requires a
             // ship-scoped caller.
             val shipScope = scope.coroutineContext[ShipScope]!!
-            val defaultShipDescriptor = scope.coroutineContext.getDefaultShipDescriptor()
+            val defaultShipDescriptor = getDefaultShipDescriptor(scope.coroutineContext)
             // Welcome screen params travel as a JSON string under the "config" key, encoded with
             // the shared defaultJson settings.
             shipScope.supervisorShip(defaultShipDescriptor).showWelcomeScreen(mapOf("config" to defaultJson.encodeToString(WelcomeScreenParams.serializer(), action.params)))
@@ -34,7 +34,7 @@ internal class RemoteWorkspaceStatusPanelRenderAvailabilityActionClosure1x1(
             // Same precondition as the welcome screen branch: a missing ShipScope throws rather
             // than skipping the command.
             val shipScope = scope.coroutineContext[ShipScope]!!
-            val defaultShipDescriptor = scope.coroutineContext.getDefaultShipDescriptor()
+            val defaultShipDescriptor = getDefaultShipDescriptor(scope.coroutineContext)
             shipScope.supervisorShip(defaultShipDescriptor).perform(action.command, action.args)
         }
     }

@@ -13,7 +13,7 @@ internal object NodeJSInterpreterSettingsTypeScriptDescriptorClosure
     // Only bundled compilers get their shown path replaced; other descriptions keep the
     // presenter's default path.
     builder.presenter { description ->
-      if (description.properties.isBundled) {
+      if (description.properties.isBundled()) {
         path = "Bundled with IntelliJ"
       }
     }

@@ -27,11 +27,11 @@ object KotlinJoinBlockIntoExpressionHandler : AbstractKotlinJoinLinesHandler() {
     // joined only when the break follows "{".
     val syntaxNode = leafByOffset(ast.root(), beforeBreakOffset - 1) ?: return false
     val leftBrace = syntaxNode.takeIf { it.type == KtTokens.LBRACE } ?: return false
-    val block = leftBrace.parent()?.let { KtBlockExpressionNavigator.safeAsKtBlockExpression(it) } ?: return false
+    val block = leftBrace.parent()?.let { with(KtBlockExpressionNavigator) { it.safeAsKtBlockExpression() } } ?: return false
     // Only a block holding exactly one statement can be collapsed; empty or multi-statement blocks
     // are left unchanged.
     val statement = block.statements().singleOrNull() ?: return false
-    val returnStatement = KtReturnExpressionNavigator.safeAsKtReturnExpression(statement)
+    val returnStatement = with(KtReturnExpressionNavigator) { statement.safeAsKtReturnExpression() }
     val blockParent = block.node.parent() ?: return false
     val blockParentType = getTypeAsIElementType(blockParent) ?: return false
 

@@ -15,6 +15,7 @@ import fleet.mercury.protocol.MercurySimulatorsApi
 import fleet.mercury.protocol.RequestorId
 import fleet.rpc.client.durable
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.flow.filterNotNull
 import elnovia.ui.core.AlertDialogAction
 import elnovia.ui.core.AlertDialogActionType
 
@@ -30,7 +31,7 @@ internal suspend fun promptUserWhenIncompatibleSimulatorRuntimesDetected() {
       val api = service.api
       api.getIncompatibleSimulatorRuntimesDialogFlow(
         requestor = requestor
-      ).collect { dialog ->
+      ).filterNotNull().collect { dialog ->
         val (runtimeUpdateConfirmation, _) = showAlertDialog(
           title = dialog.title,
           message = dialog.message,

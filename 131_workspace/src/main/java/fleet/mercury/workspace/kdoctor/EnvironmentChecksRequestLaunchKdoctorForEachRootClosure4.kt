@@ -36,8 +36,8 @@ internal object EnvironmentChecksRequestLaunchKdoctorForEachRootClosure4 : (Pair
           null
         }
         else {
-          val javaHome = get(JAVA_HOME_TOOLCHAIN_KEY, root)?.fileAddress?.path?.joinToString()
-          val developerDir = get(XCODE_TOOLCHAIN_KEY, root)?.fileAddress?.path?.joinToString()
+          val javaHome = JAVA_HOME_TOOLCHAIN_KEY.get(root)?.fileAddress?.path?.joinToString()
+          val developerDir = XCODE_TOOLCHAIN_KEY.get(root)?.fileAddress?.path?.joinToString()
           // gradleProject starts equal to gradle; the launcher may later clear it for Android
           // roots not yet ready.
           KdoctorRequestConfig(

@@ -8,6 +8,7 @@ import fleet.api.ProtocolPath
 import fleet.api.exists
 import fleet.api.fileAttributes
 import fleet.api.getEnvironment
+import fleet.api.isSuccess
 import fleet.api.readFile
 import fleet.api.writeFile
 import fleet.common.topology.Host
@@ -174,18 +175,18 @@ class FleetMacosSystem(
 
   override suspend fun list(path: String): List<String>? {
     // An unreadable path gives null, which is different from an empty directory.
-    return host.fs.fs.listDirectory(ProtocolPath.of(path, host.os), toList = false)
+    return host.fs.fs.listDirectory(ProtocolPath.of(path, host.os), false)
       .getOrNull()?.map { it.name }
   }
 
   override suspend fun rm(path: String): Boolean {
     // recursively = false, so a non-empty directory is not removed and false is returned.
-    return host.fs.fs.delete(ProtocolPath.of(path, host.os), recursively = false).isSuccess()
+    return host.fs.fs.delete(ProtocolPath.of(path, host.os), recursive = false).isSuccess
   }
 
   override suspend fun mv(from: String, to: String): Boolean {
     // OpenMode.New is passed, so an existing target file is not replaced.
-    return host.fs.fs.moveFile(ProtocolPath.of(from, host.os), ProtocolPath.of(to, host.os), OpenMode.New).isSuccess()
+    return host.fs.fs.moveFile(ProtocolPath.of(from, host.os), ProtocolPath.of(to, host.os), OpenMode.New).isSuccess
   }
 
   companion object {

@@ -14,6 +14,6 @@ internal class AmperChameleonParser : PsiParser {
   private val parser = amperParserDefinition.createParser(null) as LightPsiParser
 
   override fun parse(builder: PsiBuilder) {
-    parser.parseLight(amperParserDefinition.getFileNodeType(), builder)
+    parser.parseLight(amperParserDefinition.fileNodeType, builder)
   }
 }

@@ -54,8 +54,8 @@ internal data class AmperLauncher(override val eid: EID): RunTaskLauncher {
     val arguments = listOf("task") + amperRunTask.tasks
 
     return runProcess(
-      name = runTask.title,
-      program = program,
+      title = runTask.title,
+      executablePath = program,
       arguments = arguments,
       workingDirectory = workingDir,
       environment = env,

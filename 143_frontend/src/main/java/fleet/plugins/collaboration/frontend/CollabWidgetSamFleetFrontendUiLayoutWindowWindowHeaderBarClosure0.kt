@@ -1,5 +1,6 @@
 package fleet.plugins.collaboration.frontend
 
+import androidx.compose.runtime.Composable
 import fleet.frontend.ui.layout.window.WindowHeaderBar
 import kotlin.jvm.internal.FunctionAdapter
 import elnovia.ElnoviaContext
@@ -9,6 +10,7 @@ import elnovia.StateCell
 internal class CollabWidgetSamFleetFrontendUiLayoutWindowWindowHeaderBarClosure0(
   private val function: (ElnoviaContext, StateCell<Boolean>) -> Unit,
 ) : WindowHeaderBar, FunctionAdapter {
+  @Composable
   override fun ElnoviaContext.render(shownState: StateCell<Boolean>) {
     function(this, shownState)
   }

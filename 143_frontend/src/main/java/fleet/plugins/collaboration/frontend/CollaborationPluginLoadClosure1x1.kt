@@ -56,9 +56,9 @@ object CollaborationPluginLoadClosure1x1 : (ActionBuilder) -> Presenter {
 
               }
               createSimpleNotificationWithText(category = commonCategory,
-                                               summary = "Invitation link copied",
+                                               caption = "Invitation link copied",
                                                icon = NotificationIcon.userAdd,
-                                               message = "Provides full access to workspace.\nSend this link to the people you trust.")
+                                               text = "Provides full access to workspace.\nSend this link to the people you trust.")
             }
           }
         }

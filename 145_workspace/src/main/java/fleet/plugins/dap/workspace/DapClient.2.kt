@@ -5,7 +5,7 @@ import fleet.common.run.api.RunNodeEntity
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.queryAsFlow
 import fleet.util.async.firstNotNull
-import fleet.workspace.run.api.getStandardOutputEntity
+import fleet.workspace.run.api.standardOutputEntity
 import kotlinx.coroutines.CompletableDeferred
 import org.eclipse.lsp4j.debug.services.IDebugProtocolClient
 import java.util.concurrent.ConcurrentHashMap
@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 internal suspend fun newDapClient(runNodeEntity: RunNodeEntity, debugSessionDeffered: CompletableDeferred<DebugSession>, pluginScope: PluginScope): IDebugProtocolClient  {
     val standardOutputEntity = queryAsFlow {
-        runNodeEntity.getStandardOutputEntity()
+        runNodeEntity.standardOutputEntity
     }.firstNotNull()
     // Shared with progress closures and keyed by progress id; concurrent because adapter events
     // and dispose callbacks may arrive on different threads.

@@ -4,7 +4,7 @@ import fleet.api.FileAddress
 import fleet.api.ProtocolPath
 import fleet.common.run.api.RunNodeEntity
 import fleet.common.run.api.getOrCreateRunTaskConfiguration
-import fleet.common.run.api.getProcessInfoEntity
+import fleet.common.run.api.processInfoEntity
 import fleet.common.run.api.RunTaskRequestEntity
 import fleet.kernel.change
 import fleet.kernel.waitForNotNullWithTimeoutOrNull
@@ -18,7 +18,7 @@ import org.eclipse.lsp4j.debug.RunInTerminalResponse
 import java.util.concurrent.CompletableFuture
 
 internal class DapClientNewDapClientRunInTerminalClosure2x3(
-    private val client: DapClient,
+    private val client: DapClientNewDapClientClosure2,
     private val args: RunInTerminalRequestArguments,
     private val completableFuture: CompletableFuture<RunInTerminalResponse>,
 ) : suspend (CoroutineScope) -> Boolean {
@@ -63,7 +63,7 @@ internal class DapClientNewDapClientRunInTerminalClosure2x3(
         // A failed or non-node result leaves processId null instead of failing the request.
         val runTaskResult = runTaskRequestEntity.await().getOrNull() as RunNodeEntity?
         val processInfoEntity = runTaskResult?.let { runNode ->
-            waitForNotNullWithTimeoutOrNull { getProcessInfoEntity(runNode) }
+            waitForNotNullWithTimeoutOrNull { runNode.processInfoEntity }
         }
 
         val response = RunInTerminalResponse()

@@ -27,7 +27,7 @@ internal class DapDebugBackendServiceGetCompletionsClosure2(
         listOf(
           CompletionMetadata.Initialized(
             sessionId = sessionId,
-            sourcePosition = sourcePosition,
+            replacementOffset = sourcePosition,
           )
         ) + response.targets.map {
           // Insert text falls back to the label when a target has no text.

@@ -1,5 +1,6 @@
 package fleet.plugins.dap.workspace
 
+import fleet.api.DocumentStatus
 import fleet.api.DocumentSubscription
 import fleet.api.ProjectRoot
 import fleet.api.ProjectRootId
@@ -26,8 +27,8 @@ class DapProjectRootsHookApi : ProjectRootsHookApi {
    * reported.
    */
   override suspend fun getDocumentStatuses(): DocumentSubscription {
-    val emptyList = emptyList<MediaType>()
-    val flow = setOf(CompletionApi::class.qualifiedName!!).statusesFlow {
+    val emptyList = emptyList<DocumentStatus>()
+    val flow = statusesFlow(setOf(CompletionApi::class.qualifiedName!!)) {
       listOf(debugConsoleMediaType)
     }
     return DocumentSubscription(emptyList, flow.toRpc())

@@ -31,7 +31,7 @@ class DapWorkspacePlugin : Plugin<Unit> {
       // Collects the distinct project-root tag labels of all DAP debuggers; each new value
       // recomputes root statuses.
       query {
-        dapDebuggers.flatMap {
+        getDapDebuggers().flatMap {
           it.projectRootTagLabels
         }.distinct()
       }.asValuesFlow().collect {

@@ -41,12 +41,12 @@ internal suspend fun typeTextFromOffset(startOffset: Long, document: Document, t
         when (checkEol(model, document, textAsLines)) {
           0 -> break@modalLoop
           1 -> {
-            performActionAndWait(actionContext, CommonTrigger.WrapLine)
+            actionContext.performActionAndWait(CommonTrigger.WrapLine)
             break@modalLoop
           }
           2 -> {
-            performActionAndWait(actionContext, CommonTrigger.ArrowDown)
-            performActionAndWait(actionContext, CommonTrigger.End)
+            actionContext.performActionAndWait(CommonTrigger.ArrowDown)
+            actionContext.performActionAndWait(CommonTrigger.End)
           }
         }
       }
@@ -55,8 +55,7 @@ internal suspend fun typeTextFromOffset(startOffset: Long, document: Document, t
       caretOffset = model.editor.multiCaret.primaryCaret.offset.toInt()
     }
 
-    performActionAndWait(
-        actionContext.replace(CommonDataKeys.typedText, text[caretOffset].toString()),
+    actionContext.replace(CommonDataKeys.typedText, text[caretOffset].toString()).performActionAndWait(
         CommonTrigger.Typing,
     )
     // Typing '(' can move the caret further than one place, so the offset is read back from the

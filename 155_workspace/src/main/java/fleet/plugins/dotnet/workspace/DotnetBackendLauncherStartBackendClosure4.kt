@@ -70,7 +70,7 @@ internal class DotnetBackendLauncherStartBackendClosure4(
       }
 
       // a missing exit code counts as a failure
-      val code = wait(task).exitCode ?: -1
+      val code = task.wait().exitCode ?: -1
       // This check runs only after the process has exited, so a backend that runs normally never
       // reaches it.
       if (code != 0) {
@@ -82,8 +82,8 @@ internal class DotnetBackendLauncherStartBackendClosure4(
               // Keyed by dotnetBackendStartFailed, so repeated failures update one problem instead
               // of adding duplicates.
               createOrUpdateSmartModeProblemEntity(
-                id = dotnetBackendStartFailed,
-                problemIdentity = null,
+                problemId = dotnetBackendStartFailed,
+                sharedProjectRootEntity = null,
                 severity = SmartModeProblemSeverity.Error,
                 problemData = emptyProblemData
                   .withCategory("C#")

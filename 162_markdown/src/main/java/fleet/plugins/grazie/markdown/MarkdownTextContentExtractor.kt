@@ -36,7 +36,7 @@ object MarkdownTextContentExtractor : TextContentExtractor {
     // all-whitespace node yields an empty array.
     return AstTextContent(
       root = root,
-      elements = list.dropWhile { it.element.type == MarkdownTokenTypes.WHITE_SPACE }
+      tokens = list.dropWhile { it.element.type == MarkdownTokenTypes.WHITE_SPACE }
         .dropLastWhile { it.element.type == MarkdownTokenTypes.WHITE_SPACE }
         .toTypedArray()
     )

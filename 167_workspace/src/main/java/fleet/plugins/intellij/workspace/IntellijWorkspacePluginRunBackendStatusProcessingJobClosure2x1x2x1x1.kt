@@ -28,7 +28,7 @@ internal class IntellijWorkspacePluginRunBackendStatusProcessingJobClosure2x1x2x
     // Only completion is handled; any other status is ignored.
     queryAsFlow(IntellijWorkspacePluginRunBackendStatusProcessingJobClosure2x1x2x1x1x1(status))
       .collect { status: LrpTaskStatus ->
-        val systemMemoryMb = getSystemMemoryMbLazy()
+        val systemMemoryMb = systemMemoryMbLazy
         // Statuses other than Completed pass through without logging, recording or completing
         // processFinished, so the flow keeps collecting until completion arrives.
         if (status is LrpTaskStatus.Completed) {

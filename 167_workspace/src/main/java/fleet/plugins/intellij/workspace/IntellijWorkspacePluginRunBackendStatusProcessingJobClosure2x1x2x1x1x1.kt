@@ -8,6 +8,6 @@ import fleet.common.lrp.LrpStatus
  */
 internal class IntellijWorkspacePluginRunBackendStatusProcessingJobClosure2x1x2x1x1x1(private val status: LrpStatus) : () -> LrpTaskStatus {
   override fun invoke(): LrpTaskStatus {
-    return status.status
+    return status.status!!
   }
 }

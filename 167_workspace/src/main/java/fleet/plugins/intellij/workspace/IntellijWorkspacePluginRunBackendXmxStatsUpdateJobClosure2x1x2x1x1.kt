@@ -23,7 +23,7 @@ internal class IntellijWorkspacePluginRunBackendXmxStatsUpdateJobClosure2x1x2x1x
     // A task that ends within ten seconds, whatever its exit status, produces no Xmx stats entity;
     // only a backend still running at ten seconds counts.
     if (exitCode == null) {
-      val systemMemoryMb = getSystemMemoryMbLazy()
+      val systemMemoryMb = systemMemoryMbLazy
       change {
         createXmxStatsEntity(this, xmxMb, systemMemoryMb, true)
       }

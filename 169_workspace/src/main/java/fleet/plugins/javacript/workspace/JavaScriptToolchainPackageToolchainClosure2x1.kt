@@ -11,10 +11,10 @@ import fleet.toolchain.protocol.ToolchainDescription
  */
 internal class JavaScriptToolchainPackageToolchainClosure2x1(
   private val projectRoot: SharedProjectRootEntity,
-) : () -> ToolchainDescription {
+) : () -> ToolchainDescription? {
 
-  override fun invoke(): ToolchainDescription {
-    return get(NODEJS_TOOLCHAIN_KEY, projectRoot)
+  override fun invoke(): ToolchainDescription? {
+    return NODEJS_TOOLCHAIN_KEY.get(projectRoot)
   }
 
 }

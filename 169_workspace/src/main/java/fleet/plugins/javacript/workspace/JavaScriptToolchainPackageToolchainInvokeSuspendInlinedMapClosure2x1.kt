@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps each upstream match to the list of executables it resolves, emitting one list per match.
  */
 class JavaScriptToolchainPackageToolchainInvokeSuspendInlinedMapClosure2x1(
-  private val upstream: Flow<Match>,
+  private val upstream: Flow<Match<*>>,
   private val filesystem: Filesystem,
   private val projectRoot: SharedProjectRootEntity,
   private val windowsPackagePath: String,

@@ -19,17 +19,16 @@ internal class ResolvedToolchainCollector(
   private val packagePath: String,
   private val actualNames: Set<String>,
   private val name: String,
-) : FlowCollector<Match> {
+) : FlowCollector<Match<*>> {
 
-  override suspend fun emit(value: Match) {
+  override suspend fun emit(value: Match<*>) {
     val fsApi = filesystem.fs
     val fileAddress = projectRoot.fileAddress
     // On Windows the package path differs, so the host filesystem's OS picks which path is
     // searched.
     val searchPackagePath = if (filesystem.os.isWindows) windowsPackagePath else packagePath
 
-    val nodeModulesExecutablePath = resolveExecutableFromNodeModules(
-      fsApi,
+    val nodeModulesExecutablePath = fsApi.resolveExecutableFromNodeModules(
       fileAddress,
       searchPackagePath,
     )
@@ -41,7 +40,7 @@ internal class ResolvedToolchainCollector(
     val nodeModulesBinExecs = actualNames.mapNotNull { executableName ->
       val description = value.value as ToolchainDescription?
       description?.let {
-        resolveExecutableRelativeToNode(fsApi, it, executableName)
+        fsApi.resolveExecutableRelativeToNode(it, executableName)
       }
     }
 

@@ -17,10 +17,10 @@ data class ResponseHeader(
         /**
          * All presets use the generic binary MIME type application/octet-stream.
          */
-        val Ok = ResponseHeader(200, "OK", "application/octet-stream")
-        val NotFound =
+        val ok = ResponseHeader(200, "OK", "application/octet-stream")
+        val notFound =
             ResponseHeader(404, "Not found", "application/octet-stream")
-        val InternalError =
+        val internalError =
             ResponseHeader(
                 500,
                 "Internal Error",

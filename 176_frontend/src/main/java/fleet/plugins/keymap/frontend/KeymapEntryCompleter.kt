@@ -26,7 +26,7 @@ internal object KeymapEntryCompleter : SchemaCompleter {
     val triggers = TriggerListEntity.all().firstOrNull()?.triggers ?: return emptyFlow()
     val shortcuts = KeymapEntity.all().singleOrNull()?.shortcuts ?: return emptyFlow()
     // If two shortcuts share a trigger, associate keeps the last one.
-    val shortcutsByAction = shortcuts.associate { it.trigger.getIdent() to it.chord }
+    val shortcutsByAction = shortcuts.associate { it.trigger.ident to it.chord }
 
     val siblings = if (description is PropertyOf) description.parent.jsonObjectKeys() else emptySet()
     // An object that already names an action can only be completed with its key

@@ -20,7 +20,7 @@ object TriggerDataAnalyzer : DependantSchemaDataAnalyzer<String, SyntaxNode, Set
     // trigger is reported unknown.
     val entity = TriggerListEntity.all().firstOrNull()
     val triggers = entity?.triggers ?: emptyList()
-    triggers.map(Trigger::getIdent).toSet()
+    triggers.map(Trigger::ident).toSet()
   }
 
   override suspend fun getActualResult(

@@ -73,9 +73,9 @@ internal fun ProtocolPath.toFile(): File {
 }
 
 
-private fun getDocument(fileDescriptor: FileDescriptor): DocumentEntity? {
+internal fun FileDescriptor.getDocument(): DocumentEntity? {
     // A descriptor without a document id yields null instead of an exception, as does an unknown
     // uid.
-    val id = runCatching { fileDescriptor.documentIdOrFail() }.getOrNull()
+    val id = runCatching { documentIdOrFail() }.getOrNull()
     return id?.let { uid -> byUidOrNull(uid) as DocumentEntity? }
 }

@@ -25,7 +25,7 @@ fun ContributionScope.rosettaEmulationWorker() {
     // The workspace check and the provider scan run as separate coroutines, so neither waits on
     // the other.
     launch {
-      if (coroutineContext[isUnderRosetta()]?.value?.value == true) {
+      if (coroutineContext[isUnderRosetta]?.value?.value == true) {
         logger.warn { "Workspace Server is running under Rosetta" }
         // Records the finding in shared state, keyed by workspace host, with the name "Fleet".
         change {

@@ -31,3 +31,7 @@ val RunTask.destinations: List<RunDestination>
  */
 val RunTask.destination: RunDestination?
   get() = destinations.firstOrNull()
+
+/** The same list as [destinations], in call form. */
+@JvmName("destinationsOf")
+fun RunTask.getDestinations(): List<RunDestination> = destinations

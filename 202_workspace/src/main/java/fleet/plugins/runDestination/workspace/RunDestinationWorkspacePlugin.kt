@@ -48,12 +48,12 @@ class RunDestinationWorkspacePlugin : Plugin<Unit> {
                 // The previous set is read before the update below replaces it; with none recorded
                 // yet, every destination counts as new.
                 val lastRunConfigDestinations = executeConfig.findAvailableRunConfigDestinations() ?: setOf()
-                executeConfig.updateAvailableRunDestination(runDestinationsImmutable)
-                executeConfig.preselectRunDestinations(runDestinationsImmutable)
+                updateAvailableRunDestination(executeConfig, runDestinationsImmutable)
+                preselectRunDestinations(executeConfig, runDestinationsImmutable)
                 // Only destinations absent from the previous snapshot are offered for the
                 // highest-priority overwrite, so re-emitting an unchanged list never overrides the
                 // current choice.
-                executeConfig.overwriteRunDestinationWithHighestPriority(runDestinationsImmutable - lastRunConfigDestinations)
+                overwriteRunDestinationWithHighestPriority(executeConfig, runDestinationsImmutable - lastRunConfigDestinations)
               }
             }
           }

@@ -18,6 +18,10 @@ import org.jetbrains.annotations.Nls
 val BackendNotificationCategory: NotificationCategory =
   NotificationCategory(NotificationCategoryId("backend"), "Backend")
 
+/** The same category under the name its users call it by. */
+val backendNotificationCategory: NotificationCategory
+  @JvmName("backendNotificationCategory") get() = BackendNotificationCategory
+
 fun ChangeScope.createBackendNotification(
     title: @Nls(capitalization = Nls.Capitalization.Sentence) String,
     notificationType: BackendNotificationType,

@@ -12,6 +12,6 @@ internal object OpenSmartModeDialogOfferEnableSmartModeOnFirstStartupClosure3x1 
    */
   override fun invoke(p1: ChangeScope): Unit? = p1.shared { currentWorkspace()?.run {
     startSmartMode(SmartModeInitiationReason.ManuallyEnabled)
-    setTrusted(true)
+    trusted = true
   } }
 }

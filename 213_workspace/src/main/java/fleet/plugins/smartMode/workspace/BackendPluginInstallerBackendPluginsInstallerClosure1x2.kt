@@ -30,9 +30,9 @@ internal class BackendPluginInstallerBackendPluginsInstallerClosure1x2(
     // Installation runs with the provider's entities in scope; its result is reported for this
     // backend kind and host.
     val pluginsToSkip = withEntities(pluginsService.provider) {
-      durable {
+      handleResult(durable {
         pluginsService.api.install(backendRequirements.pluginReferences)
-      }.handleResult(
+      },
         backendRequirements.pluginReferences,
         backendKind,
         pluginsService.provider.endpoint.runningOnHostId,

@@ -35,6 +35,6 @@ internal class ProjectRootConfiguratorWorkerProjectConfiguratorWorkerClosure2x1(
         }
 
         // Runs only after the change commits, so the watcher sees the shared-configuration link.
-        supervisorScope.createAndServeProjectRootWatcher(projectConfigurationEntity)
+        createAndServeProjectRootWatcher(supervisorScope, projectConfigurationEntity)
     }
 }

@@ -7,7 +7,7 @@ import fleet.common.fs.SharedConfiguratorEntity
 
 internal class ProjectRootConfiguratorWorkerProjectConfiguratorWorkerSharedEntityClosure2x1x1x1x1(
   private val id: ConfiguratorId,
-  private val pluginName: PluginName,
+  private val pluginName: PluginName?,
 ) : (ChangeScope) -> SharedConfiguratorEntity {
   /**
    * Creates a new entity on every call, so callers decide whether one already exists for id.

@@ -21,8 +21,8 @@ internal class SmartModeWorkerBackendControllerRunBackendsForEveryHostBackendHan
     waitForPlugins()
     val requirements = collectBackendRequirements(BackendKind(backendController.rootTagLabel))
     // Only the first component of the requirements is passed to runBackend.
-    controller.runBackend(scope, hostId, requirements.component1(), suspend {
+    with(controller) { scope.runBackend(hostId, requirements.component1(), suspend {
       hostsActiveHandler(hostsActive, backendController, awaitShutdownSignal, hostId, controller)
-    })
+    }) }
   }
 }

@@ -136,7 +136,7 @@ fun loadTextMateModel(
     shellVariablesRegistry,
     snippetsRegistry,
     scopeNameToFileNameMatchers,
-    textMateLanguageToCommentInfo)
+    buildMap { textMateLanguageToCommentInfo.forEach { (k, v) -> if (v != null) put(k, v) } })
 }
 
 private fun TextMateBundleReader.registerBundle(
@@ -256,14 +256,14 @@ private fun retrieveCommentInfo(textMateScopeName: CharSequence, shellVariablesR
   // all.
   if (lineComment == null && blockComment == null) return null
   return CommentInformation(
-    lineComment = lineComment?.let {
+    line = lineComment?.let {
       LineCommentInfo(tokenType = TMElementType.originalComment(it.scopeName, "line"),
                       prefix = it.value)
     },
-    blockComment = blockComment?.let {
+    block = blockComment?.let {
       BlockCommentInfo(tokenType = TMElementType.originalComment(it.first.scopeName, "block")
-        , commentStartPrefix = it.first.value,
-                       commentEndSuffix = it.second.value)
+        , prefix = it.first.value,
+                       suffix = it.second.value)
     }
   )
 }

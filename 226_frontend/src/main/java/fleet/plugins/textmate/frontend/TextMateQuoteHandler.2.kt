@@ -27,7 +27,7 @@ internal class TextMateQuoteHandler(private val preferencesRegistry: Preferences
     any { "string.quoted" in (it.scopeName ?: "") }
 
   override fun isOpeningQuote(offset: Long, text: Text, ast: AST<*>?): Boolean {
-    val elementType = ast?.root?.leafByOffset(offset)?.type
+    val elementType = ast?.root()?.leafByOffset(offset)?.type
     return if (elementType is TMElementType) {
       val typedChar = text.getCharAtOffset(offset)
       preferencesRegistry.isPossibleLeftSmartTypingBrace(typedChar) &&
@@ -40,7 +40,7 @@ internal class TextMateQuoteHandler(private val preferencesRegistry: Preferences
   }
 
   override fun isClosingQuote(offset: Long, text: Text, ast: AST<*>?): Boolean {
-    val elementType = ast?.root?.leafByOffset(offset)?.type
+    val elementType = ast?.root()?.leafByOffset(offset)?.type
     return if (elementType is TMElementType) {
       val typedChar = text.getCharAtOffset(offset)
       preferencesRegistry.isPossibleRightSmartTypingBrace(typedChar) &&
@@ -53,7 +53,7 @@ internal class TextMateQuoteHandler(private val preferencesRegistry: Preferences
   }
 
   override fun missingClosingQuote(offset: Long, text: Text, ast: AST<*>?): Boolean {
-    val leaf = ast?.root?.leafByOffset(offset)
+    val leaf = ast?.root()?.leafByOffset(offset)
     val typedChar = text.getCharAtOffset(offset)
     val elementType = leaf?.type
     if (leaf != null && elementType is TMElementType) {
@@ -79,7 +79,7 @@ internal class TextMateQuoteHandler(private val preferencesRegistry: Preferences
   }
 
   override fun isInsideLiteral(offset: Long, text: Text, ast: AST<*>?): Boolean {
-    val leaf = ast?.root?.leafByOffset(offset)
+    val leaf = ast?.root()?.leafByOffset(offset)
     val elementType = leaf?.type
     val typedChar = text.getCharAtOffset(offset)
     if (elementType is TMElementType.Regular) {
@@ -104,7 +104,7 @@ internal class TextMateQuoteHandler(private val preferencesRegistry: Preferences
 
   override fun getClosingQuote(offset: Long, text: Text, ast: AST<*>?): String {
     val typedChar = text.getCharAtOffset(offset)
-    (ast?.root?.leafByOffset(offset)?.type as? TMElementType)?.findClosingQuote(typedChar)?.let {
+    (ast?.root()?.leafByOffset(offset)?.type as? TMElementType)?.findClosingQuote(typedChar)?.let {
       return it
     }
     // With no configured pair, the typed character closes itself.

@@ -60,11 +60,11 @@ class TextmatePlugin : Plugin<Unit> {
             // tokens.
             val commentTokens = listOfNotNull(lineCommentToken, blockCommentToken)
             device.createTMComponentEntity(
-              document = document,
+              dbDocument = document,
               indentationRules = indentationRules,
               languageDescriptor = TextMateLanguageDescriptor(scopeName, syntax),
-              commentTokens = commentTokens,
-              scope = pluginScope,
+              possibleCommentTokens = commentTokens,
+              coroutineScope = pluginScope,
             )
           }
           else {

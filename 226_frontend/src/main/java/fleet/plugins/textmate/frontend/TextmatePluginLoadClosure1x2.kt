@@ -18,9 +18,9 @@ internal class TextmatePluginLoadClosure1x2(
   private val pluginScope: PluginScope,
   private val nameWithExtensionPattern: Regex,
   private val fullNamePattern: Regex,
-) : FlowCollector<Pair<List<Pair<String, (String) -> InputStream>>, List<Path>>> {
+) : FlowCollector<Pair<List<Pair<String, (String) -> InputStream?>>, List<Path>>> {
 
-  override suspend fun emit(value: Pair<List<Pair<String, (String) -> InputStream>>, List<Path>>) {
+  override suspend fun emit(value: Pair<List<Pair<String, (String) -> InputStream?>>, List<Path>>) {
     val resourceLoadersEps = value.first
     val extraTmDirs = value.second
     val textMateModel = loadTextMateModel(resourceLoadersEps, extraTmDirs)

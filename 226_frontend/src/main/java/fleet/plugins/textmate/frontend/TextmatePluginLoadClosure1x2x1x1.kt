@@ -79,7 +79,7 @@ internal class TextmatePluginLoadClosure1x2x1x1(
           }
           // A scope served by several bundles gets one language id per media type, for example
           // "source.x:<presentation>". A single-bundle scope keeps the bare scope name.
-          val languageId = asLanguage(scopeName.toString() + (if (bundleNames.size > 1) ":${mediaType.presentation()}" else ""))
+          val languageId = (scopeName.toString() + (if (bundleNames.size > 1) ":${mediaType.presentation()}" else "")).asLanguage()
           val detectedLanguage = DetectedLanguage(mediaType = mediaType, languageId = languageId)
           val complexPatterns = mutableSetOf<String>()
           val matchers = bundleName.fileNameMatchers.mapNotNull {

@@ -16,7 +16,7 @@ internal class KeyHandlerVimKeyHandlerActionClosure1x1x1x1(
 ) : () -> Unit {
   override operator fun invoke() {
     // A fresh random key starts a new undo group for this command.
-    injector.fleet.undo.updateCurrentUndoGroupKeyIfNecessary(UUID.randomUUID())
+    injector.fleet().undo.updateCurrentUndoGroupKeyIfNecessary(UUID.randomUUID())
     (processResult as KeyProcessResult.Executable).execute(vimEditor, FleetExecutionContext(context.actionContext))
     updateCmdStatusBarContent()
   }

@@ -1,6 +1,6 @@
 package fleet.protocol.code.completion
 
-import fleet.api.SourcePosition
+import fleet.common.document.SourcePosition
 import fleet.util.UID
 import kotlinx.coroutines.flow.Flow
 

@@ -1,5 +1,6 @@
 package fleet.reporting.fahrplan.ui
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.RowScope
@@ -21,9 +22,9 @@ internal class FahrplanViewNodeDetailClosure1x1(private val node: Fahrplan.Node)
         style = TextStyleKeys.defaultSemiBold,
         modifier = Modifier.weight(1f),
       )
-      withTooltip(
-        tooltipText = "Copy Name",
-        body = FahrplanViewNodeDetailClosure1x1x1(node),
+      (row as ElnoviaContext).withTooltip(
+        text = "Copy Name",
+        anchorBuilder = FahrplanViewNodeDetailClosure1x1x1(node),
       )
     }
   }

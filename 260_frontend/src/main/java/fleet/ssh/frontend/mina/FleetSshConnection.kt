@@ -8,6 +8,7 @@ import fleet.authentication.showPasswordDialog
 import fleet.dock.api.KeychainKey
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.layout.lastFocusedWindow
+import fleet.kernel.change
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.rete.Query
 import fleet.rpc.core.Blob
@@ -47,7 +48,9 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.SendChannel
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.onEach
 import org.apache.sshd.client.session.ClientSession
@@ -65,8 +68,6 @@ import org.apache.sshd.common.util.net.SshdSocketAddress
 import org.apache.sshd.common.util.security.SecurityUtils
 import org.apache.sshd.putty.PuttyKeyUtils
 
-internal val logger: KLogger by lazy { createLogger() }
-
 internal suspend fun withSshConnection(
   pluginScope: PluginScope,
   hostId: UID,
@@ -83,9 +84,25 @@ internal suspend fun withSshConnection(
   }
 
   reconnectJob.use {
-    runWithSession(block, latestSession)
+    runWithSession(block, latestSession, it)
   }
 }
+
+/** Keeps [latestSession] connected to the host of the latest params (see the closure). */
+private suspend fun CoroutineScope.runSessionLoop(
+  pluginScope: PluginScope,
+  hostId: UID,
+  hostStatusFlow: MutableStateFlow<HostConnectionStatus>,
+  paramsQuery: Query<SshHostParams>,
+  latestSession: MutableStateFlow<ClientSession?>,
+) = FleetSshConnectionWithSshConnectionClosure2x1(pluginScope, hostId, hostStatusFlow, paramsQuery, latestSession).invoke(this)
+
+/** Runs the user block on a connection reading [latestSession]; cancelling [connectionJob] cancels it. */
+private suspend fun CoroutineScope.runWithSession(
+  block: suspend CoroutineScope.(FleetSshConnection) -> Unit,
+  latestSession: MutableStateFlow<ClientSession?>,
+  connectionJob: Job,
+) = FleetSshConnectionWithSshConnectionClosure2x2(block, latestSession).invoke(this, connectionJob)
 
 internal suspend fun createSession(hostParams: SshHostParams, hostConnectionScope: HostConnectionScope): ClientSession {
   val client = FleetSshClient.create(hostConnectionScope)
@@ -130,8 +147,8 @@ private suspend inline fun configureProxyCommand(client: SshClient, hostConfigEn
     else {
       createSshNotification(
         title = "Configuration property ignored",
-        content = "The property `ProxyCommand` was ignored because `ProxyJump` also was configured.",
-        severe = true,
+        description = "The property `ProxyCommand` was ignored because `ProxyJump` also was configured.",
+        isWarning = true,
       )
       logger.warn { "The property `ProxyCommand` was ignored because `ProxyJump` also was configured." }
     }
@@ -208,16 +225,16 @@ private suspend fun setIdentityFileToProvider(
       logger.warn(e) { "Failed to load `$identityFile`" }
       createSshNotification(
         title = "Private key file ignored",
-        content = "Failed to load `$identityFile`: ${e.message}",
-        severe = false,
+        description = "Failed to load `$identityFile`: ${e.message}",
+        isWarning = false,
       )
     }
   }
   else {
     createSshNotification(
       title = "Private key file ignored",
-      content = "The specified file `$identityFile` does not exist.",
-      severe = true,
+      description = "The specified file `$identityFile` does not exist.",
+      isWarning = true,
     )
     logger.warn { "The specified file `$identityFile` does not exist." }
   }
@@ -297,9 +314,14 @@ internal fun CoroutineScope.launchLogging(source: ReceiveChannel<Blob>, sink: Se
   }
 }
 
+private suspend fun SendChannel<Blob>.forwardBlob(blob: Blob) =
+  FleetSshConnectionLaunchLoggingClosure1x1x1(this).invoke(blob)
+
+private suspend fun SendChannel<ProcessOutputEntry>.writeLogEntry(line: String, type: OutputType) =
+  FleetSshConnectionLaunchLoggingClosure1x1x3(this, type).emit(line)
+
 private suspend inline fun <reified T> awaitPotentiallyBlockingFuture(crossinline futureProvider: () -> T): T
 where T : Cancellable,
-      @Suppress("UNCHECKED_CAST")
       T : SshFuture<T> {
   return withContext(Dispatchers.IO) {
     // Creating the future may block, so it runs on the IO dispatcher and can be interrupted if the
@@ -375,6 +397,44 @@ private suspend fun AuthHelper.getPassword(
   }
 
   password.element
+}
+
+/** Any signal on [cancellationChannel] aborts the prompt: [passwordChannel] is closed. */
+private suspend fun runPasswordControl(cancellationChannel: Channel<Unit>, passwordChannel: Channel<String>) {
+  cancellationChannel.receiveAsFlow().collect {
+    logger.info { "getPassword aborted" }
+    passwordChannel.close()
+  }
+}
+
+/**
+ * Asks for the password with the dialog of [dialogBlock] (opened in a change) and puts the answer in [password].
+ * Without a window or dialog, or when the prompt is aborted, it throws CancellationException.
+ */
+private suspend fun AuthHelper.requestPassword(
+  keychainKey: KeychainKey,
+  passwordChannel: Channel<String>,
+  cancellationChannel: Channel<Unit>,
+  allowEmptyPassword: Boolean,
+  window: WindowEntity?,
+  dialogBlock: (ChangeScope.(passwordCallback: CredentialsCallback) -> Unit)?,
+  password: Ref.ObjectRef<String>,
+) {
+  if (window == null || dialogBlock == null) {
+    throw CancellationException("No password for $keychainKey: no window to ask in")
+  }
+  val callback = object : CredentialsCallback() {
+    override suspend fun onCredentials(username: String?, password: String) {
+      if (allowEmptyPassword || password.isNotEmpty()) passwordChannel.send(password)
+    }
+
+    override suspend fun onCancel() {
+      cancellationChannel.send(Unit)
+    }
+  }
+  change { dialogBlock(callback) }
+  password.element = passwordChannel.receiveCatching().getOrNull()
+                     ?: throw CancellationException("Password request for $keychainKey was cancelled")
 }
 
 internal suspend fun AuthHelper.getAndStorePasswordWithDialog(

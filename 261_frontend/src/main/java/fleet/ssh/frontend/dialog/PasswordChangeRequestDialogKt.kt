@@ -3,6 +3,7 @@ package fleet.ssh.frontend.dialog
 import fleet.compose.foundation.layout.DialogFocusPolicy
 import fleet.frontend.layout.CloseOn
 import fleet.frontend.layout.WindowEntity
+import fleet.frontend.layout.layout
 import fleet.frontend.layout.showDialog
 import fleet.kernel.change
 import fleet.kernel.onDispose
@@ -25,14 +26,14 @@ public suspend fun showPasswordChangeRequestDialog(
       closeOn = enumSetOf(CloseOn.CANCEL)
     }
 
-    onDispose(passwordDialog, rete) {
+    passwordDialog.onDispose(rete) {
       // the dialog went away without an answer: release the waiting caller
       if (deferred.isActive) {
         deferred.cancel()
       }
     }
 
-    showDialog(window, passwordDialog)
+    showDialog(window.layout(), passwordDialog)
   }
   // Suspends until the dialog completes the deferred with the new password; if the dialog is
   // disposed first, the cancel makes this throw CancellationException instead of returning.

@@ -5,7 +5,7 @@ import fleet.rpc.core.Blob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.use
+import fleet.util.channels.use
 
 internal class FleetSshConnectionExecNonInteractiveCommandSshExecCommandClosure2x1x1(
   private val log: Channel<ProcessOutputEntry>,

@@ -39,7 +39,7 @@ internal class FleetSshConnectionWithSshConnectionClosure2x1(
     val sshHostConnectionScope = HostConnectionScope(
       /*coroutineContext = */pluginScope.coroutineContext + connectionJob,
       hostId = hostId,
-      hostStatusFlow = hostStatusFlow
+      statusFlow = hostStatusFlow
     )
 
     // a new set of host params cancels the running connection attempt and starts over

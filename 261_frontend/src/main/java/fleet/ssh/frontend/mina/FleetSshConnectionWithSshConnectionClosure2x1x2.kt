@@ -48,7 +48,7 @@ internal class FleetSshConnectionWithSshConnectionClosure2x1x2(
           try {
             // Blocks here until the session closes, then the finally block stops its client before
             // the next attempt.
-            awaitSessionClose(newSession)
+            newSession.awaitSessionClose()
           } finally {
             (newSession.parentPropertyResolver as SshClient).stop()
           }
@@ -62,7 +62,7 @@ internal class FleetSshConnectionWithSshConnectionClosure2x1x2(
             }
             throw err
           }
-          val errorInfo = parse(err, hostParams)
+          val errorInfo = err.parse(hostParams)
           val msg = "SSH connection failed. Current delay: $currentDelay. ${errorInfo.logMessage}"
           if (errorInfo.reportStatus == SshReports.SshStatus.UNKNOWN_ERROR) {
             // Unknown errors are logged at error level, recognised ones at warn level.

@@ -45,7 +45,7 @@ internal class LaunchShipRequestPrepareRemoteShipDescriptorShipDescriptorClosure
         val coordinates = Coordinates.Remote(artifactUrl, hash)
         // Records the downloaded binary's upload target under the remote code cache, keyed by its
         // URL and content hash.
-        uploads[this] = resolve(remoteCodeCachePath, coordinates)
+        uploads[this] = remoteCodeCachePath.resolve(coordinates)
 
         // Returns from invoke inside apply, so the closure's result is the local descriptor with
         // fsdKey mapped to the JSON-encoded coordinates, keeping all other meta entries.

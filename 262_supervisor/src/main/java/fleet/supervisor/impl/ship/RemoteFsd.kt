@@ -26,7 +26,7 @@ import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
 import kotlinx.serialization.json.JsonObject
 
-private val logger : KLogger = KLoggers.logger(RemoteFsd::class)
+private val logger : KLogger = KLoggers.logger("fleet.supervisor.impl.ship.RemoteFsd")
 
 suspend fun remoteFsdWorker(httpClientApi: HttpClientApi, serialization: Serialization) {
   // Runs the body once for every RemoteFsdEndpointsEntity, so each holder gets its own client id,
@@ -87,7 +87,7 @@ internal fun ChangeScope.putProvider(
 
   // A provider with no presentable name is registered as "unnamed".
   val providerEntity = newServiceProvider(
-    endpoint = endpoint,
+    topologyEndpoint = endpoint,
     presentableName = provider.presentableName ?: "unnamed",
     providerId = providerId,
     servingHostId = provider.servingHostId,

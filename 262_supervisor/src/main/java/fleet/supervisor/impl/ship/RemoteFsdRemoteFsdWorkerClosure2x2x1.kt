@@ -11,8 +11,11 @@ import fleet.rpc.client.FleetClient
 import fleet.rpc.client.durable
 import fleet.rpc.remoteApiDescriptor
 import fleet.supervisor.api.util.RemoteFsdEndpointsEntity
+import fleet.util.logging.KLoggers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
+
+private val logger = KLoggers.logger("fleet.supervisor.impl.ship.RemoteFsd")
 
 /**
  * Mirrors the remote topology into endpointsHolder for as long as the subscription lives, and

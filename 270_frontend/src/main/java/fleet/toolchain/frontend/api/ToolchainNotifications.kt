@@ -8,3 +8,7 @@ import fleet.frontend.notifications.NotificationCategoryId
  * title "Toolchains".
  */
 val ToolchainNotificationCategory: NotificationCategory = NotificationCategory(NotificationCategoryId("toolchains"), "Toolchains")
+
+/** The same category under the name its users call it by. */
+val toolchainNotificationCategory: NotificationCategory
+  @JvmName("toolchainNotificationCategory") get() = ToolchainNotificationCategory

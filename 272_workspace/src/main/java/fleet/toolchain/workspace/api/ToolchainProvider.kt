@@ -62,7 +62,7 @@ fun <T : Any> ContributionScope.settingToolchainProvider(
   kind: ToolchainKind,
   settingsKey: SettingsKey<T>,
   priority: Int = 0,
-  transform: suspend (Host, T) -> List<ToolchainDescription>,
+  transform: suspend Host.(T) -> List<ToolchainDescription>,
 ) {
   // Each value read from the setting query is passed through the transform, and the resulting list
   // is emitted on the flow.

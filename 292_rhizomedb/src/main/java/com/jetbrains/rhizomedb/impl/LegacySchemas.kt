@@ -167,6 +167,9 @@ abstract class BaseEntity(
 ) : LegacyEntity {
   val kClass: KClass<*> = entityClass
 
+  /** The same, with the class named [entityType] as some generated implementations pass it. */
+  constructor(eid: Int, entityType: KClass<*>, initialized: Boolean, u1: Unit = Unit) : this(eid, entityClass = entityType, initialized = initialized)
+
   override fun equals(other: Any?): Boolean = other is Entity && other.eid == eid
 
   override fun hashCode(): Int = eid

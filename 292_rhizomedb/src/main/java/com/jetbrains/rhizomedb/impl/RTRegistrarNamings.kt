@@ -23,3 +23,54 @@ fun <E, V> RTdeclareAttribute(schemaBuilder: SchemaBuilder?, p: KCallable<V>, id
 fun <T> RTSchemaConstructor(cardinalityMany: Boolean, override: Boolean, index: Boolean, unique: Boolean, required: Boolean,
                             mixin: Boolean, typeref: Boolean, tupleref: Boolean, u1: Unit = Unit): AttributeSchema =
   AttributeSchema(cardinalityMany, override, index, unique, required, mixin, typeref, tupleref)
+
+@JvmName("RTfindAttributeSchemaNaming")
+fun RTfindAttribute(schema: SchemaBuilder, property: KProperty<*>, u1: Unit = Unit, u2: Unit = Unit): Long? = RTfindAttribute(schema, property)
+
+@JvmName("RTaddPropertyToAttributeSchemaNaming")
+fun RTaddPropertyToAttribute(schema: SchemaBuilder, attr: Long, property: KProperty<*>, u1: Unit = Unit) =
+  RTaddPropertyToAttribute(schema, attr, property)
+
+@JvmName("RTaddPropertyToAttributeBuilderNaming")
+fun RTaddPropertyToAttribute(builder: SchemaBuilder, attribute: Long, property: KProperty<*>, u1: Unit = Unit, u2: Unit = Unit) =
+  RTaddPropertyToAttribute(builder, attribute, property)
+
+@JvmName("RTdeclareAttributeTypeNaming")
+fun RTdeclareAttribute(schemaBuilder: SchemaBuilder, property: KProperty<*>, ident: String, type: AttributeSchema, u1: Unit = Unit): Long =
+  RTdeclareAttribute(schemaBuilder, property, ident, type)
+
+@JvmName("RTdeclareAttributeTargetNaming")
+fun SchemaBuilder.RTdeclareAttribute(target: KProperty<*>, pname: String, schema: AttributeSchema, u1: Unit = Unit): Long =
+  RTdeclareAttribute(this, target, pname, schema)
+
+@JvmName("RTdeclareAttributeConstructorNaming")
+fun SchemaBuilder.RTdeclareAttribute(property: KProperty<*>, ident: String, constructor: AttributeSchema, u1: Unit = Unit, u2: Unit = Unit): Long =
+  RTdeclareAttribute(this, property, ident, constructor)
+
+@JvmName("RTdeclareAttributeConfigNaming")
+fun SchemaBuilder.RTdeclareAttribute(prop: KProperty<*>, id: String, config: AttributeSchema, u1: Unit = Unit, u2: Unit = Unit, u3: Unit = Unit): Long =
+  RTdeclareAttribute(this, prop, id, config)
+
+@JvmName("RTdeclareAttributeBuildNaming")
+fun SchemaBuilder.RTdeclareAttribute(prop: KProperty<*>, id: String, build: AttributeSchema, u1: Unit = Unit, u2: Unit = Unit, u3: Unit = Unit, u4: Unit = Unit): Long =
+  RTdeclareAttribute(this, prop, id, build)
+
+@JvmName("RTdeclareAttributeGetterNaming")
+fun SchemaBuilder.RTdeclareAttribute(getter: KProperty<*>, ident: String, schema: AttributeSchema, u1: Unit = Unit, u2: Unit = Unit, u3: Unit = Unit, u4: Unit = Unit, u5: Unit = Unit): Long =
+  RTdeclareAttribute(this, getter, ident, schema)
+
+@JvmName("RTdeclareAttributeRefNaming")
+fun SchemaBuilder.RTdeclareAttribute(`ref`: KProperty<*>, id: String, schemaConstructor: AttributeSchema, u1: Unit = Unit, u2: Unit = Unit, u3: Unit = Unit, u4: Unit = Unit, u5: Unit = Unit, u6: Unit = Unit): Long =
+  RTdeclareAttribute(this, `ref`, id, schemaConstructor)
+
+@JvmName("RTdeclareAttribute_fnNvajESchemaNaming")
+fun RTdeclareAttribute_fnNvajE(schema: SchemaBuilder, property: KProperty<*>, name: String, schemaConstructor: AttributeSchema, u1: Unit = Unit): Long =
+  RTdeclareAttribute_fnNvajE(schema, property, name, schemaConstructor)
+
+@JvmName("RTdeclareAttribute_fnNvajEFactoryNaming")
+fun RTdeclareAttribute_fnNvajE(entityFactoryBuilder: SchemaBuilder, kProperty1: KProperty<*>, id: String, c: AttributeSchema, u1: Unit = Unit, u2: Unit = Unit): Long =
+  RTdeclareAttribute_fnNvajE(entityFactoryBuilder, kProperty1, id, c)
+
+@JvmName("RTdeclareAttribute_fnNvajESymbolNaming")
+fun SchemaBuilder.RTdeclareAttribute_fnNvajE(property: KProperty<*>, symbol: String, constructor: AttributeSchema, u1: Unit = Unit): Long =
+  RTdeclareAttribute_fnNvajE(this, property, symbol, constructor)

@@ -2,6 +2,7 @@ package fleet.ai.frontend.api.internal
 
 import elnovia.ReadScope
 import elnovia.StateCell
+import elnovia.read
 
 internal class AiAttachmentPopupAttachmentsPopupClosure1x2(private val scope: ReadScope, private val close: StateCell<Boolean>, private val positionState: StateCell<AiAttachmentsPopup.Position?>) :
   () -> Boolean {

@@ -6,5 +6,5 @@ import fleet.frontend.localHost
 /**
  * Returns a lambda, so localHost() is resolved on each call rather than once.
  */
-internal val TbeSettingsProviderEntity.runUpdaterLocalHost: () -> Host
+internal val TbeSettingsProviderEntity.runUpdaterLocalHost: () -> Host?
 inline get() = { localHost() }

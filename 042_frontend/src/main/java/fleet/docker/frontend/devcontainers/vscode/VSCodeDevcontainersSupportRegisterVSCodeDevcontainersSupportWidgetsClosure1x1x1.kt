@@ -12,5 +12,5 @@ import fleet.frontend.document.DocumentMarkupEntity
 internal class VSCodeDevcontainersSupportRegisterVSCodeDevcontainersSupportWidgetsClosure1x1x1(
   private val markup: DocumentMarkupEntity,
 ) : () -> Intervals<Long, out GutterWidget> {
-  override fun invoke(): Intervals<Long, out GutterWidget> = markup.gutterWidgets
+  override fun invoke(): Intervals<Long, out GutterWidget> = markup.gutterWidgets ?: Intervals.empty<Long, GutterWidget>()
 }

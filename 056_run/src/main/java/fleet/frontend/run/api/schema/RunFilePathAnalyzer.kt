@@ -10,9 +10,9 @@ import fleet.schema.frontend.kind.AllowedFileTypes
  * configuration's expanded workingDir, then resolved by the macro-aware base analyzer.
  */
 open class RunFilePathAnalyzer(
-  canPathBeRelative: Boolean,
+  leading: Boolean,
   allowedFileTypes: AllowedFileTypes = AllowedFileTypes.ANY,
-): MacroFilePathAnalyzer(canPathBeRelative, allowedFileTypes) {
+): MacroFilePathAnalyzer(leading, allowedFileTypes) {
 
   override suspend fun resolveRelativePath(fs: Filesystem, path: String, node: SyntaxNode?, fileAddress: FileAddress): String? {
     // When no workingDir applies, the path comes back unchanged and base resolution proceeds as

@@ -49,19 +49,19 @@ private fun String.macroCompletionItem(
 ): CompletionItem.Basic {
   val finalText = "${"$"}${this}${"$"}".let { if (enquote) "\"${it}\"" else it }
   return CompletionItem.Basic(
-    id = UID.random(),
-    displayNames = setOf(finalText),
-    renderer = null,
-    suggestion = finalText,
-    actions = null,
-    category = "macro",
+    uid = UID.random(),
+    lookupStrings = setOf(finalText),
+    label = null,
+    insertText = finalText,
+    tailText = null,
+    typeText = "macro",
     icon = StandardProtocolIcons.variable,
-    hasAiSuggestion = false,
-    languages = emptySet(),
+    caseSensitive = false,
+    tags = emptySet(),
     prefixLength = prefixLength,
-    priority = 1000,
-    devIconOffset = 0L,
-    formats = emptyList(),
+    priorityMajor = 1000,
+    priorityMinor = 0L,
+    additionalTextEdits = emptyList(),
   )
 }
 

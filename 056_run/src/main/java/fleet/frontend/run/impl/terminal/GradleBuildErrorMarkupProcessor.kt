@@ -19,14 +19,14 @@ class GradleBuildErrorMarkupProcessor : TerminalMarkupProcessor {
      * Matches Gradle failure section headers such as "* Try:".
      */
     private val FUNCTION_PATTERN = Regex("\\* (What went wrong|Try|Exception is):")
-    private val ERROR_TEXT: TextAttributesKey = editorScheme.text.copy(foreground = ThemeKeys.terminalAnsiTextRed)
+    private val ERROR_TEXT: TextAttributesKey = editorScheme.text.copy(textKey = ThemeKeys.terminalAnsiTextRed)
   }
 
   override fun produceMarkupForLine(line: TextLine): List<TerminalMarkupData> {
     val match = FUNCTION_PATTERN.find(line.asCharSequence())
     return if (match != null) {
       listOf(
-        TerminalMarkupData(rangeWithoutPrefix = TextRange(match.range), style = ERROR_TEXT)
+        TerminalMarkupData(textRange = TextRange(match.range), attributes = ERROR_TEXT)
       )
     }
     else emptyList()
@@ -36,7 +36,7 @@ class GradleBuildErrorMarkupProcessor : TerminalMarkupProcessor {
   /**
    * No click action; the event is always passed on.
    */
-  override suspend fun onClick(popup: StateCell<ElnoviaContext.() -> Unit>, line: TextLine, targetRange: TextRange): Propagate {
+  override suspend fun onClick(popup: StateCell<(ElnoviaContext) -> Unit?>, line: TextLine, targetRange: TextRange): Propagate {
     return Propagate.CONTINUE
   }
 }

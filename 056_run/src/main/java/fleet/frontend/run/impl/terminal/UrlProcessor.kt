@@ -19,7 +19,7 @@ internal class UrlProcessor : TerminalMarkupProcessor {
     }.toList()
   }
 
-  override suspend fun onClick(popup: StateCell<(ElnoviaContext) -> Unit>,
+  override suspend fun onClick(popup: StateCell<(ElnoviaContext) -> Unit?>,
                                line: TextLine,
                                targetRange: TextRange): Propagate {
     val url = line.subSequence(targetRange.start, targetRange.end).toString()

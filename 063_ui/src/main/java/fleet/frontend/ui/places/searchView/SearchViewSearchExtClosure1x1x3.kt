@@ -23,7 +23,7 @@ internal class SearchViewSearchExtClosure1x1x3(
     val initialQuery = TextSearchQuery(
       text = scope.getValue(textRequirement) ?: "",
       caseSensitive = scope.getValue(caseSensitiveRequirement) ?: false,
-      wholeWords = scope.getValue(wordsRequirement) ?: false,
+      words = scope.getValue(wordsRequirement) ?: false,
       regex = scope.getValue(regexRequirement) ?: false,
       path = scope.getValue(pathRequirement) ?: "",
       mask = scope.getValue(maskRequirement) ?: ""
@@ -32,10 +32,10 @@ internal class SearchViewSearchExtClosure1x1x3(
     // The replacement stays null when absent, unlike the query fields. The mode defaults to FIND,
     // and the location is always closeable.
     return TextSearchLocation(
-      initialQuery = initialQuery,
+      query = initialQuery,
       replacement = scope.getValue(replacementRequirement),
-      initialSearchMode = scope.getValue(modeRequirement) ?: SearchMode.FIND,
-      closeable = true
+      searchMode = scope.getValue(modeRequirement) ?: SearchMode.FIND,
+      hasCloseButton = true
     )
   }
 }

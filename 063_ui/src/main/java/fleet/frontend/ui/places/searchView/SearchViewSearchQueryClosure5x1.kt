@@ -10,6 +10,7 @@ import fleet.compose.theme.components.ToggleButtonStyle
 import fleet.compose.theme.components.modifiers.tooltip
 import fleet.frontend.icons.IconKeys
 import fleet.frontend.places.SearchViewEntity
+import elnovia.ElnoviaContext
 
 internal class SearchViewSearchQueryClosure5x1(
     private val view: SearchViewEntity,
@@ -20,7 +21,7 @@ internal class SearchViewSearchQueryClosure5x1(
     override fun invoke(rowScope: RowScope) {
         // The new query is passed to searcher.immediate, so flipping a flag reruns the search
         // right away.
-        rowScope.ToggleButton(
+        (rowScope as ElnoviaContext).ToggleButton(
             icon = IconKeys.MatchCase,
             modifier = Modifier.tooltip("Match Case"),
             style = style,
@@ -35,7 +36,7 @@ internal class SearchViewSearchQueryClosure5x1(
         )
         // Each toggle builds its new query from view.query at click time, so the flags flipped
         // earlier are kept and only this one changes.
-        rowScope.ToggleButton(
+        (rowScope as ElnoviaContext).ToggleButton(
             icon = IconKeys.Words,
             modifier = Modifier.tooltip("Match Entire Words").padding(horizontal = 4.dp),
             style = style,
@@ -50,7 +51,7 @@ internal class SearchViewSearchQueryClosure5x1(
         )
         // With regex on, the words and case flags are still sent alongside it; this class does not
         // clear them.
-        rowScope.ToggleButton(
+        (rowScope as ElnoviaContext).ToggleButton(
             icon = IconKeys.Regex,
             modifier = Modifier.tooltip("Regex"),
             style = style,

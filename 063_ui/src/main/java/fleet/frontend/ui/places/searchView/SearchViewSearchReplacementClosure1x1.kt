@@ -11,6 +11,6 @@ import elnovia.ui.events.HandlerScope
  */
 internal class SearchViewSearchReplacementClosure1x1(private val pluginScope: PluginScope, private val view: SearchViewEntity) : (HandlerScope, String) -> Unit {
   override fun invoke(inputScope: HandlerScope, text: String) {
-    saga(pluginScope, view, block = SearchViewSearchReplacementClosure1x1x1(view, text))
+    saga(pluginScope, view, body = SearchViewSearchReplacementClosure1x1x1(view, text))
   }
 }

@@ -22,7 +22,7 @@ internal class SearchViewSearchViewPlaceholderClosure2x1(private val searcher: S
     context.UiText("Nothing found", color = (column as ReadScope).theme.get(ThemeKeys.textDimmed))
     // Repeats the search with the filter flags cleared
     context.Link("Turn filters off") {
-      searcher.immediate(entity.query.copy(caseSensitive = false, wholeWords = false, regex = false))
+      searcher.immediate(entity.query.copy(caseSensitive = false, words = false, regex = false))
     }
   }
 

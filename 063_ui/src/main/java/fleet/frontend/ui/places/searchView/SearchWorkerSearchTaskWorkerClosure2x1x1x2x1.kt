@@ -9,5 +9,5 @@ internal class SearchWorkerSearchTaskWorkerClosure2x1x1x2x1(
     private val deletionIdentity: SearchItemIdentity,
 ) : (FindInPathItem) -> Boolean {
     override fun invoke(findInPathItem: FindInPathItem): Boolean =
-        findInPathItem.searchItemIdentity() == deletionIdentity
+        searchItemIdentity(findInPathItem) == deletionIdentity
 }

@@ -1,5 +1,6 @@
 package fleet.mercury.frontend.avdmanager.ui
 
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.itemCellColors
 
@@ -10,6 +11,6 @@ import elnovia.ui.components.list.ListItemOpts
  * Item colors always come from the captured options; the ListItemOpts passed in at call time is
  * ignored.
  */
-internal class ExistingDevicesPanelExistingDevicesPanelClosure1x1(private val noOpts: ListItemOpts) : Function2<ElnoviaContext, ListItemOpts, ItemCellColors> {
-    override operator fun invoke(p0: ElnoviaContext, p1: ListItemOpts): ItemCellColors = p0.itemCellColors(noOpts)
+internal class ExistingDevicesPanelExistingDevicesPanelClosure1x1(private val noOpts: ListItemOpts) : @Composable (ElnoviaContext, ListItemOpts) -> ItemCellColors {
+    @Composable override operator fun invoke(p0: ElnoviaContext, p1: ListItemOpts): ItemCellColors = p0.itemCellColors(noOpts)
 }

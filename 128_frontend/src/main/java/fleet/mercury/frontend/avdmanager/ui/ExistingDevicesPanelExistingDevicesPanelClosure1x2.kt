@@ -1,6 +1,7 @@
 package fleet.mercury.frontend.avdmanager.ui
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -22,12 +23,12 @@ import kotlinx.coroutines.launch
 import elnovia.ElnoviaContext
 
 internal class ExistingDevicesPanelExistingDevicesPanelClosure1x2(private val entity: AvdManagerTabEntity,
-                                                                  private val coroutineScope: CoroutineScope) : Function2<RowScope, ItemCellColors, Unit> {
+                                                                  private val coroutineScope: CoroutineScope) : @Composable (RowScope, ItemCellColors) -> Unit {
     /**
      * Header row of the panel; the RowScope must also be a ElnoviaContext or the cast fails. The
      * ItemCellColors argument is not used.
      */
-    override operator fun invoke(p0: RowScope, p1: ItemCellColors): Unit = with(p0 as ElnoviaContext) {
+    @Composable override operator fun invoke(p0: RowScope, p1: ItemCellColors): Unit = with(p0 as ElnoviaContext) {
         // SpaceBetween pushes the title to the start and the optional button to the end of the
         // full-width row.
         Row(Modifier.fillMaxWidth(),

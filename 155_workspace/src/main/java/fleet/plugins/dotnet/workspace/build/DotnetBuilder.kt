@@ -27,7 +27,7 @@ suspend fun createBuildRequestWithMsBuild(buildRequest: BuildRequest) : RunTask 
   val msBuildPath = (msBuildToolchainKey.get(root)?.fileAddress?.path)?.joinToString()
   val dotnetCliPath = (dotnetToolchainKey.get(root)?.fileAddress?.path)?.joinToString() ?: "dotnet"
   val dotnetRunApi = singleService(DotnetRunApi, root)
-  val parallelProcessCount = dotnetBuildParallelProcessCount.querySettingsKey(buildRequest.rootProjectFile)
+  val parallelProcessCount = dotnetBuildParallelProcessCount.querySettingsKey(buildRequest.rootProjectFile, null)
   val properties = mutableMapOf<String, String>()
   properties.putAll(getProperties(root))
   val targetArgument = when (buildRequest) {
@@ -72,7 +72,7 @@ suspend fun createBuildRequestWithMsBuild(buildRequest: BuildRequest) : RunTask 
     if (parallelProcessCount == 0) {
       additionalArgument.add("-maxcpucount")
     }
-    if (dotnetBuildRestoreBeforeBuild.querySettingsKey(buildRequest.rootProjectFile).isRestoreRequired()) {
+    if (dotnetBuildRestoreBeforeBuild.querySettingsKey(buildRequest.rootProjectFile, null).isRestoreRequired()) {
       additionalArgument.add("-restore")
     }
     return RunTask(
@@ -93,7 +93,7 @@ suspend fun createBuildRequestWithMsBuild(buildRequest: BuildRequest) : RunTask 
     // Without an MSBuild toolchain the build goes through "dotnet build", whose restore is on by
     // default, so the setting is applied inversely through --no-restore.
     val additionalArgument = mutableListOf("build")
-    if (!dotnetBuildRestoreBeforeBuild.querySettingsKey(buildRequest.rootProjectFile).isRestoreRequired()) {
+    if (!dotnetBuildRestoreBeforeBuild.querySettingsKey(buildRequest.rootProjectFile, null).isRestoreRequired()) {
       additionalArgument += "--no-restore"
     }
     return RunTask(

@@ -38,7 +38,7 @@ private val TOOLCHAIN_PROVIDER_BACKEND_MSBUILD: ToolchainProviderId = ToolchainP
 fun ContributionScope.dotnetToolchain() {
     settingToolchainProvider(
         kind = dotnetToolchainKind,
-        settingKey = dotnetSettingKey,
+        settingsKey = dotnetSettingKey,
         priority = 1,
     ) { dotnetClis: List<DotnetCli> ->
         dotnetClis.mapNotNull {
@@ -50,7 +50,7 @@ fun ContributionScope.dotnetToolchain() {
 
     settingToolchainProvider(
         kind = msBuildToolchainKind,
-        settingKey = msBuildSettingKey,
+        settingsKey = msBuildSettingKey,
         priority = 1,
     ) { msBuilds: List<MsBuild> ->
         msBuilds.mapNotNull {
@@ -79,14 +79,14 @@ fun ContributionScope.dotnetToolchain() {
     // Binding the key to its kind lets settings and projects refer to the chosen dotnet toolchain
     // by key.
     bindToolchain(
-        bindingId = dotnetToolchainKey,
+        key = dotnetToolchainKey,
         kind = dotnetToolchainKind,
-        binding = DotnetToolchainsDotnetToolchainClosure5,
+        builder = DotnetToolchainsDotnetToolchainClosure5,
     )
     bindToolchain(
-        bindingId = msBuildToolchainKey,
+        key = msBuildToolchainKey,
         kind = msBuildToolchainKind,
-        binding = DotnetToolchainsDotnetToolchainClosure6,
+        builder = DotnetToolchainsDotnetToolchainClosure6,
     )
 }
 
@@ -95,7 +95,7 @@ fun ContributionScope.dotnetToolchain() {
  */
 internal fun fleet.plugins.dotnet.workspace.services.DotnetCli.toToolchainDescription(): ToolchainDescription =
     ToolchainDescription(
-        path = this.path,
+        fileAddress = this.path,
         name = "dotnet",
     )
 
@@ -105,7 +105,7 @@ internal fun fleet.plugins.dotnet.workspace.services.DotnetCli.toToolchainDescri
  */
 internal fun MsBuildDescriptor.toToolchainDescription(): ToolchainDescription =
     ToolchainDescription(
-        path = this.path,
+        fileAddress = this.path,
         name = this.name,
         properties = ToolchainDescription.emptyProperties.withMsBuildVersion(this.version),
     )

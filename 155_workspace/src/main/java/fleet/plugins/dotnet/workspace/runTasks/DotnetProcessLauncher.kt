@@ -37,8 +37,7 @@ suspend fun runDotnetProcess(
   } else {
     environment
   }
-  val execApiProcess = runExecProcess(
-    host.exec,
+  val execApiProcess = host.exec.runExecProcess(
     workingDirectory,
     executablePath,
     arguments,

@@ -29,7 +29,7 @@ class SpellcheckerProjectRootsHook : ProjectRootsHookApi {
     override suspend fun getDocumentStatuses(): DocumentSubscription {
         // The media types are passed as a function reference, so the list is read when the
         // statuses flow needs it rather than fixed here.
-        return DocumentSubscription(emptyList(), Apis.statusesFlow(::collectApplicableMediaTypes).toRpc())
+        return DocumentSubscription(emptyList(), statusesFlow(Apis, ::collectApplicableMediaTypes).toRpc())
     }
 
     private fun collectApplicableMediaTypes(): List<MediaType> {

@@ -12,13 +12,13 @@ import kotlinx.serialization.builtins.serializer
  * entity carries a host id and a display name.
  */
 data class RosettaEmulationEntity(override val eid : Int) : Entity {
-  val hostId by HostIdAttr
+  val hostId by hostIdAttr
 
-  val presentableName by PresentableNameAttr
+  val presentableName by presentableNameAttr
 
   companion object : DurableEntityType<RosettaEmulationEntity>(RosettaEmulationEntity::class, ::RosettaEmulationEntity) {
-    val HostIdAttr = requiredValue("hostId", HostId.serializer())
+    val hostIdAttr = requiredValue("hostId", HostId.serializer())
 
-    val PresentableNameAttr = requiredValue("presentableName", String.serializer())
+    val presentableNameAttr = requiredValue("presentableName", String.serializer())
   }
 }

@@ -29,6 +29,10 @@ fun findRunDestinationContext(runConfigEntity: RunConfigEntity, root: SharedProj
   return findRunDestinationContext(provider, runConfigEntity, root.id)
 }
 
+@JvmName("findRunDestinationContextOf")
+fun RunConfigEntity.findRunDestinationContext(root: SharedProjectRootEntity): RunDestinationContext? =
+  findRunDestinationContext(this, root)
+
 /**
  * Document-based and task configurations are identified by name and type within the project, while
  * provided configurations resolve from their own location.

@@ -16,7 +16,7 @@ internal class VisitComparisonModifier(
         // Stores the expected and actual text, with their file addresses, as one
         // TestComparisonData entry.
         modifier.addMetadata(
-            TestComparisonData(expected = expected, actual = actual, expectedAddress = expectedFile, actualAddress = actualFile)
+            TestComparisonData(expected = expected, actual = actual, expectedFile = expectedFile, actualFile = actualFile)
         )
     }
 }

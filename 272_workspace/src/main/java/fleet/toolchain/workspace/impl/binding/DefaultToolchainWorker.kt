@@ -23,6 +23,7 @@ import fleet.toolchain.common.impl.getHostId
 import fleet.toolchain.common.impl.getProvidedToolchains
 import fleet.toolchain.common.impl.isFromSettings
 import fleet.toolchain.common.impl.providerId
+import fleet.toolchain.common.impl.hostId
 import fleet.toolchain.protocol.ToolchainDescription
 import fleet.toolchain.protocol.ToolchainKey
 import fleet.toolchain.protocol.ToolchainKind
@@ -31,7 +32,6 @@ import fleet.toolchain.workspace.impl.provider.ToolchainProviderEntity
 import fleet.util.async.catching
 import fleet.util.logging.KLogger
 
-private val logger: KLogger by lazy(DefaultToolchainWorkerLoggerClosure2)
 
 internal suspend fun defaultToolchainWorker() {
   // One coroutine runs per active binding, and each one keeps both the detected and the overridden
@@ -45,7 +45,7 @@ suspend fun maintainDefaultToolchain(owner: HostOrRoot, key: ToolchainKey, kind:
   collect(
     product(
       query {                                             // search for matching toolchains
-        owner.getProvidedToolchains(kind)
+        getProvidedToolchains(owner, kind)
           .sortedWith(DefaultToolchainWorkerMaintainDefaultToolchainInvokeInlinedSortedByDescendingClosure2x1())  // sort results
           .map { it.providerId to it.toolchains }         // take only necessary information
       },

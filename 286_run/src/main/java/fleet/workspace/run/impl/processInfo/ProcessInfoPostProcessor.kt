@@ -15,7 +15,7 @@ import fleet.workspace.run.api.withStdinObserver
 import fleet.workspace.run.impl.RunWorkspacePlugin
 import fleet.common.topology.Host
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.debounce
 
 internal data class ProcessInfoPostProcessor(override val eid: Int) : RunTaskOutputProcessor {

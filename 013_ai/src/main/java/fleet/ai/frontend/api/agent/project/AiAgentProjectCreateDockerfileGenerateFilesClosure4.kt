@@ -15,7 +15,7 @@ internal class AiAgentProjectCreateDockerfileGenerateFilesClosure4(
         AiAgentState.InProgress(
             it.copy(
                 project = it.project.addFile(dockerfile),
-                detectedDockerfile = dockerfile
+                dockerfile = dockerfile
             ), message = "Found devcontainer.json"
         )
 }

@@ -18,10 +18,20 @@ class CompletionRuleBuilder {
     private var grandParentTypes: List<Any> = emptyList()
     private var parentTypes: List<Any> = emptyList()
     private var nodeTypes: List<Any> = emptyList()
+    private var firstNodeTypes: List<Any> = emptyList()
     private var providerGenerator: DummyCompletionRuleContext.() -> Unit = {}
 
     fun scope(nodeTypes: List<Any>) =
       scope(null, null, nodeTypes)
+
+    /**
+     * Also requires the caret to lie inside a child of the scope node of one of [firstNodeTypes].
+     */
+    @JvmName("scopeWithFirstNodeTypes")
+    fun scope(nodeTypes: List<Any>, firstNodeTypes: List<Any>) {
+      scope(null, null, nodeTypes)
+      this.firstNodeTypes = firstNodeTypes
+    }
 
     fun scope(parentTypes: List<Any>?,
               nodeTypes: List<Any>?) =
@@ -55,7 +65,8 @@ class CompletionRuleBuilder {
                      completion = {
                        providerGenerator(it)
                        it.resultProvider
-                     })
+                     },
+                     firstNodeTypes = firstNodeTypes)
   }
 
 }

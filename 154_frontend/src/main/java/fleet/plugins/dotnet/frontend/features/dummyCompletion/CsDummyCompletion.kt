@@ -26,7 +26,7 @@ fun getCsDummyCompletion(root: SyntaxNode, caretPosition: Long): DummyCompletion
     val start = startPosition.startOffset
     // Only an identifier token under the caret is replaced by the chosen item; otherwise the range
     // is empty and the item is inserted at the caret.
-    val end = if (isIdToken(startPosition)) startPosition.endOffset else start
+    val end = if (startPosition.isIdToken()) startPosition.endOffset else start
 
     val items = getCsDummyCompletionItems(startPosition)
     if (items.isEmpty()) {
@@ -407,6 +407,7 @@ private fun SyntaxNode?.collectMembers(): List<DummyCompletionItem> {
 private fun collectItems(rules: CompletionRuleSet, position: SyntaxNode): List<DummyCompletionItem> {
     var scope: SyntaxNode? = position
     val dummyCompletionProviders: MutableList<DummyCompletionProvider> = mutableListOf()
+    var child: SyntaxNode? = null
     while (scope != null) {
         val x = scope
         // The next scope is taken before the rule runs, so the walk always moves upward and ends
@@ -414,7 +415,8 @@ private fun collectItems(rules: CompletionRuleSet, position: SyntaxNode): List<D
         scope = scope.parent()
         val parent = x.parent()
         val grandParent = parent?.parent()
-        val rule = rules.rules.firstOrNull { it.fits(grandParent, parent, x) }
+        val rule = rules.rules.firstOrNull { it.fits(grandParent, parent, x, child) }
+        child = x
         if (rule != null) {
             println("RULE '" + rule.name + "' at " + x.type)
             val provider = rule.getCompletionProvider(position, x)

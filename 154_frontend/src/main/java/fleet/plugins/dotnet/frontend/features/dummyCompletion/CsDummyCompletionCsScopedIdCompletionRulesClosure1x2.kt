@@ -14,7 +14,7 @@ internal object CsDummyCompletionCsScopedIdCompletionRulesClosure1x2 : (Completi
                       listOf(TokenType.WHITE_SPACE, CSharpTokenType.NEW_LINE)))
     rule.completion {
       // Header completion is taken from the matched using, for or foreach element itself.
-      scope.fromKopsHeaderCompletion().forEach { add(it) }
+      fromKopsHeaderCompletion(scope).forEach { add(it) }
     }
   }
 }

@@ -10,11 +10,10 @@ internal object CsDummyCompletionCsScopedIdCompletionRulesClosure1x3 : (Completi
                                   CsNode.FOREACH_ELEMENT,
                                   CsNode.WHILE_ELEMENT,
                                   CsNode.SWITCH_STATEMENT_ELEMENT),
-               firstNodeTypes = listOf(CsNode.PARENT_LIST),
-               null)
+               firstNodeTypes = listOf(CsNode.PARENT_LIST))
     rule.completion {
       // Header completion runs on the scope's parent; if there is no parent, nothing is added.
-      scope.parent()?.fromKopsHeaderCompletion()?.forEach { add(it) }
+      scope.parent()?.let(::fromKopsHeaderCompletion)?.forEach { add(it) }
     }
   }
 }

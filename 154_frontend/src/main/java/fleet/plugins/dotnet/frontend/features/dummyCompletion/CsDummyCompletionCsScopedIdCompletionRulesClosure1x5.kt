@@ -10,6 +10,6 @@ internal object CsDummyCompletionCsScopedIdCompletionRulesClosure1x5 : (Completi
                                   CsNode.METHOD_DECLARATION,
                                   CsNode.OPERATOR_DECLARATION),
                firstNodeTypes = listOf(CsNode.BLOCK_LIST))
-    rule.completion { inBodyCompletion(this) }
+    rule.completion { inBodyCompletion() }
   }
 }

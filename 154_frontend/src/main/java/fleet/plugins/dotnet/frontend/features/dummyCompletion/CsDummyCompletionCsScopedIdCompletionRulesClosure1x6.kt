@@ -6,6 +6,6 @@ internal object CsDummyCompletionCsScopedIdCompletionRulesClosure1x6 : (Completi
   override fun invoke(rule: CompletionRuleBuilder.RuleBuilder) {
     // File-level scope shares the same body completion as constructor and method bodies.
     rule.scope(nodeTypes = listOf(CsNode.FILE))
-    rule.completion { inBodyCompletion(this) }
+    rule.completion { inBodyCompletion() }
   }
 }

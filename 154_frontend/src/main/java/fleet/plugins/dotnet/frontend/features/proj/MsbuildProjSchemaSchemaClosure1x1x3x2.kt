@@ -5,7 +5,7 @@ internal object MsbuildProjSchemaSchemaClosure1x1x3x2 : (XmlSchemeBuilder) -> Un
     with(builder) {
       // Include completes through its smart handler; Project and Name are plain attributes with no
       // suggestions.
-      attribute("Include", smartHandler = ::projectReferenceIncludeAttributeSmartHandler)
+      attribute("Include", handler = ::projectReferenceIncludeAttributeSmartHandler)
       attribute("Project")
       attribute("Name")
     }

@@ -5,8 +5,8 @@ internal object MsbuildProjSchemaSchemaClosure1x1x3x3 : (XmlSchemeBuilder) -> Un
     with(builder) {
       // Include and Version each get their own smart handler, so version suggestions can differ
       // from package name ones.
-      attribute("Include", smartHandler = ::packageReferenceIncludeAttributeSmartHandler)
-      attribute("Version", smartHandler = ::packageVersionAttributeSmartHandler)
+      attribute("Include", handler = ::packageReferenceIncludeAttributeSmartHandler)
+      attribute("Version", handler = ::packageVersionAttributeSmartHandler)
       // PrivateAssets and IncludeAssets are child elements holding free text, not attributes.
       tag("PrivateAssets") {
         data

@@ -4,6 +4,9 @@ import fleet.api.FileAddress
 import fleet.api.ProtocolPath
 import fleet.common.fs.fsService
 import fleet.common.run.api.RunTaskRequestEntity
+import fleet.common.run.api.RunTaskRequestEntity.Companion.isHiddenAttr
+import fleet.common.run.api.RunTaskRequestEntity.Companion.requestorAttr
+import fleet.common.run.api.RunTaskRequestEntity.Companion.runTaskAttr
 import fleet.frontend.user.currentUser
 import fleet.kernel.change
 import fleet.kernel.shared

@@ -92,7 +92,7 @@ fun TransientDocument.trimEndings(fromLine: Long, count: Long, toIgnore: Long = 
             return@forEach
         }
 
-        val lineEnd = this.text.view().textLines(includeNewLine = false).lineEndOffset(currLine)
+        val lineEnd = this.text.view().textLines(withNewline = false).lineEndOffset(currLine)
         val lineWs = text.view().textLine(currLine.line).emptySpacesInTheEnd()
 
         // Only spaces are counted, so trailing tabs stay. For "ab  " the line end is 4 and the
@@ -126,4 +126,4 @@ private fun TextFragment.emptySpacesInTheEnd(): Long {
 }
 
 fun TextLine.getAbsoluteIndentSize(config: IndentingEditorSettings) =
-    config.getAbsoluteIndentSize(this.asCharSequence())
+    getAbsoluteIndentSize(config, this.asCharSequence())

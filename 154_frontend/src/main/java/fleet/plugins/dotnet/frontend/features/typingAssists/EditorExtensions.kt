@@ -25,10 +25,10 @@ suspend fun TransientEditor.getIndentBetweenLines(fromLine: Long, toLine: Long):
   val root = actualAST.root()
   val document = document
   return csIndenter.indentRange(
-    range = fromLine..toLine,
-    rootSyntax = root,
-    documentString = document.text,
-    filePath = getFileAddress(document as MutableDocument),
+    lineNumbers = fromLine..toLine,
+    root = root,
+    text = document.text,
+    path = getFileAddress(document as MutableDocument),
     settings = getTypingSettings(document as MutableDocument)
   ).map { (_, indent) -> indent }
 }
@@ -45,7 +45,7 @@ suspend fun TransientEditor.indentNowBetweenOffsets(fromOffset: Long, toOffset: 
 
   // Applies indents to the document starting at fromLine, so the list must stay in line order from
   // fromLine to toLine.
-  applyIndentations(document, fromLine, indentations)
+  document.applyIndentations(fromLine, indentations)
 
   return indentations
 }
@@ -61,13 +61,13 @@ fun TransientEditor.indentNowBetweenOffsets(root: SyntaxNode, fromOffset: Long, 
   val range = fromLine..toLine
 
   val indentations = csIndenter.indentRange(
-    range = range,
-    rootSyntax = root,
-    documentString = document.text,
-    filePath = getFileAddress(document as MutableDocument),
+    lineNumbers = range,
+    root = root,
+    text = document.text,
+    path = getFileAddress(document as MutableDocument),
     settings = getTypingSettings(document as MutableDocument)
   ).map { (_, indent) -> indent }
 
-  applyIndentations(document, fromLine, indentations)
+  document.applyIndentations(fromLine, indentations)
   return indentations
 }

@@ -26,7 +26,7 @@ internal data class DotnetLaunchSettingsBuildRunTaskPreprocessor(override val ei
    * Returns the task with a build task appended to its dependencies, or the task unchanged when it
    * cannot be resolved to a location.
    */
-  override suspend fun preprocess(runTask: RunTask): RunTask? {
+  override suspend fun preprocess(runTask: RunTask): RunTask {
     val workspace = currentWorkspace()
     /**
      * With no current workspace the build step is still added; only a workspace with smart mode
@@ -37,7 +37,7 @@ internal data class DotnetLaunchSettingsBuildRunTaskPreprocessor(override val ei
       return runTask
     }
     val root = runTask.location() ?: return runTask
-    val task = jsonIgnoreUnknownKeys.decodeFromJsonElement<DotnetLaunchSettingsRunTask>(runTask.task)
+    val task = jsonIgnoreUnknownKeys.value.decodeFromJsonElement<DotnetLaunchSettingsRunTask>(runTask.task)
     val workingDir = runTask.workingDir
     val solutionPath = task.solutionPath?.let { makeDotnetPathFromRunTaskAbsolute(workingDir, it) }
     /**

@@ -17,5 +17,5 @@ private inline fun <T, R> ReceiveChannel<T>.useReceive(block: (ReceiveChannel<T>
 /**
  * Turns an int into a test id by its decimal text, so 7 gives LocalTestId("7").
  */
-private val Int.testId: LocalTestId
+internal val Int.testId: LocalTestId
   get() = LocalTestId(toString())

@@ -13,7 +13,7 @@ internal class DotnetUnitTestRunTaskLauncherRunAsyncClosure2x2x1x1x3(
   override fun invoke(scope: ChangeScope) {
     scope.shared {
       // A removed id with no matching node is ignored, so repeated or unknown removals do nothing.
-      testTree.findNodeOrNull(getTestId((event as UnitTestEvent.NodeRemoved).nodeId))?.let {
+      testTree.findNodeOrNull((event as UnitTestEvent.NodeRemoved).nodeId.testId)?.let {
         delete(it)
       }
     }

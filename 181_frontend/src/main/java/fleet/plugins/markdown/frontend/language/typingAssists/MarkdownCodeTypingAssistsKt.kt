@@ -32,7 +32,7 @@ fun TypingAssistsBuilder.closingCodeFence() {
                 handleDefaultTyping(charToInsert)
                 if (backtickLeaf.nextSibling()?.type == MarkdownTokenTypes.TEXT) return@typingHandler continuePropagation
                 val secondBacktickLeaf = backtickLeaf.parent()?.lastChild()
-                if (secondBacktickLeaf != null && backtickLeaf.hasMatchingTextRange(secondBacktickLeaf) &&
+                if (secondBacktickLeaf != null && hasMatchingTextRange(backtickLeaf, secondBacktickLeaf) &&
                     secondBacktickLeaf.textRange.contains(currentCaret.offset - 1)
                 ) {
                     // The backticks after the caret already pair with this run, so a single
@@ -71,7 +71,7 @@ fun TypingAssistsBuilder.embraceCodeFence() {
             val startingParentNode = getActualAST()?.root()?.leafByOffset(currentCaret.selection.start)?.parent()
                             ?: return@typingHandler continuePropagation
             val endingParentNode = getActualAST()?.root()?.leafByOffset(currentCaret.selection.start)?.parent()
-            if (endingParentNode != null && startingParentNode.hasMatchingTextRange(endingParentNode)) {
+            if (endingParentNode != null && hasMatchingTextRange(startingParentNode, endingParentNode)) {
                 val firstBacktick = startingParentNode.firstChild() ?: return@typingHandler continuePropagation
                 val secondBacktick = startingParentNode.lastChild() ?: return@typingHandler continuePropagation
                 // Turn inline code delimited by double backticks into a fenced block

@@ -14,6 +14,7 @@ import andel.operation.compose
 import andel.text.TextLine
 import andel.text.TextRange
 import andel.text.line
+import andel.text.minus
 import andel.text.textLineAtOffset
 import fleet.ast.AST
 import fleet.ast.WhitespaceNodeAspect
@@ -202,4 +203,4 @@ private fun removeCodeSpan(transientEditor: TransientEditor, leftParent: SyntaxN
   transientEditor.delete(firstBacktick.textRange)
 }
 
-private fun SyntaxNode.nextSiblingSkipWhitespaces(): SyntaxNode? = nextSiblingSkipWhitespaces(this, getAspectMap(WhitespaceNodeAspect.Id, WhitespaceNodeAspect::class))
+private fun SyntaxNode.nextSiblingSkipWhitespaces(): SyntaxNode? = nextSiblingSkipWhitespaces(getAspectMap(WhitespaceNodeAspect.Id, WhitespaceNodeAspect::class))

@@ -20,7 +20,7 @@ fun MutableEditor.duplicateLine() {
   editor.command(EditorCommandType.EDIT, DefaultUndoGroupKey) {
     data class CaretMutation(val caret: Caret, val shift: Long, val operation: Operation)
 
-    val lines = editor.document.text.view().textLines(includeSeparator = false)
+    val lines = editor.document.text.view().textLines(withNewline = false)
     // Carets are grouped and ordered by line so that shifts are accumulated per line.
     val caretsByLine = editor.carets.groupBy {
       lines.atCharOffset(it.offset).lineNumber

@@ -21,21 +21,21 @@ fun ContributionScope.editorActions(pluginScope: PluginScope){
       writeEditorCallback{
         // All carets are handled inside one mutate call, so the edit is applied as a single
         // change.
-        mutate { toggleCase(this) }
+        mutate { toggleCase() }
       }
     },
     buildAction(EditorActionId.MoveLineUp.id, "Move Line Up"){
       allowSupervisor()
       shortcut(CommonTrigger.MoveLineUp)
       writeEditorCallback{
-        mutate { moveLinesUp(this) }
+        mutate { moveLinesUp() }
       }
     },
     buildAction(EditorActionId.MoveLineDown.id, "Move Line Down"){
       allowSupervisor()
       shortcut(CommonTrigger.MoveLineDown)
       writeEditorCallback{
-        mutate { moveLinesDown(this) }
+        mutate { moveLinesDown() }
       }
     },
     buildAction(EditorActionId.DuplicateLine.id, "Duplicate Line"){
@@ -68,7 +68,7 @@ fun ContributionScope.editorActions(pluginScope: PluginScope){
         }
 
         editorCallback {
-          mutate { duplicateLine(this) }
+          mutate { duplicateLine() }
         }
       }
     },

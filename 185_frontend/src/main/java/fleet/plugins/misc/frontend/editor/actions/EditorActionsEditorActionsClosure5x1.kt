@@ -20,7 +20,7 @@ internal class EditorActionsEditorActionsClosure5x1(
     // Hidden while any caret has a selection or the problems view is closed; the callback is
     // attached only when both checks pass.
     if (anySelection || !isProblemsViewOpen(editorE)) {
-      intentDynamic.setHidden(true)
+      intentDynamic.hidden = true
       return
     }
 

@@ -15,14 +15,14 @@ internal class EditorActionsEditorActionsClosure6x1(
     val editorE = intentDynamic.getValue(editorEntity)
     // Hidden unless the editor is busy, so cancelling is offered only when there is something to
     // cancel.
-    if (!isBusy(editorE)) {
-      intentDynamic.setHidden(true)
+    if (!editorE.isBusy) {
+      intentDynamic.hidden = true
       return
     }
     // The editor entity is read at presentation time, and the callback cancels sagas on that same
     // entity.
     intentDynamic.intentCallback(pluginScope) {
-      cancelSagas(editorE)
+      editorE.cancelSagas()
     }
   }
 }

@@ -12,7 +12,7 @@ internal object EditorActionsEditorActionsClosure7 : (ActionBuilder) -> Presente
     return buildAction.writeEditorCallback {
       // Case-insensitive sort, so "apple" and "Banana" order as apple, Banana rather than by code
       // point.
-      mutate { sortLines(this, comparator = String.CASE_INSENSITIVE_ORDER) }
+      mutate { sortLines(comparator = String.CASE_INSENSITIVE_ORDER) }
     }
   }
 

@@ -36,7 +36,7 @@ internal fun ContributionScope.foldingActions(): Unit =
         editorEntityV.value.layout?.let { layout ->
           val editorModel = editorModelV.value
           val editor = editorModel.editor
-          val foldableRegions = foldableRegionsV.value ?: Intervals.empty()
+          val foldableRegions = foldableRegionsV.value ?: Intervals.empty<Long, Fold>()
           val (remove, add, carets) =
             toggleFoldings(editor, foldableRegions, layout.editorMarkup.folds, foldIdV.value, foldDataV.value)
           // Folds change before carets move, so caret moves see the new layout.
@@ -64,7 +64,7 @@ fun toggleFoldings(
   foldableRegions: IntervalsQuery<*, Fold>,
   folded: Intervals<Long, Fold>,
   foldId: Long?,
-  foldData: Interval<Long, out Fold>?,
+  foldData: Interval<Long, Fold>?,
 ): ToggleResult {
   val remove = mutableListOf<Interval<*, Fold>>()
   val add = mutableListOf<Interval<*, Fold>>()

@@ -3,6 +3,7 @@ package fleet.plugins.misc.frontend.editor.actions
 import andel.editor.EditorCommandType
 import andel.editor.MutableEditor
 import andel.editor.carets
+import andel.editor.setCarets
 import andel.operation.composeAll
 import andel.text.replaceOperation
 import andel.text.textLines
@@ -42,6 +43,6 @@ fun MutableEditor.sortLines(comparator: Comparator<String>): Unit {
 
   command(EditorCommandType.EDIT) {
     this@sortLines.document.edit(composeAll(operations))
-    this@sortLines.carets = positions
+    this@sortLines.setCarets(positions)
   }
 }

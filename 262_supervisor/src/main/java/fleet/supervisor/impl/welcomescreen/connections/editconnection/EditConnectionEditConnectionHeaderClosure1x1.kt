@@ -22,11 +22,11 @@ internal class EditConnectionEditConnectionHeaderClosure1x1(
     if (canGoBack) {
       context.GhostButton(
         icon = IconKeys.arrowLeft,
-        onClick = elnovia.impl.Runtime.closure(arrayOf(), EditConnectionBackAction)
+        onClick = elnovia.impl.Runtime.closure(arrayOf<Any?>(), EditConnectionBackAction)
       )
     }
     // A weight of 1f makes the title fill the space left after the optional back button.
-    fleet.supervisor.api.components.HeaderTitle(
+    context.HeaderTitle(
       text = "Editing ${hostViewModel.title}",
       modifier = with(rowScope) { Modifier.weight(1f) }
     )

@@ -1,6 +1,7 @@
 // Stand-in for the AI platform's Java name resolution.
 package ai.grazie.code.features.java.resolve
 
+import ai.grazie.code.features.common.resolve.CommonSymbolCollector
 import ai.grazie.code.features.common.resolve.findDeclarations
 import ai.grazie.code.features.common.resolve.identifierAt
 import ai.grazie.code.files.jvm.JVMLanguageProvider
@@ -12,6 +13,8 @@ import ai.grazie.code.insight.model.LocalResolveProvider
 import ai.grazie.code.insight.model.SourcePosition
 import ai.grazie.code.insight.model.SymbolCollector
 import ai.grazie.code.insight.model.SymbolDefinition
+import fleet.com.intellij.psi.tree.IElementType
+import fleet.com.intellij.psi.tree.TokenSet
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import java.io.File
@@ -39,7 +42,13 @@ class JavaLocalResolveProvider<Path, Document>(
   }
 }
 
-class JavaSymbolCollector : SymbolCollector<File> {
+class JavaSymbolCollector(languageProvider: LanguageProvider<File> = JVMLanguageProvider) : CommonSymbolCollector(languageProvider) {
+  override val language: Language = Language.Java
+  override val parser: Any = Unit
+  override val identifierType: IElementType = IElementType("JAVA_IDENTIFIER", null)
+  override val ignoredTypes: TokenSet = TokenSet.EMPTY
+  override val matchedTypes: TokenSet = TokenSet.EMPTY
+
   override suspend fun collect(path: File): List<SymbolDefinition> =
     if (JVMLanguageProvider.language(path) == Language.Java && path.isFile) javaDeclarations(path.readText()) else emptyList()
 }

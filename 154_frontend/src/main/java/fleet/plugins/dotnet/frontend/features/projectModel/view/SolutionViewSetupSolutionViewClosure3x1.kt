@@ -12,14 +12,14 @@ import fleet.plugins.dotnet.common.entities.ProjectModelNodeEntity
 internal class SolutionViewSetupSolutionViewClosure3x1(private val fake: ProjectModelNode) : (ChangeScope) -> ProjectModelNodeEntity {
   override fun invoke(changeScope: ChangeScope): ProjectModelNodeEntity {
     return changeScope.new(ProjectModelNodeEntity) {
-      it[ProjectModelNodeEntity.NodeAttr] = fake
-      it[ProjectModelNodeEntity.ParentAttr] = null
-      it[ProjectModelNodeEntity.TreeAttr] = null
-      it[ProjectModelNodeEntity.IsRenamingAttr] = false
+      it[ProjectModelNodeEntity.nodeAttr] = fake
+      it[ProjectModelNodeEntity.parentAttr] = null
+      it[ProjectModelNodeEntity.treeAttr] = null
+      it[ProjectModelNodeEntity.isRenamingAttr] = false
       // The key uses -1 in place of a tree id, since this node belongs to no tree.
-      it[ProjectModelNodeEntity.IdAttr] = SolutionViewItemKey(-1, fake.id)
+      it[ProjectModelNodeEntity.idAttr] = SolutionViewItemKey(-1, fake.id)
       // Starts NotSynced so children are fetched on demand.
-      it[ProjectModelNodeEntity.ChildrenSyncStateAttr] = ChildrenState.NotSynced
+      it[ProjectModelNodeEntity.childrenSyncStateAttr] = ChildrenState.NotSynced
     }
   }
 }

@@ -10,7 +10,7 @@ import fleet.util.UID
 class SolutionViewDocumentRetainerEntityGeneratedImpl(
   eid: Int,
   initialized: Boolean,
-  override val entitySchema: SolutionViewDocumentRetainerEntityGeneratedSchema,
+  val entitySchema: SolutionViewDocumentRetainerEntityGeneratedSchema,
 ) : BaseEntity(eid, SolutionViewDocumentRetainerEntity::class, initialized), SolutionViewDocumentRetainerEntity {
   /**
    * Each getter casts the stored attribute value to the declared type, so a missing or wrongly

@@ -72,7 +72,7 @@ abstract class SolutionViewCommonTreeItem(
     if (node.exists()) {
       // Children are sorted by descriptor priority, and ties are broken by display name using
       // natural order, so "Item2" sorts before "Item10".
-      ProjectModelNodeEntity.ParentAttr
+      ProjectModelNodeEntity.parentAttr
         .entities(node)
         .sortedWith(
           compareBy<ProjectModelNodeEntity> { it.node.descriptor.description.priority }

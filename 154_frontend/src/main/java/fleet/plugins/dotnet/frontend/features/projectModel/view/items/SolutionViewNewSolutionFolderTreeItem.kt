@@ -30,7 +30,7 @@ internal open class SolutionViewNewSolutionFolderTreeItem(
   override val name: String
     get() = ""
 
-  override fun isExpandable(): Boolean = true
+  override val isExpandable: Boolean get() = true
 
   override suspend fun rename(newName: String, context: ActionContext): ValidationError? {
     val tree = node.tree ?: return ValidationError("Could not locate project model service")

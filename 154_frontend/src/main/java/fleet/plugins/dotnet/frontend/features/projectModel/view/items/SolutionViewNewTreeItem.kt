@@ -65,7 +65,7 @@ internal open class SolutionViewNewTreeItem(node: ProjectModelNodeEntity, view: 
   /**
    * A new folder has no children yet but must still render as expandable.
    */
-  override fun isExpandable(): Boolean = isFolder || super.isExpandable()
+  override val isExpandable: Boolean get() = isFolder || super.isExpandable
 
   override suspend fun afterRename(newName: String, context: ActionContext) {
     (node.tree ?: return).let { tree ->

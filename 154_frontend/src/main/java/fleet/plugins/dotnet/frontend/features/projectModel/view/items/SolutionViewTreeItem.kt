@@ -26,7 +26,7 @@ interface SolutionViewTreeItem {
   val parent: SolutionViewTreeItem?
   fun children(): List<TreeItem<SolutionViewTreeItem>>
   fun expand()
-  fun isExpandable(): Boolean
+  val isExpandable: Boolean
 
   @Composable
   fun ElnoviaContext.render(treePath: TreePath,

@@ -1,0 +1,66 @@
+package fleet.frontend.lang.typingAssist
+
+import andel.editor.TransientEditor
+import andel.editor.insertAfterCaret
+import andel.editor.insertBeforeCaret
+import andel.editor.moveCaretRelatively
+import andel.operation.Operation
+import andel.text.charSequence
+import fleet.frontend.editor.editorconfig.CommonTypingSettingsKeys
+import fleet.frontend.editor.editorconfig.CommonTypingSettingsValues
+import fleet.frontend.editor.typing.SelectionType
+import fleet.frontend.editor.typing.TypingAssistsBuilder
+import fleet.frontend.editor.typing.TypingAssistsPriority
+
+/**
+ * Typing a quote from [quoteSymbols] without a selection: steps over the same quote right after the caret,
+ * otherwise inserts the pair with the caret between, unless a letter or digit touches the caret.
+ */
+fun TypingAssistsBuilder.autoCloseQuote(quoteSymbols: String = "\"'`") {
+  char("general:auto-close-quote") {
+    inputFilter = quoteSymbols
+    selectionFilter = SelectionType.noSelection
+    priority = TypingAssistsPriority.LOW
+    condition(equals(CommonTypingSettingsKeys.autoCloseQuotes, or(CommonTypingSettingsValues.yes, null)))
+    handler { arg ->
+      val text = document.text.view().charSequence()
+      val offset = currentCaret.offset.toInt()
+      val next = if (offset < text.length) text[offset] else null
+      val prev = if (offset > 0) text[offset - 1] else null
+      when {
+        next != null && arg.input == next.toString() -> {
+          moveCaretRelatively(1L)
+          stopPropagation
+        }
+        isWordChar(prev) || isWordChar(next) -> continuePropagation
+        else -> {
+          insertBeforeCaret(arg.input)
+          insertAfterCaret(arg.input)
+          stopPropagation
+        }
+      }
+    }
+  }
+}
+
+/**
+ * Typing a quote from [quoteSymbols] over a selection wraps the selected text in that quote.
+ */
+fun TypingAssistsBuilder.embraceQuotes(quoteSymbols: String = "\"'`") {
+  char("general:embrace-quotes") {
+    inputFilter = quoteSymbols
+    selectionFilter = SelectionType.selection
+    priority = TypingAssistsPriority.LOW
+    condition(equals(CommonTypingSettingsKeys.autoCloseQuotes, or(CommonTypingSettingsValues.yes, null)))
+    handler { arg -> embraceSelection(arg.input); stopPropagation }
+  }
+}
+
+/** Puts [quote] after the selection end, then before its start. */
+internal fun TransientEditor.embraceSelection(quote: String) {
+  val selection = currentCaret.selection
+  document.edit(Operation.insertAt(selection.end, quote, document.text.charCount))
+  document.edit(Operation.insertAt(selection.start, quote, document.text.charCount))
+}
+
+private fun isWordChar(c: Char?): Boolean = c != null && (c.isLetterOrDigit() || c == '_')

@@ -1,0 +1,14 @@
+package fleet.plugins.dap.common
+
+import fleet.common.settings.SettingsKey
+
+object DapSettings {
+  /**
+   * Debug Adapter Protocol support is off unless turned on in settings; it is read once at plugin load.
+   */
+  val dapSupportEnabled: SettingsKey<Boolean> = SettingsKey(
+    key = "dap.supportEnabled",
+    defaultValue = false,
+    supportContexts = false,
+  )
+}

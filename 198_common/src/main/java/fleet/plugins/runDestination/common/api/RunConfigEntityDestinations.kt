@@ -1,0 +1,9 @@
+package fleet.plugins.runDestination.common.api
+
+import fleet.common.run.api.RunConfigEntity
+import fleet.plugins.runDestination.protocol.RunDestination
+
+fun RunConfigEntity.getDestinationNavigationKey(): String = destinationNavigationKey
+
+fun RunConfigEntity.findAvailableRunConfigDestinations(): Set<RunDestination>? =
+  findAvailableRunConfigDestinations(this)
