@@ -11,7 +11,8 @@ class ClassPathPluginsTest {
   fun `the ship's own plugins go to the layer their package names, other plugins to none`() {
     assertEquals(LayerSelector("workspace"), shipLayerOf("fleet.workspace.WorkspacePlugin"))
     assertEquals(LayerSelector("common"), shipLayerOf("fleet.common.CommonPlugin"))
-    assertEquals(LayerSelector("frontend"), shipLayerOf("fleet.frontend.code.CodePlugin"))
+    assertEquals(LayerSelector("frontend"), shipLayerOf("fleet.frontend.FrontendPlugin"))
+    assertNull(shipLayerOf("fleet.workspace.debug.DebugWorkspacePlugin"))
     assertNull(shipLayerOf("fleet.git.workspace.GitWorkspacePlugin"))
     assertNull(shipLayerOf("fleet.WorkspacePlugin"))
   }

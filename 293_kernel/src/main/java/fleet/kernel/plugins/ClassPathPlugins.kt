@@ -16,13 +16,14 @@ import java.io.File
 private val shipLayerNames = setOf("common", "workspace", "frontend")
 
 /**
- * The ship layer whose plugin [className] is: `fleet.common.…`, `fleet.workspace.…` and `fleet.frontend.…` are the
- * ship's own code, in the layer of that name; any other plugin (`fleet.git.workspace.…`, `fleet.plugins.…`) is of a
- * bundled plugin, in no ship layer (null).
+ * The ship layer whose plugin [className] is: the plugins of the packages `fleet.common`, `fleet.workspace` and
+ * `fleet.frontend` are the ship's own, in the layer of that name; any other plugin (`fleet.workspace.debug.…`,
+ * `fleet.git.workspace.…`, `fleet.plugins.…`) is of a bundled plugin, in no ship layer (null), loaded once the ship runs
+ * (the workspace's own plugins, for one, register services of the workspace entity that the ship's start makes).
  */
 fun shipLayerOf(className: String): LayerSelector? {
   val names = className.split('.')
-  return if (names.size > 2 && names[0] == "fleet" && names[1] in shipLayerNames) LayerSelector(names[1]) else null
+  return if (names.size == 3 && names[0] == "fleet" && names[1] in shipLayerNames) LayerSelector(names[1]) else null
 }
 
 /**
