@@ -11,6 +11,12 @@ fun <T> Iterable<T>.singleOrNullOrThrow(): T? {
 
 fun <T> Sequence<T>.singleOrNullOrThrow(): T? = asIterable().singleOrNullOrThrow()
 
+/** The only element matching [predicate], or null when none does; more than one match is an error. */
+inline fun <T> Iterable<T>.singleOrNullOrThrow(predicate: (T) -> Boolean): T? = filter(predicate).singleOrNullOrThrow()
+
+/** The only element matching [predicate], or null when none does; more than one match is an error. */
+inline fun <T> Sequence<T>.singleOrNullOrThrow(crossinline predicate: (T) -> Boolean): T? = filter { predicate(it) }.singleOrNullOrThrow()
+
 /** Elements while [predicate] holds, and the first one for which it does not. */
 fun <T> Sequence<T>.takeWhileInclusive(predicate: (T) -> Boolean): Sequence<T> = sequence {
   for (e in this@takeWhileInclusive) {

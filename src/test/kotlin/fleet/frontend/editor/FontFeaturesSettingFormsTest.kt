@@ -19,9 +19,9 @@ class FontFeaturesSettingFormsTest {
 
   @Test
   fun tagAndShorthandSerializersAreReachedThroughTheirClasses() {
-    assertEquals("liga" to "on", FontFeaturesSetting.List.Entry.ShorthandOrExplicit.splitTagAndValue(" liga on ").getOrThrow())
-    assertTrue(FontFeaturesSetting.List.Entry.ShorthandOrExplicit.splitTagAndValue("liga").isFailure)
-    assertEquals("\"calt\"", Json.encodeToString(FontFeaturesSetting.Tag, "calt"))
-    assertEquals(0, Json.decodeFromString(FontFeaturesSetting.Map.Value, "\"off\""))
+    assertEquals("liga" to "on", FontFeaturesSetting.List.Entry.Companion.ShorthandOrExplicit.splitTagAndValue(" liga on ").getOrThrow())
+    assertTrue(FontFeaturesSetting.List.Entry.Companion.ShorthandOrExplicit.splitTagAndValue("liga").isFailure)
+    assertEquals("\"calt\"", Json.encodeToString(FontFeaturesSetting.Companion.Tag, "calt"))
+    assertEquals(0, Json.decodeFromString(FontFeaturesSetting.Map.Companion.Value, "\"off\""))
   }
 }

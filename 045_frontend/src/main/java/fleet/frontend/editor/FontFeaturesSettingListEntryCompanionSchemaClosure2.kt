@@ -11,7 +11,7 @@ import kotlin.reflect.typeOf
 internal object FontFeaturesSettingListEntryCompanionSchemaClosure2 : () -> Schema {
   override fun invoke(): Schema {
     return schema {
-      canBe(FontFeaturesSetting.List.Entry.ShorthandOrExplicit.schema)
+      canBe(FontFeaturesSetting.List.Entry.Companion.ShorthandOrExplicit.schema)
       canBe(schemaForType<FontFeaturesSetting.List.Entry>(typeOf<FontFeaturesSetting.List.Entry>()))
     }
   }

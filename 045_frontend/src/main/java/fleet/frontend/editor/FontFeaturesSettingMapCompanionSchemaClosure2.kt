@@ -11,8 +11,8 @@ internal object FontFeaturesSettingMapCompanionSchemaClosure2 : () -> ObjectSche
   override fun invoke(): ObjectSchema = ObjectSchema {
     // Any key that is a valid feature tag maps to the value schema.
     wildcard = { tag ->
-      if (FontFeaturesSetting.Tag.schema.check(Checkable(tag)) is SchemaCheckingSuccess) {
-        FontFeaturesSetting.Map.Value.schema
+      if (FontFeaturesSetting.Companion.Tag.schema.check(Checkable(tag)) is SchemaCheckingSuccess) {
+        FontFeaturesSetting.Map.Companion.Value.schema
       }
       else {
         null

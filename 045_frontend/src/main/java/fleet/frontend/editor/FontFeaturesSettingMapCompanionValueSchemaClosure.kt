@@ -7,7 +7,7 @@ import fleet.schema.common.UnionSchema
  */
 internal object FontFeaturesSettingMapCompanionValueSchemaClosure : (UnionSchema.Context) -> Unit {
   override fun invoke(context: UnionSchema.Context) {
-    context.canBe(FontFeaturesSetting.Map.Value.OnOffAlias.schema)
+    context.canBe(FontFeaturesSetting.Map.Companion.Value.OnOffAlias.schema)
     context.canBe(Int::class)
     context.canBe(Boolean::class)
   }

@@ -47,12 +47,12 @@ object FontFeaturesSettingSchemaAnalyzers {
       // checked by Tag.
       if (value.contains("\\s+".toRegex())) {
         // Explicit form: tag and value separated by whitespace
-        return FontFeaturesSetting.List.Entry.ShorthandOrExplicit.splitTagAndValue(value).fold(onSuccess = { (tagRepresentation, valueRepresentation) ->
+        return FontFeaturesSetting.List.Entry.Companion.ShorthandOrExplicit.splitTagAndValue(value).fold(onSuccess = { (tagRepresentation, valueRepresentation) ->
           SchemaAnalysisResult(listOfNotNull(FontFeaturesSetting.deserializeTag(tagRepresentation).exceptionOrNull()?.let { exception ->
             SchemaAnalysisHighlight(node.startOffset + 1L,
                                     node.startOffset + tagRepresentation.length + 1L,
                                     ValueSchema.UnexpectedValue(exception.message!!))
-          }, FontFeaturesSetting.List.Entry.ShorthandOrExplicit.deserializeValue(valueRepresentation).exceptionOrNull()?.let { exception ->
+          }, FontFeaturesSetting.List.Entry.Companion.ShorthandOrExplicit.deserializeValue(valueRepresentation).exceptionOrNull()?.let { exception ->
             SchemaAnalysisHighlight(node.endOffset - valueRepresentation.length - 1L,
                                     node.endOffset - 1L,
                                     ValueSchema.UnexpectedValue(exception.message!!))

@@ -9,7 +9,7 @@ import fleet.schema.common.schemaDataAnalyzer
  * shared object, so no state is created per call.
  */
 fun ContributionScope.registerFontFeaturesSettingSchemaAnalyzers() {
-  schemaDataAnalyzer(FontFeaturesSetting.Tag) { FontFeaturesSettingSchemaAnalyzers.Tag }
-  schemaDataAnalyzer(FontFeaturesSetting.Map.Value.OnOffAlias) { FontFeaturesSettingSchemaAnalyzers.MapValueOnOffAlias }
-  schemaDataAnalyzer(FontFeaturesSetting.List.Entry.ShorthandOrExplicit) { FontFeaturesSettingSchemaAnalyzers.ShorthandOrExplicitListEntry }
+  schemaDataAnalyzer(FontFeaturesSetting.Companion.Tag) { FontFeaturesSettingSchemaAnalyzers.Tag }
+  schemaDataAnalyzer(FontFeaturesSetting.Map.Companion.Value.OnOffAlias) { FontFeaturesSettingSchemaAnalyzers.MapValueOnOffAlias }
+  schemaDataAnalyzer(FontFeaturesSetting.List.Entry.Companion.ShorthandOrExplicit) { FontFeaturesSettingSchemaAnalyzers.ShorthandOrExplicitListEntry }
 }

@@ -9,6 +9,6 @@ import fleet.schema.frontend.schemaCompletion
  * serves list entries.
  */
 fun ContributionScope.registerFontFeaturesSettingSchemaCompleters() {
-  schemaCompletion(FontFeaturesSetting.Tag) { FontFeaturesSettingSchemaCompleters.Tag }
-  schemaCompletion(FontFeaturesSetting.List.Entry.ShorthandOrExplicit) { FontFeaturesSettingSchemaCompleters.Tag } // reuses the Tag completer
+  schemaCompletion(FontFeaturesSetting.Companion.Tag) { FontFeaturesSettingSchemaCompleters.Tag }
+  schemaCompletion(FontFeaturesSetting.List.Entry.Companion.ShorthandOrExplicit) { FontFeaturesSettingSchemaCompleters.Tag } // reuses the Tag completer
 }
