@@ -211,3 +211,10 @@ fun <T> ElnoviaContext.observe(cell: Cell<T>, onChange: (T, Boolean) -> Unit) = 
         }
     }
 }
+
+/** Replaces the value of [cell] regardless of the current one. */
+@JvmName("setCell")
+fun <T> set(cell: StateCell<T>, x: T) = cell.update { x }
+
+/** Reads [cell] outside of any tracking scope. */
+fun <T> read(cell: Cell<T>): T = cell.readNonReactive()

@@ -61,6 +61,10 @@ internal class SimpleElnoviaContext(
 
 fun isReadOnly(context: ElnoviaContext): Boolean = context.isReadOnly
 
+/** Whether this context keeps no state, so nothing it shows can change. */
+@JvmName("isReadOnlyContext")
+fun ElnoviaContext.isReadOnly(): Boolean = isReadOnly
+
 /** Reads a cell in this scope. */
 fun <T> ReadScope.read(cell: Cell<T>): T = with(cell) { this@read.read() }
 

@@ -123,6 +123,9 @@ fun ActionContext.performAction(actionId: String): Propagate = performAction(Act
 
 fun ActionContext.performActionViaTriggers(triggers: Set<Trigger>): Propagate = actionManager().performActionImpl(this, triggers).first
 
+/** Runs the actions answering to trigger in the action context this action was performed in. */
+fun PerformScope.performAction(trigger: Trigger): Propagate = _internalActionContext.performAction(trigger)
+
 @JvmName("performActionInContext")
 fun performAction(actionContext: ActionContext, trigger: Trigger): Propagate = actionContext.performAction(trigger)
 

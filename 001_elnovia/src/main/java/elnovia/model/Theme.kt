@@ -34,6 +34,15 @@ class Theme(val map: Map<ThemeKey<*>, Any>) {
 
   fun patch(values: Map<ThemeKey<*>, Any>): Theme = Theme(map + values)
 
+  /** The theme with the given keys set; a null value takes the key out, so it reads its default. */
+  fun patch(vararg values: Pair<ThemeKey<*>, Any?>): Theme {
+    val patched = map.toMutableMap()
+    for ((key, value) in values) {
+      if (value == null) patched.remove(key) else patched[key] = value
+    }
+    return Theme(patched)
+  }
+
   override fun equals(other: Any?): Boolean = other is Theme && other.map == map
   override fun hashCode(): Int = map.hashCode()
 

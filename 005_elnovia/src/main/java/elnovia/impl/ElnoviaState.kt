@@ -15,6 +15,12 @@ class ElnoviaState(initialBindings: Bindings = Bindings.empty) {
   var epoch: Long = 0L
     private set
 
+  /**
+   * Set while callbacks that must leave the scope stack alone run (such as a forgotten value's
+   * onForgotten); callers save the old flag and restore it afterwards.
+   */
+  var scopesProtected: Boolean = false
+
   private class Frame(val path: List<Any?>) {
     var cursor: Int = 0
   }

@@ -25,6 +25,20 @@ sealed class RpcResult<out T, out E> {
   /** The value of a success, null for a failure. */
   fun getOrNull(): T? = (this as? Success)?.value
 
+  /** The value of a success, null for a failure. */
+  @get:JvmName("orNull")
+  val orNull: T? get() = getOrNull()
+
+  /** The value, or the error thrown (an exception as is, any other error as an [IllegalStateException] with its text). */
+  fun getOrThrow(): T = when (this) {
+    is Success -> value
+    is Failure -> when (val e = error) {
+      is Throwable -> throw e
+      is IOError -> throw e.ioException()
+      else -> throw IllegalStateException(e.toString())
+    }
+  }
+
   /** The same result with [transform] applied to a success's value. */
   inline fun <R> map(transform: (T) -> R): RpcResult<R, E> = when (this) {
     is Success -> Success(transform(value))
@@ -84,14 +98,8 @@ fun <E> RpcResult<*, E>.errorOrNull(): E? = (this as? RpcResult.Failure)?.error
 val <E> RpcResult<*, E>.errorOrNull: E? get() = errorOrNull()
 
 /** The value, or the error thrown (an exception as is, any other error as an [IllegalStateException] with its text). */
-fun <T> RpcResult<T, *>.getOrThrow(): T = when (this) {
-  is RpcResult.Success -> value
-  is RpcResult.Failure -> when (val e = error) {
-    is Throwable -> throw e
-    is IOError -> throw e.ioException()
-    else -> throw IllegalStateException(e.toString())
-  }
-}
+@Suppress("EXTENSION_SHADOWED_BY_MEMBER")
+fun <T> RpcResult<T, *>.getOrThrow(): T = getOrThrow()
 
 fun <T> RpcResult<T, *>.unwrap(): T = getOrThrow()
 

@@ -32,7 +32,7 @@ object EditorConfigServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<EditorCo
   /**
    * Dispatches by method name; args must hold a UID at index 0, otherwise the cast throws.
    */
-  override suspend fun call(impl: EditorConfigService, methodName: String, args: Array<out Any?>): Any? =
+  override suspend fun call(impl: EditorConfigService, methodName: String, args: Array<Any?>): Any? =
     when (methodName) {
       "loadEditorConfigForDocument" -> impl.loadEditorConfigForDocument(
         args[0] as UID

@@ -1,6 +1,7 @@
 package fleet.common
 
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.LegacyEntityType
 import com.jetbrains.rhizomedb.delete
 import fleet.api.BackendProgress
 import fleet.api.BackendProgressId
@@ -11,7 +12,7 @@ import fleet.kernel.change
  * deletes the provider, which ends the work bound to it (see [withSimpleProgress]).
  */
 interface SimpleProgressProvider : GlobalProgressProvider {
-  companion object {
+  companion object : LegacyEntityType<SimpleProgressProvider>(SimpleProgressProvider::class) {
     /**
      * A new provider holding [progress] alone, made in [changeScope].
      */

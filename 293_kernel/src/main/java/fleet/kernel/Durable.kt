@@ -41,6 +41,9 @@ object Durable : Mixin<Entity>("fleet.kernel.DurableEntity", null) {
   @get:JvmName("getIdAttribute")
   val Id: Attributes<Entity>.Required<UID> get() = id
   val storageKeyAttr: Attributes<Entity>.Optional<StorageKey> = optionalValue("storageKey", StorageKey.serializer())
+  /** [storageKeyAttr] under the name some callers give it: `it[Durable.StorageKeyAttr]`. */
+  @get:JvmName("getStorageKeyAttribute")
+  val StorageKeyAttr: Attributes<Entity>.Optional<StorageKey> get() = storageKeyAttr
 }
 
 /** Type of durable entities: like [EntityType]; each of its entities gets a [Durable.id] in the change that makes it. */

@@ -1,6 +1,8 @@
 package fleet.kernel
 
 import com.jetbrains.rhizomedb.asOf
+import fleet.kernel.rete.Match
+import fleet.kernel.rete.WithMatchResult
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -77,11 +79,11 @@ suspend fun <T> withCondition(condition: () -> Boolean, body: suspend CoroutineS
   }
 }
 
-/** Like [withCondition], but gives null when the condition does not or no longer holds. */
-suspend fun <T> tryWithCondition(condition: () -> Boolean, body: suspend CoroutineScope.() -> T): T? =
+/** Like [withCondition], but gives [WithMatchResult.Failure] when the condition does not or no longer holds. */
+suspend fun <T> tryWithCondition(condition: () -> Boolean, body: suspend CoroutineScope.() -> T): WithMatchResult<T> =
   try {
-    withCondition(condition, body)
+    WithMatchResult.Success(withCondition(condition, body))
   }
   catch (e: ConditionFailedException) {
-    null
+    WithMatchResult.Failure(Match.of(condition).also { it.retract() })
   }

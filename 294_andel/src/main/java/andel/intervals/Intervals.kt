@@ -19,6 +19,10 @@ data class Interval<K, V>(
   constructor(id: K, range: TextRange, greedyLeft: Boolean, greedyRight: Boolean, data: V) :
     this(id, range.start, range.end, greedyLeft, greedyRight, data)
 
+  /** The same interval with its greedy sides named [from] (left) and [to] (right). */
+  constructor(id: K, range: TextRange, from: Boolean, to: Boolean, data: V, @Suppress("UNUSED_PARAMETER") marker: Unit = Unit) :
+    this(id, range.start, range.end, from, to, data)
+
   val range: TextRange get() = TextRange(from, to)
   val start: Long get() = from
   val end: Long get() = to

@@ -13,6 +13,11 @@ interface Cupboard : LegacyEntity, Presentable {
   var size: Int
 }
 
+interface Crate : LegacyEntity {
+  @Many
+  var tags: Set<String>
+}
+
 class ReflectiveEntityTest {
   @Test
   fun `an entity interface without generated registrar stores its properties and keeps its unique ones`() {
@@ -26,5 +31,17 @@ class ReflectiveEntityTest {
     assertFailsWith<UniqueConstraintViolationException> {
       db.change { new(Cupboard::class) { label = "top" } }
     }
+  }
+
+  @Test
+  fun `a set read from a many-valued attribute adds to the attribute in a change`() {
+    val db = Database()
+    val crate = db.change { new(Crate::class) { tags = setOf("a") } }
+    db.change {
+      assertEquals(true, crate.tags.add("b"))
+      assertEquals(false, crate.tags.add("a"))
+    }
+    db.read { assertEquals(setOf("a", "b"), crate.tags) }
+    assertFailsWith<IllegalArgumentException> { db.change { setOf("c").add("d") } }
   }
 }

@@ -222,3 +222,21 @@ fun <T> ElnoviaContext.produceCell(
 
   return cell
 }
+
+/** [produceCell] with the dependencies given one by one and the first value named initial. */
+@Composable
+fun <T> ElnoviaContext.produceCell(
+  vararg deps: Any?,
+  initial: T,
+  produce: suspend (OffshoreContext) -> T,
+): Cell<T> = produceCell(arrayOf(*deps), initial, produce = produce)
+
+/** [produceCell] with the dependencies given one by one. */
+@JvmName("produceCellOfDeps")
+@Composable
+fun <T> ElnoviaContext.produceCell(
+  vararg deps: Any?,
+  initialValue: T,
+  resetInitialValue: Boolean = false,
+  produce: suspend (OffshoreContext) -> T,
+): Cell<T> = produceCell(arrayOf(*deps), initialValue, resetInitialValue, produce)

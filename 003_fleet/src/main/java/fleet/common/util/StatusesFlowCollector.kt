@@ -11,6 +11,6 @@ class StatusesFlowCollector<T>(private val thisUnsafeFlow: FlowCollector<T>): Fl
    */
   override suspend fun emit(value: Any?) {
     // The cast to T is unchecked, so a wrong type surfaces later downstream.
-    thisUnsafeFlow.emit((value as Match).value as T)
+    thisUnsafeFlow.emit((value as Match<*>).value as T)
   }
 }

@@ -14,7 +14,7 @@ internal class DownloadProgressUpdater(private val downloadState: DownloadResult
     override fun invoke(changeScope: ChangeScope, current: BackendProgress): BackendProgress {
         // Downloaded fraction, or null when no progress information is available
         return current.copy(
-            progress = (downloadState as DownloadResult.Downloading).progress
+            fraction = (downloadState as DownloadResult.Downloading).progress
                 ?.let { information -> information.downloaded.toDouble() / information.total }
         )
     }

@@ -8,6 +8,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  * types.
  */
 public object TopologyEndpointEntityEntityTypeProvider : EntityTypeProvider {
-  override fun getEntityTypes(): List<EntityType<*, *>> =
+  override fun getEntityTypes(): List<EntityType<*>> =
       listOf(TopologyEndpointEntity.Companion)
 }

@@ -1,5 +1,7 @@
 package fleet.ai.frontend
 
+import com.jetbrains.rhizomedb.LegacyEntityType
+import kotlinx.serialization.builtins.serializer
 import fleet.frontend.layout.LegacyDialogEntity as DialogEntity
 
 /**
@@ -7,4 +9,8 @@ import fleet.frontend.layout.LegacyDialogEntity as DialogEntity
  */
 interface ConnectionErrorBanner : DialogEntity {
   var actionDisplayName: String?
+
+  companion object : LegacyEntityType<ConnectionErrorBanner>(ConnectionErrorBanner::class) {
+    val ActionDisplayNameAttr = optionalValue("actionDisplayName", String.serializer())
+  }
 }

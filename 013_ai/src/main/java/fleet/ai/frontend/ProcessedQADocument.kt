@@ -1,6 +1,7 @@
 package fleet.ai.frontend
 
 import ai.grazie.qa.QADocumentID
+import ai.grazie.qa.readable
 
 data class ProcessedQADocument(
   val id: QADocumentID,

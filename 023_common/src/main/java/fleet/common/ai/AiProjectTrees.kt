@@ -89,6 +89,12 @@ fun AiProject.addFile(file: AiProjectFile): AiProject =
   addPath(file.path, true).copy(content = content + (file.path to file.content))
 
 /**
+ * The project with the file at [path] added to the tree and its [content] recorded.
+ */
+fun addFile(project: AiProject, path: String, content: String): AiProject =
+  project.addFile(AiProjectFile(path.substringAfterLast('/'), path, content))
+
+/**
  * The project with each file (path to content) added to the tree and its content recorded.
  */
 fun AiProject.addFiles(files: Map<String, String>): AiProject =

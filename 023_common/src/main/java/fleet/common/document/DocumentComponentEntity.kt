@@ -6,14 +6,19 @@ import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.Mixin
 import com.jetbrains.rhizomedb.RefFlags
+import com.jetbrains.rhizomedb.ensureMutable
+import com.jetbrains.rhizomedb.setValue
 
 /**
  * An entity that adds a component to a document: the component is made by [asComponent] and is told
  * of each edit of the document. The entity goes away with its document.
  */
 interface DocumentComponentEntity<out T : DocumentComponent> : Entity {
-  val document: DocumentEntity
+  var document: DocumentEntity
     get() = this[documentAttr]
+    set(value) {
+      ensureMutable().setValue(eid, documentAttr.attr, value)
+    }
 
   /**
    * Slot of the component on the document; by default one slot per entity.

@@ -17,7 +17,7 @@ internal class DocumentFileWorkersWatchWriteCharsetsClosure2x4(private val entit
     // Auto-save runs only when enabled and no conflict is pending, so an unresolved conflict is
     // not overwritten.
     if(entity.document.isAutoSaveEnabled() && entity.documentFile.conflict == null) {
-      entity.performRequest(DocumentRequest.SaveRequest(OpenMode.Existing, explicitly = false))
+      entity.performRequest(DocumentRequest.SaveRequest(OpenMode.Existing, ignoreConflicts = false))
     }
 
   }

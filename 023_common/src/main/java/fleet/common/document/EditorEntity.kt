@@ -1,7 +1,7 @@
 package fleet.common.document
 
 import com.jetbrains.rhizomedb.CascadeDeleteBy
-import com.jetbrains.rhizomedb.Mixin
+import com.jetbrains.rhizomedb.LegacyEntityType
 import com.jetbrains.rhizomedb.RefFlags
 import com.jetbrains.rhizomedb.lookup
 import com.jetbrains.rhizomedb.lookupOne
@@ -36,7 +36,7 @@ interface EditorEntity : DocumentRetainerEntity {
   var focused: Boolean
 
   /** The attributes of [visible], [focused] and [user], for writes through a change scope and lookups. */
-  companion object : Mixin<EditorEntity>("fleet.common.document.EditorEntity", null) {
+  companion object : LegacyEntityType<EditorEntity>(EditorEntity::class) {
     val visibleAttr = requiredValue("visible", Boolean.serializer())
     val focusedAttr = requiredValue("focused", Boolean.serializer())
     val userAttr = requiredRef<UserEntity>("user", RefFlags.CASCADE_DELETE_BY)

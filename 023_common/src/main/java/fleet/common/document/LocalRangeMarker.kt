@@ -25,11 +25,16 @@ data class LocalRangeMarker(override val eid: Int) : DocumentComponentEntity<Doc
 
     /** The id under which a document's batch update of anchors knows this marker, when one was given. */
     val rangeMarkerIdAttr = optionalTransient<RangeMarkerId>("rangeMarkerId")
+
+    /** The shared anchor storage of the document this marker was made for by a batch update, if any. */
+    val anchorStorageAttr = optionalRef<LocalAnchorStorageEntity>("anchorStorage")
   }
 
   var storage: AnchorStorage by storageAttr
 
   var rangeMarkerId: RangeMarkerId? by rangeMarkerIdAttr
+
+  var anchorStorage: LocalAnchorStorageEntity? by anchorStorageAttr
 
   val range: TextRange
     get() = checkNotNull(storage.resolveRangeMarker(markerId)) { "range marker $eid lost its range" }

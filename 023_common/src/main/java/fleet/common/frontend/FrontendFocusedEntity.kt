@@ -1,6 +1,6 @@
 package fleet.common.frontend
 
-import com.jetbrains.rhizomedb.Mixin
+import com.jetbrains.rhizomedb.LegacyEntityType
 import com.jetbrains.rhizomedb.RefFlags
 import com.jetbrains.rhizomedb.Unique
 import fleet.common.user.UserEntity
@@ -19,7 +19,7 @@ interface FrontendFocusedEntity : SharedEntity {
   var focused: Boolean
 
   /** [all] lists the entities of every user. */
-  companion object : Mixin<FrontendFocusedEntity>(FrontendFocusedEntity::class) {
+  companion object : LegacyEntityType<FrontendFocusedEntity>(FrontendFocusedEntity::class) {
     val userAttr = requiredRef<UserEntity>("user", RefFlags.UNIQUE)
     val focusedAttr = requiredValue("focused", Boolean.serializer())
   }

@@ -3,6 +3,7 @@ package fleet.common.fs
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.LegacyEntity
+import com.jetbrains.rhizomedb.LegacyEntityType
 import fleet.common.document.DocumentEntity
 
 interface ConfigWatcherEntity : LegacyEntity {
@@ -11,4 +12,6 @@ interface ConfigWatcherEntity : LegacyEntity {
    */
   var factory: ChangeScope.(config: DocumentEntity) -> Entity
   var filePathSuffix: List<Pattern>
+
+  companion object : LegacyEntityType<ConfigWatcherEntity>(ConfigWatcherEntity::class)
 }

@@ -6,11 +6,29 @@ import com.jetbrains.rhizomedb.lookup
 import fleet.dock.connectors.fus.FusApiKind
 import fleet.dock.connectors.fus.ValidationRule
 import fleet.kernel.plugins.ContributionScope
+import kotlin.experimental.ExperimentalTypeInference
 
 fun ContributionScope.stateReporter(reporter: () -> StateReporter) {
   new(StateReportersEntity::class) {
     this.reporter = reporter()
   }
+}
+
+/**
+ * A state reporter known by its group alone: the group's events are declared for the periodic
+ * snapshot of the application, whose values are sent by whoever logs into that group.
+ */
+@OptIn(ExperimentalTypeInference::class)
+@OverloadResolutionByLambdaReturnType
+@JvmName("stateReporterOfGroup")
+fun ContributionScope.stateReporter(group: () -> EventLogGroup) {
+  stateReporter { GroupStateReporter(group()) }
+}
+
+private class GroupStateReporter(override val group: EventLogGroup) : StateReporter {
+  override val type: StateReporterType get() = StateReporterType.application
+
+  override suspend fun report() {}
 }
 
 fun ContributionScope.customValidation(ruleId: String, validationRule: () -> ValidationRule) {

@@ -1,6 +1,8 @@
 package fleet.common.lrp
 
 import com.jetbrains.rhizomedb.CascadeDeleteBy
+import com.jetbrains.rhizomedb.LegacyEntityType
+import com.jetbrains.rhizomedb.RefFlags
 import com.jetbrains.rhizomedb.Unique
 
 import fleet.api.IOError
@@ -21,4 +23,8 @@ interface LrpStatus : SharedEntity {
   var status: LrpTaskStatus?
 
   var error: IOError?
+
+  companion object : LegacyEntityType<LrpStatus>(LrpStatus::class) {
+    val taskAttr = requiredRef<LrpTask>("task", RefFlags.UNIQUE, RefFlags.CASCADE_DELETE_BY)
+  }
 }

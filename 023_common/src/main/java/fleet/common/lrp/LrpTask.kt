@@ -1,6 +1,7 @@
 package fleet.common.lrp
 
 import com.jetbrains.rhizomedb.Indexed
+import com.jetbrains.rhizomedb.LegacyEntityType
 import com.jetbrains.rhizomedb.Unique
 
 import fleet.api.HostId
@@ -22,4 +23,6 @@ interface LrpTask : SharedEntity {
    */
   @Indexed
   var hostId: HostId
+
+  companion object : LegacyEntityType<LrpTask>(LrpTask::class)
 }

@@ -2,6 +2,7 @@ package fleet.common.settings
 
 import com.jetbrains.rhizomedb.CascadeDelete
 import com.jetbrains.rhizomedb.CascadeDeleteBy
+import com.jetbrains.rhizomedb.LegacyEntityType
 import com.jetbrains.rhizomedb.lookupOne
 import fleet.common.document.DocumentEntity
 import fleet.kernel.SharedEntity
@@ -20,6 +21,8 @@ internal interface DocumentSettingsFileRelation : SharedEntity {
   @CascadeDelete
   @CascadeDeleteBy
   var settingsFile: SharedSettingsFile
+
+  companion object : LegacyEntityType<DocumentSettingsFileRelation>(DocumentSettingsFileRelation::class)
 }
 
 /** The document this settings file is opened in, if a relation links one to it. */

@@ -1,6 +1,7 @@
 package fleet.common.settings
 
 import com.jetbrains.rhizomedb.Indexed
+import com.jetbrains.rhizomedb.LegacyEntityType
 import com.jetbrains.rhizomedb.Unique
 import fleet.api.HostId
 import fleet.api.ProtocolPath
@@ -18,4 +19,6 @@ internal interface HostIdTopLevelSettings : SharedEntity {
   var hostId: HostId
 
   var topLevelSettingsProtocolPath: ProtocolPath
+
+  companion object : LegacyEntityType<HostIdTopLevelSettings>(HostIdTopLevelSettings::class)
 }

@@ -2,6 +2,7 @@ package fleet.common.settings
 
 import com.jetbrains.rhizomedb.CascadeDeleteBy
 
+import com.jetbrains.rhizomedb.LegacyEntityType
 import fleet.kernel.SharedEntity
 
 interface SettingsFileParsingErrorEntity : SharedEntity {
@@ -13,4 +14,6 @@ interface SettingsFileParsingErrorEntity : SharedEntity {
   var sharedSettingsFile: SharedSettingsFile
 
   var parsingError: String
+
+  companion object : LegacyEntityType<SettingsFileParsingErrorEntity>(SettingsFileParsingErrorEntity::class)
 }

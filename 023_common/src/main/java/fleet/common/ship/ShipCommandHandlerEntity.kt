@@ -1,6 +1,7 @@
 package fleet.common.ship
 
 import com.jetbrains.rhizomedb.LegacyEntity
+import com.jetbrains.rhizomedb.LegacyEntityType
 import com.jetbrains.rhizomedb.Unique
 
 /**
@@ -10,4 +11,6 @@ interface ShipCommandHandlerEntity : LegacyEntity {
   @Unique
   var command: String
   var handler: ShipCommandHandler
+
+  companion object : LegacyEntityType<ShipCommandHandlerEntity>(ShipCommandHandlerEntity::class)
 }

@@ -1,6 +1,7 @@
 package fleet.common.topology
 
 import com.jetbrains.rhizomedb.Indexed
+import com.jetbrains.rhizomedb.LegacyEntityType
 import com.jetbrains.rhizomedb.Unique
 
 import fleet.kernel.SharedEntity
@@ -20,4 +21,6 @@ interface ClientConnectionEntity : SharedEntity {
   var socketId: SocketId?
 
   var presentableName: String?
+
+  companion object : LegacyEntityType<ClientConnectionEntity>(ClientConnectionEntity::class)
 }

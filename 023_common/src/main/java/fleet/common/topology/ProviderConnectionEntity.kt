@@ -1,6 +1,7 @@
 package fleet.common.topology
 
 import com.jetbrains.rhizomedb.Indexed
+import com.jetbrains.rhizomedb.LegacyEntityType
 import com.jetbrains.rhizomedb.Unique
 
 import fleet.kernel.SharedEntity
@@ -16,4 +17,6 @@ interface ProviderConnectionEntity : SharedEntity {
    */
   @Unique
   var socketId: UID
+
+  companion object : LegacyEntityType<ProviderConnectionEntity>(ProviderConnectionEntity::class)
 }

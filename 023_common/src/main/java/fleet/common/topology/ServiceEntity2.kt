@@ -84,3 +84,14 @@ fun ChangeScope.ServiceEntity(
   meta: JsonElement,
   provider: ServiceProvider2,
 ): ServiceEntity2 = ServiceEntity2(instanceId, serviceName, meta, JsonElement.serializer(), provider)
+
+/**
+ * Makes the service entity of the legacy [provider] in [changeScope]: the same entity seen as a [ServiceProvider2].
+ */
+fun ServiceEntity(
+  changeScope: ChangeScope,
+  instanceId: InstanceId,
+  serviceName: ApiFqn,
+  meta: JsonElement,
+  provider: ServiceProviderEntity,
+): ServiceEntity2 = changeScope.ServiceEntity(instanceId, serviceName, meta, ServiceProvider2(provider.eid))

@@ -1,7 +1,7 @@
 package fleet.common.topology
 
 import com.jetbrains.rhizomedb.CascadeDeleteBy
-import com.jetbrains.rhizomedb.Mixin
+import com.jetbrains.rhizomedb.LegacyEntityType
 import com.jetbrains.rhizomedb.Presentable
 import com.jetbrains.rhizomedb.Unique
 import fleet.kernel.SharedEntity
@@ -36,7 +36,7 @@ interface ServiceProviderEntity : SharedEntity, Presentable {
     get() = presentableName
 
   /** [all] lists every provider. */
-  companion object : Mixin<ServiceProviderEntity>(ServiceProviderEntity::class)
+  companion object : LegacyEntityType<ServiceProviderEntity>(ServiceProviderEntity::class)
 }
 
 /** The host's label (or id) and the provider's name, as [ServiceProvider2.fullPresentableName] reads for new providers. */

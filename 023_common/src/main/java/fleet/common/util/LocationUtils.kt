@@ -57,6 +57,13 @@ fun Location.rebase(): Location {
 @JvmName("rebaseOf")
 fun rebase(location: Location): Location = location.rebase()
 
+/** [Location.rebase] of a symbol location, which stays a symbol location. */
+@JvmName("rebaseSymbolLocation")
+fun SymbolLocation.rebase(): SymbolLocation = (this as Location).rebase() as SymbolLocation
+
+@JvmName("rebaseSymbolLocationOf")
+fun rebase(location: SymbolLocation): SymbolLocation = location.rebase()
+
 
 /** The address of the file or directory a location points at; null for [Location.Unknown]. Reads the database. */
 fun Location.getFileOrDirectory(): FileAddress? = when (this) {

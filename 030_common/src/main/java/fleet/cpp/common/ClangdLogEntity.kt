@@ -21,5 +21,13 @@ data class ClangdLogEntity(override val eid: EID) : Entity {
      * Deleting the log entity also deletes its model document.
      */
     val ModelAttr = requiredRef<DocumentEntity>("model", RefFlags.CASCADE_DELETE)
+
+    /** [PresentationAttr] under its lower-case name. */
+    @get:JvmName("presentationAttr")
+    val presentationAttr get() = PresentationAttr
+
+    /** [ModelAttr] under its lower-case name. */
+    @get:JvmName("modelAttr")
+    val modelAttr get() = ModelAttr
   }
 }

@@ -7,6 +7,8 @@ import andel.editor.EditorComponentKey
 import com.jetbrains.rhizomedb.Mixin
 import com.jetbrains.rhizomedb.RefFlags
 import com.jetbrains.rhizomedb.getRequired
+import com.jetbrains.rhizomedb.requireChangeScope
+import com.jetbrains.rhizomedb.set
 
 import fleet.common.document.DocumentComponentEntity
 import fleet.common.document.EditorEntity
@@ -20,7 +22,9 @@ interface EditorComponentEntity<out T : DocumentComponent> : DocumentComponentEn
     val editorAttr = requiredRef<EditorEntity>("editor", RefFlags.CASCADE_DELETE_BY)
   }
 
-  val editor : EditorEntity get() = getRequired(editorAttr)
+  var editor : EditorEntity
+    get() = getRequired(editorAttr)
+    set(value) { requireChangeScope { this@EditorComponentEntity[editorAttr] = value } }
 
   /**
    * The document key pairs the per-entity editor key with the editor's eid, so equal components on

@@ -17,8 +17,11 @@ interface TextSearchSessionEntity : BaseTextSearch {
   /**
    * total count of found matches
    */
-  val totalCount: Long
+  var totalCount: Long
     get() = getRequired(totalCountAttr)
+    set(value) {
+      ensureMutable().setValue(eid, totalCountAttr.attr, value)
+    }
 
   /**
    * mode of search session

@@ -30,6 +30,14 @@ suspend fun showOpenDialog(
 suspend fun WindowEntity.showOpenDialog(openCustomFs: Boolean = false, onConfirm: suspend (FileAddress) -> ConfirmDialogCommand): Boolean =
   showOpenDialog(this, openCustomFs, onConfirm = onConfirm)
 
+/** The form that names the [window] and the file or folder [initialFileAddress] that the chooser starts at. */
+suspend fun showOpenDialog(
+  window: WindowEntity,
+  initialFileAddress: FileAddress?,
+  onConfirm: suspend (FileAddress) -> ConfirmDialogCommand,
+): Boolean =
+  showOpenDialog(windowEntity = window, initialFileAddress = initialFileAddress, onConfirm = onConfirm)
+
 /** Lets the user pick a folder; [onConfirm] may report why a folder does not fit, and the dialog then stays. */
 suspend fun showSelectFolderDialog(
   windowEntity: WindowEntity,

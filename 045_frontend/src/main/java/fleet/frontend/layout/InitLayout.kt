@@ -66,6 +66,7 @@ fun ChangeScope.initFleetWindowLayout(windowEntity: WindowEntity, mainPanel:((Wi
     this.header = new(WindowHeaderEntity::class) {
       this.parent = this@new
       activePopup = MainToolbarPopup.None
+      this.window = windowEntity
     }
     // Only the main panel is visible and allows every split layout; side panels start hidden, each
     // with one empty group.

@@ -5,6 +5,8 @@ import com.jetbrains.rhizomedb.Indexing
 import com.jetbrains.rhizomedb.Mixin
 import com.jetbrains.rhizomedb.RefFlags
 import com.jetbrains.rhizomedb.getRequired
+import com.jetbrains.rhizomedb.requireChangeScope
+import com.jetbrains.rhizomedb.set
 
 import fleet.common.user.UserEntity
 
@@ -18,12 +20,15 @@ interface SharedTabEntity : Entity {
     get() = getRequired(userAttr)
   val sharedTabUid: SharedLayoutId
     get() = getRequired(sharedTabUidAttr)
-  val focused: Boolean
+  var focused: Boolean
     get() = getRequired(focusedAttr)
-  val visible: Boolean
+    set(value) { requireChangeScope { this@SharedTabEntity[focusedAttr] = value } }
+  var visible: Boolean
     get() = getRequired(visibleAttr)
-  val previewTab: Boolean
+    set(value) { requireChangeScope { this@SharedTabEntity[visibleAttr] = value } }
+  var previewTab: Boolean
     get() = getRequired(previewTabAttr)
+    set(value) { requireChangeScope { this@SharedTabEntity[previewTabAttr] = value } }
 
   companion object : Mixin<SharedTabEntity>(SharedTabEntity::class) {
     // With cascade delete, deleting the user also deletes its shared tabs.

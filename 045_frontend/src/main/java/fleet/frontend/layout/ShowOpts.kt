@@ -93,4 +93,45 @@ data class ShowOpts(
 
   /** The form that names [window] and whether an already open tab is reused ([useExistingTab], reopenExistingTab). */
   constructor(window: WindowEntity, useExistingTab: Boolean) : this(reopenExistingTab = useExistingTab, window = window)
+
+  /** The form that opens in [window] with [focus]; [force] brings the window to the front, and an open tab is reused unless [replaceIfNew]. */
+  constructor(focus: Boolean, replaceIfNew: Boolean, force: Boolean, window: WindowEntity) :
+    this(focus = focus, bringWindowToFront = force, reopenExistingTab = !replaceIfNew, window = window)
+
+  /** The form that opens in [requestingSourceWindow] next to [nearTabGroup]; tabs here are always docked, editable and copyable, so [keepDocked], [keepEditable] and [allowCopy] change nothing. */
+  constructor(
+    keepDocked: Boolean,
+    keepEditable: Boolean,
+    allowCopy: Boolean,
+    nearTabGroup: TabGroupEntity?,
+    requestingSourceWindow: WindowEntity,
+  ) : this(tabGroup = nearTabGroup, window = requestingSourceWindow)
+
+  /** The form that names [windowEntity], whether to open in a [split], and whether to [showInNewTab] rather than reuse an open tab, in [tabGroup] if given. */
+  constructor(windowEntity: WindowEntity, split: Boolean, showInNewTab: Boolean, tabGroup: TabGroupEntity? = null) :
+    this(openInSplit = split, reopenExistingTab = !showInNewTab, tabGroup = tabGroup, window = windowEntity)
+
+  /** The form that opens in [window] without taking focus when [noFocusSteal], in [tabGroup] if given. */
+  constructor(noFocusSteal: Boolean, window: WindowEntity, tabGroup: TabGroupEntity? = null) :
+    this(focus = !noFocusSteal, tabGroup = tabGroup, window = window)
+
+  /** The form that opens in [window] and focuses the target when [focusTarget], or its header when [focusHeader]. */
+  constructor(focusTarget: Boolean, window: WindowEntity, focusHeader: Boolean = false) :
+    this(focus = focusTarget, focusHeader = focusHeader, window = window)
+
+  /** The form that opens in [targetWindowEntity], in the preview tab when [showPreviews], and opens the tab when [showOnUi]; views here have no plugin-specific viewer tab, so [openInPluginSpecificViewerTab] changes nothing. */
+  constructor(
+    showPreviews: Boolean,
+    openInPluginSpecificViewerTab: Boolean,
+    showOnUi: Boolean,
+    targetWindowEntity: WindowEntity,
+    tabGroup: TabGroupEntity? = null,
+  ) : this(open = showOnUi, preferPreviewTab = showPreviews, tabGroup = tabGroup, window = targetWindowEntity)
+
+  /** The form that opens in [reuseCurrentWindow], in the group [inWindow] if given, moving an open tab there when [moveTabIfExists]; [preserveFocus] keeps the focus where it is. */
+  constructor(preserveFocus: Boolean, inWindow: TabGroupEntity?, moveTabIfExists: Boolean, reuseCurrentWindow: WindowEntity) :
+    this(focus = !preserveFocus, tabGroup = inWindow, reopenExistingTab = moveTabIfExists, window = reuseCurrentWindow)
+
+  /** The form that opens in the group [panel] of the window [mainWindowEntity]. */
+  constructor(mainWindowEntity: WindowEntity, panel: TabGroupEntity) : this(tabGroup = panel, window = mainWindowEntity)
 }

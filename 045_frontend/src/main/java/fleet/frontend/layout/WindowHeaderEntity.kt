@@ -5,4 +5,7 @@ package fleet.frontend.layout
  */
 interface WindowHeaderEntity : LayoutEntity {
   var activePopup: MainToolbarPopup
+
+  /** The window whose header this is; indexed, so the header of a window can be looked up. */
+  var window: WindowEntity?
 }

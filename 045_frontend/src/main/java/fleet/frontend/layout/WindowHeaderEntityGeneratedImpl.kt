@@ -16,6 +16,13 @@ internal class WindowHeaderEntityGeneratedImpl(eid: Int, initialized: Boolean, v
   set(popup) {
     RTset(this, entitySchema.activePopupAttr, popup)
   }
+  override var window: WindowEntity?
+  get() {
+    return RTget(this, entitySchema.windowAttr) as WindowEntity?
+  }
+  set(value) {
+    RTset(this, entitySchema.windowAttr, value)
+  }
   override var parent: LayoutEntity?
   get() {
     return RTget(this, entitySchema.parentAttr) as LayoutEntity?

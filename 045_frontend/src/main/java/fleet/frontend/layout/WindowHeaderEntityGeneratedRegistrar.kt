@@ -42,6 +42,18 @@ internal object WindowHeaderEntityGeneratedRegistrar : SchemaRegistrar {
     isRefInternal = false)
     )
     
+    // Indexed, so that lookupOne(WindowHeaderEntity::window, window) finds the header of a window.
+    RTdeclareAttribute(WindowHeaderEntity::window, "fleet.frontend.layout.WindowHeaderEntity/window",
+    RTSchemaConstructor(indexed = true,
+    textIndexed = false,
+    isComponent = false,
+    sortedIndexed = false,
+    triggerOnRetract = false,
+    triggerOnRetractArg = false,
+    isRequired = false,
+    isRefInternal = false)
+    )
+    
     // The lookups use !! because each attribute was found or declared above; the argument order
     // must match the schema constructor.
     return WindowHeaderEntityGeneratedSchema(
@@ -49,6 +61,7 @@ internal object WindowHeaderEntityGeneratedRegistrar : SchemaRegistrar {
       , RTfindAttribute(LayoutEntity::parent)!!.toLong()
       , RTfindAttribute(LayoutEntity::useCounter)!!.toLong()
       , RTfindAttribute(WindowHeaderEntity::activePopup)!!.toLong()
+      , RTfindAttribute(WindowHeaderEntity::window)!!.toLong()
       )
   }
   

@@ -20,6 +20,7 @@ import fleet.common.document.documentFileEntity
 import fleet.common.document.openAndLeakTextDocument
 import fleet.common.document.openTextDocument
 import fleet.frontend.FrontendPlugin
+import fleet.frontend.core.FrontendDbStorageKey
 import fleet.frontend.editor.multiCaret
 import fleet.kernel.Durable
 import fleet.kernel.SharedChangeScope
@@ -158,6 +159,10 @@ fun SharedChangeScope.createDocument(
   }.also {
     createCodeProfile(it, location, mediaType, languageId)
   }
+
+/** A writable document holding [text]; unless [asTemporary], it is kept in the frontend's storage. */
+fun SharedChangeScope.createDocument(asTemporary: Boolean, text: Text): DocumentEntity =
+  createDocument(initialText = text, writable = true, storageKey = if (asTemporary) null else FrontendDbStorageKey)
 
 private fun ChangeScope.createCodeProfile(
   documentEntity: DocumentEntity,

@@ -267,6 +267,10 @@ suspend fun navigate(fileDescriptor: FileDescriptor, showOpts: ShowOpts, caretPo
   }, showOpts)
 }
 
+suspend fun navigate(address: FileAddress, opts: ShowOpts): ViewEntity<*>? {
+  return navigate(address.location(), opts)
+}
+
 suspend fun navigate(fileAddress: FileAddress, offset: Long? = null, showOpts: ShowOpts): ViewEntity<*>? {
   return navigate(
     if (offset != null) SourcePosition(fileAddress, offset) else fileAddress.location(),

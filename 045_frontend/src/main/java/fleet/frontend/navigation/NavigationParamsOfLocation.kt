@@ -34,5 +34,9 @@ fun Location.toNavigationParams(range: NavigationRange? = null): NavigationParam
   if (range != null) this[EditorNavigationParameters.range] = range
 }
 
+/** The parameters of [toNavigationParams], with the editor titled [name]. */
+fun Location.toNavigationParams(name: String, range: NavigationRange? = null): NavigationParameters =
+  toNavigationParams(range).update { this[NavigationParameters.editorTitle] = name }
+
 /** Parameters that open the file at this address. */
 fun FileAddress.toNavigationParams(): NavigationParameters = FileDescriptor.Address(this).toNavigationParams()

@@ -22,4 +22,8 @@ class ViewTypeDescriptor<T : Any>(
   val defaultPosition: ToolPosition?,
   val navigateAcrossTabGroups: Boolean,
   val viewBuilder: suspend CoroutineScope.(T, AtomicRef<ViewEntity<T>?>) -> ViewDescriptor<T>?,
-)
+) {
+  /** The tooltip that views of this type show by default. */
+  val tooltipText: String?
+    get() = tooltipGetter
+}

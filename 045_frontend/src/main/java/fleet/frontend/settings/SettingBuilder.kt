@@ -1,5 +1,6 @@
 package fleet.frontend.settings
 
+import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.requireChangeScope
 import fleet.frontend.fus.SettingsReporter
@@ -11,6 +12,17 @@ import fleet.frontend.fus.SettingsReporter
 @SettingsDsl
 interface SettingBuilder {
   fun ui(body: SettingUiBuilder.() -> Unit)
+
+  /** The form whose [body] is composable; it is composed once, at once, against the setting's builder. */
+  fun <U : SettingUiBuilder> ui(body: @Composable (U) -> Unit) {
+    ui {
+      val builder = this
+      composeOnce {
+        @Suppress("UNCHECKED_CAST")
+        body(builder as U)
+      }
+    }
+  }
 
   fun reporter(reporter: SettingsReporter)
 }

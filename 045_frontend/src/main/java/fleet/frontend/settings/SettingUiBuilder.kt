@@ -1,5 +1,6 @@
 package fleet.frontend.settings
 
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.text.TextMatching
 
 import elnovia.ElnoviaContext
@@ -23,7 +24,23 @@ interface SettingUiBuilder {
   /**
    * Replaces the default control for this setting with a custom renderer.
    */
-  fun renderer(renderer: ElnoviaContext.(LazySettingsDocument, TextMatching.Matcher?, state: StateCell<Any?>) -> Unit)
+  fun renderer(renderer: @Composable ElnoviaContext.(LazySettingsDocument, TextMatching.Matcher, state: StateCell<Any?>) -> Unit)
 
-  fun suffixRender(renderer: ElnoviaContext.() -> Unit)
+  fun suffixRender(renderer: @Composable ElnoviaContext.() -> Unit)
+
+  /** Sets [presentableName]. */
+  fun setPresentableName(name: CharSequence?) {
+    presentableName = name?.toString()
+  }
+
+  /** Sets [group], and [priority] when given. */
+  fun setGroup(group: SettingsGroup, priority: Int? = null) {
+    this.group = group
+    if (priority != null) this.priority = priority
+  }
+
+  /** Sets [priority]. */
+  fun setPriority(priority: Number) {
+    this.priority = priority.toInt()
+  }
 }

@@ -1,5 +1,6 @@
 package fleet.frontend.settings
 
+import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.requireChangeScope
 import fleet.compose.theme.text.TextMatching
 import elnovia.ElnoviaContext
@@ -71,13 +72,13 @@ internal class SettingUiBuilderImpl(private val settingsEntity: SettingsEntity) 
    * The lambda is wrapped in CustomSettingsKeyView, so the entity holds the view object, not the
    * bare function.
    */
-  override fun renderer(renderer: ElnoviaContext.(LazySettingsDocument, TextMatching.Matcher?, state: StateCell<Any?>) -> Unit) {
+  override fun renderer(renderer: @Composable ElnoviaContext.(LazySettingsDocument, TextMatching.Matcher, state: StateCell<Any?>) -> Unit) {
     requireChangeScope {
       settingsEntity[SettingsEntity.rendererAttr] = CustomSettingsKeyView(renderer)
     }
   }
 
-  override fun suffixRender(renderer: ElnoviaContext.() -> Unit) {
+  override fun suffixRender(renderer: @Composable ElnoviaContext.() -> Unit) {
     requireChangeScope {
       settingsEntity[SettingsEntity.suffixRenderAttr] = SettingsControlSuffixView(renderer)
     }

@@ -18,6 +18,11 @@ interface FileTemplate {
   /** Undoes what [apply] did outside the file, when another template is chosen instead. */
   suspend fun cleanup(actionContext: ActionContext) {}
 
+  companion object {
+    /** The content of a file left empty, with the caret at its start. */
+    val emptyResult: Result = Result("", 0L)
+  }
+
   /** The text of a file and the offset of the caret in it. */
   data class Result(val content: String, val caret: Long) {
     companion object {

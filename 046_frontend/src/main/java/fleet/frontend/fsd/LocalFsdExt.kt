@@ -100,6 +100,11 @@ private fun localServicesHostEntity(): HostEntity = entities(HostEntity.hostIdAt
 val localExecServiceOrNull: ExecService?
   get() = localServicesHostEntity().service<ExecService>()
 
+/** The local exec service if there is one yet, called as a function; see [localExecServiceOrNull]. */
+@Suppress("DEPRECATION")
+@JvmName("localExecServiceOrNullOf")
+fun getLocalExecServiceOrNull(): ExecService? = localExecServiceOrNull
+
 /**
  * @deprecated use localHost()
  * */

@@ -187,3 +187,6 @@ suspend fun getOrCreateFrontendSettingsFile() = getOrCreateHostSettingsFile(appl
 fun <T> lazyQuerySettingsKey(key: SettingsKey<T>, lazyDocument: LazySettingsDocument): T {
   return querySettingsKey(key, lazyDocument.getFileAddress(), null)
 }
+
+@JvmName("lazyQuerySettingsKeyOf")
+fun <T> SettingsKey<T>.lazyQuerySettingsKey(lazyDocument: LazySettingsDocument): T = lazyQuerySettingsKey(this, lazyDocument)

@@ -9,6 +9,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
 object BreakpointsViewEntityTypeProvider : EntityTypeProvider {
 
   override fun getEntityTypes(): List<EntityType<*>> {
-    return listOf<EntityType>(BreakpointsTabEntity)
+    return listOf<EntityType<*>>(BreakpointsTabEntity)
   }
 }

@@ -15,13 +15,13 @@ internal object DebugActionsFindSelectedDebugSessionClosure : MutablePropertyRef
   0
 ) {
   override fun get(receiver: Any?): Any? {
-    return (receiver as ViewEntity).viewType
+    return (receiver as ViewEntity<*>).viewType
   }
 
   /**
    * Throws ClassCastException if the receiver or value has the wrong type.
    */
   override fun set(receiver: Any?, value: Any?) {
-    (receiver as ViewEntity).viewType = value as ViewTypeEntity
+    (receiver as ViewEntity<Any>).viewType = value as ViewTypeEntity<Any>
   }
 }

@@ -18,7 +18,7 @@ internal class DebugActionsToggleDebugBreakpointActionClosure1x1x1x1x2x1x1(priva
     scope.new(DebugBreakpointAnchorEntity) {
       it.set(DebugBreakpointAnchorEntity.documentAttr, document)
       // The retainer keeps the document referenced while this anchor holds it.
-      it.set(DebugBreakpointAnchorEntity.documentRetainerAttr, DocumentRetainer(scope, document))
+      it.set(DebugBreakpointAnchorEntity.documentRetainerAttr, scope.DocumentRetainer(document))
       it.set(DebugBreakpointAnchorEntity.debugBreakpointEntityAttr, breakpoint)
       // The anchor tracks the breakpoint's position as the document text is edited.
       it.set(DebugBreakpointAnchorEntity.offsetAnchorAttr, offsetAnchor)

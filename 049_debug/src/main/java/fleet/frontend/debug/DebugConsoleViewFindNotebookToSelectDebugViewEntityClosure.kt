@@ -11,12 +11,12 @@ internal object DebugConsoleViewFindNotebookToSelectDebugViewEntityClosure : Mut
   /**
    * Any receiver that is not a ViewEntity throws ClassCastException.
    */
-  override fun get(receiver: Any?): Any? = (receiver as ViewEntity).viewType
+  override fun get(receiver: Any?): Any? = (receiver as ViewEntity<*>).viewType
 
   /**
    * The value must be a ViewTypeEntity, or the cast throws before anything is assigned.
    */
   override fun set(receiver: Any?, value: Any?) {
-    (receiver as ViewEntity).viewType = value as ViewTypeEntity
+    (receiver as ViewEntity<Any>).viewType = value as ViewTypeEntity<Any>
   }
 }

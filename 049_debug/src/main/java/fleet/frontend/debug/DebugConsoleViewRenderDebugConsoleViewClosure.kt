@@ -17,7 +17,7 @@ import elnovia.ui.components.split.splitView
 import elnovia.ui.withModifier
 
 internal class DebugConsoleViewRenderDebugConsoleViewClosure(private val debugConsoleEntity: DebugConsoleEntity,
-                                                             private val debugNotebooks: List<DebugConsoleNotebookEntity>) : @Composable (RowScope.() -> Unit) {
+                                                             private val debugNotebooks: List<DebugConsoleNotebookEntity>) : @Composable ((RowScope) -> Unit) {
   @Composable override fun invoke(scope: RowScope) {
 
     // The first pane, the notebook list, keeps its width when the view stretches, starting at 240

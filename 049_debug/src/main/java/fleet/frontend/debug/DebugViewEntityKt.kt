@@ -25,7 +25,7 @@ suspend fun selectProcessInDebugView(runNodeEntity: RunNodeEntity) {
   // Only the debug view in the last focused window is updated; if there is none, the call does
   // nothing.
   ViewTypeEntity.byId(debugViewTypeId)?.let { debugWindowViewType ->
-    debugWindowViewType.lookup(ViewEntity::viewType)
+    debugWindowViewType.lookup(ViewEntity<*>::viewType)
       ?.filter { it.window() == lastFocusedWindow() }
       ?.firstNotNullOfOrNull { it.userEntity as? DebugViewEntity }
       ?.let { existingLocalStateEntity ->

@@ -9,4 +9,4 @@ import kotlin.reflect.KMutableProperty1
  * property.
  */
 internal object EvaluateExpressionViewPerformQuickEvaluateExpressionClosure2x1 :
-  KMutableProperty1<ViewEntity, ViewTypeEntity> by ViewEntity::viewType
+  KMutableProperty1<ViewEntity<Any>, ViewTypeEntity<Any>> by ViewEntity<Any>::viewType

@@ -140,13 +140,6 @@ fun Sequence<WorkspaceTreeItem>.sortedFileItems(): Sequence<WorkspaceTreeItem> =
       .thenComparing(FileWorkspaceTreeItemSortedFileItemsClosure4, NaturalComparator.INSTANCE)
   ).map(FileWorkspaceTreeItemSortedFileItemsClosure5)
 
-internal data class SortData(
-  val isDirectory: Boolean,
-  val flag: Boolean,
-  val name: String,
-  val value: WorkspaceTreeItem,
-)
-
 internal fun tooltipData(deepestEntry: FSEntry?): TooltipData? {
   if (deepestEntry == null) return null
   val postfix = when (deepestEntry) {

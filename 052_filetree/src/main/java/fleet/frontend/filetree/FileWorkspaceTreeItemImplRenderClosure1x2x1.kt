@@ -20,6 +20,8 @@ import fleet.compose.theme.keys.TextStyleKeys
 import fleet.frontend.LocalPluginScope
 import fleet.frontend.icons.IconKeys
 
+import elnovia.ElnoviaContext
+
 /**
  * Row content for a file whose deletion is still running: spinner, the given text and a cancel
  * button, all in the secondary text colour.
@@ -30,7 +32,7 @@ internal class FileWorkspaceTreeItemImplRenderClosure1x2x1(
   private val deletingEntity: DeletingFileInTreeEntity,
 ) : @Composable (RowScope) -> Unit {
   @Composable override fun invoke(row: RowScope) {
-    with(row) {
+    with(row as ElnoviaContext) {
       Spacer(Modifier.width(8.dp))
       Spinner(colors.secondaryText)
       UiText(

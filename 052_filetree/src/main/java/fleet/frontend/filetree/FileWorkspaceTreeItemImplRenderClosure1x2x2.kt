@@ -23,7 +23,7 @@ internal class FileWorkspaceTreeItemImplRenderClosure1x2x2(
 ) : @Composable (RowScope) -> Unit {
   @Composable override fun invoke(row: RowScope) {
     // Wrapped in Delayed so that short loads can skip showing the spinner and text.
-    row.Delayed {
+    Delayed {
       Spacer(Modifier.width(8.dp))
       Spinner(colors.secondaryText)
       UiText(

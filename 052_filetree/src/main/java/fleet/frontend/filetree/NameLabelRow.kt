@@ -15,7 +15,7 @@ internal object NameLabelRow : @Composable (RowScope) -> Unit {
     // The cast throws if the row scope is not a ElnoviaContext.
     val context = row as ElnoviaContext
     Runtime.enterScope(context, 42)
-    UiText(context, "Name:")
+    context.UiText("Name:")
     Runtime.exitScope(context)
   }
 }

@@ -11,7 +11,7 @@ class NewFileWorkspaceTreeItemRenameClosure3(
   override fun invoke(change: ChangeScope) {
     // The entry may vanish before this runs; it is revealed only if it still exists.
     if (createdEntry.exists()) {
-      item.root.revealEntry(change, FileWorkspaceTreeItemImpl(createdEntry, item.parent, item.root))
+      with(item.root) { change.revealEntry(FileWorkspaceTreeItemImpl(createdEntry, item.parent, item.root)) }
     }
   }
 }

@@ -1,5 +1,6 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 import elnovia.model.components.TreePath
 import elnovia.ui.components.tree.TreeItemOpts
@@ -11,8 +12,8 @@ internal class WithPathTooltipContent(
   private val item: WorkspaceTreeItem,
   private val path: TreePath,
   private val opts: TreeItemOpts
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
-    item.render(context, path, opts)
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
+    with(item) { context.render(path, opts) }
   }
 }

@@ -2,6 +2,7 @@ package fleet.frontend.filetree
 
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import elnovia.ClosureContext
 import elnovia.ui.components.tree.DefaultTreeXOffsetStep
 

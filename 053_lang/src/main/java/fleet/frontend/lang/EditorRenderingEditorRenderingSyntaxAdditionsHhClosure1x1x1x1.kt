@@ -20,7 +20,7 @@ class EditorRenderingEditorRenderingSyntaxAdditionsHhClosure1x1x1x1 internal con
    * Every key in nodeHighlighters must have an AST in syntax, or construction throws.
    */
   val highlighters: List<ClosedSyntaxHighlighter<ReducingZipper<HighlightingState>>> = nodeHighlighters.map { (key, rules) ->
-    close(ASTHighlighter(rules), syntax[key]!!)
+    ASTHighlighter(rules).close(syntax[key]!!)
   }
 
   /**
@@ -34,7 +34,7 @@ class EditorRenderingEditorRenderingSyntaxAdditionsHhClosure1x1x1x1 internal con
    * Each highlighter runs on its own state; zip pairs them by position, so state must match
    * highlighters in length and order.
    */
-  override fun highlightRange(state: List<ReducingZipper<HighlightingState>>, textView: TextView, range: TextRange): Pair<List<Interval<*, TextAttributesKey>>, List<ReducingZipper<HighlightingState>>> {
+  override fun highlightRange(state: List<ReducingZipper<HighlightingState>>, textView: TextView, range: TextRange): Pair<List<Interval<Long, TextAttributesKey>>, List<ReducingZipper<HighlightingState>>> {
     // Interval lists are merged by the query comparator into one sorted list, while the new states
     // keep the highlighters' order.
     return highlighters.zip(state).map { (highlighter, state) ->

@@ -94,3 +94,7 @@ fun opensLine(node: SyntaxNode, text: Text): Boolean {
   // precedes it.
   return buffer.lineStartOffset(startLine) + indentOfLine(buffer, startLine.line) == node.startOffset.toLong()
 }
+
+@JvmName("registerDefaultBlockIn")
+fun registerDefaultBlock(registrar: AspectsRegistrar, elementType: Any, f: () -> BaseBraceBlock) =
+  registrar.registerDefaultBlock(elementType, f)

@@ -37,7 +37,7 @@ internal class EditorRenderingEditorRenderingSyntaxAdditionsHhClosure1x1(private
 
         // The state list is positional: element i belongs to highlighter i, so init and
         // highlightRange must keep the same order.
-        override fun highlightRange(state: List<ReducingZipper<HighlightingState>>, textView: TextView, range: TextRange): Pair<List<Interval<*, TextAttributesKey>>, List<ReducingZipper<HighlightingState>>> {
+        override fun highlightRange(state: List<ReducingZipper<HighlightingState>>, textView: TextView, range: TextRange): Pair<List<Interval<Long, TextAttributesKey>>, List<ReducingZipper<HighlightingState>>> {
           val (markup, newState) = highlighters.zip(state).map { (highlighter, state) -> highlighter.highlightRange(state, textView, range) }.unzip()
 
           // Each highlighter's markup is merged as sorted sequences by the query comparator, so

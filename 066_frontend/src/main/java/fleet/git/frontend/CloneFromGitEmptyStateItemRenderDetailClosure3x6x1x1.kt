@@ -4,7 +4,7 @@ import fleet.git.common.GitCancellationToken
 import kotlinx.coroutines.CoroutineScope
 
 internal class CloneFromGitEmptyStateItemRenderDetailClosure3x6x1x1(private val cancellationToken: GitCancellationToken?) : suspend (CoroutineScope) -> Boolean? {
-  override suspend fun CoroutineScope.invoke(): Boolean? {
+  override suspend fun invoke(scope: CoroutineScope): Boolean? {
     // Returns null when no token is held, without terminating anything.
     return cancellationToken?.terminate()
   }

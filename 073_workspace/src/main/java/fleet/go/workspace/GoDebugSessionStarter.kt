@@ -17,6 +17,7 @@ import fleet.workspace.run.api.RunOutput
 import fleet.workspace.run.api.RunTaskOutputProcessor
 import fleet.workspace.run.api.withStdoutLineObserver
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.encodeToJsonElement
 
 data class GoDebugSessionStarter(override val eid: EID) : RunTaskOutputProcessor {
   companion object : EntityType<GoDebugSessionStarter>(GoDebugSessionStarter::class, ::GoDebugSessionStarter, RunTaskOutputProcessor)

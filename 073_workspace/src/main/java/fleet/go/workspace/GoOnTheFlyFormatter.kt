@@ -15,6 +15,7 @@ import fleet.common.document.timestamp
 import fleet.common.fs.SharedProjectRootStatusEntity
 import fleet.common.services.singleService
 import fleet.common.settings.querySettingsKey
+import fleet.common.topology.ServiceProvider2
 import fleet.common.topology.ServiceProviderEntity
 import fleet.go.common.goImportsArgumentsSettingsKey
 import fleet.go.common.goImportsEnabledSettingsKey
@@ -66,6 +67,10 @@ internal class GoOnTheFlyFormatter : FleetOnTheFlyFormatter {
 
     return runFormatterAgainstDocument(goImports, text, runtimeAddress, args, environment)
   }
+
+  /** The same, for the provider of a service, which is the same entity as its legacy provider. */
+  private fun findProjectRoot(provider: ServiceProvider2): SharedProjectRootStatusEntity? =
+    findProjectRoot(ServiceProviderEntity.factory(provider.eid))
 
   private fun findProjectRoot(serviceProviderEntity: ServiceProviderEntity): SharedProjectRootStatusEntity? {
     // Takes roots registered under this service provider, skipping ignored ones.

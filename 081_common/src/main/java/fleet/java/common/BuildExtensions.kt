@@ -8,9 +8,15 @@ import fleet.common.fs.findProjectRoots
 import fleet.common.topology.Host
 import fleet.java.protocol.JAVA_HOME_TOOLCHAIN_KEY
 import fleet.toolchain.common.api.get
+import fleet.toolchain.protocol.ToolchainDescription
+import fleet.toolchain.protocol.ToolchainKey
 import fleet.util.logging.KLoggers
 
 private val logger by lazy { KLoggers.logger {  } }
+
+private fun get(key: ToolchainKey, root: SharedProjectRootEntity): ToolchainDescription? = key.get(root)
+
+private fun get(key: ToolchainKey, hostId: HostId): ToolchainDescription? = key.get(hostId)
 
 /**
  * The toolchain setting wins over the host's JAVA_HOME variable, and the first project root that

@@ -2,8 +2,11 @@ package fleet.java.common
 
 import fleet.api.FileAddress
 import fleet.common.fs.SharedProjectRootEntity
+import fleet.util.logging.KLoggers
 
 import kotlinx.coroutines.flow.FlowCollector
+
+private val logger by lazy { KLoggers.logger("JPS.kt") }
 
 // Passes on the paths of files on the project root's host; files on other hosts are logged and dropped.
 class ProjectRootPathCollector(

@@ -249,7 +249,7 @@ class ClangFormatIndenter(val scope: PluginScope) : RangeFormatter(), Indenter,
                 // e.g. "\n    " gives 4 spaces.
                 val spacesCount = afterNewline.size() - afterNewline.ltrim().size()
 
-                " ".repeat(spacesCount)
+                " ".repeat(spacesCount.toInt())
             }
             else {
                 null

@@ -39,7 +39,7 @@ internal fun createMarkup(presentation: TextLines, model: TextLines): Intervals<
     // Presentation and model are read line by line at the same index, so only lines present in
     // both get a link.
     val maxLine =
-        if (presentation.size() < model.size()) presentation.size() else model.size()
+        if (presentation.size < model.size) presentation.size else model.size
     val hyperlinks = (0 until maxLine).flatMap { i ->
         val start = presentation[i].fromChar
         val end = presentation[i].asCharSequence().indexOf("-->")

@@ -140,7 +140,7 @@ object CppEnterInBracesHandler: EnterHandler {
    * Only spaces and tabs count as indentation. An empty prefix also passes.
    */
   private fun TextLine.hasOnlyIndentationBeforeNode(node: SyntaxNode): Boolean =
-    this.fragment(startChar = this.fromChar, endChar = node.startOffset).asCharSequence().all { it in WHITESPACE_SYMBOLS }
+    this.fragment(from = this.fromChar, to = node.startOffset).asCharSequence().all { it in WHITESPACE_SYMBOLS }
 
   private fun SyntaxNode.rightBraceSkipWhitespaces(): SyntaxNode? {
     // Returns the first non-skipped leaf to the right. It counts only if it is a right brace, so

@@ -60,12 +60,12 @@ class CppMultilineCommentHandler : EnterHandlerAdapter() {
     val indent = prevLineText.subSequence(0L, prevLineIndent).toString() + (if (prevLineIsSecondLineOfJavadoc) " " else "")
     document.edit(Operation.replaceAt(
       offset = currentCaretLine.fromChar,
-      old = currentCaretLine.subSequence(0L, currentCaretLine.indentOfLine()).toString(),
-      new = indent, length = document.text.charCount)
+      deleted = currentCaretLine.subSequence(0L, currentCaretLine.indentOfLine()).toString(),
+      inserted = indent, length = document.text.charCount)
     )
     multiCaret.moveCarets(listOf(
       currentCaret.move(
-        at = CaretPosition(
+        position = CaretPosition(
           offset = currentCaretLine.fromChar + indent.length + (if (curLineStartsWithAsterisk) 2 else 0))
       )
     ))

@@ -8,6 +8,6 @@ import fleet.kernel.plugins.PluginScope
  */
 internal class CppPluginLoadClosure7(private val pluginScope: PluginScope) : (SettingsRegistrar) -> Unit {
   override fun invoke(settings: SettingsRegistrar) {
-    cppUiSettings(settings, pluginScope)
+    settings.cppUiSettings(pluginScope)
   }
 }

@@ -17,7 +17,7 @@ import fleet.com.jetbrains.lang.syntax.leafByOffset
  * Typing a comma right after a single unparenthesised function result type wraps that result in
  * parentheses. "func f() int" becomes "func f() (int,)" with the caret after the comma.
  */
-class GoCommaTypingHandler() : GoTypingHandler(postponed = 0.5) {
+class GoCommaTypingHandler() : GoTypingHandler(priority = 0.5) {
   override fun isApplicableFor(editor: MutableEditor, typedChar: Char): Boolean =
     typedChar == ',' && super.isApplicableFor(editor, typedChar)
 

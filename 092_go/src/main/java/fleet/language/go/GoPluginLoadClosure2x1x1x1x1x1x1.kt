@@ -14,8 +14,8 @@ import kotlinx.coroutines.CoroutineScope
 internal class GoPluginLoadClosure2x1x1x1x1x1x1(
   private val lazyDocument: LazySettingsDocument,
   private val window: WindowEntity,
-) : suspend (CoroutineScope) -> ViewEntity<*> {
-  override suspend fun invoke(scope: CoroutineScope): ViewEntity<*> {
+) : suspend (CoroutineScope) -> ViewEntity<*>? {
+  override suspend fun invoke(scope: CoroutineScope): ViewEntity<*>? {
     // The settings document may not exist yet, so it is created before any offset can be found in
     // it.
     val document = lazyDocument.getOrCreateDocument()
@@ -24,7 +24,7 @@ internal class GoPluginLoadClosure2x1x1x1x1x1x1(
     val navigationOffset = goImportsArgumentsSettingsKey.findOrInitializeInDocument(document)
     // Throws if the document has no backing file entity.
     val fileAddress = document.documentFileEntity!!.fileAddress
-    val showOpts = ShowOpts(context = window)
+    val showOpts = ShowOpts(window = window)
     return navigate(fileAddress, navigationOffset, showOpts)
   }
 }

@@ -1,6 +1,7 @@
 package fleet.language.xml
 
 import andel.editor.DocumentComponent
+import andel.editor.DocumentComponentKey
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.EntityType
@@ -13,6 +14,10 @@ import fleet.frontend.editor.EditorComponentEntity
  */
 data class XmlTagHighlighter(override val eid: EID) : DocumentMarkupEntity, EditorComponentEntity<DocumentComponent> {
   companion object : EntityType<XmlTagHighlighter>(XmlTagHighlighter::class, ::XmlTagHighlighter, DocumentMarkupEntity, EditorComponentEntity)
+
+  @Suppress("UNCHECKED_CAST")
+  override val key: DocumentComponentKey<DocumentComponent>
+    get() = super<EditorComponentEntity>.key as DocumentComponentKey<DocumentComponent>
 
   override fun asComponent(changeScope: ChangeScope): DocumentComponent = object : DocumentComponent {
     override fun onCommit() {

@@ -21,9 +21,9 @@ internal class XmlTagHighlighterWatchEditorWithTagsClosure2x1(
         // Each component is added only when none is attached yet, so the two flags are decided
         // separately.
         val addHighlighter =
-          entityCasted<XmlTagHighlighter>(EditorComponentEntity.EditorAttr, editor) == null
+          entityCasted<XmlTagHighlighter>(EditorComponentEntity.editorAttr, editor) == null
         val addSynchronizer =
-          entityCasted<XmlTagSynchronizer>(EditorComponentEntity.EditorAttr, editor) == null
+          entityCasted<XmlTagSynchronizer>(EditorComponentEntity.editorAttr, editor) == null
         // Both components are already attached to this editor.
         if (!addHighlighter && !addSynchronizer) {
           return@collect
@@ -45,11 +45,11 @@ internal class XmlTagHighlighterWatchEditorWithTagsClosure2x1(
       } else {
         // Without an AST the tag components are removed from the editor.
         change {
-          val highlighter = entityCasted<XmlTagHighlighter>(EditorComponentEntity.EditorAttr, editor)
+          val highlighter = entityCasted<XmlTagHighlighter>(EditorComponentEntity.editorAttr, editor)
           if (highlighter != null) {
             delete(highlighter)
           }
-          val synchronizer = entityCasted<XmlTagSynchronizer>(EditorComponentEntity.EditorAttr, editor)
+          val synchronizer = entityCasted<XmlTagSynchronizer>(EditorComponentEntity.editorAttr, editor)
           if (synchronizer != null) {
             delete(synchronizer)
           }

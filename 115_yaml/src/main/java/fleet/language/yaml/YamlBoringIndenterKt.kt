@@ -20,6 +20,12 @@ val yamlIntervalIndentingRulesSet: IndenterRulesSet by lazy(YamlBoringIndenterYa
 
 val yamlNewLineIndentingRulesSet: IndenterRulesSet by lazy(YamlBoringIndenterYamlNewLineIndentingRulesSetClosure2)
 
+@JvmName("yamlIntervalIndentingRulesSetOf")
+fun getYamlIntervalIndentingRulesSet(): IndenterRulesSet = yamlIntervalIndentingRulesSet
+
+@JvmName("yamlNewLineIndentingRulesSetOf")
+fun getYamlNewLineIndentingRulesSet(): IndenterRulesSet = yamlNewLineIndentingRulesSet
+
 /**
  * False when there is no following sibling or it is not a mapping; the predicate is only called on
  * a mapping.

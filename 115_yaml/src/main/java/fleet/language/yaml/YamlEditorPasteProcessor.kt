@@ -140,5 +140,7 @@ private fun adjustSequenceItemsOnPaste(
   }
   // All inserts and deletes are composed into one edit, so each offset stays relative to the
   // unedited text.
-  document.mutate(changeScope) { edit(ops.composeAll()) }
+  document.mutate(changeScope) { it.edit(ops.composeAll()) }
 }
+
+private fun andel.text.Text.getLineCount(): Long = lineCount

@@ -16,7 +16,7 @@ object YamlPrependSequenceItemEnterHandler : EnterHandlerAdapter() {
   // Applies when Enter is pressed right after `key:` whose value is a sequence
   override suspend fun TransientEditor.doPreprocess(): Boolean = currentCaret.offset.let { positionCaretBefore: Long ->
     val interestingOffset = (positionCaretBefore - 1).coerceAtLeast(0)
-    getActualAstAtOffset(interestingOffset)?.let { astContainer: AST ->
+    getActualAstAtOffset(interestingOffset)?.let { astContainer: AST<*> ->
       val leaf = astContainer.root().leafByOffset(interestingOffset)
       // Nearest code-like node backwards, skipping spaces and newlines.
       val predecessor = leaf?.let { predecessorOfLeaf ->

@@ -16,6 +16,9 @@ private val SyntaxNode?.isNonEmptySequenceItem
   get() = this != null && type == YAMLElementTypes.SEQUENCE_ITEM &&
           text.dropWhitespaces().length != EMPTY_SEQUENCE_ITEM_TEXT.length
 
+@JvmName("isNonEmptySequenceItemOf")
+internal fun SyntaxNode?.isNonEmptySequenceItem(): Boolean = isNonEmptySequenceItem
+
 
 /**
  * With skipEOL false, newlines are not skipped, so the search stays on the current line.
@@ -29,6 +32,9 @@ fun Sequence<SyntaxNode>.firstCodeLikeSiblingOrNull(skipEOL: Boolean = true): Sy
  * Removes only space, tab and LF; other whitespace such as CR remains.
  */
 fun CharSequence.dropWhitespaces(): String = filterNot { it in charArrayOf(' ', '\t', '\n') }.toString()
+
+@JvmName("dropWhitespacesOf")
+fun dropWhitespaces(text: CharSequence): String = text.dropWhitespaces()
 
 /**
  * True only when this node's parent is a text, quoted or plain scalar inside a sequence item

@@ -1,6 +1,10 @@
 package fleet.mercury.frontend
 
 import fleet.api.FileAddress
+import fleet.api.FsApi
+import fleet.api.IOError
+import fleet.api.ProtocolPath
+import fleet.api.RpcResult
 import fleet.api.child
 import fleet.api.extension
 import fleet.api.nameWithoutExtension
@@ -25,6 +29,9 @@ import elnovia.model.ActionId
 import elnovia.model.buildAction
 
 val ConvertSvgToVectorDrawableActionId = ActionId("mercury/android/convert-svg-to-vd")
+
+@get:JvmName("getConvertSvgToVectorDrawableActionIdValue")
+val convertSvgToVectorDrawableActionId: ActionId get() = ConvertSvgToVectorDrawableActionId
 
 val convertSvgToVectorDrawableAction: Action = buildAction(ConvertSvgToVectorDrawableActionId, "Convert to VectorDrawable",
                                                            SvgConverterConvertSvgToVectorDrawableActionClosure)
@@ -88,3 +95,12 @@ private fun FileAddress.isInAndroidProject(): Boolean {
   val projectRoots = findProjectRoots(this, ANDROID_CONFIGURATOR_ID)
   return projectRoots.any()
 }
+
+@JvmName("filterSVGsOf")
+fun filterSVGs(files: List<ContextFile>): List<FileAddress> = files.filterSVGs()
+
+/**
+ * With ifExists set, a path that is already gone is left alone and null is returned.
+ */
+internal suspend fun FsApi.delete(path: ProtocolPath, ifExists: Boolean): RpcResult<Unit, IOError>? =
+  if (ifExists && fileAttributes(path).getOrNull() == null) null else delete(path, recursive = false)

@@ -35,8 +35,8 @@ internal fun gradleMatches(
       // Only the Gradle files under this directory are passed, so each watch sees its own root
       // alone.
       smartModeEnabled -> configurator.watchGradleForAndroid(
-        gradleFilesToWatch = gradleFilesToWatch.filter { it.startsWith(dir) },
-        runConfRoot = dir,
+        gradleFiles = gradleFilesToWatch.filter { it.startsWith(dir) },
+        dir = dir,
       )
       else -> null
     }

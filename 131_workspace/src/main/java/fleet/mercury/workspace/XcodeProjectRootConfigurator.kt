@@ -37,8 +37,8 @@ internal class XcodeProjectRootConfigurator : ProjectConfigurator {
     override val projectFilePatterns: List<Pattern>
         get() {
             val xcodePatterns = listOf(
-                Pattern(arrayOf("*.xcworkspace")),
-                Pattern(arrayOf("*.xcodeproj"))
+                Pattern(*arrayOf("*.xcworkspace")),
+                Pattern(*arrayOf("*.xcodeproj"))
             )
             val gradleConfigurator = getGradleConfigurator()
             // Gradle patterns come first when that configurator is registered, so Gradle build

@@ -46,5 +46,16 @@ data class RunTask(
       address: FileAddress,
       options: JsonElement,
     ): RunTask = RunTask(title = displayName, type = type, workingDir = address, task = options)
+
+    /** A task whose [serializedPayload] is its task, the JSON form of what the launcher of its [type] decodes. */
+    operator fun invoke(
+      title: String,
+      type: TaskType,
+      workingDir: FileAddress,
+      serializedPayload: JsonElement,
+      environment: Map<String, String> = emptyMap(),
+      dependencies: List<RunTask> = emptyList(),
+    ): RunTask = RunTask(title = title, type = type, workingDir = workingDir, task = serializedPayload, environment = environment,
+                         dependencies = dependencies)
   }
 }

@@ -2,6 +2,10 @@
 
 package fleet.python.protocol
 
+import fleet.toolchain.protocol.ToolchainKey
+
+val PYTHON_EXECUTABLE_KEY: ToolchainKey = ToolchainKey("python.executable.runtime")
+
 /**
  * Setting key for extra import paths.
  */

@@ -16,7 +16,7 @@ internal class ConfigEditingRemovePluginFromWorkspaceClosure2x1(private val oldW
         val resolvedWorkspace = host + simplifiedWorkspace
         // Approval is signed over host commands plus the workspace result, but only the workspace
         // part is written back.
-        signApproval(resolvedWorkspace, singleApproval = false)
+        signApproval(resolvedWorkspace, frontendOnly = false)
         changeProject(pluginsToInstallKey, fileAddress, simplifiedWorkspace)
     }
 }

@@ -14,7 +14,7 @@ internal class ConfigEditingRemovePluginRequirementFromWorkspaceClosure2x1(priva
         // Drops every command for the given plugins instead of adding Remove commands.
         val simplifiedWorkspace = clearForPlugins(oldWorkspace, namesToRemove)
         val resolvedWorkspace = host + simplifiedWorkspace
-        signApproval(resolvedWorkspace, singleApproval = false)
+        signApproval(resolvedWorkspace, frontendOnly = false)
         changeProject(pluginsToInstallKey, fileAddress, simplifiedWorkspace)
     }
 }

@@ -28,7 +28,7 @@ internal class PluginViewPluginDetailsViewClosure1x1(
   private val requiredByWorkspace: RequiredState,
   private val frontendOnly: Boolean,
   private val window: WindowEntity,
-) : @Composable (ColumnScope.() -> Unit) {
+) : @Composable (ColumnScope) -> Unit {
   @Composable override fun invoke(columnScope: ColumnScope) {
     with(columnScope) {
       header(

@@ -17,6 +17,9 @@ data class PluginsTab(override val eid: Int) : Entity {
      */
     val ListItemsAttr = requiredTransient<List<ListItem<PluginListItem>>>("listItems")
     val LastQueryAttr = requiredValue("lastQuery", String.serializer())
+
+    @get:JvmName("listItemsAttr") val listItemsAttr get() = ListItemsAttr
+    @get:JvmName("lastQueryAttr") val lastQueryAttr get() = LastQueryAttr
   }
   
   val listItems by ListItemsAttr

@@ -15,7 +15,7 @@ import elnovia.ui.components.list.ListItemOpts
 /**
  * List cell for a category entry, fixed at 28dp tall; the opts argument is not used.
  */
-internal class PluginsTabViewToListItemClosure(private val listItem: PluginListItem) : (ElnoviaContext, ListItemOpts
+internal class PluginsTabViewToListItemClosure(private val listItem: PluginListItem) : @Composable (ElnoviaContext, ListItemOpts
 ) -> Unit {
     @Composable override fun invoke(context: ElnoviaContext, opts: ListItemOpts
     ) {

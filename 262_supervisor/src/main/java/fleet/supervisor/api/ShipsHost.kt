@@ -1,12 +1,17 @@
 package fleet.supervisor.api
 
+import fleet.api.FsApi
 import fleet.common.topology.Filesystem
+import fleet.common.topology.Service
 import fleet.dock.api.ShipHandle
 import fleet.dock.api.ShipId
 import kotlinx.coroutines.CoroutineScope
 
 interface ShipsHost<W> {
   fun filesystem(): Filesystem?
+
+  /** The file service of the host's filesystem, or null while the host has none. */
+  fun fsService(): Service<FsApi>? = filesystem()?.fsService
 
   fun emptyWorkspaceParams(): W?
 

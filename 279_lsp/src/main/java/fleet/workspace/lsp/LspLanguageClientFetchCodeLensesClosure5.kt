@@ -12,7 +12,7 @@ internal class LspLanguageClientFetchCodeLensesClosure5(
    */
   override fun invoke(state: DocumentState?): DocumentState? = state?.copy(
     codeLensMarkup = ListDocumentMarkupState(
-      list = resolvedCodeLenses,
+      elements = resolvedCodeLenses,
       documentTimestamp = document.documentTimestamp,
     )
   )

@@ -12,7 +12,7 @@ internal class LspLanguageClientFetchInlayHintsClosure6(
    */
   override fun invoke(state: DocumentState?): DocumentState? = state?.copy(
     inlayHintMarkup = ListDocumentMarkupState(
-      list = resolvedInlayHints,
+      elements = resolvedInlayHints,
       documentTimestamp = document.documentTimestamp,
     )
   )

@@ -13,7 +13,7 @@ internal class LspLanguageClientFetchSemanticTokensClosure7(
    */
   override fun invoke(state: DocumentState?): DocumentState? = state?.copy(
     semanticTokens = tokenState.updateFull(
-      it = response as SemanticTokens,
+      tokens = response as SemanticTokens,
       documentTimestamp = document.documentTimestamp,
     )
   )

@@ -13,7 +13,7 @@ internal class LspLanguageClientFetchSemanticTokensClosure9(
    */
   override fun invoke(state: DocumentState?): DocumentState? = state?.copy(
     semanticTokens = tokenState.updateDelta(
-      it = response as SemanticTokensDelta,
+      delta = response as SemanticTokensDelta,
       documentTimestamp = document.documentTimestamp,
     )
   )

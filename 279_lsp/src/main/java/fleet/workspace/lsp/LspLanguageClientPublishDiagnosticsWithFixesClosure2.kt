@@ -7,7 +7,7 @@ internal class LspLanguageClientPublishDiagnosticsWithFixesClosure2(
 ) : (DocumentState?) -> DocumentState? {
   override fun invoke(prevState: DocumentState?): DocumentState? {
 
-    val diags = params.diagnostics.toMutableList()
+    val diags = params.diagnostics.toMutableList<org.eclipse.lsp4j.Diagnostic>()
     // With keepExisting, new diagnostics come first and earlier ones follow; duplicates are kept.
     if (keepExisting && prevState != null) {
       prevState.diagnostics?.elements?.let { existing ->

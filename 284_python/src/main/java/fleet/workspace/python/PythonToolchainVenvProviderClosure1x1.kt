@@ -10,9 +10,12 @@ import fleet.python.common.binPython
 import fleet.python.common.toToolchainDescriptor
 import fleet.python.protocol.PythonToolchainFramework
 import fleet.toolchain.protocol.ToolchainDescription
+import fleet.util.logging.KLogger
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.channels.ProducerScope
+
+private val logger: KLogger by lazy(PythonToolchainLoggerClosure2)
 
 /**
  * Producer body that republishes the venv interpreter list each time the project root's venv query

@@ -186,6 +186,15 @@ interface ChangeScope {
 
   /** Expands [instruction] against the database of this change and applies it. */
   fun mutate(instruction: Instruction) = context.mutate(instruction)
+
+  /** Makes [entityType] known to the database before entities of it are made. */
+  fun register(entityType: EntityType<*>) = EntityTypeRegistry.register(entityType)
+
+  /**
+   * `entity.nodes.add(x)`: adds [element] to the many-valued attribute whose value this set was read from; the set
+   * itself takes it too. Gives whether the set did not hold it yet.
+   */
+  fun <T> Set<T>.add(element: T): Boolean = addToManyValueSet(mut, this, element)
 }
 
 class ChangeScopeImpl(override val context: DbContext<Mut>) : ChangeScope

@@ -22,6 +22,9 @@ interface Entity {
 
   operator fun <T> get(attr: Attributes<*>.Many<T>): Set<T> = readMany(this, attr)
 
+  /** An entity together with the state of the database it is read in. */
+  data class OfDb(val entity: Entity, val db: DB)
+
   companion object : Attributes<Entity>("rhizome") {
     /** The attribute holding the type ident of every entity. */
     val type: Attributes<Entity>.Required<String> = requiredOf(AttributeRegistry.typeAttr)

@@ -10,8 +10,13 @@ private fun q(): Q = DbContext.threadBound.impl
 fun Entity.readValue(attr: Attribute<*>): Any? {
   val q = q()
   val info = attr.info
-  val raw = q.getOne(eid, attr) ?: return if (info.isMany) emptySet<Any>() else null
-  return if (info.isMany) (raw as PersistentSet<*>).mapNotNullTo(LinkedHashSet()) { fromRaw(q, info, it!!) } else fromRaw(q, info, raw)
+  val raw = q.getOne(eid, attr) ?: return if (info.isMany) ManyValueSet<Any>(this, attr) else null
+  return if (info.isMany) (raw as PersistentSet<*>).mapNotNullTo(ManyValueSet(this, attr)) { fromRaw(q, info, it!!) } else fromRaw(q, info, raw)
+}
+
+/** The values of the many-valued [attribute] of [owner] as read; a change can add to the attribute through it. */
+class ManyValueSet<T>(val owner: Entity, val attribute: Attribute<*>) : LinkedHashSet<T>() {
+  internal fun addRead(element: T): Boolean = super.add(element)
 }
 
 @Suppress("UNCHECKED_CAST")

@@ -98,6 +98,18 @@ fun <T> Entity.add(attr: Attributes<*>.Many<T>, value: T) {
   cs.context.impl.add(eid, attr.attr, toRaw(info, value as Any))
 }
 
+/**
+ * `entity.nodes.add(x)` in the change running on the thread: adds [element] to the many-valued attribute whose value
+ * this set was read from (see [ChangeScope.add] for code that has the scope as receiver).
+ */
+fun <T> Set<T>.add(element: T): Boolean = addToManyValueSet(ensureMutable(), this, element)
+
+internal fun <T> addToManyValueSet(mut: Mut, set: Set<T>, element: T): Boolean {
+  val values = set as? ManyValueSet<T> ?: throw IllegalArgumentException("not the value of an entity's many-valued attribute")
+  mut.add(values.owner.eid, values.attribute, toRaw(values.attribute.info, element as Any))
+  return values.addRead(element)
+}
+
 context(cs: ChangeScope)
 fun <T> Entity.remove(attr: Attributes<*>.Many<T>, value: T) {
   val info = attr.info

@@ -35,7 +35,7 @@ interface ContributionScope : ChangeScope {
   val pluginScope: PluginScope get() = contributorScope
 
   /** Makes [entityType] known to the database before the plugin's entities of it are made. */
-  fun register(entityType: EntityType<*>) = EntityTypeRegistry.register(entityType)
+  override fun register(entityType: EntityType<*>) = EntityTypeRegistry.register(entityType)
 }
 
 internal class ContributionScopeImpl(changeScope: ChangeScope, override val contributorScope: PluginScope) :

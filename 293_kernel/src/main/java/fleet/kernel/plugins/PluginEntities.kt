@@ -21,6 +21,7 @@ data class LoadedPluginEntity(override val eid: EID) : Entity {
     val scopeAttr = optionalTransient<PluginScope>("scope")
     val apiAttr = optionalTransient<Any>("api")
     val descriptorAttr = optionalTransient<PluginDescriptor>("descriptor")
+    val errorAttr = optionalTransient<Throwable>("error")
   }
 
   var pluginName: PluginName by pluginNameAttr
@@ -33,6 +34,8 @@ data class LoadedPluginEntity(override val eid: EID) : Entity {
   /** What the plugin is: its descriptor, or for a plugin loaded from its class alone one made of its name. */
   val plugin: PluginDescriptor get() = this[descriptorAttr] ?: descriptor ?: PluginDescriptor(pluginName, PluginVersion(0, 0, 0))
   val scope: PluginScope? get() = this[scopeAttr]
+  /** Why the plugin failed to load or run, or null while it works. */
+  val error: Throwable? get() = this[errorAttr]
 }
 
 /** The part of a loaded plugin that holds its contributions; deleted with its plugin, and they with it. */

@@ -48,9 +48,12 @@ suspend fun <T> withWorkers(body: suspend CoroutineScope.() -> T): T = coroutine
   }
 }
 
-/** A [worker] whose [body] gets the context it runs in, for the clean-up it does when it is stopped. */
-fun ChangeScope.workerWithGracefulShutdown(name: String, body: suspend CoroutineScope.(CoroutineContext) -> Unit): WorkerEntity =
-  worker(name) { body(coroutineContext) }
+/**
+ * A [worker] whose [body] gets a continuation `cc`: `cc` suspends until the worker is stopped, so what [body] holds
+ * around the call stays open for the worker's whole life and is released when it ends.
+ */
+fun ChangeScope.workerWithGracefulShutdown(name: String, body: suspend CoroutineScope.(cc: suspend CoroutineScope.() -> Unit) -> Unit): WorkerEntity =
+  worker(name) { body { kotlinx.coroutines.awaitCancellation() } }
 
 /** A [priorityWorker] without a name of its own. */
 fun ChangeScope.priorityWorker(body: suspend CoroutineScope.() -> Unit): WorkerEntity = priorityWorker("priority worker", body)

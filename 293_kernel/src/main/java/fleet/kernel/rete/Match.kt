@@ -96,5 +96,15 @@ suspend fun <T, R> withMatch(match: Match<T>, body: suspend CoroutineScope.(T) -
   }
 }
 
+/**
+ * [withMatch] for a match of a nullable value and a body that takes the value only when it is there: a null value
+ * counts as the match having gone away, and the body does not run.
+ */
+@JvmName("withMatchNotNull")
+suspend fun <T : Any, R> withMatch(match: Match<T?>, body: suspend CoroutineScope.(T) -> R): WithMatchResult<R> {
+  if (match.value == null) return WithMatchResult.Failure(match)
+  return match.withMatch { value -> body(value!!) }
+}
+
 @JvmName("withThisMatch")
 suspend fun <T, R> Match<T>.withMatch(body: suspend CoroutineScope.(T) -> R): WithMatchResult<R> = withMatch(this, body)

@@ -112,5 +112,8 @@ fun <E : Entity, V> lookup(prop: KProperty1<E, V>, value: V): Query<E> = Query {
 /** For each match, the entities whose [attr] is the matched value. */
 fun <T, E : Entity> Query<T>.lookup(attr: Attributes<E>.Attr<T>): Query<E> = flatMap { v -> Query { entities(attr, v) } }
 
+/** For each match, the entities whose legacy property [prop] is the matched value. */
+fun <T, E : Entity> Query<T>.lookup(prop: KProperty1<E, T>): Query<E> = flatMap { v -> Query { com.jetbrains.rhizomedb.lookup(prop, v) } }
+
 /** For each matched entity, its value of [attr]. */
 operator fun <E : Entity, T> Query<E>.get(attr: Attributes<*>.Required<T>): Query<T> = map { it[attr] }

@@ -3,7 +3,9 @@ package elnovia.windowManagement.extensions
 import elnovia.windowManagement.api.Point
 import elnovia.windowManagement.api.PropertyHolder.WritablePropertyKey
 import elnovia.windowManagement.api.PropertyKey
+import elnovia.windowManagement.api.PropertyPresence
 import elnovia.windowManagement.api.Size
+import elnovia.windowManagement.api.TextInputOperations
 import elnovia.windowManagement.api.Window
 
 /** The properties of a window; sizes and positions in logical pixels, positions on the desktop. */
@@ -30,6 +32,9 @@ object WindowPropertyKeys {
   val decorated: WritablePropertyKey<Boolean, Window> = WritablePropertyKey("window.decorated")
   val customTitleBarHeight: WritablePropertyKey<Float, Window> = WritablePropertyKey("window.customTitleBarHeight")
   val cursorVisible: WritablePropertyKey<Boolean, Window> = WritablePropertyKey("window.cursorVisible")
+  /** The text input that typed text goes to: its id and operations, Absent when none. */
+  val activeTextInput: WritablePropertyKey<PropertyPresence<Pair<Any, TextInputOperations>>, Window> =
+    WritablePropertyKey("window.activeTextInput")
 }
 
 private fun <T> Window.required(key: PropertyKey<T, Window>): T =
@@ -61,3 +66,9 @@ var Window.fullScreen: Boolean
 
 /** Asks the desktop to focus this window. */
 fun Window.requestFocus(): Result<Unit> = set(WindowPropertyKeys.focused, true)
+
+/** The text input that typed text goes to, keyed by its owner and layer; null when none. */
+@Suppress("UNCHECKED_CAST")
+var Window.activeTextInput: Pair<Pair<Any, Int>, TextInputOperations>?
+  get() = (get(WindowPropertyKeys.activeTextInput) as? PropertyPresence.Present)?.value as Pair<Pair<Any, Int>, TextInputOperations>?
+  set(value) { set(WindowPropertyKeys.activeTextInput, PropertyPresence.ofNullable(value)).getOrThrow() }

@@ -32,4 +32,7 @@ data class TextAttributesKey(
     override fun attributesKey(): TextAttributesKey {
         return this
     }
+
+    /** This key with hovers of the given kind. */
+    fun copy(errorHovers: HoverableKind): TextAttributesKey = copy(hoverableKind = errorHovers)
 }

@@ -14,7 +14,7 @@ internal class EditorViewEditorPointerInputModifierClosure3x2(private val target
     // caret move, no history place.
     targetOffset.rebaseOrNull(mutate.document)?.also { rebasedOffset ->
       // place caret to this offset.
-      mutate.command(type = EditorCommandType.NAVIGATION) {
+      mutate.command(commandType = EditorCommandType.NAVIGATION) {
         mutate.setCarets(listOf(CaretPosition(rebasedOffset)))
       }
       // The history place is added after the navigation command, so undo stops at the new caret.

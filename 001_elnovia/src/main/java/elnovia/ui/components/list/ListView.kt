@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
@@ -200,12 +201,13 @@ fun <T> ElnoviaContext.listView(
   focusable: Boolean = true,
   headerContent: (@Composable ElnoviaContext.() -> Unit)? = null,
   stickyHeader: Boolean = false,
+  fitContent: Boolean = false,
 ) {
   if (headerContent != null && stickyHeader) {
     // A sticky header stays above the rows, which scroll beneath it.
     Column(modifier) {
       headerContent(this@listView)
-      listView(model, Modifier.weight(1f, fill = false), autoFocus, focusable)
+      listView(model, Modifier.weight(1f, fill = false), autoFocus, focusable, fitContent = fitContent)
     }
     return
   }
@@ -226,7 +228,9 @@ fun <T> ElnoviaContext.listView(
       else -> false
     }
   }
-  Column(modifier.focusRequester(focusRequester).then(keys).focusable(focusable).verticalScroll(rememberScrollState())) {
+  // Fitting the content, the list is only as tall as its rows, up to the height it is given.
+  val sizeModifier = if (fitContent) Modifier.wrapContentHeight(unbounded = false) else Modifier
+  Column(modifier.then(sizeModifier).focusRequester(focusRequester).then(keys).focusable(focusable).verticalScroll(rememberScrollState())) {
     // A header that is not sticky scrolls away with the rows.
     headerContent?.invoke(this@listView)
     for (item in items) {

@@ -15,7 +15,7 @@ import fleet.compose.theme.overlay.OverlayScope
 import elnovia.ui.components.FocusTargetScope
 
 internal class TreeInnerTreeClosure3x1x1x1x1x2(
-    private val adjustedTreeModel: TreeModel,
+    private val adjustedTreeModel: TreeModel<*>,
     private val decorationBox: FocusTargetScope,
     private val treeOptions: TreeViewOptions
 ) : @Composable (OverlayScope) -> Unit {

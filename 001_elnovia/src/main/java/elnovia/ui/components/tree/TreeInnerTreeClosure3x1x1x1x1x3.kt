@@ -16,7 +16,7 @@ import elnovia.ui.core.scrollCore
 internal class TreeInnerTreeClosure3x1x1x1x1x3(
     private val scrollDirection: ScrollDirection,
     private val scrollState: StateCell<ScrollState>,
-    private val adjustedTreeModel: TreeModel,
+    private val adjustedTreeModel: TreeModel<*>,
     private val containerHeight: () -> Int?,
     private val decorationBox: FocusTargetScope
 ) : @Composable (ElnoviaContext) -> Unit {

@@ -127,10 +127,11 @@ fun ElnoviaContext.Button(
   analyticsMetadata: Analytics.Metadata? = null,
   buttonStyle: ButtonStyle? = null,
   shortcut: String? = null,
+  leadingIcon: ThemeKey<String>? = null,
   onClick: HandlerScope.() -> Unit,
 ) {
   // A shortcut shows in the hint place, unless a hint text is given.
-  ButtonImpl(text ?: label ?: name, modifier, buttonStyle ?: style, enabled && !disabled && !isLoading, icon ?: iconKey, iconSide,
+  ButtonImpl(text ?: label ?: name, modifier, buttonStyle ?: style, enabled && !disabled && !isLoading, icon ?: iconKey ?: leadingIcon, iconSide,
              hintText ?: shortcut, onClick)
 }
 
@@ -231,6 +232,11 @@ fun ElnoviaContext.GhostButton(
 @Composable
 fun GhostButton(icon: ThemeKey<String>, modifier: Modifier = Modifier, enabled: Boolean = true, onClick: HandlerScope.() -> Unit) =
   ElnoviaContext.Root.GhostButton(icon, modifier, enabled, onClick = onClick)
+
+/** [GhostButton] with the icon named iconKey, for places without a context receiver. */
+@Composable
+fun GhostButton(modifier: Modifier = Modifier, enabled: Boolean = true, iconKey: ThemeKey<String>, text: String? = null, onClick: HandlerScope.() -> Unit) =
+  ElnoviaContext.Root.GhostButton(iconKey, modifier, enabled, text = text, onClick = onClick)
 
 /** The button styles for places without a read scope. */
 @Composable

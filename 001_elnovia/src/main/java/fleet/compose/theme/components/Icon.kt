@@ -47,6 +47,16 @@ fun ElnoviaContext.Icon(
     rotation: State<Float>? = null,
 ) = icon(iconKey, size, modifier, palette, rotation)
 
+/** [Icon] with [colorOverrides] as its palette: the SVG colors to replace, "icon" for all unnamed ones. */
+@Composable
+fun ElnoviaContext.Icon(
+    iconKey: ThemeKey<String>,
+    colorOverrides: Map<String, Color>?,
+    size: DpSize = defaultIconSize,
+    modifier: Modifier = Modifier,
+    rotation: State<Float>? = null,
+) = icon(iconKey, size, modifier, colorOverrides, rotation)
+
 /** [Icon] for places without a context receiver. */
 @Composable
 fun Icon(

@@ -522,6 +522,18 @@ fun buildStringWithMatcher(
   color: Color,
 ): AnnotatedString = buildStringWithMatcher(text, matcher, textStyle, textColor = color)
 
+/**
+ * [buildStringWithMatcher] naming its text string and the color of the unmatched text baseColor;
+ * the unused vararg leaves plain two-argument calls to the form above.
+ */
+@Composable
+fun buildStringWithMatcher(
+  string: String,
+  matcher: TextMatching.Matcher? = null,
+  baseColor: Color = getTheme()[ThemeKeys.textPrimary],
+  vararg noClash: Unit,
+): AnnotatedString = buildStringWithMatcher(string, matcher, textColor = baseColor)
+
 /** [buildStringWithMatcher] for callers that hold a context: the matched ranges are kept in the context. */
 @Composable
 fun ElnoviaContext.buildStringWithMatcher(

@@ -61,8 +61,10 @@ fun ElnoviaContext.UiText(
   inlineContent: Map<String, InlineTextContent> = emptyMap(),
   textSpec: TextSpec? = null,
   textDecoration: ElnoviaTextDecoration? = null,
+  key: ThemeKey<TextSpec>? = null,
+  textStyleKey: ThemeKey<TextSpec>? = null,
 ) {
-  val textSpec = spec ?: textSpec ?: getTheme()[textStyle ?: style]
+  val textSpec = spec ?: textSpec ?: getTheme()[textStyle ?: key ?: textStyleKey ?: style]
   val maxLines = paragraphStyle.maxLines?.coerceIn(1L, Int.MAX_VALUE.toLong())?.toInt() ?: Int.MAX_VALUE
   val textStyleWithoutDecoration = textSpec.toTextStyle(color, paragraphStyle)
   BasicText(
@@ -91,8 +93,11 @@ fun ElnoviaContext.UiText(
   spec: TextSpec? = null,
   textSpec: TextSpec? = null,
   textDecoration: ElnoviaTextDecoration? = null,
+  key: ThemeKey<TextSpec>? = null,
+  textStyleKey: ThemeKey<TextSpec>? = null,
 ) {
-  UiText(AnnotatedString(text), color, style, modifier, paragraphStyle, trim, backgroundColor, textStyle, spec ?: textSpec, textDecoration = textDecoration)
+  UiText(AnnotatedString(text), color, style, modifier, paragraphStyle, trim, backgroundColor, textStyle, spec ?: textSpec,
+         textDecoration = textDecoration, key = key, textStyleKey = textStyleKey)
 }
 
 /** [UiText] of an annotated string for places without a context receiver. */
@@ -123,4 +128,46 @@ fun UiText(
   textStyle: ThemeKey<TextSpec>? = null,
 ) {
   ElnoviaContext.Root.UiText(AnnotatedString(text), color, style, modifier, paragraphStyle, trim, backgroundColor, textStyle)
+}
+
+/** [UiText] whose `style` names the paragraph style; the text style is [textStyle]. */
+@Composable
+fun ElnoviaContext.UiText(
+  text: AnnotatedString,
+  style: ElnoviaParagraphStyle,
+  color: Color = getTheme()[ThemeKeys.textPrimary],
+  modifier: Modifier = Modifier,
+  textStyle: ThemeKey<TextSpec> = TextStyleKeys.default,
+  trim: Trim = Trim.End,
+  backgroundColor: Color? = null,
+  textDecoration: ElnoviaTextDecoration? = null,
+) {
+  UiText(text, color, textStyle, modifier, style, trim, backgroundColor, textDecoration = textDecoration)
+}
+
+/** [UiText] whose `style` names the paragraph style; the text style is [textStyle]. */
+@Composable
+fun ElnoviaContext.UiText(
+  text: String,
+  style: ElnoviaParagraphStyle,
+  color: Color = getTheme()[ThemeKeys.textPrimary],
+  modifier: Modifier = Modifier,
+  textStyle: ThemeKey<TextSpec> = TextStyleKeys.default,
+  trim: Trim = Trim.End,
+  backgroundColor: Color? = null,
+  textDecoration: ElnoviaTextDecoration? = null,
+) {
+  UiText(AnnotatedString(text), color, textStyle, modifier, style, trim, backgroundColor, textDecoration = textDecoration)
+}
+
+/** [UiText] with a paragraph style for places without a context receiver. */
+@Composable
+fun UiText(
+  text: String,
+  style: ElnoviaParagraphStyle,
+  color: Color = getTheme()[ThemeKeys.textPrimary],
+  modifier: Modifier = Modifier,
+  textStyle: ThemeKey<TextSpec> = TextStyleKeys.default,
+) {
+  ElnoviaContext.Root.UiText(AnnotatedString(text), color, textStyle, modifier, style)
 }

@@ -11,6 +11,7 @@ import elnovia.windowManagement.extensions.DockProgress
 import elnovia.windowManagement.extensions.WindowManagerPropertyKeys
 import elnovia.windowManagement.extensions.fontCollection
 import elnovia.windowManagement.extensions.RegisterAssetFont
+import elnovia.windowManagement.impl.skiko.themes.OsThemeDetector
 import fleet.reporting.fus.api.FusApi
 import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
@@ -64,6 +65,9 @@ object AwtSkikoWindowManager : WindowManager {
   val fontCollection: FontCollection by lazy {
     FontCollection().setDefaultFontManager(FontMgr.default).setAssetFontManager(assetFontManager)
   }
+
+  /** Reads whether the desktop uses a dark theme. */
+  val osThemeDetector: OsThemeDetector by lazy(AwtSkikoWindowManagerOsThemeDetectorClosure2)
 
   private val assetFontPaths: MutableSet<String> = ConcurrentHashMap.newKeySet()
 

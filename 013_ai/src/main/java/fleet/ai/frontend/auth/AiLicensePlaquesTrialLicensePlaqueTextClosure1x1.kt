@@ -49,7 +49,7 @@ internal class AiLicensePlaquesTrialLicensePlaqueTextClosure1x1(
         if (status is AiCloudAuthenticationStatus.Authenticated.Trial.WaitingForConsent) {
           text("Agree with ")
           // The tag "Terms of Service" is what the click handler matches on to start activation.
-          link("Terms of Service", linkAnnotation = LinkAnnotation.Clickable("Terms of Service"))
+          link("Terms of Service", linkAnnotation = LinkAnnotation.Clickable("Terms of Service", linkInteractionListener = null))
           text(" to start the trial")
         }
       }

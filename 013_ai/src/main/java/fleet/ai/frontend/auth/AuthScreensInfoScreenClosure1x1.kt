@@ -25,7 +25,7 @@ internal object AuthScreensInfoScreenClosure1x1 : @Composable (BoxScope) -> Unit
       // the icon stands out against its own backdrop.
       Icon(
         IconKeys.Ai.emptyState,
-        tints = mapOf("icon" to (scope as ReadScope).theme.get(AiThemeKeys.aiIconBackground).applyAlpha(0.6f)),
+        palette = mapOf("icon" to (scope as ReadScope).theme.get(AiThemeKeys.aiIconBackground).applyAlpha(0.6f)),
         size = DpSize(40.dp, 40.dp),
         modifier = Modifier.Companion
           .background((scope as ReadScope).theme.get(AiThemeKeys.aiIconBackground).applyAlpha(0.1f), CircleShape)

@@ -12,7 +12,7 @@ internal object AuthScreensOutOfVolumeClosure : @Composable (ElnoviaContext) -> 
   @Composable override fun invoke(scope: ElnoviaContext) {
     with(scope) {
       // Same 268 dp width as the failed-login screen's buttons, keeping large buttons consistent.
-      withModifier(modifier = Modifier.width(268.dp), block = OutOfVolumeGetProButton)
+      withModifier(modifier = Modifier.width(268.dp), content = OutOfVolumeGetProButton)
     }
   }
 }

@@ -10,6 +10,6 @@ internal class FleetTextSearchProviderSearchInFsdaemonClosure(
   private val hostId: HostId,
 ) : () -> Fsdaemon {
   override fun invoke(): Fsdaemon {
-    return Fsdaemon.lookup(hostId)
+    return checkNotNull(Fsdaemon.lookup(hostId)) { "no fsdaemon on host $hostId" }
   }
 }

@@ -20,8 +20,8 @@ internal object AiChatMessageMetaRenderProgressTextClosure1x1 : @Composable (Box
       // Tinted with the secondary text color so the spinner matches the progress text beside it.
       Icon(
         iconKey = IconKeys.progress,
-        tintKeys = mapOf("icon" to getTheme().get(ThemeKeys.textSecondary)),
-        angle = angle,
+        palette = mapOf("icon" to getTheme().get(ThemeKeys.textSecondary)),
+        rotation = angle,
       )
     }
   }

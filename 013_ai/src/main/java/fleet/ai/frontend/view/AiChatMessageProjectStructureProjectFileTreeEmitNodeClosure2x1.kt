@@ -4,6 +4,7 @@ import fleet.common.ai.AiProject
 import fleet.common.ai.AiProjectNode
 import elnovia.ReadScope
 import elnovia.ui.components.tree.TreeItem
+import fleet.ai.frontend.view.AiChatMessageProjectStructureProjectFileTreeClosure2.Companion.emitNode
 
 // Builds the tree items for the children of a project node.
 internal class AiChatMessageProjectStructureProjectFileTreeEmitNodeClosure2x1(

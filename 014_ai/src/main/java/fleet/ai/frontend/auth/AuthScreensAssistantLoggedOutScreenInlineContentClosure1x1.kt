@@ -21,7 +21,7 @@ internal class AuthScreensAssistantLoggedOutScreenInlineContentClosure1x1(privat
     // The "icon" palette entry is recolored to the AI icon background; padding separates it from
     // the preceding text.
     context.Icon(IconKeys.Ai.assistant,
-                 iconPalette = mapOf("icon" to theme.get(AiThemeKeys.aiIconBackground)),
+                 palette = mapOf("icon" to theme.get(AiThemeKeys.aiIconBackground)),
                  modifier = Modifier.padding(start = 4.dp, bottom = 1.dp))
   }
 }

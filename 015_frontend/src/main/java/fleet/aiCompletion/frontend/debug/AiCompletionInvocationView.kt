@@ -44,6 +44,11 @@ private val MEDIUM: Dp = SPACE * 2
 private val LARGE: Dp = (MEDIUM * 16) / 9
 
 val AiCompletionInvocationViewTypeId: ViewTypeId<Unit> = ViewTypeId("ai-completion-invocation")
+
+/** [AiCompletionInvocationViewTypeId] under the name the history panel uses. */
+val aiCompletionInvocationViewTypeId: ViewTypeId<Unit>
+  @JvmName("aiCompletionInvocationViewTypeIdAlias") get() = AiCompletionInvocationViewTypeId
+
 fun ContributionScope.registerCompletionInvocationView(pluginScope: PluginScope) {
     // Creates the settings entity once at registration, before the view type can be opened and
     // read it.

@@ -17,13 +17,14 @@ import kotlinx.serialization.builtins.serializer
  * is set.
  */
 data class RunTaskRequestEntity(override val eid: EID) : Entity {
-  val runTask: RunTask by RunTaskAttr
-  val requestor: UserEntity? by RequestorAttr
-  val runConfigEntity: RunConfigEntity? by RunConfigEntityAttr
+  var runTask: RunTask by RunTaskAttr
+  var requestor: UserEntity? by RequestorAttr
+  var runConfigEntity: RunConfigEntity? by RunConfigEntityAttr
   val isHidden: Boolean by IsHiddenAttr
-  val activateRunTab: Boolean? by ActivateRunTabAttr
-  val outputKind: RunOutputKind? by OutputKindAttr
-  val addToRecent: Boolean? by AddToRecentAttr
+  var hidden: Boolean by IsHiddenAttr
+  var activateRunTab: Boolean? by ActivateRunTabAttr
+  var outputKind: RunOutputKind? by OutputKindAttr
+  var addToRecent: Boolean? by AddToRecentAttr
   val runNodeEntity: RunNodeEntity? by RunNodeEntityAttr
   val sharedRunNodeIdentity: SharedRunNodeIdentity? by SharedRunNodeIdentityAttr
   val error: IOError? by ErrorAttr

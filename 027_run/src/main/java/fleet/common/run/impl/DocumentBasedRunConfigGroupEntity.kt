@@ -16,10 +16,10 @@ import kotlinx.serialization.builtins.serializer
  */
 data class DocumentBasedRunConfigGroupEntity(override val eid: EID) : Entity {
 
-  val groupName: String
+  var groupName: String
     by GroupNameAttr
 
-  val runDocument: RunConfigDocumentEntity
+  var runDocument: RunConfigDocumentEntity
     by RunDocumentAttr
 
   // configs whose groupEntity points at this group
@@ -40,5 +40,13 @@ data class DocumentBasedRunConfigGroupEntity(override val eid: EID) : Entity {
       RefFlags.UNIQUE,
       RefFlags.CASCADE_DELETE_BY,
     )
+
+    @get:JvmName("groupNameAttr")
+    val groupNameAttr
+      get() = GroupNameAttr
+
+    @get:JvmName("runDocumentAttr")
+    val runDocumentAttr
+      get() = RunDocumentAttr
   }
 }

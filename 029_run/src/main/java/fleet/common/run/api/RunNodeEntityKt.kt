@@ -35,7 +35,7 @@ val RunNodeEntity.root: RunNodeEntity get() = generateSequence(this) { runNode -
 suspend fun getOrCreateRunTaskConfiguration(runTask: RunTask,
                                             sharedProjectRootEntity: SharedProjectRootEntity?,
                                             owner: Entity,
-                                            navigationKey: String? = null): RunTaskConfigEntity? {
+                                            navigationKey: String? = null): RunTaskConfigEntity {
   // Reuse the existing configuration without opening a change when its task is already up to date
   val config = lookupRunTaskConfig(owner, runTask.title)
   if (config?.runTask == runTask) {

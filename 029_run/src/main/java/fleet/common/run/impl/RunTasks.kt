@@ -19,3 +19,7 @@ val RunEnvFileSetting = SettingsKey(
     ValueSchema(String::class, RelativeExistingFilePathKind)
   }
 )
+
+@get:JvmName("runEnvFileSetting")
+val runEnvFileSetting: SettingsKey<String>
+  get() = RunEnvFileSetting

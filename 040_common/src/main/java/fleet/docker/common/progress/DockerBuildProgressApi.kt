@@ -36,6 +36,12 @@ interface DockerBuildProgressApi : RemoteApi<Unit> {
        */
       val IdAttr = requiredValue("id", DockerBuildProgressId.serializer(), Indexing.UNIQUE)
       val TitleAttr = requiredValue("title", String.serializer())
+
+      /** [IdAttr] under the name its readers use. */
+      @get:JvmName("idAttribute") val idAttr get() = IdAttr
+
+      /** [TitleAttr] under the name its readers use. */
+      @get:JvmName("titleAttribute") val titleAttr get() = TitleAttr
     }
   }
 

@@ -25,7 +25,18 @@ internal sealed class DockerMenuItem {
     val trigger: Trigger? = null,
     val withEntity: Entity? = null,
     val action: suspend (ActionContext) -> RpcResult<T, DockerError>,
-  ) : DockerMenuItem()
+  ) : DockerMenuItem() {
+    /** The form that names the action [handler]. [u1] only keeps its JVM signature apart. */
+    constructor(
+      identifier: ActionId,
+      name: String,
+      icon: ThemeKey<String>? = null,
+      trigger: Trigger? = null,
+      withEntity: Entity? = null,
+      handler: suspend (ActionContext) -> RpcResult<T, DockerError>,
+      u1: Unit = Unit,
+    ) : this(identifier, name, icon, trigger, withEntity, handler)
+  }
 
   /**
    * Actions are always marked preferred, and a shortcut is shown only when a trigger is set.

@@ -1,5 +1,6 @@
 package fleet.frontend.editor.components
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.DpOffset
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.entities
@@ -33,7 +34,7 @@ fun <T : EditorPopupEntity> T.toEditorPopup(
   postlinePopup: Boolean = false,
   consumePointerInputEvents: Boolean = true,
   adjustPoint: ElnoviaContext.(point: DpOffset) -> DpOffset = { point -> point },
-  renderFn: ElnoviaContext.(T) -> Unit,
+  renderFn: @Composable ElnoviaContext.(T) -> Unit,
 ): EditorPopup {
   // A postline popup flips direction to right-to-left and aligns to the point; otherwise it runs
   // left-to-right unaligned.
@@ -61,7 +62,7 @@ fun <T : EditorPopupEntity> T.toEditorPopup(
   focusPolicy: PopupFocusPolicy,
   place: PopupPlace = PopupPlace.Bottom,
   offset: Long = anchor.offset,
-  renderFn: ElnoviaContext.(T) -> Unit,
+  renderFn: @Composable ElnoviaContext.(T) -> Unit,
 ): EditorPopup = toEditorPopup(pluginScope = pluginScope, offset = offset, focusBehavior = focusPolicy, position = place, renderFn = renderFn)
 
 /**

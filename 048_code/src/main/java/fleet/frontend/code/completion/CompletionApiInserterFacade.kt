@@ -10,10 +10,10 @@ interface CompletionApiInserterFacade {
    * The main caret and every auxiliary caret are passed together so one call handles every caret.
    */
   suspend fun handleInsert(
-    elementId: UID,
-    fileDescriptor: FileDescriptor,
-    mainCaretOffset: InsertionOffsets,
-    auxiliaryCaretOffsets: List<InsertionOffsets>,
+    itemId: UID,
+    location: FileDescriptor,
+    primaryCaretInsertionOffsets: InsertionOffsets,
+    otherCaretsInsertionOffsets: List<InsertionOffsets>,
     completionChar: Char
-  ): InsertionResult
+  ): InsertionResult?
 }

@@ -14,5 +14,7 @@ data class UnresolvedSymbolDialogDataEntity(override val eid: Int) : Entity {
   companion object: EntityType<UnresolvedSymbolDialogDataEntity>(UnresolvedSymbolDialogDataEntity::class, ::UnresolvedSymbolDialogDataEntity) {
     val UriAttr = requiredValue("uri", String.serializer())
     val LabelAttr = requiredValue("label", String.serializer())
+    @get:JvmName("uriAttribute") val uriAttr get() = UriAttr
+    @get:JvmName("labelAttribute") val labelAttr get() = LabelAttr
   }
 }

@@ -49,6 +49,8 @@ fun lookupInlineCompletionHighlights(completionEntity: InlineCompletionEntity): 
   return entity?.highlights
 }
 
+fun InlineCompletionEntity.lookupInlineCompletionHighlights(): List<HighlightingRange>? = lookupInlineCompletionHighlights(this)
+
 
 /**
  * Each syntax addition's highlighter is created once here and shared for the whole highlighting

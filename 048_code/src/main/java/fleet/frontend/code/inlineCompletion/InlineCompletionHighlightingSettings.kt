@@ -28,6 +28,9 @@ internal val IsHighlightingEnabled: SettingsKey<Boolean> = SettingsKey(
 
 val ToggleInlineCompletionHihglightingActionId = ActionId("ai/toggle-ai-completion-highlighting")
 
+@get:JvmName("toggleInlineCompletionHihglightingActionIdAlias")
+val toggleInlineCompletionHihglightingActionId: ActionId get() = ToggleInlineCompletionHihglightingActionId
+
 fun ContributionScope.registerInlineCompletionHighlightingSettings(pluginScope: PluginScope) {
   settings {
     setting(IsHighlightingEnabled, InlineCompletionHighlightingSettingsRegisterInlineCompletionHighlightingSettingsClosure1x1(pluginScope))

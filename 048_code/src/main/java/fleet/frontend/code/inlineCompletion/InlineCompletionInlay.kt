@@ -10,4 +10,8 @@ data class InlineCompletionInlay(
 ) : Inlay {
   // Shown after the caret offset it sits at, so text typed there goes before it.
   override val binding: Inlay.Binding get() = Inlay.Binding.AfterRange
+
+  val completionEntity: InlineCompletionEntity get() = completionEntityId
+
+  val id: Long get() = tag
 }

@@ -7,6 +7,8 @@ import andel.editor.insertBeforeCarets
 import fleet.ast.AST
 import fleet.ast.SyntaxDocumentComponent
 import fleet.ast.getActualAST
+import fleet.frontend.editor.editorconfig.editorConfig
+import fleet.frontend.editor.editorconfig.fileAddress
 import fleet.frontend.editor.editorconfig.getEditorConfig
 import fleet.frontend.editor.editorconfig.getFileAddress
 import fleet.frontend.lang.Indenter
@@ -42,7 +44,7 @@ internal class WrapLineLegacyWrapLineClosure1x2(
 
         // The AST is re-read after the newline is inserted so the indent is computed on the text
         // that now contains the break.
-        val ast: AST = editor.getActualAST()!!
+        val ast: AST<*> = editor.getActualAST()!!
         val offset = editor.currentCaret.position.offset
         // Only the current caret gets an indent here, even though the newline went in at every
         // caret.

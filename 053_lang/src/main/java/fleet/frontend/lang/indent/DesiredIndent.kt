@@ -41,6 +41,17 @@ fun desiredIndent(
 ): String =
   indenter.indent(offset, ast.root(), textView, path, TypingSettings(editorConfig), mode)?.indent ?: ""
 
+/** [desiredIndent] of the line holding [textPosition] in [temporaryDoc], parsed as [temporaryAst]. */
+fun desiredIndent(
+  textPosition: Long,
+  temporaryDoc: Text,
+  temporaryAst: AST<*>,
+  editorConfig: EditorConfigs,
+  fileAddress: FileAddress?,
+  indenter: Indenter,
+  indentingMode: IndentingMode,
+): String = desiredIndent(textPosition, temporaryDoc, temporaryAst, fileAddress, editorConfig, indenter, indentingMode)
+
 /** [desiredIndent] for the text and the file of [document]. */
 fun desiredIndent(
   offset: Long,

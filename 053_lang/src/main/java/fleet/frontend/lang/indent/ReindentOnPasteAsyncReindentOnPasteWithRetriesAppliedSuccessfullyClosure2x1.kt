@@ -24,7 +24,7 @@ internal class ReindentOnPasteAsyncReindentOnPasteWithRetriesAppliedSuccessfully
       // Sticky.LEFT decides which side the inserted indentation falls on when it meets a
       // concurrent edit at the same offset.
       val upToDate = operation().operation.transform(bridgeOps, Sticky.LEFT)
-      dbEditor.edit(change = change) {
+      dbEditor.edit(changeScope = change) {
         document.edit(upToDate)
       }
       true

@@ -27,3 +27,11 @@ interface JoinLinesHandler {
   ): Boolean =
     false
 }
+
+/** Runs [JoinLinesHandler.beforeBreaksDeletion] of this handler on [editor]. */
+suspend fun JoinLinesHandler.beforeBreaksDeletion(editor: TransientEditor, beforeBreakOffset: Long, afterBreakOffset: Long): Boolean =
+  with(this) { editor.beforeBreaksDeletion(beforeBreakOffset, afterBreakOffset) }
+
+/** Runs [JoinLinesHandler.afterBreaksDeletion] of this handler on [editor]. */
+suspend fun JoinLinesHandler.afterBreaksDeletion(editor: TransientEditor, beforeBreakOffset: Long, afterBreakOffset: Long): Boolean =
+  with(this) { editor.afterBreaksDeletion(beforeBreakOffset, afterBreakOffset) }

@@ -24,7 +24,7 @@ val plainTextTypingAssists: TypingAssistsBuilder = assists {
   plainTextRBraceOvertyping
   plainTextPairBrace
   plainTextEmbrace
-  enter(id = "plain-text-enter-in-braces", block = plainTextEnterInBraces)
+  enter(name = "plain-text-enter-in-braces", block = plainTextEnterInBraces)
   plainTextEnter
 }
 
@@ -89,7 +89,7 @@ internal fun getPrevNonSpaceSymbol(string: CharSequence, position: Int): Char? {
  * Example: `(|)`, `{|}` or `[|]`, `|` is caret place. After the backspace, this will become `|`.
  */
 val TypingAssistsBuilder.plainTextBraceBackspace: Unit
-  get() = backspace(id = "plain-text-backspace-brace", block = plainTextBraceBackspaceHandler)
+  get() = backspace(name = "plain-text-backspace-brace", block = plainTextBraceBackspaceHandler)
 
 internal fun TransientEditor.isPrevSymbolPairedBrace(): Boolean {
   val offset = currentCaret.offset
@@ -114,16 +114,16 @@ internal fun TransientEditor.isPrevSymbolPairedBrace(): Boolean {
 }
 
 val TypingAssistsBuilder.plainTextRBraceOvertyping: Unit
-  get() = char(id = "plain-text-overtyping", block = plainTextRBraceOvertypingHandler)
+  get() = char(name = "plain-text-overtyping", block = plainTextRBraceOvertypingHandler)
 
 val TypingAssistsBuilder.plainTextPairBrace: Unit
-  get() = char(id = "plain-text-open-brace", block = plainTextPairBraceHandler)
+  get() = char(name = "plain-text-open-brace", block = plainTextPairBraceHandler)
 
 val TypingAssistsBuilder.plainTextEnter: Unit
-  get() = enter(id = "plain-text-enter", block = plainTextEnterAction)
+  get() = enter(name = "plain-text-enter", block = plainTextEnterAction)
 
 val TypingAssistsBuilder.plainTextEmbrace: Unit
-  get() = char(id = "plain-text-embrace-brace", block = plainTextEmbraceHandler)
+  get() = char(name = "plain-text-embrace-brace", block = plainTextEmbraceHandler)
 
 private fun areBracePair(lBrace: Char?, rBrace: Char?): Boolean =
   when (rBrace) {

@@ -10,6 +10,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
 object RunCurrentFileEntityTypeProvider :
   EntityTypeProvider {
   override fun getEntityTypes(): List<EntityType<*>> {
-    return listOf<EntityType>(AdhocRunTaskProviderEntity)
+    return listOf<EntityType<*>>(AdhocRunTaskProviderEntity)
   }
 }

@@ -21,6 +21,6 @@ internal object RunPluginLoadExistinTerminalClosure7x1x1 : MutablePropertyRefere
    * ViewTypeEntity.
    */
   override fun set(receiver: Any?, value: Any?) {
-    (receiver as ViewEntity<*>).viewType = value as ViewTypeEntity
+    (receiver as ViewEntity<Any>).viewType = value as ViewTypeEntity<Any>
   }
 }

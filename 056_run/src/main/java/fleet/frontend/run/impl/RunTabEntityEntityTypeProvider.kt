@@ -10,6 +10,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
 object RunTabEntityEntityTypeProvider :
   EntityTypeProvider {
   override fun getEntityTypes(): List<EntityType<*>> {
-    return listOf<EntityType>(RunTabEntity, DoNotAskConsentEntity)
+    return listOf<EntityType<*>>(RunTabEntity, DoNotAskConsentEntity)
   }
 }

@@ -36,7 +36,7 @@ internal class GotoRunAnythingRenderCommandItemClosure1x2(
   private val command: String,
   private val debugChord: Chord?,
   private val projectName: String?,
-) : @Composable (RowScope.() -> Unit) {
+) : @Composable ((RowScope) -> Unit) {
   @Composable override fun invoke(row: RowScope) {
     val pluginScope = row.getCurrent(LocalPluginScope)
     // Buttons appear only for the hovered or cursor item, so other rows stay uncluttered.

@@ -12,11 +12,10 @@ import kotlin.jvm.internal.FunctionAdapter
 internal class SettingsTabSamAndroidxComposeUiLayoutMeasurePolicyClosure0(
   private val function: (MeasureScope, List<Measurable>, Constraints) -> MeasureResult
 ) : MeasurePolicy, FunctionAdapter {
-  override fun measure(
-    measureScope: MeasureScope,
+  override fun MeasureScope.measure(
     measurables: List<Measurable>,
     constraints: Constraints,
-  ): MeasureResult = function(measureScope, measurables, constraints)
+  ): MeasureResult = function(this, measurables, constraints)
 
   override fun getFunctionDelegate(): Function<*> = function
 

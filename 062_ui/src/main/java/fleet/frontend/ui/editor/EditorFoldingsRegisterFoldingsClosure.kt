@@ -35,7 +35,7 @@ internal object EditorFoldingsRegisterFoldingsClosure : @Composable (ElnoviaCont
     // The modifier wraps the placeholder text, so the clickable, rounded area matches the text's
     // bounds.
     context.withModifier(modifier) {
-      UiText(fold.placeholder, theme[ThemeKeys.editorFoldedMarkText], TextStyleKeys.code)
+      UiText(fold.placeholder, context.theme[ThemeKeys.editorFoldedMarkText], TextStyleKeys.code)
     }
   }
 }

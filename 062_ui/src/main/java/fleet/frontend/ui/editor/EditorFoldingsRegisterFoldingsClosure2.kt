@@ -41,7 +41,7 @@ internal object EditorFoldingsRegisterFoldingsClosure2 : @Composable (ElnoviaCon
       .border(Thickness.regular, context.theme[borderColor])
     // Unlike the simple fold, no clip is applied, so background and border keep square corners.
     context.withModifier(modifier) {
-      UiText(fold.placeholder, theme[fontColor], TextStyleKeys.code)
+      UiText(fold.placeholder, context.theme[fontColor], TextStyleKeys.code)
     }
   }
 }

@@ -38,7 +38,7 @@ fun ElnoviaContext.statusIcon(
 ) {
   if (statusKey == null) {
     Icon(
-      key = iconKey,
+      iconKey = iconKey,
       size = size,
       modifier = modifier,
       palette = palette
@@ -52,7 +52,7 @@ fun ElnoviaContext.statusIcon(
         statusClipShape(statusKey)
       }
       Icon(
-        key = iconKey,
+        iconKey = iconKey,
         size = size,
         modifier = Modifier.clip(shape),
         palette = palette,
@@ -60,7 +60,7 @@ fun ElnoviaContext.statusIcon(
       )
       // Drawn after the clipped base icon so the badge sits on top, filling the cut-out hole.
       Icon(
-        key = statusKey,
+        iconKey = statusKey,
         size = size,
         palette = palette,
         rotation = rotation

@@ -11,7 +11,7 @@ import fleet.frontend.layout.closeDialog
 internal class DialogViewDialogEntityViewClosure1x1x1x1(private val dialog: DialogEntity<*>) : (ChangeScope) -> Unit {
   override fun invoke(changeAsync: ChangeScope) {
     with(changeAsync) {
-      dialog.closeDialog()
+      closeDialog(dialog)
     }
   }
 }

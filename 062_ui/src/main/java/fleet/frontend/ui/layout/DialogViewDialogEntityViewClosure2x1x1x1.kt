@@ -10,7 +10,7 @@ import fleet.frontend.layout.closeDialog
 internal class DialogViewDialogEntityViewClosure2x1x1x1(private val dialog: LegacyDialogEntity) : (ChangeScope) -> Unit {
   override fun invoke(changeAsync: ChangeScope) {
     with(changeAsync) {
-      dialog.closeDialog()
+      closeDialog(dialog)
     }
   }
 }

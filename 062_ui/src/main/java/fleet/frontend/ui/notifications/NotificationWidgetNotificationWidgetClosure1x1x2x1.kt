@@ -7,6 +7,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import fleet.compose.theme.components.Icon
 import fleet.frontend.icons.IconKeys
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.model.ThemeKey
 
@@ -16,7 +17,7 @@ internal class NotificationWidgetNotificationWidgetClosure1x1x2x1(
   @Composable
   override fun invoke(box: BoxScope) {
     val modifier = with(box) { Modifier.align(Alignment.Center) }
-    val key: ThemeKey = if (box.read(floatingNotificationsMuted)) IconKeys.notificationsMute else IconKeys.notifications
+    val key: ThemeKey<String> = if ((box as ElnoviaContext).read(floatingNotificationsMuted)) IconKeys.notificationsMute else IconKeys.notifications
     box.Icon(key, modifier = modifier)
   }
 }

@@ -12,13 +12,14 @@ import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.text.ElnoviaParagraphStyle
 import fleet.compose.theme.theme
 import fleet.util.os.Os
+import elnovia.ElnoviaContext
 
 internal class ViewTypeTabsViewWithCloseButtonOnHoverClosure1x1x1x1x1x2x1(
   private val tooltipText: String?,
 ) : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(rowScope: RowScope) {
-    with(rowScope) {
+    with(rowScope as ElnoviaContext) {
       UiText(
         if (Os.isMac()) "\u2318 +" else "Control +",
         color = theme[ThemeKeys.textDimmed]

@@ -21,10 +21,10 @@ internal object ViewTypeTabsViewWithDynamicCloseButtonClosure2x1x1 :
       // Passing null to using disables size transforms, so only the enter and exit animations set
       // the slot width.
       return scope.run {
-        ((fadeIn(dynamicCloseButtonAnimationSpec()) +
-          expandHorizontally(dynamicCloseButtonAnimationSpec(), Alignment.Start, clip = false)) with
-          (fadeOut(dynamicCloseButtonAnimationSpec()) +
-           shrinkHorizontally(dynamicCloseButtonAnimationSpec(), Alignment.Start, clip = false))) using null
+        ((fadeIn(withDynamicCloseButtonAnimationSpec()) +
+          expandHorizontally(withDynamicCloseButtonAnimationSpec(), Alignment.Start, clip = false)) with
+          (fadeOut(withDynamicCloseButtonAnimationSpec()) +
+           shrinkHorizontally(withDynamicCloseButtonAnimationSpec(), Alignment.Start, clip = false))) using null
       }
     }
   }

@@ -16,6 +16,6 @@ internal class ViewTypeTabsViewWithDynamicCloseButtonClosure2x1x3(
     private val state: ViewHeaderState,
   ) : (BoxScope) -> Unit {
     override fun invoke(scope: BoxScope) {
-      builder.invoke(scope, style, state)
+      builder.invoke(scope as ElnoviaContext, style, state)
     }
   }

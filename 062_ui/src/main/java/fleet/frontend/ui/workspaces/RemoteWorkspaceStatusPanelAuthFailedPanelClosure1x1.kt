@@ -15,6 +15,7 @@ import fleet.compose.theme.text.ElnoviaParagraphStyle
 import fleet.compose.theme.theme
 import fleet.frontend.connection.FailedAuthAttempt
 import fleet.frontend.localPluginScope
+import elnovia.ElnoviaContext
 import elnovia.scope
 
 internal class RemoteWorkspaceStatusPanelAuthFailedPanelClosure1x1(
@@ -22,7 +23,7 @@ internal class RemoteWorkspaceStatusPanelAuthFailedPanelClosure1x1(
 ) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(column: ColumnScope) {
-        with(column) {
+        with(column as ElnoviaContext) {
             UiText("Access denied", style = TextStyleKeys.header2)
             Spacer(Modifier.height(8.dp))
             UiText(

@@ -14,8 +14,8 @@ internal class StatusBarSamAndroidxComposeUiLayoutMeasurePolicyClosure0(private 
     return function.invoke(this, measurables, constraints)
   }
 
-  override val functionDelegate: Function<*>
-    get() = function
+  override fun getFunctionDelegate(): Function<*> =
+    function
 
   override fun equals(other: Any?): Boolean {
     // Two adapters wrapping the same function compare equal, so Compose can treat the policy as

@@ -17,6 +17,7 @@ import fleet.compose.theme.theme
 import fleet.frontend.IslandsLayoutKeys
 import fleet.frontend.PanelsStyle
 import fleet.util.enumSetOf
+import fleet.util.letIf
 import elnovia.ElnoviaContext
 
 internal object StatusBarStatusBarStyleClosure : @Composable (Modifier, ElnoviaContext) -> Modifier {

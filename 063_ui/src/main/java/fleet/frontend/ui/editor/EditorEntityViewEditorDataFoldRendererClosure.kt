@@ -1,12 +1,13 @@
 package fleet.frontend.ui.editor
 
 import andel.lines.Fold
-import fleet.frontend.getRenderer
+import androidx.compose.runtime.Composable
+import fleet.frontend.renderer
 import elnovia.ElnoviaContext
 
-internal object EditorEntityViewEditorDataFoldRendererClosure : (ElnoviaContext, Fold) -> Unit {
-  override fun invoke(editorData: ElnoviaContext, fold: Fold) {
+internal object EditorEntityViewEditorDataFoldRendererClosure : @Composable (ElnoviaContext, Fold) -> Unit {
+  @Composable override fun invoke(editorData: ElnoviaContext, fold: Fold) {
     // Nothing is drawn for a fold that has no renderer.
-    getRenderer(fold)?.invoke(editorData, fold)
+    fold.renderer?.invoke(editorData, fold)
   }
 }

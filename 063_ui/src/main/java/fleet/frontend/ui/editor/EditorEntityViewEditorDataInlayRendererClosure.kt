@@ -1,12 +1,13 @@
 package fleet.frontend.ui.editor
 
 import andel.lines.Inlay
-import fleet.frontend.getRenderer
+import androidx.compose.runtime.Composable
+import fleet.frontend.renderer
 import elnovia.ElnoviaContext
 
-internal object EditorEntityViewEditorDataInlayRendererClosure : (ElnoviaContext, Inlay) -> Unit {
-  override fun invoke(editorData: ElnoviaContext, inlay: Inlay) {
+internal object EditorEntityViewEditorDataInlayRendererClosure : @Composable (ElnoviaContext, Inlay) -> Unit {
+  @Composable override fun invoke(editorData: ElnoviaContext, inlay: Inlay) {
     // Nothing is drawn for an inlay that has no renderer.
-    getRenderer(inlay)?.invoke(editorData, inlay)
+    inlay.renderer?.invoke(editorData, inlay)
   }
 }

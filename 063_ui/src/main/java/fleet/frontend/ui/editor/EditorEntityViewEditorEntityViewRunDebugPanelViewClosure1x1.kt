@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 
 /**
@@ -7,11 +8,11 @@ import elnovia.ElnoviaContext
  */
 internal class EditorEntityViewEditorEntityViewRunDebugPanelViewClosure1x1(
   private val renderer: FloatingDebugPanelRenderer,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // The enter and exit calls must pair up, or later scopes would nest under the wrong parent.
     elnovia.impl.Runtime.enterScope(context, 200)
-    renderer.render(context)
+    with(renderer) { context.render() }
     elnovia.impl.Runtime.exitScope(context)
   }
 }

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 
 /**
@@ -7,11 +8,11 @@ import elnovia.ElnoviaContext
  */
 internal class EditorEntityViewEditorEntityViewStickyLinesViewClosure1x1(
   private val renderer: StickyLinesViewRenderer,
-) : (ElnoviaContext, StickyLinesParams) -> Unit {
-  override fun invoke(context: ElnoviaContext, params: StickyLinesParams) {
+) : @Composable (ElnoviaContext, StickyLinesParams) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, params: StickyLinesParams) {
     // Enter and exit must stay paired around the render call.
     elnovia.impl.Runtime.enterScope(context, 197)
-    renderer.render(context, params)
+    with(renderer) { context.render(params) }
     elnovia.impl.Runtime.exitScope(context)
   }
 }

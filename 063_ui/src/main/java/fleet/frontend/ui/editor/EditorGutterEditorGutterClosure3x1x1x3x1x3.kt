@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import andel.intervals.Interval
 import andel.lines.GutterWidget
 import androidx.compose.runtime.State
@@ -12,12 +13,12 @@ import elnovia.ui.components.editor.EditorData
 internal class EditorGutterEditorGutterClosure3x1x1x3x1x3(
   private val editorDataState: State<EditorData>,
   private val widgetInterval: Interval<*, GutterWidget>
-) : Function1<ElnoviaContext, Unit> {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Passes the editor data state itself rather than its current value, so the widget reads the
    * value when it needs it.
    */
-  override fun invoke(gutterWidgetLayout: ElnoviaContext) {
+  @Composable override fun invoke(gutterWidgetLayout: ElnoviaContext) {
     gutterWidgetLayout.GutterWidget(
       editorDataState,
       widgetInterval.from,

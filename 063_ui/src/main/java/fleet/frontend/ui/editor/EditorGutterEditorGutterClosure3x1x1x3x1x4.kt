@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.DpSize
 import elnovia.ElnoviaContext
 import elnovia.ui.components.editor.GutterHoverWidget
@@ -13,11 +14,11 @@ internal class EditorGutterEditorGutterClosure3x1x1x3x1x4(
   private val lineNumber: Long,
   private val lineBreakpoints: Collection<EditorBreakpoint>,
   private val breakpointIconSize: DpSize,
-) : Function1<ElnoviaContext, Unit> {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * The hover renderer is passed as well, so the icon can reflect the gutter hover state.
    */
-  override fun invoke(lineNumberWidgetLayout: ElnoviaContext) {
+  @Composable override fun invoke(lineNumberWidgetLayout: ElnoviaContext) {
     lineNumberWidgetLayout.BreakpointIcon(hoverRenderer, lineNumber, lineBreakpoints, breakpointIconSize)
   }
 }

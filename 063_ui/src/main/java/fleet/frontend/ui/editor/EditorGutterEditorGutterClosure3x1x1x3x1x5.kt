@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.DpSize
 import elnovia.ElnoviaContext
 import elnovia.ui.components.editor.GutterHoverWidget
@@ -10,8 +11,8 @@ import elnovia.ui.components.editor.GutterHoverWidget
 internal class EditorGutterEditorGutterClosure3x1x1x3x1x5(
   private val hoverRenderer: GutterHoverWidget,
   private val breakpointIconSize: DpSize,
-) : Function1<ElnoviaContext, Unit> {
-  override fun invoke(lineNumberWidgetLayout: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(lineNumberWidgetLayout: ElnoviaContext) {
     lineNumberWidgetLayout.HoveredWidgetIcon(hoverRenderer, breakpointIconSize)
   }
 }

@@ -19,8 +19,8 @@ internal class EditorStripeSamAndroidxComposeUiLayoutMeasurePolicyClosure0(
     return function.invoke(this, measurables, constraints)
   }
 
-  override val functionDelegate: Function<*>
-    get() = function
+  override fun getFunctionDelegate(): Function<*> =
+    function
 
   /**
    * Equality goes through the wrapped function, so two adapters around the same lambda compare

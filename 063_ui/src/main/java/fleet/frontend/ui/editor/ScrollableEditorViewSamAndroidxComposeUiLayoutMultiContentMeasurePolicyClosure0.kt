@@ -17,8 +17,8 @@ internal class ScrollableEditorViewSamAndroidxComposeUiLayoutMultiContentMeasure
     override fun MeasureScope.measure(measurables: List<List<Measurable>>, constraints: Constraints): MeasureResult =
         function.invoke(this, measurables, constraints)
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> =
+        function
 
     /**
      * Equal only to another function-backed multi-content policy whose delegate is equal to this

@@ -1,12 +1,14 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
+
 import elnovia.ElnoviaContext
 
 /**
  * Forwards the context to searchPanelView.
  */
-internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x3x3x1x2x1x1(private val searchPanelView: (ElnoviaContext) -> Unit) : Function1<ElnoviaContext, Unit> {
-  override fun invoke(it: ElnoviaContext) {
+internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x3x3x1x2x1x1(private val searchPanelView: (ElnoviaContext) -> Unit) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(it: ElnoviaContext) {
     searchPanelView(it)
   }
 }

@@ -25,5 +25,8 @@ data class GoToContextActionEntity(
     val ContextActionProviderAttr = requiredTransient<
       suspend (ActionContext, GotoActionItem.Action) -> Unit
       >("contextActionProvider")
+
+    @get:JvmName("contextActionProviderAttrOf")
+    val contextActionProviderAttr get() = ContextActionProviderAttr
   }
 }

@@ -1,7 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
 import com.jetbrains.rhizomedb.entity
 import fleet.frontend.localPluginScope
 import fleet.kernel.plugins.ContributionPoint

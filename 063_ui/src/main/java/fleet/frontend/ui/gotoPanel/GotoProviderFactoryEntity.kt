@@ -18,6 +18,11 @@ data class GotoProviderFactoryEntity(override val eid: EID) : Entity {
      * persisted.
      */
     val FactoryAttr = requiredTransient<GotoProviderFactory<*>>("factory")
+
+    @get:JvmName("factoryIdAttrOf")
+    val factoryIdAttr get() = FactoryIdAttr
+    @get:JvmName("factoryAttrOf")
+    val factoryAttr get() = FactoryAttr
   }
   val factoryId by FactoryIdAttr
   val factory by FactoryAttr

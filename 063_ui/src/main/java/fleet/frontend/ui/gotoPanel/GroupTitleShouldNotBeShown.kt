@@ -3,6 +3,7 @@ package fleet.frontend.ui.gotoPanel
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.MutableState
+import elnovia.ElnoviaContext
 
 import kotlin.jvm.functions.Function1
 
@@ -17,6 +18,6 @@ internal class GroupTitleShouldNotBeShown<T>(
   @Composable
   override fun invoke(rowScope: RowScope) {
     // A null result means no button, so the title can stay shown.
-    showTitle.value = provider.renderSuffixButton(rowScope, item) != null
+    showTitle.value = provider.renderSuffixButton(rowScope as ElnoviaContext, item) != null
   }
 }

@@ -24,7 +24,7 @@ internal class EditorEmptyStateRecentFilesViewClosure1x1(
         // The box keeps the default icon size even when iconKey is null, so titles stay aligned in
         // rows with and without icons.
         Box(modifier = Modifier.size(getDefaultIconSize()),
-            alignment = Alignment.Center) {
+            contentAlignment = Alignment.Center) {
             entity.iconKey?.let { iconKey ->
                 Icon(iconKey = ThemeKey(iconKey))
             }

@@ -20,7 +20,7 @@ internal class FileTabHeaderViewFileTabHeaderClosure1x3(private val fileAddress:
       listOf(
         ContextFile(
           fileAddress = fileAddress,
-          contextFileType = ContextFileType.File,
+          fileType = ContextFileType.File,
         )
       )
     )

@@ -13,7 +13,7 @@ internal class FileTabHeaderViewFileTabHeaderClosure2x1x1(private val iconKey: T
     @Composable
     override fun invoke(scope: ElnoviaContext) {
         elnovia.impl.Runtime.enterScope(scope, 1150)
-        Icon(scope, iconKey)
+        scope.Icon(iconKey)
         elnovia.impl.Runtime.exitScope(scope)
     }
 }

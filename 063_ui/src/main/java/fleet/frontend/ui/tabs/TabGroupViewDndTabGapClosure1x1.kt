@@ -14,6 +14,6 @@ internal class TabGroupViewDndTabGapClosure1x1(
    * root data through.
    */
   override fun invoke(box: BoxScope) {
-    thumbnail(box, dndRootData)
+    thumbnail(box as ElnoviaContext, dndRootData)
   }
 }

@@ -19,7 +19,7 @@ internal class TabGroupViewRenderTabItemClosure2x1(private val tab: TabEntity, p
   @Composable
   override fun invoke(cx: ElnoviaContext) {
     val isFirstRender = cx.firstRender()
-    if (tab.isActiveTab()) {
+    if (tab.isActiveTab) {
       // The active tab is scrolled into view only once.
       var scrolled by cx.remember { mutableStateOf(false) }
 

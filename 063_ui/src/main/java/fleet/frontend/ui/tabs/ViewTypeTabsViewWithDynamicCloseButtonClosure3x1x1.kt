@@ -17,17 +17,17 @@ internal object ViewTypeTabsViewWithDynamicCloseButtonClosure3x1x1 : Function1<A
      */
     override fun invoke(scope: AnimatedContentScope<Wrapper<Function1<ElnoviaContext, Unit>?>>): ContentTransform {
         val enter = fadeIn(
-            animationSpec = `withDynamicCloseButton_drOMvmE$animationSpec`()
+            animationSpec = withDynamicCloseButtonAnimationSpec()
         ) + expandHorizontally(
-            animationSpec = `withDynamicCloseButton_drOMvmE$animationSpec`(),
+            animationSpec = withDynamicCloseButtonAnimationSpec(),
             expandFrom = Alignment.Start,
             clip = false
         )
         // Exit mirrors enter so the icon collapses back to the same edge it grew from.
         val exit = fadeOut(
-            animationSpec = `withDynamicCloseButton_drOMvmE$animationSpec`()
+            animationSpec = withDynamicCloseButtonAnimationSpec()
         ) + shrinkHorizontally(
-            animationSpec = `withDynamicCloseButton_drOMvmE$animationSpec`(),
+            animationSpec = withDynamicCloseButtonAnimationSpec(),
             shrinkTowards = Alignment.Start,
             clip = false
         )

@@ -14,6 +14,6 @@ internal class ViewTypeTabsViewWithDynamicCloseButtonClosure3x1x3(private val bu
      * the header style and state captured at construction.
      */
     override fun invoke(scope: BoxScope) {
-        builder(scope, style, state)
+        builder(scope as ElnoviaContext, style, state)
     }
 }

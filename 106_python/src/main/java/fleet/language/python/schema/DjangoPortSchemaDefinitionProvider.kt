@@ -8,7 +8,7 @@ import fleet.util.openmap.BoundedOpenMap
 import kotlin.reflect.KType
 
 object DjangoPortSchemaDefinitionProvider: SchemaDefinitionProvider<Int> {
-    override fun defineSchema(dataType: KType, defaultValue: SchemaDefaultValue<Int>, meta: BoundedOpenMap<Schema.Meta, Any?>): Schema {
+    override fun defineSchema(dataType: KType, defaultValue: SchemaDefaultValue<Int>, meta: BoundedOpenMap<Schema.Meta, Any>): Schema {
         // Accepted port values are 0 to 65535 inclusive, the full TCP/UDP port range.
         return ValueRangeSchema(Int::class, {
             // The default is set only when one exists, leaving the schema without a default

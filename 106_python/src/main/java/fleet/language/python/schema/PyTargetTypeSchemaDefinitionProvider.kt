@@ -12,7 +12,7 @@ object PyTargetTypeSchemaDefinitionProvider : SchemaDefinitionProvider<TargetTyp
     override fun defineSchema(
         dataType: KType,
         defaultValue: SchemaDefaultValue<TargetType>,
-        meta: BoundedOpenMap<Schema.Meta, Any?>,
+        meta: BoundedOpenMap<Schema.Meta, Any>,
     ): Schema =
         ExactValueSchema(String::class) {
             // The default is written only when the config declares one, so a schema without it

@@ -12,7 +12,7 @@ object PyTestFrameworkSchemaDefinitionProvider : SchemaDefinitionProvider<TestFr
     override fun defineSchema(
         dataType: KType,
         defaultValue: SchemaDefaultValue<TestFramework>,
-        meta: BoundedOpenMap<Schema.Meta, Any?>,
+        meta: BoundedOpenMap<Schema.Meta, Any>,
     ): Schema =
         ExactValueSchema(String::class) {
             // Without a declared default, none is set; the value is converted with toString to

@@ -17,6 +17,9 @@ import kotlin.text.removePrefix
  */
 val htmlIndentingRulesSet: IndenterRulesSet by lazy(HtmlIndenterRulesHtmlIndentingRulesSetClosure2)
 
+@JvmName("switchToEmbeddedIndenterOf")
+internal fun CustomIndenterArguments.switchToEmbeddedIndenter(): List<String> = switchToEmbeddedIndenter(this)
+
 // Computes indents for the lines of an embedded language node using the indenter of its language.
 internal fun switchToEmbeddedIndenter(arguments: CustomIndenterArguments): List<String> {
   // The double-bang throws if the node type has no embedded aspect; rules calling this are guarded

@@ -22,7 +22,7 @@ fun SyntaxNode.root(): SyntaxNode {
   return generateSequence(this){ it.parent() }.last()
 }
 
-fun findNode(firstInclusive: SyntaxNode, endInclusive: SyntaxNode, rule: SyntaxNode.() -> Boolean): SyntaxNode? {
+fun findNode(firstInclusive: SyntaxNode, endInclusive: SyntaxNode, rule: (SyntaxNode) -> Boolean): SyntaxNode? {
   var current = firstInclusive
   // Both ends are inclusive: the end node itself is tested before giving up.
   while (!rule(current)) {
@@ -50,3 +50,15 @@ fun SyntaxNode.ancestor(level: Int): SyntaxNode? {
 fun SyntaxNode?.isTag(name: String): Boolean {
   return this?.xmlTagName()?.equals(name, true) == true
 }
+
+@JvmName("isPreserveSpaceTagOf")
+fun isPreserveSpaceTag(node: SyntaxNode?): Boolean = node.isPreserveSpaceTag()
+
+@JvmName("isDefaultSpaceTagOf")
+fun isDefaultSpaceTag(node: SyntaxNode?): Boolean = node.isDefaultSpaceTag()
+
+@JvmName("rootOf")
+fun root(node: SyntaxNode): SyntaxNode = node.root()
+
+@JvmName("ancestorOf")
+fun ancestor(node: SyntaxNode, level: Int): SyntaxNode? = node.ancestor(level)

@@ -91,11 +91,11 @@ internal fun CustomFormatterArguments.switchToEmbeddedFormatter(): List<ReplaceO
       // settings on the range from the open node's start to the exit node's end.
       formatter.lineBreakerAndSpacer.createLineBreakingAndSpacingOps(
         editorConfigs = EditorConfigs.empty,
-        docText = (text as FleetTextContent).text,
-        astRoot = root(openNode),
-        rangeToReformat = TextRange(
-          offset = openNode.startOffset,
-          endOffset = exitNode.endOffset
+        text = (text as FleetTextContent).text,
+        root = root(openNode),
+        range = TextRange(
+          start = openNode.startOffset,
+          end = exitNode.endOffset
         )
       )
     }

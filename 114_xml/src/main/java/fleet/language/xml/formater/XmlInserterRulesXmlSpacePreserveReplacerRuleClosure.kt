@@ -13,7 +13,7 @@ internal object XmlInserterRulesXmlSpacePreserveReplacerRuleClosure : (CustomRep
     override fun invoke(rule: CustomReplacerRulesBuilder.RuleBuilder) {
         rule.startsAfter(XmlInserterRulesXmlSpacePreserveReplacerRuleClosure1x1)
         rule.endsAfter(XmlInserterRulesXmlSpacePreserveReplacerRuleClosure1x2)
-        rule.calculator { calculator ->
+        rule.calculator { val calculator = this
             // Only the first tag with the default xml:space setting is reformatted
             val node = findNode(calculator.openNode, calculator.exitNode) { tag -> tag.type == XmlElementType.XML_TAG && isDefaultSpaceTag(tag) }
 

@@ -26,3 +26,11 @@ suspend fun createFile(fileAddress: FileAddress, content: String, errorMessage: 
     }
   }
 }
+
+/**
+ * A null content writes an empty file.
+ */
+@JvmName("createFileOrEmpty")
+suspend fun createFile(fileAddress: FileAddress, content: String?, errorMessage: () -> Any?) {
+  createFile(fileAddress, content.orEmpty(), errorMessage)
+}

@@ -60,6 +60,11 @@ suspend fun publishOutput(outputEntity: EntityWithOutput, output: Flow<List<Line
   }
 }
 
+@JvmName("publishOutputOf")
+suspend fun EntityWithOutput.publishOutput(output: Flow<List<Line>>, scope: CoroutineScope) {
+  publishOutput(this, output, scope)
+}
+
 private fun ContributionScope.appIdsFetcher() {
   serviceWorker("Logcat ids fetcher", MercuryAndroidApi) { session, androidApi ->
     val projectId = session.sharedProjectRootEntity.id
@@ -100,6 +105,11 @@ private fun <Service : RemoteApi<*>> ContributionScope.serviceWorker(name: Strin
  */
 fun <A : RemoteApi<*>> LogcatSession.service(apiKey: ApiKey<A>): Service<A>? {
   return singleService(apiKey, sharedProjectRootEntity)
+}
+
+@JvmName("serviceOf")
+fun <A : RemoteApi<*>> service(session: LogcatSession, apiKey: ApiKey<A>): Service<A>? {
+  return session.service(apiKey)
 }
 
 /**

@@ -37,6 +37,10 @@ import kotlinx.coroutines.flow.consumeAsFlow
 
 private val logger: KLogger by lazy { KLoggers.logger("fleet.mercury.workspace.xcode.MercuryXcodeFileWatcher") }
 
+suspend fun SharedProjectRootEntity.watchXcodeRoots() {
+  watchXcodeRoots(this)
+}
+
 suspend fun watchXcodeRoots(projectRootEntity: SharedProjectRootEntity) {
   val fsService = fsService(projectRootEntity.fileAddress)
 
@@ -47,7 +51,7 @@ suspend fun watchXcodeRoots(projectRootEntity: SharedProjectRootEntity) {
 
   query {
     // The cast assumes the FS service is also a host service entity; otherwise it throws.
-    val hostId = (fsService as HostServiceEntity).servingHostId
+    val hostId = (fsService as HostServiceEntity<*>).servingHostId
     fleet.common.settings.querySettingKeyOnHost(
       hostId = hostId,
       key = FleetMercurySettingsKeys.autoAddSwiftToXcodeSettingsKey
@@ -68,6 +72,10 @@ suspend fun watchXcodeRoots(projectRootEntity: SharedProjectRootEntity) {
       doWatchXcodeRoots(projectRootEntity, xcodeProjectRoot)
     }
   }
+}
+
+internal suspend fun SharedProjectRootEntity.doWatchXcodeRoots(xcodeProjectRoot: FileAddress) {
+  doWatchXcodeRoots(this, xcodeProjectRoot)
 }
 
 private suspend fun doWatchXcodeRoots(
@@ -158,7 +166,7 @@ private suspend fun handleFsEvents(
           }
           else if (candidates.targets.size == 1) {
             listOf(MercuryXcodeAddToTargetRequest(
-              filePath = it.path,
+              sourceFile = it.path,
               projectName = candidates.projectName,
               targetName = candidates.targets.first().targetName,
             ))
@@ -170,8 +178,8 @@ private suspend fun handleFsEvents(
               candidates.targets.map { _ ->
                 TargetMembershipSuggestionEvent(
                   projectRootId = projectRootId,
-                  filePath = FileAddress(projectRootEntity.fileAddress.hostId, it.path),
-                  targetCandidates = candidates
+                  fileAddress = FileAddress(projectRootEntity.fileAddress.hostId, it.path),
+                  candidates = candidates
                 )
               })
             listOf()
@@ -221,7 +229,7 @@ private suspend fun handleFsEvents(
     val requests = handleSingleEvent(allProjectStructureServices, event)
     // Most events map to no request; skipping empty lists avoids needless manipulator calls.
     if (requests.isNotEmpty()) {
-      manipulatorService.manipulate(requests)
+      manipulatorService.processMultipleRequests(projectRootId, requests)
     }
   }
 }

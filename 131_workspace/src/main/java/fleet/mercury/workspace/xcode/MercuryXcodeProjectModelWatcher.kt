@@ -8,6 +8,11 @@ import fleet.kernel.change
 import fleet.mercury.common.entities.XcodeWorkspaceEntity
 import fleet.mercury.protocol.XcodeProjectModelApi
 
+@JvmName("watchXcodeProjectModelOfRoot")
+internal suspend fun SharedProjectRootEntity.watchXcodeProjectModel() {
+  watchXcodeProjectModel(this)
+}
+
 internal suspend fun watchXcodeProjectModel(projectRootEntity: SharedProjectRootEntity) {
   // Each state emission runs in its own change block, so the entity always reflects the latest
   // collected state.

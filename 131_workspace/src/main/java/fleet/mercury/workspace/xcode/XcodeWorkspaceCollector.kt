@@ -4,7 +4,11 @@ import fleet.api.parent
 import fleet.common.fs.SharedProjectRootEntity
 import fleet.mercury.common.entities.XcodeWorkspaceEntity
 
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
 import kotlinx.coroutines.CoroutineScope
+
+private val logger: KLogger by lazy { KLoggers.logger("fleet.mercury.workspace.xcode.XcodeWorkspaceCollector") }
 
 private class XcodeWorkspaceCollector(private val projectRootEntity: SharedProjectRootEntity) {
   /**

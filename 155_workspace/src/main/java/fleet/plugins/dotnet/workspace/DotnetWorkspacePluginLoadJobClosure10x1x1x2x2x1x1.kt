@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Stores project properties collected from [projectService] in the DB,
  * and removes the stored entity once the properties are missing.
  */
-internal class DotnetWorkspacePluginLoadJobClosure10x1x1x2x2x1x1<T>(private val descriptor: FleetDotnetProjectDescriptor, private val projectService: Service<DotnetProjectApi>) : FlowCollector<DotnetProjectProperties> {
+internal class DotnetWorkspacePluginLoadJobClosure10x1x1x2x2x1x1(private val descriptor: FleetDotnetProjectDescriptor, private val projectService: Service<DotnetProjectApi>) : FlowCollector<DotnetProjectProperties> {
   /**
    * Missing deletes the stored entity if there is one. Properties creates an entity only when none
    * is stored yet for this descriptor.

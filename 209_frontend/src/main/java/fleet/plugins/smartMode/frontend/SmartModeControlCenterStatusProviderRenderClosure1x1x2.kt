@@ -25,6 +25,7 @@ import fleet.common.fs.SharedWorkspaceRootEntity
 
 import kotlinx.coroutines.launch
 
+import elnovia.ElnoviaContext
 import elnovia.model.CommonTrigger
 import elnovia.model.FleetActionIds
 import elnovia.model.performAction
@@ -39,7 +40,7 @@ internal class SmartModeControlCenterStatusProviderRenderClosure1x1x2(
   private val pluginScope: PluginScope,
 ) : @Composable (RowScope) -> Unit {
   @Composable override fun invoke(row: RowScope) {
-    with(row) {
+    with(row as ElnoviaContext) {
       if (canBeEnabled) {
         if (currentWorkspace.smartModeEnabled) {
           actionButton(

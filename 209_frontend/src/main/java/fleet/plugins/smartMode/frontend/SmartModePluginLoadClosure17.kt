@@ -13,7 +13,7 @@ import fleet.plugins.smartMode.common.SharedBackendNotificationEntity
 /**
  * Creates a frontend notification for a shared backend one and ties their lifetimes together.
  */
-class SmartModePluginLoadClosure17<T : SharedNotificationEntity>(private val pluginScope: PluginScope) : SharedNotificationReporter {
+class SmartModePluginLoadClosure17<T : SharedNotificationEntity>(private val pluginScope: PluginScope) : SharedNotificationReporter<SharedBackendNotificationEntity> {
   override suspend fun report(notification: SharedBackendNotificationEntity): NotificationEntity =
     change {
       val backendNotification = createBackendNotification(notification.title, notification.notificationType, notification.description)

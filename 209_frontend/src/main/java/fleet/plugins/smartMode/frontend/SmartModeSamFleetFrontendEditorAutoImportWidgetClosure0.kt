@@ -15,8 +15,8 @@ internal class SmartModeSamFleetFrontendEditorAutoImportWidgetClosure0(private v
   override fun ElnoviaContext.autoImportWidget(editor: EditorEntity) {
     function(this, editor)
   }
-  override val functionDelegate: Function<*>
-    get() = function
+  override fun getFunctionDelegate(): Function<*> =
+    function
   /**
    * Adapters wrapping the same function compare equal, so wrapping one lambda twice still matches,
    * and hashCode uses that same delegate.

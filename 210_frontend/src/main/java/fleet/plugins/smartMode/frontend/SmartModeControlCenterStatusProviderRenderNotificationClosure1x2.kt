@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import fleet.plugins.smartMode.common.SmartModeProblemDomain
 import fleet.util.openmap.SerializableOpenMap
+import elnovia.ElnoviaContext
 import elnovia.scope
 import elnovia.ui.text.Link
 
@@ -17,7 +18,7 @@ internal class SmartModeControlCenterStatusProviderRenderNotificationClosure1x2(
     for ((i, action) in actions.withIndex()) {
       // Keys come from the iteration index, so each action's scope is tied to its position in the
       // set, not to the action itself.
-      rowScope.scope("ActionButton$i") {
+      (rowScope as ElnoviaContext).scope("ActionButton$i") {
         Link(
           action.title,
           onClick = SmartModeControlCenterStatusProviderRenderNotificationClosure1x2x1x1(problemData, action)

@@ -1,8 +1,10 @@
 package fleet.plugins.smartMode.protocol
 
 import fleet.api.RpcResult
+import fleet.api.topology.ApiKey
 import fleet.rpc.RemoteApi
 import fleet.rpc.Rpc
+import kotlinx.serialization.builtins.serializer
 
 @Rpc
 interface BackendPluginsApi : RemoteApi<Unit> {
@@ -20,4 +22,6 @@ interface BackendPluginsApi : RemoteApi<Unit> {
     suspend fun install(pluginReferences: Set<BackendPluginReference>): RpcResult<Unit, BackendPluginFailure>
 
     suspend fun uninstall(pluginReferences: Set<BackendPluginReference>): RpcResult<Unit, BackendPluginFailure>
+
+    companion object : ApiKey<BackendPluginsApi> by ApiKey(BackendPluginsApiRemoteApiDescriptorImpl, Unit.serializer())
 }

@@ -71,10 +71,10 @@ internal class BackendPluginInstallerBackendPluginsInstallerClosure1x2x2(
                     durable { pluginsService.api.uninstall(pluginsToUninstall) }.also {
                       handleResult(
                         result = it,
-                        requirements = backendRequirements,
+                        pluginReferences = backendRequirements,
                         backendKind = backendKind,
                         hostId = pluginsService.provider.endpoint.runningOnHostId,
-                        type = "uninstallation",
+                        operation = "uninstallation",
                       )
                     }
                   }

@@ -18,7 +18,7 @@ data class ProjectConfiguratorEntity(override val eid: EID) : Entity {
   val label: String by LabelAttr
   val id: ConfiguratorId by IdAttr
   val configurator: ProjectConfigurator by ConfiguratorAttr
-  val sharedConfiguration: SharedConfiguratorEntity? by sharedConfigurationAttr
+  var sharedConfiguration: SharedConfiguratorEntity? by sharedConfigurationAttr
 
   companion object : EntityType<ProjectConfiguratorEntity>(ProjectConfiguratorEntity::class, ::ProjectConfiguratorEntity) {
     /**

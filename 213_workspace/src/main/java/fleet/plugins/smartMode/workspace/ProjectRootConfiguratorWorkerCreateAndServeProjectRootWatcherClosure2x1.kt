@@ -31,12 +31,12 @@ internal class ProjectRootConfiguratorWorkerCreateAndServeProjectRootWatcherClos
         it[BatchFsWatcherEntity.filePathSuffixAttr] = projectFilePatterns
         it[BatchFsWatcherEntity.sharedWorkspaceRootEntityAttr] = workspaceRootEntity
         it[BatchFsWatcherEntity.callbackAttr] = object : BatchFsWatcherCallback {
-          override suspend fun onBatchUpdate(changedFiles: Set<FileAddress>, newFiles: Set<FileAddress>) {
+          override suspend fun onBatchUpdate(changedFiles: Set<FileAddress?>, newFiles: Set<FileAddress?>) {
             change {
               // the watcher may already be gone when the batch arrives
               if (projectRootWatcher.exists()) {
                 // Only the newly reported files are stored; changedFiles is not used here.
-                this[projectRootWatcher, ProjectRootWatcherEntity.stateAttr] = ProjectRootWatcherEntity.State.ScanCompleted(newFiles)
+                this[projectRootWatcher, ProjectRootWatcherEntity.stateAttr] = ProjectRootWatcherEntity.State.ScanCompleted(newFiles.filterNotNull().toSet())
               }
             }
           }

@@ -13,9 +13,9 @@ internal class ProjectRootConfiguratorWorkerProjectConfiguratorWorkerSharedEntit
    * Creates a new entity on every call, so callers decide whether one already exists for id.
    */
   override fun invoke(change: ChangeScope): SharedConfiguratorEntity {
-    return change.new(SharedConfiguratorEntity) {
-      it[SharedConfiguratorEntity.configuratorIdAttr] = id
-      it[SharedConfiguratorEntity.pluginNameAttr] = pluginName
+    return change.new(SharedConfiguratorEntity::class) {
+      configuratorId = id
+      pluginName = this@ProjectRootConfiguratorWorkerProjectConfiguratorWorkerSharedEntityClosure2x1x1x1x1.pluginName
     }
   }
 }

@@ -51,7 +51,7 @@ internal class SmartModeWorkerBackendControllerRunBackendsForEveryHostClosure1x1
         }
         SmartModeWorker.logger.info { "restarting the backend on host=$hostId for $controller" }
         withSharedProgress(
-          message = "Smart Mode is restarting...",
+          title = "Smart Mode is restarting...",
           body = SmartModeWorkerBackendControllerRunBackendsForEveryHostClosure1x1x1x1x1x1x6(oldBackend, rootTagLabel),
         )
       }

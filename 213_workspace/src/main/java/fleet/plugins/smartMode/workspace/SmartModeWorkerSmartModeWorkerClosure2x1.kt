@@ -3,6 +3,7 @@ package fleet.plugins.smartMode.workspace
 import com.jetbrains.rhizomedb.exists
 import fleet.api.BackendServiceApi
 import fleet.common.SmartModeInitiationReason
+import fleet.common.startSmartMode
 import fleet.common.topology.each
 import fleet.common.waitForCurrentWorkspace
 import fleet.kernel.change

@@ -4,6 +4,7 @@ import fleet.api.FileDescriptor
 import fleet.api.SourcePosition
 import fleet.api.codeinsight.CodeInsightApi
 import fleet.api.topology.ApiKey
+import fleet.protocol.code.toApiSourcePosition
 import fleet.rpc.Rpc
 import fleet.rpc.core.RpcFlow
 import fleet.rpc.remoteApiDescriptor
@@ -46,6 +47,9 @@ interface CompletionApi: CodeInsightApi {
   suspend fun cleanup(sessionId: UID)
 
   suspend fun completeStatement(sourcePosition: SourcePosition): InsertionResult
+
+  suspend fun completeStatement(sourcePosition: fleet.common.document.SourcePosition): InsertionResult =
+    completeStatement(sourcePosition.toApiSourcePosition())
 
   /**
    * Narrows an existing session to newPrefix without starting a new request.

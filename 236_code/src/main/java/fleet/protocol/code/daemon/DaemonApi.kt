@@ -453,7 +453,7 @@ interface DaemonApi : CodeInsightApi {
 
   @Serializable
   enum class InlayKind {
-    PARAMETER, TYPE, OTHER
+    PARAMETER, TYPE, OTHER, COLOR
   }
 
   /**

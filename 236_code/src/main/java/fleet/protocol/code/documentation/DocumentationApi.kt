@@ -3,6 +3,7 @@ package fleet.protocol.code.documentation
 import fleet.api.SourcePosition
 import fleet.api.codeinsight.CodeInsightApi
 import fleet.api.topology.ApiKey
+import fleet.protocol.code.toApiSourcePosition
 import fleet.rpc.Rpc
 import fleet.rpc.remoteApiDescriptor
 
@@ -10,6 +11,8 @@ import fleet.rpc.remoteApiDescriptor
 @Rpc
 interface DocumentationApi : CodeInsightApi {
   suspend fun getDocumentation(location: SourcePosition): String?
+
+  suspend fun getDocumentation(location: fleet.common.document.SourcePosition): String? = getDocumentation(location.toApiSourcePosition())
 
   companion object : ApiKey<DocumentationApi> by ApiKey(remoteApiDescriptor<DocumentationApi>())
 }

@@ -3,6 +3,7 @@ package fleet.protocol.code.parameterInfo
 import fleet.api.SourcePosition
 import fleet.api.codeinsight.CodeInsightApi
 import fleet.api.topology.ApiKey
+import fleet.protocol.code.toApiSourcePosition
 import fleet.rpc.Rpc
 import kotlinx.serialization.serializer
 
@@ -15,6 +16,13 @@ interface ParameterInfoApi : CodeInsightApi {
    * one.
    */
   suspend fun getUpdatedParameterInfo(position: SourcePosition, previousPosition: SourcePosition): List<ParameterInfoResult>
+
+  suspend fun getParameterInfo(position: fleet.common.document.SourcePosition): List<ParameterInfoResult> =
+    getParameterInfo(position.toApiSourcePosition())
+
+  suspend fun getUpdatedParameterInfo(position: fleet.common.document.SourcePosition,
+                                      previousPosition: fleet.common.document.SourcePosition): List<ParameterInfoResult> =
+    getUpdatedParameterInfo(position.toApiSourcePosition(), previousPosition.toApiSourcePosition())
 
   /**
    * The companion is the lookup key for this API, bound to its remote descriptor.

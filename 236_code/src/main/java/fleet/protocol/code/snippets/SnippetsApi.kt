@@ -47,7 +47,9 @@ interface SnippetsApi : CodeInsightApi {
     data object All : AffectedScope()
 
     @Serializable
-    data class Particular(val placeholderIndex: Int) : AffectedScope()
+    data class Particular(val placeholderIndex: Int) : AffectedScope() {
+      val index: Int get() = placeholderIndex
+    }
   }
 
   @Serializable

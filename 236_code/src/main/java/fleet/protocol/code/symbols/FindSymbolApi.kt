@@ -2,6 +2,7 @@ package fleet.protocol.code.symbols
 
 import fleet.api.SourcePosition
 import fleet.api.topology.ApiKey
+import fleet.protocol.code.toApiSourcePosition
 import fleet.protocol.code.navigation.SymbolDefinition
 import fleet.rpc.RemoteApi
 import fleet.rpc.Rpc
@@ -29,4 +30,7 @@ interface FindSymbolApi : RemoteApi<Unit> {
   suspend fun findSymbolsInDocument(documentId: UID, query: String, primeSymbolsOnly: Boolean): List<WorkspaceSymbol>
 
   suspend fun findSymbolInDocumentation(url: String, context: SourcePosition): SymbolDefinition?
+
+  suspend fun findSymbolInDocumentation(url: String, context: fleet.common.document.SourcePosition): SymbolDefinition? =
+    findSymbolInDocumentation(url, context.toApiSourcePosition())
 }

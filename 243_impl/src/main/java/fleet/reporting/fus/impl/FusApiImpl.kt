@@ -65,7 +65,7 @@ internal class FusApiImpl(sendChannel: SendChannel<EventData>,
   ) : FusEventLoggerEx {
     private val eventCount: AtomicRef<Long> = AtomicRef(0L)
 
-    fun setAllowed(allowed: Boolean) {
+    override fun setAllowed(allowed: Boolean) {
       loggingAllowedState.value = allowed
     }
 

@@ -23,6 +23,9 @@ class FleetHostConfigEntry : HostConfigEntry() {
   /** The agent socket that IdentityAgent names, or null when the entry sets none. */
   val identityAgent: String? @JvmName("identityAgentOrNull") get() = getIdentityAgent()
 
+  /** The local address that BindAddress names, or null when the entry sets none. */
+  val bindAddress: SocketAddress? @JvmName("bindAddressOrNull") get() = getBindAddress()
+
   override fun collate(that: HostConfigEntry) {
     // Known-hosts lists are filled only while still empty, so the first matching entry that sets
     // them wins.

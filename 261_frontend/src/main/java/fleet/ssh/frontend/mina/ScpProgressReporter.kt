@@ -1,6 +1,9 @@
 package fleet.ssh.frontend.mina
 
+import com.jetbrains.rhizomedb.ChangeScope
+import fleet.api.BackendProgress
 import fleet.common.SimpleProgressProvider
+import fleet.common.update
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.apache.sshd.common.session.Session
@@ -17,7 +20,7 @@ internal class ScpProgressReporter(
     // shown name may lag behind.
     coroutineScope.launch {
       // Only the current file name changes; the rest of the progress state is kept.
-      progressProvider.update { _, cp ->
+      progressProvider.update { _: ChangeScope, cp: BackendProgress ->
         cp.copy(file = file.toString())
       }
     }

@@ -1,6 +1,7 @@
 package fleet.supervisor.api.components
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import elnovia.ElnoviaContext
 import elnovia.model.ThemeKey
@@ -13,8 +14,8 @@ internal class PrimaryHeaderButtonPrimaryAiHeaderButtonClosure1x2(
   private val icon: ThemeKey<String>,
   private val text: kotlin.String,
   private val enabled: kotlin.Boolean,
-): (androidx.compose.foundation.layout.RowScope) -> kotlin.Unit {
-  override fun invoke(scope: androidx.compose.foundation.layout.RowScope) {
+): @Composable (androidx.compose.foundation.layout.RowScope) -> kotlin.Unit {
+  @Composable override fun invoke(scope: androidx.compose.foundation.layout.RowScope) {
     scope.run {
       // Scope id 20 is closed right after the child call, so nothing else in the row runs inside
       // this scope.

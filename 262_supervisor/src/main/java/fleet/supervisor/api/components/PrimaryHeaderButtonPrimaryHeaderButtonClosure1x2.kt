@@ -1,6 +1,7 @@
 package fleet.supervisor.api.components
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import elnovia.ElnoviaContext
 import elnovia.model.ThemeKey
@@ -12,8 +13,8 @@ import elnovia.model.ThemeKey
 internal class PrimaryHeaderButtonPrimaryHeaderButtonClosure1x2(
   private val icon: ThemeKey<String>,
   private val text: kotlin.String,
-): (androidx.compose.foundation.layout.RowScope) -> kotlin.Unit {
-  override fun invoke(scope: androidx.compose.foundation.layout.RowScope) {
+): @Composable (androidx.compose.foundation.layout.RowScope) -> kotlin.Unit {
+  @Composable override fun invoke(scope: androidx.compose.foundation.layout.RowScope) {
     scope.run {
       elnovia.impl.Runtime.enterScope(this as ElnoviaContext, 16)
       (this as ElnoviaContext).ButtonContent(icon=icon, text=text, modifier=Modifier.weight(1f))

@@ -47,13 +47,13 @@ fun ElnoviaContext.WelcomeScreenListItemView(
 
 @Composable
 fun ElnoviaContext.WelcomeScreenListItemTitleView(
-    text: String,
+    title: String,
     color: Color,
     modifier: Modifier = Modifier
 ) {
     boundary {
         UiText(
-            text = text,
+            text = title,
             color = color,
             style = TextStyleKeys.defaultSemiBold,
             modifier = modifier
@@ -63,7 +63,7 @@ fun ElnoviaContext.WelcomeScreenListItemTitleView(
 
 @Composable
 fun ElnoviaContext.WelcomeScreenListItemSubtitleView(
-    text: String,
+    title: String,
     color: Color,
     modifier: Modifier = Modifier
 ) {
@@ -71,7 +71,7 @@ fun ElnoviaContext.WelcomeScreenListItemSubtitleView(
         // Unlike the title, no style is passed here, so the subtitle uses UiText's default text
         // style.
         UiText(
-            text = text,
+            text = title,
             color = color,
             modifier = modifier
         )

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.wrapContentHeight
@@ -37,6 +38,22 @@ fun ElnoviaContext.WelcomeScreenDetailTitle(modifier: Modifier = Modifier, conte
   // Fixed 28dp row with content centered vertically and aligned to the start;
   // propagateMinConstraints makes the single child fill the row's minimum size.
   Box(modifier.height(28.dp).wrapContentHeight(Alignment.CenterVertically), Alignment.CenterStart, propagateMinConstraints = true, content = content)
+}
+
+@Composable
+fun ElnoviaContext.WelcomeScreenDetailTitle(
+  modifier: Modifier = Modifier,
+  leadingContent: (@Composable BoxScope.() -> Unit)? = null,
+  details: (@Composable BoxScope.() -> Unit)? = null,
+) {
+  Row(modifier.height(28.dp), horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+    if (leadingContent != null) {
+      Box(Modifier.wrapContentHeight(Alignment.CenterVertically), Alignment.CenterStart, content = leadingContent)
+    }
+    if (details != null) {
+      Box(Modifier.wrapContentHeight(Alignment.CenterVertically), Alignment.CenterStart, content = details)
+    }
+  }
 }
 
 @Composable

@@ -14,11 +14,15 @@ import fleet.kernel.shared
 import fleet.kernel.waitFor
 import fleet.kernel.waitForNotNull
 import fleet.python.common.PythonMissingToolchainExecutableNotification
+import fleet.util.logging.KLoggers
+import fleet.util.logging.loggerNameFromSource
 import fleet.util.singleOrNullOrThrow
 import fleet.workspace.python.VenvEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.isActive
+
+private val logger = KLoggers.logger(loggerNameFromSource(CommonSpecialInlinedLoggerClosure))
 
 /**
  * Suspend lambda that resolves one tool executable for a host and sends it to the channel,

@@ -97,6 +97,17 @@ suspend fun runProcess(
   scope: CoroutineScope,
 ): RunOutput = runProcess(title, executablePath, arguments, workingDirectory, environment, pty, null, scope)
 
+/** [runProcess] for tasks whose pty choice may be left unset; unset means a pty is used. */
+suspend fun runProcess(
+  title: String,
+  executablePath: String,
+  arguments: List<String>,
+  workingDirectory: FileAddress,
+  environment: Map<String, String>,
+  pty: Boolean?,
+  scope: CoroutineScope,
+): RunOutput = runProcess(title, executablePath, arguments, workingDirectory, environment, pty ?: true, null, scope)
+
 suspend fun ExecApiProcess.setupProcess(
   title: String,
   executablePath: String,

@@ -23,9 +23,9 @@ internal data class CommandLineLauncher(override val eid: EID) : RunTaskLauncher
     // instead gets an output that is already dead and carries an explanatory message.
     return if (commandLineTask.program.isNotBlank()) {
       runProcess(title = runTask.title,
-                 program = commandLineTask.program,
+                 executablePath = commandLineTask.program,
                  arguments = commandLineTask.args,
-                 workingDir = runTask.workingDir,
+                 workingDirectory = runTask.workingDir,
                  environment = runTask.environment,
                  pty = commandLineTask.pty,
                  scope = findPluginScope(RunWorkspacePlugin))

@@ -22,7 +22,7 @@ import fleet.workspace.run.api.RunTaskPreprocessor
 internal data class EnvFilePreprocessor(override val eid: Int) : RunTaskPreprocessor {
   companion object : EntityType<EnvFilePreprocessor>(EnvFilePreprocessor::class, { EnvFilePreprocessor(it) }, RunTaskPreprocessor)
 
-  override suspend fun preprocess(runTask: RunTask): RunTask? {
+  override suspend fun preprocess(runTask: RunTask): RunTask {
     // An env file set on the task itself takes precedence over the settings lookup; with neither,
     // the task passes through unchanged.
     val envFile = runTask.envFile ?: runTask.environmentFileSetting() ?: return runTask

@@ -65,7 +65,7 @@ private suspend fun doRunTask(runTask: RunTask,
   check(!successors.contains(runTask)) { "Cannot run task '${runTask.title}' because it depends on itself" }
   // A dependency with no location of its own inherits the location of the task that requested it,
   // so it runs in the same place as that task.
-  val dependencies = runTask.dependencies.map { if (location(it) == null) it.withLocation(location(runTask)) else it }.toSet()
+  val dependencies = runTask.dependencies.map { if (it.location() == null) it.withLocation(runTask.location()) else it }.toSet()
   // Each dependency is launched before the task itself, and this task is added to the successors
   // passed down so cycles through it are detected.
   val launchers = dependencies.map { task ->
@@ -144,7 +144,7 @@ private suspend fun preprocess(runTask: RunTask): RunTask {
   }
   // Preprocessors may change or drop the location, so the location of the incoming task is applied
   // again at the end.
-  return currentRunTask.withLocation(location(runTask))
+  return currentRunTask.withLocation(runTask.location())
 }
 
 suspend fun publishOutput(output: RunOutput, scope: CoroutineScope) {

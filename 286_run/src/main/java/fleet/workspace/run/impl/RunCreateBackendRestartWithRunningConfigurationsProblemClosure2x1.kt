@@ -19,6 +19,6 @@ internal class RunCreateBackendRestartWithRunningConfigurationsProblemClosure2x1
         // Goes through createOrUpdate, so running this again updates the existing problem entity
         // rather than creating another one. Severity is always Error and the third argument is
         // always null.
-        return createOrUpdateSmartModeProblemEntity(scope, backendRestartWithRunningConfigurationsSmartModeProblem, null, SmartModeProblemSeverity.Error, problemData)
+        return scope.createOrUpdateSmartModeProblemEntity(backendRestartWithRunningConfigurationsSmartModeProblem, null, SmartModeProblemSeverity.Error, problemData)
     }
 }

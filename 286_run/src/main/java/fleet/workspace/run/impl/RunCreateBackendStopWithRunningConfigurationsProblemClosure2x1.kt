@@ -18,6 +18,6 @@ internal class RunCreateBackendStopWithRunningConfigurationsProblemClosure2x1(
     override fun invoke(scope: SharedChangeScope): SmartModeProblemEntity {
         // Same call as the restart variant except for the problem key, so each key keeps its own
         // entity. Severity is always Error.
-        return createOrUpdateSmartModeProblemEntity(scope, backendStopWithRunningConfigurationsSmartModeProblem, null, SmartModeProblemSeverity.Error, problemData)
+        return scope.createOrUpdateSmartModeProblemEntity(backendStopWithRunningConfigurationsSmartModeProblem, null, SmartModeProblemSeverity.Error, problemData)
     }
 }

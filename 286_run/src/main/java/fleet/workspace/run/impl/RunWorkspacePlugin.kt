@@ -12,6 +12,7 @@ import fleet.protocol.run.RunAnythingApi
 import fleet.workspace.run.api.AlacrittyOutputAttacher
 import fleet.workspace.run.api.PtyOutputAttacher
 import fleet.workspace.run.api.StandardOutputAttacher
+import fleet.workspace.run.api.WorkspaceRunAnythingService
 import fleet.workspace.run.api.download.createDownloadExtensions
 import fleet.workspace.run.api.test.createTestNodeOutputWorker
 import fleet.workspace.run.impl.alacritty.createAlacrittyLauncher

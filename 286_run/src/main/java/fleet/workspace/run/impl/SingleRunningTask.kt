@@ -32,7 +32,7 @@ internal class SingleRunningTask(override val runTask: RunTask,
     }
 
     // processors registered for the task's own type run first, then those registered for all run configurations
-    val processors: List<RunTaskCompletionProcessor<*>> =
+    val processors: List<RunTaskCompletionProcessor> =
       entities(RunTaskCompletionProcessor.Companion.typeAttr, runTask.type).sortedBy {
         // Processors without an order sort as 0, so they land between negative and positive orders
         // within their group.

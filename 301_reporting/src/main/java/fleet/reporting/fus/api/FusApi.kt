@@ -13,6 +13,9 @@ data class LogEventId(val groupId: LogGroupId, val eventId: String)
 /** Takes usage events with their data, each value already JSON text. */
 interface FusEventLogger {
   fun logEvent(event: LogEventId, eventData: Map<String, String>)
+
+  /** Turns the sending of usage events on or off. */
+  fun setAllowed(allowed: Boolean)
 }
 
 /** The usage statistics service of the program. */
@@ -23,4 +26,10 @@ interface FusApi {
 /** A logger that drops every event (used when reporting is off). */
 object NoopFusEventLogger : FusEventLogger {
   override fun logEvent(event: LogEventId, eventData: Map<String, String>) {}
+  override fun setAllowed(allowed: Boolean) {}
+}
+
+/** [FusEventLogger.setAllowed] for a setting that may be unset: null leaves the logger as it is. */
+fun FusEventLogger.setAllowed(allowed: Boolean?) {
+  if (allowed != null) setAllowed(allowed)
 }

@@ -1,5 +1,6 @@
 package fleet.compose.theme.components.checkbox
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -55,5 +56,25 @@ fun ElnoviaContext.Checkbox(
     onCheckedChange = onCheckedChange,
     modifier = modifier,
     labelContent = label?.let { content -> { content(context) } },
+  )
+}
+
+/** [Checkbox] placed in a column: the label is text or content. */
+@Composable
+fun ColumnScope.Checkbox(
+  checked: Boolean,
+  onCheckedChange: (Boolean) -> Unit,
+  text: String? = null,
+  modifier: Modifier = Modifier,
+  enabled: Boolean = true,
+  content: (@Composable () -> Unit)? = null,
+) {
+  val labelContent: (@Composable () -> Unit)? = content ?: text?.let { { UiText(it, LocalContentColor.current) } }
+  Checkbox(
+    checked = checked,
+    onCheckedChange = onCheckedChange,
+    modifier = modifier,
+    enabled = enabled,
+    labelContent = labelContent,
   )
 }

@@ -14,5 +14,7 @@ data class GrazieCloudAuthorizationProgress(override val eid: EID) : Entity {
 
   companion object : EntityType<GrazieCloudAuthorizationProgress>(GrazieCloudAuthorizationProgress::class, ::GrazieCloudAuthorizationProgress) {
     val ProgressProvider = optionalRef<SimpleProgressProvider>("progressProvider")
+
+    @get:JvmName("progressProviderAttribute") val progressProvider get() = ProgressProvider
   }
 }

@@ -16,5 +16,7 @@ data class GrazieCloudLoginProgressEntity(override val eid: Int) : Entity {
      * Optional reference, so an entity can exist without a progress provider attached.
      */
     val ProgressProvider = optionalRef<SimpleProgressProvider>("progressProvider")
+
+    @get:JvmName("progressProviderAttribute") val progressProvider get() = ProgressProvider
   }
 }

@@ -35,7 +35,7 @@ interface AltEnterEntity : EditorComponentEntity<DocumentComponent> {
      */
     val fetchedInsertionsAttr = requiredTransient<PersistentMap<DaemonFixWithSettings, IntentionResultState>>("fetchedInsertions")
 
-    val currentFixSettingsAttr = requiredTransient<PersistentMap<DaemonFix, List<DaemonApi.DialogInfo>>>("currentFixSettings")
+    val currentFixSettingsAttr = requiredTransient<PersistentMap<DaemonFix, List<DaemonApi.DialogInfo>?>>("currentFixSettings")
 
     val modalAttr = requiredValue("modal", Boolean.serializer())
 
@@ -81,7 +81,7 @@ interface AltEnterEntity : EditorComponentEntity<DocumentComponent> {
    */
   val quickFixes: List<DaemonFix> get() = getRequired(quickFixesAttr)
   val fetchedInsertions: PersistentMap<DaemonFixWithSettings, IntentionResultState> get() = getRequired(fetchedInsertionsAttr)
-  val currentFixSettings: PersistentMap<DaemonFix, List<DaemonApi.DialogInfo>> get() = getRequired(currentFixSettingsAttr)
+  val currentFixSettings: PersistentMap<DaemonFix, List<DaemonApi.DialogInfo>?> get() = getRequired(currentFixSettingsAttr)
   val modal: Boolean get() = getRequired(modalAttr)
   val descriptionHeader: DaemonTooltipData? get() = getOptional(descriptionHeaderAttr)
   val postlinePopup: Boolean get() = getRequired(postlinePopupAttr)

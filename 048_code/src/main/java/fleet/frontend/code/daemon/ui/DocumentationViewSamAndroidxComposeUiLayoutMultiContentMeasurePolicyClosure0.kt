@@ -24,8 +24,7 @@ internal class DocumentationViewSamAndroidxComposeUiLayoutMultiContentMeasurePol
       constraints
     )
 
-  override val functionDelegate: Function<*>
-    get() = function
+  override fun getFunctionDelegate(): Function<*> = function
 
   /**
    * Two adapters are equal when they wrap an equal function. Compose can then treat an adapter for
@@ -34,8 +33,8 @@ internal class DocumentationViewSamAndroidxComposeUiLayoutMultiContentMeasurePol
   override fun equals(other: Any?): Boolean =
     other is MultiContentMeasurePolicy &&
     other is FunctionAdapter &&
-    functionDelegate == other.functionDelegate
+    getFunctionDelegate() == other.getFunctionDelegate()
 
   override fun hashCode() =
-    functionDelegate.hashCode()
+    getFunctionDelegate().hashCode()
 }

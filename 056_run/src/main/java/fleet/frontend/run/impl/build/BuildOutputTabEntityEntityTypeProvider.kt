@@ -9,6 +9,6 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
 object BuildOutputTabEntityEntityTypeProvider :
   EntityTypeProvider {
   override fun getEntityTypes(): List<EntityType<*>> {
-    return listOf<EntityType>(BuildOutputTabEntity)
+    return listOf<EntityType<*>>(BuildOutputTabEntity)
   }
 }

@@ -6,6 +6,6 @@ import fleet.schema.frontend.SchemaCompleter
 internal object MacroFilePathCompleterProvider : () -> SchemaCompleter {
   override fun invoke(): SchemaCompleter {
     // Macro paths are completed with both leading and trailing slashes.
-    return MacroFilePathCompleter(addLeadingSlash = true, addTrailingSlash = true)
+    return MacroFilePathCompleter(canPathBeRelative = true, directoriesOnly = true)
   }
 }

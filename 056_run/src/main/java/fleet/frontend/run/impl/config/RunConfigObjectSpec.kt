@@ -7,7 +7,7 @@ import fleet.schema.common.ObjectSchema
  */
 internal object RunConfigObjectSpec : (ObjectSchema.Context) -> Unit {
   override fun invoke(context: ObjectSchema.Context) {
-    context.defaultValue = emptyMap()
+    context.defaultValue = emptyMap<String, String>()
     context.wildcard = RunConfigStringSchema
   }
 }

@@ -6,6 +6,6 @@ import fleet.schema.frontend.SchemaCompleter
 internal object RunExecFilePathCompleterLeadingProvider : () -> SchemaCompleter {
   override fun invoke(): SchemaCompleter {
     // Executable-path completer variant that prepends a leading slash.
-    return RunExecFilePathCompleter(addLeadingSlash = true)
+    return RunExecFilePathCompleter(canPathBeRelative = true)
   }
 }

@@ -6,6 +6,6 @@ import fleet.schema.frontend.SchemaCompleter
 internal object RunExecFilePathCompleterProvider : () -> SchemaCompleter {
   override fun invoke(): SchemaCompleter {
     // Executable-path completer that does not prepend a leading slash.
-    return RunExecFilePathCompleter(addLeadingSlash = false)
+    return RunExecFilePathCompleter(canPathBeRelative = false)
   }
 }

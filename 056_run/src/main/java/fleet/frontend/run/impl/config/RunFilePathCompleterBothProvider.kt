@@ -6,6 +6,6 @@ import fleet.schema.frontend.SchemaCompleter
 internal object RunFilePathCompleterBothProvider : () -> SchemaCompleter {
   override fun invoke(): SchemaCompleter {
     // Both a leading and a trailing slash are added to completions.
-    return RunFilePathCompleter(addLeadingSlash = true, addTrailingSlash = true)
+    return RunFilePathCompleter(canPathBeRelative = true, directoriesOnly = true)
   }
 }

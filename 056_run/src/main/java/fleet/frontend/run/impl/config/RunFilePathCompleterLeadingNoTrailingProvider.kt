@@ -7,6 +7,6 @@ internal object RunFilePathCompleterLeadingNoTrailingProvider : () -> SchemaComp
   override fun invoke(): SchemaCompleter {
     // Spells out addTrailingSlash = false, otherwise matching the leading-slash provider's
     // arguments.
-    return RunFilePathCompleter(addLeadingSlash = true, addTrailingSlash = false)
+    return RunFilePathCompleter(canPathBeRelative = true, directoriesOnly = false)
   }
 }

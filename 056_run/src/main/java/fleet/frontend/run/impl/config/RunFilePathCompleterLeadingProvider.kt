@@ -6,6 +6,6 @@ import fleet.schema.frontend.SchemaCompleter
 internal object RunFilePathCompleterLeadingProvider : () -> SchemaCompleter {
   override fun invoke(): SchemaCompleter {
     // Same completer as the plain provider but prepends a leading slash.
-    return RunFilePathCompleter(addLeadingSlash = true)
+    return RunFilePathCompleter(canPathBeRelative = true)
   }
 }

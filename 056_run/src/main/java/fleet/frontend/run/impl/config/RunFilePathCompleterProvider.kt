@@ -6,6 +6,6 @@ import fleet.schema.frontend.SchemaCompleter
 internal object RunFilePathCompleterProvider : () -> SchemaCompleter {
   override fun invoke(): SchemaCompleter {
     // Completes run file paths without prepending a slash.
-    return RunFilePathCompleter(addLeadingSlash = false)
+    return RunFilePathCompleter(canPathBeRelative = false)
   }
 }

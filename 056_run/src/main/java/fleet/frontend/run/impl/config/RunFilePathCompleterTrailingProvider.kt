@@ -6,6 +6,6 @@ import fleet.schema.frontend.SchemaCompleter
 internal object RunFilePathCompleterTrailingProvider : () -> SchemaCompleter {
   override fun invoke(): SchemaCompleter {
     // No leading slash; a trailing slash is appended to completions.
-    return RunFilePathCompleter(addLeadingSlash = false, addTrailingSlash = true)
+    return RunFilePathCompleter(canPathBeRelative = false, directoriesOnly = true)
   }
 }

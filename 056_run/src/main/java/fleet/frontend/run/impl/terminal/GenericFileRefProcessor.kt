@@ -12,9 +12,9 @@ private const val FORBIDDEN_SYMBOLS_AT_END: String = "$FORBIDDEN_SYMBOLS.,!?"
 private val PATH_PATTERN: String = RegexpFileRefMarkupProcessor.absoluteFilePathPattern(
   forbiddenSymbols = FORBIDDEN_SYMBOLS,
   forbiddenSymbolsAtEnd = FORBIDDEN_SYMBOLS_AT_END,
-  allowForwardSlash = false
+  matchUnixRoot = false
 )
 
 class GenericFileRefProcessor :
-  RegexpFileRefMarkupProcessor("(^|[$FORBIDDEN_SYMBOLS,!?])(?<ref>(?<file>$PATH_PATTERN)(:(?<line>\\d+))?(:(?<column>\\d+))?)", style = editorScheme.link) {
+  RegexpFileRefMarkupProcessor("(^|[$FORBIDDEN_SYMBOLS,!?])(?<ref>(?<file>$PATH_PATTERN)(:(?<line>\\d+))?(:(?<column>\\d+))?)", attributes = editorScheme.link) {
 }

@@ -173,12 +173,12 @@ internal data class TerminalBlockStore(
     }
 
     val blocks = splitToBlocks(newText, startOffset, markers, markerStarts)
-    val sortedStates = states.sortedWith(TerminalBlockStoreUpdateInlinedSortedByClosure<ExecutionUnitState>())
+    val sortedStates = states.sortedWith(TerminalBlockStoreUpdateInlinedSortedByClosure())
     // States that no block takes stay in unmatchedStates for a later update.
     val (saturatedBlocks, unmatchedStates) = saturateTerminalBlocks(blocks, sortedStates, TerminalBlockStoreUpdateClosure6(blocks, sortedStates, newText, startOffset))
     rematchZip = rematchZip.insertTail(saturatedBlocks)
     val tree = rematchZip.root()
-    return copy(rope = tree, text = newText, unmatchedStates = unmatchedStates.sortedWith(TerminalBlockStoreUpdateInlinedSortedByClosure2<ExecutionUnitState>()).toPersistentList(), screenLength = newScreenLength)
+    return copy(rope = tree, text = newText, unmatchedStates = unmatchedStates.sortedWith(TerminalBlockStoreUpdateInlinedSortedByClosure2()).toPersistentList(), screenLength = newScreenLength)
   }
 
   fun update(executionUnitBegin: TerminalCommand.ExecutionUnitBegin): TerminalBlockStore {

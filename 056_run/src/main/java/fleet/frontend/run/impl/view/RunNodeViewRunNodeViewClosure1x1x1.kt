@@ -20,7 +20,7 @@ internal class RunNodeViewRunNodeViewClosure1x1x1(
   private val currentTestNodes: StateCell<List<TestNodeEntity>>,
   private val testTrees: List<TestTreeEntity>,
   private val outputView: (@Composable ElnoviaContext.() -> Unit),
-) : (@Composable SplitContext.(SplitModel) -> Unit) {
+) : (@Composable (SplitContext, SplitModel) -> Unit) {
   @Composable
   override fun invoke(splitView: SplitContext, it: SplitModel) {
     // The test trees share the selection cell with the output pane, so a selection made here

@@ -21,7 +21,7 @@ import elnovia.StateCell
 internal class RunNodeViewRunNodeViewOutputViewClosure1x1x1(
   private val currentTestNodes: StateCell<List<TestNodeEntity>>,
   private val rootRunNodeEntity: RunNodeEntity,
-) : (@Composable ElnoviaContext.() -> Unit) {
+) : (@Composable (ElnoviaContext) -> Unit) {
   @Composable
   override fun invoke(context: ElnoviaContext) {
     // Uses the first selected node that still exists; with no selection, or only deleted nodes, it

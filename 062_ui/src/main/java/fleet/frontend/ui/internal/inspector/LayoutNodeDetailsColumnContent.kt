@@ -29,7 +29,7 @@ internal class LayoutNodeDetailsColumnContent(
         column.UiText("Size: " + item.size)
         Runtime.exitScope(column)
         Runtime.enterScope(column, 1008)
-        column.UiText("Position: " + item.coordinates.positionInParent())
+        column.UiText("Position: " + item.coordinates?.positionInParent())
         Runtime.exitScope(column)
         Runtime.enterScope(column, 1009)
         column.UiText("Pointer Input Filter: " + item.pointerInputFilter)
@@ -47,7 +47,7 @@ internal class LayoutNodeDetailsColumnContent(
         Runtime.enterScope(column, 1013)
         // The closure is keyed on layoutMeta, so the inner content is tied to that value rather
         // than to this node's other fields.
-        column.Column(content = Runtime.closure(arrayOf<Any?>(layoutMeta), LayoutNodeMetaColumnContent(layoutMeta)) as Function1<ColumnScope, Unit>)
+        column.Column(content = Runtime.closure(arrayOf<Any?>(layoutMeta), LayoutNodeMetaColumnContent(layoutMeta)) as @Composable (ColumnScope) -> Unit)
         Runtime.exitScope(column)
     }
 }

@@ -15,7 +15,7 @@ internal object LayoutNodeMainDetailContent : @Composable (ElnoviaContext, Layou
     override fun invoke(mainDetail: ElnoviaContext, item: LayoutNode, searchResult: Any?) {
         Runtime.enterScope(mainDetail, 1015)
         // Wraps the details in a scroll so long node descriptions stay reachable.
-        mainDetail.scroll(content = Runtime.closure(arrayOf<Any?>(item), LayoutNodeScrollContent(item)) as Function1<ElnoviaContext, Unit>)
+        mainDetail.scroll(content = Runtime.closure(arrayOf<Any?>(item), LayoutNodeScrollContent(item)) as @Composable (ElnoviaContext) -> Unit)
         Runtime.exitScope(mainDetail)
     }
 }

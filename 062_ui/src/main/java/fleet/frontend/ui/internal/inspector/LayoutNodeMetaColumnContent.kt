@@ -1,5 +1,6 @@
 package fleet.frontend.ui.internal.inspector
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 
 import elnovia.ElnoviaContext
@@ -12,10 +13,10 @@ import elnovia.ui.core.LayoutNodeMeta
  */
 internal class LayoutNodeMetaColumnContent(
     private val layoutMeta: LayoutNodeMeta,
-) : (ColumnScope) -> Unit {
-    override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(column: ColumnScope) {
         Runtime.enterScope(column as ElnoviaContext, 1012)
-        layoutMeta.metaView(column)
+        with(layoutMeta) { column.metaView() }
         Runtime.exitScope(column)
     }
 }

@@ -22,7 +22,7 @@ internal class LayoutNodeScrollContent(
     override fun invoke(scroll: ElnoviaContext) {
         Runtime.enterScope(scroll, 1014)
         // Padding of 8 dp on both axes keeps the details off the scroll edges.
-        scroll.Column(Modifier.padding(8.dp, 8.dp), content = Runtime.closure(arrayOf<Any?>(item), LayoutNodeDetailsColumnContent(item)) as Function1<ColumnScope, Unit>)
+        scroll.Column(Modifier.padding(8.dp, 8.dp), content = Runtime.closure(arrayOf<Any?>(item), LayoutNodeDetailsColumnContent(item)) as @Composable (ColumnScope) -> Unit)
         Runtime.exitScope(scroll)
     }
 }

@@ -30,7 +30,7 @@ internal class UIInspectorLayoutTabClosure1x4x2x1x1(
     column.UiText("Size: " + this.item.size)
     Runtime.exitScope(column)
     Runtime.enterScope(column, 1009)
-    column.UiText("Position: " + this.item.coordinates.positionInParent())
+    column.UiText("Position: " + this.item.coordinates?.positionInParent())
     Runtime.exitScope(column)
     Runtime.enterScope(column, 1010)
     column.UiText("Pointer Input Filter: " + this.item.pointerInputFilter)
@@ -52,7 +52,7 @@ internal class UIInspectorLayoutTabClosure1x4x2x1x1(
         // value.
         column.Column(content = Runtime.closure(arrayOf<Any?>(meta)) { metaColumn: ColumnScope ->
           Runtime.enterScope(metaColumn as ElnoviaContext, 1013)
-          meta.metaView(metaColumn)
+          with(meta) { metaColumn.metaView() }
           Runtime.exitScope(metaColumn)
         })
         Runtime.exitScope(column)

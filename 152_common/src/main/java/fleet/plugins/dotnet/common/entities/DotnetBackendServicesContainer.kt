@@ -34,5 +34,9 @@ data class DotnetBackendServicesContainer(override val eid: Int) : Entity {
      * Plain reference with no cascade flag, so removing the container leaves the root alone.
      */
     val RootAttr = requiredRef<SharedProjectRootEntity>("root")
+    @get:JvmName("getActiveSolutionFileEntityAttribute") val activeSolutionFileEntityAttr get() = ActiveSolutionFileEntityAttr
+    @get:JvmName("getServicesAttribute") val servicesAttr get() = ServicesAttr
+    @get:JvmName("getStatisticIdAttribute") val statisticIdAttr get() = StatisticIdAttr
+    @get:JvmName("getRootAttribute") val rootAttr get() = RootAttr
   }
 }

@@ -27,7 +27,7 @@ internal object FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x5x1x1 :
       FleetFrontendSettingsKeys.fusAllowedKey,
       lazyDocument,
       textMatcher,
-      Runtime.closure(arrayOf<Any?>(), FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x5x1x1x1) as (ElnoviaContext) -> Unit,
+      Runtime.closure(arrayOf<Any?>(), FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x5x1x1x1) as @Composable (ElnoviaContext) -> Unit,
     )
     Runtime.exitScope(renderer)
   }

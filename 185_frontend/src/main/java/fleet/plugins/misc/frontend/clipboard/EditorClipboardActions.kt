@@ -1,5 +1,8 @@
 package fleet.plugins.misc.frontend.clipboard
 
+import fleet.frontend.actions.actions
+import fleet.kernel.plugins.ContributionScope
+import fleet.kernel.plugins.PluginScope
 import elnovia.model.ActionId
 
 /**
@@ -16,4 +19,11 @@ enum class EditorClipboardActions(id: String) {
    * Built once per constant from the string given in the constructor.
    */
   val id: ActionId = ActionId(id)
+}
+
+/**
+ * Registers the editor clipboard actions; pluginScope is not read here.
+ */
+fun ContributionScope.clipboardActions(pluginScope: PluginScope) {
+  actions(EditorClipboardActionsClipboardActionsClosure)
 }

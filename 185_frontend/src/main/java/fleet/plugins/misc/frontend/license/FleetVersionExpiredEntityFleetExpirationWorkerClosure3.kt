@@ -2,6 +2,7 @@ package fleet.plugins.misc.frontend.license
 
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -14,7 +15,7 @@ import fleet.frontend.navigation.RenderOptions
 import elnovia.ElnoviaContext
 
 // Renders the version-expired dialog as a single vertically centered row.
-internal val FleetVersionExpiredEntityFleetExpirationWorkerClosure3: ElnoviaContext.(DialogEntity<FleetVersionExpiredEntity>, RenderOptions) -> Unit = { entity, _ ->
+internal val FleetVersionExpiredEntityFleetExpirationWorkerClosure3: @Composable ElnoviaContext.(DialogEntity<FleetVersionExpiredEntity>, RenderOptions) -> Unit = { entity, _ ->
     Row(modifier = Modifier.topDialog(ThemeKeys.tabPanelBackground, null)
                    .padding(horizontal = 16.dp, vertical = 6.dp),
                    verticalAlignment = Alignment.CenterVertically,

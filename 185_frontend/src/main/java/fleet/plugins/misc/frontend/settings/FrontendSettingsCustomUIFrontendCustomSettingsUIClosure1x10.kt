@@ -22,10 +22,10 @@ internal object FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x10: (Se
       // Only the document and text matcher are used; the third renderer argument is ignored
       // because the drop-down reads and writes autoSaveSettingKey itself.
       renderer { document, textMatching, _ ->
-        dropDownListWithCustomMapping(key = autoSaveSettingKey,
-                                      document = document,
-                                      textMatching = textMatching,
-                                      optionNames = autoSaveOptionNames)
+        dropDownListWithCustomMapping(settingsKey = autoSaveSettingKey,
+                                      lazyDocument = document,
+                                      matcher = textMatching,
+                                      mapping = autoSaveOptionNames)
       }
     }
   }

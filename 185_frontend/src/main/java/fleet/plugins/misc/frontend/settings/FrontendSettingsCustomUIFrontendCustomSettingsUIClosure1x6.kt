@@ -26,10 +26,10 @@ internal object FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x6 : (Se
       optionsNames { valueToLabelMapping as Map<Any, String> }
       renderer { lazyDocument, textMatcher, _ ->
         dropDownListWithCustomMapping(
-          keyPath = EditorRenderingSettingsKeys.fontWeight,
-          document = lazyDocument,
-          textMatcher = textMatcher,
-          valueToLabelMapping = valueToLabelMapping,
+          settingsKey = EditorRenderingSettingsKeys.fontWeight,
+          lazyDocument = lazyDocument,
+          matcher = textMatcher,
+          mapping = valueToLabelMapping,
         )
       }
     }

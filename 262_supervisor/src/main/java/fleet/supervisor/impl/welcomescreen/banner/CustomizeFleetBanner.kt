@@ -45,7 +45,7 @@ internal val cornerShape = RoundedCornerShape(8.dp)
  */
 private val WasCustomizeFleetBannerShown = LocalStorageKey("welcome-screen.customize-fleet-banner-shown", "0")
 
-internal fun LocalStorage.setRecruitBannerShown() {
+internal fun LocalStorage.setCustomizeFleetBannerShown() {
     // Stores the JSON text for true, which wasCustomizeFleetBannerShown reads back as shown.
     putString(WasCustomizeFleetBannerShown, Json.encodeToString(true))
 }

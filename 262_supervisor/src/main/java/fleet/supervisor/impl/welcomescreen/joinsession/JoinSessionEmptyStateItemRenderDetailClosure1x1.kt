@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import fleet.supervisor.api.components.HeaderTitle
 import elnovia.ElnoviaContext
 
-internal object JoinSessionEmptyStateItemRenderDetailClosure1x1 : BoxScope.() -> Unit
+internal object JoinSessionEmptyStateItemRenderDetailClosure1x1 : @Composable (BoxScope) -> Unit
 {
   @Composable
   override fun invoke(boxScope: BoxScope) {

@@ -35,7 +35,7 @@ fun SharedChangeScope.createTestTree(
   type: TestNodeType,
   producedBy: RunNodeEntity,
   task: RunTask,
-  modifier: (TestNodeModifier) -> Unit = TestNodeModifierApiCreateTestTreeClosure,
+  modifier: TestNodeModifier.() -> Unit = TestNodeModifierApiCreateTestTreeClosure,
 ): TestTreeEntity {
   val treeUid = UID.random()
   // Entities created inside are keyed by the tree UID, and the root node's original and current

@@ -18,7 +18,7 @@ internal class ContextMenuActionBuilder(private val menuOriginState: StateCell<M
     actionBuilder.shortcut(CommonTrigger.ShowContextMenu)
     // The origin point is optional because the shortcut can fire without a pointer position; that
     // case is handled in ContextMenuOriginFromPoint.
-    val point = actionBuilder.optional(CommonDataKeys.originPoint as FocusDataKey<DpOffset>)
+    val point = actionBuilder.optional(CommonDataKeys.originPoint as FocusDataKey<DpOffset, DpOffset>)
     return actionBuilder.callback(ContextMenuOriginUpdate(menuOriginState, point))
   }
 }

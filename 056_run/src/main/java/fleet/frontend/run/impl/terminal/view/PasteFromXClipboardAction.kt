@@ -22,7 +22,7 @@ internal class PasteFromXClipboardAction(
     // than a no-op.
     val selection = dynamic.getValue(windowManager).getSystemSelection() ?: return
 
-    dynamic.callback { scope: PerformScope ->
+    dynamic.callback {
       selection.getSelection()?.let { clipboardText ->
         input.trySend(Blob(clipboardText.toByteArray(Charsets.UTF_8)))
       }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
 import fleet.util.openmap.BoundedOpenMap
+import fleet.util.openmap.contains
 
 import elnovia.ElnoviaContext
 import elnovia.memo

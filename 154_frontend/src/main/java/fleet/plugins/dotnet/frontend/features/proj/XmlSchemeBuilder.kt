@@ -20,11 +20,11 @@ class XmlSchemeBuilder {
 
     fun XmlSchemeBuilder.attribute(name: String, required: Boolean = false, handler: (suspend (EditorEntity, CompletionSelection) -> XmlCompletionResult)? = null, defaultValue: String? = null, values: List<String>? = null): Boolean {
         val options = values?.map { XmlValueOption(name = it) }
-        return myItems.add(XmlSchemeAttribute(name = name, required = required, handler = handler, defaultValue = defaultValue, possibleValues = options))
+        return myItems.add(XmlSchemeAttribute(name = name, required = required, smartHandle = handler, defaultValue = defaultValue, values = options))
     }
 
     fun XmlSchemeBuilder.attributeOrTag(name: String, required: Boolean = false): Boolean {
-        return myItems.add(XmlSchemeAttribute(name = name, required = required, handler = null))
+        return myItems.add(XmlSchemeAttribute(name = name, required = required, smartHandle = null))
     }
 
     /**
@@ -44,6 +44,13 @@ class XmlSchemeBuilder {
         val builder = XmlSchemeBuilder()
         items(builder)
         registrate(XmlSchemeTag(name = name, required = required, type = type, smartHandle = handler, children = builder.myItems))
+    }
+
+    /**
+     * A tag whose content is described by [body], run on the tag's own builder.
+     */
+    fun XmlSchemeBuilder.tag(name: String, body: (XmlSchemeBuilder) -> Unit) {
+        tag(name, items = body)
     }
 
     fun XmlSchemeBuilder.tagBodyCompletion(handler: suspend (EditorEntity, CompletionSelection) -> XmlCompletionResult) {

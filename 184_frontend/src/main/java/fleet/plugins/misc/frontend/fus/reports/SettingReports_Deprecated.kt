@@ -84,7 +84,7 @@ private fun registerAsEvent(
                     // enum types
                     settingsKey.schema is ExactValueSchema<*>
                             && settingsKey.kSerializer.descriptor.kind == PrimitiveKind.STRING ||
-                            settingsKey.schema is EnumSchema
+                            settingsKey.schema is EnumSchema<*>
                     -> {
                         EventFields.String(
                             VALUE_FIELD_NAME,

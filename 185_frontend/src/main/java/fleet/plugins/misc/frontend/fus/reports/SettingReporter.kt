@@ -35,7 +35,7 @@ class SettingReporter : StateReporter {
                     // string kind) or any enum schema.
                     setting.schema is ExactValueSchema<*>
                         && setting.kSerializer.descriptor.kind == PrimitiveKind.STRING
-                        || setting.schema is EnumSchema -> value.toString()
+                        || setting.schema is EnumSchema<*> -> value.toString()
                     setting.kSerializer.descriptor.kind is PrimitiveKind -> value.toString()
                     else -> null
                 }

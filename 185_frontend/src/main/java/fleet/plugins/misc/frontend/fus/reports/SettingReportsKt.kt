@@ -2,6 +2,7 @@ package fleet.plugins.misc.frontend.fus.reports
 
 import com.jetbrains.fus.reporting.schema.EventFields
 import com.jetbrains.fus.reporting.schema.EventLogGroup
+import com.jetbrains.fus.reporting.schema.FieldListDescription
 import fleet.common.fus.customValidation
 import fleet.common.fus.eventLogGroup
 import fleet.common.fus.stateReporter
@@ -27,6 +28,13 @@ val ValueField = EventFields.StringValidatedByCustomRule("value", SettingValueCu
 
 val IsDefaultField = EventFields.Boolean("isDefault", "Is the value default for this setting")
 
+/** The fields of [SettingEvent]: the setting's name, its value and whether that value is the default. */
+object FieldsDescriptor : FieldListDescription() {
+    val name = field(NameField)
+    val value = field(ValueField)
+    val isDefault = field(IsDefaultField)
+}
+
 val SettingEvent = EventGroup.registerEvent("setting") { FieldsDescriptor }
 
 internal fun SettingsEntity.isAllowedValue(value: String): Boolean {
@@ -36,7 +44,7 @@ internal fun SettingsEntity.isAllowedValue(value: String): Boolean {
     } ?: when {
         setting.kSerializer.descriptor.kind == PrimitiveKind.BOOLEAN -> return true
         setting.schema is ExactValueSchema<*> && setting.kSerializer.descriptor.kind == PrimitiveKind.STRING
-                || setting.schema is EnumSchema -> {
+                || setting.schema is EnumSchema<*> -> {
             // The cast assumes enum schemas are exact-value schemas too; any other schema here
             // would throw.
             val variants = (setting.schema as ExactValueSchema<*>).variants
@@ -45,6 +53,7 @@ internal fun SettingsEntity.isAllowedValue(value: String): Boolean {
         // For other primitives only the default value passes, so a non-default value such as 5
         // against default 3 is rejected.
         setting.kSerializer.descriptor.kind is PrimitiveKind -> return value == setting.defaultValue.toString()
+        else -> Unit
     }
     return false
 }

@@ -14,7 +14,7 @@ import elnovia.ElnoviaContext
 internal class HostWorkspacesContentRemoteWorkspaceItemMoreViewClosure1x1x1(
     private val workspace: RecentWorkspace,
     private val actionContextCollector: ActionContextCollector,
-) : (@Composable ElnoviaContext.() -> Unit) {
+) : @Composable (ElnoviaContext) -> Unit {
     @Composable
     override fun invoke(iconPopupButton: ElnoviaContext) {
         iconPopupButton.WorkspaceMorePopupView(workspace, actionContextCollector)

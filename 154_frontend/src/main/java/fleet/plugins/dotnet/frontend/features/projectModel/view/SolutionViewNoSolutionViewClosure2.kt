@@ -13,6 +13,6 @@ import elnovia.ElnoviaContext
  */
 internal object SolutionViewNoSolutionViewClosure2 : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(ctx: ElnoviaContext) {
-    ctx.actionButton(action = DotnetActionId.ShowSolutionSelector.id, text = "Open…", style = largeButtonStyle(ctx), shortcutHintPosition = ShortcutHintPosition.Inline)
+    ctx.actionButton(action = DotnetActionId.ShowSolutionSelector.id, text = "Open…", style = ctx.largeButtonStyle(), shortcutHintPosition = ShortcutHintPosition.Inline)
   }
 }

@@ -68,7 +68,7 @@ internal fun buildSolutionContextAction(pluginScope: PluginScope): Action =
       // Unlike the project build, the lookups here run before launching, and only the build itself
       // runs in the coroutine.
       val solutionViewTreeItem = getValue(cursorTreeItem)!!
-      val address = getSolutionFilePath(solutionViewTreeItem)
+      val address = solutionViewTreeItem.getSolutionFilePath()
 
       val projectModelTreeEntity =
         entityOnNonUniqueAttribute(ProjectModelTreeEntity.idAttr, solutionViewTreeItem.key.treeKey)

@@ -23,7 +23,7 @@ internal object BuildActionsCleanSolutionContextActionClosure : (ActionBuilder) 
       // The cursor item is asserted non-null, so the action throws if invoked without a cursor
       // item despite the key being required.
       val cursorItem = getValue(cursorTreeItem)!!
-      val slnPath = getSolutionFilePath(cursorItem)
+      val slnPath = cursorItem.getSolutionFilePath()
       // The tree entity is looked up by the cursor item's tree key; without both a solution file
       // and a tree the action does nothing.
       val tree = entityOnNonUniqueAttribute(

@@ -24,7 +24,7 @@ internal object BuildActionsRebuildSolutionContextActionClosure : (ActionBuilder
       getValue(treeModel).cancelSearch()
       // Asserted non-null: the callback throws if there is no cursor item.
       val cursorItem = getValue(cursorTreeItem)!!
-      val slnPath = getSolutionFilePath(cursorItem)
+      val slnPath = cursorItem.getSolutionFilePath()
       val tree = entityOnNonUniqueAttribute(
         ProjectModelTreeEntity.idAttr,
         cursorItem.key.treeKey) as ProjectModelTreeEntity?

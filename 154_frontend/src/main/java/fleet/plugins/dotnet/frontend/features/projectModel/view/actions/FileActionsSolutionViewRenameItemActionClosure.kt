@@ -18,7 +18,7 @@ internal object FileActionsSolutionViewRenameItemActionClosure : (CoroutineScope
         val item = cursorNode(actionContext) ?: return Propagate.CONTINUE
         // The node is selected before the search is cancelled, so the tree keeps the renamed item
         // as its selection.
-        actionContext.get(SolutionViewTreeKeys.treeModel)?.select(treePath(item))
+        actionContext.get(SolutionViewTreeKeys.treeModel)?.select(item.treePath())
         actionContext.get(SolutionViewTreeKeys.treeModel)?.cancelSearch()
         // The rename runs in a launched coroutine, so STOP is returned without waiting for it.
         scope.launch {

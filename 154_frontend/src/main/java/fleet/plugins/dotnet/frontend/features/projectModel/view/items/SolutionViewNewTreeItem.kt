@@ -83,7 +83,7 @@ internal open class SolutionViewNewTreeItem(node: ProjectModelNodeEntity, view: 
         val entity = navigate(newFileAddress, 0L, options = openOpts)
         val layout = entity?.editorLayouts()?.firstOrNull() ?: return@saga
         val editor = layout.editor ?: return@saga
-        val language = languageByFileName(newFileAddress)
+        val language = newFileAddress.languageByFileName()
         // The template chooser opens only when templates exist for this language and file.
         if (fileTemplates(language?.languageId, editor.document.documentFileEntity?.fileAddress).isEmpty()) return@saga
         change {

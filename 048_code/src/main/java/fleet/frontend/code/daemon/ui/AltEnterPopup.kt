@@ -1,0 +1,101 @@
+package fleet.frontend.code.daemon.ui
+
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.exists
+import com.jetbrains.rhizomedb.set
+
+import fleet.kernel.change
+import fleet.kernel.plugins.PluginScope
+
+import elnovia.model.components.editor.MarkupData
+
+internal val popupMinWidth: Dp = 300.dp
+
+internal val popupMaxWidth: Dp = 600.dp
+
+internal val addedCodeMarkup: MarkupData = AltEnterPopupAddedCodeMarkupClosure()
+
+/**
+ * Closes the alt-enter UI of [state] in a change of its own; a state that is already gone is left alone.
+ */
+internal suspend fun closeInChange(state: AltEnterEntity) {
+  change {
+    if (state.exists()) {
+      state.close(this)
+    }
+  }
+}
+
+/**
+ * Opens the detail card of [fix], or goes back to the list when that card is already open. The card starts at the
+ * first settings dialog of the fix when it has any.
+ */
+internal suspend fun AltEnterEntity.applyChangeCard(fix: DaemonFix) {
+  val state = this
+  change {
+    if (state.exists()) {
+      val index = state.quickFixes.indexOf(fix)
+      if (index < 0 || state.selectedIndexForDetail == index) {
+        state[AltEnterEntity.selectedIndexForDetailAttr] = null
+        state[AltEnterEntity.settingDialogsIndicesAttr] = null
+      }
+      else {
+        state[AltEnterEntity.selectedIndexForDetailAttr] = index
+        state[AltEnterEntity.settingDialogsIndicesAttr] = state.currentFixSettings[fix]?.let { dialogs -> 0.takeIf { dialogs.isNotEmpty() } }
+      }
+      state[AltEnterEntity.fixConfirmedAttr] = false
+    }
+  }
+}
+
+@JvmName("applyChangeCardOf")
+internal suspend fun applyChangeCard(state: AltEnterEntity, fix: DaemonFix) {
+  state.applyChangeCard(fix)
+}
+
+/**
+ * Opens the detail card of [fix] at its first settings dialog; when that card is already open, moves on to the next
+ * dialog of the fix, staying at the last one.
+ */
+internal fun enterDetailOrNextDialog(change: ChangeScope, state: AltEnterEntity, fix: DaemonFix) {
+  with(change) {
+    if (state.exists()) {
+      val index = state.quickFixes.indexOf(fix)
+      val dialogs = state.currentFixSettings[fix].orEmpty()
+      if (index < 0 || state.selectedIndexForDetail != index) {
+        state[AltEnterEntity.selectedIndexForDetailAttr] = index.takeIf { it >= 0 }
+        state[AltEnterEntity.settingDialogsIndicesAttr] = 0.takeIf { dialogs.isNotEmpty() }
+      }
+      else {
+        val current = state.settingDialogsIndices
+        state[AltEnterEntity.settingDialogsIndicesAttr] = when {
+          dialogs.isEmpty() -> null
+          current == null -> 0
+          current + 1 < dialogs.size -> current + 1
+          else -> current
+        }
+      }
+    }
+  }
+}
+
+/**
+ * Confirms [quickfix] when it has no settings dialogs or its detail card is already open; otherwise stores the
+ * dialogs of its last fetched result and opens its detail card, so the settings are shown before the fix is applied.
+ */
+internal fun applyFixOptions(pluginScope: PluginScope, altEnterState: AltEnterEntity, quickfix: DaemonFix) {
+  pluginScope.saga(altEnterState) {
+    val settings = altEnterState.currentFixSettings[quickfix]
+    val intentionResult = altEnterState.fetchedInsertions[DaemonFixWithSettings(quickfix, settings)]?.lastSuccessfulResult
+    val detailOpen = altEnterState.selectedIndexForDetail == altEnterState.quickFixes.indexOf(quickfix)
+    if (intentionResult?.dialogs.isNullOrEmpty() || detailOpen) {
+      change(AltEnterPopupApplyFixOptionsClosure2x1(altEnterState))
+    }
+    else {
+      change(AltEnterPopupApplyFixOptionsClosure2x2(altEnterState, quickfix, intentionResult))
+    }
+  }
+}

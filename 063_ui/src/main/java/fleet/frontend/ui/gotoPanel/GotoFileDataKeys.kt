@@ -1,0 +1,9 @@
+package fleet.frontend.ui.gotoPanel
+
+import elnovia.model.UniqueDataKey
+
+/** Set when the goto panel opens without a preselected item. */
+internal val forbidSelection: UniqueDataKey<Boolean> = UniqueDataKey("goto/forbid-selection")
+
+/** Set when the switcher walks the recent files backwards. */
+internal val backward: UniqueDataKey<Boolean> = UniqueDataKey("goto/backward")

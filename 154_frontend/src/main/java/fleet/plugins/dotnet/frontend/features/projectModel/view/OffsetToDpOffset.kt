@@ -1,0 +1,13 @@
+package fleet.plugins.dotnet.frontend.features.projectModel.view
+
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.DpOffset
+
+/** This offset in pixels as dp at the density in context. */
+context(density: Density)
+internal fun Offset.toDpOffset(): DpOffset = with(density) { DpOffset(x.toDp(), y.toDp()) }
+
+/** [offset] in pixels as dp at this density. */
+@JvmName("toDpOffsetOf")
+internal fun Density.toDpOffset(offset: Offset): DpOffset = DpOffset(offset.x.toDp(), offset.y.toDp())
