@@ -1,5 +1,6 @@
 package fleet.common
 
+import kotlin.coroutines.Continuation
 import fleet.api.AutoImportNotification
 import fleet.rpc.RemoteApiDescriptor
 import fleet.rpc.RemoteKind
@@ -53,7 +54,7 @@ object AutoImportApiServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<AutoImp
    * Dispatches by name to the local implementation; none of these methods take arguments, so args
    * is ignored.
    */
-  override suspend fun call(impl: AutoImportApiService, methodName: String, args: Array<Any>): Any {
+  override suspend fun call(impl: AutoImportApiService, methodName: String, args: Array<Any?>): Any {
     when (methodName) {
   "scheduleImport" -> {
     // For Unit methods the result is Unit, which is returned as the reply value.
@@ -84,8 +85,8 @@ object AutoImportApiServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<AutoImp
   /**
    * Client side: every interface call becomes a proxy call by method name.
    */
-  override fun clientStub(proxy: suspend (String, Array<Any>) -> Any?): AutoImportApiService =
-    AutoImportApiServiceClientStub(proxy)
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): AutoImportApiService =
+    AutoImportApiServiceClientStub(proxy as (String, Array<Any>, Continuation<Any>) -> Any)
 
   override val apiFqn: String
       get() = "fleet.common.AutoImportApiService"

@@ -11,6 +11,7 @@ import fleet.rpc.RemoteKind
 import fleet.rpc.RpcSignature
 
 import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.serializer
 
 /**
@@ -115,7 +116,7 @@ object BackendServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<BackendServic
      * other side.
      */
     override fun clientStub(proxy: suspend (methodName: String, args: Array<Any?>) -> Any?): BackendService {
-      return BackendServiceClientStub(proxy)
+      return BackendServiceClientStub(proxy as suspend (String, Array<Any>) -> Any?)
     }
 
 }

@@ -77,8 +77,12 @@ fun PluginDescriptor.getPartsCoordinates(): Coordinates? = partsCoordinates
 val PluginDescriptor.defaultIcon: String? get() = meta["icon"]
 @get:JvmName("darkIconOf")
 val PluginDescriptor.darkIcon: String? get() = meta["icon-dark"] ?: meta["icon"]
-fun PluginDescriptor.getDefaultIcon(): String? = defaultIcon
-fun PluginDescriptor.getDarkIcon(): String? = darkIcon
+fun PluginDescriptor.getDefaultIcon(): Coordinates? = defaultIcon?.let(::iconCoordinates)
+fun PluginDescriptor.getDarkIcon(): Coordinates? = darkIcon?.let(::iconCoordinates)
+
+/** An icon of the metadata: its coordinates as JSON, or else the path of a local file. */
+private fun iconCoordinates(icon: String): Coordinates =
+  runCatching { Json.decodeFromString(Coordinates.serializer(), icon) }.getOrElse { Coordinates.Local(icon) }
 
 enum class PluginVendor { JetBrains, Platform, ThirdParty }
 

@@ -16,6 +16,12 @@ interface Cupboard : LegacyEntity, Presentable {
 interface Crate : LegacyEntity {
   @Many
   var tags: Set<String>
+
+  companion object : LegacyEntityType<Crate>(Crate::class)
+}
+
+interface Barrel : Crate {
+  var volume: Int
 }
 
 class ReflectiveEntityTest {
@@ -43,5 +49,13 @@ class ReflectiveEntityTest {
     }
     db.read { assertEquals(setOf("a", "b"), crate.tags) }
     assertFailsWith<IllegalArgumentException> { db.change { setOf("c").add("d") } }
+  }
+
+  @Test
+  fun `the entities of a legacy type include those of the interfaces that extend it`() {
+    val db = Database()
+    val crate = db.change { new(Crate::class) { tags = setOf("a") } }
+    val barrel = db.change { new(Barrel::class) { volume = 5 } }
+    db.read { assertEquals(setOf(crate, barrel), Crate.all()) }
   }
 }

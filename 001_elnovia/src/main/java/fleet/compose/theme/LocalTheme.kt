@@ -31,3 +31,10 @@ val ReadScope.theme: Theme
   @Composable
   @ReadOnlyComposable
   get() = LocalTheme.current
+
+/** The theme, read in a layout scope or any other that carries no read scope. */
+val Any.theme: Theme
+  @JvmName("getThemeOfScope")
+  @Composable
+  @ReadOnlyComposable
+  get() = LocalTheme.current

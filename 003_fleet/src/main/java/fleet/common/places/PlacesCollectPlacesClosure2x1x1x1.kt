@@ -41,3 +41,16 @@ internal class PlacesCollectPlacesClosure2x1x1x1<T>(
     }
   }
 }
+
+/**
+ * The same collector for a factory known only by its erased form, called with the change scope and
+ * the item.
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun <T> PlacesCollectPlacesClosure2x1x1x1(
+  placeCollection: PlaceCollectionEntity,
+  placeFactory: (Any?, Any?) -> Any?,
+): PlacesCollectPlacesClosure2x1x1x1<T> {
+  val factory: ChangeScope.(T) -> PlaceEntity? = { value -> placeFactory(this, value) as PlaceEntity? }
+  return PlacesCollectPlacesClosure2x1x1x1(placeCollection, factory)
+}

@@ -12,5 +12,8 @@ interface ConnectionErrorBanner : DialogEntity {
 
   companion object : LegacyEntityType<ConnectionErrorBanner>(ConnectionErrorBanner::class) {
     val ActionDisplayNameAttr = optionalValue("actionDisplayName", String.serializer())
+
+    @get:JvmName("actionDisplayNameAttrAlias")
+    val actionDisplayNameAttr get() = ActionDisplayNameAttr
   }
 }

@@ -1,6 +1,7 @@
 package fleet.common.lrp
 
 import com.jetbrains.rhizomedb.Indexed
+import com.jetbrains.rhizomedb.Indexing
 import com.jetbrains.rhizomedb.LegacyEntityType
 import com.jetbrains.rhizomedb.Unique
 
@@ -24,5 +25,10 @@ interface LrpTask : SharedEntity {
   @Indexed
   var hostId: HostId
 
-  companion object : LegacyEntityType<LrpTask>(LrpTask::class)
+  /** The attributes of [id], [arguments] and [hostId], for writes through a change scope and lookups. */
+  companion object : LegacyEntityType<LrpTask>(LrpTask::class) {
+    val idAttr = requiredValue("id", LrpTaskId.serializer(), Indexing.UNIQUE)
+    val argumentsAttr = requiredValue("arguments", LrpTaskArguments.serializer())
+    val hostIdAttr = requiredValue("hostId", HostId.serializer(), Indexing.INDEXED)
+  }
 }

@@ -13,7 +13,7 @@ import fleet.kernel.DurableEntity
 import fleet.kernel.SharedEntity
 
 internal object PlaceEntityGeneratedRegistrar : SchemaRegistrar {
-  override fun SchemaBuilder.registerSchema(): EntityFactory<PlaceEntity> {
+  override fun SchemaBuilder.registerSchema(): EntityFactory {
     RTsuperclass<LegacyEntity>()
     RTsuperclass<DurableEntity>()
     RTsuperclass<SharedEntity>()

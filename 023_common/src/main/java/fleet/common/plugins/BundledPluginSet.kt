@@ -29,3 +29,6 @@ suspend fun bundledPluginSet(): PluginSet {
  * Set union drops duplicates, so entries present in both sets appear once.
  */
 fun PluginSet.union(additionalPluginSet: PluginSet)= PluginSet(shipVersions = shipVersions.union(additionalPluginSet.shipVersions), plugins = plugins.union(additionalPluginSet.plugins))
+
+@JvmName("unionOf")
+fun union(a: PluginSet, b: PluginSet): PluginSet = a.union(b)

@@ -27,6 +27,10 @@ fun diff(lhs: ResolvedPluginsConfig?, rhs: ResolvedPluginsConfig): Map<PluginNam
   }
 }
 
+/** [diff] from this config to [rhs]. */
+@JvmName("diffFrom")
+fun ResolvedPluginsConfig?.diff(rhs: ResolvedPluginsConfig): Map<PluginName, Pair<PluginVersion?, PluginVersion?>> = diff(this, rhs)
+
 
 fun PluginResolutionResult.Problem.name(): PluginName =
   when (this) {

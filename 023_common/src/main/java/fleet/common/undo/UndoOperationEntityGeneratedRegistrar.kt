@@ -20,13 +20,13 @@ public object UndoOperationEntityGeneratedRegistrar : SchemaRegistrar {
         RTsuperclass(UndoOperationEntity::class)
         // The attribute may not exist yet on a first registration, so the property is only linked
         // when a lookup finds one.
-        val type: Int? = RTfindAttribute(UndoOperationEntity::type)
+        val type: Long? = RTfindAttribute(UndoOperationEntity::type)
         if (type != null) RTaddPropertyToAttribute(type, UndoOperationEntity::type)
-        val serializer: Int? = RTfindAttribute(UndoOperationEntity::serializer)
+        val serializer: Long? = RTfindAttribute(UndoOperationEntity::serializer)
         if (serializer != null) RTaddPropertyToAttribute(serializer, UndoOperationEntity::serializer)
-        val undo: Int? = RTfindAttribute(UndoOperationEntity::undo)
+        val undo: Long? = RTfindAttribute(UndoOperationEntity::undo)
         if (undo != null) RTaddPropertyToAttribute(undo, UndoOperationEntity::undo)
-        val redo: Int? = RTfindAttribute(UndoOperationEntity::redo)
+        val redo: Long? = RTfindAttribute(UndoOperationEntity::redo)
         if (redo != null) RTaddPropertyToAttribute(redo, UndoOperationEntity::redo)
         RTdeclareAttribute(UndoOperationEntity::redo, "fleet.common.undo.UndoOperationEntity/redo", RTSchemaConstructor(false, false, false, false, false, false, true, false))
         RTdeclareAttribute(UndoOperationEntity::serializer, "fleet.common.undo.UndoOperationEntity/serializer", RTSchemaConstructor(false, false, false, false, false, false, true, false))

@@ -6,6 +6,6 @@ import fleet.api.FileAddress
  * Changed file entry; old address is null when the file has no previous location.
  */
 interface ChangedFileItem : ChangedItem {
-  fun getOldFileAddress(): FileAddress?
-  fun getDelta(): Delta
+  val oldFileAddress: FileAddress?
+  val delta: Delta
 }

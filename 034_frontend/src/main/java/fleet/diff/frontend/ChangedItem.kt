@@ -15,18 +15,18 @@ import elnovia.ui.components.tree.TreeItemOpts
  * Common row for files and directories in the changes tree.
  */
 interface ChangedItem {
-  fun getName(): String
-  fun getIcon(): ThemeKey<String>?
+  val name: String
+  val icon: ThemeKey<String>?
 
-  fun getStatus(): VcsStatus
+  val status: VcsStatus
 
   /**
    * Identity used for the tree item, so it must be stable across rebuilds.
    */
-  fun getKey(): Any
+  val key: Any
 
-  fun getFileAddress(): FileAddress?
-  fun getWorkspaceRoot(): FileAddress?
+  val fileAddress: FileAddress?
+  val workspaceRoot: FileAddress?
 
   fun toTreeItem(startPadding: Dp, offset: ClosureContext.(Int) -> Dp, showHint: Boolean): TreeItem<ChangedItem>
 

@@ -60,15 +60,15 @@ abstract class ChangesTreeBuilder(private val treeOffset: ClosureContext.(Int) -
       subdirs.size + children.size <= 1 && path != worktree -> {
         val subtree = subdirs.first()
         // Merged name joins both names, e.g. "src" and "main/kotlin" give "src/main/kotlin".
-        val subtreePath = listOf(path.getName(), subtree.getPath()).joinToString(getSeparator(path))
-        makeDirectoryItem(subtree.getFileAddress()!!, worktree, subtreePath, subtree.getSize(), subtree.getChildren())
+        val subtreePath = listOf(path.getName(), subtree.path).joinToString(getSeparator(path))
+        makeDirectoryItem(subtree.fileAddress!!, worktree, subtreePath, subtree.size, subtree.children)
       }
       else -> {
         // Size is the total file count: direct files plus each subdirectory's size, e.g. 2 files
         // plus subdirs of 3 and 1 give 6.
         var size = children.size
         subdirs.forEach {
-          size += it.getSize()
+          size += it.size
           children.add(it)
         }
 
@@ -91,7 +91,7 @@ abstract class ChangesTreeBuilder(private val treeOffset: ClosureContext.(Int) -
       // Comparing the right flag against the left puts directories first.
       val compare = isDirRight.compareTo(isDirLeft)
       if (compare == 0) {
-        NaturalComparator.INSTANCE.compare(left.getName(), right.getName())
+        NaturalComparator.INSTANCE.compare(left.name, right.name)
       }
       else compare
     }

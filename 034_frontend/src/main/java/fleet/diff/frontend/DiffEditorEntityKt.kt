@@ -15,11 +15,13 @@ import fleet.api.FileAddress
 import fleet.api.location
 import fleet.api.workspace.DocumentLocation
 import fleet.api.workspace.withoutErrorHighlighting
+import fleet.common.document.DocumentComponentEntity
 import fleet.common.document.DocumentEntity
 import fleet.common.document.EditorEntity
 import fleet.common.document.guessOriginalLineEnding
 import fleet.common.document.locationFileAddress
 import fleet.common.document.mediaType
+import fleet.frontend.editor.EditorComponentEntity
 import fleet.frontend.editor.EditorRenderingSettingsKeys
 import fleet.frontend.editor.createEditor
 import fleet.frontend.editor.editorLayouts
@@ -46,13 +48,10 @@ import elnovia.model.Theme
  * when navigation yields exactly one editor layout; otherwise null.
  */
 suspend fun loadWorkingCopyEditor(address: FileAddress): EditorEntity? {
-  return navigate(
-    address.location().toNavigationParams(requestFocus = false),
-    ShowOpts(false, base = lastFocusedWindow()),
-  )
-    ?.editorLayouts()
-    ?.singleOrNull()
-    ?.editor
+  val viewEntity = navigate(address.location().toNavigationParams(), ShowOpts(focus = false, window = lastFocusedWindow()))
+  // Yields null unless navigation produced a view with exactly one editor layout; several layouts
+  // count as no editor.
+  return viewEntity?.let(::editorLayouts)?.singleOrNull()?.editor
 }
 
 /**
@@ -95,98 +94,70 @@ fun ElnoviaContext.editorForDiff(
       .assoc(EditorSettingsKey(EditorRenderingSettingsKeys.showFloatingDebugPanel), false)
   }
 
-  return DiffSideEditor(
-    editorData = editorData(
-      editor,
-      theme,
-      settings
-    ),
-    editorModel = editor.editorModel(pluginScope = pluginScope, readOnly = false),
-    lineEnding = lineEnding ?: guessOriginalLineEnding(editorEntity.document.text.view().charSequence())
-  )
-
+  val editorData = editorData(editor, theme, settings)
+  val editorModel = editor.editorModel(pluginScope, false)
+  // An explicit line ending wins, then the one on the entity; otherwise it is guessed from the
+  // document's current text.
+  val sideLineEnding = lineEnding ?: editorEntity.lineEnding ?: editorEntity.document.text.view().charSequence().guessOriginalLineEnding()
+  return DiffSideEditor(editorData, editorModel, sideLineEnding)
 }
 
-fun ChangeScope.createDiffEditorEntity(
-  pluginScope: PluginScope,
-  entity: Entity,
-  id: String,
-  fileAddress: FileAddress?,
-  text: Text,
-  writable: Boolean = false,
-  carets: List<CaretPosition> = emptyList()
-): DiffEditorEntity {
-  // The document is created in shared scope, unlike the editor entities, which stay in the
-  // caller's scope.
+fun ChangeScope.createDiffEditorEntity(pluginScope: PluginScope, entity: Entity, id: String, fileAddress: FileAddress?, text: Text, lineEnding: LineEnding? = null, writable: Boolean = false, carets: List<CaretPosition> = emptyList()): DiffEditorEntity {
+  // The document is created in the shared scope, so its removal must also go through a shared
+  // change.
   val document = shared {
     createDocument(
-      text = text,
+      initialText = text,
       writable = writable,
       location = fileAddress?.let { DocumentLocation(fileAddress, true).withoutErrorHighlighting() }
     )
   }
-  val editor = createDiffEditorEntity(pluginScope, entity, id, document, carets)
+  val diffEditorEntity = createDiffEditorEntity(pluginScope = pluginScope, entity = entity, id = id, document = document, lineEnding = lineEnding, carets = carets)
 
-  // This overload created the document, so it also closes it when the diff editor is disposed.
-  editor.onDispose(pluginScope) {
-    pluginScope.changeAsync { closeDocumentAction(document) }
-  }
-
-  return editor
-}
-
-/**
- * The editor made here is owned by the returned entity and disposed with it.
- */
-fun ChangeScope.createDiffEditorEntity(
-  pluginScope: PluginScope,
-  entity: Entity,
-  id: String,
-  document: DocumentEntity,
-  carets: List<CaretPosition> = emptyList()
-): DiffEditorEntity {
-  return createDiffEditorEntity(
-    pluginScope,
-    entity,
-    id,
-    createEditor(document, carets = carets)
-  )
-}
-
-fun ChangeScope.createDiffEditorEntity(
-  pluginScope: PluginScope,
-  entity: Entity,
-  id: String,
-  editor: EditorEntity
-): DiffEditorEntity {
-  // Disposing the diff entity also disposes the wrapped editor, asynchronously, in a later change.
-  val diffEditorEntity = createDiffEditorEntity(entity, id, editor)
-  diffEditorEntity.onDispose(pluginScope) {
-    pluginScope.changeAsync { editorDisposeAction(editor) }
+  // This side created the document, so it also deletes it when the entity is disposed.
+  onDispose(diffEditorEntity, pluginScope) {
+    pluginScope.changeAsync(DiffEditorEntityCreateDiffEditorEntityClosure1x1x1(document))
   }
   return diffEditorEntity
 }
 
-fun ChangeScope.createDiffEditorEntity(
-  owner: Entity,
-  id: String,
-  editor: EditorEntity
-): DiffEditorEntity =
-  DiffExpansionHolder(editor).let { _ ->
-    new(DiffEditorEntity) {
-      it[DiffEditorEntity.idAttr] = id
-      it[DiffEditorEntity.documentAttr] = editor.document
-      it[DiffEditorEntity.editorAttr] = editor
-      it[DiffEditorEntity.ownerAttr] = owner
-    }
+fun ChangeScope.createDiffEditorEntity(pluginScope: PluginScope, entity: Entity, id: String, document: DocumentEntity, lineEnding: LineEnding? = null, carets: List<CaretPosition> = emptyList()): DiffEditorEntity {
+  // A fresh editor is created for the document, so each call gives its own carets and view state.
+  val editorEntity = createEditor(document = document, caretPositions = carets)
+  val diffEditorEntity = createDiffEditorEntity(pluginScope = pluginScope, entity = entity, id = id, editor = editorEntity, lineEnding = lineEnding)
+
+  return diffEditorEntity
+}
+
+fun ChangeScope.createDiffEditorEntity(pluginScope: PluginScope, entity: Entity, id: String, editor: EditorEntity, lineEnding: LineEnding? = null): DiffEditorEntity {
+  val editorEntity = createDiffEditorEntity(owner = entity, id = id, editor = editor, lineEnding = lineEnding)
+  // The editor is deleted when the diff entity is disposed, even when the caller created it, so it
+  // must not be shared with another owner.
+  onDispose(editorEntity, pluginScope) {
+    pluginScope.changeAsync(DiffEditorEntityCreateDiffEditorEntityClosure2x1x1(editor))
   }
 
-fun ChangeScope.DiffExpansionHolder(
-  editor: EditorEntity
-): DiffExpansionHolder =
-  new(DiffExpansionHolder::class) {
-    document = editor.document
-    this.editor = editor
-    // Starts with no expanded regions.
-    expanded = Intervals.droppingCollapsed().empty()
+  return editorEntity
+}
+
+fun ChangeScope.createDiffEditorEntity(owner: Entity, id: String, editor: EditorEntity, lineEnding: LineEnding? = null): DiffEditorEntity {
+  // Each diff editor gets an expansion holder bound to the same document and editor, starting with
+  // nothing expanded.
+  DiffExpansionHolder(editor)
+  return new(DiffEditorEntity) {
+    it[DiffEditorEntity.idAttr] = id
+    it[DiffEditorEntity.documentAttr] = editor.document
+    it[DiffEditorEntity.editorAttr] = editor
+    it[DiffEditorEntity.ownerAttr] = owner
+    it[DiffEditorEntity.lineEndingAttr] = lineEnding
   }
+}
+
+fun ChangeScope.DiffExpansionHolder(editor: EditorEntity): DiffExpansionHolder {
+  return new(DiffExpansionHolder) {
+    it[DocumentComponentEntity.documentAttr] = editor.document
+    it[EditorComponentEntity.editorAttr] = editor
+    // A dropping-collapsed interval set is used, so collapsed intervals are not kept in the set.
+    it[DiffExpansionHolder.expandedAttr] = Intervals.droppingCollapsed().empty()
+  }
+}

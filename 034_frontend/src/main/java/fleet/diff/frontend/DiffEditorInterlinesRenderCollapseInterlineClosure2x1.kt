@@ -23,7 +23,7 @@ internal class DiffEditorInterlinesRenderCollapseInterlineClosure2x1(private val
     val amplitude = 2.dp
     // Hover tracking goes through the shared interaction source. This lets the caller react to
     // hovering over the thin wave strip.
-    scope.Canvas(Modifier
+    Canvas(Modifier
                    .hoverable(interactionSource)
                    .height(2 * amplitude)
                    .fillMaxWidth(),

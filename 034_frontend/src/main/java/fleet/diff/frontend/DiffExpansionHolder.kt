@@ -14,10 +14,10 @@ import fleet.frontend.editor.EditorComponentEntity
  */
 data class DiffExpansionHolder(override val eid: Int) : EditorComponentEntity<DocumentComponent> {
   companion object : EntityType<DiffExpansionHolder>(DiffExpansionHolder::class, ::DiffExpansionHolder, EditorComponentEntity.Companion) {
-    val ExpandedAttr: Required<Intervals<Long, Unit>> = requiredTransient("expanded")
+    val expandedAttr: Required<Intervals<Long, Unit>> = requiredTransient("expanded")
   }
 
-  val expanded: Intervals<Long, Unit> by ExpandedAttr
+  val expanded: Intervals<Long, Unit> by expandedAttr
 
   override fun asComponent(changeScope: ChangeScope): DocumentComponent {
     return object : DocumentComponent {

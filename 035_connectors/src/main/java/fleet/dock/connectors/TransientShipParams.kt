@@ -1,12 +1,14 @@
 package fleet.dock.connectors
 
 import fleet.dock.api.DockContextElement
+import fleet.dock.api.ShipId
 import fleet.dock.api.TransientShipParameters
 
 private const val START_REASON = "startReason"
 private const val WINDOW_ID_TO_REUSE = "windowIdToReuse"
 private const val POST_INSTALL = "postInstall"
 private const val ARGS = "args"
+private const val SHIP_ID = "shipId"
 
 /** The parameters with nothing set (the form `empty(TransientShipParameters)`). */
 @Suppress("UNUSED_PARAMETER")
@@ -44,3 +46,10 @@ val Map<String, Any?>.startReason: LocalWorkspaceParams.ShipStartReason? get() =
 fun Map<String, Any?>.getWindowIdToReuse(): Long? = this[WINDOW_ID_TO_REUSE] as? Long
 
 fun Map<String, Any?>.getPostInstall(): PostInstall? = this[POST_INSTALL] as? PostInstall
+
+/** The id the launched ship should have instead of a new one. */
+fun TransientShipParameters.withShipId(shipId: ShipId?): TransientShipParameters =
+  if (shipId == null) this else with(SHIP_ID, shipId)
+
+/** The id asked for the ship by [withShipId], if any. */
+fun getShipId(params: Map<String, *>): ShipId? = params[SHIP_ID] as? ShipId

@@ -93,8 +93,8 @@ internal class DockShipScope(
       try {
         launcher.withShip(launch.shipType, launch.params, launch.transientShipParameters.params, shipId) { started ->
           ship.complete(started)
-          recentShips.put(shipId, RecentShipInfo(launch.shipType, started.state.value))
-          started.state.collect { state -> recentShips.update(shipId) { it.copy(shipState = state) } }
+          recentShips.put(shipId, RecentShipInfo(launch.shipType, started.state.value, launch.params))
+          started.state.collect { state -> recentShips.update(shipId) { RecentShipInfo(it.shipType, state, launch.params) } }
           awaitCancellation()
         }
       }

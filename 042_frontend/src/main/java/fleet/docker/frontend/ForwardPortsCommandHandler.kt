@@ -11,7 +11,7 @@ import fleet.util.async.catching
 import kotlinx.coroutines.supervisorScope
 
 internal class ForwardPortsCommandHandler(private val pluginScope: PluginScope) : ShipCommandHandler {
-  override suspend fun perform(params: Map<String, Any>): Any {
+  override suspend fun perform(params: Map<String, Any?>): Any {
     val mapped: String? = params["ports"] as String?
     // a missing value and one that fails to parse end in the same error
     val value = mapped?.let { catching(DockerPluginLoadForwardedPortsClosure10x1x1(it)).getOrNull() }

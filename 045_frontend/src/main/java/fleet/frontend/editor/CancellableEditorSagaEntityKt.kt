@@ -31,6 +31,11 @@ suspend fun <T> withEditorCancellation(editor: EditorEntity, cancelOnEdit: Boole
     deferred.await()
   }
 
+/** [withEditorCancellation] called on the editor it watches. */
+@JvmName("withEditorCancellationOf")
+suspend fun <T> EditorEntity.withEditorCancellation(cancelOnEdit: Boolean = true, body: suspend CoroutineScope.() -> T): T =
+  withEditorCancellation(this, cancelOnEdit, body)
+
 suspend fun registerAsEditorCancellableSaga(editor: EditorEntity, cancelOnEdit: Boolean = true): CancellableEditorSagaEntity {
   val jobId = UID.random()
   // Cancelling this job cancels body, since registration runs inside the same coroutine.

@@ -196,6 +196,55 @@ data class EditorLayoutEntity(override val eid: Int) : EditorComponentEntity<Doc
   fun removeInterline(changeScope: ChangeScope, interlineId: Long, dropFocus: Boolean = true) =
     removeInterlines(changeScope, listOf(interlineId), dropFocus)
 
+  /** [addInterlines] in the change that is running. */
+  context(cs: ChangeScope)
+  @JvmName("addInterlinesInChange")
+  fun addInterlines(interlines: List<Interval<Long, Interline>>) {
+    addInterlines(cs, interlines)
+  }
+
+  /** [addInlays] in the change that is running. */
+  context(cs: ChangeScope)
+  @JvmName("addInlaysInChange")
+  fun addInlays(inlays: List<Interval<Long, Inlay>>) {
+    addInlays(cs, inlays)
+  }
+
+  /** [removeInlays] in the change that is running. */
+  context(cs: ChangeScope)
+  @JvmName("removeInlaysInChange")
+  fun removeInlays(inlayIds: List<Long>) {
+    removeInlays(cs, inlayIds)
+  }
+
+  /** [addPostlines] in the change that is running. */
+  context(cs: ChangeScope)
+  @JvmName("addPostlinesInChange")
+  fun addPostlines(postlines: List<Interval<Long, Postline>>) {
+    addPostlines(cs, postlines)
+  }
+
+  /** [removePostlines] in the change that is running. */
+  context(cs: ChangeScope)
+  @JvmName("removePostlinesInChange")
+  fun removePostlines(removedIds: List<Long>) {
+    removePostlines(cs, removedIds)
+  }
+
+  /** [removeInterlines] in the change that is running. */
+  context(cs: ChangeScope)
+  @JvmName("removeInterlinesInChange")
+  fun removeInterlines(removedInterlinesIds: List<Long>, dropFocus: Boolean = true) {
+    removeInterlines(cs, removedInterlinesIds, dropFocus)
+  }
+
+  /** [removeInterline] in the change that is running. */
+  context(cs: ChangeScope)
+  @JvmName("removeInterlineInChange")
+  fun removeInterline(interlineId: Long, dropFocus: Boolean = true) {
+    removeInterline(cs, interlineId, dropFocus)
+  }
+
   fun registerModalEntity(changeScope: ChangeScope, entity: Entity, editorModalityPlace: EditorModalityPlace) {
     val oldEntity = modalEntities[editorModalityPlace]
     changeScope.set(this, modalEntitiesAttr, modalEntities + (editorModalityPlace to entity))
@@ -226,6 +275,13 @@ data class EditorLayoutEntity(override val eid: Int) : EditorComponentEntity<Doc
       changeScope.set(this, modalEntitiesAttr, modalEntities - it.key)
       removeModal(changeScope, it.value)
     }
+  }
+
+  /** [setSlices] in the change that is running. */
+  context(cs: ChangeScope)
+  @JvmName("setSlicesInChange")
+  fun setSlices(slices: List<LongRange>) {
+    setSlices(cs, slices)
   }
 
   fun setSlices(changeScope: ChangeScope, slices: List<LongRange>) {

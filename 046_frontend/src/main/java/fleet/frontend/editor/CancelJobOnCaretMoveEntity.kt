@@ -1,6 +1,7 @@
 package fleet.frontend.editor
 
 import andel.editor.DocumentComponent
+import com.jetbrains.rhizomedb.LegacyEntityType
 import com.jetbrains.rhizomedb.CascadeDelete
 import com.jetbrains.rhizomedb.CascadeDeleteBy
 import com.jetbrains.rhizomedb.ChangeScope
@@ -36,4 +37,6 @@ interface CancelJobOnCaretMoveEntity : EditorComponentEntity<DocumentComponent> 
 
   private fun initialOffset(): Long =
     initialOffsetAnchor.offset
+
+  companion object : LegacyEntityType<CancelJobOnCaretMoveEntity>(CancelJobOnCaretMoveEntity::class)
 }

@@ -2,6 +2,7 @@ package fleet.frontend.editor
 
 import andel.editor.DocumentComponent
 
+import com.jetbrains.rhizomedb.LegacyEntityType
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.Indexed
 
@@ -29,4 +30,6 @@ interface CancellableEditorSagaEntity : EditorComponentEntity<DocumentComponent>
       }
     }
   }
+
+  companion object : LegacyEntityType<CancellableEditorSagaEntity>(CancellableEditorSagaEntity::class)
 }

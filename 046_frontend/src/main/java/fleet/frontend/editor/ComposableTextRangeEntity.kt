@@ -7,6 +7,7 @@ import andel.operation.transformOnto
 import andel.text.Text
 import andel.text.TextRange
 
+import com.jetbrains.rhizomedb.LegacyEntityType
 import com.jetbrains.rhizomedb.CascadeDeleteBy
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.Unique
@@ -45,4 +46,6 @@ interface ComposableTextRangeEntity : EditorComponentEntity<DocumentComponent> {
       }
     }
   }
+
+  companion object : LegacyEntityType<ComposableTextRangeEntity>(ComposableTextRangeEntity::class)
 }

@@ -15,12 +15,12 @@ internal class DebugConsoleViewOnNoteInputEvaluateResultClosure5x1(
   private val suspension: DebugSuspensionEntity,
   private val debugStackFrameEntity: DebugStackFrameEntity,
   private val expression: String,
-) : suspend (CoroutineScope) -> RpcResult<DebugVariable, DebugQueryFailure> {
+) : suspend (CoroutineScope) -> RpcResult<DebugVariable, DebugQueryFailure>? {
   /**
    * Evaluates the expression in the REPL context of this suspension and frame. If indexing is in
    * progress, a dialog may be shown instead of running at once.
    */
-  override suspend fun invoke(scope: CoroutineScope): RpcResult<DebugVariable, DebugQueryFailure> = runOrShowDialogIfIndexing("Evaluate expression") {
+  override suspend fun invoke(scope: CoroutineScope): RpcResult<DebugVariable, DebugQueryFailure>? = runOrShowDialogIfIndexing("Evaluate expression") {
     (suspension.backend.api as DebugBackendApi).evaluateText(
       suspension.session.debugSessionId,
       suspension.suspensionId,

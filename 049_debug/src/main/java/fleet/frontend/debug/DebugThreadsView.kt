@@ -260,7 +260,7 @@ internal fun DebugStackEntity.toTreeItem(): TreeItem<Any> {
     )
 }
 
-private fun DebugStackFrameEntity.toTreeItem(): TreeItem<Any> {
+internal fun DebugStackFrameEntity.toTreeItem(): TreeItem<Any> {
     // Frames are leaves; the children closure is only there to satisfy the tree item shape.
     return TreeItem(
         key = debugStackFrameId,

@@ -10,6 +10,6 @@ internal class EvaluateExpressionViewMessagePaneClosure1x1(
    * Runs the ElnoviaContext builder with the row as its receiver context.
    */
   override fun invoke(row: RowScope) {
-    builder(row)
+    builder(row as ElnoviaContext)
   }
 }

@@ -14,7 +14,7 @@ import elnovia.impl.Runtime
 internal object FileDialogRenderer : @Composable (ElnoviaContext, DialogEntity<FileDialogEntity>, RenderOptions) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext, entity: DialogEntity<FileDialogEntity>, options: RenderOptions) {
     Runtime.enterScope(context, 11)
-    fileDialog(context, entity)
+    context.fileDialog(entity)
     Runtime.exitScope(context)
   }
 }

@@ -1,5 +1,6 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.unit.dp
@@ -13,7 +14,7 @@ import elnovia.ui.withModifier
 /**
  * Adds 4dp of top padding so the menu does not sit flush against its anchor.
  */
-internal val fileDialogTopSettingsPopup: ElnoviaContext.(PluginScope, FileDialogEntity) -> Unit = { pluginScope, dialog ->
+internal val fileDialogTopSettingsPopup: @Composable ElnoviaContext.(PluginScope, FileDialogEntity) -> Unit = { pluginScope, dialog ->
     withModifier(Modifier.padding(top = 4.dp)) {
         fileDialogTopHiddenFilesMenu(dialog, pluginScope)
     }

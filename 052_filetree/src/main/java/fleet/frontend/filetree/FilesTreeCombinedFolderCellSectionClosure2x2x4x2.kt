@@ -26,7 +26,7 @@ internal class FilesTreeCombinedFolderCellSectionClosure2x2x4x2(
           .assoc(ThumbnailKey, Runtime.closure(arrayOf<Any?>(item, wholeItem)) {
             // The thumbnail renders the segment as a standalone file item reusing the whole item's
             // parent and root.
-            renderDraggedItems(this, listOf(FileWorkspaceTreeItemImpl(item.entry, wholeItem.parent, wholeItem.root)))
+            this.renderDraggedItems(listOf(FileWorkspaceTreeItemImpl(item.entry, wholeItem.parent, wholeItem.root)))
           }),
         offset = DpOffset.Zero)
       ?: DragAndDropTransferState.Idle

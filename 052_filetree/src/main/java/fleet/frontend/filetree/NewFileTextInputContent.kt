@@ -12,7 +12,7 @@ import elnovia.impl.Runtime
 internal class NewFileTextInputContent(private val dialog: FileDialogEntity) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext) {
     Runtime.enterScope(context, 40)
-    newFileTextInput(context, dialog)
+    context.newFileTextInput(dialog)
     Runtime.exitScope(context)
   }
 }

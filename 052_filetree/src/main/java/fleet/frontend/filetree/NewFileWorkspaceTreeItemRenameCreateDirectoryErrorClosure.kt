@@ -20,7 +20,7 @@ class NewFileWorkspaceTreeItemRenameCreateDirectoryErrorClosure(
     }
     // A null error means success and gives a null result; otherwise the error becomes a
     // user-facing message.
-    val message = error?.let { creatNewFolderError(it) }
+    val message = error?.let { it.creatNewFolderError() }
     return message?.let { ValidationError(it) }
   }
 }

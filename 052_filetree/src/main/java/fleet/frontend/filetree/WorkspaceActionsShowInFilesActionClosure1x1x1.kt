@@ -19,11 +19,11 @@ internal class WorkspaceActionsShowInFilesActionClosure1x1x1(
     private val fileAddress: FileAddress,
     private val callbackScope: PerformScope,
     private val window: Requirement<WindowEntity>,
-) : suspend (CoroutineScope) -> ViewEntity<WorkspaceTreeLocation> {
+) : suspend (CoroutineScope) -> ViewEntity<WorkspaceTreeLocation>? {
     /**
      * Returns the view that navigate shows, typed to a workspace tree location.
      */
-    override suspend fun invoke(coroutineScope: CoroutineScope): ViewEntity<WorkspaceTreeLocation> {
+    override suspend fun invoke(coroutineScope: CoroutineScope): ViewEntity<WorkspaceTreeLocation>? {
         return navigate(
             ViewLocation(
                 workspaceTreeViewTypeId,

@@ -21,7 +21,7 @@ internal class WorkspaceTreeWorkspaceTreeClosure3(private val workspaceTreeTabEn
   @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       val window = lastFocusedWindowLayoutOrNull() ?: return
-      val workspaceTab = lookupOne(ViewEntity::userEntity, workspaceTreeTabEntity) ?: return
+      val workspaceTab = lookupOne(ViewEntity<*>::userEntity, workspaceTreeTabEntity) ?: return
       // A hidden tree tab is never retargeted.
       if (!workspaceTab.isVisible) return
       val dragAndDropTransferState = localDragAndDropTransferState.current.read()

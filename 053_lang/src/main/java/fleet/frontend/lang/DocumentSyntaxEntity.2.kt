@@ -38,6 +38,9 @@ fun findCursorMarkup(document: DocumentEntity?): CursorMarkup? {
   }
 }
 
+@JvmName("findCursorMarkupOf")
+fun DocumentEntity?.findCursorMarkup(): CursorMarkup? = findCursorMarkup(this)
+
 @Deprecated("consider using syntaxAtOffset or syntaxes", ReplaceWith("syntaxAtOffset(offset)"))
 val DocumentEntity.syntax: ASTContainer? get() = syntaxes?.firstOrNull() //todo get syntax should give the syntax for by offset
 

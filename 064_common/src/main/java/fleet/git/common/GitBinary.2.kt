@@ -4,6 +4,7 @@ import fleet.api.FileAddress
 import fleet.api.IOError
 import fleet.api.RpcResult
 import fleet.api.SpawnedProcess
+import fleet.api.exec.Process
 import fleet.api.lines
 import fleet.common.topology.Host
 import fleet.kernel.waitForNotNull
@@ -68,6 +69,36 @@ internal suspend fun collectOutput(
     command = command,
     stdout = run { stdout.toLinesFlowWithoutEscapes() },
     stderr = run { stderr.toLinesFlowWithoutEscapes() },
+    call = call,
+    collector = collector,
+  )
+
+internal suspend fun collectOutput(
+  command: String,
+  stdout: Flow<String>,
+  stderr: Flow<String>,
+  call: Process,
+  collector: (suspend (String) -> Unit)? = null,
+): GitOutput =
+  collectOutput(
+    command = command,
+    stdout = stdout,
+    stderr = stderr,
+    call = SpawnedProcess(call.processId, call.exitStatus),
+    collector = collector,
+  )
+
+internal suspend fun collectOutput(
+  command: String,
+  stdout: ReceiveChannel<Blob>,
+  stderr: ReceiveChannel<Blob>,
+  call: Process,
+  collector: (suspend (String) -> Unit)? = null,
+): GitOutput =
+  collectOutput(
+    command = command,
+    stdout = stdout.toLinesFlowWithoutEscapes(),
+    stderr = stderr.toLinesFlowWithoutEscapes(),
     call = call,
     collector = collector,
   )

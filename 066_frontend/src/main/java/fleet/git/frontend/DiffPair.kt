@@ -1,6 +1,7 @@
 package fleet.git.frontend
 
 import com.jetbrains.rhizomedb.Attributes
+import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.Indexing

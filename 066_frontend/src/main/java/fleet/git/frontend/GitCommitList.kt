@@ -82,6 +82,14 @@ fun ChangeScope.createCommitList(
     it[GitCommitListEntity.commitHintAttr] = commitHint
   }
 
+/** [createCommitList] whose commit hint is given as the location's commit filter. */
+fun ChangeScope.createCommitList(
+  repository: RepositoryEntity,
+  commitFilter: GitRef.Commit?,
+  ref: GitRefEntity? = null,
+  pathFilter: GitPathFilter? = null,
+): GitCommitListEntity = createCommitList(repository, ref, pathFilter, commitHint = commitFilter)
+
 val GitCommitListEntity.size: Long
   get() {
     return this.presentation.result.size()

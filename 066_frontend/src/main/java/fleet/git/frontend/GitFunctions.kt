@@ -132,6 +132,23 @@ suspend fun GitBinary.stage(
   cancellationToken = cancellationToken)
 
 
+@JvmName("stageWith")
+suspend fun stage(
+  git: GitBinary,
+  repository: RepositoryEntity,
+  paths: List<ProtocolPath>,
+  cancellationToken: GitCancellationToken,
+): GitOutput = git.stage(repository, paths, cancellationToken)
+
+@JvmName("stageWith")
+suspend fun stage(
+  git: GitBinary,
+  repository: RepositoryEntity,
+  path: FileAddress,
+  content: String,
+  cancellationToken: GitCancellationToken,
+): GitOutput = git.stage(repository, path, content, cancellationToken)
+
 /**
  * Stages a file at the given [path] with the given [content]. This completely overrides
  * the file to have the exact contents given.

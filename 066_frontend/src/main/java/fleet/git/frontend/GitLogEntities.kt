@@ -60,6 +60,15 @@ fun VcsRemoteBranch.presentable(): String = presentableBranchName(ref)
 
 fun presentableBranchName(refname: String): String = refname.stripRefsPrefix()
 
+@JvmName("presentableOf")
+fun presentable(branch: GitRemoteBranch): String = branch.presentable()
+
+@JvmName("presentableOf")
+fun presentable(branch: VcsBranch): String = branch.presentable()
+
+@JvmName("presentableOf")
+fun presentable(branch: VcsRemoteBranch): String = branch.presentable()
+
 val GitBranchEntity.upstreamName: String? get() = remote?.let { remote ->
   remote.ref?.let { it.stripRefsPrefix() }
 }

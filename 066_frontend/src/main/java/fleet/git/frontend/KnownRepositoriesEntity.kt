@@ -21,6 +21,11 @@ internal data class KnownRepositoriesEntity(override val eid: Int) : Entity {
     set(this@KnownRepositoriesEntity, WorktreesAttr, worktrees.add(worktree))
   }
 
+  @JvmName("addWorktreeIn")
+  fun addWorktree(change: ChangeScope, worktree: FileAddress) {
+    change.addWorktree(worktree)
+  }
+
   companion object : DurableEntityType<KnownRepositoriesEntity>(KnownRepositoriesEntity::class, 1, ::KnownRepositoriesEntity) {
     /**
      * Required attribute: every entity must hold a worktree set, possibly empty, persisted through

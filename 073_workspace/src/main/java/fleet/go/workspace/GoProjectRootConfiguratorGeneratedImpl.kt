@@ -14,7 +14,7 @@ class GoProjectRootConfiguratorGeneratedImpl internal constructor(
   val entitySchema: GoProjectRootConfiguratorGeneratedSchema,
 ) : BaseEntity(
   eid = eid,
-  type = GoProjectRootConfigurator::class,
+  entityClass = GoProjectRootConfigurator::class,
   initialized = initialized,
 ), GoProjectRootConfigurator {
 

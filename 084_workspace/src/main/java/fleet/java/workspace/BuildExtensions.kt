@@ -160,3 +160,7 @@ suspend fun findJavaExecutablePath(workingDir: FileAddress, projectRoot: SharedP
   val javaExe = if (filesystem.os.isWindows) "java.exe" else "java"
   return ProtocolPath.of(javaHome, filesystem.os).child("bin", javaExe).joinToString()
 }
+
+@JvmName("findJavaExecutablePathOf")
+suspend fun FileAddress.findJavaExecutablePath(projectRoot: SharedProjectRootEntity): String? =
+  findJavaExecutablePath(this, projectRoot)

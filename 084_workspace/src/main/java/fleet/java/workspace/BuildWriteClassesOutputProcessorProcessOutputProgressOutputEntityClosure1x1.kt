@@ -19,3 +19,6 @@ internal class BuildWriteClassesOutputProcessorProcessOutputProgressOutputEntity
       }
     }
 }
+
+internal typealias BuildWriteClassesOutputProcessorProcessOutputProgressOutputEntityClosure =
+  BuildWriteClassesOutputProcessorProcessOutputProgressOutputEntityClosure1x1

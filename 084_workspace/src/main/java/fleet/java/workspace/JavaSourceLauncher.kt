@@ -3,14 +3,17 @@ package fleet.java.workspace
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.EntityType
 import fleet.common.fs.findProjectRoots
+import fleet.common.run.api.DebugSupportEntity
 import fleet.common.run.api.configuration
 import fleet.java.protocol.JAVA_HOME_TOOLCHAIN_KEY
 import fleet.java.protocol.JavaSourceRunTask
+import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.findPluginScope
 import fleet.protocol.run.RunTask
 import fleet.toolchain.common.api.get
 import fleet.workspace.run.api.RunOutput
 import fleet.workspace.run.api.RunTaskLauncher
+import fleet.workspace.run.api.RunTaskPreprocessor
 import fleet.workspace.run.api.runProcess
 
 internal data class JavaSourceLauncher(override val eid: EID) : RunTaskLauncher {
@@ -45,5 +48,28 @@ internal data class JavaSourceLauncher(override val eid: EID) : RunTaskLauncher 
       pty = javaFileTask.pty,
       scope = findPluginScope(JavaWorkspacePlugin)
     )
+  }
+}
+
+/**
+ * Registers the launcher, the preprocessors and debug support for Java source run tasks.
+ */
+fun ContributionScope.createJavaRunExtensions() {
+  // Each entity is bound to Java source run tasks through its type attribute, so other task types
+  // never reach these handlers.
+  new(JavaSourceLauncher) {
+    it.set(RunTaskLauncher.typeAttr, JavaSourceRunTask.TYPE)
+  }
+  new(JavaSourceRunPreprocessor) {
+    it.set(RunTaskPreprocessor.typeAttr, JavaSourceRunTask.TYPE)
+    // Order 2 places this after preprocessors with a lower order value; the debug preprocessor
+    // below sets no order.
+    it.set(RunTaskPreprocessor.orderAttr, 2)
+  }
+  new(JpsAppLauncherDebugPreprocessor) {
+    it.set(RunTaskPreprocessor.typeAttr, JavaSourceRunTask.TYPE)
+  }
+  new(DebugSupportEntity) {
+    it.set(DebugSupportEntity.typeAttr, JavaSourceRunTask.TYPE)
   }
 }

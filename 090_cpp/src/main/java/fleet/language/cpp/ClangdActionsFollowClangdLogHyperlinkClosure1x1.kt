@@ -20,8 +20,8 @@ import elnovia.model.PresenterScope
 import elnovia.model.Requirement
 
 internal class ClangdActionsFollowClangdLogHyperlinkClosure1x1(
-    private val editorEntity: Requirement<EditorEntity>,
-    private val targetOffset: Requirement<CapturedOffset>,
+    private val editorEntity: Requirement<EditorEntity?>,
+    private val targetOffset: Requirement<CapturedOffset?>,
     private val windowEntity: Requirement<WindowEntity>
 ) : (PresenterScope) -> Unit {
     override fun invoke(scope: PresenterScope) {

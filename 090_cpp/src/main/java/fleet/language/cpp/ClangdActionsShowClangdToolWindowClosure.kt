@@ -24,7 +24,7 @@ internal object ClangdActionsShowClangdToolWindowClosure : (ActionBuilder) -> Pr
             coroutineScope.launch {
                 // Reuse the existing log entity, or create one if there is none yet
                 val log = ClangdLogEntity.all().firstOrNull() ?: change(ClangdActionsShowClangdToolWindowLogEntityClosure1x1x1x1)
-                val params = log.presentation.location().toNavigationParams(displayNameOverride = "Clangd Log")
+                val params = log.presentation.location().toNavigationParams(name = "Clangd Log")
                 val windowToShowOpts = ShowOpts(window = this@callback.getValue(window))
                 navigate(params, windowToShowOpts)
                 queryAsFlow(ClangdActionsShowClangdToolWindowClosure1x1x1x1(log)).conflate().sample(3.toDuration(DurationUnit.SECONDS)).collectLatest(ClangdActionsShowClangdToolWindowClosure1x1x1x2(log))

@@ -41,7 +41,7 @@ internal class CppSettingsCustomUICppUiSettingsClosure2x1(
           // define one.
           val name = fSetting.getPresentableName()!!
           renderName(
-              name = name,
+              text = name,
               matcher = matcher,
           )
           Spacer(Modifier.width(8.dp))

@@ -14,7 +14,7 @@ import elnovia.StateCell
  * Renderer for the clangd dynamic index flag; it takes the state cell but does not read it.
  */
 internal object CppSettingsCustomUICppUiSettingsClosure4x1x1 :
-    (ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any?>) -> Unit {
+    @Composable (ElnoviaContext, LazySettingsDocument, TextMatching.Matcher, StateCell<Any?>) -> Unit {
   @Composable override fun invoke(
       context: ElnoviaContext,
       lazyDocument: LazySettingsDocument,
@@ -23,7 +23,7 @@ internal object CppSettingsCustomUICppUiSettingsClosure4x1x1 :
   ) {
     // Column comes from the given context, because this renderer has no composable receiver.
     context.Column {
-      checkboxWithDetails(
+      context.checkboxWithDetails(
           FleetClangdSettingsKeys.useClangdDynamicIndex,
           lazyDocument,
           matcher,

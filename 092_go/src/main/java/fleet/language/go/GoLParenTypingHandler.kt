@@ -44,7 +44,7 @@ class GoLParenTypingHandler : GoTypingHandler(70.0) {
     caret: Caret,
     typedChar: Char,
     editor: MutableEditor,
-    ast: AST<SyntaxNode>?,
+    ast: AST<*>?,
   ): Boolean {
     val offset = caret.offset
     val charSequence = editor.document.text

@@ -98,3 +98,17 @@ fun SyntaxNode.findParent(parentType: IElementType): SyntaxNode? {
     result = result.parent()
   }
 }
+
+private val whitespaceAndCommentsInLine: TokenSet =
+  TokenSet.create(GoParserDefinition.Lazy.WS, *GoParserDefinition.Lazy.COMMENTS.types)
+
+/**
+ * The first node from [node] on, itself included, that is not whitespace or a comment. Line breaks
+ * and synthetic semicolons are skipped too with [includeLineBreaks], and stop the search without it.
+ */
+@JvmName("skipWhitespacesAndCommentsForwardFrom")
+fun skipWhitespacesAndCommentsForward(node: SyntaxNode, includeLineBreaks: Boolean): SyntaxNode? =
+  if (includeLineBreaks) node.skipWhitespacesAndCommentsForward() else node.skipForward(whitespaceAndCommentsInLine)
+
+@JvmName("findParentOf")
+fun findParent(node: SyntaxNode, parentTypes: TokenSet): SyntaxNode? = node.findParent(parentTypes)

@@ -26,7 +26,7 @@ object JSTemplateStringTypingHandler : TypingHandler() {
    * before the brace is inserted.
    */
   override suspend fun TransientEditor.handleTyping(caret: Caret, typedChar: Char) {
-    tryHandleJSTemplateStringTyping(autoPopupCompletion = false)
+    tryHandleJSTemplateStringTyping(insertOBrace = false)
     originalHandler?.run { this@handleTyping.handleTyping(caret, typedChar) }
   }
 }

@@ -77,6 +77,9 @@ internal val TypingAssistsBuilder.JSTemplateString: Unit
     char("Js:TemplateString", JsTypingAssistsJSTemplateStringClosure)
   }
 
+@JvmName("registerJSTemplateString")
+internal fun TypingAssistsBuilder.getJSTemplateString() = JSTemplateString
+
 // Turns the quoted string around the caret into a template literal, escaping backticks inside it.
 internal fun TransientEditor.tryHandleJSTemplateStringTyping(insertOBrace: Boolean): Boolean {
   val line = originalEditor.document.text.view().textLineAtOffset(currentCaret.offset.toInt())
@@ -156,3 +159,6 @@ internal suspend fun TransientEditor.indentLine(offset: Long, mode: IndentingMod
     }
   }
 }
+
+@JvmName("indentLineIn")
+internal suspend fun indentLine(editor: TransientEditor, offset: Long, mode: IndentingMode) = editor.indentLine(offset, mode)

@@ -352,6 +352,9 @@ internal fun SyntaxNode.getLeafUnderTheCaret(offset: Long) = leafByOffset(offset
 }
   ?: leafByOffset(offset - 1)
 
+@JvmName("leafUnderTheCaret")
+internal fun getLeafUnderTheCaret(root: SyntaxNode, offset: Long) = root.getLeafUnderTheCaret(offset)
+
 internal fun SyntaxNode.rightLeafExcept(type1: Any, type2: Any): SyntaxNode? {
   var leaf = this
   while (true) {

@@ -1,6 +1,7 @@
 package fleet.mercury.frontend
 
 import fleet.api.HostId
+import fleet.api.SyntheticFsEvent
 import fleet.api.watch
 import fleet.common.SyntheticWatchService
 import fleet.common.fs.SharedProjectRootEntity
@@ -29,8 +30,8 @@ internal class SvgResourcesWatcherWatchSvgResourcesClosure3x1(
     // Collection suspends until the watch flow completes, so this call holds the scope for the
     // watcher's lifetime.
     watcher.watch(projectRoot.fileAddress.path)
-      .filterIsInstance<String>()
-      .filter { it.endsWith(".svg") }
+      .filterIsInstance<SyntheticFsEvent.Copied>()
+      .filter { it.newPath.name.endsWith(".svg") }
       .chunkedByTimeout(5.seconds.inWholeMilliseconds)
       .collect(SvgResourcesWatcherWatchSvgResourcesClosure3x1x2(projectRootHostId))
   }

@@ -21,10 +21,10 @@ internal class SvgResourcesWatcherWatchSvgResourcesClosure3x1x2(val projectRootH
     change {
       showNotification(
         category = mercuryCategory,
-        titleText = "Convert SVGs to VectorDrawables",
-        icon = NotificationIcon.Info,
-        bodyText = "We detected that you pasted SVGs into your Android project. Would you like to convert them to VectorDrawable?",
-        buttonPrimary = NotificationButtonPrimary("Convert") {
+        title = "Convert SVGs to VectorDrawables",
+        icon = NotificationIcon.info,
+        description = "We detected that you pasted SVGs into your Android project. Would you like to convert them to VectorDrawable?",
+        primaryAction = NotificationButtonPrimary("Convert") {
           // Paths come from the copy events, so they are resolved against the project root's host,
           // never the local one.
           val contextFiles = value.map { ContextFile(FileAddress(projectRootHostId, it.newPath), ContextFileType.File) }

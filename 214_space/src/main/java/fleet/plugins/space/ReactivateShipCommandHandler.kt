@@ -7,7 +7,7 @@ import fleet.kernel.plugins.getApi
  * Command handler that performs ship action responsible for reactivating a stopped ship environment
  */
 internal object ReactivateShipCommandHandler : ShipCommandHandler {
-  override suspend fun perform(params: Map<String, Any>): Any? {
+  override suspend fun perform(params: Map<String, Any?>): Any? {
 
     // A missing or non-String workspaceId or spaceId makes the handler return null without
     // activating anything.

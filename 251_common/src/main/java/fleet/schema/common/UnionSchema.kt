@@ -26,6 +26,10 @@ class UnionSchema(private val context: Context) : Schema() {
       canBe(ValueSchema(type, null, build))
     }
 
+    inline fun <reified T : Any> canBe(kind: SchemaDataKind? = null, noinline build: ValueSchema.Context<T>.() -> Unit = {}) {
+      canBe(T::class, kind, build)
+    }
+
     fun <T : Any> canBeExact(type: KClass<T>, build: ExactValueSchema.Context<T>.() -> Set<T>) {
       canBe(ExactValueSchema(type, build))
     }

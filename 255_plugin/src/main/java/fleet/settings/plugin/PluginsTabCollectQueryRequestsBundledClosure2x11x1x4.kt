@@ -1,5 +1,6 @@
 package fleet.settings.plugin
 
+import fleet.settings.plugin.PluginsTabCollectQueryRequestsClosure2x11x1.Companion.toItem
 import fleet.bundles.PluginName
 import fleet.bundles.PluginSet
 import fleet.bundles.PluginVersion

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 class AddressUpdatingShipCommandHandler(
   private val addressFlow: MutableStateFlow<String>,
 ) : ShipCommandHandler {
-  override suspend fun perform(params: Map<String, Any>) {
+  override suspend fun perform(params: Map<String, Any?>) {
     val oldAddress = addressFlow.value
     val address = params["address"] as? String
     if (address != null && address != oldAddress) {

@@ -24,4 +24,7 @@ object FreezeReports {
     "$location, $location, $location",
     "A hint where to find a freeze, several file locations from the freeze stacktrace",)
   val FreezeEvent = EventGroup.registerEvent("freeze", DurationField, STACK_LOCATION)
+
+  @get:JvmName("freezeEventOf")
+  val freezeEvent get() = FreezeEvent
 }

@@ -278,6 +278,38 @@ suspend fun withFrontend(
   )
 }
 
+/**
+ * The supervisor's form of [withFrontend]: [watchForLayoutChanges] provides the marketplace repository, [warmUp] persists
+ * the ship and [oneTimeLaunch] marks the frontend remote.
+ */
+suspend fun withFrontend(
+  pluginsMode: PluginConfigResolutionMode,
+  watchForLayoutChanges: Boolean,
+  host: HostId,
+  workspace: WorkspaceId,
+  shipId: ShipId,
+  shipParams: Any,
+  localFsd: LocalFsd,
+  skeleton: Skeleton,
+  warmUp: Boolean,
+  recoverLayout: Boolean,
+  oneTimeLaunch: Boolean,
+  body: suspend CoroutineScope.(Ship) -> Unit,
+) = withFrontend(
+  pluginsMode = pluginsMode,
+  provideMarketplaceRepository = watchForLayoutChanges,
+  frontendHostId = host,
+  workspaceId = workspace,
+  shipId = shipId,
+  shipParams = shipParams,
+  localFsd = localFsd,
+  skeleton = skeleton,
+  persistShip = warmUp,
+  recoverLayout = recoverLayout,
+  isRemote = oneTimeLaunch,
+  body = body,
+)
+
 internal suspend fun scheduleStartupActivityRelease() {
   spannedScope("scheduleStartupActivityRelease") {
     // Nothing is scheduled when no StartupBarrier is present in the context.
@@ -363,6 +395,9 @@ fun Ship.testData(): Map<Long, WindowTestData> =
  * Throws NoSuchElementException when no window test data has been registered.
  */
 fun Ship.mainWindowId(): Long = testData().keys.first()
+
+@JvmName("mainWindowIdOf")
+fun mainWindowId(ship: Ship): Long = ship.mainWindowId()
 
 /**
  * Returns null when the window has no test data.

@@ -47,7 +47,7 @@ class FrontendFrontendShipClosure internal constructor(
    * Unknown commands are not rejected here; they are passed with their params to a generic
    * handler.
    */
-  override fun perform(command: String, params: Map<String, Any?>): Deferred<Any?> {
+  override fun perform(command: String, params: Map<String, Any>): Deferred<Any?> {
     return when (command) {
       "openProject" -> commandsScope.saga(action = FrontendFrontendShipPerformClosure1x6(params["hostId"] as? HostId, params["projectPath"] as Path, this))
       "focus" -> commandsScope.saga(action = FrontendFrontendShipPerformClosure1x2(windowManager))

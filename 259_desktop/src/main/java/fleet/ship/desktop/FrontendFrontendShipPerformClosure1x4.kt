@@ -26,7 +26,7 @@ internal class FrontendFrontendShipPerformClosure1x4(
       // object must print as valid JSON.
       val shipState = defaultJson.decodeFromString(SupervisedShipState.serializer(), "$it")
       change {
-        SupervisedShipStateEntity.newOrMutate(shipState)
+        SupervisedShipStateEntity.newOrMutate(this, shipState)
       }
     }
   }

@@ -23,7 +23,7 @@ internal class FrontendFrontendShipPerformClosure1x6(
     openInLocalWorkspace(
       listOf(FileAddress(hostId ?: application.hostId, ProtocolPath.of(projectPath.toString(), Os.local()))),
       byEntityType(WindowEntity::class).first { it.id == mainWindowId(ship) },
-      shipStartReason = LocalWorkspaceParams.ShipStartReason.OpenProject
+      startReason = LocalWorkspaceParams.ShipStartReason.OpenProject
     )
     return null
   }

@@ -9,6 +9,7 @@ import fleet.codecache.ModuleLayerLoader
 import fleet.kernel.KernelContextElement
 import fleet.kernel.Transactor
 import fleet.kernel.TransactorMiddleware
+import fleet.kernel.middleware
 import fleet.kernel.plugins.SelectorContext
 import fleet.kernel.plugins.pluginsInstallation
 import fleet.util.async.async

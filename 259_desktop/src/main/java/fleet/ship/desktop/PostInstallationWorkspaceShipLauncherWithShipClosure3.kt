@@ -67,7 +67,7 @@ internal class PostInstallationWorkspaceShipLauncherWithShipClosure3(
       val pluginInstallation =
         PluginInstallation(
           mode = if (shortCircuit) {
-                   PluginInstallation.Mode.ShortCircuit(transactor = it)
+                   PluginInstallation.Mode.ShortCircuit(commonTransactor = it)
                  }
                  else {
                    PluginInstallation.Mode.Separate

@@ -30,7 +30,7 @@ class SupervisorShipLauncherWithShipClosure4x1(
   private val shipBundle: ShipBundle,
   private val coordinatesResolution: CoordinatesResolution,
   private val moduleLayerLoader: ModuleLayerLoader,
-  private val dockModuleLayerLoader: (Any, Set<ModuleInfo>) -> ModuleLayer,
+  private val dockModuleLayerLoader: ((Any, Set<ModuleInfo>) -> ModuleLayer?)?,
   private val shipId: ShipId,
   private val workspaceId: WorkspaceId,
   private val localFsd: LocalFsd,

@@ -29,7 +29,7 @@ internal class SupervisorShipLauncherWithShipClosure4x1x1x1x1x1(
   private val pluginsMode: PluginConfigResolutionMode,
   private val host: HostId,
   private val shipBundle: ShipBundle,
-  private val localConnection: LocalConnection?,
+  private val localConnection: LocalConnection,
   private val pluginsInstallation: PluginInstallation,
   private val serialization: Serialization,
 ) : suspend (CoroutineScope, suspend (LocalWorkspace) -> Consumed) -> Consumed {
@@ -40,7 +40,7 @@ internal class SupervisorShipLauncherWithShipClosure4x1x1x1x1x1(
       // Port 0 when the property is unset or not a number
       val i = System.getProperty("fleet.workspace.port")?.toIntOrNull() ?: 0
       val sharedFsdInstanceDeferred = localFsd.sharedFsdInstanceDeferred
-      val productionLobbyAddress = productionLobbyAddress
+      val productionLobbyAddress = productionLobbyAddress.url
       val mode = pluginsMode
       val id = host
       val id1 = workspaceId

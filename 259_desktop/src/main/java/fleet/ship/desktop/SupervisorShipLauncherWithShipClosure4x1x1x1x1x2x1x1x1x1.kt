@@ -36,7 +36,7 @@ internal class SupervisorShipLauncherWithShipClosure4x1x1x1x1x2x1x1x1x1(
    * plugin installation and body run. When body returns or throws, the scopes unwind in reverse
    * order.
    */
-  override suspend fun invoke(scope: CoroutineScope): Unit = withFusApis(version = shipBundle.shipBundleDescriptor.version) {
+  override suspend fun invoke(scope: CoroutineScope): Unit = withFusApis(shipVersion = shipBundle.shipBundleDescriptor.version) {
     // Layout recovery happens only when the params ask for it and the bundle descriptor is not
     // expired. An expired bundle always starts with a fresh layout.
     withFrontend(
@@ -58,8 +58,7 @@ internal class SupervisorShipLauncherWithShipClosure4x1x1x1x1x2x1x1x1x1(
         // result.
         change(SupervisorShipLauncherWithShipClosure4x1x1x1x1x2x1x1x1x1x1x1x1x1)
         // The launched job is tied to the body's lifetime and is not cleaned up independently.
-        use(
-          launch(block = SupervisorShipLauncherWithShipClosure4x1x1x1x1x2x1x1x1x1x1x1x1x2(localWorkspaceDeferred)),
+        launch(block = SupervisorShipLauncherWithShipClosure4x1x1x1x1x2x1x1x1x1x1x1x1x2(localWorkspaceDeferred)).use(
           SupervisorShipLauncherWithShipClosure4x1x1x1x1x2x1x1x1x1x1x1x1x3(frontendShip, body),
         )
       }

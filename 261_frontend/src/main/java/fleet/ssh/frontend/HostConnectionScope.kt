@@ -8,7 +8,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 
-internal class HostConnectionScope(
+class HostConnectionScope(
   override val coroutineContext: CoroutineContext,
   val hostId: UID,
   val statusFlow: MutableStateFlow<HostConnectionStatus>,

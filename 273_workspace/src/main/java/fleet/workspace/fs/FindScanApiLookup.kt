@@ -13,6 +13,6 @@ internal fun findScanApiLookup(
   spannedScope: CoroutineScope,
   root: SharedWorkspaceRootEntity,
   sharedProjectRoot: SharedProjectRootEntity,
-): () -> Pair<ProjectRootId, ScanApiService> = {
+): () -> Pair<ProjectRootId, ScanApiService>? = {
   findScanApi(spannedScope, root, sharedProjectRoot)
 }

@@ -29,7 +29,7 @@ internal suspend fun CoroutineScope.watchBatchBody(
   collect(query(watchBatchScanApi(this, root, sharedProjectRoot))) { scanApiPair: Pair<ProjectRootId, ScanApiService>? ->
     if (scanApiPair != null) {
       val (id, scanApi) = scanApiPair
-      val hostId = getServingHostId(scanApi as HostServiceEntity)
+      val hostId = getServingHostId(scanApi as HostServiceEntity<*>)
       // Kept outside durable so a restarted scan resumes from the last seen update instead of
       // rescanning from scratch.
       var timestamp: ScanTimestamp? = null

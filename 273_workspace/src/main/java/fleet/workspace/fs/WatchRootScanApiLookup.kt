@@ -14,11 +14,11 @@ private class WatchRootScanApiLookup(
   private val spannedScope: CoroutineScope,
   private val root: SharedWorkspaceRootEntity,
   private val sharedProjectRoot: SharedProjectRootEntity,
-) : () -> Pair<ProjectRootId, ScanApiService> {
+) : () -> Pair<ProjectRootId, ScanApiService>? {
   /**
    * Runs on every call, so each call sees the current scan API rather than one captured earlier.
    */
-  override fun invoke(): Pair<ProjectRootId, ScanApiService> {
+  override fun invoke(): Pair<ProjectRootId, ScanApiService>? {
     return spannedScope.findScanApi(root, sharedProjectRoot)
   }
 }

@@ -2,6 +2,7 @@ package fleet.workspace.fs
 
 import com.jetbrains.rhizomedb.ChangeScope
 
+import fleet.api.FileAddress
 import fleet.api.ProjectRootId
 import fleet.api.isTerminal
 import fleet.common.ScanApiService
@@ -24,6 +25,7 @@ import fleet.kernel.shared
 import fleet.kernel.withEntities
 import fleet.tracing.spannedScope
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -52,6 +54,17 @@ private fun ChangeScope.FsWatcherSharedProjectRootMetaProvider(sharedProjectRoot
   shared {
     setProjectRootMeta(sharedProjectRootEntity, PATTERNS_KEY, json, WATCH_CONFIGURATOR_ID)
   }
+}
+
+// The same writes for callers that pass the change scope as the first argument.
+@JvmName("fsWatcherSharedProjectRootMetaProviderIn")
+internal fun FsWatcherSharedProjectRootMetaProvider(changeScope: ChangeScope, sharedProjectRootEntity: SharedProjectRootEntity, fsWatcherEntity: FsWatcherEntity) {
+  changeScope.FsWatcherSharedProjectRootMetaProvider(sharedProjectRootEntity, fsWatcherEntity)
+}
+
+@JvmName("fsWatcherSharedProjectRootMetaProviderInBatch")
+internal fun FsWatcherSharedProjectRootMetaProvider(changeScope: ChangeScope, sharedProjectRootEntity: SharedProjectRootEntity, fsWatcherEntity: BatchFsWatcherEntity) {
+  changeScope.FsWatcherSharedProjectRootMetaProvider(sharedProjectRootEntity, fsWatcherEntity)
 }
 
 /**
@@ -117,6 +130,31 @@ internal fun findScanApi(root: SharedWorkspaceRootEntity, sharedProjectRoot: Sha
       sharedProjectRoot.id to it
     }
 }
+
+// The same lookup for callers that hold the scope of the watching job.
+internal fun findScanApi(
+  scope: CoroutineScope,
+  root: SharedWorkspaceRootEntity,
+  sharedProjectRoot: SharedProjectRootEntity,
+): Pair<ProjectRootId, ScanApiService>? = findScanApi(root, sharedProjectRoot)
+
+// The lookup as a query body for the batch watcher of one shared project root.
+internal fun watchBatchScanApi(
+  scope: CoroutineScope,
+  root: SharedWorkspaceRootEntity,
+  sharedProjectRoot: SharedProjectRootEntity,
+): () -> Pair<ProjectRootId, ScanApiService>? = { findScanApi(scope, root, sharedProjectRoot) }
+
+// Reports one batch of changed files to the watcher's callback.
+internal suspend fun BatchFsWatcherEntity.onBatchUpdate(oldFiles: Set<FileAddress>, newFiles: Set<FileAddress>) {
+  callback.onBatchUpdate(oldFiles, newFiles)
+}
+
+@JvmName("findScanApiInScope")
+internal fun CoroutineScope.findScanApi(
+  root: SharedWorkspaceRootEntity,
+  sharedProjectRoot: SharedProjectRootEntity,
+): Pair<ProjectRootId, ScanApiService>? = findScanApi(this, root, sharedProjectRoot)
 
 internal suspend fun watchRoot(watchEntity: FsWatcherEntity, root: SharedWorkspaceRootEntity): Unit = spannedScope("watchRoot") {
   val tag = Tag("scan", root.dirAddress)

@@ -101,7 +101,7 @@ import kotlinx.coroutines.launch
 
 import java.util.concurrent.CancellationException
 
-private inline fun <T, R> RpcResult<T, out DebugQueryFailure>.unwrap(onSuccess: (T) -> R, onError: (String) -> R): R =
+internal inline fun <T, R> RpcResult<T, out DebugQueryFailure>.unwrap(onSuccess: (T) -> R, onError: (String) -> R): R =
   if (this is RpcResult.Success) onSuccess(value)
   else onError(requireNotNull(errorOrNull()).message ?: "")
 
@@ -395,7 +395,7 @@ internal suspend fun fetchVariables() {
 }
 
 // a failed request is recorded on the entity instead of being thrown
-private suspend inline fun <T> RpcResult<T, out DebugQueryFailure>.unwrap(
+internal suspend inline fun <T> RpcResult<T, out DebugQueryFailure>.unwrap(
   debugEntity: DebugEntity,
   onSuccess: (T) -> Unit
 ) {

@@ -69,6 +69,7 @@ internal class XDebuggerWorkerBreakpointEntityToBreakpointAnchorEntityWorkerClos
                           }
                         }
                       }
+                      else -> {}
                     }
                   }
                 }

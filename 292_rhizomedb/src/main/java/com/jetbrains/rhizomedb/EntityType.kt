@@ -36,7 +36,7 @@ open class EntityType<E : Entity>(
 
   /** All entities of this type in the thread-bound database. */
   @Suppress("UNCHECKED_CAST")
-  fun all(): Set<E> = DbContext.threadBound.impl.entitiesOfType(ident).mapTo(LinkedHashSet()) { it as E }
+  open fun all(): Set<E> = DbContext.threadBound.impl.entitiesOfType(ident).mapTo(LinkedHashSet()) { it as E }
 
   fun singleOrNull(): E? = all().singleOrNull()
 

@@ -14,6 +14,8 @@ open class KLogger(val jLogger: Logger) {
   val isInfoEnabled: Boolean get() = jLogger.isInfoEnabled
   val isWarnEnabled: Boolean get() = jLogger.isWarnEnabled
   val isErrorEnabled: Boolean get() = jLogger.isErrorEnabled
+  @JvmName("isTraceEnabledCall") fun isTraceEnabled(): Boolean = jLogger.isTraceEnabled
+  @JvmName("isDebugEnabledCall") fun isDebugEnabled(): Boolean = jLogger.isDebugEnabled
 
   fun trace(msg: Any?) { if (isTraceEnabled) write(LogLevel.TRACE, null, msg) }
   fun trace(t: Throwable?, msg: Any?) { if (isTraceEnabled) write(LogLevel.TRACE, t, msg) }

@@ -2,5 +2,16 @@ package fleet.rpc.core
 
 import kotlinx.coroutines.CoroutineScope
 
-/** [retry] with the default number of tries, for callers that pass the block as the only argument. */
-suspend fun <T> retry(block: suspend CoroutineScope.() -> T): T? = retry(5, block)
+/** Runs [block] again while it fails with [AssumptionsViolatedException], up to five tries; the last failure is thrown. */
+suspend fun <T> retry(block: suspend CoroutineScope.() -> T): T {
+  var failure: AssumptionsViolatedException? = null
+  repeat(5) {
+    try {
+      return kotlinx.coroutines.coroutineScope(block)
+    }
+    catch (e: AssumptionsViolatedException) {
+      failure = e
+    }
+  }
+  throw failure!!
+}

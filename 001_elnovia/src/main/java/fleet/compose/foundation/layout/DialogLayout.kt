@@ -92,3 +92,13 @@ fun ElnoviaContext.DialogLayout(
     }
   )
 }
+
+@Composable
+fun ElnoviaContext.DialogLayout(
+  properties: ElnoviaDialogProperties,
+  modifier: Modifier = Modifier,
+  onDismiss: () -> Unit,
+  content: @Composable BoxScope.() -> Unit
+) {
+  DialogLayout(modifier, properties, onDismiss, content)
+}

@@ -12,3 +12,8 @@ data class ElnoviaDialogProperties(
   val dismissOnClickOutside: Boolean,
   val focusPolicy: DialogFocusPolicy,
 )
+
+fun ElnoviaDialogProperties(
+  focusPolicy: DialogFocusPolicy,
+  dismissOnOutsideClick: Boolean,
+): ElnoviaDialogProperties = ElnoviaDialogProperties(dismissOnOutsideClick, focusPolicy)

@@ -67,6 +67,13 @@ fun Icon(
     rotation: State<Float>? = null,
 ) = ElnoviaContext.Root.Icon(iconKey, size, modifier, palette, rotation)
 
+/** [Icon] named by its theme key, for places without a context receiver. */
+@Composable
+fun Icon(
+    modifier: Modifier = Modifier,
+    key: ThemeKey<String>,
+) = ElnoviaContext.Root.Icon(key, ElnoviaContext.Root.defaultIconSize, modifier)
+
 private val colorAttributeRegex = Regex("(stroke|fill)=\"(\\S+)\"")
 private val colorValueRegex = Regex("#[\\dA-F]{6}")
 private val svgIconStore = SvgIconStore()

@@ -171,3 +171,94 @@ fun UiText(
 ) {
   ElnoviaContext.Root.UiText(AnnotatedString(text), color, textStyle, modifier, style)
 }
+
+/** [UiText] in a layout scope or any other: the text reads only the theme, so any context draws it alike. */
+@Composable
+fun Any.UiText(
+  text: AnnotatedString,
+  color: Color = getTheme()[ThemeKeys.textPrimary],
+  style: ThemeKey<TextSpec> = TextStyleKeys.default,
+  modifier: Modifier = Modifier,
+  paragraphStyle: ElnoviaParagraphStyle = ElnoviaParagraphStyle.oneLine,
+  trim: Trim = Trim.End,
+  backgroundColor: Color? = null,
+  textStyle: ThemeKey<TextSpec>? = null,
+  spec: TextSpec? = null,
+  inlineContent: Map<String, InlineTextContent> = emptyMap(),
+  textSpec: TextSpec? = null,
+  textDecoration: ElnoviaTextDecoration? = null,
+  key: ThemeKey<TextSpec>? = null,
+  textStyleKey: ThemeKey<TextSpec>? = null,
+) {
+  ElnoviaContext.Root.UiText(text, color, style, modifier, paragraphStyle, trim, backgroundColor, textStyle, spec, inlineContent = inlineContent,
+                             textSpec = textSpec, textDecoration = textDecoration, key = key, textStyleKey = textStyleKey)
+}
+
+@Composable
+fun Any.UiText(
+  text: AnnotatedString,
+  style: ElnoviaParagraphStyle,
+  color: Color = getTheme()[ThemeKeys.textPrimary],
+  modifier: Modifier = Modifier,
+  textStyle: ThemeKey<TextSpec> = TextStyleKeys.default,
+  trim: Trim = Trim.End,
+  backgroundColor: Color? = null,
+  textDecoration: ElnoviaTextDecoration? = null,
+) {
+  ElnoviaContext.Root.UiText(text, color, textStyle, modifier, style, trim, backgroundColor, textDecoration = textDecoration)
+}
+
+/** [UiText] in a layout scope or any other: the text reads only the theme, so any context draws it alike. */
+@Composable
+fun Any.UiText(
+  text: String,
+  color: Color = getTheme()[ThemeKeys.textPrimary],
+  style: ThemeKey<TextSpec> = TextStyleKeys.default,
+  modifier: Modifier = Modifier,
+  paragraphStyle: ElnoviaParagraphStyle = ElnoviaParagraphStyle.oneLine,
+  trim: Trim = Trim.End,
+  backgroundColor: Color? = null,
+  textStyle: ThemeKey<TextSpec>? = null,
+  spec: TextSpec? = null,
+  textSpec: TextSpec? = null,
+  textDecoration: ElnoviaTextDecoration? = null,
+  key: ThemeKey<TextSpec>? = null,
+  textStyleKey: ThemeKey<TextSpec>? = null,
+) {
+  ElnoviaContext.Root.UiText(AnnotatedString(text), color, style, modifier, paragraphStyle, trim, backgroundColor, textStyle, spec,
+                             textSpec = textSpec, textDecoration = textDecoration, key = key, textStyleKey = textStyleKey)
+}
+
+@Composable
+fun Any.UiText(
+  text: String,
+  style: ElnoviaParagraphStyle,
+  color: Color = getTheme()[ThemeKeys.textPrimary],
+  modifier: Modifier = Modifier,
+  textStyle: ThemeKey<TextSpec> = TextStyleKeys.default,
+  trim: Trim = Trim.End,
+  backgroundColor: Color? = null,
+  textDecoration: ElnoviaTextDecoration? = null,
+) {
+  ElnoviaContext.Root.UiText(AnnotatedString(text), color, textStyle, modifier, style, trim, backgroundColor, textDecoration = textDecoration)
+}
+
+/** [UiText] given the view scope it stands in as the first argument. */
+@Composable
+fun UiText(
+  scope: Any?,
+  text: String,
+  color: Color = getTheme()[ThemeKeys.textPrimary],
+  style: ThemeKey<TextSpec> = TextStyleKeys.default,
+  modifier: Modifier = Modifier,
+  paragraphStyle: ElnoviaParagraphStyle = ElnoviaParagraphStyle.oneLine,
+  trim: Trim = Trim.End,
+  backgroundColor: Color? = null,
+  textStyle: ThemeKey<TextSpec>? = null,
+  spec: TextSpec? = null,
+  textSpec: TextSpec? = null,
+  textDecoration: ElnoviaTextDecoration? = null,
+) {
+  (scope as? ElnoviaContext ?: ElnoviaContext.Root).UiText(AnnotatedString(text), color, style, modifier, paragraphStyle, trim,
+    backgroundColor, textStyle, spec, textSpec = textSpec, textDecoration = textDecoration)
+}

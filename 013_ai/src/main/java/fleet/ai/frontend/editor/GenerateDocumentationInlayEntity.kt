@@ -1,6 +1,7 @@
 package fleet.ai.frontend.editor
 
 import andel.editor.DocumentComponent
+import com.jetbrains.rhizomedb.LegacyEntityType
 import andel.editor.DocumentComponentKey
 import andel.editor.EditorComponentKey
 import fleet.frontend.document.DocumentMarkupEntity
@@ -12,7 +13,7 @@ import fleet.frontend.editor.EditorComponentEntity
  */
 internal interface GenerateDocumentationInlayEntity : DocumentMarkupEntity, EditorComponentEntity<DocumentComponent> {
   // The companion itself serves as the editor component key for this entity.
-  companion object : EditorComponentKey<DocumentComponent>
+  companion object : LegacyEntityType<GenerateDocumentationInlayEntity>(GenerateDocumentationInlayEntity::class), EditorComponentKey<DocumentComponent>
 
   /**
    * Returns the companion, so all instances resolve to the same key.

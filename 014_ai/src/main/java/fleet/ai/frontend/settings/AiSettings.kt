@@ -88,6 +88,17 @@ val aiSettingUseTasksChat: SettingsKey<Boolean> = SettingsKey(
 )
 
 /**
+ * Off by default: the actions that make or open an AI project's workspace in Docker are offered
+ * only once a user turns this key on.
+ */
+val aiSettingNewProjectInDocker: SettingsKey<Boolean> = SettingsKey(
+    key = "ai.workspace.in.docker",
+    defaultValue = false,
+    locations = EnumSet.of(SettingsLocation.LOCAL),
+    operatingSystems = EnumSet.allOf(),
+)
+
+/**
  * Off by default, so isApplierEnabled() returns false until a user turns this key on.
  */
 val aiSnippetApplier: SettingsKey<Boolean> = SettingsKey(

@@ -59,6 +59,12 @@ fun <T1, T2> EventId2<T1, T2>.logDock(logger: FusEventLogger, workspaceId: UID?,
   logRaw(logger, workspaceId, buildEventData(value1, value2))
 }
 
+/** The call form of [EventId2.logDock]. */
+@JvmName("logDockOf")
+fun <T1, T2> logDock(eventId: EventId2<T1, T2>, logger: FusEventLogger, workspaceId: UID?, value1: T1, value2: T2) {
+  eventId.logDock(logger, workspaceId, value1, value2)
+}
+
 fun <T1, T2, T3> EventId3<T1, T2, T3>.logDock(
   logger: FusEventLogger,
   workspaceId: UID?,

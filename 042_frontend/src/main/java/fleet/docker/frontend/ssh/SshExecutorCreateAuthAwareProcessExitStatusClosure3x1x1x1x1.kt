@@ -4,7 +4,7 @@ import fleet.api.exec.Process
 import fleet.rpc.core.Blob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.use
+import fleet.util.channels.use
 import kotlinx.coroutines.flow.consumeAsFlow
 
 internal class SshExecutorCreateAuthAwareProcessExitStatusClosure3x1x1x1x1(

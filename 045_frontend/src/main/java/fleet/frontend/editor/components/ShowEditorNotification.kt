@@ -38,3 +38,8 @@ fun ChangeScope.showEditorNotification(editor: EditorEntity, lifeTime: Duration?
   val primary = carets.multiCaretData.caret(carets.primaryCaretId) ?: carets.multiCaretData.carets.first()
   showEditorNotification(editor, primary.offset, arrowHint, text)
 }
+
+/** The same notification for callers that name the shown text [message]; [lifeTime] as above. */
+fun ChangeScope.showEditorNotification(editor: EditorEntity, caretOffset: Long, arrowHint: DpOffset?, message: String, lifeTime: Duration? = null) {
+  showEditorNotification(editor, caretOffset, arrowHint, text = message)
+}

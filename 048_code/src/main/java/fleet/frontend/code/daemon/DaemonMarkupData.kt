@@ -39,6 +39,6 @@ data class DaemonMarkupData(private val highlightInternal: DaemonApi.Highlight.M
   override fun attributesKey(): TextAttributesKey {
     // Copies the highlight's key but forces error hovers to Info kind, whatever the highlight
     // specified.
-    return highlightInternal.key().copy(errorHovers = HoverableKind.Info)
+    return highlightInternal.key().copy(hoverableKind = HoverableKind.Info)
   }
 }

@@ -424,31 +424,6 @@ private fun <K, V> CapturedIntervals<K, V>.rebaseAndCoerce(document: Document): 
 }
 
 /**
- * The severity key wins; the attribute-name key is used only when the severity has no key of its
- * own, with unknownProblem as the fallback.
- */
-internal fun key(markup: DaemonApi.Highlight.Markup): TextAttributesKey =
-  key(markup.severity) ?: when (markup.textAttributeKey) {
-    "INSTANCE_FIELD_ATTRIBUTES" -> editorScheme.field
-    "STATIC_FINAL_FIELD_ATTRIBUTES" -> editorScheme.staticField
-    "CLASS_NAME_ATTRIBUTES" -> editorScheme.`class`
-
-    "METHOD_DECLARATION_ATTRIBUTES" -> editorScheme.functionDeclaration
-    else -> editorScheme.unknownProblem
-  }
-
-private fun key(severity: DaemonApi.Severity): TextAttributesKey? =
-  when (severity) {
-    DaemonApi.Severity.ERROR -> editorScheme.error
-    DaemonApi.Severity.WARNING -> editorScheme.warning
-    DaemonApi.Severity.DEPRECATED -> editorScheme.deprecated
-    DaemonApi.Severity.WEAK_WARNING -> editorScheme.weakWarning
-    DaemonApi.Severity.INFO -> editorScheme.info
-    DaemonApi.Severity.UNUSED -> editorScheme.unused
-    else -> null
-  }
-
-/**
  * UNUSED and WEAK_WARNING count as warnings here, along with WARNING and ERROR.
  */
 internal fun isWarnOrError(severity: DaemonApi.Severity) =

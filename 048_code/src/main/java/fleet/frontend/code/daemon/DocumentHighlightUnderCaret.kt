@@ -96,6 +96,14 @@ fun DaemonApi.Severity.toDaemonInfoType(): DaemonInfoType {
   }
 }
 
+/** [findProblemsUnderCaret] with the editor passed first. */
+@JvmName("findProblemsUnderCaretOf")
+fun findProblemsUnderCaret(
+  editor: EditorEntity,
+  offset: Long,
+  filter: ((DaemonApi.Severity) -> Boolean)? = null,
+): Set<Long> = editor.findProblemsUnderCaret(offset, filter)
+
 fun EditorEntity.findProblemsUnderCaret(
   offset: Long,
   filter: ((DaemonApi.Severity) -> Boolean)? = null,

@@ -183,3 +183,14 @@ internal fun <T> ChangeScope.init(
     // A fresh deferred per popup; the chooser functions await it.
     target[ChooserPopupEntity.resultAttr] = CompletableDeferred()
 }
+
+@JvmName("initAnyTarget")
+@Suppress("UNCHECKED_CAST")
+internal fun <T> ChangeScope.init(
+    target: EntityBuilder.Target<*>,
+    editor: EditorEntity,
+    data: List<T>,
+    title: String
+) {
+    init(target as EntityBuilder.Target<out ChooserPopupEntity<T>>, editor, data, title)
+}

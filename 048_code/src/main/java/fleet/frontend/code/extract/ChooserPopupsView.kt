@@ -88,6 +88,11 @@ fun ContributionScope.registerRenderingFunction() {
   chooserPopupRenderer(StringChooserPopupEntity::class, ChooserPopupsViewRegisterRenderingFunctionClosure4)
 }
 
+/** [renderChooserPopup] with the plugin scope passed first. */
+@JvmName("renderChooserPopupOf")
+internal fun <T> renderChooserPopup(pluginScope: PluginScope, popup: ChooserPopupEntity<T>): EditorPopup =
+  pluginScope.renderChooserPopup(popup)
+
 internal fun <T> PluginScope.renderChooserPopup(popup: ChooserPopupEntity<T>): EditorPopup {
   val showAsList = popup.showAsList
   return popup.toEditorPopup(this,

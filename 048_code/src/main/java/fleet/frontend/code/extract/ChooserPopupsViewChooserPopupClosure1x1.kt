@@ -10,7 +10,7 @@ import elnovia.model.Presenter
  * Binds ArrowUp in the chooser popup; the state change runs in the
  * ChooserPopupsViewChooserPopupClosure1x1x1x1 coroutine so the key handler itself returns at once.
  */
-internal class ChooserPopupsViewChooserPopupClosure1x1(private val index: MutableState<Int>, private val chooserEntity: ChooserPopupEntity<*, *, *>) :
+internal class ChooserPopupsViewChooserPopupClosure1x1(private val index: MutableState<Int>, private val chooserEntity: ChooserPopupEntity<*>) :
     (ActionBuilder) -> Presenter {
   override fun invoke(buildAction: ActionBuilder): Presenter = with(buildAction) {
     shortcut(CommonTrigger.ArrowUp)

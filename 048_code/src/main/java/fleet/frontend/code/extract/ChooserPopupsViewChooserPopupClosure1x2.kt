@@ -10,7 +10,7 @@ import elnovia.model.Presenter
  * Binds ArrowDown; the ChooserPopupsViewChooserPopupClosure1x2x1x1 coroutine gets the same index
  * state and entity as the ArrowUp closure.
  */
-internal class ChooserPopupsViewChooserPopupClosure1x2(private val index: MutableState<Int>, private val chooserEntity: ChooserPopupEntity<*, *, *>) :
+internal class ChooserPopupsViewChooserPopupClosure1x2(private val index: MutableState<Int>, private val chooserEntity: ChooserPopupEntity<*>) :
     (ActionBuilder) -> Presenter {
   override fun invoke(buildAction: ActionBuilder): Presenter =
       with(buildAction) {

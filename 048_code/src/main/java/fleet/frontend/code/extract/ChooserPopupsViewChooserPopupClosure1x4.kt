@@ -21,7 +21,7 @@ import elnovia.windowManagement.extensions.Keys
 // Footer row of the chooser popup: hints for the available up/down moves and the apply shortcut.
 internal class ChooserPopupsViewChooserPopupClosure1x4(
     private val index: MutableState<Int>,
-    private val chooserEntity: ChooserPopupEntity
+    private val chooserEntity: ChooserPopupEntity<*>
 ) : @Composable (RowScope) -> Unit {
     @Composable override fun invoke(row: RowScope) {
         row.apply {

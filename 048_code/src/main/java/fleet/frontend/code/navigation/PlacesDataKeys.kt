@@ -44,4 +44,7 @@ object PlacesDataKeys {
       }
     }
   }
+
+  @get:JvmName("placesServiceEntityKeyOf")
+  val placesServiceEntityKey: DerivedDataKey<Service<WorkspaceNavigationApi>> get() = PlacesServiceEntityKey
 }

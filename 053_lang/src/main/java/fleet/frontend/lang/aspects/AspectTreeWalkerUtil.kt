@@ -48,3 +48,7 @@ fun SyntaxNode.commentAtOffset(
   leafByOffset(offset)
     ?.ancestors()
     ?.firstOrNull { node -> (node.type as? CommentNodeAspect ?: nodeCommentsMap[node.type]) != null }
+
+@JvmName("leafLeftSkipWhitespacesOf")
+fun leafLeftSkipWhitespaces(node: SyntaxNode, nodeWhitespaceMap: NodeAspectMap<WhitespaceNodeAspect>): SyntaxNode? =
+  node.leafLeftSkipWhitespaces(nodeWhitespaceMap)

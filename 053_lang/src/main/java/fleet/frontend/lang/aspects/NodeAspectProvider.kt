@@ -12,3 +12,6 @@ val MutableDocument.nodeAspectProvider: NodeAspectProvider
 
 @JvmName("nodeAspectProviderOf")
 fun MutableDocument.getNodeAspectProvider(): NodeAspectProvider = nodeAspectProvider
+
+@JvmName("nodeAspectProviderOfDocument")
+fun getNodeAspectProvider(document: MutableDocument): NodeAspectProvider = document.nodeAspectProvider

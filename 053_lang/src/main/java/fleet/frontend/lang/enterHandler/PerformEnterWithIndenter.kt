@@ -11,9 +11,9 @@ import fleet.frontend.lang.IndentingMode
 
 /**
  * Enter at the caret: the selection (if any) is replaced by a line break, and the new line starts
- * with the indent [indenter] gives it (none when it gives none), the caret after that indent.
+ * with the indent [indenter] gives it (none when it gives none or there is no indenter), the caret after that indent.
  */
-suspend fun TransientEditor.performEnterWithIndenter(indenter: Indenter) {
+suspend fun TransientEditor.performEnterWithIndenter(indenter: Indenter?) {
   val selection = currentCaret.selection
   val text = document.text
   val removed = text.view().charSequence(selection.start, selection.end).toString()
@@ -21,11 +21,11 @@ suspend fun TransientEditor.performEnterWithIndenter(indenter: Indenter) {
   val lineStart = selection.start + 1
   moveCaret(lineStart)
   val root = getActualAST()?.root() ?: return
-  val indent = indenter.indent(lineStart, root, document.text, document.fileAddress, document.typingSettings, IndentingMode.ADJUST_ON_ENTER)
+  val indent = indenter?.indent(lineStart, root, document.text, document.fileAddress, document.typingSettings, IndentingMode.ADJUST_ON_ENTER)
     ?.indent ?: return
   document.edit(Operation.insertAt(lineStart, indent, document.text.charCount))
   moveCaret(lineStart + indent.length)
 }
 
 @JvmName("performEnterWithIndenterIn")
-suspend fun performEnterWithIndenter(editor: TransientEditor, indenter: Indenter) = editor.performEnterWithIndenter(indenter)
+suspend fun performEnterWithIndenter(editor: TransientEditor, indenter: Indenter?) = editor.performEnterWithIndenter(indenter)

@@ -442,6 +442,11 @@ internal fun ElnoviaContext.renderMore(opts: ListItemOpts) {
   gotoPanelListCell("More…", null, true, opts)
 }
 
+/** [renderMore] in [context]. */
+@Composable
+@JvmName("renderMoreIn")
+internal fun renderMore(context: ElnoviaContext, opts: ListItemOpts) = context.renderMore(opts)
+
 @Composable
 private fun ElnoviaContext.gotoRunIcon(item: GotoRunItem, requestEntity: RunTaskRequestEntity?, palette: Map<String, Color>? = null) {
   val icon = item.icon()

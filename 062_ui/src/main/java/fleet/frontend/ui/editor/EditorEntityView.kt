@@ -673,12 +673,12 @@ private fun EditorEntity.collectMarkupAndGutterWidgets(): Pair<IntervalsQuery<Lo
   // owned by another editor is dropped, while document-wide markup and this editor's own markup
   // are kept. The legacy list comes first, so its layers are merged before the newer ones.
   val legacyRenderings = lookup(LegacyDocumentMarkupEntity::documentRef, document)
-    .filter { it !is EditorComponentEntity || it.editor == this }
+    .filter { it !is EditorComponentEntity<*> || it.editor == this }
     .sortedBy { it.layer }
     .map { it.intervals to it.gutterWidgets }
 
   val renderings = entitiesCasted<DocumentMarkupEntity>(DocumentComponentEntity.documentAttr, document)
-    .filter { it !is EditorComponentEntity || it.editor == this }
+    .filter { it !is EditorComponentEntity<*> || it.editor == this }
     .sortedBy { it.layer }
     .map { it.intervals to it.gutterWidgets }
 

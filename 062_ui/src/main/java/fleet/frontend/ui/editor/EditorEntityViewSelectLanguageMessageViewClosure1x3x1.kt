@@ -29,7 +29,7 @@ internal object EditorEntityViewSelectLanguageMessageViewClosure1x3x1 : @Composa
       // Scope ids 229 to 232 must stay distinct; the two branches use different ids, so switching
       // between them replaces the children instead of reusing them.
       Runtime.enterScope(row as ElnoviaContext, 229)
-      val textSpec = editorTextSpec(row as ElnoviaContext)
+      val textSpec = (row as ElnoviaContext).editorTextSpec()
       Runtime.exitScope(row as ElnoviaContext)
       textSpec
     }

@@ -599,7 +599,7 @@ private fun replace(
         val toReplace = occurrences(searchIntervals)
 
         pluginScope.saga(searchSession) {
-            val pattern = pattern(searchSession.query)
+            val pattern = searchSession.query.pattern()
             val replacements = toReplace.map {
                 val match = text.view().charSequence(it.from, it.to)
                 it to prepareReplacement(replacement, pattern, match)

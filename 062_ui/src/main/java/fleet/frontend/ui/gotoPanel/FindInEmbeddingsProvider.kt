@@ -49,7 +49,7 @@ class FindInEmbeddingsProvider(override val initialQuery: String, private val re
         queryText: String,
         options: Map<GotoProviderSearchOption, Boolean>,
         limit: Int,
-    ): Flow<SearchResultItem> {
+    ): Flow<SearchResult> {
         // Only one search may run at a time; a new query cancels the job left by the previous one
         // before anything else happens.
         searchJob?.cancel()
@@ -86,7 +86,7 @@ class FindInEmbeddingsProvider(override val initialQuery: String, private val re
 
         // A fresh list state per query and request
         val listState = scope(result.query to currentRequestId) {
-            defaultListState<SearchResultItem>()
+            defaultListState()
         }
 
         // A null or empty query renders nothing at all, not even the empty hint.

@@ -85,20 +85,20 @@ import elnovia.ui.components.textInput
 import elnovia.ui.components.triggerToShortcut
 
 const val FindInPathProviderName: String = "Text Search"
-val findInFilesAction: Action = showGotoProviderAction(id = FindInPathActionIds.FindInfiles.id,
+val findInFilesAction: Action = showGotoProviderAction(actionId = FindInPathActionIds.FindInfiles.id,
                                                        title = "Find in Files…",
                                                        listOf(BaseProviderIDs.findInPath),
-                                                       initialBinding = CommonTrigger.FindInPath,
-                                                       searchWords = listOf(FindInPathProviderName,
+                                                       trigger = CommonTrigger.FindInPath,
+                                                       aliases = listOf(FindInPathProviderName,
                                                                             "Search"),
                                                        tags = listOf(SUPERVISOR_TAG))
 
-val replaceInFilesAction: Action = showGotoProviderAction(id = FindInPathActionIds.ReplaceInFiles.id,
+val replaceInFilesAction: Action = showGotoProviderAction(actionId = FindInPathActionIds.ReplaceInFiles.id,
                                                           title = "Replace in Files…",
                                                           listOf(BaseProviderIDs.findInPath,
                                                                  FindInPathProvider.replaceFactoryID),
-                                                          initialBinding = CommonTrigger.ReplaceInPath,
-                                                          searchWords = listOf("Text Replace"),
+                                                          trigger = CommonTrigger.ReplaceInPath,
+                                                          aliases = listOf("Text Replace"),
                                                           tags = listOf(SUPERVISOR_TAG))
 
 

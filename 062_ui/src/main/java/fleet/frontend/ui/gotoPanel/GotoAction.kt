@@ -63,7 +63,7 @@ internal val ToShowInGoToActions: UniqueDataKey<Unit> = UniqueDataKey("to-show-i
 val showGotoActionPanelAction: Action = showGotoProviderAction(
   FleetActionIds.ShowGotoActionPanel.id,
   "Go to Action\u2026",
-  providers = listOf(BaseProviderIDs.gotoAction),
+  providerIds = listOf(BaseProviderIDs.gotoAction),
   tags = listOf(SUPERVISOR_TAG),
 )
 

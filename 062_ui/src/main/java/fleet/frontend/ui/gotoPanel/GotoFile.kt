@@ -68,34 +68,34 @@ import elnovia.ui.core.boundary
 private val logger: KLogger by lazy(GotoFileLoggerClosure2)
 
 val showGotoFilePanelAction = showGotoProviderAction(
-  id = FleetActionIds.ShowGotoFilePanel.id,
+  actionId = FleetActionIds.ShowGotoFilePanel.id,
   title = "Go to File…",
-  providers = listOf(BaseProviderIDs.gotoEverywhere, BaseProviderIDs.gotoFile),
+  providerIds = listOf(BaseProviderIDs.gotoEverywhere, BaseProviderIDs.gotoFile),
   tags = listOf(SUPERVISOR_TAG)
 )
 
 val showRecentFilesPanelAction = showGotoProviderAction(
-  id = FleetActionIds.ShowRecentFilesPanel.id,
+  actionId = FleetActionIds.ShowRecentFilesPanel.id,
   title = "Go to Recent File…",
-  providers = listOf(BaseProviderIDs.gotoEverywhere, BaseProviderIDs.gotoFile),
+  providerIds = listOf(BaseProviderIDs.gotoEverywhere, BaseProviderIDs.gotoFile),
   tags = listOf(SUPERVISOR_TAG),
-  formatter = GotoFileShowRecentFilesPanelActionClosure
+  customCodeProvider = GotoFileShowRecentFilesPanelActionClosure
 )
 
 val showSwitcherAction = showGotoProviderAction(
-  id = FleetActionIds.ShowSwitcher.id,
+  actionId = FleetActionIds.ShowSwitcher.id,
   title = "Switch to Next File",
-  alias = listOf("Switch Files", "Switcher"),
-  providers = listOf(BaseProviderIDs.switcher),
-  formatter = GotoFileShowSwitcherActionClosure,
+  aliases = listOf("Switch Files", "Switcher"),
+  providerIds = listOf(BaseProviderIDs.switcher),
+  customCodeProvider = GotoFileShowSwitcherActionClosure,
   tags = listOf(SUPERVISOR_TAG)
 )
 
 val showSwitcherActionBackward = showGotoProviderAction(
-  id = FleetActionIds.ShowSwitcherBackward.id,
+  actionId = FleetActionIds.ShowSwitcherBackward.id,
   title = "Switch to Previous File",
-  providers = listOf(BaseProviderIDs.switcher),
-  formatter = GotoFileShowSwitcherActionBackwardClosure,
+  providerIds = listOf(BaseProviderIDs.switcher),
+  customCodeProvider = GotoFileShowSwitcherActionBackwardClosure,
   tags = listOf(SUPERVISOR_TAG)
 )
 

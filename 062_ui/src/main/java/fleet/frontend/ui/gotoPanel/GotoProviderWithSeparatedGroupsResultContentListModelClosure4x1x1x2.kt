@@ -42,7 +42,7 @@ internal class GotoProviderWithSeparatedGroupsResultContentListModelClosure4x1x1
 
       // The cast throws for any list item that is not an Item. The group title appears only on the
       // first item of its group, and only if the nested row has not asked to hide it.
-      if ((listItem as GotoProviderWithSeparatedGroupsItem.Item).firstInGroup && !groupTitleShouldNotBeShown) {
+      if ((listItem as GotoProviderWithSeparatedGroupsItem.Item<*>).firstInGroup && !groupTitleShouldNotBeShown) {
         // A null group title draws nothing.
         owner.groupTitle(item)?.let() { name ->
           UiText(

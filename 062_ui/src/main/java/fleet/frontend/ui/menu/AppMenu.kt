@@ -161,7 +161,7 @@ private fun Menu.Main.asApplicationMenu(actionContext: ActionContext, callbackWr
   menuCandidates
     .map { (trigger, action) ->
       val chord = triggerToChord[trigger]?.takeIf { it.inputs.all { input -> input is Input.Keystroke } }
-      val shortcut = chord?.inputs?.map { toWindowManagementKeystroke(it as Input.Keystroke) }?.toList()
+      val shortcut = chord?.inputs?.map { (it as Input.Keystroke).toWindowManagementKeystroke() }?.toList()
       val supervisor = isSupervisor()
       val actionPresentation =
         if (actionContext.meetsRequirements(action.requirements)) {

@@ -95,11 +95,11 @@ private fun ElnoviaContext.binaryEditorLayoutEntityView(view: BinaryFileViewEnti
       val lastIoError = view.fileEntity.lastSeenHash?.errorOrNull()
       val (icon, message) =
         if (lastIoError == null) {
-          Pair<ThemeKey, String>(first = IconKeys.EmptyState.hidden, second = if (view.fileEntity.sureBinary) "The file is not shown because it is binary."
+          Pair<ThemeKey<String>, String>(first = IconKeys.EmptyState.hidden, second = if (view.fileEntity.sureBinary) "The file is not shown because it is binary."
           else "The file is not shown because it has unsupported type and encoding, and might be binary.")
         }
         else {
-          Pair<ThemeKey, String>(first = IconKeys.EmptyState.error, second = "${fileError(lastIoError)}\n${file.path.joinToString()}")
+          Pair<ThemeKey<String>, String>(first = IconKeys.EmptyState.error, second = "${fileError(lastIoError)}\n${file.path.joinToString()}")
         }
       errorViewView(icon = icon, message = message) {
         // A missing file has nothing to open, reveal or download, so every action link is hidden

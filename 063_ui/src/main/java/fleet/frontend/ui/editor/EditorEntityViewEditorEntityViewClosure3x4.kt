@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.Alignment
@@ -18,8 +19,8 @@ import elnovia.model.components.editor.EditorSettingsDomain
 internal class EditorEntityViewEditorEntityViewClosure3x4(
   val editor: EditorEntity,
   val settings: BoundedOpenMap<EditorSettingsDomain, Any>,
-) : Function1<BoxScope, Unit> {
-  override fun invoke(memocontext: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(memocontext: BoxScope) {
     val documentFile = editor.document.documentFileEntity
     // The setting gates only the conflict case; load errors, save errors and a pending project
     // request always show. A missing document file shows nothing.

@@ -9,6 +9,6 @@ import fleet.frontend.navigation.persistentLocation
  */
 internal class EditorEntityViewEditorLayoutEntityViewExtensionsClosure1x3x1x1x3(
   private val editorLayout: EditorLayoutEntity,
-) : () -> EditorLocation {
-  override fun invoke(): EditorLocation = persistentLocation(editorLayout.editor)
+) : () -> EditorLocation? {
+  override fun invoke(): EditorLocation? = editorLayout.editor.persistentLocation()
 }

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import andel.lines.Postline
 import fleet.frontend.renderer
 import fleet.util.openmap.BoundedOpenMap
@@ -7,8 +8,8 @@ import elnovia.ElnoviaContext
 import elnovia.ui.components.editor.EditorData
 
 internal class EditorEntityViewPostlinesViewClosure1x1x6x1(val pairs: List<Pair<Long, Postline>>, val editorData: BoundedOpenMap<EditorData, Any>)
-  : (ElnoviaContext) -> Unit {
-  override fun invoke(mouseBlocker: ElnoviaContext) {
+  : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(mouseBlocker: ElnoviaContext) {
     // All pairs are drawn by the first postline's renderer; an empty list throws here.
     val renderer = pairs.first().second.renderer
 

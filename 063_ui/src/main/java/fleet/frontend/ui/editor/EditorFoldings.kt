@@ -96,14 +96,14 @@ fun ElnoviaContext.FoldableRegionWidget(
     val iconColor = foldingWidgetIconColor(isHovered = isHovered)
     Icon(
       icon = IconKeys.chevronDown,
-      modifier = align(Modifier.height(lineHeight).wrapContentHeight(), Alignment.TopCenter),
+      modifier = Modifier.height(lineHeight).wrapContentHeight().align(Alignment.TopCenter),
       colors = mapOf("icon" to getTheme().get(iconColor)),
     )
     // The closing chevron is only shown for regions at least two lines high
     if (isHovered && height >= LineBasedHeight.fromRatio(2f)) {
       Icon(
         icon = IconKeys.chevronUp,
-        modifier = align(Modifier.height(lineHeight).wrapContentHeight(), Alignment.BottomCenter),
+        modifier = Modifier.height(lineHeight).wrapContentHeight().align(Alignment.BottomCenter),
         colors = mapOf("icon" to getTheme().get(iconColor)),
       )
     }
@@ -129,7 +129,7 @@ fun ElnoviaContext.FoldedRegionWidget(
   ) {
     Icon(
       icon = IconKeys.chevronRight,
-      modifier = align(Modifier.height(lineHeight).wrapContentHeight(), Alignment.Center),
+      modifier = Modifier.height(lineHeight).wrapContentHeight().align(Alignment.Center),
       colors = mapOf("icon" to getTheme().get(foldingWidgetIconColor(isHovered = isHovered))),
     )
   }

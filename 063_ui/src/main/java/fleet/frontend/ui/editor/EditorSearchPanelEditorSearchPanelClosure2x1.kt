@@ -95,7 +95,7 @@ internal class EditorSearchPanelEditorSearchPanelClosure2x1(
         )
         // The separator sits between find and replace, which is why the find view skips its bottom
         // edge when replace is active.
-        HorizontalSeparator(column as ElnoviaContext)
+        (column as ElnoviaContext).HorizontalSeparator()
         elnovia.impl.Runtime.exitScope(
           column,
         )

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.MutableState
@@ -49,8 +50,8 @@ internal data class ScrollableEditorColumnContent(
   private val searchAndDebugPanelsCoordinates: MutableState<LayoutCoordinates?>,
   private val fileStatusAndProblemsView: (ElnoviaContext, ProblemsViewParams) -> Unit,
   private val editorEntity: EditorEntity,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(boundary: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(boundary: ElnoviaContext) {
     // Entering columnScope makes Modifier.weight resolvable. The modifier only has effect if this
     // Box is really placed in the Column that scope belongs to.
     with(columnScope) {

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.MutableState
@@ -47,13 +48,13 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1(
   private val searchAndDebugPanelsCoordinates: MutableState<LayoutCoordinates?>,
   private val fileStatusAndProblemsView: (ElnoviaContext, ProblemsViewParams) -> Unit,
   private val editorEntity: EditorEntity?,
-) : Function1<ElnoviaContext, Unit> {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * The key array lists every captured value, so the inner closure is rebuilt whenever any one of
    * them changes. A value added to the inner closure must also be added to the keys, or the
    * content keeps using the stale value.
    */
-  override fun invoke(boundary: ElnoviaContext) {
+  @Composable override fun invoke(boundary: ElnoviaContext) {
     // With propagateMinConstraints the child is made at least as large as this box, so the editor
     // fills the weighted area.
     boundary.Box(

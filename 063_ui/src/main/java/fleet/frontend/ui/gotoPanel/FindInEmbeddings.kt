@@ -17,10 +17,10 @@ import elnovia.model.CommonTrigger
 internal const val FindInEmbeddingsProviderName = "AI Search"
 
 internal val findInEmbeddingsAction: Action = showGotoProviderAction(
-  id = FindInEmbeddingsActionIds.FindInEmbeddings.id,
-  presentableName = "Find Using Embeddings…",
-  providerIds = listOf(InternalFeatureProviderIDs.findInEmbeddings),
-  commonTrigger = CommonTrigger.FindInEmbeddings,
+  actionId = FindInEmbeddingsActionIds.FindInEmbeddings.id,
+  title = "Find Using Embeddings…",
+  providerIds = listOf(InternalFeatureProviderIDs.FindInEmbeddings),
+  trigger = CommonTrigger.FindInEmbeddings,
   aliases = listOf("Cloud Search"),
   tags = listOf(SUPERVISOR_TAG)
 )
@@ -31,7 +31,7 @@ internal val findInEmbeddingsAction: Action = showGotoProviderAction(
  */
 internal fun SearchResultItem.exists(rootPath: String): Boolean {
   val fileAddress = toFileAddress(rootPath= rootPath)
-  val fsService = fsService(file = fileAddress) ?: return false
+  val fsService = fsService(fileAddress = fileAddress) ?: return false
   return fsService.exists()
 }
 
@@ -53,6 +53,6 @@ internal fun SearchResultItem.toNavigationParams(isPreview : Boolean, rootPath: 
   return FileDescriptor.Address(toFileAddress(rootPath = rootPath)).toNavigationParams(
     range = if (isPreview) range else null,
   ).update {
-    set(EditorNavigationParameters.Range, range)
+    set(EditorNavigationParameters.range, range)
   }
 }

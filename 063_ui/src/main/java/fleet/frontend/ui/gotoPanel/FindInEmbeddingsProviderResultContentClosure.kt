@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
@@ -20,8 +21,8 @@ internal class FindInEmbeddingsProviderResultContentClosure(
   private val focusScope: FocusTargetScope,
   private val provider: FindInEmbeddingsProvider,
   private val listState: StateCell<ListState>,
-) : Function1<ColumnScope, Unit> {
-  override fun invoke(p1: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(p1: ColumnScope) {
     // Summary line is only shown once the user has typed a query
     if (searchResult.query.isNotEmpty()) {
       // Counts distinct filenames, so two hits in one file add to results but not to files. For

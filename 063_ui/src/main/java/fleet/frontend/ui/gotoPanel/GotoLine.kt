@@ -7,9 +7,9 @@ import elnovia.model.FleetActionIds
 
 val showGotoLinePanelAction: Action = showGotoProviderAction(
     actionId = FleetActionIds.ShowGotoLinePanel.id,
-    label = "Go to Line…",
-    triggers = listOf(GotoLineProvider.ID),
-    visibilityContextKeys = setOf(FleetDataKeys.window),
+    title = "Go to Line…",
+    providerIds = listOf(GotoLineProvider.ID),
+    dataKeys = setOf(FleetDataKeys.window),
     tags = listOf(SUPERVISOR_TAG),
 )
 

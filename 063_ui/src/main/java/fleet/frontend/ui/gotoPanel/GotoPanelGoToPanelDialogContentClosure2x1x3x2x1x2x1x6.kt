@@ -25,7 +25,7 @@ internal class GotoPanelGoToPanelDialogContentClosure2x1x3x2x1x2x1x6(private val
     enterScope(box, 745)
     // The reader and the content share resultFocusState with the focus-change callback, so all
     // three see one focus value; closure gets an empty dependency array here.
-    FocusTargetScope(box, defaultFocusRequester, ResultFocusStateReader(resultFocusState), closure(arrayOf(), ResultSectionContent(activeScope, results, actionContextCollectorRef, exportType, currentProvider, optionsState, searching, pagesState, query)))
+    box.FocusTargetScope(defaultFocusRequester, ResultFocusStateReader(resultFocusState), closure(arrayOf(), ResultSectionContent(activeScope, results, actionContextCollectorRef, exportType, currentProvider, optionsState, searching, pagesState, query)))
     exitScope(box)
   }
 }

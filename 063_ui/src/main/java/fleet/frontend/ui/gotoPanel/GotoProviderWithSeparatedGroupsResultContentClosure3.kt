@@ -14,7 +14,7 @@ import elnovia.ui.components.list.ListModel
 internal class GotoProviderWithSeparatedGroupsResultContentClosure3(
   private val items: List<*>,
   private val resultContent: FocusTargetScope,
-  private val listModel: ListModel,
+  private val listModel: ListModel<*>,
   private val provider: GotoProviderWithSeparatedGroups<*>,
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable

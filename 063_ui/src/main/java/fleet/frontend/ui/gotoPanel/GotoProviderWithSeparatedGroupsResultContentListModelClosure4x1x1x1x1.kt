@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.Trim
 import fleet.compose.theme.components.UiText
@@ -17,8 +18,8 @@ internal class GotoProviderWithSeparatedGroupsResultContentListModelClosure4x1x1
   private val colors: ItemCellColors,
   private val matcher: GotoMatcher,
   private val tailText: String,
-) : Function1<ElnoviaContext, Unit> {
-  override fun invoke(withTooltip: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withTooltip: ElnoviaContext) {
     withTooltip.UiText(
       text = withTooltip.buildStringWithMatcher(
         originText = tailText,

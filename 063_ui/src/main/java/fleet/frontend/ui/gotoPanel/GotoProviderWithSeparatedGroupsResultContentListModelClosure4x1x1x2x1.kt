@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.mutableStateOf
@@ -19,8 +20,8 @@ internal class GotoProviderWithSeparatedGroupsResultContentListModelClosure4x1x1
   private val item: T,
   private val listItem: GotoProviderWithSeparatedGroupsItem,
   private val colors: ItemCellColors,
-) : Function1<RowScope, Unit> {
-  override fun invoke(rowScope: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(rowScope: RowScope) {
     // An active row hides the group title when a suffix button is rendered in its place
     val shouldNotBeShown = if (opts.isHovered || opts.isCursor || opts.isSelected) {
       // Remembered state stays between recompositions, so the Row content can report back.

@@ -15,6 +15,6 @@ val showGotoThemePanelAction =
     selectColorTheme,
     providerIds = listOf(GotoThemeProvider.ID),
     // Both spellings are listed so that search finds the action either way.
-    keywords = listOf("Colour Theme…", "Color Theme…"),
+    aliases = listOf("Colour Theme…", "Color Theme…"),
     tags = listOf(SUPERVISOR_TAG),
   )

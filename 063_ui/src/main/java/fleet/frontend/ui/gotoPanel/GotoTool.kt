@@ -7,9 +7,9 @@ import elnovia.model.FleetActionIds
 
 internal val showGotoToolPanelAction =
   showGotoProviderAction(
-      id = FleetActionIds.ShowGotoToolPanel.id,
-    name = "Go to Tool…",
-    panelIds = listOf(BaseProviderIDs.gotoTool),
+      actionId = FleetActionIds.ShowGotoToolPanel.id,
+    title = "Go to Tool…",
+    providerIds = listOf(BaseProviderIDs.gotoTool),
     tags = listOf(SUPERVISOR_TAG),
   )
 

@@ -13,7 +13,7 @@ internal class ListWithPreviewInnerListWithPreviewClosure9(private val actualNav
     suspend (Any?) -> ViewEntity<*> {
   override suspend operator fun invoke(currentItem: Any?): ViewEntity<*> {
     // ShowOpts(false, ...) opens the tab in the given window rather than the default one.
-    val tab = navigate(actualNavFn(ClosureContext, currentItem), ShowOpts(false, window = window))
+    val tab = navigate(actualNavFn(ClosureContext, currentItem), ShowOpts(false, window = window))!!
     // Appending records every opened preview so it can be deleted later; the list grows with each
     // call and is never trimmed here.
     previewState.value += tab

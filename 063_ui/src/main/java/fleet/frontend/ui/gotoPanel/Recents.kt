@@ -18,7 +18,7 @@ fun getRecentFiles(matcher: GotoMatcher): List<GotoFileItem> {
   // Null when there is no focused window or its active tab is not a ViewEntity, in which case no
   // item is marked active.
   val activeNavigationKey =
-    (lastFocusedWindowOrNull()?.activeTabGroup?.active as? ViewEntity)?.recentNavigationKey()
+    (lastFocusedWindowOrNull()?.activeTabGroup?.active as? ViewEntity<*>)?.recentNavigationKey()
   return getRecentNavigations().mapNotNull { recentNav ->
     val caretPosition = run {
       recentNav.navigationParameters.data[EditorNavigationParameters.navigationCaretPositions]

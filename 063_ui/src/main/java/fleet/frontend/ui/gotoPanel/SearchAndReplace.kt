@@ -5,7 +5,7 @@ import fleet.api.HostId
 import fleet.api.TextReplaceApi
 import fleet.common.topology.Contract
 import fleet.common.topology.Provider
-import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.common.topology.all
 import fleet.common.topology.servingHostKey
 import fleet.util.singleOrNullOrThrow
@@ -13,7 +13,7 @@ import fleet.util.singleOrNullOrThrow
 /**
  * Binds one service provider that serves a host and offers both find and text-replace APIs.
  */
-data class SearchAndReplace(override val entity: ServiceProviderEntity) : Provider(){
+data class SearchAndReplace(override val entity: ServiceProvider2) : Provider(){
   val hostId by ServingHostSpec
   val find by FindApiSpec.api
   val replace by TextReplaceSpec.api
@@ -25,6 +25,6 @@ data class SearchAndReplace(override val entity: ServiceProviderEntity) : Provid
     /**
      * Returns null when no provider serves the host and throws when more than one does.
      */
-    fun lookup(hostId: HostId) = all.singleOrNullOrThrow { it.hostId == hostId }
+    fun lookup(hostId: HostId) = all().singleOrNullOrThrow { it.hostId == hostId }
   }
 }

@@ -63,7 +63,7 @@ internal class TabGroupViewScrollableTabsRowClosure1x1x1x2x1x1x2x1(
           // sticky button; this uses the same condition as the button below.
           if (showAddToolButton(tabGroup) && IslandsLayoutKeys.tabsStyleKey.current !== TabsStyle.Old) {
             Runtime.enterScope(rowScope as ElnoviaContext, 2074)
-            Spacer(rowScope as ElnoviaContext, Modifier.width(addToolGapSize))
+            (rowScope as ElnoviaContext).Spacer(Modifier.width(addToolGapSize))
             Runtime.exitScope(rowScope as ElnoviaContext)
           }
         },

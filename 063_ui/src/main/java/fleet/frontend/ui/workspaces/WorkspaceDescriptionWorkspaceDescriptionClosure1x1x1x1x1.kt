@@ -1,5 +1,6 @@
 package fleet.frontend.ui.workspaces
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.calculateEndPadding
@@ -15,8 +16,8 @@ import elnovia.ui.components.borderlessTextInputStyle
 /**
  * Row content that shows the inline rename input for the workspace.
  */
-internal class WorkspaceDescriptionWorkspaceDescriptionClosure1x1x1x1x1(private val workspace: WorkspaceEntity, private val isRenaming: StateCell<Boolean>): Function1<RowScope, kotlin.Unit> {
-  override operator fun invoke(row: RowScope) {
+internal class WorkspaceDescriptionWorkspaceDescriptionClosure1x1x1x1x1(private val workspace: WorkspaceEntity, private val isRenaming: StateCell<Boolean>): @Composable (RowScope) -> Unit {
+  @Composable override operator fun invoke(row: RowScope) {
     // The row scope is assumed to also be a ElnoviaContext; otherwise this cast throws.
     val context = row as ElnoviaContext
     elnovia.impl.Runtime.enterScope(context, 2343)

@@ -3,6 +3,7 @@ package fleet.frontend.ui.workspaces
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import fleet.common.WorkspaceEntity
 import fleet.compose.theme.components.Colors
@@ -12,11 +13,11 @@ import elnovia.ElnoviaContext
 /**
  * Row content that displays the workspace's readable name, centred.
  */
-internal class WorkspaceDescriptionWorkspaceDescriptionClosure1x1x1x1x3x1x2x1(private val workspace: WorkspaceEntity, private val colors: Colors): Function1<RowScope, kotlin.Unit> {
-  override operator fun invoke(row: RowScope) {
+internal class WorkspaceDescriptionWorkspaceDescriptionClosure1x1x1x1x3x1x2x1(private val workspace: WorkspaceEntity, private val colors: Colors): @Composable (RowScope) -> kotlin.Unit {
+  @Composable override operator fun invoke(row: RowScope) {
     // The row scope is assumed to also be a ElnoviaContext; otherwise this cast throws.
     val context = row as ElnoviaContext
-    val nameText: BoxScope.() -> kotlin.Unit = {
+    val nameText: @Composable BoxScope.() -> kotlin.Unit = {
       val boxContext = this as ElnoviaContext
       elnovia.impl.Runtime.enterScope(boxContext, 2347)
       boxContext.UiText(text = workspace.readableName(), color = colors.foreground)
@@ -24,7 +25,7 @@ internal class WorkspaceDescriptionWorkspaceDescriptionClosure1x1x1x1x3x1x2x1(pr
     }
     context.Box(
       contentAlignment = Alignment.Center,
-      content = elnovia.impl.Runtime.closure(arrayOf<Any?>(workspace, colors), nameText) as BoxScope.() -> kotlin.Unit
+      content = elnovia.impl.Runtime.closure(arrayOf<Any?>(workspace, colors), nameText) as @Composable BoxScope.() -> kotlin.Unit
     )
   }
 }

@@ -59,6 +59,9 @@ fun ContributionScope.toolDescriptor(tool: ExternalReformatTool) {
   }
 }
 
+@JvmName("findNodeInterpreterIn")
+internal suspend fun PluginScope.findNodeInterpreter(address: FileAddress): NodeInterpreter? = findNodeInterpreter(this, address)
+
 internal suspend fun findNodeInterpreter(
   pluginScope: PluginScope,
   address: FileAddress,

@@ -16,8 +16,8 @@ import kotlinx.coroutines.CoroutineScope
  * Shows the TypeScript and external reformat tool settings in the UI while Node.js is available
  * and hides them otherwise.
  */
-internal class NodeJSInterpreterSettingsAddRemoveSettingsClosure2x1 : (suspend CoroutineScope.() -> Unit) {
-  override suspend fun CoroutineScope.invoke() {
+internal class NodeJSInterpreterSettingsAddRemoveSettingsClosure2x1 : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) {
     val tools = externalReformatTools()
     val keys = listOf(
       typeScriptAutoRecompileKey,

@@ -22,7 +22,7 @@ internal object MercuryFilesTreeExtenderMercuryFilesTreeExtendersClosure3 : (Rea
       ?.let {
         listOfNotNull(
           scope.ActionMenuItem(
-            actionId = switchProjectActionId,
+            trigger = switchProjectActionId,
             context = it
           )
         )

@@ -20,7 +20,7 @@ internal object MercuryFilesTreeExtenderMercuryFilesTreeExtendersClosure4 : (Rea
     }
     return listOfNotNull(
       scope.ActionMenuItem(
-        actionId = convertSvgToVectorDrawableActionId,
+        trigger = convertSvgToVectorDrawableActionId,
         context = focusAnchor
       )
     )

@@ -15,7 +15,7 @@ internal object ComposePreviewBannersProcessFailureBannerClosure2x1 : @Composabl
   @Composable override fun invoke(context: ElnoviaContext) {
     context.Link(
       text = "Details",
-      onClickedWithActionContext = {
+      onClick = {
         actionContext.performAction(OpenComposePreviewOutputActionId)
       },
     )

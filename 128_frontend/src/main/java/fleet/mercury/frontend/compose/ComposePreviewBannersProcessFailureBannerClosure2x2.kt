@@ -18,7 +18,7 @@ internal class ComposePreviewBannersProcessFailureBannerClosure2x2(
   @Composable override fun invoke(context: ElnoviaContext) {
     context.Link(
       text = "Reload",
-      onClickedWithActionContext = {
+      onClick = {
         scope.launch {
           // Read and write share one change block, so the increment is applied against the value
           // read in that same transaction.

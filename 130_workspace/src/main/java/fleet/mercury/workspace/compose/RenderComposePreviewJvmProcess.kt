@@ -50,7 +50,7 @@ private suspend fun createNewProcess(
   return rpc
 }
 
-suspend fun createOrGetExistingRenderProcess(
+internal suspend fun createOrGetExistingRenderProcess(
   projectRoot: FileAddress,
   hostConfig: PreviewHostConfig,
   previewsCache: ScopedInstanceCache,

@@ -22,7 +22,7 @@ internal suspend fun ServerSocket.establishConnectionWithExternalProcess(
   // The process has to learn the port before it can connect, so the socket must already be bound
   // here.
   val process = processCreator(localPort)
-  buildOutputWriter.attach(process = process, terminateCommand = terminateCommand)
+  buildOutputWriter.attach(process = process, terminationCommand = terminateCommand)
 
   // Wait for the process to connect back, failing if it exits first
   select {

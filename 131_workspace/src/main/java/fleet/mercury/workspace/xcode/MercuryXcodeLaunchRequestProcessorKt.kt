@@ -48,7 +48,7 @@ internal fun ContributionScope.processXcodeLaunchRequests() {
 
       XcodeLaunchRequestEntity.logger.warn { "Cannot execute 'open' command for '$applicationPath'. result = $result" }
       // The error notification is attached to the request's root.
-      createMercuryShortMessageNotificationEntity(title = "Failed to Launch Xcode",
+      createMercuryShortMessageNotificationEntity(caption = "Failed to Launch Xcode",
                                                   message = "Cannot open '$applicationPath'",
                                                   type = MercuryNotificationType.ERROR,
                                                   root = root)

@@ -14,6 +14,7 @@ import fleet.frontend.navigation.viewType
 import fleet.kernel.plugins.ContributionScope
 import fleet.navigation.common.api.ViewTypeId
 import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.serializer
 import elnovia.impl.enterScope
 import elnovia.impl.exitScope
 import elnovia.ui.components.scroll

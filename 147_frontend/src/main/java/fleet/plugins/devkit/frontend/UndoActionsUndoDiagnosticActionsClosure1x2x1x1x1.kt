@@ -45,7 +45,7 @@ internal class UndoActionsUndoDiagnosticActionsClosure1x2x1x1x1(
                       Row {
                         // Deleted text is struck through and inserted text is plain, so one
                         // replace reads as a before and after pair.
-                        UiText(op.delete.escapeNewLines(), decoration = strikethrough)
+                        UiText(op.delete.escapeNewLines(), textDecoration = strikethrough)
                         Spacer(Modifier.width(4.dp))
                       }.takeIf { op.delete.isNotEmpty() }
                       Row {

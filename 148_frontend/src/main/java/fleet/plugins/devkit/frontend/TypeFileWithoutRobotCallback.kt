@@ -46,7 +46,7 @@ internal class TypeFileWithoutRobotCallback(private val modelRequirement: Requir
       val line = document.text.view().lineAt(caret.offset.toInt())
       // Requires a following line and the caret exactly at the current line's end offset,
       // excluding the line separator.
-      return if (document.text.view().lineCount > line + 1 && document.text.view().lineEndOffset(line, false) == caret.offset.toInt()) {
+      return if (document.text.view().lineCount > line + 1 && document.text.view().lineEndOffset(line, false) == caret.offset.toLong()) {
         val text = document.text.view().textLine(line + 1.line)
         val nextLineContent = text.toString()
         // The next document line is compared with the expected line of the same index in

@@ -4,6 +4,7 @@ import com.jetbrains.rhizomedb.ChangeScope
 import fleet.api.HostId
 import fleet.kernel.shared
 import fleet.plugins.intellij.common.intelliJDownloadFailed
+import fleet.plugins.smartMode.common.SmartModeProblemDomain
 import fleet.plugins.smartMode.common.SmartModeProblemSeverity
 import fleet.plugins.smartMode.common.createOrUpdateSmartModeProblemEntity
 import fleet.plugins.smartMode.common.withCategory
@@ -24,7 +25,7 @@ class IntellijWorkspacePluginLoadClosure7x2x1(private val hostId: HostId) : (Cha
         intelliJDownloadFailed,
         null,
         SmartModeProblemSeverity.Error,
-        SerializableOpenMap.empty()
+        SerializableOpenMap.empty<SmartModeProblemDomain>()
           .withCategory("Failed to download IntelliJ backend")
           .withTitle("Please check your internet connection")
           .withHost(hostId)

@@ -7,6 +7,6 @@ import fleet.common.directAccessAddress
 /**
  * Returns the captured workspace's direct access address, read at invocation time.
  */
-class IntellijWorkspacePluginLoadWorkspaceDirectAddressClosure7x1(private val workspace: WorkspaceEntity) : () -> WorkspaceAddress {
-  override fun invoke(): WorkspaceAddress = workspace.directAccessAddress
+class IntellijWorkspacePluginLoadWorkspaceDirectAddressClosure7x1(private val workspace: WorkspaceEntity) : () -> WorkspaceAddress? {
+  override fun invoke(): WorkspaceAddress? = workspace.directAccessAddress
 }

@@ -25,7 +25,7 @@ internal class IntellijWorkspacePluginRunBackendXmxStatsUpdateJobClosure2x1x2x1x
     if (exitCode == null) {
       val systemMemoryMb = systemMemoryMbLazy
       change {
-        createXmxStatsEntity(this, xmxMb, systemMemoryMb, true)
+        createXmxStatsEntity(xmxMb, systemMemoryMb, true)
       }
     }
   }

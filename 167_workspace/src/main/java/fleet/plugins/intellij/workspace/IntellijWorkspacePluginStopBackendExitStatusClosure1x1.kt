@@ -11,7 +11,7 @@ internal class IntellijWorkspacePluginStopBackendExitStatusClosure1x1(
 ) : suspend (CoroutineScope) -> ExitStatus {
   override suspend fun invoke(scope: CoroutineScope): ExitStatus {
     // Termination is requested first. Waiting afterwards returns the task's final exit status.
-    terminate(task)
-    return wait(task)
+    task.terminate()
+    return task.wait()
   }
 }

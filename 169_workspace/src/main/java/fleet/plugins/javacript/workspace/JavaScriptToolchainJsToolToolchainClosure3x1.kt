@@ -15,5 +15,5 @@ internal class JavaScriptToolchainJsToolToolchainClosure3x1(
    * Without a project root the result is always false.
    */
   override fun invoke(projectRootEntity: SharedProjectRootEntity?, hostId: HostId): Boolean =
-    projectRootEntity?.let { isConfigurable(tool, it.fileAddress) } == true
+    projectRootEntity?.let { tool.isConfigurable(it.fileAddress) } == true
 }

@@ -33,7 +33,7 @@ class JavaScriptToolchainPackageToolchainInvokeSuspendInlinedMapClosure1x1(
       }
 
       val executablesByPkgJson = actualNames.flatMap { executableName ->
-        detectCommonSystemExecutables(host, executableName, windowsAppDir = windowsAppDir).toList()
+        detectCommonSystemExecutables(host, executableName, dirOnWindows = windowsAppDir).toList()
       }
 
       // yarn global binaries installed under ~/.yarn/bin
@@ -50,7 +50,7 @@ class JavaScriptToolchainPackageToolchainInvokeSuspendInlinedMapClosure1x1(
 
       val sameDirectory = actualNames.mapNotNull{ executableName->
         (m.value as ToolchainDescription?)?.run {
-          resolveExecutableRelativeToNode(host.fs.fs, this, executableName)
+          host.fs.fs.resolveExecutableRelativeToNode(this, executableName)
         }
       }
 

@@ -51,7 +51,7 @@ fun forwardPortAction(pluginScope: PluginScope) = buildAction(NetworkActionId.fo
 suspend fun forwardPorts(pluginScope: PluginScope) {
     RunNodePortEntity.each().filter { p ->
         !currentWorkspaceIsLocal() && !p.node.status.terminal
-    }.launchOnEach { _, entity ->
+    }.launchOnEach { entity ->
         val networkService: NetworkService = byEntityType<NetworkService>().firstOrNull {
             it.servingHost.isShared
         } ?: error("Cannot find non-local network service")

@@ -8,4 +8,7 @@ import elnovia.model.UniqueDataKey
 object NetworkDataKeys {
     val RemotePort = UniqueDataKey<Int>("network/remote-port")
     val LocalPort = UniqueDataKey<Int>("network/local-port")
+
+    @get:JvmName("remotePortKey") val remotePort get() = RemotePort
+    @get:JvmName("localPortKey") val localPort get() = LocalPort
 }

@@ -74,7 +74,7 @@ internal class ProjectRootActivationActivateProjectRootClosure3x1(private val ro
           if(markedProjectRootEntity != null) {
             // Ties the new root's lifetime to the editor so it is removed together with it.
             sharedCascadeDelete(scope, editorLayout.editor, markedProjectRootEntity)
-            markSharedProjectRootConfiguratorAsAdhoc(scope, markedProjectRootEntity, adhocProjectConfig.configuratorId)
+            scope.markSharedProjectRootConfiguratorAsAdhoc(markedProjectRootEntity, adhocProjectConfig.configuratorId)
           }
         }
 

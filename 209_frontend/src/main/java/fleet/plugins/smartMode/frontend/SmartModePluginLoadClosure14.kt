@@ -2,7 +2,7 @@ package fleet.plugins.smartMode.frontend
 
 import fleet.api.BackendServiceApi
 import fleet.common.fs.launchOnEachService
-import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.frontend.layout.closeDialog
 import fleet.frontend.smartMode.SmartModeActionUnavailableDialog
 import fleet.kernel.change
@@ -25,7 +25,7 @@ internal class SmartModePluginLoadClosure14(private val pluginScope: PluginScope
    * and matching dialogs are closed on the first collection.
    */
   override suspend operator fun invoke(worker: CoroutineScope) {
-    val unavailableBackends = MutableStateFlow(setOf<ServiceProviderEntity>())
+    val unavailableBackends = MutableStateFlow(setOf<ServiceProvider2>())
     // The launched job is bound to the use block, so it ends when collection of
     // unavailableBackends stops.
     worker.launch {

@@ -2,7 +2,10 @@ package fleet.plugins.smartMode.workspace
 
 import com.jetbrains.rhizomedb.CascadeDelete
 import com.jetbrains.rhizomedb.CascadeDeleteBy
+import com.jetbrains.rhizomedb.Indexing
 import com.jetbrains.rhizomedb.LegacyEntity
+import com.jetbrains.rhizomedb.LegacyEntityType
+import com.jetbrains.rhizomedb.RefFlags
 import fleet.api.FileAddress
 import fleet.common.fs.ConfiguratorId
 import fleet.common.fs.Pattern
@@ -13,18 +16,19 @@ import fleet.kernel.plugins.ContributionPoint
 import fleet.kernel.rete.Match
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.serialization.builtins.serializer
 
 /**
  * Implementations must override id, label and projectFilePatterns; the defaults throw on access.
  */
 @ContributionPoint
-interface ProjectConfiguratorEntity : LegacyEntity {
+interface ProjectConfiguratorEntity : LegacyEntity, ProjectConfigurator {
   val id: ConfiguratorId
     get() = error("Inheritors should override this function")
   val label: String
     get() = error("Inheritors should override this function")
 
-  val projectFilePatterns: List<Pattern>
+  override val projectFilePatterns: List<Pattern>
     get() = error("Inheritors should override this function")
 
   /**
@@ -35,7 +39,7 @@ interface ProjectConfiguratorEntity : LegacyEntity {
   var sharedConfiguration: SharedConfiguratorEntity?
 
   @Deprecated("Use watchProjectDirectories instead.", ReplaceWith("watchProjectDirectories(matches, root)"))
-  suspend fun discoverProjectDirectories(
+  override suspend fun discoverProjectDirectories(
     matches: Set<FileAddress>,
     root: SharedWorkspaceRootEntity,
   ): List<FileAddress> {
@@ -48,15 +52,36 @@ interface ProjectConfiguratorEntity : LegacyEntity {
    * Default emits a single match from the deprecated one-shot discovery, so results are never
    * updated afterwards.
    */
-  fun watchProjectDirectories(matches: Set<FileAddress>, root: SharedWorkspaceRootEntity): Flow<Match<Set<FileAddress>>> =
+  override fun watchProjectDirectories(matches: Set<FileAddress>, root: SharedWorkspaceRootEntity): Flow<Match<Set<FileAddress>>> =
     flow {
       emit(Match.of(discoverProjectDirectories(matches, root).toSet()))
     }
 
-  suspend fun serveProjectRoot(projectRootEntity: SharedProjectRootEntity)
+  override suspend fun serveProjectRoot(projectRootEntity: SharedProjectRootEntity)
 
   /**
    * Optional hook; the default does nothing.
    */
-  suspend fun prepareBackendForProjectRoot(projectRootEntity: SharedProjectRootEntity) = Unit
+  override suspend fun prepareBackendForProjectRoot(projectRootEntity: SharedProjectRootEntity) = Unit
+
+  /**
+   * The configurator serving the project roots: the entity itself, unless it was registered with a
+   * separate configurator under [ConfiguratorAttr].
+   */
+  val configurator: ProjectConfigurator
+    get() = this
+
+  companion object : LegacyEntityType<ProjectConfiguratorEntity>(ProjectConfiguratorEntity::class) {
+    val IdAttr = requiredValue("id", ConfiguratorId.serializer(), Indexing.UNIQUE)
+    val LabelAttr = requiredValue("label", String.serializer())
+    val ConfiguratorAttr = requiredTransient<ProjectConfigurator>("configurator")
+    val sharedConfigurationAttr = optionalRef<SharedConfiguratorEntity>("sharedConfiguration", RefFlags.CASCADE_DELETE, RefFlags.CASCADE_DELETE_BY)
+
+    @get:JvmName("idAttrAlias")
+    val idAttr get() = IdAttr
+    @get:JvmName("labelAttrAlias")
+    val labelAttr get() = LabelAttr
+    @get:JvmName("configuratorAttrAlias")
+    val configuratorAttr get() = ConfiguratorAttr
+  }
 }

@@ -447,6 +447,16 @@ internal suspend fun AuthHelper.getAndStorePasswordWithDialog(
   showPasswordDialog(window, header, null, text, passwordCallback, allowEmptyPassword)
 }
 
+@JvmName("getAndStorePasswordWithDialogOf")
+internal suspend fun getAndStorePasswordWithDialog(
+  authHelper: AuthHelper,
+  keychainKey: KeychainKey,
+  allowEmptyPassword: Boolean,
+  header: String,
+  text: String,
+  window: WindowEntity = lastFocusedWindow(),
+): String = authHelper.getAndStorePasswordWithDialog(keychainKey, allowEmptyPassword, header, text, window)
+
 private fun loadOpenSshKeys(path: Path, passwordProvider: FilePasswordProvider): Collection<KeyPair> =
   SecurityUtils.getKeyPairResourceParser()
     .loadKeyPairs(null, path, passwordProvider)

@@ -92,7 +92,7 @@ class FleetHostConfigEntry : HostConfigEntry() {
 
 
   // Contains both the constraint and an "enabled" boolean flag.
-  fun getAddKeysToAgent(default: Pair<Boolean, Array<SshAgentKeyConstraint>> = false to emptyArray(), coroutineScope: CoroutineScope): Pair<Boolean, Array<SshAgentKeyConstraint>> {
+  fun getAddKeysToAgent(default: Pair<Boolean, Array<SshAgentKeyConstraint>> = false to emptyArray(), scope: CoroutineScope): Pair<Boolean, Array<SshAgentKeyConstraint>> {
     val prop = getProperty("AddKeysToAgent") ?: return default
     val value = prop.lowercase(Locale.ROOT)
 
@@ -136,7 +136,7 @@ class FleetHostConfigEntry : HostConfigEntry() {
       true to it
     }.onFailure {
       logger.warn(it) { "Failed to parse property AddKeysToAgent with value `$value`. Falling back to default." }
-      saga(coroutineScope) { failedToParseSshConfigProperty("AddKeysToAgent", value) }
+      saga(scope) { failedToParseSshConfigProperty("AddKeysToAgent", value) }
     }.getOrDefault(default)
   }
 

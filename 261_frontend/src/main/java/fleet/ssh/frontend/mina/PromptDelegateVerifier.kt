@@ -19,7 +19,7 @@ import java.security.PublicKey
 /**
  * Host key check that defers to the user; it answers true or throws, never false.
  */
-private class PromptDelegateVerifier(private val connectionScope: HostConnectionScope) : ServerKeyVerifier {
+internal class PromptDelegateVerifier(private val connectionScope: HostConnectionScope) : ServerKeyVerifier {
 
   // Asks the user to accept an unknown host key; declining cancels the connection
   override fun verifyServerKey(clientSession: ClientSession?, remoteAddress: SocketAddress, serverKey: PublicKey): Boolean {

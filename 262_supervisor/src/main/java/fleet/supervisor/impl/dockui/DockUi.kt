@@ -3,7 +3,7 @@ package fleet.supervisor.impl.dockui
 import fleet.dock.api.ShipDescriptor
 import fleet.dock.api.ShipId
 
-internal interface DockUi {
+interface DockUi {
   /**
    * Returns whether the user accepted the agreement.
    */

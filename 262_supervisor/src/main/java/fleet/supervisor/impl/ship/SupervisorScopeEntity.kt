@@ -15,6 +15,8 @@ data class SupervisorScopeEntity(override val eid: EID) : Entity {
      * serializer.
      */
     val HandleScope = requiredTransient<HandleScope>("handleScope")
+
+    @get:JvmName("handleScopeAttr") val handleScope get() = HandleScope
   }
 
   /**

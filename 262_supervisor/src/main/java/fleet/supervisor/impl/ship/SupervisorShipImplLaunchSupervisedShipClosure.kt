@@ -10,7 +10,6 @@ import fleet.dock.connectors.WelcomeScreenParams
 import fleet.dock.connectors.getShipId
 import fleet.frontend.layout.WindowEntity
 import fleet.kernel.rete.Rete
-import fleet.kernel.rete.getOrNull
 import fleet.kernel.tryWithEntities
 import fleet.kernel.waitForNotNullWithTimeoutOrNull
 import fleet.supervisor.api.ShipHostEntity
@@ -61,12 +60,12 @@ internal class SupervisorShipImplLaunchSupervisedShipClosure(
     }
 
     val associatedWindow = run {
-      val windowEntity = windowIdToReuse?.let { it.lookupOne(WindowEntity::id) }
+      val windowEntity = windowIdToReuse?.let { lookupOne(WindowEntity::id, it) }
       // Without a window to reuse, the welcome screen is shown only for a host that has no
       // connection yet; otherwise no window is associated.
       windowEntity ?: remoteHostInfo.let { hostInfo ->
         if (hostInfo.connection == null) {
-          impl.showWelcomeScreen(WelcomeScreenParams(welcomeScreenNavigationParams = WelcomeScreenNavigationParams(remoteHostInfo.toWelcomeScreenItemKey()), windowId = windowIdToReuse))
+          impl.showWelcomeScreen(WelcomeScreenParams(navigationParams = WelcomeScreenNavigationParams(remoteHostInfo.toWelcomeScreenItemKey()), windowId = windowIdToReuse))
         } else {
           null
         }
@@ -82,10 +81,10 @@ internal class SupervisorShipImplLaunchSupervisedShipClosure(
         waitForNotNullWithTimeoutOrNull(3000L) {
           window.id
         }
-      }.getOrNull()
+      }
     } ?: windowIdToReuse
 
-    logger.info("launching the ship!")
+    SupervisorShipImpl.logger.info("launching the ship!")
     // Only Dir params supply a directory and only Params supply serialized ship params; other
     // variants pass null.
     return launchShip(connectedRemoteHost, scope = impl.commandsScope, windowId = windowId,

@@ -11,7 +11,7 @@ internal class SupervisorShipImplShowWelcomeScreenClosure(
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(p1: CoroutineScope) {
     // Logs the whole params map before decoding.
-    logger.info("showing welcome screen with params $params")
+    SupervisorShipImpl.logger.info("showing welcome screen with params $params")
     val welcomeScreenParams =
       params["config"]?.let { defaultJson.decodeFromString(WelcomeScreenParams.serializer().nullable, it.toString()) }
     supervisorShip.showWelcomeScreen(welcomeScreenParams)

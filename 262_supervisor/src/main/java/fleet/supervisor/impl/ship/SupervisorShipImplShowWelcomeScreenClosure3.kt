@@ -22,11 +22,11 @@ internal class SupervisorShipImplShowWelcomeScreenClosure3(
             ExternalNavigationRequest.createOrUpdate(
                 scope = p1,
                 window = existing,
-                navigationItem = navigationParams.item,
+                navigationItem = navigationParams.key,
                 params = navigationParams.params
             )
         }
-        return welcomeScreenParams?.openReason?.let { openReason ->
+        return welcomeScreenParams?.reopenReason?.let { openReason ->
             setWelcomeScreenStartupType(p1, existing, openReason, shipsCount)
         }
     }

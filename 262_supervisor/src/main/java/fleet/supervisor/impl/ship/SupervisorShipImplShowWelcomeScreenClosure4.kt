@@ -15,11 +15,10 @@ internal class SupervisorShipImplShowWelcomeScreenClosure4(
 ) : (ChangeScope) -> WindowEntity {
     override fun invoke(p1: ChangeScope): WindowEntity {
         // the requested window id is only reused when there is no existing window
-        val window = createWindow(
-            scope = p1,
+        val window = p1.createWindow(
             skeleton = skeleton,
             windowIdToReuse = welcomeScreenParams
-                ?.windowIdToReuse
+                ?.windowId
                 ?.takeIf { existing == null }
         )
         // Navigation and startup type are applied to the fresh window inside the same change, so
@@ -28,11 +27,11 @@ internal class SupervisorShipImplShowWelcomeScreenClosure4(
             ExternalNavigationRequest.createOrUpdate(
                 scope = p1,
                 window = window,
-                navigationItem = navigationParams.item,
+                navigationItem = navigationParams.key,
                 params = navigationParams.params
             )
         }
-        welcomeScreenParams?.openReason?.let { openReason ->
+        welcomeScreenParams?.reopenReason?.let { openReason ->
             setWelcomeScreenStartupType(p1, window, openReason, shipsCount)
         }
         // The new window is returned even when params are null and nothing else was set.

@@ -38,16 +38,16 @@ data class ExternalNavigationRequest(override val eid: EID) : Entity {
     val params = optionalValue("params", MapSerializer(String.serializer(), String.serializer()))
 
     // Updates the request already attached to the window, or creates a new one.
-    fun createOrUpdate(changeScope: ChangeScope, windowEntity: WindowEntity, item: WelcomeScreenItemKey, params: Map<String, String>?) {
-      with(changeScope) {
+    fun createOrUpdate(scope: ChangeScope, window: WindowEntity, navigationItem: WelcomeScreenItemKey, params: Map<String, String>?) {
+      with(scope) {
         // Updating in place rather than adding keeps the unique window ref from being claimed
         // twice.
-        entity(ExternalNavigationRequest.window, windowEntity)?.also {
-          it[ExternalNavigationRequest.item] = item
+        entity(ExternalNavigationRequest.window, window)?.also {
+          it[ExternalNavigationRequest.item] = navigationItem
           it[ExternalNavigationRequest.params] = params
         } ?: new {
-          it[window] = windowEntity
-          it[ExternalNavigationRequest.item] = item
+          it[ExternalNavigationRequest.window] = window
+          it[ExternalNavigationRequest.item] = navigationItem
           it[ExternalNavigationRequest.params] = params
         }
       }

@@ -1,6 +1,7 @@
 package fleet.workspace.run.impl
 
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.add
 
 import fleet.common.run.api.RunNodeEntity
 import fleet.common.run.api.SequentialRunNodeEntity

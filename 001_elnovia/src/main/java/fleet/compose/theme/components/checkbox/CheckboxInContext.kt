@@ -78,3 +78,20 @@ fun ColumnScope.Checkbox(
     labelContent = labelContent,
   )
 }
+
+/** [TriStateCheckbox] whose click goes to onChange, with an optional text label. */
+@Composable
+fun TriStateCheckbox(
+  state: CheckboxState,
+  modifier: Modifier = Modifier,
+  text: String? = null,
+  enabled: Boolean = true,
+  onChange: () -> Unit,
+) {
+  if (text != null) {
+    TriStateCheckbox(state = state, onClick = onChange, label = text, modifier = modifier, enabled = enabled)
+  }
+  else {
+    TriStateCheckbox(state = state, onClick = onChange, modifier = modifier, enabled = enabled)
+  }
+}

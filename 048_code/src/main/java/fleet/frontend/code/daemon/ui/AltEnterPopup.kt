@@ -4,10 +4,19 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.DB
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.asOf
 import com.jetbrains.rhizomedb.exists
 import com.jetbrains.rhizomedb.set
 
+import fleet.api.Location
+import fleet.api.SourceRange
+import fleet.compose.theme.TestDataKey
+import fleet.common.document.location
+import fleet.common.util.rebase
 import fleet.kernel.change
+import fleet.protocol.code.daemon.DaemonApi
 import fleet.kernel.plugins.PluginScope
 
 import elnovia.model.components.editor.MarkupData
@@ -98,4 +107,76 @@ internal fun applyFixOptions(pluginScope: PluginScope, altEnterState: AltEnterEn
       change(AltEnterPopupApplyFixOptionsClosure2x2(altEnterState, quickfix, intentionResult))
     }
   }
+}
+
+/**
+ * Moves [location] onto the text of its document as of the last database state recorded in
+ * [dbVersionsBeforeAndAfterDiff], carrying it through the edits made by the applied fix.
+ */
+internal fun rebaseLocation(location: Location, dbVersionsBeforeAndAfterDiff: List<Pair<DB, DB>>): Location {
+  val db = dbVersionsBeforeAndAfterDiff.lastOrNull()?.second ?: return location.rebase()
+  return asOf(db) { location.rebase() }
+}
+
+@JvmName("rebaseLocationOverEntities")
+internal fun Location.rebaseLocation(dbVersionsBeforeAndAfterDiff: List<Entity.OfDb>): Location {
+  val db = dbVersionsBeforeAndAfterDiff.lastOrNull()?.db ?: return rebase()
+  return asOf(db) { rebase() }
+}
+
+/** Marks the popup once its quick fixes are listed. */
+internal val altEnterTestResultReadyKey: TestDataKey<Unit> = TestDataKey("alt-enter.test.result.ready")
+
+/** Whether the preview of the selected fix is shown. */
+internal val altEnterTestPreviewShownKey: TestDataKey<Boolean> = TestDataKey("alt-enter.test.preview.shown")
+
+/** The popup entity, for tests to reach its state. */
+internal val altEnterTestPopupEntity: TestDataKey<AltEnterPopupEntity> = TestDataKey("alt-enter.test.popup.entity")
+
+/** Whether the detail card of some fix is open. */
+internal fun isDetailSelected(state: AltEnterEntity): Boolean = state.selectedIndexForDetail != null
+
+/**
+ * Steps back from the current settings dialog of the open detail card; from the first dialog, or from a card without
+ * dialogs, goes back to the list.
+ */
+internal fun previousDialog(change: ChangeScope, state: AltEnterEntity) {
+  with(change) {
+    if (state.exists()) {
+      val current = state.settingDialogsIndices
+      if (current != null && current > 0) {
+        state[AltEnterEntity.settingDialogsIndicesAttr] = current - 1
+      }
+      else {
+        state[AltEnterEntity.selectedIndexForDetailAttr] = null
+        state[AltEnterEntity.settingDialogsIndicesAttr] = null
+      }
+    }
+  }
+}
+
+/**
+ * Whether [fix] asks for settings before it is applied: the settings chosen for it so far, or the dialogs of its last
+ * fetched result.
+ */
+internal fun AltEnterEntity.fixHasSettings(fix: DaemonFix): Boolean {
+  val settings = currentFixSettings[fix]
+  if (!settings.isNullOrEmpty()) return true
+  return !fetchedInsertions[DaemonFixWithSettings(fix, settings)]?.lastSuccessfulResult?.dialogs.isNullOrEmpty()
+}
+
+/**
+ * Asks the daemon that offered [daemonFix] what applying it over the target range of [state] would do, with the
+ * settings of [preselectedDialogs]; side effects run only when [applySideEffects] is set. A daemon that answers
+ * nothing gives the empty response.
+ */
+internal suspend fun fetchApplyQuickFix(
+  daemonFix: DaemonFix,
+  applySideEffects: Boolean,
+  preselectedDialogs: List<DaemonApi.DialogInfo>,
+  state: AltEnterEntity,
+): DaemonApi.QuickFixResponse {
+  val sourceRange = SourceRange(state.document.location().rebase(), state.targetOffset)
+  return daemonFix.daemon.api.applyQuickFix(sourceRange, daemonFix.quickFix, applySideEffects, preselectedDialogs)
+         ?: DaemonApi.QuickFixResponse.empty
 }

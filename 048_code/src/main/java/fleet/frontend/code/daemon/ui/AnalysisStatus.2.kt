@@ -126,6 +126,13 @@ fun IntervalsQuery<Long, MarkupData>.toProblems(): List<Pair<Long, DaemonDiagnos
         )
     }
 
+/**
+ * [toProblems] of every interval of [intervals], over the full non-negative Long range.
+ */
+@Suppress("UNCHECKED_CAST")
+fun toProblems(intervals: Intervals<Long, out MarkupData>): List<Pair<Long, DaemonDiagnosticsPostline>> =
+    (intervals as Intervals<Long, MarkupData>).query(0, Long.MAX_VALUE).toProblems()
+
 @Composable
 fun ElnoviaContext.computeStatusForRenderingTODO(
     analysisStatus: AnalysisStatus,

@@ -8,7 +8,7 @@ import fleet.frontend.ui.editor.LineNumberRenderer
  * Null line number width and renderer are both optional overrides; when null, the editor's default
  * line numbering applies.
  */
-data class ChangedFile(
+internal data class ChangedFile(
   val fileAddress: FileAddress?,
   val changeKind: FileChangeKind,
   val editorEntity: EditorEntity,

@@ -30,6 +30,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.exists
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
 import fleet.common.document.DocumentComponentEntity
 import fleet.common.document.EditorEntity
 import fleet.common.document.createAnchor
@@ -220,7 +222,7 @@ internal fun ElnoviaContext.ErrorsView(
 internal suspend fun allFixes(
   editor: EditorEntity,
   fixes: List<DaemonFix>,
-  point: DpOffset,
+  point: DpOffset?,
   offset: Long,
 ) {
   withEntities(editor) {
@@ -233,7 +235,7 @@ internal fun ChangeScope.applyPrimaryFix(
   editorEntity: EditorEntity,
   fix: DaemonFix,
   offset: Long,
-  point: DpOffset,
+  point: DpOffset?,
   applyingPrimaryFixShortcut: MutableState<Boolean>?
 ) {
   // Acts as a toggle. A second request while a shortcut entity exists deletes it instead of
@@ -342,7 +344,7 @@ private fun ElnoviaContext.DocumentationLayout(
 internal fun ChangeScope.allFixesPopupEntity(
   editor: EditorEntity,
   fixes: List<DaemonFix>,
-  point: DpOffset,
+  point: DpOffset?,
   offset: Long
 ): AltEnterPopupEntity {
   val allFixesEntity = new(AltEnterPopupEntity) {
@@ -656,3 +658,8 @@ private fun Theme.replacementTextAttributesForIntelliJColorLiteral(colorLiteral:
   intelliJTextStyleReplacementMap[colorLiteral]?.let { attributesKey ->
     textAttrs(attributesKey)
   }
+
+/** The logger of the documentation view. */
+internal object DocumentationView {
+  val logger: KLogger by lazy { KLoggers.logger(DocumentationView::class) }
+}

@@ -10,7 +10,7 @@ import fleet.frontend.editor.components.closeAllPopups
 internal class DocumentationViewAllFixesClosure2x1(
   private val editor: EditorEntity,
   private val fixes: List<DaemonFix>,
-  private val point: DpOffset,
+  private val point: DpOffset?,
   private val offset: Long
 ) : (ChangeScope) -> AltEnterPopupEntity {
   override fun invoke(change: ChangeScope): AltEnterPopupEntity {

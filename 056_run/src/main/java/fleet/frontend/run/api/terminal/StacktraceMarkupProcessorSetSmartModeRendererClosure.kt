@@ -30,7 +30,7 @@ internal class StacktraceMarkupProcessorSetSmartModeRendererClosure(
       if (smartModeState == SmartModeState.STARTING) {
         UiText("Smart Mode is starting…")
       } else {
-        Link("Enable Smart Mode", onClick = StacktraceMarkupProcessorSetSmartModeRendererClosure1x1x1(thisSetSmartModeRenderer))
+        scx.Link("Enable Smart Mode", onClick = StacktraceMarkupProcessorSetSmartModeRendererClosure1x1x1(thisSetSmartModeRenderer))
         UiText(" to navigate to declaration")
       }
     })

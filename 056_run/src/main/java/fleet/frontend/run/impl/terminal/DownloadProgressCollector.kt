@@ -2,6 +2,9 @@ package fleet.frontend.run.impl.terminal
 
 import fleet.api.DownloadResult
 import kotlinx.coroutines.flow.FlowCollector
+import fleet.util.logging.KLoggers
+
+private val logger = KLoggers.logger(TerminalRCFileSpecialInlinedLoggerClosure)
 
 /**
  * Passes every value on unchanged, logging download progress at debug level.
@@ -17,6 +20,7 @@ class DownloadProgressCollector<T>(private val collector: FlowCollector<T>, priv
           logger.debug("Downloading from $url: ${result.progress}")
         }
       }
+      else -> {}
     }
 
     collector.emit(value)

@@ -3,6 +3,9 @@ package fleet.frontend.run.impl.terminal
 import fleet.api.ExtractResult
 import fleet.api.ProtocolPath
 import kotlinx.coroutines.flow.FlowCollector
+import fleet.util.logging.KLoggers
+
+private val logger = KLoggers.logger(TerminalRCFileSpecialInlinedLoggerClosure)
 
 /**
  * Passes every value on unchanged, logging extraction progress at debug level.
@@ -22,6 +25,7 @@ class ExtractProgressCollector<T>(private val collector: FlowCollector<T>,
             logger.debug("Unzipping $zipPath to $targetRoot: ${result.progress}")
           }
       }
+      else -> {}
     }
 
     collector.emit(value)

@@ -21,9 +21,10 @@ import andel.text.Text
 @JvmInline
 value class TerminalBlockZipper(val zip: Zipper<TerminalBlockMetrics, TerminalBlockMetrics, TerminalBlock>) {
   fun data(): TerminalBlock = zip.data()
+  val data: TerminalBlock get() = zip.data()
   fun node() = zip.node()
   fun root(): Tree<TerminalBlockMetrics, TerminalBlock> = zip.root(TerminalBlockMetrics)
-  fun command(text: Text): String? = data().command(text, charOffset = zip.acc.charCount)
+  fun command(text: Text): String? = data().command(text, blockOffset = zip.acc.charCount)
   val acc: TerminalBlockMetrics get() = zip.acc
 
   fun replace(block: TerminalBlock): TerminalBlockZipper {

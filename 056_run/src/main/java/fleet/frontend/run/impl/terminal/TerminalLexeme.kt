@@ -8,7 +8,7 @@ import elnovia.model.components.editor.ContrastCheck
 import elnovia.model.components.editor.TextAttributesKey
 import elnovia.model.editorScheme
 
-internal data class TerminalLexeme private constructor(val fgTerminalColor: TerminalColor, val bgTerminalColor: TerminalColor, val options: TextStyleOptions) {
+data class TerminalLexeme private constructor(val fgTerminalColor: TerminalColor, val bgTerminalColor: TerminalColor, val options: TextStyleOptions) {
   private constructor(fgColorIndex: Int, bgColorIndex: Int, options: TextStyleOptions) : this(fgTerminalColor = TerminalColor.Indexed(fgColorIndex), bgTerminalColor = TerminalColor.Indexed(bgColorIndex), options = options)
 
   internal val attributeKey: TextAttributesKey by lazy {

@@ -2,6 +2,9 @@ package fleet.frontend.run.impl.terminal
 
 import fleet.api.ProtocolPath
 import fleet.frontend.run.api.terminal.ShellName
+import fleet.util.logging.KLoggers
+
+private val logger = KLoggers.logger(TerminalRCFileSpecialInlinedLoggerClosure)
 
 /**
  * Maps a shell to its regular rc file under rootPath, or null when the shell is unsupported.

@@ -1,6 +1,7 @@
 package fleet.frontend.run.api.terminal
 
 import androidx.compose.runtime.Composable
+import elnovia.ElnoviaContext
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
@@ -33,7 +34,7 @@ internal class StacktraceMarkupProcessorSetSmartModeRendererClosure1x1(
           UiText("Smart Mode is starting…")
         }
         else -> {
-          Link(
+          ElnoviaContext.Root.Link(
             text = "Enable Smart Mode",
             onClick = StacktraceMarkupProcessorSetSmartModeRendererClosure1x1x1(rendererCell),
           )

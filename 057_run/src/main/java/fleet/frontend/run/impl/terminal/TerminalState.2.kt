@@ -150,6 +150,11 @@ suspend fun updateTerminalState(
 }
 
 @OptIn(ExperimentalCoroutinesApi::class)
+/** [updateTerminalMarkup] of this output holder. */
+@JvmName("updateTerminalMarkupOf")
+internal suspend fun EntityWithOutput.updateTerminalMarkup(terminalState: StateFlow<TerminalState>) =
+  updateTerminalMarkup(this, terminalState)
+
 internal suspend fun updateTerminalMarkup(outputHolderEntity: EntityWithOutput, terminalState: StateFlow<TerminalState>) {
   val droppedStateFlow = terminalState.dropWhile { it.simpleEditorState.editorLayout.linesCache.foldsMeasurer.javaClass.name.contains("SimpleEditor") }
   // filtered view of the remaining states

@@ -76,7 +76,7 @@ internal fun PerformChangeScope.unsplit(splitPanel: SplitPanelEntity, activeTab:
     // group.
     val toKeepTabGroup = when (partToKeep) {
         is TabGroupEntity -> partToKeep
-        else -> findLastLeaf(partToKeep as SplitPanelEntity)
+        else -> (partToKeep as SplitPanelEntity).findLastLeaf()
     }
 
     val toCloseTabGroups = when (partToClose) {
@@ -146,7 +146,7 @@ private fun twoRowLayoutAction() =
 fun SplitPanelEntity.canSplitThisWay(splitLayout: SplitLayout): Boolean = when (splitLayout) {
     SplitLayout.Vertical -> availableLayouts.contains(AvailableSplitLayout.Vertical)
     SplitLayout.Horizontal -> availableLayouts.contains(AvailableSplitLayout.Horizontal)
-} && (splits.size <= 1 || windowPanel(this@canSplitThisWay) == WindowPanel.Main)
+} && (splits.size <= 1 || this@canSplitThisWay.windowPanel() == WindowPanel.Main)
 
 private fun twoSplitsLayout(
     identifier: ActionId,

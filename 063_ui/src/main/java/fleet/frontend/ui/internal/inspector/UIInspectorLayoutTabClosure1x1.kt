@@ -39,11 +39,11 @@ internal class UIInspectorLayoutTabClosure1x1(
               // Make sure that we don't attempt to replace a node with itself
               it != target
             }
-            ?: lastChildNodeContaining(this.layoutRoot, navigationPoint)!!
+            ?: this.layoutRoot.lastChildNodeContaining(navigationPoint)!!
         }
         else -> {
           // nothing is selected, get the last item that contains the navigation point
-          lastChildNodeContaining(this.layoutRoot, navigationPoint)!!
+          this.layoutRoot.lastChildNodeContaining(navigationPoint)!!
         }
       }
       this.treeModel.select(nextNode.toTreePath())

@@ -68,7 +68,7 @@ internal class UIInspectorUiInspectorClosure3x1(
 
         // Closing the inspector window turns the inspector off for the parent window.
         context.windowSubscription { event ->
-            letIfIs(event, WindowEvent.CloseRequested) {
+            event.letIfIs(WindowEvent.CloseRequested) {
                 // The flag is changed asynchronously in the plugin scope; the event handler
                 // returns before the change is applied.
                 pluginScope.changeAsync {

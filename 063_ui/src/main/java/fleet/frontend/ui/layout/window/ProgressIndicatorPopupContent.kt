@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.ui.Alignment
 import fleet.api.BackendProgress
@@ -9,8 +10,8 @@ import elnovia.ElnoviaContext
 internal class ProgressIndicatorPopupContent(
     private val progresses: List<BackendProgress>,
     private val progress: BackendProgress,
-) : (ElnoviaContext, Colors) -> Unit {
-  override operator fun invoke(context: ElnoviaContext, colors: Colors) {
+) : @Composable (ElnoviaContext, Colors) -> Unit {
+  @Composable override operator fun invoke(context: ElnoviaContext, colors: Colors) {
     // Lays out the details and spinner in one vertically centred row; colors arrive per call
     // rather than at construction.
     context.Row(

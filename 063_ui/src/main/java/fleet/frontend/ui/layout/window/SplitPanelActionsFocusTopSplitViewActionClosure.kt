@@ -32,7 +32,7 @@ object SplitPanelActionsFocusTopSplitViewActionClosure : (ActionBuilder) -> Pres
 
       val windowPanel = splitPanel.windowPanel()
       // Not available in the bottom panel or when there is nothing to switch to
-      if (windowPanel == WindowPanel.Bottom || hasLessThanTwoLeaves(splitPanel.rootSplitPanel())) {
+      if (windowPanel == WindowPanel.Bottom || splitPanel.rootSplitPanel().hasLessThanTwoLeaves()) {
         return@dynamic
       }
       // The callback is only registered when the checks above pass, so returning early leaves the

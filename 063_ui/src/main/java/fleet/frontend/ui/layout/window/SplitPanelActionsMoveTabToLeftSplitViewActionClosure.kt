@@ -28,7 +28,7 @@ internal object SplitPanelActionsMoveTabToLeftSplitViewActionClosure : (ActionBu
       val panel = splitPanel.windowPanel()
       // Not offered in side panels or when there is nothing to move between.
       if (panel == WindowPanel.Left || panel == WindowPanel.Right
-        || hasLessThanTwoLeaves(splitPanel.rootSplitPanel())) return@dynamic
+        || splitPanel.rootSplitPanel().hasLessThanTwoLeaves()) return@dynamic
       callback {
         coroutineScope.launch {
           withEntities(splitPanel) {
@@ -40,7 +40,7 @@ internal object SplitPanelActionsMoveTabToLeftSplitViewActionClosure : (ActionBu
               // both the old and the new.
               detach(getValue(tabEntity))
               // Focus is requested so that the moved tab becomes the one the user is working in.
-              addTab(leftLeaf, this, getValue(tabEntity), showOpts = ShowOpts(focus = true, windowEntity = getValue(window)))
+              leftLeaf.addTab(this, getValue(tabEntity), showOpts = ShowOpts(focus = true, windowEntity = getValue(window)))
             }
           }
         }

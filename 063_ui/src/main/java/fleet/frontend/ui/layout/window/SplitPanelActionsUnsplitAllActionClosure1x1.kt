@@ -17,7 +17,7 @@ internal class SplitPanelActionsUnsplitAllActionClosure1x1(
   override fun invoke(intentScope: IntentPresenterScope) {
     val window = intentScope.getValue(windowEntity)
     // Offered only on the main panel, and only when it holds a nested split.
-    if (windowPanel(intentScope.getValue(splitPanelEntity)) == WindowPanel.Main &&
+    if (intentScope.getValue(splitPanelEntity).windowPanel() == WindowPanel.Main &&
         window.mainPanel.hasNestedSplit()) {
       intentScope.intentCallback(pluginScope) {
         val activeTabGroup = window.activeTabGroup

@@ -11,8 +11,8 @@ internal data class WindowDnDSession(override val eid: Int) : Entity {
      * Both refs are optional, so a session entity can exist with either window unset; reading code
      * must handle null for each.
      */
-    val SourceWindowAttr: Attributes<WindowEntity>.Optional = optionalRef<WindowEntity>("sourceWindow")
-    val WindowAttr: Attributes<WindowEntity>.Optional = optionalRef<WindowEntity>("window")
+    val SourceWindowAttr: Attributes<WindowDnDSession>.Optional<WindowEntity> = optionalRef<WindowEntity>("sourceWindow")
+    val WindowAttr: Attributes<WindowDnDSession>.Optional<WindowEntity> = optionalRef<WindowEntity>("window")
   }
 
   /**

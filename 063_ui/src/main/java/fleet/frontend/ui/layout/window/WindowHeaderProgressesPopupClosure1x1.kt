@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout.window
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
@@ -18,12 +19,12 @@ import elnovia.ElnoviaContext
 internal class WindowHeaderProgressesPopupClosure1x1(
   private val providerWithProgress: List<Pair<GlobalProgressProvider, List<BackendProgress>>>,
   private val pluginScope: PluginScope,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * The popup body gets 12 dp of padding on every side, and the progress rows are laid out top to
    * bottom in one column.
    */
-  override fun invoke(scroll: ElnoviaContext) {
+  @Composable override fun invoke(scroll: ElnoviaContext) {
     scroll.Column(
       modifier = Modifier.padding(12.dp),
       content = WindowHeaderProgressesPopupClosure1x1x1(providerWithProgress, pluginScope)

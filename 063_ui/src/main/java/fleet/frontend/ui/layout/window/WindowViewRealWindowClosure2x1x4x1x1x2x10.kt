@@ -43,7 +43,7 @@ internal class WindowViewRealWindowClosure2x1x4x1x1x2x10(
     // The same coordinates state is passed to onGloballyPositioned, to testData and to the content
     // closure, so all three see the latest position.
     renderWindowGrid.withModifier(
-      markTestSubtree(focusBindingGroup(Modifier, windowEntity.leftPanel.eid), "LeftPanelSubtree")
+      focusBindingGroup(Modifier, windowEntity.leftPanel.eid).markTestSubtree("LeftPanelSubtree")
         .onGloballyPositioned(elnovia.impl.Runtime.closure(arrayOf<Any?>(coordinates), WindowViewRealWindowClosure2x1x4x1x1x2x10x1(coordinates)))
         .testData(panelLayoutCoordinatesTestDataKey, coordinates)
         .testData(panelFocusRefTestDataKey, focusNode)

@@ -11,7 +11,7 @@ import elnovia.ElnoviaContext
  * Wraps the left panel in a droppable with a border.
  */
 internal class WindowViewRealWindowClosure2x1x4x1x1x2x10x2(private val isLeftUnderDnD: MutableState<Boolean>,
-                                                           private val coordinates: MutableState<LayoutCoordinates>,
+                                                           private val coordinates: MutableState<LayoutCoordinates?>,
                                                            private val windowEntity: WindowEntity) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(withModifier: ElnoviaContext) {
     // The shared states carry the drag-over flag and the panel's layout coordinates, which another

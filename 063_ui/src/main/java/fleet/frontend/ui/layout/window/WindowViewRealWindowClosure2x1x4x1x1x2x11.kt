@@ -37,7 +37,7 @@ internal class WindowViewRealWindowClosure2x1x4x1x1x2x11(
 
     elnovia.impl.Runtime.enterScope(renderWindowGrid, 1486)
     renderWindowGrid.withModifier(
-      markTestSubtree(focusBindingGroup(Modifier, windowEntity.rightPanel.eid), "RightPanelSubtree")
+      focusBindingGroup(Modifier, windowEntity.rightPanel.eid).markTestSubtree("RightPanelSubtree")
         .onGloballyPositioned(elnovia.impl.Runtime.closure(arrayOf<Any?>(coordinates)) { coordinates.value = it })
         .testData(panelLayoutCoordinatesTestDataKey, coordinates)
         .testData(panelFocusRefTestDataKey, focusNode)

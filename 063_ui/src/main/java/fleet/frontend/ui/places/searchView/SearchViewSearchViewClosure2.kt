@@ -29,7 +29,7 @@ internal class SearchViewSearchViewClosure2(
 ) : (ElnoviaContext) -> Unit {
   override fun invoke(context: ElnoviaContext) {
     // the view entity that refers to this search view
-    val entity: ViewEntity? = lookupOne(SearchViewSearchViewClosure2x1, view)
+    val entity: ViewEntity<*>? = lookupOne(SearchViewSearchViewClosure2x1, view)
     val results = view.results
     // An empty query text marks the search as empty even if stale results remain.
     val searchEmpty = view.query.text.isEmpty()

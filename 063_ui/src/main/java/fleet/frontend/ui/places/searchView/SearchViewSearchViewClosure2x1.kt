@@ -16,10 +16,10 @@ internal object SearchViewSearchViewClosure2x1 : MutablePropertyReference1Impl(
      * wrong type throws ClassCastException.
      */
     override fun get(receiver: Any?): Any? {
-        return (receiver as ViewEntity).userEntity
+        return (receiver as ViewEntity<*>).userEntity
     }
 
     override fun set(receiver: Any?, value: Any?) {
-        (receiver as ViewEntity).userEntity = value as Entity
+        (receiver as ViewEntity<*>).userEntity = value as Entity
     }
 }

@@ -22,8 +22,8 @@ internal class SearchWorkerSearchTaskWorkerClosure2x1(private val updates: List<
                                                       private val view: SearchViewEntity,
                                                       private val query: TextSearchQuery,
                                                       private val sessionId: Int,
-                                                      private val fsdItemsStorage: HashMap<DocumentEntity, Pair<FileAddress, Set<FindInPathItem>>>,
-                                                      private val searchInDocumentJobs: Map<DocumentEntity, Job>,
+                                                      private val fsdItemsStorage: HashMap<DocumentEntity, Pair<FileAddress, MutableSet<FindInPathItem>>>,
+                                                      private val searchInDocumentJobs: MutableMap<DocumentEntity, Job>,
                                                       private val coroutineScope: CoroutineScope,
                                                       private val searchTask: SearchTask) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

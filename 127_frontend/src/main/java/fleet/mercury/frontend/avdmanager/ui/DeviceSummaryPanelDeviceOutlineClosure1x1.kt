@@ -32,7 +32,7 @@ internal class DeviceSummaryPanelDeviceOutlineClosure1x1(
     (scope as ElnoviaContext).Box(
       Modifier
         .height(deviceHeight)
-        .surface(1.dp, color = (scope as ReadScope).theme[ThemeKeys.separatorDefault], edges = EnumSet.of(Edge.End))
+        .surface(1.dp, border = (scope as ReadScope).theme[ThemeKeys.separatorDefault], edges = EnumSet.of(Edge.End))
         .padding(horizontal = 8.dp)
     ) {
       UiText(

@@ -36,7 +36,7 @@ internal class DeviceSummaryPanelDeviceOutlineClosure1x3(
     (scope as ElnoviaContext).Box(
       Modifier
         .width(deviceWidth)
-        .surface(1.dp, color = (scope as ReadScope).theme[ThemeKeys.separatorDefault], edges = EnumSet.of(Edge.Bottom))
+        .surface(1.dp, border = (scope as ReadScope).theme[ThemeKeys.separatorDefault], edges = EnumSet.of(Edge.Bottom))
         .padding(vertical = 8.dp)
     ) {
       UiText(

@@ -1,6 +1,7 @@
 package fleet.plugins.devkit.frontend.db
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.components.buildStringWithMatcher
@@ -14,9 +15,10 @@ import elnovia.ui.components.tree.TreeItemOpts
  * Row content that draws typeIdentText as one highlighted line.
  */
 internal class DatabaseViewerEntityCreateRootTreeItemClosure1x3x2x2(private val typeIdentText: String,
-                                                                    private val opts: TreeItemOpts) : (RowScope, TreePath, TreeItemOpts, ItemCellColors) -> Unit {
+                                                                    private val opts: TreeItemOpts) : @Composable (RowScope, TreePath, TreeItemOpts, ItemCellColors) -> Unit {
 
 
+  @Composable
   override operator fun invoke(rowScope: RowScope,
                                treePath: TreePath,
                                treeItemOpts: TreeItemOpts,

@@ -17,8 +17,8 @@ internal class HealthCheckTabHealthCheckViewSplitStateClosure2(
      */
     @Composable override fun invoke(scope: ElnoviaContext, v: SplitState): StateCell<SplitState> =
         scope.durableState(
-            ownerEntity = healthCheckTab,
+            entity = healthCheckTab,
             name = "health-check-split-state-${healthCheckTab.eid}",
-            makeDefault = { v }
+            init = { v }
         )
 }

@@ -1,7 +1,7 @@
 package fleet.plugins.javacript.workspace.unitTesting
 
 // Packages that can launch Jest: package name, binary inside the package and the arguments that run the tests
-val jestPackages: List<TestToolPkgInfo<List<String>>> = listOf(
+val jestPackages: List<TestToolPkgInfo> = listOf(
   TestToolPkgInfo("@angular/cli", "bin/ng", listOf("test")),
   TestToolPkgInfo("@vue/cli-service", "bin/vue-cli-service.js", listOf("test:unit")),
   TestToolPkgInfo("react-scripts-ts", "bin/react-scripts-ts.js", listOf("test")),

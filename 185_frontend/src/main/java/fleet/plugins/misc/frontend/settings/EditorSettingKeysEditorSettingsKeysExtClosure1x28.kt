@@ -6,7 +6,7 @@ import fleet.frontend.settings.SettingsGroups
 /**
  * Status bar toggle; one name covers language, encoding and current line together.
  */
-val EditorSettingKeysEditorSettingsKeysExtClosure1x28: SettingBuilder<Boolean>.() -> Unit = {
+val EditorSettingKeysEditorSettingsKeysExtClosure1x28: SettingBuilder.() -> Unit = {
   ui {
     presentableName = "Show file language, encoding, and current line"
     group = SettingsGroups.applicationStatusBar

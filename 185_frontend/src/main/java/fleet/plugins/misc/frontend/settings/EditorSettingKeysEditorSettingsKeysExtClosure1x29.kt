@@ -6,7 +6,7 @@ import fleet.frontend.settings.SettingsGroups
 /**
  * Editor appearance toggle; shares its group with the indent guide setting.
  */
-val EditorSettingKeysEditorSettingsKeysExtClosure1x29: SettingBuilder<Boolean>.() -> Unit = {
+val EditorSettingKeysEditorSettingsKeysExtClosure1x29: SettingBuilder.() -> Unit = {
   ui {
     presentableName = "Show visual guides"
     group = SettingsGroups.editorAppearance

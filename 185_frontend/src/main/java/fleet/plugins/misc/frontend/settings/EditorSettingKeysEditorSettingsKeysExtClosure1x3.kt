@@ -6,7 +6,7 @@ import fleet.frontend.settings.SettingsGroups
 /**
  * Grouped with the tab limit setting under editor tabs.
  */
-val EditorSettingKeysEditorSettingsKeysExtClosure1x3: SettingBuilder<Boolean>.() -> Unit = {
+val EditorSettingKeysEditorSettingsKeysExtClosure1x3: SettingBuilder.() -> Unit = {
   ui {
     presentableName = "Show editor tabs"
     group = SettingsGroups.editorTabs

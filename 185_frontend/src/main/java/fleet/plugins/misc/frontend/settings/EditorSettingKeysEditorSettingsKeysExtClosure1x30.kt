@@ -6,7 +6,7 @@ import fleet.frontend.settings.SettingsGroups
 /**
  * Editor appearance toggle; shares its group with the visual guide setting.
  */
-val EditorSettingKeysEditorSettingsKeysExtClosure1x30: SettingBuilder<Boolean>.() -> Unit = {
+val EditorSettingKeysEditorSettingsKeysExtClosure1x30: SettingBuilder.() -> Unit = {
   ui {
     presentableName = "Show indent guides"
     group = SettingsGroups.editorAppearance

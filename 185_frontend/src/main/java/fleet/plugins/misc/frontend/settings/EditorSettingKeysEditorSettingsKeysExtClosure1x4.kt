@@ -6,7 +6,7 @@ import fleet.frontend.settings.SettingsGroups
 /**
  * Editor appearance toggle; one name covers both problem and documentation hover tooltips.
  */
-val EditorSettingKeysEditorSettingsKeysExtClosure1x4: SettingBuilder<Boolean>.() -> Unit = {
+val EditorSettingKeysEditorSettingsKeysExtClosure1x4: SettingBuilder.() -> Unit = {
   ui {
     presentableName = "Show problems and documentation tooltip on hover"
     group = SettingsGroups.editorAppearance

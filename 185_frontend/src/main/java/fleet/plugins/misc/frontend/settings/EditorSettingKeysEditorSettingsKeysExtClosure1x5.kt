@@ -3,7 +3,7 @@ package fleet.plugins.misc.frontend.settings
 import fleet.frontend.settings.SettingBuilder
 import fleet.frontend.settings.SettingsGroups
 
-val EditorSettingKeysEditorSettingsKeysExtClosure1x5: SettingBuilder<Boolean>.() -> Unit = {
+val EditorSettingKeysEditorSettingsKeysExtClosure1x5: SettingBuilder.() -> Unit = {
   ui {
     presentableName = "Enable soft wraps"
     group = SettingsGroups.editorAppearance

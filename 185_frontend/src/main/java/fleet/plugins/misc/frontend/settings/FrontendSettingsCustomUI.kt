@@ -29,6 +29,12 @@ fun SettingUiBuilder.registerSettingsCheckboxWithDetails(key: SettingsKey<Boolea
   }
 }
 
+/** [registerSettingsCheckboxWithDetails] of [builder]. */
+@JvmName("registerSettingsCheckboxWithDetailsOf")
+fun registerSettingsCheckboxWithDetails(builder: SettingUiBuilder, key: SettingsKey<Boolean>, description: String) {
+  builder.registerSettingsCheckboxWithDetails(key, description)
+}
+
 fun ContributionScope.frontendCustomSettingsUI(pluginScope: PluginScope) {
   settings {
     setting(FleetFrontendSettingsKeys.safeQuitting) {

@@ -16,8 +16,8 @@ internal object FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x11: (Se
       units = SettingsUnits.MS
       // Only shown while tooltips on hover are enabled
       dependency = SettingsDependency(
-        parentKey = EditorSettingsKeys.showTooltipOnHover,
-        showIfParentValue = { it },
+        settingsKey = EditorSettingsKeys.showTooltipOnHover,
+        filtration = { it },
         alignment = SettingsDependencyAlignment.FROM_CHECKBOX_TO_TEXT_INPUT
       )
     }

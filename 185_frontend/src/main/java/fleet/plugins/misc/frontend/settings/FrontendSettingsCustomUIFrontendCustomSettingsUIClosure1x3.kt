@@ -63,9 +63,9 @@ internal class FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x3(
           dropDownList(
             items = allThemes,
             selectedItem = selectedTheme,
-            name = FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x3x2x2x1x2(themeNames),
+            presentationFn = FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x3x2x2x1x2(themeNames),
             modifier = Modifier.weight(1f),
-            onAction = FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x3x2x2x1x3(pluginScope)
+            onSelect = FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x3x2x2x1x3(pluginScope)
           )
         }
       }

@@ -23,7 +23,7 @@ internal object FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x5 : @Co
       presentableName = "Send usage statistics"
       group = SettingsGroups.dataSharing
       renderer { lazyDocument, textMatcher, _ ->
-        checkboxWithDetails(keyPath = FleetFrontendSettingsKeys.fusAllowedKey, document = lazyDocument, textMatcher = textMatcher, details = {
+        checkboxWithDetails(settingsKey = FleetFrontendSettingsKeys.fusAllowedKey, lazyDocument = lazyDocument, matcher = textMatcher, details = {
           val dimmedColor = theme[ThemeKeys.textDimmed]
           UiText(
             text = buildThemedAnnotatedString {

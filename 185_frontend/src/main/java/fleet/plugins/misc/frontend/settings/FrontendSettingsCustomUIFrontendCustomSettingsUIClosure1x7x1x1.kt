@@ -21,9 +21,9 @@ internal object FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x7x1x1 :
       // The dimmed details line warns that enabling this overrides the tab size and indentation
       // style settings.
       checkboxWithDetails(
-        keyPath = SharedEditorSettingsKeys.autoDetectIndentation,
-        document = lazyDocument,
-        textMatcher = matcher,
+        settingsKey = SharedEditorSettingsKeys.autoDetectIndentation,
+        lazyDocument = lazyDocument,
+        matcher = matcher,
         details = {
           UiText(
             text = "Overrides tab size and indentation style settings",

@@ -73,6 +73,10 @@ data class DownloadLauncher(override val eid: Int) : RunTaskLauncher {
     ::DownloadLauncher,
     RunTaskLauncher) {
 
-    private fun String.toBlob(): Blob = Blob(toByteArray(Charsets.UTF_8))
+    internal fun String.toBlob(): Blob = Blob(toByteArray(Charsets.UTF_8))
+
+    /** [text] as a UTF-8 blob of the launcher's output. */
+    @JvmName("toBlobOf")
+    internal fun toBlob(text: String): Blob = text.toBlob()
   }
 }

@@ -14,6 +14,7 @@ import fleet.protocol.run.RunTask
 import fleet.rpc.core.Blob
 import fleet.rpc.core.RpcException
 import fleet.rpc.core.message
+import fleet.util.channels.use
 import java.net.ConnectException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.channels.Channel

@@ -28,7 +28,7 @@ suspend fun rerunTreeMerger(pluginScope: PluginScope) {
   }
 }
 
-private suspend fun handleFailedTestTreeNodeRerun(originalTestNodeEntity: TestNodeEntity,
+internal suspend fun handleFailedTestTreeNodeRerun(originalTestNodeEntity: TestNodeEntity,
                                                   rerunRunNodeEntity: RunNodeEntity,
                                                   pluginScope: PluginScope) {
   change {
@@ -70,7 +70,7 @@ private suspend fun handleFailedTestTreeNodeRerun(originalTestNodeEntity: TestNo
 }
 
 // Deletes the run node once no test node is produced in its tree and no failed rerun refers to its root.
-private suspend fun RunNodeEntity.deleteIfNoAssociatedTestNodes() {
+internal suspend fun RunNodeEntity.deleteIfNoAssociatedTestNodes() {
   withEntities(this) {
     // Every node in the tree under the root is checked, not only this node.
     val noTestNodes = this@deleteIfNoAssociatedTestNodes.root.traverse().all { it ->
@@ -86,7 +86,7 @@ private suspend fun RunNodeEntity.deleteIfNoAssociatedTestNodes() {
   }
 }
 
-private suspend fun TestNodeEntity.replace(old: TestNodeEntity): Boolean {
+internal suspend fun TestNodeEntity.replace(old: TestNodeEntity): Boolean {
   val thisNode = this@replace
   // Replacement is refused within one tree.
   require(thisNode.tree != old.tree) { "Can't replace a TestTreeNode with another node that is in the same tree" }

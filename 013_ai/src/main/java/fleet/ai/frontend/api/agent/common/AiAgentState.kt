@@ -28,6 +28,9 @@ sealed class AiAgentState<T>(
     override val data: T,
     val debugInfo: String = "",
   ) : AiAgentState<T>(data) {
+    /** An error named by the [event] it arose in, with the [stackTrace] of its cause as debug info. */
+    constructor(data: T, message: String, event: String, stackTrace: String) : this(event, message, data, stackTrace)
+
     override fun copy(data: T): Error<T> = Error(type, message, data, debugInfo)
   }
 

@@ -133,6 +133,11 @@ private fun TerminalMarkerOverlayEntity.debugPresentation(): String {
   """.trimMargin()
 }
 
+/** [createMarkersOverlays] of this run node. */
+@JvmName("createMarkersOverlaysOf")
+internal suspend fun RunNodeEntity.createMarkersOverlays(markers: List<Pair<Int, ShellMarker>>, unit: CapturedExecutionUnit) =
+  createMarkersOverlays(this, markers, unit)
+
 private suspend fun createMarkersOverlays(
   runNodeEntity: RunNodeEntity,
   markers: List<Pair<Int, ShellMarker>>,

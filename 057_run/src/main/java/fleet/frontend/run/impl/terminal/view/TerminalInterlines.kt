@@ -119,6 +119,11 @@ internal fun ElnoviaContext.terminalProcessInterline(processInterline: ProcessIn
   }
 }
 
+/** [collectTerminalInterlines] of this output holder. */
+@JvmName("collectTerminalInterlinesOf")
+fun EntityWithOutput.collectTerminalInterlines(deps: TerminalInterlineDependencies): List<Interval<Long, Interline>> =
+  collectTerminalInterlines(this, deps)
+
 fun collectTerminalInterlines(
   outputHolder: EntityWithOutput,
   deps: TerminalInterlineDependencies,

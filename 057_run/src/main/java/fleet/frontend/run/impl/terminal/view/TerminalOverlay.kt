@@ -144,3 +144,7 @@ internal fun MutableEditor.adjustTerminalInputCarets(totalPrefixLen: Long, total
     )
   }
 }
+
+/** [adjustTerminalInputCarets] with the prefix length counted in characters of a string. */
+internal fun MutableEditor.adjustTerminalInputCarets(totalPrefixLen: Int, totalLen: Long) =
+  adjustTerminalInputCarets(totalPrefixLen.toLong(), totalLen)

@@ -41,6 +41,6 @@ fun <T> ElnoviaContext.Breadcrumbs(
            modifier = Modifier.padding(horizontal = 8.dp, vertical = 6.dp).clickable(onClick = { onItemClick(item.value) })
     )
     // A chevron is drawn only between items; with one or zero items, none is drawn.
-    if (item.index != items.lastIndex) Icon(IconKeys.chevronRight, colors = mapOf("icon" to Color(0xFF7A7F86)))
+    if (item.index != items.lastIndex) Icon(IconKeys.chevronRight, colorOverrides = mapOf("icon" to Color(0xFF7A7F86)))
   }
 }

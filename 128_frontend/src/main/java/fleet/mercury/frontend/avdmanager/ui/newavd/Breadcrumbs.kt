@@ -54,8 +54,8 @@ fun <T> ElnoviaContext.Breadcrumbs(
             // Separator between items, omitted after the last one
             if (idx != items.lastIndex) {
                 Icon(
-                    id = IconKeys.chevronRight,
-                    colors = mapOf("icon" to Color(0xFF7A7F86)),
+                    iconKey = IconKeys.chevronRight,
+                    colorOverrides = mapOf("icon" to Color(0xFF7A7F86)),
                 )
             }
         }

@@ -32,7 +32,7 @@ object DotnetCompletionContributor: LocalCompletionContributor {
       return null
     }
     val offset = initialOffsetAnchor.offset
-    val ast: AST? = astAtOffset(editor.document, offset)?.getActualAst()
+    val ast: AST<*>? = astAtOffset(editor.document, offset)?.getActualAst()
     if (ast != null) {
       val completion = getCsDummyCompletion(ast.root(), offset)
       val id = UID.random()

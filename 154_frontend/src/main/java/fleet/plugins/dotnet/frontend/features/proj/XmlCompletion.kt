@@ -186,8 +186,8 @@ internal fun SyntaxNode.getXmlElementType(): XmlItem? {
   var currentNode = this
   while (true) {
     when (currentNode.type) {
-      XmlElementType.XML_ATTRIBUTE -> return XmlItem(XmlElementType.XML_ATTRIBUTE, name = xmlAttributeName(currentNode), currentNode)
-      XmlElementType.XML_TAG -> return XmlItem(XmlElementType.XML_TAG, name = xmlElementName(currentNode), currentNode)
+      XmlElementType.XML_ATTRIBUTE -> return XmlItem(XmlElementType.XML_ATTRIBUTE, name = currentNode.xmlAttributeName(), currentNode)
+      XmlElementType.XML_TAG -> return XmlItem(XmlElementType.XML_TAG, name = currentNode.xmlElementName(), currentNode)
       XmlElementType.XML_TEXT -> return XmlItem(XmlElementType.XML_TEXT, null, currentNode)
       // Whitespace that follows an ERROR_ELEMENT is resolved from that element, so a half-typed
       // construct still decides the context. Other whitespace climbs to its parent.
@@ -236,14 +236,14 @@ fun List<CompletionItem>.prioritize(matcher: TextMatching.Matcher,
     is CompletionItem.Basic -> {
       // Basic items are matched on insertText, which must be non-null here. For new tags that text
       // may start with "<".
-      if (filterItems && !matches(matcher, it.insertText!!)) return@mapNotNull null
+      if (filterItems && !matcher.matches(it.insertText!!)) return@mapNotNull null
 
       // The degree depends only on the prefix, so every kept item gets the same value.
       it.copy(matchingDegree = matcher.matchingDegree(prefix))
     }
 
     is CompletionItem.Snippet -> {
-      val isMatched = matches(matcher, it.insertText)
+      val isMatched = matcher.matches(it.insertText)
       if (filterItems && !isMatched) return@mapNotNull null
 
       it.copy(matchingDegree = matcher.matchingDegree(prefix))
@@ -251,7 +251,7 @@ fun List<CompletionItem>.prioritize(matcher: TextMatching.Matcher,
 
     is CompletionItem.DeclarativeInsert -> {
       // A DeclarativeInsert with no insertText never matches, so filtering drops it.
-      val isMatched = it.insertText?.let { matches(matcher, it) } ?: false
+      val isMatched = it.insertText?.let { matcher.matches(it) } ?: false
       if (filterItems && !isMatched) return@mapNotNull null
 
       it.copy(

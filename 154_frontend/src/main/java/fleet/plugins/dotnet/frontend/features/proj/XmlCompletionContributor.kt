@@ -40,7 +40,7 @@ object XmlCompletionContributor : LocalCompletionContributor {
         // Only the first AST of the document is consulted.
         val receiver = editor.document.getAsts()?.firstOrNull()?.getActualAst()
         val root = receiver?.root() ?: return emptyCompletion()
-        val point = getPoint(root, caret) ?: return emptyCompletion()
+        val point = root.getPoint(caret) ?: return emptyCompletion()
         val completionRange = findXmlCompletionRangeOrNull(point, caret) ?: return emptyCompletion()
         // The path is computed before the range type is checked, so an invalid path ends every
         // kind of request, including attribute-value ones.

@@ -67,7 +67,7 @@ internal class GotoActiveSolutionProvider(val solutions: Set<SolutionFileEntity>
     // Results take priority; the smart mode hint only shows when nothing matched and smart mode
     // can still be enabled.
     if (result.solutionFiles.isNotEmpty()) {
-      solutionList(this, result)
+      this.solutionList(result)
     }
     else if (canSmartModeBeTurnedOn(smartModeState)) {
       gotoPanelSmartModeHint(smartModeState, "to view solutions")

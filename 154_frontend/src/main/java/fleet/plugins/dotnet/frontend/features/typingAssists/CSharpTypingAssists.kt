@@ -186,7 +186,7 @@ internal suspend fun TransientEditor.postProcessEnterInUndoneStatement(node: Syn
   document.edit(Operation.deleteAt(document.resolveAnchor(anchor)!!, ";", document.text.charCount))
   // The ';' is already removed here, so returning leaves the text as before and the caret unmoved.
   if (indentation.isEmpty()) return true
-  applyIndentations(document, lineNumber, indentation)
+  document.applyIndentations(lineNumber, indentation)
 
   val indent = indentation[0].indent
   // Example: caret 6 columns past an indent of 4, new indent of 8: the caret lands at 6 + 8 = 14,
@@ -254,7 +254,7 @@ internal suspend fun TransientEditor.postPorcessEnterInBlock(node: SyntaxNode): 
 
 
   // collecting new values after the edits
-  val (leftBoundary, rightBoundary) = resolveAnchors(document, lBraceAnchor, rBraceAnchor) ?: return false
+  val (leftBoundary, rightBoundary) = document.resolveAnchors(lBraceAnchor, rBraceAnchor) ?: return false
 
   val startLine = document.text.lineNumber(leftBoundary)
   val indentations = indentNowBetweenOffsets(leftBoundary, rightBoundary)
@@ -295,12 +295,12 @@ private fun getTypeOfComment(comment: SyntaxNode): String {
 
 private fun TransientEditor.getNodeIndentString(config: IndentingEditorSettings, comment: SyntaxNode): String {
   val baseIndentLength = comment.offsetFromBeginningOfLine()
-  val currentAbsoluteIndent = getAbsoluteIndentSize(document.text.view().textLineAtOffset(comment.startOffset.toInt()), config)
+  val currentAbsoluteIndent = document.text.view().textLineAtOffset(comment.startOffset.toInt()).getAbsoluteIndentSize(config)
   val relativeIndent = comment.getIndent(FleetTextContent(document.text))
   // Example: comment at column 10, relative indent 2, absolute indent of its line 4: the new
   // indent is 10 - 2 + 4 = 12 columns.
   val finalLength = baseIndentLength - relativeIndent + currentAbsoluteIndent
-  val newIndent = getIndentString(config, finalLength)
+  val newIndent = config.getIndentString(finalLength)
   return newIndent
 
 }

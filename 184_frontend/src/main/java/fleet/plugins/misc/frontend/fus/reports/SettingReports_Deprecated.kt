@@ -120,6 +120,10 @@ private fun registerAsEvent(
     }
 }
 
+/** The fields of this event, in order. */
+internal val BaseEventId.fields: List<EventField<*>>
+    get() = getFields()
+
 internal fun valueForField(
     event: EventId2<Any, Boolean>,
     valueField: EventField<*>?,

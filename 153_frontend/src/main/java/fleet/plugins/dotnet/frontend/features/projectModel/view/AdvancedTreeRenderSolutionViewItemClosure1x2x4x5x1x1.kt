@@ -15,6 +15,6 @@ internal class AdvancedTreeRenderSolutionViewItemClosure1x2x4x5x1x1(
     (solutionViewTreeItem as SolutionViewTreeItemWithDnD).moveInside(dndDroppable.actionContext,
                                                                      targetItems.filterIsInstance<SolutionViewTreeItemWithDnD>()
                                                                        .filter { solutionViewTreeItem.accept(it) },
-                                                                     visuallyOpen = true)
+                                                                     cut = true)
   }
 }

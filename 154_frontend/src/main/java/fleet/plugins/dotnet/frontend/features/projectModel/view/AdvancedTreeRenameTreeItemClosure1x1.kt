@@ -13,7 +13,7 @@ import elnovia.StateCell
 
 class AdvancedTreeRenameTreeItemClosure1x1(
   private val validationText: MutableStateFlow<Pair<String, Boolean>>,
-  private val errorState: StateCell<ValidationError>,
+  private val errorState: StateCell<ValidationError?>,
   private val solutionViewTreeItem: SolutionViewTreeItemWithRename
 ) : suspend (CoroutineScope) -> Unit {
 
@@ -30,7 +30,7 @@ class AdvancedTreeRenameTreeItemClosure1x1(
           return@collectLatest
         }
         // A null result from validateName gives a null message, passed on to 1x1x1x2.
-        val errorMsg = solutionViewTreeItem.validateName(text)?.value
+        val errorMsg = solutionViewTreeItem.validateName(text)
         errorState.update(AdvancedTreeRenameTreeItemClosure1x1x1x2(errorMsg))
       }
   }

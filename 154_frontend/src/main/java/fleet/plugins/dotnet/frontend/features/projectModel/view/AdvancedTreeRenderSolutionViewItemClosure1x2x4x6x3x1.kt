@@ -23,7 +23,7 @@ internal class AdvancedTreeRenderSolutionViewItemClosure1x2x4x6x3x1(
         if (querySettingsKey(FleetFrontendSettingsKeys.filesKeyboardNavigation) == FilesKeyboardNavigation.Highlight) {
             // A list model must be in the action context when this mode is active, or the call
             // throws.
-            val listModel: ListModel = handlerScope.actionContext.get(ListDataKeys.listModel)!!
+            val listModel: ListModel<*> = handlerScope.actionContext.get(ListDataKeys.listModel)!!
             listModel.moveCursor(handlerScope.actionContext, path)
         }
         // The menu origin is always updated, so a following context menu opens at the press point

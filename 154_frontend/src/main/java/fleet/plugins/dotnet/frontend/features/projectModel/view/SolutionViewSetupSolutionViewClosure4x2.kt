@@ -16,7 +16,7 @@ internal class SolutionViewSetupSolutionViewClosure4x2 : suspend (CoroutineScope
     if (activate) {
       val focus = querySettingsKey(autoActivateSolutionViewKey)
       // Uses the view of the first files tab that has one; tabs without a view are skipped.
-      val entity = WorkspaceTreeTabEntity.all().firstNotNullOfOrNull { tab -> lookupOne(ViewEntity::userEntity, tab) }
+      val entity = WorkspaceTreeTabEntity.all().firstNotNullOfOrNull { tab -> lookupOne(ViewEntity<*>::userEntity, tab) }
       // Place the solution view right after the files tab, or at the head if there is none.
       val anchor = entity?.let {
         TabTargetPosition.After(it)

@@ -37,9 +37,9 @@ internal object NewActionsNewSolutionFolderContextActionClosure : (CoroutineScop
           // The parent is used to look up the existing tree item that the new folder item hangs
           // under.
           val parent = requireNotNull(entity.parent)
-          val newItem = entity.toSolutionTreeItem(solutionViewTreeItem.view, getTreeItem(treeModel, parent.id)) as SolutionViewTreeItemWithRename
+          val newItem = entity.toSolutionTreeItem(solutionViewTreeItem.view, treeModel.getTreeItem(parent.id)) as SolutionViewTreeItemWithRename
           // Move the tree selection onto the freshly created folder
-          treeModel.select(treePath(newItem))
+          treeModel.select(newItem.treePath())
           withEntities(solutionViewTreeItem.view, body = NewActionsNewSolutionFolderContextActionClosure1x1x1x1(solutionViewTreeItem, newItem))
         }
       }

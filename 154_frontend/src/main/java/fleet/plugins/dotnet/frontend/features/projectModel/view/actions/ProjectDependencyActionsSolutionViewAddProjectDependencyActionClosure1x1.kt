@@ -30,7 +30,7 @@ internal class ProjectDependencyActionsSolutionViewAddProjectDependencyActionClo
             val projectFile = selectedItem.getProjectFilePath() ?: return@launch
 
             doMsprojCodeAction(projectFile, false, pluginScope) {
-                MsProjCodeActions.createAddProjectReferenceCodeActions(this)
+                MsProjCodeActions.createAddProjectReferenceCodeActions(it)
             }
         }
     }

@@ -32,7 +32,7 @@ internal class ProjectDependencyActionsSolutionViewRemovePackageDependencyAction
 
             // The second argument is true here but false for adding a project reference.
             doMsprojCodeAction(parentProject, true, pluginScope) {
-                MsProjCodeActions.removeNugetPackage(this, packageName)
+                MsProjCodeActions.removeNugetPackage(it, packageName)
             }
         }
     }

@@ -30,8 +30,7 @@ internal class SolutionViewNewSolutionFolderTreeItemRenameClosure2(
                 // name is used twice.
                 val undoGroupKey = SolutionViewUndoGroupKey("Create '$newName'", UID.random())
                 val error = AtomicReference<String?>(null)
-                doGroupedOperation(
-                    undoService,
+                undoService.doGroupedOperation(
                     currentUser(),
                     undoGroupKey.toAttributes(),
                     SolutionViewNewSolutionFolderTreeItemRenameClosure2x1x1x1(tree, receiver, newName, error)

@@ -12,7 +12,7 @@ internal class SolutionViewNewSolutionFolderTreeItemRenameClosure2x1x1x1(
   private val tree: ProjectModelTreeEntity,
   private val item: SolutionViewNewSolutionFolderTreeItem,
   private val newName: String,
-  private val error: AtomicReference<ValidationError?>
+  private val error: AtomicReference<String?>
 ) : suspend (UndoSessionContext) -> Unit {
   /**
    * Commits the undo session before adding, so the add is recorded in its own undo step.
@@ -28,11 +28,11 @@ internal class SolutionViewNewSolutionFolderTreeItemRenameClosure2x1x1x1(
       if (err != null) {
         // Stores the first error and skips that result; the flow keeps being collected, so later
         // results are still applied.
-        error.set(ValidationError(err.message))
+        error.set(err.message)
         return@collect
       }
       val commitResult = r.getOrThrow()
-      handleProjectModelOperation(undoSession, commitResult)
+      undoSession.handleProjectModelOperation(commitResult)
     }
   }
 }

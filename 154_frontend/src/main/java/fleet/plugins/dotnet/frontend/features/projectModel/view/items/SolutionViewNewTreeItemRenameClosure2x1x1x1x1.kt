@@ -25,6 +25,6 @@ internal class SolutionViewNewTreeItemRenameClosure2x1x1x1x1(
       errorRef.set(ValidationError(error.message))
       return
     }
-    handleProjectModelOperation(undoSession, value.getOrThrow())
+    undoSession.handleProjectModelOperation(value.getOrThrow())
   }
 }

@@ -1,0 +1,22 @@
+package fleet.frontend.run.impl
+
+import fleet.frontend.run.api.ssh.forwardSshAgentShipCommandHandler
+import fleet.frontend.run.impl.macro.builtInMacros
+import fleet.frontend.run.impl.macro.registerCollapseMacroExtensions
+import fleet.kernel.plugins.ContributionScope
+import fleet.kernel.plugins.Plugin
+import fleet.kernel.plugins.PluginScope
+
+class RunPlugin : Plugin<Unit> {
+  companion object : Plugin.Key<Unit>
+
+  override val key: Plugin.Key<Unit> get() = RunPlugin
+
+  override fun ContributionScope.load(pluginScope: PluginScope) {
+    builtInMacros()
+    registerCollapseMacroExtensions()
+    runCloseInterceptors()
+    forwardSshAgentShipCommandHandler()
+    registerRunEvents()
+  }
+}

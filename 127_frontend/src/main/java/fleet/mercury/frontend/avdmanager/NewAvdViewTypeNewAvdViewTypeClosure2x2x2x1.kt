@@ -1,0 +1,11 @@
+package fleet.mercury.frontend.avdmanager
+
+import fleet.frontend.navigation.ViewClosingPolicyBuilder
+
+/** The new-device tab may be closed by its shortcut and by its close button. */
+internal object NewAvdViewTypeNewAvdViewTypeClosure2x2x2x1 : (ViewClosingPolicyBuilder) -> Unit {
+  override fun invoke(policy: ViewClosingPolicyBuilder) {
+    policy.allowClosingByShortcut = true
+    policy.allowClosingByButton = true
+  }
+}

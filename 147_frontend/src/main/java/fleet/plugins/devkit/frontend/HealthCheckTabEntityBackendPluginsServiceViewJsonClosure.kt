@@ -1,0 +1,10 @@
+package fleet.plugins.devkit.frontend
+
+import kotlinx.serialization.json.JsonBuilder
+
+/** Json settings of the plugins view: plugin descriptions are indented for reading. */
+internal object HealthCheckTabEntityBackendPluginsServiceViewJsonClosure : (JsonBuilder) -> Unit {
+  override fun invoke(builder: JsonBuilder) {
+    builder.prettyPrint = true
+  }
+}

@@ -1,0 +1,10 @@
+package fleet.plugins.devkit.frontend
+
+import kotlinx.serialization.json.JsonBuilder
+
+/** Json settings for reading plugin requirements: keys this side does not know are skipped. */
+internal object HealthCheckTabEntityFindDependentPluginsJsonClosure : (JsonBuilder) -> Unit {
+  override fun invoke(builder: JsonBuilder) {
+    builder.ignoreUnknownKeys = true
+  }
+}

@@ -1,0 +1,43 @@
+package fleet.ssh.frontend.mina
+
+import fleet.frontend.layout.lastFocusedWindowOrNull
+import fleet.kernel.rete.Rete
+import fleet.kernel.waitForNotNull
+import fleet.ssh.frontend.HostConnectionScope
+import fleet.ssh.frontend.dialog.showKeyboardInteractiveDialog
+import fleet.ssh.frontend.dialog.showPasswordChangeRequestDialog
+import fleet.ssh.frontend.signalActionRequiredUnavailability
+import org.apache.sshd.client.auth.keyboard.UserInteraction
+import org.apache.sshd.client.session.ClientSession
+
+/**
+ * Puts the server's keyboard-interactive prompts and password change requests to the user in dialogs of the last focused
+ * window, blocking the SSH thread until they are answered.
+ */
+internal class FleetSshUserInteraction(private val hostConnectionScope: HostConnectionScope) : UserInteraction {
+  override fun interactive(
+    session: ClientSession?,
+    name: String?,
+    instruction: String?,
+    lang: String?,
+    prompt: Array<String>,
+    echo: BooleanArray,
+  ): Array<String> {
+    // A round without prompts only carries the instruction and needs no answer.
+    if (prompt.isEmpty()) return emptyArray()
+    return hostConnectionScope.blockingAsync {
+      hostConnectionScope.signalActionRequiredUnavailability()
+      val window = waitForNotNull { lastFocusedWindowOrNull() }
+      val rete = requireNotNull(coroutineContext[Rete]) { "no Rete in the connection scope" }
+      showKeyboardInteractiveDialog(window, name, instruction, prompt.toList(), echo.toList(), rete).toTypedArray()
+    }
+  }
+
+  override fun getUpdatedPassword(session: ClientSession?, prompt: String?, lang: String?): String =
+    hostConnectionScope.blockingAsync {
+      hostConnectionScope.signalActionRequiredUnavailability()
+      val window = waitForNotNull { lastFocusedWindowOrNull() }
+      val rete = requireNotNull(coroutineContext[Rete]) { "no Rete in the connection scope" }
+      showPasswordChangeRequestDialog(window, prompt, rete)
+    }
+}
