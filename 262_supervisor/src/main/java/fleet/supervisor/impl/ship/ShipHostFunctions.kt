@@ -4,6 +4,9 @@ import com.jetbrains.rhizomedb.delete
 import com.jetbrains.rhizomedb.exists
 import com.jetbrains.rhizomedb.new
 import com.jetbrains.rhizomedb.set
+import fleet.bundles.PluginName
+import fleet.kernel.plugins.LoadedPluginEntity
+import fleet.kernel.waitForNotNull
 
 import fleet.kernel.change
 import fleet.kernel.rete.Rete
@@ -32,6 +35,16 @@ import kotlinx.coroutines.withContext
 internal object ShipHostFunctions {
   val logger: KLogger = KLoggers.logger(ShipHostFunctions::class)
 }
+
+/**
+ * Waits until the plugin [name] is loaded and returns it; fails when resolving the plugin configuration reported a
+ * problem for it instead.
+ */
+internal suspend fun loadSupervisorPlugin(name: PluginName): LoadedPluginEntity =
+  when (val result = waitForNotNull(ShipHostFunctionsLoadSupervisorPluginResultClosure(name))) {
+    is LoadedPluginEntity -> result
+    else -> error("Supervisor plugin $name could not be loaded")
+  }
 
 /**
  * Connects to [host] through [supervisor]: returns the host's connection entity, creating it (and the job that

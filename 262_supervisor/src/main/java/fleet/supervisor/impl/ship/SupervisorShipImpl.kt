@@ -45,11 +45,6 @@ internal suspend fun loadShipHostSupervisor(key: SupervisorKey, bundle: String):
   return supervisorEntity
 }
 
-/** Hands a program URL to [this] handler: a missing path is the root, parameters without a value are left out. */
-internal suspend fun UriHandler.handle(uri: String?, params: Map<String, String?>) {
-  handle(uri ?: "/", params.mapNotNull { (k, v) -> v?.let { k to it } }.toMap())
-}
-
 /**
  * The supervisor ship: the frontend ship of the welcome screen, taking the commands the dock sends to the supervisor
  * (welcome screen, licence agreement, launch problems, program URLs, supervised ships). Each command runs in
