@@ -45,6 +45,12 @@ sealed class RpcResult<out T, out E> {
     is Failure -> this
   }
 
+  /** The result [transform] makes of a success's value; a failure stays as it is. */
+  inline fun <R> flatMap(transform: (T) -> RpcResult<R, @UnsafeVariance E>): RpcResult<R, E> = when (this) {
+    is Success -> transform(value)
+    is Failure -> this
+  }
+
   /**
    * The value; on failure [block] runs with the error and should leave (return or throw).
    * A block that returns normally makes the call give null in place of the value: use that form as a statement only.

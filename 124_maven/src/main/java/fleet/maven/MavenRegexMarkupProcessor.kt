@@ -11,4 +11,7 @@ open class MavenRegexMarkupProcessor(@Language("RegExp") pattern: String, allowN
   // The pattern must follow a log level marker such as [INFO];
   // with allowNoPrefix it may also start at the beginning of the line
   (if (allowNoPrefix) """(^|\s*\[\w+]\s*( /)?)""" else """(\s*\[\w+]\s*( /)?)""") + pattern, 9
-)
+) {
+  /** The same processor for [regex], which must follow a log level marker. */
+  constructor(@Language("RegExp") regex: String) : this(regex, false)
+}

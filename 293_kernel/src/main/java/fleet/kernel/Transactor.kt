@@ -71,6 +71,8 @@ class Transactor(initial: DB = DB.empty()) : ThreadContextElement<Transactor?> {
     /** The transactor of the coroutine running on this thread. */
     fun currentTransactor(): Transactor? = current.get()
 
+    val logger: fleet.util.logging.KLogger = fleet.util.logging.KLoggers.logger(Transactor::class)
+
     private val runningChange = ThreadLocal<Transactor?>()
 
     internal fun currentChangeHooks(): MutableList<(Transactor) -> Unit>? = runningChange.get()?.onCompleteHooks?.get()
@@ -102,7 +104,7 @@ class Transactor(initial: DB = DB.empty()) : ThreadContextElement<Transactor?> {
   }
 
   /** Free-form values the program attaches to this transactor. */
-  val meta: MutableMap<Any, Any> = ConcurrentHashMap()
+  val meta: KernelMeta = KernelMeta()
 
   val dbState: StateFlow<DB> get() = state
 
@@ -116,7 +118,9 @@ class Transactor(initial: DB = DB.empty()) : ThreadContextElement<Transactor?> {
   suspend fun <T> changeSuspend(f: ChangeScope.() -> T): T = changeBlocking(f)
 
   /** Runs [f] as one change right now, from code that cannot suspend; waits for a running change to end. */
-  fun <T> changeBlocking(f: ChangeScope.() -> T): T {
+  fun <T> changeBlocking(f: ChangeScope.() -> T): T = changeBlockingWithChange(f).first
+
+  private fun <T> changeBlockingWithChange(f: ChangeScope.() -> T): Pair<T, com.jetbrains.rhizomedb.Change> {
     val completions = ArrayList<(Transactor) -> Unit>()
     val result = synchronized(lock) {
       val outer = onCompleteHooks.get()
@@ -128,7 +132,7 @@ class Transactor(initial: DB = DB.empty()) : ThreadContextElement<Transactor?> {
         state.value = change.dbAfter
         onChange.forEach { it(change) }
         changes.tryEmit(SubscriptionEvent.Next(change))
-        result
+        result to change
       }
       finally {
         onCompleteHooks.set(outer)
@@ -152,6 +156,21 @@ class Transactor(initial: DB = DB.empty()) : ThreadContextElement<Transactor?> {
     asyncChanges.trySend {
       try {
         result.complete(changeBlocking(f))
+      }
+      catch (e: Throwable) {
+        result.completeExceptionally(e)
+      }
+    }
+    return result
+  }
+
+  /** Queues [f] as a change like the other [changeAsync]; the result is the committed change itself. */
+  @JvmName("changeAsyncChange")
+  fun changeAsync(f: ChangeScope.() -> Unit): Deferred<com.jetbrains.rhizomedb.Change> {
+    val result = CompletableDeferred<com.jetbrains.rhizomedb.Change>()
+    asyncChanges.trySend {
+      try {
+        result.complete(changeBlockingWithChange(f).second)
       }
       catch (e: Throwable) {
         result.completeExceptionally(e)

@@ -23,6 +23,10 @@ data class Interval<K, V>(
   constructor(id: K, range: TextRange, from: Boolean, to: Boolean, data: V, @Suppress("UNUSED_PARAMETER") marker: Unit = Unit) :
     this(id, range.start, range.end, from, to, data)
 
+  /** The interval [id] over [start]..[end]: [isSticky] makes its start greedy, [isLeaning] its end. */
+  constructor(id: K, start: Long, end: Long, isSticky: Boolean, isLeaning: Boolean, value: V, @Suppress("UNUSED_PARAMETER") marker: Unit = Unit) :
+    this(id, start, end, isSticky, isLeaning, value)
+
   val range: TextRange get() = TextRange(from, to)
   val start: Long get() = from
   val end: Long get() = to
@@ -145,6 +149,9 @@ class Intervals<K, V> private constructor(
     /** The intervals holding only the interval [id] over [from]..[to], not greedy unless asked. */
     fun <V> fromSingle(from: Long, to: Long, id: Long, data: V, greedyLeft: Boolean = false, greedyRight: Boolean = false): Intervals<Long, V> =
       fromSingle(Interval(id, from, to, greedyLeft, greedyRight, data))
+    /** The intervals holding only the interval [id] over [start]..[end], not greedy. */
+    fun <V> fromSingle(start: Long, end: Long, id: Long, value: V): Intervals<Long, V> =
+      fromSingle(Interval(id, start, end, false, false, value))
 
     /**
      * Where [offset] lands after [operation]. An insert exactly at the offset goes after it when [stayLeft],

@@ -21,8 +21,9 @@ private class WriteTask(private val model: FsNonUndoableModel,
    */
   suspend fun write(): RpcResult<Blob, IOError> {
     // writeFile hands back a deferred result; wait for it here
-    return model.fsApi.writeFile(target = target,
-                                 bufferRead = bufferRead,
+    return model.fsApi.writeFile(path = target,
+                                 byteStream = bufferRead,
+                                 expectedHash = null,
                                  openMode = openMode).await()
   }
 }

@@ -11,7 +11,7 @@ suspend fun completeWithMockedResponse(
   dataContext: BoundedOpenMap<AiCompletionData, Any>,
   mockedResponse: String?,
   client: SuspendableAPIGatewayClient,
-): AiCompletionSuggestion {
+): AiCompletionSuggestion? {
   // Empty when mockedResponse is null, so only dataContext's entries reach the provider.
   val map: BoundedOpenMap<AiCompletionData, Any> =
     OpenMap {

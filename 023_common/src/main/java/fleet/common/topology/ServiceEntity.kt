@@ -22,6 +22,15 @@ interface ServiceEntity<T : RemoteApi<*>> : ResolvableApiEntity<T>, SharedEntity
   @CascadeDeleteBy
   var sourceOfTruth: ServiceEntity2?
 
+  /**
+   * The provider this service was mirrored from.
+   */
+  var legacyProvider: ServiceProviderEntity
+    get() = provider
+    set(value) {
+      provider = value
+    }
+
   override val entityClass: KClass<out Entity>
     get() = super<ResolvableApiEntity>.entityClass
 

@@ -4,6 +4,7 @@ import com.jetbrains.rhizomedb.ChangeScope
 import fleet.common.fs.SharedProjectRootEntity
 import fleet.cpp.common.clangSmartModeNoComplicationCommandProblemId
 import fleet.kernel.shared
+import fleet.plugins.smartMode.common.SmartModeProblemDomain
 import fleet.plugins.smartMode.common.SmartModeProblemSeverity
 import fleet.plugins.smartMode.common.createOrUpdateSmartModeProblemEntity
 import fleet.plugins.smartMode.common.withCategory
@@ -23,7 +24,7 @@ internal class ClangLSPProjectConfiguratorStartMissedCompileCommandsWorkerClosur
         clangSmartModeNoComplicationCommandProblemId,
         projectRootEntity,
         SmartModeProblemSeverity.Error,
-        SerializableOpenMap.empty().withCategory("C++").withTitle("No compilation database"),
+        SerializableOpenMap.empty<SmartModeProblemDomain>().withCategory("C++").withTitle("No compilation database"),
       )
     }
   }

@@ -2,7 +2,7 @@ package fleet.frontend.language
 
 import fleet.common.document.DocumentEntity
 
-interface LanguageDetector {
+fun interface LanguageDetector {
   /**
    * Returns null when this detector cannot determine a language for the document.
    */

@@ -134,4 +134,8 @@ data class ShowOpts(
 
   /** The form that opens in the group [panel] of the window [mainWindowEntity]. */
   constructor(mainWindowEntity: WindowEntity, panel: TabGroupEntity) : this(tabGroup = panel, window = mainWindowEntity)
+
+  /** The form that opens in [windowEntity] next to the group [relativeTo], making the tab the selected one when [selectTab]; a failing service is always reported here, so [showWarningOnServiceError] changes nothing. */
+  constructor(selectTab: Boolean, showWarningOnServiceError: Boolean, relativeTo: TabGroupEntity?, windowEntity: WindowEntity) :
+    this(activate = selectTab, tabGroup = relativeTo, window = windowEntity)
 }

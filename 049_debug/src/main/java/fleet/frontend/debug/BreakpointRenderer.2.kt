@@ -1,6 +1,7 @@
 package fleet.frontend.debug
 
 import androidx.compose.foundation.layout.Row
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -25,7 +26,7 @@ import elnovia.ui.components.editor.EditorData
  * throws ClassCastException. The row gets a red icon-background surface bordered on top and bottom
  * only, with square corners.
  */
-fun breakpointSettingsInterlineEntityView(pluginScope: PluginScope): ElnoviaContext.(EntityBasedInterline, BoundedOpenMap<EditorData, Any>) -> Unit = { interline, _ ->
+fun breakpointSettingsInterlineEntityView(pluginScope: PluginScope): @Composable ElnoviaContext.(EntityBasedInterline, BoundedOpenMap<EditorData, Any>) -> Unit = { interline, _ ->
 
     val settingsEntity = interline.entity as BreakpointSettingsInterlineEntity
 

@@ -13,6 +13,6 @@ import elnovia.ui.events.HandlerScope
 internal class BreakpointsViewBreakpointTreeTreeModelClosure2(private val pluginScope: PluginScope, private val window: WindowEntity) : (HandlerScope, List<TreeItem<*>>) -> Unit {
   override fun invoke(treeModel: HandlerScope, selected: List<TreeItem<*>>) {
     // Opens with transient = true and onlyOpen = false, passing this window in ShowOpts.
-    navigateToBreakpoints(selected, pluginScope, showOpts = ShowOpts(transient = true, onlyOpen = false, window = window))
+    navigateToBreakpoints(selected, pluginScope, showOpts = ShowOpts(preferPreviewTab = true, window = window))
   }
 }

@@ -13,5 +13,5 @@ import elnovia.ui.events.HandlerScope
  */
 internal class BreakpointsViewBreakpointTreeTreeModelClosure3(private val pluginScope: PluginScope, private val window: WindowEntity) : (HandlerScope, List<TreeItem<*>>) -> Propagate {
   override fun invoke(handlerScope: HandlerScope, selected: List<TreeItem<*>>): Propagate =
-    navigateToBreakpoints(selected, pluginScope, ShowOpts(subWindow = false, requestFocus = true, window = window))
+    navigateToBreakpoints(selected, pluginScope, ShowOpts(focus = true, window = window))
 }

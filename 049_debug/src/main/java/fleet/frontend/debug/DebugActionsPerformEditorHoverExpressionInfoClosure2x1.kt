@@ -36,7 +36,7 @@ internal class DebugActionsPerformEditorHoverExpressionInfoClosure2x1(
       ?: return null
 
     val info =
-      suspension.backend.api.getExpressionInfo(
+      suspension.backend.getExpressionInfo(
         selectedSession.debugSessionId,
         suspension.suspensionId,
         frame.debugStackFrameId,

@@ -21,7 +21,7 @@ internal class DebugConsoleViewOnNoteInputEvaluateResultClosure5x1(
    * progress, a dialog may be shown instead of running at once.
    */
   override suspend fun invoke(scope: CoroutineScope): RpcResult<DebugVariable, DebugQueryFailure>? = runOrShowDialogIfIndexing("Evaluate expression") {
-    (suspension.backend.api as DebugBackendApi).evaluateText(
+    suspension.backend.evaluateText(
       suspension.session.debugSessionId,
       suspension.suspensionId,
       debugStackFrameEntity.debugStackFrameId,

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.Modifier
+import elnovia.ElnoviaContext
 import elnovia.ui.events.HandlerScope
 import elnovia.ui.withModifier
 
@@ -17,6 +18,6 @@ internal class DebugConsoleViewOutputFooterClosure1x1(
   private val onEvaluateClick: (HandlerScope) -> Unit,
 ) : @Composable (RowScope) -> Unit {
   @Composable override fun invoke(rowScope: RowScope) {
-    rowScope.withModifier(Modifier.fillMaxWidth(), OutputFooterModifierContent(elapsedTimeMs, onEvaluateClick))
+    ElnoviaContext.Root.withModifier(Modifier.fillMaxWidth(), OutputFooterModifierContent(elapsedTimeMs, onEvaluateClick))
   }
 }

@@ -16,6 +16,7 @@ import fleet.compose.theme.keys.ThemeKeys
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
+import elnovia.ElnoviaContext
 import elnovia.ui.events.HandlerScope
 import elnovia.ui.text.Link
 
@@ -33,7 +34,7 @@ internal class DebugConsoleViewOutputFooterClosure1x1x1x1x1(private val elapsedT
         UiText(elapsedTimeMs.toDuration(DurationUnit.MILLISECONDS).asString(), getTheme()[ThemeKeys.textDimmed], TextStyleKeys.defaultItalic)
         Spacer(modifier = Modifier.width(8.dp))
       }
-      Link(text = "rerun", onClick = onEvaluateClick)
+      ElnoviaContext.Root.Link(text = "rerun", onClick = onEvaluateClick)
       Spacer(modifier = Modifier.width(8.dp))
     }
   }

@@ -17,7 +17,7 @@ import elnovia.ui.core.ScrollDirection
 internal class DebugConsoleViewRenderEvaluationOutputFnClosure(val treeModel: TreeModel<Any>) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext) {
     context.treeView(
-      treeModel = treeModel,
+      model = treeModel,
       scrollDirection = ScrollDirection.VERTICAL,
       modifier = Modifier.fillMaxHeight().onFocusLost(DebugConsoleViewRenderEvaluationOutputFnClosure1x1(treeModel))
     )

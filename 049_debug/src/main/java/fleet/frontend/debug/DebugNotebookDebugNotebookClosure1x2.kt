@@ -18,6 +18,7 @@ import fleet.frontend.run.api.runConfigFromUniqueContext
 import fleet.frontend.run.api.runNodeFromUniqueContext
 import fleet.frontend.ui.triggers.RunActionId
 import elnovia.model.performAction
+import elnovia.ElnoviaContext
 import elnovia.ui.text.Link
 
 internal class DebugNotebookDebugNotebookClosure1x2(private val runNodeEntity: RunNodeEntity) : @Composable (RowScope) -> Unit {
@@ -30,7 +31,7 @@ internal class DebugNotebookDebugNotebookClosure1x2(private val runNodeEntity: R
       // Rerun is offered unless the run request of the root node is hidden
       if (root.requestEntity()?.isHidden != true) {
         Spacer(Modifier.width(4.dp))
-        Link("Rerun") {
+        ElnoviaContext.Root.Link("Rerun") {
           // The hidden check is repeated at click time, because the request may have changed since
           // the link was shown.
           val runConfig =

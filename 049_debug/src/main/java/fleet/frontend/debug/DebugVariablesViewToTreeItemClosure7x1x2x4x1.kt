@@ -15,7 +15,7 @@ internal class DebugVariablesViewToTreeItemClosure7x1x2x4x1(
       // Stores the press point converted from pixels to dp with the current density, so the menu
       // opens where the pointer went down.
       MenuOrigin.MouseClickPoint(
-        point = with(density) {
+        offset = with(density) {
           press.position.toDpOffset()
         },
       )

@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.components.Menu
+import fleet.compose.theme.components.ActionMenuItem
 import fleet.frontend.ui.components.ActionMenuItem
 import fleet.frontend.ui.triggers.DebugActionIds
 import elnovia.ElnoviaContext
@@ -14,7 +15,7 @@ import elnovia.ElnoviaContext
  */
 class DropFrameMenu(private val actionContextCollector: ActionContextCollector) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext) {
-    Menu(context, listOf(
+    Menu(context, listOfNotNull(
       ActionMenuItem(context, DebugActionIds.DropFrame.id, actionContextCollector),
     ))
   }

@@ -267,7 +267,7 @@ suspend fun performQuickEvaluateExpression(actionContext: ActionContext) {
   val expression: String = if (popup.range.range.isEmpty) {
     // get the nearest expression to be evaluated otherwise
 
-    val expressionInfo = suspension.backend.api.getExpressionInfo(
+    val expressionInfo = suspension.backend.getExpressionInfo(
       debugSession.debugSessionId,
       suspension.suspensionId,
       frame.debugStackFrameId,

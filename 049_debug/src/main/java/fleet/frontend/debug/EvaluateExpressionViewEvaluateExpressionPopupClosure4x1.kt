@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.ui.Modifier
+import elnovia.ElnoviaContext
 import elnovia.ui.components.tree.TreeModel
 import elnovia.ui.components.tree.treeView
 import elnovia.ui.core.ScrollDirection
@@ -17,8 +18,8 @@ internal class EvaluateExpressionViewEvaluateExpressionPopupClosure4x1(
   private val treeModel: TreeModel<Any>
 ) : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(resizable: BoxScope) {
-    resizable.treeView(
-      treeModel = treeModel,
+    ElnoviaContext.Root.treeView(
+      model = treeModel,
       scrollDirection = ScrollDirection.VERTICAL,
       modifier = Modifier.fillMaxHeight()
     )

@@ -17,7 +17,7 @@ internal class EvaluateExpressionViewPerformQuickEvaluateExpressionEvaluateResul
    * arrive as DebugQueryFailure inside the result rather than as a thrown error.
    */
   override suspend fun invoke(): RpcResult<DebugVariable, DebugQueryFailure> {
-    return suspension.backend.api.evaluateText(
+    return suspension.backend.evaluateText(
       suspension.session.debugSessionId,
       suspension.suspensionId,
       activeFrame.debugStackFrameId,

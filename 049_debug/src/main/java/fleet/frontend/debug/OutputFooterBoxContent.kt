@@ -2,6 +2,7 @@ package fleet.frontend.debug
 
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Row
+import androidx.compose.runtime.Composable
 import elnovia.ui.events.HandlerScope
 
 /**
@@ -11,8 +12,8 @@ import elnovia.ui.events.HandlerScope
 internal class OutputFooterBoxContent(
   private val elapsedTimeMs: Long?,
   private val onEvaluateClick: (HandlerScope) -> Unit,
-) : (BoxScope) -> Unit {
-  override fun invoke(boxScope: BoxScope) {
-    boxScope.Row(content = DebugConsoleViewOutputFooterClosure1x1x1x1x1(elapsedTimeMs, onEvaluateClick))
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(boxScope: BoxScope) {
+    Row(content = DebugConsoleViewOutputFooterClosure1x1x1x1x1(elapsedTimeMs, onEvaluateClick))
   }
 }

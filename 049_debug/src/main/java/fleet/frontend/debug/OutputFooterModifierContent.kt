@@ -1,6 +1,7 @@
 package fleet.frontend.debug
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import elnovia.ElnoviaContext
 import elnovia.ui.events.HandlerScope
@@ -11,8 +12,8 @@ import elnovia.ui.events.HandlerScope
 internal class OutputFooterModifierContent(
   private val elapsedTimeMs: Long?,
   private val onEvaluateClick: (HandlerScope) -> Unit,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(ctx: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(ctx: ElnoviaContext) {
     ctx.Box(contentAlignment = Alignment.TopEnd, content = OutputFooterBoxContent(elapsedTimeMs, onEvaluateClick))
   }
 }

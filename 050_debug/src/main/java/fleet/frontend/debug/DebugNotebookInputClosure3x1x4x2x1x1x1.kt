@@ -9,6 +9,6 @@ internal class DebugNotebookInputClosure3x1x4x2x1x1x1(
    * The change scope is not used; only the input's editor is passed on.
    */
   override fun invoke(changeAsync: ChangeScope) {
-    removeBraceHighlighterIntervals(input.editor)
+    changeAsync.removeBraceHighlighterIntervals(input.editor)
   }
 }

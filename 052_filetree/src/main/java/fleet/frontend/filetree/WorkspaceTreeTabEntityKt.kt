@@ -26,18 +26,6 @@ fun ContributionScope.workspaceTreeSettingKeysExt() {
   settings(WorkspaceTreeTabEntityWorkspaceTreeSettingKeysExtClosure)
 }
 
-/**
- * Resolves against the parent's address when there is one; otherwise the name itself is parsed as
- * a path on this host, and null is returned if it isn't valid for the host's OS.
- */
-fun NewFileInTreeEntity.fileAddress(newName: String): FileAddress? {
-  val parentAddress = parent?.fileAddress()
-  return if (parentAddress != null)
-    parentAddress.resolveChild(newName)
-  else
-    FileAddress(hostId, ProtocolPath.ofOrNull(newName, os) ?: return null)
-}
-
 // Besides reifying the entry, schedules fetching of its parent directories
 // so that the file can be revealed in the files tree
 suspend fun reifyFsEntryForRevealingInFilesTree(fileAddress: FileAddress): FSEntry? {

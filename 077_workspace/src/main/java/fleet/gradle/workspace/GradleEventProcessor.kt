@@ -77,7 +77,7 @@ suspend fun processGradleTestEvents(tree: TestTreeEntity, events: List<GradleTes
 }
 
 private fun TestNodeEntity.dumpNodes(prefix: String = ""): List<String> =
-  listOf(prefix + id.value) + childNodes.flatMap { it.dumpNodes(prefix = "-" + prefix) }
+  listOf(prefix + id.id) + childNodes.flatMap { it.dumpNodes(prefix = "-" + prefix) }
 
 private fun String.decodeBase64OrNull(): String? = runCatching {
   Base64.getDecoder().decode(this).decodeToString()

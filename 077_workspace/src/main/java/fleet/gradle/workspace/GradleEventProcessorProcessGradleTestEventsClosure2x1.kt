@@ -11,11 +11,11 @@ import fleet.workspace.run.api.test.TestNodeModifier
 internal class GradleEventProcessorProcessGradleTestEventsClosure2x1(private val event: GradleTestEvent) : (TestNodeModifier) -> Unit {
   override fun invoke(modifier: TestNodeModifier) {
     // The smart cast from this check lets the block read event.name directly.
-    modifier.addChild((event as BeforeSuiteEvent).testId.wrap(), TestNodeType.TEST_SUITE) {
+    modifier.addChild((event as BeforeSuiteEvent).testId.wrap(), TestNodeType.TEST_SUITE) { it.run {
       title = event.name
       status = TestingState.RUNNING
 
-      addTestEventPayload(this, event)
-    }
+      addTestEventPayload(event)
+    } }
   }
 }

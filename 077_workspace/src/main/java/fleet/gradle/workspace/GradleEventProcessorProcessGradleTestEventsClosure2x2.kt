@@ -11,11 +11,11 @@ import fleet.workspace.run.api.test.TestNodeModifier
 internal class GradleEventProcessorProcessGradleTestEventsClosure2x2(private val event: GradleTestEvent) : (TestNodeModifier) -> Unit {
   override fun invoke(modifier: TestNodeModifier) {
     // Adds a test case node that stays RUNNING until its after-test event sets the final status.
-    modifier.addChild((event as BeforeTestEvent).testId.wrap(), TestNodeType.TEST_CASE) {
+    modifier.addChild((event as BeforeTestEvent).testId.wrap(), TestNodeType.TEST_CASE) { it.run {
       title = event.name
       status = TestingState.RUNNING
 
-      addTestEventPayload(this, event)
-    }
+      addTestEventPayload(event)
+    } }
   }
 }

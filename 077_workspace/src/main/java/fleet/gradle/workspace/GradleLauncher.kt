@@ -97,7 +97,7 @@ data class GradleLauncher(override val eid: EID) : RunTaskLauncher {
                         workingDir,
                         environment,
                         interactive,
-                        pluginScope = findPluginScope(GradleWorkspacePlugin))
+                        scope = findPluginScope(GradleWorkspacePlugin))
     }
     else {
       return runProcess(runTask.title,
@@ -106,7 +106,7 @@ data class GradleLauncher(override val eid: EID) : RunTaskLauncher {
                         workingDir,
                         environment,
                         interactive,
-                        pluginScope = findPluginScope(GradleWorkspacePlugin))
+                        scope = findPluginScope(GradleWorkspacePlugin))
     }
   }
 }

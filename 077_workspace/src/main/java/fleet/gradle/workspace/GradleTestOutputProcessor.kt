@@ -39,7 +39,7 @@ data class GradleTestOutputProcessor(override val eid: Int) :
     // decodes as replacement characters.
     val chunk = blob.bytes.decodeToString()
     val (events, normalOutput) = parser.processChunk(chunk)
-    tree.processGradleTestEvents(events, skippedNodesToParents)
+    processGradleTestEvents(tree, events, skippedNodesToParents)
     // Nothing was consumed by the parser, so the original blob can be forwarded as is
     if (chunk == normalOutput) {
       outputChannel.send(blob)

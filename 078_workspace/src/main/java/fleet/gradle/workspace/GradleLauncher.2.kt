@@ -78,12 +78,12 @@ suspend fun execGradleTask(projectDir: FileAddress?, task: GradleRunTask, workin
     // The script is written before setExecutable, and both happen before the process starts;
     // createFileThrowing raises an error instead of continuing, so nothing is run when the file
     // cannot be written.
-    createFileThrowing(fsService, script, tmpFileContent.toByteArray())
+    fsService.createFileThrowing(script, tmpFileContent.toByteArray())
     fsService.setExecutable(script, true)
-    runExecProcess(service, workingDir, script.joinToString(), emptyList(), t, null)
+    service.runExecProcess(workingDir, script.joinToString(), emptyList(), t, null)
   }
   else {
-    runExecProcess(service, workingDir, program, finalArguments, t, null)
+    service.runExecProcess(workingDir, program, finalArguments, t, null)
   }
 }
 
@@ -148,7 +148,7 @@ private suspend inline fun <T> runGradleTask(
           call "$program" ${finalArguments.joinToString(" ")}
           DEL "%~f0" & EXIT
           """.trimIndent()
-    createFileThrowing(fsService, script, tmpFileContent.toByteArray())
+    fsService.createFileThrowing(script, tmpFileContent.toByteArray())
     fsService.setExecutable(script, true)
     executor(script.joinToString(), emptyList(), workingDir, t)
   }
@@ -174,7 +174,7 @@ private suspend fun createInitTmpFile(directoryForTmpFile: FileAddress,
   // A name ending in "gradle.kts" is kept as is; any other name gets ".gradle" appended, for
   // example "tests" becomes "tests.gradle", so Gradle treats it as a Groovy script.
   val tmpFile = tmpDir.child(if (scriptFileName.endsWith("gradle.kts")) scriptFileName else "$scriptFileName.gradle")
-  createFileThrowing(fsService, tmpFile, tmpFileContent.toByteArray())
+  fsService.createFileThrowing(tmpFile, tmpFileContent.toByteArray())
   return tmpFile
 }
 
@@ -191,7 +191,7 @@ private suspend fun createInitTmpDir(directoryForTmpFile: FileAddress): Protocol
  */
 private const val IS_TEST = "IS_TEST"
 //Text of intellij gradle test init script
-private const val FLEET_INIT_SCRIPT = """
+internal const val FLEET_INIT_SCRIPT = """
 
 import groovy.xml.MarkupBuilder
 import org.gradle.api.tasks.testing.TestDescriptor

@@ -31,10 +31,10 @@ interface GradleProjectConfigurator : ProjectConfiguratorEntity {
    */
   override fun filterMatches(matches: Set<FileAddress>): Collection<FileAddress> {
     // skip entries named exactly ".gradle"
-    return matches.filterNot { file -> getName(file) == ".gradle" }
+    return matches.filterNot { file -> file.getName() == ".gradle" }
   }
 
-  val projectFilePatterns: List<Pattern>
+  override val projectFilePatterns: List<Pattern>
     get() = listOfNotNull(
       Pattern("*.gradle"),
       Pattern("*.gradle.kts"),
@@ -46,6 +46,6 @@ interface GradleProjectConfigurator : ProjectConfiguratorEntity {
   override val id: ConfiguratorId
     get() = GRADLE_CONFIGURATOR_ID
 
-  suspend fun serveProjectRoot(projectRootEntity: SharedProjectRootEntity) {
+  override suspend fun serveProjectRoot(projectRootEntity: SharedProjectRootEntity) {
   }
 }

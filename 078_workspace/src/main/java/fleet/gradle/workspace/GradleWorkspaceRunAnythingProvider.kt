@@ -64,10 +64,10 @@ interface GradleWorkspaceRunAnythingProvider : WorkspaceRunAnythingProvider {
     // Empty tokens are dropped so repeated spaces add no empty Gradle arguments.
     val args = parseParameters(trimmedCommand).filter { it.isNotEmpty() }
     return RunTask(
-      userFacingTitle = command,
+      title = command,
       type = GradleRunTask.TYPE,
-      cwd = projectRootEntity.fileAddress,
-      taskData = Json.encodeToJsonElement(GradleRunTask(args))
+      workingDir = projectRootEntity.fileAddress,
+      task = Json.encodeToJsonElement(GradleRunTask(args))
     )
   }
 

@@ -16,7 +16,7 @@ internal class ReadProgressCollector<T>(
     override suspend fun emit(value: T) {
         // Unchecked cast: a value that is not an RpcResult throws, and a Failure whose error is
         // not an IOError throws too.
-        val error = when (val itemResult = value as RpcResult<*>) {
+        val error = when (val itemResult = value as RpcResult<*, *>) {
             is RpcResult.Failure -> itemResult.error as IOError
             is RpcResult.Success -> {
                 buffer.writeBytes((itemResult.value as Blob).bytes)

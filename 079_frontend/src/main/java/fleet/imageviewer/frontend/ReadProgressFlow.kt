@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * twice.
  */
 internal class ReadProgressFlow(
-    private val upstream: Flow<RpcResult<Blob>>,
+    private val upstream: Flow<RpcResult<Blob, IOError>>,
     private val buffer: ByteArrayOutputStream,
     private val progressCollector: FlowCollector<LoadingMessage>,
     private val fileSize: Int

@@ -2,7 +2,10 @@ package fleet.java.common
 
 import fleet.api.FileAddress
 import fleet.api.ProjectRootId
+import fleet.common.topology.DetachedServiceEntity
+import fleet.common.topology.ServiceEntity
 import fleet.java.protocol.ClasspathEntry
+import fleet.java.protocol.JvmProjectModelApi
 import fleet.java.protocol.JvmProject
 import fleet.java.protocol.JvmSourceSetId
 
@@ -17,7 +20,7 @@ import kotlinx.coroutines.flow.Flow
  * invocationHandler. The handler either returns the result at once or returns the suspension
  * marker and resumes the continuation later.
  */
-class JvmProjectModelServiceClientStub(val invocationHandler: Function3<String, Array<out Any?>, Continuation<Any?>, Any?>) : JvmProjectModelService {
+class JvmProjectModelServiceClientStub(val invocationHandler: Function3<String, Array<out Any?>, Continuation<Any?>, Any?>) : JvmProjectModelService, ServiceEntity<JvmProjectModelApi> by DetachedServiceEntity() {
   override suspend fun getAvailableProjects(): List<JvmProject> {
     // The continuation is widened to Any? because the handler's signature is generic. The handler
     // must resume it with a List<JvmProject>, or the caller fails at the cast.

@@ -16,10 +16,10 @@ class JavaEnterInStringLiteralHandler : StringLiteralEnterHandler(JavaTokenType.
    * nested in another literal expression or in a reference expression.
    */
   override fun needsParens(stringLiteral: SyntaxNode): Boolean {
-    val parent = stringLiteral.parent
+    val parent = stringLiteral.parent()
     if (parent == null || parent.type != JavaElementType.LITERAL_EXPRESSION) return false
-    return (parent.parent?.type == JavaElementType.LITERAL_EXPRESSION
-            || stringLiteral.parent?.parent?.type == JavaElementType.REFERENCE_EXPRESSION)
+    return (parent.parent()?.type == JavaElementType.LITERAL_EXPRESSION
+            || stringLiteral.parent()?.parent()?.type == JavaElementType.REFERENCE_EXPRESSION)
   }
 
   override fun adjustSplitOffset(editor: MutableEditor, stringLiteral: SyntaxNode, offset: Long): Long {

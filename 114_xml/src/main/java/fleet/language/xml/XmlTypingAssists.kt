@@ -39,7 +39,7 @@ internal val xmlTypingAssists: TypingAssistsBuilder = assists {
  */
 internal fun TypingAssistsBuilder.xmlGt(handleTagFragments: Boolean = false) {
   char("xml:gt") {
-    setInputFilter(">")
+    inputFilter = ">"
     handler {
       val root = getActualAST()?.root()
       val insertion =
@@ -66,7 +66,7 @@ internal fun TypingAssistsBuilder.xmlGt(handleTagFragments: Boolean = false) {
 
 internal fun TypingAssistsBuilder.xmlSlash() {
   char("xml:slash") {
-    setInputFilter("/")
+    inputFilter = "/"
     handler {
       // Without a syntax tree, '/' is left to the other handlers.
       val root = getActualAST()?.root() ?: return@handler continuePropagation

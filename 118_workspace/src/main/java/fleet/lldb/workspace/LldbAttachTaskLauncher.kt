@@ -12,6 +12,7 @@ import fleet.workspace.run.api.RunTaskLauncher
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.put
 
 internal data class LldbAttachTaskLauncher(override val eid: EID) : RunTaskLauncher {
@@ -40,9 +41,9 @@ internal data class LldbAttachTaskLauncher(override val eid: EID) : RunTaskLaunc
     return startLldbDebugSession(
       runTask,
       StartSessionParameters(
-        accessType = RequestType.Attach,
-        debugAdapterId = "lldb",
-        configuration = configurationJson.toString()
+        requestType = RequestType.Attach,
+        adapterId = "lldb",
+        dapParametersJson = configurationJson.toString()
       )
     )
   }

@@ -9,6 +9,6 @@ import fleet.util.UID
  */
 internal class MarineAlacrittyRedrawTerminalClosure2x1x4(private val notebookEntity: MarineNotebookEntity) : (ChangeScope) -> Unit {
   override fun invoke(change: ChangeScope) {
-    addCellIfLast(change, notebookEntity, UID.random())
+    change.addCellIfLast(notebookEntity, UID.random())
   }
 }

@@ -60,7 +60,7 @@ object MercuryAvdManagerApiRemoteApiDescriptorImpl : fleet.rpc.RemoteApiDescript
    * with call.
    */
   override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): fleet.mercury.protocol.MercuryAvdManagerApi =
-    MercuryAvdManagerApiClientStub(proxy = proxy)
+    MercuryAvdManagerApiClientStub(invocationHandler = proxy)
 
   /**
    * The fully qualified interface name as a string. It matches the text used in the error messages

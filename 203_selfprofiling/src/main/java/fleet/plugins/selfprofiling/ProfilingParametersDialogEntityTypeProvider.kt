@@ -9,7 +9,7 @@ import com.jetbrains.rhizomedb.impl.EntityTypeProvider
  */
 object ProfilingParametersDialogEntityTypeProvider: EntityTypeProvider {
 
-  override fun getEntityTypes(): List<EntityType<*>> = listOf<EntityType>(
+  override fun getEntityTypes(): List<EntityType<*>> = listOf<EntityType<*>>(
     ProfilingParametersDialogOptions.Companion
   )
 

@@ -14,8 +14,7 @@ internal class SpacePluginEntryPointSamFleetFrontendUiWorkspacesOpenWorkspaceExt
   override fun ReadScope.action(): MenuItem.Action =
     function(this)
 
-  override val functionDelegate: Function<*>
-    get() = function
+  override fun getFunctionDelegate(): Function<*> = function
 
   /**
    * Two adapters are equal when they wrap the same function, so equality and hashing follow the

@@ -75,15 +75,15 @@ private class PluginConfigurator(val projectLocationFileAddress: FileAddress?) {
    * earlier ones in the list handed to calculateRequestedPlugins.
    */
   private suspend fun requestedPlugins(): RequestedPluginConfiguration {
-    val bundled: List<fleet.bundles.Command.RemoteCommand> = bundledPluginsConfig().commands
-    val global: List<fleet.bundles.Command.RemoteCommand> = querySettingsKey(pluginsToInstallKey)
+    val bundled: List<fleet.bundles.PluginCommand> = bundledPluginsConfig().commands
+    val global: List<fleet.bundles.PluginCommand> = querySettingsKey(pluginsToInstallKey)
     // Without a project address there are no project-level commands.
-    val local: List<fleet.bundles.Command.RemoteCommand> = projectLocationFileAddress
+    val local: List<fleet.bundles.PluginCommand> = projectLocationFileAddress
                                                               ?.let { fileAddress ->
                                                                 SettingsFileLocation.Project(fileAddress)
                                                               }
                                                               ?.let { projectLocation -> querySettingsKey(projectLocation, pluginsToInstallKey) } ?: emptyList()
-    return calculateRequestedPlugins(PluginsConfig(bundled + global + local))
+    return calculateRequestedPlugins(PluginsConfig(bundled + global + local)) ?: RequestedPluginConfiguration.EMPTY
   }
 
 }

@@ -1,5 +1,6 @@
 package fleet.settings.plugin
 
+import fleet.bundles.PluginDescriptor
 import fleet.bundles.getDarkIcon
 import fleet.bundles.getDefaultIcon
 import fleet.codecache.CodeCache
@@ -48,7 +49,7 @@ internal class PluginsManagementPluginLoadClosure3(private val plugin: PluginsMa
       // then, non-bundled plugin icons
       // don't load the SHIP icon
       each(LoadedPluginEntity)
-        .map(PluginsManagementPluginLoadClosure3x2)
+        .map(PluginsManagementPluginLoadClosure3x2 as (LoadedPluginEntity) -> PluginDescriptor)
         .filter { p ->
           !allBundledPlugins.contains(p) && p.name.name != "SHIP"
         }

@@ -24,7 +24,7 @@ internal class PluginsTabCollectQueryRequestsClosure2x11(
   private val iconRequestMutableStateFlow: MutableStateFlow<Set<PluginName>>,
   private val marketplaceClient: MarketplaceClient,
   private val hiddenBundledPlugins: Set<PluginName>,
-  private val lastUpdateRequestMutableFlow: MutableSharedFlow<PluginName?>
+  private val lastUpdateRequestMutableFlow: MutableSharedFlow<PluginName>
 ) : suspend (PluginManagementState) -> Unit {
   override suspend fun invoke(state: PluginManagementState) {
     // A failure while building the list is logged rather than rethrown, so one bad state does not

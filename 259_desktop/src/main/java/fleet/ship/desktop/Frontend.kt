@@ -245,7 +245,7 @@ suspend fun withFrontend(
   // Without an MDC context the frontend runs with an empty environment map.
   val frontendEnvContext = coroutineContext[MDCContext]?.contextMap ?: mapOf()
 
-  val startupTheme = span("loadStartupElnoviaTheme", body = FrontendWithFrontendThemeClosure3x1(this, editableThemesPath, selectedThemeState))
+  val startupTheme = span("loadStartupElnoviaTheme", block = FrontendWithFrontendThemeClosure3x1(this, editableThemesPath, selectedThemeState))
 
   withQuitHandler(root, kernel, dockExit, shipId,
                   FrontendWithFrontendClosure3x5(

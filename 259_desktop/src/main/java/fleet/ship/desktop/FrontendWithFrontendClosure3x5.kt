@@ -30,20 +30,20 @@ import java.util.concurrent.ConcurrentHashMap
  * between the render closure and the body closure so each only holds what it uses.
  */
 internal class FrontendWithFrontendClosure3x5(
-  private val latencyReporter: (List<Span>) -> Unit,
-  private val latencyStatsFlow: Flow<Pair<String, Double>>,
+  private val latencyReporter: ((List<Span>) -> Unit)?,
+  private val latencyStatsFlow: Flow<Pair<String, Double>>?,
   private val theme: Theme,
   private val analytics: FleetWorkspaceAnalytics,
-  private val preferredRenderingApi: JsonPrimitive,
+  private val preferredRenderingApi: JsonPrimitive?,
   private val fusApi: FusApi,
   private val skeleton: Skeleton,
   private val selectedThemeState: SelectedThemeState,
   private val windowIdToReuse: Long?,
   private val compositionLocals: Set<ProvidedValue<*>>,
-  private val mdc: Map<String, String?>,
+  private val mdc: Map<String, String>,
   private val kernel: Transactor,
   private val localFsd: LocalFsd,
-  private val shipParams: Any?,
+  private val shipParams: Any,
   private val shipScope: ShipScope,
   private val shipId: ShipId,
   private val frontendHostId: HostId,
@@ -51,7 +51,7 @@ internal class FrontendWithFrontendClosure3x5(
   private val pluginsMode: PluginConfigResolutionMode,
   private val provideMarketplaceRepository: Boolean,
   private val recoverLayout: Boolean,
-  private val performUntilStartupBarrierIsReleasedActivity: (suspend CoroutineScope.() -> Unit)?,
+  private val performUntilStartupBarrierIsReleasedActivity: suspend CoroutineScope.() -> Unit,
   private val persistShip: Boolean,
   private val windowManager: WindowManager,
   private val body: suspend CoroutineScope.(Ship) -> Unit,
@@ -83,8 +83,8 @@ internal class FrontendWithFrontendClosure3x5(
 
     // Rendering and the body share one loop and frame clock; the body receives ship setup, window
     // management and the caller's block.
-    withRenderLoopAndFrameClock(
-      render = renderFunction,
+    withRenderLoopAndFrameClock<Unit>(
+      ui = renderFunction,
       body = FrontendWithFrontendClosure3x5x2(
         testDataRegistry,
         localFsd,

@@ -56,7 +56,7 @@ internal class FrontendWithFrontendClosure3x5x1(
   private val windowIdToReuse: Long?,
   private val scope: CoroutineScope,
   private val compositionLocals: Set<ProvidedValue<*>>,
-  private val testDataRegistryProvidedValue: Set<ProvidedValue<ConcurrentHashMap<Long, WindowTestData>>>,
+  private val testDataRegistryProvidedValue: Set<ProvidedValue<*>>,
   private val mdc: Map<String, String>,
   private val kernel: Transactor,
   private val latencyReporter: ((List<Span>) -> Unit)?,

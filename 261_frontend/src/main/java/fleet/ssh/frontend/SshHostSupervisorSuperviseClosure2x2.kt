@@ -14,7 +14,7 @@ internal class SshHostSupervisorSuperviseClosure2x2(private val supervisor: SshH
   override suspend fun invoke(coroutineScope: CoroutineScope, job: Job) {
     // The remote setup and ship hosting run inside the connection block, so they end when the
     // connection ends.
-    supervisor.pluginScope.withSshConnection(hostId, hostParams, connectionStatusFlow) { connection ->
+    withSshConnection(supervisor.pluginScope, hostId, hostParams, connectionStatusFlow) { connection ->
       supervisor.withRemoteSetup(hostId, hostParams, fsdStatusFlow, connection) { shipsHost ->
         wasConnected.set(true)
         hostShips(this, shipsHost)

@@ -30,7 +30,7 @@ internal class SshHostSupervisorWithRemoteFsdShipClosure2x1x1(
   private val fleetVersion: String,
   private val hostParams: Query<SshHostParams>,
   private val remoteCacheDir: ProtocolPath,
-  private val remotePortFlow: MutableStateFlow<Int>,
+  private val remotePortFlow: MutableStateFlow<Int?>,
   private val body: suspend CoroutineScope.(RemoteFsdEndpointsEntity) -> Unit,
 ) : suspend (CoroutineScope, RemoteFsdEndpointsEntity) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, remoteEndpoints: RemoteFsdEndpointsEntity) {

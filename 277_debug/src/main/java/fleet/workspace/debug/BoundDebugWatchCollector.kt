@@ -32,7 +32,7 @@ private class BoundDebugWatchCollector(
     val stack = frame.stack
     val suspension = stack.suspension
     durable {
-      val (fetchState, expressionValue) = when (val result = suspension.backend.api.evaluate(suspension.session.debugSessionId,
+      val (fetchState, expressionValue) = when (val result = suspension.backend.evaluate(suspension.session.debugSessionId,
                                                                                              suspension.suspensionId,
                                                                                              frame.debugStackFrameId,
                                                                                              DebugEvaluateContext.Watch,
@@ -69,7 +69,7 @@ private class BoundDebugWatchCollector(
           // One past the frame's highest index, or 1 for an empty frame: indices 1, 2, 5 give 6.
           val index = entities(DebugVariableEntity.frameAttr, frame)
             .maxOfOrNull { it.index } ?: 0
-          set(boundDebugWatchEntity, BoundDebugWatchEntity.variableAttr, DebugVariableEntity(index = index + 1,
+          set(boundDebugWatchEntity, BoundDebugWatchEntity.variableAttr, DebugVariableEntity(idx = index + 1,
                                                                                              frame = frame,
                                                                                              variable = expressionValue))
           set(boundDebugWatchEntity, DebugEntity.childrenSyncStateAttr, fetchState)

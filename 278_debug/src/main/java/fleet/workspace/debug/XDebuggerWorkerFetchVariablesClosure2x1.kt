@@ -15,7 +15,7 @@ internal class XDebuggerWorkerFetchVariablesClosure2x1(
     // checked by XDebuggerWorkerFetchVariablesClosure2x1x1 holds for this frame.
     waitFor(XDebuggerWorkerFetchVariablesClosure2x1x1(stackFrame))
     with(stackFrame.stack.suspension) {
-      val result = backend.api.listFrameVariables(
+      val result = backend.listFrameVariables(
         session.debugSessionId,
         suspensionId,
         stackFrame.debugStackFrameId

@@ -24,7 +24,7 @@ internal suspend fun LspLanguageClient.findApplicableActions(
   // list rather than an error.
   val applicableDocument = lookupApplicableDocument(location) ?: return emptyList()
 
-  val lsp4jDocument = TextDocumentIdentifier(applicableDocument.uri)
+  val lsp4jDocument = TextDocumentIdentifier(applicableDocument.uri())
 
   // Only SourcePosition and SymbolLocation carry an offset; any other location type fails fast
   // here.

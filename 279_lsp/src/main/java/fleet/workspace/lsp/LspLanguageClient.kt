@@ -1,10 +1,27 @@
 package fleet.workspace.lsp
 
+import com.jetbrains.rhizomedb.Change
 import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.asOf
 import com.jetbrains.rhizomedb.getRequired
+import fleet.api.BackendInfo
 import fleet.api.HostId
+import fleet.api.ProjectRootId
+import fleet.api.codeinsight.GlobalDiff
+import fleet.api.workspace.CodeInsightDocument
+import fleet.api.workspace.CodeInsightDocumentId
+import fleet.api.workspace.CodeInsightEditor
+import fleet.api.workspace.CodeInsightEvent
+import fleet.api.workspace.DocumentLocation
+import fleet.api.workspace.document.MediaType
+import fleet.api.LocationInFile
+import fleet.common.document.DocumentEntity
+import fleet.common.document.lookupDocument
+import fleet.common.document.timestamp
 import fleet.common.fs.SharedProjectRootEntity
 import fleet.kernel.Durable
+import fleet.kernel.ConstantDbContext
+import fleet.kernel.byUidOrNull
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.shared
 import fleet.plugins.smartMode.common.SmartModeProblemSeverity
@@ -14,11 +31,44 @@ import fleet.plugins.smartMode.common.emptyProblemData
 import fleet.plugins.smartMode.common.withCategory
 import fleet.plugins.smartMode.common.withDescriptor
 import fleet.plugins.smartMode.common.withTitle
+import fleet.protocol.run.RunTask
+import fleet.workspace.workspace.CodeInsightSubscriptionEvent
+import fleet.util.UID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.time.Duration
+import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
+import kotlinx.collections.immutable.PersistentMap
+import kotlinx.collections.immutable.persistentMapOf
+import kotlinx.collections.immutable.persistentSetOf
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withContext
+import andel.text.TextRange
+import org.eclipse.lsp4j.CodeLensParams
+import org.eclipse.lsp4j.DidChangeTextDocumentParams
+import org.eclipse.lsp4j.DidCloseTextDocumentParams
+import org.eclipse.lsp4j.DidOpenTextDocumentParams
+import org.eclipse.lsp4j.DidSaveTextDocumentParams
 import org.eclipse.lsp4j.MessageParams
+import org.eclipse.lsp4j.InlayHintParams
+import org.eclipse.lsp4j.Position
+import org.eclipse.lsp4j.SemanticTokensDeltaParams
+import org.eclipse.lsp4j.SemanticTokensParams
+import org.eclipse.lsp4j.TextDocumentIdentifier
+import org.eclipse.lsp4j.TextDocumentItem
+import org.eclipse.lsp4j.VersionedTextDocumentIdentifier
+import org.eclipse.lsp4j.WorkspaceEdit
+import org.eclipse.lsp4j.ServerCapabilities
 
 private const val STDERR_LINES_KEPT = 100
 
@@ -41,8 +91,291 @@ open class LspLanguageClient(
   /** Progresses the server reports, and the ones the client starts itself. */
   val progressReporter: LspProgressReporter = LspProgressReporter(config.identifier)
 
+  /** Handlers of the server's own messages, added to the connection beside this client. */
+  internal val localServices: MutableList<Any> = CopyOnWriteArrayList()
+
+  /** Adds handlers of the server's own messages; null entries stand for no handler. */
+  fun addLocalServices(services: List<Any?>) {
+    localServices.addAll(services.filterNotNull())
+  }
+
   /** Messages of the server shown to the user and not dismissed yet. */
   internal val shownNotifications: MutableSet<MessageParams> = ConcurrentHashMap.newKeySet()
+
+  /** The running connection to the server; null while none is up. */
+  @Volatile
+  internal var connection: LspConnection? = null
+
+  /** The documents reported to the server, by document id. */
+  internal val documentStates: MutableStateFlow<PersistentMap<UID, DocumentState>> = MutableStateFlow(persistentMapOf())
+
+  /** Signals that the code lenses of the documents are to be fetched again. */
+  internal val codeLensesEvents: MutableSharedFlow<Unit> =
+    MutableSharedFlow(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+
+  /** Signals that the inlay hints of the documents are to be fetched again. */
+  internal val inlayHintsEvents: MutableSharedFlow<Unit> =
+    MutableSharedFlow(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+
+  /** Signals that the semantic tokens of the documents are to be fetched again. */
+  internal val semanticTokensEvents: MutableSharedFlow<Unit> =
+    MutableSharedFlow(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+
+  /** The documents reported to the server now. */
+  internal val allDocuments: Collection<DocumentState>
+    get() = documentStates.value.values
+
+  /** What this client is, as the backend services list shows it. */
+  val backendInfo: BackendInfo
+    get() = BackendInfo("LSP: ${config.identifier}", connection?.initializeResult?.serverInfo?.version)
+
+  suspend fun getBackendInfo(): BackendInfo = backendInfo
+
+  /** The ids of the project roots on this client's host. */
+  fun projectRootIds(): List<ProjectRootId> = projectRoots().map { it.id }
+
+  /** What the server said it can do when it was initialized; null while no connection is up. */
+  val serverCapabilities: ServerCapabilities?
+    get() = connection?.initializeResult?.capabilities
+
+  suspend fun getServerCapabilities(): ServerCapabilities? = serverCapabilities
+
+  /** A request to the server over the current connection; each call times out after [timeout] and is retried. */
+  fun newRequest(timeout: Duration = DEFAULT_REQUEST_TIMEOUT): LspRequest =
+    LspRequest(connection, lifetime, timeout, REQUEST_MAX_RETRIES, LspLanguageClientNewRequestClosure3(this))
+
+  /**
+   * Waits before retry [attempt] of a request: until the server has ended its progresses when the configuration
+   * asks for it, then for a delay growing with the attempt.
+   */
+  suspend fun waitForProgress(attempt: Int) {
+    if (config.shouldWaitForProgressToComplete()) {
+      progressReporter.waitUntilDone(lifetime)
+    }
+    delay(RETRY_BASE_DELAY_MS * (attempt + 1))
+  }
+
+  internal fun documentState(documentId: UID): DocumentState? = documentStates.value[documentId]
+
+  /** Replaces the state of the document with what [update] makes of it; a null result forgets the document. */
+  internal fun updateDocumentState(documentId: UID, update: (DocumentState?) -> DocumentState?) {
+    documentStates.update { states ->
+      when (val state = update(states[documentId])) {
+        null -> states.remove(documentId)
+        else -> states.put(documentId, state)
+      }
+    }
+  }
+
+  private fun requestMarkup() {
+    codeLensesEvents.tryEmit(Unit)
+    inlayHintsEvents.tryEmit(Unit)
+    semanticTokensEvents.tryEmit(Unit)
+  }
+
+  /** Starts tracking [document] when the configuration reports it, and opens it on the server when asked to. */
+  suspend fun documentOpened(document: CodeInsightDocument) {
+    val reportingOptions = config.shouldReportDocument(document.location, document.mediaType) ?: return
+    val timestamp = document.timestamp
+    val state = DocumentState(
+      id = document.id.id,
+      mediaType = document.mediaType,
+      reportingOptions = reportingOptions,
+      path = document.location.fileAddress.path,
+      editors = persistentSetOf(),
+      documentTimestamp = timestamp,
+      diagnostics = ListDocumentMarkupState(emptyList(), timestamp),
+      lenses = ListDocumentMarkupState(emptyList(), timestamp),
+      inlayHints = ListDocumentMarkupState(emptyList(), timestamp),
+      runTasks = emptyMap(),
+      semanticTokens = null,
+    )
+    updateDocumentState(state.id) { state }
+    if (reportingOptions.open) {
+      val item = TextDocumentItem(state.path.uri(), reportingOptions.languageId, timestamp.toInt(), document.text)
+      newRequest().didOpen(DidOpenTextDocumentParams(item))
+    }
+    requestMarkup()
+  }
+
+  /** Stops tracking the document, closing it on the server when it was opened there. */
+  suspend fun documentClosed(documentId: UID) {
+    val state = documentState(documentId) ?: return
+    updateDocumentState(documentId) { null }
+    if (state.reportingOptions.open) {
+      newRequest().didClose(DidCloseTextDocumentParams(TextDocumentIdentifier(state.path.uri())))
+    }
+  }
+
+  /** Sends the edit of [event] to the server as changes of the text the document had before [change]. */
+  suspend fun documentChanged(change: Change, event: CodeInsightEvent.DocumentChanged) {
+    val documentId = event.documentId.id
+    val state = documentState(documentId) ?: return
+    cancelReadRequests()
+    if (state.reportingOptions.open && state.reportingOptions.change) {
+      val textBefore = asOf(change.dbBefore) { (byUidOrNull(documentId) as? DocumentEntity)?.text }
+      if (textBefore != null) {
+        val changes = operationToTextChangeEvent(textBefore, event.operation)
+        val identifier = VersionedTextDocumentIdentifier(state.path.uri(), event.timestamp.toInt())
+        newRequest().didChange(DidChangeTextDocumentParams(identifier, changes))
+      }
+    }
+    updateDocumentState(documentId) { it?.copy(documentTimestamp = event.timestamp) }
+    requestMarkup()
+  }
+
+  /** Tells the server that the document was saved, when the configuration reports saves. */
+  suspend fun documentSaved(documentId: CodeInsightDocumentId) {
+    val state = documentState(documentId.id) ?: return
+    if (state.reportingOptions.open && state.reportingOptions.save) {
+      newRequest().didSave(DidSaveTextDocumentParams(TextDocumentIdentifier(state.path.uri())))
+    }
+  }
+
+  /** Reopens the document under its new place and media type: the server sees it closed, then opened anew. */
+  suspend fun documentProfileChanged(documentId: CodeInsightDocumentId, location: DocumentLocation, mediaType: MediaType?) {
+    documentState(documentId.id) ?: return
+    val document = byUidOrNull(documentId.id) as? DocumentEntity
+    documentClosed(documentId.id)
+    if (document != null) {
+      documentOpened(CodeInsightDocument(documentId, document.text.toString(), location, null, mediaType,
+                                         document.timestamp, document.timestamp))
+    }
+  }
+
+  fun editorOpened(editor: CodeInsightEditor) {
+    updateDocumentState(editor.documentId.id) { it?.copy(editors = it.editors.add(editor.id)) }
+    requestMarkup()
+  }
+
+  fun editorClosed(editor: CodeInsightEditor) {
+    updateDocumentState(editor.documentId.id) { it?.copy(editors = it.editors.remove(editor.id)) }
+  }
+
+  /** The document of [location] when this client reported it to its server, null otherwise. */
+  fun lookupApplicableDocument(location: LocationInFile): DocumentEntity? =
+    location.getFile().lookupDocument()?.takeIf { documentStates.value.containsKey(it.uid) }
+
+  /** The document [documentId] when this client reported it to its server, null otherwise. */
+  fun lookupApplicableDocument(documentId: UID): DocumentEntity? =
+    if (documentStates.value.containsKey(documentId)) byUidOrNull(documentId) as? DocumentEntity else null
+
+  /** The documents shown in at least one editor: their markup is what the user sees. */
+  private fun shownDocuments(): List<DocumentState> = allDocuments.filter { it.editors.isNotEmpty() }
+
+  /** Fetches the code lenses of every shown document, resolving them when the server asks for it. */
+  suspend fun fetchCodeLenses() {
+    val provider = serverCapabilities?.codeLensProvider ?: return
+    for (document in shownDocuments()) {
+      val lenses = newRequest().codeLens(CodeLensParams(TextDocumentIdentifier(document.path.uri()))) ?: continue
+      val resolved = if (provider.resolveProvider == true) lenses.map { newRequest().resolveCodeLens(it) ?: it } else lenses
+      updateDocumentState(document.id, LspLanguageClientFetchCodeLensesClosure5(resolved, document))
+    }
+  }
+
+  /** Fetches the inlay hints of the whole text of every shown document. */
+  suspend fun fetchInlayHints() {
+    serverCapabilities?.inlayHintProvider ?: return
+    for (document in shownDocuments()) {
+      val text = (byUidOrNull(document.id) as? DocumentEntity)?.text ?: continue
+      val range = TextRange(0L, text.charCount).toLsp(text)
+      val hints = newRequest().inlayHints(InlayHintParams(TextDocumentIdentifier(document.path.uri()), range)) ?: continue
+      updateDocumentState(document.id, LspLanguageClientFetchInlayHintsClosure6(hints, document))
+    }
+  }
+
+  /**
+   * Fetches the semantic tokens of every shown document: as a delta of the tokens held when the server can send
+   * one, in full otherwise.
+   */
+  suspend fun fetchSemanticTokens() {
+    val provider = serverCapabilities?.semanticTokensProvider ?: return
+    val full = provider.full ?: return
+    val deltas = full.isRight && full.right.delta == true
+    for (document in shownDocuments()) {
+      val identifier = TextDocumentIdentifier(document.path.uri())
+      val tokenState = document.semanticTokens
+      if (deltas && tokenState != null && tokenState.resultId.isNotEmpty()) {
+        val response = newRequest().semanticTokensFullDelta(SemanticTokensDeltaParams(identifier, tokenState.resultId)) ?: continue
+        if (response.isLeft) {
+          updateDocumentState(document.id, LspLanguageClientFetchSemanticTokensClosure7(tokenState, response.left, document))
+        }
+        else {
+          updateDocumentState(document.id, LspLanguageClientFetchSemanticTokensClosure9(tokenState, response.right, document))
+        }
+      }
+      else {
+        val response = newRequest().semanticTokensFull(SemanticTokensParams(identifier)) ?: continue
+        val emptyState = SemanticTokenState(provider.legend, document.documentTimestamp, "")
+        updateDocumentState(document.id, LspLanguageClientFetchSemanticTokensClosure7(emptyState, response, document))
+      }
+    }
+  }
+
+  /**
+   * Follows the code insight of the workspace: a reset reopens every document and editor it names, a transaction
+   * applies its events in order against the database it produced.
+   */
+  suspend fun processCodeInsightEvents(events: Flow<CodeInsightSubscriptionEvent>) {
+    events.collect { e ->
+      when (e) {
+        is CodeInsightSubscriptionEvent.Reset ->
+          withContext(ConstantDbContext(e.db), LspLanguageClientProcessCodeInsightEventsClosure2x2(this, e))
+        is CodeInsightSubscriptionEvent.Transaction ->
+          LspLanguageClientProcessCodeInsightEventsClosure2x3(e, this).invoke()
+      }
+    }
+  }
+
+  /**
+   * The run task of the code lens on the line of [position] in the document, or the first run task of the document
+   * when no position is given.
+   */
+  fun getRunConfigurationFor(documentId: UID, position: Position?): RunTask? {
+    val runTasks = documentState(documentId)?.runTasks ?: return null
+    return if (position == null) runTasks.values.firstOrNull()
+    else runTasks.entries.firstOrNull { it.key.line == position.line }?.value
+  }
+
+  suspend fun workspaceEditToGlobalDiff(workspaceEdit: WorkspaceEdit?, hostId: HostId): GlobalDiff =
+    fleet.workspace.lsp.workspaceEditToGlobalDiff(this, workspaceEdit, hostId)
+
+  /** A read request running against the documents as they are; a change of a document cancels it. */
+  class ReadRequest(val id: UID, val job: Job)
+
+  /** The read requests running now. */
+  private val readRequests: MutableList<ReadRequest> = CopyOnWriteArrayList()
+
+  /**
+   * Runs [block] as a read request: a change of any document reported to the server cancels it, since its answer
+   * would stand for text that is gone.
+   */
+  suspend fun executeWriteSensitiveReadRequest(block: suspend () -> Unit) {
+    coroutineScope {
+      val requestJob = launch(block = LspLanguageClientExecuteWriteSensitiveReadRequestRequestJobClosure2x1x1(block))
+      val request = ReadRequest(UID.random(), requestJob)
+      readRequests.add(request)
+      try {
+        requestJob.join()
+      }
+      finally {
+        readRequests.removeAll(LspLanguageClientExecuteWriteSensitiveReadRequestClosure2x1x1(request))
+      }
+    }
+  }
+
+  private fun cancelReadRequests() {
+    readRequests.forEach { it.job.cancel() }
+  }
+
+  /** Closes the connection to the server, if any, and forgets the documents and progresses it had. */
+  suspend fun shutdown() {
+    val current = connection
+    connection = null
+    documentStates.value = persistentMapOf()
+    progressReporter.clear()
+    current?.shutdown()
+  }
 
   /** The stderr lines written since the last call, one per line; empty when there are none. */
   fun consumeLatestStderrLines(): String =
@@ -72,5 +405,13 @@ open class LspLanguageClient(
         .let { if (solution.isEmpty()) it else it.withDescriptor(solution) }
       projectRoots().forEach { root -> createOrUpdateSmartModeProblemEntity(LspSmartModeProblem, root, severity, data) }
     }
+  }
+
+  private companion object {
+    const val REQUEST_MAX_RETRIES = 2
+
+    const val RETRY_BASE_DELAY_MS = 200L
+
+    val DEFAULT_REQUEST_TIMEOUT: Duration = 30.seconds
   }
 }

@@ -11,7 +11,7 @@ internal class LspLanguageClientFetchCodeLensesClosure5(
    * told apart from current text.
    */
   override fun invoke(state: DocumentState?): DocumentState? = state?.copy(
-    codeLensMarkup = ListDocumentMarkupState(
+    lenses = ListDocumentMarkupState(
       elements = resolvedCodeLenses,
       documentTimestamp = document.documentTimestamp,
     )

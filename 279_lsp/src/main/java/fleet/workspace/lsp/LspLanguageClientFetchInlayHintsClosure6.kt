@@ -11,7 +11,7 @@ internal class LspLanguageClientFetchInlayHintsClosure6(
    * of the current state.
    */
   override fun invoke(state: DocumentState?): DocumentState? = state?.copy(
-    inlayHintMarkup = ListDocumentMarkupState(
+    inlayHints = ListDocumentMarkupState(
       elements = resolvedInlayHints,
       documentTimestamp = document.documentTimestamp,
     )

@@ -45,8 +45,8 @@ class LspParameterInfoApi(private val lspClient: LspLanguageClient) : ParameterI
             // The pair holds offsets into the signature label, e.g. (4, 9) highlights characters 4
             // to 8.
             TextRange(
-              startOffset = (currentParameterLabel.first as Number).toInt().toLong(),
-              endOffset = (currentParameterLabel.second as Number).toInt().toLong(),
+              start = (currentParameterLabel.first as Number).toInt().toLong(),
+              end = (currentParameterLabel.second as Number).toInt().toLong(),
             )
           }
 

@@ -29,8 +29,8 @@ suspend fun serveLspInternal(
             launch {
                 serveWorkspace(lspClient.config.identifier) {
                     with(configurator) {
-                        registerDefaultApis(this@serveWorkspace, lspClient, label)
-                        registerCustomApis(this@serveWorkspace, lspClient, hostId)
+                        this@serveWorkspace.registerDefaultApis(lspClient, label)
+                        this@serveWorkspace.registerCustomApis(lspClient, hostId)
                     }
                 }
             }.use {

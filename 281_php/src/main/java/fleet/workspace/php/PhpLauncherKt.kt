@@ -20,11 +20,10 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
 
 private const val IS_TEST = "IS_TEST"
-context(ContributionScope)
 /**
  * Registers the launcher and the run and test preprocessors, each bound to its task type.
  */
-fun createPhpLauncher() {
+fun ContributionScope.createPhpLauncher() {
   new(PhpLauncher) { it[RunTaskLauncher.typeAttr] = PhpTask.TYPE }
   new(PhpRunPreprocessor) { it[RunTaskPreprocessor.typeAttr] = PhpRunTask.TYPE }
   new(PhpTestPreprocessor) { it[RunTaskPreprocessor.typeAttr] = PhpTestTask.TYPE }

@@ -78,12 +78,19 @@ internal val loadingPlugin = ThreadLocal<PluginScope?>()
  * Calls [f] once [entity] is deleted, or once [scope] ends, whichever comes first. May be called in the change
  * that makes [entity].
  */
-fun Entity.onDispose(scope: CoroutineScope, f: () -> Unit): DisposableHandle =
+fun <F : () -> Unit> Entity.onDispose(scope: CoroutineScope, f: F): DisposableHandle =
   with(DisposeHooks) { onDisposeImpl(scope, f) }
+
+/** Like [onDispose], with a block that may suspend; it runs in [scope]. */
+fun Entity.onDispose(scope: CoroutineScope, f: suspend () -> Unit): DisposableHandle =
+  with(DisposeHooks) { onDisposeSuspending(scope, f) }
 
 object DisposeHooks {
   /** Disposing the handle that this returns stops the watch without calling [f]. */
-  fun Entity.onDisposeImpl(scope: CoroutineScope, f: () -> Unit): DisposableHandle {
+  fun Entity.onDisposeImpl(scope: CoroutineScope, f: () -> Unit): DisposableHandle =
+    onDisposeSuspending(scope) { f() }
+
+  fun Entity.onDisposeSuspending(scope: CoroutineScope, f: suspend () -> Unit): DisposableHandle {
   val eid = eid
   val dropped = java.util.concurrent.atomic.AtomicBoolean(false)
   val job = scope.launch {

@@ -46,7 +46,7 @@ sealed class RpcMessage {
 
 /** A failure as it crosses the wire: the class of the thrown exception and its message. */
 @Serializable
-data class FailureInfo(val className: String, val message: String? = null) {
+data class FailureInfo(val className: String, val message: String = "") {
   fun toException(): Throwable = when (className) {
     AssumptionsViolatedException::class.java.name -> AssumptionsViolatedException(message)
     "fleet.rpc.client.RpcServiceNotReady" -> fleet.rpc.client.RpcServiceNotReady(message)
@@ -54,6 +54,6 @@ data class FailureInfo(val className: String, val message: String? = null) {
   }
 
   companion object {
-    fun of(e: Throwable): FailureInfo = FailureInfo(e::class.java.name, e.message)
+    fun of(e: Throwable): FailureInfo = FailureInfo(e::class.java.name, e.message.orEmpty())
   }
 }

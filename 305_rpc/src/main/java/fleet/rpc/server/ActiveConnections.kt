@@ -11,6 +11,9 @@ enum class EndpointKind { Client, Provider }
 class ActiveConnections {
   sealed class Update {
     abstract val route: UID
+    /** The socket the endpoint connected through: its route. */
+    val socketId: String
+      get() = route.toString()
     data class Connected(override val route: UID, val kind: EndpointKind) : Update()
     data class Disconnected(override val route: UID, val kind: EndpointKind) : Update()
   }

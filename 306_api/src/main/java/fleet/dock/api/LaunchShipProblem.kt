@@ -11,5 +11,8 @@ data class LaunchShipProblem(val id: String) {
 /** The arguments a ship was launched with, as the JSON text of its launcher's parameter type. */
 @Serializable
 data class ShipParams(val json: String) {
+  /** The JSON text, as the ship's launcher config. */
+  val config: String get() = json
+
   override fun toString(): String = json
 }

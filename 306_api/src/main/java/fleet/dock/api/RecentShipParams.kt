@@ -6,11 +6,3 @@ const val RECENT_SHIP_PARAMS_KEY: String = "fleet.dock.recentShipParams"
 /** A recent ship's info that also remembers the params the ship was launched with. */
 fun RecentShipInfo(shipType: ShipType, shipState: ShipState, shipParams: ShipParams): RecentShipInfo =
   RecentShipInfo(shipType, ShipState(shipState.data + (RECENT_SHIP_PARAMS_KEY to shipParams.json)))
-
-/** The params the recent ship was launched with; empty JSON text when the dock did not record them. */
-val RecentShipInfo.shipParams: ShipParams
-  get() = ShipParams(shipState.data[RECENT_SHIP_PARAMS_KEY] ?: "")
-
-/** The params' JSON text, as the ship's launcher config. */
-val ShipParams.config: String
-  get() = json

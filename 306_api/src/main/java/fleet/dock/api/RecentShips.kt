@@ -9,7 +9,11 @@ import kotlin.coroutines.CoroutineContext
 
 /** What the dock remembers of a ship that ran: its kind and the state it last reported. */
 @Serializable
-data class RecentShipInfo(val shipType: ShipType, val shipState: ShipState)
+data class RecentShipInfo(val shipType: ShipType, val shipState: ShipState) {
+  /** The params the ship was launched with; empty JSON text when the dock did not record them. */
+  val shipParams: ShipParams
+    get() = ShipParams(shipState.data[RECENT_SHIP_PARAMS_KEY] ?: "")
+}
 
 /** The ships that ran recently, found in the coroutine context as `coroutineContext[RecentShips]`; [onChange] sees every new map (to save it). */
 class RecentShips(

@@ -63,8 +63,9 @@ fun ElnoviaContext.UiText(
   textDecoration: ElnoviaTextDecoration? = null,
   key: ThemeKey<TextSpec>? = null,
   textStyleKey: ThemeKey<TextSpec>? = null,
+  styleKey: ThemeKey<TextSpec>? = null,
 ) {
-  val textSpec = spec ?: textSpec ?: getTheme()[textStyle ?: key ?: textStyleKey ?: style]
+  val textSpec = spec ?: textSpec ?: getTheme()[textStyle ?: key ?: textStyleKey ?: styleKey ?: style]
   val maxLines = paragraphStyle.maxLines?.coerceIn(1L, Int.MAX_VALUE.toLong())?.toInt() ?: Int.MAX_VALUE
   val textStyleWithoutDecoration = textSpec.toTextStyle(color, paragraphStyle)
   BasicText(
@@ -95,9 +96,10 @@ fun ElnoviaContext.UiText(
   textDecoration: ElnoviaTextDecoration? = null,
   key: ThemeKey<TextSpec>? = null,
   textStyleKey: ThemeKey<TextSpec>? = null,
+  styleKey: ThemeKey<TextSpec>? = null,
 ) {
   UiText(AnnotatedString(text), color, style, modifier, paragraphStyle, trim, backgroundColor, textStyle, spec ?: textSpec,
-         textDecoration = textDecoration, key = key, textStyleKey = textStyleKey)
+         textDecoration = textDecoration, key = key, textStyleKey = textStyleKey, styleKey = styleKey)
 }
 
 /** [UiText] of an annotated string for places without a context receiver. */
@@ -189,9 +191,11 @@ fun Any.UiText(
   textDecoration: ElnoviaTextDecoration? = null,
   key: ThemeKey<TextSpec>? = null,
   textStyleKey: ThemeKey<TextSpec>? = null,
+  styleKey: ThemeKey<TextSpec>? = null,
 ) {
   ElnoviaContext.Root.UiText(text, color, style, modifier, paragraphStyle, trim, backgroundColor, textStyle, spec, inlineContent = inlineContent,
-                             textSpec = textSpec, textDecoration = textDecoration, key = key, textStyleKey = textStyleKey)
+                             textSpec = textSpec, textDecoration = textDecoration, key = key, textStyleKey = textStyleKey,
+                             styleKey = styleKey)
 }
 
 @Composable
@@ -224,9 +228,11 @@ fun Any.UiText(
   textDecoration: ElnoviaTextDecoration? = null,
   key: ThemeKey<TextSpec>? = null,
   textStyleKey: ThemeKey<TextSpec>? = null,
+  styleKey: ThemeKey<TextSpec>? = null,
 ) {
   ElnoviaContext.Root.UiText(AnnotatedString(text), color, style, modifier, paragraphStyle, trim, backgroundColor, textStyle, spec,
-                             textSpec = textSpec, textDecoration = textDecoration, key = key, textStyleKey = textStyleKey)
+                             textSpec = textSpec, textDecoration = textDecoration, key = key, textStyleKey = textStyleKey,
+                             styleKey = styleKey)
 }
 
 @Composable

@@ -1,7 +1,16 @@
 package fleet.compose.theme.text
 
 /** Matching of text against what the user typed: which texts match, and which parts of them. */
-object TextMatching {
+fun interface TextMatching {
+  /** A matcher for pattern; a leading `*` lets the pattern start anywhere in a text. */
+  fun forPattern(pattern: String, caseSensitivity: CaseSensitivity): Matcher
+
+  /** A matcher finding pattern anywhere in a text, ignoring case. */
+  fun matcher(pattern: String): Matcher = forPattern("*$pattern", CaseSensitivity.None)
+
+  /** Which letters of the pattern must match their case. */
+  enum class CaseSensitivity { None, FirstLetter, All }
+
   /** A matched part of a text, from start (inclusive) to end (exclusive). */
   data class Range(val start: Int, val end: Int)
 
@@ -22,12 +31,23 @@ object TextMatching {
    * matched characters is one range.
    */
   class SubsequenceMatcher(val pattern: String) : Matcher {
+    constructor(pattern: String, caseSensitivity: CaseSensitivity) : this(pattern) {
+      this.caseSensitivity = caseSensitivity
+    }
+
+    private var caseSensitivity: CaseSensitivity = CaseSensitivity.None
+
     override fun matchedRanges(text: String): List<Range>? {
       if (pattern.isEmpty()) return emptyList()
       val ranges = ArrayList<Range>()
       var from = 0
-      for (c in pattern) {
-        val index = text.indexOf(c, from, ignoreCase = true)
+      for ((i, c) in pattern.withIndex()) {
+        val ignoreCase = when (caseSensitivity) {
+          CaseSensitivity.None -> true
+          CaseSensitivity.FirstLetter -> i != 0
+          CaseSensitivity.All -> false
+        }
+        val index = text.indexOf(c, from, ignoreCase = ignoreCase)
         if (index < 0) return null
         val last = ranges.lastOrNull()
         if (last != null && last.end == index) ranges[ranges.size - 1] = Range(last.start, index + 1)
@@ -38,5 +58,9 @@ object TextMatching {
     }
   }
 
-  fun matcher(pattern: String): Matcher = SubsequenceMatcher(pattern)
+  /** Subsequence matching, with any leading `*` of the pattern dropped. */
+  companion object : TextMatching {
+    override fun forPattern(pattern: String, caseSensitivity: CaseSensitivity): Matcher =
+      SubsequenceMatcher(pattern.trimStart('*'), caseSensitivity)
+  }
 }

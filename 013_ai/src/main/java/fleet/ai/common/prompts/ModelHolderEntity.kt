@@ -19,5 +19,8 @@ internal data class ModelHolderEntity(override val eid: EID) : Entity {
      */
     val ActionModelId = requiredTransient<LLMProfileID>("actionsModelId")
     val CheapActionModelId = requiredTransient<LLMProfileID>("actionsCheapModelId")
+
+    @get:JvmName("actionModelIdAttr") val actionModelId get() = ActionModelId
+    @get:JvmName("cheapActionModelIdAttr") val cheapActionModelId get() = CheapActionModelId
   }
 }

@@ -40,7 +40,7 @@ data class InlineLinkInfo(
     private const val WorkspaceCommitScheme = "fleet-commit://"
     private const val WorkspaceChangesScheme = "fleet-changes://"
 
-    fun encodeToMarkdown(address: FileAddress, name: String = getName(address), line: Long? = null): String =
+    fun encodeToMarkdown(address: FileAddress, name: String = address.getName(), line: Long? = null): String =
       encodeToMarkdownImpl(address, name, line, Type.File)
 
     /**

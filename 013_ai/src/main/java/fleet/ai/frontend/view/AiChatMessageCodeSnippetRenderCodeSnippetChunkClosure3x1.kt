@@ -18,7 +18,7 @@ internal class AiChatMessageCodeSnippetRenderCodeSnippetChunkClosure3x1(
       if (document.exists()) {
         // create an editor for the current user unless one already exists
         if (document.editors.none { it.user == currentUser() }) {
-          document.createEditor(emptyList())
+          createEditor(document, emptyList())
         }
       }
     }

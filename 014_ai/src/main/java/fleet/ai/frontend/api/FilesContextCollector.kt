@@ -12,7 +12,7 @@ internal suspend fun collectFilesContext(root: FileAddress, paths: List<String>)
   // Only paths whose document block yields a value are kept in the output.
   return paths.mapNotNull { fileName ->
     val fileAddress = FileAddress(root.hostId, root.path.resolveChild(fileName))
-    val fileContext = openTextDocument(fileAddress) { documentCoroutineScope, document ->
+    val fileContext = openTextDocument(fileAddress) { document ->
       if (document.languageId == null) {
         change {
           initSyntax(document)

@@ -6,10 +6,11 @@ import andel.editor.insertBeforeCarets
 import andel.editor.primaryCaret
 import andel.editor.setCaretAtOffset
 import andel.undo.UndoGroupKey
+import fleet.util.logging.KLoggers
 
 internal fun AiApplierInsertNewLineClosure2x1(offset: Int, undo: UndoGroupKey, newLine: String): MutableEditor.() -> Unit =
   {
-    logger.info {
+    KLoggers.logger(AiApplier::class).info {
       """
         |
         |Inserting new line: '$newLine'

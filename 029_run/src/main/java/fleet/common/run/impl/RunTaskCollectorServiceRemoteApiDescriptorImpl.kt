@@ -3,6 +3,9 @@ package fleet.common.run.impl
 import kotlin.coroutines.Continuation
 
 import fleet.api.ProjectRootId
+import fleet.common.topology.DetachedServiceEntity
+import fleet.common.topology.ServiceEntity
+import fleet.protocol.run.RunTaskCollectorApi
 import fleet.protocol.run.RunTask
 import fleet.protocol.run.RunTasksExecutionProblem
 import fleet.protocol.run.TaskDescriptor
@@ -111,7 +114,7 @@ public object RunTaskCollectorServiceRemoteApiDescriptorImpl : RemoteApiDescript
      * The stub only packs arguments in order and casts the result; all transport and serialization
      * happen inside the proxy.
      */
-    private class RunTaskCollectorServiceClientStub(private val stub: suspend (methodName: String, args: Array<Any?>) -> Any?) : RunTaskCollectorService {
+    private class RunTaskCollectorServiceClientStub(private val stub: suspend (methodName: String, args: Array<Any?>) -> Any?) : RunTaskCollectorService, ServiceEntity<RunTaskCollectorApi> by DetachedServiceEntity() {
         override suspend fun findRunTask(documentUid: UID, offset: Long?): RunTask? =
             stub("findRunTask", arrayOf(documentUid, offset)) as RunTask?
         override suspend fun findAllProjectRunTasks(projectId: ProjectRootId): Flow<TaskDescriptor> =
@@ -128,8 +131,8 @@ public object RunTaskCollectorServiceRemoteApiDescriptorImpl : RemoteApiDescript
          */
         override suspend fun findRunTaskByName(projectId: ProjectRootId, name: String): RunTask? =
             stub("findRunTaskByName", arrayOf(projectId, name)) as RunTask?
-        override suspend fun subscribeOnRunTask(projectId: ProjectRootId): ReceiveChannel<Unit>? =
-            stub("subscribeOnRunTask", arrayOf(projectId)) as ReceiveChannel<Unit>?
+        override suspend fun subscribeOnRunTask(projectId: ProjectRootId): ReceiveChannel<Unit> =
+            stub("subscribeOnRunTask", arrayOf(projectId)) as ReceiveChannel<Unit>
         override suspend fun susbcribeToRunTasksExecutionProblems(projectId: ProjectRootId): Flow<RunTasksExecutionProblem> =
             stub("susbcribeToRunTasksExecutionProblems", arrayOf(projectId)) as Flow<RunTasksExecutionProblem>
     }

@@ -8,6 +8,6 @@ import fleet.api.SymbolLocation
  */
 internal class ChooserPopupsChooseStringClosure2x1x1x1x1(private val entity: StringChooserPopupEntity, private val mi: List<SymbolLocation>) : (ChangeScope) -> Unit {
   override fun invoke(changeScope: ChangeScope) {
-    entity.setMarkupIntervals(mi)
+    changeScope.setMarkupIntervals(entity, mi)
   }
 }

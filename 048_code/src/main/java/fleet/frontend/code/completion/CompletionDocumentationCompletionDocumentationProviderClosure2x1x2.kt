@@ -19,7 +19,7 @@ internal class CompletionDocumentationCompletionDocumentationProviderClosure2x1x
     // transaction.
     if (show && item != null) {
       val editor = session.editor
-      val documentation = fetchDocumentation(editor, editor.document.location, item.item)
+      val documentation = fetchDocumentation(editor, editor.document.location(), item.item)
       change {
         // At most one popup is kept per session: an existing one is updated in place rather than a
         // second one being created.

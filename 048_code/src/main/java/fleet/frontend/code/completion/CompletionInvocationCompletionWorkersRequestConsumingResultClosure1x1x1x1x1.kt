@@ -19,7 +19,7 @@ internal class CompletionInvocationCompletionWorkersRequestConsumingResultClosur
     when (request) {
       CompletionQueueRequest.CancelOngoingCompletion -> {
         // Cancel suspends until the editor's previous completion, if any, is killed.
-        editor.suspendingKillPreviousCompletionIfApplicable()
+        suspendingKillPreviousCompletionIfApplicable(editor)
       }
       is CompletionQueueRequest.Schedule -> {
         processScheduleCompletionRequest(editor, request, pluginScope)

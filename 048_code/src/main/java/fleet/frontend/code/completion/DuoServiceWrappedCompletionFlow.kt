@@ -86,7 +86,7 @@ internal class DuoServiceWrappedCompletionFlow(
       coroutineScope: CoroutineScope,
       completionOptionsFactory: CompletionOptionsFactory,
       cleanupTrigger: ReceiveChannel<Unit>,
-    ): DuoServiceWrappedCompletionFlow {
+    ): DuoServiceWrappedCompletionFlow? {
       // This flow only combines exactly two services. Pass a single service to the single-service
       // flow instead.
       require(foundCompletionServices.size == 2)

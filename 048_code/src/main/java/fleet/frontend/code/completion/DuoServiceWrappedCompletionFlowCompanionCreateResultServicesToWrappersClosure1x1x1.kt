@@ -11,12 +11,12 @@ internal class DuoServiceWrappedCompletionFlowCompanionCreateResultServicesToWra
   private val coroutineScope: CoroutineScope,
   private val completionOptionsFactory: CompletionOptionsFactory,
   private val cleanupTrigger: ReceiveChannel<Unit>,
-) : suspend (CoroutineScope) -> SingleServiceWrappedCompletionFlow {
+) : suspend (CoroutineScope) -> SingleServiceWrappedCompletionFlow? {
   /**
    * The wrapper is created in the outer coroutineScope rather than the scope passed in. Its work
    * is therefore tied to the session's scope and not to the async block that runs this closure.
    */
-  override suspend fun invoke(scope: CoroutineScope): SingleServiceWrappedCompletionFlow = SingleServiceWrappedCompletionFlow
+  override suspend fun invoke(scope: CoroutineScope): SingleServiceWrappedCompletionFlow? = SingleServiceWrappedCompletionFlow
     .create(
       particularService,
       coroutineScope,

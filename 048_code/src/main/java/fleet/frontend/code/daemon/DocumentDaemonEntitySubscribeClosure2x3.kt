@@ -34,9 +34,9 @@ internal class DocumentDaemonEntitySubscribeClosure2x3(
           applyBatchesAndNovelty(documentDaemonEntity, batches, cachedNovelty)
         }
         daemonService.subscribeToDaemon(document.uid)
-          .chunkedByTimeout(300)
-          .flatMapConcat(DocumentDaemonEntitySubscribeClosure2x3x2x2())
-          .collect(DocumentDaemonEntitySubscribeClosure2x3x2x3(documentDaemonEntity, daemonServiceProvider))
+          ?.chunkedByTimeout(300)
+          ?.flatMapConcat(DocumentDaemonEntitySubscribeClosure2x3x2x2())
+          ?.collect(DocumentDaemonEntitySubscribeClosure2x3x2x3(documentDaemonEntity, daemonServiceProvider))
         DocumentDaemonEntity.logger.warn { "Subscription to daemon ended abruptly for ${document.getDocumentFileEntity()?.fileAddress}" }
         // Waits one second before every resubscribe or give-up, including the last one.
         delay(1000)

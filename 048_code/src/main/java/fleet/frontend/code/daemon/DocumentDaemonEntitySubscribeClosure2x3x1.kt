@@ -9,6 +9,6 @@ internal class DocumentDaemonEntitySubscribeClosure2x3x1(
   private val documentDaemonEntity: DocumentDaemonEntity,
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
-    documentDaemonEntity.reportDaemonPerformanceSpans()
+    reportDaemonPerformanceSpans(documentDaemonEntity)
   }
 }

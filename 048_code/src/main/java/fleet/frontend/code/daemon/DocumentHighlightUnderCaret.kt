@@ -238,7 +238,7 @@ private fun ChangeScope.getOrCreateCursorMarker(
           from = it.from,
           to = it.to,
           id = it.id,
-          item = IdentifierUsagesPostline(result.size),
+          data = IdentifierUsagesPostline(result.size),
           greedyLeft = it.greedyLeft,
           greedyRight = it.greedyRight
         )

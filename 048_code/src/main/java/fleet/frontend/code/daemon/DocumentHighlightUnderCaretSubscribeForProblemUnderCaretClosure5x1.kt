@@ -20,7 +20,7 @@ internal class DocumentHighlightUnderCaretSubscribeForProblemUnderCaretClosure5x
     // scrolled to only when the view has no filters.
     if (problemId == null || problemsViewEntity.filters.isEmpty()) {
       set(problemsViewEntity, ProblemsViewEntity.cursorKeyAttr, cursorKey)
-      set(problemsViewEntity, ProblemsViewEntity.scrollCommandAttr, ListScrollCommand(cursorKey, animated = false))
+      set(problemsViewEntity, ProblemsViewEntity.scrollCommandAttr, ListScrollCommand(cursorKey, animate = false))
       set(problemsViewEntity, ProblemsViewEntity.currentOffsetAttr, offset)
     }
   }

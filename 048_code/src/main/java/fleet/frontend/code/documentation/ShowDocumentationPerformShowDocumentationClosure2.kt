@@ -31,7 +31,7 @@ internal class ShowDocumentationPerformShowDocumentationClosure2(
     // queried.
     val documentation = withEntities(
       *documentationServices.map { it.provider }.toTypedArray(),
-      block = ShowDocumentationPerformShowDocumentationDocumentationClosure2x2(documentationServices, editor, offset)
+      body = ShowDocumentationPerformShowDocumentationDocumentationClosure2x2(documentationServices, editor, offset)
     )
     // Intervals of the legacy markup plus those of the markup components attached to the document
     val intervals = (lookup(ShowDocumentationPerformShowDocumentationIntervalsClosure2x1, editor.document).asSequence()

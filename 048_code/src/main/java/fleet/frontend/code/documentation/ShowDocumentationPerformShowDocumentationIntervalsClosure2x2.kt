@@ -10,5 +10,5 @@ internal class ShowDocumentationPerformShowDocumentationIntervalsClosure2x2(val 
    * A zero-length query at offset returns markup intervals touching that point. A markup entity
    * without intervals yields an empty sequence, not null.
    */
-  override fun invoke(it: LegacyDocumentMarkupEntity): Sequence<Interval<Long, MarkupData>> = it.intervals?.query(offset, offset) ?: emptySequence()
+  override fun invoke(it: LegacyDocumentMarkupEntity): Sequence<Interval<Long, MarkupData>> = it.intervals?.query(offset, offset)?.asSequence() ?: emptySequence()
 }

@@ -10,5 +10,5 @@ internal class ShowDocumentationPerformShowDocumentationIntervalsClosure2x3(val 
    * This mirrors the legacy markup closure for DocumentMarkupEntity. Missing intervals also give
    * an empty sequence.
    */
-  override fun invoke(it: DocumentMarkupEntity): Sequence<Interval<Long, MarkupData>> = it.intervals?.query(offset, offset) ?: emptySequence()
+  override fun invoke(it: DocumentMarkupEntity): Sequence<Interval<Long, MarkupData>> = it.intervals?.query(offset, offset)?.asSequence()?.map { i -> Interval<Long, MarkupData>(i.id, i.from, i.to, i.greedyLeft, i.greedyRight, i.data) } ?: emptySequence()
 }

@@ -21,7 +21,7 @@ data class ParameterInfoEntity(override val eid: EID) : EditorPopupEntity {
     val InfosAttr = requiredValue(name = "infos", ListSerializer(ParameterInfoResult.serializer()))
     val ShowAllAttr = requiredValue(name = "showAll", Boolean.serializer())
 
-    val ParameterInfoServiceProviderAttr = optionalRef(name = "parameterInfoServiceProvider", RefFlags.CASCADE_DELETE_BY)
+    val ParameterInfoServiceProviderAttr = optionalRef<ServiceProviderEntity>(name = "parameterInfoServiceProvider", RefFlags.CASCADE_DELETE_BY)
   }
 
   val infos: List<ParameterInfoResult> by InfosAttr

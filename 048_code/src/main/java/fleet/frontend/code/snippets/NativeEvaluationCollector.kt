@@ -20,7 +20,7 @@ class NativeEvaluationCollector<T>(
 
     val request = createEvaluationRequest(
       scope = scope,
-      taskID = taskID,
+      snippetId = taskID,
       editor = editor,
     )
 

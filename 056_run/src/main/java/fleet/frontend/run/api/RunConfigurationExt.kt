@@ -13,7 +13,7 @@ import fleet.schema.common.schemaByClass
  */
 inline fun <reified T : Task> defineSchemaByClass(noinline nameSuggester: () -> String? = {null}): ConfigurationType = object : ConfigurationType {
   override fun ObjectSchema.Context.defineSchema() {
-    (schemaByClass<T>() as? ObjectSchema)?.properties?.forEach {
+    (schemaByClass<T>() as? ObjectSchema)?.properties?.values?.forEach {
       property(it.key, it.optional, it.schema)
     }
   }

@@ -29,7 +29,7 @@ internal class GotoRunMakeDotPopupClosure(
             position = position,
             style = style,
             popupShownState = popupShownState,
-            builder = builder,
+            popup = { builder() },
         )
     }
 }

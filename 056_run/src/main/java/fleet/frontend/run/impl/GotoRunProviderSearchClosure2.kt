@@ -5,6 +5,6 @@ package fleet.frontend.run.impl
  */
 internal class GotoRunProviderSearchClosure2 : suspend (GotoRunItem.Good, GotoRunResult) -> GotoRunResult {
   override suspend fun invoke(currentFileItem: GotoRunItem.Good, result: GotoRunResult): GotoRunResult {
-    return result.copy(currentFile = currentFileItem)
+    return result.copy(currentFileItem = currentFileItem)
   }
 }

@@ -17,6 +17,5 @@ class RunPlugin : Plugin<Unit> {
     registerCollapseMacroExtensions()
     runCloseInterceptors()
     forwardSshAgentShipCommandHandler()
-    registerRunEvents()
   }
 }

@@ -8,7 +8,7 @@ import elnovia.model.ThemeKey
 
 internal class RunTabEntityRunViewTypeClosure1x1x1x1x1x1x5x1x2x1(
   private val icon: ThemeKey<String>,
-  private val statusIcon: ThemeKey<String?>,
+  private val statusIcon: ThemeKey<String>?,
 ) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Draws the base icon with an optional status overlay; a null statusIcon shows the base icon

@@ -28,7 +28,7 @@ internal class RunTabEntityRunViewTypeClosure1x1x1x1x1x1x6(
     }
     // The vertical-panel flag lets the run node view adapt its layout to a narrow side panel.
     renderer.runNodeView(
-      entity = entity,
+      tab = entity,
       isInVerticalPanel = isInVerticalPanel,
     )
   }

@@ -92,6 +92,16 @@ class JsonSettingsChanger: SettingsChanger {
     }
   }
 
+  /** [resolveEmptyFile] with the change scope given as the first argument. */
+  @JvmName("resolveEmptyFileIn")
+  internal fun resolveEmptyFile(
+    changeScope: ChangeScope,
+    documentEntity: DocumentEntity,
+    key: String,
+    value: JsonElement,
+    indentOptions: JsonIndentOptions,
+  ) = changeScope.resolveEmptyFile(documentEntity, key, value, indentOptions)
+
   internal fun ChangeScope.resolveEmptyFile(
     documentEntity: DocumentEntity,
     key: String,

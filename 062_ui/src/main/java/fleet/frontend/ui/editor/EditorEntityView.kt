@@ -160,8 +160,6 @@ val previewEditorSettings: BoundedOpenMap<EditorSettingsDomain, Any> = defaultSi
   set(EditorRenderingSettingsKeys.showIoNotifications.toEditorSettingsKey(), false)
 }
 
-const val CURRENT_EDITOR_TEST_KEY = "editor.root"
-
 private val postlinesView: @Composable ElnoviaContext.(List<Pair<Long, Postline>>, BoundedOpenMap<EditorData, Any>) -> Unit = { postlines, params ->
   postlinesRow(postlines, params)
 }
@@ -173,20 +171,6 @@ internal val selectLanguageMessageView: @Composable ElnoviaContext.(BoundedOpenM
 internal val chooseTemplateMessageView: @Composable ElnoviaContext.(BoundedOpenMap<EditorData, Any>) -> Unit = { params ->
   chooseTemplateMessage(params)
 }
-
-@Composable
-fun ElnoviaContext.distractionFreeModeView(content: @Composable ElnoviaContext.() -> Unit) {
-  markTestSubtree(CURRENT_EDITOR_TEST_KEY) {
-    val shouldCenterEditor = distractionFreeModeEnabled() || shouldCenterEditorHorizontally()
-    centeredEditorView(shouldCenterEditor) {
-      content()
-    }
-  }
-}
-
-fun distractionFreeModeEnabled(): Boolean = querySettingsKey(EditorRenderingSettingsKeys.distractionFreeMode)
-
-fun shouldCenterEditorHorizontally(): Boolean = querySettingsKey(EditorRenderingSettingsKeys.centerEditorHorizontally)
 
 fun ContributionScope.editorLayoutEntityViewExtensions() {
   viewType(editorViewTypeId, EditorLocation.serializer()) {

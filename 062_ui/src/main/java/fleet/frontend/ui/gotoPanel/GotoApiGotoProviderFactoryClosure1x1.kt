@@ -1,7 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
 import fleet.frontend.LocalPluginScope
 import fleet.kernel.plugins.PluginScope
 import elnovia.ElnoviaContext

@@ -118,48 +118,11 @@ fun ChangeScope.createFilePlace(item: GotoFileItem): PlaceEntity? {
   }
 }
 
-/**
- * Separators carry no file name; calling this on one throws.
- */
-fun GotoFileItem.fileName(): String {
-  return when (this) {
-    is GotoFileItem.FileItem -> fileName
-    is GotoFileItem.Document -> fileName
-    is GotoFileItem.Separator -> error("Unexpected item: $this")
-  }
-}
-
-internal fun GotoFileItem.relativePath(): RelativePath? {
-  return when (this) {
-    is GotoFileItem.FileItem -> relativePath
-    else -> null
-  }
-}
-
-/**
- * Separators are never visible.
- */
-fun GotoFileItem.visible(): Boolean {
-  return when (this) {
-    is GotoFileItem.FileItem -> visible
-    is GotoFileItem.Document -> visible
-    is GotoFileItem.Separator -> false
-  }
-}
-
 private fun GotoFileItem.icon(): ThemeKey<String>? {
   return when (this) {
     is GotoFileItem.Document -> (byUidOrNull(documentId) as DocumentEntity?)?.fileIcon()
     is GotoFileItem.FileItem -> fileAddress.fileIcon()
     is GotoFileItem.Separator -> null
-  }
-}
-
-fun GotoFileItem.fileAddress(): FileAddress? {
-  return when (this) {
-    is GotoFileItem.FileItem -> fileAddress
-    is GotoFileItem.Document,
-    is GotoFileItem.Separator  -> null
   }
 }
 

@@ -5,10 +5,12 @@ import andel.editor.EditorComponentKey
 
 import fleet.frontend.editor.components.EditorPopupEntity
 
+import com.jetbrains.rhizomedb.LegacyEntityType
+
 import elnovia.model.ActionContext
 
 interface EditorContextMenu: EditorPopupEntity {
-  companion object : EditorComponentKey<DocumentComponent> {
+  companion object : LegacyEntityType<EditorContextMenu>(EditorContextMenu::class), EditorComponentKey<DocumentComponent> {
     /**
      * The popup key every context-menu entity reports; code looking up this popup by key must use
      * the same string.

@@ -68,9 +68,6 @@ import elnovia.ui.core.boundary
 import elnovia.ui.core.focusState
 import elnovia.ui.core.scrollCore
 
-/** Height of the status and navigation bar row under the editor. */
-internal val statusBarHeight: Dp = 28.dp
-
 @Composable
 public fun ElnoviaContext.scrollableEditor(editorData: State<EditorData>, editorModel: EditorModel, focusBinding: FocusBinding<EditorLayoutFocusPlace> = remember {
     FocusBinding.unbound(EditorLayoutFocusPlace.Editor)
@@ -234,32 +231,3 @@ public fun ElnoviaContext.NavigationBar(data: State<EditorStatusBarData>, reques
       handler?.render(this, data, requestEditorFocus)
     }
 }
-
-/**
- * Starts from an empty map and turns off most decorations for the simple editor, keeping line
- * numbers on and disabling overscroll. The map is frozen with persistent().
- */
-public fun defaultSimpleEditorViewSettings(): BoundedOpenMap<EditorSettingsDomain, Any> {
-    return MutableBoundedOpenMap.from<EditorSettingsDomain, Any>(persistentHashMapOf()).run {
-        set(EditorRenderingSettingsKeys.showScrollbarMarks.toEditorSettingsKey(), false)
-        set(EditorRenderingSettingsKeys.showStatusBar.toEditorSettingsKey(), false)
-        set(EditorRenderingSettingsKeys.showNavBar.toEditorSettingsKey(), false)
-        set(EditorRenderingSettingsKeys.showBreakpoints.toEditorSettingsKey(), false)
-        set(EditorRenderingSettingsKeys.showFoldings.toEditorSettingsKey(), false)
-        set(EditorRenderingSettingsKeys.lineNumbers.toEditorSettingsKey(), RenderLineNumbers.On)
-        set(EditorRenderingSettingsKeys.showFileTemplatesSuggestion.toEditorSettingsKey(), false)
-        set(EditorRenderingSettingsKeys.showChooseLanguageSuggestion.toEditorSettingsKey(), false)
-        set(EditorRenderingSettingsKeys.showFloatingDebugPanel.toEditorSettingsKey(), false)
-        set(EditorRenderingSettingsKeys.overscrollKind.toEditorSettingsKey(), "None")
-        persistent()
-    }
-}
-
-public inline fun <V : Any> SettingsKey<V>.toEditorSettingsKey(): EditorSettingsKey<V> {
-    return EditorSettingsKey<V>(this)
-}
-
-/**
- * The total width is the view width plus 24dp; for example, 344 + 24 = 368dp.
- */
-public val problemsViewWidth: Dp = 344.dp + 24.dp

@@ -10,6 +10,7 @@ internal data class GradleTestEventPayload(
   val fqClassName: String,
   val methodName: String? = null,
   val additionalLocationInfo: String? = null,
+  val methodParameters: String? = null,
 ) : TestNodeMetadata<GradleTestEventPayload> {
   override val key: SerializableKey<GradleTestEventPayload, TestNodeMetadataDomain>
     get() = GradleTestEventPayload.KEY

@@ -10,8 +10,8 @@ import fleet.frontend.navigation.ViewTypeBuilder
  */
 internal object NewAvdViewTypeNewAvdViewTypeClosure2 : (ViewTypeBuilder<NewAvdLocation>) -> Open<NewAvdLocation> {
   override fun invoke(viewType: ViewTypeBuilder<NewAvdLocation>): Open<NewAvdLocation> = viewType.run {
-    setDisplayName("New Device")
-    setDefaultPosition(ToolPosition.MainPanel)
+    displayName = "New Device"
+    defaultPosition = ToolPosition.MainPanel
     defaultLocation(NewAvdViewTypeNewAvdViewTypeClosure2x1)
 
     // Receives the builder itself, so the opener can use the settings made above.

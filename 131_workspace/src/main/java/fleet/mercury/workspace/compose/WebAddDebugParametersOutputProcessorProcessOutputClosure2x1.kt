@@ -1,6 +1,6 @@
 package fleet.mercury.workspace.compose
 
-import fleet.common.run.api.getRoot
+import fleet.common.run.api.root
 import fleet.common.run.api.requestEntity
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.waitForNotNull
@@ -22,7 +22,7 @@ internal class WebAddDebugParametersOutputProcessorProcessOutputClosure2x1(
      * the Gradle task.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        val originalTaskRunNodeEntity = previousOutput.runNodeEntity.getRoot()
+        val originalTaskRunNodeEntity = previousOutput.runNodeEntity.root
         // Suspends until the root run node has a request entity, since the browser task reuses its
         // requestor and identity.
         val originalTaskRequestEntity = waitForNotNull {

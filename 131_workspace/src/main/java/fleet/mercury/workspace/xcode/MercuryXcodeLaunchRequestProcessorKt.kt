@@ -55,5 +55,3 @@ internal fun ContributionScope.processXcodeLaunchRequests() {
     }
   }
 }
-
-private data class XcodeLaunchRequestData(val host: Host, val toolchainDescriptor: ToolchainDescription, val root: SharedProjectRootEntity)

@@ -1,5 +1,6 @@
 package fleet.plugins.amper.frontend
 
+import elnovia.impl.closure
 import fleet.frontend.layout.ShowOpts
 import fleet.frontend.layout.lastFocusedWindow
 import fleet.frontend.navigation.navigate

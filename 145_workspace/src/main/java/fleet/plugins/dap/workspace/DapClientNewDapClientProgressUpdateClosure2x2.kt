@@ -17,14 +17,14 @@ internal class DapClientNewDapClientProgressUpdateClosure2x2(
     override fun invoke(changeScope: ChangeScope) {
         // Does nothing if the provider is gone or holds no progress; single() throws if it holds
         // more than one.
-        progressProvider.takeIfExists()?.progresses?.single()?.let { progress ->
+        progressProvider?.takeIfExists()?.progresses?.single()?.let { progress ->
             val message = args.message ?: progress.message
             // DAP reports percentage in 0..100, the backend progress expects a fraction
             val percentage = args.percentage
                 ?.let { it.toDouble() / 100.0 }
             val newProgress = progress.copy(
                 message = message,
-                percentage = percentage
+                fraction = percentage
             )
             // Replaces the whole progress list with the one updated entry.
             progressProvider?.let { provider ->

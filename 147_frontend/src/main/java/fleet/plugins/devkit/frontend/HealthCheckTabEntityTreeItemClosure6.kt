@@ -26,7 +26,7 @@ internal class HealthCheckTabEntityTreeItemClosure6(
     path: TreePath,
     opts: TreeItemOpts,
   ) {
-    val decoration: ElnoviaContext.(ItemOpts) -> ItemCellColors = { itemCellColors(it) }
+    val decoration: @Composable ElnoviaContext.(ItemOpts) -> ItemCellColors = { itemCellColors(it) }
     scope.TreeItemDecoration(
       path,
       opts,

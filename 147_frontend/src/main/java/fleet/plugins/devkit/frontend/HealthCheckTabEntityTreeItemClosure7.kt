@@ -26,7 +26,7 @@ internal class HealthCheckTabEntityTreeItemClosure7(private val service: Service
     path: TreePath,
     opts: TreeItemOpts,
   ) : Unit {
-    val decoration: ElnoviaContext.(ItemOpts) -> ItemCellColors = { itemCellColors(it) }
+    val decoration: @Composable ElnoviaContext.(ItemOpts) -> ItemCellColors = { itemCellColors(it) }
 
     scope.TreeItemDecoration(
       path,

@@ -64,7 +64,7 @@ fun ContributionScope.navigationHistoryView() {
                         }
                         val fontWeight =  if (isCurrent) TextStyleKeys.defaultSemiBold else TextStyleKeys.default
                         UiText("$prefix${place.location.id.id}: ${place.location.location}",
-                          style = ElnoviaParagraphStyle.multiline, styleKey = fontWeight)
+                          style = ElnoviaParagraphStyle.multiline, textStyle = fontWeight)
                       }
                     }
                     // Must pair with the enterScope above, so every group leaves its scope before

@@ -211,8 +211,8 @@ internal suspend fun ensureFleetBackendExtracted(
     // Only the last emitted result matters; earlier ones feed the progress provider.
     IntellijBackendDownloadingEnsureFleetBackendExtractedExtractionResultInvokeSuspendInlinedMapClosure1x1(
       host.archive.extract(
-        archivePath = archiveFilepath,
-        targetDirectoryPath = destinationDirectory,
+        archive = archiveFilepath,
+        to = destinationDirectory,
         extractionMode = ExtractionMode.FailIfTargetDirectoryExists,
       ),
       progressProvider,

@@ -7,7 +7,7 @@ import fleet.navigation.common.api.ViewTypeId
 import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
 
-internal val logger: KLogger = KLoggers.logger<JcefBrowserEntity>()
+private val logger: KLogger = KLoggers.logger<JcefBrowserEntity>()
 
 /**
  * Registers the "jcef" view type; its locations are serialized with BrowserLocation.serializer(),

@@ -1,7 +1,11 @@
 package fleet.plugins.jcef.frontend
 
 import fleet.kernel.withEntities
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
 import kotlinx.coroutines.CoroutineScope
+
+private val logger: KLogger = KLoggers.logger<JcefBrowserEntity>()
 
 // Loads the initial location into the browser while the entity is alive.
 internal class BrowserTabViewRegisterJcefTabComponentsClosure1x2x1(

@@ -4,7 +4,11 @@ import fleet.frontend.navigation.Navigation
 import fleet.frontend.navigation.Renderer
 import fleet.frontend.navigation.ViewBuilder
 import fleet.frontend.navigation.ViewHandle
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
 import kotlinx.coroutines.CoroutineScope
+
+private val logger: KLogger = KLoggers.logger<JcefBrowserEntity>()
 
 internal class BrowserTabViewRegisterJcefTabComponentsClosure1x2x2(
     private val entity: JcefBrowserEntity,

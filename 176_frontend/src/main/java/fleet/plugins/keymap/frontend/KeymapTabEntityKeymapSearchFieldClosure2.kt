@@ -17,7 +17,7 @@ internal object KeymapTabEntityKeymapSearchFieldClosure2 : @Composable (ElnoviaC
   @Composable override fun invoke(textInput: ElnoviaContext) {
     with(textInput) {
       Icon(
-        key = IconKeys.search,
+        iconKey = IconKeys.search,
         colorOverrides = mapOf("icon" to theme[ThemeKeys.textDimmed])
       )
     }

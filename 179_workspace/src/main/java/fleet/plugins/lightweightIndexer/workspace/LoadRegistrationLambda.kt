@@ -21,7 +21,7 @@ internal class LoadRegistrationLambda(
     serveWorkspace.register(
       remoteApiDescriptor = NavigationApiRemoteApiDescriptorImpl
                             ?: error("Couldn't get remoteApiDescriptor for ${NavigationApi::class}, enable RPC plugin"),
-      remoteApi = createIndexlessNavigationApi(durableScope, pluginScope, indexesHolderEntity)
+      implementation = durableScope.createIndexlessNavigationApi(pluginScope, indexesHolderEntity)
     )
   }
 }

@@ -51,6 +51,11 @@ interface ProjectConfigurator {
   }
 
   /**
+   * Keeps the matched files that stand for project files of this configurator.
+   */
+  fun filterMatches(matches: Set<FileAddress>): Collection<FileAddress> = matches
+
+  /**
    * Serves the given [projectRootEntity] if able.
    */
   suspend fun serveProjectRoot(projectRootEntity: SharedProjectRootEntity)

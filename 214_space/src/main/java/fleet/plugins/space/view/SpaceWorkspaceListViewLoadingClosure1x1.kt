@@ -17,6 +17,6 @@ internal object SpaceWorkspaceListViewLoadingClosure1x1 : @Composable (BoxScope,
    */
   @Composable override fun invoke(boxScope: BoxScope, spinning: State<Float>) {
     // Sync icon tinted with the dimmed text color, rotated by the spinner state
-    (boxScope as ElnoviaContext).Icon(ThemeKeys.sync, colors = mapOf("icon" to (boxScope as ReadScope).theme[ThemeKeys.textDimmed]), rotation = spinning)
+    (boxScope as ElnoviaContext).Icon(ThemeKeys.sync, palette = mapOf("icon" to (boxScope as ReadScope).theme[ThemeKeys.textDimmed]), rotation = spinning)
   }
 }

@@ -2,6 +2,7 @@ package fleet.plugins.themeDesigner.frontend
 
 import andel.intervals.Interval
 import andel.intervals.Intervals
+import andel.lines.Inlay
 import androidx.compose.ui.graphics.Color
 import com.jetbrains.rhizomedb.ChangeScope
 import fleet.frontend.code.daemon.inlayHint.ColorInlay
@@ -24,6 +25,6 @@ internal class ThemeDesignerPluginLoadClosure6x4x2x1(
     // The inlays are rebuilt from an empty set each time, so stale inlays never survive; collapsed
     // intervals are dropped.
     changeScope.set(markupEntity, DocumentMarkupEntity.inlaysAttr,
-                    Intervals.droppingCollapsed<Long, ColorInlay>().empty().addIntervals(intervals))
+                    Intervals.droppingCollapsed<Long, Inlay>().empty().addIntervals(intervals))
   }
 }

@@ -4,6 +4,7 @@ import andel.intervals.Interval
 import andel.intervals.Intervals
 import andel.text.Text
 import andel.text.TextRange
+import fleet.frontend.code.daemon.inlayHint.ColorInlay
 import fleet.frontend.editor.EditorLayoutEntity
 import fleet.kernel.change
 import fleet.lang.intellij.common.IntellijMarkersAST

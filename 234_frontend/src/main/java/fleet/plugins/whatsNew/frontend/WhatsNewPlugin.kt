@@ -82,9 +82,9 @@ class WhatsNewPlugin : Plugin<Unit> {
     // Adds a What's New item to the authentication widget; selecting it triggers the same open
     // action.
     new(AuthenticationWidgetItemExtensionEntity) {
-      it.set(AuthenticationWidgetItemExtensionEntity.nameAttr, "What's New")
-      it.set(AuthenticationWidgetItemExtensionEntity.iconAttr, IconKeys.WhatsNew.whatsNew)
-      it.set(AuthenticationWidgetItemExtensionEntity.triggerAttr, OpenWhatsNewActionID)
+      it.set(AuthenticationWidgetItemExtensionEntity.NameAttr, "What's New")
+      it.set(AuthenticationWidgetItemExtensionEntity.IconAttr, IconKeys.WhatsNew.whatsNew)
+      it.set(AuthenticationWidgetItemExtensionEntity.TriggerAttr, OpenWhatsNewActionID)
     }
 
     worker(body = WhatsNewPluginLoadClosure6())

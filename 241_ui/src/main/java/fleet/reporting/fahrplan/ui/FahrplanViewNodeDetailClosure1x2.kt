@@ -23,7 +23,7 @@ internal class FahrplanViewNodeDetailClosure1x2(
     override fun invoke(row: RowScope) {
         with(row) {
             withModifier(Modifier.weight(1f).background(getTheme().get(ThemeKeys.backgroundDisabled)), FahrplanViewNodeDetailClosure1x2x1(parent, node))
-            val barColor = barColor(node)
+            val barColor = node.barColor()
             // Only the middle cell takes the node's own bar color; both side cells share the
             // disabled background.
             withModifier(Modifier.weight(3f).background(getTheme().get(barColor)), FahrplanViewNodeDetailClosure1x2x2(node, root, duration))

@@ -22,7 +22,6 @@ internal class FahrplanViewScopeViewClosure1x2x1(
       NavigationCommand(
         command?.timestamp ?: 0L,
         node.id,
-        null,
       )
     }
   }

@@ -51,7 +51,7 @@ internal class FahrplanViewScopeViewClosure1x2x3x1x1x1x2(
               end = offset.toOffset() + IntOffset(1, barHeight * (barData.groupEndLine - barData.groupStartLine)),
             )
           }
-          val barColor = barColor(barData.node)
+          val barColor = barData.node.barColor()
           // Selected bars use a fixed highlight color; others use their own color at 40% alpha.
           val requestedNodeBarBg = if (barData.selected) {
             currentTheme.get(ThemeKeys.terminalAnsiBackgroundBrightGreen)

@@ -91,8 +91,6 @@ private fun fahrplanActions(
     },
   )
 
-internal val X_STEP = 30.dp
-
 @Composable
 fun ElnoviaContext.fahrplanView(fahrplanEntity: FahrplanEntity) {
   return when (val whole = fahrplanEntity.fahrplan) {
@@ -168,9 +166,6 @@ fun ElnoviaContext.fahrplanView(fahrplanEntity: FahrplanEntity) {
   }
 }
 
-fun ContributionScope.registerFahrplanActionIds() {
-}
-
 @Composable
 internal fun ElnoviaContext.scopeView(fahrplan: FahrplanModel) {
   CellConsumer(fahrplan.collapsedNodes) { collapsedNodesState ->
@@ -219,18 +214,6 @@ private fun formatDuration(duration: Duration): String =
     "${duration.inWholeMicroseconds}μs"
   } else {
     "${duration.inWholeNanoseconds}ns"
-  }
-
-internal fun Fahrplan.Node.barColor(): ThemeKey<Color> =
-  when {
-    // Status is checked before the name, so a failed, unfinished or cancelled "change " node still
-    // gets its status color.
-    status is Fahrplan.Node.Status.Failed -> ThemeKeys.terminalAnsiBackgroundRed
-    status == Fahrplan.Node.Status.NotCompleted -> ThemeKeys.terminalAnsiBackgroundCyan
-    status == Fahrplan.Node.Status.Cancelled -> ThemeKeys.terminalAnsiBackgroundMagenta
-    name.startsWith("change ") -> ThemeKeys.terminalAnsiBackgroundBrightRed
-    isScope -> ThemeKeys.terminalAnsiBackgroundYellow
-    else -> ThemeKeys.terminalAnsiBackgroundGreen
   }
 
 private val Fahrplan.Node.duration: Long

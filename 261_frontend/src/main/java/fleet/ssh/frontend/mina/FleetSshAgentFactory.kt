@@ -6,6 +6,7 @@ import fleet.api.getEnvironment
 import fleet.api.isWindows
 import fleet.frontend.localHost
 import fleet.kernel.waitForNotNull
+import fleet.rpc.core.Blob
 import fleet.rpc.core.RpcException
 import fleet.rpc.core.message
 import fleet.ssh.frontend.HostConnectionScope
@@ -81,8 +82,8 @@ class FleetSshAgentFactory private constructor(
     socketString: String,
     connectionScope: HostConnectionScope,
   ): SshAgent {
-    val inputChannel = Channel<Any?>()
-    val outputChannel = Channel<Any?>()
+    val inputChannel = Channel<Blob>()
+    val outputChannel = Channel<Blob>()
     // The socket writes into inputChannel and reads from outputChannel, the mirror of the client's
     // view.
     val sshSocket = Socket(outputChannel, inputChannel)

@@ -91,7 +91,7 @@ internal fun ElnoviaContext.dockUiRoot(
   incompatibleShips: StateFlow<PersistentSet<IncompatibleShip>>,
 ) {
   // The default theme is always used; no user theme choice applies to this root.
-  val theme = loadFleetTheme(name = DEFAULT_THEME)
+  val theme = loadFleetTheme(theme = DEFAULT_THEME)
   val dragAndDropState = run {
     // Held in Elnovia state so the drag-and-drop status outlives recomposition, starting as Idle.
     val scoped = state<DragAndDropTransferState> {

@@ -35,7 +35,7 @@ internal class WithDockUiWithDockUiClosure2x1(
     val values = arrayOf<ProvidedValue<*>>(LocalPreferredRenderingApi provides preferredRenderingApi?.content)
     // The captured values are listed alongside the nested closure so the runtime can tell when its
     // inputs change.
-    CompositionLocalProvider(context, values, Runtime.closure(arrayOf<Any?>(kernel, fusApi, licenseAgreements, unverifiedShips, expiredShips, incompatibleShips), WithDockUiWithDockUiClosure2x1x1(kernel, fusApi, licenseAgreements, unverifiedShips, expiredShips, incompatibleShips)))
+    CompositionLocalProvider(*values) { Runtime.closure(arrayOf<Any?>(kernel, fusApi, licenseAgreements, unverifiedShips, expiredShips, incompatibleShips), WithDockUiWithDockUiClosure2x1x1(kernel, fusApi, licenseAgreements, unverifiedShips, expiredShips, incompatibleShips))(context) }
     Runtime.exitScope(context)
   }
 }

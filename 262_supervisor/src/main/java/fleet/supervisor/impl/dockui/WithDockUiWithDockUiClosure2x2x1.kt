@@ -10,13 +10,13 @@ import fleet.supervisor.impl.dockui.licensing.LicenceAgreement
  * so each request shows up there.
  */
 internal class WithDockUiWithDockUiClosure2x2x1(
-  private val body: suspend CoroutineScope.(DockUi) -> Unit,
+  private val body: suspend CoroutineScope.(DockUi) -> Any?,
   private val licenseAgreements: MutableStateFlow<PersistentSet<LicenceAgreement>>,
   private val unverifiedShips: MutableStateFlow<PersistentSet<UnverifiedShip>>,
   private val expiredShips: MutableStateFlow<PersistentSet<ExpiredShip>>,
   private val incompatibleShips: MutableStateFlow<PersistentSet<IncompatibleShip>>,
-) : suspend (CoroutineScope) -> Unit {
-  override suspend fun invoke(scope: CoroutineScope): Unit = body(
+) : suspend (CoroutineScope) -> Any? {
+  override suspend fun invoke(scope: CoroutineScope): Any? = body(
     scope,
     DockUiImpl(
       licenseAgreements = licenseAgreements,

@@ -27,7 +27,7 @@ internal class SupervisorShipImplShowWelcomeScreenClosure3(
             )
         }
         return welcomeScreenParams?.reopenReason?.let { openReason ->
-            setWelcomeScreenStartupType(p1, existing, openReason, shipsCount)
+            p1.setWelcomeScreenStartupType(existing, openReason, shipsCount)
         }
     }
 

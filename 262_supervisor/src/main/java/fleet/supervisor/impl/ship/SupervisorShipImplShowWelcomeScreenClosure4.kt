@@ -32,7 +32,7 @@ internal class SupervisorShipImplShowWelcomeScreenClosure4(
             )
         }
         welcomeScreenParams?.reopenReason?.let { openReason ->
-            setWelcomeScreenStartupType(p1, window, openReason, shipsCount)
+            p1.setWelcomeScreenStartupType(window, openReason, shipsCount)
         }
         // The new window is returned even when params are null and nothing else was set.
         return window

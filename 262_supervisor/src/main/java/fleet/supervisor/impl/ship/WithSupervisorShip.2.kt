@@ -139,7 +139,7 @@ private suspend fun watchIdleConnections() {
     waitFor(WithSupervisorShipWatchIdleConnectionsClosure3x1(connection))
     val connectionQuery = query(WithSupervisorShipWatchIdleConnectionsClosure3x2(connection))
 
-    collectLatest(connectionQuery, WithSupervisorShipWatchIdleConnectionsClosure3x3(connection))
+    connectionQuery.collectLatest(WithSupervisorShipWatchIdleConnectionsClosure3x3(connection))
   }
 }
 

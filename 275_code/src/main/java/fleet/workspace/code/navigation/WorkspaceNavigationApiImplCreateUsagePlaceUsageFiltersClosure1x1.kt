@@ -22,7 +22,7 @@ internal class WorkspaceNavigationApiImplCreateUsagePlaceUsageFiltersClosure1x1(
       existing ?: new(PlacesFilterEntity) {
         it[PlacesFilterEntity.nameAttr] = name
         it[PlacesFilterEntity.activeAttr] =
-          DefaultFilterStateEntity.nameAttr.entityOnNonUniqueAttribute(name)?.active ?: false
+          DefaultFilterStateEntity.NameAttr.entityOnNonUniqueAttribute(name)?.active ?: false
         it[PlacesFilterEntity.sessionUIDAttr] = sessionUID
       }
     }

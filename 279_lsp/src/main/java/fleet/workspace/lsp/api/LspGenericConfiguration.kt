@@ -74,8 +74,8 @@ class LspGenericConfiguration(
    * The progress reporter goes unused here; module and arguments both come from the binary
    * configurator for the same host and roots.
    */
-  override suspend fun findExecutable(host: Host, projectRoots: List<ProjectRoot>, progressReporter: LspProgressReporter): LspExecutable {
-    val module = binaryConfigurator.module(host, projectRoots)
+  override suspend fun findExecutable(host: Host, projectRoots: List<ProjectRoot>, progressReporter: LspProgressReporter): LspExecutable? {
+    val module = binaryConfigurator.module(host, projectRoots) ?: return null
     val execArgv = binaryConfigurator.execArgv(host, projectRoots)
     return LspExecutable(module, execArgv)
   }

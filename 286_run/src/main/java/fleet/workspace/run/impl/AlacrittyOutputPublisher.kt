@@ -12,9 +12,8 @@ internal object AlacrittyOutputPublisher : OutputPublisher {
     @Suppress("DEPRECATION")
     val alacrittyEntity = change {
       AlacrittyOutputEntity(
-        this,
-        output = alacrittyProcess,
-        inputEntity = output.runNodeEntity
+        alacrittyProcess = alacrittyProcess,
+        parent = output.runNodeEntity
       )
     }
     return alacrittyEntity

@@ -13,10 +13,10 @@ internal class RenderAppendTextInFileClosure2x1(
 ) : (ChangeScope) -> Unit {
   override fun invoke(change: ChangeScope) {
     // Inserts the content at the end of the document
-    document.mutate(change) {
+    document.mutate(change) { it.run {
       // Both the offset and the length come from charCount, so a 120-char document gets the
       // content at offset 120.
       edit(Operation.insertAt(text.charCount, content, text.charCount))
-    }
+    } }
   }
 }

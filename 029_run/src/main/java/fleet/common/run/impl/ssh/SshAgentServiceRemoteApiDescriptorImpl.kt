@@ -26,7 +26,7 @@ object SshAgentServiceRemoteApiDescriptorImpl : RemoteApiDescriptor<SshAgentServ
    * Arguments are cast by position, so args must follow the signature order: the connections
    * channel first, then the UID.
    */
-  override suspend fun call(impl: SshAgentService, methodName: String, args: Array<*>): Any? {
+  override suspend fun call(impl: SshAgentService, methodName: String, args: Array<Any?>): Any? {
     return when (methodName) {
       "attachSshAgent" -> impl.attachSshAgent(args[0] as SendChannel<Socket<Blob>>, args[1] as UID)
 

@@ -56,7 +56,7 @@ internal class CompletionListViewCompletionListItemClosure1x4(private val item: 
         // Only deprecated items get a style; its decoration is recoloured to the cell text colour
         // so the strike matches selection colours.
         val style = if (CompletionItemTag.Deprecated in item.item.tags) {
-          textAttrs(theme, getEditorScheme().deprecated)
+          theme.textAttrs(getEditorScheme().deprecated)
         } else {
           null
         }

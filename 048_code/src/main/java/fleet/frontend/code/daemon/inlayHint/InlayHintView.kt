@@ -106,7 +106,7 @@ fun ElnoviaContext.daemonInlay(
  * that kind.
  */
 fun Modifier.contextMenu(pluginScope: PluginScope): Modifier {
-  return this.menu {
+  return this.menu { _, _ ->
     listOf(
       MenuItem.Action(
         text = "Disable Inlay Hints",

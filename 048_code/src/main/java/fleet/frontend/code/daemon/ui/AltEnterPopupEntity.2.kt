@@ -136,6 +136,7 @@ suspend fun collectFixes(
                 highlights.addAll(
                     markup.query(range.start, range.end)
                         .filter(AltEnterPopupEntityCollectFixesHighlightsClosure2x1x1)
+                        .map { i -> Interval<Long, MarkupData>(i.id, i.from, i.to, i.greedyLeft, i.greedyRight, i.data) }
                 )
             }
         }

@@ -19,6 +19,6 @@ internal class DocumentationViewDocumentationViewOpenDocumentationHyperlinkClosu
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // The scope argument is unused; navigation runs in the caller's coroutine.
-    navigateToDocumentationUri(hyperlink.url, hyperlink.textContent, tabGroup, editor, offset, window)
+    navigateToDocumentationUri(hyperlink.url, hyperlink.text ?: hyperlink.url, tabGroup, editor, offset, window)
   }
 }

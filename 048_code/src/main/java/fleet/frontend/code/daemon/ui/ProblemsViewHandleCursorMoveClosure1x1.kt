@@ -16,7 +16,7 @@ import elnovia.model.components.ScrollKind
 internal class ProblemsViewHandleCursorMoveClosure1x1(val entity: ProblemsViewEntity, val problem: Pair<Long, DaemonDiagnosticsPostline>, val editor: EditorEntity, val numberOfCharsInWidth: Int) : (ChangeScope) -> Unit {
   override fun invoke(p1: ChangeScope) {
     p1.set(entity, ProblemsViewEntity.cursorKeyAttr, problem.second.id)
-    p1.set(entity, ProblemsViewEntity.scrollCommandAttr, ListScrollCommand(problem.second.id, scrollKind = ScrollKind.Padded(fadeHeight, fadeHeight)))
+    p1.set(entity, ProblemsViewEntity.scrollCommandAttr, ListScrollCommand(problem.second.id, yScrollKind = ScrollKind.Padded(fadeHeight, fadeHeight)))
     // Clears the pending cursor move request, so it is handled once.
     p1.set(entity, ProblemsViewEntity.cursorMoveAttr, null)
     p1.set(entity, ProblemsViewEntity.currentOffsetAttr, problem.first)

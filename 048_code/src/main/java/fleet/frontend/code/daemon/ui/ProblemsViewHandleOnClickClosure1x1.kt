@@ -19,6 +19,6 @@ internal class ProblemsViewHandleOnClickClosure1x1(val entity: ProblemsViewEntit
     editor.navigate(p1, problem.first.toLong(), problem.first.toLong(), EditorScrollKind.Padded(0, numberOfCharsInWidth + 1))
     p1.set(entity, ProblemsViewEntity.cursorKeyAttr, problem.second.id)
     // The list scroll keeps fadeHeight padding above and below the row.
-    p1.set(entity, ProblemsViewEntity.scrollCommandAttr, ListScrollCommand(problem.second.id, scrollKind = ScrollKind.Padded(fadeHeight, fadeHeight)))
+    p1.set(entity, ProblemsViewEntity.scrollCommandAttr, ListScrollCommand(problem.second.id, yScrollKind = ScrollKind.Padded(fadeHeight, fadeHeight)))
   }
 }

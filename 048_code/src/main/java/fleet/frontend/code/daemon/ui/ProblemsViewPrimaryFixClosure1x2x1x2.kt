@@ -42,7 +42,7 @@ internal class ProblemsViewPrimaryFixClosure1x2x1x2(
     }
 
     // A click applies the fix asynchronously and leaves both the flag and the guard untouched.
-    alwaysOnLink(fixName, color = textColor, onClick = {
+    alwaysOnLink(fixName, textColor = textColor, onClick = {
       pluginScope.changeAsync {
         applyPrimaryFix(pluginScope, editorEntity, fix, problem.first)
       }

@@ -170,7 +170,7 @@ private fun ContributionScope.registerFrontendFormatter(
   val descriptor = FormatterDescriptor(
     id = id,
     location = FormatterLocation.Local,
-    formatRanges = canFormatRanges,
+    canFormatRanges = canFormatRanges,
     documentMatcher = matcher,
     projectRootMatcher = projectRootMatcher,
     requiresSmartMode = requiresSmartMode,

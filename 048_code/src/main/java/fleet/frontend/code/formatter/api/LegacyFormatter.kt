@@ -39,7 +39,7 @@ suspend fun legacyReformat(document: DocumentEntity, mode: ReformatMode): Boolea
 
   // Chain handlers in priority order, each wrapping the previous one
   val reformattingHandler = rawApplicableHandlers
-    .reduceOrNull { originalHandler, currentHandler -> currentHandler.withOriginalHandler(originalHandler as BaseEditorHandler) }
+    .reduceOrNull { originalHandler, currentHandler -> currentHandler.withOriginalHandler(originalHandler) }
     ?: throw IllegalArgumentException("There must be at least default reformatter")
 
   // Tools are asked of the outermost handler, and the same list is passed on to the reformat call.

@@ -28,7 +28,7 @@ internal class RunConfigFileParsingShowNotificationClosure2(
       title = "Invalid configuration",
       icon = NotificationIcon.error,
       text = thisShowNotification.message ?: "",
-      primaryButton = NotificationButtonPrimary(
+      button = NotificationButtonPrimary(
         "Edit Configurations",
         Runtime.closure(
           arrayOf<Any?>(pluginScope, runConfigEntity),

@@ -15,7 +15,7 @@ class RunConfigFileParsingShowNotificationClosure2x1(private val pluginScope: Pl
     // The saga is tied to this run config entity; navigation opens its run document and focuses
     // the last focused window. The handler scope and notification arguments are unused.
     pluginScope.saga(runConfigEntity) {
-      navigate(runConfigEntity.groupEntity.runDocument.document.location(), ShowOpts(focus = lastFocusedWindow()))
+      navigate(runConfigEntity.groupEntity.runDocument.document.location(), ShowOpts(window = lastFocusedWindow()))
     }
   }
 }

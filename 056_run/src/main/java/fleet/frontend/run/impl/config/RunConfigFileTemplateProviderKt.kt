@@ -10,7 +10,7 @@ import fleet.frontend.editor.editorconfig.tabWidth
 
 internal fun runJsonTemplate(fileAddress: FileAddress?): String {
   // Without an editor config the indent is four spaces.
-  val config = fileAddress?.let { fa -> relatedEditorConfig(fa) }
+  val config = fileAddress?.let { fa -> fa.relatedEditorConfig() }
   val indent = " ".repeat(config?.indentSize(fileAddress) ?: 4)
   val resultIndent = if (config != null && config.isTabIndent(fileAddress)) {
     // Only whole tab-width runs of spaces become tabs, so indent 4 with tab width 4 gives one tab;

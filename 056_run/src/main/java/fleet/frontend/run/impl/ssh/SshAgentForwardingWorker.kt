@@ -92,7 +92,7 @@ private suspend fun addSshKeysToAgent(authHelper: AuthHelper) {
 
   // The second ssh-add can prompt for a passphrase, so its stdin and stdout are routed through the
   // auth flow of the last focused window.
-  localHost.exec.process("/bin/sh", "-c", "ssh-add -k", SshAgentForwardingWorkerAddSshKeysToAgentClosure3).use { process ->
+  localHost.exec.process("/bin/sh", "-c", "ssh-add -k", builder = SshAgentForwardingWorkerAddSshKeysToAgentClosure3).use { process ->
     withAuthFlow(authHelper, lastFocusedWindow(), process.control, process.stdin, process.stdout,
                  SshAgentForwardingWorkerAddSshKeysToAgentClosure4x1(process))
   }

@@ -33,7 +33,7 @@ internal class TerminalActionsToggleTerminalShownOrCollapsedClosure(private val 
           || splitPanel.active != groupEntity || groupEntity.active != terminalTab
       ) {
         terminalTab.show(
-          showOpts = ShowOpts(
+          opts = ShowOpts(
             targetWindow = terminalTab.window() ?: actionContext[FleetDataKeys.window]!!
           )
         )
@@ -41,8 +41,7 @@ internal class TerminalActionsToggleTerminalShownOrCollapsedClosure(private val 
         // Focus moves to the main panel first, so hiding the split panel does not leave focus
         // inside it.
         windowLayout.mainPanel.show(
-          showOpts = ShowOpts(
-            moveFocusIfClosingCurrentlyShown = true,
+          opts = ShowOpts(
             targetWindow = window
           )
         )

@@ -11,6 +11,6 @@ internal class TerminalStateUpdateTerminalStateClosure2x4x1x3x3(private val runN
    * ExecutionUnitBegin.
    */
   override suspend fun invoke(scope: CoroutineScope): Unit? = runNodeEntity?.let { rn ->
-    updateExecutionUnits(rn, first as TerminalCommand.ExecutionUnitBegin)
+    rn.updateExecutionUnits(first as TerminalCommand.ExecutionUnitBegin)
   }
 }

@@ -8,6 +8,6 @@ internal class TerminalStateUpdateTerminalStateClosure2x4x1x3x5(private val runN
                                                                private val first: TerminalCommand) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     // The cast throws ClassCastException if first is not an ExecutionUnitComplete.
-    updateExecutionUnits(runNodeEntity, (first as TerminalCommand.ExecutionUnitComplete))
+    runNodeEntity.updateExecutionUnits((first as TerminalCommand.ExecutionUnitComplete))
   }
 }

@@ -13,7 +13,7 @@ internal class TerminalStateUpdateTerminalStateClosure2x4x2x1(private val sessio
     if (exists(session)) {
       val editor = currentState.textSearchEditor
       // Searches the whole editor text again with the session's current query.
-      researchAll(change, session, editor, session.query, false)
+      change.researchAll(session, editor, session.query, false)
     }
   }
 }

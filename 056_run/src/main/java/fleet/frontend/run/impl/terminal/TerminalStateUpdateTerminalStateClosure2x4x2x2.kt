@@ -18,7 +18,7 @@ internal class TerminalStateUpdateTerminalStateClosure2x4x2x2(
       val editor = currentState.textSearchEditor
       // Searches incrementally, passing only the text edits, unlike the full re-search used
       // elsewhere.
-      doSearch(change, session, editor, session.query, edits, false)
+      change.doSearch(session, editor, session.query, edits, false)
     }
   }
 }

@@ -12,7 +12,7 @@ internal class TerminalStateUpdateTerminalStateClosure2x4x2x3(private val sessio
     if (exists(session)) {
       val editor = currentState.textSearchEditor
       // Re-runs the full search with the stored query across the current editor.
-      researchAll(change, session, editor, session.query, false)
+      change.researchAll(session, editor, session.query, false)
     }
   }
 }

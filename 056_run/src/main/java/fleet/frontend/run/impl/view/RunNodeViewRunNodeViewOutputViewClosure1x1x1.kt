@@ -28,7 +28,7 @@ internal class RunNodeViewRunNodeViewOutputViewClosure1x1x1(
     // falls back to the root run node.
     val outputEntity: EntityWithOutput = context.read(currentTestNodes).firstOrNull(TestNodeEntity::exists)?.let { latestNode ->
       when {
-        latestNode.isRoot -> latestNode.producedBy
+        latestNode.isRoot() -> latestNode.producedBy
         // A finished node, or one whose producing run is still going, shows the output of its
         // failed rerun if there is one.
         latestNode.status.terminal || !latestNode.producedBy.status.terminal -> {

@@ -16,9 +16,9 @@ import fleet.compose.theme.components.UiText
 internal object RunGutterWidgetViewRunChooserClosure2x1 : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(row: RowScope) {
-    row.Spinner()
+    Spinner()
     // A 4dp gap keeps the spinner from touching the label.
-    row.Spacer(Modifier.width(4.dp))
-    row.UiText("Loading configurations\u2026")
+    Spacer(Modifier.width(4.dp))
+    UiText("Loading configurations\u2026")
   }
 }

@@ -17,7 +17,7 @@ internal class TerminalStateUpdateTerminalStateClosure2x4x3x1(private val entity
     // The session entity may have been retracted before this change runs; searching then is
     // skipped.
     if (entity.exists()) {
-      researchAll(change, entity, currentState.textSearchEditor, entity.query, false)
+      change.researchAll(entity, currentState.textSearchEditor, entity.query, false)
     }
   }
 }

@@ -18,7 +18,7 @@ internal class TerminalStateUpdateTerminalStateClosure2x4x3x2(private val entity
   override fun invoke(change: ChangeScope) {
     // Skipped when the session entity no longer exists by the time the change is applied.
     if (entity.exists()) {
-      doSearch(change, entity, currentState.textSearchEditor, entity.query, edits, false)
+      change.doSearch(entity, currentState.textSearchEditor, entity.query, edits, false)
     }
   }
 }

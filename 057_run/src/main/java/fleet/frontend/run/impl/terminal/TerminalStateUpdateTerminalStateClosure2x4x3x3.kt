@@ -16,7 +16,7 @@ internal class TerminalStateUpdateTerminalStateClosure2x4x3x3(private val entity
   override fun invoke(change: ChangeScope) {
     // Does nothing if the session entity was removed before the change runs.
     if (entity.exists()) {
-      researchAll(change, entity, currentState.textSearchEditor, entity.query, false)
+      change.researchAll(entity, currentState.textSearchEditor, entity.query, false)
     }
   }
 }

@@ -108,13 +108,6 @@ import elnovia.windowManagement.extensions.windowManager
 
 private val logger: KLogger by lazy(WindowViewLoggerClosure2)
 
-val LocalWindowEntity: ProvidableCompositionLocal<WindowEntity> = staticCompositionLocalOf(WindowViewLocalWindowEntityClosure)
-
-const val LeftPanelSubtree = "LeftPanelSubtree"
-const val RightPanelSubtree = "RightPanelSubtree"
-const val BottomPanelSubtree = "BottomPanelSubtree"
-const val MainPanelSubtree = "MainPanelSubtree"
-
 val PanelLayoutCoordinatesTestDataKey = TestDataKey<State<LayoutCoordinates>>("panel-layout-coordinates-model")
 
 val PanelFocusRefTestDataKey = TestDataKey<FocusNode>("panel-focus-ref")

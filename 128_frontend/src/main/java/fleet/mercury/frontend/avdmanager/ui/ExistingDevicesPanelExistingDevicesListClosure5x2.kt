@@ -2,6 +2,7 @@ package fleet.mercury.frontend.avdmanager.ui
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 import fleet.compose.theme.components.ItemCellColors
@@ -19,13 +20,13 @@ import elnovia.ElnoviaContext
 internal class ExistingDevicesPanelExistingDevicesListClosure5x2(private val androidDeviceInfo: AndroidDeviceInfo,
                                                                  private val coroutineScope: CoroutineScope,
                                                                  private val viewModel: ExistingDevicesPanelViewModel,
-                                                                 private val entity: AvdManagerTabEntity) : Function2<RowScope, ItemCellColors, Unit> {
+                                                                 private val entity: AvdManagerTabEntity) : @Composable (RowScope, ItemCellColors) -> Unit {
     /**
      * The RowScope is cast to ElnoviaContext so Elnovia-based components can be called; this throws
      * ClassCastException if the caller passes a scope that is not also a ElnoviaContext. The
      * ItemCellColors argument is not used here.
      */
-    override operator fun invoke(p0: RowScope, p1: ItemCellColors): Unit = with(p0 as ElnoviaContext) {
+    @Composable override operator fun invoke(p0: RowScope, p1: ItemCellColors): Unit = with(p0 as ElnoviaContext) {
         // The six handler closures share the same coroutine scope and view model; all but the last
         // also receive the tab entity. They are built anew on each invocation.
         ExistingDeviceItem(androidDeviceInfo,

@@ -14,14 +14,14 @@ internal object ComposePreviewViewTypeComposePreviewViewTypeClosure : (ViewTypeB
     viewType: ViewTypeBuilder<ComposePreviewNavLocation>,
   ): Open<ComposePreviewNavLocation> {
 
-    viewType.setDefaultPosition(ToolPosition.RightPanel)
+    viewType.defaultPosition = ToolPosition.RightPanel
 
     viewType.shouldReplaceHistoryEntry(ComposePreviewViewTypeComposePreviewViewTypeClosure1x1)
 
     // Each open creates a fresh entity from the location and hands that same entity to both the
     // view and its content.
     return viewType.Open { location ->
-      val entity = createNewEntity(location)
+      val entity = location.createNewEntity()
 
       viewType.View(
         entity,

@@ -26,16 +26,16 @@ object DownloadBackendNotificationEntityGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(SharedNotificationEntity::class)
     RTsuperclass(DownloadBackendNotificationEntity::class)
     // attributes already declared by a supertype are bound to this entity's properties
-    val messageAttr: Int? = RTfindAttribute(DownloadBackendNotificationEntity::message)
+    val messageAttr: Long? = RTfindAttribute(DownloadBackendNotificationEntity::message)
     // Null means no supertype declared this attribute yet, so there is nothing to bind.
     if (messageAttr != null) {
       RTaddPropertyToAttribute(messageAttr, DownloadBackendNotificationEntity::message)
     }
-    val timeAttr: Int? = RTfindAttribute(SharedNotificationEntity::time)
+    val timeAttr: Long? = RTfindAttribute(SharedNotificationEntity::time)
     if (timeAttr != null) {
       RTaddPropertyToAttribute(timeAttr, DownloadBackendNotificationEntity::time)
     }
-    val uidAttr: Int? = RTfindAttribute(DurableEntity::uid)
+    val uidAttr: Long? = RTfindAttribute(DurableEntity::uid)
     if (uidAttr != null) {
       RTaddPropertyToAttribute(uidAttr, DownloadBackendNotificationEntity::uid)
     }

@@ -25,9 +25,9 @@ internal class DotnetProjectConfiguratorServeSolutionConfigurationClosure2(priva
       // coroutineScope keeps invoke suspended until both the launched job and the collection
       // finish; collectLatest cancels work for a superseded query value.
       coroutineScope {
-        launch(block = DotnetProjectConfiguratorServeSolutionConfigurationClosure2x1x1x1(service, projectRootEntity, activeSolutionFileEntity))
-        queryAsFlow(DotnetProjectConfiguratorServeSolutionConfigurationClosure2x1x1x2(projectRootEntity))
-          .collectLatest(DotnetProjectConfiguratorServeSolutionConfigurationClosure2x1x1x3(service))
+        launch(block = DotnetProjectConfiguratorServeSolutionConfigurationClosure2x1x1x1(service, projectRootEntity, activeSolutionFileEntity)::invoke)
+        queryAsFlow(DotnetProjectConfiguratorServeSolutionConfigurationClosure2x1x1x2(projectRootEntity)::invoke)
+          .collectLatest(DotnetProjectConfiguratorServeSolutionConfigurationClosure2x1x1x3(service)::invoke)
       }
     }
   }

@@ -18,7 +18,7 @@ internal class MarkdownPreviewStartCodeFenceCopyJobJobQueryClosure1x1(
     }.fold(
       onSuccess = { JcefQueryResult.Success(null) },
       onFailure = { throwable ->
-        JcefQueryResult.Failure(cause = throwable.message)
+        JcefQueryResult.Failure(message = throwable.message)
       }
     )
   }

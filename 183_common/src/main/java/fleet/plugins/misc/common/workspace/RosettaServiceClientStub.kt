@@ -1,5 +1,8 @@
 package fleet.plugins.misc.common.workspace
 
+import fleet.common.topology.DetachedServiceEntity
+import fleet.common.topology.ServiceEntity
+import fleet.plugins.misc.protocol.workspace.RosettaApi
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
@@ -9,7 +12,7 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
  */
 class RosettaServiceClientStub(
   val invocationHandler: (methodName: String, args: Array<Any?>, continuation: Continuation<Any?>) -> Any?
-) : RosettaService {
+) : RosettaService, ServiceEntity<RosettaApi> by DetachedServiceEntity() {
   /**
    * The cast is unchecked because the handler completes the continuation with Any?; it must pass a
    * Boolean or the caller fails on receipt.

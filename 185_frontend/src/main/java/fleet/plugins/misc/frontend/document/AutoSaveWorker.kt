@@ -25,5 +25,5 @@ suspend fun autoSaveWorker() {
 private fun WindowEntity.isSaveSensitiveTabFocused(): Boolean {
   // Any missing link, such as a focused child that is not a split panel or has been deleted,
   // counts as not save-sensitive.
-  return ((layout(this).focusedChild as? SplitPanelEntity)?.takeIfExists()?.active?.active as? ViewEntity)?.saveSensitive ?: false
+  return ((this.layout().focusedChild as? SplitPanelEntity)?.takeIfExists()?.active?.active as? ViewEntity<*>)?.saveSensitive ?: false
 }

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.components.UiText
@@ -15,6 +16,7 @@ import elnovia.ElnoviaContext
  * Draws a separator, then one text row per entry in lines, in list order, inside a vertically
  * scrolling column; an empty list leaves only the separator.
  */
+@Composable
 fun ElnoviaContext.VimOutputPanel(
     lines: List<String>,
     inputText: String?,

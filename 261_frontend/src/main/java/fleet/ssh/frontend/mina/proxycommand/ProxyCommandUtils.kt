@@ -44,7 +44,7 @@ suspend fun runProxyCommand(
             ProxyCommandUtilsRunProxyCommandExecApiProcessClosure1x2
         )
     }
-    val execProcess = deferredProcess.await()
+    val execProcess = deferredProcess.await().getOrThrow()
     try {
         // Closing stdin once the block returns, or throws, signals end of input to the proxy
         // process before the wait below starts.

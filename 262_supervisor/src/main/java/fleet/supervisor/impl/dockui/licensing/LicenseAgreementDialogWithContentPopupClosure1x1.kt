@@ -77,7 +77,7 @@ internal class LicenseAgreementDialogWithContentPopupClosure1x1(
 
     // Applies the hover handlers and tooltip styling around the caller-supplied content.
     withCloseablePopup.withModifier(modifier) {
-      popupBuilder.invoke(this)
+      popupBuilder.invoke(it)
     }
   }
 }

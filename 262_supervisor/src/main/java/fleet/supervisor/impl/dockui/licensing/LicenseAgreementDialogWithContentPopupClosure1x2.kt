@@ -40,7 +40,7 @@ internal class LicenseAgreementDialogWithContentPopupClosure1x2(
     ) {
       // The anchor content is built inside the modifier, so pointer events over it drive the popup
       // state.
-      anchorBuilder()
+      anchorBuilder(it)
     }
   }
 }

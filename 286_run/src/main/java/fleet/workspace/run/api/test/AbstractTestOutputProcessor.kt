@@ -45,7 +45,7 @@ interface AbstractTestOutputProcessor<T> : RunTaskOutputProcessor {
 
     // The returned output reads from the new channel, and the saga job is handed back with it.
     return OutputProcessingResult(
-      previousOutput.copy(execApiProcess = previousOutput.execApiProcess.copy(outputChannel = testStreamBlobsChannel)),
+      previousOutput.copy(execApiProcess = previousOutput.execApiProcess.copy(stdout = testStreamBlobsChannel)),
       processingJob
     )
   }

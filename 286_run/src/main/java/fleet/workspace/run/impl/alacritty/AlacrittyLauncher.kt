@@ -60,7 +60,7 @@ internal data class AlacrittyLauncher(override val eid: EID) : RunTaskLauncher
     val (runNodeEntity, processInfoEntity) = change {
       val runNodeEntity = this.RunNodeEntity(runTask.title)
       val processInfoEntity = ProcessInfoEntity(
-        this, alacrittyProcess.pid, runNodeEntity, commandLineTask.program, commandLineTask.args, runTask.workingDir,
+        alacrittyProcess.pid, runNodeEntity, commandLineTask.program, commandLineTask.args, runTask.workingDir,
       )
       runNodeEntity to processInfoEntity
     }

@@ -23,12 +23,12 @@ internal class AlacrittyLauncherLaunchAlacrittyProcessClosure2x1(
    */
   override suspend fun invoke(scope: CoroutineScope): AlacrittyProcess =
     alacritty.execAlacritty(
-      command = commandLine.program,
-      args = commandLine.args,
-      cwd = runTask.workingDir.path,
-      env = EnvironmentOpts.Merge(environment),
+      program = commandLine.program,
+      arguments = commandLine.args,
+      workingDirectoryPath = runTask.workingDir.path,
+      environment = EnvironmentOpts.Merge(environment),
       dimensions = TerminalDimensions(80, 30),
-      metadata = runTask.meta + ("PROGRAM" to commandLine.program) + ("HOST_ID" to host.hostId.uid.id),
+      meta = runTask.meta + ("PROGRAM" to commandLine.program) + ("HOST_ID" to host.hostId.uid.id),
       hacks = Hacks(isMarineTask = runTask.meta.containsKey("IS_MARINE_TASK"))
     )
 }

@@ -36,14 +36,14 @@ internal suspend fun handleFailedTestTreeNodeRerun(originalTestNodeEntity: TestN
       modifyTestNode(originalTestNodeEntity) {
         // The rerun's outcome becomes the original node's state: a passing rerun marks it SKIPPED,
         // a stopped one STOPPED, and any other status FAILED.
-        status = when (rerunRunNodeEntity.status) {
+        it.status = when (rerunRunNodeEntity.status) {
           RunNodeStatus.SUCCEED -> TestingState.SKIPPED
           RunNodeStatus.STOPPED -> TestingState.STOPPED
           else -> TestingState.FAILED
         }
         // Children from the first run are dropped so only the rerun's result remains under this
         // node.
-        for (child in node.childNodes) {
+        for (child in it.node.childNodes) {
           this@shared.delete(child)
         }
       }

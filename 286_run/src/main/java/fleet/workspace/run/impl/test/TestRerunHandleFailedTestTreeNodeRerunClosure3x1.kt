@@ -3,9 +3,9 @@ package fleet.workspace.run.impl.test
 import fleet.common.run.api.RunNodeEntity
 import kotlinx.coroutines.CoroutineScope
 
-internal class TestRerunHandleFailedTestTreeNodeRerunClosure3x1(private val rerunRunNodeEntity: RunNodeEntity) {
+internal class TestRerunHandleFailedTestTreeNodeRerunClosure3x1(private val rerunRunNodeEntity: RunNodeEntity) : suspend (CoroutineScope) -> Unit {
 
-  suspend operator fun invoke(scope: CoroutineScope) {
+  override suspend operator fun invoke(scope: CoroutineScope) {
     // Deletes the rerun run node only when no test node still refers to it.
     deleteIfNoAssociatedTestNodes(rerunRunNodeEntity)
   }

@@ -10,8 +10,8 @@ import fleet.kernel.SharedChangeScope
 
 // Puts [replacement] in place of [old] under old's parent and moves its subtree into old's tree;
 // returns false when old no longer exists or has no parent.
-internal class TestRerunReplaceClosure2x2x1(private val old: TestNodeEntity, private val replacement: TestNodeEntity) {
-  operator fun invoke(scope: SharedChangeScope): Boolean {
+internal class TestRerunReplaceClosure2x2x1(private val old: TestNodeEntity, private val replacement: TestNodeEntity) : (SharedChangeScope) -> Boolean {
+  override operator fun invoke(scope: SharedChangeScope): Boolean {
     if (!old.exists())
       return false
 
@@ -31,7 +31,7 @@ internal class TestRerunReplaceClosure2x2x1(private val old: TestNodeEntity, pri
     // key lookups find it there.
     replacement.traverse().forEach {
       scope.set(it, TestNodeEntityType.tree, old.tree)
-      scope.set(it, TestNodeEntityType.currentKey, (old.tree.treeId to it.id))
+      scope.set(it, TestNodeEntityType.currentKey, (old.tree.uid to it.id))
     }
     // Old has already left childNodes, so ancestor states are recomputed without it before it is
     // deleted.

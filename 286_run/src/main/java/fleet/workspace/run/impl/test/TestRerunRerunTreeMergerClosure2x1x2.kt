@@ -4,8 +4,8 @@ import com.jetbrains.rhizomedb.ChangeScope
 import fleet.common.run.impl.test.RerunTestNodeContextEntity
 import fleet.kernel.shared
 
-internal class TestRerunRerunTreeMergerClosure2x1x2(private val rerunContext: RerunTestNodeContextEntity) {
-  operator fun invoke(scope: ChangeScope) {
+internal class TestRerunRerunTreeMergerClosure2x1x2(private val rerunContext: RerunTestNodeContextEntity) : (ChangeScope) -> Unit {
+  override operator fun invoke(scope: ChangeScope) {
     // The delete runs inside shared, so the context removal is part of the shared change.
     scope.shared { delete(rerunContext) }
   }

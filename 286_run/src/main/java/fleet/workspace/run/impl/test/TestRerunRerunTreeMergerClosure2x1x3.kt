@@ -8,8 +8,8 @@ import fleet.kernel.shared
 internal class TestRerunRerunTreeMergerClosure2x1x3(
   private val pluginScope: PluginScope,
   private val runNodeEntity: RunNodeEntity,
-) {
-  operator fun invoke() {
+) : () -> Unit {
+  override operator fun invoke() {
     pluginScope.changeAsync {
       // The change runs asynchronously, so the run node may already be gone by then.
       if (runNodeEntity.exists()) {

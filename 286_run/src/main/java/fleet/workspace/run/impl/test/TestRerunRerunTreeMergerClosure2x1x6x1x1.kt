@@ -52,7 +52,7 @@ internal class TestRerunRerunTreeMergerClosure2x1x6x1x1(
         }
       }
       // A null node and a replacement that returns false are both handled as a failed rerun.
-      if (newTestNode == null || !replace(newTestNode, original)) {
+      if (newTestNode == null || !newTestNode.replace(original)) {
         waitFor(TestRerunRerunTreeMergerClosure2x1x6x1x1x1x2(runNodeEntity))
         handleFailedTestTreeNodeRerun(original, runNodeEntity, pluginScope)
       }

@@ -9,12 +9,12 @@ internal class TestRerunRerunTreeMergerNewTestNodeClosure2x1x6x1x1x1x1x1(
   private val original: TestNodeEntity,
   private val rerunTree: TestTreeEntity,
   private val runNodeEntity: RunNodeEntity,
-) {
+) : () -> Boolean {
 
   /**
    * True when original's replacement instruction for the rerun tree is final, or when the run has
    * reached a terminal status.
    */
-  operator fun invoke() = original.getReplacementInstruction(rerunTree).isFinal
+  override operator fun invoke() = original.getReplacementInstruction(rerunTree).isFinal
                           || runNodeEntity.status.terminal
 }

@@ -19,8 +19,7 @@ private class MeasurePolicyAdapter(
                                     constraints: Constraints): MeasureResult =
     function.invoke(this, measurables, constraints)
 
-  override val functionDelegate: Function<*>
-    get() = function
+  override fun getFunctionDelegate(): Function<*> = function
 
   /**
    * Equal only to another adapter-backed MeasurePolicy with an equal delegate, so recreating the

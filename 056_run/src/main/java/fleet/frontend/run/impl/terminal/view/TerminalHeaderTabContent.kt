@@ -27,14 +27,14 @@ internal class TerminalHeaderTabContent(
 
   @Composable override fun invoke(tabHeader: ElnoviaContext, style: ViewHeaderStyle, state: ViewHeaderState) {
     tabHeader.Row {
-      tabNonJumpingLabelText(displayName, textColor = style.text, italic = style.italic, bold = style.bold)
+      tabHeader.tabNonJumpingLabelText(displayName, color = style.text, italic = style.italic, bold = style.bold)
       val owner = terminalEntity.owner
       // Shows the owner's icon only for a terminal owned by someone other than the current user;
       // unowned terminals show just the label.
       if (currentUser != owner && owner != null) {
         // Keeps a 4 dp gap between the label and the owner icon.
         Spacer(Modifier.width(4.dp))
-        userIcon(owner)
+        tabHeader.userIcon(owner)
       }
     }
 

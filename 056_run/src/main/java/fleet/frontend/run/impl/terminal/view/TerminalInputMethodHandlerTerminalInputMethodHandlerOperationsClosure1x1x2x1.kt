@@ -17,8 +17,8 @@ internal class TerminalInputMethodHandlerTerminalInputMethodHandlerOperationsClo
   private val viewport: EditorViewport,
   private val parentBounds: DpRect,
   private val scale: Float
-) : (Long) -> Point {
-  override fun invoke(offset: Long): Point {
+) : (Long?) -> Point {
+  override fun invoke(offset: Long?): Point {
     // The requested offset is ignored; the point just below the primary caret is reported instead
     val caretOffset = editorData.auxCarets.firstOrNull()?.primaryCaret?.offset ?: 0L
     val found = viewport.offsetToPoint(caretOffset)

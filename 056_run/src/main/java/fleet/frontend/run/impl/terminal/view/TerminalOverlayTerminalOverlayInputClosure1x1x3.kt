@@ -31,7 +31,7 @@ internal class TerminalOverlayTerminalOverlayInputClosure1x1x3(
       ) {
         // The hint is placed after the current prefix, so it lines up with where typing starts.
         if (hintText != null && textLengthState.value == 0L) {
-          terminalTextHint(
+          scope.terminalTextHint(
             totalPrefixState.value,
             hintText
           )

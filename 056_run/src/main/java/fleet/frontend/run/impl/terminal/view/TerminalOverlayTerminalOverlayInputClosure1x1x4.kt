@@ -26,8 +26,8 @@ internal class TerminalOverlayTerminalOverlayInputClosure1x1x4(private val iconK
           if (key == IconKeys.progress) {
             // Only the progress key is wrapped in a spinner, and the spinner content still
             // receives that key.
-            Spinner(
-              content = TerminalOverlayTerminalOverlayInputClosure1x1x4x1x1x1x1(key),
+            context.Spinner(
+              body = TerminalOverlayTerminalOverlayInputClosure1x1x4x1x1x1x1(key),
             )
           }
           else {

@@ -1,6 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.getTheme
 import fleet.compose.theme.keys.ThemeKeys
@@ -11,13 +12,13 @@ internal class TooltipContentRow(
   private val displayName: String,
   private val profile: Profile?,
   private val path: String?
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
 
   /**
    * Name first in primary tooltip colour; profile name and path follow dimmed, each omitted when
    * null.
    */
-  override fun invoke(row: RowScope) {
+  @Composable override fun invoke(row: RowScope) {
     // Multiline style lets a long name wrap instead of being cut.
     row.UiText(
       text = displayName,

@@ -20,7 +20,7 @@ internal class TestTreeViewToRootTreeItemClosure(
           )
         }
       ).copy(
-        isExpanded = true,
+        autoExpand = true,
       )
     }
   }

@@ -27,7 +27,7 @@ internal class TestTreeViewToTreeItemTreeCellLayoutBuilderClosure3x2x4x1(
         val density = context.density
         // Only the right mouse press updates the menu origin; the item itself renders the same
         // either way.
-        context.withRightMouseInput(handler = { press ->
+        context.withRightMouseInput(onRightMouseClick = { press ->
             // Remember where the right click happened so the context menu opens there
             menuOriginState.update { MenuOrigin.MouseClickPoint(density.run { press.position.toDpOffset() }) }
         }) {

@@ -8,6 +8,7 @@ import fleet.compose.theme.components.Icon
 import fleet.compose.theme.components.Spinner
 import fleet.frontend.icons.IconKeys
 
+import elnovia.ElnoviaContext
 import elnovia.model.ThemeKey
 
 /**
@@ -18,7 +19,7 @@ internal class TerminalOverlayTerminalOverlayInputClosure1x1x4x1x1x1(private val
     // Only the progress key is wrapped in a spinner; every other key is drawn as a still icon.
     if (iconKey == IconKeys.progress) {
       // The progress icon is animated by the spinner's rotation
-      scope.Spinner { rotation ->
+      ElnoviaContext.Root.Spinner { rotation ->
         Icon(
           iconKey,
           rotation = rotation,
@@ -26,7 +27,7 @@ internal class TerminalOverlayTerminalOverlayInputClosure1x1x4x1x1x1(private val
       }
     }
     else {
-      scope.Icon(
+      Icon(
         iconKey,
       )
     }

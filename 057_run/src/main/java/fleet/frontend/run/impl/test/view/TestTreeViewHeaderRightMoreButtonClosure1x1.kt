@@ -67,7 +67,7 @@ internal class TestTreeViewHeaderRightMoreButtonClosure1x1(
             )
           )
         }
-        Menu(menuItems)
+        Menu(menuItems.filterNotNull())
       }
     }
   }

@@ -48,7 +48,7 @@ private suspend fun DocumentEntity.ensureNewLine() {
     // only apply if the document hasn't changed since the operation was computed
     if (this@ensureNewLine.timestamp == timestamp)
       this@ensureNewLine.mutate(this) {
-        edit(op)
+        it.edit(op)
       }
   }
 }
@@ -65,7 +65,7 @@ private suspend fun DocumentEntity.removeNewLine() {
     // stale.
     if (this@removeNewLine.timestamp == timestamp) {
       this@removeNewLine.mutate(this) {
-        edit(op)
+        it.edit(op)
       }
     }
   }

@@ -1,0 +1,7 @@
+package fleet.ai.frontend.api.agent.common
+
+/**
+ * Reads an agent message from its JSON text.
+ */
+internal fun fromJson(json: String): AgentMessage =
+  jsonAiAgents.decodeFromString(AgentMessage.serializer(), json)

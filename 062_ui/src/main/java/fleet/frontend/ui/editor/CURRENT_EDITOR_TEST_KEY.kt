@@ -1,0 +1,3 @@
+package fleet.frontend.ui.editor
+
+const val CURRENT_EDITOR_TEST_KEY = "editor.root"

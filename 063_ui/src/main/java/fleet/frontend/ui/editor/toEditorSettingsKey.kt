@@ -1,0 +1,7 @@
+package fleet.frontend.ui.editor
+
+import fleet.common.settings.SettingsKey
+
+public inline fun <V : Any> SettingsKey<V>.toEditorSettingsKey(): EditorSettingsKey<V> {
+    return EditorSettingsKey<V>(this)
+}

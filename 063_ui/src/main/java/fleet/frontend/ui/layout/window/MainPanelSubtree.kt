@@ -1,0 +1,3 @@
+package fleet.frontend.ui.layout.window
+
+const val MainPanelSubtree = "MainPanelSubtree"

@@ -1,0 +1,20 @@
+package fleet.language.kotlin
+
+import fleet.com.intellij.psi.tree.IElementType
+import fleet.com.jetbrains.lang.syntax.SyntaxNode
+import fleet.lang.intellij.frontend.JavaLikeEnterInMultilineCommentHandler
+import fleet.org.jetbrains.kotlin.kdoc.lexer.KDocTokens
+import fleet.org.jetbrains.kotlin.lexer.KtTokens
+
+/**
+ * Handles Enter inside Kotlin block comments and KDoc comments.
+ */
+class KotlinEnterInMultilineCommentHandler : JavaLikeEnterInMultilineCommentHandler(KDocTokens.KDOC) {
+  override fun getWholeComment(element: SyntaxNode): SyntaxNode? =
+    if ((element.type as? IElementType) == KtTokens.BLOCK_COMMENT) {
+      element
+    }
+    else {
+      super.getWholeComment(element)
+    }
+}

@@ -1,0 +1,7 @@
+package fleet.plugins.jcef.frontend
+
+import androidx.compose.ui.unit.IntSize
+
+fun FleetCefRenderHandler.setBrowserSize(size: IntSize) {
+  browserSize = size
+}

@@ -1,0 +1,6 @@
+package fleet.reporting.fahrplan.ui
+
+import fleet.kernel.plugins.ContributionScope
+
+fun ContributionScope.registerFahrplanActionIds() {
+}
