@@ -11,6 +11,9 @@ interface ReadScope : ClosureContext {
 
   fun <T> Cell<T>.read(): T = read(this@ReadScope)
 
+  /** The value of [cell] read in this scope. */
+  fun <T> read(cell: Cell<T>, vararg noClash: Unit): T = with(cell) { this@ReadScope.read() }
+
   /**
    * Throws IllegalArgumentException naming the key and bindings when the key is unbound;
    * valueOrNull returns null instead.

@@ -17,5 +17,7 @@ interface ActionBuilder : RequirementsBuilder {
    * Both callback and dynamic return the Presenter that produces the action's behaviour.
    */
   fun callback(callback: PerformScope.() -> Unit): Presenter
+  /** [callback] for a body that takes the perform scope as its parameter; the vararg is unused. */
+  fun callback(vararg noClash: Unit, callback: (PerformScope) -> Unit): Presenter = this.callback(callback)
   fun dynamic(presenter: PresenterScope.() -> Unit): Presenter
 }

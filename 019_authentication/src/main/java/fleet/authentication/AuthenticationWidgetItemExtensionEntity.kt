@@ -1,5 +1,6 @@
 package fleet.authentication
 
+import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import kotlinx.serialization.builtins.serializer
@@ -7,9 +8,10 @@ import elnovia.model.ThemeKey
 import elnovia.model.Trigger
 
 /**
+ * An extension item for the authentication widget, with a name, an optional icon and a trigger.
  * Properties read attributes of the entity identified by eid.
  */
-data class AuthenticationWidgetItemExtensionEntity(override val eid: Int) : Entity {
+data class AuthenticationWidgetItemExtensionEntity(override val eid: EID) : Entity {
   val name: String by NameAttr
   val icon: ThemeKey<String>? by IconAttr
   val trigger: Trigger by TriggerAttr

@@ -1,9 +1,11 @@
 package elnovia.ui.events
 
 import fleet.compose.theme.ActionContextCollector
+import elnovia.Cell
 import elnovia.ClosureContext
 import elnovia.model.ActionContext
 import elnovia.model.CommonDataKeys
+import elnovia.readNonReactive
 import elnovia.ui.core.FocusNode
 import elnovia.ui.core.Initiator
 import elnovia.ui.core.actionContext
@@ -17,4 +19,7 @@ open class HandlerScope(val actionContext: ActionContext) : ClosureContext {
   /** The action context that [collector] holds now, marked as started by [initiator]. */
   constructor(collector: ActionContextCollector, initiator: Initiator) :
     this(collector.collectActionContext().put(CommonDataKeys.initiator, initiator))
+
+  /** The current value of [cell]; a handler runs outside composition, so the read is not tracked. */
+  fun <T> read(cell: Cell<T>): T = cell.readNonReactive()
 }

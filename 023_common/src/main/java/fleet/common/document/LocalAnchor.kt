@@ -9,6 +9,7 @@ import andel.operation.Sticky
 import andel.text.Text
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.Indexing
 import fleet.util.UID
 
 /**
@@ -21,10 +22,17 @@ data class LocalAnchor(override val eid: Int) : DocumentComponentEntity<Document
      */
     val storageAttr = requiredTransient<AnchorStorage>("storage")
 
+    /**
+     * The id the anchor of this entity is held under in [storageAttr]; indexed, so the entity can be found by it.
+     */
+    val anchorIdAttr = requiredValue("anchorId", AnchorId.serializer(), Indexing.INDEXED)
+
     internal val anchorId = AnchorId(UID.random())
   }
 
   var storage: AnchorStorage by storageAttr
+
+  val anchorId: AnchorId by anchorIdAttr
 
   val offset: Long
     get() = checkNotNull(storage.resolveAnchor(anchorId)) { "anchor $eid lost its offset" }
@@ -45,6 +53,8 @@ fun ChangeScope.createAnchor(
   lifetime: AnchorLifetime = AnchorLifetime.DOCUMENT,
   sticky: Sticky = Sticky.LEFT,
 ): LocalAnchor = new(LocalAnchor) {
+  val anchorId = AnchorId.random()
   it[DocumentComponentEntity.documentAttr] = document
-  it[LocalAnchor.storageAttr] = AnchorStorage.empty().addAnchor(LocalAnchor.anchorId, offset, lifetime, sticky)
+  it[LocalAnchor.anchorIdAttr] = anchorId
+  it[LocalAnchor.storageAttr] = AnchorStorage.empty().addAnchor(anchorId, offset, lifetime, sticky)
 }

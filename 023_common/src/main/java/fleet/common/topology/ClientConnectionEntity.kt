@@ -1,8 +1,10 @@
 package fleet.common.topology
 
+import com.jetbrains.rhizomedb.Attributes
 import com.jetbrains.rhizomedb.Indexed
 import com.jetbrains.rhizomedb.LegacyEntityType
 import com.jetbrains.rhizomedb.Unique
+import com.jetbrains.rhizomedb.attribute
 
 import fleet.kernel.SharedEntity
 import fleet.util.UID
@@ -22,5 +24,9 @@ interface ClientConnectionEntity : SharedEntity {
 
   var presentableName: String?
 
-  companion object : LegacyEntityType<ClientConnectionEntity>(ClientConnectionEntity::class)
+  companion object : LegacyEntityType<ClientConnectionEntity>(ClientConnectionEntity::class) {
+    /** The attribute of [socketId]. */
+    val socketIdAttr: Attributes<ClientConnectionEntity>.Optional<SocketId>
+      get() = optionalOf(checkNotNull(attribute(ClientConnectionEntity::socketId)) { "no attribute for ClientConnectionEntity.socketId" })
+  }
 }

@@ -21,6 +21,8 @@ data class EditorMarkup(
   val visualLinePeriods: Intervals<Long, Unit>,
   val screenLinePeriods: Intervals<Long, Unit>,
   val slices: Intervals<Long, Unit> = Intervals.keepingCollapsed<Long, Unit>().empty(),
+  /** Whether this editor shows the markup of the document's disabled ranges (off until the editor's folds are set up). */
+  val isDisabledMarkupEnabled: Boolean = false,
 ) {
   /** The same markup with every interval moved by the document edit [operation]. */
   fun edit(operation: Operation): EditorMarkup = copy(

@@ -138,4 +138,12 @@ data class ShowOpts(
   /** The form that opens in [windowEntity] next to the group [relativeTo], making the tab the selected one when [selectTab]; a failing service is always reported here, so [showWarningOnServiceError] changes nothing. */
   constructor(selectTab: Boolean, showWarningOnServiceError: Boolean, relativeTo: TabGroupEntity?, windowEntity: WindowEntity) :
     this(activate = selectTab, tabGroup = relativeTo, window = windowEntity)
+
+  /** The form that opens in [window], in front and focused when [foreground] and in the background otherwise, in [tabGroup] at [position] if given. */
+  constructor(foreground: Boolean, window: WindowEntity, tabGroup: TabGroupEntity? = null, position: TabTargetPosition = TabTargetPosition.Tail) :
+    this(activate = foreground, bringWindowToFront = foreground, focus = foreground, tabGroup = tabGroup, position = position, window = window)
+
+  /** The form that opens the tab in [window] when [visible], in the preview tab when [isPreviewTab]; a tab shown [fromFollowing] another user takes no focus and leaves no step in the history. */
+  constructor(visible: Boolean, isPreviewTab: Boolean, fromFollowing: Boolean, window: WindowEntity, position: TabTargetPosition = TabTargetPosition.Tail) :
+    this(open = visible, preferPreviewTab = isPreviewTab, focus = !fromFollowing, savePositionInHistory = !fromFollowing, position = position, window = window)
 }

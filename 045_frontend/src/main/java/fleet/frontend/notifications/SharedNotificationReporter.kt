@@ -2,7 +2,7 @@ package fleet.frontend.notifications
 
 import fleet.common.notifications.SharedNotificationEntity
 
-interface SharedNotificationReporter<T: SharedNotificationEntity> {
+fun interface SharedNotificationReporter<T: SharedNotificationEntity> {
   /**
    * A null result means no local notification was created for the shared one.
    */

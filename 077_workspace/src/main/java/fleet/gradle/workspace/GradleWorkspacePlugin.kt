@@ -1,6 +1,5 @@
 package fleet.gradle.workspace
 
-import com.jetbrains.rhizomedb.singletonOrNull
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.Plugin
 import fleet.kernel.plugins.PluginScope
@@ -13,8 +12,6 @@ class GradleWorkspacePlugin : Plugin<Unit> {
   override fun ContributionScope.load(pluginScope: PluginScope) {
     createGradleRunExtensions()
     createGradleWorkspaceRunAnythingProvider()
-    if (singletonOrNull(GradleProjectConfigurator::class) == null) {
-      new(GradleProjectConfigurator::class)
-    }
+    createSingleton()
   }
 }

@@ -8,7 +8,7 @@ private const val JVM_AUTO_ATTACH_META_KEY = "jvm.autoAttach"
 
 /**
  * The task marked so that a debugger is attached to each JVM it starts that listens for one
- * (WaitForAppStartedOutputProcessor reads the mark and the JVMs' "Listening for transport" lines).
+ * (the output processor of the Java workspace reads the mark and the JVMs' "Listening for transport" lines).
  */
 fun RunTask.withJvmAutoAttach(): RunTask = copy(meta = meta + (JVM_AUTO_ATTACH_META_KEY to "true"))
 

@@ -76,7 +76,7 @@ internal data class WaitForAppStartedOutputProcessor(override val eid: Int) : Ru
         }
         else {
           change {
-            attachJvmDebugger(address, enqueue = true)
+            attachJvmDebugger(address, autoAttach = true)
           }
         }
       }

@@ -119,7 +119,7 @@ internal class MarineAlacrittyRedrawTerminalClosure2x1(
             timestamp.updateAndGet { it!! + 1 }!!,
           ).withCellUID(runningUID))
 
-        saveFinishedCommandHistory(marine)
+        marine.saveFinishedCommandHistory()
         // When no command is queued the change returns null and the handler stops here.
         val queuedCommand = change(
           MarineAlacrittyRedrawTerminalCommandClosure2x1x1(notebookEntity, runningUID, timestamp, marine)) ?: return false

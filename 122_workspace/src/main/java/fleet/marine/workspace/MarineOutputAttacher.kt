@@ -81,6 +81,6 @@ class MarineOutputAttacher(private val pluginScope: PluginScope) : OutputAttache
         }
       }
     }
-    return terminalCommands(entity, lastTimestamp)
+    return entity.terminalCommands(lastTimestamp)
   }
 }

@@ -1,12 +1,17 @@
 package fleet.workspace.run.api
 
 import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.getRequired
 import fleet.protocol.run.AlacrittyProcess
 
-data class AlacrittyOutputEntity(override val eid: Int) : TerminalOutputEntity {
-  val process: AlacrittyProcess by processAttr
+interface AlacrittyOutputEntity : TerminalOutputEntity {
+  var process: AlacrittyProcess
+    get() = getRequired(processAttr)
+    set(value) = processAttr.setValue(this, AlacrittyOutputEntity::process, value)
 
-  companion object : EntityType<AlacrittyOutputEntity>(AlacrittyOutputEntity::class, ::AlacrittyOutputEntity, TerminalOutputEntity) {
+  data class Impl(override val eid: Int) : AlacrittyOutputEntity
+
+  companion object : EntityType<AlacrittyOutputEntity>(AlacrittyOutputEntity::class, ::Impl, TerminalOutputEntity) {
     /**
      * Required and transient: every entity must carry a process, and the value is not meant to be
      * persisted.

@@ -12,12 +12,18 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  * Mixin holding live terminal output for one EntityWithOutput; deleted together with it.
  */
 interface TerminalOutputEntity : Entity {
-  val entityWithOutput: EntityWithOutput get() = getRequired(entityWithOutputAttr)
+  var entityWithOutput: EntityWithOutput
+    get() = getRequired(entityWithOutputAttr)
+    set(value) = entityWithOutputAttr.setValue(this, TerminalOutputEntity::entityWithOutput, value)
   /**
    * Carries screen updates, separate from the general command stream below.
    */
-  val screenFlow: MutableSharedFlow<TerminalCommand.UpdateScreen> get() = getRequired(screenFlowAttr)
-  val commandsFlow: MutableSharedFlow<TerminalCommand> get() = getRequired(commandsFlowAttr)
+  var screenFlow: MutableSharedFlow<TerminalCommand.UpdateScreen>
+    get() = getRequired(screenFlowAttr)
+    set(value) = screenFlowAttr.setValue(this, TerminalOutputEntity::screenFlow, value)
+  var commandsFlow: MutableSharedFlow<TerminalCommand>
+    get() = getRequired(commandsFlowAttr)
+    set(value) = commandsFlowAttr.setValue(this, TerminalOutputEntity::commandsFlow, value)
 
   companion object : Mixin<TerminalOutputEntity>(TerminalOutputEntity::class) {
     val entityWithOutputAttr: Required<EntityWithOutput> = requiredRef("entityWithOutput", RefFlags.CASCADE_DELETE_BY)

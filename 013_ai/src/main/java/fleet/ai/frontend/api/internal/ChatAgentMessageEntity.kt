@@ -16,6 +16,11 @@ class ChatAgentMessageEntity(eid: Int) : ChatComponentEntity(eid), ChatMetaCompo
 
   override fun canRegenerate(): Boolean = data != AiAgentData.Empty
 
+  /** Appends [chunk] to the chunked content, assigning a new list so the attribute is written. */
+  fun addChunk(chunk: ChatMessageChunk) {
+    chunkedContent = chunkedContent + chunk
+  }
+
   /**
    * Identity is the entity id alone, so two instances over the same eid compare equal whatever
    * their attribute values.

@@ -12,7 +12,7 @@ import fleet.util.UID
 import kotlinx.serialization.builtins.ListSerializer
 
 @Version("3")
-class ChatMessageEntity(eid: Int) : ChatPayloadComponentEntity(eid), ChatMetaComponentEntity {
+class ChatMessageEntity(eid: Int) : ChatPayloadComponentEntity(eid), ChatMetaComponentEntity, ChatChunkedEntity {
   companion object : DurableEntityType<ChatMessageEntity>(ChatMessageEntity::class, 3, ::ChatMessageEntity, ChatPayloadComponentEntity, ChatMetaComponentEntity, ChatComponentEntity) {
     /**
      * Indexed as unique, so no two message entities may share a messageUID.
@@ -25,7 +25,7 @@ class ChatMessageEntity(eid: Int) : ChatPayloadComponentEntity(eid), ChatMetaCom
   }
 
   var messageUID: UID by messageUIDAttr
-  var chunkedContent: List<ChatMessageChunk>? by chunkedContentAttr
+  override var chunkedContent: List<ChatMessageChunk>? by chunkedContentAttr
   override var meta: ChatMessageMeta? by ChatMetaComponentEntity.metaAttr
 
   /**

@@ -20,4 +20,11 @@ interface TerminalMarkupProcessor {
    */
   suspend fun onClick(popup: StateCell<(ElnoviaContext) -> Unit?>, line: TextLine, targetRange: TextRange): Propagate? = onClick(popup, line, targetRange, null)
   suspend fun onClick(popup: StateCell<(ElnoviaContext) -> Unit?>, line: TextLine, targetRange: TextRange, outputHolderEntity: EntityWithOutput?): Propagate? = onClick(popup, line, targetRange)
+  /**
+   * The forms taking the popup: the four-argument one goes to the three-argument one, which shows
+   * the renderer of the older forms above in the popup; a click those leave unhandled passes on.
+   */
+  suspend fun onClick(popup: TerminalMarkupOnClickPopup, line: TextLine, targetRange: TextRange): Propagate =
+    onClick(TerminalMarkupPopupCell(popup), line, targetRange) ?: Propagate.CONTINUE
+  suspend fun onClick(popup: TerminalMarkupOnClickPopup, line: TextLine, targetRange: TextRange, outputHolderEntity: EntityWithOutput?): Propagate = onClick(popup, line, targetRange)
 }
