@@ -22,7 +22,7 @@ import elnovia.ui.core.renderChild
 
 /** A container that carries the pointer input filter of a pointer input modifier. */
 internal class PointerInputContainerNode(size: IntSize, id: ID, debugName: String) : ContainerNode(size, id, debugName) {
-  var pointerInputFilter: PointerInputFilter? = null
+  override var pointerInputFilter: PointerInputFilter? = null
 }
 
 /**

@@ -46,6 +46,10 @@ data class SourceRange(val fileDescriptor: FileDescriptor, val range: TextRange)
 /** A symbol's range in a file, with the range the user sees around it when known. */
 @Serializable
 data class SymbolLocation(val fileDescriptor: FileDescriptor, val range: TextRange, val visibleRange: TextRange? = null) : LocationInFile {
+  /** The symbol's range in the file at [fileAddress]. */
+  constructor(fileAddress: FileAddress, range: TextRange, visibleRange: TextRange? = null) :
+    this(FileDescriptor.Address(fileAddress), range, visibleRange)
+
   @get:JvmName("file")
   val file: FileDescriptor get() = fileDescriptor
 

@@ -9,6 +9,7 @@ import fleet.rpc.client.proxy.caching
 import fleet.rpc.client.proxy.serviceProxy
 import fleet.rpc.client.proxy.tracing
 import fleet.rpc.core.Serialization
+import fleet.rpc.server.ActiveConnections
 import fleet.rpc.server.ServerRequestDispatcher
 import fleet.rpc.server.withDirectRpcClient
 import fleet.tracing.spannedScope
@@ -34,7 +35,8 @@ suspend fun withLocalRpcEngine(
   spannedScope("withLocalRpcEngine") {
     // One dispatcher is shared, so calls from the direct client are served in-process by the
     // handlers the server engine exposes.
-    val requestDispatcher = ServerRequestDispatcher(null)
+    val connections = ActiveConnections()
+    val requestDispatcher = ServerRequestDispatcher(connections)
     val engineHandle = resource { cc ->
       withServerEngine(NetUtils.localHost(), port, requestDispatcher) { realAddress ->
         cc(realAddress)
@@ -47,7 +49,8 @@ suspend fun withLocalRpcEngine(
         val invocationHandlerFactory = rpcClient.asHandlerFactory().tracing()
         val engine = LocalRpcEngine(realAddress = realAddressDeferred,
                                     invocationHandlerFactory = invocationHandlerFactory,
-                                    serviceProxy = serviceProxy(invocationHandlerFactory).caching())
+                                    serviceProxy = serviceProxy(invocationHandlerFactory).caching(),
+                                    activeConnections = connections)
         body(engine)
       }
     }

@@ -3,6 +3,7 @@ package fleet.ship
 import fleet.rpc.client.proxy.InvocationHandlerFactory
 import fleet.rpc.client.proxy.ProxyClosure
 import fleet.rpc.client.proxy.ServiceProxy
+import fleet.rpc.server.ActiveConnections
 import fleet.workspace.RealAddress
 import kotlinx.coroutines.Deferred
 
@@ -14,4 +15,5 @@ data class LocalRpcEngine(
   val realAddress: Deferred<RealAddress>,
   val invocationHandlerFactory: InvocationHandlerFactory<ProxyClosure>,
   val serviceProxy: ServiceProxy,
+  val activeConnections: ActiveConnections = ActiveConnections(),
 )

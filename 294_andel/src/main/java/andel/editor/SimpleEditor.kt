@@ -68,7 +68,13 @@ data class SimpleEditorState(
     val doc = state.copy()
     val carets = multiCaret.snapshot()
     val operations = ArrayList<Operation>()
-    val editor = object : SimpleMutableEditor(doc, carets) {
+    val editor = object : SimpleMutableEditor(doc, carets), FocusSwitchingEditor {
+      var place: EditorFocusPlace = focusPlace
+
+      override fun switchFocus(place: EditorFocusPlace) {
+        this.place = place
+      }
+
       override fun edit(operation: Operation) {
         super.edit(operation)
         operations.add(operation)
@@ -80,6 +86,7 @@ data class SimpleEditorState(
       multiCaret = carets,
       state = doc,
       editorLayout = editorLayout.edited(doc.text, operations),
+      focusPlace = editor.place,
       userActionTimestamp = userActionTimestamp + 1,
     )
   }

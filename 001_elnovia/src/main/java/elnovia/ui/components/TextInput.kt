@@ -57,13 +57,17 @@ fun textInputModel(
   onConfirm: (HandlerScope.(String) -> Unit)? = null,
 ): TextInputModel = TextInputModel(state, onInput, onCancel, onCaretMoveOrInput, onConfirm)
 
-/** The model of an input whose state this view keeps, starting with [text]. */
+/** The model of an input whose state this view keeps, starting with [text]; each change of the text calls [onChange]. */
 @Composable
 fun ElnoviaContext.textInputModel(
   text: String = "",
   mode: TextInputMode = TextInputMode.OneLine,
   isPassword: Boolean = false,
-): TextInputModel = textInputModel(state { createTextInputData(text, mode = mode, masked = isPassword) })
+  onChange: ((String) -> Unit)? = null,
+): TextInputModel = textInputModel(
+  state { createTextInputData(text, mode = mode, masked = isPassword) },
+  onInput = if (onChange == null) null else { input -> onChange(input) },
+)
 
 /**
  * The model of an input whose state this view keeps, starting with [text] and asking for focus when

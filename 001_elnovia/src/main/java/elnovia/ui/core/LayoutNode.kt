@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.renderWithLayerScope
+import androidx.compose.ui.input.pointer.PointerInputFilter
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntRect
@@ -45,6 +46,9 @@ abstract class LayoutNode(
 
     /** The graphics layer (transform, alpha, clip, ...) the node draws in; null to draw directly. */
     var layerBlock: (GraphicsLayerScope.() -> Unit)? = null
+
+    /** The pointer input filter of a node made by a pointer input modifier; null for other nodes. */
+    open val pointerInputFilter: PointerInputFilter? get() = null
 
     /** The node's coordinates, with the root of its tree as the window. */
     val coordinates: LayoutCoordinates? get() = elnovia.ui.LayoutNodeCoordinates(this)

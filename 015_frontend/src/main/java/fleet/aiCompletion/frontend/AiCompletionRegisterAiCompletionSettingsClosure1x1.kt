@@ -31,7 +31,7 @@ internal class AiCompletionRegisterAiCompletionSettingsClosure1x1(private val pl
             renderer { lazyDocument, matcher, _ ->
                 Row(modifier = Modifier.padding(top = 4.dp), horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                     Checkbox(
-                        lazyQuerySettingsKey(isAiCompletionEnabled, lazyDocument),
+                        lazyQuerySettingsKey(IsAiCompletionEnabled, lazyDocument),
                         AiCompletionRegisterAiCompletionSettingsClosure1x1x1x1x1x1(pluginScope, lazyDocument),
                         verticalAlignment = Alignment.Top,
                         label = AiCompletionRegisterAiCompletionSettingsClosure1x1x1x1x1x2(matcher),

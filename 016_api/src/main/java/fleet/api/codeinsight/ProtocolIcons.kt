@@ -5,18 +5,21 @@ import kotlinx.serialization.Serializable
 
 /** Icons of code elements, named by the keys of the icon theme. */
 object StandardProtocolIcons {
-  val type: ProtocolIcon = ProtocolIcon.Id("icons.nodes.type")
-  val record: ProtocolIcon = ProtocolIcon.Id("icons.nodes.class")
-  val field: ProtocolIcon = ProtocolIcon.Id("icons.nodes.field")
-  val directory: ProtocolIcon = ProtocolIcon.Id("icons.folder")
-  val variable: ProtocolIcon = ProtocolIcon.Id("icons.nodes.variable")
-  val tag: ProtocolIcon = ProtocolIcon.Id("icons.nodes.tag")
-  val parameter: ProtocolIcon = ProtocolIcon.Id("icons.nodes.parameter")
-  val method: ProtocolIcon = ProtocolIcon.Id("icons.nodes.method")
-  val javaModule: ProtocolIcon = ProtocolIcon.Id("icons.nodes.module-java")
-  val function: ProtocolIcon = ProtocolIcon.Id("icons.nodes.function")
-  val enum: ProtocolIcon = ProtocolIcon.Id("icons.nodes.enum")
-  val constant: ProtocolIcon = ProtocolIcon.Id("icons.nodes.constant")
+  val type: ProtocolIcon.Id = ProtocolIcon.Id("icons.nodes.type")
+  val record: ProtocolIcon.Id = ProtocolIcon.Id("icons.nodes.class")
+  val field: ProtocolIcon.Id = ProtocolIcon.Id("icons.nodes.field")
+  val directory: ProtocolIcon.Id = ProtocolIcon.Id("icons.folder")
+  val variable: ProtocolIcon.Id = ProtocolIcon.Id("icons.nodes.variable")
+  val tag: ProtocolIcon.Id = ProtocolIcon.Id("icons.nodes.tag")
+  val parameter: ProtocolIcon.Id = ProtocolIcon.Id("icons.nodes.parameter")
+  val method: ProtocolIcon.Id = ProtocolIcon.Id("icons.nodes.method")
+  val javaModule: ProtocolIcon.Id = ProtocolIcon.Id("icons.nodes.module-java")
+  val function: ProtocolIcon.Id = ProtocolIcon.Id("icons.nodes.function")
+  val enum: ProtocolIcon.Id = ProtocolIcon.Id("icons.nodes.enum")
+  val constant: ProtocolIcon.Id = ProtocolIcon.Id("icons.nodes.constant")
+  @get:JvmName("getClassIcon")
+  val `class`: ProtocolIcon.Id = ProtocolIcon.Id("icons.nodes.class")
+  val `interface`: ProtocolIcon.Id = ProtocolIcon.Id("icons.nodes.interface")
 }
 
 object FileTypesProtocolIcons {

@@ -1,5 +1,7 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.graphics.Color
 import fleet.api.FileAddress
@@ -15,12 +17,12 @@ internal class DiffChangesTreeViewMovedFileAddressClosure1x1(
     private val path: List<String>,
     private val address: FileAddress,
     private val addressColor: Color,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
     /**
      * The label reads "<operation> from", so operation should be a verb such as one naming the
      * move.
      */
-    override fun invoke(row: RowScope) {
+    @Composable override fun invoke(row: RowScope) {
         row.UiText("$operation from", operationColor)
         // The separator follows the file address, so paths keep the form their file system uses.
         row.renderPath(path, separator = address.separator, color = addressColor)

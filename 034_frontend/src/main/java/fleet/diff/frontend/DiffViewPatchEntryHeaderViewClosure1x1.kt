@@ -5,6 +5,7 @@ import andel.text.LineEnding
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -17,8 +18,8 @@ import fleet.compose.theme.keys.TextStyleKeys
  */
 internal class DiffViewPatchEntryHeaderViewClosure1x1(
   private val leftLineEnding: LineEnding,
-) : (RowScope) -> Unit {
-  override fun invoke(row: RowScope): Unit {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope): Unit {
     row.UiText("LineEndings", style = TextStyleKeys.code)
     // Fixed 16 dp gap between the label and the line-ending name.
     row.Spacer(Modifier.width(16.dp))

@@ -48,6 +48,14 @@ data class DocumentDiff(override val eid: Int) : DocumentComponentEntity<Documen
     val OldDocumentAttr = requiredRef<DocumentEntity>("oldDocument", RefFlags.CASCADE_DELETE_BY)
     val DiffOperationAttr = requiredValue("diffOperation", Operation.serializer())
     val DiffAttr = requiredTransient<SideBySideDiff>("diff")
+
+    /** The attributes under the names that callers spell in lower camel case. */
+    @get:JvmName("oldDocumentAttrOf")
+    val oldDocumentAttr get() = OldDocumentAttr
+    @get:JvmName("diffOperationAttrOf")
+    val diffOperationAttr get() = DiffOperationAttr
+    @get:JvmName("diffAttrOf")
+    val diffAttr get() = DiffAttr
   }
 
   /**

@@ -122,7 +122,7 @@ private fun ChangeScope.processAddedLineMarkup(
       }
       return createAddedLinesMarkup(
         this,
-        fragmentIdx = fragmentIdx,
+        fragmentIndex = fragmentIdx,
         rightEditor = rightEditor,
         closeable = closeable,
         revertible = revertible,
@@ -152,7 +152,7 @@ private fun ChangeScope.processDiffInterline(
     return createDiffInterline(
       pluginScope = pluginScope,
       diff = diff,
-      fragmentIdx = fragmentIdx,
+      fragmentIndex = fragmentIdx,
       leftDocument = leftDocument,
       rightEditor = rightEditor,
       closeable = closeable,

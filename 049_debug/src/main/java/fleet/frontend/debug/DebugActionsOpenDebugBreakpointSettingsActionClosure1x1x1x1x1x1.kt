@@ -3,6 +3,7 @@ package fleet.frontend.debug
 import andel.AnchorStorage
 import andel.editor.CaretPosition
 import andel.editor.EditorFocusPlace
+import andel.intervals.findById
 import andel.lines.Interline
 import andel.lines.LineBasedHeight
 import andel.operation.Sticky
@@ -75,7 +76,7 @@ class DebugActionsOpenDebugBreakpointSettingsActionClosure1x1x1x1x1x1(
         val promptEditor =
           change.createEditor(
             promptDocument,
-            carets = listOf(CaretPosition(promptDocument.text.charCount)),
+            caretPositions = listOf(CaretPosition(promptDocument.text.charCount)),
           )
         change.newEditorInterline(
           BreakpointSettingsInterlineEntity,

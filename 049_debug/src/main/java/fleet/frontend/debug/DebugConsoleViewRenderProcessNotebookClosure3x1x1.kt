@@ -19,6 +19,6 @@ internal class DebugConsoleViewRenderProcessNotebookClosure3x1x1(
   override fun invoke(scope: HandlerScope, text: String) {
     // Forwards the text along with the captured plugin scope, notebook, input state and scroll
     // state.
-    scope.onNoteInput(pluginScope, notebookEntity, noteInputState = noteInputState, scrollState = scrollState, text = text)
+    scope.onNoteInput(pluginScope, notebookEntity, noteInputState = noteInputState, scrollStateCell = scrollState, expression = text)
   }
 }

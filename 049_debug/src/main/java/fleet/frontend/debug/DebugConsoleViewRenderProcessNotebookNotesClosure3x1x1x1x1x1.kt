@@ -16,6 +16,6 @@ internal class DebugConsoleViewRenderProcessNotebookNotesClosure3x1x1x1x1x1(
 
   override fun invoke(scope: HandlerScope, text: String) {
     // Forwards the text along with the captured note and input state. No scroll state is passed.
-    scope.onNoteInput(pluginScope, notebookEntity, noteEntity, noteInputState, text = text)
+    scope.onNoteInput(pluginScope, notebookEntity, noteEntity, noteInputState, expression = text)
   }
 }

@@ -27,18 +27,18 @@ internal class DebugVariablesViewUnavailableDetachedDebugChildrenItemClosure(
         treePath,
         opts,
         DebugVariablesViewUnavailableDetachedDebugChildrenItemClosure1x1,
-        decorationModifier = defaultTreeItemDecorationModifier(),
+        modifier = defaultTreeItemDecorationModifier(),
       ) { _, _, colors ->
         val tooltipText = "Cannot fetch detached variable"
         // The same tooltipText is passed both as the tooltip and to the content, so the shown
         // message and its tooltip stay identical.
-        withTooltip(tooltipText, DebugVariablesViewUnavailableDetachedDebugChildrenItemClosure1x2x1(tooltipText, colors))
+        withTooltip(tooltipText, anchorBuilder = DebugVariablesViewUnavailableDetachedDebugChildrenItemClosure1x2x1(tooltipText, colors))
         // Keeps a 4dp gap between the message and the rerun hint.
         Spacer(modifier = Modifier.width(4.dp))
         // Clicking the rerun hint re-evaluates the root variable
         withTooltip(
           "Click to rerun the root variable evaluation",
-          DebugVariablesViewUnavailableDetachedDebugChildrenItemClosure1x2x2(onEvaluateClick),
+          anchorBuilder = DebugVariablesViewUnavailableDetachedDebugChildrenItemClosure1x2x2(onEvaluateClick),
         )
       }
     }

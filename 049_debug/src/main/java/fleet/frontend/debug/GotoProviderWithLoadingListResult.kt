@@ -5,5 +5,8 @@ package fleet.frontend.debug
  */
 class GotoProviderWithLoadingListResult<T>(val query: String,
                                val actions: List<ActionData>,
-                               val items: List<T>,
-                               val completed: Boolean)
+                               val result: List<T>,
+                               val loadingIsCompleted: Boolean) {
+  val items: List<T> get() = result
+  val completed: Boolean get() = loadingIsCompleted
+}

@@ -1,5 +1,6 @@
 package fleet.frontend.lang
 
+import andel.text.compareTo
 import andel.text.line
 import andel.text.textLine
 import fleet.api.workspace.document.MediaType

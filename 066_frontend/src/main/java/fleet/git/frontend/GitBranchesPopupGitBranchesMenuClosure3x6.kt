@@ -1,5 +1,6 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import fleet.compose.theme.components.ActiveSubmenuState
 import fleet.frontend.icons.IconKeys
@@ -15,7 +16,8 @@ internal class GitBranchesPopupGitBranchesMenuClosure3x6(
   private val index: Int,
   private val item: GitBranchesPopupItem,
   private val submenuState: MutableState<ActiveSubmenuState?>,
-) : (ElnoviaContext, ListItemOpts) -> Unit {
+) : @Composable (ElnoviaContext, ListItemOpts) -> Unit {
+    @Composable
     override fun invoke(context: ElnoviaContext, opts: ListItemOpts) {
       val branch = head as? GitBranchEntity
       // A non-branch head (such as a detached ref) leaves branch1 null, so the row has no

@@ -1,5 +1,6 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import fleet.compose.theme.components.ActiveSubmenuState
 import fleet.kernel.plugins.PluginScope
@@ -15,7 +16,8 @@ internal class GitBranchesPopupGitBranchesMenuClosure3x7(
   private val index: Int,
   private val submenuState: MutableState<ActiveSubmenuState?>,
   private val pluginScope: PluginScope,
-) : (ElnoviaContext, ListItemOpts) -> Unit {
+) : @Composable (ElnoviaContext, ListItemOpts) -> Unit {
+    @Composable
     override fun invoke(context: ElnoviaContext, opts: ListItemOpts) {
       // The !! makes the row throw if the branch is no longer found in the repository, so the
       // lookup runs before the scope opens.

@@ -1,5 +1,6 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import fleet.compose.theme.components.ActiveSubmenuState
 import fleet.kernel.plugins.PluginScope
@@ -14,11 +15,12 @@ internal class GitBranchesPopupGitBranchesMenuClosure3x8(
   private val submenuState: MutableState<ActiveSubmenuState?>,
   private val item: GitBranchesPopupItem,
   private val pluginScope: PluginScope,
-) : (ElnoviaContext, ListItemOpts) -> Unit {
+) : @Composable (ElnoviaContext, ListItemOpts) -> Unit {
     /**
      * The outer scope 41 wraps the cell, and the inner scope 40 wraps only the lazily built
      * submenu content.
      */
+    @Composable
     override fun invoke(context: ElnoviaContext, opts: ListItemOpts) {
       elnovia.impl.Runtime.enterScope(context, 41)
       submenuItemCell(

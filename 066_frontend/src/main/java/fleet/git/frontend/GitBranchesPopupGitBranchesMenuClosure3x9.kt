@@ -1,5 +1,6 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import fleet.compose.theme.components.ActiveSubmenuState
 import fleet.kernel.plugins.PluginScope
@@ -11,11 +12,12 @@ internal class GitBranchesPopupGitBranchesMenuClosure3x9(
   private val submenuState: MutableState<ActiveSubmenuState?>,
   private val item: GitBranchesPopupItem,
   private val pluginScope: PluginScope,
-) : (ElnoviaContext, ListItemOpts) -> Unit {
+) : @Composable (ElnoviaContext, ListItemOpts) -> Unit {
     /**
      * Scope 43 wraps the cell and scope 42 wraps the submenu list; each enterScope needs its
      * matching exitScope.
      */
+    @Composable
     override fun invoke(context: ElnoviaContext, opts: ListItemOpts) {
       elnovia.impl.Runtime.enterScope(context, 43)
       submenuItemCell(

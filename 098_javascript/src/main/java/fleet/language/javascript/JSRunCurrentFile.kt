@@ -75,7 +75,7 @@ private suspend fun findJSRunTask(document: DocumentEntity, offset: Long?): RunT
   val projectRoot = findProjectRoots(document, JAVASCRIPT_CONFIGURATOR_ID).filter(JSRunCurrentFileFindJSRunTaskProjectRootClosure).firstOrNull()
   val testNames = if (offset == null) null
   else {
-    buildList {
+    buildList<String> {
       val callExpression = document.syntaxAtOffset(offset)?.getActualAst()?.root()?.leafByOffset(offset)?.parentOfType(JSElementTypes.CALL_EXPRESSION)
       if (callExpression != null) {
         // A call that is not a recognised test call aborts the whole lookup, even if an enclosing

@@ -1,6 +1,7 @@
 package fleet.marine.workspace
 
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.add
 import com.jetbrains.rhizomedb.lookupOne
 
 import fleet.api.FileAddress

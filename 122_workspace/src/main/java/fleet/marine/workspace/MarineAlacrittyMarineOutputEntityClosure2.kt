@@ -10,6 +10,6 @@ import fleet.common.run.api.output.EntityWithOutput
 internal object MarineAlacrittyMarineOutputEntityClosure2 {
   inline fun get(receiver: MarineOutputEntity): EntityWithOutput? = receiver.entityWithOutput
   inline fun set(receiver: MarineOutputEntity, value: EntityWithOutput?) {
-    receiver.entityWithOutput = value
+    receiver.entityWithOutput = requireNotNull(value)
   }
 }

@@ -12,7 +12,7 @@ import fleet.plugins.smartMode.workspace.ProjectConfiguratorEntity
 internal val MAVEN_CONFIGURATOR_ID = ConfiguratorId("Maven")
 
 fun ContributionScope.createSingleton() {
-  new(::ProjectConfiguratorEntity) {
+  new(ProjectConfiguratorEntity) {
     this[ProjectConfiguratorEntity.idAttr] = MAVEN_CONFIGURATOR_ID
     // Label shown for the configurator, separate from its id.
     this[ProjectConfiguratorEntity.labelAttr] = "intellij"

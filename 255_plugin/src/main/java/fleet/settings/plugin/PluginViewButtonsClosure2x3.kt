@@ -24,7 +24,7 @@ internal class PluginViewButtonsClosure2x3(
   override fun invoke(handlerScope: HandlerScope) {
     pluginScope.saga {
       // The call runs inside pluginScope.saga, so the click handler itself does nothing else.
-      removePluginRequirementFromWorkspace(fileAddress, pluginName, presentableName, installed, trustedPlugins, window)
+      removePluginRequirementFromWorkspace(fileAddress!!, pluginName, presentableName, installed, trustedPlugins, window!!)
     }
   }
 }

@@ -15,6 +15,7 @@ import fleet.compose.theme.components.Button
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.util.formatFileSize
+import elnovia.ElnoviaContext
 import elnovia.scope
 import elnovia.ui.text.Link
 
@@ -63,7 +64,7 @@ internal class PluginViewHeaderClosure1x1(
         // A null tag list shows no buttons.
         basicPluginInfo.tags?.forEach {
           // keyed by the tag so each tag button keeps its own scope
-          scope(it) {
+          (this as ElnoviaContext).scope(it) {
             Button(text = it, onClick = PluginViewHeaderClosure1x1x1x6x1)
             Spacer(Modifier.width(8.dp))
           }

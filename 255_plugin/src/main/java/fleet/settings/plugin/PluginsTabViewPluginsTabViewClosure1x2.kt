@@ -20,12 +20,12 @@ import elnovia.ui.withModifier
  * Renders a header and detail content; the header closure reads the shared text input state, and
  * the content area is drawn with the tool background color.
  */
-internal class PluginsTabViewPluginsTabViewClosure1x2(private val textInputState: StateCell<TextInputData>) : @Composable (ElnoviaContext, (ElnoviaContext) -> Unit) -> Unit {
-  @Composable override fun invoke(mainDetail: ElnoviaContext, content: (ElnoviaContext) -> Unit) {
+internal class PluginsTabViewPluginsTabViewClosure1x2(private val textInputState: StateCell<TextInputData>) : @Composable (ElnoviaContext, @Composable (ElnoviaContext) -> Unit) -> Unit {
+  @Composable override fun invoke(mainDetail: ElnoviaContext, content: @Composable (ElnoviaContext) -> Unit) {
     // closures are keyed by their captured values so they stay stable across recompositions
     @Suppress("UNCHECKED_CAST")
     val header = Runtime.closure(arrayOf<Any?>(textInputState),
-                                 PluginsTabViewPluginsTabViewClosure1x2x1(textInputState)) as (ElnoviaContext) -> Unit
+                                 PluginsTabViewPluginsTabViewClosure1x2x1(textInputState)) as @Composable (ElnoviaContext) -> Unit
     // The background color is read inside the content lambda, so the drawing closure is rebuilt
     // only when that color changes.
     mainDetail.HeaderLayout(header, content = {

@@ -21,7 +21,7 @@ import elnovia.ui.components.list.ListItemOpts
 internal class PluginsTabViewToListItemClosure2(
     private val reviewsRequestMutableFlow: MutableSharedFlow<PluginName>,
     private val listItem: PluginListItem
-) : (ElnoviaContext, ListItemOpts
+) : @Composable (ElnoviaContext, ListItemOpts
 ) -> Unit {
     @Composable override fun invoke(context: ElnoviaContext, opts: ListItemOpts
     ) {

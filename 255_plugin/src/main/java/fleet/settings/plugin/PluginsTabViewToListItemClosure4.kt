@@ -1,5 +1,6 @@
 package fleet.settings.plugin
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.ui.Modifier
@@ -13,9 +14,9 @@ import elnovia.ui.components.list.ListItemOpts
 /**
  * Stateless 20dp vertical spacer entry, so a single shared instance serves every use.
  */
-internal object PluginsTabViewToListItemClosure4 : (ElnoviaContext, ListItemOpts
+internal object PluginsTabViewToListItemClosure4 : @Composable (ElnoviaContext, ListItemOpts
   ) -> Unit {
-  override fun invoke(context: ElnoviaContext, opts: ListItemOpts
+  @Composable override fun invoke(context: ElnoviaContext, opts: ListItemOpts
   ) {
     context.Spacer(Modifier.height(20.dp))
   }

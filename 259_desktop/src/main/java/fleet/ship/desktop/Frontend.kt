@@ -88,6 +88,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.slf4j.MDCContext
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
 import kotlin.coroutines.coroutineContext
 import elnovia.model.ActionId
@@ -117,7 +118,7 @@ internal val MinusculeTextMatching = TextMatching { pattern, caseSensitivity ->
 }
 
 suspend fun withLoadedShip(shipBundle: ShipBundle, serialization: Serialization, body: suspend CoroutineScope.() -> Unit) = spannedScope("withLoadedShip") {
-  val localSettings: Map<String, String> = spannedScope("parse local settings", body = FrontendWithLoadedShipParsedLocalSettingsClosure2x1())
+  val localSettings: Map<String, JsonElement>? = spannedScope("parse local settings", body = FrontendWithLoadedShipParsedLocalSettingsClosure2x1())
   withCoroutineScope(FrontendWithLoadedShipClosure2x1(body, shipBundle, serialization, localSettings))
 }
 

@@ -21,10 +21,9 @@ internal class FrontendFrontendShipPerformClosure1x5x1(
     // that parent's context.
     val rootNode = rootFocusNode.childrenTransparentByPath(path).first().parent!!
     val context = rootNode.actionContext()
-    val trigger = triggerId.parseStringToTrigger()
+    val trigger = parseStringToTrigger(triggerId)
 
-    return performActionAndWait(
-      context,
+    return context.performActionAndWait(
       trigger
     )
   }

@@ -46,8 +46,8 @@ internal class FrontendWithFrontendClosure3x5x2x1x1x1(
         val connectToRemoteWorkspace = shipParams as? ConnectToRemoteWorkspace
 
         // A host user is created unless the workspace is remote and not ad hoc
-        if (!isRemote || connectToRemoteWorkspace?.isAdHoc() == true) {
-          initHostUser(change)
+        if (!isRemote || connectToRemoteWorkspace?.isAdHoc == true) {
+          change.initHostUser()
         }
       }
     }

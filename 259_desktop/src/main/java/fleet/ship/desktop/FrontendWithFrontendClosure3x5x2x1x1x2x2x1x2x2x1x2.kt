@@ -30,12 +30,12 @@ internal class FrontendWithFrontendClosure3x5x2x1x1x2x2x1x2x2x1x2(private val pe
         withDocumentAutosaver {
           withSupervisor { commandsScope ->
             val ship = frontendShip(
-              runningState = runningState,
+              state = runningState,
               renderLoop = renderLoop,
               windowManager = windowManager,
               commandsScope = commandsScope,
               testDataRegistry = testDataRegistry,
-              testTreeStateFlow = testTreeStateFlow
+              frontendTestDataFlow = testTreeStateFlow
             )
 
             // Body receives the supervisor scope, the same commandsScope the ship was built with,

@@ -69,6 +69,32 @@ import org.eclipse.lsp4j.TextDocumentItem
 import org.eclipse.lsp4j.VersionedTextDocumentIdentifier
 import org.eclipse.lsp4j.WorkspaceEdit
 import org.eclipse.lsp4j.ServerCapabilities
+import fleet.api.ProjectRoot
+import fleet.api.exec.ChannelInputStream
+import fleet.api.exec.ChannelOutputStream
+import fleet.api.exec.legacyProcess
+import fleet.common.topology.Host
+import fleet.kernel.change
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.future.await
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withTimeout
+import org.eclipse.lsp4j.InitializedParams
+import org.eclipse.lsp4j.PublishDiagnosticsParams
+import org.eclipse.lsp4j.ConfigurationParams
+import org.eclipse.lsp4j.MessageActionItem
+import org.eclipse.lsp4j.MessageType
+import org.eclipse.lsp4j.ProgressParams
+import org.eclipse.lsp4j.ShowMessageRequestParams
+import org.eclipse.lsp4j.WorkDoneProgressCreateParams
+import org.eclipse.lsp4j.WorkspaceFolder
+import org.eclipse.lsp4j.services.LanguageClient
+import java.util.concurrent.CompletableFuture
+import org.eclipse.lsp4j.jsonrpc.Launcher
+import org.eclipse.lsp4j.services.LanguageServer
 
 private const val STDERR_LINES_KEPT = 100
 
@@ -81,7 +107,7 @@ open class LspLanguageClient(
   val pluginScope: PluginScope,
   val config: LspConfiguration,
   val hostId: HostId,
-) {
+) : LanguageClient {
   /** Guards the connection state of this client. */
   internal val mutex: Mutex = Mutex()
 
@@ -368,10 +394,215 @@ open class LspLanguageClient(
     readRequests.forEach { it.job.cancel() }
   }
 
+  /** What a document subscription of this client does: it serves the markup of its document, or it has ended. */
+  enum class SubscriptionStatus { Active, Ended }
+
+  /** The project roots the server is started for. */
+  @Volatile
+  internal var connectionRoots: List<ProjectRoot> = emptyList()
+
+  /** The coroutines that live as long as the running connection: its process watchers and markup fetchers. */
+  private var connectionJob: Job? = null
+
+  /**
+   * Serves [roots]: starts the server for them, or starts it anew when it runs for other roots or has exited; the
+   * result holds the failure when the server could not be started.
+   */
+  suspend fun reconfigureRoots(roots: List<ProjectRoot>): Result<LspConnection> =
+    mutex.withLock {
+      val running = connection
+      if (running != null && running.serverProcess.isRunning() &&
+          roots.map { it.fileAddress }.toSet() == connectionRoots.map { it.fileAddress }.toSet()) {
+        Result.success(running)
+      }
+      else {
+        connectionRoots = roots
+        stopConnection()
+        try {
+          Result.success(unsynchronizedGetOrCreateConnection())
+        }
+        catch (e: CancellationException) {
+          throw e
+        }
+        catch (e: Exception) {
+          logger.warn(e) { "LSP server of ${config.identifier} failed to start" }
+          Result.failure(e)
+        }
+      }
+    }
+
+  /**
+   * Starts the server anew for the roots it serves. The restart runs in the plugin's scope, so that a watcher of the
+   * running connection may ask for it without being cancelled by it.
+   */
+  fun forceReconfigureRoots() {
+    pluginScope.launch {
+      mutex.withLock {
+        stopConnection()
+        try {
+          unsynchronizedGetOrCreateConnection()
+        }
+        catch (e: CancellationException) {
+          throw e
+        }
+        catch (e: Exception) {
+          logger.warn(e) { "LSP server of ${config.identifier} failed to restart" }
+        }
+      }
+    }
+  }
+
+  /** The running connection, or a new one when there is none or its server has exited; the caller holds [mutex]. */
+  internal suspend fun unsynchronizedGetOrCreateConnection(): LspConnection {
+    val previous = connection
+    if (previous != null && previous.serverProcess.isRunning()) return previous
+    val previousJob = connectionJob
+    connection = null
+    connectionJob = null
+    try {
+      if (previous != null) withContext(NonCancellable) { previous.shutdown() }
+      val job = SupervisorJob(pluginScope.coroutineContext[Job])
+      val created = try {
+        createConnection(connectionRoots, CoroutineScope(pluginScope.coroutineContext + job))
+      }
+      catch (e: Throwable) {
+        job.cancel()
+        throw e
+      }
+      connection = created
+      connectionJob = job
+      requestMarkup()
+      return created
+    }
+    finally {
+      // Cancelled last: a watcher of the exited connection may be the caller.
+      previousJob?.cancel()
+    }
+  }
+
+  /** Closes the running connection and ends the coroutines that served it; the caller holds [mutex]. */
+  private suspend fun stopConnection() {
+    val current = connection
+    val job = connectionJob
+    connection = null
+    connectionJob = null
+    job?.cancel()
+    progressReporter.clear()
+    if (current != null) withContext(NonCancellable) { current.shutdown() }
+  }
+
+  /**
+   * Starts the server for [roots] on this client's host, initializes it over the process's standard streams, and
+   * launches in [scope] the watchers of the process and the fetchers of markup.
+   */
+  private suspend fun createConnection(roots: List<ProjectRoot>, scope: CoroutineScope): LspConnection {
+    val host = Host.lookup(hostId)
+      ?: throw LspNotApplicableConnectionException("No host $hostId for the LSP server of ${config.identifier}")
+    val executable = config.findExecutable(host, roots, progressReporter)
+      ?: throw LspNotApplicableConnectionException("No LSP server of ${config.identifier} found on host $hostId")
+    val process = host.exec.legacyProcess(listOf(executable.path.joinToString()) + executable.args) { builder ->
+      builder.workingDirectory = roots.firstOrNull()?.fileAddress?.path
+    }
+    try {
+      val addresses = roots.map { it.fileAddress }
+      val builder = Launcher.Builder<LanguageServer>()
+        .setRemoteInterface(LanguageServer::class.java)
+        .setLocalServices(listOf<Any>(this) + localServices)
+        .setClassLoader(LanguageServer::class.java.classLoader)
+        .setInput(ChannelInputStream(process.stdout))
+        .setOutput(ChannelOutputStream(process.stdin))
+      val launcher = config.configureLauncher(builder).create()
+      launcher.startListening()
+      scope.launch { LspLanguageClientCreateConnectionClosure5(this@LspLanguageClient, addresses, process).invoke(this) }
+      val initializeParams = config.createInitializeParams(addresses)
+      val initializeResult = withTimeout(INITIALIZE_TIMEOUT) {
+        launcher.remoteProxy.initialize(initializeParams).await()
+      }
+      launcher.remoteProxy.initialized(InitializedParams())
+      config.onInitializeResult(host.fs.fs, launcher.remoteProxy, initializeResult)
+      val created = LspConnection(change(LspLanguageClientCreateConnectionConnectionLifetimeClosure), launcher, process, initializeResult)
+      scope.launch(block = LspLanguageClientUnsynchronizedGetOrCreateConnectionClosure2x4(this))
+      scope.launch(block = LspLanguageClientUnsynchronizedGetOrCreateConnectionClosure2x5(this))
+      scope.launch(block = LspLanguageClientUnsynchronizedGetOrCreateConnectionClosure2x6(this))
+      scope.launch(block = LspLanguageClientUnsynchronizedGetOrCreateConnectionClosure2x7(this))
+      return created
+    }
+    catch (e: Throwable) {
+      process.destroy(true)
+      throw e
+    }
+  }
+
+  /** Keeps the diagnostics the server published for a reported document, against the document's current version. */
+  override fun publishDiagnostics(diagnostics: PublishDiagnosticsParams) {
+    val state = allDocuments.firstOrNull { it.path.uri() == diagnostics.uri } ?: return
+    updateDocumentState(state.id) { it?.copy(diagnostics = ListDocumentMarkupState(diagnostics.diagnostics, it.documentTimestamp)) }
+  }
+
+  override fun telemetryEvent(`object`: Any?) {
+    logger.debug { "LSP telemetry of ${config.identifier}: $`object`" }
+  }
+
+  /** Logs the message; errors and warnings are also kept among the shown notifications. */
+  override fun showMessage(messageParams: MessageParams) {
+    logMessage(messageParams)
+    if (messageParams.type == MessageType.Error || messageParams.type == MessageType.Warning) {
+      shownNotifications.add(messageParams)
+    }
+  }
+
+  /** Shows the message; no action of it is chosen. */
+  override fun showMessageRequest(requestParams: ShowMessageRequestParams): CompletableFuture<MessageActionItem?> {
+    showMessage(MessageParams(requestParams.type, requestParams.message))
+    return CompletableFuture.completedFuture(null)
+  }
+
+  override fun logMessage(message: MessageParams) {
+    when (message.type) {
+      MessageType.Error -> logger.warn { "LSP ${config.identifier}: ${message.message}" }
+      MessageType.Warning -> logger.info { "LSP ${config.identifier}: ${message.message}" }
+      else -> logger.debug { "LSP ${config.identifier}: ${message.message}" }
+    }
+  }
+
+  override fun createProgress(params: WorkDoneProgressCreateParams): CompletableFuture<Void> {
+    progressReporter.createProgress(params)
+    return CompletableFuture.completedFuture(null)
+  }
+
+  override fun notifyProgress(params: ProgressParams) {
+    progressReporter.updateProgress(params)
+  }
+
+  /** The settings the configuration gives for each asked section. */
+  override fun configuration(configurationParams: ConfigurationParams): CompletableFuture<List<Any?>> =
+    CompletableFuture.completedFuture(configurationParams.items.map { config.workspaceConfigurationFor(it) })
+
+  /** The project roots the server was started for. */
+  override fun workspaceFolders(): CompletableFuture<List<WorkspaceFolder>> =
+    CompletableFuture.completedFuture(connectionRoots.map { WorkspaceFolder(it.fileAddress.uri(), it.fileAddress.path.joinToString()) })
+
+  override fun refreshCodeLenses(): CompletableFuture<Void> {
+    codeLensesEvents.tryEmit(Unit)
+    return CompletableFuture.completedFuture(null)
+  }
+
+  override fun refreshInlayHints(): CompletableFuture<Void> {
+    inlayHintsEvents.tryEmit(Unit)
+    return CompletableFuture.completedFuture(null)
+  }
+
+  override fun refreshSemanticTokens(): CompletableFuture<Void> {
+    semanticTokensEvents.tryEmit(Unit)
+    return CompletableFuture.completedFuture(null)
+  }
+
   /** Closes the connection to the server, if any, and forgets the documents and progresses it had. */
   suspend fun shutdown() {
     val current = connection
     connection = null
+    connectionJob?.cancel()
+    connectionJob = null
     documentStates.value = persistentMapOf()
     progressReporter.clear()
     current?.shutdown()
@@ -413,5 +644,7 @@ open class LspLanguageClient(
     const val RETRY_BASE_DELAY_MS = 200L
 
     val DEFAULT_REQUEST_TIMEOUT: Duration = 30.seconds
+
+    val INITIALIZE_TIMEOUT: Duration = 10.seconds
   }
 }

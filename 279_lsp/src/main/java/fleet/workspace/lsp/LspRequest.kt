@@ -92,13 +92,13 @@ public class LspRequest @PublishedApi internal constructor(
   /**
    * The list may mix plain commands and full code actions. The Either must be checked per element.
    */
-  internal suspend fun codeAction(params: CodeActionParams): MutableList<Either<Command, CodeAction>>? =
+  internal suspend fun codeAction(params: CodeActionParams): List<Either<Command, CodeAction>>? =
     sendAsync("codeAction", request = LspRequestCodeActionClosure2(params))
 
   internal suspend fun codeLens(params: CodeLensParams): List<CodeLens>? =
     sendAsync("codeLens", request = LspRequestCodeLensClosure2(params))
 
-  internal suspend fun inlayHints(params: InlayHintParams): MutableList<InlayHint>? =
+  internal suspend fun inlayHints(params: InlayHintParams): List<InlayHint>? =
     sendAsync(
       "inlayHints",
       request = LspRequestInlayHintsClosure2(params),
@@ -108,7 +108,7 @@ public class LspRequest @PublishedApi internal constructor(
    * Servers may answer with either a bare item list or a CompletionList, and both shapes must be
    * handled.
    */
-  internal suspend fun completion(params: CompletionParams): Either<MutableList<CompletionItem>, CompletionList>? =
+  internal suspend fun completion(params: CompletionParams): Either<List<CompletionItem>, CompletionList>? =
     sendAsync(
       "completion",
       request = LspRequestCompletionClosure2(params),
@@ -172,7 +172,7 @@ public class LspRequest @PublishedApi internal constructor(
       request = LspRequestDocumentHighlightClosure2(params),
     )
 
-  internal suspend fun documentSymbol(params: DocumentSymbolParams): MutableList<Either<SymbolInformation, DocumentSymbol>>? =
+  internal suspend fun documentSymbol(params: DocumentSymbolParams): List<Either<SymbolInformation, DocumentSymbol>>? =
     sendAsync(
       "documentSymbol",
       request = LspRequestDocumentSymbolClosure2(params),
@@ -225,7 +225,7 @@ public class LspRequest @PublishedApi internal constructor(
    * The result has three shapes: a plain Range, a PrepareRenameResult, or a default-behavior
    * marker.
    */
-  internal suspend fun prepareRename(params: PrepareRenameParams): Either3<Range, PrepareRenameResult, PrepareRenameDefaultBehavior>? =
+  internal suspend fun prepareRename(params: PrepareRenameParams): Either3<Range?, PrepareRenameResult?, PrepareRenameDefaultBehavior?>? =
     sendAsync(
       "prepareRename",
       request = LspRequestPrepareRenameClosure2(params),
@@ -279,7 +279,7 @@ public class LspRequest @PublishedApi internal constructor(
       request = LspRequestResolveWorkspaceSymbolClosure2(symbol),
     )
 
-  internal suspend fun selectionRange(params: SelectionRangeParams): MutableList<SelectionRange>? =
+  internal suspend fun selectionRange(params: SelectionRangeParams): List<SelectionRange?>? =
     sendAsync(
       "selectionRange",
       request = LspRequestSelectionRangeClosure2(params),
@@ -294,11 +294,12 @@ public class LspRequest @PublishedApi internal constructor(
   /**
    * The server may return either a full SemanticTokens set or a delta against the previous result.
    */
+  @Suppress("UNCHECKED_CAST")
   internal suspend fun semanticTokensFullDelta(params: SemanticTokensDeltaParams): Either<SemanticTokens, SemanticTokensDelta>? =
     sendAsync(
       "semanticTokensFullDelta",
       request = LspRequestSemanticTokensFullDeltaClosure2(params),
-    )
+    ) as Either<SemanticTokens, SemanticTokensDelta>?
 
   internal suspend fun signatureHelp(params: SignatureHelpParams): SignatureHelp? =
     sendAsync(
@@ -306,11 +307,12 @@ public class LspRequest @PublishedApi internal constructor(
       request = LspRequestSignatureHelpClosure2(params),
     )
 
+  @Suppress("UNCHECKED_CAST")
   internal suspend fun typeDefinition(params: TypeDefinitionParams): Either<List<Location>, List<LocationLink>>? =
     sendAsync(
       "typeDefinition",
       request = LspRequestTypeDefinitionClosure2(params),
-    )
+    ) as Either<List<Location>, List<LocationLink>>?
 
   /**
    * This is sent as a request, so the server can return edits to apply before the rename.
@@ -355,7 +357,7 @@ public class LspRequest @PublishedApi internal constructor(
         if (logger.isWarnEnabled) {
           logger.warn { "LSP Request '$methodName' can't be created. There is no connection." }
         }
-        return null
+        null
       }
 
       else ->
@@ -371,7 +373,7 @@ public class LspRequest @PublishedApi internal constructor(
             methodName,
             onResponseError,
             LspRequestSendAsyncClosure4x1(request, c),
-          )
+          ) as T?
         }
     }
 

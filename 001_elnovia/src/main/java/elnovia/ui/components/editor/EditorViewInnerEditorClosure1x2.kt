@@ -25,7 +25,7 @@ internal class EditorViewInnerEditorClosure1x2(private val width: Int, private v
     // The layout size is width by height regardless of constraints. For example, width 800 and
     // height 600 give an 800x600 result even under tighter constraints.
     return cullingLayout.layout(width = width, height = height,
-      block =
+      content =
           Runtime.closure(arrayOf(width, height, editorModel, editorData, effectiveLineHeight,
           approximatedCharWidth, monospacedFontMetrics, lastScrollCommandTimestamp, editorId,
           alignSymbolsByGrid, overrideInputMethodHandler),

@@ -27,7 +27,7 @@ internal class InnerEditorBoundary(private val editorData: EditorData,
   @Composable
   override fun invoke(runtimeContext: ElnoviaContext) {
     Runtime.enterScope(runtimeContext, 1663)
-    fleet.compose.theme.components.ScrollTarget(content =
+    runtimeContext.ScrollTarget(content =
       EditorViewInnerEditorClosure1x2x1x1x1(runtimeContext, editorData, cullingLayout, viewportRect,
         effectiveLineHeight, monospacedFontMetrics, lastScrollCommandTimestamp, width, innerEditor,
         editorModel, size, editorId, alignSymbolsByGrid, overrideInputMethodHandler,

@@ -3,6 +3,7 @@ package elnovia.ui.components.tree
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.shape.GenericShape
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -30,7 +31,8 @@ internal class TreeViewTreeItemDecorationClosure1x2(
         TreeItemOpts,
         ItemCellColors,
     ) -> Unit,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable
     override fun invoke(boundary: ElnoviaContext) {
         when {
             style == TreeItemStyle.RoundWithClipping || forceClipping -> {

@@ -20,7 +20,7 @@ internal object AuthScreensFailedToLogInClosure : @Composable (ElnoviaContext) -
       Spacer(modifier = Modifier.height(8.dp))
 
       // 268 dp matches the out-of-volume screen, so both large buttons line up at the same width.
-      withModifier(modifier = Modifier.width(268.dp), block = FailedToLogInContactSupportButton)
+      withModifier(modifier = Modifier.width(268.dp), content = FailedToLogInContactSupportButton)
     }
   }
 }

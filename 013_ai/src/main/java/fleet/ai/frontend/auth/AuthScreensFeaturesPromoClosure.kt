@@ -17,10 +17,10 @@ internal object AuthScreensFeaturesPromoClosure : @Composable (RowScope) -> Unit
     // The cast assumes the RowScope passed in is also a ElnoviaContext; any other RowScope throws
     // ClassCastException here.
     with(scope as ElnoviaContext) {
-      Icon(icon = IconKeys.Ai.code)
+      Icon(iconKey = IconKeys.Ai.code)
       // 6 dp gap between icon and label, shared by every promo row so they align.
       Spacer(modifier = Modifier.width(6.dp))
-      UiText(value = "Generate code and documentation")
+      UiText(text = "Generate code and documentation")
     }
   }
 }

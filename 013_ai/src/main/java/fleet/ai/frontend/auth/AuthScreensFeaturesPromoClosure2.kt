@@ -16,10 +16,10 @@ internal object AuthScreensFeaturesPromoClosure2 : @Composable (RowScope) -> Uni
   @Composable override fun invoke(scope: RowScope) {
     // Same cast as the other promo rows: the RowScope must also be a ElnoviaContext or this throws.
     with(scope as ElnoviaContext) {
-      Icon(icon = IconKeys.Ai.chat)
+      Icon(iconKey = IconKeys.Ai.chat)
       // Keeps the 6 dp icon-to-text spacing used by all promo rows.
       Spacer(modifier = Modifier.width(6.dp))
-      UiText(value = "Chat with AI on programming topics")
+      UiText(text = "Chat with AI on programming topics")
     }
   }
 }

@@ -16,10 +16,10 @@ internal object AuthScreensFeaturesPromoClosure3 : @Composable (RowScope) -> Uni
   @Composable override fun invoke(scope: RowScope) {
     // Casts to ElnoviaContext; fails at runtime if the row scope does not implement it.
     with(scope as ElnoviaContext) {
-      Icon(icon = IconKeys.Ai.terminal)
+      Icon(iconKey = IconKeys.Ai.terminal)
       // Same 6 dp icon spacing as the other promo rows.
       Spacer(modifier = Modifier.width(6.dp))
-      UiText(value = "Get help in terminal")
+      UiText(text = "Get help in terminal")
     }
   }
 }

@@ -16,10 +16,10 @@ internal object AuthScreensFeaturesPromoClosure4 : @Composable (RowScope) -> Uni
   @Composable override fun invoke(scope: RowScope) {
     // The RowScope must also be a ElnoviaContext, otherwise this cast throws.
     with(scope as ElnoviaContext) {
-      Icon(icon = IconKeys.Ai.vcs)
+      Icon(iconKey = IconKeys.Ai.vcs)
       // Uses the shared 6 dp icon spacing for row alignment.
       Spacer(modifier = Modifier.width(6.dp))
-      UiText(value = "Summarize commit changes")
+      UiText(text = "Summarize commit changes")
     }
   }
 }

@@ -1,5 +1,6 @@
 package fleet.ai.frontend.auth
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.Alignment
@@ -11,8 +12,8 @@ import elnovia.ElnoviaContext
  * Renders its icon closure centred in a fixed 48 dp square, so the icon keeps the same footprint
  * whatever its own size.
  */
-internal object AuthScreensInfoScreenClosure : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+internal object AuthScreensInfoScreenClosure : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.Box(
       Modifier.size(48.dp),
       Alignment.Center,

@@ -18,7 +18,7 @@ internal object AuthScreensTooManyRequestsClosure : @Composable (ElnoviaContext)
     val authorizing = (GrazieCloudAuthorizationProgress.singleOrNull() != null)
     screen.withModifier(Modifier.width(268.dp)) {
       // The button is enabled only while authorizing is true.
-      Button(label = "Refresh", style = aiLargeButtonStyle(), disabled = !authorizing, onClick = AuthScreensTooManyRequestsClosure1x1x1)
+      Button(label = "Refresh", style = it.aiLargeButtonStyle(), disabled = !authorizing, onClick = AuthScreensTooManyRequestsClosure1x1x1)
     }
   }
 }

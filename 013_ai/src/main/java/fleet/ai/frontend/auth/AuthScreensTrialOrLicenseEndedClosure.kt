@@ -19,7 +19,7 @@ internal object AuthScreensTrialOrLicenseEndedClosure : @Composable (ElnoviaCont
     // Uses the same 268 dp width as the trial screen, so the button lines up with the license link
     // below its 8 dp gap.
     context.withModifier(Modifier.width(268.dp)) {
-      val style = aiLargeButtonStyle()
+      val style = it.aiLargeButtonStyle()
       Button(
         label = "Get JetBrains AI Pro…",
         style = style,

@@ -11,7 +11,7 @@ import fleet.util.UID
 import elnovia.ElnoviaContext
 
 internal class EditingReviewGeneratedFragmentInterlineViewClosure1x1x1x1(val reporter: AiReports.AiEditorReporter, val session: UID, val pluginScope: PluginScope, val codeGeneration: AiCodeGenerationEntity) :
-  (ElnoviaContext) -> Unit {
+  @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(p1: ElnoviaContext) {
     // Accepting keeps the generated text and only drops the generation entity.
     p1.AcceptButton(

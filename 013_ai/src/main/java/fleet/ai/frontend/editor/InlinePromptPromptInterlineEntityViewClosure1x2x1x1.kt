@@ -1,5 +1,6 @@
 package fleet.ai.frontend.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.width
@@ -12,11 +13,11 @@ import fleet.frontend.ui.editor.GutterLayout
 
 internal class InlinePromptPromptInterlineEntityViewClosure1x2x1x1(
     private val gutterLayout: GutterLayout,
-) : (RowScope) -> Unit {
+) : @Composable (RowScope) -> Unit {
     /**
      * Draws the row's leading icon in the gutter area.
      */
-    override operator fun invoke(row: RowScope) {
+    @Composable override operator fun invoke(row: RowScope) {
         with(row) {
             // The box has the width of the line-number column, so the assistant icon lines up with
             // the numbers above and below it.

@@ -1,5 +1,6 @@
 package fleet.ai.frontend.markdown
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.AnnotatedString
 
 import fleet.compose.theme.components.UiText
@@ -11,18 +12,18 @@ import elnovia.impl.Runtime
 
 internal class SimpleMarkdownSimpleMarkdownWithCustomVisitorClosure1x1(
   private val text: AnnotatedString
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
 
   /**
    * The text is drawn as one multiline paragraph. Every enterScope must be matched by exitScope,
    * so nothing may return between them.
    */
-  override fun invoke(context: ElnoviaContext) {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // Renders the text inside its own Elnovia scope
     Runtime.enterScope(context, 238)
     context.UiText(
       text = text,
-      attrStyle = TextStyleKeys.defaultMultiline,
+      textStyle = TextStyleKeys.defaultMultiline,
       style = ElnoviaParagraphStyle.multiline
     )
     Runtime.exitScope(context)

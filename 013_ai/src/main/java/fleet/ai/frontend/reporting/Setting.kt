@@ -59,7 +59,7 @@ fun ContributionScope.registerAiReporting() {
                 )
                 text(".", color = dimmed)
               },
-              type = TextStyleKeys.defaultMultiline,
+              textStyle = TextStyleKeys.defaultMultiline,
               paragraphStyle = ElnoviaParagraphStyle.multiline,
             )
           }

@@ -1,6 +1,7 @@
 package fleet.ai.frontend.view
 
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
@@ -19,6 +20,7 @@ import fleet.compose.theme.text.ElnoviaParagraphStyle
 import fleet.compose.theme.theme
 import fleet.frontend.icons.IconKeys
 
+import elnovia.ElnoviaContext
 import elnovia.model.performAction
 import elnovia.ui.text.Link
 import elnovia.ui.withModifier
@@ -26,12 +28,12 @@ import elnovia.ui.withModifier
 internal class AiChatEmptyStateRendererChatEmptyStateClosure1x1(
   private val emptyState: AiChatEmptyState,
   private val recentChats: List<AiChatEntity>
-) : (ColumnScope) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
-  override operator fun invoke(columnScope: ColumnScope) {
+  @Composable override operator fun invoke(columnScope: ColumnScope) {
     // The assistant icon's "icon" layer is tinted with the theme's AI background color.
     val aiBgColor = columnScope.theme[AiThemeKeys.aiIconBackground]
-    columnScope.Icon(IconKeys.Ai.assistant, size = DpSize(32.dp, 32.dp), tint = mapOf("icon" to aiBgColor))
+    columnScope.Icon(IconKeys.Ai.assistant, size = DpSize(32.dp, 32.dp), colorOverrides = mapOf("icon" to aiBgColor))
     columnScope.Spacer(Modifier.height(20.dp))
 
     // Title and description share a fixed 236dp width so both left-aligned paragraphs wrap at the
@@ -55,7 +57,7 @@ internal class AiChatEmptyStateRendererChatEmptyStateClosure1x1(
       columnScope.Spacer(Modifier.height(8.dp))
     }
 
-    columnScope.KeyStrokes(emptyState.promotion)
+    (columnScope as ElnoviaContext).KeyStrokes(emptyState.promotion)
 
     // The history link appears only with two or more recent chats; for example, three chats give
     // "Chats History (3)".

@@ -24,7 +24,7 @@ import elnovia.model.ThemeKey
  * Only AiAttachment inlays draw anything; any other inlay type falls through the when and renders
  * nothing.
  */
-fun inlayRenderer(): ElnoviaContext.(Inlay) -> Unit = { inlay ->
+fun inlayRenderer(): @Composable ElnoviaContext.(Inlay) -> Unit = { inlay ->
   when (inlay) {
     is AiAttachment -> {
       val inlayText = inlay.inlayText

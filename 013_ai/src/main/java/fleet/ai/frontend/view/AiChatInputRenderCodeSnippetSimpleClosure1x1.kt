@@ -18,6 +18,7 @@ import fleet.compose.theme.theme
 import fleet.frontend.icons.IconKeys
 import fleet.frontend.ui.components.ActionGhostButton
 
+import elnovia.ElnoviaContext
 import elnovia.model.CommonTrigger
 import elnovia.model.ThemeKey
 
@@ -38,7 +39,7 @@ internal class AiChatInputRenderCodeSnippetSimpleClosure1x1(
 
             Spacer(Modifier.width(4.dp))
 
-            val style = aiActionIconStyle()
+            val style = (row as ElnoviaContext).aiActionIconStyle()
             // The remove button is non-focusable, so keyboard focus is not taken by this chip.
             ActionGhostButton(CommonTrigger.Cancel, style, IconKeys.close, "Remove Snippet", modifier = Modifier.nonFocusable())
 

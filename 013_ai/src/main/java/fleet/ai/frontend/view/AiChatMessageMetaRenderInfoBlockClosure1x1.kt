@@ -12,7 +12,7 @@ internal class AiChatMessageMetaRenderInfoBlockClosure1x1(
    * type.
    */
   override fun invoke(columnScope: ColumnScope) {
-    block(columnScope)
+    block(columnScope as ElnoviaContext)
   }
   
 }

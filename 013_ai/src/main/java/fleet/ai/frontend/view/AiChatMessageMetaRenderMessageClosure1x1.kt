@@ -20,6 +20,7 @@ import fleet.frontend.localPluginScope
 import fleet.frontend.ui.components.actionButton
 import fleet.kernel.plugins.PluginScope
 
+import elnovia.ElnoviaContext
 import elnovia.ui.loop.localWindowManager
 import elnovia.ui.withModifier
 import elnovia.windowManagement.api.WindowManager
@@ -34,7 +35,7 @@ internal class AiChatMessageMetaRenderMessageClosure1x1(
   private val content: String?,
 ) : @Composable (ColumnScope) -> Unit {
   @Composable override fun invoke(columnScope: ColumnScope) {
-    with(columnScope) {
+    with(columnScope as ElnoviaContext) {
       simpleMarkdown("**$title** $description")
       // The log-in button appears only when the description equals the access-prohibited text
       // exactly; any other wording gets no button.

@@ -15,8 +15,8 @@ internal class AiChatMessageRenderPayloadComponentClosure1x1(
   @Composable override fun invoke(box: BoxScope): Unit = with(box) {
     // The "icon" entry replaces that theme colour slot with the given fill.
     Icon(
-      id = iconKey,
-      themeColors = mapOf("icon" to fill)
+      iconKey = iconKey,
+      colorOverrides = mapOf("icon" to fill)
     )
   }
 }

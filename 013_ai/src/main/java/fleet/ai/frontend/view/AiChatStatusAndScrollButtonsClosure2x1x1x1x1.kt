@@ -17,8 +17,8 @@ internal class AiChatStatusAndScrollButtonsClosure2x1x1x1x1(
     withModifier.Box(
       contentAlignment = Alignment.Center,
       content = {
-        chatStatusButton(
-          tabEntity = tabEntity,
+        withModifier.chatStatusButton(
+          assistantTabEntity = tabEntity,
         )
       }
     )

@@ -21,7 +21,7 @@ internal object AuthScreensAccessErrorScreenClosure1x1 : @Composable (BoxScope) 
             // Both colors come from the error background key: the glyph at 60% alpha over a circle
             // at 10% alpha, so they stay in step with the theme.
             Icon(
-                key = icon,
+                iconKey = icon,
                 colorOverrides = mapOf("icon" to theme[ThemeKeys.backgroundError].applyAlpha(0.6f)),
                 size = DpSize(40.dp, 40.dp),
                 modifier = Modifier.background(color = theme[ThemeKeys.backgroundError].applyAlpha(0.1f), shape = CircleShape),

@@ -19,14 +19,14 @@ import elnovia.ui.withModifier
  * buttons.
  */
 internal class AuthScreensAiScreenIconWithContentClosure1x1(
-    val iconBuilder: ElnoviaContext.() -> Unit,
+    val iconBuilder: @Composable ElnoviaContext.() -> Unit,
     val title: String?,
     val description: String,
-    val buttonsBuilder: ElnoviaContext.() -> Unit,
+    val buttonsBuilder: @Composable ElnoviaContext.() -> Unit,
 ) : @Composable (ColumnScope) -> Unit {
     @Composable override fun invoke(column: ColumnScope) {
         with(column) {
-            iconBuilder()
+            iconBuilder(column as ElnoviaContext)
 
             Spacer(Modifier.height(24.dp))
 
@@ -49,7 +49,7 @@ internal class AuthScreensAiScreenIconWithContentClosure1x1(
 
             Spacer(Modifier.height(24.dp))
 
-            buttonsBuilder()
+            buttonsBuilder(column as ElnoviaContext)
         }
     }
 }

@@ -1,6 +1,7 @@
 package fleet.ai.frontend.view
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 
 import fleet.kernel.plugins.PluginScope
 
@@ -12,9 +13,9 @@ import elnovia.windowManagement.api.WindowManager
  * manager, so the details need not be visible to be copied.
  */
 @Suppress("FunctionName")
-internal fun AiChatMessageMetaRenderMessageClosure1x1x1(pluginScope: PluginScope, windowManager: WindowManager, content: String): RowScope.() -> Unit = {
+internal fun AiChatMessageMetaRenderMessageClosure1x1x1(pluginScope: PluginScope, windowManager: WindowManager, content: String): @Composable RowScope.() -> Unit = {
   Link(
     text = "Copy error details",
-    onAction = AiChatMessageMetaRenderMessageClosure1x1x1x1(pluginScope, windowManager, content),
+    onClick = AiChatMessageMetaRenderMessageClosure1x1x1x1(pluginScope, windowManager, content),
   )
 }

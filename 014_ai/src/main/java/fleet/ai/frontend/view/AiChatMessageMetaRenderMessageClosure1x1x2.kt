@@ -1,6 +1,7 @@
 package fleet.ai.frontend.view
 
 import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.Composable
 
 import fleet.compose.foundation.text.selection.ElnoviaSelectionContainer
 import fleet.compose.theme.components.UiText
@@ -16,10 +17,10 @@ import elnovia.ui.core.ScrollDirection
  * reachable and can be selected line by line.
  */
 @Suppress("FunctionName")
-internal fun AiChatMessageMetaRenderMessageClosure1x1x2(content: String): ElnoviaContext.() -> Unit = {
+internal fun AiChatMessageMetaRenderMessageClosure1x1x2(content: String): @Composable ElnoviaContext.() -> Unit = {
   scroll(
     direction = ScrollDirection.VERTICAL,
-    scrollBarVisibility = ScrollBarVisibility.ALWAYS_VISIBLE,
+    verticalScrollBarVisibility = ScrollBarVisibility.ALWAYS_VISIBLE,
   ) {
     Column {
       ElnoviaSelectionContainer {

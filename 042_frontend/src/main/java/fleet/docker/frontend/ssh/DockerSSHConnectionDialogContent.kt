@@ -15,6 +15,7 @@ import fleet.kernel.plugins.PluginScope
 
 import elnovia.ElnoviaContext
 import elnovia.StateCell
+import elnovia.read
 import elnovia.ui.components.TextInputModel
 
 /**

@@ -12,6 +12,6 @@ internal class DocumentHighlightUnderCaretFindProblemsUnderCaretSequenceClosure3
 ) -> Boolean {
   // Without an explicit filter, only problem severities are kept
   override fun invoke(it: Interval<Long, DaemonDiagnosticsPostline>): Boolean {
-    return if (filter == null) it.data.severity.isProblem() else filter.invoke(it.data.severity)
+    return if (filter == null) it.data.severity.isProblem else filter.invoke(it.data.severity)
   }
 }

@@ -8,5 +8,5 @@ class DocumentDaemonEntityMergeCodeVisionInterlinesLambdaInlinedSortedByClosure4
    * Casts both sides to Interval; an element of any other type throws ClassCastException.
    */
   override fun compare(a: T, b: T): Int =
-    compareValues((a as Interval).from, (b as Interval).from)
+    compareValues((a as Interval<*, *>).from, (b as Interval<*, *>).from)
 }

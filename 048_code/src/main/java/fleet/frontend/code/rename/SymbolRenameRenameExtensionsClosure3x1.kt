@@ -10,9 +10,9 @@ import kotlinx.coroutines.launch
 internal class SymbolRenameRenameExtensionsClosure3x1 : suspend (CoroutineScope, RenameInputFoldEntity) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, entity: RenameInputFoldEntity) {
     durable {
-      launch(block = SymbolRenameRenameExtensionsClosure3x1x1x1(entity))
+      launch(block = SymbolRenameRenameExtensionsClosure3x1x1(entity))
 
-      launch(block = SymbolRenameRenameExtensionsClosure3x1x1x2(entity))
+      launch(block = SymbolRenameRenameExtensionsClosure3x1x2(entity))
 
       // Only the session's main input fold gets the third launched block; secondary folds run just
       // the first two.
@@ -22,14 +22,14 @@ internal class SymbolRenameRenameExtensionsClosure3x1 : suspend (CoroutineScope,
         // warning branch.
         val fold: Fold? = layout?.editorMarkup?.folds?.findById(entity.foldId)?.data
         if (fold != null) {
-          launch(block = SymbolRenameRenameExtensionsClosure3x1x1x3(entity, fold))
+          launch(block = SymbolRenameRenameExtensionsClosure3x1x3(entity, fold))
         }
         else {
           // The main fold is already gone from the layout, so there is nothing to attach to
           RenameSessionEntity.logger.warn { "Main rename input fold was instantly unfolded" }
 
           // Runs inside change instead of attaching to a fold that no longer exists.
-          change(SymbolRenameRenameExtensionsClosure3x1x1x5(entity))
+          change(SymbolRenameRenameExtensionsClosure3x1x5(entity))
         }
       }
     }

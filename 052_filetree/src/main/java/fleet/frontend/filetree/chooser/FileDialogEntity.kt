@@ -61,7 +61,7 @@ data class   FileDialogEntity(override val eid: Int) : Entity {
 
   val newFile: Boolean by NewFileAttr
 
-  val newFileName: TextInputData? by NewFileNameAttr
+  var newFileName: TextInputData? by NewFileNameAttr
 
   var newFileValidationError: ValidationError? by NewFileValidationErrorAttr
 

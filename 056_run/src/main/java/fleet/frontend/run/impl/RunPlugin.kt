@@ -3,6 +3,7 @@ package fleet.frontend.run.impl
 import fleet.frontend.run.api.ssh.forwardSshAgentShipCommandHandler
 import fleet.frontend.run.impl.macro.builtInMacros
 import fleet.frontend.run.impl.macro.registerCollapseMacroExtensions
+import fleet.frontend.run.impl.ssh.sshAgentForwardingEntrypoint
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.Plugin
 import fleet.kernel.plugins.PluginScope
@@ -17,5 +18,7 @@ class RunPlugin : Plugin<Unit> {
     registerCollapseMacroExtensions()
     runCloseInterceptors()
     forwardSshAgentShipCommandHandler()
+    sshAgentForwardingEntrypoint()
+    registerRunSmartModeProblemsActions(pluginScope)
   }
 }

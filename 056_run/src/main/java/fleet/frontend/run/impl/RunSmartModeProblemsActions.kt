@@ -16,8 +16,8 @@ fun ContributionScope.registerRunSmartModeProblemsActions(pluginScope: PluginSco
   // One action serves both problems below, stopping every backend-dependent running configuration
   // whichever option the user picks.
   val stopRunConfigurationsAction = registerSmartModeProblemAction(
-    actionId = ActionId("stop-run-configurations"),
-    actionTitle = "Stop Run Configurations"
+    ActionId("stop-run-configurations"),
+    "Stop Run Configurations"
   ) { _, _ ->
     pluginScope.changeAsync {
       // Running configurations are shared entities, so stopping them needs a shared change scope.

@@ -38,12 +38,12 @@ internal class RunActionsStopAndRerunAsyncClosure(
 
     // Without a task request, the debug flag and meta come from the recent snapshot of the run config.
     return runConfigNode(
-      config = runConfig,
+      configEntity = runConfig,
       debug = taskRequestInThisInstance?.runTask?.debug
               ?: runConfig.recentLink?.recent?.snapshot?.runTask?.debug
               ?: false,
-      runOrigin = RunOrigin.RESTART,
-      meta = taskRequestInThisInstance?.runTask?.meta
+      origin = RunOrigin.RESTART,
+      defaultMeta = taskRequestInThisInstance?.runTask?.meta
              ?: runConfig.recentLink?.recent?.snapshot?.runTask?.meta
              ?: emptyMap(),
     ) { taskRequest ->

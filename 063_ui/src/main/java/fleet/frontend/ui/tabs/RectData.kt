@@ -16,4 +16,18 @@ internal data class RectData(
   val rect: Rect,
   val tabRow: Boolean = false,
   val singleZone: Boolean = false,
-)
+) {
+  /**
+   * The same rectangle named by its use: a tab row, or the only drop zone of a source tab group
+   * that holds a single tab.
+   */
+  constructor(
+    split: SplitPanelEntity,
+    group: TabGroupEntity,
+    splitPart: SplitPart,
+    rect: Rect,
+    vararg noClash: Unit,
+    isTabRow: Boolean = false,
+    isSourceTabGroup: Boolean = false,
+  ) : this(split, group, splitPart, rect, isTabRow, isSourceTabGroup)
+}

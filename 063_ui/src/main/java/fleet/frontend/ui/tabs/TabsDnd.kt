@@ -30,7 +30,7 @@ internal val logger: KLogger by lazy(TabsDndLoggerClosure2)
 @Composable
 fun ElnoviaContext.dndSplitTabGroupDroppable(
   splitPanelEntity: SplitPanelEntity,
-  builder: (ElnoviaContext) -> Unit,
+  builder: @Composable (ElnoviaContext) -> Unit,
 ) = boundary {
   // The split state is shared between the droppable built here and the content produced by
   // builder.

@@ -24,7 +24,7 @@ import elnovia.ui.core.boundary
 internal class TabsDndDndSplitTabGroupDroppableClosure1x1(
     private val splitPanelEntity: SplitPanelEntity,
     private val splitState: StateCell<SplitState>,
-    private val builder: ElnoviaContext.() -> Unit,
+    private val builder: @Composable ElnoviaContext.() -> Unit,
 ) : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(boxScope: BoxScope) {
     val context = boxScope as ElnoviaContext

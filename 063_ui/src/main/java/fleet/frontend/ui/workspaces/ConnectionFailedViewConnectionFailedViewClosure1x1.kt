@@ -13,6 +13,7 @@ import fleet.compose.theme.components.PrimaryButton
 import fleet.dock.connectors.ShipAvailability
 import fleet.frontend.connection.ConnectionFailedDialog
 import fleet.kernel.plugins.PluginScope
+import elnovia.ElnoviaContext
 
 /**
  * Row content for the connection-failed view, built from the unavailable state, plugin scope and
@@ -33,7 +34,7 @@ internal class ConnectionFailedViewConnectionFailedViewClosure1x1(
         // button comes next.
         for (action in availabilityActions) {
           group(id = 2284) {
-            renderAvailabilityAction(action)
+            (this as ElnoviaContext).renderAvailabilityAction(action)
           }
           group(id = 2285) {
             Spacer(Modifier.width(8.dp))

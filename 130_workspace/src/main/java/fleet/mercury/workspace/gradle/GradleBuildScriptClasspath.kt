@@ -23,9 +23,9 @@ fun fetchGradleBuildScriptClasspath(
   // The task name here must match the one the init script registers; the task is created only on
   // the root project, so the build is asked for just that one task.
   val gradleConfiguration = GradleRunTask(
-    taskNames = listOf("fetchClasspath"),
-    arguments = listOf("--quiet", "--console=plain", "--no-daemon"),
-    tempScripts = mutableMapOf(
+    tasks = listOf("fetchClasspath"),
+    args = listOf("--quiet", "--console=plain", "--no-daemon"),
+    initScripts = mutableMapOf(
       // Init script that prints every build script classpath dependency as "+<id>"
       "classpathCollector.gradle.kts" to
         "import java.util.*\n" +

@@ -39,7 +39,7 @@ internal class GradleBuildScriptClasspathFetchGradleBuildScriptClasspathClosure(
         finally {
           // Runs even when collection fails or is cancelled, so the process never outlives this
           // call.
-          clsPathProcess.destroy(reap = false)
+          clsPathProcess.destroy(false)
         }
       }
     }

@@ -2,6 +2,7 @@ package fleet.plugins.devkit.frontend
 
 import fleet.common.topology.LegacyServiceProviderEntity
 import fleet.common.topology.ServiceEntity
+import fleet.common.topology.ServiceProviderEntity
 
 import kotlin.jvm.internal.MutablePropertyReference1Impl
 
@@ -16,6 +17,6 @@ internal object HealthCheckTabEntityServiceProviderViewClosure1x4 : MutablePrope
   }
 
   override fun set(receiver: Any?, value: Any?) {
-    (receiver as ServiceEntity<*>).legacyProvider = value as LegacyServiceProviderEntity
+    (receiver as ServiceEntity<*>).legacyProvider = value as ServiceProviderEntity
   }
 }

@@ -5,4 +5,4 @@ import fleet.common.topology.ServiceEntity
 /**
  * Property reference from a service to its legacy provider, usable as a one-argument function.
  */
-internal val HealthCheckTabEntityTreeItemClosure4 = ServiceEntity::legacyProvider
+internal val HealthCheckTabEntityTreeItemClosure4 = ServiceEntity<*>::legacyProvider

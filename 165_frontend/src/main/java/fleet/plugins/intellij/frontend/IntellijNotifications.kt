@@ -64,7 +64,7 @@ private fun ChangeScope.createIntellijXmxNotification(
     backendNotificationCategory, title, NotificationIcon.warning, text,
     isSticky = isSticky, primaryButton = NotificationButtonPrimary(
       text = saveButtonText,
-      closure(pluginScope, newXmxMb, hostId) { _, _ ->
+      closure(pluginScope, newXmxMb, hostId) { _ ->
         pluginScope.saga {
           // Without a shared workspace root there is nowhere to store the setting, so the button
           // does nothing.

@@ -19,6 +19,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 import org.cef.CefApp
+import org.cef.version
 import org.cef.handler.CefAppStateHandler
 
 private val logger = KLoggers.logger(CefApplicationEntity::class)
@@ -89,11 +90,11 @@ private suspend fun createApplication(distribution: JcefDistribution): JcefAppli
   }
 }
 
-internal suspend fun createDefaultApplication(distribution: ProtocolPath): JcefApplication {
+internal suspend fun createDefaultApplication(distribution: ProtocolPath): JcefApplication? {
   return JcefStartupAdaptor.create(distribution, Platform.local()).performStartup(emptyArray())
 }
 
-internal suspend fun createBundleAwareApplication(distribution: ProtocolPath): JcefApplication {
+internal suspend fun createBundleAwareApplication(distribution: ProtocolPath): JcefApplication? {
   return performBundleAwareCommonStartup(distribution, emptyArray())
 }
 

@@ -19,7 +19,7 @@ internal class WorkspaceNavigationApiImplFindSubSymbolsClosure2(
     // The position is read when the search runs, not when this object is built.
     val position = preservedPosition()
 
-    val searchResult = api.getSubSymbols(position)
+    val searchResult = api.getSubSymbols(position) ?: return
 
     // Targets go to the presentation channel, declared symbols to the producer scope.
     for (target in searchResult.targets) {

@@ -1,17 +1,18 @@
 package fleet.workspace.code.navigation
 
 import fleet.common.topology.Service
+import fleet.rpc.RemoteApi
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.launch
 
 // Starts one child coroutine per service inside the supervisor scope.
-internal class WorkspaceNavigationApiImplMergeFromServicesClosure1x1<T : Any>(
-  private val services: Collection<Service>,
-  private val hasIndexingService: CompletableDeferred<Unit>,
-  private val block: suspend ServiceScope.(String) -> T,
-  private val channelFlow: ProducerScope<T?>,
+internal class WorkspaceNavigationApiImplMergeFromServicesClosure1x1<S : RemoteApi<*>, T>(
+  private val services: Collection<Service<S>>,
+  private val hasIndexingService: CompletableDeferred<Boolean>,
+  private val block: suspend ProducerScope<T>.(S) -> Unit,
+  private val channelFlow: ProducerScope<T>,
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     for (s in services) {

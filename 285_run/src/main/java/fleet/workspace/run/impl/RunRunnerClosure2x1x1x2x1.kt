@@ -1,6 +1,7 @@
 package fleet.workspace.run.impl
 
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.add
 import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.exists
 import fleet.common.run.api.RunConfigEntity
@@ -22,7 +23,7 @@ internal class RunRunnerClosure2x1x1x2x1(
     }
     else {
       config?.takeIf { it.exists() }?.nodes?.add(runNodeEntity)
-      runTaskRequestEntity.runNodeEntity = runNodeEntity
+      scope[runTaskRequestEntity, RunTaskRequestEntity.runNodeEntityAttr] = runNodeEntity
 
       // Without a config, a random key gives the node its own identity that nothing else will
       // share.
@@ -42,7 +43,7 @@ internal class RunRunnerClosure2x1x1x2x1(
         it
       } ?: scope.withDefaultPart(2, RunRunnerClosure2x1x1x2x1x3(runNodeEntity, key))
 
-      runTaskRequestEntity.sharedRunNodeIdentity = identity
+      scope[runTaskRequestEntity, RunTaskRequestEntity.sharedRunNodeIdentityAttr] = identity
 
       // Runs after the identity is assigned, so the closure sees the final request state.
       scope.withDefaultPart(2, RunRunnerClosure2x1x1x2x1x4(runNodeEntity, runTaskRequestEntity))

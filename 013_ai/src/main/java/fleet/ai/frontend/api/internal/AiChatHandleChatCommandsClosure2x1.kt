@@ -14,7 +14,7 @@ internal class AiChatHandleChatCommandsClosure2x1(
 ) : suspend ((AiChatCommand) -> Unit) {
   override suspend fun invoke(command: AiChatCommand) {
     handleChatCommand(
-      command = command,
+      chatCommand = command,
       chatTabEntity = chatTabEntity,
       chat = chat,
       pluginScope = pluginScope,

@@ -13,8 +13,8 @@ import fleet.frontend.navigation.ViewHandle
 
 internal class AiChatViewTypeRegisterViewTypeClosure1x2x2x1(
   private val entity: AiAssistantTabEntity
-):  @Composable (ViewBuilder<AiChatLocation>, ViewHandle<AiChatLocation>) -> Renderer {
-  @Composable override fun invoke(
+):  (ViewBuilder<AiChatLocation>, ViewHandle<AiChatLocation>) -> Renderer {
+  override fun invoke(
     view: ViewBuilder<AiChatLocation>,
     handle: ViewHandle<AiChatLocation>
   ): Renderer {

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.unit.dp
 import fleet.ai.frontend.AiAttachment
 import fleet.compose.theme.components.ItemCellColors
+import elnovia.ElnoviaContext
 
 /**
  * Wraps one row's content in a Row with 4dp gaps between the icon, the text and the gray text.
@@ -17,7 +18,7 @@ internal class AttachmentPopupCellContent(
   private val prefixText: String,
 ) : @Composable (RowScope, ItemCellColors) -> Unit {
   @Composable override fun invoke(defaultListCell: RowScope, colors: ItemCellColors) {
-    defaultListCell.Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+    (defaultListCell as ElnoviaContext).Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
       AttachmentPopupRowContent(item, colors, prefixText).invoke(this)
     }
   }

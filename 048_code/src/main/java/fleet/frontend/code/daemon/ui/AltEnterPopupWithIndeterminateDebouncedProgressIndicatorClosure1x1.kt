@@ -1,6 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
 
 import fleet.compose.theme.components.ProgressState
@@ -11,11 +12,11 @@ import elnovia.ElnoviaContext
 internal class AltEnterPopupWithIndeterminateDebouncedProgressIndicatorClosure1x1(
   private val debounced: Cell<ProgressState>,
   private val height: Dp
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
   /**
    * The box scope must also be a ElnoviaContext; any other scope throws a ClassCastException.
    */
-  override fun invoke(boxScope: BoxScope) {
+  @Composable override fun invoke(boxScope: BoxScope) {
     (boxScope as ElnoviaContext).renderProgress(debounced = debounced, height = height)
   }
 }

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.ColumnScope
 
 import fleet.frontend.code.documentation.DaemonTooltipData
 
+import elnovia.ElnoviaContext
 import elnovia.scope
 
 internal class DocumentationViewErrorsViewClosure1x1(
@@ -14,7 +15,7 @@ internal class DocumentationViewErrorsViewClosure1x1(
   @Composable override fun invoke(column: ColumnScope) {
     for (message in errorMessages) {
       // each message gets its own scope keyed by the message itself
-      column.scope(message) {
+      ((column as? ElnoviaContext) ?: ElnoviaContext.Root).scope(message) {
         daemonTooltipHeader(message)
       }
     }

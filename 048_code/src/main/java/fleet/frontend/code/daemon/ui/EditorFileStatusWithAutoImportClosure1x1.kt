@@ -14,7 +14,7 @@ import elnovia.ui.withModifier
 
 internal class EditorFileStatusWithAutoImportClosure1x1(
   private val autoImport: AutoImportWidget?,
-  private val builder: ElnoviaContext.() -> Unit,
+  private val builder: @Composable ElnoviaContext.() -> Unit,
   private val editorEntity: EditorEntity,
 ) : @Composable (RowScope) -> Unit {
   @Composable override fun invoke(row: RowScope) {
@@ -30,6 +30,6 @@ internal class EditorFileStatusWithAutoImportClosure1x1(
       }
     }
     // Always runs, whether or not the widget is shown.
-    builder(row)
+    builder((row as? ElnoviaContext) ?: ElnoviaContext.Root)
   }
 }

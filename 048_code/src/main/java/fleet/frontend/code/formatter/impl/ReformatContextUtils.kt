@@ -44,13 +44,13 @@ fun DocumentEntity.findSelectionRangesToReformat(mode: ReformatMode): List<Captu
 
           entity.multiCaret.primaryFisrCarets().mapNotNull { caret ->
             caret.selection.takeIf { caret.hasSelection() && it != entireTextRange }
-          }.map { selection -> asDocument.captureTextRange(selection) }
+          }.map { selection -> asDocument().captureTextRange(selection) }
         }
-        else listOf(asDocument.captureTextRange(TextRange(0, text.charCount)))
+        else listOf(asDocument().captureTextRange(TextRange(0, text.charCount)))
       }
       else -> listOf(range)
     }
-    is ReformatMode.Implicit -> listOf(asDocument.captureTextRange(TextRange(0, text.charCount)))
+    is ReformatMode.Implicit -> listOf(asDocument().captureTextRange(TextRange(0, text.charCount)))
   }
 }
 
@@ -89,7 +89,7 @@ fun DocumentEntity.caretsToSave(): List<SavedCaret> = editors.flatMap { editor -
       // For example, a caret at column 4 on a line of eight spaces saves four spaces.
       val textToSave = text.view().string(line.fromChar.toInt(), caret.offset.toInt())
       // The line start is captured so it follows edits made by the formatter.
-      val lineStart = asDocument.captureOffset(line.fromChar)
+      val lineStart = asDocument().captureOffset(line.fromChar)
       SavedCaret(lineStart, textToSave)
     }
     else null

@@ -8,6 +8,6 @@ internal class TaskCase(private val type: ConfigurationType) : Function1<ObjectS
    * Each configuration type describes its own fields for its case.
    */
   override fun invoke(thisCase: ObjectSchema.Context) {
-    type.defineSchema(thisCase)
+    with(type) { thisCase.defineSchema() }
   }
 }

@@ -1,5 +1,6 @@
 package fleet.frontend.run.impl.ssh
 
+import fleet.api.Socket
 import fleet.common.run.impl.ssh.SshAgentApi
 import fleet.common.run.impl.ssh.SshAgentForwardingEntity
 import fleet.common.topology.Host
@@ -22,7 +23,7 @@ internal class SshAgentForwardingWorkerSshAgentForwardingEntrypointClosure1x3 : 
     val sshAuthSock = getValidLocalSshAuthSock(ssh.hostId)
     if (sshAuthSock != null) {
       durable {
-        val agentIn = Channel<Blob>()
+        val agentIn = Channel<Socket<Blob>>()
         // Throws if more than one SshAgentApi exists; with none, the agent is not attached but
         // local connections are still redirected into agentIn.
         val sshAgentApi = all(SshAgentApi).singleOrNullOrThrow()?.api
@@ -31,7 +32,7 @@ internal class SshAgentForwardingWorkerSshAgentForwardingEntrypointClosure1x3 : 
           // writes into agentIn.
           sshAgentApi.attachSshAgent(agentIn, deprecatedUid(ssh))
         }
-        localHost.redirectConnectionsOnUnix(agentIn, sshAuthSock)
+        redirectConnectionsOnUnix(localHost, agentIn, sshAuthSock)
       }
     }
     else {

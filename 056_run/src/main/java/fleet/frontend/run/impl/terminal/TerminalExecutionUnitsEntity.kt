@@ -12,7 +12,7 @@ import fleet.common.run.api.RunNodeEntity
 data class TerminalExecutionUnitsEntity(override val eid: EID) : Entity {
   val runNodeEntity: RunNodeEntity by RunNodeEntityAttr
 
-  val store: TerminalBlockStore by StoreAttr
+  internal val store: TerminalBlockStore by StoreAttr
 
   companion object : EntityType<TerminalExecutionUnitsEntity>(TerminalExecutionUnitsEntity::class, ::TerminalExecutionUnitsEntity) {
     // the entity is deleted together with its run node
@@ -23,7 +23,7 @@ data class TerminalExecutionUnitsEntity(override val eid: EID) : Entity {
      * The store is transient, so it lives only in memory and is not persisted with the entity;
      * every entity must still carry one.
      */
-    val StoreAttr = requiredTransient<TerminalBlockStore>("store")
-    @get:JvmName("storeAttr") val storeAttr get() = StoreAttr
+    internal val StoreAttr = requiredTransient<TerminalBlockStore>("store")
+    @get:JvmName("storeAttr") internal val storeAttr get() = StoreAttr
   }
 }

@@ -10,6 +10,7 @@ import fleet.common.settings.querySettingsKey
 import fleet.frontend.clipboard.putToClipboard
 import fleet.util.async.catching
 
+import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.selects.SelectBuilder
 
 import elnovia.windowManagement.extensions.windowManager

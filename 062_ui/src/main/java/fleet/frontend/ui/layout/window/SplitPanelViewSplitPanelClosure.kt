@@ -33,14 +33,14 @@ internal class SplitPanelViewSplitPanelClosure(
     val entity = splitPanelEntity
     val scope = pluginScope
     // Created once and kept across recompositions of this panel
-    val focusBinding: FocusBinding = dndSplitTabGroupDroppable.remember {
+    val focusBinding: FocusBinding<Any> = dndSplitTabGroupDroppable.remember {
       FocusBinding(
         SplitPanelViewSplitPanelFocusBindingClosure1x1x1(entity),
         SplitPanelViewSplitPanelFocusBindingClosure1x1x2(scope, entity)
       )
     }
     // Options are rebuilt on every invocation, unlike the remembered focus binding.
-    val splitViewOptions: SplitViewOptions = islandSplitViewOptions(dndSplitTabGroupDroppable)
+    val splitViewOptions: SplitViewOptions = dndSplitTabGroupDroppable.islandSplitViewOptions()
     // Ratio policy with minRatio 0.1 keeps each pane at least a tenth of the split, so no pane can
     // be dragged to zero size.
     dndSplitTabGroupDroppable.splitView(

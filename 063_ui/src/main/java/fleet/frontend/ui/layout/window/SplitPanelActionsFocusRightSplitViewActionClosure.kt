@@ -22,7 +22,7 @@ object SplitPanelActionsFocusRightSplitViewActionClosure : (ActionBuilder) -> Pr
     val editorViewport = optional(CommonDataKeys.editorViewport)
     return dynamic {
       val splitPanel = getValue(splitPanelEntity)
-      val windowPanel = splitPanel.windowPanel
+      val windowPanel = splitPanel.windowPanel()
       // Left and right side panels get no presenter body here, so the action does nothing there.
       if (windowPanel == WindowPanel.Left || windowPanel == WindowPanel.Right)
         return@dynamic

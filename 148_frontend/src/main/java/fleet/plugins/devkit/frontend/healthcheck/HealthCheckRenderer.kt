@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.entity
@@ -18,7 +19,7 @@ fun Entity.getHealthCheckRenderer() = entityType?.let { entity(HealthCheckRender
  * Registering a second renderer for the same entity type conflicts with the unique index on the
  * type attribute.
  */
-fun <T : Entity> ContributionScope.healthCheckRenderer(entityType: EntityType<T>, renderer: ElnoviaContext.(T, TreeModel<Any>, HealthCheckTabEntity) -> Unit) {
+fun <T : Entity> ContributionScope.healthCheckRenderer(entityType: EntityType<T>, renderer: @Composable ElnoviaContext.(T, TreeModel<Any>, HealthCheckTabEntity) -> Unit) {
   new(HealthCheckRendererEntity) {
     it[HealthCheckRendererEntity.EntityType] = entityType
     it[HealthCheckRendererEntity.RendererAttr] = uncheckedCast(renderer)

@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityId
 import com.jetbrains.rhizomedb.EntityType
@@ -18,9 +19,9 @@ data class HealthCheckRendererEntity(override val eid: EntityId) : Entity {
      * Stored with the receiver erased to Entity; callers register a narrower type and the cast is
      * unchecked.
      */
-    val RendererAttr: Required<ElnoviaContext.(Entity, TreeModel<Any>, HealthCheckTabEntity) -> Unit> = requiredTransient("renderer")
+    val RendererAttr: Required<@Composable ElnoviaContext.(Entity, TreeModel<Any>, HealthCheckTabEntity) -> Unit> = requiredTransient("renderer")
     @get:JvmName("rendererAttr") val rendererAttr get() = RendererAttr
   }
 
-  val renderer: ElnoviaContext.(Entity, TreeModel<Any>, HealthCheckTabEntity) -> Unit by RendererAttr
+  val renderer: @Composable ElnoviaContext.(Entity, TreeModel<Any>, HealthCheckTabEntity) -> Unit by RendererAttr
 }

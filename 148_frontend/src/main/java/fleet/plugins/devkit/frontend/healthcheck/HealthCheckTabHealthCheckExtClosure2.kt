@@ -11,7 +11,7 @@ import elnovia.ui.components.tree.TreeModel
  * Tree node renderer for a JVM project model service; the tree model argument is ignored.
  */
 internal object HealthCheckTabHealthCheckExtClosure2 :
-  (ElnoviaContext, Service<JvmProjectModelApi>, TreeModel<Any>, HealthCheckTabEntity) -> Unit {
+  @Composable (ElnoviaContext, Service<JvmProjectModelApi>, TreeModel<Any>, HealthCheckTabEntity) -> Unit {
   /**
    * The tab is forwarded so the service view can be shown within that tab.
    */

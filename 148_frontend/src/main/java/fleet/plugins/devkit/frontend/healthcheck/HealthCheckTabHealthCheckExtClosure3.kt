@@ -1,5 +1,7 @@
 package fleet.plugins.devkit.frontend.healthcheck
 
+import androidx.compose.runtime.Composable
+
 import fleet.api.DiagnosticsApi
 import fleet.common.topology.Service
 import elnovia.ElnoviaContext
@@ -9,11 +11,11 @@ import elnovia.ui.components.tree.TreeModel
  * Tree node renderer for a diagnostics service; the tree model argument is not used here.
  */
 internal object HealthCheckTabHealthCheckExtClosure3 :
-  (ElnoviaContext, Service<DiagnosticsApi>, TreeModel<Any>, HealthCheckTabEntity) -> Unit {
+  @Composable (ElnoviaContext, Service<DiagnosticsApi>, TreeModel<Any>, HealthCheckTabEntity) -> Unit {
   /**
    * The tab is forwarded so diagnostics are shown within that tab.
    */
-  override fun invoke(context: ElnoviaContext, service: Service<DiagnosticsApi>, model: TreeModel<Any>, tab: HealthCheckTabEntity) {
+  @Composable override fun invoke(context: ElnoviaContext, service: Service<DiagnosticsApi>, model: TreeModel<Any>, tab: HealthCheckTabEntity) {
     context.diagnosticsServiceView(service, tab)
   }
 }

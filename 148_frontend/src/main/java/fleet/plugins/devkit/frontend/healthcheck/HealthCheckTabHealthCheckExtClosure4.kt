@@ -11,7 +11,7 @@ import elnovia.ui.components.tree.TreeModel
  * Tree node renderer for a Rosetta service; both the tree model and the tab entity are ignored.
  */
 internal object HealthCheckTabHealthCheckExtClosure4 :
-  (ElnoviaContext, Service<RosettaApi>, TreeModel<Any>, HealthCheckTabEntity) -> Unit {
+  @Composable (ElnoviaContext, Service<RosettaApi>, TreeModel<Any>, HealthCheckTabEntity) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext, service: Service<RosettaApi>, model: TreeModel<Any>, entity: HealthCheckTabEntity) {
     context.rosettaServiceView(service)
   }

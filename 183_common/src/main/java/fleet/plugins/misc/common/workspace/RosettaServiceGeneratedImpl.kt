@@ -4,8 +4,8 @@ import com.jetbrains.rhizomedb.impl.BaseEntity
 import com.jetbrains.rhizomedb.impl.RTget
 import com.jetbrains.rhizomedb.impl.RTset
 
-import fleet.common.topology.LegacyServiceProviderEntity
 import fleet.common.topology.ServiceEntity2
+import fleet.common.topology.ServiceProviderEntity
 import fleet.kernel.getTransactor
 import fleet.plugins.misc.protocol.workspace.RosettaApiRemoteApiDescriptorImpl
 import fleet.util.UID
@@ -23,10 +23,10 @@ class RosettaServiceGeneratedImpl(eid: Int, initialized: Boolean, val entitySche
   override var api: String
     get() = RTget(entitySchema.apiAttr)
     set(newValue) = RTset(entitySchema.apiAttr, newValue)
-  override var legacyProvider: LegacyServiceProviderEntity
-    get() = RTget(entitySchema.legacyProviderAttr)
-    set(newValue) = RTset(entitySchema.legacyProviderAttr, newValue)
-  override var sourceOfTruth: ServiceEntity2
+  override var provider: ServiceProviderEntity
+    get() = RTget(entitySchema.providerAttr)
+    set(newValue) = RTset(entitySchema.providerAttr, newValue)
+  override var sourceOfTruth: ServiceEntity2?
     get() = RTget(entitySchema.sourceOfTruthAttr)
     set(newValue) = RTset(entitySchema.sourceOfTruthAttr, newValue)
 

@@ -28,8 +28,8 @@ object RosettaServiceGeneratedRegistrar : SchemaRegistrar {
     RTfindAttribute(fleet.common.topology.ServiceEntity<fleet.plugins.misc.protocol.workspace.RosettaApi>::api)?.run {
       RTaddPropertyToAttribute(this, fleet.plugins.misc.common.workspace.RosettaService::api)
     }
-    RTfindAttribute(fleet.common.topology.ServiceEntity<fleet.plugins.misc.protocol.workspace.RosettaApi>::legacyProvider)?.run {
-      RTaddPropertyToAttribute(this, fleet.plugins.misc.common.workspace.RosettaService::legacyProvider)
+    RTfindAttribute(fleet.common.topology.ServiceEntity<fleet.plugins.misc.protocol.workspace.RosettaApi>::provider)?.run {
+      RTaddPropertyToAttribute(this, fleet.plugins.misc.common.workspace.RosettaService::provider)
     }
     RTfindAttribute(fleet.common.topology.ServiceEntity<fleet.plugins.misc.protocol.workspace.RosettaApi>::sourceOfTruth)?.run {
       RTaddPropertyToAttribute(this, fleet.plugins.misc.common.workspace.RosettaService::sourceOfTruth)
@@ -42,7 +42,7 @@ object RosettaServiceGeneratedRegistrar : SchemaRegistrar {
     return RosettaServiceGeneratedSchema(
       RTfindAttribute(fleet.kernel.DurableEntity::uid)!!.toLong(),
       RTfindAttribute(fleet.common.topology.ServiceEntity<fleet.plugins.misc.protocol.workspace.RosettaApi>::api)!!.toLong(),
-      RTfindAttribute(fleet.common.topology.ServiceEntity<fleet.plugins.misc.protocol.workspace.RosettaApi>::legacyProvider)!!.toLong(),
+      RTfindAttribute(fleet.common.topology.ServiceEntity<fleet.plugins.misc.protocol.workspace.RosettaApi>::provider)!!.toLong(),
       RTfindAttribute(fleet.common.topology.ServiceEntity<fleet.plugins.misc.protocol.workspace.RosettaApi>::sourceOfTruth)!!.toLong()
     )
   }

@@ -1,5 +1,7 @@
 package fleet.plugins.misc.frontend.notifications
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -12,8 +14,8 @@ import androidx.compose.ui.unit.dp
  */
 internal class PopupBodyColumnContent(
     val body: ColumnScope.() -> Unit,
-) : (ColumnScope) -> Unit {
-    override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable override fun invoke(column: ColumnScope) {
         column.Spacer(Modifier.height(16.dp))
         body(column)
       }

@@ -12,6 +12,7 @@ import fleet.kernel.saga
 import fleet.ssh.frontend.dialog.PasswordChangeRequestDialog
 import elnovia.StateCell
 import elnovia.model.components.TextInputData
+import elnovia.read
 import elnovia.readNonReactive
 
 /**

@@ -13,6 +13,7 @@ import fleet.dock.connectors.region.Region
 
 import elnovia.ElnoviaContext
 import elnovia.StateCell
+import elnovia.read
 import elnovia.ui.components.dropDownList
 import elnovia.ui.components.list.defaultListCell
 import elnovia.ui.components.list.defaultListCellHeight

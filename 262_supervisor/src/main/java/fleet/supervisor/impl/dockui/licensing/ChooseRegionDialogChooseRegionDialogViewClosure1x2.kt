@@ -14,6 +14,7 @@ import fleet.dock.connectors.region.Region
 import fleet.dock.connectors.region.Regions
 
 import elnovia.StateCell
+import elnovia.read
 import elnovia.ui.events.HandlerScope
 
 internal class ChooseRegionDialogChooseRegionDialogViewClosure1x2(

@@ -24,6 +24,7 @@ import fleet.compose.theme.theme
 import fleet.supervisor.impl.dockui.DockWindowResult
 import fleet.supervisor.impl.dockui.licensing.parser.Node
 import elnovia.StateCell
+import elnovia.read
 import elnovia.memo
 import elnovia.ui.core.localConfirmationActionFocusRequester
 import elnovia.ui.withModifier

@@ -12,6 +12,7 @@ import fleet.compose.theme.components.Button
 import fleet.compose.theme.components.PrimaryButton
 import fleet.supervisor.impl.dockui.DockWindowResult
 import elnovia.StateCell
+import elnovia.read
 import elnovia.ui.core.LocalConfirmationActionFocusRequester
 
 /**

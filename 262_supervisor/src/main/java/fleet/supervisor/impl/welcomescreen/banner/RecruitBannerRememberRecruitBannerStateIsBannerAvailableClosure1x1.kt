@@ -29,9 +29,9 @@ private fun isNewUser(scope: CoroutineScope): Boolean {
 private fun wasBannerShown(scope: CoroutineScope): Boolean {
     val localStorage: LocalStorage? = scope.coroutineContext[LocalStorage]
     // With no LocalStorage, this reports shown, so the banner never appears.
-    val wasShown = !(localStorage != null && !wasRecruitBannerShown(localStorage))
+    val wasShown = !(localStorage != null && !localStorage.wasRecruitBannerShown())
     if (!wasShown && localStorage != null) {
-        setRecruitBannerShown(localStorage)
+        localStorage.setRecruitBannerShown()
     }
     return wasShown
 }

@@ -23,6 +23,7 @@ import fleet.supervisor.impl.welcomescreen.WelcomeScreenActionIds
 import elnovia.model.Action
 import elnovia.model.ActionPresentation
 import elnovia.model.CommonTrigger
+import elnovia.read
 import elnovia.sideEffect
 import elnovia.state
 import elnovia.ui.withModifier

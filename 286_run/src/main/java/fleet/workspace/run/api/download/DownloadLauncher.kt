@@ -68,6 +68,16 @@ data class DownloadLauncher(override val eid: Int) : RunTaskLauncher {
     }
   }
 
+  @JvmName("updateDependencyOf")
+  internal suspend fun updateDependency(
+    downloadRunTask: DownloadRunTask,
+    projectRoot: FileAddress,
+    progressChannel: SendChannel<Float>,
+    messageChannel: SendChannel<Blob>,
+  ) {
+    downloadRunTask.updateDependency(projectRoot, progressChannel, messageChannel)
+  }
+
   companion object : EntityType<DownloadLauncher>(
     DownloadLauncher::class,
     ::DownloadLauncher,

@@ -32,8 +32,8 @@ internal class FollowLinkAction(
       onClick(
         intervals = intervals,
         terminalMarkupPopupState = terminalMarkupPopupState,
-        offsetAsOfStart = offsetAsOfStart,
-        line = callback.getValue(editorModel).editor.document.text.view().textLineAtOffset(offsetAsOfStart.toInt()),
+        offset = offsetAsOfStart,
+        textLine = callback.getValue(editorModel).editor.document.text.view().textLineAtOffset(offsetAsOfStart.toInt()),
         pluginScope = pluginScope
       )
     }

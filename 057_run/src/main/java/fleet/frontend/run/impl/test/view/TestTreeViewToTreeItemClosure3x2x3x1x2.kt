@@ -29,7 +29,7 @@ internal class TestTreeViewToTreeItemClosure3x2x3x1x2(
       }
       // The modifier and the content share the same collector instance.
       withModifier(
-        modifier = Modifier.actionContextCollector(actionContextCollector = run {
+        modifier = Modifier.actionContextCollector(collector = run {
           innerActionContextCollector
         }),
         content = TestTreeViewToTreeItemClosure3x2x3x1x2x1(innerActionContextCollector, node),

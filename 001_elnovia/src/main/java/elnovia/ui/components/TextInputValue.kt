@@ -1,0 +1,22 @@
+package elnovia.ui.components
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import elnovia.ElnoviaContext
+import elnovia.state
+import elnovia.ui.events.HandlerScope
+
+/**
+ * A text input whose state this view keeps, starting with [value]; [placeholder] shows while it is
+ * empty and each change of the text calls [onEdit] with the new text.
+ */
+@Composable
+fun ElnoviaContext.textInput(
+  value: String,
+  modifier: Modifier = Modifier,
+  placeholder: String? = null,
+  onEdit: (HandlerScope, String) -> Unit,
+) {
+  val model = textInputModel(state { createTextInputData(value) }, onInput = onEdit)
+  textInput(model, modifier, placeholder = placeholder?.let { text -> { simplePlaceholder(text) } })
+}

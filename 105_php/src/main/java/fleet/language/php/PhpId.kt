@@ -1,0 +1,5 @@
+package fleet.language.php
+
+import fleet.api.workspace.document.LanguageId
+
+val PhpId = LanguageId("PHP")

@@ -1,0 +1,43 @@
+package fleet.ship.desktop
+
+import fleet.bundles.frontendLayers
+import fleet.common.plugins.loadShip
+import fleet.common.settings.ParsingResult
+import fleet.common.settings.SettingsFileLocation
+import fleet.common.settings.updateSettingsForFileAddress
+import fleet.dock.api.ShipBundle
+import fleet.dock.connectors.toShipLayerSelector
+import fleet.kernel.hackyNonBlockingChange
+import fleet.rpc.core.Serialization
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.job
+import kotlinx.serialization.json.JsonElement
+
+/**
+ * Loads the frontend layers of the ship and the parsed local settings into the db, then runs the
+ * body in the scope that owns the loaded plugins.
+ */
+internal class FrontendWithLoadedShipClosure2x1(
+  private val body: suspend CoroutineScope.() -> Unit,
+  private val shipBundle: ShipBundle,
+  private val serialization: Serialization,
+  private val localSettings: Map<String, JsonElement>?,
+) : suspend (CoroutineScope, CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope, shipScope: CoroutineScope) {
+    hackyNonBlockingChange {
+      loadShip(
+        shipBundle,
+        frontendLayers.map { it.toShipLayerSelector() }.toSet(),
+        serialization,
+        shipScope.coroutineContext.job,
+        shipScope.coroutineContext
+      )
+      // With no captured local settings the local settings file is left as it is.
+      if (localSettings != null) {
+        updateSettingsForFileAddress(SettingsFileLocation.Local, ParsingResult.Success(localSettings))
+      }
+    }
+    shipScope.body()
+  }
+}

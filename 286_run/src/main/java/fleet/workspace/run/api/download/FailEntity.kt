@@ -1,0 +1,8 @@
+package fleet.workspace.run.api.download
+
+import com.jetbrains.rhizomedb.ChangeScope
+import fleet.common.run.api.RunNodeEntity
+
+internal fun failEntity(downloadRunEntity: RunNodeEntity, changeScope: ChangeScope) {
+  DownloadLauncherLaunchClosure2x1x2x1x1x7(downloadRunEntity).invoke(changeScope)
+}
