@@ -36,6 +36,18 @@ data class Action(
     },
   )
 
+  /**
+   * An action titled [title] that needs the data of [contexts] and runs [perform] with the
+   * coroutine scope it runs in and its action context; [triggers] are its shortcuts.
+   */
+  constructor(
+    id: ActionId,
+    title: String,
+    contexts: Set<FocusDataKey<*, *>> = emptySet(),
+    triggers: Set<CommonTrigger> = emptySet(),
+    perform: (CoroutineScope, ActionContext) -> Propagate,
+  ) : this(id, contexts, ActionPresentation(title), triggers, submit = perform)
+
   /** What the action shows in [actionContext]; null when it is hidden there. */
   fun presentation(actionContext: ActionContext): ActionPresentation? = presenter.present(actionContext).presentation
 

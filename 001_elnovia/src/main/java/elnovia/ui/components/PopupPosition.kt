@@ -17,6 +17,13 @@ data class PopupPosition(
     val offset: DpOffset = DpOffset.Zero,
     val direction: PopupDirection = PopupDirection.LeftToRight,
 ) {
+    /** A position against the parent at [preferredPlace], its beak pointing in [beakDirection]. */
+    constructor(
+        preferredPlace: PopupPlace,
+        offset: DpOffset = DpOffset.Zero,
+        beakDirection: PopupDirection = PopupDirection.LeftToRight,
+    ) : this(null, Anchor.PARENT, preferredPlace, offset, beakDirection)
+
     /**
      * Only consulted when point is null; with point set, placement is taken from that explicit
      * offset instead of an element. The default is PARENT, so a bare PopupPosition attaches to the

@@ -39,6 +39,7 @@ import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.actionContextCollector
+import fleet.compose.theme.testData
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.model.ThemeKey
@@ -46,6 +47,7 @@ import elnovia.model.components.TextInputData
 import elnovia.readNonReactive
 import elnovia.set
 import elnovia.state
+import elnovia.ui.core.focusNode
 import elnovia.ui.events.HandlerScope
 
 /** The model of an input kept in [state], with the callbacks that its typing, Enter and Escape call. */
@@ -149,6 +151,7 @@ fun ElnoviaContext.textInput(
   // The caller's modifier goes on the field itself, so that weights and alignments of its parent apply.
   var fieldModifier = modifier
     .actionContextCollector(collector)
+    .testData(TEXT_INPUT_FOCUS_REF_TEST_KEY, focusNode)
     .defaultMinSize(style.minWidth, style.minHeight)
   if (style.maxWidth.value.isFinite()) fieldModifier = fieldModifier.widthIn(max = style.maxWidth)
   val boxModifier = Modifier

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.ui.text.ExperimentalTextApi::class)
+
 package elnovia.ui.core
 
 import fleet.compose.theme.text.FontRasterSettingsFleetDefaults

@@ -6,6 +6,7 @@ import andel.lines.Inlay
 import andel.lines.Interline
 import andel.lines.Postline
 import andel.operation.Operation
+import elnovia.model.components.editor.TextAttributesKey
 
 /**
  * The editor-local markup of an editor layout: interlines, inlays, postlines and folds, the line
@@ -23,6 +24,8 @@ data class EditorMarkup(
   val slices: Intervals<Long, Unit> = Intervals.keepingCollapsed<Long, Unit>().empty(),
   /** Whether this editor shows the markup of the document's disabled ranges (off until the editor's folds are set up). */
   val isDisabledMarkupEnabled: Boolean = false,
+  /** The markup drawn over the text the pointer hovers (hyperlinks while a modifier key is held). */
+  val newMarkup: Intervals<Long, TextAttributesKey> = Intervals.empty(),
 ) {
   /** The same markup with every interval moved by the document edit [operation]. */
   fun edit(operation: Operation): EditorMarkup = copy(
@@ -33,5 +36,6 @@ data class EditorMarkup(
     visualLinePeriods = visualLinePeriods.edit(operation),
     screenLinePeriods = screenLinePeriods.edit(operation),
     slices = slices.edit(operation),
+    newMarkup = newMarkup.edit(operation),
   )
 }

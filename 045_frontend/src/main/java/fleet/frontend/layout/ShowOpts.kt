@@ -88,6 +88,9 @@ data class ShowOpts(
   /** The form that names [window] and whether to [requestFocus] there. */
   constructor(requestFocus: Boolean, window: WindowEntity) : this(focus = requestFocus, window = window)
 
+  /** The form that names [window], whether to [requestFocus] there and whether to [scrollToLocation]; a navigation always brings its location into view here, so [scrollToLocation] changes nothing. */
+  constructor(requestFocus: Boolean, window: WindowEntity, scrollToLocation: Boolean?) : this(focus = requestFocus, window = window)
+
   /** The form that opens in [sourceWindow], in the preview tab when [previewTab]; editors always open in the main tab area here, so [toMain] changes nothing. */
   constructor(previewTab: Boolean, toMain: Boolean, sourceWindow: WindowEntity) : this(preferPreviewTab = previewTab, window = sourceWindow)
 

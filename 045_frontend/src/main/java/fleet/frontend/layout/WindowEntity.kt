@@ -20,6 +20,7 @@ interface WindowEntity : LegacyEntity {
   val leftPanel: SplitPanelEntity get() = (layout() as FleetWindowLayoutEntity).leftPanel
   val rightPanel: SplitPanelEntity get() = (layout() as FleetWindowLayoutEntity).rightPanel
   val bottomPanel: SplitPanelEntity get() = (layout() as FleetWindowLayoutEntity).bottomPanel
+  val mainPanel: SplitPanelEntity get() = (layout() as FleetWindowLayoutEntity).mainPanel
   val lastFocusedPanel: SplitPanelEntity get() = (layout() as FleetWindowLayoutEntity).lastFocusedPanel
 
   @Indexed

@@ -8,6 +8,9 @@ enum class NotificationState {
 
   /** Whether the user has seen the notification in the list. */
   val viewed: Boolean get() = this == READ
+
+  /** Whether the notification is shown as a bubble over the window (it has just arrived). */
+  val showFloatingNotification: Boolean get() = this == NEW
 }
 
 /** How a group of notifications is shown: as usual, or muted (no bubbles, straight into the list). */

@@ -109,12 +109,13 @@ fun ChangeScope.showNotification(
 ): NotificationEntity =
   showNotification(category, title, titleIcon, description = body, isSticky = isSticky, primaryAction = primary)
 
-/** A notification whose text is [text], with no button. */
+/** A notification whose text is [text], with an optional [primaryAction] button. */
 fun ChangeScope.showNotification(
   category: NotificationCategory,
   @Nls(capitalization = Nls.Capitalization.Sentence) title: String,
   icon: NotificationIcon,
   links: List<NotificationLink>? = null,
   text: String?,
+  primaryAction: NotificationButton? = null,
 ): NotificationEntity =
-  showNotification(category, title, icon, description = text, secondaryActions = links)
+  showNotification(category, title, icon, description = text, primaryAction = primaryAction, secondaryActions = links)

@@ -29,9 +29,10 @@ fun IOError.renameFileError(): ValidationError = when (this) {
   else -> fileError()
 }
 
-fun IOError.creatNewFolderError(): ValidationError = when (this) {
-  is IOError.PermissionDenied -> ValidationError("Cannot create folder.\nPermission denied.")
-  else -> fileError()
+/** The message telling why a folder could not be created. */
+fun IOError.creatNewFolderError(): String = when (this) {
+  is IOError.PermissionDenied -> "Cannot create folder.\nPermission denied."
+  else -> fileError().message
 }
 
 fun IOError.creatNewFileError(): ValidationError = when (this) {

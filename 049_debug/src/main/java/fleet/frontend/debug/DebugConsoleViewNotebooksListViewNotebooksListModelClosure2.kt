@@ -31,7 +31,7 @@ internal object DebugConsoleViewNotebooksListViewNotebooksListModelClosure2 :
         // Notebooks without a run node show only the title, with no icon or spacer.
         if (nodeEntity != null) {
           val runNodeEntity = nodeEntity
-          statusIcon(icon(runNodeEntity), runStatusIcon(runNodeEntity))
+          statusIcon(runNodeEntity.icon(), runNodeEntity.runStatusIcon())
           // Leaves a 4dp gap between the status icon and the title.
           Spacer(Modifier.width(4.dp))
         }

@@ -34,7 +34,7 @@ internal object DebugViewProcessesDebugViewProcessesListModelClosure1x2 : @Compo
       Modifier.height(22.dp)) { colors ->
       // A suspended debug session shows the breakpoint status instead of the running one
       statusIcon(
-        item.icon,
+        item.icon(),
         if (item.debugSession?.suspension != null) IconKeys.Process.onBreakpoint else IconKeys.Process.processRunning)
       Spacer(Modifier.width(4.dp))
       // A long title is trimmed in the middle, so its start and end stay visible.

@@ -40,6 +40,34 @@ data class BasicPluginInfo(
     frontendOnly = dto.fields.frontendOnly,
   )
 
+  /**
+   * Builds from plugin metadata: a zero community score counts as not rated, and the icon url has
+   * no field here, the icon being loaded by plugin name.
+   */
+  constructor(
+    name: PluginName,
+    visibleName: String,
+    vendor: String,
+    averageCommunityScore: Float,
+    url: String?,
+    iconUrl: String?,
+    categories: List<String>,
+    description: String?,
+    localDocumentation: String?,
+    isFrontendOnly: Boolean,
+  ) : this(
+    pluginName = name,
+    name = visibleName,
+    author = vendor,
+    sizeMB = 0f,
+    pluginURL = url,
+    rating = averageCommunityScore.takeIf { it > 0f }?.toDouble(),
+    tags = categories,
+    description = description,
+    docUrl = localDocumentation,
+    frontendOnly = isFrontendOnly,
+  )
+
   /** The name shown to the user. */
   val presentableName: String get() = name
 

@@ -1,5 +1,6 @@
 package fleet.settings.plugin
 
+import androidx.compose.runtime.Composable
 import fleet.bundles.PluginVersion
 import elnovia.ElnoviaContext
 
@@ -14,7 +15,7 @@ sealed interface PluginListItem {
   data class Category(
     val name: String,
     val size: Int,
-    val buttonRender: ((ElnoviaContext) -> Unit)? = null,
+    val buttonRender: (@Composable (ElnoviaContext) -> Unit)? = null,
   ) : PluginListItem
 
   data object Gap : PluginListItem

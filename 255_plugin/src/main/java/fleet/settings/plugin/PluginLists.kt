@@ -32,7 +32,7 @@ internal fun fetchInstalledList(
   query: String,
   bundledPluginsSet: PluginSet,
   workspaceResolvedConfig: ResolvedPluginsConfig,
-  requestedGlobalPlugins: Map<PluginName, PluginVersion>,
+  requestedGlobalPlugins: Map<PluginName, PluginVersion?>,
   installedVersionsState: StateCell<PersistentMap<PluginName, PluginVersion>>,
 ): Set<BasicPluginInfo> {
   // Only bundles the workspace config resolved to load count as installed here.

@@ -11,7 +11,7 @@ import fleet.bundles.ResolvedPluginsConfig
  * Captures every map and configuration the item conversion needs, so one instance can map a whole
  * list with a fixed snapshot of state.
  */
-internal class PluginsTabCollectQueryRequestsBundledClosure2x11x1x4(private val updates: Map<PluginName, Pair<PluginVersion, PluginVersion>>,
+internal class PluginsTabCollectQueryRequestsBundledClosure2x11x1x4(private val updates: Map<PluginName, Pair<PluginVersion?, PluginVersion?>>?,
                                                                      private val requestedWorkspacePlugins: RequestedPluginConfiguration,
                                                                      private val workspaceConfig: ResolvedPluginsConfig,
                                                                      private val managementContext: PluginManagementContext,

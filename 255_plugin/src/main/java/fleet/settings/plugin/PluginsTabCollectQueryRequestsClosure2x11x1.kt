@@ -291,7 +291,7 @@ internal class PluginsTabCollectQueryRequestsClosure2x11x1(
 
   companion object {
     internal fun BasicPluginInfo.toItem(
-      updates: Map<PluginName, Pair<PluginVersion, PluginVersion>>?,
+      updates: Map<PluginName, Pair<PluginVersion?, PluginVersion?>>?,
       requestedWorkspacePlugins: RequestedPluginConfiguration,
       workspaceConfiguration: ResolvedPluginsConfig,
       pluginContext: PluginManagementContext,

@@ -37,7 +37,7 @@ internal class PluginsTabViewToListItemClosure2(
             // instead.
             if (menuItems.isNotEmpty()) {
                 context.withMenu(MenuItemsProvider(menuItems)) {
-                    CellWithMenu(cellView).invoke(this)
+                    CellWithMenu(cellView).invoke(it)
                 }
             }
             else {

@@ -1,5 +1,6 @@
 package fleet.settings.plugin
 
+import androidx.compose.runtime.Composable
 import fleet.bundles.PluginDescriptor
 import fleet.bundles.PluginName
 import fleet.bundles.PluginSet
@@ -70,7 +71,7 @@ suspend fun collectQueryRequests(marketplaceClient: MarketplaceClient,
       query(PluginsTabCollectQueryRequestsWorkspaceConfigsFlowClosure2x1).matchesFlow()
     ).filterNotNull()
     val promotedPluginsForEmptyQuery = PluginsTabCollectQueryRequestsInvokeSuspendInlinedMapClosure2x3(
-      query(PluginsTabCollectQueryRequestsPromotedPluginsForEmptyQueryClosure2x1).matchesFlow()
+      query(PromotedPluginsForEmptyQueryProvider).matchesFlow()
     )
 
     val requestedGlobalPluginsFlow = PluginsTabCollectQueryRequestsInvokeSuspendInlinedMapClosure2x4(
@@ -86,7 +87,7 @@ suspend fun collectQueryRequests(marketplaceClient: MarketplaceClient,
     )
 
     val pluginsUnderProgressFlow = PluginsTabCollectQueryRequestsInvokeSuspendInlinedMapClosure2x7(
-      query(PluginsTabCollectQueryRequestsPluginsUnderProgressFlowClosure2x1).matchesFlow()
+      query(PluginsUnderProgressProvider).matchesFlow()
     )
 
     val bundledPlugins = bundledPluginSet()
@@ -273,7 +274,7 @@ internal fun MutableList<Pair<PluginListItem.Category, List<PluginListItem>>>.ne
 private fun MutableList<Pair<PluginListItem.Category, List<PluginListItem>>>.newWorkspaceConfigurationGroup(
   groupName: String,
   groupConfiguration: List<PluginListItem.NewConfigurationItem>,
-  buttonRender: (ElnoviaContext.() -> Unit)? = null
+  buttonRender: (@Composable ElnoviaContext.() -> Unit)? = null
 ) {
   // The category header records the item count shown next to the group name.
   add(PluginListItem.Category(groupName, groupConfiguration.size, buttonRender) to groupConfiguration)
@@ -291,10 +292,10 @@ suspend fun collectIconsRequests(marketplaceClient: MarketplaceClient, pluginsTa
 suspend fun collectReviewsRequests(marketplaceClient: MarketplaceClient, pluginsTab: PluginsTab, requestsFlow: SharedFlow<PluginName?>) {
   // Null requests are dropped, and each name is handled to completion before the next is
   // collected.
-  requestsFlow.filterNotNull().collect(PluginsTabCollectReviewsRequestsClosure2(marketplaceClient, pluginsTab))
+  requestsFlow.filterNotNull().collect(ReviewsRequestsCollector(marketplaceClient, pluginsTab))
 }
 
-suspend fun collectLastUpdateRequests(marketplaceClient: MarketplaceClient, pluginsTab: PluginsTab, requestsFlow: SharedFlow<PluginName?>, updateInfoRequestMutableFlow: MutableSharedFlow<PluginUpdate?>) {
+suspend fun collectLastUpdateRequests(marketplaceClient: MarketplaceClient, pluginsTab: PluginsTab, requestsFlow: SharedFlow<PluginName?>, updateInfoRequestMutableFlow: MutableSharedFlow<PluginUpdate>) {
   requestsFlow.filterNotNull().collect(PluginsTabCollectLastUpdateRequestsClosure2(marketplaceClient, updateInfoRequestMutableFlow, pluginsTab))
 }
 

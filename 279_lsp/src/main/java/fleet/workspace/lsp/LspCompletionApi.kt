@@ -1,9 +1,117 @@
 package fleet.workspace.lsp
 
+import andel.operation.Operation
+import andel.operation.plus
+
+import fleet.api.FileDescriptor
+import fleet.api.SourcePosition
+import fleet.common.document.DocumentEntity
+import fleet.common.document.timestamp
+import fleet.protocol.code.completion.AdditionalTextEdit
+import fleet.protocol.code.completion.CaretPosition
+import fleet.protocol.code.completion.CompletionApi
+import fleet.protocol.code.completion.CompletionEventChunk
+import fleet.protocol.code.completion.CompletionItem as FleetCompletionItem
+import fleet.protocol.code.completion.CompletionOptions
+import fleet.protocol.code.completion.InsertionOffsets
+import fleet.protocol.code.completion.InsertionResult
+import fleet.protocol.code.completion.NewPrefixResponse
+import fleet.rpc.core.RpcFlow
+import fleet.rpc.core.toRpc
+import fleet.util.UID
 import fleet.util.logging.KLogger
 import fleet.util.logging.logger
+
+import java.util.concurrent.ConcurrentHashMap
+
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 
 /**
  * Logger shared at file level, named after LspCompletionApi.
  */
 private val completionApiLogger: KLogger = logger<LspCompletionApi>()
+
+/**
+ * Completion served by the language server. Each session keeps the items it sent, with their
+ * documentation, until the client cleans it up.
+ */
+class LspCompletionApi(val lspClient: LspLanguageClient) : CompletionApi {
+  internal val sessions: ConcurrentHashMap<UID, ConcurrentHashMap<UID, Pair<FleetCompletionItem, String>>> = ConcurrentHashMap()
+
+  override suspend fun getCompletionItems(sessionCancellation: ReceiveChannel<Unit>, options: CompletionOptions): RpcFlow<CompletionEventChunk> {
+    val document = lspClient.lookupApplicableDocument(options.sourcePosition) ?: return RpcFlow.empty()
+    if (lspClient.serverCapabilities?.completionProvider == null) {
+      completionApiLogger.debug { "Completion is not offered by ${lspClient.config.identifier}" }
+      return RpcFlow.empty()
+    }
+    return flow(LspCompletionApiGetCompletionItemsClosure4(options, document, this))
+      .map { CompletionEventChunk(listOf(it)) }
+      .toRpc()
+  }
+
+  private fun sessionItem(elementId: UID): Pair<FleetCompletionItem, String>? =
+    sessions.values.firstNotNullOfOrNull { it[elementId] }
+
+  override suspend fun handleInsert(
+    elementId: UID,
+    fileDescriptor: FileDescriptor,
+    mainCaretOffset: InsertionOffsets,
+    auxiliaryCaretOffsets: List<InsertionOffsets>,
+    completionChar: Char,
+  ): InsertionResult {
+    val item = sessionItem(elementId)
+    val documentId = (fileDescriptor as? FileDescriptor.Document)?.documentId
+    val document = documentId?.let { lspClient.lookupApplicableDocument(it) }
+    if (item == null || document == null) {
+      completionApiLogger.debug { "Nothing to insert for completion item $elementId" }
+      return InsertionResult(document?.timestamp ?: 0L, null, listOf(CaretPosition(mainCaretOffset.caretPosition)))
+    }
+    return lspClient.config.handleInsert(document, item.first, mainCaretOffset, auxiliaryCaretOffsets, completionChar)
+           ?: insertItem(document, item.first, mainCaretOffset)
+  }
+
+  /**
+   * Replaces the area of the main caret with the item's text and applies the item's additional edits; the caret goes
+   * after the inserted text.
+   */
+  private fun insertItem(document: DocumentEntity, item: FleetCompletionItem, offsets: InsertionOffsets): InsertionResult {
+    val view = document.text.view()
+    val insertText = item.insertText ?: item.label ?: ""
+    val edits = (item.additionalTextEdits + AdditionalTextEdit(offsets.areaStart, offsets.areaEnd, insertText))
+      .sortedByDescending { it.offsetFrom }
+    var length = view.charCount
+    var operation: Operation? = null
+    for (edit in edits) {
+      val step = Operation.replaceAt(edit.offsetFrom, view.string(edit.offsetFrom, edit.offsetTo), edit.newText, length)
+      operation = operation?.let { it + step } ?: step
+      length += edit.newText.length - (edit.offsetTo - edit.offsetFrom)
+    }
+    val shift = item.additionalTextEdits.filter { it.offsetTo <= offsets.areaStart }
+      .sumOf { it.newText.length - (it.offsetTo - it.offsetFrom) }
+    return InsertionResult(document.timestamp, operation, listOf(CaretPosition(offsets.areaStart + shift + insertText.length)))
+  }
+
+  override suspend fun getDocumentation(fileDescriptor: FileDescriptor, elementId: UID): String? =
+    sessionItem(elementId)?.second?.takeIf { it.isNotEmpty() }
+
+  override suspend fun cleanup(sessionId: UID) {
+    sessions.remove(sessionId)
+  }
+
+  /**
+   * Language servers do not complete statements: the text stays as it is and the caret where it was.
+   */
+  override suspend fun completeStatement(sourcePosition: SourcePosition): InsertionResult {
+    val document = lspClient.lookupApplicableDocument(sourcePosition)
+    return InsertionResult(document?.timestamp ?: 0L, null, listOf(CaretPosition(sourcePosition.offset)))
+  }
+
+  /**
+   * The items of a complete list are filtered by the client; an incomplete one is asked for anew.
+   */
+  override suspend fun handleNewPrefix(sessionId: UID, newCaretPosition: SourcePosition, newPrefix: String): NewPrefixResponse =
+    if (sessions.containsKey(sessionId) && !lspClient.config.supportsTriggerForIncompleteCompletions()) NewPrefixResponse.Ignore
+    else NewPrefixResponse.Restart
+}

@@ -6,6 +6,7 @@ import fleet.common.document.SourcePosition
 import fleet.protocol.code.completion.CompletionEvent
 import fleet.protocol.code.completion.CompletionMetadata
 import fleet.protocol.code.completion.CompletionOptions
+import fleet.protocol.code.toApiSourcePosition
 import fleet.util.UID
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.flow.FlowCollector
@@ -33,7 +34,7 @@ internal class LspCompletionApiGetCompletionItemsClosure4(
       // as they are emitted.
       api.sessions[sessionId] = ConcurrentHashMap()
       emit(CompletionMetadata.Initialized(sessionId,
-                                          SourcePosition(document, options.sourcePosition.offset)))
+                                          SourcePosition(document, options.sourcePosition.offset).toApiSourcePosition()))
       val completionContext = CompletionContext()
       completionContext.triggerKind = CompletionTriggerKind.Invoked
       if (options.smartCompletion) {

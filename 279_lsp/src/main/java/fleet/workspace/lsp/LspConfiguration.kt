@@ -166,15 +166,15 @@ public interface LspConfiguration {
                 insertText,
                 emptyList(),
                 false,
-                presentableText = label,
-                additionalEdits = additionalEdits,
+                label = label,
+                additionalTextEdits = additionalEdits,
                 uid = itemUid,
-                prefLength = prefixLength,
-                currentMatchesPrefix = 0,
-                presentationIndex = index.toLong(),
+                prefixLength = prefixLength,
+                priorityMajor = 0,
+                priorityMinor = index.toLong(),
                 icon = icon,
-                qualifiedName = setOf(item.label),
-                deprecated = false,
+                lookupStrings = setOf(item.label),
+                caseSensitive = false,
             ) to documentationString
         }
         else {
@@ -185,10 +185,10 @@ public interface LspConfiguration {
                                       icon,
                                       false,
                                       item.tags?.toProtocol() ?: emptySet(),
-                                      prefLength = prefixLength,
-                                      currentMatchesPrefix = 0,
-                                      presentationIndex = index,
-                                      additionalEdits = additionalEdits
+                                      prefixLength = prefixLength,
+                                      priorityMajor = 0,
+                                      priorityMinor = index.toLong(),
+                                      additionalTextEdits = additionalEdits
             ) to documentationString
         }
     }

@@ -44,8 +44,8 @@ internal suspend fun Diagnostic.toMarkup(
     (this@toMarkup as? DiagnosticWithFixes)?.codeActions?.forEachIndexed { i, a ->
       val diff = workspaceEditToGlobalDiff(lspClient, a.edit, hostId)
       add(i, DaemonApi.QuickFix(
-        title = a.title,
-        id = id,
+        name = a.title,
+        markupId = id,
         priority = a.toPriorityInt(),
         response = DaemonApi.QuickFixResponse(actions = listOf(DaemonApi.ApplyDiffAction(diff)))
       ))
@@ -57,9 +57,9 @@ internal suspend fun Diagnostic.toMarkup(
     startOffset = startOffset.toInt(),
     endOffset = endOffset.toInt(),
     severity = severity,
-    key = "<KEY>",
-    message = message.replace("\n"," "),
-    fixes = fixes,
+    textAttributeKey = "<KEY>",
+    description = message.replace("\n"," "),
+    quickFixes = fixes,
   )
 }
 
@@ -92,7 +92,7 @@ internal fun SemanticToken.toMarkup(id: Long, text: Text): DaemonApi.Highlight.S
     id = id,
     startOffset = startOffset.toInt(),
     endOffset = endOffset.toInt(),
-    colorKey = tokenType,
-    tag = tokenModifiers
+    textAttributeKey = tokenType,
+    modifiers = tokenModifiers
   )
 }

@@ -35,4 +35,4 @@ suspend fun Any?.renderDocumentation(): String? {
 
 /** [renderDocumentation] with the contents passed as argument. */
 @JvmName("renderDocumentationOf")
-suspend fun renderDocumentation(contents: Any?): String? = contents.renderDocumentation()
+suspend fun renderDocumentation(contents: Any?): String = contents.renderDocumentation() ?: ""

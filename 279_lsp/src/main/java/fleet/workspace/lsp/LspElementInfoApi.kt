@@ -54,8 +54,8 @@ internal class LspElementInfoApi(private val lspClient: LspLanguageClient,
     }
     val uri = document.uri()
     // A null or non-Hover reply ends with an empty flow instead of an error.
-    val hover = lspClient.newRequest().sendAsync("hover") { server ->
-      server.getRemoteEndpoint().request("textDocument/hover", CustomHoverParams(TextDocumentIdentifier(uri), either))
+    val hover = lspClient.newRequest().sendAsync("hover") {
+      getRemoteEndpoint().request("textDocument/hover", CustomHoverParams(TextDocumentIdentifier(uri), either))
     } as? Hover ?: return emptyFlow()
 
     // Rendering runs on the IO dispatcher and is interrupted if the calling coroutine is

@@ -99,7 +99,7 @@ class LspExtractApi(val lspClient: LspLanguageClient, private val lspExperimenta
     return RpcResult.success(findExtractCodeActions(selection)
       .filter { (_, action) -> codeActionToExtractType(action) == extractType }
       .mapNotNull { (range, _) -> range.toTextRange(document.text) }
-      .map { range -> selection.copy(targetRange = range) }
+      .map { range -> selection.copy(range = range) }
       .also {
         if (logger.isDebugEnabled) {
           logger.debug("Found ${it.map { it.targetRange }}")
@@ -150,7 +150,7 @@ class LspExtractApi(val lspClient: LspLanguageClient, private val lspExperimenta
       else {
         it.title to QuickFixResponse(actions = listOfNotNull(
           applyDiffAction,
-          NavigateAction(target.location.copy(targetRange = liveTemplateSegments.single { it.index == 1 }.textRange.range)),
+          NavigateAction(target.location.copy(range = liveTemplateSegments.single { it.index == 1 }.textRange.range)),
           RenameAction
         ))
       }

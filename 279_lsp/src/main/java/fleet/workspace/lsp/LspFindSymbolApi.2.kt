@@ -46,9 +46,9 @@ class LspFindSymbolApi(val lspClient: LspLanguageClient) : FindSymbolApi {
         symbols.left.mapNotNull { symbolInformation ->
           toSourceLocation(symbolInformation.location, hostId = lspClient.hostId)?.let { res ->
             WorkspaceSymbol(name = symbolInformation.name,
-                            details = null,
+                            presentableText = null,
                             icon = toProtocolIcon(symbolInformation.kind),
-                            container = symbolInformation.containerName,
+                            containerName = symbolInformation.containerName,
                             location = res)
           }
         }
@@ -78,9 +78,9 @@ class LspFindSymbolApi(val lspClient: LspLanguageClient) : FindSymbolApi {
             else -> error("Location should be Either<Location, WorkspaceSymbolLocation>")
           })?.let { newRes ->
             WorkspaceSymbol(name = symbol.name,
-                            details = null,
+                            presentableText = null,
                             icon = toProtocolIcon(symbol.kind),
-                            container = symbol.containerName,
+                            containerName = symbol.containerName,
                             location = newRes)
           }
         }
@@ -111,9 +111,9 @@ class LspFindSymbolApi(val lspClient: LspLanguageClient) : FindSymbolApi {
               toSourceLocation(Location(uri(doc), symbolInfo.range), hostId = lspClient.hostId)?.let { res ->
                 WorkspaceSymbol(
                   name = symbolInfo.name,
-                  details = symbolInfo.detail,
+                  presentableText = symbolInfo.detail,
                   icon = toProtocolIcon(symbolInfo.kind),
-                  container = null,
+                  containerName = null,
                   location = res)
               }
             }
@@ -121,9 +121,9 @@ class LspFindSymbolApi(val lspClient: LspLanguageClient) : FindSymbolApi {
               toSourceLocation(symbolInfo.location, hostId = lspClient.hostId)?.let { res ->
                 WorkspaceSymbol(
                   name = symbolInfo.name,
-                  details = null,
+                  presentableText = null,
                   icon = toProtocolIcon(symbolInfo.kind),
-                  container = symbolInfo.containerName,
+                  containerName = symbolInfo.containerName,
                   location = res)
               }
             }

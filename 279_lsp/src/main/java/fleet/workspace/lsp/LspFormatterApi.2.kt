@@ -88,8 +88,7 @@ class LspFormatterApi(
           TextDocumentIdentifier(uri), formattingOptions
         ), LspFormatterApiReformatDocumentEditsClosure(lspFormatterMiddleware))
     }
-    val operation = formattingEdits?.mapNotNull
-    { edit ->
+    val operation = formattingEdits?.mapNotNull { edit ->
       val newText = edit.newText
       // Edits whose start or end cannot be mapped into the current text are dropped instead of
       // failing the whole format.

@@ -282,6 +282,10 @@ open class LspLanguageClient(
   fun lookupApplicableDocument(location: LocationInFile): DocumentEntity? =
     location.getFile().lookupDocument()?.takeIf { documentStates.value.containsKey(it.uid) }
 
+  /** The document of [location] when it lies in a file and this client reported it to its server, null otherwise. */
+  fun lookupApplicableDocument(location: fleet.api.Location): DocumentEntity? =
+    (location as? LocationInFile)?.let { lookupApplicableDocument(it) }
+
   /** The document [documentId] when this client reported it to its server, null otherwise. */
   fun lookupApplicableDocument(documentId: UID): DocumentEntity? =
     if (documentStates.value.containsKey(documentId)) byUidOrNull(documentId) as? DocumentEntity else null

@@ -124,10 +124,10 @@ class LspNavigationApi(private val lspClient: LspLanguageClient) : NavigationApi
       val targetLine = with(sourceText.view()) { this.textLine(location.range.start.line.line) }
       Usage(
         range,
-        targetLine = location.range.start.line.toLong(),
+        line = location.range.start.line.toLong(),
         null,
-        preview = targetLine.text(targetLine.fromChar, targetLine.toChar),
-        targetStart = targetLine.fromChar,
+        linePreview = targetLine.text(targetLine.fromChar, targetLine.toChar).toString(),
+        lineStartOffset = targetLine.fromChar,
         null,
         null,
       )

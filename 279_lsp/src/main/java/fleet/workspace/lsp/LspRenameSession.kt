@@ -43,7 +43,7 @@ internal class LspRenameSession(private val lspClient: LspLanguageClient) : Rena
   private val targetContexts = HashMap<UID, TargetContext>()
 
 
-  override suspend fun getRenameTargets(sourcePosition: SourcePosition, allowResolve: Boolean): RpcResult<List<RenameTarget>, String?> {
+  override suspend fun getRenameTargets(sourcePosition: SourcePosition, allowResolve: Boolean): RpcResult<List<RenameTarget>, String> {
     /**
      * A session carries at most one target set; calling this a second time fails rather than
      * mixing targets from two positions.
@@ -147,7 +147,7 @@ internal class LspRenameSession(private val lspClient: LspLanguageClient) : Rena
           // Locations that can't be turned into a source interval on this host are dropped, not
           // emitted.
           Location(document.textDocument.uri, edit.range).toSourceIntervalLocation(context.hostId)?.let {
-            Usage(it, edit.range.start.line, null, "", null, "-", null)
+            Usage(it, edit.range.start.line.toLong(), null, "", null, "-", null)
           }?.also {
             emit(it)
           }
@@ -157,7 +157,7 @@ internal class LspRenameSession(private val lspClient: LspLanguageClient) : Rena
     for ((uri, edits) in workspaceEdit.changes ?: emptyMap()) {
       for (edit in edits) {
         Location(uri, edit.range).toSourceIntervalLocation(context.hostId)?.let {
-          Usage(it, edit.range.start.line, null, "", null, "-", null)
+          Usage(it, edit.range.start.line.toLong(), null, "", null, "-", null)
         }?.also {
           emit(it)
         }

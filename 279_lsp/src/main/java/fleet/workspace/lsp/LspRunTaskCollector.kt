@@ -7,6 +7,7 @@ import fleet.protocol.run.RunTaskCollectorApi
 import fleet.protocol.run.RunTasksExecutionProblem
 import fleet.protocol.run.TaskDescriptor
 import fleet.util.UID
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
@@ -41,8 +42,8 @@ class LspRunTaskCollector(private val lspClient: LspLanguageClient) : RunTaskCol
     return emptyFlow()
   }
 
-  override suspend fun subscribeOnRunTask(projectId: ProjectRootId): ReceiveChannel<Unit>? {
-    return null
+  override suspend fun subscribeOnRunTask(projectId: ProjectRootId): ReceiveChannel<Unit> {
+    return Channel<Unit>().apply { close() }
   }
 
   /**

@@ -25,6 +25,8 @@ data class TextAttributesKey(
     val contrastCheck: ContrastCheck? = null,
     val decoration: ElnoviaTextDecoration? = null,
     val drawTopBorder: Boolean = false,
+    /** Whether the attributes also color text shown in popups (documentation, previews). */
+    val isVisibleInPopup: Boolean = false,
 ) : MarkupData {
     /**
      * A key is its own markup data, so it can be used directly wherever MarkupData is expected.

@@ -10,7 +10,7 @@ import kotlin.Unit
 import elnovia.ElnoviaContext
 import elnovia.ui.core.FocusNode
 
-interface InputMethodHandler {
+fun interface InputMethodHandler {
   /**
    * Composes input method support for one editor and returns a callback taking the focus data
    * context.

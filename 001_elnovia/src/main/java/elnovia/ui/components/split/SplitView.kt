@@ -37,7 +37,11 @@ data class SplitViewOptions(
   /** Parts that keep their splitter even while the other part is hidden. */
   val preserveSplitterForParts: Set<SplitPart> = emptySet(),
   val animated: Boolean = false,
-)
+) {
+  /** [copy] naming the splitter's hit box tolerance [hitBoxTolerance]. */
+  fun copy(splitterWidth: Dp = this.splitterWidth, hitBoxTolerance: Dp): SplitViewOptions =
+    copy(splitterWidth = splitterWidth, splitterHitBoxTolerance = hitBoxTolerance)
+}
 
 fun defaultSplitViewOptions(): SplitViewOptions = SplitViewOptions()
 

@@ -128,11 +128,15 @@ fun ElnoviaContext.Button(
   buttonStyle: ButtonStyle? = null,
   shortcut: String? = null,
   leadingIcon: ThemeKey<String>? = null,
-  onClick: HandlerScope.() -> Unit,
+  title: String? = null,
+  actionCallback: ((HandlerScope) -> Unit)? = null,
+  content: String? = null,
+  onPress: (HandlerScope.() -> Unit)? = null,
+  onClick: HandlerScope.() -> Unit = {},
 ) {
   // A shortcut shows in the hint place, unless a hint text is given.
-  ButtonImpl(text ?: label ?: name, modifier, buttonStyle ?: style, enabled && !disabled && !isLoading, icon ?: iconKey ?: leadingIcon, iconSide,
-             hintText ?: shortcut, onClick)
+  ButtonImpl(text ?: label ?: name ?: title ?: content, modifier, buttonStyle ?: style, enabled && !disabled && !isLoading,
+             icon ?: iconKey ?: leadingIcon, iconSide, hintText ?: shortcut, actionCallback ?: onPress ?: onClick)
 }
 
 /** [Button] for places without a context receiver. */
@@ -151,10 +155,15 @@ fun Button(
   isLoading: Boolean = false,
   disabled: Boolean = false,
   buttonStyle: ButtonStyle? = null,
-  onClick: HandlerScope.() -> Unit,
+  metadata: Analytics.Metadata? = null,
+  analyticsMetadata: Analytics.Metadata? = null,
+  leadingIcon: ThemeKey<String>? = null,
+  actionHandler: ((HandlerScope) -> Unit)? = null,
+  onClick: HandlerScope.() -> Unit = {},
 ) {
   ElnoviaContext.Root.Button(text, modifier, style ?: buttonStyle ?: ReadScope.empty.buttonStyle(), enabled, icon, label, name, iconKey,
-                             iconSide, hintText, isLoading, disabled, onClick = onClick)
+                             iconSide, hintText, isLoading, disabled, metadata = metadata, analyticsMetadata = analyticsMetadata,
+                             leadingIcon = leadingIcon, onClick = actionHandler ?: onClick)
 }
 
 @Composable
@@ -212,8 +221,9 @@ fun ElnoviaContext.PrimaryButton(
 
 /** [PrimaryButton] for places without a context receiver. */
 @Composable
-fun PrimaryButton(text: String? = null, modifier: Modifier = Modifier, enabled: Boolean = true, label: String? = null, onClick: HandlerScope.() -> Unit) =
-  ElnoviaContext.Root.PrimaryButton(text, modifier, enabled, label = label, onClick = onClick)
+fun PrimaryButton(text: String? = null, modifier: Modifier = Modifier, enabled: Boolean = true, label: String? = null,
+                  actionHandler: ((HandlerScope) -> Unit)? = null, onClick: HandlerScope.() -> Unit = {}) =
+  ElnoviaContext.Root.PrimaryButton(text, modifier, enabled, label = label, onClick = actionHandler ?: onClick)
 
 @Composable
 fun ElnoviaContext.GhostButton(
@@ -225,8 +235,10 @@ fun ElnoviaContext.GhostButton(
   text: String? = null,
   iconName: ThemeKey<String>? = null,
   buttonStyle: ButtonStyle? = null,
-  onClick: HandlerScope.() -> Unit,
-) = Button(text, modifier, buttonStyle ?: style, enabled, icon ?: iconKey ?: iconName, onClick = onClick)
+  label: String? = null,
+  iconClickAction: (HandlerScope.() -> Unit)? = null,
+  onClick: HandlerScope.() -> Unit = {},
+) = Button(text ?: label, modifier, buttonStyle ?: style, enabled, icon ?: iconKey ?: iconName, onClick = iconClickAction ?: onClick)
 
 /** [GhostButton] for places without a context receiver. */
 @Composable

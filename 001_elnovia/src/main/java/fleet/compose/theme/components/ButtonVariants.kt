@@ -191,8 +191,9 @@ fun ElnoviaContext.SmallAcceptButton(text: String? = null, modifier: Modifier = 
   Button(text, modifier, acceptButtonStyle().sized(20.dp, 40.dp, 6.dp, 2.dp), enabled, null, onClick = onClick)
 
 @Composable
-fun ElnoviaContext.WarningButton(text: String? = null, modifier: Modifier = Modifier, enabled: Boolean = true, onClick: HandlerScope.() -> Unit) =
-  Button(text, modifier, warningButtonStyle(), enabled, null, onClick = onClick)
+fun ElnoviaContext.WarningButton(text: String? = null, modifier: Modifier = Modifier, enabled: Boolean = true, label: String? = null,
+                                 onClick: HandlerScope.() -> Unit) =
+  Button(text ?: label, modifier, warningButtonStyle(), enabled, null, onClick = onClick)
 
 @Composable
 fun ElnoviaContext.LargeWarningButton(text: String? = null, modifier: Modifier = Modifier, enabled: Boolean = true, onClick: HandlerScope.() -> Unit) =
@@ -236,8 +237,9 @@ fun ElnoviaContext.SmallGhostButton(
   text: String? = null,
   modifier: Modifier = Modifier,
   enabled: Boolean = true,
+  iconKey: ThemeKey<String>? = null,
   onClick: HandlerScope.() -> Unit,
-) = Button(text, modifier, ghostButtonStyle().sized(20.dp, 0.dp, 2.dp, 2.dp), enabled, icon, onClick = onClick)
+) = Button(text, modifier, ghostButtonStyle().sized(20.dp, 0.dp, 2.dp, 2.dp), enabled, icon ?: iconKey, onClick = onClick)
 
 @Composable
 fun ElnoviaContext.TinyGhostButton(

@@ -45,7 +45,8 @@ fun ElnoviaContext.Icon(
     modifier: Modifier = Modifier,
     palette: Map<String, Color>? = null,
     rotation: State<Float>? = null,
-) = icon(iconKey, size, modifier, palette, rotation)
+    colorState: Map<String, Color>? = null,
+) = icon(iconKey, size, modifier, palette ?: colorState, rotation)
 
 /** [Icon] with [colorOverrides] as its palette: the SVG colors to replace, "icon" for all unnamed ones. */
 @Composable

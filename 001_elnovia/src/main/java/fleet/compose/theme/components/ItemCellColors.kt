@@ -20,6 +20,8 @@ data class ItemCellColors(
   val secondaryText: Color,
   val background: Color,
   val border: Color,
+  /** The colors an icon in the cell is recolored with: "icon" to the text color on a focused cursor, else none. */
+  val palette: Map<String, Color> = emptyMap(),
 ) {
   /** The color the cell's shape is filled with: its background. */
   val fill: Color get() = background
@@ -45,7 +47,8 @@ fun ReadScope.itemCellColors(opts: ItemOpts): ItemCellColors {
     else -> theme[ThemeKeys.listItemTextDefault]
   }
   val border = if (opts.isCursor) theme[ThemeKeys.listItemCursorBorder] else Color.Transparent
-  return ItemCellColors(text, theme[ThemeKeys.listItemTextSecondary], background, border)
+  val palette = if (opts.isCursor && opts.isFocused) mapOf("icon" to text) else emptyMap()
+  return ItemCellColors(text, theme[ThemeKeys.listItemTextSecondary], background, border, palette)
 }
 
 /** Colors of an item in a popup: as in lists, on the popup's background. */

@@ -26,7 +26,8 @@ fun RowScope.Icon(
   modifier: Modifier = Modifier,
   palette: Map<String, Color>? = null,
   rotation: State<Float>? = null,
-) = ((this as? ElnoviaContext) ?: ElnoviaContext.Root).Icon(iconKey, size, modifier, palette, rotation)
+  colorState: Map<String, Color>? = null,
+) = ((this as? ElnoviaContext) ?: ElnoviaContext.Root).Icon(iconKey, size, modifier, palette ?: colorState, rotation)
 
 @Composable
 @kotlin.internal.LowPriorityInOverloadResolution

@@ -55,7 +55,7 @@ fun ElnoviaContext.ToolbarActionButton(
 
 @Composable
 fun ElnoviaContext.FloatingToolbar(
-  content: ElnoviaContext.() -> Unit,
+  content: @Composable ElnoviaContext.() -> Unit,
 ) {
   // The max height of 30.dp caps the row; with 4.dp vertical padding per action button, icons are
   // squeezed if they exceed about 22.dp.

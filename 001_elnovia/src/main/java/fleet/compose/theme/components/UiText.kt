@@ -97,9 +97,10 @@ fun ElnoviaContext.UiText(
   key: ThemeKey<TextSpec>? = null,
   textStyleKey: ThemeKey<TextSpec>? = null,
   styleKey: ThemeKey<TextSpec>? = null,
+  appearance: ThemeKey<TextSpec>? = null,
 ) {
   UiText(AnnotatedString(text), color, style, modifier, paragraphStyle, trim, backgroundColor, textStyle, spec ?: textSpec,
-         textDecoration = textDecoration, key = key, textStyleKey = textStyleKey, styleKey = styleKey)
+         textDecoration = textDecoration, key = key ?: appearance, textStyleKey = textStyleKey, styleKey = styleKey)
 }
 
 /** [UiText] of an annotated string for places without a context receiver. */
@@ -128,8 +129,10 @@ fun UiText(
   trim: Trim = Trim.End,
   backgroundColor: Color? = null,
   textStyle: ThemeKey<TextSpec>? = null,
+  textSpec: TextSpec? = null,
 ) {
-  ElnoviaContext.Root.UiText(AnnotatedString(text), color, style, modifier, paragraphStyle, trim, backgroundColor, textStyle)
+  ElnoviaContext.Root.UiText(AnnotatedString(text), color, style, modifier, paragraphStyle, trim, backgroundColor, textStyle,
+                             textSpec = textSpec)
 }
 
 /** [UiText] whose `style` names the paragraph style; the text style is [textStyle]. */

@@ -17,5 +17,12 @@ data class ElnoviaParagraphStyle(
     @JvmField val OneLine: ElnoviaParagraphStyle = oneLine
     @JvmField val Multiline: ElnoviaParagraphStyle = multiline
     @JvmField val Left: ElnoviaParagraphStyle = left
+
+    /** A paragraph style that ends text cut at [maxLines] with [overflow]. */
+    operator fun invoke(
+      overflow: String?,
+      maxLines: Long? = null,
+      alignment: TextAlign = TextAlign.Start,
+    ): ElnoviaParagraphStyle = ElnoviaParagraphStyle(maxLines, overflow, alignment)
   }
 }

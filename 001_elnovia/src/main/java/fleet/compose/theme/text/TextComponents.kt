@@ -25,7 +25,7 @@ val characterIterators: ThreadLocal<BreakIterator> =
  * Maps each Compose smoothing and hinting value one-to-one onto its Skia counterpart; subpixel
  * positioning passes through unchanged.
  */
-private fun FontRasterizationSettings.toSkija(): FontRastrSettings {
+internal fun FontRasterizationSettings.toSkija(): FontRastrSettings {
   val edging =
     when (smoothing) {
       FontSmoothing.None -> FontEdging.ALIAS

@@ -1,11 +1,12 @@
 package fleet.ai.frontend.auth
 
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
 
 /**
  * Stateless, so one shared instance serves every error plaque.
  */
-internal object AiLicensePlaquesErrorLicensePlaqueClosure : (ColumnScope) -> Unit {
+internal object AiLicensePlaquesErrorLicensePlaqueClosure : @Composable (ColumnScope) -> Unit {
   // The error plaque has no body content.
-  override fun invoke(scope: ColumnScope) {}
+  @Composable override fun invoke(scope: ColumnScope) {}
 }

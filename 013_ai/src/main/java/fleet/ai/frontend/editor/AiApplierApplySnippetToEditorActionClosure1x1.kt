@@ -62,7 +62,7 @@ internal class AiApplierApplySnippetToEditorActionClosure1x1(
                     // collected before anything touches the editor.
                     StringBuilder().also { builder ->
                       callLLMWithFunctions(
-                        this,
+                        it,
                         prompt(actionsCheapLlmModel) {
                           AiApplierApplySnippetToEditorActionNewEditorContentClosure1x1x1x1x2x1x1x1x1(
                             selectedText,

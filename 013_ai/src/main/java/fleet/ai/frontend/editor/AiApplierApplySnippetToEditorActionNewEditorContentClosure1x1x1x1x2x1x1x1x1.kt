@@ -13,7 +13,7 @@ internal class AiApplierApplySnippetToEditorActionNewEditorContentClosure1x1x1x1
     // The prompt is a system line followed by one user message holding the snippet, the file and
     // the rules.
     prompt.system("You are an expert AI programming assistant. You will help me with my tasks.")
-    prompt.user {
+    prompt.user { _, _ ->
       val instruction = buildString {
         append("Apply code snippet to the file.")
         // The rules ask for bare file content because the reply replaces the whole editor document

@@ -4,7 +4,7 @@ import fleet.ai.frontend.api.internal.AiStreamEvent
 import kotlinx.coroutines.flow.FlowCollector
 
 // Collects streamed AI messages into the given builder.
-internal class AiApplierApplySnippetToEditorActionNewEditorContentClosure1x1x1x1x2x1x1x1x2<T>(
+internal class AiApplierApplySnippetToEditorActionNewEditorContentClosure1x1x1x1x2x1x1x1x2(
   private val builder: StringBuilder,
 ) : FlowCollector<AiStreamEvent> {
   /**
@@ -16,10 +16,10 @@ internal class AiApplierApplySnippetToEditorActionNewEditorContentClosure1x1x1x1
       AiStreamEvent.AIExceededLimitOfFunctionCalls -> {
         throw NotImplementedError()
       }
-      is AiStreamEvent.AiFunctionEvent.AiFunctionCall -> {
+      is AiStreamEvent.AiFunctionEvent.AiFunctionCall<*> -> {
         throw NotImplementedError()
       }
-      is AiStreamEvent.AiFunctionEvent.AiFunctionResponse -> {
+      is AiStreamEvent.AiFunctionEvent.AiFunctionResponse<*> -> {
         throw NotImplementedError()
       }
       is AiStreamEvent.AiMessage -> {

@@ -1,5 +1,6 @@
 package fleet.ai.frontend.view
 
+import androidx.compose.runtime.Composable
 import fleet.ai.frontend.AiActionIds
 import fleet.common.isInternalMode
 import elnovia.ReadScope
@@ -12,7 +13,7 @@ import elnovia.model.CommonTrigger
 sealed class AiChatEmptyState(
   val title: String,
   val description: String,
-  val inputHint: ReadScope.() -> String,
+  val inputHint: @Composable ReadScope.() -> String,
   val inputVisible: Boolean = true,
   val promotion: List<AiKeystrokePromotion>,
   val examples: List<String>,
@@ -26,9 +27,9 @@ sealed class AiChatEmptyState(
     description = "Ask AI Assistant different questions or try other AI actions.",
     inputHint = { "Ask AI Assistant. " + historyPlaceHolder() },
     promotion = listOfNotNull(
-      AiKeystrokePromotion({ toShortcut(AiActionIds.toggleInlineAiPrompt) }, textBefore = "Ask AI", textAfter = "Editor & Terminal"),
-      AiKeystrokePromotion({ toShortcut(CommonTrigger.QuickFixes) }, textBefore = "AI Actions", textAfter = "Editor"),
-      if (isInternalMode()) AiKeystrokePromotion({ listOf("/") }, textBefore = "Commands", textAfter = "in Chat") else null
+      AiKeystrokePromotion({ toShortcut(AiActionIds.toggleInlineAiPrompt) }, name = "Ask AI", location = "Editor & Terminal"),
+      AiKeystrokePromotion({ toShortcut(CommonTrigger.QuickFixes) }, name = "AI Actions", location = "Editor"),
+      if (isInternalMode()) AiKeystrokePromotion({ listOf("/") }, name = "Commands", location = "in Chat") else null
     ),
     examples = emptyList()
   )

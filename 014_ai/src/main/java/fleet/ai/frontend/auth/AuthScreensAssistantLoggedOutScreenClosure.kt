@@ -11,6 +11,7 @@ import fleet.compose.theme.components.buildThemedAnnotatedString
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.text.ElnoviaParagraphStyle
+import elnovia.ElnoviaContext
 
 /**
  * Body of the logged-out assistant screen: a title with an inline icon, then the feature promo,
@@ -24,7 +25,7 @@ internal object AuthScreensAssistantLoggedOutScreenClosure : @Composable (Column
             val aiIconTag = "[aiIconTag]"
             // The same tag string has to appear in the annotated title text and as the key here,
             // or the icon placeholder is not replaced by the inline content.
-            val inlineContent = mapOf(inlineContentElement(aiIconTag, inlineContent = AuthScreensAssistantLoggedOutScreenInlineContentClosure1x1(theme)))
+            val inlineContent = mapOf((aiScreen as ElnoviaContext).inlineContentElement(aiIconTag, inlineContent = AuthScreensAssistantLoggedOutScreenInlineContentClosure1x1(theme)))
             UiText(
                 text = buildThemedAnnotatedString(
                     AuthScreensAssistantLoggedOutScreenClosure1x1(

@@ -20,12 +20,13 @@ import kotlinx.coroutines.launch
 import elnovia.model.Theme
 import elnovia.ui.text.Link
 import elnovia.ui.withModifier
+import elnovia.ElnoviaContext
 
 internal class AuthScreensAssistantLoggedOutScreenClosure1x2(private val theme: Theme) : @Composable (ColumnScope) -> Unit {
   @Composable override fun invoke(column: ColumnScope) {
     // isLoginInProgress() is read again below, so the button and the Cancel link follow the same
     // state.
-    column.JbaLogInButton(isLoginInProgress())
+    (column as ElnoviaContext).JbaLogInButton(isLoginInProgress())
     // The slot is fixed at 32dp so swapping Cancel for the hint text doesn't shift the layout.
     column.withModifier(Modifier.height(32.dp)) {
       // Cancelling is a suspend call, so it runs in a scope tied to this composition.
@@ -33,7 +34,7 @@ internal class AuthScreensAssistantLoggedOutScreenClosure1x2(private val theme: 
       Column(horizontalAlignment = Alignment.CenterHorizontally) {
         if (isLoginInProgress()) {
           Spacer(Modifier.height(16.dp))
-          Link(title = "Cancel", onClick = { coroutineScope.launch { cancelLoginProcess() } })
+          Link(text = "Cancel", onClick = { coroutineScope.launch { cancelLoginProcess() } })
         }
         else {
           // The hint uses a smaller top gap than Cancel (8dp vs 16dp).

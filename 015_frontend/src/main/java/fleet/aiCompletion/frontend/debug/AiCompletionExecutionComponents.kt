@@ -478,7 +478,7 @@ internal fun ElnoviaContext.withCopyAction(
   name: String,
   text: String?,
   enabled: Boolean,
-  content: @Composable (ElnoviaContext) -> Unit,
+  content: @Composable ElnoviaContext.() -> Unit,
 ) {
   // Without text there is nothing to copy, so the content is drawn without any action or menu.
   if (text == null) return content(this)

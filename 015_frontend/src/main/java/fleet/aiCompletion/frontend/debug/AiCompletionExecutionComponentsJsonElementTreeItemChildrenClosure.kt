@@ -10,7 +10,7 @@ import elnovia.ui.components.tree.TreeItem
 
 internal class AiCompletionExecutionComponentsJsonElementTreeItemChildrenClosure(
   private val value: JsonElement?,
-  private val anchor: Any?,
+  private val anchor: Any,
 ) : @Composable (ReadScope) -> List<TreeItem<Any>> {
   /**
    * Objects yield one child per entry with its key, arrays one per element without a key, and

@@ -19,6 +19,9 @@ class SuggestedDocumentNameEntity(override val eid: Int) : Entity {
      * may have none.
      */
     var SuggesterAttr = optionalTransient<DocumentFilenameSuggesterEntity>("suggester")
+
+    @get:JvmName("documentAttrOf")
+    val documentAttr get() = DocumentAttr
   }
 
   var document: DocumentEntity by DocumentAttr

@@ -28,6 +28,7 @@ data class RunTaskRequestEntity(override val eid: EID) : Entity {
   val runNodeEntity: RunNodeEntity? by RunNodeEntityAttr
   val sharedRunNodeIdentity: SharedRunNodeIdentity? by SharedRunNodeIdentityAttr
   val error: IOError? by ErrorAttr
+  var parent: RunTaskRequestEntity? by ParentAttr
 
   // Suspends until the request has either produced a run node or failed.
   suspend fun await(): RpcResult<RunNodeEntity, IOError> {
@@ -59,6 +60,11 @@ data class RunTaskRequestEntity(override val eid: EID) : Entity {
     val RunNodeEntityAttr: Attributes<RunTaskRequestEntity>.Optional<RunNodeEntity> = optionalRef("runNodeEntity", RefFlags.CASCADE_DELETE_BY)
     val SharedRunNodeIdentityAttr: Attributes<RunTaskRequestEntity>.Optional<SharedRunNodeIdentity> = optionalRef("sharedRunNodeIdentity", RefFlags.CASCADE_DELETE_BY)
     val ErrorAttr: Attributes<RunTaskRequestEntity>.Optional<IOError> = optionalValue("error", IOError.serializer())
+    /**
+     * The request of the composite run this request is a step of; deleting that request deletes
+     * this one too.
+     */
+    val ParentAttr: Attributes<RunTaskRequestEntity>.Optional<RunTaskRequestEntity> = optionalRef("parent", RefFlags.CASCADE_DELETE_BY)
 
     /** The same attributes under the names that start with a small letter. */
     @get:JvmName("runTaskAttr") val runTaskAttr get() = RunTaskAttr
@@ -71,5 +77,6 @@ data class RunTaskRequestEntity(override val eid: EID) : Entity {
     @get:JvmName("runNodeEntityAttr") val runNodeEntityAttr get() = RunNodeEntityAttr
     @get:JvmName("sharedRunNodeIdentityAttr") val sharedRunNodeIdentityAttr get() = SharedRunNodeIdentityAttr
     @get:JvmName("errorAttr") val errorAttr get() = ErrorAttr
+    @get:JvmName("parentAttr") val parentAttr get() = ParentAttr
   }
 }

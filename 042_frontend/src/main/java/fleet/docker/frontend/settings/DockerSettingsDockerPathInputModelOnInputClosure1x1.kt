@@ -16,6 +16,6 @@ internal class DockerSettingsDockerPathInputModelOnInputClosure1x1(
     // Stores the default path before clearing the error, so the error goes away only after the
     // save completes.
     document.savePathInSettings(getDockerPathDefaultValue())
-    set(cell = errorState, value = null)
+    set(cell = errorState, x = null)
   }
 }

@@ -5,7 +5,7 @@ import fleet.api.exec.ProcessBuilder
 
 internal class SshExecutorCreateProcessClosure2(
   private val arguments: List<String>,
-  private val pty: Pty,
+  private val pty: Pty?,
 ) : (ProcessBuilder) -> Unit {
   /**
    * Overwrites args and pty on the builder, replacing any values set before.

@@ -17,6 +17,7 @@ import fleet.api.IOError
 import fleet.api.LocationInFile
 import fleet.api.RpcResult
 import fleet.api.errorOrNull
+import fleet.api.isSuccess
 import fleet.api.navigationRange
 import fleet.common.log
 import fleet.common.document.DocumentEntity
@@ -101,14 +102,12 @@ import elnovia.model.ThemeKey
 import elnovia.ui.core.AlertDialogAction
 import elnovia.ui.core.AlertDialogActionType
 
-internal val logger by lazy { logger<RunPlugin>() }
-
 val RunViewTypeId: ViewTypeId<RunLocation> = ViewTypeId("run")
 
 val ElnoviaContext.currentTabRunConfigEntity: RunConfigEntity?
   get() {
-    val runNodeIdentity = (currentTabEntity as? ViewEntity)?.userEntity.let { userEntity -> userEntity as? RunTabEntity }?.runNodeIdentity
-    val runTaskRequestEntity = runNodeIdentity?.latestRoot?.requestEntity
+    val runNodeIdentity = (currentTabEntity as? ViewEntity<*>)?.userEntity.let { userEntity -> userEntity as? RunTabEntity }?.runNodeIdentity
+    val runTaskRequestEntity = runNodeIdentity?.latestRoot?.requestEntity()
     return runTaskRequestEntity?.runConfigEntity
   }
 
@@ -127,14 +126,14 @@ internal suspend fun createLayoutForRunNodeEntities(): Unit {
     }.mapNotNull {
       // Child requests are skipped so that a composite run opens one tab for its root, not one per
       // step.
-      if (it.parent != null) null else it.sharedIdentity
+      if (it.parent != null) null else it.sharedRunNodeIdentity
     }.launchOnEach {
       it.navigate()
     }
 }
 
 internal suspend fun SharedRunNodeIdentity.navigate() {
-  val requestEntity = latestRoot?.requestEntity
+  val requestEntity = latestRoot?.requestEntity()
   // With no explicit activateRunTab, the tab is activated only for the terminal owner, or when
   // there is no owner, so other users' runs do not steal focus.
   val activate = requestEntity?.activateRunTab ?: run {
@@ -145,11 +144,11 @@ internal suspend fun SharedRunNodeIdentity.navigate() {
     // For output-producing tasks the identity key must be a valid UID string, because it doubles
     // as the terminal id.
     val terminalId = TerminalId(UID.fromString(key))
-    val location = TerminalLocation.Ref(terminalId, null)
+    val location = TerminalLocation.Ref(terminalId)
     navigate(terminalViewTypeId, location, ShowOpts(focus = activate, pinned = activate, window = lastFocusedWindow()))
   } else {
-    val runNodeId = RunNodeId(deprecatedUid())
-    val location = RunLocation(runNodeId, null)
+    val runNodeId = deprecatedUid()
+    val location = RunLocation(runNodeId)
     // Run tabs are never pinned, unlike terminal tabs, which are pinned when activated.
     navigate(RunViewTypeId, location, ShowOpts(focus = activate, pinned = false, window = lastFocusedWindow()))
   }
@@ -234,7 +233,7 @@ suspend fun runConfigNode(
   if (!runTask.allowParallelRun && configEntity.nodes.any { it.status == RunNodeStatus.RUNNING }) {
     showAlertDialog(
       title = "Stop and Rerun ‘${runTask.title}’",
-      description = "‘${runTask.title}’ is not allowed to run in parallel. Do you want to stop the running one?",
+      message = "‘${runTask.title}’ is not allowed to run in parallel. Do you want to stop the running one?",
       window = lastFocusedWindow(),
       actions = arrayOf(
         AlertDialogAction.Cancel("Cancel"),
@@ -317,7 +316,7 @@ private suspend fun runTask(
 
 suspend fun stopConfigNode(selectedNode: RunConfigEntity) {
   change {
-    shared { selectedNode.nodes.forEach { it.stop() } }
+    shared { with(selectedNode) { stop() } }
   }
 }
 
@@ -433,60 +432,3 @@ fun RunConfigEntity.singleSharedProjectRoot(): SharedProjectRootEntity? {
   }
 }
 
-fun RunConfigEntity.icon(): ThemeKey<String> {
-  return type.icon()
-}
-
-fun RunNodeEntity.icon(): ThemeKey<String> {
-  // climb up through sequential parents to the node a run request was made for
-  var node: RunNodeEntity? = this
-  // The walk moves from a child to its sequential parent until a node with a run request is found;
-  // if none is found the icon is taken from a null type.
-  while (node != null && node.lookupOne(RunTaskRequestEntity::runNode) == null) {
-    node = node.lookupInCollection(SequentialRunNodeEntity::children)
-  }
-  val runTask = node?.let { it.lookupOne(RunTaskRequestEntity::runNode)?.runTask }
-  return runTask?.type.icon()
-}
-
-fun RunConfigEntity.isEnabled(): Boolean {
-  return type.enabler().isEnabled(this)
-}
-
-fun RunNodeEntity.runStatusIcon(): ThemeKey<String>? {
-  val trees = testTrees.toList()
-  // Once the node has finished and has test trees, the icon reflects the test outcome rather than
-  // the node status; for example a SUCCEED node with a failed test shows processError.
-  return if (status.terminal && trees.isNotEmpty()) {
-    trees.runStatusIcon()
-  }
-  else {
-    when (status) {
-      RunNodeStatus.SUCCEED -> null
-      RunNodeStatus.FAILED -> IconKeys.Process.processError
-      RunNodeStatus.SUSPEND -> IconKeys.Process.onBreakpoint
-      RunNodeStatus.RUNNING -> IconKeys.Process.processRunning
-      RunNodeStatus.STOPPED -> IconKeys.Process.processError
-      RunNodeStatus.NOT_STARTED -> null
-    } 
-  }
-}
-
-fun List<TestTreeEntity>.runStatusIcon(): ThemeKey<String>? {
-  val icons =
-    mapNotNull { testTree -> when (testTree.root.status) {
-      TestingState.SUCCEED -> null
-      TestingState.FAILED -> IconKeys.Process.processError
-      TestingState.RUNNING -> IconKeys.Process.processRunning
-      TestingState.STOPPED -> IconKeys.Process.processError
-      TestingState.SKIPPED -> null
-      TestingState.NOT_STARTED -> null
-    } }.toSet()
-  // An error icon takes precedence over every other icon; otherwise with only RUNNING trees it is
-  // processRunning, and with all passing or skipped trees it is null.
-  return if (icons.contains(IconKeys.Process.processError)) {
-    IconKeys.Process.processError
-  } else {
-    icons.firstOrNull()
-  }
-}

@@ -55,9 +55,6 @@ import elnovia.ui.components.list.listModel
 import elnovia.ui.components.list.InnerList
 import elnovia.ui.components.list.defaultListCellHeight
 
-val LAYOUT_ACTION_TAG: ActionTag = ActionTag("layout")
-val AI_FEATURE_ACTION_TAG: ActionTag = ActionTag("ai-feature")
-
 internal val ToShowInGoToActions: UniqueDataKey<Unit> = UniqueDataKey("to-show-in-go-to-actions")
 
 val showGotoActionPanelAction: Action = showGotoProviderAction(

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.layout
 
+import fleet.frontend.layout.DialogEntity
 import fleet.frontend.layout.LayoutEntity
 
 import elnovia.model.LastAppearedDataKey
@@ -10,4 +11,10 @@ import elnovia.model.LastAppearedDataKey
 internal object DialogDataKeys {
   val DialogEntity = LastAppearedDataKey<LayoutEntity>("fleet.frontend/dialog")
   val AllowCloseOnCancel = LastAppearedDataKey<Unit>("fleet.frontend/dialog-cancel-close")
+
+  @get:JvmName("getDialogEntityKey")
+  val dialogEntity = LastAppearedDataKey<DialogEntity<*>>("fleet.frontend/dialog-entity")
+
+  @get:JvmName("getAllowCloseOnCancelKey")
+  val allowCloseOnCancel = AllowCloseOnCancel
 }

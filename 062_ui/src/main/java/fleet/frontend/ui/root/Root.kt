@@ -13,7 +13,7 @@ import elnovia.ElnoviaContext
 import elnovia.ui.core.FocusNode
 
 /** What tests read of a shown window: the root of its focus tree. */
-class WindowTestData(val rootFocusNode: FocusNode)
+class WindowTestData(val rootFocusNode: FocusNode.Root)
 
 /** The test data of the shown windows by window id; provided in test mode only, else nothing reads it. */
 val localTestDataRegistry: ProvidableCompositionLocal<ConcurrentHashMap<Long, WindowTestData>> =

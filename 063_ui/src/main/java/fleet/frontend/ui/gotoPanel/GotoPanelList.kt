@@ -40,8 +40,12 @@ val gotoPanelListViewOptions: ListViewOptions = ListViewOptions(selectFirstItem 
 
 /** A row of a goto panel list, colored like a popup item. */
 @Composable
-fun ElnoviaContext.gotoPanelListCell(opts: ListItemOpts, content: @Composable RowScope.(ItemCellColors) -> Unit) {
-  defaultListCell(opts, GotoPanelGotoPanelListCellClosure, Modifier.padding(horizontal = gotoPanelPadding), content = content)
+fun ElnoviaContext.gotoPanelListCell(
+  opts: ListItemOpts,
+  modifier: Modifier = Modifier.padding(horizontal = gotoPanelPadding),
+  content: @Composable RowScope.(ItemCellColors) -> Unit,
+) {
+  defaultListCell(opts, GotoPanelGotoPanelListCellClosure, modifier, content = content)
 }
 
 /** A row of a goto panel list showing [text] with the matched part marked, after [icon] if given. */

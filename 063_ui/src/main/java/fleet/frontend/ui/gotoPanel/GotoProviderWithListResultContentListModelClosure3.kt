@@ -12,7 +12,7 @@ import elnovia.ui.events.HandlerScope
  */
 internal class GotoProviderWithListResultContentListModelClosure3(
   private val confirmed: AtomicRef<Boolean>,
-  private val list: GotoProviderWithList<*, *>,
+  private val list: GotoProviderWithList<*>,
 ) : (HandlerScope, List<*>) -> Propagate {
 
   @Suppress("UNCHECKED_CAST")
@@ -23,7 +23,7 @@ internal class GotoProviderWithListResultContentListModelClosure3(
 
     // Set before onConfirm and closing, so the flag is already true when the dialog closes.
     confirmed.set(true)
-    (list as GotoProviderWithList<Any?, Any?>).onConfirm(listModel.actionContext, selectedItem)
+    (list as GotoProviderWithList<Any?>).onConfirm(listModel.actionContext, selectedItem)
     listModel.actionContext.performAction(closeDialogAction)
 
     return Propagate.STOP

@@ -150,9 +150,6 @@ class RevealInGotoProvider(
     }
 }
 
-val REVEAL_IN_INTERNAL_ACTION_TAG = ActionTag("Internal Reveal In")
-val REVEAL_IN_EXTERNAL_ACTION_TAG = ActionTag("External Reveal In")
-
 /**
  * Each entry pairs the action and its presentation with a short display name. Prefixes are
  * stripped in sequence and case-sensitively, so "Show in Finder…" becomes "Finder", while "show in

@@ -16,12 +16,13 @@ import fleet.frontend.layout.ConfirmDialogCommand
 import fleet.frontend.layout.DialogEntity
 import fleet.frontend.layout.closeDialog
 import fleet.frontend.localPluginScope
-import fleet.frontend.renderEntity
+import fleet.frontend.renderDialog
 import fleet.frontend.ui.FrontendUiPlugin
 import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.findPluginScope
 import fleet.kernel.saga
+import fleet.util.letIf
 import elnovia.ElnoviaContext
 import elnovia.scope
 import elnovia.model.Action
@@ -49,7 +50,7 @@ val closeDialogAction = buildAction(DialogActionIds.Close.id, "Close Dialog") {
 }
 
 @Composable
-internal fun ElnoviaContext.dialogEntityView(dialog: DialogEntity) = scope(dialog.eid) {
+internal fun ElnoviaContext.dialogEntityView(dialog: DialogEntity<*>) = scope(dialog.eid) {
   boundary {
     val pluginScope = current(localPluginScope)
 
@@ -62,9 +63,9 @@ internal fun ElnoviaContext.dialogEntityView(dialog: DialogEntity) = scope(dialo
         // Enter confirms the dialog via its default action; closes it unless the action asks to keep it open
         it.contextActions(Action(
           DialogActionIds.Confirm.id,
-          ActionPresentation("Confirm Dialog"),
+          presentation = ActionPresentation("Confirm Dialog"),
           triggers = setOf(CommonTrigger.ConfirmDialog),
-          dataContract = setOf(FleetDataKeys.window)
+          requirements = setOf(FleetDataKeys.window)
         ) { actionContext ->
           pluginScope.saga(dialog) {
             // The non-null assertion holds because this action is attached only when defaultAction
@@ -90,7 +91,7 @@ internal fun ElnoviaContext.dialogEntityView(dialog: DialogEntity) = scope(dialo
         modifier = focusDataModifier,
         properties = properties,
         onDismiss = { pluginScope.changeAsync { closeDialog(dialog) } },) {
-        renderEntity(dialog)
+        renderDialog(dialog)
       }
     }
   }
@@ -102,5 +103,5 @@ fun ContributionScope.registerDialogActionIds() {
   )
   // Every DialogActionIds value is reported, including Confirm, which is attached per dialog
   // rather than registered here.
-  reportedActions { DialogActionIds.values().asList() }
+  reportedActions { DialogActionIds.values().map { it.id } }
 }

@@ -20,6 +20,8 @@ import fleet.frontend.layout.lastFocusedWindow
 import fleet.frontend.layout.window
 import fleet.frontend.localPluginScope
 import fleet.frontend.navigation.NavigationParameters
+import fleet.frontend.navigation.fileAddress
+import fleet.frontend.navigation.update
 import fleet.frontend.navigation.fileNavigationDispatcher
 import fleet.frontend.navigation.navigate
 import fleet.frontend.navigation.viewType
@@ -67,7 +69,7 @@ internal fun ElnoviaContext.binaryEditorLayoutEntityView(view: BinaryFileViewEnt
 }
 
 // Reopens the file of the given tab in the regular editor and closes the binary view tab.
-internal suspend fun enforceOpenInEditor(navigationParameters: NavigationParameters, tab: TabEntity) {
+internal suspend fun enforceOpenBinaryInEditor(navigationParameters: NavigationParameters, tab: TabEntity) {
   // A tab with no window falls back to the last focused window.
   val window = tab.window() ?: lastFocusedWindow()
   // Setting this flag makes binaryFileView return null for this request, so the file opens in the

@@ -17,7 +17,7 @@ internal class BinaryFileLayoutViewBinaryEditorLayoutEntityViewClosure1x1x1x1x1(
     // handler.
     pluginScope.saga(view) {
       // The cast fails if the tab is not a TabEntity.
-      enforceOpenInEditor(view.originalNavigationParameters, tab as TabEntity)
+      enforceOpenBinaryInEditor(view.originalNavigationParameters, tab as TabEntity)
     }
   }
 }

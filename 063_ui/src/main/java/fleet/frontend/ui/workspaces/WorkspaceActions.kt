@@ -21,7 +21,7 @@ fun ContributionScope.registerWorkspaceActions() {
         // Does nothing when there is no single frontend entity or it has no ship id.
         FrontendEntity.singleOrNull()?.shipId?.let { shipId ->
           val shipScope = this@registerWorkspaceActions.contributorScope.coroutineContext[ShipScope]
-          shipScope?.restartShip(shipId, null)
+          shipScope?.let { coroutineScope.launch { it.restartShip(shipId, null) } }
         }
       }
     },

@@ -26,7 +26,7 @@ internal data class BrowserLauncher(
   override suspend fun launch(runTask: RunTask): RunOutput {
     val browserTask = runTask.configuration<BrowserTask>()
     val browserExecutableArgs = browserTask.commandLineOptions.toTypedArray()
-    val host = Host.lookup((runTask.projectDir ?: runTask.workingDir).hostId)
+    val host = Host.lookup((runTask.projectDir() ?: runTask.workingDir).hostId)
     val manuallySetExecutable: ProtocolPath? = browserTask.browserExecutablePath?.let { browserExecutablePath ->
       host?.fs?.let { fileSystem ->
         ProtocolPath.of(browserExecutablePath, fileSystem.os).takeIf { path ->
@@ -37,7 +37,7 @@ internal data class BrowserLauncher(
 
     // Each launch gets a new profile directory named with a random number. It is placed under the
     // host's user home, else the project dir, else the working dir.
-    val userDataDir = (host?.fs?.userHome ?: runTask.projectDir ?: runTask.workingDir)
+    val userDataDir = (host?.fs?.userHome ?: runTask.projectDir() ?: runTask.workingDir)
       .child(".fleet", "chrome-${Random.nextInt()}")
 
     val fileSystem = host?.fs?.fs
@@ -100,9 +100,9 @@ internal data class BrowserLauncher(
         host?.let {
           detectCommonSystemExecutable(
             host = host,
-            executableName = executable,
-            environment = runTask.environment,
-            executableDirOnWindows = browserExecutable.dirOnWindows
+            name = executable,
+            env = runTask.environment,
+            dirOnWindows = browserExecutable.dirOnWindows
           )
         }
       } ?: return failedPanel(runTask, "Browser executable not found.\r\nMake sure that ${browserTask.browserKind.capitalize()} is installed on your machine or specify another browser to run")

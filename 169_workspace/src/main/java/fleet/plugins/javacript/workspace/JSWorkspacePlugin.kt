@@ -17,11 +17,11 @@ class JSWorkspacePlugin : Plugin<Unit> {
   override fun ContributionScope.load(
     pluginScope: PluginScope,
   ) {
-    createNodeLaunchers(this)
-    createTestNodeResolvers(this)
-    createUnitTestLaunchers(this)
+    createNodeLaunchers()
+    createTestNodeResolvers()
+    createUnitTestLaunchers()
 
-    registerJavaScriptProjectConfigurator(this)
+    registerJavaScriptProjectConfigurator()
 
     javascriptToolchain(this)
   }

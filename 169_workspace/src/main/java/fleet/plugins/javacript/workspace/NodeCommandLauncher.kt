@@ -43,23 +43,23 @@ internal data class NodeCommandLauncher(override val eid: Int) : RunTaskLauncher
      * a failure panel instead of a process.
      */
     val node = task.nodeExecutablePath
-                 ?.sanitizePath(executableName, os.isWindows, "node", "exe")
-                 ?.resolvePath(runTask)
+                 ?.let { sanitizePath(it, executableName, os.isWindows, "node", "exe") }
+                 ?.let { resolvePath(it, runTask) }
                ?: runTask.getToolchainDescription(NODEJS_TOOLCHAIN_KEY)?.let { toolchain ->
-                 getNodeExecutable(toolchain)
+                 toolchain.getNodeExecutable()
                }
-               ?: return runTask.failedPanel("Node executable not found.\r\nMake sure that Node.JS is installed on your machine or install it from https://nodejs.org")
+               ?: return failedPanel(runTask, "Node executable not found.\r\nMake sure that Node.JS is installed on your machine or install it from https://nodejs.org")
     // Put the node executable's directory in front of the existing PATH
     val envPath = getEnvVariable(runTask, "PATH")?.let { existing ->
-      listOfNotNull(node.parent()?.joinToString(), existing).joinToString(os.pathSeparator)
+      listOfNotNull(node.parent()?.joinToString(), existing).joinToString(os.getPathSeparator())
     }
     return runProcess(
       title = runTask.title,
-      commandLine = node.joinToString(),
-      args = allArgs,
-      workingDir = runTask.workingDir,
-      environment = runTask.augmentEnv(envPath),
-      cs = findPluginScope(JSWorkspacePlugin)
+      executablePath = node.joinToString(),
+      arguments = allArgs,
+      workingDirectory = runTask.workingDir,
+      environment = augmentEnv(runTask, envPath),
+      scope = findPluginScope(JSWorkspacePlugin)
     )
   }
 }

@@ -1,5 +1,6 @@
 package fleet.plugins.javacript.workspace
 
+import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.EntityType
 import fleet.api.isWindows
 import fleet.common.run.api.debug
@@ -61,9 +62,8 @@ internal data class NodeDebugSessionStarter(override val eid: EID) : RunTaskOutp
 
     return previousOutput.withStdoutLineProcessor(findPluginScope(JSWorkspacePlugin)) { line, processChannel ->
       val isWindowsOS = host?.os?.let { isWindows(it) } ?: false
-      val debuggerOptions = line
-        .parseConnectionOptionsOrNull(mainProcessPid, isWindowsOS)
-        ?.copy(browserUrl = browserUrl)
+      val debuggerOptions = parseConnectionOptionsOrNull(line, mainProcessPid, isWindowsOS)
+        ?.copy(urlToOpen = browserUrl)
       // Lines matching debugStrings are dropped entirely: they never reach the output channel and
       // never start a session.
       if (line.trim() !in debugStrings) {

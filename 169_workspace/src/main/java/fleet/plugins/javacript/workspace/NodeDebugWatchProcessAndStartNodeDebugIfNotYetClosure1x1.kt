@@ -12,7 +12,7 @@ import fleet.workspace.run.api.RunOutput
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.encodeToJsonElement
 
-internal class NodeDebugWatchProcessAndStartNodeDebugIfNotYetClosure1x1(private val proc: RunOutput, private val ports: Set<Int>, private val urlInBrowser: String) : (ChangeScope) -> DebugSessionEntity {
+internal class NodeDebugWatchProcessAndStartNodeDebugIfNotYetClosure1x1(private val proc: RunOutput, private val ports: Set<Int>, private val urlInBrowser: String?) : (ChangeScope) -> DebugSessionEntity {
   override fun invoke(change: ChangeScope): DebugSessionEntity {
     // Enters the shared scope, because createDebugSessionEntity is defined on SharedChangeScope.
     return change.shared {

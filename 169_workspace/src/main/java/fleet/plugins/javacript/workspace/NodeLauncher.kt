@@ -15,7 +15,7 @@ import fleet.api.resolveChild
 import fleet.api.unwrap
 import fleet.common.run.api.DebugSupportEntity
 import fleet.common.run.api.RunNodeEntity
-import fleet.common.run.api.getDebug
+import fleet.common.run.api.debug
 import fleet.common.run.api.getToolchainDescription
 import fleet.common.run.api.projectDir
 import fleet.common.topology.Filesystem
@@ -54,7 +54,7 @@ internal suspend fun guessPackageManager(packageFile: String?, runTask: RunTask)
     val os = runTask.workingDir.path.os
     if (ProtocolPath.isAbsolutePath(it, os)) ProtocolPath.of(it, os)
     else runTask.workingDir.resolveChild(it).path
-  }?.parent() ?: projectDir(runTask)?.path ?: runTask.workingDir.path
+  }?.parent() ?: runTask.projectDir()?.path ?: runTask.workingDir.path
 
   val fs = Filesystem.lookup(runTask.workingDir.hostId)?.fs
 
@@ -97,7 +97,7 @@ internal suspend fun NpmTask.runNpmTask(runTask: RunTask): RunOutput {
     // package whatever the working directory is.
     arrayOf("--prefix", it.joinToString())
   } ?: arrayOf<String>()) +
-               if (runTask.getDebug()) {
+               if (runTask.debug) {
                  // Passes the debug flag to node through npm; port 0 lets node pick a free port,
                  // and it breaks on the first line.
                  arrayOf("--node-options", "--inspect-brk=0")
@@ -241,7 +241,7 @@ internal suspend fun NpmTask.runPnpmTask(runTask: RunTask): RunOutput {
   }?.takeIf { fs?.exists(it) == true }
 
   val nodeDescription = runTask.getToolchainDescription(NODEJS_TOOLCHAIN_KEY)
-  val node = nodeDescription?.let { getNodeExecutable(it) }
+  val node = nodeDescription?.let { it.getNodeExecutable() }
 
   val pathEnv = getEnvVariable(runTask, pathKey)?.let {
     listOfNotNull(node?.parent()?.joinToString(), manuallySetExecutable?.parent()?.joinToString(), it)
@@ -252,7 +252,7 @@ internal suspend fun NpmTask.runPnpmTask(runTask: RunTask): RunOutput {
   if (manuallySetExecutable == null) {
     // try to find pnpm in node_modules
     val pnpm = fs?.let {
-      resolveFromNodeModules(projectDir(runTask) ?: runTask.workingDir, "pnpm/bin/pnpm.cjs", it)
+      resolveFromNodeModules(runTask.projectDir() ?: runTask.workingDir, "pnpm/bin/pnpm.cjs", it)
     }?.takeIf { fs?.exists(it) == true }
 
     if (pnpm != null && node != null) {
@@ -382,7 +382,7 @@ private suspend fun runOutput(
 }
 
 fun augmentEnv(runTask: RunTask, path: String? = null): Map<String, String> {
-  val envVars = if (runTask.getDebug()) {
+  val envVars = if (runTask.debug) {
     // Debug also sets NODE_OPTIONS, which replaces any NODE_OPTIONS given by the task, so every
     // node process it starts waits for a debugger.
     runTask.environment + ("NODE_OPTIONS" to "--inspect-brk=0")

@@ -19,7 +19,7 @@ internal data class NpmCommandLauncher(override val eid: EID) : RunTaskLauncher 
   override suspend fun launch(runTask: RunTask): RunOutput {
     val npmTask = jsonIgnoreUnknownKeys.value.decodeFromJsonElement<NpmTask>(runTask.task)
     // A missing project dir falls back to the working directory for the root lookup.
-    val projectAddress = runTask.projectDir ?: runTask.workingDir
+    val projectAddress = runTask.projectDir() ?: runTask.workingDir
     val projectDir = lookupProjectRoot(projectAddress, "")
 
     // Dependency-changing commands are reported to the backend indexing status as a batch change
@@ -33,9 +33,9 @@ internal data class NpmCommandLauncher(override val eid: EID) : RunTaskLauncher 
     val packageManager = npmTask.packageManagerKind ?: guessPackageManager(npmTask.packageFile, runTask)
 
     val runOutput = when(packageManager) {
-      "yarn" -> runYarnTask(npmTask, runTask)
-      "pnpm" -> runPnpmTask(npmTask, runTask)
-      else -> runNpmTask(npmTask, runTask)
+      "yarn" -> npmTask.runYarnTask(runTask)
+      "pnpm" -> npmTask.runPnpmTask(runTask)
+      else -> npmTask.runNpmTask(runTask)
     }
 
     if (npmTask.isBatchUpdateCommand()) {

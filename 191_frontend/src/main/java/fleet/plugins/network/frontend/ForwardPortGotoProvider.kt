@@ -5,6 +5,8 @@ import fleet.frontend.localPluginScope
 import fleet.frontend.ui.gotoPanel.GotoProvider
 import fleet.frontend.ui.gotoPanel.GotoProviderFactory
 import fleet.frontend.ui.gotoPanel.GotoProviderWithTextDescription
+import fleet.frontend.ui.gotoPanel.gotoProviderFactory
+import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.PluginScope
 import elnovia.ElnoviaContext
 import elnovia.ReadScope
@@ -12,6 +14,10 @@ import elnovia.model.ActionContext
 import elnovia.model.CommonDataKeys
 import elnovia.model.Trigger
 import elnovia.model.performAction
+
+fun forwardGotoProvider(scope: ContributionScope) {
+  scope.gotoProviderFactory(ForwardPortGotoProvider.ID, ForwardPortGotoProvider)
+}
 
 private class ForwardPortGotoProvider(private val pluginScope: PluginScope) : GotoProviderWithTextDescription() {
 

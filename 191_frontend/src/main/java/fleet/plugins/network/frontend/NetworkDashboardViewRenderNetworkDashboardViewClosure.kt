@@ -8,7 +8,7 @@ import androidx.compose.ui.Alignment
 import fleet.kernel.rete.each
 import fleet.kernel.rete.matches
 import fleet.plugins.network.frontend.api.VisibleTcpProxyEntity
-import elnovia.scope
+import androidx.compose.runtime.key
 
 /**
  * Renders the dashboard rows into the caller's column; emits nothing when no proxy is visible.
@@ -19,7 +19,7 @@ internal object NetworkDashboardViewRenderNetworkDashboardViewClosure : @Composa
         for (entity in each(VisibleTcpProxyEntity).matches()) {
             // Keying the scope by the entity keeps each row's state tied to its proxy, so rows
             // stay matched when proxies are added or removed instead of shifting by position.
-            column.scope(entity) {
+            key(entity) {
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
                     content = NetworkDashboardViewRenderNetworkDashboardViewClosure1x1x1(entity)

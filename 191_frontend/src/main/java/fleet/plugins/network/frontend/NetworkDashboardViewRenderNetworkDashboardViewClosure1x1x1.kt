@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import com.jetbrains.rhizomedb.delete
 import fleet.compose.theme.components.GhostButton
 import fleet.compose.theme.components.UiText
 import fleet.frontend.LocalPluginScope
@@ -23,7 +24,7 @@ internal class NetworkDashboardViewRenderNetworkDashboardViewClosure1x1x1(privat
 
       // The plugin scope is read here during composition, because the click handler runs later,
       // outside composition.
-      val pluginScope = row.getCurrent(LocalPluginScope)
+      val pluginScope = LocalPluginScope.current
       GhostButton(IconKeys.close, onClick = {
         pluginScope.changeAsync {
           delete(entity)

@@ -9,4 +9,7 @@ import kotlinx.serialization.Serializable
 data class FindSymbolDefinitionResult(
   val targets: List<UsagesTargetPresentation>,
   val definitions: RpcFlow<SymbolDeclarationChunk>,
-)
+) {
+  /** The [definitions], as chunks of declarations. */
+  val declarationChunks: RpcFlow<SymbolDeclarationChunk> get() = definitions
+}

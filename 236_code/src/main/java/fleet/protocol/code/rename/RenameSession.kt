@@ -27,4 +27,5 @@ interface RenameSession : RemoteObject, RemoteApi<Unit> {
    */
   suspend fun validateRenameName(targetId: UID, newName: String, conflicts: SendChannel<RenameConflict>)
   suspend fun rename(targetId: UID, newName: String): GlobalDiff
+  suspend fun clientDispose()
 }

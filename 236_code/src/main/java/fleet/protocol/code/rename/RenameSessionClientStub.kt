@@ -57,7 +57,7 @@ class RenameSessionClientStub(
    * Sent by name like any other method, even though it comes from RemoteObject rather than
    * RenameSession.
    */
-  suspend fun clientDispose() {
+  override suspend fun clientDispose() {
     val methodName = "clientDispose"
     val args = arrayOf<Any?>()
     invocationHandler(methodName, args)

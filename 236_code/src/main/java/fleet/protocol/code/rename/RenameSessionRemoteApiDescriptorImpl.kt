@@ -56,6 +56,11 @@ object RenameSessionRemoteApiDescriptorImpl : RemoteApiDescriptor<RenameSession>
       ),
       returnType = RemoteKind.Data(GlobalDiff.serializer()),
     )
+    "clientDispose" -> RpcSignature(
+      name = methodName,
+      parameters = arrayOf(),
+      returnType = RemoteKind.Data(Unit.serializer()),
+    )
     else -> error("fleet.protocol.code.rename.RenameSession does not have method $methodName")
   }
 
@@ -66,6 +71,7 @@ object RenameSessionRemoteApiDescriptorImpl : RemoteApiDescriptor<RenameSession>
                                                 args[3] as SendChannel<GlobalDiff>)
     "validateRenameName" -> impl.validateRenameName(args[0] as UID, args[1] as String, args[2] as SendChannel<RenameConflict>)
     "rename" -> impl.rename(args[0] as UID, args[1] as String)
+    "clientDispose" -> impl.clientDispose()
     else -> error("fleet.protocol.code.rename.RenameSession does not have method $methodName")
   }
 

@@ -43,7 +43,7 @@ fun ElnoviaContext.dockWindow(
     dockWindowResult: StateCell<DockWindowResult>,
     withCustomTitleBar: Boolean = false,
     canBeConfirmed: Boolean = true,
-    body: (ElnoviaContext) -> Unit,
+    body: @Composable (ElnoviaContext) -> Unit,
 ) {
     scope("Fleet") {
         // Null when the theme has no primary background, leaving the window background to its
@@ -113,24 +113,24 @@ private fun Modifier.windowContextActions(dockWindowResult: StateCell<DockWindow
     val actions = mutableListOf(
         buildAction(
             id = DockActionId.Exit.id,
-            text = if (Os.local().isMacos()) "Quit Fleet" else "Exit"
+            name = if (Os.local().isMacos()) "Quit Fleet" else "Exit"
         ) {
             shortcut(CommonTrigger.Exit)
             callback(DockWindowViewWindowContextActionsActionsClosure1x1(dockWindowResult))
         },
         Action(
             id = DockActionId.FocusNextControl.id,
-            dataKeys = setOf(CommonDataKeys.traversableFocusTargets),
+            requirements = setOf(CommonDataKeys.traversableFocusTargets),
             presentation = ActionPresentation("Focus Next"),
-            shortcutSet = setOf(CommonTrigger.FocusNext),
-            executionRequest = DockWindowViewWindowContextActionsActionsClosure2
+            triggers = setOf(CommonTrigger.FocusNext),
+            submit = DockWindowViewWindowContextActionsActionsClosure2
         ),
         Action(
             id = DockActionId.FocusPreviousControl.id,
-            dataKeys = setOf(CommonDataKeys.traversableFocusTargets),
+            requirements = setOf(CommonDataKeys.traversableFocusTargets),
             presentation = ActionPresentation("Focus Previous"),
-            shortcutSet = setOf(CommonTrigger.FocusPrev),
-            executionRequest = DockWindowViewWindowContextActionsActionsClosure3
+            triggers = setOf(CommonTrigger.FocusPrev),
+            submit = DockWindowViewWindowContextActionsActionsClosure3
         ),
     )
     // Without this action the confirm shortcut is not bound in this window, so dialogs that must
@@ -138,7 +138,7 @@ private fun Modifier.windowContextActions(dockWindowResult: StateCell<DockWindow
     if (canBeConfirmed) {
         actions += buildAction(
             id = DockActionId.ConfirmDialog.id,
-            text = "Confirm Dialog",
+            name = "Confirm Dialog",
             {
                 shortcut(CommonTrigger.ConfirmDialog)
                 callback(DockWindowViewWindowContextActionsClosure1x1(dockWindowResult))

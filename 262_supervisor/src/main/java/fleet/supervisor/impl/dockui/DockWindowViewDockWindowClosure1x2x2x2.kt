@@ -12,18 +12,18 @@ import elnovia.ui.events.subscription
  * Runs the window body under a subscription on dockWindowResult. Each step is wrapped in its own
  * scope key, 70 and 71, so the runtime keeps their state apart between renders.
  */
-internal class DockWindowViewDockWindowClosure1x2x2x2(private val body: @Composable (ElnoviaContext) -> Unit, private val dockWindowResult: StateCell<DockWindowResult?>) : @Composable (ElnoviaContext) -> Unit {
+internal class DockWindowViewDockWindowClosure1x2x2x2(private val body: @Composable (ElnoviaContext) -> Unit, private val dockWindowResult: StateCell<DockWindowResult>) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext) {
     run {
       Runtime.enterScope(context, 70)
-      subscription(context, DockWindowViewDockWindowClosure1x2x2x2x1(dockWindowResult))
+      context.subscription(DockWindowViewDockWindowClosure1x2x2x2x1(dockWindowResult))
       Runtime.exitScope(context)
     }
 
     run {
       Runtime.enterScope(context, 71)
       // The body runs inside a boundary with a context separate from the outer one.
-      boundary(context, Runtime.closure(body) { boundaryContext ->
+      context.boundary(Runtime.closure(body) { boundaryContext: ElnoviaContext ->
         body(boundaryContext)
       })
       Runtime.exitScope(context)

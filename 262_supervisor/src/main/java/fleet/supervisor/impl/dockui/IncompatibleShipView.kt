@@ -30,9 +30,9 @@ fun ElnoviaContext.incompatibleShipView(incompatibleShip: IncompatibleShip) {
     // dialog's Close action sets.
     dockWindow(
         title = "",
-        initialWindowSize = Size(1280f, 800f),
-        dockActionOwner = DockActionOwner.IncompatibleShipDialog,
-        renderAsDialog = windowResult,
+        initialSize = Size(1280f, 800f),
+        actionOwner = DockActionOwner.IncompatibleShipDialog,
+        dockWindowResult = windowResult,
     ) {
         val message = """
             Remote workspace is incompatible with the current Fleet version. Please download a compatible version of Fleet.
@@ -40,10 +40,10 @@ fun ElnoviaContext.incompatibleShipView(incompatibleShip: IncompatibleShip) {
         Box(Modifier.overlay(MainOverlayHost) {
             withModifier(Modifier.matchParentSize()) {
                 alertDialog(
-                    heading = "Can't connect to remote Fleet",
-                    body = message,
+                    title = "Can't connect to remote Fleet",
+                    message = message,
                     null,
-                    onResult = { result ->
+                    onAction = { _, result ->
                         // Any result other than "Download" closes the window
                         if (result.type == AlertDialogActionType.Confirm) {
                             // The window stays open after Download, so the user can still pick
@@ -53,7 +53,7 @@ fun ElnoviaContext.incompatibleShipView(incompatibleShip: IncompatibleShip) {
                             windowResult.set(DockWindowResult.EXIT)
                         }
                     },
-                    actions = arrayOf(
+                    actions = *arrayOf(
                         AlertDialogAction.Confirm("Download"),
                         AlertDialogAction.Cancel("Close"),
                     )

@@ -50,11 +50,11 @@ fun ElnoviaContext.expiredShipView(expiredShips: PersistentSet<ExpiredShip>) {
   }
 
   dockWindow(
-    id = "",
-    defaultWindowSize = Size(1280f, 800f),
-    action = DockActionOwner.ShipExpiredWindow,
-    resultCell = windowResultCell,
-    trusted = true
+    title = "",
+    initialSize = Size(1280f, 800f),
+    actionOwner = DockActionOwner.ShipExpiredWindow,
+    dockWindowResult = windowResultCell,
+    withCustomTitleBar = true
   ) {
     Box(propagateMinConstraints = true) {
       Column(Modifier.fillMaxWidth(), scrollable = true) {
@@ -91,9 +91,9 @@ fun ElnoviaContext.expiredShipView(expiredShips: PersistentSet<ExpiredShip>) {
       Box(Modifier.overlay(key = MainOverlayHost) {
         withModifier(Modifier.matchParentSize()) {
           alertDialog(title = "Fleet Version Expired",
-            text = message,
+            message = message,
             null,
-            handler = { result ->
+            onAction = { _, result ->
               if (result.type == AlertDialogActionType.Confirm) {
                 // Confirming only opens the download page and leaves the result INITIAL, so the
                 // dialog stays up and nothing waiting is released.

@@ -45,10 +45,10 @@ fun ElnoviaContext.verificationFailedView(unverifiedShip: UnverifiedShip): Unit 
     }
 
     dockWindow(
-        name = "Fleet Verification Failed",
-        preferredSize = Size(520f, 500f),
+        title = "Fleet Verification Failed",
+        initialSize = Size(520f, 500f),
         actionOwner = DockActionOwner.VerificationFailedDialog,
-        ackNotification = windowResultCell,
+        dockWindowResult = windowResultCell,
     ) {
         Column(modifier = Modifier.fillMaxWidth().padding(20.dp), clip = true) {
             if (unverifiedShip.shipDescriptor.signature == null) {

@@ -29,7 +29,7 @@ class LspServerConfigurator {
         clientCapabilities.apply(setup)
       }
 
-      override lateinit var documentSelector: (DocumentLocation, MediaType) -> ReportingOptions
+      override lateinit var documentSelector: (DocumentLocation, MediaType) -> ReportingOptions?
       override lateinit var initializationOptions: (List<FileAddress>) -> Map<String, Any?>
       override lateinit var workspaceConfiguration: (ConfigurationItem) -> Any?
       override var completionMiddleware: LspCompletionMiddleware = LspCompletionMiddleware.default
@@ -56,9 +56,9 @@ class LspServerConfigurator {
     var moduleConfigurator: LspRunModuleConfigurator? = null
     val optionsConfigurator = LspRunOptionsConfigurator()
 
-    override var module: (suspend (Host, List<ProjectRoot>) -> ProtocolPath)?
+    override var module: (suspend (Host, List<ProjectRoot>) -> ProtocolPath?)?
       get() = moduleConfigurator?.path
-      set(value: (suspend (Host, List<ProjectRoot>) -> ProtocolPath)?) {
+      set(value: (suspend (Host, List<ProjectRoot>) -> ProtocolPath?)?) {
         // Assigning null is ignored, so it neither clears an earlier module nor conflicts with a
         // download.
         value?.let {

@@ -18,7 +18,7 @@ internal class ProtocolCallLLMWithFunctionsClosure3(private val first: AtomicRef
       reporter?.logResponseStart(sessionId, start.elapsedNow().inWholeMilliseconds)
       first.set(false)
     }
-    if (value is AiStreamEvent.AiFunctionEvent.AiFunctionCall) {
+    if (value is AiStreamEvent.AiFunctionEvent.AiFunctionCall<*>) {
       log(AiReports.aiFunctionCallEvent, sessionId.toString(), value.function.name)
     }
     // The response builder gets the event's string form, while the response text builder gets the

@@ -49,7 +49,7 @@ internal suspend fun testDirectoryPrompt(documentEntity: DocumentEntity): Prompt
   // to canonicalize.
   val canonicalPath = service.canonicalize((documentEntity.locationFileAddress ?: return null).path).getOrNull()?.joinToString() ?: return null
 
-  return prompt(actionsSmartLlmModel, availableFunctions = listOf(getDirectories)) {
+  return prompt(actionsSmartLlmModel, tools = listOf(getDirectories)) {
     system("You are an expert AI programming assistant. You will help me with my tasks.")
 
     user(PromptsTestDirectoryPromptClosure2x1(rootDirStr, canonicalPath))

@@ -22,7 +22,7 @@ import elnovia.ui.text.Link
 internal class RenderRenderUnitTestGenerationChunkClosure2x1x1(
     private val chunk: ChatMessageChunk.UnitTestGenerationChunk,
     private val scope: CoroutineScope,
-    private val documentState: StateCell<DocumentEntity>,
+    private val documentState: StateCell<DocumentEntity?>,
     private val testSuiteCode: String,
     private val llmDirectorySentenceState: StateCell<String>,
 ) : @Composable (FlowRowScope) -> Unit {

@@ -34,8 +34,6 @@ import elnovia.windowManagement.api.letIfIs
 import elnovia.windowManagement.extensions.WindowEvent
 import elnovia.windowManagement.extensions.focused
 
-val LocalSkeleton: ProvidableCompositionLocal<Skeleton> = staticCompositionLocalOf { Skeleton.default() }
-
 @Composable
 fun ElnoviaContext.skeleton(window: WindowEntity, modifier: Modifier = Modifier) {
   val pluginScope = getCurrent(LocalPluginScope)

@@ -23,7 +23,7 @@ enum class SearchViewActions(idValue: String) {
     // Binds the wrap-line shortcut to an action that does nothing.
     internal val actionWrapLine: Action = buildAction(
       id = SearchViewActions.WrapLine.id,
-      title = "",
+      name = "",
     ) {
       shortcut(CommonTrigger.WrapLine)
       callback {}
@@ -34,7 +34,7 @@ enum class SearchViewActions(idValue: String) {
     internal fun actionRun(f: (PerformScope) -> Unit): Action =
       buildAction(
         id = SearchViewActions.Run.id,
-        title = "Run Search"
+        name = "Run Search"
       ) {
         shortcut(CommonTrigger.Confirm)
         callback { f(this) }
@@ -43,7 +43,7 @@ enum class SearchViewActions(idValue: String) {
     internal fun actionNewLine(f: (PerformScope) -> Unit): Action =
       buildAction(
         id = SearchViewActions.NewLine.id,
-        title = "Insert Newline",
+        name = "Insert Newline",
       ) {
         shortcut(CommonTrigger.InsertNewlineCharacter)
         callback { f(this) }
@@ -52,7 +52,7 @@ enum class SearchViewActions(idValue: String) {
     internal fun actionReplace(f: (PerformScope) -> Unit): Action =
       buildAction(
         id = SearchViewActions.Replace.id,
-        title = "Replace",
+        name = "Replace",
       ) {
         shortcut(CommonTrigger.ReplaceOne)
         callback { f(this) }
@@ -61,7 +61,7 @@ enum class SearchViewActions(idValue: String) {
     internal fun actionReplaceAll(f: (PerformScope) -> Unit): Action =
       buildAction(
         id = SearchViewActions.ReplaceAll.id,
-        title = "Replace All",
+        name = "Replace All",
       ) {
         shortcut(CommonTrigger.ReplaceAll)
         callback { f(this) }

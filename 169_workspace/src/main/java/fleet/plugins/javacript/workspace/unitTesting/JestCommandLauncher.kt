@@ -38,18 +38,18 @@ data class JestCommandLauncher(override val eid: EID) : RunTaskLauncher {
      * The launch stops with a failed panel when the working directory's host filesystem can't be
      * found.
      */
-    val fs = Filesystem.lookup(runTask.workingDir.hostId) ?: return runTask.failedPanel(
+    val fs = Filesystem.lookup(runTask.workingDir.hostId) ?: return failedPanel(runTask,
       "Cannot access the file system")
     val toolchainDescription = runTask.getToolchainDescription(NODEJS_TOOLCHAIN_KEY)
     val node = toolchainDescription
-      ?.getNodeExecutable() ?: return runTask.failedPanel("Node executable not found")
+      ?.getNodeExecutable() ?: return failedPanel(runTask, "Node executable not found")
 
     // The first known Jest package that resolves from node_modules wins
     val (jest, testRunnerPackage) = jestPackages.firstNotNullOfOrNull { pkgInfo ->
-      resolveFromNodeModules(directory = runTask.projectDir() ?: runTask.workingDir,
-                             pkgName = "${pkgInfo.packageName}/${pkgInfo.binFilePath}",
+      resolveFromNodeModules(projectDir = runTask.projectDir() ?: runTask.workingDir,
+                             packagePath = "${pkgInfo.packageName}/${pkgInfo.binFilePath}",
                              fs = fs.fs)?.let { it to pkgInfo }
-    } ?: return runTask.failedPanel("Jest package not found")
+    } ?: return failedPanel(runTask, "Jest package not found")
 
     /**
      * Non-blank names are escaped, joined with single spaces and anchored with ^ and $, so
@@ -82,7 +82,7 @@ data class JestCommandLauncher(override val eid: EID) : RunTaskLauncher {
      * The node executable's directory goes before the inherited PATH, so child processes started
      * by Jest find the same node first. When PATH is unset, null is passed to augmentEnv.
      */
-    val path = runTask.getEnvVariable("PATH")?.let {
+    val path = getEnvVariable(runTask, "PATH")?.let {
       listOfNotNull(
         node.parent()?.joinToString(),
         it
@@ -90,10 +90,10 @@ data class JestCommandLauncher(override val eid: EID) : RunTaskLauncher {
         .joinToString(fs.os.pathSeparator)
     }
     return runProcess(title = runTask.title,
-                      command = node.joinToString(),
-                      options = allOptions,
-                      workingDir = runTask.workingDir,
-                      envVars = runTask.augmentEnv(path) + ("FORCE_COLOR" to "false"),
+                      executablePath = node.joinToString(),
+                      arguments = allOptions,
+                      workingDirectory = runTask.workingDir,
+                      environment = augmentEnv(runTask, path) + ("FORCE_COLOR" to "false"),
                       scope = findPluginScope(JSWorkspacePlugin))
   }
 

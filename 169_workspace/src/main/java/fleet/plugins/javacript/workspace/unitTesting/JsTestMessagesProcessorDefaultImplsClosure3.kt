@@ -53,7 +53,7 @@ internal class JsTestMessagesProcessorDefaultImplsClosure3(
 
       // Falls back to the working directory when no project directory can be derived from the
       // task.
-      val address = projectDir(runTask) ?: runTask.workingDir
+      val address = runTask.projectDir() ?: runTask.workingDir
 
       val splitter = processor.createMessageSplitter(
         scope,

@@ -10,6 +10,7 @@ import fleet.plugins.javascript.common.JsTestEventPayload
 import fleet.rpc.core.Blob
 import fleet.util.AtomicRef
 import fleet.util.logging.KLoggers
+import fleet.util.serialization.lenientJson
 import fleet.workspace.run.api.test.TestNodeModifier
 import fleet.workspace.run.api.test.addMetadata
 import fleet.workspace.run.api.test.appendStderr
@@ -129,7 +130,7 @@ abstract class JsTestOutputParser(
     // A parent is overwritten only when the child failed or the parent is still STOPPED, so a
     // failure is never replaced by a later success.
     if (status == TestingState.FAILED || existingNode.status == TestingState.STOPPED) {
-      existingNode.modify { this.status = status }
+      existingNode.modify { it.status = status }
     }
   }
 

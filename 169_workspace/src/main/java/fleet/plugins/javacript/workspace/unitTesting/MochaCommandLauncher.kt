@@ -4,7 +4,7 @@ import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.EntityType
 import fleet.api.getPathSeparator
 import fleet.api.isWindows
-import fleet.common.run.api.getDebug
+import fleet.common.run.api.debug
 import fleet.common.run.api.getToolchainDescription
 import fleet.common.run.api.jsonIgnoreUnknownKeys
 import fleet.common.run.api.projectDir
@@ -38,7 +38,7 @@ data class MochaCommandLauncher(override val eid: EID) : RunTaskLauncher {
     val appParams = (mochaTask.mochaOptions + "--reporter=json").distinct().toTypedArray()
 
     val host = Host.lookup(runTask.workingDir.hostId) ?: return failedPanel(runTask, "Cannot access the file system")
-    val nodeExecutable = runTask.getToolchainDescription(NODEJS_TOOLCHAIN_KEY)?.let { getNodeExecutable(it) } ?: return failedPanel(
+    val nodeExecutable = runTask.getToolchainDescription(NODEJS_TOOLCHAIN_KEY)?.let { it.getNodeExecutable() } ?: return failedPanel(
       runTask, "Node executable not found")
     /**
      * Packages are tried in list order and the first whose bin file resolves wins; its entry also
@@ -68,7 +68,7 @@ data class MochaCommandLauncher(override val eid: EID) : RunTaskLauncher {
      * The node executable's directory is put first on PATH so child processes spawned by mocha
      * find the same node; if PATH is unset, no override is built.
      */
-    val path = runTask.getEnvVariable("PATH")
+    val path = getEnvVariable(runTask, "PATH")
                  ?.let { listOfNotNull(nodeExecutable.parent()?.joinToString(),
                                        it).joinToString(separator = getPathSeparator(host.os)) }
     val pluginScope = findPluginScope(JSWorkspacePlugin)
@@ -76,8 +76,8 @@ data class MochaCommandLauncher(override val eid: EID) : RunTaskLauncher {
                       scope = pluginScope).also {
       // On Windows a debug run is attached by watching the process rather than through the launch
       // itself.
-      if (runTask.getDebug() && host.os.isWindows) {
-        pluginScope.watchProcessAndStartNodeDebugIfNotYet(it, host, runTask)
+      if (runTask.debug && host.os.isWindows) {
+        watchProcessAndStartNodeDebugIfNotYet(pluginScope, it, host, runTask)
       }
     }
   }

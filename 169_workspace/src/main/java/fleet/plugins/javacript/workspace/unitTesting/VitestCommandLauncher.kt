@@ -35,13 +35,13 @@ data class VitestCommandLauncher(override val eid: EID) : RunTaskLauncher {
     val filesystem = Filesystem.lookup(runTask.workingDir.hostId)
                      ?: return failedPanel(runTask, "Cannot access the file system")
 
-    val nodeExecutablePath = runTask.getToolchainDescription(NODEJS_TOOLCHAIN_KEY)?.let { getNodeExecutable(it) } ?: return failedPanel(runTask, "Node executable not found")
+    val nodeExecutablePath = runTask.getToolchainDescription(NODEJS_TOOLCHAIN_KEY)?.let { it.getNodeExecutable() } ?: return failedPanel(runTask, "Node executable not found")
 
     // The first entry of vitestPackages that resolves from node_modules wins, so list order sets
     // precedence.
     val (vitestExecutablePath, vitestPackage) = vitestPackages
       .firstNotNullOfOrNull { testToolPkgInfo ->
-        val projDir = projectDir(runTask) ?: runTask.workingDir
+        val projDir = runTask.projectDir() ?: runTask.workingDir
         resolveFromNodeModules(
           projDir,
           "${testToolPkgInfo.packageName}/${testToolPkgInfo.binFilePath}",
@@ -71,16 +71,16 @@ data class VitestCommandLauncher(override val eid: EID) : RunTaskLauncher {
                              *testSelectionArgs).filter { it.isNotBlank() }
     // The Node executable's directory goes first so child processes find this Node before others
     // on PATH; with no PATH variable, none is added.
-    val path = runTask.getEnvVariable("PATH")?.let { pathValue ->
+    val path = getEnvVariable(runTask, "PATH")?.let { pathValue ->
       listOfNotNull(nodeExecutablePath.parent()?.joinToString(), pathValue)
         .joinToString(filesystem.os.getPathSeparator())
     }
-    val env = runTask.augmentEnv(path)
+    val env = augmentEnv(runTask, path)
     return runProcess(
       title = runTask.title,
-      executable = nodeExecutablePath.joinToString(),
-      args = args,
-      workingDir = runTask.workingDir,
+      executablePath = nodeExecutablePath.joinToString(),
+      arguments = args,
+      workingDirectory = runTask.workingDir,
       environment = env + ("FORCE_COLOR" to "false"),
       scope = JSWorkspacePlugin.findPluginScope()
     )

@@ -20,7 +20,7 @@ internal data class VitestMessagesProcessor(override val eid: EID) : JsTestMessa
    * Decodes the whole task as a VitestTask only to read its rerun flag; unknown keys are ignored
    * so extra task fields don't fail decoding.
    */
-  override fun isRerun(runTask: RunTask): Boolean = jsonIgnoreUnknownKeys.decodeFromJsonElement<VitestTask>(runTask.task).isRerun
+  override fun isRerun(runTask: RunTask): Boolean = jsonIgnoreUnknownKeys.value.decodeFromJsonElement<VitestTask>(runTask.task).isRerun
 
   /**
    * Vitest output is parsed by the Jest parser, running in this scope's context; the trailing true

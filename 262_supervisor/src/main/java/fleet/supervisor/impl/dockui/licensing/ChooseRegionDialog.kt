@@ -27,6 +27,7 @@ import elnovia.windowManagement.api.Size
  * Shows the region dialog once and then drives its outcome from a single window-result cell:
  * INITIAL opens the window, PROCEED renders nothing, EXIT runs onClose.
  */
+@Composable
 fun ElnoviaContext.chooseYourRegion(
   defaultRegion: Region,
   onClose: suspend CoroutineScope.() -> Unit,
@@ -43,7 +44,7 @@ fun ElnoviaContext.chooseYourRegion(
         Size(510.0f, 350.0f),
         DockActionOwner.ChooseYourRegionDialog,
         windowResult,
-        { ChooseRegionDialogView(defaultRegion, "Continue" to ChooseRegionDialogChooseYourRegionClosure1x1(windowResult, onConfirm), "Exit" to ChooseRegionDialogChooseYourRegionClosure1x2(windowResult)) }
+        body = { ChooseRegionDialogView(defaultRegion, "Continue" to ChooseRegionDialogChooseYourRegionClosure1x1(windowResult, onConfirm), "Exit" to ChooseRegionDialogChooseYourRegionClosure1x2(windowResult)) }
       )
     }
     DockWindowResult.EXIT -> {

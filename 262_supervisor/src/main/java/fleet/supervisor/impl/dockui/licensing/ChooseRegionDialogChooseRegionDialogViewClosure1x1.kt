@@ -21,9 +21,9 @@ import elnovia.ui.withModifier
  * the chosen item into it.
  */
 internal class ChooseRegionDialogChooseRegionDialogViewClosure1x1(private val selectedRegionItem: StateCell<ChooseRegionDropdown.RegionItem>) :
-    (RowScope) -> Unit {
+    @Composable (RowScope) -> Unit {
     @Composable override fun invoke(scope: RowScope) {
-        scope.Column {
+        Column {
             Row(content = ChooseRegionDialogChooseRegionDialogViewClosure1x1x1x1)
             Spacer(Modifier.height(8.dp))
             Column(content = ChooseRegionDialogChooseRegionDialogViewClosure1x1x1x2)

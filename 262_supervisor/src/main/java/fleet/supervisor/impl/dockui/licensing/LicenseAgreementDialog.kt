@@ -76,10 +76,10 @@ fun ElnoviaContext.licenseAgreement(
 
       dockWindow(
         title = "Fleet User Agreement",
-        defaultSize = Size(510f, 600f),
-        owner = DockActionOwner.AgreementDialog,
-        resultState = windowResultCell,
-        bottomBorder = read(licenseAgreementCheckbox)
+        initialSize = Size(510f, 600f),
+        actionOwner = DockActionOwner.AgreementDialog,
+        dockWindowResult = windowResultCell,
+        canBeConfirmed = read(licenseAgreementCheckbox)
       ) {
         Column(
           Modifier.padding(20.dp),

@@ -44,8 +44,8 @@ fun ElnoviaContext.licenseFlow(licenceAgreement: LicenceAgreement) {
 
                 val prevCommand = prevCommandState.value
                 // The agreement variant depends on whether the chosen region is China.
-                licenseAgreement(value = regionState.value == Regions.china,
-                                 "Confirm" to {
+                licenseAgreement(showChinese = regionState.value == Regions.china,
+                                 "Confirm" to suspend {
                                      // The region id is written only on Confirm, so going Back or
                                      // aborting leaves the stored setting untouched.
                                      coroutineContext.getRegionSettings().setRegionId(regionState.value.externalId)

@@ -110,6 +110,7 @@ fun <T> SharedChangeScope.modifyTestNode(node: TestNodeEntity, modifier: (TestNo
 fun <T: TestNodeMetadata<T>> TestNodeModifier.addMetadata(
   metadata: T,
   replace: Boolean = false,
+  invokeListeners: Boolean = false,
 ) {
   addMetadata(metadata.key, metadata, replace)
 }

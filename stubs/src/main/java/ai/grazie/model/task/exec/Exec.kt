@@ -3,8 +3,10 @@ package ai.grazie.model.task.exec
 
 import ai.grazie.model.task.id.TaskID
 import ai.grazie.utils.attributes.Attributes
+import kotlinx.serialization.Serializable
 
 /** Named values passed to a task. */
+@Serializable
 class TaskParameters(val values: Map<String, Attributes.Value>) {
   operator fun get(key: String): Attributes.Value? = values[key]
 

@@ -1,10 +1,8 @@
 // Stand-in for the AI platform's credit amount.
 package ai.grazie.utils.mpp.money
 
-import java.math.BigDecimal
-
-data class Credit(val amount: BigDecimal) {
+data class Credit(val amount: Decimal) {
   companion object {
-    val ZERO: Credit = Credit(BigDecimal.ZERO)
+    val ZERO: Credit = Credit(Decimal.ZERO)
   }
 }

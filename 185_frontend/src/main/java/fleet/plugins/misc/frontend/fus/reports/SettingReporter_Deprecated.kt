@@ -24,7 +24,7 @@ class SettingReporter_Deprecated : StateReporter {
             val value = queryAllSettingsKey(setting).firstOrNull() ?: setting.defaultValue
             val valueField = id.fields.first()
             // Events whose value cannot be mapped to their first field are not logged.
-            val castValue = valueForField(id, valueField, value) ?: return@forEach
+            val castValue = valueForField(id as EventId2<Any, Boolean>, valueField, value ?: return@forEach) ?: return@forEach
             log(id, castValue, value == setting.defaultValue)
         }
     }

@@ -1,0 +1,226 @@
+package elnovia.ui.core
+
+import java.awt.event.KeyEvent as AwtKeyEvent
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.painter.BitmapPainter
+import androidx.compose.ui.graphics.toComposeImageBitmap
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.isAltPressed
+import androidx.compose.ui.input.key.isCtrlPressed
+import androidx.compose.ui.input.key.isMetaPressed
+import androidx.compose.ui.input.key.isShiftPressed
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.nativeKeyCode
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.modifier.ModifierLocalConsumer
+import androidx.compose.ui.modifier.ModifierLocalProvider
+import androidx.compose.ui.modifier.ModifierLocalReadScope
+import androidx.compose.ui.modifier.ProvidableModifierLocal
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Window as ComposeWindow
+import androidx.compose.ui.window.WindowPosition
+import androidx.compose.ui.window.rememberWindowState
+import kotlin.time.Duration
+import kotlin.time.Duration.Companion.milliseconds
+import fleet.compose.foundation.ModifierLocalActionContext
+import fleet.compose.theme.ActionContextCollector
+import fleet.compose.theme.actionContextCollector
+import org.jetbrains.skia.Color4f
+import org.jetbrains.skia.Image
+import elnovia.ElnoviaContext
+import elnovia.model.ActionContext
+import elnovia.model.ActionManager
+import elnovia.model.CommonDataKeys
+import elnovia.model.Propagate
+import elnovia.model.Trigger
+import elnovia.model.performActionViaTriggers
+import elnovia.ui.components.LocalTriggerShortcuts
+import elnovia.ui.components.TriggerShortcuts
+import elnovia.ui.events.Chord
+import elnovia.ui.events.DEFAULT_KEYMAP
+import elnovia.ui.events.Input
+import elnovia.windowManagement.api.Key
+import elnovia.windowManagement.api.ModifierKey
+import elnovia.windowManagement.api.ModifiersState
+import elnovia.windowManagement.api.Point
+import elnovia.windowManagement.api.RenderApi
+import elnovia.windowManagement.api.Size
+import elnovia.windowManagement.api.Window
+import elnovia.windowManagement.extensions.ALT_OPTION
+import elnovia.windowManagement.extensions.COMMAND_WIN_SUPER
+import elnovia.windowManagement.extensions.CONTROL
+import elnovia.windowManagement.extensions.RenderApis
+import elnovia.windowManagement.extensions.SHIFT
+
+/**
+ * Opens an OS window (Compose for desktop) while this is composed, and closes it when it leaves the
+ * composition. The window starts at [initialSize] and [initialPosition] (the platform's place when
+ * null) with [title], the first of [icons] (encoded images) as its icon and [backgroundColor] under
+ * [content]. [content] sees the window as [LocalWindow] and the shortcuts of [keymap] as
+ * [LocalTriggerShortcuts]; the action contexts inside it hold the
+ * window and the action manager that [keyEventHandler] makes for it. Key presses that no element
+ * takes are matched against the chords of [keymap], strokes at most [inputSequenceTimeout] apart,
+ * and a chord found performs its triggers. [preferredApi] (or [preferredRenderingApi]) asks Skiko
+ * for a rendering API when the process has not chosen one yet. [onCloseRequest] runs when the user
+ * closes the window; without it the window stays until the caller stops composing it.
+ */
+@Composable
+fun ElnoviaContext.window(
+  initialSize: Size,
+  initialPosition: Point? = null,
+  screenId: String? = null,
+  title: String = "",
+  icons: List<ByteArray> = emptyList(),
+  backgroundColor: Color4f? = null,
+  transparent: Boolean = false,
+  customTitleBarHeight: Float? = null,
+  keymap: Map<Chord, Set<Trigger>> = DEFAULT_KEYMAP,
+  inputSequenceTimeout: Duration = 1000.milliseconds,
+  keyEventHandler: ((Window) -> ActionManager)? = null,
+  preferredApi: RenderApi = RenderApis.default,
+  preferredRenderingApi: RenderApi = preferredApi,
+  onCloseRequest: (() -> Unit)? = null,
+  content: @Composable ElnoviaContext.() -> Unit,
+) {
+  val context = this
+  chooseRenderApi(preferredRenderingApi)
+  val state = rememberWindowState(
+    size = DpSize(initialSize.width.dp, initialSize.height.dp),
+    position = initialPosition?.let { WindowPosition(it.x.dp, it.y.dp) } ?: WindowPosition.PlatformDefault,
+  )
+  val icon = remember(icons) {
+    icons.firstOrNull()?.let { runCatching { BitmapPainter(Image.makeFromEncoded(it).toComposeImageBitmap()) }.getOrNull() }
+  }
+  val windowId = remember { DesktopWindow.nextWindowId() }
+  ComposeWindow(
+    onCloseRequest = { onCloseRequest?.invoke() },
+    state = state,
+    title = title,
+    icon = icon,
+    undecorated = transparent,
+    transparent = transparent,
+  ) {
+    val frame = window
+    val desktopWindow = remember(frame) { DesktopWindow(windowId, frame) }
+    val actionManager = remember(desktopWindow, keyEventHandler) { keyEventHandler?.invoke(desktopWindow) }
+    val chords = remember(keymap, inputSequenceTimeout) { ChordMatcher(keymap, inputSequenceTimeout.inWholeMilliseconds) }
+    val collector = remember { ActionContextCollector() }
+    val background = backgroundColor?.let { Color(it.r, it.g, it.b, it.a) }
+    val shortcuts = remember(keymap) {
+      TriggerShortcuts { trigger -> keymap.filterValues { trigger in it }.keys.map { it.presentableText() } }
+    }
+    CompositionLocalProvider(LocalWindow provides desktopWindow, LocalTriggerShortcuts provides shortcuts) {
+      Box(
+        Modifier
+          .fillMaxSize()
+          .then(if (background != null) Modifier.background(background) else Modifier)
+          .then(WindowActionContextNode(desktopWindow, actionManager))
+          .actionContextCollector(collector)
+          .onKeyEvent { event ->
+            if (event.type != KeyEventType.KeyDown) return@onKeyEvent false
+            val key = composeKeyToKey(event.key.nativeKeyCode) ?: return@onKeyEvent false
+            val modifiers = ModifiersState(buildSet {
+              if (event.isShiftPressed) add(ModifierKey.SHIFT)
+              if (event.isCtrlPressed) add(ModifierKey.CONTROL)
+              if (event.isAltPressed) add(ModifierKey.ALT_OPTION)
+              if (event.isMetaPressed) add(ModifierKey.COMMAND_WIN_SUPER)
+            })
+            val triggers = chords.press(Input.Keystroke(key, modifiers), System.currentTimeMillis())
+              ?: return@onKeyEvent false
+            collector.collectActionContext().performActionViaTriggers(triggers) == Propagate.STOP
+          }
+      ) {
+        context.content()
+      }
+    }
+  }
+}
+
+/** Skiko reads its rendering API once, from this property, when the first window is made. */
+private fun chooseRenderApi(api: RenderApi) {
+  if (api == RenderApis.default || System.getProperty("skiko.renderApi") != null) return
+  System.setProperty("skiko.renderApi", api.name.uppercase())
+}
+
+/** Puts the window and its action manager into the action context of everything inside. */
+private class WindowActionContextNode(
+  val window: Window,
+  val actionManager: ActionManager?,
+) : ModifierLocalConsumer, ModifierLocalProvider<ActionContext> {
+  private var parent: ActionContext = ActionContext()
+
+  override fun onModifierLocalsUpdated(scope: ModifierLocalReadScope) {
+    with(scope) { parent = ModifierLocalActionContext.current }
+  }
+
+  override val key: ProvidableModifierLocal<ActionContext> get() = ModifierLocalActionContext
+
+  override val value: ActionContext
+    get() {
+      val withWindow = parent.put(windowActionDataKey, window)
+      return if (actionManager != null) withWindow.put(CommonDataKeys.actionManager, actionManager) else withWindow
+    }
+
+  override fun equals(other: Any?): Boolean =
+    other is WindowActionContextNode && other.window === window && other.actionManager === actionManager
+  override fun hashCode(): Int = 31 * System.identityHashCode(window) + System.identityHashCode(actionManager)
+}
+
+/**
+ * The keystrokes typed so far that begin a chord of the keymap; a stroke later than the timeout
+ * after the one before starts anew.
+ */
+private class ChordMatcher(
+  private val keymap: Map<Chord, Set<Trigger>>,
+  private val timeoutMillis: Long,
+) {
+  private var pending: List<Input> = emptyList()
+  private var lastMillis = 0L
+
+  /** The triggers of the chord this stroke completes, or null when it completes none. */
+  fun press(stroke: Input, nowMillis: Long): Set<Trigger>? {
+    if (nowMillis - lastMillis > timeoutMillis) pending = emptyList()
+    lastMillis = nowMillis
+    for (inputs in listOf(pending + stroke, listOf(stroke))) {
+      keymap[Chord(inputs)]?.let { pending = emptyList(); return it }
+      if (keymap.keys.any { it.inputs.size > inputs.size && it.inputs.subList(0, inputs.size) == inputs }) {
+        pending = inputs
+        return null
+      }
+    }
+    pending = emptyList()
+    return null
+  }
+}
+
+/** The key of an AWT key code, for the keys that keymaps bind; null for others. */
+private fun composeKeyToKey(code: Int): Key? = when (code) {
+  in AwtKeyEvent.VK_A..AwtKeyEvent.VK_Z -> Key(('a' + (code - AwtKeyEvent.VK_A)).toString())
+  in AwtKeyEvent.VK_0..AwtKeyEvent.VK_9 -> Key("digit${code - AwtKeyEvent.VK_0}")
+  in AwtKeyEvent.VK_F1..AwtKeyEvent.VK_F12 -> Key("f${code - AwtKeyEvent.VK_F1 + 1}")
+  AwtKeyEvent.VK_LEFT -> Key("left")
+  AwtKeyEvent.VK_RIGHT -> Key("right")
+  AwtKeyEvent.VK_UP -> Key("up")
+  AwtKeyEvent.VK_DOWN -> Key("down")
+  AwtKeyEvent.VK_HOME -> Key("home")
+  AwtKeyEvent.VK_END -> Key("end")
+  AwtKeyEvent.VK_PAGE_UP -> Key("pageUp")
+  AwtKeyEvent.VK_PAGE_DOWN -> Key("pageDown")
+  AwtKeyEvent.VK_ENTER -> Key("enter")
+  AwtKeyEvent.VK_ESCAPE -> Key("escape")
+  AwtKeyEvent.VK_TAB -> Key("tab")
+  AwtKeyEvent.VK_BACK_SPACE -> Key("backspace")
+  AwtKeyEvent.VK_DELETE -> Key("delete")
+  AwtKeyEvent.VK_INSERT -> Key("insert")
+  AwtKeyEvent.VK_SPACE -> Key("space")
+  else -> null
+}
