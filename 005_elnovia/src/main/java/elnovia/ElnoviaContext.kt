@@ -1,8 +1,10 @@
 package elnovia
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocal
 import androidx.compose.runtime.ProvidableCompositionLocal
 import elnovia.impl.ElnoviaState
+import elnovia.ui.core.ProvideValue
 
 /**
  * The receiver of every view function: reads cells, carries bindings and, when not read-only, the
@@ -26,6 +28,18 @@ interface ElnoviaContext : ReadScope {
   @Composable
   fun <T> getCurrent(local: ProvidableCompositionLocal<T>): T = local.current
 
+  /** The current value of a composition local. */
+  @Composable
+  fun <T> current(local: CompositionLocal<T>): T = local.current
+
+  /** Runs block in this context as a scope of its own. */
+  @Composable
+  fun <T> scope(block: @Composable ElnoviaContext.() -> T): T = block()
+
+  /** Runs body in this context as a branch of its own, apart from the calls around it. */
+  @Composable
+  fun <T> branch(body: @Composable ElnoviaContext.() -> T): T = body()
+
   @Composable
   fun <T> remember(calculation: () -> T): T = androidx.compose.runtime.remember { calculation() }
 
@@ -39,6 +53,14 @@ interface ElnoviaContext : ReadScope {
   @Composable
   fun <T> remember(key1: Any?, key2: Any?, key3: Any?, calculation: () -> T): T =
     androidx.compose.runtime.remember(key1, key2, key3) { calculation() }
+
+  /** Runs body with lambdaInterceptor added after the interceptors of the lambdas around. */
+  @Composable
+  fun <T> withLambdaInterceptor(lambdaInterceptor: LambdaInterceptor, body: @Composable (ElnoviaContext) -> T): T {
+    val currentInterceptor = getCurrent(LambdaInterceptor.compositionLocal)
+    val composition = remember { currentInterceptor + lambdaInterceptor }
+    return ProvideValue(LambdaInterceptor.compositionLocal provides composition) { body(this) }
+  }
 
   /** A captured lambda, keyed by the captured values: on Compose the lambda itself. */
   fun <F> closure(vararg captured: Any?, f: F): F = f

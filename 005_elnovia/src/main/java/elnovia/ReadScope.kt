@@ -38,6 +38,11 @@ interface ReadScope : ClosureContext {
     @ReadOnlyComposable
     get() = current
 
+  /** The current value of this composition local. */
+  @Composable
+  @ReadOnlyComposable
+  fun <T> CompositionLocal<T>.getCurrent(vararg noClash: Unit): T = current
+
   companion object {
     private val Empty: ReadScope = object : ReadScope {
       override val bindings: Bindings = Bindings.empty

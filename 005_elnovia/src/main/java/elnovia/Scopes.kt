@@ -68,19 +68,33 @@ fun ElnoviaContext.lambda(active: Boolean, body: ElnoviaContext.() -> Unit) {
 @Composable
 fun ElnoviaContext._lambda(body: ElnoviaContext.() -> Unit) {
   val currentBody = rememberUpdatedState(body)
+  val interceptor = getCurrent(LambdaInterceptor.compositionLocal)
   val context = LambdaContext(this, androidx.compose.runtime.remember { Storage(ID.NULL) }, androidx.compose.runtime.remember { Storage<Any?>() })
   DisposableEffect(Unit) {
+    val id = lambdaIds.incrementAndGet()
     val observer = SnapshotStateObserver { it() }
     observer.start()
+    var disposed = false
     lateinit var run: (Unit) -> Unit
-    run = { _ -> observer.observeReads(Unit, run) { currentBody.value(context) } }
+    val invalidate: (Any?) -> Unit = { if (!disposed) run(Unit) }
+    run = { _ ->
+      val f = currentBody.value
+      interceptor.execute(id, invalidate) {
+        observer.observeReads(Unit, run) { interceptor.wrap(f, DebugLocation(f))(context) }
+      }
+    }
     run(Unit)
     onDispose {
-      observer.stop()
-      observer.clear()
+      disposed = true
+      interceptor.destroy(id) {
+        observer.stop()
+        observer.clear()
+      }
     }
   }
 }
+
+private val lambdaIds = java.util.concurrent.atomic.AtomicInteger()
 
 internal class LambdaContext(
   val parent: ElnoviaContext,

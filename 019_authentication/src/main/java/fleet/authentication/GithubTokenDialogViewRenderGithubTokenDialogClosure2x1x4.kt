@@ -21,7 +21,7 @@ internal class GithubTokenDialogViewRenderGithubTokenDialogClosure2x1x4(
   private val dialogData: GithubTokenDialogDataEntity,
   private val token: StateCell<TextInputData>,
   private val server: StateCell<TextInputData>,
-) : (
+) : @Composable (
   RowScope,
 ) -> Unit {
   @Composable override fun invoke(rowScope: RowScope) {

@@ -60,6 +60,9 @@ interface MutableEditor : Editor {
   /** Asks the view showing this editor to scroll as [command] says; an editor shown nowhere drops it. */
   fun scrollTo(command: EditorScrollCommand) {}
 
+  /** The last scroll asked for through [scrollTo] that a view has still to pick up, if the editor keeps it. */
+  val scrollCommand: EditorScrollCommand? get() = null
+
   /** Records where the primary caret stands as a place of the navigation history. */
   fun addHistoryPlace() = recordHistoryPlace(this)
 }
@@ -107,7 +110,7 @@ open class SimpleMutableEditor(
   }
 
   /** The last scroll asked for, for a view to pick up. */
-  var scrollCommand: EditorScrollCommand? = null
+  final override var scrollCommand: EditorScrollCommand? = null
     private set
 
   override fun scrollTo(command: EditorScrollCommand) {

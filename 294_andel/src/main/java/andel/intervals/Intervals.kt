@@ -8,7 +8,7 @@ import andel.text.TextRange
  * A range [from]..[to] of a text holding [data], known by [id].
  * A greedy side takes in text inserted exactly at it; a side that is not greedy stays out of it.
  */
-data class Interval<K, V>(
+data class Interval<K, out V>(
   val id: K,
   val from: Long,
   val to: Long,

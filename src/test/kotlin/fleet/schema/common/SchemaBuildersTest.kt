@@ -15,7 +15,7 @@ class SchemaBuildersTest {
       }
     }
     val obj = assertIs<ObjectSchema>(schema)
-    assertEquals(mapOf("meta" to true, "palette" to false), obj.properties.mapValues { it.value.optional })
+    assertEquals(mapOf("meta" to true, "palette" to false), obj.properties.associate { it.key to it.optional })
   }
 
   @Test

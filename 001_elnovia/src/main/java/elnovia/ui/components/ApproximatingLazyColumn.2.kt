@@ -66,7 +66,7 @@ fun ElnoviaContext.approximatingLazyColumn(
     this.layout(
       maxWidth,
       maxHeight,
-      placementBlock = ApproximatingLazyColumnApproximatingLazyColumnClosure2x1(
+      content = ApproximatingLazyColumnApproximatingLazyColumnClosure2x1(
         rows,
         heightCache,
         rowConstraints,

@@ -45,15 +45,15 @@ object ThumbnailKey : Key<ElnoviaContext.(BoundedOpenMap<DragAndDropTransferStat
 /** The id of the window where a drag started. */
 object SourceWindowIdKey : Key<Long, DnDRoot>
 
-/** The drag of a view tree in its first form: nothing, or a drag carrying [Drag.dragData]. */
+/** The drag of a view tree in its first form: nothing, or a drag carrying [Drag.data]. */
 sealed interface DnDRoot {
   object Idle : DnDRoot
 
   data class Drag(
-    val dragData: BoundedOpenMap<DnDRoot, Any?>,
+    val data: BoundedOpenMap<DnDRoot, Any?>,
     val position: DpOffset = DpOffset.Zero,
   ) : DnDRoot {
-    val data: BoundedOpenMap<DnDRoot, Any?> get() = dragData
+    val dragData: BoundedOpenMap<DnDRoot, Any?> get() = data
   }
 }
 

@@ -58,7 +58,7 @@ fun ElnoviaContext.listIncrementalScroll(
         layout(
             constraints.maxWidth,
             constraints.maxHeight,
-            placementBlock = IncrementalScrollColumnListIncrementalScrollClosure2x1(
+            content = IncrementalScrollColumnListIncrementalScrollClosure2x1(
                 constraints,
                 rows,
                 rowConstraints,

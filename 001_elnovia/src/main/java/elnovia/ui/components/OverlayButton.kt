@@ -32,9 +32,14 @@ import elnovia.ui.core.realizeThunk
 public fun ElnoviaContext.overlayButton(
     position: OverlayButtonPosition = OverlayButtonPosition.Top,
     overlayHostKey: OverlayHostKey = MainOverlayHost,
-    buttonBuilder: @Composable ElnoviaContext.() -> Unit,
-    content: @Composable ElnoviaContext.() -> Unit,
+    buttonBuilder: (@Composable ElnoviaContext.() -> Unit)? = null,
+    content: (@Composable ElnoviaContext.() -> Unit)? = null,
+    onRender: (@Composable ElnoviaContext.() -> Unit)? = null,
+    contents: (@Composable ElnoviaContext.() -> Unit)? = null,
 ): Unit {
+    // Some callers name the button builder `onRender` and the content `contents`.
+    val buttonBuilder: @Composable ElnoviaContext.() -> Unit = buttonBuilder ?: onRender ?: {}
+    val content: @Composable ElnoviaContext.() -> Unit = content ?: contents ?: {}
     val contentLayoutBuilder = collectLayoutBuilder(content)
     // The button is wrapped in mouseBlocker so pointer events on it do not reach the content
     // underneath.

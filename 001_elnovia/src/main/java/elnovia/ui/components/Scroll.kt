@@ -45,10 +45,13 @@ fun ElnoviaContext.scroll(
     scrollState: StateCell<ScrollState> = state(ScrollScrollClosure),
     modifier: Modifier = Modifier,
     state: StateCell<ScrollState>? = null,
+    thickness: Dp? = null,
     content: @Composable ElnoviaContext.() -> Unit
 ) {
     // Some callers name the scroll state `state`; it takes the place of scrollState.
     val scrollState = state ?: scrollState
+    // Some callers name the scrollbar thickness `thickness`; it takes the place of scrollbarThickness.
+    val scrollbarThickness = thickness ?: scrollbarThickness
     // Fails with IllegalArgumentException before any layout when the policy does not fit the
     // direction.
     require(scrollHandlingPolicy.isCompatibleWith(direction)) { "$scrollHandlingPolicy can't be used with $direction" }

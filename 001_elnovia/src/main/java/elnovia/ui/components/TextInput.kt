@@ -50,14 +50,18 @@ import elnovia.state
 import elnovia.ui.core.focusNode
 import elnovia.ui.events.HandlerScope
 
-/** The model of an input kept in [state], with the callbacks that its typing, Enter and Escape call. */
+/**
+ * The model of an input kept in [state], with the callbacks that its typing, Enter and Escape call;
+ * [onCommit] is another name of [onConfirm].
+ */
 fun textInputModel(
   state: StateCell<TextInputData>,
   onInput: (HandlerScope.(String) -> Unit)? = null,
   onCancel: (HandlerScope.(String) -> Unit)? = null,
   onCaretMoveOrInput: (HandlerScope.(String, Long) -> Unit)? = null,
   onConfirm: (HandlerScope.(String) -> Unit)? = null,
-): TextInputModel = TextInputModel(state, onInput, onCancel, onCaretMoveOrInput, onConfirm)
+  onCommit: (HandlerScope.(String) -> Unit)? = null,
+): TextInputModel = TextInputModel(state, onInput, onCancel, onCaretMoveOrInput, onConfirm ?: onCommit)
 
 /** The model of an input whose state this view keeps, starting with [text]; each change of the text calls [onChange]. */
 @Composable

@@ -43,6 +43,7 @@ import elnovia.model.CommonDataKeys
 import elnovia.model.Propagate
 import elnovia.model.Trigger
 import elnovia.model.performActionViaTriggers
+import elnovia.ui.components.LocalTriggerChords
 import elnovia.ui.components.LocalTriggerShortcuts
 import elnovia.ui.components.TriggerShortcuts
 import elnovia.ui.events.Chord
@@ -118,7 +119,7 @@ fun ElnoviaContext.window(
     val shortcuts = remember(keymap) {
       TriggerShortcuts { trigger -> keymap.filterValues { trigger in it }.keys.map { it.presentableText() } }
     }
-    CompositionLocalProvider(LocalWindow provides desktopWindow, LocalTriggerShortcuts provides shortcuts) {
+    CompositionLocalProvider(LocalWindow provides desktopWindow, LocalTriggerShortcuts provides shortcuts, LocalTriggerChords provides keymap) {
       Box(
         Modifier
           .fillMaxSize()

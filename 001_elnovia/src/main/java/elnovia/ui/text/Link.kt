@@ -23,7 +23,7 @@ import elnovia.model.ThemeKey
 import elnovia.ui.events.HandlerScope
 
 /**
- * Text that calls onClick (or action, its other name) when clicked, underlined while hovered; a
+ * Text that calls onClick (or onActionPerformed or action, its other names) when clicked, underlined while hovered; a
  * link that leaves the program (isExternalLink) ends with an arrow.
  */
 @Composable
@@ -35,9 +35,10 @@ fun ElnoviaContext.Link(
   enabled: Boolean = true,
   onClick: (HandlerScope.() -> Unit)? = null,
   isExternalLink: Boolean = false,
+  onActionPerformed: (HandlerScope.() -> Unit)? = null,
   action: (HandlerScope.() -> Unit)? = null,
 ) {
-  val handler: HandlerScope.() -> Unit = onClick ?: action ?: {}
+  val handler: HandlerScope.() -> Unit = onClick ?: onActionPerformed ?: action ?: {}
   val text = if (isExternalLink) "$text \u2197" else text
   val collector = remember { ActionContextCollector() }
   val interactionSource = remember { MutableInteractionSource() }

@@ -31,8 +31,10 @@ fun RowScope.Link(
   enabled: Boolean = true,
   onClick: (HandlerScope.() -> Unit)? = null,
   isExternalLink: Boolean = false,
+  onActionPerformed: (HandlerScope.() -> Unit)? = null,
   action: (HandlerScope.() -> Unit)? = null,
-) = ((this as? ElnoviaContext) ?: ElnoviaContext.Root).Link(text, style, modifier, color, enabled, onClick, isExternalLink, action)
+) = ((this as? ElnoviaContext) ?: ElnoviaContext.Root).Link(text, style, modifier, color, enabled, onClick, isExternalLink, onActionPerformed,
+                                                            action)
 
 @Composable
 @kotlin.internal.LowPriorityInOverloadResolution
@@ -44,8 +46,10 @@ fun ColumnScope.Link(
   enabled: Boolean = true,
   onClick: (HandlerScope.() -> Unit)? = null,
   isExternalLink: Boolean = false,
+  onActionPerformed: (HandlerScope.() -> Unit)? = null,
   action: (HandlerScope.() -> Unit)? = null,
-) = ((this as? ElnoviaContext) ?: ElnoviaContext.Root).Link(text, style, modifier, color, enabled, onClick, isExternalLink, action)
+) = ((this as? ElnoviaContext) ?: ElnoviaContext.Root).Link(text, style, modifier, color, enabled, onClick, isExternalLink, onActionPerformed,
+                                                            action)
 
 @Composable
 @kotlin.internal.LowPriorityInOverloadResolution
@@ -57,8 +61,10 @@ fun BoxScope.Link(
   enabled: Boolean = true,
   onClick: (HandlerScope.() -> Unit)? = null,
   isExternalLink: Boolean = false,
+  onActionPerformed: (HandlerScope.() -> Unit)? = null,
   action: (HandlerScope.() -> Unit)? = null,
-) = ((this as? ElnoviaContext) ?: ElnoviaContext.Root).Link(text, style, modifier, color, enabled, onClick, isExternalLink, action)
+) = ((this as? ElnoviaContext) ?: ElnoviaContext.Root).Link(text, style, modifier, color, enabled, onClick, isExternalLink, onActionPerformed,
+                                                            action)
 
 @Composable
 @kotlin.internal.LowPriorityInOverloadResolution

@@ -12,7 +12,7 @@ internal class DocumentApiImplGetOrCreateDocumentFileEntityClosure1x1(private va
    * Saved and current line separators start equal, as do the read, last-read and write charsets,
    * so a freshly opened file has no pending format change.
    */
-  private fun initDocumentFile(scope: ChangeScope, target: EntityBuilder.Target) {
+  private fun initDocumentFile(scope: ChangeScope, target: EntityBuilder.Target<DocumentFileEntity>) {
     target.set(DocumentFileEntity.fileBomAttr, data.bom)
     target.set(DocumentFileEntity.hashToOverwriteAttr, data.hash)
     target.set(DocumentFileEntity.fileAddressAttr, data.fileAddress)
@@ -21,7 +21,7 @@ internal class DocumentApiImplGetOrCreateDocumentFileEntityClosure1x1(private va
     target.set(DocumentFileEntity.operationsSinceLastSaveAttr, OTStorage.empty)
     // Creates the empty edit log within the same change scope, so it is added together with the
     // file entity.
-    target.set(DocumentFileEntity.editLogEntityAttr, impl.createEmptyEditLog(scope))
+    target.set(DocumentFileEntity.editLogEntityAttr, with(impl) { scope.createEmptyEditLog() })
     target.set(DocumentFileEntity.savedLineSeparatorAttr, data.lineSeparator)
     target.set(DocumentFileEntity.lineSeparatorAttr, data.lineSeparator)
     target.set(DocumentFileEntity.readCharsetAttr, data.charset)

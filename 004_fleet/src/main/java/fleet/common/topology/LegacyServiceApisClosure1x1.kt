@@ -7,12 +7,12 @@ internal object LegacyServiceApisClosure1x1 : MutablePropertyReference1Impl(Serv
   /**
    * Casts the receiver to ServiceEntity, so any other receiver throws ClassCastException.
    */
-  override fun get(receiver: Any?): Any? = (receiver as ServiceEntity).legacyProvider
+  override fun get(receiver: Any?): Any? = (receiver as ServiceEntity<*>).legacyProvider
   /**
    * The value is cast to LegacyServiceProviderEntity; a wrong type throws before anything is
    * assigned.
    */
   override fun set(receiver: Any?, value: Any?) {
-    (receiver as ServiceEntity).legacyProvider = value as LegacyServiceProviderEntity
+    (receiver as ServiceEntity<*>).legacyProvider = value as ServiceProviderEntity
   }
 }

@@ -7,11 +7,11 @@ internal object LegacyServiceApisClosure1x2x1 : MutablePropertyReference1Impl(Se
   /**
    * The receiver must be a ServiceEntity, or the cast throws.
    */
-  override fun get(receiver: Any?): Any? = (receiver as ServiceEntity).api
+  override fun get(receiver: Any?): Any? = (receiver as ServiceEntity<*>).api
   /**
    * The value must be a String; any other value throws ClassCastException.
    */
   override fun set(receiver: Any?, value: Any?) {
-    (receiver as ServiceEntity).api = value as String
+    (receiver as ServiceEntity<*>).api = value as String
   }
 }

@@ -7,11 +7,11 @@ object LegacyServiceServiceClosure4 : MutablePropertyReference1Impl(ServiceEntit
   /**
    * Reads legacyProvider from a ServiceEntity receiver; other receivers fail the cast.
    */
-  override fun get(receiver: Any?): Any? = (receiver as ServiceEntity).legacyProvider
+  override fun get(receiver: Any?): Any? = (receiver as ServiceEntity<*>).legacyProvider
   /**
    * The value is cast before assignment, so a wrong type leaves legacyProvider unchanged.
    */
   override fun set(receiver: Any?, value: Any?) {
-    (receiver as ServiceEntity).legacyProvider = value as LegacyServiceProviderEntity
+    (receiver as ServiceEntity<*>).legacyProvider = value as ServiceProviderEntity
   }
 }

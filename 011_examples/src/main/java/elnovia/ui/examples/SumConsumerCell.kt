@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.unit.Dp
 
@@ -11,8 +12,8 @@ import elnovia.ElnoviaContext
 internal class SumConsumerCell(
     private val cellWidth: Dp,
     private val cellHeight: Dp,
-) : (ElnoviaContext, State<Int>, State<Int>) -> Unit {
-    override fun invoke(
+) : @Composable (ElnoviaContext, State<Int>, State<Int>) -> Unit {
+    @Composable override fun invoke(
         consumer: ElnoviaContext,
         s1State: State<Int>,
         s2State: State<Int>,

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.ui.text.ExperimentalTextApi::class)
+
 package fleet.ai.frontend
 
 import androidx.compose.foundation.layout.Row

@@ -132,7 +132,7 @@ object AiCompletionReports {
     "ai.completion"
   ) { CompletionFieldsDescriptor }
 
-  internal data class UserRequestData(
+  data class UserRequestData(
     val context: AICompletionContext,
     val provider: CompletionProvider,
     val strategy: String?,

@@ -67,7 +67,7 @@ fun ElnoviaContext.renderAddedLinePostline(postlines: List<AddedLinesMarkupPostl
                pluginScope.changeAsync {
                  // The postline captured at composition time names the diff entity whose markup is
                  // removed in the change.
-                 removeAddedLinesMarkup(editor = postline.diffModalEntity)
+                 removeAddedLinesMarkup(diffModal = postline.diffModalEntity)
                }
              })
     }

@@ -31,7 +31,7 @@ internal class DockerViewEntityRenderDockerViewEntityClosure1x1(
       pluginScope.saga {
         // The chosen path segments are joined and written as the dockerExecutable setting, and the
         // dialog closes after the setting changes.
-        showOpenDialog(window, file = initialDir, callback = { res ->
+        showOpenDialog(window, initialFileAddress = initialDir, onConfirm = { res ->
           val path = res.path.joinToString()
 
           val document = LazySettingsDocument { fsHostUserFileAddress() }.getOrCreateDocument()

@@ -24,6 +24,8 @@ fun ContributionScope.registerMediaType(
   settingsContextName: String? = null,
   priority: Int = 100,
   internal: Boolean = false,
+  treeSitterLanguageName: String? = null,
+  isDefaultMediaType: Boolean = false,
 ) {
   // Icon registration is optional and happens before the definition; a null icon registers
   // nothing.

@@ -32,4 +32,22 @@ interface SplitPanelEntity : LayoutEntity {
       }
       return current as TabGroupEntity
     }
+
+  /** The first tab group in this panel's split tree (depth first, in split order) that matches [predicate]. */
+  fun findTabGroup(predicate: (TabGroupEntity) -> Boolean): TabGroupEntity? =
+    splits.firstNotNullOfOrNull { it.findTabGroup(predicate) }
+
+  /** True for zero or one leaf tab group in the whole subtree; counting stops at the second leaf. */
+  fun hasLessThanTwoLeaves(): Boolean {
+    fun countLeaves(node: LayoutEntity): Int {
+      if (node !is SplitPanelEntity) return 1
+      var leafCount = 0
+      for (child in node.splits) {
+        leafCount += countLeaves(child)
+        if (leafCount > 1) return leafCount
+      }
+      return leafCount
+    }
+    return countLeaves(this) < 2
+  }
 }

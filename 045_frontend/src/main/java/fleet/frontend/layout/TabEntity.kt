@@ -25,6 +25,12 @@ interface TabEntity : LayoutEntity {
   var headerFocused: Boolean?
   var isDragging: Boolean?
 
+  var dragging: Boolean
+    get() = isDragging == true
+    set(value) {
+      isDragging = value
+    }
+
   fun tooltipText(): String? = displayName
 
   /**

@@ -23,6 +23,25 @@ interface WindowEntity : LegacyEntity {
   val mainPanel: SplitPanelEntity get() = (layout() as FleetWindowLayoutEntity).mainPanel
   val lastFocusedPanel: SplitPanelEntity get() = (layout() as FleetWindowLayoutEntity).lastFocusedPanel
 
+  /** The focus place is held by the window's layout as well. */
+  var focusPlace: WindowFocusPlace
+    get() = when ((layout() as FleetWindowLayoutEntity).focusPlace) {
+      FleetWindowFocusPlace.Header -> WindowFocusPlace.Header
+      FleetWindowFocusPlace.LeftPanel -> WindowFocusPlace.LeftPanel
+      FleetWindowFocusPlace.MainPanel -> WindowFocusPlace.MainPanel
+      FleetWindowFocusPlace.RightPanel -> WindowFocusPlace.RightPanel
+      FleetWindowFocusPlace.BottomPanel -> WindowFocusPlace.BottomPanel
+    }
+    set(value) {
+      (layout() as FleetWindowLayoutEntity).focusPlace = when (value) {
+        WindowFocusPlace.Header -> FleetWindowFocusPlace.Header
+        WindowFocusPlace.LeftPanel -> FleetWindowFocusPlace.LeftPanel
+        WindowFocusPlace.MainPanel -> FleetWindowFocusPlace.MainPanel
+        WindowFocusPlace.RightPanel -> FleetWindowFocusPlace.RightPanel
+        WindowFocusPlace.BottomPanel -> FleetWindowFocusPlace.BottomPanel
+      }
+    }
+
   @Indexed
   var id: Long?
   var expectingToBeReused: Boolean

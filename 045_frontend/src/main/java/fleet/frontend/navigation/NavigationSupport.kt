@@ -5,5 +5,5 @@ package fleet.frontend.navigation
  * expected.
  */
 data class NavigationSupport<in T>(
-    val f: (T) -> Navigation
+    val f: (T) -> Navigation?
 )

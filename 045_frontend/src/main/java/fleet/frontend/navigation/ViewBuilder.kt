@@ -20,9 +20,9 @@ interface ViewBuilder<T> {
 
   fun actionContext(body: FocusDataContext.() -> Unit)
   /**
-   * Maps a location value of type T to the navigation this view supports.
+   * Maps a location value of type T to the navigation this view supports, or null when it cannot go there.
    */
-  fun navigationSupport(body: (T) -> Navigation)
+  fun navigationSupport(body: (T) -> Navigation?)
   fun header(body: ViewHeaderBuilder.() -> Unit)
   fun statusBar(body: ViewStatusBarBuilder.() -> Unit)
   fun closingPolicy(body: ViewClosingPolicyBuilder.() -> Unit)

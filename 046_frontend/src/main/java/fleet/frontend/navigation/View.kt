@@ -288,7 +288,7 @@ fun <T : Any> buildViewType(
             actionContextBuilder = body
           }
 
-          override fun navigationSupport(body: (T) -> Navigation) {
+          override fun navigationSupport(body: (T) -> Navigation?) {
             navigationSupport = NavigationSupport(body)
           }
 

@@ -34,7 +34,7 @@ data class ActiveDebugFrameEntity(override val eid: Int) : DocumentMarkupEntity 
     }
 
     // Named apart from the markup's component key, which `key` already names.
-    val viewSessionKey by KeyAttr
+    var viewSessionKey by KeyAttr
 
     val activeFrame by ActiveFrameAttr
 

@@ -1,5 +1,6 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
 import fleet.util.openmap.BoundedOpenMap
 import elnovia.ElnoviaContext
 import elnovia.ui.components.editor.EditorData
@@ -9,8 +10,8 @@ import elnovia.ui.components.editor.EditorData
  * arguments to the exception breakpoint icon renderer.
  */
 internal object BreakpointsViewBreakpointsTabClosure2 :
-  (ElnoviaContext, ExceptionBreakpointGutterWidget, Long, BoundedOpenMap<EditorData, Any?>) -> Unit {
-  override fun invoke(
+  @Composable (ElnoviaContext, ExceptionBreakpointGutterWidget, Long, BoundedOpenMap<EditorData, Any?>) -> Unit {
+  @Composable override fun invoke(
     context: ElnoviaContext,
     ex: ExceptionBreakpointGutterWidget,
     offset: Long,

@@ -1,6 +1,7 @@
 package fleet.frontend.debug
 
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
@@ -16,8 +17,8 @@ internal class BreakpointsViewBreakpointsViewClosure1x1(
   private val view: BreakpointsTabEntity,
   private val defaultFocusRequester: FocusRequester,
   private val pluginScope: PluginScope
-) : (ColumnScope) -> Unit {
-  override fun invoke(column: ColumnScope) {
+) : @Composable (ColumnScope) -> Unit {
+  @Composable override fun invoke(column: ColumnScope) {
 
     // Exception breakpoints are left out here and rendered in their own section below.
     val nonExceptionBreakpoints =
@@ -57,7 +58,7 @@ internal class BreakpointsViewBreakpointsViewClosure1x1(
     else {
       breakpointsByType.forEach { (breakpointType, breakpoints) ->
         val renderer = breakpointType.renderer!!
-        val typeName = renderer.getGroupTitle()
+        val typeName = renderer.groupTitle
         column.BreakpointGroupHeader(typeName, breakpoints)
         column.BreakpointTree(typeName, breakpoints, view, Modifier.focusRequester(defaultFocusRequester))
       }

@@ -29,7 +29,7 @@ internal class DebugConsoleViewRegisterDebugConsoleClosure2x1 : suspend (Corouti
           durable {
             // The key's second component must be a DebugSessionEntity, or this cast throws
             // ClassCastException.
-            val debugSession = activeFrame.key.second as DebugSessionEntity
+            val debugSession = activeFrame.viewSessionKey.second as DebugSessionEntity
             if (!debugSession.isRepl) {
               // Wait until the session's debug notebook exists before applying the frame update
               val debugNotebook = waitForNotNull { debugSession.parent.findDebugNotebook() }

@@ -34,7 +34,7 @@ internal class DebugConsoleViewRegisterDebugConsoleClosure3x2 : suspend (Corouti
       .filterNot { it.isEmpty() }
       .collect { lines ->
         lines.forEach { line ->
-          val extraNewLine = if (line.isWrapped()) "" else "\n"
+          val extraNewLine = if (line.isWrapped) "" else "\n"
           appendTextToRunningNoteEntity(notebookEntity, line.text() + extraNewLine)
         }
       }

@@ -16,7 +16,7 @@ import elnovia.ui.core.boundary
  * so a change in one row's inputs recomposes that row without re-running its siblings.
  */
 internal class DebugVariablesViewToTreeItemClosure3(
-    private val boundWatch: BoundDebugWatchEntity?,
+    private val boundWatch: BoundDebugWatchEntity,
     private val activeFrame: DebugStackFrameEntity?,
     private val toolEntity: ViewEntity<*>,
     private val debugSessionEntity: DebugSessionEntity,

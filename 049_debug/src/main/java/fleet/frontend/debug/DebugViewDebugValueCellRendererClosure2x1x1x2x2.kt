@@ -2,7 +2,7 @@ package fleet.frontend.debug
 
 import androidx.compose.runtime.Composable
 
-import fleet.common.debug.DebugEntity
+import fleet.common.debug.DebugVariableEntity
 import fleet.common.debug.DebugVariableEntityAction
 import fleet.frontend.layout.ShowOpts
 import fleet.frontend.layout.lastFocusedWindow
@@ -20,7 +20,7 @@ import elnovia.ui.text.Link
 internal class DebugViewDebugValueCellRendererClosure2x1x1x2x2(
   private val runAction: DebugVariableAction.RunDebugVariableAction,
   private val pluginScope: PluginScope,
-  private val entity: DebugEntity,
+  private val entity: DebugVariableEntity,
   private val fullDebugValueState: StateCell<String?>,
   private val popupIsShown: StateCell<Boolean>,
 ) : @Composable (ElnoviaContext) -> Unit {

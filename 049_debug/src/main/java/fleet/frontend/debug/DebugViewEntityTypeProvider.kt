@@ -10,5 +10,6 @@ object DebugViewEntityTypeProvider : EntityTypeProvider {
   override fun getEntityTypes(): List<EntityType<*>>
     = listOf(
       ActiveDebugFrameEntity,
+      EditingWatchEntity,
     )
 }

@@ -17,7 +17,7 @@ internal object DebugThreadsViewActiveDebugFrameClosure : MutablePropertyReferen
 ) {
   public override fun get(receiver: Any?): Any? {
     return (receiver as ActiveDebugFrameEntity)
-      .key
+      .viewSessionKey
   }
 
   /**
@@ -25,7 +25,7 @@ internal object DebugThreadsViewActiveDebugFrameClosure : MutablePropertyReferen
    */
   @Suppress("UNCHECKED_CAST")
   public override fun set(receiver: Any?, `value`: Any?) {
-    (receiver as ActiveDebugFrameEntity).key =
+    (receiver as ActiveDebugFrameEntity).viewSessionKey =
       value as Pair<ViewEntity<*>, DebugSessionEntity>
   }
 }

@@ -24,7 +24,7 @@ internal class FileWorkspaceTreeItemImplRightContentClosure(
         when (rightContentData) {
           is RightContentData.Icon -> {
             Icon(iconKey = rightContentData.iconKey,
-                 iconColorOverriders = rightContentData.colorKey?.let {
+                 colorOverrides = rightContentData.colorKey?.let {
                    // Without a color key the icon keeps its own colors; with one, only the "icon"
                    // color is replaced by the theme value.
                    mapOf("icon" to theme[it])

@@ -26,7 +26,7 @@ import elnovia.windowManagement.extensions.showEmojiPopup
 fun ContributionScope.miscActions() {
   actions(
     Action(MiscActionId.FocusNextControl.id,
-           dataDependencies = setOf(CommonDataKeys.traversableFocusTargets),
+           requirements = setOf(CommonDataKeys.traversableFocusTargets),
            presentation = ActionPresentation("Focus Next", tags = listOf(SUPERVISOR_TAG)),
            triggers = setOf(CommonTrigger.FocusNext)) { actionContext ->
       nextFocusNode(actionContext)?.requestFocus(FocusDirection.Next)
@@ -35,7 +35,7 @@ fun ContributionScope.miscActions() {
       Propagate.STOP
     },
     Action(MiscActionId.FocusPrevControl.id,
-           dataDependencies = setOf(CommonDataKeys.traversableFocusTargets),
+           requirements = setOf(CommonDataKeys.traversableFocusTargets),
            presentation = ActionPresentation("Focus Previous", tags = listOf(SUPERVISOR_TAG)),
            triggers = setOf(CommonTrigger.FocusPrev)) { actionContext ->
       previousFocusNode(actionContext)?.requestFocus(FocusDirection.Previous)
@@ -57,7 +57,7 @@ fun ContributionScope.miscActions() {
         if (canQuit) {
           // Fails with a null-pointer error if the scope's coroutine context carries no DockExit
           // element; exit code 0 marks a normal quit.
-          contributorScope.coroutineContext[DockExit]!!.quit(code = 0)
+          contributorScope.coroutineContext[DockExit]!!.quit(exitCode = 0)
         }
       }
     }

@@ -36,6 +36,7 @@ import elnovia.ui.components.largeTextInputStyle
 import elnovia.ui.components.textInput
 import elnovia.ui.components.textInputModel
 import elnovia.ui.core.focusNode
+import elnovia.ui.core.getFocusNode
 import elnovia.ui.withModifier
 
 /**

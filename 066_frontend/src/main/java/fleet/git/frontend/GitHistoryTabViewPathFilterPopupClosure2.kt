@@ -18,6 +18,7 @@ import elnovia.ui.components.TextInputModel
 import elnovia.ui.components.TextInputStyle
 import elnovia.ui.components.textInput
 import elnovia.ui.core.focusNode
+import elnovia.ui.core.getFocusNode
 
 /**
  * Popup body for the path filter: a padded column holding the path text input above a row whose

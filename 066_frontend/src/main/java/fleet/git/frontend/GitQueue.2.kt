@@ -333,7 +333,7 @@ private fun <T : GitCommand> CoroutineScope.executeBatch(
 internal fun ChangeScope.failRequest(batch: List<GitCommand>) {
   batch.forEach { cmd ->
     FileStatusEntity.pendingRequestAttr.entities(cmd.id).forEach { request ->
-      request.clearSpeculativeState(this)
+      with(request) { clearSpeculativeState() }
       val file = GitStagedDocumentContentEntity.addressAttr.entity(request.address)
       if (file != null) {
         file.speculativeDocument?.let { delete(it) }
@@ -348,7 +348,7 @@ internal fun ChangeScope.failRequest(batch: List<GitCommand>) {
 internal fun ChangeScope.confirmRequest(batch: List<GitCommand>, indexMTime: Long) {
   batch.forEach { cmd ->
     FileStatusEntity.pendingRequestAttr.entities(cmd.id).forEach { request ->
-      request.persistSpeculativeState(this, indexMTime)
+      with(request) { persistSpeculativeState(indexMTime) }
       val file = GitStagedDocumentContentEntity.addressAttr.entity(request.address)
       if (file != null) {
         // On success the staged content is stamped with the same index time used to persist the

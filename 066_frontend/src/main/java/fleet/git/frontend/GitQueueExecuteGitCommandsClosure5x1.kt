@@ -19,11 +19,10 @@ internal class GitQueueExecuteGitCommandsClosure5x1(
       cancellationToken: GitCancellationToken,
   ): GitOutput =
       withNotification(
-          successMessage = "Commit successful",
-          failureMessage = "Failed to commit") {
+          successTitle = "Commit successful",
+          errorTitle = "Failed to commit") {
             // The progress id goes unused here; only the cancellation token reaches the commit.
-            commit(
-                git = git,
+            git.commit(
                 repository = executor.repository,
                 message = cmd.message,
                 user = cmd.user,

@@ -20,7 +20,7 @@ internal class GitQueueExecuteGitCommandsClosure8x1x2(val executor: RepositoryCo
    * unchanged to the push call.
    */
   override suspend operator fun invoke(): GitOutput =
-    executor.execGit(progressId) { collector ->
+    execGit(executor, progressId) { collector ->
       git.push(executor.repository,
                cmd.pushOptions,
                cancellationToken,

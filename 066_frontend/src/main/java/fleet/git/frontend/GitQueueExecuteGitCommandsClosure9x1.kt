@@ -15,9 +15,9 @@ class GitQueueExecuteGitCommandsClosure9x1(
     // checkout block succeeds.
     val successMessage = "Checked out ${cmd.branch} successfully"
     val failureMessage = "Failed to check out ${cmd.branch}"
-    return withNotification(successMessage, failureMessage, block = {
-      executor.execGit(progressId) { collector ->
-        checkout(git, executor.repository, cmd.branch, cmd.upstream, cancellationToken, collector)
+    return withNotification(successMessage, failureMessage, command = {
+      execGit(executor, progressId) { collector ->
+        git.checkout(executor.repository, cmd.branch, cmd.upstream, cancellationToken, collector)
       }
     })
   }

@@ -17,7 +17,7 @@ internal class GitQueueExecuteGitCommandsResultClosure8x1x1(val executor: Reposi
    * and auth helper may be null.
    */
   override suspend operator fun invoke(): GitOutput =
-    executor.execGit(progressId) { collector ->
+    execGit(executor, progressId) { collector ->
       git.pull(executor.repository,
                cmd.user,
                (executor.repository.head as? GitBranchEntity)?.remote,

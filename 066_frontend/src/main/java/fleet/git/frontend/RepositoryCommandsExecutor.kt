@@ -4,6 +4,7 @@ import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.RefFlags
+import fleet.api.BackendProgress
 import fleet.api.BackendProgressId
 import fleet.common.GlobalProgressProvider
 import fleet.git.common.GitCancellationToken
@@ -43,6 +44,8 @@ data class RepositoryCommandsExecutor(override val eid: EID) : GlobalProgressPro
   val locks: PersistentSet<UID> by LocksAttr
 
   val cancellationTokens: PersistentMap<BackendProgressId, GitCancellationToken> by CancellationTokensAttr
+
+  override var progresses: List<BackendProgress>? by GlobalProgressProvider.progressesAttr
 
   /**
    * Always reports itself available, whatever the state of its queue.

@@ -29,7 +29,7 @@ fun ChangeScope.RepositoryEntity(
   // the head getter would throw.
   repo[RepositoryEntity.headAttr] = createHeadEntity(this, repo, head)
   // Unbounded, so queuing a command never suspends or drops messages before the executor starts.
-  val initialCommands = Channel<RepositoryMessage>(capacity = Channel.UNLIMITED)
+  val initialCommands = Channel<GitCommand>(capacity = Channel.UNLIMITED)
   // Each repository gets its own executor with no locks and no cancellation tokens.
   RepositoryCommandsExecutor.new {
     it[RepositoryCommandsExecutor.repositoryAttr] = repo

@@ -87,7 +87,7 @@ private suspend fun <T> withGitRetrying(
         logger.error { "Got exception while $actionName for the #$retries time: $error" }
         if (error != null) {
           change {
-            createGitProblemNotification(error)
+            createGitErrorNotification("Failed to $actionName", error)
           }
         }
       }

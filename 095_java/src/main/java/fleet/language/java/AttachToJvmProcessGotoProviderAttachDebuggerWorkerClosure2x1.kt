@@ -10,6 +10,7 @@ import fleet.kernel.change
 import fleet.kernel.waitFor
 import fleet.protocol.debug.DebugSessionCommand
 import fleet.rpc.client.durable
+import fleet.util.logging.KLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -28,7 +29,7 @@ internal class AttachToJvmProcessGotoProviderAttachDebuggerWorkerClosure2x1(
       is ChildrenSyncState.FetchFailed -> {
         // Only a session linked to a JvmAttachedEntity gets its failure recorded; otherwise
         // nothing happens.
-        entityOnNonUniqueAttribute(JvmAttachedEntity.sessionAttr, session)
+        entityOnNonUniqueAttribute(JvmAttachedEntity.SessionAttr, session)
           ?.let { attachRunNode ->
             logger.warn { "Cannot attach debugger: ${childrenSyncState.error}" }
             change(AttachToJvmProcessGotoProviderAttachDebuggerWorkerClosure2x1x2x2(attachRunNode))
@@ -53,5 +54,9 @@ internal class AttachToJvmProcessGotoProviderAttachDebuggerWorkerClosure2x1(
       }
       else -> Unit
     }
+  }
+
+  private companion object {
+    val logger: KLogger by lazy(AttachToJvmProcessGotoProviderLoggerClosure2)
   }
 }

@@ -108,15 +108,15 @@ class JavaPlugin : Plugin<Unit> {
 
     // Both .java sources and .class files map to the Java media type and javaId.
     registerMediaType(
-      FileNameMatcher.Extension("java"),
-      FileNameMatcher.Extension("class"),
+      fileNameMatchers = arrayOf(FileNameMatcher.Extension("java"),
+      FileNameMatcher.Extension("class")),
 
       mediaType = JavaMediaType,
       languageId = javaId,
-      iconKey = IconKeys.FileTypes.java,
+      icon = IconKeys.FileTypes.java,
 
-      languageName = "Java",
-      fileNamePrefix = "java",
+      displayName = "Java",
+      settingsContextName = "java",
     )
 
     fileTemplates(javaId, JavaFileTemplateProvider)

@@ -10,17 +10,17 @@ import fleet.util.openmap.BoundedOpenMap
 import kotlin.reflect.typeOf
 
 internal val JavaSourceRunTaskBuilder: RunTaskBuilder.() -> Unit = {
-  setIcon(IconKeys.FileTypes.java)
+  icon = IconKeys.FileTypes.java
   schemaBuilder {
     object : ConfigurationType {
       /**
        * Mirrors every property of the JavaSourceRunTask schema, keeping its optional flag. If the
        * schema is not an ObjectSchema, the safe cast yields null and no properties are defined.
        */
-      override fun defineSchema(context: ObjectSchema.Context) {
+      override fun ObjectSchema.Context.defineSchema() {
         (schemaForType(typeOf<JavaSourceRunTask>(), null, BoundedOpenMap.empty()) as? ObjectSchema)?.properties
           ?.forEach { property ->
-            context.property(
+            this.property(
               key = property.key,
               optional = property.optional,
               schema = property.schema,

@@ -11,6 +11,8 @@ import fleet.frontend.run.api.terminal.forceSetEnvironment
 import fleet.java.protocol.JAVA_HOME_TOOLCHAIN_KEY
 import fleet.protocol.run.RunTask
 import fleet.toolchain.common.api.get
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
 
 @Suppress("UnstableApiUsage", "EXPERIMENTAL_API_USAGE")
 class JavaToolchainTerminalPreprocessor : RunTerminalPreprocessor {
@@ -21,13 +23,12 @@ class JavaToolchainTerminalPreprocessor : RunTerminalPreprocessor {
     // A task without a location gets the first project root that has a Java home configured; if
     // none does, the location is null.
     val taskWithLocation =
-      if (runTask.location() == null) withLocation(
-        runTask,
-        findProjectRoots(runTask.workingDir).firstOrNull { get(JAVA_HOME_TOOLCHAIN_KEY, it) != null })
+      if (runTask.location() == null) runTask.withLocation(
+        findProjectRoots(runTask.workingDir).firstOrNull { JAVA_HOME_TOOLCHAIN_KEY.get(it) != null })
       else runTask
     // Returns the original task, not taskWithLocation, so an added location is dropped when no
     // runtime is found.
-    val runtime = getToolchainDescription(taskWithLocation, JAVA_HOME_TOOLCHAIN_KEY) ?: return runTask
+    val runtime = taskWithLocation.getToolchainDescription(JAVA_HOME_TOOLCHAIN_KEY) ?: return runTask
     val runtimePath = runtime.fileAddress.path
     val binPath = runtimePath.child("bin").joinToString()
     if (logger.isDebugEnabled) {
@@ -41,5 +42,9 @@ class JavaToolchainTerminalPreprocessor : RunTerminalPreprocessor {
     return taskWithLocation
       .forceSetEnvironment("JAVA_HOME", runtimePath.joinToString())
       .forcePrependPath(binPath)
+  }
+
+  private companion object {
+    val logger: KLogger = KLoggers.logger(JavaToolchainTerminalPreprocessor::class)
   }
 }

@@ -12,17 +12,17 @@ import fleet.util.openmap.BoundedOpenMap
 import kotlin.reflect.typeOf
 
 internal val JpsAppRunTaskBuilder: RunTaskBuilder.() -> Unit = {
-  setIcon(IconKeys.FileTypes.java)
+  icon = IconKeys.FileTypes.java
   schemaBuilder {
     object : ConfigurationType {
       /**
        * Copies each JpsAppRunTask schema property with its key, optional flag and schema. A
        * non-object schema adds nothing, because the safe cast yields null.
        */
-      override fun defineSchema(context: ObjectSchema.Context) {
+      override fun ObjectSchema.Context.defineSchema() {
         (schemaForType(typeOf<JpsAppRunTask>(), null, BoundedOpenMap.empty()) as? ObjectSchema)?.properties
           ?.forEach { property ->
-            context.property(
+            this.property(
               key = property.key,
               optional = property.optional,
               schema = property.schema,

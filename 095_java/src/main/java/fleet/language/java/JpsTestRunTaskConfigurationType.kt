@@ -16,9 +16,9 @@ internal val JpsTestRunTaskConfigurationType: () -> ConfigurationType = {
      * Same property copy as the run task builders: key, optional and schema, in that positional
      * order.
      */
-    override fun defineSchema(context: ObjectSchema.Context) {
+    override fun ObjectSchema.Context.defineSchema() {
       (schemaForType(typeOf<JpsTestRunTask>(), null, BoundedOpenMap.empty()) as? ObjectSchema)?.properties?.forEach { property ->
-        context.property(property.key, property.optional, property.schema)
+        this.property(property.key, property.optional, property.schema)
       }
     }
 

@@ -17,6 +17,7 @@ import fleet.frontend.document.languageDetector
 import fleet.frontend.editor.typing.typingAssists
 import fleet.frontend.icons.IconKeys
 import fleet.frontend.lang.commenter
+import fleet.frontend.lang.contextCommenter
 import fleet.frontend.lang.nodeAspects
 import fleet.frontend.lang.parser
 import fleet.frontend.lang.quoteHandlers
@@ -75,51 +76,52 @@ class JSPlugin : Plugin<Unit> {
     }
     registerJSExtensions()
     registerMediaType(
-      FileNameMatcher.Extension("js"),
+      fileNameMatchers = arrayOf(FileNameMatcher.Extension("js"),
       FileNameMatcher.Extension("cjs"),
       FileNameMatcher.Extension("mjs"),
-      FileNameMatcher.Extension("es6"),
+      FileNameMatcher.Extension("es6")),
       mediaType = JAVASCRIPT_MEDIA_TYPE,
       languageId = jsId,
       icon = IconKeys.FileTypes.javascript,
-      presentableName = "JavaScript",
-      stringId = "javascript"
+      displayName = "JavaScript",
+      settingsContextName = "javascript"
     )
     // Flow has no file extension of its own; files reach this media type only through the language
     // detector registered further down.
     registerMediaType(
+      fileNameMatchers = emptyArray(),
       mediaType = FLOW_MEDIA_TYPE,
       languageId = flowId,
       icon = IconKeys.FileTypes.javascript,
-      presentableName = "Flow JS",
-      stringId = "flowjs"
+      displayName = "Flow JS",
+      settingsContextName = "flowjs"
     )
     registerMediaType(
-      FileNameMatcher.Extension("jsx"),
+      fileNameMatchers = arrayOf(FileNameMatcher.Extension("jsx")),
       mediaType = JAVASCRIPT_REACT_MEDIA_TYPE,
       languageId = jsxId,
       icon = IconKeys.FileTypes.react,
-      presentableName = "JavaScript React",
-      stringId = "jsx"
+      displayName = "JavaScript React",
+      settingsContextName = "jsx"
     )
     registerMediaType(
-      FileNameMatcher.Extension("ts"),
+      fileNameMatchers = arrayOf(FileNameMatcher.Extension("ts"),
       FileNameMatcher.Extension("ats"),
       FileNameMatcher.Extension("cts"),
-      FileNameMatcher.Extension("mts"),
+      FileNameMatcher.Extension("mts")),
       mediaType = TYPESCRIPT_MEDIA_TYPE,
       languageId = tsId,
       icon = IconKeys.FileTypes.typescript,
-      presentableName = "TypeScript",
-      stringId = "typescript"
+      displayName = "TypeScript",
+      settingsContextName = "typescript"
     )
     registerMediaType(
-      FileNameMatcher.Extension("tsx"),
+      fileNameMatchers = arrayOf(FileNameMatcher.Extension("tsx")),
       mediaType = TYPESCRIPT_REACT_MEDIA_TYPE,
       languageId = tsxId,
       icon = IconKeys.FileTypes.react,
-      presentableName = "TypeScript React",
-      stringId = "tsx"
+      displayName = "TypeScript React",
+      settingsContextName = "tsx"
     )
 
     // Plain JavaScript is parsed with the JSX parser, so ".js" files may contain JSX without being
@@ -142,10 +144,10 @@ class JSPlugin : Plugin<Unit> {
     psiBuilderCustomizer(JavaScriptSupportLoader.TYPESCRIPT_JSX, JSPluginLoadClosure3)
 
 
-    registerForJSLike(block = JSPluginLoadClosure4)
+    registerForJSLike(f = JSPluginLoadClosure4)
     // Passes isTestLanguageId = false to limit this block's language set; the call above uses the
     // default.
-    registerForJSLike(isTestLanguageId = false, JSPluginLoadClosure5)
+    registerForJSLike(withHtml = false, JSPluginLoadClosure5)
     // Formatting is registered for every JS-like language at once, with on-type formatting
     // enabled, so typing assists and the formatter cover the same set.
     registerFleetFrontendFormatter(jsLikeLanguages.toList(), supportsOnTypeFormatter = true, fleetFormatterApiFormatterAdapter())
@@ -153,7 +155,7 @@ class JSPlugin : Plugin<Unit> {
     // JS, JSX, TS and TSX share the JSX-aware commenter, so comments inside JSX markup are
     // handled; Flow gets the plain JS commenter.
     js.forEach {
-      commenter(it, JSXContextCommenter())
+      contextCommenter(it, JSXContextCommenter())
     }
     commenter(flowId, JSCommenter())
     // HTML is included so inline script in HTML pages gets the same typing assists, quote handling
@@ -171,16 +173,16 @@ class JSPlugin : Plugin<Unit> {
         langId,
         SingleTokenAstQuoteHandler(
           tokenType = JSTokenTypes.STRING_LITERAL,
-          quoteText = "\""
+          openQuote = "\""
         ),
         SingleTokenAstQuoteHandler(
           tokenType = JSTokenTypes.STRING_LITERAL,
-          quoteText = "'"
+          openQuote = "'"
         ),
         MultilineLiteralWithQuoteTokensAstQuoteHandler(
           literalType = JSStubElementTypes.STRING_TEMPLATE_EXPRESSION,
-          quoteTokenType = JSTokenTypes.BACKQUOTE,
-          startQuoteTokenType = JSTokenTypes.BACKQUOTE,
+          openQuoteType = JSTokenTypes.BACKQUOTE,
+          closingQuoteType = JSTokenTypes.BACKQUOTE,
         ),
         XmlQuoteHandler(),
       )
@@ -194,7 +196,7 @@ class JSPlugin : Plugin<Unit> {
     // the same configurator on the "intellij" frontend worker.
     val jsAdhocProjectConfiguration = AdhocProjectConfiguration(
       configuratorId = JAVASCRIPT_CONFIGURATOR_ID,
-      frontendWorkerKind = "intellij",
+      backendLabel = "intellij",
     )
     // JavaScript and Flow wrap the shared configuration in their own closures, while the React and
     // TypeScript types return it unchanged.
@@ -212,7 +214,7 @@ class JSPlugin : Plugin<Unit> {
     schemaDefaultValueProvider(BrowserKind, JSPluginLoadClosure20)
 
     nodeAspects(JSPluginLoadClosure21)
-    registerForJSLike(block = JSPluginLoadClosure22)
+    registerForJSLike(f = JSPluginLoadClosure22)
     settings(JSPluginLoadClosure23)
 
     runTasks(JSPluginLoadClosure24)

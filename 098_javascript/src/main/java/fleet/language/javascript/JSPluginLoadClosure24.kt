@@ -25,7 +25,7 @@ internal object JSPluginLoadClosure24 : (RunTaskRegistrar) -> Unit {
         runTasks.task(BrowserTask.TYPE, JSPluginLoadClosure24x2)
         runTasks.task(NodeJsAttachTask.TYPE, JSPluginLoadClosure24x3)
         runTasks.task(NpmTask.TYPE) {
-            setIcon(IconKeys.FileTypes.npm)
+            icon = IconKeys.FileTypes.npm
             schemaBuilder {
                 object : ConfigurationType {
                     override fun ObjectSchema.Context.defineSchema() {
@@ -42,7 +42,7 @@ internal object JSPluginLoadClosure24 : (RunTaskRegistrar) -> Unit {
             }
         }
         runTasks.task(JestTask.TYPE) {
-            setIcon(IconKeys.FileTypes.jest)
+            icon = IconKeys.FileTypes.jest
             schemaBuilder {
                 object : ConfigurationType {
                     override fun ObjectSchema.Context.defineSchema() {
@@ -60,7 +60,7 @@ internal object JSPluginLoadClosure24 : (RunTaskRegistrar) -> Unit {
         }
         runTasks.task(VitestTask.TYPE) {
             // Vitest shares the Jest icon rather than having its own.
-            setIcon(IconKeys.FileTypes.jest)
+            icon = IconKeys.FileTypes.jest
             schemaBuilder {
                 object : ConfigurationType {
                     override fun ObjectSchema.Context.defineSchema() {
@@ -74,7 +74,7 @@ internal object JSPluginLoadClosure24 : (RunTaskRegistrar) -> Unit {
             }
         }
         runTasks.task(MochaTask.TYPE) {
-            setIcon(IconKeys.FileTypes.mocha)
+            icon = IconKeys.FileTypes.mocha
             schemaBuilder {
                 object : ConfigurationType {
                     override fun ObjectSchema.Context.defineSchema() {

@@ -25,10 +25,10 @@ internal class NodeAttachToProcessHandler : AttachToProcessHandler {
     return when (info) {
       is ProcessAttachInfo.LocalProcessAttachInfo ->
         RunTask(
-          displayText = info.displayText ?: "node #${info.pid}",
+          title = info.displayText ?: "node #${info.pid}",
           type = NodeJsAttachTask.TYPE,
-          fileAddress = root.fileAddress,
-          configurationData = Json.encodeToJsonElement<NodeJsAttachTask>(NodeJsAttachTask(info.pid))).let { run ->
+          workingDir = root.fileAddress,
+          task = Json.encodeToJsonElement<NodeJsAttachTask>(NodeJsAttachTask(info.pid))).let { run ->
           findPluginScope(JSPlugin).launch {
             // The same root is passed twice to getOrCreateRunTaskConfiguration, and the task is
             // launched with activate = false.

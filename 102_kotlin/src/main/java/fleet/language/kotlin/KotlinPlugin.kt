@@ -76,19 +76,19 @@ class KotlinPlugin : Plugin<Unit> {
     expressionCodeFragmentParser(kotlinId, createKotlinExpressionMarkerParser())
     // Both .kt and .knm files map to the main Kotlin media type and language id.
     registerMediaType(
-      matchers = arrayOf(FileNameMatcher.Extension("kt"), FileNameMatcher.Extension("knm")),
+      fileNameMatchers = arrayOf(FileNameMatcher.Extension("kt"), FileNameMatcher.Extension("knm")),
       kotlinMediaType, kotlinId, IconKeys.FileTypes.kotlin, "Kotlin", "kotlin",
     )
     registerMediaType(
-      matchers = arrayOf(FileNameMatcher.Extension("kts")),
+      fileNameMatchers = arrayOf(FileNameMatcher.Extension("kts")),
       KotlinScriptMediaType, KotlinScriptId, IconKeys.FileTypes.kotlin, "Kotlin Script", "kotlinscript",
     )
     // Module and built-in metadata files are registered as their own default media types, each
     // with its own language id, separate from source files.
-    registerMediaType(matchers = arrayOf(FileNameMatcher.Extension("kotlin_module")),
+    registerMediaType(fileNameMatchers = arrayOf(FileNameMatcher.Extension("kotlin_module")),
                       MediaType("text", "kotlin_module"), KotlinModuleId, IconKeys.FileTypes.kotlin, "kotlin_module",
                       isDefaultMediaType = true)
-    registerMediaType(matchers = arrayOf(FileNameMatcher.Extension("kotlin_builtins"), FileNameMatcher.Extension("kotlin_metadata")),
+    registerMediaType(fileNameMatchers = arrayOf(FileNameMatcher.Extension("kotlin_builtins"), FileNameMatcher.Extension("kotlin_metadata")),
                       MediaType("text", "kotlin_builtins"), KotlinBuiltInId, IconKeys.FileTypes.kotlin, "kotlin_builtins",
                       isDefaultMediaType = true)
     // The parser result is asserted non-null, so a malformed config literal fails plugin loading

@@ -11,7 +11,7 @@ import kotlin.reflect.typeOf
 
 internal object PhpPluginLoadClosure6x1 : (RunTaskBuilder) -> Unit by({ task ->
   val icon = IconKeys.FileTypes.php
-  task.setIcon(icon)
+  task.icon = icon
   task.schemaBuilder {
     object : ConfigurationType {
       @OptIn(ExperimentalStdlibApi::class)

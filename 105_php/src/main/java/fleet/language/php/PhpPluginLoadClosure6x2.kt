@@ -10,7 +10,7 @@ import fleet.util.openmap.BoundedOpenMap
 import kotlin.reflect.typeOf
 
 internal object PhpPluginLoadClosure6x2 : (RunTaskBuilder) -> Unit by ({ task ->
-  task.setIcon(IconKeys.FileTypes.php)
+  task.icon = IconKeys.FileTypes.php
   task.schemaBuilder {
     object : ConfigurationType {
       @OptIn(ExperimentalStdlibApi::class)

@@ -3,6 +3,7 @@ package fleet.language.toml
 import fleet.api.workspace.document.MediaType
 import fleet.ast.CommentNodeAspect
 import fleet.common.language.FileNameMatcher
+import fleet.frontend.icons.IconKeys
 import fleet.frontend.lang.CommentNodeType
 import fleet.frontend.lang.BaseStringValueNodeAspect
 import fleet.frontend.lang.NodeAspectKey
@@ -49,8 +50,8 @@ class TomlPlugin : Plugin<Unit> {
     registerMediaType(arrayOf(FileNameMatcher.Extension("toml")),
                       MediaType("text", "toml"),
                       TomlId,
-                      icon = "TOML",
-                      typeName = "toml")
+                      icon = IconKeys.FileTypes.toml,
+                      settingsContextName = "toml")
   }
 
   companion object : Plugin.Key<Unit>

@@ -12,6 +12,7 @@ import fleet.plugins.dap.workspace.StartSessionParameters
 import fleet.protocol.debug.DebugSessionId
 import fleet.protocol.run.RunTask
 import fleet.util.UID
+import fleet.rpc.core.Blob
 import fleet.workspace.run.api.RunOutput
 
 import kotlinx.coroutines.channels.Channel
@@ -43,5 +44,5 @@ suspend fun startLldbDebugSession(runTask: RunTask, startSessionParameters: Star
     }
   }
   // The run output gets a process backed by two fresh rendezvous channels
-  return RunOutput(runNodeEntity, ExecApiProcess(Channel(Channel.RENDEZVOUS), Channel(Channel.RENDEZVOUS)))
+  return RunOutput(runNodeEntity, ExecApiProcess(Channel<Blob>(Channel.RENDEZVOUS), Channel<Blob>(Channel.RENDEZVOUS)))
 }

@@ -10,7 +10,6 @@ import fleet.rpc.RemoteApiDescriptor
 import fleet.rpc.RemoteKind
 import fleet.rpc.RpcSignature
 import fleet.util.UID
-import kotlin.coroutines.Continuation
 import kotlinx.serialization.serializer
 
 /**
@@ -24,15 +23,15 @@ object AndroidProjectModelApiRemoteApiDescriptorImpl : RemoteApiDescriptor<Andro
    * protocol error. The continuation is passed through, so the return value may be a coroutine
    * suspension marker rather than the result.
    */
-  override fun call(impl: AndroidProjectModelApi, methodName: String, args: Array<out Any?>, completion: Continuation<Any?>): Any? = when (methodName) {
-    "findTestLocation" -> (impl as TeamCityTestResolverApi).findTestLocation(args[0] as ProjectRootId?, args[1] as TeamCityAttributes, completion)
-    "isValidAndroidAppModuleName" -> impl.isValidAndroidAppModuleName(args[0] as ProjectRootId, args[1] as String, completion)
-    "androidInstrumentedTestModuleNames" -> impl.androidInstrumentedTestModuleNames(args[0] as ProjectRootId, completion)
-    "androidTests" -> impl.androidTests(args[0] as ProjectRootId, args[1] as String, args[2] as String?, completion)
-    "androidAppModuleNames" -> impl.androidAppModuleNames(args[0] as ProjectRootId, completion)
-    "findTestRunTasks" -> (impl as TeamCityTestResolverApi).findTestRunTasks(args[0] as ProjectRootId?, args[1] as RunTask, args[2] as Map<UID, TeamCityAttributes>, completion)
-    "isValidAndroidInstrumentedTestModuleName" -> impl.isValidAndroidInstrumentedTestModuleName(args[0] as ProjectRootId, args[1] as String, completion)
-    "isValidAndroidTest" -> impl.isValidAndroidTest(args[0] as ProjectRootId, args[1] as String, args[2] as String, args[3] as String?, completion)
+  override suspend fun call(impl: AndroidProjectModelApi, methodName: String, args: Array<Any?>): Any? = when (methodName) {
+    "findTestLocation" -> (impl as TeamCityTestResolverApi).findTestLocation(args[0] as ProjectRootId?, args[1] as TeamCityAttributes)
+    "isValidAndroidAppModuleName" -> impl.isValidAndroidAppModuleName(args[0] as ProjectRootId, args[1] as String)
+    "androidInstrumentedTestModuleNames" -> impl.androidInstrumentedTestModuleNames(args[0] as ProjectRootId)
+    "androidTests" -> impl.androidTests(args[0] as ProjectRootId, args[1] as String, args[2] as String?)
+    "androidAppModuleNames" -> impl.androidAppModuleNames(args[0] as ProjectRootId)
+    "findTestRunTasks" -> (impl as TeamCityTestResolverApi).findTestRunTasks(args[0] as ProjectRootId?, args[1] as RunTask, args[2] as Map<UID, TeamCityAttributes>)
+    "isValidAndroidInstrumentedTestModuleName" -> impl.isValidAndroidInstrumentedTestModuleName(args[0] as ProjectRootId, args[1] as String)
+    "isValidAndroidTest" -> impl.isValidAndroidTest(args[0] as ProjectRootId, args[1] as String, args[2] as String, args[3] as String?)
     else -> error("fleet.mercury.protocol.AndroidProjectModelApi does not have method $methodName")
   }
   /**

@@ -16,7 +16,7 @@ internal class AndroidDirFilesFlow(private val configurator: AndroidProjectRootC
     // A null list means nothing to watch, so a single empty set is emitted and the flow completes.
     if (gradleFilesFlow == null) return flowOf(persistentSetOf())
     // Re-check the directory for Android on start and after each burst of file events.
-    return merge(gradleFilesFlow)
+    return gradleFilesFlow.merge()
       .debounce(100)
       .onStart<FsEvent?> { emit(null) }
       .mapLatest { if (configurator.hasAndroid(dir, configurator.androidSemaphore)) persistentSetOf(dir) else persistentSetOf() }

@@ -10,6 +10,7 @@ import fleet.common.fs.SharedWorkspaceRootEntity
 import fleet.common.project.overrideMeta
 import fleet.gradle.common.GRADLE_CONFIGURATOR_ID
 import fleet.gradle.workspace.GradleProjectConfigurator
+import fleet.mercury.workspace.gradle.fetchGradleBuildScriptClasspath
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.rete.Match
 import fleet.kernel.rete.flatMapLatestMatch
@@ -29,6 +30,7 @@ import kotlinx.collections.immutable.PersistentSet
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.onEmpty
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.serialization.json.JsonPrimitive
@@ -63,6 +65,11 @@ internal class AndroidProjectRootConfigurator(private val id: ConfiguratorId) : 
    * Caps concurrent work guarded by this semaphore at four permits.
    */
   internal val androidSemaphore = Semaphore(4)
+
+  internal suspend fun hasAndroid(projectDirAddress: FileAddress, androidSemaphore: Semaphore): Boolean {
+    val androidDependencyPrefix = "com.android.tools.build:"
+    return fetchGradleBuildScriptClasspath(projectDirAddress, androidSemaphore).firstOrNull { it.startsWith(androidDependencyPrefix) } != null
+  }
 
   private fun getGradleConfigurator(): ProjectConfiguratorEntity? {
     // Yields null when no Gradle configurator entity is registered, which callers treat as "no

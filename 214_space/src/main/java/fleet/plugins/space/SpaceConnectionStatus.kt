@@ -21,6 +21,8 @@ data class SpaceConnectionStatus(override val eid: EID) : Entity {
          * Required, so every status entity carries an attempt count from creation.
          */
         val AttemptsAttr = requiredValue("attempts", Int.serializer())
+        @get:JvmName("getSpaceIdAttribute") val spaceIdAttr get() = SpaceIdAttr
+        @get:JvmName("getAttemptsAttribute") val attemptsAttr get() = AttemptsAttr
     }
 
     val spaceId: String by SpaceIdAttr

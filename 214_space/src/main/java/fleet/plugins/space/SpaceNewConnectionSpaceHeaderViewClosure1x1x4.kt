@@ -11,7 +11,7 @@ import elnovia.ElnoviaContext
 
 internal class SpaceNewConnectionSpaceHeaderViewClosure1x1x4(private val pluginScope: PluginScope,
                                                               private val account: SpaceAccount) :
-    (ElnoviaContext) -> Unit {
+    @Composable (ElnoviaContext) -> Unit {
     /**
      * Menu with a single action that logs out the account captured when this closure was built.
      */

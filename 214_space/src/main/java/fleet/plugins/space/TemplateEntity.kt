@@ -30,6 +30,14 @@ data class TemplateEntity(override val eid: EID) : Entity {
      * SpaceAccount also deletes this template, so templates never outlive their account.
      */
     val AccountAttr: Attributes<TemplateEntity>.Required<SpaceAccount> = requiredRef<SpaceAccount>("account", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getIdAttribute") val idAttr get() = IdAttr
+    @get:JvmName("getNameAttribute") val nameAttr get() = NameAttr
+    @get:JvmName("getIdeVersionAttribute") val ideVersionAttr get() = IdeVersionAttr
+    @get:JvmName("getInstanceTypeNameAttribute") val instanceTypeNameAttr get() = InstanceTypeNameAttr
+    @get:JvmName("getRepositoryAttribute") val repositoryAttr get() = RepositoryAttr
+    @get:JvmName("getBranchAttribute") val branchAttr get() = BranchAttr
+    @get:JvmName("getSshEnabledAttribute") val sshEnabledAttr get() = SshEnabledAttr
+    @get:JvmName("getAccountAttribute") val accountAttr get() = AccountAttr
   }
 
   val id: String by IdAttr

@@ -67,5 +67,20 @@ data class WorkspaceEntity(override val eid: EID) : Entity {
     val IdeVersionAttr = optionalValue("ideVersion", String.serializer())
     val DeletionStateAttr = optionalTransient<EnvDelayedDeletion>("deletionState")
     val CreatedAttr = requiredTransient<LocalDateTime>("created")
+    @get:JvmName("getNameAttribute") val nameAttr get() = NameAttr
+    @get:JvmName("getIdAttribute") val idAttr get() = IdAttr
+    @get:JvmName("getTemplateIdAttribute") val templateIdAttr get() = TemplateIdAttr
+    @get:JvmName("getOpenAttribute") val openAttr get() = OpenAttr
+    @get:JvmName("getAccountAttribute") val accountAttr get() = AccountAttr
+    @get:JvmName("getStatusAttribute") val statusAttr get() = StatusAttr
+    @get:JvmName("getDisplayStateAttribute") val displayStateAttr get() = DisplayStateAttr
+    @get:JvmName("getStateReasonAttribute") val stateReasonAttr get() = StateReasonAttr
+    @get:JvmName("getBranchAttribute") val branchAttr get() = BranchAttr
+    @get:JvmName("getOwnerAttribute") val ownerAttr get() = OwnerAttr
+    @get:JvmName("getRepoNameAttribute") val repoNameAttr get() = RepoNameAttr
+    @get:JvmName("getExternalIdAttribute") val externalIdAttr get() = ExternalIdAttr
+    @get:JvmName("getIdeVersionAttribute") val ideVersionAttr get() = IdeVersionAttr
+    @get:JvmName("getDeletionStateAttribute") val deletionStateAttr get() = DeletionStateAttr
+    @get:JvmName("getCreatedAttribute") val createdAttr get() = CreatedAttr
   }
 }

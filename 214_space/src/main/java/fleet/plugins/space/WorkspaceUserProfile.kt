@@ -26,5 +26,8 @@ data class WorkspaceUserProfile(override val eid: EID) : Entity {
      * Removing the account cascades to this profile.
      */
     val AccountAttr = requiredRef<SpaceAccount>("account", RefFlags.CASCADE_DELETE_BY)
+    @get:JvmName("getIdAttribute") val idAttr get() = IdAttr
+    @get:JvmName("getFullNameAttribute") val fullNameAttr get() = FullNameAttr
+    @get:JvmName("getAccountAttribute") val accountAttr get() = AccountAttr
   }
 }

@@ -11,7 +11,7 @@ class ObjectSchema private constructor(private val context: Context) : Schema() 
   constructor(build: Context.() -> Unit) : this(Context().also(build))
 
   override val meta: BoundedOpenMap<Meta, Any> = context.meta.persistent()
-  val properties: Map<String, Property> = LinkedHashMap(context.properties)
+  val properties: Properties = Properties(LinkedHashMap(context.properties))
   val wildcard: ((String) -> Schema?)? = context.wildcard
   val treatUnexpectedPropertyAsUnused: Boolean = context.treatUnexpectedPropertyAsUnused
   /** Whether the object stands for a value class (one property, written as the value itself). */
@@ -19,6 +19,20 @@ class ObjectSchema private constructor(private val context: Context) : Schema() 
   val defaultValue: SchemaDefaultValue<Any?> get() = context.schemaDefaultValue
 
   data class Property(val key: String, val optional: Boolean, val schema: Schema)
+
+  /** The declared properties in declaration order, also found by name with [get]. */
+  class Properties(private val byKey: Map<String, Property>) : AbstractList<Property>() {
+    private val inOrder: List<Property> = byKey.values.toList()
+
+    override val size: Int get() = inOrder.size
+    override fun get(index: Int): Property = inOrder[index]
+
+    /** The property declared under [key], or null. */
+    operator fun get(key: String): Property? = byKey[key]
+
+    /** The declared properties, in declaration order. */
+    val values: List<Property> get() = inOrder
+  }
 
   class Context : DefaultValueContext<Any?>() {
     val properties: MutableMap<String, Property> = LinkedHashMap()
@@ -29,6 +43,14 @@ class ObjectSchema private constructor(private val context: Context) : Schema() 
     fun property(key: String, optional: Boolean, schema: Schema) {
       properties[key] = Property(key, optional, schema)
     }
+
+    /** Whether the property of this entry of [ObjectSchema.properties] may be left out. */
+    val Map.Entry<String, Property>.optional: Boolean
+      get() = this.value.optional
+
+    /** The schema of the property of this entry of [ObjectSchema.properties]. */
+    val Map.Entry<String, Property>.schema: Schema
+      get() = this.value.schema
 
     fun property(key: String, optional: Boolean = true, build: UnionSchema.Context.() -> Unit) {
       property(key, optional, schema(build))
@@ -62,8 +84,8 @@ class ObjectSchema private constructor(private val context: Context) : Schema() 
         else -> results.add(fail(entry.key, UnexpectedProperty(key, Severity.Error)))
       }
     }
-    for ((key, property) in properties) {
-      if (!property.optional && key !in seen) results.add(fail(node, MissingProperty(key)))
+    for (property in properties) {
+      if (!property.optional && property.key !in seen) results.add(fail(node, MissingProperty(property.key)))
     }
     return results.fold(succeed<T>() as SchemaCheckingResult<T>) { acc, r -> acc + r }
   }

@@ -1,3 +1,5 @@
+@file:JvmName("LspLanguageClientFileKt")
+
 package fleet.workspace.lsp
 
 import com.jetbrains.rhizomedb.Change

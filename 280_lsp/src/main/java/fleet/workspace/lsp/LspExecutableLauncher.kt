@@ -1,8 +1,10 @@
 package fleet.workspace.lsp
 
 import fleet.api.ProjectRoot
+import fleet.api.ProtocolPath
 import fleet.api.exec.Process
 import fleet.common.topology.Fsdaemon
+import fleet.common.topology.Host
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -17,4 +19,11 @@ interface LspExecutableLauncher {
     progressReporter: LspProgressReporter,
     body: suspend CoroutineScope.(Process) -> Unit,
   )
+
+  /**
+   * The path of the server executable for the roots on [host], ready to run; null when there is none.
+   */
+  suspend fun findModule(host: Host, roots: List<ProjectRoot>): ProtocolPath? = null
+
+  suspend fun execArgv(host: Host, roots: List<ProjectRoot>): List<String> = emptyList()
 }

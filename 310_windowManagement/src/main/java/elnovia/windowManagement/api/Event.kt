@@ -13,6 +13,8 @@ class Event<out T>(
 ) {
   operator fun get(name: String): Any? = data[name]
 
+  fun isOfType(type: EventType<*>): Boolean = this.type == type
+
   override fun toString(): String = "Event($type, $data)"
 }
 

@@ -1,6 +1,7 @@
 package elnovia.windowManagement.extensions
 
 import elnovia.windowManagement.api.CommandExecutor.Command
+import elnovia.windowManagement.api.DockMenuItem
 import elnovia.windowManagement.api.Event
 import elnovia.windowManagement.api.EventHandlerResult
 import elnovia.windowManagement.api.WindowManager
@@ -19,6 +20,8 @@ object WindowManagerCommands {
   /** Runs the event loop on the calling thread with the given handler until the program stops. */
   val runEventLoop: Command<(Event<*>) -> EventHandlerResult, Unit, WindowManager> = Command("windowManager.runEventLoop")
   val beep: Command<Unit, Unit, WindowManager> = Command("windowManager.beep")
+  /** Shows the given items in the application's dock (or taskbar) menu in place of those shown before. */
+  val updateDockMenu: Command<List<DockMenuItem<*>>, Unit, WindowManager> = Command("windowManager.updateDockMenu")
 }
 
 /** Whether the calling thread is the manager's UI thread; AWT's event thread for managers that do not say. */
@@ -35,4 +38,9 @@ fun WindowManager.invokeLater(action: () -> Unit) {
 
 fun WindowManager.beep() {
   execute(WindowManagerCommands.beep, Unit).onFailure { runCatching { Toolkit.getDefaultToolkit().beep() } }
+}
+
+/** Shows items in the dock menu; managers without a dock menu ignore them. */
+fun WindowManager.updateDockMenu(items: List<DockMenuItem<*>>) {
+  execute(WindowManagerCommands.updateDockMenu, items)
 }

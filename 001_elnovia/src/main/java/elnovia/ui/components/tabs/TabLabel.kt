@@ -11,13 +11,17 @@ import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import elnovia.ElnoviaContext
+import fleet.compose.theme.text.ElnoviaTextDecoration
+import fleet.compose.theme.text.toTextDecoration
 
 /**
  * The label of a tab, whose width does not change when it turns bold or italic: an invisible bold
- * italic copy of the text holds the width the label takes at most.
+ * italic copy of the text holds the width the label takes at most. A [textDecoration] under or
+ * through the label is drawn with it.
  */
 @Composable
-fun ElnoviaContext.tabNonJumpingLabelText(text: String, color: Color, italic: Boolean = false, bold: Boolean = false) {
+fun ElnoviaContext.tabNonJumpingLabelText(text: String, color: Color, italic: Boolean = false, bold: Boolean = false,
+                                          textDecoration: ElnoviaTextDecoration? = null) {
   val style = TextStyle(
     color = color,
     fontWeight = if (bold) FontWeight.Bold else FontWeight.Normal,
@@ -25,6 +29,6 @@ fun ElnoviaContext.tabNonJumpingLabelText(text: String, color: Color, italic: Bo
   )
   Box {
     BasicText(text, Modifier.alpha(0f), style = style.copy(fontWeight = FontWeight.Bold, fontStyle = FontStyle.Italic), maxLines = 1)
-    BasicText(text, style = style, maxLines = 1, overflow = TextOverflow.Ellipsis)
+    BasicText(text, style = style.copy(textDecoration = textDecoration?.toTextDecoration()), maxLines = 1, overflow = TextOverflow.Ellipsis)
   }
 }

@@ -131,12 +131,13 @@ fun ElnoviaContext.Button(
   title: String? = null,
   actionCallback: ((HandlerScope) -> Unit)? = null,
   content: String? = null,
+  side: IconSide? = null,
   onPress: (HandlerScope.() -> Unit)? = null,
   onClick: HandlerScope.() -> Unit = {},
 ) {
-  // A shortcut shows in the hint place, unless a hint text is given.
+  // A shortcut shows in the hint place, unless a hint text is given; `side` is another name of iconSide.
   ButtonImpl(text ?: label ?: name ?: title ?: content, modifier, buttonStyle ?: style, enabled && !disabled && !isLoading,
-             icon ?: iconKey ?: leadingIcon, iconSide, hintText ?: shortcut, actionCallback ?: onPress ?: onClick)
+             icon ?: iconKey ?: leadingIcon, side ?: iconSide, hintText ?: shortcut, actionCallback ?: onPress ?: onClick)
 }
 
 /** [Button] for places without a context receiver. */

@@ -77,18 +77,21 @@ sealed class MenuItem {
   /** A line between entries. */
   object Separator : MenuItem()
 
-  /** Entries shown under a name, as a submenu. */
+  /** Entries shown under a name, and an icon when given, as a submenu. */
   class Group(
     name: String? = null,
     val enabled: Boolean = true,
     items: List<MenuItem?>? = null,
     title: String? = null,
     children: List<MenuItem?>? = null,
+    label: String? = null,
+    val icon: ThemeKey<String>? = null,
+    forest: List<MenuItem?>? = null,
   ) : MenuItem() {
     constructor(actionName: String, vararg members: MenuItem?) : this(actionName, true, members.toList())
 
-    val name: String = name ?: title ?: ""
-    val items: List<MenuItem> = (items ?: children ?: emptyList()).filterNotNull()
+    val name: String = name ?: title ?: label ?: ""
+    val items: List<MenuItem> = (items ?: children ?: forest ?: emptyList()).filterNotNull()
 
     override fun toString(): String = "Group($name, $items)"
   }

@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.LinkAnnotation
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontStyle
@@ -14,6 +15,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.LineHeightStyle
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.em
+import fleet.compose.theme.ActionContextCollector
+import fleet.compose.theme.actionContextCollector
 import fleet.compose.theme.getTheme
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
@@ -23,6 +26,7 @@ import fleet.compose.theme.text.toTextDecoration
 import fleet.compose.theme.text.TextSpec
 import elnovia.ElnoviaContext
 import elnovia.model.ThemeKey
+import elnovia.ui.events.HandlerScope
 
 /** The font families of this machine standing in for the named ones: monospaced for code fonts. */
 fun fontFamilyOf(name: String): FontFamily = when {
@@ -64,13 +68,17 @@ fun ElnoviaContext.UiText(
   key: ThemeKey<TextSpec>? = null,
   textStyleKey: ThemeKey<TextSpec>? = null,
   styleKey: ThemeKey<TextSpec>? = null,
+  onClick: (HandlerScope.(LinkAnnotation) -> Unit)? = null,
 ) {
   val textSpec = spec ?: textSpec ?: getTheme()[textStyle ?: key ?: textStyleKey ?: styleKey ?: style]
   val maxLines = paragraphStyle.maxLines?.coerceIn(1L, Int.MAX_VALUE.toLong())?.toInt() ?: Int.MAX_VALUE
   val textStyleWithoutDecoration = textSpec.toTextStyle(color, paragraphStyle)
+  // A click on a link calls onClick with the action context of the place the text is at.
+  val collector = remember { ActionContextCollector() }
+  val backgroundModifier = if (backgroundColor != null) modifier.background(backgroundColor) else modifier
   BasicText(
-    text = text,
-    modifier = if (backgroundColor != null) modifier.background(backgroundColor) else modifier,
+    text = if (onClick == null) text else text.withLinkClicks { link -> HandlerScope(collector.collectActionContext()).onClick(link) },
+    modifier = if (onClick == null) backgroundModifier else backgroundModifier.actionContextCollector(collector),
     // A decoration draws its line in its own color over the text's style.
     style = if (textDecoration == null) textStyleWithoutDecoration
     else textStyleWithoutDecoration.copy(textDecoration = textDecoration.toTextDecoration()),
@@ -195,10 +203,11 @@ fun Any.UiText(
   key: ThemeKey<TextSpec>? = null,
   textStyleKey: ThemeKey<TextSpec>? = null,
   styleKey: ThemeKey<TextSpec>? = null,
+  onClick: (HandlerScope.(LinkAnnotation) -> Unit)? = null,
 ) {
   ElnoviaContext.Root.UiText(text, color, style, modifier, paragraphStyle, trim, backgroundColor, textStyle, spec, inlineContent = inlineContent,
                              textSpec = textSpec, textDecoration = textDecoration, key = key, textStyleKey = textStyleKey,
-                             styleKey = styleKey)
+                             styleKey = styleKey, onClick = onClick)
 }
 
 @Composable

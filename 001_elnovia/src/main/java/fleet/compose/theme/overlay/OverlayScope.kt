@@ -1,6 +1,7 @@
 package fleet.compose.theme.overlay
 
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -17,6 +18,9 @@ interface OverlayScope : ElnoviaContext {
 
   /** Places the child at [alignment] inside the anchor. */
   fun Modifier.alignInAnchor(alignment: Alignment): Modifier = then(AlignInAnchorModifier(alignment))
+
+  /** Sizes the child to the overlay's area. */
+  fun Modifier.matchParentSize(): Modifier = fillMaxSize()
 }
 
 /** An [OverlayScope] over [context]; with a [box] the alignments are those of that box. */
@@ -32,6 +36,9 @@ class OverlayContext(
 
   override fun Modifier.alignInAnchor(alignment: Alignment): Modifier =
     if (box != null) with(box) { this@alignInAnchor.align(alignment) } else then(AlignInAnchorModifier(alignment))
+
+  override fun Modifier.matchParentSize(): Modifier =
+    if (box != null) with(box) { this@matchParentSize.matchParentSize() } else fillMaxSize()
 }
 
 /** [OverlayScope.alignInAnchor] with the modifier passed as argument. */

@@ -22,7 +22,7 @@ data class TextSpec(
   val fontSpec: FontSpec = FontSpec("Inter", 13.sp, 400),
   val lineHeightScale: Float = 1.2f,
   val letterSpacing: TextUnit = TextUnit.Unspecified,
-  val wordSpacing: Float = 0f,
+  val wordSpacing: TextUnit = 0.sp,
   val baselineShift: Float = 0f,
   val fontFeatures: Map<FontFeatureTag, Int> = emptyMap(),
   val tabSize: Int = 4,

@@ -114,7 +114,7 @@ fun TextSpec.toSkTextStyle(
     }
   }
   letterSpacing = with(density) { this@toSkTextStyle.letterSpacing.toPx() }
-  wordSpacing = this@toSkTextStyle.wordSpacing
+  wordSpacing = this@toSkTextStyle.wordSpacing.let { if (it.isSp) with(density) { it.toPx() } else 0f }
   // Each feature tag and its value is passed straight to Skia, for example "liga" with 0 to turn
   // ligatures off.
   this@toSkTextStyle.fontFeatures.forEach {

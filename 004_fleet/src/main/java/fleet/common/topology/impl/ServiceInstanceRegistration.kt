@@ -6,10 +6,10 @@ import fleet.rpc.RemoteApi
 import fleet.rpc.RemoteApiDescriptor
 import kotlinx.coroutines.CoroutineScope
 
-internal class ServiceInstanceRegistration(
+internal class ServiceInstanceRegistration<T : RemoteApi<*>>(
   private val service: ServiceEntity2,
-  private val implementation: RemoteApi,
-  private val remoteApiDescriptor: RemoteApiDescriptor,
+  private val implementation: T,
+  private val remoteApiDescriptor: RemoteApiDescriptor<T>,
   private val calleeScope: CoroutineScope,
 ) : (ChangeScope) -> Unit {
   override fun invoke(changeScope: ChangeScope) {

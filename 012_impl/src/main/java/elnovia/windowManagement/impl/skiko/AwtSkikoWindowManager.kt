@@ -1,6 +1,7 @@
 package elnovia.windowManagement.impl.skiko
 
 import elnovia.windowManagement.api.CommandExecutor
+import elnovia.windowManagement.api.DockMenuItem
 import elnovia.windowManagement.api.PropertyHolder
 import elnovia.windowManagement.api.PropertyKey
 import elnovia.windowManagement.api.PropertyPresence
@@ -8,6 +9,7 @@ import elnovia.windowManagement.api.Window
 import elnovia.windowManagement.api.WindowManager
 import elnovia.windowManagement.extensions.DockIconPath
 import elnovia.windowManagement.extensions.DockProgress
+import elnovia.windowManagement.extensions.WindowManagerCommands
 import elnovia.windowManagement.extensions.WindowManagerPropertyKeys
 import elnovia.windowManagement.extensions.fontCollection
 import elnovia.windowManagement.extensions.RegisterAssetFont
@@ -68,6 +70,9 @@ object AwtSkikoWindowManager : WindowManager {
 
   /** Reads whether the desktop uses a dark theme. */
   val osThemeDetector: OsThemeDetector by lazy(AwtSkikoWindowManagerOsThemeDetectorClosure2)
+
+  /** The dock menu of the application. */
+  val dockMenuManager: DockMenuManager by lazy(AwtSkikoWindowManagerDockMenuManagerClosure2)
 
   private val assetFontPaths: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
@@ -146,6 +151,8 @@ object AwtSkikoWindowManager : WindowManager {
     when (command) {
       @Suppress("UNCHECKED_CAST")
       RegisterAssetFont -> runCatching { registerAssetFont(argument as String) as ReturnType }
+      @Suppress("UNCHECKED_CAST")
+      WindowManagerCommands.updateDockMenu -> runCatching { dockMenuManager.update(argument as List<DockMenuItem<*>>) as ReturnType }
       else -> super.execute(command, argument)
     }
 

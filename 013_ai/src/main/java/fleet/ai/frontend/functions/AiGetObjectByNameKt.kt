@@ -63,7 +63,7 @@ private suspend fun getObjectImpl(args: AiGetObjectArguments): String {
   } ?: "The service failed to find the object in the code."
 }
 
-private fun getExpressions(entityType: EntityType, name: String, producer: GrammaticRegExpProducer): List<String> {
+internal fun getExpressions(entityType: EntityType, name: String, producer: GrammaticRegExpProducer): List<String> {
   return when(entityType) {
     EntityType.FIELD -> producer.produceFieldExpressions(name)
     EntityType.CLASS -> producer.produceClassExpressions(name)

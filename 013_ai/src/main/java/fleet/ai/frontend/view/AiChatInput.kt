@@ -86,7 +86,7 @@ import elnovia.windowManagement.extensions.fontCollection
 
 @Composable
 public fun ColumnScope.aiChatInput(assistantTabEntity: AiAssistantTabEntity, inputFocusRequester: FocusRequester) {
-  val pluginScope = getCurrent(localPluginScope)
+  val pluginScope = localPluginScope.current
   val textInputEnabled = isAiLicenseActive()
   val textInputState = textInputState(textInputEnabled, assistantTabEntity)
   val attachmentsPopup = attachmentsPopup(assistantTabEntity, textInputState)

@@ -42,8 +42,8 @@ internal fun AiApplierGetNewContentLinesClosure2x1(
           line.delete(0, lineBreak + 1) // Remove the processed part
         }
       }
-      is AiStreamEvent.AiFunctionEvent.AiFunctionCall -> TODO()
-      is AiStreamEvent.AiFunctionEvent.AiFunctionResponse -> TODO()
+      is AiStreamEvent.AiFunctionEvent.AiFunctionCall<*> -> TODO()
+      is AiStreamEvent.AiFunctionEvent.AiFunctionResponse<*> -> TODO()
       AiStreamEvent.AiExceededLimitOfFunctionCalls -> TODO()
     }
   }

@@ -29,7 +29,7 @@ fun ColumnScope.renderAiProjectInDockerChunk(
 ) {
   // With no open action for this project, nothing at all is rendered, not even the container
   // description.
-  val openAction = getCurrent(localPluginScope).aiProjectOpenAction(
+  val openAction = localPluginScope.current.aiProjectOpenAction(
     chunk.project,
     chunk.projectDir,
     chunk.devcontainer,

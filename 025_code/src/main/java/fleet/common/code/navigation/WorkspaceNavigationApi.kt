@@ -1,6 +1,7 @@
 package fleet.common.code.navigation
 
 import fleet.api.SourcePosition
+import fleet.api.topology.ApiKey
 import fleet.common.places.PlaceCollectionEntity
 import fleet.common.places.PlacesFindScope
 import fleet.common.user.UserEntity
@@ -9,6 +10,7 @@ import fleet.protocol.code.navigation.NavigationReference
 import fleet.protocol.code.navigation.SymbolDefinition
 import fleet.rpc.RemoteApi
 import fleet.rpc.Rpc
+import kotlinx.serialization.builtins.serializer
 
 /**
  * Each find method returns a reference to a place collection owned by the given user instead of
@@ -16,6 +18,8 @@ import fleet.rpc.Rpc
  */
 @Rpc
 interface WorkspaceNavigationApi : RemoteApi<Unit> {
+    companion object : ApiKey<WorkspaceNavigationApi> by ApiKey.build(WorkspaceNavigationApiRemoteApiDescriptorImpl, Unit.serializer())
+
     suspend fun findDefinition(
         sourcePosition: SourcePosition,
         ownerUserID: DurableRef<UserEntity>,

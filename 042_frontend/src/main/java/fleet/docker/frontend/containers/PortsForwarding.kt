@@ -24,7 +24,7 @@ suspend fun DockerContainer.getOrSetupForwardedPort(networkService: NetworkServi
     val proxyEntity = visiblyForwardPort(networkService, pluginScope, port, null)
     // drop the proxy once the container stops running
     pluginScope.saga(this@getOrSetupForwardedPort) {
-      collect(query { isRunning(this@getOrSetupForwardedPort) }) { isRunning ->
+      collect(query { this@getOrSetupForwardedPort.isRunning }) { isRunning ->
         if (!isRunning) {
           change { proxyEntity.delete() }
         }
@@ -32,7 +32,7 @@ suspend fun DockerContainer.getOrSetupForwardedPort(networkService: NetworkServi
     }
     // Checks again inside the transaction, since another caller may have recorded a forwarding
     // after the first lookup; the extra proxy is then deleted.
-    change {
+    return change {
       val existingForwarding = getExistingForwarding(port)
       if (existingForwarding != null) {
         proxyEntity.delete()

@@ -223,7 +223,7 @@ private suspend fun handleBatchFinished(
         completionSubSession[CompletionSubSession.showListAttr] = true
       }
     }
-    else if (completionSubSession.filteredItems.value.items.size == 0L) {
+    else if (completionSubSession.filteredItems.value.items.size == 0) {
       incomingReceived = switchToTypoTolerantAndReAdjust(completionSubSession)
     }
   }

@@ -232,7 +232,7 @@ private suspend fun createAndTryFillCompletionSession(
   val showDocumentation = showDocumentation()
   val completionSession = change {
     createEmptyCompletionSession(editor = editor,
-                                 completionOffset = requestToAnchor(queueRequest.completionCapturedOffset, editor.document),
+                                 anchor = requestToAnchor(queueRequest.completionCapturedOffset, editor.document),
                                  pluginScope = pluginScope,
                                  showDocumentation)
   }.also {
@@ -259,7 +259,7 @@ private suspend fun createAndTryFillCompletionSession(
     delay(delay)
     // A null response means no items can be produced; the session is killed through the queue
     // instead of being left empty.
-    val completionFlowWrapper = completionSession.completionResponse(completionRequest, this) ?: run {
+    val completionFlowWrapper = completionResponse(completionSession, completionRequest, this) ?: run {
       CompletionSessionEntity.logger.warn { "completion response is null, completionSession will be scheduled to kill" }
       killExistingCompletion(pluginScope, completionSession.editor)
       return@saga
@@ -371,7 +371,7 @@ private fun shouldIgnoreNonForcedCompletion(editor: EditorEntity, delay: Long): 
       when {
         // A restartable session with no matched items has shown nothing, so restarting at once
         // costs the user nothing.
-        subSession.allowToRestartWhileNoPopupShown && subSession.filteredItems.value.items.size == 0L -> {
+        subSession.allowToRestartWhileNoPopupShown && subSession.filteredItems.value.items.size == 0 -> {
           CompletionSessionEntity.logger.debug { "There is already completion running, but it has no mathced items yet, will do a complete restart" }
           CompletionDecision.RunAfterDelay(0L, true)
         }
@@ -393,15 +393,15 @@ private fun logCompletionToFUS(startCompletionTimestamp: Long, firstItemAppeared
   val totalCompletionTime = endCompletionTimestamp - startCompletionTimestamp
   val firstItemAppearedTime = firstItemAppearedStamp - startCompletionTimestamp
   // Times are narrowed to Int for reporting; durations beyond the Int range would wrap.
-  logVararg(CompletionReports.completionShownEvent,
-            FieldValue(CompletionReports.timeToFirstItemField, firstItemAppearedTime.toInt()),
-            FieldValue(CompletionReports.durationField, totalCompletionTime.toInt()),
-            FieldValue(CompletionReports.itemsCountField, totalItemsCount),
-            FieldValue(CompletionReports.smartModePresent, smartModePresent),
-            FieldValue(CompletionReports.intelligentCompletion, intelligentCompletion),
+  logVararg(CompletionReports.CompletionShownEvent,
+            FieldValue(CompletionReports.TimeToFirstItemField, firstItemAppearedTime.toInt()),
+            FieldValue(CompletionReports.DurationField, totalCompletionTime.toInt()),
+            FieldValue(CompletionReports.ItemsCountField, totalItemsCount),
+            FieldValue(CompletionReports.SmartModePresent, smartModePresent),
+            FieldValue(CompletionReports.IntelligentCompletion, intelligentCompletion),
             FieldValue(ActionsReports.FieldsDescriptor.fileTypeField, fileType),
             FieldValue(ActionsReports.FieldsDescriptor.languageIdField, languageId),
-            FieldValue(CompletionReports.documentationShown, showDocumentation))
+            FieldValue(CompletionReports.DocumentationShown, showDocumentation))
 }
 
 /**
@@ -480,7 +480,7 @@ private suspend fun processRestartRequest(completionSession: CompletionSessionEn
   require(request.anchor.exists())
   coroutineScope scope@ {
     val completionRequest = CompletionRequest(request.autoPopup, request.smart, request.anchor.localAnchor)
-    val completionFlowWrapper = completionSession.completionResponse(completionRequest, this) ?: run {
+    val completionFlowWrapper = completionResponse(completionSession, completionRequest, this) ?: run {
       CompletionSessionEntity.logger.warn { "Attempt to restart failed: completion response is null, completionSession will be scheduled to kill" }
       killExistingCompletion(this@scope, completionSession.editor)
       return@scope

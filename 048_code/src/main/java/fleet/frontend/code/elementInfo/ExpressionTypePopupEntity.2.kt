@@ -49,7 +49,7 @@ fun ContributionScope.elementInfoExtensions() {
       },
       ActionPresentation("Show Expression Type"),
       requirements = setOf(FleetDataKeys.editorEntity),
-      triggers = setOf(CommonTrigger.ShowExpressionType)
+      aliases = setOf(CommonTrigger.ShowExpressionType)
     ),
   )
 

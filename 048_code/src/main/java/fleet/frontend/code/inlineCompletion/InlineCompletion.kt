@@ -80,14 +80,14 @@ import elnovia.ui.withModifier
 internal val logger: KLogger by lazy(InlineCompletionLoggerClosure2)
 
 internal fun ContributionScope.inlineCompletionExt(pluginScope: PluginScope) {
-  inlayRenderer<InlineCompletionInlay> { inlay ->
+  inlayRenderer(InlineCompletionInlay::class) { inlay ->
     completionInlay(inlay, pluginScope, Modifier.inlineCompletionActions(LocalPluginScope.current, inlay.completionEntity))
   }.also {
     registerInlineCompletionActions()
     registerInlayCompletionToolbar(pluginScope)
   }
 
-  interlineRenderer<InlineCompletionInterline>(InlineCompletionInlineCompletionExtClosure2)
+  interlineRenderer(InlineCompletionInterline::class, InlineCompletionInlineCompletionExtClosure2)
   inlineCompletionWorker(pluginScope)
 
   registerInlineCompletionHighlighterWorker()

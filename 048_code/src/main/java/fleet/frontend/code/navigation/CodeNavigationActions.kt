@@ -42,53 +42,53 @@ fun ContributionScope.navigationActions() {
   actions(
     Action(
       id = CodeNavigationActionId.GoToDefinition.id,
-      executor = sagaAction(::performGotoDefinition),
+      submit = sagaAction(::performGotoDefinition),
       presentation = goToDefinitionPresentation,
-      availabilityCondition = setOf(FleetDataKeys.window, PlacesDataKeys.placesServiceEntityKey),
+      requirements = setOf(FleetDataKeys.window, PlacesDataKeys.placesServiceEntityKey),
       triggers = setOf(CommonTrigger.GoToDefinition)),
 
     Action(
       id = CodeNavigationActionId.GoToDefinitionWithClick.id,
-      executor = ::performGotoDefinitionWithClick,
+      submit = sagaAction(::performGotoDefinitionWithClick),
       presentation = goToDefinitionPresentation,
-      availabilityCondition = setOf(FleetDataKeys.window, PlacesDataKeys.placesServiceEntityKey),
+      requirements = setOf(FleetDataKeys.window, PlacesDataKeys.placesServiceEntityKey),
       triggers = setOf(CommonTrigger.FollowHyperLink)),
 
     smartModeAction(
-      id = CodeNavigationActionId.GoToTypeDefinition.id,
-      executor = sagaAction(::performGotoTypeDefinition),
-      presentation = ActionPresentation("Go to Type Definition"),
-      availabilityCondition = setOf(FleetDataKeys.window, PlacesDataKeys.placesServiceEntityKey),
-      triggers = setOf(CommonTrigger.GoToTypeDefinition)),
+      identifier = CodeNavigationActionId.GoToTypeDefinition.id,
+      perform = sagaAction(::performGotoTypeDefinition),
+      defaultPresentation = ActionPresentation("Go to Type Definition"),
+      requirements = setOf(FleetDataKeys.window, PlacesDataKeys.placesServiceEntityKey),
+      aliases = setOf(CommonTrigger.GoToTypeDefinition)),
 
     smartModeAction(
-      id = CodeNavigationActionId.FindUsages.id,
-      executor = sagaAction(::performFindUsages),
-      presentation = ActionPresentation("Find Usages"),
-      availabilityCondition = setOf(PlacesDataKeys.placesServiceEntityKey),
-      triggers = setOf(CommonTrigger.FindUsages)),
+      identifier = CodeNavigationActionId.FindUsages.id,
+      perform = sagaAction(::performFindUsages),
+      defaultPresentation = ActionPresentation("Find Usages"),
+      requirements = setOf(PlacesDataKeys.placesServiceEntityKey),
+      aliases = setOf(CommonTrigger.FindUsages)),
 
     smartModeAction(
-      id = CodeNavigationActionId.GoToSuper.id,
-      executor = sagaAction(::performGotoSuper),
-      presentation = ActionPresentation("Go to Super"),
-      actionEnabledCheck = { actionContext, _ -> actionContext.getPlacesApi() != null },
-      availabilityCondition = setOf(FleetDataKeys.window, PlacesDataKeys.placesServiceEntityKey),
-      triggers = setOf(CommonTrigger.GoToSuper)),
+      identifier = CodeNavigationActionId.GoToSuper.id,
+      perform = sagaAction(::performGotoSuper),
+      defaultPresentation = ActionPresentation("Go to Super"),
+      presenter = { actionContext, presentation -> presentation.copy(enabled = presentation.enabled && actionContext.getPlacesApi() != null) },
+      requirements = setOf(FleetDataKeys.window, PlacesDataKeys.placesServiceEntityKey),
+      aliases = setOf(CommonTrigger.GoToSuper)),
 
     smartModeAction(
-      id = CodeNavigationActionId.GoToImplementations.id,
-      executor = sagaAction(::performGotoImplementations),
-      presentation = ActionPresentation("Go to Implementations"),
-      actionEnabledCheck = { actionContext, _ -> actionContext.getPlacesApi() != null },
-      availabilityCondition = setOf(FleetDataKeys.window, PlacesDataKeys.placesServiceEntityKey),
-      triggers = setOf(CommonTrigger.GoToImplementations)),
+      identifier = CodeNavigationActionId.GoToImplementations.id,
+      perform = sagaAction(::performGotoImplementations),
+      defaultPresentation = ActionPresentation("Go to Implementations"),
+      presenter = { actionContext, presentation -> presentation.copy(enabled = presentation.enabled && actionContext.getPlacesApi() != null) },
+      requirements = setOf(FleetDataKeys.window, PlacesDataKeys.placesServiceEntityKey),
+      aliases = setOf(CommonTrigger.GoToImplementations)),
 
     smartModeAction(
-      id = PlacesActionId.changeSearchScope,
-      executor = sagaAction(::performChangeSearchScope),
-      presentation = ActionPresentation("Change Search Scope"),
-      availabilityCondition = setOf(FleetDataKeys.window, PlacesInteractiveDataKeys.desiredSearchScope, PlacesInteractiveDataKeys.placesEntity))
+      identifier = PlacesActionId.changeSearchScope,
+      perform = sagaAction(::performChangeSearchScope),
+      defaultPresentation = ActionPresentation("Change Search Scope"),
+      requirements = setOf(FleetDataKeys.window, PlacesInteractiveDataKeys.desiredSearchScope, PlacesInteractiveDataKeys.placesEntity))
   )
 }
 

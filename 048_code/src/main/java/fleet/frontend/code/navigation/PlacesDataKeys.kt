@@ -14,7 +14,7 @@ import elnovia.model.FocusDataKey
 
 object PlacesDataKeys {
   val PlacesServiceEntityKey: DerivedDataKey<Service<WorkspaceNavigationApi>> = object : DerivedDataKey<Service<WorkspaceNavigationApi>>() {
-    override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any?>>>): List<ActionContext.Data<Service<WorkspaceNavigationApi>>> {
+    override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any>>>): List<ActionContext.Data<Service<WorkspaceNavigationApi>>> {
       // With no focused editor entity there is no data, so no places service is offered.
       val (editorEntity, layerIndex, weight) = FleetDataKeys.editorEntity.getWeighted(map) ?: return emptyList()
 

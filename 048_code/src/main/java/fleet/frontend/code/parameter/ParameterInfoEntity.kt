@@ -22,6 +22,13 @@ data class ParameterInfoEntity(override val eid: EID) : EditorPopupEntity {
     val ShowAllAttr = requiredValue(name = "showAll", Boolean.serializer())
 
     val ParameterInfoServiceProviderAttr = optionalRef<ServiceProviderEntity>(name = "parameterInfoServiceProvider", RefFlags.CASCADE_DELETE_BY)
+
+    @get:JvmName("infosAttrOf")
+    val infosAttr get() = InfosAttr
+    @get:JvmName("showAllAttrOf")
+    val showAllAttr get() = ShowAllAttr
+    @get:JvmName("parameterInfoServiceProviderAttrOf")
+    val parameterInfoServiceProviderAttr get() = ParameterInfoServiceProviderAttr
   }
 
   val infos: List<ParameterInfoResult> by InfosAttr

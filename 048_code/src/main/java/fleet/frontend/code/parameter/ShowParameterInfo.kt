@@ -144,16 +144,16 @@ fun ContributionScope.parameterInfoExtensions() {
   actions(
 
     smartModeAction(
-      id = ActionId("editor/show-parameter-info"),
-      action = sagaAction { context ->
+      identifier = ActionId("editor/show-parameter-info"),
+      perform = sagaAction { context ->
         val editorEntity = context.editorEntity!!
         // The non-null assertion relies on keyContext requiring an editor entity before this
         // action can run.
         performShowParameterInfo(editorEntity)
       },
-      presentation = ActionPresentation("Show Parameter Info"),
-      keyContext = setOf(FleetDataKeys.editorEntity),
-      shortcut = setOf(CommonTrigger.ShowParameterInfo)
+      defaultPresentation = ActionPresentation("Show Parameter Info"),
+      requirements = setOf(FleetDataKeys.editorEntity),
+      aliases = setOf(CommonTrigger.ShowParameterInfo)
     ),
 
     buildAction(

@@ -2,6 +2,7 @@ package fleet.frontend.code.snippets
 
 import andel.CapturedOffset
 import andel.editor.DocumentComponent
+import andel.editor.DocumentComponentKey
 import andel.editor.EditorComponentKey
 
 import com.jetbrains.rhizomedb.ChangeScope
@@ -11,6 +12,7 @@ import com.jetbrains.rhizomedb.RefFlags
 import com.jetbrains.rhizomedb.RetractableEntity
 
 import fleet.frontend.document.DocumentMarkupEntity
+import fleet.frontend.editor.DocumentEditorKey
 import fleet.frontend.editor.EditorComponentEntity
 import fleet.frontend.editor.multiCaret
 import fleet.kernel.saga
@@ -71,6 +73,9 @@ data class SnippetComponentEntity(override val eid: EID) : EditorComponentEntity
   val finishResult: CompletableDeferred<SnippetFinishResult> by FinishResultAttr
 
   override val editorKey: EditorComponentKey<DocumentComponent> get() = Companion
+
+  override val key: DocumentComponentKey<DocumentComponent>
+    get() = DocumentEditorKey(editorKey, editor.eid)
 
   override fun onRetract(): RetractableEntity.Callback {
     // Read finishResult while the entity still exists; the callback runs after retraction, when

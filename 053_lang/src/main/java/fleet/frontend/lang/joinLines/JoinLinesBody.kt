@@ -95,8 +95,7 @@ internal suspend fun TransientEditor.joinLinesBody() {
           try {
             val afterBreakAnchor = document.createAnchor(afterBreak, AnchorLifetime.MUTATION, Sticky.LEFT)
             try {
-              convertLineComments(this,
-                                  document.anchorOffset(beforeBreakAnchor),
+              convertLineComments(document.anchorOffset(beforeBreakAnchor),
                                   document.anchorOffset(afterBreakAnchor),
                                   commentAspects,
                                   commenter)

@@ -5,6 +5,8 @@ import fleet.kernel.plugins.ContributionPoint
 import fleet.kernel.plugins.ContributionScope
 import fleet.protocol.run.TaskType
 
+import androidx.compose.runtime.Composable
+
 import elnovia.ElnoviaContext
 import elnovia.model.Action
 import elnovia.model.ActionTag
@@ -42,7 +44,7 @@ fun ContributionScope.goToRunContextActions(
 fun ContributionScope.goToRunUiExtension(
   taskType: TaskType,
   priority: Int = 0,
-  uiElementsProvider: ElnoviaContext.(RunConfigEntity) -> Unit,
+  uiElementsProvider: @Composable ElnoviaContext.(RunConfigEntity) -> Unit,
 ) {
   // The UI provider runs inside a ElnoviaContext, so it builds UI rather than returning actions.
   new(RunTaskUiElementsProviderEntity) {

@@ -8,6 +8,7 @@ import fleet.common.run.api.RunConfigEntity
 import fleet.protocol.run.TaskType
 import kotlinx.serialization.builtins.serializer
 import elnovia.ElnoviaContext
+import androidx.compose.runtime.Composable
 
 data class RunTaskUiElementsProviderEntity(override val eid: EID) : Entity {
   val taskType: TaskType by TaskTypeAttr
@@ -17,7 +18,7 @@ data class RunTaskUiElementsProviderEntity(override val eid: EID) : Entity {
    */
   val priority: Int by PriorityAttr
 
-  val uiElementsProvider: (ElnoviaContext, RunConfigEntity) -> Unit by UiElementsProviderAttr
+  val uiElementsProvider: @Composable (ElnoviaContext, RunConfigEntity) -> Unit by UiElementsProviderAttr
 
   companion object : EntityType<RunTaskUiElementsProviderEntity>(RunTaskUiElementsProviderEntity::class, ::RunTaskUiElementsProviderEntity) {
     /**
@@ -34,6 +35,6 @@ data class RunTaskUiElementsProviderEntity(override val eid: EID) : Entity {
     /**
      * Transient because a function value cannot be serialized; it exists only in memory.
      */
-    val UiElementsProviderAttr: Required<(ElnoviaContext, RunConfigEntity) -> Unit> = requiredTransient(name = "uiElementsProvider")
+    val UiElementsProviderAttr: Required<@Composable (ElnoviaContext, RunConfigEntity) -> Unit> = requiredTransient(name = "uiElementsProvider")
   }
 }

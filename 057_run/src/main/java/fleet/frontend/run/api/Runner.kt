@@ -145,12 +145,12 @@ internal suspend fun SharedRunNodeIdentity.navigate() {
     // as the terminal id.
     val terminalId = TerminalId(UID.fromString(key))
     val location = TerminalLocation.Ref(terminalId)
-    navigate(terminalViewTypeId, location, ShowOpts(focus = activate, pinned = activate, window = lastFocusedWindow()))
+    navigate(terminalViewTypeId, location, ShowOpts(focus = activate, window = lastFocusedWindow()))
   } else {
     val runNodeId = deprecatedUid()
     val location = RunLocation(runNodeId)
     // Run tabs are never pinned, unlike terminal tabs, which are pinned when activated.
-    navigate(RunViewTypeId, location, ShowOpts(focus = activate, pinned = false, window = lastFocusedWindow()))
+    navigate(RunViewTypeId, location, ShowOpts(focus = activate, window = lastFocusedWindow()))
   }
 }
 

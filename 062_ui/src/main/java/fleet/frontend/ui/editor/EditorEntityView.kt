@@ -302,7 +302,7 @@ fun ElnoviaContext.editorEntityView(
   // lines and the status view measure tabs the same way as the text.
   CompositionLocalProvider(LocalTheme provides patchedTheme) {
     boundary {
-      editorEntityView(editor, editorData, settings, modifier)
+      editorEntityView(editor, editorData.state, settings, modifier)
     }
   }
 }
@@ -377,13 +377,13 @@ fun plainEditorGlobalStatusBarData(fileAddress: FileAddress?, settings: BoundedO
   val showNavBar = settings.setting(EditorRenderingSettingsKeys.showNavBar)
   val showStatusBar = settings.setting(EditorRenderingSettingsKeys.showStatusBar)
   return EditorStatusBarData(
-    showNavBar = showNavBar,
-    showStatusBar = showStatusBar,
-    mainCaret = null,
+    isNavigationBarEnabled = showNavBar,
+    isStatusBarEnabled = showStatusBar,
+    caret = null,
     text = null,
     editor = null,
     fileAddress = fileAddress,
-    languageId = null,
+    language = null,
     mediaType = null,
   )
 }
@@ -399,13 +399,13 @@ internal fun editorStatusBarData(editor: EditorEntity, settings: BoundedOpenMap<
   val mediaType = editor.document.mediaType ?: plainTextMediaType
 
   return EditorStatusBarData(
-    showNavBar = showNavBar,
-    showStatusBar = showStatusBar,
-    mainCaret = mainCaret,
+    isNavigationBarEnabled = showNavBar,
+    isStatusBarEnabled = showStatusBar,
+    caret = mainCaret,
     text = text,
     editor = editor,
     fileAddress = fileAddress,
-    languageId = languageId,
+    language = languageId,
     mediaType = mediaType
   )
 }
@@ -422,23 +422,7 @@ fun dbEditorSettings(fileAddress: FileAddress?, mediaType: MediaType?): BoundedO
   // overrides take effect.
   return OpenMap {
     EditorRenderingSettingsKeys.editorRenderingSettingsKeys.forEach { key ->
-      setTyped(key.toEditorSettingsKey(), querySettingsKey(key, fileAddress, mediaType))
-    }
-  }
-}
-
-fun EditorEntity.editorModel(pluginScope: PluginScope, oneLine: Boolean): EditorModel {
-  val dbEditor = this
-  return object : EditorModel {
-    override val editor: Editor
-      get() = dbEditor.asEditor(oneLine)
-
-    override fun mutate(f: MutableEditor.() -> Unit): Job {
-      return pluginScope.changeAsync {
-        // Edits are applied asynchronously in a database change. The returned job completes when
-        // the mutation has been applied.
-        dbEditor.asMutableEditor().f()
-      }
+      setTyped((key as SettingsKey<Any>).toEditorSettingsKey(), querySettingsKey(key, fileAddress, mediaType))
     }
   }
 }

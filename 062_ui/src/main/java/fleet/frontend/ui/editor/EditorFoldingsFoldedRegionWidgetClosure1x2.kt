@@ -17,6 +17,6 @@ internal class EditorFoldingsFoldedRegionWidgetClosure1x2(private val isHighligh
     val context = boxScope as ElnoviaContext
     // The chevron tint follows the highlight state, so a highlighted and a plain fold marker
     // differ only in icon color.
-    context.Icon(IconKeys.chevronRight, colors = mapOf("icon" to context.theme[foldingWidgetIconColor(isHighlighted)]))
+    context.Icon(IconKeys.chevronRight, colorOverrides = mapOf("icon" to context.theme[foldingWidgetIconColor(isHighlighted)]))
   }
 }

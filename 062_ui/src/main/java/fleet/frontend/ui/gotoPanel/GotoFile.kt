@@ -20,6 +20,7 @@ import fleet.api.Location
 import fleet.api.ProtocolPath
 import fleet.api.SourcePosition
 import fleet.api.parent
+import fleet.api.relativeSegmentsTo
 import fleet.common.FindService
 import fleet.common.document.DocumentEntity
 import fleet.common.fs.RelativePath
@@ -102,7 +103,7 @@ val showSwitcherActionBackward = showGotoProviderAction(
 fun ChangeScope.createFilePlace(item: GotoFileItem): PlaceEntity? {
   val location = when {
     // Local file items get no place here and yield null.
-    item is GotoFileItem.FileItem && !item.fileAddress.isLocalFileAddress() -> {
+    item is GotoFileItem.FileItem && !isLocalFileAddress(item.fileAddress) -> {
       FileDescriptor.Address(fileAddress = item.fileAddress)
     }
     item is GotoFileItem.Document -> {

@@ -36,7 +36,7 @@ internal class GotoToolProviderResultContentListModelClosure1x2x1(
         // A 16dp spacer stands in for a missing icon so labels stay aligned with rows that have
         // one.
         if (icon != null) {
-          Icon(icon = icon)
+          Icon(iconKey = icon)
         }
         else {
           Spacer(modifier = Modifier.width(16.dp))

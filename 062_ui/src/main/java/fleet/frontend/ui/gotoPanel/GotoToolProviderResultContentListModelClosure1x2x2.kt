@@ -39,7 +39,7 @@ internal class GotoToolProviderResultContentListModelClosure1x2x2(
           val icon = actionPresentation.icon
 
           if (icon != null) {
-            Icon(icon = icon)
+            Icon(iconKey = icon)
           }
           else {
             // Keeps the name aligned with rows that show an icon, at the same 16dp width.

@@ -42,7 +42,7 @@ internal suspend fun lazyLocationViewTabEntity(): LazyLocationViewTabEntity {
 fun ContributionScope.lazyLocationView() {
   val pluginScope = contributorScope
   viewType(lazyLocationViewTypeId, LazyLocationViewLocation.serializer()) {
-    setIcon(IconKeys.FileTypes.cSharp)
+    icon = IconKeys.FileTypes.cSharp
     Open(LazyLocationViewLazyLocationViewClosure1x1(pluginScope, this))
   }
 }
@@ -102,8 +102,8 @@ private suspend fun navigateToResolvedLocation(
     val (tab, window) = tabAndWindow
     // Replacing this tab makes the resolved location open in its slot rather than as an extra tab.
     navigate(location, ShowOpts(
-      requestFocus = true,
-      targetPosition = TabTargetPosition.Replace(tab),
+      focus = true,
+      position = TabTargetPosition.Replace(tab),
       window = window!!,
     ))
   }

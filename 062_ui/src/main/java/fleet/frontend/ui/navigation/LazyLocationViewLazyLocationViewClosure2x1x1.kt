@@ -21,7 +21,7 @@ internal class LazyLocationViewLazyLocationViewClosure2x1x1(
    */
   @Composable
   override fun invoke(row: RowScope) {
-    row.Icon(icon = IconKeys.error)
+    row.Icon(iconKey = IconKeys.error)
     row.Spacer(modifier = Modifier.width(4.dp))
     row.UiText(
       color = row.theme[ThemeKeys.textError],

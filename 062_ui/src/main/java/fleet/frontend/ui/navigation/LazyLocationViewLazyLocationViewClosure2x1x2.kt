@@ -18,7 +18,7 @@ import fleet.frontend.icons.IconKeys
 internal object LazyLocationViewLazyLocationViewClosure2x1x2 : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(row: RowScope) {
-    row.Icon(icon = IconKeys.info)
+    row.Icon(iconKey = IconKeys.info)
     row.Spacer(modifier = Modifier.width(4.dp))
     row.UiText(
       text = "Preview is not available",

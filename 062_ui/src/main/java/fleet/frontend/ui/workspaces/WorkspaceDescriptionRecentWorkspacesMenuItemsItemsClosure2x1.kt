@@ -46,10 +46,10 @@ internal class WorkspaceDescriptionRecentWorkspacesMenuItemsItemsClosure2x1(
         Icon(IconKeys.close,
              modifier = Modifier
                .nonFocusable()
-               .clickable(interactionSource = interactionSource,
+               .clickable(interactionSource = interactionSource, indication = null,
                           onClick = WorkspaceDescriptionRecentWorkspacesMenuItemsItemsClosure2x1x1(pluginScope, onDelete))
                .tooltip("Remove from Recent Workspaces"),
-             parameters = mapOf("icon" to textColor))
+             colorOverrides = mapOf("icon" to textColor))
       }
     }
   }

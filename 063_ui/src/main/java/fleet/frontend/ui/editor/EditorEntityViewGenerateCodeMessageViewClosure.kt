@@ -23,13 +23,13 @@ internal object EditorEntityViewGenerateCodeMessageViewClosure : @Composable (Ro
       // empty key.
       if (shortcutHintToTrigger != null) {
         UiText(
-          fragment = "Press $shortcutHintToTrigger to\u00A0",
+          text = "Press $shortcutHintToTrigger to\u00A0",
           color = theme[ThemeKeys.textDimmed],
           textSpec = textSpec,
         )
         Link(
           text = "generate code",
-          spec = textSpec,
+          textSpec = textSpec,
           onClick = { actionContext.performAction(AiFrontendActionIds.toggleInlineAiPrompt.id) },
         )
       }

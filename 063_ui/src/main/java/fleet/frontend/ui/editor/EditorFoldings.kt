@@ -95,16 +95,16 @@ fun ElnoviaContext.FoldableRegionWidget(
     // The same hover colour key is used for both chevrons so they change colour together.
     val iconColor = foldingWidgetIconColor(isHovered = isHovered)
     Icon(
-      icon = IconKeys.chevronDown,
+      iconKey = IconKeys.chevronDown,
       modifier = Modifier.height(lineHeight).wrapContentHeight().align(Alignment.TopCenter),
-      colors = mapOf("icon" to getTheme().get(iconColor)),
+      colorOverrides = mapOf("icon" to getTheme().get(iconColor)),
     )
     // The closing chevron is only shown for regions at least two lines high
     if (isHovered && height >= LineBasedHeight.fromRatio(2f)) {
       Icon(
-        icon = IconKeys.chevronUp,
+        iconKey = IconKeys.chevronUp,
         modifier = Modifier.height(lineHeight).wrapContentHeight().align(Alignment.BottomCenter),
-        colors = mapOf("icon" to getTheme().get(iconColor)),
+        colorOverrides = mapOf("icon" to getTheme().get(iconColor)),
       )
     }
   }
@@ -128,9 +128,9 @@ fun ElnoviaContext.FoldedRegionWidget(
     onHoverChange = remember { { value: Boolean -> isHovered = value } },
   ) {
     Icon(
-      icon = IconKeys.chevronRight,
+      iconKey = IconKeys.chevronRight,
       modifier = Modifier.height(lineHeight).wrapContentHeight().align(Alignment.Center),
-      colors = mapOf("icon" to getTheme().get(foldingWidgetIconColor(isHovered = isHovered))),
+      colorOverrides = mapOf("icon" to getTheme().get(foldingWidgetIconColor(isHovered = isHovered))),
     )
   }
 }

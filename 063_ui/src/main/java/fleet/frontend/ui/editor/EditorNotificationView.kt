@@ -77,7 +77,7 @@ private fun ElnoviaContext.simpleEditorNotificationView(notification: SimpleEdit
       verticalAlignment = Alignment.CenterVertically) {
     // A notification without an icon shows only its message.
     if (icon != null) {
-      Icon(icon = icon)
+      Icon(iconKey = icon)
     }
     UiText(notification.message, paragraphStyle = ElnoviaParagraphStyle.multiline)
   }

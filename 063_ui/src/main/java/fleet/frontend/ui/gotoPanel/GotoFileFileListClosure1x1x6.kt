@@ -5,6 +5,7 @@ import fleet.frontend.navigation.EditorNavigationParameters
 import fleet.frontend.navigation.NavigationCaretPosition
 import fleet.frontend.navigation.NavigationParameters
 import fleet.frontend.navigation.toNavigationParams
+import fleet.frontend.navigation.update
 import elnovia.ClosureContext
 
 /**

@@ -24,9 +24,9 @@ internal class GotoPanelExportToTabActionClosure1x1(
     // scope.
     actionContext.performAction(closeDialogAction)
     actionContext.coroutineScope.saga {
-      provider.asPlacesCollection(result).let { gotoProviderPlaces ->
+      provider.asPlacesCollection(result)?.let { gotoProviderPlaces ->
         fleet.frontend.navigation.navigate(
-          placesViewTypeId, PlacesViewLocation(gotoProviderPlaces.placesCollection.deprecatedUid(), gotoProviderPlaces.allowGrouping, gotoProviderPlaces.placesCollection.subject), ShowOpts(link = lastFocusedWindow())
+          placesViewTypeId, PlacesViewLocation(gotoProviderPlaces.placesCollection.deprecatedUid(), gotoProviderPlaces.allowGrouping, gotoProviderPlaces.placesCollection.subject), ShowOpts(window = lastFocusedWindow())
         )
       }
     }

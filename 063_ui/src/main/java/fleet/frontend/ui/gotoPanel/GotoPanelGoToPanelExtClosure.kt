@@ -1,13 +1,14 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.FocusRequester
 import elnovia.ElnoviaContext
 
-internal object GotoPanelGoToPanelExtClosure : (ElnoviaContext, GotoPanel, FocusRequester) -> Unit {
+internal object GotoPanelGoToPanelExtClosure : @Composable (ElnoviaContext, GotoPanel, FocusRequester) -> Unit {
   /**
    * The focus requester is not used; only the panel is passed on.
    */
-  override fun invoke(scope: ElnoviaContext, entity: GotoPanel, focusRequester: FocusRequester) {
+  @Composable override fun invoke(scope: ElnoviaContext, entity: GotoPanel, focusRequester: FocusRequester) {
     scope.goToPanel(entity)
   }
 }

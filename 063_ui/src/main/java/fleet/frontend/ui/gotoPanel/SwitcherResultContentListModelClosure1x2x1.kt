@@ -23,7 +23,7 @@ internal class SwitcherResultContentListModelClosure1x2x1(private val pluginScop
         if (tab.exists()) {
           // Falls back to the current window when the tab is not attached to one.
           val origin = tab.window() ?: currentWindow
-          show(tab, ShowOpts(focus = true, anchor = origin))
+          show(tab, ShowOpts(focus = true, window = origin))
         }
       }
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 // Maps each remote log of the service to a CollectedLog and passes it downstream
 internal class LogListCollector(
   private val collector: FlowCollector<CollectedLog>,
-  private val service: Service,
+  private val service: Service<LogCollector>,
 ) : FlowCollector<LogCollector.RemoteLog> {
   /**
    * Casts assume the service's meta is a LogCollectorMeta and its api a LogCollector; otherwise

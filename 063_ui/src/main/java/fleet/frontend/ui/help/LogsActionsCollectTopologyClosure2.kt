@@ -26,9 +26,9 @@ internal object LogsActionsCollectTopologyClosure2 : (TopologyEndpointEntity) ->
           append(provider.providerId)
           append("\n")
           // Sorting by fqn keeps the listing identical across runs regardless of provider order.
-          val services = provider.servicesByProvider().sortedBy { it.apiFqn.fqn }
+          val services = servicesByProvider(provider).sortedBy { it.apiFqn.fqn }
           append(services.joinToString(separator = "\n") { service ->
-            "    ${service.apiFqn.fqn} ${service.instanceId.id}"
+            "    ${service.apiFqn.fqn} ${service.serviceId.id}"
           })
         }
       })

@@ -3,6 +3,7 @@ package fleet.frontend.ui.layout
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.FocusRequester
 import fleet.frontend.entityRenderer
+import fleet.frontend.navigation.RenderOptions
 import fleet.frontend.localPluginScope
 import fleet.frontend.layout.AlertDialogEntity
 import fleet.frontend.layout.closeDialog
@@ -18,7 +19,7 @@ import elnovia.ui.core.DoNotAsk
 import elnovia.ui.core.alertDialog
 
 fun ContributionScope.alertDialogExt() {
-  entityRenderer(AlertDialogEntity::class, Runtime.closure(arrayOf<Any?>()) { entity: AlertDialogEntity, _: FocusRequester ->
+  entityRenderer(AlertDialogEntity::class, Runtime.closure(arrayOf<Any?>()) { entity: AlertDialogEntity, _: RenderOptions ->
     Runtime.enterScope(this, 1103)
     alertDialogView(entity)
     val unit = Unit

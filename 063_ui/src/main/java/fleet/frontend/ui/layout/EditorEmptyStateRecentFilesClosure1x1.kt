@@ -47,7 +47,7 @@ internal class EditorEmptyStateRecentFilesClosure1x1(
                         items.firstOrNull()?.let {
                             navigate(
                                 params = it.location().toNavigationParams(),
-                                opts = ShowOpts(executeActionHandlers = true, tabGroup = tabGroup, targetWindow = windowEntity)
+                                opts = ShowOpts(tabGroup = tabGroup, window = windowEntity)
                             )
                         }
                     }

@@ -36,9 +36,9 @@ internal class LayoutActionsHideActivePanelActionClosure1x1(
 
       // Focus moves back to the main panel once the side panel is hidden
       show(
-        scope = this,
-        entity = w.mainPanel,
-        showOpts = ShowOpts(focusOnShow = true, window = w)
+        changeScope = this,
+        layout = w.mainPanel,
+        opts = ShowOpts(focus = true, window = w)
       )
     }
   }

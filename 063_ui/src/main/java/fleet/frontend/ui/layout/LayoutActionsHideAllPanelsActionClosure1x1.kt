@@ -18,9 +18,9 @@ internal class LayoutActionsHideAllPanelsActionClosure1x1(
 
     // Shows the main panel with focus so focus does not stay on a hidden panel.
     show(
-      scope = intentCallback,
-      entity = w.mainPanel,
-      showOpts = ShowOpts(focusOnShow = true, window = w)
+      changeScope = intentCallback,
+      layout = w.mainPanel,
+      opts = ShowOpts(focus = true, window = w)
     )
   }
 }

@@ -46,11 +46,11 @@ internal class LayoutActionsTogglePanelActionClosure1x1(private val windowEntity
             initiator) == Initiator.AppMenu)) {
         // The main panel is shown before the side panel is hidden so that the window keeps
         // something to show.
-        show(window.mainPanel, ShowOpts(keepFocus = true, window = window))
+        show(window.mainPanel, ShowOpts(noFocusSteal = true, window = window))
         panel.visible = false
       }
       else {
-        show(panel, ShowOpts(keepFocus = true, window = window))
+        show(panel, ShowOpts(noFocusSteal = true, window = window))
       }
     }
   }

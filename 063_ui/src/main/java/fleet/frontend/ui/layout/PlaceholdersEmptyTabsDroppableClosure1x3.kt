@@ -23,7 +23,7 @@ internal class PlaceholdersEmptyTabsDroppableClosure1x3(
     // The drag key is read before the change, and focus and window are checked inside it; a null
     // tab or an unfocused window makes the drop a no-op.
     pluginScope.changeAsync {
-      val window = tabGroup.window
+      val window = tabGroup.window()
       // Only accept the drop into the window that currently has focus
       if (tab != null && window == lastFocusedWindow()) {
         // Clears the drag flag before re-adding the tab, so it is not left marked as dragging.
@@ -33,7 +33,7 @@ internal class PlaceholdersEmptyTabsDroppableClosure1x3(
         if (tabGroup != data[DndTabParentEntityKey]) {
           closeSplitAndHidePanelIfNeeded(data[DndTabParentEntityKey])
         }
-        tabGroup.addTab(scope = this, tab = tab, showOpts = ShowOpts(window = window))
+        tabGroup.addTab(changeScope = this, tabToAdd = tab, showOpts = ShowOpts(window = window))
       }
     }
   }

@@ -17,7 +17,7 @@ internal class LazyLocationViewLazyLocationViewClosure1x1(
     // Resolution runs in the plugin scope rather than the caller's scope, and the view is returned
     // at once without waiting for it.
     pluginScope.launch(block = LazyLocationViewLazyLocationViewClosure1x1x1(tabEntity, viewLocation))
-    return type.View(viewEntity = tabEntity) { _ ->
+    return type.View(entity = tabEntity) { _ ->
       header(LazyLocationViewLazyLocationViewClosure1x1x2x1(viewLocation))
       navigationSupport { location ->
         // The view already shows this location, so navigating to it does nothing.
@@ -29,7 +29,7 @@ internal class LazyLocationViewLazyLocationViewClosure1x1(
       // Renders from the shared tab entity, so state the launched block writes there is what the
       // placeholder reads.
       Renderer { renderOptions ->
-        lazyLocationView(renderOptions = renderOptions, tabEntity = tabEntity)
+        lazyLocationView(options = renderOptions, tabEntity = tabEntity)
       }
     }
   }

@@ -49,18 +49,18 @@ fun ContributionScope.navigationThunkView() {
   }
   tabHeaderRenderer(NavigationThunkLayoutEntity::class) { entity: NavigationThunkLayoutEntity, state, isPreview ->
     when (val fileAddress = entity.fileAddress) {
-      null -> tabHeader(state, icon = {
+      null -> tabHeader(state, iconRenderer = {
         entity.icon()?.let({
           Icon(
             icon = it
           )
         })
-      }, text = entity.tooltipText(), viewClosingPolicy = entity.viewClosingPolicy(), isActive = isPreview) { style, _ ->
+      }, tooltipText = entity.tooltipText(), closingPolicy = entity.viewClosingPolicy(), isPreview = isPreview) { style, _ ->
         tabNonJumpingLabelText(
           entity.displayName(), style.text, italic = style.italic, bold = style.bold
         )
       }
-      else -> fileTabHeader(fileAddress, icon = entity.icon(), viewClosingPolicy = entity.viewClosingPolicy(), tabState = state, isPreview = isPreview, false)
+      else -> fileTabHeader(fileAddress, customIcon = entity.icon(), closingPolicy = entity.viewClosingPolicy(), state = state, isPreview = isPreview, false)
     }
   }
 

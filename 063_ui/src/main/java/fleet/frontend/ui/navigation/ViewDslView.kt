@@ -39,26 +39,26 @@ import elnovia.model.ThemeKey
 fun ContributionScope.viewView() {
     entityRenderer(
         ViewEntity::class,
-        rendererImpl = { entity, focusRequester ->
+        renderer = { entity, focusRequester ->
             entity.renderer(RenderOptions(isPreview = false, focusRequester = focusRequester))
         },
     )
 
     entityPreviewRenderer(
         ViewEntity::class,
-        rendererImpl = { entity, focusRequester ->
+        renderer = { entity, focusRequester ->
             entity.renderer(RenderOptions(isPreview = true, focusRequester = focusRequester))
         },
     )
 
     tabHeaderRenderer(
         ViewEntity::class,
-        rendererImpl = ViewDslViewViewViewClosure3,
+        renderer = ViewDslViewViewViewClosure3,
     )
 
     tabStatusBarRenderer(
         ViewEntity::class,
-        rendererImpl = ViewDslViewViewViewClosure4,
+        renderer = ViewDslViewViewViewClosure4,
     )
 }
 
@@ -79,13 +79,13 @@ fun ElnoviaContext.errorViewView(
         // With no icon key, neither the icon nor its 24 dp gap is drawn, so the message sits at
         // the top of the column.
         if (iconKey != null) {
-            Icon(iconKey, DpSize(48.dp, 48.dp), tint = iconPalette)
+            Icon(iconKey, DpSize(48.dp, 48.dp), palette = iconPalette)
             Spacer(Modifier.height(24.dp))
         }
         UiText(
             text = errorMessage,
             color = textColor,
-            textAlignment = ElnoviaParagraphStyle.centered,
+            paragraphStyle = ElnoviaParagraphStyle.centered,
         )
         // This gap is always added, even when contentBuilder draws nothing.
         Spacer(Modifier.height(8.dp))

@@ -24,7 +24,7 @@ internal object ViewDslViewViewViewClosure3 : @Composable (ElnoviaContext, ViewE
       return
     } else run {
       // No custom renderer: show the default header with a path tooltip for the tab's file
-      context.withPathTooltip((e as TabEntity).fileAddress(), tooltipText = headerData.tooltipText ?: headerData.displayName, options = PathPresentationOptions.UserHomeRelative) {
+      context.withPathTooltip((e as TabEntity).fileAddress(), fallbackTooltip = headerData.tooltipText ?: headerData.displayName, presentationOptions = PathPresentationOptions.UserHomeRelative) {
         ViewDslViewViewViewClosure3x1(headerData, state, e, isPreview).invoke(this)
       }
     }

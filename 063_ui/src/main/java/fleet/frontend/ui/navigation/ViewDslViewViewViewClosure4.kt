@@ -37,7 +37,7 @@ internal object ViewDslViewViewViewClosure4 : @Composable (ElnoviaContext, ViewE
                 plainEditorGlobalStatusBarData(fileAddress)
               }
               context.CellConsumer(plainEditorStatusBarDataCell) { plainEditorStatusBarDataState ->
-                EditorStatusBar(plainEditorStatusBarDataState) {
+                context.EditorStatusBar(plainEditorStatusBarDataState) {
                 }
               }
             }

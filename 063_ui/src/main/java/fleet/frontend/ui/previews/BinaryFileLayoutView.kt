@@ -80,10 +80,9 @@ internal suspend fun enforceOpenBinaryInEditor(navigationParameters: NavigationP
   // The new editor replaces the tab in place, and activateIfExisting is false, so an already open
   // editor is not just focused.
   navigate(parameters,
-           ShowOpts(replaceSameViewContext = true,
-                    activateIfExisting = false,
+           ShowOpts(reopenExistingTab = false,
                     activate = true,
-                    tabTargetPosition = TabTargetPosition.Replace(tab),
+                    position = TabTargetPosition.Replace(tab),
                     window = window))
   // The binary tab is deleted only after navigate returns.
   change { delete(tab) }

@@ -6,16 +6,18 @@ import fleet.frontend.layout.BinaryFileViewEntity
 import fleet.frontend.ui.navigation.errorViewView
 import fleet.frontend.util.fileError
 import fleet.kernel.plugins.PluginScope
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 
 internal class BinaryFileLayoutViewBinaryEditorLayoutEntityViewClosure1x1(
   private val view: BinaryFileViewEntity,
   private val pluginScope: PluginScope,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Renders the placeholder shown instead of the file contents, with an icon and message chosen by
    * whether reading the file failed.
    */
+  @Composable
   override fun invoke(context: ElnoviaContext) {
     val fileAddress = view.fileEntity.fileAddress
     val error = view.fileEntity.lastSeenHash?.errorOrNull()
@@ -31,8 +33,8 @@ internal class BinaryFileLayoutViewBinaryEditorLayoutEntityViewClosure1x1(
       else -> IconKeys.EmptyState.error to fileError(error).plus("\n").plus(fileAddress.path.joinToString())
     }
     context.errorViewView(icon,
-                          message = errorText,
-                          content = BinaryEditorActionsContent(view, fileAddress, pluginScope)
+                          errorMessage = errorText,
+                          contentBuilder = BinaryEditorActionsContent(view, fileAddress, pluginScope)
     )
   }
 }

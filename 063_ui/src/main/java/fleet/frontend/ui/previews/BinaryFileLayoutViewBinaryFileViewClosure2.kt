@@ -14,9 +14,9 @@ import fleet.kernel.change
  */
 internal object BinaryFileLayoutViewBinaryFileViewClosure2 : (ViewTypeBuilder<BinaryFileViewLocation>) -> Open<BinaryFileViewLocation> {
   override fun invoke(viewType: ViewTypeBuilder<BinaryFileViewLocation>): Open<BinaryFileViewLocation> {
-    viewType.setIcon(IconKeys.FileTypes.text)
+    viewType.icon = IconKeys.FileTypes.text
     viewType.recentNavigationKey(BinaryFileLayoutViewBinaryFileViewClosure2x1)
-    return viewType.Open { _, location ->
+    return viewType.Open { location ->
       // No view when the binary document cannot be opened
       val binaryFileEntity = openBinaryDocument(location.fileAddress) ?: return@Open null
       // A new view entity is created on every open, holding the opened file and the caller's

@@ -21,11 +21,11 @@ internal class FileTabHeaderRenderer(private val view: BinaryFileViewEntity) : (
   ) {
     context.fileTabHeader(
       fileAddress = view.fileEntity.fileAddress,
-      iconKey = fileIcon(view.fileEntity.fileAddress),
+      customIcon = fileIcon(view.fileEntity.fileAddress),
       closingPolicy = closingPolicy,
       state = state,
       isPreview = isPreview,
-      isNotFound = view.fileEntity.lastSeenHash?.errorOrNull() is IOError.FileNotFound,
+      isDeleted = view.fileEntity.lastSeenHash?.errorOrNull() is IOError.FileNotFound,
     )
   }
 }

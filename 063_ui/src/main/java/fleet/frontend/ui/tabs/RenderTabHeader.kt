@@ -33,7 +33,7 @@ fun ElnoviaContext.renderTabEntityHeader(tab: TabEntity, state: ViewHeaderState,
     boundary {
         val pluginScope = localPluginScope.current
         // a click on the header resets the preview state of the tab
-        clickable(onPointerEvent = {
+        clickable(onClick = {
             pluginScope.changeAsync {
                 // The tab may have been removed before this async change runs, so the reset is
                 // skipped for a tab that no longer exists.
@@ -43,7 +43,7 @@ fun ElnoviaContext.renderTabEntityHeader(tab: TabEntity, state: ViewHeaderState,
             }
         }, propagate = Propagate.CONTINUE) {
             if (customHeader != null) {
-                customHeader(tab, state, isPreview)
+                customHeader(this@boundary, tab, state, isPreview)
             }
             else {
                 // Only the old tabs style shows an icon in the header; every other style renders
@@ -53,16 +53,16 @@ fun ElnoviaContext.renderTabEntityHeader(tab: TabEntity, state: ViewHeaderState,
                     else -> null
                 }
                 tabHeader(
-                    viewHeaderState = state,
-                    icon = icon?.let {
+                    state = state,
+                    iconRenderer = icon?.let {
                         {
                             Icon(it)
                         }
                     },
                     tooltipText = tab.tooltipText(),
-                    viewClosingPolicy = tab.viewClosingPolicy(),
-                    isTabPreview = isPreview,
-                    headerText = { style, _ ->
+                    closingPolicy = tab.viewClosingPolicy(),
+                    isPreview = isPreview,
+                    builder = { style, _ ->
                         tabNonJumpingLabelText(tab.displayName(), style.text, style.italic, style.bold)
                     },
                 )
@@ -83,5 +83,5 @@ fun ElnoviaContext.renderTabEntityThumbnail(tab: TabEntity, width: Dp) = boundar
 }
 
 fun TabEntity.state(hovered: Boolean, dragged: Boolean, alwaysShowCloseButton: Boolean): ViewHeaderState {
-    return ViewHeaderState(isActiveTab(), isFocused(), hovered, dragged, alwaysShowCloseButton)
+    return ViewHeaderState(isActiveTab, isFocused, hovered, dragged, alwaysShowCloseButton)
 }

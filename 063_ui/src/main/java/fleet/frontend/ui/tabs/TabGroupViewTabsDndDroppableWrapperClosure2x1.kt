@@ -106,7 +106,7 @@ internal class TabGroupViewTabsDndDroppableWrapperClosure2x1(
           tabGroup.addTab(
             this,
             draggedTab,
-            ShowOpts(groupEntity = active)
+            ShowOpts(window = active)
           )
         }
       }

@@ -46,7 +46,7 @@ internal fun ElnoviaContext.dndOpenSplitDroppable(
   window: WindowEntity,
   splitPanelEntity: SplitPanelEntity,
   openWindowPanelsOnMouseOver: Boolean = false,
-  splitState: StateCell<SplitState>,
+  splitState: StateCell<SplitState?>,
 ) {
   val pluginScope = LocalPluginScope.current
   // These sizes are converted to pixels once here, so the drop-zone geometry works in the same
@@ -153,7 +153,7 @@ internal fun splitRectangles(split: SplitPanelEntity,
 internal fun updateSplitState(rect: Rect,
                               position: Offset,
                               split: SplitPanelEntity,
-                              splitState: StateCell<SplitState>,
+                              splitState: StateCell<SplitState?>,
                               sourcePart: SplitPart,
                               tabRow: Boolean,
                               singleZone: Boolean) {

@@ -24,7 +24,7 @@ internal class TabsDndDndOpenSplitDroppableClosure1x1(
     private val pluginScope: PluginScope,
     private val splitterWidth: Float,
     private val tabRowHeight: Float,
-    private val splitState: StateCell<SplitState>,
+    private val splitState: StateCell<SplitState?>,
 ) : @Composable (ElnoviaContext) -> Unit {
 
   @Composable

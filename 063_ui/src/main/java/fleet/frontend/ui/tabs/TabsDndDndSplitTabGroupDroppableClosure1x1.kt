@@ -23,7 +23,7 @@ import elnovia.ui.core.boundary
 
 internal class TabsDndDndSplitTabGroupDroppableClosure1x1(
     private val splitPanelEntity: SplitPanelEntity,
-    private val splitState: StateCell<SplitState>,
+    private val splitState: StateCell<SplitState?>,
     private val builder: @Composable ElnoviaContext.() -> Unit,
 ) : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(boxScope: BoxScope) {
@@ -32,8 +32,7 @@ internal class TabsDndDndSplitTabGroupDroppableClosure1x1(
     if (splitPanelEntity.parent is WindowEntity) {
       val window = with(boxScope) { LocalWindowEntity.current }
       Runtime.enterScope(context, 2198)
-      dndOpenSplitDroppable(
-          context,
+      context.dndOpenSplitDroppable(
           with(boxScope) { Modifier.matchParentSize() },
           window,
           splitPanelEntity,
@@ -48,7 +47,7 @@ internal class TabsDndDndSplitTabGroupDroppableClosure1x1(
     Runtime.enterScope(context, 2200)
     // Keyed only on splitState; the background colour is read from the theme inside the boundary.
     context.boundary(
-        Runtime.closure<ElnoviaContext.() -> Unit>(arrayOf<Any?>(splitState)) {
+        Runtime.closure<@Composable ElnoviaContext.() -> Unit>(arrayOf<Any?>(splitState)) {
           val dragAndDropBackground = (this as ReadScope).theme[ThemeKeys.dragAndDropBackground]
 
           Runtime.enterScope(this, 2199)

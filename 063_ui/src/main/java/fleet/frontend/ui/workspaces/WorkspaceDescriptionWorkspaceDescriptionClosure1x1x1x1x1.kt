@@ -31,7 +31,7 @@ internal class WorkspaceDescriptionWorkspaceDescriptionClosure1x1x1x1x1(private 
     elnovia.impl.Runtime.enterScope(context, 2344)
     // The rename input shares the isRenaming cell, letting it end renaming itself.
     context.workspaceRenameInput(
-      workspaceId = workspace.workspaceId, isRenaming = isRenaming, style = textInputStyle
+      id = workspace.workspaceId, isRenaming = isRenaming, textInputStyle = textInputStyle
     )
     elnovia.impl.Runtime.exitScope(context)
   }

@@ -40,12 +40,12 @@ import elnovia.impl.Runtime
 import elnovia.model.ActionPresentation
 import elnovia.model.sagaAction
 
-private val ReloadChangedClassesDialogGotoProviderID = GotoProviderFactory.ID<Service<HotswapApi>>("reload-changed-classes-dialog")
+private val ReloadChangedClassesDialogGotoProviderID = GotoProviderFactory.ID("reload-changed-classes-dialog")
 
 fun ContributionScope.hotswap(pluginScope: PluginScope) {
 
   gotoProviderFactory(
-    id = ReloadChangedClassesDialogGotoProviderID,
+    factoryId = ReloadChangedClassesDialogGotoProviderID,
     factory = ReloadChangedClassesDialogGotoProvider
   )
 
@@ -53,8 +53,8 @@ fun ContributionScope.hotswap(pluginScope: PluginScope) {
   // visibility yields null.
   actions(
     smartModeAction(
-      actionId = HotswapActionIds.reloadChangedClasses,
-      action = sagaAction { actionContext ->
+      identifier = HotswapActionIds.reloadChangedClasses,
+      perform = sagaAction { actionContext ->
         val hotswapWithSingleProject =
           fleet.common.topology.all(HotswapApi)
             .flatMap { hotswapService ->
@@ -76,11 +76,11 @@ fun ContributionScope.hotswap(pluginScope: PluginScope) {
           )
         }
       },
-      presentation = ActionPresentation("Reload Changed Classes"),
-      visibility = { _, default ->
+      defaultPresentation = ActionPresentation("Reload Changed Classes"),
+      presenter = { _, default ->
         DebugSessionEntity.all().find { it.debuggerId == jvmDebuggerId }?.let { default }
       },
-      requiredData = setOf(FleetDataKeys.window)
+      requirements = setOf(FleetDataKeys.window)
     )
   )
 

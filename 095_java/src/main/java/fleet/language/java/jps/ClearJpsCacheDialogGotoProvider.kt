@@ -30,14 +30,14 @@ internal class ClearJpsCacheDialogGotoProvider : GotoProjectRootProvider<Service
   override fun confirmData(data: GotoProjectData<Service<JpsApi>>, actionContext: ActionContext) {
     // Saga tied to the Java plugin scope and the picked root; the cleanup gets that root's path.
     saga(JavaPlugin.findPluginScope(), data.root) {
-      data.data.performJpsCleanup(data.root.root)
+      performJpsCleanup(data.data, data.root.root)
     }
   }
 
   companion object : GotoProviderFactory<GotoProjectResult<Service<JpsApi>>> {
     override val name: String = "Cleanup Jps Cache"
     override val trigger: Trigger = JpsActionIds.cleanup
-    override fun ReadScope.getPlaceholderText(): String = "Project"
+    override val ReadScope.placeholderText: String get() = "Project"
     override val plaqueText: String? = null
 
     @Composable

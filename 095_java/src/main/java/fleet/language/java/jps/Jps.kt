@@ -52,8 +52,8 @@ fun ContributionScope.jps() {
   gotoProviderFactory(ClearJpsCacheDialogGotoProviderID, ClearJpsCacheDialogGotoProvider)
   actions(
     smartModeAction(
-      id = ActionId("jps/clear-build-cache"),
-      sagaAction = sagaAction { actionContext ->
+      identifier = ActionId("jps/clear-build-cache"),
+      perform = sagaAction { actionContext ->
         val projectRoot =
           all(JpsApi)
             .flatMap { jpsService ->
@@ -73,22 +73,22 @@ fun ContributionScope.jps() {
           performGotoPanelAction(listOf(ClearJpsCacheDialogGotoProviderID), actionContext)
         }
       },
-      presentation = ActionPresentation("Cleanup Build Cache"),
-      contextNeeds = setOf(FleetDataKeys.window),
+      defaultPresentation = ActionPresentation("Cleanup Build Cache"),
+      requirements = setOf(FleetDataKeys.window),
     ),
     smartModeAction(
-      id = ActionId("jps/compile"),
-      sagaAction = sagaAction { runFileCompilationTask(it, incremental = true) },
-      presentation = ActionPresentation("Compile"),
-      enabledHandler = JpsJpsClosure3,
-      contextNeeds = setOf(FleetDataKeys.editorEntity),
+      identifier = ActionId("jps/compile"),
+      perform = sagaAction { runFileCompilationTask(it, incremental = true) },
+      defaultPresentation = ActionPresentation("Compile"),
+      presenter = JpsJpsClosure3,
+      requirements = setOf(FleetDataKeys.editorEntity),
     ),
     smartModeAction(
-      id = ActionId("jps/recompile"),
-      sagaAction = sagaAction { runFileCompilationTask(it, incremental = false) },
-      presentation = ActionPresentation("Recompile"),
-      enabledHandler = JpsJpsClosure5,
-      contextNeeds = setOf(FleetDataKeys.editorEntity),
+      identifier = ActionId("jps/recompile"),
+      perform = sagaAction { runFileCompilationTask(it, incremental = false) },
+      defaultPresentation = ActionPresentation("Recompile"),
+      presenter = JpsJpsClosure5,
+      requirements = setOf(FleetDataKeys.editorEntity),
     ),
   )
   settings(JpsJpsClosure6)
@@ -130,10 +130,10 @@ private suspend fun runFileCompilationTask(actionContext: ActionContext, increme
 
 private fun ContributionScope.javaToolchainDescriptor() {
   toolchainSettingsDescriptor(
-    id = JAVA_HOME_TOOLCHAIN_KEY,
-    settingPage = SettingsGroup.Subgroup("Java Runtime", SettingsGroups.TOOLCHAINS),
-    label = "JDK",
-    hint = JpsJavaToolchainDescriptorClosure,
+    key = JAVA_HOME_TOOLCHAIN_KEY,
+    group = SettingsGroup.Subgroup("Java Runtime", SettingsGroups.TOOLCHAINS),
+    name = "JDK",
+    descriptor = JpsJavaToolchainDescriptorClosure,
   )
 }
 
@@ -143,7 +143,7 @@ internal suspend fun Filesystem.validateFileAddress(fileAddress: FileAddress): B
   // A directory counts as a JDK when its bin subdirectory holds a non-directory entry whose name
   // starts with "java", such as java or javac. A listing failure or a missing bin is treated as
   // not a JDK.
-  val isJdk = fs.listDirectory(fileAddress.path.child("bin"), followLinks = true)
+  val isJdk = fs.listDirectory(fileAddress.path.child("bin"), followSymlinks = true)
                 .getOrNull()
                 ?.any { !it.isDirectory() && it.name.startsWith("java") } == true
   // An invalid path is reported to the user here, so callers only need the boolean result.
@@ -181,13 +181,13 @@ internal suspend fun performJpsCleanup(jpsService: Service<JpsApi>, root: Shared
  * entriesToRemove may be null. The separator must match the target platform's classpath separator.
  */
 fun JpsAppRunTask.removeFromCp(entriesToRemove: List<String>?, pathSeparator: String): JpsAppRunTask {
-  val newOptions = options.removeFromCp(entriesToRemove, pathSeparator)
+  val newOptions = removeFromCp(options, entriesToRemove, pathSeparator)
   // Reference check: the task is copied only when removeFromCp returned a different options
   // instance, so an unchanged classpath keeps this same task object.
   return if (newOptions !== options) copy(options = newOptions) else this
 }
 
 fun JpsTestRunTask.removeFromCp(entriesToRemove: List<String>?, pathSeparator: String): JpsTestRunTask {
-  val newOptions = options.removeFromCp(entriesToRemove, pathSeparator)
+  val newOptions = removeFromCp(options, entriesToRemove, pathSeparator)
   return if (newOptions !== options) copy(options = newOptions) else this
 }

@@ -21,9 +21,9 @@ object JpsAppRunTaskCopyHandler : ConfigurationCopyHandler {
     }
     // Without a project dir, the working dir is used to query the classpath.
     val projectDir: FileAddress = runTask.projectDir() ?: runTask.workingDir
-    val cp = getRuntimeClasspathFromBackend(projectDir = projectDir, module = jpsTask.module,
+    val cp = getRuntimeClasspathFromBackend(projectRootDir = projectDir, module = jpsTask.module,
                                             includeTests = jpsTask.includeTests)
     // Separator comes from the target filesystem's OS, which may differ from the local one.
-    return runTask.copy(task = Json.encodeToJsonElement(jpsTask.removeFromCp(cp = cp, pathSeparator = getPathSeparator(fs.os))))
+    return runTask.copy(task = Json.encodeToJsonElement(jpsTask.removeFromCp(entriesToRemove = cp, pathSeparator = getPathSeparator(fs.os))))
   }
 }

@@ -4,8 +4,8 @@ import fleet.common.topology.Filesystem
 import fleet.java.common.JavaRuntime
 import fleet.java.common.javaRuntimesSettingKey
 import fleet.java.common.toToolchainDescriptions
-import fleet.java.protocol.getJavaVendor
-import fleet.java.protocol.getJavaVersion
+import fleet.java.protocol.javaVendor
+import fleet.java.protocol.javaVersion
 import fleet.toolchain.frontend.api.ToolchainDescriptorBuilder
 import fleet.toolchain.protocol.ToolchainDescription
 
@@ -18,8 +18,8 @@ internal object JpsJavaToolchainDescriptorClosure : (ToolchainDescriptorBuilder)
         b.addButtonText = "Add Java Home…"
         b.missingToolchainMessage = "Please specify JDK home"
         b.presenter { descr ->
-            val vendor = getJavaVendor(descr.properties)
-            val version = getJavaVersion(descr.properties)
+            val vendor = descr.properties.javaVendor
+            val version = descr.properties.javaVersion
             title = when {
                 // Vendor is shown only alongside a version; a vendor without a version falls back
                 // to the bare name.
@@ -32,7 +32,7 @@ internal object JpsJavaToolchainDescriptorClosure : (ToolchainDescriptorBuilder)
             val fs = Filesystem.lookup(fileAddress.hostId) ?: return@useSettingsKey null
             val jdk = JavaRuntime(fileAddress.path.joinToString(), null)
             // Fall back to a nameless description when the runtime could not be described
-            val name = toToolchainDescriptions(listOf(jdk), fs).let { descriptions ->
+            val name = listOf(jdk).toToolchainDescriptions(fs).let { descriptions ->
                 descriptions.ifEmpty {
                     // Keeps single() from throwing when no description comes back; an empty name
                     // then routes to path validation below.
@@ -44,7 +44,7 @@ internal object JpsJavaToolchainDescriptorClosure : (ToolchainDescriptorBuilder)
                 // A described runtime keeps its name; an undescribed one is kept nameless only if
                 // the path validates, otherwise the entry is rejected.
                 name.isNotEmpty() -> JavaRuntime(fileAddress.path.joinToString(), name)
-                validateFileAddress(fs, fileAddress) -> JavaRuntime(fileAddress.path.joinToString(), null)
+                fs.validateFileAddress(fileAddress) -> JavaRuntime(fileAddress.path.joinToString(), null)
                 else -> null
             }
         }

@@ -16,9 +16,9 @@ private const val JPS_PREFIX = "^\\w+:(?<severity>\\w+)"
  * Exact, case-sensitive match; any other severity keeps plain text colouring.
  */
 internal fun severityAttribute(severity: String): TextAttributesKey = when (severity) {
-    "INFO" -> editorScheme.text.copy(foreground = ThemeKeys.terminalAnsiTextCyan)
-    "ERROR" -> editorScheme.text.copy(foreground = ThemeKeys.terminalAnsiTextRed)
-    "WARNING" -> editorScheme.text.copy(foreground = ThemeKeys.terminalAnsiTextYellow)
+    "INFO" -> editorScheme.text.copy(textKey = ThemeKeys.terminalAnsiTextCyan)
+    "ERROR" -> editorScheme.text.copy(textKey = ThemeKeys.terminalAnsiTextRed)
+    "WARNING" -> editorScheme.text.copy(textKey = ThemeKeys.terminalAnsiTextYellow)
 
     else -> editorScheme.text
 }

@@ -53,8 +53,8 @@ class JpsMultipleRowMessageProcessor : MultilineRegexMarkupProcessor(
     }
   }
 
-  suspend fun onClick(
-    popup: StateCell<((ElnoviaContext.() -> Unit)?)>,
+  override suspend fun onClick(
+    popup: StateCell<(ElnoviaContext) -> Unit?>,
     line: TextLine,
     targetRange: TextRange,
   ): Propagate {
@@ -64,6 +64,6 @@ class JpsMultipleRowMessageProcessor : MultilineRegexMarkupProcessor(
       return Propagate.CONTINUE
     }
 
-    return FILE_REF_PROCESSOR.onClick(popup, line, targetRange)
+    return FILE_REF_PROCESSOR.onClick(popup, line, targetRange) ?: Propagate.CONTINUE
   }
 }

@@ -22,7 +22,7 @@ object JpsTestRunTaskCopyHandler : ConfigurationCopyHandler {
     // Falls back to the working directory when the task has no project directory.
     val classpath = getRuntimeClasspathFromBackend(runTask.projectDir() ?: runTask.workingDir, jpsTestRunTask.module, true)
     // The separator comes from the target filesystem's OS, not the local one.
-    val newTask = removeFromCp(jpsTestRunTask, classpath, filesystem.os.getPathSeparator())
+    val newTask = jpsTestRunTask.removeFromCp(classpath, filesystem.os.getPathSeparator())
     return runTask.copy(task = Json.encodeToJsonElement(newTask))
   }
 }

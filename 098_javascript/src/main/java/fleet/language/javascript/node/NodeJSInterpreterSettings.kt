@@ -5,7 +5,7 @@ import fleet.api.child
 import fleet.api.exists
 import fleet.api.isWindows
 import fleet.common.code.formatter.ExternalReformatTool
-import fleet.common.code.formatter.getToolSettingsListKey
+import fleet.common.code.formatter.toolSettingsListKey
 import fleet.common.topology.Filesystem
 import fleet.frontend.settings.SettingsGroup
 import fleet.frontend.settings.SettingsGroups
@@ -33,9 +33,9 @@ fun ContributionScope.jsToolchainDescriptors() {
 }
 
 private fun ContributionScope.nodeInterpreterDescriptor() {
-  toolchainSettingsDescriptor(toolchainKey = NODEJS_TOOLCHAIN_KEY,
-                              nameGroup = SettingsGroup.Subgroup("Node.js", SettingsGroups.TOOLCHAINS),
-                              nameSelector = "Node.js") {
+  toolchainSettingsDescriptor(key = NODEJS_TOOLCHAIN_KEY,
+                              group = SettingsGroup.Subgroup("Node.js", SettingsGroups.TOOLCHAINS),
+                              name = "Node.js") {
     longName = "Node.js Interpreter"
     missingToolchainMessage = "Please specify a Node.js interpreter"
     useSettingsKey(nodeJSInterpretersSettingKey, NodeJSInterpreterSettingsNodeInterpreterDescriptorClosure1x1(this@nodeInterpreterDescriptor))
@@ -43,19 +43,19 @@ private fun ContributionScope.nodeInterpreterDescriptor() {
 }
 
 private fun ContributionScope.typeScriptDescriptor() {
-  toolchainSettingsDescriptor(toolchainKey = TYPESCRIPT_TOOLCHAIN_KEY,
-                              nameGroup = SettingsGroup.Subgroup("TypeScript", SettingsGroups.TOOLCHAINS),
-                              nameSelector = "Compiler",
+  toolchainSettingsDescriptor(key = TYPESCRIPT_TOOLCHAIN_KEY,
+                              group = SettingsGroup.Subgroup("TypeScript", SettingsGroups.TOOLCHAINS),
+                              name = "Compiler",
                               NodeJSInterpreterSettingsTypeScriptDescriptorClosure
   )
 }
 
 fun ContributionScope.toolDescriptor(tool: ExternalReformatTool) {
-  toolchainSettingsDescriptor(toolchainKey = tool.toolchainKey,
-                              nameGroup = SettingsGroup.Subgroup("Node.js", SettingsGroups.TOOLCHAINS),
-                              nameSelector = tool.toolName) {
+  toolchainSettingsDescriptor(key = tool.toolchainKey,
+                              group = SettingsGroup.Subgroup("Node.js", SettingsGroups.TOOLCHAINS),
+                              name = tool.toolName) {
     missingToolchainMessage = "Please specify a ${tool.toolName} package…"
-    useSettingsKey(getToolSettingsListKey(tool), NodeJSInterpreterSettingsToolDescriptorClosure1x1())
+    useSettingsKey(tool.toolSettingsListKey, NodeJSInterpreterSettingsToolDescriptorClosure1x1())
   }
 }
 
@@ -105,7 +105,7 @@ private suspend fun adjustRuntimePath(address: FileAddress, fs: Filesystem): Fil
 
   // Anything that is not a confirmed directory, including a path whose attributes cannot be read,
   // is returned unchanged.
-  if (fs.fs.fileAttributes(path, followSymlink = true, followMountPoints = false).getOrNull()?.isDirectory != true) {
+  if (fs.fs.fileAttributes(path, followSymlinks = true).getOrNull()?.isDirectory != true) {
     return address
   }
   // for a directory, prefer the node binary directly inside it

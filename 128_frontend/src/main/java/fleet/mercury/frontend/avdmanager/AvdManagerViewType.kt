@@ -11,7 +11,7 @@ import fleet.mercury.common.AvdManagerTabEntity
  * AvdManagerLocation.serializer().
  */
 internal fun ContributionScope.avdManagerViewType() {
-  viewType(id = avdManagerViewId, serializer = AvdManagerLocation.serializer(), AvdManagerViewTypeAvdManagerViewTypeClosure)
+  viewType(viewTypeId = avdManagerViewId, serializer = AvdManagerLocation.serializer(), AvdManagerViewTypeAvdManagerViewTypeClosure)
 }
 
 /**

@@ -79,6 +79,6 @@ private fun stopAsync(pluginScope: PluginScope, request: KdoctorLaunchEntity) {
 
 private fun stopAndRerunAsync(pluginScope: PluginScope, request: KdoctorLaunchEntity) {
   pluginScope.saga(request) {
-    request.navigateToKdoctorTab()
+    request.navigateToKdoctorTab { uid -> KdoctorViewLocation.Restart(uid) }
   }
 }

@@ -20,9 +20,9 @@ import elnovia.model.Propagate
  * Makes each simulator device type id in kdoctor output clickable, creating a simulator of that
  * type with the runtime named on the same line or on a line above it.
  */
-class KdoctorCreateSimulatorTerminalMarkupProcessor : KdoctorRegexTerminalMarkupProcessor(DEVICE_TYPE_ID_REGEX) {
+internal class KdoctorCreateSimulatorTerminalMarkupProcessor : KdoctorRegexTerminalMarkupProcessor(DEVICE_TYPE_ID_REGEX) {
   override suspend fun onClick(
-    popup: StateCell<(ElnoviaContext.() -> Unit)?>,
+    popup: StateCell<(ElnoviaContext) -> Unit?>,
     line: TextLine,
     targetRange: TextRange,
     outputHolderEntity: EntityWithOutput?,

@@ -20,9 +20,9 @@ import elnovia.model.Propagate
  * Makes platform download hints in kdoctor output clickable, starting a simulator runtime download
  * for the matched platform.
  */
-class KdoctorDownloadPlatformTerminalMarkupProcessor : KdoctorRegexTerminalMarkupProcessor(DOWNLOAD_PLATFORM_REGEX) {
+internal class KdoctorDownloadPlatformTerminalMarkupProcessor : KdoctorRegexTerminalMarkupProcessor(DOWNLOAD_PLATFORM_REGEX) {
   override suspend fun onClick(
-    popup: StateCell<(ElnoviaContext.() -> Unit)?>,
+    popup: StateCell<(ElnoviaContext) -> Unit?>,
     line: TextLine,
     targetRange: TextRange,
     outputHolderEntity: EntityWithOutput?,

@@ -20,7 +20,7 @@ internal class KdoctorLaunchXcodeTerminalMarkupProcessor :
   KdoctorRegexTerminalMarkupProcessor(LAUNCH_XCODE_REGEX) {
 
   override suspend fun onClick(
-    popup: StateCell<(ElnoviaContext.() -> Unit)?>,
+    popup: StateCell<(ElnoviaContext) -> Unit?>,
     line: TextLine,
     targetRange: TextRange,
     outputHolderEntity: EntityWithOutput?,

@@ -12,14 +12,14 @@ import fleet.util.UID
  * and opens in the last focused window.
  */
 internal suspend inline fun KdoctorLaunchEntity.navigateToKdoctorTab(
-  f: (uid: UID) -> KdoctorViewLocation,
+  f: (uid: UID) -> KdoctorViewLocation = { uid -> KdoctorViewLocation.Running(uid) },
 ) {
   navigate(
-    typeId = kdoctorViewTypeId,
-    uid = f(deprecatedUid()),
+    viewType = KdoctorViewTypeId,
+    location = f(deprecatedUid()),
     showOpts = ShowOpts(
-      coexistenceAllowed = false,
-      targetWindow = lastFocusedWindow(),
+      reopenExistingTab = true,
+      window = lastFocusedWindow(),
     ),
   )
 }

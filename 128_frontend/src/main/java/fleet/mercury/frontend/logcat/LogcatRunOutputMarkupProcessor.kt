@@ -26,11 +26,48 @@ import fleet.plugins.runDestination.protocol.destinations
 import fleet.protocol.run.RunTask
 import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
+import fleet.common.services.singleService
+import fleet.frontend.run.api.terminal.TerminalMarkupData
+import fleet.frontend.run.api.terminal.TerminalMarkupProcessor
+import fleet.kernel.plugins.PluginScope
+import fleet.mercury.protocol.MercuryAndroidDevicesApi
+import elnovia.ElnoviaContext
+import elnovia.StateCell
+import elnovia.model.Propagate
+import elnovia.model.editorScheme
+import kotlinx.coroutines.launch
 
 @Suppress("unused")
 fun ContributionScope.logcatRunOutputMarkupProcessor() {
   terminalMarkupProcessor {
     LogcatRunOutputMarkupProcessor(contributorScope)
+  }
+}
+
+internal class LogcatRunOutputMarkupProcessor(
+  private val pluginScope: PluginScope,
+) : TerminalMarkupProcessor {
+
+  override fun produceMarkupForLine(line: TextLine, outputHolderEntity: EntityWithOutput?): List<TerminalMarkupData> {
+    val (range, _) = outputHolderEntity?.extractDeviceId(line) ?: return emptyList()
+    return listOf(TerminalMarkupData(range, editorScheme.alwaysVisibleLink))
+  }
+
+  override suspend fun onClick(
+    popup: StateCell<(ElnoviaContext) -> Unit?>,
+    line: TextLine,
+    targetRange: TextRange,
+    outputHolderEntity: EntityWithOutput?,
+  ): Propagate? {
+    val (_, deviceId) = outputHolderEntity?.extractDeviceId(line) ?: return Propagate.CONTINUE
+    val runRequest = (outputHolderEntity as? RunNodeEntity)?.requestEntity() ?: return Propagate.CONTINUE
+    val projectRoot = runRequest.runTask?.let { location(it) } ?: return Propagate.CONTINUE
+    val devicesService = singleService(MercuryAndroidDevicesApi, projectRoot) ?: return Propagate.CONTINUE
+    pluginScope.launch {
+      val deviceSerial = devicesService.api.getConnectedDeviceSerialById(projectRoot.id, deviceId).await()
+      openLogcat(runRequest, deviceSerial, deviceId)
+    }
+    return Propagate.STOP
   }
 }
 

@@ -6,6 +6,7 @@ import fleet.api.HostId
 import fleet.api.exec.ExecApiProcess
 import fleet.common.DocumentService
 import fleet.common.document.EditorEntity
+import fleet.common.document.locationFileAddress
 import fleet.common.fs.SharedProjectRootEntity
 import fleet.common.fs.isActive
 import fleet.common.settings.querySettingKeyOnHost
@@ -190,7 +191,7 @@ private fun watchAllEditorChanges(
       send(Unit)
     }
     launchOnEachEntity<EditorEntity> { editor ->
-      val fileAddress = editor.document.fileAddress
+      val fileAddress = editor.document.locationFileAddress ?: return@launchOnEachEntity
       // Plain string prefix match on paths. Editors outside every source root are ignored and
       // never trigger a re-render.
       if (addresses.none { root -> fileAddress.path.startsWith(root.path) }) return@launchOnEachEntity
@@ -300,7 +301,7 @@ private suspend fun createGradleProcess(
 ): ExecApiProcess {
   // single() throws if zero or several Gradle launchers are registered.
   val launcher = GradleLauncher.all().single()
-  val gradleRunTask = toRunTask(run {
+  val gradleRunTask = run {
     val cmd = listOf("configureDesktopPreview")
     val jvmArgs = listOf(
       "-Pcompose.desktop.preview.target=" + compilationInfo.targetInfo.fqName,
@@ -341,7 +342,7 @@ private suspend fun createGradleProcess(
           """.trimIndent()
       ),
     )
-  }, "Build compose preview", projectRoot)
+  }.toRunTask("Build compose preview", projectRoot)
   return launcher.launch(gradleRunTask).execApiProcess
 }
 

@@ -8,6 +8,8 @@ import java.time.Instant
 internal sealed class ComposePreviewInputReactionState {
   data object JustFailedOrFinishedRenderProcess : ComposePreviewInputReactionState()
 
+  data object RenderProcessRunning : ComposePreviewInputReactionState()
+
   /**
    * Records when the first input arrived after a render.
    */

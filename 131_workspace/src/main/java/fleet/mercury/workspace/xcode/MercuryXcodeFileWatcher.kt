@@ -18,6 +18,7 @@ import fleet.common.topology.all
 import fleet.common.topology.servingHostId
 import fleet.kernel.rete.collect
 import fleet.kernel.rete.query
+import fleet.kernel.rete.queryMany
 import fleet.mercury.common.FleetMercurySettingsKeys
 import fleet.mercury.protocol.MercuryXcodeAddToTargetRequest
 import fleet.mercury.protocol.MercuryXcodeCopyRequest
@@ -37,6 +38,7 @@ import kotlinx.coroutines.flow.consumeAsFlow
 
 private val logger: KLogger by lazy { KLoggers.logger("fleet.mercury.workspace.xcode.MercuryXcodeFileWatcher") }
 
+@JvmName("watchXcodeRootsOf")
 suspend fun SharedProjectRootEntity.watchXcodeRoots() {
   watchXcodeRoots(this)
 }
@@ -62,9 +64,9 @@ suspend fun watchXcodeRoots(projectRootEntity: SharedProjectRootEntity) {
       return@collect
     }
 
-    val xcodeRootsQuery = query {
+    val xcodeRootsQuery = queryMany {
       mercuryXcodeProjectRootEntities().flatMap { it.roots }
-        .asSequence()
+        .asIterable()
     }
 
     // Each emitted root starts its own watch, which suspends while it consumes that root's events.
@@ -74,6 +76,7 @@ suspend fun watchXcodeRoots(projectRootEntity: SharedProjectRootEntity) {
   }
 }
 
+@JvmName("doWatchXcodeRootsOf")
 internal suspend fun SharedProjectRootEntity.doWatchXcodeRoots(xcodeProjectRoot: FileAddress) {
   doWatchXcodeRoots(this, xcodeProjectRoot)
 }

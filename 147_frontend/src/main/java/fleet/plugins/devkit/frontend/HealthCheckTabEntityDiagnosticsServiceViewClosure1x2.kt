@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
@@ -18,8 +19,8 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import elnovia.state
 
-internal class HealthCheckTabEntityDiagnosticsServiceViewClosure1x2(private val diagnosticsService: DiagnosticsService) : (RowScope) -> Unit {
-  override operator fun invoke(rowScope: RowScope): Unit {
+internal class HealthCheckTabEntityDiagnosticsServiceViewClosure1x2(private val diagnosticsService: DiagnosticsService) : @Composable (RowScope) -> Unit {
+  @Composable override operator fun invoke(rowScope: RowScope): Unit {
     rowScope.UiText("RPC Ping:")
     (rowScope as ElnoviaContext).Spacer(Modifier.width(8.dp))
     val pingState = rowScope.state<PersistentList<Long>> { persistentListOf<Long>() }

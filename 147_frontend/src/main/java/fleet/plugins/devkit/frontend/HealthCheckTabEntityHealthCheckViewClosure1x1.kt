@@ -35,7 +35,7 @@ internal class HealthCheckTabEntityHealthCheckViewClosure1x1(
     scroll.Column(modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp)) {
       // Only service entities get the api and uid header and the 12dp gap; any other item goes
       // straight to the renderer.
-      if (item is ServiceEntity) {
+      if (item is ServiceEntity<*>) {
         Row {
           UiText(item.api, style = TextStyleKeys.header2)
           UiText(" ${item.deprecatedUid()}", style = TextStyleKeys.header2, color = getTheme()[ThemeKeys.textDimmed])

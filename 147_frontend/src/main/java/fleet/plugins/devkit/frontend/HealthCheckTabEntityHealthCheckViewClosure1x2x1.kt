@@ -1,6 +1,7 @@
 package fleet.plugins.devkit.frontend
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 import fleet.common.topology.ServiceEntity
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.getTheme
@@ -13,11 +14,11 @@ import fleet.kernel.deprecatedUid
  */
 internal class HealthCheckTabEntityHealthCheckViewClosure1x2x1(
   private val item: Any,
-) : Function1<RowScope, Unit> {
-  override fun invoke(row: RowScope) {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     // The cast throws ClassCastException for any other item, and after it succeeds the smart cast
     // lets the next line call deprecatedUid.
-    row.UiText((item as ServiceEntity).api, style = TextStyleKeys.header2)
+    row.UiText((item as ServiceEntity<*>).api, style = TextStyleKeys.header2)
     row.UiText(" ${item.deprecatedUid()}", style = TextStyleKeys.header2, color = row.getTheme()[ThemeKeys.textDimmed])
   }
 }

@@ -4,6 +4,7 @@ import elnovia.ElnoviaContext
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -13,8 +14,8 @@ import fleet.compose.theme.components.UiText
 
 import elnovia.StateCell
 
-internal class HealthCheckTabEntityRosettaServiceViewClosure2x1(private val rosettaEmulationState: StateCell<Boolean?>) : Function1<RowScope, Unit> {
-  override operator fun invoke(`$recv`: RowScope) {
+internal class HealthCheckTabEntityRosettaServiceViewClosure2x1(private val rosettaEmulationState: StateCell<Boolean?>) : @Composable (RowScope) -> Unit {
+  @Composable override operator fun invoke(`$recv`: RowScope) {
     `$recv`.UiText("Rosetta Emulation:")
     (`$recv` as ElnoviaContext).Spacer(Modifier.width(8.dp))
     // Reading through the receiver ties this row to the state cell, so it redraws when the value

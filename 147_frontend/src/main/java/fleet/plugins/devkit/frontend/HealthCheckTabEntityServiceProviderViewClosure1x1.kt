@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.graphics.Color
 
@@ -11,8 +12,8 @@ import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
 import elnovia.ReadScope
 
-internal class HealthCheckTabEntityServiceProviderViewClosure1x1(private val provider: LegacyServiceProviderEntity) : Function1<RowScope, Unit> {
-  override operator fun invoke(`$recv`: RowScope) {
+internal class HealthCheckTabEntityServiceProviderViewClosure1x1(private val provider: LegacyServiceProviderEntity) : @Composable (RowScope) -> Unit {
+  @Composable override operator fun invoke(`$recv`: RowScope) {
     // Connected providers use the primary text color; disconnected ones are dimmed throughout.
     val titleColor: Color = if (provider.connected) (`$recv` as ReadScope).theme[ThemeKeys.textPrimary] else (`$recv` as ReadScope).theme[ThemeKeys.textDimmed]
     `$recv`.UiText(provider.presentableName, titleColor, TextStyleKeys.header2)

@@ -20,7 +20,7 @@ internal object DotnetPluginLoadClosure10 : Function1<RunTaskRegistrar, Unit> {
         p1.task(DotnetUnitTestRunTask.TYPE, DotnetPluginLoadClosure10x2)
         // Project run tasks get the dotnet icon and a schema from a separate configuration type.
         p1.task(DotnetProjectRunTask.TYPE) {
-            setIcon(IconKeys.Plugins.Dotnet.dotnet)
+            icon = IconKeys.Plugins.Dotnet.dotnet
             schemaBuilder(object : Function0<ConfigurationType> {
                 override fun invoke(): ConfigurationType {
                     return DotnetPluginLoadInvokeInlinedDefineSchemaByClassClosure10x3x1x1()
@@ -30,7 +30,7 @@ internal object DotnetPluginLoadClosure10 : Function1<RunTaskRegistrar, Unit> {
         // Attach-to-Unity tasks build their configuration type inline and derive its schema from
         // the task class itself.
         p1.task(DotnetAttachToUnityRunTask.TYPE) {
-            setIcon(IconKeys.Plugins.Dotnet.dotnet)
+            icon = IconKeys.Plugins.Dotnet.dotnet
             schemaBuilder(object : Function0<ConfigurationType> {
                 override fun invoke(): ConfigurationType {
                     return object : ConfigurationType {

@@ -18,13 +18,13 @@ internal object DotnetPluginLoadClosure10x1 : (RunTaskBuilder) -> Unit {
     builder.icon = IconKeys.Plugins.Dotnet.dotnet
     builder.schemaBuilder {
       object : ConfigurationType {
-        override fun defineSchema(context: ObjectSchema.Context) {
+        override fun ObjectSchema.Context.defineSchema() {
           val schema = schemaForType(typeOf<DotnetLaunchSettingsRunTask>(), null, BoundedOpenMap.empty())
           // If the derived schema is not an ObjectSchema, no properties are added and the
           // configuration is left empty.
           val objectSchema = schema as? ObjectSchema
           objectSchema?.properties?.forEach {
-            context.property(it.key, it.optional, it.schema)
+            this.property(it.key, it.optional, it.schema)
           }
         }
 

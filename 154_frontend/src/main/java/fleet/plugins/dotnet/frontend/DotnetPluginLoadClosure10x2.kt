@@ -17,13 +17,13 @@ internal object DotnetPluginLoadClosure10x2 : (RunTaskBuilder) -> Unit {
     builder.icon = IconKeys.Plugins.Dotnet.dotnet
     builder.schemaBuilder {
       object : ConfigurationType {
-        override fun defineSchema(context: ObjectSchema.Context) {
+        override fun ObjectSchema.Context.defineSchema() {
             val schema = schemaForType(typeOf<DotnetUnitTestRunTask>(), null, BoundedOpenMap.empty())
             // A schema that is not an object schema adds no properties, and nothing is thrown.
             val objectSchema = schema as? ObjectSchema
             objectSchema?.properties?.forEach {
                 // Each property keeps its own optional flag, so required fields stay required.
-                context.property(it.key, it.optional, it.schema)
+                this.property(it.key, it.optional, it.schema)
             }
         }
 

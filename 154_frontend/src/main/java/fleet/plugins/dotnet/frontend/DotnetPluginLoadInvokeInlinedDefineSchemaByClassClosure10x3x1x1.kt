@@ -11,12 +11,12 @@ import kotlin.reflect.typeOf
  * Named configuration type for project run tasks. Its schema is taken from DotnetProjectRunTask.
  */
 class DotnetPluginLoadInvokeInlinedDefineSchemaByClassClosure10x3x1x1 : ConfigurationType {
-  override fun defineSchema(context: ObjectSchema.Context) {
+  override fun ObjectSchema.Context.defineSchema() {
       val schema = schemaForType(typeOf<DotnetProjectRunTask>(), null, BoundedOpenMap.empty())
       // A schema that is not an ObjectSchema leaves the context without properties.
       val objectSchema = schema as? ObjectSchema
       objectSchema?.properties?.forEach {
-          context.property(it.key, it.optional, it.schema)
+          this.property(it.key, it.optional, it.schema)
       }
   }
 

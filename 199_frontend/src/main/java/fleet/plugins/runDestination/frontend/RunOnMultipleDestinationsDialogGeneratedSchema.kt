@@ -21,5 +21,5 @@ class RunOnMultipleDestinationsDialogGeneratedSchema(
    * Every entity receives this schema so it can reach the attribute ids.
    */
   override fun create(eid: Int, initialized: Boolean): Entity =
-    RunOnMultipleDestinationsDialogGeneratedImpl(eid = eid, initialized = initialized, schema = this)
+    RunOnMultipleDestinationsDialogGeneratedImpl(eid = eid, initialized = initialized, entitySchema = this)
 }

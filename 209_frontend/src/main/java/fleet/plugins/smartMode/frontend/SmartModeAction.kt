@@ -36,16 +36,9 @@ fun smartModeAction(
   presenter: (ActionContext, ActionPresentation) -> ActionPresentation? = { _, presentation -> presentation },
   requirements: Set<FocusDataKey<*, *>> = emptySet(),
   aliases: Set<CommonTrigger> = emptySet(),
-): Action =
-  Action(
-    identifier = identifier,
-    requirements = requirements,
-    defaultPresentation = defaultPresentation.copy(tags = defaultPresentation.tags + SMART_MODE_ACTION_TAG),
-    presenter = { context, defaultPresentation1 ->
-      presenter(context, defaultPresentation1)?.let { smartModeActionPresentation(it, context) }
-    },
-    aliases = aliases,
-  ) { context ->
+): Action {
+  val smartModeDefaultPresentation = defaultPresentation.copy(tags = defaultPresentation.tags + SMART_MODE_ACTION_TAG)
+  val performChecked: CoroutineScope.(ActionContext) -> Propagate = { context ->
     when {
       smartModeState() == SmartModeState.RUNNING -> perform(this, context)
       else -> {
@@ -54,7 +47,7 @@ fun smartModeAction(
         findPluginScope(SmartModePlugin).changeAsync {
           // State is read again inside the dialog task, so the start or restart suggestion
           // reflects the state when the dialog opens, not when the action was invoked.
-          showSmartModeActionUnavailableDialog(this, defaultPresentation.name + " is not available", startOrRestartCanBeSuggested = canSmartModeBeTurnedOn(smartModeState()))
+          showSmartModeActionUnavailableDialog(defaultPresentation.name + " is not available", suggestEnablingSmartMode = canSmartModeBeTurnedOn(smartModeState()))
         }
         // STOP is returned even though the action did not run, so the trigger is not passed on to
         // other actions.
@@ -62,6 +55,18 @@ fun smartModeAction(
       }
     }
   }
+  return Action(
+    identifier = identifier,
+    requirements = requirements,
+    defaultPresentation = smartModeDefaultPresentation,
+    shortcuts = aliases,
+    presenter = Action.InternalPresenter { context ->
+      presenter(context, smartModeDefaultPresentation)?.let { it.smartModeActionPresentation(context) }
+        ?.let { presentation -> Action.InternalPerform.youDecide(presentation) { scope -> scope.performChecked(context) } }
+        ?: Action.InternalPerform.Hidden
+    },
+  )
+}
 
 /**
  * Same as the overload above, building the presentation from [name] and [tags].
@@ -128,7 +133,7 @@ internal fun <T> T.withSmartModeCheck(actionName: String, block: T.() -> Unit) w
     smartModeState() == SmartModeState.RUNNING -> block(this)
     else -> {
       findPluginScope(SmartModePlugin).changeAsync {
-        showSmartModeActionUnavailableDialog(this, actionName + " is not available", startOrRestartCanBeSuggested = canSmartModeBeTurnedOn(smartModeState()))
+        showSmartModeActionUnavailableDialog(actionName + " is not available", suggestEnablingSmartMode = canSmartModeBeTurnedOn(smartModeState()))
       }
     }
   }

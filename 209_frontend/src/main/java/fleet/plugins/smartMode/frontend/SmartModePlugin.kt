@@ -123,6 +123,6 @@ class SmartModePlugin : Plugin<Unit> {
     settings(SmartModePluginLoadClosure16)
 
     notificationCategory(backendNotificationCategory)
-    sharedNotificationReporter(SharedBackendNotificationEntity::class, SmartModePluginLoadClosure17(pluginScope))
+    sharedNotificationReporter(SharedBackendNotificationEntity::class, SmartModePluginLoadClosure17<SharedBackendNotificationEntity>(pluginScope))
   }
 }

@@ -87,11 +87,11 @@ internal val terraformLsSettings: Map<String, SettingsKey<*>> = listOf(
 ).associateBy { it.key }
 
 // Only settings that differ from their default value are passed on.
-internal fun queryTerraformLsSettings(f: FileAddress): Map<String, Any> =
+internal fun queryTerraformLsSettings(f: FileAddress): TerraformLsSettings =
   terraformLsSettings.entries.fold(TerraformLsSettings()) { acc, (key, setting) ->
     val value = setting.querySettingsKey(f, null)
     // The fold carries one TerraformLsSettings and writes into it in place, so both branches hand
     // the same object to the next step, and .data is read once at the end.
     if (value != setting.defaultValue) acc.also { it[key] = value }
     else acc
-  }.data
+  }

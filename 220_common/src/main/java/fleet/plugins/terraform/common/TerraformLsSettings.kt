@@ -14,6 +14,9 @@ public value class TerraformLsSettings private constructor(
   public val data: Map<String, Any>
     get() = mutableMap as Map<String, Any>
 
+  public val map: Map<String, Any>
+    get() = data
+
   /**
    * Returns null when any intermediate map along the path is absent, without creating it.
    */

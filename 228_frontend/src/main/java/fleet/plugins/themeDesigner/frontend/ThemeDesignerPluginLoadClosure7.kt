@@ -27,7 +27,7 @@ internal class ThemeDesignerPluginLoadClosure7 : suspend (CoroutineScope) -> Uni
           // The lookup and the creation run in one change, so no second markup entity is created
           // for the same document between them.
           lookupOne(ThemeDesignerPluginLoadMarkupEntityClosure7x4x1x1, document)
-          ?: new(ThemeDesignerMarkupEntity::class, builder = ThemeDesignerPluginLoadMarkupEntityClosure7x4x1x2(document))
+          ?: new(ThemeDesignerMarkupEntity::class, init = ThemeDesignerPluginLoadMarkupEntityClosure7x4x1x2(document))
         }
         // A document without a file location gets no palette entity, and null is passed on to the
         // collector.

@@ -41,13 +41,13 @@ class FleetChangeGroup : VimChangeGroupBase() {
 
     // Computed before the edit so line numbers come from the text as it was before reindenting.
     val rangeLines = toLineRanges(range, editor)
-    editor.synchronousEdit {
+    synchronousEdit(editor) {
       val indenter = getIndenter(document) ?: return@synchronousEdit
       val doc: TextView = document.text.view()
       // A range indenter reindents whole line spans at once, using one AST taken at the primary
       // caret.
       if (indenter is RangeIndenter) {
-        val ast = getActualAstAtOffset(this, caret.offset) ?: return@synchronousEdit
+        val ast = getActualAstAtOffset(caret.offset.toLong()) ?: return@synchronousEdit
         for (r in rangeLines) {
           val lines = r.first.toLong()..r.second.toLong()
           // Lines holding any caret are recomputed for every span, since each earlier edit may
@@ -67,8 +67,8 @@ class FleetChangeGroup : VimChangeGroupBase() {
         val ops = ArrayList<Operation>()
         for (r in rangeLines) {
           for (line in r.first..r.second) {
-            val line = doc.textLine(LineNumber(line))
-            val ast = getActualAstAtOffset(this, line.fromChar)
+            val line = doc.textLine(LineNumber(line.toLong()))
+            val ast = getActualAstAtOffset(line.fromChar)
             // Lines with no AST at their start are left unchanged.
             if (ast != null) {
               val op =
@@ -96,7 +96,7 @@ class FleetChangeGroup : VimChangeGroupBase() {
   private fun toLineRanges(range: TextRange, editor: FleetMutableVimEditor): List<Pair<Int, Int>> {
     val doc: TextView = editor.text.view()
     val lineRanges = range.startOffsets.indices.map { idx ->
-      doc.lineAt(range.startOffsets[idx]) to doc.lineAt(range.endOffsets[idx])
+      doc.lineAt(range.startOffsets[idx]).line.toInt() to doc.lineAt(range.endOffsets[idx]).line.toInt()
     }.toMutableList()
     lineRanges.sortBy { it.first }
     // join ranges that overlap and extend the current one
@@ -137,13 +137,13 @@ class FleetChangeGroup : VimChangeGroupBase() {
     require(vimEditor is FleetMutableVimEditor)
     vimEditor as FleetMutableVimEditor
     val editorEntity = vimEditor.editorEntity
-    vimEditor.synchronousEdit {
+    synchronousEdit(vimEditor) {
       // Smart typing handlers are skipped while a mapping is replayed, so mapped keys insert
       // literally.
       val smartHandlers = editorEntity != null && !KeyHandler.instance.keyHandlerState.mappingState.isExecutingMap
 
-      val result = type(this, "$key", smartHandlers,
-                        fleet(injector).undo.undoGroupKey as UndoGroupKey)
+      val result = type("$key", smartHandlers,
+                        injector.fleet().undo.undoGroupKey as UndoGroupKey)
 
       // Typing hooks run only if something was actually typed, in ascending priority order.
       if (editorEntity != null && result.any { it == TypingResult.Typed }) {

@@ -51,6 +51,20 @@ import fleet.plugins.vim.frontend.model.FleetVimState
 import elnovia.ui.components.editor.EditorModel
 import elnovia.ui.components.editor.IEditorViewport
 import elnovia.ui.components.editor.MonospacedFontMetrics
+import andel.editor.CaretPosition
+import andel.editor.EditorCommandType
+import andel.editor.EditorScrollCommand
+import andel.editor.EditorScrollKind
+import andel.editor.MutableEditor
+import andel.editor.dropMultiCaret
+import andel.editor.moveCarets
+import andel.text.TextLine
+import androidx.compose.ui.unit.DpOffset
+import androidx.compose.ui.unit.dp
+import com.jetbrains.rhizomedb.DbContext
+import fleet.kernel.saga
+import fleet.kernel.transactor
+import kotlinx.coroutines.runBlocking
 
 /**
  * Adapts a Fleet editor model to the Vim engine's mutable editor interface. Every edit goes
@@ -122,7 +136,7 @@ class FleetMutableVimEditor(val editorModel: EditorModel,
   }
 
   override fun insertText(caret: VimCaret, atPosition: Int, text: CharSequence) {
-    synchronousEdit(this, FleetMutableVimEditorInsertTextClosure(atPosition, text))
+    synchronousEdit(this, f = FleetMutableVimEditorInsertTextClosure(atPosition, text))
   }
 
   override fun getLineStartOffset(line: Int): Int {
@@ -134,7 +148,7 @@ class FleetMutableVimEditor(val editorModel: EditorModel,
   }
 
   override fun createLiveMarker(start: Int, end: Int): LiveRange {
-    return synchronousEdit(this, FleetMutableVimEditorCreateLiveMarkerClosure(start, end))
+    return synchronousEdit(this, f = FleetMutableVimEditorCreateLiveMarkerClosure(start, end))
   }
 
   override fun isInForEachCaretScope(): Boolean {
@@ -186,7 +200,7 @@ class FleetMutableVimEditor(val editorModel: EditorModel,
     // The listener suppressor is held while the selection is cleared, so selection listeners don't
     // react to this internal change.
     SelectionVimListenerSuppressor.lock().use {
-      synchronousEdit(this, FleetMutableVimEditorExitSelectModeNativeClosure1x1)
+      synchronousEdit(this, f = FleetMutableVimEditorExitSelectModeNativeClosure1x1)
     }
 
     carets().forEach { caret ->
@@ -255,11 +269,19 @@ class FleetMutableVimEditor(val editorModel: EditorModel,
 
   override fun offsetToVisualPosition(offset: Int): VimVisualPosition {
     // The position is computed against the current document text, read fresh on every call.
-    return offsetToVisualPosition(offset, text)
+    return offset.offsetToVisualPosition(text)
+  }
+
+  /**
+   * Line of this offset in [text] and its column, counted in graphemes from the line start.
+   */
+  private fun Int.offsetToVisualPosition(text: Text): VimVisualPosition {
+    val line = text.view().textLineAtOffset(this)
+    return VimVisualPosition(line.lineNumber.toInt(), line.asCharSequence().graphemeCount(0, this - line.fromChar.toInt()))
   }
 
   override fun offsetToBufferPosition(offset: Int): BufferPosition {
-    return offsetToBufferPosition(offset, text)
+    return offset.toLong().offsetToBufferPosition(text)
   }
 
   override fun bufferPositionToOffset(position: BufferPosition): Int {
@@ -306,7 +328,7 @@ class FleetMutableVimEditor(val editorModel: EditorModel,
     get() {
       // Path and editor config are read inside one synchronous edit so they come from the same
       // document state.
-      val (path, editorConfig) = synchronousEdit(this, FleetMutableVimEditorIndentConfigClosure)
+      val (path, editorConfig) = synchronousEdit(this, f = FleetMutableVimEditorIndentConfigClosure)
       return FleetMutableVimEditorIndentConfigClosure2(editorConfig, path)
     }
   override val scrollingModel: VimScrollingModel
@@ -353,11 +375,11 @@ class FleetMutableVimEditor(val editorModel: EditorModel,
   }
 
   override fun deleteString(range: TextRange) {
-    synchronousEdit(this, FleetMutableVimEditorDeleteStringClosure(range))
+    synchronousEdit(this, f = FleetMutableVimEditorDeleteStringClosure(range))
   }
 
   override fun replaceString(start: Int, end: Int, newString: String) {
-    synchronousEdit(this, FleetMutableVimEditorReplaceStringClosure(start, end, newString))
+    synchronousEdit(this, f = FleetMutableVimEditorReplaceStringClosure(start, end, newString))
   }
 
   override fun carets(): List<VimCaret> {
@@ -384,4 +406,104 @@ class FleetMutableVimEditor(val editorModel: EditorModel,
 
   val layout: EditorLayout
     get() = editorModel.editor.layout
+}
+
+/**
+ * The edit is queued and runs later, so callers must not expect its effect on return.
+ */
+internal fun FleetMutableVimEditor.scheduleEdit(f: (MutableEditor) -> Unit) {
+    pluginScope.saga {
+        editorModel.mutate {
+            f(this)
+        }
+    }
+}
+
+internal fun <T> FleetMutableVimEditor.synchronousEdit(
+    commandType: EditorCommandType = EditorCommandType.EDIT,
+    f: (MutableEditor) -> T,
+): T = runBlocking {
+    var result: T? = null
+    val job = editorModel.mutate {
+        val editor = this
+        editor.command(commandType, injector.fleet().undo.undoGroupKey) {
+            result = f(editor)
+        }
+    }
+    // Waiting here is required: result is only assigned inside the mutate block, so reading it
+    // before the job finishes would hit the !! on null.
+    job.join()
+    // Make the edit's resulting db state visible to the calling thread
+    DbContext.setThreadBound(DbContext(pluginScope.coroutineContext.transactor.dbState.value))
+    // The !! also throws if the command block never ran f, since result then stays null.
+    result!!
+}
+
+internal fun FleetMutableVimEditor.moveCaretToLine(line: TextLine, preserveColumn: Boolean = true) {
+    val caret = currentCaret() as FleetVimCaret
+    val caretLine = text.view().textLineAtOffset(caret.caret.offset.toInt())
+    val column = if (preserveColumn) {
+        caretLine.asCharSequence().graphemeCount(0, (caret.caret.offset - caretLine.fromChar).toInt())
+    }
+    else {
+        0
+    }
+    // The column is counted in graphemes, so the offset is capped at the line end when the target
+    // line is shorter.
+    val newOffset = (line.fromChar + line.asCharSequence().graphemeOffset(column)).coerceAtMost(line.toChar)
+    scheduleEdit {
+        it.dropMultiCaret()
+        it.moveCarets(listOf(caret.caret.copy(CaretPosition(newOffset))))
+    }
+}
+
+internal fun FleetMutableVimEditor.scrollTo(line: TextLine, yKind: EditorScrollKind = EditorScrollKind.Exact, animate: Boolean = false) {
+    scheduleEdit { editor ->
+        editor.scrollTo(EditorScrollCommand(line.fromChar, line.toChar, EditorScrollKind.Exact, yKind, animate, (editor.scrollCommand?.timestamp ?: 0) + 1))
+    }
+}
+
+internal fun FleetMutableVimEditor.withTargetLineToScrollTo(rawCount: Int, f: FleetMutableVimEditor.(TextLine) -> Boolean): Boolean {
+    // A count past the end is clamped to one less than the line count; a count of 0 targets the
+    // caret's own line.
+    val count = rawCount.coerceAtMost(text.lineCount.toInt() - 1)
+    val caret = currentCaret() as FleetVimCaret
+    val caretLine = text.view().textLineAtOffset(caret.caret.offset.toInt())
+    // Counts are 1-based, so count 3 selects line index 2.
+    val targetLine = if (count == 0) caretLine else text.view().textLine((count - 1).line)
+    return f(this, targetLine)
+}
+
+internal fun FleetMutableVimEditor.scrollRelative(count: Int, down: Boolean) {
+    editorViewport ?: return
+    val effectiveLineHeight = monospacedFontMetrics?.effectiveLineHeight ?: return
+    // Probe half a line below the viewport top to find the first visible line
+    val density = effectiveLineHeight / 2
+    val firstVisibleLineOffset = editorViewport.pointToOffset(DpOffset(0.dp, density))
+    val firstVisibleLine = text.view().textLineAtOffset(firstVisibleLineOffset.offset.toInt())
+    val targetLineNumber = firstVisibleLine.lineNumber + when {
+        down -> count + 1
+        else -> -count + 1
+    }
+    val targetLine = text.view().textLine((targetLineNumber.coerceIn(0, text.lineCount - 1)).line)
+    scrollTo(targetLine)
+    val caret = currentCaret() as FleetVimCaret
+    when {
+        // Scrolling down pulls the caret to the start of the new top line only when the caret
+        // would otherwise sit above it.
+        down -> if (caret.caret.offset < targetLine.fromChar) {
+            moveCaretToLine(targetLine, preserveColumn = false)
+        }
+        else -> {
+            // The last visible line is the target top line plus the viewport's line count minus
+            // two, clamped to the final line below.
+            val lastVisibleLine = targetLine.lineNumber + editorViewport.linesCount() - 2
+            val targetLastLine = text.view().textLine((lastVisibleLine.coerceAtMost(text.lineCount - 1)).line)
+            // Scrolling up never leaves the caret below the viewport; it is pulled to the start of
+            // the last visible line.
+            if (caret.caret.offset > targetLastLine.toChar) {
+                moveCaretToLine(targetLastLine, preserveColumn = false)
+            }
+        }
+    }
 }

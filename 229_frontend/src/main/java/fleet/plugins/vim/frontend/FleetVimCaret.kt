@@ -5,6 +5,7 @@ import andel.editor.CaretPosition
 import andel.editor.EditorCommandType
 import andel.editor.dropSelection
 import andel.editor.moveCarets
+import andel.editor.move
 import andel.editor.substring
 import andel.text.TextRange
 import andel.text.textLineAtOffset
@@ -26,6 +27,8 @@ import elnovia.model.components.editor.offsetToVCol
 
 class FleetVimCaret(val caret: Caret, override val editor: FleetMutableVimEditor) : VimCaretBase() {
   internal val caretEntity: FleetVimCaretEntity = caret.getOrCreateVimCaretEntity(editor)!!
+
+  private var _vimSelectionStart: Int? = null
 
   override fun isValid(): Boolean = true
 
@@ -148,7 +151,7 @@ class FleetVimCaret(val caret: Caret, override val editor: FleetMutableVimEditor
   }
 
   override fun getLine(): Int {
-    return textLineAtOffset(editor.text.view(), caret.offset.toInt()).lineNumber.toInt()
+    return editor.text.view().textLineAtOffset(caret.offset.toInt()).lineNumber.toInt()
   }
 
   override fun getVisualPosition(): VimVisualPosition {
@@ -165,7 +168,7 @@ class FleetVimCaret(val caret: Caret, override val editor: FleetMutableVimEditor
 
   override fun moveToInlayAwareOffset(newOffset: Int): VimCaret {
     val text = editor.text
-    val vCol = offsetToVCol(editor.layout, text, newOffset, null)
+    val vCol = editor.layout.offsetToVCol(text, newOffset.toLong(), null)
 
     val caretAfterMove = caret.move(
       position = CaretPosition(newOffset),
@@ -217,14 +220,14 @@ class FleetVimCaret(val caret: Caret, override val editor: FleetMutableVimEditor
       listOf(beforeSnapshotAnchor, offset.toLong()).sorted().let {
         CaretPosition(
           offset = offset.toLong(),
-          anchor = it[0],
-          selEnd = it[it.size - 1]
+          selectionStart = it[0],
+          selectionEnd = it[it.size - 1]
         )
       }
     }
     val text = editor.text
 
-    val vCol = offsetToVCol(editor.layout, text, offset, null)
+    val vCol = editor.layout.offsetToVCol(text, offset.toLong(), null)
 
     synchronousEdit(editor, commandType = EditorCommandType.NAVIGATION) {
       moveCarets(this, listOf(caret.move(
@@ -242,7 +245,7 @@ class FleetVimCaret(val caret: Caret, override val editor: FleetMutableVimEditor
     if (editor.monospacedFontMetrics == null) return this
     // The column count is converted to a visual column by multiplying by the width of one
     // monospaced character; without those metrics the caret is returned unchanged.
-    val vCol = col * editor.monospacedFontMetrics!!.charWidth_D9Ej5fM
+    val vCol = col * editor.monospacedFontMetrics!!.charWidth.value
 
     val newCaret = caret.copy(vCol = vCol)
     synchronousEdit(editor, commandType = EditorCommandType.NAVIGATION) {

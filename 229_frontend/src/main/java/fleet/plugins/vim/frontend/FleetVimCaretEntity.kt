@@ -27,6 +27,7 @@ class FleetVimCaretEntity(override val eid: Int) : Entity {
     @get:JvmName("getVimInsertStartAttribute") val vimInsertStartAttr get() = VimInsertStartAttr
     var VimInsertStartAttr = optionalTransient<LiveRange>("vimInsertStart")
 
+    @get:JvmName("getVimLastSelectionInfoAttribute") val vimLastSelectionInfo get() = VimLastSelectionInfo
     var VimLastSelectionInfo = requiredTransient<SelectionInfo>("vimLastSelectionInfo")
 
     var MultiCaretEntityAttr = requiredTransient<MultiCaretEntity>("Entity")

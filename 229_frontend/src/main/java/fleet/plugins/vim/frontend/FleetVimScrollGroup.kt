@@ -28,7 +28,7 @@ class FleetVimScrollGroup : VimScrollGroup {
       val text = editor.text
       scrollTo(
         text.view().textLine(
-          bottomLineToScrollTo.coerceIn(0L, text.lineCount.count - 1L).line
+          bottomLineToScrollTo.coerceIn(0L, text.lineCount - 1L).line
         )
       )
       if (rawCount != 0) {
@@ -45,7 +45,7 @@ class FleetVimScrollGroup : VimScrollGroup {
   ): Boolean {
     require(editor is FleetMutableVimEditor)
     return editor.withTargetLineToScrollTo(rawCount) { line ->
-      scrollTo(line, kind = EditorScrollKind.Center)
+      scrollTo(line, yKind = EditorScrollKind.Center)
       if (rawCount != 0) {
         moveCaretToLine(line)
       }
@@ -58,7 +58,7 @@ class FleetVimScrollGroup : VimScrollGroup {
     val caretLine = editor.primaryCaret().line
     val line = editor.text.view().textLine(caretLine.line)
     // Keeps three lines of padding above and below the caret line when it is brought into view.
-    editor.scrollTo(textLine = line, kind = EditorScrollKind.Padded(3, 3))
+    editor.scrollTo(line = line, yKind = EditorScrollKind.Padded(3, 3))
   }
 
   override fun scrollHalfPage(

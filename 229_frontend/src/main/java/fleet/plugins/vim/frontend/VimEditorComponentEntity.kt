@@ -65,7 +65,7 @@ data class VimEditorComponentEntity(
       // With vim disabled, commits never touch the mode or the status bar.
       if (injector.enabler.isEnabled()) {
         // mode changes are left alone while a vim command is being executed
-        if (!(injector as FleetVimInjector).isExecuting()) {
+        if (!(injector as FleetVimInjector).isExecuting) {
           val stateMachine = injector.vimState
           val caretModel = editor.multiCaret
           val carets = caretModel.carets

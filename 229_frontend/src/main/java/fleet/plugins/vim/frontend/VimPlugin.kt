@@ -42,7 +42,7 @@ class VimPlugin : Plugin<Unit> {
         }
       }
     }
-    editorComponent(VimEditorComponentEntity, ::initialize)
+    editorComponent(VimEditorComponentEntity) { target, editor -> target.initialize(editor) }
 
     /**
      * A fresh editor wrapper is built for each input event around that event's model, viewport and
@@ -60,8 +60,8 @@ class VimPlugin : Plugin<Unit> {
       if (!injector.enabler.isEnabled) inputMethodHandler
       else inputMethodHandler?.let {
         ModeConditionalInputMethodHandler(
-          vimState = injector.vimState,
-          wrappedInputHandler = it)
+          fleetVimStateMachine = injector.vimState,
+          delegateInputMethodHandler = it)
       }
     }
 

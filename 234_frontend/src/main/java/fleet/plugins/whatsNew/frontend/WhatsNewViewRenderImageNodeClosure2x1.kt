@@ -21,7 +21,7 @@ import elnovia.StateCell
  * placeholder. Reading the state cell makes this content re-run when the bytes change from null.
  */
 internal class WhatsNewViewRenderImageNodeClosure2x1(private val imageBytesState: StateCell<ImageBytes?>) :
-  (BoxScope) -> Unit {
+  @Composable (BoxScope) -> Unit {
 
   @Composable override fun invoke(p1: BoxScope) {
     with(p1) {

@@ -13,6 +13,7 @@ import com.jetbrains.rhizomedb.Entity
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
+import elnovia.ElnoviaContext
 
 internal class WhatsNewViewRenderUListNodeClosure1x1x1(
   private val childNode: SyntaxNode,
@@ -28,7 +29,7 @@ internal class WhatsNewViewRenderUListNodeClosure1x1x1(
       Spacer(Modifier.width(8.dp))
       UiText("•", style = TextStyleKeys.Default)
       Spacer(Modifier.width(10.dp))
-      renderParagraphNode(childNode, entity)
+      (this as ElnoviaContext).renderParagraphNode(childNode, entity)
     }
   }
 }

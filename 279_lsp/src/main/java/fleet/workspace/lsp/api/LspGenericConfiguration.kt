@@ -11,6 +11,7 @@ import fleet.common.topology.Host
 import fleet.kernel.plugins.PluginScope
 import fleet.workspace.lsp.LspConfiguration
 import fleet.workspace.lsp.LspExecutable
+import fleet.workspace.lsp.LspExecutableLauncher
 import fleet.workspace.lsp.LspLanguageClient
 import fleet.workspace.lsp.LspProgressReporter
 import fleet.workspace.lsp.ReportingOptions
@@ -30,6 +31,15 @@ class LspGenericConfiguration(
   private val binaryConfigurator: LspBinaryConfigurator,
   private val experimentalMiddleware: LspExperimentalMiddleware,
 ) : LspConfiguration {
+  constructor(
+    pluginScope: PluginScope,
+    identifier: String,
+    clientConfigurator: LspClientConfigurator,
+    clientCapabilities: ClientCapabilities,
+    executableLauncher: LspExecutableLauncher,
+    experimentalMiddleware: LspExperimentalMiddleware,
+  ) : this(pluginScope, identifier, clientConfigurator, clientCapabilities, LspLauncherBinaryConfigurator(executableLauncher), experimentalMiddleware)
+
   /**
    * Imaginary documents and documents of unknown media type are never reported; everything else is
    * left to the client configurator's selector.

@@ -1,9 +1,11 @@
 package fleet.workspace.lsp.api
 
 import fleet.api.ProjectRoot
+import fleet.api.ProtocolPath
 import fleet.api.exec.Process
 import fleet.api.exec.process
 import fleet.common.topology.Fsdaemon
+import fleet.common.topology.Host
 import fleet.util.logging.KLoggers
 import fleet.workspace.lsp.LspExecutableLauncher
 import fleet.workspace.lsp.LspProgressReporter
@@ -27,6 +29,10 @@ class LspBinaryLauncher(
     // process before returning.
     fsdaemon.host.exec.process(path.joinToString(), *args.toTypedArray()).use(body)
   }
+
+  override suspend fun findModule(host: Host, roots: List<ProjectRoot>): ProtocolPath? = moduleConfigurator.path(host, roots)
+
+  override suspend fun execArgv(host: Host, roots: List<ProjectRoot>): List<String> = runOptionsConfigurator.execArgv(host, roots)
 
   companion object {
     private val logger = KLoggers.logger(LspBinaryLauncher::class)

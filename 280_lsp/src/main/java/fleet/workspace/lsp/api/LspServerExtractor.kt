@@ -32,9 +32,8 @@ internal class LspServerExtractor(
     // launch.
     val artifact = withTimeoutOrNull(30.minutes) {
       fsdaemon.host.download.download(url = source.url,
-                                      hash = source.checksum,
-                                      compressed = false,
-                                      progressSink = progressReporter)
+                                      checksum = source.checksum,
+                                      progressProvider = progressReporter)
     } ?: error("Downloading the LSP server has timed out")
 
     // The downloaded file must be exactly the path cleanup registered, or cleanup would track the
@@ -43,10 +42,10 @@ internal class LspServerExtractor(
       "Cleanup API registered the wrong path"
     }
     return fsdaemon.host.archive.extractWithResult(
-      source = artifact,
-      destination = destinationDirectory,
-      mode = ExtractionMode.FailIfTargetDirectoryExists,
-      progressReporter = progressReporter
+      archive = artifact,
+      targetDirectory = destinationDirectory,
+      extractionMode = ExtractionMode.FailIfTargetDirectoryExists,
+      progressProvider = progressReporter
     ).getOrElse { e ->
       val extractFailure = (e as? ExtractionError)?.extractFailure
       // Only an existing target directory is tolerated; every other extraction failure, including

@@ -27,7 +27,6 @@ internal class ButtonComposeButtonClosure2x2(
    * The content alpha comes from the content color, so children that read LocalContentAlpha match
    * the button text, e.g. a color with alpha 0.5 gives 0.5.
    */
-  @Composable
   @Composable override fun invoke(surface: ElnoviaContext) {
     with(surface) {
       CompositionLocalProvider(LocalContentAlpha provides contentColor.alpha) {

@@ -14,7 +14,7 @@ object GalleryViewGalleryViewListModelClosure3 : @Composable (ElnoviaContext, Ga
         listModel.defaultListCell(
             item.name,
             listItemOpts = opts,
-            colors = { itemCellColors(it) },
+            cellColors = { itemCellColors(it) },
         )
     }
 }

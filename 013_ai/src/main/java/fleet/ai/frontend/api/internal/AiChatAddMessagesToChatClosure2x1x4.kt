@@ -2,6 +2,7 @@ package fleet.ai.frontend.api.internal
 
 import ai.grazie.model.llm.chat.v5.LLMChatMessage
 
+import com.jetbrains.rhizomedb.add
 import com.jetbrains.rhizomedb.getRequired
 
 import fleet.ai.common.MessagePresentation

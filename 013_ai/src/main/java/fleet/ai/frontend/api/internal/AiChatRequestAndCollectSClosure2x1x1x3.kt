@@ -21,7 +21,7 @@ internal class AiChatRequestAndCollectSClosure2x1x1x3(
       // Fails with a cast error unless the event is a function call; the entity is created with
       // modified set.
       ChatMessageEntity(LLMChatAssistantMessage(null,
-                                                LLMChatAssistantMessage.FunctionCallResponse((event as AiStreamEvent.AiFunctionEvent.AiFunctionCall).function.name,
+                                                LLMChatAssistantMessage.FunctionCallResponse((event as AiStreamEvent.AiFunctionEvent.AiFunctionCall<*>).function.name,
                                                                                              event.rawArguments)),
                         null,
                         chat,

@@ -18,7 +18,7 @@ internal class AiChatRequestAndCollectSClosure2x1x1x4(
   override fun invoke(changeScope: ChangeScope) {
     changeScope.shared {
       // Fails with a cast error unless the event is a function response.
-      ChatMessageEntity(LLMChatFunctionMessage((event as AiStreamEvent.AiFunctionEvent.AiFunctionResponse).function.name,
+      ChatMessageEntity(LLMChatFunctionMessage((event as AiStreamEvent.AiFunctionEvent.AiFunctionResponse<*>).function.name,
                                                event.result),
                         null,
                         chat,

@@ -15,4 +15,13 @@ sealed interface AiStreamEvent {
    */
   data object AIExceededLimitOfFunctionCalls : AiStreamEvent
 
+  /**
+   * The text this event adds to the response: the message of an [AiMessage], nothing for function
+   * events and the call limit.
+   */
+  fun asString(): String = when (this) {
+    is AiMessage -> message
+    else -> ""
+  }
+
 }

@@ -18,11 +18,11 @@ internal class ProtocolCallGrazieClosure2x1(private val aggregatedMessages: Muta
                                             private val flow: FlowCollector<AiStreamEvent>) : FlowCollector<AiStreamEvent> {
   override suspend fun emit(value: AiStreamEvent) {
     when (value) {
-      is AiStreamEvent.AiFunctionEvent.AiFunctionCall -> {
+      is AiStreamEvent.AiFunctionEvent.AiFunctionCall<*> -> {
         aggregatedMessages.add(LLMChatAssistantMessage(null, LLMChatAssistantMessage.FunctionCallResponse(value.function.name,
                                                                                                          value.rawArguments)))
       }
-      is AiStreamEvent.AiFunctionEvent.AiFunctionResponse -> {
+      is AiStreamEvent.AiFunctionEvent.AiFunctionResponse<*> -> {
         // A response without a result is forwarded but not recorded, and it neither sets the flag
         // nor counts as a call.
         if (value.result != null) {

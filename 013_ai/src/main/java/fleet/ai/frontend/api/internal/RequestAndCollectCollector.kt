@@ -28,13 +28,13 @@ internal class RequestAndCollectCollector(private val client: SuspendableAPIGate
       }
       is AiStreamEvent.AiFunctionEvent -> {
         when (value) {
-          is AiStreamEvent.AiFunctionEvent.AiFunctionCall -> {
+          is AiStreamEvent.AiFunctionEvent.AiFunctionCall<*> -> {
             // Each function call gets a fresh UID, so repeated calls to the same function produce
             // separate messages.
             val functionMessageUid = UID.random()
             change(AiChatRequestAndCollectSClosure2x1x1x3(visibleMessage, value, chat, functionMessageUid))
           }
-          is AiStreamEvent.AiFunctionEvent.AiFunctionResponse -> {
+          is AiStreamEvent.AiFunctionEvent.AiFunctionResponse<*> -> {
             // A response with a null result is dropped, and no message is created for it.
             if (value.result != null) {
               val functionMessageUid = UID.random()

@@ -1,5 +1,6 @@
 package fleet.ai.frontend.api.internal
 
+import ai.grazie.model.llm.chat.v5.LLMChatMessage
 import com.jetbrains.rhizomedb.EntityBuilder
 import fleet.ai.common.AiChatSnippetAttach
 import fleet.ai.common.ChatMessageMeta
@@ -44,7 +45,7 @@ fun SharedChangeScope.ChatAgentMessageEntity(uid: UID, parentChat: AiChatEntity,
     }
 }
 
-fun SharedChangeScope.ChatMessageEntity(message: AiChatMessage, chunkedContent: List<ChatMessageChunk>?, parentChat: AiChatEntity, messageUID: UID, meta: ChatMessageMeta? = null, hidden: Boolean = false, finished: Boolean = true): ChatMessageEntity {
+fun SharedChangeScope.ChatMessageEntity(message: LLMChatMessage, chunkedContent: List<ChatMessageChunk>?, parentChat: AiChatEntity, messageUID: UID, meta: ChatMessageMeta? = null, hidden: Boolean = false, finished: Boolean = true): ChatMessageEntity {
     return withKey(messageUID) {
         ChatMessageEntity.new {
             it[ChatMessageEntity.chunkedContentAttr] = chunkedContent
@@ -56,7 +57,7 @@ fun SharedChangeScope.ChatMessageEntity(message: AiChatMessage, chunkedContent: 
     }
 }
 
-fun SharedChangeScope.ChatCommitWidgetEntity(oids: List<String>, repositoryRoot: FileAddress, parentChat: AiChatEntity, message: AiChatMessage, hidden: Boolean = false, meta: ChatMessageMeta?): ChatCommitWidgetEntity {
+fun SharedChangeScope.ChatCommitWidgetEntity(oids: List<String>, repositoryRoot: FileAddress, parentChat: AiChatEntity, message: LLMChatMessage, hidden: Boolean = false, meta: ChatMessageMeta?): ChatCommitWidgetEntity {
     // Keyed by the commit oid list itself rather than a UID, so widgets for the same oids in the
     // same order share one key.
     return withKey(oids) {

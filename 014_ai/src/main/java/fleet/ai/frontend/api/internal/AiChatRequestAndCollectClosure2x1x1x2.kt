@@ -21,7 +21,7 @@ internal class AiChatRequestAndCollectClosure2x1x1x2(
     changeScope.shared {
       ChatMessageEntity(
         AiChatFunctionCallMessage(
-          (event as AiStreamEvent.AiFunctionEvent.AiFunctionCall).function.name,
+          (event as AiStreamEvent.AiFunctionEvent.AiFunctionCall<*>).function.name,
           event.rawArguments,
         ),
         null,

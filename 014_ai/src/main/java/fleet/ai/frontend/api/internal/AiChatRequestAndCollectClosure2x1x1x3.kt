@@ -20,7 +20,7 @@ internal class AiChatRequestAndCollectClosure2x1x1x3(
     changeScope.shared {
       ChatMessageEntity(
         AiChatFunctionResponseMessage(
-          (event as AiStreamEvent.AiFunctionEvent.AiFunctionResponse).function.name,
+          (event as AiStreamEvent.AiFunctionEvent.AiFunctionResponse<*>).function.name,
           event.result,
         ),
         null,

@@ -11,9 +11,9 @@ internal class ProtocolCallGrazieClosure1x1(
 ) : FlowCollector<AiStreamEvent> {
   override suspend fun emit(value: AiStreamEvent) {
     when (value) {
-      is AiStreamEvent.AiFunctionEvent.AiFunctionCall -> aggregatedMessages.add(
+      is AiStreamEvent.AiFunctionEvent.AiFunctionCall<*> -> aggregatedMessages.add(
         AiChatFunctionCallMessage(value.function.name, value.rawArguments))
-      is AiStreamEvent.AiFunctionEvent.AiFunctionResponse -> {
+      is AiStreamEvent.AiFunctionEvent.AiFunctionResponse<*> -> {
         // A response without a result is forwarded but not recorded, and it neither marks the next
         // turn as a call nor counts it.
         if (value.result != null) {

@@ -11,6 +11,7 @@ import com.jetbrains.rhizomedb.takeIfExists
 import fleet.common.document.EditorEntity
 import fleet.frontend.FeatureFlags
 import fleet.frontend.code.documentation.BaseDocEntity
+import fleet.frontend.navigation.EditorLocation
 import fleet.frontend.navigation.viewEntity
 import fleet.frontend.ui.components.SplitViewEntity
 import fleet.kernel.change
@@ -35,7 +36,7 @@ internal class AltEnterPopupEntityAltEnterActionClosure1x1x1x1(private val edito
                                                                private val showFeedbackOnEmptyContextActionsKey: Requirement<Boolean>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val editorViewEntity = editor.viewEntity()
+        val editorViewEntity = editor.viewEntity<EditorLocation>()
         // A postline popup counts as requested only when the key is present and the editor view is
         // not part of a split view; in side-by-side mode the request is ignored.
         val userRequestedPostlinePopup = callback.getValue(postlinePopupKey) != null

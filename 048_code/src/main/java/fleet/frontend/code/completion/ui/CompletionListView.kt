@@ -197,7 +197,7 @@ fun ElnoviaContext.CompletionList(completionState: CompletionSessionEntity) {
       else -> enumSetOf(Edge.End, Edge.Bottom)
     }
   ) {
-    val isCompletionListEmpty = completionItemsSize == 0L
+    val isCompletionListEmpty = completionItemsSize == 0
     val listState = completionListState(completionState, subSession, completionItems)
 
     boundary(CompletionListViewCompletionListClosure2x1(completionState, subSession, isCompletionListEmpty, hasEverSelected,

@@ -45,7 +45,7 @@ internal suspend fun applyOperationToDocument(document: DocumentEntity, context:
         }
         val groupCommands = editors.map { document.startCommand(it.user, TypeUndoGroupKey.toAttributes(), it, null) }
 
-        document.mutate(BoundedOpenMap.empty()) {
+        document.mutate(this, BoundedOpenMap.empty<Any, Any>()) {
           applyDiff(normalizedOperation)
         }
         // Closing the commands after the mutation lets the whole reformat undo as one typing group

@@ -66,14 +66,14 @@ fun ContributionScope.formatterExtensions(pluginScope: PluginScope) {
   actions(
     reformatAction(contributorScope),
     smartModeAction(
-      id = ActionId("editor/optimize-imports"),
-      action = sagaAction { optimizeImports(this) },
-      presentation = ActionPresentation(
-        title = "Optimize Imports",
+      identifier = ActionId("editor/optimize-imports"),
+      perform = sagaAction { optimizeImports(it) },
+      defaultPresentation = ActionPresentation(
+        name = "Optimize Imports",
       ),
-      check = FormatterFormatterExtensionsClosure2,
-      contexts = setOf(FleetDataKeys.editorEntity),
-      triggers = setOf(CommonTrigger.OptimizeImports)
+      presenter = FormatterFormatterExtensionsClosure2,
+      requirements = setOf(FleetDataKeys.editorEntity),
+      aliases = setOf(CommonTrigger.OptimizeImports)
     ),
   )
   settings(FormatterFormatterExtensionsClosure3)
@@ -303,7 +303,7 @@ suspend fun reformatWithFleetOnBackend(
   }.also {
     if (reformatLogger.isDebugEnabled)
       reformatLogger.debug("reformatWithBackend# result is $it.")
-  }.successOrNull ?: false
+  } ?: false
 }
 
 private suspend fun optimizeImports(actionContext: ActionContext) {
@@ -318,6 +318,6 @@ private suspend fun optimizeImports(actionContext: ActionContext) {
   val cancellableSaga = registerAsEditorCancellableSaga(editorEntity, false)
   val optimizeImportsOperation = formatter.optimizeImports(editorEntity.document.location())
   val reformatPreCall =
-    ReformatContext.WithResult(listOf(), cancellableSaga, optimizeImportsOperation, editorEntity)
+    ReformatContext.WithResult(ReformatMode.Explicit(editorEntity, null), listOf(), listOf(), cancellableSaga, optimizeImportsOperation)
   applyOperationToDocument(editorEntity.document, reformatPreCall)
 }

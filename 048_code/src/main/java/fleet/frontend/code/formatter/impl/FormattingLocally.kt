@@ -75,7 +75,7 @@ private suspend fun unsafeReformattedLocallyViaThirdParty(
   mode: ReformatMode,
   formatterContainer: LocalFormatter.ThirdParty,
 ): Boolean {
-  validateDocument(mode, document)
+  mode.validateDocument(document)
   val kernel = transactor()
   val context = document.bindToEditorAndCreateReformatContext(mode)
   val versionedOp = asOf(kernel.getLastKnownDb()) {
@@ -104,11 +104,11 @@ private suspend fun unsafeReformattedLocallyViaBoring(
   // Exactly one AST is required. A missing document, or zero or several ASTs, gives false before
   // any validation or editor binding.
   val ast = document.takeIfExists()?.getAsts()?.singleOrNull() ?: return false
-  validateDocument(mode, document)
+  mode.validateDocument(document)
   val kernel = transactor()
   // postProcess is off here, unlike the third-party path. Line breaking and indentation are done
   // explicitly below.
-  val context = document.bindToEditorAndCreateReformatContext(mode, postProcess = false)
+  val context = document.bindToEditorAndCreateReformatContext(mode, rememberCarets = false)
   val lastKnownDb = kernel.getLastKnownDb()
   // The actual AST is requested before the snapshot is read. This way the formatting blocks below,
   // which read actualAstBlocking, find it already computed.

@@ -23,7 +23,7 @@ internal class NewReformatDoReformatResultClosure1x1(
     val formatOperation: Optional<VersionedOperation> =
       when(formatter) {
         is RangeFormatter -> retry {
-                                  context.rangesToReformat
+                                  context.selectionRangesToReformat
                                     .let { ranges -> (formatter as RangeFormatter).formatRanges(document, ranges) }
                                     .let { Optional.from(it) }
                                 }

@@ -89,7 +89,6 @@ private suspend fun handleNewReformatWithoutPreferredFormatter(
           if (mode.mayShowDialogs) {
             change {
               showSmartModeActionUnavailableDialog(
-                this,
                 "${selectedFormatterDescriptor.id} is not available",
                 canSmartModeBeTurnedOn(smartModeState())
               )
@@ -289,7 +288,6 @@ private suspend fun handleNewReformatWhenPreferredFormatterSet(
             }
             change {
               showSmartModeActionUnavailableDialog(
-                this,
                 "${selectedFormatterDescriptor.id} is not available",
                 canSmartModeBeTurnedOn(smartModeState())
               )
@@ -403,6 +401,6 @@ private suspend fun doReformat(document: DocumentEntity, mode: ReformatMode, f: 
     reformatLogger.debug("""doReformat# result is ${result}""")
   }
   // A non-success result, such as lost entities, counts as false.
-  val returnValue = result.successOrNull ?: false
+  val returnValue = result ?: false
   return returnValue
 }

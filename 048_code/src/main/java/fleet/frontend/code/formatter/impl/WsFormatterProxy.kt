@@ -29,8 +29,8 @@ class WsFormatterProxy(val descriptor: FormatterDescriptor) : Formatter {
     // Failure.
     val result = tryWithEntities(service.provider) {
       durable {
-        service.api.formatFileWithTool(formatterId = descriptor.id,
-                                       file = document.location as FileDescriptor)
+        service.api.formatFileWithTool(formatterID = descriptor.id,
+                                       fileDescriptor = document.location as FileDescriptor)
       }
     }
 

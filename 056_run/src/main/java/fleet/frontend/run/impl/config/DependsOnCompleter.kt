@@ -62,16 +62,16 @@ internal object DependsOnCompleter : SchemaCompleter {
     val text = if (selection.enquoted) name else """"${name}""""
     val entry = if (selection.enquoted) name else """"${name}""""
     return CompletionItem.Basic(
-      id = UID.random(),
-      keys = setOf(entry),
-      text = text,
-      patchExpectedOffsetRelativelyToIt = entry,
+      uid = UID.random(),
+      lookupStrings = setOf(entry),
+      label = text,
+      insertText = entry,
       null,
-      explicitInitiatorName = "configuration",
+      typeText = "configuration",
       icon = StandardProtocolIcons.field,
       caseSensitive = false,
-      extraPatchExpectedOffsetRelativelyToIt = emptySet(),
-      deletedRelativeToIt = selection.prefix.length,
+      tags = emptySet(),
+      prefixLength = selection.prefix.length,
       0,
       priorityMinor,
       emptyList()

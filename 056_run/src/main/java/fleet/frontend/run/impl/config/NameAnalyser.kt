@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
 @Suppress("HardCodedStringLiteral")
-object NameAnalyser : DependantSchemaDataAnalyzer<String, SyntaxNode, RunConfigEntity> {
+object NameAnalyser : DependantSchemaDataAnalyzer<String, SyntaxNode, RunConfigEntity?> {
   override suspend fun updatesFlow(value: String, node: SyntaxNode, fileAddress: FileAddress?): Flow<RunConfigEntity?> {
     // Looks up the group by the file's declared run config name, falling back to the default group
     // name derived from the file address.
@@ -30,7 +30,7 @@ object NameAnalyser : DependantSchemaDataAnalyzer<String, SyntaxNode, RunConfigE
     return query {
       entities(DocumentBasedRunConfigGroupEntity.groupNameAttr, groupName)
         .firstNotNullOfOrNull { group ->
-          group.configs().find { it.name == value && it.isEnabled }
+          group.configs().find { it.name == value && it.isEnabled() }
         }
     }.matchesFlow().map { it.value }
   }
@@ -70,7 +70,7 @@ object NameAnalyser : DependantSchemaDataAnalyzer<String, SyntaxNode, RunConfigE
                                                   node.endOffset - 1,
                                                   BlankName)
     }
-    val configNames = node.rootObject?.getDeclaredRunConfigNames() ?: return null
+    val configNames = node.rootObject?.declaredRunConfigNames ?: return null
     // A count above one is required because the name being checked is itself among the declared
     // names.
     if (configNames.count { it == value } > 1) {
@@ -78,7 +78,7 @@ object NameAnalyser : DependantSchemaDataAnalyzer<String, SyntaxNode, RunConfigE
                                                   node.endOffset - 1,
                                                   AlreadyDefined(value))
     }
-    val allConfigs = node.rootObject?.getDeclaredRunConfigs() ?: return null
+    val allConfigs = node.rootObject?.declaredRunConfigs ?: return null
     // Duplicate names keep only the last config's dependencies, since associate overwrites earlier
     // keys.
     val dependsGraph = allConfigs.associate { it.runConfigName to it.dependOnTasks }

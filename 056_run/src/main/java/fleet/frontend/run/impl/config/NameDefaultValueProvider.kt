@@ -22,7 +22,7 @@ internal object NameDefaultValueProvider : SchemaDefaultValueProvider<String> {
     val newType = schema
       .let { s -> if (s is ObjectSchema) s.properties.find { it.key == "type" } else null }
       ?.schema
-      ?.let { s -> if (s is ValueSchema) s.defaultValue.value?.toString() else null }
+      ?.let { s -> if (s is ValueSchema<*>) s.defaultValue.value?.toString() else null }
 
     // A task type without a suggested name falls back to "<type> configuration" with the first
     // letter capitalized; no type at all gives "Configuration".

@@ -51,45 +51,45 @@ fun ContributionScope.startRunConfigSchemaWorkers() {
  */
 fun ContributionScope.setupSchema() {
   fileTemplates(LanguageId("Json"), RunConfigFileTemplateProvider)
-  schemaRootByFile(runConfigSchemaRootByFile)
+  schemaRootByFile(RunConfigFileSchemaResolver)
   schemaDocumentationProvider(RunConfigSchemaDocumentation)
 
   // One analyzer per data kind; a kind left unregistered here gets no kind-specific analysis.
   run {
-    schemaDataAnalyzer(RunAbsoluteFilePathKind, absoluteFilePathAnalyzer)
-    schemaDataAnalyzer(RunRelativeFilePathKind, relativeFilePathAnalyzer)
-    schemaDataAnalyzer(RunAbsoluteDirectoryPathKind, absoluteDirectoryPathAnalyzer)
-    schemaDataAnalyzer(RunRelativeDirectoryPathKind, relativeDirectoryPathAnalyzer)
-    schemaDataAnalyzer(RunAbsoluteExecutablePathKind, absoluteExecutablePathAnalyzer)
-    schemaDataAnalyzer(RunRelativeExecutablePathKind, relativeExecutablePathAnalyzer)
-    schemaDataAnalyzer(RunConfigurationDependsOnKind, dependsOnAnalyzer)
-    schemaDataAnalyzer(RunConfigurationWorkingDirKind, workingDirAnalyzer)
-    schemaDataAnalyzer(RunConfigurationEnvFileKind, envFileAnalyzer)
-    schemaDataAnalyzer(RunConfigurationNameKind, configurationNameAnalyzer)
-    schemaDataAnalyzer(DeprecatedKind, deprecatedKindAnalyzer)
+    schemaDataAnalyzer(RunAbsoluteFilePathKind, PathAnalyzerProvider)
+    schemaDataAnalyzer(RunRelativeFilePathKind, LeadingPathAnalyzerProvider)
+    schemaDataAnalyzer(RunAbsoluteDirectoryPathKind, RunConfigSchemaSetupSchemaClosure4)
+    schemaDataAnalyzer(RunRelativeDirectoryPathKind, RunConfigSchemaSetupSchemaClosure5)
+    schemaDataAnalyzer(RunAbsoluteExecutablePathKind, RunConfigSchemaSetupSchemaClosure6)
+    schemaDataAnalyzer(RunRelativeExecutablePathKind, RunConfigSchemaSetupSchemaClosure7)
+    schemaDataAnalyzer(RunConfigurationDependsOnKind, RunConfigSchemaSetupSchemaClosure8)
+    schemaDataAnalyzer(RunConfigurationWorkingDirKind, RunConfigSchemaSetupSchemaClosure9)
+    schemaDataAnalyzer(RunConfigurationEnvFileKind, FileAnalyzerProvider)
+    schemaDataAnalyzer(RunConfigurationNameKind, NameAnalyzerProvider)
+    schemaDataAnalyzer(DeprecatedKind, DeprecatedAnalyzerProvider)
   }
 
   // Only configuration names get a generated default value; other kinds fall back to whatever the
   // schema itself supplies.
-  schemaDefaultValueProvider(RunConfigurationNameKind, configurationNameDefaultValue)
+  schemaDefaultValueProvider(RunConfigurationNameKind, NameDefaultValueSupplier)
 
   // Completion is registered for path, dependency, working directory and env file kinds, but not
   // for names.
   run {
-    schemaCompletion(RunAbsoluteFilePathKind, absoluteFileCompletion)
-    schemaCompletion(RunRelativeFilePathKind, relativeFileCompletion)
-    schemaCompletion(RunAbsoluteDirectoryPathKind, absoluteDirectoryCompletion)
-    schemaCompletion(RunRelativeDirectoryPathKind, relativeDirectoryCompletion)
-    schemaCompletion(RunAbsoluteExecutablePathKind, absoluteExecutableCompletion)
-    schemaCompletion(RunRelativeExecutablePathKind, relativeExecutableCompletion)
-    schemaCompletion(RunConfigurationDependsOnKind, dependsOnCompletion)
-    schemaCompletion(RunConfigurationWorkingDirKind, workingDirCompletion)
-    schemaCompletion(RunConfigurationEnvFileKind, envFileCompletion)
+    schemaCompletion(RunAbsoluteFilePathKind, RunFilePathCompleterProvider)
+    schemaCompletion(RunRelativeFilePathKind, RunFilePathCompleterLeadingProvider)
+    schemaCompletion(RunAbsoluteDirectoryPathKind, RunFilePathCompleterTrailingProvider)
+    schemaCompletion(RunRelativeDirectoryPathKind, RunFilePathCompleterBothProvider)
+    schemaCompletion(RunAbsoluteExecutablePathKind, RunExecFilePathCompleterProvider)
+    schemaCompletion(RunRelativeExecutablePathKind, RunExecFilePathCompleterLeadingProvider)
+    schemaCompletion(RunConfigurationDependsOnKind, DependsOnCompleterProvider)
+    schemaCompletion(RunConfigurationWorkingDirKind, MacroFilePathCompleterProvider)
+    schemaCompletion(RunConfigurationEnvFileKind, RunFilePathCompleterLeadingNoTrailingProvider)
   }
 
   schemaCompletionItemPriorityProvider(
     RunConfigurationKind,
-    configurationKindPriority
+    ConfigTypePriorityProvider
   )
 }
 
@@ -97,7 +97,7 @@ fun ContributionScope.setupSchema() {
  * Rebuilds the schema whenever the set of contributed configuration types changes.
  */
 internal suspend fun collectConfigurationTypeSchema() {
-  queryAsFlow(configurationTypeQuery).collect(configurationTypeCollector)
+  queryAsFlow(ConfigurationTypeSchemas).collect(ConfigurationTypeSchemaCollector)
 }
 
 /**
@@ -105,18 +105,18 @@ internal suspend fun collectConfigurationTypeSchema() {
  * after a schema change.
  */
 internal suspend fun updateRunConfigFilesOnSchemaChange() {
-  val schemaQuery = query(runConfigSchemaQuery).mapNotNull(runConfigSchemaMapper)
+  val schemaQuery = query(RunConfigSchemaUpdateRunConfigFilesOnSchemaChangeSchemaClosure).mapNotNull(RunConfigSchemaUpdateRunConfigFilesOnSchemaChangeSchemaClosure2)
 
   // The product yields one match per document per available schema; documents wait until a schema
   // is present.
   val runConfigDocumentBasedQuery =
     product(RunConfigDocumentEntity.each(), schemaQuery)
-      .map(runConfigDocumentMapper).matchesFlow()
+      .map(RunConfigSchemaUpdateRunConfigFilesOnSchemaChangeClosure2).matchesFlow()
 
   // documents whose text cannot be parsed as a run configuration are skipped
   runConfigDocumentBasedQuery
-    .mapNotNull(runConfigDocumentParser)
-    .collect(runConfigFilesUpdater)
+    .mapNotNull(RunConfigSchemaUpdateRunConfigFilesOnSchemaChangeClosure3)
+    .collect(RunConfigSchemaUpdateRunConfigFilesOnSchemaChangeClosure4)
 }
 
 /**
@@ -137,7 +137,7 @@ internal fun parseRunConfig(
   return rootName to taskObjects
 }
 
-val fallbackRunConfigSchema = schema(fallbackRunConfigSchemaBuilder)
+val fallbackRunConfigSchema = schema(FallbackTypeSchemaBuilder)
 
 /**
  * Each task pair maps a configuration type key to its type for the object branch.

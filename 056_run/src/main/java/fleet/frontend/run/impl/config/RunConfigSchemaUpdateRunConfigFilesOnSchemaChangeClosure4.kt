@@ -11,8 +11,8 @@ import kotlinx.serialization.json.JsonObject
 /**
  * Commits each reparsed run config against the new schema inside one change transaction.
  */
-internal object RunConfigSchemaUpdateRunConfigFilesOnSchemaChangeClosure4 : FlowCollector<Triple<RunConfigDocumentEntity, Schema, Pair<String, List<JsonObject>>>> {
-  override suspend fun emit(value: Triple<RunConfigDocumentEntity, Schema, Pair<String, List<JsonObject>>>) {
+internal object RunConfigSchemaUpdateRunConfigFilesOnSchemaChangeClosure4 : FlowCollector<Triple<RunConfigDocumentEntity, Schema, Pair<String?, List<JsonObject>>>> {
+  override suspend fun emit(value: Triple<RunConfigDocumentEntity, Schema, Pair<String?, List<JsonObject>>>) {
     val (entity, schema, runConfig) = value
     val (targetName, nodeElements) = runConfig
     // Logging sits inside change so the file address is read within the same transaction as the

@@ -21,7 +21,7 @@ internal class StacktraceMarkupProcessorOnClickClosure7x1x1x1x1(
     val window = lastFocusedWindow()
     val location = loc.location
     val active = window.mainPanel.active
-    val opts = ShowOpts(requestFocus = true, activate = true, tabGroup = active, window = window)
+    val opts = ShowOpts(focus = true, activate = true, tabGroup = active, window = window)
     return location.navigate(opts)
   }
 }

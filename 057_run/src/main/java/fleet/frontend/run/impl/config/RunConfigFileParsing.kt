@@ -52,6 +52,8 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.contentOrNull
 
+import kotlin.reflect.KProperty1
+
 private val knownKeys = setOf(
   "name",
   "type",
@@ -83,7 +85,7 @@ fun ChangeScope.commitRunConfig(
       }
       fallback
     }
-  val (good, broken) = split(runConfigSchema, items.map { CheckableJsonElement(it) })
+  val (good, broken) = runConfigSchema.split(items.map { CheckableJsonElement(it) })
   val brokenNames = broken.map { (json, _) ->
     (json as? JsonObject)?.get("name")?.let { (it as? JsonPrimitive)?.contentOrNull }
   }
@@ -96,7 +98,7 @@ fun ChangeScope.commitRunConfig(
   // Only the last entry per name survives; for names a, b, a the kept list is b then the second a,
   // because groupBy orders keys by first appearance, giving a before b.
   val filtered = goodByName.values.map { it.last() }
-  val ids = filtered.map { (name, _) -> name }.map { configId(runConfigEntity, it) }.toSet()
+  val ids = filtered.map { (name, _) -> name }.map { runConfigEntity.configId(it) }.toSet()
   shared {
     createSharedEntities(rootName, ids, filtered, runConfigEntity)
   }
@@ -141,7 +143,7 @@ private fun ChangeScope.createLocalConfigs(
   // updated or created, so renaming a configuration replaces its entry rather than leaving both.
   entities(DocumentConfigEntryEntity.runDocumentAttr, runConfigEntity).filterNot { it.id in ids }.forEach { it.delete() }
   filtered.forEach { (name, obj) ->
-    val id = configId(runConfigEntity, name)
+    val id = runConfigEntity.configId(name)
     // An existing entry with the same id is updated in place, keeping its identity for anything
     // that references it.
     entity(DocumentConfigEntryEntity.idAttr, id)?.let { it[DocumentConfigEntryEntity.configAttr] = obj }
@@ -177,7 +179,7 @@ private fun SharedChangeScope.createSharedEntities(
   // The document may have been removed before the shared change runs; creating a group for it then
   // would leave a dangling entity.
   if (!runConfigDocument.exists()) return
-  val runConfigs = lookupOne<DocumentBasedRunConfigGroupEntity, RunConfigDocumentEntity?>(RunConfigFileParsingCreateSharedEntitiesGroupClosure, runConfigDocument)
+  val runConfigs = lookupOne<DocumentBasedRunConfigGroupEntity, RunConfigDocumentEntity?>(RunConfigFileParsingCreateSharedEntitiesGroupClosure as KProperty1<DocumentBasedRunConfigGroupEntity, RunConfigDocumentEntity?>, runConfigDocument)
     ?: runConfigDocument.new(DocumentBasedRunConfigGroupEntity::class) {
       this.runDocument = runConfigDocument
       this.groupName = groupName
@@ -188,7 +190,7 @@ private fun SharedChangeScope.createSharedEntities(
   runConfigs.configs().apply {
     // Shared configs are matched by id for deletion but by name for reuse below, so a config whose
     // id still exists is kept rather than recreated.
-    filter { it.exists() && configId(it) !in ids }.forEach { it.delete() }
+    filter { it.exists() && it.configId() !in ids }.forEach { it.delete() }
     filtered.forEachIndexed { index, (name, obj) ->
       find { it.exists() && it.name == name } ?: index.new(
         DocumentBasedRunConfigEntity::class,
@@ -257,14 +259,14 @@ fun JsonObject.toRunTask(
   val rest = config - knownKeys
 
   return RunTask(
-    name = name,
+    title = name,
     type = type,
-    workingDirectory = workingDir,
-    arguments = JsonObject(rest),
+    workingDir = workingDir,
+    task = JsonObject(rest),
     environment = environment,
     envFile = envFile,
-    dependsOn = deps,
-    macroPresentation = rest.mapValues { (_, v) -> v.toString() },
+    dependencies = deps,
+    meta = rest.mapValues { (_, v) -> v.toString() },
     allowParallelRun = allowParallelRun,
   )
 }
@@ -284,7 +286,7 @@ private fun expandMacros(
     taskType.macroBinding
   )
 
-  val macroEvaluator = MacroEvaluator(macroBindings)
+  val macroEvaluator = MacroEvaluator(*macroBindings)
   return macroEvaluator.expandJsonObject(config)
 }
 

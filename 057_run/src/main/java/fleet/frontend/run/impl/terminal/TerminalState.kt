@@ -49,7 +49,7 @@ data class TerminalState(
     /**
      * Shared by all terminals: an infinite wrap width, so lines never soft-wrap by width.
      */
-    val SoftWrapBuilder: LinesCache.FixedWidthSoftWrapBuilder =
+    val softWrapBuilder: LinesCache.FixedWidthSoftWrapBuilder =
       LinesCache.FixedWidthSoftWrapBuilder(Float.POSITIVE_INFINITY, 6.0f, false)
   }
 }

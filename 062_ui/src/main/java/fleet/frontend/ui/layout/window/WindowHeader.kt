@@ -234,14 +234,14 @@ internal fun ElnoviaContext.headerLayout(header: WindowHeaderEntity) {
 @Composable
 fun ElnoviaContext.Collaboration(modifier: Modifier = Modifier) {
   // Collaboration, Run, Branch and SmartMode are hidden in the supervisor process.
-  if (!isSupervisor) {
+  if (!isSupervisor()) {
     withModifier(modifier, WindowHeaderCollaborationClosure)
   }
 }
 
 @Composable
 fun ElnoviaContext.Run(modifier: Modifier = Modifier) {
-  if (!isSupervisor) {
+  if (!isSupervisor()) {
     withModifier(modifier, WindowHeaderRunClosure)
   }
 }
@@ -260,7 +260,7 @@ fun ElnoviaContext.Workspace(modifier: Modifier = Modifier, window: WindowEntity
 
 @Composable
 fun ElnoviaContext.Branch(modifier: Modifier = Modifier) {
-  if (!isSupervisor) {
+  if (!isSupervisor()) {
     withModifier(modifier, WindowHeaderBranchClosure)
   }
 }
@@ -292,7 +292,7 @@ fun ElnoviaContext.Profiling(modifier: Modifier = Modifier) {
 
 @Composable
 fun ElnoviaContext.SmartMode(modifier: Modifier = Modifier, showInControlPopup: StateCell<Boolean> = state(WindowHeaderSmartModeClosure)) {
-  if (!isSupervisor) {
+  if (!isSupervisor()) {
     withModifier(modifier) {
       headerSmartModeStatus(showInControlPopup)
     }
@@ -430,7 +430,7 @@ fun ElnoviaContext.chevron(isChevronUp: Boolean) {
   Box(contentAlignment = Alignment.Center) {
     Icon(
       icon,
-      colors = mapOf("icon" to theme[ThemeKeys.textDimmed])
+      colorOverrides = mapOf("icon" to theme[ThemeKeys.textDimmed])
     )
   }
 }
@@ -475,13 +475,13 @@ fun ElnoviaContext.inPlacePopupModel(
 
 @Composable
 fun ElnoviaContext.headerPopupButton(
-  popupBuilder: ElnoviaContext.() -> Unit,
+  popupBuilder: @Composable ElnoviaContext.() -> Unit,
   tooltipText: String,
   buttonStyle: ButtonStyle =
     if (IslandsLayoutLocals.localMainToolbarStyle.current == MainToolbar.New) largeGhostButtonStyle()
     else headerButtonStyle(),
   model: HeaderPopupButtonModel = inPlacePopupModel(),
-  contentBuilder: ElnoviaContext.(Colors) -> Unit,
+  contentBuilder: @Composable ElnoviaContext.(Colors) -> Unit,
 ) = when (IslandsLayoutLocals.localMainToolbarStyle.current) {
   MainToolbar.New -> HeaderPopupButtonNew(
     popupBuilder = popupBuilder,

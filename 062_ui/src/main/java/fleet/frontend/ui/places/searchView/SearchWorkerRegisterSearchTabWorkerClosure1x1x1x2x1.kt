@@ -13,7 +13,7 @@ import kotlinx.collections.immutable.persistentSetOf
  */
 internal class SearchWorkerRegisterSearchTabWorkerClosure1x1x1x2x1(private val query: TextSearchQuery, private val view: SearchViewEntity) : (ChangeScope) -> Unit {
   override fun invoke(change: ChangeScope) {
-    change.saveTextSearchQueryHistory(historyEntry = query.text)
+    change.saveTextSearchQueryHistory(query.text)
     // Drops any previous result collection so stale matches cannot appear under the new query;
     // skipped when there are no results yet.
     view.results?.let { change.delete(it) }

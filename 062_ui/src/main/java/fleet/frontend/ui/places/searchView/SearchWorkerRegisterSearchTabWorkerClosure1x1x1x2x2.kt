@@ -19,7 +19,7 @@ internal class SearchWorkerRegisterSearchTabWorkerClosure1x1x1x2x2(
   private val placeCollection: PlaceCollectionEntity,
 ) : (ChangeScope) -> Unit {
   override fun invoke(change: ChangeScope) {
-    change.saveTextSearchQueryHistory(historyEntry = query.text)
+    change.saveTextSearchQueryHistory(query.text)
     // The old result collection is deleted before the new one is assigned, so the view never
     // points at two collections.
     view.results?.let { change.delete(it) }

@@ -22,8 +22,8 @@ internal class MainToolbarHeaderActionIconButtonNewClosure1x1(
   override fun invoke(box: BoxScope) {
     (box as ElnoviaContext).ActionLargeGhostButton(
       trigger = trigger,
-      icon = icon,
-      tooltipText = tooltipText,
+      overrideIconKey = icon,
+      overrideTooltipText = tooltipText,
       enabled = !isModalDialogOpen,
       anchorActionContextCollector = anchorActionContextCollector,
       modifier = modifier.mouseBlocker(),

@@ -8,13 +8,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import elnovia.ElnoviaContext
 import elnovia.StateCell
+import elnovia.ui.components.PopupExclusivityGroupId
 import elnovia.impl.Runtime
 
 /**
  * Right section of the toolbar; the notification state and popup group are passed through
  * unchanged.
  */
-internal class MainToolbarMainToolbarLayoutClosure1x4(private val popupGroupId: Int, private val floatingNotificationsMuted: StateCell<Boolean>) : @Composable (RowScope) -> Unit {
+internal class MainToolbarMainToolbarLayoutClosure1x4(private val popupGroupId: PopupExclusivityGroupId, private val floatingNotificationsMuted: StateCell<Boolean>) : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(scope: RowScope) {
     // the row scope is itself the Elnovia context the widgets render into
@@ -33,7 +34,7 @@ internal class MainToolbarMainToolbarLayoutClosure1x4(private val popupGroupId: 
     context.Search()
     Runtime.exitScope(context)
     Runtime.enterScope(context, 1208)
-    context.Notifications(popupGroupId = popupGroupId, floatingNotificationsMuted = floatingNotificationsMuted)
+    context.Notifications(popupExclusivityGroupId = popupGroupId, floatingNotificationsMuted = floatingNotificationsMuted)
     Runtime.exitScope(context)
     Runtime.enterScope(context, 1209)
     context.LoginProfile()

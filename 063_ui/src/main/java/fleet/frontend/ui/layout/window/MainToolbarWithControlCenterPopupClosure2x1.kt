@@ -34,8 +34,8 @@ internal class MainToolbarWithControlCenterPopupClosure2x1(
   private val header: WindowHeaderEntity,
   private val activeToolbarPopup: StateCell<MainToolbarPopup>,
   private val floatingNotificationsMuted: StateCell<Boolean>,
-  private val popupExclusivityGroupId: Int,
-  private val menuPopupHeight: MutableState<Dp>,
+  private val popupExclusivityGroupId: PopupExclusivityGroupId,
+  private val menuPopupHeight: MutableState<Dp?>,
 
   ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(elnoviaContext: ElnoviaContext) {
@@ -96,8 +96,7 @@ internal class MainToolbarWithControlCenterPopupClosure2x1(
             notificationPopup(true,
                               { activeToolbarPopup.update(MainToolbarWithControlCenterPopupClosure2x1x2x1x1) },
                               floatingNotificationsMuted,
-                              PopupExclusivityGroupId(
-                                popupExclusivityGroupId))
+                              popupExclusivityGroupId)
           }
         }
       )

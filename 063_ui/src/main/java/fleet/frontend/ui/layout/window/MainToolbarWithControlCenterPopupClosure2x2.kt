@@ -11,12 +11,12 @@ import elnovia.ui.components.PopupExclusivityGroupId
  */
 internal class MainToolbarWithControlCenterPopupClosure2x2(
   private val anchorBuilder: @Composable ElnoviaContext.(PopupExclusivityGroupId, StateCell<Boolean>) -> Unit,
-  private val popupExclusivityGroupId: Int,
+  private val popupExclusivityGroupId: PopupExclusivityGroupId,
   private val floatingNotificationsMuted: StateCell<Boolean>,
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(elnoviaContext: ElnoviaContext) {
     anchorBuilder(elnoviaContext,
-                  PopupExclusivityGroupId(popupExclusivityGroupId),
+                  popupExclusivityGroupId,
                   floatingNotificationsMuted)
   }
 }

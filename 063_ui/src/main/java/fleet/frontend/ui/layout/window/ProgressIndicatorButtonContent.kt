@@ -25,16 +25,16 @@ internal class ProgressIndicatorButtonContent(
       else -> HeaderPopupButtonModel.InPlacePopup(
         popupVisible,
         PopupPosition(direction = PopupDirection.RightToLeft),
-        context.rememberPopupExclusivityGroupId(),
+        rememberPopupExclusivityGroupId(context),
       )
     }
     // The button is labelled with the chosen progress's title, while the popup receives the whole
     // list alongside it.
     context.headerPopupButton(
-      popupTitle = WindowHeaderHeaderProgressIndicatorClosure1x1x1x1,
-      text = progressTitle,
-      popupModel = popupModel,
-      popupContent = ProgressIndicatorPopupContent(progresses, progress),
+      popupBuilder = WindowHeaderHeaderProgressIndicatorClosure1x1x1x1,
+      tooltipText = progressTitle,
+      model = popupModel,
+      contentBuilder = ProgressIndicatorPopupContent(progresses, progress),
     )
   }
 }

@@ -46,7 +46,7 @@ internal object SplitPanelActionsFocusBottomSplitViewActionClosure : (ActionBuil
               bottomLeaf?.let { targetSplit ->
                 targetSplit.show(
                   ShowOpts(
-                    setFocus = true,
+                    focus = true,
                     window = getValue(window)
                   )
                 )

@@ -28,7 +28,7 @@ internal class SplitPanelActionsFocusFirstSplitViewActionClosure1x1(
       return
     }
     context.intentCallback(applicationScope) {
-      firstLeaf.show(ShowOpts(setFocus = true, window = getValue(window)))
+      firstLeaf.show(ShowOpts(focus = true, window = getValue(window)))
     }
   }
 }

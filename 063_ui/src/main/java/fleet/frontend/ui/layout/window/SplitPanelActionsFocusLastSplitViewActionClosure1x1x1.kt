@@ -16,7 +16,7 @@ internal class SplitPanelActionsFocusLastSplitViewActionClosure1x1x1(
    */
   override fun invoke(scope: PerformChangeScope) {
     with(scope) {
-      rootSplitPanel.findLastLeaf().show(ShowOpts(setFocus = true, window = scope.getValue(window)))
+      rootSplitPanel.findLastLeaf().show(ShowOpts(focus = true, window = scope.getValue(window)))
     }
   }
 }

@@ -47,7 +47,7 @@ internal object SplitPanelActionsFocusLeftSplitViewActionClosure : (ActionBuilde
                             // When no leaf lies to the left, findLeftLeaf gives null and the
                             // change applies nothing.
                             leftLeaf?.let { leftLeafGroup ->
-                                show(leftLeafGroup, opts = ShowOpts(focusShow = true, window = this@callback.getValue(windowEntity)))
+                                show(leftLeafGroup, opts = ShowOpts(focus = true, window = this@callback.getValue(windowEntity)))
                             }
                         }
                     }

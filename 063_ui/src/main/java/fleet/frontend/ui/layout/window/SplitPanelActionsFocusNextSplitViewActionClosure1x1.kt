@@ -28,7 +28,7 @@ internal class SplitPanelActionsFocusNextSplitViewActionClosure1x1(
         scope.intentCallback(pluginScope) {
             show(
                 splitPanel.findNextLeaf(splitPanel.active),
-                opts = ShowOpts(focusShow = true, window = getValue(windowEntity)),
+                opts = ShowOpts(focus = true, window = getValue(windowEntity)),
             )
         }
     }

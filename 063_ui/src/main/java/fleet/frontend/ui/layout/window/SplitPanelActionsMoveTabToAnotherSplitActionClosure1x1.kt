@@ -39,6 +39,6 @@ class SplitPanelActionsMoveTabToAnotherSplitActionClosure1x1(
       intentCallback,
       intentCallback.getValue(tabEntity),
       ShowOpts(activate = true,
-               opener = intentCallback.getValue(window)))
+               window = intentCallback.getValue(window)))
   }
 }

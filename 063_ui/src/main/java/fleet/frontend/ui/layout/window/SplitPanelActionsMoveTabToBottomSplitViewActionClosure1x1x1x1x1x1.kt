@@ -24,7 +24,7 @@ class SplitPanelActionsMoveTabToBottomSplitViewActionClosure1x1x1x1x1x1(private 
     // active.
     changeScope.detach(performScope.getValue(tabEntity))
     bottomLeaf.addTab(changeScope, performScope.getValue(tabEntity),
-                      ShowOpts(activate = true, opener = performScope.getValue(windowEntity))
+                      ShowOpts(activate = true, window = performScope.getValue(windowEntity))
     )
   }
 }

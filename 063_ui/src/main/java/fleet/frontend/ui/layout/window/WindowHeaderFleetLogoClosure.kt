@@ -17,7 +17,7 @@ internal object WindowHeaderFleetLogoClosure : @Composable (ElnoviaContext) -> U
   override fun invoke(p1: ElnoviaContext) {
     // FillBounds stretches the image to the default icon size without keeping its aspect ratio.
     p1.Image(
-      path = "fleet-header-logo.png",
+      resourcePath = "fleet-header-logo.png",
       modifier = Modifier.size(p1.defaultIconSize),
       contentScale = ContentScale.FillBounds,
     )

@@ -23,15 +23,15 @@ internal class WindowHeaderHeaderSmartModeStatusClosure1x1(
       else -> HeaderPopupButtonModel.InPlacePopup(
         popupVisible,
         PopupPosition(direction = PopupDirection.RightToLeft),
-        context.rememberPopupExclusivityGroupId(),
+        rememberPopupExclusivityGroupId(context),
       )
     }
 
     context.headerPopupButton(
-      popupTitle = SmartModeControlCenterPopupContent,
-      text = "Smart Mode",
-      popupModel = popupModel,
-      popupContent = SmartModeContentLambda,
+      popupBuilder = SmartModeControlCenterPopupContent,
+      tooltipText = "Smart Mode",
+      model = popupModel,
+      contentBuilder = SmartModeContentLambda,
     )
   }
 }

@@ -18,6 +18,6 @@ internal object WindowHeaderHeaderViewClosure : @Composable (ElnoviaContext, Win
       MainToolbar.Old -> {
         renderer.header(entity)
       }
-      MainToolbar.New -> renderer.mainToolbar(entity = entity)
+      MainToolbar.New -> renderer.mainToolbar(header = entity)
     }
 }

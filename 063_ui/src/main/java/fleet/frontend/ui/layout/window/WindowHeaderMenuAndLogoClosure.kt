@@ -2,6 +2,7 @@ package fleet.frontend.ui.layout.window
 
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
+import elnovia.ElnoviaContext
 
 /**
  * Renders the Fleet logo followed by the application's main menu in a row.
@@ -12,7 +13,7 @@ internal object WindowHeaderMenuAndLogoClosure : @Composable (RowScope) -> Unit 
    */
   @Composable
   override fun invoke(row: RowScope) {
-    with(row) {
+    with(row as ElnoviaContext) {
       fleetLogo()
       applicationMenu()
     }

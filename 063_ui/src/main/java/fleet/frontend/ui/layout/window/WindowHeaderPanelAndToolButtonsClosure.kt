@@ -33,9 +33,9 @@ internal object WindowHeaderPanelAndToolButtonsClosure : @Composable (RowScope) 
       // Unlike the panel toggles, this button has no test tag or focus group and sets its icon and
       // description explicitly.
       headerActionIconButton(
-        actionId = FleetActionIds.ShowGotoToolPanel.id,
+        trigger = FleetActionIds.ShowGotoToolPanel.id,
         icon = IconKeys.tools,
-        description = "Tools",
+        tooltipText = "Tools",
       )
     }
   }

@@ -20,7 +20,7 @@ internal class WindowViewRealWindowFocusBindingClosure2x1x4x1x2(private val plug
             (entity(eid) as? LayoutEntity)?.let { layoutEntity ->
                 pluginScope.changeAsync {
                     // Showing the entity in this window also requests keyboard focus for it.
-                    show(layoutEntity, ShowOpts(requestKeyboardFocus = true, window = windowEntity))
+                    show(layoutEntity, ShowOpts(focus = true, window = windowEntity))
                 }
             }
         }

@@ -28,9 +28,9 @@ internal class WindowViewRealWindowWindowEventHandlerClosure2x1x1x3(
     override fun invoke(movedEvent: Event<WindowEvent.Moved>) {
         pluginScope.changeAsync {
             updatePositionInfo(
-                windowEntity = windowEntity,
-                screenPosition = movedEvent.windowMovedPosition.let { pixels -> Point(pixels.x, pixels.y) } - window.screen.position,
-                screenName = window.screen.name,
+                window = windowEntity,
+                newScreenRealtivePosition = movedEvent.windowMovedPosition.let { pixels -> Point(pixels.x, pixels.y) } - window.screen.position,
+                newScreenId = window.screen.name,
             )
         }
         // Set right after scheduling, so the event is reported Handled before the async position

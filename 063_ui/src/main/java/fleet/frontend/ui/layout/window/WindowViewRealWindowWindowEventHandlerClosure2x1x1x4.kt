@@ -20,9 +20,9 @@ internal class WindowViewRealWindowWindowEventHandlerClosure2x1x1x4(private val 
     // The update runs asynchronously, so the entity may briefly lag the real window size.
     pluginScope.changeAsync {
       updatePositionInfo(
-        windowEntity = windowEntity,
-        windowSize = resizedEvent.size,
-        windowIsMaximized = resizedEvent.maximized,
+        window = windowEntity,
+        newSize = resizedEvent.size,
+        newMaximized = resizedEvent.maximized,
       )
     }
     eventHandlerResult.set(EventHandlerResult.Handled)

@@ -19,7 +19,7 @@ internal class WindowViewRealWindowWindowEventHandlerClosure2x1x1x5(
   private val windowEntity: WindowEntity) : (Event<WindowEvent.FullScreenChanged>) -> Unit {
   override fun invoke(fullScreenChangedEvent: Event<WindowEvent.FullScreenChanged>) {
     pluginScope.changeAsync {
-      updatePositionInfo(windowEntity = windowEntity, windowIsFullScreen = fullScreenChangedEvent.fullScreen)
+      updatePositionInfo(window = windowEntity, newFullScreen = fullScreenChangedEvent.fullScreen)
     }
     // Marked Handled even though the state change is still pending.
     eventHandlerResult.set(EventHandlerResult.Handled)

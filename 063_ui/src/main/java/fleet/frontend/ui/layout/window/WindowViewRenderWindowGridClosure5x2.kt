@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.components.IndeterminateProgress
+import elnovia.ElnoviaContext
 import elnovia.ui.components.mouseBlocker
 import elnovia.ui.withModifier
 
@@ -15,7 +16,7 @@ import elnovia.ui.withModifier
  */
 internal object WindowViewRenderWindowGridClosure5x2 : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(boxScope: BoxScope) {
-    with(boxScope) {
+    with(boxScope as ElnoviaContext) {
       withModifier(Modifier.fillMaxWidth()) {
         // The progress bar is drawn 3 dp thick.
         IndeterminateProgress(3.dp)

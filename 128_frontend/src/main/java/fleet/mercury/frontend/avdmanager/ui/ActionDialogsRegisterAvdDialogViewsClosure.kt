@@ -7,7 +7,7 @@ import fleet.frontend.LocalPluginScope
 import fleet.frontend.layout.closeDialog
 import elnovia.ElnoviaContext
 
-internal object ActionDialogsRegisterAvdDialogViewsClosure : (
+internal object ActionDialogsRegisterAvdDialogViewsClosure : @Composable (
     ElnoviaContext,
     AvdConfirmationDialogEntity,
     FocusRequester

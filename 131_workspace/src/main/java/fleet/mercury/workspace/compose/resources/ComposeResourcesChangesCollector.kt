@@ -5,6 +5,8 @@ import fleet.common.FsService
 import fleet.common.fs.SharedProjectRootEntity
 import fleet.common.topology.getServingHostId
 import fleet.mercury.common.compose.resources.ComposeResourcesChangedEvent
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -14,6 +16,8 @@ internal class ComposeResourcesChangesCollector(
   private val fsApi: FsService,
   private val projectRootEntity: SharedProjectRootEntity,
 ) : FlowCollector<List<FsEvent>> {
+  private val logger: KLogger = KLoggers.logger("MercuryComposeResourcesWatcher")
+
   override suspend fun emit(eventsChunk: List<FsEvent>) {
     // Branch order matters: the location check runs first, so a chunk with a misplaced file
     // reports only the location problem, even if it would also trigger generation.

@@ -13,7 +13,7 @@ import elnovia.scope
  * attribute share one scope key.
  */
 class EntityPropertyColumn(private val list: List<Pair<String, DatabaseViewTreeItem.Entity>>) :
-    (ColumnScope) -> Unit {
+    @Composable (ColumnScope) -> Unit {
   @Composable override fun invoke(column: ColumnScope) {
     with(column) {
       UiText("Property", style = TextStyleKeys.header3)

@@ -7,6 +7,7 @@ import fleet.frontend.navigation.EditorLocation
 import fleet.frontend.navigation.RecentNavigationKey
 import fleet.frontend.navigation.areNeighbourPlaces
 import fleet.frontend.navigation.areSamePlaces
+import fleet.frontend.navigation.fileAddress
 import fleet.frontend.navigation.fileNavigationDispatcher
 import fleet.frontend.navigation.viewType
 import fleet.kernel.plugins.ContributionScope
@@ -54,16 +55,16 @@ private fun ContributionScope.registerMarkdownSplitViewType() {
 
   viewType(MarkdownSplitViewTypeId, MarkdownSplitViewLocation.serializer()) {
 
-    setIcon(IconKeys.FileTypes.markdown)
+    icon = IconKeys.FileTypes.markdown
 
-    recentNavigationKey { location ->
-      RecentNavigationKey.Address(location.address)
+    recentNavigationKey {
+      RecentNavigationKey.Address(address)
     }
 
     // Same place always replaces the history entry; a neighbouring place replaces it only when
     // replaceNeighbour is set.
     shouldReplaceHistoryEntry { source, target, replaceNeighbour ->
-      source.editorLocation.areSamePlaces(target.editorLocation) || (replaceNeighbour && source.editorLocation.areNeighbourPlaces(target.editorLocation))
+      areSamePlaces(source.editorLocation, target.editorLocation) || (replaceNeighbour && areNeighbourPlaces(source.editorLocation, target.editorLocation))
     }
 
     Open(MarkdownSplitViewTypeRegisterMarkdownSplitViewTypeClosure2x3(pluginScope, this))

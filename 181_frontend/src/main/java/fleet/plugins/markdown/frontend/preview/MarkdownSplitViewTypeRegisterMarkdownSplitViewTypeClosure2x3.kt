@@ -2,6 +2,7 @@ package fleet.plugins.markdown.frontend.preview
 
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.entity
+import fleet.api.FileAddress
 
 import fleet.frontend.core.frontendDbStorageKey
 import fleet.frontend.editor.EditorLayoutEntity
@@ -45,14 +46,14 @@ internal class MarkdownSplitViewTypeRegisterMarkdownSplitViewTypeClosure2x3(
         val editorView = navigate(
             editorViewTypeId,
             editorLocation,
-            ShowOpts(false, false, requestFocus = true, window = lastFocusedWindow())
+            ShowOpts(false, false, focus = true, window = lastFocusedWindow())
         ) ?: return null
         val editor = editorView.userEntity as? EditorLayoutEntity
 
         val splitView = change {
             // Reuses the mode entity stored for this file address so a user's earlier choice
             // survives reopening; a new one is created only when none exists.
-            fun ChangeScope.previewModeForAddress(address: String) =
+            fun ChangeScope.previewModeForAddress(address: FileAddress) =
                 entity(PreviewSplitModeEntity.fileAddressAttr, address)
                 ?: new(PreviewSplitModeEntity) {
                     this[PreviewSplitModeEntity.fileAddressAttr] = address

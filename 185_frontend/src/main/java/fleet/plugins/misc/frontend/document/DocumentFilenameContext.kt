@@ -9,7 +9,7 @@ import fleet.common.document.extensions.SuggestedDocumentNameEntity
 /**
  * The suggestion name may be null, and an empty suggester list is allowed.
  */
-private data class DocumentFilenameContext(
+internal data class DocumentFilenameContext(
   val scratch: ScratchDocumentEntity,
   val name: SuggestedDocumentNameEntity?,
   val suggesters: List<DocumentFilenameSuggesterEntity>,

@@ -23,7 +23,7 @@ fun ContributionScope.registerChangeLineEndingsAction(pluginScope: PluginScope) 
   gotoProviderFactory(ChangeLineEndingsProviderFactoryID, provider)
 
   actions {
-    action(id = EditorActionId.ShowLineEndingsSelector.id, text = "Change Line Endings…") {
+    action(id = EditorActionId.ShowLineEndingsSelector.id, name = "Change Line Endings…") {
       val editor = required(FleetDataKeys.lastEditorEntity)
       // Visibility is re-evaluated dynamically because the last editor can be deleted or switch
       // documents after registration.

@@ -31,7 +31,7 @@ internal class ChangeLineEndingsGotoProvider(val docFile: DocumentFileEntity, pr
    */
   private val allLineEndings: List<LineEnding> = listOf(LineEnding.LF, LineEnding.CRLF)
 
-  override suspend fun search(queryText: String, options: Map<GotoProviderSearchOption, Boolean>, limit: Int): Flow<GotoProviderWithListResult<LineEnding>?> {
+  override suspend fun search(queryText: String, options: Map<GotoProviderSearchOption, Boolean>, limit: Int): Flow<GotoProviderWithListResult<LineEnding>> {
     return flow {
       // The query is ignored: the full list is emitted once, unfiltered, regardless of queryText
       // and limit.

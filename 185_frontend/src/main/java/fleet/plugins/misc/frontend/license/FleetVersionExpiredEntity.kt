@@ -34,6 +34,7 @@ data class FleetVersionExpiredEntity(override val eid: Int) : Entity {
     val MessageAttr = requiredValue("message", String.serializer())
 
     /** [MessageAttr] under the name its writers use. */
+    @get:JvmName("getMessageAttrAlias")
     val messageAttr get() = MessageAttr
   }
 

@@ -100,9 +100,9 @@ class GotoRecentWorkspaceProvider(val pluginScope: PluginScope) :
     // The query text is not used for filtering here; it is only echoed back in the result.
     return workspaceItemsFlow.matchesFlow().map { match ->
       GotoProviderWithListResult(
-        found = match.value.sortedByDescending { listItem -> listItem.loadedDate },
+        items = match.value.sortedByDescending { listItem -> listItem.loadedDate },
         query = queryText,
-        errorMessage = null,
+        matcher = null,
       )
     }
   }

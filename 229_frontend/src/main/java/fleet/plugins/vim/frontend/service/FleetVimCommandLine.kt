@@ -71,11 +71,11 @@ class FleetVimCommandLine(
     val scope = vimPluginScope()
     runBlocking {
       scope.changeAsync {
-        set(renderer, VimCommandLineRenderer.textInputDataAttr, renderer.textInputData.replace(string))
+        set(renderer, VimCommandLineRenderer.TextInputDataAttr, renderer.textInputData.replace(string))
       }.join()
       // Rebinds the thread's DB snapshot to the state after the change so later reads on this
       // thread see the new text.
-      DbContext.threadBound.set(getTransactor(scope.coroutineContext).dbState.value)
+      DbContext.setThreadBound(DbContext(getTransactor(scope.coroutineContext).dbState.value))
     }
   }
 

@@ -95,18 +95,18 @@ class FleetVimCommandLineService : VimCommandLineServiceBase() {
 
       pluginScope.changeAsync {
         entity = new(VimCommandLineRenderer) {
-          set(VimCommandLineRenderer.labelAttr, label)
-          set(VimCommandLineRenderer.textInputDataAttr, createTextInputData(initText))
+          set(VimCommandLineRenderer.LabelAttr, label)
+          set(VimCommandLineRenderer.TextInputDataAttr, createTextInputData(initText))
         }
 
         set(
-          entity!!, VimCommandLineRenderer.rendererAttr, {
+          entity!!, VimCommandLineRenderer.RendererAttr, {
             // onExit closes whatever command line is active at exit time, not necessarily this
             // renderer's.
             VimInputField(
-              renderer = entity!!,
-              editor = editor,
-              onExit = {
+              vimCommandLineRenderer = entity!!,
+              owningEditor = editor,
+              onFocusLost = {
                 injector.commandLine.activeCommandLine?.close(false, false)
               }
             )
@@ -116,7 +116,7 @@ class FleetVimCommandLineService : VimCommandLineServiceBase() {
 
       // Rebinds the thread's DB snapshot so the new entity is visible to reads right after this
       // call.
-      DbContext.threadBound.set(getTransactor(pluginScope.coroutineContext).dbState.value)
+      DbContext.setThreadBound(DbContext(getTransactor(pluginScope.coroutineContext).dbState.value))
 
       entity!!
     }

@@ -66,8 +66,8 @@ class FleetVimFileService : VimFileBase() {
             // and not to the caller's.
             findPluginScope(VimPlugin).async {
                 navigate(
-                    navigationParameters = params,
-                    showOpts = ShowOpts(inTarget = lastFocusedWindow()),
+                    parameters = params,
+                    showOpts = ShowOpts(window = lastFocusedWindow()),
                 )
             }.await()
         }

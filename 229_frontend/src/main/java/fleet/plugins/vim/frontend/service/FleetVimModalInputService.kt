@@ -38,10 +38,10 @@ internal class FleetVimModalInputService : VimModalInputService {
       val renderer = CompletableDeferred<VimCommandLineRenderer>()
       vimPluginScope.contribute {
         val vimCommandLineRenderer = new(VimCommandLineRenderer) {
-          it[VimCommandLineRenderer.labelAttr] = label
-          it[VimCommandLineRenderer.textInputDataAttr] = createTextInputData("")
+          it[VimCommandLineRenderer.LabelAttr] = label
+          it[VimCommandLineRenderer.TextInputDataAttr] = createTextInputData("")
         }
-        vimCommandLineRenderer[VimCommandLineRenderer.rendererAttr] = {
+        vimCommandLineRenderer[VimCommandLineRenderer.RendererAttr] = {
           VimInputField(vimCommandLineRenderer, editor) {
             // Closing the field closes the active command line without refocusing the editor or
             // resetting its caret.

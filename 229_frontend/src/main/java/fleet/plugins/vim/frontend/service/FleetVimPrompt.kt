@@ -37,7 +37,7 @@ open class FleetVimPrompt(val renderer: VimCommandLineRenderer) {
             // resulting state so reads right after the setter see the new offset.
             runBlocking {
               val change = pluginScope.changeAsync {
-                renderer[VimCommandLineRenderer.textInputDataAttr] = renderer.textInputData.copy(
+                renderer[VimCommandLineRenderer.TextInputDataAttr] = renderer.textInputData.copy(
                   editor = renderer.textInputData.editor.mutate {
                     moveCarets(listOf(caret.move(CaretPosition(value))))
                   }
@@ -45,7 +45,7 @@ open class FleetVimPrompt(val renderer: VimCommandLineRenderer) {
               }
               change.join()
               // Make the thread-bound db reflect the applied change
-              DbContext.threadBound.set(pluginScope.coroutineContext.transactor.dbState.value)
+              DbContext.setThreadBound(DbContext(pluginScope.coroutineContext.transactor.dbState.value))
             }
           }
       }

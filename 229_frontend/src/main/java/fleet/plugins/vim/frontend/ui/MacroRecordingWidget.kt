@@ -40,7 +40,9 @@ class MacroRecordingWidget : StatusBarWidget {
    */
   override val placementRequests: Set<WidgetPlacement> = setOf(WidgetPlacement.Before("vim-mode"), WidgetPlacement.Last)
 
-  override fun render(elnoviaContext: ElnoviaContext, editorEntity: EditorEntity?) {
+  @Composable
+  override fun ElnoviaContext.render(editorEntity: EditorEntity?) {
+    val elnoviaContext = this
     // Hidden unless Vim emulation is explicitly enabled; an unset setting counts as off.
     if (querySettingsKey(vimEmulationEnabled, null) != true) return
     // A null register means no recording is active, so nothing is drawn.

@@ -37,7 +37,9 @@ class ModeWidget : StatusBarWidget {
         WidgetPlacement.Last
     )
 
-    override fun render(elnoviaContext: ElnoviaContext, editorEntity: EditorEntity?) {
+    @Composable
+    override fun ElnoviaContext.render(editorEntity: EditorEntity?) {
+        val elnoviaContext = this
         // The settings check comes first, so the vim state is never read while emulation is off;
         // an early return leaves the status bar without this widget.
         if (!querySettingsKey(vimEmulationEnabled, null)) return
@@ -67,7 +69,7 @@ class ModeWidget : StatusBarWidget {
             horizontalArrangement = Arrangement.Center,
         ) {
             UiText(
-                content = content,
+                text = content,
                 color = textColor,
                 textSpec = vimWidgetTextSpec()
             )

@@ -25,7 +25,9 @@ internal class ShowCmdWidget : StatusBarWidget {
   override val id: String = "vim-unhandled-keys"
   override val widgetGroup: WidgetGroup = WidgetGroup.LEFT
 
-  override fun render(elnoviaContext: ElnoviaContext, editorEntity: EditorEntity?) {
+  @Composable
+  override fun ElnoviaContext.render(editorEntity: EditorEntity?) {
+    val elnoviaContext = this
     val vimEnabled: Boolean = querySettingsKey(vimEmulationEnabled, null)
     // Emulation off renders nothing, before the Vim state is touched at all.
     if (!vimEnabled) return
@@ -51,6 +53,6 @@ internal class ShowCmdWidget : StatusBarWidget {
     }
     UiText(elidedContent,
            color = theme[ThemeKeys.textPrimary],
-           styleSpec = vimWidgetTextSpec())
+           spec = vimWidgetTextSpec())
   }
 }

@@ -45,9 +45,9 @@ internal fun ElnoviaContext.VimInputField(
 ) {
   // Edits are written back asynchronously, so the cell can briefly hold a value the renderer
   // entity does not yet have.
-  val textInputState = dbCell(initial = { vimCommandLineRenderer.textInputData }) { newValue ->
+  val textInputState = dbCell(read = { vimCommandLineRenderer.textInputData }) { newValue ->
     vimPluginScope().changeAsync {
-      set(vimCommandLineRenderer, VimCommandLineRenderer.textInputDataAttr, newValue)
+      set(vimCommandLineRenderer, VimCommandLineRenderer.TextInputDataAttr, newValue)
     }
   }
   val baseStyle = defaultTextInputStyle()
@@ -83,11 +83,11 @@ internal fun ElnoviaContext.VimInputField(
   )
 
   Row(modifier = Modifier.padding(0.dp).background(surface)) {
-    UiText(text = vimCommandLineRenderer.label, styleKey = TextStyleKeys.Code, background = surface,
+    UiText(text = vimCommandLineRenderer.label, styleKey = TextStyleKeys.Code, backgroundColor = surface,
            modifier = Modifier.padding(start = 6.dp, top = 0.dp, end = 0.dp, bottom = 0.dp))
     // Every key event is routed through the Vim handler for the owning editor, so command-line
     // keys are seen by Vim and not only by the text field.
-    textInput(model = TextInputModel(state = textInputState, interceptInput = { inputEvent, _, _, _ ->
+    textInput(model = TextInputModel(state = textInputState, inputInterceptor = { inputEvent, _, _, _ ->
       interceptInput(inputEvent, owningEditor)
     }),
               modifier = Modifier.padding().autoFocus().onFocusLost {

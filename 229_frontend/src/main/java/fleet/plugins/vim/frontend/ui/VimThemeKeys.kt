@@ -40,4 +40,29 @@ object VimThemeKeys {
   val MacroRecordingBackground = ThemeKey<Color>("vim.recordingTag.background")
   val MacroRecordingText = ThemeKey<Color>("vim.recordingTag.text")
   val MacroRecordingBorder = ThemeKey<Color>("vim.recordingTag.border")
+
+  /**
+   * The same keys under the lower-case names the widgets use.
+   */
+  @get:JvmName("getModeWidgetNormalBackgroundKey") val modeWidgetNormalBackground get() = ModeWidgetNormalBackground
+  @get:JvmName("getModeWidgetInsertBackgroundKey") val modeWidgetInsertBackground get() = ModeWidgetInsertBackground
+  @get:JvmName("getModeWidgetVisualBackgroundKey") val modeWidgetVisualBackground get() = ModeWidgetVisualBackground
+  @get:JvmName("getModeWidgetReplaceBackgroundKey") val modeWidgetReplaceBackground get() = ModeWidgetReplaceBackground
+  @get:JvmName("getModeWidgetSelectBackgroundKey") val modeWidgetSelectBackground get() = ModeWidgetSelectBackground
+  @get:JvmName("getModeWidgetCommandBackgroundKey") val modeWidgetCommandBackground get() = ModeWidgetCommandBackground
+  @get:JvmName("getModeWidgetNormalTextKey") val modeWidgetNormalText get() = ModeWidgetNormalText
+  @get:JvmName("getModeWidgetInsertTextKey") val modeWidgetInsertText get() = ModeWidgetInsertText
+  @get:JvmName("getModeWidgetVisualTextKey") val modeWidgetVisualText get() = ModeWidgetVisualText
+  @get:JvmName("getModeWidgetReplaceTextKey") val modeWidgetReplaceText get() = ModeWidgetReplaceText
+  @get:JvmName("getModeWidgetSelectTextKey") val modeWidgetSelectText get() = ModeWidgetSelectText
+  @get:JvmName("getModeWidgetCommandTextKey") val modeWidgetCommandText get() = ModeWidgetCommandText
+  @get:JvmName("getModeWidgetNormalBorderKey") val modeWidgetNormalBorder get() = ModeWidgetNormalBorder
+  @get:JvmName("getModeWidgetInsertBorderKey") val modeWidgetInsertBorder get() = ModeWidgetInsertBorder
+  @get:JvmName("getModeWidgetVisualBorderKey") val modeWidgetVisualBorder get() = ModeWidgetVisualBorder
+  @get:JvmName("getModeWidgetReplaceBorderKey") val modeWidgetReplaceBorder get() = ModeWidgetReplaceBorder
+  @get:JvmName("getModeWidgetSelectBorderKey") val modeWidgetSelectBorder get() = ModeWidgetSelectBorder
+  @get:JvmName("getModeWidgetCommandBorderKey") val modeWidgetCommandBorder get() = ModeWidgetCommandBorder
+  @get:JvmName("getMacroRecordingBackgroundKey") val macroRecordingBackground get() = MacroRecordingBackground
+  @get:JvmName("getMacroRecordingTextKey") val macroRecordingText get() = MacroRecordingText
+  @get:JvmName("getMacroRecordingBorderKey") val macroRecordingBorder get() = MacroRecordingBorder
 }

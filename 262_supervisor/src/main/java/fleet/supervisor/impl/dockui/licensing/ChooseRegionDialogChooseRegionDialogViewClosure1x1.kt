@@ -33,7 +33,7 @@ internal class ChooseRegionDialogChooseRegionDialogViewClosure1x1(private val se
             val regionItems = remember(Unit) {
                 // The list is typed Any because it mixes RegionItem entries with the Separator
                 // marker; with no regions, add(1, ...) would throw.
-                val items: MutableList<Any> = Regions.all.map { ChooseRegionDropdown.RegionItem(it) }.toMutableList()
+                val items: MutableList<ChooseRegionDropdown> = Regions.all.map { ChooseRegionDropdown.RegionItem(it) }.toMutableList()
                 // The separator goes right after the first entry
                 items.add(1, ChooseRegionDropdown.Separator)
                 items

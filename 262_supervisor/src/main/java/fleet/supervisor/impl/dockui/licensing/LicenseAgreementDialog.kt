@@ -57,9 +57,9 @@ fun ElnoviaContext.licenseAgreement(
       val translations = memo {
         buildList {
           if (showChinese) {
-            add(LicenceAgreementTranslation(name = "Chinese", file = "euaEap_CN.html"))
+            add(LicenceAgreementTranslation(language = "Chinese", fileName = "euaEap_CN.html"))
           }
-          add(LicenceAgreementTranslation(name = "English", file = "euaEap.html"))
+          add(LicenceAgreementTranslation(language = "English", fileName = "euaEap.html"))
         }
       }
       val selectedTranslationIndex = state(LicenseAgreementDialogLicenseAgreementSelectedTranslationIndexClosure)
@@ -156,11 +156,11 @@ private fun ElnoviaContext.withContentPopup(
     showPopup,
     LicenseAgreementDialogWithContentPopupClosure1x1(shape, maxWidth, popupBuilder, showPopup, showJob, coroutineScope),
     focusable = false,
-    anchor = LicenseAgreementDialogWithContentPopupClosure1x2(anchorBuilder, showPopup, coroutineScope, showJob)
+    content = LicenseAgreementDialogWithContentPopupClosure1x2(anchorBuilder, showPopup, coroutineScope, showJob)
   )
 }
 
-
+@Composable
 internal fun ElnoviaContext.htmlStyleSheet(): String {
   val code = styles(textSpec(TextStyleKeys.code))
   val default = styles(textSpec(TextStyleKeys.default))

@@ -33,7 +33,7 @@ import elnovia.ui.withModifier
 internal class LicenseAgreementDialogWithContentPopupClosure1x1(
   private val shape: RoundedCornerShape,
   private val maxWidth: Dp,
-  private val popupBuilder: ElnoviaContext.() -> Unit,
+  private val popupBuilder: @Composable ElnoviaContext.() -> Unit,
   private val showPopup: StateCell<Boolean>,
   private val showJob: MutableState<Job?>,
   private val corutineScope: CoroutineScope

@@ -15,7 +15,7 @@ import elnovia.StateCell
 import elnovia.ui.withModifier
 
 internal class LicenseAgreementDialogWithContentPopupClosure1x2(
-  private val anchorBuilder: ElnoviaContext.() -> Unit,
+  private val anchorBuilder: @Composable ElnoviaContext.() -> Unit,
   private val showPopup: StateCell<Boolean>,
   private val corutineScope: CoroutineScope,
   private val showJobDelegate: MutableState<Job?>,

@@ -321,13 +321,8 @@ interface VimscriptParser {
 
 abstract class VimscriptParserBase : VimscriptParser
 
-/** A search highlight that can be removed. */
-abstract class SearchHighlight {
-  abstract fun remove()
-}
-
 interface VimSearchGroup {
-  fun addSubstitutionConfirmationHighlight(editor: VimEditor, startOffset: Int, endOffset: Int): SearchHighlight
+  fun addSubstitutionConfirmationHighlight(editor: VimEditor, startOffset: Int, endOffset: Int): VimSearchGroupBase.SearchHighlight
   fun clearSearchHighlight()
   fun highlightSearchLines(editor: VimEditor, startLine: Int, endLine: Int)
   fun resetIncsearchHighlights()
@@ -335,7 +330,12 @@ interface VimSearchGroup {
   fun updateSearchHighlights(force: Boolean)
 }
 
-abstract class VimSearchGroupBase : VimSearchGroup
+abstract class VimSearchGroupBase : VimSearchGroup {
+  /** A search highlight that can be removed. */
+  abstract class SearchHighlight {
+    abstract fun remove()
+  }
+}
 
 interface VimSearchHelper {
   fun findMethodEnd(editor: VimEditor, caret: ImmutableVimCaret, count: Int): Int
@@ -403,5 +403,5 @@ interface VimExtensionRegistrator
 interface VimLookupManager
 interface VimPsiService
 interface VimRegexpService
-abstract class VimRegexServiceBase : VimRegexpService
+open class VimRegexServiceBase : VimRegexpService
 interface VimrcFileState

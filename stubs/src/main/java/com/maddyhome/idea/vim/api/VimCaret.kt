@@ -17,7 +17,15 @@ interface ImmutableVimCaret {
   fun isValid(): Boolean
   fun isPrimary(): Boolean
   fun getOffset(): Int
+
+  @Suppress("INAPPLICABLE_JVM_NAME")
+  val offset: Int
+    @JvmName("offsetNow") get() = getOffset()
   fun getLine(): Int
+
+  @Suppress("INAPPLICABLE_JVM_NAME")
+  val line: Int
+    @JvmName("lineNow") get() = getLine()
   fun getVimLine(): Int
   fun getBufferPosition(): BufferPosition
   fun getVisualPosition(): VimVisualPosition
@@ -45,6 +53,9 @@ interface VimCaret : ImmutableVimCaret {
   fun removeSelection()
   fun moveToInlayAwareOffset(newOffset: Int): VimCaret
   fun moveToOffsetNative(offset: Int)
+
+  /** Moves the caret to [offset], the way motions do. */
+  fun moveToOffset(offset: Int): VimCaret = moveToInlayAwareOffset(offset)
   fun moveToBufferPosition(position: BufferPosition)
   fun moveToVisualPosition(position: VimVisualPosition)
 }

@@ -43,7 +43,7 @@ abstract class AiAgentLocalBase<Data>(
             error("Too many function calls")
           }
 
-          is AiStreamEvent.AiFunctionEvent.AiFunctionCall -> {
+          is AiStreamEvent.AiFunctionEvent.AiFunctionCall<*> -> {
             history += LLMChatAssistantMessage(
               toolCalls = null,
               functionCall = LLMChatAssistantMessage.FunctionCallResponse(
@@ -53,7 +53,7 @@ abstract class AiAgentLocalBase<Data>(
             )
           }
 
-          is AiStreamEvent.AiFunctionEvent.AiFunctionResponse -> {
+          is AiStreamEvent.AiFunctionEvent.AiFunctionResponse<*> -> {
             history += LLMChatFunctionMessage(
               name = event.function.name,
               content = event.result ?: ""

@@ -65,6 +65,12 @@ object AiProjectGeneration {
     return path.child(relPath.trim('/').split("/"))
   }
 
+  @JvmName("absPathOf")
+  fun absPath(dir: FileAddress, filePath: String): String = dir.absPath(filePath)
+
+  @JvmName("protocolPathOf")
+  fun protocolPath(dir: FileAddress, relPath: String): ProtocolPath = dir.protocolPath(relPath)
+
   fun fileAddress(fsService: FsService, absPath: String?): FileAddress? {
     if (absPath == null) return null
     return FileAddress(fsService.servingHost.hostId, ProtocolPath.of(absPath, fsService.os))

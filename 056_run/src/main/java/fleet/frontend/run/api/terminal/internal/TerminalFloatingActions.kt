@@ -2,6 +2,7 @@ package fleet.frontend.run.api.terminal.internal
 
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.jetbrains.rhizomedb.ChangeScope
@@ -12,7 +13,7 @@ import fleet.compose.theme.components.FloatingToolbar
 import elnovia.ElnoviaContext
 import elnovia.scope
 
-val TerminalExtensibleFloatingToolbar: ElnoviaContext.(RunNodeEntity?, EntityWithOutput) -> Unit = { _, outputHolder ->
+val TerminalExtensibleFloatingToolbar: @Composable ElnoviaContext.(RunNodeEntity?, EntityWithOutput) -> Unit = { _, outputHolder ->
   val actions = entities(TerminalToolbarActionEntity.OutputHolderAttr, outputHolder).sortedBy { it.key }
 
   if (actions.isNotEmpty()) {

@@ -70,7 +70,7 @@ class GotoDotnetDumpActionsProvider(val activeSolutionFileEntity: ActiveSolution
       // can be resolved.
       withEntities(result.provider) {
         val dumpFile = result.api.dumpToFile(confirmedItem.id)
-        navigate(dumpFile, null, ShowOpts(currentWindow = lastFocusedWindow()))
+        navigate(dumpFile, null, ShowOpts(window = lastFocusedWindow()))
       }
     }
   }

@@ -1,0 +1,17 @@
+package fleet.compose.theme.components
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import elnovia.ElnoviaContext
+import elnovia.ui.events.HandlerScope
+
+/** [PrimaryButton] on [context] titled [title]; a click runs [action] when given, else [onClick]. */
+@Composable
+fun PrimaryButton(
+  context: ElnoviaContext,
+  title: String,
+  modifier: Modifier = Modifier,
+  enabled: Boolean = true,
+  action: (HandlerScope.() -> Unit)? = null,
+  onClick: HandlerScope.() -> Unit = {},
+) = context.PrimaryButton(title, modifier, enabled, onClick = action ?: onClick)

@@ -1,0 +1,6 @@
+package fleet.frontend.editor
+
+import fleet.navigation.common.api.ViewTypeId
+
+val newFileViewTypeId: ViewTypeId<NewFileViewLocation>
+  get() = NewFileViewTypeId
