@@ -22,7 +22,9 @@ data class Pty(
   val height: Int,
   val builtinPty: Boolean = false,
   val authenticate: Boolean = false,
-)
+) {
+  constructor(columns: Int, rows: Int, flushToDevice: Boolean) : this(width = columns, height = rows, builtinPty = flushToDevice)
+}
 
 /** The environment a process gets: the host's with these variables added, or only these. */
 @Serializable

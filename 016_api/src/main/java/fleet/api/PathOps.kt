@@ -56,5 +56,8 @@ fun FileAddress.child(names: List<String>): FileAddress = FileAddress(hostId, pa
 fun FileAddress.resolveChild(relative: String): FileAddress = FileAddress(hostId, path.resolveChild(relative))
 fun FileAddress.startsWith(other: FileAddress): Boolean = hostId == other.hostId && path.startsWith(other.path)
 
-/** The path below [base] with `/` between components, or null when this file is not below it. */
-fun FileAddress.relativePath(base: FileAddress): String? = if (hostId == base.hostId) path.relativePathNameTo(base.path) else null
+/** The components of the path below [base], or null when this file is not below it. */
+fun FileAddress.relativePath(base: FileAddress): List<String>? = if (hostId == base.hostId) path.relativeSegmentsTo(base.path) else null
+
+@JvmName("relativePathOf")
+fun relativePath(fileAddress: FileAddress, base: FileAddress): List<String>? = fileAddress.relativePath(base)

@@ -5,6 +5,7 @@ import andel.intervals.Intervals
 import andel.intervals.IntervalsQuery
 import andel.text.Text
 import andel.text.TextRange
+import androidx.compose.ui.unit.Dp
 import fleet.util.CancellationToken
 
 /**
@@ -48,6 +49,10 @@ interface SoftWrapBuilder {
   fun wrappingChanged(other: SoftWrapBuilder): Boolean
   /** Whether this wrapping set to [width] and [charWidth] breaks lines elsewhere than now. */
   fun wrappingChanged(width: Float, charWidth: Float): Boolean = wrappingChanged(clone(width, charWidth))
+  /** [clone] for a width and char width given in dp. */
+  fun clone(width: Dp, charWidth: Dp): SoftWrapBuilder = clone(width.value, charWidth.value)
+  /** [wrappingChanged] for a width and char width given in dp. */
+  fun wrappingChanged(width: Dp, charWidth: Dp): Boolean = wrappingChanged(width.value, charWidth.value)
 }
 
 /** The builder that [LinesCache] names as its own. */

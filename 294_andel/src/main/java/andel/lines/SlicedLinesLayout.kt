@@ -43,7 +43,12 @@ fun LinesLayout.slice(from: Long, to: Long): LinesLayout =
  * The lines of this layout that touch one of [slices] (char ranges, in order); [padding] is added
  * above the first line when [padFirst] and below the last one when [padLast].
  */
-fun LinesLayout.slice(slices: List<LongRange>, padding: LineBasedHeight, padFirst: Boolean, padLast: Boolean): LinesLayout =
+fun LinesLayout.slice(
+  slices: List<LongRange>,
+  padding: LineBasedHeight = LineBasedHeight.ZERO,
+  padFirst: Boolean = false,
+  padLast: Boolean = false,
+): LinesLayout =
   SlicedLinesLayout(
     allLines().filter { line -> slices.any { line.to >= it.first && line.from <= it.last } },
     if (padFirst) padding else LineBasedHeight.ZERO,

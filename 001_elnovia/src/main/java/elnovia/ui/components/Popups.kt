@@ -33,7 +33,7 @@ fun rememberPopupExclusivityGroupId(context: ElnoviaContext? = null): PopupExclu
   androidx.compose.runtime.remember { PopupExclusivityGroupId(ID()) }
 
 /** Places a popup against its anchor as [position] says. */
-internal class PopupPositionPlacer(private val position: PopupPosition, private val density: Density) : PopupPositionProvider {
+internal class PopupPositionPlacer(private val position: PopupPosition, private val density: Density, private val constrain: Boolean = true) : PopupPositionProvider {
   override fun calculatePosition(anchorBounds: IntRect, windowSize: IntSize, layoutDirection: LayoutDirection, popupContentSize: IntSize): IntOffset {
     val offset = with(density) { IntOffset(position.offset.x.roundToPx(), position.offset.y.roundToPx()) }
     val point = position.point
@@ -53,6 +53,7 @@ internal class PopupPositionPlacer(private val position: PopupPosition, private 
       }
     }
     val placed = origin + offset
+    if (!constrain) return placed
     // Kept inside the window where it fits.
     return IntOffset(
       placed.x.coerceIn(0, maxOf(0, windowSize.width - popupContentSize.width)),

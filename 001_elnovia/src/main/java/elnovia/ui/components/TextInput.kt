@@ -63,16 +63,23 @@ fun textInputModel(
   onCommit: (HandlerScope.(String) -> Unit)? = null,
 ): TextInputModel = TextInputModel(state, onInput, onCancel, onCaretMoveOrInput, onConfirm ?: onCommit)
 
-/** The model of an input whose state this view keeps, starting with [text]; each change of the text calls [onChange]. */
+/**
+ * The model of an input whose state this view keeps, starting with [text]; each change of the text calls [onChange],
+ * and [onTextChanged] with the handler scope of the change.
+ */
 @Composable
 fun ElnoviaContext.textInputModel(
   text: String = "",
   mode: TextInputMode = TextInputMode.OneLine,
   isPassword: Boolean = false,
+  onTextChanged: ((HandlerScope, String) -> Unit)? = null,
   onChange: ((String) -> Unit)? = null,
 ): TextInputModel = textInputModel(
   state { createTextInputData(text, mode = mode, masked = isPassword) },
-  onInput = if (onChange == null) null else { input -> onChange(input) },
+  onInput = if (onChange == null && onTextChanged == null) null else { input ->
+    onChange?.invoke(input)
+    onTextChanged?.invoke(this, input)
+  },
 )
 
 /**

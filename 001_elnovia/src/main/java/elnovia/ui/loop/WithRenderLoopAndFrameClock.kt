@@ -64,10 +64,13 @@ suspend fun <T> withRenderLoopAndFrameClock(
       delay(16)
       val t0 = System.nanoTime()
       Snapshot.sendApplyNotifications()
+      var frameInfo = RenderLoop.FrameInfo(0)
       if (clock.hasAwaiters) {
         clock.sendFrame(System.nanoTime())
-        frames.tryEmit(RenderLoop.FrameInfo(System.nanoTime() - t0))
+        frameInfo = RenderLoop.FrameInfo(System.nanoTime() - t0)
+        frames.tryEmit(frameInfo)
       }
+      runFrameCompletionCallbacks(frameInfo)
     }
   }
   try {

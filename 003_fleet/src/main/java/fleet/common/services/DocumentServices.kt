@@ -14,7 +14,9 @@ import fleet.common.fs.SharedProjectRootEntity
 import fleet.common.fs.SharedProjectRootStatusEntity
 import fleet.common.topology.Service
 import fleet.common.topology.ServiceEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.legacyProvider
 import fleet.common.topology.obtainServiceWithUglyWorkaround
 import fleet.kernel.byUidOrNull
 import fleet.kernel.deprecatedUid
@@ -47,6 +49,20 @@ fun ChangeScope.updateOrCreate(documentStatus: DocumentStatus,
   else {
     DocumentServiceInfoEntity(document, serviceProvider, documentStatus.apis, srcs)
   }
+}
+
+/**
+ * The same for a provider read through [ServiceProvider2]: the record links the document to the legacy provider that
+ * stands for it (the one every reader of the record goes through) and keeps [serviceProvider] in
+ * [DocumentServiceInfoEntity.ServiceProviderEntityAttr]. With no legacy provider mirrored yet no reader could reach
+ * the record, so none is made.
+ */
+fun ChangeScope.updateOrCreate(documentStatus: DocumentStatus,
+                               serviceProvider: ServiceProvider2) {
+  val legacyProvider = serviceProvider.legacyProvider ?: return
+  updateOrCreate(documentStatus, legacyProvider)
+  val document = documentStatus.uid.byUidOrNull<DocumentEntity>() ?: return
+  findServiceInfo(document, legacyProvider)?.let { it[DocumentServiceInfoEntity.ServiceProviderEntityAttr] = serviceProvider }
 }
 
 private fun findServiceInfo(document: DocumentEntity, serviceProviderEntity: ServiceProviderEntity): DocumentServiceInfoEntity? {

@@ -3,7 +3,6 @@ package fleet.common.fs
 import com.jetbrains.rhizomedb.Mixin
 import com.jetbrains.rhizomedb.CascadeDeleteBy
 import com.jetbrains.rhizomedb.RefFlags
-import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.lookup
 
 import fleet.api.ProjectRootStatus
@@ -11,6 +10,7 @@ import fleet.common.ProjectRootsHookService
 import fleet.common.topology.ServiceEntity
 import fleet.common.topology.ServiceProvider2
 import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.legacyProvider
 import fleet.kernel.SharedEntity
 
 interface SharedProjectRootStatusEntity : SharedEntity {
@@ -48,8 +48,8 @@ interface SharedProjectRootStatusEntity : SharedEntity {
         .filterIsInstance<ProjectRootsHookService>()
         .flatMapTo(LinkedHashSet()) { lookup(SharedProjectRootStatusEntity::projectRootService, it) }
 
-    /** The same lookup for the provider read through [ServiceProvider2], which shares its entity id. */
+    /** The same lookup for the provider read through [ServiceProvider2]: that of the legacy provider standing for it. */
     fun entities(provider: ServiceProvider2): Set<SharedProjectRootStatusEntity> =
-      (entity(provider.eid) as? ServiceProviderEntity)?.let { entities(it) } ?: emptySet()
+      provider.legacyProvider?.let { entities(it) } ?: emptySet()
   }
 }

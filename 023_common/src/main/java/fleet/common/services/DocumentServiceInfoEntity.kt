@@ -9,6 +9,7 @@ import com.jetbrains.rhizomedb.Unique
 
 import fleet.common.document.DocumentEntity
 import fleet.common.fs.SharedProjectRootEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.common.topology.ServiceProviderEntity
 import fleet.kernel.DurableEntityType
 import fleet.kernel.SharedEntity
@@ -38,6 +39,8 @@ interface DocumentServiceInfoEntity : SharedEntity {
     val sharedProjectRootEntitiesAttr = manyRef<SharedProjectRootEntity>("sharedProjectRootEntities")
     val apisAttr = requiredValue("apis", SetSerializer(String.serializer()))
     val keyAttr = requiredValue("key", PairSerializer(UID.serializer(), UID.serializer()), Indexing.UNIQUE)
+    /** The provider, read through [ServiceProvider2], whose statuses made the record (see the updateOrCreate that takes it). */
+    val ServiceProviderEntityAttr = optionalRef<ServiceProvider2>("serviceProvider", RefFlags.CASCADE_DELETE_BY)
   }
 }
 

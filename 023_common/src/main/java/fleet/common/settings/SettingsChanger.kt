@@ -27,11 +27,12 @@ interface SettingsChanger {
   )
 
   /** returns the id of the settings entity for [settingsKey] in the document,
-   * creating it if it doesn't exist. */
+   * creating it with [defaultValue] if it doesn't exist; null when the document cannot take it. */
   suspend fun <T : Any> findOrInitializeInDocument(
     documentEntity: DocumentEntity,
     settingsKey: SettingsKey<T>,
-  ): Long
+    defaultValue: T = settingsKey.defaultValue,
+  ): Long?
 }
 
 public fun ContributionScope.settingsChanger(settingsChanger: SettingsChanger) {
@@ -79,6 +80,16 @@ public suspend fun <T : Any> changeInDocument(key: SettingsKey<T>, document: Doc
 public suspend fun <T : Any> SettingsKey<T>.findOrInitializeInDocument(document: DocumentEntity): Long? =
   byEntityType(SettingsChangerEntity::class)
     .firstNotNullOfOrNull { it.settingsChanger.findOrInitializeInDocument(document, this) }
+
+/** [findOrInitializeInDocument] with the key given first; [defaultValue] is written when the key is absent. */
+@JvmName("findOrInitializeInDocumentOf")
+public suspend fun <T : Any> findOrInitializeInDocument(
+  key: SettingsKey<T>,
+  document: DocumentEntity,
+  defaultValue: T = key.defaultValue,
+): Long? =
+  byEntityType(SettingsChangerEntity::class)
+    .firstNotNullOfOrNull { it.settingsChanger.findOrInitializeInDocument(document, key, defaultValue) }
 
 /**
  * Change the project's settings at $projectDir/.fleet/settings.json

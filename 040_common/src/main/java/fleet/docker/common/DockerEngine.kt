@@ -6,6 +6,8 @@ import com.jetbrains.rhizomedb.RefFlags
 
 import fleet.api.HostId
 import com.jetbrains.rhizomedb.EID
+import fleet.common.ExecService
+import fleet.common.fs.service
 import fleet.kernel.DurableEntityType
 
 data class DockerEngine(override val eid: EID) : Entity {
@@ -20,9 +22,15 @@ data class DockerEngine(override val eid: EID) : Entity {
      */
     val containersAttr: Many<DockerContainer> = manyRef("containers", RefFlags.CASCADE_DELETE)
     val imagesAttr: Many<DockerImage> = manyRef("images", RefFlags.CASCADE_DELETE)
+    /**
+     * The exec service docker runs through; an engine made without one uses the one of its host.
+     */
+    val execServiceAttr: Optional<ExecService> = optionalRef("execService", RefFlags.CASCADE_DELETE_BY)
   }
 
   val runningOnHostId: HostId by runningOnHostIdAttr
   val containers: Set<DockerContainer> by containersAttr
   val images: Set<DockerImage> by imagesAttr
+  val execService: ExecService
+    get() = this[execServiceAttr] ?: requireNotNull(service<ExecService>(runningOnHostId)) { "No exec service on host $runningOnHostId" }
 }

@@ -21,6 +21,9 @@ data class RawContainer(
      * - take last element
      * - convert to integer
      */
+    val portsList: List<Int>
+        @JvmName("portsListOf") get() = getPortsList()
+
     fun getPortsList(): List<Int> {
         return ports.split(",").mapNotNull {
             it.split("-").first().split(":").last().toIntOrNull()

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import elnovia.model.UniqueDataKey
 
-val DockerEngineDataKey = UniqueDataKey<DockerEngine>("docker/engine")
+val DockerEngineDataKey = dockerEngineDataKey
 
 private suspend fun Flow<DockerState>.transferErrorsTo(dockerViewEntity: DockerViewEntity) {
   this.collect { state ->

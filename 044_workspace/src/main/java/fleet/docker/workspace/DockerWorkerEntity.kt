@@ -7,6 +7,8 @@ import com.jetbrains.rhizomedb.Indexing
 import com.jetbrains.rhizomedb.RefFlags
 
 import fleet.api.HostId
+import fleet.common.ExecService
+import fleet.common.fs.service
 import fleet.docker.protocol.DockerState
 
 import kotlinx.coroutines.flow.Flow
@@ -15,6 +17,10 @@ internal data class DockerWorkerEntity(override val eid: EID) : Entity {
   val hostId: HostId by HostIdAttr
 
   val stateFlow: Flow<DockerState> by StateFlowAttr
+
+  /** The exec service of the host this worker runs docker on. */
+  val execService: ExecService
+    get() = requireNotNull(service<ExecService>(hostId)) { "No exec service on host $hostId" }
 
   companion object : EntityType<DockerWorkerEntity>(DockerWorkerEntity::class, ::DockerWorkerEntity) {
     /**
@@ -30,5 +36,10 @@ internal data class DockerWorkerEntity(override val eid: EID) : Entity {
      * Transient: the flow lives only in memory and is never serialized with the entity.
      */
     val StateFlowAttr = requiredTransient<Flow<DockerState>>("stateFlow")
+
+    // The same attributes under the names that the manager's closures use.
+    @get:JvmName("getHostIdAttribute") val hostIdAttr get() = HostIdAttr
+    @get:JvmName("getProviderAttribute") val providerAttr get() = ProviderAttr
+    @get:JvmName("getStateFlowAttribute") val stateFlowAttr get() = StateFlowAttr
   }
 }

@@ -1,6 +1,8 @@
 package fleet.docker.workspace
 
+import com.jetbrains.rhizomedb.add
 import fleet.api.HostId
+import fleet.api.mapError
 import fleet.common.topology.Host
 import fleet.docker.common.DockerContainer
 import fleet.docker.common.DockerContainerStatus

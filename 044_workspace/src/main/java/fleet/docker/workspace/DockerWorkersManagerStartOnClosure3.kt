@@ -29,7 +29,7 @@ internal class DockerWorkersManagerStartOnClosure3(private val hostId: HostId,
       // state is dropped.
       val flowShared = MutableSharedFlow<DockerState>(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_LATEST)
       val dockerWorkerEntity = changeScope.new(DockerWorkerEntity) {
-        it.set(DockerWorkerEntity.providerAttr, host.provider)
+        it.set(DockerWorkerEntity.providerAttr, host.entity)
         it.set(DockerWorkerEntity.hostIdAttr, hostId)
         it.set(DockerWorkerEntity.stateFlowAttr, flowShared)
       }

@@ -1,5 +1,6 @@
 package fleet.frontend.editor
 
+import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import elnovia.ElnoviaContext
@@ -21,6 +22,7 @@ import fleet.compose.foundation.input.InputEvent
  * Draws the auto-import widget of an editor.
  */
 interface AutoImportWidget {
+  @Composable
   fun ElnoviaContext.autoImportWidget(editor: EditorEntity)
 }
 

@@ -113,13 +113,12 @@ val EditorEntity.allInlays: IntervalsQuery<Long, Inlay>
     return all.fold(layout?.editorMarkup?.inlays ?: IntervalsQuery.empty()) { acc, next -> acc + (next ?: IntervalsQuery.empty()) }
   }
 
-val EditorEntity.allPostlines: IntervalsQuery<*, out Postline>
+val EditorEntity.allPostlines: IntervalsQuery<Long, out Postline>
   get() {
     val legacy = DbContext.threadBound.impl.lookupImpl(EditorEntityExtAllPostlinesClosure, this@allPostlines.document, LegacyDocumentMarkupEntity::class).map { (it as LegacyDocumentMarkupEntity).postlines }
     val documentBased = (entities(DocumentComponentEntity.documentAttr, this@allPostlines.document).filterIsInstance<DocumentMarkupEntity>().toSet()).map { it.postlines }
     val all = legacy + documentBased
-    // Postline key type is erased to Any so sets from different sources can be combined with plus.
-    return all.fold((layout?.editorMarkup?.postlines ?: IntervalsQuery.empty()) as IntervalsQuery<Any, Postline>, { acc, next -> acc + ((next ?: IntervalsQuery.empty<Any, Postline>()) as IntervalsQuery<Any, Postline>) })
+    return all.fold((layout?.editorMarkup?.postlines ?: IntervalsQuery.empty()) as IntervalsQuery<Long, Postline>) { acc, next -> acc + (next ?: IntervalsQuery.empty()) }
   }
 
 fun EditorEntity.asEditor(oneLine: Boolean): Editor {
@@ -134,7 +133,7 @@ fun EditorEntity.asEditor(oneLine: Boolean): Editor {
 fun <R> EditorEntity.mutateNoCommand(changeScope: ChangeScope, f: (DbMutableEditor) -> R) {
   val dbEditor = this@mutateNoCommand
   document.mutate(changeScope) {
-    val mutableDocument = this as DbMutableDocument
+    val mutableDocument = it as DbMutableDocument
     f(DbMutableEditor(dbEditor, changeScope, mutableDocument))
   }
 }

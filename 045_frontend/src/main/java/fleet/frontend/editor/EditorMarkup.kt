@@ -6,6 +6,7 @@ import andel.lines.Inlay
 import andel.lines.Interline
 import andel.lines.Postline
 import andel.operation.Operation
+import elnovia.model.components.editor.MarkupData
 import elnovia.model.components.editor.TextAttributesKey
 
 /**
@@ -26,6 +27,8 @@ data class EditorMarkup(
   val isDisabledMarkupEnabled: Boolean = false,
   /** The markup drawn over the text the pointer hovers (hyperlinks while a modifier key is held). */
   val newMarkup: Intervals<Long, TextAttributesKey> = Intervals.empty(),
+  /** The markup this editor alone draws over its text (hovered errors, links). */
+  val intervals: Intervals<Long, MarkupData> = Intervals.droppingCollapsed<Long, MarkupData>().empty(),
 ) {
   /** The same markup with every interval moved by the document edit [operation]. */
   fun edit(operation: Operation): EditorMarkup = copy(
@@ -37,5 +40,6 @@ data class EditorMarkup(
     screenLinePeriods = screenLinePeriods.edit(operation),
     slices = slices.edit(operation),
     newMarkup = newMarkup.edit(operation),
+    intervals = intervals.edit(operation),
   )
 }

@@ -1,6 +1,7 @@
 package fleet.frontend.debug
 
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
@@ -24,23 +25,23 @@ import elnovia.ui.components.tree.defaultTreeItemStartPadding
  * Draws a group's root row. It draws nothing when rootNodeItem is null, so groups without a title
  * get no header.
  */
-internal class BreakpointsViewBreakpointTreeRootClosure2(private val rootNodeItem: String?, private val debugBreakpointEntities: List<DebugBreakpointEntity>) : (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
-  override operator fun invoke(p1: ElnoviaContext, p2: TreePath, p3: TreeItemOpts) {
+internal class BreakpointsViewBreakpointTreeRootClosure2(private val rootNodeItem: String?, private val debugBreakpointEntities: List<DebugBreakpointEntity>) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
+  @Composable override operator fun invoke(p1: ElnoviaContext, p2: TreePath, p3: TreeItemOpts) {
     if (rootNodeItem != null) {
       Runtime.enterScope(p1, 68)
       // Scope 68 wraps the whole decoration, and the nested ids 59 to 67 each wrap one child.
       p1.TreeItemDecoration(path = p2, 
                          opts = p3, 
-                         itemColors = Runtime.closure(arrayOf<Any?>()) { itemOpts ->
+                         colors = Runtime.closure(arrayOf<Any?>()) { itemOpts ->
                            Runtime.enterScope(this, 59)
                            val colors = itemCellColors(opts = itemOpts)
                            Runtime.exitScope(this)
                            colors
                          }, 
                          modifier = Modifier
-                                      .padding(start = p1.defaultTreeItemStartPadding(), 
-                                               end = p1.defaultTreeItemEndPadding())
-                                      .height(24.dp), decoration = Runtime.closure(arrayOf<Any?>(debugBreakpointEntities, p3, rootNodeItem)) { _, _, _ ->
+                                      .padding(start = defaultTreeItemStartPadding(), 
+                                               end = defaultTreeItemEndPadding())
+                                      .height(24.dp), content = Runtime.closure(arrayOf<Any?>(debugBreakpointEntities, p3, rootNodeItem)) { _, _, _ ->
         // icon of the first enabled breakpoint, or of the first breakpoint if none is enabled
         val entity =
           debugBreakpointEntities.find { it.debugBreakpoint.enabled } ?: debugBreakpointEntities.first()
@@ -59,7 +60,7 @@ internal class BreakpointsViewBreakpointTreeRootClosure2(private val rootNodeIte
           val popupColors = popupItemCellColors(opts = p3)
           Runtime.exitScope(this)
           Runtime.enterScope(this, 63)
-          Icon(key = icon, color = popupColors.palette)
+          p1.Icon(iconKey = icon, palette = popupColors.palette)
           Runtime.exitScope(this)
           Runtime.enterScope(this, 64)
           Spacer(modifier = Modifier.width(4.dp))
@@ -73,7 +74,7 @@ internal class BreakpointsViewBreakpointTreeRootClosure2(private val rootNodeIte
         Spacer(modifier = Modifier.weight(1f))
         Runtime.exitScope(this)
         Runtime.enterScope(this, 67)
-        BreakpointGroupCheckbox(debugBreakpointEntities = debugBreakpointEntities)
+        p1.BreakpointGroupCheckbox(debugBreakpointEntities = debugBreakpointEntities)
         Runtime.exitScope(this)
       })
       Runtime.exitScope(p1)

@@ -422,7 +422,7 @@ private fun DebugVariableEntityPointer.toTreeItem(onEvaluateClick: (HandlerScope
   return if (patchedPresentation.value.isNullOrEmpty() && patchedPresentation.variableType.isNullOrEmpty() && !presentation.hasChildren && presentation.hint.isNullOrEmpty())
     null
   else
-    toTreeItem(detachedVariablePresentation = patchedPresentation, childrenContent = {
+    toTreeItem(detachedVariablePresentation = patchedPresentation, unavailableChildrenItems = {
       listOf(
         unavailableDetachedDebugChildrenItem(onEvaluateClick)
       )

@@ -21,7 +21,7 @@ import elnovia.ui.components.list.ListItemOpts
 import elnovia.ui.components.list.defaultListCell
 
 internal object DebugConsoleViewNotebooksListViewNotebooksListModelClosure2 :
-  (ElnoviaContext, DebugConsoleNotebookEntity, ListItemOpts) -> Unit {
+  @Composable (ElnoviaContext, DebugConsoleNotebookEntity, ListItemOpts) -> Unit {
 
   @Composable override fun invoke(context: ElnoviaContext, item: DebugConsoleNotebookEntity, opts: ListItemOpts) {
     // Menu items are built lazily for this item only when the menu opens.

@@ -31,7 +31,7 @@ internal class DebugVariablesViewToRootTreeItemClosure(
         // only variables that are not bound to a watch
         entityOnNonUniqueAttribute(BoundDebugWatchEntity.variableAttr, variable) == null
       }
-      .map { variableEntity -> toTreeItem(variableEntity) }
+      .map { variableEntity -> variableEntity.toTreeItem() }
     return watchItems + variableItems
   }
 }

@@ -22,7 +22,7 @@ import elnovia.ui.components.tree.TreeModel
  */
 internal class DebugVariablesViewVariablesViewClosure1x7(
   private val actionContextCollector: ActionContextCollector,
-  private val model: TreeModel<Any?>,
+  private val model: TreeModel<Any>,
   private val debugSessionEntity: DebugSessionEntity,
   private val pluginScope: PluginScope,
 ) : @Composable (ElnoviaContext) -> Unit {

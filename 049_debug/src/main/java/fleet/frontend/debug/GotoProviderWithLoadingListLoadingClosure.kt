@@ -1,5 +1,6 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -14,7 +15,7 @@ import elnovia.ui.components.list.ListItemOpts
  * Loading row for the goto list: a fixed 12.dp height with the goto panel's horizontal padding,
  * content vertically centred.
  */
-internal val GotoProviderWithLoadingListLoadingClosure: ElnoviaContext.(ListItemOpts) -> Unit = {
+internal val GotoProviderWithLoadingListLoadingClosure: @Composable ElnoviaContext.(ListItemOpts) -> Unit = {
   Row(Modifier.padding(horizontal = gotoPanelPadding).height(12.dp), verticalAlignment = Alignment.CenterVertically,
       content = GotoProviderWithLoadingListLoadingClosure1x1)
 }

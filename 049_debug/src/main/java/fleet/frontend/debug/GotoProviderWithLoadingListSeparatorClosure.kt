@@ -1,5 +1,6 @@
 package fleet.frontend.debug
 
+import androidx.compose.runtime.Composable
 import fleet.frontend.ui.gotoPanel.gotoPanelResultListSeparator
 import elnovia.ElnoviaContext
 import elnovia.ui.components.list.ListItemOpts
@@ -7,6 +8,6 @@ import elnovia.ui.components.list.ListItemOpts
 /**
  * Separator row between goto result groups, drawn by the shared panel separator.
  */
-internal val GotoProviderWithLoadingListSeparatorClosure: ElnoviaContext.(ListItemOpts) -> Unit = {
+internal val GotoProviderWithLoadingListSeparatorClosure: @Composable ElnoviaContext.(ListItemOpts) -> Unit = {
   gotoPanelResultListSeparator()
 }

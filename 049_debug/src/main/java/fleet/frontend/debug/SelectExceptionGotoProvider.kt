@@ -26,8 +26,8 @@ fun ContributionScope.exceptionGotoProvider() {
 
 internal val showAddBreakpointDialogAction = showGotoProviderAction(
   actionId = DebugActionIds.AddBreakpoint.id,
-  name = "Add Exception Breakpoint…",
-  gotoProviderIds = listOf(AddExceptionBreakpointGotoProvider.ID),
+  title = "Add Exception Breakpoint…",
+  providerIds = listOf(AddExceptionBreakpointGotoProvider.ID),
   null
 )
 

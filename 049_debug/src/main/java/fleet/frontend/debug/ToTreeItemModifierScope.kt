@@ -23,8 +23,7 @@ class ToTreeItemModifierScope(
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext) {
     // The popup is shown while a menu origin is set; hiding it clears the origin
-    val menuOriginIsSet = lens(
-      context,
+    val menuOriginIsSet = context.lens(
       menuOriginState,
       Runtime.closure(arrayOf(), MenuOriginIsSet),
       MenuOriginIfShown,
@@ -34,8 +33,7 @@ class ToTreeItemModifierScope(
 
     // The captured arrays list every constructor argument, so the closures are rebuilt whenever
     // any of those values changes.
-    withCloseablePopup(
-      context,
+    context.withCloseablePopup(
       menuOriginIsSet,
       Runtime.closure(arrayOf(actionContextCollector), DropFrameMenu(actionContextCollector)),
       popupPosition,

@@ -2,6 +2,7 @@ package fleet.frontend.ui
 
 import andel.editor.EditorFocusPlace
 import andel.editor.setCaretAtOffset
+import andel.intervals.findById
 import andel.lines.Interline
 import andel.lines.Interline.Binding
 import com.jetbrains.rhizomedb.takeIfExists
@@ -13,10 +14,12 @@ import fleet.frontend.editor.getLayout
 import fleet.frontend.editor.getMultiCaretOrNull
 import fleet.frontend.editor.components.EditorInterlineEntity
 import fleet.frontend.editor.components.EntityBasedInterline
+import fleet.frontend.editor.components.navigable
 import fleet.kernel.plugins.ContributionScope
 import elnovia.model.Action
 import elnovia.model.ActionId
 import elnovia.model.buildAction
+import elnovia.ui.components.editor.switchFocus
 
 fun ContributionScope.interlineAwareActions() {
   actions(

@@ -87,7 +87,7 @@ fun ElnoviaContext.withPathTooltip(
 
 @Composable
 fun ElnoviaContext.withPathTooltip(
-  tooltipFun: (ClosureContext.() -> TooltipData)?,
+  tooltipFun: (ClosureContext.() -> TooltipData?)?,
   anchorBuilder: @Composable ElnoviaContext.() -> Unit,
 ) {
   // A null tooltip function leaves the anchor without a tooltip.

@@ -72,8 +72,8 @@ internal class PathTooltipWithPathTooltipClosure5(
           result = rememberInner.elnoviaState?.let {
             val oldProtected = it.scopesProtected
             it.scopesProtected = true
-            try {
-              val value = {
+            run {
+              val value = run {
                 val theme: Theme = with(withTooltip) { LocalTheme.current }
                 val inlineContentId1 = "[gap1]"
                 val inlineContentId2 = "[gap2]"
@@ -100,10 +100,9 @@ internal class PathTooltipWithPathTooltipClosure5(
                     }
                   }
                 }
-              }()
-              value
-            } finally {
+              }
               it.scopesProtected = oldProtected
+              value
             }
           } ?: run {
             val theme: Theme = with(withTooltip) { LocalTheme.current }

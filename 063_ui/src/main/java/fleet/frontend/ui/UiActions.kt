@@ -15,6 +15,7 @@ import elnovia.model.Propagate
 import elnovia.model.buildAction
 import elnovia.ui.core.nextFocusNode
 import elnovia.ui.core.previousFocusNode
+import elnovia.ui.core.requestFocus
 import elnovia.windowManagement.api.CommandExecutor
 import elnovia.windowManagement.extensions.canQuitSafe
 import elnovia.windowManagement.extensions.showEmojiPopup
@@ -41,7 +42,7 @@ fun ContributionScope.miscActions() {
       previousFocusNode(actionContext)?.requestFocus(FocusDirection.Previous)
       Propagate.STOP
     },
-    buildAction(MiscActionId.Exit.id, title = if (Os.isMac()) "Quit Fleet" else "Exit") {
+    buildAction(MiscActionId.Exit.id, name = if (Os.isMac()) "Quit Fleet" else "Exit") {
       shortcut(CommonTrigger.Exit)
       val windowManager = required(CommonDataKeys.windowManagerActionDataKey)
       allowSupervisor()
@@ -66,7 +67,7 @@ fun ContributionScope.miscActions() {
   // The emoji action is only registered on macOS, so no other platform gets the entry.
   if (Os.isMac()) {
     actions(
-      buildAction(MiscActionId.ShowEmojiAndSymbols.id, title = "Emoji & Symbols") {
+      buildAction(MiscActionId.ShowEmojiAndSymbols.id, name = "Emoji & Symbols") {
         val windowManager = required(CommonDataKeys.windowManagerActionDataKey)
         allowSupervisor()
         callback { getValue(windowManager).showEmojiPopup() }

@@ -7,6 +7,7 @@ import fleet.api.ProtocolPath
 import fleet.api.Pty
 import fleet.api.SpawnedProcess
 import fleet.api.errorOrNull
+import fleet.api.exec.Process
 import fleet.api.getExitCode
 import fleet.api.getSeparator
 import fleet.api.message
@@ -239,8 +240,62 @@ class GitBinary(val host: Host,
                             cancellationToken: GitCancellationToken = GitCancellationToken()): GitOutput =
     withControl(cancellationToken) { control -> execWithPaths(workingDirectory, command, options, paths, control) }
 
+  /**
+   * Runs the command with its output collected by [collectOutput] from the decoded stdout and stderr,
+   * stopping git when [cancellationToken] asks for it.
+   */
+  suspend fun <T> exec(command: String,
+                       arguments: List<String>,
+                       workingDirectory: FileAddress?,
+                       cancellationToken: GitCancellationToken,
+                       collectOutput: suspend (Flow<String>, Flow<String>, Process) -> T): T =
+    execRaw(command, arguments, workingDirectory, cancellationToken = cancellationToken) { _, stdout, stderr, process ->
+      collectOutput(stdout.consumeAsFlow().map { it.bytes.decodeToString() },
+                    stderr.consumeAsFlow().map { it.bytes.decodeToString() },
+                    process)
+    }
+
+  /**
+   * Runs the command on [paths] like [execWithPaths]; with [deletionFallback], a run that fails
+   * because some paths are gone from the worktree is repeated path by path, skipping the missing ones.
+   */
+  suspend fun execWithPaths(workingDirectory: FileAddress,
+                            command: String,
+                            options: List<String>,
+                            paths: List<ProtocolPath>,
+                            cancellationToken: GitCancellationToken = GitCancellationToken(),
+                            deletionFallback: Boolean): GitOutput {
+    val output = execWithPaths(workingDirectory, command, options, paths, cancellationToken)
+    if (!deletionFallback || output.exitStatus.isSuccess || paths.size < 2) return output
+    var last = output
+    for (path in paths) {
+      val single = execWithPaths(workingDirectory, command, options, listOf(path), cancellationToken)
+      if (!single.exitStatus.isSuccess && !single.stderr.contains("did not match any file")) return single
+      if (single.exitStatus.isSuccess || last === output) last = single
+    }
+    return last
+  }
+
+  /**
+   * Runs git like the other [execRaw], handing [postproc] the process with its streams and a control
+   * channel; [cancellationToken] stops git, [environmentExtensions] are added to its environment.
+   */
+  suspend fun <T> execRaw(command: String,
+                          arguments: List<String>,
+                          workingDirectory: FileAddress?,
+                          config: Map<String, String> = mapOf(),
+                          cancellationToken: GitCancellationToken = GitCancellationToken(),
+                          environmentExtensions: Map<String, String> = emptyMap(),
+                          pty: Pty? = null,
+                          postproc: suspend (SendChannel<Blob>, ReceiveChannel<Blob>, ReceiveChannel<Blob>, Process) -> T): T =
+    withControl(cancellationToken) { control ->
+      execRaw(command, arguments, workingDirectory, config, control, environmentExtensions, pty) { stdin, stdout, stderr, spawned ->
+        postproc(stdin, stdout, stderr, Process(spawned.pid, spawned.exitStatus, stdin, stdout, stderr, control))
+      }
+    }
+
   /** Turns the token's request into a Terminate or Kill command on the control channel of the run. */
-  private suspend fun <T> withControl(cancellationToken: GitCancellationToken, body: suspend (ReceiveChannel<ProcessCommand>) -> T): T =
+  private suspend fun <T> withControl(cancellationToken: GitCancellationToken, body: suspend (Channel<ProcessCommand>) -> T): T =
     coroutineScope {
       val control = Channel<ProcessCommand>(Channel.UNLIMITED)
       val forwarder = launch {

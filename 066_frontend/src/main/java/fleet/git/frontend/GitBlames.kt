@@ -51,7 +51,7 @@ fun toggleGitBlame(changeScope: ChangeScope, editor: EditorEntity, repository: R
 /** Runs `git blame` for every shown blame not loaded yet and stores its chunks. */
 suspend fun updateGitBlame() {
   each(GitBlameEntity).filter { !it.loaded }.launchOnEach { blame ->
-    val path = blame.fileAddress.relativePath(blame.repository.worktree) ?: return@launchOnEach
+    val path = blame.fileAddress.relativePath(blame.repository.worktree)?.joinToString("/") ?: return@launchOnEach
     val arguments = listOf("--porcelain") + listOfNotNull(blame.commitOid?.oid) + listOf("--", path)
     val output = withGit(blame.repository, "blame") { git -> git.exec("blame", arguments, blame.repository.worktree) }
     val chunks = if (output != null && output.exitCode == 0) parseBlamePorcelain(output.stdout) else emptyList()

@@ -29,7 +29,7 @@ internal class GitChangesTabViewCommitViewClosure1x1x3(
               Button(
                   text = action.name,
                   enabled = action.enabled,
-                  action = { action.buttonHandler(actionContext) },
+                  onClick = { action.buttonHandler(actionContext) },
               )
               // An 8dp spacer follows every action button, the last one included, which separates
               // it from the configure button.

@@ -69,12 +69,6 @@ internal suspend fun tryLock(repos: Collection<RepositoryEntity>, commandId: UID
   }
 }
 
-val RepositoryEntity.executor: RepositoryCommandsExecutor
-  get() = RepositoryCommandsExecutor.repositoryAttr.entity(this)!!
-
-val RepositoryCommandsExecutor.busy: Boolean
-  get() = locks.size > 0
-
 internal suspend fun processCommandQueues(pluginScope: PluginScope) {
   RepositoryCommandsExecutor.each().launchOnEach { executor ->
     val repository = executor.repository

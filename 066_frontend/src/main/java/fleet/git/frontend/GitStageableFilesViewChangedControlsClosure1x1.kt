@@ -52,7 +52,7 @@ internal class GitStageableFilesViewChangedControlsClosure1x1(
         icon = revertAllIconKey,
         style = buttonStyle,
         enabled = revertAllEnabled,
-        events = {
+        onClick = {
           performAction(actionContext.put(GitDataKeys.fileStatuses, listOf(revertAllGitItem.vcsStatus)).put(FleetDataKeys.files, listOf(ContextFile(revertAllGitItem.fileAddress, ContextFileType.File))).put(NavigationDataKeys.navigationData, NavigationData(requestFocus = false, navigationParameters = {
             listOfNotNull(revertAllGitItem.delta.deltaNavigationParameters(it.editorEntity))
           })), GitActionId.GitRevert.id)
@@ -70,7 +70,7 @@ internal class GitStageableFilesViewChangedControlsClosure1x1(
           modifier = Modifier.tooltip(editTooltip, NavigationActionId.Navigate.id),
           icon = editIconKey,
           style = buttonStyle,
-          events = {
+          onClick = {
             performAction(actionContext.put(GitDataKeys.fileStatuses, listOf(editGitItem.vcsStatus)).put(FleetDataKeys.files, listOf(ContextFile(editGitItem.fileAddress, ContextFileType.File))).put(NavigationDataKeys.navigationData, NavigationData(requestFocus = false, navigationParameters = {
               listOfNotNull(editGitItem.delta.deltaNavigationParameters(it.editorEntity))
             })), NavigationActionId.Navigate.id)

@@ -40,35 +40,25 @@ suspend fun getRuntimeClasspathFromBackend(
   val hasFshtzManifest = findProjectRoots(projectRootDir).firstNotNullOfOrNull { singleService(JvmProjectModelApi, it)?.let { service -> it to service } } ?: return null
 
   val (projectRoot, projectModelService) = hasFshtzManifest
-  val (tx, rx) = channels<Blob>(Channel.UNLIMITED)
+  val (tx, rx) = channels<String>(Channel.UNLIMITED)
 
   val classpath = rx.consume {
-    val moduleRuntimeClasspath: Flow<String> = projectModelService.api.getSourceSetRuntimeClasspath(projectRoot.id, module, includeTests, tx)
-    // Blobs are forwarded until the backend closes the channel; the classpath flow is collected
+    val moduleRuntimeClasspath: Flow<FileAddress> = projectModelService.api.getSourceSetRuntimeClasspath(projectRoot.id, module, includeTests, tx)
+    // Messages are forwarded until the backend closes the channel; the classpath flow is collected
     // only after that.
     consumeAsFlow()
-      .collect { blob ->
-        output?.send(blob)
-      }
+      .collect(JpsServiceGetRuntimeClasspathFromBackendClasspathClosure1x1(output))
 
     moduleRuntimeClasspath.mapNotNull {
-      val p = ProtocolPath.parseOrNull(it)
-      // Only absolute paths under the project root are kept verbatim; other absolute paths fall
-      // through and are logged and dropped.
-      if (p != null && p.isAbsolute && p.startsWith(projectRootDir.path)) {
+      val p = it.path
+      // Only paths under the project root are kept; other paths are logged and dropped.
+      if (it.hostId == projectRootDir.hostId && p.startsWith(projectRootDir.path)) {
         // absolute paths under the project root are kept as they are
-        it
+        p.joinToString()
       }
       else {
-        // check if relative on project root we need to convert to absolute path address
-        ProtocolPath.parseOrNull(it)?.takeIf { !it.isAbsolute }?.let { relativePath ->
-          schema<FileAddress>() identityOf FileAddress(projectRoot.address.hostId, FileAddressPath.Direct(projectRoot.address.path.child(relativePath.parts)))
-        }?.let {
-          serializeToAddressStr(it, UiTexts.toUiText("Project.jps"))
-        } ?: run {
-          logger.debug { "Cannot load $it from backend classpath" }
-          null
-        }
+        logger.debug { "Cannot load $it from backend classpath" }
+        null
       }
 
     }.toList()

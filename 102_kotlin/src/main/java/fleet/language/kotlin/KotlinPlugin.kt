@@ -110,7 +110,7 @@ class KotlinPlugin : Plugin<Unit> {
     // Quoting, commenting and highlighting cover built-in files too, while editing aids below
     // cover only source and script files.
     listOf(kotlinId, KotlinScriptId, KotlinBuiltInId).forEach { languageId ->
-      quoteHandlers(languageId, arrayOf(
+      quoteHandlers(languageId, *arrayOf(
         SingleTokenAstQuoteHandler(CHARACTER_LITERAL, "'"),
         object : MultilineLiteralWithQuoteTokensAstQuoteHandler(KtNodeTypes.STRING_TEMPLATE, OPEN_QUOTE, CLOSING_QUOTE) {
           // findLast picks the outermost string template among the ancestors, so a quote inside a

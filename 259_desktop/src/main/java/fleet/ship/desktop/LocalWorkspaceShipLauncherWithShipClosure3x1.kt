@@ -34,7 +34,7 @@ internal class LocalWorkspaceShipLauncherWithShipClosure3x1(private val shortCir
                                                             private val shipBundle: ShipBundle,
                                                             private val coordinatesResolution: CoordinatesResolution,
                                                             private val moduleLayerLoader: ModuleLayerLoader?,
-                                                            private val dockModuleLayerLoader: (parentLayer: Any, infos: Set<ModuleInfo>) -> ModuleLayer,
+                                                            private val dockModuleLayerLoader: ((parentLayer: Any, infos: Set<ModuleInfo>) -> ModuleLayer?)?,
                                                             private val shipId: ShipId,
                                                             private val localFsd: LocalFsd,
                                                             private val command: LocalWorkspaceCommand,

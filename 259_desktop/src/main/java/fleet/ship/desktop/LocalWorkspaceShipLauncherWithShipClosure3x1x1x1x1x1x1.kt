@@ -5,6 +5,7 @@ import fleet.api.WorkspaceId
 import fleet.common.AuthorizerSpec
 import fleet.common.SmartModeInitiationReason
 import fleet.common.WorkspacePublishingDataEntity
+import fleet.common.startSmartMode
 import fleet.common.waitForWorkspacePublishingData
 import fleet.kernel.change
 import fleet.util.async.Consumed

@@ -492,7 +492,7 @@ internal suspend fun FleetSshConnection.stopDockIfFsdOnly(launcherRemotePathStri
   // every ship is an FSD ship; an empty list also counts as all-FSD.
   val allRunningShipsAreFsd = result.getOrNull()?.all { (_, shipJson) ->
     val hoplonParamsType = shipJson.jsonObject["shipType"]?.jsonPrimitive?.contentOrNull
-    hoplonParamsType == FsdServerParams.type.type
+    hoplonParamsType == FsdServerParams.type.name
   } == true
 
   if (allRunningShipsAreFsd) {

@@ -4,6 +4,7 @@ import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.get
+import fleet.bundles.PluginName
 import fleet.kernel.DurableEntityType
 import fleet.kernel.TransactorMiddleware
 import kotlin.coroutines.CoroutineContext
@@ -13,10 +14,10 @@ import kotlinx.serialization.builtins.serializer
 /** Asks the process that installs plugins to load the plugin [pluginName] again; it deletes the request when done. */
 data class PluginReloadRequest(override val eid: EID) : Entity {
   companion object : DurableEntityType<PluginReloadRequest>(PluginReloadRequest::class, ::PluginReloadRequest) {
-    val pluginNameAttr = requiredValue("pluginName", String.serializer())
+    val pluginNameAttr = requiredValue("pluginName", PluginName.serializer())
   }
 
-  val pluginName: String get() = this[pluginNameAttr]
+  var pluginName: PluginName by pluginNameAttr
 }
 
 /** Where the plugin layers of one selector run: the middleware of their transactor and the coroutine context of their scope. */

@@ -38,6 +38,9 @@ interface CommandExecutor<OwnerType> {
   open class Command<ParameterType, ReturnType, in OwnerType>(val name: String) {
     override fun toString(): String = name
   }
+
+  /** The failure of execute when the owner does not implement the command. */
+  class UnknownCommandException(val command: Command<*, *, *>) : RuntimeException("Unknown command: $command")
 }
 
 /** A window of the program. */

@@ -14,6 +14,9 @@ object WindowCommands {
 
   /** Asks the window for a redraw: it answers with a redraw-requested event when it can paint. */
   val requestRedraw: Command<Unit, Unit, Window> = Command("window.requestRedraw")
+
+  /** Asks the window for what it renders with, as name and value pairs. */
+  val getCurrentRenderInfo: Command<Unit, List<Pair<String, String?>>, Window> get() = currentRenderInfoCommand
 }
 
 /** Asks the window for a redraw; it answers with a redraw-requested event when it can paint. */

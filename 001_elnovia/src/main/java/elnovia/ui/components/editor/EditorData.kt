@@ -13,6 +13,7 @@ import andel.lines.LinesLayout
 import andel.lines.Postline
 import andel.text.Text
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.unit.IntSize
 
@@ -63,13 +64,13 @@ data class EditorData(
   val settings: BoundedOpenMap<EditorSettingsDomain, Any?>,
   val meta: BoundedOpenMap<EditorData, Any>,
   val closedSyntaxHighlighter: ClosedSyntaxHighlighter<*>,
-  val caretsHighlighter: ElnoviaContext.(MultiCaret, Boolean) -> CaretStyle,
-  val inlayRenderer: (ElnoviaContext, Inlay) -> Unit,
-  val gutterWidgetRenderer: (ElnoviaContext, GutterWidget, Long, BoundedOpenMap<EditorData, Any>) -> Unit,
-  val interlineRenderer: (ElnoviaContext, Interline, BoundedOpenMap<EditorData, Any>) -> Unit,
-  val postlineRenderer: (ElnoviaContext, List<Pair<Long, Postline>>, BoundedOpenMap<EditorData, Any>) -> Unit,
-  val foldsRenderer: (ElnoviaContext, Fold) -> Unit,
-  val emptyStateRenderer: (ElnoviaContext, BoundedOpenMap<EditorData, Any>) -> Unit,
+  val caretsHighlighter: @Composable ElnoviaContext.(MultiCaret, Boolean) -> CaretStyle,
+  val inlayRenderer: @Composable (ElnoviaContext, Inlay) -> Unit,
+  val gutterWidgetRenderer: @Composable (ElnoviaContext, GutterWidget, Long, BoundedOpenMap<EditorData, Any>) -> Unit,
+  val interlineRenderer: @Composable (ElnoviaContext, Interline, BoundedOpenMap<EditorData, Any>) -> Unit,
+  val postlineRenderer: @Composable (ElnoviaContext, List<Pair<Long, Postline>>, BoundedOpenMap<EditorData, Any>) -> Unit,
+  val foldsRenderer: @Composable (ElnoviaContext, Fold) -> Unit,
+  val emptyStateRenderer: @Composable (ElnoviaContext, BoundedOpenMap<EditorData, Any>) -> Unit,
   val linesLayout: LinesLayout,
   val softWrapEnabled: Boolean,
   val guideToSoftWrapBy: Int,
@@ -81,4 +82,72 @@ data class EditorData(
   // TODO: Should the EditorModel, IEditorViewport and MonospacedFontMetrics be included in the intercept
   //  signature, or should we have a function that transforms InputEvent to Propagate.
   val inputInterceptor: ((HandlerScope, InputEvent, EditorModel, IEditorViewport, MonospacedFontMetrics) -> Propagate)?,
-)
+) {
+  /** The snapshot whose callbacks draw without composition; each is wrapped into the composable form. */
+  constructor(
+    text: Text,
+    syntax: Any?,
+    mainCaret: MultiCaret,
+    auxCarets: List<MultiCaret>,
+    markup: IntervalsQuery<Long, MarkupData>,
+    guides: List<Int>,
+    gutterWidgets: IntervalsQuery<Long, GutterWidget>,
+    inlays: IntervalsQuery<*, Inlay>,
+    interlines: IntervalsQuery<Long, Interline>,
+    postlines: IntervalsQuery<Long, out Postline>,
+    foldableRegions: IntervalsQuery<Long, Fold>,
+    folds: IntervalsQuery<Long, Fold>,
+    theme: Theme,
+    popups: List<EditorPopup>,
+    editorFocusPlace: EditorFocusPlace,
+    lineWidgets: List<ElnoviaContext.(Long, IntSize, (ClosureContext) -> FocusState?, BoundedOpenMap<EditorData, Any>) -> EditorWidget?>,
+    scrollCommand: EditorScrollCommand?,
+    userActionTimestamp: Cell<Long>,
+    settings: BoundedOpenMap<EditorSettingsDomain, Any?>,
+    meta: BoundedOpenMap<EditorData, Any>,
+    closedSyntaxHighlighter: ClosedSyntaxHighlighter<*>,
+    caretsHighlighter: ElnoviaContext.(MultiCaret, Boolean) -> CaretStyle,
+    inlayRenderer: (ElnoviaContext, Inlay) -> Unit,
+    gutterWidgetRenderer: (ElnoviaContext, GutterWidget, Long, BoundedOpenMap<EditorData, Any>) -> Unit,
+    interlineRenderer: (ElnoviaContext, Interline, BoundedOpenMap<EditorData, Any>) -> Unit,
+    postlineRenderer: (ElnoviaContext, List<Pair<Long, Postline>>, BoundedOpenMap<EditorData, Any>) -> Unit,
+    foldsRenderer: (ElnoviaContext, Fold) -> Unit,
+    emptyStateRenderer: (ElnoviaContext, BoundedOpenMap<EditorData, Any>) -> Unit,
+    linesLayout: LinesLayout,
+    softWrapEnabled: Boolean,
+    guideToSoftWrapBy: Int,
+    renderIndentGuides: Boolean,
+    renderWhitespace: RenderWhitespace,
+    hoverAction: suspend (EditorHoverData, (List<Interval<Long, MarkupData>>) -> Unit) -> Unit,
+    hyperLinkSelector: () -> Set<HoverableKind>,
+    linesCacheResizer: LinesCacheResizer,
+    inputInterceptor: ((HandlerScope, InputEvent, EditorModel, IEditorViewport, MonospacedFontMetrics) -> Propagate)?,
+  ) : this(
+    text, syntax, mainCaret, auxCarets, markup, guides, gutterWidgets, inlays, interlines, postlines, foldableRegions, folds,
+    theme, popups, editorFocusPlace, lineWidgets, scrollCommand, userActionTimestamp, settings, meta, closedSyntaxHighlighter,
+    composed(caretsHighlighter),
+    composed(inlayRenderer),
+    composed(gutterWidgetRenderer),
+    composedInterline(interlineRenderer),
+    composedPostline(postlineRenderer),
+    composed(foldsRenderer),
+    composed(emptyStateRenderer),
+    linesLayout, softWrapEnabled, guideToSoftWrapBy, renderIndentGuides, renderWhitespace, hoverAction, hyperLinkSelector,
+    linesCacheResizer, inputInterceptor,
+  )
+}
+
+private fun composed(f: ElnoviaContext.(MultiCaret, Boolean) -> CaretStyle): @Composable ElnoviaContext.(MultiCaret, Boolean) -> CaretStyle =
+  { caret, isActive -> f(this, caret, isActive) }
+
+private fun <T> composed(f: (ElnoviaContext, T) -> Unit): @Composable (ElnoviaContext, T) -> Unit =
+  { context, item -> f(context, item) }
+
+private fun composed(f: (ElnoviaContext, GutterWidget, Long, BoundedOpenMap<EditorData, Any>) -> Unit): @Composable (ElnoviaContext, GutterWidget, Long, BoundedOpenMap<EditorData, Any>) -> Unit =
+  { context, widget, line, properties -> f(context, widget, line, properties) }
+
+private fun composedInterline(f: (ElnoviaContext, Interline, BoundedOpenMap<EditorData, Any>) -> Unit): @Composable (ElnoviaContext, Interline, BoundedOpenMap<EditorData, Any>) -> Unit =
+  { context, interline, properties -> f(context, interline, properties) }
+
+private fun composedPostline(f: (ElnoviaContext, List<Pair<Long, Postline>>, BoundedOpenMap<EditorData, Any>) -> Unit): @Composable (ElnoviaContext, List<Pair<Long, Postline>>, BoundedOpenMap<EditorData, Any>) -> Unit =
+  { context, postlines, properties -> f(context, postlines, properties) }

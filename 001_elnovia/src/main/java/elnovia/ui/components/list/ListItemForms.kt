@@ -28,3 +28,13 @@ fun <T> ListItem(
   selectable: Boolean = true,
   content: @Composable ElnoviaContext.(ListItemOpts) -> Unit,
 ): ListItem<T> = ListItem(key, data, heightKey, selectable, null, content)
+
+/** A row named by id, [heightIn8px] units of 8px high; rows of one height share that height as their height key. */
+fun <T> ListItem(
+  id: Any,
+  item: T,
+  vararg noClash: Unit,
+  heightIn8px: Int,
+  selectable: Boolean = true,
+  content: @Composable ElnoviaContext.(ListItemOpts) -> Unit,
+): ListItem<T> = ListItem(id, item, heightIn8px, selectable, null, content)

@@ -63,8 +63,11 @@ object ListDataKeys {
 fun ElnoviaContext.defaultListState(
   cursorKey: Any? = null,
   selection: PersistentSet<Any>? = null,
+  initiallySelectedItem: Any? = null,
 ): StateCell<ListState> = state {
-  ListState(cursorKey, selection ?: (cursorKey?.let { persistentHashSetOf(it) } ?: persistentHashSetOf()))
+  // initiallySelectedItem is the key the cursor starts on when no cursorKey is given.
+  val cursor = cursorKey ?: initiallySelectedItem
+  ListState(cursor, selection ?: (cursor?.let { persistentHashSetOf(it) } ?: persistentHashSetOf()))
 }
 
 fun <T> ListModel<T>.items(scope: ReadScope = ReadScope.empty): List<ListItem<T>> = (0 until size).map { nth(scope, it) }
@@ -83,6 +86,19 @@ fun <T> ElnoviaContext.listModel(
   return ListModel(size, listState, Cell { (0 until size).associate { item(this, it).key to it } },
                    options, searchData, onSelect, onConfirm, item)
 }
+
+/**
+ * A list of [size] rows built by [key], shown with [listViewOptions]; confirming rows calls [retriever] with their
+ * items.
+ */
+@Composable
+fun <T> ElnoviaContext.listModel(
+  size: Int,
+  listState: StateCell<ListState> = defaultListState(),
+  listViewOptions: ListViewOptions,
+  retriever: HandlerScope.(List<T>) -> Propagate,
+  key: ReadScope.(Int) -> ListItem<T>,
+): ListModel<T> = listModel(size, listState, listViewOptions, onConfirm = retriever, item = key)
 
 /** A list over [items]; [key] gives each row's key, [filter] its text for speed search, [renderer] draws it. */
 @Composable

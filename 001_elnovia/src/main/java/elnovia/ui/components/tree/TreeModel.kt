@@ -33,6 +33,12 @@ fun defaultTreeItemStartPadding(): Dp = 4.dp
 fun defaultTreeItemEndPadding(): Dp = 8.dp
 fun defaultTreeItemHeight(): Dp = 24.dp
 
+/** [defaultTreeItemStartPadding] called on the item's context. */
+fun ElnoviaContext.defaultTreeItemStartPadding(): Dp = elnovia.ui.components.tree.defaultTreeItemStartPadding()
+
+/** [defaultTreeItemEndPadding] called on the item's context. */
+fun ElnoviaContext.defaultTreeItemEndPadding(): Dp = elnovia.ui.components.tree.defaultTreeItemEndPadding()
+
 /**
  * A tree over [root]: which rows are open, the cursor and the selection live in [state]. A root that
  * is not visible shows its children at depth 0 and is always open.

@@ -64,15 +64,19 @@ fun ElnoviaContext.TreeItemDecoration(
   colors: @Composable ElnoviaContext.(ItemOpts) -> ItemCellColors = { itemCellColors(it) },
   modifier: Modifier = defaultTreeItemDecorationModifier(),
   label: (@Composable RowScope.() -> Unit)? = null,
-  content: @Composable RowScope.(TreePath, TreeItemOpts, ItemCellColors) -> Unit,
+  decorationModifier: Modifier? = null,
+  itemCellColors: (@Composable ElnoviaContext.(ItemOpts) -> ItemCellColors)? = null,
+  decoration: (@Composable RowScope.(TreePath, TreeItemOpts, ItemCellColors) -> Unit)? = null,
+  content: (@Composable RowScope.(TreePath, TreeItemOpts, ItemCellColors) -> Unit)? = null,
 ) {
-  val cellColors = colors(opts)
+  // decorationModifier, itemCellColors and decoration are other names of modifier, colors and content.
+  val cellColors = (itemCellColors ?: colors)(opts)
   Row(
-    Modifier.fillMaxWidth().background(cellColors.background).border(1.dp, cellColors.border).then(modifier),
+    Modifier.fillMaxWidth().background(cellColors.background).border(1.dp, cellColors.border).then(decorationModifier ?: modifier),
     verticalAlignment = Alignment.CenterVertically,
   ) {
     label?.invoke(this)
-    content(path, opts, cellColors)
+    (decoration ?: content)?.invoke(this, path, opts, cellColors)
   }
 }
 

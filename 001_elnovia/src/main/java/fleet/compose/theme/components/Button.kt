@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.dp
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.Analytics
 import fleet.compose.theme.actionContextCollector
+import fleet.compose.theme.components.modifiers.tooltip
 import fleet.compose.theme.getTheme
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
@@ -133,10 +134,15 @@ fun ElnoviaContext.Button(
   content: String? = null,
   side: IconSide? = null,
   onPress: (HandlerScope.() -> Unit)? = null,
+  tooltip: String? = null,
+  disabledReason: String? = null,
   onClick: HandlerScope.() -> Unit = {},
 ) {
+  val active = enabled && !disabled && !isLoading
+  // The tooltip shows on hover; a disabled button without one shows why it is disabled.
+  val tip = tooltip ?: disabledReason?.takeIf { !active }
   // A shortcut shows in the hint place, unless a hint text is given; `side` is another name of iconSide.
-  ButtonImpl(text ?: label ?: name ?: title ?: content, modifier, buttonStyle ?: style, enabled && !disabled && !isLoading,
+  ButtonImpl(text ?: label ?: name ?: title ?: content, if (tip != null) modifier.tooltip(tip) else modifier, buttonStyle ?: style, active,
              icon ?: iconKey ?: leadingIcon, side ?: iconSide, hintText ?: shortcut, actionCallback ?: onPress ?: onClick)
 }
 
@@ -160,11 +166,14 @@ fun Button(
   analyticsMetadata: Analytics.Metadata? = null,
   leadingIcon: ThemeKey<String>? = null,
   actionHandler: ((HandlerScope) -> Unit)? = null,
+  tooltip: String? = null,
+  disabledReason: String? = null,
   onClick: HandlerScope.() -> Unit = {},
 ) {
   ElnoviaContext.Root.Button(text, modifier, style ?: buttonStyle ?: ReadScope.empty.buttonStyle(), enabled, icon, label, name, iconKey,
                              iconSide, hintText, isLoading, disabled, metadata = metadata, analyticsMetadata = analyticsMetadata,
-                             leadingIcon = leadingIcon, onClick = actionHandler ?: onClick)
+                             leadingIcon = leadingIcon, tooltip = tooltip, disabledReason = disabledReason,
+                             onClick = actionHandler ?: onClick)
 }
 
 @Composable

@@ -1,6 +1,7 @@
 package fleet.compose.theme.text
 
 import androidx.compose.ui.text.font.FontVariation
+import androidx.compose.ui.text.style.BaselineShift
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
 
@@ -31,4 +32,23 @@ data class TextSpec(
 
   /** The spec with the given font features set, the others kept. */
   fun copyWithFontFontFeatures(vararg features: Pair<FontFeatureTag, Int>): TextSpec = copy(fontFeatures = fontFeatures + features)
+
+  /** The spec with a line height given as a scale of the font size (null keeps this one's) and a baseline shift. */
+  fun copy(
+    fontSpec: FontSpec = this.fontSpec,
+    lineHeight: Float?,
+    letterSpacing: TextUnit = this.letterSpacing,
+    wordSpacing: TextUnit = this.wordSpacing,
+    baselineShift: BaselineShift = BaselineShift(this.baselineShift),
+    fontFeatures: Map<FontFeatureTag, Int> = this.fontFeatures,
+    tabSize: Int = this.tabSize,
+  ): TextSpec = copy(
+    fontSpec = fontSpec,
+    lineHeightScale = lineHeight ?: lineHeightScale,
+    letterSpacing = letterSpacing,
+    wordSpacing = wordSpacing,
+    baselineShift = baselineShift.multiplier,
+    fontFeatures = fontFeatures,
+    tabSize = tabSize,
+  )
 }

@@ -27,7 +27,7 @@ import elnovia.ui.withModifier
 @Composable
 fun ElnoviaContext.renderCommitWidgetEntity(
     commitWidgetEntity: ChatCommitWidgetEntity,
-) = renderPayloadComponent(widgetOwner = commitWidgetEntity.owner) {
+) = renderPayloadComponent(owner = commitWidgetEntity.owner) {
     val oids = commitWidgetEntity.oids.map { Oid(it) }
     val repository = findRepository(commitWidgetEntity.repositoryRoot)
     // One entry per oid, in order; an entry is null when the repository is unknown or the commit

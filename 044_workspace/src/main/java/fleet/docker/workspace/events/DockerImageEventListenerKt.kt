@@ -2,6 +2,8 @@ package fleet.docker.workspace.events
 
 import com.github.dockerjava.api.model.Event
 import com.github.dockerjava.api.model.EventType
+import com.jetbrains.rhizomedb.add
+import com.jetbrains.rhizomedb.remove
 import fleet.api.onFailure
 import fleet.common.topology.Host
 import fleet.docker.common.DockerEngine

@@ -12,7 +12,7 @@ import fleet.workspace.run.api.RunTaskLauncher
 
 internal fun getDockerExe(runTask: RunTask): String {
     val host = getHost(runTask)
-    return dockerExe(host)
+    return host.dockerExe()
 }
 
 /**

@@ -20,23 +20,23 @@ internal class CompletionPerformInsertHandlerClosure2x1(
   private val completionChar: Char,
   private val itemStartOffsetDelta: Long,
   private val itemEndOffsetDelta: Long,
-) : suspend (CoroutineScope) -> Pair<InsertionResult, LocalAnchor> {
-  override suspend fun invoke(scope: CoroutineScope): Pair<InsertionResult, LocalAnchor> {
+) : suspend (CoroutineScope) -> Pair<InsertionResult?, LocalAnchor> {
+  override suspend fun invoke(scope: CoroutineScope): Pair<InsertionResult?, LocalAnchor> {
     // falls back to any caret's anchor when the primary caret has none
     val mainCaretAnchor = anchoredCarets[editor.multiCaret.primaryCaret.caretId] ?: anchoredCarets.values.first()
     // Item bounds are deltas relative to the caret. With start delta -3, end delta 2 and caret at
     // 10, this gives start 7, end 12, caret 10.
     val primaryCaretInsertionOffsets = InsertionOffsets(
-      start = itemStartOffsetDelta + mainCaretAnchor.offset,
-      end = itemEndOffsetDelta + mainCaretAnchor.offset,
-      caret = mainCaretAnchor.offset,
+      areaStart = itemStartOffsetDelta + mainCaretAnchor.offset,
+      areaEnd = itemEndOffsetDelta + mainCaretAnchor.offset,
+      caretPosition = mainCaretAnchor.offset,
     )
     // Each non-primary caret gets the same deltas applied to its own anchor offset.
     val otherCaretsInsertionOffsets = anchoredCarets.filterKeys { it != editor.multiCaret.primaryCaret.caretId }.values.map {
       InsertionOffsets(
-        start = itemStartOffsetDelta + it.offset,
-        end = itemEndOffsetDelta + it.offset,
-        caret = it.offset
+        areaStart = itemStartOffsetDelta + it.offset,
+        areaEnd = itemEndOffsetDelta + it.offset,
+        caretPosition = it.offset
       )
     }
 

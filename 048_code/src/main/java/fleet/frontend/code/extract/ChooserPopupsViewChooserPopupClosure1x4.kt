@@ -12,6 +12,7 @@ import androidx.compose.ui.unit.dp
 import fleet.api.Location
 import fleet.compose.theme.components.UiText
 
+import elnovia.ElnoviaContext
 import elnovia.ui.components.shortcutLabel
 import elnovia.ui.events.Chord
 import elnovia.ui.events.Input
@@ -24,7 +25,7 @@ internal class ChooserPopupsViewChooserPopupClosure1x4(
     private val chooserEntity: ChooserPopupEntity<*>
 ) : @Composable (RowScope) -> Unit {
     @Composable override fun invoke(row: RowScope) {
-        row.apply {
+        (row as ElnoviaContext).apply {
             // Same bounds as the up and down step closures, so a hint shows only for a move those
             // closures will perform.
             val increaseAvailable = index.value < chooserEntity.data.size - 1

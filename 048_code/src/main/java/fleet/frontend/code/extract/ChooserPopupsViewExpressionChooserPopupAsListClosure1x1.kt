@@ -21,7 +21,7 @@ internal class ChooserPopupsViewExpressionChooserPopupAsListClosure1x1(
         // entity in the message.
         val modelConstructor = chooserEntity.getChooserPopup() ?: throw IllegalArgumentException("$chooserEntity is not registered")
         val model = modelConstructor(
-            column,
+            column as ElnoviaContext,
             chooserEntity
         )
         // Each child gets its own numbered scope, entered and exited in pairs, so the spacer,
@@ -38,7 +38,7 @@ internal class ChooserPopupsViewExpressionChooserPopupAsListClosure1x1(
         Runtime.enterScope(column, 486)
         // The list asks for focus on first render, so keyboard navigation works as soon as the
         // popup opens.
-        column.listView(model = model, requestFocus = true)
+        column.listView(model = model, autoFocus = true)
         Runtime.exitScope(column)
     }
 }

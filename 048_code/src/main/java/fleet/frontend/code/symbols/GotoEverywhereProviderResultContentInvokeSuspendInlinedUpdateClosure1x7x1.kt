@@ -5,6 +5,7 @@ import fleet.util.openmap.SerializableOpenMap
 import fleet.util.openmap.SerializedValue
 
 import kotlinx.collections.immutable.PersistentMap
+import kotlinx.serialization.KSerializer
 
 // Writes serialized values straight into the transient map builder.
 class GotoEverywhereProviderResultContentInvokeSuspendInlinedUpdateClosure1x7x1(private val builder: PersistentMap.Builder<Any, SerializedValue>) : SerializableOpenMap.Mut {
@@ -12,14 +13,15 @@ class GotoEverywhereProviderResultContentInvokeSuspendInlinedUpdateClosure1x7x1(
    * The value is serialized at write time using the key's serializer, so later reads see the
    * encoded form.
    */
-  override fun set(key: SerializableKey, v: Any) {
-    builder.put(key.key, SerializedValue.fromDeserializedValue(v, key.serializer))
+  override fun set(key: SerializableKey<*, *>, v: Any) {
+    @Suppress("UNCHECKED_CAST")
+    builder.put(key.key, SerializedValue.fromDeserializedValue(v, key.serializer as KSerializer<Any>))
   }
 
   /**
    * Removing an absent key leaves the builder unchanged.
    */
-  override fun remove(key: SerializableKey) {
+  override fun remove(key: SerializableKey<*, *>) {
     builder.remove(key.key)
   }
 }

@@ -81,7 +81,7 @@ internal fun ElnoviaContext.items(
             ListItem(
                 key = "${projectRootId.uid.id}#$command",
                 value = projectRootId to command,
-                text = command,
+                searchKey = command,
             ) { opts ->
                 renderCommandItem(opts, matcher, result, projectName, command, projectRootId)
             }
@@ -107,7 +107,7 @@ internal fun ElnoviaContext.renderCommandItem(
             Spacer(Modifier.width(4.dp))
         }
         UiText(
-            buildStringWithMatcher(command, matcher.toMatcher(), highlightColor = colors.text),
+            buildStringWithMatcher(command, matcher.toMatcher(), textColor = colors.text),
             style = TextStyleKeys.Default,
             trim = Trim.Middle,
         )

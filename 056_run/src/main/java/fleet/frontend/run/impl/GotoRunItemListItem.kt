@@ -16,13 +16,12 @@ internal class GotoRunItemListItem(
   private val temporaryResultList: Boolean
 ) : @Composable (ElnoviaContext, ListItemOpts) -> Unit {
   @Composable override fun invoke(cx: ElnoviaContext, opts: ListItemOpts) {
-    renderGoToRunItem(
-      cx = cx,
+    cx.renderGoToRunItem(
       opts = opts,
-      item = item,
+      config = item,
       group = group,
       matcher = matcher,
-      temporaryResultList = temporaryResultList
+      temporary = temporaryResultList
     )
   }
 }

@@ -22,7 +22,7 @@ internal class GotoRunProviderSearchCurrentFileFlowClosure1x2(
     // Started before the timeout so the lookup keeps running after the 500ms wait gives up; a null
     // triple or document yields null.
     val configJob = collectScope.async {
-      triple?.first?.currentFileRunConfig()
+      triple?.first?.let { currentFileRunConfig(it) }
     }
     val value: RunConfigEntity? = withTimeoutOrNull(500) {
       // build "Current File" item if we are already done within the given 500ms,
@@ -39,10 +39,8 @@ internal class GotoRunProviderSearchCurrentFileFlowClosure1x2(
       value?.let {
         GotoRunItem.Good(
           entity = it,
-          scope = provider.pluginScope,
-          hintText = "Run Current File",
-          dropDown = "Run Current File",
-          title = it.presentation().title,
+          pluginScope = provider.pluginScope,
+          subtitle = "Run Current File",
         )
       }
     )

@@ -292,7 +292,7 @@ internal fun RowScope.renderInner(item: GotoRunItem, contextActions: List<Action
     val debugAvailability = debugAvailability(config.type, config.singleSharedProjectRoot())
     if (debugAvailability != DebugAvailability.NotAvailable) {
       Spacer(Modifier.width(4.dp))
-      val isReadyToDebug = debugAvailability.isReadyToDebug()
+      val isReadyToDebug = isReadyToDebug(debugAvailability)
       withModifier(Modifier.nonFocusable()) {
         customButton(
           text = "Debug",
@@ -322,7 +322,7 @@ internal fun RowScope.renderInner(item: GotoRunItem, contextActions: List<Action
     // The popup's open shortcut is overridden only on the cursor row, so it does not fire for
     // every rendered row.
     withModifier(Modifier
-                   .letIf(isCursor) {
+                   .letIf<Modifier>(isCursor) {
                      it.overrideContextActions(
                        renderInnerBuildContextAction(popupShownState, selectFirstItemState, ContextMenuAction.Open)
                      )
@@ -362,7 +362,7 @@ internal fun ElnoviaContext.renderGoToRunItem(opts: ListItemOpts,
   } ?: dotMenuActions
   val disabled = config is GotoRunItem.Disabled || (config is GotoRunItem.ActionEntry && !config.presentation.enabled)
   val modifier = Modifier
-    .letIf(contextActions.isNotEmpty() && opts.isCursor) {
+    .letIf<Modifier>(contextActions.isNotEmpty() && opts.isCursor) {
       it.contextActions(contextActions)
     }
   gotoPanelListCell(opts, modifier) { colors ->
@@ -541,8 +541,8 @@ internal fun RunConfigEntity.lookupExtraUiElementsProviders(): List<@Composable 
 }
 
 private fun RunConfigEntity.getCanBeEditedAsCopy(): Boolean = when (this) {
-  is ProvidedRunConfigEntity -> type.isConfigurationType()
-  is RunTaskConfigEntity -> runTask.isConfigurable() && !isDocumentBasedSnapshot
+  is ProvidedRunConfigEntity -> type.isConfigurationType
+  is RunTaskConfigEntity -> runTask.isConfigurable && !isDocumentBasedSnapshot
   else -> false
 }
 
@@ -611,7 +611,7 @@ internal fun GotoRunItem.onEditCopyAction(pluginScope: PluginScope) {
     // and nothing is copied.
     val runConfigDocumentEntity = configs().find { it.document.locationFileAddress == runJsonFileAddress }
     ?: run {
-      if (!createNewRunConfigFile(runJsonFileAddress)) return@saga
+      if (!runJsonFileAddress.createNewRunConfigFile()) return@saga
 
       waitForNotNullWithTimeout(3000L) {
         configs().firstOrNull { it.document.locationFileAddress == runJsonFileAddress }
@@ -635,7 +635,7 @@ private suspend fun RunTask.preprocessWithDependencies(): RunTask {
 }
 
 internal suspend fun getJsonIndentOptions(documentEntity: DocumentEntity): JsonIndentOptions {
-  val editorConfig = documentEntity.getOrCreateEditorConfig()
+  val editorConfig = getOrCreateEditorConfig(documentEntity)
   return JsonIndentOptions(
     editorConfig.indentSize(documentEntity.locationFileAddress),
     editorConfig.isTabIndent(documentEntity.locationFileAddress),
@@ -789,7 +789,7 @@ internal fun ElnoviaContext.dotsPopup(selectFirstItem: Boolean,
   val menuItems = buildList<MenuItem> {
     actions.forEach { action ->
       val name = presentation(action, actionContextCollector.collectActionContext()) ?: action.defaultPresentation
-      val shortcut = action.allTriggers().firstNotNullOfOrNull { trigger ->
+      val shortcut = allTriggers(action).firstNotNullOfOrNull { trigger ->
         triggerToShortcut(trigger)
       }
       add(
@@ -850,7 +850,7 @@ internal fun smartModeHintAction(pluginScope: PluginScope, actionContext: Action
   val action = collectActions(actionContext, FleetActionIds.ToggleSmartMode.id).firstOrNull()
                ?: return null
   val (_, presentation) = action
-  return if (smartModeState() != SmartModeState.STARTING && smartModeState().canSmartModeBeTurnedOn()) {
+  return if (smartModeState() != SmartModeState.STARTING && canSmartModeBeTurnedOn(smartModeState())) {
     val name = when (byEntityType(DocumentBasedRunConfigEntity::class).isEmpty()) {
       true -> "Enable Smart Mode to auto-detect run configurations"
       false -> "Enable Smart Mode to run all configurations"

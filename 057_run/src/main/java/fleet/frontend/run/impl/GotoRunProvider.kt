@@ -69,7 +69,7 @@ internal class GotoRunProvider(
     val matcher = GotoMatcher(queryText)
     // distinctUntilChanged suppresses re-emission when the current-file item stays equal. This
     // avoids needless recombination with the general flow.
-    val currentFileFlow = channelFlow<GotoRunItem.Good> {
+    val currentFileFlow = channelFlow<GotoRunItem.Good?> {
       query(GotoRunProviderSearchCurrentFileFlowClosure1x1(this@GotoRunProvider))
         .collect(GotoRunProviderSearchCurrentFileFlowClosure1x2(this, this@GotoRunProvider))
     }.distinctUntilChanged()
@@ -254,7 +254,7 @@ internal class GotoRunProvider(
                 }
               }
 
-              val uniqueNameBuilder = UniqueNameBuilder(
+              val uniqueNameBuilder = UniqueNameBuilder<String>(
                 commonParametersLength,
                 separator.toString()
               )

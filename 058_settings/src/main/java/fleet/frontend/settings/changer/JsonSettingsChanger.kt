@@ -148,7 +148,7 @@ class JsonSettingsChanger: SettingsChanger {
     // The old value is read from settings for the document's file address, which may be null when
     // the document has no file entity.
     val oldValue = querySettingsKey(key, document.getDocumentFileEntity()?.fileAddress)
-    changePropertyGeneric(document, key, oldValue, newValue)
+    changePropertyGeneric(this, document, key, oldValue, newValue)
   }
 
   /**
@@ -186,14 +186,14 @@ class JsonSettingsChanger: SettingsChanger {
     documentEntity: DocumentEntity,
     settingsKey: SettingsKey<T>,
     defaultValue: T,
-  ): Long {
+  ): Long? {
     // An encoding failure here propagates to the caller, unlike in changePropertyTextAndCommit.
     val newValueJson = Json.encodeToJsonElement(settingsKey.kSerializer, defaultValue)
     val key = settingsKey.key
     val indentOptions: JsonIndentOptions = documentEntity.getJsonIndentOptions()
 
     // The id returned by the change transaction is handed back to callers as the initializer id.
-    val initializerId: Long = change(
+    val initializerId: Long? = change(
       JsonSettingsChangerFindOrInitializeInDocumentClosure2(documentEntity, this, key, newValueJson, indentOptions)
     )
 

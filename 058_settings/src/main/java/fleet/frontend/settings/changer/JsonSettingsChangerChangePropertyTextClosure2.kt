@@ -24,7 +24,7 @@ internal class JsonSettingsChangerChangePropertyTextClosure2(
   private val newValue: JsonElement,
   private val indentOptions: JsonIndentOptions,
   private val afterChangeFn: (ChangeScope) -> Unit,
-  private val valueSerializer: KSerializer<Any?>?,
+  private val valueSerializer: KSerializer<*>?,
   private val oldValue: Any?,
 ) : (ChangeScope) -> Unit {
   override fun invoke(change: ChangeScope) {
@@ -50,7 +50,7 @@ internal class JsonSettingsChangerChangePropertyTextClosure2(
       // afterChangeFn is not called.
       if (bracket.type != JsonElementTypes.L_CURLY) return
       documentEntity.mutate(change) {
-        edit(getInsertJsonObjectPropertiesOperation(mainObject, key, newValue, indentOptions))
+        it.edit(getInsertJsonObjectPropertiesOperation(mainObject, key, newValue, indentOptions))
       }
       afterChangeFn(change)
       return
@@ -67,7 +67,7 @@ internal class JsonSettingsChangerChangePropertyTextClosure2(
 
     if (propertyValue == null) {
       documentEntity.mutate(change) {
-        edit(getInsertJsonObjectPropertiesOperation(mainObject, key, newValue, indentOptions))
+        it.edit(getInsertJsonObjectPropertiesOperation(mainObject, key, newValue, indentOptions))
       }
       afterChangeFn(change)
       return
@@ -86,7 +86,7 @@ internal class JsonSettingsChangerChangePropertyTextClosure2(
     }
 
     documentEntity.mutate(change) {
-      edit(getJsonConfigUpdateOperation(propertyValue, newValue, indentOptions))
+      it.edit(getJsonConfigUpdateOperation(propertyValue, newValue, indentOptions))
     }
     afterChangeFn(change)
   }

@@ -14,12 +14,13 @@ internal class ComponentsRenderEditInJsonClosure1x1(
     private val lazyDocument: LazySettingsDocument,
     private val key: SettingsKey<*>,
     private val window: WindowEntity
-) : suspend (CoroutineScope) -> ViewEntity<*> {
-    override suspend fun invoke(scope: CoroutineScope): ViewEntity<*> {
+) : suspend (CoroutineScope) -> ViewEntity<*>? {
+    override suspend fun invoke(scope: CoroutineScope): ViewEntity<*>? {
         val document = lazyDocument.getOrCreateDocument()
         // Finds the key's position in the JSON document, adding the key first if it is absent, so
         // navigation always has an offset to land on.
-        val navigationOffset = jsonSettingsChanger.findOrInitializeInDocument(document, key)
+        @Suppress("UNCHECKED_CAST")
+        val navigationOffset = jsonSettingsChanger.findOrInitializeInDocument(document, key as SettingsKey<Any>)
         // Assumes the document is backed by a file; a document without one throws here.
         val documentFileEntity = document.documentFileEntity!!
         val fileAddress = documentFileEntity.fileAddress

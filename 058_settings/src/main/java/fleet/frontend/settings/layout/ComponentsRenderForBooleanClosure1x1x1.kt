@@ -1,5 +1,7 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.ui.Alignment
 
@@ -21,8 +23,8 @@ internal class ComponentsRenderForBooleanClosure1x1x1(
   private val enabled: Boolean,
   private val textMatcher: TextMatching.Matcher,
 ) :
-  (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+  @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     context.Box(contentAlignment = Alignment.Center,
                 content = ComponentsRenderForBooleanClosure1x1x1x1(key, lazyDocument, enabled, textMatcher, pluginScope))
   }

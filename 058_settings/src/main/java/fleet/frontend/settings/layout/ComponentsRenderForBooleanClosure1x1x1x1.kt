@@ -52,7 +52,7 @@ internal class ComponentsRenderForBooleanClosure1x1x1x1(
             verticalAlignment = Alignment.Top,
             enabled = enabled,
             content = {
-                settingsName(key = key, textMatcher = textMatcher)
+                context.settingsName(key = key, textMatcher = textMatcher)
             }
         )
     }

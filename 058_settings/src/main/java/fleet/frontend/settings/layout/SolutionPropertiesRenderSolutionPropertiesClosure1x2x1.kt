@@ -12,7 +12,7 @@ import elnovia.ElnoviaContext
  */
 internal class SolutionPropertiesRenderSolutionPropertiesClosure1x2x1(
   private val property: SolutionPropertySettingEntity,
-  private val textMatcher: TextMatching.Matcher,
+  private val textMatcher: TextMatching.Matcher?,
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext) {
     context.renderName(

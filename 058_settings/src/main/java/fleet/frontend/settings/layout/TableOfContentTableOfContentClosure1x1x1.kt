@@ -64,7 +64,7 @@ internal class TableOfContentTableOfContentClosure1x1x1(
                                         val count = documentEntity.text.charCount
                                         // Replaces the whole current text, which may hold
                                         // whitespace, so the result is exactly the new object.
-                                        edit(Operation.replaceAt(0, documentEntity.text.view().charSequence().toString(), newText, count))
+                                        it.edit(Operation.replaceAt(0, documentEntity.text.view().charSequence().toString(), newText, count))
                                     }
                                 }
                                 // Caret lands after "{\n" (2 chars) plus the indent; with a

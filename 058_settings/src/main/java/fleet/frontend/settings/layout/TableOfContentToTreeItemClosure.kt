@@ -9,8 +9,8 @@ import elnovia.ui.components.tree.TreeItem
  * same child function down so each level is expanded the same way.
  */
 internal class TableOfContentToTreeItemClosure(
-  private val children: (SettingsGroup) -> List<SettingsGroup>,
-  private val thisToTreeItem: SettingsGroup,
+  private val children: (SettingsGroup?) -> List<SettingsGroup>,
+  private val thisToTreeItem: SettingsGroup?,
   private val filteredGroups: List<SettingsGroup>,
   private val filteredSubgroups: Map<SettingsGroup.TopLevelGroup, List<SettingsGroup.Subgroup>>,
   private val byGroupKeys: Map<SettingsGroup, List<SettingProperty>>,

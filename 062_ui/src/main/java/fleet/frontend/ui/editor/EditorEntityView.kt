@@ -23,6 +23,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.all
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.entitiesCasted
@@ -117,7 +118,7 @@ import kotlin.math.abs
 import elnovia.ElnoviaContext
 import elnovia._lambda
 import elnovia.activeCell
-import elnovia.catching
+import fleet.util.async.catching
 import elnovia.cell
 import elnovia.isReadOnly
 import elnovia.memo
@@ -174,9 +175,7 @@ internal val chooseTemplateMessageView: @Composable ElnoviaContext.(BoundedOpenM
 
 fun ContributionScope.editorLayoutEntityViewExtensions() {
   viewType(editorViewTypeId, EditorLocation.serializer()) {
-    view { editorLayout: EditorLayoutEntity ->
-      editorLayoutTabEntityView(editorLayout)
-    }
+    EditorEntityViewEditorLayoutEntityViewExtensionsClosure(this)
   }
 }
 
@@ -291,7 +290,7 @@ fun ElnoviaContext.editorEntityView(
 
   val patchedTheme = memo {
     val editorConfig = editor.document.editorConfig
-    theme.patch(TextStyleKeys.code to theme[TextStyleKeys.code].copy(tabWidth = editorConfig.tabWidth(editor.document.locationFileAddress)))
+    theme.patch(TextStyleKeys.code to theme[TextStyleKeys.code].copy(tabSize = editorConfig.tabWidth(editor.document.locationFileAddress)))
   }
   val editorData = rememberCell {
     editorData(editor, patchedTheme, settings)
@@ -328,7 +327,7 @@ fun ElnoviaContext.editorEntityView(
   }
 
   val searchPanelView = getSearchSession(editor)?.let { editorSearchSession ->
-    searchPanelView(editor, editorSearchSession)
+    EditorEntityViewEditorEntityViewSearchPanelViewClosure1x1(editor, editorSearchSession)
   }
 
   val templateChooserView = editor.getFileTemplateChooser()?.let { chooser ->
@@ -340,7 +339,7 @@ fun ElnoviaContext.editorEntityView(
 
   val debugPanel = if (settings[EditorRenderingSettingsKeys.showFloatingDebugPanel.toEditorSettingsKey()] == true &&
                        editor.layout == lastShownView(editorViewTypeId)?.userEntity) {
-    FloatingDebugPanelRenderer.all().firstOrNull()?.let { renderer -> runDebugPanelView(renderer) }
+    FloatingDebugPanelRenderer::class.all().firstOrNull()?.let { renderer -> runDebugPanelView(renderer) }
   }
   else {
     null
@@ -348,7 +347,7 @@ fun ElnoviaContext.editorEntityView(
 
   // The focus binding is tied to the editor id, so it is rebuilt only when a different editor is
   // shown.
-  val focusBinding = remember(editor.eid) { FocusBinding(onFocus = focusBindingOnFocus(editor), onKey = focusBindingOnKey(pluginScope, editor)) }
+  val focusBinding = remember(editor.eid) { FocusBinding(selectedId = focusBindingOnFocus(editor), onFocusChanged = focusBindingOnKey(pluginScope, editor)) }
 
   Box(modifier = modifier.focusData(focusDataHandler(editor)), propagateMinConstraints = true) {
     editorEntityViewLayers(
@@ -457,7 +456,7 @@ fun ElnoviaContext.subscribeToDaemon(editor: EditorEntity) {
 }
 
 @Suppress("UNCHECKED_CAST")
-private inline fun <T> BoundedOpenMap<EditorSettingsDomain, Any>.setting(key: SettingsKey<T>): T =
+private inline fun <T : Any> BoundedOpenMap<EditorSettingsDomain, Any>.setting(key: SettingsKey<T>): T =
   (this[key.toEditorSettingsKey()] ?: key.defaultValue) as T
 
 @Composable
@@ -508,9 +507,9 @@ fun ElnoviaContext.editorData(
   }
   else {
     LinesCache.fromText(text,
-                        insertions = Intervals.droppingCollapsed().empty(),
-                        collapsedRanges = Intervals.droppingCollapsed().empty(),
-                        builder = softWrapBuilder ?: FixedWidthSoftWrapBuilder())
+                        inlays = Intervals.droppingCollapsed().empty(),
+                        folds = Intervals.droppingCollapsed().empty(),
+                        softWrapBuilder = softWrapBuilder ?: FixedWidthSoftWrapBuilder())
   }
 
   val guides = if (settings.setting(EditorRenderingSettingsKeys.showVisualGuides)) settings.setting(EditorRenderingSettingsKeys.guides) else emptyList()
@@ -529,13 +528,9 @@ fun ElnoviaContext.editorData(
     postlinesBarrierInitial()
   }
   val secondsCellForPostlinesRendering = activeCell { secondsCellForPostlinesRenderingInitial() }
-  _lambda {
-    listenSecondsForPostlinesRendering(secondsCellForPostlinesRendering, userActionTimestampCell, postlinesBarrierState)
-  }
+  listenSecondsForPostlinesRendering(secondsCellForPostlinesRendering, userActionTimestampCell, postlinesBarrierState)
 
-  _lambda {
-    listenAstAndSoftWrapConfigurations(syntaxEditorData, settings, document, dbEditor)
-  }
+  listenAstAndSoftWrapConfigurations(syntaxEditorData, settings, document, dbEditor)
 
   val ast = syntaxEditorData.ast
 
@@ -640,7 +635,7 @@ private fun EditorEntity.collectMarkupAndGutterWidgets(): Pair<IntervalsQuery<Lo
   // Legacy markup and newer document markup are collected separately, each sorted by layer. Markup
   // owned by another editor is dropped, while document-wide markup and this editor's own markup
   // are kept. The legacy list comes first, so its layers are merged before the newer ones.
-  val legacyRenderings = lookup(LegacyDocumentMarkupEntity::documentRef, document)
+  val legacyRenderings = lookup(LegacyDocumentMarkupEntity::document, document)
     .filter { it !is EditorComponentEntity<*> || it.editor == this }
     .sortedBy { it.layer }
     .map { it.intervals to it.gutterWidgets }

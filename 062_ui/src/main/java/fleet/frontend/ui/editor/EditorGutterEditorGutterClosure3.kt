@@ -20,6 +20,7 @@ import elnovia.ui.components.editor.GutterHoverWidget
 import elnovia.ui.components.editor.PaintCurrentLine
 import elnovia.ui.components.editor.gridAlignedMonospacedEditorFontMetrics
 import elnovia.ui.components.editor.paragraphMonospacedEditorFontMetrics
+import fleet.util.openmap.contains
 
 /**
  * Gutter body: memoizes the font metrics and the breakpoints per line, then lays out the gutter lines.

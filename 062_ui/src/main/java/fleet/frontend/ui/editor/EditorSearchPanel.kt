@@ -150,7 +150,7 @@ private fun expandReplaceSectionAction(
 ): Action =
     buildAction(
         id = EditorSearchPanelActionIds.ExpandReplaceSection.id,
-        presentation = "Expand Replace Section",
+        name = "Expand Replace Section",
     ) {
         shortcut(CommonTrigger.Replace)
         intentCallback(pluginScope, EditorSearchPanelExpandReplaceSectionActionClosure1x1(session))
@@ -163,7 +163,7 @@ private fun hideReplaceSectionAction(
 ): Action =
     buildAction(
         id = EditorSearchPanelActionIds.HideReplaceSection.id,
-        presentation = "Hide Replace Section",
+        name = "Hide Replace Section",
     ) {
         shortcut(CommonTrigger.Find)
         callback(EditorSearchPanelHideReplaceSectionActionClosure1x1(findFieldFocusRequester, pluginScope, session))
@@ -380,7 +380,7 @@ internal fun ElnoviaContext.SearchCloseButton(
     val pluginScope = LocalPluginScope.current
     GhostButton(
         modifier = modifier.tooltip("Close", CommonTrigger.Cancel),
-        key = IconKeys.close,
+        iconKey = IconKeys.close,
         onClick = EditorSearchPanelSearchCloseButtonClosure1x1(pluginScope, session),
     )
 }
@@ -392,12 +392,12 @@ internal fun ElnoviaContext.SearchOptionButton(
     isSelected: Boolean,
     tooltip: String,
     modifier: Modifier = Modifier,
-    mapQuery: (TextSearchQuery) -> TextSearchQuery
+    mapQuery: TextSearchQuery.() -> TextSearchQuery
 ) {
     val pluginScope = LocalPluginScope.current
     ToggleButton(
         modifier = modifier.tooltip(tooltip),
-        key = icon,
+        icon = icon,
         style = ghostToggleButtonStyle().run {
             copy(selectedColors = selectedColors.copy(foreground = selectedColors.foreground))
         },
@@ -713,7 +713,7 @@ private fun searchAction(
 ): Action =
     buildAction(
         id = identifier,
-        presentation = presentation,
+        name = presentation,
     ) {
         for (alias in aliases) {
             shortcut(alias)

@@ -55,18 +55,18 @@ internal class NewFileTabViewNewFileTabViewClosure1x1(
         val errorState = state(NewFileTabViewNewFileTabViewErrorStateClosure1x1x1x1)
         // Unlike the header input, this one always requests focus.
         fileNameTextInput(
-          tab = tab,
+          newFileTabEntity = tab,
           viewEntity = viewEntity,
           errorState = errorState,
-          focus = true,
+          active = true,
         )
       }
       // Weight 1f lets the editor take all the height the input row leaves, on the editor
       // background colour.
       withModifier(modifier = Modifier.weight(1f).background(theme[ThemeKeys.editorBackground])) {
         editorEntityView(
-          editorEntity = tab.editor,
-          editorSettings = editorSettings,
+          editor = tab.editor,
+          predefinedSettings = editorSettings,
         )
       }
     }

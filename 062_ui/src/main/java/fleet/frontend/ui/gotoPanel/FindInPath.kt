@@ -170,16 +170,16 @@ suspend fun maybeReportError(progress: TextReplaceProgress) {
 fun findInPathItemFromTextMatch(m: TextMatch, hostId: HostId, root: FileAddress?): FindInPathItem =
   FindInPathItem(root,
                  FindInPathItem.Match(
-                   fileDescriptor = location(FileAddress(hostId, m.path)),
+                   fileDescriptor = FileDescriptor.Address(FileAddress(hostId, m.path)),
                    lineStartOffset = m.absoluteOffsetInBytes,
-                   lineText = m.linePreview,
-                   lineTextPreviewStart = m.previewStart,
-                   lineTextPreviewEnd = m.previewEnd,
+                   linePreview = m.linePreview,
+                   linePreviewMatchStart = m.previewStart,
+                   linePreviewMatchEnd = m.previewEnd,
                    lineMatchStart = m.start,
                    lineMatchEnd = m.end,
                    lineNumber = m.lineNumber,
-                   lineCodePointMatchStart = m.ucpStart,
-                   lineCodePointMatchEnd = m.ucpEnd,
+                   ucpStart = m.ucpStart,
+                   ucpEnd = m.ucpEnd,
                  ),
                  FindInPathItem.Presentation(fileName = m.path.name,
                                              relativeFilePath = root?.path?.let { m.path.relativeSegmentsTo(it).dropLast(1).joinToString(separator = "/") } ?: m.path.joinToString(),
@@ -661,4 +661,4 @@ private fun DocumentEntity.belongsToAnyDir(prefixDirs: List<ProtocolPath>) = pre
 
 // the mask regex is built from a lower-cased mask, so the name is compared lower-cased too
 private fun DocumentEntity.satisfiesMask(maskRegex: Regex?) =
-  maskRegex?.matches(documentFileEntity?.fileAddress?.name?.lowercase(Locale.ROOT) ?: return false) ?: true
+  maskRegex?.let { regex -> regex.matches(documentFileEntity?.fileAddress?.name?.lowercase(Locale.ROOT) ?: return@let false) } ?: true

@@ -296,7 +296,7 @@ fun ElnoviaContext.fileListCell(
   gotoPanelListCell(
     opts = opts,
   ) {
-    Icon(overrideIcon ?: gotoFileItem.icon() ?: IconKeys.FileTypes.text, tint = palette.palette)
+    Icon(overrideIcon ?: gotoFileItem.icon() ?: IconKeys.FileTypes.text, palette = palette.palette)
 
     Spacer(Modifier.width(4.dp))
 
@@ -304,7 +304,7 @@ fun ElnoviaContext.fileListCell(
       buildStringWithMatchingFragments(
         gotoFileItem.fileName(),
         matchedFilenameOffsets.map { range -> TextMatching.Range(range.start.toInt(), range.end.toInt()) },
-        color = theme[gitStatus.statusColor()],
+        textColor = theme[gitStatus.statusColor()],
       ),
       style = TextStyleKeys.default,
       trim = Trim.Middle,
@@ -396,8 +396,8 @@ private suspend fun fileFiles(
   rootAddress: FileAddress,
 ): List<GotoFileItem.FileItem> = run {
   val found = projectService.service.findFile(
-    projectRootId = projectService.projectRootId,
-    exprs = queryItems,
+    projectId = projectService.projectRootId,
+    query = queryItems,
     offset = 0,
     limit = limit,
   )
@@ -429,7 +429,7 @@ internal fun searchFiles(queryText: String, limit: Int): Flow<GotoFileResult> = 
   // still cut from the query but the line is null.
   val query = queryText.substringBeforeLast(":")
   val line = queryText.substringAfterLast(":", "").toLongOrNull()
-  val matcher = GotoMatcher(query, splitWords = true)
+  val matcher = GotoMatcher(query)
   // A failed workspace search is logged and treated as no results, so recent files are still
   // emitted.
   val found = catching(GotoFileSearchFilesFoundClosure1x1(query, limit))

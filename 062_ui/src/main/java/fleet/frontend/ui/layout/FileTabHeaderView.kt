@@ -11,6 +11,7 @@ import fleet.api.FileAddress
 import fleet.common.document.DocumentEntity
 import fleet.common.document.DocumentFileEntity
 import fleet.common.document.ScratchDocumentEntity
+import fleet.common.document.isDirty
 import fleet.compose.foundation.focusData
 import fleet.compose.theme.launchOnce
 import fleet.compose.theme.components.withTooltip
@@ -46,7 +47,7 @@ fun ElnoviaContext.fileTabHeader(
             fileAddress
         ) as DocumentFileEntity?
         val isDirty = memo(documentFileEntity) {
-            documentFileEntity?.isDirty == true
+            documentFileEntity?.isDirty() == true
         }
         val hasConflict = documentFileEntity?.conflict != null
         // The VCS status is recomputed only when the file address changes.

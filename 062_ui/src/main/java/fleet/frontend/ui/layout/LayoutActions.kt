@@ -28,7 +28,7 @@ import elnovia.model.buildAction
 private val toggleFullScreen = buildAction(
   id = ActionId("toggle-full-screen"),
   name = "Toggle Full Screen",
-  builderBody = LayoutActionsToggleFullScreenClosure
+  actionBuilder = LayoutActionsToggleFullScreenClosure
 )
 
 /**
@@ -123,7 +123,7 @@ private fun toggleAnimation(): Action {
   // inspector toggles below.
   return InternalAction(buildAction(id = ActionId("toggle-animations"),
                                     name = "Toggle Animations",
-                                    builderBody = LayoutActionsToggleAnimationClosure))
+                                    actionBuilder = LayoutActionsToggleAnimationClosure))
 }
 
 private fun togglePaintFlashing(pluginScope: PluginScope): Action =
@@ -149,7 +149,7 @@ private fun toggleDistractionFreeMode(): Action {
   return buildAction(
     id = ActionId("toggle-distraction-free-mode"),
     name = "Toggle Distraction Free Mode",
-    builderBody = LayoutActionsToggleDistractionFreeModeClosure
+    actionBuilder = LayoutActionsToggleDistractionFreeModeClosure
   )
 }
 
@@ -214,7 +214,7 @@ private fun hideActivePanelAction(pluginScope: PluginScope): Action =
   buildAction(
     FleetActionIds.HideActivePanel.id,
     name = "Hide Active Panel",
-    builderBody = {
+    actionBuilder = {
       val windowLayoutEntity = required(FleetDataKeys.windowLayout)
 
       allowSupervisor()

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CornerSize
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -41,7 +42,7 @@ import elnovia.model.FleetActionIds
 import elnovia.model.ThemeKey
 import elnovia.model.Trigger
 import elnovia.ui.withModifier
-import elnovia.ui.components.DragAndDropTransferTarget
+import elnovia.ui.components.dndDroppable
 import elnovia.ui.components.triggerToShortcut
 import elnovia.ui.events.HandlerScope
 
@@ -102,7 +103,7 @@ public fun ElnoviaContext.defaultTabPlaceholder(
     defaultPlaceholderAlignment {
         Column(
             Modifier.width(220.dp),
-            content = PlaceholdersDefaultTabPlaceholderClosure1x1(iconKey, title, text, onLinkClicked, button)
+            content = PlaceholdersDefaultTabPlaceholderClosure1x1(iconKey, title, text, onLinkClicked ?: {}, button)
         )
     }
 }
@@ -135,12 +136,12 @@ public fun ElnoviaContext.EmptyTabsDroppable(
     // The caller's modifier wraps the whole drop target, so the highlighted zone gets the caller's
     // size and position.
     withModifier(modifier) {
-      DragAndDropTransferTarget(
-        onEntered = PlaceholdersEmptyTabsDroppableClosure1x1,
-        onExited = PlaceholdersEmptyTabsDroppableClosure1x2,
+      dndDroppable(
+        onDragEnter = PlaceholdersEmptyTabsDroppableClosure1x1,
+        onDragLeave = PlaceholdersEmptyTabsDroppableClosure1x2,
         onDrop = PlaceholdersEmptyTabsDroppableClosure1x3(plugin, tabGroup),
-        highlightZone = highlightZone,
-        zoneKey = DraggedTabEntityKey,
+        highlight = highlightZone,
+        key = DraggedTabEntityKey,
         content = PlaceholdersEmptyTabsDroppableClosure1x4(builder),
       )
     }
@@ -166,19 +167,20 @@ internal fun ElnoviaContext.ActionShortcuts(modifier: Modifier = Modifier, trigg
                                 it.copy(
                                     colors =
                                         it.colors.copy(
-                                            textSecondary = theme[ThemeKeys.TextSecondary],
+                                            hintText = theme[ThemeKeys.TextSecondary],
                                             border = theme[ThemeKeys.Border],
                                         ),
                                     decorations =
                                         it.decorations.copy(
-                                            shape = RoundedCornerShape(4.dp),
-                                            topEnd = 3.dp,
-                                            topStart = 4.dp,
+                                            shape = RoundedCornerShape(4.dp).copy(
+                                            topEnd = CornerSize(3.dp),
+                                            topStart = CornerSize(4.dp),
+                                            ),
                                         ),
                                 )
                             },
                         shortcut = shortcut,
-                        content = PlaceholdersActionShortcutsClosure1x1x1x1(trigger),
+                        actionCallback = PlaceholdersActionShortcutsClosure1x1x1x1(trigger),
                     )
                 }
             }
@@ -203,10 +205,10 @@ private fun ElnoviaContext.shortcutTableView(
     // goes to the surrounding placeholder rather than stopping on the shortcut buttons.
     VerticalGrid(
         modifier = modifier,
-        horizontalArrangement = Arrangement.spacedBy(28.dp),
-        horizontalAlignment = Alignment.Start,
-        verticalArrangement = Arrangement.spacedBy(16.dp),
-        verticalAlignment = Alignment.CenterVertically,
+        columnArrangement = Arrangement.spacedBy(28.dp),
+        columnAlignment = Alignment.Start,
+        rowArrangement = Arrangement.spacedBy(16.dp),
+        rowAlignment = Alignment.CenterVertically,
     ) {
         for ((action, triggers) in mainActions) {
             // Keyed by the action label, so labels in mainActions must be unique or the rows will

@@ -250,7 +250,7 @@ fun ElnoviaContext.systemMenu(window: Window, focusRoot: FocusNode.Root) {
   val callbacks = remember { HashMap<Any, Callback>() }
 
   LaunchedEffect(menuDataFlow) {
-    menuDataFlow.collect(systemMenuCollector(lastKnownDbRef, this, callbacks, windowManager))
+    menuDataFlow.collect(systemMenuCollector(lastKnownDbRef, this, callbacks, windowManager, ::buildApplicationMenu))
   }
 
   onDestroy {
@@ -272,4 +272,5 @@ private fun Trigger.getIdent(): String =
   when (this) {
     is CommonTrigger -> id
     is ActionId -> id
+    else -> id
   }

@@ -331,7 +331,7 @@ fun mainMenuStructure(
     name = "Git",
     items = arrayOf(
       Menu.Item(GitActionId.JumpToGitChanges.id, name = "Commit…"),
-      Menu.Item(GitActionId.GitPullNPush.id, name = "Sync"),
+      Menu.Item(GitActionId.GitPushNPull.id, name = "Sync"),
       Menu.Item(GitActionId.GitPush.id, name = "Push"),
       Menu.Item(GitActionId.GitPull.id, name = "Pull"),
       Menu.Item(GitActionId.GitFetch.id, name = "Fetch"),

@@ -42,7 +42,7 @@ internal class NotificationWidgetNotificationWidgetClosure1x1(
         content = {
           if (read(showNotificationCenter)) {
             notificationPopup(
-              showNotificationCenter = false,
+              inControlCenter = false,
               onCloseRequest = NotificationWidgetNotificationWidgetClosure1x1x1x1(showNotificationCenter),
               floatingNotificationsMuted = floatingNotificationsMuted,
               popupExclusivityGroupId = popupExclusivityGroupId,

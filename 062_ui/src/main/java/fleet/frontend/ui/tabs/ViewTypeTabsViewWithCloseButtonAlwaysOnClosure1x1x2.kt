@@ -40,7 +40,7 @@ internal class ViewTypeTabsViewWithCloseButtonAlwaysOnClosure1x1x2(
       Spacer(Modifier.background(
         Brush.horizontalGradient(
           0f to Color.Transparent,
-          1f to style.background,
+          1f to style.fill,
         )
       ).size(6.dp, 16.dp))
 
@@ -49,7 +49,7 @@ internal class ViewTypeTabsViewWithCloseButtonAlwaysOnClosure1x1x2(
       closeButtonWithTooltip(closingPolicy, style)
 
       // Apply tab row background after the close button
-      Spacer(Modifier.background(style.background).size(rightPad, tabRowHeight()))
+      Spacer(Modifier.background(style.fill).size(rightPad, tabRowHeight()))
     }
   }
 }

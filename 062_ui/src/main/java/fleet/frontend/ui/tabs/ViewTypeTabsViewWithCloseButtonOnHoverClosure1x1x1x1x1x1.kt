@@ -23,8 +23,8 @@ internal class ViewTypeTabsViewWithCloseButtonOnHoverClosure1x1x1x1x1x1(
       val policy = LocalPluginScope.current
       Button(
         icon = ThemeKeys.closeSmallIcon,
-        style = plainCloseButtonStyle(style.background),
-        onAction = ViewTypeTabsViewWithCloseButtonOnHoverClosure1x1x1x1x1x1x1(policy, closingPolicy),
+        style = closeButtonStyle(style.fill),
+        onClick = ViewTypeTabsViewWithCloseButtonOnHoverClosure1x1x1x1x1x1x1(policy, closingPolicy),
       )
     }
   }

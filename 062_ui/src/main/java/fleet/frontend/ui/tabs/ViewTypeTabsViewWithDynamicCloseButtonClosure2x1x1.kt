@@ -1,6 +1,6 @@
 package fleet.frontend.ui.tabs
 
-import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ContentTransform
 import androidx.compose.animation.expandHorizontally
 import androidx.compose.animation.fadeIn
@@ -16,8 +16,8 @@ import elnovia.ElnoviaContext
  * toward it, without clipping.
  */
 internal object ViewTypeTabsViewWithDynamicCloseButtonClosure2x1x1 :
-  (AnimatedContentScope<Wrapper<(ElnoviaContext.() -> Unit)?>>) -> ContentTransform {
-    override fun invoke(scope: AnimatedContentScope<Wrapper<(ElnoviaContext.() -> Unit)?>>): ContentTransform {
+  (AnimatedContentTransitionScope<Wrapper<(ElnoviaContext.() -> Unit)?>>) -> ContentTransform {
+    override fun invoke(scope: AnimatedContentTransitionScope<Wrapper<(ElnoviaContext.() -> Unit)?>>): ContentTransform {
       // Passing null to using disables size transforms, so only the enter and exit animations set
       // the slot width.
       return scope.run {

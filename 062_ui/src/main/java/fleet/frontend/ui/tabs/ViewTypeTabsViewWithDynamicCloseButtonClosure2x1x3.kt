@@ -1,5 +1,6 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxScope
 
 import fleet.frontend.layout.ViewHeaderState
@@ -14,8 +15,8 @@ internal class ViewTypeTabsViewWithDynamicCloseButtonClosure2x1x3(
     private val builder: ElnoviaContext.(ViewHeaderStyle, ViewHeaderState) -> Unit,
     private val style: ViewHeaderStyle,
     private val state: ViewHeaderState,
-  ) : (BoxScope) -> Unit {
-    override fun invoke(scope: BoxScope) {
+  ) : @Composable (BoxScope) -> Unit {
+    @Composable override fun invoke(scope: BoxScope) {
       builder.invoke(scope as ElnoviaContext, style, state)
     }
   }

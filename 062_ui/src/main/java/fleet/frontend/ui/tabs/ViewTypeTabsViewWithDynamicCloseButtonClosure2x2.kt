@@ -1,6 +1,6 @@
 package fleet.frontend.ui.tabs
 
-import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ContentTransform
 import androidx.compose.animation.expandHorizontally
 import androidx.compose.animation.fadeIn
@@ -15,12 +15,12 @@ import androidx.compose.ui.unit.dp
  */
 internal class ViewTypeTabsViewWithDynamicCloseButtonClosure2x2(
   private val density: Density,
-) : (AnimatedContentScope<Boolean>) -> ContentTransform {
+) : (AnimatedContentTransitionScope<Boolean>) -> ContentTransform {
   /**
    * The close button enters by fading in and widening, and leaves by fading out and narrowing, all
    * with one shared animation spec.
    */
-  override fun invoke(animatedContentScope: AnimatedContentScope<Boolean>): ContentTransform {
+  override fun invoke(animatedContentScope: AnimatedContentTransitionScope<Boolean>): ContentTransform {
     return animatedContentScope.run {
       // The button expands from and shrinks to an 8dp wide slot.
       fadeIn(animationSpec = withDynamicCloseButtonAnimationSpec()) +

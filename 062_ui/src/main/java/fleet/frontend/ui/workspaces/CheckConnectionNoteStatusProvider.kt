@@ -23,11 +23,12 @@ internal class CheckConnectionNoteStatusProvider : ControlCenterStatusProvider {
     override val progress: ControlCenterProgress
         get() = ControlCenterProgress.Off
 
-    override fun isShown(): Boolean {
-        // Local workspaces don't depend on the network, so the hint appears only when the
-        // workspace is remote and the app is offline.
-        return !currentWorkspaceIsLocal() && !isOnline()
-    }
+    override val isShown: Boolean
+        get() {
+            // Local workspaces don't depend on the network, so the hint appears only when the
+            // workspace is remote and the app is offline.
+            return !currentWorkspaceIsLocal() && !isOnline()
+        }
 
     @Composable
     override fun ElnoviaContext.render() {

@@ -11,6 +11,7 @@ import fleet.dock.connectors.ShipAvailability
 import fleet.frontend.connection.SupervisedShipStateEntity
 import fleet.frontend.layout.WindowEntity
 import fleet.kernel.plugins.PluginScope
+import elnovia.ElnoviaContext
 
 internal class RemoteWorkspaceStatusPanelActionsClosure1x1(
     private val actions: List<ShipAvailability.Action>,
@@ -31,7 +32,7 @@ internal class RemoteWorkspaceStatusPanelActionsClosure1x1(
                 )
             } else {
                 actions.forEach { action ->
-                    renderAvailabilityAction(action)
+                    (row as ElnoviaContext).renderAvailabilityAction(action)
                     // Spacer follows every action including the last, so the row always ends with
                     // 8dp of trailing space when actions exist.
                     Spacer(Modifier.width(8.dp))

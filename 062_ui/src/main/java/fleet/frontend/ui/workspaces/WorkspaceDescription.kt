@@ -61,7 +61,7 @@ fun ContributionScope.registerWorkspaceActionIds() {
 }
 
 @androidx.compose.runtime.Composable
-internal fun elnovia.ElnoviaContext.remoteWorkspaceLabel(content: ElnoviaContext.() -> Unit) {
+internal fun elnovia.ElnoviaContext.remoteWorkspaceLabel(content: @androidx.compose.runtime.Composable ElnoviaContext.() -> Unit) {
   Row(verticalAlignment = Alignment.CenterVertically) {
     // singleOrNull gives null when there is no such entity or more than one, and the indicator is
     // then skipped.

@@ -5,6 +5,7 @@ import androidx.compose.ui.unit.DpOffset
 
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.exists
+import com.jetbrains.rhizomedb.new
 
 import fleet.common.ai.aiPresent
 import fleet.common.document.EditorEntity
@@ -28,7 +29,7 @@ import fleet.frontend.editor.components.closeAllPopups
 import fleet.frontend.editor.multiCaret
 import fleet.frontend.editorPopupRenderer
 import fleet.frontend.icons.IconKeys
-import fleet.frontend.ui.components.ActionMenuItem
+import fleet.compose.theme.components.ActionMenuItem
 import fleet.frontend.ui.triggers.GitActionId
 import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
@@ -99,7 +100,7 @@ fun ContributionScope.contextMenuExtensions() {
 
   // Registers the renderer that draws EditorContextMenu entities with the shared editor popup
   // machinery.
-  editorPopupRenderer(EditorContextMenu::class, EditorContextMenuContextMenuExtensionsClosure2)
+  editorPopupRenderer(EditorContextMenu, EditorContextMenuContextMenuExtensionsClosure2)
 }
 
 @Composable

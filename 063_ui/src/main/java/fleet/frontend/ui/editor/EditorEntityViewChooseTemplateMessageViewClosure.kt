@@ -32,8 +32,6 @@ import elnovia.ui.text.Link
  */
 internal object EditorEntityViewChooseTemplateMessageViewClosure : @Composable (ElnoviaContext, BoundedOpenMap<EditorData, Any?>) -> Unit {
 
-  @Composable
-
   @Composable override fun invoke(chooseTemplateMessageView: ElnoviaContext, meta: BoundedOpenMap<EditorData, Any?>) {
     // Without an editor entity in the metadata, nothing is rendered.
     val editor = meta[EditorEntityKey] ?: return

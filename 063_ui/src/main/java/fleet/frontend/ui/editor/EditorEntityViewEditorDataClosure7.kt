@@ -20,7 +20,7 @@ internal class EditorEntityViewEditorDataClosure7(private val settings: BoundedO
                                                   private val interlines: IntervalsQuery<Long, Interline>,
                                                   private val languageId: LanguageId?,
                                                   private val dbDocument: DocumentEntity,
-                                                  private val fileAddress: FileAddress,
+                                                  private val fileAddress: FileAddress?,
                                                   private val dbEditor: EditorEntity)
   : @Composable (ElnoviaContext, BoundedOpenMap<EditorData, Any>) -> Unit {
   @Composable

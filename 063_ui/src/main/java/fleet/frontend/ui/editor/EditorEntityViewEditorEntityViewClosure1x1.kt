@@ -26,7 +26,7 @@ internal class EditorEntityViewEditorEntityViewClosure1x1(
     // The consumer hands a State, not a value, so reads inside editorEntityView follow the cell's
     // later updates.
     memocontext.CellConsumer(editorDataCell) { editorDataState: State<EditorData> ->
-      editorEntityView(editor, editorDataState, settings, modifier)
+      memocontext.editorEntityView(editor, editorDataState, settings, modifier)
     }
   }
 }

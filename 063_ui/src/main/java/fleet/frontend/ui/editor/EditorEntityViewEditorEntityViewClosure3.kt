@@ -36,13 +36,13 @@ internal class EditorEntityViewEditorEntityViewClosure3(
   private val horizontalScrollState: StateCell<ScrollState>,
   private val verticalScrollState: StateCell<ScrollState>,
   private val editor: EditorEntity,
-  private val settings: BoundedOpenMap<EditorSettingsDomain, Any?>,
+  private val settings: BoundedOpenMap<EditorSettingsDomain, Any>,
   private val focusBinding: FocusBinding<EditorLayoutFocusPlace>,
-  private val searchPanelView: ElnoviaContext.() -> Unit,
-  private val templateChooserView: FocusTargetScope.() -> Unit,
-  private val runDebugPanelView: ElnoviaContext.() -> Unit,
-  private val stickyLinesView: ElnoviaContext.(StickyLinesParams) -> Unit,
-  private val fileStatusAndProblemsView: ElnoviaContext.(ProblemsViewParams) -> Unit,
+  private val searchPanelView: (@Composable ElnoviaContext.() -> Unit)?,
+  private val templateChooserView: (@Composable FocusTargetScope.() -> Unit)?,
+  private val runDebugPanelView: (@Composable ElnoviaContext.() -> Unit)?,
+  private val stickyLinesView: (@Composable ElnoviaContext.(StickyLinesParams) -> Unit)?,
+  private val fileStatusAndProblemsView: (@Composable ElnoviaContext.(ProblemsViewParams) -> Unit)?,
   private val pluginScope: PluginScope
 ) : @Composable (BoxScope) -> Unit {
 

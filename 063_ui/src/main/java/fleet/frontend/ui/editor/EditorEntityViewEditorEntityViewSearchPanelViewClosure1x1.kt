@@ -22,24 +22,23 @@ internal class EditorEntityViewEditorEntityViewSearchPanelViewClosure1x1(
     // The editor is the closure's captured key, so a different editor makes a new
     // TextSearchEditor.
     val os = arrayOf<Any?>(editor)
-    val cell = rememberCell(
-      context,
-      elnovia.impl.Runtime.closure(os, { _: ElnoviaContext -> TextSearchEditor(editor, true) }) as (ElnoviaContext) -> TextSearchEditor,
+    val cell = context.rememberCell(
+      *os,
+      block = elnovia.impl.Runtime.closure(os, { _: ElnoviaContext -> TextSearchEditor(editor, true) }) as (ElnoviaContext) -> TextSearchEditor,
     )
     elnovia.impl.Runtime.exitScope(context)
     // Scope 193 is closed before 195 opens, so the cell and the panel get sibling scopes.
     elnovia.impl.Runtime.enterScope(context, 195)
     // The search session is captured for the consumer callback.
     val os1 = arrayOf<Any?>(searchSession)
-    CellConsumer(
-      context,
+    context.CellConsumer(
       cell,
-      elnovia.impl.Runtime.closure(os1, { consumerContext: ElnoviaContext, textSearchSessionState: State<TextSearchEditor> ->
+      elnovia.impl.Runtime.closure<@Composable (ElnoviaContext, State<TextSearchEditor>) -> Unit>(os1, { consumerContext: ElnoviaContext, textSearchSessionState: State<TextSearchEditor> ->
         elnovia.impl.Runtime.enterScope(consumerContext, 194)
         // The panel reads the State, so a new search editor in the cell redraws it.
         consumerContext.EditorSearchPanel(searchSession as TextSearchSessionEntity, textSearchSessionState)
         elnovia.impl.Runtime.exitScope(consumerContext)
-      }) as (ElnoviaContext, State<TextSearchEditor>) -> Unit,
+      }),
     )
     elnovia.impl.Runtime.exitScope(context)
   }

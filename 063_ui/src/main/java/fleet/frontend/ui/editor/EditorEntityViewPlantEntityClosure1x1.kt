@@ -6,7 +6,7 @@ import com.jetbrains.rhizomedb.Entity
 import fleet.kernel.plugins.PluginScope
 
 // Creates the entity when remembered and deletes it again when forgotten.
-class EditorEntityViewPlantEntityClosure1x1(private val pluginScope: PluginScope, private val change: (ChangeScope) -> Entity) : RememberObserver {
+class EditorEntityViewPlantEntityClosure1x1(private val pluginScope: PluginScope, private val change: (ChangeScope) -> Entity?) : RememberObserver {
   /**
    * Stays null until the async change in onRemembered has run.
    */

@@ -7,6 +7,7 @@ import elnovia.ui.components.editor.EditorData
 import elnovia.ui.components.editor.gridAlignedMonospacedEditorFontMetrics
 import elnovia.ui.components.editor.MonospacedFontMetrics
 import elnovia.ui.components.editor.paragraphMonospacedEditorFontMetrics
+import fleet.util.openmap.contains
 
 internal class EditorGutterEditorGutterFontMetricsClosure3x1(private val editorData: EditorData) : @Composable (ElnoviaContext) -> MonospacedFontMetrics {
   @Composable

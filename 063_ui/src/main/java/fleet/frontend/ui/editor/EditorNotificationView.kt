@@ -52,17 +52,17 @@ fun ElnoviaContext.editorIOProblemsNotification(
  */
 @Composable
 internal fun RowScope.EditorNotificationWithIconButton(
-  content: ElnoviaContext.() -> Unit,
+  content: @Composable ElnoviaContext.() -> Unit,
 ) {
   Row(modifier = Modifier.padding(start = 12.dp, top = 4.dp, end = 8.dp, bottom = 4.dp),
       verticalAlignment = Alignment.CenterVertically,
-  ) { content() }
+  ) { content((this as? ElnoviaContext) ?: ElnoviaContext.Root) }
 }
 
 fun ContributionScope.editorNotificationsPopupView() {
   // Registers simpleEditorNotificationView-style rendering for every
   // SimpleEditorNotificationEntity shown as an editor popup.
-  editorPopupRenderer(SimpleEditorNotificationEntity::class, EditorNotificationViewEditorNotificationsPopupViewClosure)
+  editorPopupRenderer(SimpleEditorNotificationEntity, EditorNotificationViewEditorNotificationsPopupViewClosure)
 }
 
 @Composable

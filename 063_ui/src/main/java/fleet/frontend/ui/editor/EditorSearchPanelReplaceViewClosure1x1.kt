@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.RowScope
@@ -11,7 +12,7 @@ import fleet.frontend.editor.TextSearchSessionEntity
 
 class EditorSearchPanelReplaceViewClosure1x1(val session: TextSearchSessionEntity, val editor: State<TextSearchEditor>) : @Composable (RowScope) -> Unit {
   @Composable override fun invoke(row: RowScope) {
-    with(row) {
+    with(row) { with(row as ElnoviaContext) {
       // Only the text input takes a weight, without fill, so the buttons keep their natural width
       // after it.
       ReplaceTextInput(session, editor, Modifier.weight(1.0f, false).autoFocus())
@@ -19,7 +20,7 @@ class EditorSearchPanelReplaceViewClosure1x1(val session: TextSearchSessionEntit
       ReplaceOnce(session, editor)
       VerticalSeparator()
       ReplaceAll(session, editor)
-    }
+    } }
   }
 
 }

@@ -14,13 +14,13 @@ class EditorSearchPanelSearchOptionsClosure1x1(
         with(it as ElnoviaContext) {
             // Each toggle reads session.query again inside the lambda, so it flips the value
             // current at click time rather than the one shown when the row was laid out.
-            SearchOptionButton(session, IconKeys.matchCase, isActive = session.query.caseSensitive, tooltip = "Match Case", mapQuery = {
+            SearchOptionButton(session, IconKeys.matchCase, isSelected = session.query.caseSensitive, tooltip = "Match Case", mapQuery = {
                 copy(caseSensitive = !session.query.caseSensitive)
             })
-            SearchOptionButton(session, IconKeys.words, isActive = session.query.words, tooltip = "Words", mapQuery = {
+            SearchOptionButton(session, IconKeys.words, isSelected = session.query.words, tooltip = "Words", mapQuery = {
                 copy(words = !session.query.words)
             })
-            SearchOptionButton(session, IconKeys.regex, isActive = session.query.regex, tooltip = "Regex", mapQuery = {
+            SearchOptionButton(session, IconKeys.regex, isSelected = session.query.regex, tooltip = "Regex", mapQuery = {
                 copy(regex = !session.query.regex)
             })
         }

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.State
@@ -22,7 +23,7 @@ internal class EditorSearchPanelSearchViewClosure1x1(
 
   @Composable
   override fun invoke(it: RowScope) {
-    with(it) {
+    with(it) { with(it as ElnoviaContext) {
       // weight with fill false lets the input take free space without being forced to fill it.
       SearchTextInput(session, editor, Modifier.weight(1f, false).focusRequester(focusRequester))
       // Occurrences and close button are non-focusable so focus stays on the input.
@@ -31,6 +32,6 @@ internal class EditorSearchPanelSearchViewClosure1x1(
       SearchOptions(session)
       VerticalSeparator()
       SearchCloseButton(session, Modifier.nonFocusable())
-    }
+    } }
   }
 }

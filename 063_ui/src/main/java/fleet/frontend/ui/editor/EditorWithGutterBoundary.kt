@@ -25,7 +25,7 @@ internal class EditorWithGutterBoundary(
     // The returned layout is written into shared state, so readers of gutterLayoutState see the
     // layout from the latest run.
     gutterLayoutState.value = elnovia.editorWithGutterView(
-      editorDataState = editorDataState,
+      editorData = editorDataState,
       editorModel = editorModel,
       editorId = editorId,
       overrideInputMethodHandler = overrideInputMethodHandler,

@@ -5,7 +5,7 @@ import elnovia.ui.components.editor.EditorDataKey
 /**
  * Turns a zero-based document line into the gutter label.
  */
-internal interface LineNumberRenderer {
+internal fun interface LineNumberRenderer {
   fun getLineNumberString(documentLine: Long, caretLine: Long): String
 
   companion object : EditorDataKey<LineNumberRenderer>

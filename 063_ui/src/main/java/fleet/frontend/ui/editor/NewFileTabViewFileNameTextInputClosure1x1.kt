@@ -17,7 +17,7 @@ class NewFileTabViewFileNameTextInputClosure1x1(
   private val newFileTabEntity: NewFileTabEntity,
   private val pluginScope: PluginScope,
   private val viewEntity: ViewEntity<NewFileViewLocation>,
-  private val errorState: StateCell<ValidationError>
+  private val errorState: StateCell<ValidationError?>
 ) : () -> Unit {
   override fun invoke() {
     // The tab may already be gone by the time this runs, so nothing happens then.

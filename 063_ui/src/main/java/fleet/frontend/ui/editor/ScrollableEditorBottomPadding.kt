@@ -6,6 +6,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.max
 
 import fleet.frontend.FeatureFlags
+import fleet.frontend.localStatusBar
 
 import elnovia.ElnoviaContext
 import elnovia.StateCell

@@ -75,9 +75,9 @@ public fun ElnoviaContext.scrollableEditor(editorData: State<EditorData>, editor
     boundary {
       // Both scroll states are memoized over editorData, so they survive recomposition instead of
       // being recreated.
-      val horizontalScrollState = memo(ScrollableEditorViewScrollableEditorHorizontalScrollStateClosure2x1(editorData))
+      val horizontalScrollState = ScrollableEditorViewScrollableEditorHorizontalScrollStateClosure2x1(editorData)(this)
 
-      val verticalScrollState = memo(ScrollableEditorViewScrollableEditorVerticalScrollStateClosure2x1(editorData))
+      val verticalScrollState = ScrollableEditorViewScrollableEditorVerticalScrollStateClosure2x1(editorData)(this)
       val isEditorViewFocused = focusState()
 
       Column(modifier = Modifier.testData(EditorViewKeys.editorData, editorData).applyFocusBinding(focusBinding), content = ScrollableEditorViewScrollableEditorClosure2x1(editorData, statusBarData, isEditorViewFocused, verticalScrollState, horizontalScrollState, fileStatusAndProblemsView, editorModel, overrideInputMethodHandler, stickyLinesView, templateChooserView, searchPanelView, runDebugPanelView))
@@ -228,6 +228,6 @@ public fun ElnoviaContext.NavigationBar(data: State<EditorStatusBarData>, reques
       // nothing is rendered.
       val handler = entity(EditorViewStatusBarExtensionEntity.KeyAttr, EditorViewStatusBarExtensionKeys.NavigationBar)?.bar
 
-      handler?.render(this, data, requestEditorFocus)
+      handler?.let { bar -> with(bar) { render(data, requestEditorFocus) } }
     }
 }

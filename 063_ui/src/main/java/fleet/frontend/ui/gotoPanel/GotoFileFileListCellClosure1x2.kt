@@ -34,11 +34,11 @@ internal class GotoFileFileListCellClosure1x2(private val gotoFileItem: GotoFile
       {
         UiText(
           buildStringWithMatchingFragments(
-            originalString = fullPath,
+            text = fullPath,
             matchingFragments = filePathFragments.map { range ->
               TextMatching.Range(range.start.toInt(), range.end.toInt())
             },
-            primaryColor = colors.secondaryText,
+            textColor = colors.secondaryText,
           ),
           style = TextStyleKeys.Default,
           trim = Trim.Start,

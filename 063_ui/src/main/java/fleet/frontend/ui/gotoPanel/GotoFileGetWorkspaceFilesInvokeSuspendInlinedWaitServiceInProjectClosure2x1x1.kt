@@ -7,7 +7,6 @@ import fleet.common.fs.Tag
 import fleet.common.fs.getProjectRoots
 import fleet.common.fs.status
 import fleet.common.fs.service
-import fleet.common.topology.getProvider
 import fleet.frontend.util.ServiceInProject
 
 /**
@@ -23,7 +22,7 @@ class GotoFileGetWorkspaceFilesInvokeSuspendInlinedWaitServiceInProjectClosure2x
     val tag = Tag(label, dirAddress)
     return service<FindService>(dirAddress.hostId)?.let { service ->
       getProjectRoots(root).find { it.tag == tag }?.also { vfsRoot ->
-        status(service.getProvider(), vfsRoot)?.takeIf { it.isTerminal }?.let {
+        service.provider.status(vfsRoot)?.takeIf { it.isTerminal }?.let {
           // Non-local return out of invoke, so the null below is reached only when the status is
           // missing or not yet terminal.
           return ServiceInProject(service, vfsRoot.id)

@@ -1,6 +1,7 @@
 package fleet.frontend.ui.gotoPanel
 
 import androidx.compose.runtime.Composable
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import elnovia.ElnoviaContext
 import elnovia.OptOutFromScopes
@@ -43,7 +44,7 @@ internal class GotoFileProvider : GotoProvider<GotoFileResult> {
   /**
    * The options map is ignored; file search depends only on the query text and limit.
    */
-  override suspend fun search(queryText: String, options: Map<GotoProviderSearchOption, StateCell<Boolean>>, limit: Int): GotoFileResult? {
+  override suspend fun search(queryText: String, options: Map<GotoProviderSearchOption, Boolean>, limit: Int): Flow<GotoFileResult> {
     return searchFiles(queryText, limit)
   }
 
@@ -66,7 +67,7 @@ internal class GotoFileProvider : GotoProvider<GotoFileResult> {
     // Recents come before found files, so they lead the collected places in that order.
     val places = fleet.common.places.collectPlaces("'${result.query}' match",
                                                    flowOf(*(result.recents + result.found).toTypedArray()),
-                                                   mapper = { createFilePlace(it) })
+                                                   itemToPlace = { createFilePlace(it) })
 
     return GotoProviderPlaces(places, false)
   }

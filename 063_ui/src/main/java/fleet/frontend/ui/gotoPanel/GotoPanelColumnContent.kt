@@ -36,11 +36,11 @@ internal class GotoPanelGoToPanelClosure2x1x3x2(
   val gotoPanel: GotoPanel,
   val activeScope: GotoProviderFactory<*>,
   val currentProvider: GotoProvider<Any>,
-  val results: Cell<Any>,
+  val results: Cell<Any?>,
   val baseProviders: List<GotoProviderFactory<*>>,
   val pluginScope: PluginScope,
   val exportType: GotoProvider.ExportType,
-  val actionContextCollectorRef: AtomicRef<ActionContextCollector>,
+  val actionContextCollectorRef: AtomicRef<ActionContextCollector?>,
   val searching: StateCell<Boolean>,
   val optionsState: Map<GotoProviderSearchOption, StateCell<Boolean>>,
   val pagesState: StateCell<Int>,
@@ -55,7 +55,7 @@ internal class GotoPanelGoToPanelClosure2x1x3x2(
   @Composable override fun invoke(columnScope: ColumnScope) {
     // Built once and handed to whichever Resizable branch runs, so both branches render the same
     // content.
-    val dialogContent: ElnoviaContext.() -> Unit = {
+    val dialogContent: @Composable ElnoviaContext.() -> Unit = {
       // Tracks where the dialog content is laid out so tests can inspect it
       val coordinates = remember { mutableStateOf<LayoutCoordinates?>(null) }
       withModifier(

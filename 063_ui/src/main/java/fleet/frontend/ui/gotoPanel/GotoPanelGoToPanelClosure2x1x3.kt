@@ -13,6 +13,7 @@ import fleet.compose.foundation.defaultFocusOnEnter
 import fleet.compose.foundation.overrideContextActions
 import fleet.compose.theme.layout.topDialog
 import fleet.compose.theme.testData
+import fleet.compose.theme.ActionContextCollector
 import fleet.frontend.layout.lastFocusedWindow
 import fleet.frontend.ui.db.durableState
 import fleet.kernel.plugins.PluginScope
@@ -33,16 +34,16 @@ internal class GotoPanelGoToPanelClosure2x1x3(
   private val query: String,
   private val activeScope: GotoProviderFactory<*>,
   private val gotoPanel: GotoPanel,
-  private val textInputState: StateCell<TextInputData?>,
-  private val results: Cell<Any>,
+  private val textInputState: StateCell<TextInputData>,
+  private val results: Cell<Any?>,
   private val baseProviders: List<GotoProviderFactory<*>>,
-  private val pluginScope: PluginScope?,
+  private val pluginScope: PluginScope,
   private val searching: StateCell<Boolean>,
   private val optionsState: Map<GotoProviderSearchOption, StateCell<Boolean>>,
   private val pagesState: StateCell<Int>,
   private val minWidth: Dp,
   private val minHeight: Dp,
-  private val resultsWidth: Float,
+  private val resultsWidth: Dp,
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable
   override fun invoke(context: ElnoviaContext) {
@@ -68,7 +69,7 @@ internal class GotoPanelGoToPanelClosure2x1x3(
     val defaultFocusRequester = context.remember { FocusRequester() }
     Runtime.exitScope(context)
     Runtime.enterScope(context, 714)
-    val actionContextCollectorRef = context.remember { AtomicRef<ActionContextCollector>() }
+    val actionContextCollectorRef = context.remember { AtomicRef<ActionContextCollector?>(null) }
     Runtime.exitScope(context)
     Runtime.enterScope(context, 751)
     // Each enterScope is paired with an exitScope before the next one opens, except 751, which

@@ -8,6 +8,6 @@ import com.jetbrains.rhizomedb.ChangeScope
  */
 internal class GotoPanelGoToPanelDialogContentActiveBaseProviderStateClosure2x1x3x2x1x2x1x2(private val gotoPanel: GotoPanel) : Function2<ChangeScope, GotoProviderFactory<*>, Unit> {
   override fun invoke(hostCxt: ChangeScope, it: GotoProviderFactory<*>) {
-    gotoPanel.setScopes(listOf(it))
+    gotoPanel.scopes = listOf(it)
   }
 }

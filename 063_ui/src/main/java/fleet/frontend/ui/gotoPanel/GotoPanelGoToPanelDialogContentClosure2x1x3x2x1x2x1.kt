@@ -23,6 +23,7 @@ import fleet.util.AtomicRef
 import fleet.util.letIf
 
 import elnovia.Cell
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.model.components.TextInputData
 import elnovia.scope
@@ -40,7 +41,7 @@ import elnovia.ui.core.getFocusNode
 internal class GotoPanelGoToPanelDialogContentClosure2x1x3x2x1x2x1(
     private val gotoPanel: GotoPanel,
     private val activeScope: GotoProviderFactory<*>,
-    private val currentProvider: GotoProvider<Any?>,
+    private val currentProvider: GotoProvider<Any>,
     private val results: Cell<Any?>,
     private val baseProviders: List<GotoProviderFactory<*>>,
     private val pluginScope: PluginScope,
@@ -50,12 +51,12 @@ internal class GotoPanelGoToPanelDialogContentClosure2x1x3x2x1x2x1(
     private val textInputState: StateCell<TextInputData>,
     private val optionsState: Map<GotoProviderSearchOption, StateCell<Boolean>>,
     private val defaultFocusRequester: FocusRequester,
-    private val pagesState: StateCell<Int?>,
+    private val pagesState: StateCell<Int>,
     private val query: String,
 ) : @Composable (ColumnScope) -> Unit {
   @Composable
   override fun invoke(columnScope: ColumnScope) {
-    with(columnScope) {
+    with(columnScope as ElnoviaContext) {
       // The simplified header replaces the whole tab strip, so activeBaseProviderState is created
       // only on the tabbed path.
       if (gotoPanel.requiresSimplifiedHeader()) {
@@ -153,10 +154,10 @@ internal class GotoPanelGoToPanelDialogContentClosure2x1x3x2x1x2x1(
         results: Cell<Any?>,
         actionContextCollectorRef: AtomicRef<ActionContextCollector?>,
         exportType: GotoProvider.ExportType,
-        currentProvider: GotoProvider<Any?>,
+        currentProvider: GotoProvider<Any>,
         optionsState: Map<GotoProviderSearchOption, StateCell<Boolean>>,
         searching: StateCell<Boolean>,
-        pagesState: StateCell<Int?>,
+        pagesState: StateCell<Int>,
         query: String,
     ) {
       // Keying by activeScope means switching scopes discards state remembered under the previous
@@ -193,7 +194,7 @@ internal class GotoPanelGoToPanelDialogContentClosure2x1x3x2x1x2x1(
               // resultContent is a member extension of the provider, so it needs currentProvider
               // in scope and the outer scope as receiver.
               with(currentProvider) {
-                this@scope.resultContent(
+                this@resultSection.resultContent(
                     result,
                     optionsState,
                     GotoPanelGoToPanelDialogContentResultSectionClosure2x1x3x2x1x2x1x1x3x1x1(searching, pagesState),

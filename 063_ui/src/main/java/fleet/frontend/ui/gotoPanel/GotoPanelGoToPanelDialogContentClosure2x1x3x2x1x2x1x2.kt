@@ -19,16 +19,17 @@ import fleet.kernel.plugins.PluginScope
 import fleet.kernel.saga
 import fleet.util.AtomicRef
 import elnovia.Cell
+import elnovia.ElnoviaContext
 
 internal class GotoPanelGoToPanelDialogContentClosure2x1x3x2x1x2x1x2(
   private val currentProvider: GotoProvider<Any>,
   private val pluginScope: PluginScope,
   private val exportType: GotoProvider.ExportType,
-  private val actionContextCollectorRef: AtomicRef<ActionContextCollector>,
-  private val results: Cell<Any>,
+  private val actionContextCollectorRef: AtomicRef<ActionContextCollector?>,
+  private val results: Cell<Any?>,
 ) : @Composable (RowScope) -> Unit {
   @Composable override fun invoke(tabs: RowScope) {
-    with(tabs) {
+    with(tabs as ElnoviaContext) {
       with(currentProvider) {
         headerSuffixContent(read(results))
       }
@@ -42,7 +43,7 @@ internal class GotoPanelGoToPanelDialogContentClosure2x1x3x2x1x2x1x2(
         withTooltip("Display Keyboard Shortcuts") {
           GhostToggleButton(
             IconKeys.keyboard,
-            toggled = old
+            selected = old
           ) {
             // The setting change runs in a saga on the plugin scope rather than inside the click
             // handler.

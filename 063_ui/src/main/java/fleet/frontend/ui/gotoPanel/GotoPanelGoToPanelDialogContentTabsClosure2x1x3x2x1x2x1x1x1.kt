@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.text.TextSpec
 import elnovia.ElnoviaContext
 import elnovia.impl.Runtime.enterScope
@@ -10,7 +11,8 @@ import elnovia.ui.components.tabs.TabStateColors
 /**
  * Draws one tab header for activeScope; spec is accepted but not used.
  */
-internal class GotoPanelGoToPanelDialogContentTabsClosure2x1x3x2x1x2x1x1x1(private val activeScope: GotoProviderFactory<*>) : Function4<ElnoviaContext, TabStateColors, TextSpec, TabState, Unit> {
+internal class GotoPanelGoToPanelDialogContentTabsClosure2x1x3x2x1x2x1x1x1(private val activeScope: GotoProviderFactory<*>) : @Composable (ElnoviaContext, TabStateColors, TextSpec, TabState) -> Unit {
+  @Composable
   override fun invoke(tab: ElnoviaContext, colors: TabStateColors, spec: TextSpec, tabState: TabState) {
     // Scope key 720 brackets the header so the runtime can match it across redraws.
     enterScope(tab, 720)

@@ -12,6 +12,7 @@ import androidx.compose.ui.unit.dp
 import fleet.compose.foundation.overrideContextActions
 import fleet.frontend.GotoPanelStyle
 import fleet.frontend.IslandsLayoutKeys
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.model.CommonTrigger
 import elnovia.model.buildAction
@@ -20,8 +21,8 @@ import elnovia.ui.components.FocusTargetScope
 
 internal class GotoPanelSearchFieldClosure3x1(
     private val provider: GotoProvider<*>,
-    private val content: FocusTargetScope.() -> Unit,
-    private val nestedContent: FocusTargetScope.() -> Unit,
+    private val content: @Composable FocusTargetScope.() -> Unit,
+    private val nestedContent: @Composable FocusTargetScope.() -> Unit,
     private val focusTarget: FocusTargetScope,
     private val textInputState: StateCell<TextInputData>,
     private val optionsState: Map<GotoProviderSearchOption, StateCell<Boolean>>,
@@ -30,7 +31,7 @@ internal class GotoPanelSearchFieldClosure3x1(
     @Composable
 
     override fun invoke(scope: ColumnScope) {
-        scope.Box(
+        (scope as ElnoviaContext).Box(
             modifier = Modifier
                 .padding(
                     start = gotoPanelPadding,
@@ -72,7 +73,7 @@ internal class GotoPanelSearchFieldClosure3x1(
         with(provider) {
             // The provider receives a snapshot of each option's current boolean, read through the
             // scope so the section recomposes when any option changes.
-            scope.querySectionExtensionContent(optionsState.map { (option, state) -> option to scope.read(state) }.toMap())
+            scope.querySectionExtensionContent(optionsState.map { (option, state) -> option to (scope as ElnoviaContext).read(state) }.toMap())
         }
 
         // Runs after the input box and the extension section, so nested content is placed below

@@ -18,5 +18,5 @@ object GotoPanelTestKeys : TestDataKeys("goto.dialog") {
    */
   val resultsFocusRef: TestDataKey<FocusNode> = TestDataKey("results.focus.ref")
   val result: TestDataKey<Any> = key("result")
-  val layoutCoordinates: TestDataKey<State<LayoutCoordinates>> = key("layout.coordinates")
+  val layoutCoordinates: TestDataKey<State<LayoutCoordinates?>> = key("layout.coordinates")
 }

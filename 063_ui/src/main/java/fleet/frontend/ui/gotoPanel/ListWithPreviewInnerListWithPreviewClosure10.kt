@@ -39,7 +39,7 @@ internal object ListWithPreviewInnerListWithPreviewClosure10 : @Composable (Elno
   @Composable override fun invoke(scope: ElnoviaContext, item: Any?, preview: ViewEntity<*>?) {
     // The new style insets the preview by 8dp on three sides and clips it to 4dp corners; the old
     // style adds nothing.
-    val previewModifier: Modifier = when (IslandsLayoutKeys.GotoPanelStyleKey.current) {
+    val previewModifier: Modifier = when (IslandsLayoutKeys.gotoPanelStyleKey.current) {
       GotoPanelStyle.Old -> Modifier
       GotoPanelStyle.New -> Modifier
         .padding(start = 8.dp, end = 8.dp, bottom = 8.dp)
@@ -47,7 +47,7 @@ internal object ListWithPreviewInnerListWithPreviewClosure10 : @Composable (Elno
     }
 
     scope.Box(modifier = previewModifier) {
-      val protectedShape = when (IslandsLayoutKeys.GotoPanelStyleKey.current) {
+      val protectedShape = when (IslandsLayoutKeys.gotoPanelStyleKey.current) {
         // Old style rounds only the top-left and bottom-right corners (8dp), matching a preview
         // that sits flush against the list.
         GotoPanelStyle.Old -> RoundedCornerShape(8.dp, 0.dp, 8.dp, 0.dp)
@@ -58,7 +58,7 @@ internal object ListWithPreviewInnerListWithPreviewClosure10 : @Composable (Elno
         // instead of rendering a stale view.
         if (preview != null && preview.exists()) {
           // The old panel style renders the preview with a memoized patched theme
-          val patchedTheme: Theme = when (IslandsLayoutKeys.GotoPanelStyleKey.current) {
+          val patchedTheme: Theme = when (IslandsLayoutKeys.gotoPanelStyleKey.current) {
             // Only the old style pays for building the patched theme; the new style reuses the
             // current theme unchanged.
             GotoPanelStyle.Old -> memo(ListWithPreviewInnerListWithPreviewPatchedThemeClosure10x1x1x1)
@@ -69,7 +69,7 @@ internal object ListWithPreviewInnerListWithPreviewClosure10 : @Composable (Elno
             .focusRequester(previewFocusRequester)
             .fillMaxWidth()
             .background(
-              when (IslandsLayoutKeys.GotoPanelStyleKey.current) {
+              when (IslandsLayoutKeys.gotoPanelStyleKey.current) {
                 GotoPanelStyle.Old -> theme[ThemeKeys.PopupEditorBackground]
                 GotoPanelStyle.New -> theme[ThemeKeys.EditorBackground]
               }

@@ -9,7 +9,7 @@ import elnovia.ReadScope
 import elnovia.ui.components.list.ListModel
 import elnovia.ui.components.list.onListSelectionChange
 
-internal class ListWithPreviewInnerListWithPreviewClosure8(private val listModel: AtomicReference<ListModel?>, private val navFn: suspend (FocusDataContext, Any?) -> NavigationParameters) :
+internal class ListWithPreviewInnerListWithPreviewClosure8(private val listModel: AtomicReference<ListModel<*>?>, private val navFn: suspend (FocusDataContext, Any?) -> NavigationParameters) :
     Function1<FocusDataContext, Unit> {
   override operator fun invoke(viewScope: FocusDataContext) {
     // Throws if called before the creator has assigned the list model.

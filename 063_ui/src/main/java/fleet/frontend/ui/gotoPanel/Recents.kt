@@ -4,6 +4,7 @@ import fleet.common.document.DocumentEntity
 import fleet.common.document.scratch
 import fleet.common.document.title
 import fleet.common.fs.relativePath
+import fleet.frontend.layout.activeTabGroup
 import fleet.frontend.layout.lastFocusedWindowOrNull
 import fleet.frontend.navigation.EditorNavigationParameters
 import fleet.frontend.navigation.NavigationCaretPosition
@@ -29,11 +30,11 @@ fun getRecentFiles(matcher: GotoMatcher): List<GotoFileItem> {
     when (val key = recentNav.key) {
       is RecentNavigationKey.Address -> {
         GotoFileItem.FileItem(
-          caption = recentNav.title,
-          fileKey = key.fileAddress,
-          shortenedPath = key.fileAddress.relativePath(withScheme = false),
+          fileName = recentNav.title,
+          fileAddress = key.fileAddress,
+          relativePath = key.fileAddress.relativePath(isWeak = true),
           offset = caretPosition,
-          isActive = activeNavigationKey == key
+          visible = activeNavigationKey == key
         )
       }
       is RecentNavigationKey.Document -> {
@@ -43,10 +44,10 @@ fun getRecentFiles(matcher: GotoMatcher): List<GotoFileItem> {
         else
           GotoFileItem.Document(
             key.documentId,
-            caption = recentNav.navigationParameters.data[NavigationParameters.editorTitle]
+            fileName = recentNav.navigationParameters.data[NavigationParameters.editorTitle]
                       ?: document.scratch?.title
                       ?: recentNav.title,
-            isActive = activeNavigationKey == key
+            visible = activeNavigationKey == key
           )
       }
     }
@@ -59,6 +60,6 @@ fun getRecentFiles(matcher: GotoMatcher): List<GotoFileItem> {
   }.sortedByDescending {
     // Best matches come first; sortedByDescending is stable, so items with equal degree keep their
     // recency order.
-    matcher.matchingDegree(it.fileName)
+    matcher.matchingDegree(it.fileName())
   }.toList()
 }

@@ -41,7 +41,7 @@ internal class Switcher(val backward: Boolean) : GotoProvider<SwitcherResult> {
       get() = "Switch Files"
     override val plaqueText: String?
       get() = null
-    override val trigger: Trigger<*, *>
+    override val trigger: Trigger
       get() = FleetActionIds.ShowSwitcher.id
     override val ReadScope.placeholderText: String
       get() = ""
@@ -92,13 +92,13 @@ internal class Switcher(val backward: Boolean) : GotoProvider<SwitcherResult> {
           if (state == ElementState.Pressed && modifiers.has(ModifierKey.CONTROL)) {
             val trigger = when (key) {
               // Shift reverses Tab, so Ctrl+Shift+Tab moves up the list.
-              Keys.Tab -> if (modifiers.has(ModifierKey.SHIFT)) CommonTrigger.ArrowUp
+              Keys.tab -> if (modifiers.has(ModifierKey.SHIFT)) CommonTrigger.ArrowUp
                 else CommonTrigger.ArrowDown
-              Keys.Down -> CommonTrigger.ArrowDown
-              Keys.Up -> CommonTrigger.ArrowUp
-              Keys.Escape -> CommonTrigger.Cancel
+              Keys.down -> CommonTrigger.ArrowDown
+              Keys.up -> CommonTrigger.ArrowUp
+              Keys.escape -> CommonTrigger.Cancel
               // Ctrl+Backspace closes the tab under the cursor without leaving the switcher.
-              Keys.Backspace -> CommonTrigger.CloseTab
+              Keys.backspace -> CommonTrigger.CloseTab
               else -> null
             }
             if (trigger != null) {

@@ -43,9 +43,9 @@ internal class SwitcherResultContentClosure(
       // With no tabs left, only the event-handling modifier is applied, so the switcher still
       // receives key input.
       if (recentsTabs.isEmpty())
-        withModifier(switcher.handleEvents(Modifier), SwitcherResultContentClosure1x1)
+        withModifier(with(switcher) { Modifier.handleEvents() }, SwitcherResultContentClosure1x1)
       else {
-        Column(modifier = switcher.handleEvents(Modifier).fillMaxWidth(), clip = true) {
+        Column(modifier = with(switcher) { Modifier.handleEvents() }.fillMaxWidth(), clip = true) {
           // Preselect the tab next to the current one in the switching direction
           val selection = defaultListState(
             initiallySelectedItem = if (switcher.backward) recentsTabs.dropLast(1).lastOrNull()?.eid
@@ -56,16 +56,16 @@ internal class SwitcherResultContentClosure(
           val listModel =
             listModel(recentsTabs.size,
                       listState = selection,
-                      listViewOptions = gotoPanelListViewOptions,
-                      retriever = SwitcherResultContentListModelClosure1x2x1(pluginScope, window),
-                      key = SwitcherResultContentListModelClosure1x2x2(recentsTabs))
+                      options = gotoPanelListViewOptions,
+                      onConfirm = SwitcherResultContentListModelClosure1x2x1(pluginScope, window),
+                      item = SwitcherResultContentListModelClosure1x2x2(recentsTabs))
           with(scope) {
             InnerList(model = listModel,
                       modifier = Modifier.contextActions(Action(
                         id = SwitcherActionIds.Close.id,
-                        presentation = ActionPresentation(displayName = "Close Tab"),
+                        presentation = ActionPresentation(name = "Close Tab"),
                         triggers = setOf(CommonTrigger.CloseTab),
-                        body = sagaAction(SwitcherResultContentClosure1x2x1(listModel)))
+                        submit = sagaAction(SwitcherResultContentClosure1x2x1(listModel)))
                       ),
                       fillMaxSize = true)
           }

@@ -11,7 +11,7 @@ import elnovia.model.Requirement
 
 internal class LayoutActionsLayoutActionsClosure3x1(
   private val activeTab: Requirement<TabEntity>,
-  private val invokedFromMenu: Requirement<Unit>
+  private val invokedFromMenu: Requirement<Unit?>
 ) : (PresenterScope) -> Unit {
   override fun invoke(presenterScope: PresenterScope) {
     val closingPolicy = presenterScope.getValue(activeTab).viewClosingPolicy()

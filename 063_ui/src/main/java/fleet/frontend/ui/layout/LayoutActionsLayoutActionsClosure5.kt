@@ -8,6 +8,7 @@ import fleet.frontend.navigation.NavigationHistoryEntryEntity
 import fleet.frontend.navigation.ViewEntity
 import fleet.frontend.navigation.navigate
 import fleet.kernel.change
+import fleet.navigation.common.api.ViewLocation
 import kotlinx.coroutines.launch
 import elnovia.model.ActionBuilder
 import elnovia.model.Presenter
@@ -36,11 +37,11 @@ internal object LayoutActionsLayoutActionsClosure5 : (ActionBuilder) -> Presente
               // The entry may have been deleted since the action was presented, so it is re-read
               // and skipped if gone.
               val place = takeIfExists(placeToReopen) ?: continue
-              val view = navigate(place.location,
+              val view = navigate(place.location as ViewLocation<Any>,
                                   ShowOpts(tabGroupEntity = tabGroupEntity, windowEntity = getValue(window))) ?: kotlin.run {
                 // fall back to the persistent location when the regular one can't be opened
                 val persistentLocation = place.persistentLocation ?: continue
-                navigate(persistentLocation, ShowOpts(tabGroupEntity = tabGroupEntity, windowEntity = getValue(window)))
+                navigate(persistentLocation as ViewLocation<Any>, ShowOpts(tabGroupEntity = tabGroupEntity, windowEntity = getValue(window)))
               }
 
               if (view != null) {

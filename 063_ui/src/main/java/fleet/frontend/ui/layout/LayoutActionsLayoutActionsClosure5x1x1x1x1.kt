@@ -6,7 +6,7 @@ import fleet.frontend.navigation.NavigationHistoryEntryEntity
 import fleet.frontend.navigation.ViewEntity
 
 internal class LayoutActionsLayoutActionsClosure5x1x1x1x1(
-  private val reopenResult: Pair<NavigationHistoryEntryEntity, ViewEntity<Any>>,
+  private val reopenResult: Pair<NavigationHistoryEntryEntity, ViewEntity<*>>,
 ) : (ChangeScope) -> Unit {
   override fun invoke(change: ChangeScope) {
     // The history entry may have been deleted before this change runs. In that case nothing is

@@ -11,7 +11,7 @@ import elnovia.model.PresenterScope
 import elnovia.model.Requirement
 
 internal class LayoutActionsLayoutActionsClosure6x1(private val activeTab: Requirement<TabEntity>,
-                                                    private val invokedFromMenu: Requirement<Unit>) : (PresenterScope) -> Unit {
+                                                    private val invokedFromMenu: Requirement<Unit?>) : (PresenterScope) -> Unit {
   override fun invoke(p1: PresenterScope) {
     // The action is enabled when any tab in the group can be closed, not just the active one.
     val isCloseEnabled = p1.getValue(activeTab).withSiblings.map(TabEntity::viewClosingPolicy)

@@ -6,6 +6,7 @@ import fleet.frontend.PluginNameOrAll
 import fleet.frontend.localPluginScope
 import fleet.frontend.ui.gotoPanel.GotoProvider
 import fleet.frontend.ui.gotoPanel.GotoProviderFactory
+import fleet.frontend.ui.gotoPanel.GotoProviderSearchOption
 import fleet.frontend.ui.gotoPanel.GotoProviderWithListResult
 import fleet.frontend.ui.gotoPanel.GotoProviderWithSimpleList
 import fleet.kernel.plugins.AppliedPluginsConfig
@@ -25,7 +26,7 @@ import elnovia.model.ActionContext
 internal class ReloadPluginGoToProvider(val pluginScope: PluginScope) : GotoProviderWithSimpleList<PluginNameOrAll>() {
 
     companion object : GotoProviderFactory<GotoProviderWithListResult<PluginNameOrAll>> {
-        override fun getName(): String = "Reload plugins"
+        override val name: String get() = "Reload plugins"
         val ID: GotoProviderFactory.ID = GotoProviderFactory.ID("reload-plugins")
 
         @Composable
@@ -39,16 +40,17 @@ internal class ReloadPluginGoToProvider(val pluginScope: PluginScope) : GotoProv
                 return "Plugin name"
             }
 
-        override fun getPlaqueText(): String {
-            return "Reload plugins"
-        }
+        override val plaqueText: String
+            get() {
+                return "Reload plugins"
+            }
     }
 
     override fun emptyText(): String {
         return ""
     }
 
-    override suspend fun search(queryText: String, options: Map<Any?, Any?>, limit: Int): Flow<GotoProviderWithListResult<PluginNameOrAll>> {
+    override suspend fun search(queryText: String, options: Map<GotoProviderSearchOption, Boolean>, limit: Int): Flow<GotoProviderWithListResult<PluginNameOrAll>> {
         // With no applied config the list is empty, and only the "ALL" entry is offered.
         val appliedPluginsConfig = singletonOrNull(AppliedPluginsConfig::class)
         val pluginNames =

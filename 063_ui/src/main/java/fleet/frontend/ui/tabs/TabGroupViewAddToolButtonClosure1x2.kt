@@ -1,5 +1,6 @@
 package fleet.frontend.ui.tabs
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.ActionContextCollector
 import fleet.frontend.layout.TabGroupEntity
@@ -8,12 +9,12 @@ import elnovia.ElnoviaContext
 internal class TabGroupViewAddToolButtonClosure1x2(
   private val tabGroup: TabGroupEntity,
   private val actionContextCollector: ActionContextCollector
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Opens the new-tab popup for this tab group with an 8dp offset. The collector supplies the
    * action context.
    */
-  override fun invoke(iconPopupButton: ElnoviaContext) {
+  @Composable override fun invoke(iconPopupButton: ElnoviaContext) {
     iconPopupButton.newTabPopup(
       tabGroup,
       8.dp,

@@ -34,7 +34,7 @@ internal object TabGroupViewNewTabDropdownButtonClosure2 : @Composable (ElnoviaC
         modifier = Modifier.weight(1f),
       )
       // The chevron reflects whether the popup is open.
-      chevron(popupShown)
+      popupButton.chevron(popupShown)
     }
   }
 }

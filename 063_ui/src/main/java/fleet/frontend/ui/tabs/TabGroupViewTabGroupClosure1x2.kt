@@ -3,9 +3,11 @@ package fleet.frontend.ui.tabs
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.FocusRequester
 import fleet.frontend.LocalPluginScope
+import fleet.frontend.layout.FleetWindowLayoutEntity
 import fleet.frontend.layout.TabGroupEntity
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.layout.WindowPanel
+import fleet.frontend.layout.layout
 import fleet.frontend.layout.windowPanel
 import fleet.frontend.ui.layout.emptyTabsPlaceholder
 import elnovia.ElnoviaContext
@@ -30,7 +32,7 @@ internal class TabGroupViewTabGroupClosure1x2(
     else {
       // No active tab: the group shows a clickable placeholder instead
       val pluginScope = context.getCurrent(LocalPluginScope)
-      context.clickable(TabGroupViewTabGroupClosure1x2x1(pluginScope, tabGroup, window)) {
+      context.clickable(TabGroupViewTabGroupClosure1x2x1(pluginScope, tabGroup, window.layout() as FleetWindowLayoutEntity)) {
         val windowPanel = tabGroup.windowPanel()
         // Memoized so the drag parent survives recomposition of the clickable body.
         val currentDragParent = memo(TabGroupViewTabGroupCurrentDragParentClosure1x2x2x1)
@@ -42,7 +44,7 @@ internal class TabGroupViewTabGroupClosure1x2(
         }
         else {
           emptyTabsPlaceholder(tabGroup, TabGroupViewTabGroupClosure1x2x2x3, hasSplitSibling,
-                               TabGroupViewTabGroupClosure1x2x2x4(currentDragParent, tabGroup, windowPanel))
+                               TabGroupViewTabGroupClosure1x2x2x4(currentDragParent, tabGroup, windowPanel ?: WindowPanel.Main))
         }
       }
     }

@@ -58,7 +58,7 @@ internal class TabGroupViewTabGroupClosure1x2x2x4(
                  paragraphStyle = ElnoviaParagraphStyle.Left)
           Spacer(Modifier.height(12.dp))
 
-          newTabDropdownButton(tabGroup)
+          context.newTabDropdownButton(tabGroup)
         }
       }
     }

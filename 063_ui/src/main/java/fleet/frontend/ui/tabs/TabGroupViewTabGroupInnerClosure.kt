@@ -1,6 +1,7 @@
 package fleet.frontend.ui.tabs
 
 import androidx.compose.runtime.Composable
+import elnovia.ElnoviaContext
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -22,8 +23,8 @@ internal class TabGroupViewTabGroupInnerClosure(
     with(scope) {
       // Focus binding goes on the group view, so header/content focus follows the binding while
       // the border is drawn on top.
-      tabGroupView(tabGroup, Modifier.focusBinding(focusBinding))
-      val color = userColor(followed)
+      (scope as ElnoviaContext).tabGroupView(tabGroup, Modifier.focusBinding(focusBinding))
+      val color = (scope as ElnoviaContext).userColor(followed)
       // Border in the followed user's color over the whole group
       Box(Modifier.matchParentSize().border(Thickness.thick, color))
     }

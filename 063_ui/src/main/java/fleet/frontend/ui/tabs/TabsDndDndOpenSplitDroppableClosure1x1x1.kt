@@ -46,8 +46,8 @@ internal class TabsDndDndOpenSplitDroppableClosure1x1x1(
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(boundary: ElnoviaContext) {
     boundary.dndDroppable(
-      onEnter = {},
-      onMove = { data, position, size ->
+      onDragEnter = {},
+      onDragMove = { data, position, size ->
         if (!splitPanelEntity.exists() || splitPanelEntity.lastSplitRatio == null) return@dndDroppable
         val height = size.height.toFloat()
         val width = size.width.toFloat()
@@ -64,7 +64,7 @@ internal class TabsDndDndOpenSplitDroppableClosure1x1x1(
         splitRectangles(splitPanelEntity, splitterWidth, width, height, Offset.Zero, mainRectangles,
                         sourceTabGroupWithOneTabOnly)
         // append tab rows
-        val rectangles = mainRectangles.addTabRowRects(tabRowHeight)
+        val rectangles = addTabRowRects(mainRectangles, tabRowHeight)
         rectangles.forEach { (split, _, part, rect, tabRow, singleZone) ->
           if (rect.contains(position)) {
             // Position is passed relative to the rectangle's top-left corner.
@@ -73,7 +73,7 @@ internal class TabsDndDndOpenSplitDroppableClosure1x1x1(
           }
         }
       },
-      onLeave = {
+      onDragLeave = {
         if (logger.isTraceEnabled) {
           logger.trace("dndOpenSplitDroppable onLeave")
         }
@@ -120,7 +120,7 @@ internal class TabsDndDndOpenSplitDroppableClosure1x1x1(
                 }
 
               selectedSplit.addTab(this, tab,
-                                   ShowOpts(window = selectedSplit.window!!))
+                                   ShowOpts(window = selectedSplit.window()!!))
 
               // If the tab moved to a different parent, the source group may now be empty and its
               // split is closed or its panel hidden.

@@ -272,7 +272,7 @@ private fun ElnoviaContext.withCloseButtonAlwaysOn(
     modifier
       .drawOverflowGradient(overflowWidth, style.fill, Alignment.CenterEnd)
       .padding(start = horizontalPadding()),
-    propagateConstraints = true
+    propagateMinConstraints = true
   ) {
     with(density) {
       BoxWithConstraints(
@@ -283,7 +283,7 @@ private fun ElnoviaContext.withCloseButtonAlwaysOn(
       if (isCloseButton) {
         BoxWithConstraints(
           Modifier.matchParentSize(),
-          propagateConstraints = true,
+          propagateMinConstraints = true,
           content = ViewTypeTabsViewWithCloseButtonAlwaysOnClosure1x1x2(this, closeButtonWidth, rightPad, style, closingPolicy)
         )
       }
@@ -368,7 +368,7 @@ internal fun RowScope.DynamicCloseButton(
   style: ViewHeaderStyle,
 ) {
   if (visible) {
-    PlainCloseButtonWithTooltip(
+    (this as ElnoviaContext).PlainCloseButtonWithTooltip(
       closingPolicy,
       style,
       Modifier.padding(horizontal = 2.dp)
@@ -412,7 +412,7 @@ public fun ElnoviaContext.tabHeader(
   builder: @Composable ElnoviaContext.(ViewHeaderStyle, state: ViewHeaderState) -> Unit,
 ) {
   withModifier(
-    Modifier.letIf(tooltipText != null && read(LocalDnD.current) is DnDRoot.Idle) {
+    Modifier.letIf<Modifier>(tooltipText != null && read(LocalDnD.current) is DnDRoot.Idle) {
       // The non-null assertion holds because the condition above has just checked tooltipText.
       it.tooltip(tooltipText!!)
     }
@@ -454,7 +454,7 @@ private fun ElnoviaContext.PlainCloseButtonWithTooltip(
     val trigger = if (closingPolicy.allowClosingByShortcut) CommonTrigger.CloseTab else null
     val pluginScope = LocalPluginScope.current
     Button(
-      modifier.tooltip("Close Tab", trigger),
+      modifier = modifier.tooltip("Close Tab", trigger),
       icon = ThemeKeys.closeSmallIcon,
       style = closeButtonStyle(Color.Transparent),
       onClick = ViewTypeTabsViewPlainCloseButtonWithTooltipClosure1x1(pluginScope, closingPolicy)
@@ -467,8 +467,8 @@ internal fun ElnoviaContext.closeButtonStyle(background: Color): ButtonStyle =
   tinyGhostButtonStyle().run {
     copy(
       colors = colors.copy(
-        enabledBackground = background,
-        activatedFill = theme[ThemeKeys.textDimmed]
+        background = background,
+        foreground = theme[ThemeKeys.textDimmed]
       )
     )
   }

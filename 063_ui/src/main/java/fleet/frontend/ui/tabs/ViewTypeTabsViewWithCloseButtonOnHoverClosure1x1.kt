@@ -36,7 +36,7 @@ internal class ViewTypeTabsViewWithCloseButtonOnHoverClosure1x1(private val icon
                                                                 private val builder: @Composable (ElnoviaContext, ViewHeaderStyle, ViewHeaderState) -> Unit) : @Composable (BoxWithConstraintsScope) -> Unit {
 
     @Composable override fun invoke(scope: BoxWithConstraintsScope) {
-        with(scope.getDensity()) {
+        with(getDensity()) {
             // BoxWithConstraints constraints are in pixels; convert before comparing to dp.
             val isTabCollapsed = scope.constraints.maxWidth.toDp() <= tabMinWidth
             scope.Row(verticalAlignment = Alignment.CenterVertically) {

@@ -1,6 +1,7 @@
 package fleet.frontend.ui.tabs
 
-import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.runtime.Composable
 import androidx.compose.animation.ContentTransform
 import androidx.compose.animation.expandHorizontally
 import androidx.compose.animation.fadeIn
@@ -11,11 +12,11 @@ import androidx.compose.ui.Alignment
 import elnovia.ElnoviaContext
 
 // The close icon fades and expands from / shrinks towards the start edge.
-internal object ViewTypeTabsViewWithDynamicCloseButtonClosure3x1x1 : Function1<AnimatedContentScope<Wrapper<Function1<ElnoviaContext, Unit>?>>, ContentTransform> {
+internal object ViewTypeTabsViewWithDynamicCloseButtonClosure3x1x1 : Function1<AnimatedContentTransitionScope<Wrapper<(@Composable (ElnoviaContext) -> Unit)?>>, ContentTransform> {
     /**
      * Builds the transition used when the icon renderer wrapper changes.
      */
-    override fun invoke(scope: AnimatedContentScope<Wrapper<Function1<ElnoviaContext, Unit>?>>): ContentTransform {
+    override fun invoke(scope: AnimatedContentTransitionScope<Wrapper<(@Composable (ElnoviaContext) -> Unit)?>>): ContentTransform {
         val enter = fadeIn(
             animationSpec = withDynamicCloseButtonAnimationSpec()
         ) + expandHorizontally(

@@ -1,6 +1,6 @@
 package fleet.frontend.ui.tabs
 
-import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ContentTransform
 import androidx.compose.animation.expandHorizontally
 import androidx.compose.animation.fadeIn
@@ -15,12 +15,12 @@ import androidx.compose.ui.unit.dp
  */
 internal class ViewTypeTabsViewWithDynamicCloseButtonClosure3x2(
   private val density: Density,
-) : (AnimatedContentScope<Boolean>) -> ContentTransform {
+) : (AnimatedContentTransitionScope<Boolean>) -> ContentTransform {
   /**
    * Size transform is null, so only the enter and exit specs shape the change; the 8.dp floor
    * keeps a small gap instead of collapsing to zero.
    */
-  override fun invoke(scope: AnimatedContentScope<Boolean>): ContentTransform = with(scope) {
+  override fun invoke(scope: AnimatedContentTransitionScope<Boolean>): ContentTransform = with(scope) {
     // The button grows from / shrinks to a fixed 8.dp width while fading.
     (fadeIn(withDynamicCloseButtonAnimationSpec()) +
       expandHorizontally(withDynamicCloseButtonAnimationSpec(),

@@ -5,4 +5,6 @@ import kotlin.jvm.JvmInline
 /**
  * Internal: only the tab closures of this package construct or read a Wrapper.
  */
-@JvmInline internal value class Wrapper<T>(val value: T)
+@JvmInline internal value class Wrapper<T>(val value: T) {
+  val unwrap: T get() = value
+}

@@ -1,5 +1,6 @@
 package fleet.plugins.smartMode.frontend
 
+import androidx.compose.runtime.Composable
 import fleet.common.document.EditorEntity
 import fleet.frontend.editor.AutoImportWidget
 import kotlin.Function
@@ -11,7 +12,8 @@ import elnovia.ElnoviaContext
  * Lets a two-argument function act as an AutoImportWidget, passing the receiving ElnoviaContext as
  * its first argument.
  */
-internal class SmartModeSamFleetFrontendEditorAutoImportWidgetClosure0(private val function: Function2<ElnoviaContext, EditorEntity, Unit>) : AutoImportWidget, FunctionAdapter {
+internal class SmartModeSamFleetFrontendEditorAutoImportWidgetClosure0(private val function: @Composable (ElnoviaContext, EditorEntity) -> Unit) : AutoImportWidget, FunctionAdapter {
+  @Composable
   override fun ElnoviaContext.autoImportWidget(editor: EditorEntity) {
     function(this, editor)
   }

@@ -33,7 +33,7 @@ internal class SmartModePluginLoadClosure : suspend (CoroutineScope) -> Unit {
             change {
               // Clears rows left by an earlier run for this provider before writing the initial
               // snapshot; the exists check skips entities already removed within this change.
-              DocumentServiceInfoEntity.serviceProviderEntityAttr.entities(provider).forEach {
+              DocumentServiceInfoEntity.ServiceProviderEntityAttr.entities(provider).forEach {
                 if (it.exists()) it.delete()
               }
               // Deletion and the initial snapshot share one change, so readers never see the
@@ -62,7 +62,7 @@ internal class SmartModePluginLoadClosure : suspend (CoroutineScope) -> Unit {
         val provider = projectRootsHooksService.provider
         projectRootsHooksService.getDocumentStatuses().let { statuses ->
           change {
-            DocumentServiceInfoEntity.serviceProviderEntityAttr.entities(provider).forEach {
+            DocumentServiceInfoEntity.ServiceProviderEntityAttr.entities(provider).forEach {
               if (it.exists()) it.delete()
             }
             statuses.initialStatuses.forEach { documentStatus ->

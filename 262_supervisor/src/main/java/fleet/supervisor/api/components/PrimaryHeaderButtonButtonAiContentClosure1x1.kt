@@ -6,8 +6,8 @@ import androidx.compose.foundation.layout.ColumnScope
 import fleet.compose.theme.getTheme
 import fleet.compose.theme.localContentColor
 import fleet.compose.theme.ai.AiThemeKeys
-import fleet.compose.theme.components.Icon_USBMPiE
-import fleet.compose.theme.components.UiText_1ODQ_eA
+import fleet.compose.theme.components.Icon
+import fleet.compose.theme.components.UiText
 import elnovia.ElnoviaContext
 import elnovia.ReadScope
 import elnovia.model.ThemeKey
@@ -28,12 +28,12 @@ internal class PrimaryHeaderButtonButtonAiContentClosure1x1(
       elnovia.impl.Runtime.enterScope(this as ElnoviaContext, 27)
       // When enabled, the icon takes the AI icon background color from the theme; otherwise it
       // falls back to the current content color.
-      fleet.compose.theme.components.Icon_USBMPiE(icon=icon, source=mapOf("icon" to (if (enabled) fleet.compose.theme.getTheme(this as ReadScope).get(fleet.compose.theme.ai.AiThemeKeys.aiIconBackground) else getCurrent(fleet.compose.theme.localContentColor))))
+      fleet.compose.theme.components.Icon(iconKey=icon, palette=mapOf("icon" to (if (enabled) fleet.compose.theme.getTheme(this as ReadScope).get(fleet.compose.theme.ai.AiThemeKeys.aiIconBackground) else getCurrent(fleet.compose.theme.localContentColor))))
       elnovia.impl.Runtime.exitScope(this as ElnoviaContext)
     };
     scope.run {
       elnovia.impl.Runtime.enterScope(this as ElnoviaContext, 28)
-      fleet.compose.theme.components.UiText_1ODQ_eA(text=text, color=getCurrent(fleet.compose.theme.localContentColor))
+      fleet.compose.theme.components.UiText(text=text, color=getCurrent(fleet.compose.theme.localContentColor))
       elnovia.impl.Runtime.exitScope(this as ElnoviaContext)
     }
   }

@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.ColumnScope
 import fleet.compose.theme.localContentColor
-import fleet.compose.theme.components.Icon_USBMPiE
-import fleet.compose.theme.components.UiText_1ODQ_eA
+import fleet.compose.theme.components.Icon
+import fleet.compose.theme.components.UiText
 import elnovia.ElnoviaContext
 import elnovia.model.ThemeKey
 
@@ -22,12 +22,12 @@ internal class PrimaryHeaderButtonButtonContentClosure1x1(
       // Scope ids 23 and 24 keep the icon and text apart; each enterScope is paired with the
       // exitScope after the child call.
       elnovia.impl.Runtime.enterScope(this as ElnoviaContext, 23)
-      fleet.compose.theme.components.Icon_USBMPiE(icon=icon, source=mapOf("icon" to getCurrent(fleet.compose.theme.localContentColor)))
+      fleet.compose.theme.components.Icon(iconKey=icon, palette=mapOf("icon" to getCurrent(fleet.compose.theme.localContentColor)))
       elnovia.impl.Runtime.exitScope(this as ElnoviaContext)
     };
     scope.run {
       elnovia.impl.Runtime.enterScope(this as ElnoviaContext, 24)
-      fleet.compose.theme.components.UiText_1ODQ_eA(text=text, color=getCurrent(fleet.compose.theme.localContentColor))
+      fleet.compose.theme.components.UiText(text=text, color=getCurrent(fleet.compose.theme.localContentColor))
       elnovia.impl.Runtime.exitScope(this as ElnoviaContext)
     }
   }

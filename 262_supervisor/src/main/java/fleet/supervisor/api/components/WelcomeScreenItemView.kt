@@ -17,10 +17,10 @@ import elnovia.ui.core.boundary
 
 @Composable
 fun ElnoviaContext.WelcomeScreenListItemView(
-    title: RowScope.() -> Unit,
-    subtitle: ColumnScope.() -> Unit,
+    title: @Composable RowScope.() -> Unit,
+    subtitle: @Composable ColumnScope.() -> Unit,
     modifier: Modifier = Modifier,
-    more: (RowScope.() -> Unit),
+    more: (@Composable RowScope.() -> Unit),
 ) {
     // Each view sits in its own boundary, so the item renders as a separate unit inside its
     // parent.

@@ -75,13 +75,13 @@ fun ElnoviaContext.WorkspaceSearchInputView(
 ) {
   boundary {
     val style = with(largeTextInputStyle()) {
-      copy(contentPadding = PaddingValues(start = 10.dp, end = 8.dp, bottom = 6.dp, top = 6.dp))
+      copy(padding = PaddingValues(start = 10.dp, end = 8.dp, bottom = 6.dp, top = 6.dp))
     }
 
     val buttonStyle = with(tinyGhostButtonStyle()) {
       // Only the icon colour changes; every other decoration of the tiny ghost style stays.
       copy(decorations = decorations.copy(
-        iconColors = mapOf("icon" to getTheme()[ThemeKeys.textSecondary])
+        iconPalette = mapOf("icon" to getTheme()[ThemeKeys.textSecondary])
       ))
     }
 
@@ -97,9 +97,9 @@ fun ElnoviaContext.WorkspaceSearchInputView(
           callback { viewModel.clearSearch() }
         },
       )
-      .overrideSpeedSearchActions(setOf(CommonDataKeys.editorModel)) { actionContext, trigger ->
+      .overrideSpeedSearchActions(setOf(CommonDataKeys.editorModel)) { trigger ->
         // Perform the action without the editor model so it does not reach the editor
-        actionContext.remove(CommonDataKeys.editorModel).performAction(trigger)
+        remove(CommonDataKeys.editorModel).performAction(trigger)
         // Stop here because the trigger was already dispatched once above, so it is not handled a
         // second time.
         Propagate.STOP
@@ -110,14 +110,14 @@ fun ElnoviaContext.WorkspaceSearchInputView(
       contentState,
       textInputModifier,
       "Search\u2026",
-      {
+      leadingContent = {
         Icon(
           IconKeys.search,
-          colors = mapOf("icon" to getTheme()[ThemeKeys.textSecondary]),
+          palette = mapOf("icon" to getTheme()[ThemeKeys.textSecondary]),
           modifier = Modifier.padding(end = 4.dp),
         )
       },
-      WorkspaceSearchWorkspaceSearchInputViewClosure1x4(buttonStyle),
+      trailingContent = WorkspaceSearchWorkspaceSearchInputViewClosure1x4(buttonStyle),
       style = style
     )
   }

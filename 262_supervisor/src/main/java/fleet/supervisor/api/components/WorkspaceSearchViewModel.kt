@@ -17,6 +17,10 @@ class WorkspaceSearchViewModel(
   var isSearching by mutableStateOf(isSearching)
     private set
 
+  /** Whether search is on, read as a call. */
+  @JvmName("isSearchingNow")
+  fun isSearching(): Boolean = isSearching
+
   private var query: TextInputData by mutableStateOf(query)
 
   /**

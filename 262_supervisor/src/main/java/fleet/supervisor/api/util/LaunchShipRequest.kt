@@ -64,17 +64,14 @@ private fun getLaunchShipRequest(workspaceId: WorkspaceId,
                                  pluginsConfig: ResolvedPluginsConfig? = null): String {
   // The project directory is optional; a null path leaves openWorkspaces empty rather than holding
   // a null entry.
-  val workspaceOptionsJson = WorkspaceOptions(openWorkspaces = listOfNotNull(projectDir),
+  val workspaceOptionsJson = WorkspaceOptions(projectDirs = listOfNotNull(projectDir),
                                               workspaceId = workspaceId,
-                                              roots = setOf(),
-                                              loopbackHost = host,
-                                              backendPort = 0,
-                                              wsJwt = null,
+                                              providersToWarmup = setOf(),
+                                              host = host,
+                                              port = 0,
                                               enableSmartMode = enableSmartMode,
-                                              startBackend = true,
                                               authorizers = setOf(AuthorizerSpec.WaitingList),
-                                              slave = false,
-                                              pluginsConfig = pluginsConfig).let {
+                                              staticPluginsConfig = pluginsConfig).let {
     Json.encodeToString(WorkspaceOptionsSerializer, it)
   }
 
@@ -85,7 +82,7 @@ private fun getLaunchShipRequest(workspaceId: WorkspaceId,
   }.let {
     LaunchShipRequest(
       shipDescriptor = shipDescriptor,
-      paramsType = WorkspaceServerParams.type.type,
+      paramsType = WorkspaceServerParams.type.name,
       paramsJson = it,
       //assigning id to ship same as workspace id
       setupId = workspaceId.uid.id
@@ -174,7 +171,7 @@ suspend fun prepareRemoteShipDescriptor(targetPlatform: Platform, offlineMode: B
       // Without known binary coordinates the daemon is downloaded under progress, and the
       // closure's descriptor is returned instead of the local one.
       val remoteShipDescriptor = withProgress("Download fsdaemon binary",
-                                              action = LaunchShipRequestPrepareRemoteShipDescriptorShipDescriptorClosure2x1(
+                                              body = LaunchShipRequestPrepareRemoteShipDescriptorShipDescriptorClosure2x1(
                                                 localShipDescriptor, targetPlatform, downloadApi, codeCache, uploadMap,
                                                 remoteCodeCachePath, fsdKey))
       remoteShipDescriptor to uploadMap

@@ -24,7 +24,7 @@ internal class AltEnterPopupAltEnterPopupClosure1x1(
   private val isPreviewExpanded: StateCell<Boolean>,
   private val previewOnLeft: Boolean,
   private val widthState: StateCell<Dp>,
-  private val previewPopupExclusivityGroupId: Int,
+  private val previewPopupExclusivityGroupId: PopupExclusivityGroupId,
   private val pluginScope: PluginScope
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext) {
@@ -49,7 +49,7 @@ internal class AltEnterPopupAltEnterPopupClosure1x1(
     context.withModifier(modifierWithActions,
                          elnovia.impl.Runtime.closure(
                            arrayOf<Any?>(isPreviewExpanded, altEnterState, previewOnLeft, areQuickFixesReady, widthState,
-                                         cursorFix, PopupExclusivityGroupId(previewPopupExclusivityGroupId)),
+                                         cursorFix, previewPopupExclusivityGroupId),
                            AltEnterPopupAltEnterPopupClosure1x1x4(isPreviewExpanded, altEnterState, previewOnLeft,
                                                                   areQuickFixesReady, widthState, cursorFix,
                                                                   previewPopupExclusivityGroupId)))

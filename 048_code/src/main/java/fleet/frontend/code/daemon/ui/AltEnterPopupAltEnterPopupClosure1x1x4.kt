@@ -13,6 +13,7 @@ import elnovia.readNonReactive
 import elnovia.set
 import elnovia.state
 import elnovia.ui.components.PopupDirection
+import elnovia.ui.components.PopupExclusivityGroupId
 import elnovia.ui.components.PopupFocusPolicy
 import elnovia.ui.components.PopupPlace
 import elnovia.ui.components.PopupPosition
@@ -26,7 +27,7 @@ internal class AltEnterPopupAltEnterPopupClosure1x1x4(
   private val ready: Boolean,
   private val widthState: StateCell<Dp>,
   private val cursorFix: StateCell<DaemonFix?>,
-  private val previewPopupExclusivityGroupId: Int,
+  private val previewPopupExclusivityGroupId: PopupExclusivityGroupId,
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(p1: ElnoviaContext) {
     // The preview is never shown once a fix has been confirmed.

@@ -20,7 +20,7 @@ internal object AltEnterPopupAltEnterPopupViewClosure1x2 : @Composable (ElnoviaC
     // The entity is the closure key, so a new entity rebuilds the popup content.
     context.withModifier(modifier, elnovia.impl.Runtime.closure(arrayOf<Any?>(entity)) {
       elnovia.impl.Runtime.enterScope(this, 77)
-      altEnterPopup(entity)
+      it.altEnterPopup(entity)
       elnovia.impl.Runtime.exitScope(this)
     })
     elnovia.impl.Runtime.exitScope(context)

@@ -34,7 +34,7 @@ internal class AltEnterPopupRenderQuickFixPopupClosure1x1(
   val enableSpeedSearch: Boolean,
   val withSpeedSearch: Boolean,
   val cursorFix: StateCell<DaemonFix?>,
-  val widthState: StateCell<Dp?>,
+  val widthState: StateCell<Dp>,
 ) : @Composable (ElnoviaContext, CompoundProgressIndicator) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext, progressIndicator: CompoundProgressIndicator) {
     with(context) {

@@ -538,7 +538,7 @@ private suspend fun listDirectory(
   }
 }
 
-private suspend fun getFileInfoOrNull(fs: FsApi, path: ProtocolPath): FileInfo? {
+internal suspend fun getFileInfoOrNull(fs: FsApi, path: ProtocolPath): FileInfo? {
   val attributes = fs.fileAttributesOrNull(path) ?: return null
   val target = if (attributes.isSymlink) {
     // A symlink that cannot be canonicalized gets a null target, which makes it a plain file

@@ -26,7 +26,7 @@ sealed interface RunGutterElement {
   fun isDebuggable(): Boolean {
     val projectRoots = runConfigEntity.singleSharedProjectRoot()
     // Only Available counts as debuggable. Any other availability value yields false.
-    return runConfigEntity.type.debugAvailability(projectRoots) == DebugAvailability.Available
+    return debugAvailability(runConfigEntity.type, projectRoots) == DebugAvailability.Available
   }
 
   data class Group(

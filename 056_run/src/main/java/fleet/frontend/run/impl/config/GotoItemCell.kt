@@ -32,7 +32,7 @@ internal class GotoItemCell(
     context.gotoPanelListCell(
       presentation,
       provider.icon,
-      listItemOpts = opts,
+      opts = opts,
     )
   }
 }

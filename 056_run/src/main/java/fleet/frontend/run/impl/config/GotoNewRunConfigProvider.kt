@@ -61,6 +61,6 @@ internal class GotoNewRunConfigProvider(
   override fun FileAddress.onConfirm() {
     // The confirmed address is the chosen project root, which becomes the target for the new run
     // configuration file.
-    createNewRunConfigFile(this, pluginScope)
+    this.createNewRunConfigFile(pluginScope)
   }
 }

@@ -1,6 +1,7 @@
 package fleet.frontend.run.impl.config
 
 import fleet.api.FileAddress
+import fleet.api.FileDescriptor
 import fleet.api.IOError
 import fleet.api.OpenMode
 import fleet.api.errorOrNull
@@ -54,13 +55,13 @@ internal fun FileAddress.createNewRunConfigFile(pluginScope: PluginScope) {
   pluginScope.saga {
     val runConfigFile = this@createNewRunConfigFile.toRunConfigName()
     if (!runConfigFile.createNewRunConfigFile()) return@saga
-    val requestId = ShowOpts(focus = true, preview = false, pinned = true,
-                             requestId = lastFocusedWindow())
+    val requestId = ShowOpts(focus = true, preview = false,
+                             windowEntity = lastFocusedWindow())
     // The caret offset is taken from the template before the marker is stripped, so it points
     // where "<caret>" stood in the written file, which has the same text minus the marker.
     val caretPosition = runJsonTemplate(runConfigFile).indexOf("<caret>").toLong()
     val editorLocation = EditorLocation(
-      document = location(runConfigFile),
+      fileDescriptor = location(runConfigFile) as FileDescriptor,
       caretPositions = listOf(NavigationCaretPosition.Offset(caretPosition))
     )
     // Stops without completion when navigation opens no editor layout.
@@ -130,7 +131,7 @@ internal fun FileAddress.navigateToRunConfigFile(pluginScope: PluginScope) {
     // opened.
     if (!fileExists) fileAddress.createNewRunConfigFile(pluginScope)
     else {
-      val requestId = ShowOpts(focus = true, preview = false, pinned = true, requestId = lastFocusedWindow())
+      val requestId = ShowOpts(focus = true, preview = false, windowEntity = lastFocusedWindow())
       navigate(fileAddress, showOpts = requestId)
     }
   }
@@ -194,28 +195,36 @@ fun ContributionScope.registerGotoRunConfigGotoProvider() {
       setOf(
         FleetDataKeys.window
       ),
-      ActionPresentation(
-        label = "Create Run Configuration…",
-        themeIconKey = IconKeys.edit,
+      defaultPresentation = ActionPresentation(
+        name = "Create Run Configuration…",
+        icon = IconKeys.edit,
         tags = listOf(GOTO_RUN_SUGGESTION_ACTION_TAG)),
-      { sharedProjectRootsWithoutRunJson().isNotEmpty() },
-      setOf(CommonTrigger.CreateRunConfigurations)
-    ) {
-      createRunConfigurations(contributorScope, it)
+      shortcuts = setOf(CommonTrigger.CreateRunConfigurations)
+    ) { context ->
+      if (sharedProjectRootsWithoutRunJson().isNotEmpty()) Action.InternalPerform.Enabled(ActionPresentation(
+        name = "Create Run Configuration…",
+        icon = IconKeys.edit,
+        tags = listOf(GOTO_RUN_SUGGESTION_ACTION_TAG))) {
+      createRunConfigurations(contributorScope, context)
+    } else Action.InternalPerform.Hidden
     },
     Action(
       ActionId("run/edit-configurations"),
       setOf(
         FleetDataKeys.window
       ),
-      ActionPresentation(
-        label = "Edit Run Configurations…",
-        themeIconKey = IconKeys.edit,
+      defaultPresentation = ActionPresentation(
+        name = "Edit Run Configurations…",
+        icon = IconKeys.edit,
         tags = listOf(GOTO_RUN_SUGGESTION_ACTION_TAG)),
-      { configs().isNotEmpty() || sharedProjectRootsWithoutRunJson().isNotEmpty() },
-      setOf(CommonTrigger.EditRunConfigurations)
-    ) {
-      editRunConfigurations(contributorScope, it)
+      shortcuts = setOf(CommonTrigger.EditRunConfigurations)
+    ) { context ->
+      if (configs().isNotEmpty() || sharedProjectRootsWithoutRunJson().isNotEmpty()) Action.InternalPerform.Enabled(ActionPresentation(
+        name = "Edit Run Configurations…",
+        icon = IconKeys.edit,
+        tags = listOf(GOTO_RUN_SUGGESTION_ACTION_TAG))) {
+      editRunConfigurations(contributorScope, context)
+    } else Action.InternalPerform.Hidden
     }
   )
   reportedActions(::reportStats)

@@ -11,6 +11,6 @@ class GotoSearchMapCollector<T>(
   override suspend fun emit(value: T) {
     // Unchecked cast: a value that is not a list of FileAddress fails only when an element is
     // read.
-    downstream.emit(GotoRunConfigProvider.Result(query = queryText, fileAddresses = value as List<FileAddress>))
+    downstream.emit(GotoRunConfigProvider.Result(query = queryText, fileAddresses = value as List<GotoRunConfigProvider.OrderedFileAddress>))
   }
 }

@@ -142,7 +142,7 @@ class FleetTypeAheadTerminalModel(
         log.debug("Typeahead restore latest update  $it")
       }
       runBlocking {
-        updateTerminalState(terminalStateImpl, null, it, false)
+        terminalStateImpl.updateTerminalState(null, it, false)
       }
     }
   }

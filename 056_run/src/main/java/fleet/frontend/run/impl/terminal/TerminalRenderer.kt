@@ -1,5 +1,6 @@
 package fleet.frontend.run.impl.terminal
 
+import androidx.compose.runtime.Composable
 import fleet.common.run.api.StdinCommand
 import fleet.common.run.api.TerminalCommand
 import fleet.common.run.api.output.EntityWithOutput
@@ -23,6 +24,7 @@ interface TerminalRenderer<DataState: Any, SelectorState: Any> {
     output: ReceiveChannel<List<TerminalCommand>>,
     dataState: StateCell<DataState>,
   )
+  @Composable
   fun ElnoviaContext.terminalView(
     viewId: String,
     outputHolder: EntityWithOutput,

@@ -1,5 +1,6 @@
 package fleet.frontend.run.impl.terminal
 
+import andel.editor.SimpleEditorLayoutComponentKey
 import andel.intervals.Interval
 import andel.intervals.Intervals
 import andel.lines.Interline

@@ -25,7 +25,7 @@ internal class TerminalStateUpdateTerminalStateClosure2x4x1x3(private val output
 
     // The first list from the channel is merged with any further lists already waiting in output,
     // so one call drains the backlog as a single queue.
-    val commands = pollCommands(channelResult.getOrThrow(), output)
+    val commands = pollCommands(channelResult.getOrThrow(), output).toMutableList()
 
     if (log.isDebugEnabled) {
       log.debug("Polled terminal commands: " + commands.joinToString(", ", "[", "]",
@@ -35,13 +35,13 @@ internal class TerminalStateUpdateTerminalStateClosure2x4x1x3(private val output
     while (commands.isNotEmpty()) {
       when (val cmd = commands.first()) {
         is TerminalCommand.UpdateScreen -> {
-          updateTerminalState(terminalStateImpl, runNodeEntity, cmd, true)
+          terminalStateImpl.updateTerminalState(runNodeEntity, cmd, true)
         }
         is TerminalCommand.AppendHistory -> {
           // consecutive history appends are applied as one batch, already removed from the queue
           val batch = commands.takeWhile { it is TerminalCommand.AppendHistory }.filterIsInstance<TerminalCommand.AppendHistory>()
           repeat(batch.size) { commands.removeFirst() }
-          updateTerminalState(terminalStateImpl, runNodeEntity, batch)
+          terminalStateImpl.updateTerminalState(runNodeEntity, batch)
 
           // The batch was removed above, so skipping the shared removeFirst at the bottom keeps
           // the next command from being dropped.
@@ -53,7 +53,7 @@ internal class TerminalStateUpdateTerminalStateClosure2x4x1x3(private val output
             // offset of historyEndOffset and shifted by historyAbsoluteLineShift. It is never
             // negative, and a second launch at the same line replaces the first.
             val historyLineIdx = (historyAbsoluteLineShift +
-                                  textLineAtOffset(simpleEditorState.document.text.view(), historyEndOffset.toInt()).lineNumber).coerceAtLeast(0L)
+                                  simpleEditorState.document.text.view().textLineAtOffset(historyEndOffset.toInt()).lineNumber).coerceAtLeast(0L)
             // The map is copied before the put, so the previous state's map is left unchanged.
             val newLaunchedProcesses = TreeMap(launchedProcesses.processes).apply { put(historyLineIdx, cmd) }
 

@@ -1,5 +1,6 @@
 package fleet.frontend.run.impl.config
 
+import com.jetbrains.rhizomedb.lookup
 import fleet.common.run.api.DocumentBasedRunConfigEntity
 import fleet.common.run.impl.DocumentBasedRunConfigGroupEntity
 import fleet.frontend.run.api.isEnabled

@@ -97,10 +97,10 @@ object RunConfigTypePriorityProvider : SchemaCompletionItemPriorityProvider {
       // Several project-root entities may share one file address, so a match in any of them
       // counts.
       val anyProvidedOrRunTaskBased = entities(SharedProjectRootEntity.fileAddressAttr, projectRootAddress).any { projectRoot ->
-        val providedConfig = projectRoot.lookup(ProvidedRunConfigEntity::projectRoot).any {
+        val providedConfig = projectRoot.lookup(ProvidedRunConfigEntity::sharedProjectRootEntity).any {
           it.type.id == runTaskTypeId
         }
-        val runTaskConfig = projectRoot.lookup(RunTaskConfigEntity::projectRoot).any {
+        val runTaskConfig = lookup(RunTaskConfigEntity::sharedProjectRootEntity, projectRoot).any {
           it.type.id == runTaskTypeId
         }
         providedConfig || runTaskConfig
@@ -109,7 +109,7 @@ object RunConfigTypePriorityProvider : SchemaCompletionItemPriorityProvider {
       // them yet.
       val anyInDocument = entity(DocumentFileEntity.fileAddressAttr, runFileAddress)?.document?.let {
         entity(RunConfigDocumentEntity.documentAttr, it)
-      }?.lookupOne(DocumentBasedRunConfigGroupEntity::runConfigDocument)?.configs()?.any {
+      }?.lookupOne(DocumentBasedRunConfigGroupEntity::runDocument)?.configs()?.any {
         it.type.id == runTaskTypeId
       }
       // A missing document, run-config document or group makes anyInDocument null, which counts as

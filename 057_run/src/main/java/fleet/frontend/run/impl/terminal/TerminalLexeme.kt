@@ -5,9 +5,10 @@ import fleet.common.run.impl.TextStyleOptions
 import fleet.compose.theme.text.ElnoviaTextDecoration
 import elnovia.model.components.editor.ContrastCheck
 import elnovia.model.components.editor.TextAttributesKey
+import elnovia.model.components.editor.copy
 import elnovia.model.getEditorScheme
 
-data class TerminalLexeme private constructor(
+data class TerminalLexeme internal constructor(
   val fgTerminalColor: TerminalColor,
   val bgTerminalColor: TerminalColor,
   val options: TextStyleOptions,

@@ -57,7 +57,8 @@ fun ContributionScope.commonTerminalMarkupProducers(pluginScope: PluginScope) {
       "Analyze Stacktrace",
     ) {
       val window = required(FleetDataKeys.Window)
-      callback(TerminalMarkupCommonTerminalMarkupProducersClosure4x1(this@commonTerminalMarkupProducers, window))
+      val windowLayout = required(FleetDataKeys.windowLayout)
+      callback(TerminalMarkupCommonTerminalMarkupProducersClosure4x1(this@commonTerminalMarkupProducers, window, windowLayout))
     },
     buildAction(
       ActionId("run/follow-hyperlink"),

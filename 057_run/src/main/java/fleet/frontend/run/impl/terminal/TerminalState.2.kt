@@ -2,6 +2,7 @@ package fleet.frontend.run.impl.terminal
 
 import andel.editor.EditorScrollCommand
 import andel.editor.EditorScrollKind
+import andel.editor.DocumentComponent
 import andel.editor.MutableEditor
 import andel.editor.SimpleEditorState
 import andel.editor.mutate
@@ -10,6 +11,10 @@ import andel.intervals.Interval
 import andel.intervals.Intervals
 import andel.lexer.LexChunk
 import andel.lexer.LexRope
+import andel.lexer.deleteHead
+import andel.lexer.deleteTail
+import andel.lexer.insertAt
+import andel.lines.Fold
 import andel.lines.Interline
 import andel.operation.Operation
 import andel.operation.normalizeHard
@@ -20,6 +25,7 @@ import andel.text.line
 import andel.text.replaceOperation
 import andel.text.textLine
 import andel.text.textLines
+import andel.text.toInt
 
 import androidx.compose.ui.graphics.Color
 
@@ -46,6 +52,7 @@ import fleet.kernel.plugins.PluginScope
 import fleet.kernel.rete.matchesFlow
 import fleet.kernel.rete.query
 import fleet.preferences.isFleetTestMode
+import fleet.rpc.core.Blob
 import fleet.util.async.catching
 import fleet.util.logging.KLogger
 import fleet.util.max
@@ -104,10 +111,10 @@ fun initTerminalState(
   pluginScope.saga(outputHolderEntity) {
     terminalMarkupWorker(parsingTasks, outputHolderEntity, TerminalStateInitTerminalStateClosure1x1(outputHolderEntity))
   }
-  val updateCommands = Channel<TerminalCommand>(Channel.UNLIMITED)
-  val components = BoundedOpenMap.emptyBounded<Key<*>>()
+  val updateCommands = Channel<MutableEditor.() -> Unit>(Channel.UNLIMITED)
+  val components = BoundedOpenMap.emptyBounded<DocumentComponent>()
     .assoc(TerminalHyperlinkComponent, TerminalHyperlinkComponent(emptyParsingResults()))
-    .assoc(TerminalFoldableRegionsComponent, TerminalFoldableRegionsComponent(Intervals.droppingCollapsed<TerminalFoldRegionState>().empty(), updateCommands, processorsFactory))
+    .assoc(TerminalFoldableRegionsComponent, TerminalFoldableRegionsComponent(Intervals.droppingCollapsed<Fold>().empty(), updateCommands, processorsFactory))
   return TerminalState(
     simpleEditorState = simpleEditor(
       readOnly = false,
@@ -117,7 +124,7 @@ fun initTerminalState(
     ),
     lexemeStore = LexRope.Ops.trivial(0, TerminalLexeme.DEFAULT),
     launchedProcesses = LaunchedProcesses(TreeMap()),
-    commandExecutor = Channel<TerminalCommand>(capacity = 1024),
+    keyboardInput = Channel<Blob>(capacity = 1024),
     parsingTasks = parsingTasks,
     updateCommands = updateCommands,
     beeps = MutableSharedFlow<Unit>(extraBufferCapacity = 10, onBufferOverflow = BufferOverflow.DROP_LATEST),
@@ -125,16 +132,16 @@ fun initTerminalState(
     mouseMode = MouseModeInfo.default,
     arrowKeysMode = ArrowKeysMode.CURSOR,
     keypadMode = KeypadMode.NUMERIC,
-    alternateBuffer = false,
+    applicationMode = false,
     width = 0,
     height = 0,
     caretOffset = 0L,
-    timestamp = 0L,
+    commandTimestamp = 0L,
     vCol = 0f,
     historyEndOffset = 0L,
     historyAbsoluteLineShift = 0L,
-    cursorVisible = true,
-    cursorBlinking = true,
+    isCursorVisible = true,
+    isCursorBlinking = true,
     cursorShape = null,
   )
 }
@@ -156,18 +163,18 @@ internal suspend fun EntityWithOutput.updateTerminalMarkup(terminalState: StateF
   updateTerminalMarkup(this, terminalState)
 
 internal suspend fun updateTerminalMarkup(outputHolderEntity: EntityWithOutput, terminalState: StateFlow<TerminalState>) {
-  val droppedStateFlow = terminalState.dropWhile { it.simpleEditorState.editorLayout.linesCache.foldsMeasurer.javaClass.name.contains("SimpleEditor") }
+  val droppedStateFlow = terminalState.dropWhile { it.simpleEditorState.editorLayout.linesCache.foldsMeasurer?.javaClass?.name?.contains("SimpleEditor") == true }
   // filtered view of the remaining states
   val stateFlow = object : Flow<TerminalState> {
     override suspend fun collect(collector: FlowCollector<TerminalState>) {
-      droppedStateFlow.collect(TerminalStateUpdateTerminalMarkupInlinedFilterClosure1x2(collector))
+      droppedStateFlow.collect(TerminalMarkupFilterCollector(collector))
     }
   }
 
   // parsing results of every state
   val parsingResultsOfStates = object : Flow<PersistentList<CompletableDeferred<List<TerminalMarkup>>>> {
     override suspend fun collect(collector: FlowCollector<PersistentList<CompletableDeferred<List<TerminalMarkup>>>>) {
-      terminalState.collect(TerminalStateUpdateTerminalMarkupInlinedMapClosure1x2(collector))
+      terminalState.collect(TerminalMarkupParsingResultsCollector(collector as FlowCollector<Any?>))
     }
   }
   val parsingResultsFlow = parsingResultsOfStates
@@ -177,7 +184,7 @@ internal suspend fun updateTerminalMarkup(outputHolderEntity: EntityWithOutput, 
   // text, launched processes and offset of every filtered state
   val editorDependenciesFlow = object : Flow<Triple<Text, LaunchedProcesses, Long>> {
     override suspend fun collect(collector: FlowCollector<Triple<Text, LaunchedProcesses, Long>>) {
-      stateFlow.collect(TerminalStateUpdateTerminalMarkupInlinedMapClosure2x2(collector))
+      stateFlow.collect(TerminalMarkupTripleCollector(collector as FlowCollector<Any?>))
     }
   }
   val interlinesOfDependencies = editorDependenciesFlow
@@ -194,7 +201,7 @@ internal suspend fun updateTerminalMarkup(outputHolderEntity: EntityWithOutput, 
     .distinctUntilChanged()
   val interlinesFlow = object : Flow<Pair<List<Interval<Long, Interline>>, Text>> {
     override suspend fun collect(collector: FlowCollector<Pair<List<Interval<Long, Interline>>, Text>>) {
-      interlinesOfDependencies.collect(TerminalStateUpdateTerminalMarkupInlinedMapClosure3x2(collector))
+      interlinesOfDependencies.collect(TerminalMarkupPairCollector(collector as FlowCollector<Any?>))
     }
   }
 
@@ -218,44 +225,6 @@ fun pollCommands(
   }
   return commands
 }
-
-internal val terminalColorFills = listOf(
-  ThemeKeys.terminalAnsiBackgroundBlack,
-  ThemeKeys.terminalAnsiBackgroundRed,
-  ThemeKeys.terminalAnsiBackgroundGreen,
-  ThemeKeys.terminalAnsiBackgroundYellow,
-  ThemeKeys.terminalAnsiBackgroundBlue,
-  ThemeKeys.terminalAnsiBackgroundMagenta,
-  ThemeKeys.terminalAnsiBackgroundCyan,
-  ThemeKeys.terminalAnsiBackgroundWhite,
-  ThemeKeys.terminalAnsiBackgroundBrightBlack,
-  ThemeKeys.terminalAnsiBackgroundBrightRed,
-  ThemeKeys.terminalAnsiBackgroundBrightGreen,
-  ThemeKeys.terminalAnsiBackgroundBrightYellow,
-  ThemeKeys.terminalAnsiBackgroundBrightBlue,
-  ThemeKeys.terminalAnsiBackgroundBrightMagenta,
-  ThemeKeys.terminalAnsiBackgroundBrightCyan,
-  ThemeKeys.terminalAnsiBackgroundBrightWhite,
-)
-
-internal val terminalColorTexts = listOf(
-  ThemeKeys.terminalAnsiTextBlack,
-  ThemeKeys.terminalAnsiTextRed,
-  ThemeKeys.terminalAnsiTextGreen,
-  ThemeKeys.terminalAnsiTextYellow,
-  ThemeKeys.terminalAnsiTextBlue,
-  ThemeKeys.terminalAnsiTextMagenta,
-  ThemeKeys.terminalAnsiTextCyan,
-  ThemeKeys.terminalAnsiTextWhite,
-  ThemeKeys.terminalAnsiTextBrightBlack,
-  ThemeKeys.terminalAnsiTextBrightRed,
-  ThemeKeys.terminalAnsiTextBrightGreen,
-  ThemeKeys.terminalAnsiTextBrightYellow,
-  ThemeKeys.terminalAnsiTextBrightBlue,
-  ThemeKeys.terminalAnsiTextBrightMagenta,
-  ThemeKeys.terminalAnsiTextBrightCyan,
-  ThemeKeys.terminalAnsiTextBrightWhite,
-)
 
 suspend fun TerminalStateImpl.updateTerminalState(runNodeEntity: RunNodeEntity?, updateScreen: TerminalCommand.UpdateScreen, newCommand: Boolean) {
   if (log.isDebugEnabled) {
@@ -297,15 +266,15 @@ suspend fun TerminalStateImpl.updateTerminalState(runNodeEntity: RunNodeEntity?,
     mouseMode = updateScreen.screen.mouseMode,
     arrowKeysMode = updateScreen.screen.arrowKeysMode,
     keypadMode = updateScreen.screen.keypadMode,
-    alternateBuffer = updateScreen.screen.alternateBuffer,
+    applicationMode = updateScreen.screen.alternateBuffer,
     width = width,
     height = height,
     caretOffset = caretOffset,
-    timestamp = updateScreen.timestamp,
+    commandTimestamp = updateScreen.timestamp,
     vCol = cursorPosition.vCol,
     historyEndOffset = calcHistoryEndOffset(newEditorState, history),
-    cursorVisible = updateScreen.screen.isCursorVisible,
-    cursorBlinking = updateScreen.screen.isCursorBlinking,
+    isCursorVisible = updateScreen.screen.isCursorVisible,
+    isCursorBlinking = updateScreen.screen.isCursorBlinking,
     cursorShape = updateScreen.screen.cursorShape,
   )
 
@@ -333,7 +302,7 @@ suspend fun TerminalStateImpl.updateTerminalState(runNodeEntity: RunNodeEntity?,
   }
   if (runNodeEntity != null && !currentState.applicationMode) {
     catching {
-      updateExecutionUnits(runNodeEntity, newEditorState.document.text, updateScreen)
+      runNodeEntity.updateExecutionUnits(newEditorState.document.text, updateScreen)
     }.exceptionOrNull()?.let { exception ->
       log.error(exception) { "Failed to update execution units during UpdateScreen: $updateScreen" }
     }
@@ -382,8 +351,7 @@ suspend fun TerminalStateImpl.updateTerminalState(runNodeEntity: RunNodeEntity?,
 
   if (runNodeEntity != null && !currentState.applicationMode) {
     catching {
-      updateExecutionUnits(
-        runNodeEntity,
+      runNodeEntity.updateExecutionUnits(
         actualAppendHistory,
         newEditorState.document.text,
         removedFromHistory.toInt(),
@@ -642,10 +610,6 @@ val TerminalCommand.UpdateScreen.cursorPoint: Coords
     return Coords(col, row)
   }
 
-internal fun TerminalColor.RGB.toElnoviaColor(): Color {
-  return Color(r / 255f, g / 255f, b / 255f, 1f)
-}
-
 
 /**
  * The history ends lastTextLineLength characters into its last text line, which may be partial
@@ -687,7 +651,7 @@ val ScreenState.length: Int
   }
 
 internal fun MutableEditor.updateScroll(historyEnd: Long) {
-  if (!isFleetTestMode) {
+  if (!isFleetTestMode()) {
     val scrollTask = EditorScrollCommand(
       historyEnd,
       historyEnd,

@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.select
+import kotlin.reflect.KProperty1
 import elnovia.StateCell
 import elnovia.readNonReactive
 
@@ -36,9 +37,9 @@ internal class TerminalStateUpdateTerminalStateClosure2(
       else -> runNode.processInfoEntity?.commandLine
     }
     val scope = TerminalStateImpl(
-      currentState = readNonReactive(durableState),
+      initialState = durableState.readNonReactive(),
       commandLine = commandLine,
-      uiScope = coroutineScope
+      coroutineScope = coroutineScope
     )
     val liveState = MutableStateFlow(scope.currentState)
 
@@ -80,13 +81,13 @@ internal class TerminalStateUpdateTerminalStateClosure2(
           val parsingResults = stateInstance.simpleEditorState.document.components[TerminalHyperlinkComponent]?.lines
                                ?: emptyParsingResults()
           stateInstance.copy(
-            lines = parsingResults
+            parsingResults = parsingResults
           )
         }
         if (stateInstance.simpleEditorState.document.text != prevText) {
           // search session attached to this output holder, if any
           val searchSession: TerminalTextSearchSessionEntity? =
-            lookupOne(TerminalStateUpdateTerminalStateClosure2x4x2, outputHolderEntity)
+            lookupOne(TerminalStateUpdateTerminalStateClosure2x4x2 as KProperty1<TerminalTextSearchSessionEntity, EntityWithOutput>, outputHolderEntity)
           if (searchSession != null) {
             // After an alternate buffer switch, the text is replaced wholesale, so edit history is
             // not replayed across the switch.

@@ -171,7 +171,7 @@ internal fun FocusNode.treeItem(showTransparentNodes: Boolean, autoExpandFocused
 }
 
 // Keeps the trailing '$'-separated components up to and including the first non-numeric one
-internal fun trimmedLocation(debugLocation: Any): String {
+internal fun trimmedLocation(debugLocation: Any?): String {
   // Keeps trailing components up to and including the first non-numeric one, scanning from the
   // end. For example, "a$b$12$3" gives "b$12$3". An all-numeric input is kept whole, and an empty
   // input gives "".

@@ -63,9 +63,9 @@ internal class UIInspectorFocusTabClosure1x3(
     enterScope(scope2, 997)
     // The empty capture array means this closure is keyed by no values; refreshCounter is still
     // held by the closure object.
-    val onRefresh = Runtime.closure(arrayOf(), UIInspectorFocusTabClosure1x3x4(refreshCounter))
+    val onRefresh = Runtime.closure(arrayOf<Any?>(), UIInspectorFocusTabClosure1x3x4(refreshCounter))
     val modifier4 = Modifier.background(getTheme(scope).get(ThemeKeys.toolBackground)).padding(8.dp)
-    scope2.Button(onRefresh, modifier4, content = Runtime.closure(arrayOf(), { scope: ElnoviaContext, _: Colors ->
+    scope2.Button(onRefresh, modifier4, content = Runtime.closure(arrayOf<Any?>(), { scope: ElnoviaContext, _: Colors ->
       enterScope(scope, 996)
       scope.UiText("Refresh")
       exitScope(scope)

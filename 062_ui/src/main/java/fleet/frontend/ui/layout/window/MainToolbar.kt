@@ -248,7 +248,7 @@ private fun ElnoviaContext.toolbarWithCenteredWorkspace(
 ) = withModifier(modifier) {
     notificationWidgetWithFloatingNotifications(
         padding = true,
-        showInControlPopup = showInControlPopup,
+        showNotificationCenter = showInControlPopup,
         popupExclusivityGroupId = popupExclusivityGroupId,
         floatingNotificationsMuted = floatingNotificationsMuted,
     )
@@ -324,10 +324,10 @@ fun ElnoviaContext.HeaderPopupButtonNew(
                     .mouseBlocker()
                     .tooltip(tooltipText),
                 popup = popupBuilder,
-                position = model.popupPosition,
-                style = buttonStyle,
+                popupPosition = model.popupPosition,
+                buttonStyle = buttonStyle,
                 enabled = !isModalDialogOpen,
-                showPopup = model.popupShownState,
+                isShown = model.popupShownState,
                 popupExclusivityGroupId = model.popupExclusivityGroupId,
                 content = MainToolbarHeaderPopupButtonNewClosure1x1(contentBuilder),
             )
@@ -345,10 +345,10 @@ fun ElnoviaContext.WithControlCenterPopup(header: WindowHeaderEntity,
     // Writes pass through this cell so that opening the smart mode popup is logged before the
     // header's active popup changes.
     val activeToolbarPopup = dbCell(
-        readFn = { header.activePopup },
-        writeFn = { newPopup ->
+        read = { header.activePopup },
+        write = { newPopup ->
             if (newPopup == MainToolbarPopup.SmartMode) {
-                SmartModeReports.popupShownEvent.log(smartModeState())
+                SmartModeReports.PopupShownEvent.log(smartModeState())
             }
             header.activePopup = newPopup
         }
@@ -393,7 +393,7 @@ fun ElnoviaContext.WithControlCenterPopup(header: WindowHeaderEntity,
                 menuPopupHeight
             ),
             PopupPosition(
-                placement = PopupPlace.Bottom,
+                place = PopupPlace.Bottom,
                 direction = PopupDirection.RightToLeft,
             ),
             false,

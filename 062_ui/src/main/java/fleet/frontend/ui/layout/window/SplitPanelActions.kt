@@ -56,7 +56,7 @@ fun ContributionScope.splitActions() {
 }
 
 private fun unsplitAction(pluginScope: PluginScope): Action = buildAction(FleetActionIds.Unsplit.id, "Unsplit") {
-    val window = required(FleetDataKeys.windowLayout)
+    val window = required(FleetDataKeys.window)
     val splitPanelEntity = required(FleetDataKeys.splitPanelEntity)
     // The tab is required only so the action is unavailable without a focused tab; its value is
     // not passed on.
@@ -92,9 +92,9 @@ internal fun PerformChangeScope.unsplit(splitPanel: SplitPanelEntity, activeTab:
             // unsplitting never duplicates a file; the duplicate closes with its split.
             if (existing == null) {
                 toKeepTabGroup.addTab(
-                    action = this@unsplit,
-                    view = tab,
-                    showOpts = ShowOpts(inBackground = true, window = window)
+                    changeScope = this@unsplit,
+                    tabToAdd = tab,
+                    showOpts = ShowOpts(foreground = false, window = window)
                 )
             }
         }
@@ -109,7 +109,7 @@ internal fun PerformChangeScope.unsplit(splitPanel: SplitPanelEntity, activeTab:
 
 private fun unsplitAllAction(pluginScope: PluginScope): Action =
     buildAction(FleetActionIds.UnsplitAll.id, "Unsplit All") {
-        val window = required(FleetDataKeys.windowLayout)
+        val window = required(FleetDataKeys.window)
         val splitPanelEntity = required(FleetDataKeys.splitPanelEntity)
         // As with Unsplit, a focused tab is required for availability, though the closure does not
         // take it.

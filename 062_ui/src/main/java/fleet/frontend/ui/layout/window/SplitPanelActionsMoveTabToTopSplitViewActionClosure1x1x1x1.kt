@@ -20,7 +20,7 @@ import elnovia.ui.components.editor.IEditorViewport
 internal class SplitPanelActionsMoveTabToTopSplitViewActionClosure1x1x1x1(
   private val splitPanel: SplitPanelEntity,
   private val scope: PerformScope,
-  private val editorEntity: Requirement<EditorEntity>,
+  private val editorEntity: Requirement<EditorEntity?>,
   private val editorViewport: Requirement<IEditorViewport?>,
   private val gutterWidth: Requirement<Dp?>,
   private val tabEntity: Requirement<TabEntity>,

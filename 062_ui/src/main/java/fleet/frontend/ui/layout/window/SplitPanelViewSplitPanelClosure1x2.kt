@@ -14,7 +14,7 @@ internal class SplitPanelViewSplitPanelClosure1x2(val splitPanelEntity: SplitPan
 
     splitView.first(
       shape = splitView.islandSplitPanelShape,
-      content = SplitPanelViewSplitPanelClosure1x2x1(first),
+      builder = SplitPanelViewSplitPanelClosure1x2x1(first),
     )
     // The second pane is shown only when a second split exists, so a single split fills the panel.
     splitView.second(

@@ -103,6 +103,7 @@ import elnovia.ui.core.windowsWindowButtonsWidth
 import elnovia.ui.loop.windowManager
 import elnovia.windowManagement.api.Callback
 import elnovia.windowManagement.extensions.WindowPropertyKeys
+import elnovia.windowManagement.extensions.customTitleBarInsets
 import elnovia.windowManagement.extensions.getOrNull
 
 import org.jetbrains.annotations.Nls
@@ -167,7 +168,7 @@ internal fun ElnoviaContext.headerBar(key: WindowHeaderBarKey, shownState: State
     // of failing.
     val bar = entity(WindowHeaderBarExtensionEntity.keyAttr, key)
       ?.bar
-    bar?.render(this, shownState)
+    bar?.run { render(shownState) }
   }
 }
 
@@ -177,7 +178,7 @@ fun ElnoviaContext.headerPopup(key: WindowHeaderBarKey) {
     // As with bars, a missing extension or popup renders nothing.
     val popup = entity(WindowHeaderBarExtensionEntity.keyAttr, key)
       ?.popup
-    popup?.render(this)
+    popup?.run { render() }
   }
 }
 
@@ -505,11 +506,11 @@ fun ElnoviaContext.headerPopupButton(
         .mouseBlocker()
         .tooltip(tooltipText),
       model.popupPosition,
-      style = buttonStyle,
-      opensOnClick = !isModalDialogOpen,
-      shownState = model.popupShownState,
-      exclusivityGroupId = model.popupExclusivityGroupId,
-      buttonContent = { colors, _ -> contentBuilder(colors) }
+      buttonStyle = buttonStyle,
+      enabled = !isModalDialogOpen,
+      isShown = model.popupShownState,
+      popupExclusivityGroupId = model.popupExclusivityGroupId,
+      content = { colors, _ -> contentBuilder(colors) }
     )
   }
 }
@@ -525,7 +526,7 @@ fun ElnoviaContext.headerButtonStyle(): ButtonStyle {
     decorations = style.decorations.copy(
       shape = RectangleShape,
       minWidth = windowHeaderHeight,
-      minHeight = windowHeaderHeight,
+      height = windowHeaderHeight,
       horizontalPadding = 8.dp,
       verticalPadding = 0.dp,
     ),

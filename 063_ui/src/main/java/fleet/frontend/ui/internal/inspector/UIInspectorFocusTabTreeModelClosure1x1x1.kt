@@ -3,8 +3,10 @@ package fleet.frontend.ui.internal.inspector
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.impl.Runtime
+import elnovia.stateCellNoRemember
 import elnovia.ui.components.tree.TreeModel
-import elnovia.ui.components.tree.treeModel
+import elnovia.model.components.TreeState
+import elnovia.ui.components.tree.TreeViewOptions
 import elnovia.ui.core.FocusNode
 
 internal class UIInspectorFocusTabTreeModelClosure1x1x1(
@@ -20,11 +22,13 @@ internal class UIInspectorFocusTabTreeModelClosure1x1x1(
     // Every enterScope must be matched by the exitScope below before returning, or later scopes
     // are keyed wrongly.
     Runtime.enterScope(memo, 989)
-    val model = memo.treeModel(
-      treeItem(
-        focusNode,
+    val model = TreeModel(
+      focusNode.treeItem(
         memo.read(this.showTransparentNodesState),
-        memo.read(this.autoExpandFocusedNodesState))
+        memo.read(this.autoExpandFocusedNodesState)),
+      TreeViewOptions(),
+      stateCellNoRemember(memo.elnoviaState) { TreeState() },
+      search = stateCellNoRemember(memo.elnoviaState) { "" }
     )
     Runtime.exitScope(memo)
     return model

@@ -25,7 +25,7 @@ internal class UIInspectorLayoutTabClosure1x1(
     // The stored point is turned into an offset with the current density, then rounded to whole
     // pixels for hit testing.
     val navigationPoint = navigationPointRaw?.let {
-      val offset = with(density) { it.toOffset() }
+      val offset = density.toOffset(it)
       IntOffset(offset.x.roundToInt(), offset.y.roundToInt())
     }
     if(navigationPoint != null) {

@@ -11,6 +11,7 @@ import androidx.compose.ui.unit.dp
 import fleet.compose.theme.components.checkbox.Checkbox
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
+import elnovia.ElnoviaContext
 import elnovia.ui.components.MainDetail
 import elnovia.ui.components.scroll
 import elnovia.ui.components.tree.TreeModel
@@ -41,8 +42,8 @@ internal class UIInspectorLayoutTabClosure1x4(
         )
       )
 
-      MainDetail(
-        model = treeModel,
+      (column as ElnoviaContext).MainDetail(
+        treeModel = treeModel,
       ) { item, _ ->
         scroll {
           // The detail column sits inside scroll so long node details stay reachable; padding

@@ -24,6 +24,7 @@ import elnovia.windowManagement.api.Screen
 import elnovia.windowManagement.api.Size
 import elnovia.windowManagement.api.Window
 import elnovia.windowManagement.api.WindowManager
+import elnovia.windowManagement.extensions.ScreenManagerPropertyKeys
 import elnovia.windowManagement.extensions.ScreenPropertyKeys
 import elnovia.windowManagement.extensions.WindowManagerPropertyKeys
 import elnovia.windowManagement.extensions.WindowPropertyKeys
@@ -40,18 +41,19 @@ internal object UIInspectorMonitorsInfoTabClosure : @Composable (ElnoviaContext)
   override fun invoke(context: ElnoviaContext) {
     val windowManager: WindowManager = context.getCurrent(LocalWindowManager)
     // Without a subscription value, fall back to what the window manager currently reports
-    val screens: Iterable<Screen> = context.windowManagerPropertySubscription(WindowManagerPropertyKeys.Screens)?.value
+    val screens: Iterable<Screen> = context.windowManagerPropertySubscription(ScreenManagerPropertyKeys.screens)?.value
       ?: windowManager.screens
-    val windows: Iterable<Window> = context.windowManagerPropertySubscription(WindowManagerPropertyKeys.Windows)?.value
+    val windows: Iterable<Window> = context.windowManagerPropertySubscription(WindowManagerPropertyKeys.windows)?.value
       ?: windowManager.windows
 
     context.Column(
       modifier = Modifier.padding(8.dp),
-      content = { renderMonitorsAndWindows(screens, windows) }
+      content = { context.renderMonitorsAndWindows(screens, windows) }
     )
   }
 
-  private fun ColumnScope.renderMonitorsAndWindows(screens: Iterable<Screen>, windows: Iterable<Window>) {
+  @Composable
+  private fun ElnoviaContext.renderMonitorsAndWindows(screens: Iterable<Screen>, windows: Iterable<Window>) {
     val refreshCell = state(UIInspectorMonitorsInfoTabStateClosure1x1x1)
 
     // Reading the cell ties this block to it, so a change to the cell redraws every row even when
@@ -75,10 +77,10 @@ internal object UIInspectorMonitorsInfoTabClosure : @Composable (ElnoviaContext)
     }
     windows.forEach { window ->
       scope(window.windowId) {
-        val title: String = windowPropertySubscription(WindowPropertyKeys.Title, window)!!.value
-        val size: Size = windowPropertySubscription(WindowPropertyKeys.Size, window)!!.value
-        val position: Point = windowPropertySubscription(WindowPropertyKeys.Position, window)!!.value
-        val screen: Screen = windowPropertySubscription(WindowPropertyKeys.Screen, window)!!.value
+        val title: String = windowPropertySubscription(WindowPropertyKeys.title, window)!!.value
+        val size: Size = windowPropertySubscription(WindowPropertyKeys.size, window)!!.value
+        val position: Point = windowPropertySubscription(WindowPropertyKeys.position, window)!!.value
+        val screen: Screen = windowPropertySubscription(ScreenManagerPropertyKeys.windowScreen, window)!!.value
         // A window's monitor name is resolved through a second, screen-level subscription, so
         // renaming a screen updates the window rows too.
         val screenName: String = screenPropertySubscription(ScreenPropertyKeys.Name, screen)!!.value

@@ -77,7 +77,7 @@ internal class UIInspectorTreeItemClosure2(private val treeItem: FocusNode) : @C
         treeItem is FocusNode.Target && treeItem.canFocus -> colors.text
         else -> colors.secondaryText
       }
-      withTooltip("$treeItem\nLocation: ${treeItem.debugLocation}$tooltipText") {
+      itemScope.withTooltip("$treeItem\nLocation: ${treeItem.debugLocation}$tooltipText") {
         // Semi-bold marks nodes that currently hold focus within their layer.
         UiText(name, color, if (treeItem.hasFocusInLayer()) {
           TextStyleKeys.defaultSemiBold

@@ -36,7 +36,7 @@ internal class UIInspectorUiInspectorClosure3x1(
 ) : @Composable (ElnoviaContext) -> Unit {
     @Composable
     override fun invoke(context: ElnoviaContext) {
-        context.withModifier(
+        withModifier(context,
             Modifier
                 .focusData {
                     // Names the action owner "UI Inspector" so actions in this subtree are

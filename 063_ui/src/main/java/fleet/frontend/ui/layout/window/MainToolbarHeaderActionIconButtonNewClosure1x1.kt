@@ -12,10 +12,10 @@ import elnovia.ui.components.mouseBlocker
 
 internal class MainToolbarHeaderActionIconButtonNewClosure1x1(
   val trigger: Trigger,
-  val icon: ThemeKey<String>,
-  val tooltipText: String,
+  val icon: ThemeKey<String>?,
+  val tooltipText: String?,
   val isModalDialogOpen: Boolean,
-  val anchorActionContextCollector: ActionContextCollector,
+  val anchorActionContextCollector: ActionContextCollector?,
   val modifier: Modifier,
 ) : @Composable (BoxScope) -> Unit {
   @Composable

@@ -13,5 +13,6 @@ internal class MainToolbarMainToolbarClosure1x1x2(private val window: Window) : 
   override fun invoke(draggable: HandlerScope, it: DragPosition) =
     run {
       window.startDrag(MouseButton.Left)
+      Unit
     }
 }

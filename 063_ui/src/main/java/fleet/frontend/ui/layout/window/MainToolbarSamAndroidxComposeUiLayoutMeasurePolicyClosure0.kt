@@ -11,7 +11,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * Wraps a measuring function as a MeasurePolicy so it can be passed where the interface is
  * required.
  */
-internal class MainToolbarSamAndroidxComposeUiLayoutMeasurePolicyClosure0(private val function: (MeasureScope, List<Measurable>, Constraints) -> MeasureResult) : MeasurePolicy, FunctionAdapter {
+internal class MainToolbarSamAndroidxComposeUiLayoutMeasurePolicyClosure0(private val function: MeasureScope.(List<Measurable>, Constraints) -> MeasureResult) : MeasurePolicy, FunctionAdapter {
   override fun MeasureScope.measure(measurables: List<Measurable>, constraints: Constraints): MeasureResult = function(this, measurables, constraints)
 
   override fun getFunctionDelegate(): Function<*> = function

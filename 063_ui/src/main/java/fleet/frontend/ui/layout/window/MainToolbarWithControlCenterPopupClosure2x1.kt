@@ -42,8 +42,9 @@ internal class MainToolbarWithControlCenterPopupClosure2x1(
     with(elnoviaContext) {
       // The measured height is stored in menuPopupHeight so other layout code can read the popup's
       // current size; it is in pixels and converted with the current UI scale.
+      val scale = LocalScale.current
       val onSizeChangedModifier = Modifier.onSizeChanged { size ->
-        menuPopupHeight.value = size.height.toDp(LocalScale.current)
+        menuPopupHeight.value = size.height.toDp(scale)
       }
       val pluginScope = LocalPluginScope.current
       // Cancel closes whichever toolbar popup is currently open

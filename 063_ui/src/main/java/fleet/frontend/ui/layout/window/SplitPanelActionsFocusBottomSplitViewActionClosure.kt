@@ -39,7 +39,8 @@ internal object SplitPanelActionsFocusBottomSplitViewActionClosure : (ActionBuil
             val bottomLeaf = splitPanel.findBottomLeaf(
               splitPanel.active,
               getValue(activeEditor),
-              getValue(activeEditorViewport)
+              getValue(activeEditorViewport),
+              null
             )
             change {
               // A null result means no split lies below the current one, and nothing is shown.

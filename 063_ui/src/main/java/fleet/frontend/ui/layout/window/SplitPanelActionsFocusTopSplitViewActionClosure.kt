@@ -42,9 +42,9 @@ object SplitPanelActionsFocusTopSplitViewActionClosure : (ActionBuilder) -> Pres
           // The lookup and the change run inside withEntities on the split panel, so they depend
           // on that entity still existing.
           withEntities(splitPanel) {
-            val topLeaf = findTopLeaf(splitPanel, splitPanel.active,
+            val topLeaf = splitPanel.findTopLeaf(splitPanel.active,
                                       this@callback.getValue(editorEntity),
-                                      this@callback.getValue(editorViewport))
+                                      this@callback.getValue(editorViewport), null)
             // The top leaf is resolved before the change, so the change receives a fixed target.
             change(SplitPanelActionsFocusTopSplitViewActionClosure1x1x1x1x1x1(topLeaf, this@callback, windowEntity))
           }

@@ -32,7 +32,7 @@ internal object SplitPanelActionsMoveTabToBottomSplitViewActionClosure : (Action
             withEntities(splitPanel) {
               // The lookup runs inside the coroutine, so the leaf is chosen from the state at
               // click time; a null result means nothing is changed.
-              val bottomLeaf = findBottomLeaf(splitPanel, splitPanel.active, getValue(activeDocument), getValue(viewport))
+              val bottomLeaf = splitPanel.findBottomLeaf(splitPanel.active, getValue(activeDocument), getValue(viewport), null)
               bottomLeaf?.let {
                 change(SplitPanelActionsMoveTabToBottomSplitViewActionClosure1x1x1x1x1x1(this@callback, tabEntity, it, window))
               }

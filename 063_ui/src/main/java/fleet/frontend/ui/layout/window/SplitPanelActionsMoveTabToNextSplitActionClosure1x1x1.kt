@@ -21,6 +21,6 @@ internal class SplitPanelActionsMoveTabToNextSplitActionClosure1x1x1(
     val nextLeaf = splitPanel.findNextLeaf(splitPanel.active)
     // The tab is detached first so that addTab places it in a single leaf.
     intentCallback.detach(intentCallback.getValue(tabEntity))
-    addTab(nextLeaf, intentCallback, intentCallback.getValue(tabEntity), showOpts = ShowOpts(focus = true, windowEntity = intentCallback.getValue(windowEntity)))
+    nextLeaf.addTab(intentCallback, intentCallback.getValue(tabEntity), showOpts = ShowOpts(focus = true, windowEntity = intentCallback.getValue(windowEntity)))
   }
 }

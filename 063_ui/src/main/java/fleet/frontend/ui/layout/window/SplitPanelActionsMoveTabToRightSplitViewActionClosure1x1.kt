@@ -23,8 +23,8 @@ import elnovia.ui.components.editor.IEditorViewport
  * and its viewport, and the move runs in a coroutine.
  */
 internal class SplitPanelActionsMoveTabToRightSplitViewActionClosure1x1(private val splitPanelEntity: Requirement<SplitPanelEntity>,
-                                       private val editorEntity: Requirement<EditorEntity>,
-                                       private val editorViewport: Requirement<IEditorViewport>,
+                                       private val editorEntity: Requirement<EditorEntity?>,
+                                       private val editorViewport: Requirement<IEditorViewport?>,
                                        private val tabEntity: Requirement<TabEntity>,
                                        private val windowEntity: Requirement<WindowEntity>): (PresenterScope) -> Unit {
     override fun invoke(actionScope: PresenterScope) {

@@ -25,7 +25,7 @@ internal class SplitPanelActionsTwoSplitsLayoutClosure1x1(
   private val splitPanelEntity: Requirement<SplitPanelEntity>,
   private val tabEntityReq: Requirement<TabEntity?>,
   private val splitLayout: SplitLayout,
-  private val files: Requirement<List<ContextFile>>,
+  private val files: Requirement<List<ContextFile>?>,
   private val name: String,
   private val windowEntity: Requirement<WindowEntity>
 ) : (PresenterScope) -> Unit {

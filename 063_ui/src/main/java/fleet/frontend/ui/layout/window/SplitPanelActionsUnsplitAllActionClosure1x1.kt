@@ -3,6 +3,7 @@ package fleet.frontend.ui.layout.window
 import fleet.frontend.actions.IntentPresenterScope
 import fleet.frontend.layout.SplitPanelEntity
 import fleet.frontend.layout.WindowEntity
+import fleet.frontend.layout.activeTabGroup
 import fleet.frontend.layout.WindowPanel
 import fleet.frontend.layout.windowPanel
 import fleet.frontend.navigation.ViewEntity

@@ -25,7 +25,7 @@ internal class SplitPanelViewSplitPanelClosure1x2x1(private val first: LayoutEnt
       val os = arrayOf<Any?>(first)
       Box(
           modifier, propagateMinConstraints = true,
-          content = elnovia.impl.Runtime.closure(os, fun BoxScope.() {
+          content = elnovia.impl.Runtime.closure<@Composable BoxScope.() -> Unit>(os, {
             val boxContext = this as ElnoviaContext
             elnovia.impl.Runtime.enterScope(boxContext, 1256)
             boxContext.renderEntity(first)

@@ -26,7 +26,7 @@ internal class SplitPanelViewSplitPanelClosure1x2x2(private val second: LayoutEn
         val os = arrayOf<Any?>(second)
         Box(
             modifier, propagateMinConstraints = true,
-            content = elnovia.impl.Runtime.closure(os, fun BoxScope.() {
+            content = elnovia.impl.Runtime.closure<@Composable BoxScope.() -> Unit>(os, {
               val boxContext = this as ElnoviaContext
               elnovia.impl.Runtime.enterScope(boxContext, 1258)
               boxContext.renderEntity(second)

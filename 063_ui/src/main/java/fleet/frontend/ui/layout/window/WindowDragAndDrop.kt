@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.byEntityType
 import fleet.frontend.localPluginScope
 import fleet.frontend.layout.WindowEntity
+import fleet.frontend.layout.focusCounter
 import fleet.frontend.layout.toScreenRelativeRectangle
 import fleet.frontend.layout.windowPosition
 import fleet.kernel.saga
@@ -48,15 +49,15 @@ fun ElnoviaContext.dndWindow(
       }
     }
   }
-  val currentDragTab1 = memo(WindowDragAndDropDndWindowCurrentDragTabClosure)
+  val currentDragTab1 = WindowDragAndDropDndWindowCurrentDragTabClosure(this)
 
   // Panel visibility is captured once per dragged tab, so the values handed to the move-out change
   // reflect the state before the drag began.
   val wasVisible = remember(currentDragTab1) {
     WasVisible(
-      left = windowEntity.leftPanel.visible,
-      right = windowEntity.rightPanel.visible,
-      bottom = windowEntity.bottomPanel.visible
+      leftPanel = windowEntity.leftPanel.visible,
+      rightPanel = windowEntity.rightPanel.visible,
+      bottomPanel = windowEntity.bottomPanel.visible
     )
   }
 
@@ -80,7 +81,7 @@ fun ElnoviaContext.dndWindow(
   }, onMoveOverWindow = { data ->
     val sourceTab = data[DraggedTabEntityKey]
     WindowDnDSession.all().singleOrNullOrThrow()?.let { session ->
-      pluginScope.saga(session, body = WindowDragAndDropDndWindowClosure4x1x1(session, sourceTab))
+      if (sourceTab != null) pluginScope.saga(session, body = WindowDragAndDropDndWindowClosure4x1x1(session, sourceTab))
     }
   }, builder = builder)
 }
@@ -89,8 +90,8 @@ fun ElnoviaContext.dndWindow(
 private fun ElnoviaContext.dndRoot(
   windowEntity: WindowEntity,
   onFinishOutWindow: () -> Unit = WindowDragAndDropDndRootClosure,
-  onMoveOutWindow: (BoundedOpenMap<DnDRoot, Any>, Point) -> Unit = WindowDragAndDropDndRootClosure2,
-  onMoveOverWindow: (BoundedOpenMap<DnDRoot, Any>) -> Unit = WindowDragAndDropDndRootClosure3,
+  onMoveOutWindow: (BoundedOpenMap<DnDRoot, Any?>, Point) -> Unit = WindowDragAndDropDndRootClosure2,
+  onMoveOverWindow: (BoundedOpenMap<DnDRoot, Any?>) -> Unit = WindowDragAndDropDndRootClosure3,
   builder: @Composable ElnoviaContext.() -> Unit,
 ) {
   val rootState = getCurrent(localDnD)
@@ -144,7 +145,7 @@ internal fun findTargetWindows(
   val visibleWindows = windowManager.windows.filterNot { it.minimized }.map { it.windowId }
   return allWindows.filter { windowEntity ->
     when (windowEntity.id) {
-      in visibleWindows -> toScreenRelativeRectangle(windowEntity.windowPosition)?.contains(
+      in visibleWindows -> windowEntity.windowPosition.toScreenRelativeRectangle()?.contains(
         screenRelativeCursorPosition
       ) == true
 

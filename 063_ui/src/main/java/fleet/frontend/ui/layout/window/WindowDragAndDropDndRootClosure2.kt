@@ -8,6 +8,6 @@ import elnovia.windowManagement.api.Point
 /**
  * Ignores both the drag data map and the point; calling it changes nothing.
  */
-internal object WindowDragAndDropDndRootClosure2 : (BoundedOpenMap<DnDRoot, Any>, Point) -> Unit {
-  override fun invoke(map: BoundedOpenMap<DnDRoot, Any>, point: Point) {}
+internal object WindowDragAndDropDndRootClosure2 : (BoundedOpenMap<DnDRoot, Any?>, Point) -> Unit {
+  override fun invoke(map: BoundedOpenMap<DnDRoot, Any?>, point: Point) {}
 }

@@ -7,6 +7,6 @@ import elnovia.ui.components.DnDRoot
 /**
  * No-op that discards the drag data map it receives.
  */
-internal object WindowDragAndDropDndRootClosure3 : (BoundedOpenMap<DnDRoot, Any>) -> Unit {
-  override fun invoke(it: BoundedOpenMap<DnDRoot, Any>) {}
+internal object WindowDragAndDropDndRootClosure3 : (BoundedOpenMap<DnDRoot, Any?>) -> Unit {
+  override fun invoke(it: BoundedOpenMap<DnDRoot, Any?>) {}
 }

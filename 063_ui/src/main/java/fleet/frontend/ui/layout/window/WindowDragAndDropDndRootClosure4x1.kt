@@ -9,6 +9,7 @@ import androidx.compose.ui.unit.contains
 
 import fleet.compose.theme.LocalScale
 import fleet.frontend.layout.WindowEntity
+import fleet.frontend.layout.focusCounter
 import fleet.frontend.layout.lastFocusedWindow
 import fleet.frontend.layout.windowPosition
 import fleet.frontend.ui.tabs.LocalDnDLastEnteredTabGroupRect
@@ -33,6 +34,8 @@ import elnovia.windowManagement.api.WindowManager
 import elnovia.windowManagement.extensions.contains
 import elnovia.windowManagement.extensions.minus
 import elnovia.windowManagement.extensions.requestFocus
+import elnovia.ui.components.isOutDroppable
+import elnovia.ui.components.onFinishOutDroppable
 
 /**
  * Per-window drag-and-drop content for a Box: always renders the builder, then tracks the drag
@@ -58,7 +61,7 @@ internal class WindowDragAndDropDndRootClosure4x1(
 ) : @Composable (BoxScope) -> Unit {
   @Composable
   override fun invoke(s: BoxScope) {
-    s.run {
+    (s as ElnoviaContext).run {
       withModifier(Modifier.fillMaxSize(), WindowDragAndDropDndRootClosure4x1x1(builder))
       // A null draggedWindowId means no window is being dragged, so every visible window may track
       // the cursor.
@@ -88,13 +91,13 @@ internal class WindowDragAndDropDndRootClosure4x1(
         // this pass stops here.
         val screenRelativeCursorPosition = read(screenRelativeCursorPositionState) ?: return
 
-        val windowPosition = memo(WindowDragAndDropDndRootWindowPositionClosure4x1x1(window))
+        val windowPosition = WindowDragAndDropDndRootWindowPositionClosure4x1x1(window).invoke(this)
 
-        val windowSize = memo(WindowDragAndDropDndRootWindowSizeClosure4x1x1(window))
+        val windowSize = WindowDragAndDropDndRootWindowSizeClosure4x1x1(window).invoke(this)
 
         // Windows under the cursor other than the dragged one; the first one is compared by focus
         // order below.
-        val targetWindows = windowManager.findTargetWindows(screenRelativeCursorPosition, draggedWindowId)
+        val targetWindows = findTargetWindows(windowManager, screenRelativeCursorPosition, draggedWindowId)
 
         val isTracked = Rectangle(windowPosition, windowSize).contains(screenRelativeCursorPosition)
 

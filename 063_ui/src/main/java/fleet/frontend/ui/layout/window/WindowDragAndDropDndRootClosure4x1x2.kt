@@ -14,10 +14,11 @@ import elnovia.windowManagement.extensions.WindowEvent
 import elnovia.windowManagement.extensions.cursorMovedScreenRelativePosition
 import elnovia.windowManagement.extensions.key
 import elnovia.windowManagement.extensions.windowKeyboardInputState
+import elnovia.ui.components.onFinishOutDroppable
 
 internal class WindowDragAndDropDndRootClosure4x1x2(
   private val screenRelativeCursorPositionState: StateCell<Point?>,
-  private val lastMouseUp: StateCell<Long>,
+  private val lastMouseUp: StateCell<Long?>,
   private val dndState: DnDRoot.Drag,
   private val rootState: StateCell<DnDRoot>,
 ) : (Event<*>) -> EventHandlerResult {

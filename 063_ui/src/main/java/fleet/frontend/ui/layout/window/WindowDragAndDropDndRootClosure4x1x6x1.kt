@@ -12,6 +12,8 @@ import elnovia.ui.components.DnDRoot
 import elnovia.ui.core.toDpOffset
 import elnovia.ui.withModifier
 import elnovia.windowManagement.api.Point
+import elnovia.ui.components.thumbnailOffset
+import elnovia.ui.components.transformThumbnailPosition
 
 /**
  * Places the drag thumbnail at the cursor: the cursor point is scaled to dp, shifted by the

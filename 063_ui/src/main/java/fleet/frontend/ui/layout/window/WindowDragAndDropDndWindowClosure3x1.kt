@@ -24,14 +24,14 @@ internal class WindowDragAndDropDndWindowClosure3x1(
   private val tab: TabEntity?,
   private val data: BoundedOpenMap<DnDRoot, Any?>,
   private val screenRelativePosition: Point,
-  private val wasVisible: DndWindowWasVisible,
+  private val wasVisible: WasVisible,
 ) : Function1<ChangeScope, Unit> {
   override fun invoke(change: ChangeScope) {
     // At most one session may exist; when one already exists, nothing is created.
     if (WindowDnDSession.all().singleOrNullOrThrow() == null) {
       change.new(WindowDnDSession) {
-        it[WindowDnDSession.sourceWindowAttr] = windowEntity
-        it[WindowDnDSession.windowAttr] = change.createWindow().also { window ->
+        it[WindowDnDSession.SourceWindowAttr] = windowEntity
+        it[WindowDnDSession.WindowAttr] = change.createWindow().also { window ->
           if (tab?.exists() == true) {
             tab.dragging = false
             // close old split if needed
@@ -48,10 +48,10 @@ internal class WindowDragAndDropDndWindowClosure3x1(
           // size.
           change.updatePositionInfo(
             window = window,
-            windowPosition = screenRelativePosition,
-            screenId = windowEntity.windowPosition.screenId,
-            size = windowEntity.windowPosition.size,
-            false
+            newScreenRealtivePosition = screenRelativePosition,
+            newScreenId = windowEntity.windowPosition.screenId,
+            newSize = windowEntity.windowPosition.size,
+            newMaximized = false
           )
 
           // Side panels of the source window that were hidden before the drag are hidden again.

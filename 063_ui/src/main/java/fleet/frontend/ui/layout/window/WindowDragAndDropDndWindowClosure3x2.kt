@@ -7,6 +7,6 @@ import elnovia.windowManagement.api.Point
  */
 internal class WindowDragAndDropDndWindowClosure3x2(
   private val screenRelativePosition: Point,
-) : (Point) -> Point {
-  override fun invoke(it: Point): Point = screenRelativePosition
+) : (Point?) -> Point? {
+  override fun invoke(it: Point?): Point? = screenRelativePosition
 }

@@ -1,7 +1,6 @@
 package fleet.frontend.ui.layout.window
 
 import fleet.compose.theme.components.MenuItem
-import kotlin.jvm.functions.Function2
 import elnovia.ClosureContext
 
 internal object WindowHeaderApplicationMenuShownStateClosure : Function2<ClosureContext, List<MenuItem>, Boolean> {

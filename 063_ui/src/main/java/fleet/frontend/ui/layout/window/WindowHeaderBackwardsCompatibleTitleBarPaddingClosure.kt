@@ -4,7 +4,6 @@ import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
-import kotlin.jvm.functions.Function2
 import elnovia.ElnoviaContext
 
 internal object WindowHeaderBackwardsCompatibleTitleBarPaddingClosure : @Composable (Modifier, ElnoviaContext) -> Modifier {

@@ -12,21 +12,21 @@ class WindowHeaderBarExtensionEntity(override val eid: EID) : Entity {
     /**
      * Key is indexed as unique, so at most one entity holds each WindowHeaderBarKey.
      */
-    val KeyAttr: Attributes<WindowHeaderBarExtensionEntity>.Required<WindowHeaderBarKey> =
+    val keyAttr: Attributes<WindowHeaderBarExtensionEntity>.Required<WindowHeaderBarKey> =
       requiredValue("key", WindowHeaderBarKey.serializer(), Indexing.UNIQUE)
     /**
      * Bar and popup are transient, so only the key is serialized.
      */
-    val BarAttr: Attributes<WindowHeaderBarExtensionEntity>.Required<WindowHeaderBar> =
+    val barAttr: Attributes<WindowHeaderBarExtensionEntity>.Required<WindowHeaderBar> =
       requiredTransient("bar")
     /**
      * Popup is optional and may be absent while the bar is present.
      */
-    val PopupAttr: Attributes<WindowHeaderBarExtensionEntity>.Optional<WindowHeaderPopup> =
+    val popupAttr: Attributes<WindowHeaderBarExtensionEntity>.Optional<WindowHeaderPopup> =
       optionalTransient("popup")
   }
 
-  var key by KeyAttr
-  var bar by BarAttr
-  var popup by PopupAttr
+  var key by keyAttr
+  var bar by barAttr
+  var popup by popupAttr
 }

@@ -7,7 +7,6 @@ import androidx.compose.ui.layout.ContentScale
 import fleet.compose.theme.components.Image
 import fleet.compose.theme.components.defaultIconSize
 import kotlin.Unit
-import kotlin.jvm.functions.Function1
 import elnovia.ElnoviaContext
 
 internal object WindowHeaderFleetLogoClosure : @Composable (ElnoviaContext) -> Unit {

@@ -2,7 +2,6 @@ package fleet.frontend.ui.layout.window
 
 import androidx.compose.ui.input.pointer.PointerInputChange
 import kotlin.Unit
-import kotlin.jvm.functions.Function2
 import elnovia.ui.events.HandlerScope
 import elnovia.windowManagement.api.Window
 import elnovia.windowManagement.extensions.maximized

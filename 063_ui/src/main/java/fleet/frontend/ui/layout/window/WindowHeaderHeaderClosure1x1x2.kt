@@ -2,7 +2,6 @@ package fleet.frontend.ui.layout.window
 
 import fleet.compose.theme.events.DragPosition
 import kotlin.Unit
-import kotlin.jvm.functions.Function2
 import elnovia.ui.events.HandlerScope
 import elnovia.windowManagement.api.MouseButton
 import elnovia.windowManagement.api.Window

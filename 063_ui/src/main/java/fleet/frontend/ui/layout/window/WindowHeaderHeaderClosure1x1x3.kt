@@ -2,7 +2,6 @@ package fleet.frontend.ui.layout.window
 
 import fleet.compose.theme.events.DragPosition
 import kotlin.Unit
-import kotlin.jvm.functions.Function2
 import elnovia.ui.events.HandlerScope
 
 internal object WindowHeaderHeaderClosure1x1x3 : Function2<HandlerScope, DragPosition, Unit> {

@@ -4,7 +4,6 @@ import androidx.compose.runtime.Composable
 
 import fleet.frontend.layout.WindowHeaderEntity
 import kotlin.Unit
-import kotlin.jvm.functions.Function1
 import elnovia.ElnoviaContext
 
 internal class WindowHeaderHeaderClosure1x2(private val header: WindowHeaderEntity) :

@@ -1,6 +1,5 @@
 package fleet.frontend.ui.layout.window
 
-import kotlin.jvm.functions.Function0
 
 internal object WindowHeaderHeaderLayoutNotificationsClosure : Function0<Boolean> {
   /**

@@ -2,7 +2,6 @@ package fleet.frontend.ui.layout.window
 
 import androidx.compose.runtime.Composable
 import kotlin.Unit
-import kotlin.jvm.functions.Function1
 import elnovia.ElnoviaContext
 
 internal object WindowHeaderHeaderProgressIndicatorClosure1x1x1x1 : @Composable (ElnoviaContext) -> Unit {

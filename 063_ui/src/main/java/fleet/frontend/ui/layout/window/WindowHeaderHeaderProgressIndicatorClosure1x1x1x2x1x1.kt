@@ -16,7 +16,6 @@ import fleet.compose.theme.text.FontFeatureTag
 import fleet.compose.theme.text.fontFeaturesOf
 import fleet.compose.theme.theme
 import kotlin.Unit
-import kotlin.jvm.functions.Function1
 import kotlin.math.roundToInt
 import elnovia.ElnoviaContext
 import elnovia.ui.core.boundary

@@ -9,20 +9,20 @@ import fleet.compose.theme.components.LottieAnimation
 import fleet.compose.theme.components.defaultIconSize
 import elnovia.impl.enterScope
 import elnovia.impl.exitScope
-import elnovia.memo
+import elnovia.ElnoviaContext
 
 /**
  * Draws the smart mode indicator as either a static icon or a Lottie animation.
  */
 internal class WindowHeaderSmartModeContentViewClosure1x1(private val state: SmartModeViewState) : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(box: BoxScope) {
-    with(box) {
-      // Memoized so the content state is derived from state only when recomposition requires it.
-      when (val sm = memo { smartModeContentState(state) }) {
+    with(box as ElnoviaContext) {
+      // Derived in composition, since the content state reads the theme's colours.
+      when (val sm = smartModeContentState(state)) {
         is SmartModeContentState.Icon -> Icon(
-          key = sm.key,
+          iconKey = sm.key,
           modifier = Modifier.size(defaultIconSize),
-          colors = sm.foreground?.let { mapOf("icon" to it) },
+          palette = sm.foreground?.let { mapOf("icon" to it) },
         )
         is SmartModeContentState.Lottie -> {
           // keyed by the animation id so a new animation gets its own state

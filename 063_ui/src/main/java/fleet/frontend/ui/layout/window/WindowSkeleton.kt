@@ -73,7 +73,6 @@ fun ElnoviaContext.skeleton(window: WindowEntity, modifier: Modifier = Modifier)
       }
       .fillMaxSize()
       .background(theme[ThemeKeys.backgroundPrimary]),
-    columnBy = true
   ) {
     // This reserves the header strip at the fixed header height, painted in the toolbar colour.
     Box(Modifier.height(windowHeaderHeight).background(theme[ThemeKeys.mainToolbarBackground]))

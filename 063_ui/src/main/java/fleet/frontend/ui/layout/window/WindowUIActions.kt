@@ -19,7 +19,7 @@ fun ContributionScope.windowUIActions() =
     actions(
         buildAction(
             actionId = ActionId("maximize-window"),
-            title = "Maximize",
+            text = "Maximize",
         ) {
             allowSupervisor()
             // The action applies only where a window is present in the action data, and the
@@ -41,7 +41,7 @@ fun ContributionScope.windowUIActions() =
         },
         buildAction(
             actionId = ActionId("minimize-window"),
-            title = "Minimize",
+            text = "Minimize",
         ) {
             allowSupervisor()
             val windowActionKey = required(windowActionDataKey)

@@ -66,7 +66,7 @@ import fleet.frontend.ui.CloseType
 import fleet.frontend.ui.FrontendUiPlugin
 import fleet.frontend.ui.db.LocalProcessedDbTimestampsStateFlow
 import fleet.frontend.ui.db.ProcessedDbTimestamps
-import fleet.frontend.ui.fus.LocalFusApiNoria
+import fleet.frontend.ui.fus.localFusApiNoria
 import fleet.frontend.ui.reporting.Checkpoint
 import fleet.frontend.ui.reporting.LaunchedOnFirstFrameFinished
 import fleet.frontend.ui.sortedInterceptors
@@ -127,10 +127,10 @@ internal fun ElnoviaContext.renderWindowGrid(
   bottomSplitLength: StateCell<Dp?>? = null,
   isBottomUnderDnD: State<Boolean>,
   isMainUnderDnD: State<Boolean>,
-  left: ElnoviaContext.(SplitModel) -> Unit,
-  right: ElnoviaContext.(SplitModel) -> Unit,
-  main: ElnoviaContext.() -> Unit,
-  bottom: ElnoviaContext.(SplitModel) -> Unit,
+  left: @Composable ElnoviaContext.(SplitModel) -> Unit,
+  right: @Composable ElnoviaContext.(SplitModel) -> Unit,
+  main: @Composable ElnoviaContext.() -> Unit,
+  bottom: @Composable ElnoviaContext.(SplitModel) -> Unit,
 ) {
   // Rounded panels get a 4dp inset on the start, end and bottom unless the splitter is preserved.
   val modifier = if (IslandsLayoutKeys.panelsStyleKey.current == PanelsStyle.Rounded) {
@@ -234,7 +234,7 @@ internal fun WindowEntity.isEmptyState(): Boolean {
 fun ElnoviaContext.window(window: WindowEntity) {
   val skeletonEvents = remember(Unit) { mutableListOf<Event<out WindowEvent>>() }
   val processedDbStateFlow = LocalProcessedDbTimestampsStateFlow.current
-  val fusApi = LocalFusApiNoria.current
+  val fusApi = localFusApiNoria.current
   // While connecting, window events are buffered for the real window instead of being lost. The
   // same focus data is supplied on both branches, so consumers see no difference.
   if (connectingToWorkspace()) {
@@ -243,13 +243,13 @@ fun ElnoviaContext.window(window: WindowEntity) {
       EventHandlerResult.Handled
     }
     skeleton(window, Modifier.focusData {
-      put(ProcessedDbTimestamps.processedDbTimestampsStateFlowDataKey, processedDbStateFlow)
+      put(ProcessedDbTimestamps.ProcessedDbTimestampsStateFlowDataKey, processedDbStateFlow)
       put(FleetDataKeys.fusApi, fusApi)
     })
   }
   else {
     realWindow(window, skeletonEvents, Modifier.focusData {
-      put(ProcessedDbTimestamps.processedDbTimestampsStateFlowDataKey, processedDbStateFlow)
+      put(ProcessedDbTimestamps.ProcessedDbTimestampsStateFlowDataKey, processedDbStateFlow)
       put(FleetDataKeys.fusApi, fusApi)
     })
     // The buffer is cleared after the real window has been composed with it, so events are handed
@@ -272,7 +272,7 @@ private fun ElnoviaContext.realWindow(windowEntity: WindowEntity, skeletonEvents
     window.setMinimumSize(Size(702.0f, 438.0f))
   }
 
-  val patchedTheme = memo(WindowViewRealWindowPatchedThemeClosure)
+  val patchedTheme = WindowViewRealWindowPatchedThemeClosure(this)
 
   CompositionLocalProvider(LocalTheme provides patchedTheme, LocalContrast provides LocalContrast.current) {
     dndWindow(windowEntity, WindowViewRealWindowClosure2x1(skeletonEvents, modifier, windowEntity, pluginScope, window))
@@ -283,7 +283,7 @@ private fun ElnoviaContext.realWindow(windowEntity: WindowEntity, skeletonEvents
 internal fun ElnoviaContext.dndDroppableWithBorder(
   isUnderDnD: MutableState<Boolean>,
   coordinates: State<LayoutCoordinates?>,
-  content: BoxScope.() -> Unit,
+  content: @Composable BoxScope.() -> Unit,
 ) {
   val offset = remember(Unit) { mutableStateOf(Offset.Zero) }
   dndDroppable(
@@ -322,10 +322,10 @@ private fun ElnoviaContext.dndBorder(condition: State<Boolean>, coordinates: Sta
         radius = radius
       )
       return Modifier.surface(
-        elevation = 2.dp,
-        brush = dndBorderBrush,
+        width = 2.dp,
+        border = dndBorderBrush,
         shape = islandSplitPanelShape,
-        negativeMargin = (-4).dp,
+        padding = (-4).dp,
       )
     }
     return Modifier
@@ -349,21 +349,21 @@ internal fun Theme.patchWithLowDPIOptimizedInterFontSize(): Theme {
         family = lowDpiOptimizedInterFontSizeFamily,
         size = lowDpiOptimizedInterFontSize,
       ),
-      lineHeight = lineHeightForLowDpiOptimizedInterFontSize,
+      lineHeightScale = lineHeightForLowDpiOptimizedInterFontSize,
     ),
     TextStyleKeys.`defaultSemiBold` to defaultSemiBoldTextSpec.copy(
       fontSpec = defaultSemiBoldTextSpec.fontSpec.copy(
         family = lowDpiOptimizedInterFontSizeFamily,
         size = lowDpiOptimizedInterFontSize,
       ),
-      lineHeight = lineHeightForLowDpiOptimizedInterFontSize,
+      lineHeightScale = lineHeightForLowDpiOptimizedInterFontSize,
     ),
     TextStyleKeys.`defaultItalic` to defaultItalicTextSpec.copy(
       fontSpec = defaultItalicTextSpec.fontSpec.copy(
         family = lowDpiOptimizedInterFontSizeFamily,
         size = lowDpiOptimizedInterFontSize,
       ),
-      lineHeight = lineHeightForLowDpiOptimizedInterFontSize,
+      lineHeightScale = lineHeightForLowDpiOptimizedInterFontSize,
     ),
   )
 }
@@ -392,36 +392,36 @@ internal fun Theme.patchEditorFonts(): Theme {
   val codeFontFeatures = codeTextSpec.fontFeatures + ligaturesFontFeatures + editorFontFeatures
   // The theme's baseline shift is kept only while the editor family equals the theme's family. Any
   // other font gets no shift.
-  val codeBaselineShift = if (editorFontFamily == codeTextSpec.fontSpec.family) codeTextSpec.baselineShift else BaselineShift.None
+  val codeBaselineShift = if (editorFontFamily == codeTextSpec.fontSpec.family) codeTextSpec.baselineShift else BaselineShift.None.multiplier
 
   val codeBoldTextSpec = this[TextStyleKeys.`codeBold`]
   // Bold always uses weight 500, whatever fontWeight is set to.
   val codeBoldFontSpec = FontSpec(editorFontFamily, editorFontSize, 500)
   val codeBoldFontFeatures = codeBoldTextSpec.fontFeatures + ligaturesFontFeatures + editorFontFeatures
-  val codeBoldBaselineShift = if (editorFontFamily == codeBoldTextSpec.fontSpec.family) codeBoldTextSpec.baselineShift else BaselineShift.None
+  val codeBoldBaselineShift = if (editorFontFamily == codeBoldTextSpec.fontSpec.family) codeBoldTextSpec.baselineShift else BaselineShift.None.multiplier
 
   val codeItalicTextSpec = this[TextStyleKeys.`codeItalic`]
   // Italic keeps the configured weight and only sets the italic flag.
   val codeItalicFontSpec = FontSpec(editorFontFamily, editorFontSize, editorFontWeight, true)
   val codeItalicFontFeatures = codeItalicTextSpec.fontFeatures + ligaturesFontFeatures + editorFontFeatures
-  val codeItalicBaselineShift = if (editorFontFamily == codeItalicTextSpec.fontSpec.family) codeItalicTextSpec.baselineShift else BaselineShift.None
+  val codeItalicBaselineShift = if (editorFontFamily == codeItalicTextSpec.fontSpec.family) codeItalicTextSpec.baselineShift else BaselineShift.None.multiplier
 
   return patch(
     TextStyleKeys.`code` to codeTextSpec.copy(
       fontSpec = codeFontSpec,
-      lineHeight = lineSpacing,
+      lineHeightScale = lineSpacing,
       baselineShift = codeBaselineShift,
       fontFeatures = codeFontFeatures,
     ),
     TextStyleKeys.`codeBold` to codeBoldTextSpec.copy(
       fontSpec = codeBoldFontSpec,
-      lineHeight = lineSpacing,
+      lineHeightScale = lineSpacing,
       baselineShift = codeBoldBaselineShift,
       fontFeatures = codeBoldFontFeatures,
     ),
     TextStyleKeys.`codeItalic` to codeItalicTextSpec.copy(
       fontSpec = codeItalicFontSpec,
-      lineHeight = lineSpacing,
+      lineHeightScale = lineSpacing,
       baselineShift = codeItalicBaselineShift,
       fontFeatures = codeItalicFontFeatures,
     ),
@@ -457,7 +457,7 @@ suspend fun closeWindow(window: WindowEntity, checkInterceptors: Boolean = true)
         // These lookups use the coroutine context captured before entering the lock. They throw if
         // the caller's context lacks ShipScope.
         val scope = coroutineContext[ShipScope]!!
-        val defaultShip = coroutineContext.getDefaultShipDescriptor()
+        val defaultShip = getDefaultShipDescriptor(coroutineContext)
         // This counts every window the window manager knows about, not just WindowEntity rows. The
         // supervisor shuts down only when this reaches one.
         val totalWindows = windowManager[WindowManagerPropertyKeys.windows]!!.count()
@@ -485,8 +485,8 @@ suspend fun closeWindow(window: WindowEntity, checkInterceptors: Boolean = true)
               // can take over that window. A null id passes null.
               val windowId = window.id?.let { id -> tryMarkWindowReused(id) }
               logger.info { "Closing frontend and showing welcome screen" }
-              val params = WelcomeScreenParams(lastWindowId = windowId, reason = LocalWorkspaceParams.ShipStartReason.LastWindowClosed)
-              launchWelcomeScreen(scope, defaultShip, params).await()
+              val params = WelcomeScreenParams(reopenReason = LocalWorkspaceParams.ShipStartReason.LastWindowClosed, windowId = windowId)
+              launchWelcomeScreen(scope, defaultShip, params)
             }
             closeFrontend()
           }
@@ -498,7 +498,7 @@ suspend fun closeWindow(window: WindowEntity, checkInterceptors: Boolean = true)
               coroutineContext[DockExit]!!.quit(0)
             }
             else {
-              supervisorShip.perform("closeIfHidden").await()
+              supervisorShip.perform("closeIfHidden")
             }
           }
         }

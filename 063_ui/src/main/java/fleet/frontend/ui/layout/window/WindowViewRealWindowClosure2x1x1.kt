@@ -13,6 +13,6 @@ internal class WindowViewRealWindowClosure2x1x1(private val pluginScope: PluginS
                                                 private val window: Window) : () -> Unit {
   override fun invoke() {
     // Reads focus when invoked, so callers must invoke it again after each focus change.
-    pluginScope.setWindowFocused(windowEntity, window.focused)
+    setWindowFocused(pluginScope, windowEntity, window.focused)
   }
 }

@@ -11,7 +11,9 @@ import fleet.compose.foundation.focusBindingGroup
 import fleet.compose.theme.overlay.overlay
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.layout.getDialogs
+import fleet.frontend.layout.header
 import fleet.frontend.ui.layout.dialogEntityView
+import elnovia.ElnoviaContext
 import elnovia.ui.core.MainOverlayHost
 import elnovia.ui.core.getFocusNode
 import elnovia.ui.withModifier
@@ -31,7 +33,7 @@ internal class WindowViewRealWindowClosure2x1x4x1(
         with(boxScope) {
             // Captured before the column so the main area receives the focus node of this box
             // scope.
-            val focusNode = getFocusNode()
+            val focusNode = (boxScope as ElnoviaContext).getFocusNode()
             Column(Modifier.fillMaxWidth()) {
                 // The header forms its own focus binding group keyed by the header entity id.
                 withModifier(

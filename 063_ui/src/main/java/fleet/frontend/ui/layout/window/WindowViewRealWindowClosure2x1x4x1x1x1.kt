@@ -2,6 +2,7 @@ package fleet.frontend.ui.layout.window
 
 import androidx.compose.runtime.Composable
 import fleet.frontend.layout.WindowEntity
+import fleet.frontend.layout.header
 import fleet.frontend.renderEntity
 import elnovia.ElnoviaContext
 

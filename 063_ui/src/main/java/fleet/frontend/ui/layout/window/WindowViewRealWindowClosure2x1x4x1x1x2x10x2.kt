@@ -19,7 +19,7 @@ internal class WindowViewRealWindowClosure2x1x4x1x1x2x10x2(private val isLeftUnd
     withModifier.dndDroppableWithBorder(isLeftUnderDnD,
                                         coordinates,
                                         content = {
-                                          renderEntity(windowEntity.leftPanel)
+                                          (this as ElnoviaContext).renderEntity(windowEntity.leftPanel)
                                         })
   }
 }

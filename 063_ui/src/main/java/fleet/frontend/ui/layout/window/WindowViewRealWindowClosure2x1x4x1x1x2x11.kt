@@ -1,6 +1,7 @@
 package fleet.frontend.ui.layout.window
 
 import androidx.compose.runtime.Composable
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
@@ -38,15 +39,15 @@ internal class WindowViewRealWindowClosure2x1x4x1x1x2x11(
     elnovia.impl.Runtime.enterScope(renderWindowGrid, 1486)
     renderWindowGrid.withModifier(
       focusBindingGroup(Modifier, windowEntity.rightPanel.eid).markTestSubtree("RightPanelSubtree")
-        .onGloballyPositioned(elnovia.impl.Runtime.closure(arrayOf<Any?>(coordinates)) { coordinates.value = it })
+        .onGloballyPositioned(elnovia.impl.Runtime.closure<(LayoutCoordinates) -> Unit>(arrayOf<Any?>(coordinates)) { coordinates.value = it })
         .testData(panelLayoutCoordinatesTestDataKey, coordinates)
         .testData(panelFocusRefTestDataKey, focusNode)
         .testData(splitPanelEntityTestDataKey, windowEntity.rightPanel),
-      elnovia.impl.Runtime.closure(arrayOf<Any?>(isRightUnderDnD, coordinates, windowEntity)) {
+      elnovia.impl.Runtime.closure<@Composable ElnoviaContext.() -> Unit>(arrayOf<Any?>(isRightUnderDnD, coordinates, windowEntity)) {
         elnovia.impl.Runtime.enterScope(this, 1485)
         // Drop target spans the panel; isRightUnderDnD drives the border highlight, and
         // coordinates are null before the first layout.
-        dndDroppableWithBorder(this, isRightUnderDnD, coordinates, elnovia.impl.Runtime.closure(arrayOf<Any?>(windowEntity)) {
+        dndDroppableWithBorder(isRightUnderDnD, coordinates, elnovia.impl.Runtime.closure<@Composable BoxScope.() -> Unit>(arrayOf<Any?>(windowEntity)) {
           // Cast needed because the content lambda's receiver is not typed as ElnoviaContext here.
           elnovia.impl.Runtime.enterScope(this as ElnoviaContext, 1484)
           (this as ElnoviaContext).renderEntity(windowEntity.rightPanel)

@@ -2,6 +2,7 @@ package fleet.frontend.ui.layout.window
 
 import com.jetbrains.rhizomedb.takeIfExists
 import fleet.frontend.layout.WindowEntity
+import fleet.frontend.layout.focusedChild
 import elnovia.ReadScope
 
 /**

@@ -30,7 +30,7 @@ internal class WindowViewRealWindowWindowEventHandlerClosure2x1x1x6(private val 
       // Paths that do not parse as local protocol paths are dropped silently, so addresses can be
       // shorter than the dropped list or empty.
       val addresses = droppedFilesEvent.windowDroppedFilesFiles.mapNotNull { path ->
-        ProtocolPath.ofOrNull(path, Os.local())?.let { protocolPath ->
+        ProtocolPath.ofOrNull(path.toString(), Os.local())?.let { protocolPath ->
           FileAddress(application.hostId, protocolPath)
         }
       }
@@ -38,7 +38,7 @@ internal class WindowViewRealWindowWindowEventHandlerClosure2x1x1x6(private val 
       // From the supervisor, the files always open in a new local workspace tagged with the DND
       // start reason.
       if (isSupervisor()) {
-        openInLocalWorkspace(files = addresses, window = windowEntity, inNewWorkspace = true, shipStartReason = LocalWorkspaceParams.ShipStartReason.DND)
+        openInLocalWorkspace(localAddresses = addresses, sourceWindow = windowEntity, ignoreRecent = true, startReason = LocalWorkspaceParams.ShipStartReason.DND)
       }
       else if (currentWorkspaceIsLocal()) {
         // Each file is paired with null in the second slot.

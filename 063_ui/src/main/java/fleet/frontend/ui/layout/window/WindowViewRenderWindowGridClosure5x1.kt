@@ -20,27 +20,27 @@ import elnovia.ui.withModifier
  * drag-and-drop flags and panel renderers, and forwards them all unchanged to the column content.
  */
 internal class WindowViewRenderWindowGridClosure5x1(
-  private val leftSplitLength: StateCell<Dp>,
+  private val leftSplitLength: StateCell<Dp?>?,
   private val isLeftVisible: StateCell<Boolean>,
   private val isLeftUnderDnD: State<Boolean>,
-  private val left: ElnoviaContext.(SplitModel) -> Unit,
+  private val left: @Composable ElnoviaContext.(SplitModel) -> Unit,
   private val isRightUnderDnD: State<Boolean>,
   private val isMainUnderDnD: State<Boolean>,
   private val isBottomUnderDnD: State<Boolean>,
-  private val rightSplitLength: StateCell<Dp>,
-  private val bottomSplitLength: StateCell<Dp>,
-  private val main: ElnoviaContext.() -> Unit,
+  private val rightSplitLength: StateCell<Dp?>?,
+  private val bottomSplitLength: StateCell<Dp?>?,
+  private val main: @Composable ElnoviaContext.() -> Unit,
   private val isBottomVisible: StateCell<Boolean>,
-  private val bottom: ElnoviaContext.(SplitModel) -> Unit,
+  private val bottom: @Composable ElnoviaContext.(SplitModel) -> Unit,
   private val isRightVisible: StateCell<Boolean>,
-  private val right: ElnoviaContext.(SplitModel) -> Unit,
-  private val window: WindowEntity,
+  private val right: @Composable ElnoviaContext.(SplitModel) -> Unit,
+  private val window: WindowEntity?,
 ) : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(boxScope: BoxScope) {
     with(boxScope) {
       // propagateMinConstraints passes the Box's minimum size down to the column's children, so
       // each row is at least as large as the incoming minimum.
-      Column(Modifier.fillMaxWidth(), propagateMinConstraints = true, content =
+      (boxScope as ElnoviaContext).Column(Modifier.fillMaxWidth(), propagateMinConstraints = true, content =
         WindowViewRenderWindowGridClosure5x1x1(
           leftSplitLength,
           isLeftVisible,

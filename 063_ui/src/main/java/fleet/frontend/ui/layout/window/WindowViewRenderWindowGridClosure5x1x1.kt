@@ -11,6 +11,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import fleet.frontend.FeatureFlags
 import fleet.frontend.IslandsLayoutKeys
+import fleet.frontend.localStatusBar
 import fleet.frontend.PanelsStyle
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.ui.components.StatusBarView
@@ -29,20 +30,20 @@ import elnovia.ui.components.split.partPreserveSplitView
  * below it when shown.
  */
 internal class WindowViewRenderWindowGridClosure5x1x1(
-  private val leftSplitLength: StateCell<Dp>,
+  private val leftSplitLength: StateCell<Dp?>?,
   private val isLeftVisible: StateCell<Boolean>,
   private val isLeftUnderDnD: State<Boolean>,
-  private val left: (ElnoviaContext, SplitModel) -> Unit,
+  private val left: @Composable (ElnoviaContext, SplitModel) -> Unit,
   private val isRightUnderDnD: State<Boolean>,
   private val isMainUnderDnD: State<Boolean>,
   private val isBottomUnderDnD: State<Boolean>,
-  private val rightSplitLength: StateCell<Dp>,
-  private val bottomSplitLength: StateCell<Dp>,
-  private val main: (ElnoviaContext) -> Unit,
+  private val rightSplitLength: StateCell<Dp?>?,
+  private val bottomSplitLength: StateCell<Dp?>?,
+  private val main: @Composable (ElnoviaContext) -> Unit,
   private val isBottomVisible: StateCell<Boolean>,
-  private val bottom: (ElnoviaContext, SplitModel) -> Unit,
+  private val bottom: @Composable (ElnoviaContext, SplitModel) -> Unit,
   private val isRightVisible: StateCell<Boolean>,
-  private val right: (ElnoviaContext, SplitModel) -> Unit,
+  private val right: @Composable (ElnoviaContext, SplitModel) -> Unit,
   private val window: WindowEntity?,
 ) : @Composable (ColumnScope) -> Unit {
   @Composable
@@ -59,7 +60,7 @@ internal class WindowViewRenderWindowGridClosure5x1x1(
           }
           else Modifier
         // With the preserve-splitter key on, the options are narrowed to the first part only.
-        val options = islandSplitViewOptions().let { if (IslandsLayoutKeys.panelsPreserveSplitterKey.current) it.copy(parts = setOf(SplitPart.FIRST)) else it }
+        val options = islandSplitViewOptions().let { if (IslandsLayoutKeys.panelsPreserveSplitterKey.current) it.copy(preserveSplitterForParts = setOf(SplitPart.FIRST)) else it }
         // The left panel is the first part; the rest of the grid goes into the second part.
         partPreserveSplitView(SplitDirection.HORIZONTAL, preserve, options, leftSplitLength, modifier) { leftSplitModel ->
           first(
@@ -71,7 +72,7 @@ internal class WindowViewRenderWindowGridClosure5x1x1(
           // rounded shape.
           second(
             shape = if (isRightUnderDnD.value || isMainUnderDnD.value || isBottomUnderDnD.value) RectangleShape else islandSplitPanelShape,
-            block = WindowViewRenderWindowGridClosure5x1x1x1x3x2(
+            builder = WindowViewRenderWindowGridClosure5x1x1x1x3x2(
               rightSplitLength,
               isMainUnderDnD,
               isBottomUnderDnD,

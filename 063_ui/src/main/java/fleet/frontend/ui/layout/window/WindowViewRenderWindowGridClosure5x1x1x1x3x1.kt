@@ -9,7 +9,7 @@ import elnovia.ui.components.split.SplitModel
 import elnovia.ui.withModifier
 
 internal class WindowViewRenderWindowGridClosure5x1x1x1x3x1(
-    private val left: ElnoviaContext.(SplitModel) -> Unit,
+    private val left: @Composable ElnoviaContext.(SplitModel) -> Unit,
     private val leftSplitModel: SplitModel,
 ) : @Composable (ElnoviaContext) -> Unit {
 
@@ -19,12 +19,12 @@ internal class WindowViewRenderWindowGridClosure5x1x1x1x3x1(
         // left panel leaves that gap free; otherwise the modifier adds nothing.
         context.withModifier(
             if (IslandsLayoutKeys.panelsPreserveSplitterKey.current) {
-                val splitterWidth = context.getIslandSplitterWidth()
+                val splitterWidth = context.islandSplitterWidth
                 Modifier.padding(bottom = splitterWidth)
             }
             else Modifier
         ) {
-            left(leftSplitModel)
+            it.left(leftSplitModel)
         }
     }
 }

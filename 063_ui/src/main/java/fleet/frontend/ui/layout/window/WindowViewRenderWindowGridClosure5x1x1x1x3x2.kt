@@ -22,16 +22,16 @@ import elnovia.ui.withModifier
  * Draws main and bottom stacked vertically on the left, with the right panel beside them.
  */
 internal class WindowViewRenderWindowGridClosure5x1x1x1x3x2(
-	private val rightSplitLength: StateCell<Dp>,
+	private val rightSplitLength: StateCell<Dp?>?,
 	private val isMainUnderDnD: State<Boolean>,
 	private val isBottomUnderDnD: State<Boolean>,
-	private val bottomSplitLength: StateCell<Dp>,
-	private val main: ElnoviaContext.() -> Unit,
+	private val bottomSplitLength: StateCell<Dp?>?,
+	private val main: @Composable ElnoviaContext.() -> Unit,
 	private val isBottomVisible: StateCell<Boolean>,
-	private val bottom: ElnoviaContext.(SplitModel) -> Unit,
+	private val bottom: @Composable ElnoviaContext.(SplitModel) -> Unit,
 	private val isRightVisible: StateCell<Boolean>,
 	private val isRightUnderDnD: State<Boolean>,
-	private val right: ElnoviaContext.(SplitModel) -> Unit,
+	private val right: @Composable ElnoviaContext.(SplitModel) -> Unit,
 ) : @Composable (ElnoviaContext) -> Unit {
 
 	@Composable
@@ -39,9 +39,9 @@ internal class WindowViewRenderWindowGridClosure5x1x1x1x3x2(
 		context.partPreserveSplitView(
 			direction = SplitDirection.HORIZONTAL,
 			stretchPolicy = StretchPolicy.PartPreserve(
-				partToPreserve = SplitPart.SECOND,
-				initialPreservedSize = 360.dp,
-				minimumSecondPartSize = 200.dp,
+				preservePart = SplitPart.SECOND,
+				initialPartLength = 360.dp,
+				minPartLength = 200.dp,
 				animation = SplitAnimation(),
 			),
 			// With preserved splitters the second part is constrained
@@ -49,7 +49,7 @@ internal class WindowViewRenderWindowGridClosure5x1x1x1x3x2(
 				when {
 					// Only the right (second) part gets constraints, matching the preserved part,
 					// so the fixed 360.dp width is what the splitter keeps.
-					IslandsLayoutKeys.panelsPreserveSplitterKey.current -> it.copy(constraints = setOf(SplitPart.SECOND))
+					IslandsLayoutKeys.panelsPreserveSplitterKey.current -> it.copy(preserveSplitterForParts = setOf(SplitPart.SECOND))
 					else -> it
 				}
 			},
@@ -60,7 +60,7 @@ internal class WindowViewRenderWindowGridClosure5x1x1x1x3x2(
 					// A dragged panel drops its rounded island shape; main and bottom share one
 					// shape because both sit inside this first part.
 					isMainUnderDnD.value || isBottomUnderDnD.value -> RectangleShape
-					else -> getIslandSplitPanelShape()
+					else -> islandSplitPanelShape
 				},
 			) {
 				// The inner vertical split fills the first part of the outer horizontal split, so
@@ -68,16 +68,16 @@ internal class WindowViewRenderWindowGridClosure5x1x1x1x3x2(
 				partPreserveSplitView(
 					direction = SplitDirection.VERTICAL,
 					stretchPolicy = StretchPolicy.PartPreserve(
-						partToPreserve = SplitPart.SECOND,
-						initialPreservedSize = 300.dp,
-						minimumSecondPartSize = 200.dp,
+						preservePart = SplitPart.SECOND,
+						initialPartLength = 300.dp,
+						minPartLength = 200.dp,
 						animation = SplitAnimation(),
 					),
 					options = islandSplitViewOptions().let {
 						when {
 							// Same rule for the bottom panel: its preserved 300.dp height is the
 							// constrained part.
-							IslandsLayoutKeys.panelsPreserveSplitterKey.current -> it.copy(constraints = setOf(SplitPart.SECOND))
+							IslandsLayoutKeys.panelsPreserveSplitterKey.current -> it.copy(preserveSplitterForParts = setOf(SplitPart.SECOND))
 							else -> it
 						}
 					},
@@ -92,17 +92,17 @@ internal class WindowViewRenderWindowGridClosure5x1x1x1x3x2(
 				)
 			}
 			second(
-				visible = isRightVisible,
+				visibility = isRightVisible,
 				shape = when {
 					isRightUnderDnD.value -> RectangleShape
-					else -> getIslandSplitPanelShape()
+					else -> islandSplitPanelShape
 				}
 			) {
 				withModifier(
 					// Reserve the splitter width below the right panel when splitters are preserved
 					Modifier.let {
 						when {
-							IslandsLayoutKeys.panelsPreserveSplitterKey.current -> it.padding(bottom = getIslandSplitterWidth())
+							IslandsLayoutKeys.panelsPreserveSplitterKey.current -> it.padding(bottom = islandSplitterWidth)
 							else -> it
 						}
 					}

@@ -10,10 +10,10 @@ import elnovia.ui.components.split.SplitModel
 
 internal class WindowViewRenderWindowGridClosure5x1x1x1x3x2x2x1x2(
   private val isMainUnderDnD: State<Boolean>,
-  private val main: ElnoviaContext.() -> Unit,
+  private val main: @Composable ElnoviaContext.() -> Unit,
   private val isBottomVisible: StateCell<Boolean>,
   private val isBottomUnderDnD: State<Boolean>,
-  private val bottom: ElnoviaContext.(SplitModel) -> Unit,
+  private val bottom: @Composable ElnoviaContext.(SplitModel) -> Unit,
 ) : @Composable (SplitContext, SplitModel) -> Unit {
 
     /**
@@ -27,17 +27,17 @@ internal class WindowViewRenderWindowGridClosure5x1x1x1x3x2x2x1x2(
             RectangleShape
         }
         else {
-            splitContext.getIslandSplitPanelShape()
+            splitContext.islandSplitPanelShape
         }) {
             main()
         }
         // Visibility follows the isBottomVisible cell; the shape follows the same drag-and-drop
         // rule as the first pane, driven by isBottomUnderDnD.
-        splitContext.second(isVisible = isBottomVisible, shape = if (isBottomUnderDnD.value) {
+        splitContext.second(visibility = isBottomVisible, shape = if (isBottomUnderDnD.value) {
             RectangleShape
         }
         else {
-            splitContext.getIslandSplitPanelShape()
+            splitContext.islandSplitPanelShape
         }) {
             bottom(bottomSplitModel)
         }

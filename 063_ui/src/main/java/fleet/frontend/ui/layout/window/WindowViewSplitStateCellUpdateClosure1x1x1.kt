@@ -14,7 +14,7 @@ import elnovia.readNonReactive
 internal class WindowViewSplitStateCellUpdateClosure1x1x1(
   private val windowEntity: WindowEntity,
   private val splitPanelEntity: SplitPanelEntity,
-  private val localState: StateCell<Dp>) : (ChangeScope) -> Unit {
+  private val localState: StateCell<Dp?>) : (ChangeScope) -> Unit {
   override fun invoke(changeScope: ChangeScope) {
     // Skips the write when the window entity no longer exists.
     if (windowEntity.exists())

@@ -10,6 +10,6 @@ internal object SearchViewOnReplaceAllResClosure1x1 : FlowCollector<TextReplaceP
    * at the end.
    */
   override suspend fun emit(value: TextReplaceProgress) {
-    value.maybeReportError()
+    maybeReportError(value)
   }
 }

@@ -7,14 +7,14 @@ import elnovia.model.LookupScope
 import elnovia.model.Requirement
 
 internal class SearchViewSearchExtClosure1x1x3(
-  private val textRequirement: Requirement<String>,
-  private val caseSensitiveRequirement: Requirement<Boolean>,
-  private val wordsRequirement: Requirement<Boolean>,
-  private val regexRequirement: Requirement<Boolean>,
-  private val pathRequirement: Requirement<String>,
-  private val maskRequirement: Requirement<String>,
-  private val replacementRequirement: Requirement<String>,
-  private val modeRequirement: Requirement<SearchMode>,
+  private val textRequirement: Requirement<String?>,
+  private val caseSensitiveRequirement: Requirement<Boolean?>,
+  private val wordsRequirement: Requirement<Boolean?>,
+  private val regexRequirement: Requirement<Boolean?>,
+  private val pathRequirement: Requirement<String?>,
+  private val maskRequirement: Requirement<String?>,
+  private val replacementRequirement: Requirement<String?>,
+  private val modeRequirement: Requirement<SearchMode?>,
 ) : (LookupScope) -> TextSearchLocation {
   override fun invoke(scope: LookupScope): TextSearchLocation {
     // Each missing requirement falls back to a default: empty strings for text, path and mask, and

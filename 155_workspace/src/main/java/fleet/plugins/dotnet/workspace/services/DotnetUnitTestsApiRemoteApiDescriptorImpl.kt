@@ -8,6 +8,7 @@ import fleet.rpc.RemoteKind
 import fleet.rpc.RpcSignature
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.serializer
 
 object DotnetUnitTestsApiRemoteApiDescriptorImpl : RemoteApiDescriptor<DotnetUnitTestsApi> {
   override val apiFqn = "fleet.plugins.dotnet.workspace.services.DotnetUnitTestsApi"
@@ -28,9 +29,9 @@ object DotnetUnitTestsApiRemoteApiDescriptorImpl : RemoteApiDescriptor<DotnetUni
    * Casts args by position, matching getSignature; an unknown name throws rather than returning
    * null.
    */
-  override suspend fun DotnetUnitTestsApi.call(methodName: String, args: Array<Any>): Any? =
+  override suspend fun call(impl: DotnetUnitTestsApi, methodName: String, args: Array<Any?>): Any? =
     when (methodName) {
-      "launch" -> launch(args[0] as UnitTestLaunchRequest, args[1] as SendChannel<UnitTestEventsBatch>)
+      "launch" -> impl.launch(args[0] as UnitTestLaunchRequest, args[1] as SendChannel<UnitTestEventsBatch>)
       else -> error("$apiFqn does not have method $methodName")
     }
 

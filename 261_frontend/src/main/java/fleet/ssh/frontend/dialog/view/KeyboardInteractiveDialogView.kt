@@ -62,7 +62,7 @@ fun ElnoviaContext.keyboardInteractiveDialogView(dialog: KeyboardInteractiveDial
         UiText(prompt)
         Spacer(Modifier.height(4.dp))
         textInput(textInputModel(cells[index],
-                                 onSubmit = { _ ->
+                                 onConfirm = { _ ->
                                    pluginScope.saga {
                                      // Submitting from any prompt answers all of them at once,
                                      // reading every cell without subscribing so the handler never

@@ -42,18 +42,18 @@ internal class ChooseRegionDialogChooseRegionDialogViewClosure1x1x1x3(
             selectedItem = selectedRegion,
             modifier = modifier,
             onSelect = ChooseRegionDialogChooseRegionDialogViewClosure1x1x1x3x1(selectedRegionItem),
-            itemKind = { if (it == ChooseRegionDropdown.Separator) "separator" else "item" },
-            content = { colors ->
+            heightKeyFn = { if (it == ChooseRegionDropdown.Separator) "separator" else "item" },
+            selectedItemFn = { colors ->
                 val selectedText = presentationFn(read(selectedRegionItem).region)
                 UiText(selectedText, color = colors.foreground, modifier = Modifier.weight(1F, false))
             },
-            dropdownItem = { item, opts ->
+            renderFn = { item, opts ->
                 when (item) {
                     is ChooseRegionDropdown.Separator -> horizontalSeparator()
                     is ChooseRegionDropdown.RegionItem ->
                         defaultListCell(
                             text = presentationFn(item.region),
-                            opts = opts,
+                            listItemOpts = opts,
                             cellColors = { popupItemCellColors(it) },
                             modifier = Modifier.height(defaultListCellHeight)
                         )

@@ -13,6 +13,7 @@ import androidx.compose.ui.graphics.drawscope.rotate
 import androidx.compose.ui.graphics.drawscope.scale
 import androidx.compose.ui.graphics.drawscope.translate
 import androidx.compose.ui.unit.dp
+import elnovia.ElnoviaContext
 import elnovia.impl.Runtime
 import elnovia.scope
 
@@ -44,12 +45,12 @@ internal class RecruitBannerFleetAnimationClosure1x1(private val transition: Tra
         }
         // Must stay paired with the exitScope call below around the FleetView call.
         Runtime.enterScope(this, 253)
-        FleetView(this, Modifier.drawWithContent(Runtime.closure(arrayOf(translateX, rotation, scale)) {
+        ((this as? ElnoviaContext) ?: ElnoviaContext.Root).FleetView(Modifier.drawWithContent(Runtime.closure(arrayOf(translateX, rotation, scale)) {
           translate(left = 24.dp.toPx() + size.width * translateX.value) {
             // The pivot is the bottom centre, so each copy swings around its base.
             rotate(rotation.value, Offset(size.width / 2, size.height)) {
               scale(scale, scale) {
-                drawContent()
+                this@closure.drawContent()
               }
             }
           }

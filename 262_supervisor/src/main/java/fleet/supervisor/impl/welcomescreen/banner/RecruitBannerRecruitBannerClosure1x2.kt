@@ -22,6 +22,7 @@ import fleet.compose.theme.text.ElnoviaParagraphStyle
 import fleet.compose.theme.theme
 
 import elnovia.ClosureContext
+import elnovia.ElnoviaContext
 
 /**
  * Row content of the recruit banner: a text-and-buttons column on the left, the animation pushed
@@ -64,7 +65,7 @@ internal class RecruitBannerRecruitBannerClosure1x2(
             // row's end.
             Spacer(Modifier.weight(1f))
             // The visibility state is passed through unread, so FleetAnimation observes it itself.
-            FleetAnimation(isFleetAnimationVisible)
+            ((this as? ElnoviaContext) ?: ElnoviaContext.Root).FleetAnimation(isFleetAnimationVisible)
         }
     }
 }

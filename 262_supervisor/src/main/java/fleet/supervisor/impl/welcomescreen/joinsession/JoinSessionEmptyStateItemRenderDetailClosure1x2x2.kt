@@ -23,10 +23,10 @@ internal class JoinSessionEmptyStateItemRenderDetailClosure1x2x2(
     val inputModel = with(elnoviaContext) {
       // Editing the text resets the error flag, so a failed attempt's red style disappears once
       // the user types.
-      textInputModel(inputState, onChange = { errorState.update { false } })
+      textInputModel(inputState, onInput = { errorState.update { false } })
     }
 
-    elnoviaContext.textInput(inputModel = inputModel, style = style)
+    elnoviaContext.textInput(model = inputModel, style = style)
 
   }
 }

@@ -20,7 +20,7 @@ internal class JoinSessionEmptyStateItemRenderDetailClosure1x2x4(
   private val errorState: StateCell<Boolean>,
   private val pluginScope: PluginScope,
   private val window: WindowEntity
-) : CoroutineScope.(ActionContext) -> Propagate
+) : (CoroutineScope, ActionContext) -> Propagate
 {
   override fun invoke(
     coroutineScope: CoroutineScope,
@@ -36,8 +36,8 @@ internal class JoinSessionEmptyStateItemRenderDetailClosure1x2x4(
             inputState.readNonReactive().content
           )
           .put(
-            FleetDataKeys.onConnect
-          ) { connectResult ->
+            FleetDataKeys.onConnect,
+            { connectResult ->
               if (connectResult != null) {
                 JoinSessionEmptyStateItem.logger.warn(connectResult)
                 errorState.update { true }
@@ -46,13 +46,13 @@ internal class JoinSessionEmptyStateItemRenderDetailClosure1x2x4(
                 // Closes the welcome window in a saga only on success, then clears the typed
                 // credentials.
                 pluginScope.saga {
-                  window.deleteWindow()
+                  deleteWindow(window)
                 }
                 inputState.update { it.clear() }
               }
               // Runs for both outcomes so the action and input become usable again.
               connectingState.update { false }
-          }
+          })
 
     return performAction(actionData, trigger = CommonTrigger.Connect)
 

@@ -55,7 +55,7 @@ internal class JoinSessionEmptyStateItemRenderDetailClosure1x2x5(
               performAction(
                 actionContext
                   .put(FleetDataKeys.ConnectCredentials, inputState.readNonReactive().content)
-                  .put(FleetDataKeys.OnConnect) { error: String? ->
+                  .put(FleetDataKeys.OnConnect, { error: String? ->
                     // a null error means the connection succeeded
                     if (error != null) {
                       JoinSessionEmptyStateItem.logger.warn(error)
@@ -67,7 +67,7 @@ internal class JoinSessionEmptyStateItemRenderDetailClosure1x2x5(
                       inputState.update { it.clear() }
                     }
                     connectingState.update { false }
-                  },
+                  }),
                 CommonTrigger.ConnectToRemoteWorkspaceWithLocalShipDescriptor
               )
             }

@@ -6,4 +6,4 @@ import elnovia.ui.components.DragAndDropTransferState
 /**
  * Open-map key holding the drag-and-drop transfer state of a target view.
  */
-internal object DndTargetViewKey : Key<String, DragAndDropTransferState>
+internal object DndTargetViewKey : Key<String, Any>

@@ -181,21 +181,6 @@ internal fun List<MenuItem>.addSeparators(additionalActions: List<Action>) =
     it.add(it.size - 4, MenuItem.Separator)
   }
 
-/**
- * Builds a new TextSearchEditor on every access.
- */
-val TerminalState.textSearchEditor: TextSearchEditor
-  get() = createTextSearchEditor(simpleEditorState, updateCommands)
-
-/**
- * Edits are not applied directly; each is queued as an editor command on updateCommands. trySend
- * does not suspend, and an edit is dropped without notice if the channel is full or closed.
- */
-fun createTextSearchEditor(editor: Editor, updateCommands: Channel<(MutableEditor) -> Unit>): TextSearchEditor =
-  TextSearchEditor(editor) { commandType, editorUpdate ->
-    updateCommands.trySend { mutableEditor -> mutableEditor.command(commandType) { editorUpdate(mutableEditor) } }
-  }
-
 @Composable
 internal fun ElnoviaContext.terminalInputStateMachine(
   additionalTriggers: List<Trigger>,

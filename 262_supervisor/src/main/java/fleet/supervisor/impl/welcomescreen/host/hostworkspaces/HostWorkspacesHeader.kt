@@ -45,7 +45,7 @@ internal fun ElnoviaContext.TitleView(viewModel: HostViewModel, modifier: Modifi
         val modifier = modifier.contextActions(
             buildAction(
                 id = WorkspaceActionId.EditConnection.id,
-                displayName = "Edit…",
+                name = "Edit…",
                 HostWorkspacesHeaderTitleViewEditConnectionClosure1x1(viewModel),
             ),
         )

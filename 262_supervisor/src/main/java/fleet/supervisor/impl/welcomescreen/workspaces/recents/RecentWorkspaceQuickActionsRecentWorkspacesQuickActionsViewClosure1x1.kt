@@ -6,6 +6,7 @@ import androidx.compose.ui.Modifier
 
 import fleet.common.ai.aiProjectTemplateAvailable
 
+import elnovia.ElnoviaContext
 import elnovia.model.Action
 
 /**
@@ -18,13 +19,13 @@ internal class RecentWorkspaceQuickActionsRecentWorkspacesQuickActionsViewClosur
   @Composable
   override fun invoke(rowScope: RowScope) {
     with(rowScope) {
-      OpenAction(Modifier.weight(1f))
-      CloneFromGitAction(cloneFromGit = cloneFromGit, modifier = Modifier.weight(1f))
-      NewFileAction(Modifier.weight(1f))
+      ((this as? ElnoviaContext) ?: ElnoviaContext.Root).OpenAction(Modifier.weight(1f))
+      ((this as? ElnoviaContext) ?: ElnoviaContext.Root).CloneFromGitAction(action = cloneFromGit, modifier = Modifier.weight(1f))
+      ((this as? ElnoviaContext) ?: ElnoviaContext.Root).NewFileAction(Modifier.weight(1f))
       // The AI entry is added only when the template is available, and the others then shrink to
       // make room.
       if (aiProjectTemplateAvailable()) {
-        CreateWithAiAction(Modifier.weight(1f))
+        ((this as? ElnoviaContext) ?: ElnoviaContext.Root).CreateWithAiAction(Modifier.weight(1f))
       }
     }
   }

@@ -16,11 +16,12 @@ import fleet.supervisor.impl.welcomescreen.banner.CustomizeFleetBanner
 import fleet.supervisor.impl.welcomescreen.banner.rememberCustomizeFleetBannerState
 import fleet.supervisor.impl.welcomescreen.workspaces.WorkspacesViewModel
 
+import elnovia.ElnoviaContext
 import elnovia.model.CommonTrigger
 import elnovia.model.buildAction
 
 @Composable
-internal fun RecentWorkspaces(
+internal fun ElnoviaContext.RecentWorkspaces(
   viewModel: WorkspacesViewModel,
   modifier: Modifier = Modifier,
 ) {
@@ -42,14 +43,14 @@ internal fun RecentWorkspaces(
       WelcomeScreenListContent(
         listModel = contentListModel,
         modifier = Modifier.focusRequester(viewModel.contentFocusRequester),
-        searchInput = {
+        headerContent = {
           if (viewModel.searchViewModel.isSearching()) {
             WorkspaceSearchInputView(viewModel = viewModel.searchViewModel,
                                      modifier = Modifier.padding(bottom = welcomeScreenDetailSpacing)) }
         }
       )
 
-      if (customizeFleetBannerState.isVisible()) {
+      if (customizeFleetBannerState.isVisible) {
         CustomizeFleetBanner(
           modifier = Modifier.contextActions(
             buildAction(WelcomeScreenActionIds.CloseBanner.id, "Cancel") {

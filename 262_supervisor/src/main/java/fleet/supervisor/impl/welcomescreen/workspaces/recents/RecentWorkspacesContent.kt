@@ -83,7 +83,7 @@ internal fun workspacesListItems(viewModel: WorkspacesViewModel): List<ListItem<
       workspace,
       workspace.eid,
       textToMatch = workspace.textToMatch,
-      itemView = RecentWorkspacesContentWorkspacesListItemsClosure1x1(workspace, viewModel)
+      content = RecentWorkspacesContentWorkspacesListItemsClosure1x1(workspace, viewModel)
     )
   }
 }
@@ -97,7 +97,7 @@ internal fun ElnoviaContext.WorkspaceItemView(workspace: RecentWorkspace, viewMo
 
   // Background is applied before padding so the rounded fill covers the padded area.
   val modifier = modifier
-    .clickable(RecentWorkspacesContentWorkspaceItemViewClosure1x1(viewModel, workspace), secondaryButton = MouseButton.Right)
+    .clickable(RecentWorkspacesContentWorkspaceItemViewClosure1x1(viewModel, workspace), button = MouseButton.Right)
     .let {
       // Context actions are attached only to the item under the cursor, so shortcuts act on that
       // workspace alone.
@@ -111,7 +111,7 @@ internal fun ElnoviaContext.WorkspaceItemView(workspace: RecentWorkspace, viewMo
 
   WelcomeScreenListItemView(
     title = RecentWorkspacesContentWorkspaceItemViewClosure1x3(isRenaming, workspace, viewModel, colors),
-    slot = RecentWorkspacesContentWorkspaceItemViewClosure1x4(workspace, colors),
+    subtitle = RecentWorkspacesContentWorkspaceItemViewClosure1x4(workspace, colors),
     modifier = modifier,
     more = RecentWorkspacesContentWorkspaceItemViewClosure1x5(workspace, opts, isMenuVisible, viewModel),
   )
@@ -199,7 +199,7 @@ fun Modifier.deleteWorkspaceAction(workspace: RecentWorkspace): Modifier = noria
     buildAction(
       id = WorkspaceActionId.DeleteWorkspace.id,
       name = "Remove from Recents…",
-      handler = RecentWorkspacesContentDeleteWorkspaceActionClosure1x1x1(pluginScope, workspace),
+      actionBuilder = RecentWorkspacesContentDeleteWorkspaceActionClosure1x1x1(pluginScope, workspace),
     )
   )
 }
@@ -210,7 +210,7 @@ fun Modifier.deleteWorkspaceAction(workspace: RecentWorkspace): Modifier = noria
 fun Modifier.copyPathAction(workspace: RecentWorkspace): Modifier = noriaComposed { elnoviaContext ->
   val pluginScope = elnoviaContext.getCurrent(localPluginScope)
   contextActions(
-    buildAction(id = WorkspaceActionId.CopyWorkspacePath.id, name = "Copy Path", handler = RecentWorkspacesContentCopyPathActionClosure1x1x1(pluginScope, workspace))
+    buildAction(id = WorkspaceActionId.CopyWorkspacePath.id, name = "Copy Path", actionBuilder = RecentWorkspacesContentCopyPathActionClosure1x1x1(pluginScope, workspace))
   )
 }
 

@@ -91,9 +91,9 @@ internal class RecentWorkspacesContentWorkspaceItemMoreViewClosure1x1(private va
         val key1: Any = Unit
         // The slot holds the key first and the remembered value after it; loads and stores must
         // keep that order.
-        val key: Any? = scope.elnoviaState?.let { loadAny(it) }
-        scope.elnoviaState?.let { storeAny(it, key1) }
-        val value: Any? = scope.elnoviaState?.let { loadAny(it) }
+        val key: Any? = scope.elnoviaState?.let { it.loadAny() }
+        scope.elnoviaState?.let { it.storeAny(key1) }
+        val value: Any? = scope.elnoviaState?.let { it.loadAny() }
         // The stored value is reused only when the key matches and a non-null value is present;
         // otherwise a fresh collector replaces it.
         val remembered: Any? = if (key == key1 && value != null) {
@@ -127,7 +127,7 @@ internal class RecentWorkspacesContentWorkspaceItemMoreViewClosure1x1(private va
             created
           }
         }
-        scope.elnoviaState?.let { storeAny(it, remembered) }
+        scope.elnoviaState?.let { it.storeAny(remembered) }
         // The cast holds because the slot only ever receives an ActionContextCollector from this
         // block.
         val collector: ActionContextCollector = remembered as ActionContextCollector
@@ -140,8 +140,8 @@ internal class RecentWorkspacesContentWorkspaceItemMoreViewClosure1x1(private va
           Modifier.actionContextCollector(collector).tooltip("More…").padding(
               start = 6.dp
             ),
-          isPopupVisible = viewModel.isMenuVisible(workspace, scope),
-          content = elnovia.impl.Runtime.closure(arrayOf<Any?>(workspace, collector), { iconScope: ElnoviaContext ->
+          popupShownState = viewModel.isMenuVisible(workspace, scope),
+          popup = elnovia.impl.Runtime.closure(arrayOf<Any?>(workspace, collector), { iconScope: ElnoviaContext ->
             elnovia.impl.Runtime.enterScope(iconScope, 521)
             iconScope.WorkspaceMorePopupView(workspace, collector)
             elnovia.impl.Runtime.exitScope(iconScope)

@@ -26,7 +26,7 @@ internal class AdvancedTreeRenderSolutionViewItemClosure1x2x4x2(
         ) {
             // Cell colors derive from the same adjusted options the item renders with, so both
             // stay consistent.
-            solutionViewTreeItem.render(this, path, adjustedTreeItemOpts, itemCellColors(adjustedTreeItemOpts))
+            solutionViewTreeItem.render(it, path, adjustedTreeItemOpts, itemCellColors(adjustedTreeItemOpts))
         }
     }
 }

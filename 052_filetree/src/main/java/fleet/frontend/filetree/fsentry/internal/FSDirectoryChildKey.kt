@@ -1,0 +1,3 @@
+package fleet.frontend.filetree.fsentry.internal
+
+internal fun FSDirectory.childKey(name: String): Pair<Int, String> = childKey(this, name)

@@ -1,0 +1,4 @@
+package fleet.frontend.run.api.terminal.internal
+
+val terminalExtensibleFloatingToolbar
+  get() = TerminalExtensibleFloatingToolbar

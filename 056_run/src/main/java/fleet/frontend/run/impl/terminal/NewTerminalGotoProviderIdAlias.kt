@@ -1,0 +1,4 @@
+package fleet.frontend.run.impl.terminal
+
+val newTerminalGotoProviderID
+  get() = NewTerminalGotoProviderID

@@ -1,0 +1,4 @@
+package fleet.frontend.run.api
+
+val runViewTypeId
+  get() = RunViewTypeId

@@ -1,0 +1,4 @@
+package fleet.frontend.run.impl
+
+val debugDataKey
+  get() = DebugDataKey

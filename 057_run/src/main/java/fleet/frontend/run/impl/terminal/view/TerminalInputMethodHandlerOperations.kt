@@ -1,0 +1,3 @@
+package fleet.frontend.run.impl.terminal.view
+
+typealias TerminalInputMethodHandlerOperations = TerminalInputMethodHandlerTerminalInputMethodHandlerOperationsClosure1x1

@@ -1,0 +1,5 @@
+package fleet.frontend.ui.editor
+
+import elnovia.ui.core.ScrollState
+
+internal fun horizontalScrollStateInitial(): ScrollState = EditorEntityViewEditorEntityViewHorizontalScrollStateClosure()

@@ -1,0 +1,3 @@
+package fleet.frontend.ui.editor
+
+internal fun postlinesBarrierInitial(): Long = EditorEntityViewEditorDataPostlinesBarrierStateClosure()

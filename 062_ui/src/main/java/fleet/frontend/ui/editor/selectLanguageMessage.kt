@@ -1,0 +1,11 @@
+package fleet.frontend.ui.editor
+
+import androidx.compose.runtime.Composable
+import elnovia.ElnoviaContext
+import elnovia.ui.components.editor.EditorData
+import fleet.util.openmap.BoundedOpenMap
+
+@Composable
+internal fun ElnoviaContext.selectLanguageMessage(params: BoundedOpenMap<EditorData, Any>) {
+  EditorEntityViewSelectLanguageMessageViewClosure(this, params)
+}

@@ -1,0 +1,25 @@
+package fleet.frontend.ui.layout.window
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.layout.LayoutCoordinates
+import fleet.frontend.layout.WindowEntity
+import fleet.frontend.renderEntity
+import elnovia.ElnoviaContext
+
+/**
+ * Wraps the bottom panel in a droppable with a border.
+ */
+internal class WindowViewRealWindowClosure2x1x4x1x1x2x13x2(private val isBottomUnderDnD: MutableState<Boolean>,
+                                                           private val coordinates: MutableState<LayoutCoordinates?>,
+                                                           private val windowEntity: WindowEntity) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withModifier: ElnoviaContext) {
+    // The shared states carry the drag-over flag and the panel's layout coordinates, which another
+    // closure keeps current, so they must be the same instances.
+    withModifier.dndDroppableWithBorder(isBottomUnderDnD,
+                                        coordinates,
+                                        content = {
+                                          (this as ElnoviaContext).renderEntity(windowEntity.bottomPanel)
+                                        })
+  }
+}

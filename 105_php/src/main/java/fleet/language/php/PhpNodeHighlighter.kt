@@ -1,0 +1,33 @@
+package fleet.language.php
+
+import elnovia.model.components.editor.TextAttributesKey
+import fleet.com.jetbrains.lang.syntax.SyntaxNode
+import fleet.com.jetbrains.php.lang.documentation.phpdoc.parser.PhpDocElementTypes
+import fleet.com.jetbrains.php.lang.lexer.PhpTokenTypes
+
+private val phpKeywords = setOf(
+  PhpTokenTypes.kwCASE, PhpTokenTypes.kwDEFAULT, PhpTokenTypes.kwIF, PhpTokenTypes.kwELSE, PhpTokenTypes.kwELSEIF,
+  PhpTokenTypes.kwFOR, PhpTokenTypes.kwFOREACH, PhpTokenTypes.kwTRY, PhpTokenTypes.kwDO, PhpTokenTypes.kwWHILE,
+)
+
+private val phpStrings = setOf(PhpTokenTypes.STRING_LITERAL, PhpTokenTypes.STRING_LITERAL_SINGLE_QUOTE, PhpTokenTypes.EXEC_COMMAND)
+
+private val phpPunctuation = setOf(
+  PhpTokenTypes.chLBRACE, PhpTokenTypes.chRBRACE, PhpTokenTypes.chLPAREN, PhpTokenTypes.chRPAREN,
+  PhpTokenTypes.chLBRACKET, PhpTokenTypes.chRBRACKET, PhpTokenTypes.ATTRIBUTE_START,
+  PhpTokenTypes.opSEMICOLON, PhpTokenTypes.opCOMMA, PhpTokenTypes.opCOLON,
+)
+
+/** The colors of PHP code by node type; HTML parts and nodes of other types get none. */
+internal fun phpNodeHighlighter(node: SyntaxNode): TextAttributesKey? {
+  val type = node.type
+  return when {
+    type == PhpDocElementTypes.DOC_COMMENT -> PhpEditorScheme.commentDoc
+    type == PhpTokenTypes.C_STYLE_COMMENT || type == PhpTokenTypes.LINE_COMMENT -> PhpEditorScheme.comment
+    type in phpStrings -> PhpEditorScheme.string
+    type == PhpTokenTypes.VARIABLE -> PhpEditorScheme.phpVariable
+    type in phpKeywords -> PhpEditorScheme.keyword
+    type in phpPunctuation -> PhpEditorScheme.punctuation
+    else -> null
+  }
+}

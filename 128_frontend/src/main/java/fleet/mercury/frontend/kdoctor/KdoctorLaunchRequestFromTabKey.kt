@@ -1,0 +1,7 @@
+package fleet.mercury.frontend.kdoctor
+
+import elnovia.model.LastAppearedDataKey
+import fleet.mercury.common.kdoctor.KdoctorLaunchEntity
+
+val kdoctorLaunchRequestFromTab: LastAppearedDataKey<KdoctorLaunchEntity>
+  get() = KdoctorLaunchRequestFromTab

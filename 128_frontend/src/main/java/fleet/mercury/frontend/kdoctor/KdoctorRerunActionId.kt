@@ -1,0 +1,6 @@
+package fleet.mercury.frontend.kdoctor
+
+import elnovia.model.ActionId
+
+val kdoctorRerunAction: ActionId
+  get() = KdoctorRerunAction

@@ -1,0 +1,4 @@
+package fleet.plugins.dotnet.frontend.features.projectModel.view
+
+val solutionViewTypeId
+  get() = SolutionViewTypeId

@@ -1,0 +1,4 @@
+package fleet.plugins.selfprofiling
+
+val selfProfilingDialogKey
+  get() = SelfProfilingDialogKey

@@ -1,0 +1,4 @@
+package fleet.plugins.space
+
+val spaceAuthFailedCategory
+  get() = SpaceAuthFailedCategory

@@ -1,0 +1,7 @@
+package fleet.python.protocol
+
+import fleet.protocol.debug.DebuggerId
+
+/** The id of the Python debugger. */
+val pyDebuggerId: DebuggerId
+  get() = PyDebuggerId

@@ -1,0 +1,7 @@
+package fleet.schema.frontend
+
+import fleet.schema.protocol.SchemaDataKind
+
+/** The completion item priority providers registered for [kind]. */
+fun getCompletionItemPriorityProviders(kind: SchemaDataKind): List<SchemaCompletionItemPriorityProvider> =
+  kind.completionItemPriorityProviders

@@ -1,0 +1,4 @@
+package fleet.wsl.frontend
+
+val wslSupervisorKey
+  get() = WslSupervisorKey

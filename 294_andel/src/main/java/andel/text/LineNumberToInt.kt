@@ -1,0 +1,4 @@
+package andel.text
+
+/** The line index as an Int. */
+fun LineNumber.toInt(): Int = line.toInt()
