@@ -25,9 +25,9 @@ suspend fun GitBinary.push(
     arguments = listOf(
       "--progress",
     ) + options.toCli(),
-    executionDirectory = repository.worktree,
-    extraEnvironmentState = mapOf("credential.helper" to ""),
-    ptyParameters = Pty(
+    workingDirectory = repository.worktree,
+    config = mapOf("credential.helper" to ""),
+    pty = Pty(
       rows = 40,
       columns = 100,
       flushToDevice = false

@@ -2,4 +2,4 @@
 package androidx.compose.ui.unit
 
 /** The magnitude of this distance: the same distance, never negative. */
-fun Dp.abs(): Dp = if (this < 0.dp) -this else this
+fun Dp.abs(): Dp = abs(this)
