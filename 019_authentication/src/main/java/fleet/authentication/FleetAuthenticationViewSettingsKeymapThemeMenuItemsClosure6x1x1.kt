@@ -15,13 +15,12 @@ import elnovia.model.ActionContext
  */
 internal class FleetAuthenticationViewSettingsKeymapThemeMenuItemsClosure6x1x1(private val actionContext: ActionContext) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
-    navigate(
-      viewType = settingsViewType,
-      navigationTarget = SettingsNavigationTarget.LocationAndGroup(
+    settingsViewType.navigate(
+      location = SettingsNavigationTarget.LocationAndGroup(
         group = SettingsGroups.TOOLCHAINS,
         location = SettingsLocation.PROJECT,
       ),
-      opts = ShowOpts(
+      showOpts = ShowOpts(
         windowEntity = actionContext.windowEntity
       )
     )

@@ -1,5 +1,6 @@
 package fleet.frontend
 
+import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.Indexing
@@ -13,13 +14,13 @@ import kotlin.reflect.KClass
  */
 data class PreviewRenderEntity(override val eid: Int) : Entity {
   val kClass: KClass<*> by KClassAttr
-  val renderer: ElnoviaContext.(Entity, RenderOptions) -> Unit by RendererAttr
+  val renderer: @Composable ElnoviaContext.(Entity, RenderOptions) -> Unit by RendererAttr
 
   companion object : EntityType<PreviewRenderEntity>(PreviewRenderEntity::class, ::PreviewRenderEntity) {
     /**
      * Unique index makes kClass the lookup key; a second entity with the same class conflicts.
      */
     val KClassAttr = requiredTransient<KClass<*>>("kClass", Indexing.UNIQUE)
-    val RendererAttr = requiredTransient<ElnoviaContext.(Entity, RenderOptions) -> Unit>("renderer")
+    val RendererAttr = requiredTransient<@Composable ElnoviaContext.(Entity, RenderOptions) -> Unit>("renderer")
   }
 }

@@ -154,7 +154,7 @@ fun <T : TabEntity> ContributionScope.tabStatusBarRenderer(
 @ContributionPoint
 fun <T : EditorPopupEntity> ContributionScope.editorPopupRenderer(
   entityType: EntityType<out T>,
-  factory: (PluginScope, T) -> EditorPopup,
+  factory: PluginScope.(T) -> EditorPopup?,
 ) {
   EditorPopupFactoryEntity.new {
     it[EditorPopupFactoryEntity.entityTypeAttr] = entityType
@@ -285,8 +285,13 @@ val Postline.renderer: (@Composable (ElnoviaContext, List<Pair<Long, Postline>>,
 
 @Composable
 fun ElnoviaContext.renderEntity(entity: Entity, renderLocation: RenderLocation) {
-  // Lookup is an exact match on the entity's class, with no walk up the supertypes.
-  val renderFn = entity(RenderEntity.kClassAttr, entity.entityClass)?.renderer
+  // Lookup is an exact match on the entity's class, with no walk up the supertypes. A preview
+  // location takes the class's preview renderer when one is registered.
+  val previewRenderFn = if (renderLocation == RenderLocation.GotoPanelPreview || renderLocation == RenderLocation.PlacesInterlinePreview) {
+    entity(PreviewRenderEntity.KClassAttr, entity.entityClass)?.renderer
+  }
+  else null
+  val renderFn = previewRenderFn ?: entity(RenderEntity.kClassAttr, entity.entityClass)?.renderer
   val forwardingFocusRequester = remember {
     FocusRequester()
   }

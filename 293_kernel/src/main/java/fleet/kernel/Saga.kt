@@ -4,6 +4,9 @@ import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.asOf
 import com.jetbrains.rhizomedb.exists
+import fleet.kernel.rete.Match
+import fleet.kernel.rete.WithMatchResult
+import fleet.kernel.rete.getOrNull
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.coroutineContext
@@ -72,7 +75,7 @@ fun <T> saga(scope: CoroutineScope, vararg entities: Entity, name: String? = nul
 
 /** A scope whose children are sagas: it lives as long as [entities]. */
 suspend fun <T> sagaScope(vararg entities: Entity, body: suspend CoroutineScope.() -> T): T? =
-  tryWithEntities(*entities, body = body)
+  tryWithEntities(*entities, body = body).getOrNull()
 
 /**
  * Runs [body] while all [entities] exist; when one is deleted [body] is cancelled and [EntitiesGoneException]
@@ -104,11 +107,11 @@ suspend fun <T> withEntities(vararg entities: Entity, body: suspend CoroutineSco
   }
 }
 
-/** Like [withEntities], but gives null when one of [entities] is or becomes deleted. */
-suspend fun <T> tryWithEntities(vararg entities: Entity, body: suspend CoroutineScope.() -> T): T? =
+/** Like [withEntities], but gives [WithMatchResult.Failure] when one of [entities] is or becomes deleted. */
+suspend fun <T> tryWithEntities(vararg entities: Entity, body: suspend CoroutineScope.() -> T): WithMatchResult<T> =
   try {
-    withEntities(*entities, body = body)
+    WithMatchResult.Success(withEntities(*entities, body = body))
   }
   catch (e: EntitiesGoneException) {
-    if (e.entities == entities.toList()) null else throw e
+    if (e.entities == entities.toList()) WithMatchResult.Failure(Match.of(e.entities).also { it.retract() }) else throw e
   }

@@ -19,14 +19,20 @@ fun <K, V> PersistentMap<K, V>.update(key: K, f: (V?) -> V): PersistentMap<K, V>
 operator fun <E : Enum<E>> E.plus(other: E): EnumSet<E> = enumSetOf(this, other)
 
 /**
- * Runs [body], which adds items to this list and calls its argument to start a new group; a
- * [separator] is put between groups that both have items, and nowhere else.
+ * Runs [body], which adds items to this list and calls its argument to start a new group; [separator] adds the items
+ * that part two groups, and is called only between groups that both have items.
  */
-inline fun <T> MutableList<T>.updateSeparating(separator: () -> T, body: (newGroup: () -> Unit) -> Unit) {
-  val groupStarts = ArrayList<Int>()
-  val start = size
-  body { groupStarts.add(size) }
-  for (boundary in groupStarts.distinct().sortedDescending()) {
-    if (boundary in (start + 1) until size) add(boundary, separator())
+inline fun <T> MutableList<T>.updateSeparating(crossinline separator: () -> Unit, body: (newGroup: () -> Unit) -> Unit) {
+  var groupStart = size
+  var separatorStart = -1
+  var separatorEnd = -1
+  body {
+    if (size > groupStart && size != separatorEnd) {
+      separatorStart = size
+      separator()
+      separatorEnd = size
+      groupStart = size
+    }
   }
+  if (size == separatorEnd) subList(separatorStart, separatorEnd).clear()
 }

@@ -23,10 +23,16 @@ val DnDRoot.Drag.isOutDroppable: Boolean
 val DnDRoot.Drag.onFinishOutDroppable: () -> Unit
   get() = data[OutDroppableFinishKey] ?: {}
 
-/** Where the thumbnail goes for the place the cursor would put it; the place itself unless the data says. */
+/**
+ * Where the thumbnail goes for the place the cursor would put it: moved by the data's transform, then by the drag's
+ * [DnDRoot.Drag.transform] and [DnDRoot.Drag.draggedTabGroupInitialOffset].
+ */
 val DnDRoot.Drag.transformThumbnailPosition: (DpOffset) -> DpOffset
-  get() = data[ThumbnailPositionTransformKey] ?: { it }
+  get() {
+    val dataTransform = data[ThumbnailPositionTransformKey]
+    return { position -> draggedTabGroupInitialOffset(transform(dataTransform?.invoke(position) ?: position)) }
+  }
 
-/** Where the thumbnail stands relative to the cursor; right at it unless the data says. */
+/** Where the thumbnail stands relative to the cursor: as the data says, else the drag's [DnDRoot.Drag.localDragOffset]. */
 val DnDRoot.Drag.thumbnailOffset: DpOffset
-  get() = data[ThumbnailOffsetKey] ?: DpOffset.Zero
+  get() = data[ThumbnailOffsetKey] ?: localDragOffset

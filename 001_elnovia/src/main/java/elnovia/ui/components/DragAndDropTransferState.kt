@@ -26,10 +26,9 @@ sealed interface DragAndDropTransferState {
     val isOutsideOfDroppable: Boolean = false,
     val onFinishOutsideOfDroppable: () -> Unit = {},
     val transformThumbnailPosition: (DpOffset) -> DpOffset = { it },
-  ) : DragAndDropTransferState {
     /** Where the thumbnail stands relative to the cursor. */
-    val thumbnailOffset: DpOffset get() = offset
-  }
+    val thumbnailOffset: DpOffset = offset,
+  ) : DragAndDropTransferState
 }
 
 /** The drag shared by the views of a window tree; a window root provides its own. */
@@ -39,8 +38,8 @@ val LocalDragAndDropTransferState: ProvidableCompositionLocal<StateCell<DragAndD
 @JvmField
 val localDragAndDropTransferState: ProvidableCompositionLocal<StateCell<DragAndDropTransferState>> = LocalDragAndDropTransferState
 
-/** What a drag shows under the cursor: a view drawn with the drag's data. */
-object ThumbnailKey : Key<ElnoviaContext.(BoundedOpenMap<DragAndDropTransferState, Any>) -> Unit, DragAndDropTransferState>
+/** What a drag shows under the cursor: a view drawn with the drag's data; a key of both drag forms. */
+object ThumbnailKey : Key<ElnoviaContext.(BoundedOpenMap<Any?, Any>) -> Unit, Any?>
 
 /** The id of the window where a drag started. */
 object SourceWindowIdKey : Key<Long, DnDRoot>
@@ -50,8 +49,14 @@ sealed interface DnDRoot {
   object Idle : DnDRoot
 
   data class Drag(
-    val data: BoundedOpenMap<DnDRoot, Any?>,
+    val data: BoundedOpenMap<DnDRoot, Any>,
     val position: DpOffset = DpOffset.Zero,
+    /** Where the thumbnail stands relative to the cursor. */
+    val localDragOffset: DpOffset = DpOffset.Zero,
+    /** Moves the thumbnail from where the cursor would put it. */
+    val transform: (DpOffset) -> DpOffset = { it },
+    /** Moves the thumbnail while it is over a tab group, e.g. pins it to the group's tab row. */
+    val draggedTabGroupInitialOffset: (DpOffset) -> DpOffset = { it },
   ) : DnDRoot {
     val dragData: BoundedOpenMap<DnDRoot, Any?> get() = data
   }

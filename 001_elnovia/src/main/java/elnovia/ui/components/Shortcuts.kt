@@ -11,6 +11,7 @@ import fleet.compose.theme.keys.ThemeKeys
 import elnovia.ElnoviaContext
 import elnovia.ReadScope
 import elnovia.model.Trigger
+import elnovia.ui.events.Chord
 
 /** The shortcuts (as shown to the user, e.g. "⌘C") that the keymap in force binds to a trigger. */
 fun interface TriggerShortcuts {
@@ -30,6 +31,12 @@ fun ReadScope.triggerToShortcut(trigger: Trigger): String? = LocalTriggerShortcu
 fun ElnoviaContext.shortcutLabel(trigger: Trigger) {
   val shortcut = triggerToShortcut(trigger) ?: return
   BasicText(shortcut, style = TextStyle(color = getTheme()[ThemeKeys.textSecondary]))
+}
+
+/** The keys of [chord] in the secondary text color. */
+@Composable
+fun ElnoviaContext.shortcutLabel(chord: Chord) {
+  BasicText(chord.presentableText(), style = TextStyle(color = getTheme()[ThemeKeys.textSecondary]))
 }
 
 /** The first shortcut bound to [trigger] in [context]'s keymap, or null when no key is bound to it. */

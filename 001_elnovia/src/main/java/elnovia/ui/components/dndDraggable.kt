@@ -55,7 +55,8 @@ fun ElnoviaContext.dndDraggable(
         onDragStart = { start ->
           val coords = coordinatesRef[0]
           windowPosition = coords?.takeIf { it.isAttached }?.localToWindow(start) ?: start
-          rootState.update { DnDRoot.Drag(currentData.value, toDp(windowPosition)) }
+          @Suppress("UNCHECKED_CAST")
+          rootState.update { DnDRoot.Drag(currentData.value as BoundedOpenMap<DnDRoot, Any>, toDp(windowPosition)) }
           @Suppress("UNCHECKED_CAST")
           HandlerScope(collector.collectActionContext()).(currentOnDragStart.value)(currentData.value as BoundedOpenMap<DnDRoot, Any>)
         },

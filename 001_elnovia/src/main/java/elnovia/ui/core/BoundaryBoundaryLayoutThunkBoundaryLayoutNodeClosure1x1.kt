@@ -1,11 +1,12 @@
 package elnovia.ui.core
 
 import androidx.compose.ui.unit.IntSize
+import elnovia.ID
 import org.jetbrains.skia.Color4f
 
 internal class BoundaryBoundaryLayoutThunkBoundaryLayoutNodeClosure1x1(
     private val nodeSize: IntSize,
-    private val id: Int,
+    private val id: ID,
     private val boundaryState: BoundaryState,
     private val errorColor: Color4f
 ) : () -> BoundaryLayoutNode {

@@ -3,6 +3,7 @@ package elnovia.ui.core
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.RememberObserver
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.runtime.staticOptimizedCompositionLocalOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusDirection
@@ -87,8 +88,14 @@ fun <T> ElnoviaContext.withFocusNode(
     focusNode.clearChildren()
     // The served Compose has no binding key on composition locals, nor the focus modifier locals
     // the node's no-op configurators were bound to, so the node is provided as a plain local.
-    return ProvideValue(FocusNodeCompositionLocal provides focusNode) { content(this) }
+    return ProvideValue(FocusNodeCompositionLocal provides focusNode) {
+        if (visitedNodes != null) ProvideValue(DebugFocusNodeLocal provides focusNode) { content(this) }
+        else content(this)
+    }
 }
+
+/** The focus node that the layouts built here belong to; provided only in debug mode, for the UI inspector. */
+internal val DebugFocusNodeLocal: ProvidableCompositionLocal<FocusNode?> = staticCompositionLocalOf { null }
 
 @Composable
 fun ElnoviaContext.metaData(metaBuilder: MutableBoundedOpenMap<MetaData, Any>.() -> Unit) {

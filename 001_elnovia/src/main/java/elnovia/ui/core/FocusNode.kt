@@ -5,6 +5,7 @@ import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.FocusState
 import elnovia.Bindings
+import elnovia.ID
 import fleet.compose.foundation.FocusDataContext
 import fleet.compose.foundation.MetaData
 import fleet.util.openmap.BoundedOpenMap
@@ -35,6 +36,16 @@ sealed class FocusNode(
   /** Drops the children; they are emitted again by the next composition of this node's content. */
   fun clearChildren() {
     childList.clear()
+    layoutIDs.clear()
+  }
+
+  private val layoutIDs = LinkedHashSet<ID>()
+
+  /** The ids of the layouts built right under this node; recorded in debug mode, for the UI inspector. */
+  val debugChildrenLayoutIDs: Set<ID> get() = layoutIDs
+
+  fun addDebugChildLayoutID(id: ID) {
+    layoutIDs.add(id)
   }
 
   /** Takes the node out of the tree: from its parent's children, its parent's selection and the layer roots. */

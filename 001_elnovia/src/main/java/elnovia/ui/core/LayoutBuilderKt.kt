@@ -92,11 +92,13 @@ fun ElnoviaContext.LayoutBuilder(
     val repaintHighlightedLayout = repaintHighlight(layout)
     val bindings = this.bindings
     val composer = currentComposer
+    val debugFocusNode = if (visitedNodes != null) DebugFocusNodeLocal.current else null
 
     // The builder is rebuilt only when parentData, the layout lambda or the bindings change. The
     // id and emission stack are captured from the first composition that built it.
     return remember(parentData, repaintHighlightedLayout, bindings)
     {
+        debugFocusNode?.addDebugChildLayoutID(id)
         val composableMeasurable = ComposableMeasurable(bindings, parentData, repaintHighlightedLayout)
 
         LayoutBuilder(layoutEmissionStack, composableMeasurable, id, this@LayoutBuilder, composer)

@@ -1,6 +1,6 @@
-package elnovia.ui.core
+@file:OptIn(androidx.compose.ui.text.ExperimentalTextApi::class)
 
-import androidx.compose.runtime.Composable
+package elnovia.ui.core
 
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
@@ -29,8 +29,8 @@ internal class RenderMetricsEdtDelayGraphClosure3x1(
   private val edtDispatchDelayMeasurer: EdtDispatchDelayMeasurer,
   private val textStyle: TextStyle,
   private val barWidthPx: Int,
-) : @Composable (RenderContext, IntRect) -> Unit {
-  @Composable override fun invoke(render: RenderContext, viewport: IntRect) {
+) : (RenderContext, IntRect) -> Unit {
+  override fun invoke(render: RenderContext, viewport: IntRect) {
     render.withCanvas { canvas ->
       canvas.withSave {
         val rectViewport = viewport.toRect()

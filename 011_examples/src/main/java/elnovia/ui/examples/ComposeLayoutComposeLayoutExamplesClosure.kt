@@ -20,7 +20,7 @@ import fleet.compose.theme.components.gallery.Gallery
 internal object ComposeLayoutComposeLayoutExamplesClosure : (Gallery) -> Unit {
   override fun invoke(gallery: Gallery) {
     gallery.example("Basic Custom Layout") {
-      ComposeLayoutComposeLayoutExamplesClosure1x1(this)
+      ComposeLayoutComposeLayoutExamplesClosure1x1()
     }
 
     gallery.example("Compose Offset Layout Modifier") {

@@ -55,7 +55,7 @@ data class MouseModeInfo(val mouseMode: MouseMode, val mouseFormat: MouseFormat)
   }
 }
 
-/** The visible screen of a terminal ([width] columns by [height] rows), its cursor and its modes. */
+/** The visible screen of a terminal ([width] columns by [height] rows), its cursor and its modes; [clear] tells that the history was cleared before it. */
 @Serializable
 data class ScreenState(
   val lines: List<Line>,
@@ -76,6 +76,7 @@ data class ScreenState(
   val isCursorVisible: Boolean = true,
   val isCursorBlinking: Boolean = false,
   val beepCount: Int = 0,
+  val clear: Boolean = false,
 ) {
   companion object {
     val empty: ScreenState = ScreenState(emptyList(), 0, 0, 0, 0)

@@ -8,6 +8,7 @@ import fleet.common.settings.querySettingKeyOnHost
 import fleet.common.topology.Host
 import fleet.cpp.common.FleetClangdSettingsKeys
 import fleet.net.HttpClientApi
+import fleet.util.logging.KLoggers
 import fleet.workspace.lsp.LspConfigurationException
 import fleet.workspace.lsp.LspProgressReporter
 import kotlin.coroutines.coroutineContext
@@ -16,6 +17,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 object ClangdInstaller {
+  private val logger = KLoggers.logger(ClangdInstaller::class)
 
   private const val PROGRESS_TOKEN = "gettingOrDownloadingClangd"
 

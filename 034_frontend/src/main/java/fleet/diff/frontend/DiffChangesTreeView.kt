@@ -93,8 +93,8 @@ fun ElnoviaContext.ChangedItem(
     withPathTooltip(
       item.fileAddress,
       item.workspaceRoot,
-      options = PathPresentationOptions.UserHomeRelative,
-      content = DiffChangesTreeViewChangedItemClosure2x1(
+      presentationOptions = PathPresentationOptions.UserHomeRelative,
+      anchorBuilder = DiffChangesTreeViewChangedItemClosure2x1(
         contextMenuModifier,
         itemOpts,
         height,
@@ -149,7 +149,7 @@ fun RowScope.MovedFileAddress(
     Pair("moved", relative.takeIf { it.size < 7 } ?: relativePath(oldAddress, workspaceRoot)!!)
   }
 
-  withPathTooltip(oldAddress, workspaceRoot, PathPresentationOptions.UserHomeRelative) {
+  ((this as? ElnoviaContext) ?: ElnoviaContext.Root).withPathTooltip(oldAddress, workspaceRoot, PathPresentationOptions.UserHomeRelative) {
     Row(
       verticalAlignment = Alignment.CenterVertically,
       horizontalArrangement = Arrangement.spacedBy(4.dp),

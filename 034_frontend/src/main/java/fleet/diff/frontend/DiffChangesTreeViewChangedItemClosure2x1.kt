@@ -23,7 +23,7 @@ internal class DiffChangesTreeViewChangedItemClosure2x1(
     private val preferredHeight: Dp,
     private val treePath: TreePath,
     private val treeOpts: TreeItemOpts,
-    private val controlContent: (Dp, ItemCellColors) -> Unit,
+    private val controlContent: @Composable (Dp, ItemCellColors) -> Unit,
     private val colors: ItemCellColors,
     private val item: ChangedItem,
 ) : @Composable (ElnoviaContext) -> Unit {

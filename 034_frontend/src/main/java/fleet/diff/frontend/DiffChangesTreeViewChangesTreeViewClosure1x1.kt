@@ -35,7 +35,7 @@ internal class DiffChangesTreeViewChangesTreeViewClosure1x1(
   private val model: TreeModel<Any>,
   private val files: List<ChangedFileItem>,
   private val scrollState: StateCell<ScrollState>,
-  private val testDataKeys: ChangesTreeTestDataKeys,
+  private val testDataKeys: ChangesTreeTestDataKeys?,
   private val actions: List<Action>,
 ) : @Composable (ElnoviaContext) -> Unit {
 

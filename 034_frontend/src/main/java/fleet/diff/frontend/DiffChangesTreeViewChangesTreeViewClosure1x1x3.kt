@@ -8,7 +8,7 @@ import elnovia.ClosureContext
  * Stores the latest focus state of the container.
  */
 internal class DiffChangesTreeViewChangesTreeViewClosure1x1x3(
-    private val focusState: MutableState<FocusState>,
+    private val focusState: MutableState<FocusState?>,
 ) : (ClosureContext, FocusState) -> Unit {
     /**
      * Every focus change overwrites the state, so readers see only the latest value and no

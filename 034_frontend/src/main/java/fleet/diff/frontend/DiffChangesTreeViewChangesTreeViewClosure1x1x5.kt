@@ -32,8 +32,8 @@ class DiffChangesTreeViewChangesTreeViewClosure1x1x5(
     private val model: TreeModel<Any>,
     private val testDataKeys: ChangesTreeTestDataKeys?,
     private val actions: List<Action>,
-    private val focusState: MutableState<FocusState>,
-    private val containerHeight: MutableState<Int>,
+    private val focusState: MutableState<FocusState?>,
+    private val containerHeight: MutableState<Int?>,
 ) : @Composable (ElnoviaContext) -> Unit {
     @Composable override fun invoke(withModifier: ElnoviaContext) {
         // Scrolling works in both directions, but scroll bars are never drawn.
@@ -47,7 +47,7 @@ class DiffChangesTreeViewChangesTreeViewClosure1x1x5(
             FocusTargetScope(focusRequester, { focusState.value }) {
                 // The remembered getter reads containerHeight on each call, so the tree always
                 // gets the latest container height without rebuilding the getter.
-                val containerHeightGetter: () -> Int = remember { { containerHeight.value } }
+                val containerHeightGetter: () -> Int = remember { { containerHeight.value ?: 0 } }
                 var modifier: Modifier = Modifier
                 val keys = testDataKeys
                 // Test data is attached only when keys are given; otherwise the tree gets a plain

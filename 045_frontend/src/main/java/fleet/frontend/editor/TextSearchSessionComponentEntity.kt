@@ -33,6 +33,12 @@ data class TextSearchSessionComponentEntity(override val eid: Int) :
     ),
     EditorComponentKey<DocumentComponent>
 
+  override var intervals: Intervals<Long, out MarkupData>?
+    get() = super<DocumentMarkupEntity>.intervals
+    set(value) {
+      super<DocumentMarkupEntity>.intervals = value
+    }
+
   override val searchIntervals: Intervals<Long, out MarkupData>? get() = intervals
 
   override fun ChangeScope.setSearchIntervals(intervals: Intervals<Long, out MarkupData>?) {

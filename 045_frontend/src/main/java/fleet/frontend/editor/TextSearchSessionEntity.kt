@@ -5,6 +5,7 @@ import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.Mixin
 import com.jetbrains.rhizomedb.ensureMutable
 import com.jetbrains.rhizomedb.setValue
+import com.jetbrains.rhizomedb.getOptional
 import com.jetbrains.rhizomedb.getRequired
 import kotlinx.serialization.builtins.serializer
 import elnovia.model.components.TextInputData
@@ -62,9 +63,18 @@ interface TextSearchSessionEntity : BaseTextSearch {
   /**
    * intervals of search matches
    */
-  val searchIntervals: Intervals<Long, out MarkupData>?
+  var intervals: Intervals<Long, out MarkupData>?
+    get() = getOptional(intervalsAttr)
+    set(value) {
+      ensureMutable().setValue(eid, intervalsAttr.attr, value)
+    }
 
-  fun ChangeScope.setSearchIntervals(intervals: Intervals<Long, out MarkupData>?)
+  val searchIntervals: Intervals<Long, out MarkupData>?
+    get() = intervals
+
+  fun ChangeScope.setSearchIntervals(intervals: Intervals<Long, out MarkupData>?) {
+    set(this@TextSearchSessionEntity, intervalsAttr, intervals)
+  }
 
   /**
    * The mixin extends BaseTextSearch, so a session also carries the base search attributes.
@@ -83,5 +93,6 @@ interface TextSearchSessionEntity : BaseTextSearch {
     val replaceInputDataAttr = requiredTransient<TextInputData>("replaceInputData")
     val rangeThresholdAttr = requiredTransient<TextSearchRangeThreshold>("rangeThreshold")
     val searchStatusAttr = requiredValue("searchStatus", TextSearchStatus.serializer())
+    val intervalsAttr = optionalTransient<Intervals<Long, out MarkupData>>("intervals")
   }
 }

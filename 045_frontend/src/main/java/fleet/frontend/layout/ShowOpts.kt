@@ -22,7 +22,7 @@ data class ShowOpts(
   val revealPin: Boolean = false,
   val featurePriority: Boolean = false,
 ) {
-  /** The form that names [targetWindow] and, optionally, the [targetGroup] (or [targetTabGroup]) to open in; never-preview also rules out the preview tab. [makeFocused] stands for focus, [ensureTabOpened] for open, [adjacent] for openInSplit. */
+  /** The form that names [targetWindow] and, optionally, the [targetGroup] (or [targetTabGroup]) to open in; never-preview also rules out the preview tab. [makeFocused] stands for focus, [ensureTabOpened] for open, [adjacent] for openInSplit, [singleton] for reopenExistingTab, [interactive] for activate and [replace] for position; tabs here never float, so [floating] changes nothing. */
   constructor(
     targetWindow: WindowEntity,
     targetGroup: TabGroupEntity? = null,
@@ -34,9 +34,16 @@ data class ShowOpts(
     makeFocused: Boolean = focus,
     ensureTabOpened: Boolean = true,
     adjacent: Boolean = false,
+    singleton: Boolean = false,
+    floating: Boolean = false,
+    interactive: Boolean = true,
+    replace: TabTargetPosition = TabTargetPosition.Tail,
   ) : this(
     open = ensureTabOpened,
+    activate = interactive,
     focus = makeFocused,
+    position = replace,
+    reopenExistingTab = singleton,
     tabGroup = targetTabGroup,
     openInSplit = adjacent,
     window = targetWindow,

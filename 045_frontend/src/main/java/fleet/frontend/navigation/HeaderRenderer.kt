@@ -1,5 +1,6 @@
 package fleet.frontend.navigation
 
+import androidx.compose.runtime.Composable
 import fleet.frontend.layout.ViewHeaderState
 import elnovia.ElnoviaContext
 
@@ -8,5 +9,5 @@ import elnovia.ElnoviaContext
  * view's closing policy.
  */
 class HeaderRenderer(
-  val headerRenderer: (ElnoviaContext, ViewHeaderState, Boolean, ViewClosingPolicy) -> Unit,
+  val headerRenderer: @Composable (ElnoviaContext, ViewHeaderState, Boolean, ViewClosingPolicy) -> Unit,
 )

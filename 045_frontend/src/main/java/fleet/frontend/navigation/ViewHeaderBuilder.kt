@@ -1,5 +1,6 @@
 package fleet.frontend.navigation
 
+import androidx.compose.runtime.Composable
 import fleet.frontend.layout.ViewHeaderState
 import fleet.kernel.plugins.PluginDsl
 
@@ -15,5 +16,5 @@ interface ViewHeaderBuilder {
   var displayName: String
   var tooltipText: String?
   var icon: ThemeKey<String>?
-  fun renderer(body: ElnoviaContext.(ViewHeaderState, Boolean, ViewClosingPolicy) -> Unit)
+  fun renderer(body: @Composable ElnoviaContext.(ViewHeaderState, Boolean, ViewClosingPolicy) -> Unit)
 }

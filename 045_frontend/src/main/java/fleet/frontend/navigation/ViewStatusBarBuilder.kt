@@ -1,5 +1,6 @@
 package fleet.frontend.navigation
 
+import androidx.compose.runtime.Composable
 import fleet.kernel.plugins.PluginDsl
 
 import elnovia.ElnoviaContext
@@ -9,5 +10,5 @@ import elnovia.ElnoviaContext
  */
 @PluginDsl
 interface ViewStatusBarBuilder {
-  fun renderer(body: ElnoviaContext.() -> Unit)
+  fun renderer(body: @Composable ElnoviaContext.() -> Unit)
 }

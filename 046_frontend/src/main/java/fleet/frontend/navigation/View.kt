@@ -300,7 +300,7 @@ fun <T : Any> buildViewType(
                 override var displayName: String = viewTypeBuilder.displayName
                 override var tooltipText: String? = viewTypeBuilder.tooltipText
                 override var icon: ThemeKey<String>? = viewTypeBuilder.icon
-                override fun renderer(body: ElnoviaContext.(ViewHeaderState, Boolean, ViewClosingPolicy) -> Unit) {
+                override fun renderer(body: @Composable ElnoviaContext.(ViewHeaderState, Boolean, ViewClosingPolicy) -> Unit) {
                   renderer = HeaderRenderer(body)
                 }
               }
@@ -313,7 +313,7 @@ fun <T : Any> buildViewType(
             statusBarDescriptor = ViewStatusBarDescriptor {
               var renderer: StatusBarRenderer? = null
               object : ViewStatusBarBuilder {
-                override fun renderer(body: ElnoviaContext.() -> Unit) {
+                override fun renderer(body: @Composable ElnoviaContext.() -> Unit) {
                   renderer = StatusBarRenderer(body)
                 }
               }.body()

@@ -2,6 +2,7 @@ package fleet.frontend.debug
 
 import fleet.common.debug.DebugVariableEntity
 import fleet.kernel.change
+import fleet.kernel.rete.getOrNull
 import fleet.kernel.tryWithEntities
 import fleet.kernel.waitFor
 
@@ -15,5 +16,5 @@ internal suspend fun DebugVariableEntity.getValue(): String {
   return tryWithEntities(action) {
     waitFor { action.fullValue != null }
     DebugVariablesViewGetValueClosure3x1x1(action).invoke()
-  } ?: variable.presentation.value.orEmpty()
+  }.getOrNull() ?: variable.presentation.value.orEmpty()
 }

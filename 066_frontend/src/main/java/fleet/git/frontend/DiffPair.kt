@@ -52,15 +52,15 @@ data class DiffPair(override val eid: EID) : Entity {
     @get:JvmName("getTypeAttribute") val typeAttr get() = TypeAttr
   }
 
-  val address: FileAddress by AddressAttr
-  val status: GitFileStatus by StatusAttr
+  var address: FileAddress by AddressAttr
+  var status: GitFileStatus by StatusAttr
 
-  val isLoaded: Boolean by IsLoadedAttr
+  var isLoaded: Boolean by IsLoadedAttr
   val renderable: Boolean? by RenderableAttr
-  val headEditor: DiffEditorEntity? by HeadEditorAttr
-  val workingCopyEditor: DiffEditorEntity? by WorkingCopyEditorAttr
+  var headEditor: DiffEditorEntity? by HeadEditorAttr
+  var workingCopyEditor: DiffEditorEntity? by WorkingCopyEditorAttr
 
-  val diff: GitDocumentDiff? by DiffAttr
+  var diff: GitDocumentDiff? by DiffAttr
 
   val type: DiffType by TypeAttr
 }

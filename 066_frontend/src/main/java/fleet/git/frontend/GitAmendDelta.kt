@@ -10,7 +10,7 @@ import fleet.git.protocol.GitFileStatus
 import fleet.kernel.waitForNotNull
 
 private data class GitAmendDelta(
-  val newPath: FileAddress?,
+  override val newPath: FileAddress?,
   override val oldPath: FileAddress?,
   override val status: GitFileStatus,
   override val repository: RepositoryEntity
@@ -19,7 +19,7 @@ private data class GitAmendDelta(
     // The amend diff is requested first so the wait below has a pair to see; the wait ends once it
     // is loaded.
     createDiff(path, status, emptyList(), AMEND)
-    val pair = waitForNotNull { lookupDiffPair(path, AMEND)?.takeIf { it.isLoaded() } }
+    val pair = waitForNotNull { lookupDiffPair(path, AMEND)?.takeIf { it.isLoaded } }
     // Null when the diff has no head part or no right start offset.
     return pair.diff?.headDiff?.diff?.rightStartOffset?.let {
       WorkingCopy(it)

@@ -63,7 +63,7 @@ fun ChangeScope.resetIncomingCommits(syncLists: GitSyncListsEntity, commitList: 
 
 fun GitCommitMessageEntity.setMessage(scope: ChangeScope, newMessage: String) {
   content.mutate(scope) {
-    replaceAll(newMessage)
+    it.replaceAll(newMessage)
   }
 }
 

@@ -12,7 +12,7 @@ import kotlinx.collections.immutable.PersistentSet
 import kotlinx.serialization.builtins.serializer
 
 data class GitConflictDiffEntity(override val eid: Int) : Entity {
-  val conflict: ConflictEntity by ConflictAttr
+  var conflict: ConflictEntity by ConflictAttr
   val baseDiff: ThreeSideDiff by BaseDiffAttr
   val resultDiff: ThreeSideDiff by ResultDiffAttr
   val fragmentsMeta: List<GitConflictFragmentMeta> by FragmentsMetaAttr

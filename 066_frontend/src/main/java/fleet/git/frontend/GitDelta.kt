@@ -9,6 +9,6 @@ interface GitDelta : Delta {
   /**
    * Derived from status on every read, never stored apart from it.
    */
-  val vcsStatus: VcsStatus get() = toVcsStatus(status)
+  override val vcsStatus: VcsStatus get() = toVcsStatus(status)
   val repository: RepositoryEntity
 }

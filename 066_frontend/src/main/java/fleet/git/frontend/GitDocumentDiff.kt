@@ -48,13 +48,13 @@ data class GitDocumentDiff(override val eid: Int) : Entity {
     val diffTypeAttr: Required<DiffType> = requiredValue("diffType", DiffType.serializer())
   }
 
-  val document: DocumentEntity by documentAttr
-  val headDiff: DocumentDiff by headDiffAttr
-  val stagedDiff: DocumentDiff? by stagedDiffAttr
-  val headStagedFragmentsDiff: List<DiffFragmentType> by headStagedFragmentsDiffAttr
-  val speculativeFragmentsState: Map<Int, CheckboxState> by speculativeFragmentsStateAttr
-  val workingCopyMarkup: DiffEditorMarkup by workingCopyMarkupAttr
-  val conflictMarkup: ConflictMarkupEntity? by conflictMarkupAttr
+  var document: DocumentEntity by documentAttr
+  var headDiff: DocumentDiff by headDiffAttr
+  var stagedDiff: DocumentDiff? by stagedDiffAttr
+  var headStagedFragmentsDiff: List<DiffFragmentType> by headStagedFragmentsDiffAttr
+  var speculativeFragmentsState: Map<Int, CheckboxState> by speculativeFragmentsStateAttr
+  var workingCopyMarkup: DiffEditorMarkup by workingCopyMarkupAttr
+  var conflictMarkup: ConflictMarkupEntity? by conflictMarkupAttr
 
   val diffType: DiffType by diffTypeAttr
 }

@@ -5,7 +5,7 @@ import com.jetbrains.rhizomedb.ChangeScope
 internal class GitHeadWatcherWatchRepositoryHeadsClosure3x1x5x3(
   private val repository: RepositoryEntity,
   private val head: GitHead,
-  private val inProgressOperation: InProgressOperation,
+  private val inProgressOperation: InProgressOperation?,
   private val currentInProgressOperation: InProgressOperation?,
 ) : (ChangeScope) -> Unit {
   override fun invoke(change: ChangeScope) {

@@ -29,7 +29,7 @@ internal class GitQueueExecuteGitCommandsClosure6x1(
               branch = (executor.repository.head as? GitBranchEntity)?.remote,
               options = cmd.options,
               cancellationToken = cancellationToken,
-              secretService = AuthHelper(),
+              helper = AuthHelper(),
               collector = collector)
         }
 
@@ -51,7 +51,7 @@ internal class GitQueueExecuteGitCommandsClosure6x1(
               getGitPostUpdateActions(
                   hashBefore = before,
                   hashAfter = after,
-                  repository = executor.repository,
+                  repo = executor.repository,
               )
 
           createGitNotification(

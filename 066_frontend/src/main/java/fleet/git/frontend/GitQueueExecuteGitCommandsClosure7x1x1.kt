@@ -23,7 +23,7 @@ internal class GitQueueExecuteGitCommandsClosure7x1x1(
             repository = executor.repository,
             options = cmd.options,
             cancellationToken = cancellationToken,
-            secretService = AuthHelper(),
+            helper = AuthHelper(),
             collector = collector)
       }
 }

@@ -13,16 +13,15 @@ internal class GitQueueExecuteGitCommandsClosure8x1x2(val executor: RepositoryCo
                                                       val progressId: BackendProgressId,
                                                       val git: GitBinary,
                                                       val cmd: GitCommand.Sync,
-                                                      val cancellationToken: GitCancellationToken?,
-                                                      val authHelper: AuthHelper?) : suspend () -> GitOutput {
+                                                      val cancellationToken: GitCancellationToken,
+                                                      val authHelper: AuthHelper) : suspend () -> GitOutput {
   /**
-   * Pushes with the sync command's push options; a null token or auth helper is passed through
-   * unchanged to the push call.
+   * Pushes with the sync command's push options, which the caller has checked are set.
    */
   override suspend operator fun invoke(): GitOutput =
     execGit(executor, progressId) { collector ->
       git.push(executor.repository,
-               cmd.pushOptions,
+               cmd.pushOptions!!,
                cancellationToken,
                authHelper,
                collector = collector)

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReference
  * Reads hashAfter and result when the notification is built, so it shows whatever the update
  * stored by then.
  */
-internal class GitQueueExecuteGitCommandsClosure8x1x3(val hashBefore: String, val hashAfter: AtomicReference<String?>, val executor: RepositoryCommandsExecutor, val result: AtomicReference<GitOutput?>) : (ChangeScope) -> NotificationEntity {
+internal class GitQueueExecuteGitCommandsClosure8x1x3(val hashBefore: String?, val hashAfter: AtomicReference<String?>, val executor: RepositoryCommandsExecutor, val result: AtomicReference<GitOutput?>) : (ChangeScope) -> NotificationEntity {
   override fun invoke(changeScope: ChangeScope): NotificationEntity {
     // Only the first post-update action becomes a button; with none, or a null list, the
     // notification has no button.

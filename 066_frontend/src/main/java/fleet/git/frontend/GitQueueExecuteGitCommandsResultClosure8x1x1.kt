@@ -10,11 +10,10 @@ internal class GitQueueExecuteGitCommandsResultClosure8x1x1(val executor: Reposi
                                                             val progressId: BackendProgressId,
                                                             val git: GitBinary,
                                                             val cmd: GitCommand.Sync,
-                                                            val cancellationToken: GitCancellationToken?,
-                                                            val authHelper: AuthHelper?) : suspend () -> GitOutput {
+                                                            val cancellationToken: GitCancellationToken,
+                                                            val authHelper: AuthHelper) : suspend () -> GitOutput {
   /**
-   * Pull half of a sync, run through execGit so output streams to the progress collector; token
-   * and auth helper may be null.
+   * Pull half of a sync, run through execGit so output streams to the progress collector.
    */
   override suspend operator fun invoke(): GitOutput =
     execGit(executor, progressId) { collector ->

@@ -9,6 +9,6 @@ import fleet.git.protocol.VcsCommit
  */
 internal class GitRevisionDiffTabEntityLoadCommitClosure2x1x1(private val commit: VcsCommit, private val repository: RepositoryEntity) : (ChangeScope) -> GitCommitEntity {
   override fun invoke(scope: ChangeScope): GitCommitEntity {
-    return scope.upsertCommit(repository = repository, oid = commit.oid, short = commit.short, parents = commit.parents, meta = commit.meta)
+    return scope.upsertCommit(repository = repository, id = commit.oid, short = commit.short, parents = commit.parents, meta = commit.meta)
   }
 }

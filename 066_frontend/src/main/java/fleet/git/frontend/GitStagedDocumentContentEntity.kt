@@ -12,28 +12,28 @@ import kotlinx.serialization.builtins.serializer
 
 data class GitStagedDocumentContentEntity(override val eid: Int) : Entity {
 
-  val repository: RepositoryEntity by RepositoryAttr
+  var repository: RepositoryEntity by RepositoryAttr
 
-  val address: FileAddress by AddressAttr
+  var address: FileAddress by AddressAttr
 
-  val gitDocument: DocumentEntity? by GitDocumentAttr
+  var gitDocument: DocumentEntity? by GitDocumentAttr
 
-  val gitBlob: String? by GitBlobAttr
+  var gitBlob: String? by GitBlobAttr
 
-  val gitDocumentIndexMTime: Long by GitDocumentIndexMTimeAttr
+  var gitDocumentIndexMTime: Long by GitDocumentIndexMTimeAttr
 
 
   /**
    * Optional; it stays null until a speculative document is attached.
    */
-  val speculativeDocument: DocumentEntity? by SpeculativeDocumentAttr
+  var speculativeDocument: DocumentEntity? by SpeculativeDocumentAttr
 
 
   /**
    * Required even when the speculative document is null, so creation must always supply a
    * timestamp.
    */
-  val speculativeDocumentIndexMTime: Long by SpeculativeDocumentIndexMTimeAttr
+  var speculativeDocumentIndexMTime: Long by SpeculativeDocumentIndexMTimeAttr
 
   companion object : EntityType<GitStagedDocumentContentEntity>(GitStagedDocumentContentEntity::class,
                                                                 ::GitStagedDocumentContentEntity) {

@@ -11,7 +11,7 @@ internal class GitSyncListViewSyncBranchWithoutUpstreamHeaderClosure1x1x1(
   override fun invoke(builder: ThemedAnnotatedStringBuilder) {
     with(builder) {
       if (hasRemotes) {
-        link("Select a remote branch", linkAnnotation = LinkAnnotation.Clickable("SELECT"))
+        link("Select a remote branch", linkAnnotation = LinkAnnotation.Clickable("SELECT", linkInteractionListener = null))
         text(" or ")
       }
       // Capitalised only when it starts the sentence, i.e. when no "Select a remote branch or "
@@ -26,7 +26,7 @@ internal class GitSyncListViewSyncBranchWithoutUpstreamHeaderClosure1x1x1(
       }
       // The "SELECT" and "PUSH" tags identify which link was clicked, so they must match what the
       // click handler checks.
-      link("$push $what", linkAnnotation = LinkAnnotation.Clickable("PUSH"))
+      link("$push $what", linkAnnotation = LinkAnnotation.Clickable("PUSH", linkInteractionListener = null))
       text(" to a new remote branch")
     }
   }

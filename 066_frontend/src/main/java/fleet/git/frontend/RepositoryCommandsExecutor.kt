@@ -37,7 +37,7 @@ data class RepositoryCommandsExecutor(override val eid: EID) : GlobalProgressPro
     @get:JvmName("getCancellationTokensAttribute") val cancellationTokensAttr get() = CancellationTokensAttr
   }
 
-  val repository: RepositoryEntity by RepositoryAttr
+  var repository: RepositoryEntity by RepositoryAttr
 
   val commandsQueue: Channel<GitCommand> by CommandsQueueAttr
 

@@ -16,9 +16,9 @@ data class RepositoryEntity(override val eid: Int) : Entity {
 
   val shared: SharedRepositoryEntity by sharedAttr
 
-  val gitUser: VcsAuthor? by gitUserAttr
+  var gitUser: VcsAuthor? by gitUserAttr
 
-  val authors: io.lacuna.bifurcan.Set<VcsAuthor> by authorsAttr
+  var authors: io.lacuna.bifurcan.Set<VcsAuthor> by authorsAttr
 
   val remotes: List<GitRemote> by remotesAttr
 

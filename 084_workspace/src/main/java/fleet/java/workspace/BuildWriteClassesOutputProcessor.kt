@@ -72,7 +72,7 @@ internal data class BuildWriteClassesOutputProcessor(
         }
       }
     }
-    return OutputProcessingResult(output = output)
+    return OutputProcessingResult(newOutput = output)
   }
 
   companion object : EntityType<BuildWriteClassesOutputProcessor>(BuildWriteClassesOutputProcessor::class, ::BuildWriteClassesOutputProcessor, RunTaskOutputProcessor) {

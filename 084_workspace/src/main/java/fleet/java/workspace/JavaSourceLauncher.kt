@@ -40,11 +40,11 @@ internal data class JavaSourceLauncher(override val eid: EID) : RunTaskLauncher 
      */
     val javaExecutable = findJavaExecutablePath(runTask.workingDir, projectRoot) ?: "java"
     return runProcess(
-      name = runTask.title,
+      title = runTask.title,
       executablePath = javaExecutable,
-      args = args,
-      workingDir = runTask.workingDir,
-      env = runTask.environment,
+      arguments = args,
+      workingDirectory = runTask.workingDir,
+      environment = runTask.environment,
       pty = javaFileTask.pty,
       scope = findPluginScope(JavaWorkspacePlugin)
     )

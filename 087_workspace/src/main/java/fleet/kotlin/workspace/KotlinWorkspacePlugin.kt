@@ -13,9 +13,9 @@ class KotlinWorkspacePlugin : Plugin<Unit> {
   override val key: Plugin.Key<Unit> = KotlinWorkspacePlugin
 
   override fun ContributionScope.load(pluginScope: PluginScope) {
-    createKotlinJpsBuildExtensions(this)
-    createKotlinJpsRunExtensions(this)
-    createKotlinJpsTestExtensions(this)
+    createKotlinJpsBuildExtensions()
+    createKotlinJpsRunExtensions()
+    createKotlinJpsTestExtensions()
 
     // Kotlin and Kotlin-script documents are bound to the Java home toolchain, so both media types
     // resolve against the same JDK.

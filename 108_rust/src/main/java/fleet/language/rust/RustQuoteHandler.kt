@@ -6,7 +6,7 @@ import fleet.com.intellij.psi.tree.IElementType
 import fleet.com.jetbrains.lang.syntax.length
 import fleet.frontend.lang.quoteHandler.MultilineRegexSingleTokenAstQuoteHandler
 
-class RustQuoteHandler(elementType: IElementType, leadingSymbol: String) : MultilineRegexSingleTokenAstQuoteHandler(elementType, open = "$leadingSymbol#*\"", close = "\"#*") {
+class RustQuoteHandler(elementType: IElementType, leadingSymbol: String) : MultilineRegexSingleTokenAstQuoteHandler(elementType, openQuote = "$leadingSymbol#*\"", closeQuote = "\"#*") {
   override fun isClosingQuote(offset: Long, text: Text, ast: AST<*>?): Boolean =
     withLeaf(offset, ast) { leaf ->
       leaf != null && leaf.type in tokenTypes && leaf.length >= 2 && offset == leaf.endOffset - 1

@@ -28,13 +28,13 @@ object ShellLineBreakerAndSpacer: LineBreakerAndSpacer {
         // No custom replacer rules apply. LongRange includes its end, so offset range.end falls
         // inside the edited region. Nodes other than WHITE_SPACE and NEW_LINE_INDENT are ignored.
         val session = ReplacerSession(
-            lineBreakersRules = shLineBreakerRulesSet,
-            spacersRules = shSpacerRuleSet,
-            customReplacerRulesSet = CustomReplacerRulesSet.empty,
+            lineBreakRules = shLineBreakerRulesSet,
+            spacerRules = shSpacerRuleSet,
+            customRules = CustomReplacerRulesSet.empty,
             root = root,
             text = FleetTextContent(text),
-            editedRegion = LongRange(range.start, range.end),
-            doNotInterestIn = { it != TokenType.WHITE_SPACE && it != TokenType.NEW_LINE_INDENT }
+            range = LongRange(range.start, range.end),
+            tokenPredicate = { it != TokenType.WHITE_SPACE && it != TokenType.NEW_LINE_INDENT }
         )
 
         return session.calculate()

@@ -17,10 +17,10 @@ fun ContributionScope.shellRunCurrentFile() {
   adhocRunTaskProvider(shellMediaType) { document: DocumentEntity, _ ->
     val documentFile = document.documentFileEntity ?: return@adhocRunTaskProvider null
     RunTask(
-      name = documentFile.fileAddress.name,
+      title = documentFile.fileAddress.name,
       type = CommandLineTask.TYPE,
-      rootDir = findWorkspaceRootEntity(document)?.dirAddress ?: documentFile.fileAddress.parent() ?: FileAddress.INVALID,
-      payload = Json.encodeToJsonElement(CommandLineTask(documentFile.fileAddress.path.joinToString()))
+      workingDir = findWorkspaceRootEntity(document)?.dirAddress ?: documentFile.fileAddress.parent() ?: FileAddress.INVALID,
+      task = Json.encodeToJsonElement(CommandLineTask(documentFile.fileAddress.path.joinToString()))
     )
   }
 }

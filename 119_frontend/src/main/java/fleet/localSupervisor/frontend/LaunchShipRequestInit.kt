@@ -20,12 +20,12 @@ internal class LaunchShipRequestInit(
    */
   override fun invoke(requestEntity: RunTaskRequestEntity) {
     requestEntity.requestor = currentUser
-    requestEntity.runTask = RunTask(name = "run launcher",
+    requestEntity.runTask = RunTask(title = "run launcher",
                                     type = CommandLineTask.TYPE,
-                                    file = userHome,
-                                    parameters = Json.encodeToJsonElement(CommandLineTask.serializer(),
+                                    workingDir = userHome,
+                                    task = Json.encodeToJsonElement(CommandLineTask.serializer(),
                                                                           CommandLineTask(
-                                                                            executable = host.launcherPath.pathString,
+                                                                            program = host.launcherPath.pathString,
                                                                             args = launcherArgs)))
     // A visible request shows the launcher run to the user rather than running it silently.
     requestEntity.hidden = false

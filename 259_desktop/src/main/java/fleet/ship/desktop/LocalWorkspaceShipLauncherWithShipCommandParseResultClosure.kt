@@ -12,7 +12,7 @@ internal class LocalWorkspaceShipLauncherWithShipCommandParseResultClosure(
 ) : () -> ParseResult<LocalWorkspaceCommand> {
   override fun invoke(): ParseResult<LocalWorkspaceCommand> {
     // Parses into a fresh command each call, so repeated calls share no parsed state.
-    return safelyParse(LocalWorkspaceCommand(),
+    return LocalWorkspaceCommand().safelyParse(
       transientShipParams.args)
   }
 }

@@ -27,3 +27,8 @@ fun Modifier.inputHandler(handler: (HandlerScope, InputEvent) -> Propagate): Mod
 fun Modifier.overrideInputHandler(handler: (HandlerScope, InputEvent) -> Propagate): Modifier = overrideFocusData {
   put(InputHandlerKey, handler)
 }
+
+/** The same, for a handler written with the scope as its receiver: `inputHandler { event -> ... }`. */
+@JvmName("inputHandlerWithScopeReceiver")
+fun <M : Modifier> M.inputHandler(handler: HandlerScope.(InputEvent) -> Propagate): Modifier =
+  inputHandler { scope: HandlerScope, event: InputEvent -> scope.handler(event) }

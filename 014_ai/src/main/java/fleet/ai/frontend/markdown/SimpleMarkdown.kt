@@ -1,6 +1,9 @@
+@file:OptIn(ExperimentalTextApi::class)
+
 package fleet.ai.frontend.markdown
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.runtime.ReadOnlyComposable
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.FontRasterizationSettings

@@ -1,5 +1,6 @@
 package fleet.ai.frontend.markdown
 
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 
 /**
@@ -7,8 +8,8 @@ import elnovia.ElnoviaContext
  */
 internal class SimpleMarkdownGalleryRegisterSimpleMarkdownGalleryExamplesClosure1x2x1(
   private val text: String,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(example: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(example: ElnoviaContext) {
     example.simpleMarkdown(text)
   }
 }

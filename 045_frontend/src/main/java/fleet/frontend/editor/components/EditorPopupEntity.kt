@@ -1,6 +1,9 @@
 package fleet.frontend.editor.components
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.offset
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.DpOffset
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.entities
@@ -64,6 +67,26 @@ fun <T : EditorPopupEntity> T.toEditorPopup(
   offset: Long = anchor.offset,
   renderFn: @Composable ElnoviaContext.(T) -> Unit,
 ): EditorPopup = toEditorPopup(pluginScope = pluginScope, offset = offset, focusBehavior = focusPolicy, position = place, renderFn = renderFn)
+
+/** The form whose [header] moves the rendered [content] by the offset it gives for the popup's point. */
+@JvmName("toEditorPopupWithHeader")
+fun <T : EditorPopupEntity> T.toEditorPopup(
+  pluginScope: PluginScope,
+  onCloseRequested: () -> Boolean,
+  offset: Long,
+  focusBehavior: PopupFocusPolicy,
+  position: PopupPlace,
+  header: @Composable ElnoviaContext.(point: DpOffset) -> DpOffset,
+  content: @Composable ElnoviaContext.(T) -> Unit,
+): EditorPopup =
+  toEditorPopup(pluginScope = pluginScope, onCloseRequested = onCloseRequested, offset = offset, focusBehavior = focusBehavior,
+                position = position) { entity ->
+    val context = this
+    val shift = header(DpOffset.Zero)
+    Box(Modifier.offset(shift.x, shift.y)) {
+      content(context, entity)
+    }
+  }
 
 /**
  * Closes every popup on the editor, since the predicate keeps none.

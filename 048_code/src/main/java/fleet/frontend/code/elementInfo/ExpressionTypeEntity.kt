@@ -16,6 +16,11 @@ data class ExpressionTypeEntity(override val eid: Int) : Entity {
      */
     val RangeAttr = requiredRef<LocalRangeMarker>("range", RefFlags.CASCADE_DELETE, RefFlags.CASCADE_DELETE_BY)
     val PresentationAttr = requiredValue("presentation", String.serializer())
+
+    @get:JvmName("rangeAttrOf")
+    val rangeAttr get() = RangeAttr
+    @get:JvmName("presentationAttrOf")
+    val presentationAttr get() = PresentationAttr
   }
 
   val range by RangeAttr

@@ -35,6 +35,9 @@ data class ExpressionTypePopupEntity(override val eid: Int): EditorPopupEntity {
     val CursorIndexAttr = requiredValue("cursorIndex", Int.serializer())
 
     val CompleteAttr = requiredValue("complete", Boolean.serializer())
+
+    @get:JvmName("infosAttrOf")
+    val infosAttr get() = InfosAttr
   }
 
   val infos: Set<ExpressionTypeEntity> by InfosAttr

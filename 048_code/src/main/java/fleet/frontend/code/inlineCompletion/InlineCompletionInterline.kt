@@ -13,4 +13,7 @@ data class InlineCompletionInterline(
 ) : Interline {
   // Drawn over the following lines, so it takes no room of its own.
   override val height: LineBasedHeight get() = LineBasedHeight(0)
+
+  /** The interline entity this interline is drawn for. */
+  val entity: InlineCompletionInterlineEntity get() = editorInterlineEntity
 }

@@ -13,7 +13,7 @@ internal object InlineCompletionToolbarRegisterInlayCompletionToolbarClosure1x1 
       // For example, a caret width of 7dp moves the point 9dp right and 2dp up.
       val caretWidth = estimateDefaultCaretWidth()
       // Place the toolbar just past the caret and slightly above the point
-      point.copy(x = point.x + caretWidth + 2.dp, y = point.y - 2.dp)
+      point.copy(x = point.x + caretWidth.dp + 2.dp, y = point.y - 2.dp)
     }
   }
 }

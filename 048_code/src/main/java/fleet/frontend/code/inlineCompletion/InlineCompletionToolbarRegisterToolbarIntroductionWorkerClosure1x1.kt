@@ -14,7 +14,7 @@ internal class InlineCompletionToolbarRegisterToolbarIntroductionWorkerClosure1x
         change {
           showInlineCompletionToolbar(completionEntity)
         }
-        incrementToolbarShowCount(coroutineContext)
+        coroutineContext.incrementToolbarShowCount()
       }
     }
   }

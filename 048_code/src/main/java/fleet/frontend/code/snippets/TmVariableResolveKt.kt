@@ -177,7 +177,7 @@ private fun randomSixDigits(base: Base): String =
  */
 private fun getComment(comment: Comment, commenter: Commenter<*>?): String? =
   when (comment) {
-    Comment.BLOCK_START -> commenter?.getBlockCommentPrefix()
-    Comment.BLOCK_END -> commenter?.getBlockCommentSuffix()
-    Comment.LINE -> commenter?.getLineCommentPrefix()
+    Comment.BLOCK_START -> commenter?.blockCommentPrefix
+    Comment.BLOCK_END -> commenter?.blockCommentSuffix
+    Comment.LINE -> commenter?.lineCommentPrefix
   }

@@ -171,12 +171,6 @@ suspend fun RunConfigEntity.fetchRunTask(): RunTask? {
   }
 }
 
-fun DocumentBasedRunConfigEntity.parseRunTask(dependencyOf: Set<String> = emptySet()): RunTask {
-  val config = configBasedToConfig(this)
-                 ?: throw IllegalArgumentException("cannot find run configuration for $this")
-  return config.toRunTask(groupEntity.runDocument, dependencyOf)
-}
-
 private suspend fun ProvidedRunConfigEntity.fetchProvidedRunTask(): RunTask? {
   val actualLocation = location.rebase()
   val collectorService = services(RunTaskCollectorApi, sharedProjectRootEntity).firstOrNull()
@@ -320,10 +314,6 @@ suspend fun stopConfigNode(selectedNode: RunConfigEntity) {
   }
 }
 
-private fun configBasedToConfig(reference: DocumentBasedRunConfigEntity): JsonObject? {
-  return entity(DocumentConfigEntryEntity.idAttr, reference.configId())?.config
-}
-
 suspend fun getOrCreateConfigurationForDocument(
   taskDescriptor: TaskDescriptor,
   document: DocumentEntity,
@@ -418,17 +408,3 @@ private suspend inline fun withRunProgress(title: String, body: () -> RpcResult<
     }
   }
 }
-
-fun RunConfigEntity.singleSharedProjectRoot(): SharedProjectRootEntity? {
-  return when (this) {
-    is DocumentBasedRunConfigEntity -> cachedQuery(CachedDocumentBasedRunConfigEntityProject(this))
-    is ProvidedRunConfigEntity -> {
-      sharedProjectRootEntity
-    }
-    is RunTaskConfigEntity -> {
-      sharedProjectRootEntity
-    }
-    else -> error("Unknown type of run node entity $this")
-  }
-}
-

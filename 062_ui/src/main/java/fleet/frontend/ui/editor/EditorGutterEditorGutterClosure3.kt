@@ -33,7 +33,7 @@ internal class EditorGutterEditorGutterClosure3(
   private val gutterTextSpec: TextSpec,
   private val gutterTextStyle: TextStyle,
   private val theme: Theme,
-  private val focusState: ClosureContext.() -> FocusState,
+  private val focusState: ClosureContext.() -> FocusState?,
   private val lineNumbersEnabled: Boolean,
   private val gutterSide: GutterSide,
   private val extender: GutterExtender?,
@@ -51,33 +51,11 @@ internal class EditorGutterEditorGutterClosure3(
     val editorData = editorDataState.value
     // Memoized because the choice depends only on the AlignSymbolsByGrid meta flag, so the metrics
     // are not rebuilt on every recomposition.
-    val fontMetrics = memo {
-      if (editorData.meta.contains(AlignSymbolsByGrid)) {
-        gridAlignedMonospacedEditorFontMetrics()
-      }
-      else {
-        paragraphMonospacedEditorFontMetrics()
-      }
-    }
+    val fontMetrics = memo(EditorGutterEditorGutterFontMetricsClosure3x1(editorData))
     val editorFileAddress = editorData.meta.get(FileAddressEditorDataKey)
     // Breakpoints are grouped by anchor line so the per-line gutter can look up its markers
     // directly; with hover widgets off or no file address the map stays empty.
-    val breakpointsMap = memo {
-      arrayListMultiMap<Long, EditorBreakpoint>().also { map ->
-        if (hoverWidgetsEnabled && editorFileAddress != null) {
-          val breakpoints = memo {
-            EditorBreakpointSupportEntity.all()
-              .flatMap {
-                it.editorBreakpointSupport.collectBreakpoints(editorFileAddress)
-              }
-          }
-          breakpoints.forEach {
-            // Several breakpoints can share a line, hence a multimap rather than a plain map.
-            map.put(it.anchor.line, it)
-          }
-        }
-      }
-    }
+    val breakpointsMap = memo(EditorGutterEditorGutterBreakpointsMapClosure3x1(hoverWidgetsEnabled, editorFileAddress))
 
     val lines = editorData.text.view().textLines(true)
     val line =

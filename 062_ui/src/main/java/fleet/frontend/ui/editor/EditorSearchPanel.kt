@@ -414,13 +414,13 @@ private fun ElnoviaContext.SearchInput(
     suffix: (@Composable ElnoviaContext.() -> Unit)? = null
 ) {
     val buttonHeight = buttonStyle().run { decorations.height - decorations.verticalPadding }
-    val textInputStyle = borderlessTextInputStyle().copy(contentPaddings = PaddingValues(0.dp), minHeight = buttonHeight)
+    val textInputStyle = borderlessTextInputStyle().copy(padding = PaddingValues(0.dp), minHeight = buttonHeight)
 
     textInput(
         model = textInputModel(textInput),
         modifier = modifier.padding(vertical = SearchPanelContentInset),
         placeholder = placeholder,
-        trailing = suffix,
+        trailingContent = suffix,
         style = textInputStyle,
     )
 }

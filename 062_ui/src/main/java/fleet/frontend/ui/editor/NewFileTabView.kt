@@ -173,7 +173,7 @@ internal fun ElnoviaContext.newFileTabView(tab: NewFileTabEntity, viewEntity: Vi
 }
 
 @Composable
-internal fun ElnoviaContext.newFileTabHeaderView(tab: NewFileTabEntity, viewEntity: ViewEntity<NewFileViewLocation>, icon: ThemeKey<String>, tooltipText: String, closingPolicy: ViewClosingPolicy, state: ViewHeaderState) {
+internal fun ElnoviaContext.newFileTabHeaderView(tab: NewFileTabEntity, viewEntity: ViewEntity<NewFileViewLocation>, icon: ThemeKey<String>, tooltipText: String?, closingPolicy: ViewClosingPolicy, state: ViewHeaderState) {
 
     // Cancel action of the new-file tab, bound to the cancel trigger.
     withModifier(
@@ -194,7 +194,7 @@ internal fun ElnoviaContext.newFileTabHeaderView(tab: NewFileTabEntity, viewEnti
             NewFileTabViewNewFileTabHeaderViewClosure2x1(icon),
             tooltipText,
             closingPolicy,
-            content = NewFileTabViewNewFileTabHeaderViewClosure2x2(tab, viewEntity, errorState, state),
+            builder = NewFileTabViewNewFileTabHeaderViewClosure2x2(tab, viewEntity, errorState, state),
         )
     }
 }
@@ -214,16 +214,16 @@ internal fun ElnoviaContext.fileNameTextInput(newFileTabEntity: NewFileTabEntity
             read(errorState) != null -> innerErrorTextInputStyle()
             else -> innerTextInputStyle()
         }
-        val container = this
+        val container = this@fileNameTextInput
         // Keyed by the tab entity and "new-file-name", so the typed name is kept across
         // recomposition.
         val model = container.durableState(newFileTabEntity, "new-file-name", NewFileTabViewFileNameTextInputTextInputModelClosure1x1(newFileTabEntity))
 
-        val inputModel = container.textInputModel(
-            model,
-            change = NewFileTabViewFileNameTextInputTextInputModelClosure1x2(newFileTabEntity, contributorScope, errorState),
-            validate = NewFileTabViewFileNameTextInputTextInputModelClosure1x3(contributorScope, viewEntity),
-            submit = NewFileTabViewFileNameTextInputTextInputModelClosure1x4(contributorScope, newFileTabEntity, viewEntity, errorState),
+        val inputModel = textInputModel(
+            container, model,
+            onInput = NewFileTabViewFileNameTextInputTextInputModelClosure1x2(newFileTabEntity, contributorScope, errorState),
+            onCancel = NewFileTabViewFileNameTextInputTextInputModelClosure1x3(contributorScope, viewEntity),
+            onConfirm = NewFileTabViewFileNameTextInputTextInputModelClosure1x4(contributorScope, newFileTabEntity, viewEntity, errorState),
         )
         textInput(
             inputModel,
@@ -246,10 +246,10 @@ internal suspend fun replaceTabWithScratch(viewEntity: ViewEntity<NewFileViewLoc
     val originTabGroup = viewEntity.tabGroup
     // Open a scratch editor in place of the new-file tab, then delete the tab.
     openScratchEditor("", ShowOpts(focus = true,
-        openInNewTab = false,
-        preview = false,
+        reopenExistingTab = true,
+        preferPreviewTab = false,
         tabGroup = originTabGroup,
-        at = TabTargetPosition.Replace(viewEntity),
+        position = TabTargetPosition.Replace(viewEntity),
         window = windowEntity))
     // Deletion comes after the scratch editor has been opened in the tab's place, so the tab group
     // never loses its slot.
@@ -263,11 +263,11 @@ internal fun scheduleRevealInFiles(window: WindowEntity, pluginScope: PluginScop
     // navigated.
     pluginScope.saga {
         val workspaceViewLocation = ViewLocation(
-            viewTypeId = workspaceTreeViewTypeId, location = WorkspaceTreeLocation.FileAddress(fileAddress)
+            id = workspaceTreeViewTypeId, location = WorkspaceTreeLocation.FileAddress(fileAddress)
         )
         navigate(workspaceViewLocation, ShowOpts(
-            openInNewTab = false,
-            preview = false,
+            reopenExistingTab = true,
+            preferPreviewTab = false,
             window = window,
         ))
     }
@@ -278,7 +278,7 @@ internal suspend fun replaceTabWithRealEditor(viewEntity: ViewEntity<NewFileView
     // Open the real editor in place of the new-file tab.
     val tab = navigate(fileAddress, null, ShowOpts(
         focus = true,
-        at = TabTargetPosition.Replace(viewEntity),
+        position = TabTargetPosition.Replace(viewEntity),
         window = entity,
     ))
     // A null tab means the file could not be opened; the new-file tab is left in place and only an

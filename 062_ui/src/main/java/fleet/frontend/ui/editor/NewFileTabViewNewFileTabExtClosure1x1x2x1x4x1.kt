@@ -26,11 +26,11 @@ internal class NewFileTabViewNewFileTabExtClosure1x1x2x1x4x1(
   override fun invoke(renderer: ElnoviaContext, state: ViewHeaderState, active: Boolean, closingPolicy: ViewClosingPolicy) {
     with(renderer) {
       newFileTabHeaderView(
-        newFileEntity = tabEntity,
-        location = viewHandle.get(),
+        tab = tabEntity,
+        viewEntity = viewHandle.get(),
         icon = fileIcon(tabEntity.fileAddress),
         tooltipText = header.tooltipText,
-        viewClosingPolicy = closingPolicy,
+        closingPolicy = closingPolicy,
         state = state,
       )
     }

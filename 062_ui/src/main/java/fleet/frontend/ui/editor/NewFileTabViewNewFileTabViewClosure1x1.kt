@@ -3,7 +3,7 @@ package fleet.frontend.ui.editor
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusGroup
-import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.ElnoviaColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
@@ -34,9 +34,9 @@ internal class NewFileTabViewNewFileTabViewClosure1x1(
   private val tab: NewFileTabEntity,
   private val viewEntity: ViewEntity<NewFileViewLocation>,
   private val editorSettings: BoundedOpenMap<EditorSettingsDomain, Any>?,
-) : @Composable (ColumnScope) -> Unit {
+) : @Composable (ElnoviaColumnScope) -> Unit {
   @Composable
-  override fun invoke(column: ColumnScope) {
+  override fun invoke(column: ElnoviaColumnScope) {
     with(column) {
       // Focus requests for the tab land on this row, and focusGroup keeps focus movement within
       // the row's children.
@@ -49,12 +49,12 @@ internal class NewFileTabViewNewFileTabViewClosure1x1(
         // The icon comes from the directory joined with the name being typed, so it can change as
         // the extension is edited.
         val icon = fileIcon(tab.directory.resolveChild(tab.fileName))
-        Icon(icon)
-        Spacer(modifier = Modifier.width(4.dp))
+        column.Icon(icon)
+        column.Spacer(modifier = Modifier.width(4.dp))
         // The error state is kept per row, separate from the header input's own error state.
-        val errorState = state(NewFileTabViewNewFileTabViewErrorStateClosure1x1x1x1)
+        val errorState = column.state(NewFileTabViewNewFileTabViewErrorStateClosure1x1x1x1)
         // Unlike the header input, this one always requests focus.
-        fileNameTextInput(
+        column.fileNameTextInput(
           newFileTabEntity = tab,
           viewEntity = viewEntity,
           errorState = errorState,

@@ -30,17 +30,17 @@ import elnovia.ui.core.ScrollState
  */
 internal class ScrollableEditorViewScrollableEditorClosure2x1(
     private val editorData: State<EditorData>,
-    private val statusBarData: State<EditorStatusBarData>,
+    private val statusBarData: State<EditorStatusBarData>?,
     private val isEditorViewFocused: Cell<Boolean>,
     private val verticalScrollState: StateCell<ScrollState>,
     private val horizontalScrollState: StateCell<ScrollState>,
-    private val fileStatusAndProblemsView: (ElnoviaContext, ProblemsViewParams) -> Unit,
+    private val fileStatusAndProblemsView: (@Composable ElnoviaContext.(ProblemsViewParams) -> Unit)?,
     private val editorModel: EditorModel,
     private val overrideInputMethodHandler: InputMethodHandler?,
-    private val stickyLinesView: (ElnoviaContext, StickyLinesParams) -> Unit,
-    private val templateChooserView: (scope: FocusTargetScope) -> Unit,
-    private val searchPanelView: (scope: ElnoviaContext) -> Unit,
-    private val runDebugPanelView: (scope: ElnoviaContext) -> Unit,
+    private val stickyLinesView: (@Composable ElnoviaContext.(StickyLinesParams) -> Unit)?,
+    private val templateChooserView: (@Composable FocusTargetScope.() -> Unit)?,
+    private val searchPanelView: (@Composable ElnoviaContext.() -> Unit)?,
+    private val runDebugPanelView: (@Composable ElnoviaContext.() -> Unit)?,
 ) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {

@@ -38,22 +38,22 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1(
     private val verticalScrollState: StateCell<ScrollState>,
     private val paddingTop: Dp,
     private val horizontalScrollState: StateCell<ScrollState>,
-    private val fileStatusAndProblemsView: (ElnoviaContext, ProblemsViewParams) -> Unit,
+    private val fileStatusAndProblemsView: (@Composable ElnoviaContext.(ProblemsViewParams) -> Unit)?,
     private val editorEntity: EditorEntity?,
     private val editorModel: EditorModel,
     private val overrideInputMethodHandler: InputMethodHandler?,
-    private val stickyLinesView: (ElnoviaContext, StickyLinesParams) -> Unit,
-    private val templateChooserView: (FocusTargetScope) -> Unit,
-    private val searchPanelView: (ElnoviaContext) -> Unit,
-    private val runDebugPanelView: (ElnoviaContext) -> Unit,
+    private val stickyLinesView: (@Composable ElnoviaContext.(StickyLinesParams) -> Unit)?,
+    private val templateChooserView: (@Composable FocusTargetScope.() -> Unit)?,
+    private val searchPanelView: (@Composable ElnoviaContext.() -> Unit)?,
+    private val runDebugPanelView: (@Composable ElnoviaContext.() -> Unit)?,
     private val column: ColumnScope,
-) : @Composable (ElnoviaContext, State<EditorStatusBarData>, State<Dp>) -> Unit {
+) : @Composable (ElnoviaContext, State<EditorStatusBarData?>, State<Dp>) -> Unit {
 
     @Composable
 
     override fun invoke(
         cellConsumer: ElnoviaContext,
-        statusBar: State<EditorStatusBarData>,
+        statusBar: State<EditorStatusBarData?>,
         totalPaddingTop: State<Dp>,
     ) {
         with(cellConsumer) {

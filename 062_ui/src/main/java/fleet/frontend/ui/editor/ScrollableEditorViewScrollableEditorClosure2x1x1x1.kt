@@ -39,7 +39,7 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1(private val ed
                                                                   private val isStatusBarEnabled: Boolean,
                                                                   private val paddingTop: Dp,
                                                                   private val horizontalScrollState: StateCell<ScrollState>,
-                                                                  private val fileStatusAndProblemsView: ElnoviaContext.(ProblemsViewParams) -> Unit,
+                                                                  private val fileStatusAndProblemsView: (@Composable ElnoviaContext.(ProblemsViewParams) -> Unit)?,
                                                                   private val editorEntity: EditorEntity?,
                                                                   private val editorFocusRequester: FocusRequester,
                                                                   private val editorFocusState: MutableState<FocusState?>,
@@ -47,10 +47,10 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1(private val ed
                                                                   private val gutterLayoutState: MutableState<GutterLayout?>,
                                                                   private val editorModel: EditorModel,
                                                                   private val overrideInputMethodHandler: InputMethodHandler?,
-                                                                  private val stickyLinesView: ElnoviaContext.(StickyLinesParams) -> Unit,
-                                                                  private val templateChooserView: FocusTargetScope.() -> Unit,
-                                                                  private val searchPanelView: ElnoviaContext.() -> Unit,
-                                                                  private val runDebugPanelView: ElnoviaContext.() -> Unit,
+                                                                  private val stickyLinesView: (@Composable ElnoviaContext.(StickyLinesParams) -> Unit)?,
+                                                                  private val templateChooserView: (@Composable FocusTargetScope.() -> Unit)?,
+                                                                  private val searchPanelView: (@Composable ElnoviaContext.() -> Unit)?,
+                                                                  private val runDebugPanelView: (@Composable ElnoviaContext.() -> Unit)?,
                                                                   private val column: ColumnScope) : @Composable (ElnoviaContext) -> Unit {
     // The order of steps matters: overscroll kind, then the scroll model, then bottom padding,
     // then editor data, because each later value takes the earlier ones as inputs.

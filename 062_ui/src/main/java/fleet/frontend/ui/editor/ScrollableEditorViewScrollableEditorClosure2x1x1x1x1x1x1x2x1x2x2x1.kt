@@ -39,13 +39,13 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2x1x2x2x
         // scroll position.
         context.scrollCore(
             direction = ScrollDirection.VERTICAL,
-            topBottomFadingEdge = Propagate.CONTINUE,
-            scrollStateCell = verticalScrollStateModel,
+            propagate = Propagate.CONTINUE,
+            scrollStateModel = verticalScrollStateModel,
         ) {
             // Top padding follows the state value on each run, while the bottom padding is fixed
             // at 12.dp.
             withModifier(modifier = Modifier.padding(top = totalPaddingTop.value, bottom = 12.dp)) {
-                scrollAnchorPreserver(scrollStateCell = verticalScrollStateModel) {
+                scrollAnchorPreserver(scrollState = verticalScrollStateModel) {
                     // The gutter layout state is overwritten each time this block runs, so readers
                     // see the layout from the latest pass.
                     boundary {

@@ -16,7 +16,7 @@ import elnovia.ui.core.focusState
  * needs as one parameter object.
  */
 internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2x1x2x2x5x1(
-    private val stickyLinesView: (ElnoviaContext, StickyLinesParams) -> Unit,
+    private val stickyLinesView: @Composable ElnoviaContext.(StickyLinesParams) -> Unit,
     private val viewportState: MutableState<EditorViewport>,
     private val editorDataState: State<EditorData>,
     private val editorModel: EditorModel,

@@ -17,7 +17,7 @@ import elnovia.memo
  * Renders the editor status bar in a row. The caller supplies a status bar state that may be null
  * in its type.
  */
-internal class ScrollableEditorViewScrollableEditorClosure2x1x1x3(private val statusBar: State<EditorStatusBarData>?,
+internal class ScrollableEditorViewScrollableEditorClosure2x1x1x3(private val statusBar: State<EditorStatusBarData?>,
                                                                   private val editorFocusRequester: FocusRequester) : @Composable (RowScope) -> Unit {
     @Composable override fun invoke(row: RowScope) {
         with(row as ElnoviaContext) {

@@ -26,7 +26,7 @@ internal class ScrollableEditorViewScrollableEditorEditorDataClosure2x1x1x1x1(
     private val verticalScrollbarAreaWidth: Dp,
     private val bottomPadding: Cell<Dp>,
     private val horizontalScrollState: StateCell<ScrollState>,
-    private val fileStatusAndProblemsView: (ElnoviaContext.(ProblemsViewParams) -> Unit)?,
+    private val fileStatusAndProblemsView: (@Composable ElnoviaContext.(ProblemsViewParams) -> Unit)?,
     private val editorEntity: EditorEntity?,
     private val viewportState: MutableState<EditorViewport?>
 ) : @Composable (ElnoviaContext) -> EditorData {

@@ -15,6 +15,7 @@ import fleet.api.TextMatch
 import fleet.api.TextReplaceAllOpts
 import fleet.api.TextReplaceOpts
 import fleet.api.TextReplaceProgress
+import fleet.api.TextSearchItem
 import fleet.api.TextSearchOpts
 import fleet.api.fileAttributesOrNull
 import fleet.api.findText
@@ -47,12 +48,14 @@ import fleet.frontend.navigation.NavigationParameters
 import fleet.frontend.navigation.NavigationRange
 import fleet.frontend.navigation.retainDocument
 import fleet.frontend.navigation.toNavigationParams
+import fleet.frontend.navigation.update
 import fleet.frontend.notifications.createErrorNotification
 import fleet.frontend.places.FindInPathItem
 import fleet.frontend.places.SearchViewKeys
 import fleet.frontend.places.toTextMatch
 import fleet.frontend.ui.PathPresentationOptions
 import fleet.frontend.ui.layout.closeDialogAction
+import fleet.frontend.ui.relativeSegmentsTo
 import fleet.frontend.ui.withPathTooltip
 import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
@@ -82,6 +85,7 @@ import elnovia.ui.components.TextInputModel
 import elnovia.ui.components.TextInputStyle
 import elnovia.ui.components.list.ListItemOpts
 import elnovia.ui.components.textInput
+import elnovia.ui.components.triggerToChord
 import elnovia.ui.components.triggerToShortcut
 
 const val FindInPathProviderName: String = "Text Search"
@@ -226,14 +230,14 @@ private fun findInRoots(query: TextSearchQuery, excluded: List<FileAddress>): Fl
     // is not yet available.
     val sfs = waitForNotNull { SearchAndReplace.lookup(root.hostId) }
     sfs.find
-      .findText(startPath = root.path,
-                pattern = suitableQuery.text,
+      .findText(dir = root.path,
+                query = suitableQuery.text,
                 opts = suitableQuery.makeTextSearchOpts(root.path, excluded.mapNotNull { w -> w.path.takeIf { w.hostId == root.hostId } }),
                 suitableQuery.limit)
       .results
       .consumeAsFlow()
       .takeWhile { result -> result.isSessionResult() }
-      .mapNotNull { result -> (result as? TextMatch)?.let { findInPathItemFromTextMatch(it, root.hostId, root) } }
+      .mapNotNull { result -> (result as? TextSearchItem.Add)?.textMatch?.let { findInPathItemFromTextMatch(it, root.hostId, root) } }
   }
 }
 
@@ -411,7 +415,7 @@ private suspend fun <T> openTextDocument(fileDescriptor: FileDescriptor, body: s
     is FileDescriptor.Document -> {
       // A document descriptor is tried first as an already loaded document; if that is gone, its
       // fallback file address is opened instead. No fallback yields null.
-      lookupDocument(fileDescriptor)?.let { doc -> retainDocument(doc, body) }
+      fileDescriptor.lookupDocument()?.let { doc -> retainDocument(doc, body) }
       ?: fileDescriptor.fallbackFileAddress?.let { fallbackFileAddress ->
         openTextDocument(findDocumentApi(fallbackFileAddress), fallbackFileAddress, body)
       }
@@ -516,8 +520,8 @@ internal fun ElnoviaContext.SearchResultItem(item: FindInPathItem, shortNames: M
     withPathTooltip(
       fileAddress = getFileAddress(item.match.fileDescriptor),
       workspaceRoot = item.workspaceRoot,
-      relative = item.presentation.relativeFilePath,
-      options = PathPresentationOptions.WorkspaceRootRelative
+      fallbackTooltip = item.presentation.relativeFilePath,
+      presentationOptions = PathPresentationOptions.WorkspaceRootRelative
     )
     {
       searchResultTooltip(item, colors, shortNames)()
@@ -603,7 +607,7 @@ fun ReadScope.textSearchQueryPlaceholder(caseSensitive: Boolean, words: Boolean,
       }
     }
   }.takeIf { it.isNotEmpty() }
-         ?: ("Search. Use " + triggerToShortcut(CommonTrigger.GotoPrevHistoryItem) + " for history.")
+         ?: ("Search. Use " + triggerToChord(CommonTrigger.GotoPrevHistoryItem)?.presentableText() + " for history.")
 }
 
 /**
@@ -618,8 +622,8 @@ internal fun ElnoviaContext.Filters(
   confirmFileDialog: suspend (FileAddress) -> Unit
 ) {
   Row(modifier, horizontalArrangement = Arrangement.spacedBy(gotoPanelInternalSpacing)) {
-    textInput(model = path, modifier = Modifier.weight(3.0f), label = "In folder", onConfirm = onPathChanged(path = path, confirmFileDialog = confirmFileDialog), style = textInputStyle)
-    textInput(model = mask, modifier = Modifier.weight(1.0f), label = "File mask: *.*", style = textInputStyle)
+    textInput(model = path.copy(onConfirm = onPathChanged(path = path, confirmFileDialog = confirmFileDialog)), modifier = Modifier.weight(3.0f), placeholder = "In folder", style = textInputStyle)
+    textInput(model = mask, modifier = Modifier.weight(1.0f), placeholder = "File mask: *.*", style = textInputStyle)
   }
 }
 

@@ -121,7 +121,7 @@ fun ChangeScope.createFilePlace(item: GotoFileItem): PlaceEntity? {
 
 private fun GotoFileItem.icon(): ThemeKey<String>? {
   return when (this) {
-    is GotoFileItem.Document -> (byUidOrNull(documentId) as DocumentEntity?)?.fileIcon()
+    is GotoFileItem.Document -> (byUidOrNull(documentId) as DocumentEntity?)?.let { fileIcon(it) }
     is GotoFileItem.FileItem -> fileAddress.fileIcon()
     is GotoFileItem.Separator -> null
   }
@@ -304,7 +304,7 @@ fun ElnoviaContext.fileListCell(
       buildStringWithMatchingFragments(
         gotoFileItem.fileName(),
         matchedFilenameOffsets.map { range -> TextMatching.Range(range.start.toInt(), range.end.toInt()) },
-        textColor = theme[gitStatus.statusColor()],
+        textColor = theme[statusColor(gitStatus)],
       ),
       style = TextStyleKeys.default,
       trim = Trim.Middle,

@@ -33,7 +33,7 @@ abstract class GotoProviderWithTextDescription  : GotoProvider<String> {
   /**
    * A failure's exception message is shown as the hint error; success closes the dialog.
    */
-  abstract fun confirm(actionContext: ActionContext, query: String): Result<Unit>
+  abstract fun confirm(actionContext: ActionContext, query: String): Result<Any>
 
   /**
    * Options and limit are ignored: exactly one result, the raw query text, is emitted.
@@ -48,7 +48,7 @@ abstract class GotoProviderWithTextDescription  : GotoProvider<String> {
 
   @OptOutFromScopes
   @Composable
-  override fun @receiver:Composable() FocusTargetScope.resultContent(
+  override fun FocusTargetScope.resultContent(
     result: String,
     options: Map<GotoProviderSearchOption, StateCell<Boolean>>,
     onRenderLastItem: (ListModel<*>, ListActions<*>) -> Unit,
@@ -59,8 +59,8 @@ abstract class GotoProviderWithTextDescription  : GotoProvider<String> {
     withModifier(Modifier.contextActions(
       Action(
         GotoActionIds.Confirm.id,
-        title = ActionPresentation("Confirm Go To"),
-        keybindings = setOf(CommonTrigger.Confirm)
+        title = "Confirm Go To",
+        triggers = setOf(CommonTrigger.Confirm)
       ) { _, actionContext ->
         val res = confirm(actionContext, result)
         // The dialog closes only on success; a failed confirm keeps it open so the error can be
@@ -77,7 +77,7 @@ abstract class GotoProviderWithTextDescription  : GotoProvider<String> {
   }
 
   @Composable
-  open fun @receiver:Composable() ElnoviaContext.renderHint(description: String?, error: String?) {
+  open fun ElnoviaContext.renderHint(description: String?, error: String?) {
     GotoProviderWithTextHintDescriptionOrError(description, error)
   }
 }

@@ -19,7 +19,7 @@ import fleet.frontend.icons.IconKeys
 import elnovia.ElnoviaContext
 
 @Composable
-internal fun @receiver:Composable() ElnoviaContext.GotoProviderWithTextHintDescriptionOrError(description: String?, error: String?) {
+internal fun ElnoviaContext.GotoProviderWithTextHintDescriptionOrError(description: String?, error: String?) {
   // An error takes the place of the description; with both null nothing is drawn.
   when {
     error != null -> {
@@ -36,7 +36,7 @@ internal fun @receiver:Composable() ElnoviaContext.GotoProviderWithTextHintDescr
  * below.
  */
 @Composable
-fun @receiver:Composable() ElnoviaContext.GotoProviderWithTextHintDescriptionAndError(description: String?, error: String?) {
+fun ElnoviaContext.GotoProviderWithTextHintDescriptionAndError(description: String?, error: String?) {
   Column(modifier = Modifier.padding(start = gotoPanelPadding, end = gotoPanelPadding, bottom = gotoPanelPadding)) {
     if (description != null) {
       UiText(description, theme[ThemeKeys.textDimmed])

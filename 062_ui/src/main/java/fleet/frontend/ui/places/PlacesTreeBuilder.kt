@@ -40,7 +40,7 @@ fun ElnoviaContext.placesTreeWithMetrics(
   // built tree.
   val tree = read(flowCellRestart(state, rules, filters.map { placesFilterEntity -> placesFilterEntity to placesFilterEntity.active }) {
     actualTreeFlow(state, filters, rules)
-      .map { root -> PlacesTreeWithMetrics(placeCollection, root) }
+      .map { root -> PlacesTreeWithMetrics(root.node, root.metrics, placeCollection) }
   }) ?: PlacesTreeWithMetrics.DEFAULT
 
   val places = rememberCell {
@@ -70,7 +70,7 @@ private fun actualTreeFlow(
   val updatesFlow = state.updatesFlow
   // Each update is applied to the builder state as it arrives, but rebuilding the tree is sampled
   // to at most once every 250 ms, so a burst of place changes costs one rebuild.
-  return flow<Unit> { updatesFlow.collect { updatesCrud -> this@flow.emit(actualTreeCollector(state, groupingRules)(updatesCrud)) } }
+  return flow<Unit> { updatesFlow.collect(ActualTreeFlowCollector(this@flow, state, groupingRules)) }
     .sample(250)
     .map { buildRoot(state, filters) }
     .let { treeFlow ->
@@ -83,7 +83,7 @@ private fun actualTreeFlow(
  * Returns a new node; a missing intermediate child leaves the tree unchanged, and an empty path
  * returns this node.
  */
-internal fun Node.removePath(path: List<Any>, depth: Int = 0): Node {
+internal fun Node.removePath(path: List<Any?>, depth: Int = 0): Node {
   val key = path.getOrNull(depth) ?: return this
   val map = children
   return when (depth) {

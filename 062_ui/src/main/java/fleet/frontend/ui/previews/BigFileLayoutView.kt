@@ -18,6 +18,7 @@ import fleet.frontend.layout.isFileTooBigToOpenInEditor
 import fleet.frontend.layout.lastFocusedWindow
 import fleet.frontend.layout.window
 import fleet.frontend.navigation.NavigationParameters
+import fleet.frontend.navigation.fileAddress
 import fleet.frontend.navigation.fileNavigationDispatcher
 import fleet.frontend.navigation.navigate
 import fleet.frontend.navigation.update
@@ -50,7 +51,7 @@ fun ContributionScope.bigFileView() {
                     bigFileViewTypeId,
                     BigFileViewLocation(
                         fileAddress = navigationParams.fileAddress!!,
-                        navigationParameters = navigationParams,
+                        originalNavigationParameters = navigationParams,
                     ),
                 )
             else -> null
@@ -84,8 +85,8 @@ internal suspend fun enforceOpenInEditor(navigationParameters: NavigationParamet
     // The tab is replaced in place, so the editor takes the big-file tab's position rather than
     // opening a new one.
     navigate(
-        navigationParameters = navigationParametersWithOverride,
-        opts = ShowOpts(
+        navigationParametersWithOverride,
+        ShowOpts(
             singleton = true,
             floating = false,
             interactive = true,

@@ -74,9 +74,9 @@ fun ContributionScope.contextMenuExtensions() {
   actions(
     Action(
       id = ActionId("editor/show-context-menu"),
-      contexts = setOf(FleetDataKeys.editorEntity),
+      requirements = setOf(FleetDataKeys.editorEntity),
       triggers = setOf(CommonTrigger.ShowContextMenu),
-      action = sagaAction { actionContext: ActionContext ->
+      submit = sagaAction { actionContext: ActionContext ->
         val editor = actionContext.editorEntity!!
         // Popups close and the menu entity is created in one change, so the popup state never
         // holds both the old popups and the new menu at once.
@@ -93,7 +93,7 @@ fun ContributionScope.contextMenuExtensions() {
         }
       },
       presentation = ActionPresentation(
-        label = "Show Context Menu",
+        name = "Show Context Menu",
       ),
     )
   )

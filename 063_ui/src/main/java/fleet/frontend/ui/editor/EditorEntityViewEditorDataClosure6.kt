@@ -34,23 +34,23 @@ internal class EditorEntityViewEditorDataClosure6(private val dbEditor: EditorEn
   override fun invoke(editorData: ElnoviaContext, multiCaret: MultiCaret, active: Boolean): CaretStyle =
     if (dbEditor.getFileTemplateChooser() != null) {
       val stringAnnotation = theme.textAttrs(editorScheme.comment)
-      CaretStyle(color = stringAnnotation.foregroundColor ?: theme.get(ThemeKeys.textDimmed),
-                 blink = false,
-                 isBusy = false,
+      CaretStyle(originalColor = stringAnnotation.foregroundColor ?: theme.get(ThemeKeys.textDimmed),
+                 blinking = false,
+                 pulsing = false,
                  smooth = false,
                  label = null,
-                 renderer = caretRenderer)
+                 caretRenderer = caretRenderer)
     }
     else if (multiCaret == mainCaret) {
       // Blinks only while active is true; pulses only when pulse is enabled and the editor reports
       // busy.
       val caretStyle = CaretStyle(
-        color = theme.get(ThemeKeys.editorCaretBackground),
-        blink = isCaretBlinkEnabled && active,
-        isBusy = caretPulseEnabled && dbEditor.isBusy(),
+        originalColor = theme.get(ThemeKeys.editorCaretBackground),
+        blinking = isCaretBlinkEnabled && active,
+        pulsing = caretPulseEnabled && dbEditor.isBusy,
         smooth = isSmoothCaretEnabled,
         label = null,
-        renderer = caretRenderer,
+        caretRenderer = caretRenderer,
       )
       editorData.transformCaretStyle(caretStyle, dbEditor)
     }
@@ -66,12 +66,12 @@ internal class EditorEntityViewEditorDataClosure6(private val dbEditor: EditorEn
         else user?.username
 
       CaretStyle(
-        color = user?.let { editorData.userColor(it) } ?: theme.get(ThemeKeys.editorCaretBackground),
-        blink = false,
-        isBusy = false,
+        originalColor = user?.let { editorData.userColor(it) } ?: theme.get(ThemeKeys.editorCaretBackground),
+        blinking = false,
+        pulsing = false,
         smooth = isSmoothCaretEnabled,
         label = label,
-        renderer = caretRenderer
+        caretRenderer = caretRenderer
       )
     }
 }

@@ -17,8 +17,8 @@ object EditorEntityViewEditorLayoutEntityViewExtensionsClosure : (ViewTypeBuilde
       val editorLayout = openEditorLayout(location) ?: return@Open null
       val content = EditorEntityViewEditorLayoutEntityViewExtensionsClosure1x3x1x1(editorLayout, location)
       viewType.View(
-        visual = editorLayout,
-        content = content,
+        entity = editorLayout,
+        builder = content,
       )
     }
   }

@@ -7,7 +7,7 @@ import fleet.api.getName
 import fleet.common.document.getDocumentFileEntity
 import fleet.common.document.getLocationFileAddress
 import fleet.common.document.getScratch
-import fleet.common.document.getTitle
+import fleet.common.document.title
 import fleet.common.settings.querySettingsKey
 import fleet.compose.runtime.CellConsumer
 import fleet.compose.runtime.rememberCell
@@ -30,8 +30,8 @@ import kotlinx.collections.immutable.persistentHashMapOf
 internal class EditorEntityViewEditorLayoutEntityViewExtensionsClosure1x3x1x1(
   private val editorLayout: EditorLayoutEntity,
   private val location: EditorLocation
-) : @Composable (ViewBuilder<EditorLocation>, ViewHandle<EditorLocation>) -> Renderer {
-  @Composable override fun invoke(viewBuilder: ViewBuilder<EditorLocation>, viewHandle: ViewHandle<EditorLocation>): Renderer {
+) : (ViewBuilder<EditorLocation>, ViewHandle<EditorLocation>) -> Renderer {
+  override fun invoke(viewBuilder: ViewBuilder<EditorLocation>, viewHandle: ViewHandle<EditorLocation>): Renderer {
     // The document uid is the shared layout id, so views of the same document share one layout id.
     viewBuilder.sharedLayoutId = SharedLayoutId(editorLayout.editor.document.uid.toString())
     viewBuilder.actionContext(EditorEntityViewEditorLayoutEntityViewExtensionsClosure1x3x1x1x1(editorLayout))
@@ -42,8 +42,8 @@ internal class EditorEntityViewEditorLayoutEntityViewExtensionsClosure1x3x1x1(
     viewBuilder.header {
       // The tab title falls back in a fixed order: the location's custom title, then the scratch
       // title, then the file name, and "Untitled" only when none of these is present.
-      displayName = location.customTitle ?: editorLayout.document.getScratch()?.getTitle() ?: editorLayout.document.getDocumentFileEntity()?.fileAddress?.getName() ?: "Untitled"
-      icon = location.location.fileIcon()
+      displayName = location.customTitle ?: editorLayout.document.getScratch()?.title ?: editorLayout.document.getDocumentFileEntity()?.fileAddress?.getName() ?: "Untitled"
+      icon = fileIcon(location.location)
       renderer { state, isPreview, closingPolicy ->
         val locfa = editorLayout.editor.document.getLocationFileAddress()
         val scratch = editorLayout.editor.document.getScratch()
@@ -75,7 +75,7 @@ internal class EditorEntityViewEditorLayoutEntityViewExtensionsClosure1x3x1x1(
     return viewBuilder.Renderer { options ->
       if (options.preview) {
         editorEntityView(
-          editorEntity = editorLayout.editor,
+          editor = editorLayout.editor,
           predefinedSettings = getPreviewEditorSettings() + MutableBoundedOpenMap.from(persistentHashMapOf<EditorSettingsKey<*>, Any?>()).apply {
             this[EditorSettingsKey(EditorRenderingSettingsKeys.showStickyLines)] = querySettingsKey(EditorRenderingSettingsKeys.showStickyLines)
             this[EditorSettingsKey(EditorRenderingSettingsKeys.stickyLinesMaxCount)] = 2

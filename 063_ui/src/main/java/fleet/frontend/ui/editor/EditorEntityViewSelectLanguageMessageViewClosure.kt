@@ -30,7 +30,7 @@ internal object EditorEntityViewSelectLanguageMessageViewClosure : @Composable (
     context.apply {
       // The action is attached to the box, so it applies only when the editor model data key is
       // available in this context.
-      Box(contentAlignment = Alignment.topStart,
+      Box(contentAlignment = Alignment.TopStart,
           modifier = Modifier.contextActions(
             Action(
               id = EditorViewActionIds.ChooseLanguage.id,
@@ -41,7 +41,7 @@ internal object EditorEntityViewSelectLanguageMessageViewClosure : @Composable (
               enabled = EditorEntityViewSelectLanguageMessageViewClosure1x2
             ),
           )) {
-        Row(verticalAlignment = Alignment.bottom) {
+        Row(verticalAlignment = Alignment.Bottom) {
           // Null when no shortcut is bound to quick fixes; the message then falls back to a plain
           // clickable link.
           val quickFixesShortcut = triggerToShortcut(CommonTrigger.QuickFixes)
@@ -50,11 +50,11 @@ internal object EditorEntityViewSelectLanguageMessageViewClosure : @Composable (
           if (quickFixesShortcut != null) {
             // The non-breaking space keeps "to" joined to the link text so the line never wraps
             // between them.
-            UiText("Press $quickFixesShortcut to\u00A0", color = theme[ThemeKeys.textDimmed], size = spec)
-            Link("select language", size = spec, onClick = EditorEntityViewSelectLanguageMessageViewClosure1x3x1x1)
+            UiText("Press $quickFixesShortcut to\u00A0", color = theme[ThemeKeys.textDimmed], textSpec = spec)
+            Link("select language", textSpec = spec, onClick = EditorEntityViewSelectLanguageMessageViewClosure1x3x1x1)
           }
           else {
-            Link("Select language", size = spec, onClick = EditorEntityViewSelectLanguageMessageViewClosure1x3x1x2)
+            Link("Select language", textSpec = spec, onClick = EditorEntityViewSelectLanguageMessageViewClosure1x3x1x2)
           }
         }
       }

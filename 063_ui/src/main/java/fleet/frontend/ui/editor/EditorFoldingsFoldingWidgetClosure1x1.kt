@@ -57,7 +57,7 @@ internal class `EditorFoldingsFoldingWidgetClosure1x1` : @Composable (BoxScope) 
     // The animated closure is rebuilt only when one of these keys changes; visibleByDefault is not
     // read inside it, so it is left out.
     val `keys`: Array<Any?> = arrayOf(`isHovered`, `onClick`, `content`)
-    val `animatedContent`: ((AnimatedVisibilityScope) -> Unit) = elnovia.impl.Runtime.closure(`keys`, { `scope`: AnimatedVisibilityScope ->
+    val `animatedContent`: (@Composable (AnimatedVisibilityScope) -> Unit) = elnovia.impl.Runtime.closure<@Composable (AnimatedVisibilityScope) -> Unit>(`keys`, { `scope`: AnimatedVisibilityScope ->
       val `bgColour`: Color = if (`isHovered`) {
         `scope`.theme.get(ThemeKeys.`editorFoldIndicatorBackgroundHovered`)
       } else {
@@ -68,9 +68,9 @@ internal class `EditorFoldingsFoldingWidgetClosure1x1` : @Composable (BoxScope) 
       val `clickHandler`: (HandlerScope, PointerInputChange) -> Unit = elnovia.impl.Runtime.closure(arrayOf<Any?>(`onClick`), { `handlerScope`: HandlerScope, _: PointerInputChange ->
         `onClick`(`handlerScope`)
       }) as ((HandlerScope, PointerInputChange) -> Unit)
-      `scope`.Box(Modifier.background(`bgColour`, RoundedCornerShape(4.dp)).clickable(`clickHandler`), content = `content`)
-    }) as ((AnimatedVisibilityScope) -> Unit)
-    `boxScope`.AnimatedVisibility(`visible`, enter = `enter`, exit = `exit`, content = `animatedContent`)
+      (`boxScope` as elnovia.ElnoviaContext).Box(Modifier.background(`bgColour`, RoundedCornerShape(4.dp)).clickable(`clickHandler`), content = `content`)
+    }) as (@Composable (AnimatedVisibilityScope) -> Unit)
+    AnimatedVisibility(`visible`, enter = `enter`, exit = `exit`, content = `animatedContent`)
     elnovia.impl.Runtime.exitScope(`boxScope`)
   }
 }

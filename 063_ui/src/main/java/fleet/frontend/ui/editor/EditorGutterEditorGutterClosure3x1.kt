@@ -35,7 +35,7 @@ internal class EditorGutterEditorGutterClosure3x1(
   private val focusState: (ClosureContext) -> FocusState?,
   private val lineNumbersEnabled: Boolean,
   private val gutterSide: GutterSide,
-  private val extender: GutterExtender,
+  private val extender: GutterExtender?,
   private val lineStatusEnabled: Boolean,
   private val hasFoldings: Boolean,
   private val digitBaseline: Float,
@@ -63,7 +63,7 @@ internal class EditorGutterEditorGutterClosure3x1(
     val lineHeightRounded = cullingLayout.roundToPx(fontMetrics.effectiveLineHeight)
     // The same captured values go both to closure and to the placement object, so a new parameter
     // must be added to both argument lists.
-    return cullingLayout.layout(gutterWidthConstrained, gutterHeightConstrained, placementBlock = closure(gutterWidthConstrained, layout, fontMetrics, gutterTextSpec, gutterTextStyle, editorData, theme, paintCurrentLine, gutterHeightConstrained, lineHeightRounded.toFloat(), textLines, fromSelectionLine, toSelectionLine, caretLine, focusState, lineNumbersEnabled, gutterSide, extender, lineStatusEnabled, hasFoldings, digitBaseline, hasExtension, breakpointsMap, editorDataState, hoverRenderer, hoverWidgetsEnabled,
+    return cullingLayout.layout(gutterWidthConstrained, gutterHeightConstrained, content = elnovia.impl.Runtime.closure(arrayOf<Any?>(gutterWidthConstrained, layout, fontMetrics, gutterTextSpec, gutterTextStyle, editorData, theme, paintCurrentLine, gutterHeightConstrained, lineHeightRounded.toFloat(), textLines, fromSelectionLine, toSelectionLine, caretLine, focusState, lineNumbersEnabled, gutterSide, extender, lineStatusEnabled, hasFoldings, digitBaseline, hasExtension, breakpointsMap, editorDataState, hoverRenderer, hoverWidgetsEnabled),
       EditorGutterEditorGutterClosure3x1x1(
         gutterWidthConstrained,
         cullingLayout,

@@ -1,6 +1,7 @@
 package fleet.frontend.ui.editor
 
 import andel.lines.LineBasedHeight
+import andel.lines.line
 import andel.text.TextLines
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerEventType

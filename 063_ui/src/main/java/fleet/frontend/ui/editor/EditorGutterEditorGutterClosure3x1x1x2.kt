@@ -20,6 +20,7 @@ import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.model.Theme
 import elnovia.ui.components.editor.EditorData
+import elnovia.ui.components.editor.EditorDataKey
 import elnovia.ui.components.editor.MonospacedFontMetrics
 import elnovia.ui.components.editor.queryFullLineAttribute
 
@@ -62,7 +63,7 @@ internal class EditorGutterEditorGutterClosure3x1x1x2(
 
     val digitTextLines: Map<Char, TextLayoutResult> = elnoviaContext.read(digitTextLinesState)
 
-    val metaKey: Key<LineNumberRenderer> = LineNumberRenderer
+    val metaKey: EditorDataKey<LineNumberRenderer> = LineNumberRenderer
 
     val lineNumberRenderer: LineNumberRenderer = editorData.meta.get(metaKey) ?: LineNumberRenderer.Default
 
@@ -122,7 +123,7 @@ internal class EditorGutterEditorGutterClosure3x1x1x2(
         // The current-line band begins below the interline gap above and is itemHeight tall, so
         // the gaps stay unpainted.
         if (caretLine == lineNumber && paintCurrentLine) {
-          val state: FocusState? = focusState(drawBehind)
+          val state: FocusState? = focusState(elnoviaContext)
           val hasFocus: Boolean = state?.isFocused == true
 
           drawBehind.drawRect(

@@ -77,7 +77,7 @@ internal class EditorGutterEditorGutterClosure3x1x1x3(
     for (visibleLine in visibleLines) {
       val textLine = textLines.atCharOffset(visibleLine.from)
       val lineNumber = textLine.lineNumber
-      val folds = if (hasFoldings) editorData.folds.query(visibleLine.from, visibleLine.to) else emptySequence()
+      val folds = if (hasFoldings) editorData.folds.query(visibleLine.from, visibleLine.to).asSequence() else emptySequence()
       val forLine = viewportExtender?.forLine
       val extension = forLine?.invoke(p1, GutterExtender.VisibleLine(
         visibleLine,

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import andel.lines.Line
@@ -24,7 +25,7 @@ internal class EditorGutterEditorGutterClosure3x1x1x3x2(
         // viewport spans from the first line's start to the last line's end.
         val viewportStartOffset = visibleLines.first().from
         val viewportEndOffset = visibleLines.last().to
-        val foldedRegions = editorData.folds.query(viewportStartOffset, viewportEndOffset)
+        val foldedRegions = editorData.folds.query(viewportStartOffset, viewportEndOffset).asSequence()
 
         val foldableRegionsOutsideOfFoldedRegions = editorData.foldableRegions
             .query(viewportStartOffset, viewportEndOffset)
@@ -38,7 +39,7 @@ internal class EditorGutterEditorGutterClosure3x1x1x3x2(
 
             // Remembered state is keyed by the offset range, so it follows the region's position
             // rather than its index in the list.
-            scope.scope(foldableRange) {
+            (scope as ElnoviaContext).scope(foldableRange) {
                 // The click handler is remembered once with a Unit key, so it reads the latest
                 // region through this state instead of capturing a stale one.
                 val currentFoldableRegion = rememberUpdatedState(foldableRegion)
@@ -47,7 +48,7 @@ internal class EditorGutterEditorGutterClosure3x1x1x3x2(
 
                 val isHovered = hoveredFoldableRange.value == foldableRange
                 // Skip when another hovered foldable range starts or ends on this line
-                if (!isHovered && hoveredFoldableRange.value?.startsOrEndsInLine(foldableRangeStartLine) == true) return@forEach
+                if (!isHovered && hoveredFoldableRange.value?.startsOrEndsInLine(foldableRangeStartLine) == true) return@scope
 
                 val foldableRangeHeight = foldableRangeHeight(editorData.linesLayout, foldableRange)
                 // This is recreated only when the range changes, so the widget gets a stable
@@ -73,7 +74,7 @@ internal class EditorGutterEditorGutterClosure3x1x1x3x2(
         foldedRegionsOutsideOfFoldedRegions.forEach { foldedRegion ->
             val foldedRange = LongRange(foldedRegion.from, foldedRegion.to)
 
-            scope.scope(foldedRange) {
+            (scope as ElnoviaContext).scope(foldedRange) {
                 val currentFoldedRegion = rememberUpdatedState(foldedRegion)
 
                 val foldedRangeStartLine = editorData.linesLayout.line(foldedRange.first)

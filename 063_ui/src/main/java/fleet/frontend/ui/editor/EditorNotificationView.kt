@@ -37,8 +37,8 @@ fun ElnoviaContext.editorIOProblemsNotification(
   // editor edge.
   Row(modifier = Modifier
         .padding(top = 4.dp)
-        .then(mouseBlocker(popupModifier(background = ThemeKeys.popupBackground,
-                                         shadow = ShadowSize.medium)))
+        .then(popupModifier(fillKey = ThemeKeys.popupBackground,
+                                         shadow = with(ShadowSize) { medium }).mouseBlocker())
   ) {
     // Contents come from the closure built with the file, the document and the optional
     // open-project request, which may be null.
@@ -71,8 +71,8 @@ private fun ElnoviaContext.simpleEditorNotificationView(notification: SimpleEdit
 
   // Width is capped at 400 dp so long messages wrap instead of stretching the popup; the multiline
   // paragraph style lets the text take several lines.
-  Row(modifier = popupModifier(background = ThemeKeys.popupBackground,
-                               shadow = ShadowSize.medium).widthIn(max = 400.dp).padding(12.dp),
+  Row(modifier = popupModifier(fillKey = ThemeKeys.popupBackground,
+                               shadow = with(ShadowSize) { medium }).widthIn(max = 400.dp).padding(12.dp),
       horizontalArrangement = Arrangement.spacedBy(4.dp),
       verticalAlignment = Alignment.CenterVertically) {
     // A notification without an icon shows only its message.

@@ -19,6 +19,7 @@ import fleet.frontend.LocalPluginScope
 import fleet.frontend.smartMode.OpenProjectRequestEntity
 import fleet.kernel.change
 import fleet.kernel.saga
+import elnovia.ElnoviaContext
 
 /**
  * Row content that shows, in order of priority, a load error, a save error, a document conflict
@@ -55,7 +56,7 @@ internal class EditorNotificationViewEditorIOProblemsNotificationClosure2x1(
         )
       }
       conflict != null -> {
-        scope.Row(
+        (scope as ElnoviaContext).Row(
           modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
           verticalAlignment = Alignment.CenterVertically,
           content = EditorNotificationViewEditorIOProblemsNotificationClosure2x1x3(pluginScope, document, documentFile),
@@ -64,7 +65,7 @@ internal class EditorNotificationViewEditorIOProblemsNotificationClosure2x1(
       // An ignored request renders nothing; with no request or no other problem the row stays
       // empty.
       openProjectRequestEntity != null && !openProjectRequestEntity.ignored -> {
-        scope.Row(modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
+        (scope as ElnoviaContext).Row(modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
             verticalAlignment = Alignment.CenterVertically) {
           UiText("Open ${openProjectRequestEntity.configuratorId.id} Project")
           Spacer(Modifier.width(12.dp))

@@ -52,7 +52,7 @@ internal class EditorNotificationViewEditorIOProblemsNotificationClosure2x1x3(
                               // entity may be gone or the conflict resolved by the time the click
                               // runs.
                               if (documentFile.exists() && actualConflict != null) {
-                                  reload(document, actualConflict.theirsHash, actualConflict.theirs)
+                                  reload(this, document, actualConflict.hash, actualConflict.text)
                               }
                           }
                       },

@@ -16,8 +16,7 @@ internal object EditorNotificationViewEditorNotificationsPopupViewClosure : (Plu
     notificationEntity.toEditorPopup(
       pluginScope = pluginScope,
       focusPolicy = PopupFocusPolicy.NonFocusable,
-      closeOnCaretMove = false,
-      render = { entity ->
+      renderFn = { entity ->
         simpleEditorNotificationView(entity)
       }
     )

@@ -38,7 +38,7 @@ internal class EditorSearchPanelEditorSearchPanelClosure2x1(
 ) : @Composable (RowScope) -> Unit {
   @Composable override fun invoke(row: RowScope) {
     // Find view on top, replace view below it when replace is active
-    val columnContent: (ColumnScope) -> Unit = { column: ColumnScope ->
+    val columnContent: @Composable (ColumnScope) -> Unit = { column: ColumnScope ->
       if (availableSearchModes.contains(SearchMode.FIND) || isOnlyReplace) {
         // Each composable call is wrapped in an enterScope/exitScope pair with its own fixed key
         // (335 to 339); keys must stay distinct and pairs balanced.
@@ -46,8 +46,7 @@ internal class EditorSearchPanelEditorSearchPanelClosure2x1(
           column as ElnoviaContext,
           336,
         )
-        SearchView(
-          column as ElnoviaContext,
+        (column as ElnoviaContext).SearchView(
           session,
           editor,
           findFieldFocusRequester,
@@ -68,7 +67,7 @@ internal class EditorSearchPanelEditorSearchPanelClosure2x1(
                 bottomEnd = SearchPanelBackgroundCornerRadius,
               )
             },
-            sides = if (isOnlyReplace) {
+            edges = if (isOnlyReplace) {
               enumSetOf(Edge.End, Edge.Top, Edge.Start)
             }
             else if (isReplaceActive) {
@@ -103,8 +102,7 @@ internal class EditorSearchPanelEditorSearchPanelClosure2x1(
           column as ElnoviaContext,
           338,
         )
-        ReplaceView(
-          column as ElnoviaContext,
+        (column as ElnoviaContext).ReplaceView(
           session,
           editor,
           Modifier.searchPanelBackground(
@@ -130,8 +128,7 @@ internal class EditorSearchPanelEditorSearchPanelClosure2x1(
         row as ElnoviaContext,
         335,
       )
-      ToggleReplaceButton(
-        row as ElnoviaContext,
+      (row as ElnoviaContext).ToggleReplaceButton(
         session,
         findFieldFocusRequester,
         Modifier.searchPanelBackground(
@@ -140,7 +137,7 @@ internal class EditorSearchPanelEditorSearchPanelClosure2x1(
             topStart = SearchPanelBackgroundCornerRadius,
             bottomStart = SearchPanelBackgroundCornerRadius,
           ),
-          sides = enumSetOf(Edge.Start, Edge.Top, Edge.Bottom),
+          edges = enumSetOf(Edge.Start, Edge.Top, Edge.Bottom),
         ).padding(
           start = SearchPanelContentInset,
           top = SearchPanelContentInset,

@@ -5,14 +5,13 @@ import fleet.frontend.editor.TextSearchQuery
 import fleet.frontend.editor.TextSearchSessionEntity
 import fleet.frontend.editor.researchAll
 import fleet.kernel.plugins.PluginScope
-import elnovia.ui.events.HandlerScope
 
 class EditorSearchPanelSearchOptionButtonClosure1x1(
     private val pluginScope: PluginScope,
     private val session: TextSearchSessionEntity,
     private val mapQuery: (TextSearchQuery) -> TextSearchQuery,
-) : (HandlerScope) -> Unit {
-    override fun invoke(it: HandlerScope) {
+) : (Boolean) -> Unit {
+    override fun invoke(it: Boolean) {
         // Runs asynchronously, so the session may have been removed by then; the exists check
         // skips re-searching a dead session.
         pluginScope.changeAsync {

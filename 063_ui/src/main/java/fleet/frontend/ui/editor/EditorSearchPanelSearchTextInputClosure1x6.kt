@@ -34,7 +34,7 @@ internal class EditorSearchPanelSearchTextInputClosure1x6(
         Spinner()
       }
       // Current occurrence counter, drawn with tabular figures so its width stays stable
-      UiText(memo {
+      searchInput.UiText(memo {
         // Memoized so the counter text is recomputed only when the session or editor value it
         // reads changes.
         currentOccurrenceText(session, editor.value)

@@ -69,7 +69,7 @@ class EditorWithGutterContent(
           }
           // The gutter is its own focus target, separate from the editor's focus requester.
           val gutterModifier = Modifier.focusTarget()
-          val tmp1_EditorGutter = EditorGutter(`$this$withModifier`,this.editorData,this.gutterSide,isEditorFocused,gutterExtender,gutterModifier)
+          val tmp1_EditorGutter = `$this$withModifier`.EditorGutter(this.editorData,this.gutterSide,isEditorFocused,gutterExtender,gutterModifier)
           elnovia.impl.Runtime.exitScope(`$this$withModifier`)
           // Set after the gutter scope closes; this reference holds whatever the latest gutter
           // composition returned.

@@ -3,6 +3,7 @@ package fleet.frontend.ui.editor
 import andel.lines.Interline
 import andel.lines.Line
 import andel.text.TextLine
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.Dp
 import elnovia.ElnoviaContext
@@ -15,14 +16,14 @@ data class GutterExtender(
   val extensionWidth: Dp, // how wide the gutter extension is that the extender provides
   val queryViewport: ElnoviaContext.(List<Line>) -> Viewport
 ) {
-  data class Viewport(val forLine: ElnoviaContext.(VisibleLine) -> ForLine)
+  data class Viewport(val forLine: @Composable ElnoviaContext.(VisibleLine) -> ForLine)
 
   /**
    * Either slot may be null, leaving that part of the gutter empty for the line.
    */
   data class ForLine(
-    val lineStatus: (ElnoviaContext.() -> Unit)?, // the line status content
-    val extension: (ElnoviaContext.() -> Unit)? // a composable content to occupy x amount of gutter to the right of the line status
+    val lineStatus: (@Composable ElnoviaContext.() -> Unit)?, // the line status content
+    val extension: (@Composable ElnoviaContext.() -> Unit)? // a composable content to occupy x amount of gutter to the right of the line status
   )
 
 

@@ -4,7 +4,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import elnovia.ui.components.editor.EditorDataKey
 
-data class GutterLayout private constructor(
+data class GutterLayout internal constructor(
   val side: GutterSide,
   val extensionWidth: Dp,
   val statusWidth: Dp,

@@ -19,5 +19,8 @@ internal data class LanguageBreakpointSupport(override val eid: EID) : Entity {
      * Indexed so support can be looked up by language.
      */
     val LanguageIdAttr: Required<LanguageId> = requiredValue("languageId", LanguageId.serializer(), Indexing.INDEXED)
+
+    @get:JvmName("languageIdAttrOf")
+    val languageIdAttr: Required<LanguageId> get() = LanguageIdAttr
   }
 }

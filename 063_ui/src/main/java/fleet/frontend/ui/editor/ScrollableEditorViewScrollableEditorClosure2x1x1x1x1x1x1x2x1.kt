@@ -27,7 +27,7 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2x1(
     private val gutterLayoutState: MutableState<GutterLayout>,
     private val editorModel: EditorModel,
     private val overrideInputMethodHandler: InputMethodHandler,
-    private val stickyLinesView: ((ElnoviaContext, StickyLinesParams) -> Unit)?,
+    private val stickyLinesView: (@Composable ElnoviaContext.(StickyLinesParams) -> Unit)?,
     private val verticalScrollState: StateCell<ScrollState>,
     private val paddingTop: Dp,
     private val viewportState: MutableState<EditorViewport>

@@ -22,14 +22,14 @@ import elnovia.ui.core.boundary
 internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2x1x2x2(
     private val verticalScrollStateModel: StateCell<ScrollState>,
     private val totalPaddingTop: State<Dp>,
-    private val gutterLayoutState: MutableState<GutterLayout>,
+    private val gutterLayoutState: MutableState<GutterLayout?>,
     private val editorDataState: State<EditorData>,
     private val editorModel: EditorModel,
-    private val overrideInputMethodHandler: InputMethodHandler,
-    private val stickyLinesView: ((ElnoviaContext, StickyLinesParams) -> Unit)?,
+    private val overrideInputMethodHandler: InputMethodHandler?,
+    private val stickyLinesView: (@Composable ElnoviaContext.(StickyLinesParams) -> Unit)?,
     private val verticalScrollState: StateCell<ScrollState>,
     private val paddingTop: Dp,
-    private val viewportState: MutableState<EditorViewport>,
+    private val viewportState: MutableState<EditorViewport?>,
     private val focusScope: FocusTargetScope
 ) : @Composable (BoxScope) -> Unit {
 
@@ -41,9 +41,9 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2x1x2x2(
     override fun invoke(boxScope: BoxScope) {
         // Both the editor boundary and nothing else in this scope receive this id; the
         // sticky-lines branch does not use it.
-        val editorId = boxScope.createEditorId()
+        val editorId = (boxScope as ElnoviaContext).createEditorId()
 
-        boxScope.boundary(ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2x1x2x2x1(verticalScrollStateModel, totalPaddingTop, gutterLayoutState, editorDataState, editorModel, editorId, overrideInputMethodHandler))
+        (boxScope as ElnoviaContext).boundary(ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2x1x2x2x1(verticalScrollStateModel, totalPaddingTop, gutterLayoutState, editorDataState, editorModel, editorId, overrideInputMethodHandler))
 
         // Sticky lines are drawn over the editor only when the settings enable them
         if (stickyLinesView != null) {
@@ -58,7 +58,7 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2x1x2x2(
                     // extraScroll are passed on to the sticky-lines content unchanged.
                     val (enabled, maxCount, extraScroll) = boxScope.memo(ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2x1x2x2x4(editorDataState))
                     if (enabled) {
-                        boxScope.boundary {
+                        (boxScope as ElnoviaContext).boundary {
                             // The column fills the box and passes minimum constraints to its
                             // children, so the sticky lines span the full editor area.
                             Column(

@@ -30,12 +30,12 @@ import elnovia.ui.core.boundary
  * then the file status and problems view.
  */
 internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x3x3(
-  private val searchPanelView: ((ElnoviaContext) -> Unit)?,
-  private val runDebugPanelView: ((ElnoviaContext) -> Unit)?,
+  private val searchPanelView: (@Composable ElnoviaContext.() -> Unit)?,
+  private val runDebugPanelView: (@Composable ElnoviaContext.() -> Unit)?,
   private val searchAndDebugPanelsCoordinates: MutableState<LayoutCoordinates?>,
-  private val fileStatusAndProblemsView: ((ElnoviaContext, ProblemsViewParams) -> Unit)?,
+  private val fileStatusAndProblemsView: (@Composable ElnoviaContext.(ProblemsViewParams) -> Unit)?,
   private val editorEntity: EditorEntity?,
-  private val editorDataState: State<EditorData?>,
+  private val editorDataState: State<EditorData>,
   private val editorFocusRequester: FocusRequester,
 ) : @Composable (RowScope) -> Unit {
   @Composable

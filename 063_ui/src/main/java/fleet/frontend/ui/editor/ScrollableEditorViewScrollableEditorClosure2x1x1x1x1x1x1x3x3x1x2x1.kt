@@ -5,7 +5,7 @@ import elnovia.ElnoviaContext
 import elnovia.ui.core.boundary
 
 internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x3x3x1x2x1(
-    private val searchPanelView: (ElnoviaContext) -> Unit
+    private val searchPanelView: @Composable ElnoviaContext.() -> Unit
 ) : @Composable (ElnoviaContext) -> Unit {
 
     @Composable

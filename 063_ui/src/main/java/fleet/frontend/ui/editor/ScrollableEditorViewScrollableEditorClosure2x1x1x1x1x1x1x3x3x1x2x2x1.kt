@@ -1,12 +1,13 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 
 /**
  * Forwards the context to runDebugPanelView.
  */
-internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x3x3x1x2x2x1(private val runDebugPanelView: (ElnoviaContext) -> Unit) : Function1<ElnoviaContext, Unit> {
-  override fun invoke(it: ElnoviaContext) {
+internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x3x3x1x2x2x1(private val runDebugPanelView: @Composable ElnoviaContext.() -> Unit) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(it: ElnoviaContext) {
     runDebugPanelView(it)
   }
 }

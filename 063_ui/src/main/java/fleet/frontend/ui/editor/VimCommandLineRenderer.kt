@@ -9,7 +9,7 @@ import elnovia.ElnoviaContext
 import elnovia.model.components.TextInputData
 
 data class VimCommandLineRenderer(override val eid: Int) : Entity {
-    var renderer: (ElnoviaContext.() -> Unit)? by RendererAttr
+    var renderer: (@Composable ElnoviaContext.() -> Unit)? by RendererAttr
     /**
      * Read with getRequired, so a missing label fails rather than returning null.
      */
@@ -26,7 +26,7 @@ data class VimCommandLineRenderer(override val eid: Int) : Entity {
          * Attributes are transient; renderer is optional, while label and textInputData are
          * required.
          */
-        var RendererAttr = optionalTransient<ElnoviaContext.() -> Unit>("renderer")
+        var RendererAttr = optionalTransient<@Composable ElnoviaContext.() -> Unit>("renderer")
         var LabelAttr = requiredTransient<String>("label")
         var TextInputDataAttr = requiredTransient<TextInputData>("textInputData")
     }

@@ -14,7 +14,7 @@ internal class FindInPathProviderResultContentClosure(
   override fun invoke(scope: CoroutineScope, ctx: ActionContext): Propagate {
     // The replacement text is captured when the closure is built, so the search view opens with
     // that text rather than later edits.
-    ctx.openInSearchView(result.query, replacement.content, mode)
+    openInSearchView(ctx, result.query, replacement.content, mode)
     // STOP keeps the action from reaching any outer handlers.
     return Propagate.STOP
   }

@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.onCompletion
 internal class FindInPathProviderSearchClosure2(
   private val query: TextSearchQuery,
   private val found: MutableList<FindInPathItem>,
-) : suspend (FlowCollector<FindInPathResults>, Throwable?) -> Unit {
-  override suspend fun invoke(collector: FlowCollector<FindInPathResults>, cause: Throwable?) {
+) : suspend (FlowCollector<FindInPathResults?>, Throwable?) -> Unit {
+  override suspend fun invoke(collector: FlowCollector<FindInPathResults?>, cause: Throwable?) {
     // The search asks for one item beyond the limit; an extra item only shows that the limit was
     // exceeded. Completion is delegated with the same found list.
     collector.emitAll(FindInPathSearchMapFlow(findEverywhere(query.copy(limit = query.limit + 1)), found, query)

@@ -6,7 +6,7 @@ import fleet.frontend.places.FindInPathItem
 /**
  * Snapshot of one search run: found may be partial while isSearching is true.
  */
-internal class FindInPathResults(
+class FindInPathResults(
     val query: TextSearchQuery,
     val isSearching: Boolean,
     val found: List<FindInPathItem>,

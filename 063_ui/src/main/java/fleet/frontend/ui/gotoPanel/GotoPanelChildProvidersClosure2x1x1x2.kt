@@ -1,7 +1,9 @@
 package fleet.frontend.ui.gotoPanel
 
 import androidx.compose.runtime.Composable
+import fleet.compose.theme.components.Button
 import fleet.compose.theme.components.ToggleButton
+import fleet.compose.theme.components.toggleButtonStyle
 import fleet.kernel.plugins.PluginScope
 import elnovia.ElnoviaContext
 
@@ -20,9 +22,9 @@ internal class GotoPanelChildProvidersClosure2x1x1x2(
         // Membership is checked once per render; the click handler uses this value, not a fresh
         // lookup.
         val selected = scopes.contains(child)
-        scope.ToggleButton(
+        scope.Button(
             text = child.name,
-            checked = selected,
+            style = scope.toggleButtonStyle().styleFor(selected),
             hintText = (if (displayShortcuts) hintText else null),
             onClick = {
                 if (!selected) {

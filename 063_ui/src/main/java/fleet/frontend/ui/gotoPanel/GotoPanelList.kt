@@ -1,14 +1,19 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import fleet.compose.theme.components.Icon
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.components.horizontalSeparator
@@ -61,8 +66,23 @@ fun ElnoviaContext.gotoPanelResultListSeparator() {
   horizontalSeparator(Modifier.padding(horizontal = gotoPanelPadding).fillMaxWidth())
 }
 
-/** A line of hint text in the goto panel, such as "Searching…" or why nothing was found. */
+/**
+ * A line of hint text in the goto panel, such as "Searching…" or why nothing was found; with [icon] the text follows
+ * that icon, drawn in [iconColor] when given.
+ */
 @Composable
-fun ElnoviaContext.gotoPanelHintLabel(text: String, color: ThemeKey<Color> = ThemeKeys.textSecondary) {
-  UiText(text, color = theme[color], modifier = Modifier.padding(horizontal = gotoPanelPadding).height(24.dp))
+fun ElnoviaContext.gotoPanelHintLabel(text: String,
+                                      color: ThemeKey<Color> = ThemeKeys.textSecondary,
+                                      icon: ThemeKey<String>? = null,
+                                      iconColor: ThemeKey<Color>? = null) {
+  if (icon == null) {
+    UiText(text, color = theme[color], modifier = Modifier.padding(horizontal = gotoPanelPadding).height(24.dp))
+  }
+  else {
+    Row(Modifier.padding(horizontal = gotoPanelPadding).height(24.dp), verticalAlignment = Alignment.CenterVertically) {
+      Icon(icon, palette = iconColor?.let { mapOf("icon" to theme[it]) })
+      Spacer(Modifier.width(4.dp))
+      UiText(text, color = theme[color])
+    }
+  }
 }

@@ -45,7 +45,7 @@ abstract class GotoProjectRootProvider<T> : GotoProvider<GotoProjectResult<T>> {
     // The query reruns whenever the project-root entities change, so results stay live while the
     // panel is open, matching reactive = true.
     return queryAsFlow {
-      GotoProjectResult(queryText, SharedProjectRootStatusEntity.all().map { root -> GotoProjectData(root, createData(root)) })
+      GotoProjectResult(queryText, SharedProjectRootStatusEntity.all().map { root -> GotoProjectData(root, createData(root) as T) })
     }
   }
 
@@ -72,7 +72,7 @@ abstract class GotoProjectRootProvider<T> : GotoProvider<GotoProjectResult<T>> {
         gotoPanelHintLabel("No project roots to import")
       }
       else {
-        val model = listModel(sortedData.size, opts = gotoPanelListViewOptions, confirmListener = { confirmedItems ->
+        val model = listModel(sortedData.size, options = gotoPanelListViewOptions, onConfirm = { confirmedItems ->
           val data = confirmedItems.singleOrNull()
           if (data != null) {
             // The dialog is closed before confirmData runs, so confirmData receives the same

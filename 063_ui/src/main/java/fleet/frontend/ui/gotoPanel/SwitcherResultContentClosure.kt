@@ -3,6 +3,7 @@ package fleet.frontend.ui.gotoPanel
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
 
 import com.jetbrains.rhizomedb.exists
@@ -61,13 +62,12 @@ internal class SwitcherResultContentClosure(
                       item = SwitcherResultContentListModelClosure1x2x2(recentsTabs))
           with(scope) {
             InnerList(model = listModel,
-                      modifier = Modifier.contextActions(Action(
+                      modifier = Modifier.fillMaxSize().contextActions(Action(
                         id = SwitcherActionIds.Close.id,
                         presentation = ActionPresentation(name = "Close Tab"),
                         triggers = setOf(CommonTrigger.CloseTab),
                         submit = sagaAction(SwitcherResultContentClosure1x2x1(listModel)))
-                      ),
-                      fillMaxSize = true)
+                      ))
           }
         }
       }

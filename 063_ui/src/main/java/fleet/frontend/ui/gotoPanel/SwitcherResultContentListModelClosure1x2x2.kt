@@ -28,14 +28,14 @@ internal class SwitcherResultContentListModelClosure1x2x2(private val recentsTab
                 addr,
                 relativePath(addr, false),
                 null,
-                fromKnownPlaces = true
+                visible = false
               ),
               opts,
               matcher,
               tab.icon()
             )
           }
-          else gotoPanelListCell(itemName = tab.displayName(), icon = tab.icon(), opts = opts)
+          else gotoPanelListCell(text = tab.displayName(), icon = tab.icon(), opts = opts)
         })
   }
 }

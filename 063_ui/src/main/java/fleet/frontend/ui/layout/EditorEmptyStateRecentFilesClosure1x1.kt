@@ -16,7 +16,9 @@ import fleet.frontend.navigation.navigate
 import fleet.frontend.navigation.toNavigationParams
 import fleet.frontend.ui.layout.window.localWindowEntity
 import kotlinx.coroutines.launch
+import elnovia.ElnoviaContext
 import elnovia.model.Propagate
+import elnovia.ui.components.list.ListViewOptions
 import elnovia.ui.components.list.listModel
 import elnovia.ui.components.list.listView
 
@@ -25,11 +27,11 @@ internal class EditorEmptyStateRecentFilesClosure1x1(
     private val tabGroup: TabGroupEntity
 ) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun invoke(column: ColumnScope) = column.run {
+    override fun invoke(column: ColumnScope) = ((column as? ElnoviaContext) ?: ElnoviaContext.Root).run {
         UiText(
             modifier = Modifier.padding(horizontal=8.dp, vertical=0.dp),
             color = getTheme().get(ThemeKeys.textSecondary),
-            value = "Recent Files"
+            text = "Recent Files"
         )
 
         // Composition locals are read here, in the composable body, because the coroutine lambda
@@ -40,21 +42,21 @@ internal class EditorEmptyStateRecentFilesClosure1x1(
         listView(
             model = listModel(
                 items = recentFilesListItem(items = files),
-                onAction = { items ->
+                options = ListViewOptions(multiSelectionEnabled = true),
+                onConfirm = { items ->
                     pluginScope.launch {
                         // With multiselect enabled several items may arrive, but only the first is
                         // opened; an empty selection does nothing.
                         items.firstOrNull()?.let {
                             navigate(
-                                params = it.location().toNavigationParams(),
-                                opts = ShowOpts(tabGroup = tabGroup, window = windowEntity)
+                                it.location().toNavigationParams(),
+                                ShowOpts(tabGroup = tabGroup, window = windowEntity)
                             )
                         }
                     }
                     Propagate.STOP
                 }
             ),
-            multiselectable = true
         )
     }
 }

@@ -1,6 +1,7 @@
 package fleet.frontend.ui.layout
 
 import androidx.compose.runtime.Composable
+import androidx.compose.foundation.layout.ElnoviaRowScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.Modifier
 import fleet.compose.theme.ActionContextCollector
@@ -12,7 +13,7 @@ import elnovia.ui.components.triggerToShortcut
 
 internal object EditorEmptyStateShortcutsQuickActionsClosure1x1 : @Composable (RowScope) -> Unit {
   @Composable operator override fun invoke(row: RowScope) {
-    with(row) {
+    with(row as ElnoviaRowScope) {
       // Only shortcuts whose trigger has a key binding are shown
       val shortcutsData = Shortcuts.mapNotNull { shortcutData ->
         val name = shortcutData.first

@@ -31,7 +31,7 @@ internal class PlaceholdersDefaultTabPlaceholderClosure1x1(
     scope.Icon(iconKey, size = DpSize(24.dp, 24.dp))
     scope.Spacer(Modifier.height(20.dp))
     scope.UiText(
-      title = title,
+      text = title,
       styleKey = TextStyleKeys.header3,
       paragraphStyle = ElnoviaParagraphStyle.left,
     )
@@ -40,21 +40,21 @@ internal class PlaceholdersDefaultTabPlaceholderClosure1x1(
     // to a string and shown dimmed, without link handling.
     if (text is AnnotatedString) {
       scope.UiText(
-        title = text,
+        text = text,
         styleKey = TextStyleKeys.default,
         paragraphStyle = ElnoviaParagraphStyle.left,
-        onLinkClicked = onLinkClicked,
+        onClick = onLinkClicked,
       )
     }
     else {
       scope.UiText(
-        title = text.toString(),
+        text = text.toString(),
         color = scope.getTheme().get(ThemeKeys.textDimmed),
         paragraphStyle = ElnoviaParagraphStyle.left,
       )
     }
     scope.Spacer(Modifier.height(12.dp))
     // The button is optional; without one, the trailing 12dp spacer is the last element.
-    button?.let { scope.it() }
+    button?.let { (scope as ElnoviaContext).it() }
   }
 }

@@ -33,21 +33,21 @@ import elnovia.model.ThemeKey
 
 /**
  * Registers all four renderers for ViewEntity: main view, preview, tab header and tab status bar.
- * The main and preview renderers differ only in the isPreview flag passed to the entity's own
- * renderer.
+ * The main and preview renderers both hand their render options, which tell a preview apart, to the
+ * entity's own renderer.
  */
 fun ContributionScope.viewView() {
     entityRenderer(
         ViewEntity::class,
-        renderer = { entity, focusRequester ->
-            entity.renderer(RenderOptions(isPreview = false, focusRequester = focusRequester))
+        renderer = { entity, options ->
+            entity.renderer(this, options)
         },
     )
 
     entityPreviewRenderer(
         ViewEntity::class,
-        renderer = { entity, focusRequester ->
-            entity.renderer(RenderOptions(isPreview = true, focusRequester = focusRequester))
+        renderer = { entity, options ->
+            entity.renderer(this, options)
         },
     )
 

@@ -24,7 +24,7 @@ internal class ActualTreeFlowCollector<T>(private val flow : FlowCollector<Unit>
     val obsoletePlacesSet = builder.placesInTree.keys.minus(newPlacesSet)
     obsoletePlacesSet.forEach { placeUid ->
       val keyPath = builder.placesInTree[placeUid] ?: return@forEach
-      builder.root = removePath(builder.root, keyPath)
+      builder.root = builder.root.removePath(keyPath)
       builder.placesInTree = builder.placesInTree.remove(placeUid)
     }
     for (place in places) {
@@ -36,7 +36,7 @@ internal class ActualTreeFlowCollector<T>(private val flow : FlowCollector<Unit>
       }
       // precreate nodes
       val pathNodes = ruleKeys.runningFold(builder.root) { prevNode, (rule, key) ->
-        prevNode.children[key] ?: Node((rule as GroupingRule<Any>).createNodeBuilder(key), persistentHashMapOf())
+        prevNode.children[key] ?: Node((rule as GroupingRule<Any?>).createNodeBuilder(key), persistentHashMapOf())
       }
 
       // Existence is checked again because calcGroupingKeys ran after the first check.

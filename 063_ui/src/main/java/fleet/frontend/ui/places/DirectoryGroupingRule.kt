@@ -29,7 +29,7 @@ internal data object DirectoryGroupingRule : PresentableGroupingRule<Pair<FileAd
     // With a relative path, keys run from the root through each folder down to the file's parent;
     // an empty component list yields no keys. Without one, the reversed parents list is used so
     // keys still go outermost first.
-    return fileAddress?.let { it.relativePath()?.let { relativePath -> if (relativePath.components.isEmpty()) emptyList() else (relativePath.root to relativePath.root.name).let { item -> relativePath.components.dropLast(1).runningFold(item) { acc, component -> acc.first.child(component) to component } } } ?: toReversedList(it.parents.map { it to it.name }) }
+    return fileAddress?.let { it.relativePath(isWeak = false)?.let { relativePath -> if (relativePath.components.isEmpty()) emptyList() else (relativePath.root to relativePath.root.name).let { item -> relativePath.components.dropLast(1).runningFold(item) { acc, component -> acc.first.child(component) to component } } } ?: it.parents.map { it to it.name }.toReversedList() }
     ?: emptyList()
   }
 

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.previews
 
+import androidx.compose.runtime.Composable
 import fleet.api.IOError
 import fleet.api.errorOrNull
 import fleet.frontend.fsd.fileIcon
@@ -12,7 +13,8 @@ import elnovia.ElnoviaContext
 /**
  * Draws the tab header for a binary file view.
  */
-internal class FileTabHeaderRenderer(private val view: BinaryFileViewEntity) : (ElnoviaContext, ViewHeaderState, Boolean, ViewClosingPolicy) -> Unit {
+internal class FileTabHeaderRenderer(private val view: BinaryFileViewEntity) : @Composable (ElnoviaContext, ViewHeaderState, Boolean, ViewClosingPolicy) -> Unit {
+  @Composable
   override fun invoke(
     context: ElnoviaContext,
     state: ViewHeaderState,

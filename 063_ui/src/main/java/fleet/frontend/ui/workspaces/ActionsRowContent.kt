@@ -11,6 +11,7 @@ import fleet.dock.connectors.ShipAvailability
 import fleet.frontend.connection.SupervisedShipStateEntity
 import fleet.frontend.layout.WindowEntity
 import fleet.kernel.plugins.PluginScope
+import elnovia.ElnoviaContext
 import elnovia.impl.Runtime
 import elnovia.ui.events.HandlerScope
 
@@ -27,7 +28,7 @@ internal class ActionsRowContent(private val actions: List<ShipAvailability.Acti
         // Each child is wrapped in enterScope/exitScope with a distinct numeric key; keep the
         // pairs balanced and the keys unique.
         Runtime.enterScope(row, 2335)
-        row.Button(text = "Configure…", onClick = Runtime.closure(
+        (row as ElnoviaContext).Button(text = "Configure…", onClick = Runtime.closure(
           arrayOf(pluginScope, window, supervisedShipState),
           LaunchConfigureHandler(pluginScope, window, supervisedShipState)
         ) as (HandlerScope) -> Unit)
@@ -37,7 +38,7 @@ internal class ActionsRowContent(private val actions: List<ShipAvailability.Acti
         // state; in that second case nothing is rendered.
         for (action in actions) {
           Runtime.enterScope(row, 2336)
-          row.renderAvailabilityAction(action)
+          (row as ElnoviaContext).renderAvailabilityAction(action)
           Runtime.exitScope(row)
           // A spacer follows every action, including the last one.
           Runtime.enterScope(row, 2337)

@@ -57,7 +57,7 @@ internal class AuthFailedContent(private val reasons: Collection<FailedAuthAttem
       column.Row(content = Runtime.closure(
         arrayOf(pluginScope),
         AuthFailedRowContent(pluginScope)
-      ) as (RowScope) -> Unit)
+      ) as @Composable (RowScope) -> Unit)
       Runtime.exitScope(column)
     }
   }

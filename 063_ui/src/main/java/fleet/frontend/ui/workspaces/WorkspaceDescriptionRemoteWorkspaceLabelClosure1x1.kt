@@ -15,12 +15,12 @@ import fleet.frontend.ui.layout.window.headerPopupButton
 import elnovia.ElnoviaContext
 
 /**
- * Renders the header popup button for a remote workspace; both entities may be null and are only
- * handed on to the nested closures.
+ * Renders the header popup button for a remote workspace; both entities are only handed on to the
+ * nested closures.
  */
 internal class WorkspaceDescriptionRemoteWorkspaceLabelClosure1x1(
-  private val supervisedShipState: SupervisedShipStateEntity?,
-  private val connectionStatus: ConnectionStatusEntity?,
+  private val supervisedShipState: SupervisedShipStateEntity,
+  private val connectionStatus: ConnectionStatusEntity,
 ) : @Composable (ElnoviaContext) -> kotlin.Unit {
   @Composable override fun invoke(withModifier: ElnoviaContext) {
     // Every enterScope is paired with exitScope on the same context, so the style lookup runs
@@ -33,7 +33,7 @@ internal class WorkspaceDescriptionRemoteWorkspaceLabelClosure1x1(
     val decorations1 = decorations.copy(horizontalPadding = Dp(0f))
     // Header button without visible background in any state
     val buttonStyle1 = buttonStyle.copy(
-      decorations1, buttonStyle.colors.copy(
+      decorations = decorations1, colors = buttonStyle.colors.copy(
         Color.Transparent,
         Color.Transparent,
         Color.Transparent
@@ -43,27 +43,27 @@ internal class WorkspaceDescriptionRemoteWorkspaceLabelClosure1x1(
     // invoke returns.
     elnovia.impl.Runtime.enterScope(withModifier, 2359)
     // Ignores the popup Colors; the content depends only on the captured entities.
-    val popupContent: ElnoviaContext.(Colors) -> kotlin.Unit = { _ ->
+    val popupContent: @Composable ElnoviaContext.(Colors) -> kotlin.Unit = { _ ->
       Box(
         contentAlignment = Alignment.Center,
         content = elnovia.impl.Runtime.closure(
           arrayOf<Any?>(supervisedShipState, connectionStatus),
           WorkspaceDescriptionRemoteWorkspaceLabelClosure1x1x3x1(supervisedShipState, connectionStatus)
-        ) as BoxScope.() -> kotlin.Unit
+        ) as @Composable BoxScope.() -> kotlin.Unit
       )
     }
     // Each closure is wrapped with the values it captures, so a change in either entity produces a
     // new closure instance.
     withModifier.headerPopupButton(
-      action = elnovia.impl.Runtime.closure(
+      popupBuilder = elnovia.impl.Runtime.closure(
         arrayOf<Any?>(supervisedShipState),
         WorkspaceDescriptionRemoteWorkspaceLabelClosure1x1x2(supervisedShipState)
-      ) as Function1<ElnoviaContext, kotlin.Unit>,
-      label = "Remote Workspace", style = buttonStyle1,
-      popupContent = elnovia.impl.Runtime.closure(
+      ) as @Composable ElnoviaContext.() -> kotlin.Unit,
+      tooltipText = "Remote Workspace", buttonStyle = buttonStyle1,
+      contentBuilder = elnovia.impl.Runtime.closure(
         arrayOf<Any?>(supervisedShipState, connectionStatus),
         popupContent
-      ) as Function2<ElnoviaContext, Colors, kotlin.Unit>
+      ) as @Composable ElnoviaContext.(Colors) -> kotlin.Unit
     )
     elnovia.impl.Runtime.exitScope(withModifier)
   }

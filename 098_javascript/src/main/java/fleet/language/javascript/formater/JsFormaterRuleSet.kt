@@ -19,7 +19,7 @@ import fleet.com.jetbrains.lang.syntax.lastLeaf
 import fleet.language.xml.typeIs
 import fleet.language.xml.formater.xmlRules
 
-val JsSpacerRuleSet: SpacerRulesSet by lazy {
+val jsSpacerRuleSet: SpacerRulesSet by lazy {
     spacerRules {
         // Nodes with no whitespace between them, blank non-separator tokens (comments, commas and
         // semicolons excepted), JSX text and embedded language blocks are left unchanged.

@@ -20,13 +20,13 @@ import fleet.frontend.lang.formatter.FleetTextContent
 internal object JsLineBreakerAndSpacer : LineBreakerAndSpacer {
   override fun createLineBreakingAndSpacingOps(editorConfigs: EditorConfigs, text: Text, root: SyntaxNode, range: TextRange): List<ReplaceOp> {
     return ReplacerSession(
-      lineBreakRuleSet = jsLineBreakRuleSet,
-      spacerRuleSet = jsSpacerRuleSet,
-      customReplacerRuleSet = CustomReplacerRulesSet.Companion.empty,
-      rootNode = root,
-      content = FleetTextContent(text),
+      lineBreakRules = jsLineBreakRuleSet,
+      spacerRules = jsSpacerRuleSet,
+      customRules = CustomReplacerRulesSet.Companion.empty,
+      root = root,
+      text = FleetTextContent(text),
       range = LongRange(0L, text.charCount),
-      isWhitespace = { it != TokenType.WHITE_SPACE },
+      tokenPredicate = { it != TokenType.WHITE_SPACE },
     ).calculate()
   }
 }

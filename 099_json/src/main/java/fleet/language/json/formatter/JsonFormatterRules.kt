@@ -17,12 +17,12 @@ val jsonLineBreakRuleSet: LineBreakRulesSet by lazy(JsonFormatterRulesJsonLineBr
 val jsonIndentingRulesSet: IndenterRulesSet by lazy {
   indentingRules {
     rule("inside-array") {
-      startsAt { node ->
-        node.type == JsonElementTypes.ARRAY
+      startsAt {
+        type == JsonElementTypes.ARRAY
       }
       // The indent ends before the last leaf, so the closing bracket sits at the outer level.
-      endsBefore { node ->
-        node.lastLeaf()
+      endsBefore {
+        lastLeaf()
       }
 
       // Collapsable lets a short array stay on one line.
@@ -30,11 +30,11 @@ val jsonIndentingRulesSet: IndenterRulesSet by lazy {
     }
 
     rule("inside-object") {
-      startsAt { node ->
-        node.type == JsonElementTypes.OBJECT
+      startsAt {
+        type == JsonElementTypes.OBJECT
       }
-      endsBefore { node ->
-        node.lastLeaf()
+      endsBefore {
+        lastLeaf()
       }
 
       setCollapsable(true)

@@ -58,7 +58,7 @@ fun IndentingRulesBuilder.generalRulesForXmlAndHtml() {
 
 private fun IndentingRulesBuilder.ruleIndentAttribute() {
   fun SyntaxNode.isMultilineAttributeStart(): Boolean =
-    prevSibling()?.let { isStartTagName(it) && nextNonWhiteSpaceIsOnTheSameLine(it) } ?: false
+    prevSibling()?.let { it.isStartTagName() && it.nextNonWhiteSpaceIsOnTheSameLine() } ?: false
 
   fun SyntaxNode.attributeEnd(): SyntaxNode? =
     prevSibling()?.firstRightSibling(XmlIndenterRulesRuleIndentAttributeAttributeEndClosure)

@@ -11,6 +11,7 @@ import boringFormatter.breaker.ReplaceOp
 import boringFormatter.breaker.SpacerRulesBuilder
 import boringFormatter.breaker.SpacerRulesSet
 import boringFormatter.breaker.SpacerType
+import fleet.com.intellij.psi.tree.IElementType
 import fleet.frontend.editor.editorconfig.EditorConfigs
 import fleet.frontend.lang.EmbeddedLangNodeAspect
 import fleet.frontend.lang.LocalFormatter
@@ -59,7 +60,7 @@ fun SpacerRulesBuilder.xmlRules() {
  * The tag element type is passed in by the caller, so XML and HTML can share these rules while
  * using their own tag types.
  */
-fun LineBreakRulesBuilder.xmlRules(xmlTagType: Any) {
+fun LineBreakRulesBuilder.xmlRules(xmlTagType: IElementType) {
   rule("xml:tag-after-text", LineBreakType.remove) {
     on(XmlInserterRulesXmlRulesClosure10x1(xmlTagType))
   }

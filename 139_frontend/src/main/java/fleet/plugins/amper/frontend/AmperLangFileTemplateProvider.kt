@@ -26,7 +26,7 @@ internal object AmperLangFileTemplateProvider : FileTemplateProvider {
     // The index is taken from the text that still holds the marker. Characters before the first
     // marker are unchanged by the removal, so the offset stays valid for the result text.
     val caretPos = finalText.indexOf("<caret>").toLong()
-    return FileTemplate.Result(text = finalText.replace("<caret>", ""), cursorPos = caretPos)
+    return FileTemplate.Result(content = finalText.replace("<caret>", ""), caret = caretPos)
   }
 
   object Lib : FileTemplate {

@@ -27,7 +27,7 @@ internal val IJ_EVENT_GROUP = EventLogGroup("fleet.intellij.retrieve", 1, EventL
 internal val IJ_EVENT: EventId1<Long> = IJ_EVENT_GROUP.registerEvent<Long>("fetch", HOW_LONG_DOES_IT_TAKE)
 
 internal fun ContributionScope.createRedownloadIntelliJFix(pluginScope: PluginScope) {
-  val intellijCloseAction = registerSmartModeProblemAction(this, id = ActionId("retry-download-intellij"), title = "Re-try Downloading IntelliJ Backend", action = { _, data ->
+  val intellijCloseAction = registerSmartModeProblemAction(identifier = ActionId("retry-download-intellij"), name = "Re-try Downloading IntelliJ Backend", perform = { _, data ->
     pluginScope.changeAsync {
       shared {
         // Throws if the problem data has no host, so the restart is never requested without a

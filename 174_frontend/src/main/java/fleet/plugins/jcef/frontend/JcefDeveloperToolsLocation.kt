@@ -3,7 +3,8 @@ package fleet.plugins.jcef.frontend
 import kotlinx.serialization.Serializable
 
 /**
- * Serializable; as a data class, equality depends only on browserId.
+ * Serializable; the devtools of the browser [browserId], and of [developerToolsId] when the
+ * devtools browser is known already.
  */
 @Serializable
-internal data class JcefDeveloperToolsLocation(val browserId: BrowserId)
+internal data class JcefDeveloperToolsLocation(val browserId: BrowserId, val developerToolsId: BrowserId? = null)

@@ -247,6 +247,14 @@ class JsonKeymapChanger(internal val documentEntity: DocumentEntity) {
             }
     }
 
+    /** [sequenceToCommaAfter] of [node], called with the node as the argument. */
+    @JvmName("sequenceToCommaAfterOf")
+    internal fun sequenceToCommaAfter(node: SyntaxNode): Sequence<SyntaxNode> = node.sequenceToCommaAfter()
+
+    /** [sequenceToCommaBefore] of [node], called with the node as the argument. */
+    @JvmName("sequenceToCommaBeforeOf")
+    internal fun sequenceToCommaBefore(node: SyntaxNode): Sequence<SyntaxNode> = node.sequenceToCommaBefore()
+
     // Left siblings from this node while they qualify; only this node when that run holds no comma.
     internal fun SyntaxNode.sequenceToCommaBefore(): Sequence<SyntaxNode> =
         generateSequence(this, JsonKeymapChangerSequenceToCommaBeforeLeftSiblingsClosure)

@@ -37,27 +37,11 @@ import elnovia.ui.text.Link
 internal val knownBackendProjectRootTypes: Set<String> get() =
   SharedSmartModeStateEntity.singleOrNull()?.projectRootTypes ?: emptySet()
 
-/**
- * An empty list counts as ready, since all() holds for no elements.
- */
-private fun List<SharedProjectRootStatusEntity>.isReady(): Boolean =
-  all { it.status.isReady() }
-
 internal fun List<SharedProjectRootStatusEntity>.filterIgnored(): List<SharedProjectRootStatusEntity> =
   filter { it.status != ProjectRootStatus.Ignored }
 
 internal fun projectRoots(labels: Set<String>): List<SharedProjectRootStatusEntity> =
   SharedProjectRootStatusEntity.all().filter { it.root.tag.label in labels }
-
-// Every status except Opening counts as ready.
-private fun ProjectRootStatus.isReady(): Boolean = when (this) {
-  ProjectRootStatus.Ready -> true
-  // Ignored, Failed and Configuring roots do not hold readiness back; only Opening does.
-  ProjectRootStatus.Ignored -> true
-  is ProjectRootStatus.Failed -> true
-  is ProjectRootStatus.Configuring -> true
-  ProjectRootStatus.Opening -> false
-}
 
 @Composable
 internal fun ElnoviaContext.renderNotification(problem: SmartModeProblemEntity) {

@@ -8,7 +8,9 @@ import androidx.compose.ui.unit.dp
 
 import com.jetbrains.rhizomedb.entities
 
+import fleet.api.ProjectRootStatus
 import fleet.common.currentWorkspace
+import fleet.common.fs.SharedProjectRootStatusEntity
 import fleet.common.smartMode.smartModeState
 import fleet.common.smartMode.SmartModeState
 import fleet.compose.theme.components.ProgressIndicatorBox
@@ -57,7 +59,8 @@ class SmartModeControlCenterStatusProvider : ControlCenterStatusProvider {
       }
     }
 
-  override fun isShown(): Boolean = true
+  override val isShown: Boolean
+    get() = true
 
   @Composable
   override fun ElnoviaContext.render() {
@@ -65,7 +68,7 @@ class SmartModeControlCenterStatusProvider : ControlCenterStatusProvider {
     val workspace = currentWorkspace() ?: return
     val pluginScope = localPluginScope.current
 
-    ProgressIndicatorBox(showProgress = false, padding = 3.dp) { progressIndicator ->
+    ProgressIndicatorBox(Modifier.padding(3.dp)) { progressIndicator ->
       val smartModeState = smartModeState()
       val projectRootTypes = knownBackendProjectRootTypes
       // Reads the same progress the status uses, so the indicator and the control-center status
@@ -74,6 +77,7 @@ class SmartModeControlCenterStatusProvider : ControlCenterStatusProvider {
       progressIndicator.setState(state.toProgressState())
 
       Column(
+        this,
         Modifier.padding(12.dp),
         content = SmartModeControlCenterStatusProviderRenderClosure1x1(
           projectRootTypes,
@@ -92,7 +96,7 @@ class SmartModeControlCenterStatusProvider : ControlCenterStatusProvider {
    */
   internal fun markAllSmartModeNotificationsAsRead(pluginScope: PluginScope) {
     val notSeenNotifications = entities(
-      NotificationEntity.CategoryAttr,
+      NotificationEntity.categoryAttr,
       smartModeNotificationProblemCategory.id
     ).filter { it.state == NotificationState.NEW }
     // Skips the async change entirely when nothing is unread, avoiding an empty write.
@@ -100,4 +104,20 @@ class SmartModeControlCenterStatusProvider : ControlCenterStatusProvider {
       pluginScope.changeAsync { notSeenNotifications.forEach { it.state = NotificationState.READ } }
     }
   }
+}
+
+/**
+ * An empty list counts as ready, since all() holds for no elements.
+ */
+private fun List<SharedProjectRootStatusEntity>.isReady(): Boolean =
+  all { it.status.isReady() }
+
+// Every status except Opening counts as ready.
+private fun ProjectRootStatus.isReady(): Boolean = when (this) {
+  ProjectRootStatus.Ready -> true
+  // Ignored, Failed and Configuring roots do not hold readiness back; only Opening does.
+  ProjectRootStatus.Ignored -> true
+  is ProjectRootStatus.Failed -> true
+  is ProjectRootStatus.Configuring -> true
+  ProjectRootStatus.Opening -> false
 }

@@ -2,7 +2,7 @@ package fleet.plugins.smartMode.frontend
 
 import androidx.compose.runtime.Composable
 
-import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.ElnoviaColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -37,8 +37,8 @@ internal class SmartModeControlCenterStatusProviderRenderClosure1x1(
     private val currentWorkspace: WorkspaceEntity,
     private val pluginScope: PluginScope,
     private val provider: SmartModeControlCenterStatusProvider
-) : @Composable (ColumnScope) -> Unit {
-    @Composable override fun invoke(column: ColumnScope) {
+) : @Composable (ElnoviaColumnScope) -> Unit {
+    @Composable override fun invoke(column: ElnoviaColumnScope) {
         run {
             val hasAttachedBackendServices = !BackendServiceApi.all().isEmpty()
             val hasControllerServices = !backendTypes.isEmpty()
@@ -123,7 +123,7 @@ internal class SmartModeControlCenterStatusProviderRenderClosure1x1(
             run {
                 // The empty key array means this side effect is keyed on nothing, so it is not
                 // re-run when the state shown here changes.
-                column.sideEffect(arrayOf(), SmartModeControlCenterStatusProviderRenderClosure1x1x3(provider, pluginScope))
+                column.sideEffect(*arrayOf(), body = SmartModeControlCenterStatusProviderRenderClosure1x1x3(provider, pluginScope))
             }
             // The separator and problem list are drawn for any problem, including warnings and
             // stop requests, not only errors that set hasProblems.

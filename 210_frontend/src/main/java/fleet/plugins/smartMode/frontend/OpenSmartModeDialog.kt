@@ -56,7 +56,7 @@ private val trustedFileAddressKey: JsonKey<SmartModeFileStorage> by lazy(OpenSma
 private suspend fun getSmartModeStorage(): SmartModeFileStorage {
     // Without a storage or stored value, empty sets are used, so nothing counts as trusted or
     // refused.
-    return globalStorage()?.getJsonOrNull(trustedFileAddressKey) ?: SmartModeFileStorage.empty
+    return globalStorage()?.getJsonOrNull(trustedFileAddressKey) ?: SmartModeFileStorage.Empty
 }
 
 private suspend fun addTrustedFileAddress(fileAddress: FileAddress) {
@@ -162,7 +162,7 @@ suspend fun showOpenSmartModeDialog(fileAddress: FileAddress, pluginScope: Plugi
         val window = lastFocusedWindow()
         val dialog = new(
             OpenSmartModeDialogEntity::class,
-            builder = OpenSmartModeDialogShowOpenSmartModeDialogClosure2x1(fileAddress, result)
+            init = OpenSmartModeDialogShowOpenSmartModeDialogClosure2x1(fileAddress, result)
         ).also { it.onDispose(pluginScope, OpenSmartModeDialogShowOpenSmartModeDialogClosure2x2x1(result)) }
         showDialog(window, dialog)
     }
@@ -194,7 +194,7 @@ internal fun ElnoviaContext.renderOpenSmartModeDialog(entity: OpenSmartModeDialo
         // option.
         val collapsed = parent(entity.fileAddress)?.let { collapseUserHome(it) }
         if (collapsed != null) {
-            withTooltip(collapsed, content = OpenSmartModeDialogRenderOpenSmartModeDialogClosure1x1(checkboxState))
+            withTooltip(tooltip = collapsed, content = OpenSmartModeDialogRenderOpenSmartModeDialogClosure1x1(checkboxState))
             Spacer(Modifier.height(16.dp))
         }
         Row(

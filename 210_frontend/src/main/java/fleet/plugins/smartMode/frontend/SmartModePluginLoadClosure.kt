@@ -62,7 +62,7 @@ internal class SmartModePluginLoadClosure : suspend (CoroutineScope) -> Unit {
         val provider = projectRootsHooksService.provider
         projectRootsHooksService.getDocumentStatuses().let { statuses ->
           change {
-            DocumentServiceInfoEntity.ServiceProviderEntityAttr.entities(provider).forEach {
+            DocumentServiceInfoEntity.serviceProviderEntityAttr.entities(provider).forEach {
               if (it.exists()) it.delete()
             }
             statuses.initialStatuses.forEach { documentStatus ->

@@ -3,9 +3,10 @@ package fleet.plugins.smartMode.frontend
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.entities
 import fleet.frontend.icons.IconKeys
+import fleet.frontend.layout.FleetWindowLayoutEntity
 import fleet.frontend.layout.MainToolbarPopup
 import fleet.frontend.layout.lastFocusedWindowOrNull
-import fleet.frontend.layout.window
+import fleet.frontend.layout.layout
 import fleet.frontend.notifications.NotificationIcon
 import fleet.frontend.notifications.NotificationLinkDefault
 import fleet.frontend.notifications.showNotification
@@ -25,7 +26,7 @@ internal class SmartModeProblemNotificationEntitySmartModeProblemWorkerClosure2x
     // Only Error-severity problems produce a notification; any other severity leaves the change
     // untouched.
     if (smartModeProblemEntity.severity == SmartModeProblemSeverity.Error) {
-      val window = lastFocusedWindowOrNull()?.window()
+      val window = lastFocusedWindowOrNull()?.layout() as? FleetWindowLayoutEntity
       // The notification stays sticky unless the Smart Mode popup is already open.
       val isSticky = window?.header?.activePopup != MainToolbarPopup.SmartMode
 

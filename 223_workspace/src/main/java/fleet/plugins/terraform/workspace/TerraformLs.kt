@@ -9,6 +9,7 @@ import fleet.kernel.plugins.PluginScope
 import fleet.lldb.workspace.ConfigurationException
 import fleet.lldb.workspace.install
 import fleet.protocol.code.daemon.DaemonApi
+import fleet.util.logging.KLoggers
 import fleet.workspace.lsp.LspConfigurationException
 import fleet.workspace.lsp.languageServerInstallationPath
 import fleet.workspace.lsp.toOffset
@@ -16,6 +17,7 @@ import java.time.LocalDate
 import org.eclipse.lsp4j.CodeLens
 
 object TerraformLs {
+  private val logger = KLoggers.logger(TerraformLs::class)
   internal val latestVersion = "0.31.5"
   private val latestVersionDate = LocalDate.parse("2023-09-04")
 

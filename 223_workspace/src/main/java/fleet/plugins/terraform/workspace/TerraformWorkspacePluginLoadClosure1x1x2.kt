@@ -11,7 +11,7 @@ internal class TerraformWorkspacePluginLoadClosure1x1x2(private val pluginScope:
 
     // The language server arguments do not depend on the host or the project roots
     runLsp.execArgv = { _, _ ->
-      TerraformLs.getExecutableArguments()
+      TerraformLs.executableArguments
     }
   }
 }

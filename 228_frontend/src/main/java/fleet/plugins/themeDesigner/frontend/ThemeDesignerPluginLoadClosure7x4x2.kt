@@ -2,6 +2,7 @@ package fleet.plugins.themeDesigner.frontend
 
 import andel.intervals.Interval
 import andel.intervals.Intervals
+import andel.lines.Inlay
 import andel.text.Text
 import andel.text.TextRange
 import fleet.frontend.code.daemon.inlayHint.ColorInlay
@@ -41,7 +42,7 @@ internal class ThemeDesignerPluginLoadClosure7x4x2(
         colorsPaletteEntity[ColorsPaletteEntity.paletteAttr] = palette
       }
 
-      markupEntity.inlays = Intervals.droppingCollapsed().empty().addIntervals(intervals)
+      markupEntity.inlays = Intervals.droppingCollapsed().empty<Long, Inlay>().addIntervals(intervals)
     }
   }
 }

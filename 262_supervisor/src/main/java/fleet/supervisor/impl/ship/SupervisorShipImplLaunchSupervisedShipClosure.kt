@@ -10,6 +10,7 @@ import fleet.dock.connectors.WelcomeScreenParams
 import fleet.dock.connectors.getShipId
 import fleet.frontend.layout.WindowEntity
 import fleet.kernel.rete.Rete
+import fleet.kernel.rete.getOrNull
 import fleet.kernel.tryWithEntities
 import fleet.kernel.waitForNotNullWithTimeoutOrNull
 import fleet.supervisor.api.ShipHostEntity
@@ -81,7 +82,7 @@ internal class SupervisorShipImplLaunchSupervisedShipClosure(
         waitForNotNullWithTimeoutOrNull(3000L) {
           window.id
         }
-      }
+      }.getOrNull()
     } ?: windowIdToReuse
 
     SupervisorShipImpl.logger.info("launching the ship!")

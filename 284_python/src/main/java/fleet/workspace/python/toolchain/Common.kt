@@ -87,7 +87,7 @@ internal suspend fun findExecutableInVenvs(
       if (fs.fs.fileAttributesOrNull(executableCandidate.path)?.isDirectory == false) {
         executableCandidate
       } else null
-    }
+    }.getOrNull()
     if (executableCandidate != null) {
       return executableCandidate
     }

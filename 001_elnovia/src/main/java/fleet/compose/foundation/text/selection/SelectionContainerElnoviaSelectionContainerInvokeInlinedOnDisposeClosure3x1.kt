@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package fleet.compose.foundation.text.selection
 
 class SelectionContainerElnoviaSelectionContainerInvokeInlinedOnDisposeClosure3x1(private val manager: androidx.compose.foundation.text.selection.SelectionManager) : androidx.compose.runtime.DisposableEffectResult {

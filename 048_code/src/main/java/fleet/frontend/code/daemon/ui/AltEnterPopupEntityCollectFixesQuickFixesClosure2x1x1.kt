@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class AltEnterPopupEntityCollectFixesQuickFixesClosure2x1x1(
   private val editor: EditorEntity,
-  private val point: DpOffset,
+  private val point: DpOffset?,
   private val daemon: Service<DaemonApi>,
   private val range: TextRange,
   private val quickFixTypes: EnumSet<DaemonApi.QuickFixType>,

@@ -94,8 +94,6 @@ fun ContributionScope.formatterExtensions(pluginScope: PluginScope) {
   register(ForceEnableFormattingSettingsSyncEntity)
 }
 
-val reformatLogger: KLogger by lazy(FormatterReformatLoggerClosure2)
-
 const val reformatName = "Reformat Code"
 
 private fun reformatAction(pluginScope: PluginScope): Action = buildAction(
@@ -303,7 +301,7 @@ suspend fun reformatWithFleetOnBackend(
   }.also {
     if (reformatLogger.isDebugEnabled)
       reformatLogger.debug("reformatWithBackend# result is $it.")
-  } ?: false
+  }.successOrNull() ?: false
 }
 
 private suspend fun optimizeImports(actionContext: ActionContext) {

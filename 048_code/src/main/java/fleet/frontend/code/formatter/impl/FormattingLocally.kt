@@ -24,7 +24,7 @@ import fleet.frontend.code.formatter.api.bindToEditorAndCreateReformatContext
 import fleet.frontend.code.formatter.api.ReformatMode
 import fleet.frontend.code.formatter.api.validateDocument
 import fleet.frontend.editor.getMultiCaret
-import fleet.frontend.editor.editorconfig.getEditorConfig
+import fleet.frontend.editor.editorconfig.editorConfig
 import fleet.frontend.lang.ASTContainer
 import fleet.frontend.lang.LineBreakerAndSpacer
 import fleet.frontend.lang.LocalFormatter
@@ -175,7 +175,7 @@ private fun RangeIndenter.indentLines(context: FormattingContext, document: Docu
       rangeToIndent,
       document.getLocationFileAddress(),
       ast,
-      document.getEditorConfig(),
+      document.editorConfig,
       this,
     )
   }.ifEmpty { listOf(Operation.empty()) }.let {
@@ -187,12 +187,12 @@ private fun RangeIndenter.indentLines(context: FormattingContext, document: Docu
 
 private fun LineBreakerAndSpacer.breakLines(context: FormattingContext, document: DocumentEntity): FormattingContext {
   val ranges: List<TextRange> = context.targetRanges()
-  val ast: AST = context.astContainer.actualAstBlocking
+  val ast: AST<*> = context.astContainer.actualAstBlocking
   val ops = ranges.flatMap { targetRange ->
     val (yetImpossibleIntersection, intersectionType) = intersect(ast.root().getTextRange(), targetRange)
     when (intersectionType) {
       IntersectionType.None -> emptyList()
-      else -> createLineBreakingAndSpacingOps(document.getEditorConfig(), document.text, ast.root(), yetImpossibleIntersection)
+      else -> createLineBreakingAndSpacingOps(document.editorConfig, document.text, ast.root(), yetImpossibleIntersection)
     }
   }.let { ops ->
     composeAll(ops.map { op ->

@@ -39,7 +39,7 @@ class WsFormatterProxy(val descriptor: FormatterDescriptor) : Formatter {
       reformatLogger.warn("Could not invoke formatter $descriptor on the workspace")
     }
 
-    return when (val formatterResult = result.getOrNull<WsFormattingResult, _>()) {
+    return when (val formatterResult = result.getOrNull()) {
       is WsFormattingResult.Success ->
         formatterResult.operation
       is WsFormattingResult.Error -> {

@@ -46,7 +46,7 @@ internal class WsRangeFormatterProxy(val descriptor: FormatterDescriptor) : Rang
           // a retried call formats the document as it is then, not as it was when the ranges were
           // captured.
           val rangesRebased = ranges.map { range ->
-            SourceRange(docLocation.file, andel.rebase(range, document.asDocument()))
+            SourceRange(docLocation.getFile(), andel.rebase(range, document.asDocument()))
           }
           wsFormatterService.api.formatRangesWithTool(descriptor.id, location(document), rangesRebased)
         }

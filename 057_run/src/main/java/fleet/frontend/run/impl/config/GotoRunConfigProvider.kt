@@ -59,6 +59,20 @@ internal abstract class GotoRunConfigProvider : GotoProvider<GotoRunConfigProvid
 
   abstract fun FileAddress.onConfirm()
 
+  /** [onConfirm] of [fileAddress], called with it as the argument. */
+  @JvmName("onConfirmOf")
+  internal fun onConfirm(fileAddress: FileAddress) = fileAddress.onConfirm()
+
+  /**
+   * [toPresentationGroups] of [fileAddresses], called with them as the argument; a path left without
+   * a label is shown in full.
+   */
+  @JvmName("toPresentationGroupsOf")
+  internal fun toPresentationGroups(fileAddresses: List<OrderedFileAddress>): SortedMap<Int, List<Pair<String, FileAddress>>> =
+    fileAddresses.toPresentationGroups().mapValuesTo(TreeMap()) { (_, items) ->
+      items.map { (presentation, fileAddress) -> (presentation ?: fileAddress.path.joinToString()) to fileAddress }
+    }
+
   @OptOutFromScopes
   @Composable
   override fun FocusTargetScope.resultContent(

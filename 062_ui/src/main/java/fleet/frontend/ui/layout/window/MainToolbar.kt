@@ -83,7 +83,7 @@ fun ElnoviaContext.mainToolbar(header: WindowHeaderEntity) {
     val focused = windowPropertySubscription(WindowPropertyKeys.focused)?.value ?: header.windowLayout()!!.isFocused
     // Unfocused windows draw the whole header at half opacity.
     val headerOpacity = if (focused) 1f else 0.5f
-    Column(Modifier.fillMaxWidth(), synchronous = true) {
+    Column(Modifier.fillMaxWidth()) {
         val isDarkTheme = getTheme()[ThemeKeys.themeKind] == ThemeKind.Dark
         // On macOS with a dark theme the toolbar starts 1dp lower.
         if (Os.isMac() && isDarkTheme) {

@@ -19,7 +19,7 @@ internal class WindowHeaderProgressesPopupClosure1x1x1x1x1x1x3(
       withModifier(Modifier.weight(1f), WindowHeaderProgressesPopupClosure1x1x1x1x1x1x3x1(progress))
       // The link is shown only when the progress has a build output id to open.
       progressOutputId?.let { id ->
-        Link(title = "Show Details", onClick = WindowHeaderProgressesPopupClosure1x1x1x1x1x1x3x2x1(id))
+        Link(text = "Show Details", onClick = WindowHeaderProgressesPopupClosure1x1x1x1x1x1x3x2x1(id))
       }
     }
   }

@@ -26,9 +26,9 @@ class SearchWorkerRegisterSearchTabWorkerClosure1x1(
           // same tasks.
           val fsdSearchTasks = searchInRoots(query, allSharedSourceRoots).toPersistentList()
           val placeCollection = collectPlaces(
-            title = "results",
-            serviceTab = emptyFlow(),
-            collection = SearchWorkerRegisterSearchTabWorkerPlaceCollectionClosure1x1x1x2x1,
+            sourceName = "results",
+            items = emptyFlow(),
+            itemToPlace = SearchWorkerRegisterSearchTabWorkerPlaceCollectionClosure1x1x1x2x1,
           )
 
           change(SearchWorkerRegisterSearchTabWorkerClosure1x1x1x2x2(query, view, fsdSearchTasks, placeCollection))

@@ -15,6 +15,7 @@ import fleet.frontend.layout.windowPosition
 import fleet.frontend.ui.tabs.LocalDnDLastEnteredTabGroupRect
 import fleet.kernel.plugins.PluginScope
 import fleet.util.openmap.BoundedOpenMap
+import fleet.util.openmap.contains
 
 import elnovia.ElnoviaContext
 import elnovia.StateCell

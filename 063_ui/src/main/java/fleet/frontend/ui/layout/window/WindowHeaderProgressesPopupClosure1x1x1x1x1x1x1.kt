@@ -1,6 +1,7 @@
 package fleet.frontend.ui.layout.window
 
 import androidx.compose.runtime.Composable
+import androidx.compose.foundation.layout.ElnoviaRowScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -27,10 +28,11 @@ internal class WindowHeaderProgressesPopupClosure1x1x1x1x1x1x1(
   private val provider: GlobalProgressProvider,
 ) : @Composable (RowScope) -> Unit {
   @Composable
-  override fun invoke(row: RowScope) {
+  override fun invoke(rowScope: RowScope) {
+    val row = rowScope as ElnoviaRowScope
     row.withTooltip(
-      label = progress.title,
-      tooltipContent = WindowHeaderProgressesPopupClosure1x1x1x1x1x1x1x1(progress)
+      text = progress.title,
+      anchorBuilder = WindowHeaderProgressesPopupClosure1x1x1x1x1x1x1x1(progress)
     )
     // Pausable progresses get only pause or resume, never a stop button, even when they are also
     // cancellable.

@@ -20,8 +20,8 @@ internal class WindowHeaderProgressesPopupClosure1x1x1x1x1x1x3x1(
   @Composable
   override fun invoke(modifierScope: ElnoviaContext) {
     modifierScope.withTooltip(
-      label = progress.message,
-      tooltipContent = {
+      text = progress.message,
+      anchorBuilder = {
         UiText(
           text = progress.message,
           color = getTheme().get(ThemeKeys.textSecondary),

@@ -10,6 +10,7 @@ import fleet.frontend.places.TextSearchLocation
 import fleet.frontend.ui.places.PlacesTreeGroupSettingsEntity
 import fleet.kernel.change
 import fleet.kernel.plugins.PluginScope
+import elnovia.impl.Runtime.closure
 import kotlinx.coroutines.CoroutineScope
 
 internal class SearchViewSearchExtClosure1x2(

@@ -18,7 +18,7 @@ internal class SearchViewSearchReplacementClosure1x2(private val pluginScope: Pl
     val `$parameters` = arrayOf<Any?>(pluginScope, view)
     // Parameters are handed to closure with the handler so the click callback is tied to the
     // current plugin scope and view; each click starts one saga running onReplaceAll on the view.
-    LargeButton(`$context`, onClick = closure(`$parameters`,
+    `$context`.LargeButton(onClick = closure(`$parameters`,
       fun (inputScope: HandlerScope) {
         saga(pluginScope, view) { onReplaceAll(view) }
       }

@@ -6,6 +6,7 @@ import fleet.frontend.ui.components.ShortcutHintPosition
 import fleet.frontend.ui.components.actionButton
 import fleet.frontend.ui.layout.defaultTabPlaceholder
 import elnovia.ElnoviaContext
+import elnovia.impl.Runtime.closure
 import elnovia.model.CommonTrigger
 
 internal object SearchViewSearchTabPlaceholderClosure : @Composable (ElnoviaContext) -> Unit {

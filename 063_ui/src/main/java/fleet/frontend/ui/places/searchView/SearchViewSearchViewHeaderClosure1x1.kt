@@ -44,7 +44,7 @@ internal class SearchViewSearchViewHeaderClosure1x1(
       }
     }
     enterScope(`$context`, 1904)
-    Spacer(`$context`, modifier = Modifier.height(8.dp))
+    Spacer(modifier = Modifier.height(8.dp))
     exitScope(`$context`)
     when {
       // Double negation is a plain read of the toggle; reading through the column scope makes the
@@ -54,7 +54,7 @@ internal class SearchViewSearchViewHeaderClosure1x1(
         SearchPathFilter(`$context`, pluginScope, view, searcher)
         exitScope(`$context`)
         enterScope(`$context`, 1906)
-        Spacer(`$context`, modifier = Modifier.height(8.dp))
+        Spacer(modifier = Modifier.height(8.dp))
         exitScope(`$context`)
       }
     }
@@ -64,13 +64,13 @@ internal class SearchViewSearchViewHeaderClosure1x1(
         SearchMaskFilter(`$context`, view, searcher)
         exitScope(`$context`)
         enterScope(`$context`, 1908)
-        Spacer(`$context`, modifier = Modifier.height(8.dp))
+        Spacer(modifier = Modifier.height(8.dp))
         exitScope(`$context`)
       }
     }
     // Trailing gap is always added, even when both filters are hidden.
     enterScope(`$context`, 1909)
-    Spacer(`$context`, modifier = Modifier.height(8.dp))
+    Spacer(modifier = Modifier.height(8.dp))
     exitScope(`$context`)
   }
 }

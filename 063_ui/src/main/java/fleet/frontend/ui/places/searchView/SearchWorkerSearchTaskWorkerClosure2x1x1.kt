@@ -11,6 +11,7 @@ import fleet.common.document.DocumentEntity
 import fleet.common.document.getDocumentFileEntity
 import fleet.common.places.PlaceCollectionEntity
 import fleet.common.places.PlaceCollectionSessionEntity
+import fleet.common.places.fileDescriptor
 import fleet.common.places.getFileDescriptor
 import fleet.common.util.getFileAddress
 import fleet.frontend.editor.TextSearchQuery

@@ -85,7 +85,8 @@ internal class FleetTerminalDisplay(width: Int, height: Int) : TerminalDisplay {
     try {
       val history = terminalTextBuffer.historyBuffer
       // A cleared history starts the count again.
-      if (history.lineCount < sentHistoryLines) sentHistoryLines = 0
+      val cleared = history.lineCount < sentHistoryLines
+      if (cleared) sentHistoryLines = 0
       val newLines = history.linesFrom(sentHistoryLines)
       sentHistoryLines = history.lineCount
       val state = ScreenState(
@@ -100,6 +101,7 @@ internal class FleetTerminalDisplay(width: Int, height: Int) : TerminalDisplay {
         alternateBuffer = alternateBuffer,
         isCursorVisible = cursorVisible,
         beepCount = beepCount,
+        clear = cleared,
       )
       if (force || newLines.isNotEmpty() || state != lastSent) {
         lastSent = state

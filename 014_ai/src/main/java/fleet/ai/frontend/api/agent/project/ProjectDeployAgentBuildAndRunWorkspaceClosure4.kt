@@ -15,8 +15,8 @@ internal class ProjectDeployAgentBuildAndRunWorkspaceClosure4(
     // Copies the context so the shared one keeps its own run args and entry point.
     val startDevContainerContext =
       context.copy(
-        additionalDockerRunArgs = listOf("--name", containerName),
-        entryPoint = listOf("/bin/bash"),
+        dockerRunArgs = listOf("--name", containerName),
+        dockerRunCmd = listOf("/bin/bash"),
       )
 
     return containerService.startContainer(startDevContainerContext, id, false, listener = listener)

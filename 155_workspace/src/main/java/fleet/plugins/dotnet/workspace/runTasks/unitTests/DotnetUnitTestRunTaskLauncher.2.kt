@@ -191,4 +191,20 @@ data class DotnetUnitTestRunTaskLauncher(override val eid: EID) : RunTaskLaunche
     UnitTestItemStatus.Pending -> TestingState.NOT_STARTED
     UnitTestItemStatus.None -> TestingState.NOT_STARTED
   }
+
+  /** [writeOutput] of [node], called with the node as the first argument. */
+  @JvmName("writeOutputOf")
+  internal suspend fun writeOutput(node: TestNodeEntity, type: OutputMessageType, message: String) = node.writeOutput(type, message)
+
+  /** [addChild] to [nodeModifier], called with the modifier as the first argument. */
+  @JvmName("addChildTo")
+  internal fun addChild(nodeModifier: TestNodeModifier, item: UnitTestNodeDto) = nodeModifier.addChild(item)
+
+  /** [toRunNodeStatus] of [status], called with it as the argument. */
+  @JvmName("toRunNodeStatusOf")
+  internal fun toRunNodeStatus(status: RunUnitTestsStatus) = status.toRunNodeStatus()
+
+  /** [toTestingState] of [status], called with it as the argument. */
+  @JvmName("toTestingStateOf")
+  internal fun toTestingState(status: UnitTestItemStatus) = status.toTestingState()
 }

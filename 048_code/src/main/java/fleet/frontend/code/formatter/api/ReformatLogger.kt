@@ -1,0 +1,5 @@
+package fleet.frontend.code.formatter.api
+
+import fleet.util.logging.KLogger
+
+val reformatLogger: KLogger by lazy(FormatterReformatLoggerClosure2)

@@ -1,0 +1,9 @@
+package fleet.frontend.code.snippets
+
+/**
+ * The number base a random snippet variable is written in.
+ */
+internal enum class Base {
+  Decimal,
+  HEX
+}

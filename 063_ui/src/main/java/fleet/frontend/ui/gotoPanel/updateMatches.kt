@@ -1,0 +1,43 @@
+package fleet.frontend.ui.gotoPanel
+
+import andel.editor.replaceRange
+import andel.text.TextRange
+import andel.text.substring
+import andel.text.textLine
+import fleet.api.FileDescriptor
+import fleet.common.document.DocumentEntity
+import fleet.frontend.editor.DbMutableEditor
+import fleet.frontend.places.FindInPathItem
+
+/**
+ * Replaces the text of each of [matches] that belong to [document] by [replacement]. A match is found again in the
+ * current text by its line number and its code point offsets in that line, so offsets counted in bytes or in another
+ * encoding by the search service do not matter; a match whose line is gone, or whose text there is no longer the
+ * matched text of its preview, is left as it is. The edits go from the end of the text backwards, so the offsets of
+ * the matches not yet replaced stay valid.
+ */
+internal fun DbMutableEditor.updateMatches(matches: List<FindInPathItem.Match>, document: DocumentEntity, replacement: String) {
+  val text = this.document.text
+  matches
+    .filter { match ->
+      when (val descriptor = match.fileDescriptor) {
+        is FileDescriptor.Document -> descriptor.documentId == document.uid
+        is FileDescriptor.Address -> true
+      }
+    }
+    .mapNotNull { match ->
+      if (match.lineNumber < 0 || match.lineNumber >= text.lineCount) return@mapNotNull null
+      val line = text.textLine(match.lineNumber)
+      val lineText = line.text.toString()
+      val codePoints = lineText.codePointCount(0, lineText.length)
+      if (match.ucpStart < 0 || match.ucpStart > match.ucpEnd || match.ucpEnd > codePoints) return@mapNotNull null
+      val range = TextRange(line.from + lineText.offsetByCodePoints(0, match.ucpStart),
+                            line.from + lineText.offsetByCodePoints(0, match.ucpEnd))
+      val matched = match.linePreview.substring(match.linePreviewMatchStart.coerceIn(0, match.linePreview.length),
+                                                match.linePreviewMatchEnd.coerceIn(0, match.linePreview.length))
+      range.takeIf { text.substring(it) == matched }
+    }
+    .distinct()
+    .sortedByDescending { it.start }
+    .forEach { range -> replaceRange(range, replacement) }
+}
