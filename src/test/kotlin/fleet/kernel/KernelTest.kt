@@ -17,7 +17,9 @@ import fleet.kernel.plugins.findPluginScope
 import fleet.kernel.plugins.loadPlugins
 import fleet.kernel.plugins.unloadPlugin
 import fleet.kernel.plugins.worker
+import fleet.kernel.rete.WithMatchResult
 import fleet.kernel.rete.collect
+import fleet.kernel.rete.getOrNull
 import fleet.kernel.rete.query
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -79,6 +81,14 @@ class KernelTest {
     assertEquals(7, counter.value)
     change { delete(counter) }
     assertFalse(counter.exists())
+  }
+
+  @Test
+  fun tryWithEntitiesFailsOnlyWhenItsEntitiesAreGone() = runBlocking(KernelContextElement(Transactor())) {
+    val counter = change { new(CounterEntity) { it: EntityBuilder.Target<CounterEntity> -> it[CounterEntity.valueAttr] = 3 } }
+    assertEquals(3, tryWithEntities(counter) { counter.value }.getOrNull())
+    change { delete(counter) }
+    assertTrue(tryWithEntities(counter) { 0 } is WithMatchResult.Failure)
   }
 
   @Test

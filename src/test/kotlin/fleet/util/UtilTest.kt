@@ -41,4 +41,23 @@ class UtilTest {
   fun `command lines are split on spaces outside quotes`() {
     assertEquals(listOf("gradle", "test", "--tests", "a b", "c'd"), parseParameters("gradle test  --tests \"a b\" c\\'d"))
   }
+
+  @Test
+  fun `updateSeparating parts only groups that both have items`() {
+    val list = mutableListOf<String>()
+    list.updateSeparating({ list.add("-") }) { newGroup ->
+      newGroup()
+      list.add("a")
+      list.add("b")
+      newGroup()
+      newGroup()
+      list.add("c")
+      newGroup()
+    }
+    assertEquals(listOf("a", "b", "-", "c"), list)
+
+    val empty = mutableListOf<String>()
+    empty.updateSeparating({ empty.add("-") }) { newGroup -> newGroup(); newGroup() }
+    assertEquals(emptyList(), empty)
+  }
 }
