@@ -1,6 +1,5 @@
 package elnovia.ui.components
 
-import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
@@ -9,13 +8,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.LayoutCoordinates
-import androidx.compose.ui.layout.findRootCoordinates
-import androidx.compose.ui.layout.onGloballyPositioned
-import androidx.compose.ui.unit.DpOffset
-import androidx.compose.ui.unit.dp
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.actionContextCollector
 import elnovia.ElnoviaContext
@@ -61,43 +54,26 @@ fun ElnoviaContext.DragAndDropTransferable(
 
   val dragModifier = Modifier
     .actionContextCollector(collector)
-    .onGloballyPositioned { coordinatesRef[0] = it }
-    .pointerInput(transferState) {
-      var windowPosition = Offset.Zero
-      fun toDp(position: Offset): DpOffset = DpOffset((position.x / density).dp, (position.y / density).dp)
-      detectDragGestures(
-        onDragStart = { start ->
-          val coords = coordinatesRef[0]
-          windowPosition = coords?.takeIf { it.isAttached }?.localToWindow(start) ?: start
-          transferState.update {
-            DragAndDropTransferState.Dragging(currentData.value, offset = toDp(windowPosition), position = windowPosition)
-          }
-          startedIn = HandlerScope(collector.collectActionContext())
-        },
-        onDrag = { change, _ ->
-          val coords = coordinatesRef[0]?.takeIf { it.isAttached }
-          if (coords != null) {
-            windowPosition = coords.localToWindow(change.position)
-            transferState.update { state ->
-              (state as? DragAndDropTransferState.Dragging)?.copy(offset = toDp(windowPosition), position = windowPosition) ?: state
-            }
-            DnDDropTargets.move(coords.findRootCoordinates(), windowPosition, dragData())
-          }
-          change.consume()
-        },
-        onDragEnd = {
-          val coords = coordinatesRef[0]?.takeIf { it.isAttached }
-          val dropped = coords != null && DnDDropTargets.drop(coords.findRootCoordinates(), windowPosition, dragData())
-          if (!dropped) finishOutside()
-          transferState.update { DragAndDropTransferState.Idle }
-        },
-        onDragCancel = {
-          DnDDropTargets.cancel(dragData())
-          finishOutside()
-          transferState.update { DragAndDropTransferState.Idle }
-        },
-      )
-    }
+    .dragToDropTargets(
+      transferState, coordinatesRef, ::dragData,
+      onStart = { windowPosition, offset ->
+        transferState.update { DragAndDropTransferState.Dragging(currentData.value, offset = offset, position = windowPosition) }
+        startedIn = HandlerScope(collector.collectActionContext())
+      },
+      onMove = { windowPosition, offset ->
+        transferState.update { state ->
+          (state as? DragAndDropTransferState.Dragging)?.copy(offset = offset, position = windowPosition) ?: state
+        }
+      },
+      onEnd = { dropped ->
+        if (!dropped) finishOutside()
+        transferState.update { DragAndDropTransferState.Idle }
+      },
+      onCancel = {
+        finishOutside()
+        transferState.update { DragAndDropTransferState.Idle }
+      },
+    )
   val context = this
   Box(modifier.then(dragModifier)) {
     context.content()
