@@ -34,7 +34,8 @@ import elnovia.state
  * A button drawn by [content] (given its colours and whether the popup shows) that opens [popup]
  * at [popupPosition] on a click and closes it on the next click, a click outside or Escape.
  * [isShown] holds whether it is open, when the caller wants to know or change it; [constraints]
- * ties the popup's width to the button's. A disabled button does not open.
+ * ties the popup's width to the button's. Of the popups of one [popupExclusivityGroupId] only the one opened last
+ * stays shown. A disabled button does not open.
  */
 @Composable
 fun ElnoviaContext.popupButton(
@@ -46,6 +47,7 @@ fun ElnoviaContext.popupButton(
   enabled: Boolean = true,
   isShown: StateCell<Boolean>? = null,
   metadata: Analytics.Metadata? = null,
+  popupExclusivityGroupId: PopupExclusivityGroupId? = null,
   content: @Composable ElnoviaContext.(Colors, Boolean) -> Unit,
 ) {
   val ownState = state { false }
@@ -66,7 +68,7 @@ fun ElnoviaContext.popupButton(
     }
     Box(popupModifier) { popup() }
   }
-  withCloseablePopup(shown, sizedPopup, popupPosition) {
+  withCloseablePopup(shown, sizedPopup, popupPosition, popupExclusivityGroupId = popupExclusivityGroupId) {
     clickable({ if (enabled) shown.update { !it } }, Propagate.STOP, enabled) {
       Box(
         modifier

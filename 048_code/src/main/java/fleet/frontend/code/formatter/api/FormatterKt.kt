@@ -301,7 +301,7 @@ suspend fun reformatWithFleetOnBackend(
   }.also {
     if (reformatLogger.isDebugEnabled)
       reformatLogger.debug("reformatWithBackend# result is $it.")
-  }.successOrNull() ?: false
+  }.successOrNull ?: false
 }
 
 private suspend fun optimizeImports(actionContext: ActionContext) {

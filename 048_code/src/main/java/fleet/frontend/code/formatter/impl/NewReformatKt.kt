@@ -401,6 +401,6 @@ private suspend fun doReformat(document: DocumentEntity, mode: ReformatMode, f: 
     reformatLogger.debug("""doReformat# result is ${result}""")
   }
   // A non-success result, such as lost entities, counts as false.
-  val returnValue = result.successOrNull() ?: false
+  val returnValue = result.successOrNull ?: false
   return returnValue
 }
