@@ -17,11 +17,11 @@ internal data class OptimizedBindings(
     return if (key.optimizedLookupIndex != -1) {
       optimizedEntries[key.optimizedLookupIndex]?.value
     } else {
-      map[key]
+      map[key as ElnoviaKey<Any>]
     } as T?
   }
 
-  override fun plus(other: Bindings) = when {
+  override fun plus(other: Bindings): Bindings = when {
     // Merging with an empty side returns the other operand as is, allocating nothing.
     optimizedEntries.isEmpty() && map.isEmpty() -> other
 
@@ -30,6 +30,12 @@ internal data class OptimizedBindings(
 
     else -> when (other) {
       is CapturedBindings -> plus(other.unbox())
+
+      is MapBindings -> update {
+        for ((key, value) in other.map) {
+          set(key as ElnoviaKey<Any>, value)
+        }
+      }
 
       is OptimizedBindings -> {
         // Slots come from other first, so the right-hand side wins for every index it sets; the
@@ -86,14 +92,14 @@ internal data class OptimizedBindings(
               ?: arrayOfNulls(12)
           }
 
-          optimizedEntries!![key.optimizedLookupIndex] = OptimizedEntry(key, value)
+          optimizedEntries!![key.optimizedLookupIndex] = OptimizedEntry(key as ElnoviaKey<Any>, value)
         } else {
           if (mutableMap == null) {
             // The persistent builder starts from the original map, so only changed keys are new.
             mutableMap = original?.map?.builder() ?: persistentMapOf<ElnoviaKey<Any>, Any>().builder()
           }
 
-          mutableMap!![key] = value
+          mutableMap!![key as ElnoviaKey<Any>] = value
         }
       }
     }
@@ -127,10 +133,10 @@ internal data class OptimizedBindings(
         }
       } else {
         if (mutableMap != null) {
-          mutableMap!![key]
+          mutableMap!![key as ElnoviaKey<Any>]
         } else {
           original?.map
-            ?.get(key)
+            ?.get(key as ElnoviaKey<Any>)
         }
       } as T?
     }

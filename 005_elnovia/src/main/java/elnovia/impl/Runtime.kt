@@ -23,7 +23,7 @@ object Runtime {
   @Suppress("UNUSED_PARAMETER")
   fun exitScope(context: Any?) {}
 
-  fun <F> closure(captured: Array<*>, f: F): F = f
+  fun <F> closure(captured: Array<out Any?>, f: F): F = f
 
   fun <F> closure(f: F): F = f
 
@@ -97,7 +97,7 @@ class Closure<F : Any, R>(val captured: Array<*>, val f: F) : Function<R> {
   override fun hashCode(): Int = 31 * f.javaClass.hashCode() + captured.contentHashCode()
 }
 
-fun <F> closure(captured: Array<*>, f: F): F = f
+fun <F> closure(captured: Array<out Any?>, f: F): F = f
 
 fun <F> closure(key: Any?, f: F): F = f
 

@@ -3,13 +3,14 @@ package fleet.authentication
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.ColumnScope
+import elnovia.ui.core.boundary
 
 /**
  * Popup body: user name and email first, then every registered license plaque in sorted order.
  */
 internal class FleetAuthenticationViewProfilePopupClosure3x1(private val user: JbaUser) : @Composable (ColumnScope) -> Unit {
   @Composable override fun invoke(columnScope: ColumnScope) {
-    with(columnScope) {
+    columnScope.boundary {
       userInformation(
         name = user.name,
         email = user.email,

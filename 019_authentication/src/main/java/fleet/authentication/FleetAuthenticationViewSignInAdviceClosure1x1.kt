@@ -40,7 +40,7 @@ internal class FleetAuthenticationViewSignInAdviceClosure1x1(private val popupSt
       Button(
         modifier = Modifier.fillMaxWidth(),
         text = "Log In…",
-        style = memo { primaryButtonStyle() },
+        style = primaryButtonStyle(),
         onClick = FleetAuthenticationViewSignInAdviceClosure1x1x2(popupState),
       )
     }

@@ -51,6 +51,9 @@ interface MutableEditor : Editor {
   override val document: MutableDocument
   override val multiCaret: MutableMultiCaret
 
+  /** The range of text still being composed by an input method; the next input method event replaces it. */
+  override var composableTextRange: andel.text.TextRange?
+
   /** Edits the document; each caret is moved along, sticking to the text before it. */
   fun edit(operation: Operation)
 
@@ -108,6 +111,8 @@ open class SimpleMutableEditor(
     val scope = SimpleUndoScope()
     if (undoStack == null) scope.f() else undoStack.command(undoGroupKey) { scope.f() }
   }
+
+  override var composableTextRange: andel.text.TextRange? = null
 
   /** The last scroll asked for, for a view to pick up. */
   final override var scrollCommand: EditorScrollCommand? = null

@@ -58,6 +58,7 @@ data class SimpleEditorState(
   val userActionTimestamp: Long = 0L,
   val softWrapEnabled: Boolean = false,
   val guideToSoftWrapBy: Int = 0,
+  override val composableTextRange: andel.text.TextRange? = null,
 ) : Editor {
   override val document: Document get() = state
   override val layout: EditorLayout get() = editorLayout
@@ -80,8 +81,10 @@ data class SimpleEditorState(
         operations.add(operation)
       }
     }
+    editor.composableTextRange = composableTextRange
     editor.f()
     return copy(
+      composableTextRange = editor.composableTextRange,
       text = doc.text,
       multiCaret = carets,
       state = doc,

@@ -10,11 +10,7 @@ class MeasureCacheTest {
   @Test
   fun eachItemIsRenderedOnceAndSizedWithinConstraints() {
     val rendered = mutableListOf<String>()
-    val cache = MeasureCache<String>(
-      renderer = { _, item -> rendered += item },
-      constraints = Constraints(minWidth = 3, maxHeight = 20),
-      bindings = Bindings.Empty,
-    )
+    val cache = MeasureCache<String>(Constraints(minWidth = 3, maxHeight = 20), Bindings.Empty) { _, item -> rendered += item }
     val first = cache.measureItem("a")
     cache.measureItem("a")
     cache.measureItem("b")

@@ -81,8 +81,11 @@ class ReplacerSession(
       .filter { it.firstChild() == null && it.endOffset > it.startOffset && tokenPredicate(it.type) }
       .filter { it.endOffset >= range.first && it.startOffset <= range.last }
       .toList()
+    val skipped = HashMap<SyntaxNode, Boolean>()
+    val isSkipped: (SyntaxNode) -> Boolean = { node -> skipped.getOrPut(node) { spacerRules.isSkipped(node) } }
     for ((left, right) in tokens.zipWithNext()) {
       if (covered.any { left.endOffset in it && right.startOffset in it }) continue
+      if (spacerRules.isGapSkipped(left, right, isSkipped)) continue
       val gap = text.subSequence(left.endOffset, right.startOffset).toString()
       if (gap.isNotBlank()) continue
       val breaks = gap.count { it == '\n' }

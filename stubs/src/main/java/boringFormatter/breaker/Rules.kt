@@ -3,6 +3,8 @@ package boringFormatter.breaker
 
 import boringFormatter.indenter.SettingCondition
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
+import fleet.com.jetbrains.lang.syntax.ancestors
+import fleet.com.jetbrains.lang.syntax.descendants
 
 /** What a spacing rule puts between two tokens on one line. */
 enum class SpacerType { Zero, One, ZeroOrOne }
@@ -26,7 +28,23 @@ class SpacerRule(val name: String, val type: SpacerType, val applies: (SyntaxNod
 /** A line-break rule: the gap it holds for gets from [min] to [max] line breaks. */
 class LineBreakRule(val name: String, val min: Int, val max: Int, val applies: (SyntaxNode, SyntaxNode) -> Boolean)
 
-class SpacerRulesSet(val rules: List<SpacerRule>) {
+/** Spacing rules; the gaps at the nodes that a condition of [skips] accepts are left as they are. */
+class SpacerRulesSet(val rules: List<SpacerRule>, val skips: List<(SyntaxNode) -> Boolean> = emptyList()) {
+  /** Whether the rules leave [node] and the gaps inside it as they are. */
+  fun isSkipped(node: SyntaxNode): Boolean = skips.any { it(node) }
+
+  /**
+   * Whether the gap between the tokens [left] and [right] is left as it is: one of the tokens is skipped, or a node
+   * that holds both of them. [skipped] tells whether a node is skipped; by default [isSkipped].
+   */
+  fun isGapSkipped(left: SyntaxNode, right: SyntaxNode, skipped: (SyntaxNode) -> Boolean = ::isSkipped): Boolean {
+    if (skips.isEmpty()) return false
+    if (skipped(left) || skipped(right)) return true
+    return left.ancestors(false)
+      .filter { it.startOffset <= right.startOffset && it.endOffset >= right.endOffset }
+      .any(skipped)
+  }
+
   fun find(left: SyntaxNode, right: SyntaxNode): SpacerRule? = find(left, right) { null }
 
   /** The first rule that holds, reading editor config values from [setting]. */
@@ -34,7 +52,8 @@ class SpacerRulesSet(val rules: List<SpacerRule>) {
     rules.firstOrNull { rule -> rule.conditions.all { setting(it.key) in it.values } && rule.applies(left, right) }
 
   /** This set followed by the rules of [extensions]. */
-  fun createFor(extensions: List<SpacerRulesSet>): SpacerRulesSet = SpacerRulesSet(rules + extensions.flatMap { it.rules })
+  fun createFor(extensions: List<SpacerRulesSet>): SpacerRulesSet =
+    SpacerRulesSet(rules + extensions.flatMap { it.rules }, skips + extensions.flatMap { it.skips })
 }
 
 /** Line-break rules; a gap that no rule holds for keeps its line breaks, at most [maxLineBreaks]. */
@@ -55,6 +74,7 @@ class GapCondition internal constructor(private val builder: SpacerRulesBuilder,
 
 class SpacerRulesBuilder {
   private val rules = ArrayList<SpacerRule>()
+  private val skips = ArrayList<(SyntaxNode) -> Boolean>()
 
   val noSpace: SpacerType get() = SpacerType.Zero
   val oneSpace: SpacerType get() = SpacerType.One
@@ -72,7 +92,29 @@ class SpacerRulesBuilder {
     RuleBuilder(this).apply(rule)
   }
 
-  fun build(): SpacerRulesSet = SpacerRulesSet(rules.toList())
+  /** Leaves the nodes that [condition] accepts, and the gaps at them, as they are; gives [condition]. */
+  @PublishedApi
+  internal fun skipOn(condition: (SyntaxNode) -> Boolean): (SyntaxNode) -> Boolean {
+    skips.add(condition)
+    return condition
+  }
+
+  /** Leaves the nodes that one of [conditions] accepts as they are; gives the joined condition. */
+  fun skipOnOneOf(vararg conditions: (SyntaxNode) -> Boolean): (SyntaxNode) -> Boolean {
+    val list = conditions.toList()
+    skips.removeAll { skip -> list.any { it === skip } }
+    return skipOn { node -> list.any { it(node) } }
+  }
+
+  /** Leaves as they are the nodes with children of which none, at any depth, has [type]. */
+  fun skipOnNotContains(type: Any): (SyntaxNode) -> Boolean =
+    skipOn { node -> node.firstChild() != null && node.descendants().none { it.type == type } }
+
+  /** Leaves as they are the nodes inside a node (or being one) that is a [T] or whose type is a [T]. */
+  inline fun <reified T> skipOnIsInside(): (SyntaxNode) -> Boolean =
+    skipOn { node -> node.ancestors().any { it is T || it.type is T } }
+
+  fun build(): SpacerRulesSet = SpacerRulesSet(rules.toList(), skips.toList())
 
   class RuleBuilder(private val builder: SpacerRulesBuilder) {
     internal var predicate: (SyntaxNode, SyntaxNode) -> Boolean = { _, _ -> false }

@@ -30,14 +30,14 @@ internal class MainDetailMainDetailClosure15x1(
             Modifier
                 .focusRequester(focusRequester)
                 .onFocusChanged(
-                    Runtime.closure(arrayOf<Any?>(), fun ClosureContext.(state: FocusState) {
+                    Runtime.closure(arrayOf<Any?>(), fun(state: FocusState) {
                         focusState.value = state
                     })
                 )
                 .focusTarget(),
-            Runtime.closure(arrayOf<Any?>(mainDecorationBox, it), fun ElnoviaContext.() {
+            Runtime.closure<@Composable ElnoviaContext.() -> Unit>(arrayOf<Any?>(mainDecorationBox, it)) {
                 mainDecorationBox(innerMainDetail, it)
-            }),
+            },
         )
         Runtime.exitScope(innerMainDetail)
     }

@@ -119,13 +119,14 @@ fun ElnoviaContext.textInput(
   trailingContent: (@Composable ElnoviaContext.() -> Unit)? = null,
 ) = textInput(model, modifier, style, { simplePlaceholder(placeholder) }, icon, leadingContent, trailingContent)
 
-/** A text input whose state this view keeps, starting with [text]. */
+/** A text input whose state this view keeps, starting with [text]; each change of the text calls [onTextChange]. */
 @Composable
 fun ElnoviaContext.textInput(
   text: String,
   modifier: Modifier = Modifier,
   style: TextInputStyle = defaultTextInputStyle(),
-) = textInput(textInputModel(text), modifier, style)
+  onTextChange: ((String) -> Unit)? = null,
+) = textInput(textInputModel(text, onChange = onTextChange), modifier, style)
 
 /**
  * A text input on a Compose text field: shows the text, caret and selection of the model's state and

@@ -8,15 +8,15 @@ import kotlinx.coroutines.flow.FlowCollector
  * Wraps a downstream collector, forwarding every result, and reports stats to the progress
  * provider for Extracting results only; a null provider skips reporting.
  */
-class ExtractWithResultCollector<T>(
-  private val thisUnsafeFlow: FlowCollector<ExtractResult<T>>,
+class ExtractWithResultCollector(
+  private val thisUnsafeFlow: FlowCollector<ExtractResult>,
   private val progressProvider: SimpleProgressProvider?,
-) : FlowCollector<ExtractResult<T>> {
+) : FlowCollector<ExtractResult> {
 
-  override suspend fun emit(value: ExtractResult<T>) {
+  override suspend fun emit(value: ExtractResult) {
     // Report extraction progress before passing the result downstream unchanged
     val modifieldValue = (value as? ExtractResult.Extracting)?.let { extractResult ->
-      progressProvider?.update { _, _ -> extractResult.getStats() }
+      progressProvider?.progress(extractResult.progress)
       extractResult
     } ?: value
 

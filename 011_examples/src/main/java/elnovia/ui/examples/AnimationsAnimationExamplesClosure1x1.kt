@@ -32,7 +32,7 @@ object AnimationsAnimationExamplesClosure1x1 : @Composable (ElnoviaContext) -> U
 
             // Crossfade keys on the flag value, so each change animates from the old text to the
             // new one.
-            context.Crossfade(isVisible) { visible ->
+            Crossfade(isVisible) { visible ->
                 if (visible) {
                     BasicText("Visible")
                 } else {

@@ -60,8 +60,8 @@ internal object ButtonsButtonExamplesClosure : (Gallery) -> Unit {
                     TinyGhostButton(icon, onClick = ButtonsButtonExamplesClosure1x9x1x4x1)
                     TinyGhostButton(icon, enabled = false, onClick = ButtonsButtonExamplesClosure1x9x1x4x2)
                     Spacer(Modifier.width(16.dp))
-                    TinyGhostButton(icon, "Label", onClick = ButtonsButtonExamplesClosure1x9x1x4x3)
-                    TinyGhostButton(icon, "Label", enabled = false, onClick = ButtonsButtonExamplesClosure1x9x1x4x4)
+                    TinyGhostButton(icon, label = "Label", onClick = ButtonsButtonExamplesClosure1x9x1x4x3)
+                    TinyGhostButton(icon, label = "Label", enabled = false, onClick = ButtonsButtonExamplesClosure1x9x1x4x4)
                     Spacer(Modifier.width(16.dp))
                     // No icon is passed here, so this pair shows the label-only form.
                     TinyGhostButton(label = "Label", onClick = ButtonsButtonExamplesClosure1x9x1x4x5)

@@ -1,10 +1,11 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 import elnovia.impl.Runtime
 
-internal object ButtonsButtonExamplesClosure1x1 : (ElnoviaContext) -> Unit {
-  override public operator fun invoke(elnovia: ElnoviaContext) {
+internal object ButtonsButtonExamplesClosure1x1 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override public operator fun invoke(elnovia: ElnoviaContext) {
     // Opens a runtime scope keyed by 137; the matching exitScope below must run after the content
     // so scopes stay balanced.
     Runtime.enterScope(elnovia, 137)

@@ -82,7 +82,7 @@ internal object ButtonsButtonExamplesClosure1x7 : @Composable (ElnoviaContext) -
         }
 
         // Fixed 8.dp spacing keeps rows evenly separated regardless of how many styles are listed.
-        example.Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        example.Column(verticalArrangement = Arrangement.spacedBy(8.dp), fillMaxWidth = false) {
             SplitButtonExample(style = PrimarySplitButtonStyle())
             SplitButtonExample(style = SecondarySplitButtonStyle())
             SplitButtonExample(style = DangerousSplitButtonStyle())

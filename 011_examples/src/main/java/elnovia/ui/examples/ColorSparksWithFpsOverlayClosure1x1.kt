@@ -34,10 +34,10 @@ import kotlin.math.roundToInt
 internal object ColorSparksWithFpsOverlayClosure1x1 : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(boxScope: BoxScope) {
     enterScope(boxScope, 329)
-    boxScope.boundary(closure(arrayOf()) {
-      Box(contentAlignment = Alignment.Center, content = closure(arrayOf()) {
+    boxScope.boundary(closure(arrayOf<Any?>()) {
+      Box(contentAlignment = Alignment.Center, content = closure(arrayOf<Any?>()) {
         enterScope(this, 328)
-        boxWithTintAndBorder(Color.Black, closure(arrayOf()) {
+        boxWithTintAndBorder(Color.Black, closure(arrayOf<Any?>()) {
           val renderPerformanceMetrics: RenderPerfMetrics = LocalRenderPerfMetrics.current
           enterScope(this, 325)
           // The initial value is computed once when the state is created; later values come from

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
+import elnovia.ElnoviaContext
 
 internal object ComboBoxComboBoxExamplesClosure1x1x1 : @Composable (BoxScope) -> Unit {
   @Composable
@@ -14,8 +15,8 @@ internal object ComboBoxComboBoxExamplesClosure1x1x1 : @Composable (BoxScope) ->
       Column(
         verticalArrangement = Arrangement.spacedBy(10.dp),
         content = {
-          ComboxBoxExample()
-          LargeComboxBoxExample()
+          (boxScope as ElnoviaContext).ComboxBoxExample()
+          (boxScope as ElnoviaContext).LargeComboxBoxExample()
         }
       )
     }

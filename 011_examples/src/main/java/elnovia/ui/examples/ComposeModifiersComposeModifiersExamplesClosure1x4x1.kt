@@ -50,14 +50,14 @@ internal object ComposeModifiersComposeModifiersExamplesClosure1x4x1 : @Composab
     Runtime.enterScope(scope as ElnoviaContext, 561)
     (scope as ElnoviaContext).Row(
       verticalAlignment = Alignment.CenterVertically,
-      content = Runtime.closure(arrayOf(), ComposeModifiersComposeModifiersExamplesClosure1x4x1x1(topCornerRadius))
+      content = Runtime.closure(arrayOf<Any?>(), ComposeModifiersComposeModifiersExamplesClosure1x4x1x1(topCornerRadius))
     )
     Runtime.exitScope(scope as ElnoviaContext)
 
     Runtime.enterScope(scope as ElnoviaContext, 564)
     (scope as ElnoviaContext).Row(
       verticalAlignment = Alignment.CenterVertically,
-      content = Runtime.closure(arrayOf(), ComposeModifiersComposeModifiersExamplesClosure1x4x1x2(bottomCornerRadius))
+      content = Runtime.closure(arrayOf<Any?>(), ComposeModifiersComposeModifiersExamplesClosure1x4x1x2(bottomCornerRadius))
     )
     Runtime.exitScope(scope as ElnoviaContext)
 

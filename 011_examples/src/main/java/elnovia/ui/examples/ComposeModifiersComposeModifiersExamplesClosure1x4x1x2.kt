@@ -7,6 +7,7 @@ import androidx.compose.foundation.text.BasicText
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import elnovia.ElnoviaContext
 import elnovia.ui.components.textInput
 
 internal class ComposeModifiersComposeModifiersExamplesClosure1x4x1x2(
@@ -17,7 +18,7 @@ internal class ComposeModifiersComposeModifiersExamplesClosure1x4x1x2(
      * label.
      */
     @Composable override fun invoke(row: RowScope) {
-        row.textInput(
+        (row as ElnoviaContext).textInput(
             bottomCornerRadius.value.value.toString(),
             onTextChange = { text ->
                 // Input that is not a number leaves the radius unchanged
@@ -28,7 +29,7 @@ internal class ComposeModifiersComposeModifiersExamplesClosure1x4x1x2(
                 }
             },
         )
-        row.BasicText(
+        BasicText(
             text = "Bottom Corner Radius",
         )
     }

@@ -16,7 +16,7 @@ internal object ComposePointerInputModifiersComposePointerInputModifiersExamples
     c.Column(
         content =
             elnovia.impl.Runtime.closure(
-                arrayOf(), ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x2x1),
+                arrayOf<Any?>(), ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x2x1),
     )
     elnovia.impl.Runtime.exitScope(c)
   }

@@ -25,7 +25,7 @@ object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x
     }
     // Passing the current value keeps the list's selection in step with the state. Writing in the
     // callback triggers recomposition.
-    dropDownList<PointerIcon>(columnScope as ElnoviaContext, listOf(PointerIcon.Default, PointerIcon.Crosshair, PointerIcon.Hand, PointerIcon.Text), pointerIconDelegate.value, { it.toString() }) { icon ->
+    (columnScope as ElnoviaContext).dropDownList<PointerIcon>(listOf(PointerIcon.Default, PointerIcon.Crosshair, PointerIcon.Hand, PointerIcon.Text), pointerIconDelegate.value, { it.toString() }) { icon ->
       pointerIconDelegate.value = icon
     }
     // Reading the value here means a new selection updates the hover icon on the next

@@ -22,7 +22,7 @@ internal object ComposePointerInputModifiersComposePointerInputModifiersExamples
         // Scopes are entered and exited in matched pairs with numeric ids; every enterScope must
         // reach its exitScope in the same context or nesting goes out of step.
         Runtime.enterScope(context, 608)
-        context.Column(content = Runtime.closure(arrayOf()) {
+        context.Column(content = Runtime.closure(arrayOf<Any?>()) {
             Runtime.enterScope(this, 606)
             // Wrapped in remember inside its own scope so the color survives recomposition instead
             // of resetting to black each pass.

@@ -21,7 +21,7 @@ import elnovia.impl.Runtime
 internal object ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x7 : @Composable (ElnoviaContext) -> Unit {
     @Composable override fun invoke(context: ElnoviaContext) {
         Runtime.enterScope(context, 611)
-        context.Column(content = Runtime.closure(arrayOf()) {
+        context.Column(content = Runtime.closure(arrayOf<Any?>()) {
             Runtime.enterScope(this, 609)
             // The same interaction source must feed both onClick and the pressed-state collector,
             // otherwise presses never reach pressedState.
@@ -29,7 +29,7 @@ internal object ComposePointerInputModifiersComposePointerInputModifiersExamples
             Runtime.exitScope(this)
             // Called outside the remember scope, with this context, so it is re-run on each
             // composition and keeps tracking presses.
-            val pressedState: State<Boolean> = noriaCollectIsPressedAsState(interactionSource, this)
+            val pressedState: State<Boolean> = noriaCollectIsPressedAsState(interactionSource, this as ElnoviaContext)
             val modifier = Modifier.onClick(
                 interactionSource = interactionSource
             ) {
@@ -37,7 +37,7 @@ internal object ComposePointerInputModifiersComposePointerInputModifiersExamples
             }.background(color = if (pressedValue(pressedState)) Color.Red else Color.Blue)
             Box(
                 modifier.size(100.dp),
-                content = Runtime.closure(arrayOf()) {
+                content = Runtime.closure(arrayOf<Any?>()) {
                     // The label has its own scope so its text updates inside the box's content.
                     Runtime.enterScope(this, 610)
                     UiText(if (pressedValue(pressedState)) "pressed" else "not pressed")

@@ -8,6 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.components.SmallButton
 import fleet.compose.theme.components.SmallPrimaryButton
+import elnovia.ElnoviaContext
 import elnovia.impl.Runtime
 import elnovia.ui.events.HandlerScope
 
@@ -20,8 +21,8 @@ internal object FocusTraversalFocusTraversalExamplesClosure1x2x1x2x4 : @Composab
     // Each child gets its own enterScope/exitScope pair with a distinct id, 805 to 807 in order;
     // reusing an id or leaving a pair open would confuse the scopes of sibling elements.
     Runtime.enterScope(column, 805)
-    column.SmallPrimaryButton(
-      label = "5",
+    (column as ElnoviaContext).SmallPrimaryButton(
+      text = "5",
       onClick = Runtime.closure<HandlerScope.() -> Unit>(arrayOf<Any?>()) {}
     )
     Runtime.exitScope(column)
@@ -29,7 +30,7 @@ internal object FocusTraversalFocusTraversalExamplesClosure1x2x1x2x4 : @Composab
     column.Spacer(Modifier.height(8.dp))
     Runtime.exitScope(column)
     Runtime.enterScope(column, 807)
-    column.SmallButton(
+    (column as ElnoviaContext).SmallButton(
       label = "6",
       onClick = Runtime.closure<HandlerScope.() -> Unit>(arrayOf<Any?>()) {}
     )

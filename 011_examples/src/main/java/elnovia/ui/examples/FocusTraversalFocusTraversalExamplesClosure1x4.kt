@@ -24,7 +24,7 @@ internal object FocusTraversalFocusTraversalExamplesClosure1x4 : @Composable (El
             modifier = Modifier.focusTraversalScope().fillMaxWidth(),
             propagateMinConstraints = true,
         ) {
-            textInput("1")
+            (this as? ElnoviaContext)?.textInput("1")
             Spacer(Modifier.height(8.dp))
             // The Row is marked non-focusable; the example contrasts that with the buttons inside
             // it, which stay between inputs "1" and "3".
@@ -38,7 +38,7 @@ internal object FocusTraversalFocusTraversalExamplesClosure1x4 : @Composable (El
                 Button(Modifier.weight(1f), "2.3") {}
             }
             Spacer(Modifier.height(8.dp))
-            textInput("3")
+            (this as ElnoviaContext).textInput("3")
         }
     }
 }

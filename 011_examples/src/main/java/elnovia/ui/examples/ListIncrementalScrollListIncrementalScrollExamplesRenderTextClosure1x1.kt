@@ -21,7 +21,7 @@ internal object ListIncrementalScrollListIncrementalScrollExamplesRenderTextClos
           Color.hsl(
             360f / it.count * it.index, 0.5f, 0.3f
           ))
-    ) {
+    ) { _ ->
       // Label shows the index and its height so the two can be compared by eye while scrolling.
       UiText("IS: ${it.index} (${it.height})")
     }

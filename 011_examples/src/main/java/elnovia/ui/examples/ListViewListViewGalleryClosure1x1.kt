@@ -27,19 +27,19 @@ internal object ListViewListViewGalleryClosure1x1 : @Composable (ElnoviaContext)
       enterScope(nr, 1022)
       val modifier = Modifier
       // The fixed 300dp height bounds the list, so only visible rows of the 10000 are rendered.
-      nr.withModifier(modifier.height(300.dp), closure(arrayOf()) {
+      nr.withModifier(modifier.height(300.dp), closure(arrayOf<Any?>()) {
         enterScope(this, 1021)
         enterScope(this, 1020)
         // The model holds 10000 items, built lazily by index through itemAt rather than stored
         // upfront.
         val value = listModel(
           10000,
-          onConfirm = closure(arrayOf()) { items: List<Int> ->
+          onConfirm = closure(arrayOf<Any?>()) { items: List<Int> ->
             println("confirmed items: $items")
             // STOP keeps the confirm event from propagating past this list.
             Propagate.STOP
           },
-          itemAt = closure(arrayOf()) { idx: Int ->
+          itemAt = closure(arrayOf<Any?>()) { idx: Int ->
             ListItem(
               id = idx,
               data = idx,
@@ -51,7 +51,7 @@ internal object ListViewListViewGalleryClosure1x1 : @Composable (ElnoviaContext)
                 defaultListCell(
                   text = text,
                   opts = opts,
-                  cellColors = closure(arrayOf()) { cellOpts: ListItemOpts ->
+                  cellColors = closure(arrayOf<Any?>()) { cellOpts: ListItemOpts ->
                     enterScope(this, 1018)
                     val colors = itemCellColors(cellOpts)
                     exitScope(this)

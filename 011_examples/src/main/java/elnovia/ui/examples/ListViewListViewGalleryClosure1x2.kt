@@ -26,7 +26,7 @@ internal object ListViewListViewGalleryClosure1x2 : @Composable (ElnoviaContext)
       // Same list as the first example, but with list shortcuts disabled through the options.
       enterScope(nr, 1027)
       val modifier = Modifier
-      nr.withModifier(modifier.height(300.dp), closure(arrayOf()) {
+      nr.withModifier(modifier.height(300.dp), closure(arrayOf<Any?>()) {
         enterScope(this, 1026)
         enterScope(this, 1025)
         // shortcutsDisabled is the only difference from the other example; the items, cells and
@@ -36,12 +36,12 @@ internal object ListViewListViewGalleryClosure1x2 : @Composable (ElnoviaContext)
           options = ListViewOptions(
             shortcutsDisabled = true
           ),
-          onConfirm = closure(arrayOf()) { items: List<Int> ->
+          onConfirm = closure(arrayOf<Any?>()) { items: List<Int> ->
             println("confirmed items: $items")
             // STOP ends handling of the confirm event here.
             Propagate.STOP
           },
-          itemAt = closure(arrayOf()) { idx: Int ->
+          itemAt = closure(arrayOf<Any?>()) { idx: Int ->
             ListItem(
               id = idx,
               data = idx,
@@ -53,7 +53,7 @@ internal object ListViewListViewGalleryClosure1x2 : @Composable (ElnoviaContext)
                 defaultListCell(
                   text = text,
                   opts = opts,
-                  cellColors = closure(arrayOf()) { cellOpts: ListItemOpts ->
+                  cellColors = closure(arrayOf<Any?>()) { cellOpts: ListItemOpts ->
                     enterScope(this, 1023)
                     val colors = itemCellColors(cellOpts)
                     exitScope(this)

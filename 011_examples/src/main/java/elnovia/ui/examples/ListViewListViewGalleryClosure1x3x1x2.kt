@@ -16,16 +16,16 @@ internal object ListViewListViewGalleryClosure1x3x1x2 : (ReadScope, Int) -> List
    */
   operator override fun invoke(scope: ReadScope, idx: Int): ListItem<Int> {
     return ListItem(
-      id = idx,
-      data = idx,
-      shortcut = idx.toString(),
+      key = idx,
+      item = idx,
+      textToMatch = idx.toString(),
       content = closure(arrayOf(idx)) { opts: ListItemOpts ->
         val text = idx.toString()
         enterScope(this, 1029)
         defaultListCell(
           text = text,
-          opts = opts,
-          cellColors = closure(arrayOf()) { cellOpts: ListItemOpts ->
+          listItemOpts = opts,
+          cellColors = closure(arrayOf<Any?>()) { cellOpts: ListItemOpts ->
             enterScope(this, 1028)
             // Colors are computed inside their own scope and returned after it closes.
             val colors = itemCellColors(cellOpts)

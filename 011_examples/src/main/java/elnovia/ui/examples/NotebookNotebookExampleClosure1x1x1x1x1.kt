@@ -24,7 +24,6 @@ import elnovia.ui.components.NotebookCellState
 internal class NotebookNotebookExampleClosure1x1x1x1x1(
   private val cells: StateCell<List<NotebookCellState<Int, String>>>,
 ) : @Composable (ElnoviaContext, Int) -> Unit {
-  @Composable
   @Composable override fun invoke(context: ElnoviaContext, idx: Int) {
     // Remembered so the hover state survives recomposition of this gap.
     val interactionSource = context.remember { MutableInteractionSource() }

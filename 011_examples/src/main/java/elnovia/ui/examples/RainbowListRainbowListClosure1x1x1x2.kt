@@ -34,10 +34,10 @@ internal object RainbowListRainbowListClosure1x1x1x2 : @Composable (BoxScope) ->
         // settings.
         UiText(
           text = averageFps.toString(),
-          textColor = Color.White,
+          color = Color.White,
           textSpec = theme
             .get(TextStyleKeys.default)
-            .run { copy(fontSpec = fontSpec.copy(fontSize = 50.sp)) },
+            .run { copy(fontSpec = fontSpec.copy(size = 50.sp)) },
           modifier = Modifier.padding(24.dp)
         )
       }

@@ -21,7 +21,7 @@ internal class ReactivityWithCountClosure1x1(
         with(boxScope) {
             // Drawn first, so the label drawn afterwards sits on top of the builder content.
             Box(contentAlignment = Alignment.Center) {
-                builder()
+                (boxScope as ElnoviaContext).builder()
             }
 
             // matchParentSize sizes the overlay to the outer box after the builder content is

@@ -17,8 +17,8 @@ internal object SplitSplitExamplesClosure1x1 : @Composable (ElnoviaContext) -> U
         example.Column {
             // Both cells are created once here and shared by the button row and the split, so a
             // button toggle shows or hides the matching split part.
-            val firstVisibility = state(SplitSplitExamplesFirstVisibilityClosure1x1x1x1)
-            val secondVisibility = state(SplitSplitExamplesSecondVisibilityClosure1x1x1x1)
+            val firstVisibility = example.state(SplitSplitExamplesFirstVisibilityClosure1x1x1x1)
+            val secondVisibility = example.state(SplitSplitExamplesSecondVisibilityClosure1x1x1x1)
             Row(content = SplitSplitExamplesClosure1x1x1x1(firstVisibility, secondVisibility))
 
             Spacer(modifier = Modifier.height(16.dp))

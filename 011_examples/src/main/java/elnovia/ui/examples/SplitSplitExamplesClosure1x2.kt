@@ -17,8 +17,8 @@ internal object SplitSplitExamplesClosure1x2 : @Composable (ElnoviaContext) -> U
         example.Column {
             // Both visibility cells are created here and passed to the button row and the split
             // below, so toggling a button re-renders the split with the new flag.
-            val firstVisibility = state(SplitSplitExamplesFirstVisibilityClosure1x2x1x1)
-            val secondVisibility = state(SplitSplitExamplesSecondVisibilityClosure1x2x1x1)
+            val firstVisibility = example.state(SplitSplitExamplesFirstVisibilityClosure1x2x1x1)
+            val secondVisibility = example.state(SplitSplitExamplesSecondVisibilityClosure1x2x1x1)
 
             Row(content = SplitSplitExamplesClosure1x2x1x1(firstVisibility, secondVisibility))
 

@@ -23,12 +23,12 @@ internal val TextBugsTextBugsExamplesClosure1x3: @Composable ElnoviaContext.() -
             "Base",
             color = Color.White,
             textSpec = TextSpec(fontSpec = FontSpec("Inter", 10.sp, 400), lineHeightScale = 1.4f),
-            background = Color.css("2D2D2D"),
+            backgroundColor = Color.css("2D2D2D"),
         )
         // The span and the outer TextSpec both use 10.sp, so the 1.4 line height scale applies to
         // a matching size.
         UiText(
-            annotatedString = buildThemedAnnotatedString {
+            text = buildThemedAnnotatedString {
                 text(
                     "Working",
                     textSpec = TextSpec(fontSpec = FontSpec("Inter", 10.sp, 400), lineHeightScale = 1.4f),
@@ -40,7 +40,7 @@ internal val TextBugsTextBugsExamplesClosure1x3: @Composable ElnoviaContext.() -
         )
         // Only the outer size differs from the previous cell, 13.sp against the span's 10.sp.
         UiText(
-            annotatedString = buildThemedAnnotatedString {
+            text = buildThemedAnnotatedString {
                 text(
                     "Not working",
                     textSpec = TextSpec(fontSpec = FontSpec("Inter", 10.sp, 400), lineHeightScale = 1.4f),

@@ -22,7 +22,7 @@ import elnovia.state
 
 /** Text parameter inputs followed by a preview rendered with the chosen settings. */
 internal class TextExampleColumnContent(private val labelWidth: Dp) :
-    (ColumnScope) -> Unit {
+    @Composable (ColumnScope) -> Unit {
 
     /**
      * Each control reads and shows its own value, so the order of the calls below is the order of

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 
 /** Padded column holding the text parameter controls and preview. */
 internal class TextTextExamplesClosure1x2x1(private val labelWidth: Dp) :
-    (RowScope) -> Unit {
+    @Composable (RowScope) -> Unit {
 
     /**
      * The column content is built anew on each call, taking the label width passed to this

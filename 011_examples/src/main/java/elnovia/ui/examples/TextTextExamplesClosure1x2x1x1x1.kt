@@ -9,6 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.components.checkbox.Checkbox
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 
 /**
@@ -23,7 +24,7 @@ internal class TextTextExamplesClosure1x2x1x1x1(val labelWidth: Dp, val italicSt
         elnoviaScope(p1, 1389) {
             // Reading the state through p1 keeps the checkbox in step when another row or sample
             // changes italicState.
-            Checkbox(p1, p1.read(italicState), { checked -> italicState.update { checked } })
+            Checkbox(p1 as ElnoviaContext, p1.read(italicState), { checked -> italicState.update { checked } })
         }
     }
 }

@@ -46,7 +46,7 @@ internal class TextTextExamplesClosure1x2x1x1x2(
                             fontFamily,
                             fontSize,
                             weight,
-                            this@Box.read(italicState),
+                            (this@Box as ElnoviaContext).read(italicState),
                             FontVariation.Settings(
                                 *arrayOf<FontVariation.Setting>(
                                     FontVariation.Setting("opsz", opticalSize),

@@ -31,9 +31,9 @@ internal object TreeTreeViewGalleryClosure1x1 : @Composable (ElnoviaContext) -> 
                 item = key,
                 expandable = true,
 
-                id = key,
+                key = key,
                 children = { (1..5).map { emitNode(key = it) } },
-                decoration = { itemPath, itemOpts ->
+                content = { itemPath, itemOpts ->
                     TreeItemDecoration(
                         itemPath,
                         itemOpts,

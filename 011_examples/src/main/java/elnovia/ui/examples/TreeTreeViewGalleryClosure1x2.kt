@@ -35,7 +35,7 @@ object TreeTreeViewGalleryClosure1x2 : @Composable (ElnoviaContext) -> Unit {
       opts,
       colors = TreeTreeViewGalleryEmitNodeClosure1x2x2x1(opts),
       modifier = defaultTreeItemDecorationModifier(),
-      label = TreeTreeViewGalleryEmitNodeClosure1x2x2x2,
+      label = { TreeTreeViewGalleryEmitNodeClosure1x2x2x2(this as ElnoviaContext) },
       content = TreeTreeViewGalleryEmitNodeClosure1x2x2x3(key),
     )
   }

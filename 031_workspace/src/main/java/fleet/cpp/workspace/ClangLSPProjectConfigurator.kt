@@ -75,7 +75,7 @@ private class ClangLSPProjectConfigurator : ClangProjectConfiguratorBase {
     // out before collection.
     matchesFlow(query {
       val rootEntity = projectRootEntity.fileAddress.findWorkspaceRootEntity() ?: return@query null
-      rootEntity.findClangdCDBCandidates()
+      findClangdCDBCandidates(rootEntity)
     }).filter { it.value != null }.collectMatches(
       ClangLSPProjectConfiguratorStartMissedCompileCommandsWorkerClosure4(projectRootEntity)
     )

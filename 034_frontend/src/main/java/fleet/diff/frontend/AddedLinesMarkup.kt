@@ -41,12 +41,11 @@ internal fun ChangeScope.createAddedLinesMarkup(
   // One fresh id is shared by the modal gutter, the edit-range interval, the postline and the
   // gutter widget.
   val id = incrementAndGet(EditorLayoutEntity.nextId)
-  val diffModal = diffModal(scope = this,
-                            editor = rightEditor,
-                            gutterId = id,
+  val diffModal = diffModal(editor = rightEditor,
+                            id = id,
                             closeable = closeable,
                             revertible = revertible,
-                            leftEditor = null)
+                            interlineIdToCleanup = null)
 
   val paintRange = reader.paintRange(fragmentIndex)
 
@@ -58,14 +57,14 @@ internal fun ChangeScope.createAddedLinesMarkup(
     listOf(
       Interval(id = incrementAndGet(postLineIdGenerator),
                range = paintRange,
-               backward = true,
-               forward = true,
-               element = editorScheme.diffAddedWithBorder),
+               greedyLeft = true,
+               greedyRight = true,
+               data = editorScheme.diffAddedWithBorder),
       Interval(id = id,
                range = reader.editRange(fragmentIndex),
-               backward = false,
-               forward = false,
-               element = editorScheme.transparent)))
+               greedyLeft = false,
+               greedyRight = false,
+               data = editorScheme.transparent)))
   diffModal[DiffModalEntity.markupAttr] = new(AddedLinesMarkupEntity) {
     it[DocumentComponentEntity.documentAttr] = rightEditor.document
     it[EditorComponentEntity.editorAttr] = rightEditor
@@ -82,13 +81,13 @@ internal fun ChangeScope.createAddedLinesMarkup(
 
     // A revert chunk exists only when revertible. It removes this markup by deleting the modal.
     val revertChunk = when (revertible) {
-      true -> inlineRevertChunk(intervals = Intervals.empty(),
-                                generator = 0L,
-                                document = rightEditor.document,
-                                paintRange = addedLinesIntervals,
-                                persistentId = id,
-                                editor = rightEditor,
-                                removeMarkup = { removeAddedLinesMarkup(diffModal) }
+      true -> inlineRevertChunk(fromIntervals = Intervals.empty<Long, Any>(),
+                                fromRangeId = 0L,
+                                fromDocument = rightEditor.document,
+                                toIntervals = addedLinesIntervals,
+                                toRangeId = id,
+                                toEditor = rightEditor,
+                                cleanup = { it.removeAddedLinesMarkup(diffModal) }
       )
 
       false -> null

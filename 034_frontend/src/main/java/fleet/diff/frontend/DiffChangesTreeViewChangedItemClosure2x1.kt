@@ -34,24 +34,23 @@ internal class DiffChangesTreeViewChangedItemClosure2x1(
     @Composable override fun invoke(context: ElnoviaContext) {
         // Wrapping in the context menu modifier makes the whole decorated row, padding included,
         // the target for the menu.
-        context.withModifier(contextMenuModifier) {
+        context.withModifier(contextMenuModifier) { ctx ->
             // The end padding is read inside the modifier scope so it is taken from the current
             // tree item context rather than fixed.
             val endPadding = defaultTreeItemEndPadding()
             // Start padding comes from itemOpts, so callers set indentation; the row content
             // ignores its first argument and uses the captured item.
-            TreeItemDecoration(
-                treePath = treePath,
-                treeOpts = treeOpts,
-                leadingContent = DiffChangesTreeViewChangedItemClosure2x1x1x1,
-                showChevron = itemOpts.showChevron,
+            ctx.TreeItemDecoration(
+                path = treePath,
+                opts = treeOpts,
+                colors = DiffChangesTreeViewChangedItemClosure2x1x1x1,
                 modifier = Modifier.padding(
                     start = itemOpts.startPadding,
                     end = endPadding,
                 ).height(preferredHeight),
-                trailingContent = { controlContent(preferredHeight, colors) },
                 content = { _, opts, itemColors ->
                     FileAndStatus(item, itemOpts.showHint, opts, itemColors)
+                    controlContent(preferredHeight, colors)
                 },
             )
         }

@@ -24,6 +24,7 @@ import elnovia.ui.components.list.SpeedSearchOptions
 import elnovia.ui.components.list.speedSearch
 import elnovia.ui.components.tree.TreeHostKey
 import elnovia.ui.components.tree.TreeModel
+import elnovia.ui.components.tree.listModel
 import elnovia.ui.core.ScrollState
 import elnovia.ui.withModifier
 

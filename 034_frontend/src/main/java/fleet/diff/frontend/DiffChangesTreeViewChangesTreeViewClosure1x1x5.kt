@@ -39,8 +39,8 @@ class DiffChangesTreeViewChangesTreeViewClosure1x1x5(
         // Scrolling works in both directions, but scroll bars are never drawn.
         withModifier.scroll(
             direction = ScrollDirection.BOTH,
-            isScrollBarVisible = ScrollBarVisibility.NEVER_VISIBLE,
-            scrollState = scrollState,
+            scrollBarVisibility = ScrollBarVisibility.NEVER_VISIBLE,
+            state = scrollState,
         ) {
             // Focus state is read through a lambda, so the scope sees the current value at the
             // time it asks and not a copy taken when this closure runs.

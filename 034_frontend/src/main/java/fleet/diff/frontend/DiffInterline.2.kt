@@ -3,6 +3,7 @@ package fleet.diff.frontend
 import andel.editor.CaretPosition
 import andel.intervals.Interval
 import andel.intervals.Intervals
+import andel.lines.GutterWidget
 import andel.lines.Interline
 import andel.text.TextRange
 
@@ -11,6 +12,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -208,7 +210,7 @@ fun ChangeScope.createDiffInterline(
  */
 fun ChangeScope.createDiffInterlineToolbar(editor: EditorEntity, anchorOffset: Long, revertChunk: ApplyChunk?): InlineGitToolbarEntity {
   val document = editor.document
-  val anchor = document.createAnchor(anchorOffset)
+  val anchor = createAnchor(document, anchorOffset)
   return new_(InlineGitToolbarEntity) {
     it.set(InlineGitToolbarEntity.revertChunkAttr, revertChunk)
     it.set(EditorComponentEntity.editorAttr, editor)
@@ -333,7 +335,7 @@ private fun ElnoviaContext.ToolbarSeparator(modifier: Modifier = Modifier) {
 private fun ElnoviaContext.actionLabelButtonStyle(): ButtonStyle {
   return ghostButtonStyle().run {
     // Fixed 28 by 28 size keeps icon and text buttons the same height in the row.
-    copy(decorations = decorations.copy(padding = 6.dp, corners = 6.dp, width = 28.dp, height = 28.dp))
+    copy(decorations = decorations.copy(horizontalPadding = 6.dp, verticalPadding = 6.dp, shape = RoundedCornerShape(6.dp), minWidth = 28.dp, height = 28.dp))
   }
 }
 
@@ -348,10 +350,10 @@ private fun ElnoviaContext.ToolbarButton(
   val buttonStyle = actionLabelButtonStyle()
   ActionGhostButton(
     trigger = action,
-    buttonStyle = buttonStyle,
-    icon = icon,
-    label = text,
+    style = buttonStyle,
+    overrideIconKey = icon,
+    overrideTooltipText = text,
     modifier = modifier,
-    transform = transform,
+    transformActionContext = transform,
   )
 }

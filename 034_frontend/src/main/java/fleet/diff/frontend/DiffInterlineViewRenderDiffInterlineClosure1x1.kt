@@ -24,7 +24,7 @@ internal class DiffInterlineViewRenderDiffInterlineClosure1x1(
   private val gutterLayout: GutterLayout?,
   private val editorData: ComposeCell<EditorData>,
   private val editorModel: EditorModel,
-) : (@Composable RowScope.() -> Unit) {
+) : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(rowScope: RowScope) {
     with(rowScope) {

@@ -39,7 +39,7 @@ internal class DiffInterlineViewRenderDiffInterlineClosure1x2(
   private val scrollBarWidth: Int,
   private val pluginScope: PluginScope,
   private val interline: DiffInterline,
-) : (@Composable BoxScope.() -> Unit) {
+) : @Composable (BoxScope) -> Unit {
   @Composable
   override fun invoke(boxScope: BoxScope) {
     with(boxScope) {

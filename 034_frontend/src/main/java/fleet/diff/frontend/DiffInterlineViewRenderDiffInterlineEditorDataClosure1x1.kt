@@ -35,7 +35,7 @@ internal class DiffInterlineViewRenderDiffInterlineEditorDataClosure1x1(
   private val interlineScrollState: StateCell<ScrollState>,
   private val meta: BoundedOpenMap<EditorData, Any>,
   private val gutterLayout: GutterLayout?,
-) : (@Composable ElnoviaContext.() -> EditorData) {
+) : @Composable (ElnoviaContext) -> EditorData {
   @Composable
   override fun invoke(scope: ElnoviaContext): EditorData {
     val editorData = with(scope) {

@@ -2,8 +2,10 @@ package fleet.diff.frontend
 
 import andel.intervals.Interval
 import andel.intervals.Intervals
+import andel.intervals.IntervalsQuery
 import andel.intervals.plus
 import andel.lines.GutterWidget
+import andel.lines.Inlay
 import andel.lines.Interline
 import andel.lines.LineBasedHeight
 import andel.lines.LinesCache
@@ -118,7 +120,7 @@ fun diffEditor(
       Intervals.droppingCollapsed().fromIntervals(softWrapStubInterlines)
 
   val linesLayout = LinesCache.fromText(data.text,
-                                        inlays = data.inlays,
+                                        inlays = data.inlays as IntervalsQuery<Long, Inlay>,
                                         interlines = interlines,
                                         softWrapBuilder = data.meta[EditorEntityKey]?.layout?.linesCache?.softWrapBuilder
                                                           ?: LinesCache.FixedWidthSoftWrapBuilder()
@@ -422,7 +424,7 @@ private fun collapseInterlines(sliceInfo: SliceInfo, render: Boolean): Intervals
             range.last,
             false,
             false,
-            CollapseInterline(Interline.Binding.AboveLine, render, index)
+            CollapseInterline(Interline.Binding.AboveLine, render, index.toLong())
           )
         }
         else {
@@ -440,7 +442,7 @@ private fun collapseInterlines(sliceInfo: SliceInfo, render: Boolean): Intervals
           lastSlice.last,
           false,
           false,
-          CollapseInterline(Interline.Binding.BelowLine, render, sliceInfo.slices.size)
+          CollapseInterline(Interline.Binding.BelowLine, render, sliceInfo.slices.size.toLong())
         ))
     }
     Intervals.droppingCollapsed<Long, Interline>().fromIntervals(result)

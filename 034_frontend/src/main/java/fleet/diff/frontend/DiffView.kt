@@ -63,9 +63,9 @@ fun ElnoviaContext.splitScollState3(): Triple<SplitPartScrollState, SplitPartScr
     state(DiffViewSplitScollState3RightClosure))
 
     // every part follows the scrolling of the other two
-    left.addFollowers(arrayOf(middle, right))
-    middle.addFollowers(arrayOf(left, right))
-    right.addFollowers(arrayOf(left, middle))
+    left.addFollowers(*arrayOf(middle, right))
+    middle.addFollowers(*arrayOf(left, right))
+    right.addFollowers(*arrayOf(left, middle))
     return Triple(left, middle, right)
 }
 
@@ -76,14 +76,14 @@ private fun ElnoviaContext.splitScrollState(): Pair<SplitPartScrollState, SplitP
     val right = SplitPartScrollState(
     state(DiffViewSplitScrollStateRightClosure))
   // The following is two-way: scrolling either side moves the other.
-  left.addFollowers(arrayOf(right))
-  right.addFollowers(arrayOf(left))
+  left.addFollowers(*arrayOf(right))
+  right.addFollowers(*arrayOf(left))
   return left to right
 }
 
 @Composable
 internal fun ElnoviaContext.notRenderableEntryView(wgap: Dp) {
-    Row(closure = {
+    Row(content = {
         Spacer(Modifier.size(wgap, 10.dp))
         UiText("Diff is not renderable", style = TextStyleKeys.code)
     })
@@ -94,7 +94,7 @@ internal fun ElnoviaContext.identicalEntryView(entry: PatchEntry.Identical, wgap
     patchEntryHeaderView(entry.leftLineEnding, entry.rightLineEnding, wgap)
     // An identical entry shows the line-ending header first, so a file whose only difference is
     // its line endings still shows it above this text.
-    Row(closure = {
+    Row(content = {
         Spacer(Modifier.size(wgap, 10.dp))
         UiText("Content is identical", style = TextStyleKeys.code)
     })
@@ -123,7 +123,7 @@ internal fun ElnoviaContext.oneSidePatchEntryView(entry: PatchEntry.OneSide, wga
 }
 
 @Composable
-internal fun ElnoviaContext.diffEntryView(entry: PatchEntry.Diff, focusedElement: StateCell<DeltasViewFocus?>, wgap: Dp) {
+internal fun ElnoviaContext.diffEntryView(entry: PatchEntry.Diff, focusedElement: StateCell<DeltasViewFocus?>?, wgap: Dp) {
     patchEntryHeaderView(entry.left.lineEnding, entry.right.lineEnding, wgap)
     diffView(entry.left, entry.right, focusedElement, editorRenderer = DiffViewDiffEntryViewClosure)
 }
@@ -135,7 +135,7 @@ fun ElnoviaContext.diffView(
     focusedElement: StateCell<DeltasViewFocus?>? = null,
     sidePadding: Dp = 16.dp,
     splitState: StateCell<SplitState>? = null,
-    editorRenderer: @Composable ElnoviaContext.(State<EditorData>, EditorModel, GutterSide, GutterExtenderProvider) -> Unit
+    editorRenderer: @Composable ElnoviaContext.(State<EditorData>, EditorModel, GutterSide, GutterExtenderProvider?) -> Unit
 ) {
     // The scroll states are created fresh for each diff view, so the linked scrolling does not
     // reach outside this pair of editors.
@@ -144,7 +144,7 @@ fun ElnoviaContext.diffView(
     // into the same host.
     val interlineHostKey = InterlineHostKey(createInterlineHostId())
     OverlayHost(key = interlineHostKey,
-        closure = DiffViewDiffViewClosure(
+        content = DiffViewDiffViewClosure(
             splitState,
             left,
             leftScrollState,
@@ -167,7 +167,7 @@ fun ElnoviaContext.diffSideEditorView(
     interlineHostKey: InterlineHostKey? = null,
     leftPadding: Dp? = null,
     rightPadding: Dp? = null,
-    editorRenderer: @Composable ElnoviaContext.(State<EditorData>, EditorModel, GutterSide, GutterExtenderProvider) -> Unit,
+    editorRenderer: @Composable ElnoviaContext.(State<EditorData>, EditorModel, GutterSide, GutterExtenderProvider?) -> Unit,
 ) {
     confirmationProtectedFocusable("Diff") {
         val editorEntity = editor.data.meta[EditorEntityKey]
@@ -191,7 +191,7 @@ fun ElnoviaContext.diffSideEditorView(
                 actionsModifier
             },
             propagateMinConstraints = true,
-            closure = DiffViewDiffSideEditorViewClosure1x2(editorDataCell, editorRenderer, editor, gutterSide, scrollState)
+            content = DiffViewDiffSideEditorViewClosure1x2(editorDataCell, editorRenderer, editor, gutterSide, scrollState)
         )
     }
 }
@@ -210,7 +210,7 @@ fun ElnoviaContext.patchEntryView(
         Column(
             Modifier.fillMaxWidth(),
             propagateMinConstraints = true,
-            closure = DiffViewPatchEntryViewClosure1x1(deltaPlaqueHeight, entry, gap, focusedElement)
+            content = DiffViewPatchEntryViewClosure1x1(deltaPlaqueHeight, entry, gap, focusedElement)
         )
     }
 
@@ -229,10 +229,10 @@ private fun ElnoviaContext.patchEntryHeaderView(
         Spacer(Modifier.height(10.dp))
         // The two labels split the row equally by weight; the right label's 40 dp start padding
         // places it over the right editor.
-        Row(closure = {
+        Row(content = {
             Row(
                 Modifier.weight(1f).padding(start = textGap),
-                closure = DiffViewPatchEntryHeaderViewClosure1x1(leftLineEnding)
+                content = DiffViewPatchEntryHeaderViewClosure1x1(leftLineEnding)
             )
             UiText(
                 text = rightLineEnding.name,

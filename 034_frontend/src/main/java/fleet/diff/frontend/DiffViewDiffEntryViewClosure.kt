@@ -21,5 +21,7 @@ internal object DiffViewDiffEntryViewClosure: @Composable (ElnoviaContext, State
     model: EditorModel,
     side: GutterSide,
     extender: GutterExtenderProvider?,
-  ) = diffView.editorWithGutterView(data, model, gutterSide = side, gutterExtender = extender)
+  ) {
+    diffView.editorWithGutterView(data, model, gutterSide = side, gutterExtenderProvider = extender)
+  }
 }

@@ -27,7 +27,7 @@ internal class DiffViewDiffSideEditorViewClosure1x1x1(val entity: EditorEntity):
         providePreviousNavigationParameters = { actionContext -> actionContext.editorEntity?.let { entity ->
           entity.currentLocation()?.let { editorLocation ->
             //the current location of the focused editor, if it has one
-            listOfNotNull(toNavigationParameters(ViewLocation(editorViewTypeId, editorLocation), EditorLocation.serializer()))
+            listOfNotNull(ViewLocation(editorViewTypeId, editorLocation).toNavigationParameters(EditorLocation.serializer()))
           }
         }.orEmpty() }
       ))

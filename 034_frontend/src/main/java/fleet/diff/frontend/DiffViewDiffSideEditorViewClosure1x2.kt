@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.ElnoviaBoxScope
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import fleet.compose.runtime.CellConsumer
@@ -31,8 +32,8 @@ internal class DiffViewDiffSideEditorViewClosure1x2(
   val editorRenderer: @Composable (ElnoviaContext, State<EditorData>, EditorModel, GutterSide, GutterExtenderProvider?) -> Unit,
   val editor: DiffSideEditor,
   val gutterSide: GutterSide,
-  val scrollState: StateCell<ScrollState>) : (BoxScope) -> Unit{
-  @Composable override fun invoke(boxScope: BoxScope): Unit = boxScope.run {
+  val scrollState: StateCell<ScrollState>) : @Composable (BoxScope) -> Unit{
+  @Composable override fun invoke(boxScope: BoxScope): Unit = (boxScope as ElnoviaBoxScope).run {
     // The editor is redrawn whenever the cell's data changes. The model and gutter settings come
     // from the fixed editor.
     CellConsumer(editorDataCell) { data ->
@@ -42,9 +43,9 @@ internal class DiffViewDiffSideEditorViewClosure1x2(
     // Drawn after the editor so the scrollbar lies on top. The box fills the parent's size rather
     // than taking part in layout, so it does not resize the editor.
     Box(Modifier.matchParentSize(), propagateMinConstraints = true) {
-      ScrollBar(scrollState, scrollBarOptions(direction = DragDirection.HORIZONTAL,
+      this@run.ScrollBar(scrollState, this@run.scrollBarOptions(direction = DragDirection.HORIZONTAL,
                                               visibility = ScrollBarVisibility.SHOW_ON_SCROLL,
-                                              thickness = hoverScrollBarThickness(),
+                                              hoveredThickness = this@run.hoverScrollBarThickness(),
                                               position = ScrollBarPosition.End))
     }
   }

@@ -14,7 +14,9 @@ import elnovia.ui.components.editor.EditorData
 import elnovia.ui.components.editor.EditorModel
 import elnovia.ui.components.editor.InterlineHostKey
 import elnovia.ui.components.split.SplitDirection
+import elnovia.state
 import elnovia.ui.components.split.SplitState
+import elnovia.ui.components.split.StretchPolicy
 import elnovia.ui.components.split.splitView
 
 /**
@@ -22,12 +24,12 @@ import elnovia.ui.components.split.splitView
  * in the second, both sharing one focus cell and one editor renderer.
  */
 internal class DiffViewDiffViewClosure(
-  private val splitState: StateCell<SplitState>,
+  private val splitState: StateCell<SplitState>?,
   private val left: DiffSideEditor,
   private val leftScrollState: SplitPartScrollState,
-  private val focusedElement: StateCell<DeltasViewFocus>,
+  private val focusedElement: StateCell<DeltasViewFocus?>?,
   private val sidePadding: Dp,
-  private val editorRenderer: (
+  private val editorRenderer: @Composable (
     ElnoviaContext,
     State<EditorData>,
     EditorModel,
@@ -46,7 +48,7 @@ internal class DiffViewDiffViewClosure(
     // Left editor keeps its gutter on the right side, right editor on the left side
     overlayHost.splitView(
       SplitDirection.HORIZONTAL,
-      splitState = splitState,
+      splitState = splitState ?: overlayHost.state { SplitState.fromPolicy(StretchPolicy.Ratio()) },
     ) {
       first {
         diffSideEditorView(
@@ -54,7 +56,7 @@ internal class DiffViewDiffViewClosure(
           GutterSide.Right,
           leftScrollState,
           focusedElement = focusedElement,
-          paddingStart = sidePadding,
+          leftPadding = sidePadding,
           editorRenderer = editorRenderer,
         )
       }
@@ -67,7 +69,7 @@ internal class DiffViewDiffViewClosure(
           rightScrollState,
           focusedElement = focusedElement,
           interlineHostKey = interlineHostKey,
-          paddingEnd = sidePadding,
+          rightPadding = sidePadding,
           editorRenderer = editorRenderer,
         )
       }

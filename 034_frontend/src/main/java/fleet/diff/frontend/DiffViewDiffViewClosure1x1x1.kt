@@ -19,7 +19,7 @@ internal class DiffViewDiffViewClosure1x1x1(
   private val leftScrollState: SplitPartScrollState,
   private val focusedElement: StateCell<DeltasViewFocus?>,
   private val sidePadding: Dp,
-  private val editorRenderer: (ElnoviaContext.(
+  private val editorRenderer: @Composable (ElnoviaContext.(
     editorData: State<EditorData>,
     editorModel: EditorModel,
     gutterSide: GutterSide,
@@ -34,10 +34,10 @@ internal class DiffViewDiffViewClosure1x1x1(
     // No interlineHostKey is passed here, unlike the right side, so this editor does not host the
     // interline content drawn between the two sides.
     context.diffSideEditorView(
-      den = left,
-      side = GutterSide.Right,
+      editor = left,
+      gutterSide = GutterSide.Right,
       scrollState = leftScrollState,
-      focusElement = focusedElement,
+      focusedElement = focusedElement,
       leftPadding = sidePadding,
       editorRenderer = editorRenderer
     )

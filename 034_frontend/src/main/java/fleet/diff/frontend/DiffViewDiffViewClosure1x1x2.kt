@@ -21,7 +21,7 @@ internal class DiffViewDiffViewClosure1x1x2(
   private val focusedElement: StateCell<DeltasViewFocus?>,
   private val interlineHostKey: InterlineHostKey,
   private val sidePadding: Dp,
-  private val editorRenderer: (ElnoviaContext.(
+  private val editorRenderer: @Composable (ElnoviaContext.(
     editorData: State<EditorData>,
     editorModel: EditorModel,
     gutterSide: GutterSide,
@@ -36,10 +36,10 @@ internal class DiffViewDiffViewClosure1x1x2(
     // Only this side receives interlineHostKey, so interline content shared by both editors has a
     // single host and is not drawn twice.
     context.diffSideEditorView(
-      den = right,
-      side = GutterSide.Left,
+      editor = right,
+      gutterSide = GutterSide.Left,
       scrollState = rightScrollState,
-      focusElement = focusedElement,
+      focusedElement = focusedElement,
       interlineHostKey = interlineHostKey,
       rightPadding = sidePadding,
       editorRenderer = editorRenderer

@@ -16,7 +16,7 @@ import elnovia.ui.components.editor.EditorModel
  * Renderer for a one-sided entry: forwards every argument directly to the editor-with-gutter view
  * without adding anything.
  */
-internal object DiffViewOneSidePatchEntryViewClosure1x2 : (
+internal object DiffViewOneSidePatchEntryViewClosure1x2 : @Composable (
   ElnoviaContext, State<EditorData>, EditorModel, GutterSide, GutterExtenderProvider?,
 ) -> Unit {
   @Composable override fun invoke(
@@ -31,8 +31,8 @@ internal object DiffViewOneSidePatchEntryViewClosure1x2 : (
     context.editorWithGutterView(
       editorData,
       editorModel,
-      side = gutterSide,
-      extender = gutterExtender,
+      gutterSide = gutterSide,
+      gutterExtenderProvider = gutterExtender,
     )
   }
 }

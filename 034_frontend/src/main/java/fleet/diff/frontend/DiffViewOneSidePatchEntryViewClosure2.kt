@@ -16,7 +16,7 @@ import elnovia.ui.components.editor.EditorModel
  * Editor renderer for one-sided entries: draws the editor with its gutter on the given side,
  * passing the optional extender through unchanged.
  */
-internal object DiffViewOneSidePatchEntryViewClosure2 : (ElnoviaContext, State<EditorData>, EditorModel, GutterSide,
+internal object DiffViewOneSidePatchEntryViewClosure2 : @Composable (ElnoviaContext, State<EditorData>, EditorModel, GutterSide,
     GutterExtenderProvider?) -> Unit {
   @Composable override fun invoke(
     context: ElnoviaContext,
@@ -25,6 +25,6 @@ internal object DiffViewOneSidePatchEntryViewClosure2 : (ElnoviaContext, State<E
     side: GutterSide,
     extender: GutterExtenderProvider?,
   ): Unit {
-    context.editorWithGutterView(data, model, side = side, extender = extender)
+    context.editorWithGutterView(data, model, gutterSide = side, gutterExtenderProvider = extender)
   }
 }

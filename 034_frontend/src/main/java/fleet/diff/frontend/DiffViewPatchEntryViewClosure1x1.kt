@@ -1,5 +1,6 @@
 package fleet.diff.frontend
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.ColumnScope
@@ -14,7 +15,7 @@ internal class DiffViewPatchEntryViewClosure1x1(
   private val deltaPlaqueHeight: Dp,
   private val entry: PatchEntry,
   private val textGap: Dp,
-  private val focusedElement: StateCell<DeltasViewFocus>,
+  private val focusedElement: StateCell<DeltasViewFocus?>?,
 ) : @Composable (ColumnScope) -> Unit {
   /**
    * Chooses the body view by entry kind; the when is exhaustive over the four PatchEntry cases.
@@ -28,17 +29,17 @@ internal class DiffViewPatchEntryViewClosure1x1(
     val entry = entry
     when (entry) {
       is PatchEntry.NotRenderable -> {
-        column.notRenderableEntryView(textGap)
+        (column as ElnoviaContext).notRenderableEntryView(textGap)
       }
       is PatchEntry.Identical -> {
-        column.identicalEntryView(entry, textGap)
+        (column as ElnoviaContext).identicalEntryView(entry, textGap)
       }
       is PatchEntry.OneSide -> {
-        column.oneSidePatchEntryView(entry, textGap)
+        (column as ElnoviaContext).oneSidePatchEntryView(entry, textGap)
       }
       is PatchEntry.Diff -> {
         // Only full diffs need the focus cell, to track which delta is focused.
-        column.diffEntryView(entry, focusedElement, textGap)
+        (column as ElnoviaContext).diffEntryView(entry, focusedElement, textGap)
       }
     }
   }

@@ -8,6 +8,7 @@ import andel.editor.MutableEditor
 import andel.editor.MutableMultiCaret
 import andel.editor.transform
 import andel.operation.Operation
+import andel.text.TextRange
 import andel.undo.SimpleUndoScope
 import andel.undo.UndoGroupKey
 import andel.undo.UndoScope
@@ -32,6 +33,24 @@ class DbMutableEditor(
   override val writable: Boolean get() = editorEntity.document.writable
 
   override val multiCaret: MutableMultiCaret = DbMultiCaret(editorEntity.multiCaretEntity, changeScope)
+
+  /** Kept in the editor's composable text range entity: made on the first range, dropped with the last. */
+  override var composableTextRange: TextRange?
+    get() = editorEntity.composableTextRangeEntity?.range
+    set(value) {
+      changeScope.run {
+        val entity = editorEntity.composableTextRangeEntity
+        when {
+          value == null -> entity?.let { delete(it) }
+          entity != null -> entity.range = value
+          else -> new(ComposableTextRangeEntity::class) {
+            editor = editorEntity
+            document = editorEntity.document
+            range = value
+          }
+        }
+      }
+    }
 
   override fun edit(operation: Operation) {
     document.edit(operation)

@@ -33,12 +33,12 @@ internal object DebugViewProcessesDebugViewProcessesListModelClosure1x2 : @Compo
       { itemCellColors(it) },
       Modifier.height(22.dp)) { colors ->
       // A suspended debug session shows the breakpoint status instead of the running one
-      statusIcon(
+      context.statusIcon(
         item.icon(),
         if (item.debugSession?.suspension != null) IconKeys.Process.onBreakpoint else IconKeys.Process.processRunning)
       Spacer(Modifier.width(4.dp))
       // A long title is trimmed in the middle, so its start and end stay visible.
-      UiText(text = buildStringWithMatcher(item.title, foreground = colors.text),
+      UiText(text = buildStringWithMatcher(item.title, textColor = colors.text),
              style = TextStyleKeys.default,
              trim = Trim.Middle)
     }

@@ -23,7 +23,7 @@ internal class ParentDirectoryIntent(private val dialog: FileDialogEntity, priva
         // since the presenter ran.
         val currentDirectory = dialog.currentDirectory() ?: return@intentCallback
         if (!currentDirectory.exists()) return@intentCallback // sanity check
-        val currentDirectoryParent = currentDirectory.parent
+        val currentDirectoryParent = currentDirectory.parent ?: return@intentCallback
         // add pushes the parent, so Back returns to the child directory.
         this[dialog.history, FileDialogHistory.historyAttr] =
           dialog.history.history.add(currentDirectoryParent)

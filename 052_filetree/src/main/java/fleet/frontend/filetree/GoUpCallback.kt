@@ -16,7 +16,7 @@ internal class GoUpCallback(private val dialog: DialogEntity<FileDialogEntity>) 
     if (dialog.exists()) {
       val currentDirectory = dialog.userEntity.currentDirectory()
       if (currentDirectory != null && currentDirectory.exists()) {
-        val parent = currentDirectory.parent
+        val parent = currentDirectory.parent ?: return
         // Adding a history entry rather than replacing the target keeps going up undoable through
         // back navigation.
         scope[dialog.userEntity.history, FileDialogHistory.historyAttr] =

@@ -12,10 +12,14 @@ import fleet.frontend.ui.editor.registerFileTemplateActionIds
 import fleet.frontend.ui.editor.registerFoldings
 import fleet.frontend.ui.editor.registerNewFileTabActionIds
 import fleet.frontend.ui.editor.newFileTabExt
+import fleet.frontend.ui.gotoPanel.BaseProviderIDs
+import fleet.frontend.ui.gotoPanel.GotoFileProvider
 import fleet.frontend.ui.gotoPanel.SearchAndReplace
+import fleet.frontend.ui.gotoPanel.Switcher
 import fleet.frontend.ui.gotoPanel.registerFindInPathActionIds
 import fleet.frontend.ui.gotoPanel.registerGotoPanelActionIds
 import fleet.frontend.ui.gotoPanel.goToPanelExt
+import fleet.frontend.ui.gotoPanel.gotoProviderFactory
 import fleet.frontend.ui.gotoPanel.registerSwitcherActionIds
 import fleet.frontend.ui.help.helpActions
 import fleet.frontend.ui.help.logsActions
@@ -85,6 +89,8 @@ class FrontendUiPlugin : Plugin<Unit> {
     bigFileView()
     fleetVersionExpiredBannerView()
     goToPanelExt()
+    gotoProviderFactory(BaseProviderIDs.gotoFile, GotoFileProvider)
+    gotoProviderFactory(BaseProviderIDs.switcher, Switcher)
     headerView()
     mainToolbarGalleryExt()
     helpActions()

@@ -163,7 +163,7 @@ fun ContributionScope.registerGitActions(pluginScope: PluginScope) {
       val windowEntity = required(FleetDataKeys.window)
       multiRepositoryCallback(contributorScope, GitActionsRegisterGitActionsClosure11x1(windowEntity))
     },
-    buildAction(GitActionId.GitPullNPush.id, "Git Pull & Push") {
+    buildAction(GitActionId.GitPushNPull.id, "Git Pull & Push") {
       val windowEntity = required(FleetDataKeys.window)
       // Uses the default predicate, as force push does.
       singleRepositoryCallback(contributorScope, callback = GitActionsRegisterGitActionsClosure12x1(windowEntity))

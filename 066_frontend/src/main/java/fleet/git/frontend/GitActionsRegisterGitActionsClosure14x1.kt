@@ -9,8 +9,8 @@ internal class GitActionsRegisterGitActionsClosure14x1(
   private val rr: Requirement<RepositoryEntity>,
   private val branchRequirement: Requirement<String>,
   private val pluginScope: PluginScope,
-) : (PresenterScope<Unit>) -> Unit {
-  override fun invoke(scope: PresenterScope<Unit>) {
+) : (PresenterScope) -> Unit {
+  override fun invoke(scope: PresenterScope) {
     val repository = scope.getValue(rr)
     val branch = repository.findBranch(scope.getValue(branchRequirement))
 

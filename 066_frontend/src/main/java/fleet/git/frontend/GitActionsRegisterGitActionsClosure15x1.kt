@@ -9,13 +9,13 @@ import elnovia.model.PresenterScope
 import elnovia.model.Requirement
 
 internal class GitActionsRegisterGitActionsClosure15x1(
-  private val editorEntity: Requirement<EditorEntity>,
+  private val editorEntity: Requirement<EditorEntity?>,
   private val pluginScope: PluginScope,
   private val windowEntityRequirement: Requirement<WindowEntity>,
-  private val fileStatusEntitiesRequirement: Requirement<List<FileStatusEntity>>,
+  private val fileStatusEntitiesRequirement: Requirement<List<FileStatusEntity>?>,
   private val filesRequirement: Requirement<List<ContextFile>?>,
-) : (PresenterScope<Unit>) -> Unit {
-  override operator fun invoke(scope: PresenterScope<Unit>) {
+) : (PresenterScope) -> Unit {
+  override operator fun invoke(scope: PresenterScope) {
     val editor = scope.getValue(editorEntity)
     // When an editor is present, only that editor's content is reverted and the lock check is
     // skipped.

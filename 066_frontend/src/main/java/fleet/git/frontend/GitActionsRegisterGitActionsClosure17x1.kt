@@ -11,7 +11,7 @@ import elnovia.model.PerformScope
 import elnovia.model.Requirement
 
 internal class GitActionsRegisterGitActionsClosure17x1(
-  private val shipHost: Requirement<ShipHostEntity>,
+  private val shipHost: Requirement<ShipHostEntity?>,
   private val pluginScope: PluginScope,
   private val window: Requirement<WindowEntity>,
 ) : (PerformScope) -> Unit {

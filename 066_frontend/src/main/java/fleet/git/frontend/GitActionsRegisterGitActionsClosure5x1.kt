@@ -4,7 +4,7 @@ import fleet.git.protocol.VcsBranch
 import elnovia.model.LookupScope
 import elnovia.model.Requirement
 
-internal class GitActionsRegisterGitActionsClosure5x1(private val branchRef: Requirement<String>) : (LookupScope, RepositoryEntity, VcsBranch) -> Boolean {
+internal class GitActionsRegisterGitActionsClosure5x1(private val branchRef: Requirement<String?>) : (LookupScope, RepositoryEntity, VcsBranch) -> Boolean {
   /**
    * With a branch ref, enabled only for branches that track a remote; without one, only if the
    * repository has any remote.

@@ -6,7 +6,7 @@ import elnovia.model.LookupScope
 import elnovia.model.Requirement
 
 internal class GitActionsRegisterGitActionsClosure5x2(
-  private val branchRef: Requirement<String>,
+  private val branchRef: Requirement<String?>,
   private val contributionScope: ContributionScope,
 ) : suspend (LookupScope, RepositoryEntity, VcsBranch) -> Unit {
 

@@ -167,7 +167,7 @@ private fun ElnoviaContext.pullAction(actionContext: ActionContext, repository: 
 
 @Composable
 private fun ElnoviaContext.pullAndPushAction(actionContext: ActionContext, repository: RepositoryEntity): MenuItem {
-    val id = GitActionId.GitPullNPush.id
+    val id = GitActionId.GitPushNPull.id
     // Pull & Push carries only the repository, not a branch ref.
     val context = actionContext.put(GitDataKeys.repositoryEntityKey, repository, GitDataKeys.repositoryEntityKey)
     return ActionMenuItem(id, context, "Pull & Push")

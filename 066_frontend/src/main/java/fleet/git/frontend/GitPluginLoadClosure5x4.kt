@@ -18,7 +18,7 @@ internal object GitPluginLoadClosure5x4 : (SettingBuilder) -> Unit {
       units = SettingsUnits.MINUTES
       // The interval input is enabled only while auto-fetch is switched on
       dependency = SettingsDependency(GitSettingsKeys.autoFetch,
-                                      isEnabled = { enabled: Boolean -> enabled },
+                                      enable = { enabled: Boolean -> enabled },
                                       alignment = SettingsDependencyAlignment.FROM_CHECKBOX_TO_TEXT_INPUT)
     }
   }

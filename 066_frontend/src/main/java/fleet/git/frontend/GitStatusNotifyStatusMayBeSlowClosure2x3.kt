@@ -63,7 +63,7 @@ internal class GitStatusNotifyStatusMayBeSlowClosure2x3(
       cardActions = if (needUpdateGit) listOf(
         NotificationLinkExternal(
           text = "See documentation",
-          href = "https://git-scm.com/docs/git-fsmonitor--daemon")
+          url = "https://git-scm.com/docs/git-fsmonitor--daemon")
       )
       else listOf(
         NotificationLinkDefault(

@@ -24,7 +24,7 @@ internal class GitSyncListViewSyncBranchWithUpstreamHeaderClosure1x2(
                    """.trimIndent()
       // One button runs pull and push together; the tooltip spells out both counts.
       actionButton(
-        GitActionId.GitPullNPush.id,
+        GitActionId.GitPushNPull.id,
         "Pull & Push",
         tooltip,
         style = buttonStyle.copy(

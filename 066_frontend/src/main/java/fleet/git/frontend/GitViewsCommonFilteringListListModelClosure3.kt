@@ -10,7 +10,7 @@ import elnovia.ui.components.list.defaultListCell
 import elnovia.ui.components.list.defaultListCellHeight
 
 internal class GitViewsCommonFilteringListListModelClosure3(val textFn: @Composable (Any?) -> String) :
-  (ElnoviaContext, Any?, ListItemOpts) -> Unit {
+  @Composable (ElnoviaContext, Any?, ListItemOpts) -> Unit {
   @Composable override fun invoke(listModel: ElnoviaContext, item: Any?, opts: ListItemOpts) {
     val itemText = textFn(item)
     // The label is computed once per invocation and captured by the content, so textFn runs once

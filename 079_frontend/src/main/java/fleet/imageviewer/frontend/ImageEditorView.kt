@@ -15,6 +15,7 @@ import fleet.common.language.detectMediaType
 import fleet.compose.theme.getTheme
 import fleet.compose.theme.components.Image
 import fleet.compose.theme.keys.ThemeKeys
+import fleet.frontend.navigation.fileAddress
 import fleet.frontend.navigation.fileNavigationDispatcher
 import fleet.frontend.navigation.viewType
 import fleet.frontend.ui.editor.distractionFreeModeView
@@ -40,7 +41,7 @@ internal fun ContributionScope.binaryImageView() {
         mediaType.mainType == "image" && mediaType.syntax == null
       }) {
       ViewLocation(
-        typeId = ImageViewTypeId,
+        id = ImageViewTypeId,
         location = ImageViewLocation(fileAddress = fileAddress),
       )
     } else {

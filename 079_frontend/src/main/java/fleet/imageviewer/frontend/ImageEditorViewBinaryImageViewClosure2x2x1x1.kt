@@ -17,7 +17,7 @@ import fleet.frontend.ui.layout.fileTabHeader
 
 internal class ImageEditorViewBinaryImageViewClosure2x2x1x1(private val image: ImageFileEntity) :
   (ViewBuilder<ImageViewLocation>, ViewHandle<ImageViewLocation>) -> Renderer {
-  @Composable override fun invoke(viewBuilder: ViewBuilder<ImageViewLocation>, handle: ViewHandle<ImageViewLocation>): Renderer {
+  override fun invoke(viewBuilder: ViewBuilder<ImageViewLocation>, handle: ViewHandle<ImageViewLocation>): Renderer {
     // Returning null for another address means this view cannot navigate there and another view is
     // needed.
     viewBuilder.navigationSupport { it ->
@@ -39,12 +39,12 @@ internal class ImageEditorViewBinaryImageViewClosure2x2x1x1(private val image: I
       renderer { state, isPreview, closingPolicy ->
         val file = image.fileEntity.fileAddress
         fileTabHeader(
-          file = file,
-          icon = IconKeys.FileTypes.image,
+          fileAddress = file,
+          customIcon = IconKeys.FileTypes.image,
           closingPolicy = closingPolicy,
-          headerState = state,
+          state = state,
           isPreview = isPreview,
-          showNotFoundStrike = image.content?.errorOrNull is IOError.FileNotFound
+          isDeleted = image.content?.errorOrNull is IOError.FileNotFound
         )
       }
     }

@@ -31,7 +31,7 @@ internal class ImageEditorViewImageViewClosure1x1(private val image: ImageFileEn
         is RpcResult.Failure -> {
           // The failure message puts the file error text above the file path segments, joined on a
           // second line.
-          errorViewView(iconKey = IconKeys.EmptyState.error, message = "${content.error.fileError()}\n${image.fileEntity.fileAddress.path.joinToString()}")
+          errorViewView(iconKey = IconKeys.EmptyState.error, errorMessage = "${content.error.fileError()}\n${image.fileEntity.fileAddress.path.joinToString()}")
         }
         is RpcResult.Success -> {
           showImageInCenter(content.value, image)
@@ -52,9 +52,9 @@ internal class ImageEditorViewImageViewClosure1x1(private val image: ImageFileEn
               // example 512 of 2048 bytes gives 25 percent.
               if (loadedBytes != null && totalBytes != null) {
                 Column {
-                  DeterminateProgress(percent = (loadedBytes.toFloat() / totalBytes) * 100, thickness = 4.dp)
+                  DeterminateProgress(completedPercent = (loadedBytes.toFloat() / totalBytes) * 100, height = 4.dp)
                   Spacer(Modifier.height(8.dp))
-                  UiText("${FileSize(loadedBytes)} of ${FileSize(totalBytes)}",
+                  UiText("${FileSize(loadedBytes.toLong())} of ${FileSize(totalBytes.toLong())}",
                          color = theme[ThemeKeys.textDimmed],
                          paragraphStyle = ElnoviaParagraphStyle.centered)
                 }
@@ -62,7 +62,7 @@ internal class ImageEditorViewImageViewClosure1x1(private val image: ImageFileEn
               else {
                 // Without both byte counts no ratio can be formed, so progress is shown without a
                 // percentage.
-                IndeterminateProgress(thickness = 4.dp)
+                IndeterminateProgress(height = 4.dp)
               }
             }
           }

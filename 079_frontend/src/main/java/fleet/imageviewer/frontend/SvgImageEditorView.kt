@@ -27,6 +27,7 @@ import fleet.frontend.navigation.RenderOptions
 import fleet.frontend.navigation.View
 import fleet.frontend.navigation.ViewEntity
 import fleet.frontend.navigation.ViewTypeBuilder
+import fleet.frontend.navigation.fileAddress
 import fleet.frontend.navigation.fileNavigationDispatcher
 import fleet.frontend.navigation.viewType
 import fleet.frontend.ui.components.PreviewSplitMode
@@ -47,6 +48,7 @@ import java.util.Optional
 
 import kotlin.jvm.optionals.getOrNull
 
+import elnovia.ElnoviaContext
 import elnovia.ui.withModifier
 
 private val SvgImageViewTypeId = ViewTypeId<SvgImageViewLocation>("svgImage")
@@ -138,7 +140,7 @@ internal suspend fun ViewTypeBuilder<SvgImageViewLocation>.view(
 }
 
 @Composable
-internal fun svgImageTabView(
+internal fun ElnoviaContext.svgImageTabView(
   svgImage: SvgImageFileEntity,
   editorLayout: EditorLayoutEntity,
   options: RenderOptions,
@@ -157,7 +159,7 @@ internal fun svgImageTabView(
 }
 
 @Composable
-internal fun SvgImageLoadingContent(
+internal fun ElnoviaContext.SvgImageLoadingContent(
   svgImage: SvgImageFileEntity,
 ) {
   withModifier(Modifier.padding(20.dp)) {
@@ -170,7 +172,7 @@ internal fun SvgImageLoadingContent(
 }
 
 @Composable
-private fun SvgImageContent(name: String, bytes: ByteArray)  {
+private fun ElnoviaContext.SvgImageContent(name: String, bytes: ByteArray)  {
   val density = current(LocalDensity)
   // An empty Optional marks SVG data that could not be parsed
   remember(bytes to density) {

@@ -23,7 +23,7 @@ internal class SvgImageEditorViewSvgImageViewClosure2x3(
     val editorView = navigate(
       editorViewTypeId,
       editorLocation,
-      ShowOpts(false, false, requestFocus = true, window = lastFocusedWindow())
+      ShowOpts(false, false, focus = true, window = lastFocusedWindow())
     ) ?: return null
     return viewTypeBuilder.view(editorView, svgImageViewLocation, editorLocation)
   }

@@ -9,7 +9,7 @@ internal class SvgImageEditorViewViewClosure2x8(private val svgImage: SvgImageFi
   @Composable override fun invoke(renderer: ElnoviaContext, options: RenderOptions) {
     // Nothing is rendered until the SVG image has an editor layout.
     svgImage.editorLayout?.let {
-      svgImageTabView(renderer, svgImage, it, options)
+      renderer.svgImageTabView(svgImage, it, options)
     }
   }
 }

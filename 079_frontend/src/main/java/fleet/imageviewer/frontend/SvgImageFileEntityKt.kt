@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.map
 
-fun ContributionScope.svgImagerContentLoadingWorker(): Unit = worker("svg preview updater") {
+fun ContributionScope.svgImagerContentLoadingWorker() = worker("svg preview updater") {
   launchOnEachEntity(SvgImageFileEntity) { svgImage ->
     val editorLayout = svgImage.editorLayout ?: return@launchOnEachEntity
     // Entities without a layout or document get no updater.
@@ -22,7 +22,7 @@ fun ContributionScope.svgImagerContentLoadingWorker(): Unit = worker("svg previe
     query { document.text }.matchesFlow().debounce(300).conflate().map {
       // Text is encoded as UTF-8 bytes, so the stored bytes always mirror the current document
       // text.
-      it.value.view().charSequence().asCharSequence().toString().encodeToByteArray() to it
+      it.value.view().charSequence().toString().encodeToByteArray() to it
     }.collect { (bytes, match) ->
       match.withMatch {
         // Runs the write only while the query match still holds, so a stale document state is not

@@ -150,7 +150,7 @@ class JSPlugin : Plugin<Unit> {
     registerForJSLike(withHtml = false, JSPluginLoadClosure5)
     // Formatting is registered for every JS-like language at once, with on-type formatting
     // enabled, so typing assists and the formatter cover the same set.
-    registerFleetFrontendFormatter(jsLikeLanguages.toList(), supportsOnTypeFormatter = true, fleetFormatterApiFormatterAdapter())
+    registerFleetFrontendFormatter(jsLikeLanguages.toList(), true, fleetFormatterApiFormatterAdapter())
     val js = arrayOf(jsId, jsxId, tsId, tsxId)
     // JS, JSX, TS and TSX share the JSX-aware commenter, so comments inside JSX markup are
     // handled; Flow gets the plain JS commenter.

@@ -19,7 +19,7 @@ internal class JSSettingsCustomUIJsToolSettingsClosure1x1(private val tool: Exte
         // is the bare index, so each tool's pair stays together.
         ui.priority = 10 + prioBasedOnIndex
         ui.renderer { lazyDocument, matcher, _ ->
-            Column(content = JSSettingsCustomUIJsToolSettingsClosure1x1x1x1(tool, lazyDocument, matcher))
+            Column(content = JSSettingsCustomUIJsToolSettingsClosure1x1x1x1(this, tool, lazyDocument, matcher))
         }
     }
 }

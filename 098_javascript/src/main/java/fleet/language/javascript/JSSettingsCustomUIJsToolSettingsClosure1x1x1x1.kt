@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.LinkAnnotation
 import androidx.compose.ui.unit.dp
+import elnovia.ElnoviaContext
 import fleet.common.code.formatter.ExternalReformatTool
 import fleet.common.code.formatter.FormatterSettingsKeys
 import fleet.common.code.formatter.modeSettingsKey
@@ -29,6 +30,7 @@ import fleet.plugins.misc.frontend.settings.dropDownListWithCustomMapping
 import kotlinx.coroutines.launch
 
 internal class JSSettingsCustomUIJsToolSettingsClosure1x1x1x1(
+    private val renderContext: ElnoviaContext,
     private val tool: ExternalReformatTool,
     private val lazyDocument: LazySettingsDocument,
     private val matcher: TextMatching.Matcher,
@@ -39,13 +41,13 @@ internal class JSSettingsCustomUIJsToolSettingsClosure1x1x1x1(
         }
         Spacer(Modifier.height(10.dp))
         // The drop-down shows the labels from modeMapping in place of the raw mode names.
-        dropDownListWithCustomMapping(tool.modeSettingsKey, lazyDocument, matcher, modeMapping)
+        renderContext.dropDownListWithCustomMapping(tool.modeSettingsKey, lazyDocument, matcher, modeMapping)
         Spacer(Modifier.height(4.dp))
         val link = buildThemedAnnotatedString {
             // The non-breaking space keeps this text attached to the link label when the line
             // wraps.
             text("To run on save, enable\u00A0", color = theme.get(ThemeKeys.textDimmed))
-            link("Code – Reformat on save", linkAnnotation = LinkAnnotation.Clickable("link"))
+            link("Code – Reformat on save", linkAnnotation = LinkAnnotation.Clickable("link", linkInteractionListener = null))
         }
         UiText(link, style = TextStyleKeys.default) { linkAnnotation ->
             // Clicking the link opens the "Reformat on save" setting in the host settings view

@@ -10,10 +10,10 @@ internal object JsNodeAspectsJsTsNodeAspectsClosure16 : () -> FoldableNodeAspect
     // A fresh JsListBlock is built on each call; it folds JavaScript parameter lists between
     // parentheses, split at commas.
     return JsListBlock(
-      listElementType = JSElementTypes.PARAMETER_LIST,
-      leadingTokenType = JSTokenTypes.LPAR,
-      trailingTokenType = JSTokenTypes.RPAR,
-      delimiterToken = JSTokenTypes.COMMA,
+      elementType = JSElementTypes.PARAMETER_LIST,
+      lBrace = JSTokenTypes.LPAR,
+      rBrace = JSTokenTypes.RPAR,
+      comma = JSTokenTypes.COMMA,
       false,
     )
   }

@@ -10,10 +10,10 @@ internal object JsNodeAspectsJsTsNodeAspectsClosure17 : () -> FoldableNodeAspect
     // Same shape as the JavaScript parameter list, but keyed to the TypeScript parameter list
     // element, so TypeScript signatures fold too.
     return JsListBlock(
-      listElementType = TypeScriptElementTypes.TYPESCRIPT_PARAMETER_LIST,
-      leadingTokenType = JSTokenTypes.LPAR,
-      trailingTokenType = JSTokenTypes.RPAR,
-      delimiterToken = JSTokenTypes.COMMA,
+      elementType = TypeScriptElementTypes.TYPESCRIPT_PARAMETER_LIST,
+      lBrace = JSTokenTypes.LPAR,
+      rBrace = JSTokenTypes.RPAR,
+      comma = JSTokenTypes.COMMA,
       false
     )
   }

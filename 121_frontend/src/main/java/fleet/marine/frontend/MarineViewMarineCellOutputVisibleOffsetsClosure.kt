@@ -8,9 +8,9 @@ import fleet.frontend.run.impl.terminal.VisibleOffsets
  */
 internal object MarineViewMarineCellOutputVisibleOffsetsClosure : () -> VisibleOffsets {
   override fun invoke(): VisibleOffsets = VisibleOffsets(
-    start = -1,
-    end = -1,
+    from = -1,
+    to = -1,
     text = Text.fromString(""),
-    sourceKey = Any(),
+    latestScrollAuthor = Any(),
   )
 }

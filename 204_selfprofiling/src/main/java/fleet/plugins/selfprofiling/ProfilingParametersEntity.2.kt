@@ -79,8 +79,8 @@ fun ElnoviaContext.renderProfilingParametersDialog(dialog: DialogEntity<Profilin
  * Start and stop options are kept under separate keys in global local storage, so they persist
  * across projects.
  */
-private val ProfilingStartOptions: LocalStorageKey = LocalStorageKey("selfprofiling-start", "0")
-private val ProfilingStopOptions: LocalStorageKey = LocalStorageKey("selfprofiling-stop", "0")
+private val ProfilingStartOptions: LocalStorageKey<String> = LocalStorageKey("selfprofiling-start", "0")
+private val ProfilingStopOptions: LocalStorageKey<String> = LocalStorageKey("selfprofiling-stop", "0")
 
 internal fun PluginScope.doRun(dialog: DialogEntity<ProfilingParametersEntity>, startOpts: String, stopOpts: String) {
   saveOptions(startOpts, stopOpts)
@@ -91,7 +91,7 @@ internal fun PluginScope.doRun(dialog: DialogEntity<ProfilingParametersEntity>, 
     // closes.
     dialog.userEntity?.callback(startOpts, stopOpts)
   }
-  closeDialog(this, dialog)
+  closeDialog(dialog)
 }
 
 private fun PluginScope.saveOptions(startOpts: String, stopOpts: String) {
@@ -106,8 +106,8 @@ private fun PluginScope.saveOptions(startOpts: String, stopOpts: String) {
   // Requires a LocalStorage element in the scope's coroutine context; the !! fails fast when it is
   // missing.
   val localStorage = coroutineContext[LocalStorage]!!
-  putString(localStorage.global, ProfilingStartOptions, startOpts)
-  putString(localStorage.global, ProfilingStopOptions, stopOpts)
+  localStorage.global.putString(ProfilingStartOptions, startOpts)
+  localStorage.global.putString(ProfilingStopOptions, stopOpts)
 }
 
 /**
@@ -116,6 +116,6 @@ private fun PluginScope.saveOptions(startOpts: String, stopOpts: String) {
 fun PluginScope.loadOptions(): Pair<String, String> {
   val localStorage = coroutineContext[LocalStorage]!!
   return localStorage.global.let {
-    Pair(getString(it, ProfilingStartOptions), getString(it, ProfilingStopOptions))
+    Pair(it.getString(ProfilingStartOptions).orEmpty(), it.getString(ProfilingStopOptions).orEmpty())
   }
 }

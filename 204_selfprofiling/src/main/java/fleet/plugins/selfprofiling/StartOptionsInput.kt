@@ -21,11 +21,11 @@ internal class ProfilingParametersEntityRenderProfilingParametersDialogClosure1x
     private val stopOpts: StateCell<TextInputData>,
 ) : @Composable (ElnoviaContext) -> Unit {
     @Composable override fun invoke(context: ElnoviaContext) {
-        val model = context.textInputModel(startOpts) {
+        val model = textInputModel(startOpts, onConfirm = {
             // Reads both cells when the field is submitted, so edits made to the stop field are
             // included.
             pluginScope.doRun(dialog, read(startOpts).content, read(stopOpts).content)
-        }
+        })
 
         context.textInput(model)
     }

@@ -32,11 +32,11 @@ internal data class CargoLauncher(override val eid: EID) : RunTaskLauncher {
 
     val runOutput = runProcess(title = runTask.title,
                                executable = program,
-                               args = allArgs,
-                               workingDirectory = runTask.workingDir,
-                               environment = runTask.environment,
-                               outputToDocument = !buildArtifactNoRun,
-                               pluginScope = findPluginScope(RustWorkspacePlugin))
+                               arguments = allArgs,
+                               workingDir = runTask.workingDir,
+                               env = runTask.environment,
+                               shouldOpenConsole = !buildArtifactNoRun,
+                               plugin = findPluginScope(RustWorkspacePlugin))
 
     /**
      * Build-only runs return the post-processed output; normal runs return the process output

@@ -65,15 +65,15 @@ public class RustWorkspacePlugin : Plugin<Unit> {
 
           experimental {
             extractRefactoringConfiguration = ExtractRefactoringConfiguration(
-              refactorNameToTarget = mapOf(
+              extractTypes = mapOf(
                 "Extract into variable" to "variable",
                 "Extract into function" to "method"
               ),
-              codeSnippetPrefixes = listOf(
+              declarationPrefixes = listOf(
                 "let ",
                 "fn ",
               ),
-              disabledNativeCommands = setOf(
+              inlineActionNames = setOf(
                 "Inline variable",
                 "Inline into all callers"
               )

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject
 import fleet.api.HostId
 import fleet.api.ProtocolPath
 import fleet.api.exists
+import fleet.api.isWindows
 import fleet.api.exec.processOutput
 import fleet.common.topology.Host
 import fleet.lldb.workspace.Artifact
@@ -24,6 +25,7 @@ import fleet.workspace.lsp.languageServerInstallationPath
 import fleet.workspace.lsp.toOffset
 import fleet.workspace.lsp.toSourceLocationAndPreview
 import fleet.workspace.lsp.uriToFileAddress
+import fleet.workspace.lsp.api.LspDownloadSource
 
 import java.nio.file.Paths
 import java.time.LocalDate
@@ -41,9 +43,9 @@ object RustAnalyzer {
 
   private val rustAnalyzerArtifact = Artifact(
     id = "rust-analyzer",
-    kind = "Rust Analyzer",
-    onDemandUpdateDate = LocalDate.parse("2024-01-15"),
-    gzip = true
+    name = "Rust Analyzer",
+    latestVersionDate = LocalDate.parse("2024-01-15"),
+    isBinaryFile = true
   )
 
   fun getRunConfigsFromCodeLenses(json: Json, hostId: HostId, lenses: List<CodeLens>) : Map<Position, RunTask> {
@@ -85,17 +87,17 @@ object RustAnalyzer {
       val configuration = json.encodeToJsonElement(
         CargoRunTask.serializer(),
         CargoRunTask(
-          cmdArguments = cargoArgs,
-          extraArguments = cargoExtraArgs,
-          targetArguments = executableArgs
+          cargoArgs = cargoArgs,
+          cargoExtraArgs = cargoExtraArgs,
+          executableArgs = executableArgs
         )
       )
 
       val runTask = RunTask(
-        label = label,
+        title = label,
         type = type,
-        workingDirAddress = workspaceRoot.uriToFileAddress(hostId),
-        configuration = configuration
+        workingDir = uriToFileAddress(workspaceRoot, hostId),
+        task = configuration
       )
       // Lenses are keyed by start position, so a later lens at the same position replaces an
       // earlier one.
@@ -155,8 +157,8 @@ object RustAnalyzer {
 
         DaemonApi.CodeVisionElementData.PrecomputedSymbolDefinitionElementData(
           title = title,
-          linkLabel = "Implementations",
-          symbolDefinitions = symbolDefinitions
+          placesTitle = "Implementations",
+          symbols = symbolDefinitions
         )
       }
       else -> {
@@ -187,12 +189,20 @@ object RustAnalyzer {
     return CargoRunTask.TYPE
   }
 
+  /** Where the rust-analyzer build of the latest version for the platform of [host] is downloaded from. */
+  suspend fun getDownloadSource(host: Host): LspDownloadSource =
+    LspDownloadSource(rustAnalyzerArtifact.getDownloadUrl(host.exec.getPlatform(), rustAnalyzerArtifact.latestVersionDate))
+
+  /** The name of the rust-analyzer executable on the OS of [host]. */
+  fun getBinaryName(host: Host): String =
+    if (isWindows(host.os)) "${rustAnalyzerArtifact.id}.exe" else rustAnalyzerArtifact.id
+
   suspend fun findExecutable(host: Host): ProtocolPath {
     val path = languageServerInstallationPath(host.fs.fs, rustAnalyzerArtifact.id)
     try {
       // An install failure is rethrown as LspConfigurationException, using a default message when
       // the original has none.
-      rustAnalyzerArtifact.install(host = host, extractDir = path, RustAnalyzerFindExecutableClosure2(this))
+      rustAnalyzerArtifact.install(host = host, languageServerPath = path, RustAnalyzerFindExecutableClosure2(this))
     } catch (ex: ConfigurationException) {
       throw LspConfigurationException(ex.message ?: "Error while searching for rust-analyzer artifact")
     }

@@ -1,5 +1,7 @@
 package fleet.settings.plugin
 
+import androidx.compose.runtime.Composable
+
 import fleet.bundles.PluginName
 
 import kotlin.Unit
@@ -17,10 +19,10 @@ internal class PluginCellView(
     private val opts: ListItemOpts,
     private val reviewsRequestMutableFlow: MutableSharedFlow<PluginName>,
     private val listItem: PluginListItem
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(context: ElnoviaContext) {
         // Review info and review snapshots are enabled here, unlike the new-configuration cell,
         // which turns both off.
-        context.pluginItemCell(opts, reviewRequestFlow = reviewsRequestMutableFlow, plugin = (listItem as PluginListItem.Item).pluginInfo, cellViewHasReviewInfo = true, availableUpdateVersion = listItem.availableUpdateVersion, installedVersion = listItem.installedVersion, reviewsSnapshotsSignal = true, pluginInstalled = listItem.installed, mergedManagementContext = listItem.managementContext, requiredState = listItem.requiredByWorkspace, frontendOnly = listItem.pluginInfo.frontendOnly)
+        context.pluginItemCell(opts, reviewsRequestMutableFlow = reviewsRequestMutableFlow, pluginInfo = (listItem as PluginListItem.Item).pluginInfo, cellViewHasReviewInfo = true, suggestedUpdateVersion = listItem.availableUpdateVersion, installedVersion = listItem.installedVersion, reviewsSnapshotsSignal = true, installed = listItem.installed, managementContext = listItem.managementContext, requiredByWorkspace = listItem.requiredByWorkspace, frontendOnly = listItem.pluginInfo.frontendOnly)
     }
 }

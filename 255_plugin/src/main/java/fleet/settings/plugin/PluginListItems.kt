@@ -42,9 +42,11 @@ fun ElnoviaContext.pluginItemCell(
   managementContext: PluginManagementContext?,
   requiredByWorkspace: RequiredState,
   frontendOnly: Boolean,
+  cellViewHasReviewInfo: Boolean = true,
+  reviewsSnapshotsSignal: Boolean = true,
 ) {
   // the focused plugin gets its reviews requested
-  if (opts.isSelected || opts.isCursor) {
+  if ((opts.isSelected || opts.isCursor) && cellViewHasReviewInfo && reviewsSnapshotsSignal) {
     // tryEmit never suspends, so it is callable from composition; if the flow has no free buffer
     // slot the request is dropped rather than blocking the render.
     reviewsRequestMutableFlow.tryEmit(pluginInfo.pluginName)

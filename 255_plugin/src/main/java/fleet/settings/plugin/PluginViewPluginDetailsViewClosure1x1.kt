@@ -1,5 +1,6 @@
 package fleet.settings.plugin
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.ColumnScope
@@ -30,9 +31,9 @@ internal class PluginViewPluginDetailsViewClosure1x1(
   private val window: WindowEntity,
 ) : @Composable (ColumnScope) -> Unit {
   @Composable override fun invoke(columnScope: ColumnScope) {
-    with(columnScope) {
+    with(columnScope as ElnoviaContext) {
       header(
-        icon = icon?.path,
+        iconPath = icon?.path,
         basicPluginInfo = basicPluginInfo,
         currentVersion = currentVersion,
         lastUpdate = lastUpdate,
@@ -43,11 +44,11 @@ internal class PluginViewPluginDetailsViewClosure1x1(
       if (installed != null && managementContext != null) {
         Spacer(Modifier.height(12.dp))
         // Note that currentPluginVersion is given basicPluginInfo.name, not currentVersion.
-        columnScope.buttons(
+        buttons(
           pluginName = basicPluginInfo.pluginName,
-          currentPluginVersion = basicPluginInfo.name,
+          presentableName = basicPluginInfo.name,
           workspaceRoot = workspaceRoot,
-          pluginInstalled = installed,
+          installed = installed,
           trustedPlugins = managementContext.trustedPlugins,
           requiredByWorkspace = requiredByWorkspace,
           frontendOnly = frontendOnly,

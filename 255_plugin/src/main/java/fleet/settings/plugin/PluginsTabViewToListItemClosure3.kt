@@ -1,5 +1,7 @@
 package fleet.settings.plugin
 
+import androidx.compose.runtime.Composable
+
 import fleet.bundles.PluginName
 
 import kotlin.Unit
@@ -15,12 +17,12 @@ import elnovia.ui.components.list.ListItemOpts
 internal class PluginsTabViewToListItemClosure3(
     private val reviewsRequestMutableFlow: MutableSharedFlow<PluginName>,
     private val listItem: PluginListItem
-) : (ElnoviaContext, ListItemOpts
+) : @Composable (ElnoviaContext, ListItemOpts
 ) -> Unit {
-    override fun invoke(context: ElnoviaContext, opts: ListItemOpts
+    @Composable override fun invoke(context: ElnoviaContext, opts: ListItemOpts
     ) {
         // A plugin marked for removal shows as unknown and installed only globally; otherwise it
         // counts as global and workspace. No management context or workspace requirement applies.
-        context.pluginItemCell(opts, reviewRequestFlow = reviewsRequestMutableFlow, plugin = (listItem as PluginListItem.NewConfigurationItem).pluginInfo, cellViewHasReviewInfo = false, unknownPlugin = listItem.remove, availableUpdateVersion = listItem.availableUpdateVersion, installedVersion = listItem.installedVersion, reviewsSnapshotsSignal = false, pluginInstalled = if (!listItem.remove) PluginInstalledState.GLOBAL_AND_WORKSPACE else PluginInstalledState.GLOBAL, mergedManagementContext = null, requiredState = RequiredState.NOT_REQUESTED, frontendOnly = listItem.pluginInfo.frontendOnly)
+        context.pluginItemCell(opts, reviewsRequestMutableFlow = reviewsRequestMutableFlow, pluginInfo = (listItem as PluginListItem.NewConfigurationItem).pluginInfo, cellViewHasReviewInfo = false, remove = listItem.remove, suggestedUpdateVersion = listItem.availableUpdateVersion, installedVersion = listItem.installedVersion, reviewsSnapshotsSignal = false, installed = if (!listItem.remove) PluginInstalledState.GLOBAL_AND_WORKSPACE else PluginInstalledState.GLOBAL, managementContext = null, requiredByWorkspace = RequiredState.NOT_REQUESTED, frontendOnly = listItem.pluginInfo.frontendOnly)
     }
 }

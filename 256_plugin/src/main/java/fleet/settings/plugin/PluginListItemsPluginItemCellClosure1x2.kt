@@ -16,6 +16,7 @@ import fleet.compose.theme.components.getDefaultIconSize
 import fleet.frontend.icons.IconKeys
 import fleet.kernel.plugins.PluginScope
 
+import elnovia.ElnoviaContext
 import elnovia.ui.components.iconPopupButton
 import elnovia.ui.components.PopupDirection
 import elnovia.ui.components.PopupPlace
@@ -28,14 +29,14 @@ import elnovia.ui.components.PopupPosition
 internal class PluginListItemsPluginItemCellClosure1x2(private val progresses: Set<PluginsManagementActionProgress>,
                                                       private val installed: PluginInstalledState,
                                                       private val pluginScope: PluginScope,
-                                                      private val fileAddress: FileAddress,
+                                                      private val fileAddress: FileAddress?,
                                                       private val pluginInfo: BasicPluginInfo,
                                                       private val managementContext: PluginManagementContext,
                                                       private val frontendOnly: Boolean,
                                                       private val requiredByWorkspace: RequiredState,
-                                                      private val workspaceRoot: SharedWorkspaceRootEntity) : @Composable (RowScope) -> Unit {
+                                                      private val workspaceRoot: SharedWorkspaceRootEntity?) : @Composable (RowScope) -> Unit {
   @Composable override fun invoke(rowScope: RowScope) {
-    with(rowScope) {
+    with(rowScope as ElnoviaContext) {
       // Any pending progress hides both buttons, so no second action can be started on this plugin
       // until the set is empty.
       if (progresses.isNotEmpty()) {
@@ -43,7 +44,7 @@ internal class PluginListItemsPluginItemCellClosure1x2(private val progresses: S
       } else {
         // Add is offered only for plugins not installed locally; every other state goes straight
         // to the menu.
-        if (installed in setOf(PluginInstalledState.UNINSTALLED, PluginInstalledState.FROM_MARKETPLACE)) {
+        if (fileAddress != null && installed in setOf(PluginInstalledState.UNINSTALLED, PluginInstalledState.FROM_MARKETPLACE)) {
           SmallButton(text = "Add",
                       onClick = PluginListItemsPluginItemCellClosure1x2x1(pluginScope, fileAddress, pluginInfo, installed, managementContext, frontendOnly))
           // Keeps an 8dp gap between Add and the menu button or its placeholder.
@@ -56,15 +57,15 @@ internal class PluginListItemsPluginItemCellClosure1x2(private val progresses: S
                                                trustedPlugins = managementContext.trustedPlugins,
                                                requiredByWorkspace = requiredByWorkspace,
                                                workspaceRoot = workspaceRoot,
-                                               pluginId = pluginInfo.pluginName,
-                                               pluginName = pluginInfo.name,
-                                               configurationSupported = frontendOnly)
+                                               pluginName = pluginInfo.pluginName,
+                                               presentableName = pluginInfo.name,
+                                               frontendOnly = frontendOnly)
         // An empty menu would open an empty popup, so the button is dropped instead.
         if (menuItems.isNotEmpty()) {
           iconPopupButton(
             IconKeys.moreHorizontal,
             popupPosition = PopupPosition(place = PopupPlace.Right, direction = PopupDirection.TopToBottom),
-            onClick = PluginListItemsPluginItemCellClosure1x2x2(menuItems))
+            popup = PluginListItemsPluginItemCellClosure1x2x2(menuItems))
         }
         else {
           // reserve the width of the menu button so rows stay aligned

@@ -20,6 +20,7 @@ import fleet.workspace.cli.ParseResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.coroutineContext
 
 /**
@@ -44,23 +45,23 @@ class LocalWorkspaceShipLauncher : TypedShipLauncher<LocalWorkspaceParams> {
                                 shipBundle: ShipBundle,
                                 body: suspend CoroutineScope.(Ship) -> Unit) {
     val command = span("parse LocalWorkspaceCommand",
-                       body = LocalWorkspaceShipLauncherWithShipCommandParseResultClosure(transientShipParams))
+                       block = LocalWorkspaceShipLauncherWithShipCommandParseResultClosure(transientShipParams))
     // A help request never starts the ship: the dock is told to quit with code 0 and the body is
     // not run.
     when (command) {
-      is ParseResult.CommandHelp -> {
+      is ParseResult.CommandHelp<*> -> {
         // Throws if the context carries no DockExit element.
         coroutineContext[DockExit]!!.quit(0)
         return
       }
-      is ParseResult.ParsedCommand -> {
+      is ParseResult.ParsedCommand<*> -> {
         // Unchecked cast; any other command type here throws ClassCastException.
         val parsedCommand = command.command as LocalWorkspaceCommand
         logger.info { "starting frontend with $shipParams" }
         val openReason = transientShipParams.startReason
         // Start reason, an appended coroutine name and a fresh startup barrier are installed for
         // everything run inside the ship.
-        val context = DockContextElement(StartReason, openReason) +
+        val context = (openReason?.let { DockContextElement(StartReason, it) } ?: EmptyCoroutineContext) +
                       coroutineContext.coroutineNameAppended("frontend $shipId") +
                       StartupBarrier(Job())
         withContext(context, LocalWorkspaceShipLauncherWithShipClosure3(shipBundle, coordinatesResolution, moduleLayerLoader, shipId,

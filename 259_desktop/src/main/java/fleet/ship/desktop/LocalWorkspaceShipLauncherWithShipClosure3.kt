@@ -27,7 +27,7 @@ internal class LocalWorkspaceShipLauncherWithShipClosure3(
   private val shipId: ShipId,
   private val localFsd: LocalFsd,
   private val command: LocalWorkspaceCommand,
-  private val transientShipParams: Map<String, Any>,
+  private val transientShipParams: Map<String, Any?>,
   private val shipParams: LocalWorkspaceParams,
   private val body: suspend CoroutineScope.(Ship) -> Unit,
 ) : suspend (CoroutineScope) -> Unit {

@@ -39,7 +39,7 @@ internal class LocalWorkspaceShipLauncherWithShipClosure3x1(private val shortCir
                                                             private val localFsd: LocalFsd,
                                                             private val command: LocalWorkspaceCommand,
                                                             private val serialization: Serialization,
-                                                            private val transientShipParams: Map<String, Any>,
+                                                            private val transientShipParams: Map<String, Any?>,
                                                             private val shipParams: LocalWorkspaceParams,
                                                             private val body: suspend CoroutineScope.(Ship) -> Unit) : suspend (CoroutineScope, Transactor) -> Unit {
   override suspend fun invoke(workspaceServerScope: CoroutineScope, commonKernel: Transactor) {

@@ -43,8 +43,8 @@ internal class LocalWorkspaceShipLauncherWithShipClosure3x1x1x1x2x1x1x1x1x1(
     val skeleton = shipParams.skeleton ?: Skeleton.default()
     // Ephemeral ships do not persist frontend state; the window id from the transient params lets
     // an existing window be reused instead of opening a new one.
-    withFrontend(pluginsMode, showWindow = true, host, workspaceId, shipId, shipParams, localFsd, skeleton, windowIdToReuse, shouldPersistsFrontendState = !isEphemeral(transientShipParams), showDebugTools = false, setupPlugins = LocalWorkspaceShipLauncherWithShipClosure3x1x1x1x2x1x1x1x1x1x1(shipParams), action = { ship ->
-      ShipLifecycleReports.workspaceLifecycleEvents(workspaceId.uid.id, shipParams.allPaths().isNotEmpty()) {
+    withFrontend(pluginsMode, provideMarketplaceRepository = true, frontendHostId = host, workspaceId = workspaceId, shipId = shipId, shipParams = shipParams, localFsd = localFsd, skeleton = skeleton, windowIdToReuse = windowIdToReuse, persistShip = !isEphemeral(transientShipParams), performUntilStartupBarrierIsReleasedActivity = LocalWorkspaceShipLauncherWithShipClosure3x1x1x1x2x1x1x1x1x1x1(shipParams), body = { ship ->
+      ShipLifecycleReports.workspaceLifecycleEvents(workspaceId.uid.id, allPaths(shipParams).isNotEmpty()) {
         pluginsInstallation.frontendPluginInstallation(FrontendPluginsMode.FollowWorkspace) {
           LocalWorkspaceShipLauncher.logger.debug("frontend started")
 

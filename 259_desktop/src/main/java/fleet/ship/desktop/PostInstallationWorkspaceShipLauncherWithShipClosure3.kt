@@ -94,7 +94,7 @@ internal class PostInstallationWorkspaceShipLauncherWithShipClosure3(
           }
           else {
             PluginConfigResolutionMode.ConfigsFlow(
-              configsFlow = pluginsConfigsFlowFromSettings()
+              configs = pluginsConfigsFlowFromSettings()
             )
           }
 

@@ -30,7 +30,7 @@ internal class PostInstallationWorkspaceShipLauncherWithShipClosure3x1x1x1x1(
   private val shipBundle: ShipBundle,
   private val localConnection: LocalConnection,
   private val pluginsInstallation: PluginInstallation,
-) : suspend (CoroutineScope, suspend (LocalWorkspace) -) Consumed) -> Consumed {
+) : suspend (CoroutineScope, suspend (LocalWorkspace) -> Consumed) -> Consumed {
   /**
    * Logging context is tagged with the ship and workspace ids for everything run inside the
    * workspace server.
@@ -52,7 +52,7 @@ internal class PostInstallationWorkspaceShipLauncherWithShipClosure3x1x1x1x1(
                           workspaceId,
                           name,
                           shipBundle,
-                          productionLobbyAddress,
+                          productionLobbyAddress.url,
                           localConnection) { localWorkspace ->
         pluginsInstallation.workspacePluginInstallation {
           LocalWorkspace.logger.info { "started local workspace server with id $workspaceId listening on ${localWorkspace.realAddress}" }

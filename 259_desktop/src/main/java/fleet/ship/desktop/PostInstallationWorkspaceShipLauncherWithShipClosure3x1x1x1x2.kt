@@ -50,8 +50,8 @@ internal class PostInstallationWorkspaceShipLauncherWithShipClosure3x1x1x1x2(
             shortCircuit = shortCircuit,
             localWorkspaceDeferred = localWorkspaceDeferred,
             shipBundle = shipBundle,
-            ser = ser,
-            PostInstallationWorkspaceShipLauncherWithShipClosure3x1x1x1x2x1x1x1x1(
+            serialization = ser,
+            body = PostInstallationWorkspaceShipLauncherWithShipClosure3x1x1x1x2x1x1x1x1(
               shipBundle,
               pluginsMode,
               host,

@@ -38,7 +38,7 @@ internal class PostInstallationWorkspaceShipLauncherWithShipClosure3x1x1x1x2x1x1
       val skeleton = Skeleton.default()
       // The ship is opened writable and not headless, because the post-install job and the body
       // both act on it as a full interactive frontend.
-      withFrontend(pluginsMode, committableAccess = true, host = host, workspaceId = workspaceId, shipId = shipId, shipParams = shipParams, localFsd = localFsd, skeleton = skeleton, headless = false, readOnly = false) { ship ->
+      withFrontend(pluginsMode, provideMarketplaceRepository = true, frontendHostId = host, workspaceId = workspaceId, shipId = shipId, shipParams = shipParams, localFsd = localFsd, skeleton = skeleton) { ship ->
         pluginsInstallation.frontendPluginInstallation(FrontendPluginsMode.FollowWorkspace) {
           PostInstallationWorkspaceShipLauncher.logger.debug("frontend started")
           // The change runs only after the frontend plugins are installed and the frontend has

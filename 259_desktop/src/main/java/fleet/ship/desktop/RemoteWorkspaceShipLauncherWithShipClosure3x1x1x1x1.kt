@@ -56,20 +56,19 @@ internal class RemoteWorkspaceShipLauncherWithShipClosure3x1x1x1x1(
       // appear later; a window id from the transient params is reused when present.
       withFrontend(
         pluginsMode,
-        isInitial = true,
-        launcherHost = dockHost,
-        launcherWorkspaceId = workspaceId,
-        launcherShipId = shipId,
-        connectionParams = shipParams,
+        provideMarketplaceRepository = false,
+        frontendHostId = dockHost,
+        workspaceId = workspaceId,
+        shipId = shipId,
+        shipParams = shipParams,
         localFsd = localFsd,
         skeleton = skeleton,
         windowIdToReuse = transientShipParams.getWindowIdToReuse(),
-        startLsp = false,
-        subscribeToNewWorkspaces = true,
+        isRemote = true,
       ) { handle ->
         ShipLifecycleReports.workspaceLifecycleEvents(
           shipParams.workspaceId,
-          block = RemoteWorkspaceShipLauncherWithShipClosure3x1x1x1x1x1x2x1(
+          body = RemoteWorkspaceShipLauncherWithShipClosure3x1x1x1x1x1x2x1(
             shipParams,
             coordinatesResolution,
             moduleLayerLoader,

@@ -17,7 +17,7 @@ class SshPlugin : Plugin<Unit> {
   override fun ContributionScope.load(pluginScope: PluginScope) {
     // Connection UI, dialogs, the connector and the URI handler are registered only in the
     // supervisor process, or in test mode.
-    if (isSupervisor() || isFleetTestMode) {
+    if (isSupervisor() || isFleetTestMode()) {
       notificationCategory(sshCategory)
       keyboardInteractiveDialogView()
       passwordChangeRequestDialogView()

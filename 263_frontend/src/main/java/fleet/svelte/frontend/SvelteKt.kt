@@ -45,7 +45,7 @@ internal val svelteParser = ParserFactory.stateful {
 
 private val SvelteEditorScheme = SvelteEditorSchemeGenerator()
 
-internal fun svelteNodeHighlighter(tw: SyntaxNode): TextAttributesKey {
+internal fun svelteNodeHighlighter(tw: SyntaxNode): TextAttributesKey? {
   // The cast assumes every node's type is an IElementType and would throw otherwise.
   val elementType = tw.type as IElementType
   return when {
@@ -54,7 +54,7 @@ internal fun svelteNodeHighlighter(tw: SyntaxNode): TextAttributesKey {
     elementType == SvelteTokenTypes.START_MUSTACHE -> SvelteEditorScheme.punctuation
     elementType == SvelteTokenTypes.END_MUSTACHE -> SvelteEditorScheme.punctuation
     // tag names inside Svelte component tags are shown as hyperlinks
-    elementType == XmlElementType.XML_NAME && tw.parent()?.type == SvelteHtmlElementTypes.SVELTE_HTML_TAG -> HtmlEditorScheme.tagName.copy(hoverable = HoverableKind.HyperLink)
+    elementType == XmlElementType.XML_NAME && tw.parent()?.type == SvelteHtmlElementTypes.SVELTE_HTML_TAG -> HtmlEditorScheme.tagName.copy(hoverableKind = HoverableKind.HyperLink)
     else -> htmlNodeHighlighter(tw)
   }
 }

@@ -84,7 +84,7 @@ class DefaultInputMethodHandlerInvokeOperationsClosure1x1(
       // Order matters: remove the previous composition, then any requested previous chars, then
       // commit text, then insert the new composition.
       evt.letIfIs(InputMethodEvent.textChanged) { textChangedEvent ->
-        editorModel.mutate { editor ->
+        editorModel.mutate { val editor = this
           editor.composableTextRange?.let { composableTextRange ->
             editor.document.deleteRanges(
               listOf(

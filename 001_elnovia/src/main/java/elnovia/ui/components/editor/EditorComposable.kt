@@ -16,7 +16,8 @@ import elnovia.ui.components.FocusTargetScope
 
 /**
  * An editor of [data] that edits through [model]: its text area takes focus when clicked or asked
- * to, and shows the caret while it has focus.
+ * to, and shows the caret while it has focus. An [inputMethodHandler] gives it the window's input
+ * method text while it has the focus.
  */
 @Composable
 fun ElnoviaContext.Editor(
@@ -24,6 +25,7 @@ fun ElnoviaContext.Editor(
   model: EditorModel,
   modifier: Modifier = Modifier,
   editorId: EditorID = createEditorId(),
+  inputMethodHandler: InputMethodHandler? = null,
 ) {
   val focusRequester = remember { FocusRequester() }
   var focusState by remember { mutableStateOf<FocusState?>(null) }
@@ -36,6 +38,7 @@ fun ElnoviaContext.Editor(
         .onFocusChanged { focusState = it }
         .focusable(),
       editorId,
+      inputMethodHandler,
     )
   }
 }

@@ -1,6 +1,9 @@
+@file:OptIn(ExperimentalTextApi::class)
+
 package elnovia.ui.components.editor
 
 import andel.intervals.Interval
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.FontRasterizationSettings
 import androidx.compose.ui.unit.Dp
 import fleet.compose.theme.text.FontCache

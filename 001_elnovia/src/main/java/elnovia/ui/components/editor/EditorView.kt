@@ -37,7 +37,9 @@ import elnovia.ui.components.FocusTargetScope
 /**
  * The text area of an editor: shows [data]'s text and primary caret in a monospaced font, takes
  * typed text, Backspace, Enter and Left/Right into [editorModel], and puts the caret where a click
- * lands. [modifier] carries the focus target of the editor.
+ * lands. [modifier] carries the focus target of the editor. An [inputMethodHandler] is composed with
+ * the laid out text as its viewport and the editor's bounds in the window, and what it puts into the
+ * focus data goes onto the text area.
  */
 @Composable
 fun FocusTargetScope.InnerEditor(
@@ -45,9 +47,11 @@ fun FocusTargetScope.InnerEditor(
   editorModel: EditorModel,
   modifier: Modifier = Modifier,
   editorId: EditorID = EditorID(0L),
+  inputMethodHandler: InputMethodHandler? = null,
 ) {
   val text = data.text.toString()
   val layout = remember { mutableStateOf<TextLayoutResult?>(null) }
+  val inputMethodModifier = if (inputMethodHandler != null) inputMethodModifier(inputMethodHandler, editorId, data, editorModel, layout.value) else Modifier
   val focused = focusState?.hasFocus == true
   val caret = data.mainCaret.primaryCaret
   val caretColor = data.caretsHighlighter(this, data.mainCaret, focused).color
@@ -58,6 +62,7 @@ fun FocusTargetScope.InnerEditor(
     modifier = Modifier
       .onKeyEvent { event -> event.type == KeyEventType.KeyDown && typeInto(editorModel, event) }
       .then(modifier)
+      .then(inputMethodModifier)
       .background(data.theme[ThemeKeys.editorBackground])
       .pointerInput(editorModel) {
         detectTapGestures { position ->

@@ -21,8 +21,8 @@ import elnovia.ui.withModifier
 // Builds the modifier for an interline (focusable or not) and renders it through the given renderer.
 internal class EditorViewCollectInterlineLayoutBuilderClosure1x1(
     private val interline: Interline,
-    private val editorDataMeta: BoundedOpenMap<EditorData, Any?>,
-    private val renderer: (ElnoviaContext, Interline, BoundedOpenMap<EditorData, Any?>) -> Unit,
+    private val editorDataMeta: BoundedOpenMap<EditorData, Any>,
+    private val renderer: (ElnoviaContext, Interline, BoundedOpenMap<EditorData, Any>) -> Unit,
 ) : @Composable (ElnoviaContext) -> Unit {
 
     @Composable override fun invoke(boundary: ElnoviaContext) {

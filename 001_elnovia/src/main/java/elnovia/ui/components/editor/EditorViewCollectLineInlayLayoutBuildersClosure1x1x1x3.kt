@@ -34,7 +34,7 @@ internal class EditorViewCollectLineInlayLayoutBuildersClosure1x1x1x3(
         // onto them.
         Modifier.nonFocusable()
       },
-      markup = EditorViewCollectLineInlayLayoutBuildersClosure1x1x1x3x1(renderer, foldInlay)
+      content = EditorViewCollectLineInlayLayoutBuildersClosure1x1x1x3x1(renderer, foldInlay)
     )
   }
 }

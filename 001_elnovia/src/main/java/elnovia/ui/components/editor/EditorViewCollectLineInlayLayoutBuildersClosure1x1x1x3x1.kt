@@ -1,6 +1,7 @@
 package elnovia.ui.components.editor
 
 import andel.lines.Inlay
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 
 /**
@@ -9,8 +10,8 @@ import elnovia.ElnoviaContext
 internal class EditorViewCollectLineInlayLayoutBuildersClosure1x1x1x3x1(
     private val renderer: (ElnoviaContext, Inlay) -> Unit,
     private val foldInlay: FoldInlay,
-) : (ElnoviaContext) -> Unit {
-    override fun invoke(withModifier: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(withModifier: ElnoviaContext) {
         renderer(withModifier, foldInlay)
     }
 }

@@ -12,16 +12,22 @@ import androidx.compose.ui.util.fastAny
 internal class EditorViewPlacePopupCloseOnOutsideClickModifierClosure1x1(
   private val popup: EditorPopup,
 ) : suspend (AwaitPointerEventScope) -> Unit {
-  override suspend fun invoke(scope: AwaitPointerEventScope) {
+  // The loop runs with the scope as its receiver: the scope's events can only be awaited from a
+  // block that extends it.
+  private val closeOnPress: suspend AwaitPointerEventScope.() -> Unit = {
     while (true) {
       // The Initial pass sees the event before children, so a press is noticed even if a child
       // consumes it.
-      val event = scope.awaitPointerEvent(PointerEventPass.Initial)
+      val event = awaitPointerEvent(PointerEventPass.Initial)
       // Consumed changes still count, and moves or releases never close the popup.
       val isDown = event.type == PointerEventType.Press && event.changes.fastAny { it.changedToDownIgnoreConsumed() }
       if (isDown) {
         popup.onCloseRequested()
       }
     }
+  }
+
+  override suspend fun invoke(scope: AwaitPointerEventScope) {
+    closeOnPress(scope)
   }
 }

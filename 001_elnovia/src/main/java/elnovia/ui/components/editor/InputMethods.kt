@@ -29,12 +29,12 @@ internal fun ElnoviaContext.activeInputMethod(
     // Read-only contexts never claim text input, so typing cannot reach an editor that must not
     // change.
     if (!isReadOnly()) {
-        _lambda {
+        _lambda @Composable {
             // Only the globally focused editor competes for the window's text input; others leave
             // it untouched.
             if (focusNode.hasGlobalFocus()) {
                 val window = localWindow.current
-                val activeInputKey by windowPropertySubscription(WindowPropertyKeys.activeTextInput)
+                val activeInputKey by windowPropertySubscription(WindowPropertyKeys.activeTextInput)!!
                 // Take over text input unless an editor on a higher layer already owns it
                 if (activeInputKey.let {
                         // Claims when no editor holds input or the holder's layer index is not
@@ -66,8 +66,8 @@ internal fun ElnoviaContext.rememberUpdatedActiveEditorIdState(): State<EditorID
     // Keyed on both subscriptions so a replaced subscription rebuilds the derived state.
     return remember(focused, activeTextInputKey) {
         derivedStateOf {
-            if (focused.value)
-                activeTextInputKey.value.getOrNull()?.first?.first
+            if (focused!!.value)
+                activeTextInputKey!!.value.getOrNull()?.first?.let { (it as Pair<EditorID, Int>).first }
             else
                 null
         }

@@ -52,6 +52,8 @@ fun ActionMenuItem(
   closePopup: Boolean = true,
   actionContext: ActionContext? = null,
   overrideActionName: String? = null,
+  buttonStyle: ElnoviaParagraphStyle = ElnoviaParagraphStyle.oneLine,
+  wrapped: Boolean = false,
 ): MenuItem.Action? {
   val prepared = (context ?: actionContext ?: ActionContext()).put(CommonDataKeys.invokedFromMenu, Unit)
   val action = prepared.getAllWeighted(CommonDataKeys.contextActions)
@@ -59,7 +61,8 @@ fun ActionMenuItem(
     .sortedDescending()
     .firstOrNull { presentation(it.value, prepared) != null }?.value ?: return null
   return ActionMenuItem(action, prepared, label ?: overrideActionName, description, hideDisabled = hideDisabled,
-                        displayIcon = displayIcon, closePopup = closePopup)
+                        displayIcon = displayIcon, closePopup = closePopup,
+                        paragraphStyle = if (wrapped) ElnoviaParagraphStyle.multiline else buttonStyle)
 }
 
 /** [ActionMenuItem] for an action id given as text. */

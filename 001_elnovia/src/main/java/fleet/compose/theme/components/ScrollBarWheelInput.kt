@@ -12,7 +12,7 @@ internal class ScrollBarWheelInput(
 
   override fun invoke(density: Density, scrollDelta: Offset): Boolean {
     // Wheel deltas arrive in pixels and are converted to Dp before scrolling both axes.
-    scrollState.scrollByDelta(density.toDp(scrollDelta.x), density.toDp(scrollDelta.y))
+    with(density) { scrollByDelta(scrollState, scrollDelta.x.toDp(), scrollDelta.y.toDp()) }
     // Always reports the event as consumed, even when the scroll cannot move further.
     return true
   }

@@ -53,7 +53,7 @@ internal class AiProjectActionNewAiProjectFromActionClosure1x1(
                       openInLocalWorkspace(
                         listOf(file),
                         window,
-                        shipStartReason = LocalWorkspaceParams.ShipStartReason.NewAiTemplate
+                        startReason = LocalWorkspaceParams.ShipStartReason.NewAiTemplate
                       )
                     }
                   }

@@ -22,7 +22,7 @@ internal class ExplainCommitActionRegisterUpdateSummaryProviderClosure(
     return listOf(
       NotificationButtonSecondary(
         text = "Generate Summary with AI",
-        onClick = fun HandlerScope.(notification: NotificationEntity) {
+        action = fun HandlerScope.(notification: NotificationEntity) {
           // The notification argument is ignored, and every click starts a new summary generation.
           generateUpdateSummary(pluginScope, repository, ref)
         }

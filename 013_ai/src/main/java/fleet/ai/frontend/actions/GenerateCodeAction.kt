@@ -57,8 +57,8 @@ public fun generateCodeAction(pluginScope: PluginScope): Action =
                 togglePromptInterline(
                   pluginScope = pluginScope,
                   editor = editor,
-                  selection = if (isRewrite) selection else null,
-                  start = if (isRewrite) selection.end else null,
+                  selectionToRewrite = if (isRewrite) selection else null,
+                  overrideTargetOffset = if (isRewrite) selection.end else null,
                 )
               }
             }

@@ -62,11 +62,11 @@ object GenerateDocumentationInlayEntityGeneratedRegistrar : SchemaRegistrar {
         if (debugName != null) {
             RTaddPropertyToAttribute(this, debugName, GenerateDocumentationInlayEntity::debugName)
         }
-        val document = RTfindAttribute(this, DocumentComponentEntity::document)
+        val document = RTfindAttribute(this, DocumentComponentEntity<*>::document)
         if (document != null) {
             RTaddPropertyToAttribute(this, document, GenerateDocumentationInlayEntity::document)
         }
-        val editor = RTfindAttribute(this, EditorComponentEntity::editor)
+        val editor = RTfindAttribute(this, EditorComponentEntity<*>::editor)
         if (editor != null) {
             RTaddPropertyToAttribute(this, editor, GenerateDocumentationInlayEntity::editor)
         }
@@ -75,7 +75,7 @@ object GenerateDocumentationInlayEntityGeneratedRegistrar : SchemaRegistrar {
         // constructor order of GenerateDocumentationInlayEntityGeneratedSchema, not the binding
         // order above, so a swapped argument silently maps a property to the wrong id.
         return GenerateDocumentationInlayEntityGeneratedSchema(
-            RTfindAttribute(this, DocumentComponentEntity::document)!!.toLong(),
+            RTfindAttribute(this, DocumentComponentEntity<*>::document)!!.toLong(),
             RTfindAttribute(this, DocumentMarkupEntity::debugName)!!.toLong(),
             RTfindAttribute(this, DocumentMarkupEntity::gutterWidgets)!!.toLong(),
             RTfindAttribute(this, DocumentMarkupEntity::inlays)!!.toLong(),
@@ -83,7 +83,7 @@ object GenerateDocumentationInlayEntityGeneratedRegistrar : SchemaRegistrar {
             RTfindAttribute(this, DocumentMarkupEntity::intervals)!!.toLong(),
             RTfindAttribute(this, DocumentMarkupEntity::layer)!!.toLong(),
             RTfindAttribute(this, DocumentMarkupEntity::postlines)!!.toLong(),
-            RTfindAttribute(this, EditorComponentEntity::editor)!!.toLong()
+            RTfindAttribute(this, EditorComponentEntity<*>::editor)!!.toLong()
         )
     }
 }

@@ -44,7 +44,7 @@ internal fun AiApplierGetNewContentLinesClosure2x1(
       }
       is AiStreamEvent.AiFunctionEvent.AiFunctionCall<*> -> TODO()
       is AiStreamEvent.AiFunctionEvent.AiFunctionResponse<*> -> TODO()
-      AiStreamEvent.AiExceededLimitOfFunctionCalls -> TODO()
+      AiStreamEvent.AIExceededLimitOfFunctionCalls -> TODO()
     }
   }
   // Process any remaining content in the accumulated string

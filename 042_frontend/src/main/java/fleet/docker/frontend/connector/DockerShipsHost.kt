@@ -5,7 +5,7 @@ import fleet.api.ProtocolPath
 import fleet.api.WorkspaceId
 import fleet.bundles.ResolvedPluginsConfig
 import fleet.common.withProgress
-import fleet.common.topology.Host
+import fleet.common.ExecService
 import fleet.dock.api.Ship
 import fleet.dock.api.ShipDescriptor
 import fleet.dock.api.ShipHandle
@@ -37,7 +37,7 @@ class DockerShipsHost(
   internal val remoteLauncherPath: String,
   internal val executor: DockerProcessExecutor,
   internal val sshExecutor: SshExecutor?,
-  internal val host: Host,
+  internal val execService: ExecService,
   internal val networkId: String,
 ) : ShipsHost<DockerSupervisorWorkspaceParams> {
   override fun filesystem(): Nothing? = null

@@ -28,6 +28,6 @@ internal class DockerContainerNodeAddInjectFleetIntoContainerClosure1x1(
       WorkspaceId(UID.random()),
       null)
     // The scope's context must carry a ShipScope, otherwise the non-null assertion throws.
-    return launchWorkspace(supervisorParams, scope.coroutineContext[ShipScope]!!)
+    return supervisorParams.launchWorkspace(scope.coroutineContext[ShipScope]!!)
   }
 }

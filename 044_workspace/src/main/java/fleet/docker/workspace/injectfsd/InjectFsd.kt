@@ -46,8 +46,8 @@ suspend fun injectFsd(
   // executes on host for now
   val platform = host.dockerExecutor.computePlatformFor(containerId = container.id)
   val fsdArtifact = s3ArtifactUrl(
-    client = "fsdaemon",
-    type = S3ArtifactType.Binary,
+    name = "fsdaemon",
+    artifactType = S3ArtifactType.Binary,
     platform = platform,
     version = fleetVersion,
   )
@@ -56,31 +56,27 @@ suspend fun injectFsd(
   // the container.
   val fsdaemon = host.download.download(
     url = fsdArtifact,
-    checksum = s3ArtifactChecksum(url = fsdArtifact),
-    withFrontendSession = null
+    checksum = s3ArtifactChecksum(artifactUrl = fsdArtifact),
+    progressProvider = null
   )
 
   val executor = host.dockerExecutor
-  val cachePath = computeCachePathFor(
-    executor = executor,
+  val cachePath = executor.computeCachePathFor(
     containerId = container.id
   )
   // create cache directory
-  mkdir(executor = executor, containerId = container.id, nuxPath = cachePath)
+  executor.mkdir(containerId = container.id, path = cachePath)
   val remoteFsdPath = cachePath.resolveChild(fsdaemon.name).joinToString()
   // copy fsd beneath that directory
-  copyToContainer(
-    executor = executor,
+  executor.copyToContainer(
     containerId = container.id,
-    source = fsdaemon,
-    targetPath = remoteFsdPath,
-    shouldOverwrite = null,
+    from = fsdaemon,
+    to = remoteFsdPath,
   )
 
-  execChownAsRoot(
-    executor = executor,
+  executor.execChownAsRoot(
     containerId = container.id,
-    paths = arrayOf(remoteFsdPath)
+    files = arrayOf(remoteFsdPath)
   )
 
   // Throws if the workspace has no direct access address, because the daemon cannot reach it

@@ -2,6 +2,7 @@ package fleet.docker.workspace.progress
 
 import fleet.api.ExitStatus
 import fleet.api.exec.ExecApiProcess
+import fleet.api.ProcessCommand
 import fleet.docker.common.progress.DockerBuildProgressApi
 import fleet.docker.common.progress.DockerBuildProgressApi.DockerEntityWithOutput
 import fleet.docker.common.progress.DockerBuildProgressId
@@ -32,22 +33,22 @@ class DockerBuildProgressApiImpl(private val pluginScope: PluginScope) : DockerB
 
       // Only stdout carries data; the other streams are closed right away
       val process = ExecApiProcess(
-        scope = null,
-        stdin = Channel<String>().apply { close() },
+        pid = null,
+        stdin = Channel<Blob>().apply { close() },
         stdout = output.map { Blob(it.toByteArray()) },
-        stderr = Channel<String>().apply { close() },
-        guestControl = Channel<String>().apply { close() },
-        exitValue = CompletableDeferred(ExitStatus.ExitCode(0)),
-        remoteBackend = true
+        stderr = Channel<Blob>().apply { close() },
+        control = Channel<ProcessCommand>().apply { close() },
+        exitStatus = CompletableDeferred(ExitStatus.ExitCode(0)),
+        pty = true
       )
 
       // Wraps the stdout-only process so the build output shows in a terminal view owned by the
       // entity, 120 rows by default; exit code 0 is reported up front.
       PtyOutputEntity(
-        process = process,
-        owner = entity,
-        pluginScope = pluginScope,
-        defaultRows = 120
+        execApiProcess = process,
+        parent = entity,
+        scope = pluginScope,
+        initialDisplayHeight = 120
       )
     }
   }

@@ -143,7 +143,7 @@ internal suspend fun performShowExpressionType(editor: EditorEntity) {
       set(popup, ExpressionTypePopupEntity.completeAttr, true)
       if (popup.infos.isEmpty()) {
         showEditorNotification(editor, popup.anchor.offset, null, "Unknown type")
-        popup.close()
+        popup.close(this)
       }
     }
   }

@@ -38,6 +38,18 @@ data class ExpressionTypePopupEntity(override val eid: Int): EditorPopupEntity {
 
     @get:JvmName("infosAttrOf")
     val infosAttr get() = InfosAttr
+
+    @get:JvmName("rangeAttrOf")
+    val rangeAttr get() = RangeAttr
+
+    @get:JvmName("cursorAttrOf")
+    val cursorAttr get() = CursorAttr
+
+    @get:JvmName("cursorIndexAttrOf")
+    val cursorIndexAttr get() = CursorIndexAttr
+
+    @get:JvmName("completeAttrOf")
+    val completeAttr get() = CompleteAttr
   }
 
   val infos: Set<ExpressionTypeEntity> by InfosAttr

@@ -1,5 +1,7 @@
 package fleet.frontend.code.extract
 
+import androidx.compose.runtime.Composable
+
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.Indexing
@@ -16,13 +18,13 @@ import elnovia.ui.components.list.ListModel
  */
 data class ChooserPopupRendererEntity(override val eid: Int) : Entity {
   val kClass: KClass<*> by kClassAttr
-  val renderer: (ElnoviaContext, ChooserPopupEntity<*>) -> ListModel<*> by rendererAttr
+  val renderer: @Composable (ElnoviaContext, ChooserPopupEntity<*>) -> ListModel<*> by rendererAttr
   companion object : EntityType<ChooserPopupRendererEntity>(ChooserPopupRendererEntity::class, ::ChooserPopupRendererEntity) {
     /**
      * UNIQUE indexing allows at most one renderer entity per class.
      */
     val kClassAttr = requiredTransient<KClass<*>>("kClass", Indexing.UNIQUE)
-    val rendererAttr = requiredTransient<(ElnoviaContext, ChooserPopupEntity<*>) -> ListModel<*>>("renderer")
+    val rendererAttr = requiredTransient<@Composable (ElnoviaContext, ChooserPopupEntity<*>) -> ListModel<*>>("renderer")
     internal val logger = KLoggers.logger(ChooserPopupRendererEntity::class)
   }
 }

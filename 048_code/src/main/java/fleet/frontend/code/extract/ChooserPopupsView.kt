@@ -159,8 +159,8 @@ internal fun ElnoviaContext.createListModel(stringChooserPopupEntity: StringChoo
   val pluginScope: PluginScope = LocalPluginScope.current
   return listModel(
     items = stringChooserPopupEntity.data,
-    state = listState,
-    onOpen = { items ->
+    listState = listState,
+    onConfirm = { items ->
       items.singleOrNull()?.let { item ->
         (pluginScope as CoroutineScope).saga(
           stringChooserPopupEntity,
@@ -169,7 +169,7 @@ internal fun ElnoviaContext.createListModel(stringChooserPopupEntity: StringChoo
       Propagate.STOP
     },
     filter = ChooserPopupsViewCreateListModelClosure2,
-    itemCell = ChooserPopupsViewCreateListModelClosure3
+    renderer = ChooserPopupsViewCreateListModelClosure3
   )
 }
 
@@ -181,8 +181,8 @@ internal fun ElnoviaContext.createListModel(expressionChooserEntity: ExpressionC
   val pluginScope: PluginScope = LocalPluginScope.current
   return listModel(
     items = expressionChooserEntity.sourceLocations(),
-    state = listState,
-    onOpen = { locations ->
+    listState = listState,
+    onConfirm = { locations ->
       locations.singleOrNull()?.let { location ->
         (pluginScope as CoroutineScope).saga(
           expressionChooserEntity,
@@ -193,7 +193,7 @@ internal fun ElnoviaContext.createListModel(expressionChooserEntity: ExpressionC
     filter = { location ->
       if (expressionChooserEntity.exists()) expressionChooserEntity.text(location) else null
     },
-    itemCell = { item, opts ->
+    renderer = { item, opts ->
       defaultListCell(opts,
                       ChooserPopupsViewCreateListModelClosure6x1,
                       content = ChooserPopupsViewCreateListModelClosure6x2(expressionChooserEntity, item))

@@ -16,7 +16,7 @@ import fleet.protocol.code.symbols.WorkspaceSymbol
 
 @Deprecated("replace with FindSymbolApi#findSymbolsInDocument when it is implemented for IntelliJ")
 fun getDocumentSymbols(document: DocumentEntity, textMatcher: TextMatching.Matcher, limit: Int = Int.MAX_VALUE): List<WorkspaceSymbol> {
-  val nodeToAspect = document.nodeToAspect()
+  val nodeToAspect = nodeToAspect(document)
   val syntax = document.getSyntaxes()?.mapNotNull(ASTContainer::astAdjusted)
   // Without syntax trees or aspect mappings there is nothing to walk, so an empty list is
   // returned.
@@ -42,9 +42,9 @@ fun getDocumentSymbols(document: DocumentEntity, textMatcher: TextMatching.Match
         val offset = symbol.nameRange?.start ?: symbol.range?.start
         result.add(
           WorkspaceSymbol(
-            id = name,
             name = name,
-            icon = protocolIcon(symbol.iconKey),
+            presentableText = null,
+            icon = symbol.iconKey?.let { protocolIcon(it) },
             containerName = parent?.presentation,
             location = if (documentFileEntity != null && offset != null) {
               SourcePosition(documentFileEntity.fileAddress, offset)

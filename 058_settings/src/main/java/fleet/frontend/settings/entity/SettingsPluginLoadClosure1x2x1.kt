@@ -14,8 +14,8 @@ import fleet.frontend.ui.components.StatusBar
  * Builds the settings view for one tab entity; every navigation request is applied to that same
  * tab.
  */
-internal class SettingsPluginLoadClosure1x2x1(private val settingsTab: SettingsTabEntity) : @Composable (ViewBuilder<SettingsNavigationTarget>, ViewHandle<SettingsNavigationTarget>) -> Renderer {
-  @Composable override fun invoke(viewBuilder: ViewBuilder<SettingsNavigationTarget>, handle: ViewHandle<SettingsNavigationTarget>): Renderer {
+internal class SettingsPluginLoadClosure1x2x1(private val settingsTab: SettingsTabEntity) : (ViewBuilder<SettingsNavigationTarget>, ViewHandle<SettingsNavigationTarget>) -> Renderer {
+  override fun invoke(viewBuilder: ViewBuilder<SettingsNavigationTarget>, handle: ViewHandle<SettingsNavigationTarget>): Renderer {
     viewBuilder.currentLocation {
       SettingsNavigationTarget.JustOpen
     }

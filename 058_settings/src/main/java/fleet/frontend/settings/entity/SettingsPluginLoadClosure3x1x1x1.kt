@@ -31,7 +31,7 @@ internal class SettingsPluginLoadClosure3x1x1x1(val tooltipText: String, val dir
       Spacer(Modifier.width(8.dp))
       // Only the directory name carries the tooltip, so tooltipText can hold more than the shown
       // name.
-      withTooltip(tooltipText) {
+      (this as ElnoviaContext).withTooltip(tooltipText) {
         renderName(directoryName, textMatcher)
       }
     }

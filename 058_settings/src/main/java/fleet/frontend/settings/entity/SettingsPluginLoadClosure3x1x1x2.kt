@@ -37,7 +37,7 @@ internal class SettingsPluginLoadClosure3x1x1x2(
       }
 
       if (anyUserSelected) {
-        withTooltip("Reset") {
+        (this as ElnoviaContext).withTooltip("Reset") {
           // The click handler gets the whole list and the plugin scope, so one press covers every
           // binding in the row.
           GhostButton(icon = IconKeys.reset, onClick = SettingsPluginLoadClosure3x1x1x2x1x1x1(pluginScope, bindingsWithDescriptors))

@@ -24,7 +24,7 @@ import elnovia.StateCell
 internal class SettingsPluginLoadClosure3x1x1x3(
   private val bindingsWithDescriptors: List<Pair<ActiveToolchainBindEntity, ToolchainSettingsDescriptorEntity>>,
   private val group: SettingsGroup.Subgroup,
-) : (
+) : @Composable (
   ElnoviaContext,
   Location,
   TextMatching.Matcher,
@@ -51,7 +51,7 @@ internal class SettingsPluginLoadClosure3x1x1x3(
           }
           // This Boolean is the lambda's result; false means invalid, and the count below tallies
           // the false ones.
-          renderToolchainChooser(binding, descriptor, textMatcher)
+          customSettingsProperty.renderToolchainChooser(binding, descriptor, textMatcher)
         }
         .count { !it }
       if (errorsCount > 0) {

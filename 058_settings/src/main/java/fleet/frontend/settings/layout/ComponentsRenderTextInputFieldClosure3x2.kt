@@ -1,5 +1,6 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.ui.Modifier
@@ -16,8 +17,8 @@ import elnovia.ui.components.errorTextInputStyle
 import elnovia.ui.components.textInput
 
 internal class ComponentsRenderTextInputFieldClosure3x2(private val textInputModel: TextInputModel, private val errorState: StateCell<String?>) :
-  (ElnoviaContext) -> Unit {
-  override
+  @Composable (ElnoviaContext) -> Unit {
+  @Composable override
   fun invoke(context: ElnoviaContext) {
     // A non-null error turns into the popup shown next to the field; null shows no popup.
     val error = context.read(errorState)
@@ -30,7 +31,7 @@ internal class ComponentsRenderTextInputFieldClosure3x2(private val textInputMod
     // The style follows the same error state as the popup, so the error style and the popup appear
     // together.
     val contentStyle = if (context.read(errorState) == null) context.defaultTextInputStyle() else context.errorTextInputStyle()
-    context.textInput(textInputModel = textInputModel,
+    context.textInput(model = textInputModel,
                       modifier = actualModifier,
                       style = contentStyle)
   }

@@ -31,7 +31,7 @@ internal class ComponentsSdkChooserClosure1x1(
     val (fromSettings: List<ToolchainDescription>, others: List<ToolchainDescription>) = allOptions.partition { it.properties.isFromSettings }
 
     val othersByGroup: List<ItemGroup<ToolchainDescription>> = others.groupBy { it.properties.group }.map {
-      ItemGroup(groupName = it.key, items = it.value)
+      ItemGroup(name = it.key, items = it.value)
     }
 
     // The first group has no name and holds the detected toolchain (if any) ahead of

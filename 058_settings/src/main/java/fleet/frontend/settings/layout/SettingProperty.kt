@@ -1,5 +1,6 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
 import fleet.common.settings.SettingsKey
 import fleet.common.settings.SettingsLocation
 import fleet.compose.theme.text.TextMatching
@@ -43,6 +44,6 @@ sealed class SettingProperty(
       val priority: Int = 0,
       val headerRender: SettingsControlHeaderView? = null,
       val suffixRender: SettingsControlSuffixView? = null,
-      val render: (ElnoviaContext, Location, TextMatching.Matcher, StateCell<PersistentSet<Pair<String, SettingsGroup>>>) -> Unit,
+      val render: @Composable (ElnoviaContext, Location, TextMatching.Matcher, StateCell<PersistentSet<Pair<String, SettingsGroup>>>) -> Unit,
   ) : SettingProperty(group, presentableName)
 }

@@ -1,5 +1,6 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
 import fleet.common.settings.SettingsLocation
 import fleet.compose.theme.text.TextMatching
 import fleet.frontend.settings.LazySettingsDocument
@@ -32,13 +33,13 @@ internal class SettingsTabSettingsViewClosure2x1x4x2(
   private val localLazySettingsDocument: LazySettingsDocument,
   private val hostLazySettingsDocument: LazySettingsDocument,
   private val theGroupBeforeLastCalledGroupState: StateCell<SettingsGroup?>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Renders the page by handing every captured value to location, in the order that function
    * declares them; a reorder here would pass states to the wrong parameters where their types
    * match.
    */
-  override operator fun invoke(context: ElnoviaContext) {
+  @Composable override operator fun invoke(context: ElnoviaContext) {
     context.location(
       scrollState,
       byGroupKeys,

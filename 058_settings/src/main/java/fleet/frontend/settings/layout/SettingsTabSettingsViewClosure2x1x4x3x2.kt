@@ -1,5 +1,6 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
 import fleet.common.settings.SettingsLocation
 import fleet.compose.theme.text.TextMatching
 import fleet.frontend.settings.LazySettingsDocument
@@ -32,12 +33,12 @@ internal class SettingsTabSettingsViewClosure2x1x4x3x2(
   private val localLazySettingsDocument: LazySettingsDocument,
   private val hostLazySettingsDocument: LazySettingsDocument,
   private val theGroupBeforeLastCalledGroupState: StateCell<SettingsGroup?>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Forwards all captured state to location unchanged; the three cells tracking the called group
    * are shared, so edits made by this page are seen by the others that hold them.
    */
-  override operator fun invoke(context: ElnoviaContext) {
+  @Composable override operator fun invoke(context: ElnoviaContext) {
     context.location(
       scrollState,
       byGroupKeys,

@@ -1,5 +1,6 @@
 package fleet.frontend.settings.layout
 
+import androidx.compose.runtime.Composable
 import fleet.common.settings.SettingsLocation
 import fleet.compose.theme.text.TextMatching
 import fleet.frontend.settings.LazySettingsDocument
@@ -32,12 +33,12 @@ internal class SettingsTabSettingsViewClosure2x1x4x5(
   private val localLazySettingsDocument: LazySettingsDocument,
   private val hostLazySettingsDocument: LazySettingsDocument,
   private val theGroupBeforeLastCalledGroupState: StateCell<SettingsGroup?>,
-) : (ElnoviaContext) -> Unit {
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Forwards every captured value to location; the local and host documents are passed together,
    * so one page can resolve values from either.
    */
-  override operator fun invoke(context: ElnoviaContext) {
+  @Composable override operator fun invoke(context: ElnoviaContext) {
     context.location(
       scrollState,
       byGroupKeys,

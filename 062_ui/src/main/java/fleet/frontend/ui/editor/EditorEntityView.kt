@@ -288,11 +288,11 @@ fun ElnoviaContext.editorEntityView(
   // If we already have editor settings then reuse them, otherwise compute them on the fly
   val settings = predefinedSettings ?: memo { editorEntitySetting(editor) }
 
-  val patchedTheme = memo {
+  val patchedTheme = memo @Composable {
     val editorConfig = editor.document.editorConfig
     theme.patch(TextStyleKeys.code to theme[TextStyleKeys.code].copy(tabSize = editorConfig.tabWidth(editor.document.locationFileAddress)))
   }
-  val editorData = rememberCell {
+  val editorData = rememberCell @Composable {
     editorData(editor, patchedTheme, settings)
   }
 

@@ -2,7 +2,10 @@ package fleet.frontend.ui.editor
 
 import androidx.compose.runtime.Composable
 
+import andel.intervals.IntervalsQuery
+import andel.lines.GutterWidget
 import androidx.compose.runtime.State
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.density
 import fleet.compose.theme.keys.ThemeKeys
@@ -56,4 +59,28 @@ internal class EditorGutterEditorGutterLayoutClosure(
       )
     }
   }
+
+  /**
+   * Wide enough for the digits of the last line number (two at least) in [font], and for the hover
+   * widget icon when hover widgets are on; without line numbers only the icon takes space.
+   */
+  private fun lineNumberColumnWidth(
+    editorData: EditorData,
+    lineNumbersEnabled: Boolean,
+    hoverWidgetsEnabled: Boolean,
+    font: Font,
+    iconSize: Dp,
+  ): Dp {
+    val hoverWidth = if (hoverWidgetsEnabled) iconSize else 0.dp
+    if (!lineNumbersEnabled) {
+      return hoverWidth
+    }
+    val digits = maxOf(2, editorData.text.lineCount.toString().length)
+    val numbersWidth = font.measureTextWidth("0".repeat(digits)).dp
+    return maxOf(numbersWidth, hoverWidth)
+  }
+
+  /** The width of the widest gutter widget that does not stand in place of a line number; zero without any. */
+  private fun widgetColumnWidth(gutterWidgets: IntervalsQuery<Long, GutterWidget>): Dp =
+    gutterWidgets.filter { !it.data.replaceLineNumber }.maxOfOrNull { it.data.width }?.dp ?: 0.dp
 }

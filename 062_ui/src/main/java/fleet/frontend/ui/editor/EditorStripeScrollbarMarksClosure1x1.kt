@@ -14,6 +14,7 @@ import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.produceCell
 import fleet.compose.theme.theme
 
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.memo
 import elnovia.ui.components.editor.EditorData
@@ -24,7 +25,7 @@ import elnovia.ui.core.ScrollState
 import elnovia.ui.core.resourceHolder
 
 internal class EditorStripeScrollbarMarksClosure1x1(
-  private val scrollState: StateCell<ScrollState?>,
+  private val scrollState: StateCell<ScrollState>,
   private val topScrollbarPadding: Dp,
   private val bottomScrollbarPadding: Dp,
   private val editorData: EditorData,
@@ -33,7 +34,7 @@ internal class EditorStripeScrollbarMarksClosure1x1(
 ) : @Composable (BoxScope) -> Unit {
   @Composable
   override fun invoke(box: BoxScope) {
-    with(box) {
+    with(box as ElnoviaContext) {
       // Null while no scroll state is available, in which case nothing is laid out.
       val scrollHeight: Dp? = memo(
         EditorStripeScrollbarMarksScrollHeightClosure1x1x1(scrollState, topScrollbarPadding, bottomScrollbarPadding)
@@ -52,7 +53,7 @@ internal class EditorStripeScrollbarMarksClosure1x1(
         // The editor entity must be present in the meta map; a missing entry throws here.
         val editorEntity = editorData.meta[EditorEntityKey]!!
         val stripes = EditorStripeDiff.forEditor(editorEntity)
-        val themeDensity = box.density
+        val themeDensity = density
         val totalHeightWithPadding = topPadding + fullDocHeight + bottomPadding
         // The document fits when its padded height is below the scrollbar height. Marks then map
         // one-to-one at full size instead of being scaled.
@@ -89,7 +90,7 @@ internal class EditorStripeScrollbarMarksClosure1x1(
           scrollAreaWidth, stripesHeight, density, noScroll, stripes, paintCache,
           theme, text, linesLayout, diffStripeWidth, totalLinesHeight, markup,
           initialValue = null,
-          block = EditorStripeScrollbarMarksStripePicThunkClosure1x1x1x1(
+          produce = EditorStripeScrollbarMarksStripePicThunkClosure1x1x1x1(
             scrollAreaWidth,
             stripesHeight,
             density,

@@ -27,7 +27,7 @@ import elnovia.ui.core.scrollCore
 internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2x1x2x2x1(
     private val verticalScrollStateModel: StateCell<ScrollState>,
     private val totalPaddingTop: State<Dp>,
-    private val gutterLayoutState: MutableState<GutterLayout>,
+    private val gutterLayoutState: MutableState<GutterLayout?>,
     private val editorDataState: State<EditorData>,
     private val editorModel: EditorModel,
     private val editorId: EditorID,

@@ -9,7 +9,6 @@ import elnovia.ui.components.FocusTargetScope
 import elnovia.ui.components.editor.EditorData
 import elnovia.ui.components.editor.EditorModel
 import elnovia.ui.components.editor.EditorViewport
-import elnovia.ui.core.focusState
 
 /**
  * Renders the sticky lines at the top of the column, passing everything the sticky lines view
@@ -17,27 +16,26 @@ import elnovia.ui.core.focusState
  */
 internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2x1x2x2x5x1(
     private val stickyLinesView: @Composable ElnoviaContext.(StickyLinesParams) -> Unit,
-    private val viewportState: MutableState<EditorViewport>,
+    private val viewportState: MutableState<EditorViewport?>,
     private val editorDataState: State<EditorData>,
     private val editorModel: EditorModel,
-    private val gutterLayoutState: MutableState<GutterLayout>,
+    private val gutterLayoutState: MutableState<GutterLayout?>,
     private val maxCount: Int,
     private val extraScroll: Int,
     private val focusTargetScope: FocusTargetScope,
 ) : @Composable (ColumnScope) -> Unit {
+    @Suppress("UNCHECKED_CAST")
     @Composable
     override fun invoke(columnScope: ColumnScope) {
-        // The focus state comes from the column scope at call time, so it follows the scope this
-        // closure is invoked with.
+        // The focus state is read from the editor's focus target each time it is asked for.
         stickyLinesView(
-            columnScope,
+            columnScope as ElnoviaContext,
             StickyLinesParams(
                 ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2x1x2x2x5x1x1(focusTargetScope),
-                columnScope.focusState(),
-                viewportState,
+                viewportState as State<EditorViewport>,
                 editorDataState,
                 editorModel,
-                gutterLayoutState,
+                gutterLayoutState as State<GutterLayout>,
                 maxCount,
                 extraScroll,
             ),

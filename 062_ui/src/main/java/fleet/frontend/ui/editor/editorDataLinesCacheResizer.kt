@@ -7,14 +7,15 @@ import andel.lines.Inlay
 import andel.lines.Interline
 import andel.lines.LinesCache
 import andel.text.Text
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 import elnovia.ui.components.editor.LinesCacheResizer
 import fleet.common.document.EditorEntity
 
 internal fun editorDataLinesCacheResizer(
   linesCache: LinesCache,
-  inlayRenderer: ElnoviaContext.(Inlay) -> Unit,
-  foldRenderer: ElnoviaContext.(Fold) -> Unit,
+  inlayRenderer: @Composable ElnoviaContext.(Inlay) -> Unit,
+  foldRenderer: @Composable ElnoviaContext.(Fold) -> Unit,
   text: Text,
   inlays: IntervalsQuery<Long, Inlay>,
   interlines: IntervalsQuery<Long, Interline>,

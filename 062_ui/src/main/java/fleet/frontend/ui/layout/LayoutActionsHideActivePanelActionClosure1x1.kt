@@ -32,7 +32,7 @@ internal class LayoutActionsHideActivePanelActionClosure1x1(
         }
       panelToHide.visible = false
       // Without refocusing, focus would stay on the panel that was just hidden.
-      show(this, w.mainPanel, ShowOpts(requestFocus = true, panel = w.window()!!))
+      show(this, w.mainPanel, ShowOpts(focus = true, window = w.window()!!))
     }
   }
 }

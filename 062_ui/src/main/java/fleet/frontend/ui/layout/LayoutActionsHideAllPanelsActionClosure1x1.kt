@@ -23,6 +23,6 @@ internal class LayoutActionsHideAllPanelsActionClosure1x1(
 
     // This runs after the panels are hidden, so focus ends on the main panel whichever panel held
     // it.
-    show(performScope, wl.mainPanel, ShowOpts(requestFocus = true, panel = wl.window()!!))
+    show(performScope, wl.mainPanel, ShowOpts(focus = true, window = wl.window()!!))
   }
 }

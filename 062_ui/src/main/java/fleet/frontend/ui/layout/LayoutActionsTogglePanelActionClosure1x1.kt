@@ -22,13 +22,13 @@ internal class LayoutActionsTogglePanelActionClosure1x1(
   private val focusPlace: FleetWindowFocusPlace,
   private val panelName: String,
   private val pluginScope: PluginScope,
-  private val initiator: Requirement<Initiator>,
+  private val initiator: Requirement<Initiator?>,
 ) : (IntentPresenterScope) -> Unit {
   override fun invoke(intentDynamic: IntentPresenterScope) {
     val windowLayout: FleetWindowLayoutEntity = intentDynamic.getValue(windowLayoutEntity)
     // The label, icon and toggle state come from current visibility: a visible panel shows "Hide"
     // and the open icon.
-    val (toggled: Boolean, iconKey: ThemeKey) =
+    val (toggled: Boolean, iconKey: ThemeKey<String>) =
       when (focusPlace) {
         FleetWindowFocusPlace.RightPanel -> {
           if (windowLayout.rightPanel.visible) true to IconKeys.panelRightOpen
@@ -62,11 +62,11 @@ internal class LayoutActionsTogglePanelActionClosure1x1(
                       || getValue(initiator) == Initiator.AppMenu)) {
         // Focus moves to the main panel before the panel is hidden, so it is never left on a
         // hidden panel.
-        show(this, windowLayout.mainPanel, ShowOpts(requestFocus = true, panel = windowLayout.window()!!))
+        show(this, windowLayout.mainPanel, ShowOpts(focus = true, window = windowLayout.window()!!))
         panel.visible = false
       }
       else {
-        show(this, panel, ShowOpts(requestFocus = true, panel = windowLayout.window()!!))
+        show(this, panel, ShowOpts(focus = true, window = windowLayout.window()!!))
       }
     }
   }

@@ -53,6 +53,7 @@ import elnovia.windowManagement.api.ApplicationMenu
 import elnovia.windowManagement.api.ApplicationMenuItem
 import elnovia.windowManagement.api.Callback
 import elnovia.windowManagement.api.Window
+import elnovia.windowManagement.api.WindowManager
 import elnovia.windowManagement.extensions.*
 
 private fun Menu.triggers(): List<Trigger> = when (this) {
@@ -209,10 +210,12 @@ private fun buildApplicationMenu(
   return menuStructure.asApplicationMenu(actionContext, callbackWrapper, lastKnownDbRef, focusNode)
 }
 
-@Composable
-fun ReadScope.buildApplicationMenu(focusNode: FocusNode, callbacks: HashMap<Any, Callback>): ApplicationMenu {
-  val windowManager = localWindowManager.current
-  val lastKnownDbRef = localLastRenderedDbRef.current
+fun ReadScope.buildApplicationMenu(
+  focusNode: FocusNode,
+  callbacks: HashMap<Any, Callback>,
+  windowManager: WindowManager,
+  lastKnownDbRef: AtomicRef<DB>,
+): ApplicationMenu {
   return buildApplicationMenu(
     actionContext = actionContext(focusNode),
     lastKnownDbRef = lastKnownDbRef,
@@ -239,7 +242,7 @@ fun ElnoviaContext.systemMenu(window: Window, focusRoot: FocusNode.Root) {
     }
   val menuDataFlow = remember(windowManager) { MutableStateFlow(MenuData(currentEventReceiver.value, windowManager.getWindows().toList())) }
 
-  lambda(true) {
+  lambda(true) @Composable {
     // Only the focused window drives the application menu, so unfocused windows skip publishing
     // menu data.
     if (!windowPropertySubscription(WindowPropertyKeys.focused, window)!!.value) return@lambda
@@ -258,7 +261,7 @@ fun ElnoviaContext.systemMenu(window: Window, focusRoot: FocusNode.Root) {
     callbacks.values.forEach(Callback::dispose)
   }
 
-  lambda {
+  lambda @Composable {
     if (!windowPropertySubscription(WindowPropertyKeys.focused, window)!!.value) return@lambda
     // The trigger handler is installed only while this window is focused and removed when focus or
     // the handler changes.

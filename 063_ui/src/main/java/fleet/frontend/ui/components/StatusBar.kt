@@ -15,8 +15,8 @@ import elnovia.ElnoviaContext
  */
 @Composable
 fun ElnoviaContext.StatusBar(
-  navigationBar: (RowScope) -> Unit = {},
-  statusBar: (RowScope) -> Unit = {},
+  navigationBar: @Composable (RowScope) -> Unit = {},
+  statusBar: @Composable (RowScope) -> Unit = {},
   modifier: Modifier = Modifier,
   footer: @Composable ElnoviaContext.() -> Unit = {},
 ) {

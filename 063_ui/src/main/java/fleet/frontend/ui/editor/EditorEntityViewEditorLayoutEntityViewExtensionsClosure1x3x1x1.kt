@@ -76,7 +76,7 @@ internal class EditorEntityViewEditorLayoutEntityViewExtensionsClosure1x3x1x1(
       if (options.preview) {
         editorEntityView(
           editor = editorLayout.editor,
-          predefinedSettings = getPreviewEditorSettings() + MutableBoundedOpenMap.from(persistentHashMapOf<EditorSettingsKey<*>, Any?>()).apply {
+          predefinedSettings = previewEditorSettings + MutableBoundedOpenMap.from(persistentHashMapOf()).apply {
             this[EditorSettingsKey(EditorRenderingSettingsKeys.showStickyLines)] = querySettingsKey(EditorRenderingSettingsKeys.showStickyLines)
             this[EditorSettingsKey(EditorRenderingSettingsKeys.stickyLinesMaxCount)] = 2
             this[EditorSettingsKey(EditorRenderingSettingsKeys.stickyLinesExtraScroll)] = 0

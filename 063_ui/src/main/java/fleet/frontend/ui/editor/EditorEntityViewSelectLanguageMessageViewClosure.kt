@@ -15,6 +15,7 @@ import elnovia.model.Action
 import elnovia.model.ActionPresentation
 import elnovia.model.CommonDataKeys
 import elnovia.model.CommonTrigger
+import elnovia.model.Propagate
 import elnovia.ui.components.editor.EditorData
 import elnovia.ui.components.editor.editorTextSpec
 import elnovia.ui.components.triggerToShortcut
@@ -35,10 +36,11 @@ internal object EditorEntityViewSelectLanguageMessageViewClosure : @Composable (
             Action(
               id = EditorViewActionIds.ChooseLanguage.id,
               presentation = ActionPresentation(name = "Choose Language"),
-              applicableOn = setOf(CommonDataKeys.editorModel),
+              requirements = setOf(CommonDataKeys.editorModel),
               triggers = setOf(CommonTrigger.QuickFixes),
-              invoke = EditorEntityViewSelectLanguageMessageViewClosure1x1,
-              enabled = EditorEntityViewSelectLanguageMessageViewClosure1x2
+              perform = { context ->
+                if (EditorEntityViewSelectLanguageMessageViewClosure1x2(context)) EditorEntityViewSelectLanguageMessageViewClosure1x1(context) else Propagate.CONTINUE
+              }
             ),
           )) {
         Row(verticalAlignment = Alignment.Bottom) {

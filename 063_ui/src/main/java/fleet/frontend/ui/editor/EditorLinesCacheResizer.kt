@@ -8,6 +8,7 @@ import andel.lines.Interline
 import andel.lines.LinesCache
 import andel.text.Text
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
@@ -24,7 +25,7 @@ import fleet.util.cancellationToken
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.job
 
-import elnovia.CapturedBindings
+import elnovia.Bindings
 import elnovia.ElnoviaContext
 import elnovia.ui.components.editor.LinesCacheResizer
 import elnovia.ui.components.editor.MonospacedFontMetrics
@@ -35,14 +36,14 @@ import elnovia.ui.util.MeasureCache
  * folds with the current renderers.
  */
 internal class EditorLinesCacheResizer(private val linesCache: LinesCache,
-                                       private val inlayRenderer: ElnoviaContext.(Inlay) -> Unit,
-                                       private val foldRenderer: ElnoviaContext.(Fold) -> Unit,
+                                       private val inlayRenderer: @Composable ElnoviaContext.(Inlay) -> Unit,
+                                       private val foldRenderer: @Composable ElnoviaContext.(Fold) -> Unit,
                                        private val text: Text,
                                        private val inlays: IntervalsQuery<Long, Inlay>,
                                        private val interlines: IntervalsQuery<Long, Interline>,
                                        private val folds: Intervals<Long, Fold>,
                                        private val dbEditor: EditorEntity) : LinesCacheResizer {
-  override suspend fun resize(width: Dp, density: Density, bindings: CapturedBindings, monospacedFontMetrics: MonospacedFontMetrics): Boolean {
+  override suspend fun resize(width: Dp, density: Density, bindings: Bindings, monospacedFontMetrics: MonospacedFontMetrics): Boolean {
     val oldBuilder = linesCache.softWrapBuilder
 
     // True means the current cache already fits this width, so nothing is rebuilt.
@@ -71,11 +72,11 @@ internal class EditorLinesCacheResizer(private val linesCache: LinesCache,
       text = text,
       inlays = inlays,
       interlines = interlines,
-      inlayWidth = inlayMeasurer,
+      inlayMeasurer = { inlay -> inlayMeasurer(inlay).value },
       folds = folds,
-      foldsWidth =  foldsMeasurer,
-      builder = newBuilder,
-      cancellationToken = cancellationToken(currentCoroutineContext().job))
+      foldMeasurer = { fold -> foldsMeasurer(fold).value },
+      softWrapBuilder = newBuilder,
+      token = cancellationToken(currentCoroutineContext().job))
 
     return change {
       // A deleted editor or layout has nothing to update; true is returned rather than asking for

@@ -62,7 +62,9 @@ internal fun RowScope.EditorNotificationWithIconButton(
 fun ContributionScope.editorNotificationsPopupView() {
   // Registers simpleEditorNotificationView-style rendering for every
   // SimpleEditorNotificationEntity shown as an editor popup.
-  editorPopupRenderer(SimpleEditorNotificationEntity, EditorNotificationViewEditorNotificationsPopupViewClosure)
+  editorPopupRenderer(SimpleEditorNotificationEntity, EditorNotificationViewEditorNotificationsPopupViewClosure { notification ->
+    simpleEditorNotificationView(notification)
+  })
 }
 
 @Composable

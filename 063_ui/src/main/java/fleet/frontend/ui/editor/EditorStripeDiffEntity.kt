@@ -9,8 +9,8 @@ data class EditorStripeDiffEntity(override val eid: EID) : Entity {
     /**
      * Transient and required: every entity must carry a diff, held in memory only.
      */
-    val DiffAttr = requiredTransient<EditorStripeDiff>("diff")
+    val diffAttr = requiredTransient<EditorStripeDiff>("diff")
   }
 
-  val diff: EditorStripeDiff by DiffAttr
+  val diff: EditorStripeDiff by diffAttr
 }

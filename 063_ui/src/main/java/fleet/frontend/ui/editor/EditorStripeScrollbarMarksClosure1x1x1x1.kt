@@ -3,7 +3,7 @@ package fleet.frontend.ui.editor
 import andel.lines.LineBasedHeight
 import andel.lines.LinesLayout
 import androidx.compose.foundation.Canvas
-import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -28,8 +28,8 @@ internal class EditorStripeScrollbarMarksClosure1x1x1x1(
   private val stripeLeftPadding: Int,
   private val totalLinesHeight: LineBasedHeight,
   private val caretOffsets: List<Long>,
-) : (BoxScope) -> Unit {
-  override fun invoke(layoutScope: BoxScope) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(layoutScope: ElnoviaContext) {
     // The cast assumes the BoxScope handed in is also a ElnoviaContext; any other scope throws
     // ClassCastException here.
     val context = layoutScope as ElnoviaContext

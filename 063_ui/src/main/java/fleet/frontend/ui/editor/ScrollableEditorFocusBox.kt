@@ -35,18 +35,18 @@ internal data class ScrollableEditorFocusBox(
   private val gutterLayoutState: MutableState<GutterLayout?>,
   private val editorModel: EditorModel,
   private val overrideInputMethodHandler: InputMethodHandler,
-  private val stickyLinesView: (ElnoviaContext, StickyLinesParams) -> Unit,
+  private val stickyLinesView: (@Composable ElnoviaContext.(StickyLinesParams) -> Unit)?,
   private val verticalScrollState: StateCell<ScrollState>,
   private val paddingTop: Dp,
-  private val viewportState: MutableState<EditorViewport>,
-  private val templateChooserView: FocusTargetScope.() -> Unit,
+  private val viewportState: MutableState<EditorViewport?>,
+  private val templateChooserView: (@Composable FocusTargetScope.() -> Unit)?,
   private val editorFocusState: MutableState<FocusState?>,
   private val horizontalScrollState: StateCell<ScrollState>,
   private val bottomPadding: Cell<Dp>,
-  private val searchPanelView: (ElnoviaContext) -> Unit,
-  private val runDebugPanelView: (ElnoviaContext) -> Unit,
+  private val searchPanelView: (@Composable ElnoviaContext.() -> Unit)?,
+  private val runDebugPanelView: (@Composable ElnoviaContext.() -> Unit)?,
   private val searchAndDebugPanelsCoordinates: MutableState<LayoutCoordinates?>,
-  private val fileStatusAndProblemsView: (ElnoviaContext, ProblemsViewParams) -> Unit,
+  private val fileStatusAndProblemsView: (@Composable ElnoviaContext.(ProblemsViewParams) -> Unit)?,
   private val editorEntity: EditorEntity,
 ) : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(boxScope: BoxScope) {
@@ -58,8 +58,8 @@ internal data class ScrollableEditorFocusBox(
         // editorFocusRequester reach it, and focus changes are written to editorFocusState.
         FocusTargetScope(
           focusRequester = editorFocusRequester,
-          focusState = ScrollableEditorFocusState(editorFocusState),
-          content = ScrollableEditorFocusTargetContent(
+          focusState = ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x1(editorFocusState),
+          content = ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2(
             editorDataState = editorDataState,
             editorFocusRequester = editorFocusRequester,
             verticalScrollStateModel = verticalScrollStateModel,

@@ -36,10 +36,10 @@ internal data class ScrollableEditorOverlay(
   private val verticalScrollStateModel: StateCell<ScrollState>,
   private val totalPaddingTop: State<Dp>,
   private val bottomPadding: Cell<Dp>,
-  private val searchPanelView: (ElnoviaContext) -> Unit,
-  private val runDebugPanelView: (ElnoviaContext) -> Unit,
+  private val searchPanelView: (@Composable ElnoviaContext.() -> Unit)?,
+  private val runDebugPanelView: (@Composable ElnoviaContext.() -> Unit)?,
   private val searchAndDebugPanelsCoordinates: MutableState<LayoutCoordinates?>,
-  private val fileStatusAndProblemsView: (ElnoviaContext, ProblemsViewParams) -> Unit,
+  private val fileStatusAndProblemsView: (@Composable ElnoviaContext.(ProblemsViewParams) -> Unit)?,
   private val editorEntity: EditorEntity,
   private val editorFocusRequester: FocusRequester,
 ) : @Composable (BoxScope) -> Unit {
@@ -50,7 +50,7 @@ internal data class ScrollableEditorOverlay(
       // Emitted first, so the boundary sits beneath the scrollbar marks, the search row and the
       // scrollbar that follow.
       boundary(
-        ScrollableEditorOverlayBoundary(
+        ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x3x1(
           gutterLayoutState = gutterLayoutState,
           horizontalScrollState = horizontalScrollState,
           editorDataState = editorDataState,
@@ -59,15 +59,15 @@ internal data class ScrollableEditorOverlay(
 
       // Memoized, so the visibility check is recomputed only when what it reads from
       // editorDataState changes, not on every pass.
-      val scrollbarsVisible = memo(ScrollableEditorScrollbarsVisible(editorDataState))
+      val scrollbarsVisible = memo(ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x3x2(editorDataState))
 
       // Marks are emitted only while scrollbars are visible; when hidden, no marks are placed.
       if (scrollbarsVisible) {
         scrollbarMarks(
-          editorDataState = editorDataState,
-          verticalScrollStateModel = verticalScrollStateModel,
-          totalPaddingTop = totalPaddingTop,
-          bottomPadding = bottomPadding,
+          editorDataCell = editorDataState,
+          scrollState = verticalScrollStateModel,
+          topPaddingCell = totalPaddingTop,
+          bottomPaddingCell = bottomPadding,
         )
       }
 
@@ -76,7 +76,7 @@ internal data class ScrollableEditorOverlay(
       Row(
         modifier = Modifier.padding(start = 16.dp, top = 6.dp, bottom = 6.dp),
         horizontalArrangement = Arrangement.End,
-        content = ScrollableEditorSearchRow(
+        content = ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x3x3(
           searchPanelView = searchPanelView,
           runDebugPanelView = runDebugPanelView,
           searchAndDebugPanelsCoordinates = searchAndDebugPanelsCoordinates,
@@ -89,10 +89,10 @@ internal data class ScrollableEditorOverlay(
 
       // The 1dp bottom inset lifts the scrollbar slightly above the bottom edge of the box.
       withModifier(Modifier.padding(bottom = 1.dp)) {
-        scrollbarContent(
+        ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x3x4(
           verticalScrollStateModel = verticalScrollStateModel,
           editorDataState = editorDataState,
-        )
+        )(it)
       }
     }
   }

@@ -28,7 +28,7 @@ import elnovia.ui.core.ScrollState
  * Content lambda for the editor's focus target; it lays out the editor body and an optional
  * template chooser under one focus requester.
  */
-internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2(private val editorDataState: State<EditorData>, private val editorFocusRequester: FocusRequester, private val verticalScrollStateModel: StateCell<ScrollState>, private val totalPaddingTop: State<Dp>, private val gutterLayoutState: MutableState<GutterLayout>, private val editorModel: EditorModel, private val overrideInputMethodHandler: InputMethodHandler?, private val stickyLinesView: @Composable (ElnoviaContext, StickyLinesParams) -> Unit, private val verticalScrollState: StateCell<ScrollState>, private val paddingTop: Dp, private val viewportState: MutableState<EditorViewport?>, private val templateChooserView: (@Composable FocusTargetScope.() -> Unit)?, private val editorFocusState: MutableState<FocusState?>) : @Composable (FocusTargetScope) -> Unit {
+internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2(private val editorDataState: State<EditorData>, private val editorFocusRequester: FocusRequester, private val verticalScrollStateModel: StateCell<ScrollState>, private val totalPaddingTop: State<Dp>, private val gutterLayoutState: MutableState<GutterLayout?>, private val editorModel: EditorModel, private val overrideInputMethodHandler: InputMethodHandler?, private val stickyLinesView: (@Composable ElnoviaContext.(StickyLinesParams) -> Unit)?, private val verticalScrollState: StateCell<ScrollState>, private val paddingTop: Dp, private val viewportState: MutableState<EditorViewport?>, private val templateChooserView: (@Composable FocusTargetScope.() -> Unit)?, private val editorFocusState: MutableState<FocusState?>) : @Composable (FocusTargetScope) -> Unit {
   @Composable override fun invoke(scope: FocusTargetScope) {
     // The cast assumes the focus target scope is also the Elnovia context that Layout needs.
     val context = scope as ElnoviaContext
@@ -39,6 +39,6 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2(privat
     val modifier = Modifier.focusRequester(editorFocusRequester).onFocusChanged(elnovia.impl.Runtime.closure(arrayOf<Any?>(editorFocusState), ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2x2(editorFocusState))).focusBindingGroup(EditorLayoutFocusPlace.Editor)
     // An empty capture array means this measure policy captures no state.
     val function = elnovia.impl.Runtime.closure(arrayOf<Any?>(), ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2x3)
-    Layout(context, list, modifier, ScrollableEditorViewSamAndroidxComposeUiLayoutMultiContentMeasurePolicyClosure0(function))
+    Layout(list.map { content -> @Composable { content(scope) } }, modifier, ScrollableEditorViewSamAndroidxComposeUiLayoutMultiContentMeasurePolicyClosure0(function))
   }
 }

@@ -24,13 +24,13 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x2x1(
     private val editorFocusRequester: FocusRequester?,
     private val verticalScrollStateModel: StateCell<ScrollState>,
     private val totalPaddingTop: State<Dp>,
-    private val gutterLayoutState: MutableState<GutterLayout>,
+    private val gutterLayoutState: MutableState<GutterLayout?>,
     private val editorModel: EditorModel,
-    private val overrideInputMethodHandler: InputMethodHandler,
+    private val overrideInputMethodHandler: InputMethodHandler?,
     private val stickyLinesView: (@Composable ElnoviaContext.(StickyLinesParams) -> Unit)?,
     private val verticalScrollState: StateCell<ScrollState>,
     private val paddingTop: Dp,
-    private val viewportState: MutableState<EditorViewport>
+    private val viewportState: MutableState<EditorViewport?>
 ) : @Composable (FocusTargetScope) -> Unit {
 
     @Composable

@@ -15,7 +15,7 @@ import elnovia.ui.core.hoverScrollBarThickness
 import elnovia.ui.withModifier
 
 internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x3x1(
-    private val gutterLayoutState: MutableState<GutterLayout>,
+    private val gutterLayoutState: MutableState<GutterLayout?>,
     private val horizontalScrollState: StateCell<ScrollState>,
     private val editorDataState: State<EditorData>
 ) : @Composable (ElnoviaContext) -> Unit {
@@ -35,7 +35,7 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x3x1(
                 end = scope.hoverScrollBarThickness() + 1.dp
             )
         ) {
-            horizontalScrollBar(horizontalScrollState, memo(ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x3x1x1x1(editorDataState)))
+            it.horizontalScrollBar(horizontalScrollState, it.memo(ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x3x1x1x1(editorDataState)))
         }
     }
 }

@@ -11,7 +11,7 @@ import elnovia.ui.core.ScrollState
 
 internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1x3x4(
   private val verticalScrollStateModel: StateCell<ScrollState>,
-  private val editorDataState: State<EditorData?>,
+  private val editorDataState: State<EditorData>,
 ) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Draws the vertical scrollbar from the shared scroll state, with a second argument memoized

@@ -18,8 +18,8 @@ import elnovia.ui.components.editor.editorData
  */
 internal class ScrollableEditorViewSimpleScrollableEditorViewEditorDataCellClosure1x1(private val simpleEditorState: SimpleEditorState,
                                                                                       private val model: StateCell<SimpleEditorState>,
-                                                                                      private val settings: BoundedOpenMap<EditorSettingsDomain, Any?>) : Function1<ElnoviaContext, EditorData> {
-  override fun invoke(rh: ElnoviaContext): EditorData {
+                                                                                      private val settings: BoundedOpenMap<EditorSettingsDomain, Any?>) : @Composable (ElnoviaContext) -> EditorData {
+  @Composable override fun invoke(rh: ElnoviaContext): EditorData {
     // The cast assumes every ElnoviaContext passed in is also a ReadScope; any other context throws
     // ClassCastException here.
     return simpleEditorState.editorData(model, (rh as ReadScope).theme, settings)

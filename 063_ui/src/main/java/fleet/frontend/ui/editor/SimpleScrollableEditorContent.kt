@@ -52,7 +52,7 @@ internal fun ElnoviaContext.scrollableEditorContent(
 }
 
 // Shows the editor for the consumed editor data with all optional parts left at their defaults.
-internal fun simpleScrollableEditorContent(editorModel: EditorModel): ElnoviaContext.(State<EditorData>) -> Unit {
+internal fun simpleScrollableEditorContent(editorModel: EditorModel): @Composable ElnoviaContext.(State<EditorData>) -> Unit {
     // The editor data is passed in at render time, while the model is fixed when this function is
     // created.
     return { editorDataState ->

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.editor
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import fleet.frontend.editor.EditorRenderingSettingsKeys
 import elnovia.ElnoviaContext
@@ -15,7 +16,7 @@ import elnovia.ui.core.ScrollState
  * true, the state is wrapped by invertedScroll; a setting that is missing or false leaves it as
  * is.
  */
-internal fun verticalScrollStateProvider(editorData: State<EditorData>): ElnoviaContext.() -> StateCell<ScrollState> {
+internal fun verticalScrollStateProvider(editorData: State<EditorData>): @Composable ElnoviaContext.() -> StateCell<ScrollState> {
     return {
         val data = editorData.value
         val scrollState = (data.meta[EditorVerticalScrollState] as StateCell<ScrollState>?)

@@ -39,6 +39,12 @@ enum class GitActionId(rawId: String) {
   GitCompareWithCommit("git/compare-with-commit"),
   GitCompareWithWorkingCopy("git/compare-with-working-copy"),
   GitCompareWithCurrentBranch("git/compare-with-current-branch"),
+  GitInterlineToolbarClose("git/interline-toolbar/close"),
+  GitInterlineToolbarRevert("git/interline-toolbar/revert"),
+  GitInterlineToolbarStage("git/interline-toolbar/stage"),
+  GitInterlineToolbarShowDiff("git/interline-toolbar/show-diff"),
+  GitGotoNextChangeInFile("git/go-to-next-change-in-file"),
+  GitGotoPreviousChangeInFile("git/go-to-previous-change-in-file"),
   /**
    * The semicolon on its own line lets new entries be appended without touching it.
    */

@@ -65,7 +65,7 @@ private val AmperEditorScheme = AmperEditorSchemeGenerator()
  * Any node type not listed returns null and gets no style from this highlighter.
  */
 private fun amperNodeHighlighter(tw: SyntaxNode): TextAttributesKey? = when (tw.type) {
-  AmperElementTypes.CONTEXT_NAME -> AmperEditorScheme.context
+  AmperElementTypes.CONTEXT_NAME -> AmperEditorScheme.Context
   AmperElementTypes.LINE_COMMENT -> AmperEditorScheme.comment
   AmperElementTypes.BLOCK_COMMENT -> AmperEditorScheme.comment
   AmperElementTypes.STRING_LITERAL -> AmperEditorScheme.string

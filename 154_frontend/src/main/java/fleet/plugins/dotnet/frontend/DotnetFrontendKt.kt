@@ -136,15 +136,15 @@ private fun findDotnetRootForCustomConfig(runTask: RunTask, directory: FileAddre
         // fail decoding.
         val config = jsonIgnoreUnknownKeys.value.decodeFromJsonElement(DotnetProjectRunTask.serializer(), runTask.task)
         tryFindRootForRunTask(
-          config.solutionPath?.let { runTask.workingDir.makeDotnetPathFromRunTaskAbsolute(it) },
-          runTask.workingDir.makeDotnetPathFromRunTaskAbsolute(config.projectPath)
+          config.solutionPath?.let { makeDotnetPathFromRunTaskAbsolute(runTask.workingDir, it) },
+          makeDotnetPathFromRunTaskAbsolute(runTask.workingDir, config.projectPath)
         )
       }
       DotnetLaunchSettingsRunTask.TYPE -> {
         val config = jsonIgnoreUnknownKeys.value.decodeFromJsonElement(DotnetLaunchSettingsRunTask.serializer(), runTask.task)
         tryFindRootForRunTask(
-          config.solutionPath?.let { runTask.workingDir.makeDotnetPathFromRunTaskAbsolute(it) },
-          runTask.workingDir.makeDotnetPathFromRunTaskAbsolute(config.projectPath)
+          config.solutionPath?.let { makeDotnetPathFromRunTaskAbsolute(runTask.workingDir, it) },
+          makeDotnetPathFromRunTaskAbsolute(runTask.workingDir, config.projectPath)
         )
       }
       else -> null

@@ -82,6 +82,6 @@ internal suspend fun handleSolutionFiles(projectRootEntity: SharedProjectRootEnt
   else {
     // Suspends until exactly one ActiveSolutionApi is registered; more than one throws.
     val activeSolutionApi = waitForNotNull { all(ActiveSolutionApi).singleOrNullOrThrow() }.api
-    activeSolutionApi.setActiveSolution(projectRootEntity.id, solutions.single(), saveHistory = false)
+    activeSolutionApi.setActiveSolution(projectRootEntity.id, solutions.single(), forceActivation = false)
   }
 }

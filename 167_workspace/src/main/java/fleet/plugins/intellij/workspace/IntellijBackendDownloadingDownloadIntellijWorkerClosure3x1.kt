@@ -28,14 +28,14 @@ internal class IntellijBackendDownloadingDownloadIntellijWorkerClosure3x1(
                                   version = entity.version)
           // The cache path is needed before downloading so the archive can be registered for
           // cleanup first.
-          val downloadTargetPath = fsdaemon.host.download.fetchCacheInfo(url).path
+          val downloadTargetPath = checkNotNull(fsdaemon.host.download.fetchCacheInfo(url).path) { "no download cache path for $url" }
           // The downloaded archive and the extracted backend are registered for cleanup separately
           fsdaemon.cleanup.registerAndUse(
             CleanupPolicy.byTimeUnusedExceptMRU(ijArtifactsExpiry(fsdaemon.host.hostId), "intellij-fleet-backend-archives"),
             downloadTargetPath,
           ) {
             val archiveFilepath = fsdaemon.host.download
-              .download(url, url.s3ArtifactChecksum(), provider = progressProvider)
+              .download(url, s3ArtifactChecksum(url), progressProvider = progressProvider)
             // The archive must land exactly at the path registered for cleanup, or cleanup would
             // track the wrong file.
             require(archiveFilepath == downloadTargetPath) {

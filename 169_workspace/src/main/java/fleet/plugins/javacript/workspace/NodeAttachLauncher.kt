@@ -7,6 +7,7 @@ import fleet.api.isUnix
 import fleet.common.run.api.RunNodeEntity
 import fleet.common.run.api.jsonIgnoreUnknownKeys
 import fleet.common.topology.Host
+import fleet.javascript.protocol.NodeDebuggerChildProcess
 import fleet.javascript.protocol.NodeDebuggerOptions
 import fleet.javascript.protocol.NodeJsAttachTask
 import fleet.kernel.change
@@ -63,8 +64,8 @@ internal data class NodeAttachLauncher(override val eid: Int) : RunTaskLauncher 
     val runNodeEntity: RunNodeEntity = change(NodeAttachLauncherLaunchEntityClosure2x1(runTask))
 
     val plugin = findPluginScope(JSWorkspacePlugin)
-    val childInfos = ConcurrentHashMap<Int, ChromeInspector.ChildInfo>()
-    val childNodes = ConcurrentHashMap<String, GlouGluContract.ProcessChannelId?>()
+    val childInfos = ConcurrentHashMap<Int, NodeDebuggerChildProcess>()
+    val childNodes = ConcurrentHashMap<Int, RunNodeEntity>()
 
     val childListenerJob = saga(
       plugin,

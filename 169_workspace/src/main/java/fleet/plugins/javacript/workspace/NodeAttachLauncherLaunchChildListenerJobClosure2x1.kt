@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class NodeAttachLauncherLaunchChildListenerJobClosure2x1(
   private val pid: Int,
   private val theOnlyPort: Int,
-  private val host: Host,
+  private val host: Host?,
   private val childNodes: ConcurrentHashMap<Int, RunNodeEntity>,
   private val runTask: RunTask,
   private val childInfos: ConcurrentHashMap<Int, NodeDebuggerChildProcess>

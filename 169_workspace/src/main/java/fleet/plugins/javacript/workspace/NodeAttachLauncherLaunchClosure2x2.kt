@@ -12,7 +12,7 @@ internal class NodeAttachLauncherLaunchClosure2x2(
   private val outputChannel: Channel<Blob>,
   private val execName: String,
   private val pid: Int,
-  private val processWatcher: Deferred<Unit>?,
+  private val processWatcher: Deferred<*>?,
   private val entity: RunNodeEntity
 ) : suspend () -> Unit {
   override suspend fun invoke() {

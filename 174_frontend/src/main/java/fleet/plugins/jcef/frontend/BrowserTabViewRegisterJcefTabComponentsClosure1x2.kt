@@ -19,7 +19,7 @@ internal class BrowserTabViewRegisterJcefTabComponentsClosure1x2(
     initialLocation: BrowserLocation,
   ): View<BrowserLocation> {
     // Every view gets its own browser entity, keyed by the location's browser id.
-    val browserEntity = createJcefBrowserEntity(pluginScope, initialLocation.browserId)
+    val browserEntity = pluginScope.createJcefBrowserEntity(initialLocation.browserId)
     val cefBrowser = browserEntity.browser
     // Drives the browser to the initial location in the background while the view is created.
     scope.launch(block = BrowserTabViewRegisterJcefTabComponentsClosure1x2x1(browserEntity, cefBrowser, initialLocation))

@@ -30,7 +30,7 @@ internal class BrowserTabViewRegisterJcefTabComponentsClosure1x2x2(
             navigationSupport { location ->
                 if (location.browserId == entity.id) {
                     object : Navigation {
-                        override suspend fun navigate(scope: CoroutineScope) {
+                        override suspend fun CoroutineScope.navigate() {
                             logger.info { "Loading url: ${location.url}" }
                             browser.loadUrl(location.url)
                             logger.info { "Loaded url: ${location.url}" }

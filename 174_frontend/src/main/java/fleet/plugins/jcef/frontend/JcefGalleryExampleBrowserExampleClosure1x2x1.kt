@@ -16,7 +16,7 @@ class JcefGalleryExampleBrowserExampleClosure1x2x1(
    * no entity yet, nothing is deleted.
    */
   override fun invoke() {
-    val jcefEntity = readNonReactive(browserEntityState) ?: return
+    val jcefEntity = browserEntityState.readNonReactive() ?: return
 
     // The delete runs inside a saga change on the plugin scope, off the UI call path.
     pluginScope.saga {

@@ -13,7 +13,7 @@ internal class JsonKeymapChangerRestoreBindingForTriggerOperationsClosure2x1(
   override fun invoke(ind: Int, obj: SyntaxNode): Sequence<SyntaxNode> {
     val binding = BindingObject.fromJsonObject(obj)
     // A null binding or null trigger property fails both checks, so that object is kept.
-    return if (binding?.triggerProperty?.value == trigger.ident || binding?.triggerProperty?.value == anti(trigger.ident)) {
+    return if (binding?.triggerProperty?.value == trigger.ident || binding?.triggerProperty?.value == trigger.ident.anti()) {
       // Index zero has no comma before it, so it takes the comma after.
       if (ind == 0) {
         // delete comma after

@@ -31,8 +31,8 @@ internal class KeymapTabEntityKeymapSettingsButtonClosure1x2(
           tooltip = "More Actions…".takeIf { read(shown) == false }
         ) {
           Button(
-            modifier = modifier.actionContextCollector(actionContextCollector = actionContextCollector),
-            key = IconKeys.settings,
+            modifier = modifier.actionContextCollector(collector = actionContextCollector),
+            iconKey = IconKeys.settings,
             style = ghostButtonStyle(),
             onClick = { shown.update { true } }
           )

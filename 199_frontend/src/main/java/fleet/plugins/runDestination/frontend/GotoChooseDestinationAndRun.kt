@@ -31,7 +31,7 @@ private fun showGotoChooseDeviceAndRunPanelAction(
     actionId = runType.gotoPanelActionId,
     title = chooseDeviceAndRun(runType),
     providerIds = listOf(runType.gotoProviderFactoryId),
-    defaultActionContext = {
+    customCodeProvider = {
       it.put(GoToRunRunConfigEntityKey, runConfigEntity)
         .put(GoToRunSupportMultipleDestinationsKey, supportMultipleDestinations)
     }

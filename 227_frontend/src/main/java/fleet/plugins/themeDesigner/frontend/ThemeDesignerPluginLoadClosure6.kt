@@ -2,6 +2,7 @@ package fleet.plugins.themeDesigner.frontend
 
 import andel.intervals.Interval
 import andel.intervals.Intervals
+import andel.lines.Inlay
 import andel.text.TextRange
 
 import com.jetbrains.rhizomedb.entities
@@ -60,7 +61,7 @@ internal class ThemeDesignerPluginLoadClosure6 : suspend (CoroutineScope) -> Uni
       val textFlow = query(ThemeDesignerPluginLoadClosure6x4x1(document))
       textFlow.collect { (text, revision) ->
         val tree = jsonParser.parse(text, cancellationToken = CancellationToken.NonCancellable).root().firstChild() ?: return@collect
-        val palette1 = tree.parsePalette()
+        val palette1 = parsePalette(tree)
         val out = ArrayList<Pair<TextRange, ColorInlay>>()
         tree.findAllColors(palette1, out)
         // Each color inlay gets a fresh id from the shared counter, so ids stay unique across

@@ -26,12 +26,12 @@ internal class FahrplanExtensionStopRecordingActionClosure1x1(private val contri
     builder.allowSupervisor()
     builder.required(FleetDataKeys.internalMode)
 
-    return builder.dynamic { ctx ->
+    return builder.dynamic {
       if (RecordingInProgress.current == null) {
-        ctx.hidden = true
+        hidden = true
       }
       else {
-        ctx.callback { _: PerformScope ->
+        callback {
           contributionScope.contributorScope.saga {
             change(FahrplanExtensionStopRecordingActionClosure1x1x1x2x1x1)
             // A saga runs inside a recording context, so the non-null assertion throws if none is
@@ -45,7 +45,7 @@ internal class FahrplanExtensionStopRecordingActionClosure1x1(private val contri
             // saga if the path cannot be resolved.
             val localFileAddress = FileDescriptor.Address(localFsService.fileAddress(trFile.toString()).getOrThrow())
 
-            navigate(localFileAddress, ShowOpts(workspaceId = lastFocusedWindow()))
+            navigate(localFileAddress, ShowOpts(window = lastFocusedWindow()))
           }
         }
       }

@@ -2,6 +2,7 @@ package fleet.reporting.fahrplan.ui
 
 import fleet.api.name
 import fleet.common.topology.Filesystem
+import fleet.frontend.navigation.fileAddress
 import fleet.frontend.navigation.fileNavigationDispatcher
 import fleet.frontend.navigation.viewType
 import fleet.kernel.plugins.ContributionScope
@@ -59,7 +60,7 @@ class FahrplanPlugin : Plugin<Unit> {
         durable {
           // Runs under durable so the load is retried across connection interruptions instead of
           // failing once.
-          entity.loadFahrplan(fs.fs, lastSeenHash)
+          loadFahrplan(entity, fs.fs, lastSeenHash)
         }
       }
     }

@@ -9,13 +9,13 @@ import fleet.frontend.navigation.Open
 import fleet.frontend.navigation.ViewTypeBuilder
 import fleet.kernel.change
 
-internal object FahrplanPluginLoadClosure4 : @Composable (ViewTypeBuilder<FahrplanLocation>) -> Open<FahrplanLocation> {
+internal object FahrplanPluginLoadClosure4 : (ViewTypeBuilder<FahrplanLocation>) -> Open<FahrplanLocation> {
 
-  @Composable override fun invoke(viewType: ViewTypeBuilder<FahrplanLocation>): Open<FahrplanLocation> {
+  override fun invoke(viewType: ViewTypeBuilder<FahrplanLocation>): Open<FahrplanLocation> {
     viewType.recentNavigationKey(FahrplanPluginLoadClosure4x1)
     // A null result means the location cannot be opened, for example when the binary document for
     // its file address is not available; no view or entity is created then.
-    return viewType.Open { _, location ->
+    return viewType.Open { location ->
 
       val fileEntity = openBinaryDocument(location.fileAddress) ?: return@Open null
 
@@ -43,8 +43,8 @@ internal object FahrplanPluginLoadClosure4 : @Composable (ViewTypeBuilder<Fahrpl
 
 
         header {
-          setDisplayName(newView.fileEntity.fileAddress.name)
-          setIcon(IconKeys.FileTypes.json)
+          displayName = newView.fileEntity.fileAddress.name
+          icon = IconKeys.FileTypes.json
           renderer(FahrplanPluginLoadClosure4x2x1x1x4x1(location, newView))
         }
 

@@ -30,7 +30,7 @@ internal class FahrplanViewFahrplanViewClosure2x1(
   private val plan: Fahrplan,
 ) : @Composable (SplitContext, SplitModel) -> Unit {
   @Composable override fun invoke( splitView: SplitContext , splitModel: SplitModel ) {
-    splitView.first( content = FahrplanViewFahrplanViewClosure2x1x1( scrollState , root , nsPerPixel , model ) )
+    splitView.first( builder = FahrplanViewFahrplanViewClosure2x1x1( scrollState , root , nsPerPixel , model ) )
     splitView.second {
       // A column padded by 8dp that fills the width. Its children stack from the top and line up
       // at the start edge.

@@ -80,8 +80,8 @@ class FusUiPlugin() : Plugin<Unit> {
       actions(
         InternalAction(
           id = ActionId("development/dump-fus-state-collectors"),
-          displayName = "Dump FUS State Collectors",
-          thunk = sagaAction {
+          title = "Dump FUS State Collectors",
+          perform = sagaAction {
             StateReporters.logFromStateReporters()
           }
         )

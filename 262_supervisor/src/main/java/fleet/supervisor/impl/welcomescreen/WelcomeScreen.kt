@@ -45,7 +45,7 @@ import fleet.kernel.rete.queryNotNull
 import fleet.supervisor.api.ShipHostEntity
 import fleet.supervisor.impl.ship.WelcomeScreenStartupTracingEntity
 import fleet.supervisor.impl.welcomescreen.banner.rememberRecruitBannerState
-import fleet.supervisor.impl.welcomescreen.sidebar.sectionSeparatorItem
+import fleet.supervisor.impl.welcomescreen.sidebar.SectionSeparatorItem
 import fleet.supervisor.impl.welcomescreen.sidebar.KeyListItem
 import fleet.supervisor.impl.welcomescreen.sidebar.collaborationHeaderItem
 import elnovia.ClosureContext
@@ -74,7 +74,7 @@ fun ElnoviaContext.WorkspaceEmptyState(modifier: Modifier = Modifier) {
   // The view model is created once per composition, so the initial selection is fixed to the first
   // side bar item; later changes to the item list do not reset it.
   val viewModel = remember {
-    WelcomeScreenViewModel(selected = sideBarItems.first().item)
+    WelcomeScreenViewModel(selectedSideBarItem = sideBarItems.first().item)
   }
 
   CollectExternalNavigationRequests(viewModel)
@@ -107,9 +107,9 @@ private fun ElnoviaContext.ReportWelcomeScreenShown() {
     // The report is sent after the first frame is drawn, so it measures time until the screen is
     // actually visible.
     LaunchedOnFirstFrameFinished {
-      PerformanceReports.reportOnce(eventType = PerformanceReports.EventType.WelcomeScreenShown,
+      PerformanceReports.reportOnce(event = PerformanceReports.EventType.WelcomeScreenShown,
                                     startType = PerformanceReports.StartType.Hot,
-                                    totalCount = tracingEntity.runningShipsCount)
+                                    runningShipsCount = tracingEntity.runningShipsCount)
     }
   }
 }
@@ -120,7 +120,7 @@ private fun ElnoviaContext.ReportWelcomeScreenShown() {
  */
 private fun Modifier.selectSideBarItem(onSelect: ClosureContext.(WelcomeScreenItemKey) -> Unit): Modifier {
   val action = buildAction(id = WelcomeScreenActionId.SelectSideBarItem.id,
-                           shortName = "Select Active Side Bar Item") {
+                           name = "Select Active Side Bar Item") {
     val key = required(WelcomeScreenInternalDataKeys.sideBarKey)
     callback(WelcomeScreenSelectSideBarItemClosure1x1(onSelect, key))
   }
@@ -131,8 +131,8 @@ private fun Modifier.selectSideBarItem(onSelect: ClosureContext.(WelcomeScreenIt
 private fun ElnoviaContext.KeepSideBarItemAlive(viewModel: WelcomeScreenViewModel, defaultItem: WelcomeScreenItemKey) {
   // Keyed on the existence flag, so the effect reruns only when it flips; on false the selection
   // is reset to the default item.
-  LaunchedEffect(viewModel.isItemExists) {
-    if (viewModel.isItemExists.not()) {
+  LaunchedEffect(viewModel.isItemExists()) {
+    if (viewModel.isItemExists().not()) {
       viewModel.setCurrentSideBarItemExisted(defaultItem)
     }
   }
@@ -165,7 +165,7 @@ fun sideBarListItems(): List<ListItem<WelcomeScreenItemKey>> = buildList {
   // The separator is added only when collaboration items follow at least one item above them, so
   // it never appears first, last or alone.
   if ((sideBarPrimaryItems.isNotEmpty() || sideBarConnections.isNotEmpty()) && sideBarCollaborationItems.isNotEmpty()) {
-    add(sectionSeparatorItem)
+    add(SectionSeparatorItem)
   }
   addAll(sideBarCollaborationItems)
 }

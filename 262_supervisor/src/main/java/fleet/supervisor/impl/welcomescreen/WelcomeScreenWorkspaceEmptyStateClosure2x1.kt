@@ -1,5 +1,7 @@
 package fleet.supervisor.impl.welcomescreen
 
+import elnovia.scope
+import elnovia.ui.core.boundary
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.focusGroup
@@ -29,7 +31,7 @@ internal class WelcomeScreenWorkspaceEmptyStateClosure2x1(
   private val viewModel: WelcomeScreenViewModel
 ) : @Composable (ColumnScope) -> Unit {
   @Composable override fun invoke(columnScope: ColumnScope) {
-    with(columnScope) {
+    columnScope.boundary {
       // The box is drawn even when the banner is hidden, so the top inset stays in place.
       Box(Modifier.welcomeScreenTopInset(), contentAlignment = Alignment.BottomCenter) {
         if (recruitBanner.isVisible) {

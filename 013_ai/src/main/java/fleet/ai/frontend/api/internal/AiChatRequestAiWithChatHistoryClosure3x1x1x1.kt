@@ -15,9 +15,9 @@ internal class AiChatRequestAiWithChatHistoryClosure3x1x1x1(
         ChatMessageMeta.InProgress("${state.progressTitle}\n${state.progressMessage}".trim(), true)
       is AiAgentState.Error ->
         ChatMessageMeta.Error(
-          type = state.type,
-          message = state.message,
-          debugInfo = state.debugInfo,
+          title = state.type,
+          description = state.message,
+          content = state.debugInfo,
         )
       is AiAgentState.Completed -> null
     }

@@ -30,10 +30,10 @@ internal class VSCodeDevcontainersSupportRenderClosure2x1x4(
         modifier = Modifier
           .tooltip("Create Devcontainer")
           .pointerHoverIcon(PointerIcon.Hand)
-          .clickable { release ->
+          .clickable(onClick = { _, release ->
             // Open the popup at the click position.
             popupOriginState.update { with(density) { release.position.toDpOffset() } }
-          },
+          }),
       )
     }
   }

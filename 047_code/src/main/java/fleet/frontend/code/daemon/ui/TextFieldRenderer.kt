@@ -35,7 +35,7 @@ internal class TextFieldRenderer(val setting: DaemonApi.DialogSetting.TextField)
     // changed.
     textInput(
       setting.value,
-      onTextChanged = { newValue, _ ->
+      onEdit = { _, newValue ->
         valueChanged(setting.copy(value = newValue))
       },
     )

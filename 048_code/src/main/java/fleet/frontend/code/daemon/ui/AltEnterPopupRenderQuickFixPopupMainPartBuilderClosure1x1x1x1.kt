@@ -1,6 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
 
 import fleet.compose.theme.components.CompoundProgressIndicator
 
@@ -12,7 +13,8 @@ internal class AltEnterPopupRenderQuickFixPopupMainPartBuilderClosure1x1x1x1(
   private val altEnterState: AltEnterEntity,
   private val progressIndicator: CompoundProgressIndicator,
   private val enableSpeedSearch: Boolean,
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
+  @Composable
   override fun invoke(boxScope: BoxScope) {
     boxScope.renderFixDetail(altEnterState, progressIndicator, enableSpeedSearch)
   }

@@ -55,7 +55,7 @@ fun ElnoviaContext.renderSetting(
 @Composable
 internal fun ElnoviaContext.targetPresentationCell(item: TargetPresentation, withIcons: Boolean, listItemOpts: ListItemOpts): Unit =
   defaultListCell(listItemOpts,
-                  colorScheme = { opts ->
+                  cellColors = { opts ->
                     popupItemCellColors(opts)
                   }) { colors ->
     val presentationText = item.presentableText

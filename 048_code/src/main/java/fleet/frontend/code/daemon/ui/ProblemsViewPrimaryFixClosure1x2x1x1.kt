@@ -29,9 +29,10 @@ internal class ProblemsViewPrimaryFixClosure1x2x1x1(
     // Text that overruns the first line fits in the width only if the tooltip shows the fix name
     // wrapped over several lines, followed by the shortcut.
     if (firstLineEndIndex < fixName.length) {
+      val shortcut = triggerToShortcut(CommonTrigger.ApplyPrimaryQuickFix)
       val string = buildThemedAnnotatedString {
         text(fixName, color = theme[ThemeKeys.tooltipTextPrimary])
-        triggerToShortcut(CommonTrigger.ApplyPrimaryQuickFix)?.let {
+        shortcut?.let {
           // The en quad space keeps the shortcut apart from the name inside one wrapping string,
           // where a Spacer could not be used.
           text("\u2000" + it, color = theme[ThemeKeys.textDimmed])

@@ -10,8 +10,8 @@ import fleet.frontend.navigation.navigate
  * opened, and callers here ignore the result.
  */
 suspend fun showBuildDetails(progressId: BuildProgressId): Boolean {
-  return navigate(to = buildOutputViewTypeId, location = BuildOutputViewLocation(progressId),
-                  showOpts = ShowOpts(restoreState = true,
+  return navigate(viewType = buildOutputViewTypeId, location = BuildOutputViewLocation(progressId),
+                  showOpts = ShowOpts(open = true,
                                       focus = true,
-                                      windowUi = lastFocusedWindow())) != null
+                                      window = lastFocusedWindow())) != null
 }

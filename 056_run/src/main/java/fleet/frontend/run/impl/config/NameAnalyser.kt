@@ -45,10 +45,9 @@ object NameAnalyser : DependantSchemaDataAnalyzer<String, SyntaxNode, RunConfigE
         // highlight the run configuration from its first property to its end
         SchemaAnalysisResult.singleHighlight(node.parentRunConfig!!.children().first { it.type == JsonElementTypes.PROPERTY }.startOffset,
                                              node.parentRunConfig!!.endOffset,
-                                             forSchemaAnalyzer(
-                                               DaemonApi.CodeVisionElementData.ExecutionCodeVisionElementData(value,
-                                                                                                              DaemonApi.ExecutionDescriptor(value,
-                                                                                                                                            config.type.id))))
+                                             DaemonApi.CodeVisionElementData.ExecutionCodeVisionElementData(value,
+                                                                                                            DaemonApi.ExecutionDescriptor(value,
+                                                                                                                                          config.type.id)).forSchemaAnalyzer())
       }.getSuccessOrNull()
     } ?: SchemaAnalysisResult.NO_HIGHLIGHTS
   }

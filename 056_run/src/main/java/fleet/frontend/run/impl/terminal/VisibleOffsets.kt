@@ -10,8 +10,5 @@ data class VisibleOffsets(val from: Long, val to: Long, val text: Text, val late
   /** Nothing visible yet: both offsets -1, with empty text. */
   constructor() : this(-1L, -1L, Text.fromString(""), Any())
 
-  /** The span [start, end) of [text], last scrolled by [sourceKey]. */
-  constructor(start: Long, end: Long, text: Text, sourceKey: Any, vararg noClash: Unit) : this(start, end, text, sourceKey)
-
   internal fun toTextRange(): TextRange = TextRange(from, to)
 }

@@ -53,7 +53,7 @@ private fun FocusNode.Transparent.extractTestData(): TestTreeNode.Data {
   // isTestDataNode only requires some key to be one.
   val (k, v) = meta.asMap().entries.first()
   return (k as TestDataKey<out Any>).let { key ->
-    TestTreeNode.Data(key.id, v)
+    TestTreeNode.Data(key.id, v!!)
   }
 }
 
@@ -62,23 +62,23 @@ private fun FocusNode.Transparent.extractTestData(): TestTreeNode.Data {
  */
 internal fun TestTreeNode.treeItem(): TreeItem<TestTreeNode> =
   TreeItem(
-    inputKey = this,
+    key = this,
     item = this,
-    expandByDefault = if (this is TestTreeNode.Path) children.isNotEmpty() else false,
-    selectable = false,
-    onClick = TestTreeTreeItemClosure(this),
+    expandable = this is TestTreeNode.Path,
+    autoExpand = if (this is TestTreeNode.Path) children.isNotEmpty() else false,
+    children = TestTreeTreeItemClosure(this),
     content = TestTreeTreeItemClosure2(this)
   )
 
 fun testTreeTab(rootFocusNode: FocusNode): Tab<String> = Tab(
-  key = "Test Tree",
+  "Test Tree",
 ) {
-  val treeModel = memo {
+  val treeModel = treeModel(memo {
     // For a Root this always yields exactly one Path, so first() does not fail.
-    treeModel(rootFocusNode.toTestTreeNode(emptyList()).first().let { testTreeRoot -> testTreeRoot.treeItem() })
-  }
+    rootFocusNode.toTestTreeNode(emptyList()).first().let { testTreeRoot -> testTreeRoot.treeItem() }
+  })
   val treeFocusRequester = remember { FocusRequester() }
-  Column(modifier = Modifier.fillMaxSize().defaultFocusOnEnter(treeFocusRequester), focusable = true) {
+  Column(modifier = Modifier.fillMaxSize().defaultFocusOnEnter(treeFocusRequester), focusGroup = true) {
     treeView(model = treeModel, modifier = Modifier.fillMaxHeight().focusRequester(treeFocusRequester))
   }
 }

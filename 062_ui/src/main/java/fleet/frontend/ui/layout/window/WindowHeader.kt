@@ -65,6 +65,7 @@ import fleet.frontend.layout.window
 import fleet.frontend.layout.windowLayout
 import fleet.frontend.ui.components.ActionGhostButton
 import fleet.frontend.ui.controlCenter.controlCenterStatusProviders
+import fleet.frontend.ui.db.localLastRenderedDbRef
 import fleet.frontend.ui.internal.uiGallery
 import fleet.frontend.ui.menu.buildApplicationMenu
 import fleet.frontend.ui.notifications.notificationWidgetWithFloatingNotifications
@@ -100,6 +101,7 @@ import elnovia.ui.core.toDp
 import elnovia.ui.core.windowHeaderHeight
 import elnovia.ui.core.windowPropertySubscription
 import elnovia.ui.core.windowsWindowButtonsWidth
+import elnovia.ui.loop.localWindowManager
 import elnovia.ui.loop.windowManager
 import elnovia.windowManagement.api.Callback
 import elnovia.windowManagement.extensions.WindowPropertyKeys
@@ -387,6 +389,8 @@ internal fun ElnoviaContext.applicationMenu() {
   // the menu is built outside of composition, so bindings and focus node are captured here
   val capturedBindings = capturedBindings()
   val focusNode = this.focusNode
+  val windowManager = localWindowManager.current
+  val lastKnownDbRef = localLastRenderedDbRef.current
   val shownState = lens(
     contextMenu,
     WindowHeaderApplicationMenuShownStateClosure,
@@ -394,7 +398,7 @@ internal fun ElnoviaContext.applicationMenu() {
     if (shown) {
       // Evaluated only when the lens reports the menu as shown; a hidden menu maps to an empty
       // list, so the menu is rebuilt each time it opens.
-      ReadScope.withBindings(capturedBindings).run { buildApplicationMenu(focusNode.root, callbacks) }.toContextMenu()
+      ReadScope.withBindings(capturedBindings).run { buildApplicationMenu(focusNode.root, callbacks, windowManager, lastKnownDbRef) }.toContextMenu()
     }
     else emptyList()
   }

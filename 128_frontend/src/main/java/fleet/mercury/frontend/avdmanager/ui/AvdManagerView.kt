@@ -30,7 +30,7 @@ fun ElnoviaContext.AvdManagerView(entity: AvdManagerTabEntity, service: MercuryA
     // breakpoint switches the layout.
     splitView(
       direction = orientation,
-      stretchPolicy = StretchPolicy.Ratio(bias = 0.1f, animation = SplitAnimation()),
+      stretchPolicy = StretchPolicy.Ratio(minRatio = 0.1f, animation = SplitAnimation()),
     ) {
       first {
         ExistingDevicesPanel(

@@ -28,7 +28,7 @@ import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.onCompletion
@@ -78,6 +78,25 @@ interface JsTestMessagesProcessor : RunTaskOutputProcessor {
     return OutputProcessingResult(processedOutput, processingJob)
   }
 
+  /** The flow that handles the lines of [outputChannel], as [debugHandlerFlow] run in [parentScope] does. */
+  fun debugHandlerFlow(
+    parentScope: CoroutineScope,
+    outputChannel: ReceiveChannel<Blob>,
+    runTask: RunTask,
+    previousOutput: RunOutput,
+    debugInProgress: MutableSet<Int>,
+    mainProcessPid: Int?,
+    host: Host?,
+    childNodes: ConcurrentHashMap<Int, RunNodeEntity>,
+    childInfos: MutableMap<Int, NodeDebuggerChildProcess>,
+    splitter: JsTestOutputParser,
+    sharedOutputType: OutputType<String>,
+    out: Channel<Blob>,
+    execApiProcess: ExecApiProcess,
+    @Suppress("UNUSED_PARAMETER") unused: Unit = Unit,
+  ): Flow<Blob> = parentScope.debugHandlerFlow(outputChannel, runTask, previousOutput, debugInProgress, mainProcessPid, host, childNodes,
+                                               childInfos, splitter, sharedOutputType, out, execApiProcess)
+
   private fun CoroutineScope.debugHandlerFlow(
     stdout: ReceiveChannel<Blob>,
     runTask: RunTask,
@@ -86,7 +105,7 @@ interface JsTestMessagesProcessor : RunTaskOutputProcessor {
     mainProcessPid: Int?,
     host: Host?,
     childNodes: ConcurrentHashMap<Int, RunNodeEntity>,
-    childInfos: Map<Int, NodeDebuggerChildProcess>,
+    childInfos: MutableMap<Int, NodeDebuggerChildProcess>,
     splitter: JsTestOutputParser,
     outputType: OutputType<String>,
     outputChannel: Channel<Blob>,
@@ -98,9 +117,9 @@ interface JsTestMessagesProcessor : RunTaskOutputProcessor {
       // every line goes to the splitter.
       val debuggerOptions: NodeDebuggerOptions? = if (runTask.debug) {
         parseConnectionOptionsOrNull(
-          line = line,
+          initialInput = line,
           pid = previousOutput.execApiProcess.pid,
-          isWindows = host?.os?.isWindows() == true,
+          windows = host?.os?.isWindows() == true,
         )
       } else {
         null
@@ -113,20 +132,20 @@ interface JsTestMessagesProcessor : RunTaskOutputProcessor {
         val childListenerJob = launch {
           childListener(
             mainProcessPid = mainProcessPid,
-            mainProcessDebugPort = debuggerOptions.port,
+            mainProcessPort = debuggerOptions.port,
             host = host,
             childNodes = childNodes,
-            parentRunTask = runTask,
+            runTask = runTask,
             childInfos = childInfos,
           )
         }
         createDebugSession(
           previousOutput = previousOutput,
-          options = debuggerOptions,
+          debuggerOptions = debuggerOptions,
           childNodes = childNodes,
           childListenerJob = childListenerJob,
-          workspacePluginScope = findPluginScope(JSWorkspacePlugin),
-          finishDebugSession = {
+          pluginScope = findPluginScope(JSWorkspacePlugin),
+          onDispose = {
             previousOutput.execApiProcess.destroy()
             debugInProgress.clear()
           },

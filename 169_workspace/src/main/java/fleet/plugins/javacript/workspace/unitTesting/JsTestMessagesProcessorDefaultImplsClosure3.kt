@@ -10,6 +10,7 @@ import fleet.common.run.api.test.TestingState
 import fleet.common.topology.Host
 import fleet.kernel.change
 import fleet.kernel.shared
+import fleet.javascript.protocol.NodeDebuggerChildProcess
 import fleet.protocol.run.RunTask
 import fleet.rpc.core.Blob
 import fleet.workspace.run.api.RunOutput
@@ -40,8 +41,8 @@ internal class JsTestMessagesProcessorDefaultImplsClosure3(
       val testRoot = change {
         shared {
           createTestTree(type = TestNodeType.OTHER,
-                         previousRunNode = previousOutput.runNodeEntity,
-                         rerunTask = runTask) {
+                         producedBy = previousOutput.runNodeEntity,
+                         task = runTask) {
             title = runTask.title
             status = TestingState.RUNNING
           }
@@ -55,17 +56,16 @@ internal class JsTestMessagesProcessorDefaultImplsClosure3(
       // task.
       val address = runTask.projectDir() ?: runTask.workingDir
 
-      val splitter = processor.createMessageSplitter(
-        scope,
-        suite = testRoot,
+      val splitter = with(processor) { scope.createMessageSplitter(
+        testTree = testRoot,
         outputChannel = outputChannel,
         isRerun = isRerun,
-        projectDir = address,
+        workingDir = address,
         os = host?.os
-      )
+      ) }
       // Shared by the stdout and stderr handlers, which run concurrently, so it must be a
       // concurrent map.
-      val childInfos: MutableMap<Int, RunNodeEntity> = ConcurrentHashMap()
+      val childInfos: MutableMap<Int, NodeDebuggerChildProcess> = ConcurrentHashMap()
       // Both handlers get the same main process pid and the same splitter, so output from the two
       // streams feeds a single test tree.
       val mainProcessPid = previousOutput.execApiProcess.pid

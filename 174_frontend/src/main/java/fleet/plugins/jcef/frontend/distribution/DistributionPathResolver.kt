@@ -3,6 +3,7 @@ package fleet.plugins.jcef.frontend.distribution
 import fleet.api.Platform
 import fleet.api.ProtocolPath
 import fleet.common.download.DownloadingException
+import fleet.util.logging.logger
 
 private suspend fun resolveDistributionPath(): ProtocolPath? {
   return try {
@@ -11,7 +12,7 @@ private suspend fun resolveDistributionPath(): ProtocolPath? {
     downloadAndUnpackDistribution(platform).resolveChild("jcef")
   } catch (e: DownloadingException) {
     // A failed download yields null instead of propagating, so JCEF stays unavailable.
-    logger.warn(e)
+    logger<JcefDistribution>().warn(e)
     null
   }
 }

@@ -75,7 +75,7 @@ fun makePerCaretEditorAction(id: ActionId, name: String, perCaretChange: Transie
  * unavailable elsewhere.
  */
 val markdownLanguageKey: DerivedDataKey<LanguageId> = object : DerivedDataKey<LanguageId>() {
-  override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any?>>>): List<ActionContext.Data<LanguageId>> {
+  override fun getAllWeighted(map: Map<FocusDataKey<*, *>, io.lacuna.bifurcan.List<ActionContext.Data<Any>>>): List<ActionContext.Data<LanguageId>> {
     val (languageId, focusLayerIndex, weight) = FleetDataKeys.languageId.getWeighted(map) ?: return emptyList()
     return if (languageId == markdownLanguageId) listOf(ActionContext.Data(languageId, focusLayerIndex, weight)) else emptyList()
   }

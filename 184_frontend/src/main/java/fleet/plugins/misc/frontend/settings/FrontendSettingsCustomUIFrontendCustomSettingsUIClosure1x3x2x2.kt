@@ -42,13 +42,13 @@ internal class FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x3x2x2(pr
       withModifier(modifier = Modifier.widthIn(
         min = 100.dp)) {
         // The matcher highlights the label when it matches the settings search text.
-        renderName(name = "Theme", matcher = matcher)
+        renderName(text = "Theme", matcher = matcher)
       }
-      dropDownList(items = allThemes,
+      renderer.dropDownList(items = allThemes,
                    selectedItem = selectedTheme,
-                   dropDownListMapping = FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x3x2x2x1x2(themeNames),
+                   presentationFn = FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x3x2x2x1x2(themeNames),
                    modifier = Modifier.weight(1f),
-                   onClick = FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x3x2x2x1x3(pluginScope))
+                   onSelect = FrontendSettingsCustomUIFrontendCustomSettingsUIClosure1x3x2x2x1x3(pluginScope))
     }
   }
 }

@@ -10,7 +10,7 @@ internal class DevContainerSupportEntity(override val eid: EID) : Entity {
     /**
      * Transient attribute holding a factory that maps a file address to the service for it.
      */
-    val ServiceAttr : Required<(FileAddress)->DevContainerService> = requiredTransient("ServiceAttr")
+    val ServiceAttr : Required<(FileAddress)->DevContainerService?> = requiredTransient("ServiceAttr")
   }
   var service by ServiceAttr
 }

@@ -38,7 +38,7 @@ fun ContributionScope.registerChangeLineEndingsAction(pluginScope: PluginScope) 
             performGotoPanelAction(
               listOf(ChangeLineEndingsProviderFactoryID),
               pluginScope = pluginScope,
-              performActionContext = this@callback.__internalActionContext,
+              actionContext = this@callback.__internalActionContext,
             )
             // STOP keeps the key event from reaching other handlers once the panel has been
             // opened.

@@ -14,10 +14,10 @@ fun ContributionScope.registerRecentWorkspacesAction() {
 
   actions(
     showGotoProviderAction(
-      id = FleetActionIds.ShowRecentWorkspacesPanel.id,
+      actionId = FleetActionIds.ShowRecentWorkspacesPanel.id,
       title = "Recent Workspaces",
-      closeWithProviderId = listOf(GotoRecentWorkspaceProvider.ID),
-      searchExtra = listOf("reopen"),
+      providerIds = listOf(GotoRecentWorkspaceProvider.ID),
+      aliases = listOf("reopen"),
       tags = listOf(SUPERVISOR_TAG)
     )
   )

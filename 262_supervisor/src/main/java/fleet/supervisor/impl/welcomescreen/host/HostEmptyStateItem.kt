@@ -32,7 +32,7 @@ internal class HostEmptyStateItem(private val key: WelcomeScreenItemKey.Host) : 
     val pluginScope = localPluginScope.current
     val windowEntity = localWindowEntity.current
     // The stack starts on HostWorkspaces; actions push further routes onto it.
-    val navigationStack = rememberNavigationStack(initial = HostNavigationPath.HostWorkspaces)
+    val navigationStack = rememberNavigationStack<HostNavigationPath>(root = HostNavigationPath.HostWorkspaces)
     // Keyed on Unit, so one HostViewModel is kept across recompositions and later changes to host
     // or navigationStack are not picked up.
     val viewModel = remember(Unit) { HostViewModel(host, WorkspaceSearchViewModel(), WorkspaceRenameViewModel(), navigationStack) }
@@ -68,7 +68,7 @@ internal class HostEmptyStateItem(private val key: WelcomeScreenItemKey.Host) : 
             HostNavigationPath.CloneFromGit ->
               CloneFromGit()
             HostNavigationPath.EditConnection ->
-              EditConnection(viewModel = viewModel, canPop = navigationStack.canPop)
+              EditConnection(hostViewModel = viewModel, canGoBack = navigationStack.canPop)
           }
         },
       )

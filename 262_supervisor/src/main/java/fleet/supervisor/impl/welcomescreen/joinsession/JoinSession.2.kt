@@ -58,15 +58,15 @@ fun ContributionScope.joinSessionEmptyStateItem() {
                                     ConnectToRemoteWorkspace.type,
                                     ConnectToRemoteWorkspace.serializer(),
                                     ConnectToRemoteWorkspace.Lobby(
-                                      lobby = lobby,
-                                      rhizomeIdSession = ideSessionId.value,
+                                      lobbyAddress = lobby,
+                                      sessionThumbprint = ideSessionId.value,
                                       workspaceId = workspaceId.uid.id,
-                                      uploadLogs = false,
-                                      debugFlags = mapOf(
+                                      isAdHoc = false,
+                                      extra = mapOf(
                                         "debugLocalPlugins" to "true"),
                                     ),
                                     TransientShipParameters.empty().withWindowIdToReuse(
-                                      getValue(window).id?.tryMarkWindowReused()))
+                                      getValue(window).id?.let { tryMarkWindowReused(it) }))
 
             // Waits for the launch so that onConnect reports its outcome, not just that it
             // started.

@@ -27,6 +27,7 @@ import elnovia.read
 import elnovia.sideEffect
 import elnovia.state
 import elnovia.ui.withModifier
+import elnovia.ui.core.boundary
 
 /**
  * Renders the join-session detail pane: a title, a labelled URL/ID input, and a Connect action
@@ -34,7 +35,7 @@ import elnovia.ui.withModifier
  */
 internal object JoinSessionEmptyStateItemRenderDetailClosure : @Composable (ColumnScope) -> Unit {
   @Composable override fun invoke(scope: ColumnScope) {
-    with(scope) {
+    scope.boundary {
       WelcomeScreenDetailTitle(content = JoinSessionEmptyStateItemRenderDetailClosure1x1)
 
       Column(propagateMinConstraints = true) {
@@ -59,7 +60,7 @@ internal object JoinSessionEmptyStateItemRenderDetailClosure : @Composable (Colu
         // value in a given pass.
         val connecting = read(connectingState)
         // re-run whenever the connecting flag changes
-        sideEffect(connecting, effect = JoinSessionEmptyStateItemRenderDetailClosure1x2x1(inputState, connecting))
+        sideEffect(connecting, body = JoinSessionEmptyStateItemRenderDetailClosure1x2x1(inputState, connecting))
 
         Spacer(modifier = Modifier.height(8.dp))
         // The input is fixed at 540dp wide, so a long URL scrolls or wraps inside the field
@@ -74,7 +75,7 @@ internal object JoinSessionEmptyStateItemRenderDetailClosure : @Composable (Colu
           modifier = Modifier.overrideContextActions(
             Action(
               id = WelcomeScreenActionIds.Connect.id,
-              presentation = ActionPresentation(text = "Connect"),
+              presentation = ActionPresentation(name = "Connect"),
               isEnabled = JoinSessionEmptyStateItemRenderDetailClosure1x2x3(connectingState),
               triggers = setOf(CommonTrigger.Confirm),
               handler = JoinSessionEmptyStateItemRenderDetailClosure1x2x4(connectingState, inputState, errorState, pluginScope, window)

@@ -7,12 +7,12 @@ import fleet.kernel.plugins.ContributionScope
 import fleet.protocol.run.TaskType
 
 /**
- * The resolver is invoked immediately, once, when the contribution is registered.
+ * The [default] resolver is invoked immediately, once, when the contribution is registered.
  */
-fun ContributionScope.testNodeReplacer(taskType: TaskType, resolver: () -> TestNodeReplacer) {
+fun ContributionScope.testNodeReplacer(taskType: TaskType, default: () -> TestNodeReplacer) {
   new_(TestNodeReplacerEntity) {
     it.set(TestNodeReplacerEntity.taskTypeAttr, taskType)
-    it.set(TestNodeReplacerEntity.replacerAttr, resolver())
+    it.set(TestNodeReplacerEntity.replacerAttr, default())
   }
 }
 

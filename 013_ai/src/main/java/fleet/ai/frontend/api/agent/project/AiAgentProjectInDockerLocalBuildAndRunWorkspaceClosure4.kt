@@ -17,10 +17,10 @@ internal class AiAgentProjectInDockerLocalBuildAndRunWorkspaceClosure4(
      */
     override suspend fun invoke(p1: DevContainerId): Result<String> = containerService.startContainer(
         context.copy(
-            runArgs = listOf("--name", containerName), command = listOf("/bin/bash")
+            dockerRunArgs = listOf("--name", containerName), dockerRunCmd = listOf("/bin/bash")
         ),
-        devcontainerId = p1,
-        rebuild = false,
+        id = p1,
+        waitFoResult = false,
         listener = listener
     )
 }

@@ -3,7 +3,9 @@ package fleet.frontend.run.impl.terminal.view
 import andel.intervals.Interval
 import andel.lexer.LexRope
 import andel.lexer.LexZipper
+import andel.lexer.hasNext
 import andel.lexer.lexemeCount
+import andel.lexer.nextLeaf
 import andel.text.TextRange
 import andel.text.TextView
 import andel.text.lineEndOffset
@@ -37,8 +39,8 @@ fun terminalHighlighter(lexemeStore: LexRope<TerminalLexeme>): ClosedSyntaxHighl
           false,
           false,
           // lexemes sitting at the end of a line get their attributes stretched to the line end
-          if (range.start == lineEnd || (range.end.toInt() == textView.charCount && isLastTerminalTextEmptyAndFullLine(lexemeStore))) {
-            lexeme.attributeKey.copy(extendToLineEnd = true)
+          if (range.start == lineEnd || (range.end == textView.charCount && isLastTerminalTextEmptyAndFullLine(lexemeStore))) {
+            lexeme.attributeKey.copy(extendToLineEndOnLineCorner = true)
           }
           else {
             lexeme.attributeKey
@@ -47,7 +49,7 @@ fun terminalHighlighter(lexemeStore: LexRope<TerminalLexeme>): ClosedSyntaxHighl
       }
     return highlights to state
   }
-}.let { close(it, lexemeStore) }
+}.let { it.close(lexemeStore) }
 
 // true when the last lexeme of the last chunk starts exactly at the chunk's end, i.e. it is empty
 private fun isLastTerminalTextEmptyAndFullLine(lexemeStore: LexRope<TerminalLexeme>) : Boolean {

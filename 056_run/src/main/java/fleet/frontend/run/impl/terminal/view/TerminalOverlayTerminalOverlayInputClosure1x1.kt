@@ -23,12 +23,12 @@ import elnovia.ui.components.editor.CharacterMetrics
  */
 internal class TerminalOverlayTerminalOverlayInputClosure1x1(
   private val iconPrefixState: State<String>,
-  private val iconKey: ThemeKey<String>,
+  private val iconKey: ThemeKey<String>?,
   private val trimmedPrefixState: State<String>,
   private val editorState: StateCell<SimpleEditorState>,
   private val state: StateCell<TerminalOverlayInputState>,
   private val contextActions: List<Action>,
-  private val hintText: String,
+  private val hintText: String?,
   private val modifier: Modifier,
 ) : @Composable (ElnoviaContext, State<CharacterMetrics>, State<String>) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext, spaceMetricsState: State<CharacterMetrics>, totalPrefixState: State<String>) {
@@ -36,7 +36,7 @@ internal class TerminalOverlayTerminalOverlayInputClosure1x1(
     // so they share the same unit.
     val spaceWidth = spaceMetricsState.value.width
     context.memo(
-      TerminalOverlayTerminalOverlayInputClosure1x1x1(iconPrefixState, iconKey, spaceWidth, trimmedPrefixState, editorState, state)
+      TerminalOverlayTerminalOverlayInputClosure1x1x1(iconPrefixState, iconKey, spaceWidth.value, trimmedPrefixState, editorState, state)
     )
     val editorModel = TerminalOverlayTerminalOverlayInputEditorModelClosure1x1x1(editorState, totalPrefixState)
     // The prefix is drawn transparent, the rest of the input with regular text attributes

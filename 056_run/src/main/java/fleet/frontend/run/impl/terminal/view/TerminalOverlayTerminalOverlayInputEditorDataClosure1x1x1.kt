@@ -32,12 +32,12 @@ internal class TerminalOverlayTerminalOverlayInputEditorDataClosure1x1x1(
         Color.Transparent,
         Color.Transparent,
       ),
-      editorScheme.text.key to textAttrs(context.theme, editorScheme.text).copy(bg = context.theme[ThemeKeys.editorBackground])
+      editorScheme.text.key to context.theme.textAttrs(editorScheme.text).copy(backgroundColor = context.theme[ThemeKeys.editorBackground])
     )
     // The state is read reactively here, so the data is rebuilt on each edit, with lexemeStore
     // highlighted as an overlay.
     return context.read(editorState).editorData(
-      editorState, editorTheme, overlay = lexemeStore, overlayHighlighter = highlighter
+      editorState, editorTheme, syntax = lexemeStore, highlighter = highlighter
     )
   }
 }

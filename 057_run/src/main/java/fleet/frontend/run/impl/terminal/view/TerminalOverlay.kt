@@ -100,7 +100,7 @@ internal fun terminalOverlayInputState(text: String, prefix: String): TerminalOv
   return TerminalOverlayInputState(
     editorState = simpleEditor(
       Text.fromString(prefix + text),
-      softWrap = true,
+      softWrapEnabled = true,
       softWrapBuilder = TerminalState.softWrapBuilder
     ),
     trimmedPrefix = trimmedPrefix,
@@ -111,7 +111,7 @@ internal fun terminalOverlayInputState(text: String, prefix: String): TerminalOv
 internal fun overlayHighlighter(
   lexemeStore: Map<TextRange, TextAttributesKey>
 ): ClosedSyntaxHighlighter<Map<TextRange, TextAttributesKey>> =
-  close(
+  (
     object : SyntaxHighlighter<Map<TextRange, TextAttributesKey>, Map<TextRange, TextAttributesKey>> {
       override fun init(syntax: Map<TextRange, TextAttributesKey>): Map<TextRange, TextAttributesKey> =
         syntax
@@ -122,9 +122,8 @@ internal fun overlayHighlighter(
         range: TextRange,
       ): Pair<List<Interval<*, TextAttributesKey>>, Map<TextRange, TextAttributesKey>> =
         state.map { Interval(0L, it.key, false, false, it.value) } to state
-    },
-    lexemeStore
-  )
+    }
+  ).close(lexemeStore)
 
 // keeps every caret and selection inside the editable text after the prefix
 internal fun MutableEditor.adjustTerminalInputCarets(totalPrefixLen: Long, totalLen: Long) {

@@ -59,7 +59,7 @@ internal class GotoDotnetSolutionsProvider : GotoProviderWithSimpleList<ActiveSo
         return flow {
             // Lists every active solution file without filtering by the query; the matcher travels
             // with the result so the panel can do the matching itself. Emits once.
-            val result = ActiveSolutionFileEntity.all().filter { it.isActive() }.toList()
+            val result = ActiveSolutionFileEntity.all().filter { it.isActive }.toList()
             emit(GotoProviderWithListResult(result, queryText, matcher))
         }
     }

@@ -6,5 +6,5 @@ import fleet.frontend.lang.LocalFormatter
  * Pairs the C# line breaker with the line-range indenter using the naive rule set.
  */
 private val CsharpSoftFormater = LocalFormatter.BoringFormatter(
-  lineBreaker = CsharpLineBreakerAndSpacer,
-  indenter = FleetCSharpIndenter(csIndentingNaiveRulesSet))
+  lineBreakerAndSpacer = CsharpLineBreakerAndSpacer,
+  rangeIndenter = FleetCSharpIndenter(csIndentingNaiveRulesSet))

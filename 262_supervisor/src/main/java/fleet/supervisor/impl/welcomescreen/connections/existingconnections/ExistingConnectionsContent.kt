@@ -52,8 +52,8 @@ fun ElnoviaContext.ExistingConnectionsContent(viewModel: ConnectionsViewModel, m
     val pluginScope = getCurrent(LocalPluginScope)
     val model = listModel(
       items = shipHostsListItems(viewModel, shipHosts),
-      options = ListViewOptions(hideDividers = true),
-      renderer = ExistingConnectionsContentExistingConnectionsContentListModelClosure1x1(pluginScope),
+      options = ListViewOptions(),
+      onConfirm = ExistingConnectionsContentExistingConnectionsContentListModelClosure1x1(pluginScope),
     )
 
     // The focus requester is held by the view model, which lets other parts of the connections
@@ -71,8 +71,8 @@ private fun shipHostsListItems(viewModel: ConnectionsViewModel, shipHosts: Colle
     .map {
       // The entity id serves as both the item id and the item key, so rows keep their identity
       // when the host collection changes.
-      ListItem(it.eid, it, itemKey = it.eid,
-               renderer = ExistingConnectionsContentShipHostsListItemsClosure2x1(viewModel, it))
+      ListItem(it.eid, it, heightKey = it.eid,
+               content = ExistingConnectionsContentShipHostsListItemsClosure2x1(viewModel, it))
     }
 }
 
@@ -181,7 +181,7 @@ fun ElnoviaContext.ShipHostMoreMenu(viewModel: HostViewModel, modifier: Modifier
 
     // Internal-mode-only items that flip the failure state for testing. They use the disabled text
     // style to stand apart from user actions.
-    if (isInternalMode) {
+    if (isInternalMode()) {
       add(MenuItem.Separator)
       // The status is read once while the menu is built, so the label and the value passed to the
       // change closure always agree, even if the status changes before the item is clicked.

@@ -1,5 +1,6 @@
 package fleet.supervisor.impl.welcomescreen.connections.newconnection
 
+import elnovia.ui.core.boundary
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -26,6 +27,7 @@ internal fun <HostParams : Any, HostId : Any> newConnectionBox(
     currentConnectionRenderer: NewConnectionRenderer<HostParams, HostId>,
     currentSupervisor: ShipHostSupervisorEntity
 ): @Composable BoxScope.() -> Unit = {
+    boundary {
     with(currentConnectionRenderer) {
         // Read during composition, because the callback below runs outside it.
         val pluginScope = LocalPluginScope.current
@@ -56,5 +58,6 @@ internal fun <HostParams : Any, HostId : Any> newConnectionBox(
                 }
             }
         }
+    }
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.unit.dp
@@ -21,17 +22,17 @@ internal class NewConnectionDetailContent(
     private val viewModel: ConnectionsViewModel,
     private val currentConnectionRenderer: NewConnectionRenderer<Any, Any>?,
     private val currentSupervisor: ShipHostSupervisorEntity
-) : Function1<ColumnScope, Unit> {
+) : @Composable (ColumnScope) -> Unit {
     /**
      * The scope is cast to ElnoviaContext, so this only works when the caller passes a column scope
      * that is also a ElnoviaContext; any other scope throws ClassCastException.
      */
-    override operator fun invoke(scope: ColumnScope) {
+    @Composable override operator fun invoke(scope: ColumnScope) {
         (scope as ElnoviaContext).run {
             // Copied into a local so the lambdas below read the field rather than a receiver
             // member of the same name.
             val viewModel = this@NewConnectionDetailContent.viewModel
-            WelcomeScreenDetailTitle { NewConnectionTitle(viewModel).invoke(this) }
+            WelcomeScreenDetailTitle { newConnectionTitle(viewModel).invoke(this) }
             // The content focus requester sits on the selector, so requesting content focus lands
             // on the type buttons.
             SupervisorTypeSelector(viewModel, Modifier.focusRequester(viewModel.contentFocusRequester))
@@ -56,7 +57,7 @@ internal class NewConnectionDetailContent(
                         ),
                         propagateMinConstraints = true
                     ) {
-                        currentConnectionRenderer.render(this, currentSupervisor)
+                        newConnectionBox(currentConnectionRenderer, currentSupervisor).invoke(this)
                     }
                 }
             }

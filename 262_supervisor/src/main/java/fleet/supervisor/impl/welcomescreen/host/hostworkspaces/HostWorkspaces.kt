@@ -29,17 +29,16 @@ fun ElnoviaContext.HostWorkspaces(
   viewModel: HostViewModel,
   modifier: Modifier = Modifier,
 ) {
-  boundary(this) {
+  boundary {
         // The list model is built before the detail view so all branches below share one instance.
-        val workspaceListModel = hostWorkspacesListModel(this, viewModel)
+        val workspaceListModel = hostWorkspacesListModel(viewModel)
         WelcomeScreenDetailView(
-          this,
           modifier.defaultFocusOnEnter(viewModel.contentFocusRequester),
         ) {
           // Header and status views are hidden during search so the search input and results take
           // the whole detail view.
           if (!viewModel.searchViewModel.isSearching) {
-            HostWorkspacesHeader(this, viewModel)
+            HostWorkspacesHeader(viewModel)
           }
           if (!viewModel.searchViewModel.isSearching) {
             // Each status branch attaches contentFocusRequester to its own view, so
@@ -47,27 +46,23 @@ fun ElnoviaContext.HostWorkspaces(
             when (viewModel.hostStatus) {
               HostStatus.Connected -> {
                 HostWorkspacesQuickActionsView(
-                  this,
                   viewModel,
                   Modifier.focusRequester(viewModel.contentFocusRequester),
                 )
               }
               HostStatus.Connecting -> {
                 HostConnectingBanner(
-                  this,
                   Modifier.focusRequester(viewModel.contentFocusRequester),
                 )
               }
               HostStatus.Disconnected -> {
                 HostDisconnectBanner(
-                  this,
                   viewModel,
                   Modifier.focusRequester(viewModel.contentFocusRequester),
                 )
               }
               HostStatus.Failed -> {
                 HostWorkspacesFailure(
-                  this,
                   viewModel,
                   Modifier.focusRequester(viewModel.contentFocusRequester),
                 )
@@ -83,7 +78,6 @@ fun ElnoviaContext.HostWorkspaces(
               enabled = !viewModel.isConnected,
             ) {
               WelcomeScreenListContent(
-                this,
                 workspaceListModel,
                 modifier =
                   if (viewModel.isConnected) {
@@ -101,10 +95,9 @@ fun ElnoviaContext.HostWorkspaces(
                       it
                     }
                   },
-                header = {
+                headerContent = {
                   if (viewModel.searchViewModel.isSearching) {
                     WorkspaceSearchInputView(
-                      this,
                       viewModel.searchViewModel,
                       modifier = Modifier.padding(bottom = welcomeScreenDetailSpacing),
                     )
@@ -125,12 +118,11 @@ private fun ElnoviaContext.MouseBlocker(
   enabled: Boolean,
   modifier: Modifier = Modifier,
   content: @Composable BoxScope.() -> Unit,
-) = Box(this, modifier, propagateMinConstraints = true) {
+) = Box(modifier, propagateMinConstraints = true) {
   content()
   // The spacer is drawn after content, so it sits on top and matchParentSize makes it cover
   // exactly the content's bounds.
   Spacer(
-    this,
     Modifier.matchParentSize().let { if (enabled) it.mouseBlocker() else it },
   )
 }

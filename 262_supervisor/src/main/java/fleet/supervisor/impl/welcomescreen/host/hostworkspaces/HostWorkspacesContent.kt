@@ -53,10 +53,9 @@ fun ElnoviaContext.hostWorkspacesListModel(viewModel: HostViewModel): ListModel<
     return listModel(
         items = items,
         options = ListViewOptions(
-            isSearchable = true,
             speedSearchOptions = speedSearchOptions(viewModel.searchViewModel),
         ),
-        renderer = HostWorkspacesContentHostWorkspacesListModelClosure(pluginScope),
+        onConfirm = HostWorkspacesContentHostWorkspacesListModelClosure(pluginScope),
     )
 }
 
@@ -71,9 +70,9 @@ private fun remoteWorkspacesListItems(
         ListItem(
             key = workspace.eid,
             item = workspace,
-            name = workspace.eid,
-            speedSearchText = workspace.textToMatch,
-            action = HostWorkspacesContentRemoteWorkspacesListItemsClosure1x1(workspace, viewModel),
+            heightKey = workspace.eid,
+            textToMatch = workspace.textToMatch,
+            content = HostWorkspacesContentRemoteWorkspacesListItemsClosure1x1(workspace, viewModel),
         )
     }
 }
@@ -99,7 +98,7 @@ internal fun ElnoviaContext.RemoteWorkspaceItemView(
             .focusGroup()
             .clickable(
                 HostWorkspacesContentRemoteWorkspaceItemViewClosure1x1(viewModel, workspace),
-                mouseButton = MouseButton.Right,
+                button = MouseButton.Right,
             )
             .copyPathAction(workspace)
             .deleteWorkspaceAction(workspace)
@@ -147,7 +146,7 @@ internal fun ElnoviaContext.WorkspaceMorePopupView(
     // Without locations there is no path to copy, so the copy entry and its separator are both
     // left out.
     val locations = workspace.locations
-    val items = buildList<MenuItem> {
+    val items = buildList<MenuItem?> {
         // Copying the path is only offered when the workspace has locations
         if (locations.isNotEmpty()) {
             add(ActionMenuItem(WorkspaceActionId.CopyWorkspacePath.id, actionContextCollector))
@@ -165,5 +164,5 @@ internal fun ElnoviaContext.WorkspaceMorePopupView(
             )
         )
     }
-    Menu(items, modifier)
+    Menu(items.filterNotNull(), modifier)
 }

@@ -20,8 +20,8 @@ internal class HostWorkspacesContentRemoteWorkspaceItemMoreViewClosure1x1(
   @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       iconPopupButton(
-        iconKey = IconKeys.moreVertical,
-        isMenuVisible = viewModel.isMenuVisible(workspace),
+        icon = IconKeys.moreVertical,
+        popupShownState = viewModel.isMenuVisible(workspace, context),
         popup = HostWorkspacesContentRemoteWorkspaceItemMoreViewClosure1x1x1(workspace, actionContextCollector))
     }
   }

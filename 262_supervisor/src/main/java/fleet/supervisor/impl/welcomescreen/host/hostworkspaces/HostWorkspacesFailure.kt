@@ -40,12 +40,12 @@ internal fun ElnoviaContext.HostWorkspacesFailure(viewModel: HostViewModel, modi
       actions = {
         if (viewModel.canBeConnected) HostReconnectButton(viewModel)
         if (viewModel.canBeEdited) HostEditButton(viewModel)
-      }
-    ) {
+      },
+      popupContent = {
       if (viewModel.hasFailureDescription) {
         FailureDescription(viewModel)
       }
-    }
+    })
   }
 }
 

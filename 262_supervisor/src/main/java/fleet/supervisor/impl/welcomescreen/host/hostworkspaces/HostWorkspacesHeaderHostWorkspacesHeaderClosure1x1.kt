@@ -7,6 +7,7 @@ import fleet.supervisor.api.components.HeaderSubtitle
 import fleet.supervisor.api.components.HostStatus
 import fleet.supervisor.api.components.WelcomeScreenDetailTitle
 import fleet.supervisor.impl.welcomescreen.host.HostViewModel
+import elnovia.ui.core.boundary
 
 /**
  * Column content for the host workspaces header: the detail title, then a hint that appears only
@@ -18,14 +19,14 @@ internal class HostWorkspacesHeaderHostWorkspacesHeaderClosure1x1(
   @Composable override fun invoke(column: ColumnScope) {
     // Both composables are emitted inside the caller's column, so the subtitle always sits under
     // the title.
-    with(column) {
+    column.boundary {
       WelcomeScreenDetailTitle(
         details = HostWorkspacesHeaderHostWorkspacesHeaderClosure1x1x1(viewModel),
       )
       // Hint shown only for a connected host without any workspaces yet
       if (!viewModel.hasWorkspaces && viewModel.hostStatus == HostStatus.Connected) {
         HeaderSubtitle(
-          subtitle = "Create new empty workspace, open folder or checkout repository."
+          text = "Create new empty workspace, open folder or checkout repository."
         )
       }
     }

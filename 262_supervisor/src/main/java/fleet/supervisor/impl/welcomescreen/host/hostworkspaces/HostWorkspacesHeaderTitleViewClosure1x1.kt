@@ -10,6 +10,7 @@ import fleet.supervisor.api.components.WorkspaceSearchButton
 import fleet.supervisor.impl.ship.isAvailable
 import fleet.supervisor.impl.welcomescreen.host.HostViewModel
 import elnovia.memo
+import elnovia.ui.core.boundary
 
 /**
  * Header row: status icon, title, then optional search and more buttons in that order.
@@ -19,6 +20,7 @@ internal class HostWorkspacesHeaderTitleViewClosure1x1(
 ) : @Composable (RowScope) -> Unit {
   @Composable override fun invoke(row: RowScope) {
     with(row) {
+      boundary {
       LargeHostStatusView(viewModel.hostStatus)
 
       HeaderTitle(
@@ -27,13 +29,14 @@ internal class HostWorkspacesHeaderTitleViewClosure1x1(
       )
 
       // Search needs both workspaces to search and a live connection.
-      if (viewModel.hasWorkspaces && viewModel.isConnected()) {
+      if (viewModel.hasWorkspaces && viewModel.isConnected) {
         WorkspaceSearchButton(viewModel.searchViewModel)
       }
 
       // The more menu is offered only for an available host.
       if (viewModel.host.isAvailable) {
         ShipHostMoreButton(viewModel)
+      }
       }
     }
   }

@@ -15,21 +15,21 @@ internal class HostWorkspacesQuickActionsViewHostWorkspacesQuickActionsViewClosu
 	@Composable override fun invoke(rowScope: RowScope) {
 		// Each quick action is rendered inside its own Elnovia scope
 		Runtime.enterScope(rowScope as ElnoviaContext, 400)
-		OpenAction(elnoviaContext = rowScope as ElnoviaContext, viewModel, with(rowScope) { Modifier.weight(1.0f) })
+		(rowScope as ElnoviaContext).OpenAction(viewModel, with(rowScope) { Modifier.weight(1.0f) })
 		Runtime.exitScope(rowScope as ElnoviaContext)
 		// Each enterScope must be paired with an exitScope before the next one opens. The ids 400
 		// to 403 tell the actions apart and must stay distinct.
 		Runtime.enterScope(rowScope as ElnoviaContext, 401)
-		CloneFromGitAction(elnoviaContext = rowScope as ElnoviaContext, viewModel, cloneFromGit, with(rowScope) { Modifier.weight(1.0f) })
+		(rowScope as ElnoviaContext).CloneFromGitAction(viewModel, cloneFromGit, with(rowScope) { Modifier.weight(1.0f) })
 		Runtime.exitScope(rowScope as ElnoviaContext)
 		Runtime.enterScope(rowScope as ElnoviaContext, 402)
-		NewWorkspaceAction(elnoviaContext = rowScope as ElnoviaContext, viewModel, with(rowScope) { Modifier.weight(1.0f) })
+		(rowScope as ElnoviaContext).NewWorkspaceAction(viewModel, with(rowScope) { Modifier.weight(1.0f) })
 		Runtime.exitScope(rowScope as ElnoviaContext)
 		// The fourth action appears only when an AI project template is available; otherwise the
 		// row holds three actions.
 		if (aiProjectTemplateAvailable()) {
 			Runtime.enterScope(rowScope as ElnoviaContext, 403)
-			CreateWithAiAction(elnoviaContext = rowScope as ElnoviaContext, with(rowScope) { Modifier.weight(1.0f) })
+			(rowScope as ElnoviaContext).CreateWithAiAction(with(rowScope) { Modifier.weight(1.0f) })
 			Runtime.exitScope(rowScope as ElnoviaContext)
 		}
 	}

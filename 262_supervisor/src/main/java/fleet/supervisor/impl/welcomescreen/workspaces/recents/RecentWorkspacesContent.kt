@@ -66,10 +66,10 @@ internal fun ElnoviaContext.recentWorkspacesListModel(viewModel: WorkspacesViewM
   )
 
   return listModel(
-    allItems = listItems,
-    listLens = lens,
-    viewOptions = ListViewOptions(canSelect = true, speedSearchOptions = speedSearchOptions(viewModel.searchViewModel)),
-    listItemsSelector = RecentWorkspacesContentRecentWorkspacesListModelClosure3(pluginScope)
+    items = listItems,
+    listState = lens,
+    options = ListViewOptions(speedSearchOptions = speedSearchOptions(viewModel.searchViewModel)),
+    onConfirm = RecentWorkspacesContentRecentWorkspacesListModelClosure3(pluginScope)
   )
 }
 
@@ -186,7 +186,7 @@ internal fun ElnoviaContext.WorkspaceMorePopupView(workspace: RecentWorkspace, a
     add(ActionMenuItem(FleetActionIds.RenameWorkspace.id, actionContextCollector))
     add(MenuItem.Action(text = "Remove from Recents…", textColor = ThemeKeys.textDangerous, onActivate = RecentWorkspacesContentWorkspaceMorePopupViewClosure1x2))
   }
-  Menu(items = items, modifier = modifier)
+  Menu(items = items.filterNotNull(), modifier = modifier)
 }
 
 /**

@@ -1,0 +1,111 @@
+package elnovia.ui.components.editor
+
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.style.ResolvedTextDirection
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.DpOffset
+import androidx.compose.ui.unit.DpRect
+import androidx.compose.ui.unit.dp
+
+/**
+ * One visual line of a text laid out whole in [textLayout]: the chunk's offsets are offsets of that
+ * text and its points are points of the whole layout, so lines of one layout share it.
+ */
+class TextLayoutLine(val textLayout: TextLayoutResult, val line: Int) : TextChunkContent {
+  override fun TextChunk.pointToOffsetImpl(
+    point: DpOffset,
+    density: Density,
+    snapToLeft: Boolean,
+  ): PositionWithinViewport {
+    // The point is looked up on this line's middle, so a point a little above or below still lands
+    // on this line.
+    val y = (textLayout.getLineTop(line) + textLayout.getLineBottom(line)) / 2
+    val x = with(density) { point.x.toPx() }
+    val offset = textLayout.getOffsetForPosition(Offset(x, y)).toLong().coerceIn(start, end)
+    return PositionWithinViewport(offset, x <= textLayout.getLineRight(line))
+  }
+
+  override fun TextChunk.offsetToPointImpl(
+    offset: Long,
+    density: Density,
+  ): DpOffset {
+    val rect = textLayout.getCursorRect(offset.toInt().coerceIn(0, textLayout.layoutInput.text.length))
+    return with(density) { DpOffset(rect.left.toDp(), textLayout.getLineTop(line).toDp()) }
+  }
+
+  override fun TextChunk.offsetToDirectionImpl(
+    offset: Long,
+  ): CaretDirection {
+    val length = textLayout.layoutInput.text.length
+    if (length == 0) return CaretDirection.Default
+    return when (textLayout.getBidiRunDirection(offset.toInt().coerceIn(0, length - 1))) {
+      ResolvedTextDirection.Ltr -> CaretDirection.Default
+      ResolvedTextDirection.Rtl -> CaretDirection.Right
+    }
+  }
+
+  override fun TextChunk.widthImpl(): Float =
+    textLayout.getLineRight(line) - textLayout.getLineLeft(line)
+
+  companion object {
+    /** The viewport of a text laid out whole in [textLayout]: one chunk for each of its lines. */
+    fun viewport(textLayout: TextLayoutResult, density: Density): EditorViewport {
+      val text = textLayout.layoutInput.text.text
+      val chunks = LinkedHashMap<Any, TextChunk>()
+      for (line in 0 until textLayout.lineCount) {
+        val start = textLayout.getLineStart(line)
+        val end = textLayout.getLineEnd(line, visibleEnd = true)
+        chunks[line] = TextChunk(
+          content = TextLayoutLine(textLayout, line),
+          text = text.substring(start, end),
+          start = start.toLong(),
+          end = end.toLong(),
+          lastInLine = true,
+          lastInDocument = line == textLayout.lineCount - 1,
+          relativeIntervals = emptyList(),
+          position = with(density) { DpOffset(textLayout.getLineLeft(line).toDp(), textLayout.getLineTop(line).toDp()) },
+          visualLineNumber = line.toLong(),
+          highlightersForChunk = HighlightersForChunk(emptyList(), emptyList()),
+          backgrounds = emptyList(),
+          decorations = emptyList(),
+        )
+      }
+      return with(density) {
+        val width = textLayout.size.width.toDp()
+        val lineHeight = if (textLayout.lineCount > 0) (textLayout.getLineBottom(0) - textLayout.getLineTop(0)).toDp() else 0.dp
+        // The editor's font is monospaced, so any laid out character is as wide as a space.
+        val spaceWidth = if (text.isNotEmpty()) textLayout.getBoundingBox(0).width.toDp() else 0.dp
+        EditorViewport(
+          textChunks = chunks,
+          linesCount = textLayout.lineCount.toLong(),
+          widgets = emptyList(),
+          interlines = emptyList(),
+          postlines = emptyList(),
+          indentGuides = emptyList(),
+          width = width,
+          density = density,
+          lineHeight = lineHeight,
+          spaceWidth = spaceWidth,
+          viewportRect = DpRect(0.dp, 0.dp, width, textLayout.size.height.toDp()),
+        )
+      }
+    }
+
+    /** The viewport of an editor whose text is not laid out yet. */
+    fun emptyViewport(density: Density): EditorViewport =
+      EditorViewport(
+        textChunks = LinkedHashMap(),
+        linesCount = 0L,
+        widgets = emptyList(),
+        interlines = emptyList(),
+        postlines = emptyList(),
+        indentGuides = emptyList(),
+        width = 0.dp,
+        density = density,
+        lineHeight = 0.dp,
+        spaceWidth = 0.dp,
+        viewportRect = null,
+      )
+  }
+}

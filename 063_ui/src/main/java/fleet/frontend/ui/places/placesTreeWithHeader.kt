@@ -1,0 +1,91 @@
+package fleet.frontend.ui.places
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.jetbrains.rhizomedb.exists
+import fleet.common.places.PlaceCollectionEntity
+import fleet.common.places.PlaceEntity
+import fleet.compose.theme.components.UiText
+import fleet.frontend.layout.LayoutEntity
+import elnovia.ElnoviaContext
+import elnovia.ui.components.list.SpeedSearchOptions
+import elnovia.ui.components.tree.TreeItem
+import elnovia.ui.components.tree.TreeItemDecoration
+import elnovia.ui.components.tree.TreeViewOptions
+import elnovia.ui.components.tree.treeModel
+import elnovia.ui.components.tree.treeView
+
+/**
+ * The places of [places] as a tree under a hidden root: a row for each file, open from the start, with the places
+ * of the file under it in line order. Selecting rows calls [onSelectionChanged] with the selected tree items, whose
+ * items are the file names and the [PlaceEntity]s. Nothing is shown while the search is empty or before there is a
+ * collection.
+ */
+@Composable
+fun ElnoviaContext.placesTreeWithHeader(
+  settings: PlacesTreeGroupSettingsEntity,
+  layout: LayoutEntity?,
+  places: PlaceCollectionEntity?,
+  searchEmpty: Boolean,
+  onSelectionChanged: (List<TreeItem<Any>>) -> Unit = {},
+  speedSearchOptions: SpeedSearchOptions = SpeedSearchOptions.Default(),
+) {
+  if (searchEmpty || places == null || !places.exists()) return
+  val byFile = places.session.places
+    .filter { place -> place.exists() }
+    .groupBy { place -> place.fileAddressPresentation }
+    .toSortedMap()
+  val root = TreeItem<Any>(
+    key = places,
+    item = places,
+    expandable = true,
+    visible = false,
+    children = { byFile.map { (file, filePlaces) -> placesFileTreeItem(file, filePlaces) } },
+    content = { _, _ -> },
+  )
+  val model = treeModel(
+    root,
+    TreeViewOptions(speedSearchOptions = speedSearchOptions, multiSelectionEnabled = true),
+    onSelect = { selectedItems -> onSelectionChanged(selectedItems) },
+  )
+  treeView(model, Modifier.fillMaxSize())
+}
+
+private fun placesFileTreeItem(file: String, places: List<PlaceEntity>): TreeItem<Any> =
+  TreeItem(
+    key = file,
+    item = file,
+    expandable = true,
+    autoExpand = true,
+    textToMatch = file,
+    children = { places.sortedBy { place -> place.originalLine ?: 0L }.map { place -> placeTreeItem(place) } },
+    content = { path, opts ->
+      TreeItemDecoration(path, opts) { _, _, colors ->
+        UiText(file, color = colors.text)
+        Spacer(Modifier.width(8.dp))
+        UiText("${places.size}", color = colors.secondaryText)
+      }
+    },
+  )
+
+private fun placeTreeItem(place: PlaceEntity): TreeItem<Any> {
+  val preview = place.linePreview?.trim() ?: place.title
+  return TreeItem(
+    key = place,
+    item = place,
+    expandable = false,
+    textToMatch = preview,
+    content = { path, opts ->
+      TreeItemDecoration(path, opts) { _, _, colors ->
+        val line = place.originalLine?.let { originalLine -> "${originalLine + 1}" } ?: ""
+        UiText(line, color = colors.secondaryText)
+        Spacer(Modifier.width(8.dp))
+        UiText(preview, color = colors.text)
+      }
+    },
+  )
+}

@@ -1,0 +1,8 @@
+package fleet.language.javascript.formater
+
+import fleet.com.intellij.lang.javascript.JSTokenTypes
+import fleet.com.jetbrains.lang.syntax.SyntaxNode
+import fleet.language.xml.typeIs
+
+/** Whether [node] is a comma token. */
+internal fun isJsSeparatorComma(node: SyntaxNode?): Boolean = node.typeIs(JSTokenTypes.COMMA)

@@ -1,0 +1,9 @@
+package fleet.supervisor.impl.welcomescreen
+
+import fleet.frontend.ui.workspaces.EmptyStateRenderer
+import fleet.frontend.ui.workspaces.EmptyStateRendererBuilder
+
+/** A window with no open tabs shows the welcome screen. */
+internal object WelcomeScreenWelcomeScreenClosure2 : (EmptyStateRendererBuilder) -> EmptyStateRenderer {
+  override fun invoke(builder: EmptyStateRendererBuilder): EmptyStateRenderer = WelcomeScreenWelcomeScreenClosure2x1
+}
