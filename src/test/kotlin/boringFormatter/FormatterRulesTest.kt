@@ -105,6 +105,18 @@ class FormatterRulesTest {
   }
 
   @Test
+  fun `gaps at a skipped node stay as they are`() {
+    val text = "a :b{c :d}"
+    val spacing = spacerRules {
+      rule("no-space-before-colon", SpacerType.Zero) { on { _, r -> r.type == COLON } }
+      skipOnOneOf({ node: SyntaxNode -> node.type == BLOCK })
+    }
+    val ops = ReplacerSession(lineBreakRules {}, spacing, root = tree(text), text = StringTextContent(text),
+                              range = 0L..text.length, tokenPredicate = { it != TokenType.WHITE_SPACE }).calculate()
+    assertEquals(listOf(ReplaceOp(1, 2, "")), ops)
+  }
+
+  @Test
   fun `lines inside a block get one indent and the closing brace none`() {
     val text = "{\na,\n{\nb\n}\n}"
     val rules = indentingRules {
