@@ -37,6 +37,26 @@ data class Action(
   )
 
   /**
+   * An action with [presentation] that [isEnabled] shows as it returns, or hides when it returns null; running it
+   * calls [submit] with the coroutine scope it runs in. [triggers] are its shortcuts.
+   */
+  constructor(
+    id: ActionId,
+    presentation: ActionPresentation,
+    isEnabled: (ActionContext, ActionPresentation) -> ActionPresentation?,
+    triggers: Set<CommonTrigger> = emptySet(),
+    submit: (CoroutineScope, ActionContext) -> Propagate,
+  ) : this(
+    identifier = id,
+    defaultPresentation = presentation,
+    shortcuts = triggers,
+    presenter = InternalPresenter { context ->
+      isEnabled(context, presentation)?.let { shown -> InternalPerform.youDecide(shown) { scope -> submit(scope, context) } }
+      ?: InternalPerform.Hidden
+    },
+  )
+
+  /**
    * An action titled [title] that needs the data of [contexts] and runs [perform] with the
    * coroutine scope it runs in and its action context; [triggers] are its shortcuts.
    */

@@ -15,7 +15,7 @@ value class ActionId(override val id: String) : Trigger {
 enum class Propagate { CONTINUE, STOP }
 
 /** Something that can start actions: a named command, a shortcut. */
-interface Trigger {
+sealed interface Trigger {
   val id: String
   val ident: String get() = id
   val presentableName: String get() = id

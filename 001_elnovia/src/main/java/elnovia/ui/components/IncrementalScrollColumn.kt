@@ -45,7 +45,7 @@ import elnovia.ui.core.realizeThunk
 fun ElnoviaContext.listIncrementalScroll(
     count: Int,
     overscrollPolicy: (Int) -> Int = IncrementalScrollColumnListIncrementalScrollClosure,
-    nth: (context: ReadScope, index: Int) -> Row
+    nth: @Composable (context: ReadScope, index: Int) -> Row
 ): (Int) -> ItemVerticalPosition {
     val id = ID()
     val heightCache = remember { HeightCacheByIndex() }
@@ -239,7 +239,6 @@ internal fun updatePreviousRenders(
 private val emptyFill = FillResult(IntRect(0, 0, 0, 0), emptyList(), 0, 0, 0, 0)
 
 @Composable
-@ReadOnlyComposable
 private fun ReadScope.measureRowHeightIS(index: Int, row: Row, constraints: Constraints, heightCache: HeightCacheByIndex): Int {
     val height = measureStateless(constraints) { row.render(this) }.height
     // Measuring also records the height, so later skips use the real value instead of

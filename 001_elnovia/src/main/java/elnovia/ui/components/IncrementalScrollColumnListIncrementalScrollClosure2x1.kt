@@ -8,14 +8,16 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.constrain
 import java.util.concurrent.atomic.AtomicReference
 import elnovia.ElnoviaContext
+import elnovia.ID
 import elnovia.Storage
+import elnovia.ui.core.ChildrenWithOverlays
 import elnovia.ui.core.ContainerNode
 import elnovia.ui.core.LayoutBuilder
 import elnovia.ui.core.NodeLayoutThunk
 import elnovia.ui.core.NodeWithOverlays
 import elnovia.ui.core.childrenOverlays
 import elnovia.ui.core.emitLayout
-import elnovia.ui.core.layoutNodeLazyMeta
+import elnovia.ui.core.LayoutNodeLazyMeta
 import elnovia.ui.core.rememberNode
 
 internal class IncrementalScrollColumnListIncrementalScrollClosure2x1(
@@ -25,19 +27,19 @@ internal class IncrementalScrollColumnListIncrementalScrollClosure2x1(
   private val heightCache: HeightCacheByIndex,
   private val previousRenders: Storage<List<RenderedThunk>>,
   private val overscrollPolicy: (Int) -> Int,
-  private val id: Int,
+  private val id: ID,
   private val knownPositions: AtomicReference<List<ItemVerticalPosition>?>
 ) : @Composable (ElnoviaContext, IntRect) -> Unit {
   @Composable override fun invoke(layout: ElnoviaContext, viewport: IntRect) {
     // An empty viewport shows nothing, so neither known positions nor previous renders are
     // updated.
-    if (viewport.isEmpty()) return
+    if (viewport.isEmpty) return
     val filledViewport =
       layout.fillViewportIS(
-        maxHeight = constraints.maxHeight,
-        next = viewport,
+        fillToMaxHeight = constraints.maxHeight,
+        viewport = viewport,
         rows = rows,
-        rowConstraints = rowConstraints,
+        constraints = rowConstraints,
         heightCache = heightCache,
         previousRenders = previousRenders.value ?: emptyList()
       )
@@ -54,7 +56,7 @@ internal class IncrementalScrollColumnListIncrementalScrollClosure2x1(
     val height = filledViewport.totalHeight + maxScroll
     val size = constraints.constrain(IntSize(w, height))
     val largerViewport = IntRect(viewport.left, viewport.top, viewport.right, filledViewport.rect.bottom + maxScroll)
-    val meta = layout.layoutNodeLazyMeta { IncrementalScrollMeta(largerViewport) }
+    val meta = LayoutNodeLazyMeta(IncrementalScrollMeta(largerViewport))
     val containerNode =
       layout.rememberNode(size) {
         ContainerNode(
@@ -64,15 +66,15 @@ internal class IncrementalScrollColumnListIncrementalScrollClosure2x1(
           meta
         )
       }
-    val withOverlays = layout.realizeThunks(totalHeight = height, viewport = largerViewport, thunks = filledViewport.rthunks)
+    val withOverlays = layout.realizeThunks(maxHeight = height, viewport = largerViewport, thunks = filledViewport.rthunks)
     // Without realized rows no container children or layout are emitted.
     if (withOverlays.isNotEmpty()) {
       containerNode.apply {
-        layout.ChildrenWithOverlays(withOverlays)
+        ChildrenWithOverlays(layout, withOverlays)
       }
       val children = NodeWithOverlays(containerNode, childrenOverlays(withOverlays))
       layout.emitLayout(
-        elnovia.ui.core.LayoutBuilder(id) { NodeLayoutThunk(children, constraints) }
+        layout.LayoutBuilder(id) { NodeLayoutThunk(children, constraints) }
       )
     }
     // Positions are recorded before previous renders so both describe the same filled rows.

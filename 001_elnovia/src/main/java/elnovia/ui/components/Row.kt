@@ -1,5 +1,6 @@
 package elnovia.ui.components
 
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 
 /**
@@ -12,5 +13,5 @@ import elnovia.ElnoviaContext
 data class Row(
     val key: Any,
     val heightKey: Any = Unit,
-    val render: ElnoviaContext.() -> Unit,
+    val render: @Composable ElnoviaContext.() -> Unit,
 )

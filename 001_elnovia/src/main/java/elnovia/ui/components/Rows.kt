@@ -1,5 +1,6 @@
 package elnovia.ui.components
 
+import androidx.compose.runtime.Composable
 import elnovia.ReadScope
 
 /**
@@ -7,5 +8,5 @@ import elnovia.ReadScope
  */
 internal data class Rows(
     val count: Int,
-    val nth: ReadScope.(Int) -> Row,
+    val nth: @Composable ReadScope.(Int) -> Row,
 )

@@ -2,12 +2,14 @@ package elnovia.ui.components
 
 /**
  * Each flag is one condition under which the scroll bar shows; any true flag makes it visible.
+ * With [useFadeAnimation] the bar fades in and out instead of showing and hiding at once.
  */
 data class ScrollBarVisibility(
     val hover: Boolean = false,
     val scroll: Boolean = false,
     val firstRender: Boolean = false,
     val always: Boolean = false,
+    val useFadeAnimation: Boolean = false,
 ) {
     companion object {
         val ALWAYS_VISIBLE = ScrollBarVisibility(always = true)

@@ -168,7 +168,7 @@ fun ElnoviaContext.textInput(
   if (style.maxWidth.value.isFinite()) fieldModifier = fieldModifier.widthIn(max = style.maxWidth)
   val boxModifier = Modifier
     .background(stateColors.fill, style.shape)
-    .border(1.dp, if (focused && style.focusRing) colors.focusRing else stateColors.border, style.shape)
+    .border(style.borderWidth, if (focused && style.focusRing) colors.focusRing else stateColors.border, style.shape)
     .padding(style.padding)
   CompositionLocalProvider(LocalTextSelectionColors provides TextSelectionColors(colors.caret, colors.selection)) {
     BasicTextField(

@@ -3,6 +3,7 @@ package elnovia.ui.components
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 
 /**
  * minWidth and minHeight have no defaults, so every style must set them; focusRing defaults to
@@ -17,4 +18,5 @@ data class TextInputStyle(
     val minHeight: Dp,
     val textStyle: TextInputTextStyle = TextInputTextStyle.Default,
     val maxWidth: Dp = Dp.Unspecified,
+    val borderWidth: Dp = 1.dp,
 )

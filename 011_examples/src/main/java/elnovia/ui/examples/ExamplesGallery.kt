@@ -11,21 +11,28 @@ import elnovia.ElnoviaContext
 import elnovia.windowManagement.impl.compose.openElnoviaWindow
 
 /**
- * The example galleries, each as its name, the class of the closure that fills it, and the single examples
- * (title and closure class) to show when that closure is not in the build. An example that fails stops the whole
- * window, so these stay out until what they read is there: Compose Text's "Fonts" (the font
- * gallery/LobsterTwo-Regular.ttf), Compose Images (icon values of the theme) and Compose Layout (the layout emission
- * stack and Compose modifiers in elnovia's withModifier).
+ * The example galleries, each as its name, the class of the closure that fills it (named without its "Closure"
+ * ending, which [buildExampleGalleries] adds: the class is looked up at run time, so this file builds whether or not
+ * that closure does), and the single examples (title and closure class) to show when that closure is not in the
+ * build. An example that fails stops the whole window, so these stay out until what they read is there: Compose
+ * Text's "Fonts" (the font gallery/LobsterTwo-Regular.ttf), Compose Images (icon values of the theme) and Compose
+ * Layout (the layout emission stack and Compose modifiers in elnovia's withModifier).
  */
 private val exampleGalleries: List<Triple<String, String, List<Pair<String, String>>>> = listOf(
-  Triple("Animations", "AnimationsAnimationExamplesClosure", listOf(
+  Triple("Animations", "AnimationsAnimationExamples", listOf(
+    "Crossfade Animation" to "AnimationsAnimationExamplesClosure1x1",
+    "Crossscale Animation" to "AnimationsAnimationExamplesClosure1x2",
     "Animate Visibility. Default Transitions" to "AnimationsAnimationExamplesClosure1x3",
   )),
-  Triple("Compose Modifiers", "ComposeModifiersComposeModifiersExamplesClosure", listOf(
+  Triple("Checkbox", "CheckboxCheckboxExamples", listOf(
+    "Simple Checkbox" to "CheckboxCheckboxExamplesClosure1x1",
+    "Disabled Checkbox" to "CheckboxCheckboxExamplesClosure1x2",
+  )),
+  Triple("Compose Modifiers", "ComposeModifiersComposeModifiersExamples", listOf(
     "Compose Shadow Example" to "ComposeModifiersComposeModifiersExamplesClosure1x1",
     "Compose Outset" to "ComposeModifiersComposeModifiersExamplesClosure1x2",
   )),
-  Triple("Compose Text", "ComposeTextComposeTextExamplesClosure", listOf(
+  Triple("Compose Text", "ComposeTextComposeTextExamples", listOf(
     "Overflow" to "ComposeTextComposeTextExamplesClosure1x2",
     "Style" to "ComposeTextComposeTextExamplesClosure1x3",
     "AnnotatedString1" to "ComposeTextComposeTextExamplesClosure1x4",
@@ -38,16 +45,16 @@ private val exampleGalleries: List<Triple<String, String, List<Pair<String, Stri
     "Very Long Link with Wraps" to "ComposeTextComposeTextExamplesClosure1x19",
     "Lines Shouldn't Overlap" to "ComposeTextComposeTextExamplesClosure1x20",
   )),
-  Triple("Progress", "ProgressProgressExamplesClosure", listOf(
+  Triple("Progress", "ProgressProgressExamples", listOf(
     "Determinate" to "ProgressProgressExamplesClosure1x1",
     "Indeterminate" to "ProgressProgressExamplesClosure1x2",
   )),
-  Triple("TrimmedText", "TrimmedTextTrimmedTextExamplesClosure", listOf(
+  Triple("TrimmedText", "TrimmedTextTrimmedTextExamples", listOf(
     "TextWithVisiblieRegion" to "TrimmedTextTrimmedTextExamplesClosure1x1",
     "TextWithVisiblieRegion At The End" to "TrimmedTextTrimmedTextExamplesClosure1x2",
     "TextWithVisiblieRegion BaseLine" to "TrimmedTextTrimmedTextExamplesClosure1x3",
   )),
-  Triple("Typography", "TypographyTypographyExamplesClosure", emptyList()),
+  Triple("Typography", "TypographyTypographyExamples", emptyList()),
 )
 
 /** The object of the named closure class of this package, or null when the class is not in the build. */
@@ -78,7 +85,7 @@ private fun callable(content: Any): (@Composable ElnoviaContext.() -> Unit)? {
 fun buildExampleGalleries(): List<Gallery> =
   exampleGalleries.mapNotNull { (name, fill, examples) ->
     @Suppress("UNCHECKED_CAST")
-    val filler = exampleClosure(fill) as? (Gallery) -> Unit
+    val filler = exampleClosure(fill + "Closure") as? (Gallery) -> Unit
     val gallery = Gallery(name)
     if (filler != null) {
       filler(gallery)

@@ -47,13 +47,13 @@ object ConflictMarkupEntityGeneratedRegistrar : SchemaRegistrar {
     RTfindAttribute(LegacyDocumentMarkupEntity::debugName)?.let {
       RTaddPropertyToAttribute(it, ConflictMarkupEntity::debugName)
     }
-    RTfindAttribute(LegacyDocumentComponentEntity::document)?.let {
+    RTfindAttribute(LegacyDocumentComponentEntity<*>::document)?.let {
       RTaddPropertyToAttribute(it, ConflictMarkupEntity::document)
     }
     // Unlike the aliasing above, the factory needs every attribute, so any one not found fails
     // registration through !!.
     return ConflictMarkupEntityGeneratedSchema(
-      RTfindAttribute(LegacyDocumentComponentEntity::document)!!.toLong(),
+      RTfindAttribute(LegacyDocumentComponentEntity<*>::document)!!.toLong(),
       RTfindAttribute(LegacyDocumentMarkupEntity::debugName)!!.toLong(),
       RTfindAttribute(LegacyDocumentMarkupEntity::gutterWidgets)!!.toLong(),
       RTfindAttribute(LegacyDocumentMarkupEntity::inlays)!!.toLong(),

@@ -48,9 +48,9 @@ internal suspend fun createTab(patches: List<UndoApi.PatchDelta>): CrossFileChan
     // owner; deltas are attached in a second change.
     val tab = change {
         new(CrossFileChangeTabEntity) {
-            it.set(CrossFileChangeTabEntity.deltasAttr, emptyList())
-            it.set(CrossFileChangeTabEntity.diffsAttr, persistentMapOf())
-            it.set(CrossFileChangeTabEntity.expandedMapAttr, newExpandedMap(this@change))
+            it.set(CrossFileChangeTabEntity.DeltasAttr, emptyList())
+            it.set(CrossFileChangeTabEntity.DiffsAttr, persistentMapOf())
+            it.set(CrossFileChangeTabEntity.ExpandedMapAttr, this@change.newExpandedMap())
         }
     }
     val deltas = patches.mapNotNull { patch ->
@@ -70,8 +70,8 @@ internal suspend fun createTab(patches: List<UndoApi.PatchDelta>): CrossFileChan
                     path = path,
                     oldText = patch.oldText?.let(Text::fromString),
                     newText = patch.newText?.let(Text::fromString),
-                    status = status,
-                    owner = tab,
+                    vcsStatus = status,
+                    tab = tab,
                 )
             }
             else -> null
@@ -95,11 +95,11 @@ internal fun ElnoviaContext.tabView(pluginScope: PluginScope, tab: CrossFileChan
         }
         deltasView(
             deltas = sortedDeltas,
-            tab = tab,
+            entity = tab,
             expandedMap = tab.expandedMap,
-            diffViewParams = null,
-            headerView = CrossFileChangeTabTabViewClosure1x2,
-            entryView = CrossFileChangeTabTabViewClosure1x3(pluginScope, tab)
+            deltaFocusedElement = null,
+            plaqueRenderer = CrossFileChangeTabTabViewClosure1x2,
+            patchEntryBuilder = CrossFileChangeTabTabViewClosure1x3(pluginScope, tab)
         )
     }
 }

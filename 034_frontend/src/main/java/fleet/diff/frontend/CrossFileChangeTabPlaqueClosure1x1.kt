@@ -19,7 +19,7 @@ internal class CrossFileChangeTabPlaqueClosure1x1(private val delta: Delta) : @C
     val fileAddress = delta.path
     // The status icon is optional; a null status icon skips the icon but keeps the following
     // spacer.
-    delta.vcsStatus.statusIcon()?.let {
+    statusIcon(delta.vcsStatus)?.let {
       row.Icon(it)
     }
     // Each element is separated by a fixed 4 dp gap, including one before the parent path.

@@ -72,8 +72,8 @@ internal val PlaqueHeight = 40.dp
 
 @Composable
 internal fun <D : Delta> makePatchEntryDeltaRenderer(
-  patchEntryBuilder: (ElnoviaContext, D, Entity) -> PatchEntry?,
-): ElnoviaContext.(D, Entity, StateCell<DeltasViewFocus>?, Dp) -> Unit = { delta, entity, deltaFocusedElement, deltaPlaqueHeight ->
+  patchEntryBuilder: @Composable ElnoviaContext.(D, Entity) -> PatchEntry?,
+): @Composable ElnoviaContext.(D, Entity, StateCell<DeltasViewFocus>?, Dp) -> Unit = { delta, entity, deltaFocusedElement, deltaPlaqueHeight ->
   val patchEntry = memo(DeltasViewMakePatchEntryDeltaRendererPatchEntryClosure1x1(patchEntryBuilder, delta, entity))
   if (patchEntry != null) {
     withModifier(
@@ -94,8 +94,8 @@ internal fun <D : Delta> ElnoviaContext.deltasView(
   entity: Entity,
   expandedMap: ExpandedMap,
   deltaFocusedElement: StateCell<DeltasViewFocus>?,
-  plaqueRenderer: (ElnoviaContext, D, Color) -> Unit,
-  patchEntryBuilder: (ElnoviaContext, D, Entity) -> PatchEntry?,
+  plaqueRenderer: @Composable ElnoviaContext.(D, Color) -> Unit,
+  patchEntryBuilder: @Composable ElnoviaContext.(D, Entity) -> PatchEntry?,
 ) {
   // The renderer wraps each built patch entry with bottom padding of 16 dp between deltas.
   val deltaRenderer = makePatchEntryDeltaRenderer(patchEntryBuilder)
@@ -108,8 +108,8 @@ fun <D : Delta> ElnoviaContext.deltasView(
   entity: Entity,
   expandedMap: ExpandedMap,
   deltaFocusedElement: StateCell<DeltasViewFocus>?,
-  plaqueRenderer: (ElnoviaContext, D, Color) -> Unit,
-  deltaRenderer: (ElnoviaContext, D, Entity, StateCell<DeltasViewFocus>?, Dp) -> Unit,
+  plaqueRenderer: @Composable ElnoviaContext.(D, Color) -> Unit,
+  deltaRenderer: @Composable ElnoviaContext.(D, Entity, StateCell<DeltasViewFocus>?, Dp) -> Unit,
 ) {
   // The entity or the expanded map may have been retracted; rendering nothing avoids reading
   // attributes of missing entities.
@@ -128,7 +128,7 @@ fun <D : Delta> ElnoviaContext.deltasView(
     deltas.size,
     listState,
     options = ListViewOptions(false, true, overscroll = ListViewOptions.Overscroll.Full, layoutStrategy = layoutStrategy),
-    builder = DeltasViewDeltasViewListModelClosure(deltas, expandedMap, entity, deltaFocusedElement, plaqueRenderer, deltaRenderer, pluginScope),
+    item = DeltasViewDeltasViewListModelClosure(deltas, expandedMap, entity, deltaFocusedElement, plaqueRenderer as DeltaPlaqueRenderer, deltaRenderer as DeltaRenderer, pluginScope),
   )
 
   // Scrolls to a pending position once and then clears it
@@ -137,7 +137,7 @@ fun <D : Delta> ElnoviaContext.deltasView(
     if (scrollPosition != null && !isReadOnly) {
       // Scrolling is done only outside read-only contexts, since clearing the pending position
       // writes to the database.
-      listModel.scrollTo(scrollPosition, ScrollKind.Smallest, ScrollKind.Exact, !isOptimizedForManyExpandedItems)
+      listModel.scrollTo(scrollPosition)
       // The pending position is cleared so that later recompositions do not scroll back to it.
       pluginScope.changeAsync(DeltasViewDeltasViewClosure1x1(expandedMap))
     }
@@ -173,11 +173,13 @@ internal fun RowScope.FlexiblePath(address: FileAddress) =
 private fun RowScope.FlexiblePath(path: List<String>, root: Root? = null, separator: String) =
   renderPath(path, root, separator, theme[ThemeKeys.textDimmed], modifier = Modifier.weight(1f, false))
 
+@Composable
 internal fun RowScope.RelativePath(path: FileAddress, relativeTo: FileAddress, color: Color = theme[ThemeKeys.textDimmed]) {
   // The path must be under relativeTo; otherwise relativePath yields null and the !! throws.
   renderPath(path.relativePath(relativeTo)!!, separator = path.separator, color = color)
 }
 
+@Composable
 internal fun RowScope.renderPath(path: List<String>, root: Root? = null, separator: String, color: Color, modifier: Modifier = Modifier) {
   UiText(
     (root?.toString() ?: "") + path.joinToString(separator),
@@ -194,8 +196,8 @@ internal fun <D : Delta> ElnoviaContext.deltaView(
   entity: Entity,
   expanded: Boolean,
   deltaFocusedElement: StateCell<DeltasViewFocus>?,
-  plaqueRenderer: (ElnoviaContext, D, Color) -> Unit,
-  deltaRenderer: (ElnoviaContext, D, Entity, StateCell<DeltasViewFocus>?, Dp) -> Unit,
+  plaqueRenderer: @Composable ElnoviaContext.(D, Color) -> Unit,
+  deltaRenderer: @Composable ElnoviaContext.(D, Entity, StateCell<DeltasViewFocus>?, Dp) -> Unit,
   listItemOpts: ListItemOpts,
   toggleExpanded: ClosureContext.() -> Unit
 ) {
@@ -208,7 +210,7 @@ internal fun <D : Delta> ElnoviaContext.deltaView(
     Box(
       propagateMinConstraints = true,
       content = DeltasViewDeltaViewClosure1x1(
-        delta, isCursor, expanded, toggleExpanded, isFocused, plaqueRenderer, deltaRenderer, entity, deltaFocusedElement
+        delta, isCursor, expanded, toggleExpanded, isFocused, plaqueRenderer as DeltaPlaqueRenderer, deltaRenderer as DeltaRenderer, entity, deltaFocusedElement
       )
     )
   }
@@ -273,7 +275,7 @@ suspend fun deltaNavigationParameters(
                   workingCopyEditor.document.text.view().charSequence(),
                   deltaLocation.line,
                   true,
-                )
+                ).toLong()
               )
             )
           )

@@ -18,6 +18,7 @@ import fleet.frontend.actions.getEditorEntity
 import fleet.frontend.navigation.NavigationData
 import fleet.frontend.navigation.NavigationDataKeys
 import elnovia.ClosureContext
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.model.buildAction
 
@@ -26,19 +27,19 @@ internal class DeltasViewDeltaViewClosure1x1(private val delta: Delta,
                                              private val expanded: Boolean,
                                              private val toggleExpanded: ClosureContext.() -> Unit,
                                              private val isFocused: Boolean,
-                                             private val plaqueRenderer: DeltaRenderer,
-                                             private val deltaRenderer: DeltaPlaquelessRenderer,
+                                             private val plaqueRenderer: DeltaPlaqueRenderer,
+                                             private val deltaRenderer: DeltaRenderer,
                                              private val entity: Entity,
-                                             private val deltaFocusedElement: StateCell) : Function1<BoxScope, Unit> {
+                                             private val deltaFocusedElement: StateCell<DeltasViewFocus>?) : @Composable (BoxScope) -> Unit {
   /**
    * Renders one delta row: a fixed-height plaque on top, then the delta body, which is drawn only
    * while the delta is expanded.
    */
   @Composable override fun invoke(boxScope: BoxScope) {
     val path: FileAddress = delta.path
-    boxScope.apply {
+    (boxScope as ElnoviaContext).apply {
       // Plaque: stays on top of the delta content and sticks while the delta is expanded
-      Box(modifier = Modifier.focusData(DeltasViewDeltaViewClosure1x1x1(isCursor, path)).zIndex(1.0f).height(plaqueHeight)) {
+      Box(modifier = Modifier.focusData(DeltasViewDeltaViewClosure1x1x1(isCursor, path)).zIndex(1.0f).height(PlaqueHeight)) {
         // The plaque sticks only while expanded; a collapsed delta has no body to scroll past.
         sticky(expanded) {
           Box(modifier = run {
@@ -66,7 +67,7 @@ internal class DeltasViewDeltaViewClosure1x1(private val delta: Delta,
         if (expanded) {
           // The plaque height is passed so the body can offset its content below the sticky
           // plaque.
-          deltaRenderer(this, delta, entity, deltaFocusedElement, plaqueHeight)
+          deltaRenderer(this as ElnoviaContext, delta, entity, deltaFocusedElement, PlaqueHeight)
         }
       }
     }

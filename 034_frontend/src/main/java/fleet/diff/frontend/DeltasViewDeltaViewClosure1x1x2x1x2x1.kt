@@ -6,6 +6,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.Color
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
+import elnovia.ClosureContext
 import elnovia.ElnoviaContext
 import elnovia.model.Propagate
 import elnovia.ui.components.clickable
@@ -14,8 +15,8 @@ import elnovia.ui.components.clickable
 internal class DeltasViewDeltaViewClosure1x1x2x1x2x1(
   val isCursor: Boolean,
   val isFocused: Boolean,
-  val toggleExpanded: (String) -> Unit,
-  val plaqueRenderer: PlaqueRendererFn,
+  val toggleExpanded: ClosureContext.() -> Unit,
+  val plaqueRenderer: DeltaPlaqueRenderer,
   val delta: Delta,
   val isHovered: State<Boolean>,
 ) : @Composable (ElnoviaContext) -> Unit {

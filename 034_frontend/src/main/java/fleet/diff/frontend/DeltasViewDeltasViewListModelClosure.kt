@@ -12,12 +12,12 @@ internal class DeltasViewDeltasViewListModelClosure(
   val deltas : List<Delta>,
   val expandedMap: ExpandedMap,
   val entity: Entity,
-  val deltaFocusedElement: StateCell<DeltasViewFocus?>,
+  val deltaFocusedElement: StateCell<DeltasViewFocus>?,
   val plaqueRenderer: DeltaPlaqueRenderer,
   val deltaRenderer: DeltaRenderer,
   val pluginScope: PluginScope,
-) : (ReadScope, Int) -> ListItem {
-  override fun invoke(listModel: ReadScope, index: Int): ListItem {
+) : (ReadScope, Int) -> ListItem<Delta> {
+  override fun invoke(listModel: ReadScope, index: Int): ListItem<Delta> {
     // Index must be within deltas; an out-of-range index throws.
     val delta = deltas[index]
     val path = delta.path

@@ -12,12 +12,12 @@ import elnovia.ui.components.list.ListItemOpts
 internal class DeltasViewDeltasViewListModelClosure1x1(private val delta: Delta,
                                                        private val entity: Entity,
                                                        private val expanded: Boolean,
-                                                       private val deltaFocusedElement: StateCell,
-                                                       private val plaqueRenderer: DeltaRenderer,
-                                                       private val deltaRenderer: DeltaPlaquelessRenderer,
+                                                       private val deltaFocusedElement: StateCell<DeltasViewFocus>?,
+                                                       private val plaqueRenderer: DeltaPlaqueRenderer,
+                                                       private val deltaRenderer: DeltaRenderer,
                                                        private val pluginScope: PluginScope,
                                                        private val expandedMap: ExpandedMap,
-                                                       private val path: FileAddress) : Function2<ElnoviaContext, ListItemOpts, Unit> {
+                                                       private val path: FileAddress) : @Composable (ElnoviaContext, ListItemOpts) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext, listItemOpts: ListItemOpts) {
     // The trailing lambda is the expand/collapse toggle handed to the row, run asynchronously in
     // the plugin scope.

@@ -1,18 +1,19 @@
 package fleet.diff.frontend
 
+import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.Entity
 import elnovia.ElnoviaContext
 
-internal class DeltasViewMakePatchEntryDeltaRendererPatchEntryClosure1x1(
-  private val patchEntryBuilder: (ElnoviaContext, Delta, Entity?) -> PatchEntry,
-  private val delta: Delta,
+internal class DeltasViewMakePatchEntryDeltaRendererPatchEntryClosure1x1<D : Delta>(
+  private val patchEntryBuilder: @Composable ElnoviaContext.(D, Entity) -> PatchEntry?,
+  private val delta: D,
   private val entity: Entity
-) : (ElnoviaContext) -> PatchEntry {
+) : @Composable (ElnoviaContext) -> PatchEntry? {
   /**
    * Defers building the patch entry until a context is available; entity is passed as non-null
    * here.
    */
-  override fun invoke(ctx: ElnoviaContext): PatchEntry {
+  @Composable override fun invoke(ctx: ElnoviaContext): PatchEntry? {
     return patchEntryBuilder(ctx, delta, entity)
   }
 }

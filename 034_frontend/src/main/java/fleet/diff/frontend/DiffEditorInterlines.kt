@@ -1,6 +1,7 @@
 package fleet.diff.frontend
 
 import andel.intervals.Interval
+import andel.intervals.findById
 import andel.lines.Interline
 import andel.text.TextRange
 
@@ -59,12 +60,11 @@ fun ContributionScope.registerDiffEditorInterlines(pluginScope: PluginScope) {
 
   editorPopupRenderer(InlineGitToolbarEntity) { entity ->
     entity.toEditorPopup(pluginScope,
-                         focusPolicy = PopupFocusPolicy.NonFocusable,
-                         place = PopupPlace.Top,
-                         dismissOnClickOutside = false,
-                         followsAnchor = true,
-                         content = DiffEditorInterlinesRegisterDiffEditorInterlinesClosure3x1,
-                         gutterContent = DiffEditorInterlinesRegisterDiffEditorInterlinesClosure3x2)
+                         focusBehavior = PopupFocusPolicy.NonFocusable,
+                         position = PopupPlace.Top,
+                         triggerCloseOnOutsideClick = false,
+                         adjustPoint = DiffEditorInterlinesRegisterDiffEditorInterlinesClosure3x1,
+                         renderFn = DiffEditorInterlinesRegisterDiffEditorInterlinesClosure3x2)
   }
 }
 
@@ -104,7 +104,7 @@ internal fun ElnoviaContext.renderDiffFragmentInterline(interline: DiffFragmentI
             GutterSide.Left -> Alignment.CenterEnd
             GutterSide.Right -> Alignment.CenterStart
           },
-          content = gutterContent)
+          content = { gutterContent(this@renderDiffFragmentInterline) })
     }
   }
 }

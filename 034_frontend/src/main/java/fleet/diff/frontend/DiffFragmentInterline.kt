@@ -2,6 +2,7 @@ package fleet.diff.frontend
 
 import andel.lines.Interline
 import andel.lines.LineBasedHeight
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 import elnovia.model.components.editor.TextAttributesKey
 
@@ -13,7 +14,7 @@ class DiffFragmentInterline(
   override val height: LineBasedHeight,
   override val binding: Interline.Binding,
   val color: TextAttributesKey,
-  val gutterContent: (ElnoviaContext.() -> Unit)? = null,
+  val gutterContent: (@Composable ElnoviaContext.() -> Unit)? = null,
 ) : Interline {
   /**
    * Not focusable, and events pass through to what lies below.

@@ -57,7 +57,7 @@ fun ElnoviaContext.renderDiffInterline(
 
     // The cell is created once; later changes to paintRange, background or gutterLayout are not
     // pushed into it.
-    val editorData = rememberCell {
+    val editorData = rememberCell @Composable {
         editorDataFactory(
           editor = leftEditor,
           settings = settings,

@@ -12,6 +12,7 @@ import fleet.compose.runtime.ComposeCell
 import fleet.frontend.ui.editor.GutterLayout
 import fleet.util.AtomicRef
 
+import elnovia.ElnoviaContext
 import elnovia.ui.components.editor.EditorData
 import elnovia.ui.components.editor.EditorModel
 import elnovia.ui.core.LocalScrollPreserverAnchor
@@ -27,7 +28,7 @@ internal class DiffInterlineViewRenderDiffInterlineClosure1x1(
 ) : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(rowScope: RowScope) {
-    with(rowScope) {
+    with(rowScope as ElnoviaContext) {
       // Zero or negative extension widths add no spacer, so the editor starts at the row's left
       // edge.
       gutterLayout?.extensionWidth?.takeIf { it > 0.dp }?.let { extensionWidth ->

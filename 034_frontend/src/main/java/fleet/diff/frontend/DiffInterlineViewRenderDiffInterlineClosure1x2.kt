@@ -17,8 +17,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-import fleet.compose.theme.Density
-import fleet.compose.theme.Theme
+import androidx.compose.ui.platform.LocalDensity
+import fleet.compose.theme.theme
 import fleet.compose.theme.components.Button
 import fleet.compose.theme.components.Thickness
 import fleet.compose.theme.components.modifiers.tooltip
@@ -28,6 +28,7 @@ import fleet.frontend.icons.IconKeys
 import fleet.kernel.plugins.PluginScope
 import fleet.util.letIfNotNull
 
+import elnovia.ElnoviaContext
 import elnovia.model.components.editor.TextAttributesKey
 import elnovia.ui.withModifier
 
@@ -45,20 +46,20 @@ internal class DiffInterlineViewRenderDiffInterlineClosure1x2(
     with(boxScope) {
       // Pinned to the top end and filling the height, so the button sits at the right edge
       // whatever the box size.
-      Row(
+      (boxScope as ElnoviaContext).Row(
         Modifier
           .align(Alignment.TopEnd)
           .padding(vertical = Thickness.regular)
           .fillMaxHeight(),
-        center = true
+        verticalAlignment = Alignment.CenterVertically
       ) {
         // Width of the fade strip drawn before the button.
         val topMask: Dp = 4.dp
         // May be null; the spacer then keeps its width but draws no gradient.
-        val backgroundColor = Theme.textAttrs(diffEditorBackground).backgroundColor
+        val backgroundColor = theme.textAttrs(diffEditorBackground).backgroundColor
         // Fades from transparent into the diff background before the close button
-        Spacer(Modifier.letIfNotNull(backgroundColor) { color ->
-          background(Brush.horizontalGradient(listOf(
+        Spacer(Modifier.letIfNotNull<Modifier, Color>(backgroundColor) { modifier, color ->
+          modifier.background(Brush.horizontalGradient(listOf(
             Color.Transparent, color
           )))
         }.width(topMask))
@@ -69,7 +70,7 @@ internal class DiffInterlineViewRenderDiffInterlineClosure1x2(
           // The right padding of scrollBarWidth keeps the button clear of the scrollbar. The top
           // offset is converted to pixels because physicalPadding takes pixels.
           withModifier(Modifier
-            .physicalPadding(top = with(Density) { 2.dp.roundToPx() }, right = scrollBarWidth)
+            .physicalPadding(top = with(LocalDensity.current) { 2.dp.roundToPx() }, right = scrollBarWidth)
             .tooltip("Close")) {
             Button(
               icon = IconKeys.close,

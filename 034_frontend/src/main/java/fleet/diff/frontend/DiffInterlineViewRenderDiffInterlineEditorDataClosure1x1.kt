@@ -8,7 +8,7 @@ import andel.text.TextRange
 import androidx.compose.runtime.Composable
 
 import fleet.common.document.EditorEntity
-import fleet.compose.theme.Theme
+import fleet.compose.theme.theme
 import fleet.frontend.ui.editor.GutterLayout
 import fleet.frontend.ui.editor.editorData
 import fleet.util.openmap.BoundedOpenMap
@@ -41,7 +41,7 @@ internal class DiffInterlineViewRenderDiffInterlineEditorDataClosure1x1(
     val editorData = with(scope) {
       editorData(
         leftEditor,
-        Theme,
+        theme,
         settings,
       )
     }

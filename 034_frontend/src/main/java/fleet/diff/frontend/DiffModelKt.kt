@@ -1,6 +1,7 @@
 package fleet.diff.frontend
 
 import andel.intervals.Interval
+import androidx.compose.runtime.Composable
 import andel.intervals.Intervals
 import andel.intervals.IntervalsQuery
 import andel.intervals.plus
@@ -284,7 +285,7 @@ fun addedInterlines(
   ourReader: DiffFragmentReader,
   theirReader: DiffFragmentReader,
   text: Text,
-  gutterContent: ((ElnoviaContext, Int) -> Unit)? = null
+  gutterContent: (@Composable ElnoviaContext.(Int) -> Unit)? = null
 ): Intervals<Long, Interline> =
   Intervals.droppingCollapsed<Long, Interline>()
     .fromIntervals((0 until ourReader.fragmentCounts())
@@ -292,7 +293,7 @@ fun addedInterlines(
                      .map { index ->
                        diffFragmentInterline(ourReader, listOf(theirReader), index, text, editorScheme.diffAdded,
                                              gutterContent?.let {
-                                               { ctx: ElnoviaContext -> it(ctx, index) }
+                                               @Composable { ctx: ElnoviaContext -> it(ctx, index) }
                                              }
                        )
                      })
@@ -301,7 +302,7 @@ fun deletedInterlines(
   ourReader: DiffFragmentReader,
   theirReader: DiffFragmentReader,
   text: Text,
-  gutterContent: ((ElnoviaContext, Int) -> Unit)? = null
+  gutterContent: (@Composable ElnoviaContext.(Int) -> Unit)? = null
 ): Intervals<Long, Interline> =
   Intervals.droppingCollapsed<Long, Interline>()
     .fromIntervals((0 until ourReader.fragmentCounts())
@@ -309,7 +310,7 @@ fun deletedInterlines(
                      .map { index ->
                        diffFragmentInterline(ourReader, listOf(theirReader), index, text, editorScheme.diffDeleted,
                                              gutterContent?.let {
-                                               { ctx: ElnoviaContext -> it(ctx, index) }
+                                               @Composable { ctx: ElnoviaContext -> it(ctx, index) }
                                              }
                        )
                      })
@@ -356,7 +357,7 @@ fun diffFragmentInterline(
   fragmentIndex: Int,
   @Suppress("UNUSED_PARAMETER") text: Text,
   color: TextAttributesKey,
-  gutterContent: ((ElnoviaContext) -> Unit)? = null
+  gutterContent: (@Composable ElnoviaContext.() -> Unit)? = null
 ): Interval<Long, Interline> {
   // A fragment starting on line 0 has no line above it to hang below, so the interline binds above
   // its first line instead.

@@ -20,61 +20,61 @@ internal class DiffTabEntityUpdateTabDiffClosure1x2 : suspend (CoroutineScope, T
     val rightLayout = tab.rightEditor.editor.getLayout()!!
     val rightLinesCache = rightLayout.linesCache
     val leftMarkup = leftDiffMarkup(
-      leftReader = leftReader,
-      rightReader = rightReader,
-      rightText = leftText
+      ourReader = leftReader,
+      theirReader = rightReader,
+      text = leftText
     )
     // Left-side apply widgets come from chunks that are neither ADDED nor UNCHANGED, so a chunk
     // only added on the right gets no apply-left icon.
     val leftApplyWidgets = gutterWidgets(
-      acceptedReader = leftReader,
-      targetReader = rightReader,
-      targetText = leftText,
-      editorEntity = tab.rightEditor.editor,
-      predicate = { it !in setOf(DiffFragmentType.ADDED, DiffFragmentType.UNCHANGED) },
-      toWidget = { chunk: ApplyChunk ->
-        chunk.applyChunkWidget(
-          applyIconRes = IconKeys.Vcs.applyLeft
+      ourReader = leftReader,
+      theirReader = rightReader,
+      text = leftText,
+      editor = tab.rightEditor.editor,
+      filter = { it !in setOf(DiffFragmentType.ADDED, DiffFragmentType.UNCHANGED) },
+      widgetBuilder = { chunk: ApplyChunk ->
+        applyChunkWidget(
+          chunk, icon = IconKeys.Vcs.applyLeft
         )
       }
     )
     // the captured values are passed alongside so the closure can be compared by them
     val leftInterlines = addedInterlines(
-      leftReader = leftReader,
-      rightReader = rightReader,
-      linesLayout = rightLinesCache,
-      leftText = leftText,
-      getInterline = elnovia.impl.Runtime.closure(
+      ourReader = leftReader,
+      theirReader = rightReader,
+      theirLayout = rightLinesCache,
+      text = leftText,
+      gutterContent = elnovia.impl.Runtime.closure(
         arrayOf<Any?>(leftReader, rightReader, leftText, tab),
         DiffTabEntityUpdateTabDiffAddedInterlinesClosure1x2x1(leftReader, rightReader, leftText, tab)
       )
     )
     // Mirror of the left widgets: DELETED and UNCHANGED chunks get no apply-right icon.
     val rightApplyWidgets = gutterWidgets(
-      acceptedReader = rightReader,
-      targetReader = leftReader,
-      targetText = rightText,
-      editorEntity = tab.leftEditor.editor,
-      predicate = { it !in setOf(DiffFragmentType.DELETED, DiffFragmentType.UNCHANGED) },
-      toWidget = { chunk: ApplyChunk -> chunk.applyChunkWidget(IconKeys.Vcs.applyRight) }
+      ourReader = rightReader,
+      theirReader = leftReader,
+      text = rightText,
+      editor = tab.leftEditor.editor,
+      filter = { it !in setOf(DiffFragmentType.DELETED, DiffFragmentType.UNCHANGED) },
+      widgetBuilder = { chunk: ApplyChunk -> applyChunkWidget(chunk, IconKeys.Vcs.applyRight) }
     )
 
     // The readers are swapped on purpose, so the right pane is computed as if it were the left
     // one.
     val rightMarkup = rightDiffMarkup(
-      leftReader = rightReader,
-      rightReader = leftReader,
-      rightText = rightText
+      ourReader = rightReader,
+      theirReader = leftReader,
+      text = rightText
     )
 
     // Interlines for the right pane are measured against the left editor's line cache, mirroring
     // the left interlines that use the right cache.
     val rightInterlines = deletedInterlines(
-      leftReader = rightReader,
-      rightReader = leftReader,
-      linesLayout = leftLinesCache,
-      rightText = rightText,
-      getInterline = elnovia.impl.Runtime.closure(
+      ourReader = rightReader,
+      theirReader = leftReader,
+      theirLayout = leftLinesCache,
+      text = rightText,
+      gutterContent = elnovia.impl.Runtime.closure(
         arrayOf<Any?>(rightReader, leftReader, rightText, tab),
         DiffTabEntityUpdateTabDiffDeletedInterlinesClosure1x2x1(rightReader, leftReader, rightText, tab)
       )

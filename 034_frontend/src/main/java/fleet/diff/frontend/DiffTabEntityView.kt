@@ -125,7 +125,7 @@ private fun ElnoviaContext.makeDiffEditors(
   val right = diffEditor(rightEwr, leftEwr, false)
   // Each side is linked to the other side's editor, so the returned pair is (left linked to right,
   // right linked to left), never a side linked to itself.
-  return Pair(left.assoc(right), right.assoc(left))
+  return Pair(assoc(left, right), assoc(right, left))
 }
 
 @Composable
@@ -138,8 +138,7 @@ private fun ElnoviaContext.editorForDiff(
   // Rendered by the editor when it has no content, offering an "Open File" action
   val emptyStateRenderer: @Composable ElnoviaContext.(BoundedOpenMap<EditorData, Any>) -> Unit = {
     Row(
-      contextActions(
-        Modifier,
+      Modifier.contextActions(
         buildAction(
           DiffActionIds.OpenFileInEmptyDiff.id,
           "Open File",
@@ -151,7 +150,7 @@ private fun ElnoviaContext.editorForDiff(
   }
   // The empty-state renderer is set after the markup is applied, so it is the renderer the
   // returned editor carries.
-  return applyMarkup(editorForDiff(pluginScope, editor, theme), markup).let {
+  return editorForDiff(pluginScope, editor, theme).applyMarkup(markup).let {
     it.copy(data = it.data.copy(emptyStateRenderer = emptyStateRenderer))
   }
 }

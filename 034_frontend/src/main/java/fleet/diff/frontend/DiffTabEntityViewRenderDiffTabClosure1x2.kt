@@ -1,6 +1,7 @@
 package fleet.diff.frontend
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.Dp
 
 import fleet.frontend.ui.editor.editorWithGutterView
 
@@ -18,7 +19,7 @@ import elnovia.ui.core.ScrollState
 internal class DiffTabEntityViewRenderDiffTabClosure1x2(
   private val left: DiffSideEditor,
   private val right: DiffSideEditor,
-  private val sidePadding: Float,
+  private val sidePadding: Dp,
   private val splitState: StateCell<SplitState>,
   private val scrollState: StateCell<ScrollState>,
 ) : @Composable (ElnoviaContext) -> Unit {
@@ -28,7 +29,7 @@ internal class DiffTabEntityViewRenderDiffTabClosure1x2(
       right = right,
       sidePadding = sidePadding,
       splitState = splitState,
-      scrollUsing = { data, model, side, extender ->
+      editorRenderer = { data, model, side, extender ->
         // Both sides share one vertical scroll state
         scroll(
           direction = ScrollDirection.VERTICAL,
@@ -37,8 +38,8 @@ internal class DiffTabEntityViewRenderDiffTabClosure1x2(
           editorWithGutterView(
             data,
             model,
-            side = side,
-            extender = extender,
+            gutterSide = side,
+            gutterExtenderProvider = extender,
           )
         }
       },

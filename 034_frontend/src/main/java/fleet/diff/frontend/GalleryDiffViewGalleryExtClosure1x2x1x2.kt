@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -36,11 +37,11 @@ internal class GalleryDiffViewGalleryExtClosure1x2x1x2(
    */
   @Composable override fun invoke(withModifier: ElnoviaContext): Unit {
     val focused = withModifier.read(withModifier.focusState())
-    withModifier.Box(expand = true) {
+    with(withModifier) { Box(Modifier.fillMaxSize()) {
       scrollCore(
         ScrollDirection.VERTICAL,
         propagate = Propagate.CONTINUE,
-        state = verticalScrollState,
+        scrollStateModel = verticalScrollState,
       ) {
         Column(Modifier.padding(top = 12.dp, bottom = 12.dp)) {
           (0..10).mapNotNull {
@@ -61,11 +62,11 @@ internal class GalleryDiffViewGalleryExtClosure1x2x1x2(
       }
       // The scrollbar box matches the parent size and shares the scroll state with the content, so
       // both move together.
-      Box(Modifier.matchParentSize(), expand = true) {
+      Box(Modifier.matchParentSize()) {
         ScrollBar(verticalScrollState, scrollBarOptions(DragDirection.VERTICAL, ScrollBarVisibility(
-          focus =  focused,
+          always =  focused,
         )))
       }
-    }
+    } }
   }
 }

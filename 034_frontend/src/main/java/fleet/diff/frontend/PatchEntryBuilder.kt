@@ -43,7 +43,7 @@ open class PatchEntryBuilder {
       leftDiffMarkup(our.reader, their.reader, our.editor.data.text)
     return our.let { (editor, _) ->
       our.copy(editor = editor.copy(data = editor.data.copy(markup = editor.data.markup + markup, interlines = editor.data.interlines + addedInterlines)))
-    }.diffEditor(their, right = false)
+    }.let { diffEditor(it, their, renderCollapseInterline = false) }
   }
 
   /**
@@ -57,6 +57,6 @@ open class PatchEntryBuilder {
       rightDiffMarkup(our.reader, their.reader, our.editor.data.text)
     return our.let { (editor, _) ->
       our.copy(editor = editor.copy(data = editor.data.copy(markup = editor.data.markup + markup, interlines = editor.data.interlines + deletedInterlines)))
-    }.diffEditor(their, right = true)
+    }.let { diffEditor(it, their, renderCollapseInterline = true) }
   }
 }

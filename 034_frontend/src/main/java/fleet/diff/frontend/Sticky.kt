@@ -34,7 +34,7 @@ fun ElnoviaContext.sticky(
   }, { measureScope: CullingLayoutMeasureScope, constraints: Constraints ->
     val height = constraints.maxHeight
     val width = constraints.maxWidth
-    measureScope.layout(width, height, placementBlock = elnovia.impl.Runtime.closure(arrayOfNulls<Any?>(3).apply {
+    measureScope.layout(width, height, content = elnovia.impl.Runtime.closure(arrayOfNulls<Any?>(3).apply {
       this[0] = sticky
       this[1] = builder
       this[2] = yoff
@@ -94,7 +94,7 @@ fun ElnoviaContext.sticky(
                       // otherwise at yoff alone. It is clamped so its bottom stays inside rect and
                       // its top never goes above zero. Example: v.y=30, yoff=5, rect.bottom=100,
                       // height 80 gives minOf(35, 20) = 20.
-                      place(placeable, rect.topLeft.x, minOf(y, rect.bottom - placeable.height).coerceAtLeast(0))
+                      placeable.place(rect.topLeft.x, minOf(y, rect.bottom - placeable.height).coerceAtLeast(0))
                     }
                   }
                 })

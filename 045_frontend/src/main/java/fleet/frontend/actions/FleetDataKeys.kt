@@ -50,7 +50,7 @@ object FleetDataKeys {
   @Deprecated("implementation detail, should be moved into JoinSession.kt")
   val connectCredentials: UniqueDataKey<CharSequence> = UniqueDataKey("fleet.frontend/connect-credentials")
   @Deprecated("implementation detail, should be moved into JoinSession.kt")
-  val onConnect: UniqueDataKey<(String) -> Unit> = UniqueDataKey("fleet.frontend/on-connect")
+  val onConnect: UniqueDataKey<(String?) -> Unit> = UniqueDataKey("fleet.frontend/on-connect")
 
   /**
    * Present with focus layer 0 and weight 0 only in internal mode; otherwise the key has no value.

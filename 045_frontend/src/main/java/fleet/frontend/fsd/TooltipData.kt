@@ -8,4 +8,5 @@ data class TooltipData(
   val separator: String,
   val prefix: String? = null,
   val postfix: String? = null,
+  val description: String? = null,
 )

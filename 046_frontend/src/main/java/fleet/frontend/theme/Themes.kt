@@ -110,7 +110,7 @@ fun loadStartupElnoviaTheme(localStorage: LocalStorage, editableThemesPath: Path
 
 fun reloadTheme(id: ThemeId): Theme? = findTheme(id)?.let { loadFleetTheme(it) }
 
-suspend fun switchToTheme(themeId: ThemeId, saveOnDisk: Boolean = true) {
+suspend fun switchToTheme(themeId: ThemeId, saveOnDisk: Boolean = true, dispatchEvenIfEqual: Boolean = false) {
   // The OS-sync id is only written to settings; the theme state is not changed here.
   if (themeId == SYNC_WITH_OS) {
     if (saveOnDisk) changeLocal(FleetFrontendSettingsKeys.theme, SYNC_WITH_OS.id)
@@ -119,7 +119,11 @@ suspend fun switchToTheme(themeId: ThemeId, saveOnDisk: Boolean = true) {
     // Unknown ids are ignored: neither settings nor the theme state change.
     if (findTheme(themeId) != null) {
       if (saveOnDisk) changeLocal(FleetFrontendSettingsKeys.theme, themeId.id)
-      coroutineContext.themeState.setTheme(themeId)
+      // The theme already shown is dispatched again only on request.
+      val themeState = coroutineContext.themeState
+      if (dispatchEvenIfEqual || themeState.current != themeId) {
+        themeState.setTheme(themeId)
+      }
     }
   }
 }

@@ -32,6 +32,7 @@ import fleet.frontend.code.navigation.navigationActions
 import fleet.frontend.code.parameter.parameterInfoExtensions
 import fleet.frontend.code.parameter.parameterInfoPopupView
 import fleet.frontend.code.rename.ui.renameUIExt
+import fleet.frontend.code.snippets.emptyPlaceholderInlayExt
 import fleet.frontend.code.snippets.snippetsActions
 import fleet.frontend.code.symbols.gotoSymbol
 import fleet.kernel.plugins.ContributionScope
@@ -60,6 +61,7 @@ class CodePlugin : Plugin<Unit> {
     codeVisionInterlineExt()
     inlayHintsExt()
     suspendInlayExt()
+    emptyPlaceholderInlayExt()
     documentationExtensions()
     elementInfoExtensions()
     registerRenderingFunction()

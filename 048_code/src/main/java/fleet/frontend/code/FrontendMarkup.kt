@@ -50,7 +50,7 @@ suspend fun subscribeForFrontendMarkup() {
 
   each(DocumentEntity)
     .map {
-      DocumentMarkupData(it, it.syntaxes, it.whetherShowFrontendMarkup(), frontendMarkupHighlighters(it.languageId))
+      DocumentMarkupData(it, it.syntaxes, it.whetherShowFrontendMarkup(), it.languageId?.let(::frontendMarkupHighlighters).orEmpty())
     }
     .launchOnEach { (document: DocumentEntity, astContainers: List<ASTContainer>?, whetherShowFrontendMarkup: Boolean, markupDataProviders: List<(SyntaxNode) -> FrontendMarkupData?>) ->
       delay(100)
@@ -138,7 +138,7 @@ private suspend fun getOrCreateFrontendMarkupEntity(dbDocument: DocumentEntity):
   // Reuses the existing entity of this document so repeated runs keep a single markup entity
   // rather than adding one per run.
   return change {
-    var entity = entity<DocumentFrontendMarkupEntity>(DocumentComponentEntity.documentAttr, dbDocument)
+    var entity = entities(DocumentComponentEntity.documentAttr, dbDocument).filterIsInstance<DocumentFrontendMarkupEntity>().firstOrNull()
 
     if(entity == null) {
       entity = DocumentFrontendMarkupEntity.new {

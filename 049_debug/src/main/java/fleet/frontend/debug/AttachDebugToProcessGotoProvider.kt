@@ -56,7 +56,7 @@ class AttachDebugToProcessGotoProvider(
     val actions = attachToProcessActions().filter { it.enabled() }
     // A fresh map for each search, shared by the producer, error and empty-result stages, so
     // results never leak between queries.
-    val itemsGroups = ConcurrentSkipListMap<String, Pair<Long, List<AttachToProcessGotoItem.ProcessItem>>>()
+    val itemsGroups = ConcurrentSkipListMap<String, List<AttachToProcessGotoItem.ProcessItem>>()
 
     // channelFlow lets several producers emit concurrently; catch handles a failing search and
     // onEmpty handles one that emits nothing.
@@ -84,7 +84,7 @@ class AttachDebugToProcessGotoProvider(
             presentation = ActionPresentation("Attach"),
             triggers = setOf(CommonTrigger.Confirm),
           ) { actionContext ->
-            val confirmation = first.run(actionContext, result.query)
+            val confirmation = with(first) { actionContext.run(result.query) }
             // The dialog closes only on success; on failure it stays open so the message can be
             // read.
             if (confirmation.isSuccess) {
@@ -113,7 +113,7 @@ class AttachDebugToProcessGotoProvider(
     /**
      * Identifies this provider, so it has to stay unique and unchanged.
      */
-    override val ID: ID = ID("attach-debugger-to-process")
+    val ID: GotoProviderFactory.ID = GotoProviderFactory.ID("attach-debugger-to-process")
 
     override val name: String get() = "Attach to Process"
 

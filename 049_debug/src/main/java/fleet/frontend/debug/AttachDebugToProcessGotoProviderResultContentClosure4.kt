@@ -25,6 +25,7 @@ import elnovia.ui.components.list.listModel
 internal class AttachDebugToProcessGotoProviderResultContentClosure4(private val result: AttachToProcessGotoResult, private val thisResultContent: FocusTargetScope) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(thisBoundary: ElnoviaContext) {
     thisBoundary.Column(Modifier.padding(bottom = 8.dp)) {
+      this as ElnoviaContext
       val matcher = result.matcherUsed
       // the list state is keyed by the query, so a new query gets a fresh state
       val listState = scope(result.query) { defaultListState() }
@@ -34,7 +35,7 @@ internal class AttachDebugToProcessGotoProviderResultContentClosure4(private val
       val items = buildItemList(result, matcher)
       // The action closure receives the same error state, so an action can set the message the box
       // shows.
-      val listModel = listModel(items, listState, gotoPanelListViewOptions, onAction = AttachDebugToProcessGotoProviderResultContentListModelClosure4x1x1(error, result))
+      val listModel = listModel(items.size, listState, gotoPanelListViewOptions, onConfirm = AttachDebugToProcessGotoProviderResultContentListModelClosure4x1x1(error, result)) { items[it] }
       Box(Modifier.fillMaxSize(), propagateMinConstraints = true, content = AttachDebugToProcessGotoProviderResultContentClosure4x1x1(thisResultContent, listModel, error))
     }
   }

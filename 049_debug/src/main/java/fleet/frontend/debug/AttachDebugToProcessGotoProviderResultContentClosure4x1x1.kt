@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxScope
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.frontend.ui.gotoPanel.gotoPanelHintLabel
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.ui.components.FocusTargetScope
 import elnovia.ui.components.list.InnerList
@@ -19,6 +20,7 @@ internal class AttachDebugToProcessGotoProviderResultContentClosure4x1x1(
     // The list takes focus at once, so keyboard confirm works without a click.
     resultScope.InnerList(listModel = listModel, autofocus = true)
     // The hint is drawn after the list and only while an error message is set.
+    box as ElnoviaContext
     box.read(error)?.let { box.gotoPanelHintLabel(it, color = ThemeKeys.textError) }
   }
 }

@@ -14,7 +14,7 @@ internal class AttachDebugToProcessGotoProviderResultContentListModelClosure4x1x
     // Nothing runs unless exactly one item is selected, but the event is still stopped.
     selectedItems.singleOrNull()?.let { item ->
       require(item is RunnableGotoItem) { "Confirmed a non-runnable AttachToProcessGotoItem: $item" }
-      item.run(handlerScope.actionContext, result.query)
+      with(item) { handlerScope.actionContext.run(result.query) }
         .onSuccess {
           // Closing the dialog happens only on success; the error cell is then reset or set from
           // the failure.

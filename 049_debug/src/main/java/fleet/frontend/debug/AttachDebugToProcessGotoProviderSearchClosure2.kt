@@ -18,11 +18,11 @@ internal class AttachDebugToProcessGotoProviderSearchClosure2(
     // send suspends while the channel buffer is full, so collection starts only after this empty
     // result is accepted.
     channelScope.send(element = AttachToProcessGotoResult(
-      queryText = queryText,
-      searchStringMatcher = matcher,
+      query = queryText,
+      matcherUsed = matcher,
       actions = actions,
-      groups = emptyMap(),
-      isSearchInProgress = false,
+      processes = emptyMap(),
+      completed = false,
     ))
 
     // coroutineScope returns only after the block and all its child coroutines finish, so the
@@ -32,11 +32,11 @@ internal class AttachDebugToProcessGotoProviderSearchClosure2(
 
     // The live map is sent, not a snapshot, and its groups are ordered by key.
     channelScope.send(element = AttachToProcessGotoResult(
-      queryText = queryText,
-      searchStringMatcher = matcher,
+      query = queryText,
+      matcherUsed = matcher,
       actions = actions,
-      groups = itemsGroups,
-      isSearchInProgress = true,
+      processes = itemsGroups,
+      completed = true,
     ))
   }
 }

@@ -50,13 +50,13 @@ internal class AttachDebugToProcessGotoProviderSearchClosure2x1(
               if (cacheDuration < 5.seconds.inWholeMilliseconds) {
                 // Cached items are filtered by the current matcher before publishing, so a cache
                 // built for another query is narrowed to this one. The result is sent with
-                // isCompleted = false because the fresh list is still pending.
+                // completed = false because the fresh list is still pending.
                 itemsGroups[debugger.id] = items.filter { matcher.matches(it.title) }.toList()
-                channel.send(AttachToProcessGotoResult(queryText = queryText,
-                                                       matcher = matcher,
+                channel.send(AttachToProcessGotoResult(query = queryText,
+                                                       matcherUsed = matcher,
                                                        actions = actions,
-                                                       itemsGroups = itemsGroups,
-                                                       isCompleted = false
+                                                       processes = itemsGroups,
+                                                       completed = false
                 ))
               }
               // A very fresh cache delays the refetch

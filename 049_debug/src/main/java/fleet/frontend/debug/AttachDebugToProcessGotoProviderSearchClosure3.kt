@@ -18,11 +18,11 @@ internal class AttachDebugToProcessGotoProviderSearchClosure3(
     // The throwable is not rethrown, so the collector receives this result instead of the failure.
     // The groups may be partial.
     collector.emit(value = AttachToProcessGotoResult(
-      queryText = queryText,
-      searchStringMatcher = matcher,
+      query = queryText,
+      matcherUsed = matcher,
       actions = actions,
-      groups = itemsGroups,
-      isSearchInProgress = true,
+      processes = itemsGroups,
+      completed = true,
     ))
   }
 }

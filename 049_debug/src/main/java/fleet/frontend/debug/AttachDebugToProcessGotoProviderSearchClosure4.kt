@@ -16,11 +16,11 @@ internal class AttachDebugToProcessGotoProviderSearchClosure4(
     // This is the same map instance the search closures fill, passed without copying.
     collector.emit(
       value = AttachToProcessGotoResult(
-        queryText = queryText,
-        searchStringMatcher = matcher,
+        query = queryText,
+        matcherUsed = matcher,
         actions = actions,
-        groups = itemsGroups,
-        isSearchInProgress = true,
+        processes = itemsGroups,
+        completed = true,
       )
     )
   }

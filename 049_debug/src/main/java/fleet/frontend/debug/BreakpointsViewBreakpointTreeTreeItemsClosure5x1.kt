@@ -17,6 +17,7 @@ import fleet.frontend.navigation.NavigationDataKeys
 import fleet.frontend.navigation.NavigationParameters
 import fleet.frontend.navigation.navigationData
 import fleet.frontend.navigation.toNavigationParams
+import fleet.frontend.navigation.update
 import fleet.frontend.ui.triggers.DebugActionIds
 import fleet.protocol.debug.FleetBreakpoint
 import fleet.protocol.debug.LineBreakpoint
@@ -38,6 +39,8 @@ internal class BreakpointsViewBreakpointTreeTreeItemsClosure5x1(
   private val breakpoint: FleetBreakpoint,
 ) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
   @Composable override fun invoke(treeItem: ElnoviaContext, path: TreePath, opts: TreeItemOpts) {
+    val toggleShortcut = triggerToShortcut(treeItem, DebugActionIds.ToggleBreakpointEnabled.id)
+    val deleteShortcut = triggerToShortcut(treeItem, DebugActionIds.DeleteBreakpoint.id)
     // The menu is built when it opens, so its entries reflect the entities selected at that moment
     // rather than only this row.
     treeItem.withMenu({ actionContext ->
@@ -49,8 +52,7 @@ internal class BreakpointsViewBreakpointTreeTreeItemsClosure5x1(
                // "Remove" is left out for the whole selection.
                if (breakpointEntities.any { it.debugBreakpoint.default }) {
                  listOf(MenuItem.Action("Toggle $type",
-                               shortcut = triggerToShortcut(this,
-                                                            DebugActionIds.ToggleBreakpointEnabled.id)) {
+                               shortcut = toggleShortcut) {
                           // This row's entity is put under CurrentBreakpointDataKey before the
                           // action runs, so the action sees this row as the current breakpoint.
                           it.put(CurrentBreakpointDataKey, entity)
@@ -59,21 +61,19 @@ internal class BreakpointsViewBreakpointTreeTreeItemsClosure5x1(
                }
                else {
                  listOf(MenuItem.Action("Remove $type",
-                               shortcut = triggerToShortcut(this,
-                                                            DebugActionIds.DeleteBreakpoint.id)) {
+                               shortcut = deleteShortcut) {
                           it.put(CurrentBreakpointDataKey, entity)
                             .performAction(DebugActionIds.DeleteBreakpoint.id)
                         },
                         MenuItem.Action("Toggle $type",
-                               shortcut = triggerToShortcut(this,
-                                                            DebugActionIds.ToggleBreakpointEnabled.id)) {
+                               shortcut = toggleShortcut) {
                           it.put(CurrentBreakpointDataKey, entity)
                             .performAction(DebugActionIds.ToggleBreakpointEnabled.id)
                         })
                }
              }) {
       // Each row is fixed at 24 dp high, with the tree's default start and end padding.
-      TreeItemDecoration(path, opts, BreakpointsViewBreakpointTreeTreeItemsClosure5x1x1x1,
+      it.TreeItemDecoration(path, opts, BreakpointsViewBreakpointTreeTreeItemsClosure5x1x1x1,
                          modifier = Modifier.padding(start = defaultTreeItemStartPadding(),
                                                      end = defaultTreeItemEndPadding()).height(24.dp).focusData {
         // a line breakpoint under the cursor exposes navigation data pointing at its line
@@ -82,10 +82,10 @@ internal class BreakpointsViewBreakpointTreeTreeItemsClosure5x1(
           // breakpoint.line alone.
           put(NavigationDataKeys.navigationData, navigationData(location(breakpoint.file).toNavigationParams()
             .let { params ->
-              NavigationParameters(params.data.update {
+              params.update {
                 set(EditorNavigationParameters.navigationCaretPositions,
-                    listOf<NavigationCaretPosition>(NavigationCaretPosition.LineColumn(breakpoint.line)))
-              })
+                    listOf<NavigationCaretPosition>(NavigationCaretPosition.LineColumn(breakpoint.line.toLong())))
+              }
             }))
         }
       }) { _, _, colors ->

@@ -14,6 +14,7 @@ import androidx.compose.ui.unit.dp
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
 
+import elnovia.ElnoviaContext
 import elnovia.ui.components.tree.TreeModel
 import elnovia.ui.components.tree.treeView
 
@@ -26,8 +27,9 @@ internal class DebugThreadsViewThreadsViewClosure1x4(
   @Composable override fun invoke(editorView: ColumnScope) {
     // The header height comes from debugHeaderHeight, so it lines up with other views using that
     // value.
-    editorView.Box(Modifier.height(debugHeaderHeight), alignment = Alignment.CenterStart) {
-      UiText("Threads & Frames", Modifier.padding(horizontal = 8.dp, vertical = 8.dp), style = TextStyleKeys.defaultSemiBold)
+    editorView as ElnoviaContext
+    editorView.Box(modifier = Modifier.height(debugHeaderHeight), alignment = Alignment.CenterStart) {
+      UiText("Threads & Frames", modifier = Modifier.padding(horizontal = 8.dp, vertical = 8.dp), style = TextStyleKeys.defaultSemiBold)
     }
     editorView.treeView(treeModel, modifier = Modifier.fillMaxHeight())
   }

@@ -24,7 +24,7 @@ class DebugThreadsViewToTreeItemClosure4x1(
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext) {
     // Row-local state; a non-null value means this row's context menu is open.
-    val menuOriginState = state<MenuOrigin?>(context, NullMenuOrigin)
+    val menuOriginState = context.state<MenuOrigin?>(NullMenuOrigin)
 
     // Keep the row highlighted while its context menu is open
     val adjustedOpts = opts.copy(

@@ -107,8 +107,8 @@ private fun <T> GotoProviderWithLoadingList<T>.listItem(matcher: GotoMatcher, it
     searchKey = itemName,
     render = {
       gotoPanelListCell(
-        listItemOpts = it,
-        row = { colors ->
+        opts = it,
+        content = { colors ->
           itemIcon(item)?.let { icon ->
             Icon(icon, palette = colors.palette)
             // The 4dp gap appears only when an icon exists, keeping text flush left otherwise.
@@ -153,7 +153,7 @@ private fun listActionItem(matcher: GotoMatcher, item: ActionData): ListItem<Got
     render = {
       defaultListCell(
         text = item.title,
-        itemCellColors = { popupItemCellColors(it) },
+        cellColors = { popupItemCellColors(it) },
         listItemOpts = it.copy(
           matcher = matcher.toMatcher(),
         ),

@@ -6,5 +6,5 @@ internal interface RunnableGotoItem {
   /**
    * Runs with the query text as input, reporting success or failure through Result.
    */
-  fun ActionContext.run(query: String): Result<Unit>
+  fun ActionContext.run(query: String): Result<Any>
 }

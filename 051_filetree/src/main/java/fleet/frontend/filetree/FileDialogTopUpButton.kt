@@ -16,10 +16,10 @@ import elnovia.ElnoviaContext
 internal class FileDialogTopUpButton(private val dialog: FileDialogEntity,
                                      private val headerButtonStyle: ButtonStyle) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext) {
-    Button(context,
+    context.Button(
            onClick = FileDialogTopUpButtonAction,
            iconKey = IconKeys.arrowUp,
            style = headerButtonStyle,
-           isEnabled = currentDirectory(dialog) != null)
+           enabled = currentDirectory(dialog) != null)
   }
 }

@@ -23,6 +23,7 @@ import com.jetbrains.rhizomedb.exists
 import com.jetbrains.rhizomedb.takeIfExists
 import fleet.api.FileAddress
 import fleet.api.errorOrNull
+import fleet.api.isFailure
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.ItemOpts
 import fleet.compose.theme.components.tinyGhostButtonStyle
@@ -141,9 +142,9 @@ data class FileWorkspaceTreeItemImpl(
   /**
    * The entry may have been removed since the row was drawn; navigating only when it still exists.
    */
-  internal suspend fun navigate(entry: FSFile, showOpts: ShowOpts?) {
+  internal suspend fun navigate(entry: FSFile, showOpts: ShowOpts) {
     if (entry.exists()) {
-      navigate(entry.fileAddress(), showOptions = showOpts)
+      navigate(entry.fileAddress(), showOpts = showOpts)
     }
   }
 
@@ -164,14 +165,13 @@ data class FileWorkspaceTreeItemImpl(
     val deepestEntry = deepestEntry.takeIfExists()
     val (customColorKey, rightContentData) = cellHighlightingAndRightContent(deepestEntry)
     // A directory whose fetch failed is drawn with the cannot-access colours.
-    val couldNotAccess = deepestEntry is FSDirectory && deepestEntry.fetchResult?.isFailure() == true
+    val couldNotAccess = deepestEntry is FSDirectory && deepestEntry.fetchResult?.isFailure == true
     val renderCellColors = FileWorkspaceTreeItemImplRenderCellColorsClosure(couldNotAccess, customColorKey)
     FileCell(treePath, this@FileWorkspaceTreeItemImpl, treeItemOpts, renderCellColors, topContent = { colors ->
       if (root.showRootsStatus) {
         RootStatusTail(
-          this,
-          roots = combinedEntries().mapNotNull { subEntry -> subEntry.takeIfExists()?.fileAddress() }.toList(),
-          tinyGhostButtonStyle())
+          fileAddresses = combinedEntries().mapNotNull { subEntry -> subEntry.takeIfExists()?.fileAddress() }.toList(),
+          buttonStyle = tinyGhostButtonStyle())
       }
       if (deepestEntry != null) {
         // A pending delete takes priority over the loading and error rows, so a folder being
@@ -205,7 +205,7 @@ data class FileWorkspaceTreeItemImpl(
       }
     }, rightContent = if (rightContentData != null && rightContentData.isNotEmpty()) {
       {
-        val cellColors: (ElnoviaContext, ItemOpts) -> ItemCellColors = renderCellColors
+        val cellColors: @Composable (ElnoviaContext, ItemOpts) -> ItemCellColors = renderCellColors
         RightContent(rightContentData, cellColors, treeItemOpts)
       }
     }
@@ -213,7 +213,7 @@ data class FileWorkspaceTreeItemImpl(
   }
 
   @Composable
-  private fun ElnoviaContext.RightContent(rightContentDataList: List<RightContentData>, cellColors: (ElnoviaContext, ItemOpts) -> ItemCellColors, adjustedOpts: TreeItemOpts) {
+  private fun ElnoviaContext.RightContent(rightContentDataList: List<RightContentData>, cellColors: @Composable (ElnoviaContext, ItemOpts) -> ItemCellColors, adjustedOpts: TreeItemOpts) {
     Row(verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(4.dp),
         modifier = Modifier
@@ -240,8 +240,8 @@ data class FileWorkspaceTreeItemImpl(
     else {
       val fileAddress = deepestEntry.fileAddress()
       val vcsStatus = fileAddress.vcsStatus
-      val (statusColor, vcsContentData) = vcsStatus?.statusColor() to vcsStatus?.let { vcsStatus ->
-        vcsStatus.statusIcon()?.let { icon -> RightContentData.Icon(icon, vcsStatus.statusTooltip()) }
+      val (statusColor, vcsContentData) = vcsStatus?.let { statusColor(it) } to vcsStatus?.let { vcsStatus ->
+        statusIcon(vcsStatus)?.let { icon -> RightContentData.Icon(icon, statusTooltip(vcsStatus)) }
       }
       // Extender content is computed asynchronously and starts as null, so the first frames show
       // only VCS content until the effect fills this state.

@@ -50,12 +50,12 @@ class WorkspaceRootTreeItemRenderClosure2x3(
 
       UiText(
         text = buildStringWithMatcher(
-          relativePath = workspaceRootTreeItem.fileAddress.name,
-          matchers = treeItemOpts.matcher,
-          textStyle = TextStyleKeys.defaultSemiBold,
-          highlightForeground = color
+          workspaceRootTreeItem.fileAddress.name,
+          treeItemOpts.matcher,
+          TextStyleKeys.defaultSemiBold,
+          color
         ),
-        style = ElnoviaParagraphStyle.multiline,
+        paragraphStyle = ElnoviaParagraphStyle.multiline,
         fontStyle = TextStyleKeys.defaultSemiBold,
       )
       // Status is shown only for a live root, and only when the root has status display enabled.

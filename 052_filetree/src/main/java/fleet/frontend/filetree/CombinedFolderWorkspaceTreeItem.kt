@@ -43,27 +43,27 @@ data class CombinedFolderWorkspaceTreeItem(
       entry.fileAddress()
     }
 
-  override fun getDeepestEntry(): FSEntry = entry
+  override val deepestEntry: FSEntry get() = entry
 
-  override fun getKey(): Any = workspaceTreeItemEntryKey(entry)
+  override val key: Any get() = workspaceTreeItemEntryKey(entry)
 
   override val root: WorkspaceTreeRoot get() = delegate.root
   override val parent: WorkspaceTreeItem? get() = delegate.parent
   override val children: List<WorkspaceTreeItem> get() = delegate.children
 
-  override fun getName(): String = entry.name
+  override val name: String get() = entry.name
 
   /**
    * The existence check runs when the tooltip is built, not when this lambda is created.
    */
-  override fun getTooltip(): () -> TooltipData = {
+  override val tooltip: () -> TooltipData? get() = {
     tooltipData(entry.takeIf { it.exists() })
   }
 
   /**
    * Filesystem roots are never writable.
    */
-  override fun getWritable(): Boolean = entry !is FSRoot
+  override val writable: Boolean get() = entry !is FSRoot
 
   override fun expand(context: ActionContext) {
     delegate.expand(context)

@@ -1,6 +1,7 @@
 package fleet.frontend.filetree
 
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
 import fleet.frontend.ui.layout.window.DndMoveFileAddressesEnabledKey
 import fleet.util.openmap.MutableBoundedOpenMap
 import kotlinx.collections.immutable.persistentHashMapOf
@@ -16,8 +17,8 @@ internal class DragAndDropTransferTargetContent(
   private val workspaceItem: WorkspaceTreeItem,
   private val path: TreePath,
   private val opts: TreeItemOpts
-) : (BoxScope) -> Unit {
-  override fun invoke(scope: BoxScope) {
+) : @Composable (BoxScope) -> Unit {
+  @Composable override fun invoke(scope: BoxScope) {
     // Casts the box scope to a Elnovia context; this only works where the scope passed in is also a
     // ElnoviaContext.
     val context = scope as ElnoviaContext

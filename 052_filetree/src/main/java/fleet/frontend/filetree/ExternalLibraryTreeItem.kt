@@ -39,7 +39,7 @@ internal data class ExternalLibraryTreeItem(
       entity(FSExternalLibraryRoot.SharedLibraryRootAttr, rootEntity)
     }.map { fsEntry ->
       FileWorkspaceTreeItemImpl(
-        fsEntry = fsEntry.fsEntry,
+        entry = fsEntry.fsEntry,
         parent = this,
         root = root,
       )

@@ -44,15 +44,15 @@ internal data class FSWorkspaceTreeRoot(
     when (child) {
       is FileWorkspaceTreeItem -> {
         // Menu groups are always joined with separators, even when a group yields no items.
-        WorkspaceTreeActions.newContextMenuItems(this, actionContext)
+        with(WorkspaceTreeActions) { newContextMenuItems(actionContext) }
         .plus(MenuItem.Separator)
-        .plus(WorkspaceTreeActions.addRemoveFolderMenuItems(this, child is WorkspaceRootTreeItem, actionContext))
+        .plus(with(WorkspaceTreeActions) { addRemoveFolderMenuItems(child is WorkspaceRootTreeItem, actionContext) })
         .plus(MenuItem.Separator)
-        .plus(WorkspaceTreeActions.openContextMenuItems(this, child.deepestEntry, actionContext))
+        .plus(with(WorkspaceTreeActions) { openContextMenuItems(child.deepestEntry, actionContext) })
         .plus(MenuItem.Separator)
-        .plus(WorkspaceTreeActions.modificationContextMenuItems(this, child is WorkspaceRootTreeItem, actionContext))
+        .plus(with(WorkspaceTreeActions) { modificationContextMenuItems(child is WorkspaceRootTreeItem, actionContext) })
         .plus(MenuItem.Separator)
-        .plus(WorkspaceTreeActions.copyPasteContextMenuItems(this, actionContext))
+        .plus(with(WorkspaceTreeActions) { copyPasteContextMenuItems(actionContext) })
         .plus(MenuItem.Separator)
         .plus(this.filesTreeExtensionMenuItems(actionContext))
       }
@@ -74,7 +74,7 @@ internal data class FSWorkspaceTreeRoot(
           else -> {
             // Creation needs a file service for the entry's address and a directory target; if
             // either is missing, nothing is created and null is returned.
-            val os = fsService(fileAddress(deepestEntry))
+            val os = fsService(deepestEntry.fileAddress())
             when {
               os != null && deepestEntry is FSDirectory -> {
                 val wsRoot = actualParent.root

@@ -21,8 +21,8 @@ internal class FileDialogTopBackButton(
     context.Button(
       iconKey = IconKeys.arrowLeft,
       style = headerButtonStyle,
-      isEnabled = dialog.history.history.hasPrev(),
-      onEvent = FileDialogTopBackAction,
+      enabled = dialog.history.history.hasPrev(),
+      onClick = FileDialogTopBackAction,
     )
   }
 }

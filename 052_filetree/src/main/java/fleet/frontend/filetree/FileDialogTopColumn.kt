@@ -25,12 +25,12 @@ internal class FileDialogTopColumn(private val dialog: FileDialogEntity) : @Comp
     // The input is wrapped as non-focusable; the closure captures the dialog so the content is
     // tied to that instance.
     context.withModifier(Modifier.nonFocusable(),
-                         Runtime.closure(arrayOf<Any>(dialog), NewFileTextInputContent(dialog)) as (ElnoviaContext) -> Unit)
+                         Runtime.closure(arrayOf<Any>(dialog), NewFileTextInputContent(dialog)) as @Composable (ElnoviaContext) -> Unit)
     Runtime.exitScope(context)
     // Sibling scope with its own key, entered only after scope 41 is exited so the two never nest.
     Runtime.enterScope(context, 43)
     context.Row(Modifier.fillMaxHeight(), verticalAlignment = Alignment.CenterVertically,
-                content = Runtime.closure(arrayOf<Any>(), NameLabelRow) as (RowScope) -> Unit)
+                content = Runtime.closure(arrayOf<Any>(), NameLabelRow) as @Composable (RowScope) -> Unit)
     Runtime.exitScope(context)
   }
 }

@@ -21,8 +21,8 @@ internal class FileDialogTopForwardButton(
     context.Button(
       iconKey = IconKeys.arrowRight,
       style = headerButtonStyle,
-      isEnabled = dialog.history.history.hasNext(),
-      onEvent = FileDialogTopForwardAction,
+      enabled = dialog.history.history.hasNext(),
+      onClick = FileDialogTopForwardAction,
     )
   }
 }

@@ -1,5 +1,6 @@
 package fleet.frontend.filetree
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.ui.Modifier
 
@@ -12,7 +13,7 @@ import elnovia.ui.withModifier
  * Lays out the name input wrapped in a non-focusable modifier. It is laid out only to take up
  * space, and focus never lands on it.
  */
-internal val fileDialogTopLayoutContent: ColumnScope.(FileDialogEntity) -> Unit = { dialog ->
+internal val fileDialogTopLayoutContent: @Composable ColumnScope.(FileDialogEntity) -> Unit = { dialog ->
     withModifier(Modifier.nonFocusable()) {
         fileDialogTopNewFileInput(dialog)
     }

@@ -49,12 +49,12 @@ internal data class FileDialogWorkspaceTreeRoot(val fileDialogEntity: FileDialog
         is FileWorkspaceTreeItem -> with(WorkspaceTreeActions) {
           // New File is left out when the dialog does not allow files; New Folder always stays.
           listOfNotNull(
-            ActionMenuItem(actionTrigger = CommonTrigger.NewFile, context = actionContext).takeIf { fileDialogEntity.allowFile },
-            ActionMenuItem(actionTrigger = CommonTrigger.NewFolder, context = actionContext),
+            ActionMenuItem(trigger = CommonTrigger.NewFile, context = actionContext).takeIf { fileDialogEntity.allowFile },
+            ActionMenuItem(trigger = CommonTrigger.NewFolder, context = actionContext),
           ) + MenuItem.Separator +
-            modificationContextMenuItems(isRootItem = false, context = actionContext) +
+            modificationContextMenuItems(isRoot = false, actionContext = actionContext) +
             MenuItem.Separator +
-            copyPasteContextMenuItems(context = actionContext)
+            copyPasteContextMenuItems(actionContext = actionContext)
         }
         else -> emptyList()
       }

@@ -27,6 +27,7 @@ import fleet.common.undo.service
 import fleet.compose.foundation.nonFocusable
 import fleet.compose.theme.theme
 import fleet.compose.theme.components.ButtonStyle
+import fleet.compose.theme.components.Icon
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.frontend.editor.validateNewFile
 import fleet.frontend.filetree.fsentry.internal.FSDirectory
@@ -94,7 +95,7 @@ fun RowScope.RootStatusTail(fileAddresses: List<FileAddress>, buttonStyle: Butto
 
     Spacer(Modifier.width(4.dp))
 
-    RootStatusTailButton(isInternalMode(), buttonStyle, entryToProjectRootInfo)
+    (this as ElnoviaContext).RootStatusTailButton(isInternalMode(), buttonStyle, entryToProjectRootInfo)
   }
 
 @Composable
@@ -117,15 +118,14 @@ private fun ElnoviaContext.RootStatusTailButton(
     }
 
     val dimmedButtonStyle = buttonStyle.copy(decorations = buttonStyle.decorations.copy(
-      colors = mapOf("icon" to theme[ThemeKeys.textDimmed])))
+      iconPalette = mapOf("icon" to theme[ThemeKeys.textDimmed])))
 
     // The button is non-focusable, so keyboard navigation in the tree skips it.
     withModifier(Modifier.nonFocusable()) {
       popupButton(
-        key = icon,
-        style = dimmedButtonStyle,
-        content = FileWorkspaceTreeItemRootStatusTailButtonClosure1x1(entryToProjectRootInfo),
-      )
+        buttonStyle = dimmedButtonStyle,
+        popup = FileWorkspaceTreeItemRootStatusTailButtonClosure1x1(entryToProjectRootInfo),
+      ) { _, _ -> Icon(icon, palette = dimmedButtonStyle.decorations.iconPalette) }
     }
   }
 
@@ -153,7 +153,7 @@ internal suspend fun rename(
   deepestEntry: FSEntry,
   entry: FSEntry,
   root: WorkspaceTreeRoot,
-  parent: WorkspaceTreeItem,
+  parent: WorkspaceTreeItem?,
   newName: String,
   subItem: Boolean = false,
 ) : ValidationError? {
@@ -236,16 +236,16 @@ private suspend fun performRename(oldAddress: FileAddress, newAddress: FileAddre
         sourceFsService, oldAddress.path, newAddress.path, OpenMode.New)) {
         null -> {
           val deleteError = fsModel(oldAddress)!!.deleteDirectoryRecursively(oldAddress.path)
-          deleteError?.let { renameFileError(it) }
+          deleteError?.let { it.renameFileError() }
 
         }
-        else -> renameFileError(error)
+        else -> error.renameFileError()
       }
     }
     else {
       when (val error = fsModel(oldAddress)!!.moveFile(oldAddress.path, newAddress.path, OpenMode.New)) {
         null -> null
-        else -> renameFileError(error)
+        else -> error.renameFileError()
       }
     }
   }
@@ -268,7 +268,7 @@ internal fun cancelRename(performRename: Boolean, newName: String?, deepestEntry
   }
 }
 
-internal fun validateName(deepestEntry: FSEntry, entry: FSEntry, newName: String, directory: Boolean): ValidationError? {
+internal fun validateName(deepestEntry: FSEntry, entry: FSEntry, newName: String, isDirectory: Boolean): ValidationError? {
   // An entry with no parent cannot be renamed here, so no error is reported.
   val entryAddress = entry.parent?.fileAddress ?: return null
 
@@ -281,7 +281,7 @@ internal fun validateName(deepestEntry: FSEntry, entry: FSEntry, newName: String
     return ValidationError("Cannot move folder into itself")
   }
 
-  return validateNewFile(newFileAddress, newName, directory) {
+  return validateNewFile(newFileAddress, newName, isDirectory) {
     val entryByFileAddress = newFileAddress.entryByFileAddress()
     // A name counts as taken only when another entry holds it, so keeping the entry's own name is
     // not a conflict.

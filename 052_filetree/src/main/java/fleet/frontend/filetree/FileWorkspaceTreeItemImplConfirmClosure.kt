@@ -31,10 +31,9 @@ internal class FileWorkspaceTreeItemImplConfirmClosure(
       is FSFile -> {
         // Files open as a preview without taking focus, in the tab group and window of the
         // action's context.
-        val showOpts = ShowOpts(terminalSplitRight = true,
-                                focus = false,
-                                isPreview = true,
-                                group = actionContext.tabGroup,
+        val showOpts = ShowOpts(focus = false,
+                                preferPreviewTab = true,
+                                tabGroup = actionContext.tabGroup,
                                 window = windowEntity,
         )
         item.navigate(fsEntry, showOpts)

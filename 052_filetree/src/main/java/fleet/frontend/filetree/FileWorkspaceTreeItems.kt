@@ -8,8 +8,8 @@ import fleet.frontend.filetree.fsentry.internal.FSEntry
  * single-child folders: [entry] is the first of them and [deepestEntry] the last.
  */
 interface FileWorkspaceTreeItem : WorkspaceTreeItem {
-  val entry: FSEntry
-  val deepestEntry: FSEntry
+  val entry: FSEntry?
+  val deepestEntry: FSEntry?
 
   /** The entries the row stands for, from [entry] down to [deepestEntry]. */
   fun combinedEntries(): List<FSEntry>

@@ -6,8 +6,8 @@ import elnovia.ClosureContext
 /**
  * Adapts a plain tooltip supplier to the closure-context signature; the context is ignored.
  */
-internal class TooltipLambda(private val t: () -> TooltipData) : (ClosureContext) -> TooltipData {
-  override fun invoke(context: ClosureContext): TooltipData {
+internal class TooltipLambda(private val t: () -> TooltipData?) : (ClosureContext) -> TooltipData? {
+  override fun invoke(context: ClosureContext): TooltipData? {
     return t()
   }
 }

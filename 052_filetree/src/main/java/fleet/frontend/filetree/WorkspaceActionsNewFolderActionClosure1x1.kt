@@ -32,7 +32,7 @@ internal class WorkspaceActionsNewFolderActionClosure1x1(
           with(target.root) {
             // A null result from newFile means nothing was created, so the selection stays
             // unchanged.
-            newFile(target, isDirectory = true)?.let { newFileItem ->
+            newFile(target, directory = true)?.let { newFileItem ->
               this@callback.getValue(treeModelKey).select(newFileItem.treePath())
             }
           }

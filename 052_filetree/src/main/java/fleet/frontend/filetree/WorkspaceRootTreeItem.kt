@@ -71,13 +71,13 @@ data class WorkspaceRootTreeItem(
   override val tooltip: () -> TooltipData
     get() = {
       if (!accessible) {
-        fileAddress.tooltipData().copy(description = "The folder's file system was disconnected ")
+        tooltipData(fileAddress).copy(description = "The folder's file system was disconnected ")
       }
       else if (fsEntry() == null) {
-        fileAddress.tooltipData().copy(description = "The folder was deleted from ")
+        tooltipData(fileAddress).copy(description = "The folder was deleted from ")
       }
       else {
-        fileAddress.tooltipData()
+        tooltipData(fileAddress)
       }
     }
 

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.LayoutCoordinates
@@ -39,8 +40,8 @@ internal class WorkspaceRootTreeItemRenderClosure2(
   private val exists: Boolean,
   private val workspaceRootItem: WorkspaceRootTreeItem,
   private val coordinatesState: MutableState<LayoutCoordinates?>,
-) : Function1<ElnoviaContext, Unit> {
-  override operator fun invoke(context: ElnoviaContext) {
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override operator fun invoke(context: ElnoviaContext) {
     // Every enterScope is paired with an exitScope in the same branch. Skipping one would leave
     // the runtime's scope stack unbalanced for later siblings.
     elnovia.`impl`.Runtime.enterScope(context, 187)

@@ -53,10 +53,10 @@ object WorkspaceTreeActions {
   }
 
   @Composable
-  private fun ReadScope.findInFiles(relativePath: String, actionContext: ActionContext): MenuItem.Action {
+  private fun ReadScope.findInFiles(relativePath: String, actionContext: ActionContext): MenuItem.Action? {
     return ActionMenuItem(
-      actionId = findInFilesAction,
-      actionContext = actionContext.put(SearchViewKeys.path, relativePath)
+      findInFilesAction,
+      actionContext.put(SearchViewKeys.path, relativePath)
     )
   }
 
@@ -67,7 +67,7 @@ object WorkspaceTreeActions {
     val showInActionMenuItems = collectRevealInActions(actionContext = actionContext)
       .filterNot { (actionId, _) -> actionId.identifier == WorkspaceTreeActionId.ShowInFiles.id }
       .map { (actionId, _, actionName) ->
-        ActionMenuItem(actionId = actionId, actionContext = actionContext, overrideActionName = actionName)
+        ActionMenuItem(actionId, actionContext, name = actionName)
       }
       .toTypedArray()
     return MenuItem.Group(actionName = "Open In", members = *showInActionMenuItems)
@@ -106,11 +106,11 @@ object WorkspaceTreeActions {
   fun ReadScope.copyPasteContextMenuItems(actionContext: ActionContext): List<MenuItem> {
     // The order of this list is the order of the items in the menu.
     return listOfNotNull(
-      ActionMenuItem(actionId = cutFileAction, actionContext = actionContext),
-      ActionMenuItem(actionId = copyFileAction, actionContext = actionContext),
-      ActionMenuItem(actionId = copyPathAction(), actionContext = actionContext),
-      ActionMenuItem(actionId = copyRelativePathAction(), actionContext = actionContext),
-      ActionMenuItem(actionId = pasteFileAction(), actionContext = actionContext),
+      ActionMenuItem(cutFileAction, actionContext),
+      ActionMenuItem(copyFileAction, actionContext),
+      ActionMenuItem(copyPathAction(), actionContext),
+      ActionMenuItem(copyRelativePathAction(), actionContext),
+      ActionMenuItem(pasteFileAction(), actionContext),
     )
   }
 }

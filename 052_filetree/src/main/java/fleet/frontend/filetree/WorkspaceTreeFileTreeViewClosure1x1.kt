@@ -20,7 +20,7 @@ internal class WorkspaceTreeFileTreeViewClosure1x1(
     val selectedItems = onTreeSelectionChange(focusData, treeModel)
     focusData.put(WorkspaceTreeDataKeys.selectedTreeItems, selectedItems.map { it.item })
     val cursor = treeCursor(focusData, treeModel)
-    focusData.put(WorkspaceTreeDataKeys.cursorTreeItem, cursor?.let { it.item })
+    cursor?.let { focusData.put(WorkspaceTreeDataKeys.cursorTreeItem, it.item) }
 
     // A cursor outside the selection wins alone, so a right-click on an unselected row targets
     // only that row and not the selection.

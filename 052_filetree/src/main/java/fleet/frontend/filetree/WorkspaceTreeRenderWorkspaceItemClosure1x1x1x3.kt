@@ -27,7 +27,7 @@ internal class WorkspaceTreeRenderWorkspaceItemClosure1x1x1x3(
         draggedItem.fileAddress()
       }
     }
-    val targetFileAddress: FileAddress? = targetFolder.deepestEntry?.let { fileAddress(it) }
+    val targetFileAddress: FileAddress? = targetFolder.deepestEntry?.let { it.fileAddress() }
 
     // skip dropping the dragged items onto themselves
     if (!draggedFileAddresses.isNullOrEmpty() && targetFileAddress != null && !draggedFileAddresses.contains(targetFileAddress)) {

@@ -31,7 +31,7 @@ fun ContributionScope.workspaceTreeSettingKeysExt() {
 suspend fun reifyFsEntryForRevealingInFilesTree(fileAddress: FileAddress): FSEntry? {
   // Suspends until a filesystem for this host is registered, so this can wait indefinitely.
   val fs = waitForNotNull { Filesystem.lookup(fileAddress.hostId) }
-  val fsFile = fs.reifyFsEntry(fileAddress.path, isDir = false)
+  val fsFile = reifyFsEntry(fs, fileAddress.path, false)
   val fsDirectory = fsFile?.parent
   if (fsDirectory != null) {
     // A file with no parent address has nothing to fetch.
@@ -44,7 +44,7 @@ suspend fun reifyFsEntryForRevealingInFilesTree(fileAddress: FileAddress): FSEnt
       change {
         for (parent in parentsToFetch) {
           if (parent.exists()) {
-            parent.scheduleFetching(FetchRequest.FETCH_WHILE_SINGLE_CHILD)
+            scheduleFetching(parent, FetchRequest.FETCH_WHILE_SINGLE_CHILD)
           }
         }
       }

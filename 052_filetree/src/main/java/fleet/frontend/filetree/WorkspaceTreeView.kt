@@ -2,6 +2,7 @@ package fleet.frontend.filetree
 
 import fleet.frontend.layout.publishSharedLayoutWithTheSameUID
 import fleet.frontend.navigation.NavigationParameters
+import fleet.frontend.navigation.fileAddress
 import fleet.frontend.navigation.fileNavigationDispatcher
 import fleet.frontend.navigation.viewType
 import fleet.frontend.settings.settings

@@ -13,8 +13,8 @@ import fleet.kernel.change
 import fleet.navigation.frontend.api.WorkspaceTreeLocation
 import kotlinx.coroutines.launch
 
-internal object WorkspaceTreeViewWorkspaceTreeViewExtClosure3 : @Composable (ViewTypeBuilder<WorkspaceTreeLocation>) -> Open<WorkspaceTreeLocation> {
-  @Composable override fun invoke(viewType: ViewTypeBuilder<WorkspaceTreeLocation>): Open<WorkspaceTreeLocation> {
+internal object WorkspaceTreeViewWorkspaceTreeViewExtClosure3 : (ViewTypeBuilder<WorkspaceTreeLocation>) -> Open<WorkspaceTreeLocation> {
+  override fun invoke(viewType: ViewTypeBuilder<WorkspaceTreeLocation>): Open<WorkspaceTreeLocation> {
     viewType.displayName = "Files"
     viewType.icon = IconKeys.folder
     viewType.defaultPosition = ToolPosition.LeftPanel

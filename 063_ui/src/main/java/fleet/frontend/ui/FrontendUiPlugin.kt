@@ -19,6 +19,7 @@ import fleet.frontend.ui.gotoPanel.Switcher
 import fleet.frontend.ui.gotoPanel.registerFindInPathActionIds
 import fleet.frontend.ui.gotoPanel.registerGotoPanelActionIds
 import fleet.frontend.ui.gotoPanel.goToPanelExt
+import fleet.frontend.ui.gotoPanel.GotoToolProvider
 import fleet.frontend.ui.gotoPanel.gotoProviderFactory
 import fleet.frontend.ui.gotoPanel.registerSwitcherActionIds
 import fleet.frontend.ui.help.helpActions
@@ -91,6 +92,7 @@ class FrontendUiPlugin : Plugin<Unit> {
     goToPanelExt()
     gotoProviderFactory(BaseProviderIDs.gotoFile, GotoFileProvider)
     gotoProviderFactory(BaseProviderIDs.switcher, Switcher)
+    gotoProviderFactory(BaseProviderIDs.gotoTool, GotoToolProvider)
     headerView()
     mainToolbarGalleryExt()
     helpActions()

@@ -15,6 +15,8 @@ import fleet.frontend.localPluginScope
 import fleet.supervisor.api.WelcomeScreenItem
 import fleet.supervisor.api.localShipHost
 
+import fleet.util.logging.KLoggers
+
 import elnovia.ElnoviaContext
 
 internal class CloneFromGitEmptyStateItem : WelcomeScreenItem {
@@ -56,6 +58,10 @@ internal class CloneFromGitEmptyStateItem : WelcomeScreenItem {
       Column(Modifier.testData(GitCloneWorkspaceEmptyStateTestDataKeys.appeared, Unit),
              content = CloneFromGitEmptyStateItemRenderDetailClosure3(lastLocation, pluginScope, fs, shipHost))
     }
+  }
+
+  companion object {
+    private val logger = KLoggers.logger(CloneFromGitEmptyStateItem::class)
   }
 
   sealed class CloneLocation {

@@ -28,6 +28,7 @@ import fleet.frontend.util.ValidationError
 import fleet.kernel.plugins.PluginScope
 import fleet.supervisor.api.ShipHostEntity
 
+import elnovia.ElnoviaContext
 import elnovia.model.buildAction
 import elnovia.state
 import elnovia.ui.components.PopupConstraints
@@ -55,7 +56,7 @@ internal class CloneFromGitEmptyStateItemRenderDetailClosure3(
    * rather than between the inputs.
    */
   @Composable override fun invoke(scope: ColumnScope) {
-    with(scope) {
+    with(scope as ElnoviaContext) {
       val window = LocalWindowEntity.current
       // The source text survives per window through durableState under a fixed key, so renaming
       // the key drops the text already entered.
@@ -69,7 +70,7 @@ internal class CloneFromGitEmptyStateItemRenderDetailClosure3(
       Spacer(Modifier.height(8.dp))
       // The source model receives both failure states, so editing the source can change the
       // location error as well as its own.
-      val sourceModel = textInputModel(sourceState, init = CloneFromGitEmptyStateItemRenderDetailClosure3x1(sourceFailureState, locationFailureState))
+      val sourceModel = textInputModel(sourceState, onInput = CloneFromGitEmptyStateItemRenderDetailClosure3x1(sourceFailureState, locationFailureState))
       textInput(
         model = sourceModel,
         Modifier.focusGroup()
@@ -84,7 +85,7 @@ internal class CloneFromGitEmptyStateItemRenderDetailClosure3(
       Spacer(Modifier.height(16.dp))
       UiText("Location")
       Spacer(Modifier.height(8.dp))
-      val locationModel = textInputModel(locationState, init = CloneFromGitEmptyStateItemRenderDetailLocationModelClosure3x1(locationFailureState))
+      val locationModel = textInputModel(locationState, onInput = CloneFromGitEmptyStateItemRenderDetailLocationModelClosure3x1(locationFailureState))
       // Read once so the popup and the input style agree on the same error within one pass; null
       // means no error and the normal style.
       val locationError = read(locationFailureState)
@@ -98,7 +99,7 @@ internal class CloneFromGitEmptyStateItemRenderDetailClosure3(
             error = locationError?.let { ValidationError(it) },
             popupModifier = Modifier.padding(top = 2.dp),
             popupConstraints = PopupConstraints.ParentWidth),
-        onValueChange = CloneFromGitEmptyStateItemRenderDetailClosure3x3(pluginScope, fs, locationState, window, locationFailureState),
+        trailingContent = CloneFromGitEmptyStateItemRenderDetailClosure3x3(pluginScope, fs, locationState, window, locationFailureState),
         style = if (locationError != null) largeErrorTextInputStyle() else largeTextInputStyle())
 
       Spacer(Modifier.height(24.dp))
@@ -111,9 +112,9 @@ internal class CloneFromGitEmptyStateItemRenderDetailClosure3(
       val cancellationTokenState = state(init = CloneFromGitEmptyStateItemRenderDetailCancellationTokenStateClosure3x1)
       // The clone action is also exposed as a context action of the row
       Row(
-        overrideContextActions(Modifier, buildAction(
+        Modifier.overrideContextActions(buildAction(
           id = GitActionId.GitClone.id,
-          title = "Clone",
+          name = "Clone",
           CloneFromGitEmptyStateItemRenderDetailClosure3x4(cancellationTokenState, locationFailureState, sourceFailureState,
                                                            pluginScope, locationState, fs, sourceState, progressState,
                                                            shipHost, window))),

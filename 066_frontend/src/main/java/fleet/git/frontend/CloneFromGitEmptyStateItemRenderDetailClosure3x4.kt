@@ -24,14 +24,14 @@ internal class CloneFromGitEmptyStateItemRenderDetailClosure3x4(
   private val locationState: StateCell<TextInputData>,
   private val filesystem: Filesystem,
   private val sourceState: StateCell<TextInputData>,
-  private val progress: StateCell<String?>,
+  private val progress: StateCell<String>,
   private val shipHost: ShipHostEntity,
   private val window: WindowEntity,
 ) : (ActionBuilder) -> Presenter {
-  override fun ActionBuilder.invoke(): Presenter {
+  override fun invoke(builder: ActionBuilder): Presenter = with(builder) {
     // Pressing Confirm runs this action, which is also what the Clone button triggers.
-    shortcut(trigger = CommonTrigger.Confirm)
-    return dynamic {
+    shortcut(shortcut = CommonTrigger.Confirm)
+    dynamic {
       // The action is unavailable while a clone is running or an input is marked invalid
       val actionHidden = cancellationTokenState.readNonReactive() != null
                          || locationFailureState.readNonReactive() != null
@@ -60,7 +60,7 @@ internal class CloneFromGitEmptyStateItemRenderDetailClosure3x4(
           }
           // This empty holder is handed to the clone closure, which can set it from inside that
           // closure.
-          val child = AtomicReference<Any?>(null)
+          val child = AtomicReference<String?>(null)
           val directory = locationResult.getOrThrow()
           val target = directory.child(repoName)
           // A listing failure, such as a missing folder, counts as empty, so the clone goes ahead

@@ -31,7 +31,7 @@ internal class CloneFromGitEmptyStateItemRenderDetailClosure3x4x1x1x1x4(private 
                                                                         private val locationFailureState: StateCell<String?>,
                                                                         private val cancellationTokenState: StateCell<GitCancellationToken?>,
                                                                         private val url: String,
-                                                                        private val progress: StateCell<String?>,
+                                                                        private val progress: StateCell<String>,
                                                                         private val child: AtomicReference<String?>,
                                                                         private val shipHost: ShipHostEntity?,
                                                                         private val repoDir: FileAddress,
@@ -68,9 +68,9 @@ internal class CloneFromGitEmptyStateItemRenderDetailClosure3x4x1x1x1x4(private 
       // without a matching line still counts as failure.
       if (cloneOutput.exitStatus.exitCode == 0 && child.get() != null) {
         if (shipHost == null) {
-          openInLocalWorkspace(roots = listOf(repoDir),
-                               window = window,
-                               reason = LocalWorkspaceParams.ShipStartReason.VcsClone)
+          openInLocalWorkspace(localAddresses = listOf(repoDir),
+                               sourceWindow = window,
+                               startReason = LocalWorkspaceParams.ShipStartReason.VcsClone)
         }
         else {
           // Suspends until the host entity resolves to non-null before opening the workspace

@@ -1,14 +1,15 @@
 package fleet.git.frontend
 
 import andel.lines.Interline
+import andel.lines.LineBasedHeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 /**
- * Construction is private, so instances can only come from inside this class or its companion.
+ * Construction is internal, so instances only come from the diff patch entries of this module.
  */
-class EmptyDiffInterline private constructor(
-  override val height: Dp,
+class EmptyDiffInterline internal constructor(
+  override val height: LineBasedHeight,
   override val binding: Interline.Binding,
 ) : Interline {
 

@@ -37,6 +37,7 @@ import elnovia.model.components.TextInputData
 import elnovia.readNonReactive
 import elnovia.state
 import elnovia.ui.components.createTextInputData
+import androidx.compose.foundation.focusGroup
 import elnovia.ui.events.HandlerScope
 
 val GitSelectRemoteBranchProviderId: GotoProviderFactory.ID = GotoProviderFactory.ID("select-remote-branch")
@@ -58,7 +59,7 @@ fun ChangeScope.showSetRemoteDialog(repository: RepositoryEntity, branch: VcsBra
 fun ElnoviaContext.branchSetRemoteDialogView(pluginScope: PluginScope, dialog: GitBranchSetRemoteDialog) {
   // The input starts with the local branch's presentable name, so by default the remote branch
   // gets the same name.
-  val branchNameState: StateCell<TextInputData> = state { dialog.branch.presentable().createTextInputData() }
+  val branchNameState: StateCell<TextInputData> = state { createTextInputData(dialog.branch.presentable()) }
   val remotes: List<String> = dialog.repository.remotes.map { it.name }
   // Defaults to the first remote, or to an empty string when the repository has no remotes; an
   // empty selection makes confirm do nothing.
@@ -75,11 +76,11 @@ fun ElnoviaContext.branchSetRemoteDialogView(pluginScope: PluginScope, dialog: G
       // The local ref is pushed to the typed name on the chosen remote, which may differ from the
       // local name.
       val cmd = GitCommand.Push(
-        blockUID = UID.random(),
+        id = UID.random(),
         options = GitPushOptions(
-          localRefname = dialog.branch.refname,
-          remoteName = remoteName,
-          remoteRefname = branchName
+          refname = dialog.branch.refname,
+          remote = remoteName,
+          setRemoteName = branchName
         )
       )
 
@@ -99,8 +100,7 @@ fun ElnoviaContext.branchSetRemoteDialogView(pluginScope: PluginScope, dialog: G
     // input.
     val inputFocusRequester = remember { FocusRequester() }
     Row(
-      modifier = Modifier.defaultFocusOnEnter(inputFocusRequester),
-      focusGroup = true,
+      modifier = Modifier.defaultFocusOnEnter(inputFocusRequester).focusGroup(),
       content = GitBranchSetRemoteBranchSetRemoteDialogViewClosure1x1(remotes, selectedRemote, branchNameState, onConfirm,
                                                                       inputFocusRequester)
     )

@@ -1,5 +1,6 @@
 package fleet.git.frontend
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.RowScope
@@ -28,7 +29,7 @@ internal class GitBranchSetRemoteBranchSetRemoteDialogViewClosure1x1(
   private val inputFocusRequester: FocusRequester,
 ) : @Composable (RowScope) -> Unit {
   @Composable override fun invoke(row: RowScope) {
-    with(row) {
+    with(row as ElnoviaContext) {
       // The remote picker is only shown when there is a choice to make
       if (remotes.size > 1) {
         dropDownList(remotes, selectedRemote)
@@ -38,7 +39,7 @@ internal class GitBranchSetRemoteBranchSetRemoteDialogViewClosure1x1(
       }
       // Enter in the input calls onConfirm, the same handler the Push button uses.
       textInput(
-        textInputModel(branchNameState, onEnter = GitBranchSetRemoteBranchSetRemoteDialogViewClosure1x1x1(onConfirm)),
+        textInputModel(branchNameState, onConfirm = GitBranchSetRemoteBranchSetRemoteDialogViewClosure1x1x1(onConfirm)),
         Modifier.focusRequester(inputFocusRequester),
       )
     }

@@ -1,5 +1,6 @@
 package fleet.git.frontend
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.RowScope
@@ -18,14 +19,14 @@ internal class GitBranchSetRemoteBranchSetRemoteDialogViewClosure1x2(
   private val onConfirm: HandlerScope.() -> Unit,
 ) : @Composable (RowScope) -> Unit {
   @Composable override fun invoke(row: RowScope) {
-    with(row) {
+    with(row as ElnoviaContext) {
       // Cancel closes the dialog asynchronously and submits nothing.
-      Button(text = "Cancel", action = {
+      Button(text = "Cancel", onClick = {
         pluginScope.changeAsync { closeDialog(dialog) }
       })
       // Push stays disabled while the branch name is empty or only whitespace. It is re-read on
       // every recomposition, so it follows typing.
-      PrimaryButton(text = "Push", enabled = read(branchNameState).content.isNotBlank(), action = onConfirm)
+      PrimaryButton(text = "Push", enabled = read(branchNameState).content.isNotBlank(), onClick = onConfirm)
     }
   }
 }

@@ -197,8 +197,8 @@ internal fun ElnoviaContext.buildLocalBranchActionsMenu(
 ): List<MenuItem> {
     return buildMenu(buildList {
         add(newBranchFromHereAction(pluginScope, repository, branch))
-        add(compareWithCurrentBranchAction(actionContext, repository, branch.presentable(), branch.oid))
-        add(showDiffWithWorkingTreeAction(actionContext, repository, branch.presentable(), branch.oid))
+        add(compareWithCurrentBranchAction(repository, branch.presentable(), branch.oid))
+        add(showDiffWithWorkingTreeAction(repository, branch.presentable(), branch.oid))
         // Separators split the menu into create/compare, sync, and delete groups, so the
         // destructive Delete stands alone.
         add(MenuItem.Separator)
@@ -224,8 +224,8 @@ internal fun ElnoviaContext.buildRemoteBranchActionsMenu(
     // Remote branches get no push, fetch or delete entries, only branching and comparison.
     return buildMenu(buildList {
         add(newBranchFromHereAction(pluginScope, repository, branch))
-        add(compareWithCurrentBranchAction(actionContext, repository, branch.presentable(), branch.oid))
-        add(showDiffWithWorkingTreeAction(actionContext, repository, branch.presentable(), branch.oid))
+        add(compareWithCurrentBranchAction(repository, branch.presentable(), branch.oid))
+        add(showDiffWithWorkingTreeAction(repository, branch.presentable(), branch.oid))
     })
 }
 

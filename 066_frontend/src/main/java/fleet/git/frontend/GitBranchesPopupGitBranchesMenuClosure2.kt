@@ -45,7 +45,7 @@ internal class GitBranchesPopupGitBranchesMenuClosure2(private val pluginScope: 
       is GitBranchesPopupItem.FetchAction -> performAction(thisMenuWithSubmenu.actionContext, GitActionId.GitFetch.id)
       is GitBranchesPopupItem.BranchItem -> {
         val repository = item.repository
-        val branch = findBranch(repository = repository, refname = item.refname)
+        val branch = repository.findBranch(refname = item.refname)
         // If the ref no longer resolves to a branch, the selection does nothing.
         if (branch != null) {
           // A remote branch is checked out under its short name with the remote ref as base; a
@@ -64,7 +64,7 @@ internal class GitBranchesPopupGitBranchesMenuClosure2(private val pluginScope: 
           pluginScope.saga(arrayOf<Entity>(item.repository), "git checkout ${presentable(branch)}") {
             val r = item.repository
             // Each checkout gets a fresh random UID.
-            submit(r, GitCommand.Checkout(uid = UID.random(), branch = target, baseRef = base))
+            r.submit(GitCommand.Checkout(uid = UID.random(), branch = target, baseRef = base))
           }
         }
       }

@@ -13,8 +13,6 @@ import fleet.util.logging.KLoggers
 
 private val logger = KLoggers.logger {}
 
-private val cloneRe = """Cloning into '([^']+)'.*""".toRegex()
-
 private const val DEFAULT_LOCATION = "fleet"
 
 internal suspend fun locationFileAddress(fs: Filesystem, location: String): Result<FileAddress> {
@@ -41,20 +39,4 @@ private suspend fun validateFileAddress(fs: Filesystem, fileAddress: FileAddress
   }
 }
 
-// Last path segment of the URL, without a trailing ".git"; falls back to the part after ':' for scp-like URLs.
-private fun repoName(url: String): String {
-  // Suffixes are stripped in this order so "repo.git/" and "repo/" both reduce to "repo"; an input
-  // like "/" becomes empty.
-  val trimmed = url.removeSuffix("/").removeSuffix(".git").removeSuffix("/")
-  // With no '/', "git@host:repo" yields "repo"; if there is no ':' either, the whole trimmed
-  // string is returned.
-  return trimmed.substringAfterLast("/",
-                                    missingDelimiterValue = trimmed.substringAfterLast(":"))
-}
-
-// Without a ship host, picks the first real filesystem that is not the local host.
-private fun getFsService(shipHost: ShipHostEntity?): Filesystem? {
-  // Returns null when no filesystem matches or the ship host has no connection.
-  return if (shipHost == null) Filesystem.all().find { it.os != Os.Imaginary && !it.isLocalHost() }
-  else shipHost.connection?.shipsHost?.filesystem()
-}
+// Last path segment of the URL, without a trailing ".git"; fall

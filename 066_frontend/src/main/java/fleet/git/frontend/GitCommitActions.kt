@@ -40,31 +40,27 @@ fun GitCommitEntity.newBranchFromHereAction(
   pluginScope = pluginScope,
   repository = repository,
   title = "Here",
-  startPoint = GitNewBranchStart(short, short)
+  branchStart = GitNewBranchStart(short, short)
 )
 
-@Composable
 fun ElnoviaContext.compareWithCurrentBranchAction(
   actionContext: ActionContext,
   commit: GitCommitEntity,
 ) : MenuItem?
 = compareWithCurrentBranchAction(
-  actionContext = actionContext,
   repository = commit.repository,
-  old = commit.short,
-  new = commit.id
+  compareTitle = commit.short,
+  compareTarget = commit.id
 )
 
-@Composable
 fun ElnoviaContext.showDiffWithWorkingTreeAction(
   actionContext : ActionContext,
   commit : GitCommitEntity,
 ) : MenuItem?
 = showDiffWithWorkingTreeAction(
-  actionContext = actionContext,
   repository = commit.repository,
-  old = commit.short,
-  new = commit.id
+  compareTitle = commit.short,
+  compareTarget = commit.id
 )
 
 /**
@@ -94,10 +90,10 @@ fun GitCommitEntity.resetActions(
           // a hard reset discards changes, so it runs only after confirmation
           val modalResult = showAlertDialog(
             title = "Git Reset Hard",
-            content = "Do you want to reset current branch to $oid?\nAll changes will be discarded.",
-            windowEntity = actionContext.windowEntity,
+            message = "Do you want to reset current branch to $oid?\nAll changes will be discarded.",
+            window = actionContext.windowEntity,
             actions = arrayOf(
-              AlertDialogAction.Confirm(label = "Discard All Changes", danger = true),
+              AlertDialogAction.Confirm(name = "Discard All Changes", dangerous = true),
               AlertDialogAction.Cancel()
             )
           )

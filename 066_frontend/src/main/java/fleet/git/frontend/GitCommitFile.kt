@@ -24,23 +24,23 @@ import elnovia.ui.components.tree.TreeItemOpts
  */
 class GitCommitFile(override val delta: GitDelta) : ChangedFileItem {
 
-  val status: VcsStatus = delta.vcsStatus
+  override val status: VcsStatus = delta.vcsStatus
   override val fileAddress: FileAddress = delta.path
-  val workspaceRoot: FileAddress = delta.repository.worktree
-  val oldFileAddress: FileAddress? = delta.oldPath
+  override val workspaceRoot: FileAddress = delta.repository.worktree
+  override val oldFileAddress: FileAddress? = delta.oldPath
 
   /**
    * The key is the path string, so two deltas for the same path get the same tree key.
    */
-  val key: Any = fileAddress.toString()
-  val name: String = fileAddress.name
-  val icon: ThemeKey<String> = fileIcon(fileAddress)
+  override val key: Any = fileAddress.toString()
+  override val name: String = fileAddress.name
+  override val icon: ThemeKey<String> = fileIcon(fileAddress)
 
   /**
    * The offset lambda receives an Int and gives the indent for the row.
    */
   override fun toTreeItem(startPadding: Dp, offset: ClosureContext.(Int) -> Dp, showHint: Boolean): TreeItem<ChangedItem> =
-    TreeItem(key, this, "item", offset = offset, hint = name) { treePath, opts ->
+    TreeItem(key, this, "item", expandable = false, calculateXOffset = offset, textToMatch = name) { treePath, opts ->
       val displayOpts = ChangedItemDisplayOpts(false, showHint, false, startPadding)
       ChangedItem(treePath, opts, this@GitCommitFile, displayOpts)
     }

@@ -60,25 +60,25 @@ fun RowScope.renderNameAndMoved(
             text = buildStringWithMatcher(
                 address.name + nameSuffix,
                 matcher = opts.matcher,
-                initialColor = colors.text
+                textColor = colors.text
             ),
             textStyle = TextStyleKeys.Default,
             style = ElnoviaParagraphStyle.oneLine,
         )
         // Files at the workspace top have no parent, so nothing is drawn there.
         if (renderParent) {
-            address.parent()?.let { RelativePath(address = it, workspace = workspace, color = colors.secondaryText) }
+            address.parent()?.let { RelativePath(path = it, relativeTo = workspace, color = colors.secondaryText) }
         }
         // Old path is shown only for moved files; for any other status it is ignored even when
         // set.
         val oldAddress = delta.oldPath.takeIf { delta.status == GitFileStatus.Moved }
         if (oldAddress != null) {
             MovedFileAddress(
-                newAddress = address,
+                address = address,
                 oldAddress = oldAddress,
-                workspace = workspace,
-                newTextColor = colors.text,
-                oldTextColor = colors.secondaryText
+                workspaceRoot = workspace,
+                addressColor = colors.text,
+                operationColor = colors.secondaryText
             )
         }
     }
@@ -100,8 +100,8 @@ fun RowScope.renderNameAndHint(
         text = buildStringWithMatcher(
             name,
             matcher = opts.matcher,
-            nameStyle = nameStyle,
-            initialColor = colors.text,
+            textStyle = nameStyle,
+            textColor = colors.text,
         ),
         textStyle = TextStyleKeys.DefaultMultiline,
         style = ElnoviaParagraphStyle.multiline,
@@ -119,7 +119,7 @@ fun RowScope.renderNameAndHint(
 @Composable
 fun ElnoviaContext.commitFilesModel(
     parent: Entity,
-    fileTrees: List<TreeItem<Any>>,
+    fileTrees: List<TreeItem<*>>,
     onClick: (WindowEntity, List<ChangedItem>, Boolean) -> Unit,
 ): TreeModel<Any> {
     // Tree expansion and selection are kept per parent entity under the "changesTree" key, so
@@ -127,17 +127,17 @@ fun ElnoviaContext.commitFilesModel(
     // parent would share state.
     val treeState = durableState(parent, "changesTree") { TreeState() }
     // Invisible root whose children are the given file trees
-    val root = TreeItem(
+    val root = TreeItem<Any>(
         "root",
         Unit,
         "root",
         true,
-        isSelectable = true,
-        isLeaf = false,
-        xOffset = noXOffset,
-        children = { fileTrees },
-        showTooltip = "",
-        editor = { _, _ -> }
+        collapsable = true,
+        autoExpand = false,
+        calculateXOffset = noXOffset,
+        children = { @Suppress("UNCHECKED_CAST") (fileTrees as List<TreeItem<Any>>) },
+        textToMatch = "",
+        content = { _, _ -> }
     )
     // The root is hidden, so the visible top level is the given file trees; multi-select lets
     // double-click and confirm act on several files at once.

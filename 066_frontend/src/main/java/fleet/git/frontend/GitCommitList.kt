@@ -136,7 +136,7 @@ fun ElnoviaContext.commitsModel(pluginScope: PluginScope, parent: LayoutEntity?,
                       listState)
 }
 
-internal fun HandlerScope.showCommitTab(pluginScope: PluginScope, address: FileAddress, commits: List<GitCommitEntity>, parent: LayoutEntity?, isPreview: Boolean) {
+internal fun HandlerScope.showCommitTab(pluginScope: PluginScope, address: FileAddress?, commits: List<GitCommitEntity>, parent: LayoutEntity?, isPreview: Boolean) {
   // Only the first selected commit is opened; an empty selection does nothing.
   if (commits.isEmpty()) return
   val window = getWindowEntity(actionContext)
@@ -148,7 +148,7 @@ internal fun HandlerScope.showCommitTab(pluginScope: PluginScope, address: FileA
     // Preview opens are skipped when the preview-tab editor setting is off; confirmed opens always
     // show the tab and take focus.
     if (!isPreview || querySettingsKey(EditorSettingsKeys.previewTab)) {
-      showCommitTab(commits.first(), address, ShowOpts(show = true, preview = isPreview, focus = !isPreview, parent = parent, windowEntity = window))
+      showCommitTab(commits.first(), address, ShowOpts(open = true, preferPreviewTab = isPreview, focus = !isPreview, source = parent, window = window))
     }
   }
 }
@@ -174,7 +174,7 @@ fun ElnoviaContext.commit(pluginScope: PluginScope,
       .padding(vertical = 6.dp)
       .tooltip(metadata.message.trim())
       .actionContextCollector(collector)
-      .menu(content = GitCommitListCommitClosure1x1(collector, commit, pluginScope, viewOptions)),
+      .menu(menuItemsBuilder = GitCommitListCommitClosure1x1(collector, commit, pluginScope, viewOptions)),
       content = GitCommitListCommitClosure1x2(metadata, colors))
   }
   else {

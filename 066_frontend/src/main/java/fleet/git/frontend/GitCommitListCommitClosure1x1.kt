@@ -25,13 +25,13 @@ internal class GitCommitListCommitClosure1x1(
   private val commit: GitCommitEntity,
   private val pluginScope: PluginScope,
   private val viewOptions: CommitViewOptions,
-) : @Composable (ElnoviaContext, ActionContext) -> List<MenuItem> {
-  @Composable override fun invoke(menu: ElnoviaContext, it: ActionContext): List<MenuItem> = with(menu) {
+) : (ElnoviaContext, ActionContext) -> List<MenuItem> {
+  override fun invoke(menu: ElnoviaContext, it: ActionContext): List<MenuItem> = with(menu) {
     // Collected once per menu build and shared by the compare and diff actions below.
     val actionContext = actionContextCollector.collectActionContext()
     buildMenu(
       commit.checkoutAction(pluginScope),
-      newBranchFromHereAction(commit, pluginScope),
+      commit.newBranchFromHereAction(pluginScope),
       MenuItem.Action("Copy Revision Number") { ac ->
         pluginScope.saga(commit) {
           // Resolved from the action's own context at click time, not the context the menu was
@@ -47,7 +47,7 @@ internal class GitCommitListCommitClosure1x1(
       commit.resetActions(pluginScope, viewOptions.resettable),
       MenuItem.Separator,
       // Only offered when the AI assistant is available
-      ActionMenuItem(GitAiActionIds.explainCommit, actionContextCollector, icon = IconKeys.Ai.assistant)
+      ActionMenuItem(GitAiActionIds.ExplainCommit, actionContextCollector, icon = IconKeys.Ai.assistant)
         .takeIf { aiPresent() },
     )
   }

@@ -19,13 +19,13 @@ internal class GitCommitListCommitsModelCommitsClosure3(
   private val fetch: () -> Unit,
   private val pluginScope: PluginScope,
   private val commitViewOptions: CommitViewOptions,
-) : @Composable (ReadScope, Int) -> ListItem<GitCommitEntity> {
-  @Composable override fun invoke(listModel: ReadScope, index: Int): ListItem<GitCommitEntity> {
+) : (ReadScope, Int) -> ListItem<GitCommitEntity> {
+  override fun invoke(listModel: ReadScope, index: Int): ListItem<GitCommitEntity> {
     val (commit, presentation) = linear[index]
     return ListItem(
       key = commit.id,
       value = commit,
-      contents = { opts ->
+      render = { opts ->
         // Load more commits once the last loaded row becomes visible
         val shouldFetch = memo { linear.size == index + 1 && presentation.kind != CommitNodeOrder.Last }
         val fetching = state { false }

@@ -1,6 +1,7 @@
 package fleet.git.frontend
 
 import fleet.api.FileAddress
+import fleet.api.name
 import fleet.common.language.detectMediaType
 import fleet.frontend.language.languageByFileName
 import fleet.frontend.layout.lastFocusedWindow
@@ -47,7 +48,7 @@ private suspend fun openFileDiffTab(repository: RepositoryEntity, file: FileAddr
 
   // If git is unavailable the failure is reported as a notification instead of opening a tab.
   withGitOrNotification(repository, "load files at ${oid.oid}") { git ->
-    val fileContent = show(git, repository, file, oid) ?: ""
+    val fileContent = git.show(repository, file, oid) ?: ""
 
     fleet.frontend.navigation.navigate(
       diffTabTypeId,
@@ -55,9 +56,9 @@ private suspend fun openFileDiffTab(repository: RepositoryEntity, file: FileAddr
         name = "$sideTitle:${file.name}",
         DiffSideLocation.Text(
           title = DiffSideLocationTitle.Text(sideTitle),
-          text = fileContent,
+          value = fileContent,
           false,
-          language = languageByFileName(file)?.languageId,
+          language = languageByFileName(file.name, fileContent)?.languageId,
           mediaType = detectMediaType(file).firstOrNull()),
         DiffSideLocation.File(DiffSideLocationTitle.File(file), file)
       ),
@@ -75,7 +76,7 @@ private suspend fun openDirectoryWorkingCopyDiff(directory: FileAddress, title: 
     GitDirectoryDiffLocation(
       directory,
       target = GitDiffTarget.WorkingCopy(oid),
-      side1DisplayName = title,
-      side2DisplayName = "Working Copy"),
+      fromTitle = title,
+      toTitle = "Working Copy"),
     ShowOpts(window = lastFocusedWindow()))
 }

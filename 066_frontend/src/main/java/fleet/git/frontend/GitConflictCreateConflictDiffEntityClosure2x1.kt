@@ -41,7 +41,7 @@ internal class GitConflictCreateConflictDiffEntityClosure2x1(
         set(existing, GitConflictDiffEntity.leftEditorAttr, createDiffEditorEntity(pluginScope, conflict, "conflict-our", conflict.address, ourContent))
         set(existing, GitConflictDiffEntity.baseEditorAttr, createDiffEditorEntity(pluginScope, conflict, "conflict-base", conflict.address, baseContent))
         set(existing, GitConflictDiffEntity.rightEditorAttr, createDiffEditorEntity(pluginScope, conflict, "conflict-their", conflict.address, theirContent))
-        set(existing, GitConflictDiffEntity.resultEditorAttr, createDiffEditorEntity(pluginScope, conflict, "conflict-result", conflict.address, baseContent, isMutable = true))
+        set(existing, GitConflictDiffEntity.resultEditorAttr, createDiffEditorEntity(pluginScope, conflict, "conflict-result", conflict.address, baseContent, writable = true))
         existing
       }
       else {
@@ -56,7 +56,7 @@ internal class GitConflictCreateConflictDiffEntityClosure2x1(
           it[GitConflictDiffEntity.leftEditorAttr] = createDiffEditorEntity(pluginScope, conflict, "conflict-our", conflict.address, ourContent)
           it[GitConflictDiffEntity.baseEditorAttr] = createDiffEditorEntity(pluginScope, conflict, "conflict-base", conflict.address, baseContent)
           it[GitConflictDiffEntity.rightEditorAttr] = createDiffEditorEntity(pluginScope, conflict, "conflict-their", conflict.address, theirContent)
-          it[GitConflictDiffEntity.resultEditorAttr] = createDiffEditorEntity(pluginScope, conflict, "conflict-result", conflict.address, baseContent, isMutable = true)
+          it[GitConflictDiffEntity.resultEditorAttr] = createDiffEditorEntity(pluginScope, conflict, "conflict-result", conflict.address, baseContent, writable = true)
         }
       }
     }

@@ -41,7 +41,7 @@ internal class GitConflictMarkFilesResolvedClosure2(
         }
         // Checked before the base-result diff, so a fully resolved conflict is marked even when
         // that diff is absent or empty.
-        conflictDiff != null && conflictDiff.getAllFragmentsAreResolved() -> {
+        conflictDiff != null && conflictDiff.allFragmentsAreResolved -> {
           Pair(conflictDiff, file.address)
         }
         else -> {

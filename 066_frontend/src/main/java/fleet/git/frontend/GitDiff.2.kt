@@ -64,29 +64,29 @@ private fun parseDiffDelta(worktree: FileAddress, line: String): GitDiffDelta? {
   // score such as R78.
   return when (status.first()) {
     'A' -> GitDiffDelta(
-      change = GitFileStatus.Added,
-      before = null,
-      after = worktree.resolveChild(rest),
+      status = GitFileStatus.Added,
+      oldPath = null,
+      newPath = worktree.resolveChild(rest),
     )
     'D' -> GitDiffDelta(
-      change = GitFileStatus.Removed,
-      before = worktree.resolveChild(rest),
-      after = null,
+      status = GitFileStatus.Removed,
+      oldPath = worktree.resolveChild(rest),
+      newPath = null,
     )
     'M', 'T' -> worktree.resolveChild(rest).let { path ->
       GitDiffDelta(
-        change = GitFileStatus.Modified,
-        before = path,
-        after = path
+        status = GitFileStatus.Modified,
+        oldPath = path,
+        newPath = path
       )
     }
     // R78     oldpath newpath
     // C87     oldpath newpath
     'C', 'R' -> rest.split('\t', limit = 2).takeIf { it.size == 2 }?.let { (oldPath, newPath) ->
       GitDiffDelta(
-        change = GitFileStatus.Moved,
-        before = worktree.resolveChild(oldPath),
-        after = worktree.resolveChild(newPath),
+        status = GitFileStatus.Moved,
+        oldPath = worktree.resolveChild(oldPath),
+        newPath = worktree.resolveChild(newPath),
       )
     }
     else -> {

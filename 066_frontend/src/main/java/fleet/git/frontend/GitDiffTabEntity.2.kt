@@ -18,7 +18,7 @@ suspend fun showDiffView(
   source: LayoutEntity?,
 ) {
   // A preview tab reuses the current group, while a pinned tab opens in a new group.
-  navigate(gitChangesDiffTabViewType, GitChangesDiffTabLocation(Expand.Items(itemsToExpand)), ShowOpts(preview = preview, newGroup = !preview, source = source, windowEntity = window))
+  navigate(gitChangesDiffTabViewType, GitChangesDiffTabLocation(Expand.Items(itemsToExpand)), ShowOpts(preferPreviewTab = preview, openInSplit = !preview, source = source, window = window))
 }
 
 /**
@@ -29,8 +29,8 @@ suspend fun createGitDiffTab(expand: Expand): GitDiffTabEntity {
     GitDiffTabEntity.new {
       // Items seeds the map from a list of files, while State restores a saved expansion state.
       it[GitDiffTabEntity.expandedMapAttr] = when (expand) {
-        is Expand.Items -> newExpandedMap(this, expand.items)
-        is Expand.State -> newExpandedMap(this, expand.state)
+        is Expand.Items -> newExpandedMap(expand.items)
+        is Expand.State -> newExpandedMap(expand.state)
       }
     }
   }

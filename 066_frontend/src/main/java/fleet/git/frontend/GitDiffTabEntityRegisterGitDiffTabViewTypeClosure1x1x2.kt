@@ -10,8 +10,8 @@ import fleet.frontend.navigation.ViewHandle
 import fleet.kernel.change
 import fleet.kernel.plugins.PluginScope
 
-internal class GitDiffTabEntityRegisterGitDiffTabViewTypeClosure1x1x2(private val pluginScope: PluginScope, private val tab: GitDiffTabEntity) : @Composable (ViewBuilder<GitChangesDiffTabLocation>, ViewHandle<GitChangesDiffTabLocation>) -> Renderer {
-  @Composable override fun invoke(builder: ViewBuilder<GitChangesDiffTabLocation>, handle: ViewHandle<GitChangesDiffTabLocation>): Renderer {
+internal class GitDiffTabEntityRegisterGitDiffTabViewTypeClosure1x1x2(private val pluginScope: PluginScope, private val tab: GitDiffTabEntity) : (ViewBuilder<GitChangesDiffTabLocation>, ViewHandle<GitChangesDiffTabLocation>) -> Renderer {
+  override fun invoke(builder: ViewBuilder<GitChangesDiffTabLocation>, handle: ViewHandle<GitChangesDiffTabLocation>): Renderer {
     builder.header {
       displayName = "Changed Files"
       icon = IconKeys.Vcs.diff

@@ -1,5 +1,6 @@
 package fleet.git.frontend
 
+import com.jetbrains.rhizomedb.entities
 import andel.editor.substring
 import andel.text.Text
 import andel.text.TextRange
@@ -66,7 +67,7 @@ internal fun ElnoviaContext.plaque(pluginScope: PluginScope, delta: GitDelta, fi
  */
 @Composable
 fun ElnoviaContext.gitDiffView(pluginScope: PluginScope, diffTab: GitDiffTabEntity) {
-  val changedFiles = changes()
+  val changedFiles = repositories().flatMap { entities(FileStatusEntity.repoAttr, it) }
   // Partial files count as checked; only fully unchecked files are left out of the total shown in
   // the header.
   val checkedFiles = changedFiles.count { it.toCheckboxState() !== CheckboxState.Unchecked }
@@ -82,7 +83,7 @@ fun ElnoviaContext.gitDiffView(pluginScope: PluginScope, diffTab: GitDiffTabEnti
   // Only loaded amend states take part; keying by worktree keeps one state per worktree, the last
   // one winning.
   val loadedAmendStates = GitAmendState.all()
-    .filter { it.isLoaded() }
+    .filter { it.isLoaded }
 
 
   val amendStates = loadedAmendStates

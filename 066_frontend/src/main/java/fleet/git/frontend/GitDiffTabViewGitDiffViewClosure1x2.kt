@@ -1,5 +1,6 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import com.jetbrains.rhizomedb.Entity
@@ -19,9 +20,9 @@ internal class GitDiffTabViewGitDiffViewClosure1x2(
   private val deltaFocusedElement: StateCell<DeltasViewFocus>,
   private val pluginScope: PluginScope,
   private val changesByFileAddress: HashMap<FileAddress, FileStatusEntity>,
-  private val simpleDeltasRenderer: ElnoviaContext.(delta: GitDelta, entity: Entity, focusElement: StateCell<DeltasViewFocus>?, yOff: Dp) -> Unit,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(context: ElnoviaContext) {
+  private val simpleDeltasRenderer: @Composable ElnoviaContext.(delta: GitDelta, entity: Entity, focusElement: StateCell<DeltasViewFocus>?, yOff: Dp) -> Unit,
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext) {
     // Changed deltas come before amended deltas in the one list passed to the view.
     context.deltasView(
       changedDeltas + amendedDeltas,

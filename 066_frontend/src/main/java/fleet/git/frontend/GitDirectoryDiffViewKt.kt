@@ -35,7 +35,7 @@ fun ElnoviaContext.gitDirectoryDiffView(pluginScope: PluginScope, tab: GitDirect
     val gitCommitChangesTreeBuilder = GitCommitChangesTreeBuilder()
       val worktree = tab.repository.worktree
     
-    val root = gitCommitChangesTreeBuilder.build(worktree, files, true, indent = 12.dp)
+    val root = gitCommitChangesTreeBuilder.build(worktree, files, true, startPadding = 12.dp)
     
     val model = commitFilesModel(tab, root) { window, items, preview ->
       pluginScope.saga(tab) {
@@ -43,19 +43,19 @@ fun ElnoviaContext.gitDirectoryDiffView(pluginScope: PluginScope, tab: GitDirect
         // focus to the diff.
         val shouldPreview = preview
         val opts = ShowOpts(
-          keepPreviewTab = preview,
+          preferPreviewTab = preview,
           focus = !shouldPreview,
-          target = viewEntity(tab),
-          anchor = window
+          source = viewEntity(tab),
+          window = window
         )
         // Only the chosen items that have a file address are expanded at first; the diff is scoped
         // to the tab's directory.
-        navigate(gitRevisionDiffTabViewType, GitRevisionDiffTabLocaion("Diff", tab.tooltip, currentDirectory = null, relativePath = tab.directory, revisionAddress = tab.target, initiallyExpandedContent = Expand.Items(items.mapNotNull { it.fileAddress })), opts)
+        navigate(gitRevisionDiffTabViewType, GitRevisionDiffTabLocaion("Diff", tab.tooltip, statusBar = null, directory = tab.directory, target = tab.target, expand = Expand.Items(items.mapNotNull { it.fileAddress })), opts)
       }
     }
     Box(Modifier.focusGroup().fillMaxSize(), propagateMinConstraints = true) {
       // The tree starts with no selection.
-      changesTreeView(model, selectedItems = listOf())
+      changesTreeView(model, actions = listOf())
     }
   }
 }

@@ -26,7 +26,7 @@ internal class GitDocumentDiffLoadHeadDiffPairClosure5x1(private val workingCopy
           // No diff exists unless both sides have editors, so the attribute is cleared to null.
           workingCopyEditor == null || headCopyEditor == null -> null
           // more than one matching diff is an error
-          else -> workingCopyEditor.document.lookupDocumentDiff(DiffType.HEAD).singleOrNullOrThrow {
+          else -> lookupDocumentDiff(workingCopyEditor.document, DiffType.HEAD).singleOrNullOrThrow {
             // Only the HEAD diff whose old side is this head editor's document belongs to this
             // pair; none yields null.
             it.headDiff.oldDocument == headCopyEditor.document

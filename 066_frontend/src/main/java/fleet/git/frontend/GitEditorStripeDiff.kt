@@ -1,5 +1,6 @@
 package fleet.git.frontend
 
+import fleet.common.document.EditorEntity
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.diff.common.DiffFragmentType
 import fleet.frontend.ui.editor.EditorStripeDiff
@@ -9,14 +10,14 @@ import fleet.util.singleOrNullOrThrow
 
 fun ContributionScope.registerEditorStripeDiff() {
   // Returns null, and so no stripes, when the document has no HEAD diff.
-  editorStripeDiff { editorEntity ->
+  editorStripeDiff(object : EditorStripeDiff { override fun forEditor(editorEntity: EditorEntity): List<EditorStripeDiff.Stripe>? =
     // fails when more than one HEAD diff exists for the document
     lookupDocumentDiff(editorEntity.document, DiffType.HEAD).singleOrNullOrThrow()?.let { diff ->
       diff.headDiff.diff.rightReader(diff.headDiff.document.text).let { reader ->
         (0 until reader.fragmentCounts()).map { index ->
           EditorStripeDiff.Stripe(
-            reader.startLine(index),
-            reader.lineCount(index),
+            reader.startLine(index).toLong(),
+            reader.lineCount(index).toLong(),
             when (reader.fragmentType(index)) {
               DiffFragmentType.ADDED -> ThemeKeys.gitDiffBackgroundAddedInactive
               DiffFragmentType.DELETED -> ThemeKeys.gitDiffBackgroundDeletedInactive
@@ -26,5 +27,5 @@ fun ContributionScope.registerEditorStripeDiff() {
         }
       }
     }
-  }
+  })
 }

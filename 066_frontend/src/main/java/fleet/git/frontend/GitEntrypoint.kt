@@ -2,7 +2,9 @@ package fleet.git.frontend
 
 import com.jetbrains.rhizomedb.entity
 
+import fleet.api.FileAddress
 import fleet.dock.connectors.CommonWelcomeScreenItemKeys
+import fleet.frontend.VcsStatus
 import fleet.frontend.VcsStatusProvider
 import fleet.frontend.VcsStatusProviderEntity
 import fleet.frontend.run.api.terminal.RunTerminalPreprocessorEntity
@@ -15,13 +17,13 @@ import fleet.supervisor.api.WelcomeScreenItemExtensionEntity
  */
 internal fun ContributionScope.initializeGlobalEntities() {
   new(GitGutterProviderEntity) { initial ->
-    initial[GitGutterProviderEntity.gitGutterProviderAttr] = GitBlameGutterExtenderProviderImpl()
+    initial[GitGutterProviderEntity.GitGutterProviderAttr] = GitBlameGutterExtenderProviderImpl()
   }
   new(VcsStatusProviderEntity) { initial ->
-    initial[VcsStatusProviderEntity.providerAttr] = VcsStatusProvider { address ->
+    initial[VcsStatusProviderEntity.providerAttr] = object : VcsStatusProvider { override fun vcsStatus(address: FileAddress): VcsStatus? {
       val fileStatus = FileStatusEntity.addressAttr.entity(address)
-      fileStatus?.toSimpleStatus()?.toVcsStatus()
-    }
+      return fileStatus?.toSimpleStatus()?.toVcsStatus()
+    } }
   }
   new(WelcomeScreenItemExtensionEntity) { initial ->
     initial[WelcomeScreenItemExtensionEntity.keyAttr] = CommonWelcomeScreenItemKeys.git

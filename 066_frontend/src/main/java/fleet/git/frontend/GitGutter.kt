@@ -1,5 +1,6 @@
 package fleet.git.frontend
 
+import kotlin.math.ceil
 import andel.intervals.Interval
 import andel.intervals.IntervalsQuery
 import andel.lines.Interline
@@ -191,7 +192,7 @@ internal fun blameClickHandler(
   pluginScope: PluginScope,
   window: WindowEntity,
 ) {
-  pluginScope.saga(arrayOf(blame.repository), "open commit from blame") {
+  pluginScope.saga(blame.repository, name = "open commit from blame") {
     // A cached commit is used only if its parents are loaded. Otherwise the commit is fetched
     // through git, and if that yields nothing the saga ends without navigating.
     val commit = blame.repository.findCommit(chunk.commit)?.takeIf { it.parentsLoaded }
@@ -226,7 +227,7 @@ internal fun ElnoviaContext.BlameChunkDateAndAuthor(
     layout(
       constraints.maxWidth,
       constraints.maxHeight,
-      placementBlock = GitGutterBlameChunkDateAndAuthorClosure1x1(lastLine, dates, blameChunk, color, datePadding, baseline, topHalfLeading, names, dateWidth, namePadding),
+      content = GitGutterBlameChunkDateAndAuthorClosure1x1(lastLine, dates, blameChunk, color, datePadding, baseline, topHalfLeading, names, dateWidth, namePadding),
     )
   }
 }

@@ -1,5 +1,6 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
@@ -27,8 +28,8 @@ internal class GitGutterBlameChunkDateAndAuthorClosure1x1(
   private val names: Map<String, TextLayoutResult>,
   private val dateWidth: Dp,
   private val namePadding: Float,
-) : (ElnoviaContext, IntRect) -> Unit {
-  override fun invoke(context: ElnoviaContext, viewport: IntRect) {
+) : @Composable (ElnoviaContext, IntRect) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, viewport: IntRect) {
     context.Canvas(Modifier.fillMaxSize()) {
       // Every line except the last one is shifted by the viewport origin.
       val (offsetX, offsetY) = if (!lastLine) {

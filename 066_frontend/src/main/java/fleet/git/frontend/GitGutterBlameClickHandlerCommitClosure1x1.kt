@@ -11,7 +11,7 @@ class GitGutterBlameClickHandlerCommitClosure1x1(
   override suspend fun invoke(git: GitBinary): GitCommitEntity? {
     // Returns null without writing anything when the revision can't be resolved in the blame's
     // repository.
-    val commit = git.revision(blame.repository, chunk.commit) ?: return null
+    val commit = git.revision(blame.repository.worktree, chunk.commit.oid) ?: return null
     return change {
       upsertCommit(blame.repository, commit.oid, commit.short, commit.parents, commit.meta)
     }

@@ -70,7 +70,7 @@ internal object GitGutterGitBlameGutterExtenderProviderImplClosure : @Composable
     // still measured.
     val blameWidth = if (shouldRenderBlame) dateColumnWidth + nameColumnWidth else 0.dp
     val docDiff = context.memo {
-      editorEntity.document.lookupDocumentDiff(DiffType.HEAD).singleOrNullOrThrow()
+      lookupDocumentDiff(editorEntity.document, DiffType.HEAD).singleOrNullOrThrow()
     }
     
     return GutterExtender(blameWidth) { visibleLines ->

@@ -1,5 +1,6 @@
 package fleet.git.frontend
 
+import fleet.common.document.DocumentEntity
 import fleet.kernel.plugins.ContributionScope
 import fleet.plugins.misc.frontend.editor.actions.IgnoredLinesForTrimProvider
 import fleet.plugins.misc.frontend.editor.actions.IgnoredLinesForTrimProviderEntity
@@ -8,14 +9,14 @@ import fleet.util.singleOrNullOrThrow
 internal fun ContributionScope.registerDiffIgnoredTrimProvider() {
   IgnoredLinesForTrimProviderEntity.new {
     // With no HEAD diff for the document, no lines are ignored.
-    it[IgnoredLinesForTrimProviderEntity.providerAttr] = IgnoredLinesForTrimProvider { document ->
+    it[IgnoredLinesForTrimProviderEntity.ProviderAttr] = object : IgnoredLinesForTrimProvider { override fun ignoredLineRanges(document: DocumentEntity): List<LongRange> =
       lookupDocumentDiff(document, DiffType.HEAD).singleOrNullOrThrow()
         ?.let { documentDiff ->
           documentDiff.headDiff.diff
             .rightReader(documentDiff.headDiff.document.text)
             .let { reader ->
               (0 until reader.fragmentCounts()).map { idx ->
-                val start = reader.startLine(idx)
+                val start = reader.startLine(idx).toLong()
                 // Converts a fragment's start and count to an inclusive range; a zero-count
                 // fragment yields an empty range like 5..4.
                 start..start + reader.lineCount(idx) - 1

@@ -95,7 +95,7 @@ internal suspend fun fetchWithNotification(scope: CoroutineScope, repositories: 
 internal suspend fun fetch(repository: RepositoryEntity, options: GitFetchOptions) =
   withGit(repository, "fetch " + repository.worktree) { git ->
     val executor = repository.executor
-    withProgressBar(executor, "git fetch " + options.toCli().joinToString(" "), "Fetching…", progress = GitOperationsFetchClosure2x1(executor, git, options))
+    withProgressBar(executor, "git fetch " + options.toCli().joinToString(" "), "Fetching…", block = GitOperationsFetchClosure2x1(executor, git, options))
   }
 
 internal suspend fun push(commitsNumberStr: String, window: WindowEntity, repository: RepositoryEntity, branch: VcsBranch) {
@@ -108,7 +108,7 @@ internal suspend fun push(commitsNumberStr: String, window: WindowEntity, reposi
                   actionName = "Push",
                   setting = GitSettingsKeys.confirmPush) {
       val pushOptions = getBranchPushOption(repository, branch)
-      submit(repository, GitCommand.Push(UID.random(), options = pushOptions))
+      repository.submit(GitCommand.Push(UID.random(), options = pushOptions))
     }
   }
   else {
@@ -119,7 +119,7 @@ internal suspend fun push(commitsNumberStr: String, window: WindowEntity, reposi
 internal suspend fun pushAll(window: WindowEntity, pushItems: List<Pair<RepositoryEntity, GitPushOptions>>) {
   confirmAction(window, title = "Git Push", message = "Do you want to push all local commits?", actionName = "Push", setting = GitSettingsKeys.confirmPush) {
     for ((repository, options) in pushItems) {
-      submit(repository, GitCommand.Push(UID.random(), options = options))
+      repository.submit(GitCommand.Push(UID.random(), options = options))
     }
   }
 }
@@ -131,14 +131,14 @@ internal suspend fun forcePush(window: WindowEntity, repository: RepositoryEntit
   // Force push passes no setting key, so it always asks and cannot be silenced with "do not ask".
   confirmAction(window, title = "Git Force Push", message = message, actionName = "Force Push") {
     val pushOptions = getBranchPushOption(repository, branch).copy(force = true)
-    submit(repository, GitCommand.Push(UID.random(), options = pushOptions))
+    repository.submit(GitCommand.Push(UID.random(), options = pushOptions))
   }
 }
 
 internal suspend fun pull(repositories: Collection<RepositoryEntity>) {
   for (repo in repositories) {
     val pullCommand = GitCommand.Pull(UID.random(), repo.gitUser, pullOptionsFromSettings())
-    submit(repo, pullCommand)
+    repo.submit(pullCommand)
   }
 }
 
@@ -153,7 +153,7 @@ internal suspend fun pullAndPush(commitsNumberStr: String, window: WindowEntity,
     val headBranches = repositories.mapNotNull { repository ->
       val headBranch = repository.head as? GitBranchEntity
       if (headBranch != null) {
-        findBranch(repository, headBranch.refname)?.let { branch -> repository to branch }
+        repository.findBranch(headBranch.refname)?.let { branch -> repository to branch }
       }
       else null
     }
@@ -163,7 +163,7 @@ internal suspend fun pullAndPush(commitsNumberStr: String, window: WindowEntity,
       val pushOptions = if (headBranch.ahead <= 0L && headBranch.remote != null) null
       else getBranchPushOption(repository, headBranch)
       val syncCommand = GitCommand.Sync(UID.random(), repository.gitUser, pushOptions, pullOptionsFromSettings())
-      submit(repository, syncCommand)
+      repository.submit(syncCommand)
     }
   }
 }

@@ -12,9 +12,9 @@ import fleet.plugins.misc.frontend.settings.propertiesOrderForGroup
  */
 internal object GitPluginLoadClosure5 : (SettingsRegistrar) -> Unit {
   override fun invoke(settings: SettingsRegistrar) {
-    settings.setting(gitPullAutoStashPolicy.settingsKey)
-    settings.setting(gitPullFastForwardPolicy.settingsKey)
-    settings.setting(gitPullRebasePolicy.settingsKey)
+    settings.setting(GitPullAutoStashPolicy.settingsKey)
+    settings.setting(GitPullFastForwardPolicy.settingsKey)
+    settings.setting(GitPullRebasePolicy.settingsKey)
     settings.setting(GitSettingsKeys.autoFetch, GitPluginLoadClosure5x1)
     settings.setting(GitSettingsKeys.autoSaveOnStage)
     settings.setting(GitSettingsKeys.confirmPush, GitPluginLoadClosure5x2)

@@ -12,9 +12,9 @@ import fleet.git.common.collectOutput
 import fleet.git.protocol.VcsAuthor
 
 val GitPullFastForwardPolicy = GitOption(
-  propertyName = "git.pull.ff",
-  defaultValue = GitPullConfigOrFF,
-  allowedValues = arrayOf(
+  jsonKey = "git.pull.ff",
+  default = GitPullConfigOrFF,
+  values = *arrayOf(
     GitOptionValueConfig,
     GitOptionValue("ff", "--ff"),
     GitOptionValue("ff-only", "--ff-only"),
@@ -23,9 +23,9 @@ val GitPullFastForwardPolicy = GitOption(
 )
 
 val GitPullRebasePolicy = GitOption(
-  propertyName = "git.pull.rebase",
-  defaultValue = GitPullConfigOrRebase,
-  allowedValues = arrayOf(
+  jsonKey = "git.pull.rebase",
+  default = GitPullConfigOrRebase,
+  values = *arrayOf(
     GitOptionValueConfig,
     GitOptionValue("true", "--rebase=true"),
     GitOptionValue("false", "--rebase=false"),
@@ -34,9 +34,9 @@ val GitPullRebasePolicy = GitOption(
 )
 
 val GitPullAutoStashPolicy = GitOption(
-  propertyName = "git.pull.autostash",
-  defaultValue = GitPullConfigOrAutoStash,
-  allowedValues = arrayOf(
+  jsonKey = "git.pull.autostash",
+  default = GitPullConfigOrAutoStash,
+  values = *arrayOf(
     GitOptionValueConfig,
     GitOptionValue("true", "--autostash"),
     GitOptionValue("false", "--no-autostash")
@@ -80,7 +80,7 @@ suspend fun GitBinary.pull(
   val cliOptions = args + listOf("--progress") + toCli(options, config(repository.worktree))
   // A non-builtin pty lets git report progress and ask for credentials as on a terminal.
   val pty = Pty(100, 40, builtinPty = false)
-  return execWithSshAgent<GitOutput>(this, command, cliOptions, repository.worktree, config, cancellationToken, pty) { stdin, stdout, stderr, process ->
+  return execWithSshAgent<GitOutput>(command, cliOptions, repository.worktree, config, cancellationToken, pty) { stdin, stdout, stderr, process ->
     withAuthFlow(helper, window, process.control, stdin, stdout) { filteredStdout ->
       collectOutput(command, filteredStdout, stderr, process, collector)
     }

@@ -17,7 +17,9 @@ class GitQueueProcessCommandQueuesClosure2x1x2x1x1(
       pendingCommands.set(pendingCommands.get()!! + listOf(command))
     }
     else {
-      execute(pendingJob, pluginScope, executor, pendingCommands, listOf(command))
+      val commandsToExecute = selectBatchForExecution(listOf(command))
+      pendingJob.set(pluginScope.executeGitCommands(executor, commandsToExecute))
+      pendingCommands.set(listOf(command).drop(commandsToExecute.size))
     }
     // Always reports the command as accepted, whether queued or started.
     return true

@@ -12,6 +12,6 @@ internal class GitQueueWithProgressBarClosure2x1x2(
 ) : suspend () -> Unit {
   override suspend fun invoke() {
     // Creates the backend progress under the given id, with the cancellation token attached.
-    createProgress(executor, progressId, title, message, cancellationToken)
+    addProgress(executor, progressId, title, message, cancellationToken)
   }
 }

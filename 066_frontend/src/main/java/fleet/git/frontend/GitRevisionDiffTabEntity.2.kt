@@ -10,7 +10,6 @@ import fleet.diff.common.SideBySideDiff
 import fleet.diff.common.ijDiff
 import fleet.diff.frontend.Delta
 import fleet.diff.frontend.createDiffEditorEntity
-import fleet.diff.frontend.id
 import fleet.diff.frontend.loadWorkingCopyEditor
 import fleet.diff.frontend.newExpandedMap
 import fleet.diff.frontend.path
@@ -86,7 +85,7 @@ internal suspend fun loadCommit(repository: RepositoryEntity, id: Oid): GitCommi
   return withGitOrNotification(repository, "open commit") {
     // If git cannot resolve the revision, null is returned here and the caller shows the diff with
     // no editors.
-    val lightCommit = revision(it, repository, id) ?: return@withGitOrNotification null
+    val lightCommit = it.revision(repository.worktree, id.oid) ?: return@withGitOrNotification null
     change(GitRevisionDiffTabEntityLoadCommitClosure2x1x1(lightCommit, repository))
   }
 }
@@ -104,8 +103,8 @@ internal suspend fun createCommitTab(repository: RepositoryEntity,
       tab != null -> {
         val expandedMap = tab.expandedMap
         when (expand) {
-          is Expand.Items -> expandedMap.expand(this, expand.items)
-          is Expand.State -> expandedMap.setState(this, expand.state)
+          is Expand.Items -> with(expandedMap) { this@change.expand(expand.items) }
+          is Expand.State -> with(expandedMap) { this@change.setState(expand.state) }
         }
       }
       else -> {
@@ -115,8 +114,8 @@ internal suspend fun createCommitTab(repository: RepositoryEntity,
           it[GitRevisionDiffTabEntity.targetAttr] = target
           it[GitRevisionDiffTabEntity.commitAttr] = commit
           it[GitRevisionDiffTabEntity.expandedMapAttr] = when (expand) {
-            is Expand.Items -> newExpandedMap(this@change, expand.items)
-            is Expand.State -> newExpandedMap(this@change, expand.state)
+            is Expand.Items -> this@change.newExpandedMap(expand.items)
+            is Expand.State -> this@change.newExpandedMap(expand.state)
           }
         }
       }
@@ -254,7 +253,7 @@ private suspend fun loadLeftEditor(pluginScope: PluginScope,
           error("no old revision, but delta mentions $path as ${delta.status}")
         }
         else {
-          val content = show(git, repository, path, revision)
+          val content = git.show(repository, path, revision)
           if (content == null) {
             null
           }
@@ -294,7 +293,7 @@ private suspend fun loadRightEditor(pluginScope: PluginScope,
         null
       }
       else {
-        val content = show(git, repository, path, revision)
+        val content = git.show(repository, path, revision)
         if (content == null) {
           null
         }

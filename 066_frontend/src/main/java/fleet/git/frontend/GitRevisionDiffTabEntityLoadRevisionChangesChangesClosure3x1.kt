@@ -16,15 +16,15 @@ internal class GitRevisionDiffTabEntityLoadRevisionChangesChangesClosure3x1(
   override suspend fun invoke(git: GitBinary) {
     // A commit that cannot be loaded, or a merge commit, gives an empty list rather than an error.
     val deltas = when (target) {
-      is GitDiffTarget.Commit -> loadCommit(repository = repository, commitOid = target.oid)?.let { commit ->
+      is GitDiffTarget.Commit -> loadCommit(repository = repository, id = target.oid)?.let { commit ->
         // merge commits have no single parent to diff against
-        if (commit.isMergeCommit()) emptyList()
-        else diffCommits(git = git, repository = repository, from = commit.previous, to = commit.id, dir = directory)
+        if (commit.isMergeCommit) emptyList()
+        else git.diffCommits(repository = repository, from = commit.previous, to = commit.id, directory = directory)
       } ?: emptyList()
 
-      is GitDiffTarget.Range -> diffCommits(git = git, repository = repository, from = target.from, to = target.to, dir = directory)
+      is GitDiffTarget.Range -> git.diffCommits(repository = repository, from = target.from, to = target.to, directory = directory)
 
-      is GitDiffTarget.WorkingCopy -> diffWithWorkingCopy(git = git, repository = repository, commit = target.commit, dir = directory)
+      is GitDiffTarget.WorkingCopy -> git.diffWithWorkingCopy(repository = repository, commit = target.commit, directory = directory)
     }
     // Deltas with neither a new nor an old path are dropped, then the rest are sorted by path so
     // the list order is stable.

@@ -68,7 +68,7 @@ fun ColumnScope.stageableFilesView(
   amendedItems: Map<FileAddress, List<GitCommitFile>>,
   groupBySettings: GroupBySettings,
   padding: Dp,
-) {
+) = with(this as ElnoviaContext) {
   val commitFilesModel = commitFilesModel(
     parent,
     createSections(changedItems, conflictItems, amendedItems, groupBySettings, padding),
@@ -79,7 +79,7 @@ fun ColumnScope.stageableFilesView(
   val toggleAction = buildAction(
     id = GitActionId.GitToggleStagedState.id,
     name = "Toggle Change",
-    builder = {
+    actionBuilder = {
       val selectedItemsPresenter = required(ListDataKeys.selectedItems)
       shortcut(CommonTrigger.Select)
       callback(GitStageableFilesViewStageableFilesViewToggleActionClosure1x1(selectedItemsPresenter, pluginScope))
@@ -93,11 +93,10 @@ fun ColumnScope.stageableFilesView(
       // is read, so actions using GitDataKeys.fileStatuses see the live selection.
       put(GitDataKeys.fileStatuses, fileStatusEntities(onTreeSelectionChange(commitFilesModel)))
     },
-    testTags = ChangesTreeTestDataKeys(GitChangesTestKeys.treeModel, GitChangesTestKeys.treeFocus)
+    testDataKeys = ChangesTreeTestDataKeys(GitChangesTestKeys.treeModel, GitChangesTestKeys.treeFocus)
   )
 }
 
-@Composable
 internal fun ReadScope.fileStatusEntities(treeItems: List<TreeItem<*>>): List<FileStatusEntity> = treeItems.flatMap {
   when (val item = it.item) {
     is StageableFile -> listOf(item.vcsStatus)
@@ -111,7 +110,7 @@ private fun createSections(
   amendedItems: Map<FileAddress, List<GitCommitFile>>,
   groupBySettings: GroupBySettings,
   toolWindowExtraPadding: Dp,
-): List<TreeItem<Any>> {
+): List<TreeItem<ChangedItem>> {
   val changedSection = createSection(
     title = "Changed files",
     icon = null,
@@ -148,7 +147,7 @@ private fun createAmendedSection(
   items: Map<FileAddress, List<ChangedItem>>,
   settings: GroupBySettings,
   toolWindowExtraPadding: Dp,
-): TreeItem<Any> {
+): TreeItem<ChangedItem> {
   val contents = mutableListOf<ChangedItem>()
   // Each worktree gets its own tree, and the per-worktree tree lists are flattened into the
   // section's children, while contents collects every item across worktrees for the section
@@ -158,19 +157,19 @@ private fun createAmendedSection(
     // A new builder is made for each worktree, so no state built for one worktree carries into the
     // next.
     val builder = GitCommitChangesTreeBuilder(stageableFilesTreeXOffset)
-    builder.build(worktree, changedItems = items, groupByDirectory = settings.byDirectory, extraPaddingAfter = toolWindowExtraPadding)
+    builder.build(worktree, changes = items, groupByDirectory = settings.byDirectory, startPadding = toolWindowExtraPadding)
   }.flatten()
 
   return SimpleFilesSection(
-    text = "Changes from HEAD",
+    name = "Changes from HEAD",
     icon = null,
     children = trees,
     changes = contents,
     alwaysVisible = false
   ).toTreeItem(
-    leadingPadding = toolWindowExtraPadding,
-    xOffset = noXOffset,
-    applyHeightLimit = true
+    startPadding = toolWindowExtraPadding,
+    offset = noXOffset,
+    showHint = true
   )
 }
 
@@ -184,9 +183,9 @@ private fun createSection(
   worktreeItems: Map<FileAddress, List<FileStatusEntity>>,
   settings: GroupBySettings,
   toolWindowExtraPadding: Dp,
-  makeModifier: (contextChangedTreeItem: TreeItem<ChangedItem>, isCursor: Boolean, pluginScope: PluginScope) -> Modifier,
+  makeModifier: (contextChangedTreeItem: TreeItem<out ChangedItem>, isCursor: Boolean, pluginScope: PluginScope) -> Modifier,
   renderControls: @Composable ElnoviaContext.(ItemCellColors, ChangedItem, detailed: Boolean) -> Unit,
-): TreeItem<Any> {
+): TreeItem<ChangedItem> {
   val contents = mutableListOf<ChangedItem>()
   // Every file status becomes its own StageableFile sharing the section's modifier and control
   // renderer, so section rows and file rows look and behave the same way.
@@ -203,7 +202,7 @@ private fun createSection(
       makeModifier = makeModifier,
       renderControls = renderControls
     )
-    builder.build(worktree, changedItems = changedComponents, groupByDirectory = settings.byDirectory, extraPaddingAfter = toolWindowExtraPadding)
+    builder.build(worktree, changes = changedComponents, groupByDirectory = settings.byDirectory, startPadding = toolWindowExtraPadding)
   }.flatten()
 
   var stagedBusy = false
@@ -224,7 +223,7 @@ private fun createSection(
   }
 
   return StageableFilesSection(
-    text = title,
+    name = title,
     icon = icon,
     busy = stagedBusy,
     enabled = enabled,
@@ -238,9 +237,9 @@ private fun createSection(
     makeModifier = makeModifier,
     renderControls = renderControls
   ).toTreeItem(
-    leadingPadding = toolWindowExtraPadding,
-    xOffset = noXOffset,
-    applyHeightLimit = true
+    startPadding = toolWindowExtraPadding,
+    offset = noXOffset,
+    showHint = true
   )
 }
 
@@ -259,7 +258,7 @@ internal fun ElnoviaContext.StageableItem(
     item = item,
     itemOpts = itemOpts,
     contextMenuModifier = contextMenuModifier,
-    content = { preferredHeight, colors ->
+    controlContent = { preferredHeight, colors ->
       if (item !is StageableFilesSection || item.changes.isNotEmpty()) {
         withModifier(
           Modifier
@@ -273,11 +272,11 @@ internal fun ElnoviaContext.StageableItem(
 }
 
 internal fun makeChangedModifier(
-  contextChangedTreeItem: TreeItem<ChangedItem>,
+  contextChangedTreeItem: TreeItem<out ChangedItem>,
   isCursor: Boolean,
   pluginScope: PluginScope,
 ): Modifier =
-  Modifier.menu(isCursor, content = GitStageableFilesViewMakeChangedModifierClosure(contextChangedTreeItem, pluginScope))
+  Modifier.menu(isCursor, menuItemsBuilder = GitStageableFilesViewMakeChangedModifierClosure(contextChangedTreeItem, pluginScope))
 
 @Composable
 internal fun ElnoviaContext.ChangedControls(colors: ItemCellColors, item: ChangedItem, detailed: Boolean) {
@@ -320,7 +319,7 @@ internal fun ElnoviaContext.ConflictControls(colors: ItemCellColors, item: Chang
       ) {
         val pluginScope = LocalPluginScope.current
         Link(
-          label = "Mark Resolved",
+          text = "Mark Resolved",
           action = GitStageableFilesViewConflictControlsClosure1x1(pluginScope, item)
         )
       }

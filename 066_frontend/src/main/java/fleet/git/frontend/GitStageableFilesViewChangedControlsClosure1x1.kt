@@ -53,7 +53,7 @@ internal class GitStageableFilesViewChangedControlsClosure1x1(
         style = buttonStyle,
         enabled = revertAllEnabled,
         onClick = {
-          performAction(actionContext.put(GitDataKeys.fileStatuses, listOf(revertAllGitItem.vcsStatus)).put(FleetDataKeys.files, listOf(ContextFile(revertAllGitItem.fileAddress, ContextFileType.File))).put(NavigationDataKeys.navigationData, NavigationData(requestFocus = false, navigationParameters = {
+          performAction(actionContext.put(GitDataKeys.fileStatuses, listOf(revertAllGitItem.vcsStatus)).put(FleetDataKeys.files, listOf(ContextFile(revertAllGitItem.fileAddress, ContextFileType.File))).put(NavigationDataKeys.navigationData, NavigationData(requestFocus = false, f = {
             listOfNotNull(revertAllGitItem.delta.deltaNavigationParameters(it.editorEntity))
           })), GitActionId.GitRevert.id)
         }
@@ -71,7 +71,7 @@ internal class GitStageableFilesViewChangedControlsClosure1x1(
           icon = editIconKey,
           style = buttonStyle,
           onClick = {
-            performAction(actionContext.put(GitDataKeys.fileStatuses, listOf(editGitItem.vcsStatus)).put(FleetDataKeys.files, listOf(ContextFile(editGitItem.fileAddress, ContextFileType.File))).put(NavigationDataKeys.navigationData, NavigationData(requestFocus = false, navigationParameters = {
+            performAction(actionContext.put(GitDataKeys.fileStatuses, listOf(editGitItem.vcsStatus)).put(FleetDataKeys.files, listOf(ContextFile(editGitItem.fileAddress, ContextFileType.File))).put(NavigationDataKeys.navigationData, NavigationData(requestFocus = false, f = {
               listOfNotNull(editGitItem.delta.deltaNavigationParameters(it.editorEntity))
             })), NavigationActionId.Navigate.id)
           }

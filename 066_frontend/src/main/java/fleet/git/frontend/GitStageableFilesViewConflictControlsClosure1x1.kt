@@ -11,6 +11,6 @@ import elnovia.ui.events.HandlerScope
  */
 internal class GitStageableFilesViewConflictControlsClosure1x1(private val pluginScope: PluginScope, private val item: ChangedItem) : (HandlerScope) -> Unit {
   override fun invoke(handlerScope: HandlerScope) {
-    pluginScope.saga(GitStageableFilesViewConflictControlsClosure1x1x1(item))
+    pluginScope.saga(body = GitStageableFilesViewConflictControlsClosure1x1x1(item))
   }
 }

@@ -8,6 +8,6 @@ import elnovia.ui.components.tree.TreeItem
 /**
  * Conflict rows get the plain Modifier and ignore every argument, so they add no row behaviour.
  */
-internal object GitStageableFilesViewCreateSectionsConflictsClosure : (TreeItem<ChangedItem>, Boolean, PluginScope) -> Modifier {
-  override fun invoke(item: TreeItem<ChangedItem>, isCursor: Boolean, scope: PluginScope): Modifier = Modifier
+internal object GitStageableFilesViewCreateSectionsConflictsClosure : (TreeItem<out ChangedItem>, Boolean, PluginScope) -> Modifier {
+  override fun invoke(item: TreeItem<out ChangedItem>, isCursor: Boolean, scope: PluginScope): Modifier = Modifier
 }

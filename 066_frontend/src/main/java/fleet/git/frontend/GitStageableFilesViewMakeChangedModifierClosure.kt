@@ -27,7 +27,7 @@ import elnovia.ui.components.tree.TreeItem
 internal class GitStageableFilesViewMakeChangedModifierClosure(contextChangedTreeItem: TreeItem<out ChangedItem>, private val pluginScope: PluginScope) :
   (ElnoviaContext, ActionContext) -> List<MenuItem> {
   private val contextChangedTreeItem = contextChangedTreeItem as TreeItem<ChangedItem>
-  @Composable override fun invoke(menu: ElnoviaContext, actionContext: ActionContext): List<MenuItem> {
+  override fun invoke(menu: ElnoviaContext, actionContext: ActionContext): List<MenuItem> {
     val selectedItems = (actionContext[ListDataKeys.selectedItems] ?: emptyList()).map { it.item as TreeItem<StageableItem> }
     // When the clicked item is outside the selection, the menu acts on the clicked item alone.
     val items = selectedItems.takeIf { items -> items.any { it == contextChangedTreeItem } }
@@ -140,7 +140,7 @@ internal class GitStageableFilesViewMakeChangedModifierClosure(contextChangedTre
             actionContext = it
               .put(FleetDataKeys.files, contextFiles)
               .put(GitDataKeys.fileStatuses, fileStatuses),
-            actionId = GitActionId.GitRevert.id,
+            trigger = GitActionId.GitRevert.id,
           )
         },
         ))

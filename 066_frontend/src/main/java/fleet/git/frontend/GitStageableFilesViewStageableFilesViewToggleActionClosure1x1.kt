@@ -24,7 +24,7 @@ internal class GitStageableFilesViewStageableFilesViewToggleActionClosure1x1(
    */
   pluginScope.saga {
     // flip the staged state of every selected stageable tree item
-    selected.mapNotNull { (it.item as? TreeItem)?.item as? StageableItem }.forEach { item ->
+    selected.mapNotNull { (it.item as? TreeItem<*>)?.item as? StageableItem }.forEach { item ->
       item.setStaged(item.staged != CheckboxState.Checked)
     }
   }

@@ -149,15 +149,15 @@ internal val remoteSyncListOptions: SyncListOptions
 private val ElnoviaContext.localCommitViewOptions: CommitViewOptions
   @Composable
   get() = CommitViewOptions(
-    tagBorderColor = theme[ThemeKeys.gitBranchTagLocalBorder],
-    isLocal = true
+    color = theme[ThemeKeys.gitBranchTagLocalBorder],
+    resettable = true
   )
 
 private val ElnoviaContext.remoteCommitViewOptions: CommitViewOptions
   @Composable
   get() = CommitViewOptions(
-    tagBorderColor = theme[ThemeKeys.gitBranchTagRemoteBorder],
-    isLocal = false
+    color = theme[ThemeKeys.gitBranchTagRemoteBorder],
+    resettable = false
   )
 
 @Composable
@@ -173,7 +173,7 @@ private fun ElnoviaContext.syncListModel(
     withEntities(list, body = GitSyncListViewSyncListModelClosure1x1(list, counterPart))
   }
 
-  return commitsModel(pluginScope, parent, list, commitViewOptions, emptyText = GitSyncListViewSyncListModelClosure2)
+  return commitsModel(pluginScope, parent, list, commitViewOptions, fetch = GitSyncListViewSyncListModelClosure2)
 }
 
 @Composable

@@ -1,5 +1,6 @@
 package fleet.git.frontend
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.BoxScope
@@ -27,7 +28,7 @@ internal class GitSyncListViewSyncBranchWithoutUpstreamHeaderClosure1x1(
   private val commitCount: Long,
 ) : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(box: BoxScope) {
-    with(box) {
+    with(box as ElnoviaContext) {
       // The annotated text depends only on whether remotes exist and on the commit count, so those
       // two values decide which link tags can appear.
       val string = buildThemedAnnotatedString(GitSyncListViewSyncBranchWithoutUpstreamHeaderClosure1x1x1(hasRemotes, commitCount))
@@ -36,7 +37,7 @@ internal class GitSyncListViewSyncBranchWithoutUpstreamHeaderClosure1x1(
              style = TextStyleKeys.defaultMultiline,
              paragraphStyle = ElnoviaParagraphStyle.multiline,
              modifier = Modifier.padding(10.dp),
-             onLinkClick = { annotation ->
+             onClick = { annotation ->
                // Link tags come from the header text: choose a tracking remote or push directly
                when ((annotation as? LinkAnnotation.Clickable)?.tag) {
                  "SELECT" -> performGotoPanelAction(listOf(gitSelectRemoteBranchProviderId),

@@ -33,8 +33,8 @@ internal class GitSyncListViewSyncListModelClosure1x1(
       }
       else -> null
     } ?: return
-    loadCommits(list = list,
-                maxCount = Long.MAX_VALUE,
-                query = { query })
+    loadCommits(gitCommitList = list,
+                count = Long.MAX_VALUE,
+                queryBuilder = { query })
   }
 }

@@ -13,7 +13,7 @@ class GitTerminalPreprocessor : RunTerminalPreprocessor {
     logger?.debug("Preprocess $runTask with git")
 
     // Application-host terminals get the task unchanged, without any git user lookup.
-    if (runTask.workingDir.hostId.isApplicationHost()) return runTask
+    if (isApplicationHost(runTask.workingDir.hostId)) return runTask
 
     val envVars = gitEnvironmentVariables(runTask.workingDir)
     // Git variables are added after the task's own environment, so they override any same-named

@@ -72,7 +72,7 @@ internal suspend fun createSyncLists() {
      * Resolved through findBranch in this repository; stays null when the head is detached or has
      * no remote.
      */
-    val remoteName = headBranch?.remote?.let { remote -> findBranch(repository, remote.ref)?.refname }
+    val remoteName = headBranch?.remote?.let { remote -> repository.findBranch(remote.ref)?.refname }
     // the local branch entity tracking the remote branch of the head, in the same repository
     val remoteCommit = remoteName?.let { name ->
       GitBranchEntity.refnameAttr.entities(name).firstOrNull { it.repository == repository }?.commit()
@@ -114,7 +114,7 @@ internal suspend fun updateCommitMessage() {
 
           settings.amend -> {
             // prefer a repository with existing unconflicted changes, otherwise take the first one
-            val repoForCommit = repositories.firstOrNull { it.changes.any { it.exists() && it.toSimpleStatus() != GitFileStatus.Conflict } }
+            val repoForCommit = repositories.firstOrNull { repository -> entities(FileStatusEntity.repoAttr, repository).any { it.exists() && it.toSimpleStatus() != GitFileStatus.Conflict } }
                                 ?: repositories.first()
             (repoForCommit.head.commit()?.meta?.message ?: "").trim()
           }

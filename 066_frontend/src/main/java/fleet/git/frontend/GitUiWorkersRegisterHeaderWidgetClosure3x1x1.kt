@@ -1,12 +1,13 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
 import fleet.kernel.plugins.PluginScope
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 
-internal class GitUiWorkersRegisterHeaderWidgetClosure3x1x1(private val pluginScope: PluginScope) : (ElnoviaContext, StateCell<Boolean>) -> Unit {
+internal class GitUiWorkersRegisterHeaderWidgetClosure3x1x1(private val pluginScope: PluginScope) : @Composable (ElnoviaContext, StateCell<Boolean>) -> Unit {
   /**
    * The shown state is ignored; the header always renders the branch selector.
    */
-  override fun invoke(elnovia: ElnoviaContext, shownState: StateCell<Boolean>) = with(elnovia) { branchSelector(pluginScope) }
+  @Composable override fun invoke(elnovia: ElnoviaContext, shownState: StateCell<Boolean>) = with(elnovia) { branchSelector(pluginScope) }
 }

@@ -44,15 +44,15 @@ fun ElnoviaContext.uninitializedRepositoryPlaceholder(iconKey: ThemeKey<String>,
   withModifier(Modifier.background(theme[ThemeKeys.toolBackground])) {
     defaultTabPlaceholder(
       iconKey = iconKey,
-      label = title,
+      title = title,
       text = "Git repository not found",
-      actions = GitViewsCommonUninitializedRepositoryPlaceholderClosure1x1,
+      button = GitViewsCommonUninitializedRepositoryPlaceholderClosure1x1,
     )
   }
 }
 
 @Composable
-fun RowScope.repoSelector(pluginScope: PluginScope, selectedRepository: FileAddress, filterHeight: Dp, onConfirm: (ChangeScope, RepositoryEntity?) -> Unit) {
+fun RowScope.repoSelector(pluginScope: PluginScope, selectedRepository: FileAddress, filterHeight: Dp, onConfirm: ChangeScope.(RepositoryEntity) -> Unit) {
   // Pinning the height to filterHeight keeps the selector aligned with the filter controls in the
   // same row.
   withModifier(Modifier.height(filterHeight)) {

@@ -17,13 +17,13 @@ internal class GitViewsCommonRepoSelectorClosure1x1(
   private val onConfirm: ChangeScope.(RepositoryEntity) -> Unit,
 ) : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(box: BoxScope) {
-    (box as ElnoviaContext).filterPopupButton(selectedRepository.name, hideCaret = false) {
+    (box as ElnoviaContext).filterPopupButton(selectedRepository.name, default = false) {
       Column(filterPopupStyleModifier().fillMaxWidth(), propagateMinConstraints = true) {
         (this as ElnoviaContext).filteringList(
           items = repositories().toList().sortedBy {
             it.worktree.name
           },
-          itemText = { it.worktree.name },
+          textFn = { it.worktree.name },
           onConfirm = { repository ->
             if (repository != null) {
               // onConfirm needs a ChangeScope, so it runs inside changeAsync and not directly in
@@ -33,7 +33,7 @@ internal class GitViewsCommonRepoSelectorClosure1x1(
               }
             }
           },
-          emptyListText = "Repository"
+          hintText = "Repository"
         )
       }
     }

@@ -21,7 +21,7 @@ import elnovia.ui.components.tree.TreeItemOpts
  */
 data class SimpleFilesSection(
   override val name: String,
-  val icon: ThemeKey<String>?,
+  override val icon: ThemeKey<String>?,
   val children: List<TreeItem<ChangedItem>>,
   val changes: List<ChangedItem>,
   val alwaysVisible: Boolean
@@ -41,19 +41,19 @@ data class SimpleFilesSection(
   ): TreeItem<ChangedItem> {
     return TreeItem(
       key = key,
-      data = this,
-      text = key,
-      childrenLoaded = true,
-      focusable = true,
-      hasExpandArrow = alwaysVisible || changes.isNotEmpty(),
-      offset = offset,
+      item = this,
+      heightKey = key,
+      expandable = true,
+      collapsable = true,
+      autoExpand = alwaysVisible || changes.isNotEmpty(),
+      calculateXOffset = offset,
       children = { children },
-      label = "",
+      textToMatch = "",
       content = { treePath: TreePath, treeOpts: TreeItemOpts ->
         ChangedItem(treePath, treeOpts, this@SimpleFilesSection,
-                    ChangedItemDisplayOpts(simpleLabel = true,
-                                           displayChildCount = showHint,
-                                           unversionedFiles = false,
+                    ChangedItemDisplayOpts(true,
+                                           showHint,
+                                           false,
                                            startPadding))
       })
   }
@@ -68,7 +68,7 @@ data class SimpleFilesSection(
                       hint = if (showHint) changes.size.toString() else null,
                       colors,
                       opts,
-                      textStyle = TextStyleKeys.defaultSemiBold)
+                      nameStyle = TextStyleKeys.defaultSemiBold)
   }
 
   override val fileAddress: FileAddress? get() = null

@@ -1,5 +1,6 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import fleet.api.FileAddress
 import fleet.compose.theme.components.ItemCellColors
@@ -13,7 +14,7 @@ import elnovia.ui.components.tree.TreeItem
 
 internal class StageableChangesTreeBuilder(
   private val makeModifier: (TreeItem<out ChangedItem>, Boolean, PluginScope) -> Modifier,
-  private val renderControls: (ElnoviaContext, ItemCellColors, ChangedItem, isMouseHovered: Boolean) -> Unit,
+  private val renderControls: @Composable (ElnoviaContext, ItemCellColors, ChangedItem, isMouseHovered: Boolean) -> Unit,
 ) : ChangesTreeBuilder(stageableFilesTreeXOffset) {
 
   override fun makeDirectoryItem(

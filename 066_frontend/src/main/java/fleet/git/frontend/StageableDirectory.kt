@@ -25,12 +25,12 @@ import elnovia.ui.components.tree.TreeItemOpts
  */
 public abstract class StageableDirectory(public override val fileAddress: FileAddress,
                                          public override val workspaceRoot: FileAddress,
-                                         public val path: String,
+                                         public override val path: String,
                                          public override val size: Int,
                                          public override val children: List<ChangedItem>,
                                          public val files: List<StageableFile>,
                                          private val makeModifier: (childTree: TreeItem<out ChangedItem>, isCursor: Boolean, scope: PluginScope) -> Modifier,
-                                         private val renderControls: (scope: ElnoviaContext, colors: ItemCellColors, item: ChangedItem, isCursor: Boolean) -> Unit,
+                                         private val renderControls: @Composable (scope: ElnoviaContext, colors: ItemCellColors, item: ChangedItem, isCursor: Boolean) -> Unit,
 ) : ChangedDirectoryItem, StageableItem {
 
   public override val key: String = path
@@ -56,12 +56,12 @@ public abstract class StageableDirectory(public override val fileAddress: FileAd
       this,
       "dir",
       expandable = true,
-      shown = true,
-      offset = offset,
+      collapsable = true,
+      calculateXOffset = offset,
       children = { childTrees },
-      name = name,
+      textToMatch = name,
     ) { treePath, treeItemOpts ->
-      StageableItem(treePath, treeItemOpts, this@StageableDirectory, ChangedItemDisplayOpts(showLineChanges = false, showLineHints = showHint, showDiffVcsStatusControls = true, nestedPadding = startPadding), makeModifier(treeItem, treeItemOpts.isCursor, LocalPluginScope.current), renderControls)
+      StageableItem(treePath, treeItemOpts, this@StageableDirectory, ChangedItemDisplayOpts(false, showHint, true, startPadding), makeModifier(treeItem, treeItemOpts.isCursor, LocalPluginScope.current), renderControls)
     }
     return treeItem
   }
@@ -78,11 +78,11 @@ public abstract class StageableDirectory(public override val fileAddress: FileAd
 
   @Composable
   override fun RowScope.render(showHint: Boolean, colors: ItemCellColors, opts: TreeItemOpts) {
-    renderBusyText(busy, colors) { busyColors ->
+    (this as ElnoviaContext).renderBusyText(busy, colors) { busyColors ->
       this@render.renderNameAndHint(
         name = name,
         hint = if (showHint) "$size ${if (size == 1) "file" else Strings.pluralize("file")}" else null,
-        cellColors = busyColors,
+        colors = busyColors,
         opts = opts
       )
     }

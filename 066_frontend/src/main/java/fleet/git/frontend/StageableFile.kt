@@ -63,17 +63,17 @@ data class StageableFile(val vcsStatus: FileStatusEntity,
     // uninitialized lateinit.
     treeItem = TreeItem(
       key = key,
-      payload = this,
-      type = "item",
-      canHaveChildren = false,
-      startPadding = offset,
-      trailingIcon = name
+      item = this,
+      heightKey = "item",
+      expandable = false,
+      calculateXOffset = offset,
+      textToMatch = name
     ) { treePath: TreePath, treeOpts: TreeItemOpts ->
-      StageableItem<ChangedItem>(
+      StageableItem(
         treePath,
         treeOpts,
         this@StageableFile,
-        ChangedItemDisplayOpts(false, showHint, false, startPadding, null),
+        ChangedItemDisplayOpts(false, showHint, false, startPadding),
         makeModifier.invoke(treeItem, treeOpts.isCursor, localPluginScope.current),
         renderControls
       )
@@ -101,7 +101,7 @@ data class StageableFile(val vcsStatus: FileStatusEntity,
     val suffix = if (isDirty) " \u2022" else ""
     // The busy wrapper supplies its own colors, and the name must be drawn with those rather than
     // the incoming colors.
-    renderBusyText(busy, colors) { busyColors ->
+    (this as ElnoviaContext).renderBusyText(busy, colors) { busyColors ->
       renderNameAndMoved(delta, workspaceRoot, busyColors, opts, showHint, suffix)
     }
   }

@@ -22,7 +22,7 @@ import elnovia.ui.components.tree.TreeItemOpts
 
 internal data class StageableFilesSection(
   override val name: String,
-  val icon: ThemeKey<String>?,
+  override val icon: ThemeKey<String>?,
   override val busy: Boolean,
   override val enabled: Boolean,
   override val staged: CheckboxState,
@@ -30,7 +30,7 @@ internal data class StageableFilesSection(
   val changes: List<ChangedItem>,
   val alwaysVisible: Boolean,
   private val makeModifier: (TreeItem<out ChangedItem>, Boolean, PluginScope) -> Modifier,
-  private val renderControls: ElnoviaContext.(ItemCellColors, ChangedItem, Boolean) -> Unit,
+  private val renderControls: @Composable ElnoviaContext.(ItemCellColors, ChangedItem, Boolean) -> Unit,
 ) : ChangedItem, StageableItem {
   // VCS entities of the changes that are stageable files
   private val stageableChildren = changes.mapNotNull { (it as? StageableFile)?.vcsStatus }
@@ -45,7 +45,7 @@ internal data class StageableFilesSection(
    */
   override val workspaceRoot: FileAddress? = null
   override val fileAddress: FileAddress? = null
-  val status = VcsStatus.Unchanged
+  override val status = VcsStatus.Unchanged
 
   override fun toTreeItem(
     startPadding: Dp,
@@ -58,15 +58,15 @@ internal data class StageableFilesSection(
     // before any render can run.
     treeItem = TreeItem(
       key = key,
-      element = this,
-      itemKey = key,
-      canHaveChildren = true,
-      fixed = true,
-      alwaysVisible = alwaysVisible || changes.isNotEmpty(),
-      offset = offset,
-      children = ClosureContext { children },
-      identity = "",
-      render = ClosureContext { treePath, treeOpts ->
+      item = this,
+      heightKey = key,
+      expandable = true,
+      collapsable = true,
+      autoExpand = alwaysVisible || changes.isNotEmpty(),
+      calculateXOffset = offset,
+      children = { children },
+      textToMatch = "",
+      content = { treePath, treeOpts ->
         StageableItem(
           treePath,
           treeOpts,
@@ -93,7 +93,7 @@ internal data class StageableFilesSection(
   @Composable
   override fun RowScope.render(showHint: Boolean, colors: ItemCellColors, opts: TreeItemOpts) {
     // The hint is the count of all changes, not only the stageable ones.
-    renderBusyText(busy, colors) { busyColors ->
+    (this as ElnoviaContext).renderBusyText(busy, colors) { busyColors ->
       this@render.renderNameAndHint(
         this@StageableFilesSection.name,
         if (showHint) changes.size.toString() else null,

@@ -1,6 +1,7 @@
 package fleet.git.frontend
 
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
 import fleet.diff.frontend.deltasView
 import fleet.kernel.plugins.PluginScope
 import elnovia.ElnoviaContext
@@ -13,13 +14,12 @@ import elnovia.StateCell
 class GitCommitTabViewGitCommitViewClosure1x1x2(private val revisionChanges: GitRevisionChanges,
                                                 private val commitTab: GitRevisionDiffTabEntity,
                                                 private val pluginScope: PluginScope,
-                                                private val blameableEditorCell: StateCell<GitBlameableEditor>,
-  ) : (BoxScope) -> Unit {
-  override operator fun invoke(box: BoxScope): Unit = elnovia.impl.Runtime.enterScope(box as ElnoviaContext, 174).let {
+                                                private val blameableEditorCell: StateCell<GitBlameableEditor?>,
+  ) : @Composable (BoxScope) -> Unit {
+  @Composable override operator fun invoke(box: BoxScope): Unit = elnovia.impl.Runtime.enterScope(box as ElnoviaContext, 174).let {
     // Paired with the enterScope above; exitScope runs only if deltasView returns normally, so
     // each enter must stay matched to this exit.
-    deltasView(
-      box as ElnoviaContext,
+    (box as ElnoviaContext).deltasView(
       revisionChanges.changes,
       commitTab,
       commitTab.expandedMap,

@@ -1,6 +1,7 @@
 package fleet.git.frontend
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 import fleet.api.FileAddress
 import fleet.api.name
 import fleet.api.parent
@@ -26,8 +27,8 @@ import elnovia.model.Trigger
  * Builds the header row for one changed file: status icon, file icon, name, parent path, old
  * location for moves, and an edit button.
  */
-class GitCommitTabViewPlaqueClosure1x1(private val delta: GitDelta, private val file: FileAddress) : (RowScope) -> Unit {
-  override operator fun invoke(row: RowScope) {
+class GitCommitTabViewPlaqueClosure1x1(private val delta: GitDelta, private val file: FileAddress) : @Composable (RowScope) -> Unit {
+  @Composable override operator fun invoke(row: RowScope) {
     val context = row as ElnoviaContext
 
     // A status without an icon skips this scope entirely, so scope 159 is entered only when an
@@ -78,7 +79,7 @@ class GitCommitTabViewPlaqueClosure1x1(private val delta: GitDelta, private val 
         NavigationActionId.Navigate.id as Trigger,
         IconKeys.edit,
         "Edit",
-        onClick = elnovia.impl.Runtime.closure(arrayOf<Any?>(delta), GitCommitTabViewPlaqueClosure1x1x5(delta)),
+        transformActionContext = elnovia.impl.Runtime.closure(arrayOf<Any?>(delta), GitCommitTabViewPlaqueClosure1x1x5(delta)),
       )
       elnovia.impl.Runtime.exitScope(context)
     }

@@ -33,6 +33,7 @@ import fleet.frontend.ui.components.ActionGhostButton
 import fleet.git.protocol.GitFileStatus
 import fleet.kernel.plugins.PluginScope
 
+import elnovia.ElnoviaContext
 import elnovia.ui.text.Link
 
 internal class GitDiffTabViewPlaqueClosure1x1(
@@ -71,24 +72,24 @@ internal class GitDiffTabViewPlaqueClosure1x1(
       // The parent folder is shown relative to the worktree; a file with no parent shows only its
       // name.
       fileAddress.parent()?.let {
-        RelativePath(it, root = delta.repository.worktree)
+        RelativePath(it, relativeTo = delta.repository.worktree)
       }
       // The old path is shown only for a move that carries one; a move with a null old path shows
       // nothing extra.
       if (delta.status == GitFileStatus.Moved) {
         delta.oldPath?.let { oldPath ->
-          MovedFileAddress(delta.path, oldPath, delta.repository.worktree, color = addressColor,
-                           ruleColor = theme[ThemeKeys.textDimmed])
+          MovedFileAddress(delta.path, oldPath, delta.repository.worktree, addressColor = addressColor,
+                           operationColor = theme[ThemeKeys.textDimmed])
         }
       }
 
       // A removed file has nothing left to open, so the Edit button is left out.
       if (delta.status != GitFileStatus.Removed) {
-        ActionGhostButton(
-          id = NavigationActionId.Navigate.id,
-          iconKey = IconKeys.edit,
-          text = "Edit",
-          dataProvider = GitDiffTabViewPlaqueClosure1x1x1x5(delta)
+        (rowScope as ElnoviaContext).ActionGhostButton(
+          trigger = NavigationActionId.Navigate.id,
+          overrideIconKey = IconKeys.edit,
+          overrideTooltipText = "Edit",
+          transformActionContext = GitDiffTabViewPlaqueClosure1x1x1x5(delta)
         )
       }
     }

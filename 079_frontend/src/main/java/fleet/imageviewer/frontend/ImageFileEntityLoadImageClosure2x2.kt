@@ -14,7 +14,7 @@ internal class ImageFileEntityLoadImageClosure2x2(
   private val fileAddress: FileAddress,
   private val progressUpdatingFlow: MutableStateFlow<LoadingMessage.Progress?>,
   private val image: ImageFileEntity,
-  private val lastSeenHash: Blob,
+  private val lastSeenHash: Blob?,
 ) : suspend (CoroutineScope, Job) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, job: Job) {
     // Each message carries either final content, an error or intermediate progress; only the first

@@ -31,7 +31,7 @@ internal fun frontendKernelBody(
   shipParams: ConnectToRemoteWorkspace,
   localFsd: LocalFsd,
   skeleton: Skeleton,
-  transientShipParams: Map<String, Any>,
+  transientShipParams: Map<String, Any?>,
   coordinatesResolution: CoordinatesResolution,
   moduleLayerLoader: ModuleLayerLoader,
   dockModuleLayerLoader: (Any, Set<ModuleInfo>) -> ModuleLayer?,

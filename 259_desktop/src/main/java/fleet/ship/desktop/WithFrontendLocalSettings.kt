@@ -39,7 +39,7 @@ suspend fun withFrontendLocalSettings(
   shipId: ShipId,
   localFsd: LocalFsd,
   skeleton: Skeleton,
-  transientShipParams: Map<String, Any>,
+  transientShipParams: Map<String, Any?>,
   coordinatesResolution: CoordinatesResolution,
   moduleLayerLoader: ModuleLayerLoader,
   dockModuleLayerLoader: (Any, Set<ModuleInfo>) -> ModuleLayer?,

@@ -31,23 +31,23 @@ object SshEditConnection : EditConnectionRenderer<SshHostParams> {
         // current state through this@boundary at the moment it runs.
         boundary {
             val hostNameModel = textInputModel(
-                initialContent = hostParams.hostname
+                text = hostParams.hostname
             )
 
             val portModel = textInputModel(
-                initialContent = hostParams.port.toString()
+                text = hostParams.port.toString()
             )
 
             val displayNameModel = textInputModel(
-                initialContent = hostParams.displayName.orEmpty()
+                text = hostParams.displayName.orEmpty()
             )
 
             val usernameModel = textInputModel(
-                initialContent = hostParams.username.orEmpty()
+                text = hostParams.username.orEmpty()
             )
 
             val identityFileModel = textInputModel(
-                initialContent = hostParams.identityFile.orEmpty()
+                text = hostParams.identityFile.orEmpty()
             )
 
             // Connecting requires a valid port and a valid hostname. Display name, username and
@@ -58,7 +58,7 @@ object SshEditConnection : EditConnectionRenderer<SshHostParams> {
 
             val connectAction = buildAction(
                 id = SshActionIds.Connect.id,
-                text = "Connect",
+                name = "Connect",
             ) {
                 shortcut(CommonTrigger.Confirm)
                 // The callback is registered only while canConnect is true. When it is false, the

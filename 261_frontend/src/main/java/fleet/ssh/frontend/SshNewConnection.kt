@@ -38,7 +38,7 @@ object SshNewConnection : NewConnectionRenderer<UID, SshHostParams> {
 
     // Memoize if we can connect with the current form values
     val canConnect: Boolean = memo {
-      isValidPort(read(port.state).content) && isValidHostname(read(hostname.state).content)
+      read(port.state).content.isValidPort() && read(hostname.state).content.isValidHostname()
     }
     // Built with buildAction so the Confirm shortcut, the context actions and the Connect button
     // all run the same callback.
@@ -58,7 +58,7 @@ object SshNewConnection : NewConnectionRenderer<UID, SshHostParams> {
           val hostParams = SshHostParams(
             hostname = checkNotNull(read(hostname.state).content),
             port = read(port.state).content.toIntOrNull(),
-            user = read(username.state).content.ifBlank { null },
+            username = read(username.state).content.ifBlank { null },
             identityFile = read(identityFile.state).content.ifBlank { null },
             displayName = read(displayName.state).content.ifBlank { null },
           )

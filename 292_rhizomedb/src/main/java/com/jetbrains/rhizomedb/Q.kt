@@ -50,6 +50,10 @@ interface Q {
     is IndexQuery.RefsTo -> db.ave.entries.filter { AttributeRegistry.info(it.key).isRef }.flatMap { (a, byValue) ->
       byValue[query.eid].orEmpty().map { Datom(it, Attribute<Any?>(a), query.eid) }
     }
+    is IndexQuery.Contains -> db.eav[query.eid]?.get(query.attribute.id)?.let { v ->
+      val held = if (v is PersistentSet<*> && AttributeRegistry.info(query.attribute.id).isMany) v.contains(query.value) else v == query.value
+      if (held) listOf(Datom(query.eid, query.attribute, query.value)) else emptyList()
+    } ?: emptyList()
   }
 
   private fun datoms(eid: EID, attrs: Map<Int, Any>): List<Datom> =
@@ -68,6 +72,8 @@ sealed interface IndexQuery {
   data class LookupMany(val attribute: Attribute<*>, val value: Any) : IndexQuery
   /** Datoms of references pointing at [eid]. */
   data class RefsTo(val eid: EID) : IndexQuery
+  /** The datom of [eid] holding [value] under [attribute], when it holds it. */
+  data class Contains(val eid: EID, val attribute: Attribute<*>, val value: Any) : IndexQuery
 }
 
 fun queryIndex(query: IndexQuery): List<Datom> = DbContext.threadBound.impl.queryIndex(query)

@@ -5,9 +5,9 @@ import elnovia.model.ActionContext
 import elnovia.readNonReactive
 import elnovia.ui.events.HandlerScope
 
-class ListActionsToggleItemSelectionClosure1x1x1(
+class ListActionsToggleItemSelectionClosure1x1x1<T>(
   private val cursorItemKey: Any,
-  private val listModel: ListModel,
+  private val listModel: ListModel<T>,
   private val actionContext: ActionContext,
 ) : (ListState) -> ListState {
   override fun invoke(currentListState: ListState): ListState {
@@ -34,7 +34,7 @@ class ListActionsToggleItemSelectionClosure1x1x1(
       newState = currentListState.copy(
         cursorKey = cursorItemKey,
         selection = currentListState.selection.add(cursorItemKey),
-        lastSelection = cursorItemKey
+        multiSelectionAnchorKey = cursorItemKey
       )
     }
 
@@ -43,9 +43,9 @@ class ListActionsToggleItemSelectionClosure1x1x1(
     listModel.onSelect?.let { handler ->
       val selectedItems = selectedItems(listModel, selection = newState.selection)
       val selectionChangeContext = actionContext.put(
-        dataKey = ListDataKeys.selectedItems,
+        key = ListDataKeys.selectedItems,
         value = selectedItems,
-        deps = ListDataKeys.listModel
+        layerKey = ListDataKeys.listModel
       )
       handler(HandlerScope(selectionChangeContext), selectedItems.map { it.item })
     }

@@ -23,6 +23,7 @@ import fleet.compose.theme.components.Thickness
 import fleet.compose.theme.components.Trim
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.components.buildStringWithMatcher
+import fleet.compose.theme.components.itemCellColors
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
 
@@ -95,6 +96,29 @@ fun ElnoviaContext.defaultListCell(
         verticalAlignment = Alignment.CenterVertically
     ) {
         content(colors)
+    }
+}
+
+/**
+ * A row of [opts] drawn in [colors] (the list's item colors when not given): [icon], when given, stands before
+ * [content] with a 4.dp gap.
+ */
+@Composable
+fun ElnoviaContext.defaultListCell(
+    opts: ListItemOpts,
+    vararg noClash: Unit,
+    colors: @Composable ElnoviaContext.(ListItemOpts) -> ItemCellColors = { itemCellColors(it) },
+    icon: (@Composable RowScope.(ItemCellColors) -> Unit)? = null,
+    modifier: Modifier = Modifier,
+    listCellHeight: Dp = defaultListCellHeight,
+    content: @Composable RowScope.(ItemCellColors) -> Unit,
+) {
+    defaultListCell(opts, colors, modifier, listCellHeight) { cellColors ->
+        if (icon != null) {
+            icon(cellColors)
+            Spacer(Modifier.width(4.dp))
+        }
+        content(cellColors)
     }
 }
 

@@ -8,6 +8,21 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.ScrollState
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.unit.DpOffset
+import androidx.compose.ui.unit.DpSize
+import elnovia.ui.core.ScrollState as ViewportScrollState
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
@@ -116,6 +131,25 @@ fun <T> ElnoviaContext.listModel(
   ListItem(key(value), value, textToMatch = filter?.invoke(this, value)) { opts -> renderer(value, opts) }
 }
 
+/**
+ * A list over [items] kept in the list state [data]: [itemKey] gives each row's key, [itemText] its text for speed
+ * search, [renderer] draws it, and confirming rows runs [action] on their items.
+ */
+@Composable
+fun <T> ElnoviaContext.listModel(
+  items: List<T>,
+  vararg noClash: Unit,
+  data: StateCell<ListState> = defaultListState(),
+  itemKey: ReadScope.(T) -> Any,
+  itemText: (ReadScope.(T) -> String?)? = null,
+  renderer: @Composable ElnoviaContext.(T, ListItemOpts) -> Unit,
+  action: (HandlerScope.(List<T>) -> Propagate)? = null,
+  options: ListViewOptions = ListViewOptions(),
+): ListModel<T> = listModel(items.size, data, options, onConfirm = action) { i ->
+  val value = items[i]
+  ListItem(itemKey(value), value, textToMatch = itemText?.invoke(this, value)) { opts -> renderer(value, opts) }
+}
+
 /** A list of ready-made rows: each [ListItem] brings its own key and content, so no renderer is needed. */
 @Composable
 fun <T> ElnoviaContext.listModel(
@@ -146,7 +180,7 @@ fun <T> selectedItems(model: ListModel<T>, selection: Set<Any>): List<ListItem<T
 
 /** Calls [onChange] with the cursor's item each time the cursor moves to another item. */
 @Composable
-fun <T> ElnoviaContext.onListCursorChange(model: ListModel<T>, key: Any? = null, onChange: (T?) -> Unit) {
+fun <T> ElnoviaContext.onListCursorChange(model: ListModel<T>, key: Any? = null, onChange: suspend (T?) -> Unit) {
   val item = listCursor(model)?.item
   LaunchedEffect(item, key) { onChange(item) }
 }
@@ -208,7 +242,10 @@ class ListActions<T>(val listModel: ListModel<T>) {
   }
 }
 
-/** Shows the rows of [model]: click moves the cursor, Up/Down move it, Enter confirms. */
+/**
+ * Shows the rows of [model]: click moves the cursor, Up/Down move it, Enter confirms. With [calmSelection] the
+ * selected rows are drawn as in an unfocused list even while the list has focus.
+ */
 @Composable
 fun <T> ElnoviaContext.listView(
   model: ListModel<T>,
@@ -218,52 +255,124 @@ fun <T> ElnoviaContext.listView(
   headerContent: (@Composable ElnoviaContext.() -> Unit)? = null,
   stickyHeader: Boolean = false,
   fitContent: Boolean = false,
+  calmSelection: Boolean = model.options.calmSelection,
 ) {
   if (headerContent != null && stickyHeader) {
     // A sticky header stays above the rows, which scroll beneath it.
     Column(modifier) {
       headerContent(this@listView)
-      listView(model, Modifier.weight(1f, fill = false), autoFocus, focusable, fitContent = fitContent)
+      listView(model, Modifier.weight(1f, fill = false), autoFocus, focusable, fitContent = fitContent, calmSelection = calmSelection)
     }
     return
   }
+  listRows(model, modifier, rememberScrollState(), autoFocus, focusable, headerContent, fitContent, calmSelection, model.options.overscroll)
+}
+
+/**
+ * Shows the rows of [model] and keeps [scrollState] in step with its scrolling, so that others can follow it and
+ * scroll it; with [verticalOverscrollAllowed] the last row can be scrolled up to the top of the list.
+ */
+@Composable
+fun <T> ElnoviaContext.listView(
+  model: ListModel<T>,
+  modifier: Modifier,
+  scrollState: StateCell<ViewportScrollState>,
+  verticalOverscrollAllowed: Boolean = false,
+) {
+  val density = LocalDensity.current
+  val scroll = rememberScrollState()
+  val author = remember { Any() }
+  LaunchedEffect(scroll, scrollState) {
+    snapshotFlow { Triple(scroll.value, scroll.maxValue, scroll.viewportSize) }.collect { (value, max, viewport) ->
+      scrollState.update { s ->
+        with(density) {
+          s.copy(position = DpOffset(s.position.x, value.toDp()),
+                 contentSize = DpSize(s.contentSize?.width ?: 0.dp, (viewport + max).toDp()),
+                 scrollSize = DpSize(s.scrollSize?.width ?: 0.dp, viewport.toDp()),
+                 latestAuthor = author)
+        }
+      }
+    }
+  }
+  // A position written by someone else scrolls the list there.
+  val shared = read(scrollState)
+  LaunchedEffect(shared.position.y) {
+    if (shared.latestAuthor !== author) scroll.scrollTo(with(density) { shared.position.y.roundToPx() })
+  }
+  val overscroll = if (verticalOverscrollAllowed) ListViewOptions.Overscroll.Full else model.options.overscroll
+  listRows(model, modifier, scroll, false, true, null, false, model.options.calmSelection, overscroll)
+}
+
+@Composable
+private fun <T> ElnoviaContext.listRows(
+  model: ListModel<T>,
+  modifier: Modifier,
+  scrollState: ScrollState,
+  autoFocus: Boolean,
+  focusable: Boolean,
+  headerContent: (@Composable ElnoviaContext.() -> Unit)?,
+  fitContent: Boolean,
+  calmSelection: Boolean,
+  overscroll: ListViewOptions.Overscroll,
+) {
   val actions = ListActions(model)
   val listState = read(model.state)
   val items = model.items(this)
-  val focusRequester = androidx.compose.runtime.remember { FocusRequester() }
-  if (autoFocus) LaunchedEffect(Unit) { focusRequester.requestFocus() }
+  val focusRequester = remember { FocusRequester() }
+  var hasFocus by remember { mutableStateOf(false) }
+  var viewportHeight by remember { mutableStateOf(0) }
+  var lastRowHeight by remember { mutableStateOf(0) }
+  val lastCursorIndex = remember { intArrayOf(-1) }
+  if (autoFocus || model.options.grabFocus) LaunchedEffect(Unit) { focusRequester.requestFocus() }
   if (model.options.selectFirstItem && listState.cursorKey == null) {
     LaunchedEffect(Unit) { actions.moveCursor(Direction.Forward) }
+  }
+  // A sticky cursor whose row leaves the list stays in place: it moves to the row now at its index.
+  val cursorIndex = items.indexOfFirst { it.key == listState.cursorKey }
+  if (cursorIndex >= 0) {
+    lastCursorIndex[0] = cursorIndex
+  }
+  else if (model.options.stickyCursor && listState.cursorKey != null && listState.cursorKey != ListState.INVALID_CURSOR_KEY &&
+           lastCursorIndex[0] >= 0 && items.isNotEmpty()) {
+    val target = items[lastCursorIndex[0].coerceAtMost(items.size - 1)]
+    LaunchedEffect(listState.cursorKey, target.key) { model.moveCursor(ActionContext(), target.key) }
   }
   val keys = Modifier.onPreviewKeyEvent { event ->
     if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
     when (event.key) {
       Key.DirectionDown -> actions.moveCursor(Direction.Forward)
       Key.DirectionUp -> actions.moveCursor(Direction.Backward)
-      Key.Enter -> actions.confirm() == Propagate.STOP
+      Key.Enter -> model.options.runActionOnKeyPress && actions.confirm() == Propagate.STOP
       else -> false
     }
   }
   // Fitting the content, the list is only as tall as its rows, up to the height it is given.
   val sizeModifier = if (fitContent) Modifier.wrapContentHeight(unbounded = false) else Modifier
-  Column(modifier.then(sizeModifier).focusRequester(focusRequester).then(keys).focusable(focusable).verticalScroll(rememberScrollState())) {
+  Column(modifier.then(sizeModifier).onSizeChanged { viewportHeight = it.height }.focusRequester(focusRequester).then(keys)
+           .onFocusChanged { hasFocus = it.hasFocus }.focusable(focusable).verticalScroll(scrollState)) {
     // A header that is not sticky scrolls away with the rows.
-    headerContent?.invoke(this@listView)
-    for (item in items) {
-      val opts = ListItemOpts(
-        isFocused = false,
-        isHovered = false,
-        isSelected = item.key in listState.selection,
-        isCursor = item.key == listState.cursorKey,
-        selectionBorderEnabled = false,
-      )
-      Box(Modifier.fillMaxWidth().clickable(enabled = item.selectable) {
-        model.moveCursor(ActionContext(), item.key)
-        if (model.options.confirmOnClick) actions.confirm()
-      }) {
-        item.content(this@listView, opts)
+    headerContent?.invoke(this@listRows)
+    Column(Modifier.padding(model.options.sectionContentPadding)) {
+      items.forEachIndexed { i, item ->
+        val opts = ListItemOpts(
+          isFocused = hasFocus && !calmSelection,
+          isHovered = false,
+          isSelected = item.key in listState.selection,
+          isCursor = item.key == listState.cursorKey,
+          selectionBorderEnabled = false,
+        )
+        val measureLast = if (i == items.size - 1) Modifier.onSizeChanged { lastRowHeight = it.height } else Modifier
+        Box(Modifier.fillMaxWidth().then(measureLast).clickable(enabled = item.selectable) {
+          model.moveCursor(ActionContext(), item.key)
+          if (model.options.confirmOnClick) actions.confirm()
+        }) {
+          item.content(this@listRows, opts)
+        }
       }
     }
+    // Overscroll adds room below the last row so that it can scroll up the list; a list sized by its content has none.
+    val extra = if (fitContent) 0 else overscroll.calculate(viewportHeight, lastRowHeight)
+    if (extra > 0) Spacer(Modifier.height(with(LocalDensity.current) { extra.toDp() }))
   }
 }
 

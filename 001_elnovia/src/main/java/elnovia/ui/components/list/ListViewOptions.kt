@@ -26,6 +26,11 @@ data class ListViewOptions(
   val contentPadding: PaddingValues = PaddingValues(0.dp),
   val overscroll: Overscroll = Overscroll.None,
   val layoutStrategy: ListViewLayoutStrategy = ListViewLayoutStrategy.EagerHeightKeyApproximation(),
+  val grabFocus: Boolean = false,
+  val calmSelection: Boolean = false,
+  val sectionContentPadding: PaddingValues = PaddingValues(0.dp),
+  val runActionOnKeyPress: Boolean = true,
+  val stickyCursor: Boolean = true,
 ) {
   sealed class Overscroll {
     /**

@@ -11,6 +11,7 @@ import elnovia.ReadScope
 import elnovia.StateCell
 import elnovia.model.ActionContext
 import elnovia.model.Propagate
+import elnovia.model.components.ScrollKind
 import elnovia.model.components.TreePath
 import elnovia.model.components.expand
 import elnovia.model.components.select
@@ -54,7 +55,25 @@ class TreeModel<T>(
 ) {
   val rootPath: TreePath get() = TreePath(root.key, null)
 
-  fun select(path: TreePath) = state.update { it.select(path) }
+  /**
+   * Moves the cursor to [path] and makes it the only selection. With [revealOnChange] its ancestors
+   * are opened and the view scrolls to it ([scroll] tells where it lands); with [expand] the row
+   * itself is opened too.
+   */
+  fun select(
+    path: TreePath,
+    expand: Boolean = false,
+    scroll: ScrollKind? = null,
+    revealOnChange: Boolean = true,
+  ) = state.update {
+    if (revealOnChange) it.select(path, expand = expand, yScrollKind = scroll)
+    else it.copy(
+      cursor = path,
+      selection = persistentHashSetOf(path),
+      multiSelectionAnchor = path,
+      expansions = if (expand) it.expansions.add(path) else it.expansions,
+    )
+  }
 
   fun expand(path: TreePath) = state.update { it.expand(path) }
 

@@ -16,8 +16,8 @@ internal object DocumentDaemonEntityApplyBatchInlaysToAddClosure2 : (DaemonApi.H
       is DaemonApi.Highlight.InlayHint ->
         Interval(
           highlight.id,
-          highlight.startOffset,
-          highlight.endOffset,
+          highlight.startOffset.toLong(),
+          highlight.endOffset.toLong(),
           false,
           false,
           DaemonInlay(
@@ -29,8 +29,8 @@ internal object DocumentDaemonEntityApplyBatchInlaysToAddClosure2 : (DaemonApi.H
       is DaemonApi.Highlight.CodeVisionInfo ->
         Interval(
           highlight.id,
-          highlight.startOffset,
-          highlight.endOffset,
+          highlight.startOffset.toLong(),
+          highlight.endOffset.toLong(),
           false,
           false,
           SuspendInlay()

@@ -18,7 +18,7 @@ internal class InlineCompletionHighlightingRegisterInlineCompletionHighlighterWo
     override suspend fun invoke(scope: CoroutineScope, entity: InlineCompletionEntity) {
         // collectLatest cancels the running inner collection whenever the setting changes, so
         // disabling highlighting stops work in progress.
-        query { CompletionHighlightingSettings.isHighlightingEnabled }.asValuesFlow().collectLatest { isHighlightingEnabled ->
+        query { CompletionHighlightingSettings.isHighlightingEnabled() }.asValuesFlow().collectLatest { isHighlightingEnabled ->
             if (!isHighlightingEnabled) {
                 return@collectLatest
             }

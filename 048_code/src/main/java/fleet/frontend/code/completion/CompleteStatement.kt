@@ -63,7 +63,8 @@ internal suspend fun completeStatement(editor: EditorEntity, scope: CoroutineSco
         createAnchor(editor.document, editor.multiCaret.primaryCaret.offset)
       }
       try {
-        editor.applyMultiCaretInsertionResult(
+        applyMultiCaretInsertionResult(
+          editor,
           result,
           scope,
           undoGroupKey,

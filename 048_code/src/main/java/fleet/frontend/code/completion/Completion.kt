@@ -15,7 +15,6 @@ import fleet.common.document.EditorEntity
 import fleet.common.document.LocalAnchor
 import fleet.common.document.SourcePosition
 import fleet.common.document.createRangeMarker
-import fleet.common.document.editLog
 import fleet.common.document.languageId
 import fleet.common.document.mediaType
 import fleet.common.services.services
@@ -47,6 +46,7 @@ import fleet.protocol.code.completion.CompletionApi
 import fleet.protocol.code.completion.CompletionEvent
 import fleet.protocol.code.completion.CompletionEventChunk
 import fleet.protocol.code.completion.CompletionItem
+import fleet.protocol.code.completion.CompletionMetadata
 import fleet.protocol.code.completion.InsertionResult
 import fleet.protocol.code.completion.LocalCompletionResponse
 import fleet.protocol.code.completion.NewPrefixResponse
@@ -149,6 +149,14 @@ suspend fun collectCompletionResults(
             incomingReceivedDuringBatch = reply.hasIncomingItems
             isBatchFinished = true
           }
+          is CompletionItem -> {
+            incomingReceivedDuringSession = true
+            incomingReceivedDuringBatch = true
+            subSession.reAdjustCompletionItem(reply)
+            subSession.insertCompletionItem(reply)
+          }
+          is CompletionMetadata.BatchFinished -> isBatchFinished = true
+          is CompletionMetadata -> Unit
         }
       }
       onItemsAdded(subSession.rawItems.size - itemsAddedBeforeInserter)
@@ -168,7 +176,7 @@ suspend fun collectCompletionResults(
         showNotificationOnEmptyCompletion,
         onFirst,
         onLast,
-        CompletionItemsState.Received, false
+        CompletionItemsState.InitialBatchReceived, false
       )
       isBatchFinished = false
     }
@@ -332,13 +340,12 @@ private suspend fun hippieCompletionResponse(
           snippets.forEach { s ->
             emit(CompletionItem.Snippet(
               s.description, s.key, s.body, emptyList(), false, s.indent,
-              tags = emptyList(),
+              additionalTextEdits = emptyList(),
               icon = null,
-              id = UID.random(),
+              uid = UID.random(),
               prefixLength = prefix.length,
-              priority = 0,
-              order = 0L,
-              detail = null,
+              priorityMajor = 0,
+              priorityMinor = 0L,
               lookupStrings = setOf(s.key),
             ))
           }
@@ -351,7 +358,7 @@ private suspend fun hippieCompletionResponse(
           .distinct()
           .forEachIndexed { index, completionString ->
             emit(CompletionItem.Basic(UID.random(), setOf(completionString), null, null, null, null, null,
-                                      false, emptySet(), prefix.length, 0, index))
+                                      false, emptySet(), prefix.length, 0, index.toLong()))
           }
       },
       preselectFirstItem
@@ -438,18 +445,18 @@ private suspend fun rpcHandlePrefixChangesAndRestartWhenNeeded(
   queryAsFlow {
     completionSubState.primaryCaretPosition to completionSubState.completionPrefix
   }.collectLatest { (sourcePosition, prefix) ->
-    val document = sourcePosition.file as? FileDescriptor.Document ?: return@collectLatest
+    val document = sourcePosition.document
 
     val lastEditId = completionSubState.parentCompletion.document.editLog.version
     // A position computed against an older document version is stale; it is skipped until the edit
     // log catches up.
-    if (document.lastEditId != lastEditId) {
+    if (document.editLog.version != lastEditId) {
       return@collectLatest
     }
 
     // No prefix change happened while the caret is still at the initial offset, so the server is
     // not asked.
-    if (initialOffset(completionSubState) == sourcePosition.offset) {
+    if (completionSubState.initialOffset() == sourcePosition.offset) {
       return@collectLatest
     }
 
@@ -575,7 +582,7 @@ suspend fun applyMultiCaretInsertionResult(
     editor = editor,
     autoPopup = true,
     smart = true,
-    immediate = true,
+    forceRestart = true,
     completionOffset = CompletionOffset.UseCaret
   )
 }

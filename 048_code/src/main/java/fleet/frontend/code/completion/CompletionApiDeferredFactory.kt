@@ -10,5 +10,5 @@ internal interface CompletionApiDeferredFactory {
   /**
    * The body runs with the API as receiver, and the result is tied to the given scope's lifetime.
    */
-  fun <T> makeDeferred(coroutineScope: CoroutineScope, body: suspend CompletionApi.() -> T): Deferred<T>
+  fun <T> makeDeferred(coroutineScope: CoroutineScope, body: suspend (CompletionApi) -> T): Deferred<T>
 }

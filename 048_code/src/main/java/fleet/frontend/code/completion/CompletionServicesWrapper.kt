@@ -1,13 +1,14 @@
 package fleet.frontend.code.completion
 
-import fleet.api.SourcePosition
 import fleet.common.document.SourcePosition
 import fleet.common.topology.Service
 import fleet.protocol.code.completion.CompletionApi
+import fleet.protocol.code.completion.CompletionEvent
 import fleet.protocol.code.completion.CompletionEventChunk
 import fleet.protocol.code.completion.CompletionMetadata
 import fleet.protocol.code.completion.CompletionOptions
 import fleet.protocol.code.completion.LocalCompletionResponse
+import fleet.protocol.code.toApiSourcePosition
 import fleet.rpc.core.RpcFlow
 import fleet.rpc.core.retry
 import fleet.util.UID
@@ -33,7 +34,7 @@ suspend fun produceWrappedCompletionFlow(
   completionRequest: CompletionRequest,
   waitForReindexing: Boolean,
   cleanupTrigger: Channel<Unit>
-): WrappedCompletionFlow {
+): WrappedCompletionFlow? {
   // Fails fast if the scope is already cancelled, before any service is asked for completions.
   coroutineScope.ensureActive()
   // Zero services is a caller error; the size dispatch below only handles one, two, or more.
@@ -42,9 +43,9 @@ suspend fun produceWrappedCompletionFlow(
     override fun createOptions(): CompletionOptions {
       // Options are built on each call, so every retry or service request reads the request's
       // current anchor offset.
-      return CompletionOptions(sourcePosition = SourcePosition(completionRequest.offsetAnchor.document, completionRequest.offsetAnchor.offset),
+      return CompletionOptions(sourcePosition = SourcePosition(completionRequest.offsetAnchor.document, completionRequest.offsetAnchor.offset).toApiSourcePosition(),
                                autoPopup = completionRequest.autoPopup,
-                               smart = completionRequest.smart,
+                               smartCompletion = completionRequest.smart,
                                waitForReindexing = waitForReindexing)
     }
   }
@@ -80,29 +81,29 @@ suspend fun produceWrappedCompletionFlow(
 fun produceWrappedCompletionFlow(localCompletionResponse: LocalCompletionResponse,
                                  coroutineScope: CoroutineScope): WrappedCompletionFlow {
   val init = CompletionMetadata.Initialized(sessionId = localCompletionResponse.sessionId,
-                                            replacementOffset = localCompletionResponse.replacementOffset,
-                                            descriptor = "Local",
+                                            replacementOffset = localCompletionResponse.replacementOffset.toApiSourcePosition(),
+                                            contributorName = "Local",
                                             preselectFirstItem = localCompletionResponse.preselectFirstItem,
                                             allowToRestart = localCompletionResponse.allowToRestart)
   // Items are pumped eagerly into a channel tied to the scope, so cancelling the scope stops the
   // pump.
   val itemsHotChannel = localCompletionResponse.completionItems.consumeToChannelIn(coroutineScope)
-  return WrappedLocalResponse(init, isMLProposalAlgorithm = false, hotChannel = itemsHotChannel, System.currentTimeMillis())
+  return WrappedLocalResponse(init, smart = false, itemsHotChannel = itemsHotChannel, System.currentTimeMillis())
 }
 
 /**
  * Returns a wrapper that carries metadata only; its item channel is closed from the start.
  */
 fun createEmptyWrapper(position: SourcePosition): WrappedCompletionFlow {
-  val closedChannel = Channel<LocalCompletionItem>()
+  val closedChannel = Channel<CompletionEvent>()
   // Closing with a cause makes any read fail loudly instead of waiting forever on an empty
   // channel.
   closedChannel.close(IllegalAccessException("channel belongs to empty wrapper, it's not supposed to be read"))
-  val init = CompletionMetadata.Initialized(sessionId = UID.random(), replacementOffset = position, descriptor = "Empty", preselectFirstItem = true, allowToRestart = false)
-  return WrappedLocalResponse(init, isMLProposalAlgorithm = false, closedChannel, System.currentTimeMillis())
+  val init = CompletionMetadata.Initialized(sessionId = UID.random(), replacementOffset = position.toApiSourcePosition(), contributorName = "Empty", preselectFirstItem = true, allowToRestart = false)
+  return WrappedLocalResponse(init, smart = false, closedChannel, System.currentTimeMillis())
 }
 
-suspend fun produceWrappedCompletionFlowForTestingPurposes(completionApis: List<CompletionApi>, completionOptions: CompletionOptions, cleanupTrigger: ReceiveChannel<Unit>): WrappedCompletionFlow {
+suspend fun produceWrappedCompletionFlowForTestingPurposes(completionApis: List<CompletionApi>, completionOptions: CompletionOptions, cleanupTrigger: ReceiveChannel<Unit>): WrappedCompletionFlow? {
   // The flow is bound to the caller's coroutine context, so it ends when that caller is cancelled.
   val coroutineScope = CoroutineScope(coroutineContext)
   val completionOptionsFactory = object : CompletionOptionsFactory {
@@ -146,7 +147,7 @@ internal suspend fun flattenFlowAndBindToCoroutineScope(
   val init = receiveResult(itemsHotChannel).getOrNull()
   when (init) {
     is CompletionMetadata.Initialized -> {
-      return BoundFlow(init = init, hotChannel = itemsHotChannel)
+      return BoundFlow(initialized = init, restItems = itemsHotChannel)
     }
 
     null -> {

@@ -39,7 +39,7 @@ internal class SingleServiceWrappedCompletionFlow(
             completionChar) }
     }
 
-    override suspend fun handleNewPrefix(newCaretPosition: SourcePosition, newPrefix: String): NewPrefixResponse? {
+    override suspend fun handleNewPrefix(newCaretPosition: SourcePosition, newPrefix: String): NewPrefixResponse {
         return retry { completionService.handleNewPrefix(initialized.sessionId, newCaretPosition, newPrefix) }
     }
 

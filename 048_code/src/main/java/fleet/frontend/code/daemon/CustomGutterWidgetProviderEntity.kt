@@ -25,5 +25,11 @@ data class CustomGutterWidgetProviderEntity(override val eid: Int) : Entity {
      * only in memory.
      */
     val ProviderAttr = requiredTransient<CustomGutterWidgetProvider>("provider")
+
+    @get:JvmName("kindAttrOf")
+    val kindAttr get() = KindAttr
+
+    @get:JvmName("providerAttrOf")
+    val providerAttr get() = ProviderAttr
   }
 }

@@ -94,7 +94,7 @@ internal suspend fun selectNextError(editor: EditorEntity, direction: Direction)
     .filterIsInstance<DocumentDaemonEntity>()
   val markups = daemonMarkups.toSet()
 
-  val postlines = markups.mapNotNull { it.postlines }
+  val postlines = markups.mapNotNull { it.postlines as Intervals<Long, DaemonDiagnosticsPostline>? }
   val frontendPostlines = entities(DocumentComponentEntity.documentAttr, editor.document)
     .filterIsInstance<DocumentFrontendMarkupEntity>()
     .singleOrNullOrThrow()?.intervals
@@ -263,8 +263,8 @@ fun ContributionScope.daemonActions() {
     InternalAction(
       ActionId("dump-daemon-internal-state"),
       "Dump Daemon Internal State",
-      requirements = setOf(FleetDataKeys.editorEntity),
-      callback = DaemonActionsDaemonActionsClosure9
+      contexts = setOf(FleetDataKeys.editorEntity),
+      perform = DaemonActionsDaemonActionsClosure9
     )
   )
 }
@@ -283,10 +283,10 @@ internal fun buildHoverData(editor: EditorEntity, editorViewport: IEditorViewpor
     .flatMap {
       // Only intervals containing the caret offset are kept. The zero-length query range picks
       // intervals that touch or cover the caret.
-      it.intervals?.query(caretOffset, caretOffset) ?: emptySequence()
+      it.intervals?.query(caretOffset, caretOffset) ?: emptyList()
     }.plus(
       markupProviders.toSet().asSequence().flatMap {
-        it.intervals?.query(caretOffset, caretOffset) ?: emptySequence()
+        it.intervals?.query(caretOffset, caretOffset) ?: emptyList()
       }
     ).toList()
 
@@ -393,8 +393,8 @@ private suspend fun fetchHyperlinksFromBackend(editor: EditorEntity, offset: Lon
         val capturedOffset = editor.document.asDocument().captureOffset(offset)
         val interLineRichInfoRefs = retry {
           val adjustedOffset = capturedOffset.rebaseOrNull(editor.document.asDocument()) ?: return@retry emptyList()
-          val documentLocation = SourcePosition(editor.document, adjustedOffset)
-          placesApi.api.findHyperlinkReferences(documentLocation)
+          val documentLocation = SourcePosition(editor.document) { adjustedOffset }
+          placesApi.api.findHyperlinkReferences(documentLocation) ?: emptyList()
         }
         val intervals = interLineRichInfoRefs.map { position ->
           Interval(EditorLayoutEntity.nextId.incrementAndGet(), position.startOffset, position.endOffset, false, false, editorScheme.link)

@@ -7,6 +7,7 @@ import fleet.frontend.editor.visible
 import fleet.kernel.change
 import fleet.kernel.rete.Query
 import fleet.kernel.rete.mapNotNull
+import fleet.kernel.rete.match
 import fleet.kernel.rete.tokensFlow
 import fleet.kernel.rete.withMatch
 import fleet.kernel.shared
@@ -19,12 +20,11 @@ internal class DocumentDaemonEntityPublishDaemonSettingsClosure2x1(
   private val currentUser: UserEntity
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
-    documentQuery
+    tokensFlow(documentQuery
       .mapNotNull { document ->
         if (document.visible) document to daemonSettings(document)
         else null
-      }
-      .tokensFlow()
+      })
       .collect { event ->
         val (document, daemonSettings) = event.value
         when (event.added) {

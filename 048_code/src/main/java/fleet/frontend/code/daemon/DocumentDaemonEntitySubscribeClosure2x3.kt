@@ -2,7 +2,7 @@ package fleet.frontend.code.daemon
 
 import fleet.common.document.DocumentEntity
 import fleet.common.document.getDocumentFileEntity
-import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.kernel.change
 import fleet.protocol.code.daemon.DaemonApi
 import fleet.rpc.client.durable
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 internal class DocumentDaemonEntitySubscribeClosure2x3(
   private val documentDaemonEntity: DocumentDaemonEntity,
   private val daemonService: DaemonApi,
-  private val daemonServiceProvider: ServiceProviderEntity,
+  private val daemonServiceProvider: ServiceProvider2,
 ) : suspend (CoroutineScope, DocumentEntity) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, document: DocumentEntity) {
     // The launched block runs in the caller's scope, alongside the durable loop rather than inside

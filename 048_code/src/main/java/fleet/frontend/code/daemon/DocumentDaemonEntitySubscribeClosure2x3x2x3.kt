@@ -1,6 +1,6 @@
 package fleet.frontend.code.daemon
 
-import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.common.topology.getFullPresentableName
 import fleet.kernel.change
 import fleet.protocol.code.daemon.DaemonStatus
@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class DocumentDaemonEntitySubscribeClosure2x3x2x3(
   private val documentDaemonEntity: DocumentDaemonEntity,
-  private val daemonServiceProvider: ServiceProviderEntity?,
+  private val daemonServiceProvider: ServiceProvider2,
 ) : FlowCollector<DaemonStatus> {
 
   /**

@@ -134,7 +134,7 @@ internal suspend fun fetchDocumentation(
   // more than once for one request.
   return retry {
 
-    val documentationContext = SourcePosition(editor.document, offset)
+    val documentationContext = SourcePosition(editor.document) { offset }
     // Shared providers count as remote and only run inside the caller's wrapper, so the tooltip
     // path can turn their RPC failures into null, while local providers are asked first, in order.
     val (remote, local) = documentationServices.partition { it.provider.isShared }

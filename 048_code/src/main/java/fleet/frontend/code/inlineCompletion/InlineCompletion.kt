@@ -37,6 +37,7 @@ import fleet.compose.theme.keys.ThemeKind
 import fleet.compose.theme.keys.textAttrs
 import fleet.compose.theme.text.ElnoviaParagraphStyle
 import fleet.compose.theme.text.ElnoviaTextDecoration
+import fleet.compose.theme.text.toTextDecoration
 import fleet.compose.theme.theme
 import fleet.frontend.LocalPluginScope
 import fleet.frontend.inlayRenderer
@@ -58,6 +59,7 @@ import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.plugins.worker
 import fleet.kernel.rete.asValuesFlow
+import fleet.kernel.rete.filterNotNull
 import fleet.kernel.rete.query
 import fleet.protocol.code.completion.CompletionItem
 import fleet.util.incrementAndGet
@@ -249,7 +251,7 @@ internal fun ChangeScope.showCompletionRenderers(completionEntity: InlineComplet
   }
   // The previous interline is removed even when the new suggestion has none, so a shrinking
   // suggestion leaves no stale block.
-  layout.removeInterlines(listOfNotNull(completionEntity.interlineId), updatePostlines = true)
+  layout.removeInterlines(listOfNotNull(completionEntity.interlineId))
   if (interlineOffset != null) {
     layout.addInterlines(listOf(
       Interval(
@@ -312,7 +314,7 @@ internal fun queryInterlineIntervals(interline: InlineCompletionInterlineEntity)
   val completionEntity = interline.completionEntity
   val interlineFlow = query {
     completionEntity.editor.layout?.editorMarkup?.interlines?.findById(interline.interlineId)
-  }.asValuesFlow()
+  }.filterNotNull().asValuesFlow()
   return interlineFlow
 }
 
@@ -320,7 +322,7 @@ internal fun queryInlayIntervals(completionEntity: InlineCompletionEntity): Flow
   val inlaysFlow = query {
     val inlayIntervals = completionEntity.editor.layout?.editorMarkup?.inlays
     completionEntity.inlayIds?.mapNotNull { inlayIntervals?.findById(it) }
-  }.asValuesFlow()
+  }.filterNotNull().asValuesFlow()
   return inlaysFlow
 }
 
@@ -339,7 +341,7 @@ internal fun ElnoviaContext.inlineCompletionInterline(interline: InlineCompletio
     withContext(Dispatchers.Default, InlineCompletionInlineCompletionInterlineClosure1x1(highlightingShreds, interline, comlineText))
   }
   // Left padding by gutter width aligns the interline text with the editor text column.
-  Modifier.padding(start = meta[GutterLayout]?.width ?: 0.dp).withModifier {
+  withModifier(Modifier.padding(start = meta[GutterLayout]?.width ?: 0.dp)) {
     val shreds = read(highlightingShreds)
     val string = buildSuggestionString(shreds, tabSize)
     UiText(string, style = TextStyleKeys.code, paragraphStyle = ElnoviaParagraphStyle.multiline)
@@ -449,7 +451,7 @@ private fun ElnoviaContext.completionInlay(
   LaunchedBackgroundEffect {
     withContext(Dispatchers.Default, InlineCompletionCompletionInlayClosure2x1(highlightingShreds, comlineText, inlay, inlay.completionEntity.editor))
   }
-  modifier.then(Modifier.hoverable(interactionSource)).withModifier {
+  withModifier(modifier.then(Modifier.hoverable(interactionSource))) {
     UiText(buildSuggestionString(read(highlightingShreds), tabSize), style = TextStyleKeys.code)
   }
 }

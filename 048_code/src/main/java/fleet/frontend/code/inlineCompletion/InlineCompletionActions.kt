@@ -31,10 +31,10 @@ import elnovia.model.buildAction
 
 fun ContributionScope.registerInlineCompletionActions() {
   run {
-    registerKeyBoundableAction(actionId = InlineCompletionActionIds.Close.id)
-    registerKeyBoundableAction(actionId = InlineCompletionActionIds.CompleteLine.id)
-    registerKeyBoundableAction(actionId = InlineCompletionActionIds.CompleteWord.id)
-    registerKeyBoundableAction(actionId = InlineCompletionActionIds.CompleteStatement.id)
+    registerKeyBoundableAction(InlineCompletionActionIds.Close.id)
+    registerKeyBoundableAction(InlineCompletionActionIds.CompleteLine.id)
+    registerKeyBoundableAction(InlineCompletionActionIds.CompleteWord.id)
+    registerKeyBoundableAction(InlineCompletionActionIds.CompleteStatement.id)
   }
 }
 
@@ -105,8 +105,8 @@ internal fun ChangeScope.completeWholeStatement(completionEntity: InlineCompleti
     operationList.add(Op.Retain(resultCaret - lastOp))
     operationList.add(
       Op.Replace(
-        before = "",
-        after = "\n" + interlineText,
+        delete = "",
+        insert = "\n" + interlineText,
       )
     )
     lastOp = resultCaret
@@ -146,7 +146,7 @@ internal fun ChangeScope.completeWord(completionEntity: InlineCompletionEntity) 
       // Only the first inlay contributes text, and only up to its next word boundary.
       setCaretAtOffset(firstInlay.from)
       // The end anchor is reset at the new caret before inserting so it follows the accepted text.
-      completionEntity.resetEndAnchorAtCaret()
+      resetEndAnchorAtCaret(completionEntity)
       insertBeforeCarets(mapOf(
         multiCaret.primaryCaret.caretId to insertionText
       ))
@@ -180,7 +180,7 @@ internal fun ChangeScope.completeLine(completionEntity: InlineCompletionEntity) 
         // Each insertion shifts later inlay offsets right; adjust adds the lengths already
         // inserted, so inlays at 5 and 10 with a 3-char first text give a second insert at 13.
         setCaretAtOffset(inlayMark.from + adjust)
-        completionEntity.resetEndAnchorAtCaret()
+        resetEndAnchorAtCaret(completionEntity)
         insertBeforeCarets(mapOf(
           multiCaret.primaryCaret.caretId to insertionString
         ))

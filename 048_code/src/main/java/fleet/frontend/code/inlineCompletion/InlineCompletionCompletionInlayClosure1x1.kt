@@ -15,9 +15,9 @@ internal class InlineCompletionCompletionInlayClosure1x1(
   private val interactionSource: MutableInteractionSource,
   private val inlay: InlineCompletionInlay,
   private val pluginScope: PluginScope
-): suspend CoroutineScope.() -> Unit {
+): suspend (CoroutineScope) -> Unit {
 
-  override suspend fun CoroutineScope.invoke() {
+  override suspend fun invoke(scope: CoroutineScope) {
     interactionSource.interactions
       .filterIsInstance<HoverInteraction>()
       .collectLatest {

@@ -13,6 +13,7 @@ import andel.text.intersect
 import andel.text.isNotEmpty
 import andel.text.charSequence
 import com.jetbrains.rhizomedb.entities
+import com.jetbrains.rhizomedb.lookup
 import fleet.ast.AST
 import fleet.ast.Parser
 import fleet.com.jetbrains.lang.syntax.SyntaxNode
@@ -36,7 +37,7 @@ import kotlin.time.measureTimedValue
 import java.util.Comparator
 import java.util.function.Supplier
 
-private val logger = fleet.util.logging.logger<InlineCompletionHighlightsEntity>()
+private val highlightingLogger = fleet.util.logging.logger<InlineCompletionHighlightsEntity>()
 
 // orders highlights by start offset, then by end offset
 private val HighlightsComparator: Comparator<Interval<*, TextAttributesKey>> =
@@ -59,8 +60,9 @@ fun InlineCompletionEntity.lookupInlineCompletionHighlights(): List<Highlighting
 private fun nodeHighlighters(document: DocumentEntity, editor: EditorEntity): List<(SyntaxNode) -> List<TextAttributesKey>> {
   return entities(DocumentComponentEntity.documentAttr, document)
     .filterIsInstance<DocumentSyntaxEntity>().toSet()
-    .map { entities(SyntaxAdditionEntity.documentSyntaxAttr, it) }.flatten()
-    .map { it.nodeHighlighter.invoke(editor, Supplier { null }) }.flatten()
+    .map { lookup(SyntaxAdditionEntity::documentSyntax, it) }.flatten()
+    .map { it.nodeHighlighter(editor, Supplier { null }) }.flatten()
+    .map { highlighter -> { node: SyntaxNode -> highlighter(node).orEmpty() } }
 }
 
 
@@ -157,8 +159,8 @@ internal suspend fun performHighlighting(
     }
   }
 
-  if (logger.isDebugEnabled) {
-    logger.debug("Parsing for $document took $parsingTime")
+  if (highlightingLogger.isDebugEnabled) {
+    highlightingLogger.debug("Parsing for $document took $parsingTime")
   }
   val (highlights, highlightingTime) = measureTimedValue {
     val highlighter = ASTHighlighter(nodeHighlighters)
@@ -167,8 +169,8 @@ internal suspend fun performHighlighting(
     // suggestion is never shown with completion attributes.
     highlighter.highlightRange(highlighterState, adjustedText.view(), TextRange(0, suggestionEndOffset)).first
   }
-  if (logger.isDebugEnabled) {
-    logger.debug("Running highlighter for $document took $highlightingTime")
+  if (highlightingLogger.isDebugEnabled) {
+    highlightingLogger.debug("Running highlighter for $document took $highlightingTime")
   }
   // Sorting by start offset first is what makes dropWhile correct, since it stops at the first
   // highlight starting at or after the completion offset.

@@ -11,7 +11,7 @@ import fleet.frontend.editor.components.EditorPopupEntity
  */
 data class InlineCompletionToolbarEntity(override val eid: EID) : EditorPopupEntity {
 
-    val completionEntity by CompletionEntityAttr
+    val completionEntity by completionEntityAttr
 
     companion object : EntityType<InlineCompletionToolbarEntity>(
         InlineCompletionToolbarEntity::class, ::InlineCompletionToolbarEntity, EditorPopupEntity
@@ -20,7 +20,7 @@ data class InlineCompletionToolbarEntity(override val eid: EID) : EditorPopupEnt
          * Deleting the completion deletes this toolbar too, and UNIQUE allows at most one toolbar
          * per completion.
          */
-        val CompletionEntityAttr = requiredRef<InlineCompletionEntity>("completionEntity", RefFlags.CASCADE_DELETE_BY, RefFlags.UNIQUE)
+        val completionEntityAttr = requiredRef<InlineCompletionEntity>("completionEntity", RefFlags.CASCADE_DELETE_BY, RefFlags.UNIQUE)
     }
 
 }

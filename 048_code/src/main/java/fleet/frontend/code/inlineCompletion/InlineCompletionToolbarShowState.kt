@@ -15,7 +15,7 @@ internal data class InlineCompletionToolbarShowState(val showCount: Int) {
      * Stored under a versioned key with default "0"; changing the key path resets every user's
      * count.
      */
-    val Key: JsonKey<InlineCompletionToolbarShowState> =
+    val key: JsonKey<InlineCompletionToolbarShowState> =
       JsonKey(LocalStorageKey("inline-completion-toolbar-show-state/v2","0"), serializer())
   }
 }

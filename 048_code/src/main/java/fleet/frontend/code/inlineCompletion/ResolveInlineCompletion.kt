@@ -95,3 +95,15 @@ private suspend fun resolveInlineCompletion(
     }
   }
 }
+
+/**
+ * Asks the inline completion contributor to complete the request, and shows its suggestion when the
+ * editor still fits it.
+ */
+internal class InlineCompletionInlineCompletionWorkerClosure1x3x1x1x1(
+  private val requestEntity: InlineCompletionRequestEntity,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+    resolveInlineCompletion(requestEntity)
+  }
+}

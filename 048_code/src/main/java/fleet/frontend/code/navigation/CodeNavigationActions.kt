@@ -1,6 +1,7 @@
 package fleet.frontend.code.navigation
 
 import andel.editor.EditorCommandType
+import andel.editor.moveCaretTo
 
 import fleet.api.SourcePosition
 import fleet.common.code.navigation.WorkspaceNavigationApi

@@ -6,7 +6,7 @@ import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.RefFlags
-import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.frontend.code.CodePlugin
 import fleet.frontend.editor.components.EditorPopupEntity
 import fleet.kernel.plugins.findPluginScope
@@ -21,7 +21,7 @@ data class ParameterInfoEntity(override val eid: EID) : EditorPopupEntity {
     val InfosAttr = requiredValue(name = "infos", ListSerializer(ParameterInfoResult.serializer()))
     val ShowAllAttr = requiredValue(name = "showAll", Boolean.serializer())
 
-    val ParameterInfoServiceProviderAttr = optionalRef<ServiceProviderEntity>(name = "parameterInfoServiceProvider", RefFlags.CASCADE_DELETE_BY)
+    val ParameterInfoServiceProviderAttr = optionalRef<ServiceProvider2>(name = "parameterInfoServiceProvider", RefFlags.CASCADE_DELETE_BY)
 
     @get:JvmName("infosAttrOf")
     val infosAttr get() = InfosAttr
@@ -33,7 +33,7 @@ data class ParameterInfoEntity(override val eid: EID) : EditorPopupEntity {
 
   val infos: List<ParameterInfoResult> by InfosAttr
   val showAll: Boolean by ShowAllAttr
-  val parameterInfoServiceProvider: ServiceProviderEntity? by ParameterInfoServiceProviderAttr
+  val parameterInfoServiceProvider: ServiceProvider2? by ParameterInfoServiceProviderAttr
 
   /**
    * The component captures this entity as state so the commit callback can start a saga and delete

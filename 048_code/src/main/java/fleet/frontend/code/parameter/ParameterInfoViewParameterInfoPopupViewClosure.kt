@@ -12,8 +12,9 @@ import elnovia.ui.components.editor.EditorPopup
  */
 internal val ParameterInfoViewParameterInfoPopupViewClosure: PluginScope.(ParameterInfoEntity) -> EditorPopup = { parameterInfoEntity ->
   parameterInfoEntity.toEditorPopup(
+    this,
     focusPolicy = PopupFocusPolicy.NonFocusable,
-    position = PopupPlace.Top,
+    place = PopupPlace.Top,
   ) {
     parameterInfoPopup(it)
   }

@@ -158,7 +158,7 @@ fun ContributionScope.parameterInfoExtensions() {
 
     buildAction(
       actionId = ActionId("editor/close-parameter-info"),
-      actionName = "Close Parameter Info"
+      text = "Close Parameter Info"
     ) {
       val editor = required(FleetDataKeys.editorEntity)
       shortcut(CommonTrigger.Cancel)

@@ -17,7 +17,7 @@ import fleet.protocol.code.parameterInfo.ParameterInfoResult
 internal class ShowParameterInfoPerformShowParameterInfoClosure2x1(
   private val editor: EditorEntity,
   private val paramInfos: List<ParameterInfoResult>,
-  private val service: Service<ParameterInfoApi>,
+  private val service: Service<ParameterInfoApi>?,
   private val anchor: LocalAnchor) : (ChangeScope) -> Unit {
 
   override fun invoke(scope: ChangeScope) {

@@ -2,6 +2,8 @@ package fleet.frontend.code.snippets
 
 import com.jetbrains.rhizomedb.ChangeScope
 
+import fleet.common.document.DocumentEntity
+
 import fleet.plugins.misc.frontend.editor.actions.IgnoredLinesForTrimProvider
 import fleet.plugins.misc.frontend.editor.actions.IgnoredLinesForTrimProviderEntity
 
@@ -10,8 +12,9 @@ import fleet.plugins.misc.frontend.editor.actions.IgnoredLinesForTrimProviderEnt
  */
 fun ChangeScope.createIgnoredLinesForTrimForSnippets(): IgnoredLinesForTrimProviderEntity {
   return IgnoredLinesForTrimProviderEntity.new {
-    it[IgnoredLinesForTrimProviderEntity.providerAttr] = IgnoredLinesForTrimProvider {
-      listOf(LongRange(0L, it.text.lineCount.line))
+    it[IgnoredLinesForTrimProviderEntity.ProviderAttr] = object : IgnoredLinesForTrimProvider {
+      override fun ignoredLineRanges(document: DocumentEntity): List<LongRange> =
+        listOf(LongRange(0L, document.text.lineCount))
     }
   }
 }

@@ -2,10 +2,12 @@ package fleet.frontend.code.snippets
 
 import andel.editor.DocumentComponent
 import andel.intervals.Intervals
+import andel.lines.Inlay
 import andel.operation.Operation
 import andel.operation.isNotIdentity
 import andel.text.Text
 import andel.undo.UndoGroupAttributes
+import andel.undo.asReversedSequence
 
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.exists
@@ -32,7 +34,7 @@ class SnippetComponentEntityAsComponentClosure internal constructor(
   private var editsHappened = false
 
   override fun edit(before: Text, after: Text, edit: Operation) {
-    if (edit.isNotIdentity) {
+    if (edit.isNotIdentity()) {
       editsHappened = true
     }
     superComponent.edit(before, after, edit)
@@ -66,7 +68,7 @@ class SnippetComponentEntityAsComponentClosure internal constructor(
           }
         } else {
           if (editsHappened) {
-            val lastEdit = getUndoLog(entity.document, currentUser())
+            val lastEdit = entity.document.getUndoLog(currentUser())
               .asReversedSequence()
               .firstOrNull()
             // do not raise this side-effects event for undo and redo
@@ -87,7 +89,7 @@ class SnippetComponentEntityAsComponentClosure internal constructor(
       entity.intervals?.let { newIntervals ->
         scope.set(componentEntity,
                   DocumentMarkupEntity.inlaysAttr,
-                  Intervals.Companion.keepingCollapsed<Inlay>().fromIntervals(emptyPlaceholderInlays(newIntervals.asIterable())))
+                  Intervals.Companion.keepingCollapsed<Long, Inlay>().fromIntervals(emptyPlaceholderInlays(newIntervals.asIterable())))
       }
     }
   }

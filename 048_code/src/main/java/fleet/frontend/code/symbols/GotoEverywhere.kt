@@ -3,6 +3,7 @@ package fleet.frontend.code.symbols
 import androidx.compose.runtime.Composable
 
 import fleet.api.workspace.document.MediaType
+import fleet.common.smartMode.smartModeState
 import fleet.common.util.getFileOrDirectory
 import fleet.frontend.FeatureFlags
 import fleet.frontend.actions.SUPERVISOR_TAG
@@ -36,15 +37,15 @@ fun toSymbolItem(ws: WorkspaceSymbol): SymbolItem =
     containerName = ws.containerName,
     location = ws.location,
     fileName = getFileOrDirectory(ws.location)?.path?.name,
-    group = null,
+    groupTitle = null,
   )
 
 /**
  * Opens the goto panel with only the everywhere provider.
  */
 val showGotoEverywherePanelAction: Action = showGotoProviderAction(
-  id = FleetActionIds.ShowGotoPanel.id,
-  action = "Go To…",
+  actionId = FleetActionIds.ShowGotoPanel.id,
+  title = "Go To…",
   providerIds = listOf(BaseProviderIDs.gotoEverywhere),
   tags = listOf(SUPERVISOR_TAG)
 )
@@ -109,9 +110,9 @@ internal fun resultList(result: GotoEverywhereResult): List<Any> {
       // add prefix and separator
       val first = allItems.first()
       val head = when (first) {
-        is GotoFileItem.FileItem -> first.copy(group = "Found")
-        is GotoFileItem.Document -> first.copy(group = "Found")
-        is SymbolItem -> first.copy(group = "Found")
+        is GotoFileItem.FileItem -> first.copy(groupTitle = "Found")
+        is GotoFileItem.Document -> first.copy(groupTitle = "Found")
+        is SymbolItem -> first.copy(groupTitle = "Found")
         else -> throw IllegalStateException("Unknown item: ${first.javaClass.name}")
       }
       // A separator is added only when an earlier section was shown, so the list never starts with
@@ -126,5 +127,5 @@ internal fun resultList(result: GotoEverywhereResult): List<Any> {
 
 @Composable
 internal fun ElnoviaContext.NoResultsHint() {
-  gotoPanelHintLabel(content = GotoEverywhereNoResultsHintClosure)
+  GotoEverywhereNoResultsHintClosure1x1(smartModeState())(this)
 }

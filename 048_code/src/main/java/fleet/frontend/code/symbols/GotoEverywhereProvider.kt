@@ -9,6 +9,7 @@ import fleet.frontend.actions.editorEntity
 import fleet.frontend.ui.gotoPanel.BaseProviderIDs
 import fleet.frontend.ui.gotoPanel.GotoFileItem
 import fleet.frontend.ui.gotoPanel.GotoProvider
+import fleet.frontend.ui.gotoPanel.GotoProvider.ExportType
 import fleet.frontend.ui.gotoPanel.GotoProviderFactory
 import fleet.frontend.ui.gotoPanel.GotoProviderPlaces
 import fleet.frontend.ui.gotoPanel.GotoProviderSearchOption
@@ -115,7 +116,7 @@ class GotoEverywhereProvider(val editor: EditorEntity?) : GotoProvider<GotoEvery
           }
         },
       ),
-      placesExported = true
+      allowGrouping = true
     )
   }
 

@@ -40,7 +40,7 @@ private suspend fun FlowCollector<GotoEverywhereResult>.search(provider: GotoEve
   val documentSymbols = provider.editor?.takeIfExists()?.let {
     provider.editor.document
       .getDocumentSymbols(NameUtil.buildMatcher("*$queryText", NameUtil.MatchingCaseSensitivity.NONE).toMatcher())
-      .map { it.toSymbolItem() }
+      .map { toSymbolItem(it) }
   } ?: emptyList()
   if (FeatureFlags.previewAndPrioritiseFileSymbolsInGotoEverywhere) {
     emit(GotoEverywhereResult(query, line, recentFiles, documentSymbols, emptyList(), emptyList(), matcher, limit))
@@ -89,11 +89,24 @@ private suspend fun FlowCollector<GotoEverywhereResult>.search(provider: GotoEve
     } ?: return@mapNotNull null
 
     val syntax = language.first
-    val aspect = language.second.nodeToAspect(syntax) ?: return@mapNotNull null
+    val aspect = nodeToAspect(language.second, syntax) ?: return@mapNotNull null
     // Such a file is hidden from file results below, since its single symbol already stands for
     // it.
-    if (syntax.root().children(aspect).count() == 1) address else null
+    if (children(syntax.root(), aspect).count() == 1) address else null
   }.toHashSet()
 
   emit(GotoEverywhereResult(query, line, recentFiles, documentSymbols, additionalSymbols, foundFiles.filter { it.fileAddress !in singleSymbolFiles }, matcher, limit))
+}
+
+/**
+ * The body of [GotoEverywhereProvider.search]: runs [search] for the query into the collector of the flow.
+ */
+internal class GotoEverywhereProviderSearchClosure2(
+  private val queryText: String,
+  private val limit: Int,
+  private val provider: GotoEverywhereProvider,
+) : suspend (FlowCollector<GotoEverywhereResult>) -> Unit {
+  override suspend fun invoke(collector: FlowCollector<GotoEverywhereResult>) {
+    collector.search(provider, queryText, limit)
+  }
 }

@@ -88,7 +88,7 @@ internal fun FocusTargetScope.symbolList(
                                              GotoSymbolSymbolListClosure1x1,
                                              GotoSymbolSymbolListClosure1x2(matcher),
                                              onRenderLastItem = GotoSymbolSymbolListClosure1x3(result, onRenderLastItem),
-                                             previewItem = GotoSymbolSymbolListClosure1x4(result))
+                                             onSelect = GotoSymbolSymbolListClosure1x4(result))
       }
     }
   }
@@ -130,7 +130,7 @@ internal fun getWorkspaceSymbolsFlow(
     val chunkedDeltas = GotoSymbolGetWorkspaceSymbolsFlowInvokeSuspendLambdaInlinedMapClosure1x2x1(
       api.findSymbols(query, primeSymbolsOnly = primeSymbolsOnly, includeNonProjectSymbols = includeNonProjectSymbols, limit).chunkedByTimeout(150))
     GotoSymbolGetWorkspaceSymbolsFlowInvokeSuspendLambdaInlinedMapClosure1x2x2(
-      chunkedDeltas.scan(SnapshotBuilder<SymbolItem, SymbolItem>(), GotoSymbolGetWorkspaceSymbolsFlowSnapshotsPerServiceClosure1x1x1()))
+      chunkedDeltas.scan(SnapshotBuilder(), GotoSymbolGetWorkspaceSymbolsFlowSnapshotsPerServiceClosure1x1x1()))
       .catch(GotoSymbolGetWorkspaceSymbolsFlowSnapshotsPerServiceClosure1x1x3(service))
       .onStart(GotoSymbolGetWorkspaceSymbolsFlowSnapshotsPerServiceClosure1x1x4())
   }
@@ -197,13 +197,13 @@ private val showGotoSymbolPanelAction: Action =
   showGotoProviderAction(actionId = FleetActionIds.ShowGotoSymbolPanel.id,
                          title = "Go to Symbol…",
                          providerIds = listOf(BaseProviderIDs.gotoEverywhere, BaseProviderIDs.gotoSymbol),
-                         icons = listOf(SUPERVISOR_TAG))
+                         tags = listOf(SUPERVISOR_TAG))
 
 fun ContributionScope.gotoSymbol() {
   run {
     // Both providers are registered before the actions that open them are contributed.
-    gotoProviderFactory(id = BaseProviderIDs.gotoEverywhere, factory = GotoEverywhereProvider)
-    gotoProviderFactory(id = BaseProviderIDs.gotoSymbol, factory = SymbolsGotoProvider)
+    gotoProviderFactory(factoryId = BaseProviderIDs.gotoEverywhere, factory = GotoEverywhereProvider)
+    gotoProviderFactory(factoryId = BaseProviderIDs.gotoSymbol, factory = SymbolsGotoProvider)
     actions(showGotoEverywherePanelAction, showGotoSymbolPanelAction)
   }
 }

@@ -56,11 +56,11 @@ internal class GotoEverywhereProviderResultContentClosure(
                 resultList,
                 Runtime.closure(arrayOf<Any?>(), GotoEverywhereProviderResultContentClosure1x2),
                 Runtime.closure(arrayOf<Any?>(result), GotoEverywhereProviderResultContentClosure1x3(result)),
-                onItemSelected = Runtime.closure(arrayOf<Any?>(), GotoEverywhereProviderResultContentClosure1x4),
-                preselectPattern = Runtime.closure(arrayOf<Any?>(), GotoEverywhereProviderResultContentClosure1x5),
-                focusMemberId = focusMemberId,
-                onFocusChanged = GotoEverywhereProviderResultContentClosure1x6(result, onRenderLastItem),
-                preview = Runtime.closure(arrayOf<Any?>(result), preview),
+                keyOf = Runtime.closure(arrayOf<Any?>(), GotoEverywhereProviderResultContentClosure1x4),
+                isSelectable = Runtime.closure(arrayOf<Any?>(), GotoEverywhereProviderResultContentClosure1x5),
+                idOfFirstElement = focusMemberId,
+                onRenderLastItem = GotoEverywhereProviderResultContentClosure1x6(result, onRenderLastItem),
+                onSelect = Runtime.closure(arrayOf<Any?>(result), preview),
             )
             Runtime.exitScope(scope as ElnoviaContext)
         }

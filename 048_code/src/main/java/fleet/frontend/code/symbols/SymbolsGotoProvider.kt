@@ -43,7 +43,7 @@ internal class SymbolsGotoProvider : GotoProvider<GotoSymbolResult> {
       val matcher = GotoMatcher(query)
       // One result past the limit is requested, which lets GotoSymbolResult tell that more matches
       // exist than it shows.
-      val foundFlow = getWorkspaceSymbolsFlow(query, isRegular = false, withLibSymbols = options[GotoSymbolOptions.nonProject] ?: false, limit = limit + 1)
+      val foundFlow = getWorkspaceSymbolsFlow(query, primeSymbolsOnly = false, includeNonProjectSymbols = options[GotoSymbolOptions.NonProject] ?: false, limit = limit + 1)
       emitAll(foundFlow.map {
         // Each emitted batch is re-sorted so the best match for the query, without the line
         // suffix, comes first.
@@ -59,16 +59,16 @@ internal class SymbolsGotoProvider : GotoProvider<GotoSymbolResult> {
   override suspend fun asPlacesCollection(result: GotoSymbolResult): GotoProviderPlaces {
     val places = collectPlaces("Symbols matching '${result.query}'", flowOf(*result.found.toTypedArray())) { symbol ->
       createPlace(
-        navigationCommand = symbol.location,
+        location = symbol.location,
         title = symbol.name,
-        primaryIcon = symbol.icon,
+        icon = symbol.icon,
       )
     }
     // Places come from the already found symbols, so export lists only what the panel holds.
     return GotoProviderPlaces(places, true)
   }
 
-  override val options: List<GotoProviderSearchOption> get() = listOf(GotoSymbolOptions.nonProject)
+  override val options: List<GotoProviderSearchOption> get() = listOf(GotoSymbolOptions.NonProject)
 
   override val showTogglePreview: Boolean get() = true
 
@@ -76,7 +76,7 @@ internal class SymbolsGotoProvider : GotoProvider<GotoSymbolResult> {
    * The provider depends on smart mode state, so a change of that state rebuilds it and reruns the
    * search.
    */
-  override fun ElnoviaContext.dependencies(): Array<*> = arrayOf(smartModeState())
+  override fun ElnoviaContext.dependencies(): Array<Any?> = arrayOf(smartModeState())
 
   companion object : GotoProviderFactory<GotoSymbolResult> {
     override val name: String get() = "Symbols"

@@ -52,22 +52,22 @@ private val defaultNavigationOffset = object : DefaultNavigationOffset {
     findFirstSymbolOffset(document)
 }
 
-fun fileSymbolsTreeQuery(e: EditorEntity): Query<GotoFileSymbolsTree> = e.asQuery.map { editor ->
+fun fileSymbolsTreeQuery(e: EditorEntity): Query<GotoFileSymbolsTree> = e.asQuery().map { editor ->
   val document = editor.document
   val syntax = document.syntaxes?.mapNotNull { it.astAdjusted }
   val aspects = nodeToAspect(document)
   // Without parsed syntax or any language with presentable aspects there is nothing to list, so an
   // error tree is returned instead of an empty result.
   if (syntax == null || aspects.isEmpty()) {
-    GotoFileSymbolsTree.Error(message = "Not available for this file type")
+    GotoFileSymbolsTree.Error(description = "Not available for this file type")
   }
   else {
-    val symbols = symbolTree(syntax.map { it.root() }, aspects = aspects)
+    val symbols = symbolTree(syntax.map { it.root() }, nodeToAspect = aspects)
     val caret = editor.multiCaretOrNull?.primaryCaret
     GotoFileSymbolsTree.Result(
       tree = symbols,
-      leaf = symbols.findLeaf(offset = caret?.offset),
-      originEditorEntity = editor
+      currentLeaf = symbols.findLeaf(offset = caret?.offset),
+      editor = editor
     )
   }
 }
@@ -97,11 +97,11 @@ fun nodeToAspect(languageId: LanguageId?, ast: AST<*>?): ((SyntaxNode?) -> Prese
   // Aspects registered by node type take precedence; the per-language provider entity is consulted
   // only when there is no AST or no registered aspect.
   return if (ast != null && aspectMap.isNotEmpty()) {
-    { node -> aspectMap.get(node?.type) }
+    { node -> node?.let { aspectMap.get(it.type) } }
   }
   else {
     languageId?.let {
-      entity(PresentableNodeAspectProviderEntity.languageIdAttr, it)?.provider
+      entity(PresentableNodeAspectProviderEntity.LanguageIdAttr, it)?.provider?.let { provider -> { node: SyntaxNode? -> node?.let(provider) } }
     }
   }
 }
@@ -128,7 +128,7 @@ fun ContributionScope.gotoFileSymbolExt() {
   gotoProviderFactory(BaseProviderIDs.gotoFileSymbol, GotoFileSymbolProvider.Companion)
   defaultNavigationOffset(defaultNavigationOffset)
   registerGotoFileSymbolView()
-  reportedActions { listOf(showGotoFileSymbolPanelAction) }
+  reportedActions { listOf(showGotoFileSymbolPanelAction.identifier) }
 }
 
 fun SymbolTree.treeItem(root: Boolean): TreeItem<SymbolTree> {
@@ -139,18 +139,17 @@ fun SymbolTree.treeItem(root: Boolean): TreeItem<SymbolTree> {
     if (root) ""
     else requireNotNull(this.displayName())
   return TreeItem<SymbolTree>(
-    id = symbol.key,
-    data = symbol,
+    key = symbol.key,
+    nodeId = symbol,
     hasChildren = displayableChildren.isNotEmpty(),
-    expandedByDefault = true,
-    expandIconPlaceholder = !root,
-    calculatedChildren = {
+    initiallyExpanded = true,
+    children = {
       displayableChildren.asSequence().map { child ->
         child.treeItem(root = false)
-      }
+      }.toList()
     },
-    searchPresentation = displayName,
-    renderText = { _, _, _ ->
+    textToMatch = displayName,
+    content = { _, _ ->
       symbolTreeItemText(symbol, displayName)
     },
   )
@@ -183,7 +182,7 @@ private suspend fun findFirstSymbolOffset(document: DocumentEntity): Long? {
   // A failure while collecting children is logged and treated as "no symbols", so opening the
   // document still works without a default offset.
   val rootSubtree = runCatching {
-    rootNode.children(aspectProvider)
+    children(rootNode, aspectProvider)
   }.onFailure {
     logger.error(it)
     // ignore
@@ -193,7 +192,7 @@ private suspend fun findFirstSymbolOffset(document: DocumentEntity): Long? {
   with(aspect) {
     // The offset is the start of the first top-level symbol's id range; a symbol without an id
     // range yields no offset.
-    val (start) = firstRootSubTreeNode.idRange() ?: return null
+    val (start) = idRange(firstRootSubTreeNode) ?: return null
     return start
   }
 }

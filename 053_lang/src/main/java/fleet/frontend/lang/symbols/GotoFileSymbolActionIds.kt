@@ -3,9 +3,9 @@ package fleet.frontend.lang.symbols
 import elnovia.model.ActionId
 
 /**
- * Private, so these action ids are only reachable from this file.
+ * The ids of the actions of the file symbols panel.
  */
-private enum class GotoFileSymbolActionIds(id: String) {
+internal enum class GotoFileSymbolActionIds(id: String) {
   OpenInTab("open-file-symbols-in-tab")
   ;
 

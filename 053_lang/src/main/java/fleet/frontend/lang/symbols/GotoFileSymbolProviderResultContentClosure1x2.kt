@@ -50,9 +50,10 @@ internal class GotoFileSymbolProviderResultContentClosure1x2(
 
                 // The filtered tree is memoized so it is built again only when its inputs change,
                 // not on every render.
+                val textMatching = withModifier.getCurrent(localTextMatching)
                 val rootSymbol = withModifier.memo {
                     val matcher = speedSearchOptions.matcherFn(
-                        getCurrent(localTextMatching),
+                        textMatching,
                         result.queryText
                     )
 
@@ -69,7 +70,7 @@ internal class GotoFileSymbolProviderResultContentClosure1x2(
                 if (rootSymbol.children.isNotEmpty()) {
                     val pluginScope = withModifier.getCurrent(localPluginScope)
                     val symbolItem = withModifier.memo {
-                        treeItem(item = rootSymbol, showExpandIcon = true)
+                        rootSymbol.treeItem(root = true)
                     }
                     // The current leaf is selected only when the state is first created; later
                     // selection changes are kept.
@@ -80,13 +81,6 @@ internal class GotoFileSymbolProviderResultContentClosure1x2(
                     }
                     val options = TreeViewOptions(
                         speedSearchOptions = speedSearchOptions,
-                        showTypesAsNodes = false,
-                        shape = RoundedCornerShape(
-                            topStart = 0.dp,
-                            topEnd = 0.dp,
-                            bottomStart = 8.dp,
-                            bottomEnd = 8.dp
-                        ),
                     )
                     val treeModel = withModifier.treeModel(symbolItem, options, treeState) { confirmedSymbols ->
                         val symbol = confirmedSymbols.singleOrNull()?.item

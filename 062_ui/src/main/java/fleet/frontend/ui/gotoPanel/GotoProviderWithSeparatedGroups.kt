@@ -2,6 +2,7 @@ package fleet.frontend.ui.gotoPanel
 
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -9,6 +10,8 @@ import fleet.compose.foundation.contextActions
 import fleet.frontend.ui.gotoPanel.GotoProviderWithSeparatedGroupsItem.Item
 import fleet.frontend.ui.gotoPanel.GotoProviderWithSeparatedGroupsItem.Separator
 import fleet.util.AtomicRef
+
+import kotlinx.coroutines.launch
 
 import elnovia.ElnoviaContext
 import elnovia.OptOutFromScopes
@@ -102,7 +105,7 @@ abstract class GotoProviderWithSeparatedGroups<T> : GotoProvider<GotoProviderWit
 
     val model: ListModel<GotoProviderWithSeparatedGroupsItem> = listModel(
       items = listItems,
-      keyExtractor = { listItem ->
+      key = { listItem ->
         when (listItem) {
           is Item<*> -> keyExtractor(listItem.item as T)
           // Separators get a fresh Any() key on every call, so no two separators share a key and
@@ -110,11 +113,10 @@ abstract class GotoProviderWithSeparatedGroups<T> : GotoProvider<GotoProviderWit
           Separator -> Any()
         }
       },
-      getItemPresentation = GotoProviderWithSeparatedGroupsResultContentListModelClosure2,
-      state = state,
-      listViewOptions = viewOptions,
-      onListItemConfirm = GotoProviderWithSeparatedGroupsResultContentListModelClosure3(confirmed, this@GotoProviderWithSeparatedGroups),
-      itemRenderer = { listItem, opts ->
+      listState = state,
+      options = viewOptions,
+      onConfirm = GotoProviderWithSeparatedGroupsResultContentListModelClosure3(confirmed, this@GotoProviderWithSeparatedGroups),
+      renderer = { listItem, opts ->
         when (listItem) {
           Separator -> gotoPanelResultListSeparator()
           is Item<*> -> {
@@ -122,7 +124,7 @@ abstract class GotoProviderWithSeparatedGroups<T> : GotoProvider<GotoProviderWit
             val item = requireNotNull(listItem.item as T?)
             gotoPanelListCell(
               opts,
-              listCellContent = GotoProviderWithSeparatedGroupsResultContentListModelClosure4x1(
+              content = GotoProviderWithSeparatedGroupsResultContentListModelClosure4x1(
                 this@GotoProviderWithSeparatedGroups, item, matcher, opts, listItem
               )
             )
@@ -131,16 +133,17 @@ abstract class GotoProviderWithSeparatedGroups<T> : GotoProvider<GotoProviderWit
       }
     )
     // Separators never reach onListSelectionChange; only real items do.
+    val selectionScope = rememberCoroutineScope()
     onListCursorChange(model) { item ->
-      if (item is Item<*>) onListSelectionChange(requireNotNull(item.item as T?))
+      if (item is Item<*>) selectionScope.launch { onListSelectionChange(requireNotNull(item.item as T?)) }
     }
 
     withModifier(Modifier.padding(bottom = 8.dp).contextActions(
       Action(
         id = GotoActionIds.CancelProvider.id,
-        actionPresentation = ActionPresentation("Cancel Provider"),
-        keymapTriggers = setOf(CommonTrigger.Cancel),
-        handler = GotoProviderWithSeparatedGroupsResultContentClosure2(confirmed, this@GotoProviderWithSeparatedGroups)
+        presentation = ActionPresentation("Cancel Provider"),
+        triggers = setOf(CommonTrigger.Cancel),
+        submit = GotoProviderWithSeparatedGroupsResultContentClosure2(confirmed, this@GotoProviderWithSeparatedGroups)
       )
     ), GotoProviderWithSeparatedGroupsResultContentClosure3(listItems, this@resultContent, model, this@GotoProviderWithSeparatedGroups))
   }

@@ -20,7 +20,7 @@ import elnovia.model.CommonTrigger
 import elnovia.ui.components.triggerToChord
 
 internal class ConfirmationProtectedFocusableConfirmationProtectedFocusableClosure3x3(
-    private val content: ElnoviaContext.() -> Unit,
+    private val content: @Composable ElnoviaContext.() -> Unit,
     private val subject: String,
     private val borderThickness: Dp,
     private val stateDelegate: MutableState<ConfirmationProtectedFocusableState>
@@ -28,7 +28,7 @@ internal class ConfirmationProtectedFocusableConfirmationProtectedFocusableClosu
   @Composable
   override fun invoke(boxScope: BoxScope) {
     // The content is drawn first, so the hint box declared after it lands on top.
-    content(boxScope)
+    content(boxScope as ElnoviaContext)
     with(boxScope) {
       // matchParentSize makes the hint layer as large as the content, without changing the
       // measured size of the parent.
@@ -36,9 +36,9 @@ internal class ConfirmationProtectedFocusableConfirmationProtectedFocusableClosu
         if (stateDelegate.value != ConfirmationProtectedFocusableState.Idle) {
           // In Confirmed the hint shows how to leave, and in pending how to enter.
           val shortcutHintText = if (stateDelegate.value == ConfirmationProtectedFocusableState.Confirmed) {
-            triggerToChord(CommonTrigger.Cancel)?.presentableText()?.let { shortcut -> "Press $shortcut to unfocus $subject" }
+            (boxScope as ElnoviaContext).triggerToChord(CommonTrigger.Cancel)?.presentableText()?.let { shortcut -> "Press $shortcut to unfocus $subject" }
           } else {
-            triggerToChord(CommonTrigger.Confirm)?.presentableText()?.let { shortcut -> "Press $shortcut to focus $subject" }
+            (boxScope as ElnoviaContext).triggerToChord(CommonTrigger.Confirm)?.presentableText()?.let { shortcut -> "Press $shortcut to focus $subject" }
           }
           // If the trigger has no chord, or the chord has no text, the hint is null and nothing is
           // shown.

@@ -36,7 +36,7 @@ fun ElnoviaContext.isVisible(
                         // Reports visible once when the overlay is first placed, and reports
                         // invisible when that remembered cell is destroyed, i.e. when culling
                         // removes the overlay.
-                        rememberCell {
+                        rememberCell @Composable {
                             onVisibilityChange(true)
                             onDestroy {
                                 onVisibilityChange(false)

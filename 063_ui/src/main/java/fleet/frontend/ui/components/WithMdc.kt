@@ -13,7 +13,7 @@ import elnovia.wrap
 @Composable
 internal fun ElnoviaContext.withMdc(
     mdcContextMap: Map<String, String>?,
-    body: (nc: ElnoviaContext) -> Unit,
+    body: @Composable (nc: ElnoviaContext) -> Unit,
 ) = withLambdaInterceptor(object : LambdaInterceptor {
     // Lambdas run later, outside this call, so each run reinstalls the same MDC map instead of
     // relying on whatever context the caller had.

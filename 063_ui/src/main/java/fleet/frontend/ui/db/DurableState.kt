@@ -33,7 +33,7 @@ val LocalDurableCells: ProvidableCompositionLocal<HashMap<Int, HashMap<String, S
   }
 
 @Composable
-fun <T : Any> ElnoviaContext.durableState(entity: Entity, name: String, init: () -> T): StateCell<T> {
+fun <T> ElnoviaContext.durableState(entity: Entity, name: String, init: () -> T): StateCell<T> {
   // Throws IllegalArgumentException when the entity does not exist.
   require(entity.exists()) { "entity does not exist: $entity" }
   val instances = LocalDurableCells.current
@@ -61,7 +61,7 @@ fun <T : Any> ElnoviaContext.durableState(entity: Entity, name: String, init: ()
 fun <T> ElnoviaContext.stateWithDurableInit(
   key: Key<T, in SharedInitialValuesDomain>,
   defaultValue: () -> T,
-  builder: (ElnoviaContext, T) -> StateCell<T>
+  builder: @Composable ElnoviaContext.(T) -> StateCell<T>
 ): StateCell<T> {
   val sharedState = LocalSharedInitialValues.current
   // The shared value is computed by defaultValue only when the key is missing; later calls reuse

@@ -34,7 +34,7 @@ internal data class ScrollableEditorFocusBox(
   private val totalPaddingTop: State<Dp>,
   private val gutterLayoutState: MutableState<GutterLayout?>,
   private val editorModel: EditorModel,
-  private val overrideInputMethodHandler: InputMethodHandler,
+  private val overrideInputMethodHandler: InputMethodHandler?,
   private val stickyLinesView: (@Composable ElnoviaContext.(StickyLinesParams) -> Unit)?,
   private val verticalScrollState: StateCell<ScrollState>,
   private val paddingTop: Dp,
@@ -47,7 +47,7 @@ internal data class ScrollableEditorFocusBox(
   private val runDebugPanelView: (@Composable ElnoviaContext.() -> Unit)?,
   private val searchAndDebugPanelsCoordinates: MutableState<LayoutCoordinates?>,
   private val fileStatusAndProblemsView: (@Composable ElnoviaContext.(ProblemsViewParams) -> Unit)?,
-  private val editorEntity: EditorEntity,
+  private val editorEntity: EditorEntity?,
 ) : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(boxScope: BoxScope) {
     // The outer scope gives access to BoxScope modifiers such as matchParentSize; the inner cast,

@@ -40,7 +40,7 @@ internal data class ScrollableEditorOverlay(
   private val runDebugPanelView: (@Composable ElnoviaContext.() -> Unit)?,
   private val searchAndDebugPanelsCoordinates: MutableState<LayoutCoordinates?>,
   private val fileStatusAndProblemsView: (@Composable ElnoviaContext.(ProblemsViewParams) -> Unit)?,
-  private val editorEntity: EditorEntity,
+  private val editorEntity: EditorEntity?,
   private val editorFocusRequester: FocusRequester,
 ) : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(boxScope: BoxScope) {

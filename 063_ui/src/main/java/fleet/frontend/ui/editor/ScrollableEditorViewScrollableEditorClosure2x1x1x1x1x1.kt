@@ -84,7 +84,7 @@ internal class ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1(
           fileStatusAndProblemsView,
           editorEntity,
         ),
-        ScrollableEditorViewScrollableEditorClosure2x1x1x1x1x1x1(
+        ScrollableEditorFocusBox(
           editorFocusRequester,
           editorDataState,
           verticalScrollStateModel,

@@ -2,7 +2,6 @@ package fleet.frontend.ui.gotoPanel
 
 import fleet.util.AtomicRef
 
-import kotlin.jvm.functions.Function2
 
 import kotlinx.coroutines.CoroutineScope
 

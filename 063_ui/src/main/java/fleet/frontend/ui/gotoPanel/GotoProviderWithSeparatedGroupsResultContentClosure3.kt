@@ -1,7 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
 import androidx.compose.runtime.Composable
-import kotlin.jvm.functions.Function1
 
 import elnovia.ElnoviaContext
 import elnovia.ui.components.FocusTargetScope

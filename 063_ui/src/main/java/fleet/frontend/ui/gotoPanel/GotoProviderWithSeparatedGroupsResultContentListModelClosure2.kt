@@ -1,6 +1,5 @@
 package fleet.frontend.ui.gotoPanel
 
-import kotlin.jvm.functions.Function2
 
 import elnovia.ReadScope
 

@@ -3,7 +3,6 @@ package fleet.frontend.ui.gotoPanel
 import fleet.frontend.ui.layout.closeDialogAction
 import fleet.util.AtomicRef
 
-import kotlin.jvm.functions.Function2
 
 import elnovia.model.Propagate
 import elnovia.model.performAction

@@ -18,6 +18,7 @@ import fleet.compose.theme.components.buildStringWithMatcher
 import fleet.compose.theme.components.withTooltip
 import fleet.compose.theme.keys.TextStyleKeys
 
+import elnovia.ElnoviaContext
 import elnovia.ui.components.list.ListItemOpts
 import elnovia.ui.core.boundary
 
@@ -25,7 +26,7 @@ import elnovia.ui.core.boundary
  * Row content for one goto list entry, invoked with the list item's colors; icon, highlighted
  * name, optional tail, then trailing content pushed to the right edge.
  */
-internal class GotoProviderWithSeparatedGroupsResultContentListModelClosure4x1<T : Any>(
+internal class GotoProviderWithSeparatedGroupsResultContentListModelClosure4x1<T>(
   val provider: GotoProviderWithSeparatedGroups<T>,
   val item: T,
   val matcher: GotoMatcher,
@@ -46,9 +47,10 @@ internal class GotoProviderWithSeparatedGroupsResultContentListModelClosure4x1<T
       // The name is middle-trimmed, so both its start and end stay visible when space runs short.
       UiText(
         // Name
-        provider.itemName(item).buildStringWithMatcher(
+        buildStringWithMatcher(
+          provider.itemName(item),
           matcher = matcher.toMatcher(),
-          normalColor = colors.text,
+          baseColor = colors.text,
         ),
         style = TextStyleKeys.default,
         trim = Trim.Middle,
@@ -57,8 +59,8 @@ internal class GotoProviderWithSeparatedGroupsResultContentListModelClosure4x1<T
       if (tail != null) {
         Spacer(Modifier.width(4.dp))
         // Tail
-        withTooltip(
-          provider.tailTooltip(item),
+        (this as ElnoviaContext).withTooltip(
+          tooltip = provider.tailTooltip(item),
           content = GotoProviderWithSeparatedGroupsResultContentListModelClosure4x1x1x1x1(colors, matcher, tail),
         )
       }

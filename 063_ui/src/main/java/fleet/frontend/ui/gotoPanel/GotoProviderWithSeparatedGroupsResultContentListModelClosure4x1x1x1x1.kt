@@ -7,7 +7,6 @@ import fleet.compose.theme.components.UiText
 import fleet.compose.theme.components.buildStringWithMatcher
 import fleet.compose.theme.keys.TextStyleKeys
 
-import kotlin.jvm.functions.Function1
 
 import elnovia.ElnoviaContext
 

@@ -10,7 +10,6 @@ import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.text.ElnoviaParagraphStyle
 
-import kotlin.jvm.functions.Function1
 
 import elnovia.ui.components.list.ListItemOpts
 
@@ -25,7 +24,7 @@ internal class GotoProviderWithSeparatedGroupsResultContentListModelClosure4x1x1
     // An active row hides the group title when a suffix button is rendered in its place
     val shouldNotBeShown = if (opts.isHovered || opts.isCursor || opts.isSelected) {
       // Remembered state stays between recompositions, so the Row content can report back.
-      val showTitle = rowScope.remember { mutableStateOf(false) }
+      val showTitle = remember { mutableStateOf(false) }
       rowScope.Row(
         content = GroupTitleShouldNotBeShown(showTitle, provider, item),
       )
@@ -40,8 +39,8 @@ internal class GotoProviderWithSeparatedGroupsResultContentListModelClosure4x1x1
           text = title.replace(' ', '\u00A0'),
           color = colors.secondaryText,
           style = ElnoviaParagraphStyle(
-            fontSize = 1L,
-            fontFamily = "",
+            maxLines = 1L,
+            ellipsis = "",
           ),
         )
       }

@@ -25,7 +25,7 @@ internal class GotoToolProviderResultContentClosure(
       val resultList = buildList<GotoToolItem> {
         if (activeTools.isNotEmpty()) {
           // Only the first active tool is tagged "Active", marking the head of that group.
-          add(activeTools.first().copy(secondaryText = "Active"))
+          add(activeTools.first().copy(groupTitle = "Active"))
           addAll(activeTools.drop(1))
         }
 
@@ -37,7 +37,7 @@ internal class GotoToolProviderResultContentClosure(
             add(GotoToolItem.Separator())
           }
           // Only the first open action is tagged "New"; the rest keep their own secondary text.
-          add(first.copy(secondaryText = "New"))
+          add(first.copy(groupTitle = "New"))
           addAll(openActions.drop(1))
         }
       }
@@ -53,12 +53,12 @@ internal class GotoToolProviderResultContentClosure(
         // list state is kept per query
         val listState = scope(result.query) { defaultListState() }
         val listModel = listModel(
-          itemCount = resultList.size,
+          size = resultList.size,
           listState = listState,
-          options = gotoPanelListViewOptions,
-          itemContent = GotoToolProviderResultContentListModelClosure1x1(pluginScope, window),
-          identity = GotoToolProviderResultContentListModelClosure1x2(resultList, matcher))
-        focusScope.InnerList(listModel, keepScrolling = true)
+          listViewOptions = gotoPanelListViewOptions,
+          retriever = GotoToolProviderResultContentListModelClosure1x1(pluginScope, window),
+          key = GotoToolProviderResultContentListModelClosure1x2(resultList, matcher))
+        focusScope.InnerList(listModel)
       }
     }
   }

@@ -27,7 +27,7 @@ internal class GotoToolProviderResultContentListModelClosure1x2(private val resu
     // of yielding an item.
     val toolItem = resultList[idx]
     return when (toolItem) {
-      is GotoToolItem.ActiveTool -> ListItem(key = toolItem.id, item = toolItem, kind = 1) { opts ->
+      is GotoToolItem.ActiveTool -> ListItem(key = toolItem.id, item = toolItem, heightKey = 1) { opts ->
         val entity: ViewEntity<*> = toolItem.entity
         gotoPanelListCell(opts = opts) { colors ->
           entity.icon?.let { Icon(it) } ?: Spacer(Modifier.width(16.dp))
@@ -43,7 +43,7 @@ internal class GotoToolProviderResultContentListModelClosure1x2(private val resu
           }
         }
       }
-      is GotoToolItem.OpenToolAction -> ListItem(key = toolItem.id, item = toolItem, kind = 1) { opts ->
+      is GotoToolItem.OpenToolAction -> ListItem(key = toolItem.id, item = toolItem, heightKey = 1) { opts ->
         val presentation = toolItem.action.defaultPresentation
         gotoPanelListCell(opts) { colors ->
           Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
@@ -64,7 +64,7 @@ internal class GotoToolProviderResultContentListModelClosure1x2(private val resu
           }
         }
       }
-      else -> ListItem(key = toolItem.id, item = toolItem, kind = 2, false) { opts ->
+      else -> ListItem(key = toolItem.id, item = toolItem, heightKey = 2, false) { opts ->
         gotoPanelResultListSeparator()
       }
     }

@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.MutableState
 import elnovia.ElnoviaContext
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Renders the provider's suffix button and records whether one was drawn.

@@ -41,7 +41,7 @@ internal suspend fun commercialCheck(root: FileAddress): CommercialUseCheck? =
   try {
     withTimeout(30.seconds) {
       withGit(root, "check commercial usage") { git ->
-        val headRevision = revision(git, root, "HEAD") ?: return@withGit null
+        val headRevision = git.revision(root, "HEAD") ?: return@withGit null
         val today = LocalDate.now()
         val headRevisionDate = LocalDate.ofInstant(Instant.ofEpochSecond(headRevision.meta.timestampSec), ZoneId.systemDefault())
         val thirdPartyDependencies = git.listRemotes(root).isNotEmpty()

@@ -64,7 +64,7 @@ internal fun ElnoviaContext.testTreeLayout() {
     val focusRoot = focusNode.root
     // Fill the buffer with the dump of the whole focus tree, starting at its root
     _lambda {
-      dumpToBuffer(focusRoot, buffer)
+      focusRoot.dumpToBuffer(buffer)
     }
     Spacer(Modifier.height(8.dp))
     Row {

@@ -118,7 +118,7 @@ class DotnetPlugin : Plugin<Unit> {
 
     // One formatter adapter serves both SLN and C#. With focusedOnly set, it acts only on the
     // focused editor.
-    registerFleetFrontendFormatter(listOf(SlnId, cSharpId), focusedOnly = true, fleetFormatterApiFormatterAdapter())
+    registerFleetFrontendFormatter(listOf(SlnId, cSharpId), requiresSmartMode = true, fleetFormatterApiFormatterAdapter())
 
     nodeHighlighter(SlnId, DotnetPluginLoadClosure3)
 
@@ -140,7 +140,7 @@ class DotnetPlugin : Plugin<Unit> {
 
     // The action id comes from DotnetActionId, the ids registered earlier by
     // registerDotnetActionIds.
-    actions(Action(DotnetActionId.InvalidateResharperCaches.id, "Invalidate ReSharper Caches", DotnetPluginLoadClosure11(pluginScope)))
+    actions(Action(DotnetActionId.InvalidateResharperCaches.id, "Invalidate ReSharper Caches", perform = DotnetPluginLoadClosure11(pluginScope)))
 
     // Breakpoints are turned on for C# only. SLN and D files get no breakpoint support.
     new(LanguageBreakpointSupport) {

@@ -16,7 +16,7 @@ import fleet.plugins.dotnet.common.entities.SolutionFileEntity
 import fleet.plugins.smartMode.common.SmartModeProblemId
 import fleet.plugins.smartMode.common.SmartModeProblemSeverity
 import fleet.plugins.smartMode.common.createOrUpdateSmartModeProblemEntity
-import fleet.plugins.smartMode.common.getEmptyProblemData
+import fleet.plugins.smartMode.common.emptyProblemData
 import fleet.plugins.smartMode.common.withCategory
 import fleet.plugins.smartMode.common.withTitle
 import fleet.rpc.client.durable
@@ -67,7 +67,7 @@ internal suspend fun handleSolutionFiles(projectRootEntity: SharedProjectRootEnt
   // With zero or several candidates no solution is picked automatically; the user gets a warning
   // problem instead.
   if (solutions.size != 1) {
-    val problemData = getEmptyProblemData().withCategory("C#").withTitle("Missing active solution")
+    val problemData = emptyProblemData.withCategory("C#").withTitle("Missing active solution")
     change {
       shared {
         createOrUpdateSmartModeProblemEntity(

@@ -2,7 +2,7 @@ package fleet.plugins.dotnet.workspace
 
 import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.getMany
-import fleet.common.topology.LegacyServiceProviderEntity
+import fleet.common.topology.ServiceProviderEntity
 import fleet.kernel.change
 import fleet.kernel.launchOnEachEntity
 import fleet.plugins.dotnet.common.entities.DotnetBackendEntity
@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class DotnetWorkspacePluginLoadClosure3 : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
-    launchOnEachEntity(LegacyServiceProviderEntity) {
+    launchOnEachEntity(ServiceProviderEntity::class) {
       // At most one backend may own a process id; a second match throws instead of picking one
       // arbitrarily.
       val dotnetBackendEntity = entities(DotnetBackendEntity.processIdAttr, it.processId).singleOrNullOrThrow()

@@ -33,10 +33,10 @@ internal data class BindingObject(val node: SyntaxNode?,
    */
   val isSingleLineCase: Boolean
     get() = beforeKeyProperty.isEmpty()
-            && keyProperty.isSingleLineCase
+            && keyProperty.isSingleLineCase()
             && afterKeyProperty.isEmpty()
             && beforeTriggerProperty.isEmpty()
-            && triggerProperty.isSingleLineCase
+            && triggerProperty.isSingleLineCase()
             && afterTriggerProperty.isEmpty()
 
   /**

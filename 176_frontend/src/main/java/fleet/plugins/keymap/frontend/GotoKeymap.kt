@@ -17,9 +17,9 @@ internal fun ContributionScope.gotoKeymap() {
     showGotoProviderAction(
       actionId = FleetActionIds.ShowGotoKeymapPanel.id,
       title = "Select Keymap…",
-      providers = listOf(GotoKeymapProvider.ID),
-      placeholders = listOf("Select Shortcut Scheme…", "Select Hotkey Scheme…", "Select Key Binding Scheme…"),
-      logicalContext = listOf(SUPERVISOR_TAG)
+      providerIds = listOf(GotoKeymapProvider.ID),
+      aliases = listOf("Select Shortcut Scheme…", "Select Hotkey Scheme…", "Select Key Binding Scheme…"),
+      tags = listOf(SUPERVISOR_TAG)
     ),
   )
 

@@ -11,6 +11,7 @@ internal val Trigger.ident: String
   get() = when(this) {
     is CommonTrigger -> id
     is ActionId -> id
+    else -> id
   }
 
 // todo case insensitive

@@ -11,6 +11,7 @@ import fleet.frontend.layout.isVisible
 import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.Plugin
+import fleet.kernel.plugins.Plugin.Key
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.plugins.worker
 import fleet.kernel.rete.asValuesFlow
@@ -53,7 +54,7 @@ class KeymapPlugin : Plugin<Unit> {
     gotoKeymap()
 
     schemaRootByFile { fileAddress ->
-      if (fileAddress.path.endsWith(arrayOf("keymap", "user.json")) || fileAddress.wasMarkedAsKeymap()) {
+      if (fileAddress.path.endsWith(arrayOf("keymap", "user.json")) || wasMarkedAsKeymap(fileAddress)) {
         KeymapSchemaEntity.get()
       }
       else null
@@ -76,8 +77,8 @@ class KeymapPlugin : Plugin<Unit> {
     // Marks visible JSON documents whose single top-level key is "keymap" as keymap files.
     worker {
       // Only documents shown in a visible tab are checked.
-      val observedSet = EditorLayoutEntity.each().filter { it.ownerTab()?.isVisible == true }
-        .map { editorLayout -> editorLayout.document }.filter { document -> document.mediaType == JsonMediaType }
+      val observedSet = EditorLayoutEntity.each().filter { it.ownerTab()?.isVisible() == true }
+        .map { editorLayout -> editorLayout.document }.filter { document -> document.getMediaType() == JsonMediaType }
       observedSet.launchOnEach { document ->
         val contents = queryNotNull {
           document.getSyntaxes()
@@ -87,17 +88,17 @@ class KeymapPlugin : Plugin<Unit> {
         // arrives.
         contents.asValuesFlow().debounce(500.toDuration(DurationUnit.MILLISECONDS)).collectLatest { contents ->
           val viewModel = contents.map { elem -> elem.getDataAsync(currentCoroutineContext().job) }.awaitAll()
-          val rootNode = symbolTree(viewModel.map { it.root() }, document.nodeToAspect())
+          val rootNode = symbolTree(viewModel.map { it.root() }, nodeToAspect(document))
           // The key is compared with its quotes because the symbol name is the raw JSON key token;
           // the first child is the top-level object, and singleOrNull only matches when it has
           // exactly one key.
           val isKeymap = rootNode.children.getOrNull(0)?.children?.singleOrNull()?.name == "\"keymap\""
           change {
-            val entity = entity(KeymapMarker.documentAttr, document)
+            val entity = entity(KeymapMarker.DocumentAttr, document)
             // A marker is only created when none exists, so a document never gets two.
             if (isKeymap && entity == null) {
               new(KeymapMarker) {
-                it[KeymapMarker.documentAttr] = document
+                it[KeymapMarker.DocumentAttr] = document
               }
             }
             else if (entity != null) {

@@ -17,25 +17,25 @@ object TriggerCompleter : SchemaCompleter {
     TriggerListEntity.all().firstOrNull()?.triggers?.let {
       it.mapIndexed { index, s ->
         val text = if (selection.enquoted) {
-          getIdent(s)
+          s.ident
         }
         else {
-          "\"${getIdent(s)}\""
+          "\"${s.ident}\""
         }
         CompletionItem.Basic(
-          id = UID.random(),
-          text = setOf(text),
-          documentation = null,
-          name = text,
-          insertText = null,
-          typeText = "string",
-          icon = null,
-          deprecated = false,
-          badges = setOf(),
-          offset = selection.prefix.length,
-          cursorOffset = 0,
-          rank = index,
-          decisions = listOf()
+          UID.random(),
+          setOf(text),
+          null,
+          text,
+          null,
+          "string",
+          null,
+          false,
+          setOf(),
+          selection.prefix.length,
+          0,
+          index.toLong(),
+          listOf()
         )
 
       }.asFlow()

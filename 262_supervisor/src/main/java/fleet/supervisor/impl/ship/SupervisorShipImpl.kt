@@ -82,6 +82,15 @@ internal class SupervisorShipImpl(
         val parameters = (params["parameters"] as? Map<*, *>)?.entries?.associate { (k, v) -> k.toString() to v?.toString() } ?: emptyMap()
         SupervisorShipImplHandleUriClosure(params["path"] as String, params["fragment"] as? String, parameters).invoke(this)
       }
+      "launchSupervisedShip" -> commandsScope.async {
+        SupervisorShipImplLaunchSupervisedShipClosure(
+          hostInfo = defaultJson.decodeFromString(SupervisorHostInfo.serializer(), params["hostInfo"] as String),
+          windowIdToReuse = params["windowIdToReuse"] as? Long,
+          impl = this@SupervisorShipImpl,
+          params = defaultJson.decodeFromString(OpenSupervisorShip.serializer(), params["open"] as String),
+          transientShipParameters = params,
+        ).invoke(this)
+      }
       else -> frontendShip.perform(command, params)
     }
   }

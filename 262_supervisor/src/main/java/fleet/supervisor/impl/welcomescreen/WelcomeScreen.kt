@@ -85,7 +85,7 @@ fun ElnoviaContext.WorkspaceEmptyState(modifier: Modifier = Modifier) {
   val recruitBanner = rememberRecruitBannerState()
   // Tabs can be dropped onto the welcome screen; they go to the active tab group of the window's
   // main panel.
-  EmptyTabsDroppable(tabGroupEntity = windowEntity.mainPanel.active,
+  EmptyTabsDroppable(tabGroup = windowEntity.mainPanel.active,
                      modifier = modifier.background(color = getTheme().get(ThemeKeys.backgroundPrimary))
                        .focusTraversalScope()
                        .selectSideBarItem { viewModel.setCurrentSideBarItem(it) }) {

@@ -20,7 +20,7 @@ object FleetMDC {
     context(mapOf(SHIP_ID to shipId, WORKSPACE_ID to workspaceId, COMPONENT to "frontend"))
 
   /** Runs [body] with [map] as the diagnostic context of this thread, then puts the old one back. */
-  fun <T> withMDC(map: Map<String, String>?, body: () -> T): T {
+  inline fun <T> withMDC(map: Map<String, String>?, body: () -> T): T {
     if (map == null) return body()
     val old = MDC.getCopyOfContextMap()
     MDC.setContextMap(map)

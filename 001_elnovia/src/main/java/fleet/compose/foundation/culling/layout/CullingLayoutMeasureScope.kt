@@ -17,6 +17,6 @@ interface CullingLayoutMeasureScope : IntrinsicMeasureScope {
     width: Int,
     height: Int,
     alignmentLines: Map<AlignmentLine, Int> = emptyMap(),
-    content: @Composable (builder: ElnoviaContext, visibleBounds: IntRect) -> Unit,
+    content: @Composable ElnoviaContext.(visibleBounds: IntRect) -> Unit,
   ): MeasureResult
 }

@@ -38,7 +38,7 @@ internal class DaemonPostlinesDaemonPostlineClosure5x2(
     Runtime.enterScope(context, 259)
     context.withCloseablePopup(
       expandedState,
-      Runtime.closure(arrayOf<Any?>(sorted, expandedState), fun ElnoviaContext.() {
+      Runtime.closure<@Composable ElnoviaContext.() -> Unit>(arrayOf<Any?>(sorted, expandedState), @Composable fun ElnoviaContext.() {
         Runtime.enterScope(this, 253)
         // The list is built from the full sorted list, not just the first entry, so the popup
         // shows each postline while the summary shows only one.
@@ -46,16 +46,16 @@ internal class DaemonPostlinesDaemonPostlineClosure5x2(
           listModel(
             sorted,
             options = ListViewOptions(
-              render = true,
-              verticalAlignment = true,
-              border = true,
-              rehighlight = false,
+              confirmOnClick = true,
+              selectFirstItem = true,
+              updateCursorOnHover = true,
+              resetCursorOnMouseLeave = false,
               layoutStrategy = ListViewLayoutStrategy.EagerCompleteExpensive,
             ),
-            onAction = Runtime.closure(arrayOf<Any?>(expandedState),
+            onConfirm = Runtime.closure(arrayOf<Any?>(expandedState),
               DaemonPostlinesDaemonPostlineListModelClosure5x2x1x1(expandedState)),
-            renderer = Runtime.closure(emptyArray<Any?>(),
-              fun ElnoviaContext.(item: Pair<Long, DaemonDiagnosticsPostline>, opts: ListItemOpts) {
+            renderer = Runtime.closure<@Composable ElnoviaContext.(Pair<Long, DaemonDiagnosticsPostline>, ListItemOpts) -> Unit>(emptyArray<Any?>(),
+              @Composable fun ElnoviaContext.(item: Pair<Long, DaemonDiagnosticsPostline>, opts: ListItemOpts) {
                 Runtime.enterScope(this, 252)
                 renderPostlinePopupItem(item.component2(), opts)
                 Runtime.exitScope(this)
@@ -70,16 +70,16 @@ internal class DaemonPostlinesDaemonPostlineClosure5x2(
         Runtime.exitScope(this)
         // Width is kept between popupMinWidth and popupMaxWidth regardless of item content.
         val sizedModifier: Modifier = modifier.widthIn(popupMinWidth, popupMaxWidth)
-        withModifier(sizedModifier, Runtime.closure(arrayOf<Any?>(listModel), fun ElnoviaContext.() {
+        withModifier(sizedModifier, Runtime.closure<@Composable ElnoviaContext.() -> Unit>(arrayOf<Any?>(listModel), @Composable fun ElnoviaContext.() {
           Runtime.enterScope(this, 255)
           // Focus goes to the list when the popup opens so keyboard navigation works right away.
-          listView(listModel, requestFocus = true)
+          listView(listModel, autoFocus = true)
           Runtime.exitScope(this)
         }))
         Runtime.exitScope(this)
       }),
       position,
-      body = Runtime.closure(arrayOf<Any?>(first, expandedState, sorted, justIcon), fun ElnoviaContext.() {
+      content = Runtime.closure<@Composable ElnoviaContext.() -> Unit>(arrayOf<Any?>(first, expandedState, sorted, justIcon), @Composable fun ElnoviaContext.() {
         // Keyed by the postline id so each postline keeps its own state
         scope(first.component2().id) {
           Runtime.enterScope(this, 258)
@@ -87,7 +87,7 @@ internal class DaemonPostlinesDaemonPostlineClosure5x2(
           // the popup is shown.
           clickable(
             Runtime.closure(arrayOf<Any?>(expandedState), DaemonPostlinesDaemonPostlineClosure5x2x2x1x1(expandedState)),
-            content = Runtime.closure(arrayOf<Any?>(first, sorted, justIcon), fun ElnoviaContext.() {
+            content = Runtime.closure<@Composable ElnoviaContext.() -> Unit>(arrayOf<Any?>(first, sorted, justIcon), @Composable fun ElnoviaContext.() {
               Runtime.enterScope(this, 257)
               renderPostline(first.component2(), sorted.size, justIcon)
               Runtime.exitScope(this)

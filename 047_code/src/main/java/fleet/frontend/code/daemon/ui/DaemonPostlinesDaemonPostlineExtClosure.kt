@@ -9,14 +9,14 @@ import elnovia.impl.Runtime
 import elnovia.ui.components.editor.EditorData
 
 internal object DaemonPostlinesDaemonPostlineExtClosure :
-  (ElnoviaContext, List<Pair<Long, DaemonDiagnosticsPostline>>, BoundedOpenMap<EditorData<Any, *, *>, Any>) -> Unit {
+  @Composable (ElnoviaContext, List<Pair<Long, DaemonDiagnosticsPostline>>, BoundedOpenMap<EditorData, Any>) -> Unit {
   /**
    * Entry point that renders postlines with editor metadata inside its own scope.
    */
   @Composable override fun invoke(
     context: ElnoviaContext,
     postlines: List<Pair<Long, DaemonDiagnosticsPostline>>,
-    meta: BoundedOpenMap<EditorData<Any, *, *>, Any>,
+    meta: BoundedOpenMap<EditorData, Any>,
   ) {
     Runtime.enterScope(context, 244)
     // Delegates to the overload taking metadata rather than layout constraints.

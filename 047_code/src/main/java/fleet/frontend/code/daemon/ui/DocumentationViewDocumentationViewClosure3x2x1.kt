@@ -39,8 +39,8 @@ internal class DocumentationViewDocumentationViewClosure3x2x1(
     context.html(
       text = content,
       modifier = modifier,
-      cssStyleSheet = documentationStyleSheet,
-      openHyperlink = openDocumentationHyperlink,
+      styleSheet = documentationStyleSheet,
+      onHyperlink = openDocumentationHyperlink,
     )
     elnovia.impl.Runtime.exitScope(context)
 

@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.constrain
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.compose.ui.unit.sp
 
 import com.jetbrains.rhizomedb.ChangeScope
@@ -166,7 +167,7 @@ fun ElnoviaContext.CompletionList(completionState: CompletionSessionEntity) {
   // height and have no minimum height.
   val isCompact = completionItemsSize < 6
   val smartModeState = smartModeState()
-  val isFooterVisible = smartModeState.canSmartModeBeTurnedOn()
+  val isFooterVisible = canSmartModeBeTurnedOn(smartModeState)
 
   val fontSizeRatio = fontSizeRatio(completionState.editor)
   val listCellHeight = with(LocalDensity.current) {
@@ -212,7 +213,7 @@ private fun ElnoviaContext.fontSizeRatio(editor: EditorEntity): Float {
   val currentMonospacedFontMetrics = memo {
     editorTextSpec().run {
       paragraphCharacterMetrics('|',
-                                copy(fontSpec = fontSpec.copy(fontSize = querySettingsKey(EditorRenderingSettingsKeys.fontSize, editor.document).sp)),
+                                copy(fontSpec = fontSpec.copy(size = querySettingsKey(EditorRenderingSettingsKeys.fontSize, editor.document).sp)),
                                 ElnoviaParagraphStyle.oneLine)
     }
   }
@@ -235,7 +236,7 @@ internal fun ElnoviaContext.CompletionListItem(listItemOpts: ListItemOpts,
     LaunchedEffect(listItemOpts.isCursor, CompletionListViewCompletionListItemClosure1x2(listItemOpts, completionState, item))
     defaultListCell(listItemOpts,
                     CompletionListViewCompletionListItemClosure1x3,
-                    cellHeight = listCellHeight,
+                    listCellHeight = listCellHeight,
                     content = CompletionListViewCompletionListItemClosure1x4(item))
   }
 }
@@ -327,7 +328,7 @@ internal suspend fun insertItem(completionState: CompletionSessionEntity, cursor
   when {
     // When the subsession is set to always replace, confirming behaves like Tab and replaces up to
     // the identifier end instead of only the typed prefix.
-    completionState.exists() && completionState.isInitialized && completionState.assertiveSubSession().alwaysReplace -> {
+    completionState.exists() && completionState.isInitialized() && completionState.assertiveSubSession().alwaysReplace -> {
       replaceItem(completionState, cursor, scope)
     }
 
@@ -337,7 +338,7 @@ internal suspend fun insertItem(completionState: CompletionSessionEntity, cursor
 internal suspend fun replaceItem(completionState: CompletionSessionEntity, cursor: AdjustedCompletionItem, scope: CoroutineScope) {
   when {
     // Nothing is done if the session entity is gone or not initialized.
-    completionState.exists() && completionState.isInitialized -> completeItem(completionState, completionState.assertiveSubSession().replacementOffset(), '\t', cursor, scope)
+    completionState.exists() && completionState.isInitialized() -> completeItem(completionState, completionState.assertiveSubSession().replacementOffset(), '\t', cursor, scope)
   }
 }
 
@@ -358,7 +359,7 @@ private suspend fun completeItem(completionState: CompletionSessionEntity, ident
         }
         // Post-processing runs outside withEntities and after the first transaction.
         postProcessMethod()
-        log(CompletionReports.completionVariantSelectedEvent, adjustedCompletionItem.indexedItem.receiveIndex)
+        log(CompletionReports.CompletionVariantSelectedEvent, adjustedCompletionItem.indexedItem.receiveIndex)
       }
     }
   }
@@ -394,7 +395,7 @@ internal fun ChangeScope.applyCompletionItemOnFrontendAndCreateMarkers(editor: E
       // chars to delete gives a selection from 17 to 22.
       caret.copy(CaretPosition(newSelectionEnd, newSelectionStart, newSelectionEnd))
     })
-    replaceAtAllCarets(listOf(completionContext.textToInsert))
+    replaceAtAllCarets(completionContext.textToInsert)
     anchoredExtraEdits.forEach { extraEdit ->
       document.replaceRange(extraEdit.range.range, extraEdit.newText)
     }

@@ -136,7 +136,7 @@ internal class CompletionListViewCompletionListClosure2x1(
 
       // The footer is added after the list, so it always sits below it.
       if (isFooterVisible) {
-        SmartModeFooter(smartModeState = smartModeState, listCellHeight = listCellHeight)
+        SmartModeFooter(smartMode = smartModeState, itemHeight = listCellHeight)
       }
     }
   }

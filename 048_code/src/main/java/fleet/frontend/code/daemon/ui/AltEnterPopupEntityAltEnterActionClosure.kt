@@ -10,9 +10,12 @@ import fleet.frontend.FeatureFlags
 import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.code.documentation.BaseDocEntity
 import fleet.frontend.editor.EditorComponentEntity
+import fleet.frontend.navigation.EditorLocation
+import fleet.frontend.navigation.ViewEntity
 import fleet.frontend.navigation.viewEntity
 import fleet.frontend.ui.components.SplitViewEntity
 import fleet.kernel.change
+import fleet.util.singleOrNullOrThrow
 import kotlinx.coroutines.launch
 import elnovia.model.ActionBuilder
 import elnovia.model.CommonDataKeys
@@ -49,7 +52,7 @@ internal object AltEnterPopupEntityAltEnterActionClosure : (ActionBuilder) -> Pr
           // A post-line popup is used only when requested and the editor view is not the editor
           // view of a split view.
           val postLinePopup = getValue(postlinePopupKey) != null
-                              && editorViewEntity?.let { entityOnNonUniqueAttribute(SplitViewEntity.editorViewAttr, it) } == null
+                              && editorViewEntity?.let { entityOnNonUniqueAttribute(SplitViewEntity.editorViewAttr, it as ViewEntity<EditorLocation>) } == null
 
           if (!postLinePopup) {
             // a documentation popup offering more than one fix handles the request itself
@@ -73,13 +76,13 @@ internal object AltEnterPopupEntityAltEnterActionClosure : (ActionBuilder) -> Pr
           // Mouse-initiated requests open without a modal; a test fix name switches to test mode,
           // otherwise production mode.
           showQuickFixes(
-            withModal = getValue(initiatorKey) != Initiator.MouseEvent,
-            showFeedback = getValue(showFeedbackOnEmptyContextActionsKey) == true || FeatureFlags.alwaysShowFeedbackOnEmptyContextActions,
-            editorEntity = editorEntity,
-            forcedTargetOffset = targetOffset,
+            modal = getValue(initiatorKey) != Initiator.MouseEvent,
+            showFeedbackOnEmptyContextActions = getValue(showFeedbackOnEmptyContextActionsKey) == true || FeatureFlags.alwaysShowFeedbackOnEmptyContextActions,
+            editor = editorEntity,
+            forcedOffset = targetOffset,
             point = getValue(originPointKey),
             postlinePopup = postLinePopup,
-            testMode = getValue(testingOptimisationFixNameKey)?.let { AltEnterEntity.Mode.Test(it) } ?: AltEnterEntity.Mode.Production,
+            popupMode = getValue(testingOptimisationFixNameKey)?.let { AltEnterEntity.Mode.Test(it) } ?: AltEnterEntity.Mode.Production,
           )
         }
       }

@@ -38,7 +38,7 @@ internal class AltEnterPopupRenderQuickFixPopupClosure1x1(
 ) : @Composable (ElnoviaContext, CompoundProgressIndicator) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext, progressIndicator: CompoundProgressIndicator) {
     with(context) {
-      val mainPartBuilder: ElnoviaContext.() -> Unit = {
+      val mainPartBuilder: @Composable ElnoviaContext.() -> Unit = {
         if (altEnterState.selectedIndexForDetail != null && altEnterState.fixHasSettings(altEnterState.quickFixes[altEnterState.selectedIndexForDetail!!])) {
           Box(modifier = Modifier.focusGroup(),
               content = AltEnterPopupRenderQuickFixPopupMainPartBuilderClosure1x1x1x1(altEnterState, progressIndicator, enableSpeedSearch))
@@ -54,15 +54,15 @@ internal class AltEnterPopupRenderQuickFixPopupClosure1x1(
                                     renderer = AltEnterPopupRenderQuickFixPopupMainPartBuilderListModelClosure1x1x1x5(altEnterState, pluginScope),
                                     action = AltEnterPopupRenderQuickFixPopupMainPartBuilderListModelClosure1x1x1x3(pluginScope, altEnterState),
                                     options = ListViewOptions(
-                                      paintFirstEntityImmediately = true,
-                                      runActionOnClick = true,
+                                      selectFirstItem = true,
+                                      confirmOnClick = true,
                                       runActionOnKeyPress = true,
-                                      multiselect = false,
-                                      speedSearch = when {
+                                      multiSelectionEnabled = false,
+                                      speedSearchOptions = when {
                                         // Speed search is shown only when withSpeedSearch is set;
                                         // the padding keeps the search field off the popup edge.
                                         withSpeedSearch -> {
-                                          SpeedSearchOptions.Default(contentPadding = PaddingValues(4.dp, 0.dp))
+                                          SpeedSearchOptions.Default(padding = PaddingValues(4.dp, 0.dp))
                                         }
                                         else -> {
                                           SpeedSearchOptions.None
@@ -77,7 +77,7 @@ internal class AltEnterPopupRenderQuickFixPopupClosure1x1(
           // the fetch target can lag or be filtered by the producer instead of firing on every
           // cursor move.
           val itemToFetchState = produceCell(cursorEntity, initialValue = cursorEntity,
-                                             producer = AltEnterPopupRenderQuickFixPopupMainPartBuilderItemToFetchClosure1x1x1x1(cursorFix, cursorEntity))
+                                             produce = cursorEntity?.let { AltEnterPopupRenderQuickFixPopupMainPartBuilderItemToFetchClosure1x1x1x1(cursorFix, it) } ?: { null })
           val itemToFetch = read(itemToFetchState)
 
           itemToFetch?.let {
@@ -98,17 +98,17 @@ internal class AltEnterPopupRenderQuickFixPopupClosure1x1(
                    AltEnterPopupRenderQuickFixPopupMainPartBuilderClosure1x1x1x6(this)))
         }
       }
-      val footerBuilder: ElnoviaContext.() -> Unit = AltEnterPopupRenderQuickFixPopupFooterBuilderClosure1x1x1
+      val footerBuilder: @Composable ElnoviaContext.() -> Unit = AltEnterPopupRenderQuickFixPopupFooterBuilderClosure1x1x1
       // Confirmation is staged: the first step follows fixConfirmed, the second is produced from
       // the first, so the applying UI can change one step after input is blocked.
       val fixConfirmedFirstStepState = produceCell(altEnterState.fixConfirmed, initialValue = altEnterState.fixConfirmed,
-                                                   producer = AltEnterPopupRenderQuickFixPopupFixConfirmedFirstStepStateClosure1x1x1(altEnterState))
+                                                   produce = AltEnterPopupRenderQuickFixPopupFixConfirmedFirstStepStateClosure1x1x1(altEnterState))
       val isFirstStepApplying = read(fixConfirmedFirstStepState)
       val fixConfirmedSecondStepState = produceCell(isFirstStepApplying, initialValue = isFirstStepApplying,
-                                                    producer = AltEnterPopupRenderQuickFixPopupFixConfirmedSecondStepStateClosure1x1x1(isFirstStepApplying))
+                                                    produce = AltEnterPopupRenderQuickFixPopupFixConfirmedSecondStepStateClosure1x1x1(isFirstStepApplying))
       val isSecondStepApplying = read(fixConfirmedSecondStepState)
-      val applyingFixBuilder: ElnoviaContext.() -> Unit = AltEnterPopupRenderQuickFixPopupApplyingFixBuilderClosure1x1x1(fixConfirmedSecondStepState)
-      val applyingFixTextBuilder: ElnoviaContext.() -> Unit = AltEnterPopupRenderQuickFixPopupApplyingFixTextBuilderClosure1x1x1
+      val applyingFixBuilder: @Composable ElnoviaContext.() -> Unit = AltEnterPopupRenderQuickFixPopupApplyingFixBuilderClosure1x1x1(fixConfirmedSecondStepState)
+      val applyingFixTextBuilder: @Composable ElnoviaContext.() -> Unit = AltEnterPopupRenderQuickFixPopupApplyingFixTextBuilderClosure1x1x1
       // While a fix is being applied, an input handler is installed on the whole popup; otherwise
       // a plain modifier is used. Width bounds apply in both cases.
       val outerModifier = if (isFirstStepApplying) {

@@ -12,10 +12,10 @@ import elnovia.StateCell
  * widthState and the two confirmation flags.
  */
 internal class AltEnterPopupRenderQuickFixPopupClosure1x1x2(
-  private val mainPartBuilder: ElnoviaContext.() -> Unit,
-  private val footerBuilder: ElnoviaContext.() -> Unit,
-  private val applyingFixBuilder: ElnoviaContext.() -> Unit,
-  private val applyingFixTextBuilder: ElnoviaContext.() -> Unit,
+  private val mainPartBuilder: @Composable ElnoviaContext.() -> Unit,
+  private val footerBuilder: @Composable ElnoviaContext.() -> Unit,
+  private val applyingFixBuilder: @Composable ElnoviaContext.() -> Unit,
+  private val applyingFixTextBuilder: @Composable ElnoviaContext.() -> Unit,
   private val widthState: StateCell<Dp>,
   private val fixConfirmedFirstStep: Boolean,
   private val fixConfirmedSecondStep: Boolean,

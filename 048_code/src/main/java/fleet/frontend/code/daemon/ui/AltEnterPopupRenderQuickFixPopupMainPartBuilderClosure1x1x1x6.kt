@@ -1,7 +1,5 @@
 package fleet.frontend.code.daemon.ui
 
-import androidx.compose.runtime.Composable
-
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasureResult
 import androidx.compose.ui.layout.MeasureScope
@@ -15,11 +13,10 @@ import androidx.compose.ui.unit.tighten
 import fleet.util.max
 
 import elnovia.ElnoviaContext
-import elnovia.memo
 
 // Stacks the optional problem description, the separator and the fixes list vertically, all at one common width.
-internal class AltEnterPopupRenderQuickFixPopupMainPartBuilderClosure1x1x1x6(private val context: ElnoviaContext) : @Composable (MeasureScope, List<List<Measurable>>, Constraints) -> MeasureResult {
-  @Composable override fun invoke(measureScope: MeasureScope, measurables: List<List<Measurable>>, constraints: Constraints): MeasureResult {
+internal class AltEnterPopupRenderQuickFixPopupMainPartBuilderClosure1x1x1x6(private val context: ElnoviaContext) : (MeasureScope, List<List<Measurable>>, Constraints) -> MeasureResult {
+  override fun invoke(measureScope: MeasureScope, measurables: List<List<Measurable>>, constraints: Constraints): MeasureResult {
     // Slot 0 may be empty when there is no description, while the separator and list slots must
     // hold exactly one child each or single() throws.
     val problemDescriptionMeasurable = measurables[0].singleOrNull()
@@ -29,11 +26,7 @@ internal class AltEnterPopupRenderQuickFixPopupMainPartBuilderClosure1x1x1x6(pri
     val problemDescriptionWidth = problemDescriptionMeasurable?.maxIntrinsicWidth(height = constraints.maxHeight) ?: 0
     val fixesListWidth = fixesListMeasurable.maxIntrinsicWidth(height = constraints.maxHeight)
     // Common width is the wider of the description and the list, e.g. 240 and 310 give 310.
-    val width = with(context) {
-      memo {
-        max(problemDescriptionWidth, fixesListWidth)
-      }
-    }
+    val width = max(problemDescriptionWidth, fixesListWidth)
     // Every child gets exactly that width but may take any height from zero upward, so the three
     // line up.
     val measureToRender = constraints.tighten(width, width).copy(minHeight = 0)

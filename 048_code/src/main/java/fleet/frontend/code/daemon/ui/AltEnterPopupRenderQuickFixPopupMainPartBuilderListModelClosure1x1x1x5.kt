@@ -20,8 +20,8 @@ internal class AltEnterPopupRenderQuickFixPopupMainPartBuilderListModelClosure1x
   @Composable override fun invoke(scope: ElnoviaContext, item: DaemonFix, opts: ListItemOpts) {
     scope.Row {
       // the settings icon is drawn at three quarters of the default icon size
-      val smallSettingsIconSize = with(defaultIconSize) { DpSize(width * 3 / 4, height * 3 / 4) }
-      renderFixesItem(item, opts, altEnterState, smallSettingsIconSize) { fix ->
+      val smallSettingsIconSize = with(scope.defaultIconSize) { DpSize(width * 3 / 4, height * 3 / 4) }
+      scope.renderFixesItem(item, opts, altEnterState, smallSettingsIconSize) { fix ->
         pluginScope.saga(altEnterState) {
           applyChangeCard(altEnterState, fix)
         }

@@ -36,6 +36,7 @@ import elnovia.ui.core.OffshoreContext
  * Returns null while the editor has no layout, because the durable cell below is stored on
  * editor.layout.
  */
+@Composable
 fun ElnoviaContext.analysisStatus(editor: EditorEntity): AnalysisStatus? {
     if (editor.layout == null) return null
 
@@ -81,19 +82,19 @@ fun ElnoviaContext.analysisStatus(editor: EditorEntity): AnalysisStatus? {
         // the initial value is still in place, so nothing has been produced yet
         if (value === initialValue && analysisFinished) AnalysisStatus(
             analysisFinished = false,
-            analysisErrors = analysisErrors,
-            analysisWeakWarnings = listOf(),
-            analysisWarnings = listOf(),
-            analysisErrorsFromLines = listOf(),
+            daemonErrors = analysisErrors,
+            weakWarnings = listOf(),
+            warnings = listOf(),
+            errors = listOf(),
         )
         else {
             val (analysisWeakWarnings, analysisWarnings, analysisErrorsFromLines) = value
             AnalysisStatus(
                 analysisFinished = analysisFinished,
-                analysisErrors = analysisErrors,
-                analysisWeakWarnings = analysisWeakWarnings,
-                analysisWarnings = analysisWarnings,
-                analysisErrorsFromLines = analysisErrorsFromLines,
+                daemonErrors = analysisErrors,
+                weakWarnings = analysisWeakWarnings,
+                warnings = analysisWarnings,
+                errors = analysisErrorsFromLines,
             )
         }
     }
@@ -111,18 +112,18 @@ fun List<Intervals<Long, out Postline>>.toProblems(severity: Set<DaemonApi.Sever
             .map(AnalysisStatusToProblemsClosure1x3)
     }.toList()
 
-fun IntervalsQuery<Long, MarkupData>.toProblems(): List<Pair<Long, DaemonDiagnosticsPostline>> =
+fun IntervalsQuery<Long, out MarkupData>.toProblems(): List<Pair<Long, DaemonDiagnosticsPostline>> =
     asIterable().mapNotNull { interval ->
         val data = interval.data as? DaemonMarkupData ?: return@mapNotNull null
         // Frontend markup has no postline offset, so from is -1 and the severity is always ERROR;
         // a null description becomes an empty message.
         interval.from to DaemonDiagnosticsPostline(
-            category = data.id,
-            from = -1,
-            message = data.description ?: "",
-            explanation = data.tooltip,
+            id = data.id,
+            timestamp = -1,
+            description = data.description ?: "",
+            tooltip = data.tooltip,
             severity = DaemonApi.Severity.ERROR,
-            facts = listOf(),
+            quickFixes = listOf(),
         )
     }
 
@@ -187,7 +188,7 @@ fun ElnoviaContext.computeStatusForRendering(
 }
 
 @Composable
-private fun <T> ElnoviaContext.produceDurableCell(
+private fun <T : Any> ElnoviaContext.produceDurableCell(
     vararg deps: Any?,
     initialValue: T,
     resetInitialValue: Boolean = false,

@@ -9,8 +9,8 @@ import elnovia.ui.core.OffshoreContext
 
 // Splits the daemon postlines into weak warnings, warnings and errors; frontend markup problems count as errors.
 internal class AnalysisStatusAnalysisStatusValueClosure1x1(
-  private val postlines: List<Intervals<Long, Postline>>,
-  private val frontendMarkup: Intervals<Long, MarkupData>?
+  private val postlines: List<Intervals<Long, out Postline>>,
+  private val frontendMarkup: Intervals<Long, out MarkupData>?
 ) : suspend (OffshoreContext) -> Triple<List<Pair<Long, DaemonDiagnosticsPostline>>, List<Pair<Long, DaemonDiagnosticsPostline>>, List<Pair<Long, DaemonDiagnosticsPostline>>> {
   override suspend fun invoke(p1: OffshoreContext): Triple<List<Pair<Long, DaemonDiagnosticsPostline>>, List<Pair<Long, DaemonDiagnosticsPostline>>, List<Pair<Long, DaemonDiagnosticsPostline>>> {
     // Each call filters by its own severity set, so a postline lands in at most one of the three

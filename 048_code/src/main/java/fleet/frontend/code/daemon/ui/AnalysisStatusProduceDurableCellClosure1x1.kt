@@ -1,8 +1,8 @@
 package fleet.frontend.code.daemon.ui
 
-internal class AnalysisStatusProduceDurableCellClosure1x1(private val initialValue: Any?) : (Any?) -> Any? {
+internal class AnalysisStatusProduceDurableCellClosure1x1<T>(private val initialValue: T) : (T) -> T {
   /**
    * Ignores its argument and returns the captured initial value.
    */
-  override fun invoke(p1: Any?): Any? = initialValue
+  override fun invoke(p1: T): T = initialValue
 }

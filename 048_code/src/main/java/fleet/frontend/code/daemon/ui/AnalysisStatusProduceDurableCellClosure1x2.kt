@@ -1,8 +1,8 @@
 package fleet.frontend.code.daemon.ui
 
-internal class AnalysisStatusProduceDurableCellClosure1x2(private val value: Any?) : (Any?) -> Any? {
+internal class AnalysisStatusProduceDurableCellClosure1x2<T>(private val value: T) : (T) -> T {
   /**
    * Ignores its argument and returns the captured value.
    */
-  override fun invoke(p1: Any?): Any? = value
+  override fun invoke(p1: T): T = value
 }

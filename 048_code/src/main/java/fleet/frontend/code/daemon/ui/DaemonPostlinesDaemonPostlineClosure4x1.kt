@@ -16,7 +16,7 @@ internal class DaemonPostlinesDaemonPostlineClosure4x1(
     // Every enterScope is closed by the matching exitScope before returning, so the scope stack
     // stays balanced for sibling calls.
     Runtime.enterScope(context, 250)
-    val content: (BoxWithConstraintsScope) -> Unit = { scope ->
+    val content: @Composable (BoxWithConstraintsScope) -> Unit = { scope ->
       val scopeContext = scope as ElnoviaContext
       Runtime.enterScope(scopeContext, 249)
       scopeContext.daemonPostline(filtered, scope.constraints)

@@ -31,7 +31,7 @@ internal class DaemonPostlinesDaemonPostlineClosure5x2x2(
     val onClick: (HandlerScope, PointerInputChange) -> Unit = { _, _ ->
       expandedState.set(true)
     }
-    val children: (ElnoviaContext) -> Unit = { clickableContext ->
+    val children: @Composable (ElnoviaContext) -> Unit = { clickableContext ->
       Runtime.enterScope(clickableContext, 261)
       clickableContext.renderPostline(first.second, sorted.size, justIcon)
       Runtime.exitScope(clickableContext)
@@ -40,7 +40,7 @@ internal class DaemonPostlinesDaemonPostlineClosure5x2x2(
     // depends on.
     context.clickable(
       onClick = Runtime.closure(arrayOf<Any?>(expandedState), onClick),
-      children = Runtime.closure(arrayOf<Any?>(first, sorted, justIcon), children),
+      content = Runtime.closure(arrayOf<Any?>(first, sorted, justIcon), children),
     )
     Runtime.exitScope(context)
     // The keyed scope is left after the runtime scope, the reverse of the entry order, so nesting

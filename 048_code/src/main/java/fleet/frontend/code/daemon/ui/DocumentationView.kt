@@ -57,7 +57,7 @@ import fleet.frontend.code.documentation.DaemonTooltipData
 import fleet.frontend.code.documentation.DocumentationPopupEntity
 import fleet.frontend.code.documentation.DocumentationTooltipEntity
 import fleet.frontend.code.documentation.UnresolvedSymbolDialogDataEntity
-import fleet.frontend.code.documentation.unresolvedSymbolDialogKey
+import fleet.frontend.code.documentation.UnresolvedSymbolDialogKey
 import fleet.frontend.editor.EditorComponentEntity
 import fleet.frontend.editor.components.EditorPopupEntity
 import fleet.frontend.editor.components.closeAllPopups
@@ -87,7 +87,7 @@ import elnovia.ui.events.HandlerScope
 fun ContributionScope.documentationPopupView() {
   editorPopupRenderer(DocumentationPopupEntity, DocumentationViewDocumentationPopupViewClosure)
   editorPopupRenderer(DocumentationTooltipEntity, DocumentationViewDocumentationPopupViewClosure2)
-  dialogRenderer(unresolvedSymbolDialogKey,
+  dialogRenderer(UnresolvedSymbolDialogKey,
                  DocumentationViewDocumentationPopupViewClosure3,
                  DocumentationViewDocumentationPopupViewClosure4)
 }
@@ -136,10 +136,10 @@ fun ElnoviaContext.documentationView(popupEntity: BaseDocEntity, closeOnPointerE
         // point.
         val fetchedFixes = collectFixes(
           editor = editor,
-          interactive = true,
-          originalTargetOffset = TextRange(offset, offset),
-          allowSwitchToOpenTab = false,
-          requestedFixTypes = enumSetOf(DaemonApi.QuickFixType.ErrorFix, DaemonApi.QuickFixType.InspectionFix)
+          cancelOnEdit = true,
+          range = TextRange(offset, offset),
+          collectHighLights = false,
+          quickFixTypes = enumSetOf(DaemonApi.QuickFixType.ErrorFix, DaemonApi.QuickFixType.InspectionFix)
         ).first
         fixes.value = fetchedFixes
 
@@ -372,7 +372,7 @@ internal fun ChangeScope.allFixesPopupEntity(
 @Composable
 internal fun ElnoviaContext.unresolvedSymbolDialogView(dialog: DialogEntity<UnresolvedSymbolDialogDataEntity>, modifier: Modifier = Modifier) {
   Row(modifier = modifier.topDialog(ThemeKeys.TabPanelBackground, null).padding(horizontal = 16.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
-    UiText(title = "Could not resolve \"${dialog.userEntity.label}\"")
+    UiText(text = "Could not resolve \"${dialog.userEntity.label}\"")
     Spacer(modifier = Modifier.width(12.dp))
     ActionGhostButton(CommonTrigger.Cancel,
                       IconKeys.close)

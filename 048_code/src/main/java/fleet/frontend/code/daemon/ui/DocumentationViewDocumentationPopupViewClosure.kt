@@ -9,12 +9,12 @@ import fleet.kernel.plugins.PluginScope
 import elnovia.ui.components.PopupFocusPolicy
 import elnovia.ui.components.editor.EditorPopup
 
-internal object DocumentationViewDocumentationPopupViewClosure : @Composable (PluginScope, DocumentationPopupEntity) -> EditorPopup {
+internal object DocumentationViewDocumentationPopupViewClosure : (PluginScope, DocumentationPopupEntity) -> EditorPopup {
   /**
    * Documentation popups are non-focusable, so the caret and typing stay in the editor; false
    * marks this as the full popup rather than a tooltip.
    */
-  @Composable override fun invoke(pluginScope: PluginScope, documentationPopupEntity: DocumentationPopupEntity): EditorPopup =
+  override fun invoke(pluginScope: PluginScope, documentationPopupEntity: DocumentationPopupEntity): EditorPopup =
     documentationPopupEntity.toEditorPopup(pluginScope = pluginScope,
                                            focusPolicy = PopupFocusPolicy.NonFocusable) {
       documentationView(it, false)

@@ -28,7 +28,7 @@ import elnovia.ui.events.HandlerScope
 internal class DocumentationViewDocumentationViewClosure3x1(
   private val hasHeader: Boolean,
   private val errorMessages: List<DaemonTooltipData>,
-  private val fixes: MutableState<List<DaemonFix>>,
+  private val fixes: MutableState<List<DaemonFix>?>,
   private val popupEntity: BaseDocEntity,
   private val definition: String?,
   private val padding: Dp,
@@ -43,7 +43,7 @@ internal class DocumentationViewDocumentationViewClosure3x1(
         Arrangement.spacedBy(8.dp)
       ) {
         if (errorMessages.isNotEmpty()) {
-          ErrorsView(errorMessages, fixes, popupEntity)
+          documentationLayout.ErrorsView(errorMessages, fixes, popupEntity)
         }
         if (definition != null) {
           // The separator is drawn only when both errors and a definition are shown, so it always
@@ -52,7 +52,7 @@ internal class DocumentationViewDocumentationViewClosure3x1(
             // outset(padding) lets the separator extend past the surrounding padding.
             horizontalSeparator(Modifier.fillMaxWidth().outset(padding))
           }
-          html(html = definition, stylesheet = documentationStyleSheet, hyperlinks = openDocumentationHyperlink)
+          documentationLayout.html(text = definition, styleSheet = documentationStyleSheet, onHyperlink = openDocumentationHyperlink)
         }
       }
     }

@@ -34,10 +34,10 @@ internal class DocumentationViewDocumentationViewClosure3x2(
       documentationLayout.Box(contentAlignment = Alignment.TopCenter, propagateMinConstraints = true) {
         // With a header, the top padding leaves room for the separator line plus an 8dp gap.
         val modifier = if (hasHeader) Modifier.padding(top = Thickness.regular + 8.dp) else Modifier
-        html(modifier = modifier,
-             html = content,
-             stylesheet = documentationStyleSheet,
-             hyperlinks = openDocumentationHyperlink)
+        documentationLayout.html(modifier = modifier,
+             text = content,
+             styleSheet = documentationStyleSheet,
+             onHyperlink = openDocumentationHyperlink)
         if (hasHeader) {
           // matchParentSize lets this box take the html's size without changing it, so the
           // separator overlays the top of the body.

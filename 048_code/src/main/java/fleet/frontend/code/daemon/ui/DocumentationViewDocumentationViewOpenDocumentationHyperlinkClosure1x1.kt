@@ -12,7 +12,7 @@ import elnovia.ui.components.awt.Hyperlink
  */
 internal class DocumentationViewDocumentationViewOpenDocumentationHyperlinkClosure1x1(
   private val hyperlink: Hyperlink,
-  private val tabGroup: TabGroupEntity,
+  private val tabGroup: TabGroupEntity?,
   private val editor: EditorEntity,
   private val offset: Long,
   private val window: WindowEntity

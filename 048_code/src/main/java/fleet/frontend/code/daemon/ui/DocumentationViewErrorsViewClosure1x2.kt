@@ -1,5 +1,6 @@
 package fleet.frontend.code.daemon.ui
 
+import elnovia.ElnoviaContext
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
@@ -28,12 +29,12 @@ internal class DocumentationViewErrorsViewClosure1x2(
 ) : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(row: RowScope) {
-    with(row) {
+    with(row as ElnoviaContext) {
       // Ties applying the primary fix to the entity's applyPrimaryFix trigger, so the shortcut
       // works while this row is shown, not only on click.
       LaunchedBackgroundEffect(entity.applyPrimaryFix, DocumentationViewErrorsViewClosure1x2x1(entity, pluginScope, fix))
 
-      Link(fix.quickFix.name.stripHtml(), onClick = DocumentationViewErrorsViewClosure1x2x2(pluginScope, entity, fix))
+      Link(stripHtml(fix.quickFix.name), onClick = DocumentationViewErrorsViewClosure1x2x2(pluginScope, entity, fix))
 
       Spacer(modifier = Modifier.width(4.dp))
       // No hint is drawn when the trigger has no shortcut bound, leaving only the spacer after the

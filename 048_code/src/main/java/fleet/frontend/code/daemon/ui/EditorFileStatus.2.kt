@@ -175,7 +175,7 @@ internal fun ElnoviaContext.CardsExpanded(typeToCountList: List<Pair<DaemonInfoT
           .background(theme[ThemeKeys.editorBackground], RoundedCornerShape(roundedCornerSize, roundedCornerSize, 0.dp, 0.dp))
           .padding(roundedCornerSize - 1.dp),
         verticalAlignment = Alignment.CenterVertically,
-        builder = EditorFileStatusCardsExpandedClosure1x1(typeToCountList, labelOffset, pluginScope, editorEntity, filters, reloading, requestEditorFocus))
+        content = EditorFileStatusCardsExpandedClosure1x1(typeToCountList, labelOffset, pluginScope, editorEntity, filters, reloading, requestEditorFocus))
   }
 }
 
@@ -186,7 +186,7 @@ internal fun RowScope.ExpandedCard(horizontalPadding: Dp, type: DaemonInfoType, 
   val isHovered by interactionSource.noriaCollectIsHoveredAsState()
   Box(Modifier
         .padding(horizontal = horizontalPadding / 6, vertical = 1.dp)
-        .clickable(interactionSource = interactionSource, onClick = onClick)
+        .clickable(interactionSource = interactionSource, indication = null, onClick = onClick)
         .drawWithContent {
           drawContent()
           // Overlay tints depend on filter state and hover: active and hovered darkens slightly,
@@ -199,12 +199,12 @@ internal fun RowScope.ExpandedCard(horizontalPadding: Dp, type: DaemonInfoType, 
             else -> {}
           }
         }
-        .background(color(type, reloading), RoundedCornerShape(4.dp))
+        .background((this as ElnoviaContext).color(type, reloading), RoundedCornerShape(4.dp))
         .padding(horizontal = horizontalPadding, vertical = 3.dp)
         .pointerHoverIcon(PointerIcon.Hand),
   ) {
     UiText(text = type.tooltipString(count),
-           color = textColor(type, reloading),
+           color = (this as ElnoviaContext).textColor(type, reloading),
            style = TextStyleKeys.small)
   }
 }
@@ -224,7 +224,7 @@ internal fun ElnoviaContext.problemsViewSettingsList(settings: ProblemsViewSetti
 
 @Composable
 private fun ElnoviaContext.color(info: DaemonInfoType, reloading: Boolean) =
-  (textAttributes(info).stripeColor() ?: theme[ThemeKeys.backgroundDimmed]).let {
+  (stripeColor(textAttributes(info)) ?: theme[ThemeKeys.backgroundDimmed]).let {
     if (reloading) {
       // Reloading cards are drawn at half opacity to mark the counts as stale.
       it.applyAlpha(0.5f)
@@ -266,7 +266,7 @@ internal fun ElnoviaContext.withAutoImport(editorEntity: EditorEntity, builder: 
 
   Row(modifier = Modifier.padding(top = 8.dp, end = 16.dp).background(theme[ThemeKeys.editorBackground],
                                                                      RoundedCornerShape(roundedCornerSize)),
-      verticalAlignment = Alignment.Top, builder = EditorFileStatusWithAutoImportClosure1x1(autoImport, builder, editorEntity))
+      verticalAlignment = Alignment.Top, content = EditorFileStatusWithAutoImportClosure1x1(autoImport, builder, editorEntity))
 }
 
 internal fun showAutoImportWidget(): Boolean = querySettingsKey(EditorRenderingSettingsKeys.showAutoImportWidget)

@@ -1,5 +1,6 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.RowScope
@@ -37,12 +38,11 @@ import elnovia.ui.withModifier
  * Lays out the expanded status row: an optional auto-import widget, one card per entry in
  * typeToCountList, a popup menu button, then a close button, with spacers between them.
  */
-internal class EditorFileStatusCardsExpandedClosure1x1(private val typeToCountList: List<Pair<DaemonInfoType, Int>>, private val labelOffset: Dp, private val pluginScope: PluginScope, private val editorEntity: EditorEntity, private val filters: Set<DaemonInfoType>?, private val reloading: Boolean, private val requestEditorFocus: @Composable () -> Unit) : @Composable (RowScope) -> Unit {
+internal class EditorFileStatusCardsExpandedClosure1x1(private val typeToCountList: List<Pair<DaemonInfoType, Int>>, private val labelOffset: Dp, private val pluginScope: PluginScope, private val editorEntity: EditorEntity, private val filters: Set<DaemonInfoType>?, private val reloading: Boolean, private val requestEditorFocus: () -> Unit) : @Composable (RowScope) -> Unit {
   @Composable override fun invoke(row: RowScope) {
     val context = row as ElnoviaContext
     elnovia.impl.Runtime.enterScope(context, 335)
-    val showAutoImportWidget = memo(
-      context,
+    val showAutoImportWidget = context.memo(
       elnovia.impl.Runtime.closure(
         arrayOf<Any?>(), EditorFileStatusCardsExpandedClosure1x1x1
       )
@@ -54,10 +54,10 @@ internal class EditorFileStatusCardsExpandedClosure1x1(private val typeToCountLi
       val widget = fleet.frontend.editor.autoImportWidgets().firstOrNull()
       if (widget != null) {
         elnovia.impl.Runtime.enterScope(context, 336)
-        widget.autoImportWidget(context, this.editorEntity)
+        with(widget) { context.autoImportWidget(this@EditorFileStatusCardsExpandedClosure1x1.editorEntity) }
         elnovia.impl.Runtime.exitScope(context)
         elnovia.impl.Runtime.enterScope(context, 337)
-        androidx.compose.foundation.layout.Spacer(context, Modifier.width(6.dp))
+        context.Spacer(Modifier.width(6.dp))
         elnovia.impl.Runtime.exitScope(context)
       }
     }
@@ -88,11 +88,11 @@ internal class EditorFileStatusCardsExpandedClosure1x1(private val typeToCountLi
       context.elnoviaState?.exitScope()
       elnovia.impl.Runtime.enterScope(context, 339)
       // The 1.5dp spacer follows every card, including the last one before the 2dp spacer.
-      androidx.compose.foundation.layout.Spacer(context, Modifier.width(1.5.dp))
+      context.Spacer(Modifier.width(1.5.dp))
       elnovia.impl.Runtime.exitScope(context)
     }
     elnovia.impl.Runtime.enterScope(context, 340)
-    androidx.compose.foundation.layout.Spacer(context, Modifier.width(2.dp))
+    context.Spacer(Modifier.width(2.dp))
     elnovia.impl.Runtime.exitScope(context)
     val icon = IconKeys.moreVertical
     elnovia.impl.Runtime.enterScope(context, 341)
@@ -102,7 +102,7 @@ internal class EditorFileStatusCardsExpandedClosure1x1(private val typeToCountLi
     // matches the gutter text.
     val buttonStyle = ghostStyle.copy(
     decorations = ghostStyle.decorations.copy(
-      iconColors = mapOf(
+      iconPalette = mapOf(
         "icon" to (context as ReadScope).theme.get(ThemeKeys.editorLineNumberDefault)
       )
     )
@@ -111,24 +111,23 @@ internal class EditorFileStatusCardsExpandedClosure1x1(private val typeToCountLi
       place = PopupPlace.Right, direction = PopupDirection.TopToBottom
     )
     elnovia.impl.Runtime.enterScope(context, 344)
-    iconPopupButton(
-      context,
+    context.iconPopupButton(
       icon,
       position = position,
       style = buttonStyle,
-      menu = elnovia.impl.Runtime.closure(
+      popup = elnovia.impl.Runtime.closure(
         arrayOf<Any?>(), EditorFileStatusCardsExpandedClosure1x1x5
       )
     )
     elnovia.impl.Runtime.exitScope(context)
     elnovia.impl.Runtime.enterScope(context, 345)
     // With a labelOffset of 8dp this gap is 6dp; the final spacer below is 8/6, about 1.33dp.
-    androidx.compose.foundation.layout.Spacer(context, Modifier.width(this.labelOffset * 0.75F))
+    context.Spacer(Modifier.width(this.labelOffset * 0.75F))
     elnovia.impl.Runtime.exitScope(context)
     elnovia.impl.Runtime.enterScope(context, 348)
     val modifier = Modifier.pointerHoverIcon(PointerIcon.Hand).tooltip("Close Problems", CommonTrigger.Cancel)
     withModifier(context, modifier,
-      elnovia.impl.Runtime.closure<(ElnoviaContext) -> Unit>(
+      elnovia.impl.Runtime.closure<@Composable (ElnoviaContext) -> Unit>(
         arrayOf(
           this.pluginScope,
           this.editorEntity
@@ -137,17 +136,16 @@ internal class EditorFileStatusCardsExpandedClosure1x1(private val typeToCountLi
         elnovia.impl.Runtime.enterScope(buttonContext, 347)
         val closeIcon = ThemeKeys.closeIcon
         elnovia.impl.Runtime.enterScope(buttonContext, 346)
-        val closeGhostStyle = ghostButtonStyle(buttonContext)
+        val closeGhostStyle = buttonContext.ghostButtonStyle()
         elnovia.impl.Runtime.exitScope(buttonContext)
         val closeButtonStyle = closeGhostStyle.copy(
         decorations = closeGhostStyle.decorations.copy(
-          iconColors = mapOf(
+          iconPalette = mapOf(
             "icon" to (buttonContext as ReadScope).theme.get(ThemeKeys.editorLineNumberDefault)
           )
         )
         )
-        GhostButton(
-          buttonContext,
+        buttonContext.GhostButton(
           closeIcon,
           style = closeButtonStyle,
           onClick = elnovia.impl.Runtime.closure<(HandlerScope) -> Unit>(
@@ -166,7 +164,7 @@ internal class EditorFileStatusCardsExpandedClosure1x1(private val typeToCountLi
     )
     elnovia.impl.Runtime.exitScope(context)
     elnovia.impl.Runtime.enterScope(context, 349)
-    androidx.compose.foundation.layout.Spacer(context, Modifier.width(this.labelOffset / 6))
+    context.Spacer(Modifier.width(this.labelOffset / 6))
     elnovia.impl.Runtime.exitScope(context)
   }
 

@@ -1,5 +1,6 @@
 package fleet.frontend.code.daemon.ui
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Alignment
@@ -13,16 +14,16 @@ import elnovia.ElnoviaContext
  * Placeholder shown while analysis runs: a centred spinner with 8dp padding and an "Analyzing…"
  * tooltip.
  */
-internal object EditorFileStatusEditorFileStatusClosure1x1 : (ElnoviaContext) -> Unit {
-  override fun invoke(withAutoImport: ElnoviaContext) {
+internal object EditorFileStatusEditorFileStatusClosure1x1 : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withAutoImport: ElnoviaContext) {
     val modifier = Modifier.padding(8.dp).tooltip("Analyzing…")
     androidx.compose.foundation.layout.Box(withAutoImport, modifier, androidx.compose.ui.Alignment.Companion.Center,
-      content = elnovia.impl.Runtime.closure<(BoxScope) -> Unit>(
+      content = elnovia.impl.Runtime.closure<@Composable (BoxScope) -> Unit>(
       arrayOf<Any?>()
     ) { box ->
       val context = box as ElnoviaContext
       elnovia.impl.Runtime.enterScope(context, 309)
-      Spinner(context)
+      context.Spinner()
       elnovia.impl.Runtime.exitScope(context)
     })
   }

@@ -32,11 +32,10 @@ internal object EditorFileStatusEditorFileStatusClosure1x2 : @Composable (Elnovi
       ((context as ReadScope).theme.get(ThemeKeys.problemsWidgetCheckmarkBackground) as androidx.compose.ui.graphics.Color),
         androidx.compose.foundation.shape.RoundedCornerShape(4.dp)
       )
-    fleet.compose.theme.components.Icon(
-      context,
+    context.Icon(
       icon,
       modifier = modifier0.padding(2.dp),
-      colors = mapOf(
+      palette = mapOf(
         "icon" to (context as ReadScope).theme.get(ThemeKeys.problemsWidgetCheckmarkForeground)
       )
     )

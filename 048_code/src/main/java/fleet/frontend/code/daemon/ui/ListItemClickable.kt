@@ -62,7 +62,7 @@ internal class ProblemsViewListItemClosure1x1(
                     listCellExpanded(
                         lineNumber = lineNumber,
                         lineNumberFont = lineNumberFont,
-                        diagnosticsPostline = problem,
+                        problem = problem,
                         fixesState = fixesState,
                         entity = entity,
                         editorEntity = editor,
@@ -74,8 +74,8 @@ internal class ProblemsViewListItemClosure1x1(
                     listCell(
                         idx = idx,
                         count = count,
-                        diagnosticsPostline = markupData,
-                        fillColor = if (opts.isHovered) theme.get(ThemeKeys.listItemBackgroundHovered) else fillColor,
+                        data = markupData,
+                        backgroundColor = if (opts.isHovered) theme.get(ThemeKeys.listItemBackgroundHovered) else fillColor,
                         lineNumber = lineNumber,
                         lineNumberFont = lineNumberFont,
                     )

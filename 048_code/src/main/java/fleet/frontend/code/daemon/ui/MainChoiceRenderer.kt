@@ -55,26 +55,26 @@ internal class MainChoiceRenderer(val setting: DaemonApi.DialogSetting.MainChoic
       val pluginScope = localPluginScope.current
       val listModel = listModel(
         size = choices.size,
-        selectionState = selectionState,
+        listState = selectionState,
         options = ListViewOptions(
           grabFocus = isAlone,
-          autoUpdateSelection = true,
+          updateSelectionWithCursor = true,
           calmSelection = isAlone,
-          multiSelection = false,
+          multiSelectionEnabled = false,
           speedSearchOptions = if (enableSpeedSearch && choices.size > 1) {
-            SpeedSearchOptions.Default(contentPadding = PaddingValues(4.dp, 0.dp))
+            SpeedSearchOptions.Default(padding = PaddingValues(4.dp, 0.dp))
           }
           else {
             SpeedSearchOptions.None
           },
           sectionContentPadding = PaddingValues(vertical = 8.dp),
         ),
-        onValueDoubleClicked = MainChoiceRendererRenderListModelClosure1x1(valueChanged, this@MainChoiceRenderer, pluginScope, altEnterState, detailedFix),
-        content = MainChoiceRendererRenderListModelClosure1x2(choices, withIcons)
+        onConfirm = MainChoiceRendererRenderListModelClosure1x1(valueChanged, this@MainChoiceRenderer, pluginScope, altEnterState, detailedFix),
+        item = MainChoiceRendererRenderListModelClosure1x2(choices, withIcons)
       )
       // Each time the list selection changes, this cell reports a copy of the setting whose value
       // holds at most one index, so an empty selection is sent as an empty set.
-      cell({
+      cell(@Composable {
         val selectedIndex = memo(MainChoiceRendererRenderCursorClosure1x2x1(listModel))
 
         valueChanged(setting.copy(value = setOfNotNull(selectedIndex)))

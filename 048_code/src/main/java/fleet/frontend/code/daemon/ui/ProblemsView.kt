@@ -149,7 +149,7 @@ internal val fadeHeight = 12.dp
 
 fun ContributionScope.problemsViewEntrypoint() {
   new(ProblemsViewRendererEntity) {
-    it[ProblemsViewRendererEntity.rendererAttr] = ProblemsViewRendererImpl()
+    it[ProblemsViewRendererEntity.RendererAttr] = ProblemsViewRendererImpl()
   }
 }
 
@@ -271,7 +271,7 @@ internal fun ElnoviaContext.handleCursorMove(
 @Composable
 internal fun ElnoviaContext.handleFixesState(
   cursorKey: Any?,
-  fixesState: StateCell<List<DaemonFix>>,
+  fixesState: StateCell<List<DaemonFix>?>,
   model: ListModel<Int>,
   all: List<Pair<Long, DaemonDiagnosticsPostline>>,
   editor: EditorEntity,
@@ -314,7 +314,7 @@ internal fun ReadScope.listItem(
   textLines: TextLines,
   lineNumberFont: TextSpec,
   fillColor: Color,
-  fixesState: StateCell<List<DaemonFix>>,
+  fixesState: StateCell<List<DaemonFix>?>,
   numberOfCharsInWidth: Int,
   entity: ProblemsViewEntity,
   applyingPrimaryFixShortcut: MutableState<Boolean>,
@@ -394,7 +394,7 @@ internal fun ElnoviaContext.listCellExpanded(
   lineNumber: Long,
   lineNumberFont: TextSpec,
   editorEntity: EditorEntity,
-  fixesState: StateCell<List<DaemonFix>>,
+  fixesState: StateCell<List<DaemonFix>?>,
   entity: ProblemsViewEntity,
   applyingPrimaryFixShortcut: MutableState<Boolean>,
 ) {
@@ -442,7 +442,7 @@ internal fun RowScope.PrimaryFix(
   modifier: Modifier = Modifier,
 ) {
   val fixName = fix.quickFix.name
-  val pluginScope = getCurrent(LocalPluginScope)
+  val pluginScope = LocalPluginScope.current
   withModifier(modifier) {
     withMenu(
       ProblemsViewPrimaryFixClosure1x1(pluginScope, fixName),
@@ -547,7 +547,7 @@ internal fun ElnoviaContext.MoreFixesLink(
                      ProblemsViewMoreFixesLinkClosure3(altEnterEntityState, moreFixesPopupExclusivityGroupId),
                      PopupPosition(offset = DpOffset(0.dp, 12.dp)),
                      false,
-                     exclusivityId = moreFixesPopupExclusivityGroupId,
+                     popupExclusivityGroupId = moreFixesPopupExclusivityGroupId,
                      content = ProblemsViewMoreFixesLinkClosure4(textColor, altEnterEntityState, moreFixesAltEnterPluginScope,
                                                                  editorEntity, problem, allFixes))
 }
@@ -556,7 +556,7 @@ internal suspend fun showProblemQuickFixes(
   modal: Boolean = true,
   editor: EditorEntity,
   forcedOffset: CapturedOffset?,
-  altEnterEntityState: StateCell<AltEnterEntity>,
+  altEnterEntityState: StateCell<AltEnterEntity?>,
   problem: Pair<Long, DaemonDiagnosticsPostline>,
   allFixes: List<DaemonFix>,
 ) {
@@ -604,6 +604,7 @@ private fun ChangeScope.newProblemsAltEnter(
     it[AltEnterEntity.resultApplyingJobAttr] = Job()
   }
 
+@OptIn(androidx.compose.ui.text.ExperimentalTextApi::class)
 @Composable
 private fun ElnoviaContext.LineNumbersLength(lineNumber: Long, font: TextSpec, color: Color): Int {
   val textMeasurer = rememberTextMeasurer()
@@ -625,7 +626,7 @@ internal fun ElnoviaContext.LineNumbers(lineNumber: Long, font: TextSpec, color:
     paragraphStyle = ElnoviaParagraphStyle.oneLine,
     modifier = modifier,
     color = color,
-    font = font,
+    textSpec = font,
   )
 }
 
@@ -702,7 +703,7 @@ internal fun ElnoviaContext.alwaysOnLink(
     textDecoration = ElnoviaTextDecoration(
       textColor.applyAlpha(0.5f),
       ElnoviaTextDecoration.Style.SOLID,
-      width = 1.0f,
+      thickness = 1.0f,
     ),
     onClick = onClick,
   )

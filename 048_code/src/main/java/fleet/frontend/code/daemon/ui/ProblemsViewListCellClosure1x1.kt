@@ -1,5 +1,6 @@
 package fleet.frontend.code.daemon.ui
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.Row
@@ -28,7 +29,7 @@ internal class ProblemsViewListCellClosure1x1(val data: DaemonDiagnosticsPostlin
       modifier = Modifier.weight(1.0f, false),
       verticalAlignment = Alignment.CenterVertically,
     ) {
-      icon(data.severity)
+      (p1 as ElnoviaContext).icon(data.severity)
       Spacer(Modifier.width(4.dp))
 
       UiText(
@@ -42,7 +43,7 @@ internal class ProblemsViewListCellClosure1x1(val data: DaemonDiagnosticsPostlin
       Spacer(Modifier.weight(1.0f))
     }
 
-    LineNumbers(
+    (p1 as ElnoviaContext).LineNumbers(
       lineNumber,
       lineNumberFont,
       color = theme[ThemeKeys.editorLineNumberDefault],

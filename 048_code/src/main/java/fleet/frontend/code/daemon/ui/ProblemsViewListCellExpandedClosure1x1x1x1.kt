@@ -19,7 +19,8 @@ import fleet.compose.theme.layout.outset
 import fleet.compose.theme.text.ElnoviaParagraphStyle
 import fleet.compose.theme.text.TextSpec
 import fleet.frontend.code.daemon.DaemonDiagnosticsPostline
-import fleet.frontend.ui.editor.ProblemsViewWidth
+import fleet.frontend.ui.editor.problemsViewWidth
+import elnovia.ElnoviaContext
 import elnovia.ui.withModifier
 
 /**
@@ -35,22 +36,22 @@ internal class ProblemsViewListCellExpandedClosure1x1x1x1(
   private val lineNumberFont: TextSpec,
 ) : @Composable (RowScope) -> Unit {
   @Composable override fun invoke(row: RowScope) {
-    row.iconExpanded(data.severity)
+    (row as ElnoviaContext).iconExpanded(data.severity)
     row.Spacer(Modifier.width(4.dp))
-    row.BoxWithConstraints {
+    (row as ElnoviaContext).BoxWithConstraints {
       // Unbounded width: derive the first line width from the problems view width
       val firstLineWidth = if (constraints.maxWidth == Int.MAX_VALUE) {
         // The fallback reserves 56dp of the problems view width, then removes the line-number
         // width.
-        with(density) { (ProblemsViewWidth - 56.dp).roundToPx() } - lineNumbersLength
+        with(density) { (problemsViewWidth - 56.dp).roundToPx() } - lineNumbersLength
       } else {
         // Leaves room for the line number and the 4dp spacer placed before it in the row.
         constraints.maxWidth - lineNumbersLength - with(density) { 4.dp.roundToPx() }
       }
       // Only the first 50 characters are measured for the first line
-      val firstLineEndIndex = firstLineEndIndex(data.description.take(50), firstLineWidth)
+      val firstLineEndIndex = (row as ElnoviaContext).firstLineEndIndex(data.description.take(50), firstLineWidth)
       Column {
-        Row {
+        this@BoxWithConstraints.Row {
           UiText(
               text = data.description.substring(0, firstLineEndIndex),
               color = textColor,
@@ -73,7 +74,7 @@ internal class ProblemsViewListCellExpandedClosure1x1x1x1(
           UiText(data.description.substring(firstLineEndIndex),
             textColor,
             TextStyleKeys.defaultMultiline,
-            style = ElnoviaParagraphStyle.multiline,
+            paragraphStyle = ElnoviaParagraphStyle.multiline,
             modifier = Modifier.then(widthModifier).outset(top = 3.dp)
           )
         }

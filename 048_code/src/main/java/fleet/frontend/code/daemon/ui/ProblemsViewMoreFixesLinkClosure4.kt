@@ -1,6 +1,7 @@
 package fleet.frontend.code.daemon.ui
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 
 import com.jetbrains.rhizomedb.exists
 
@@ -13,7 +14,7 @@ import elnovia.ElnoviaContext
 import elnovia.StateCell
 
 internal class ProblemsViewMoreFixesLinkClosure4(
-    private val textColor: ThemeColor,
+    private val textColor: Color,
     private val altEnterEntityState: StateCell<AltEnterEntity?>,
     private val pluginScope: PluginScope,
     private val editorEntity: EditorEntity,
@@ -22,10 +23,10 @@ internal class ProblemsViewMoreFixesLinkClosure4(
 ) : @Composable (ElnoviaContext) -> Unit {
     @Composable override fun invoke(elnoviaContext: ElnoviaContext) {
         elnoviaContext.alwaysOnLink(
-            title = "All fixes…",
-            color = textColor,
+            text = "All fixes…",
+            textColor = textColor,
             onClick = {
-                val altEnterEntity = read(altEnterEntityState)
+                val altEnterEntity = elnoviaContext.read(altEnterEntityState)
                 // A click while the popup is open closes it, otherwise the quick fixes are shown
                 if (altEnterEntity != null && altEnterEntity.exists()) {
                     // Closing is a database change, so it goes through changeAsync rather than
@@ -38,8 +39,8 @@ internal class ProblemsViewMoreFixesLinkClosure4(
                     // new popup back into altEnterEntityState so the next click closes it.
                     pluginScope.saga(editorEntity) {
                         showProblemQuickFixes(
-                            editorEntity = editorEntity,
-                            parent = null,
+                            editor = editorEntity,
+                            forcedOffset = null,
                             altEnterEntityState = altEnterEntityState,
                             problem = problem,
                             allFixes = allFixes

@@ -31,7 +31,7 @@ internal class ProblemsViewPrimaryFixClosure1x2(
             // BoxWithConstraints is passed as this to the tooltip part, so it can see the measured
             // constraints of this box.
             withTooltip(ProblemsViewPrimaryFixClosure1x2x1x1(fixName, this),
-                content = ProblemsViewPrimaryFixClosure1x2x1x2(entity,
+                anchorBuilder = ProblemsViewPrimaryFixClosure1x2x1x2(entity,
                     fixName,
                     textColor,
                     pluginScope,

@@ -56,7 +56,7 @@ internal class ProblemsViewProblemsListViewClosure2x1(
       // Line views of the document, taken once per invocation and handed to the row renderer.
       val lines = editor.document.text.view().textLines()
       val size = all.size
-      val options = ListViewOptions(stickyCursor = false, selectOnHover = false)
+      val options = ListViewOptions(stickyCursor = false, updateCursorOnHover = false)
       val modelState = state(ProblemsViewProblemsListViewModelClosure2x1x1x1)
       val model = ListModel(
         size,

@@ -14,6 +14,7 @@ import fleet.compose.foundation.nonFocusable
 import fleet.compose.theme.components.modifiers.fadeVerticalEdges
 import fleet.compose.theme.ui.mediumShadow
 
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.ui.components.list.ListModel
 import elnovia.ui.components.list.listView
@@ -33,7 +34,7 @@ internal class ProblemsViewProblemsListViewClosure2x1x1x1(
       Spacer(Modifier.padding(horizontal = inset).mediumShadow(problemsViewShape).background(fillColor, problemsViewShape).matchParentSize())
       // The edge fade reads the same scrollState the list scrolls with. nonFocusable keeps
       // keyboard focus out of the list.
-      listView(model, Modifier.fadeVerticalEdges(fadeHeight, scrollState).nonFocusable(), scrollState, verticalOverscrollAllowed = true)
+      (boxScope as ElnoviaContext).listView(model, Modifier.fadeVerticalEdges(fadeHeight, scrollState).nonFocusable(), scrollState, verticalOverscrollAllowed = true)
     }
   }
 }

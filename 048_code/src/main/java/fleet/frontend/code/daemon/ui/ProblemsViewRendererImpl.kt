@@ -41,11 +41,11 @@ class ProblemsViewRendererImpl : ProblemsViewRenderer {
            horizontalAlignment = Alignment.End) {
       // The mouse blocker keeps clicks on the status from reaching the editor underneath.
       mouseBlocker {
-        editorFileStatus(status = analysisStatusToDisplay, editorEntity = editorEntity, requestEditorFocus = parameters.requestEditorFocus)
+        editorFileStatus(status = analysisStatusToDisplay, editor = editorEntity, requestEditorFocus = parameters.requestEditorFocus)
       }
       problemsViewEntity?.let { problemsViewEntity ->
         boundary {
-          problemsListView(editor = editorEntity, problemsViewEntity = problemsViewEntity, requestEditorFocus = parameters.requestEditorFocus)
+          problemsListView(editor = editorEntity, entity = problemsViewEntity, requestEditorFocus = parameters.requestEditorFocus)
         }
       }
     }

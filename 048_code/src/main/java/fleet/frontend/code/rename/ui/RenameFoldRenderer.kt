@@ -1,5 +1,6 @@
 package fleet.frontend.code.rename.ui
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.width
@@ -31,7 +32,7 @@ import elnovia.ui.components.textInputModel
 import elnovia.ui.core.scrollPropagationBlocker
 import elnovia.ui.withModifier
 
-internal val RenameFoldRenderer: ElnoviaContext.(RenameInputFold) -> Unit = { fold ->
+internal val RenameFoldRenderer: @Composable ElnoviaContext.(RenameInputFold) -> Unit = { fold ->
   scrollPropagationBlocker {
     val foldEntity = fold.entity as RenameInputFoldEntity
 
@@ -86,10 +87,10 @@ internal val RenameFoldRenderer: ElnoviaContext.(RenameInputFold) -> Unit = { fo
     withModifier(modifier.testData(renameTestInputFieldVisibleKey, Unit)) {
       val inputModel = textInputModel(
         textInputState,
-        onEscape = {
+        onCancel = {
           pluginScope.changeAsync { cancelRename(foldEntity.session) }
         },
-        onEnter = {
+        onConfirm = {
           val sessionEntity = foldEntity.session
           pluginScope.changeAsync {
             if (exists(foldEntity)) confirmRename(sessionEntity)

@@ -27,6 +27,8 @@ import fleet.frontend.LocalPluginScope
 import fleet.frontend.code.rename.RenameInfoPostline
 import fleet.frontend.icons.IconKeys
 
+import elnovia.ElnoviaContext
+
 /**
  * Row content for the rename postline, shown while a rename session is active; it describes the
  * process, shows the usage count and offers a settings icon.
@@ -51,19 +53,19 @@ internal class RenamePostlineContent(
       val interactionSource = remember { MutableInteractionSource() }
       // Hover state is collected against this row scope and changes as the pointer enters or
       // leaves the icon.
-      val isHovered by interactionSource.noriaCollectIsHoveredAsState(this)
+      val isHovered by interactionSource.noriaCollectIsHoveredAsState(this as? ElnoviaContext)
       val pluginScope = LocalPluginScope.current
       // Remembered so the same collector instance is attached to the icon and handed to the click
       // handler across recompositions.
       val actionContextCollector = remember { ActionContextCollector() }
       // The border color is applied to the settings icon only while it is not hovered
-      Icon(icon = IconKeys.settings,
+      Icon(iconKey = IconKeys.settings,
            size = DpSize(14.dp, 14.dp),
            modifier = Modifier
              .actionContextCollector(actionContextCollector)
              .pointerHoverIcon(PointerIcon.Hand)
-             .clickable(interactionSource = interactionSource, onClick = RenameSettingsOnClick(actionContextCollector, pluginScope)),
-           transform = mapOf("icon" to theme[ThemeKeys.renamePostlineBorder]).takeIf { !isHovered })
+             .clickable(interactionSource = interactionSource, indication = null, onClick = RenameSettingsOnClick(actionContextCollector, pluginScope)),
+           palette = mapOf("icon" to theme[ThemeKeys.renamePostlineBorder]).takeIf { !isHovered })
     }
   }
 }

@@ -8,7 +8,7 @@ import kotlinx.collections.immutable.PersistentMap
 
 internal class FSDWatchDirectoryAndFetchUpdatesClosure2x2x1x4x1(
   private val directory: FSDirectory,
-  private val children: RpcResult<PersistentMap<Pair<Int, String>, FileInfo>, IOError>,
+  private val children: RpcResult<PersistentMap<Pair<Int, String>, FileInfo>, IOError>?,
 ) : (ChangeScope) -> Unit {
   override fun invoke(scope: ChangeScope) {
     // Only the stored result is replaced; children are not reconciled here.

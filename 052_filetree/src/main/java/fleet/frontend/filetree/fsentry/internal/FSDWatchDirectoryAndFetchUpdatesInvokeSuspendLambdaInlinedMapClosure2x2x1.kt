@@ -1,5 +1,6 @@
 package fleet.frontend.filetree.fsentry.internal
 
+import fleet.api.FsEvent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -17,7 +18,7 @@ internal class FSDWatchDirectoryAndFetchUpdatesInvokeSuspendLambdaInlinedMapClos
     override suspend fun emit(value: Any?) {
       // Unchecked cast: a non-list element throws ClassCastException here, failing the collection
       // instead of being skipped.
-      val value = value as List<Any?>
+      val value = value as List<FsEvent>
       downstream.emit(FetchTriggerEvent.Watch(value))
     }
   }

@@ -105,7 +105,7 @@ class NewTerminalGotoProvider(val pluginScope: PluginScope, private val withProf
     return labelFlow.map { labels ->
       GotoProviderWithListResult(labels.sortedBy { it.getName() }.map {
         NewTerminalGotoRoot(it)
-      }, queryString = queryText)
+      }, queryText, null)
     }
 
   }

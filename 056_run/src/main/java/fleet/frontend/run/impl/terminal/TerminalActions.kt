@@ -32,7 +32,7 @@ private val logger by lazy { KLoggers.logger() }
 
 val newTerminalDefaultPresentation: ActionPresentation = ActionPresentation(
   "Terminal",
-  iconKey = IconKeys.terminal,
+  icon = IconKeys.terminal,
   tags = listOf(NEW_TOOL_ACTION_TAG)
 )
 
@@ -41,7 +41,7 @@ val newTerminalDefaultPresentation: ActionPresentation = ActionPresentation(
  * actions are hidden.
  */
 fun canOpenTerminal(): Boolean =
-  Host.all().any { !it.isLocalHost } && TerminalToolEntity.all().isNotEmpty()
+  Host.all().any { !it.isLocalHost() } && TerminalToolEntity.all().isNotEmpty()
 
 suspend fun openTerminalAction(
   pluginScope: PluginScope,

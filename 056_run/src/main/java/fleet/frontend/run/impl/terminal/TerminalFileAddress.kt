@@ -15,8 +15,8 @@ object TerminalFileAddress : DerivedDataKey<FileAddress>() {
    * host or provider drops the entry.
    */
   override fun getAllWeighted(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any>>>) =
-    map.contextDirectories().map { ActionContext.Data((it.value as ContextFile).fileAddress, it.focusLayerIndex, it.weight) }
+    contextDirectories(map).map { ActionContext.Data((it.value as ContextFile).fileAddress, it.focusLayerIndex, it.weight) }
       .filter { (fileAddress, _) ->
-        Host.lookup(fileAddress.hostId)?.provider?.isShared() ?: false
+        Host.lookup(fileAddress.hostId)?.entity?.isShared() ?: false
       }
 }

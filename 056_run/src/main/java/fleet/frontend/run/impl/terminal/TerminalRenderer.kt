@@ -13,7 +13,7 @@ import elnovia.StateCell
  * Renders terminal output: the data state is built from the output holder, kept current from
  * channels and drawn by terminalView.
  */
-interface TerminalRenderer<DataState: Any, SelectorState: Any> {
+interface TerminalRenderer<DataState: Any, SelectorState> {
   fun initDataState(outputHolder: EntityWithOutput): DataState
   /**
    * Reads terminal commands from output and writes data state; input carries stdin commands back.

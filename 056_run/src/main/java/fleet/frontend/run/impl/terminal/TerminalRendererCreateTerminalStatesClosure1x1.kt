@@ -1,6 +1,8 @@
 package fleet.frontend.run.impl.terminal
 
 import fleet.common.run.api.RunNodeEntity
+import fleet.common.run.api.StdinCommand
+import fleet.common.run.api.TerminalCommand
 import fleet.common.run.api.output.EntityWithOutput
 import fleet.rpc.client.durable
 import kotlinx.coroutines.CoroutineScope
@@ -12,14 +14,14 @@ import java.util.concurrent.atomic.AtomicReference
  * Runs the durable output loop for one entity and always closes both output channels when that
  * loop ends.
  */
-internal class TerminalRendererCreateTerminalStatesClosure1x1(
+internal class TerminalRendererCreateTerminalStatesClosure1x1<AlternativeState : Any>(
   private val outputHolderEntity: EntityWithOutput,
-  private val input: Channel<Any>,
-  private val mainOutput: Channel<Any>,
-  private val alternativeOutput: Channel<Any>,
-  private val alternativeState: StateCell,
-  private val alternativeBufferRenderer: TerminalRenderer,
-  private val isAlternativeBuffer: StateCell,
+  private val input: Channel<StdinCommand>,
+  private val mainOutput: Channel<List<TerminalCommand>>,
+  private val alternativeOutput: Channel<List<TerminalCommand>>,
+  private val alternativeState: StateCell<AlternativeState>,
+  private val alternativeBufferRenderer: TerminalRenderer<AlternativeState, *>,
+  private val isAlternativeBuffer: StateCell<Boolean>,
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     if (outputHolderEntity is RunNodeEntity) {

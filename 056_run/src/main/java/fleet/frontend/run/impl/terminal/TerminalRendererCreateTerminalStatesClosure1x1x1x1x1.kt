@@ -1,6 +1,7 @@
 package fleet.frontend.run.impl.terminal
 
 import fleet.common.run.api.AttachApi
+import fleet.common.run.api.StdinCommand
 import fleet.common.run.api.TerminalCommand
 import fleet.common.run.api.output.EntityWithOutput
 import fleet.common.topology.all
@@ -13,14 +14,14 @@ import elnovia.StateCell
 import elnovia.set
 import java.util.concurrent.atomic.AtomicReference
 
-internal class TerminalRendererCreateTerminalStatesClosure1x1x1x1x1(
+internal class TerminalRendererCreateTerminalStatesClosure1x1x1x1x1<AlternativeState : Any>(
   val outputHolderEntity: EntityWithOutput,
-  val input: Channel<Any>,
+  val input: Channel<StdinCommand>,
   val lastTimestamp: AtomicReference<Long?>,
   val isAlternative: AtomicReference<Boolean?>,
-  val alternativeState: StateCell,
-  val alternativeBufferRenderer: TerminalRenderer,
-  val isAlternativeBuffer: StateCell,
+  val alternativeState: StateCell<AlternativeState>,
+  val alternativeBufferRenderer: TerminalRenderer<AlternativeState, *>,
+  val isAlternativeBuffer: StateCell<Boolean>,
   val switchBufferTimestamps: ArrayDeque<Pair<Long, Boolean>>,
   val mainOutput: Channel<List<TerminalCommand>>,
   val alternativeOutput: Channel<List<TerminalCommand>>

@@ -1,5 +1,7 @@
 package fleet.frontend.run.impl.terminal
 
+import fleet.common.run.api.StdinCommand
+import fleet.common.run.api.TerminalCommand
 import fleet.common.run.api.output.EntityWithOutput
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.saga
@@ -8,16 +10,16 @@ import kotlinx.coroutines.launch
 import elnovia.StateCell
 import elnovia.ui.core.OffshoreContext
 
-internal class TerminalRendererCreateTerminalStatesClosure1x2(
+internal class TerminalRendererCreateTerminalStatesClosure1x2<MainState : Any, AlternativeState : Any>(
   private val pluginScope: PluginScope,
   private val outputHolderEntity: EntityWithOutput,
-  private val mainBufferRenderer: TerminalRenderer,
-  private val input: Channel<Any>,
-  private val mainOutput: Channel<Any>,
-  private val mainState: StateCell,
-  private val alternativeBufferRenderer: TerminalRenderer,
-  private val alternativeOutput: Channel<Any>,
-  private val alternativeState: StateCell,
+  private val mainBufferRenderer: TerminalRenderer<MainState, *>,
+  private val input: Channel<StdinCommand>,
+  private val mainOutput: Channel<List<TerminalCommand>>,
+  private val mainState: StateCell<MainState>,
+  private val alternativeBufferRenderer: TerminalRenderer<AlternativeState, *>,
+  private val alternativeOutput: Channel<List<TerminalCommand>>,
+  private val alternativeState: StateCell<AlternativeState>,
 ) : suspend (OffshoreContext) -> Unit {
   override suspend fun invoke(context: OffshoreContext) {
     // Both renderers read the same input channel and entity, each writing only to its own output

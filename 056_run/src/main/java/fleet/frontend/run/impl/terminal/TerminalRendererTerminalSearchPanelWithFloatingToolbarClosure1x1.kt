@@ -12,6 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.jetbrains.rhizomedb.entity
+import com.jetbrains.rhizomedb.lookupOne
 import fleet.common.run.api.RunNodeEntity
 import fleet.common.run.api.output.EntityWithOutput
 import fleet.compose.foundation.focusBindingGroup
@@ -41,17 +42,15 @@ internal class TerminalRendererTerminalSearchPanelWithFloatingToolbarClosure1x1(
       ) {
         // The search panel appears only while a search session entity points at this output
         // holder; with none, only the toolbar is drawn.
-        val searchSessionEntity = entity(TerminalTextSearchSessionEntity.outputHolderEntityAttr, outputHolder) as TerminalTextSearchSessionEntity?
+        val searchSessionEntity = lookupOne(TerminalTextSearchSessionEntity::outputHolderEntity, outputHolder)
         if (searchSessionEntity != null) {
           // The editor is derived inside a cell so the panel follows terminal state changes
           // without rebuilding this whole closure.
           val searchEditorCell = rememberCell {
             val state = read(terminalCell)
-            // Keyed on the editor state and update commands, so a new search editor is created
-            // only when either changes, not on every read of the terminal cell.
-            remember(state.simpleEditorState, state.updateCommands) {
-              createTextSearchEditor(state.simpleEditorState as Editor, state.updateCommands)
-            }
+            // The cell recomputes only when the terminal state it read changes, so a new search
+            // editor is made for each new editor state.
+            createTextSearchEditor(state.simpleEditorState as Editor, state.updateCommands)
           }
           CellConsumer(searchEditorCell) { searchEditorState ->
             EditorSearchPanel(
@@ -64,7 +63,7 @@ internal class TerminalRendererTerminalSearchPanelWithFloatingToolbarClosure1x1(
         }
         // The toolbar is always added after the search panel, so it sits at the end of the row
         // with 4 dp spacing.
-        toolbar(this, outputHolder.runNodeEntity, outputHolder)
+        outputHolder.runNodeEntity?.let { toolbar(boundary, it, outputHolder) }
       }
     }
   }

@@ -51,7 +51,7 @@ suspend fun createShellTerminalRunTask(
   if (logger.isDebugEnabled) {
     logger.debug("Terminal real workingDirectory: $correctedWorkingDir")
   }
-  val shellName = shellName(commandLineConfiguration, host.os)
+  val shellName = commandLineConfiguration.shellName(host.os)
   // Shell detection uses the profile's command line, not the chooser's result, so the reported
   // shell name always matches the profile.
   val configuration = taskChooser(commandLineConfiguration, shellName)

@@ -26,7 +26,7 @@ internal class FleetTerminalRenderer(
   private val isClearTerminalEnabled: ((RunConfigEntity, EntityWithOutput) -> Boolean)? = null,
   private val onClearTerminal: ((PluginScope, EntityWithOutput, TerminalState) -> Unit)? = null,
   private val enableInputHandler: Boolean = true,
-) : TerminalRenderer<TerminalState, Any> {
+) : TerminalRenderer<TerminalState, Any?> {
   /**
    * Soft wrap is applied only when the state is first built, so changing the flag later does not
    * affect existing states.
@@ -42,7 +42,7 @@ internal class FleetTerminalRenderer(
     updateTerminalState(outputHolder, input, output, dataState, pluginScope)
 
   @Composable
-  override fun ElnoviaContext.terminalView(viewId: String, outputHolder: EntityWithOutput, dataState: StateCell<TerminalState>, selectorState: StateCell<Any>) {
+  override fun ElnoviaContext.terminalView(viewId: String, outputHolder: EntityWithOutput, dataState: StateCell<TerminalState>, selectorState: StateCell<Any?>) {
     // Both clear-terminal callbacks may be null; they are forwarded as given.
     outputView(viewId, outputHolder, dataState, selectorState, isHorizontallyScrollable, isClearTerminalEnabled, onClearTerminal,
                enableInputHandler = enableInputHandler,

@@ -33,7 +33,6 @@ internal class TerminalRendererTerminalSearchPanelWithFloatingToolbarClosure1x1x
   private val terminalCell: Cell<TerminalState>,
   private val toolbar: @Composable (RunNodeEntity, EntityWithOutput) -> Unit,
 ) : @Composable (BoxScope) -> Unit {
-  @Composable
   @Composable override fun invoke(boxScope: BoxScope) {
     Row(
       modifier = Modifier.padding(top = 8.dp, end = 16.dp),
@@ -47,14 +46,12 @@ internal class TerminalRendererTerminalSearchPanelWithFloatingToolbarClosure1x1x
           // Reading the terminal cell inside the remembered cell makes the search editor follow
           // terminal state changes.
           val terminalState = read(terminalCell)
-          // Keyed on the editor state and update commands, so a new search editor is built only
-          // when either changes, not on every read of the terminal cell.
-          val editor = remember(terminalState.simpleEditorState, terminalState.updateCommands) {
-            createTextSearchEditor(
-              terminalState.simpleEditorState as Editor,
-              terminalState.updateCommands,
-            )
-          }
+          // The cell recomputes only when the terminal state it read changes, so a new search
+          // editor is built for each new editor state.
+          val editor = createTextSearchEditor(
+            terminalState.simpleEditorState as Editor,
+            terminalState.updateCommands,
+          )
           editor
         }
         CellConsumer(searchEditorCell) { searchEditorState ->
@@ -70,7 +67,7 @@ internal class TerminalRendererTerminalSearchPanelWithFloatingToolbarClosure1x1x
 
       // The toolbar is drawn after the search panel in the same row, so it always follows it with
       // 4 dp spacing.
-      toolbar(outputHolder.runNodeEntity, outputHolder)
+      outputHolder.runNodeEntity?.let { toolbar(it, outputHolder) }
     }
   }
 }

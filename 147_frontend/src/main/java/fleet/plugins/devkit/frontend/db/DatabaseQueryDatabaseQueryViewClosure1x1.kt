@@ -24,7 +24,7 @@ import elnovia.StateCell
  */
 internal class DatabaseQueryDatabaseQueryViewClosure1x1(
   private val editorState: StateCell<SimpleEditorState>,
-  private val dbState: Cell<DB>,
+  private val dbState: Cell<DB?>,
   private val resultState: StateCell<Result<QueryResult>>,
 ) : @Composable (ColumnScope) -> Unit {
   @Composable override fun invoke(columnScope: ColumnScope) {

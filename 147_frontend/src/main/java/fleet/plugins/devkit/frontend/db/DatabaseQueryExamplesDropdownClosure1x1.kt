@@ -18,10 +18,10 @@ internal class DatabaseQueryExamplesDropdownClosure1x1(private val editorState: 
       // to be non-empty.
       val dropDownSelection = state { 0 }
       dropDownList(
-        options = examples.indices.toList(),
-        selected = withModifier.read(dropDownSelection),
-        text = { examples[it].first },
-        onPick = { selectedIndex ->
+        items = examples.indices.toList(),
+        selectedItem = withModifier.read(dropDownSelection),
+        presentationFn = { examples[it].first },
+        onSelect = { selectedIndex ->
           dropDownSelection.update { selectedIndex }
           // Replace the whole editor text with the picked example query
           editorState.update { editor ->

@@ -20,14 +20,14 @@ internal object DatabaseQueryQueryResultClosure1x1 : @Composable (ElnoviaContext
       // Header and cells share 2.dp padding, which keeps them lined up by column.
       table(
         model,
-        header = {
+        headerRenderFn = {
           UiText(
             it,
             style = TextStyleKeys.header3,
             modifier = Modifier.padding(2.dp)
           )
         },
-        cell = { item ->
+        renderFn = { item ->
           UiText(
             item.toString(),
             modifier = Modifier.padding(2.dp)

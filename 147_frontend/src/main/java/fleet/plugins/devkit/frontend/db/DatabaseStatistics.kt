@@ -76,10 +76,10 @@ private fun DbContext<Q>.snapshotStats(serialization: Serialization,
                                        filter: DbContext<Q>.(Int) -> Boolean): List<EntityStats> {
   // Only entities holding a uid are counted, since entities without one are skipped below.
   val uidAttribute = uidAttribute()
-  return queryIndex(IndexQuery.Column(EntityType.Ident.attr)).map { entityTypeDatom ->
+  return queryIndex(IndexQuery.Column(EntityType.ident.attr)).map { entityTypeDatom ->
     val typeEid = entityTypeDatom.eid
     // Datoms of all entities of this type that have a uid and pass the filter
-    val entityEids = queryIndex(IndexQuery.LookupMany(Entity.Type.attr, typeEid)).asSequence()
+    val entityEids = queryIndex(IndexQuery.LookupMany(Entity.type.attr, typeEid)).asSequence()
       .map { it.eid }
       .filter { eid -> getOne(eid, uidAttribute) != null }
       .filter { eid -> filter(this, eid) }

@@ -2,6 +2,7 @@ package fleet.plugins.devkit.frontend.db
 
 import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.DbContext
+import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.IndexQuery
 import com.jetbrains.rhizomedb.Q
 import com.jetbrains.rhizomedb.queryIndex

@@ -24,10 +24,10 @@ internal class DatabaseStatisticsStatsViewClosure2x1(
   private val statsState: StateCell<List<EntityStats>?>,
   private val tick: StateCell<Int>,
   private val statisticsType: DatabaseStatisticsType,
-  private val treeModel: TreeModel<DatabaseViewTreeItem>) : (ColumnScope) -> Unit {
+  private val treeModel: TreeModel<DatabaseViewTreeItem>) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(column: ColumnScope) {
-        val stats = column.read(statsState)
+        val stats = (column as ElnoviaContext).read(statsState)
         Row(verticalAlignment = Alignment.CenterVertically,
             content = DatabaseStatisticsStatsViewClosure2x1x1(stats, statsState, tick, statisticsType))
         Spacer(Modifier.height(8.dp))
@@ -36,7 +36,7 @@ internal class DatabaseStatisticsStatsViewClosure2x1(
         if (stats != null) {
             // The table model cell is built from the stats list read in this call.
             val tableModelCell = (column as ElnoviaContext).rememberCell(DatabaseStatisticsStatsViewTableModelCellClosure2x1x1(stats))
-            CellConsumer(tableModelCell, DatabaseStatisticsStatsViewClosure2x1x2(treeModel))
+            (column as ElnoviaContext).CellConsumer(tableModelCell, DatabaseStatisticsStatsViewClosure2x1x2(treeModel))
         }
     }
 }

@@ -1,5 +1,6 @@
 package fleet.plugins.devkit.frontend.db
 
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
@@ -24,8 +25,8 @@ internal class DatabaseStatisticsStatsViewClosure2x1x1(
   private val statsState: StateCell<List<EntityStats>?>,
   private val tick: StateCell<Int>,
   private val statisticsType: DatabaseStatisticsType
-) : (RowScope.() -> Unit) {
-  override fun RowScope.invoke() {
+) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(row: RowScope) {
     // Reload button once stats are loaded, a spinner while they are being collected
     if (stats != null) {
       // Clearing the state to null first switches the row to the spinner; bumping tick then

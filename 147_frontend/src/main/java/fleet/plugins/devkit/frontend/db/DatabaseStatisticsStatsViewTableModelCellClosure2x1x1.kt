@@ -5,8 +5,8 @@ import elnovia.ElnoviaContext
 
 internal class DatabaseStatisticsStatsViewTableModelCellClosure2x1x1(
   private val stats: List<EntityStats>
-) : (ElnoviaContext.() -> TableModel<String, Any>) {
-  override fun ElnoviaContext.invoke(): TableModel<String, Any> {
+) : (ElnoviaContext) -> TableModel<String, Any> {
+  override fun invoke(context: ElnoviaContext): TableModel<String, Any> {
     // Each row below must keep this column order: type item, count, formatted size.
     val columnKeys: List<String> = listOf("Entity Type", "Count", "Size")
     val rowData: List<List<Any>> = stats.map { stat ->

@@ -45,7 +45,7 @@ internal class DatabaseViewerEntityCreateRootTreeItemClosure(private val db: DB)
         }
 
         // (type eid, type ident) of every registered entity type
-        val typeIdents = db.queryIndex(IndexQuery.Column(EntityType.Ident.attr))
+        val typeIdents = db.queryIndex(IndexQuery.Column(EntityType.ident.attr))
             .map { it.eid to it.value as String }
             .toList()
 
@@ -67,7 +67,7 @@ internal class DatabaseViewerEntityCreateRootTreeItemClosure(private val db: DB)
         // type stays at the same position across refreshes.
         return statisticItems + listOf(queryItem) + typeIdents.sortedBy { (_, typeIdent) -> typeIdent }
             .map { (typeEid, typeIdent) ->
-                val count = db.queryIndex(IndexQuery.LookupMany(Entity.Type.attr, typeEid)).size
+                val count = db.queryIndex(IndexQuery.LookupMany(Entity.type.attr, typeEid)).size
                 // The count is baked into the presentation, so a filter matcher sees it too; for
                 // example "Foo (3)" for three entities of type Foo.
                 val typeIdentText = "$typeIdent ($count)"

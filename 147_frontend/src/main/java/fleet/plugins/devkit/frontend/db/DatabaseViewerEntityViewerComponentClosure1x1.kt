@@ -15,8 +15,8 @@ internal class DatabaseViewerEntityViewerComponentClosure1x1(private val viewer 
 			// A cursor that is not a DatabaseViewTreeItem stores null, clearing the current item.
 			p1.set(viewer, DatabaseViewerEntity.currentItemAttr, cursor as? DatabaseViewTreeItem)
 			// History is updated only when an owning view entity is found.
-			viewer.lookupOne(DatabaseViewerEntityViewerComponentClosure1x1x1)?.let {
-				(it as ViewEntity).addToNavigationHistory(p1, false)
+			lookupOne(DatabaseViewerEntityViewerComponentClosure1x1x1, viewer)?.let {
+				(it as ViewEntity<*>).addToNavigationHistory(p1, false)
 			}
 		}
 	}

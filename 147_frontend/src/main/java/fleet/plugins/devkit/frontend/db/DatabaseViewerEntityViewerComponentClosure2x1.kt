@@ -40,12 +40,12 @@ internal class DatabaseViewerEntityViewerComponentClosure2x1(private val viewer:
         val mainScrollState = (p1 as ElnoviaContext).durableState(viewer, "database-viewer-scroll") { ScrollState.empty() }
         p1.MainDetail(treeModel,
             with(p1) { Modifier.weight(1f) }.focusRequester(databaseMainDetailFocusRequester).focusGroup(),
-            splitStretchPolicy = splitStretchPolicy,
-            preserveSplitState = splitState,
-            scrollState = mainScrollState,
-            treeItemContent = { item, _ ->
+            stretchPolicy = splitStretchPolicy,
+            splitState = splitState,
+            mainScrollState = mainScrollState,
+            detailContent = { item, _ ->
                 (p1 as ElnoviaContext).scroll(ScrollDirection.BOTH) {
-                    Modifier.padding(vertical = 8.dp).withModifier {
+                    withModifier(Modifier.padding(vertical = 8.dp)) {
                         (when (item) {
                             is DatabaseViewTreeItem.Entity -> {
                                 // Reading dbState here makes the detail pane recompose when the

@@ -95,7 +95,7 @@ internal fun ElnoviaContext.viewerComponent(viewerEntity: DatabaseViewerEntity) 
     }
     // The root item is rebuilt from the current snapshot whenever dbState changes, while the same
     // treeState cell keeps the selection across rebuilds.
-    val treeModel = memo {
+    val treeModel = memo @Composable {
         val root = createRootTreeItem(read(dbState))
         treeModel(
             root,
@@ -161,7 +161,7 @@ internal fun DatabaseViewTreeItem.toTreePath(): TreePath =
             TreePath(
                 DatabaseViewTreeItem.EntityType(
                     ident = ident,
-                    identId = identId,
+                    typeEid = identId,
                 ),
                 TreePath(Unit, null),
             )
@@ -271,8 +271,8 @@ internal fun valueToString(v: Any): String =
 @Composable
 fun <H, I> ElnoviaContext.table(
     model: State<TableModel<H, I>>,
-    headerRenderFn: ElnoviaContext.(H) -> Unit,
-    renderFn: ElnoviaContext.(I) -> Unit
+    headerRenderFn: @Composable ElnoviaContext.(H) -> Unit,
+    renderFn: @Composable ElnoviaContext.(I) -> Unit
 ) {
     val curModel = model.value
     // With no rows and no header there is nothing to lay out. A missing header is allowed only

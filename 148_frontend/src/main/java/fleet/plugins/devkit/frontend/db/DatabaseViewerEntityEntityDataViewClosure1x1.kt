@@ -23,6 +23,7 @@ import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.frontend.localPluginScope
 import elnovia.ui.components.tree.TreeModel
+import elnovia.impl.Runtime
 
 /**
  * Body of the entity view: identity header, a Delete button, the data table and, optionally, the
@@ -39,15 +40,15 @@ class DatabaseViewerEntityEntityDataViewClosure1x1(
   @Composable override fun invoke(column: ColumnScope) {
     with(column) {
       ElnoviaSelectionContainer(
-          content = closure(ident1, entityId, consumer = DatabaseViewerEntityEntityDataViewClosure1x1x1(ident1, entityId)))
+          content = Runtime.closure(ident1, entityId, f = DatabaseViewerEntityEntityDataViewClosure1x1x1(ident1, entityId)))
       Spacer(Modifier.height(8.dp))
       // The plugin scope is read here, during composition, and captured by the click handler,
       // because a composition local cannot be read inside onClick.
       val pluginScope = localPluginScope.current
-      (column as ElnoviaContext).LargeDangerousButton(text = "Delete", onClick = closure(pluginScope, entityId, consumer = DatabaseViewerEntityEntityDataViewClosure1x1x2(pluginScope, entityId)))
+      (column as ElnoviaContext).LargeDangerousButton(text = "Delete", onClick = Runtime.closure(pluginScope, entityId, f = DatabaseViewerEntityEntityDataViewClosure1x1x2(pluginScope, entityId)))
       Spacer(Modifier.height(8.dp))
       ElnoviaSelectionContainer(
-          content = closure(modelCell, queryAPI, treeModel, consumer = EntityDataModelSelection(modelCell, queryAPI, treeModel))
+          content = Runtime.closure(modelCell, queryAPI, treeModel, f = EntityDataModelSelection(modelCell, queryAPI, treeModel))
       )
       // Back references need a full query over every datom whose value is entityId, so they only
       // run when showBackReferences is set.
@@ -60,7 +61,7 @@ class DatabaseViewerEntityEntityDataViewClosure1x1(
             Spacer(Modifier.width(24.dp))
             UiText("Back references", style = TextStyleKeys.header2)
             Spacer(Modifier.width(16.dp))
-            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, content = closure(it, treeModel, consumer = EntityBackReferencesRow(it, treeModel)))
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, content = Runtime.closure(it, treeModel, f = EntityBackReferencesRow(it, treeModel)))
           }
         }
       }

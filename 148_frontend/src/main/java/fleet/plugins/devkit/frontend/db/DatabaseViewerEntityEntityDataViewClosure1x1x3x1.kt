@@ -28,8 +28,8 @@ import elnovia.ui.components.tree.TreeModel
 internal class DatabaseViewerEntityEntityDataViewClosure1x1x3x1(
   private val queryAPI: DB,
   private val treeModel: TreeModel<DatabaseViewTreeItem>,
-) : @Composable (ElnoviaContext, State<TableModel<String, Any?>>) -> Unit {
-  @Composable override fun invoke(context: ElnoviaContext, tableModel: State<TableModel<String, Any?>>) {
+) : @Composable (ElnoviaContext, State<TableModel<String, Any>>) -> Unit {
+  @Composable override fun invoke(context: ElnoviaContext, tableModel: State<TableModel<String, Any>>) {
     context.table(
       tableModel,
       {
@@ -61,7 +61,7 @@ internal class DatabaseViewerEntityEntityDataViewClosure1x1x3x1(
               }
             } else {
               // Non-ref values are shown as text via valueToString.
-              UiText(content.value.valueToString(), paragraphStyle = ElnoviaParagraphStyle.multiline)
+              UiText(valueToString(content.value), paragraphStyle = ElnoviaParagraphStyle.multiline)
             }
           }
           else -> {}

@@ -15,17 +15,17 @@ import elnovia.scope
  * Renders one table column: the optional header cell, then that column's cell from every data row,
  * each followed by a 4dp gap.
  */
-internal class DatabaseViewerEntityTableClosure1x1x1(
-    private val curModel: TableModel,
-    private val headerRenderFn: (ColumnScope, Any?) -> Unit,
+internal class DatabaseViewerEntityTableClosure1x1x1<H, I>(
+    private val curModel: TableModel<H, I>,
+    private val headerRenderFn: @Composable ElnoviaContext.(H) -> Unit,
     private val column: Int,
-    private val renderFn: (ColumnScope, Any?) -> Unit,
+    private val renderFn: @Composable ElnoviaContext.(I) -> Unit,
 ) : @Composable (ColumnScope) -> Unit {
 
     @Composable override fun invoke(scope: ColumnScope) {
         // With no header the column starts directly with the first data row.
         curModel.header?.let { header ->
-            headerRenderFn(scope, header[column])
+            headerRenderFn(scope as ElnoviaContext, header[column])
             (scope as ElnoviaContext).Spacer(Modifier.height(4.dp))
         }
         curModel.data.forEachIndexed { rowIndex, row ->

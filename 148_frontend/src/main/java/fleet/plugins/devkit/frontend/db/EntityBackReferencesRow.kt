@@ -11,6 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import kotlin.Pair
 import elnovia.ui.components.tree.TreeModel
+import elnovia.impl.Runtime
 
 /**
  * Shows the properties and the referring entities side by side in two columns of the same list,
@@ -26,12 +27,12 @@ class EntityBackReferencesRow(
       // so both get the same list and spacing.
       Column(
           verticalArrangement = Arrangement.spacedBy(4.dp),
-          content = closure(list, consumer = EntityPropertyColumn(list))
+          content = Runtime.closure(list, f = EntityPropertyColumn(list))
       )
       Spacer(Modifier.width(4.dp))
       Column(
           verticalArrangement = Arrangement.spacedBy(4.dp),
-          content = closure(list, treeModel, consumer = EntityReferringColumn(list, treeModel))
+          content = Runtime.closure(list, treeModel, f = EntityReferringColumn(list, treeModel))
       )
     }
   }

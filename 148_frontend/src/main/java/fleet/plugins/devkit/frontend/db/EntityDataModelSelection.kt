@@ -7,6 +7,7 @@ import fleet.compose.runtime.CellConsumer
 import fleet.compose.runtime.ComposeCell
 import elnovia.ElnoviaContext
 import elnovia.ui.components.tree.TreeModel
+import elnovia.impl.Runtime
 
 /**
  * Renders the table model from modelCell through CellConsumer, so the entity data view is rebuilt
@@ -21,7 +22,7 @@ class EntityDataModelSelection(
     with(context) {
       CellConsumer(
           modelCell,
-          closure(queryAPI, treeModel, consumer = DatabaseViewerEntityEntityDataViewClosure1x1x3x1(queryAPI, treeModel))
+          Runtime.closure(queryAPI, treeModel, f = DatabaseViewerEntityEntityDataViewClosure1x1x3x1(queryAPI, treeModel))
       )
     }
   }

@@ -64,8 +64,8 @@ suspend fun startDotnetDebugger(
   // Waits up to 10 seconds for the host of the working directory to appear; if it never does, this
   // throws instead of returning a failed panel.
   val backendHost = waitForNotNullWithTimeoutOrNull(10000L) { Host.lookup(workingDir.hostId) } ?: error("cannot find exec api for $workingDir")
-  val backendDir = backendHost.fs.getBackendBinDir()
-  val tmpDir = backendHost.fs.getLogDirectory()
+  val backendDir = getBackendBinDir(backendHost.fs)
+  val tmpDir = getLogDirectory(backendHost.fs)
   val environment = mapOf(
     "DebuggerServicePort" to port.toString(),
     "FLEET_DEBUGGER_WORKER_DIR" to tmpDir.child("dotnet.debuggerWorker").joinToString(),
@@ -83,7 +83,7 @@ suspend fun startDotnetDebugger(
   // Attach runs set up the run node through the debug API with the same session id, so the worker
   // and the attached process share one session.
   val setupExecStrategy =
-    if(processInfo.isAttach())
+    if(processInfo.isAttach)
       DotnetDebuggerAttachRunNodeSetupStrategy(service.api, sessionId)
     else
       DefaultRunNodeSetupStrategy
@@ -93,26 +93,26 @@ suspend fun startDotnetDebugger(
     runDotnetProcess(
       host = backendHost,
       title = title,
-      executable = debuggerWorkerExePath.joinToString(),
+      executablePath = debuggerWorkerExePath.joinToString(),
       arguments = emptyList(),
       workingDirectory = workingDir,
       environment = environment,
-      initialConsole = true,
+      pty = true,
       runNodeSetupStrategy = setupExecStrategy,
       pluginScope = pluginScope
     )
   }
   else {
     // non-Windows hosts run the worker assembly through the bundled dotnet runtime
-    val execPath = backendHost.getBundledDotnetRuntime()
+    val execPath = getBundledDotnetRuntime(backendHost)!!
     runDotnetProcess(
       host = backendHost,
       title = title,
-      executable = execPath.joinToString(),
+      executablePath = execPath.joinToString(),
       arguments = listOf("exec", debuggerWorkerExePath.joinToString()),
       workingDirectory = workingDir,
       environment = environment,
-      initialConsole = true,
+      pty = true,
       runNodeSetupStrategy = setupExecStrategy,
       pluginScope = pluginScope
     )

@@ -78,7 +78,7 @@ internal object JoinSessionEmptyStateItemRenderDetailClosure : @Composable (Colu
               presentation = ActionPresentation(name = "Connect"),
               isEnabled = JoinSessionEmptyStateItemRenderDetailClosure1x2x3(connectingState),
               triggers = setOf(CommonTrigger.Confirm),
-              handler = JoinSessionEmptyStateItemRenderDetailClosure1x2x4(connectingState, inputState, errorState, pluginScope, window)
+              submit = JoinSessionEmptyStateItemRenderDetailClosure1x2x4(connectingState, inputState, errorState, pluginScope, window)
             )
           ),
           contentAlignment = Alignment.TopStart,

@@ -8,7 +8,6 @@ import fleet.dock.connectors.ConnectToRemoteWorkspace
 import fleet.dock.connectors.LocalWorkspaceParams
 import fleet.dock.connectors.awaitFrontend
 import fleet.dock.connectors.empty
-import fleet.dock.connectors.findShips
 import fleet.dock.connectors.focus
 import fleet.dock.connectors.launchShip
 import fleet.dock.connectors.shipDescriptorFromLobby
@@ -36,7 +35,7 @@ internal object JoinSessionJoinSessionEmptyStateItemClosure3 : (ActionBuilder) -
 
     builder.shortcut(CommonTrigger.Connect)
 
-    requireSupervisor(builder)
+    builder.requireSupervisor()
 
     return builder.callback {
       // The credentials are captured and trimmed once when the action fires, so later edits to the
@@ -51,7 +50,7 @@ internal object JoinSessionJoinSessionEmptyStateItemClosure3 : (ActionBuilder) -
           val windowIdToReuse = (windowId.value.id?.let { tryMarkWindowReused(it) })
           // A reference that fails to parse throws here and is reported through the catch block
           // like any other failure.
-          val (joinRef, sessionId, userToken) = checkNotNull(connectCredentials.parseJoinReference()) {
+          val (joinRef, sessionId, userToken) = checkNotNull(parseJoinReference(connectCredentials)) {
             "Invalid join url `$connectCredentials`"
           }
           val srv = awaitFrontend(shipScope, joinRef.uid)
@@ -65,8 +64,8 @@ internal object JoinSessionJoinSessionEmptyStateItemClosure3 : (ActionBuilder) -
             }
             val conn = shipScope.launchShip(sessionParams, ConnectToRemoteWorkspace.type, ConnectToRemoteWorkspace.serializer(),
                                             ConnectToRemoteWorkspace.Lobby(userToken, sessionId.value,
-                                                                           dialogId = joinRef.uid.id, debug = false,
-                                                                           properties = mapOf("userId" to UID.random().id)),
+                                                                           workspaceId = joinRef.uid.id, isAdHoc = false,
+                                                                           extra = mapOf("userId" to UID.random().id)),
                                             TransientShipParameters.empty().withWindowIdToReuse(windowIdToReuse))
             conn.await()
             return@launch
@@ -82,7 +81,7 @@ internal object JoinSessionJoinSessionEmptyStateItemClosure3 : (ActionBuilder) -
           }
           val conn = shipScope.launchShip(sessionParams, ConnectToRemoteWorkspace.type, ConnectToRemoteWorkspace.serializer(),
                                           ConnectToRemoteWorkspace.Lobby(userToken, sessionId.value,
-                                                                         dialogId = joinRef.uid.id, debug = false),
+                                                                         workspaceId = joinRef.uid.id, isAdHoc = false),
                                           TransientShipParameters.empty().withWindowIdToReuse(windowIdToReuse))
           conn.await()
         }

@@ -25,6 +25,7 @@ import fleet.kernel.plugins.ContributionScope
 import fleet.frontend.settings.SettingsGroups
 import fleet.plugins.misc.frontend.settings.registerSettingsCheckboxWithDetails
 
+import elnovia.ElnoviaContext
 import elnovia.scope
 import elnovia.model.Theme
 
@@ -61,7 +62,7 @@ fun DocumentEntity.isCodeVisionEnabled(): Boolean {
 }
 
 @Composable
-private fun codeVisionInterline(interline: CodeVisionInterline) {
+private fun ElnoviaContext.codeVisionInterline(interline: CodeVisionInterline) {
   val daemonEntity = interline.daemonEntity
   // The daemon entity can be retracted before this interline is recomposed; reading its document
   // or interlines after that would fail, so nothing is drawn.
@@ -89,7 +90,7 @@ private fun codeVisionInterline(interline: CodeVisionInterline) {
         if (i > 0) {
           UiText(
             text = "\u00A0|\u00A0",
-            foreground = theme[ThemeKeys.textDimmed],
+            color = theme[ThemeKeys.textDimmed],
             textSpec = theme.codeVisionTextSpec(),
           )
         }

@@ -44,8 +44,8 @@ internal class ProfileSettingsDropdownCustomProfileSettingsRendererClosure1x6(
         // Each non-separator entry gets a standard list cell at the default height and at most 100
         // dp wide.
         context.defaultListCell(
-          opts = opts,
-          itemColors = {
+          listItemOpts = opts,
+          cellColors = {
             popupItemCellColors(opts)
           },
           modifier = Modifier.height(defaultListCellHeight).widthIn(max = 100.dp)
@@ -80,17 +80,17 @@ internal class ProfileSettingsDropdownCustomProfileSettingsRendererClosure1x6(
                 UiText(
                   text = "Edit Terminal Profiles\u2026",
                   color = colors.text,
-                  modifier = Modifier.clickable {
+                  modifier = Modifier.clickable(onClick = { handlerScope, _ ->
                     // Navigation suspends, so it is launched on pluginScope instead of running
                     // inside the click handler.
                     pluginScope.launch {
-                      lazyDocument.navigateToTerminalProfileSetting(window)
+                      navigateToTerminalProfileSetting(lazyDocument, window)
                     }
                     // The popup is closed right after the navigation coroutine is launched,
                     // without waiting for it to finish, so navigation runs on pluginScope after
                     // the popup is gone.
-                    actionContext.performAction(CommonTrigger.ClosePopup)
-                  }
+                    handlerScope.actionContext.performAction(CommonTrigger.ClosePopup)
+                  })
                 )
               }
             }

@@ -11,7 +11,7 @@ import elnovia.model.Requirement
  */
 internal class ContextMenuOriginFromPoint(
   private val performScope: PerformScope,
-  private val point: Requirement<DpOffset>,
+  private val point: Requirement<DpOffset?>,
 ) : (MenuOrigin?) -> MenuOrigin {
   /**
    * The previous origin is ignored, so each trigger replaces it outright rather than merging with

@@ -12,7 +12,7 @@ import elnovia.model.Requirement
  */
 internal class ContextMenuOriginUpdate(
   private val menuOriginState: StateCell<MenuOrigin?>,
-  private val point: Requirement<DpOffset>,
+  private val point: Requirement<DpOffset?>,
 ) : (PerformScope) -> Unit {
   /**
    * The new state never depends on the old one, so an already open menu is simply moved to the new

@@ -1,6 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
 import andel.text.TextLine
+import androidx.compose.runtime.Composable
 import fleet.frontend.run.api.terminal.TerminalMarkupOnClickPopup
 import elnovia.ElnoviaContext
 import elnovia.StateCell
@@ -10,7 +11,7 @@ import elnovia.StateCell
  */
 internal suspend fun HyperlinkWrapper.runHyperlinkOnClick(
   textLine: TextLine,
-  popupRendererState: StateCell<(ElnoviaContext) -> Unit>,
+  popupRendererState: StateCell<(@Composable ElnoviaContext.() -> Unit)?>,
 ) = onClick(
   textLine,
   TerminalMarkupOnClickPopup(popupRendererState),

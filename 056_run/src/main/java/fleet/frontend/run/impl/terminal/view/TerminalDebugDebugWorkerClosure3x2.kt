@@ -35,7 +35,7 @@ internal class TerminalDebugDebugWorkerClosure3x2 : suspend (CoroutineScope, Ter
             blockOffset + offsetInBlock to marker
           }
           markersEntity.runNodeEntity.createMarkersOverlays(
-            markers = markers, unit = block.capture(blockOffset, store.text)
+            markers = markers, unit = block.capture(blockOffset, store.text) ?: continue
           )
         }
       }

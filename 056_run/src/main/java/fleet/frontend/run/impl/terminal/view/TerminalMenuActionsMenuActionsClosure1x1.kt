@@ -3,6 +3,7 @@ package fleet.frontend.run.impl.terminal.view
 import andel.editor.SimpleEditorState
 
 import com.jetbrains.rhizomedb.entity
+import com.jetbrains.rhizomedb.lookupOne
 
 import fleet.common.run.api.output.EntityWithOutput
 import fleet.frontend.actions.PerformChangeScope
@@ -28,22 +29,22 @@ internal class TerminalMenuActionsMenuActionsClosure1x1(
   override fun invoke(scope: PerformChangeScope) {
     val primaryCaret = editor.multiCaret.primaryCaret
     // The query comes from the primary caret only, so other carets never affect what is searched.
-    val query = primaryCaret.searchQueryForCaret(editor.document.text)
+    val query = searchQueryForCaret(primaryCaret, editor.document.text)
 
     // Reuse the search session bound to this output, or create a fresh one
     val searchSession =
-      (entity(TerminalTextSearchSessionEntity.outputHolderEntityAttr, outputHolderEntity) as TerminalTextSearchSessionEntity?)
-        ?: scope.new(TerminalTextSearchSessionEntity) {
-          it[TerminalTextSearchSessionEntity.outputHolderEntityAttr] = outputHolderEntity
-          it[BaseTextSearch.queryAttr] = query
+      lookupOne(TerminalTextSearchSessionEntity::outputHolderEntity, outputHolderEntity)
+        ?: scope.new(TerminalTextSearchSessionEntity::class) {
+          outputHolderEntity = this@TerminalMenuActionsMenuActionsClosure1x1.outputHolderEntity
+          scope[this, BaseTextSearch.queryAttr] = query
           // New sessions cap the search range at an explicit 15000 so large terminal output is not
           // searched without bound.
-          it[TextSearchSessionEntity.rangeThresholdAttr] = TextSearchRangeThreshold.Explicit(15000)
-          it[TextSearchSessionEntity.totalCountAttr] = 0
-          it[TextSearchSessionEntity.modeAttr] = SearchMode.FIND
-          it[TextSearchSessionEntity.findInputDataAttr] = createTextInputData(query.text, selectAll = true)
-          it[TextSearchSessionEntity.replaceInputDataAttr] = createTextInputData()
-          it[TextSearchSessionEntity.searchStatusAttr] = TextSearchStatus.NOT_STARTED
+          scope[this, TextSearchSessionEntity.rangeThresholdAttr] = TextSearchRangeThreshold.Explicit(15000)
+          scope[this, TextSearchSessionEntity.totalCountAttr] = 0
+          scope[this, TextSearchSessionEntity.modeAttr] = SearchMode.FIND
+          scope[this, TextSearchSessionEntity.findInputDataAttr] = createTextInputData(query.text, selectAll = true)
+          scope[this, TextSearchSessionEntity.replaceInputDataAttr] = createTextInputData()
+          scope[this, TextSearchSessionEntity.searchStatusAttr] = TextSearchStatus.NOT_STARTED
         }
 
     // A reused session keeps its old find input, so the field is refreshed only when the caret's
@@ -66,8 +67,8 @@ internal class TerminalMenuActionsMenuActionsClosure1x1(
     scope.researchAll(
       searchSession = searchSession,
       editor = textSearchEditor,
-      searchQuery = query,
-      moveToCaret = false,
+      query = query,
+      moveCaret = false,
     )
   }
 }

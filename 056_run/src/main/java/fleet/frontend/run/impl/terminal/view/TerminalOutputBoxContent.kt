@@ -33,9 +33,8 @@ private class TerminalOutputBoxContent(
   @Composable override fun invoke(boxScope: BoxScope): Unit = run {
     boxScope as ElnoviaContext
     // the same renderer serves both the main and the alternative buffer
-    val (mainState, alternativeState) = boxScope.memo {
-      createTerminalStates(runNode, renderer, renderer, isAlternativeBuffer, viewId)
-    }
+    val (mainState, alternativeState) =
+      boxScope.createTerminalStates(runNode, renderer, renderer, isAlternativeBuffer, viewId)
     val bufferBasedTerminalViewCell: BufferBasedTerminalViewCell<out TerminalState> =
       if (boxScope.read(isAlternativeBuffer)) {
         with(renderer) {

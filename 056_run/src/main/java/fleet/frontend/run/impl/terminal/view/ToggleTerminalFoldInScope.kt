@@ -17,5 +17,5 @@ internal suspend fun PluginScope.toggleTerminalFoldInScope(
   foldId: Long?,
   interval: Interval<Long, Fold>,
 ) {
-  toggleTerminalFold(editorModel, terminalState, foldId, interval)
+  toggleTerminalFold(this, editorModel, terminalState, foldId, interval)
 }

@@ -2,6 +2,7 @@ package fleet.frontend.run.impl.terminal.view
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.unit.Dp
@@ -14,7 +15,7 @@ fun EditorGutterBox(
   editorDataCell: StateCell<EditorData>,
   gutterWidth: StateCell<Dp>,
   focusStateDelegate: MutableState<FocusState>
-): BoxScope.() -> Unit = {
+): @Composable BoxScope.() -> Unit = {
   boundary {
     // Until editor data has been published into the cell, nothing is drawn and the gutter width
     // cell keeps its previous value.

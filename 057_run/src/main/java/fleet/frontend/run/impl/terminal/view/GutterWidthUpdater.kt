@@ -1,6 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.focus.FocusState
@@ -19,7 +20,7 @@ import elnovia.ui.components.editor.EditorData
  * Measures the left gutter for the given editor data and stores its width, minus padding on both
  * sides, plus 4dp. For example, a 40dp gutter with 8dp padding gives 40 - 16 + 4 = 28dp.
  */
-fun GutterWidthUpdater(editorData: EditorData, focusStateDelegate: MutableState<FocusState>, gutterWidth: StateCell<Dp>): BoxScope.() -> Unit = {
+fun GutterWidthUpdater(editorData: EditorData, focusStateDelegate: MutableState<FocusState>, gutterWidth: StateCell<Dp>): @Composable BoxScope.() -> Unit = {
   val gutterState = rememberUpdatedState(editorData)
   val gutterLayout = EditorGutter(gutterState, GutterSide.Left, { focusStateDelegate.value = it }, null)
   set(gutterWidth, gutterLayout.width - gutterPadding * 2 + 4.dp)

@@ -9,6 +9,7 @@ import fleet.frontend.run.impl.terminal.BufferBasedTerminalViewCell
 import fleet.frontend.run.impl.terminal.FleetTerminalRenderer
 import fleet.frontend.run.impl.terminal.TerminalRenderer
 import fleet.frontend.run.impl.terminal.TerminalSearchPanelWithFloatingToolbar
+import fleet.frontend.run.impl.terminal.TerminalState
 import fleet.frontend.run.impl.terminal.createTerminalStates
 import elnovia.ElnoviaContext
 import elnovia.StateCell
@@ -28,19 +29,18 @@ internal class OutputViewBoxContent(
 
     // Memoized so the main and alternate buffer states are created once and survive recomposition
     // instead of being rebuilt each frame.
-    val (localState, altBuffState) = scope.memo {
-      createTerminalStates(
+    val (localState, altBuffState) =
+      scope.createTerminalStates(
         runNode,
-        renderer as TerminalRenderer,
+        renderer,
         renderer,
         showAltBuff,
         viewId,
       )
-    }
 
     // Both buffers are drawn by the same renderer and share one search state.
-    val currentTerminalCell: BufferBasedTerminalViewCell = if (scope.read(showAltBuff)) {
-      with(renderer as TerminalRenderer) {
+    val currentTerminalCell: BufferBasedTerminalViewCell<out TerminalState> = if (scope.read(showAltBuff)) {
+      with(renderer) {
         scope.terminalView(
           "alternative$viewId",
           runNode,
@@ -51,7 +51,7 @@ internal class OutputViewBoxContent(
       BufferBasedTerminalViewCell.Terminal(altBuffState)
     }
     else {
-      with(renderer as TerminalRenderer) {
+      with(renderer) {
         scope.terminalView(
           "main$viewId",
           runNode,
@@ -65,13 +65,12 @@ internal class OutputViewBoxContent(
     // Both branches above yield Terminal, so the Unknown arm is never reached from here and
     // renders nothing.
     when (val terminalViewCell = currentTerminalCell) {
-      is BufferBasedTerminalViewCell.Terminal -> {
+      is BufferBasedTerminalViewCell.Terminal<*> -> {
         // The search panel and floating toolbar follow whichever buffer is currently shown.
-        TerminalSearchPanelWithFloatingToolbar(
-          layout = layout,
-          terminalState = terminalViewCell.cell,
-          runNode = runNode,
-          floatingToolbarContent = toolbar
+        scope.TerminalSearchPanelWithFloatingToolbar(
+          terminalViewCell.cell,
+          runNode,
+          toolbar
         )
       }
       is BufferBasedTerminalViewCell.Unknown -> Unit

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import fleet.common.user.UserEntity
@@ -18,10 +19,10 @@ internal class TerminalHeaderRow(
   private val displayName: String,
   private val terminalEntity: TerminalTabEntity,
   private val currentUser: UserEntity?,
-) : (ElnoviaContext, ViewHeaderStyle, ViewHeaderState) -> Unit {
-  override fun invoke(tabHeader: ElnoviaContext, style: ViewHeaderStyle, state: ViewHeaderState) {
+) : @Composable (ElnoviaContext, ViewHeaderStyle, ViewHeaderState) -> Unit {
+  @Composable override fun invoke(tabHeader: ElnoviaContext, style: ViewHeaderStyle, state: ViewHeaderState) {
     // Declared as a RowScope extension so it can run inside the Row content lambda.
-    fun RowScope.renderRowContent() {
+    @Composable fun RowScope.renderRowContent() {
       val context = this as ElnoviaContext
       context.tabNonJumpingLabelText(
         displayName,
@@ -36,7 +37,7 @@ internal class TerminalHeaderRow(
         // The 4dp spacer separates the label from the owner icon and is added only when the icon
         // is.
         context.Spacer(Modifier.width(4.dp))
-        userIcon(context, owner)
+        context.userIcon(owner)
       }
     }
 

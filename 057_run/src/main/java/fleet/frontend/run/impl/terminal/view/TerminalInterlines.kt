@@ -180,7 +180,7 @@ private fun MutableList<Interval<Long, Interline>>.collectLaunchedProcessesInter
       val lineNumber = lineNo - deps.firstHistoryLineNumber
       // Processes launched on a line beyond the current text, such as one whose output has not
       // arrived yet, get no interline.
-      if (lineNumber < text.lineCount.line) {
+      if (lineNumber < text.lineCount) {
         val lineOffset = text.view().textLine(lineNumber.line).fromChar
 
         // The range covers at most the first character of the line, with both ends clamped to the

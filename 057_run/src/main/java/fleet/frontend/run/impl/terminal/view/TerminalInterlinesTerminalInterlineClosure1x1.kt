@@ -17,9 +17,9 @@ import elnovia.ui.components.editor.EditorData
 internal class TerminalInterlinesTerminalInterlineClosure1x1(
   private val interline: Interline,
   private val simpleEditorState: SimpleEditorState,
-  private val editorDataMeta: BoundedOpenMap<EditorData, Any?>,
-) : @Composable (ElnoviaContext, State<BoundedOpenMap<EditorData, Any?>>) -> Unit {
-  @Composable override fun invoke(cellConsumer: ElnoviaContext, editorDataMetaState: State<BoundedOpenMap<EditorData, Any?>>) {
+  private val editorDataMeta: BoundedOpenMap<EditorData, Any>,
+) : @Composable (ElnoviaContext, State<BoundedOpenMap<EditorData, Any>>) -> Unit {
+  @Composable override fun invoke(cellConsumer: ElnoviaContext, editorDataMetaState: State<BoundedOpenMap<EditorData, Any>>) {
     when {
       interline is ProcessInterline -> cellConsumer.terminalProcessInterline(interline)
       // Overlay interlines whose entity no longer exists in the database render nothing, so a

@@ -50,7 +50,7 @@ fun additionalTerminalActions(outputHolder: EntityWithOutput, isAlternateBuffer:
   // The alternate buffer belongs to full-screen programs, so plugin terminal actions are hidden
   // there.
   return if (isAlternateBuffer) emptyList()
-  else (outputHolder as? RunNodeEntity)?.let(::terminalContext)?.let { context ->
+  else (outputHolder as? RunNodeEntity)?.terminalContext()?.let { context ->
     TerminalMenuActionEntity.all().map { it.factory(context) }
   } ?: emptyList()
 }
@@ -106,7 +106,7 @@ fun ElnoviaContext.menuActions(
       shortcut(CommonTrigger.Paste)
       callback(TerminalMenuActionsMenuActionsClosure3x1(windowManager, input))
     },
-    Action(TerminalActionIds.SelectAll.id, presentation = ActionPresentation("Select All"), triggers = setOf(CommonTrigger.SelectAllTerminal), perform = TerminalMenuActionsMenuActionsClosure4),
+    Action(TerminalActionIds.SelectAll.id, presentation = ActionPresentation("Select All"), triggers = setOf(CommonTrigger.SelectAllTerminal), submit = TerminalMenuActionsMenuActionsClosure4),
     buildAction(TerminalActionIds.Clear.id, "Clear") {
       // Extra Cmd+K shortcuts apply only on macOS with the setting enabled
       val cmdKTriggers = if (Os.isMac && querySettingsKey(terminalCmdKMagic, null)) this@menuActions.read(cmdKTriggerCell) else null
@@ -176,7 +176,7 @@ internal fun MutableEditor.terminalScrollDown(visibleOffsets: Cell<VisibleOffset
   val bottomLine = text.view().textLineAtOffset(bottomOffset.toInt()).lineNumber
   // Clamped to the last line index, so paging near the end stops at the final line; with 10 lines,
   // bottom 8 and height 5 gives 9, not 13.
-  val nextBottomLine = (bottomLine + heightInLines).coerceAtMost(text.lineCount.line - 1L)
+  val nextBottomLine = (bottomLine + heightInLines).coerceAtMost(text.lineCount - 1L)
   // The target is the end of the line without its separator, so a Smallest scroll brings that line
   // fully into view at the bottom.
   val bottomChar = text.view().textLine(nextBottomLine.line).toCharExcludingSeparator

@@ -65,16 +65,6 @@ fun ElnoviaContext.RerunStopButtons(
     }
 }
 
-/**
- * A test node resolves to the run node that produced it. Any other output has no run node.
- */
-val EntityWithOutput.runNodeEntity: RunNodeEntity?
-    get() = when (this) {
-        is RunNodeEntity -> this
-        is TestNodeEntity -> getProducedBy()
-        else -> null
-    }
-
 @Composable
 fun ElnoviaContext.sendWindowUpdate(runNode: EntityWithOutput, columns: Int, rows: Int) {
     val me = currentUser()

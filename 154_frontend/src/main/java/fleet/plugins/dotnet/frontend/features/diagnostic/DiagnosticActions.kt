@@ -46,7 +46,7 @@ fun ContributionScope.setupDiagnosticActions() {
                        ?: waitForCurrentWorkspace().workspaceHostId
           // Fails with a null-pointer error if the host is not known.
           val host = Host.lookup(hostId)!!
-          val backendPath = host.fs.getBackendBinDir().resolveChild("backend-log.xml")
+          val backendPath = getBackendBinDir(host.fs).resolveChild("backend-log.xml")
           // Nothing is opened when the file is absent; no file is created.
           if (host.fs.fs.exists(backendPath)) {
             navigate(FileAddress(hostId, backendPath), null, ShowOpts(window = getValue(window)))
@@ -55,8 +55,8 @@ fun ContributionScope.setupDiagnosticActions() {
       }
     },
     Action(ActionId("dotnet/use-resharper-from-sources"),
-      defaultPresentation = ActionPresentation("Enable ReSharper from Sources"),
-      presentation = { _, defaultPresentation ->
+      presentation = ActionPresentation("Enable ReSharper from Sources"),
+      isEnabled = { _, defaultPresentation ->
         if (ReSharperFromSourcesEntity.all().any()) {
           // Any existing entity means the mode is on, so the same action toggles it off.
           ActionPresentation("Disable ReSharper from Sources")
@@ -65,10 +65,10 @@ fun ContributionScope.setupDiagnosticActions() {
           defaultPresentation
         }
       },
-      perform = DiagnosticActionsSetupDiagnosticActionsClosure3).internal(),
+      submit = DiagnosticActionsSetupDiagnosticActionsClosure3).internal(),
     Action(ActionId("dotnet/dump-actions"),
       "ReSharper Dump Actions",
-      DiagnosticActionsSetupDiagnosticActionsClosure4).internal()
+      perform = DiagnosticActionsSetupDiagnosticActionsClosure4).internal()
   )
   // The IDs must stay unique across providers, since the factory is looked up by ID.
   gotoProviderFactory(GotoDotnetDumpActionsProviderID, GotoDotnetDumpActionsProvider)

@@ -30,27 +30,26 @@ fun snippet(
     description: String? = null,
     searchTag: String? = null,
     variables: List<VariableInformation> = emptyList(),
+    kind: String? = null,
+    filterText: String? = null,
 ): CompletionItem.Snippet =
     CompletionItem.Snippet(
-        description = description,
-        value = value,
+        description = description ?: kind,
+        key = value,
         textMateSnippet = textMateSnippet,
         variables = variables,
-        isTrigger = false,
-        isComplete = true,
-        source = 0,
+        shortenLongNames = false,
         additionalTextEdits = if (textEdit == null) emptyList() else listOf(textEdit),
         uid = UID.random(),
         prefixLength = prefixLength,
-        majorPriority = if (hiPriority) -10 else 0,
-        minorPriority = 0,
+        priorityMajor = if (hiPriority) -10 else 0,
+        priorityMinor = 0,
         icon = icon,
-        lookups = if (searchTag == null) {
+        lookupStrings = if (searchTag == null) {
             setOf(value)
         } else {
             setOf(searchTag, value)
-        },
-        deprecated = false
+        } + listOfNotNull(filterText),
     )
 /**
  * Returns the template with the first placeholder removed and the placeholder's index, which is
@@ -107,36 +106,36 @@ fun codeActionCompletion(
     relativeTextEdits: List<RelativeTextEdit> = emptyList(),
 ): CompletionItem.DeclarativeInsert =
     CompletionItem.DeclarativeInsert(
-        basicPart = CompletionItem.Basic(
+        fallback = CompletionItem.Basic(
             uid = UID.random(),
-            lookups = if (searchTag == null) {
+            lookupStrings = if (searchTag == null) {
                 // The empty string is kept as a lookup alongside the label.
                 setOf(label, "")
             } else {
                 setOf(searchTag, label, "")
             },
-            presentableText = label,
+            label = label,
             insertText = "",
-            description = null,
             typeText = typeText,
             icon = icon,
-            deprecated = false,
-            tailText = emptySet(),
+            tags = emptySet(),
+            tailText = null,
             prefixLength = prefixLength,
-            majorPriority = -10,
-            minorPriority = 0,
+            priorityMajor = -10,
+            priorityMinor = 0,
+            caseSensitive = true,
         ),
-        suffixes = listOf(
+        payload = listOf(
             DeclarativePayloadItem(
-                suffix = "\n\r\t",
-                execCommand = false,
-                textEdits = listOf(RelativeTextEdit(
-                    startDelta = relativeInsertOffset,
-                    endDelta = relativeInsertOffset,
-                    content = textToInsert,
+                completionChars = "\n\r\t",
+                postResolveOnBackend = false,
+                relativeTextEdits = listOf(RelativeTextEdit(
+                    offsetFrom = relativeInsertOffset,
+                    offsetTo = relativeInsertOffset,
+                    newText = textToInsert,
                 )) + relativeTextEdits,
                 cursorOffsetAfter = cursorOffsetAfter,
-                codeActions = codeActions.toList()
+                afterCompletionActions = codeActions.toList()
             ),
         )
     )
@@ -150,24 +149,25 @@ fun completionItem(
     type: String = "",
     insertText: String? = null,
     searchTag: String? = null,
+    filterText: String? = null,
 ): CompletionItem.Basic =
     CompletionItem.Basic(
         uid = UID.random(),
-        lookups = if (searchTag == null) {
+        lookupStrings = if (searchTag == null) {
             setOf(name, insertText ?: name)
         } else {
             setOf(name, insertText ?: name, searchTag)
-        },
-        presentableText = name,
+        } + listOfNotNull(filterText),
+        label = name,
         insertText = insertText ?: name,
-        description = "",
         typeText = type,
         icon = icon,
-        deprecated = false,
-        tailText = emptySet(),
+        tags = emptySet(),
+        tailText = null,
         prefixLength = prefixLength,
-        majorPriority = majorPriority,
-        minorPriority = minorPriority,
+        priorityMajor = majorPriority,
+        priorityMinor = minorPriority,
+        caseSensitive = true,
     )
 
 /**
@@ -242,9 +242,9 @@ fun insertContentIntoMultilineTagCompletionItem(
         relativeInsertOffset = 0,
         codeActions = listOf(
             DaemonApi.ApplyDiffAction(
-                fileDiff = GlobalDiff.documentChange(
+                diff = GlobalDiff.documentChange(
                     documentId = document.uid,
-                    versionedOperation = document.toVersioned(insertText),
+                    operation = insertText.toVersioned(document),
                 )
             ),
             DaemonApi.NavigateAction(location),

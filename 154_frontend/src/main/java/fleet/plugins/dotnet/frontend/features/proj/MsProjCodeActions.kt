@@ -1,6 +1,7 @@
 package fleet.plugins.dotnet.frontend.features.proj
 
 import andel.text.TextFragmentCharSequence
+import andel.text.TextRange
 import andel.text.charSequence
 import andel.text.deleteOperation
 import andel.text.insertOperation
@@ -50,16 +51,16 @@ object MsProjCodeActions {
   }
 
   suspend fun createAddProjectReferenceCodeActions(document: DocumentEntity): List<DaemonApi.QuickFixResponseAction> =
-    document.createAddReferenceActions(getAddProjectReferenceTemplate())
+    document.createAddReferenceActions(addProjectReferenceTemplate)
     ?: listOf(DaemonApi.EditorHint("Unable to add project reference", true))
 
   suspend fun createAddPackageReferenceCodeActions(document: DocumentEntity): List<DaemonApi.QuickFixResponseAction> =
-    document.createAddReferenceActions(getAddPackageReferenceWithWildCardTemplate())
+    document.createAddReferenceActions(addPackageReferenceWithWildCardTemplate)
     ?: listOf(DaemonApi.EditorHint("Unable to add package reference", true))
 
   private suspend fun DocumentEntity.createAddReferenceActions(template: String): List<DaemonApi.QuickFixResponseAction>? {
     val diff = getAddReferenceDiff(template) ?: return null
-    val selection = SourceRange(SourcePosition(this.location() as FileDescriptor, diff.cursor))
+    val selection = SourceRange(this.location() as FileDescriptor, TextRange(diff.cursor, diff.cursor))
     // Order matters: the diff is applied before the caret moves to the computed offset and
     // completion is invoked there.
     return listOf(
@@ -97,11 +98,11 @@ object MsProjCodeActions {
     // Every line after the first is prefixed with the tag's indent, so a multi-line template lines
     // up inside the tag; a single line is inserted as is.
     val modTemplate = if (itemGroupTemplateLines.size <= 1) template else itemGroupTemplateLines.joinToString(separator = "\n" + params.indent)
-    val (resultTemplateContent, templateCaretPosition) = getTextAndOffset(params.linePrefix + modTemplate + params.lineSufix, "<caret>")
+    val (resultTemplateContent, templateCaretPosition) = getTextAndOffset(params.prefix + modTemplate + params.suffix, "<caret>")
     // The template caret offset is relative to the inserted text, so adding the insertion offset
     // turns it into a document offset.
-    val cursor = params.caret + templateCaretPosition
-    val fileOperation = document.text.view().insertOperation(params.caret.toInt(), resultTemplateContent).toVersioned(document)
+    val cursor = params.relativeOffset + templateCaretPosition
+    val fileOperation = document.text.view().insertOperation(params.relativeOffset.toInt(), resultTemplateContent).toVersioned(document)
     return MsProjDiffAndPosition(fileOperation, cursor)
   }
 

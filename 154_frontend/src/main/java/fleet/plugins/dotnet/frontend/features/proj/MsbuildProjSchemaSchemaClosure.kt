@@ -33,15 +33,15 @@ internal object MsbuildProjSchemaSchemaClosure : (XmlSchemeBuilder) -> Unit {
         fixedValue = "http://schemas.microsoft.com/developer/msbuild/2003",
       )
 
-      tag(name = "PropertyGroup", schema = MsbuildProjSchemaSchemaClosure1x1x2)
-      tag(name = "ItemGroup", schema = MsbuildProjSchemaSchemaClosure1x1x3)
-      tag(name = "Choose", schema = MsbuildProjSchemaSchemaClosure1x1x4)
-      tag(name = "Target", schema = MsbuildProjSchemaSchemaClosure1x1x5)
-      tag(name = "UsingTask", schema = MsbuildProjSchemaSchemaClosure1x1x6)
+      tag(name = "PropertyGroup", body = MsbuildProjSchemaSchemaClosure1x1x2)
+      tag(name = "ItemGroup", body = MsbuildProjSchemaSchemaClosure1x1x3)
+      tag(name = "Choose", body = MsbuildProjSchemaSchemaClosure1x1x4)
+      tag(name = "Target", body = MsbuildProjSchemaSchemaClosure1x1x5)
+      tag(name = "UsingTask", body = MsbuildProjSchemaSchemaClosure1x1x6)
       // ProjectExtensions is declared without a child schema.
       tag(name = "ProjectExtensions")
 
-      tag(name = "Import", schema = MsbuildProjSchemaSchemaClosure1x1x7)
+      tag(name = "Import", body = MsbuildProjSchemaSchemaClosure1x1x7)
     }
   }
   }

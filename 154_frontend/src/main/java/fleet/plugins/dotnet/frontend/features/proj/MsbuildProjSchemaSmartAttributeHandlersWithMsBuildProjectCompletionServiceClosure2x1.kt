@@ -7,13 +7,13 @@ import fleet.rpc.RemoteApi
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MsbuildProjSchemaSmartAttributeHandlersWithMsBuildProjectCompletionServiceClosure2x1(
-  private val action: suspend (CoroutineScope, RemoteApi, FileAddress) -> MsBuildProjectCompletionResponse,
-  private val service: Service,
+internal class MsbuildProjSchemaSmartAttributeHandlersWithMsBuildProjectCompletionServiceClosure2x1<A : RemoteApi<*>, T>(
+  private val action: suspend (CoroutineScope, A, FileAddress) -> MsBuildProjectCompletionResponse<T>,
+  private val service: Service<A>,
   private val path: FileAddress,
-) : suspend (CoroutineScope) -> Any? {
+) : suspend (CoroutineScope) -> T {
   /**
    * Each call goes through service.api, then unwraps the response's value as the untyped result.
    */
-  override suspend fun invoke(scope: CoroutineScope): Any? = action(scope, service.api, path).value
+  override suspend fun invoke(scope: CoroutineScope): T = action(scope, service.api, path).value
 }

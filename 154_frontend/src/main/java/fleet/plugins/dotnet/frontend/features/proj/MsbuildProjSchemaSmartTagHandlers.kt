@@ -33,7 +33,7 @@ suspend fun inProjectHandler(
   editor: EditorEntity,
   selection: CompletionSelection,
 ): XmlCompletionResult {
-  val root = editor.getRoot()
+  val root = getRoot(editor)
   // The AST node at offset 0 supplies the text; without it, and likewise without a Project tag, no
   // items are offered.
   val completionPosition = editor.document.astAtOffset(0)
@@ -46,21 +46,20 @@ suspend fun inProjectHandler(
 
   // Each builder may return null, for example when an existing tag's body cannot be located; those
   // entries are dropped and the rest are still offered.
-  return listOf(
+  return notFilteredXmlCompletionResult(listOf(
     setLanguageVersionCompletionItem(editor, selection, text, projectTag, propertyGroup),
     setTargetFrameworkCompletionItem(editor, selection, text, projectTag, propertyGroup),
     setOutputTypeCompletionItem(editor, selection, text, projectTag, propertyGroup),
     addProjectReferenceCompletionItem(editor, selection, projectTag, itemGroups),
     addPackageReferenceCompletionItem(editor, selection, projectTag, itemGroups),
-  ).filterNotNull()
-    .notFilteredXmlCompletionResult()
+  ).filterNotNull())
 }
 
 suspend fun inPropertyGroupHandler(
   editor: EditorEntity,
   selection: CompletionSelection,
 ): XmlCompletionResult {
-  val root = editor.getRoot()
+  val root = getRoot(editor)
   val projectTag = root?.firstChild()?.xmlFistTag("Project") ?: return noXmlCompletion
   val propertyGroup = projectTag.xmlFistTag("PropertyGroup")
   val languageVersionTag = propertyGroup?.xmlFistTag(LangVersion)
@@ -107,14 +106,14 @@ suspend fun inPropertyGroupHandler(
       outputTypeCompletion?.let { this.add(it) }
     }
   }
-  return completionList.notFilteredXmlCompletionResult()
+  return notFilteredXmlCompletionResult(completionList)
 }
 
 suspend fun inItemGroupHandler(
   editor: EditorEntity,
   selection: CompletionSelection,
 ): XmlCompletionResult {
-  val root = editor.getRoot()
+  val root = getRoot(editor)
   val projectTag = root?.firstChild()?.xmlFistTag("Project") ?: return noXmlCompletion
   // Only an ItemGroup whose range contains the caret counts, with both ends inclusive; the first
   // match wins if ranges nest or touch.
@@ -124,7 +123,7 @@ suspend fun inItemGroupHandler(
   }
   val addProjItem = addProjectReferenceCompletionItem(selection, editor, thisGroup)
   val addReferenceItem = addPackageReferenceCompletionItem(selection, editor, thisGroup)
-  return listOf(addProjItem, addReferenceItem).filterNotNull().notFilteredXmlCompletionResult()
+  return notFilteredXmlCompletionResult(listOf(addProjItem, addReferenceItem).filterNotNull())
 }
 
 /**
@@ -139,7 +138,7 @@ private fun addProjectReferenceCompletionItem(
   selection: CompletionSelection,
   editor: EditorEntity,
   thisGroup: SyntaxNode, //ItemGroup
-): CompletionItem = insertContentIntoMultilineTagCompletionItem(editor.document, selection, editor.document.text, thisGroup,
+): CompletionItem? = insertContentIntoMultilineTagCompletionItem(editor.document, selection, editor.document.text, thisGroup,
                                                                 addProjectReference,
                                                                 FileTypesProtocolIcons.dotnetProject,
                                                                 addProjectReferenceTemplate)
@@ -157,7 +156,7 @@ private fun insertSingleLineTagIntoTagCompletionItem(
   label: String,
   tag: String,
   icon: ProtocolIcon,
-): CompletionItem {
+): CompletionItem? {
   return insertContentIntoMultilineTagCompletionItem(document, selection,
                                                      text,
                                                      parentTag,
@@ -211,8 +210,8 @@ private fun addTagAtPositionCompletionItem(
                               insertedText,
                               selection.completionPrefix.length,
                               icon,
-                              completionPrefix = selection.completionPrefix,
-                              actions = listOf(DaemonApi.InvokeCompletion))
+                              searchTag = selection.completionPrefix,
+                              codeActions = listOf(DaemonApi.InvokeCompletion))
 }
 
 /**
@@ -224,7 +223,7 @@ private fun addPackageReferenceCompletionItem(
   selection: CompletionSelection,
   editor: EditorEntity,
   thisGroup: SyntaxNode, // ItemGroup
-): CompletionItem {
+): CompletionItem? {
   return insertContentIntoMultilineTagCompletionItem(editor.document, selection, editor.document.text, thisGroup,
                                                      addPackageReference,
                                                      FileTypesProtocolIcons.nuget,
@@ -239,7 +238,7 @@ private fun addNewItemGroupWithContentCompletionItem(
   label: String,
   template: String,
   icon: ProtocolIcon,
-): CompletionItem {
+): CompletionItem? {
   // trimIndent strips the common indentation, so the template starts at column 0 and the inserter
   // controls the final indentation.
   val newItemGroupTemplate = """
@@ -259,7 +258,7 @@ private fun addNewPropertyGroupWithTagCompletionItem(
   label: String,
   tag: String,
   icon: ProtocolIcon,
-): CompletionItem {
+): CompletionItem? {
   val newPropertyGroupTemplate = """
     <PropertyGroup>
       <$tag>$caret</$tag>
@@ -345,7 +344,7 @@ private fun addProjectReferenceCompletionItem(
   selection: CompletionSelection,
   projectTag: SyntaxNode, // Project
   itemGroups: List<SyntaxNode>,
-): CompletionItem {
+): CompletionItem? {
   // With no ItemGroup yet, a whole new group containing the reference is inserted into Project.
   if (itemGroups.isEmpty()) {
     return addNewItemGroupWithContentCompletionItem(editor.document, selection, editor.document.text, projectTag,
@@ -365,7 +364,7 @@ private fun addPackageReferenceCompletionItem(
   selection: CompletionSelection,
   projectTag: SyntaxNode, // Project
   itemGroups: List<SyntaxNode>,
-): CompletionItem {
+): CompletionItem? {
   if (itemGroups.isEmpty()) {
     return addNewItemGroupWithContentCompletionItem(editor.document, selection, editor.document.text, projectTag,
                                                     addPackageReference, addPackageReferenceTemplate,

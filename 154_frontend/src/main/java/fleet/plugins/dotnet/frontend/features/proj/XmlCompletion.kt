@@ -30,9 +30,9 @@ import kotlinx.coroutines.flow.merge
  */
 private val NoXmlCompletion = XmlCompletionResult(emptyFlow<CompletionEvent>(), customOffset = null)
 
-fun isXmlCsProjFile(document: DocumentEntity): Boolean {
-  if (document.documentCodeProfile?.languageId != xmlId) return false
-  val documentName = document.locationFileAddress?.path?.name ?: return false
+fun DocumentEntity.isXmlCsProjFile(): Boolean {
+  if (this.documentCodeProfile?.languageId != xmlId) return false
+  val documentName = this.locationFileAddress?.path?.name ?: return false
   // The match is by file name suffix and is case-sensitive, and it applies only to documents whose
   // language profile is XML.
   return documentName.endsWith(".csproj")
@@ -239,14 +239,14 @@ fun List<CompletionItem>.prioritize(matcher: TextMatching.Matcher,
       if (filterItems && !matcher.matches(it.insertText!!)) return@mapNotNull null
 
       // The degree depends only on the prefix, so every kept item gets the same value.
-      it.copy(matchingDegree = matcher.matchingDegree(prefix))
+      it
     }
 
     is CompletionItem.Snippet -> {
       val isMatched = matcher.matches(it.insertText)
       if (filterItems && !isMatched) return@mapNotNull null
 
-      it.copy(matchingDegree = matcher.matchingDegree(prefix))
+      it
     }
 
     is CompletionItem.DeclarativeInsert -> {
@@ -254,11 +254,7 @@ fun List<CompletionItem>.prioritize(matcher: TextMatching.Matcher,
       val isMatched = it.insertText?.let { matcher.matches(it) } ?: false
       if (filterItems && !isMatched) return@mapNotNull null
 
-      it.copy(
-        fallback = it.fallback.copy(
-          matchingDegree = matcher.matchingDegree(prefix),
-        )
-      )
+      it
     }
     else -> null
   }

@@ -18,9 +18,9 @@ class XmlSchemeBuilder {
      */
     val items: List<XmlSchemeItem> = myItems
 
-    fun XmlSchemeBuilder.attribute(name: String, required: Boolean = false, handler: (suspend (EditorEntity, CompletionSelection) -> XmlCompletionResult)? = null, defaultValue: String? = null, values: List<String>? = null): Boolean {
-        val options = values?.map { XmlValueOption(name = it) }
-        return myItems.add(XmlSchemeAttribute(name = name, required = required, smartHandle = handler, defaultValue = defaultValue, values = options))
+    fun XmlSchemeBuilder.attribute(name: String, required: Boolean = false, handler: (suspend (EditorEntity, CompletionSelection) -> XmlCompletionResult)? = null, defaultValue: String? = null, values: List<String>? = null, fixedValue: String? = null): Boolean {
+        val options = (values ?: fixedValue?.let { listOf(it) })?.map { XmlValueOption(name = it) }
+        return myItems.add(XmlSchemeAttribute(name = name, required = required, smartHandle = handler, defaultValue = defaultValue ?: fixedValue, values = options))
     }
 
     fun XmlSchemeBuilder.attributeOrTag(name: String, required: Boolean = false): Boolean {

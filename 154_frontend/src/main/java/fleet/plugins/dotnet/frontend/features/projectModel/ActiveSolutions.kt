@@ -22,7 +22,7 @@ import fleet.plugins.dotnet.frontend.DotnetPlugin
 import fleet.plugins.dotnet.frontend.features.projectModel.view.actions.DotnetActionId
 import fleet.plugins.smartMode.common.SmartModeProblemDomain
 import fleet.plugins.smartMode.common.SmartModeProblemId
-import fleet.plugins.smartMode.common.getSharedProjectRoot
+import fleet.plugins.smartMode.common.sharedProjectRoot
 import fleet.plugins.smartMode.frontend.Availability
 import fleet.plugins.smartMode.frontend.SmartModeProblemActionEntity
 import fleet.plugins.smartMode.frontend.registerSmartModeProblemAction
@@ -113,7 +113,7 @@ internal fun PluginScope.setActiveSolution(id: ProjectRootId, file: FileAddress)
 
 fun ContributionScope.createChooseSolutionFileAction() {
   val action = registerSmartModeProblemAction(ActionId("choose-solution-file"), "Choose Solution File") { ctx: ActionContext, problemData: SerializableOpenMap<SmartModeProblemDomain> ->
-    val root = problemData.getSharedProjectRoot()
+    val root = problemData.sharedProjectRoot
     // Problems without a shared project root are ignored, since the solution choice is scoped to a
     // root.
     if (root != null) {

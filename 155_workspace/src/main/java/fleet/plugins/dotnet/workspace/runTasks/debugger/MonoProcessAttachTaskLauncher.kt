@@ -24,7 +24,7 @@ data class MonoProcessAttachTaskLauncher(override val eid: EID) : RunTaskLaunche
    * The return type is nullable here, unlike the .NET attach launcher, though every path shown
    * returns a value.
    */
-  override suspend fun launch(runTask: RunTask): RunOutput? {
+  override suspend fun launch(runTask: RunTask): RunOutput {
     val root = runTask.location() ?: return failedPanelForRunTaskOutsideDotnetDirectory(runTask.title)
     /**
      * Unknown keys are ignored. If the address has no colon, destructuring the split result

@@ -29,7 +29,7 @@ import fleet.workspace.run.api.runProcess
  * by falling back to `dotnet run`.
  */
 data class DotnetLaunchSettingsLauncher(override val eid: EID) : RunTaskLauncher {
-  override suspend fun launch(runTask: RunTask): RunOutput? {
+  override suspend fun launch(runTask: RunTask): RunOutput {
     val project = runTask.location() ?: return failedPanelForRunTaskOutsideDotnetDirectory(runTask.title)
 
     // Insertion order is kept, so variables are handed on in the order they were added.
@@ -59,12 +59,12 @@ data class DotnetLaunchSettingsLauncher(override val eid: EID) : RunTaskLauncher
       }
       return runProcess(
         title = runTask.title,
-        rawExecutable = rawExecutable,
-        mainArgs = args,
-        rawWorkingDir = requireNotNull(parent(finalProjectPath)),
-        environment = runTask.environment,
-        isTerminal = true,
-        runTaskScope = findPluginScope(DotnetWorkspacePlugin.Companion),
+        executable = rawExecutable,
+        arguments = args,
+        workingDir = requireNotNull(parent(finalProjectPath)),
+        env = runTask.environment,
+        shouldOpenConsole = true,
+        plugin = findPluginScope(DotnetWorkspacePlugin.Companion),
       )
     }
 
@@ -108,7 +108,7 @@ data class DotnetLaunchSettingsLauncher(override val eid: EID) : RunTaskLauncher
     targetFramework: String?,
     args: List<String>,
     additionalEnvironment: Map<String, String>,
-  ): RunOutput? {
+  ): RunOutput {
 
     return DotnetProjectRunTaskLauncher.launchDebugDotnetProject(
       root,

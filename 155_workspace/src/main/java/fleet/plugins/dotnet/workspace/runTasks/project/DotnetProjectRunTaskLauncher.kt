@@ -87,12 +87,12 @@ data class DotnetProjectRunTaskLauncher(override val eid: EID) : RunTaskLauncher
           if (isExecutableAssembly) {
             runProcess(
               title = runTask.title,
-              workingDirectory = runTask.workingDir,
-              commandLine = outputPath,
-              commandLineArguments = args,
-              environment = runTask.environment + additionalEnvironment,
-              redirectErrorStream = true,
-              pluginScope = findPluginScope(DotnetWorkspacePlugin)
+              workingDir = runTask.workingDir,
+              executable = outputPath,
+              arguments = args,
+              env = runTask.environment + additionalEnvironment,
+              shouldOpenConsole = true,
+              plugin = findPluginScope(DotnetWorkspacePlugin)
             )
           }
           else {
@@ -101,12 +101,12 @@ data class DotnetProjectRunTaskLauncher(override val eid: EID) : RunTaskLauncher
             val dotnetPath = get(dotnetToolchainKey, root)?.fileAddress?.path?.joinToString() ?: "dotnet"
             runProcess(
               title = runTask.title,
-              workingDirectory = runTask.workingDir,
-              commandLine = dotnetPath,
-              commandLineArguments = listOf(outputPath) + args,
-              environment = runTask.environment + additionalEnvironment,
-              redirectErrorStream = true,
-              pluginScope = findPluginScope(DotnetWorkspacePlugin)
+              workingDir = runTask.workingDir,
+              executable = dotnetPath,
+              arguments = listOf(outputPath) + args,
+              env = runTask.environment + additionalEnvironment,
+              shouldOpenConsole = true,
+              plugin = findPluginScope(DotnetWorkspacePlugin)
             )
           }
         }
@@ -133,12 +133,12 @@ data class DotnetProjectRunTaskLauncher(override val eid: EID) : RunTaskLauncher
           }
         runProcess(
           title = runTask.title,
-          workingDirectory = requireNotNull(finalProjectPath.parent()),
-          commandLine = dotnetPath,
-          commandLineArguments = commandLineArguments,
-          environment = runTask.environment + additionalEnvironment,
-          redirectErrorStream = true,
-          pluginScope = findPluginScope(DotnetWorkspacePlugin)
+          workingDir = requireNotNull(finalProjectPath.parent()),
+          executable = dotnetPath,
+          arguments = commandLineArguments,
+          env = runTask.environment + additionalEnvironment,
+          shouldOpenConsole = true,
+          plugin = findPluginScope(DotnetWorkspacePlugin)
         )
       }
     }
@@ -185,19 +185,19 @@ data class DotnetProjectRunTaskLauncher(override val eid: EID) : RunTaskLauncher
         // tells it whether to start mainExe directly or through the host.
         val coreRuntime = DotnetCoreRuntime(dotnetPath)
         val debuggerProcessInfo = DebuggerProcessInfo.DotnetStartInfo(
-          coreRuntime = coreRuntime,
-          mainExe = outputPath,
-          workingDir = runTask.workingDir.path.joinToString(),
-          args = args.toTypedArray(),
-          environment = runTask.environment + additionalEnvironment,
-          jitOpt = arrayOf(),
-          isExecutableAssembly = isExecutableAssembly,
+          runtimeInfo = coreRuntime,
+          exePath = outputPath,
+          workingDirectory = runTask.workingDir.path.joinToString(),
+          arguments = args.toTypedArray(),
+          environmentVariables = runTask.environment + additionalEnvironment,
+          runtimeArguments = arrayOf(),
+          executeAsIs = isExecutableAssembly,
         )
         startDotnetDebugger(
-          runConfName = runTask.title,
-          sharedProjectRoot = root,
-          workingDirectory = runTask.workingDir,
-          startInfo = debuggerProcessInfo,
+          title = runTask.title,
+          sharedProjectRootEntity = root,
+          workingDir = runTask.workingDir,
+          processInfo = debuggerProcessInfo,
           pluginScope = findPluginScope(DotnetWorkspacePlugin)
         )
       }

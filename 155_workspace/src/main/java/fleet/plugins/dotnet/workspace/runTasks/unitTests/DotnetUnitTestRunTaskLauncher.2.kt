@@ -104,16 +104,16 @@ data class DotnetUnitTestRunTaskLauncher(override val eid: EID) : RunTaskLaunche
     // fsService result is asserted non-null, so a root with no file service throws here instead of
     // returning a failed panel.
     val service = fsService(sharedProjectRoot.fileAddress)!!
-    return startDotnetDebugger(name = "Debug unit tests",
-                               sharedProjectRoot = sharedProjectRoot,
-                               workingDirectory = service.fileAddress(debugRequest.launchSettings.workingDirectory).getOrThrow(),
-                               runStartInfo = DebuggerProcessInfo.DotnetStartInfo(executablePath = DotnetCoreRuntime(debugRequest.launchSettings.exePath),
-                                                                                  main = debugRequest.launchSettings.exePath,
+    return startDotnetDebugger(title = "Debug unit tests",
+                               sharedProjectRootEntity = sharedProjectRoot,
+                               workingDir = service.fileAddress(debugRequest.launchSettings.workingDirectory).getOrThrow(),
+                               processInfo = DebuggerProcessInfo.DotnetStartInfo(runtimeInfo = DotnetCoreRuntime(debugRequest.launchSettings.exePath),
+                                                                                  exePath = debugRequest.launchSettings.exePath,
                                                                                   workingDirectory = debugRequest.launchSettings.workingDirectory,
                                                                                   arguments = debugRequest.launchSettings.arguments,
                                                                                   environmentVariables = debugRequest.launchSettings.environmentVariables,
-                                                                                  restartArguments = emptyArray(),
-                                                                                  jmc = true),
+                                                                                  runtimeArguments = emptyArray(),
+                                                                                  executeAsIs = true),
                                pluginScope = pluginScope)
   }
 
@@ -159,9 +159,9 @@ data class DotnetUnitTestRunTaskLauncher(override val eid: EID) : RunTaskLaunche
    */
   internal fun TestNodeModifier.addChild(item: UnitTestNodeDto) {
     // Attaches the node under the test id from its own state.
-    addChild(parentId = item.state.id.testId,
-             testNodeType = if (item.children.isEmpty()) TestNodeType.TEST_CASE else TestNodeType.TEST_SUITE,
-             builder = DotnetUnitTestRunTaskLauncherAddChildClosure(item, this@DotnetUnitTestRunTaskLauncher))
+    addChild(id = item.state.id.testId,
+             type = if (item.children.isEmpty()) TestNodeType.TEST_CASE else TestNodeType.TEST_SUITE,
+             modifier = DotnetUnitTestRunTaskLauncherAddChildClosure(item, this@DotnetUnitTestRunTaskLauncher))
   }
 
   /**

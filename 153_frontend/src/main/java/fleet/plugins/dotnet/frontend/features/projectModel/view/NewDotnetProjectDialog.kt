@@ -90,7 +90,7 @@ internal fun ElnoviaContext.newDotnetProjectDialog(entity: NewDotnetProjectDialo
 
       // The solution file is resolved when the action runs, not when the dialog is built. With no
       // solution file, the action does nothing and the dialog stays open.
-      val slnFile = getSolutionFilePath(entity.solutionTreeItem) ?: return@sagaAction
+      val slnFile = entity.solutionTreeItem.getSolutionFilePath() ?: return@sagaAction
 
       pluginScope.saga(body = NewDotnetProjectDialogNewDotnetProjectDialogAddProjectActionClosure1x1(slnFile, type, name, path, userHome))
 

@@ -24,7 +24,7 @@ suspend fun executeProjectBuildRequest(
 ) {
   // A virtual solution has no file of its own, so the request carries only the project path and
   // solutionPath stays null.
-  val buildRequest = if (solutionEntity.isVirtual()) {
+  val buildRequest = if (solutionEntity.isVirtual) {
     createBuildRequest(
       projectName = projectFileAddress.path.name,
       buildTarget = target,
@@ -58,7 +58,7 @@ suspend fun executeProjectBuildRequest(
 fun validateBuildSolutionAction(editor: EditorEntity): Boolean {
   val information = getProjectModelInformationForDocument(editor) ?: return false
 
-  return !information.solutionFileEntity.isVirtual()
+  return !information.solutionFileEntity.isVirtual
 }
 
 /**
@@ -133,7 +133,7 @@ internal fun getProjectModelInformationForDocument(editor: EditorEntity): Docume
 
   val solutionEntity = entityOnNonUniqueAttribute(ActiveSolutionFileEntity.rootAttr, status.root) ?: return null
 
-  if (solutionEntity.isVirtual())
+  if (solutionEntity.isVirtual)
     return null
 
   return DocumentProjectModelInformation(solutionEntity, status, activeProject.descriptor)

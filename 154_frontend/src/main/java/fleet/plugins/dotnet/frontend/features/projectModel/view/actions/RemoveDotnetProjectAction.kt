@@ -22,7 +22,7 @@ fun deleteDotnetProjectAction(pluginScope: PluginScope): Action = buildAction(
 
 // Offers the option only when the item lies inside the solution's directory.
 internal fun createRemoveAttachedFilesCheckbox(projectTreeItem: SolutionViewTreeItem?): DoNotAsk? {
-  val slnParentPath = getSolutionFilePath(projectTreeItem)?.parent()
+  val slnParentPath = projectTreeItem?.getSolutionFilePath()?.parent()
   val thisPath = (projectTreeItem as? SolutionViewTreeItemWithLocation)?.address
   // The item must sit strictly below the solution file's directory; any missing solution path or
   // non-located item yields no checkbox.

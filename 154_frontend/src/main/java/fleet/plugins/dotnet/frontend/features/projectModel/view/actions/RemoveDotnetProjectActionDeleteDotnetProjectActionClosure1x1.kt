@@ -28,7 +28,7 @@ import elnovia.ui.core.AlertDialogActionType
  */
 internal class RemoveDotnetProjectActionDeleteDotnetProjectActionClosure1x1(
   private val treeModel: Requirement<TreeModel<SolutionViewTreeItem>>,
-  private val cursorTreeItem: Requirement<SolutionViewTreeItem>,
+  private val cursorTreeItem: Requirement<SolutionViewTreeItem?>,
   private val windowEntity: Requirement<WindowEntity>,
 ) : (PerformScope) -> Unit {
   override fun invoke(callback: PerformScope) {

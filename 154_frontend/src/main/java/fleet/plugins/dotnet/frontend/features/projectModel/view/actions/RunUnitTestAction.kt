@@ -28,13 +28,13 @@ fun runDotnetUnitTestAction(pluginScope: PluginScope): Action {
       // The key is declared required above, so the callback runs only when it is set; the non-null
       // assertion relies on that.
       val cursorTreeItem: SolutionViewTreeItem = this.getValue(cursorTreeItemKey)!!
-      val rootTreeItem = cursorTreeItem.getRootNode()
+      val rootTreeItem = getRootNode(cursorTreeItem)
       if (rootTreeItem is SolutionViewTreeItemWithLocation) {
-        val workDir = rootTreeItem.address.getDirectory()
+        val workDir = getDirectory(rootTreeItem.address)
         // Solution folders are identified by their solution path, located items by their joined
         // path components; any other item kind ends the callback without running.
         val pathId = when (cursorTreeItem) {
-          is SolutionViewSolutionFolderTreeItem -> cursorTreeItem.getSolutionPath()
+          is SolutionViewSolutionFolderTreeItem -> getSolutionPath(cursorTreeItem)
           is SolutionViewTreeItemWithLocation -> cursorTreeItem.address.path.joinToString()
           else -> null
         } ?: return@callback

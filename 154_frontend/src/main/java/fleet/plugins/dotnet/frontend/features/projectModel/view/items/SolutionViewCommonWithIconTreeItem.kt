@@ -8,7 +8,7 @@ import elnovia.model.ThemeKey
  * Fixes the icon once at construction through the icon property, so subclasses pass a theme key
  * instead of overriding SolutionViewTreeItemWithCustomIcon themselves.
  */
-internal abstract class SolutionViewCommonWithIconTreeItem(node: ProjectModelNodeEntity,
+abstract class SolutionViewCommonWithIconTreeItem(node: ProjectModelNodeEntity,
                                                            view: SolutionView,
                                                            parent: SolutionViewTreeItem?,
                                                            override val icon: ThemeKey<String>)

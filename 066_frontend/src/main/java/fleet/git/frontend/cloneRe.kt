@@ -1,0 +1,3 @@
+package fleet.git.frontend
+
+internal val cloneRe = """Cloning into '([^']+)'.*""".toRegex()
