@@ -13,6 +13,8 @@ import fleet.dock.api.ShipScope
 import fleet.dock.api.ShipType
 import fleet.dock.api.TransientShipParameters
 import fleet.dock.connectors.LocalWorkspaceParams
+import fleet.dock.connectors.SupervisorShipParams
+import fleet.dock.connectors.supervisorShipId
 import fleet.util.UID
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -71,8 +73,10 @@ internal class DockShipScope(
     args: T,
     transientShipParameters: TransientShipParameters,
   ): Deferred<ShipHandle> {
-    // A local workspace keeps the id of its workspace, so it is the same ship when it comes back.
-    val shipId = (args as? LocalWorkspaceParams)?.workspaceId?.let { ShipId(it) } ?: ShipId(UID.random().id)
+    // The supervisor is a singleton under its fixed id; a local workspace keeps the id of its workspace, so it is the
+    // same ship when it comes back.
+    val shipId = if (shipType == SupervisorShipParams.type) supervisorShipId
+                 else (args as? LocalWorkspaceParams)?.workspaceId?.let { ShipId(it) } ?: ShipId(UID.random().id)
     running.value[shipId]?.let { return CompletableDeferred(it.handle) }
     val launch = ShipLaunch(shipType, ShipParams(json.encodeToString(serializer, args)), transientShipParameters)
     return CompletableDeferred(start(shipId, shipDescriptor, launch))
