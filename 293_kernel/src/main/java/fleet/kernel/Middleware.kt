@@ -29,7 +29,8 @@ val Transactor.middleware: TransactorMiddleware?
   get() = meta[TransactorMiddleware::class] as TransactorMiddleware?
 
 /**
- * Runs [body] with a new transactor that starts from the state of the transactor of the coroutine (or empty),
+ * Runs [body] with a new transactor that starts from the state of the transactor of the coroutine (or empty; a
+ * follower starts empty),
  * with [middleware]; [partition] is the part of the id space its new entities are meant for (kept in [Transactor.meta]).
  */
 suspend fun <T> withTransactor(
@@ -37,7 +38,9 @@ suspend fun <T> withTransactor(
   partition: Int = 0,
   body: suspend CoroutineScope.(Transactor) -> T,
 ): T = coroutineScope {
-  val initial = coroutineContext.transactorOrNull?.lastKnownDb ?: com.jetbrains.rhizomedb.DB.empty()
+  // A follower is a kernel of its own: it starts empty and takes the shared state from its leader.
+  val initial = coroutineContext.transactorOrNull?.lastKnownDb?.takeIf { middleware !is fleet.kernel.rebase.FollowerTransactorMiddleware }
+                ?: com.jetbrains.rhizomedb.DB.empty()
   val transactor = Transactor(initial)
   transactor.meta[TransactorMiddleware::class] = middleware
   transactor.meta[PartitionKey] = partition

@@ -12,6 +12,7 @@ class ClassPathPluginsTest {
     assertEquals(LayerSelector("workspace"), shipLayerOf("fleet.workspace.WorkspacePlugin"))
     assertEquals(LayerSelector("common"), shipLayerOf("fleet.common.CommonPlugin"))
     assertEquals(LayerSelector("frontend"), shipLayerOf("fleet.frontend.FrontendPlugin"))
+    assertEquals(LayerSelector("frontend"), shipLayerOf("fleet.frontend.ui.FrontendUiPlugin"))
     assertNull(shipLayerOf("fleet.workspace.debug.DebugWorkspacePlugin"))
     assertNull(shipLayerOf("fleet.git.workspace.GitWorkspacePlugin"))
     assertNull(shipLayerOf("fleet.WorkspacePlugin"))

@@ -14,6 +14,7 @@ import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.components.ButtonStyle
 import fleet.compose.theme.components.ghostButtonStyle
+import fleet.compose.theme.components.outline
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.model.Propagate
@@ -46,7 +47,7 @@ fun ElnoviaContext.iconPopupButton(
         modifier
           .hoverable(interactionSource)
           .defaultMinSize(decorations.height, decorations.height)
-          .background(if (hovered || read(shown)) colors.backgroundHovered else colors.background, decorations.shape)
+          .background(if (hovered || read(shown)) colors.backgroundHovered else colors.background, decorations.outline)
           .padding(4.dp),
         contentAlignment = Alignment.Center,
       ) {

@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.dp
 
 import fleet.compose.theme.Analytics
 import fleet.compose.theme.components.ButtonStyle
+import fleet.compose.theme.components.outline
 import fleet.compose.theme.components.Colors
 import fleet.compose.theme.components.buttonStyle
 import fleet.compose.theme.components.current
@@ -75,8 +76,8 @@ fun ElnoviaContext.popupButton(
           .hoverable(interactionSource)
           .onGloballyPositioned { buttonWidth.value = with(density) { it.size.width.toDp() } }
           .defaultMinSize(decorations.minWidth, decorations.height)
-          .background(colors.background, decorations.shape)
-          .border(decorations.borderThickness ?: Dp.Hairline, colors.border, decorations.shape)
+          .background(colors.background, decorations.outline)
+          .border(decorations.borderThickness ?: Dp.Hairline, colors.border, decorations.outline)
           .padding(horizontal = decorations.horizontalPadding, vertical = decorations.verticalPadding),
         contentAlignment = Alignment.CenterStart,
       ) {

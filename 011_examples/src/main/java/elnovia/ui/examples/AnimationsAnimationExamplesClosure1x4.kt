@@ -34,7 +34,7 @@ internal object AnimationsAnimationExamplesClosure1x4 : @Composable (ElnoviaCont
         // Every enterScope here is paired with an exitScope on the same context; the numeric ids
         // must stay unique within their parent so state slots line up between runs.
         elnovia.impl.Runtime.enterScope(example, 38)
-        example.Column(verticalArrangement = Arrangement.spacedBy(20.dp), content = elnovia.impl.Runtime.closure(arrayOfNulls<Any?>(0), fun ColumnScope.() {
+        example.Column(verticalArrangement = Arrangement.spacedBy(20.dp), content = elnovia.impl.Runtime.closure<@Composable ColumnScope.() -> Unit>(arrayOfNulls<Any?>(0), @Composable fun ColumnScope.() {
             elnovia.impl.Runtime.enterScope(this as ElnoviaContext, 34)
                         val rememberScope = this as ElnoviaContext
                         val rememberScopeInner = rememberScope
@@ -156,7 +156,7 @@ internal object AnimationsAnimationExamplesClosure1x4 : @Composable (ElnoviaCont
             elnovia.impl.Runtime.enterScope(this as ElnoviaContext, 37)
             // fadeIn and fadeOut drive the transition; the box stays composed while fading out and
             // is removed only once the exit finishes.
-            AnimatedVisibility(visible = isVisibleValue(), enter = fadeIn(), exit = fadeOut(), content = elnovia.impl.Runtime.closure(arrayOfNulls<Any?>(0), fun AnimatedVisibilityScope.() {
+            AnimatedVisibility(visible = isVisibleValue(), enter = fadeIn(), exit = fadeOut(), content = elnovia.impl.Runtime.closure<@Composable AnimatedVisibilityScope.() -> Unit>(arrayOfNulls<Any?>(0), @Composable fun AnimatedVisibilityScope.() {
                 elnovia.impl.Runtime.enterScope(this as ElnoviaContext, 36)
                 (this as ElnoviaContext).Box(Modifier.background(Color.Red.applyAlpha(0.5f)).size(40.dp))
                         elnovia.impl.Runtime.exitScope(this as ElnoviaContext)

@@ -32,7 +32,7 @@ internal class AnimationsAnimationExamplesClosure1x5x1x3x1x1x1(
         // the lambda's inputs have changed.
         val os = arrayOfNulls<Any?>(1)
         os[0] = info
-        withModifier.Column(content = elnovia.impl.Runtime.closure(os, fun ColumnScope.() {
+        withModifier.Column(content = elnovia.impl.Runtime.closure<@Composable ColumnScope.() -> Unit>(os, @Composable fun ColumnScope.() {
             elnovia.impl.Runtime.enterScope(this as ElnoviaContext, 46)
             (this as ElnoviaContext).UiText(info.second)
             elnovia.impl.Runtime.exitScope(this as ElnoviaContext)
@@ -42,7 +42,7 @@ internal class AnimationsAnimationExamplesClosure1x5x1x3x1x1x1(
             // closure.
             val os = arrayOfNulls<Any?>(1)
             os[0] = info
-            thisValue.Row(content = elnovia.impl.Runtime.closure(os, fun RowScope.() {
+            thisValue.Row(content = elnovia.impl.Runtime.closure<@Composable RowScope.() -> Unit>(os, @Composable fun RowScope.() {
                 elnovia.impl.Runtime.enterScope(this as ElnoviaContext, 47)
                 (this as ElnoviaContext).Spacer(Modifier.width(info.first.value))
                 elnovia.impl.Runtime.exitScope(this as ElnoviaContext)

@@ -27,7 +27,7 @@ fun bannersExamples(): Gallery = gallery(name = "Banners", sourceCode = ElnoviaE
 @Composable
 fun ElnoviaContext.BannerVariation(
     title: String,
-    banner: ElnoviaContext.() -> Unit,
+    banner: @Composable ElnoviaContext.() -> Unit,
 ) {
     Column {
         Row(verticalAlignment = Alignment.CenterVertically) {

@@ -20,8 +20,8 @@ import elnovia.ui.withModifier
 import kotlin.math.pow
 import kotlin.math.roundToInt
 
-internal object ColorSparksColorSparksClosure : @Composable (Gallery) -> Unit {
-    @Composable override fun invoke(gallery: Gallery): Unit = gallery.example("Color Sparks") {
+internal object ColorSparksColorSparksClosure : (Gallery) -> Unit {
+    override fun invoke(gallery: Gallery): Unit = gallery.example("Color Sparks") {
         val subdivisionDepthInputModel = textInputModel("7")
         val activeBoxCountInputModel = textInputModel("1")
 

@@ -24,9 +24,9 @@ import elnovia.ui.withModifier
  * Registers eight gallery examples: random, constant, increasing and decreasing heights, each with
  * 10 and 1000 rows.
  */
-internal object ListLazyApproximationListLazyApproximationExamplesClosure : @Composable (Gallery) -> Unit {
+internal object ListLazyApproximationListLazyApproximationExamplesClosure : (Gallery) -> Unit {
 
-    @Composable override fun invoke(gallery: Gallery) {
+    override fun invoke(gallery: Gallery) {
 
         // The index is ignored and every call draws a fresh value, so a row's height changes on
         // each call unless the caller caches it in heightMap.

@@ -93,7 +93,7 @@ internal class DockShipScope(
     val launcher = launcherFor(descriptor)
     val ship = CompletableDeferred<Ship>()
     lateinit var handle: ShipHandle
-    val job = scope.launch(start = CoroutineStart.LAZY) {
+    val job = scope.launch(this, start = CoroutineStart.LAZY) {
       try {
         launcher.withShip(launch.shipType, launch.params, launch.transientShipParameters.params, shipId) { started ->
           ship.complete(started)

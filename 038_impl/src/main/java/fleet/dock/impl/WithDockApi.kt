@@ -15,6 +15,7 @@ import fleet.dock.api.ShipScope
 import fleet.dock.api.ShipVersion
 import fleet.dock.connectors.SNAPSHOT_SHIP_VERSION
 import fleet.dock.connectors.defaultShipDescriptorKey
+import fleet.dock.connectors.dockApiVersion
 import fleet.dock.connectors.getDefaultShipDescriptor
 import fleet.dock.connectors.region.RegionSettings
 import fleet.dock.connectors.region.regionUrlMapperKey
@@ -86,7 +87,7 @@ suspend fun withDockApi(
   dockApiCallback: suspend (CoroutineScope, ShipScope, RecentShips) -> Unit,
 ) {
   val defaultShipDescriptor = getDefaultShipDescriptor(localStorage, dockMetadata.apiVersion, dockPaths, shipAutoUpdateEnabled)
-  runDockApi(loadRecentShips(localStorage), dockIdentity(localStorage), regionUrlMapper, defaultShipDescriptor, { descriptor -> shipLauncherIn(apiModuleLayer, descriptor) }, dockApiCallback)
+  runDockApi(loadRecentShips(localStorage), dockIdentity(localStorage), regionUrlMapper, runningDockApiVersion, defaultShipDescriptor, { descriptor -> shipLauncherIn(apiModuleLayer, descriptor) }, dockApiCallback)
 }
 
 /** The server dock's form: no local storage, so recent ships live only as long as the process. */
@@ -104,7 +105,7 @@ suspend fun withDockApi(
   val defaultShipDescriptor = coroutineContext[DockPaths]
                                 ?.let { getDefaultShipDescriptor(NoLocalStorage, dockMetadata.apiVersion, it, shipAutoUpdateEnabled = false) }
                               ?: ShipDescriptor(ShipVersion(SNAPSHOT_SHIP_VERSION), requiredDockApiVersion = dockMetadata.apiVersion)
-  runDockApi(loadRecentShips(null), dockIdentity(null), regionUrlMapper, defaultShipDescriptor, { descriptor -> shipLauncherIn(dockProcessModuleLayer, descriptor) }, dockApiSetup)
+  runDockApi(loadRecentShips(null), dockIdentity(null), regionUrlMapper, dockMetadata.apiVersion, defaultShipDescriptor, { descriptor -> shipLauncherIn(dockProcessModuleLayer, descriptor) }, dockApiSetup)
 }
 
 /** A storage that keeps nothing, for a dock without local storage. */
@@ -122,15 +123,18 @@ private suspend fun runDockApi(
   recentShips: RecentShips,
   identity: DockIdentity,
   regionUrlMapper: suspend (String) -> String,
+  apiVersion: String,
   defaultShipDescriptor: ShipDescriptor,
   launcherFor: suspend (ShipDescriptor) -> ShipLauncher,
   body: suspend (CoroutineScope, ShipScope, RecentShips) -> Unit,
 ) {
-  // The identity and the region URL mapper are in the scope that the ships are launched in.
-  withContext(identity + DockContextElement(regionUrlMapperKey, regionUrlMapper)) {
+  // The identity, the region URL mapper, the dock's API version, the recent ships and the default ship descriptor are in
+  // the scope that the ships are launched in; each ship runs with the ship scope as well (see DockShipScope).
+  withContext(identity + DockContextElement(regionUrlMapperKey, regionUrlMapper) + DockContextElement(dockApiVersion, apiVersion) +
+              recentShips + DockContextElement(defaultShipDescriptorKey, defaultShipDescriptor)) {
     val shipScope = DockShipScope(this, recentShips, launcherFor)
     try {
-      withContext(shipScope + recentShips + DockContextElement(defaultShipDescriptorKey, defaultShipDescriptor)) {
+      withContext(shipScope) {
         body(this, shipScope, recentShips)
       }
     }

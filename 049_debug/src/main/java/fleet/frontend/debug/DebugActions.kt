@@ -100,7 +100,7 @@ fun ContributionScope.installDebugActions() {
 }
 
 private val quickEvaluateExpressionPresentation: ActionPresentation = ActionPresentation(
-  title = "Quick Evaluate Expression",
+  name = "Quick Evaluate Expression",
 )
 
 fun toggleDebugBreakpointAction(pluginScope: PluginScope): Action {
@@ -159,7 +159,7 @@ fun debugAction(
   return Action(
     identifier = identifier,
     presentation = ActionPresentation(
-      title = name,
+      name = name,
     ),
     filter = DebugActionsDebugActionClosure,
     perform = { actionContext ->
@@ -183,8 +183,8 @@ internal fun createDebugLineBreakpoint(
   // unchanged.
   val lineIndex = anchor.line.toInt()
   val breakpoint = createLineBreakpoint(
-    address = fa,
-    lineIndex = lineIndex,
+    fileAddress = fa,
+    line = lineIndex,
   )
   return breakpoint
 }

@@ -17,6 +17,6 @@ object DebugActionsInstallDebugActionsClosure13 : (PluginScope, EvaluateExpressi
     evaluateExpressionPopupEntity.toEditorPopup(
       scope,
       focusPolicy = PopupFocusPolicy.CloseOnUnfocus,
-      show = DebugActionsInstallDebugActionsClosure13x1,
+      renderFn = DebugActionsInstallDebugActionsClosure13x1,
     )
 }

@@ -111,7 +111,7 @@ import elnovia.ui.core.boundary
 import elnovia.ui.events.HandlerScope
 import kotlin.time.Duration
 
-private val logger: KLogger by lazy(DebugConsoleViewLoggerClosure2)
+private val debugConsoleLogger: KLogger by lazy(DebugConsoleViewLoggerClosure2)
 
 private const val DebuggerConsoleName = "Debugger Console"
 
@@ -188,10 +188,10 @@ internal suspend fun NotebookEntity.appendTextToRunningNoteEntity(text: String) 
         val lastNote = createNewNoteEntity(
           activeFrame = debugFrameEntity.activeFrame,
           position = position,
-          session = debugFrameEntity.key.second as DebugSessionEntity,
+          session = debugFrameEntity.viewSessionKey.second as DebugSessionEntity,
           expression = "",
           notebookEntity = this@appendTextToRunningNoteEntity,
-          debugSessionEntity = debugFrameEntity.key.second as DebugSessionEntity,
+          debugSessionEntity = debugFrameEntity.viewSessionKey.second as DebugSessionEntity,
         ).also { noteEntity ->
           set(noteEntity, NoteEntity.isInputHiddenAttr, true)
         }
@@ -297,9 +297,9 @@ internal fun findNotebookToSelect(debugNotebooks: Iterable<DebugConsoleNotebookE
 fun ElnoviaContext.renderProcessNotebook(notebookEntity: NotebookEntity) {
   val runNodeEntity = notebookEntity.runNodeEntity
   if (runNodeEntity == null) {
-    logger.trace { "No run node for debug notebook: ${notebookEntity.eid}" }
+    debugConsoleLogger.trace { "No run node for debug notebook: ${notebookEntity.eid}" }
   }
-  logger.trace { "Redraw notebook '${notebookEntity.eid}' for runNode(${runNodeEntity?.title}, uid=${runNodeEntity?.deprecatedUid()})" }
+  debugConsoleLogger.trace { "Redraw notebook '${notebookEntity.eid}' for runNode(${runNodeEntity?.title}, uid=${runNodeEntity?.deprecatedUid()})" }
   Column(modifier = Modifier.fillMaxWidth(),
     isVisible = true
   ) {
@@ -458,17 +458,17 @@ internal fun HandlerScope.onNoteInput(
 ) {
   val debugFrameEntity = notebookEntity.activeFrame
   if (debugFrameEntity == null) {
-    logger.warn { "Can not evaluate expression: no active frame." }
+    debugConsoleLogger.warn { "Can not evaluate expression: no active frame." }
     noteInputState.update(DebugConsoleViewOnNoteInputClosure2)
     return
   }
   // A session placed in the action context takes precedence over the session that owns the active
   // frame.
   val debugSession =
-      actionContext[InternalDebugDataKeys.session] ?: (debugFrameEntity.key.second as DebugSessionEntity)
+      actionContext[InternalDebugDataKeys.session] ?: (debugFrameEntity.viewSessionKey.second as DebugSessionEntity)
   val suspension = debugSession.suspension
   if (suspension == null) {
-    logger.warn { "Can not evaluate expression: no suspension." }
+    debugConsoleLogger.warn { "Can not evaluate expression: no suspension." }
     noteInputState.update(DebugConsoleViewOnNoteInputClosure4)
     return
   }
@@ -486,7 +486,7 @@ internal fun HandlerScope.onNoteInput(
     // A null result means the evaluation call never got an answer; the note stays in place but the
     // input state is reset.
     if (rpcResult == null) {
-      logger.warn { "Can not evaluate text: rpc service is not ready." }
+      debugConsoleLogger.warn { "Can not evaluate text: rpc service is not ready." }
       noteInputState.update(DebugConsoleViewOnNoteInputClosure5x2)
       return@saga
     }

@@ -38,7 +38,7 @@ internal class DebugConsoleViewRenderDebugConsoleViewClosure(private val debugCo
 
     val notebooksListState = context.notebooksListState(debugConsoleEntity, debugNotebooks)
 
-    context.splitView(SplitDirection.HORIZONTAL, splitStretchPolicy, state = splitState) {
+    context.splitView(SplitDirection.HORIZONTAL, splitStretchPolicy, splitState = splitState) {
       // The notebook list is only shown when there is more than one notebook to choose from
       first(debugNotebooks.size > 1) {
         withModifier(Modifier.fillMaxHeight()) {

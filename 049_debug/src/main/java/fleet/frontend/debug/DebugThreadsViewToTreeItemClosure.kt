@@ -4,7 +4,7 @@ import fleet.common.debug.ChildrenSyncState
 import fleet.common.debug.DebugEntity
 import fleet.common.debug.DebugStackEntity
 import fleet.common.debug.frames
-import fleet.frontend.localPluginScope
+import fleet.kernel.plugins.findPluginScope
 import fleet.kernel.shared
 import elnovia.ReadScope
 import elnovia.ui.components.tree.TreeItem
@@ -17,7 +17,7 @@ internal class DebugThreadsViewToTreeItemClosure(
     when (val childrenSyncState = stack.childrenSyncState) {
       ChildrenSyncState.NotFetched -> {
         // Request the frames; they are listed once the state becomes Fetched
-        val pluginScope = readScope.getCurrent(localPluginScope)
+        val pluginScope = findPluginScope(DebugPlugin)
         pluginScope.changeAsync {
           shared {
             // The state is checked again inside the write, so repeated reads only move NotFetched

@@ -68,7 +68,7 @@ internal class DebugVariablesViewToTreeItemClosure3x1(
         } else {
             collectorModifier
         }
-        context.withModifier(modifier) {
+        withModifier(context, modifier) {
             // The popup open flag is a lens over the origin state, so closing the popup clears the
             // origin and ends the forced hover.
             val popupState = lens(
@@ -94,7 +94,7 @@ internal class DebugVariablesViewToTreeItemClosure3x1(
             ) {
                 val density = this.density
                 withRightMouseInput(
-                    onClick = DebugVariablesViewToTreeItemClosure3x1x2x4x1(menuOriginState, density),
+                    onRightMouseClick = DebugVariablesViewToTreeItemClosure3x1x2x4x1(menuOriginState, density),
                     propagate = Propagate.CONTINUE
                 ) {
                     val document = boundWatch.document
@@ -119,16 +119,16 @@ internal class DebugVariablesViewToTreeItemClosure3x1(
                             // shown instead of on every recomposition.
                             launchOnce(DebugVariablesViewToTreeItemClosure3x1x2x4x2x1(pluginScope, boundWatch))
                             debugValueCellRenderer(
-                                currentPath = treePath,
+                                treePath = treePath,
                                 entity = boundWatch,
-                                opts = adjustedOpts
+                                treeItemOpts = adjustedOpts
                             )
                         }
                     } else {
                         debugValueCellRenderer(
-                            currentPath = treePath,
+                            treePath = treePath,
                             entity = boundWatch,
-                            opts = adjustedOpts
+                            treeItemOpts = adjustedOpts
                         )
                     }
                 }

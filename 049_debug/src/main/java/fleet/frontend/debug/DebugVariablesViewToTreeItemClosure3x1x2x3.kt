@@ -20,7 +20,7 @@ import elnovia.model.components.TreePath
 
 internal class DebugVariablesViewToTreeItemClosure3x1x2x3(
   private val boundWatch: BoundDebugWatchEntity,
-  private val activeFrame: DebugStackFrameEntity,
+  private val activeFrame: DebugStackFrameEntity?,
   private val treePath: TreePath,
   private val toolEntity: ViewEntity<*>,
   private val debugSessionEntity: DebugSessionEntity,
@@ -46,13 +46,13 @@ internal class DebugVariablesViewToTreeItemClosure3x1x2x3(
     // tree path.
     with(scope) {
       Menu(
-        listOf(
-          ActionMenuItem(DebugVarsActionIds.EditWatch.id, data = contextActionData),
-          ActionMenuItem(DebugVarsActionIds.DeleteWatch.id, data = contextActionData),
-          ActionMenuItem(CommonTrigger.Copy, data = contextActionData),
-          ActionMenuItem(copyDebugVariableName, data = contextActionData),
-          ActionMenuItem(CommonTrigger.GoToDefinition, data = contextActionData),
-          ActionMenuItem(CommonTrigger.GoToTypeDefinition, data = contextActionData),
+        listOfNotNull(
+          ActionMenuItem(DebugVarsActionIds.EditWatch.id, context = contextActionData),
+          ActionMenuItem(DebugVarsActionIds.DeleteWatch.id, context = contextActionData),
+          ActionMenuItem(CommonTrigger.Copy, context = contextActionData),
+          ActionMenuItem(DebugVarsActionIds.CopyVarName.id, context = contextActionData),
+          ActionMenuItem(CommonTrigger.GoToDefinition, context = contextActionData),
+          ActionMenuItem(CommonTrigger.GoToTypeDefinition, context = contextActionData),
         ),
         modifier = Modifier.contextActions(contextActions)
       )

@@ -8,6 +8,7 @@ import fleet.compose.foundation.contextActions
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.components.Menu
 import fleet.frontend.ui.components.ActionMenuItem
+import fleet.frontend.ui.triggers.DebugVarsActionIds
 import elnovia.ElnoviaContext
 import elnovia.model.CommonDataKeys
 import elnovia.model.CommonTrigger
@@ -22,27 +23,27 @@ internal class DebugVariablesViewToTreeItemClosure7x1x2x3(
     // context-actions key, later entries layered over earlier ones, so the menu items resolve
     // against the variable's actions.
     val actionContext = actionContextCollector.collectActionContext().let { context ->
-      diContainer.fold(context) { acc, value -> acc.put(CommonDataKeys.ContextActions, value, CommonDataKeys.ContextActions) }
+      diContainer.fold(context) { acc, value -> acc.put(CommonDataKeys.contextActions, value, CommonDataKeys.contextActions) }
     }
     // Menu order is fixed: copy, copy name, go to definition, go to type definition. The same
     // action context backs all four, and the modifier exposes the containers to the menu itself.
     popup.Menu(
-      items = listOf(
+      items = listOfNotNull(
         popup.ActionMenuItem(
           trigger = CommonTrigger.Copy,
-          actionContext = actionContext,
+          context = actionContext,
         ),
         popup.ActionMenuItem(
-          trigger = copyDebugVariableName,
-          actionContext = actionContext,
+          trigger = DebugVarsActionIds.CopyVarName.id,
+          context = actionContext,
         ),
         popup.ActionMenuItem(
           trigger = CommonTrigger.GoToDefinition,
-          actionContext = actionContext,
+          context = actionContext,
         ),
         popup.ActionMenuItem(
           trigger = CommonTrigger.GoToTypeDefinition,
-          actionContext = actionContext,
+          context = actionContext,
         ),
       ),
       modifier = Modifier.contextActions(diContainer),

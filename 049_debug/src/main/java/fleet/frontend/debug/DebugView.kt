@@ -108,7 +108,7 @@ val debugViewTypeId = ViewTypeId<DebugViewLocation>("debug")
 @Composable
 fun ElnoviaContext.debugActionButtons(session: DebugSessionEntity) {
   val isSessionSuspended = exists(session) && session.suspension != null
-  val isRepl = exists(session) && session.isRepl()
+  val isRepl = exists(session) && session.isRepl
 
   // takeIfExists keeps a deleted session from being read; the cast yields null when the entity is
   // gone or not a session, and that leaves the run node, the request and the Rerun state empty.
@@ -166,9 +166,9 @@ fun ElnoviaContext.debugValueCellRenderer(
   val valuePresentation = customValuePresentation ?: (entity?.valuePresentation!!)
   val pluginScope = localPluginScope.current
   TreeItemDecoration(
-    treePath = treePath,
+    path = treePath,
     opts = treeItemOpts,
-    decorationRenderer = DebugViewDebugValueCellRendererClosure,
+    colors = DebugViewDebugValueCellRendererClosure,
     modifier = defaultTreeItemDecorationModifier(),
   ) { _, _, colors ->
     val icon = icon(valuePresentation.icon)
@@ -303,8 +303,8 @@ internal fun ElnoviaContext.renderDebugViewEntity(debugViewEntity: DebugViewEnti
     // until this composable leaves composition.
     val content = remember {
       FocusBinding(
-        focus = DebugViewRenderDebugViewEntityFocusBindingClosure1x1(debugViewEntity),
-        select = DebugViewRenderDebugViewEntityFocusBindingClosure1x2(pluginScope, debugViewEntity),
+        selectedId = DebugViewRenderDebugViewEntityFocusBindingClosure1x1(debugViewEntity),
+        onFocusChanged = DebugViewRenderDebugViewEntityFocusBindingClosure1x2(pluginScope, debugViewEntity),
       )
     }
 
@@ -325,8 +325,8 @@ internal fun ElnoviaContext.renderDebugViewEntity(debugViewEntity: DebugViewEnti
  */
 suspend fun RunNodeEntity.selectInRunViews() {
   withEntities(this) {
-    selectProcessInDebugView()
-    selectNotebookInDebugConsole()
+    selectProcessInDebugView(this@selectInRunViews)
+    selectNotebookInDebugConsole(this@selectInRunViews)
   }
 }
 
@@ -337,7 +337,7 @@ internal fun ElnoviaContext.initDebugViewSplitState(debugViewEntity: Entity, key
   val stretchPolicy = StretchPolicy.Ratio(initialRatio, 0.1f)
   // The durable key combines the split key and the entity id, so every debug view and orientation
   // keeps its own saved split.
-  val split = stateWithDurableInit(key, default = { SplitState.fromPolicy(stretchPolicy) }, init = { default ->
+  val split = stateWithDurableInit(key, defaultValue = { SplitState.fromPolicy(stretchPolicy) }, builder = { default ->
     durableState(debugViewEntity, "$key-${debugViewEntity.eid}", DebugViewInitDebugViewSplitStateSplitStateClosure2x1(default))
   })
   return stretchPolicy to split
@@ -347,7 +347,7 @@ fun ContributionScope.registerDebugView() {
   viewType(
     viewTypeId = debugViewTypeId,
     serializer = DebugViewLocation.serializer(),
-    contribution = DebugViewRegisterDebugViewClosure
+    builder = DebugViewRegisterDebugViewClosure
   )
 
   worker("DebugSessionLayoutEntity for DebugSessionEntity") {
@@ -386,18 +386,18 @@ internal fun ElnoviaContext.ProcessesDebugViewToolbar(debugViewEntity: DebugView
 }
 
 @Composable
-internal fun ElnoviaContext.processListState(debugViewEntity: DebugViewEntity) = dbCell(get = {
+internal fun ElnoviaContext.processListState(debugViewEntity: DebugViewEntity) = dbCell(read = {
   if (exists(debugViewEntity)) debugViewEntity.processesListState
   else ListState(null, persistentHashSetOf())
-}, set = { state ->
+}, write = { state ->
   if (exists(debugViewEntity)) set(debugViewEntity, DebugViewEntity.ProcessesListStateAttr, state)
 })
 
 @Composable
-internal fun ElnoviaContext.threadsTreeState(debugViewEntity: DebugViewEntity) = dbCell(get = {
+internal fun ElnoviaContext.threadsTreeState(debugViewEntity: DebugViewEntity) = dbCell(read = {
   if (exists(debugViewEntity)) debugViewEntity.threadsTreeState
   else TreeState(null, persistentHashSetOf())
-}, set = { state ->
+}, write = { state ->
   if (exists(debugViewEntity)) set(debugViewEntity, DebugViewEntity.ThreadsTreeStateAttr, state)
 })
 
@@ -427,8 +427,8 @@ fun uiTextItem(text: String = ""): TreeItem<Any>? = if (text.isEmpty()) null els
   TreeItem(
     UID.random(),
     UID.random(),
-    selectable = false,
-    renderer = DebugViewUiTextItemClosure(text)
+    expandable = false,
+    content = DebugViewUiTextItemClosure(text)
   )
 }
 

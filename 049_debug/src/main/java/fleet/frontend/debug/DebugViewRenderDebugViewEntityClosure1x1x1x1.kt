@@ -3,6 +3,7 @@ package fleet.frontend.debug
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.Column
+import androidx.compose.ui.Alignment
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.Modifier
@@ -23,7 +24,7 @@ internal class DebugViewRenderDebugViewEntityClosure1x1x1x1(
     // Left pane: the toolbar above the process list, each in its own focus group so focus can move
     // between them.
     splitContext.first {
-      Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = true) {
+      Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.Start) {
         ProcessesDebugViewToolbar(
           debugViewEntity,
           Modifier.focusBindingGroup(DebugViewFocusPlace.Toolbar)

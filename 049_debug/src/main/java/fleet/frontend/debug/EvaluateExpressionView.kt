@@ -75,7 +75,7 @@ import elnovia.ui.components.list.SpeedSearchOptions
 import elnovia.ui.components.tree.TreeViewOptions
 import elnovia.ui.components.tree.treeModel
 
-private val logger: KLogger by lazy(EvaluateExpressionViewLoggerClosure2)
+private val evaluateExpressionLogger: KLogger by lazy(EvaluateExpressionViewLoggerClosure2)
 
 @Composable
 fun ElnoviaContext.evaluateExpressionPopup(popupEntity: EvaluateExpressionPopupEntity) {
@@ -165,12 +165,12 @@ suspend fun performQuickEvaluateExpressionWithClick(actionContext: ActionContext
   val editorEntity = actionContext.editorEntity!!
 
   // Move the primary caret to the target offset before evaluating.
-  val offset = targetOffsetOrPrimaryCaret(actionContext, editorEntity.asEditor(false))
+  val offset = actionContext.targetOffsetOrPrimaryCaret(editorEntity.asEditor(false))
   val editorModel = actionContext.get(CommonDataKeys.editorModel)!!
   // The caret move and the history place are applied in one mutation and joined. This ensures
   // evaluation reads the moved caret and its selection.
   editorModel.mutate {
-    command(EditorCommandType.NAVIGATION, body = EvaluateExpressionViewPerformQuickEvaluateExpressionWithClickClosure2x1(this, offset))
+    command(EditorCommandType.NAVIGATION, f = EvaluateExpressionViewPerformQuickEvaluateExpressionWithClickClosure2x1(this, offset))
     addHistoryPlace()
   }.join()
 
@@ -182,7 +182,7 @@ suspend fun performQuickEvaluateExpression(actionContext: ActionContext) {
   // so editor entity is required.
   val editorEntity = actionContext.editorEntity!!
 
-  val offset: Long = targetOffsetOrPrimaryCaret(actionContext, editorEntity.asEditor(false))
+  val offset: Long = actionContext.targetOffsetOrPrimaryCaret(editorEntity.asEditor(false))
 
   // Prefer a debug view of the last focused window that shows the debug session from the context,
   // otherwise fall back to the selected debug session.
@@ -257,7 +257,7 @@ suspend fun performQuickEvaluateExpression(actionContext: ActionContext) {
   // closes it.
   val frame = debugViewEntity.activeDebugFrame(debugSession)
   if (frame == null) {
-    logger.warn { "Can not show evaluation popup - no active frame." }
+    evaluateExpressionLogger.warn { "Can not show evaluation popup - no active frame." }
     popup.completeAndCloseIfNeeded()
     return
   }
@@ -276,7 +276,7 @@ suspend fun performQuickEvaluateExpression(actionContext: ActionContext) {
     )
     if (expressionInfo.isFailure()) {
       val failure = expressionInfo.errorOrNull() as DebugQueryFailure
-      logger.warn { "Can not find expression to evaluate. Error: ${failure.message}" }
+      evaluateExpressionLogger.warn { "Can not find expression to evaluate. Error: ${failure.message}" }
       popup.completeAndCloseIfNeeded()
       return
     }
@@ -293,7 +293,7 @@ suspend fun performQuickEvaluateExpression(actionContext: ActionContext) {
     runOrShowDialogIfIndexing("Evaluate expression", EvaluateExpressionViewPerformQuickEvaluateExpressionEvaluateResultClosure1x1(suspension, frame, expression))
   }
   if (result == null) {
-    logger.warn { "Can not evaluate text: rpc service is not ready." }
+    evaluateExpressionLogger.warn { "Can not evaluate text: rpc service is not ready." }
     popup.completeAndCloseIfNeeded()
     return
   }

@@ -47,10 +47,10 @@ private fun showInFilesAction(pluginScope: PluginScope): Action {
   return buildAction(WorkspaceTreeActionId.ShowInFiles.id, "Open in Files Tool") {
     nameAliases("Open in Files", "Reveal in Files", "Select in Files", "Show in Files")
     tags(REVEAL_IN_INTERNAL_ACTION_TAG)
-    val window by required(FleetDataKeys.window)
-    val fileAddressKey by required(FileAddressForReveal)
+    val window = required(FleetDataKeys.window)
+    val fileAddressKey = required(FileAddressForReveal)
     callback {
-      showInFiles(fileAddressKey, pluginScope, window)
+      WorkspaceActionsShowInFilesActionClosure1x1(fileAddressKey, pluginScope, window)(this)
     }
   }
 }
@@ -59,7 +59,7 @@ val showInFileManagerAction =
   buildAction(
     WorkspaceTreeActionId.ShowInFileManager.id,
     "Open in File Manager",
-    showInFileManagerBuilder
+    WorkspaceActionsShowInFileManagerActionClosure
   )
 
 
@@ -73,7 +73,7 @@ private fun ContributionScope.showInBrowserAction() =
   buildAction(
     WorkspaceTreeActionId.ShowInBrowser.id,
     "Open in Browser",
-    showInBrowserBuilder
+    WorkspaceActionsShowInBrowserActionClosure
   )
 
 private val removeWorkspaceRootAction =
@@ -90,7 +90,7 @@ private val removeWorkspaceRootAction =
         removeWorkspaceRoots(ctx.getWindowEntity(), *workspaceRoots.toTypedArray())
       }
     },
-    removeWorkspaceRootPresentation,
+    WorkspaceActionsRemoveWorkspaceRootActionClosure2,
     requiredData = setOf(WorkspaceTreeDataKeys.TargetTreeItems)
   )
 
@@ -108,7 +108,7 @@ public suspend fun removeWorkspaceRoots(window: WindowEntity, vararg roots: Work
     window = window,
     actions = arrayOf(
       AlertDialogAction.Cancel(),
-      AlertDialogAction.Confirm("Remove", ultimate = true)
+      AlertDialogAction.Confirm("Remove", dangerous = true)
     )
   )
   // Any result other than Confirm, including closing the dialog, leaves every root in place.
@@ -125,10 +125,10 @@ private fun ContributionScope.newFolderAction(): Action {
     shortcut(CommonTrigger.NewFolder)
     allowSupervisor()
     tags(FILES_TREE_CHANGE_ACTION_TAG)
-    val treeModelKey by required(WorkspaceTreeDataKeys.treeModel)
-    val targetTreeItems by required(WorkspaceTreeDataKeys.TargetTreeItems)
+    val treeModelKey = required(WorkspaceTreeDataKeys.treeModel)
+    val targetTreeItems = required(WorkspaceTreeDataKeys.TargetTreeItems)
     dynamic {
-      newFolderDynamic(targetTreeItems, treeModelKey)
+      WorkspaceActionsNewFolderActionClosure1x1(targetTreeItems, treeModelKey, this@newFolderAction)(this)
     }
   }
 }
@@ -195,7 +195,7 @@ private val deleteFileAction =
           window = context.getWindowEntity(),
           actions = arrayOf(
             AlertDialogAction.Cancel(),
-            AlertDialogAction.Confirm("Delete", ultimate = true),
+            AlertDialogAction.Confirm("Delete", dangerous = true),
           )
         )
         if (result.type == AlertDialogActionType.Confirm) {
@@ -203,7 +203,7 @@ private val deleteFileAction =
         }
       }
     },
-    deleteFilePresentation,
+    WorkspaceActionsDeleteFileActionClosure2,
     requiredData = setOf(WorkspaceTreeDataKeys.TargetTreeItems),
     tags = listOf(SUPERVISOR_TAG, FILES_TREE_CHANGE_ACTION_TAG)
   )
@@ -229,7 +229,7 @@ private suspend fun deleteEntries(targetItemsEntries: List<FSEntry>) {
   // whole selection.
   command(UndoApi.service()?.api, currentUser(), commandTitle) {
     coroutineScope {
-      deleteEntriesCommand(fileAddressToEntryToDelete, commandTitle)
+      WorkspaceActionsDeleteEntriesClosure3x1(fileAddressToEntryToDelete, this@command, commandTitle)(this)
     }
   }
 }
@@ -257,8 +257,8 @@ private fun Int.countedTerm(subject: String): String {
 fun ContributionScope.fileTreeActions(pluginScope: PluginScope) {
   // The combined-folder navigation ids are registered only so they can be bound to keys; no action
   // body is given here.
-  registerKeyBoundableAction(WorkspaceTreeActionId.NextCombinedFolder.id)
-  registerKeyBoundableAction(WorkspaceTreeActionId.PreviousCombinedFolder.id)
+  registerKeyBoundableAction(WorkspaceTreeActionId.NextCompactFolder.id)
+  registerKeyBoundableAction(WorkspaceTreeActionId.PreviousCompactFolder.id)
 
   actions(
     showInFilesAction(pluginScope),
@@ -277,7 +277,7 @@ private fun openInAssociatedApplicationAction(): Action {
   return buildAction(
     ActionId("open-in-associated-application"),
     "Open in Associated Application",
-    openInAssociatedApplicationBuilder
+    WorkspaceActionsOpenInAssociatedApplicationActionClosure
   )
 }
 
@@ -330,7 +330,7 @@ private suspend fun performUndoInFileTree(redo: Boolean) {
     // a FileTreeUndoGroupView; the cast throws otherwise.
     completeGlobalUndo(
       user,
-      listOf(groupToRemove), cursor = null, description = (getGlobalUndoModel(user).resolve(groupToRemove) as FileTreeUndoGroupView).description, redo
+      listOf(groupToRemove), alreadyCreatedGroupRef = null, description = (getGlobalUndoModel(user).resolve(groupToRemove) as FileTreeUndoGroupView).description, redo
     )
   }
 }

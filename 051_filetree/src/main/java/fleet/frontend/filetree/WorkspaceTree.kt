@@ -324,7 +324,7 @@ private fun ElnoviaContext.workspaceTree(
   // opens only the first 10.
   val itemsToNavigateLimit = 10
 
-  if (querySettingsKey(FleetFrontendSettingsKeys.FilesKeyboardNavigation) == FilesKeyboardNavigation.Select) {
+  if (querySettingsKey(FleetFrontendSettingsKeys.filesKeyboardNavigation) == FilesKeyboardNavigation.Select) {
     sideEffect(workspaceTreeTabEntity) {
       pluginScope.saga(workspaceTreeTabEntity, name = "workspace tree preview saga") {
         selectionFlow
@@ -338,8 +338,8 @@ private fun ElnoviaContext.workspaceTree(
 
   val isRenaming = workspaceTreeTabEntity.renamingItem != null
   val options = TreeViewOptions(
-    clickableInBackground = querySettingsKey(WorkspaceTreeSettingsKeys.ToggleFolderMode) == WorkspaceTreeSettingsKeys.ClickMode.singleClick,
-    keyNavigatesSelection = querySettingsKey(FleetFrontendSettingsKeys.FilesKeyboardNavigation) == FilesKeyboardNavigation.Select || isRenaming,
+    clickableInBackground = querySettingsKey(WorkspaceTreeSettingsKeys.toggleFolderMode) == WorkspaceTreeSettingsKeys.ClickMode.singleClick,
+    keyNavigatesSelection = querySettingsKey(FleetFrontendSettingsKeys.filesKeyboardNavigation) == FilesKeyboardNavigation.Select || isRenaming,
     isFocusable = false,
     speedSearchOptions = SpeedSearchOptions.Default(),
     isOverscrollEnabled = true,
@@ -362,7 +362,7 @@ private fun ElnoviaContext.workspaceTree(
       }
     },
     { treeItems ->
-      if (querySettingsKey(WorkspaceTreeSettingsKeys.OpenFileMode) == WorkspaceTreeSettingsKeys.ClickMode.singleClick &&
+      if (querySettingsKey(WorkspaceTreeSettingsKeys.openFileMode) == WorkspaceTreeSettingsKeys.ClickMode.singleClick &&
           querySettingsKey(EditorSettingsKeys.PreviewTab) &&
           treeItems.size == 1
       ) {
@@ -394,7 +394,7 @@ private fun ElnoviaContext.workspaceTree(
 
   onFollowingWorkspaceTree(workspaceTreeModel, workspaceTreeTabEntity)
 
-  if (querySettingsKey(WorkspaceTreeSettingsKeys.SelectOpenedFile)) {
+  if (querySettingsKey(WorkspaceTreeSettingsKeys.selectOpenedFile)) {
     lambda {
       val fileAddress = workspaceTreeTabEntity.activeEditorFileAddress
       // Restarts whenever the active editor file changes, cancelling an unfinished reveal of the
@@ -467,8 +467,8 @@ fun ElnoviaContext.fileTreeView(
       .focusGroup()
       .focusData { focusDataInit(treeModel, options) }
       .actionContextCollector(actionContextCollector)
-      .testData(WorkspaceTreeKeys.TreeModel, treeModel)
-      .testData(WorkspaceTreeKeys.TreeFocus, focusNode)
+      .testData(WorkspaceTreeKeys.treeModel, treeModel)
+      .testData(WorkspaceTreeKeys.treeFocus, focusNode)
     // Context actions are attached only while the tree has a cursor item, so there is no menu when
     // nothing is under the cursor.
     withModifier(treeCursorState.value?.let { modifier.contextActions(createWorkspaceItemContextActions(options)) } ?: modifier) {

@@ -12,19 +12,19 @@ internal class WorkspaceItemContextMenuPopupModifierWrapClosure1x3(
   private val modifier: WorkspaceItemContextMenuPopupModifier,
   private val popupShownState: StateCell<Boolean>,
   private val actionContextCollector: ActionContextCollector,
-  private val content: ElnoviaContext.() -> Unit,
+  private val content: @Composable ElnoviaContext.() -> Unit,
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(withModifier: ElnoviaContext) {
     // Reading the origin through the context ties this closure to menuOriginState, so a new origin
     // reruns it and moves the popup.
     val position = withModifier.read(modifier.menuOriginState).toPopupPosition()
     // The popup is shown or hidden by popupShownState; content renders only inside it.
-    withCloseablePopup(
+    withModifier.withCloseablePopup(
       popupShownState,
       WorkspaceItemContextMenuPopupModifierWrapClosure1x3x1(actionContextCollector, modifier, popupShownState),
       position,
     ) {
-      content()
+      it.content()
     }
   }
 }

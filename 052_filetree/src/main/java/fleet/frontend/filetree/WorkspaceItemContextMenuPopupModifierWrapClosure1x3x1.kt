@@ -49,7 +49,7 @@ internal class WorkspaceItemContextMenuPopupModifierWrapClosure1x3x1(
           listOfNotNull(modifier.workspaceItem.contextFile?.fileAddress?.let { location(it) }?.toNavigationParams())
         })
         else menuActionContextWithFiles
-      val entries = modifier.workspaceItem.root.menuItems(modifier.workspaceItem, menuActionContextWithSelection)
+      val entries = with(modifier.workspaceItem.root) { menuItems(modifier.workspaceItem, menuActionContextWithSelection) }
       if (entries.isNotEmpty()) {
         // With keyboard selection the focused menu keeps exposing the clicked item's file data
         val contentModifier = if (querySettingsKey(FleetFrontendSettingsKeys.filesKeyboardNavigation) == FilesKeyboardNavigation.Select) {

@@ -25,9 +25,9 @@ internal class WorkspaceTreeFileTreeViewClosure1x3x3(
       .put(IN_EMPTY_SPACE, Unit)
 
     // Items come from the cursor item's root; with no cursor or no items the list is empty.
-    val actions = memo(withCloseablePopup) {
+    val actions = withCloseablePopup.memo {
       val cursor = treeCursorState.value
-      val menuItems = cursor?.root?.menuItems(cursor, actionContext)
+      val menuItems = cursor?.root?.let { root -> with(root) { menuItems(cursor, actionContext) } }
       menuItems ?: emptyList()
     }
 

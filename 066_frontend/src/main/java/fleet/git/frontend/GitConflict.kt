@@ -111,7 +111,7 @@ fun ElnoviaContext.makeConflictPatchEntry(
   )
   val resultEwr = DiffSideEditorWithReader(
     editor = editorForDiff(pluginScope, conflictDiff.resultEditor, theme).let {
-      it.copy(gutterExtenderProvider = makeGutterExtenderProviderForDiff(conflictDiff.baseResultDiff))
+      it.copy(gutterExtender = makeGutterExtenderProviderForDiff(conflictDiff.baseResultDiff))
     },
     reader = threeSideDiffReader(conflictDiff.resultDiff, conflictDiff.resultEditor.document.text, ThreeSideDiffSide.BASE),
   )
@@ -260,7 +260,7 @@ private fun applyFragmentResolutions(
       conflictDiff.baseDiff.fragments.filterIndexed() { index, _ -> index !in conflictDiff.resolvedFragments }.firstOrNull()?.let { stillUnresolved ->
         conflictDiff.resultEditor.editor.navigate(
           this,
-          offset = conflictDiff.resultEditor.document.text.view().textLine(stillUnresolved.startLine(ThreeSideDiffSide.BASE).line).fromChar
+          startOffset = conflictDiff.resultEditor.document.text.view().textLine(stillUnresolved.startLine(ThreeSideDiffSide.BASE).line).fromChar
         )
       }
     }

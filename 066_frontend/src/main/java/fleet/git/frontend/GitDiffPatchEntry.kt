@@ -70,10 +70,10 @@ fun ElnoviaContext.buildGitDiffPatchEntry(
       editorLineHeight()
     )
     model.build(
-      baseEditor = maybeEditorForDiff(pluginScope, diffPair.headEditor, theme),
-      modifiedEditor = maybeEditorForDiff(pluginScope, diffPair.workingCopyEditor, theme),
+      left = maybeEditorForDiff(pluginScope, diffPair.headEditor, theme),
+      right = maybeEditorForDiff(pluginScope, diffPair.workingCopyEditor, theme),
       diff = speculativeDocumentDiff?.diff,
-      model = diffPair.renderable!!
+      renderable = diffPair.renderable!!
     )
   }
   else patchEntry(
@@ -175,8 +175,8 @@ fun stageButtonGutterWidgets(reader: DiffFragmentReader) = Intervals.droppingCol
         id = EditorLayoutEntity.nextId.incrementAndGet(),
         from = startOffset,
         to = startOffset,
-        idLess = false,
-        dataOnLeft = false,
+        greedyLeft = false,
+        greedyRight = false,
         data = index
       )
     }
@@ -195,8 +195,8 @@ fun deletedAndEmptyInterlines(reader: DiffFragmentReader) = Intervals.droppingCo
         id = EditorLayoutEntity.nextId.incrementAndGet(),
         from = paintRange.start,
         to = paintRange.start,
-        idLess = false,
-        dataOnLeft = false,
+        greedyLeft = false,
+        greedyRight = false,
         data = index
       )
     }
@@ -204,7 +204,7 @@ fun deletedAndEmptyInterlines(reader: DiffFragmentReader) = Intervals.droppingCo
 
 internal fun convertToStageButtonGutterWidgets(
   widgets: Intervals<Long, Int>,
-  status: FileStatusEntity?,
+  status: FileStatusEntity,
   diff: GitDocumentDiff,
   checkboxesState: List<CheckboxState>
 ): IntervalsQuery<Long, GutterWidget> = Intervals.droppingCollapsed<Long, GutterWidget>().fromIntervals(
@@ -213,10 +213,10 @@ internal fun convertToStageButtonGutterWidgets(
       id = EditorLayoutEntity.nextId.incrementAndGet(),
       from = interval.from,
       to = interval.to,
-      idLess = false,
-      dataOnLeft = false,
+      greedyLeft = false,
+      greedyRight = false,
       data = StageGutterWidget(
-        status = status,
+        gitStatus = status,
         diff = diff,
         fragmentsState = checkboxesState,
         fragmentIndex = interval.data as Int
@@ -228,7 +228,7 @@ internal fun convertToStageButtonGutterWidgets(
 internal fun convertToDeletedAndEmptyInterlines(
   pluginScope: PluginScope,
   interlines: Intervals<Long, Int>,
-  status: FileStatusEntity?,
+  status: FileStatusEntity,
   diff: GitDocumentDiff,
   emptyDiffInterlineHeight: LineBasedHeight,
   checkboxesState: List<CheckboxState>
@@ -247,14 +247,14 @@ internal fun convertToDeletedAndEmptyInterlines(
         id = EditorLayoutEntity.nextId.incrementAndGet(),
         from = interline.from,
         to = interline.to,
-        idLess = false,
-        dataOnLeft = false,
+        greedyLeft = false,
+        greedyRight = false,
         data = when (rightReader.fragmentType(index)) {
           DiffFragmentType.DELETED -> DiffFragmentInterline(
             height = LineBasedHeight(100L * leftReader.lineCount(index)),
             binding = binding,
-            stylesheet = editorScheme.diffDeleted,
-            data = GitDiffPatchEntryConvertToDeletedAndEmptyInterlinesDataClosure1x1(pluginScope, status, diff, checkboxesState, index)
+            color = editorScheme.diffDeleted,
+            gutterContent = GitDiffPatchEntryConvertToDeletedAndEmptyInterlinesDataClosure1x1(pluginScope, status, diff, checkboxesState, index)
           )
           else -> EmptyDiffInterline(
             height = emptyDiffInterlineHeight,

@@ -51,11 +51,11 @@ constructor(private val pluginScope: PluginScope, private val status: FileStatus
       gutterWidgets = our.editor.data.gutterWidgets + widgets,
       interlines = interlines
     )))
-    val result = diffEditor(ourDiffEditor = newOur, theirDiffEditor = their, progressVisibility = false).let { ourEditor ->
-      val addedActions = if (isSavable(rightEditor.document)) listOf(
+    val result = diffEditor(newOur, their, renderCollapseInterline = false).let { ourEditor ->
+      val addedActions = if (rightEditor.document.isSavable) listOf(
         buildAction(
           id = GitActionId.GitSaveFile.id,
-          description = "Save File"
+          name = "Save File"
         ) {
           shortcut(CommonTrigger.SaveFile)
           val contextFile = optional(ContextDirectory)
@@ -69,7 +69,7 @@ constructor(private val pluginScope: PluginScope, private val status: FileStatus
       ) else emptyList()
       // This replaces the actions of the built editor instead of appending to them, so the save
       // action is the only one it carries.
-      ourEditor.copy(actions = addedActions)
+      ourEditor.copy(contextActions = addedActions)
     }
     return result
   }
@@ -93,29 +93,29 @@ constructor(private val pluginScope: PluginScope, private val status: FileStatus
     }.toSet()
 
     val gutterExtenderProvider = makeGutterExtenderProviderForDiff(
-      diff = documentDiff.stagedDiff,
-      except = stagedFragmentsToExcludeFromGutter
+      documentDiff = documentDiff.stagedDiff,
+      excludeFragments = stagedFragmentsToExcludeFromGutter
     )
     // Existing gutter widgets and interlines are kept, and the staging ones are appended. The
     // markup is replaced by the working-copy markup.
     val updatedOur = our.copy(editor = our.editor.copy(data = our.editor.data.copy(
       markup = documentDiff.workingCopyMarkup.state.markup,
       gutterWidgets = our.editor.data.gutterWidgets + convertToStageButtonGutterWidgets(
-        workingCopyGutterWidgetsAfterStaging = documentDiff.workingCopyMarkup.state.widgets,
+        widgets = documentDiff.workingCopyMarkup.state.widgets,
         status = status,
-        documentDiff = documentDiff,
-        stagedFileLinesCheckboxState = stagedFileLinesCheckboxState
+        diff = documentDiff,
+        checkboxesState = stagedFileLinesCheckboxState
       ),
       interlines = our.editor.data.interlines + convertToDeletedAndEmptyInterlines(
-        scope = pluginScope,
-        workingCopyInterlines = documentDiff.workingCopyMarkup.state.interlines,
+        pluginScope = pluginScope,
+        interlines = documentDiff.workingCopyMarkup.state.interlines,
         status = status,
-        documentDiff = documentDiff,
-        lineHeight = emptyInterlineHeight,
-        stagedFileLinesCheckboxState = stagedFileLinesCheckboxState
-      )), gutterExtenderProvider = gutterExtenderProvider
+        diff = documentDiff,
+        emptyDiffInterlineHeight = emptyInterlineHeight,
+        checkboxesState = stagedFileLinesCheckboxState
+      )), gutterExtender = gutterExtenderProvider
     ))
     // Unlike the left editor, the right editor shows progress.
-    return diffEditor(ourDiffEditor = updatedOur, theirDiffEditor = their, progressVisibility = true)
+    return diffEditor(updatedOur, their, renderCollapseInterline = true)
   }
 }

@@ -134,15 +134,15 @@ suspend fun loadHeadDiffPair(pluginScope: PluginScope): Unit =
 private fun createDiffEditorMarkupState(diff: SideBySideDiff, oldText: Text, text: Text): DiffEditorMarkupState {
   val (leftReader, rightReader) = diff.readers(oldText, text)
   return DiffEditorMarkupState(
-    insertedLineRanges = Intervals.fromIntervals(
+    markup = Intervals.fromIntervals(
       rightDiffMarkup(
-        model = rightReader,
-        oldModel = leftReader,
+        ourReader = rightReader,
+        theirReader = leftReader,
         text = text
       ).asIterable()
     ),
-    deletedAndEmptyInterlineGutterWidgets = deletedAndEmptyInterlines(model = rightReader),
-    diffPatchApplicatorGutterWidgets = stageButtonGutterWidgets(model = rightReader),
+    interlines = deletedAndEmptyInterlines(reader = rightReader),
+    widgets = stageButtonGutterWidgets(reader = rightReader),
   )
 }
 
@@ -161,8 +161,8 @@ internal fun ChangeScope.changeOrCreateStagedDiff(
   // building a new entity, so existing references stay valid.
   return if (existing != null) {
     existing.oldDocument.mutate(this) {
-      replaceRange(
-        TextRange(0, text.charCount),
+      it.replaceRange(
+        TextRange(0, it.text.charCount),
         oldDocument.text.view().charSequence().toString()
       )
     }
@@ -217,7 +217,7 @@ suspend fun updateGitDocumentVsHeadDiff(pluginScope: PluginScope): Unit =
     .map(GitDocumentDiffUpdateGitDocumentVsHeadDiffClosure3)
     .updateDiff(pluginScope, DiffType.HEAD, GitDocumentDiffUpdateGitDocumentVsHeadDiffClosure4)
 
-internal suspend fun Query<Triple<DocumentEntity, DocumentEntity, DocumentEntity>>.updateDiff(
+internal suspend fun Query<Triple<DocumentEntity, DocumentEntity, DocumentEntity?>>.updateDiff(
   pluginScope: PluginScope,
   diffType: DiffType,
   postproc: context(ChangeScope) (GitDocumentDiff) -> Unit,
@@ -267,7 +267,7 @@ internal suspend fun Query<Triple<DocumentEntity, DocumentEntity, DocumentEntity
       // position in the list is used as its interval id.
       val disabledRangeIntervals = conflicts.map { TextRange(it.ours.start, it.theirs.end) }.let { rangeList ->
         rangeList.foldIndexed(DisabledRanges.empty()) { index, intervals, range ->
-          intervals.add(index, range)
+          intervals.add(index.toLong(), range)
         }
       }
 

@@ -1,5 +1,6 @@
 package fleet.git.frontend
 
+import fleet.compose.theme.components.checkbox.CheckboxState
 import andel.operation.Operation
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.exists
@@ -24,7 +25,7 @@ internal class GitDocumentDiffUpdateDiffClosure3x2(
   private val headDiff: SideBySideDiff,
   private val headOperation: Operation,
   private val markupState: DiffEditorMarkupState,
-  private val stagedDiff: SideBySideDiff,
+  private val stagedDiff: SideBySideDiff?,
   private val stagedOperation: Operation?,
   private val postproc: (ChangeScope, GitDocumentDiff) -> Unit,
   private val disabledRanges: DisabledRanges,
@@ -34,12 +35,12 @@ internal class GitDocumentDiffUpdateDiffClosure3x2(
     // The disabled-intervals entity is tied to the conflict markup by cascade delete, so removing
     // that markup also removes the disabled ranges.
     val conflictMarkup = changeScope.createConflictMarkup(document, conflicts)?.also {
-      cascadeDelete(changeScope,
+      changeScope.cascadeDelete(
                     it,
                     changeScope.new(DisabledMarkupIntervals) {
                       it.set(DocumentComponentEntity.documentAttr, document)
-                      it.set(DisabledMarkupIntervals.disabledRangesAttr, disabledRanges)
-                      it.set(DisabledMarkupIntervals.disableFilterAttr, DisabledMarkupFilter)
+                      it.set(DisabledMarkupIntervals.DisabledRangesAttr, disabledRanges)
+                      it.set(DisabledMarkupIntervals.DisableFilterAttr, DisabledMarkupFilter)
                     })
     }
     // A staged diff is kept only when the staged document still exists and differs from head
@@ -70,7 +71,7 @@ internal class GitDocumentDiffUpdateDiffClosure3x2(
           }
           set(diff, GitDocumentDiff.conflictMarkupAttr, conflictMarkup)
           set(diff.workingCopyMarkup, DiffEditorMarkup.stateAttr, markupState)
-          set(diff, GitDocumentDiff.speculativeFragmentsStateAttr, emptyMap<Int, SpeculativeChangesFragmentState>())
+          set(diff, GitDocumentDiff.speculativeFragmentsStateAttr, emptyMap<Int, CheckboxState>())
           set(diff, GitDocumentDiff.headStagedFragmentsDiffAttr, headStagedDiff ?: emptyList())
           if (createStagedDiff) {
             changeOrCreateStagedDiff(changeScope, diff.stagedDiff, stagedDocument, document, stagedDiff, stagedOperation)
@@ -100,7 +101,7 @@ internal class GitDocumentDiffUpdateDiffClosure3x2(
               it.set(DocumentComponentEntity.documentAttr, document)
               it.set(DiffEditorMarkup.stateAttr, markupState)
             })
-            it.set(GitDocumentDiff.speculativeFragmentsStateAttr, emptyMap<Int, SpeculativeChangesFragmentState>())
+            it.set(GitDocumentDiff.speculativeFragmentsStateAttr, emptyMap<Int, CheckboxState>())
             it.set(GitDocumentDiff.headStagedFragmentsDiffAttr, headStagedDiff ?: emptyList())
             it.set(GitDocumentDiff.conflictMarkupAttr, conflictMarkup)
             if (createStagedDiff) {

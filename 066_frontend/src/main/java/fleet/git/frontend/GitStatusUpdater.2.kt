@@ -149,7 +149,7 @@ private suspend fun parseFilesStatus(
                      ?: emptyMap()
   return newStatuses.map { newStatus ->
     val address = FileAddress(worktree, newStatus.path)
-    val (staged, unstaged) = newStatus.toStatus()
+    val (staged, unstaged) = newStatus.toStatus();
     {
       // An existing row keeps its speculative attributes and only has its git-reported status and
       // timestamp replaced. oldAddressAttr is cleared here so that a former move does not linger
@@ -207,7 +207,7 @@ private suspend fun parseFilesStatus(
         }
       }
       newStatus.stagedBlob?.let { stagedBlob ->
-        createOrUpdateStagedState(this, existingStaged[address], address, stagedBlob, blobsContent[address], indexMTime, repository)
+        createOrUpdateStagedState(existingStaged[address], address, stagedBlob, blobsContent[address], indexMTime, repository)
       }
     }
   }

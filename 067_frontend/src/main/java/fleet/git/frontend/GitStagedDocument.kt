@@ -154,7 +154,7 @@ internal fun ChangeScope.createOrUpdate(document: DocumentEntity?, address: File
       document.mutate(this) {
         // The whole text is replaced in place, so the existing document entity and its identity
         // are kept instead of making a new one.
-        replaceRange(TextRange(0, text.charCount), content.view().charSequence().toString())
+        it.replaceRange(TextRange(0, it.text.charCount), content.view().charSequence().toString())
       }
       document
     }
@@ -190,7 +190,7 @@ internal suspend fun loadStagedContentForOpenFiles(
   repository: RepositoryEntity,
   blobs: Map<FileAddress, String>,
   existingStageEntities: Map<FileAddress, GitStagedDocumentContentEntity>,
-): Map<FileAddress, String> =
+): Map<FileAddress, String>? =
   withGit(repository, "load staged files content") { git ->
     // blobs already known to the staged entities need no reload
     blobs.filter { (file, blob) -> existingStageEntities[file]?.gitBlob != blob }

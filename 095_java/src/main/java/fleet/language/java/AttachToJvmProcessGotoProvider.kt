@@ -31,9 +31,9 @@ internal fun attach(host: String, port: Int) {
       // Only the first dialog-data entity is updated, so repeated attaches reuse one record
       // instead of adding more.
       AttacheToDialogDataEntity.all().firstOrNull()?.apply {
-        this[AttacheToDialogDataEntity.addressAttr] = networkAddress
+        this[AttacheToDialogDataEntity.AddressAttr] = networkAddress
       } ?: new(AttacheToDialogDataEntity) {
-        it[AttacheToDialogDataEntity.addressAttr] = networkAddress
+        it[AttacheToDialogDataEntity.AddressAttr] = networkAddress
         // The storage key makes the new record durable in frontend storage, so the address
         // survives for the next dialog.
         it[Durable.storageKeyAttr] = frontendDbStorageKey
@@ -61,7 +61,7 @@ fun ContributionScope.registerActions() {
   worker(AttachToJvmProcessGotoProviderRegisterActionsClosure2)
 }
 
-private suspend fun attachDebuggerWorker() {
+internal suspend fun attachDebuggerWorker() {
   // One durable worker runs per debug session entity, started for existing and newly added
   // sessions.
   launchOnEachEntity(DebugSessionEntity) { session ->

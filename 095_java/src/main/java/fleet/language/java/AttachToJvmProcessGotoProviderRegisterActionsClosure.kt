@@ -21,7 +21,7 @@ internal object AttachToJvmProcessGotoProviderRegisterActionsClosure : () -> Att
         // Evaluated when the action's availability is checked, so it follows current root status.
         hasReadyIntelliJRoots
       },
-      { host, port ->
+      { _, host, port ->
         attach(host, port)
       }
     )

@@ -64,20 +64,20 @@ class JavaPlugin : Plugin<Unit> {
       it[IJLangCleaner.loaderAttr] = loader
     }
 
-    runTasks(javaRunTasks)
+    runTasks(JavaPluginLoadClosure)
 
     indenter(javaId, JavaIndenter)
 
     // Java is formatted by the Fleet frontend formatter by default.
     registerFleetFrontendFormatter(
-      languages = listOf(javaId),
-      shouldBeUsedByDefault = true,
-      formatterApi = fleetFormatterApiFormatterAdapter()
+      listOf(javaId),
+      true,
+      fleetFormatterApiFormatterAdapter()
     )
     parser(javaId, javaMarkerParser)
     // This customizer is keyed by the IntelliJ JavaLanguage object, not javaId like the
     // neighbouring registrations.
-    psiBuilderCustomizer(JavaLanguage.INSTANCE, javaPsiBuilderCustomizer)
+    psiBuilderCustomizer(JavaLanguage.INSTANCE, JavaPluginLoadClosure2)
     expressionCodeFragmentParser(javaId, javaExpressionMarkerParser)
     // Each BraceHandlerAdapter pairs one opening token type with its matching closing type:
     // braces, parentheses and brackets.
@@ -99,11 +99,11 @@ class JavaPlugin : Plugin<Unit> {
       SingleTokenAstQuoteHandler(JavaTokenType.STRING_LITERAL, "\""),
       SingleTokenAstQuoteHandler(JavaTokenType.CHARACTER_LITERAL, "\'"),
     )
-    nodeAspects(javaNodeAspects)
-    editorConfigDefaults(JavaMediaType, javaEditorConfigDefaults)
+    nodeAspects(JavaPluginLoadClosure3)
+    editorConfigDefaults(JavaMediaType, JavaPluginLoadClosure4)
     commenter(javaId, JavaCommenter())
-    nodeHighlighter(javaId, javaNodeHighlighter)
-    frontendMarkup(javaId, javaFrontendMarkup)
+    nodeHighlighter(javaId, JavaPluginLoadClosure5)
+    frontendMarkup(javaId, JavaPluginLoadClosure6)
     semanticHighlightingMapper(javaId, JavaSemanticHighlightingMapper())
 
     // Both .java sources and .class files map to the Java media type and javaId.
@@ -123,12 +123,12 @@ class JavaPlugin : Plugin<Unit> {
 
     // The three terminal markup processors are registered separately, each as its own
     // contribution.
-    terminalMarkupProcessor(javaTerminalMarkup1)
-    terminalMarkupProcessor(javaTerminalMarkup2)
-    terminalMarkupProcessor(javaTerminalMarkup3)
-    terminalFoldProcessor(javaTerminalFoldProcessor)
+    terminalMarkupProcessor(JavaPluginLoadClosure7)
+    terminalMarkupProcessor(JavaPluginLoadClosure8)
+    terminalMarkupProcessor(JavaPluginLoadClosure9)
+    terminalFoldProcessor(JavaPluginLoadClosure10)
 
-    settings(javaSettings())
+    settings(JavaPluginLoadClosure11)
     createSetupJavaRuntimeFix(pluginScope)
 
     new(LanguageBreakpointSupport) {
@@ -140,6 +140,6 @@ class JavaPlugin : Plugin<Unit> {
     }
 
     teamCityServiceResolvers(JpsApi, JpsTestRunTask.TYPE)
-    adhocProjectConfigurator(JavaMediaType, javaAdhocProjectConfigurator)
+    adhocProjectConfigurator(JavaMediaType, JavaPluginLoadClosure14)
   }
 }

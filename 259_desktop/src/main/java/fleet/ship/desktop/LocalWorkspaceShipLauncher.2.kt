@@ -112,6 +112,6 @@ fun ChangeScope.frontendExists() {
   }
 }
 
-private fun workspaceServerHttpTransport(clientId: ClientId, server: Deferred<RealAddress>): FleetTransportFactory {
+internal fun workspaceServerHttpTransport(clientId: ClientId, server: Deferred<RealAddress>): FleetTransportFactory {
   return LocalWorkspaceShipLauncherWorkspaceServerHttpTransportClosure(server, clientId)
 }

@@ -1,19 +1,23 @@
 package fleet.ship.desktop
 
 import fleet.api.UserId
+import fleet.common.commonInstructionSet
 import fleet.dock.api.DockIdentity
 import fleet.dock.api.ShipBundle
+import fleet.rpc.client.ClientId
 import fleet.rpc.core.Serialization
 import fleet.util.UID
 import fleet.util.logging.KLoggers
 import fleet.workspace.LocalWorkspace
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlin.coroutines.coroutineContext
 
 /**
- * Body of withLocalFrontendKernel: waits for the local workspace, then runs the frontend on a view
- * of the common kernel of this process, as the dock's user.
+ * Body of withLocalFrontendKernel: waits for the local workspace, then runs the frontend as the dock's user: in
+ * short-circuit mode on a view of the common kernel of this process, else in a kernel of its own that follows the
+ * workspace server over its rpc web socket.
  */
 internal class LocalWorkspaceShipLauncherWithLocalFrontendKernelClosure2(
   private val shortCircuit: Boolean,
@@ -28,6 +32,13 @@ internal class LocalWorkspaceShipLauncherWithLocalFrontendKernelClosure2(
     val dockIdentity = requireNotNull(coroutineContext[DockIdentity]) { "no DockIdentity on coroutine context" }
     val userId = UserId(UID.fromString(dockIdentity.userId))
     KLoggers.logger(LocalWorkspaceShipLauncherWithLocalFrontendKernelClosure2::class).debug("frontend kernel for workspace at ${localWorkspace.realAddress}, shortCircuit=$shortCircuit")
-    withFrontendKernelView(shipBundle, userId, serialization, body)
+    if (shortCircuit) {
+      withFrontendKernelView(shipBundle, userId, serialization, body)
+    }
+    else {
+      val clientId = ClientId(UID.random())
+      val transport = workspaceServerHttpTransport(clientId, CompletableDeferred(localWorkspace.realAddress))
+      withRemoteClientAndKernel(shipBundle, transport, userId, clientId, serialization, commonInstructionSet, body)
+    }
   }
 }

@@ -17,13 +17,15 @@ private val shipLayerNames = setOf("common", "workspace", "frontend")
 
 /**
  * The ship layer whose plugin [className] is: the plugins of the packages `fleet.common`, `fleet.workspace` and
- * `fleet.frontend` are the ship's own, in the layer of that name; any other plugin (`fleet.workspace.debug.…`,
+ * `fleet.frontend` are the ship's own, in the layer of that name, and so are those of the packages under `fleet.frontend`
+ * (`fleet.frontend.ui.FrontendUiPlugin`: the frontend's first window needs it); any other plugin (`fleet.workspace.debug.…`,
  * `fleet.git.workspace.…`, `fleet.plugins.…`) is of a bundled plugin, in no ship layer (null), loaded once the ship runs
  * (the workspace's own plugins, for one, register services of the workspace entity that the ship's start makes).
  */
 fun shipLayerOf(className: String): LayerSelector? {
   val names = className.split('.')
-  return if (names.size == 3 && names[0] == "fleet" && names[1] in shipLayerNames) LayerSelector(names[1]) else null
+  val own = names.size == 3 || names.size > 3 && names[1] == "frontend"
+  return if (own && names[0] == "fleet" && names[1] in shipLayerNames) LayerSelector(names[1]) else null
 }
 
 /**

@@ -4,6 +4,7 @@ import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityBuilder
+import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.setValue
 import fleet.bundles.LayerSelector
 import fleet.bundles.PluginDescriptor
@@ -66,7 +67,11 @@ fun loadPluginLayer(
       it[PluginLayerEntity.pluginAttr] = plugin
     }
     layer.moduleLayer?.let { mut.setValue(layerEntity.eid, PluginLayerEntity.moduleLayerAttr.attr, it) }
-    val loaded = layer.plugins.ifEmpty { classPathPluginsOf(layer) }.map { loadPlugin(it, parent, transactor, plugin.pluginSource) }
+    // Views of one kernel share this database's single state (see withTransactorView): a plugin that another view
+    // has loaded there (the common layer of the workspace and of the frontend) is loaded once.
+    val loaded = layer.plugins.ifEmpty { classPathPluginsOf(layer) }
+      .filter { LoadedPluginEntity.keyAttr.entity(it.key) == null }
+      .map { loadPlugin(it, parent, transactor, plugin.pluginSource) }
     mut.setValue(layerEntity.eid, PluginLayerEntity.contributionsAttr.attr, loaded.toSet<Entity>())
   }
 }

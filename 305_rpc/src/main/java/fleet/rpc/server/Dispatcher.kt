@@ -10,6 +10,10 @@ import fleet.rpc.core.RpcTransport
 import fleet.rpc.core.Serialization
 import fleet.util.UID
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -42,7 +46,9 @@ suspend fun serveRpc(
 
 /** A dispatcher that routes each call to the server registered for the call's route. */
 class ServerRequestDispatcher(private val connections: ActiveConnections? = null) : RequestDispatcher {
-  private class Server(val serialization: () -> Serialization, val serviceLocator: RpcServiceLocator, val middleware: RpcExecutorMiddleware)
+  /** A served route; its calls run in [context], that of the coroutine serving it (its kernel, its user, …). */
+  private class Server(val serialization: () -> Serialization, val serviceLocator: RpcServiceLocator, val middleware: RpcExecutorMiddleware,
+                       val context: CoroutineContext)
 
   private val servers = ConcurrentHashMap<String, Server>()
 
@@ -53,7 +59,8 @@ class ServerRequestDispatcher(private val connections: ActiveConnections? = null
     middleware: RpcExecutorMiddleware,
   ) {
     val key = route.toString()
-    check(servers.putIfAbsent(key, Server(requestResponseIo, serviceLocator, middleware)) == null) { "Route $route is already served" }
+    val context = currentCoroutineContext().minusKey(Job)
+    check(servers.putIfAbsent(key, Server(requestResponseIo, serviceLocator, middleware, context)) == null) { "Route $route is already served" }
     connections?.connected(key, EndpointKind.Provider)
     try {
       awaitCancellation()
@@ -82,9 +89,11 @@ class ServerRequestDispatcher(private val connections: ActiveConnections? = null
   suspend fun execute(peer: RpcPeer, request: RpcMessage.CallRequest): RpcMessage {
     if (bannedRoutes.value.any { it.toString() == request.route }) throw RpcServiceNotReady("Route ${request.route} is banned")
     val server = servers[request.route] ?: throw RpcServiceNotReady("No server for route ${request.route}")
-    return server.middleware.execute(request) { r ->
-      val service = server.serviceLocator.resolve(r.service) ?: throw RpcServiceNotReady("Service ${r.service} is not served on route ${r.route}")
-      peer.execute(r, service.remoteApiDescriptor, service.impl, server.serialization())
+    return withContext(server.context) {
+      server.middleware.execute(request) { r ->
+        val service = server.serviceLocator.resolve(r.service) ?: throw RpcServiceNotReady("Service ${r.service} is not served on route ${r.route}")
+        peer.execute(r, service.remoteApiDescriptor, service.impl, server.serialization())
+      }
     }
   }
 

@@ -7,5 +7,10 @@ import elnovia.ElnoviaContext
 @Composable
 fun ElnoviaContext.CompositionLocalProvider(vararg values: ProvidedValue<*>, content: @Composable ElnoviaContext.() -> Unit) {
   val context = this
-  CompositionLocalProvider(*values) { context.content() }
+  provideLocals(values) { context.content() }
 }
+
+/** The runtime's CompositionLocalProvider: with no context receiver here, the call cannot resolve to the form above. */
+@Composable
+private fun provideLocals(values: Array<out ProvidedValue<*>>, content: @Composable () -> Unit) =
+  CompositionLocalProvider(*values, content = content)

@@ -1,6 +1,8 @@
 package elnovia.ui.components.list
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.relocation.BringIntoViewRequester
+import androidx.compose.foundation.relocation.bringIntoViewRequester
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -237,14 +239,27 @@ class ListActions<T>(val listModel: ListModel<T>) {
 
   fun confirm(actionContext: ActionContext = ActionContext()): Propagate {
     val selected = onListSelectionChange(ReadScope.empty, listModel).map { it.item }
+      .ifEmpty { listOfNotNull(highlightedFirstItem(listModel)?.item) }
     val onConfirm = listModel.onConfirm ?: return Propagate.CONTINUE
     return if (selected.isEmpty()) Propagate.CONTINUE else onConfirm(HandlerScope(actionContext), selected)
   }
 }
 
 /**
+ * The row a list with [ListViewOptions.highlightFirstItem] draws as its cursor while it has none: the first selectable
+ * row; null when the option is off or a cursor is set.
+ */
+private fun <T> highlightedFirstItem(model: ListModel<T>, scope: ReadScope = ReadScope.empty): ListItem<T>? {
+  if (!model.options.highlightFirstItem) return null
+  val cursor = with(scope) { model.state.read() }.cursorKey
+  if (cursor != null && cursor != ListState.INVALID_CURSOR_KEY) return null
+  return model.items(scope).firstOrNull { it.selectable }
+}
+
+/**
  * Shows the rows of [model]: click moves the cursor, Up/Down move it, Enter confirms. With [calmSelection] the
- * selected rows are drawn as in an unfocused list even while the list has focus.
+ * selected rows are drawn as in an unfocused list even while the list has focus. With [scrollToSelection] the list
+ * scrolls to the first selected row each time the selection changes.
  */
 @Composable
 fun <T> ElnoviaContext.listView(
@@ -256,16 +271,19 @@ fun <T> ElnoviaContext.listView(
   stickyHeader: Boolean = false,
   fitContent: Boolean = false,
   calmSelection: Boolean = model.options.calmSelection,
+  scrollToSelection: Boolean = false,
 ) {
   if (headerContent != null && stickyHeader) {
     // A sticky header stays above the rows, which scroll beneath it.
     Column(modifier) {
       headerContent(this@listView)
-      listView(model, Modifier.weight(1f, fill = false), autoFocus, focusable, fitContent = fitContent, calmSelection = calmSelection)
+      listView(model, Modifier.weight(1f, fill = false), autoFocus, focusable, fitContent = fitContent, calmSelection = calmSelection,
+               scrollToSelection = scrollToSelection)
     }
     return
   }
-  listRows(model, modifier, rememberScrollState(), autoFocus, focusable, headerContent, fitContent, calmSelection, model.options.overscroll)
+  listRows(model, modifier, rememberScrollState(), autoFocus, focusable, headerContent, fitContent, calmSelection, model.options.overscroll,
+           scrollToSelection)
 }
 
 /**
@@ -300,7 +318,7 @@ fun <T> ElnoviaContext.listView(
     if (shared.latestAuthor !== author) scroll.scrollTo(with(density) { shared.position.y.roundToPx() })
   }
   val overscroll = if (verticalOverscrollAllowed) ListViewOptions.Overscroll.Full else model.options.overscroll
-  listRows(model, modifier, scroll, false, true, null, false, model.options.calmSelection, overscroll)
+  listRows(model, modifier, scroll, false, true, null, false, model.options.calmSelection, overscroll, false)
 }
 
 @Composable
@@ -314,8 +332,10 @@ private fun <T> ElnoviaContext.listRows(
   fitContent: Boolean,
   calmSelection: Boolean,
   overscroll: ListViewOptions.Overscroll,
+  scrollToSelection: Boolean,
 ) {
   val actions = ListActions(model)
+  val reverse = model.options.reverseLayout
   val listState = read(model.state)
   val items = model.items(this)
   val focusRequester = remember { FocusRequester() }
@@ -337,11 +357,16 @@ private fun <T> ElnoviaContext.listRows(
     val target = items[lastCursorIndex[0].coerceAtMost(items.size - 1)]
     LaunchedEffect(listState.cursorKey, target.key) { model.moveCursor(ActionContext(), target.key) }
   }
+  // Without a cursor, a list that highlights its first row draws that row as the cursor.
+  val highlightedKey = highlightedFirstItem(model, this)?.key
+  // The first selected row in list order: the one scrolled to when the selection changes.
+  val firstSelectedKey = if (scrollToSelection) items.firstOrNull { it.key in listState.selection }?.key else null
   val keys = Modifier.onPreviewKeyEvent { event ->
     if (event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false
+    // In a reversed list the rows run upwards, so Up moves forward.
     when (event.key) {
-      Key.DirectionDown -> actions.moveCursor(Direction.Forward)
-      Key.DirectionUp -> actions.moveCursor(Direction.Backward)
+      Key.DirectionDown -> actions.moveCursor(if (reverse) Direction.Backward else Direction.Forward)
+      Key.DirectionUp -> actions.moveCursor(if (reverse) Direction.Forward else Direction.Backward)
       Key.Enter -> model.options.runActionOnKeyPress && actions.confirm() == Propagate.STOP
       else -> false
     }
@@ -349,20 +374,34 @@ private fun <T> ElnoviaContext.listRows(
   // Fitting the content, the list is only as tall as its rows, up to the height it is given.
   val sizeModifier = if (fitContent) Modifier.wrapContentHeight(unbounded = false) else Modifier
   Column(modifier.then(sizeModifier).onSizeChanged { viewportHeight = it.height }.focusRequester(focusRequester).then(keys)
-           .onFocusChanged { hasFocus = it.hasFocus }.focusable(focusable).verticalScroll(scrollState)) {
+           .onFocusChanged { hasFocus = it.hasFocus }.focusable(focusable).verticalScroll(scrollState, reverseScrolling = reverse)) {
     // A header that is not sticky scrolls away with the rows.
     headerContent?.invoke(this@listRows)
-    Column(Modifier.padding(model.options.sectionContentPadding)) {
-      items.forEachIndexed { i, item ->
+    // Overscroll adds room past the last row so that it can scroll to the far end of the list; a list sized by its
+    // content has none. A reversed list has its last row on top, so the room goes above the rows.
+    val extra = if (fitContent) 0 else overscroll.calculate(viewportHeight, lastRowHeight)
+    if (reverse && extra > 0) Spacer(Modifier.height(with(LocalDensity.current) { extra.toDp() }))
+    Column(Modifier.padding(model.options.sectionContentPadding).padding(model.options.contentPadding)) {
+      for (i in if (reverse) items.indices.reversed() else items.indices) {
+        val item = items[i]
         val opts = ListItemOpts(
           isFocused = hasFocus && !calmSelection,
           isHovered = false,
           isSelected = item.key in listState.selection,
-          isCursor = item.key == listState.cursorKey,
+          isCursor = item.key == listState.cursorKey || item.key == highlightedKey,
           selectionBorderEnabled = false,
         )
         val measureLast = if (i == items.size - 1) Modifier.onSizeChanged { lastRowHeight = it.height } else Modifier
-        Box(Modifier.fillMaxWidth().then(measureLast).clickable(enabled = item.selectable) {
+        val bringIntoView = remember { BringIntoViewRequester() }
+        // The cursor row is brought into view when the cursor moves to it, the first selected row when the selection
+        // changes, as the options and [scrollToSelection] ask.
+        if (model.options.layoutHighlightedItemEnabled && item.key == listState.cursorKey) {
+          LaunchedEffect(listState.cursorKey) { bringIntoView.bringIntoView() }
+        }
+        if (item.key == firstSelectedKey) {
+          LaunchedEffect(listState.selection) { bringIntoView.bringIntoView() }
+        }
+        Box(Modifier.fillMaxWidth().then(measureLast).bringIntoViewRequester(bringIntoView).clickable(enabled = item.selectable) {
           model.moveCursor(ActionContext(), item.key)
           if (model.options.confirmOnClick) actions.confirm()
         }) {
@@ -370,9 +409,7 @@ private fun <T> ElnoviaContext.listRows(
         }
       }
     }
-    // Overscroll adds room below the last row so that it can scroll up the list; a list sized by its content has none.
-    val extra = if (fitContent) 0 else overscroll.calculate(viewportHeight, lastRowHeight)
-    if (extra > 0) Spacer(Modifier.height(with(LocalDensity.current) { extra.toDp() }))
+    if (!reverse && extra > 0) Spacer(Modifier.height(with(LocalDensity.current) { extra.toDp() }))
   }
 }
 

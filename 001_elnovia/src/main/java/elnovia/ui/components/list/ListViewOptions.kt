@@ -31,6 +31,12 @@ data class ListViewOptions(
   val sectionContentPadding: PaddingValues = PaddingValues(0.dp),
   val runActionOnKeyPress: Boolean = true,
   val stickyCursor: Boolean = true,
+  /** Rows run from the bottom up: the first row sits at the bottom, the list starts scrolled to it and Up moves forward. */
+  val reverseLayout: Boolean = false,
+  /** With no cursor, the first selectable row is drawn as the cursor row, and Enter confirms it. */
+  val highlightFirstItem: Boolean = false,
+  /** The list scrolls the highlighted (cursor) row into view each time the cursor moves. */
+  val layoutHighlightedItemEnabled: Boolean = false,
 ) {
   sealed class Overscroll {
     /**

@@ -203,8 +203,8 @@ private fun ElnoviaContext.ButtonImpl(
   var boxModifier = modifier
     .actionContextCollector(collector)
     .defaultMinSize(decorations.minWidth, decorations.height)
-    .background(background, decorations.shape)
-  decorations.borderThickness?.let { boxModifier = boxModifier.border(it, if (enabled) colors.border else colors.disabledBorder, decorations.shape) }
+    .background(background, decorations.outline)
+  decorations.borderThickness?.let { boxModifier = boxModifier.border(it, if (enabled) colors.border else colors.disabledBorder, decorations.outline) }
   boxModifier = boxModifier
     .hoverable(interactionSource, enabled)
     .clickable(interactionSource, indication = null, enabled = enabled) { HandlerScope(collector.collectActionContext()).onClick() }

@@ -19,6 +19,7 @@ import elnovia.model.ThemeKey
  * @param textStyle    [TextSpec] key to look up.
  * @param fontFeatures Optional OpenType feature toggles applied on top of the style.
  * @param focusRing    Whether the button uses a focus ring.
+ * @param borderRadiusEnd When set, only the end corners are rounded, by this radius (a button closing a row).
  */
 data class ButtonDecorations(
     val shape: Shape,
@@ -32,6 +33,7 @@ data class ButtonDecorations(
     val textStyle: ThemeKey<TextSpec>,
     val fontFeatures: Map<FontFeatureTag, Int> = emptyMap(),
     val alignment: Alignment = Alignment.Center,
-    val focusRing: Boolean = true
+    val focusRing: Boolean = true,
+    val borderRadiusEnd: Dp? = null,
 ) {
 }

@@ -39,8 +39,8 @@ fun ElnoviaContext.Button(
   var boxModifier = modifier
     .actionContextCollector(collector)
     .defaultMinSize(decorations.minWidth, decorations.height)
-    .background(colors.background, decorations.shape)
-  decorations.borderThickness?.let { boxModifier = boxModifier.border(it, colors.border, decorations.shape) }
+    .background(colors.background, decorations.outline)
+  decorations.borderThickness?.let { boxModifier = boxModifier.border(it, colors.border, decorations.outline) }
   boxModifier = boxModifier
     .hoverable(interactionSource, enabled)
     .clickable(interactionSource, indication = null, enabled = enabled) { HandlerScope(collector.collectActionContext()).onClick() }

@@ -23,7 +23,7 @@ suspend fun generateDocumentationPrompt(
         system("You are an expert AI programming assistant. You will help me with my tasks.")
         // maxTokens is the budget for this user message; the instructions are counted first so the
         // context gets only what remains.
-        user { maxTokens ->
+        user { tokenCounter, maxTokens ->
             buildString {
                 append("Generate documentation for the provided code snippet")
                 if (langName != null) {
@@ -54,7 +54,7 @@ suspend fun generateDocumentationPrompt(
                     append(documentationToRewrite).appendLine()
                 }
             }.let { str ->
-                val trimmedContext = this.context(maxTokens - count(str) - 200).let { ctx ->
+                val trimmedContext = tokenCounter.context(maxTokens - tokenCounter.count(str) - 200).let { ctx ->
                     if (ctx.isBlank()) {
                         ""
                     } else {

@@ -35,8 +35,8 @@ suspend fun explainSelectedTextPrompt(
   val presentations = listOf(
     MessagePresentation.Hidden,
     MessagePresentation.CodeSnippet(
-      title = "Please explain the following snippet",
-      code = codeToExplain.trimIndent(),
+      presentablePrompt = "Please explain the following snippet",
+      selectedText = codeToExplain.trimIndent(),
       fileName = fileName,
       language = language,
     )
@@ -48,13 +48,13 @@ suspend fun explainSelectedTextPrompt(
     // token counting lets getRequestPrompt fit it into the context.
     user { tokenCounter, maxContextTokens ->
       getRequestPrompt(
-        originalFileText = codeSnippet,
+        codeSnippet = codeSnippet,
         selectionStartOffset = selectionStartOffset.toInt(),
         selectionEndOffset = selectionEndOffset.toInt(),
-        selectionBeginTag = SELECTION_BEGIN_TAG,
-        selectionEndTag = SELECTION_END_TAG,
+        beginMarker = SELECTION_BEGIN_TAG,
+        endMarker = SELECTION_END_TAG,
         tokenCounter = tokenCounter,
-        maxContextTokens = maxContextTokens,
+        limit = maxContextTokens,
       )
     }
   }

@@ -33,8 +33,8 @@ suspend fun findErrorPrompt(
   val presentations = listOf(
     MessagePresentation.Hidden,
     MessagePresentation.CodeSnippet(
-      title = "Please find bugs in the following snippet",
-      code = codeToExplain.trimIndent(),
+      presentablePrompt = "Please find bugs in the following snippet",
+      selectedText = codeToExplain.trimIndent(),
       fileName = fileName,
       language = language,
     )
@@ -45,13 +45,13 @@ suspend fun findErrorPrompt(
     // to maxContextTokens.
     user { tokenCounter, maxContextTokens ->
       getRequestPrompt(
-        originalFileText = codeSnippet,
+        codeSnippet = codeSnippet,
         selectionStartOffset = selectionStartOffset.toInt(),
         selectionEndOffset = selectionEndOffset.toInt(),
-        selectionBeginTag = SELECTION_BEGIN_TAG,
-        selectionEndTag = SELECTION_END_TAG,
+        beginMarker = SELECTION_BEGIN_TAG,
+        endMarker = SELECTION_END_TAG,
         tokenCounter = tokenCounter,
-        maxContextTokens = maxContextTokens,
+        limit = maxContextTokens,
       )
     }
   }

@@ -15,7 +15,7 @@ import fleet.util.async.catching
  * Returns the concatenated text of every AiMessage event; any other stream event fails the whole
  * call.
  */
-suspend fun requestLlmSync(
+internal suspend fun requestLlmSync(
   prompt: Prompt,
   sessionId: UID? = null,
   reporter: AiReports.AiReporter? = null,

@@ -22,7 +22,7 @@ data class AiCodeGenerationEntity(override val eid: EID) : Entity {
   val params: AiGenerationParams by paramsAttr
   val lifetimeRangeMarker: AiGeneratedChunkHighlighterEntity by lifetimeRangeMarkerAttr
   val session: UID by sessionAttr
-  val reporter: AiReports.AiEditorReporter by reporterAttr
+  internal val reporter: AiReports.AiEditorReporter by reporterAttr
   val undoGroup: AiUndoGroupKey by undoGroupAttr
 
   /**
@@ -54,7 +54,7 @@ data class AiCodeGenerationEntity(override val eid: EID) : Entity {
 
     val sessionAttr = requiredValue("session", UID.serializer())
 
-    val reporterAttr = requiredTransient<AiReports.AiEditorReporter>("reporter")
+    internal val reporterAttr = requiredTransient<AiReports.AiEditorReporter>("reporter")
 
     val undoGroupAttr = requiredTransient<AiUndoGroupKey>("undoGroup")
 

@@ -9,5 +9,5 @@ import elnovia.ElnoviaContext
  * invoked.
  */
 internal class AiChatInputRenderCodeSnippetEditorLanguageNameClosure2x1x1(private val chatSnippetEntity: AiChatSnippetEntity) : (ElnoviaContext) -> String {
-  override fun invoke(memo: ElnoviaContext): String = chatSnippetEntity.document.presentableLanguageName
+  override fun invoke(memo: ElnoviaContext): String = chatSnippetEntity.document.presentableLanguageName.orEmpty()
 }

@@ -21,7 +21,7 @@ import elnovia.ElnoviaContext
  */
 internal class AiChatMessageRenderPayloadComponentClosure1x2(
   private val owner: ChatMessageOwner,
-  private val block: (ElnoviaContext) -> Unit,
+  private val block: @Composable (ElnoviaContext) -> Unit,
 ) : @Composable (ColumnScope) -> Unit {
   @Composable override fun invoke(column: ColumnScope) {
     with(column) {
@@ -46,7 +46,7 @@ internal class AiChatMessageRenderPayloadComponentClosure1x2(
       }
       // Keeps a 4dp gap so the header and the payload do not touch.
       Spacer(Modifier.height(4.dp))
-      block(column)
+      block((column as? ElnoviaContext) ?: ElnoviaContext.Root)
     }
   }
 }

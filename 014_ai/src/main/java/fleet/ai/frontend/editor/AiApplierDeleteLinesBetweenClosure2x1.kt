@@ -1,10 +1,14 @@
 package fleet.ai.frontend.editor
 
+import fleet.util.logging.KLoggers
 import andel.editor.EditorCommandType
 import andel.editor.MutableEditor
 import andel.editor.deleteRanges
 import andel.text.TextRange
 import andel.undo.UndoGroupKey
+
+
+private val logger = KLoggers.logger(AiApplier::class)
 
 internal class AiApplierDeleteLinesBetweenClosure2x1(
   private val undo: UndoGroupKey,

@@ -1,10 +1,14 @@
 package fleet.ai.frontend.editor
 
+import fleet.util.logging.KLoggers
 import andel.editor.EditorCommandType
 import andel.editor.MutableEditor
 import andel.editor.replaceRange
 import andel.text.TextRange
 import fleet.common.document.EditorEntity
+
+
+private val logger = KLoggers.logger(AiApplier::class)
 
 /**
  * lineNumber is zero-based into the current text lines.

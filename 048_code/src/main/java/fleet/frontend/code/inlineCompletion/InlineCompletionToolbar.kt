@@ -161,8 +161,8 @@ internal fun ElnoviaContext.ContextActionMenu() {
   }
   iconPopupButton(
     IconKeys.moreVertical,
-    preferredLocation = PopupPosition(
-      popupPlace = PopupPlace.Bottom,
+    position = PopupPosition(
+      place = PopupPlace.Bottom,
       offset = DpOffset(
         x = 0.dp,
         y = 3.dp
@@ -170,7 +170,7 @@ internal fun ElnoviaContext.ContextActionMenu() {
       direction = PopupDirection.LeftToRight
     ),
     style = style,
-    content = InlineCompletionToolbarContextActionMenuClosure,
+    popup = InlineCompletionToolbarContextActionMenuClosure,
   )
 }
 

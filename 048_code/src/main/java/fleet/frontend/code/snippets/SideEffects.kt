@@ -28,6 +28,8 @@ import fleet.rpc.core.AssumptionsViolatedException
 import fleet.rpc.core.retry
 import fleet.util.UID
 
+import java.util.concurrent.atomic.AtomicReference
+
 import kotlinx.coroutines.*
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.*
@@ -62,7 +64,7 @@ internal suspend fun startHandlingPlaceholderSideEffectsAndShutdown(
     acc.reduce(value)
   }
 
-  scope.saga(arrayOf<Entity>(snippetEntity), "SnippetComponentEntity sideEffects evaluation") {
+  scope.saga(*arrayOf<Entity>(snippetEntity), name = "SnippetComponentEntity sideEffects evaluation") {
     // The supervisor scope keeps a failure in one side-effect job from cancelling the other before
     // finishSnippetSideEffects runs.
     supervisorScope {
@@ -84,7 +86,7 @@ internal suspend fun startHandlingPlaceholderSideEffectsAndShutdown(
 }
 
 private suspend fun launchShutdownMonitoring(scope: CoroutineScope, snippetEntity: SnippetComponentEntity, heartbeatState: Flow<StatusAccumulator>) {
-  scope.saga(arrayOf<Entity>(snippetEntity), "Snippet shutdown process, there is only \$0 - segment") {
+  scope.saga(*arrayOf<Entity>(snippetEntity), name = "Snippet shutdown process, there is only \$0 - segment") {
     val heartbeatStateFlow = heartbeatState
       .onEach {
         logHeartbeat(it)
@@ -147,17 +149,10 @@ internal suspend fun performSideEffectsHandling(snippetEntity: SnippetComponentE
       else -> createBackendResolveSession(snippetEntity.editor.document, backendOptions)
     }
 
+    val session = AtomicReference(resolveSession)
     coroutineScope {
-      launch {
-        if (variableEvaluation) {
-          performNativeVariableEvaluation(snippetEntity, resolveSession, heartbeatMonitorSink)
-        }
-      }
-      launch {
-        if (completionItems) {
-          performCompletionSuggestionsFetching(snippetEntity, resolveSession, heartbeatMonitorSink)
-        }
-      }
+      launch(block = SideEffectsPerformSideEffectsHandlingClosure4x1(session, variableEvaluation, snippetEntity, heartbeatMonitorSink))
+      launch(block = SideEffectsPerformSideEffectsHandlingClosure4x2(completionItems, snippetEntity, session, heartbeatMonitorSink))
     }
   }
   finally {
@@ -201,7 +196,7 @@ internal suspend fun performNativeVariableEvaluation(snippetEntity: SnippetCompo
     .buffer(BUFFER_CAPACITY, onBufferOverflow = BufferOverflow.DROP_OLDEST)
   val resultsFlow = requestsFlow.flatMapConcat { scopeAndSnippet ->
     flowOf(scopeAndSnippet)
-      .map { (scope, snippetId) -> resolveSession!!.resolve(createEvaluationRequest(scope, snippetId, editor)) }
+      .map { (scope, snippetId) -> resolveSession!!.resolve(createEvaluationRequest(scope, snippetId, editor)).getOrThrow() }
       .retry(RETRIES) { it is AssumptionsViolatedException }
       .catch { snippetLogger.error { "Can not evaluate snippet variables, faced this $it" } }
   }
@@ -321,7 +316,7 @@ internal suspend fun performCompletionSuggestionsFetching(snippetEntity: Snippet
                                                           heartbeatMonitor: suspend (SideEffectStatus) -> Unit) {
   // The backend session is used for completion only when some variable is a smart-mode expression.
   // Otherwise items come from fetchCompletionItems without it.
-  val session = if (snippetEntity.variables?.any { it.isSmartModeExpression() } == true) resolveSession else null
+  val session = if (snippetEntity.variables?.any { it.isSmartModeExpression } == true) resolveSession else null
   snippetLogger.trace { "performCompletionSuggestionsFetching is started" }
 
   // The current index is emitted first so completion appears for the placeholder the caret is
@@ -370,7 +365,7 @@ private suspend fun createBackendResolveSession(document: DocumentEntity, backen
 
   // Wrapped in a flow so the retry and catch operators apply. Up to 10 retries, 50 ms apart, on
   // AssumptionsViolatedException; any other failure becomes null.
-  val resolveSession = flow {
+  val resolveSession = flow<SnippetsApi.SnippetsResolveSession?> {
     val resolveSession = resolver.createResolveSession(SnippetsApi.ResolveSessionRequest(file = document.location(),
                                                                                          initialExpressions = expressions,
                                                                                          shortenLongNames = backendOptions.shortenLongNames))

@@ -14,9 +14,9 @@ internal class SideEffectsPerformSideEffectsHandlingClosure4x1(private val sessi
     // changes it in between.
     if (session.get() != null && variableEvaluation) {
       performNativeVariableEvaluation(
-        snippet = snippetEntity,
-        session = session.get()!!,
-        side = NativeVariableStatusReporter(heartbeatMonitorSink),
+        snippetEntity = snippetEntity,
+        resolveSession = session.get()!!,
+        heartbeatMonitor = NativeVariableStatusReporter(heartbeatMonitorSink),
       )
     }
     else {

@@ -10,7 +10,7 @@ import fleet.api.HostId
 import fleet.common.FsService
 import fleet.common.fs.fsService
 import fleet.common.topology.Filesystem
-import fleet.common.topology.ServiceProviderEntity
+import fleet.common.topology.ServiceProvider2
 import fleet.common.topology.conform
 import fleet.frontend.filetree.fsentry.internal.FSDirectory
 
@@ -27,7 +27,7 @@ data class FileDialogHistory(override val eid: Int) : Entity {
      * Cascade flag ties this entity's lifetime to the referenced provider: deleting the provider
      * deletes this history too.
      */
-    internal val FsProviderAttr = requiredRef<ServiceProviderEntity>("hostProvider", RefFlags.CASCADE_DELETE_BY)
+    internal val FsProviderAttr = requiredRef<ServiceProvider2>("hostProvider", RefFlags.CASCADE_DELETE_BY)
     internal @get:JvmName("getFsProviderAttribute") val fsProviderAttr get() = FsProviderAttr
     val HistoryAttr = requiredTransient<History<FSDirectory>>("history")
     @get:JvmName("getHistoryAttribute") val historyAttr get() = HistoryAttr

@@ -57,7 +57,8 @@ fun <T> History<T>.backUntil(condition: (T) -> Boolean): History<T> {
   while (true) {
     val newHistory = history.back()
     if (!newHistory.hasPrev()) return newHistory
-    if (!condition(newHistory.current())) return newHistory
+    @Suppress("UNCHECKED_CAST")
+    if (!condition(newHistory.current() as T)) return newHistory
     history = newHistory
   }
 }
@@ -70,7 +71,8 @@ fun <T> History<T>.forwardUntil(condition: (T) -> Boolean): History<T> {
   while (true) {
     val newHistory = history.forward()
     if (!newHistory.hasNext()) return newHistory
-    if (!condition(newHistory.current())) return newHistory
+    @Suppress("UNCHECKED_CAST")
+    if (!condition(newHistory.current() as T)) return newHistory
     history = newHistory
   }
 }
@@ -83,7 +85,7 @@ fun FileDialogEntity.currentDirectory(): FSDirectory? =
  * defined.
  */
 val FileDialogEntity.identity: Any
-  get() = currentDirectory()?.eid ?: (history.getRequired(FileDialogHistory.fsProviderAttr) as ServiceProviderEntity).eid
+  get() = currentDirectory()?.eid ?: history.getRequired(FileDialogHistory.fsProviderAttr).eid
 
 val FileDialogKey = DialogKey<FileDialogEntity>("file-dialog")
 
@@ -167,12 +169,12 @@ internal suspend fun showCustomFileDialog(
       val fs = Filesystem.lookup(initialFileAddress.hostId)
       if (fs != null
           && (fs.os != Os.Imaginary)
-          && (!isLocalHost(fs))) {
+          && (!fs.isLocalHost())) {
         return@local fs
       }
     }
     return@local hostId?.let { Filesystem.lookup(it) }
-                 ?: Filesystem.all().firstOrNull { it.os != Os.Imaginary && !isLocalHost(it) }
+                 ?: Filesystem.all().firstOrNull { it.os != Os.Imaginary && !it.isLocalHost() }
   }
   if (fs == null) {
     logger.warn { "Can't open a file dialog, no FsService found, please check your workspace setup" }
@@ -199,7 +201,7 @@ internal suspend fun showCustomFileDialog(
     if (existingHistory == null) {
       new(FileDialogHistory) {
         it.set(FileDialogHistory.hostIdAttr, fs.hostId)
-        it.set(FileDialogHistory.fsProviderAttr, fs.provider)
+        it.set(FileDialogHistory.fsProviderAttr, fs.entity)
         it.set(FileDialogHistory.historyAttr, History.create(initialFsEntry))
       }
     }
@@ -231,7 +233,8 @@ internal suspend fun showCustomFileDialog(
       it.set(FileDialogEntity.allowFileAttr, allowFile)
       it.set(FileDialogEntity.allowFolderAttr, allowFolder)
       // The caller's init runs last, so it can override any of the defaults set above.
-      init(it)
+      @Suppress("UNCHECKED_CAST")
+      (it as EntityBuilder.Target<FileDialogEntity>).init()
     }
 
     showDialog(windowEntity.layout(),

@@ -18,18 +18,18 @@ class FleetCustomFileChooserImplRegisterCustomFileChooserClosure internal constr
 ) : FleetCustomFileChooser {
   override suspend fun showOpenDialog(
     windowEntity: WindowEntity,
-    initialFileAddress: FileAddress,
+    initialFileAddress: FileAddress?,
     hostId: HostId?,
     allowFile: Boolean,
     allowFolder: Boolean,
-    onConfirm: suspend (FileAddress) -> ConfirmDialogCommand?,
-  ): Boolean = showCustomFileDialog(contributionScope.contributorScope, windowEntity, initialFileAddress, hostId, allowFile, allowFolder, onConfirm = FleetCustomFileChooserImplRegisterCustomFileChooserShowOpenDialogClosure1x2(onConfirm), configure = FleetCustomFileChooserImplRegisterCustomFileChooserShowOpenDialogClosure1x3).let {
+    onConfirm: suspend (FileAddress) -> ConfirmDialogCommand,
+  ): Boolean = showCustomFileDialog(contributionScope.contributorScope, windowEntity, initialFileAddress, hostId, allowFile, allowFolder, onConfirm = FleetCustomFileChooserImplRegisterCustomFileChooserShowOpenDialogClosure1x2(onConfirm), init = FleetCustomFileChooserImplRegisterCustomFileChooserShowOpenDialogClosure1x3).let {
     true
   }
 
   override suspend fun showSelectFolderDialog(
     windowEntity: WindowEntity,
-    initialFileAddress: FileAddress,
+    initialFileAddress: FileAddress?,
     hostId: HostId?,
     underSharedRootsOnly: Boolean,
     onCancel: () -> Unit,
@@ -50,12 +50,12 @@ class FleetCustomFileChooserImplRegisterCustomFileChooserClosure internal constr
 
   override suspend fun showFileSaveDialog(
     windowEntity: WindowEntity,
-    initialFileAddress: FileAddress,
+    initialFileAddress: FileAddress?,
     hostId: HostId?,
     initialFilename: String,
     onCancel: () -> Unit,
     onConfirm: suspend (FileAddress, suspend (ValidationError) -> Unit) -> ConfirmDialogCommand,
-  ): Boolean = showCustomFileDialog(contributionScope.contributorScope, windowEntity, initialFileAddress, onCancel = onCancel, onConfirm = FleetCustomFileChooserImplRegisterCustomFileChooserShowFileSaveDialogClosure1x2(onConfirm), configure = FleetCustomFileChooserImplRegisterCustomFileChooserShowFileSaveDialogClosure1x3(initialFilename)).let {
+  ): Boolean = showCustomFileDialog(contributionScope.contributorScope, windowEntity, initialFileAddress, onCancel = onCancel, onConfirm = FleetCustomFileChooserImplRegisterCustomFileChooserShowFileSaveDialogClosure1x2(onConfirm), init = FleetCustomFileChooserImplRegisterCustomFileChooserShowFileSaveDialogClosure1x3(initialFilename)).let {
     true
   }
 }

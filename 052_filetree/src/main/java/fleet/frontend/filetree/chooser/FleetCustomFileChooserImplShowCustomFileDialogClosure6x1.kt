@@ -12,10 +12,10 @@ internal class FleetCustomFileChooserImplShowCustomFileDialogClosure6x1(private 
                                                                          private val pluginScope: PluginScope,
                                                                          private val onConfirm: suspend (
                                                                                                          FileDialogEntity,
-                                                                                                         FileAddress) -> ConfirmDialogCommand) : suspend (ActionContext) -> ConfirmDialogCommand? {
+                                                                                                         FileAddress) -> ConfirmDialogCommand) : suspend (ActionContext) -> ConfirmDialogCommand {
   /**
-   * A null result comes from confirmIfValid, passed on unchanged.
+   * The result of confirmIfValid, passed on unchanged.
    */
-  override suspend fun invoke(actionContext: ActionContext): ConfirmDialogCommand? =
+  override suspend fun invoke(actionContext: ActionContext): ConfirmDialogCommand =
     dialogData.confirmIfValid(pluginScope, onConfirm)
 }

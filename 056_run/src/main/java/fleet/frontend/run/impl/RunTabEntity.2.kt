@@ -61,7 +61,7 @@ internal suspend fun onCloseRunTab(entity: RunTabEntity, tabEntity: TabEntity): 
           message,
           window,
           arrayOf(
-            AlertDialogAction.Confirm("Terminate", danger = true),
+            AlertDialogAction.Confirm("Terminate", dangerous = true),
             AlertDialogAction.Cancel("Cancel"),
           )
         )
@@ -91,6 +91,7 @@ internal suspend fun onCloseRunTab(entity: RunTabEntity, tabEntity: TabEntity): 
       return ViewClosingResult.CLOSED
     }
     AlertDialogActionType.Cancel -> return ViewClosingResult.KEPT_OPEN
+    else -> {}
   }
   error("Unexpected result type ${closeResult.type}")
 }

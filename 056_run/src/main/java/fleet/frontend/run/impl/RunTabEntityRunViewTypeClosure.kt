@@ -28,8 +28,8 @@ import elnovia.ui.withModifier
  * Builds the "Run" view type, which opens in the bottom panel by default, and returns its Open
  * handler keyed by RunLocation.
  */
-internal object RunTabEntityRunViewTypeClosure : @Composable (ViewTypeBuilder<RunLocation>) -> Open<RunLocation> {
-  @Composable override fun invoke(viewType: ViewTypeBuilder<RunLocation>): Open<RunLocation> = with(viewType) {
+internal object RunTabEntityRunViewTypeClosure : (ViewTypeBuilder<RunLocation>) -> Open<RunLocation> {
+  override fun invoke(viewType: ViewTypeBuilder<RunLocation>): Open<RunLocation> = with(viewType) {
     displayName = "Run"
     icon = IconKeys.run
     defaultPosition = ToolPosition.BottomPanel
@@ -49,7 +49,7 @@ internal object RunTabEntityRunViewTypeClosure : @Composable (ViewTypeBuilder<Ru
         } ?: return@withEntities null
 
         View(tabLocation) { lv ->
-          sharedLayoutId = SharedLayoutId(uid = runNode.deprecatedUid().toString())
+          sharedLayoutId = SharedLayoutId(id = runNode.deprecatedUid().toString())
 
           navigationSupport(RunTabEntityRunViewTypeClosure1x1x1x1x1x1x1(rl))
 
@@ -65,8 +65,8 @@ internal object RunTabEntityRunViewTypeClosure : @Composable (ViewTypeBuilder<Ru
               val statusIcon = runNode.latestRoot.runStatusIcon()
               withModifier(
                 Modifier.focusData(RunTabEntityRunViewTypeClosure1x1x1x1x1x1x5x1x1(runNode))) {
-                tabHeader(iconFunction = RunTabEntityRunViewTypeClosure1x1x1x1x1x1x5x1x2x1(nodeIcon, statusIcon),
-                          tabHeaderContent = RunTabEntityRunViewTypeClosure1x1x1x1x1x1x5x1x2x2(title),
+                tabHeader(iconRenderer = RunTabEntityRunViewTypeClosure1x1x1x1x1x1x5x1x2x1(nodeIcon, statusIcon),
+                          builder = RunTabEntityRunViewTypeClosure1x1x1x1x1x1x5x1x2x2(title),
                           closingPolicy = closingPolicy, isPreview = preview, state = s)
               }
             }

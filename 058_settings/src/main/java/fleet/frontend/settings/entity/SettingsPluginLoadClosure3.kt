@@ -24,7 +24,7 @@ internal class SettingsPluginLoadClosure3(private val pluginScope: PluginScope) 
       val activeBindings = ActiveToolchainBindEntity.all()
       val bindingsWithDescriptors = activeBindings.mapNotNull { binding ->
         if (binding.boundEntity is HostOrRoot.Root) {
-          entity(ToolchainSettingsDescriptorEntity.key, binding.key)?.let { binding to it }
+          entity(ToolchainSettingsDescriptorEntity.Key, binding.key)?.let { binding to it }
         }
         else null
       }

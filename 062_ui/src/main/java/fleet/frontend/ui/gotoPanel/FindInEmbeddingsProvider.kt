@@ -119,7 +119,7 @@ class FindInEmbeddingsProvider(override val initialQuery: String, private val re
      * Only SpaceAuthenticationException is caught and turned into null; any other exception
      * propagates to the search caller.
      */
-    private suspend fun getSearchToken(searchApi: SearchApi): String? {
+    internal suspend fun getSearchToken(searchApi: SearchApi): String? {
         try {
             // A successful fetch clears an earlier failure, so the hint recovers once the token
             // works again.

@@ -41,7 +41,7 @@ internal fun RenderLambda(
         // frame has been rendered.
         onFrameCompletion {
           processedDbTimestampsStateFlow.update { current ->
-            current.copy(timestamp = getTimestamp(nextDb.db))
+            current.copy(drawn = getTimestamp(nextDb.db))
           }
         }
       }

@@ -75,7 +75,7 @@ private class EditorDataLambda(
       editorData3.copy(meta = editorData3.meta.assoc(EditorViewportObserverKey) { metrics, text ->
         originalViewportObserver?.invoke(metrics, text)
         // The original observer runs first, then the metrics are stored for sticky lines.
-        viewportState.value = metrics
+        (metrics as? EditorViewport)?.let { viewportState.value = it }
       })
     } else {
       editorData3

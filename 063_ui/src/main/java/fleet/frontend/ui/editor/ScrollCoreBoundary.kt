@@ -40,10 +40,10 @@ private class ScrollCoreBoundary(
     // Propagate.CONTINUE lets a scroll event keep propagating past this scroller instead of
     // stopping here.
     elnovia.scrollCore(
-      axis = ScrollDirection.VERTICAL,
-      handleScrollEvent = Propagate.CONTINUE,
-      state = verticalScrollStateModel,
-      content = paddedScrollCore,
+      direction = ScrollDirection.VERTICAL,
+      propagate = Propagate.CONTINUE,
+      scrollStateModel = verticalScrollStateModel,
+      builder = paddedScrollCore,
     )
   }
 }

@@ -1,5 +1,6 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
@@ -21,6 +22,7 @@ import fleet.compose.theme.keys.ThemeKeys
 import fleet.compose.theme.theme
 import elnovia.ElnoviaContext
 import elnovia.model.ThemeKey
+import elnovia.ui.withModifier
 import elnovia.ui.components.list.ListItemOpts
 import elnovia.ui.components.list.ListViewOptions
 import elnovia.ui.components.list.defaultListCell
@@ -85,4 +87,13 @@ fun ElnoviaContext.gotoPanelHintLabel(text: String,
       UiText(text, color = theme[color])
     }
   }
+}
+
+/**
+ * A hint block in the goto panel whose content is built by the caller (for example a message with a link to reset
+ * the filters), indented like [gotoPanelHintLabel].
+ */
+@Composable
+fun ColumnScope.gotoPanelHintLabel(content: @Composable ElnoviaContext.() -> Unit) {
+  (this as ElnoviaContext).withModifier(Modifier.padding(horizontal = gotoPanelPadding).fillMaxWidth(), content)
 }

@@ -47,7 +47,7 @@ internal class TabGroupViewStickyButtonClosure1x1(
         )
         .padding(end = 6.dp),
       contentAlignment = Alignment.CenterStart,
-      builder = TabGroupViewStickyButtonClosure1x1x1(builder)
+      content = { TabGroupViewStickyButtonClosure1x1x1(builder)(this) }
     )
   }
 }

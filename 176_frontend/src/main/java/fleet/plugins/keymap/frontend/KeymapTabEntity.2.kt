@@ -337,12 +337,6 @@ fun Set<Trigger>.actionDescriptions(
   triggerToActions[trigger]?.map { it.defaultPresentation.name } ?: listOf(trigger.presentableName(triggerToActions))
 }.toSet()
 
-internal val Trigger.ident: String
-  get() = when (this) {
-    is CommonTrigger -> id
-    is ActionId -> id
-  }
-
 fun Trigger.presentableName(
   triggerToActions: Map<Trigger, List<Action>>,
 ): String {

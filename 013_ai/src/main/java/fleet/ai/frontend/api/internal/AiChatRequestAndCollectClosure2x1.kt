@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
         model = actionsSmartLlmModel,
         history = history,
         tools = chatFunctions,
-        prompt = RequestAndCollectPromptBuilder
+        builder = RequestAndCollectPromptBuilder
       )
       // The prompt object is passed to the collector as well, so a retry can reuse it with the
       // tools removed.

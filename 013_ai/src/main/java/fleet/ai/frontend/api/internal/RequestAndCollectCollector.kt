@@ -20,7 +20,7 @@ internal class RequestAndCollectCollector(private val client: SuspendableAPIGate
       }
       is AiStreamEvent.AIExceededLimitOfFunctionCalls -> {
         // Retry the request without tools once the function call limit is exceeded
-        val noTools = prompt.copy(tools = emptyList())
+        val noTools = prompt.copy(functions = emptyList())
         // The retry stream goes to its own collector, not this one. A second limit event therefore
         // cannot start another retry, so at most one retry runs.
         AiChatRequestAndCollectEmitInlinedMapNotNullClosure2x1x1x1(client.callLLMWithFunctions(noTools, chat.uid, reporter = AiReports.Chat(source)))

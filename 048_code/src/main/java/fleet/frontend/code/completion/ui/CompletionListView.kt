@@ -63,7 +63,8 @@ import fleet.frontend.editor.EditorComponentEntity
 import fleet.frontend.editor.EditorRenderingSettingsKeys
 import fleet.frontend.editor.edit
 import fleet.frontend.editor.multiCaret
-import fleet.frontend.ui.db.globalState
+import fleet.frontend.ui.db.durableState
+import fleet.frontend.user.currentUser
 import fleet.kernel.change
 import fleet.kernel.withEntities
 import fleet.kernel.plugins.ContributionScope
@@ -130,8 +131,8 @@ internal fun ElnoviaContext.SmartModeFooter(smartMode: SmartModeState,
 private fun ElnoviaContext.completionSizeState(isCompact: Boolean, itemCellHeight: Dp): StateCell<ProposedSize> {
   // The width and height are global states, so a size the user picks by resizing carries over to
   // later completion sessions.
-  val proposedWidth: StateCell<Dp?> = globalState("completion-list-width", CompletionListViewCompletionSizeStateProposedWidthClosure)
-  val proposedHeight: StateCell<Dp?> = globalState("completion-list-height") { completionListDefaultHeight(itemCellHeight) }
+  val proposedWidth: StateCell<Dp?> = durableState(currentUser(), "completion-list-width", CompletionListViewCompletionSizeStateProposedWidthClosure)
+  val proposedHeight: StateCell<Dp?> = durableState(currentUser(), "completion-list-height") { completionListDefaultHeight(itemCellHeight) }
   val proposedSizeState = when {
     // A compact list proposes no height and lets its content decide. Resizing then updates only
     // the stored width.
@@ -210,7 +211,7 @@ fun ElnoviaContext.CompletionList(completionState: CompletionSessionEntity) {
 // ratio between the editor font size and the default monospaced font size
 @Composable
 private fun ElnoviaContext.fontSizeRatio(editor: EditorEntity): Float {
-  val currentMonospacedFontMetrics = memo {
+  val currentMonospacedFontMetrics = memo @Composable {
     editorTextSpec().run {
       paragraphCharacterMetrics('|',
                                 copy(fontSpec = fontSpec.copy(size = querySettingsKey(EditorRenderingSettingsKeys.fontSize, editor.document).sp)),

@@ -111,12 +111,12 @@ internal class CompletionListViewCompletionListClosure2x1(
           )
 
           val listModel = listModel(
-            itemsCount = completionItems.size,
+            size = completionItems.size,
             listState = listState,
-            listViewOptions = listViewOptions,
-            selectionFunction = CompletionListViewCompletionListListModelClosure2x1x1x1x1(hasEverSelected),
-            entityFunction = CompletionListViewCompletionListListModelClosure2x1x1x1x2(pluginScope, completionState),
-            itemsFunction = CompletionListViewCompletionListListModelClosure2x1x1x1x3(completionItems,
+            options = listViewOptions,
+            onSelect = CompletionListViewCompletionListListModelClosure2x1x1x1x1(hasEverSelected),
+            onConfirm = CompletionListViewCompletionListListModelClosure2x1x1x1x2(pluginScope, completionState),
+            item = CompletionListViewCompletionListListModelClosure2x1x1x1x3(completionItems,
                                                                                       completionState,
                                                                                       subSession,
                                                                                       listCellHeight),

@@ -142,7 +142,7 @@ internal fun ElnoviaContext.daemonPostline(postlines: List<Pair<Long, DaemonDiag
       val expandedState = state(DaemonPostlinesDaemonPostlineExpandedStateClosure5x1)
       Layout(
         content = DaemonPostlinesDaemonPostlineClosure5x2(expandedState, postlines, topPostline, justIcon),
-        measurePolicy = remember { DaemonPostlinesSamAndroidxComposeUiLayoutMeasurePolicyClosure0(DaemonPostlinesDaemonPostlineClosure5x3x1) },
+        measurePolicy = remember { AltEnterPopupSamAndroidxComposeUiLayoutMeasurePolicyClosure0(DaemonPostlinesDaemonPostlineClosure5x3x1) },
       )
     }
   }

@@ -23,6 +23,7 @@ import elnovia.remember
 import elnovia.state
 import elnovia.ui.components.list.ListModel
 import elnovia.ui.components.list.ListViewOptions
+import elnovia.ui.components.list.SearchData
 import elnovia.ui.components.mouseBlocker
 
 /**
@@ -57,7 +58,7 @@ internal class ProblemsViewProblemsListViewClosure2x1(
       val lines = editor.document.text.view().textLines()
       val size = all.size
       val options = ListViewOptions(stickyCursor = false, updateCursorOnHover = false)
-      val modelState = state(ProblemsViewProblemsListViewModelClosure2x1x1x1)
+      val modelState = state { ProblemsViewProblemsListViewModelClosure2x1x1x1() ?: SearchData<Int>() }
       val model = ListModel(
         size,
         listState,

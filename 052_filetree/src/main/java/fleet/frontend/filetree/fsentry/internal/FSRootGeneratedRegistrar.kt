@@ -23,34 +23,34 @@ public object FSRootGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(this, FSRoot::class)
     // Attributes already declared on FSRoot or an ancestor get FSRoot's own property attached, so
     // the inherited and overriding accessors share one attribute id.
-    val rootAttr: Int? = RTfindAttribute(this, FSRoot::root)
+    val rootAttr: Long? = RTfindAttribute(this, FSRoot::root)
     if (rootAttr != null) RTaddPropertyToAttribute(this, rootAttr, FSRoot::root)
-    val hostIdAttr: Int? = RTfindAttribute(this, FSRoot::hostId)
+    val hostIdAttr: Long? = RTfindAttribute(this, FSRoot::hostId)
     if (hostIdAttr != null) RTaddPropertyToAttribute(this, hostIdAttr, FSRoot::hostId)
     // Inherited attributes are looked up through the declaring interface (FSDirectory or FSEntry),
     // while the FSRoot property is the one attached.
-    val mutexAttr: Int? = RTfindAttribute(this, FSDirectory::mutex)
+    val mutexAttr: Long? = RTfindAttribute(this, FSDirectory::mutex)
     if (mutexAttr != null) RTaddPropertyToAttribute(this, mutexAttr, FSRoot::mutex)
-    val caseSensitivityAttr: Int? = RTfindAttribute(this,
+    val caseSensitivityAttr: Long? = RTfindAttribute(this,
         FSDirectory::caseSensitivity)
     if (caseSensitivityAttr != null) RTaddPropertyToAttribute(this, caseSensitivityAttr,
         FSRoot::caseSensitivity)
-    val singleChildAttr: Int? = RTfindAttribute(this, FSDirectory::singleChild)
+    val singleChildAttr: Long? = RTfindAttribute(this, FSDirectory::singleChild)
     if (singleChildAttr != null) RTaddPropertyToAttribute(this, singleChildAttr,
         FSRoot::singleChild)
-    val fetchRequestAttr: Int? = RTfindAttribute(this, FSDirectory::fetchRequest)
+    val fetchRequestAttr: Long? = RTfindAttribute(this, FSDirectory::fetchRequest)
     if (fetchRequestAttr != null) RTaddPropertyToAttribute(this, fetchRequestAttr,
         FSRoot::fetchRequest)
-    val fetchResultAttr: Int? = RTfindAttribute(this, FSDirectory::fetchResult)
+    val fetchResultAttr: Long? = RTfindAttribute(this, FSDirectory::fetchResult)
     if (fetchResultAttr != null) RTaddPropertyToAttribute(this, fetchResultAttr,
         FSRoot::fetchResult)
-    val parentAttr: Int? = RTfindAttribute(this, FSEntry::parent)
+    val parentAttr: Long? = RTfindAttribute(this, FSEntry::parent)
     if (parentAttr != null) RTaddPropertyToAttribute(this, parentAttr, FSRoot::parent)
-    val keyAttr: Int? = RTfindAttribute(this, FSEntry::key)
+    val keyAttr: Long? = RTfindAttribute(this, FSEntry::key)
     if (keyAttr != null) RTaddPropertyToAttribute(this, keyAttr, FSRoot::key)
-    val nameAttr: Int? = RTfindAttribute(this, FSEntry::name)
+    val nameAttr: Long? = RTfindAttribute(this, FSEntry::name)
     if (nameAttr != null) RTaddPropertyToAttribute(this, nameAttr, FSRoot::name)
-    val hiddenAttr: Int? = RTfindAttribute(this, FSEntry::hidden)
+    val hiddenAttr: Long? = RTfindAttribute(this, FSEntry::hidden)
     if (hiddenAttr != null) RTaddPropertyToAttribute(this, hiddenAttr, FSRoot::hidden)
     // hostId and root are declared here as FSRoot's own attributes; the two constructor flag sets
     // differ only in the third flag.

@@ -61,7 +61,7 @@ suspend fun createShellTerminalRunTask(
       correctedWorkingDir,
       Json.encodeToJsonElement(CommandLineTask.serializer(), configuration),
       environment = emptyMap(),
-      customAutoServeParams = mapOf("TERMINAL_SHELL_NAME" to shellName.name)
+      meta = mapOf("TERMINAL_SHELL_NAME" to shellName.name)
   ))
 }
 

@@ -31,7 +31,7 @@ internal class RunNodeViewRunNodeViewClosure1x1(
 ) : @Composable (RowScope) -> Unit {
 
   @Composable override fun invoke(row: RowScope) {
-    val outputView: (RowScope) -> Unit = RunNodeViewRunNodeViewOutputViewClosure1x1x1(currentTestNodes, rootRunNodeEntity)
+    val outputView: @Composable (ElnoviaContext) -> Unit = RunNodeViewRunNodeViewOutputViewClosure1x1x1(currentTestNodes, rootRunNodeEntity)
 
     // With no test trees there is nothing to show beside the output, so the split is skipped.
     val testTrees = rootRunNodeEntity.getTestTrees().toList()
@@ -57,7 +57,7 @@ internal class RunNodeViewRunNodeViewClosure1x1(
       )
     }
     else {
-      outputView(row)
+      outputView(row as ElnoviaContext)
     }
   }
 }

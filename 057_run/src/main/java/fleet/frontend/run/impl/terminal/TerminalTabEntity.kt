@@ -13,7 +13,7 @@ import fleet.frontend.editor.EditorRenderingSettingsKeys
 import fleet.frontend.layout.ShowOpts
 import fleet.frontend.layout.publishSharedLayoutWithTheSameUID
 import fleet.frontend.navigation.navigate
-import fleet.frontend.run.api.terminal.RunTerminalPreprocessor
+import fleet.frontend.run.api.terminal.RunTerminalPreprocessorEntity
 import fleet.frontend.run.api.terminal.ShellName
 import fleet.frontend.run.impl.terminal.profile.terminalProfilerWorker
 import fleet.kernel.Durable
@@ -118,7 +118,7 @@ internal suspend fun TerminalTool.createShellTerminalEntity(workingDirectory: Fi
 
   logger.debug { "ExecService for terminal found" }
 
-  val task = createTerminalRunTask(workingDirectory, profile)
+  val task = createTerminalRunTask(workingDirectory, profile) ?: error("$terminalProgram made no run task for $workingDirectory")
   logger.debug { "Terminal tool created run task: $task" }
 
   val extraEnvs = HashMap<String, String>().also {
@@ -180,12 +180,12 @@ private fun CaretRenderers.toCursorShape() =
   }
 
 private suspend fun runPreprocessors(initialConfig: RunTask): RunTask {
-  val preprocessors = byEntityType(RunTerminalPreprocessor::class)
+  val preprocessors = RunTerminalPreprocessorEntity.all()
   logger.debug { "Preprocess run task $initialConfig with $preprocessors" }
   // Preprocessors run in ascending order, and a null order counts as 0. Each one gets the previous
   // result, so a failing or timed-out preprocessor passes its input on unchanged and the chain
   // keeps going. With no preprocessors, the initial task comes back as is.
-  return byEntityType(RunTerminalPreprocessor::class).sortedBy { it.order ?: 0 }.fold(initialConfig) { config, preprocessor ->
+  return RunTerminalPreprocessorEntity.all().sortedBy { it.order ?: 0 }.fold(initialConfig) { config, preprocessor ->
     val next = catching { withTimeoutOrNull(1.seconds, TerminalTabEntityRunPreprocessorsNextClosure4x1x1(preprocessor, config)) }
       .getOrElse {
         logger.error(it, "Cannot preprocess terminal task")
@@ -226,7 +226,7 @@ fun ContributionScope.initializeTerminalForNewWorkspace() {
       it[Durable.storageKeyAttr] = frontendDbStorageKey
     }
 
-    worker(label = "Open Terminal in new workspace") {
+    worker("Open Terminal in new workspace") {
       val workspaceRootAddress: FileAddress = waitForNotNull(TerminalTabEntityInitializeTerminalForNewWorkspaceWorkspaceRootAddressClosure2x1)
 
       // The marker is already written, so turning this setting off skips the terminal for good.

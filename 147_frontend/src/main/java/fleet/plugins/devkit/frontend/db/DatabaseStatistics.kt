@@ -72,7 +72,7 @@ public fun statisticTypes(db: DB): List<DatabaseStatisticsType> {
   }
 }
 
-private fun DbContext<Q>.snapshotStats(serialization: Serialization,
+internal fun DbContext<Q>.snapshotStats(serialization: Serialization,
                                        filter: DbContext<Q>.(Int) -> Boolean): List<EntityStats> {
   // Only entities holding a uid are counted, since entities without one are skipped below.
   val uidAttribute = uidAttribute()

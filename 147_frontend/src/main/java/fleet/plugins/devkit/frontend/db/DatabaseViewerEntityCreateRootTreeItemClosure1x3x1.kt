@@ -31,7 +31,7 @@ internal class DatabaseViewerEntityCreateRootTreeItemClosure1x3x1(private val db
       }
       .sortedBy(Pair<DatabaseViewTreeItem.Entity, String>::second)
       .map { (item, title) ->
-        TreeItem(
+        TreeItem<DatabaseViewTreeItem>(
           key = item,
           userData = item,
           isLeaf = false,

@@ -212,7 +212,7 @@ fun ElnoviaContext.databaseLink(
 }
 
 @Composable
-private fun ElnoviaContext.entityDataView(
+internal fun ElnoviaContext.entityDataView(
     entityId: Int,
     ident: String,
     showBackReferences: Boolean,
@@ -243,7 +243,7 @@ private fun ElnoviaContext.entityDataView(
 }
 
 @Composable
-private fun ElnoviaContext.entityDataView(
+internal fun ElnoviaContext.entityDataView(
     entityItem: DatabaseViewTreeItem.Entity,
     treeModel: TreeModel<DatabaseViewTreeItem>,
     queryAPI: DB

@@ -22,7 +22,8 @@ import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.waitFor
 import fleet.plugins.misc.frontend.notifications.createUndoFailedNotification
 
-import kotlin.reflect.KFunction
+import andel.editor.Document
+import andel.undo.UndoLog
 
 import elnovia.model.Action
 import elnovia.model.ActionId
@@ -40,9 +41,9 @@ fun ContributionScope.undoActions() {
 private fun editorUndoAction(isRedo: Boolean): Action {
   val actionId = ActionId(if (isRedo) "editor/redo" else "editor/undo")
   // Picks the info source matching the direction, so one builder serves both actions.
-  val undoRedoInfoFun: KFunction<UndoInfo> =
+  val undoRedoInfoFun: (Document, UndoLog) -> UndoInfo? =
     if (isRedo) UndoActionsEditorUndoActionUndoRedoInfoFunClosure else UndoActionsEditorUndoActionUndoRedoInfoFunClosure2
-  return buildAction(actionId, if (isRedo) "Redo" else "Undo", init = buildAction@{
+  return buildAction(actionId, if (isRedo) "Redo" else "Undo", actionBuilder = buildAction@{
     tags(SUPERVISOR_TAG)
     shortcut(if (isRedo) CommonTrigger.Redo else CommonTrigger.Undo)
 
@@ -62,7 +63,7 @@ suspend fun completeGlobalUndo(
 ) {
   var lastCreatedRef: CrossFileChangeEntity? = null
   service(UndoApi)?.api?.completeGlobalUndo(
-    user = deprecatedUid(user),
+    userId = deprecatedUid(user),
     groupsToUndo = groupsToUndo,
     alreadyCreatedGroupRef = alreadyCreatedGroupRef,
     isRedo = isRedo

@@ -55,7 +55,7 @@ abstract class AiAgentLocalBase<Data>(
 
           is AiStreamEvent.AiFunctionEvent.AiFunctionResponse<*> -> {
             history += LLMChatFunctionMessage(
-              name = event.function.name,
+              functionName = event.function.name,
               content = event.result ?: ""
             )
           }

@@ -76,18 +76,13 @@ class NewTerminalWithProfileGotoProvider(val pluginScope: PluginScope, internal 
   override val reactive: Boolean = true
 
   override suspend fun search(queryText: String, options: Map<GotoProviderSearchOption, Boolean>, limit: Int): Flow<GotoProviderWithListResult<NewTerminalWithProfileElement>> = flow {
-    data class SearchRes(
-      val error: Throwable?,
-      val loading: Boolean,
-      val result: ImmutableList<NewTerminalWithProfileElement>,
-    )
-
-    // Search starts with no error, not loading and an empty result list.
+    // Search starts with no system profile, no user default and no user profiles.
     val state = MutableStateFlow(SearchRes(null, false, persistentListOf()))
 
     coroutineScope(NewTerminalWithProfileGotoProviderSearchClosure2x1(state, this@NewTerminalWithProfileGotoProvider, this, queryText))
   }
 
+  @Composable
   override fun ElnoviaContext.renderItem(item: NewTerminalWithProfileElement, opts: ListItemOpts, matcher: GotoMatcher) {
     when (item) {
       NewTerminalWithProfileElement.Separator -> gotoPanelResultListSeparator()

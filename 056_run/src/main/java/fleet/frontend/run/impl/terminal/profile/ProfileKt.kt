@@ -30,8 +30,6 @@ import fleet.kernel.rete.tokenSetsFlow
 import fleet.navigation.frontend.api.Profile
 import fleet.common.settings.SettingsLocation
 import fleet.api.getEnvironment
-import fleet.frontend.run.impl.terminal.terminalProfileTokenMapper
-import fleet.frontend.run.impl.terminal.terminalProfileCollector
 
 val Profile.commandLine: String
   get() {
@@ -74,19 +72,19 @@ internal suspend fun navigateToTerminalProfileSetting(lazySettingsDocument: Lazy
   val defaultValue = listOf(Profile("", ""))
 
   val id = findOrInitializeInDocument(terminalProfileSettingsKey, doc, defaultValue)
-  navigate(lazySettingsDocument.getFileAddress(), startOffset = id, opts = ShowOpts(window = window))
+  navigate(lazySettingsDocument.getFileAddress(), offset = id, showOpts = ShowOpts(window = window))
 }
 
-internal suspend fun navigateToDefaultTerminalProfileSetting(window: WindowEntity): ViewEntity<SettingsNavigationTarget> {
+internal suspend fun navigateToDefaultTerminalProfileSetting(window: WindowEntity): ViewEntity<SettingsNavigationTarget>? {
   return navigate(settingsViewType, SettingsNavigationTarget.LocationAndSettingsKey(terminalDefaultProfileSettingsKey.key,
                                                                                     location = SettingsLocation.HOST),
-                  opts = ShowOpts(window = window))
+                  showOpts = ShowOpts(window = window))
 }
 
 internal fun ContributionScope.terminalProfilerWorker(): WorkerEntity = worker("terminal profiler") {
   tokenSetsFlow(queryMany { terminalHostCandidates() }.map {it.hostId}
-                  .map(terminalProfileTokenMapper))
-    .collect(terminalProfileCollector)
+                  .map(HostProfilesLoader))
+    .collect(ProfileTokensCollector)
 }
 
 @Suppress("FunctionName")

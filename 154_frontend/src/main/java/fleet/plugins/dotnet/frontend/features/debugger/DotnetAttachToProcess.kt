@@ -25,7 +25,7 @@ fun ContributionScope.registerActions() {
     AttachToProcessGotoItem.Action(
       "Unity",
       { !UnitySolutionMarkerEntity.all().isEmpty() },
-      { host: String, port: Int ->
+      { context: ActionContext, host: String, port: Int ->
         val processInfo = ProcessAttachInfo.SocketProcessAttachInfo(
           -1,
           "${host}:${port}",
@@ -33,7 +33,7 @@ fun ContributionScope.registerActions() {
           "Attached to ${host}:${port}"
         )
 
-        attachToDotnetProcess(this, processInfo)
+        attachToDotnetProcess(context, processInfo)
       }
     )
   }
@@ -44,7 +44,7 @@ fun attachToDotnetProcess(actionContext: ActionContext, info: ProcessAttachInfo)
     SharedProjectRootEntity.all().singleOrNull { it.tag.label == "resharper-content-root" } ?: error("Backend is not available")
   val runTask = when (info) {
     is ProcessAttachInfo.LocalProcessAttachInfo -> {
-      val task = DotnetProcessAttachTask(info.pid, info.platform)
+      val task = DotnetProcessAttachTask(info.pid, info.architecture)
       RunTask(info.displayText ?: "Attached to ${info.pid}",
               DotnetProcessAttachTask.TYPE,
               root.fileAddress,

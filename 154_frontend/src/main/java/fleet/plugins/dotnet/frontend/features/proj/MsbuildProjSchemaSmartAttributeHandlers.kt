@@ -112,7 +112,7 @@ internal suspend fun multipleTargetFrameworkDataSmartHandler(editor: EditorEntit
       selectionLength = (selection.caretOffset - currentSelectionStart).toInt(),
       prefix = completionPrefix,
     )
-  }, replaceCompletionLength = offset)
+  }, customOffset = offset)
 }
 
 internal suspend fun packageReferenceIncludeAttributeSmartHandler(
@@ -123,7 +123,7 @@ internal suspend fun packageReferenceIncludeAttributeSmartHandler(
     service.getPackages(filePath, selection.text)
   } ?: return noXmlCompletion
 
-  val root = editor.getRoot()
+  val root = getRoot(editor.document)
   // Looked up once per request, so each streamed package item can tell whether its tag already has
   // a Version attribute.
   val versionAttributeNode = root?.leafByOffset(selection.caretOffset)?.xmlIncludingTagNode()?.xmlAttribute("Version")
@@ -214,7 +214,7 @@ fun toPackageCompletionItem(
   }
 
 internal suspend fun packageVersionAttributeSmartHandler(editor: EditorEntity, selection: CompletionSelection): XmlCompletionResult {
-  val root = editor.getRoot()
+  val root = getRoot(editor.document)
   // Version completion needs the package named by Include on the same tag; without it there is
   // nothing to query.
   val packageName = root?.leafByOffset(selection.caretOffset)?.xmlIncludingTagNode()?.xmlTagAttributeValue("Include")

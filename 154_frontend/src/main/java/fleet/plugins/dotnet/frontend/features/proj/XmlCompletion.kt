@@ -224,8 +224,8 @@ private fun List<CompletionItem>.asRpcXmlCompletionFlow(prefix: String): Flow<Co
 private fun List<CompletionItem>.asXmlCompletionFlow(prefix: String): Flow<CompletionEvent> {
   // Matching is exact-prefix and case-sensitive, so "com" will not offer "Compile".
   val matcher = createCompletionPrefixMatcher(prefix,
-                                              exactPrefixMatching = true,
-                                              caseSensitive = true)
+                                              caseSensitive = true,
+                                              typoTolerant = false)
   return prioritize(matcher, prefix = prefix).asFlow()
 }
 

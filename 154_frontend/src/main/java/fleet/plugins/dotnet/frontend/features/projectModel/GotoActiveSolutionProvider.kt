@@ -31,7 +31,7 @@ internal class GotoActiveSolutionProvider(val solutions: Set<SolutionFileEntity>
 
   override suspend fun search(queryText: String, options: Map<GotoProviderSearchOption, Boolean>, limit: Int): Flow<GotoActiveSolutionResult> {
     val matcher = GotoMatcher(
-      queryText = queryText,
+      query = queryText,
     )
 
     // Grouping by file address lets each solution look up its active entity in one map access

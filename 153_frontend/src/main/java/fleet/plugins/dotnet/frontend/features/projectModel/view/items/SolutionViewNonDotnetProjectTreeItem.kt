@@ -53,19 +53,19 @@ class SolutionViewNonDotnetProjectTreeItem(
     // The menu is built from groups split by separators: new items, then the project build and
     // reload actions, then show, path and paste actions, and finally the file-tree extension
     // entries.
-    return newItemsActions(this, actionContext) +
+    return newItemsActions(actionContext) +
            MenuItem.Separator +
            listOfNotNull(
              ActionMenuItem(action = buildProjectContextAction(pluginScope), actionContext = actionContext),
              ActionMenuItem(action = reloadProjectAction(pluginScope), actionContext = actionContext),
              ActionMenuItem(action = reloadProjectActionWithDiagnostic(pluginScope), actionContext = actionContext)) +
            MenuItem.Separator +
-           showActions(this, actionContext) +
+           showActions(actionContext) +
            MenuItem.Separator +
-           pathActions(this, actionContext) +
+           pathActions(actionContext) +
            listOfNotNull(ActionMenuItem(action = pasteFileAction(pluginScope), actionContext = actionContext)) +
            MenuItem.Separator +
-           filesTreeExtensionMenuItems(this, actionContext)
+           filesTreeExtensionMenuItems(actionContext)
   }
 
   @Composable

@@ -79,27 +79,27 @@ internal class SolutionViewProjectTreeItem(
     @Composable
     override fun ReadScope.contextMenuItems(actionContext: ActionContext): List<MenuItem> {
         val pluginScope = localPluginScope.current
-        return newItemsActions(this, actionContext) +
+        return newItemsActions(actionContext) +
                 MenuItem.Separator +
                listOfNotNull(
-                   ActionMenuItem(this, buildProjectContextAction(pluginScope), actionContext),
-                   ActionMenuItem(this, reloadProjectAction(pluginScope), actionContext),
-                   ActionMenuItem(this, reloadProjectActionWithDiagnostic(pluginScope), actionContext),
+                   ActionMenuItem(buildProjectContextAction(pluginScope), actionContext),
+                   ActionMenuItem(reloadProjectAction(pluginScope), actionContext),
+                   ActionMenuItem(reloadProjectActionWithDiagnostic(pluginScope), actionContext),
                    ActionMenuItem(this, DotnetActionId.RunTests.id, actionContext),
                ) +
                MenuItem.Separator +
-                showActions(this, actionContext) +
+                showActions(actionContext) +
                 MenuItem.Separator +
-                pathActions(this, actionContext) +
+                pathActions(actionContext) +
                 listOfNotNull(
-                    ActionMenuItem(this, pasteFileAction(pluginScope), actionContext),
-                    ActionMenuItem(this, solutionViewRenameItemAction(pluginScope), actionContext)
+                    ActionMenuItem(pasteFileAction(pluginScope), actionContext),
+                    ActionMenuItem(solutionViewRenameItemAction(pluginScope), actionContext)
                 ) +
                 listOfNotNull(
-                    ActionMenuItem(this, deleteDotnetProjectAction(pluginScope), actionContext)
+                    ActionMenuItem(deleteDotnetProjectAction(pluginScope), actionContext)
                 ) +
                 MenuItem.Separator +
-                (filesTreeExtensionMenuItems(this, actionContext))
+                (filesTreeExtensionMenuItems(actionContext))
     }
 
     /**

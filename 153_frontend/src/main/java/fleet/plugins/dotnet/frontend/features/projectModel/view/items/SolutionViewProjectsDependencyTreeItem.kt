@@ -27,7 +27,7 @@ open class SolutionViewProjectsDependencyTreeItem(node: ProjectModelNodeEntity, 
     @Composable
     override fun ReadScope.contextMenuItems(actionContext: ActionContext): List<MenuItem> {
         val pluginScope = localPluginScope.current
-        return listOfNotNull(ActionMenuItem(this, solutionViewAddProjectDependencyAction(pluginScope), actionContext))
+        return listOfNotNull(ActionMenuItem(solutionViewAddProjectDependencyAction(pluginScope), actionContext))
     }
 
     /**

@@ -13,7 +13,7 @@ import elnovia.model.ActionContext
  * Tree item for a project model node backed by a file, renamed through the project model service
  * rather than directly on disk.
  */
-internal abstract class SolutionViewCommonTreeItemWithRename(node: ProjectModelNodeEntity, view: SolutionView, parent: SolutionViewTreeItem?, override val address: FileAddress) : SolutionViewCommonTreeItem(node, view, parent), SolutionViewTreeItemWithRename, SolutionViewTreeItemWithLocation {
+abstract class SolutionViewCommonTreeItemWithRename(node: ProjectModelNodeEntity, view: SolutionView, parent: SolutionViewTreeItem?, override val address: FileAddress) : SolutionViewCommonTreeItem(node, view, parent), SolutionViewTreeItemWithRename, SolutionViewTreeItemWithLocation {
     override suspend fun rename(newName: String, context: ActionContext): ValidationError? {
         // A node without a tree cannot be renamed, so the caller gets an error instead of an
         // exception.
