@@ -44,7 +44,9 @@ interface ReadScope : ClosureContext {
   fun <T> CompositionLocal<T>.getCurrent(vararg noClash: Unit): T = current
 
   companion object {
-    private val Empty: ReadScope = object : ReadScope {
+    /** The scope that reads without recording: the same as [empty]. */
+    @get:JvmName("getEmptyReadScope")
+    val Empty: ReadScope = object : ReadScope {
       override val bindings: Bindings = Bindings.empty
 
       // Reads here are not recorded by the snapshot system, so they never register a dependency.

@@ -16,6 +16,7 @@ import fleet.kernel.plugins.discoverPlugins
 import fleet.kernel.plugins.findPluginScope
 import fleet.kernel.plugins.loadPlugins
 import fleet.kernel.plugins.unloadPlugin
+import fleet.kernel.plugins.withWorkers
 import fleet.kernel.plugins.worker
 import fleet.kernel.rete.WithMatchResult
 import fleet.kernel.rete.collect
@@ -107,6 +108,18 @@ class KernelTest {
     asOf(transactor.lastKnownDb) {
       assertTrue(CounterEntity.all().isEmpty())
       assertTrue(LoadedPluginEntity.all().isEmpty())
+    }
+  }
+
+  @Test
+  fun workerOfAChangeOutsideAnyPluginStartsUnderTheNextWithWorkers() = runBlocking(KernelContextElement(Transactor())) {
+    val runs = Channel<String>(Channel.UNLIMITED)
+    change { worker("early") { runs.send("early") } }
+    assertTrue(runs.isEmpty)
+    withWorkers {
+      assertEquals("early", withTimeout(5000) { runs.receive() })
+      change { worker("inside") { runs.send("inside") } }
+      assertEquals("inside", withTimeout(5000) { runs.receive() })
     }
   }
 

@@ -102,6 +102,18 @@ class CalcImpl : CalcApi {
   }
 }
 
+/** An rpc interface with no generated descriptor. */
+@Rpc
+interface GreeterApi : RemoteApi<Unit> {
+  suspend fun greet(name: String, times: Int): String
+  suspend fun letters(word: String): Flow<String>
+}
+
+class GreeterImpl : GreeterApi {
+  override suspend fun greet(name: String, times: Int): String = "hello $name".repeat(times)
+  override suspend fun letters(word: String): Flow<String> = word.map { it.toString() }.asFlow()
+}
+
 class RpcCallTest {
   private val route = "workspace"
   private val serviceId = InstanceId("calc")
@@ -135,6 +147,25 @@ class RpcCallTest {
   @Test
   fun `a call through the client stub reaches the registered implementation and returns its result`() {
     assertEquals(5, withCalc { it.add(2, 3) })
+  }
+
+  @Test
+  fun `an rpc interface without a generated descriptor is called through one read from its functions`() = runBlocking(Dispatchers.Default) {
+    withTimeout(10_000) {
+      coroutineScope {
+        val dispatcher = ServerRequestDispatcher()
+        val server = launch(start = CoroutineStart.UNDISPATCHED) {
+          dispatcher.serveRpc(route, { serialization },
+                              MapServiceLocator(mapOf(serviceId to ServiceImplementation(remoteApiDescriptor<GreeterApi>(), GreeterImpl()))))
+        }
+        withDirectRpcClient(dispatcher, { serialization }) { client ->
+          val api = serviceProxy(client.asHandlerFactory()).proxy(remoteApiDescriptor<GreeterApi>(), route, serviceId)
+          assertEquals("hello bobhello bob", api.greet("bob", 2))
+          assertEquals(listOf("a", "b"), api.letters("ab").toList())
+        }
+        server.cancel()
+      }
+    }
   }
 
   @Test

@@ -68,6 +68,25 @@ data class Action(
     perform: (CoroutineScope, ActionContext) -> Propagate,
   ) : this(id, contexts, ActionPresentation(title), triggers, submit = perform)
 
+  /**
+   * An action that needs the data of [context]: [presenter] gives what it shows in an action context, starting from
+   * [presentation], and running it calls [invoke] with the coroutine scope it runs in and its action context.
+   */
+  constructor(
+    id: ActionId,
+    context: Set<FocusDataKey<*, *>>,
+    presentation: ActionPresentation,
+    presenter: (ActionContext, ActionPresentation) -> ActionPresentation,
+    invoke: (CoroutineScope, ActionContext) -> Propagate,
+  ) : this(
+    identifier = id,
+    requirements = context,
+    defaultPresentation = presentation,
+    presenter = InternalPresenter { actionContext ->
+      InternalPerform.youDecide(presenter(actionContext, presentation)) { scope -> invoke(scope, actionContext) }
+    },
+  )
+
   /** What the action shows in [actionContext]; null when it is hidden there. */
   fun presentation(actionContext: ActionContext): ActionPresentation? = presenter.present(actionContext).presentation
 

@@ -43,6 +43,10 @@ data class ActionPresentation(
   val enabled: Boolean = true,
   val enabledInApplicationMenu: Boolean = true,
   val toggle: ActionToggle = ActionToggle.NONE,
+  /** Where the action stands in the application menu: the titles of the menus down to it, outermost first. */
+  val menuPath: List<String> = emptyList(),
+  /** More words that find the action in a search, as [nameAliases] do; a search reads both. */
+  val searchTerms: List<String> = emptyList(),
 )
 
 /** A value an action needs from the context; optional ones may be absent. */

@@ -12,6 +12,14 @@ import androidx.compose.ui.draw.DrawModifier
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.input.pointer.PointerInputModifier
 import androidx.compose.ui.layout.LayoutModifier
+import androidx.compose.ui.layout.Measurable
+import androidx.compose.ui.layout.MeasureResult
+import androidx.compose.ui.layout.MeasureScope
+import androidx.compose.ui.node.DrawModifierNode
+import androidx.compose.ui.node.LayoutModifierNode
+import androidx.compose.ui.node.ModifierNodeElement
+import androidx.compose.ui.node.ParentDataModifierNode
+import androidx.compose.ui.unit.Density
 import androidx.compose.ui.layout.OnGloballyPositionedModifier
 import androidx.compose.ui.layout.OnRemeasuredModifier
 import androidx.compose.ui.layout.ParentDataModifier
@@ -128,8 +136,32 @@ internal fun ElnoviaContext.wrapWithLayoutBuilderForModifier(
       is InspectableModifier ->
         contentLayoutBuilder
 
+      // The served Compose gives its layout, parent-data and draw modifiers as node elements; their node takes the
+      // element's part here (others add nothing to the layout).
+      is ModifierNodeElement<*> -> {
+        val node = androidx.compose.runtime.remember(modifier) { modifier.create() }
+        var builder = contentLayoutBuilder
+        if (node is DrawModifierNode) builder = wrapWithDraw(NodeDrawModifier(node), builder)
+        if (node is LayoutModifierNode) builder = wrapWithLayout(NodeLayoutModifier(node), builder)
+        if (node is ParentDataModifierNode) builder = wrapWithParentData(NodeParentDataModifier(node), builder)
+        builder
+      }
+
       else -> error("Unexpected modifier $modifier")
     }
+
+private class NodeDrawModifier(val node: DrawModifierNode) : DrawModifier {
+  override fun ContentDrawScope.draw() = with(node) { draw() }
+}
+
+private class NodeLayoutModifier(val node: LayoutModifierNode) : LayoutModifier {
+  override fun MeasureScope.measure(measurable: Measurable, constraints: Constraints): MeasureResult =
+    with(node) { measure(measurable, constraints) }
+}
+
+private class NodeParentDataModifier(val node: ParentDataModifierNode) : ParentDataModifier {
+  override fun Density.modifyParentData(parentData: Any?): Any? = with(node) { modifyParentData(parentData) }
+}
 
 @OptOutFromScopes
 @Composable

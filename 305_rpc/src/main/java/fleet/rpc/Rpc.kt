@@ -157,7 +157,10 @@ sealed class RemoteKind {
   }
 }
 
-/** Finds the generated `<interface>RemoteApiDescriptorImpl` object that sits beside the interface. */
+/**
+ * Finds the generated `<interface>RemoteApiDescriptorImpl` object that sits beside the interface; an [Rpc] interface
+ * without one gets a [ReflectedRemoteApiDescriptor].
+ */
 inline fun <reified T : RemoteApi<*>> remoteApiDescriptor(): RemoteApiDescriptor<T> = remoteApiDescriptor(T::class.java)
 
 @Suppress("UNCHECKED_CAST")
@@ -173,5 +176,7 @@ fun <T : RemoteApi<*>> remoteApiDescriptor(api: Class<T>): RemoteApiDescriptor<T
     val instance = impl.fields.firstOrNull { it.name == "INSTANCE" }?.get(null) ?: impl.getDeclaredConstructor().newInstance()
     return instance as RemoteApiDescriptor<T>
   }
+  // An interface whose descriptor was not generated gets one read from its functions.
+  if (api.isAnnotationPresent(Rpc::class.java)) return ReflectedRemoteApiDescriptor(api.kotlin)
   error("No remote api descriptor for ${api.name}")
 }

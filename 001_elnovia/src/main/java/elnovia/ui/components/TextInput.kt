@@ -52,7 +52,7 @@ import elnovia.ui.events.HandlerScope
 
 /**
  * The model of an input kept in [state], with the callbacks that its typing, Enter and Escape call;
- * [onCommit] is another name of [onConfirm].
+ * [onCommit] is another name of [onConfirm], [onValueChange] another name of [onInput].
  */
 fun textInputModel(
   state: StateCell<TextInputData>,
@@ -61,7 +61,8 @@ fun textInputModel(
   onCaretMoveOrInput: (HandlerScope.(String, Long) -> Unit)? = null,
   onConfirm: (HandlerScope.(String) -> Unit)? = null,
   onCommit: (HandlerScope.(String) -> Unit)? = null,
-): TextInputModel = TextInputModel(state, onInput, onCancel, onCaretMoveOrInput, onConfirm ?: onCommit)
+  onValueChange: (HandlerScope.(String) -> Unit)? = null,
+): TextInputModel = TextInputModel(state, onInput ?: onValueChange, onCancel, onCaretMoveOrInput, onConfirm ?: onCommit)
 
 /**
  * The model of an input whose state this view keeps, starting with [text]; each change of the text calls [onChange],

@@ -25,6 +25,13 @@ data class ScrollState(
     fun updatePosition(dx: Dp = 0.dp, dy: Dp = 0.dp) =
         copy(position = position + DpOffset(dx, dy))
 
+    /**
+     * The state scrolled down by [dy] (up when negative), kept inside the bounds as [clampedScrollPosition] keeps it.
+     * The state holds its position in dp, so [dy] is taken in dp.
+     */
+    fun scrolledBy(dy: Float): ScrollState =
+        copy(position = clampedScrollPosition(0.dp, dy.dp))
+
     fun clampedScrollPosition(dx: Dp, dy: Dp): DpOffset {
         val maxPositionX: Dp
         val maxPositionY: Dp

@@ -24,7 +24,15 @@ import androidx.compose.ui.modifier.ModifierLocalConsumer
 import androidx.compose.ui.modifier.ModifierLocalProvider
 import androidx.compose.ui.modifier.ModifierLocalReadScope
 import androidx.compose.ui.modifier.ProvidableModifierLocal
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalFontFamilyResolver
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.platform.LocalViewConfiguration
+import androidx.compose.ui.platform.ViewConfiguration
+import androidx.compose.ui.text.font.createFontFamilyResolver
+import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Window as ComposeWindow
 import androidx.compose.ui.window.WindowPosition
@@ -61,6 +69,7 @@ import elnovia.windowManagement.extensions.COMMAND_WIN_SUPER
 import elnovia.windowManagement.extensions.CONTROL
 import elnovia.windowManagement.extensions.RenderApis
 import elnovia.windowManagement.extensions.SHIFT
+import elnovia.windowManagement.impl.FakeWindow
 
 /**
  * Opens an OS window (Compose for desktop) while this is composed, and closes it when it leaves the
@@ -72,7 +81,8 @@ import elnovia.windowManagement.extensions.SHIFT
  * takes are matched against the chords of [keymap], strokes at most [inputSequenceTimeout] apart,
  * and a chord found performs its triggers. [preferredApi] (or [preferredRenderingApi]) asks Skiko
  * for a rendering API when the process has not chosen one yet. [onCloseRequest] runs when the user
- * closes the window; without it the window stays until the caller stops composing it.
+ * closes the window; without it the window stays until the caller stops composing it. In the headless render mode
+ * no OS window opens and [content] is composed in place.
  */
 @Composable
 fun ElnoviaContext.window(
@@ -102,6 +112,21 @@ fun ElnoviaContext.window(
     icons.firstOrNull()?.let { runCatching { BitmapPainter(Image.makeFromEncoded(it).toComposeImageBitmap()) }.getOrNull() }
   }
   val windowId = remember { DesktopWindow.nextWindowId() }
+  val shortcuts = remember(keymap) {
+    TriggerShortcuts { trigger -> keymap.filterValues { trigger in it }.keys.map { it.presentableText() } }
+  }
+  // Without a display (the headless render mode) no OS window opens: the content is built in place as a UI tree of its
+  // own, in a window that shows nothing.
+  if (System.getProperty("elnovia.render.mode") == "headless") {
+    val headlessWindow = remember { FakeWindow(windowId) }
+    val fontFamilyResolver = remember { createFontFamilyResolver() }
+    CompositionLocalProvider(LocalWindow provides headlessWindow, LocalTriggerShortcuts provides shortcuts, LocalTriggerChords provides keymap,
+                             LocalDensity provides Density(1f), LocalFontFamilyResolver provides fontFamilyResolver,
+                             LocalLayoutDirection provides LayoutDirection.Ltr, LocalViewConfiguration provides HeadlessViewConfiguration) {
+      context.rememberUiTree(content, "window")
+    }
+    return
+  }
   ComposeWindow(
     onCloseRequest = { onCloseRequest?.invoke() },
     state = state,
@@ -116,9 +141,6 @@ fun ElnoviaContext.window(
     val chords = remember(keymap, inputSequenceTimeout) { ChordMatcher(keymap, inputSequenceTimeout.inWholeMilliseconds) }
     val collector = remember { ActionContextCollector() }
     val background = backgroundColor?.let { Color(it.r, it.g, it.b, it.a) }
-    val shortcuts = remember(keymap) {
-      TriggerShortcuts { trigger -> keymap.filterValues { trigger in it }.keys.map { it.presentableText() } }
-    }
     CompositionLocalProvider(LocalWindow provides desktopWindow, LocalTriggerShortcuts provides shortcuts, LocalTriggerChords provides keymap) {
       Box(
         Modifier
@@ -144,6 +166,14 @@ fun ElnoviaContext.window(
       }
     }
   }
+}
+
+/** The pointer timings of a headless window: the usual desktop ones. */
+private object HeadlessViewConfiguration : ViewConfiguration {
+  override val longPressTimeoutMillis: Long get() = 500
+  override val doubleTapTimeoutMillis: Long get() = 300
+  override val doubleTapMinTimeMillis: Long get() = 40
+  override val touchSlop: Float get() = 18f
 }
 
 /** Skiko reads its rendering API once, from this property, when the first window is made. */

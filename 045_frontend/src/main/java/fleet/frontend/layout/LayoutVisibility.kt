@@ -8,3 +8,8 @@ fun LayoutEntity.isVisible(): Boolean {
   val parent = parent ?: return true
   return parent.isChildVisible(this) && parent.isVisible()
 }
+
+/** Whether this layout entity is shown; the property form of [isVisible]. */
+@get:JvmName("isVisibleProperty")
+val LayoutEntity.isVisible: Boolean
+  get() = isVisible()

@@ -153,6 +153,36 @@ data class ShowOpts(
   constructor(foreground: Boolean, window: WindowEntity, tabGroup: TabGroupEntity? = null, position: TabTargetPosition = TabTargetPosition.Tail) :
     this(activate = foreground, bringWindowToFront = foreground, focus = foreground, tabGroup = tabGroup, position = position, window = window)
 
+  /**
+   * The form whose options are all named, the target window among them as [window], [preferredWindow] or
+   * [viewInWindow] (the first one given; the last focused window when none is). [requestFocus] stands for
+   * focus and [ensureViewMounted] for open; the tab is activated only when both [activate] and [select]
+   * hold; [openNextToActiveView] opens it in a split beside the active view; an open tab for the same
+   * target is reused unless [allowDuplicateRoute] or [newTab]; [replaceDefaultTab] opens it in the
+   * preview tab, which the next preview replaces.
+   */
+  constructor(
+    window: WindowEntity? = null,
+    preferredWindow: WindowEntity? = null,
+    viewInWindow: WindowEntity? = null,
+    activate: Boolean = true,
+    select: Boolean = true,
+    requestFocus: Boolean = true,
+    ensureViewMounted: Boolean = true,
+    openNextToActiveView: Boolean = false,
+    allowDuplicateRoute: Boolean = false,
+    newTab: Boolean = false,
+    replaceDefaultTab: Boolean = false,
+  ) : this(
+    open = ensureViewMounted,
+    activate = activate && select,
+    preferPreviewTab = replaceDefaultTab,
+    focus = requestFocus,
+    openInSplit = openNextToActiveView,
+    reopenExistingTab = !(allowDuplicateRoute || newTab),
+    window = window ?: preferredWindow ?: viewInWindow ?: lastFocusedWindow(),
+  )
+
   /** The form that opens the tab in [window] when [visible], in the preview tab when [isPreviewTab]; a tab shown [fromFollowing] another user takes no focus and leaves no step in the history. */
   constructor(visible: Boolean, isPreviewTab: Boolean, fromFollowing: Boolean, window: WindowEntity, position: TabTargetPosition = TabTargetPosition.Tail) :
     this(open = visible, preferPreviewTab = isPreviewTab, focus = !fromFollowing, savePositionInHistory = !fromFollowing, position = position, window = window)

@@ -452,7 +452,7 @@ internal fun HandlerScope.onNoteInput(
   pluginScope: PluginScope,
   notebookEntity: NotebookEntity,
   note: NoteEntity? = null,
-  noteInputState: StateCell<NoteInputState>,
+  noteInputState: StateCell<NoteInputState?>,
   scrollStateCell: StateCell<ScrollState>? = null,
   expression: String,
 ) {

@@ -1,5 +1,6 @@
 package fleet.frontend.debug
 
+import elnovia.ElnoviaContext
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.BoxScope
@@ -19,10 +20,11 @@ import elnovia.ui.core.ScrollState
  */
 internal class DebugConsoleViewRenderProcessNotebookClosure3x1(
   private val notebookEntity: NotebookEntity,
-  private val runNodeEntity: RunNodeEntity,
+  private val runNodeEntity: RunNodeEntity?,
 ) : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(boxScope: BoxScope) {
-    with(boxScope) {
+    // The box scope handed in by the view context's Box is that view context too.
+    with(boxScope as ElnoviaContext) {
       // Notes are sorted so their display order does not depend on entity lookup order.
       val notesEntities = NoteEntity.parentAttr.entities(notebookEntity)
         .sortedWith(DebugConsoleViewRenderProcessNotebookInvokeInlinedSortedByClosure3x1x1<NoteEntity>())
@@ -39,25 +41,25 @@ internal class DebugConsoleViewRenderProcessNotebookClosure3x1(
             scope(document.eid) {
               documentNoteInputModel(
                 document = document,
-                noteInputState = promptInputState,
-                isInputHidden = noteEntity.isInputHidden,
-                onInput = DebugConsoleViewRenderProcessNotebookNotesClosure3x1x1x1x1x1(pluginScope, notebookEntity, noteEntity, promptInputState)
+                noteInputStateCell = promptInputState,
+                isHidden = noteEntity.isInputHidden,
+                onConfirm = DebugConsoleViewRenderProcessNotebookNotesClosure3x1x1x1x1x1(pluginScope, notebookEntity, noteEntity, promptInputState)
               )
             }?.let { inputModel ->
               NotebookStepModel(inputModel) {
-                renderEvaluationOutputFn(noteEntity) {
+                renderEvaluationOutputFn(noteEntity) { handlerScope ->
                   // evaluate the note's own text again
                   promptInputState.update { NoteInputState.Running }
                   // The text is read again at click time, so edits made since rendering are
                   // evaluated.
                   val expression = noteEntity.document?.text?.let { it.view().charSequence()?.toString() }
                   if (expression != null) {
-                    onNoteInput(
+                    handlerScope.onNoteInput(
                       pluginScope = pluginScope,
                       notebookEntity = notebookEntity,
-                      noteEntity = noteEntity,
+                      note = noteEntity,
                       noteInputState = promptInputState,
-                      scrollState = scrollState,
+                      scrollStateCell = scrollState,
                       expression = expression
                     )
                   }
@@ -73,8 +75,8 @@ internal class DebugConsoleViewRenderProcessNotebookClosure3x1(
       // existing notes.
       documentNoteInputModel(
         document = notebookEntity.getPromptDocument(),
-        noteInputState = notebookStepInputState,
-        onInput = DebugConsoleViewRenderProcessNotebookClosure3x1x1(pluginScope, notebookEntity, notebookStepInputState, scrollState)
+        noteInputStateCell = notebookStepInputState,
+        onConfirm = DebugConsoleViewRenderProcessNotebookClosure3x1x1(pluginScope, notebookEntity, notebookStepInputState, scrollState)
       )?.let { inputModel -> debugNotebook(NotebookModel(notes, inputModel), runNodeEntity, scrollState) }
     }
   }

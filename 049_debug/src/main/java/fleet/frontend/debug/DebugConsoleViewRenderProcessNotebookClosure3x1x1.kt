@@ -12,7 +12,7 @@ import elnovia.ui.events.HandlerScope
 internal class DebugConsoleViewRenderProcessNotebookClosure3x1x1(
   val pluginScope: PluginScope,
   val notebookEntity: NotebookEntity,
-  val noteInputState: StateCell<NoteInputState>,
+  val noteInputState: StateCell<NoteInputState?>,
   val scrollState: StateCell<ScrollState>
 ) : (HandlerScope, String) -> Unit {
 

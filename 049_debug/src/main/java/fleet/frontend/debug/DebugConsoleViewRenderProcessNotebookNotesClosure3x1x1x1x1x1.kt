@@ -11,7 +11,7 @@ internal class DebugConsoleViewRenderProcessNotebookNotesClosure3x1x1x1x1x1(
   val pluginScope: PluginScope,
   val notebookEntity: NotebookEntity,
   val noteEntity: NoteEntity?,
-  val noteInputState: StateCell<NoteInputState>
+  val noteInputState: StateCell<NoteInputState?>
 ) : (HandlerScope, String) -> Unit {
 
   override fun invoke(scope: HandlerScope, text: String) {

@@ -57,7 +57,7 @@ import elnovia.ui.events.HandlerScope
 import elnovia.ui.withModifier
 
 @Composable
-fun ElnoviaContext.debugNotebook(
+internal fun ElnoviaContext.debugNotebook(
   model: NotebookModel,
   runNodeEntity: RunNodeEntity?,
   scrollStateCell: StateCell<ScrollState>,
@@ -86,9 +86,9 @@ fun ElnoviaContext.debugNotebook(
 }
 
 @Composable
-fun ElnoviaContext.documentNoteInputModel(
+internal fun ElnoviaContext.documentNoteInputModel(
   document: DocumentEntity,
-  noteInputStateCell: StateCell<NoteInputState>,
+  noteInputStateCell: StateCell<NoteInputState?>,
   isHidden: Boolean = false,
   onConfirm: (HandlerScope, String) -> Unit,
 ): NoteInputModel? {
@@ -204,7 +204,7 @@ internal fun ElnoviaContext.promptInput(model: NotebookModel) {
     arrowUpPerform = { actionContext ->
       val (text, offset) = getPromptTextAndOffset(model)
       val line = text.view().textLineAtOffset(offset.toInt())
-      if (line.isFirstLine()) {
+      if (line.isFirstLine) {
         // The non-reactive read keeps this key handler from subscribing to prompt state changes.
         val state = promptState.readNonReactive()
         // No stored index means the prompt is not browsing history, so browsing starts just past
@@ -231,7 +231,7 @@ internal fun ElnoviaContext.promptInput(model: NotebookModel) {
     arrowDownPerform = { actionContext ->
       val (text, offset) = getPromptTextAndOffset(model)
       val line = text.view().textLineAtOffset(offset.toInt())
-      if (line.isLastLine()) {
+      if (line.isLastLine) {
         val state = promptState.readNonReactive()
         // Without a stored index the prompt is not browsing history, so arrow down has nothing to
         // step forward to.
@@ -261,13 +261,13 @@ private fun ActionContext.updatePromptFromStep(model: NotebookModel, step: Noteb
   // Editor text changes are made asynchronously in the debug plugin's scope, outside the key
   // handler.
   findPluginScope(DebugPlugin).changeAsync {
-    model.promptInputModel.editor.edit(this, block = DebugNotebookUpdatePromptFromStepClosure1x1(step))
+    model.promptInputModel.editor.edit(this, f = DebugNotebookUpdatePromptFromStepClosure1x1(step))
   }
 }
 
 private fun ActionContext.updatePromptFromText(model: NotebookModel, text: Text) {
   findPluginScope(DebugPlugin).changeAsync {
-    model.promptInputModel.editor.edit(this, block = DebugNotebookUpdatePromptFromTextClosure1x1(text))
+    model.promptInputModel.editor.edit(this, f = DebugNotebookUpdatePromptFromTextClosure1x1(text))
   }
 }
 
@@ -298,7 +298,7 @@ internal fun ElnoviaContext.noteHintPopupModifier(): Modifier {
 internal fun ChangeScope.removeBraceHighlighterIntervals(editor: EditorEntity) {
   // Every brace highlighter attached to the editor has its intervals cleared to empty, and the
   // entities themselves are kept. The list is collected into a set before the loop writes to them.
-  val braceHighlighters = entitiesCasted<EditorBraceHighlighterEntity>(EditorComponentEntity.EditorAttr, editor).toSet()
+  val braceHighlighters = entitiesCasted<EditorBraceHighlighterEntity>(EditorComponentEntity.editorAttr, editor).toSet()
   for (braceHighlighterEntity in braceHighlighters) {
     braceHighlighterEntity[DocumentMarkupEntity.IntervalsAttr] = Intervals.empty()
   }

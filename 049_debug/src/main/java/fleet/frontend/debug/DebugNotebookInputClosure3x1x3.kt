@@ -8,7 +8,7 @@ import fleet.compose.theme.theme
 import elnovia.ElnoviaContext
 import elnovia.StateCell
 
-internal class DebugNotebookInputClosure3x1x3(private val resultStateCell: StateCell<NoteInputState>) : @Composable (ElnoviaContext) -> Unit {
+internal class DebugNotebookInputClosure3x1x3(private val resultStateCell: StateCell<NoteInputState?>) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext) {
     with(context) {
       val inputResult = read(resultStateCell)

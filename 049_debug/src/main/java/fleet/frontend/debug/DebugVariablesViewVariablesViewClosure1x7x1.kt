@@ -14,6 +14,7 @@ import fleet.compose.foundation.focusBindingGroup
 import fleet.compose.theme.ActionContextCollector
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.keys.TextStyleKeys
+import elnovia.ElnoviaContext
 import elnovia.ui.components.tree.TreeModel
 import elnovia.ui.components.tree.treeView
 import elnovia.ui.core.ScrollDirection
@@ -24,17 +25,19 @@ internal class DebugVariablesViewVariablesViewClosure1x7x1(
 ): @Composable (ColumnScope) -> Unit {
   @Composable
   override fun invoke(columnScope: ColumnScope) {
+    // The column scope handed in by the view context's Column is that view context too.
+    val context = columnScope as ElnoviaContext
     Row(Modifier.height(debugHeaderHeight), verticalAlignment = Alignment.CenterVertically) {
       UiText("Variables", style = TextStyleKeys.defaultSemiBold, modifier = Modifier.padding(8.dp, 8.dp))
       // Weighted spacer pushes the toolbar to the row's right edge.
       Spacer(Modifier.weight(1f))
       // Toolbar and tree use separate focus groups so focus can be restored to either place.
       Row(modifier = Modifier.padding(8.dp, 8.dp).focusBindingGroup(DebugViewWatchesFocusPlace.Toolbar), verticalAlignment = Alignment.CenterVertically) {
-        variablesViewToolbar(actionContextCollector)
+        context.variablesViewToolbar(actionContextCollector)
       }
     }
     // Tree fills remaining height below the fixed-height header and scrolls vertically only.
-    treeView(
+    context.treeView(
       model = model,
       scrollDirection = ScrollDirection.VERTICAL,
       modifier = Modifier.fillMaxHeight().focusBindingGroup(DebugViewWatchesFocusPlace.Tree),

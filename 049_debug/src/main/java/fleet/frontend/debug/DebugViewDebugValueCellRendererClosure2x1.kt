@@ -28,7 +28,7 @@ import elnovia.ui.components.withCloseablePopup
  * runnable, a popup that shows the full value.
  */
 internal class DebugViewDebugValueCellRendererClosure2x1(
-  private val entity: DebugEntity,
+  private val entity: DebugEntity?,
   private val color: Color,
   private val presentation: DebugValuePresentation,
   private val treeItemOpts: TreeItemOpts,
@@ -47,7 +47,7 @@ internal class DebugViewDebugValueCellRendererClosure2x1(
       else Modifier
       Row(
         columnModifier,
-        content = DebugViewDebugValueCellRendererClosure2x1x1x1(color, presentation, treeItemOpts, textStyleKey, colors, entity)
+        content = DebugViewDebugValueCellRendererClosure2x1x1x1(context, color, presentation, treeItemOpts, textStyleKey, colors, entity)
       )
       if (entity is DebugVariableEntity) {
         // only variables with a runnable action get the full value popup
@@ -56,15 +56,15 @@ internal class DebugViewDebugValueCellRendererClosure2x1(
 
           // The full value is held in its own state so the popup content and the action body read
           // and update the same value.
-          val fullDebugValueState = state(DebugViewDebugValueCellRendererFullDebugValueStateClosure2x1x1x2x1)
+          val fullDebugValueState = context.state(DebugViewDebugValueCellRendererFullDebugValueStateClosure2x1x1x2x1)
 
           // This state doubles as the popup id, and the action body receives it so it can control
           // whether the popup is shown.
-          val isShown = state(DebugViewDebugValueCellRendererPopupIsShownClosure2x1x1x2x1)
-          withCloseablePopup(
-            id = isShown,
-            content = DebugViewDebugValueCellRendererClosure2x1x1x2x1(fullDebugValueState, presentation, entity, title),
-            body = DebugViewDebugValueCellRendererClosure2x1x1x2x2(fullValueAction, pluginScope, entity, fullDebugValueState, isShown),
+          val isShown = context.state(DebugViewDebugValueCellRendererPopupIsShownClosure2x1x1x2x1)
+          context.withCloseablePopup(
+            shownState = isShown,
+            popup = DebugViewDebugValueCellRendererClosure2x1x1x2x1(fullDebugValueState, presentation, entity, title),
+            content = DebugViewDebugValueCellRendererClosure2x1x1x2x2(fullValueAction, pluginScope, entity, fullDebugValueState, isShown),
           )
         }
       }

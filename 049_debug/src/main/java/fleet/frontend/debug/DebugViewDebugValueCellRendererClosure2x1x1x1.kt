@@ -1,6 +1,7 @@
 package fleet.frontend.debug
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
 import androidx.compose.ui.Modifier
@@ -11,7 +12,7 @@ import fleet.common.debug.DebugEntity
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.components.buildStringWithMatcher
-import fleet.compose.theme.getContrast
+import fleet.compose.theme.contrast
 import fleet.compose.theme.graphics.applyAlpha
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.text.TextSpec
@@ -19,6 +20,7 @@ import fleet.protocol.debug.DebugValuePresentation
 import fleet.protocol.debug.DebugVariablePresentation
 import fleet.protocol.debug.TextAttributes
 
+import elnovia.ElnoviaContext
 import elnovia.model.ThemeKey
 import elnovia.ui.components.tree.TreeItemOpts
 
@@ -27,14 +29,15 @@ import elnovia.ui.components.tree.TreeItemOpts
  * whichever branch renders the value.
  */
 internal fun DebugViewDebugValueCellRendererClosure2x1x1x1(
+  context: ElnoviaContext,
   color: Color,
   presentation: DebugValuePresentation,
   treeItemOpts: TreeItemOpts,
   textStyleKey: ThemeKey<TextSpec>,
   colors: ItemCellColors,
   entity: DebugEntity?,
-): RowScope.() -> Unit = {
-  val adjustedColor = color.applyAlpha(getContrast())
+): @Composable RowScope.() -> Unit = {
+  val adjustedColor = color.applyAlpha(contrast)
   val fragments = presentation.textFragments.fragments
   when {
     // Only a variable whose text is exactly one fragment with default attributes takes this path;
@@ -46,7 +49,7 @@ internal fun DebugViewDebugValueCellRendererClosure2x1x1x1(
     // and contrast-adjusted color.
     entity != null -> {
       for (textFragment in fragments) {
-        val (textSpec, color) = getElnoviaTextSpecAndColor(textFragment.attributes)
+        val (textSpec, color) = context.getElnoviaTextSpecAndColor(textFragment.attributes)
         UiText(
           buildStringWithMatcher(
             textFragment.text.asSingleLine(),

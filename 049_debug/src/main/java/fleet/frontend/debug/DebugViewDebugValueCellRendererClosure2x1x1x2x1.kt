@@ -3,6 +3,7 @@ package fleet.frontend.debug
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -35,16 +36,16 @@ internal fun DebugViewDebugValueCellRendererClosure2x1x1x2x1(
   presentation: DebugValuePresentation,
   entity: DebugEntity,
   title: String,
-): ElnoviaContext.() -> Unit = {
+): @Composable ElnoviaContext.() -> Unit = {
   Column(
     modifier = getDefaultPopupModifier()
   ) {
     // Width is stored per user under this key, so a resize persists across popups; 500 dp is only
     // the first-time default.
-    val proposedSize1 = currentUser().durableState("debugValuePopup") { ProposedSize(width = 500.dp) }
+    val proposedSize1 = durableState(currentUser(), "debugValuePopup") { ProposedSize(width = 500.dp) }
     Resizable(
-      proposedSize = proposedSize1,
-      edges = EnumSet.of(Edge.Start, Edge.End)
+      size = proposedSize1,
+      borders = EnumSet.of(Edge.Start, Edge.End)
     ) {
       Box(
         modifier = Modifier.padding(8.dp)

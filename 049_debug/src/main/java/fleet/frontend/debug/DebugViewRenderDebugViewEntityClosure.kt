@@ -36,9 +36,9 @@ internal class DebugViewRenderDebugViewEntityClosure(
             // Every enterScope here is paired with an exitScope on the same context. A missing
             // exit would leave later scopes nested under the wrong parent.
             Runtime.enterScope(context, 351)
-            val splitContent: SplitContext.(SplitModel) -> Unit = {
+            val splitContent: @Composable SplitContext.(SplitModel) -> Unit = {
                 // First pane holds a nested vertical split whose proportions depend on the panel the view is in.
-                val firstPane: ElnoviaContext.() -> Unit = {
+                val firstPane: @Composable ElnoviaContext.() -> Unit = {
                     Runtime.enterScope(this, 341)
                     val (innerSplitStretchPolicy, innerSplitState) = initDebugViewSplitState(
                         debugViewEntity,
@@ -57,7 +57,7 @@ internal class DebugViewRenderDebugViewEntityClosure(
                     splitView(
                         SplitDirection.VERTICAL,
                         innerSplitStretchPolicy,
-                        state = innerSplitState,
+                        splitState = innerSplitState,
                         content = Runtime.closure(
                             arrayOf<Any?>(debugViewEntity, processesWithDebugSession, viewEntity),
                             DebugViewRenderDebugViewEntityClosure1x1x1x1(debugViewEntity, processesWithDebugSession, viewEntity),
@@ -66,14 +66,14 @@ internal class DebugViewRenderDebugViewEntityClosure(
                     Runtime.exitScope(this)
                 }
                 first(
-                    content = Runtime.closure(
+                    builder = Runtime.closure(
                         arrayOf<Any?>(debugViewEntity, isInBottomPanel, processesWithDebugSession, viewEntity),
                         firstPane,
                     ),
                 )
 
                 // Second pane shows the variables of the selected session, or a placeholder while it is not suspended.
-                val secondPane: ElnoviaContext.() -> Unit = {
+                val secondPane: @Composable ElnoviaContext.() -> Unit = {
                     debugViewEntity.selectedRunNode?.debugSession?.let { session ->
                         if (session.suspension == null) {
                             // Each branch gets its own scope id, 349 or 350, so switching between
@@ -90,7 +90,7 @@ internal class DebugViewRenderDebugViewEntityClosure(
                     }
                 }
                 second(
-                    content = Runtime.closure(
+                    builder = Runtime.closure(
                         arrayOf<Any?>(debugViewEntity, viewEntity),
                         secondPane,
                     ),
@@ -102,7 +102,7 @@ internal class DebugViewRenderDebugViewEntityClosure(
             splitView(
                 firstSplitDirection,
                 splitStretchPolicy,
-                state = splitState,
+                splitState = splitState,
                 content = Runtime.closure(
                     arrayOf<Any?>(debugViewEntity, isInBottomPanel, processesWithDebugSession, viewEntity),
                     splitContent,

@@ -9,6 +9,6 @@ import elnovia.ui.events.HandlerScope
  * model share one outcome; onConfirm receives the entered text.
  */
 internal data class NoteInputModel(val editor: EditorEntity,
-                                   val resultStateCell: StateCell<NoteInputState>,
+                                   val resultStateCell: StateCell<NoteInputState?>,
                                    val isHidden: Boolean = false,
                                    val onConfirm: (HandlerScope, String) -> Unit)

@@ -50,7 +50,7 @@ interface FloatingDebugPanelRendererImpl : FloatingDebugPanelRenderer {
 
           withTooltip(text = sessionName(read(selectedDebugSession))) {
             withModifier(Modifier.padding(2.dp, 3.dp).width(160.dp)) {
-              dropDownList(filteredSessions.toList(), selectedDebugSession, toString = { sessionName(it) })
+              dropDownList(filteredSessions.toList(), selectedItemState = selectedDebugSession, presentationFn = { sessionName(it) })
             }
           }
 
@@ -61,7 +61,7 @@ interface FloatingDebugPanelRendererImpl : FloatingDebugPanelRenderer {
         }
         // Read without subscribing here; the update above makes sure the selected session is not
         // null.
-        debugActionButtons(readNonReactive(selectedDebugSession)!!)
+        debugActionButtons(selectedDebugSession.readNonReactive())
       }
     }
   }

@@ -1,5 +1,6 @@
 package fleet.frontend.filetree
 
+import com.jetbrains.rhizomedb.ChangeScope
 import fleet.kernel.plugins.PluginScope
 import elnovia.CapturedBindings
 import elnovia.withoutElnovia
@@ -23,5 +24,17 @@ internal class BottomTreeFocusHandler(
     // Focus moves to the tree before the async selection change is queued.
     switchFocusToTree()
     pluginScope.changeAsync { selectParentChange(root, parentTreeItem, treeModel) }
+  }
+}
+
+/**
+ * In a change: creates a new folder under [parent] through the tree's [root], and selects it so its
+ * name can be typed. Nothing is selected when the root creates nothing there.
+ */
+internal fun ChangeScope.selectParentChange(root: WorkspaceTreeRoot, parent: WorkspaceTreeItem, treeModel: TreeModel<WorkspaceTreeItem>) {
+  with(root) {
+    newFile(parent, directory = true)?.let { newFolderItem ->
+      treeModel.select(newFolderItem.treePath())
+    }
   }
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 import elnovia.StateCell
 
-internal class PathCompletionCollector<T>(private val fs: Filesystem, private val completionState: StateCell<PathCompletionResult>, private val dialog: FileDialogEntity) : FlowCollector<PathCompletionCommand> {
+internal class PathCompletionCollector(private val fs: Filesystem, private val completionState: StateCell<PathCompletionResult?>, private val dialog: FileDialogEntity) : FlowCollector<PathCompletionCommand> {
   override suspend fun emit(pathCompletionCommand: PathCompletionCommand) {
     val content = pathCompletionCommand.text
     val pathProto = ProtocolPath.ofOrNull(content, fs.os)

@@ -35,3 +35,12 @@ internal class PathCompletionPopupChange(private val entry: FSEntry?,
     }
   }
 }
+
+/** In a change: points the dialog at a picked completion [entry]; see [PathCompletionPopupChange]. */
+internal fun ChangeScope.pathCompletionChange(
+  entry: FSEntry?,
+  dialog: FileDialogEntity,
+  completionSendChannel: SendChannel<PathCompletionCommand>,
+) {
+  PathCompletionPopupChange(entry, dialog, completionSendChannel)(this)
+}

@@ -21,7 +21,7 @@ internal class PathCompletionSelection(
   private val dialog: FileDialogEntity,
   private val fileInfo: FileInfo,
   private val handlerScope: HandlerScope,
-  private val completionResultState: StateCell<PathCompletionResult>,
+  private val completionResultState: StateCell<PathCompletionResult?>,
   private val completionSendChannel: SendChannel<PathCompletionCommand>
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(p1: CoroutineScope) {
@@ -35,3 +35,6 @@ internal class PathCompletionSelection(
     completionResultState.update(clearCompletionResult)
   }
 }
+
+/** Takes the completion popup's result away, which closes the popup. */
+internal val clearCompletionResult: (PathCompletionResult?) -> PathCompletionResult? = FileDialogViewComboboxClosure5x2x1x1x1x5

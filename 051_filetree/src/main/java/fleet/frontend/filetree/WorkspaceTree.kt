@@ -1,5 +1,6 @@
 package fleet.frontend.filetree
 
+import andel.editor.MutableEditor
 import andel.editor.mutate
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusGroup
@@ -15,6 +16,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.dp
 import com.jetbrains.rhizomedb.Entity
@@ -24,6 +26,7 @@ import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.exists
 import fleet.api.FileAddress
 import fleet.api.Os
+import fleet.api.isSuccess
 import fleet.common.FsService
 import fleet.common.ai.aiProjectTemplateAvailable
 import fleet.common.fs.SharedWorkspaceRootEntity
@@ -81,6 +84,7 @@ import fleet.kernel.isShared
 import fleet.kernel.saga
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.PluginScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
@@ -89,6 +93,13 @@ import kotlinx.serialization.json.JsonElement
 import elnovia.ElnoviaContext
 import elnovia.ReadScope
 import elnovia.StateCell
+import elnovia.lens
+import androidx.compose.runtime.State
+import elnovia.model.PresenterScope
+import elnovia.model.Requirement
+import elnovia.windowManagement.api.WindowManager
+import fleet.compose.foundation.FocusDataContext
+import fleet.compose.theme.components.toPopupPosition
 import elnovia.lambda
 import elnovia.memo
 import elnovia.onDestroy
@@ -109,8 +120,9 @@ import elnovia.model.performAction
 import elnovia.model.sagaAction
 import elnovia.model.components.TreePath
 import elnovia.ui.withModifier
-import elnovia.ui.components.DnDRoot
-import elnovia.ui.components.LocalDnD
+import elnovia.ui.components.DragAndDropTransferState
+import elnovia.ui.components.LocalDragAndDropTransferState
+import elnovia.ui.components.withCloseablePopup
 import elnovia.ui.components.TextInput
 import elnovia.ui.components.TextInputModel
 import elnovia.ui.components.TreeCellInnerErrorTextInputStyle
@@ -160,7 +172,7 @@ internal fun WorkspaceTreeItem.treeItem(filesTreeOptions: FilesTreeOptions): Tre
     item is NewFileWorkspaceTreeItem,
     item !is FakeRootWorkspaceTreeItem,
     { _, child -> child.treeItem(filesTreeOptions) },
-    { item.children().map { it.treeItem(filesTreeOptions) } },
+    { item.children.map { it.treeItem(filesTreeOptions) } },
     { _, actionContext -> this@treeItem.confirm(actionContext) },
     item.name,
     { path, opts -> renderWorkspaceItem(item, path, opts, filesTreeOptions) },
@@ -311,7 +323,7 @@ private fun ReadScope.findItemInRoots(
 
 @Composable
 private fun ElnoviaContext.workspaceTree(
-  root: TreeItem<out WorkspaceTreeItem>,
+  root: TreeItem<WorkspaceTreeItem>,
   filesTreeOptions: FilesTreeOptions,
   workspaceRoots: Set<SharedWorkspaceRootEntity>,
   workspaceTreeTabEntity: WorkspaceTreeTabEntity,
@@ -477,7 +489,16 @@ fun ElnoviaContext.fileTreeView(
   }
 }
 
-internal fun Modifier.dragScrollPointerInput(dndRootState: StateCell<DnDRoot>, scrollState: StateCell<ScrollState>): Modifier = pointerInput(dndRootState, scrollState) {
+/**
+ * Lets this pointer input see the pointer while a drag is over it. Drags between the program's own
+ * views move the pointer as any other gesture does, and Compose hands those moves to every pointer
+ * input under it, so there is nothing to switch on; drags that come from other programs reach the
+ * window through the window's drop target, not through pointer events.
+ */
+@Suppress("UNUSED_PARAMETER")
+private fun PointerInputScope.setInboundDragEnabled(enabled: Boolean) {}
+
+internal fun Modifier.dragScrollPointerInput(dndRootState: StateCell<DragAndDropTransferState>, scrollState: StateCell<ScrollState>): Modifier = pointerInput(dndRootState, scrollState) {
   setInboundDragEnabled(true)
   val dragScrollAreaHeightInPx = dragScrollAreaHeight.toPx()
   awaitPointerEventScope {
@@ -486,7 +507,7 @@ internal fun Modifier.dragScrollPointerInput(dndRootState: StateCell<DnDRoot>, s
       val event = awaitPointerEvent()
       // readNonReactive avoids re-keying this pointer input on every DnD state change. Events
       // outside a drag are ignored.
-      if (dndRootState.readNonReactive() !is DnDRoot.Drag) continue
+      if (dndRootState.readNonReactive() !is DragAndDropTransferState.Dragging) continue
       // An event with no pointer changes carries no position and is skipped.
       val y = event.changes.firstOrNull()?.position?.y ?: continue
       // Inside the top 40dp the view scrolls up 4dp per pointer event, and inside the bottom 40dp
@@ -559,8 +580,8 @@ private fun ElnoviaContext.onFollowingWorkspaceTree(
 fun ElnoviaContext.renderWorkspaceItem(workspaceItem: WorkspaceTreeItem, path: TreePath, treeItemOpts: TreeItemOpts, filesTreeOptions: FilesTreeOptions) {
   boundary {
     val menuOriginState = state<MenuOrigin?> { null }
-    val dndRootState: StateCell<DnDRoot> = LocalDnD.current
-    val drag = read(dndRootState) as? DnDRoot.Drag
+    val dndRootState: StateCell<DragAndDropTransferState> = LocalDragAndDropTransferState.current
+    val drag = read(dndRootState) as? DragAndDropTransferState.Dragging
     // The item is highlighted only when moving files is enabled and at least one dragged file
     // would actually change parent. The item must also lie inside the drop target folder's
     // subtree. Dropping files back into their own folder highlights nothing.
@@ -765,7 +786,7 @@ private fun ElnoviaContext.RenameTreeItem(
   TreeItemDecoration(
     treePath,
     treeItemOpts.copy(isActive = true),
-    { },
+    WorkspaceTreeRenameTreeItemClosure,
     modifier = Modifier
       .padding(start = defaultTreeItemStartPadding())
       .height(defaultTreeItemHeight())
@@ -849,4 +870,127 @@ fun ContributionScope.registerWorkspaceTreeActionIds() {
   // WorkspaceTreeActionIds is enough to register it.
   WorkspaceTreeActionIds.entries.forEach { registerKeyBoundableAction(it.id) }
   reportedActions { WorkspaceTreeActionIds.entries.map { it.id } }
+}
+
+// The named bodies below are the lambdas of this file; each runs the closure class that writes it out.
+
+/** Publishes the tree's model, selection, cursor, context files and navigation data to the focus data. */
+private fun FocusDataContext.focusDataInit(treeModel: TreeModel<WorkspaceTreeItem>, options: FilesTreeOptions) {
+  WorkspaceTreeFileTreeViewClosure1x1(treeModel, options)(this)
+}
+
+/**
+ * The tree view with its context menu: the menu is shown while [menuOriginState] holds an origin and
+ * opens there; closing it clears the origin.
+ */
+@Composable
+private fun ElnoviaContext.workspaceTreeBody(
+  menuOriginState: StateCell<MenuOrigin?>,
+  actionContextCollector: ActionContextCollector,
+  treeCursorState: State<WorkspaceTreeItem?>,
+  treeModel: TreeModel<WorkspaceTreeItem>,
+  scrollState: StateCell<ScrollState>,
+) {
+  val popupShownState = lens(menuOriginState, WorkspaceTreeFileTreeViewClosure1x3x1, WorkspaceTreeFileTreeViewClosure1x3x2)
+  withCloseablePopup(
+    popupShownState,
+    WorkspaceTreeFileTreeViewClosure1x3x3(actionContextCollector, treeCursorState, menuOriginState),
+    read(menuOriginState).toPopupPosition(),
+    content = WorkspaceTreeFileTreeViewClosure1x3x4(treeModel, scrollState, menuOriginState),
+  )
+}
+
+/** The item as a drop target and a drag source, with its right-click handling. */
+@Composable
+private fun ElnoviaContext.renderItemBody(
+  dndRootState: StateCell<DragAndDropTransferState>,
+  workspaceItem: WorkspaceTreeItem,
+  path: TreePath,
+  treeItemOpts: TreeItemOpts,
+) {
+  WorkspaceTreeRenderWorkspaceItemClosure1x1x1(workspaceItem, dndRootState, path, treeItemOpts)(this)
+}
+
+/** Offers copying the names of the selected external libraries to the clipboard. */
+private fun PresenterScope.copyExternalLibraryItemBody(
+  items: Requirement<List<WorkspaceTreeItem>>,
+  pluginScope: PluginScope,
+  onConfirm: () -> Unit,
+  windowManager: Requirement<WindowManager>,
+) {
+  WorkspaceTreeCopyExternalLibraryItemActionClosure1x1(items, pluginScope, onConfirm, windowManager)(this)
+}
+
+/**
+ * Offers creating a file for a single target item: inside it when it is expandable, next to it
+ * otherwise; only where the tree allows new files and the folder allows new children. The new item
+ * is selected and opens for naming.
+ */
+private fun PresenterScope.newFileBody(
+  items: Requirement<List<WorkspaceTreeItem>>,
+  options: FilesTreeOptions,
+  treeModelKey: Requirement<TreeModel<WorkspaceTreeItem>>,
+  pluginScope: PluginScope,
+  onConfirm: () -> Unit,
+) {
+  if (!options.allowNewFileAction) return
+  val item = getValue(items).singleOrNull()
+  val target = item?.takeIf {
+    if (it.expandable) it.allowCreateChild else it.parent?.allowCreateChild ?: false
+  }
+  if (target != null) {
+    callback {
+      // Search is cancelled first so the new file's path can be selected in the full tree.
+      getValue(treeModelKey).cancelSearch()
+      pluginScope.changeAsync {
+        with(target.root) {
+          newFile(target, directory = false)?.let { newFileItem ->
+            this@callback.getValue(treeModelKey).select(newFileItem.treePath())
+          }
+        }
+      }
+      onConfirm()
+    }
+  }
+}
+
+/** Offers renaming a single writable target item: the item turns into a name input in the tree. */
+private fun PresenterScope.renameBody(
+  items: Requirement<List<WorkspaceTreeItem>>,
+  treeModelKey: Requirement<TreeModel<WorkspaceTreeItem>>,
+  pluginScope: PluginScope,
+  onConfirm: () -> Unit,
+) {
+  val item = getValue(items).singleOrNull()?.takeIf { it.writable }
+  if (item != null) {
+    callback {
+      getValue(treeModelKey).cancelSearch()
+      pluginScope.changeAsync {
+        with(item.root) {
+          startRenaming(item)
+        }
+      }
+      onConfirm()
+    }
+  }
+}
+
+/** Selects the name before its extension: one caret at [lastIndexOfDot], see the rename input. */
+private fun MutableEditor.selectBeforeDot(lastIndexOfDot: Int) {
+  WorkspaceTreeRenameTreeItemTextInputModelClosure1x1x1(lastIndexOfDot.toLong())(this)
+}
+
+/** The error for [newName] as typed: the item's validation of it, replacing [current]. */
+private fun WorkspaceTreeItem.setRenameError(newName: String, current: ValidationError?): ValidationError? =
+  WorkspaceTreeRenameTreeItemTextInputModelClosure2x1(this, newName)(current)
+
+/** The error for an empty name on confirm: the item's validation of it, replacing [current]. */
+private fun WorkspaceTreeItem.setEmptyNameError(newName: String, current: ValidationError?): ValidationError? =
+  WorkspaceTreeRenameTreeItemTextInputModelClosure4x2(this, newName)(current)
+
+/** Renames the item; the outcome goes to [errorState], and a success ends the rename mode. */
+private suspend fun WorkspaceTreeItem.renameSaga(newName: String, errorState: StateCell<ValidationError?>) {
+  coroutineScope {
+    WorkspaceTreeRenameTreeItemTextInputModelClosure4x1(this@renameSaga, newName, errorState)(this)
+  }
 }

@@ -12,7 +12,7 @@ import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.model.Propagate
 import elnovia.model.buildAction
-import elnovia.ui.components.LocalDnD
+import elnovia.ui.components.LocalDragAndDropTransferState
 import elnovia.ui.components.mouseInput
 import elnovia.ui.components.tree.TreeModel
 import elnovia.ui.components.tree.treeView
@@ -26,7 +26,7 @@ import elnovia.windowManagement.api.MouseButton
 internal class WorkspaceTreeFileTreeViewClosure1x3x4(
   private val treeModel: TreeModel<WorkspaceTreeItem>,
   private val scrollState: StateCell<ScrollState>,
-  private val menuOriginState: StateCell<MenuOrigin>,
+  private val menuOriginState: StateCell<MenuOrigin?>,
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext) {
     val density = context.getCurrent(LocalDensity)
@@ -40,7 +40,7 @@ internal class WorkspaceTreeFileTreeViewClosure1x3x4(
       )
       .heightIn(min = 40.dp) // so we have an area on which to right-click when there is no content
       .dragScrollPointerInput(
-        context.getCurrent(LocalDnD),
+        context.getCurrent(LocalDragAndDropTransferState),
         scrollState
       )
     // The keyboard action reuses the same menu origin state, so keyboard and mouse open one menu.

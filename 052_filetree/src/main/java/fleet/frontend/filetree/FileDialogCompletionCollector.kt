@@ -22,7 +22,7 @@ import elnovia.StateCell
  */
 internal class FileDialogCompletionCollector(
     private val fs: Filesystem,
-    private val completionState: StateCell<PathCompletionResult>,
+    private val completionState: StateCell<PathCompletionResult?>,
     private val dialogData: FileDialogEntity
 ) : FlowCollector<PathCompletionCommand> {
 

@@ -17,6 +17,12 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.unit.dp
 import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.exists
+import elnovia.model.ActionContext
+import elnovia.model.components.TreePath
+import fleet.frontend.actions.IntentPresenterScope
+import fleet.frontend.actions.PerformChangeScope
+import fleet.frontend.layout.closeDialog
+import fleet.kernel.change
 import fleet.api.FileAddress
 import fleet.api.Os
 import fleet.api.ProtocolPath
@@ -68,10 +74,16 @@ import fleet.kernel.queryAsFlow
 import fleet.kernel.saga
 import fleet.util.channels.channels
 import fleet.util.enumSetOf
+import fleet.api.FileInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.merge
 import elnovia.ElnoviaContext
+import elnovia.CapturedBindings
+import elnovia.ReadScope
+import elnovia.withoutElnovia
 import elnovia.StateCell
 import elnovia.lambda
 import elnovia.lens
@@ -82,7 +94,12 @@ import elnovia.sideEffect
 import elnovia.state
 import elnovia.model.Action
 import elnovia.model.CommonDataKeys
+import com.jetbrains.rhizomedb.ChangeScope
 import elnovia.model.CommonTrigger
+import elnovia.model.PerformScope
+import elnovia.model.components.TextInputData
+import elnovia.ui.components.withCloseablePopup
+import elnovia.ui.events.HandlerScope
 import elnovia.model.Propagate
 import elnovia.model.buildAction
 import elnovia.model.performAction
@@ -100,6 +117,7 @@ import elnovia.ui.components.list.listView
 import elnovia.ui.components.textInput
 import elnovia.ui.components.textInputModel
 import elnovia.ui.components.tree.TreeItem
+import elnovia.ui.components.tree.TreeItemOpts
 import elnovia.ui.components.tree.TreeModel
 import elnovia.ui.components.tree.TreeViewOptions
 import elnovia.ui.components.tree.onTreeCursorChange
@@ -550,4 +568,164 @@ internal fun String.endsWithValidSeparator(os: Os): Boolean =
 
 fun ContributionScope.registerFileDialogActionIds() {
   reportedActions { FileDialogActionIds.entries.map { it.id } }
+}
+
+// The named bodies below are lambdas of this file; each runs the class that writes it out.
+
+/** The tree path down to [entry] from this root item, or null when the entry lies outside it. */
+private fun TreeItem<out WorkspaceTreeItem>.expandCommand(entry: FSEntry?): TreePath? = expandCommand(this, entry)
+
+/** A confirmed tree item: a directory is entered; a file becomes the target and confirms the dialog. */
+private suspend fun filesTreeModelSaga(item: WorkspaceTreeItem, actionContext: ActionContext, dialog: FileDialogEntity) {
+  FilesTreeModelItemSuspend(item, actionContext, dialog)()
+}
+
+/** The target entry the tree's cursor should show, while the dialog exists and renames nothing. */
+private fun targetUpdate(dialog: FileDialogEntity): DialogUpdate.UpdateCursor? = DialogTargetUpdate(dialog)()
+
+/**
+ * Applies one update to the dialog: a cursor move in the tree sets the dialog's target entry; a
+ * target set in the db moves the tree's selection to it (or clears it). Updates made for another
+ * current directory are dropped.
+ */
+private suspend fun applyDialogUpdate(treeModel: TreeModel<WorkspaceTreeItem>, dialog: FileDialogEntity, update: DialogUpdate?) {
+  when (update) {
+    is DialogUpdate.UpdateTarget -> change(SyncTreeChange(dialog, update))
+    is DialogUpdate.UpdateCursor -> {
+      val pathToSelect = update.entry?.let { entry -> treeModel.root.expandCommand(entry) }
+      change(SyncTreeCursorChange(dialog, update, pathToSelect, treeModel))
+    }
+    null -> {}
+  }
+}
+
+/** Closes the dialog; a dialog still open runs its cancel callback first. */
+private fun closeFileDialog(pluginScope: PluginScope, dialog: DialogEntity<FileDialogEntity>) {
+  pluginScope.changeAsync {
+    if (dialog.exists()) {
+      dialog.userEntity.onCancel?.invoke()
+    }
+    closeDialog(dialog)
+  }
+}
+
+/** Goes back in the dialog's history, past directories that no longer exist. */
+private fun PerformChangeScope.navigateBack(dialog: DialogEntity<FileDialogEntity>) {
+  historyBackAction(dialog)(this)
+}
+
+/** Goes forward in the dialog's history. */
+private fun PerformChangeScope.navigateForward(dialog: DialogEntity<FileDialogEntity>) {
+  ForwardHistoryCallback(dialog)(this)
+}
+
+/** Goes to the parent of the current directory; hidden while there is no current directory. */
+private fun IntentPresenterScope.navigateUp(dialog: DialogEntity<FileDialogEntity>, pluginScope: PluginScope) {
+  GoUpIntent(dialog, pluginScope)(this)
+}
+
+/** Shows or hides hidden files; the action's name says which. */
+private fun IntentPresenterScope.toggleHiddenFiles(dialog: DialogEntity<FileDialogEntity>, pluginScope: PluginScope) {
+  ToggleHiddenFilesIntent(dialog, pluginScope)(this)
+}
+
+/** The dialog's tree; a click on it outside the items clears the target entry. */
+@Composable
+private fun ElnoviaContext.fileTree(
+  pluginScope: PluginScope,
+  dialogData: FileDialogEntity,
+  treeModel: TreeModel<WorkspaceTreeItem>,
+  filesTreeOptions: FilesTreeOptions,
+) {
+  FileTreeModifierBlock(pluginScope, dialogData, treeModel, filesTreeOptions)(this)
+}
+
+/** Puts a new path text into the combobox input when it differs from what it shows, and clears the path error. */
+private fun updatePathText(
+  pathText: String,
+  textInputDataState: StateCell<TextInputData>,
+  pluginScope: PluginScope,
+  dialogData: FileDialogEntity,
+) {
+  FileDialogViewComboboxClosure2x1(pathText, textInputDataState, pluginScope, dialogData)()
+}
+
+/** Run in a change when the combobox loses focus: the path error of the dialog is cleared. */
+private fun ChangeScope.resetTargetEntry(dialogData: FileDialogEntity) {
+  FileDialogViewComboboxClosure3x2(dialogData)(this)
+}
+
+/** Asks for completions of the text typed so far. */
+private fun PerformScope.requestPathCompletion(
+  completionSendChannel: SendChannel<PathCompletionCommand>,
+  textInputDataState: StateCell<TextInputData>,
+) {
+  FileDialogViewComboboxClosure4x1(completionSendChannel, textInputDataState)(this)
+}
+
+/** The combobox's input: typing asks for completions, and the completions that come back fill [completionState]. */
+@Composable
+private fun ElnoviaContext.comboboxTextInput(
+  textInputDataState: StateCell<TextInputData>,
+  completionSendChannel: SendChannel<PathCompletionCommand>,
+  dialogData: FileDialogEntity,
+  completionState: StateCell<PathCompletionResult?>,
+  completionReceiveChannel: ReceiveChannel<PathCompletionCommand>,
+) {
+  ComboboxContent(dialogData, textInputDataState, completionState, completionSendChannel, completionReceiveChannel)(this)
+}
+
+/** The confirm button: performs the dialog's confirm action in the button's context. */
+private fun confirmFileDialog(handlerScope: HandlerScope) {
+  handlerScope.actionContext.performAction(CommonTrigger.ConfirmDialog)
+}
+
+/** Applies a picked completion: a directory is entered, anything else becomes the target and confirms the dialog. */
+private suspend fun CoroutineScope.applyPathCompletion(
+  dialogData: FileDialogEntity,
+  fileInfo: FileInfo,
+  handlerScope: HandlerScope,
+  completionResultState: StateCell<PathCompletionResult?>,
+  completionSendChannel: SendChannel<PathCompletionCommand>,
+) {
+  PathCompletionSelection(dialogData, fileInfo, handlerScope, completionResultState, completionSendChannel)(this)
+}
+
+/**
+ * The children of a dialog tree item as tree items; a dialog that picks folders only shows no
+ * files.
+ */
+private fun ReadScope.childTreeItems(
+  item: WorkspaceTreeItem,
+  allowFiles: Boolean,
+  pluginScope: PluginScope,
+  filesTreeOptions: FilesTreeOptions,
+): List<TreeItem<WorkspaceTreeItem>> =
+  item.children
+    .filter { child -> allowFiles || child.expandable }
+    .map { child -> child.treeItem(pluginScope, allowFiles, filesTreeOptions, root = false) }
+
+/** A row of the dialog's tree, drawn as the workspace tree draws its items. */
+@Composable
+private fun ElnoviaContext.renderTreeItem(item: WorkspaceTreeItem, opts: TreeItemOpts, filesTreeOptions: FilesTreeOptions) {
+  renderWorkspaceItem(item, item.treePath(), opts, filesTreeOptions)
+}
+
+/**
+ * The "New Folder" button: a new folder in the parent of the first selected item (the root when
+ * it has none), with the focus moved to the tree; the body of [BottomTreeFocusHandler].
+ */
+private fun createNewFolder(
+  treeModel: TreeModel<WorkspaceTreeItem>,
+  capturedBindings: CapturedBindings,
+  switchFocusToTree: () -> Unit,
+  pluginScope: PluginScope,
+) {
+  val rootItem = treeModel.root.item
+  val root = rootItem.root
+  val parentTreeItem = withoutElnovia(capturedBindings) {
+    treeModel.parentItem(treeModel.selection.first()!!.last())
+  }?.item ?: rootItem
+  switchFocusToTree()
+  pluginScope.changeAsync { selectParentChange(root, parentTreeItem, treeModel) }
 }

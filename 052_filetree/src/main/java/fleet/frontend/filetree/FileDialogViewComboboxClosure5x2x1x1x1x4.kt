@@ -18,7 +18,7 @@ internal class FileDialogViewComboboxClosure5x2x1x1x1x4(
     private val dialogData: FileDialogEntity,
     private val exactlyMatchingEntry: FSEntry?,
     private val parentDirectoryEntry: FSEntry?,
-    private val currentDirectory: FSDirectory,
+    private val currentDirectory: FSDirectory?,
 ) : (ChangeScope) -> Unit {
     override fun invoke(change: ChangeScope): Unit = with(change) {
             // A null query clears the target; a query with no existing exact match leaves the

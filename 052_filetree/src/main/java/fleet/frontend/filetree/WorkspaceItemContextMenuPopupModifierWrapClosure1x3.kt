@@ -24,7 +24,7 @@ internal class WorkspaceItemContextMenuPopupModifierWrapClosure1x3(
       WorkspaceItemContextMenuPopupModifierWrapClosure1x3x1(actionContextCollector, modifier, popupShownState),
       position,
     ) {
-      it.content()
+      content()
     }
   }
 }

@@ -11,7 +11,6 @@ import fleet.compose.theme.components.Menu
 import fleet.compose.theme.components.MenuOrigin
 import elnovia.ElnoviaContext
 import elnovia.StateCell
-import elnovia.memo
 
 internal class WorkspaceTreeFileTreeViewClosure1x3x3(
   private val actionContextCollector: ActionContextCollector,
@@ -25,7 +24,8 @@ internal class WorkspaceTreeFileTreeViewClosure1x3x3(
       .put(IN_EMPTY_SPACE, Unit)
 
     // Items come from the cursor item's root; with no cursor or no items the list is empty.
-    val actions = withCloseablePopup.memo {
+    // menuItems is composable, so the items are built in the composition itself rather than in a memo.
+    val actions = with(withCloseablePopup) {
       val cursor = treeCursorState.value
       val menuItems = cursor?.root?.let { root -> with(root) { menuItems(cursor, actionContext) } }
       menuItems ?: emptyList()

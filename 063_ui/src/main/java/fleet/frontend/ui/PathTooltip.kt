@@ -35,6 +35,23 @@ fun ElnoviaContext.withPathTooltip(
   }
 }
 
+/**
+ * [withPathTooltip] for a found file that may have no address: the tooltip shows the path of [fileAddress], or just
+ * the [filename] when there is no address.
+ */
+@Composable
+fun ElnoviaContext.withPathTooltip(
+  fileAddress: FileAddress?,
+  filename: String,
+  presentationOptions: PathPresentationOptions = PathPresentationOptions.FullPath,
+  anchorBuilder: @Composable ElnoviaContext.() -> Unit,
+) {
+  withPathTooltip(fileAddress = fileAddress,
+                  fallbackTooltip = filename,
+                  presentationOptions = presentationOptions,
+                  anchorBuilder = anchorBuilder)
+}
+
 // Workspace root directory on the same host that contains the given file
 private fun findRoot(fa: FileAddress?): FileAddress? {
   if (fa == null) return null

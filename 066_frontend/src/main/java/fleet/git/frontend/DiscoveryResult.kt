@@ -1,6 +1,7 @@
 package fleet.git.frontend
 
 import fleet.api.FileAddress
+import fleet.api.name
 import fleet.frontend.icons.IconKeys
 import fleet.git.protocol.VcsBranch
 import fleet.kernel.plugins.PluginScope

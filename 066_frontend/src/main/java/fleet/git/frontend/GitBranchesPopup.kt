@@ -84,7 +84,7 @@ internal fun ElnoviaContext.GitBranchesMenu(
 }
 
 @Composable
-private fun ElnoviaContext.branchItemCell(
+internal fun ElnoviaContext.branchItemCell(
     index: Int,
     opts: ListItemOpts,
     enabled: Boolean,

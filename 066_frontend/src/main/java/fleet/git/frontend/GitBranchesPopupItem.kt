@@ -11,7 +11,7 @@ import elnovia.model.ThemeKey
  * Closed set of rows a branches popup can show, so a `when` over an item must handle every case
  * and adding a subtype breaks exhaustive matches.
  */
-internal sealed interface GitBranchesPopupItem {
+sealed interface GitBranchesPopupItem {
     data class RepositoryBranchesHeader(
         val title: String,
         val tooltip: String? = null,

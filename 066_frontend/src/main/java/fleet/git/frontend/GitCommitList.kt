@@ -239,7 +239,7 @@ private fun updateGraphPresentation(
     result = updatedResult,
     linearize = updatedLinearize,
     visited = updatedVisited,
-    maxLoadedOffset = maxOffset
+    maxLogOffset = maxOffset
   )
 }
 

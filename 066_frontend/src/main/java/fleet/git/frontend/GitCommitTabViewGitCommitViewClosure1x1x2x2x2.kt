@@ -13,7 +13,10 @@ internal class GitCommitTabViewGitCommitViewClosure1x1x2x2x2(
   private val blameableEditorCell: StateCell<GitBlameableEditor?>,
 ) : suspend (OffshoreContext) -> Unit {
   override suspend fun invoke(offshoreContext: OffshoreContext) {
-    val e: GitBlameableEditor? = getOrCreateBlameableEditor(commitTab.repository, leftEditor.editor, leftEditor.revision)
+    // Blame needs the commit the editor shows; an editor without a revision gets no blameable editor.
+    val e: GitBlameableEditor? = leftEditor.revision?.let { revision ->
+      getOrCreateBlameableEditor(commitTab.repository, leftEditor.editor, revision)
+    }
     // Stores null too, clearing the cell when the editor was gone.
     blameableEditorCell.update { e }
   }

@@ -50,6 +50,7 @@ import fleet.kernel.plugins.PluginScope
 import fleet.kernel.rete.each
 import fleet.kernel.rete.launchOnEach
 import fleet.kernel.rete.map
+import fleet.kernel.transactor
 import fleet.kernel.withEntities
 import fleet.rpc.client.durable
 import kotlinx.coroutines.Deferred
@@ -244,7 +245,9 @@ private fun applyFragmentResolutions(
   fragmentResolutions: List<FragmentResolution>,
   createPopupIfAllResolved: Boolean = true,
   navigateToFirstUnresolved: Boolean = true,
-): Deferred<Change> = pluginScope.changeAsync {
+): Deferred<Change> = pluginScope.coroutineContext.transactor.changeAsync {
+  // The plugin scope's own changeAsync gives the block's value; its transactor's form for a block of
+  // no value gives the committed change, which this function returns.
   // The entity may have been retracted before this asynchronous change runs, in which case nothing
   // is applied.
   if (conflictDiff.exists()) {

@@ -20,8 +20,8 @@ internal class GitDiffTabViewGitDiffViewSimpleDeltasRendererClosure1x1(
   private val diffTab: GitDiffTabEntity,
   private val settings: CommitSettings,
   private val amendStates: Map<FileAddress, GitAmendState>,
-) : @Composable (ElnoviaContext, GitDelta, Entity) -> PatchEntry {
-  @Composable override fun invoke(context: ElnoviaContext, d: GitDelta, parentId: Entity): PatchEntry = with(context) {
+) : @Composable (ElnoviaContext, GitDelta, Entity) -> PatchEntry? {
+  @Composable override fun invoke(context: ElnoviaContext, d: GitDelta, parentId: Entity): PatchEntry? = with(context) {
     buildGitDiffPatchEntry(
       scope = pluginScope,
       delta = d,

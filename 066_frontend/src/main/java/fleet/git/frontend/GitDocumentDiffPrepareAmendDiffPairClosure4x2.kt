@@ -15,7 +15,7 @@ internal class GitDocumentDiffPrepareAmendDiffPairClosure4x2(private val working
                                                             private val pairIsRenderable: Boolean,
                                                             private val amendContent: Text?,
                                                             private val pluginScope: PluginScope,
-                                                            private val amendLineEnding: LineEnding) : (ChangeScope) -> Unit {
+                                                            private val amendLineEnding: LineEnding?) : (ChangeScope) -> Unit {
   override fun invoke(scope: ChangeScope) {
     // Only the working-copy editor is checked, since the head editor is created inside this same
     // transaction.

@@ -115,7 +115,8 @@ suspend fun GitBinary.fetch(
                    config = mapOf("credential.helper" to ""),
                    cancellationToken = cancellationToken,
                    pty = Pty(width = 100, height = 40, authenticate = false)) { stdin, stdout, stderr, process ->
-    withAuthFlow(helper, window, process.control, stdin, stdout,
+    // Without a window of its own, prompts open on the window the user last worked in.
+    withAuthFlow(helper, window ?: lastFocusedWindow(), process.control, stdin, stdout,
                  GitFunctionsFetchClosure2x1("fetch", stderr, process, collector))
   }
 

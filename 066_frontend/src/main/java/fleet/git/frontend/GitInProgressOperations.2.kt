@@ -90,7 +90,7 @@ private suspend fun parseCommitFromFile(host: Host, worktree: FileAddress, commi
     is RpcResult.Success -> res.value.decodeToString().trim()
   }
   // A hash git cannot resolve gives null and is logged, same as an unreadable file.
-  return withGit(host) {
+  return host.withGit {
     it.revision(worktree, hash)
   }.also {
     if (it == null) {

@@ -5,6 +5,8 @@ import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.entityOnNonUniqueAttribute
 import com.jetbrains.rhizomedb.exists
 import fleet.api.FileAddress
+import fleet.api.ProtocolPath
+import fleet.git.protocol.GitFileStatus
 import fleet.api.name
 import fleet.common.document.DocumentEntity
 import fleet.common.document.EditorEntity
@@ -197,8 +199,8 @@ internal fun revertFileContent(pluginScope: PluginScope, editor: EditorEntity) {
     }
 
     val (revertReader, applyReader) = headDiff.diff.readers(
-      oldDoc = headDiff.oldDocument.text,
-      newDoc = headDiff.document.text
+      leftText = headDiff.oldDocument.text,
+      rightText = headDiff.document.text
     )
 
     // A fragment under the caret wins over a deletion below it; with neither, nothing is reverted.
@@ -206,10 +208,10 @@ internal fun revertFileContent(pluginScope: PluginScope, editor: EditorEntity) {
     fragment
       ?.let {
         ApplyChunk(
-          revertReader = revertReader.editRange(it),
-          applyReader = applyReader.editRange(it),
-          oldText = headDiff.oldDocument.text,
-          editorEntity = editor
+          fromRange = revertReader.editRange(it),
+          toRange = applyReader.editRange(it),
+          from = headDiff.oldDocument.text,
+          to = editor
         )
       }
       ?.apply(pluginScope)
@@ -244,6 +246,31 @@ internal suspend fun revert(windowEntity: WindowEntity,
       }
     }
   }
+}
+
+/**
+ * Reverts [files] of [repository] to HEAD through the repository's command queue: added files are
+ * removed, removed, modified and conflicting files are checked out from HEAD, and a move is undone by
+ * removing the new path and restoring the old one.
+ */
+internal suspend fun revert(repository: RepositoryEntity, files: List<FileStatusEntity>) {
+  val added = mutableListOf<ProtocolPath>()
+  val removed = mutableListOf<ProtocolPath>()
+  val modified = mutableListOf<ProtocolPath>()
+  for (file in files) {
+    when (file.toSimpleStatus()) {
+      GitFileStatus.Added -> added += file.address.path
+      GitFileStatus.Removed -> removed += file.address.path
+      GitFileStatus.Modified, GitFileStatus.Conflict -> modified += file.address.path
+      GitFileStatus.Moved -> {
+        added += file.address.path
+        file.oldAddress?.let { removed += it.path }
+      }
+      GitFileStatus.Unchanged -> Unit
+    }
+  }
+  if (added.isEmpty() && removed.isEmpty() && modified.isEmpty()) return
+  repository.submit(GitCommand.Revert(UID.random(), added, removed, modified))
 }
 
 internal suspend fun confirmAction(

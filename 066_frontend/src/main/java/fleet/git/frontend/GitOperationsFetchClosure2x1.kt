@@ -13,14 +13,13 @@ import fleet.git.common.GitOutput
  */
 class GitOperationsFetchClosure2x1(private val executor: RepositoryCommandsExecutor, private val git: GitBinary, private val options: GitFetchOptions) : suspend (BackendProgressId, GitCancellationToken) -> GitOutput {
   override suspend fun invoke(backendProgressId: BackendProgressId, cancellationToken: GitCancellationToken): GitOutput {
-    return executor.execGit(backendProgressId) { progressHandler ->
-      fetch(git,
-            executor.repository,
-            options,
-            AuthHelper(),
-            cancellationToken,
-            window = lastFocusedWindow(),
-            progressHandler = progressHandler)
+    return execGit(executor, backendProgressId) { progressHandler ->
+      git.fetch(executor.repository,
+                options,
+                AuthHelper(),
+                cancellationToken,
+                window = lastFocusedWindow(),
+                collector = progressHandler)
     }
   }
 }

@@ -7,6 +7,12 @@ data class GitPushOptions(
   val setRemoteName: String? = null,
 ) {
   /**
+   * The form that pushes [refname] to [remote] under the name [upstream] and records that branch as
+   * its upstream (the same as [setRemoteName]).
+   */
+  constructor(refname: String, remote: String, upstream: String) : this(refname, remote, setRemoteName = upstream)
+
+  /**
    * With setRemoteName, pushes refname to that remote branch and records it as upstream, e.g.
    * "origin main:feature".
    */

@@ -392,7 +392,7 @@ internal fun getGitPostUpdateActions(
   } else null
 }
 
-private suspend fun addProgress(
+internal suspend fun addProgress(
   executor: RepositoryCommandsExecutor,
   progressId: BackendProgressId,
   title: String,

@@ -31,7 +31,7 @@ import elnovia.ui.events.HandlerScope
  */
 internal class GitSetUserDialogSetUserDialogViewClosure(
   val nameInput: StateCell<TextInputData>,
-  val confirmationHandler: (HandlerScope, String?) -> Unit,
+  val confirmationHandler: (HandlerScope, String) -> Unit,
   val emailInput: StateCell<TextInputData>,
   val setGloballyState: StateCell<Boolean>,
   val pluginScope: PluginScope,

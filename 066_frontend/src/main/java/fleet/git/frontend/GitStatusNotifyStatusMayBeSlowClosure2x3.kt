@@ -22,7 +22,7 @@ internal class GitStatusNotifyStatusMayBeSlowClosure2x3(
   private val pluginScope: PluginScope,
   private val repository: RepositoryEntity,
   private val optionsToSet: HashMap<String, String>,
-  private val userHome: ProtocolPath,
+  private val userHome: ProtocolPath?,
   private val git: GitBinary,
   private val options: StringBuilder,
 ) : (ChangeScope) -> NotificationEntity {

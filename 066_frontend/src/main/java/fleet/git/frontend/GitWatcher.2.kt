@@ -1,6 +1,8 @@
 package fleet.git.frontend
 
+import fleet.api.name
 import fleet.frontend.document.querySettingsKey
+import fleet.git.common.SharedRepositoryEntity
 import fleet.git.protocol.GitHostApi
 import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope

@@ -32,7 +32,7 @@ sealed class SimpleAction(override val name: String,
   }
 
   override fun buttonHandler(actionContext: ActionContext) {
-    return actionContext.performAction(action.id)
+    actionContext.performAction(action.id)
   }
 
   internal suspend fun doAction() {

@@ -21,3 +21,7 @@ suspend fun GitBinary.config(worktree: FileAddress): HashMap<String, String> {
   }
   return config
 }
+
+/** [config] of [worktree] read with [git], for callers that hold the binary as a value. */
+@JvmName("configOf")
+suspend fun config(git: GitBinary, worktree: FileAddress): HashMap<String, String> = git.config(worktree)

@@ -1,6 +1,5 @@
 package fleet.git.frontend
 
-import com.jetbrains.rhizomedb.lookupOne
 import fleet.api.FileAddress
 import fleet.diff.frontend.DeltaLocation
 import fleet.diff.frontend.path
@@ -15,15 +14,15 @@ data class GitChangesDelta(private val fileStatus: FileStatusEntity) : GitDelta 
      * For renames the old path differs; otherwise both paths are the same address.
      */
     override val oldPath: FileAddress = fileStatus.oldAddress ?: fileStatus.address
-    val newPath: FileAddress = fileStatus.address
+    override val newPath: FileAddress = fileStatus.address
 
     override suspend fun defaultNavigateLocation(): DeltaLocation? {
         // Requests the head diff first so the lookup below has a pair to wait for.
-        createDiff<HeadDiffPair>(path, status, emptyList())
+        createDiff(path, status, emptyList(), DiffType.HEAD)
 
         // Wait until the head diff for this path has been loaded
         val pair = waitForNotNull {
-            val p = lookupOne(HeadDiffPair::address, path)
+            val p = lookupDiffPair(path, DiffType.HEAD)
             // Returns null until loaded, which keeps waitForNotNull polling.
             if (p?.isLoaded == true) p else null
         }

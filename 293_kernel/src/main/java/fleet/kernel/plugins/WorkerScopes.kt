@@ -1,6 +1,8 @@
 package fleet.kernel.plugins
 
 import com.jetbrains.rhizomedb.ChangeScope
+import fleet.kernel.change
+import fleet.kernel.transactorOrNull
 import fleet.util.logging.KLogger
 import fleet.util.logging.KLoggers
 import kotlin.coroutines.CoroutineContext
@@ -36,11 +38,15 @@ private class WorkersElement(val scope: PluginScope) : ThreadContextElement<Plug
   }
 }
 
-/** Runs [body] so that workers started by its changes run in a scope of their own, which ends with [body]. */
+/**
+ * Runs [body] so that workers started by its changes run in a scope of their own, which ends with [body]; the workers
+ * that earlier changes started outside any plugin start there as well.
+ */
 suspend fun <T> withWorkers(body: suspend CoroutineScope.() -> T): T = coroutineScope {
   val job = SupervisorJob(coroutineContext.job)
   val scope = PluginScope(WorkersKey, coroutineContext + job)
   try {
+    if (coroutineContext.transactorOrNull != null) change { startPendingWorkers(scope) }
     withContext(WorkersElement(scope)) { body() }
   }
   finally {

@@ -10,6 +10,8 @@ import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.asOf
 import com.jetbrains.rhizomedb.entityExists
 import com.jetbrains.rhizomedb.get
+import com.jetbrains.rhizomedb.set
+import com.jetbrains.rhizomedb.all
 import fleet.kernel.transactorOrNull
 import fleet.kernel.tryWithEntities
 import kotlinx.coroutines.CoroutineName
@@ -38,11 +40,18 @@ fun ChangeScope.worker(body: suspend () -> Unit): WorkerEntity = startWorker(nul
 fun ChangeScope.priorityWorker(name: String, body: suspend CoroutineScope.() -> Unit): WorkerEntity = startWorker(name, 1, body)
 
 private fun ChangeScope.startWorker(name: String?, priority: Int, body: suspend CoroutineScope.() -> Unit): WorkerEntity {
-  val scope = workerScope()
+  val scope = workerScopeOrNull()
   val entity = new(WorkerEntity) { it: EntityBuilder.Target<WorkerEntity> ->
     it[WorkerEntity.nameAttr] = name ?: "worker"
     it[WorkerEntity.priorityAttr] = priority
   }
+  // A worker started by a change outside any plugin waits for the next [withWorkers] of its kernel.
+  if (scope == null) entity[WorkerEntity.pendingBodyAttr] = body
+  else launchWorker(scope, entity, name, body)
+  return entity
+}
+
+private fun launchWorker(scope: CoroutineScope, entity: WorkerEntity, name: String?, body: suspend CoroutineScope.() -> Unit) {
   scope.launch(CoroutineName(name ?: "worker")) {
     val transactor = coroutineContext.transactorOrNull
     if (transactor != null) {
@@ -51,7 +60,14 @@ private fun ChangeScope.startWorker(name: String?, priority: Int, body: suspend 
     }
     else body()
   }
-  return entity
+}
+
+/** Starts in [scope] the workers that changes made outside any plugin left waiting. */
+internal fun ChangeScope.startPendingWorkers(scope: CoroutineScope) {
+  for ((entity, body) in WorkerEntity.pendingBodyAttr.all()) {
+    entity[WorkerEntity.pendingBodyAttr] = null
+    launchWorker(scope, entity, entity.name, body)
+  }
 }
 
 /** A running worker of a plugin; deleting it stops the worker. */
@@ -59,16 +75,15 @@ data class WorkerEntity(override val eid: EID) : Entity {
   companion object : EntityType<WorkerEntity>(WorkerEntity::class, ::WorkerEntity) {
     val nameAttr = requiredTransient<String>("name")
     val priorityAttr = requiredTransient<Int>("priority")
+    internal val pendingBodyAttr = optionalTransient<suspend CoroutineScope.() -> Unit>("pendingBody")
   }
 
   val name: String get() = this[nameAttr]
   val priority: Int get() = this[priorityAttr]
 }
 
-/** The scope of the plugin this change contributes to. */
-internal fun ChangeScope.workerScope(): PluginScope =
-  (this as? ContributionScope)?.contributorScope ?: loadingPlugin.get()
-  ?: error("a worker can only be started while a plugin is being loaded")
+/** The scope of the plugin this change contributes to, or of the [withWorkers] it runs under; null outside both. */
+private fun ChangeScope.workerScopeOrNull(): PluginScope? = (this as? ContributionScope)?.contributorScope ?: loadingPlugin.get()
 
 /** The plugin whose load runs on this thread. */
 internal val loadingPlugin = ThreadLocal<PluginScope?>()

@@ -1,6 +1,9 @@
 package elnovia.ui.components.list
 
 import androidx.compose.foundation.clickable
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.onPointerEvent
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 import androidx.compose.foundation.relocation.bringIntoViewRequester
 import androidx.compose.foundation.focusable
@@ -117,7 +120,10 @@ fun <T> ElnoviaContext.listModel(
   key: ReadScope.(Int) -> ListItem<T>,
 ): ListModel<T> = listModel(size, listState, listViewOptions, onConfirm = retriever, item = key)
 
-/** A list over [items]; [key] gives each row's key, [filter] its text for speed search, [renderer] draws it. */
+/**
+ * A list over [items]; [key] gives each row's key, [filter] its text for speed search, [renderer] draws it. [selection]
+ * is another name of [listState], [itemFactory] another name of [onSelect].
+ */
 @Composable
 fun <T> ElnoviaContext.listModel(
   items: List<T>,
@@ -127,8 +133,10 @@ fun <T> ElnoviaContext.listModel(
   onConfirm: (HandlerScope.(List<T>) -> Propagate)? = null,
   filter: (ReadScope.(T) -> String?)? = null,
   key: (T) -> Any = { it as Any },
+  selection: StateCell<ListState>? = null,
+  itemFactory: (HandlerScope.(List<T>) -> Unit)? = null,
   renderer: @Composable ElnoviaContext.(T, ListItemOpts) -> Unit,
-): ListModel<T> = listModel(items.size, listState, options, onSelect, onConfirm) { i ->
+): ListModel<T> = listModel(items.size, selection ?: listState, options, onSelect ?: itemFactory, onConfirm) { i ->
   val value = items[i]
   ListItem(key(value), value, textToMatch = filter?.invoke(this, value)) { opts -> renderer(value, opts) }
 }
@@ -219,7 +227,10 @@ fun <T> ListModel<T>.scrollTo(key: Any) = moveCursor(ActionContext(), key)
 
 /** The commands a list answers: cursor moves, selection, confirm. */
 class ListActions<T>(val listModel: ListModel<T>) {
-  /** Moves the cursor to the next selectable row in [direction]; from no cursor it goes to the first (or last). */
+  /**
+   * Moves the cursor to the next selectable row in [direction]; from no cursor it goes to the first (or last). With
+   * [ListViewOptions.cyclicNavigation] it goes on from the other end of the list past the last (or first) row.
+   */
   fun moveCursor(direction: Direction, actionContext: ActionContext = ActionContext()): Boolean {
     val items = listModel.items()
     val cursor = listModel.state.readNonReactive().cursorKey
@@ -228,7 +239,12 @@ class ListActions<T>(val listModel: ListModel<T>) {
       Direction.Forward -> (if (index < 0) 0 else index + 1) until items.size
       Direction.Backward -> (if (index < 0) items.size - 1 else index - 1) downTo 0
     }
-    val next = order.firstOrNull { items[it].selectable } ?: return false
+    val wrapped = when {
+      !listModel.options.cyclicNavigation || index < 0 -> IntRange.EMPTY
+      direction == Direction.Forward -> 0 until index
+      else -> items.size - 1 downTo index + 1
+    }
+    val next = (order + wrapped).firstOrNull { items[it].selectable } ?: return false
     listModel.moveCursor(actionContext, items[next].key)
     return true
   }
@@ -259,7 +275,9 @@ private fun <T> highlightedFirstItem(model: ListModel<T>, scope: ReadScope = Rea
 /**
  * Shows the rows of [model]: click moves the cursor, Up/Down move it, Enter confirms. With [calmSelection] the
  * selected rows are drawn as in an unfocused list even while the list has focus. With [scrollToSelection] the list
- * scrolls to the first selected row each time the selection changes.
+ * scrolls to the first selected row each time the selection changes. While [isVisible] is false nothing is shown.
+ * [showScrollbar] asks for a scrollbar that stays shown; the rows scroll without a drawn scrollbar, so it has no
+ * effect yet.
  */
 @Composable
 fun <T> ElnoviaContext.listView(
@@ -272,7 +290,11 @@ fun <T> ElnoviaContext.listView(
   fitContent: Boolean = false,
   calmSelection: Boolean = model.options.calmSelection,
   scrollToSelection: Boolean = false,
+  showScrollbar: Boolean = false,
+  isVisible: Boolean = true,
 ) {
+  if (!isVisible) return
+  val headerContent = headerContent?.takeIf { model.options.showHeaders }
   if (headerContent != null && stickyHeader) {
     // A sticky header stays above the rows, which scroll beneath it.
     Column(modifier) {
@@ -321,6 +343,7 @@ fun <T> ElnoviaContext.listView(
   listRows(model, modifier, scroll, false, true, null, false, model.options.calmSelection, overscroll, false)
 }
 
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 private fun <T> ElnoviaContext.listRows(
   model: ListModel<T>,
@@ -385,7 +408,7 @@ private fun <T> ElnoviaContext.listRows(
       for (i in if (reverse) items.indices.reversed() else items.indices) {
         val item = items[i]
         val opts = ListItemOpts(
-          isFocused = hasFocus && !calmSelection,
+          isFocused = (hasFocus || model.options.selectionHasFocus || model.options.useSolidBackgroundSelection) && !calmSelection,
           isHovered = false,
           isSelected = item.key in listState.selection,
           isCursor = item.key == listState.cursorKey || item.key == highlightedKey,
@@ -401,7 +424,11 @@ private fun <T> ElnoviaContext.listRows(
         if (item.key == firstSelectedKey) {
           LaunchedEffect(listState.selection) { bringIntoView.bringIntoView() }
         }
-        Box(Modifier.fillMaxWidth().then(measureLast).bringIntoViewRequester(bringIntoView).clickable(enabled = item.selectable) {
+        // With hover selection the row under the pointer becomes the cursor row.
+        val hover = if (model.options.hoverSelection && item.selectable) {
+          Modifier.onPointerEvent(PointerEventType.Enter) { if (model.state.readNonReactive().cursorKey != item.key) model.moveCursor(ActionContext(), item.key) }
+        } else Modifier
+        Box(Modifier.fillMaxWidth().then(measureLast).then(hover).bringIntoViewRequester(bringIntoView).clickable(enabled = item.selectable) {
           model.moveCursor(ActionContext(), item.key)
           if (model.options.confirmOnClick) actions.confirm()
         }) {

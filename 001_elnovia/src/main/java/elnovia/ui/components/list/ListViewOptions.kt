@@ -37,6 +37,21 @@ data class ListViewOptions(
   val highlightFirstItem: Boolean = false,
   /** The list scrolls the highlighted (cursor) row into view each time the cursor moves. */
   val layoutHighlightedItemEnabled: Boolean = false,
+  /** Selected rows are drawn as in a focused list even while the list has no focus. */
+  val selectionHasFocus: Boolean = false,
+  /** Selected rows are drawn with the solid background of a focused selection, whether or not the list has focus. */
+  val useSolidBackgroundSelection: Boolean = false,
+  /**
+   * Confirming rows is meant to close the popups the list stands in. The list view has no popup of its own to close:
+   * the caller's confirm handler closes its popup.
+   */
+  val collapsePopups: Boolean = false,
+  /** Up on the first row moves the cursor to the last one, and Down on the last row to the first. */
+  val cyclicNavigation: Boolean = false,
+  /** The cursor follows the mouse: a row the pointer moves onto becomes the cursor row. */
+  val hoverSelection: Boolean = updateCursorOnHover,
+  /** The header content given to the list view is shown; false hides it. */
+  val showHeaders: Boolean = true,
 ) {
   sealed class Overscroll {
     /**

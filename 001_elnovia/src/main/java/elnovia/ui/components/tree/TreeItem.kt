@@ -26,5 +26,7 @@ data class TreeItem<T>(
   val children: ReadScope.() -> List<TreeItem<T>> = { emptyList() },
   val onExpand: (ClosureContext.(ActionContext) -> Unit)? = null,
   val textToMatch: String? = null,
+  /** Whether the row can take the cursor and the selection; a row that cannot is passed over by clicks and Up/Down. */
+  val selectable: Boolean = true,
   val content: @Composable ElnoviaContext.(treePath: TreePath, treeItemOpts: TreeItemOpts) -> Unit,
 )

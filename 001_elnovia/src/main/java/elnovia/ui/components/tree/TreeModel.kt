@@ -42,7 +42,8 @@ fun ElnoviaContext.defaultTreeItemEndPadding(): Dp = elnovia.ui.components.tree.
 
 /**
  * A tree over [root]: which rows are open, the cursor and the selection live in [state]. A root that
- * is not visible shows its children at depth 0 and is always open.
+ * is not visible shows its children at depth 0 and is always open. A double click on a row makes it the cursor and
+ * calls [onDoubleClick] with the selected items.
  */
 class TreeModel<T>(
   val root: TreeItem<T>,
@@ -52,6 +53,7 @@ class TreeModel<T>(
   val onSelect: (HandlerScope.(List<TreeItem<T>>) -> Unit)? = null,
   val onConfirm: (HandlerScope.(List<TreeItem<T>>) -> Propagate)? = null,
   val search: StateCell<String>? = null,
+  val onDoubleClick: (HandlerScope.(List<TreeItem<T>>) -> Propagate)? = null,
 ) {
   val rootPath: TreePath get() = TreePath(root.key, null)
 
@@ -105,10 +107,13 @@ fun <T> isExpanded(item: TreeItem<T>, path: TreePath, state: TreeState): Boolean
 internal fun <T> ReadScope.linearize(model: TreeModel<T>): List<TreeListItem<T>> {
   val treeState = model.state.read()
   val rows = ArrayList<TreeListItem<T>>()
+  val rootPath = model.rootPath
   fun visit(item: TreeItem<T>, path: TreePath, depth: Int) {
-    if (item.visible) rows += TreeListItem(path, item, selectable = true, level = depth)
-    if (item.expandable && isExpanded(item, path, treeState) || !item.visible) {
-      val childDepth = if (item.visible) depth + 1 else depth
+    // The root row is left out when the options hide it; its children then stand at its depth, always shown.
+    val shown = item.visible && (model.options.showRoot || path != rootPath)
+    if (shown) rows += TreeListItem(path, item, selectable = item.selectable, level = depth)
+    if (item.expandable && isExpanded(item, path, treeState) || !shown) {
+      val childDepth = if (shown) depth + 1 else depth
       for (child in item.children(this@linearize)) visit(child, TreePath(child.key, path), childDepth)
     }
   }
@@ -150,9 +155,12 @@ fun <T> ElnoviaContext.treeModel(
   resolvePath: (ReadScope.(TreePath) -> TreePath?)? = null,
   onSelect: (HandlerScope.(List<TreeItem<T>>) -> Unit)? = null,
   onConfirm: (HandlerScope.(List<TreeItem<T>>) -> Propagate)? = null,
+  onDoubleClick: (HandlerScope.(List<TreeItem<T>>) -> Propagate)? = null,
 ): TreeModel<T> {
   val search = state { "" }
-  return TreeModel(root, options, state, resolvePath, onSelect, onConfirm, search)
+  // A tree that opens its root does so once, when it first appears; the user may close it afterwards.
+  if (options.expandRoot) LaunchedEffect(root.key) { state.update { it.expand(TreePath(root.key, null)) } }
+  return TreeModel(root, options, state, resolvePath, onSelect, onConfirm, search, onDoubleClick)
 }
 
 /** Moves the cursor to [path] and makes it the only selected row, telling [TreeModel.onSelect]. */

@@ -3,6 +3,7 @@ package elnovia.ui.components.tree
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Box
@@ -38,6 +39,7 @@ import elnovia.model.ActionContext
 import elnovia.model.Propagate
 import elnovia.model.components.TreePath
 import elnovia.StateCell
+import elnovia.readNonReactive
 import elnovia.ui.core.ScrollDirection
 import elnovia.ui.core.ScrollState
 import elnovia.ui.events.HandlerScope
@@ -107,8 +109,9 @@ fun <T> ElnoviaContext.treeView(
     val index = rows.indexOfFirst { it.path == treeState.cursor }
     val current = rows.getOrNull(index)
     when (event.key) {
-      Key.DirectionDown -> rows.getOrNull(index + 1)?.let { model.moveCursor(ActionContext(), it.path) } != null
-      Key.DirectionUp -> rows.getOrNull(if (index < 0) 0 else index - 1)?.let { model.moveCursor(ActionContext(), it.path) } != null
+      // Up and Down pass over the rows that cannot take the cursor.
+      Key.DirectionDown -> rows.drop(index + 1).firstOrNull { it.selectable }?.let { model.moveCursor(ActionContext(), it.path) } != null
+      Key.DirectionUp -> rows.take(if (index < 0) 1 else index).lastOrNull { it.selectable }?.let { model.moveCursor(ActionContext(), it.path) } != null
       Key.DirectionRight -> current?.let { model.expand(it.path) } != null
       Key.DirectionLeft -> current?.let { model.collapse(it.path) } != null
       Key.Enter -> confirm()
@@ -134,12 +137,22 @@ fun <T> ElnoviaContext.treeView(
         indentLeaf = model.options.indentLeaves,
         selectionBorderEnabled = false,
       )
+      val onClick = {
+        if (row.selectable) model.moveCursor(ActionContext(), path)
+        if (model.options.toggleOnClick) model.toggle(path)
+        if (model.options.confirmOnClick) confirm()
+      }
+      val onDoubleClick = model.onDoubleClick
+      // A tree that listens to double clicks tells them apart from single ones; the double-clicked row is the cursor.
+      val click = if (onDoubleClick == null) Modifier.clickable(onClick = onClick)
+      else Modifier.combinedClickable(onClick = onClick, onDoubleClick = {
+        if (row.selectable) model.moveCursor(ActionContext(), path)
+        val selection = model.state.readNonReactive().selection
+        val selected = rows.filter { it.path in selection }.map { it.treeItem }.ifEmpty { listOf(item) }
+        onDoubleClick(HandlerScope(ActionContext()), selected)
+      })
       Row(
-        Modifier.fillMaxWidth().clickable {
-          model.moveCursor(ActionContext(), path)
-          if (model.options.toggleOnClick) model.toggle(path)
-          if (model.options.confirmOnClick) confirm()
-        },
+        Modifier.fillMaxWidth().then(click),
         verticalAlignment = Alignment.CenterVertically,
       ) {
         Spacer(Modifier.width(item.calculateXOffset(this@treeView, row.level)))

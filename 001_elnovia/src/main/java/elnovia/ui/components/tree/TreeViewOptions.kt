@@ -88,4 +88,15 @@ data class TreeViewOptions(
      * Shape of the focus border. Default [RectangleShape].
      */
     val focusBorderShape: Shape = RectangleShape,
+
+    /**
+     * Whether the root row is shown. When off, the root's children are shown at depth 0 and the root is
+     * always open, as for a root item that is not visible. Default: on.
+     */
+    val showRoot: Boolean = true,
+
+    /**
+     * Open the root when the tree first appears, so that its children show at once. Off by default.
+     */
+    val expandRoot: Boolean = false,
 )

@@ -136,9 +136,11 @@ fun ElnoviaContext.Button(
   onPress: (HandlerScope.() -> Unit)? = null,
   tooltip: String? = null,
   disabledReason: String? = null,
+  isActive: Boolean = true,
   onClick: HandlerScope.() -> Unit = {},
 ) {
-  val active = enabled && !disabled && !isLoading
+  // `isActive` is another way to say `enabled`: the button is active only when neither turns it off.
+  val active = enabled && isActive && !disabled && !isLoading
   // The tooltip shows on hover; a disabled button without one shows why it is disabled.
   val tip = tooltip ?: disabledReason?.takeIf { !active }
   // A shortcut shows in the hint place, unless a hint text is given; `side` is another name of iconSide.

@@ -124,7 +124,10 @@ fun ReadScope.ghostToggleButtonStyle(): ToggleButtonStyle {
   return ToggleButtonStyle(off.decorations, off.colors, on)
 }
 
-/** A button that stays pressed while selected; a click reports the state it changes to. */
+/**
+ * A button that stays pressed while selected; a click reports the state it changes to. [isChecked] is another name of
+ * [selected]; [onCheckChange] hears a click with the handler scope of the place the button is at.
+ */
 @Composable
 fun ElnoviaContext.ToggleButton(
   text: String? = null,
@@ -137,9 +140,12 @@ fun ElnoviaContext.ToggleButton(
   checked: Boolean? = null,
   onSelectedChange: ((Boolean) -> Unit)? = null,
   onClick: ((Boolean) -> Unit)? = null,
+  isChecked: Boolean? = null,
+  onCheckChange: (HandlerScope.() -> Unit)? = null,
 ) {
-  val on = selected ?: checked ?: toggled
+  val on = selected ?: checked ?: isChecked ?: toggled
   Button(text, modifier, style.styleFor(on), enabled, icon) {
+    onCheckChange?.invoke(this)
     (onSelectedChange ?: onClick)?.invoke(!on)
   }
 }

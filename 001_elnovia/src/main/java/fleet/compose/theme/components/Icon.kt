@@ -38,6 +38,7 @@ val ElnoviaContext.defaultIconSize: DpSize @Composable get() {
     return DpSize(size, size)
 }
 
+/** The icon of [iconKey]; [palette] (or [colorState], or [colors]) maps SVG colors to replace, "icon" for all unnamed ones. */
 @Composable
 fun ElnoviaContext.Icon(
     iconKey: ThemeKey<String>,
@@ -46,7 +47,8 @@ fun ElnoviaContext.Icon(
     palette: Map<String, Color>? = null,
     rotation: State<Float>? = null,
     colorState: Map<String, Color>? = null,
-) = icon(iconKey, size, modifier, palette ?: colorState, rotation)
+    colors: Map<String, Color>? = null,
+) = icon(iconKey, size, modifier, palette ?: colorState ?: colors, rotation)
 
 /** [Icon] with [colorOverrides] as its palette: the SVG colors to replace, "icon" for all unnamed ones. */
 @Composable

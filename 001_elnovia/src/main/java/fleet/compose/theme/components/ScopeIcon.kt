@@ -27,7 +27,8 @@ fun RowScope.Icon(
   palette: Map<String, Color>? = null,
   rotation: State<Float>? = null,
   colorState: Map<String, Color>? = null,
-) = ((this as? ElnoviaContext) ?: ElnoviaContext.Root).Icon(iconKey, size, modifier, palette ?: colorState, rotation)
+  colors: Map<String, Color>? = null,
+) = ((this as? ElnoviaContext) ?: ElnoviaContext.Root).Icon(iconKey, size, modifier, palette ?: colorState ?: colors, rotation)
 
 @Composable
 @kotlin.internal.LowPriorityInOverloadResolution

@@ -27,3 +27,14 @@ fun ElnoviaContext.UiText(
   val spec = getTheme()[style]
   UiText(text, color, style, modifier, textSpec = spec.copy(fontFeatures = spec.fontFeatures + fontFeatures))
 }
+
+/** [UiText] with [fontFeatures] in a layout scope or any other: the text reads only the theme, so any context draws it alike. */
+@Composable
+@JvmName("UiTextInScopeWithFontFeatures")
+fun Any.UiText(
+  text: String,
+  color: Color = getTheme()[ThemeKeys.textPrimary],
+  style: ThemeKey<TextSpec> = TextStyleKeys.default,
+  modifier: Modifier = Modifier,
+  fontFeatures: Map<FontFeatureTag, Int>,
+) = ((this as? ElnoviaContext) ?: ElnoviaContext.Root).UiText(text, color, style, modifier, fontFeatures)

@@ -58,7 +58,7 @@ private suspend fun getFileImpl(args: AiGetFileArguments): String {
       val text = doc.text.view().charSequence()
       // Over 4000 tokens, a structure outline is prepended so the model sees the layout even if
       // content is cut at 6000.
-      val usedContextForFile = countAiTokens(text) > 4000
+      val usedContextForFile = text.countAiTokens() > 4000
 
       // the structure is only added for large files
       val structure = if (!usedContextForFile) "" else {
@@ -68,7 +68,7 @@ private suspend fun getFileImpl(args: AiGetFileArguments): String {
 
         val context = doc.getSyntaxTreeContext(relativePathToFile)
         if (context != null) {
-          "\nStructure of file:\n${context.getFormattedContext(false)}\n"
+          "\nStructure of file:\n${getFormattedContext(context, false)}\n"
         }
         else ""
       }
@@ -79,7 +79,7 @@ private suspend fun getFileImpl(args: AiGetFileArguments): String {
         append("\nFile Content:\n")
         append(text)
       }.takeAiTokens(6000)
-      usedTokens += countAiTokens(contentFile)
+      usedTokens += contentFile.countAiTokens()
       query.append(contentFile)
     }
   }

@@ -40,13 +40,13 @@ private suspend fun getObjectImpl(args: AiGetObjectArguments): String {
     // At most 3 hits per search; each hit is mapped to a syntax node and hits that resolve to
     // nothing are dropped.
     AiGetObjectByNameGetObjectImplResultInvokeSuspendInlinedMapNotNullClosure1x1(
-      findEverywhere(TextSearchQuery(regExpression(args.entityType), canLeaveTab = false, useRegex = true, maxResults = 3))
+      findEverywhere(TextSearchQuery(text = regExpression(args.entityType), regex = true, limit = 3))
         .onEmpty {
           // Try to get object without specifying its type
           typeOfFindingObject.set(EntityType.ANY)
           // Runs only when the typed search emitted nothing, so the type is set to ANY before any
           // result of this second search is matched against syntax nodes.
-          emitAll(findEverywhere(TextSearchQuery(regExpression(EntityType.ANY), canLeaveTab = false, useRegex = true, maxResults = 3)))
+          emitAll(findEverywhere(TextSearchQuery(text = regExpression(EntityType.ANY), regex = true, limit = 3)))
         },
       documentService,
       typeOfFindingObject

@@ -50,6 +50,8 @@ fun lookupInlineCompletionHighlights(completionEntity: InlineCompletionEntity): 
   return entity?.highlights
 }
 
+// Named apart on the JVM: the same signature as the form above that takes the entity as its argument.
+@JvmName("lookupInlineCompletionHighlightsOf")
 fun InlineCompletionEntity.lookupInlineCompletionHighlights(): List<HighlightingRange>? = lookupInlineCompletionHighlights(this)
 
 

@@ -89,6 +89,10 @@ val FileDialogEntity.identity: Any
 
 val FileDialogKey = DialogKey<FileDialogEntity>("file-dialog")
 
+/** [FileDialogKey] under the name the dialog's renderer registers it with. */
+@get:JvmName("getFileDialogKeyOfRenderer")
+val fileDialogKey: DialogKey<FileDialogEntity> get() = FileDialogKey
+
 internal suspend fun FileDialogEntity.confirmIfValid(
   pluginScope: PluginScope,
   onConfirm: suspend (window: FileDialogEntity, targetFileAddress: FileAddress) -> ConfirmDialogCommand,

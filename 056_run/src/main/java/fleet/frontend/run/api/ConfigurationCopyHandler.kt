@@ -9,7 +9,7 @@ import fleet.protocol.run.RunTask
 @FleetExperimental
 interface ConfigurationCopyHandler {
   /**
-   * Returns the task to use for the copy, or null.
+   * Returns the task to use for the copy.
    */
-  suspend fun preprocess(runTask: RunTask): RunTask?
+  suspend fun preprocess(runTask: RunTask): RunTask
 }

@@ -18,6 +18,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -831,6 +832,20 @@ fun ElnoviaContext.customButton(text: String, hintText: String?, enabled: Boolea
     }
   }
 }
+
+/**
+ * The row form of [customButton] that the run-anything command rows use: [hint] is the shortcut shown with the button,
+ * and a [disabled] button is shown but greyed out. Draws in the row's own context, or in the root one when the row has
+ * none.
+ */
+@Composable
+internal fun RowScope.customButton(label: String, hint: String?, disabled: Boolean = false, action: HandlerScope.() -> Unit) {
+  ((this as? ElnoviaContext) ?: ElnoviaContext.Root).customButton(label, hint, enabled = !disabled, onClick = action)
+}
+
+/** The current value of [local] where this row is composed. */
+@Composable
+internal fun <T> RowScope.getCurrent(local: ProvidableCompositionLocal<T>): T = local.current
 
 internal fun MutableList<ListItem<GotoRunItem>>.separator(matcher: GotoMatcher) {
   this += GotoRunItem.Separator().listItem(matcher)

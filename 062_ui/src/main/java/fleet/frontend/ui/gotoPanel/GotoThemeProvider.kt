@@ -107,7 +107,7 @@ class GotoThemeProvider(
 
   override suspend fun search(
     queryText: String,
-    options: Map<Any, Any>,
+    options: Map<GotoProviderSearchOption, Boolean>,
     limit: Int,
   ): Flow<GotoProviderWithSeparatedGroupsResult<GotoThemeItem>> {
     val isIslandsLayoutEnabled = querySettingsKey(IslandsLayoutKey.islandsEnabledKey)

@@ -1,16 +1,20 @@
 package fleet.frontend.ui.root
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.key
 import androidx.compose.runtime.staticCompositionLocalOf
 import com.jetbrains.rhizomedb.byEntityType
 import fleet.dock.api.SelectedThemeState
 import fleet.frontend.layout.WindowEntity
+import fleet.frontend.ui.layout.window.LocalWindowEntity
 import fleet.util.AtomicRef
 import java.util.concurrent.ConcurrentHashMap
 import elnovia.ElnoviaContext
 import elnovia.ui.core.FocusNode
+import elnovia.ui.core.window as osWindow
+import elnovia.windowManagement.api.Size
 
 /** What tests read of a shown window: the root of its focus tree. */
 class WindowTestData(val rootFocusNode: FocusNode.Root)
@@ -27,13 +31,20 @@ val localWindowIdToReuse: ProvidableCompositionLocal<AtomicRef<Long?>> =
 val localSelectedThemeState: ProvidableCompositionLocal<SelectedThemeState> =
   staticCompositionLocalOf { error("localSelectedThemeState is not provided") }
 
-/** Renders [window] once for every window entity of the db, oldest first, each keyed by its entity. */
+/**
+ * Renders [window] once for every window entity of the db, oldest first, each keyed by its entity and shown in an
+ * OS window of its own, which its views see as the current window, with the entity as the current window entity.
+ */
 @Composable
 fun ElnoviaContext.root(window: @Composable ElnoviaContext.(WindowEntity) -> Unit) {
   val windows = byEntityType(WindowEntity::class).sortedBy { it.eid }
   for (windowEntity in windows) {
     key(windowEntity.eid) {
-      window(windowEntity)
+      osWindow(initialSize = Size(1280f, 800f), title = windowEntity.defaultTitle) {
+        CompositionLocalProvider(LocalWindowEntity provides windowEntity) {
+          window(windowEntity)
+        }
+      }
     }
   }
 }

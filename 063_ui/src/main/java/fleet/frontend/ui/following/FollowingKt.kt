@@ -17,10 +17,14 @@ import fleet.util.serialization.defaultJson
 
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.serializer
 
 import elnovia.ElnoviaContext
 import elnovia.memo
 import elnovia.sideEffect
+import elnovia.ui.components.tree.TreeItem
+import elnovia.ui.components.tree.TreeModel
+import elnovia.ui.components.tree.treeCursor
 
 @Composable
 fun ElnoviaContext.withFollowingRoot(key: FollowingKey<*>, body: @Composable ElnoviaContext.() -> Unit) {
@@ -38,6 +42,53 @@ inline fun <reified T : Any, U> ElnoviaContext.onFollowing(
     crossinline follow: @Composable ElnoviaContext.(value: T) -> U,
 ): U? {
     return onFollowingImpl(key, { defaultJson.decodeFromJsonElement(kserializer, it) }) { follow(it) }
+}
+
+/**
+ * [onFollowing] for a state type whose serializer the compiler generates: [follow] runs with the state that the
+ * followed user published under [key], and nothing runs while no one is followed or nothing was published.
+ */
+@Composable
+inline fun <reified T : Any> ElnoviaContext.onFollowing(
+    key: FollowingKey<T>,
+    crossinline follow: @Composable ElnoviaContext.(value: T) -> Unit,
+) {
+    onFollowing(key, serializer<T>()) { follow(it) }
+}
+
+/**
+ * Publishes, for those who follow this user, the expanded items and the cursor item of [treeModel] under the keys of
+ * [key]: each item is named by [itemKey] (items it gives null for are left out) and serialized with [kserializer].
+ * The followers' side reads them back with [onFollowing] on [TreeFollowingKey.expansionsKey] and
+ * [TreeFollowingKey.cursorKey].
+ */
+@Composable
+fun <K : Any, I> ElnoviaContext.onTreeFollowed(
+    key: TreeFollowingKey<K>,
+    treeModel: TreeModel<I>,
+    kserializer: KSerializer<K>,
+    itemKey: (TreeItem<I>) -> K?,
+) {
+    onFollowed(key.expansionsKey, TreeFollowingExpansions.serializer()) {
+        val expanded = treeModel.state.read().expansions
+        TreeFollowingExpansions(
+            expanded.mapNotNull { path -> treeModel.getTreeItem(path, this)?.let(itemKey) }
+                .map { defaultJson.encodeToJsonElement(kserializer, it) }
+        )
+    }
+    onFollowed(key.cursorKey, TreeFollowingCursor.serializer()) {
+        TreeFollowingCursor(treeCursor(treeModel)?.let(itemKey)?.let { defaultJson.encodeToJsonElement(kserializer, it) })
+    }
+}
+
+/** [onTreeFollowed] for an item key type whose serializer the compiler generates. */
+@Composable
+inline fun <reified K : Any, I> ElnoviaContext.onTreeFollowed(
+    key: TreeFollowingKey<K>,
+    treeModel: TreeModel<I>,
+    noinline itemKey: (TreeItem<I>) -> K?,
+) {
+    onTreeFollowed(key, treeModel, serializer<K>(), itemKey)
 }
 
 @Composable

@@ -40,7 +40,7 @@ class RevealInGotoProvider(
 
     override suspend fun search(
         queryText: String,
-        options: Map<GotoProviderSearchOption, *>,
+        options: Map<GotoProviderSearchOption, Boolean>,
         limit: Int
     ): Flow<RevealInResult> {
         val matcher = GotoMatcher(queryText)

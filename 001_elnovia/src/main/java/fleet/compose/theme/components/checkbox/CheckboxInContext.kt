@@ -1,6 +1,7 @@
 package fleet.compose.theme.components.checkbox
 
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -62,6 +63,26 @@ fun ElnoviaContext.Checkbox(
 /** [Checkbox] placed in a column: the label is text or content. */
 @Composable
 fun ColumnScope.Checkbox(
+  checked: Boolean,
+  onCheckedChange: (Boolean) -> Unit,
+  text: String? = null,
+  modifier: Modifier = Modifier,
+  enabled: Boolean = true,
+  content: (@Composable () -> Unit)? = null,
+) {
+  val labelContent: (@Composable () -> Unit)? = content ?: text?.let { { UiText(it, LocalContentColor.current) } }
+  Checkbox(
+    checked = checked,
+    onCheckedChange = onCheckedChange,
+    modifier = modifier,
+    enabled = enabled,
+    labelContent = labelContent,
+  )
+}
+
+/** [Checkbox] placed in a row: the label is text or content. */
+@Composable
+fun RowScope.Checkbox(
   checked: Boolean,
   onCheckedChange: (Boolean) -> Unit,
   text: String? = null,

@@ -13,20 +13,20 @@ import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.SendChannel
 
 data class AiAssistantTabEntity(override val eid: Int) : Entity {
-  val chat: AiChatEntity by Chat
-  val chatType: AiChatType by ChatType
+  val chat: AiChatEntity by Companion.chat
+  val chatType: AiChatType by Companion.chatType
 
-  val sendChannel: SendChannel<AiChatCommand> by SendChannel
+  val sendChannel: SendChannel<AiChatCommand> by Companion.sendChannel
 
-  val receiveChannel: ReceiveChannel<AiChatCommand> by ReceiveChannel
+  val receiveChannel: ReceiveChannel<AiChatCommand> by Companion.receiveChannel
 
-  val currentRequest: Deferred<Result<*>>? by CurrentRequest
+  val currentRequest: Deferred<Result<*>>? by Companion.currentRequest
 
-  val historyLength: Int by HistoryLength
+  val historyLength: Int by Companion.historyLength
 
   // note: persistence comes into play here! this entity is pointing to the other one, not in the other way around,
   // cascade delete will trigger when non-trasient one is removed
-  val sharedTab: AiAssistantSharedTabEntity by SharedTab
+  val sharedTab: AiAssistantSharedTabEntity by Companion.sharedTab
 
   /**
    * False when no request is set, and false once the request has completed or been cancelled.
@@ -39,26 +39,26 @@ data class AiAssistantTabEntity(override val eid: Int) : Entity {
     /**
      * Deleting the chat deletes this tab as well.
      */
-    val Chat: Required<AiChatEntity> = requiredRef("chat", RefFlags.CASCADE_DELETE_BY)
+    val chat: Required<AiChatEntity> = requiredRef("chat", RefFlags.CASCADE_DELETE_BY)
 
     /**
      * Transient attributes hold runtime objects such as channels and deferreds, which cannot be
      * persisted with the durable entity.
      */
-    val ChatType: Required<AiChatType> = requiredTransient("chatType")
+    val chatType: Required<AiChatType> = requiredTransient("chatType")
 
-    val SendChannel: Required<SendChannel<AiChatCommand>> = requiredTransient("sendChannel")
+    val sendChannel: Required<SendChannel<AiChatCommand>> = requiredTransient("sendChannel")
 
-    val ReceiveChannel: Required<ReceiveChannel<AiChatCommand>> = requiredTransient("receiveChannel")
+    val receiveChannel: Required<ReceiveChannel<AiChatCommand>> = requiredTransient("receiveChannel")
 
-    val CurrentRequest: Optional<Deferred<Result<*>>> = optionalTransient("currentRequest")
+    val currentRequest: Optional<Deferred<Result<*>>> = optionalTransient("currentRequest")
 
-    val HistoryLength: Required<Int> = requiredTransient("historyLength")
+    val historyLength: Required<Int> = requiredTransient("historyLength")
 
     /**
      * Both directions cascade: removing the shared tab deletes this tab, and removing this tab
      * deletes its shared tab.
      */
-    val SharedTab: Required<AiAssistantSharedTabEntity> = requiredRef("sharedTab", RefFlags.CASCADE_DELETE, RefFlags.CASCADE_DELETE_BY)
+    val sharedTab: Required<AiAssistantSharedTabEntity> = requiredRef("sharedTab", RefFlags.CASCADE_DELETE, RefFlags.CASCADE_DELETE_BY)
   }
 }

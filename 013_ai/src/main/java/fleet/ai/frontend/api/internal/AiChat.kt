@@ -124,7 +124,7 @@ internal suspend fun updateChatTitleWithSummarizedMessages(chatTabEntity: AiAssi
   val chatNameSummarizerPrompt = prompt(
     actionsCheapLlmModel,
     messagesForTitleSummarization,
-    function = AiChatUpdateChatTitleWithSummarizedMessagesChatNameClosure
+    builder = AiChatUpdateChatTitleWithSummarizedMessagesChatNameClosure
   )
   val chatNameResult = requestLlmSync(
     chatNameSummarizerPrompt,
@@ -247,7 +247,7 @@ internal suspend fun handleChatCommand(
 
     is AiChatCommand.NewRequest -> {
       val message = prompt(
-        llmModel = actionsSmartLlmModel,
+        model = actionsSmartLlmModel,
       ) {
         user(chatCommand.message)
       }
@@ -262,7 +262,7 @@ internal suspend fun handleChatCommand(
       val isMultiRequest = latestMessage?.message is LLMChatSystemMessage
 
       val message = prompt(
-        llmModel = actionsSmartLlmModel,
+        model = actionsSmartLlmModel,
       ) {
         // The system prompt and its Hidden presentation are added together, which keeps prompt
         // messages and presentations aligned by index in addMessagesToChat.
@@ -477,7 +477,7 @@ private suspend fun createNewVisibleMessage(
   try {
     // A failure in the block is recorded on the message rather than rethrown to the caller.
     catching {
-      block(chatMessageEntity)
+      coroutineScope { block(chatMessageEntity) }
       finished.set(true)
     }.onFailure {
       change { shared(AiChatCreateNewVisibleMessageClosure3x1x1(chatMessageEntity, it)) }
@@ -519,20 +519,20 @@ internal suspend fun requestAndCollect(pluginScope: PluginScope,
 }
 
 suspend fun updateMessageWithNewChunk(
-  chunk: String,
-  chat: AiChatEntity,
-  messageId: UID,
-  meta: ChangeScope.() -> ChatMessageMeta = AiChatUpdateMessageWithNewChunkClosure2,
-  chunks: suspend (message: ChatMessageEntity) -> List<ChatMessageChunk> = { buildChunkedMessage(it) },
+  newMessage: String,
+  thread: AiChatEntity,
+  messageUID: UID,
+  messageMetaProvider: ChangeScope.() -> ChatMessageMeta? = AiChatUpdateMessageWithNewChunkClosure2,
+  chunksBuilder: suspend (message: ChatMessageEntity) -> List<ChatMessageChunk> = { buildChunkedMessage(it) },
 ): ChatMessageEntity? {
   // Returns null when the update closure yields no entity, so the chunks are not rebuilt.
   val entity = change {
-    shared(AiChatUpdateMessageWithNewChunkClosure4x1(chat, messageId, meta, this, chunk))
+    shared(AiChatUpdateMessageWithNewChunkClosure4x1(thread, messageUID, messageMetaProvider, this, newMessage))
   } ?: return null
 
   // Chunks are computed outside the first transaction because building them can suspend and make
   // its own changes.
-  val chunkedContent = chunks(entity)
+  val chunkedContent = chunksBuilder(entity)
 
   change { shared(AiChatUpdateMessageWithNewChunkClosure5x1x1(entity, chunkedContent)) }
 
@@ -577,8 +577,14 @@ fun AiChatEntity.messageByUid(messageUID: UID?): ChatMessageEntity? {
     .lastOrNull { it.messageUID == messageUID }
 }
 
+/**
+ * The history starts at the last message flagged as a context reset, so the messages before it are
+ * not sent again.
+ */
 fun AiChatEntity.history(): List<LLMChatMessage> {
-  return messages().filterIsInstance<ChatPayloadComponentEntity>().map { it.message }
+  val payloads = messages().filterIsInstance<ChatPayloadComponentEntity>()
+  val reset = payloads.indexOfLast { (it as? ChatMessageEntity)?.isContextReset == true }
+  return payloads.drop(maxOf(reset, 0)).map { it.message }
 }
 
 fun AiChatEntity.attachedSnippets(): List<ChatSnippetAttachmentEntity> {
@@ -609,20 +615,22 @@ internal fun createOptions(
   allowRegenerateButton: Boolean? = null,
   secondaryText: String? = null,
 ) = ChatMessageChunk.ProjectTemplateChunk.Options(
-  allowContinueStep = state is AiAgentState.Completed,
-  allowStop = state is AiAgentState.InProgress,
-  editTags = state is AiAgentState.Completed,
+  // The files are shown as they come while the generation runs; a finished project can be created,
+  // locally or in Docker, and gets its hint text.
+  allowFileProgress = state is AiAgentState.InProgress,
+  allowCreateButton = state is AiAgentState.Completed,
   allowRegenerateButton = allowRegenerateButton
                           ?: (state is AiAgentState.Completed || state is AiAgentState.Error),
-  allowCreateProject = state is AiAgentState.Completed,
-  showDependenciesPrompt = state is AiAgentState.Completed,
-  secondaryText = if (!secondaryText.isNullOrBlank()) secondaryText else if (state is AiAgentState.InProgress && !waitingForResponse()) "Generation stopped" else "",
+  allowCreateInDockerButton = state is AiAgentState.Completed,
+  allowHintText = state is AiAgentState.Completed,
+  finished = state !is AiAgentState.InProgress,
+  infoText = if (!secondaryText.isNullOrBlank()) secondaryText else if (state is AiAgentState.InProgress && !waitingForResponse()) "Generation stopped" else "",
 )
 
 fun ChangeScope.createAiAssistantTabEntity(chat: AiChatEntity): AiAssistantTabEntity {
   // Capacity is 128 * 8 = 1024 buffered commands, so a sender can queue that many before it has to
   // suspend.
-  val (sendChannel, receiveChannel) = channels<Any>(128 * 8)
+  val (sendChannel, receiveChannel) = channels<AiChatCommand>(128 * 8)
   val sharedTab = shared {
     new(AiAssistantSharedTabEntity) {
       it[AiAssistantSharedTabEntity.chatAttr] = chat
@@ -641,5 +649,5 @@ fun ChangeScope.createAiAssistantTabEntity(chat: AiChatEntity): AiAssistantTabEn
 }
 
 suspend fun navigateAndCreateNewChat(window: WindowEntity, targetTabGroup: TabGroupEntity?, source: AiChatSource, type: AiChatType): AiAssistantTabEntity? {
-  return navigate(aiChatViewType, AiChatLocation(id = null, source, type), ShowOpts(targetWindow = window, targetTabGroup = targetTabGroup))?.userEntity as? AiAssistantTabEntity
+  return navigate(aiChatViewType, AiChatLocation(chatId = null, source, type), ShowOpts(targetWindow = window, targetTabGroup = targetTabGroup))?.userEntity as? AiAssistantTabEntity
 }

@@ -1,5 +1,6 @@
 package fleet.ai.frontend.api.internal
 
+import com.jetbrains.rhizomedb.add
 import com.jetbrains.rhizomedb.exists
 
 import fleet.ai.common.ext.createSnippet

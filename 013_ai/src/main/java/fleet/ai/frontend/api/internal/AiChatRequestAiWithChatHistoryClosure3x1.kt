@@ -16,7 +16,7 @@ internal class AiChatRequestAiWithChatHistoryClosure3x1(
   override suspend fun invoke(coroutineScope: CoroutineScope, message: ChatMessageEntity) {
     AiProjectGeneration.requestAgent(
       pluginScope = pluginScope,
-      initialMessageHistory = history(chatTabEntity.chat),
+      initialMessageHistory = chatTabEntity.chat.history(),
       updateMessage = { newState ->
         val newProject = newState.data
 

@@ -26,7 +26,7 @@ internal class AiChatRequestAiWithChatHistoryClosure4x2(
     }
     // The report carries the chat source and the suite's language name, which is null when the
     // suite has no language.
-    generateUnitTestsRequest(chatTabEntity, history(chatTabEntity.chat), AiReports.TestGeneration(chatTabEntity.chat.source, testSuiteEntity.languageId?.name))
+    generateUnitTestsRequest(chatTabEntity, chatTabEntity.chat.history(), AiReports.TestGeneration(chatTabEntity.chat.source, testSuiteEntity.languageId?.name))
       .collect(AiChatRequestAiWithChatHistoryClosure4x2x2(chatTabEntity, visibleMessage, testSuiteDocument, testSuiteEntity))
   }
 }

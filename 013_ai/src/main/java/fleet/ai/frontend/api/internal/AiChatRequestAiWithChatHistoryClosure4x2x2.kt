@@ -40,7 +40,7 @@ internal class AiChatRequestAiWithChatHistoryClosure4x2x2<T>(
         }
       },
       chunksBuilder = builder@{ chatMessage ->
-        val allChunks = chatMessage.buildChunkedMessage()
+        val allChunks = buildChunkedMessage(chatMessage)
         val chunks = allChunks.toMutableList()
 
         // The removed snippet is rendered again by the unit test generation chunk, so keeping it

@@ -19,7 +19,7 @@ internal class AiChatRequestAndCollectSClosure2x1x1x4(
     changeScope.shared {
       // Fails with a cast error unless the event is a function response.
       ChatMessageEntity(LLMChatFunctionMessage((event as AiStreamEvent.AiFunctionEvent.AiFunctionResponse<*>).function.name,
-                                               event.result),
+                                               event.result.orEmpty()),
                         null,
                         chat,
                         functionMessageUID,

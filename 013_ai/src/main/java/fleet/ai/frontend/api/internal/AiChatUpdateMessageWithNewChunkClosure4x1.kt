@@ -10,7 +10,7 @@ import fleet.util.UID
 internal class AiChatUpdateMessageWithNewChunkClosure4x1(
   private val chat: AiChatEntity,
   private val messageId: UID,
-  private val meta: (ChangeScope) -> ChatMessageMeta,
+  private val meta: (ChangeScope) -> ChatMessageMeta?,
   private val thisChange: ChangeScope,
   private val chunk: String,
 ) : (SharedChangeScope) -> ChatMessageEntity? {

@@ -32,8 +32,8 @@ private fun ContributionScope.registerNavigationWorker() {
     // Runs once per shared tab entity; a chat that already has a local tab is skipped, so
     // reopening never duplicates its view.
     launchOnEachEntity(
-      entityType = AiAssistantSharedTabEntity,
-      operation = { value ->
+      type = AiAssistantSharedTabEntity,
+      body = { value ->
         val chatEntity = value.chat
         val tabs = AiAssistantTabEntity.chat.entities(chatEntity)
         if (tabs.isEmpty()) {

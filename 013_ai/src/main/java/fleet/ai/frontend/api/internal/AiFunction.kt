@@ -28,7 +28,7 @@ data class AiFunction<Args : AiFunctionArguments>(
   val name: String,
   val description: String,
   val arguments: KClass<Args>,
-  private val lambda: suspend (Args) -> String,
+  private val lambda: suspend (Args) -> String?,
 ) {
   /**
    * Built at construction, so a non-serializable property in Args fails when the AiFunction is

@@ -10,6 +10,7 @@ import fleet.kernel.DurableEntityType
 import fleet.util.UID
 
 import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.serializer
 
 @Version("3")
 class ChatMessageEntity(eid: Int) : ChatPayloadComponentEntity(eid), ChatMetaComponentEntity, ChatChunkedEntity {
@@ -22,11 +23,23 @@ class ChatMessageEntity(eid: Int) : ChatPayloadComponentEntity(eid), ChatMetaCom
      * Optional, so chunkedContent is null when never set; null differs from an empty list.
      */
     val chunkedContentAttr: Optional<List<ChatMessageChunk>> = optionalValue("chunkedContent", ListSerializer(ChatMessageChunk.serializer()))
+    /**
+     * Set on a message that starts the history anew: the messages before it are no longer sent
+     * with a request. Unset reads as false.
+     */
+    val contextResetAttr: Optional<Boolean> = optionalValue("contextReset", Boolean.serializer())
+    /**
+     * Set on a message the frontend wrote in place of the model (a function call or its result),
+     * not one the model or the user sent as it stands. Unset reads as false.
+     */
+    val modifiedAttr: Optional<Boolean> = optionalValue("modified", Boolean.serializer())
   }
 
   var messageUID: UID by messageUIDAttr
   override var chunkedContent: List<ChatMessageChunk>? by chunkedContentAttr
   override var meta: ChatMessageMeta? by ChatMetaComponentEntity.metaAttr
+  val isContextReset: Boolean get() = this[contextResetAttr] ?: false
+  val modified: Boolean get() = this[modifiedAttr] ?: false
 
   /**
    * Only assistant messages can be regenerated; any other message type returns false.

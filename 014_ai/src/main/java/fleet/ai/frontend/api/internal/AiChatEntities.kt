@@ -45,13 +45,15 @@ fun SharedChangeScope.ChatAgentMessageEntity(uid: UID, parentChat: AiChatEntity,
     }
 }
 
-fun SharedChangeScope.ChatMessageEntity(message: LLMChatMessage, chunkedContent: List<ChatMessageChunk>?, parentChat: AiChatEntity, messageUID: UID, meta: ChatMessageMeta? = null, hidden: Boolean = false, finished: Boolean = true): ChatMessageEntity {
+fun SharedChangeScope.ChatMessageEntity(message: LLMChatMessage, chunkedContent: List<ChatMessageChunk>?, parentChat: AiChatEntity, messageUID: UID, meta: ChatMessageMeta? = null, hidden: Boolean = false, finished: Boolean = true, isContextReset: Boolean = false, modified: Boolean = false): ChatMessageEntity {
     return withKey(messageUID) {
         ChatMessageEntity.new {
             it[ChatMessageEntity.chunkedContentAttr] = chunkedContent
             it[ChatPayloadComponentEntity.messageAttr] = message
             it[ChatMessageEntity.messageUIDAttr] = messageUID
             it[ChatMetaComponentEntity.metaAttr] = meta
+            if (isContextReset) it[ChatMessageEntity.contextResetAttr] = true
+            if (modified) it[ChatMessageEntity.modifiedAttr] = true
             it.init(parentChat = parentChat, hidden = hidden, finished = finished)
         }
     }

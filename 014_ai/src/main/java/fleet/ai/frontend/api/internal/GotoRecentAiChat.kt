@@ -124,7 +124,7 @@ internal class GotoRecentAiChat(
   companion object : GotoProviderFactory<GotoProviderWithSeparatedGroupsResult<GotoRecentAiChatItem>> {
     private val Id = GotoProviderFactory.ID("go-to-recent-chat")
 
-    override val id: GotoProviderFactory.ID
+    val id: GotoProviderFactory.ID
       get() = Id
 
     override val name: String

@@ -15,6 +15,7 @@ import elnovia.StateCell
 import elnovia.model.PerformScope
 import elnovia.model.Requirement
 import elnovia.ui.components.editor.EditorModel
+import elnovia.ui.components.editor.EditorPopup
 
 internal class TerminalMarkupCommonTerminalMarkupProducersClosure5x1x1x1(
   private val callback: PerformScope,
@@ -35,7 +36,7 @@ internal class TerminalMarkupCommonTerminalMarkupProducersClosure5x1x1x1(
 
       val stackTraceIntervals = markup?.intervals
       if (stackTraceIntervals != null) {
-        val terminalMarkupPopupState = StateCell.Constant(null)
+        val terminalMarkupPopupState: StateCell<EditorPopup?> = StateCell.Constant(null)
         // The captured offset is rebased onto the editor's current document, so edits made after
         // capture do not shift the clicked position.
         val offsetAsOfStart = callback.getValue(targetOffset).rebase(callback.getValue(editorModel).editor.document)

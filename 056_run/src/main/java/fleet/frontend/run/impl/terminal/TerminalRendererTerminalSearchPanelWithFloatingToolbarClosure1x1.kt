@@ -32,7 +32,7 @@ import elnovia.ElnoviaContext
 internal class TerminalRendererTerminalSearchPanelWithFloatingToolbarClosure1x1(
   val outputHolder: EntityWithOutput,
   val terminalCell: Cell<TerminalState>,
-  val toolbar: (ElnoviaContext, RunNodeEntity, EntityWithOutput) -> Unit,
+  val toolbar: @Composable (ElnoviaContext, RunNodeEntity?, EntityWithOutput) -> Unit,
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(boundary: ElnoviaContext) {
     boundary.Box(contentAlignment = Alignment.TopEnd) {

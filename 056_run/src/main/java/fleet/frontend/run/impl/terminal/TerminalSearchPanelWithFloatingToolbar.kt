@@ -17,7 +17,7 @@ import elnovia.ui.core.boundary
 fun ElnoviaContext.TerminalSearchPanelWithFloatingToolbar(
   terminalCell: Cell<TerminalState>,
   outputHolder: EntityWithOutput,
-  toolbar: ElnoviaContext.(RunNodeEntity, EntityWithOutput) -> Unit,
+  toolbar: @Composable ElnoviaContext.(RunNodeEntity?, EntityWithOutput) -> Unit,
 ) {
   boundary(TerminalRendererTerminalSearchPanelWithFloatingToolbarClosure1x1(outputHolder, terminalCell, toolbar))
 }

@@ -20,7 +20,7 @@ import elnovia.StateCell
  * passed unchanged to every view it draws.
  */
 internal class FleetTerminalRenderer(
-  private val pluginScope: PluginScope,
+  private val runScope: PluginScope,
   private val softWrapEnabled: Boolean = true,
   private val isHorizontallyScrollable: Boolean = false,
   private val isClearTerminalEnabled: ((RunConfigEntity, EntityWithOutput) -> Boolean)? = null,
@@ -32,14 +32,14 @@ internal class FleetTerminalRenderer(
    * affect existing states.
    */
   override fun initDataState(outputHolder: EntityWithOutput): TerminalState =
-    initTerminalState(outputHolder, pluginScope, softWrapEnabled)
+    initTerminalState(outputHolder, runScope, softWrapEnabled)
 
   /**
    * Suspends while it moves commands between the output channel, the stdin channel and the shared
    * state cell.
    */
   override suspend fun updateDataState(outputHolder: EntityWithOutput, input: SendChannel<StdinCommand>, output: ReceiveChannel<List<TerminalCommand>>, dataState: StateCell<TerminalState>) =
-    updateTerminalState(outputHolder, input, output, dataState, pluginScope)
+    updateTerminalState(outputHolder, input, output, dataState, runScope)
 
   @Composable
   override fun ElnoviaContext.terminalView(viewId: String, outputHolder: EntityWithOutput, dataState: StateCell<TerminalState>, selectorState: StateCell<Any?>) {

@@ -29,4 +29,9 @@ object NPSReports {
    * Score is sent as a plain Int; the range is not checked here.
    */
   internal val UserVotedEvent: EventId1<Int> = EventGroup.registerEvent(id = "score.selected", field = ScoreField, description = "Recommendation score was selected by user")
+
+  // The same events under the names the survey notification logs them by.
+  @get:JvmName("notificationShownEventId") internal val notificationShownEvent: EventId get() = NotificationShownEvent
+  @get:JvmName("userClosedEventId") internal val userClosedEvent: EventId get() = UserClosedEvent
+  @get:JvmName("userVotedEventId") internal val userVotedEvent: EventId1<Int> get() = UserVotedEvent
 }

@@ -74,6 +74,14 @@ internal fun getDaysAfterSubmitBeforeShowing(): Int {
   return 30
 }
 
+/** [getDaysAfterDismissBeforeShowing] as a property. */
+@get:JvmName("daysAfterDismissBeforeShowingValue")
+internal val daysAfterDismissBeforeShowing: Int get() = getDaysAfterDismissBeforeShowing()
+
+/** [getDaysAfterSubmitBeforeShowing] as a property. */
+@get:JvmName("daysAfterSubmitBeforeShowingValue")
+internal val daysAfterSubmitBeforeShowing: Int get() = getDaysAfterSubmitBeforeShowing()
+
 private fun getSecondsAfterLaunchBeforeShowing(): Int {
   val secondsOverride = System.getProperty("fleet.survey.notification.seconds.after.launch.before.showing")?.toIntOrNull()
   if (secondsOverride != null) {

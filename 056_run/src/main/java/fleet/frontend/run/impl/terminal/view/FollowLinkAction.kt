@@ -17,7 +17,7 @@ internal class FollowLinkAction(
   private val targetOffset: Requirement<CapturedOffset>,
   private val editorModel: Requirement<EditorModel>,
   private val intervals: IntervalsQuery<Long, MarkupData>,
-  private val terminalMarkupPopupState: StateCell<EditorPopup>,
+  private val terminalMarkupPopupState: StateCell<EditorPopup?>,
   private val pluginScope: PluginScope
 ) : (PerformScope) -> Unit {
 

@@ -25,8 +25,8 @@ private class TerminalOutputBoxContent(
   val renderer: FleetTerminalRenderer,
   val selectorState: StateCell<Any?>,
   val viewId: String,
-  val toolbar: ElnoviaContext.(
-    runDefinition: RunNodeEntity,
+  val toolbar: @Composable ElnoviaContext.(
+    runDefinition: RunNodeEntity?,
     runNode: EntityWithOutput,
   ) -> Unit,
   ) : @Composable (BoxScope) -> Unit {

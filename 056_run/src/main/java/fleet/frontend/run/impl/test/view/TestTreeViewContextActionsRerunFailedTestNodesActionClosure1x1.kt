@@ -23,7 +23,7 @@ import elnovia.model.Requirement
 internal class TestTreeViewContextActionsRerunFailedTestNodesActionClosure1x1(
   private val runNodeEntity: Requirement<RunNodeEntity>,
   private val pluginScope: PluginScope,
-  private val rerunWithDebug: Requirement<Boolean>,
+  private val rerunWithDebug: Requirement<Boolean?>,
 ) : (PresenterScope, Boolean) -> Unit {
   override fun invoke(presenterScope: PresenterScope, requiresSmartMode: Boolean) {
     val trees = presenterScope.getValue(runNodeEntity).testTrees.toList()

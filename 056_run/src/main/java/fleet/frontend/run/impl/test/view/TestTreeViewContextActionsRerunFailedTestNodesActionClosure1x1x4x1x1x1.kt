@@ -15,7 +15,7 @@ internal class TestTreeViewContextActionsRerunFailedTestNodesActionClosure1x1x4x
   private val pluginScope: PluginScope,
   private val failedTests: Set<TestNodeEntity>,
   private val thisCallback: PerformScope,
-  private val rerunWithDebug: Requirement<Boolean>,
+  private val rerunWithDebug: Requirement<Boolean?>,
 ) : suspend () -> Unit {
   override suspend fun invoke() {
     // A missing debug flag means a normal, non-debug rerun.

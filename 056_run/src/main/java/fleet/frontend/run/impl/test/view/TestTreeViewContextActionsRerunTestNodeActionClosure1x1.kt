@@ -11,7 +11,7 @@ import elnovia.model.Requirement
 internal class TestTreeViewContextActionsRerunTestNodeActionClosure1x1(
   private val selectedTestNodes: Requirement<List<TestNodeEntity>>,
   private val pluginScope: PluginScope,
-  private val rerunWithDebug: Requirement<Boolean>,
+  private val rerunWithDebug: Requirement<Boolean?>,
 ) : (PresenterScope, Boolean) -> Unit {
   override fun invoke(presenterScope: PresenterScope, requiresSmartMode: Boolean) {
     val rerunNodes = presenterScope.safeValue(selectedTestNodes)

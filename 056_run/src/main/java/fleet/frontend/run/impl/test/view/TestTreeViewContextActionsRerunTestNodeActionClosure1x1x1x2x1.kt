@@ -10,7 +10,7 @@ internal class TestTreeViewContextActionsRerunTestNodeActionClosure1x1x1x2x1(
   private val pluginScope: PluginScope,
   private val stillSafeRerunNodes: Set<TestNodeEntity>,
   private val callback: PerformScope,
-  private val rerunWithDebug: Requirement<Boolean>,
+  private val rerunWithDebug: Requirement<Boolean?>,
 ) : suspend () -> Unit {
   /**
    * The debug flag is read when the closure runs, not when it is built; a missing value means a

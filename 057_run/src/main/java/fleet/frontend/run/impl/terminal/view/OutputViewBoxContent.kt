@@ -21,7 +21,7 @@ internal class OutputViewBoxContent(
   private val renderer: FleetTerminalRenderer,
   private val searchState: StateCell<Any?>,
   private val viewId: String,
-  private val toolbar: ElnoviaContext.(RunNodeEntity?, EntityWithOutput) -> Unit,
+  private val toolbar: @Composable ElnoviaContext.(RunNodeEntity?, EntityWithOutput) -> Unit,
 ) : @Composable (BoxScope) -> Unit {
 
   @Composable override fun invoke(layout: BoxScope) {

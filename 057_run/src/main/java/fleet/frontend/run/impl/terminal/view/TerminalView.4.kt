@@ -41,8 +41,8 @@ import elnovia.model.buildAction
 import elnovia.readNonReactive
 import elnovia.ui.components.editor.EditorModel
 
-val DefaultTerminalFloatingToolbar: (ElnoviaContext, RunNodeEntity, EntityWithOutput) -> Unit =
-  DefaultTerminalFloatingToolbarLambda
+val DefaultTerminalFloatingToolbar: @Composable ElnoviaContext.(RunNodeEntity?, EntityWithOutput) -> Unit =
+  DefaultTerminalFloatingToolbarRenderer
 
 
 @Composable

@@ -212,7 +212,7 @@ internal fun ElnoviaContext.terminalInputStateMachine(
 
         // On macOS the terminal always handles CloseTab; elsewhere only when the current tab has a run configuration.
         if (!isMacos(Os.local())) {
-          val currentRunConfigEntity = getCurrentTabRunConfigEntity()
+          val currentRunConfigEntity = currentTabRunConfigEntity
           if (currentRunConfigEntity != null) {
             add(CommonTrigger.CloseTab)
           }

@@ -76,8 +76,8 @@ fun ElnoviaContext.TerminalView(
 }
 
 suspend fun onClick(
-  intervals: IntervalsQuery<Long, MarkupData>,
-  terminalMarkupPopupState: StateCell<EditorPopup>,
+  intervals: IntervalsQuery<Long, out MarkupData>,
+  terminalMarkupPopupState: StateCell<EditorPopup?>,
   offset: Long,
   textLine: TextLine,
   pluginScope: PluginScope,

@@ -1,6 +1,7 @@
 package fleet.frontend.run.impl.terminal.view
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.TextFieldValue
 import fleet.common.run.api.RunConfigEntity
@@ -31,6 +32,7 @@ import elnovia.model.FleetActionIds
 import elnovia.ui.withModifier
 import elnovia.ui.core.focusNode
 
+@Composable
 internal fun ElnoviaContext.outputView(
   runNode: EntityWithOutput,
   viewId: String = "",
@@ -39,7 +41,7 @@ internal fun ElnoviaContext.outputView(
   isClearTerminalEnabled: ((RunConfigEntity, EntityWithOutput) -> Boolean)? = null,
   onClearTerminal: ((PluginScope, EntityWithOutput, TerminalState) -> Unit)? = null,
   enableInputHandler: Boolean = true,
-  toolbar: (ElnoviaContext.(runEntity: RunNodeEntity, outputEntity: EntityWithOutput) -> Unit) = DefaultTerminalFloatingToolbar
+  extensibleFloatingToolbar: @Composable ElnoviaContext.(runEntity: RunNodeEntity?, outputEntity: EntityWithOutput) -> Unit = DefaultTerminalFloatingToolbar
 ) {
   val renderer = FleetTerminalRenderer(
     runScope = getCurrent(localPluginScope),
@@ -71,13 +73,13 @@ internal fun ElnoviaContext.outputView(
       })
     }
 
-    Box(modifier = Modifier.focusBinding(focusBinding), propagateMinConstraints = true) {
-      content(runNode, isAlternativeBuffer, renderer, selectorState, viewId, toolbar)
-    }
+    Box(modifier = Modifier.focusBinding(focusBinding), propagateMinConstraints = true,
+        content = OutputViewBoxContent(runNode, isAlternativeBuffer, renderer, selectorState, viewId, extensibleFloatingToolbar))
 
   }
 }
 
+@Composable
 fun ElnoviaContext.outputView(
   viewId: String,
   runNode: EntityWithOutput,
@@ -98,105 +100,4 @@ fun ElnoviaContext.outputView(
       LaunchedOnFirstFrameFinished(Checkpoint.TERMINAL_READY)
     }
   }
-}
-
-internal fun ElnoviaContext.createTerminalView(
-  name: String,
-  outputEntity: EntityWithOutput,
-): TerminalView {
-  // Keying by the output entity gives each entity its own view; remember then keeps that instance,
-  // so the plug below runs only once per entity.
-  key(outputEntity) {
-    val lifespan = localLifespan.current
-
-    return remember {
-      TerminalView(Modifier, name, this@createTerminalView, lifespan).apply {
-        outputEntityPlugRX.plug(outputEntity)
-      }
-    }
-  }
-}
-
-private fun KeyEvent.isTerminalTrigger(): Boolean {
-  return triggers.any { key in it }
-}
-
-/**
- * A trigger counts here only if it is in the smart-terminal set and not also in the terminal set,
- * so terminal triggers win on overlap.
- */
-internal fun KeyEvent.isTriggerHandledBySmartTerminal(): Boolean =
-  triggers.any { key in triggersHandledBySmartTerminals - terminalTriggers }
-
-private val terminalTriggers = setOf(
-  TerminalActionIds.Clear.id,
-  FleetActionIds.ToggleTerminal.id,
-  CommonTrigger.SelectAllTerminal,
-  CommonTrigger.Find,
-  TerminalActionIds.Copy.id,
-  TerminalActionIds.Paste.id,
-  EditorClipboardActions.PasteFromXClipboard.id,
-  FleetActionIds.ShowGotoPanel.id,
-  FleetActionIds.ShowGotoActionPanel.id,
-  CommonTrigger.Cancel,
-  FleetActionIds.ZoomIn.id,
-  FleetActionIds.ZoomOut.id,
-  CommonTrigger.ShiftPageUp,
-  CommonTrigger.ShiftPageDown,
-  CommonTrigger.MoveLineUp,
-  CommonTrigger.MoveLineDown
-)
-
-private val triggersHandledBySmartTerminals = setOf(
-  CommonTrigger.Paste
-)
-
-private val DefaultTerminalFloatingToolbar: (ElnoviaContext.(runEntity: RunNodeEntity, outputEntity: EntityWithOutput) -> Unit) = { runEntity, outputEntity ->
-  terminalFloatingToolbarDefault(runEntity, outputEntity)
-}
-
-internal class TerminalView(
-  modifier: Modifier,
-  name: String,
-  @Suppress("UNUSED_PARAMETER")
-  scopeKey: Any,
-  lifespan: Lifespan,
-) {
-
-  val textState = MutableStateFlow(TextFieldValue())
-
-  //todo is it only a Boolean, or can this be e.g. a runnable?
-  //todo should this be a List, not a StateFlow?
-  val selectorState = MutableStateFlow<Any?>(null)
-
-  @Suppress("RedundantSuspendModifier")
-  suspend fun handleKey(scope: PluginScope, keyEvent: KeyEvent): Boolean = when {
-    // Any key event closes the selector before it is classified, so the selector only ever
-    // intercepts a single key event.
-    selectorState.value != null -> {
-      selectorState.value = null
-      when {
-        keyEvent.isTriggerHandledBySmartTerminal() -> false // pass it to smart terminals
-
-        keyEvent.isTerminalTrigger() -> false // trigger is supported
-
-        // Key-down events outside both trigger sets are consumed while the selector is open; other
-        // event types still pass through.
-        keyEvent.type == KeyEventType.KeyDown -> {
-          // if user types any key besides what is allowed in a terminal (clear, selectAll, copy, paste, pasteFromX11Clipboard)
-          // handle it to avoid accidental scroll to output view
-          // this doesn't change anything in a terminal
-          true
-        }
-
-        else -> false // handle no key events, to avoid side effects to terminal view and editor view
-      }
-    }
-
-    else -> {
-      false // if selector isn't open -> let editor handle key
-    }
-  }
-
-  val outputEntityPlugRX = rxsink<EntityWithOutput?>(null)
 }

@@ -125,7 +125,7 @@ fun ElnoviaContext.terminalViewport(
     )
   }
 
-  val runConfigEntity = getCurrentTabRunConfigEntity()
+  val runConfigEntity = currentTabRunConfigEntity
 
   // A null clear-terminal callback falls back to the default check or action.
   val basicActions = memo {

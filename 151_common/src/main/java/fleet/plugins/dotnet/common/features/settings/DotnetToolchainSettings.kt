@@ -1,6 +1,8 @@
 package fleet.plugins.dotnet.common.features.settings
 
 import fleet.common.settings.SettingsKey
+import fleet.common.settings.SettingsLocation
+import java.util.EnumSet
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
 
@@ -12,10 +14,10 @@ data class DotnetCli(val path: String, val name: String? = null)
 @Serializable
 data class MsBuild(val path: String, val name: String? = null)
 
-/** The .NET CLIs added by the user; each becomes a toolchain. */
+/** The .NET CLIs added by the user on the host; each becomes a toolchain. */
 val dotnetSettingKey: SettingsKey<List<DotnetCli>> =
-  SettingsKey("dotnet.runtimes", emptyList(), ListSerializer(DotnetCli.serializer()))
+  SettingsKey("dotnet.runtimes", emptyList(), ListSerializer(DotnetCli.serializer()), locations = EnumSet.of(SettingsLocation.HOST))
 
-/** The MSBuild installations added by the user; each becomes a toolchain. */
+/** The MSBuild installations added by the user on the host; each becomes a toolchain. */
 val msBuildSettingKey: SettingsKey<List<MsBuild>> =
-  SettingsKey("dotnet.msbuild", emptyList(), ListSerializer(MsBuild.serializer()))
+  SettingsKey("dotnet.msbuild", emptyList(), ListSerializer(MsBuild.serializer()), locations = EnumSet.of(SettingsLocation.HOST))

@@ -183,7 +183,7 @@ internal fun Modifier.dragScrollArea(dndRootState: StateCell<DnDRoot>, scrollSta
 
 @Composable
 internal fun ElnoviaContext.solutionItemContextActions(solutionViewItem: SolutionViewTreeItem): List<Action> {
-  return solutionViewItem.contextActions(this)
+  return with(solutionViewItem) { contextActions() }
 }
 
 /**
@@ -204,7 +204,7 @@ fun SolutionViewTreeItem.treePath(): TreePath {
 
 @Composable
 internal fun ReadScope.menuItems(child: SolutionViewTreeItem, actionContext: ActionContext): List<MenuItem> {
-  return child.contextMenuItems(this, actionContext)
+  return with(child) { contextMenuItems(actionContext) }
 }
 
 fun ProjectModelNodeEntity.toTreeItem(view: SolutionView, parent: SolutionViewTreeItem): TreeItem<SolutionViewTreeItem> {
@@ -440,7 +440,7 @@ internal suspend fun stopRenaming(item: SolutionViewTreeItemWithRename) {
     // The view may be gone by the time this runs, and another item may have taken over renaming,
     // so the attribute is cleared only when both checks pass.
     if (item.view.exists() && item.key == item.view.renamingItem?.key) {
-      set(item.view, SolutionView.renamingItemAttr, null)
+      set(item.view, SolutionView.RenamingItemAttr, null)
     }
   }
   // If the node or its tree no longer exists, there is nothing left to update, and the renaming

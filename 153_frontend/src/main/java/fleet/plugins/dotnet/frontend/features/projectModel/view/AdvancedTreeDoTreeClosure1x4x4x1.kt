@@ -23,7 +23,7 @@ internal class AdvancedTreeDoTreeClosure1x4x4x1(
   private val menuOriginState: StateCell<MenuOrigin?>,
   private val treeModel: TreeModel<SolutionViewTreeItem>,
   private val scrollState: StateCell<ScrollState>,
-) : (@Composable BoxScope.() -> Unit) {
+) : @Composable (BoxScope) -> Unit {
   @Composable
   override fun invoke(root: BoxScope) {
     with(root) {
@@ -35,10 +35,10 @@ internal class AdvancedTreeDoTreeClosure1x4x4x1(
       // Read once here so both edge strips share the same drag-and-drop root state.
       val dndRootState = LocalDnD.current
       // drag scroll areas along the top and bottom edges of the tree
-      Spacer(dragScrollArea(Modifier.align(Alignment.TopCenter), dndRootState, scrollState, 1f))
+      Spacer(Modifier.align(Alignment.TopCenter).dragScrollArea(dndRootState, scrollState, 1f))
       // The bottom strip uses factor -1f, the opposite of the top strip's 1f, so the two edges
       // scroll in opposite directions.
-      Spacer(dragScrollArea(Modifier.align(Alignment.BottomCenter), dndRootState, scrollState, -1f))
+      Spacer(Modifier.align(Alignment.BottomCenter).dragScrollArea(dndRootState, scrollState, -1f))
     }
   }
 }

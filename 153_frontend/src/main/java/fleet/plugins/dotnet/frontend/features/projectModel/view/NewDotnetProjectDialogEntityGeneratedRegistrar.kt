@@ -11,7 +11,7 @@ import com.jetbrains.rhizomedb.impl.RTsuperclass
 import com.jetbrains.rhizomedb.impl.SchemaBuilder
 import com.jetbrains.rhizomedb.impl.SchemaRegistrar
 import fleet.frontend.layout.ActionOwnerEntity
-import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity as DialogEntity
 import fleet.frontend.layout.LayoutEntity
 
 /**
@@ -44,9 +44,7 @@ object NewDotnetProjectDialogEntityGeneratedRegistrar : SchemaRegistrar {
         run {
             val attribute = RTfindAttribute(this, DialogEntity::defaultAction)
             if (attribute != null) {
-                // Default action is bound through a closure object rather than a property
-                // reference, unlike the other inherited attributes.
-                RTaddPropertyToAttribute(this, attribute, NewDotnetProjectDialogEntityGeneratedRegistrarRegisterSchemaClosure4)
+                RTaddPropertyToAttribute(this, attribute, NewDotnetProjectDialogEntity::defaultAction)
             }
         }
         run {

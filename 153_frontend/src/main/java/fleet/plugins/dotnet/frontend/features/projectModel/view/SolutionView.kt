@@ -196,7 +196,7 @@ internal suspend fun queryTreeAndGetTreePath(cursor: SolutionViewItemKey, view: 
 
 fun ContributionScope.setupSolutionView() {
   val selfPluginScope = contributorScope
-  viewType(ViewTypeId("solution"), SolutionViewLocation.serializer()) {
+  viewType(SolutionViewTypeId, SolutionViewLocation.serializer()) {
     displayName = "Solution"
     icon = SolutionViewIcons.solutionViewHeader
     defaultPosition = ToolPosition.LeftPanelBottom

@@ -27,7 +27,7 @@ internal class AdvancedTreeDoTreeClosure1x4x3(
         val restMenuItems = scope.memo {
             val cursorItem = treeCursorState.value
             // No cursor or a cursor without a view yields no items.
-            cursorItem?.view?.let { menuItems(this, cursorItem, actionContextCollector.collectActionContext()) } ?: emptyList()
+            cursorItem?.view?.let { menuItems(cursorItem, actionContextCollector.collectActionContext()) } ?: emptyList()
         }
         if (restMenuItems.isNotEmpty()) {
             scope.Menu(

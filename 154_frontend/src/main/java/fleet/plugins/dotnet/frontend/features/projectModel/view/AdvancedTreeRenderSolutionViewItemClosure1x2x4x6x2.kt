@@ -17,7 +17,7 @@ internal class AdvancedTreeRenderSolutionViewItemClosure1x2x4x6x2(
     private val path: TreePath,
     private val adjustedTreeItemOpts: TreeItemOpts
 ) :
-    (HandlerScope, BoundedOpenMap<DragAndDropTransferState, Any>) -> Unit {
+    @Composable (HandlerScope, BoundedOpenMap<DragAndDropTransferState, Any>) -> Unit {
     @Composable override fun invoke(
         handlerScope: HandlerScope,
         data: BoundedOpenMap<DragAndDropTransferState, Any>

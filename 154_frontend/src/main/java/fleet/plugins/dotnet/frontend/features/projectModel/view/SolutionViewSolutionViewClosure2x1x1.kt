@@ -12,7 +12,7 @@ internal class SolutionViewSolutionViewClosure2x1x1(private val tree: ProjectMod
     // When the file cannot be found in this tree's project model, nothing happens: no selection,
     // no file opened.
     val itemId = tree.owner.locateProjectFile(fileAddress) ?: return
-    // The file is both revealed in the tree and opened in the editor.
-    view.locateInSolutionView(tree, itemId, openFile = true)
+    // The file is revealed in the tree and selected there.
+    locateInSolutionView(view, tree, itemId, selectAsTarget = true)
   }
 }

@@ -90,7 +90,7 @@ internal suspend fun createNewItem(solutionViewTreeItem: SolutionViewTreeItemWit
     // The new node entity is created inside a single change, so its parent link is set once the
     // change returns.
     val createdItem = change {
-      createNewItemEntity(tree, id, solutionViewTreeItem, parentItem, isFolder)
+      UtilsCreateNewItemEntityClosure2x1(tree, id, solutionViewTreeItem, parentItem, isFolder).invoke(this)
     }
     val parent = requireNotNull(createdItem.parent)
     // The parent's tree item is rebuilt from the model, so the new item links to a parent in the
@@ -100,7 +100,7 @@ internal suspend fun createNewItem(solutionViewTreeItem: SolutionViewTreeItemWit
     // renaming.
     treeModel.select(itemKey.treePath())
     withEntities(solutionViewTreeItem.view) {
-      revealNewItem(solutionViewTreeItem, itemKey)
+      UtilsCreateNewItemClosure2x1(solutionViewTreeItem, itemKey).invoke(this)
     }
   }
 }

@@ -9,12 +9,14 @@ import fleet.frontend.localPluginScope
 import fleet.kernel.withEntities
 import fleet.kernel.plugins.findPluginScope
 import fleet.plugins.dotnet.common.entities.ProjectModelNodeEntity
+import fleet.plugins.dotnet.common.entities.ProjectModelTreeEntity
 import fleet.plugins.dotnet.frontend.DotnetPlugin
 import fleet.plugins.dotnet.frontend.features.projectModel.view.SolutionView
 import fleet.plugins.dotnet.frontend.features.projectModel.view.SolutionViewIcons
 import fleet.plugins.dotnet.frontend.features.projectModel.view.actions.solutionViewAddProjectDependencyAction
 import fleet.plugins.dotnet.frontend.features.projectModel.view.actions.solutionViewRemoveProjectDependencyAction
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 import elnovia.ElnoviaContext
@@ -70,5 +72,15 @@ open class SolutionViewProjectDependencyTreeItem(
         confirmInEntities(tree, this)
       }
     }
+  }
+
+  /**
+   * Asks the tree's owner for the path of the project this dependency refers to and reveals that
+   * project in the view, selecting it; nothing happens when the owner finds no such project.
+   */
+  private suspend fun confirmInEntities(tree: ProjectModelTreeEntity, scope: CoroutineScope) {
+    val ids = tree.owner.locateProject(node.id.nodeKey)
+    if (ids.isEmpty()) return
+    locateInSolutionView(view, tree, ids, selectAsTarget = true)
   }
 }

@@ -3,6 +3,7 @@ package fleet.plugins.dotnet.frontend.features.projectModel.view.items
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -57,7 +58,6 @@ import fleet.plugins.dotnet.frontend.features.projectModel.view.SolutionView
 import fleet.util.UID
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.Flow
@@ -87,6 +87,7 @@ fun ProjectModelNodeEntity.toSolutionTreeItem(
     is SolutionViewRootItem -> SolutionViewRootTreeItem(this, view)
   }
 
+@Composable
 fun RowScope.SolutionViewItemGapAndIcon(icon: ThemeKey<String>?, isExpandable: Boolean) {
   icon?.let {
     // Non-expandable items have no chevron, so a 20 dp spacer keeps their icons aligned with
@@ -117,41 +118,7 @@ suspend fun regularDelete(items: List<SolutionViewTreeItemWithDelete>) {
   val undoModel = service(UndoApi)?.api ?: return
 
   withEntities(tree) {
-    regularDeleteBody(items, tree, undoModel, undoGroupKey)
-  }
-}
-
-private suspend fun regularDeleteBody(
-  items: List<SolutionViewTreeItemWithDelete>,
-  tree: ProjectModelTreeEntity,
-  undoModel: UndoApi,
-  undoGroupKey: SolutionViewUndoGroupKey
-) {
-  // Skip items that lie inside another folder being deleted
-  val refinedItems = items.filterNot { item ->
-    item is SolutionViewFolderTreeItemWithDelete && items.any { parent ->
-      parent !== item &&
-      parent is SolutionViewFolderTreeItemWithDelete &&
-      item.isInside(parent)
-    }
-  }
-
-  for (item in refinedItems) {
-    // Capacity 1 lets the tree post its answer without waiting for this receive.
-    val answer = Channel<ProjectModelModificationAnswer>(1)
-    tree.updates.send(
-      ProjectModelTreeDelta.DoDelete(
-        key = item.key,
-        onComplete = answer,
-      )
-    )
-    // Every deletion reuses the same undo group key, so all items deleted in one call share one
-    // undo group.
-    undoModel.undoSession(undoGroupKey) {
-      // Blocks until the tree answers on the one-slot channel, so deletions are sent and applied
-      // one at a time, in list order.
-      handleProjectModelAnswer(answer.receive())
-    }
+    UtilsRegularDeleteClosure2(items, tree, undoModel, undoGroupKey).invoke(this)
   }
 }
 
@@ -235,7 +202,7 @@ suspend fun validateNewFile(fileAddress: FileAddress, fileName: String): Validat
   if (fileAddress.parent() == null) return ValidationError("Cannot create file outside root")
   val fs = fsService(fileAddress) ?: return ValidationError("FileSystem is detached")
   // The child name is resolved under fileAddress itself, so fileAddress is the target directory.
-  return if (fs.exists(fileAddress.path.resolveChild(fileName))) creatNewFileError(IOError.FileAlreadyExists("")) else null
+  return if (fs.exists(fileAddress.path.resolveChild(fileName))) IOError.FileAlreadyExists("").creatNewFileError() else null
 }
 
 fun SolutionViewTreeItem.getProjectFilePath(): FileAddress? {
@@ -282,7 +249,7 @@ suspend fun locateInSolutionView(
     // If the node is not located within 10 seconds, withTimeout throws
     // TimeoutCancellationException.
     val expectedRootId = withTimeout(10_000L) {
-      locateInSolutionViewTimeoutBody(selectAsTarget, tree, ids, view)
+      UtilsLocateInSolutionViewClosure2x1(selectAsTarget, tree, ids, view).invoke(this)
     }
     expectedRootId
   }
@@ -310,7 +277,7 @@ suspend fun regularMove(
   val undoModel = service(UndoApi)?.api ?: return
 
   withEntities(tree) {
-    regularMoveBody(targetItem, items, tree, context, undoModel, undoGroupKey, cut, draggedItem)
+    UtilsRegularMoveClosure2(targetItem, items, tree, context, undoModel, undoGroupKey, cut, draggedItem).invoke(this)
   }
 }
 
@@ -342,14 +309,14 @@ suspend fun <T> withOpenedDocumentsForProjectFiles(
     return coroutineScope(body)
 
   // open [targetProjectFiles] and hold them while [body] runs
-  val transientOpRetainer = change { createOperationEntity() }
+  val transientOpRetainer = change { UtilsWithOpenedDocumentsForProjectFilesEntityClosure.invoke(this) }
   // The finally block releases the retainer even if opening a document or body throws, so
   // documents are not held past this call.
   try {
     return with(DocumentService.workspaceDocumentService()) {
       for (projectFile in targetProjectFiles) {
         openTextDocument(projectFile) { doc ->
-          change { documentRetainerChange(doc, transientOpRetainer) }
+          change { UtilsWithOpenedDocumentsForProjectFilesClosure3x1(doc, transientOpRetainer).invoke(this) }
         }
       }
       coroutineScope(body)
@@ -358,7 +325,7 @@ suspend fun <T> withOpenedDocumentsForProjectFiles(
   finally {
     // release the retained documents in the plugin scope
     findPluginScope(DotnetPlugin).saga {
-      change { openedDocumentsChange(transientOpRetainer) }
+      change { UtilsWithOpenedDocumentsForProjectFilesClosure5x1(transientOpRetainer).invoke(this) }
     }
   }
 }
@@ -369,7 +336,7 @@ suspend fun UndoSessionContext.handleProjectModelAnswer(
   answer.collect { result ->
     result.errorOrNull()?.let {
       // An error is recorded and collection goes on with the next result instead of throwing.
-      change { errorChange(it) }
+      change { UtilsHandleProjectModelAnswerClosure2x1(it).invoke(this) }
       return@collect
     }
     handleProjectModelOperation(result.getOrThrow())

@@ -75,7 +75,7 @@ fun pasteFileAction(pluginScope: PluginScope): Action = Action(DotnetActionId.Pa
                                                                ActionPresentation("Paste"),
                                                                shortcuts = setOf(CommonTrigger.Paste),
                                                                handler = handler@{ context ->
-                                                                 var targetNode: SolutionViewTreeItem = context.cursorNode()
+                                                                 var targetNode: SolutionViewTreeItem = cursorNode(context)
                                                                                                         ?: return@handler Propagate.CONTINUE
                                                                  val clipboard = context.windowManager.clipboard
                                                                  val content = clipboard.content

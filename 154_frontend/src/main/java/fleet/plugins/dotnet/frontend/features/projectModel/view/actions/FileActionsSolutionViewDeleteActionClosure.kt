@@ -42,7 +42,7 @@ internal object FileActionsSolutionViewDeleteActionClosure : (ActionBuilder) -> 
           }
         }
         // Items that do not support deletion are skipped silently.
-        treeItems.filterIsInstance<SolutionViewTreeItemWithDelete>().regularDelete()
+        regularDelete(treeItems.filterIsInstance<SolutionViewTreeItemWithDelete>())
       }
     }
   }

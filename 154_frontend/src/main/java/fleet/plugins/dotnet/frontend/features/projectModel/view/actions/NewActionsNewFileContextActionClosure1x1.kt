@@ -15,9 +15,9 @@ internal class NewActionsNewFileContextActionClosure1x1(
    */
   override suspend fun invoke(scope: CoroutineScope) {
     createNewItem(
-      contextItem = solutionViewTreeItem,
+      solutionViewTreeItem = solutionViewTreeItem,
       treeModel = treeModel,
-      isDirectory = false
+      isFolder = false
     )
   }
 }

@@ -96,7 +96,7 @@ abstract class SolutionViewCommonTreeItem(
    * A subclass implementing SolutionViewTreeItemWithCustomIcon overrides the icon derived from the
    * descriptor.
    */
-  private val icon: ThemeKey<String>
+  private val icon: ThemeKey<String>?
     get() = if (this is SolutionViewTreeItemWithCustomIcon) {
       (this as SolutionViewTreeItemWithCustomIcon).icon
     }

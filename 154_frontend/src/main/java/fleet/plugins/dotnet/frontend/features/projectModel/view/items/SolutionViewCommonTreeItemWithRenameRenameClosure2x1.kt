@@ -31,7 +31,7 @@ internal class SolutionViewCommonTreeItemWithRenameRenameClosure2x1(
             // Written inside the collect lambda, so it is a var read after the grouped operation
             // ends.
             var error: ValidationError? = null
-            doGroupedOperation(undoService, currentUser(), undoGroupKey.toAttributes()) {
+            undoService.doGroupedOperation(currentUser(), undoGroupKey.toAttributes()) {
                 projectModelService.owner.renameItem(item.node.id.nodeKey, newName).collect { renameResult ->
                     val renameError = renameResult.errorOrNull()
                     if (renameError != null) {
@@ -40,7 +40,7 @@ internal class SolutionViewCommonTreeItemWithRenameRenameClosure2x1(
                         // and applied.
                         return@collect
                     }
-                    handleProjectModelOperation(this, renameResult.getOrThrow())
+                    handleProjectModelOperation(renameResult.getOrThrow())
                 }
             }
             // Holds the last failure seen, or null when every result succeeded.

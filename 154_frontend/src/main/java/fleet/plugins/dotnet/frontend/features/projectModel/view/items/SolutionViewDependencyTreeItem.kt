@@ -29,8 +29,8 @@ internal class SolutionViewDependencyTreeItem(node: ProjectModelNodeEntity,
     val pluginScope: PluginScope = localPluginScope.current
     // Neither item is null, so listOfNotNull keeps both and behaves like listOf.
     return listOfNotNull(
-      ActionMenuItem(pluginScope.solutionViewAddProjectDependencyAction(), actionContext),
-      ActionMenuItem(pluginScope.solutionViewAddPackageDependencyAction(), actionContext)
+      ActionMenuItem(solutionViewAddProjectDependencyAction(pluginScope), actionContext),
+      ActionMenuItem(solutionViewAddPackageDependencyAction(pluginScope), actionContext)
     )
   }
 
@@ -41,6 +41,6 @@ internal class SolutionViewDependencyTreeItem(node: ProjectModelNodeEntity,
   @Composable
   override fun ElnoviaContext.contextActions(): List<Action> {
     val pluginScope: PluginScope = localPluginScope.current
-    return listOf(pluginScope.solutionViewAddProjectDependencyAction(), pluginScope.solutionViewAddPackageDependencyAction())
+    return listOf(solutionViewAddProjectDependencyAction(pluginScope), solutionViewAddPackageDependencyAction(pluginScope))
   }
 }

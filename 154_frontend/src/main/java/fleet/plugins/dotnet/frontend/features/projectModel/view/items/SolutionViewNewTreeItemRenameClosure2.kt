@@ -27,7 +27,7 @@ internal class SolutionViewNewTreeItemRenameClosure2(
 ) : suspend (CoroutineScope) -> ValidationError? {
   override suspend fun invoke(scope: CoroutineScope): ValidationError? {
     val items = listOf(item)
-    return items.withOpenedDocumentsForProjectFiles {
+    return withOpenedDocumentsForProjectFiles(items) {
       // Holding the tree's modification mutex keeps other edits of this tree from interleaving
       // with the create-and-add sequence.
       tree.modificationMutex.withLock {
@@ -39,7 +39,7 @@ internal class SolutionViewNewTreeItemRenameClosure2(
         // becomes the result.
         val error = AtomicReference<ValidationError?>(null)
         val entity = currentUser()
-        doGroupedOperation(undoService, entity, undoGroupKey.toAttributes()) {
+        undoService.doGroupedOperation(entity, undoGroupKey.toAttributes()) {
           // Create the item on disk first, then register it with the project model
           if (treeItem.isFolder) {
             fsModel(treeItem.address)?.createDirectoryAll(newAddress.path)

@@ -33,7 +33,7 @@ internal class UtilsRegularMoveClosure2(private val targetItem: SolutionViewTree
       // The mutex keeps this move from interleaving with other edits of the same tree; the undo
       // group sits inside it so it records only this move.
       tree.modificationMutex.withLock {
-        doGroupedOperation(undoService, currentUser(), undoGroupKey.toAttributes()) {
+        undoService.doGroupedOperation(currentUser(), undoGroupKey.toAttributes()) {
           val answer = tree.owner.moveInside(targetItem.key.nodeKey, items.map { it.key.nodeKey }, cut = cut)
           handleProjectModelAnswer(answer)
         }
@@ -42,7 +42,7 @@ internal class UtilsRegularMoveClosure2(private val targetItem: SolutionViewTree
 
     // A collapse request goes into the update channel before the view model expands the target
     // path.
-    tree.updates.send(ProjectModelTreeDelta.RequestExpand(nodeKeys = listOf(targetItem.key.nodeKey), expand = false))
+    tree.updates.send(ProjectModelTreeDelta.RequestExpand(listOf(targetItem.key.nodeKey), false))
     context.get(SolutionViewTreeKeys.treeModel)?.expand(targetItem.treePath())
 
     // If the moved node never appears under the target within 5000 ms, withTimeout throws and
