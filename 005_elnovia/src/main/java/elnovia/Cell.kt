@@ -164,6 +164,18 @@ fun <T, U> ElnoviaContext.lens(state: StateCell<T>, extract: ClosureContext.(T) 
     }
 }
 
+/**
+ * [lens] with its two functions named [getter] (reads the part out of the whole) and [setter] (writes a part back into
+ * the whole); the unused vararg keeps this form apart from the positional one.
+ */
+@Composable
+fun <T, U> ElnoviaContext.lens(
+    state: StateCell<T>,
+    vararg noClash: Unit,
+    getter: ClosureContext.(T) -> U,
+    setter: (T, U) -> T,
+): StateCell<U> = lens(state, getter, setter)
+
 fun <T, U> StateCell<T>.lensNoRemember(extract: (T) -> U, imprint: (T, U) -> T) = let { model ->
     object : StateCell<U> {
         override fun ReadScope.read(): U =

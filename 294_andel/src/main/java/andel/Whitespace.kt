@@ -11,6 +11,10 @@ private fun isIndentChar(c: Char): Boolean = c == ' ' || c == '\t'
 /** The spaces and tabs that start [line]. */
 fun TextLine.leadingWhitespace(): String = withoutSeparator().asCharSequence().takeWhile(::isIndentChar).toString()
 
+/** The spaces and tabs that start [this] line; none where there is no line, as before the first one (see [TextLine.prev]). */
+@JvmName("leadingWhitespaceOrEmpty")
+fun TextLine?.leadingWhitespace(): String = this?.leadingWhitespace() ?: ""
+
 /** Length of the spaces and tabs that start [this] line. */
 @JvmName("indentOfLineExt")
 fun TextLine.indentOfLine(): Long = leadingWhitespace().length.toLong()

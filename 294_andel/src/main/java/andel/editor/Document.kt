@@ -60,6 +60,11 @@ interface MutableDocument : Document {
   fun anchorOffset(id: AnchorId): Long = resolveAnchor(id) ?: error("anchor $id is gone")
 
   fun createRangeMarker(range: TextRange, lifetime: AnchorLifetime = AnchorLifetime.DOCUMENT): RangeMarkerId
+
+  /** A range marker over [start]..[end] of the text, moved along by the edits like [createRangeMarker] of a [TextRange]. */
+  fun createRangeMarker(start: Long, end: Long, lifetime: AnchorLifetime = AnchorLifetime.DOCUMENT): RangeMarkerId =
+    createRangeMarker(TextRange(start, end), lifetime)
+
   fun resolveRangeMarker(id: RangeMarkerId): TextRange?
   fun removeRangeMarker(id: RangeMarkerId)
 

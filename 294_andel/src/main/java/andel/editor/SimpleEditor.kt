@@ -44,7 +44,8 @@ data class SimpleEditorLayout(
 /**
  * An immutable editor state for small views; [mutate] gives the next state.
  * [editable] and [singleLine] are kept for the view that shows it; [focusPlace], [scrollCommand],
- * [softWrapEnabled] and [guideToSoftWrapBy] too. [userActionTimestamp] grows with each mutation.
+ * [softWrapEnabled], [guideToSoftWrapBy] and [showVerticalDividers] (whether the view draws its
+ * vertical divider lines) too. [userActionTimestamp] grows with each mutation.
  */
 data class SimpleEditorState(
   val text: Text,
@@ -59,6 +60,7 @@ data class SimpleEditorState(
   val softWrapEnabled: Boolean = false,
   val guideToSoftWrapBy: Int = 0,
   override val composableTextRange: andel.text.TextRange? = null,
+  val showVerticalDividers: Boolean = true,
 ) : Editor {
   override val document: Document get() = state
   override val layout: EditorLayout get() = editorLayout
@@ -106,6 +108,8 @@ fun simpleEditor(
   editable: Boolean = true,
   singleLine: Boolean = false,
   readOnly: Boolean = !editable,
-): SimpleEditorState = SimpleEditorState(text, SimpleMultiCaretState(CaretPosition(0L)), editable && !readOnly, singleLine)
+  showVerticalDividers: Boolean = true,
+): SimpleEditorState =
+  SimpleEditorState(text, SimpleMultiCaretState(CaretPosition(0L)), editable && !readOnly, singleLine, showVerticalDividers = showVerticalDividers)
 
 fun simpleEditor(text: String, editable: Boolean = true): SimpleEditorState = simpleEditor(Text.fromString(text), editable)

@@ -4,4 +4,4 @@ package andel.lexer
 val <T> LexZipper<T>.hasNext: Boolean get() = index + 1 < rope.chunks.size
 
 /** The zipper at the chunk after this one; there must be one (see [hasNext]). */
-fun <T> LexZipper<T>.nextLeaf(): LexZipper<T> = requireNotNull(nextChunk()) { "no chunk after chunk $index" }
+fun <T> LexZipper<T>.nextLeaf(): LexZipper<T> = this.nextLeaf()

@@ -111,6 +111,9 @@ data class Operation(val ops: List<Op>) {
       replaceAt(offset, oldText.toString(), newText.toString(), maxOffset)
     fun replaceAt(offset: Int, deleted: String, inserted: String, length: Int): Operation =
       replaceAt(offset.toLong(), deleted, inserted, length.toLong())
+    /** Replaces [beforeText], which starts at [index] in a text of [charCount] chars, by [afterText]. */
+    fun replaceAt(index: Int, beforeText: String, afterText: String, charCount: Long): Operation =
+      replaceAt(index.toLong(), beforeText, afterText, charCount)
 
     /**
      * Replaces [oldText], which starts at [start] in a text of [utf16Length] chars, by [newText].

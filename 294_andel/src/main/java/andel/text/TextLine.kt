@@ -37,11 +37,8 @@ class TextLine internal constructor(
   override fun asCharSequence(): TextFragmentCharSequence =
     TextFragmentCharSequence(source, fromChar, if (includeSeparator) toCharWithSeparator else toChar)
 
-  /** The line before this one; the first line has none. */
-  fun prev(): TextLine {
-    if (lineNumber == 0L) throw NoSuchElementException("no line before the first")
-    return of(source, lineNumber - 1, includeSeparator)
-  }
+  /** The line before this one, or null for the first line, which has none. */
+  fun prev(): TextLine? = if (lineNumber == 0L) null else of(source, lineNumber - 1, includeSeparator)
 
   /** The line after this one; the last line has none. */
   fun next(): TextLine {

@@ -60,8 +60,9 @@ fun textInputModel(
   onCancel: (HandlerScope.(String) -> Unit)? = null,
   onCaretMoveOrInput: (HandlerScope.(String, Long) -> Unit)? = null,
   onConfirm: (HandlerScope.(String) -> Unit)? = null,
-  onCommit: (HandlerScope.(String) -> Unit)? = null,
+  vararg noClash: Unit,
   onValueChange: (HandlerScope.(String) -> Unit)? = null,
+  onCommit: (HandlerScope.(String) -> Unit)? = null,
 ): TextInputModel = TextInputModel(state, onInput ?: onValueChange, onCancel, onCaretMoveOrInput, onConfirm ?: onCommit)
 
 /**

@@ -21,13 +21,4 @@ fun deletedInterlines(
   text: Text,
   gutterContent: (@Composable ElnoviaContext.(Int) -> Unit)? = null,
 ): Intervals<Long, Interline> =
-  Intervals.droppingCollapsed<Long, Interline>()
-    .fromIntervals((0 until ourReader.fragmentCounts())
-                     .filter { f -> ourReader.fragmentType(f) == DiffFragmentType.DELETED }
-                     .map { index ->
-                       measuredDiffFragmentInterline(ourReader, theirReader, theirLayout, index, text, editorScheme.diffDeleted,
-                                                     gutterContent?.let {
-                                                       @Composable { ctx: ElnoviaContext -> it(ctx, index) }
-                                                     }
-                       )
-                     })
+  fragmentInterlines(ourReader, theirReader, theirLayout, text, DiffFragmentType.DELETED, editorScheme.diffDeleted, gutterContent)

@@ -15,6 +15,7 @@ import fleet.frontend.util.ValidationError
 import fleet.frontend.util.creatNewFileError
 import fleet.frontend.util.fileError
 import fleet.navigation.common.api.ViewTypeId
+import kotlin.experimental.ExperimentalTypeInference
 
 val NewFileViewTypeId: ViewTypeId<NewFileViewLocation> = ViewTypeId("new-file")
 
@@ -39,6 +40,8 @@ suspend fun createNewFile(fileAddress: FileAddress): ValidationError? {
     }
 }
 
+@OptIn(ExperimentalTypeInference::class)
+@OverloadResolutionByLambdaReturnType
 fun validateNewFile(fileAddress: FileAddress, fileName: String, directory: Boolean, existenceFastCheck: () -> Boolean): ValidationError? {
     val components = ProtocolPath.toComponents(fileName)
     val trailer = components.lastOrNull()
@@ -62,5 +65,25 @@ fun validateNewFile(fileAddress: FileAddress, fileName: String, directory: Boole
                 null
             }
         }
+    }
+}
+
+/**
+ * The form for a place that knows no fast existence check: [parentOf] gives the folder the new file goes into, null
+ * when there is none (the root itself), which is reported as outside root. The name is checked as by the form above;
+ * whether the file already exists is left to the creation, which reports it.
+ */
+@OptIn(ExperimentalTypeInference::class)
+@OverloadResolutionByLambdaReturnType
+@JvmName("validateNewFileInParent")
+fun validateNewFile(fileAddress: FileAddress, fileName: String, directory: Boolean, parentOf: () -> FileAddress?): ValidationError? {
+    val components = ProtocolPath.toComponents(fileName)
+    val trailer = components.lastOrNull()
+
+    return when {
+        fileName.isEmpty() -> ValidationError(if (directory) "Specify folder name" else "Specify file name")
+        trailer.isNullOrEmpty() || trailer == "." || trailer == ".." -> null
+        parentOf() == null -> ValidationError(if (directory) "Cannot create folder outside root" else "Cannot create file outside root")
+        else -> null
     }
 }

@@ -19,6 +19,10 @@ data class EditorLocation(
   val preserveMultiCaret: Boolean = false,
   val prebuildFolds: Boolean = true,
 ) {
+  /** The location of [navigationLocation] with the carets at [caretPosition]. */
+  constructor(navigationLocation: NavigationLocation, caretPosition: List<NavigationCaretPosition>) :
+    this(location = navigationLocation, caretPositions = caretPosition)
+
   companion object {
     fun fromNavigationParameters(parameters: NavigationParameters): EditorLocation? {
       val fileDescriptor = parameters.fileDescriptor

@@ -278,6 +278,11 @@ suspend fun navigate(fileAddress: FileAddress, offset: Long? = null, showOpts: S
   )
 }
 
+/** Opens the file at [fileAddress] with the caret at [offset], shown as [options] say. */
+suspend fun navigate(fileAddress: FileAddress, offset: Long, options: ShowOpts): ViewEntity<*>? {
+  return navigate(SourcePosition(fileAddress, offset), options)
+}
+
 @Deprecated("prefer using navigators API for opening tabs")
 private fun ChangeScope.openTab(tabEntity: TabEntity, showOpts: ShowOpts, tabGroup: TabGroupEntity? = null) {
   if (!showOpts.open) return

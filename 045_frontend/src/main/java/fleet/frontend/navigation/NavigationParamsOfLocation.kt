@@ -40,3 +40,15 @@ fun Location.toNavigationParams(name: String, range: NavigationRange? = null): N
 
 /** Parameters that open the file at this address. */
 fun FileAddress.toNavigationParams(): NavigationParameters = FileDescriptor.Address(this).toNavigationParams()
+
+/**
+ * Parameters that open the file at this address; with [forceEditor] the file opens in a text editor even when it looks
+ * binary or too big to open, for a caller that goes on to edit it.
+ */
+fun FileDescriptor.Address.toNavigationParams(forceEditor: Boolean): NavigationParameters =
+  toNavigationParams().update {
+    if (forceEditor) {
+      this[NavigationParameters.ignoreOpeningAsBinary] = true
+      this[NavigationParameters.ignoreOpeningAsBig] = true
+    }
+  }

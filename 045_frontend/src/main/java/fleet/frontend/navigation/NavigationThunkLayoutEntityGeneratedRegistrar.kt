@@ -28,49 +28,49 @@ public object NavigationThunkLayoutEntityGeneratedRegistrar : com.jetbrains.rhiz
     RTsuperclass(this, NavigationThunkLayoutEntity::class)
     // A null id means the attribute is not declared yet; the property is then left unbound here
     // rather than failing.
-    val paramsAttr_attr: Int? = RTfindAttribute(this, NavigationThunkLayoutEntity::params)
+    val paramsAttr_attr: Long? = RTfindAttribute(this, NavigationThunkLayoutEntity::params)
     if (paramsAttr_attr != null) {
       RTaddPropertyToAttribute(this, paramsAttr_attr, NavigationThunkLayoutEntity::params)
     }
-    val priorityAttr_attr: Int? = RTfindAttribute(this, NavigationThunkLayoutEntity::priority)
+    val priorityAttr_attr: Long? = RTfindAttribute(this, NavigationThunkLayoutEntity::priority)
     if (priorityAttr_attr != null) {
       RTaddPropertyToAttribute(this, priorityAttr_attr, NavigationThunkLayoutEntity::priority)
     }
-    val completableAttr_attr: Int? = RTfindAttribute(this, NavigationThunkLayoutEntity::completable)
+    val completableAttr_attr: Long? = RTfindAttribute(this, NavigationThunkLayoutEntity::completable)
     if (completableAttr_attr != null) {
       RTaddPropertyToAttribute(this, completableAttr_attr, NavigationThunkLayoutEntity::completable)
     }
     // Inherited attributes are looked up by the declaring class's property but bound to this
     // entity's override, so both share one attribute id.
-    val displayNameAttr_attr: Int? = RTfindAttribute(this, TabEntity::displayName)
+    val displayNameAttr_attr: Long? = RTfindAttribute(this, TabEntity::displayName)
     if (displayNameAttr_attr != null) {
       RTaddPropertyToAttribute(this, displayNameAttr_attr, NavigationThunkLayoutEntity::displayName)
     }
-    val iconAttr_attr: Int? = RTfindAttribute(this, TabEntity::icon)
+    val iconAttr_attr: Long? = RTfindAttribute(this, TabEntity::icon)
     if (iconAttr_attr != null) {
       RTaddPropertyToAttribute(this, iconAttr_attr, NavigationThunkLayoutEntity::icon)
     }
-    val closingPolicyAttr_attr: Int? = RTfindAttribute(this, TabEntity::closingPolicy)
+    val closingPolicyAttr_attr: Long? = RTfindAttribute(this, TabEntity::closingPolicy)
     if (closingPolicyAttr_attr != null) {
       RTaddPropertyToAttribute(this, closingPolicyAttr_attr, NavigationThunkLayoutEntity::closingPolicy)
     }
-    val headerFocusedAttr_attr: Int? = RTfindAttribute(this, TabEntity::headerFocused)
+    val headerFocusedAttr_attr: Long? = RTfindAttribute(this, TabEntity::headerFocused)
     if (headerFocusedAttr_attr != null) {
       RTaddPropertyToAttribute(this, headerFocusedAttr_attr, NavigationThunkLayoutEntity::headerFocused)
     }
-    val isDraggingAttr_attr: Int? = RTfindAttribute(this, TabEntity::isDragging)
+    val isDraggingAttr_attr: Long? = RTfindAttribute(this, TabEntity::isDragging)
     if (isDraggingAttr_attr != null) {
       RTaddPropertyToAttribute(this, isDraggingAttr_attr, NavigationThunkLayoutEntity::isDragging)
     }
-    val parentAttr_attr: Int? = RTfindAttribute(this, LayoutEntity::parent)
+    val parentAttr_attr: Long? = RTfindAttribute(this, LayoutEntity::parent)
     if (parentAttr_attr != null) {
       RTaddPropertyToAttribute(this, parentAttr_attr, NavigationThunkLayoutEntity::parent)
     }
-    val focusCounterAttr_attr: Int? = RTfindAttribute(this, LayoutEntity::focusCounter)
+    val focusCounterAttr_attr: Long? = RTfindAttribute(this, LayoutEntity::focusCounter)
     if (focusCounterAttr_attr != null) {
       RTaddPropertyToAttribute(this, focusCounterAttr_attr, NavigationThunkLayoutEntity::focusCounter)
     }
-    val useCounterAttr_attr: Int? = RTfindAttribute(this, LayoutEntity::useCounter)
+    val useCounterAttr_attr: Long? = RTfindAttribute(this, LayoutEntity::useCounter)
     if (useCounterAttr_attr != null) {
       RTaddPropertyToAttribute(this, useCounterAttr_attr, NavigationThunkLayoutEntity::useCounter)
     }

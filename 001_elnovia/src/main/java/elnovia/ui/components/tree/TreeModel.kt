@@ -154,8 +154,9 @@ fun <T> ElnoviaContext.treeModel(
   state: StateCell<TreeState> = state { TreeState() },
   resolvePath: (ReadScope.(TreePath) -> TreePath?)? = null,
   onSelect: (HandlerScope.(List<TreeItem<T>>) -> Unit)? = null,
-  onConfirm: (HandlerScope.(List<TreeItem<T>>) -> Propagate)? = null,
+  vararg noClash: Unit,
   onDoubleClick: (HandlerScope.(List<TreeItem<T>>) -> Propagate)? = null,
+  onConfirm: (HandlerScope.(List<TreeItem<T>>) -> Propagate)? = null,
 ): TreeModel<T> {
   val search = state { "" }
   // A tree that opens its root does so once, when it first appears; the user may close it afterwards.

@@ -139,9 +139,9 @@ fun ElnoviaContext.ToggleButton(
   selected: Boolean? = null,
   checked: Boolean? = null,
   onSelectedChange: ((Boolean) -> Unit)? = null,
-  onClick: ((Boolean) -> Unit)? = null,
   isChecked: Boolean? = null,
   onCheckChange: (HandlerScope.() -> Unit)? = null,
+  onClick: ((Boolean) -> Unit)? = null,
 ) {
   val on = selected ?: checked ?: isChecked ?: toggled
   Button(text, modifier, style.styleFor(on), enabled, icon) {
@@ -297,4 +297,4 @@ fun ToggleButton(
   checked: Boolean? = null,
   onSelectedChange: ((Boolean) -> Unit)? = null,
   onClick: ((Boolean) -> Unit)? = null,
-) = ElnoviaContext.Root.ToggleButton(text, toggled, modifier, style, icon, enabled, selected, checked, onSelectedChange, onClick)
+) = ElnoviaContext.Root.ToggleButton(text, toggled, modifier, style, icon, enabled, selected, checked, onSelectedChange, onClick = onClick)

@@ -70,12 +70,13 @@ fun Icon(
     rotation: State<Float>? = null,
 ) = ElnoviaContext.Root.Icon(iconKey, size, modifier, palette, rotation)
 
-/** [Icon] named by its theme key, for places without a context receiver. */
+/** [Icon] named by its theme key, for places without a context receiver; [size] defaults to the theme's icon size. */
 @Composable
 fun Icon(
     modifier: Modifier = Modifier,
     key: ThemeKey<String>,
-) = ElnoviaContext.Root.Icon(key, ElnoviaContext.Root.defaultIconSize, modifier)
+    size: DpSize = ElnoviaContext.Root.defaultIconSize,
+) = ElnoviaContext.Root.Icon(key, size, modifier)
 
 private val colorAttributeRegex = Regex("(stroke|fill)=\"(\\S+)\"")
 private val colorValueRegex = Regex("#[\\dA-F]{6}")

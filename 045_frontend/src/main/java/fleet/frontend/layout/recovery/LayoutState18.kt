@@ -12,7 +12,7 @@ import kotlinx.serialization.json.Json
  * Rebuilds the current window layout from version 18 JSON, copying window and tab group fields
  * unchanged.
  */
-fun migration18(info: LayoutInfo18): WindowEntityData {
+internal fun migration18(info: LayoutInfo18): WindowEntityData {
     val window18 = Json.decodeFromJsonElement(WindowEntityData18.serializer(), info.jsonElement)
     return WindowEntityData(
         rect = window18.rect,

@@ -61,7 +61,7 @@ internal sealed class GotoRunItem {
   }
 
   /** Shows the rest of a collapsed group when confirmed. */
-  data class ShowMore(val showAll: StateCell<Boolean>) : GotoRunItem() {
+  data class ShowMore(val state: StateCell<Boolean>) : GotoRunItem() {
     override val title: String get() = ""
   }
 

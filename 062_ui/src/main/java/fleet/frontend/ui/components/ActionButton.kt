@@ -191,6 +191,20 @@ fun ElnoviaContext.ActionGhostButton(
 }
 
 /**
+ * [ActionGhostButton] for callers that name the icon `iconKey` and the tooltip text `hint`; the vararg is unused.
+ */
+@Composable
+fun ElnoviaContext.ActionGhostButton(
+  trigger: Trigger,
+  vararg noClash: Unit,
+  iconKey: ThemeKey<String>?,
+  hint: String? = null,
+  modifier: Modifier = Modifier,
+) {
+  ActionGhostButton(trigger, overrideIconKey = iconKey, overrideTooltipText = hint, modifier = modifier)
+}
+
+/**
  * Unlike actionButton, this overload lets callers rewrite the action context through
  * transformActionContext and disable the button via enabled.
  */

@@ -12,3 +12,13 @@ interface GutterExtenderProvider {
   @Composable
   fun ElnoviaContext.provide(editor: State<EditorData>): GutterExtender?
 }
+
+/**
+ * A provider that asks [provider] for the gutter extension of each editor: it gets the composition context and the
+ * editor's data, and gives null where it adds nothing.
+ */
+fun GutterExtenderProvider(provider: @Composable (ElnoviaContext, State<EditorData>) -> GutterExtender?): GutterExtenderProvider =
+  object : GutterExtenderProvider {
+    @Composable
+    override fun ElnoviaContext.provide(editor: State<EditorData>): GutterExtender? = provider(this, editor)
+  }

@@ -25,6 +25,8 @@ import elnovia.sideEffect
 import elnovia.ui.components.tree.TreeItem
 import elnovia.ui.components.tree.TreeModel
 import elnovia.ui.components.tree.treeCursor
+import elnovia.ui.components.tree.visibleTreePaths
+import elnovia.model.components.TreePath
 
 @Composable
 fun ElnoviaContext.withFollowingRoot(key: FollowingKey<*>, body: @Composable ElnoviaContext.() -> Unit) {
@@ -89,6 +91,45 @@ inline fun <reified K : Any, I> ElnoviaContext.onTreeFollowed(
     noinline itemKey: (TreeItem<I>) -> K?,
 ) {
     onTreeFollowed(key, treeModel, serializer<K>(), itemKey)
+}
+
+/**
+ * Follows [treeModel] both ways under [key]. While this user is followed, the expanded items and the cursor item are
+ * published ([onTreeFollowed]). While this user follows someone, the items that the followed user has expanded are
+ * expanded here too, and the cursor moves to the item theirs is on; an item shows up once its parent is expanded, so
+ * deeper items are opened on the following passes. Items are matched by [itemKey] (by default the item's own key),
+ * serialized with [kserializer].
+ */
+@Composable
+fun <K : Any, I> ElnoviaContext.followTree(
+    treeModel: TreeModel<I>,
+    key: TreeFollowingKey<K>,
+    kserializer: KSerializer<K>,
+    itemKey: (TreeItem<I>) -> K? = { item ->
+        @Suppress("UNCHECKED_CAST")
+        item.key as? K
+    },
+) {
+    onTreeFollowed(key, treeModel, kserializer, itemKey)
+    val visiblePaths = visibleTreePaths(treeModel)
+    fun keyOf(path: TreePath): K? = treeModel.getTreeItem(path, this)?.let(itemKey)
+    onFollowing(key.expansionsKey, TreeFollowingExpansions.serializer()) { followed ->
+        val expanded = followed.expansions.map { defaultJson.decodeFromJsonElement(kserializer, it) }.toSet()
+        val known = treeModel.state.read().expansions
+        val toExpand = visiblePaths.filter { it !in known && keyOf(it) in expanded }
+        sideEffect(toExpand) {
+            toExpand.forEach { treeModel.expand(it) }
+        }
+    }
+    onFollowing(key.cursorKey, TreeFollowingCursor.serializer()) { followed ->
+        val cursorKey = followed.cursor?.let { defaultJson.decodeFromJsonElement(kserializer, it) }
+        val target = cursorKey?.let { wanted -> visiblePaths.firstOrNull { keyOf(it) == wanted } }
+        if (target != null && treeModel.state.read().cursor != target) {
+            sideEffect(target) {
+                treeModel.select(target)
+            }
+        }
+    }
 }
 
 @Composable

@@ -31,4 +31,14 @@ data class GotoMatcher(
      */
     fun matchingDegree(s: String): Int = highlightingMatcher.matchingDegree(s)
     fun matches(s: String): Boolean = matcher.matches(s)
+
+    /** How [s] matches the query: its rank ([degree], as [matchingDegree]) and the matched [ranges] to highlight. */
+    data class Match(val degree: Int, val ranges: List<TextMatching.Range>)
+
+    /** The match of [s], or null when [s] does not match the query. */
+    fun match(s: String): Match? {
+        if (!matches(s)) return null
+        val ranges = toMatcher().matchedRanges(s) ?: return null
+        return Match(matchingDegree(s), ranges)
+    }
 }

@@ -4,6 +4,7 @@ import com.jetbrains.rhizomedb.ChangeScope
 import fleet.frontend.FrontendPlugin
 import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.actions.SHOW_GOTO_PROVIDER_ACTION_TAG
+import fleet.frontend.layout.DialogKey
 import fleet.frontend.layout.LegacyDialogEntity
 import fleet.frontend.layout.closeDialog
 import fleet.frontend.layout.dialogs
@@ -38,6 +39,13 @@ interface GotoPanel : LegacyDialogEntity {
     @Visual
     var viewState: GotoPanelViewState
 }
+
+/**
+ * The dialog key of the goto panel, named like its dialog area ("goto"): shownDialogs with it lists the dialog entities
+ * that hold a goto panel under this key (the panel that asyncPerformGotoPanelAction opens is a legacy dialog of its
+ * own, found in the window layout's dialogs).
+ */
+val gotoPanelDialogKey: DialogKey<GotoPanel> = DialogKey("goto")
 
 /** The one view state of the goto panel: preview layout and query history, kept across panels. */
 fun ChangeScope.getOrCreateGotoPanelViewState(): GotoPanelViewState =

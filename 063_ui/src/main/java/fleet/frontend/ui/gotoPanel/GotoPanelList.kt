@@ -16,9 +16,13 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.components.Icon
 import fleet.compose.theme.components.ItemCellColors
+import fleet.compose.theme.components.Trim
 import fleet.compose.theme.components.UiText
+import fleet.compose.theme.components.buildStringWithMatchingFragments
 import fleet.compose.theme.components.horizontalSeparator
+import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.keys.ThemeKeys
+import fleet.compose.theme.text.TextMatching
 import fleet.compose.theme.theme
 import elnovia.ElnoviaContext
 import elnovia.model.ThemeKey
@@ -55,11 +59,38 @@ fun ElnoviaContext.gotoPanelListCell(
   defaultListCell(opts, GotoPanelGotoPanelListCellClosure, modifier, content = content)
 }
 
-/** A row of a goto panel list showing [text] with the matched part marked, after [icon] if given. */
+/**
+ * A row of a goto panel list showing [text] with the matched part marked, after [icon] if given; with
+ * [indentItemWithoutIcon] a row without icon keeps the icon's room, so its text lines up with rows that have one.
+ */
 @Composable
-fun ElnoviaContext.gotoPanelListCell(text: String, icon: ThemeKey<String>? = null, opts: ListItemOpts) {
-  defaultListCell(text, icon, listItemOpts = opts, cellColors = GotoPanelGotoPanelListCellClosure,
+fun ElnoviaContext.gotoPanelListCell(
+  text: String,
+  icon: ThemeKey<String>? = null,
+  indentItemWithoutIcon: Boolean = false,
+  opts: ListItemOpts,
+) {
+  defaultListCell(text, icon, indentItemWithoutIcon, listItemOpts = opts, cellColors = GotoPanelGotoPanelListCellClosure,
                   modifier = Modifier.padding(horizontal = gotoPanelPadding))
+}
+
+/** [gotoPanelListCell] for callers that name the row's options `options`; the vararg is unused. */
+@Composable
+fun ElnoviaContext.gotoPanelListCell(text: String, icon: ThemeKey<String>? = null, vararg noClash: Unit, options: ListItemOpts) {
+  gotoPanelListCell(text, icon, opts = options)
+}
+
+/**
+ * A goto panel row's text with the parts at [ranges] (the matched parts, as [GotoMatcher.match] gives them) marked in
+ * the search match colors; a long text is trimmed in the middle.
+ */
+@Composable
+fun ElnoviaContext.gotoPanelHighlightedText(
+  text: String,
+  ranges: List<TextMatching.Range>,
+  modifier: Modifier = Modifier,
+) {
+  UiText(buildStringWithMatchingFragments(text, ranges), style = TextStyleKeys.default, modifier = modifier, trim = Trim.Middle)
 }
 
 /** The line between groups of results. */

@@ -35,3 +35,15 @@ fun showGotoProviderAction(
     },
   )
 }
+
+/**
+ * [showGotoProviderAction] for callers that name the id `actionId`, the providers `providerIds` and the presentation
+ * `presentationFromActions`; the vararg is unused.
+ */
+fun showGotoProviderAction(
+  actionId: ActionId,
+  title: String,
+  providerIds: List<GotoProviderFactory.ID>,
+  vararg noClash: Unit,
+  presentationFromActions: (ActionContext, ActionPresentation) -> ActionPresentation?,
+): Action = showGotoProviderAction(id = actionId, title = title, aliases = providerIds, presentation = presentationFromActions)

@@ -5,6 +5,7 @@ import fleet.api.ProtocolPath
 import fleet.api.workspace.LogCollector
 import fleet.common.topology.TopologyEndpointEntity
 import fleet.common.topology.all
+import java.io.File
 import java.nio.file.Files
 import java.nio.file.Path
 import java.util.zip.ZipEntry
@@ -40,4 +41,21 @@ internal suspend fun collectWorkspaceLogs(): Path {
     withContext(Dispatchers.IO) { zos.close() }
   }
   return zipFile
+}
+
+/**
+ * Zips every file under [directory] into [zipFile] (replaced if it exists), each entry named by its path relative to
+ * [directory] with `/` between folders, in path order.
+ */
+fun zipDirectory(directory: File, zipFile: File) {
+  val root = directory.toPath()
+  ZipOutputStream(Files.newOutputStream(zipFile.toPath())).use { zos ->
+    Files.walk(root).use { paths ->
+      paths.filter { Files.isRegularFile(it) }.sorted().forEach { file ->
+        zos.putNextEntry(ZipEntry(root.relativize(file).joinToString("/")))
+        Files.copy(file, zos)
+        zos.closeEntry()
+      }
+    }
+  }
 }

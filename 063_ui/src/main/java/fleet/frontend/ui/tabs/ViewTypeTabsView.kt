@@ -50,6 +50,8 @@ import fleet.compose.theme.components.Button
 import fleet.compose.theme.components.ButtonStyle
 import fleet.compose.theme.components.Thickness
 import fleet.compose.theme.components.defaultIconSize
+import fleet.compose.theme.components.Icon
+import elnovia.model.ThemeKey
 import fleet.compose.theme.components.tinyGhostButtonStyle
 import fleet.compose.theme.components.modifiers.tooltip
 import fleet.compose.theme.keys.ThemeKeys
@@ -419,6 +421,23 @@ public fun ElnoviaContext.tabHeader(
   ) {
     tabHeader(state, iconRenderer, closingPolicy, isPreview, borderColor, builder)
   }
+}
+
+/**
+ * [tabHeader] for callers that give the header's icon as [icon] (a tab without one gives null), the preview flag as
+ * [preview] and the header's content as [content]; the vararg is unused.
+ */
+@Composable
+public fun ElnoviaContext.tabHeader(
+  state: ViewHeaderState,
+  vararg noClash: Unit,
+  icon: @Composable ElnoviaContext.() -> ThemeKey<String>?,
+  closingPolicy: ViewClosingPolicy,
+  preview: Boolean = false,
+  borderColor: Color? = null,
+  content: @Composable ElnoviaContext.(ViewHeaderStyle, state: ViewHeaderState) -> Unit,
+) {
+  tabHeader(state, { icon()?.let { Icon(it) } }, closingPolicy, preview, borderColor, content)
 }
 
 @Composable

@@ -12,7 +12,7 @@ import com.jetbrains.rhizomedb.impl.RTSchemaConstructor
 import com.jetbrains.rhizomedb.impl.RTsuperclass
 
 import fleet.frontend.layout.ActionOwnerEntity
-import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.LegacyDialogEntity
 import fleet.frontend.layout.LayoutEntity
 
 /**
@@ -20,7 +20,7 @@ import fleet.frontend.layout.LayoutEntity
  * attributes.
  */
 public object NPSSurveyPopupEntityGeneratedRegistrar : SchemaRegistrar {
-  public override fun SchemaBuilder.registerSchema(): EntityFactory<NPSSurveyPopupEntity> {
+  public override fun SchemaBuilder.registerSchema(): EntityFactory {
     // LegacyEntity is listed twice. The order follows the supertype chain up to
     // NPSSurveyPopupEntity itself.
     RTsuperclass(LegacyEntity::class)
@@ -28,20 +28,20 @@ public object NPSSurveyPopupEntityGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(RetractableEntity::class)
     RTsuperclass(LegacyEntity::class)
     RTsuperclass(LayoutEntity::class)
-    RTsuperclass(DialogEntity::class)
+    RTsuperclass(LegacyDialogEntity::class)
     RTsuperclass(NPSSurveyPopupEntity::class)
     // Attributes inherited from a superclass are reused through RTfindAttribute rather than
     // redeclared. A lookup that returns null is skipped, so the matching property is not linked.
-    RTfindAttribute(ActionOwnerEntity::defaultAction)?.also {
+    RTfindAttribute(LegacyDialogEntity::defaultAction)?.also {
       RTaddPropertyToAttribute(it, NPSSurveyPopupEntity::defaultAction)
     }
-    RTfindAttribute(DialogEntity::defaultAction)?.also {
+    RTfindAttribute(LegacyDialogEntity::defaultAction)?.also {
       RTaddPropertyToAttribute(it, NPSSurveyPopupEntity::defaultAction)
     }
-    RTfindAttribute(DialogEntity::closeOn)?.also {
+    RTfindAttribute(LegacyDialogEntity::closeOn)?.also {
       RTaddPropertyToAttribute(it, NPSSurveyPopupEntity::closeOn)
     }
-    RTfindAttribute(DialogEntity::focusPolicy)?.also {
+    RTfindAttribute(LegacyDialogEntity::focusPolicy)?.also {
       RTaddPropertyToAttribute(it, NPSSurveyPopupEntity::focusPolicy)
     }
     RTfindAttribute(LayoutEntity::parent)?.also {
@@ -78,9 +78,9 @@ public object NPSSurveyPopupEntityGeneratedRegistrar : SchemaRegistrar {
       RTfindAttribute(LayoutEntity::focusCounter)!!,
       RTfindAttribute(LayoutEntity::parent)!!,
       RTfindAttribute(LayoutEntity::useCounter)!!,
-      RTfindAttribute(DialogEntity::closeOn)!!,
-      RTfindAttribute(DialogEntity::defaultAction)!!,
-      RTfindAttribute(DialogEntity::focusPolicy)!!,
+      RTfindAttribute(LegacyDialogEntity::closeOn)!!,
+      RTfindAttribute(LegacyDialogEntity::defaultAction)!!,
+      RTfindAttribute(LegacyDialogEntity::focusPolicy)!!,
       RTfindAttribute(NPSSurveyPopupEntity::callback)!!
     )
   }

@@ -123,6 +123,40 @@ fun <T : Any> ElnoviaContext.dropDownListWithCustomMapping(
   )
 }
 
+/**
+ * The dropdown of [list] labelled [label], with [searchText] highlighting the label: [currentSelection] gives the
+ * chosen item, [onSelectionChanged] stores a new choice, [itemKind] and [isSelectable] tell the kind of a row and
+ * whether it can be chosen, [itemRowRender] draws the chosen item and [baseLinkRowRenderer] each row of the list;
+ * the label column is at least [itemWidth] wide.
+ */
+@Composable
+fun <T: Any> ElnoviaContext.dropDownListWithCustomMapping(
+  label: String,
+  searchText: TextMatching.Matcher?,
+  list: List<T>,
+  itemWidth: Dp = settingsKeyNameMinWidth,
+  currentSelection: () -> T?,
+  onSelectionChanged: suspend (T) -> Unit,
+  itemKind: ReadScope.(T) -> Any? = SettingsEPDropDownListWithCustomMappingClosure6,
+  isSelectable: ReadScope.(T) -> Boolean = SettingsEPDropDownListWithCustomMappingClosure7,
+  itemRowRender: @Composable RowScope.(T, colors: Colors) -> Unit,
+  baseLinkRowRenderer: @Composable ElnoviaContext.(T, opts: ListItemOpts) -> Unit
+) {
+  dropDownListWithCustomMapping(
+    presentableName = label,
+    matcher = searchText,
+    variants = list,
+    minLabelWidth = itemWidth,
+    details = null,
+    get = currentSelection,
+    set = onSelectionChanged,
+    heightKeyFn = itemKind,
+    selectableFn = isSelectable,
+    selectedItemFn = itemRowRender,
+    renderFn = baseLinkRowRenderer
+  )
+}
+
 @Composable
 fun <T: Any> ElnoviaContext.dropDownListWithCustomMapping(
   presentableName: String,

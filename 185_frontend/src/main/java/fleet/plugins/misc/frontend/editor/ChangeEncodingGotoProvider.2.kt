@@ -106,7 +106,7 @@ internal class ChangeEncodingGotoProvider(
      * The editor selection is never used as the starting query.
      */
     override val useSelectionForInitialQuery: Boolean = false
-    override val trigger: Trigger<*>
+    override val trigger: Trigger
       get() = EditorActionId.ShowEncodingSelector.id
 
     @Composable
