@@ -191,6 +191,13 @@ fun <T, U> StateCell<T>.lensNoRemember(extract: (T) -> U, imprint: (T, U) -> T) 
     }
 }
 
+/**
+ * [lensNoRemember] with its functions named [view] (reads the part out of the whole) and [update] (writes a part back
+ * into the whole); the unused vararg keeps this form apart from the positional one.
+ */
+fun <T, U> StateCell<T>.lensNoRemember(vararg noClash: Unit, view: (T) -> U, update: (T, U) -> T): StateCell<U> =
+    lensNoRemember(view, update)
+
 @Composable
 fun <T> ElnoviaContext.listener(cell: Cell<T>, onChange: (T) -> Unit) = _lambda {
     val value = read(cell)

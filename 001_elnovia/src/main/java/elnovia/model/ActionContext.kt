@@ -27,6 +27,14 @@ interface FocusDataKey<FocusDataType, AggregateType> {
 
 val FocusDataKey<*, *>.name: String get() = identifier
 
+/**
+ * The value of this key among [map] (the data of an action context, see [ActionContext.attrsMap]), folded as
+ * [ActionContext.get] folds it: from the shallowest value to the deepest with [FocusDataKey.reduce].
+ */
+fun <A> FocusDataKey<*, A>.get(map: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<ActionContext.Data<Any>>>): A? =
+  if (computed) getWeighted(map)?.value
+  else getAllWeighted(map).sorted().reduceOrNull { acc, next -> reduce(acc, next) }?.value
+
 /** Only one value is expected; the deepest one wins. */
 open class UniqueDataKey<T>(override val identifier: String) : FocusDataKey<T, T> {
   override fun init(data: ActionContext.Data<T>): ActionContext.Data<T> = data
@@ -119,6 +127,11 @@ class ActionContext private constructor(
   }
 
   val keys: Set<FocusDataKey<*, *>> get() = entries.keys
+
+  /** The data of this context by key, in the form that [FocusDataKey.getAllWeighted] reads. */
+  @Suppress("UNCHECKED_CAST")
+  val attrsMap: Map<FocusDataKey<*, *>, fleet.util.bifurcan.List<Data<Any>>>
+    get() = entries.mapValues { (_, values) -> fleet.util.bifurcan.List.from(values as List<Data<Any>>) }
 
   private fun nextLayer(): Int = (entries.values.flatten().maxOfOrNull { it.focusLayerIndex } ?: -1) + 1
 

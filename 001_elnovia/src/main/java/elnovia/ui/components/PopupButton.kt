@@ -75,10 +75,10 @@ fun ElnoviaContext.popupButton(
         modifier
           .hoverable(interactionSource)
           .onGloballyPositioned { buttonWidth.value = with(density) { it.size.width.toDp() } }
-          .defaultMinSize(decorations.minWidth, decorations.height)
+          .defaultMinSize(decorations.minWidth, decorations.leastHeight)
           .background(colors.background, decorations.outline)
           .border(decorations.borderThickness ?: Dp.Hairline, colors.border, decorations.outline)
-          .padding(horizontal = decorations.horizontalPadding, vertical = decorations.verticalPadding),
+          .padding(start = decorations.paddingStart, top = decorations.verticalPadding, end = decorations.paddingEnd, bottom = decorations.verticalPadding),
         contentAlignment = Alignment.CenterStart,
       ) {
         content(colors, popupShown)

@@ -217,6 +217,15 @@ internal fun ElnoviaContext.scrollCore(
   }
 }
 
+/** [scrollCore] whose state cell is named [scrollState]; the unused vararg keeps this form apart from the other one. */
+@Composable
+internal fun ElnoviaContext.scrollCore(
+  direction: ScrollDirection = ScrollDirection.BOTH,
+  vararg noClash: Unit,
+  scrollState: StateCell<ScrollState>,
+  builder: @Composable ElnoviaContext.() -> Unit,
+) = scrollCore(direction, scrollStateModel = scrollState, builder = builder)
+
 @Composable
 private fun ElnoviaContext.constrainScrollPositionByDirection(
   scrollState: StateCell<ScrollState>,

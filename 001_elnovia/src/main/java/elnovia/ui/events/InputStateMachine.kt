@@ -11,6 +11,7 @@ import elnovia.windowManagement.extensions.isModifierKey
 import elnovia.windowManagement.extensions.key
 import elnovia.windowManagement.extensions.windowKeyboardInputState
 import fleet.compose.foundation.input.InputEvent
+import kotlin.time.Duration
 
 /**
  * Turns key presses into the chords of a keymap. Keystrokes that start a longer chord are held back until the
@@ -82,3 +83,7 @@ class InputStateMachine(
     return handler(InputEvent.TextEntered(String(Character.toChars(event.codePoint)), event))
   }
 }
+
+/** The machine whose keystrokes of one chord may be at most [inputSequenceTimeout] apart. */
+fun InputStateMachine(keymap: Map<Chord, Set<Trigger>>, inputSequenceTimeout: Duration): InputStateMachine =
+  InputStateMachine(keymap, inputSequenceTimeout.inWholeMilliseconds)

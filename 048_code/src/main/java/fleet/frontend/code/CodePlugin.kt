@@ -23,11 +23,6 @@ import fleet.frontend.code.formatter.api.formatterExtensions
 import fleet.frontend.code.formatter.api.registerOnTheFlyFormattingExtensions
 import fleet.frontend.code.highlighting.installGlobalPlaceholderHighlighterMachinery
 import fleet.frontend.code.inlineCompletion.inlineCompletionExt
-import fleet.frontend.code.inlineCompletion.registerInlayCompletionToolbar
-import fleet.frontend.code.inlineCompletion.registerInlineCompletionActions
-import fleet.frontend.code.inlineCompletion.registerInlineCompletionHighlighterWorker
-import fleet.frontend.code.inlineCompletion.registerInlineCompletionHighlightingActions
-import fleet.frontend.code.inlineCompletion.registerInlineCompletionHighlightingSettings
 import fleet.frontend.code.navigation.navigationActions
 import fleet.frontend.code.parameter.parameterInfoExtensions
 import fleet.frontend.code.parameter.parameterInfoPopupView
@@ -69,12 +64,8 @@ class CodePlugin : Plugin<Unit> {
     formatterExtensions(pluginScope)
     registerOnTheFlyFormattingExtensions()
     installGlobalPlaceholderHighlighterMachinery()
+    // Registers the inline completion's actions, toolbar, highlighter worker, settings and highlighting actions too.
     inlineCompletionExt(pluginScope)
-    registerInlineCompletionActions()
-    registerInlineCompletionHighlighterWorker()
-    registerInlineCompletionHighlightingSettings(pluginScope)
-    registerInlineCompletionHighlightingActions()
-    registerInlayCompletionToolbar(pluginScope)
     navigationActions()
     parameterInfoPopupView()
     parameterInfoExtensions()

@@ -21,6 +21,7 @@ import fleet.kernel.plugins.PluginScope
 import fleet.util.openmap.MutableBoundedOpenMap
 import fleet.util.openmap.plus
 import kotlinx.collections.immutable.persistentHashMapOf
+import elnovia.ElnoviaContext
 import elnovia.ReadScope
 import elnovia.ui.components.TextInputTextStyle
 import elnovia.ui.components.editor.CaretRenderers
@@ -35,27 +36,30 @@ internal class BreakpointRendererBreakpointSettingsInterlineEntityViewClosure1x1
 
   @Composable
   override fun invoke(rowScope: RowScope) {
-    // Starts at -1, so no segment is selected until the user picks one; remember keeps the choice
-    // across recompositions.
-    var selectedIndex = remember { mutableStateOf(-1) }
-    SingleChoiceSegmentedButtonRow(selectedContainerColor = getTheme(rowScope as ReadScope)[ThemeKeys.iconBackgroundRed],
-                                   content = BreakpointRendererBreakpointSettingsInterlineEntityViewClosure1x1x1(selectedIndex))
-    var model = settingsInterlineEntity.promptEditor.editorModel(pluginScope, true)
-    // Preview editor settings are merged with two overrides: the vertical scrollbar is not forced
-    // visible and the caret is drawn as a vertical bar.
-    var data = editorData(settingsInterlineEntity.promptEditor,
-                          getTheme(rowScope as ReadScope),
-                          plus(getPreviewEditorSettings(), MutableBoundedOpenMap.from<EditorSettingsKey<*>, Any>(persistentHashMapOf()).apply({
-                            set(EditorSettingsKey(EditorRenderingSettingsKeys.alwaysShowVerticalScrollbar), false)
-                            set(EditorSettingsKey(EditorRenderingSettingsKeys.caretShape), CaretRenderers.Vertical)
-                          }).persistent()))
-    // Subscribes the prompt editor to the daemon before the input is shown, so the editor receives
-    // daemon updates.
-    subscribeToDaemon(settingsInterlineEntity.promptEditor)
-    textInput(model = model,
-              data = data,
-              modifier = Modifier.fillMaxSize().focusData(BreakpointRendererBreakpointSettingsInterlineEntityViewClosure1x1x2(settingsInterlineEntity)),
-              style = innerTextInputStyle().copy(textStyle = TextInputTextStyle.Code))
+    // The row scope handed in by the view context's Row is that view context too.
+    with(rowScope as ElnoviaContext) {
+      // Starts at -1, so no segment is selected until the user picks one; remember keeps the choice
+      // across recompositions.
+      var selectedIndex = remember { mutableStateOf(-1) }
+      SingleChoiceSegmentedButtonRow(selectedContainerColor = getTheme(rowScope as ReadScope)[ThemeKeys.iconBackgroundRed],
+                                     content = BreakpointRendererBreakpointSettingsInterlineEntityViewClosure1x1x1(selectedIndex))
+      var model = settingsInterlineEntity.promptEditor.editorModel(pluginScope, true)
+      // Preview editor settings are merged with two overrides: the vertical scrollbar is not forced
+      // visible and the caret is drawn as a vertical bar.
+      var data = editorData(settingsInterlineEntity.promptEditor,
+                            getTheme(rowScope as ReadScope),
+                            plus(getPreviewEditorSettings(), MutableBoundedOpenMap.from<EditorSettingsKey<*>, Any>(persistentHashMapOf()).apply({
+                              set(EditorSettingsKey(EditorRenderingSettingsKeys.alwaysShowVerticalScrollbar), false)
+                              set(EditorSettingsKey(EditorRenderingSettingsKeys.caretShape), CaretRenderers.Vertical)
+                            }).persistent()))
+      // Subscribes the prompt editor to the daemon before the input is shown, so the editor receives
+      // daemon updates.
+      subscribeToDaemon(settingsInterlineEntity.promptEditor)
+      textInput(model = model,
+                data = data,
+                modifier = Modifier.fillMaxSize().focusData(BreakpointRendererBreakpointSettingsInterlineEntityViewClosure1x1x2(settingsInterlineEntity)),
+                style = innerTextInputStyle().copy(textStyle = TextInputTextStyle.Code))
+    }
   }
 
   companion object {

@@ -27,6 +27,7 @@ import fleet.frontend.layout.lastFocusedWindow
 import fleet.frontend.layout.window
 import fleet.frontend.navigation.ViewEntity
 import fleet.frontend.navigation.ViewTypeEntity
+import kotlin.reflect.KMutableProperty1
 import fleet.frontend.ui.gotoPanel.showGotoProviderAction
 import fleet.frontend.ui.triggers.DebugActionIds
 import fleet.kernel.change
@@ -242,7 +243,7 @@ internal suspend fun performEditorHover(
  */
 fun findSelectedDebugSession(): Pair<ViewEntity<*>, DebugSessionEntity>? {
   return ViewTypeEntity.byId(debugViewTypeId)?.let { viewTypeEntity ->
-    viewTypeEntity.lookup(DebugActionsFindSelectedDebugSessionClosure)?.filter { viewEntity ->
+    viewTypeEntity.lookup(DebugActionsFindSelectedDebugSessionClosure as KMutableProperty1<ViewEntity<*>, ViewTypeEntity<DebugViewLocation>>)?.filter { viewEntity ->
       viewEntity.window() == lastFocusedWindow()
     }
       ?.firstNotNullOfOrNull { viewEntity ->

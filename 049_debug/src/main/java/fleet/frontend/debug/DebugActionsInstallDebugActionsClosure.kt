@@ -8,4 +8,4 @@ import elnovia.ui.components.editor.EditorHoverData
 /**
  * Delegates straight to performEditorHover with the same arguments.
  */
-internal object DebugActionsInstallDebugActionsClosure : suspend (EditorEntity, EditorHoverData, (List<Interval<Long, MarkupData>>) -> Unit) -> Unit by ::performEditorHover
+internal object DebugActionsInstallDebugActionsClosure : suspend (EditorEntity, EditorHoverData?, (List<Interval<Long, MarkupData>>) -> Unit) -> Unit by ::performEditorHover

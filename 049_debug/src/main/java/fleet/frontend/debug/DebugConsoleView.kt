@@ -57,7 +57,9 @@ import fleet.frontend.lang.asCodeFragment
 import fleet.frontend.layout.lastFocusedView
 import fleet.frontend.layout.lastFocusedWindow
 import fleet.frontend.layout.window
+import fleet.frontend.navigation.ViewEntity
 import fleet.frontend.navigation.ViewTypeEntity
+import kotlin.reflect.KMutableProperty1
 import fleet.frontend.navigation.viewType
 import fleet.frontend.run.api.runConfigFromUniqueContext
 import fleet.frontend.run.api.runNodeFromUniqueContext
@@ -103,6 +105,11 @@ import elnovia.ui.components.list.SpeedSearchOptions
 import elnovia.ui.components.list.listModel
 import elnovia.ui.components.list.listView
 import elnovia.ui.components.tree.TreeItem
+import elnovia.model.components.TreePath
+import elnovia.model.components.TreeState
+import elnovia.readNonReactive
+import elnovia.sideEffect
+import elnovia.model.components.expand
 import elnovia.ui.components.tree.TreeViewOptions
 import elnovia.ui.components.tree.treeModel
 import elnovia.ui.components.triggerToShortcut
@@ -280,7 +287,7 @@ internal fun findNotebookToSelect(debugNotebooks: Iterable<DebugConsoleNotebookE
   // No debug view means that active run configs does not exist or they do not have debug sessions/nodes,
   // so we will show the first debug console in the list.
   val debugViewEntity = ViewTypeEntity.byId(debugViewTypeId)
-    ?.lookup(DebugConsoleViewFindNotebookToSelectDebugViewEntityClosure)
+    ?.lookup(DebugConsoleViewFindNotebookToSelectDebugViewEntityClosure as KMutableProperty1<ViewEntity<*>, ViewTypeEntity<DebugViewLocation>>)
     ?.filter { it.window() == lastFocusedWindow() }
     ?.firstNotNullOfOrNull { it.userEntity as? DebugViewEntity }
   // When a debug view is focused in the last focused window, its selected run node decides the
@@ -316,86 +323,105 @@ internal fun ColumnScope.renderEvaluationOutputFn(
   noteEntity: NoteEntity,
   onEvaluateClick: (HandlerScope) -> Unit
 ) {
-  val lastPointer = noteEntity.debugVariablePointer
-  val variableTreeItem = let {
-    val variablePointerEntity = lastPointer
-    if (variablePointerEntity == null)
-      null
-    else {
-      // A notebook-level filter may hide the result; with no filter every variable pointer is
-      // shown.
-      val variableFilter = noteEntity.parent.variableFilter
-      if (variableFilter == null || variableFilter(variablePointerEntity)) {
-        variablePointerEntity.toTreeItem(onEvaluateClick = onEvaluateClick)
-      } else
+  // The column scope handed in by the notebook's Column is that view context too.
+  with(this as ElnoviaContext) {
+    val lastPointer = noteEntity.debugVariablePointer
+    val variableTreeItem = let {
+      val variablePointerEntity = lastPointer
+      if (variablePointerEntity == null)
         null
+      else {
+        // A notebook-level filter may hide the result; with no filter every variable pointer is
+        // shown.
+        val variableFilter = noteEntity.parent.variableFilter
+        if (variableFilter == null || variableFilter(variablePointerEntity)) {
+          variablePointerEntity.toTreeItem(onEvaluateClick = onEvaluateClick)
+        } else
+          null
+      }
+    }
+
+    // Empty note text yields no text row, so a note holding only a variable result can render that
+    // variable as its own root.
+    val textTreeItem = if (noteEntity.text.charCount != 0L) {
+      val view = noteEntity.text.view().charSequence()
+      // Drops one trailing newline so the output row has no empty last line, e.g. "42\n" (4 chars)
+      // displays as "42" (end 3); only a single newline is trimmed.
+      val end = view.toChar - if (view.endsWith("\n")) 1 else 0
+      val textToDisplay = view.text(0L, end)
+      TreeItem(
+        key = "${noteEntity.eid}#text",
+        item = Unit,
+        uiKey = "${noteEntity.eid}#text",
+        isRoot = false,
+        speedSearchText = textToDisplay,
+        render = DebugConsoleViewRenderEvaluationOutputFnTextTreeItemClosure(textToDisplay),
+      )
+    } else null
+
+    val treeStateCell = durableState(noteEntity, "debug note tree state", DebugConsoleViewRenderEvaluationOutputFnTreeStateCellClosure)
+
+    val actionContext = ActionContext()
+
+    // With only a variable and no text, the variable item itself becomes the tree root and may be
+    // expanded at once; any other mix is wrapped in a hidden, always-expanded root holding the text
+    // row and the variable row.
+    val rootTreeItem = if (variableTreeItem != null && textTreeItem == null) {
+      expandIfNeeded(
+        variableTreeItem,
+        treeStateCell,
+        actionContext
+      )
+      variableTreeItem
+    } else {
+      TreeItem(
+        key = "root",
+        item = Unit,
+        uiKey = "root",
+        isRoot = true,
+        alwaysExpanded = true,
+        selectable = false,
+        children = DebugConsoleViewRenderEvaluationOutputFnRootTreeItemClosure2(textTreeItem, variableTreeItem),
+        render = DebugConsoleViewRenderEvaluationOutputFnRootTreeItemClosure3,
+      )
+    }
+    val treeModel = treeModel(
+      rootTreeItem,
+      TreeViewOptions(
+        rootVisible = false,
+        showRootHandles = false,
+        speedSearchOptions = SpeedSearchOptions.Default(),
+      ),
+      treeStateCell,
+      DebugConsoleViewRenderEvaluationOutputFnTreeModelClosure,
+      onConfirm = onConfirmDebugVariableTree(LocalPluginScope.current),
+    )
+
+    val lastVariablePointerEntity = noteEntity.debugVariablePointer
+    val patchedTheme: Theme = memo(DebugConsoleViewRenderEvaluationOutputFnPatchedThemeClosure(lastVariablePointerEntity))
+    CompositionLocalProvider(
+      LocalTheme provides patchedTheme,
+      content = DebugConsoleViewRenderEvaluationOutputFnClosure(treeModel)
+    )
+    if (lastVariablePointerEntity != null) {
+      outputFooter(lastVariablePointerEntity, onEvaluateClick = onEvaluateClick)
     }
   }
+}
 
-  // Empty note text yields no text row, so a note holding only a variable result can render that
-  // variable as its own root.
-  val textTreeItem = if (noteEntity.text.charCount != 0L) {
-    val view = noteEntity.text.view().charSequence()
-    // Drops one trailing newline so the output row has no empty last line, e.g. "42\n" (4 chars)
-    // displays as "42" (end 3); only a single newline is trimmed.
-    val end = view.toChar - if (view.endsWith("\n")) 1 else 0
-    val textToDisplay = view.text(0L, end)
-    TreeItem(
-      key = "${noteEntity.eid}#text",
-      item = Unit,
-      uiKey = "${noteEntity.eid}#text",
-      isRoot = false,
-      speedSearchText = textToDisplay,
-      render = DebugConsoleViewRenderEvaluationOutputFnTextTreeItemClosure(textToDisplay),
-    )
-  } else null
-
-  val treeStateCell = durableState(noteEntity, "debug note tree state", DebugConsoleViewRenderEvaluationOutputFnTreeStateCellClosure)
-
-  val actionContext = ActionContext()
-
-  // With only a variable and no text, the variable item itself becomes the tree root and may be
-  // expanded at once; any other mix is wrapped in a hidden, always-expanded root holding the text
-  // row and the variable row.
-  val rootTreeItem = if (variableTreeItem != null && textTreeItem == null) {
-    expandIfNeeded(
-      variableTreeItem,
-      treeStateCell,
-      actionContext
-    )
-    variableTreeItem
-  } else {
-    TreeItem(
-      key = "root",
-      item = Unit,
-      uiKey = "root",
-      isRoot = true,
-      alwaysExpanded = true,
-      selectable = false,
-      children = DebugConsoleViewRenderEvaluationOutputFnRootTreeItemClosure2(textTreeItem, variableTreeItem),
-      render = DebugConsoleViewRenderEvaluationOutputFnRootTreeItemClosure3,
-    )
-  }
-  val treeModel = treeModel(
-    rootTreeItem,
-    TreeViewOptions(
-      rootVisible = false,
-      showRootHandles = false,
-      speedSearchOptions = SpeedSearchOptions.Default(),
-    ),
-    treeStateCell,
-    DebugConsoleViewRenderEvaluationOutputFnTreeModelClosure,
-    onConfirm = onConfirmDebugVariableTree(LocalPluginScope.current),
-  )
-
-  val lastVariablePointerEntity = noteEntity.debugVariablePointer
-  val patchedTheme: Theme = memo(DebugConsoleViewRenderEvaluationOutputFnPatchedThemeClosure(lastVariablePointerEntity))
-  CompositionLocalProvider(
-    LocalTheme provides patchedTheme,
-    content = DebugConsoleViewRenderEvaluationOutputFnClosure(treeModel)
-  )
-  if (lastVariablePointerEntity != null) {
-    outputFooter(lastVariablePointerEntity, onEvaluateClick = onEvaluateClick)
+/**
+ * Opens [treeItem], the single root of a note's output tree, once it shows: a root that has children gets them fetched
+ * (its onExpand, run with [actionContext]) and its path expanded in [treeStateCell]; a root already open stays as it is.
+ */
+@Composable
+private fun ElnoviaContext.expandIfNeeded(treeItem: TreeItem<Any>, treeStateCell: StateCell<TreeState>, actionContext: ActionContext) {
+  val context = this
+  sideEffect(treeItem.key) {
+    val path = TreePath(treeItem.key, null)
+    if (treeItem.expandable && path !in treeStateCell.readNonReactive().expansions) {
+      treeItem.onExpand?.invoke(context, actionContext)
+      treeStateCell.update { it.expand(path) }
+    }
   }
 }
 

@@ -1,6 +1,7 @@
 package fleet.frontend.debug
 
 import androidx.compose.foundation.focusGroup
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -27,9 +28,9 @@ internal class DebugNotebookInputClosure3x1x4x2x1x2(
   private val textInputStyle: TextInputStyle,
   private val onConfirm: (HandlerScope, String) -> Unit,
   private val focusedState: MutableState<Boolean>
-) : (ElnoviaContext, State<EditorData>) -> Unit {
+) : @Composable (ElnoviaContext, State<EditorData>) -> Unit {
 
-  override fun invoke(thisCellConsumer: ElnoviaContext, editorDataState: State<EditorData>) {
+  @Composable override fun invoke(thisCellConsumer: ElnoviaContext, editorDataState: State<EditorData>) {
     val editorData = editorDataState.value
     // Writes focus changes into focusedState, which decides how the editor data cell builds the
     // editor data.

@@ -33,9 +33,9 @@ internal class DebugNotebookInputEditorDataCellClosure3x1x4x2x1x1(
     return if (focusedState.value == true) {
       editorData
     } else {
-      // The cast assumes the highlighter accepts Any? as its type argument. The new caret state
+      // The cast assumes the highlighter accepts Any as its type argument. The new caret state
       // reuses the entity's carets and primary caret id with empty attributes.
-      editorData.copy(closedSyntaxHighlighter = PatchedSyntaxHighlighter(editorData.closedSyntaxHighlighter as ClosedSyntaxHighlighter<Any?>), multiCaret = input.editor.multiCaretEntity.run { SimpleMultiCaretState(multiCaretData, primaryCaretId, MutableBoundedOpenMap.empty()) })
+      editorData.copy(closedSyntaxHighlighter = PatchedSyntaxHighlighter(editorData.closedSyntaxHighlighter as ClosedSyntaxHighlighter<Any>), multiCaret = input.editor.multiCaretEntity.run { SimpleMultiCaretState(multiCaretData, primaryCaretId, MutableBoundedOpenMap.empty()) })
     }
   }
 }

@@ -2,10 +2,20 @@ package fleet.frontend.debug
 
 import fleet.common.debug.BoundDebugWatchEntity
 import fleet.common.debug.DebugEntity
+import fleet.common.debug.DebugSessionEntity
+import fleet.common.debug.DebugStackFrameEntity
 import fleet.common.debug.DebugVariableEntity
+import fleet.compose.foundation.contextActions
+import fleet.compose.theme.actionContextCollector
+import fleet.frontend.navigation.ViewEntity
+import fleet.frontend.ui.following.followTree
+import fleet.kernel.deprecatedUid
+import fleet.util.UID
 import fleet.kernel.changeAsync
 import fleet.kernel.plugins.findPluginScope
 import fleet.kernel.shared
+import fleet.kernel.plugins.PluginScope
+import kotlinx.coroutines.launch
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -28,6 +38,16 @@ import fleet.frontend.LocalPluginScope
 import fleet.frontend.ui.editor.editorEntityView
 import elnovia.ElnoviaContext
 import elnovia.model.ActionContext
+import elnovia.model.Propagate
+import elnovia.model.buildAction
+import elnovia.memo
+import elnovia.sideEffect
+import elnovia.state
+import elnovia.ui.components.tree.TreeItem
+import elnovia.ui.components.tree.TreeModel
+import elnovia.ui.components.tree.TreeViewOptions
+import elnovia.ui.components.tree.treeModel
+import elnovia.ui.withModifier
 import elnovia.model.performAction
 import elnovia.model.components.TreePath
 import elnovia.ui.components.tree.TreeItemDecoration
@@ -131,5 +151,93 @@ internal fun ElnoviaContext.variablesViewToolbar(actionContextCollector: ActionC
       iconKey = IconKeys.add,
       onClick = { actionContextCollector.collectActionContext().performAction(DebugVarsActionIds.AddWatch.id) },
     )
+  }
+}
+
+/**
+ * The variables pane of the debug view for [debugSessionEntity]: the watches and the variables of the frame that is
+ * active in [toolEntity], under a header with the Add Watch toolbar. Nothing shows while the session has no active
+ * frame. Watches that are not yet bound to the active frame get bound to it, the tree follows the leader's cursor and
+ * expansions by the uids of its entities, and the Add Watch action of the pane creates a watch on the active frame.
+ */
+@Composable
+fun ElnoviaContext.VariablesView(
+  toolEntity: ViewEntity<*>,
+  debugSessionEntity: DebugSessionEntity,
+  modifier: Modifier = Modifier,
+) {
+  val activeFrame = activeDebugFrame(toolEntity, debugSessionEntity) ?: return
+  withModifier(modifier) {
+    val pluginScope = getCurrent(LocalPluginScope)
+
+    // Watches added while another frame was active are bound to this frame as well.
+    val needSyncWatches = memo(activeFrame, block = DebugVariablesViewVariablesViewNeedSyncWatchesClosure1x1(activeFrame))
+    if (needSyncWatches) {
+      sideEffect(activeFrame, body = DebugVariablesViewVariablesViewClosure1x1(pluginScope, activeFrame))
+    }
+
+    val treeStateCell = state(DebugVariablesViewVariablesViewTreeStateCellClosure1x1)
+    val editingState = editingWatchEntity(toolEntity)
+    val model: TreeModel<Any> = treeModel(
+      root = activeFrame.toRootTreeItem(editingState, toolEntity, debugSessionEntity),
+      options = TreeViewOptions(showRoot = false, expandRoot = true),
+      state = treeStateCell,
+      resolvePath = DebugVariablesViewVariablesViewModelClosure1x2,
+    )
+
+    // Followers get the cursor and expanded items, keyed by the uid of the debug entity behind each item.
+    followTree(
+      model,
+      DebugVariablesViewVariablesViewClosure1x2(debugSessionEntity.deprecatedUid().id),
+      UID.serializer(),
+    ) { treeItem ->
+      (treeItem.item as? DebugEntity)?.uid
+    }
+
+    focusData(DebugVariablesViewVariablesViewClosure1x5(model))
+
+    val actionContextCollector = remember { ActionContextCollector() }
+    val addWatch = buildAction(
+      DebugVarsActionIds.AddWatch.id,
+      "Add Watch",
+      DebugVariablesViewVariablesViewClosure1x6(pluginScope, activeFrame, debugSessionEntity, toolEntity, treeStateCell),
+    )
+    withModifier(Modifier.actionContextCollector(actionContextCollector).contextActions(addWatch)) {
+      DebugVariablesViewVariablesViewClosure1x7(actionContextCollector, model, debugSessionEntity, pluginScope)(this)
+    }
+  }
+}
+
+/**
+ * The hidden root of the variables tree of [this] frame: its children are the frame's watches, then its variables that
+ * back no watch.
+ */
+private fun DebugStackFrameEntity.toRootTreeItem(
+  editingState: BoundDebugWatchEntity?,
+  toolEntity: ViewEntity<*>,
+  debugSession: DebugSessionEntity,
+): TreeItem<Any> = TreeItem(
+  key = variablesTreeRootPath.key,
+  item = this,
+  expandable = true,
+  children = DebugVariablesViewToRootTreeItemClosure(this, editingState, toolEntity, debugSession, this),
+  selectable = false,
+  content = { path, opts -> DebugVariablesViewToRootTreeItemClosure2(this, path, opts) },
+)
+
+/**
+ * The confirm handler of the variable trees (the debug console's outputs): confirming a single variable that carries an
+ * action (such as "load more" of a cut-off list) asks the workspace to perform it, through a fetch action entity shared
+ * for that variable. Anything else is left to the next handler.
+ */
+internal fun onConfirmDebugVariableTree(pluginScope: PluginScope): HandlerScope.(List<TreeItem<Any>>) -> Propagate = { selected ->
+  val variable = selected.singleOrNull()?.item as? DebugVariableEntity
+  if (variable?.action == null) {
+    Propagate.CONTINUE
+  } else {
+    pluginScope.launch {
+      DebugVariablesViewOnConfirmDebugVariableTreeClosure1x1(variable)(this)
+    }
+    Propagate.STOP
   }
 }

@@ -12,7 +12,7 @@ import elnovia.ui.components.tree.TreeItem
 
 internal class DebugVariablesViewToRootTreeItemClosure(
   private val stackFrame: DebugStackFrameEntity,
-  private val editingState: BoundDebugWatchEntity,
+  private val editingState: BoundDebugWatchEntity?,
   private val toolEntity: ViewEntity<*>,
   private val debugSession: DebugSessionEntity,
   private val activeFrame: DebugStackFrameEntity,

@@ -137,7 +137,7 @@ fun ElnoviaContext.evaluateExpressionPopup(popupEntity: EvaluateExpressionPopupE
   Column(rootModifier) {
     // The size is stored per user under a fixed key, so a resized popup keeps its size the next
     // time it opens.
-    val sizes = durableState(currentUser(), "evaluateExpressionPopup", EvaluateExpressionViewEvaluateExpressionPopupProposedSizeClosure4x1(popupWidth))
+    val sizes = durableState(currentUser(), "evaluateExpressionPopup", EvaluateExpressionViewEvaluateExpressionPopupProposedSizeClosure4x1(popupWidth.value))
 
     Resizable(
       sizes = sizes,
@@ -149,7 +149,7 @@ fun ElnoviaContext.evaluateExpressionPopup(popupEntity: EvaluateExpressionPopupE
 
 @Composable
 private fun ElnoviaContext.messagePane(
-  content: ElnoviaContext.() -> Unit,
+  content: @Composable ElnoviaContext.() -> Unit,
 ) {
   Row {
     Spacer(Modifier.width(8.dp))
@@ -347,7 +347,7 @@ internal suspend fun EvaluateExpressionPopupEntity.completeAndCloseIfNeeded() {
     if (popup.exists()) {
       popup[EvaluateExpressionPopupEntity.completeAttr] = true
       if (popup.debugVariableEntity == null) {
-        popup.close()
+        popup.close(this)
       }
     }
   }

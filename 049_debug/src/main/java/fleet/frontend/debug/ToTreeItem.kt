@@ -54,6 +54,12 @@ internal fun toTreeItem(
 internal fun DebugVariableEntity.toTreeItem(): TreeItem<Any> = toPointer().toTreeItem()
 
 /**
+ * The row of a variable as the root of a tree of its own (the evaluation popup's result); with [autoExpand] the row
+ * opens by itself once it shows.
+ */
+internal fun DebugVariableEntity.toTreeItem(autoExpand: Boolean): TreeItem<Any> = toTreeItem().copy(autoExpand = autoExpand)
+
+/**
  * The row of the variable this pointer holds, shown with [detachedVariablePresentation] when given
  * (for values that no longer belong to a frame), else with its own presentation. Its children are
  * the pointer's children; a variable that has children yet lists none while its entity is gone

@@ -50,6 +50,15 @@ class SplitContext(elnoviaContext: ElnoviaContext): ElnoviaContext by elnoviaCon
     builder = builder,
   )
 
+  /** [first] with its builder named [content]; the unused vararg keeps this form apart from the positional ones. */
+  @Composable
+  fun first(
+    vararg noClash: Unit,
+    visibility: StateCell<Boolean> = state { true },
+    shape: Shape = RectangleShape,
+    content: @Composable ElnoviaContext.() -> Unit,
+  ) = first(visibility, shape, content)
+
   @Composable
   fun second(
     visibility: StateCell<Boolean> = state { true },
@@ -73,6 +82,15 @@ class SplitContext(elnoviaContext: ElnoviaContext): ElnoviaContext by elnoviaCon
     shape = shape,
     builder = builder,
   )
+
+  /** [second] with its builder named [content]; the unused vararg keeps this form apart from the positional ones. */
+  @Composable
+  fun second(
+    vararg noClash: Unit,
+    visibility: StateCell<Boolean> = state { true },
+    shape: Shape = RectangleShape,
+    content: @Composable ElnoviaContext.() -> Unit,
+  ) = second(visibility, shape, content)
 
   /**
    * Fails if already collected or if either child is missing; hide parts through visibility rather

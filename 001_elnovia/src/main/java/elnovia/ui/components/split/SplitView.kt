@@ -135,6 +135,33 @@ fun ElnoviaContext.splitView(
   splitViewLayout(model, command, read(first.visibility), read(second.visibility), modifier, first.builder, second.builder)
 }
 
+/**
+ * [splitView] whose state cell is named [state]; the unused vararg keeps this form apart from the positional one.
+ */
+@Composable
+fun ElnoviaContext.splitView(
+  direction: SplitDirection,
+  stretchPolicy: StretchPolicy = StretchPolicy.Ratio(),
+  vararg noClash: Unit,
+  state: StateCell<SplitState>,
+  options: SplitViewOptions = defaultSplitViewOptions(),
+  modifier: Modifier = Modifier,
+  content: @Composable SplitContext.(SplitModel) -> Unit,
+) = splitView(direction, stretchPolicy, options, state, modifier, content)
+
+/**
+ * [splitView] whose stretch policy is named [policy]; the unused vararg keeps this form apart from the positional one.
+ */
+@Composable
+fun ElnoviaContext.splitView(
+  direction: SplitDirection,
+  vararg noClash: Unit,
+  policy: StretchPolicy,
+  options: SplitViewOptions = defaultSplitViewOptions(),
+  modifier: Modifier = Modifier,
+  content: @Composable SplitContext.(SplitModel) -> Unit,
+) = splitView(direction, policy, options, modifier = modifier, content = content)
+
 /** A split view that keeps one part at the length held in [partLength]. */
 @Composable
 fun ElnoviaContext.partPreserveSplitView(

@@ -24,6 +24,19 @@ sealed interface StretchPolicy {
         val snap: Snap = Snap.Active(0.5f),
         override val animation: SplitAnimation? = null,
     ) : StretchPolicy {
+        /**
+         * The policy that keeps [preservePart] at [initialPreservedSize] at first and never below [minSizeDp]; the unused
+         * vararg keeps this form apart from the primary constructor.
+         */
+        constructor(
+            preservePart: SplitPart,
+            vararg noClash: Unit,
+            initialPreservedSize: Dp,
+            minSizeDp: Dp,
+            snap: Snap = Snap.Active(0.5f),
+            animation: SplitAnimation? = null,
+        ) : this(preservePart, initialPreservedSize, minSizeDp, snap, animation)
+
         // The part lengths are not part of equality.
         override fun equals(other: Any?): Boolean =
             this === other || other is PartPreserve

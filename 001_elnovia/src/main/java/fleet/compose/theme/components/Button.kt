@@ -204,13 +204,13 @@ private fun ElnoviaContext.ButtonImpl(
   val foreground = if (enabled) colors.foreground else colors.disabledForeground
   var boxModifier = modifier
     .actionContextCollector(collector)
-    .defaultMinSize(decorations.minWidth, decorations.height)
+    .defaultMinSize(decorations.minWidth, decorations.leastHeight)
     .background(background, decorations.outline)
   decorations.borderThickness?.let { boxModifier = boxModifier.border(it, if (enabled) colors.border else colors.disabledBorder, decorations.outline) }
   boxModifier = boxModifier
     .hoverable(interactionSource, enabled)
     .clickable(interactionSource, indication = null, enabled = enabled) { HandlerScope(collector.collectActionContext()).onClick() }
-    .padding(decorations.horizontalPadding, decorations.verticalPadding)
+    .padding(start = decorations.paddingStart, top = decorations.verticalPadding, end = decorations.paddingEnd, bottom = decorations.verticalPadding)
   Box(boxModifier, contentAlignment = decorations.alignment) {
     Row(horizontalArrangement = Arrangement.spacedBy(4.dp), verticalAlignment = Alignment.CenterVertically) {
       if (icon != null && iconSide == IconSide.Left) IconPlaceholder(icon, decorations.iconSize ?: DpSize(16.dp, 16.dp), foreground)

@@ -20,6 +20,9 @@ import elnovia.model.ThemeKey
  * @param fontFeatures Optional OpenType feature toggles applied on top of the style.
  * @param focusRing    Whether the button uses a focus ring.
  * @param borderRadiusEnd When set, only the end corners are rounded, by this radius (a button closing a row).
+ * @param startPadding When set, the padding before the content instead of [horizontalPadding].
+ * @param endPadding   When set, the padding after the content instead of [horizontalPadding].
+ * @param minHeight    When set, the least height of the button instead of [height].
  */
 data class ButtonDecorations(
     val shape: Shape,
@@ -35,5 +38,16 @@ data class ButtonDecorations(
     val alignment: Alignment = Alignment.Center,
     val focusRing: Boolean = true,
     val borderRadiusEnd: Dp? = null,
+    val startPadding: Dp? = null,
+    val endPadding: Dp? = null,
+    val minHeight: Dp? = null,
 ) {
+    /** The padding before the content: [startPadding] when set, else [horizontalPadding]. */
+    val paddingStart: Dp get() = startPadding ?: horizontalPadding
+
+    /** The padding after the content: [endPadding] when set, else [horizontalPadding]. */
+    val paddingEnd: Dp get() = endPadding ?: horizontalPadding
+
+    /** The least height of the button: [minHeight] when set, else [height]. */
+    val leastHeight: Dp get() = minHeight ?: height
 }

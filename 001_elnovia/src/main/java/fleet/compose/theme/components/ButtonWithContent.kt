@@ -38,13 +38,13 @@ fun ElnoviaContext.Button(
   val decorations = style.decorations
   var boxModifier = modifier
     .actionContextCollector(collector)
-    .defaultMinSize(decorations.minWidth, decorations.height)
+    .defaultMinSize(decorations.minWidth, decorations.leastHeight)
     .background(colors.background, decorations.outline)
   decorations.borderThickness?.let { boxModifier = boxModifier.border(it, colors.border, decorations.outline) }
   boxModifier = boxModifier
     .hoverable(interactionSource, enabled)
     .clickable(interactionSource, indication = null, enabled = enabled) { HandlerScope(collector.collectActionContext()).onClick() }
-    .padding(decorations.horizontalPadding, decorations.verticalPadding)
+    .padding(start = decorations.paddingStart, top = decorations.verticalPadding, end = decorations.paddingEnd, bottom = decorations.verticalPadding)
   val context = this
   Box(boxModifier, contentAlignment = decorations.alignment) {
     context.content(colors)

@@ -18,6 +18,7 @@ import fleet.kernel.change
 import fleet.util.UID
 
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
@@ -42,6 +43,16 @@ internal fun insertSnippet(performScope: PerformScope, editor: EditorEntity): Bo
   val provider = availableExternalSnippetsProvider(editor, lineText) ?: return false
   performScope.coroutineScope.launch { provider.tryToInsertSnippet(editor, lineText) }
   return true
+}
+
+/**
+ * Expands an Emmet abbreviation in [editor]: [abbreviation], the text that Emmet read before the carets, is replaced at
+ * every caret by [snippet] (the expansion, in TextMate snippet syntax, indented like the first line) and its first tab
+ * stop is selected, as a snippet of the document's language is. [scope] is the Emmet provider's scope: an Emmet snippet
+ * has no variables for the backend to evaluate, so nothing is started in it.
+ */
+suspend fun insertSnippetFromEmmet(abbreviation: String, snippet: String, editor: EditorEntity, scope: CoroutineScope) {
+  insertSnippetFromDescriptor(editor, abbreviation, SnippetDescriptor(prefix = abbreviation, body = snippet, key = "emmet", description = null))
 }
 
 private const val SNIPPET_MARKUP_LAYER = 150
