@@ -5,6 +5,7 @@ import fleet.diff.frontend.DeltaLocation
 import fleet.diff.frontend.DeltaLocation.WorkingCopy
 import fleet.diff.frontend.path
 import fleet.frontend.VcsStatus
+import fleet.git.common.GitBinary
 import fleet.git.frontend.DiffType.AMEND
 import fleet.git.protocol.GitFileStatus
 import fleet.kernel.waitForNotNull
@@ -25,4 +26,25 @@ private data class GitAmendDelta(
       WorkingCopy(it)
     }
   }
+}
+
+/**
+ * The files changed by the last commit of [repository] (what an amend rewrites), as amend deltas;
+ * empty when git fails, e.g. before the first commit.
+ */
+internal suspend fun GitBinary.loadAmendChanges(repository: RepositoryEntity): List<GitDelta> {
+  val output = exec("diff-tree", listOf("-r", "--no-commit-id", "--name-status", "-M", "--root", "HEAD"), repository.worktree)
+  if (output.exitCode != 0) return emptyList()
+  fun address(path: String): FileAddress = path.split('/').fold(repository.worktree) { acc, name -> acc.resolveChild(name) }
+  return output.stdout.lineSequence().filter { it.isNotBlank() }.mapNotNull { line ->
+    val parts = line.split('\t')
+    val code = parts[0].firstOrNull() ?: return@mapNotNull null
+    when (code) {
+      'A' -> GitAmendDelta(address(parts[1]), null, GitFileStatus.Added, repository)
+      'D' -> GitAmendDelta(null, address(parts[1]), GitFileStatus.Removed, repository)
+      'R' -> GitAmendDelta(address(parts[2]), address(parts[1]), GitFileStatus.Moved, repository)
+      'C' -> GitAmendDelta(address(parts[2]), null, GitFileStatus.Added, repository)
+      else -> GitAmendDelta(address(parts[1]), address(parts[1]), GitFileStatus.Modified, repository)
+    }
+  }.toList()
 }

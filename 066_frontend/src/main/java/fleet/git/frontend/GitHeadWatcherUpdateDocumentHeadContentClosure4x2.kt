@@ -61,8 +61,8 @@ internal class GitHeadWatcherUpdateDocumentHeadContentClosure4x2(
         entity[VcsContentEntity.vcsDocumentAttr] = if (documentFile.exists()) {
           GitHeadWatcher.logger.trace { "Create HEAD content object for $fileAddress" }
           createLocalDocument(
-            contents = Text.fromString(content),
-            codeInsightSettings = DocumentLocation(fileAddress, true).withoutErrorHighlighting(),
+            text = Text.fromString(content),
+            location = DocumentLocation(fileAddress, true).withoutErrorHighlighting(),
           )
         }
         else {
@@ -71,10 +71,10 @@ internal class GitHeadWatcherUpdateDocumentHeadContentClosure4x2(
       }
       else {
         GitHeadWatcher.logger.trace { "Update HEAD content for $fileAddress" }
-        vcsDocument.mutate(this) {
+        vcsDocument.mutate(this) { document ->
           // Replaces the whole text, so line endings are normalized here to match what the editor
           // text holds.
-          replaceRange(TextRange(0, text.charCount), content.normalizeLineEndings())
+          document.replaceRange(TextRange(0, document.text.charCount), content.normalizeLineEndings())
         }
       }
     }

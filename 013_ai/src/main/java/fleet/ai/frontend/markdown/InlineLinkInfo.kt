@@ -81,9 +81,9 @@ data class InlineLinkInfo(
           pluginScope.launch {
             val windowEntity = actionContext.getWindowEntity()
             navigate(params, ShowOpts(
+              windowEntity = windowEntity,
               requestFocus = true,
               preview = false,
-              fromWindow = windowEntity,
             ))
           }
         }
@@ -95,12 +95,11 @@ data class InlineLinkInfo(
         link.startsWith(WorkspaceChangesScheme) -> {
           val changesTabLocation = GitChangesTabLocation.Repository(file)
           val showOpts = ShowOpts(
-            fromWindow = actionContext.getWindowEntity(),
-            inOriginWindow = true,
+            window = actionContext.getWindowEntity(),
             // If the open an action was triggered from a querybox inside the window manager there
             // won't be an active window so we must open the window explicitly instead of just
             // activating the tab.
-            newWindow = true,
+            bringWindowToFront = true,
           )
           pluginScope.launch(block = InlineLinkInfoCompanionNavigateClosure3(changesTabLocation, showOpts))
         }

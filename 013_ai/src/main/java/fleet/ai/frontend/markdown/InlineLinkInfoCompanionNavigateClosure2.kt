@@ -22,14 +22,14 @@ internal class InlineLinkInfoCompanionNavigateClosure2(
     // is used whole. A new focused history tab opens in the window of the action context that
     // created this closure.
     navigate(
-      tabTypeId = gitHistoryTabTypeId,
-      args = GitHistoryTabLocation.Repository(
-        entry = file,
-        headRef = commit.let { GitRef.Commit(Oid(it), it.take(8)) }
+      viewType = gitHistoryTabTypeId,
+      location = GitHistoryTabLocation.Repository(
+        worktree = file,
+        commitFilter = commit.let { GitRef.Commit(Oid(it), it.take(8)) }
       ),
-      opts = ShowOpts(
+      showOpts = ShowOpts(
         requestFocus = true,
-        showNew = true,
+        newTab = true,
         window = getWindowEntity(actionContext)
       ),
     )

@@ -19,9 +19,9 @@ internal class InlineLinkInfoCompanionNavigateClosure3(
    */
   override suspend fun invoke(scope: CoroutineScope) {
     navigate(
-      tabTypeId = gitChangesTabViewTypeId,
-      args = changesTabLocation,
-      opts = showOpts,
+      viewType = gitChangesTabViewTypeId,
+      location = changesTabLocation,
+      showOpts = showOpts,
     )
   }
 }

@@ -91,7 +91,7 @@ class SimpleMarkdownMarkdownToAnnotatedStringTreeVisitorClosure3x1 internal cons
                   // when any STRONG is open, otherwise 400.
                   val fontSpec = textSpec.fontSpec.copy(
                     italic = (italicBlocks.get() ?: 0) > 0,
-                    fontWeight = if ((boldBlocks.get() ?: 0) > 0) 700 else 400,
+                    weight = if ((boldBlocks.get() ?: 0) > 0) 700 else 400,
                   )
                   val modifiedTextSpec = textSpec.copy(fontSpec = fontSpec)
                   builder.text(nodeText, textSpec = modifiedTextSpec)
