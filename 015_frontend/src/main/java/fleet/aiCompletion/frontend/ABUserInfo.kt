@@ -1,5 +1,7 @@
 package fleet.aiCompletion.frontend
 
+import kotlin.reflect.KFunction
+
 data class ABUserInfo(
   val experimentId: ExperimentId,
   val bucketId: Int,
@@ -7,6 +9,14 @@ data class ABUserInfo(
   val strategy: ABStrategy,
 ) {
   companion object {
+    /**
+     * The dock hands the machine id generator over as a function reference taking the source and the salt.
+     */
+    fun build(machineIdGenerator: KFunction<String>?): ABUserInfo? {
+      val generator: ((source: String, salt: String) -> String?)? =
+        machineIdGenerator?.let { function -> { source: String, salt: String -> function.call(source, salt) } }
+      return build(generator)
+    }
 
     fun build(machineIdGenerator: ((source: String, salt: String) -> String?)?): ABUserInfo? {
       val machineId = machineIdGenerator?.invoke("ABExperiment", ABTestingSetup.Current.salt) ?: return null

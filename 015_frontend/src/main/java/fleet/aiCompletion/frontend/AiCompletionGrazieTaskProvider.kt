@@ -58,6 +58,7 @@ import fleet.util.async.catching
 import fleet.util.openmap.BoundedOpenMap
 import fleet.util.openmap.OpenMap
 import fleet.util.openmap.plus
+import fleet.util.logging.KLogger
 
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.toList
@@ -68,6 +69,8 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlin.time.Duration
 import kotlin.time.TimeMark
 import kotlin.time.TimeSource
+
+private val logger: KLogger by lazy(AiCompletionGrazieTaskProviderLoggerClosure2)
 
 @Suppress("OPT_IN_USAGE")
 internal interface AiCompletionGrazieTaskProvider : AiCompletionProvider {

@@ -85,7 +85,7 @@ internal suspend fun checkDockerState(execApi: ExecService, socketFile: String?,
         }
         else {
           CheckState.DaemonNotRunning("Launch Docker Desktop app to start your Docker daemon",
-                                      action = "Launch Docker Desktop") {
+                                      fixBtnText = "Launch Docker Desktop") {
             runDockerDesktop(execApi, "start", arrayOf(defaultDDPath))
           }
         }
@@ -125,7 +125,8 @@ private suspend fun runDockerDesktop(execApi: ExecService, dockerCmd: String, do
 }
 
 private suspend fun WindowEntity.openTerminalAndType(hostId: HostId, command: String) {
-  var terminal: ViewEntity<TerminalLocation>? = lastFocusedView(getTerminalViewTypeId())
+  @Suppress("UNCHECKED_CAST")
+  var terminal: ViewEntity<TerminalLocation>? = lastFocusedView(getTerminalViewTypeId()) as ViewEntity<TerminalLocation>?
   if (terminal == null) {
     // Terminal start directory falls back in order: first workspace root on this host, then the
     // host's home, then the Unix root.

@@ -45,7 +45,7 @@ private suspend fun Flow<DockerState>.transferErrorsTo(dockerViewEntity: DockerV
 
 
 internal suspend fun dockerWorkerController(pluginScope: PluginScope) {
-  launchOnEachEntity(DockerViewEntity) { _, dockerViewEntity ->
+  launchOnEachEntity(DockerViewEntity) { dockerViewEntity ->
     var errorsFlowJob: Job? = null
     // Suspends until exactly one worker starter exists; with none or several it keeps waiting.
     val docker = waitForNotNull {
@@ -57,7 +57,7 @@ internal suspend fun dockerWorkerController(pluginScope: PluginScope) {
     }
     // False while no view points at this entity, so an unopened tab counts as hidden.
     val isTabVisible = query {
-      lookupOne(ViewEntity::userEntity, dockerViewEntity)?.let {
+      lookupOne(ViewEntity<*>::userEntity, dockerViewEntity)?.let {
         it.isVisible
       } ?: false
     }

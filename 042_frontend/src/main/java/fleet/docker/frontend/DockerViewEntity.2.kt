@@ -67,8 +67,8 @@ internal fun ElnoviaContext.renderDockerViewEntity(dockerViewEntity: DockerViewE
             defaultTabPlaceholder(
               iconKey = IconKeys.errorOutline,
               title = "Docker",
-              description = "No Docker executable found.\nLocate or install Docker to run Docker containers",
-              onClick = DockerViewEntityRenderDockerViewEntityClosure1x1(pluginScope, window)
+              text = "No Docker executable found.\nLocate or install Docker to run Docker containers",
+              button = DockerViewEntityRenderDockerViewEntityClosure1x1(pluginScope, window)
             )
           }
           is DockerError.ConnectionToDaemonError -> {
@@ -77,9 +77,9 @@ internal fun ElnoviaContext.renderDockerViewEntity(dockerViewEntity: DockerViewE
             val fileSocket = error.socket ?: return@withModifier defaultTabPlaceholder(
               iconKey = IconKeys.errorOutline,
               title = "Can’t Connect to Docker Daemon",
-              description = error.message,
+              text = error.message,
             )
-            val socketFile = error.getSocketFile()
+            val socketFile = error.getSocketFile()!!
             // Whether a launch was already tried lives in composition state, so it resets when
             // this view leaves composition and changes the DaemonNotRunning wording.
             val triedToLaunch = state(DockerViewEntityRenderDockerViewEntityTriedToLaunchClosure1x1)
@@ -89,14 +89,14 @@ internal fun ElnoviaContext.renderDockerViewEntity(dockerViewEntity: DockerViewE
                 defaultTabPlaceholder(
                   iconKey = IconKeys.errorOutline,
                   title = "Can’t Connect to Docker Daemon",
-                  description = "Docker daemon seems to be running and socket ${fileSocket} exists, but there is still a connection issue",
+                  text = "Docker daemon seems to be running and socket ${fileSocket} exists, but there is still a connection issue",
                 )
               }
               CheckState.Checking -> {
                 defaultTabPlaceholder(
                   iconKey = IconKeys.errorOutline,
                   title = "Can’t Connect to Docker Daemon",
-                  description = "Checking the daemon status at ${fileSocket}...",
+                  text = "Checking the daemon status at ${fileSocket}...",
                 )
                 // The check runs only while the state is Checking; the effect stores its result
                 // through updateState, which moves rendering to another branch.
@@ -108,15 +108,15 @@ internal fun ElnoviaContext.renderDockerViewEntity(dockerViewEntity: DockerViewE
                 defaultTabPlaceholder(
                   iconKey = IconKeys.errorOutline,
                   title = "Can’t Connect to Docker Daemon",
-                  description = state.error,
+                  text = state.error,
                 )
               }
               is CheckState.DaemonNotRunning -> {
                 defaultTabPlaceholder(
                   iconKey = IconKeys.errorOutline,
                   title = "Can’t Connect to Docker Daemon",
-                  description = state.problemDescription(read(triedToLaunch)),
-                  onClick = DockerViewEntityRenderDockerViewEntityClosure1x3(
+                  text = state.problemDescription(read(triedToLaunch)),
+                  button = DockerViewEntityRenderDockerViewEntityClosure1x3(
                     state,
                     triedToLaunch,
                     pluginScope,
@@ -131,7 +131,7 @@ internal fun ElnoviaContext.renderDockerViewEntity(dockerViewEntity: DockerViewE
                 defaultTabPlaceholder(
                   iconKey = IconKeys.errorOutline,
                   title = "Can’t Connect to Docker Daemon",
-                  description = "Docker daemon seems to be running, but socket file ${fileSocket} does not exist or can't be accessed",
+                  text = "Docker daemon seems to be running, but socket file ${fileSocket} does not exist or can't be accessed",
                 )
               }
             }
@@ -140,7 +140,7 @@ internal fun ElnoviaContext.renderDockerViewEntity(dockerViewEntity: DockerViewE
             defaultTabPlaceholder(
               iconKey = IconKeys.errorOutline,
               title = "Can’t Connect to Docker Daemon",
-              description = error.message,
+              text = error.message,
             )
           }
         }
@@ -150,7 +150,7 @@ internal fun ElnoviaContext.renderDockerViewEntity(dockerViewEntity: DockerViewE
         defaultTabPlaceholder(
           iconKey = IconKeys.docker,
           title = "Docker",
-          description = "Connecting to Docker daemon…",
+          text = "Connecting to Docker daemon…",
         )
       }
       else -> {
@@ -190,5 +190,5 @@ fun findRandomHostForDockerOrThrow(): Host {
 fun findExecServiceForDocker(): ExecService {
   // Throws like first does when no exec service serves a non-local host; the cast fails if a
   // service is not a HostServiceEntity.
-  return ExecService::class.byEntityType().first { !(it as HostServiceEntity).isServingLocalHost() }
+  return ExecService::class.byEntityType().first { !(it as HostServiceEntity<*>).isServingLocalHost() }
 }

@@ -34,7 +34,7 @@ object SwiftFormatReformattingHandler : ReformattingHandler() {
     document: DocumentEntity,
     mode: ReformatMode,
     externalFormattingTools: List<ExternalFormattingTool>
-  ): Boolean? {
+  ): Boolean {
     if (!FeatureFlags.swiftUseSwiftFormat) {
       return super.reformatCausedSideEffects(document, mode, externalFormattingTools)
     }

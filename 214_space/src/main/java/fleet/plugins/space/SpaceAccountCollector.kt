@@ -23,9 +23,9 @@ internal class SpaceAccountCollector(
     logger.debug("CodeCanvas account worker $id collect ${key.account}")
 
     val result = catching {
-      refreshAccessToken(httpClient, key, refreshToken)
+      issueCodeCanvasAccessToken(httpClient, key, refreshToken)
     }
-    // A null result means refreshAccessToken threw, so the failure is logged with the caught
+    // A null result means issueCodeCanvasAccessToken threw, so the failure is logged with the caught
     // exception instead of an OAuth error.
     when (val tokenResult = result.getOrNull()) {
       is OAuthResult.Success -> {

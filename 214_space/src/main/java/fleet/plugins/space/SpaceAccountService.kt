@@ -26,7 +26,7 @@ import elnovia.windowManagement.api.WindowManager
 import runtime.persistence.InMemoryPersistence
 import runtime.ui
 
-internal class SpaceAccountService(
+class SpaceAccountService(
   internal val pluginScope: PluginScope,
 ) {
   private val authPersistence: SingleAccountPersistence = createSingleAccountPersistence()
@@ -37,7 +37,7 @@ internal class SpaceAccountService(
       closeOn = EnumSet.of(CloseOn.CANCEL)
     }
     val window = lastFocusedWindow()
-    showDialog(window.layout, dialog)
+    showDialog(window.layout(), dialog)
   }
 
   suspend fun login(server: String, token: OAuthToken): SpaceAccount {

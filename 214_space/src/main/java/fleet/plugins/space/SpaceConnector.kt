@@ -12,11 +12,8 @@ import fleet.kernel.waitForNotNull
 import fleet.kernel.plugins.ContributionScope
 import fleet.supervisor.api.shipHostSupervisor
 import fleet.supervisor.api.SupervisorKey
-import fleet.util.logging.KLoggers
 
 import io.ktor.client.HttpClient
-
-private val logger by lazy { KLoggers.logger {} }
 
 fun ContributionScope.registerConnector() {
   shipHostSupervisor(

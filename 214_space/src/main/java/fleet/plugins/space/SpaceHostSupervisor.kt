@@ -86,7 +86,8 @@ internal class SpaceHostSupervisor : ShipHostSupervisor<SpaceShipParams, String,
             }
           }
         }
-
+        // A provided token needs no exchange here.
+        is CodeCanvasAuthorization.Provided -> {}
       }
 
       // This runs whether sign-in succeeded, failed or was skipped. An auth error is only logged,

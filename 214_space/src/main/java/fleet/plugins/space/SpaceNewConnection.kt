@@ -27,6 +27,7 @@ import elnovia.state
  */
 object SpaceNewConnection : NewConnectionRenderer<String, SpaceHostParams> {
 
+    @Composable
     override fun ElnoviaContext.ContentView(
         modifier: Modifier,
         success: ClosureContext.(String, SpaceHostParams) -> Unit
@@ -67,7 +68,8 @@ object SpaceNewConnection : NewConnectionRenderer<String, SpaceHostParams> {
     }
 
     @Composable
+    context(context: ElnoviaContext)
     fun ColumnScope.emptyAccountsView() {
-        signInToSpaceView()
+        context.signInToSpaceView()
     }
 }

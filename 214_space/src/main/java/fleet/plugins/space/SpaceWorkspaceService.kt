@@ -36,7 +36,7 @@ class SpaceWorkspaceService(private val pluginScope: PluginScope) {
     suspend fun activateWorkspace(workspaceId: String): Boolean {
         logger.info { "activate workspace $workspaceId" }
         logger.catchWarning {
-            api(account).rdWorkspaceService().activateWorkspace(workspaceId)
+            account.api().rdWorkspaceService().activateWorkspace(workspaceId)
         }
         // Returns true even when the call failed, since catchWarning only logs the exception.
         return true
@@ -45,7 +45,7 @@ class SpaceWorkspaceService(private val pluginScope: PluginScope) {
     suspend fun stopWorkspace(workspaceId: String): Boolean {
         logger.info { "stop workspace $workspaceId" }
         logger.catchWarning {
-            api(account).rdWorkspaceService().hibernateWorkspace(workspaceId)
+            account.api().rdWorkspaceService().hibernateWorkspace(workspaceId)
         }
         return true
     }
@@ -53,7 +53,7 @@ class SpaceWorkspaceService(private val pluginScope: PluginScope) {
     suspend fun restartWorkspace(workspaceId: String): Boolean {
         logger.info { "restart workspace $workspaceId" }
         logger.catchWarning {
-            api(account).rdWorkspaceService().restartWorkspace(workspaceId)
+            account.api().rdWorkspaceService().restartWorkspace(workspaceId)
         }
         return true
     }
@@ -62,7 +62,7 @@ class SpaceWorkspaceService(private val pluginScope: PluginScope) {
         logger.info { "delete workspace $workspaceId" }
         // Delete failures are logged at info level rather than as warnings, and still return true.
         runCatching {
-            api(account).rdWorkspaceService().deleteWorkspace(workspaceId)
+            account.api().rdWorkspaceService().deleteWorkspace(workspaceId)
         }.onFailure {
             logger.info { "workspace $workspaceId delete failed: ${it.message}" }
         }
@@ -72,14 +72,14 @@ class SpaceWorkspaceService(private val pluginScope: PluginScope) {
     suspend fun cancelDeletion(workspaceId: String): Boolean {
         logger.info { "cancel deletion of the workspace $workspaceId" }
         logger.catchWarning {
-            api(account).rdWorkspaceService().cancelDeletion(workspaceId)
+            account.api().rdWorkspaceService().cancelDeletion(workspaceId)
         }
         return true
     }
 
     suspend fun createWorkspace(templateId: String, name: String?, warmupId: String?): Boolean {
         logger.catchWarning {
-            api(account).rdDevEnvService().create(
+            account.api().rdDevEnvService().create(
                 RdCreateDevEnv.DevConfBased(
                     templateId,
                     name,
@@ -94,7 +94,7 @@ class SpaceWorkspaceService(private val pluginScope: PluginScope) {
     suspend fun randomWorkspaceName(templateName: String): String {
         // Falls back to the template name plus the first four characters of a random UUID when
         // name generation fails or yields null, e.g. "Default 3f9a".
-        return logger.catchWarning { api(account).rdDevEnvService().generateEnvironmentName() }
+        return logger.catchWarning { account.api().rdDevEnvService().generateEnvironmentName() }
             ?: "$templateName ${(UUID.randomUUID().toString()).substring(0, 4)}"
     }
 
@@ -103,7 +103,7 @@ class SpaceWorkspaceService(private val pluginScope: PluginScope) {
             // Resolves each warmup reference, keeps only those whose snapshot was created, then
             // takes the first in the closure's descending order; returns null when none qualify or
             // the call fails.
-            api(account).rdDevConfigurationsWarmupService().getByDevConfId(templateId).map {
+            account.api().rdDevConfigurationsWarmupService().getByDevConfId(templateId).map {
                 it.resolve()
             }.filter { it.status == WarmupExecutionStatus.SnapshotCreated }
                 .sortedWith(SpaceWorkspaceServiceLastWarmupLambdaInlinedSortedByDescendingClosure16x1())

@@ -34,7 +34,7 @@ internal class SpaceWorkspaceServiceWatchWorkspacesClosure2x1(
     // is already in place.
     for (ws in workspaces) {
       // Each workspace change takes a new lifetime from the sequence.
-      service.pluginScope.workspaceChange(ws, spaceAccount, wsLifetime.next())
+      workspaceChange(service.pluginScope, ws, spaceAccount, wsLifetime.next())
     }
     change {
       set(service.account, SpaceAccount.workspacesLoadedAttr, true)
@@ -42,7 +42,7 @@ internal class SpaceWorkspaceServiceWatchWorkspacesClosure2x1(
     // Runs until the channel closes, applying each later update the same way as the initial items.
     changes.forEach {
       println("changes:")
-      service.pluginScope.workspaceChange(it.workspaceRef, spaceAccount, wsLifetime.next())
+      workspaceChange(service.pluginScope, it.workspaceRef, spaceAccount, wsLifetime.next())
     }
   }
 }

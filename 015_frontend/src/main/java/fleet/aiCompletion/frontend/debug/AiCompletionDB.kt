@@ -29,13 +29,13 @@ internal suspend fun logCompletionExecutionMetadataStart(
 ): UUID? {
   val callMillis = Timestamp.now()
   val call = AiCompletionExecutionMetadata.Call.Task(
-    callMillis = callMillis,
+    start = callMillis,
     address = address,
-    languageId = languageId,
+    language = languageId,
     completionProviderName = completionProviderName,
     taskId = taskId,
     params = params,
-    paramsRepresentation = paramsJson,
+    request = paramsJson,
   )
   return logCompletionExecutionMetadataStart(
     call = call,
@@ -57,13 +57,13 @@ internal suspend fun logCompletionExecutionMetadataStart(
 ): UUID? {
   val callMillis = Timestamp.now()
   val call = AiCompletionExecutionMetadata.Call.LLM(
-    callMillis = callMillis,
+    start = callMillis,
     address = address,
-    languageId = languageId,
+    language = languageId,
     completionProviderName = completionProviderName,
     profile = profile,
     chat = chat,
-    chatRepresentation = chatJson,
+    request = chatJson,
   )
   return logCompletionExecutionMetadataStart(
     call = call,
@@ -87,7 +87,7 @@ private suspend fun logCompletionExecutionMetadataStart(
           id = id,
           call = call,
           context = AiCompletionExecutionMetadata.Context(
-            initTime = Duration.millis(paramsTime),
+            duration = Duration.millis(paramsTime.toLong()),
           ),
           state = AiCompletionExecutionMetadata.State.IN_PROGRESS,
         )))
@@ -122,8 +122,8 @@ internal suspend fun logCompletionExecutionMetadataEnd(
             },
             response = result.getOrNull()?.let { response ->
               AiCompletionExecutionMetadata.Response(
-                completionTime = duration,
-                representation = response,
+                duration = duration,
+                result = response,
               )
             },
           ).let { updated ->
@@ -152,18 +152,18 @@ internal suspend fun logMockedCompletionExecutionMetadata(
         set(entity, AiCompletionHistoryViewEntity.historyAttr, entity.history.put(id, AiCompletionExecutionMetadata(
           id = id,
           call = AiCompletionExecutionMetadata.Call.Mocked(
-            callMillis = callMillis,
+            start = callMillis,
             address = address,
-            languageId = languageId,
+            language = languageId,
             completionProviderName = completionProviderName,
           ),
           context = AiCompletionExecutionMetadata.Context(
-            initTime = Duration.ZERO,
+            duration = Duration.ZERO,
           ),
           state = AiCompletionExecutionMetadata.State.COMPLETED,
           response = AiCompletionExecutionMetadata.Response(
-            completionTime = Duration.ZERO,
-            representation = mockedResponse,
+            duration = Duration.ZERO,
+            result = mockedResponse,
           )
         )))
       }

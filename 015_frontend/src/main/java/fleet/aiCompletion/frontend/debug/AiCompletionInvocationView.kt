@@ -19,6 +19,8 @@ import fleet.aiCompletion.frontend.collectContext
 import fleet.common.document.languageId
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.components.horizontalSeparator
+import fleet.compose.theme.keys.TextStyleKeys
+import fleet.compose.theme.text.TextSpec
 import fleet.frontend.LocalPluginScope
 import fleet.frontend.editor.multiCaret
 import fleet.frontend.lang.syntaxes
@@ -33,6 +35,7 @@ import kotlinx.serialization.builtins.serializer
 
 import elnovia.ElnoviaContext
 import elnovia.memo
+import elnovia.model.ThemeKey
 import elnovia.ui.components.scroll
 import elnovia.ui.core.ScrollDirection
 
@@ -42,6 +45,15 @@ private val MEDIUM: Dp = SPACE * 2
  * 16/9 of MEDIUM: 24dp * 16 / 9 is about 42.7dp, the gap above each provider block.
  */
 private val LARGE: Dp = (MEDIUM * 16) / 9
+
+/**
+ * How prominent a section of the invocation view is: the style of its title, the gap between the title and
+ * its body, and the gap after the section.
+ */
+private enum class SectionLevel(val textStyleKey: ThemeKey<TextSpec>, val innerSpacer: Dp, val outerSpacer: Dp) {
+  Large(TextStyleKeys.header2SemiBold, SPACE, LARGE),
+  Medium(TextStyleKeys.header3SemiBold, SPACE, MEDIUM),
+}
 
 val AiCompletionInvocationViewTypeId: ViewTypeId<Unit> = ViewTypeId("ai-completion-invocation")
 

@@ -10,6 +10,7 @@ import com.jetbrains.rhizomedb.takeIfExists
 import fleet.aiCompletion.frontend.AiCompletionData
 import fleet.aiCompletion.frontend.AiCompletionReports
 import fleet.aiCompletion.frontend.AiCompletionSuggestion
+import fleet.aiCompletion.frontend.DocumentTimestampMetaKey
 import fleet.aiCompletion.frontend.cleanupAiCompletion
 import fleet.ast.AST
 import fleet.ast.CommentNodeAspect
@@ -25,6 +26,8 @@ import fleet.frontend.lang.SimpleBraceNodeAspect
 import fleet.frontend.lang.getAspect
 import fleet.frontend.lang.syntaxes
 import fleet.frontend.lang.commenter.CommentUtil
+import fleet.util.logging.KLogger
+import fleet.util.logging.KLoggers
 import fleet.util.openmap.BoundedOpenMap
 import fleet.util.openmap.MutableBoundedOpenMap
 import fleet.util.openmap.plus
@@ -43,6 +46,8 @@ import kotlin.math.min
  *   the inlay positions of an existing completion after a document modification.
  */
 internal object DefaultAiCompletionMatching {
+  private val logger: KLogger by lazy { KLoggers.logger(DefaultAiCompletionMatching::class) }
+
   /**
    * Combines the user request data with the raw completion (prepended by the line prefix) and calculates
    *   the inlay parts to render the completion.
@@ -394,6 +399,9 @@ internal object DefaultAiCompletionMatching {
     fun splitBy(separator: String): List<SplitPart>
 
     class Token(override val text: String) : SplitPart {
+      /** A token of a piece of the document text. */
+      constructor(text: CharSequence) : this(text.toString())
+
       override fun splitBy(separator: String): List<SplitPart> {
         // Separators are placed between the split pieces. "a(b" split by "(" gives Token a,
         // Separator (, Token b. Empty tokens remain, so tokens and separators alternate.

@@ -30,14 +30,14 @@ import elnovia.model.ThemeKey
 class DockerShipHostSupervisor(internal val pluginScope: PluginScope) :
   ShipHostSupervisor<OpenDockerContainerRequest, String, DockerSupervisorHostParams, DockerSupervisorWorkspaceParams> {
 
-  override val key: SupervisorKey = dockerSupervisorKey
+  override val key: SupervisorKey = DockerSupervisorKey
   override val name = "Docker"
   override val icon: ThemeKey<String> = IconKeys.docker
   override val supervisorParamsSerializer: KSerializer<OpenDockerContainerRequest> = OpenDockerContainerRequest.serializer()
   override val hostIdSerializer: KSerializer<String> = String.serializer()
   override val hostParamsSerializer: KSerializer<DockerSupervisorHostParams> = DockerSupervisorHostParams.serializer()
   override val shipParamsSerializer: KSerializer<DockerSupervisorWorkspaceParams> = DockerSupervisorWorkspaceParams.serializer()
-  override val priority: SupervisorPriority = SupervisorPriority.docker
+  override val priority: SupervisorPriority = SupervisorPriority.Docker
   /**
    * When the last ship on a container goes away, the host connection is dropped as well.
    */
@@ -53,7 +53,7 @@ class DockerShipHostSupervisor(internal val pluginScope: PluginScope) :
         shutdownAction = params.shutdownAction,
         sshConnectionSettings = params.sshConnectionSettings,
       ),
-      workspaceParams = params.workspaceId?.let { workspaceId ->
+      shipParams = params.workspaceId?.let { workspaceId ->
         DockerSupervisorWorkspaceParams(workspaceId = workspaceId, forwardedPorts = params.forwardedPorts, params.projectDir)
       }
     )
@@ -83,19 +83,19 @@ class DockerShipHostSupervisor(internal val pluginScope: PluginScope) :
     }
     catch (e: CancellationException) {
       DockerSupervisor.log.info { e.stackTraceToString() }
-      // The wsl flag is true exactly when ssh connection settings were given.
-      reportDockerOpened(wsl = myHostParams.sshConnectionSettings != null, DockerSupervisorReports.DockerSupervisorStatus.CANCEL)
+      // The withSsh flag is true exactly when ssh connection settings were given.
+      reportDockerOpened(withSsh = myHostParams.sshConnectionSettings != null, DockerSupervisorReports.DockerSupervisorStatus.CANCEL)
       throw e
     }
     catch (e: DownloadingException) {
       DockerSupervisor.log.error { e.uiVisibleError }
-      reportDockerOpened(wsl = myHostParams.sshConnectionSettings != null, DockerSupervisorReports.DockerSupervisorStatus.DOWNLOADING_ERROR)
+      reportDockerOpened(withSsh = myHostParams.sshConnectionSettings != null, DockerSupervisorReports.DockerSupervisorStatus.DOWNLOADING_ERROR)
       fail(e.uiVisibleError)
     }
     catch (e: Throwable) {
       DockerSupervisor.log.error(e)
-      reportDockerOpened(wsl = myHostParams.sshConnectionSettings != null, DockerSupervisorReports.DockerSupervisorStatus.UNKNOWN_ERROR)
-      fail("Unknown error", explanation = e.message)
+      reportDockerOpened(withSsh = myHostParams.sshConnectionSettings != null, DockerSupervisorReports.DockerSupervisorStatus.UNKNOWN_ERROR)
+      fail("Unknown error", description = e.message)
     }
   }
 

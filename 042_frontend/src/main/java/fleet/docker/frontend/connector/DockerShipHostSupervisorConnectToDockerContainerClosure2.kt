@@ -64,7 +64,7 @@ internal class DockerShipHostSupervisorConnectToDockerContainerClosure2(
       // Get the ship descriptor and the files that have to be uploaded for it
       val (shipDescriptor, uploads) =
         prepareRemoteShipDescriptor(
-          realOs = platform,
+          targetPlatform = platform,
           uploadRemoteCodeCacheToLocal,
           localCodeCachePath,
           remoteCodeCachePath,
@@ -111,8 +111,7 @@ internal class DockerShipHostSupervisorConnectToDockerContainerClosure2(
       }
 
       // Ships are hosted inside a temporary network that lives only for the duration of this call.
-      withTemporaryNetwork(
-        executor,
+      executor.withTemporaryNetwork(
         DockerShipHostSupervisorConnectToDockerContainerClosure2x4(
           executor,
           containerId,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class DockerShipHostSupervisorConnectToDockerContainerClosure2x2(
   private val executor: DockerProcessExecutor,
-  private val sshExecutor: SshExecutor,
+  private val sshExecutor: SshExecutor?,
   private val containerId: String,
   private val launcherPath: ProtocolPath,
   private val remoteLauncherPath: String,

@@ -13,7 +13,7 @@ internal class DockerShipHostSupervisorConnectToDockerContainerClosure2x3(
   private val executor: DockerProcessExecutor,
   private val uploads: Map<ProtocolPath, ProtocolPath>,
   private val pluginsUploads: Map<ProtocolPath, ProtocolPath>,
-  private val sshExecutor: SshExecutor,
+  private val sshExecutor: SshExecutor?,
   private val containerId: String,
 ) : suspend (CoroutineScope, SimpleProgressProvider) -> Unit {
   override suspend fun invoke(scope: CoroutineScope, progressProvider: SimpleProgressProvider) {

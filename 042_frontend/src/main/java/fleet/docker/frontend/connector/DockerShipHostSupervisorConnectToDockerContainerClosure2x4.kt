@@ -18,10 +18,10 @@ internal class DockerShipHostSupervisorConnectToDockerContainerClosure2x4(
   private val hostShips: suspend (CoroutineScope, ShipsHost<DockerSupervisorWorkspaceParams>) -> Unit,
   private val scope: CoroutineScope,
   private val shipDescriptor: ShipDescriptor,
-  private val pluginsConfig: ResolvedPluginsConfig,
+  private val pluginsConfig: ResolvedPluginsConfig?,
   private val cachePath: ProtocolPath,
   private val remoteLauncherPath: String,
-  private val sshExecutor: SshExecutor,
+  private val sshExecutor: SshExecutor?,
   private val execService: ExecService,
 ) : suspend (String) -> Unit {
   /**

@@ -28,7 +28,7 @@ internal class DockerShipsHostLaunchShipHelperContainerIdClosure2x1(
   override suspend fun invoke(scope: CoroutineScope, progress: SimpleProgressProvider): String {
     return fixedCreateDockerClient(
       execService = host.execService,
-      connectionSettings = host.sshExecutor?.connectionSettings,
+      sshConnectionSettings = host.sshExecutor?.connectionSettings,
     ) { client ->
       client.pingCmd().execOnIO()
 

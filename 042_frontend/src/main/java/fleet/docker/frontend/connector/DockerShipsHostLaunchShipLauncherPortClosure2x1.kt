@@ -13,20 +13,18 @@ internal class DockerShipsHostLaunchShipLauncherPortClosure2x1(
   override suspend fun invoke(scope: CoroutineScope, progress: SimpleProgressProvider): Int {
     // The launcher and request file must be chowned inside the container before the launcher can
     // use them.
-    execChownAsRoot(
-      executor = host.executor,
+    host.executor.execChownAsRoot(
       containerId = host.containerId,
-      paths = arrayOf(host.remoteLauncherPath, remoteLaunchShipRequestPath)
+      files = arrayOf(host.remoteLauncherPath, remoteLaunchShipRequestPath)
     )
 
     // Unpublished builds always launch the "latest" version instead of the descriptor's version.
     val version = if (isFleetUnpublishedBuild()) "latest" else host.shipDescriptor.version.version
 
-    return launchWorkspace(
-      execService = host.executor,
-      launcher = host.remoteLauncherPath,
-      launchRequestFilePath = remoteLaunchShipRequestPath,
-      contName = host.containerId,
+    return host.executor.launchWorkspace(
+      launcherRemotePathString = host.remoteLauncherPath,
+      launchShipRequestPath = remoteLaunchShipRequestPath,
+      containerId = host.containerId,
       fleetVersion = version
     )
   }

@@ -62,10 +62,10 @@ val DockerSupervisorKey = SupervisorKey("fleet.docker.supervisor")
 suspend fun OpenDockerContainerRequest.launchWorkspace(shipScope: ShipScope): Deferred<ShipHandle> {
   val shipDescriptor = getDefaultShipDescriptor(coroutineContext)
   return shipScope.launchSupervisedShip(
-    id = "fleet.docker",
+    supervisorBundle = "fleet.docker",
     supervisorKey = DockerSupervisorKey.key,
     shipDescriptor = shipDescriptor,
-    supervisorConfig = SerializedValue.fromDeserializedValue(containerId, String.serializer()),
+    hostId = SerializedValue.fromDeserializedValue(containerId, String.serializer()),
     hostParams = SerializedValue.fromDeserializedValue(DockerSupervisorHostParams(shutdownAction = shutdownAction, sshConnectionSettings = sshConnectionSettings), DockerSupervisorHostParams.serializer()),
     shipArgs = SupervisorShipArgs.Params(SerializedValue.fromDeserializedValue(DockerSupervisorWorkspaceParams(workspaceId ?: WorkspaceId(UID.random()), forwardedPorts = forwardedPorts, projectDir), DockerSupervisorWorkspaceParams.serializer())))
 }
@@ -136,8 +136,8 @@ internal suspend fun DockerProcessExecutor.sshAwareCopyUploadsToContainer(
   // may not own freshly copied files. With no new files the step is skipped.
   if (files.isNotEmpty()) {
     execSh(containerId,
-           "chown", user, *(files.toTypedArray()),
-           user = "root") { it.await() }.onFailure(::error)
+           arrayOf("chown", user, *(files.toTypedArray())),
+           user = "root") { _, it -> it.await() }.onFailure(::error)
   }
 }
 
@@ -167,8 +167,8 @@ internal suspend fun resolveCodeCache(): CodeCache {
   val dockPaths = coroutineContext[DockPaths]
   // The bundled cache is listed first and marked non-removable; either path may be absent, and an
   // empty list is passed through when no DockPaths is present.
-  val bundledCodeCachePath = dockPaths?.getPath(DockPathKeys.bundledCodeCachePath)?.let { CodeCachePath(it, removable = false) }
-  val codeCachePath = dockPaths?.getPath(DockPathKeys.codeCachePath)?.let { CodeCachePath(it, removable = true) }
+  val bundledCodeCachePath = dockPaths?.getPath(DockPathKeys.bundledCodeCachePath)?.let { CodeCachePath(it, temporary = false) }
+  val codeCachePath = dockPaths?.getPath(DockPathKeys.codeCachePath)?.let { CodeCachePath(it, temporary = true) }
   val codeCachePaths = listOfNotNull(bundledCodeCachePath, codeCachePath)
   val httpClientApi = checkNotNull(coroutineContext[HttpClientApi]) { "must have an HttpClientApi in coroutine context" }
   return CodeCache({ httpClientApi.httpClient() }, codeCachePaths)

@@ -2,6 +2,7 @@ package fleet.docker.frontend.containers
 
 import fleet.api.RpcResult
 import fleet.api.alsoIfSuccess
+import fleet.api.isFailure
 import fleet.api.mapError
 import fleet.common.run.api.RunNodeEntity
 import fleet.common.topology.Host

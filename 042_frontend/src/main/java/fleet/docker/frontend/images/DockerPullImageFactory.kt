@@ -12,7 +12,8 @@ import elnovia.ReadScope
 import elnovia.model.ActionContext
 
 internal class DockerPullImageFactory : GotoProviderFactory<DockerPullImageFactory.Result> {
-  override fun ReadScope.getPlaceholderText(): String = "Enter image name"
+  override val ReadScope.placeholderText: String
+    get() = "Enter image name"
 
   override val plaqueText: String?
     get() = null

@@ -1,5 +1,7 @@
 package fleet.docker.frontend.utils
 
+import androidx.compose.runtime.Composable
+
 import andel.text.Text
 
 import fleet.api.RpcResult
@@ -29,7 +31,7 @@ private suspend fun confirmContainerDeletion(container: String): Boolean {
   return showAlertDialog("Delete Container", "Do you want to delete ‘$container’?",
                          lastFocusedWindow(), arrayOf(
       AlertDialogAction.Cancel(),
-      AlertDialogAction.Confirm("Delete", isDestructive = true)
+      AlertDialogAction.Confirm("Delete", dangerous = true)
     ))
     .type == AlertDialogActionType.Confirm
 }
@@ -38,7 +40,7 @@ private suspend fun confirmImageDeletion(image: String): Boolean {
   return showAlertDialog("Delete Image", "Do you want to delete ‘$image’?",
                          lastFocusedWindow(), arrayOf(
       AlertDialogAction.Cancel(),
-      AlertDialogAction.Confirm("Delete", isDestructive = true),
+      AlertDialogAction.Confirm("Delete", dangerous = true),
     ))
     .type == AlertDialogActionType.Confirm
 }
@@ -70,16 +72,17 @@ private fun deleteAction(action: suspend (ActionContext) -> RpcResult<Unit, Dock
                                })
 }
 
-context(ElnoviaContext)
 /**
  * Inspect menu item that opens the inspect() text as a new local JSON document; the tab title is
  * fileDisplayName with ".json" appended, so "web" becomes "web.json".
  */
+context(elnoviaContext: ElnoviaContext)
+@Composable
 fun InspectAction(fileDisplayName: String, inspect: suspend () -> RpcResult<String, DockerError>): DockerMenuItem {
-  val pluginScope = getCurrent(localPluginScope)
+  val pluginScope = elnoviaContext.getCurrent(localPluginScope)
   // The returned RpcResult is the inspect() result unchanged, so failures still reach the menu
   // item's caller even though no document is opened.
-  return DockerMenuItem.Action(id = DockerActionIds.Inspect.id, name = "Inspect") { actionContext ->
+  return DockerMenuItem.Action(identifier = DockerActionIds.Inspect.id, name = "Inspect") { actionContext ->
     inspect().also { result ->
       if (result is RpcResult.Success) {
         // Opening the document runs in a saga on the plugin scope captured at composition time,
@@ -97,8 +100,8 @@ fun InspectAction(fileDisplayName: String, inspect: suspend () -> RpcResult<Stri
           navigate(
             document
               .location()
-              .toNavigationParams(overriddenTitle = "$fileDisplayName.json"),
-            showOpts = ShowOpts(parent = actionContext.getWindowEntity())
+              .toNavigationParams(name = "$fileDisplayName.json"),
+            showOpts = ShowOpts(window = actionContext.getWindowEntity())
           )
         }
       }

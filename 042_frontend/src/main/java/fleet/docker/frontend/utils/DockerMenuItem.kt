@@ -1,5 +1,6 @@
 package fleet.docker.frontend.utils
 
+import androidx.compose.runtime.Composable
 import com.jetbrains.rhizomedb.Entity
 import fleet.api.RpcResult
 import fleet.compose.theme.components.MenuItem
@@ -16,7 +17,7 @@ import elnovia.ui.components.triggerToShortcut
  * A menu entry is either a separator or an action whose RPC result is checked for errors after it
  * runs.
  */
-internal sealed class DockerMenuItem {
+sealed class DockerMenuItem {
   data object Separator : DockerMenuItem()
   class Action<T>(
     val identifier: ActionId,
@@ -41,20 +42,21 @@ internal sealed class DockerMenuItem {
   /**
    * Actions are always marked preferred, and a shortcut is shown only when a trigger is set.
    */
+  @Composable
   fun ElnoviaContext.toItemAction(): MenuItem {
     return when (val menuItem = this@DockerMenuItem) {
-      is DockerMenuItem.Action -> MenuItem.Action(
+      is DockerMenuItem.Action<*> -> MenuItem.Action(
         name = menuItem.name,
         icon = menuItem.icon,
         shortcut = menuItem.trigger?.let { triggerToShortcut(it) },
         preferred = true,
         resolution = { actionContext ->
-          saga(menuItem.withEntity) {
+          menuItem.withEntity.saga {
             // The action runs inside a saga tied to withEntity, which may be null.
             val result = menuItem.action(actionContext)
             // Failures are reported here, so action lambdas return the result instead of handling
             // the error themselves.
-            notifyAboutError(result)
+            result.notifyAboutError()
           }
         }
       )

@@ -10,7 +10,7 @@ import elnovia.model.ThemeKey
  * Describes an icon button with a tooltip whose action returns an RPC result carrying a
  * DockerError on failure.
  */
-internal data class DockerNodeControlAction<T>(
+data class DockerNodeControlAction<T>(
   val icon: ThemeKey<String>,
   val tooltip: String,
   val withEntity: Entity? = null,

@@ -16,6 +16,7 @@ import fleet.common.FsService
 import fleet.common.run.api.RunNodeEntity
 import fleet.common.run.api.RunNodeStatus
 import fleet.common.run.api.RunTaskRequestEntity
+import fleet.common.topology.Host
 import fleet.common.topology.HostServiceEntity
 import fleet.common.topology.getServingHostId
 import fleet.common.topology.service
@@ -42,8 +43,8 @@ import kotlinx.serialization.json.Json
  * Either way it runs in the Docker plugin scope.
  */
 fun <T> Entity?.saga(func: suspend CoroutineScope.() -> T) {
-  return this?.let { saga(findPluginScope(DockerPlugin), it, block = func) } ?: run {
-    saga(findPluginScope(DockerPlugin), emptyArray(), block = func)
+  this?.let { findPluginScope(DockerPlugin).saga(it, block = func) } ?: run {
+    findPluginScope(DockerPlugin).saga(*emptyArray<Entity>(), block = func)
   }
 }
 
@@ -143,15 +144,16 @@ suspend fun runDockerProcess(
 ): RpcResult<RunNodeEntity, IOError> {
   // Only works when the ExecService is also a HostServiceEntity whose host serves an FsService.
   // Otherwise it throws.
-  val service = requireNotNull((execService as HostServiceEntity).servingHost.service<FsService>())
+  val service = requireNotNull((execService as HostServiceEntity<*>).servingHost.service<FsService>())
   // With no workdir, the process starts in the serving host's user home, which must not be null.
   val workingDirectory = workdir ?: FileAddress(service.getServingHostId(), requireNotNull(service.userHome))
-  val exe = execService.dockerExe()
+  // The executable comes from the Docker settings of the host that serves this exec service.
+  val exe = requireNotNull(Host.lookup(execService.getServingHostId())).dockerExe()
   val commandLineConfiguration = CommandLineTask(exe, args)
   val runTask = RunTask(title = title,
                         type = CommandLineTask.TYPE,
-                        workingDirectory = workingDirectory,
-                        configuration = Json.encodeToJsonElement(CommandLineTask.serializer(),
+                        workingDir = workingDirectory,
+                        task = Json.encodeToJsonElement(CommandLineTask.serializer(),
                                                                  commandLineConfiguration))
   val requestor = currentUser()
   val result: RunTaskRequestEntity = sharedChange(ExecutionUtilsRunDockerProcessResultClosure(requestor, runTask))

@@ -85,14 +85,14 @@ fun <T> T.asDockerNode(
   treeState: StateCell<TreeState>,
   rightClickActions: ElnoviaContext.() -> List<DockerMenuItem> = { emptyList() },
   controls: ElnoviaContext.() -> List<DockerNodeControlAction<*>> = { emptyList() },
-  text: ElnoviaContext.(TreePath, TreeItemOpts, ItemCellColors) -> Unit = { _,
+  text: @Composable ElnoviaContext.(TreePath, TreeItemOpts, ItemCellColors) -> Unit = { _,
                                                                           opts,
                                                                           colors ->
       UiText(
-        value = buildStringWithMatcher(
+        text = buildStringWithMatcher(
           name,
           matcher = opts.matcher,
-          matchedColor = colors.text
+          textColor = colors.text
         ),
         style = TextStyleKeys.DefaultMultiline,
         paragraphStyle = ElnoviaParagraphStyle.Multiline)
@@ -100,9 +100,9 @@ fun <T> T.asDockerNode(
 ): TreeItem<T> where T : DockerEntityWithName{
   return TreeItem(
     key = this,
-    data = this,
+    item = this,
     expandable = false,
-    text = name,
+    textToMatch = name,
     content = NodesAsDockerNodeClosure4(rightClickActions, controls, treeState, text, this@asDockerNode)
   )
 }
@@ -113,8 +113,8 @@ fun <T> T.asDockerNode(
  */
 internal fun List<DockerMenuItem>.toContextActions(): List<Action> =
   mapNotNull { menuItem ->
-    if (menuItem is DockerMenuItem.Action && menuItem.trigger != null) {
-      buildAction(identifier = menuItem.identifier, name = menuItem.name) {
+    if (menuItem is DockerMenuItem.Action<*> && menuItem.trigger != null) {
+      buildAction(id = menuItem.identifier, name = menuItem.name) {
         callback(NodesToContextActionsClosure1x1x1(menuItem))
       }
     }

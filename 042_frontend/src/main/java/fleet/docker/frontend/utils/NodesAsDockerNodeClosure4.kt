@@ -19,14 +19,14 @@ internal class NodesAsDockerNodeClosure4(
   private val rightClickActions: (ElnoviaContext) -> List<DockerMenuItem>,
   private val controls: (ElnoviaContext) -> List<DockerNodeControlAction<*>>,
   private val treeState: StateCell<TreeState>,
-  private val text: (ElnoviaContext, TreePath, TreeItemOpts, ItemCellColors) -> Unit,
+  private val text: @Composable (ElnoviaContext, TreePath, TreeItemOpts, ItemCellColors) -> Unit,
   private val entity: DockerEntityWithName,
 ) : @Composable (ElnoviaContext, TreePath, TreeItemOpts) -> Unit {
   @Composable override fun invoke(itemContext: ElnoviaContext, path: TreePath, opts: TreeItemOpts) = with(itemContext) {
     // The same action list feeds both the row menu items and, on the cursor row, the context
     // actions, so both stay in step.
     val actions = rightClickActions(itemContext)
-    val menuItems = actions.map { with(itemContext) { it.toItemAction() } }
+    val menuItems = actions.map { item -> with(item) { itemContext.toItemAction() } }
     // Node controls receive the converted menu items alongside the control actions, built once per
     // render.
     val nodeControls = NodesAsDockerNodeNodeControlsClosure4x1(opts, controls, treeState, path, menuItems)

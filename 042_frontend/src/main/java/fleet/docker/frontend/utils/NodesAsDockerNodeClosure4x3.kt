@@ -1,5 +1,7 @@
 package fleet.docker.frontend.utils
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.RowScope
 import fleet.compose.theme.components.ItemCellColors
 import fleet.compose.theme.components.MenuItem
@@ -11,10 +13,10 @@ import elnovia.ui.components.tree.TreeItemOpts
 internal class NodesAsDockerNodeClosure4x3(
   private val menuItems: List<MenuItem>,
   private val opts: TreeItemOpts,
-  private val text: ElnoviaContext.(TreePath, TreeItemOpts, ItemCellColors) -> Unit,
+  private val text: @Composable ElnoviaContext.(TreePath, TreeItemOpts, ItemCellColors) -> Unit,
   private val path: TreePath
-) : (RowScope, TreePath, TreeItemOpts, ItemCellColors) -> Unit {
-  override fun invoke(
+) : @Composable (RowScope, TreePath, TreeItemOpts, ItemCellColors) -> Unit {
+  @Composable override fun invoke(
     scope: RowScope,
     itemPath: TreePath,
     itemOpts: TreeItemOpts,

@@ -1,5 +1,7 @@
 package fleet.docker.frontend.utils
 
+import androidx.compose.runtime.Composable
+
 import fleet.compose.theme.components.ItemCellColors
 
 import elnovia.ElnoviaContext
@@ -11,11 +13,11 @@ import elnovia.ui.components.tree.TreeItemOpts
  * and not later ones.
  */
 internal class NodesAsDockerNodeClosure4x3x2(
-  private val text: (ElnoviaContext, TreePath, TreeItemOpts, ItemCellColors) -> Unit,
+  private val text: @Composable (ElnoviaContext, TreePath, TreeItemOpts, ItemCellColors) -> Unit,
   private val path: TreePath,
   private val opts: TreeItemOpts,
   private val colors: ItemCellColors,
-) : (ElnoviaContext) -> Unit {
-  override fun invoke(withMenu: ElnoviaContext): Unit =
+) : @Composable (ElnoviaContext) -> Unit {
+  @Composable override fun invoke(withMenu: ElnoviaContext): Unit =
     text(withMenu, path, opts, colors)
 }

@@ -12,10 +12,10 @@ class NodesToContextActionsClosure1x1x1(
     callback.coroutineScope.launch {
       // The cast throws inside the launched coroutine if the item is not an Action, so nothing
       // reaches notifyAboutError.
-      val action = (dockerAction as DockerMenuItem.Action).action
+      val action = (dockerAction as DockerMenuItem.Action<*>).action
       val context = callback._internalActionContext
       val result = action(context)
-      notifyAboutError(result)
+      result.notifyAboutError()
     }
   }
 }

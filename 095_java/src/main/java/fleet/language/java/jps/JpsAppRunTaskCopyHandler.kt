@@ -13,7 +13,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.encodeToJsonElement
 
 object JpsAppRunTaskCopyHandler : ConfigurationCopyHandler {
-  override suspend fun preprocess(runTask: RunTask): RunTask? {
+  override suspend fun preprocess(runTask: RunTask): RunTask {
     val jpsTask = runTask.configuration<JpsAppRunTask>()
     // Throws IllegalArgumentException when no filesystem is registered for the working dir's host.
     val fs = requireNotNull(Filesystem.lookup(runTask.workingDir.hostId)) {

@@ -4,6 +4,7 @@ import fleet.frontend.ui.gotoPanel.GotoProvider
 import fleet.frontend.ui.gotoPanel.GotoProviderFactory
 import fleet.kernel.plugins.PluginScope
 
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 import elnovia.ReadScope
 import elnovia.model.ActionContext
@@ -14,6 +15,7 @@ class XcodeSetBundleIdentifierGotoProviderFactory(private val pluginScope: Plugi
   override val plaqueText: Nothing? = null
   override val ReadScope.placeholderText: String
     get() = "Enter your bundle identifier"
+  @Composable
   override fun ElnoviaContext.createProvider(actionContext: ActionContext): GotoProvider<String> {
     // Both keys are put only by setBundleIdentifierAction, so opening this provider any other way
     // fails here with a null pointer exception.

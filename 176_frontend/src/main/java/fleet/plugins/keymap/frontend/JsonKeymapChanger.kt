@@ -39,22 +39,21 @@ class JsonKeymapChanger(internal val documentEntity: DocumentEntity) {
         // char count; any other content is left alone and reported, never overwritten.
         if (documentEntity.text.view().charSequence().all { it.isWhitespace() }) {
             documentEntity.mutate(changeScope) {
-                edit(
+                it.edit(
                     Operation.replaceAt(
-                        offset = 0,
-                        oldStr = documentEntity.text.view().charSequence().toString(),
-                        newStr = "{\n  ${quote("keymap")}: [${bindingChain.toJson(true, true)}]\n}",
-                        charCount = documentEntity.text.charCount
+                        0L,
+                        documentEntity.text.view().charSequence().toString(),
+                        "{\n  ${"keymap".quote()}: [${bindingChain.toJson(true, true)}]\n}",
+                        documentEntity.text.charCount
                     )
                 )
             }
         } else {
             log.warn { "Keymap file is an incorrect JSON object" }
-            createKeymapNotification(
-                changeScope,
+            changeScope.createKeymapNotification(
                 title = "Keymap error",
-                text = "Keymap file content should be a correct json object. It should be fixed manually.",
-                notificationType = KeymapNotificationType.ERROR
+                message = "Keymap file content should be a correct json object. It should be fixed manually.",
+                type = KeymapNotificationType.ERROR
             )
         }
     }
@@ -87,15 +86,14 @@ class JsonKeymapChanger(internal val documentEntity: DocumentEntity) {
                     val propertyValue = property.lastChild()
                     // The key is compared against the quoted form, since the key token's text
                     // keeps its quotes; a property with no value node is ignored.
-                    propertyKey?.text.toString() == quote("keymap") && propertyValue != null
+                    propertyKey?.text.toString() == "keymap".quote() && propertyValue != null
                 }
             if (keymapProperty == null) {
-                log.warn { "Keymap file does not contain ${quote("keymap")} property" }
+                log.warn { "Keymap file does not contain ${"keymap".quote()} property" }
                 createKeymapNotification(
-                    this,
                     title = "Keymap error",
-                    text = "Keymap file main object should contain ${quote("keymap")} property. It should be fixed manually.",
-                    notificationType = KeymapNotificationType.ERROR
+                    message = "Keymap file main object should contain ${"keymap".quote()} property. It should be fixed manually.",
+                    type = KeymapNotificationType.ERROR
                 )
                 return@change
             }
@@ -129,10 +127,8 @@ class JsonKeymapChanger(internal val documentEntity: DocumentEntity) {
         // The fallback chain records both sides, a removal of the old chord and a binding of the
         // new one, and is appended only when no existing entry can be edited in place.
         val bindingChain = BindingChain(
-            arrayOf(
-                BindingObject.withDefaults(oldChord, trigger, true),
-                BindingObject.withDefaults(newChord, trigger)
-            )
+            BindingObject.withDefaults(oldChord, trigger, true),
+            BindingObject.withDefaults(newChord, trigger)
         )
 
         keymapArrayContextChange(bindingChain) { changeScope, array ->
@@ -155,15 +151,14 @@ class JsonKeymapChanger(internal val documentEntity: DocumentEntity) {
                 // Only the first object matching both trigger and old chord is rewritten, by
                 // replacing just its key value node; an object without a usable value node is
                 // skipped and the search continues.
-                if (binding.triggerProperty.value == getIdent(trigger) && compareKey(
-                        binding.keyProperty.value,
+                if (binding.triggerProperty.value == trigger.ident && binding.keyProperty.value.compareKey(
                         oldChord
                     )
                 ) {
                     val offsetValue = binding.keyProperty.valueNode ?: return@forEach
                     val replaceOperation = offsetValue.toReplaceOperation(
                         documentEntity,
-                        newValue = quote(newChord.toKeymapRepresentation())
+                        newValue = newChord.toKeymapRepresentation().quote()
                     ) ?: return@forEach
                     documentEntity.mutate(changeScope, JsonKeymapChangerTryToReplaceKeymapChangeClosure1x1(replaceOperation))
                     // One replace is enough; returning true keeps addAfterLast from appending a
@@ -176,7 +171,7 @@ class JsonKeymapChanger(internal val documentEntity: DocumentEntity) {
 
     suspend fun removeBinding(oldChord: Chord, trigger: Trigger) {
         val bindingChain = BindingChain(
-            arrayOf(BindingObject.withDefaults(oldChord, trigger, true))
+            BindingObject.withDefaults(oldChord, trigger, true)
         )
 
         keymapArrayContextChange(bindingChain) { changeScope, array ->
@@ -286,8 +281,8 @@ class JsonKeymapChanger(internal val documentEntity: DocumentEntity) {
         newValue: String
     ): Operation =
         Operation.replaceAt(
-            offset = startOffset, oldStr = text.toString(),
-            newStr = newValue, charCount = documentEntity.text.charCount
+            startOffset.toLong(), text.toString(),
+            newValue, documentEntity.text.charCount
         )
 
     private fun addAfterLast(changeScope: ChangeScope, arrayElement: SyntaxNode, bindingChain: BindingChain) {
@@ -321,7 +316,7 @@ class JsonKeymapChanger(internal val documentEntity: DocumentEntity) {
             null -> bindingChain
             else -> bindingChain.copyStyleFromObject(
                 currentObject,
-                if (currentObject.isSingleLineCase()) "" else "\n    "
+                if (currentObject.isSingleLineCase) "" else "\n    "
             )
         }
 

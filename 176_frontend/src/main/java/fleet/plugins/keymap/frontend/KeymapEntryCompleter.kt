@@ -67,15 +67,17 @@ internal object KeymapEntryCompleter : SchemaCompleter {
   }
 
   private fun snippet(description: String?, key: String, textMateSnippet: String, selection: Selection, priorityMinor: Long): CompletionItem.Snippet {
+    // The snippet is filtered by its key alone and replaces the typed prefix.
     return CompletionItem.Snippet(description,
                                   key,
                                   textMateSnippet,
                                   emptyList(),
                                   false,
                                   icon = StandardProtocolIcons.record,
-                                  suppressFilter = setOf(key),
-                                  requestId = UID.random(),
-                                  windowStartOffset = selection.prefix.length,
+                                  lookupStrings = setOf(key),
+                                  uid = UID.random(),
+                                  prefixLength = selection.prefix.length,
+                                  priorityMajor = 0,
                                   priorityMinor = priorityMinor,
                                   additionalTextEdits = if (selection.enquoted) listOf(AdditionalTextEdit(selection.startOffset - 1, selection.endOffset + 1, "")) else emptyList())
   }

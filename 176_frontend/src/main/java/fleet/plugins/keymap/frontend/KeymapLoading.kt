@@ -7,6 +7,7 @@ import fleet.api.exists
 import fleet.api.readFile
 import fleet.api.unwrap
 import fleet.api.writeFile
+import fleet.api.watch
 import fleet.common.settings.changeLocal
 import fleet.common.settings.querySettingsKey
 import fleet.common.settings.waitForSettingsChanger
@@ -21,6 +22,7 @@ import fleet.frontend.keymap.KeymapOS
 import fleet.frontend.keymap.KeymapSource
 import fleet.frontend.keymap.KeymapLoader
 import fleet.frontend.keymap.readContent
+import fleet.frontend.keymap.userKeymapFileProtocolPath
 import fleet.kernel.change
 import fleet.kernel.waitForNotNull
 import fleet.kernel.plugins.ContributionScope
@@ -41,7 +43,9 @@ import fleet.util.serialization.lenientJson
 import java.nio.charset.StandardCharsets
 import java.nio.file.NoSuchFileException
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.runInterruptible
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -113,17 +117,39 @@ internal suspend fun migrateUserKeymapContent(localHost: Host, userKeymapFilePat
   if (oldContent == newContent) {
     return
   }
-  fs.writeFile(userKeymapFilePath, newContent.toByteArray().inputStream())
+  fs.writeFile(userKeymapFilePath, newContent.toByteArray())
   KeymapLogger.log.info("Keymap was migrated according to the new action identifiers")
 }
 
 private suspend fun watchUserKeymapFile(): Unit {
-  queryNotNull { localHostOrNull() }.collect { localHost ->
+  queryNotNull(KeymapLoadingWatchUserKeymapFileClosure2).collect { localHost ->
     KeymapEntity.log.debug("Parsing user keymap file for $localHost")
     // Keeps the watcher running across connection failures to the local host; a new local host
     // starts a new watcher.
     durable {
       userKeymapWatcher(localHost)
+    }
+  }
+}
+
+/**
+ * Keeps the USER KeymapFile in step with the user keymap file of [localHost]: migrates its content,
+ * reads it once, then rereads it on every change of the file. The entity is deleted when the watch
+ * ends, so the next local host starts from a fresh one.
+ */
+private suspend fun userKeymapWatcher(localHost: Host) {
+  val userKeymapFilePath = userKeymapFileProtocolPath()
+  migrateUserKeymapContent(localHost, userKeymapFilePath)
+  val userKeymapFile = getOrCreateUserKeymapFile(KeymapLoader(KeymapLoadingWatchUserKeymapFileUserKeymapLoaderClosure3x1x1(localHost, userKeymapFilePath)))
+  try {
+    userKeymapFile.reload()
+    localHost.fs.watch.watch(userKeymapFilePath).collect {
+      userKeymapFile.reload()
+    }
+  }
+  finally {
+    withContext(NonCancellable) {
+      change(KeymapLoadingWatchUserKeymapFileClosure3x1x1x1x2x1(userKeymapFile))
     }
   }
 }
@@ -186,9 +212,7 @@ private suspend fun buildKeymapWorker(keymapEntity: KeymapEntity): Unit {
       "New keymap with ${mergedKeymap.size} bindings (${bindingsByLayers}) has been built from ${allChanges.size} changes ($changesByLayers)"
     }
 
-    change {
-      keymapEntity.contributions = buildKeymapChange(keymapEntity, mergedKeymap, userChanges)
-    }
+    change(KeymapLoadingBuildKeymapWorkerClosure3x2(keymapEntity, mergedKeymap, userChanges))
   }
 }
 
@@ -253,7 +277,7 @@ private suspend fun parseKeymapFile(loader: KeymapLoader, source: KeymapSource, 
       change {
         createKeymapNotification(
           title = "Keymap error",
-          text = message,
+          message = message,
           type = KeymapNotificationType.WARNING
         )
       }
@@ -338,4 +362,22 @@ private suspend fun processKeymapsRegisteredByPlugins() {
     .collect { match ->
       registerPluginKeymap(match.value)
     }
+}
+
+/**
+ * Gives a keymap registered by a plugin its PluginKeymapFile, linked to the keymap entity (and
+ * deleted with it), then loads the file's changes.
+ */
+private suspend fun registerPluginKeymap(fleetKeymap: FleetKeymapEntity) {
+  val pluginKeymapFile = change {
+    new(PluginKeymapFile::class) {
+      id = fleetKeymap.id
+      presentableName = fleetKeymap.presentableName
+      source = fleetKeymap.source
+      keymapLoader = fleetKeymap.loader
+      correspondingFleetKeymapEntity = fleetKeymap
+      changes = emptyList()
+    }
+  }
+  pluginKeymapFile.load()
 }

@@ -25,7 +25,7 @@ internal suspend fun collectTriggers() {
                         ?: new(TriggerListEntity) {
                           it[TriggerListEntity.triggersAttr] = emptySet()
                         }
-      triggerList[TriggerListEntity.triggersAttr] = overridableTriggers
+      triggerList[TriggerListEntity.triggersAttr] = overridableTriggers.toSet()
     }
   }
 }

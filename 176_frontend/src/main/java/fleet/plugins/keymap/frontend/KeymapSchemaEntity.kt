@@ -10,7 +10,7 @@ import fleet.schema.common.Schema
  * Just a way to keep the keymap schema around in the db so we can access it when we need to.
  */
 data class KeymapSchemaEntity(override val eid: Int) : Entity {
-  val schema: Schema by SchemaAttr
+  val schema: Schema by schemaAttr
 
   companion object : EntityType<KeymapSchemaEntity>(KeymapSchemaEntity::class, ::KeymapSchemaEntity) {
     val fallbackSchema: Schema =
@@ -19,7 +19,7 @@ data class KeymapSchemaEntity(override val eid: Int) : Entity {
     /**
      * Transient, so the schema is kept only in memory and rebuilt each session.
      */
-    val SchemaAttr: Required<Schema> =
+    val schemaAttr: Required<Schema> =
       requiredTransient("schema")
 
     /**

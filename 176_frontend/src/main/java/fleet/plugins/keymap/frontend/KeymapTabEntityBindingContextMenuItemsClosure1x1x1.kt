@@ -21,10 +21,10 @@ internal class KeymapTabEntityBindingContextMenuItemsClosure1x1x1(
   override fun invoke(changeAsync: ChangeScope) {
     run {
       changeAsync.showReplaceShortcutDialog(
-        keymapChanger = keymapChanger,
-        trigger = trigger,
-        chord = chord,
-        documentRetainer = documentRetainer
+        changer = keymapChanger,
+        changingTrigger = trigger,
+        replacingKey = chord,
+        retainer = documentRetainer
       )
     }
   }

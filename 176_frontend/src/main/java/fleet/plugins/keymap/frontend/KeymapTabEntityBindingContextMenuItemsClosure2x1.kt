@@ -19,9 +19,9 @@ internal class KeymapTabEntityBindingContextMenuItemsClosure2x1(
   override fun invoke(changeAsync: ChangeScope) {
     run {
       changeAsync.showAddShortcutDialog(
-        keymapChanger = keymapChanger,
-        trigger = trigger,
-        documentRetainer = documentRetainer
+        changer = keymapChanger,
+        changingTrigger = trigger,
+        retainer = documentRetainer
       )
     }
   }

@@ -41,10 +41,10 @@ internal class KeymapTabEntityKeymapViewListModelClosure(
 
       // With one binding only its source is shown, capitalised, since the chord is already on the
       // row.
-      1 -> getPresentationText(keymapBindings.single().source).replaceFirstChar { it.uppercase() }
+      1 -> keymapBindings.single().source.presentationText.replaceFirstChar { it.uppercase() }
 
       else -> keymapBindings.joinToString(separator = ", ") {
-        "${it.chord.presentableText()} is ${getPresentationText(it.source)}"
+        "${it.chord.presentableText()} is ${it.source.presentationText}"
       }
     }
     cx.Row(verticalAlignment = Alignment.CenterVertically) {
@@ -88,7 +88,7 @@ internal class KeymapTabEntityKeymapViewListModelClosure(
               userChangesTriggerSet,
             ),
             position,
-            anchor = KeymapTabEntityKeymapViewListModelClosure1x1x2x2(
+            content = KeymapTabEntityKeymapViewListModelClosure1x1x2x2(
               shown,
               visibleResultListItemMenuButtonCount,
             ),

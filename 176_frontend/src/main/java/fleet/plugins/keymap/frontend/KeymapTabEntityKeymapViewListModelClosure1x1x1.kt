@@ -27,18 +27,18 @@ internal class KeymapTabEntityKeymapViewListModelClosure1x1x1(
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(withModifier: ElnoviaContext) {
     with(withModifier) {
+      // The items are built during composition, since they read the plugin scope of this row.
+      val menuItems = bindingContextMenuItems(
+        keymapChanger = keymapChanger,
+        documentRetainer = keymapTab.documentRetainer,
+        trigger = trigger,
+        chords = chords,
+        enableReset = userChangesTriggerSet.contains(trigger)
+      )
       // The menu opens only while this row holds the cursor, following opts.isCursor.
       withMenu(
-        menuItems = {
-          bindingContextMenuItems(
-            keymapChanger = keymapChanger,
-            documentRetainer = keymapTab.documentRetainer,
-            trigger = trigger,
-            chords = chords,
-            mayChange = userChangesTriggerSet.contains(trigger)
-          )
-        },
-        opened = opts.isCursor
+        menuItems = { _, _ -> menuItems },
+        isCursor = opts.isCursor
       ) {
         // item must be non-null here; a null item throws at the !! when the row renders.
         keymapListCell(

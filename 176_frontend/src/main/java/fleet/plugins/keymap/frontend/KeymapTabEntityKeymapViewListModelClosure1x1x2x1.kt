@@ -26,7 +26,7 @@ internal class KeymapTabEntityKeymapViewListModelClosure1x1x2x1(
           documentRetainer = keymapTab.documentRetainer,
           trigger = trigger,
           chords = chords,
-          mayChange = userChangesTriggerSet.contains(trigger)
+          enableReset = userChangesTriggerSet.contains(trigger)
         )
       )
     }

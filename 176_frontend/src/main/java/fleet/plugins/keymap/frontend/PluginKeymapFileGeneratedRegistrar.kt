@@ -11,7 +11,7 @@ import com.jetbrains.rhizomedb.impl.RTSchemaConstructor
 import com.jetbrains.rhizomedb.impl.RTsuperclass
 
 internal object PluginKeymapFileGeneratedRegistrar : SchemaRegistrar {
-  override fun SchemaBuilder.registerSchema(): EntityFactory<*> {
+  override fun SchemaBuilder.registerSchema(): EntityFactory {
     this.RTsuperclass(LegacyEntity::class)
     this.RTsuperclass(KeymapFile::class)
     this.RTsuperclass(fleet.plugins.keymap.frontend.PluginKeymapFile::class)

@@ -1,6 +1,5 @@
 package fleet.plugins.keymap.frontend
 
-import com.jetbrains.rhizomedb.Attribute
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.impl.EntityFactory
@@ -14,7 +13,7 @@ import fleet.frontend.keymap.KeymapSource
  * Holds one attribute per PluginKeymapFile property; its create call is the only way shown to
  * build the implementation class.
  */
-class PluginKeymapFileGeneratedSchema(val changesAttr: Attribute<List<KeymapChange>>, val keymapLoaderAttr: Attribute<KeymapLoader>, val sourceAttr: Attribute<KeymapSource>, val correspondingFleetKeymapEntityAttr: Attribute<FleetKeymapEntity>, val idAttr: Attribute<KeymapId>, val presentableNameAttr: Attribute<String?>) : EntityFactory {
+class PluginKeymapFileGeneratedSchema(val changesAttr: Long, val keymapLoaderAttr: Long, val sourceAttr: Long, val correspondingFleetKeymapEntityAttr: Long, val idAttr: Long, val presentableNameAttr: Long) : EntityFactory {
   override fun create(eid: EID, initialized: Boolean): Entity {
     return PluginKeymapFileGeneratedImpl(eid, initialized, this)
   }

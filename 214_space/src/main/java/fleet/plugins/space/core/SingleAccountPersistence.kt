@@ -11,7 +11,7 @@ class SingleAccountPersistence(private val delegate: Persistence) {
     return PrefixPersistence(account, delegate)
   }
 
-  suspend fun get(account: String): Persistence? {
+  suspend operator fun get(account: String): Persistence? {
     // An account with no stored keys counts as absent, so null is returned.
     return if (delegate.getAllKeys().none { it.startsWith(account + PrefixPersistence.SEPARATOR) })
       null

@@ -49,14 +49,14 @@ public object AddBindingDialogEntityGeneratedRegistrar : SchemaRegistrar {
 		// Each attribute is looked up again after the declarations above, and the !! makes
 		// registration throw if any of the nine is still missing.
 		return AddBindingDialogEntityGeneratedSchema(
-			focusCounter = schema.RTfindAttribute(LayoutEntity::focusCounter)!!,
-			parent = schema.RTfindAttribute(LayoutEntity::parent)!!,
-			useCounter = schema.RTfindAttribute(LayoutEntity::useCounter)!!,
-			closeOn = schema.RTfindAttribute(LegacyDialogEntity::closeOn)!!,
-			defaultAction = schema.RTfindAttribute(LegacyDialogEntity::defaultAction)!!,
-			focusPolicy = schema.RTfindAttribute(LegacyDialogEntity::focusPolicy)!!,
-			documentRetainer = schema.RTfindAttribute(AddBindingDialogEntity::documentRetainer)!!,
-			keymapChanger = schema.RTfindAttribute(AddBindingDialogEntity::keymapChanger)!!,
-			trigger = schema.RTfindAttribute(AddBindingDialogEntity::trigger)!!)
+			focusCounterAttr = schema.RTfindAttribute(LayoutEntity::focusCounter)!!,
+			parentAttr = schema.RTfindAttribute(LayoutEntity::parent)!!,
+			useCounterAttr = schema.RTfindAttribute(LayoutEntity::useCounter)!!,
+			closeOnAttr = schema.RTfindAttribute(LegacyDialogEntity::closeOn)!!,
+			defaultActionAttr = schema.RTfindAttribute(LegacyDialogEntity::defaultAction)!!,
+			focusPolicyAttr = schema.RTfindAttribute(LegacyDialogEntity::focusPolicy)!!,
+			documentRetainerAttr = schema.RTfindAttribute(AddBindingDialogEntity::documentRetainer)!!,
+			keymapChangerAttr = schema.RTfindAttribute(AddBindingDialogEntity::keymapChanger)!!,
+			triggerAttr = schema.RTfindAttribute(AddBindingDialogEntity::trigger)!!)
 	}
 }

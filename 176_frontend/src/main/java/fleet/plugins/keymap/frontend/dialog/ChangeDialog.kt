@@ -115,7 +115,7 @@ internal fun twoPartsWarning(
     // Builds one sentence: with conflicts and a character it reads "...may conflict with A, B and
     // prevent typing of 'x'"; with neither it returns null so no warning is shown.
     return if (conflictingBoundTriggers.isNotEmpty()) {
-        val conflictsPart = "This shortcut may conflict with " + actionDescriptions(conflictingBoundTriggers, triggerToActions)
+        val conflictsPart = "This shortcut may conflict with " + conflictingBoundTriggers.actionDescriptions(triggerToActions)
             .joinToString(", ", transform = ChangeDialogTwoPartsWarningConflictsPartClosure)
         val specialSymbolPart = if (conflictingCharacter != null) " and prevent typing of '$conflictingCharacter'" else ""
         conflictsPart + specialSymbolPart
@@ -165,7 +165,7 @@ private fun ElnoviaContext.consumeChordAndDo(dialog: LegacyDialogEntity, title: 
         UiText(title, theme[ThemeKeys.secondaryButtonTextDefault], TextStyleKeys.header2)
         Spacer(Modifier.height(16.dp))
         UiText(
-            "Select shortcut for ‘${presentableName(trigger, triggerToActions)}’:",
+            "Select shortcut for ‘${trigger.presentableName(triggerToActions)}’:",
             paragraphStyle = ElnoviaParagraphStyle.multiline
         )
         Spacer(Modifier.height(6.dp))

@@ -31,16 +31,16 @@ internal class SoftwareStepViewModel(private val service: MercuryAvdManagerApi, 
         image = systemImage,
         service = service,
         onSuccess = {
-          logger.debug { "system image download successful, refreshing" }
+          softwareStepViewModelLogger.debug { "system image download successful, refreshing" }
           triggerRefetchState.value += 1
         },
         onError = {
-          logger.error { "system image download error: $it" }
+          softwareStepViewModelLogger.error { "system image download error: $it" }
         },
       )
     }
     finally {
-      logger.debug { "download image finished" }
+      softwareStepViewModelLogger.debug { "download image finished" }
       // Runs on success, error and cancellation alike, so the image never stays marked as
       // downloading.
       downloadStates[systemImage] = false
@@ -69,7 +69,7 @@ internal class SoftwareStepViewModel(private val service: MercuryAvdManagerApi, 
         }
         // Only reached after the user accepted; the accepted ids are exactly the keys of the
         // pending-license map that was shown.
-        val success = service.acceptAllLicenses(ids = result.licenses.keys)
+        val success = service.acceptAllLicenses(licenseSet = result.licenses.keys)
         if (!success) {
           onError(DownloadImageResult.Error("Licenses could not be accepted"))
           return

@@ -5,6 +5,6 @@ import fleet.util.logging.KLoggers
 /**
  * Created on first use only, named after SoftwareStepViewModel.
  */
-private val logger by lazy {
+internal val softwareStepViewModelLogger by lazy {
   KLoggers.logger<SoftwareStepViewModel>()
 }
