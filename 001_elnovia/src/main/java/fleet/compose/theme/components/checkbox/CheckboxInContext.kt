@@ -69,16 +69,7 @@ fun ColumnScope.Checkbox(
   modifier: Modifier = Modifier,
   enabled: Boolean = true,
   content: (@Composable () -> Unit)? = null,
-) {
-  val labelContent: (@Composable () -> Unit)? = content ?: text?.let { { UiText(it, LocalContentColor.current) } }
-  Checkbox(
-    checked = checked,
-    onCheckedChange = onCheckedChange,
-    modifier = modifier,
-    enabled = enabled,
-    labelContent = labelContent,
-  )
-}
+) = labelledCheckbox(checked, onCheckedChange, text, modifier, enabled, content)
 
 /** [Checkbox] placed in a row: the label is text or content. */
 @Composable
@@ -89,6 +80,17 @@ fun RowScope.Checkbox(
   modifier: Modifier = Modifier,
   enabled: Boolean = true,
   content: (@Composable () -> Unit)? = null,
+) = labelledCheckbox(checked, onCheckedChange, text, modifier, enabled, content)
+
+/** The [Checkbox] of a layout scope, its label [content] or else [text]. */
+@Composable
+private fun labelledCheckbox(
+  checked: Boolean,
+  onCheckedChange: (Boolean) -> Unit,
+  text: String?,
+  modifier: Modifier,
+  enabled: Boolean,
+  content: (@Composable () -> Unit)?,
 ) {
   val labelContent: (@Composable () -> Unit)? = content ?: text?.let { { UiText(it, LocalContentColor.current) } }
   Checkbox(
