@@ -4,9 +4,11 @@ import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityBuilder
 import com.jetbrains.rhizomedb.EntityType
+import com.jetbrains.rhizomedb.SharedPart
 import com.jetbrains.rhizomedb.asOf
 import com.jetbrains.rhizomedb.exists
 import com.jetbrains.rhizomedb.get
+import com.jetbrains.rhizomedb.partition
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.LoadedPluginEntity
 import fleet.kernel.plugins.Plugin
@@ -120,6 +122,19 @@ class KernelTest {
       assertEquals("early", withTimeout(5000) { runs.receive() })
       change { worker("inside") { runs.send("inside") } }
       assertEquals("inside", withTimeout(5000) { runs.receive() })
+    }
+  }
+
+  @Test
+  fun entitiesGoToTheTransactorsPartUnlessAChangeNamesAnother() = runBlocking {
+    withTransactor(partition = 3) {
+      val (own, named, common) = change {
+        val own = new(CounterEntity) { it: EntityBuilder.Target<CounterEntity> -> it[CounterEntity.valueAttr] = 1 }
+        val named = withDefaultPart(1) { new(CounterEntity) { it: EntityBuilder.Target<CounterEntity> -> it[CounterEntity.valueAttr] = 2 } }
+        Triple(own, named, shared { new(CounterEntity) { it: EntityBuilder.Target<CounterEntity> -> it[CounterEntity.valueAttr] = 3 } })
+      }
+      assertEquals(listOf(3, 1, SharedPart), listOf(own, named, common).map { partition(it.eid) })
+      assertEquals(listOf(false, false, true), listOf(own, named, common).map { it.isShared() })
     }
   }
 

@@ -3,6 +3,8 @@ package fleet.kernel
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.DbContext
 import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.SharedPart
+import com.jetbrains.rhizomedb.partition
 import kotlin.coroutines.coroutineContext
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
@@ -26,16 +28,18 @@ fun <T> hackyNonBlockingChange(transactor: Transactor, f: ChangeScope.() -> T): 
   DbContext.changeScopeOrNull?.f() ?: transactor.changeBlocking(f)
 
 /**
- * Part of a change that touches entities shared between the processes of a workspace.
- * Here every process owns its own database, so a shared change is an ordinary one.
+ * Part of a change that touches entities shared between the processes of a workspace: the entities it makes go to
+ * the shared part of the database ([SharedPart]), which is sent to the other processes.
  */
 interface SharedChangeScope : ChangeScope
 
 private class SharedChangeScopeImpl(val changeScope: ChangeScope) : SharedChangeScope, ChangeScope by changeScope
 
 /** Runs [f] as the shared part of this change. */
-fun <T> ChangeScope.shared(f: SharedChangeScope.() -> T): T =
-  (this as? SharedChangeScope ?: SharedChangeScopeImpl(this)).f()
+fun <T> ChangeScope.shared(f: SharedChangeScope.() -> T): T {
+  val scope = this as? SharedChangeScope ?: SharedChangeScopeImpl(this)
+  return withDefaultPart(SharedPart) { scope.f() }
+}
 
 /** Runs [f] as the shared part of [changeScope]. */
 @JvmName("sharedIn")
@@ -51,13 +55,13 @@ fun <T> sharedRead(f: SharedChangeScope.() -> T): T {
 }
 
 /** Whether the entity lives in the shared part of the database. */
-fun Entity.isShared(): Boolean = this is SharedEntity
+fun Entity.isShared(): Boolean = partition(eid) == SharedPart
 
 /** Tells the change what key its entities are created under; this database keeps no keys, so [f] just runs. */
 fun <S : ChangeScope, T> S.withKey(key: Any?, f: S.() -> T): T = f()
 
 /** Makes a shared entity of the class [kClass]; [init] sets its properties. */
-fun <E : Entity> ChangeScope.newShared(kClass: KClass<E>, init: E.() -> Unit = {}): E = new(kClass, init)
+fun <E : Entity> ChangeScope.newShared(kClass: KClass<E>, init: E.() -> Unit = {}): E = shared { new(kClass, init) }
 
 inline fun <reified E : Entity> ChangeScope.newShared(noinline init: E.() -> Unit = {}): E = newShared(E::class, init)
 

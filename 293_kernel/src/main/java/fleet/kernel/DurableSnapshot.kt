@@ -72,11 +72,13 @@ fun DbContext<Q>.buildDurableSnapshot(serialization: Serialization): DurableSnap
 
 /**
  * Puts the entities of [snapshot] back: an entity whose stable id is already there gets the saved values, others
- * are made anew; references are resolved by stable id once every entity is there. Returns the entities.
+ * are made anew, in the database part [parts] gives for their stable id (else the change's own); references are
+ * resolved by stable id once every entity is there. Returns the entities.
  */
-fun ChangeScope.restoreDurableSnapshot(snapshot: DurableSnapshot, serialization: Serialization, storageKey: StorageKey? = null): List<EID> {
+fun ChangeScope.restoreDurableSnapshot(snapshot: DurableSnapshot, serialization: Serialization, storageKey: StorageKey? = null,
+                                       parts: Map<UID, Int> = emptyMap()): List<EID> {
   val eids = snapshot.entities.map { e ->
-    val eid = mut.eidsByValue(Durable.id.attr, e.uid).firstOrNull() ?: mut.createEntity(e.type)
+    val eid = mut.eidsByValue(Durable.id.attr, e.uid).firstOrNull() ?: withDefaultPart(parts[e.uid] ?: defaultPart) { mut.createEntity(e.type) }
     mut.add(eid, Durable.id.attr, e.uid)
     if (storageKey != null) mut.add(eid, Durable.storageKeyAttr.attr, storageKey)
     eid

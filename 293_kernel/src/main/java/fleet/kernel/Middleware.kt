@@ -31,7 +31,7 @@ val Transactor.middleware: TransactorMiddleware?
 /**
  * Runs [body] with a new transactor that starts from the state of the transactor of the coroutine (or empty; a
  * follower starts empty),
- * with [middleware]; [partition] is the part of the id space its new entities are meant for (kept in [Transactor.meta]).
+ * with [middleware]; [partition] is the part of the database its changes make new entities in.
  */
 suspend fun <T> withTransactor(
   middleware: TransactorMiddleware = TransactorMiddleware.Empty,
@@ -43,7 +43,7 @@ suspend fun <T> withTransactor(
                 ?: com.jetbrains.rhizomedb.DB.empty()
   val transactor = Transactor(initial)
   transactor.meta[TransactorMiddleware::class] = middleware
-  transactor.meta[PartitionKey] = partition
+  transactor.part = partition
   transactor.addChangeListener { change -> middleware.afterChange(transactor, change) }
   try {
     withContext(transactor) {
@@ -55,8 +55,6 @@ suspend fun <T> withTransactor(
     transactor.close()
   }
 }
-
-private object PartitionKey
 
 /**
  * Runs [body] with the transactor of the coroutine seen as a view that reads [readPartition] and writes new

@@ -51,7 +51,8 @@ suspend fun withStorage(
 ) {
   val transactor = coroutineContext.transactor
   val loaded = load()
-  transactor.changeSuspend { restoreDurableSnapshot(loaded.all, serialization, storageKey) }
+  val parts = loaded.partitions.flatMap { (part, snapshot) -> snapshot.entities.map { it.uid to part } }.toMap()
+  transactor.changeSuspend { restoreDurableSnapshot(loaded.all, serialization, storageKey, parts) }
   fun snapshot() = DbContext<com.jetbrains.rhizomedb.Q>(transactor.lastKnownDb).storageSnapshot(storageKey, serialization, types)
   var last = snapshot()
   try {

@@ -117,6 +117,9 @@ class Transactor(initial: DB = DB.empty()) : ThreadContextElement<Transactor?> {
   /** Runs [f] as one change after the changes before it and publishes the new state. */
   suspend fun <T> changeSuspend(f: ChangeScope.() -> T): T = changeBlocking(f)
 
+  /** The database part that this transactor's changes make their entities in, unless they name another. */
+  internal var part: Int = 0
+
   /** Runs [f] as one change right now, from code that cannot suspend; waits for a running change to end. */
   fun <T> changeBlocking(f: ChangeScope.() -> T): T = changeBlockingWithChange(f).first
 
@@ -128,7 +131,7 @@ class Transactor(initial: DB = DB.empty()) : ThreadContextElement<Transactor?> {
       onCompleteHooks.set(completions)
       runningChange.set(this)
       try {
-        val (result, change) = state.value.change(f)
+        val (result, change) = com.jetbrains.rhizomedb.DefaultPart.withPart(part) { state.value.change(f) }
         state.value = change.dbAfter
         onChange.forEach { it(change) }
         changes.tryEmit(SubscriptionEvent.Next(change))

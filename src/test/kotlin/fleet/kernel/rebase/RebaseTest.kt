@@ -1,14 +1,19 @@
 package fleet.kernel.rebase
 
+import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.EntityBuilder
 import com.jetbrains.rhizomedb.asOf
 import fleet.kernel.KernelContextElement
 import fleet.kernel.SavedNoteEntity
 import fleet.kernel.Transactor
 import fleet.kernel.change
+import fleet.kernel.isShared
+import fleet.kernel.shared
 import fleet.rpc.core.Serialization
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+import kotlin.test.assertTrue
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -20,10 +25,13 @@ class RebaseTest {
   private val serialization = Serialization(SerializersModule { registerCRUDInstructions() })
   private val instructionSet = InstructionSet(listOf(AddCoder, RemoveCoder, RetractAttributeCoder, RetractEntityCoder, CreateEntityCoder, CompositeCoder))
 
+  private fun ChangeScope.note(text: String): SavedNoteEntity =
+    new(SavedNoteEntity) { it: EntityBuilder.Target<SavedNoteEntity> -> it[SavedNoteEntity.textAttr] = text }
+
   private fun Transactor.texts(): Set<String> = asOf(lastKnownDb) { SavedNoteEntity.all().mapTo(HashSet()) { it.text } }
 
   @Test
-  fun changeMadeOnOneSideIsSeenOnTheOther() = runBlocking {
+  fun sharedChangeMadeOnOneSideIsSeenOnTheOther() = runBlocking {
     val leader = Transactor()
     val follower = Transactor()
     withTimeout(10_000) {
@@ -31,14 +39,19 @@ class RebaseTest {
         val remoteKernel = RemoteKernelImpl(leader, this, instructionSet.decoder(), serialization)
         withContext(KernelContextElement(follower)) {
           withRebaseLoop(remoteKernel, serialization, instructionSet, reconnectWhenBroken = false) {
-            change { new(SavedNoteEntity) { it: EntityBuilder.Target<SavedNoteEntity> -> it[SavedNoteEntity.textAttr] = "from follower" } }
+            val (local, shared) = change {
+              note("kept here") to shared { note("from follower") }
+            }
+            assertFalse(local.isShared())
+            assertTrue(shared.isShared())
             leader.dbState.first { leader.texts() == setOf("from follower") }
 
-            leader.changeBlocking { new(SavedNoteEntity) { it: EntityBuilder.Target<SavedNoteEntity> -> it[SavedNoteEntity.textAttr] = "from leader" } }
-            follower.dbState.first { follower.texts() == setOf("from follower", "from leader") }
+            leader.changeBlocking { shared { note("from leader") } }
+            follower.dbState.first { follower.texts() == setOf("kept here", "from follower", "from leader") }
           }
         }
-        assertEquals(setOf("from follower", "from leader"), follower.texts())
+        // what the follower made outside the shared part stayed with it
+        assertEquals(setOf("from follower", "from leader"), leader.texts())
         coroutineContext[kotlinx.coroutines.Job]!!.children.forEach { it.cancel() }
       }
     }

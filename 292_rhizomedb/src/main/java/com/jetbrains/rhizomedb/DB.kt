@@ -70,6 +70,9 @@ class DB internal constructor(
   }
 }
 
+/** Ids of a part below this one are made by changes; those above, by [com.jetbrains.rhizomedb.impl.EidGen]. */
+internal const val LOCAL_IDS: Int = 0x0800_0000
+
 /** Raised when a second entity would take a value of a unique attribute. */
 class UniqueConstraintViolationException(message: String) : IllegalStateException(message)
 
@@ -91,7 +94,9 @@ internal object Storage {
     }
     else raw
     val ave = if (info.isIndexedForLookup || attr == AttributeRegistry.typeAttr.id) index(db.ave, attr, raw, eid, true) else db.ave
-    return DB(db.eav.put(eid, attrs.put(attr, newValue)), ave, maxOf(db.nextEid, eid + 1), db.version)
+    val index = eid and 0x0FFF_FFFF
+    val next = if (partition(eid) == SharedPart || index >= LOCAL_IDS) db.nextEid else maxOf(db.nextEid, index + 1)
+    return DB(db.eav.put(eid, attrs.put(attr, newValue)), ave, next, db.version)
   }
 
   fun retract(db: DB, eid: EID, attr: Int, raw: Any): DB {

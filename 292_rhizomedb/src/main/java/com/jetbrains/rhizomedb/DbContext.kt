@@ -118,19 +118,16 @@ interface ChangeScope {
   /** Makes an entity of the legacy class [kClass]; [init] sets its properties. */
   fun <E : Entity> new(kClass: KClass<E>, init: E.() -> Unit = {}): E = makeLegacyEntity(kClass, init)
 
-  /**
-   * Forms naming the database part ([partition], the receiver of the first) the entity goes to; this database
-   * keeps one part, as [withDefaultPart] says, so the entity joins the others.
-   */
-  fun <E : Entity> Any?.new(kClass: KClass<E>, init: E.() -> Unit = {}): E = makeLegacyEntity(kClass, init)
+  /** Forms naming the database part ([partition], the receiver of the first) the entity goes to, when it is a number. */
+  fun <E : Entity> Any?.new(kClass: KClass<E>, init: E.() -> Unit = {}): E = inPart(this) { makeLegacyEntity(kClass, init) }
 
-  fun <E : Entity> new_(partition: Any?, kClass: KClass<E>, init: E.() -> Unit = {}): E = makeLegacyEntity(kClass, init)
+  fun <E : Entity> new_(partition: Any?, kClass: KClass<E>, init: E.() -> Unit = {}): E = inPart(partition) { makeLegacyEntity(kClass, init) }
 
   /** `new(K::class, partition) { ... }`: the part named after the class, as callers that pass their target part write it. */
-  fun <E : Entity> new(kClass: KClass<E>, partition: Int, init: E.() -> Unit = {}): E = makeLegacyEntity(kClass, init)
+  fun <E : Entity> new(kClass: KClass<E>, partition: Int, init: E.() -> Unit = {}): E = withDefaultPart(partition) { makeLegacyEntity(kClass, init) }
 
-  /** The database part this change makes its entities in; this database keeps one part, numbered 1 as the common one. */
-  val defaultPart: Int get() = 1
+  /** The database part this change makes its entities in: the change's own, or the one [withDefaultPart] names. */
+  val defaultPart: Int get() = DefaultPart.value
 
   /** Removes [entity], what it cascade-deletes and what is deleted by it. [entity] is typed Any only to keep this apart on
    *  the JVM from [Entity.delete] below, the form most callers use. */
@@ -144,8 +141,8 @@ interface ChangeScope {
   /** Removes [value] from the many-valued attribute [attr] of [entity]. */
   fun <T> remove(entity: Any, attr: Attributes<*>.Many<T>, value: T) = (entity as Entity).remove(attr, value)
 
-  /** Runs [body] making its entities in the database part [part]; this database keeps one part, so they join the others. */
-  fun <T> withDefaultPart(part: Int, body: ChangeScope.() -> T): T = body()
+  /** Runs [body] making its entities in the database part [part]. */
+  fun <T> withDefaultPart(part: Int, body: ChangeScope.() -> T): T = DefaultPart.withPart(part) { body() }
 
   /** Runs [body] making its entities in the database part of [entity]. */
   fun <T> withPartOf(entity: Entity, body: ChangeScope.() -> T): T = withDefaultPart(partition(entity.eid), body)
@@ -198,6 +195,8 @@ interface ChangeScope {
 }
 
 class ChangeScopeImpl(override val context: DbContext<Mut>) : ChangeScope
+
+private fun <T> ChangeScope.inPart(partition: Any?, f: () -> T): T = if (partition is Int) withDefaultPart(partition) { f() } else f()
 
 /** Runs [f] in the change running on this thread; fails outside of a change. */
 fun <T> requireChangeScope(f: ChangeScope.() -> T): T {

@@ -108,3 +108,25 @@ fun <E : Entity> entityCasted(eid: EID): E? = entity(eid) as E?
 
 /** Partition of an entity id: the high bits of the id. */
 fun partition(eid: EID): Int = eid ushr 28
+
+/** The part of the database that the processes of a workspace share: what `shared { }` makes goes there. */
+const val SharedPart: Int = 2
+
+/** The part of the database that entities made on this thread go to: a change's own, or the one [withPart] names. */
+object DefaultPart {
+  private val current = ThreadLocal.withInitial { 0 }
+
+  val value: Int get() = current.get()
+
+  /** Runs [f] making new entities in [part]. */
+  fun <T> withPart(part: Int, f: () -> T): T {
+    val old = current.get()
+    current.set(part)
+    try {
+      return f()
+    }
+    finally {
+      current.set(old)
+    }
+  }
+}

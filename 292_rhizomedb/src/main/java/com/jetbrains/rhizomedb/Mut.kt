@@ -56,9 +56,13 @@ class Transaction(val initial: DB) : Mut {
 
   override val db: DB get() = current
 
+  /** Makes an entity in the part [DefaultPart] names: ids of the shared part are drawn at random, so that the
+   *  processes sharing it do not pick the same, those of other parts count up. */
   override fun createEntity(typeIdent: String): EID {
-    var eid = nextEid++
-    while (entityExists(eid)) eid = nextEid++
+    val part = DefaultPart.value
+    fun next(): EID = (part shl 28) or (if (part == SharedPart) kotlin.random.Random.nextInt(1, LOCAL_IDS) else nextEid++)
+    var eid = next()
+    while (entityExists(eid)) eid = next()
     add(eid, AttributeRegistry.typeAttr, typeIdent)
     return eid
   }

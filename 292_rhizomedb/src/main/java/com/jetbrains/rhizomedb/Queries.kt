@@ -55,9 +55,9 @@ fun <E : Entity, V> ChangeScope.getOrCreate(prop: KMutableProperty1<E, V>, value
     init()
   }
 
-/** [getOrCreate] for callers that name a partition; the partition is not used by this database. */
+/** [getOrCreate] for callers that name the partition a new entity goes to. */
 fun <E : Entity, V> ChangeScope.getOrCreate(prop: KMutableProperty1<E, V>, value: V, partition: Int, init: E.() -> Unit = {}): E =
-  getOrCreate(prop, value, init)
+  withDefaultPart(partition) { getOrCreate(prop, value, init) }
 
 /** Runs [update] on the entity whose [prop] holds [value], making it first when there is none. */
 fun <E : Entity, V> ChangeScope.changeOrCreate(prop: KMutableProperty1<E, V>, value: V, update: E.() -> Unit): E =

@@ -6,8 +6,9 @@ import com.jetbrains.rhizomedb.DbContext
 import com.jetbrains.rhizomedb.Instruction
 import com.jetbrains.rhizomedb.Novelty
 import com.jetbrains.rhizomedb.Q
+import com.jetbrains.rhizomedb.SharedPart
+import com.jetbrains.rhizomedb.partition
 import fleet.kernel.DatomValues
-import fleet.kernel.Durable
 import kotlinx.serialization.json.Json
 
 /** Turns what a process did to its database into shared instructions. */
@@ -54,12 +55,11 @@ class InstructionSet(val coders: List<InstructionCoder<*, *>>) : InstructionEnco
     }
   }
 
-  /** Every written datom of an entity with a [Durable.id] (added ones as of [after], retracted ones as of [before]). */
+  /** Every written datom of an entity of the shared part of the database ([SharedPart]). */
   override fun encodeNovelty(before: DB, after: DB, novelty: Novelty): List<SharedInstruction> =
     novelty.datoms.mapNotNull { d ->
       val info = d.attr.info
-      val db = if (d.added) after else before
-      val shared = db.getOne(d.eid, Durable.id.attr) != null || (d.attr == Durable.id.attr)
+      val shared = partition(d.eid) == SharedPart
       if (!shared || !DatomValues.canWrite(info, d.value)) null
       else {
         val value = DatomValues.write(json, info, d.value)

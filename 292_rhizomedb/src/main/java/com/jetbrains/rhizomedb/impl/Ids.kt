@@ -13,8 +13,12 @@ fun generateSeed(): Long = Random.nextLong()
 object EidGen {
   private val counters = Array(16) { AtomicInteger(1) }
 
-  /** A new id in [partition]: the partition is kept in the high bits (see [com.jetbrains.rhizomedb.partition]). */
-  fun freshEID(partition: Int): EID = (partition shl 28) or (0x0800_0000 + counters[partition and 15].getAndIncrement())
+  /** A new id in [partition]: the partition is kept in the high bits (see [com.jetbrains.rhizomedb.partition]); one of
+   *  the shared part is drawn at random, as other processes make them too. */
+  fun freshEID(partition: Int): EID = (partition shl 28) or (0x0800_0000 + when (partition) {
+    com.jetbrains.rhizomedb.SharedPart -> Random.nextInt(0x0800_0000)
+    else -> counters[partition and 15].getAndIncrement()
+  })
 }
 
 fun entity(eid: EID): Entity? = DbContext.threadBound.impl.entity(eid)
