@@ -31,6 +31,9 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.modules.SerializersModule
+import kotlinx.serialization.modules.polymorphic
+import kotlinx.serialization.modules.subclass
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
@@ -114,6 +117,17 @@ class GreeterImpl : GreeterApi {
   override suspend fun letters(word: String): Flow<String> = word.map { it.toString() }.asFlow()
 }
 
+/** Values that only a serializers module knows how to write. */
+interface Shape
+
+@kotlinx.serialization.Serializable
+data class Square(val side: Int) : Shape
+
+@Rpc
+interface ShapesApi : RemoteApi<Unit> {
+  suspend fun shapes(n: Int): Flow<Shape>
+}
+
 class RpcCallTest {
   private val route = "workspace"
   private val serviceId = InstanceId("calc")
@@ -164,6 +178,30 @@ class RpcCallTest {
           assertEquals(listOf("a", "b"), api.letters("ab").toList())
         }
         server.cancel()
+      }
+    }
+  }
+
+  @Test
+  fun `the streams of a call are written with the serialization of its route`() = runBlocking(Dispatchers.Default) {
+    withTimeout(10_000) {
+      coroutineScope {
+        val shapes = Serialization(SerializersModule { polymorphic(Shape::class) { subclass(Square::class, Square.serializer()) } })
+        val impl = object : ShapesApi {
+          override suspend fun shapes(n: Int): Flow<Shape> = (1..n).map { Square(it) }.asFlow()
+        }
+        val dispatcher = ServerRequestDispatcher()
+        launch(start = CoroutineStart.UNDISPATCHED) {
+          dispatcher.serveRpc(route, { shapes }, MapServiceLocator(mapOf(serviceId to ServiceImplementation(remoteApiDescriptor<ShapesApi>(), impl))))
+        }
+        // the connection itself is served with a serialization that knows no shapes
+        val (clientEnd, serverEnd) = RpcTransport.pair()
+        launch { dispatcher.serveConnection(serverEnd, serialization) }
+        val peer = RpcPeer(clientEnd, shapes, this)
+        val api = serviceProxy(RpcClient(peer).asHandlerFactory()).proxy(remoteApiDescriptor<ShapesApi>(), route, serviceId)
+        assertEquals(listOf(Square(1), Square(2)), api.shapes(2).toList())
+        peer.shutdown()
+        coroutineContext[kotlinx.coroutines.Job]!!.children.forEach { it.cancel() }
       }
     }
   }

@@ -5,6 +5,9 @@ import fleet.api.FsApiRemoteApiDescriptorImpl
 import fleet.api.FsInfo
 import fleet.api.HostId
 import fleet.api.LocalFsApi
+import fleet.api.LocalWatchApi
+import fleet.api.WatchApi
+import fleet.api.WatchApiRemoteApiDescriptorImpl
 import fleet.api.topology.ApiFqn
 import fleet.api.topology.ApiInstanceDescription
 import fleet.api.topology.EndpointDescription
@@ -14,6 +17,7 @@ import fleet.api.topology.ProviderId
 import fleet.api.topology.TOPOLOGY_ENDPOINT_SERVICE_ID
 import fleet.api.topology.TopologyEndpointApi
 import fleet.api.topology.TopologyEndpointApiRemoteApiDescriptorImpl
+import fleet.common.topology.servingHostKey
 import fleet.rpc.core.InstanceId
 import fleet.rpc.core.Serialization
 import fleet.rpc.server.MapServiceLocator
@@ -27,6 +31,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
 import java.nio.file.Path
 import java.util.concurrent.ConcurrentHashMap
@@ -69,9 +74,8 @@ suspend fun <T> withInProcessFsdInstance(cachesPath: Path, body: suspend Corouti
       ): SharedFsdInstance.InstanceId {
         val address = RealAddress(workspaceHost, workspacePort)
         val dispatcher = requireNotNull(servedDispatchers[address]) { "no server engine of this process listens at $address" }
-        val locator = inProcessFsdServices(fsdHostId, presentableName, cachesPath)
         val id = UID.random()
-        servings[id] = scope.launch { dispatcher.serveRpc(route, { serialization }, locator) }
+        servings[id] = scope.launch { dispatcher.serveRpc(route, { serialization }, inProcessFsdServices(fsdHostId, presentableName, cachesPath, this)) }
         return SharedFsdInstance.InstanceId(id)
       }
 
@@ -88,11 +92,15 @@ suspend fun <T> withInProcessFsdInstance(cachesPath: Path, body: suspend Corouti
   }
 }
 
-private val IN_PROCESS_FS_SERVICE_ID = InstanceId("fleet.api.FsApi")
-
-/** The services of one serving: its endpoint, which runs one provider, and that provider's file system. */
-private fun inProcessFsdServices(hostId: HostId, presentableName: String?, cachesPath: Path): MapServiceLocator {
+/**
+ * The services of one serving, whose watches run in [scope]: its endpoint, which runs one provider serving [hostId]'s
+ * file system and its watches.
+ */
+private fun inProcessFsdServices(hostId: HostId, presentableName: String?, cachesPath: Path, scope: CoroutineScope): MapServiceLocator {
   val fs = LocalFsApi(cachesPath, hostId)
+  // instance ids are unique among all the services the program knows, as are those that providers register
+  val fsServiceId = InstanceId("${FsApiRemoteApiDescriptorImpl.apiFqn}#${UID.random()}")
+  val watchServiceId = InstanceId("${WatchApiRemoteApiDescriptorImpl.apiFqn}#${UID.random()}")
   val servedProviderId = ProviderId.random()
   val endpoint = object : TopologyEndpointApi {
     override suspend fun endpointDescription(): EndpointDescription = EndpointDescription(ProcessId(UID.random()), hostId, "fsd")
@@ -107,12 +115,15 @@ private fun inProcessFsdServices(hostId: HostId, presentableName: String?, cache
       val greeting = fs.getGreeting()
       val info = FsInfo(greeting.os, greeting.roots, greeting.userHome, greeting.caseSensitivity)
       val meta = Json.encodeToJsonElement(FsInfo.serializer(), info)
-      return ProviderDescription(presentableName ?: greeting.hostName, hostId, null,
-                                 mapOf(ApiFqn(FsApiRemoteApiDescriptorImpl.apiFqn) to ApiInstanceDescription(IN_PROCESS_FS_SERVICE_ID, meta)))
+      return ProviderDescription(presentableName ?: greeting.hostName, hostId,
+                                 mapOf(servingHostKey.key to Json.encodeToJsonElement(HostId.serializer(), hostId)),
+                                 mapOf(ApiFqn(FsApiRemoteApiDescriptorImpl.apiFqn) to ApiInstanceDescription(fsServiceId, meta),
+                                       ApiFqn(WatchApiRemoteApiDescriptorImpl.apiFqn) to ApiInstanceDescription(watchServiceId, Json.encodeToJsonElement(Unit.serializer(), Unit))))
     }
   }
   return MapServiceLocator(mapOf(
     TOPOLOGY_ENDPOINT_SERVICE_ID to ServiceImplementation(TopologyEndpointApiRemoteApiDescriptorImpl, endpoint),
-    IN_PROCESS_FS_SERVICE_ID to ServiceImplementation(FsApiRemoteApiDescriptorImpl, fs as FsApi),
+    fsServiceId to ServiceImplementation(FsApiRemoteApiDescriptorImpl, fs as FsApi),
+    watchServiceId to ServiceImplementation(WatchApiRemoteApiDescriptorImpl, LocalWatchApi(scope) as WatchApi),
   ))
 }

@@ -107,4 +107,16 @@ class DatabaseTest {
     asOf(seen[1].dbBefore) { assertEquals("a", folder.name) }
     asOf(seen[1].dbAfter) { assertEquals("b", folder.name) }
   }
+
+  @Test
+  fun `a cached query that finds nothing gives null each time it is read`() {
+    val db = Database()
+    val query = object : CachedQuery<Folder?> {
+      override fun DbContext<Q>.query(): Folder? = Folder.all().firstOrNull()
+    }
+    db.read {
+      assertNull(cachedQuery(query))
+      assertNull(cachedQuery(query))
+    }
+  }
 }

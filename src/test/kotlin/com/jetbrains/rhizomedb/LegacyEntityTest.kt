@@ -41,7 +41,41 @@ object SheetGeneratedRegistrar : SchemaRegistrar {
   }
 }
 
+@kotlinx.serialization.Serializable
+data class SheetSize(val rows: Int)
+
+interface SizedSheet : LegacyEntity {
+  var size: SheetSize
+}
+
+class SizedSheetGeneratedImpl(eid: Int, initialized: Boolean, val sizeAttr: Long) : BaseEntity(eid, SizedSheet::class, initialized), SizedSheet {
+  override var size: SheetSize
+    get() = RTget(this, sizeAttr) as SheetSize
+    set(value) = RTset(this, sizeAttr, value)
+}
+
+object SizedSheetGeneratedRegistrar : SchemaRegistrar {
+  override fun SchemaBuilder.registerSchema(): EntityFactory {
+    RTsuperclass(this, LegacyEntity::class)
+    RTsuperclass(this, SizedSheet::class)
+    val sizeAttr = RTdeclareAttribute(this, SizedSheet::size, "com.jetbrains.rhizomedb.SizedSheet/size",
+                                      RTSchemaConstructor(false, false, false, false, false, false, true, false))
+    return object : EntityFactory {
+      override fun create(eid: Int, initialized: Boolean): Entity = SizedSheetGeneratedImpl(eid, initialized, sizeAttr)
+    }
+  }
+}
+
 class LegacyEntityTest {
+  @Test
+  fun `the values of a legacy property are written with the serializer of its type`() {
+    // the first entity of the class registers its schema
+    Database().change { new(SizedSheet::class) { size = SheetSize(3) } }
+    @Suppress("UNCHECKED_CAST")
+    val serializer = AttributeRegistry.byIdent("com.jetbrains.rhizomedb.SizedSheet/size")!!.serializer as kotlinx.serialization.KSerializer<Any>
+    assertEquals("{\"rows\":3}", kotlinx.serialization.json.Json.encodeToString(serializer, SheetSize(3)))
+  }
+
   @Test
   fun `a legacy entity is found by its property and keeps its unique property to itself`() {
     val db = Database()

@@ -56,4 +56,26 @@ class RebaseTest {
       }
     }
   }
+
+  @Test
+  fun followerThatJoinsLaterStartsFromTheLeadersSharedPart() = runBlocking {
+    val leader = Transactor()
+    leader.changeBlocking {
+      shared { note("made before") }
+      note("leader's own")
+    }
+    val follower = Transactor()
+    withTimeout(10_000) {
+      coroutineScope {
+        val remoteKernel = RemoteKernelImpl(leader, this, instructionSet.decoder(), serialization)
+        withContext(KernelContextElement(follower)) {
+          withRebaseLoop(remoteKernel, serialization, instructionSet, reconnectWhenBroken = false) {
+            follower.dbState.first { follower.texts().isNotEmpty() }
+          }
+        }
+        assertEquals(setOf("made before"), follower.texts())
+        coroutineContext[kotlinx.coroutines.Job]!!.children.forEach { it.cancel() }
+      }
+    }
+  }
 }

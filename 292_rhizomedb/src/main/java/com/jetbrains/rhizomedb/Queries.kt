@@ -21,9 +21,10 @@ fun <T> cachedQuery(query: CachedQuery<T>): T {
   val context = DbContext.threadBound
   val compute = { with(query) { context.query() } }
   val db = context.impl as? DB ?: return compute()
-  if (db.queryCache.containsKey(query)) return db.queryCache[query] as T
+  // the cache holds no nulls: a null result is kept as the cache itself
+  db.queryCache[query]?.let { return (if (it === db.queryCache) null else it) as T }
   val result = compute()
-  db.queryCache[query] = result
+  db.queryCache[query] = result ?: db.queryCache
   return result
 }
 

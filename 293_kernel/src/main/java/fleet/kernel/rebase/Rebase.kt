@@ -57,7 +57,10 @@ interface RemoteKernel : RemoteApi<Unit> {
   /** Applies [tx], made on the calling side, to the leader's database. */
   suspend fun transact(tx: SharedTransaction): TransactionResult
 
-  /** The transactions the leader applies from now on, its own and those of every side, in order. */
+  /**
+   * The shared part of the leader's database as one transaction, then the transactions the leader applies from now on,
+   * its own and those of every side, in order.
+   */
   suspend fun subscribe(): Flow<SharedTransaction>
 }
 
@@ -147,7 +150,24 @@ class RemoteKernelImpl(
     return result
   }
 
-  override suspend fun subscribe(): Flow<SharedTransaction> = applied
+  override suspend fun subscribe(): Flow<SharedTransaction> = kotlinx.coroutines.flow.flow {
+    coroutineScope {
+      // what is applied while the state is read comes after it; applying it again changes nothing
+      val later = kotlinx.coroutines.channels.Channel<SharedTransaction>(kotlinx.coroutines.channels.Channel.UNLIMITED)
+      val listening = launch(start = CoroutineStart.UNDISPATCHED) { applied.collect { later.send(it) } }
+      val encoder = transactor.meta[InstructionEncoder::class] as InstructionEncoder? ?: decoder as? InstructionEncoder
+      val db = transactor.lastKnownDb
+      val state = encoder?.encodeNovelty(com.jetbrains.rhizomedb.DB.empty(), db, com.jetbrains.rhizomedb.Novelty(
+        com.jetbrains.rhizomedb.asOf(db) { com.jetbrains.rhizomedb.queryIndex(com.jetbrains.rhizomedb.IndexQuery.All) }))
+      if (!state.isNullOrEmpty()) emit(SharedTransaction(UUID.randomUUID().toString(), origin, state))
+      try {
+        for (tx in later) emit(tx)
+      }
+      finally {
+        listening.cancel()
+      }
+    }
+  }
 }
 
 /** Middleware of the process that leads a shared database: its changes are told to followers with [fastForwardsEncoder]. */

@@ -31,6 +31,9 @@ class RpcPeer(
 ) : RpcStreams {
   override val scope: CoroutineScope = CoroutineScope(parentScope.coroutineContext + SupervisorJob(parentScope.coroutineContext[Job]))
   private val json get() = serialization.json
+
+  /** The json of the call being decoded or encoded on this thread: the streams it sends or gets are written with it. */
+  private val callJson = ThreadLocal<kotlinx.serialization.json.Json?>()
   private val requestIds = AtomicLong()
   private val pending = ConcurrentHashMap<Long, CompletableDeferred<RpcMessage>>()
   private val running = ConcurrentHashMap<Long, Job>()
@@ -120,11 +123,11 @@ class RpcPeer(
   ): RpcMessage {
     val json = serialization.json
     val signature = descriptor.getSignature(request.method)
-    val args = RpcStreams.with(this) {
+    val args = withCallJson(json) {
       signature.parameters.mapIndexed { i, p -> json.decodeFromJsonElement(p.parameterKind.serializer(), request.args.getOrElse(i) { JsonNull }) }
     }.toTypedArray()
     val result = (descriptor as RemoteApiDescriptor<fleet.rpc.RemoteApi<*>>).call(impl as fleet.rpc.RemoteApi<*>, request.method, args)
-    val encoded = RpcStreams.with(this) { json.encodeToJsonElement(signature.returnType.serializer(), result) }
+    val encoded = withCallJson(json) { json.encodeToJsonElement(signature.returnType.serializer(), result) }
     return RpcMessage.CallResult(request.requestId, encoded)
   }
 
@@ -161,10 +164,22 @@ class RpcPeer(
     else -> error("Unexpected answer $answer")
   }
 
+  private fun <R> withCallJson(json: kotlinx.serialization.json.Json, body: () -> R): R {
+    val old = callJson.get()
+    callJson.set(json)
+    try {
+      return RpcStreams.with(this, body)
+    }
+    finally {
+      callJson.set(old)
+    }
+  }
+
   override fun <T> export(flow: Flow<T>, serializer: KSerializer<T>, streamId: Long): Long {
+    val json = callJson.get() ?: json
     exported[streamId] = scope.launch {
       val end = try {
-        flow.collect { value -> send(RpcMessage.StreamData(streamId, RpcStreams.with(this@RpcPeer) { json.encodeToJsonElement(serializer, value) })) }
+        flow.collect { value -> send(RpcMessage.StreamData(streamId, withCallJson(json) { json.encodeToJsonElement(serializer, value) })) }
         RpcMessage.StreamClosed(streamId)
       }
       catch (e: CancellationException) {
@@ -181,13 +196,18 @@ class RpcPeer(
     return streamId
   }
 
-  override fun <T> import(streamId: Long, serializer: KSerializer<T>): Flow<T> = flow {
+  override fun <T> import(streamId: Long, serializer: KSerializer<T>): Flow<T> {
+    val json = callJson.get() ?: json
+    return importWith(json, streamId, serializer)
+  }
+
+  private fun <T> importWith(json: kotlinx.serialization.json.Json, streamId: Long, serializer: KSerializer<T>): Flow<T> = flow {
     val channel = streamChannel(streamId)
     var ended = false
     try {
       for (message in channel) {
         when (message) {
-          is RpcMessage.StreamData -> emit(RpcStreams.with(this@RpcPeer) { json.decodeFromJsonElement(serializer, message.data) })
+          is RpcMessage.StreamData -> emit(withCallJson(json) { json.decodeFromJsonElement(serializer, message.data) })
           is RpcMessage.StreamClosed -> {
             ended = true
             message.error?.let { throw it.toException() }

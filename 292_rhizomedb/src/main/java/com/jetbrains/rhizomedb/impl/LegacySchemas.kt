@@ -11,6 +11,10 @@ import kotlin.jvm.internal.CallableReference
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.reflect.KClass
 import kotlin.reflect.KProperty
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PolymorphicKind
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.serializerOrNull
 
 /** Makes the generated implementation of a legacy entity for an id. */
 interface EntityFactory {
@@ -151,10 +155,26 @@ object LegacySchemas {
       else AttributeInfo(id, ident, isMany = schema.isMany, isRef = schema.isRef, isIndexed = schema.isIndexed,
                          isUnique = schema.isUnique, cascadeDelete = schema.cascadeDelete,
                          cascadeDeleteBy = schema.cascadeDeleteBy, isRequired = schema.isRequired,
-                         isTransient = schema.isTransient)
+                         isTransient = schema.isTransient, serializer = if (schema.isRef) null else valueSerializer(prop, schema.isMany))
     }
     addProperty(info.id, prop)
     return info.id
+  }
+
+  /**
+   * The serializer of the values of [prop] (of its elements when [many]), with which they are sent to other processes
+   * and stored; none for a type without one, or whose subclasses only a serializers module knows.
+   */
+  private fun valueSerializer(prop: KProperty<*>, many: Boolean): KSerializer<*>? {
+    val type = if (many) prop.returnType.arguments.firstOrNull()?.type ?: return null else prop.returnType
+    val serializer = try {
+      serializerOrNull(type)
+    }
+    catch (e: Exception) {
+      null
+    }
+    val kind = serializer?.descriptor?.kind
+    return serializer.takeUnless { kind == PolymorphicKind.OPEN || kind == SerialKind.CONTEXTUAL }
   }
 }
 
