@@ -14,6 +14,9 @@ import andel.text.TextRange
 data class CapturedOffset(val base: Long, val offset: Long, val sticky: Sticky = Sticky.LEFT) {
   /** [offset] of the text reached by the edits of [log], taken at the log's timestamp. */
   constructor(offset: Long, log: EditLog) : this(log.timestamp, offset)
+
+  /** The captured [offset] as a plain number, as it stood at [base]. */
+  fun toLong(): Long = offset
 }
 
 data class CapturedTextRange(val base: Long, val range: TextRange)

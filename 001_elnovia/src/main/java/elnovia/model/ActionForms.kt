@@ -16,3 +16,18 @@ fun Action(
   vararg noClash: Unit,
   body: CoroutineScope.(ActionContext) -> Propagate,
 ): Action = Action(id = id, presentation = presentation, triggers = triggers, submit = body)
+
+/**
+ * An action with [presentation] that [filter] shows as it returns, or hides when it returns null; running it calls
+ * [perform] with its action context. [triggers] are its shortcuts. Arguments go by name ([noClash] is never passed).
+ */
+fun Action(
+  vararg noClash: Unit,
+  identifier: ActionId,
+  presentation: ActionPresentation,
+  filter: (ActionContext, ActionPresentation) -> ActionPresentation?,
+  triggers: Set<CommonTrigger> = emptySet(),
+  perform: (ActionContext) -> Propagate,
+): Action = Action(id = identifier, presentation = presentation, isEnabled = filter, triggers = triggers) { _, actionContext ->
+  perform(actionContext)
+}

@@ -48,6 +48,7 @@ import elnovia.ui.core.LayoutBuilder
 import elnovia.ui.core.LayoutThunk
 import elnovia.ui.core.collectLayoutBuilder
 import elnovia.ui.core.emitLayout
+import elnovia.ui.core.hasLayoutEmissionStack
 import elnovia.ui.core.layoutEmissionStack
 import elnovia.ui.core.modify
 import elnovia.ui.core.performLayout
@@ -56,6 +57,14 @@ import elnovia.ui.core.withParentData
 @Composable
 fun ElnoviaContext.withModifier(modifier: Modifier,
                               content: @Composable (ElnoviaContext) -> Unit) {
+  if (modifier != Modifier && !hasLayoutEmissionStack) {
+    // Outside an elnovia layout root (in a window that Compose lays out) there is no emission stack to
+    // collect the content's layout into: the modifier goes on a Compose box around the content instead,
+    // which hands its constraints on to the content as elnovia would.
+    val context = this
+    androidx.compose.foundation.layout.Box(modifier, propagateMinConstraints = true) { content(context) }
+    return
+  }
   applyModifier(modifier, DebugLocation(content), content)
 }
 

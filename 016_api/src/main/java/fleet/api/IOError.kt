@@ -41,6 +41,10 @@ fun IOError.ioException(): IOException = when (this) {
   else -> IOException(message)
 }
 
+/** The exception [error] stands for, for callers that pass the error as an argument. */
+@JvmName("ioExceptionOf")
+fun ioException(error: IOError): IOException = error.ioException()
+
 /** The error that stands for [e]. */
 fun ioError(e: Throwable): IOError {
   val text = e.message ?: e.toString()

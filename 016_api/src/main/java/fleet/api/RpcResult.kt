@@ -25,6 +25,9 @@ sealed class RpcResult<out T, out E> {
   /** The value of a success, null for a failure. */
   fun getOrNull(): T? = (this as? Success)?.value
 
+  /** Whether the call failed. */
+  fun isFailure(): Boolean = this is Failure
+
   /** The value of a success, null for a failure. */
   @get:JvmName("orNull")
   val orNull: T? get() = getOrNull()

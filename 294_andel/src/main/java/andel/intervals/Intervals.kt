@@ -43,6 +43,8 @@ interface IntervalsQuery<K, V> : Iterable<Interval<K, V>> {
   val size: Int
   /** The intervals that touch [from]..[to], in order. */
   fun query(from: Long, to: Long): IntervalsQuery<K, V> = IntervalsQuery(filter { it.from <= to && it.to >= from })
+  /** The intervals that intersect [from]..[to] (ends included, so [from] == [to] asks for the ones at one offset), in order. */
+  fun findIntersecting(from: Long, to: Long): IntervalsQuery<K, V> = query(from, to)
 
   companion object {
     fun <K, V> empty(): IntervalsQuery<K, V> = IntervalsQuery(emptyList())

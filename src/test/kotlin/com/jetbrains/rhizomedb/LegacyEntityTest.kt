@@ -66,7 +66,44 @@ object SizedSheetGeneratedRegistrar : SchemaRegistrar {
   }
 }
 
+/** A part of legacy entities that no registrar declares: its attribute is declared when an entity class finds it. */
+interface OnSheet : LegacyEntity {
+  var sheet: Sheet?
+}
+
+interface Cell : OnSheet
+
+class CellGeneratedImpl(eid: Int, initialized: Boolean, val sheetAttr: Long) : BaseEntity(eid, Cell::class, initialized), Cell {
+  override var sheet: Sheet?
+    get() = RTget(this, sheetAttr) as Sheet?
+    set(value) = RTset(this, sheetAttr, value)
+}
+
+object CellGeneratedRegistrar : SchemaRegistrar {
+  override fun SchemaBuilder.registerSchema(): EntityFactory {
+    RTsuperclass(this, LegacyEntity::class)
+    RTsuperclass(this, OnSheet::class)
+    RTsuperclass(this, Cell::class)
+    val sheetAttr = RTfindAttribute(this, OnSheet::sheet)!!
+    return object : EntityFactory {
+      override fun create(eid: Int, initialized: Boolean): Entity = CellGeneratedImpl(eid, initialized, sheetAttr)
+    }
+  }
+}
+
 class LegacyEntityTest {
+  @Test
+  fun `a property that no registrar declares and that holds an entity refers to it`() {
+    val db = Database()
+    val (sheet, cell) = db.change {
+      val sheet = new(Sheet::class) { path = "/cells" }
+      sheet to new(Cell::class) { this.sheet = sheet }
+    }
+    db.read { assertEquals(sheet, cell.sheet) }
+    db.change { delete(sheet) }
+    db.read { assertNull(cell.sheet) }
+  }
+
   @Test
   fun `the values of a legacy property are written with the serializer of its type`() {
     // the first entity of the class registers its schema

@@ -1,5 +1,7 @@
 package elnovia.ui.components
 
+import elnovia.windowManagement.api.MouseButton
+import elnovia.ui.input.pointer.toPointerButton
 import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.ExperimentalComposeUiApi
@@ -98,6 +100,20 @@ fun ElnoviaContext.clickable(
   enabled: Boolean = true,
   content: @Composable ElnoviaContext.() -> Unit,
 ) = withClick(PointerButton.Primary, onClick, propagate, enabled, content)
+
+/**
+ * [content] that calls [onMouseUpConsumed] when [button] is pressed and released inside it (the release is consumed
+ * unless [propagate] lets it through). Arguments go by name ([noClash] is never passed).
+ */
+@Composable
+fun ElnoviaContext.clickable(
+  vararg noClash: Unit,
+  onMouseUpConsumed: HandlerScope.(PointerInputChange) -> Unit,
+  propagate: Propagate = Propagate.STOP,
+  button: MouseButton = MouseButton.Left,
+  enabled: Boolean = true,
+  content: @Composable ElnoviaContext.() -> Unit,
+) = withClick(button.toPointerButton(), onMouseUpConsumed, propagate, enabled, content)
 
 /** [content] that calls [onRightMouseClick] on a right click. */
 @Composable

@@ -52,7 +52,10 @@ import elnovia.ui.events.HandlerScope
 
 /**
  * The model of an input kept in [state], with the callbacks that its typing, Enter and Escape call;
- * [onCommit] is another name of [onConfirm], [onValueChange] another name of [onInput].
+ * [onCommit], [onReformat] and [endEdit] are other names of [onConfirm] (Enter: the typed text is applied and the edit
+ * ends), [onValueChange], [onSet] and [save] other names of [onInput] (each typed change is kept), [onReset] and
+ * [reset] other names of [onCancel] (Escape: the text is set back).
+ * [onChangeCallback] hears every change of the input's data (its text or its caret), with the data before and after.
  */
 fun textInputModel(
   state: StateCell<TextInputData>,
@@ -63,7 +66,35 @@ fun textInputModel(
   vararg noClash: Unit,
   onValueChange: (HandlerScope.(String) -> Unit)? = null,
   onCommit: (HandlerScope.(String) -> Unit)? = null,
-): TextInputModel = TextInputModel(state, onInput ?: onValueChange, onCancel, onCaretMoveOrInput, onConfirm ?: onCommit)
+  onSet: (HandlerScope.(String) -> Unit)? = null,
+  onReset: (HandlerScope.(String) -> Unit)? = null,
+  onReformat: (HandlerScope.(String) -> Unit)? = null,
+  onChangeCallback: ((before: TextInputData, after: TextInputData) -> Unit)? = null,
+  save: (HandlerScope.(String) -> Unit)? = null,
+  reset: (HandlerScope.(String) -> Unit)? = null,
+  endEdit: (HandlerScope.(String) -> Unit)? = null,
+): TextInputModel {
+  val onChange = onChangeCallback?.let { callback ->
+    // The data last seen, so that each change can be told with what it replaced.
+    var last = state.readNonReactive()
+    val hook: HandlerScope.(String, Long) -> Unit = { _, _ ->
+      val now = state.readNonReactive()
+      if (now != last) {
+        val before = last
+        last = now
+        callback(before, now)
+      }
+    }
+    hook
+  }
+  val caretOrInput: (HandlerScope.(String, Long) -> Unit)? = when {
+    onChange == null -> onCaretMoveOrInput
+    onCaretMoveOrInput == null -> onChange
+    else -> { text, caret -> onCaretMoveOrInput(this, text, caret); onChange(this, text, caret) }
+  }
+  return TextInputModel(state, onInput ?: onValueChange ?: onSet ?: save, onCancel ?: onReset ?: reset, caretOrInput,
+                        onConfirm ?: onCommit ?: onReformat ?: endEdit)
+}
 
 /**
  * The model of an input whose state this view keeps, starting with [text]; each change of the text calls [onChange],
@@ -100,10 +131,10 @@ fun ElnoviaContext.textInputModel(
   onConfirm = { onSubmit(this, it) },
 )
 
-/** A placeholder text in the dimmed color of the inputs. */
+/** A placeholder text in the dimmed color of the inputs, laid out with [modifier]. */
 @Composable
-fun ElnoviaContext.simplePlaceholder(text: String) {
-  BasicText(text, style = TextStyle(color = defaultTextInputColors().disabled.text))
+fun ElnoviaContext.simplePlaceholder(text: String, modifier: Modifier = Modifier) {
+  BasicText(text, modifier, style = TextStyle(color = defaultTextInputColors().disabled.text))
 }
 
 /** A placeholder builder that shows [text]. */

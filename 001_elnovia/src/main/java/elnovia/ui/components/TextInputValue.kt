@@ -20,3 +20,17 @@ fun ElnoviaContext.textInput(
   val model = textInputModel(state { createTextInputData(value) }, onInput = onEdit)
   textInput(model, modifier, placeholder = placeholder?.let { text -> { simplePlaceholder(text) } })
 }
+
+/**
+ * The same, in the form whose arguments go by the names [stringState] (the starting text) and [onValueChange] (called
+ * with each new text); [noClash] is never passed.
+ */
+@Composable
+fun ElnoviaContext.textInput(
+  vararg noClash: Unit,
+  stringState: String,
+  modifier: Modifier = Modifier,
+  onValueChange: (HandlerScope, String) -> Unit,
+) {
+  textInput(stringState, modifier, onEdit = onValueChange)
+}

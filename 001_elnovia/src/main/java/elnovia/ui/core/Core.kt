@@ -19,6 +19,10 @@ val ElnoviaContext.layoutEmissionStack: LayoutEmissionStack
      */
     @Composable @ReadOnlyComposable get() = requireNotNull(LocalLayoutEmissionStack.current) { "LocalLayoutEmissionStack is not provided" }
 
+/** Whether this place lies in an elnovia layout root (a [withLayoutEmissionLocation] scope), where elnovia lays out. */
+val ElnoviaContext.hasLayoutEmissionStack: Boolean
+    @Composable @ReadOnlyComposable get() = LocalLayoutEmissionStack.current != null
+
 /**
  * Nested calls extend the enclosing stack with a child entry; the outermost call starts a new
  * stack, so each emission records its full chain of locations.

@@ -24,7 +24,7 @@ import elnovia.ui.events.HandlerScope
 
 /**
  * Text that calls onClick (or onActionPerformed or action, its other names) when clicked, underlined while hovered; a
- * link that leaves the program (isExternalLink) ends with an arrow.
+ * link that leaves the program (isExternalLink) or opens in a new tab (openInNewTab) ends with an arrow.
  */
 @Composable
 fun ElnoviaContext.Link(
@@ -35,11 +35,12 @@ fun ElnoviaContext.Link(
   enabled: Boolean = true,
   onClick: (HandlerScope.() -> Unit)? = null,
   isExternalLink: Boolean = false,
+  openInNewTab: Boolean = false,
   onActionPerformed: (HandlerScope.() -> Unit)? = null,
   action: (HandlerScope.() -> Unit)? = null,
 ) {
   val handler: HandlerScope.() -> Unit = onClick ?: onActionPerformed ?: action ?: {}
-  val text = if (isExternalLink) "$text \u2197" else text
+  val text = if (isExternalLink || openInNewTab) "$text \u2197" else text
   val collector = remember { ActionContextCollector() }
   val interactionSource = remember { MutableInteractionSource() }
   val hovered = interactionSource.collectIsHoveredAsState().value

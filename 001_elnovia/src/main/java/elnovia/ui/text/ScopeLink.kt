@@ -31,9 +31,11 @@ fun RowScope.Link(
   enabled: Boolean = true,
   onClick: (HandlerScope.() -> Unit)? = null,
   isExternalLink: Boolean = false,
+  openInNewTab: Boolean = false,
   onActionPerformed: (HandlerScope.() -> Unit)? = null,
   action: (HandlerScope.() -> Unit)? = null,
-) = ((this as? ElnoviaContext) ?: ElnoviaContext.Root).Link(text, style, modifier, color, enabled, onClick, isExternalLink, onActionPerformed,
+) = ((this as? ElnoviaContext) ?: ElnoviaContext.Root).Link(text, style, modifier, color, enabled, onClick, isExternalLink, openInNewTab,
+                                                            onActionPerformed,
                                                             action)
 
 @Composable
@@ -46,9 +48,11 @@ fun ColumnScope.Link(
   enabled: Boolean = true,
   onClick: (HandlerScope.() -> Unit)? = null,
   isExternalLink: Boolean = false,
+  openInNewTab: Boolean = false,
   onActionPerformed: (HandlerScope.() -> Unit)? = null,
   action: (HandlerScope.() -> Unit)? = null,
-) = ((this as? ElnoviaContext) ?: ElnoviaContext.Root).Link(text, style, modifier, color, enabled, onClick, isExternalLink, onActionPerformed,
+) = ((this as? ElnoviaContext) ?: ElnoviaContext.Root).Link(text, style, modifier, color, enabled, onClick, isExternalLink, openInNewTab,
+                                                            onActionPerformed,
                                                             action)
 
 @Composable
@@ -61,9 +65,11 @@ fun BoxScope.Link(
   enabled: Boolean = true,
   onClick: (HandlerScope.() -> Unit)? = null,
   isExternalLink: Boolean = false,
+  openInNewTab: Boolean = false,
   onActionPerformed: (HandlerScope.() -> Unit)? = null,
   action: (HandlerScope.() -> Unit)? = null,
-) = ((this as? ElnoviaContext) ?: ElnoviaContext.Root).Link(text, style, modifier, color, enabled, onClick, isExternalLink, onActionPerformed,
+) = ((this as? ElnoviaContext) ?: ElnoviaContext.Root).Link(text, style, modifier, color, enabled, onClick, isExternalLink, openInNewTab,
+                                                            onActionPerformed,
                                                             action)
 
 @Composable

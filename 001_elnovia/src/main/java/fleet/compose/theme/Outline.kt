@@ -20,8 +20,16 @@ private val UnspecifiedBrush = SolidColor(Color.Unspecified)
 /**
  * Converts the colour to a solid brush and delegates to the brush overload.
  */
-fun Modifier.outline(width: Dp, color: Color, shape: Shape = RectangleShape, edges: EnumSet<Edge> = enumSetOfAll()): Modifier {
-  return outline(width, SolidColor(color), shape, edges)
+/** The outline of [width] (or [borderWidth], its other name) in [color]. */
+fun Modifier.outline(
+  width: Dp = Dp.Unspecified,
+  color: Color,
+  shape: Shape = RectangleShape,
+  edges: EnumSet<Edge> = enumSetOfAll(),
+  borderWidth: Dp = width,
+): Modifier {
+  require(borderWidth != Dp.Unspecified) { "outline needs a width" }
+  return outline(borderWidth, SolidColor(color), shape, edges)
 }
 
 fun Modifier.outline(width: Dp, brush: Brush, shape: Shape = RectangleShape, edges: EnumSet<Edge> = enumSetOfAll()): Modifier {

@@ -258,6 +258,19 @@ fun Modifier.surface(
 ): Modifier = surface(SolidColor(container), width, SolidColor(border), shape, edges)
 
 /**
+ * The same, in the form whose arguments go by the names [color], [borderWidth] and [borderColor] ([noClash] is never
+ * passed; it keeps this form apart from the positional one).
+ */
+fun Modifier.surface(
+    vararg noClash: Unit,
+    color: Color,
+    borderWidth: Dp,
+    borderColor: Color,
+    shape: Shape,
+    edges: EnumSet<Edge> = enumSetOfAll(),
+): Modifier = surface(SolidColor(color), borderWidth, SolidColor(borderColor), shape, edges)
+
+/**
  * Draws a surface with the given container fill and border.
  */
 fun Modifier.surface(

@@ -160,9 +160,9 @@ internal object AnimationsAnimationExamplesClosure1x4 : @Composable (ElnoviaCont
                 elnovia.impl.Runtime.enterScope(this as ElnoviaContext, 36)
                 (this as ElnoviaContext).Box(Modifier.background(Color.Red.applyAlpha(0.5f)).size(40.dp))
                         elnovia.impl.Runtime.exitScope(this as ElnoviaContext)
-            }) as AnimatedVisibilityScope.() -> Unit)
+            }))
                         elnovia.impl.Runtime.exitScope(this as ElnoviaContext)
-        }) as ColumnScope.() -> Unit)
+        }))
         elnovia.impl.Runtime.exitScope(example)
     }
 }

@@ -49,10 +49,10 @@ internal class AnimationsAnimationExamplesClosure1x5x1x3x1x1x1(
                 elnovia.impl.Runtime.enterScope(this as ElnoviaContext, 48)
                 (this as ElnoviaContext).Box(Modifier.background(Color.Red.applyAlpha(0.5f)).size(40.dp))
                         elnovia.impl.Runtime.exitScope(this as ElnoviaContext)
-            }) as RowScope.() -> Unit)
+            }))
 
             elnovia.impl.Runtime.exitScope(this as ElnoviaContext)
-        }) as ColumnScope.() -> Unit)
+        }))
         elnovia.impl.Runtime.exitScope(withModifier)
     }
 }

@@ -24,10 +24,10 @@ internal class AnimationsAnimationExamplesClosure1x6x1x2x1(
       Path()
         .moveTo(0f, 1f)
         .cubicTo(
-          easing.a,
-          1 - easing.b,
-          easing.c,
-          1 - easing.d,
+          easing.controlPoint("a"),
+          1 - easing.controlPoint("b"),
+          easing.controlPoint("c"),
+          1 - easing.controlPoint("d"),
           1f,
           0f
         )
@@ -68,3 +68,10 @@ internal class AnimationsAnimationExamplesClosure1x6x1x2x1(
     }
   }
 }
+
+/**
+ * One of the control point coordinates (a, b, c, d: x1, y1, x2, y2) the easing was made with; Compose keeps them in
+ * private fields, so they are read by name.
+ */
+private fun CubicBezierEasing.controlPoint(name: String): Float =
+  CubicBezierEasing::class.java.getDeclaredField(name).also { it.isAccessible = true }.getFloat(this)

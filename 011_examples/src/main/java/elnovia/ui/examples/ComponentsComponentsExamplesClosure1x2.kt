@@ -19,7 +19,7 @@ internal object ComponentsComponentsExamplesClosure1x2: @Composable (ElnoviaCont
         val mod = Modifier.height(80.dp);
         // The 80 dp height applies to everything built inside this block, including the popup
         // anchors.
-        context.withModifier(mod) {
+        withModifier(context, mod) {
             // Each popup is anchored to content that opens the next nested popup
             withPopup({
                 // Nesting order matters: each popup's content is the anchor that opens the next

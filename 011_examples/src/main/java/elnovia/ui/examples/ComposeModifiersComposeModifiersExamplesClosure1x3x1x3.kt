@@ -1,6 +1,7 @@
 package elnovia.ui.examples
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
 import fleet.compose.theme.Edge
@@ -11,8 +12,8 @@ import elnovia.impl.Runtime
 /**
  * Row of checkboxes that toggle which edges are present in [edges].
  */
-internal class ComposeModifiersComposeModifiersExamplesClosure1x3x1x3(private val edges: SnapshotStateList<Edge>) : (RowScope) -> Unit {
-  override fun invoke(scope: RowScope) {
+internal class ComposeModifiersComposeModifiersExamplesClosure1x3x1x3(private val edges: SnapshotStateList<Edge>) : @Composable (RowScope) -> Unit {
+  @Composable override fun invoke(scope: RowScope) {
     // Each checkbox is bracketed by its own enter/exit pair with a distinct key, so the four stay
     // separately identified; the keys must stay unique and every enter needs its exit.
     Runtime.enterScope(scope, 547)

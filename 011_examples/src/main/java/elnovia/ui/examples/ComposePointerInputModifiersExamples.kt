@@ -54,7 +54,7 @@ internal object ComposePointerInputModifiersComposePointerInputModifiersExamples
         }
 
         gallery.example("Draggable Elnovia Overlay") {
-            ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x14(this)
+            ComposePointerInputModifiersComposePointerInputModifiersExamplesClosure1x14()
         }
 
         // Last registered, so this example is listed after the overlay examples.

@@ -1,3 +1,6 @@
+// Compose keeps the instance form of Indication only as deprecated; this example is written in it.
+@file:Suppress("DEPRECATION_ERROR", "DEPRECATION")
+
 package elnovia.ui.examples
 
 import androidx.compose.foundation.Indication
@@ -53,12 +56,13 @@ internal object DebugIndication : Indication {
 
     /**
      * A new instance is built on each call. The State objects carry the live pressed and hovered
-     * values into drawing.
+     * values into drawing. Compose calls this form of Indication without a view context, so the states are
+     * collected with the root one.
      */
     @Composable
-    override fun ElnoviaContext.rememberUpdatedInstance(interactionSource: InteractionSource): IndicationInstance {
-        val isHovered = noriaCollectIsHoveredAsState(interactionSource)
-        val isPressed = noriaCollectIsPressedAsState(interactionSource)
+    override fun rememberUpdatedInstance(interactionSource: InteractionSource): IndicationInstance {
+        val isHovered = noriaCollectIsHoveredAsState(interactionSource, ElnoviaContext.Root)
+        val isPressed = noriaCollectIsPressedAsState(interactionSource, ElnoviaContext.Root)
         return DefaultIndicationInstance(
             isPressed,
             isHovered,

@@ -19,8 +19,8 @@ import elnovia.ui.components.textInputModel
 import elnovia.ui.core.boundary
 import elnovia.ui.withModifier
 
-internal object EnhanceEnhanceClosure : @Composable (Gallery) -> Unit {
-    @Composable override fun invoke(gallery: Gallery) {
+internal object EnhanceEnhanceClosure : (Gallery) -> Unit {
+    override fun invoke(gallery: Gallery) {
         gallery.example("Enhance") {
             val maxSubdivisionDepthInputModel = textInputModel("6")
             val subdivisionIntervalInputModel = textInputModel("10")
@@ -61,7 +61,7 @@ internal object EnhanceEnhanceClosure : @Composable (Gallery) -> Unit {
                     // Exposes the hue state to the boxes below through a composition local instead
                     // of passing it down every level.
                     CompositionLocalProvider(
-                        localBoxHueCell provides boxHueState,
+                        LocalBoxHueCell provides boxHueState,
                     ) {
                         boundary {
                             // Root box is 512 dp square; each level halves both sides, so depth 6

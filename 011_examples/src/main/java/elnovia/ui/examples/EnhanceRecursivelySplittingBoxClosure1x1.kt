@@ -25,7 +25,7 @@ internal class EnhanceRecursivelySplittingBoxClosure1x1(private val size: DpSize
 			content = Runtime.closure(
 				arrayOf<Any>(size, depth, targetDepth),
 				EnhanceRecursivelySplittingBoxClosure1x1x1(size, depth, targetDepth)
-			) as RowScope.() -> Unit
+			)
 		)
 		Runtime.exitScope(columnScope as ElnoviaContext)
 		Runtime.enterScope(columnScope as ElnoviaContext, 781)
@@ -34,7 +34,7 @@ internal class EnhanceRecursivelySplittingBoxClosure1x1(private val size: DpSize
 			content = Runtime.closure(
 				arrayOf<Any>(size, depth, targetDepth),
 				EnhanceRecursivelySplittingBoxClosure1x1x2(size, depth, targetDepth)
-			) as RowScope.() -> Unit
+			)
 		)
 		Runtime.exitScope(columnScope as ElnoviaContext)
 	}

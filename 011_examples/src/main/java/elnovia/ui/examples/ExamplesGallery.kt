@@ -23,11 +23,17 @@ private val exampleGalleries: List<Triple<String, String, List<Pair<String, Stri
     "Crossfade Animation" to "AnimationsAnimationExamplesClosure1x1",
     "Crossscale Animation" to "AnimationsAnimationExamplesClosure1x2",
     "Animate Visibility. Default Transitions" to "AnimationsAnimationExamplesClosure1x3",
+    "Animate Visibility. Fade In - Fade Out" to "AnimationsAnimationExamplesClosure1x4",
+    "Basic Animation As State" to "AnimationsAnimationExamplesClosure1x7",
+    "Complex Animation" to "AnimationsAnimationExamplesClosure1x8",
   )),
   Triple("Checkbox", "CheckboxCheckboxExamples", listOf(
     "Simple Checkbox" to "CheckboxCheckboxExamplesClosure1x1",
     "Disabled Checkbox" to "CheckboxCheckboxExamplesClosure1x2",
   )),
+  Triple("Components", "ComponentsComponentsExamples", emptyList()),
+  Triple("Compose Pointer Input Modifiers", "ComposePointerInputModifiersComposePointerInputModifiersExamples", emptyList()),
+  Triple("Context Menus", "ContextMenusContextMenuTestExamples", emptyList()),
   Triple("Compose Modifiers", "ComposeModifiersComposeModifiersExamples", listOf(
     "Compose Shadow Example" to "ComposeModifiersComposeModifiersExamplesClosure1x1",
     "Compose Outset" to "ComposeModifiersComposeModifiersExamplesClosure1x2",
@@ -45,6 +51,9 @@ private val exampleGalleries: List<Triple<String, String, List<Pair<String, Stri
     "Very Long Link with Wraps" to "ComposeTextComposeTextExamplesClosure1x19",
     "Lines Shouldn't Overlap" to "ComposeTextComposeTextExamplesClosure1x20",
   )),
+  Triple("Reactivity", "ReactivityReactivityExamples", emptyList()),
+  Triple("Text", "TextTextExamples", emptyList()),
+  Triple("Focus Traversal", "FocusTraversalFocusTraversalExamples", emptyList()),
   Triple("Progress", "ProgressProgressExamples", listOf(
     "Determinate" to "ProgressProgressExamplesClosure1x1",
     "Indeterminate" to "ProgressProgressExamplesClosure1x2",
@@ -54,7 +63,20 @@ private val exampleGalleries: List<Triple<String, String, List<Pair<String, Stri
     "TextWithVisiblieRegion At The End" to "TrimmedTextTrimmedTextExamplesClosure1x2",
     "TextWithVisiblieRegion BaseLine" to "TrimmedTextTrimmedTextExamplesClosure1x3",
   )),
+  Triple("Tree View", "TreeTreeViewGallery", emptyList()),
   Triple("Typography", "TypographyTypographyExamples", emptyList()),
+  Triple("Banners", "BannersBannersExamples", emptyList()),
+  Triple("Buttons", "ButtonsButtonExamples", emptyList()),
+  Triple("Color Sparks", "ColorSparksColorSparks", emptyList()),
+  Triple("ComboBox", "ComboBoxComboBoxExamples", emptyList()),
+  Triple("Enhance!", "EnhanceEnhance", emptyList()),
+  Triple("Layout", "LayoutLayoutExamples", emptyList()),
+  Triple("Rainbow List", "RainbowListRainbowList", emptyList()),
+  Triple("Segmented Control", "SegmentedControlSegmentedControlExamples", emptyList()),
+  Triple("Shaders", "ShadersShaderExample", emptyList()),
+  Triple("TextBugs", "TextBugsTextBugsExamples", emptyList()),
+  Triple("Text Input", "TextInputTextInputExamples", emptyList()),
+  Triple("VSync Tester", "VSyncTesterVsyncTesterExamples", emptyList()),
 )
 
 /** The object of the named closure class of this package, or null when the class is not in the build. */

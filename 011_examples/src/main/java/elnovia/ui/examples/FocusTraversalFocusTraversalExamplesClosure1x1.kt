@@ -29,7 +29,7 @@ internal object FocusTraversalFocusTraversalExamplesClosure1x1 : @Composable (El
     Runtime.exitScope(example)
     Runtime.enterScope(example, 793)
     example.Column(
-      content = Runtime.closure<ColumnScope.() -> Unit>(arrayOf<Any?>(focusRequester)) {
+      content = Runtime.closure<@Composable ColumnScope.() -> Unit>(arrayOf<Any?>(focusRequester)) {
         Runtime.enterScope(this, 785)
         Button(
           label = "Focus",
@@ -47,7 +47,7 @@ internal object FocusTraversalFocusTraversalExamplesClosure1x1 : @Composable (El
         // inputs.
         Column(
           Modifier.focusRequester(focusRequester).focusTraversalScope(),
-          content = Runtime.closure<ColumnScope.() -> Unit>(arrayOf<Any?>()) {
+          content = Runtime.closure<@Composable ColumnScope.() -> Unit>(arrayOf<Any?>()) {
             Runtime.enterScope(this, 787)
             textInput("1")
             Runtime.exitScope(this)

@@ -42,8 +42,8 @@ object ReactivityReactivityExamplesClosure1x2 : @Composable (ElnoviaContext) -> 
 		val e2 = AtomicReference<State<Int>?>()
 		val e3 = AtomicReference<State<Int>?>()
 		val e4 = AtomicReference<State<Int>?>()
-		val s1 = AtomicReference<ComposeCell<Int?>?>()
-		val s2 = AtomicReference<ComposeCell<Int?>?>()
+		val s1 = AtomicReference<ComposeCell<Int>?>()
+		val s2 = AtomicReference<ComposeCell<Int>?>()
 		example.Row(
 			verticalAlignment = Alignment.CenterVertically,
 			content = ReactivityReactivityExamplesClosure1x2x1(cellHeight, e1, e2, e3, e4, cellWidth, s1, s2),
@@ -83,7 +83,7 @@ object ReactivityReactivityExamplesClosure1x2 : @Composable (ElnoviaContext) -> 
 		cellHeight: Dp,
 		expr1: State<Int>,
 		expr2: State<Int>,
-	): ComposeCell<Int?> {
+	): ComposeCell<Int> {
 		// counts how often the sum gets re-evaluated
 		val reevalCount = state(ReactivityReactivityExamplesSumCellReevalCountClosure1x2x1)
 		// The cell reads expr1 and expr2 inside its body, so it recomputes when either input state
@@ -92,8 +92,8 @@ object ReactivityReactivityExamplesClosure1x2 : @Composable (ElnoviaContext) -> 
 			reevalCount.update(ReactivityReactivityExamplesSumCellSumThunkClosure1x2x1x1)
 			val val1 = expr1.value
 			val val2 = expr2.value
-			// Int values are never null, so the null branch is not reached with these inputs.
-			if (val1 != null && val2 != null) val1 + val2 else null
+			// Int values are never null, so the sum is always there.
+			val1 + val2
 		}
 		// Also bumps the counter after each composition, so the display can contrast
 		// recompositions with recomputations.

@@ -1,5 +1,7 @@
 package elnovia.ui.examples
 
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.unit.Dp
@@ -19,6 +21,9 @@ internal class SumConsumerCell(
         s2State: State<Int>,
     ) {
         // With the starting inputs the states hold 12 and 31, giving 43.
-        consumer.sumCell(cellWidth, cellHeight, s1State, s2State)
+        // sumCell is a row form: the consumer's context is a row scope when CellConsumer runs inside a Row, and
+        // otherwise the cell gets a row of its own.
+        (consumer as? RowScope)?.sumCell(cellWidth, cellHeight, s1State, s2State)
+            ?: consumer.Row { sumCell(cellWidth, cellHeight, s1State, s2State) }
     }
 }

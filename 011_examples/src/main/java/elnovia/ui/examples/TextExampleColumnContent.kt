@@ -18,6 +18,7 @@ import fleet.compose.theme.LocalFontRasterizationSettings
 import fleet.compose.theme.keys.TextStyleKeys
 import fleet.compose.theme.text.textSpec
 
+import elnovia.ElnoviaContext
 import elnovia.state
 
 /** Text parameter inputs followed by a preview rendered with the chosen settings. */
@@ -29,7 +30,9 @@ internal class TextExampleColumnContent(private val labelWidth: Dp) :
      * the rows on screen.
      */
     @Composable override fun invoke(column: ColumnScope) {
-        column.run {
+        // The rows are column children; the state and the preview's local settings belong to the view context
+        // that the column scope stands for.
+        with(column) { with(column as? ElnoviaContext ?: ElnoviaContext.Root) {
     val sample =
                         ParameterInput(labelWidth, "Sample", "The quick brown fox jumps over the lazy dog")
 
@@ -149,6 +152,6 @@ internal class TextExampleColumnContent(private val labelWidth: Dp) :
                             baselineShift,
                         ),
                     )
-                }
+                } }
     }
 }

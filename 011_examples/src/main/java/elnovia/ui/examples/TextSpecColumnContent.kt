@@ -16,6 +16,7 @@ import androidx.compose.ui.text.FontSmoothing
 import androidx.compose.ui.unit.dp
 import fleet.compose.theme.localFontRasterizationSettings
 import fleet.compose.theme.text.TextSpec
+import elnovia.ElnoviaContext
 import elnovia.StateCell
 import elnovia.memo
 import elnovia.model.Theme
@@ -37,7 +38,7 @@ internal class TextSpecColumnContent(
     elnovia.impl.Runtime.enterScope(column, 1446)
     // Memoized with no captures, so the spec list is built once per scope and keeps the same
     // identity for the drop-down.
-    val specs = column.memo(elnovia.impl.Runtime.closure(arrayOf<Any?>(), TextSpecListMemo))
+    val specs = (column as ElnoviaContext).memo(elnovia.impl.Runtime.closure(arrayOf<Any?>(), TextSpecListMemo))
     elnovia.impl.Runtime.exitScope(column)
     column.dropDownList(specs, textSpecState, label = TextSpecLabel(theme))
     kotlin.Unit
@@ -55,7 +56,7 @@ internal class TextSpecColumnContent(
             // by their position in the loop.
             elnovia.impl.Runtime.enterScope(column, 1449)
             // Only text inside this provider uses these settings; the spacer after it does not.
-            column.CompositionLocalProvider(
+            (column as ElnoviaContext).CompositionLocalProvider(
               localFontRasterizationSettings.provides(rasterSettings),
               content = elnovia.impl.Runtime.closure(arrayOf<Any?>(rasterSettings), TextRasterContent(rasterSettings))
             )

@@ -1,5 +1,6 @@
 package elnovia.ui.examples
 
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import fleet.compose.theme.components.UiText
@@ -7,8 +8,8 @@ import fleet.compose.theme.text.ElnoviaParagraphStyle
 import fleet.compose.theme.text.ElnoviaTextDecoration
 import elnovia.ElnoviaContext
 
-internal object TextTextExamplesClosure1x13 : (ElnoviaContext) -> Unit {
-    override fun invoke(p: ElnoviaContext) {
+internal object TextTextExamplesClosure1x13 : @Composable (ElnoviaContext) -> Unit {
+    @Composable override fun invoke(p: ElnoviaContext) {
         // Renders one line of black text with a solid green underline decoration one unit thick,
         // inside scope key 1452.
         elnoviaScope(p, 1452) {

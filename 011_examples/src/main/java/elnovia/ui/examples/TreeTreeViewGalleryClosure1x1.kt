@@ -53,7 +53,7 @@ internal object TreeTreeViewGalleryClosure1x1 : @Composable (ElnoviaContext) -> 
         }
 
         // A fixed 500 by 500 size bounds the view of the unbounded tree.
-        context.withModifier(Modifier.size(500.dp, 500.dp)) {
+        withModifier(context, Modifier.size(500.dp, 500.dp)) {
             // The root has key 0; all other nodes have keys 1 to 5.
             val model = treeModel(emitNode(0), options = TreeViewOptions(showRoot = true, expandRoot = true))
             treeView(model)

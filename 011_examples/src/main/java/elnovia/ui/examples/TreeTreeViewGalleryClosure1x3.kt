@@ -21,7 +21,7 @@ import elnovia.ui.withModifier
 
 object TreeTreeViewGalleryClosure1x3 : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(example: ElnoviaContext) {
-    example.withModifier(Modifier.size(500.dp, 500.dp)) {
+    withModifier(example, Modifier.size(500.dp, 500.dp)) {
       treeView(treeModel(emitNode(0)))
     }
   }

@@ -160,7 +160,7 @@ fun ElnoviaContext.inputLagDetector() {
       mousePosition.value = null
     }
     .background(theme[ThemeKeys.popupBackground])
-    .border(Thickness.Regular, theme[ThemeKeys.border])
+    .border(Thickness.regular, theme[ThemeKeys.border])
 
   Column(
     Modifier.fillMaxWidth(),

@@ -5,7 +5,7 @@ import ai.grazie.qa.QADocument
 
 import fleet.ai.common.prompts.actionModelId
 import fleet.ai.frontend.api.internal.AiChatEntity
-import fleet.ai.frontend.api.internal.AiChatUserMessage
+import ai.grazie.model.llm.chat.v5.LLMChatUserMessage
 import fleet.ai.frontend.api.internal.ChatMessageEntity
 import fleet.ai.frontend.api.internal.ChatPayloadComponentEntity
 import fleet.ai.frontend.api.internal.messages
@@ -118,7 +118,7 @@ suspend fun callQa(client: SuspendableAPIGatewayClient,
     // try using last user message
     val lastUserMessage = chat.messages()
       .filterIsInstance<ChatPayloadComponentEntity>()
-      .mapNotNull { it.message as? AiChatUserMessage }
+      .mapNotNull { it.message as? LLMChatUserMessage }
       .lastOrNull()
     lastUserMessage?.content ?: return "No question was asked"
   }

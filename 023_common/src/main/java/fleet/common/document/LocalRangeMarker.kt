@@ -7,6 +7,7 @@ import andel.editor.RangeMarkerId
 import andel.operation.Operation
 import andel.text.Text
 import andel.text.TextRange
+import andel.text.substring
 import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.EntityType
 import fleet.util.UID
@@ -41,6 +42,9 @@ data class LocalRangeMarker(override val eid: Int) : DocumentComponentEntity<Doc
 
   val start: Long get() = range.start
   val end: Long get() = range.end
+
+  /** The text of the document that this marker spans now. */
+  val substring: String get() = document.text.substring(range)
 
   override fun asComponent(changeScope: ChangeScope): DocumentComponent = object : DocumentComponent {
     override fun edit(before: Text, after: Text, edit: Operation) {

@@ -75,6 +75,10 @@ fun Location.getFileOrDirectory(): FileAddress? = when (this) {
 @JvmName("getFileOrDirectoryOf")
 fun getFileOrDirectory(location: Location): FileAddress? = location.getFileOrDirectory()
 
+/** The address of the file or directory a location points at, as [getFileOrDirectory] reads it. */
+val Location.fileOrDirectory: FileAddress?
+  @JvmName("fileOrDirectoryOf") get() = getFileOrDirectory()
+
 /** [Location.rebase] of a document descriptor, which stays a document descriptor. */
 @JvmName("rebaseDocument")
 fun FileDescriptor.Document.rebase(): FileDescriptor.Document = (this as Location).rebase() as FileDescriptor.Document

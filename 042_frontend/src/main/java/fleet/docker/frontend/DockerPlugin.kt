@@ -25,6 +25,7 @@ import fleet.frontend.actions.actions
 import fleet.frontend.actions.registerKeyBoundableAction
 import fleet.frontend.actions.reportedActions
 import fleet.frontend.entityRenderer
+import fleet.frontend.navigation.RenderOptions
 import fleet.frontend.run.api.runTasks
 import fleet.frontend.settings.settings
 import fleet.frontend.ui.gotoPanel.gotoProviderFactory
@@ -52,7 +53,7 @@ class DockerPlugin : Plugin<Unit> {
     dockerBuildProgress()
     registerConnector(pluginScope)
     registerVSCodeDevcontainersSupport()
-    entityRenderer(DockerPushImageDialog::class) { entity, _ ->
+    entityRenderer(DockerPushImageDialog::class) { entity, _: RenderOptions ->
       DockerPushImageDialog.render(entity, this)
     }
     entityRenderer(DockerRunWithCustomOptionsDialog::class, DockerPluginLoadClosure2)

@@ -11,6 +11,12 @@ fun ContributionScope.actions(vararg actions: Action) {
   actions(actions.asList())
 }
 
+/** Registers each action of the array [actions], as the vararg form does. */
+@JvmName("actionsOfArray")
+fun ContributionScope.actions(actions: Array<Action>) {
+  actions(actions.asList())
+}
+
 fun ContributionScope.actions(actions: List<Action>) {
   for (action in actions) {
     new(ActionEntity) {

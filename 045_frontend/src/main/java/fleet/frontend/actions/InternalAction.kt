@@ -17,3 +17,18 @@ fun InternalAction(
   perform: CoroutineScope.(ActionContext) -> Propagate,
 ): Action =
   InternalAction(Action(id, title, contexts, triggers, perform))
+
+/**
+ * The same action, naming the data keys it needs [requirements] (or [keyMap]; both together when both are given).
+ * [noClash] only tells this form from the one above; pass nothing for it.
+ */
+fun InternalAction(
+  id: ActionId,
+  title: String,
+  vararg noClash: Unit,
+  requirements: Set<FocusDataKey<*, *>>? = null,
+  keyMap: Set<FocusDataKey<*, *>>? = null,
+  triggers: Set<CommonTrigger> = emptySet(),
+  perform: CoroutineScope.(ActionContext) -> Propagate,
+): Action =
+  InternalAction(id, title, requirements.orEmpty() + keyMap.orEmpty(), triggers, perform)

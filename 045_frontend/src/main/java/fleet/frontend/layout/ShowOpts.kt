@@ -183,6 +183,95 @@ data class ShowOpts(
     window = window ?: preferredWindow ?: viewInWindow ?: lastFocusedWindow(),
   )
 
+  /** The form that names [window], whether to [requestFocus] there (focus), whether to open in the preview tab ([preview]) and whether to [activate] the tab. */
+  constructor(window: WindowEntity, requestFocus: Boolean, preview: Boolean, activate: Boolean) :
+    this(activate = activate, preferPreviewTab = preview, focus = requestFocus, window = window)
+
+  /** The form that opens in [window] from the view [parent] (the source of the navigation); a navigation always brings its location into view here, so [scrollToCaret] changes nothing. */
+  constructor(activate: Boolean, scrollToCaret: Boolean, focus: Boolean, parent: LayoutEntity, window: WindowEntity) :
+    this(activate = activate, focus = focus, source = parent, window = window)
+
+  /**
+   * The form that names the target window alone, as [focusedWindow], [sibling] (the window to open beside),
+   * [windowHint], [dedicateWindow] or [explicitSource] (the first one given; the last focused window when none is), and whether to [focus].
+   * [noClash] only tells this form from the others; pass nothing for it.
+   */
+  constructor(
+    vararg noClash: Unit,
+    focusedWindow: WindowEntity? = null,
+    sibling: WindowEntity? = null,
+    windowHint: WindowEntity? = null,
+    dedicateWindow: WindowEntity? = null,
+    explicitSource: WindowEntity? = null,
+    focus: Boolean = true,
+  ) : this(focus = focus, window = focusedWindow ?: sibling ?: windowHint ?: dedicateWindow ?: explicitSource ?: lastFocusedWindow())
+
+  /**
+   * The form that opens in [window], in the group [tabGroup] when [localTab]; a [preloadOnly] tab is opened without
+   * being activated or taking the focus. [noClash] only tells this form from the others; pass nothing for it.
+   */
+  constructor(
+    vararg noClash: Unit,
+    localTab: Boolean,
+    preloadOnly: Boolean,
+    activate: Boolean,
+    tabGroup: TabGroupEntity?,
+    window: WindowEntity,
+  ) : this(
+    activate = activate && !preloadOnly,
+    focus = !preloadOnly,
+    tabGroup = if (localTab) tabGroup else null,
+    window = window,
+  )
+
+  /**
+   * The form that opens in [window] in a split beside the active view when [sideBySide], activating the tab even
+   * without focus when [forceReveal], and focusing it when [requestFocus]. [noClash] only tells this form from the
+   * others; pass nothing for it.
+   */
+  constructor(vararg noClash: Unit, forceReveal: Boolean, requestFocus: Boolean, sideBySide: Boolean, window: WindowEntity) :
+    this(activate = forceReveal || requestFocus, focus = requestFocus, openInSplit = sideBySide, window = window)
+
+  /** The form that opens in [windowEntity] and focuses the editor there when [focusEditor]. [noClash] only tells this form from the others; pass nothing for it. */
+  constructor(windowEntity: WindowEntity, focusEditor: Boolean, vararg noClash: Unit) :
+    this(focus = focusEditor, window = windowEntity)
+
+  /** The form that opens in [window] at [target] of its tab group; [preserveFocus] keeps the focus where it is even when [focus] asks for it. */
+  constructor(focus: Boolean, preserveFocus: Boolean, target: TabTargetPosition, window: WindowEntity) :
+    this(focus = focus && !preserveFocus, position = target, window = window)
+
+  /**
+   * The form that opens in [windowEntity], in the group [group] if given, in the preview tab when [createTemporaryBuffer],
+   * coming from the layout [viewingSourceLayoutEntity]; actions are never overridden by a tab here, so
+   * [isActionsOverride] changes nothing.
+   */
+  constructor(
+    focus: Boolean,
+    createTemporaryBuffer: Boolean,
+    group: TabGroupEntity?,
+    isActionsOverride: Boolean,
+    viewingSourceLayoutEntity: LayoutEntity?,
+    windowEntity: WindowEntity,
+  ) : this(
+    preferPreviewTab = createTemporaryBuffer,
+    focus = focus,
+    tabGroup = group,
+    source = viewingSourceLayoutEntity,
+    window = windowEntity,
+  )
+
+  /** The form that shows the view in [window] when [includeView], and only brings it forward otherwise. [noClash] only tells this form from the others; pass nothing for it. */
+  constructor(vararg noClash: Unit, window: WindowEntity, includeView: Boolean) :
+    this(open = includeView, window = window)
+
+  /** The form that opens in [windowEntity], in the group [layoutEntity] if given; [requestFocus] and [preview] stand for focus and preferPreviewTab. This model keeps no pinned tabs, so [pinned] changes nothing. */
+  constructor(windowEntity: WindowEntity, requestFocus: Boolean, preview: Boolean, pinned: Boolean, layoutEntity: TabGroupEntity?) :
+    this(preferPreviewTab = preview, focus = requestFocus, tabGroup = layoutEntity, window = windowEntity)
+
+  /** The form that opens in [window] at the place [replaceAt] of its tab group, at the tail when null. */
+  constructor(replaceAt: TabTargetPosition?, window: WindowEntity) :
+    this(position = replaceAt ?: TabTargetPosition.Tail, window = window)
+
   /** The form that opens the tab in [window] when [visible], in the preview tab when [isPreviewTab]; a tab shown [fromFollowing] another user takes no focus and leaves no step in the history. */
   constructor(visible: Boolean, isPreviewTab: Boolean, fromFollowing: Boolean, window: WindowEntity, position: TabTargetPosition = TabTargetPosition.Tail) :
     this(open = visible, preferPreviewTab = isPreviewTab, focus = !fromFollowing, savePositionInHistory = !fromFollowing, position = position, window = window)

@@ -37,6 +37,7 @@ import fleet.kernel.plugins.ContributionPoint
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.withEntities
 import fleet.navigation.common.api.ViewLocation
+import fleet.navigation.common.api.ViewTypeId
 import fleet.tracing.spannedScope
 import fleet.util.async.catching
 import fleet.util.logging.KLogger
@@ -282,6 +283,20 @@ suspend fun navigate(fileAddress: FileAddress, offset: Long? = null, showOpts: S
 suspend fun navigate(fileAddress: FileAddress, offset: Long, options: ShowOpts): ViewEntity<*>? {
   return navigate(SourcePosition(fileAddress, offset), options)
 }
+
+/**
+ * Opens [file] with the caret at [offsetInFile] (at its start when null), shown as [showOpts] say.
+ * [noClash] only tells this form from the ones above; pass nothing for it.
+ */
+suspend fun navigate(vararg noClash: Unit, file: FileAddress, offsetInFile: Long?, showOpts: ShowOpts): ViewEntity<*>? =
+  navigate(file, offsetInFile, showOpts)
+
+/**
+ * Opens the view of [viewType] at [location], shown as [opts] say.
+ * [noClash] only tells this form from the one that names its options showOpts; pass nothing for it.
+ */
+suspend fun <T : Any> navigate(viewType: ViewTypeId<T>, location: T, vararg noClash: Unit, opts: ShowOpts): ViewEntity<T>? =
+  navigate(ViewLocation(viewType, location), opts)
 
 @Deprecated("prefer using navigators API for opening tabs")
 private fun ChangeScope.openTab(tabEntity: TabEntity, showOpts: ShowOpts, tabGroup: TabGroupEntity? = null) {

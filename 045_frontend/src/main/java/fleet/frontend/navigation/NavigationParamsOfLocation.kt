@@ -38,6 +38,23 @@ fun Location.toNavigationParams(range: NavigationRange? = null): NavigationParam
 fun Location.toNavigationParams(name: String, range: NavigationRange? = null): NavigationParameters =
   toNavigationParams(range).update { this[NavigationParameters.editorTitle] = name }
 
+/**
+ * The parameters of [toNavigationParams], with the editor titled by the first of [title], [editorTitle], [customTitle]
+ * and [tabName] that is given (the location's own name when none is). [noClash] only tells this form from the ones
+ * above; pass nothing for it.
+ */
+fun Location.toNavigationParams(
+  vararg noClash: Unit,
+  title: String? = null,
+  editorTitle: String? = null,
+  customTitle: String? = null,
+  tabName: String? = null,
+  range: NavigationRange? = null,
+): NavigationParameters {
+  val name = title ?: editorTitle ?: customTitle ?: tabName
+  return if (name != null) toNavigationParams(name, range) else toNavigationParams(range)
+}
+
 /** Parameters that open the file at this address. */
 fun FileAddress.toNavigationParams(): NavigationParameters = FileDescriptor.Address(this).toNavigationParams()
 

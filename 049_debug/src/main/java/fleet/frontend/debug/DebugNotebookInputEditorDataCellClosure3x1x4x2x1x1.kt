@@ -8,6 +8,7 @@ import androidx.compose.runtime.MutableState
 
 import fleet.common.document.multiCaretEntity
 import fleet.frontend.ui.editor.editorData
+import fleet.util.openmap.BoundedOpenMap
 import fleet.util.openmap.MutableBoundedOpenMap
 
 import kotlinx.collections.immutable.persistentHashMapOf
@@ -35,7 +36,7 @@ internal class DebugNotebookInputEditorDataCellClosure3x1x4x2x1x1(
     } else {
       // The cast assumes the highlighter accepts Any as its type argument. The new caret state
       // reuses the entity's carets and primary caret id with empty attributes.
-      editorData.copy(closedSyntaxHighlighter = PatchedSyntaxHighlighter(editorData.closedSyntaxHighlighter as ClosedSyntaxHighlighter<Any>), multiCaret = input.editor.multiCaretEntity.run { SimpleMultiCaretState(multiCaretData, primaryCaretId, MutableBoundedOpenMap.empty()) })
+      editorData.copy(closedSyntaxHighlighter = PatchedSyntaxHighlighter(editorData.closedSyntaxHighlighter as ClosedSyntaxHighlighter<Any>), multiCaret = input.editor.multiCaretEntity.run { SimpleMultiCaretState(multiCaretData, primaryCaretId, BoundedOpenMap.empty()) })
     }
   }
 }

@@ -747,7 +747,7 @@ private fun ElnoviaContext.RenameTreeItem(
 
       // preselect the name without its extension
       if (lastIndexOfDot > 0 && !workspaceItem.expandable) {
-        data.copy(data.editor.mutate { it.selectBeforeDot(lastIndexOfDot) })
+        data.copy(data.editor.mutate { selectBeforeDot(lastIndexOfDot) })
       }
       else {
         data

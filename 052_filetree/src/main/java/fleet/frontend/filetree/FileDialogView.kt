@@ -43,6 +43,12 @@ import fleet.compose.theme.launchRestart
 import fleet.compose.theme.surface
 import fleet.compose.theme.theme
 import fleet.compose.theme.components.Button
+import fleet.compose.theme.components.ButtonStyle
+import fleet.compose.theme.components.withTooltip
+import elnovia.ui.components.iconPopupButton
+import fleet.frontend.filetree.fsentry.internal.FSDirectory
+import fleet.frontend.filetree.fsentry.internal.FetchRequest
+import fleet.frontend.filetree.fsentry.internal.scheduleFetching
 import fleet.compose.theme.components.Thickness
 import fleet.compose.theme.components.buttonStyle
 import fleet.compose.theme.components.largeButtonStyle
@@ -336,7 +342,7 @@ private fun ElnoviaContext.renderBottom(dialog: DialogEntity<FileDialogEntity>, 
       style = largePrimaryButtonStyle(),
       enabled = dialog.userEntity.targetDirectoryValidationError == null && dialog.userEntity.newFileValidationError == null,
       onClick = {
-        confirmFileDialog(it)
+        confirmFileDialog(this)
       },
     )
   }
@@ -391,6 +397,50 @@ private fun ElnoviaContext.fileDialogTop(dialogData: FileDialogEntity, nameInput
 
     Column {
       toolbarButtons(dialogData, headerButtonStyle)
+    }
+  }
+}
+
+/**
+ * History buttons of the dialog header: back and forward, each with its tooltip, then up to the
+ * parent of the current directory.
+ */
+@Composable
+private fun ElnoviaContext.navigationButtons(dialogData: FileDialogEntity, headerButtonStyle: ButtonStyle) {
+  val context = this
+  Row(verticalAlignment = Alignment.CenterVertically) {
+    context.withTooltip(text = "Go back", trigger = CommonTrigger.Back) {
+      FileDialogTopBackButton(dialogData, headerButtonStyle)(this)
+    }
+    Spacer(Modifier.width(8.dp))
+    context.withTooltip(text = "Go forward", trigger = CommonTrigger.Forward) {
+      FileDialogTopForwardButton(dialogData, headerButtonStyle)(this)
+    }
+    Spacer(Modifier.width(8.dp))
+    context.fileDialogTopUpButton(dialogData, headerButtonStyle)
+  }
+}
+
+/**
+ * Settings button of the dialog header; it opens the popup with the dialog's view settings (the
+ * hidden files toggle).
+ */
+@Composable
+private fun ElnoviaContext.toolbarButtons(dialogData: FileDialogEntity, headerButtonStyle: ButtonStyle) {
+  val pluginScope = LocalPluginScope.current
+  iconPopupButton(IconKeys.settings, style = headerButtonStyle) {
+    fileDialogTopSettingsPopup(pluginScope, dialogData)
+  }
+}
+
+/**
+ * Keeps the listing of the dialog's current directory loaded: asks the file system workers to
+ * fetch its children, which they do once and then keep in sync with the watcher.
+ */
+internal fun PluginScope.syncDirectoryEffect(directory: FSDirectory) {
+  changeAsync {
+    if (directory.exists()) {
+      scheduleFetching(directory, FetchRequest.FETCH_SINGLE_LEVEL)
     }
   }
 }

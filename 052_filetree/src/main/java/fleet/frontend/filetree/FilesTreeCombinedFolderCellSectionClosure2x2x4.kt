@@ -42,7 +42,6 @@ internal class FilesTreeCombinedFolderCellSectionClosure2x2x4(
     private val textDecoration: ElnoviaTextDecoration,
     private val backgroundColor: Color?,
 ) : @Composable (BoxScope) -> Unit {
-  @Composable
   @Composable override fun invoke(scope: BoxScope) {
     // Both move keys are set to true, so dragging this segment is offered as a file move and as a
     // file-address move; the map is frozen with persistent() before it is handed over.

@@ -15,7 +15,7 @@ import elnovia.model.performAction
  * Runs onConfirm only through the ConfirmDialog trigger, so the button and the shortcut share one
  * path.
  */
-private class ConfirmAction(
+internal class ConfirmAction(
   override val name: String,
   override val enabled: Boolean,
   private val action: GitActionId,

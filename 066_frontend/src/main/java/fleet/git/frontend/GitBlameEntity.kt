@@ -56,6 +56,9 @@ data class GitBlameEntity(override val eid: EID) : DocumentComponentEntity<Docum
   val blame: Intervals<Long, BlameChunk> by BlameAttr
   val loaded: Boolean by LoadedAttr
 
+  /** Whether the blame holds a chunk (an empty file, or one whose blame is not loaded yet, holds none). */
+  fun isNotEmpty(): Boolean = blame.asIterable().any()
+
   companion object : EntityType<GitBlameEntity>(GitBlameEntity::class, ::GitBlameEntity, DocumentComponentEntity) {
     /**
      * CASCADE_DELETE_BY makes this entity go away when its repository or editor is deleted.

@@ -94,7 +94,7 @@ internal fun ElnoviaContext.branchItemCell(
     icon: ThemeKey<String>? = null,
     indent: Boolean = false,
     submenuState: MutableState<ActiveSubmenuState?>,
-    submenuBuilder: ((ActionContext) -> List<MenuItem>)? = null
+    submenuBuilder: (@Composable (ActionContext) -> List<MenuItem>)? = null
 ) {
     // The collector is kept across recompositions and attached through the modifier below, so the
     // submenu builder sees the action context gathered around this cell.
@@ -119,7 +119,7 @@ internal fun ElnoviaContext.branchItemCell(
 }
 
 @Composable
-internal fun ElnoviaContext.submenuItemCell(index: Int, opts: ListItemOpts, name: String, submenuState: MutableState<ActiveSubmenuState?>, submenuRenderer: () -> Unit) {
+internal fun ElnoviaContext.submenuItemCell(index: Int, opts: ListItemOpts, name: String, submenuState: MutableState<ActiveSubmenuState?>, submenuRenderer: @Composable () -> Unit) {
     submenuOnHoverCell(index, opts, enabled = true, highlightOnHover = true, submenuState = submenuState,
                        cellContent = { cellOpts ->
                            groupItemCell(name, true, trailingIconVisible = true, opts = cellOpts,
@@ -127,6 +127,43 @@ internal fun ElnoviaContext.submenuItemCell(index: Int, opts: ListItemOpts, name
                        },
                        submenuRenderer = submenuRenderer)
 }
+
+/**
+ * [branchItemCell] under the names the rows of the menu call it with: [idx] is the row's index,
+ * [title] its name, [shortcutDescription] its tooltip, and [onClick] builds the menu of its actions.
+ */
+@Composable
+internal fun ElnoviaContext.branchItemCell(
+    vararg noClash: Unit,
+    idx: Int,
+    opts: ListItemOpts,
+    enabled: Boolean,
+    title: String,
+    description: String? = null,
+    shortcutDescription: String? = null,
+    icon: ThemeKey<String>? = null,
+    indent: Boolean = false,
+    submenuState: MutableState<ActiveSubmenuState?>,
+    onClick: (@Composable (ActionContext) -> List<MenuItem>)? = null,
+) = branchItemCell(idx, opts, enabled, title, description, shortcutDescription, icon, indent, submenuState, onClick)
+
+/** [submenuItemCell] of [context], under the names the submenu rows call it with. */
+@Composable
+internal fun submenuItemCell(
+    vararg noClash: Unit,
+    context: ElnoviaContext,
+    idx: Int,
+    opts: ListItemOpts,
+    presentationText: String,
+    submenuState: MutableState<ActiveSubmenuState?>,
+    content: @Composable () -> Unit,
+) = context.submenuItemCell(idx, opts, presentationText, submenuState, content)
+
+/** [GitBranchesMenu] of [context]: the menu of a submenu row. */
+@Composable
+@JvmName("gitBranchesMenuOf")
+internal fun GitBranchesMenu(context: ElnoviaContext, pluginScope: PluginScope, items: List<GitBranchesPopupItem>, searchable: Boolean) =
+    context.GitBranchesMenu(pluginScope, items, searchable)
 
 private fun newBranchFromHereAction(pluginScope: PluginScope, repository: RepositoryEntity, branch: VcsBranch): MenuItem {
     // The branch name is wrapped in single quotes for the menu label, while the start point gets
@@ -235,9 +272,9 @@ internal fun VcsBranch.toBranchesPopupLocalItem(
 ): GitBranchesPopupItem {
     return GitBranchesPopupItem.BranchItem(
         repository = repository,
-        name = refname,
+        refname = refname,
         indent = indent,
-        action = GitBranchesPopupToBranchesPopupLocalItemClosure
+        menuBuilder = GitBranchesPopupToBranchesPopupLocalItemClosure
     )
 }
 
@@ -246,9 +283,9 @@ internal fun VcsBranch.toBranchesPopupRemoteItem(
 ): GitBranchesPopupItem {
     return GitBranchesPopupItem.BranchItem(
         repository = repository,
-        name = refname,
+        refname = refname,
         indent = false,
-        action = GitBranchesPopupToBranchesPopupRemoteItemClosure
+        menuBuilder = GitBranchesPopupToBranchesPopupRemoteItemClosure
     )
 }
 
@@ -273,22 +310,22 @@ private fun makeCommitsCountDescription(n: Long): String {
 internal fun InProgressOperation.toHeaderData(): HeaderData = when (this) {
         is InProgressOperation.CherryPick -> HeaderData(
             title = "Cherry-picking ${commit.short}",
-            description = "Cherry-pick is in progress",
+            tooltip = "Cherry-pick is in progress",
             icon = IconKeys.warning
         )
         is InProgressOperation.Revert -> HeaderData(
             title = "Reverting ${commit.short}",
-            description = "Revert is in progress",
+            tooltip = "Revert is in progress",
             icon = IconKeys.warning
         )
         is InProgressOperation.Merge -> HeaderData(
             title = "Merging",
-            description = "Merge is in progress",
+            tooltip = "Merge is in progress",
             icon = IconKeys.warning
         )
         is InProgressOperation.Rebase -> HeaderData(
             title = headName?.let { "Rebasing $it" } ?: "Rebasing",
-            description = "Rebase is in progress",
+            tooltip = "Rebase is in progress",
             icon = IconKeys.warning
         )
     }

@@ -14,7 +14,7 @@ import elnovia.model.ActionContext
  */
 internal class GitBranchesPopupBranchItemCellClosure1x2x1(
 	private val thisWithModifier: ElnoviaContext,
-	private val builder: (actionContext: ActionContext) -> List<MenuItem>,
+	private val builder: @Composable (actionContext: ActionContext) -> List<MenuItem>,
 	private val actionContextCollector: ActionContextCollector,
 ) : @Composable () -> Unit {
 	@Composable override fun invoke() {

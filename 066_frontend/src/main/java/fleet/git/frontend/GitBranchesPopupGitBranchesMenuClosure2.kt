@@ -22,9 +22,9 @@ internal class GitBranchesPopupGitBranchesMenuClosure2(private val pluginScope: 
   override fun invoke(thisMenuWithSubmenu: HandlerScope, item: GitBranchesPopupItem) {
     when (item) {
       is GitBranchesPopupItem.CreateNewBranchAction -> performGotoPanelAction(
-        gotoPanelFactoryIDPath = listOf(gitNewBranchFactoryID),
-        scope = pluginScope,
-        context = thisMenuWithSubmenu.actionContext.put(
+        providerIds = listOf(gitNewBranchFactoryID),
+        pluginScope = pluginScope,
+        actionContext = thisMenuWithSubmenu.actionContext.put(
           GitDataKeys.repositoryEntityKey,
           item.repository
         )
@@ -32,7 +32,7 @@ internal class GitBranchesPopupGitBranchesMenuClosure2(private val pluginScope: 
 
       is GitBranchesPopupItem.ResolveConflictsAction -> {
         // The saga is bound to the repository entity so it runs against that repository.
-        pluginScope.saga(arrayOf<Entity>(item.repository)) {
+        pluginScope.saga(*arrayOf<Entity>(item.repository)) {
           val current = GitChangesTabLocation.Repository(item.repository.worktree)
           navigate(
             gitChangesTabViewTypeId,
@@ -61,10 +61,10 @@ internal class GitBranchesPopupGitBranchesMenuClosure2(private val pluginScope: 
               val branchPresentable = presentable(branch)
               Pair(branchPresentable, null)
             }
-          pluginScope.saga(arrayOf<Entity>(item.repository), "git checkout ${presentable(branch)}") {
+          pluginScope.saga(*arrayOf<Entity>(item.repository), name = "git checkout ${presentable(branch)}") {
             val r = item.repository
             // Each checkout gets a fresh random UID.
-            r.submit(GitCommand.Checkout(uid = UID.random(), branch = target, baseRef = base))
+            r.submit(GitCommand.Checkout(id = UID.random(), branch = target, upstream = base))
           }
         }
       }

@@ -18,9 +18,9 @@ internal class GitBranchesPopupGitBranchesMenuClosure3x6x2x1(
    */
   @Composable override fun invoke(ac: ActionContext): List<MenuItem> {
     return listItemContext.buildHeadBranchActionsMenu(
-      ac = ac,
+      actionContext = ac,
       repository = (item as GitBranchesPopupItem.HeadBranchItem).repository,
-      local = branch
+      branch = branch
     )
   }
 }

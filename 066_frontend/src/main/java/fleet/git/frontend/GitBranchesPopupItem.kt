@@ -1,5 +1,6 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
 import fleet.compose.theme.components.MenuItem
 import fleet.git.protocol.VcsBranch
 import fleet.kernel.plugins.PluginScope
@@ -47,7 +48,7 @@ sealed interface GitBranchesPopupItem {
         val repository: RepositoryEntity,
         val refname: String,
         val indent: Boolean,
-        val menuBuilder: (
+        val menuBuilder: @Composable (
             ElnoviaContext,
             PluginScope,
             ActionContext,

@@ -152,7 +152,7 @@ internal fun ChangeScope.updateGitChangesTab(tab: GitChangesTabEntity, repositor
   }
 }
 
-internal fun ChangeScope.createEmptyGitChangesTab(worktree: FileAddress): GitChangesTabEntity {
+internal fun ChangeScope.createEmptyGitChangesTab(worktree: FileAddress?): GitChangesTabEntity {
   val commitMessage = GitCommitMessageEntity.Companion.single()
   return new(GitChangesTabEntity.Companion) {
     it.set(GitChangesTabEntity.selectedRepositoryAttr, worktree)

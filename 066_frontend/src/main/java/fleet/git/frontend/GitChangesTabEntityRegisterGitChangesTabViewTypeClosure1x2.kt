@@ -32,8 +32,9 @@ internal class GitChangesTabEntityRegisterGitChangesTabViewTypeClosure1x2(
       }
     }
 
-    return viewType.View(tab) { viewBuilder, workspaceTabId ->
-      viewBuilder.setSaveSensitive(true)
+    return viewType.View(tab) { _ ->
+      val viewBuilder = this
+      viewBuilder.saveSensitive = true
       viewBuilder.closingPolicy(GitChangesTabEntityRegisterGitChangesTabViewTypeClosure1x2x1x1)
       viewBuilder.navigationSupport { newLocation ->
         val currentLocation = tab.currentLocation()

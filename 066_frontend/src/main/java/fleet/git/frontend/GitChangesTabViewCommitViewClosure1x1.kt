@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -18,20 +20,20 @@ import elnovia.ui.components.editor.EditorModel
 
 internal class GitChangesTabViewCommitViewClosure1x1(
   private val commitEditorModel: EditorModel,
-  private val commitEditorData: EditorData?,
+  private val commitEditorData: EditorData,
   private val selectedCount: Int,
   private val conflictsCount: Int,
   private val actions: List<CommitViewAction>,
   private val pluginScope: PluginScope,
   private val repositories: Set<RepositoryEntity>,
   private val settings: ChangesViewSettingsEntity,
-) : Function1<ColumnScope, Unit> {
+) : @Composable (ColumnScope) -> Unit {
 
   /**
    * Lays out the commit editor area, an 8 dp gap, then the action row; the order here is the
    * top-to-bottom order on screen.
    */
-  override fun invoke(column: ColumnScope) {
+  @Composable override fun invoke(column: ColumnScope) {
     // Caps the message area at 120 dp and lets it scroll, so a long commit message cannot push the
     // action row out of view.
     column.Box(

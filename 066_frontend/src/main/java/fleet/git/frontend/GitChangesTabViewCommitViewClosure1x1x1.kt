@@ -1,5 +1,9 @@
 package fleet.git.frontend
 
+import fleet.util.letIf
+
+import elnovia.ElnoviaContext
+
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.BoxScope
@@ -27,7 +31,8 @@ internal class GitChangesTabViewCommitViewClosure1x1x1(
   private val conflictsCount: Int,
 ) : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(box:  BoxScope) {
-      with(box) {
+      // The scopes that the view-context layouts give their content are view contexts too.
+      with(box) { with((box as? ElnoviaContext) ?: ElnoviaContext.Root) {
           // Int.MAX_VALUE lets the message grow without a line limit. The placeholder shows the
           // current ConfirmDialog shortcut.
           textInput(
@@ -78,6 +83,6 @@ internal class GitChangesTabViewCommitViewClosure1x1x1(
                   )
               },
           )
-      }
+      } }
   }
 }

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import elnovia.ElnoviaContext
+
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.RowScope
@@ -23,7 +25,8 @@ internal class GitChangesTabViewCommitViewClosure1x1x3(
   private val settings: ChangesViewSettingsEntity,
 ) : @Composable (RowScope) -> Unit {
   @Composable override fun invoke(row:  RowScope) {
-      with(row) {
+      // The scopes that the view-context layouts give their content are view contexts too.
+      with(row) { with((row as? ElnoviaContext) ?: ElnoviaContext.Root) {
           // Buttons appear in list order; an empty list leaves only the configure button.
           actions.forEach { action ->
               Button(
@@ -40,12 +43,12 @@ internal class GitChangesTabViewCommitViewClosure1x1x3(
           iconPopupButton(
               IconKeys.configure,
               popupPosition = PopupPosition(
-                  horizontalDirection = PopupPlace.Right,
-                  verticalDirection = PopupDirection.TopToBottom,
+                  place = PopupPlace.Right,
+                  direction = PopupDirection.TopToBottom,
               ),
           ) {
               Menu(changesViewSettingsList(pluginScope, repositories, settings))
           }
-      }
+      } }
   }
 }

@@ -11,11 +11,11 @@ internal class GitCommitTabViewGitCommitViewClosure1x1x2x2x1(
   private val pluginScope: PluginScope,
   private val commitTab: GitRevisionDiffTabEntity,
   private val delta: GitCommitDelta,
-) : suspend (CoroutineScope) -> Triple<DiffEditorWithRevision, DiffEditorWithRevision, SideBySideDiff> {
+) : suspend (CoroutineScope) -> Triple<DiffEditorWithRevision?, DiffEditorWithRevision?, SideBySideDiff?>? {
   /**
    * The scope argument is unused; loading runs through the plugin scope.
    */
-  override suspend fun invoke(scope: CoroutineScope): Triple<DiffEditorWithRevision, DiffEditorWithRevision, SideBySideDiff> {
-    return pluginScope.loadDiffPair(commitTab.repository, delta)
+  override suspend fun invoke(scope: CoroutineScope): Triple<DiffEditorWithRevision?, DiffEditorWithRevision?, SideBySideDiff?>? {
+    return loadDiffPair(pluginScope, commitTab.repository, delta)
   }
 }

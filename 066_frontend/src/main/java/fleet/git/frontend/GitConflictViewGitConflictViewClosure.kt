@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import elnovia.ElnoviaContext
+
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.Box
@@ -27,7 +29,7 @@ internal class GitConflictViewGitConflictViewClosure(
   private val editorOffset: Dp,
   private val left: DiffSideEditor,
   private val hscrolls: Triple<SplitPartScrollState, SplitPartScrollState, SplitPartScrollState>,
-  private val focusedElement: StateCell<DeltasViewFocus>,
+  private val focusedElement: StateCell<DeltasViewFocus?>,
   private val sidePadding: Dp,
   private val pluginScope: PluginScope,
   private val conflictDiff: GitConflictDiffEntity,
@@ -40,7 +42,8 @@ internal class GitConflictViewGitConflictViewClosure(
   private val deltaPlaqueHeight: Dp,
 ) : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(boxScope: BoxScope) {
-    with(boxScope) {
+    // The scopes that the view-context layouts give their content are view contexts too.
+    with(boxScope) { with((boxScope as? ElnoviaContext) ?: ElnoviaContext.Root) {
       // Added first, so the popup Box below is laid out above it and covers it; the same key also
       // reaches the inner content.
       OverlayHost(
@@ -70,6 +73,6 @@ internal class GitConflictViewGitConflictViewClosure(
           content = GitConflictViewGitConflictViewClosure1x2(pluginScope, popup, conflictDiff, deltaPlaqueHeight),
         )
       }
-    }
+    } }
   }
 }

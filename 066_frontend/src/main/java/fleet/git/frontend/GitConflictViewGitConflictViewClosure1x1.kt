@@ -30,7 +30,7 @@ internal class GitConflictViewGitConflictViewClosure1x1(
     val editorOffset: Dp,
     val left: DiffSideEditor,
     val hscrolls: Triple<SplitPartScrollState, SplitPartScrollState, SplitPartScrollState>,
-    val focusedElement: StateCell<DeltasViewFocus>,
+    val focusedElement: StateCell<DeltasViewFocus?>,
     val sidePadding: Dp,
     val pluginScope: PluginScope,
     val conflictDiff: GitConflictDiffEntity,
@@ -51,7 +51,7 @@ internal class GitConflictViewGitConflictViewClosure1x1(
         context.splitView(direction = SplitDirection.HORIZONTAL, state = leftMiddleSplitState,
                   content = closure(editorOffset, left, hscrolls, focusedElement, sidePadding, pluginScope,
                                     conflictDiff, stickyButtonsModifier, stickyButtonsOffset, resultFocusState,
-                                    middleRightSplitState, middle, interlineHostKey, right) { splitContext: SplitContext, model: SplitModel ->
+                                    middleRightSplitState, middle, interlineHostKey, right) @Composable { splitContext: SplitContext, model: SplitModel ->
                       LeftMiddleSplitContent(editorOffset, left, hscrolls, focusedElement, sidePadding, pluginScope,
                                              conflictDiff, stickyButtonsModifier, stickyButtonsOffset, resultFocusState,
                                              middleRightSplitState, middle, interlineHostKey, right)(splitContext, model)

@@ -28,7 +28,7 @@ internal class GitConflictViewGitConflictViewClosure1x1x1x1(
   private val editorOffset: Dp,
   private val left: DiffSideEditor,
   private val hscrolls: Triple<SplitPartScrollState, SplitPartScrollState, SplitPartScrollState>,
-  private val focusedElement: StateCell<DeltasViewFocus>,
+  private val focusedElement: StateCell<DeltasViewFocus?>,
   private val sidePadding: Dp,
   private val pluginScope: PluginScope,
   private val conflictDiff: GitConflictDiffEntity,

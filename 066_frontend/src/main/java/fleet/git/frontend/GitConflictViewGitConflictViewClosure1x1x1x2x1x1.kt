@@ -24,7 +24,7 @@ internal class GitConflictViewGitConflictViewClosure1x1x1x2x1x1(
   private val hscrolls: Triple<SplitPartScrollState, SplitPartScrollState, SplitPartScrollState>,
   private val focusedElement: StateCell<DeltasViewFocus?>,
   private val interlineHostKey: InterlineHostKey,
-  private val resultFocusState: StateCell<ResultEditorFocus?>,
+  private val resultFocusState: StateCell<ResultEditorFocus>,
   private val conflictDiff: GitConflictDiffEntity,
   private val stickyButtonsOffset: Int,
   private val stickyButtonsModifier: Modifier,

@@ -29,7 +29,7 @@ internal class GitConflictViewGitConflictViewClosure1x1x1x2x1x1x1x1(
     private val hscrolls: Triple<SplitPartScrollState, SplitPartScrollState, SplitPartScrollState>,
     private val focusedElement: StateCell<DeltasViewFocus?>,
     private val interlineHostKey: InterlineHostKey,
-    private val resultFocusState: StateCell<ResultEditorFocus?>,
+    private val resultFocusState: StateCell<ResultEditorFocus>,
 ) : @Composable (ColumnScope) -> Unit {
     @Composable override fun invoke(column: ColumnScope) {
         // Pushes the editor down by editorOffset so it lines up vertically with the neighbouring

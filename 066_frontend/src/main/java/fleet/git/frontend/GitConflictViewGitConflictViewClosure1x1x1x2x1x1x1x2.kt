@@ -23,7 +23,7 @@ internal class GitConflictViewGitConflictViewClosure1x1x1x2x1x1x1x2(
     private val stickyButtonsOffset: Int,
     private val stickyButtonsModifier: Modifier,
     private val pluginScope: PluginScope,
-    private val resultFocusState: StateCell<ResultEditorFocus?>,
+    private val resultFocusState: StateCell<ResultEditorFocus>,
 ) : @Composable (BoxScope) -> Unit {
     @Composable override fun invoke(box: BoxScope) {
         // Only fragments that are not resolved yet count as auto-resolvable

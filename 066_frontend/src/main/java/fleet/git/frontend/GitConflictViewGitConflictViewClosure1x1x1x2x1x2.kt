@@ -40,7 +40,7 @@ internal class GitConflictViewGitConflictViewClosure1x1x1x2x1x2(
   private val conflictDiff: GitConflictDiffEntity,
   private val stickyButtonsModifier: Modifier,
   private val stickyButtonsOffset: Int,
-  private val resultFocusState: StateCell<ResultEditorFocus?>,
+  private val resultFocusState: StateCell<ResultEditorFocus>,
 ) : @Composable (ElnoviaContext) -> Unit {
   @Composable override fun invoke(context: ElnoviaContext) {
     // Ten captured values, in the same order as the constructor fields, which the lambda body

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.ui.unit.Dp
 
@@ -14,12 +16,12 @@ internal class GitConflictViewGitConflictViewClosure1x2(
     val popup: GitConflictMarkResolvedPopup,
     val conflictDiff: GitConflictDiffEntity,
     val deltaPlaqueHeight: Dp,
-) : (BoxScope) -> Unit {
+) : @Composable (BoxScope) -> Unit {
 
     /**
      * The popup is placed inside the caller's box, using that box's alignment scope.
      */
-    override fun invoke(box: BoxScope) {
+    @Composable override fun invoke(box: BoxScope) {
         box.MarkAsResolvedPopup(pluginScope, popup, conflictDiff, deltaPlaqueHeight)
     }
 }

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import elnovia.ElnoviaContext
+
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.BoxScope
@@ -24,7 +26,8 @@ internal class GitConflictViewMarkAsResolvedPopupClosure1x1(
   private val popup: GitConflictMarkResolvedPopup,
 ) : @Composable (BoxScope) -> Unit {
   @Composable override fun invoke(boxScope: BoxScope) {
-    with(boxScope) {
+    // The scopes that the view-context layouts give their content are view contexts too.
+    with((boxScope as? ElnoviaContext) ?: ElnoviaContext.Root) {
       val modifier = popupModifier(
           ThemeKeys.tabPanelBackground,
           RoundedCornerShape(6.dp),

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import com.jetbrains.rhizomedb.Entity
+
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.RowScope
@@ -40,7 +42,7 @@ internal class GitConflictViewMarkAsResolvedPopupClosure1x1x2(
       ) {
         // The saga is given the conflict entity as its input, and the resolve change runs inside
         // it.
-        pluginScope.saga(arrayOf(conflictDiff)) {
+        pluginScope.saga(*arrayOf<Entity>(conflictDiff)) {
           conflictDiff.markAsResolved()
         }
       }

@@ -23,11 +23,11 @@ internal class GitDiffTabViewGitDiffViewSimpleDeltasRendererClosure1x1(
 ) : @Composable (ElnoviaContext, GitDelta, Entity) -> PatchEntry? {
   @Composable override fun invoke(context: ElnoviaContext, d: GitDelta, parentId: Entity): PatchEntry? = with(context) {
     buildGitDiffPatchEntry(
-      scope = pluginScope,
+      pluginScope = pluginScope,
       delta = d,
-      diffTab = diffTab,
-      fileStatus = changesByFileAddress[d.path],
-      commitSettings = settings,
+      parent = diffTab,
+      status = changesByFileAddress[d.path],
+      settings = settings,
       amendState = amendStates[d.repository.worktree]
     )
   }

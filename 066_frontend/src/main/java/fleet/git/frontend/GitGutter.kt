@@ -431,7 +431,7 @@ internal fun Modifier.linePointerInput(
     with(elnoviaContext) {
       val pluginScope = LocalPluginScope.current
       Modifier
-        .onClick(onClick = GitGutterLinePointerInputClosure1x1x1(pluginScope, diff, lineNumber, editorEntity, revertible))
+        .onClick(onClick = GitGutterLinePointerInputClosure1x1x1(diff, lineNumber, editorEntity, pluginScope, revertible))
         .pointerHoverIcon(PointerIcon.Hand)
         .onPointerEvent(PointerEventType.Enter, onEvent = GitGutterLinePointerInputClosure1x1x2(hoveredStatusLineNumber, lineNumber))
         .onPointerEvent(PointerEventType.Exit, onEvent = GitGutterLinePointerInputClosure1x1x3(hoveredStatusLineNumber, lineNumber))
@@ -466,6 +466,10 @@ internal fun ElnoviaContext.blameChunkColor(heat: Int, count: Int): Color {
   }
   return color.applyAlpha(lowPriorityMin + (highPriorityMin - lowPriorityMin) * index / lowPriorityCommits)
 }
+
+/** The offset in pixels of this offset in dp, at the density of the drawing it is used in. */
+context(density: Density)
+internal fun DpOffset.toOffset(): Offset = with(density) { Offset(x.toPx(), y.toPx()) }
 
 fun makeGutterExtenderProviderForDiff(
   documentDiff: DocumentDiff?,

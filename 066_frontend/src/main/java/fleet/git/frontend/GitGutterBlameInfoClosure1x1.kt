@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import elnovia.ElnoviaContext
+
 import androidx.compose.runtime.Composable
 
 import andel.intervals.Interval
@@ -37,7 +39,8 @@ class GitGutterBlameInfoClosure1x1(
 ) : @Composable (BoxScope) -> Unit {
 
   @Composable override fun invoke(box: BoxScope) {
-    with(box) {
+    // The scopes that the view-context layouts give their content are view contexts too.
+    with(box) { with((box as? ElnoviaContext) ?: ElnoviaContext.Root) {
       // Date and author are drawn only on the chunk's first line, or on the first visible line
       // when the chunk began above it.
       if (blameChunk != null && (blameChunk.from == visibleLine.layout.from || firstLine)) {
@@ -102,6 +105,6 @@ class GitGutterBlameInfoClosure1x1(
           }
         }
       }
-    }
+    } }
   }
 }

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.ui.text.ExperimentalTextApi
+
 import androidx.compose.runtime.Composable
 
 import andel.text.textLines
@@ -21,6 +23,7 @@ import elnovia.memo
 import elnovia.ui.components.editor.EditorData
 
 internal object GitGutterGitBlameGutterExtenderProviderImplClosure : @Composable (ElnoviaContext, State<EditorData>) -> GutterExtender? {
+  @OptIn(ExperimentalTextApi::class)
   @Composable override fun invoke(
     context: ElnoviaContext,
     editorDataState: State<EditorData>
@@ -38,24 +41,27 @@ internal object GitGutterGitBlameGutterExtenderProviderImplClosure : @Composable
     
     // Every blame chunk's data is assumed to be a BlameChunk; any other type fails the cast.
     val blameSegments = docComponent?.blame?.asIterable()?.map { it.data as BlameChunk }
+    // The font resolver and the density are read in the composition; the labels are shaped once
+    // for them.
+    val fontFamilyResolver = context.getCurrent(LocalFontFamilyResolver)
+    val density = context.getDensity()
     val layoutNames = context.memo {
       shapeBlameLabels(
         textStyle,
         blameSegments,
         { it.shortName },
-        getCurrent(LocalFontFamilyResolver),
-        density = getDensity())
+        fontFamilyResolver,
+        density = density)
     }
     val layoutDates = context.memo {
       shapeBlameLabels(
         textStyle,
         blameSegments,
         { it.shortTimestamp },
-        getCurrent(LocalFontFamilyResolver),
-        density = getDensity())
+        fontFamilyResolver,
+        density = density)
     }
-    val (dateColumnWidth, nameColumnWidth) = blameWidth(
-      context,
+    val (dateColumnWidth, nameColumnWidth) = context.blameWidth(
       layoutDates,
       layoutNames)
     // The blame column is rendered when blame data exists or the gutter already reserves extension space
@@ -80,7 +86,7 @@ internal object GitGutterGitBlameGutterExtenderProviderImplClosure : @Composable
       // non-empty.
       val startLine = lines.atCharOffset(visibleLines.first().from).lineNumber
       val endLine = lines.atCharOffset(visibleLines.last().to).lineNumber
-      val conflictLines = docDiff?.conflictMarkup.conflictLines(visibleLines)
+      val conflictLines = conflictLines(docDiff?.conflictMarkup, visibleLines)
       val diff = buildDiffChunk(docDiff?.headDiff, startLine, endLine, conflictLines = conflictLines)
       
       GutterExtender.Viewport(

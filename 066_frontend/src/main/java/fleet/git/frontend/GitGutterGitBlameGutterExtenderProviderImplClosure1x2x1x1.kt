@@ -15,8 +15,8 @@ import elnovia.ui.components.editor.EditorData
 internal class GitGutterGitBlameGutterExtenderProviderImplClosure1x2x1x1(
   private val blame: GitBlameEntity?,
   private val docVsHeadDiff: GitDocumentDiff?,
-  private val diff: DiffChunk?,
-  private val editorEntity: EditorEntity?,
+  private val diff: DiffChunk,
+  private val editorEntity: EditorEntity,
   private val editorData: EditorData,
   private val hasBlame: Boolean,
   private val blameWidth: Dp,
@@ -30,11 +30,11 @@ internal class GitGutterGitBlameGutterExtenderProviderImplClosure1x2x1x1(
     // missed; null when there is no blame entity, no blame data or no chunk there.
     val blameChunk = blame?.let { blame ->
       blame.blame
-        ?.mapValues { HeatedBlameChunk.heat(it, blame.heatMap.toMap()) }
+        ?.mapValues { HeatedBlameChunk.heat(it.data, blame.heatMap.toMap()) }
         ?.query(visibleLine.text.fromChar, visibleLine.text.fromChar)?.firstOrNull()
     }
 
-    val forLine: ElnoviaContext.() -> Unit = {
+    val forLine: @Composable ElnoviaContext.() -> Unit = {
       lineStatus(
         visibleLine,
         docVsHeadDiff?.headDiff,
@@ -48,7 +48,7 @@ internal class GitGutterGitBlameGutterExtenderProviderImplClosure1x2x1x1(
 
     // The title column is built only when blame is loaded and shown; otherwise the line gets a
     // status marker alone.
-    val forTitle: (ElnoviaContext.() -> Unit)? = if (blame != null && hasBlame) {
+    val forTitle: (@Composable ElnoviaContext.() -> Unit)? = if (blame != null && hasBlame) {
       {
         blameInfo(
           visibleLine,

@@ -34,7 +34,7 @@ internal class GitGutterMakeGutterExtenderProviderForDiffClosure1x2x1(private va
     // covered.
     val toLineIdx = textLines.atCharOffset(visibleLines.last().to).lineNumber
     // Fragments whose indices are in excludeFragments are passed on to the chunk builder.
-    val diff = buildDiffChunk(documentDiff = documentDiff, fromLineIdx, toLineIdx, excludeFragments = excludeFragments)
+    val diff = buildDiffChunk(documentDiff, fromLineIdx, toLineIdx, excludedFragments = excludeFragments)
     return GutterExtender.Viewport(forLineProvider = { visibleLine ->
       GutterExtender.ForLine(forLine = {
         val rects: Pair<DpOffset, DrawScope.() -> Unit>?
@@ -48,7 +48,7 @@ internal class GitGutterMakeGutterExtenderProviderForDiffClosure1x2x1(private va
           // The whole changed range lights up when any line in it is hovered, not only the hovered
           // line itself.
           val isHovered = hoveredLineNumber != null && diff.checkInOneRange(lineNumber, hoveredLineNumber)
-          val color = getLineStatusColor(gutterDiffLineType = diff.getStatus(lineNumber).type, dimOverride = null, isHovered = isHovered)
+          val color = getLineStatusColor(type = diff.getStatus(lineNumber).type, defaultColor = null, isHovered = isHovered)
           rects = fullLineStatusRect(visibleLine = visibleLine,
                                      gutterDiffLine = gutterDiffLine,
                                      isHovered = isHovered,

@@ -91,7 +91,7 @@ internal fun ChangeScope.updateHistoryTab(tab: GitHistoryTabEntity, newLocation:
     }
 }
 
-internal fun ChangeScope.createEmptyHistoryTab(worktree: FileAddress): GitHistoryTabEntity {
+internal fun ChangeScope.createEmptyHistoryTab(worktree: FileAddress?): GitHistoryTabEntity {
     return new(GitHistoryTabEntity) { tab ->
         tab.set(GitHistoryTabEntity.listAttr, null)
         tab.set(GitHistoryTabEntity.filtersAttr, new(GitHistoryTabFiltersStateEntity) { filters ->

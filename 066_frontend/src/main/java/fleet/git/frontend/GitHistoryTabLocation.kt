@@ -18,5 +18,8 @@ internal sealed interface GitHistoryTabLocation {
     val worktree: FileAddress,
     val pathFilter: GitPathFilter? = null,
     val commitFilter: GitRef.Commit? = null,
-  ) : GitHistoryTabLocation
+  ) : GitHistoryTabLocation {
+    /** The history of [worktree] with the commit [select] chosen in it. */
+    constructor(worktree: FileAddress, select: GitRef.Commit) : this(worktree, commitFilter = select)
+  }
 }

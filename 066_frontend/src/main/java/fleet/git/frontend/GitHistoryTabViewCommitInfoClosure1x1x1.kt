@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import elnovia.ElnoviaContext
+
 import androidx.compose.runtime.Composable
 
 import androidx.compose.foundation.layout.RowScope
@@ -46,7 +48,8 @@ internal class GitHistoryTabViewCommitInfoClosure1x1x1(
   private val pluginScope: PluginScope,
 ) : @Composable (RowScope) -> Unit {
   @Composable override fun invoke(row: RowScope) {
-    with(row) {
+    // The scopes that the view-context layouts give their content are view contexts too.
+    with(row) { with((row as? ElnoviaContext) ?: ElnoviaContext.Root) {
       // Weight 1f lets the text take all width the spacer and button leave, so long author lines
       // wrap instead of pushing the button off the row.
       withModifier(Modifier.weight(1f)) {
@@ -86,8 +89,8 @@ internal class GitHistoryTabViewCommitInfoClosure1x1x1(
         iconPopupButton(
           icon = configureKey,
           popupPosition = PopupPosition(direction = PopupDirection.TopToBottom, place = PopupPlace.Right),
-          buttonStyle = tinyGhostButtonStyle(),
-          content = {
+          style = tinyGhostButtonStyle(),
+          popup = {
             val items = listOf(
               MenuItem.Header(
                 title = "Group by",
@@ -114,6 +117,6 @@ internal class GitHistoryTabViewCommitInfoClosure1x1x1(
           },
         )
       }
-    }
+    } }
   }
 }

@@ -10,7 +10,7 @@ import elnovia.ui.events.HandlerScope
 internal class GitHistoryTabViewCommitInfoInlineContentClosure1x1x2x1x1x1x1(
   private val expandedState: StateCell<Boolean>,
   private val expanded: Boolean,
-) : kotlin.jvm.functions.Function1<HandlerScope, kotlin.Unit> {
+) : (HandlerScope) -> Unit {
   override fun invoke(GhostButton: HandlerScope) {
     // Uses the expanded value captured at composition, not a fresh read of the cell.
     expandedState.set(!expanded)

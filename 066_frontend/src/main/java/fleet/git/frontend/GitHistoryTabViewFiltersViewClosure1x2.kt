@@ -8,7 +8,8 @@ internal class GitHistoryTabViewFiltersViewClosure1x2(val pluginScope: PluginSco
   override fun invoke(p1: HandlerScope, p2: String) {
     // Filters are applied asynchronously; the commit hint is cleared so the list does not keep
     // pointing at a commit the new filters may exclude.
-    pluginScope.changeAsync { changeScope: ChangeScope ->
+    pluginScope.changeAsync {
+      val changeScope: ChangeScope = this
       applyFilters(changeScope, list, filtersState) { changeScope.set(list, GitCommitListEntity.commitHintAttr, null) }
     }
   }

@@ -23,8 +23,8 @@ import elnovia.ui.components.list.defaultListCellHeight
  * Builds the list row at idx; idx must be within recentPaths or the lookup throws.
  */
 internal class GitHistoryTabViewPathFilterPopupListModelClosure3(private val recentPaths: List<GitPathFilter>,
-                                                                 private val repositoryFileAddress: FileAddress) : @Composable (ReadScope, Int) -> ListItem<GitPathFilter> {
-  @Composable override fun invoke(thisListModel: ReadScope, idx: Int): ListItem<GitPathFilter> {
+                                                                 private val repositoryFileAddress: FileAddress) : (ReadScope, Int) -> ListItem<GitPathFilter> {
+  override fun invoke(thisListModel: ReadScope, idx: Int): ListItem<GitPathFilter> {
     // The filter itself is the row key, so equal filters share one key.
     val pathFilter = recentPaths[idx]
     // The short name relative to the repository is both the search string and the shown text, so
@@ -33,7 +33,7 @@ internal class GitHistoryTabViewPathFilterPopupListModelClosure3(private val rec
     return ListItem(
       key = pathFilter,
       item = pathFilter,
-      searchString = shortName,
+      textToMatch = shortName,
       content = { opts ->
         defaultListCell(
           opts = opts,

@@ -59,6 +59,10 @@ suspend fun showCommitTab(commit: GitCommitEntity, itemToExpand: FileAddress?, s
                                                                  commit.repository.worktree, GitDiffTarget.Commit(commit.id), Expand.Items(items)), showOpts)
 }
 
+/** [showCommitTab] of this commit. */
+@JvmName("showCommitTabOf")
+suspend fun GitCommitEntity.showCommitTab(itemToExpand: FileAddress?, showOpts: ShowOpts) = showCommitTab(this, itemToExpand, showOpts)
+
 fun ContributionScope.registerGitCommitTabViewType(pluginScope: PluginScope) {
   viewType(gitRevisionDiffTabViewType, GitRevisionDiffTabLocaion.serializer()) {
     Open(GitRevisionDiffTabEntityRegisterGitCommitTabViewTypeClosure1x1(pluginScope, this))

@@ -8,8 +8,8 @@ import fleet.frontend.navigation.ViewHeaderBuilder
  */
 internal class GitRevisionDiffTabEntityRegisterGitCommitTabViewTypeClosure1x1x2x1x1(private val location: GitRevisionDiffTabLocaion) : (ViewHeaderBuilder) -> Unit {
   override fun invoke(builder: ViewHeaderBuilder) {
-    builder.setDisplayName(location.title)
-    builder.setTooltipText(location.tooltip)
-    builder.setIcon(IconKeys.Vcs.diff)
+    builder.displayName = location.title
+    builder.tooltipText = location.tooltip
+    builder.icon = IconKeys.Vcs.diff
   }
 }

@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import fleet.frontend.navigation.ViewStatusBarBuilder
 import elnovia.ElnoviaContext
 import elnovia.impl.Runtime
@@ -8,9 +10,9 @@ internal class GitRevisionDiffTabEntityRegisterGitCommitTabViewTypeClosure1x1x2x
   override fun invoke(builder: ViewStatusBarBuilder) {
     // The location is passed as the closure's captured key, so the renderer is rebuilt when the
     // location changes.
-    val renderer = Runtime.closure(arrayOf<Any?>(location)) { context: ElnoviaContext ->
+    val renderer = Runtime.closure(arrayOf<Any?>(location)) @Composable { context: ElnoviaContext ->
       Runtime.enterScope(context, 434)
-      gitCommitTabStatusBar(context, location.statusBar)
+      context.gitCommitTabStatusBar(location.statusBar)
       Runtime.exitScope(context)
     }
     builder.renderer(renderer)

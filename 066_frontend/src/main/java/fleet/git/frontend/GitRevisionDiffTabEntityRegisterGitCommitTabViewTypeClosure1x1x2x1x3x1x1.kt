@@ -10,10 +10,10 @@ internal class GitRevisionDiffTabEntityRegisterGitCommitTabViewTypeClosure1x1x2x
     // which form the new location carries.
     when (expand) {
       is Expand.Items -> {
-        expandedMap.expand(scope, expand.items)
+        with(expandedMap) { scope.expand(expand.items) }
       }
       is Expand.State -> {
-        expandedMap.setState(scope, expand.state)
+        with(expandedMap) { scope.setState(expand.state) }
       }
     }
   }

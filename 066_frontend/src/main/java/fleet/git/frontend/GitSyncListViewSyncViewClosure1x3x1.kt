@@ -1,5 +1,7 @@
 package fleet.git.frontend
 
+import androidx.compose.runtime.Composable
+
 import androidx.compose.foundation.layout.Column
 import elnovia.ElnoviaContext
 
@@ -7,23 +9,23 @@ internal class GitSyncListViewSyncViewClosure1x3x1(
   private val outgoingModel: CommitsModel,
   private val outgoing: GitCommitListEntity,
   private val incomingModel: CommitsModel?,
-  private val incoming: GitCommitListEntity,
-) : (ElnoviaContext) -> Unit {
+  private val incoming: GitCommitListEntity?,
+) : @Composable (ElnoviaContext) -> Unit {
   /**
    * Outgoing commits are always shown. Incoming commits are shown only when their model exists.
    */
-  override fun invoke(scroll: ElnoviaContext) {
-    scroll.Column {
+  @Composable override fun invoke(scroll: ElnoviaContext) {
+    with(scroll) { Column {
       SyncListView(model = outgoingModel,
-                   size = outgoing.size,
-                   options = LocalSyncListOptions,
-                   isGroup = incomingModel != null)
+                   commitsCount = outgoing.size,
+                   opts = localSyncListOptions,
+                   hasCounterpart = incomingModel != null)
       if (incomingModel != null) {
         SyncListView(model = incomingModel,
-                     size = incoming.size,
-                     options = RemoteSyncListOptions,
-                     isGroup = true)
+                     commitsCount = incoming?.size ?: 0L,
+                     opts = remoteSyncListOptions,
+                     hasCounterpart = true)
       }
-    }
+    } }
   }
 }

@@ -2,6 +2,7 @@ package fleet.git.frontend
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.height
@@ -89,6 +90,19 @@ fun ElnoviaContext.filterPopupButton(
   ) { colors, popupShown ->
     withTooltip(text, content = GitViewsCommonFilterPopupButtonClosure2x1(text, default, colors, popupShown))
   }
+}
+
+/**
+ * [filterPopupButton] inside the content of a Box: the scopes that the view-context layouts give
+ * their content are view contexts too; any other scope uses the root context.
+ */
+@Composable
+fun BoxScope.filterPopupButton(
+  text: String,
+  default: Boolean,
+  popupBuilder: @Composable ElnoviaContext.() -> Unit,
+) {
+  ((this as? ElnoviaContext) ?: ElnoviaContext.Root).filterPopupButton(text, default, popupBuilder)
 }
 
 /**

@@ -9,9 +9,9 @@ import elnovia.ui.components.list.ListItemOpts
 import elnovia.ui.components.list.defaultListCell
 import elnovia.ui.components.list.defaultListCellHeight
 
-internal class GitViewsCommonFilteringListListModelClosure3(val textFn: @Composable (Any?) -> String) :
-  @Composable (ElnoviaContext, Any?, ListItemOpts) -> Unit {
-  @Composable override fun invoke(listModel: ElnoviaContext, item: Any?, opts: ListItemOpts) {
+internal class GitViewsCommonFilteringListListModelClosure3<T>(val textFn: (T) -> String) :
+  @Composable (ElnoviaContext, T, ListItemOpts) -> Unit {
+  @Composable override fun invoke(listModel: ElnoviaContext, item: T, opts: ListItemOpts) {
     val itemText = textFn(item)
     // The label is computed once per invocation and captured by the content, so textFn runs once
     // for each cell render.

@@ -27,7 +27,7 @@ internal class LeftMiddleSplitContent(
     val editorOffset: Dp,
     val left: DiffSideEditor,
     val hscrolls: Triple<SplitPartScrollState, SplitPartScrollState, SplitPartScrollState>,
-    val focusedElement: StateCell<DeltasViewFocus>,
+    val focusedElement: StateCell<DeltasViewFocus?>,
     val sidePadding: Dp,
     val pluginScope: PluginScope,
     val conflictDiff: GitConflictDiffEntity,
@@ -49,7 +49,7 @@ internal class LeftMiddleSplitContent(
         // middleRightSplitState. Changes to the nested split do not rebuild the left editor.
         splitContext.first(content = closure(editorOffset, left, hscrolls, focusedElement, sidePadding, pluginScope,
                                              conflictDiff, stickyButtonsModifier, stickyButtonsOffset,
-                                             resultFocusState) { context: ElnoviaContext ->
+                                             resultFocusState) @Composable { context: ElnoviaContext ->
             GitConflictViewGitConflictViewClosure1x1x1x1(editorOffset, left, hscrolls, focusedElement, sidePadding,
                                                          pluginScope, conflictDiff, stickyButtonsModifier,
                                                          stickyButtonsOffset, resultFocusState)(context)
@@ -58,7 +58,7 @@ internal class LeftMiddleSplitContent(
         splitContext.second(content = closure(middleRightSplitState, editorOffset, middle, hscrolls, focusedElement,
                                               interlineHostKey, resultFocusState, conflictDiff, stickyButtonsOffset,
                                               stickyButtonsModifier, pluginScope, right,
-                                              sidePadding) { context: ElnoviaContext ->
+                                              sidePadding) @Composable { context: ElnoviaContext ->
             MiddleRightSplitScope(middleRightSplitState, editorOffset, middle, hscrolls, focusedElement, interlineHostKey,
                                   resultFocusState, conflictDiff, stickyButtonsOffset, stickyButtonsModifier,
                                   pluginScope, right, sidePadding)(context)

@@ -26,7 +26,7 @@ internal class MiddleRightSplitContent(
     val editorOffset: Dp,
     val middle: DiffSideEditor,
     val hscrolls: Triple<SplitPartScrollState, SplitPartScrollState, SplitPartScrollState>,
-    val focusedElement: StateCell<DeltasViewFocus>,
+    val focusedElement: StateCell<DeltasViewFocus?>,
     val interlineHostKey: InterlineHostKey,
     val resultFocusState: StateCell<ResultEditorFocus>,
     val conflictDiff: GitConflictDiffEntity,
@@ -45,7 +45,7 @@ internal class MiddleRightSplitContent(
         // The leading values are the keys the pane content is memoized on.
         splitContext.first(content =
             closure(editorOffset, middle, hscrolls, focusedElement, interlineHostKey, resultFocusState, conflictDiff,
-                    stickyButtonsOffset, stickyButtonsModifier, pluginScope) { context: ElnoviaContext ->
+                    stickyButtonsOffset, stickyButtonsModifier, pluginScope) @Composable { context: ElnoviaContext ->
                 GitConflictViewGitConflictViewClosure1x1x1x2x1x1(editorOffset, middle, hscrolls, focusedElement,
                                                                  interlineHostKey, resultFocusState, conflictDiff,
                                                                  stickyButtonsOffset, stickyButtonsModifier,
@@ -55,7 +55,7 @@ internal class MiddleRightSplitContent(
         // Changing only the interline host therefore does not rebuild this pane.
         splitContext.second(content =
             closure(editorOffset, right, hscrolls, focusedElement, sidePadding, pluginScope, conflictDiff,
-                    stickyButtonsModifier, stickyButtonsOffset, resultFocusState) { context: ElnoviaContext ->
+                    stickyButtonsModifier, stickyButtonsOffset, resultFocusState) @Composable { context: ElnoviaContext ->
                 GitConflictViewGitConflictViewClosure1x1x1x2x1x2(editorOffset, right, hscrolls, focusedElement,
                                                                  sidePadding, pluginScope, conflictDiff,
                                                                  stickyButtonsModifier, stickyButtonsOffset,

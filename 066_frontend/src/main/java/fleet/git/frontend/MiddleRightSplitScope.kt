@@ -29,7 +29,7 @@ internal class MiddleRightSplitScope(
     val editorOffset: Dp,
     val middle: DiffSideEditor,
     val hscrolls: Triple<SplitPartScrollState, SplitPartScrollState, SplitPartScrollState>,
-    val focusedElement: StateCell<DeltasViewFocus>,
+    val focusedElement: StateCell<DeltasViewFocus?>,
     val interlineHostKey: InterlineHostKey,
     val resultFocusState: StateCell<ResultEditorFocus>,
     val conflictDiff: GitConflictDiffEntity,
@@ -50,7 +50,7 @@ internal class MiddleRightSplitScope(
         context.splitView(direction = SplitDirection.HORIZONTAL, state = middleRightSplitState,
                   content = closure(editorOffset, middle, hscrolls, focusedElement, interlineHostKey, resultFocusState,
                                     conflictDiff, stickyButtonsOffset, stickyButtonsModifier, pluginScope, right,
-                                    sidePadding) { splitContext: SplitContext, model: SplitModel ->
+                                    sidePadding) @Composable { splitContext: SplitContext, model: SplitModel ->
                       MiddleRightSplitContent(editorOffset, middle, hscrolls, focusedElement, interlineHostKey,
                                               resultFocusState, conflictDiff, stickyButtonsOffset, stickyButtonsModifier,
                                               pluginScope, right, sidePadding)(splitContext, model)

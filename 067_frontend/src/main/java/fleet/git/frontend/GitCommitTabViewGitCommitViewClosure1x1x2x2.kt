@@ -23,7 +23,6 @@ internal class GitCommitTabViewGitCommitViewClosure1x1x2x2(
   private val commitTab: GitRevisionDiffTabEntity,
   private val blameableEditorCell: StateCell<GitBlameableEditor?>,
 ) : @Composable (ElnoviaContext, GitCommitDelta, Entity) -> PatchEntry? {
-  @Composable
   @Composable override fun invoke(deltasView: ElnoviaContext, delta: GitCommitDelta, entity: Entity): PatchEntry? {
     val path = delta.path
     // Each path's contents are looked up separately. A missing entry means it is not loaded yet.
@@ -42,13 +41,13 @@ internal class GitCommitTabViewGitCommitViewClosure1x1x2x2(
 
     // Memoized so the diff editor is not rebuilt on every recomposition. A null diff editor passes
     // through to maybeEditorForDiff.
-    val left = deltasView.memo { maybeEditorForDiff(pluginScope, leftEditor?.diffEditor, getTheme()) }
-    val right = deltasView.memo { maybeEditorForDiff(pluginScope, rightEditor?.diffEditor, getTheme()) }
+    val left = with(deltasView) { maybeEditorForDiff(pluginScope, leftEditor?.diffEditor, getTheme()) }
+    val right = with(deltasView) { maybeEditorForDiff(pluginScope, rightEditor?.diffEditor, getTheme()) }
 
     return patchEntry(
       left = left,
       right = right,
-      patch = diff,
+      diff = diff,
     )
   }
 }

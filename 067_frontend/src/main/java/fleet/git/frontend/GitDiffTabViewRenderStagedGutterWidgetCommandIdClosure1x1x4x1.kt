@@ -18,11 +18,11 @@ internal class GitDiffTabViewRenderStagedGutterWidgetCommandIdClosure1x1x4x1(
     // to the command.
     val stagedCommandId = UID.random()
     updateStagedSpeculativeState(
-      repo = widget.gitStatus.repo,
-      fileStatus = widget.gitStatus,
-      fileStatusState = getNewFileStatusState(widget.fragmentsState, widget.fragmentIndex, newState),
-      text = newText,
-      commandType = stagedCommandId)
+      repository = widget.gitStatus.repo,
+      file = widget.gitStatus,
+      newState = getNewFileStatusState(widget.fragmentsState, widget.fragmentIndex, newState),
+      newText = newText,
+      stageRequestId = stagedCommandId)
     // This replaces the whole map, so only this fragment keeps a speculative state.
     widget.diff.speculativeFragmentsState = mapOf(widget.fragmentIndex to newState)
     stagedCommandId

@@ -29,7 +29,7 @@ internal class GitHistoryTabViewGitLogViewClosure1x2x1x1(
      * remaining height.
      */
     @Composable override fun invoke(first: ElnoviaContext) {
-        first.Column {
+        with(first) { Column {
             filtersView(pluginScope, list, tab.filters)
 
             // The progress bar and its placeholder share one height so the list does not jump.
@@ -52,6 +52,6 @@ internal class GitHistoryTabViewGitLogViewClosure1x2x1x1(
                 null,
                 true,
             )
-        }
+        } }
     }
 }

@@ -12,7 +12,8 @@ interface ShipHostSupervisor<T, H, P, S> {
   val hostIdSerializer: KSerializer<H>
   val hostParamsSerializer: KSerializer<P>
   val shipParamsSerializer: KSerializer<S>
-  val priority: Int
+  /** Orders supervisors where several are listed together: the highest first. */
+  val priority: SupervisorPriority
   /**
    * When true, the host connection is dropped once its last ship is gone.
    */

@@ -38,7 +38,7 @@ internal class ToolboxShipSupervisor(
 
   override val shipParamsSerializer: KSerializer<ToolboxWorkspaceParams> = ToolboxWorkspaceParams.serializer()
 
-  override val priority: SupervisorPriority = SupervisorPriority.toolbox
+  override val priority: SupervisorPriority = SupervisorPriority.Toolbox
 
   /**
    * The hostname is the only thing shown to the user for a host.

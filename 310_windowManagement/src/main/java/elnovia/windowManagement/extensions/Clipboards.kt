@@ -38,6 +38,9 @@ val WindowManager.systemSelection: SystemSelection?
 @JvmName("getSystemSelectionOf")
 fun WindowManager.getSystemSelection(): SystemSelection? = systemSelection
 
+/** The text of the X11 selection (what the middle button pastes), or null on desktops without one or when it holds no text. */
+fun WindowManager.xClipboardText(): String? = systemSelection?.selection
+
 @JvmName("getSelectionOf")
 fun SystemSelection.getSelection(): String? = selection
 

@@ -1,8 +1,10 @@
 package elnovia.windowManagement.extensions
 
 import elnovia.windowManagement.api.CommandExecutor.Command
+import elnovia.windowManagement.api.MouseButton
 import elnovia.windowManagement.api.Window
 import org.jetbrains.skia.Image
+import org.jetbrains.skia.Picture
 
 /** The commands of a window. */
 object WindowCommands {
@@ -11,6 +13,21 @@ object WindowCommands {
 
   /** Takes a picture of what the window shows now; null once the window is gone. */
   val captureScreenshot: Command<Unit, Image?, Window> = Command("window.captureScreenshot")
+
+  /** Records what the window draws now as a Skia picture, its drawing commands rather than pixels; null once the window is gone. */
+  val captureSkPicture: Command<Unit, Picture?, Window> = Command("window.captureSkPicture")
+
+  /** Disposes of the window at once, without asking it to close first. */
+  val destroy: Command<Unit, Unit, Window> = Command("window.destroy")
+
+  /** Gives the window the keyboard focus. */
+  val requestFocus: Command<Unit, Unit, Window> = Command("window.requestFocus")
+
+  /** Raises the window above the others; the command that [toFront] runs. */
+  val toFront: Command<Unit, Unit, Window> get() = toFrontCommand
+
+  /** Moves the window with the pointer while a button stays pressed; the command that [startDrag] runs. */
+  val startDrag: Command<MouseButton, Unit, Window> get() = startDragCommand
 
   /** Asks the window for a redraw: it answers with a redraw-requested event when it can paint. */
   val requestRedraw: Command<Unit, Unit, Window> = Command("window.requestRedraw")
@@ -33,3 +50,6 @@ fun Window.setMaximized(maximized: Boolean): Result<Unit> = set(WindowPropertyKe
 
 /** A picture of what the window shows now; null when the window is gone or cannot take one. */
 fun Window.captureScreenshot(): Image? = execute(WindowCommands.captureScreenshot, Unit).getOrNull()
+
+/** A Skia picture of what [window] draws now; null when the window is gone or cannot record one. */
+fun captureSkPicture(window: Window): Picture? = window.execute(WindowCommands.captureSkPicture, Unit).getOrNull()

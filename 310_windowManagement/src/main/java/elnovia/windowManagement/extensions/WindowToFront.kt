@@ -3,7 +3,7 @@ package elnovia.windowManagement.extensions
 import elnovia.windowManagement.api.CommandExecutor.Command
 import elnovia.windowManagement.api.Window
 
-private val toFrontCommand: Command<Unit, Unit, Window> = Command("window.toFront")
+internal val toFrontCommand: Command<Unit, Unit, Window> = Command("window.toFront")
 
 /** Asks the desktop to raise this window above the others. */
 fun Window.toFront(): Result<Unit> = execute(toFrontCommand, Unit)

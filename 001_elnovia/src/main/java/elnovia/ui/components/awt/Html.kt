@@ -16,19 +16,24 @@ import javax.swing.text.html.StyleSheet
 data class Hyperlink(val url: String, val text: String? = null)
 
 /**
- * HTML [text] shown by a Swing editor pane, styled by the CSS rules of [styleSheet]; a click on a
- * link calls [onHyperlink] with it.
+ * HTML [text] shown by a Swing editor pane, styled by the CSS rules of [styleSheet] (or [additionalStyles], its other
+ * name); a click on a link calls [onHyperlink] with it, and [onLinkClick], when given, with its url.
  */
 @Composable
 fun ElnoviaContext.html(
   text: String,
   modifier: Modifier = Modifier,
   styleSheet: String? = null,
+  additionalStyles: String? = null,
+  onLinkClick: ((String) -> Unit)? = null,
   onHyperlink: HandlerScope.(Hyperlink) -> Unit = {},
 ) {
   val collector = remember { ActionContextCollector() }
-  val callback = remember { arrayOf(onHyperlink) }
-  callback[0] = onHyperlink
+  val linkHandler: HandlerScope.(Hyperlink) -> Unit =
+    if (onLinkClick == null) onHyperlink else { hyperlink -> onHyperlink(hyperlink); onLinkClick(hyperlink.url) }
+  val styleSheet = styleSheet ?: additionalStyles
+  val callback = remember { arrayOf(linkHandler) }
+  callback[0] = linkHandler
   SwingPanel(
     modifier = modifier.actionContextCollector(collector),
     factory = {

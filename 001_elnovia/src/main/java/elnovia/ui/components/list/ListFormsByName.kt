@@ -51,3 +51,83 @@ fun <T> ElnoviaContext.InnerList(listModel: ListModel<T>, vararg noClash: Unit, 
     if (updateScrollPositionFromFocus) listModel.copy(options = listModel.options.copy(layoutHighlightedItemEnabled = true))
     else listModel
   )
+
+/**
+ * Options given by the names other callers use: [speedSearch] switches the default speed search on (or leaves it off),
+ * [showHeaderByDefault] is another name of [ListViewOptions.showHeaders]. [noClash] is never passed.
+ */
+fun ListViewOptions(
+  vararg noClash: Unit,
+  selectFirstItem: Boolean = false,
+  speedSearch: Boolean? = null,
+  showHeaderByDefault: Boolean? = null,
+  useSolidBackgroundSelection: Boolean = false,
+  selectionHasFocus: Boolean = false,
+  contentPadding: PaddingValues = PaddingValues(0.dp),
+): ListViewOptions = ListViewOptions(
+  selectFirstItem = selectFirstItem,
+  speedSearchOptions = if (speedSearch == true) SpeedSearchOptions.Default() else SpeedSearchOptions.None,
+  showHeaders = showHeaderByDefault ?: true,
+  useSolidBackgroundSelection = useSolidBackgroundSelection,
+  selectionHasFocus = selectionHasFocus,
+  contentPadding = contentPadding,
+)
+
+/**
+ * A list over [items] kept in [stateCell]: [render] draws each row, whose key is its item; confirming rows runs
+ * [onConfirm] on their items, which takes the confirm.
+ */
+@Composable
+fun <T> ElnoviaContext.listModel(
+  items: List<T>,
+  vararg noClash: Unit,
+  stateCell: StateCell<ListState> = defaultListState(),
+  options: ListViewOptions = ListViewOptions(),
+  onConfirm: (HandlerScope.(List<T>) -> Unit)? = null,
+  render: @Composable ElnoviaContext.(T, ListItemOpts) -> Unit,
+): ListModel<T> = listModel(items.size, stateCell, options, onConfirm = onConfirm?.let { confirm ->
+  val consuming: HandlerScope.(List<T>) -> Propagate = { selected -> confirm(this, selected); Propagate.STOP }
+  consuming
+}) { i ->
+  val value = items[i]
+  ListItem(value as Any, value) { opts -> render(value, opts) }
+}
+
+/**
+ * A list over [items]: [itemKey] gives each row's key, which speed search also matches, and [renderItem] draws it.
+ */
+@Composable
+fun <T> ElnoviaContext.listModel(
+  items: List<T>,
+  vararg noClash: Unit,
+  itemKey: ReadScope.(T) -> Any,
+  renderItem: @Composable ElnoviaContext.(T, ListItemOpts) -> Unit,
+  listState: StateCell<ListState> = defaultListState(),
+  options: ListViewOptions = ListViewOptions(),
+  onConfirm: (HandlerScope.(List<T>) -> Propagate)? = null,
+): ListModel<T> = listModel(items.size, listState, options, onConfirm = onConfirm) { i ->
+  val value = items[i]
+  val key = itemKey(value)
+  ListItem(key, value, textToMatch = key as? String) { opts -> renderItem(value, opts) }
+}
+
+/**
+ * A list of [items] rows (a count) built by [content], kept in [listState]; confirming rows runs [onAction].
+ */
+@Composable
+fun <T> ElnoviaContext.listModel(
+  vararg noClash: Unit,
+  items: Int,
+  content: ReadScope.(Int) -> ListItem<T>,
+  listState: StateCell<ListState> = defaultListState(),
+  options: ListViewOptions = ListViewOptions(),
+  onAction: (HandlerScope.(List<T>) -> Propagate)? = null,
+): ListModel<T> = listModel(items, listState, options, onConfirm = onAction, item = content)
+
+/**
+ * [InnerList] that, without [scrollable], does not scroll its rows itself: it is as tall as its rows, for a
+ * place that scrolls around it.
+ */
+@Composable
+fun <T> ElnoviaContext.InnerList(listModel: ListModel<T>, vararg noClash: Unit, scrollable: Boolean, modifier: Modifier = Modifier) =
+  InnerList(listModel, modifier = modifier, sizeByContent = !scrollable)

@@ -67,6 +67,36 @@ fun ElnoviaContext.defaultListCell(
     }
 }
 
+/**
+ * The text cell of [text] with [icon] (as above), in the form whose arguments after [icon] go by name: the row options
+ * as [opts], the colors as [cellColors] (the theme's item colors when left out), and [trailingContent] drawn after the
+ * text at the end of the row. [noClash] is never passed.
+ */
+@Composable
+fun ElnoviaContext.defaultListCell(
+    text: String,
+    icon: ThemeKey<String>? = null,
+    vararg noClash: Unit,
+    opts: ListItemOpts,
+    cellColors: @Composable ElnoviaContext.(ListItemOpts) -> ItemCellColors = { itemCellColors(it) },
+    modifier: Modifier = Modifier,
+    trailingContent: (@Composable (RowScope, ItemCellColors) -> Unit)? = null,
+) {
+    defaultListCell(opts, cellColors, modifier) { colors ->
+        if (icon != null) {
+            Icon(icon)
+            Spacer(Modifier.width(4.dp))
+        }
+        UiText(
+            text = buildStringWithMatcher(text, opts.matcher, textColor = colors.text),
+            style = TextStyleKeys.default,
+            trim = Trim.Middle,
+            modifier = Modifier.weight(1f, fill = false),
+        )
+        trailingContent?.invoke(this, colors)
+    }
+}
+
 @Composable
 fun ElnoviaContext.defaultListCell(
     listItemOpts: ListItemOpts,

@@ -1,7 +1,10 @@
 package elnovia.ui.components.list
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
 import elnovia.ElnoviaContext
+import elnovia.ui.withModifier
 
 /*
  * The other argument names that callers give a list row. The unused vararg leaves plain positional
@@ -38,3 +41,17 @@ fun <T> ListItem(
   selectable: Boolean = true,
   content: @Composable ElnoviaContext.(ListItemOpts) -> Unit,
 ): ListItem<T> = ListItem(id, item, heightIn8px, selectable, null, content)
+
+/**
+ * A row whose container carries the test tag [containerTestTag], so tests can find it; speed search matches the
+ * item's text.
+ */
+fun <T> ListItem(
+  key: Any,
+  item: T,
+  vararg noClash: Unit,
+  containerTestTag: String,
+  content: @Composable ElnoviaContext.(ListItemOpts) -> Unit,
+): ListItem<T> = ListItem(key, item, Unit, true, item?.toString()) { opts ->
+  withModifier(this, Modifier.testTag(containerTestTag)) { content(opts) }
+}

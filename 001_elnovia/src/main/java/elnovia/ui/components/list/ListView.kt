@@ -277,7 +277,7 @@ private fun <T> highlightedFirstItem(model: ListModel<T>, scope: ReadScope = Rea
  * selected rows are drawn as in an unfocused list even while the list has focus. With [scrollToSelection] the list
  * scrolls to the first selected row each time the selection changes. While [isVisible] is false nothing is shown.
  * [showScrollbar] asks for a scrollbar that stays shown; the rows scroll without a drawn scrollbar, so it has no
- * effect yet.
+ * effect yet. With [forceFitToWidth] the list fills the width it is given, whatever the width of its rows.
  */
 @Composable
 fun <T> ElnoviaContext.listView(
@@ -292,8 +292,11 @@ fun <T> ElnoviaContext.listView(
   scrollToSelection: Boolean = false,
   showScrollbar: Boolean = false,
   isVisible: Boolean = true,
+  forceFitToWidth: Boolean = false,
 ) {
   if (!isVisible) return
+  // Fitted to the width, the list takes the whole width it is given and its rows are laid out in that width.
+  val modifier = if (forceFitToWidth) modifier.fillMaxWidth() else modifier
   val headerContent = headerContent?.takeIf { model.options.showHeaders }
   if (headerContent != null && stickyHeader) {
     // A sticky header stays above the rows, which scroll beneath it.

@@ -47,6 +47,14 @@ sealed class SpeedSearchOptions {
         val padding: PaddingValues = PaddingValues(horizontal = 12.dp, vertical = 8.dp),
         val overlayHostKey: OverlayHostKey? = null
     ) : SpeedSearchOptions() {
+        /** The search whose field is padded by [contentPadding] (another name of [padding]); [noClash] is never passed. */
+        constructor(
+            vararg noClash: Unit,
+            contentPadding: PaddingValues,
+            filterResults: Boolean = true,
+            overlayHostKey: OverlayHostKey? = null,
+        ) : this(filterResults, contentPadding, overlayHostKey)
+
         override val matcherFn: (TextMatching, query: String) -> TextMatching.Matcher = defaultSpeedSearchMatcherFn()
         override val moveCursorStrategy = MoveCursorStrategy.CLOSEST_MATCH
     }
@@ -72,6 +80,26 @@ sealed class SpeedSearchOptions {
             typeToActivate: Boolean,
             onTyped: (PerformScope.(String) -> Unit)?,
         ) : this(isActive, textInputState, typingHandler = onTyped.takeIf { typeToActivate })
+
+        /**
+         * A search whose typing moves the cursor to the closest match only with [autoSelectFirst]; without it the
+         * cursor stays where it is while the query changes.
+         */
+        constructor(
+            isActive: StateCell<Boolean>,
+            textInputState: StateCell<TextInputData>,
+            hasResults: StateCell<Boolean>?,
+            vararg noClash: Unit,
+            autoSelectFirst: Boolean,
+            filterResults: Boolean = true,
+        ) : this(
+            isActive, textInputState, hasResults, filterResults,
+            moveCursorStrategy = if (autoSelectFirst) MoveCursorStrategy.CLOSEST_MATCH else MoveCursorStrategy.NONE,
+        )
+
+        /** A copy that scores the query with [searchFn] (another name of [matcherFn]); [noClash] is never passed. */
+        fun copy(vararg noClash: Unit, searchFn: (TextMatching, query: String) -> TextMatching.Matcher): Custom =
+            copy(matcherFn = searchFn)
     }
 
     companion object {

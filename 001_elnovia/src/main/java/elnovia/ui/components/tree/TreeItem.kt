@@ -13,7 +13,7 @@ import elnovia.model.components.TreePath
  * told otherwise. children is a ReadScope function rather than a list, and defaults to none;
  * nodeDepth feeds calculateXOffset.
  */
-data class TreeItem<T>(
+data class TreeItem<out T>(
   val key: Any,
   val item: T,
   val heightKey: Any = Unit,
@@ -28,5 +28,7 @@ data class TreeItem<T>(
   val textToMatch: String? = null,
   /** Whether the row can take the cursor and the selection; a row that cannot is passed over by clicks and Up/Down. */
   val selectable: Boolean = true,
+  /** A single click on the row opens it when closed and closes it when open, whatever the tree's options say. */
+  val toggleOnClick: Boolean = false,
   val content: @Composable ElnoviaContext.(treePath: TreePath, treeItemOpts: TreeItemOpts) -> Unit,
 )

@@ -25,4 +25,14 @@ data class TreeItemOpts(
   val selectionBorderEnabled: Boolean,
   val calculateXOffset: (ReadScope.(nodeDepth: Int) -> Dp) = calculateDefaultXOffset,
   val matcher: TextMatching.Matcher? = null,
-) : ItemOpts
+) : ItemOpts {
+  /**
+   * A copy drawn as focused when [focusage] (as a row whose context menu is open), and marked as the target of a drag
+   * and drop when [isDropTargeted]. [noClash] is never passed.
+   */
+  fun copy(vararg noClash: Unit, focusage: Boolean = isFocused, isDropTargeted: Boolean = isTargetedByDnd): TreeItemOpts =
+    copy(isFocused = focusage, isTargetedByDnd = isDropTargeted)
+
+  /** A copy drawn as the active (focused) row when [isActive], as a row being edited in place is. */
+  fun copy(vararg noClash: Unit, isActive: Boolean): TreeItemOpts = copy(isFocused = isActive)
+}

@@ -140,13 +140,23 @@ fun <T> ReadScope.onTreeSelectionChange(model: TreeModel<T>): List<TreeItem<T>> 
 fun <T> onTreeSelectionChange(scope: ReadScope, model: TreeModel<T>): List<TreeItem<T>> =
   scope.onTreeSelectionChange(model)
 
-/** Calls [onChange] with the cursor's item each time the cursor moves to another item. */
+/**
+ * Calls [onChange] with the cursor's item each time the cursor moves to another item; it runs in the view's coroutine,
+ * so it may suspend (a move that comes while it runs cancels it).
+ */
 @Composable
-fun <T> ElnoviaContext.onTreeCursorChange(model: TreeModel<T>, onChange: (T?) -> Unit) {
+fun <T> ElnoviaContext.onTreeCursorChange(model: TreeModel<T>, onChange: suspend (T?) -> Unit) {
   val item = treeCursor(model)?.item
   LaunchedEffect(item) { onChange(item) }
 }
 
+/**
+ * The model of a tree over [root]. The parameters after [noClash] are named only; some are other names that callers
+ * give the ones before it: [opts], [viewOpts] and [config] for [options]; [cell] and [treeState] for [state];
+ * [expandCommand], [fetchCommand] and [onItemOpen] for [resolvePath] (where a path that a tree is asked to show
+ * leads: the row to open down to); [onItemsInvoked] for [onSelect]; [onItemNavigation] and [navigateAction] for
+ * [onConfirm]; [onOpen] is a confirm handler that consumes the confirm after it ran.
+ */
 @Composable
 fun <T> ElnoviaContext.treeModel(
   root: TreeItem<T>,
@@ -155,14 +165,75 @@ fun <T> ElnoviaContext.treeModel(
   resolvePath: (ReadScope.(TreePath) -> TreePath?)? = null,
   onSelect: (HandlerScope.(List<TreeItem<T>>) -> Unit)? = null,
   vararg noClash: Unit,
+  opts: TreeViewOptions? = null,
+  viewOpts: TreeViewOptions? = null,
+  config: TreeViewOptions? = null,
+  cell: StateCell<TreeState>? = null,
+  treeState: StateCell<TreeState>? = null,
+  expandCommand: (ReadScope.(TreePath) -> TreePath?)? = null,
+  fetchCommand: (ReadScope.(TreePath) -> TreePath?)? = null,
+  onItemOpen: (ReadScope.(TreePath) -> TreePath?)? = null,
+  onItemsInvoked: (HandlerScope.(List<TreeItem<T>>) -> Unit)? = null,
+  onItemNavigation: (HandlerScope.(List<TreeItem<T>>) -> Propagate)? = null,
+  navigateAction: (HandlerScope.(List<TreeItem<T>>) -> Propagate)? = null,
+  onOpen: (HandlerScope.(List<TreeItem<T>>) -> Unit)? = null,
   onDoubleClick: (HandlerScope.(List<TreeItem<T>>) -> Propagate)? = null,
   onConfirm: (HandlerScope.(List<TreeItem<T>>) -> Propagate)? = null,
 ): TreeModel<T> {
   val search = state { "" }
+  val treeOptions = opts ?: viewOpts ?: config ?: options
+  val stateCell = cell ?: treeState ?: state
+  val resolve = resolvePath ?: expandCommand ?: fetchCommand ?: onItemOpen
+  val confirm = onConfirm ?: onItemNavigation ?: navigateAction
+    ?: onOpen?.let { open ->
+      val consuming: HandlerScope.(List<TreeItem<T>>) -> Propagate = { items -> open(this, items); Propagate.STOP }
+      consuming
+    }
   // A tree that opens its root does so once, when it first appears; the user may close it afterwards.
-  if (options.expandRoot) LaunchedEffect(root.key) { state.update { it.expand(TreePath(root.key, null)) } }
-  return TreeModel(root, options, state, resolvePath, onSelect, onConfirm, search, onDoubleClick)
+  if (treeOptions.expandRoot) LaunchedEffect(root.key) { stateCell.update { it.expand(TreePath(root.key, null)) } }
+  return TreeModel(root, treeOptions, stateCell, resolve, onSelect ?: onItemsInvoked, confirm, search, onDoubleClick)
 }
+
+/** [treeModel] whose root goes by the name [rootItem]; the other parameters are those of [treeModel]. */
+@Composable
+fun <T> ElnoviaContext.treeModel(
+  vararg noClash: Unit,
+  rootItem: TreeItem<T>,
+  options: TreeViewOptions? = null,
+  viewOpts: TreeViewOptions? = null,
+  config: TreeViewOptions? = null,
+  state: StateCell<TreeState>? = null,
+  treeState: StateCell<TreeState>? = null,
+  resolvePath: (ReadScope.(TreePath) -> TreePath?)? = null,
+  fetchCommand: (ReadScope.(TreePath) -> TreePath?)? = null,
+  onSelect: (HandlerScope.(List<TreeItem<T>>) -> Unit)? = null,
+  onItemsInvoked: (HandlerScope.(List<TreeItem<T>>) -> Unit)? = null,
+  onItemNavigation: (HandlerScope.(List<TreeItem<T>>) -> Propagate)? = null,
+  navigateAction: (HandlerScope.(List<TreeItem<T>>) -> Propagate)? = null,
+  onDoubleClick: (HandlerScope.(List<TreeItem<T>>) -> Propagate)? = null,
+  onConfirm: (HandlerScope.(List<TreeItem<T>>) -> Propagate)? = null,
+): TreeModel<T> = treeModel(
+  rootItem,
+  options ?: viewOpts ?: config ?: TreeViewOptions(),
+  state ?: treeState ?: state { TreeState() },
+  resolvePath ?: fetchCommand,
+  onSelect ?: onItemsInvoked,
+  onDoubleClick = onDoubleClick,
+  onConfirm = onConfirm ?: onItemNavigation ?: navigateAction,
+)
+
+/** [treeModel] whose root goes by the name [data]; the other parameters are those of [treeModel]. */
+@Composable
+fun <T> ElnoviaContext.treeModel(
+  vararg noClash: Unit,
+  data: TreeItem<T>,
+  options: TreeViewOptions = TreeViewOptions(),
+  state: StateCell<TreeState> = state { TreeState() },
+  resolvePath: (ReadScope.(TreePath) -> TreePath?)? = null,
+  onSelect: (HandlerScope.(List<TreeItem<T>>) -> Unit)? = null,
+  onDoubleClick: (HandlerScope.(List<TreeItem<T>>) -> Propagate)? = null,
+  onConfirm: (HandlerScope.(List<TreeItem<T>>) -> Propagate)? = null,
+): TreeModel<T> = treeModel(data, options, state, resolvePath, onSelect, onDoubleClick = onDoubleClick, onConfirm = onConfirm)
 
 /** Moves the cursor to [path] and makes it the only selected row, telling [TreeModel.onSelect]. */
 fun <T> TreeModel<T>.moveCursor(actionContext: ActionContext, path: TreePath) {

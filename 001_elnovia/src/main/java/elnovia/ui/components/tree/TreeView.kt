@@ -1,5 +1,9 @@
 package elnovia.ui.components.tree
 
+import fleet.compose.theme.keys.ThemeKeys
+import fleet.compose.theme.getTheme
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.draw.drawBehind
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -22,6 +26,11 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.BasicText
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.key.Key
@@ -114,11 +123,23 @@ fun <T> ElnoviaContext.treeView(
       Key.DirectionUp -> rows.take(if (index < 0) 1 else index).lastOrNull { it.selectable }?.let { model.moveCursor(ActionContext(), it.path) } != null
       Key.DirectionRight -> current?.let { model.expand(it.path) } != null
       Key.DirectionLeft -> current?.let { model.collapse(it.path) } != null
-      Key.Enter -> confirm()
+      // With expandOnConfirm, Enter on a row that has children opens or closes it rather than confirming it.
+      Key.Enter -> if (model.options.expandOnConfirm && current != null && current.treeItem.expandable) {
+        model.toggle(current.path)
+        true
+      } else confirm()
+      Key.Spacebar -> model.options.expandsOnSpace && current?.let { model.toggle(it.path) } != null
       else -> false
     }
   }
-  Column(modifier.then(keys).focusable().then(scroll)) {
+  // A tree that is not interactive answers no keys and no clicks; one that is not focusable never takes the focus.
+  val options = model.options
+  val keyHandling = if (options.interactive) keys else Modifier
+  val focus = if (options.isFocusable && options.interactive) Modifier.focusable() else Modifier
+  // The height of the view, measured before scrolling, for the overscroll room below the last row.
+  var viewportHeight by remember { mutableStateOf(0) }
+  val measureViewport = if (options.isOverscrollEnabled) Modifier.onSizeChanged { viewportHeight = it.height } else Modifier
+  Column(modifier.then(keyHandling).then(focus).then(measureViewport).then(scroll)) {
     for (row in rows) {
       val path = row.path
       val item = row.treeItem
@@ -139,30 +160,50 @@ fun <T> ElnoviaContext.treeView(
       )
       val onClick = {
         if (row.selectable) model.moveCursor(ActionContext(), path)
-        if (model.options.toggleOnClick) model.toggle(path)
+        if (model.options.toggleOnClick || item.toggleOnClick) model.toggle(path)
         if (model.options.confirmOnClick) confirm()
       }
       val onDoubleClick = model.onDoubleClick
       // A tree that listens to double clicks tells them apart from single ones; the double-clicked row is the cursor.
-      val click = if (onDoubleClick == null) Modifier.clickable(onClick = onClick)
+      val click = if (!options.interactive) Modifier
+      else if (onDoubleClick == null) Modifier.clickable(onClick = onClick)
       else Modifier.combinedClickable(onClick = onClick, onDoubleClick = {
         if (row.selectable) model.moveCursor(ActionContext(), path)
         val selection = model.state.readNonReactive().selection
         val selected = rows.filter { it.path in selection }.map { it.treeItem }.ifEmpty { listOf(item) }
         onDoubleClick(HandlerScope(ActionContext()), selected)
       })
+      val indentModifier = if (model.options.showIndentGuides && row.level > 0) {
+        // One guide per level above this row, in the middle of that level's chevron column.
+        val guideOffsets = (0 until row.level).map { level -> item.calculateXOffset(this@treeView, level) + 8.dp }
+        val guideColor = getTheme()[ThemeKeys.separatorDefault]
+        Modifier.drawBehind {
+          for (offset in guideOffsets) {
+            val x = offset.toPx()
+            drawLine(guideColor, Offset(x, 0f), Offset(x, size.height), strokeWidth = 1.dp.toPx())
+          }
+        }
+      } else {
+        Modifier
+      }
       Row(
-        Modifier.fillMaxWidth().then(click),
+        Modifier.fillMaxWidth().then(indentModifier).then(click),
         verticalAlignment = Alignment.CenterVertically,
       ) {
         Spacer(Modifier.width(item.calculateXOffset(this@treeView, row.level)))
-        if (item.expandable) {
-          Box(Modifier.size(16.dp).clickable { model.toggle(path) }) { TreeChevron(path, expanded) }
+        if (item.expandable && (options.showRootHandles || row.level > 0)) {
+          val toggle = if (options.interactive) Modifier.clickable { model.toggle(path) } else Modifier
+          Box(Modifier.size(16.dp).then(toggle)) { TreeChevron(path, expanded) }
         } else if (model.options.indentLeaves) {
           Spacer(Modifier.width(16.dp))
         }
         Box(Modifier.weight(1f)) { item.content(this@treeView, path, opts) }
       }
+    }
+    // Overscroll: room below the last row, so that it can be scrolled up to the top of the view.
+    if (options.isOverscrollEnabled && rows.isNotEmpty()) {
+      val room = with(LocalDensity.current) { viewportHeight.toDp() } - defaultTreeItemHeight()
+      if (room > 0.dp) Spacer(Modifier.height(room))
     }
   }
 }

@@ -50,4 +50,15 @@ data class ButtonDecorations(
 
     /** The least height of the button: [minHeight] when set, else [height]. */
     val leastHeight: Dp get() = minHeight ?: height
+
+    /**
+     * A copy whose border is [borderWidth] thick (the name some callers give [borderThickness]), with the paddings
+     * given; [noClash] is never passed.
+     */
+    fun copy(
+        vararg noClash: Unit,
+        borderWidth: Dp?,
+        horizontalPadding: Dp = this.horizontalPadding,
+        verticalPadding: Dp = this.verticalPadding,
+    ): ButtonDecorations = copy(borderThickness = borderWidth, horizontalPadding = horizontalPadding, verticalPadding = verticalPadding)
 }

@@ -159,6 +159,23 @@ fun ElnoviaContext.GhostToggleButton(
   onSelectedChange: (Boolean) -> Unit,
 ) = ToggleButton(null, selected, modifier, ghostToggleButtonStyle(), icon, enabled, onSelectedChange = onSelectedChange)
 
+/**
+ * A small ghost button that stays pressed while [pressed]: the size of the small buttons, for the trailing icons of a
+ * text input. A click runs [onClick], which decides the new state.
+ */
+@Composable
+fun ElnoviaContext.SmallGhostToggleButton(
+  icon: ThemeKey<String>? = null,
+  pressed: Boolean = false,
+  modifier: Modifier = Modifier,
+  enabled: Boolean = true,
+  onClick: HandlerScope.() -> Unit,
+) {
+  val style = ghostToggleButtonStyle()
+  val small = style.copy(decorations = ButtonStyle(style.colors, style.decorations).sized(20.dp, 20.dp, 2.dp, 2.dp).decorations)
+  ToggleButton(null, pressed, modifier, small, icon, enabled, onCheckChange = onClick)
+}
+
 /** Buttons of one look that callers name by their purpose and size. */
 @Composable
 fun ElnoviaContext.DangerousButton(

@@ -154,11 +154,14 @@ fun ElnoviaContext.ProgressIndicatorBox(
     modifier: Modifier = Modifier,
     isDeterminate: Boolean = false,
     height: Dp = 2.dp,
-    builder: @Composable ElnoviaContext.(MutableProgressIndicator) -> Unit,
+    builder: (@Composable ElnoviaContext.(MutableProgressIndicator) -> Unit)? = null,
+    determinate: Boolean? = null,
+    content: (@Composable ElnoviaContext.(MutableProgressIndicator) -> Unit)? = null,
 ) {
-    // The indicator state is created here with isDeterminate as its starting value; the builder
-    // gets it to drive progress.
-    ProgressIndicatorBox(elnoviaProgressIndicator(isDeterminate), modifier, height, builder)
+    // The indicator state is created here with isDeterminate (or determinate, its other name) as
+    // its starting value; the builder (or content) gets it to drive progress.
+    val body = builder ?: content ?: error("ProgressIndicatorBox needs a builder or a content")
+    ProgressIndicatorBox(elnoviaProgressIndicator(determinate ?: isDeterminate), modifier, height, body)
 }
 
 @Composable

@@ -103,6 +103,12 @@ class ThemedAnnotatedStringBuilder(val theme: Theme, val builder: AnnotatedStrin
     builder.append(text)
   }
 
+  /** Appends [text] as it is, then a line break. */
+  fun appendLine(text: String = "") {
+    builder.append(text)
+    builder.append('\n')
+  }
+
   fun append(text: AnnotatedString) {
     builder.append(text)
   }

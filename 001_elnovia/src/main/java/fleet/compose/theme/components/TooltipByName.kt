@@ -25,3 +25,13 @@ fun ElnoviaContext.withTooltip(
                 anchorBuilder = content)
   }
 }
+
+/** [withTooltip] whose text goes by the name [tooltipText]; [content] is the anchor. */
+@Composable
+fun ElnoviaContext.withTooltip(
+  vararg noClash: Unit,
+  tooltipText: String?,
+  keyShortcut: Trigger? = null,
+  delayInMillis: Long = 500L,
+  content: @Composable ElnoviaContext.() -> Unit,
+) = withTooltip(tooltip = tooltipText, keyShortcut = keyShortcut, delayInMillis = delayInMillis, content = content)

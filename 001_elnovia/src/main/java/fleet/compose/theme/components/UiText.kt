@@ -261,7 +261,7 @@ fun Any.UiText(
   ElnoviaContext.Root.UiText(AnnotatedString(text), color, textStyle, modifier, style, trim, backgroundColor, textDecoration = textDecoration)
 }
 
-/** [UiText] given the view scope it stands in as the first argument. */
+/** [UiText] given the view scope it stands in as the first argument; [decoration] is the other name of [textDecoration]. */
 @Composable
 fun UiText(
   scope: Any?,
@@ -276,7 +276,8 @@ fun UiText(
   spec: TextSpec? = null,
   textSpec: TextSpec? = null,
   textDecoration: ElnoviaTextDecoration? = null,
+  decoration: ElnoviaTextDecoration? = null,
 ) {
   (scope as? ElnoviaContext ?: ElnoviaContext.Root).UiText(AnnotatedString(text), color, style, modifier, paragraphStyle, trim,
-    backgroundColor, textStyle, spec, textSpec = textSpec, textDecoration = textDecoration)
+    backgroundColor, textStyle, spec, textSpec = textSpec, textDecoration = textDecoration ?: decoration)
 }

@@ -12,7 +12,10 @@ data class FontSpec(
   val weight: Int = 400,
   val italic: Boolean = false,
   val fontVariationSettings: FontVariation.Settings? = null,
-)
+) {
+  /** The font variation settings, under the name the text example reads them by. */
+  val fontVariations: FontVariation.Settings? get() = fontVariationSettings
+}
 
 /** The Skia font style of this spec: its weight, normal width, upright or italic. */
 fun FontSpec.fontStyle(): org.jetbrains.skia.FontStyle =

@@ -30,23 +30,23 @@ suspend fun askAboutCodeChatCommand(
         codeSnippet = codeSnippet,
         selectionStartOffset = selectionStartOffset.toInt(),
         selectionEndOffset = selectionEndOffset.toInt(),
-        language = "...",
-        user = "...",
+        beginMarker = "...",
+        endMarker = "...",
         tokenCounter = tokenCounter,
-        maxTokens = actionsSmartLlmModel.getContextWindow() - 200
+        limit = actionsSmartLlmModel.getContextWindow() - 200
     ).text ?: codeSnippet
 
     return AiChatCommand.AttachSnippets(
         listOf(
             AiChatSnippetAttach(
-                name = attachFileName,
-                text = selection.trimIndent(),
-                prompt = selectionTrimmed,
+                presentableName = attachFileName,
+                selectedText = selection.trimIndent(),
+                context = selectionTrimmed,
                 fileName = fileName,
                 language = language,
                 fileAddress = fileAddress,
-                addWholeFile = codeSnippet.length == selection.length,
-                icon = (fileAddress?.let { fileIcon(it) } ?: fileIcon(fileName, null)).name
+                wholeFile = codeSnippet.length == selection.length,
+                iconKey = (fileAddress?.let { fileIcon(it) } ?: fileIcon(fileName, null)).name
             )
         )
     )

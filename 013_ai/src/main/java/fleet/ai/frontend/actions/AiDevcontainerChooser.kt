@@ -23,7 +23,7 @@ class AiDevcontainerChooser(private val service: DevContainerService) : AiAgentP
     val actionReuse = "Reuse"
     val result = showAlertDialog(
       title = "Docker",
-      subtitle = """Container with name '$containerName' already exists. How to proceed?""",
+      message = """Container with name '$containerName' already exists. How to proceed?""",
       lastFocusedWindow(),
       AlertDialogAction.Custom(actionRemoveAndRebuild),
       AlertDialogAction.Custom(actionReuse),
@@ -40,7 +40,7 @@ class AiDevcontainerChooser(private val service: DevContainerService) : AiAgentP
       is AlertDialogActionType.Custom -> {
         // Custom choices are matched by their label, so these strings must equal the ones passed
         // to the dialog.
-        when (type.id) {
+        when (type.name) {
           actionRemoveAndRebuild -> {
             return with(AiProjectGeneration) {
               // The old container is deleted first, and the image is returned only if the delete

@@ -86,8 +86,8 @@ fun aiProjectFilePreview(pluginScope: PluginScope): Action =
                         // scratch is created with a null media type.
                         val mediaTypes = detectMediaType(projectTemplateFile.name, null).firstOrNull()
                         val entity = createScratch(
-                          content = projectTemplateFile.content,
-                          name = projectTemplateFile.name,
+                          text = projectTemplateFile.content,
+                          fallbackName = projectTemplateFile.name,
                           mediaType = mediaTypes,
                           languageId = languageByFileName(projectTemplateFile.name, null)?.languageId,
                         )
@@ -100,8 +100,8 @@ fun aiProjectFilePreview(pluginScope: PluginScope): Action =
                     // already exists; preview is false so the tab stays open rather than being
                     // replaced.
                     navigate(
-                      location(doc.document).toNavigationParams(tabName = projectTemplateFile.name),
-                      ShowOpts(requestFocus = true, preview = false, window = window),
+                      location(doc.document).toNavigationParams(name = projectTemplateFile.name),
+                      ShowOpts(requestFocus = true, preview = false, windowEntity = window),
                     )
                 }
             }

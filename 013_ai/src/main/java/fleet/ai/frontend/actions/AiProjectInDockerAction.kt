@@ -45,11 +45,14 @@ fun newProjectInDockerAction(pluginScope: PluginScope, project: AiProject, fromM
   if (!newWorkspaceEnabled) {
     return null
   }
+  // The workspace data names the message the project came from; a project outside a chat message
+  // gets no action.
+  val sourceMessage = fromMessage ?: return null
   return buildAction(AiActionIds.aiProjectInDocker, "Create Workspace in Docker") {
     val windowReq = required(FleetDataKeys.window)
     val chatReq = required(AiDataKeys.aiChatTab)
     allowSupervisor()
-    dynamic(AiProjectInDockerActionNewProjectInDockerActionClosure1x1(windowReq, chatReq, pluginScope, project, fromMessage))
+    dynamic(AiProjectInDockerActionNewProjectInDockerActionClosure1x1(windowReq, chatReq, pluginScope, project, sourceMessage))
   }
 }
 
@@ -154,7 +157,7 @@ internal suspend fun updateChunk(
     is AiAgentState.Completed -> {
       // The message the project came from is looked up before the change block so it can be passed
       // into the completion update.
-      val messageWithProject = messageByUid(entity.parentChat, data.fromMessage)
+      val messageWithProject = entity.parentChat.messageByUid(data.fromMessage)
       change {
         shared(AiProjectInDockerActionUpdateChunkClosure4x1(entity, messageWithProject, state, project, data))
       }
@@ -168,7 +171,7 @@ internal fun ChangeScope.createSnippet(fileContent: String, filename: String, en
   val snippetEntity = shared {
     createSnippet(0, null, language?.languageId?.name, fileContent)
   }
-  snippetEntity.setChatMessage(entity)
+  snippetEntity.chatMessage = entity
   add(entity.parentChat, AiChatEntity.snippetsAttr, snippetEntity)
   // The snippet is appended after any existing chunks, referenced by its durable id, so the chunk
   // order follows creation order.

@@ -34,7 +34,7 @@ internal class AiProjectInDockerActionOpenWorkspaceInContainerClosure1x1(
     val windowEntity = scope.getValue(windowReq)
     scope.callback {
       val pluginScope = pluginScope
-      val fs = projectDir.fsService
+      val fs = projectDir.fsService()
       // singleOrNull yields null when zero or several integrations are registered, which ends in
       // the Docker-plugin error below.
       val dockerIntegration = DevContainerSupportEntity.singleOrNull()
@@ -56,23 +56,23 @@ internal class AiProjectInDockerActionOpenWorkspaceInContainerClosure1x1(
               val dockerfile = aiProjectFiles.readFile(fs, dockerfile?.path)
 
               val localAgent = AiAgentProjectInDockerLocal(
-                config = config,
-                sourceProject = project,
+                token = config,
+                project = project,
 
-                docker = dockerIntegration,
-                fs = fs,
+                devcontainerSupport = dockerIntegration,
+                fsService = fs,
                 projectDir = projectDir,
 
                 devcontainer = devcontainer,
                 dockerfile = dockerfile,
 
                 devcontainerChooser = AiDevcontainerChooser(devcontainerService),
-                updater = AiAgentProjectInDockerLocal.WorkspaceUpdater.fromScratch,
+                workspaceUpdater = AiAgentProjectInDockerLocal.WorkspaceUpdater.fromScratch,
               )
 
               // Only progress and errors are acted on; completion needs no extra step here.
-              val callback = object : AiAgentClient.Callback {
-                override suspend fun onUpdate(message: AiAgentState<*>) {
+              val callback = object : AiAgentClient.Callback<AiAgentProjectInDockerLocal.Deploy> {
+                override suspend fun onUpdate(message: AiAgentState<AiAgentProjectInDockerLocal.Deploy>) {
                   when (message) {
                     is AiAgentState.InProgress<*> -> progress.update(AiProjectInDockerActionOpenWorkspaceInContainerClosure1x1x1x1x1x2x1(message))
                     is AiAgentState.Error<*> -> {

@@ -11,6 +11,6 @@ internal class AiProjectInDockerActionOpenWorkspaceInContainerClosure1x1x1x1x1x2
    * title and details change, everything else in the progress is kept.
    */
   override fun invoke(changeScope: ChangeScope, it: BackendProgress) =
-    it.copy(progressTitle = (state as AiAgentState.InProgress<*>).progressTitle,
-            progressDetails = (state as AiAgentState.InProgress<*>).progressMessage)
+    it.copy(title = (state as AiAgentState.InProgress<*>).progressTitle,
+            details = (state as AiAgentState.InProgress<*>).progressMessage)
 }

@@ -14,7 +14,7 @@ internal class AiProjectInDockerActionUpdateChunkClosure2x2(
   private val entity: ChatAgentMessageEntity,
   private val data: AiAgentData.AiProjectData,
   private val state: AiAgentState<AiAgentProjectInDockerLocal.Deploy>,
-  private val containerId: String,
+  private val containerId: String?,
 ) : (SharedChangeScope) -> Unit {
   /**
    * Writes the deploy progress of one step into the chat message entity.

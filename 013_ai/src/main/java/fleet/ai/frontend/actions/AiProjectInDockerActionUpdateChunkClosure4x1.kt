@@ -32,8 +32,8 @@ internal class AiProjectInDockerActionUpdateChunkClosure4x1(
         add(ChatMessageChunk.ProjectInDockerChunk(
           project = project,
           projectDir = data.projectDir,
-          devcontainerPath = data.devcontainerPath,
-          dockerfilePath = data.dockerfilePath,
+          devcontainer = data.devcontainerPath,
+          dockerfile = data.dockerfilePath,
           imageName = imageName,
           containerName = name,
           containerId = containerId,
@@ -51,7 +51,7 @@ internal class AiProjectInDockerActionUpdateChunkClosure4x1(
     // are kept as they are.
     messageWithProject?.chunkedContent = messageWithProject.chunkedContent?.map {
       if (it is ChatMessageChunk.ProjectTemplateChunk) {
-        it.copy(options = it.options.copy(canBeCreated = false))
+        it.copy(options = it.options.copy(allowCreateButton = false, allowCreateInDockerButton = false))
       }
       else it
     }

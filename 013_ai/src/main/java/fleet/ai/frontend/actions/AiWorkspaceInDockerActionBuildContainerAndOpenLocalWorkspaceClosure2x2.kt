@@ -2,15 +2,15 @@ package fleet.ai.frontend.actions
 
 import fleet.ai.frontend.api.agent.common.AiAgentClient
 import fleet.ai.frontend.api.agent.common.AiAgentState
-import fleet.ai.frontend.api.internal.AiAgentData
+import fleet.ai.frontend.api.agent.project.AiProjectBuildRequirements
 
 /**
  * Agent callback that forwards every state update to the dependency-extraction progress step.
  */
-internal class AiWorkspaceInDockerActionBuildContainerAndOpenLocalWorkspaceClosure2x2<Data : AiAgentData>(
+internal class AiWorkspaceInDockerActionBuildContainerAndOpenLocalWorkspaceClosure2x2(
   private val buildProgress: BuildProgress,
-) : AiAgentClient.Callback<Data> {
-  override suspend fun onUpdate(state: AiAgentState<Data>) {
+) : AiAgentClient.Callback<AiProjectBuildRequirements> {
+  override suspend fun onUpdate(state: AiAgentState<AiProjectBuildRequirements>) {
     updateProgressForExtractingDependencies(state, buildProgress)
   }
 }

@@ -2,15 +2,15 @@ package fleet.ai.frontend.actions
 
 import fleet.ai.frontend.api.agent.common.AiAgentClient
 import fleet.ai.frontend.api.agent.common.AiAgentState
-import fleet.ai.frontend.api.internal.AiAgentData
+import fleet.ai.frontend.api.agent.project.AiProjectBuildRequirements
 
 /**
  * Agent callback that forwards every state update to the Dockerfile-generation progress step.
  */
-internal class AiWorkspaceInDockerActionBuildContainerAndOpenLocalWorkspaceClosure3x3<Data : AiAgentData>(
+internal class AiWorkspaceInDockerActionBuildContainerAndOpenLocalWorkspaceClosure3x3(
   private val buildProgress: BuildProgress,
-) : AiAgentClient.Callback<Data> {
-  override suspend fun onUpdate(state: AiAgentState<Data>) {
+) : AiAgentClient.Callback<AiProjectBuildRequirements> {
+  override suspend fun onUpdate(state: AiAgentState<AiProjectBuildRequirements>) {
     updateProgressForCreatingDockerfile(state, buildProgress)
   }
 }

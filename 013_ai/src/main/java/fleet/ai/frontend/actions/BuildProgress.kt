@@ -7,10 +7,10 @@ import fleet.ai.frontend.api.internal.ChatMessageChunk
 
 internal data class BuildProgress(
   val message: ChatAgentMessageEntity,
-  val extractRequirements: List<ChatMessageChunk>,
-  val generateDockerFile: List<ChatMessageChunk>,
-  val buildDockerImage: List<ChatMessageChunk>,
-  val launchFleet: List<ChatMessageChunk>,
+  val extractRequirements: MutableList<ChatMessageChunk>,
+  val generateDockerFile: MutableList<ChatMessageChunk>,
+  val buildDockerImage: MutableList<ChatMessageChunk>,
+  val launchFleet: MutableList<ChatMessageChunk>,
 ) {
 
   /**

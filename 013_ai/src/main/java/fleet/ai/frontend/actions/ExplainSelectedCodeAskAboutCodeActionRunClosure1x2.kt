@@ -11,11 +11,11 @@ import fleet.common.document.locationFileAddress
  */
 internal class ExplainSelectedCodeAskAboutCodeActionRunClosure1x2(
   private val editor: EditorEntity
-): suspend (String, String, String, Long, Long) -> AiChatCommand {
+): suspend (String, String?, String?, Long, Long) -> AiChatCommand {
   /**
    * The editor document's file location is passed as well as the file name, so the command can
    * refer back to the file.
    */
-  override suspend fun invoke(text: String, lang: String, filename: String, start: Long, end: Long): AiChatCommand =
+  override suspend fun invoke(text: String, lang: String?, filename: String?, start: Long, end: Long): AiChatCommand =
     askAboutCodeChatCommand(text, lang, filename, start, end, editor.document.locationFileAddress)
 }

@@ -62,5 +62,5 @@ class FleetLocalWorkspaceProvider(val host: HostId) : WorkspaceProvider<Protocol
   /**
    * Roots from every host are kept here; only the host part of each address is dropped.
    */
-  suspend fun workspaceRoots(): Flow<ProtocolPath> = FleetGlobalWorkspaceProvider.workspaceRoots().map(FileAddress::path)
+  suspend fun workspaceRoots(): Flow<ProtocolPath> = FleetGlobalWorkspaceProvider.workspaceRoots().map { it.path }
 }

@@ -5,7 +5,6 @@ import ai.grazie.code.files.model.TextSearchProvider
 import fleet.api.FileAddress
 import fleet.api.HostId
 import fleet.api.ProtocolPath
-import fleet.api.TextSearchMatchesChunk
 import fleet.api.findText
 import fleet.common.topology.Fsdaemon
 import fleet.frontend.editor.TextSearchQuery
@@ -14,7 +13,6 @@ import fleet.frontend.ui.gotoPanel.makeTextSearchOpts
 import fleet.kernel.waitForNotNull
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.consumeAsFlow
-import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.takeWhile
@@ -34,22 +32,24 @@ object FleetTextSearchProvider {
     ): Flow<TextMatch<FileAddress>> {
         val hostId = path.hostId
         // Suspends until an fsdaemon for the host is available.
-        val fsdaemon = waitForNotNull { Fsdaemon.forHost(hostId) }
+        val fsdaemon = waitForNotNull { Fsdaemon.lookup(hostId) }
         // The same path is used as both the search directory and the root for the search options.
         val session = fsdaemon.find.findText(
             dir = path.path,
             query = query.text,
-            opts = query.makeTextSearchOpts(root = path.path),
+            opts = query.makeTextSearchOpts(projectRoot = path.path),
             limit = query.limit,
         )
-        // Matches stream until the first result that is not a TextSearchMatchesChunk; everything
-        // after it is dropped, even if more matches follow. Chunks that are not TextSearchMatch
-        // are skipped, and matches that toTextMatch maps to null are discarded.
-        return session.results
-            .consumeAsFlow()
-            .takeWhile { it is TextSearchMatchesChunk }
-            .filterIsInstance<TextSearchMatchesChunk.TextSearchMatch>()
-            .mapNotNull { it.match.toTextMatch(hostId) }
+        // Matches stream until the search signals completion; anything after that is dropped. Only
+        // added matches are passed on, each addressed on the searched host.
+        return FleetTextSearchProviderSearchInInlinedMapNotNullClosure(
+            FleetTextSearchProviderSearchInInlinedFilterIsInstanceClosure(
+                session.results
+                    .consumeAsFlow()
+                    .takeWhile(FleetTextSearchProviderSearchInClosure2())
+            ),
+            hostId,
+        )
     }
 
     class Plain(
@@ -77,7 +77,7 @@ object FleetTextSearchProvider {
         override suspend fun searchIn(path: ProtocolPath, regex: kotlin.text.Regex, recursive: Boolean): Flow<TextMatch<ProtocolPath>> =
             FleetTextSearchProvider.searchIn(
                 FileAddress(host, path),
-                TextSearchQuery(regex.pattern, isRegexp = true),
+                TextSearchQuery(regex.pattern, regex = true),
                 recursive,
             ).map { tm -> TextMatch(tm.path.path, tm.lineNumber, tm.start, tm.end) }
 
@@ -86,7 +86,7 @@ object FleetTextSearchProvider {
          * carried over.
          */
         suspend override fun searchEverywhere(regex: kotlin.text.Regex): Flow<TextMatch<ProtocolPath>> =
-            findEverywhere(TextSearchQuery(regex.pattern, isRegexp = true))
+            findEverywhere(TextSearchQuery(regex.pattern, regex = true))
                 .mapNotNull { it.toTextMatch() }
     }
 }

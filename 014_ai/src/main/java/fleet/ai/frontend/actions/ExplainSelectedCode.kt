@@ -52,7 +52,7 @@ fun explainSelectedCode(pluginScope: PluginScope): Action {
   }
 }
 
-fun explainSelectedCodeActionRun(pluginScope: PluginScope, editor: EditorEntity, window: WindowEntity): Deferred<Unit> {
+fun explainSelectedCodeActionRun(pluginScope: PluginScope, editor: EditorEntity, window: WindowEntity): Deferred<kotlin.Result<Unit>> {
   return pluginScope.saga {
     // A configuration error is reported through a change and no chat is started.
     when (val cloudConfiguration = obtainGrazieCloudConfiguration()) {
@@ -77,7 +77,7 @@ fun askAboutCode(pluginScope: PluginScope): Action {
   }
 }
 
-fun askAboutCodeActionRun(pluginScope: PluginScope, editor: EditorEntity, window: WindowEntity): Deferred<Unit> {
+fun askAboutCodeActionRun(pluginScope: PluginScope, editor: EditorEntity, window: WindowEntity): Deferred<kotlin.Result<Unit>> {
   return pluginScope.saga {
     when (val cloudConfiguration = obtainGrazieCloudConfiguration()) {
       is Result.Error -> {
@@ -100,7 +100,7 @@ fun findErrors(pluginScope: PluginScope): Action {
   }
 }
 
-fun findErrorsActionRun(pluginScope: PluginScope, editor: EditorEntity, window: WindowEntity): Deferred<Unit> {
+fun findErrorsActionRun(pluginScope: PluginScope, editor: EditorEntity, window: WindowEntity): Deferred<kotlin.Result<Unit>> {
   return pluginScope.saga {
     when (val cloudConfiguration = obtainGrazieCloudConfiguration()) {
       is Result.Error -> {
@@ -126,7 +126,7 @@ private suspend fun sendSelectionToChat(
   window: WindowEntity,
   source: AiChatSource,
   pluginScope: PluginScope,
-  commandProducer: suspend (String, String?, String?, start: Long?, end: Long?) -> AiChatCommand,
+  commandProducer: suspend (String, String?, String?, start: Long, end: Long) -> AiChatCommand,
 ) {
   val documentText = editor.document.text
 

@@ -8,6 +8,7 @@ import fleet.api.isDirectory
 import fleet.common.FsService
 import fleet.common.fileAddress
 import fleet.common.fs.SharedWorkspaceRootEntity
+import fleet.common.fs.fsService
 import fleet.kernel.waitForNotNull
 import fleet.kernel.withEntities
 import fleet.util.async.catching
@@ -77,6 +78,9 @@ private suspend fun getMaxDepthPaths(directory: FileAddress, service: FsService)
 
   return result.toList()
 }
+
+/** The file system serving a workspace root: that of the host its directory is on. */
+private fun fsServiceOf(root: SharedWorkspaceRootEntity): FsService? = fsService(root.dirAddress)
 
 private suspend fun getDirectories(directoryPath: String): Pair<List<String>, Boolean> {
   val directoryPaths = mutableListOf<String>()

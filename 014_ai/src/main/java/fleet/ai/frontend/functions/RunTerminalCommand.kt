@@ -70,7 +70,7 @@ private suspend fun executeCommandInTerminal(command: String): String? {
         StdinCommand(Blob(buildTerminalCommand("exit\n").toByteArray())),
       )
 
-      val result = attachApi.attach(runNodeEntity.deprecatedUid(), stdin, fromOffset = 0)
+      val result = attachApi.attach(runNodeEntity.deprecatedUid(), stdin, lastTimestamp = 0)
 
       result.collect { commands ->
         commands.filterIsInstance<TerminalCommand.AppendHistory>().forEach {

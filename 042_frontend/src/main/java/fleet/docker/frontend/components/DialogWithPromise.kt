@@ -16,6 +16,7 @@ import fleet.util.enumSetOf
 import kotlin.reflect.KClass
 
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 
 /**
  * Dialog that holds a promise which is completed with the dialog's result.
@@ -58,6 +59,41 @@ interface DialogWithPromise<T> : DialogEntity {
       }
       // Suspends until the dialog resolves the promise or is disposed.
       return deferred.await()
+    }
+
+    /**
+     * Shows a dialog of [dialogClass] in the last focused window, filled by [input] before it is shown, and
+     * returns the value it resolves its promise with, or null if it was closed without one (cancelled,
+     * clicked outside, or disposed).
+     */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    internal suspend fun <D : DialogWithPromise<R>, R> show(
+      dialogClass: KClass<D>,
+      pluginScope: PluginScope,
+      input: (D) -> Unit = {},
+    ): R? {
+      val window = lastFocusedWindow()
+      val promise = CompletableDeferred<R>()
+      // The dialog's promise holds a value only when it answers; closing it without one cancels the promise.
+      val result = CompletableDeferred<R?>()
+      promise.invokeOnCompletion { cause -> result.complete(if (cause == null) promise.getCompleted() else null) }
+      change {
+        val dialog = new(dialogClass) {
+          focusPolicy = DialogFocusPolicy.MODAL
+          this.promise = promise
+          closeOn = enumSetOf(CloseOn.CANCEL, CloseOn.CLICK_OUTSIDE)
+          defaultAction = {
+            promise.cancel()
+            ConfirmDialogCommand.CLOSE
+          }
+          input(this)
+        }
+        dialog.onDispose(pluginScope) {
+          promise.cancel()
+        }
+        showDialog(window.layout(), dialog)
+      }
+      return result.await()
     }
   }
 }

@@ -4,6 +4,7 @@ import fleet.api.RpcResult
 import fleet.api.alsoIfSuccess
 import fleet.api.isFailure
 import fleet.api.mapError
+import fleet.common.ExecService
 import fleet.common.run.api.RunNodeEntity
 import fleet.common.topology.Host
 import fleet.docker.common.DockerContainer
@@ -26,9 +27,27 @@ suspend fun DockerContainer.showLogs(host: Host): RpcResult<RunNodeEntity, Docke
   }
   // The "-f" flag follows the output, so the run node stays live until the process ends.
   return runDockerProcess(
-    displayName = "Logs: $name",
+    title = "Logs: $name",
     host = host,
-    command = listOf("logs", "-f", id)
+    args = listOf("logs", "-f", id)
+  )
+    .mapError { it.asDockerError() }
+    .alsoIfSuccess { runNodeEntity ->
+      sharedChange {
+        set(this@showLogs, DockerContainer.logsAttr, runNodeEntity)
+      }
+    }
+}
+
+/** [showLogs] with the logs process run through [execService] rather than the exec service of a host. */
+suspend fun DockerContainer.showLogs(execService: ExecService): RpcResult<RunNodeEntity, DockerError> {
+  sharedChange {
+    this@showLogs.logs?.let { delete(it) }
+  }
+  return runDockerProcess(
+    title = "Logs: $name",
+    execService = execService,
+    args = listOf("logs", "-f", id)
   )
     .mapError { it.asDockerError() }
     .alsoIfSuccess { runNodeEntity ->

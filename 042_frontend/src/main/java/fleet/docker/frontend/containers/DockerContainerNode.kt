@@ -73,12 +73,12 @@ fun ElnoviaContext.renderDockerContainersGroup(
     view: DockerViewEntity, engine: DockerEngine
 ) {
     renderDockerNodesGroup(
-        nodesGroupKey = DOCKER_CONTAINERS_ROOT_KEY,
+        key = DOCKER_CONTAINERS_ROOT_KEY,
         view = view,
-        nodesGroupTitle = "Containers",
-        listNodes = engine::containers,
-        treeItemRenderer = DockerContainerNodeRenderDockerContainersGroupClosure2,
-        rightClickActions = DockerContainerNodeRenderDockerContainersGroupClosure3
+        name = "Containers",
+        entities = engine::containers,
+        map = DockerContainerNodeRenderDockerContainersGroupClosure2,
+        sortedBy = DockerContainerNodeRenderDockerContainersGroupClosure3
     )
 }
 
@@ -98,10 +98,10 @@ internal fun dockerContainerNode(
         rightClickActions = {
             rightClickActions(container, dockerEngine)
         },
-        controlActions = {
+        controls = {
             containerControlActions(container, dockerEngine)
         },
-        renderInfo = { _, opts, colors ->
+        text = { _, opts, colors ->
             renderInfo(opts, colors, container, dockerEngine)
         }
     )
@@ -230,9 +230,9 @@ private fun ElnoviaContext.rightClickActions(
             entity = container
         ) {
             runDockerProcess(
-                processName = "Attach: ${container.name}",
+                title = "Attach: ${container.name}",
                 execService = engine.execService,
-                commandLine = listOf("attach", container.id)
+                args = listOf("attach", container.id)
             ).mapError { it.asDockerError() }.disposeOnFinish()
         })
     }
@@ -312,12 +312,12 @@ private fun containerControlActions(
     when {
         container.isRunning -> {
             add(DockerNodeControlAction(
-                iconKey = IconKeys.terminal, tooltipText = "Open Terminal", entity = container
+                icon = IconKeys.terminal, tooltip = "Open Terminal", withEntity = container
             ) {
                 runDockerProcess(
-                    processName = "Terminal: ${container.name}",
+                    title = "Terminal: ${container.name}",
                     execService = engine.execService,
-                    commandLine = listOf(
+                    args = listOf(
                         "exec", "-it", container.id, "/bin/sh", "-c",
                         /** Fall back to /bin/sh if /bin/bash can't be found */
                         "[ -e /bin/bash ] && (/bin/bash || exit 0) || /bin/sh"
@@ -327,14 +327,14 @@ private fun containerControlActions(
         }
         container.status == PAUSED -> {
             add(DockerNodeControlAction(
-                iconKey = IconKeys.run, tooltipText = "Unpause"
+                icon = IconKeys.run, tooltip = "Unpause"
             ) {
                 container.unpause(engine)
             })
         }
         container.status == STOPPED -> {
             add(DockerNodeControlAction(
-                iconKey = IconKeys.run, tooltipText = "Start"
+                icon = IconKeys.run, tooltip = "Start"
             ) {
                 container.start(engine)
             })

@@ -44,12 +44,12 @@ internal fun dockerImageNode(image: DockerImage, treeState: StateCell<TreeState>
   return image.asDockerNode(
     treeState = treeState,
     rightClickActions = { rightClickActions(treeState, image, engine) },
-    controlActions = {
+    controls = {
       listOf(
         DockerNodeControlAction(
-          iconKey = IconKeys.run,
-          title = "Run",
-          onClick = DockerImageNodeDockerImageNodeClosure2x1(engine, treeState, image),
+          icon = IconKeys.run,
+          tooltip = "Run",
+          action = DockerImageNodeDockerImageNodeClosure2x1(engine, treeState, image),
         )
       )
     },
@@ -121,9 +121,9 @@ fun ElnoviaContext.renderDockerImagesGroup(view: DockerViewEntity, engine: Docke
   renderDockerNodesGroup(
     key = DOCKER_IMAGES_ROOT_KEY,
     view = view,
-    title = "Images",
-    items = engine::images,
-    makeItem = DockerImageNodeRenderDockerImagesGroupClosure2,
-    emptyStateDescription = DockerImageNodeRenderDockerImagesGroupClosure3,
-    commands = DockerImageNodeRenderDockerImagesGroupClosure4
+    name = "Images",
+    entities = engine::images,
+    map = DockerImageNodeRenderDockerImagesGroupClosure2,
+    renderControls = DockerImageNodeRenderDockerImagesGroupClosure3,
+    sortedBy = DockerImageNodeRenderDockerImagesGroupClosure4
   )

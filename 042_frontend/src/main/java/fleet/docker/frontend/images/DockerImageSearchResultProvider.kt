@@ -31,7 +31,7 @@ import elnovia.ui.components.list.defaultListState
 import elnovia.ui.components.list.listModel
 import elnovia.ui.core.boundary
 
-class DockerImageSearchResultProvider(private val engine: DockerEngine): GotoProvider<DockerPullImageFactory.Result> {
+internal class DockerImageSearchResultProvider(internal val engine: DockerEngine): GotoProvider<DockerPullImageFactory.Result> {
 
     private val searchService = DockerSearchService()
     override suspend fun search(
@@ -75,7 +75,7 @@ class DockerImageSearchResultProvider(private val engine: DockerEngine): GotoPro
                         // The pull runs in the plugin scope, not in this UI, so it keeps going
                         // after the dialog closes.
                         disposeOnFinish(runDockerProcess(
-                            name = "Pull: ${dockerSearchResult.image}",
+                            title = "Pull: ${dockerSearchResult.image}",
                             execService = engine.execService,
                             args = listOf("pull", dockerSearchResult.image)
                         ), async = true)

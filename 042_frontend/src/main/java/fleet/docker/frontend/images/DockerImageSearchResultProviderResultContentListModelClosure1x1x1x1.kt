@@ -23,6 +23,6 @@ internal class DockerImageSearchResultProviderResultContentListModelClosure1x1x1
     runDockerProcess(
       title = "Pull: ${result.image}",
       host = provider.engine.getRunningOnHost(),
-      arguments = listOf("pull", result.image)
+      args = listOf("pull", result.image)
     ).disposeOnFinish(showOutput = true)
 }

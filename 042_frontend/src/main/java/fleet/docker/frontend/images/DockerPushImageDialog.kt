@@ -23,6 +23,13 @@ internal interface DockerPushImageDialog : DialogWithPromise<String> {
   var image: DockerImage
 
   companion object {
+    /** [render] in the form with the dialog passed first, for renderers registered by entity class. */
+    @Composable
+    @JvmName("renderDialog")
+    fun render(dialog: DockerPushImageDialog, elnoviaContext: ElnoviaContext) {
+      dialog.render(elnoviaContext)
+    }
+
     // Completes the dialog's promise with the entered image name when "Push" is pressed.
     @Composable
     fun DockerPushImageDialog.render(elnoviaContext: ElnoviaContext) {

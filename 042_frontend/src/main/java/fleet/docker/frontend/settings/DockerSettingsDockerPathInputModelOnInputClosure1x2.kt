@@ -23,7 +23,7 @@ internal class DockerSettingsDockerPathInputModelOnInputClosure1x2(
   private val schemaCheck: SchemaCheckingResult<SyntaxNode>,
   private val document: LazySettingsDocument,
   private val newPath: String,
-  private val errorState: StateCell<String>,
+  private val errorState: StateCell<String?>,
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     var checked = false

@@ -57,7 +57,7 @@ fun ElnoviaContext.dockerExecutablePathSettingView(
 }
 
 private fun PluginScope.initPlaceholder(
-  placeholderText: StateCell<DetectionResult>,
+  placeholderText: StateCell<DetectionResult?>,
   document: LazySettingsDocument,
 ) {
   // Throws when no host for Docker can be found, so the view cannot render a placeholder without

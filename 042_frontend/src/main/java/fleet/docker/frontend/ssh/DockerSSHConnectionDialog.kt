@@ -1,5 +1,7 @@
 package fleet.docker.frontend.ssh
 
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import fleet.docker.frontend.components.DialogWithPromise
@@ -40,6 +42,7 @@ private const val connectionStatusKey = "docker.ssh.connectionStatus"
 interface DockerSSHConnectionDialog : DialogWithPromise<SshConnectionSettings> {
 
   companion object {
+    @Composable
     fun DockerSSHConnectionDialog.render(elnoviaContext: ElnoviaContext) {
       with(elnoviaContext) {
         val pluginScope: PluginScope = getCurrent(LocalPluginScope)
@@ -173,6 +176,44 @@ interface DockerSSHConnectionDialog : DialogWithPromise<SshConnectionSettings> {
     }
 
     /**
+     * The simple dialog in the form that answers with the settings: the settings [onConfirm] gives resolve the
+     * dialog's promise and close it, while null keeps it open (after a failed test, whose error stays shown).
+     */
+    @Composable
+    private fun ElnoviaContext.renderSimpleDialog(
+      dialog: DockerSSHConnectionDialog,
+      title: String,
+      width: Dp,
+      confirmButtonText: String,
+      onConfirm: suspend () -> SshConnectionSettings?,
+      isConfirmAvailable: ElnoviaContext.() -> Boolean,
+      body: @Composable ElnoviaContext.() -> Unit,
+      toolbarComponents: List<@Composable ElnoviaContext.() -> Unit>,
+    ) {
+      renderSimpleDialog(
+        entity = dialog,
+        title = title,
+        width = width,
+        confirmButtonText = confirmButtonText,
+        confirmAction = {
+          val settings = onConfirm()
+          if (settings != null) {
+            dialog.promise.complete(settings)
+            true
+          }
+          else false
+        },
+        confirmActionAvailable = isConfirmAvailable,
+        content = body,
+        additionalToolbarComponents = toolbarComponents,
+      )
+    }
+
+    /** The saved connections, the most recent first (the stored history keeps the most recent last). */
+    private suspend fun loadSettings(): List<SshConnectionSettings> =
+      getSshConnectionHistory().connections.asReversed()
+
+    /**
      * Blank user and identity path become null, and a port that does not parse as an integer
      * becomes null, e.g. "22" gives 22 while "" or "abc" gives null. The host is taken as typed.
      */
@@ -202,7 +243,14 @@ interface DockerSSHConnectionDialog : DialogWithPromise<SshConnectionSettings> {
       }
     }
 
-    private suspend fun DockerSSHConnectionDialog.tryConnect(updateInProgress: StateCell<Boolean>, pluginScope: PluginScope, testConnectionStatus: StateCell<ConnectionStatus?>, settings: SshConnectionSettings): ConnectionStatus {
+    private suspend fun DockerSSHConnectionDialog.tryConnect(updateInProgress: StateCell<Boolean>, pluginScope: PluginScope, testConnectionStatus: StateCell<ConnectionStatus?>, settings: SshConnectionSettings): ConnectionStatus =
+      tryConnect(updateInProgress, pluginScope, this, testConnectionStatus, settings)
+
+    /**
+     * Tests [settings] from the machine of a host that can run docker, with [updateInProgress] raised while it
+     * runs; the result is stored in [testConnectionStatus] and returned.
+     */
+    internal suspend fun tryConnect(updateInProgress: StateCell<Boolean>, pluginScope: PluginScope, dialog: DockerSSHConnectionDialog, testConnectionStatus: StateCell<in ConnectionStatus>, settings: SshConnectionSettings): ConnectionStatus {
       // The host is looked up before the in-progress flag is set, so if this throws, the flag is
       // never raised.
       val host = findRandomHostForDockerOrThrow()
@@ -212,7 +260,7 @@ interface DockerSSHConnectionDialog : DialogWithPromise<SshConnectionSettings> {
           sourceHost = host,
           sshOptions = settings,
           pluginScope = pluginScope,
-          window = window()!!
+          window = dialog.window()!!
         )
         // A non-null result from checkConnection is the error message; null means the connection
         // worked.

@@ -13,6 +13,7 @@ import fleet.compose.theme.components.withTooltip
 import fleet.frontend.icons.IconKeys
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.saga
+import fleet.docker.frontend.ssh.DockerSSHConnectionDialog.Companion.setFromConnectionSettings
 import kotlinx.collections.immutable.PersistentList
 import elnovia.ElnoviaContext
 import elnovia.StateCell

@@ -17,6 +17,8 @@ import fleet.compose.theme.components.withTooltip
 import fleet.frontend.icons.IconKeys
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.saga
+import fleet.docker.frontend.ssh.DockerSSHConnectionDialog.Companion.getSettings
+import fleet.docker.frontend.ssh.DockerSSHConnectionDialog.Companion.tryConnect
 
 import elnovia.ElnoviaContext
 import elnovia.StateCell

@@ -24,7 +24,7 @@ import elnovia.ui.components.TextInputModel
  */
 internal class DockerSSHConnectionDialogCompanionRenderClosure1x4(
   private val connectionHistory: StateCell<DockerSSHConnectionHistory>,
-  private val selectedConnection: StateCell<SshConnectionSettings>,
+  private val selectedConnection: StateCell<SshConnectionSettings?>,
   private val pluginScope: PluginScope,
   private val hostTextInputModel: TextInputModel,
   private val portTextInputModel: TextInputModel,

@@ -19,7 +19,8 @@ import fleet.frontend.layout.LayoutEntity
  * declared by its supertypes, so one attribute id is shared by every subclass.
  */
 object DockerSSHConnectionDialogGeneratedRegistrar : SchemaRegistrar {
-  override fun registerSchema(builder: SchemaBuilder): EntityFactory {
+  override fun SchemaBuilder.registerSchema(): EntityFactory {
+    val builder = this
     // Every supertype is registered before the dialog class itself; LegacyEntity appears twice,
     // once for each path through the hierarchy.
     RTsuperclass(builder, LegacyEntity::class)
@@ -32,7 +33,7 @@ object DockerSSHConnectionDialogGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(builder, DockerSSHConnectionDialog::class)
     // An attribute missing from the builder is skipped here without failing, so the property is
     // simply not linked.
-    RTfindAttribute(builder, DialogWithPromise::promise)?.also {
+    RTfindAttribute(builder, DialogWithPromise<*>::promise)?.also {
       RTaddPropertyToAttribute(builder, it, DockerSSHConnectionDialog::promise)
     }
     RTfindAttribute(builder, DialogEntity::defaultAction)?.also {
@@ -62,7 +63,7 @@ object DockerSSHConnectionDialogGeneratedRegistrar : SchemaRegistrar {
       closeOnAttr = RTfindAttribute(builder, DialogEntity::closeOn)!!.toLong(),
       defaultActionAttr = RTfindAttribute(builder, DialogEntity::defaultAction)!!.toLong(),
       focusPolicyAttr = RTfindAttribute(builder, DialogEntity::focusPolicy)!!.toLong(),
-      promiseAttr = RTfindAttribute(builder, DialogWithPromise::promise)!!.toLong(),
+      promiseAttr = RTfindAttribute(builder, DialogWithPromise<*>::promise)!!.toLong(),
     )
   }
 }

@@ -29,4 +29,7 @@ data class SshConnectionSettings(
         append(port)
       }
     }
+
+  /** The text that names these settings in a list of connections: [presentation]. */
+  fun asString(): String = presentation
 }

@@ -12,6 +12,8 @@ import fleet.authentication.AuthHelper
 import fleet.common.ExecService
 import fleet.common.FsService
 import fleet.common.fileAddress
+import fleet.common.topology.Host
+import fleet.common.fs.service as hostService
 import fleet.common.topology.service
 import fleet.frontend.layout.WindowEntity
 import fleet.kernel.plugins.PluginScope
@@ -28,6 +30,21 @@ class SshExecutor(
   internal val pluginScope: PluginScope,
   internal val window: WindowEntity?,
 ) {
+  /**
+   * The executor that reaches the machine of [sshOptions] through ssh run by the exec service of [sourceHost];
+   * a host without an exec service throws.
+   */
+  constructor(
+    sourceHost: Host,
+    sshOptions: SshConnectionSettings,
+    pluginScope: PluginScope,
+    window: WindowEntity?,
+  ) : this(
+    requireNotNull(hostService<ExecService>(sourceHost.hostId)) { "No exec service on host ${sourceHost.hostId}" },
+    sshOptions,
+    pluginScope,
+    window,
+  )
 
   suspend fun checkConnection(): TestConnectionError? {
     val error = checkIdentityKeyPath()

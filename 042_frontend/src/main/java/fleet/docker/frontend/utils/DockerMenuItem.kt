@@ -37,6 +37,32 @@ sealed class DockerMenuItem {
       handler: suspend (ActionContext) -> RpcResult<T, DockerError>,
       u1: Unit = Unit,
     ) : this(identifier, name, icon, trigger, withEntity, handler)
+
+    /**
+     * The form with the action [id], its [title] and [iconKey], run for [entity], whose [action] may
+     * come as a trailing lambda; entity and trigger stand in the other order to keep its JVM
+     * signature apart.
+     */
+    constructor(
+      id: ActionId,
+      title: String,
+      iconKey: ThemeKey<String>? = null,
+      entity: Entity? = null,
+      trigger: Trigger? = null,
+      action: suspend (ActionContext) -> RpcResult<T, DockerError>,
+    ) : this(id, title, iconKey, trigger, entity, action)
+
+    /** The form with the action [id], its [presentation] text and [icon], whose click runs [onClick]. [u1] and [u2] only keep its JVM signature apart. */
+    constructor(
+      id: ActionId,
+      presentation: String,
+      icon: ThemeKey<String>? = null,
+      trigger: Trigger? = null,
+      entity: Entity? = null,
+      onClick: suspend (ActionContext) -> RpcResult<T, DockerError>,
+      u1: Unit = Unit,
+      u2: Unit = Unit,
+    ) : this(id, presentation, icon, trigger, entity, onClick)
   }
 
   /**

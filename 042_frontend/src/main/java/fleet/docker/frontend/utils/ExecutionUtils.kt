@@ -20,6 +20,7 @@ import fleet.common.topology.Host
 import fleet.common.topology.HostServiceEntity
 import fleet.common.topology.getServingHostId
 import fleet.common.topology.service
+import fleet.common.fs.service
 import fleet.docker.common.dockerExe
 import fleet.docker.common.getDockerExecutor
 import fleet.docker.common.client.createDockerClient
@@ -36,6 +37,7 @@ import fleet.protocol.run.CommandLineTask
 import fleet.protocol.run.RunTask
 import fleet.util.logging.KLogger
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 
 /**
@@ -135,6 +137,16 @@ suspend fun RunNodeEntity.disposeOnFinish(onlyIfSuccess: Boolean = false) {
 suspend fun <T> RpcResult<RunNodeEntity, T>.disposeOnFinish(onlyIfSuccess: Boolean = false) =
   this.also { this.getOrNull()?.disposeOnFinish(onlyIfSuccess) }
 
+/**
+ * [disposeOnFinish] for the node of [result]; with [async] the wait runs in a coroutine of this scope and the
+ * call returns at once (a saga that only starts a process need not wait for its end).
+ */
+suspend fun <T> CoroutineScope.disposeOnFinish(result: RpcResult<RunNodeEntity, T>, async: Boolean = false, onlyIfSuccess: Boolean = false): RpcResult<RunNodeEntity, T> {
+  if (async) launch { result.disposeOnFinish(onlyIfSuccess) }
+  else result.disposeOnFinish(onlyIfSuccess)
+  return result
+}
+
 
 suspend fun runDockerProcess(
   title: String,
@@ -159,6 +171,19 @@ suspend fun runDockerProcess(
   val result: RunTaskRequestEntity = sharedChange(ExecutionUtilsRunDockerProcessResultClosure(requestor, runTask))
   // Suspends until the run request resolves to a node or an I/O failure.
   return result.await()
+}
+
+/**
+ * [runDockerProcess] through the exec service of [host], starting in the user home of the host that
+ * serves it; a host without an exec service throws.
+ */
+suspend fun runDockerProcess(
+  title: String,
+  host: Host,
+  args: List<String>,
+): RpcResult<RunNodeEntity, IOError> {
+  val execService = requireNotNull(service<ExecService>(host.hostId)) { "No exec service on host ${host.hostId}" }
+  return runDockerProcess(title = title, execService = execService, args = args)
 }
 
 

@@ -40,7 +40,7 @@ fun <T : Entity, R: Comparable<R>> ElnoviaContext.renderDockerNodesGroup(
   name: String,
   entities: () -> Collection<T>,
   map: (T, StateCell<TreeState>) -> TreeItem<T>,
-  renderControls: (ElnoviaContext) -> Unit = NodesRenderDockerNodesGroupClosure,
+  renderControls: @Composable (ElnoviaContext) -> Unit = NodesRenderDockerNodesGroupClosure,
   sortedBy: (T) -> R
 ) {
   // Tree state is durable per view and keyed by name, so two groups in one view need distinct
@@ -83,7 +83,7 @@ fun <T : Entity, R: Comparable<R>> ElnoviaContext.renderDockerNodesGroup(
  */
 fun <T> T.asDockerNode(
   treeState: StateCell<TreeState>,
-  rightClickActions: ElnoviaContext.() -> List<DockerMenuItem> = { emptyList() },
+  rightClickActions: @Composable ElnoviaContext.() -> List<DockerMenuItem> = { emptyList() },
   controls: ElnoviaContext.() -> List<DockerNodeControlAction<*>> = { emptyList() },
   text: @Composable ElnoviaContext.(TreePath, TreeItemOpts, ItemCellColors) -> Unit = { _,
                                                                           opts,

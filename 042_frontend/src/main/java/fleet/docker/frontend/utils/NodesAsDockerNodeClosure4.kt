@@ -16,7 +16,7 @@ import elnovia.ui.components.tree.defaultTreeItemDecorationModifier
 
 /** Renders a docker node tree item: context menu, node controls and, under the cursor, an extra Copy action. */
 internal class NodesAsDockerNodeClosure4(
-  private val rightClickActions: (ElnoviaContext) -> List<DockerMenuItem>,
+  private val rightClickActions: @Composable (ElnoviaContext) -> List<DockerMenuItem>,
   private val controls: (ElnoviaContext) -> List<DockerNodeControlAction<*>>,
   private val treeState: StateCell<TreeState>,
   private val text: @Composable (ElnoviaContext, TreePath, TreeItemOpts, ItemCellColors) -> Unit,

@@ -1,5 +1,6 @@
 package fleet.frontend.run.impl
 
+import androidx.compose.runtime.Composable
 import fleet.frontend.ui.gotoPanel.GotoMatcher
 import elnovia.ElnoviaContext
 import elnovia.ui.components.list.ListItem
@@ -8,10 +9,11 @@ internal class GotoRunBuildItemListClosure1x1x2(
     private val result: GotoRunResult,
     private val matcher: GotoMatcher,
     private val context: ElnoviaContext,
-) : (MutableList<ListItem<GotoRunItem>>, () -> Unit) -> Unit {
+) : @Composable (MutableList<ListItem<GotoRunItem>>, () -> Unit) -> Unit {
 
-    // Each call of newGroup starts a new separated group in the list
-    override fun invoke(items: MutableList<ListItem<GotoRunItem>>, newGroup: () -> Unit) {
+    // Each call of newGroup starts a new separated group in the list; the groups' expanded flags are composition
+    // state, so the list is built in the composition.
+    @Composable override fun invoke(items: MutableList<ListItem<GotoRunItem>>, newGroup: () -> Unit) {
         // Group order is fixed: recent configurations, current file, run configs, provided run
         // configs, command providers, then actions.
         items.addRecentConfigurations(result, matcher)

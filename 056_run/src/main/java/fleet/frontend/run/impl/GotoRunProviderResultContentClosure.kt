@@ -48,17 +48,17 @@ internal class GotoRunProviderResultContentClosure(
           },
         )
       ),
-    ) {
+    ) { context ->
       val matcher = result.matcher
-      OverlayHost(RunOverlayHostKey) {
+      context.OverlayHost(RunOverlayHostKey) {
         // list state is kept per query
         val state = scope(result.query) { defaultListState() }
 
         val model = listModel(
           items = buildItemList(result.filterNonExistent(), matcher),
-          state = state,
+          listState = state,
           options = gotoPanelListViewOptions,
-        ) { selectedItems ->
+        ) { selectedItems: List<GotoRunItem> ->
           val item = selectedItems.singleOrNull()
           when (item) {
             null -> {}
@@ -74,7 +74,7 @@ internal class GotoRunProviderResultContentClosure(
               if (debugData
                 && (item !is GotoRunItem.Good || debugAvailability(
                   type = item.entity.type,
-                  root = item.entity.singleSharedProjectRoot()
+                  sharedProjectRootEntity = item.entity.singleSharedProjectRoot()
                 ) != DebugAvailability.Available)) {
                 // Returning STOP here leaves the dialog open and runs nothing when the item cannot
                 // be debugged.
@@ -84,7 +84,7 @@ internal class GotoRunProviderResultContentClosure(
               // The dialog is closed before the item runs, so closing comes first on every
               // confirmed run.
               performAction(actionContext, closeDialogAction)
-              item.run(this@listModel, debugData)
+              item.run(this, debugData)
             }
             else -> error(("Confirmed a non-runnable GotoRunItem: " + item))
           }

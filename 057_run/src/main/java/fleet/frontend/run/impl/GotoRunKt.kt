@@ -5,6 +5,7 @@ import andel.text.deleteOperation
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -27,6 +28,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -36,6 +38,7 @@ import com.jetbrains.rhizomedb.entities
 import com.jetbrains.rhizomedb.entity
 import com.jetbrains.rhizomedb.lookup
 
+import fleet.api.FileAddress
 import fleet.api.LocationInFile
 import fleet.api.Os
 import fleet.api.SourcePosition
@@ -83,10 +86,13 @@ import fleet.compose.theme.produceCell
 import fleet.compose.theme.theme
 import fleet.compose.theme.components.Button
 import fleet.compose.theme.components.ButtonStyle
+import fleet.compose.theme.components.buttonStyle
 import fleet.compose.theme.components.Menu
 import fleet.compose.theme.components.MenuItem
+import fleet.compose.theme.components.toTextStyle
 import fleet.compose.theme.components.withTooltip
 import fleet.compose.theme.keys.ThemeKeys
+import fleet.compose.theme.text.ElnoviaParagraphStyle
 import fleet.frontend.LocalPluginScope
 import fleet.frontend.actions.collectActions
 import fleet.frontend.actions.reportedActions
@@ -145,6 +151,11 @@ import fleet.util.letIf
 import fleet.util.updateSeparating
 
 import kotlinx.serialization.json.JsonElement
+import fleet.frontend.run.impl.config.asJsonConfigs
+import fleet.frontend.run.impl.config.withUniqueTitles
+import fleet.frontend.run.impl.config.declaredRunConfigNames
+import fleet.language.json.parser.getJsonConfigUpdateOperation
+import kotlinx.serialization.json.JsonArray
 
 import elnovia.ElnoviaContext
 import elnovia.StateCell
@@ -187,18 +198,17 @@ internal fun <T : GotoRunItem> List<Pair<String, List<T>>>.filterNonExistent(): 
 
 @Composable
 internal fun ElnoviaContext.buildItemList(result: GotoRunResult, matcher: GotoMatcher): List<ListItem<GotoRunItem>> {
-  return memo(result, matcher) {
-    buildList {
-      // Separators are drawn only for an empty query. While filtering, the sections run together.
-      val needSeparators = result.query.isEmpty()
-      updateSeparating({ if (needSeparators) separator(matcher) }) { newGroup ->
-        addRecentConfigurations(result, matcher)
-        newGroup()
-        addGroupedItems(result.runConfigs, this@memo, newGroup, matcher)
-        addCommandProviders(result, matcher)
-        newGroup()
-        addActions(result, matcher)
-      }
+  // The list is built in the composition, because the expanded flags of the groups are composition state.
+  return buildList {
+    // Separators are drawn only for an empty query. While filtering, the sections run together.
+    val needSeparators = result.query.isEmpty()
+    updateSeparating({ if (needSeparators) separator(matcher) }) { newGroup ->
+      addRecentConfigurations(result, matcher)
+      newGroup()
+      addGroupedItems(result.runConfigs, this@buildItemList, newGroup, matcher)
+      addCommandProviders(result, matcher)
+      newGroup()
+      addActions(result, matcher)
     }
   }
 }
@@ -213,6 +223,7 @@ internal fun MutableList<ListItem<GotoRunItem>>.addCommandProviders(result: Goto
  * Groups are collapsed above 10 items when there is only one group, otherwise above 5. The
  * expanded flag is Elnovia state keyed by group name, so it survives rebuilds of the list.
  */
+@Composable
 internal fun MutableList<ListItem<GotoRunItem>>.addGroupedItems(runConfigs: List<Pair<String, List<GotoRunItem>>>, elnoviaContext: ElnoviaContext, newGroup: () -> Unit, matcher: GotoMatcher) {
   val threshold = if (runConfigs.size == 1) 10 else 5
   runConfigs.forEach { (group, configs) ->
@@ -271,7 +282,7 @@ private fun ElnoviaContext.makeDotPopup(
   builder: @Composable ElnoviaContext.() -> Unit,
 ) {
   withTooltip(
-    tooltipTrigger = ContextMenuAction.Open.id,
+    trigger = ContextMenuAction.Open.id,
   ) {
     builder()
   }
@@ -304,7 +315,9 @@ internal fun RowScope.renderInner(item: GotoRunItem, contextActions: List<Action
     }
   }
   if (contextActions.isNotEmpty()) {
-    val popupShownState = state {
+    // The row is laid out on a view context, which holds the row's state.
+    val context = (this as? ElnoviaContext) ?: ElnoviaContext.Root
+    val popupShownState = context.state {
       false
     }
     val selectFirstItemState = remember {
@@ -314,7 +327,7 @@ internal fun RowScope.renderInner(item: GotoRunItem, contextActions: List<Action
 
     // Resets the select-first flag once the popup closes, but not on the initial run. Otherwise a
     // later mouse-opened popup would still preselect its first item.
-    observe(popupShownState) { state, isFirstRun ->
+    context.observe(popupShownState) { state, isFirstRun ->
       if (!state && !isFirstRun) {
         selectFirstItem = false
       }
@@ -376,8 +389,8 @@ internal fun ElnoviaContext.renderGoToRunItem(opts: ListItemOpts,
                                    ranges = matcher.match(config.presentation.name)?.ranges.orEmpty())
         }
         is GotoRunItem.RunAnything -> {
-          gotoPanelHighlightedText(text = config.entity.displayName,
-                                   ranges = matcher.match(config.entity.displayName)?.ranges.orEmpty())
+          gotoPanelHighlightedText(text = config.entity.title,
+                                   ranges = matcher.match(config.entity.title)?.ranges.orEmpty())
         }
 
         is GotoRunItem.Separator -> Unit
@@ -421,12 +434,14 @@ internal fun ElnoviaContext.renderGoToRunItem(opts: ListItemOpts,
           val temporary = temporary && !disabled
           Box(modifier = Modifier.background(
             color = Color.Unspecified,
-            shape = RoundedCornerShape(4.dp),
-            border = if (temporary) BorderStroke(1.dp, theme[ThemeKeys.colorsHintForeground]) else null).alpha(if (!temporary && disabled) PaletteColorTransparency.TEXT_DIMMED else 1f)) {
-            Text(text = group,
+            shape = RoundedCornerShape(4.dp)).letIf<Modifier>(temporary) {
+            it.border(BorderStroke(1.dp, theme[ThemeKeys.colorsHintForeground]), RoundedCornerShape(4.dp))
+          }.alpha(if (!temporary && disabled) PaletteColorTransparency.TEXT_DIMMED else 1f)) {
+            val chipColor = theme[if (temporary) ThemeKeys.colorsHintForeground else ThemeKeys.baseForeground]
+            Text(text = AnnotatedString(group),
                  modifier = Modifier.padding(6.dp, 0.dp),
-                 color = theme[if (temporary) ThemeKeys.colorsHintForeground else ThemeKeys.baseForeground],
-                 style = theme[ThemeKeys.textStyleDefault],
+                 color = chipColor,
+                 style = theme[ThemeKeys.textStyleDefault].toTextStyle(chipColor, ElnoviaParagraphStyle.oneLine),
                  textAlign = TextAlign.Center,
                  maxLines = 1,
                  overflow = TextOverflow.Ellipsis,
@@ -575,10 +590,8 @@ internal fun GotoRunItem.onEditAction(pluginScope: PluginScope) {
       else -> error("Unexpected entity: $entity")
     }
     val ops = ShowOpts(
-      notify = true,
-      closeOthers = false,
-      withFocus = true,
-      windowEntity = lastFocusedWindow()
+      windowEntity = lastFocusedWindow(),
+      requestFocus = true,
     )
     RunConfigReports.configEditedEvent.log()
     navigate(parameters, ops)
@@ -755,6 +768,34 @@ internal suspend fun findRunConfigInAstByName(document: DocumentEntity, name: St
 }
 
 /**
+ * Adds [runTask], with the tasks it depends on, to the configurations of [runConfigDocumentEntity] (the run file at
+ * [runJsonFileAddress]), titled apart from the configurations the file already declares, saves the file and opens it
+ * at the copy for editing. The addition goes through the undo service as one group, as the deletion of an entry does;
+ * without an undo service the file is left as it is.
+ */
+private suspend fun copyRunConfigEntry(runConfigDocumentEntity: RunConfigDocumentEntity, runTask: RunTask, runJsonFileAddress: FileAddress) {
+  val document = runConfigDocumentEntity.document
+  val rootObject = document.asts?.firstOrNull()?.getActualAst()?.root()?.findFirstChild(JsonElementTypes.OBJECT)
+  val configurations = rootObject?.property("configurations")?.valueNode
+  if (configurations == null) {
+    GotoRun.logger.warn { "$runJsonFileAddress declares no configurations, ${runTask.title} is not copied" }
+    return
+  }
+  val copiedTask = runTask.withUniqueTitles(rootObject.declaredRunConfigNames.toSet())
+  val currentConfigs = configurations.toJsonElement(true) as? JsonArray ?: JsonArray(emptyList())
+  val operation = getJsonConfigUpdateOperation(configurations, JsonArray(currentConfigs + copiedTask.asJsonConfigs()),
+                                               getJsonIndentOptions(document))
+  service(UndoApi)?.api?.let { api ->
+    api.applyDiff(deprecatedUid(currentUser()),
+                  GlobalDiff.empty.copy(changedDocuments = mapOf(document.uid to VersionedOperation(document.timestamp, operation))),
+                  GotoRunUndoGroupKey.toAttributes())
+  }
+  document.saveDocument()
+  val copiedNode = findRunConfigInAstByName(document, copiedTask.title, preferenceFilter = { true })
+  navigate(runConfigDocumentEntity.offsetOfConfig(copiedNode), ShowOpts(windowEntity = lastFocusedWindow(), requestFocus = true))
+}
+
+/**
  * Removes one array entry together with one adjacent comma, so the remaining JSON stays well
  * formed. The start extends back over preceding siblings up to, but not including, the previous
  * comma. The end extends forward through the next comma. For "[A, B, C]", deleting B takes "B,"
@@ -777,7 +818,7 @@ private suspend fun RunConfigDocumentEntity.deleteConfigEntry(node: SyntaxNode) 
   // the document is still saved.
   service(UndoApi)?.api?.let { api ->
     api.applyDiff(deprecatedUid(currentUser()),
-                  GlobalDiff.empty.copy(documentOperations = mapOf(document.uid to
+                  GlobalDiff.empty.copy(changedDocuments = mapOf(document.uid to
                                           VersionedOperation(document.timestamp, document.text.view().deleteOperation(startOffset.toInt(), endOffset.toInt())))),
                   GotoRunUndoGroupKey.toAttributes())
   }
@@ -808,20 +849,15 @@ internal fun ElnoviaContext.dotsPopup(selectFirstItem: Boolean,
 
 @Composable
 private fun ElnoviaContext.customButtonStyle(): ButtonStyle {
-  val outlined = memo {
-    ButtonStyle.Outlined.let {
-      it.copy(outlineColors = it.outlineColors + mapOf(ThemeKeys.actionForeground to Color.Unspecified,
-                                                       ThemeKeys.outlineControlMouse to Color.Unspecified))
-    }
-  }
-  return outlined
+  // The bordered (outlined) button in the theme's own colors.
+  return buttonStyle()
 }
 
 @Composable
 fun ElnoviaContext.customButton(text: String, hintText: String?, enabled: Boolean = true, onClick: HandlerScope.() -> Unit) {
   // On macOS the shortcut shows as an inline key hint. Elsewhere it goes into a tooltip.
   if (isMacos(Os.local())) {
-    Button(text = text, style = customButtonStyle(), enabled = enabled, onClick = onClick, keyHint = hintText?.takeIf { it.isNotEmpty() })
+    Button(text = text, style = customButtonStyle(), enabled = enabled, onClick = onClick, hintText = hintText?.takeIf { it.isNotEmpty() })
   }
   else {
     withTooltip(hintText) {

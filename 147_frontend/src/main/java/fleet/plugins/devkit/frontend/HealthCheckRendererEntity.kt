@@ -5,15 +5,16 @@ import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.Indexing
+import androidx.compose.runtime.Composable
 import elnovia.ElnoviaContext
 import elnovia.ui.components.tree.TreeModel
 
 data class HealthCheckRendererEntity(override val eid: EID) : Entity {
   val classOrType: EntityClassOrType by classOrTypeAttr
   /**
-   * The renderer is a function value, so the attribute is transient and lives only in memory.
+   * The renderer is a composable function value, so the attribute is transient and lives only in memory.
    */
-  val renderer: (ElnoviaContext, Entity, TreeModel<Any>, HealthCheckTabEntity) -> Unit by rendererAttr
+  val renderer: @Composable (ElnoviaContext, Entity, TreeModel<Any>, HealthCheckTabEntity) -> Unit by rendererAttr
 
   companion object: EntityType<HealthCheckRendererEntity>(HealthCheckRendererEntity::class, ::HealthCheckRendererEntity) {
     /**
@@ -21,6 +22,6 @@ data class HealthCheckRendererEntity(override val eid: EID) : Entity {
      * registration for the same key conflicts with the first.
      */
     val classOrTypeAttr: Required<EntityClassOrType> = requiredTransient("classOrType", Indexing.UNIQUE)
-    val rendererAttr: Required<(ElnoviaContext, Entity, TreeModel<Any>, HealthCheckTabEntity) -> Unit> = requiredTransient("renderer")
+    val rendererAttr: Required<@Composable (ElnoviaContext, Entity, TreeModel<Any>, HealthCheckTabEntity) -> Unit> = requiredTransient("renderer")
   }
 }

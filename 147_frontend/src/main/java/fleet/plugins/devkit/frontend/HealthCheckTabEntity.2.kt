@@ -134,7 +134,7 @@ import elnovia.ui.withModifier
  * Registers a renderer keyed by entity class, so it applies to every entity of that class unless a
  * type-specific renderer exists.
  */
-private fun <T : Entity> ContributionScope.healthCheckRenderer(entityClass: KClass<out T>, renderer: (ElnoviaContext, T, TreeModel<Any>, HealthCheckTabEntity) -> Unit) {
+private fun <T : Entity> ContributionScope.healthCheckRenderer(entityClass: KClass<out T>, renderer: @Composable (ElnoviaContext, T, TreeModel<Any>, HealthCheckTabEntity) -> Unit) {
   new(HealthCheckRendererEntity) {
     it.set(HealthCheckRendererEntity.classOrTypeAttr, EntityClassOrType.Class(entityClass))
     // The renderer is stored type-erased so renderers for different entity types share one
@@ -147,7 +147,7 @@ private fun <T : Entity> ContributionScope.healthCheckRenderer(entityClass: KCla
  * Registers a renderer keyed by an exact entity type; it takes precedence over a class-keyed
  * renderer for the same entity.
  */
-private fun <T : Entity> ContributionScope.healthCheckRenderer(entityType: EntityType<T>, renderer: (ElnoviaContext, T, TreeModel<Any>, HealthCheckTabEntity) -> Unit) {
+private fun <T : Entity> ContributionScope.healthCheckRenderer(entityType: EntityType<T>, renderer: @Composable (ElnoviaContext, T, TreeModel<Any>, HealthCheckTabEntity) -> Unit) {
   new(HealthCheckRendererEntity) {
     it.set(HealthCheckRendererEntity.classOrTypeAttr, EntityClassOrType.Type(entityType))
     it.set(HealthCheckRendererEntity.rendererAttr, uncheckedCast(renderer))
@@ -155,14 +155,23 @@ private fun <T : Entity> ContributionScope.healthCheckRenderer(entityType: Entit
 }
 
 // A renderer registered for the exact entity type wins over one registered for its class.
-internal val Entity.healthCheckRenderer: ((ElnoviaContext, Entity, TreeModel<Any>, HealthCheckTabEntity) -> Unit)?
+internal val Entity.healthCheckRenderer: (@Composable (ElnoviaContext, Entity, TreeModel<Any>, HealthCheckTabEntity) -> Unit)?
   get() = run {
     // The exact entity type is looked up first, so a type-specific renderer shadows a class-wide
     // one; null means no renderer was registered for either key.
-    val r = (HealthCheckRendererEntity.classOrTypeAttr.entity(EntityClassOrType.Type(entityType))
+    val r = (entityType?.let { HealthCheckRendererEntity.classOrTypeAttr.entity(EntityClassOrType.Type(it)) }
              ?: HealthCheckRendererEntity.classOrTypeAttr.entity(EntityClassOrType.Class(entityClass)))
     r?.renderer
   }
+
+/** [healthCheckRenderer] in call form. */
+@JvmName("healthCheckRendererOf")
+internal fun Entity.getHealthCheckRenderer(): (@Composable (ElnoviaContext, Entity, TreeModel<Any>, HealthCheckTabEntity) -> Unit)? =
+  healthCheckRenderer
+
+/** [healthCheckRenderer] of [entity]. */
+internal fun getHealthCheckRenderer(entity: Entity): (@Composable (ElnoviaContext, Entity, TreeModel<Any>, HealthCheckTabEntity) -> Unit)? =
+  entity.healthCheckRenderer
 
 /**
  * Registers the health-check view type and one detail renderer per entity kind shown in the tree;
@@ -308,6 +317,11 @@ suspend fun <T : ServiceEntity<*>, K> diagnosticsRpcCall(service: T, call: suspe
   withEntities(service) {
     durable(HealthCheckTabEntityDiagnosticsRpcCallClosure2x1(call, service))
   }
+
+/** [diagnosticsRpcCall] with the service as receiver. */
+@JvmName("diagnosticsRpcCallOn")
+suspend fun <T : ServiceEntity<*>, K> T.diagnosticsRpcCall(call: suspend CoroutineScope.(T) -> K): K =
+  diagnosticsRpcCall(this, call)
 
 internal fun ElnoviaContext.documentTreeItem(): TreeItem<Any> {
   val text = "documents"

@@ -31,7 +31,7 @@ internal class HealthCheckTabEntityDiagnosticsServiceViewClosure1x1(private val 
     // Runs once for this row, so recomposition does not repeat the RPC; the result lands in the
     // state cell.
     (row as ElnoviaContext).launchOnce {
-      val connectionInfo = diagnosticsRpcCall(diagnosticsService as ServiceEntity) { it.getWorkspaceConnectionInfo() }
+      val connectionInfo = diagnosticsRpcCall(diagnosticsService) { it.getWorkspaceConnectionInfo() }
       connectionInfoState.update { connectionInfo }
     }
     // Reading the cell ties this row to it, so the update from the coroutine redraws the row with

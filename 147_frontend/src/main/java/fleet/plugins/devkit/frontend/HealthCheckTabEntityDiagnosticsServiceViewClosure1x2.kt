@@ -39,10 +39,10 @@ internal class HealthCheckTabEntityDiagnosticsServiceViewClosure1x2(private val 
     // own.
     (rowScope as ElnoviaContext).launchOnce {
       // five initial samples, then one sample per second
-      repeat(5, { val ping = (diagnosticsService as ServiceEntity).diagnosticsRpcCall(HealthCheckTabEntityDiagnosticsServiceViewPingClosure1x2x2x1()) as Long
+      repeat(5, { val ping = diagnosticsService.diagnosticsRpcCall(HealthCheckTabEntityDiagnosticsServiceViewPingClosure1x2x2x1()) as Long
       pingState.update(HealthCheckTabEntityDiagnosticsServiceViewClosure1x2x2x1(ping)) })
       // After the five back-to-back samples, one ping per second keeps the reading current.
-      while ((true)) { val ping = (diagnosticsService as ServiceEntity).diagnosticsRpcCall(HealthCheckTabEntityDiagnosticsServiceViewPingClosure1x2x2x2()) as Long
+      while ((true)) { val ping = diagnosticsService.diagnosticsRpcCall(HealthCheckTabEntityDiagnosticsServiceViewPingClosure1x2x2x2()) as Long
       pingState.update(HealthCheckTabEntityDiagnosticsServiceViewClosure1x2x2x2(ping))
       delay(1000L)
        }

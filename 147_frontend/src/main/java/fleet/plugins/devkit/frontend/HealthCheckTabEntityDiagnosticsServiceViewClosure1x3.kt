@@ -7,8 +7,7 @@ import kotlinx.coroutines.flow.Flow
 
 internal class HealthCheckTabEntityDiagnosticsServiceViewClosure1x3(private val diagnosticsService: DiagnosticsService) : suspend () -> Flow<CpuUsage> {
   override suspend operator fun invoke(): Flow<CpuUsage> {
-    // Routes through the ServiceEntity RPC call, so the cast fails if the service is not a
-    // ServiceEntity.
-    return (diagnosticsService as ServiceEntity).diagnosticsRpcCall({ it.subscribeToProcessCpuUsage() })
+    // Routes through the ServiceEntity RPC call of the diagnostics service.
+    return diagnosticsService.diagnosticsRpcCall({ it.subscribeToProcessCpuUsage() })
   }
 }

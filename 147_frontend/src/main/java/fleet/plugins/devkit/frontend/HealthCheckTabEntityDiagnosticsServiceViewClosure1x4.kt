@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 
 internal class HealthCheckTabEntityDiagnosticsServiceViewClosure1x4(private val diagnosticsService: DiagnosticsService) : suspend () -> Flow<MemoryUsage> {
   override suspend operator fun invoke(): Flow<MemoryUsage> {
-    // Same cast as the CPU variant; a service that is not a ServiceEntity throws here.
-    return (diagnosticsService as ServiceEntity).diagnosticsRpcCall({ it.subscribeToProcessMemoryUsage() })
+    // Same RPC route as the CPU variant.
+    return diagnosticsService.diagnosticsRpcCall({ it.subscribeToProcessMemoryUsage() })
   }
 }

@@ -13,8 +13,7 @@ internal class HealthCheckTabEntityDiagnosticsServiceViewClosure1x5(
   private val diagnosticsService: DiagnosticsService,
 ) : suspend () -> Flow<CpuUsage> {
   override suspend fun invoke(): Flow<CpuUsage> {
-    // The cast assumes the diagnostics service is also a ServiceEntity; any other implementation
-    // throws ClassCastException here.
-    return (diagnosticsService as ServiceEntity).diagnosticsRpcCall(HealthCheckTabEntityDiagnosticsServiceViewClosure1x5x1())
+    // The diagnostics service is itself a ServiceEntity, so the call goes through its RPC.
+    return diagnosticsService.diagnosticsRpcCall(HealthCheckTabEntityDiagnosticsServiceViewClosure1x5x1())
   }
 }

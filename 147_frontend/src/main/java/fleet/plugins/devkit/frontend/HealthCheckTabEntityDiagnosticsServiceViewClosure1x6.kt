@@ -13,8 +13,8 @@ internal class HealthCheckTabEntityDiagnosticsServiceViewClosure1x6(
   private val diagnosticsService: DiagnosticsService,
 ) : suspend () -> Flow<MemoryUsage> {
   override suspend fun invoke(): Flow<MemoryUsage> {
-    // Fails with ClassCastException unless the diagnostics service is also a ServiceEntity.
-    return (diagnosticsService as ServiceEntity).diagnosticsRpcCall {
+    // The diagnostics service is itself a ServiceEntity, so the call goes through its RPC.
+    return diagnosticsService.diagnosticsRpcCall {
       it.subscribeToMemoryUsage()
     }
   }

@@ -15,7 +15,7 @@ internal class HealthCheckTabEntityDiagnosticsServiceViewClosure1x7x1(
    */
   override fun invoke(handlerScope: HandlerScope) {
     saga(pluginScope) {
-      (diagnosticsService as ServiceEntity).diagnosticsRpcCall {
+      diagnosticsService.diagnosticsRpcCall {
         // The remote call is asked to throw, so the failure surfaces inside the saga, not in this
         // handler.
         it.throwException()

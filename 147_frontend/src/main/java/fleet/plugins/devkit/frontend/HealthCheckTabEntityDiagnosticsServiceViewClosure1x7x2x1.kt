@@ -15,7 +15,7 @@ internal class HealthCheckTabEntityDiagnosticsServiceViewClosure1x7x2x1(
    * needed.
    */
   override suspend fun invoke(coroutineScope: CoroutineScope) {
-    (diagnosticsService as ServiceEntity).diagnosticsRpcCall {
+    diagnosticsService.diagnosticsRpcCall {
       // mark the service entity for restart when the backend asks for it
       if (it.invalidateCaches() == BackendRestartNeeded.RESTART) {
         // The flag is written inside a change block so it becomes a kernel state update.

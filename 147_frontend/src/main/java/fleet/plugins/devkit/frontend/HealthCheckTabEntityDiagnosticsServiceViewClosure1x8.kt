@@ -27,9 +27,8 @@ internal class HealthCheckTabEntityDiagnosticsServiceViewClosure1x8(
         )
       }
 
-      // The cast throws if the service is not a ServiceEntity; that failure is caught below and
-      // displayed.
-      val threadDump = diagnosticsRpcCall(diagnosticsService as ServiceEntity) {
+      // A failing call is caught below and displayed.
+      val threadDump = diagnosticsRpcCall(diagnosticsService) {
         it.threadDump()
       }
 

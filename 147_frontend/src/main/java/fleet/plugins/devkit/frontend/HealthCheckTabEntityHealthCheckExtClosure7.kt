@@ -12,6 +12,6 @@ import elnovia.ui.components.tree.TreeModel
  */
 internal object HealthCheckTabEntityHealthCheckExtClosure7 : @Composable (ElnoviaContext, BackendPluginsService, TreeModel<Any>, HealthCheckTabEntity) -> Unit {
   @Composable override fun invoke(healthCheckRenderer: ElnoviaContext, backendPluginsService: BackendPluginsService, model: TreeModel<Any>, healthCheckTab: HealthCheckTabEntity) {
-    healthCheckRenderer.backendPluginsServiceView(backendPluginsService = backendPluginsService, healthCheckTab = healthCheckTab)
+    healthCheckRenderer.backendPluginsServiceView(pluginsService = backendPluginsService, healthCheckTab = healthCheckTab)
   }
 }

@@ -12,6 +12,6 @@ import elnovia.ui.components.tree.TreeModel
  */
 internal object HealthCheckTabEntityHealthCheckExtClosure8 : @Composable (ElnoviaContext, BackendIndexingStatusService, TreeModel<Any>, HealthCheckTabEntity) -> Unit {
   @Composable override fun invoke(healthCheckRenderer: ElnoviaContext, backendIndexingStatusService: BackendIndexingStatusService, model: TreeModel<Any>, healthCheckTab: HealthCheckTabEntity) {
-    healthCheckRenderer.backendIndexingStatusServiceView(backendIndexingStatusService = backendIndexingStatusService)
+    healthCheckRenderer.backendIndexingStatusServiceView(service = backendIndexingStatusService)
   }
 }

@@ -66,15 +66,6 @@ internal fun buildKeymapSchema(): Schema = schema {
   }
 }
 
-private val Trigger.ident: String
-  get() {
-    // The exhaustive when lists the two trigger kinds.
-    return when (this) {
-      is CommonTrigger -> this.id
-      is ActionId -> this.id
-    }
-  }
-
 internal object KeymapSchemaLogger {
   val logger by lazy {
     logger<KeymapSchemaLogger>()

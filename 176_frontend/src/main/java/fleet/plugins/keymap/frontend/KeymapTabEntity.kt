@@ -28,5 +28,9 @@ data class KeymapTabEntity(override val eid: EID) : Entity {
         requireNotNull(it) { "user keymap template is missing, distribution is corrupted" }
         it.readAllBytes()
       }
+
+    /** [getUserKeymapTemplate] as a property: the bundled template, read anew on each access. */
+    val userKeymapTemplate: ByteArray
+      @JvmName("userKeymapTemplate") get() = getUserKeymapTemplate()
   }
 }

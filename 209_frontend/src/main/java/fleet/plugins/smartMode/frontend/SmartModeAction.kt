@@ -91,6 +91,29 @@ fun smartModeAction(
   )
 
 /**
+ * Same as the first overload, named the other way: [action] is performed, [context] holds the data keys
+ * the action needs, [trigger] the triggers it answers to besides its id, and [contextFilter] picks the
+ * presentation for a context (null hides the action).
+ */
+@Deprecated(message = "Use actions DSL with smartModeCallback or smartModeDynamic")
+fun smartModeAction(
+  id: ActionId,
+  action: (CoroutineScope, ActionContext) -> Propagate,
+  presentation: ActionPresentation,
+  context: Set<FocusDataKey<*, *>> = emptySet(),
+  trigger: Set<CommonTrigger> = emptySet(),
+  contextFilter: (ActionContext, ActionPresentation) -> ActionPresentation? = { _, defaultPresentation -> defaultPresentation },
+): Action =
+  smartModeAction(
+    identifier = id,
+    perform = action,
+    defaultPresentation = presentation,
+    presenter = contextFilter,
+    requirements = context,
+    aliases = trigger,
+  )
+
+/**
  * Smart mode action presenter: [presenter] is applied only while smart mode is running
  * or when the action is not invoked from a menu.
  */

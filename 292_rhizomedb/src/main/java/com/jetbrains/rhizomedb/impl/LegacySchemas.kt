@@ -151,7 +151,10 @@ object LegacySchemas {
   fun declare(prop: KProperty<*>, ident: String, schema: AttributeSchema?): Int {
     attributeOf(prop)?.let { return it }
     val info = AttributeRegistry.declare(ident) { id ->
-      if (schema == null) AttributeInfo(id, ident)
+      // declared by no registrar: a property holding an entity refers to it, others keep values of their type
+      if (schema == null) {
+        if (holdsEntity(prop)) AttributeInfo(id, ident, isRef = true) else AttributeInfo(id, ident, serializer = valueSerializer(prop, false))
+      }
       else AttributeInfo(id, ident, isMany = schema.isMany, isRef = schema.isRef, isIndexed = schema.isIndexed,
                          isUnique = schema.isUnique, cascadeDelete = schema.cascadeDelete,
                          cascadeDeleteBy = schema.cascadeDeleteBy, isRequired = schema.isRequired,
@@ -160,6 +163,9 @@ object LegacySchemas {
     addProperty(info.id, prop)
     return info.id
   }
+
+  private fun holdsEntity(prop: KProperty<*>): Boolean =
+    (prop.returnType.classifier as? KClass<*>)?.let { Entity::class.java.isAssignableFrom(it.java) } == true
 
   /**
    * The serializer of the values of [prop] (of its elements when [many]), with which they are sent to other processes

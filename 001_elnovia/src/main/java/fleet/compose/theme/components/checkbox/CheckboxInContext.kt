@@ -37,10 +37,10 @@ fun ElnoviaContext.Checkbox(
   )
 }
 
-/** The same, for calls that pass the context first. */
+/** The same, for calls that pass the context (or the layout scope standing in for it) first. */
 @Composable
-fun Checkbox(context: ElnoviaContext, checked: Boolean, onCheckedChange: (Boolean) -> Unit, text: String? = null, modifier: Modifier = Modifier) {
-  context.Checkbox(checked, onCheckedChange, text, modifier)
+fun Checkbox(context: Any?, checked: Boolean, onCheckedChange: (Boolean) -> Unit, text: String? = null, modifier: Modifier = Modifier) {
+  ((context as? ElnoviaContext) ?: ElnoviaContext.Root).Checkbox(checked, onCheckedChange, text, modifier)
 }
 
 /** The same, with the state given as value and the label drawn by content run on the context. */
@@ -60,27 +60,29 @@ fun ElnoviaContext.Checkbox(
   )
 }
 
-/** [Checkbox] placed in a column: the label is text or content. */
+/** [Checkbox] placed in a column: the label is text or content; the change goes to onCheckedChange (or onChange). */
 @Composable
 fun ColumnScope.Checkbox(
   checked: Boolean,
-  onCheckedChange: (Boolean) -> Unit,
+  onCheckedChange: ((Boolean) -> Unit)? = null,
   text: String? = null,
   modifier: Modifier = Modifier,
   enabled: Boolean = true,
+  onChange: ((Boolean) -> Unit)? = null,
   content: (@Composable () -> Unit)? = null,
-) = labelledCheckbox(checked, onCheckedChange, text, modifier, enabled, content)
+) = labelledCheckbox(checked, { (onCheckedChange ?: onChange)?.invoke(it) }, text, modifier, enabled, content)
 
-/** [Checkbox] placed in a row: the label is text or content. */
+/** [Checkbox] placed in a row: the label is text or content; the change goes to onCheckedChange (or onChange). */
 @Composable
 fun RowScope.Checkbox(
   checked: Boolean,
-  onCheckedChange: (Boolean) -> Unit,
+  onCheckedChange: ((Boolean) -> Unit)? = null,
   text: String? = null,
   modifier: Modifier = Modifier,
   enabled: Boolean = true,
+  onChange: ((Boolean) -> Unit)? = null,
   content: (@Composable () -> Unit)? = null,
-) = labelledCheckbox(checked, onCheckedChange, text, modifier, enabled, content)
+) = labelledCheckbox(checked, { (onCheckedChange ?: onChange)?.invoke(it) }, text, modifier, enabled, content)
 
 /** The [Checkbox] of a layout scope, its label [content] or else [text]. */
 @Composable

@@ -2,6 +2,10 @@
 
 package fleet.compose.theme.components.modifiers
 
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.runtime.remember
+import androidx.compose.ui.composed
 import androidx.compose.foundation.PointerMatcher
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
@@ -60,6 +64,32 @@ fun Modifier.clickable(
       ),
     )
   }
+}
+
+/** A click handed to the one-argument form of [clickable]: the pointer change, and where it was on the screen, in pixels. */
+class PointerClick(val change: PointerInputChange, val positionOnScreen: Offset)
+
+/**
+ * [clickable] whose handler gets the click as one [PointerClick] (or ignores it): its screen position is the one of
+ * the last mouse event over the element, as the window system gave it.
+ */
+fun Modifier.clickable(
+  onClick: (PointerClick) -> Unit,
+  button: MouseButton? = MouseButton.Left,
+): Modifier = composed {
+  val lastPositionOnScreen = remember { arrayOfNulls<Offset>(1) }
+  Modifier
+    .pointerInput(Unit) {
+      awaitPointerEventScope {
+        while (true) {
+          val event = awaitPointerEvent(PointerEventPass.Initial)
+          (event.nativeEvent as? java.awt.event.MouseEvent)?.let {
+            lastPositionOnScreen[0] = Offset(it.xOnScreen.toFloat(), it.yOnScreen.toFloat())
+          }
+        }
+      }
+    }
+    .clickable(onClick = { _, change -> onClick(PointerClick(change, lastPositionOnScreen[0] ?: change.position)) }, button = button)
 }
 
 private val multiClickTolerance = 3.dp

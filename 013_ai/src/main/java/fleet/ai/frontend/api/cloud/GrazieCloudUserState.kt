@@ -50,7 +50,7 @@ suspend fun getGrazieJbaAuthToken(): Result<UrlTiedGrazieToken?, GrazieTokenUpda
           is GrazieCloudUrlState.Unresolved -> Result.Error(GrazieTokenUpdateError.AiServiceUnavailable)
         }
       }.also {
-        logger.debug { "Obtained token (error: ${it.isError}}). isNullOrEmpty=${it.valueOrNull()?.token.isNullOrEmpty()}" }
+        logger.debug { "Obtained token (error: ${it.isError()}}). isNullOrEmpty=${it.valueOrNull()?.token?.value.isNullOrEmpty()}" }
         (it as? Result.Ok)?.value?.let { token ->
           log(AiReports.obtainGrazieTokenSuccessfully)
           setGrazieToken(user, token)
@@ -70,16 +70,16 @@ private suspend fun findExistingGrazieToken(): UrlTiedGrazieToken? {
   val existingToken = existingUserState.token
   // An empty token is treated as absent, so the caller goes on to obtain a new one instead of
   // sending an empty credential.
-  if (existingToken.token.isEmpty()) {
+  if (existingToken.token.value.isEmpty()) {
     logger.warn { "Token value was empty for some reason for $existingUserState" }
     return null
   }
   logger.debug {
-    val jwtToken = JWTToken(existingToken.token)
+    val jwtToken = JWTToken(existingToken.token.value)
     "Found existing token in entity. Expiration=${jwtToken.expiration}, now=${Timestamp.now()}, lastVerified=${existingUserState.tokenVerificationTimestamp}"
   }
   // the token is reused without asking the server while it is valid and was verified recently
-  if (JWTToken(existingToken.token).expiration.after(Timestamp.now()) &&
+  if (JWTToken(existingToken.token.value).expiration.after(Timestamp.now()) &&
     existingUserState.tokenVerificationTimestamp.plus(verifyRemotelyEveryDuration).after(Timestamp.now())
   ) {
     // Reused without a server call only while the JWT has not expired and the last verification is
@@ -125,9 +125,9 @@ suspend fun setGrazieToken(
     if (exists(user)) {
       val userState = run {
         val userStateBuilder = EntityBuilder {
-          set(GrazieCloudUserStateEntity.user, user)
-          set(GrazieCloudUserStateEntity.token, token)
-          set(GrazieCloudUserStateEntity.tokenVerificationTimestamp, Timestamp.now())
+          set(GrazieCloudUserStateEntity.User, user)
+          set(GrazieCloudUserStateEntity.Token, token)
+          set(GrazieCloudUserStateEntity.TokenVerificationTimestamp, Timestamp.now())
         }
         // At most one user state per user: an existing entity is updated in place, otherwise a new
         // one is created.
@@ -165,7 +165,7 @@ suspend fun setGrazieToken(
 suspend fun JbaUser.obtainNewToken(url: String): UrlTiedGrazieToken? {
   val user = this
   val token = user.jwtToken
-  val grazieLicense = aiLicense(user) ?: return null
+  val grazieLicense = user.aiLicense() ?: return null
   val client = createBareGrazieClient(url)
 
   val userState = catching {

@@ -561,38 +561,6 @@ internal suspend fun buildChunkedMessage(message: ChatMessageEntity): List<ChatM
   }
 }
 
-fun AiChatEntity.messages(): List<ChatComponentEntity> {
-  return ChatComponentEntity.parentChatAttr.entities(this)
-    .filter { it !is ChatSnippetAttachmentEntity }
-    .sortedBy { it.time }
-}
-
-fun AiChatEntity.lastMessageWithMeta(): ChatMetaComponentEntity? {
-  return messages().lastOrNull { it is ChatMetaComponentEntity } as? ChatMetaComponentEntity
-}
-
-fun AiChatEntity.messageByUid(messageUID: UID?): ChatMessageEntity? {
-  messageUID ?: return null
-  return messages().filterIsInstance<ChatMessageEntity>()
-    .lastOrNull { it.messageUID == messageUID }
-}
-
-/**
- * The history starts at the last message flagged as a context reset, so the messages before it are
- * not sent again.
- */
-fun AiChatEntity.history(): List<LLMChatMessage> {
-  val payloads = messages().filterIsInstance<ChatPayloadComponentEntity>()
-  val reset = payloads.indexOfLast { (it as? ChatMessageEntity)?.isContextReset == true }
-  return payloads.drop(maxOf(reset, 0)).map { it.message }
-}
-
-fun AiChatEntity.attachedSnippets(): List<ChatSnippetAttachmentEntity> {
-  return ChatComponentEntity.parentChatAttr.entities(this)
-    .filterIsInstance<ChatSnippetAttachmentEntity>()
-    .sortedBy { it.time }
-}
-
 /**
  * With inclusive set, the given entity is deleted along with every message after it. Without it,
  * only the later messages go.

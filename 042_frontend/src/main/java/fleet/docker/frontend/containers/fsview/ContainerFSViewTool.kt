@@ -18,6 +18,10 @@ internal data class ContainerFSViewTool(override val eid: Int) : Entity {
      * Deleting the referenced container also deletes this tool entity.
      */
     val ContainerAttr = requiredRef<DockerContainer>("container", RefFlags.CASCADE_DELETE_BY)
+
+    /** [ContainerAttr] under the name the view's code sets it by. */
+    val containerAttr
+      @JvmName("containerAttrByName") get() = ContainerAttr
   }
 
   val container: DockerContainer by ContainerAttr

@@ -40,7 +40,7 @@ import elnovia.ui.components.tree.treeModel
 /**
  * This id is the key under which the view type and its serialized location are registered.
  */
-val ContainerFsViewTypeId: ViewTypeId<ContainerFsViewLocation> = ViewTypeId("container-fs")
+val ContainerFsViewTypeId: ViewTypeId<ContainerFsViewLocation> = containerFsViewTypeId
 
 private const val ItemsToNavigateLimit = 10
 
@@ -99,7 +99,7 @@ fun ContributionScope.registerContainerFSView() {
 }
 
 @Composable
-fun ElnoviaContext.fsTree(service: FsService, toolEntity: ContainerFSViewTool) {
+internal fun ElnoviaContext.fsTree(service: FsService, toolEntity: ContainerFSViewTool) {
   val root = FsServiceWorkspaceTreeItem(service.servingHostId,
                                         ContainerWorkspaceTreeRoot(toolEntity, false, FetchRequest.FETCH_SINGLE_LEVEL,
                                                                    false, false, null, true,

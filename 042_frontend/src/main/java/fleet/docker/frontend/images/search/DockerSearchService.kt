@@ -33,17 +33,17 @@ class DockerSearchService {
     }
   }
 
-  suspend fun searchForCompletions(prefix: String): List<Result> {
+  suspend fun searchForCompletions(queryText: String): List<Result> {
     return when {
-      prefix.isEmpty() -> listLibraryImages()
+      queryText.isEmpty() -> listLibraryImages()
       // Everything before the last ':' is the image, so "redis:7" lists tags of redis and the
       // filter below keeps those starting with "redis:7".
-      prefix.contains(":") -> listImageTags(prefix.substringBeforeLast(":"))
+      queryText.contains(":") -> listImageTags(queryText.substringBeforeLast(":"))
       // Only the namespace before the last '/' is sent, so "bitnami/ng" lists all of bitnami and
       // the prefix filter narrows it client-side.
-      prefix.contains("/") -> listRepositoriesInNamespace(prefix.substringBeforeLast("/"))
-      else -> listImagesV1(prefix)
-    }.filter { it.image.startsWith(prefix) }
+      queryText.contains("/") -> listRepositoriesInNamespace(queryText.substringBeforeLast("/"))
+      else -> listImagesV1(queryText)
+    }.filter { it.image.startsWith(queryText) }
   }
 
   private suspend fun listImageTags(image: String): List<Result> {

@@ -31,6 +31,8 @@ import elnovia.ui.components.list.defaultListCell
 import elnovia.ui.components.list.listModel
 import elnovia.ui.components.list.listView
 import elnovia.ui.core.focusNode
+import elnovia.ui.core.FocusNode
+import elnovia.ElnoviaContext
 
 /**
  * Content of the stacktrace popup: a header plus one list row per resolved location, in the order
@@ -43,19 +45,20 @@ internal class StacktraceMarkupProcessorOnClickClosure7x1(
 ) : @Composable (ColumnScope) -> Unit {
   
   @Composable override fun invoke(column: ColumnScope) {
-    with(column) {
+    // The popup lays its column out on a view context, so the column scope is that context too.
+    with(column as ElnoviaContext) {
       UiText("Navigate To", modifier = Modifier.padding(6.dp, 2.dp))
       listView(
-        model = listModel(
+        model = listModel<StacktraceResolveLocation>(
           size = positions.size,
-          opts = ListViewOptions(
+          options = ListViewOptions(
             collapsePopups = true,
             cyclicNavigation = true,
             selectFirstItem = true,
             hoverSelection = false,
             contentPadding = PaddingValues(vertical = 1.dp),
           ),
-          onApply = { items ->
+          onConfirm = { items ->
             // Navigate only when exactly one location is selected
             items.singleOrNull()?.let { loc ->
               pluginScope.async {
@@ -68,18 +71,18 @@ internal class StacktraceMarkupProcessorOnClickClosure7x1(
                 // inside the async job and no navigation happens.
                 val window = lastWindowLayout.window()!!
                 // Opens the location in the last focused window, reusing an open editor and
-                // requesting focus; the panel is ensured only when the main panel is active.
+                // requesting focus, in the main panel's active group.
                 navigate(location, ShowOpts(
-                  requestFocus = true,
-                  reuseExisting = true,
-                  ensurePanel = lastWindowLayout.mainPanel.active,
-                  ensureWindow = window,
+                  focus = true,
+                  reopenExistingTab = true,
+                  tabGroup = lastWindowLayout.mainPanel.active,
+                  window = window,
                 ))
               }
             }
             Propagate.STOP
           },
-          itemFactory = { idx ->
+          item = { idx ->
             val loc = positions[idx]
             val iconKey: ThemeKey<String>? = when (loc) {
               is StacktraceResolveLocation.Simple -> {
@@ -91,8 +94,8 @@ internal class StacktraceMarkupProcessorOnClickClosure7x1(
                 loc.location.fileAddress?.let { fileAddress -> fileAddress.fileIcon() }
               }
             }
-            ListItem(reference = idx, value = loc, draw = { opts ->
-              val testKey = StacktraceMarkupPopupTestKeys.variants.key("${idx + 1}. ${loc.presentation}")
+            ListItem(key = idx, item = loc, content = { opts ->
+              val testKey = StacktraceMarkupPopupTestKeys.variants.key<FocusNode>("${idx + 1}. ${loc.presentation}")
               defaultListCell(
                 opts,
                 { popupItemCellColors(it) },

@@ -37,7 +37,14 @@ sealed interface RunGutterElement {
     },
     override val enabled: Boolean = true,
     val reduceWhenPossible: Boolean = true,
-  ) : RunGutterElement
+  ) : RunGutterElement {
+    /**
+     * The group of [actions] for [entity]; with [popup] false it is not opened as a menu of its own when it holds a
+     * single action, that action is offered in its place.
+     */
+    constructor(entity: RunConfigEntity, actions: List<Action>, popup: Boolean = true) :
+      this(runConfigEntity = entity, actions = actions, reduceWhenPossible = !popup)
+  }
 
   data class Action(
     override val runConfigEntity: RunConfigEntity,
@@ -46,5 +53,12 @@ sealed interface RunGutterElement {
     },
     val beforeRunConfigNode: suspend (RunConfigEntity) -> Boolean = { true },
     override val enabled: Boolean = true,
-  ) : RunGutterElement
+  ) : RunGutterElement {
+    /**
+     * The action for [entity] named [label] whether it runs or debugs; choosing it calls [run] first, and the
+     * configuration runs only when [run] returns true.
+     */
+    constructor(entity: RunConfigEntity, label: () -> String, run: suspend (RunConfigEntity) -> Boolean, enabled: Boolean = true) :
+      this(runConfigEntity = entity, nameProvider = { _: Boolean -> label() }, beforeRunConfigNode = run, enabled = enabled)
+  }
 }

@@ -13,7 +13,7 @@ internal class RunGutterWidgetViewRenderRunGutterButtonClosure(
   private val document: DocumentEntity,
   private val offset: Long,
   private val taskDescriptor: TaskDescriptor,
-  private val runConfigState: MutableState<RunConfigEntity>,
+  private val runConfigState: MutableState<RunConfigEntity?>,
 ) : suspend (CoroutineScope) -> Unit {
   /**
    * The scope argument is unused; the work runs under withEntities on the document.
@@ -26,7 +26,7 @@ internal class RunGutterWidgetViewRenderRunGutterButtonClosure(
       runConfigState.value = getOrCreateConfigurationForDocument(
         taskDescriptor,
         document,
-        SourcePosition(document, offset),
+        SourcePosition(document) { offset },
       )
     }
   }

@@ -36,10 +36,8 @@ internal class RunGutterWidgetViewRenderRunGutterButtonClosure4(
           }
           is UiPopupElements.RunChooser -> {
             // The hover icon is reset to the default pointer for the chooser popup.
-            with(getDefaultPopupModifier().pointerHoverIcon(PointerIcon.Default)) {
-              withModifier {
-                runChooser(uiPopupElements.elements)
-              }
+            withModifier(getDefaultPopupModifier().pointerHoverIcon(PointerIcon.Default)) { chooser ->
+              chooser.runChooser(uiPopupElements.elements)
             }
           }
         }

@@ -11,7 +11,7 @@ import kotlinx.serialization.builtins.serializer
 data class RunTaskGutterActionsProviderEntity(override val eid: EID) : Entity {
   val taskType: TaskType by TaskTypeAttr
   val priority: Int by PriorityAttr
-  val runGutterElementsProvider: (RunConfigEntity) -> RunGutterElement by RunGutterElementsProviderAttr
+  val runGutterElementsProvider: (RunConfigEntity) -> RunGutterElement? by RunGutterElementsProviderAttr
 
   companion object : EntityType<RunTaskGutterActionsProviderEntity>(
     RunTaskGutterActionsProviderEntity::class,
@@ -25,8 +25,8 @@ data class RunTaskGutterActionsProviderEntity(override val eid: EID) : Entity {
     val PriorityAttr = requiredValue("priority", Int.serializer())
     /**
      * Transient because a function value cannot be serialized; it lives only in memory, unlike the
-     * serialized task type and priority.
+     * serialized task type and priority. A provider gives null for a configuration it has nothing to offer for.
      */
-    val RunGutterElementsProviderAttr: Required<(RunConfigEntity) -> RunGutterElement> = requiredTransient("runGutterElementsProvider")
+    val RunGutterElementsProviderAttr: Required<(RunConfigEntity) -> RunGutterElement?> = requiredTransient("runGutterElementsProvider")
   }
 }

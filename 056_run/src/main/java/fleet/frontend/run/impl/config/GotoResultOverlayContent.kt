@@ -43,11 +43,11 @@ internal class GotoResultOverlayContent(
 
     // Item count and factory come from the same items list, keeping indices aligned.
     modelRef.set(
-      context.listModel(
-        items = items.size,
-        viewOptions = gotoPanelListViewOptions,
+      context.listModel<Any>(
+        size = items.size,
+        options = gotoPanelListViewOptions,
         onConfirm = GotoConfirmHandler(provider),
-        itemFactory = GotoListItemFactory(items),
+        item = GotoListItemFactory(items),
       )
     )
 

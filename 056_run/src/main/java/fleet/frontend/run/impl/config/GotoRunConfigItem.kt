@@ -17,18 +17,19 @@ sealed interface GotoRunConfigItem {
     private val renderFn: @Composable ElnoviaContext.(ListItemOpts, Int) -> Unit,
   ) : GotoRunConfigItem {
 
-    override fun listItem(idx: Int): ListItem<*> =
-      ListItem(item, item) { opts ->
+    override fun listItem(idx: Int): ListItem<Any> =
+      ListItem<Any>(item, item) { opts ->
         renderFn(opts, idx)
       }
   }
 
   data object Separator : GotoRunConfigItem {
-    override fun listItem(idx: Int): ListItem<*> =
-      ListItem(Any(), this, GotoRunItemSeparatorHeightKey, false, null) {
+    override fun listItem(idx: Int): ListItem<Any> =
+      ListItem<Any>(Any(), this, GotoRunItemSeparatorHeightKey, false, null) {
         gotoPanelResultListSeparator()
       }
   }
 
-  fun listItem(idx: Int): ListItem<*>
+  /** The row at [idx]; its item is what the confirm handler receives (a real entry's value, or the separator). */
+  fun listItem(idx: Int): ListItem<Any>
 }

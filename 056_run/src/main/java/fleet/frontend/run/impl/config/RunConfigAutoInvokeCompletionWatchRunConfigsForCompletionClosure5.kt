@@ -8,8 +8,6 @@ import com.jetbrains.rhizomedb.all
 import fleet.com.intellij.json.JsonElementTypes
 import fleet.com.jetbrains.lang.syntax.descendantsByOffset
 import fleet.common.document.EditorEntity
-import fleet.common.document.editLog
-import fleet.common.document.resolveAnchor
 import fleet.frontend.code.completion.CompletionOffset
 import fleet.frontend.code.completion.scheduleCompletion
 import fleet.frontend.editor.EditorComponentEntity
@@ -91,7 +89,7 @@ internal object RunConfigAutoInvokeCompletionWatchRunConfigsForCompletionClosure
         val anchorId = AnchorId(UID.fromString(editor.deprecatedUid().id.take(20) + "-RCCompl"))
         when {
           conditionsMet -> {
-            val currentLocation = editor.document.resolveAnchor(anchorId)
+            val currentLocation = editor.document.sharedAnchorStorage.resolveAnchor(anchorId)
             val caretOffset = caret.offset
             when {
               // Skip rescheduling when the anchor already sits at the caret, so repeated matches

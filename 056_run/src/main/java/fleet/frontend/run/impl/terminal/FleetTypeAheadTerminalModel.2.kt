@@ -8,7 +8,7 @@ import andel.rope.Zipper
 /**
  * Removes chars [from, to) across chunks; the rope is returned unchanged when the range is empty.
  */
-private fun LexRope<TerminalLexeme>.removeRange(from: Long, to: Long): LexRope<TerminalLexeme> {
+internal fun LexRope<TerminalLexeme>.removeRange(from: Long, to: Long): LexRope<TerminalLexeme> {
   require(0 <= from && from <= to && to <= metrics.charCount)
   if (from == to) {
     return this

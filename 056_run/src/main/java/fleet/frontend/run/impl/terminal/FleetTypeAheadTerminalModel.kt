@@ -9,7 +9,6 @@ import andel.text.textLine
 import com.jediterm.core.typeahead.TypeAheadTerminalModel
 
 import fleet.common.run.api.TerminalCommand
-import fleet.common.run.impl.TextStyleOptions
 import fleet.common.settings.querySettingsKey
 import fleet.frontend.run.impl.terminal.view.TerminalSettings
 import fleet.kernel.saga
@@ -64,12 +63,8 @@ class FleetTypeAheadTerminalModel(
         newLexemes.add(insertionIndex, newLexemes[insertionIndex - 1])
         newLexemeStarts.add(insertionIndex, indexInChunk + 1)
       }
-      val newLexeme = TerminalLexeme(
-        0,
-        15,
-        TextStyleOptions.empty,
-        null
-      )
+      // A typed character is drawn in the default colors (palette 0 on 15, no style) until the real screen update comes.
+      val newLexeme = TerminalLexeme.DEFAULT
       newLexemes.add(insertionIndex, newLexeme)
       // Example: with starts [0, 5] and an insertion at 3, the shift gives [0, 6]. The split adds
       // 4, so starts become [0, 4, 6], and this line makes them [0, 3, 4, 6].
@@ -95,7 +90,7 @@ class FleetTypeAheadTerminalModel(
 
     val newState = currentState.copy(
       simpleEditorState = currentState.simpleEditorState.mutate(FleetTypeAheadTerminalModelRemoveCharactersNewStateClosure(removalOffset, count)),
-      lexemeStore = removeRange(currentState.lexemeStore, removalOffset, removalOffset + count)
+      lexemeStore = currentState.lexemeStore.removeRange(removalOffset, removalOffset + count)
     )
 
     val isValid = validateState(newState) {
@@ -125,8 +120,8 @@ class FleetTypeAheadTerminalModel(
     val newLine = newTextView.lineAt(newOffset.toInt())
     val newLineStartOffset = newTextView.lineStartOffset(newLine)
     terminalStateImpl.currentState = terminalStateImpl.currentState.copy(
-      cursorOffset = newOffset,
-      cursorColumn = (newOffset - newLineStartOffset.toLong()).toFloat()
+      caretOffset = newOffset,
+      vCol = (newOffset - newLineStartOffset.toLong()).toFloat()
     )
   }
 
@@ -161,13 +156,13 @@ class FleetTypeAheadTerminalModel(
     clearPredictions()
 
     val text = terminalStateImpl.currentState.simpleEditorState.document.text
-    val yCoordinate = getLineIndexByYCoordinate(terminalStateImpl, terminalStateImpl.cursor.y)
+    val yCoordinate = terminalStateImpl.getLineIndexByYCoordinate(terminalStateImpl.cursor.y)
     // If the cursor row lies past the end of the text, an empty line with cursor x 0 is returned.
     if (text.lineCount <= yCoordinate) {
       return TypeAheadTerminalModel.LineWithCursorX(StringBuffer(), 0)
     }
 
-    val lineText = text.view().textLine(getLine(yCoordinate)).asCharSequence().let { StringBuffer(it) }
+    val lineText = text.view().textLine(getLine(yCoordinate.toLong())).asCharSequence().let { StringBuffer(it) }
 
     return TypeAheadTerminalModel.LineWithCursorX(lineText, terminalStateImpl.cursor.x)
   }
@@ -195,7 +190,7 @@ class FleetTypeAheadTerminalModel(
     var isValid = true
     isValid = isValid && state.simpleEditorState.document.text.charCount == state.lexemeStore.metrics.charCount
     // Walks every leaf chunk, not only the edited one.
-    var zipper: LexZipper? = state.lexemeStore.zipper().downToLeaf()
+    var zipper: LexZipper<TerminalLexeme>? = state.lexemeStore.zipper().downToLeaf()
     while (zipper != null) {
       val lexChunk = zipper.lexChunk()
 

@@ -24,6 +24,7 @@ import fleet.util.logging.KLoggers
 import kotlinx.coroutines.launch
 import elnovia.model.Action
 import elnovia.model.ActionContext
+import elnovia.model.ActionId
 import elnovia.model.ActionPresentation
 import elnovia.model.FleetActionIds
 import elnovia.model.Propagate
@@ -76,7 +77,7 @@ suspend fun openTerminalAction(
       navigate(
         terminalViewTypeId,
         TerminalLocation.New(fileAddress),
-        ShowOpts(targetTabGroup = actionContext[FleetDataKeys.targetTabGroupEntity], window = actionContext.windowEntity)
+        ShowOpts(targetWindow = actionContext.windowEntity, targetTabGroup = actionContext[FleetDataKeys.targetTabGroupEntity])
       )
     }
     else {
@@ -106,41 +107,51 @@ suspend fun toggleTerminal(pluginScope: PluginScope, actionContext: ActionContex
   )
 }
 
-fun NewTerminalAction(pluginScope: PluginScope): Action = Action(
+fun NewTerminalAction(pluginScope: PluginScope): Action = terminalOpeningAction(
   id = FleetActionIds.NewTerminal.id,
-  applicableTo = setOf(FleetDataKeys.window),
-  defaultPresentation = ActionPresentation(
+  presentation = ActionPresentation(
     "New Terminal",
-    iconKey = IconKeys.terminal,
+    icon = IconKeys.terminal,
     tags = listOf(NEW_TOOL_ACTION_TAG, SUPERVISOR_TAG)
   ),
-  visible = { _: ActionContext, actionPresentation: ActionPresentation ->
-    if (canOpenTerminal()) actionPresentation else null
-  },
-  perform = { context: ActionContext ->
-    launch {
-      // Runs in a coroutine so perform returns STOP immediately instead of waiting for navigation.
-      openTerminalAction(pluginScope, context, false)
-    }
-    Propagate.STOP
-  }
-)
+) { context: ActionContext ->
+  openTerminalAction(pluginScope, context, false)
+}
 
-fun NewTerminalWithProfileAction(pluginScope: PluginScope): Action = Action(
+fun NewTerminalWithProfileAction(pluginScope: PluginScope): Action = terminalOpeningAction(
   id = newTerminalWithProfileActionId,
-  applicableTo = setOf(FleetDataKeys.window),
-  defaultPresentation = ActionPresentation(
+  presentation = ActionPresentation(
     "New Terminal With Profile…",
-    iconKey = IconKeys.terminal,
+    icon = IconKeys.terminal,
     tags = listOf(SUPERVISOR_TAG)
   ),
-  visible = { _: ActionContext, actionPresentation: ActionPresentation ->
-    if (canOpenTerminal()) actionPresentation else null
-  },
-  perform = { context: ActionContext ->
-    launch {
-      openTerminalAction(pluginScope, context, true)
+) { context: ActionContext ->
+  openTerminalAction(pluginScope, context, true)
+}
+
+/**
+ * An action of the window that is shown only while a terminal can be opened; running it starts [open] in a coroutine,
+ * so it answers STOP at once instead of waiting for the navigation.
+ */
+private fun terminalOpeningAction(
+  id: ActionId,
+  presentation: ActionPresentation,
+  open: suspend (ActionContext) -> Unit,
+): Action = Action(
+  identifier = id,
+  requirements = setOf(FleetDataKeys.window),
+  defaultPresentation = presentation,
+  presenter = Action.InternalPresenter { context: ActionContext ->
+    if (canOpenTerminal()) {
+      Action.InternalPerform.youDecide(presentation) { scope ->
+        scope.launch {
+          open(context)
+        }
+        Propagate.STOP
+      }
     }
-    Propagate.STOP
-  }
+    else {
+      Action.InternalPerform.Hidden
+    }
+  },
 )

@@ -32,7 +32,7 @@ import elnovia.windowManagement.extensions.ALT_OPTION
 internal class RunGutterWidgetViewRenderRunGutterButtonClosure5(
   private val presentation: RunGutterPresentation,
   private val pluginScope: PluginScope,
-  private val uiPopupElementsState: StateCell<UiPopupElements>,
+  private val uiPopupElementsState: StateCell<UiPopupElements?>,
   private val runConfigEntity: MutableState<RunConfigEntity?>,
 ) : @Composable (ElnoviaContext) -> Unit {
 

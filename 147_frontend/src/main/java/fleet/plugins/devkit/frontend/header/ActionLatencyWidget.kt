@@ -33,6 +33,10 @@ internal fun toScreenText(number: Int): String =
     else -> "${String.format("%.1f", number / 1000.0)}s"
   }
 
+/** [toScreenText] of this number of milliseconds. */
+@JvmName("toScreenTextOf")
+internal fun Int.toScreenText(): String = toScreenText(this)
+
 // Extracts the window event name from a span description; keyboard input is named by its trigger when short enough.
 internal fun getMetricName(spanString: String): String? {
   return when {

@@ -131,3 +131,16 @@ suspend fun pasteFilesAndRevealInFilesTree(
   // The tree opens in the last focused window, not in a window tied to the paste source.
   navigate(location, ShowOpts(windowEntity = lastFocusedWindow()))
 }
+
+/**
+ * The same paste with its arguments named: copies (or, with [moveContent], moves) [sources] to [toPath], then reveals
+ * the result in the workspace tree. [noClash] only tells this form from the one above; pass nothing for it.
+ */
+suspend fun pasteFilesAndRevealInFilesTree(
+  vararg noClash: Unit,
+  sources: List<FileAddress>,
+  toPath: FileAddress,
+  moveContent: Boolean,
+) {
+  pasteFilesAndRevealInFilesTree(sources, toPath, moveContent)
+}

@@ -3,6 +3,7 @@
 package ai.grazie.api.gateway.client
 
 import ai.grazie.client.common.SuspendableHTTPClient
+import ai.grazie.model.auth.GrazieUserState
 import ai.grazie.model.cloud.AuthType
 import ai.grazie.model.cloud.exceptions.HTTPConnectionError
 import ai.grazie.model.task.data.TaskStreamData
@@ -26,8 +27,10 @@ class SuspendableAPIGatewayClient(val url: String, val client: SuspendableHTTPCl
   class Auth {
     suspend fun verify(): Timestamp? = unavailable()
     suspend fun refresh(): String? = unavailable()
-    suspend fun userInfo(token: String): Any = unavailable()
-    suspend fun register(token: String): Any = unavailable()
+    /** The state of the account the token belongs to. */
+    suspend fun userInfo(token: String): GrazieUserState = unavailable()
+    /** Registers the account the token belongs to, giving its state afterwards. */
+    suspend fun register(token: String): GrazieUserState = unavailable()
     suspend fun getAccess(token: String, licenseId: String): AccessToken = unavailable()
   }
 

@@ -27,7 +27,7 @@ interface WorkspaceProvider<Path> {
   suspend fun isInWorkspace(path: Path): Boolean = findWorkspaceRoot(path) != null
 
   interface FileSearch<Path> {
-    enum class Type { Files, Directories, All }
+    enum class Type { Files, Directories, FilesAndDirectories }
 
     suspend fun searchFiles(pathQuery: List<String>, type: Type, limit: Int): Flow<Path>
   }

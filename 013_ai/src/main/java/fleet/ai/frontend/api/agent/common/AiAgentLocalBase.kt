@@ -27,6 +27,16 @@ abstract class AiAgentLocalBase<Data>(
   suspend fun update(callback: AiAgentClient.Callback<Data>, update: (Data) -> AiAgentState<Data>): AiAgentState<Data> =
     callback.update(update)
 
+  /** Changes the data of the current state, keeping its kind, and reports the new state to [callback]. */
+  @JvmName("updateDataThrough")
+  suspend fun updateData(callback: AiAgentClient.Callback<Data>, updater: (Data) -> Data) =
+    callback.updateData(updater)
+
+  /** Changes the data kept in [state], keeping its kind, without reporting it to anyone. */
+  @JvmName("updateDataIn")
+  suspend fun updateData(state: AtomicReference<AiAgentState<Data>>, updater: (Data) -> Data) =
+    state.updateData(updater)
+
   suspend fun requestLLM(
     prompt: Prompt,
     throttle: Duration = 0.toDuration(DurationUnit.SECONDS),

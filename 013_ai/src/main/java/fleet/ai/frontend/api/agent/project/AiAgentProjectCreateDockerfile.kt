@@ -22,8 +22,6 @@ import fleet.common.ai.AiProjectFile
 import fleet.common.fs.fsService
 import fleet.kernel.plugins.PluginScope
 import fleet.util.async.catching
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
 
 class AiAgentProjectCreateDockerfile(
   requirements: AiProjectBuildRequirements,
@@ -49,13 +47,13 @@ class AiAgentProjectCreateDockerfile(
               initialState
           )
         }
-    update(callback) { fsReadyUpdate(it) }
+    update(callback, AiAgentProjectCreateDockerfileRunClosure4)
     // Any exception from generation, including the LLM call and file writes, is turned into an
     // error state instead of escaping run.
-    catching { generateFiles(state.get().data, fs, callback) }
-        .onSuccess { update(callback) { successUpdate(it) } }
+    catching(AiAgentProjectCreateDockerfileRunClosure5(this, fs, callback))
+        .onSuccess { update(callback, AiAgentProjectCreateDockerfileRunClosure6x1) }
         .onFailure { error ->
-          update(callback) { errorUpdate(it, error) }
+          update(callback, AiAgentProjectCreateDockerfileRunClosure7x1(error))
         }
 
     // Returns whatever the last update left: success, error, or one of the devcontainer outcomes.
@@ -74,18 +72,18 @@ class AiAgentProjectCreateDockerfile(
     // run ends, and so does a missing one.
     if (data.devcontainer != null) {
       if (dockerfile != null) {
-        update(callback) { dockerfileFoundUpdate(it, dockerfile) }
+        update(callback, AiAgentProjectCreateDockerfileGenerateFilesClosure4(dockerfile))
         return
       }
       // An existing devcontainer without a resolvable Dockerfile is reported and nothing is generated
-      update(callback) { dockerfileMissingUpdate(it) }
+      update(callback, AiAgentProjectCreateDockerfileGenerateFilesClosure5)
       return
-    } else update(callback) { devcontainerMissingUpdate(it) }
+    } else update(callback, AiAgentProjectCreateDockerfileGenerateFilesClosure2)
 
     val newDockerfile = generateDockerfile(data)
-    val newDevcontainer = AiProjectGeneration.createDevcontainerJson(projectDir.name, newDockerfile)
+    val newDevcontainer = AiProjectGeneration.createDevcontainerJson(projectDir, newDockerfile)
 
-    state.updateData { dockerfileContentUpdate(it, newDockerfile, newDevcontainer) }
+    state.updateData(AiAgentProjectCreateDockerfileGenerateFilesClosure3(this, newDockerfile, newDevcontainer.content))
 
     // Reads back from state rather than using the local strings, so the files written are the ones
     // stored by the update above.
@@ -96,7 +94,7 @@ class AiAgentProjectCreateDockerfile(
   private suspend fun generateDockerfile(data: AiProjectBuildRequirements): String {
     val prompt = dockerfilePrompt(data.requirementsJson, data.requirementsFull)
     val filesToGenerate = listOf(AiProjectGeneration.absPath(projectDir, AiProjectGeneration.dockerfilePath))
-    val callback = AiProjectGeneration::logGeneratedFile
+    val callback = AiAgentProjectCreateDockerfileGenerateDockerfileClosure2(AiProjectGeneration)
 
     return AiProjectGeneration.generateFiles(
             prompt,
@@ -109,37 +107,9 @@ class AiAgentProjectCreateDockerfile(
   }
 
   private suspend fun findDockerfile(fs: FsService, devcontainer: AiProjectFile?): AiProjectFile? =
-      catching {
-            val jsonDevcontainer =
-                devcontainer
-                    ?.content
-                    ?.let { AiAgentProject.json.parseToJsonElement(it) }
-                    ?.jsonObject
-
-            val dockerFileBuild =
-                jsonDevcontainer
-                    ?.get("build")
-                    ?.jsonObject
-                    ?.get("dockerFile")
-                    ?.jsonPrimitive
-                    ?.content
-
-            val dockerFileLegacy = jsonDevcontainer?.get("dockerFile")?.jsonPrimitive?.content
-
-            if (dockerFileBuild != null || dockerFileLegacy != null) {
-              // The build.dockerFile key wins over the top-level dockerFile key; the path is
-              // resolved against the project directory, and a missing file yields null, so the
-              // caller treats the devcontainer as lacking a Dockerfile.
-              if (!fs.fs.exists(projectDir.path.resolve(dockerFileBuild ?: dockerFileLegacy!!))) {
-                AiProjectGeneration.logger.warn { "Dockerfile $dockerFileBuild | $dockerFileLegacy does not exist" }
-                return@catching null
-              }
-              val file = AiProjectFile(dockerFileBuild ?: dockerFileLegacy!!, "Dockerfile")
-              return@catching file
-            }
-            null
-          }
-          .getOrNull()
+      // Any failure while looking up is turned into null, so a missing or unreadable Dockerfile
+      // reads as "not found" rather than an error.
+      catching(AiAgentProjectCreateDockerfileFindDockerfileClosure2(devcontainer, this, fs)).getOrNull()
 
   internal suspend fun dockerfilePrompt(requirements: String, fullResponse: String): Prompt =
       prompt(actionsSmartLlmModel, temperature = 0.0) {

@@ -4,10 +4,10 @@ import fleet.common.ai.AiProjectFile
 
 internal class AiAgentProjectCreateDockerfileGenerateDockerfileClosure2(
     private val receiver: AiProjectGeneration,
-) : (AiProjectFile) -> Result<Any?> {
+) : (AiProjectFile) -> Result<AiProjectFile> {
     /**
      * Hands the candidate Dockerfile to validateDockerfile; the Result carries success or failure
      * back to the caller.
      */
-    override fun invoke(p0: AiProjectFile): Result<Any?> = receiver.validateDockerfile(p0)
+    override fun invoke(p0: AiProjectFile): Result<AiProjectFile> = receiver.validateDockerfile(p0)
 }

@@ -30,8 +30,8 @@ internal class AiAgentProjectCreateDockerfileGenerateFilesClosure3(
                     AiProjectGeneration.absPath(receiver.projectDir, AiProjectGeneration.devContainerJsonPath) to devcontainerContent,
                 )
             ),
-            devcontainerFile = devcontainer,
-            detectedDockerfile = dockerfile,
+            devcontainer = devcontainer,
+            dockerfile = dockerfile,
         )
     }
 }

@@ -34,14 +34,14 @@ class AiAgentProjectExtractBuildRequirements(
     private val projectDir: FileAddress,
     token: GrazieCloudConfiguration
 ) : AiAgentLocalBase<AiProjectBuildRequirements>(
-    agentId = AgentId.ProjectGeneration,
+    id = AgentId.ProjectGeneration,
     token = token,
     initialState = AiProjectBuildRequirements(
         project = AiProject(
-            root = AiProjectNode(projectDir.name, projectDir.path.joinToString()),
-            files = emptyMap()
+            fileTree = AiProjectNode(projectDir.name, projectDir.path.joinToString()),
+            content = emptyMap()
         ),
-        path = projectDir
+        projectDir = projectDir
     )
 ) {
 
@@ -63,7 +63,7 @@ class AiAgentProjectExtractBuildRequirements(
 
         val extract = extractRequirementsInLoop(fs, callback)
 
-        val repr = extract.mapSuccessCatching { it.copy(path = projectDir) }
+        val repr = extract.mapSuccessCatching { it.copy(projectDir = projectDir) }
 
         val res = repr.mapSuccessCatching { data ->
             listOfNotNull(
@@ -75,7 +75,7 @@ class AiAgentProjectExtractBuildRequirements(
         if (res.isSuccess) {
             val files = res.getOrThrow()
             update(callback) { data ->
-                AiAgentState.Success(data.copy(project = data.project.copy(files = files)))
+                AiAgentState.Completed(data.copy(project = data.project.copy(content = files)), emptyList())
             }
         }
         res.exceptionOrNull()?.let { error ->
@@ -214,8 +214,8 @@ class AiAgentProjectExtractBuildRequirements(
         update(callback) { data ->
             AiAgentState.InProgress(
                 data.copy(
-                    project = data.project.copy(files = data.project.files + allFiles),
-                    requirements = args.requirements,
+                    project = data.project.copy(content = data.project.content + allFiles),
+                    requirementsJson = args.requirements,
                     buildCommand = args.buildCommand,
                     runCommand = args.runCommand,
                     devcontainer = devcontainer,

@@ -32,10 +32,12 @@ import fleet.plugins.misc.frontend.devcontainer.DevContainerSupportEntity
 import fleet.util.async.catching
 import java.util.concurrent.atomic.AtomicReference
 
-class AiAgentProjectInDockerLocal(
+// The devcontainer support entity is internal to its plugin, so the agent is made and the entity
+// read only within the module.
+class AiAgentProjectInDockerLocal internal constructor(
   token: GrazieCloudConfiguration,
   project: AiProject,
-  val devcontainerSupport: DevContainerSupportEntity,
+  internal val devcontainerSupport: DevContainerSupportEntity,
   val fsService: FsService,
   projectDir: FileAddress,
   devcontainer: AiProjectFile?,
@@ -171,7 +173,7 @@ class AiAgentProjectInDockerLocal(
         actionsSmartLlmModel,
         tools = functions,
         temperature = 0.1,
-        maxTokens = 10,
+        maxFunctionCalls = 10,
         builder = AiAgentProjectInDockerLocalTryBuildDevContainerInLoopResultClosure(this),
       )
 

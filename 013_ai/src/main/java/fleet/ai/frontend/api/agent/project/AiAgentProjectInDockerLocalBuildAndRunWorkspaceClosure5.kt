@@ -15,9 +15,9 @@ internal class AiAgentProjectInDockerLocalBuildAndRunWorkspaceClosure5(
 ) : suspend (String) -> Result<Deferred<ShipHandle>> {
     override suspend fun invoke(p1: String): Result<Deferred<ShipHandle>> {
         // Remember the started container in the state before launching the workspace in it
-        owner.updateData(owner.state) { deploy -> deploy.copy(devContainerId = DevContainerId.Id(devContainerName = containerName, devContainerId = p1)) }
+        owner.updateData(owner.state) { deploy -> deploy.copy(containerId = DevContainerId.Id(name = containerName, id = p1)) }
         // The same name and id pair as stored in the state, so the state and the launched
         // workspace point at one container.
-        return containerService.launchWorkspace(context, devcontainerId = DevContainerId.Id(devContainerName = containerName, devContainerId = p1), listener)
+        return containerService.launchWorkspace(context, id = DevContainerId.Id(name = containerName, id = p1), listener)
     }
 }

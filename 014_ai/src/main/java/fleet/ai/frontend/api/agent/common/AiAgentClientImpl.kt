@@ -2,8 +2,8 @@ package fleet.ai.frontend.api.agent.common
 
 import fleet.ai.frontend.api.cloud.GrazieCloudConfiguration
 import fleet.ai.frontend.api.cloud.withGrazieClient
-import fleet.ai.frontend.api.internal.AiChatMessage
-import fleet.ai.frontend.api.internal.AiChatUserMessage
+import ai.grazie.model.llm.chat.v5.LLMChatMessage
+import ai.grazie.model.llm.chat.v5.LLMChatUserMessage
 import fleet.ai.frontend.api.internal.AiFunctionArguments
 import fleet.kernel.plugins.PluginScope
 import fleet.util.async.catching
@@ -31,19 +31,19 @@ internal class AiAgentClientImpl<Data>(private val config: GrazieCloudConfigurat
     functions
   )
 
-  override suspend fun run(pluginScope: PluginScope, history: List<AiChatMessage>, callback: AiAgentClient.Callback<Data>): AiAgentState<Data> {
+  override suspend fun run(pluginScope: PluginScope, history: List<LLMChatMessage>, callback: AiAgentClient.Callback<Data>): AiAgentState<Data> {
     // Every failure is turned into an Error state that holds the last stored state and the stack
     // trace, so run() never throws to the caller.
     return catching { runUnsafe(history, callback) }.getOrElse { e ->
-      AiAgentState.Error("Unexpected error", "", state.get(), e.stackTraceToString())
+      AiAgentState.Error("Unexpected error", e.message ?: "", state.get().data, e.stackTraceToString())
     }
   }
 
-  private suspend fun runUnsafe(history: List<AiChatMessage>, callback: AiAgentClient.Callback<Data>): AiAgentState<Data> {
+  private suspend fun runUnsafe(history: List<LLMChatMessage>, callback: AiAgentClient.Callback<Data>): AiAgentState<Data> {
     var sessionId = ""
     // Throws NoSuchElementException when the history holds no user message; run() catches that and
     // returns an Error state.
-    val lastUserMessage = history.filterIsInstance<AiChatUserMessage>().last()
+    val lastUserMessage = history.filterIsInstance<LLMChatUserMessage>().last()
 
     // initialise agent and obtain session id
     var message = AgentMessage.init(id, lastUserMessage.content)
@@ -90,12 +90,13 @@ internal class AiAgentClientImpl<Data>(private val config: GrazieCloudConfigurat
                 val funEval = functionCall.eval(state.get().data, funArgs)
 
                 // notify about state update
-                if (funEval.newState != null) {
-                  callback.update { AiAgentState.InProgress(funEval.newState!!, "Executed ${functionCall.function.name}") }
+                val newState = funEval?.newState
+                if (newState != null) {
+                  callback.update { AiAgentState.InProgress(newState, "Executed ${functionCall.function.name}") }
                 }
                 // The observation falls back to error text and then to "Success", so the agent
                 // always receives a non-null reply.
-                message = AgentMessage.observation(id, sessionId, funEval.success ?: funEval.error ?: "Success")
+                message = AgentMessage.observation(id, sessionId, funEval?.success ?: funEval?.error ?: "Success")
               }
               catch (e: Exception) {
                 // Failures while parsing arguments or evaluating the function go back to the agent
@@ -119,7 +120,7 @@ internal class AiAgentClientImpl<Data>(private val config: GrazieCloudConfigurat
           // handle actual state on caller side
           if (logger.isErrorEnabled) { logger.error("[$sessionId, $id] Agent error: ${response.error}") }
           return callback.update { data ->
-            AiAgentState.Error("Agent error", "${response.error}", AiAgentState.InProgress(data, "Agent error"), "")
+            AiAgentState.Error("Agent error", "${response.error}", data, "")
           }
         }
         // The server should only send ACTION, TERMINATION or ERROR; an echo of a client-side
@@ -128,7 +129,7 @@ internal class AiAgentClientImpl<Data>(private val config: GrazieCloudConfigurat
         AgentMessageType.OBSERVATION -> {
           if (logger.isErrorEnabled) { logger.error("[$sessionId, $id] Unexpected agent response type ${response.type}") }
           return callback.update { data ->
-            AiAgentState.Error("Unexpected agent response", "${response.type}", AiAgentState.InProgress(data, "Unexpected response"), "")
+            AiAgentState.Error("Unexpected agent response", "${response.type}", data, "")
           }
         }
       }
@@ -139,7 +140,7 @@ internal class AiAgentClientImpl<Data>(private val config: GrazieCloudConfigurat
   }
 
   private suspend fun request(message: AgentMessage): AgentMessage {
-    return config.withGrazieClient { client -> client.sendAgentMessage(message) }
+    return config.withGrazieClient(AiAgentClientImplRequestClosure2(message))
   }
   private val logger = KLoggers.logger(AiAgentClientImpl::class)
 }

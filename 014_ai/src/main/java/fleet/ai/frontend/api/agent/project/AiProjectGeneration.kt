@@ -1,21 +1,27 @@
 package fleet.ai.frontend.api.agent.project
 
+import ai.grazie.model.llm.chat.v5.LLMChatMessage
 import fleet.ai.common.ChatMessageMeta
 import fleet.ai.common.Prompt
 import fleet.ai.common.countAiTokens
 import fleet.ai.common.prompt
+import fleet.ai.common.user
 import fleet.ai.common.prompts.actionModelId
+import fleet.ai.common.prompts.aiProjectCreateFilesSystemPrompt
+import fleet.ai.frontend.api.requestLlmSync
 import fleet.ai.frontend.api.agent.common.AgentId
 import fleet.ai.frontend.api.agent.common.AiAgentClient
 import fleet.ai.frontend.api.agent.common.AiAgentState
 import fleet.ai.frontend.api.agent.common.createAiRemoteAgent
 import fleet.ai.frontend.api.cloud.GrazieCloudConfiguration
 import fleet.ai.frontend.api.cloud.GrazieToken
+import fleet.ai.frontend.api.cloud.obtainGrazieCloudConfiguration
 import fleet.ai.frontend.api.internal.AiChatMessage
 import fleet.ai.frontend.api.internal.AiChatUserMessage
 import fleet.ai.frontend.api.internal.AiFunction
 import fleet.ai.frontend.api.internal.AiFunctionArguments
 import fleet.ai.frontend.api.internal.AiReports
+import fleet.ai.frontend.api.internal.toLLMChatMessage
 import fleet.api.FileAddress
 import fleet.api.FileAttributes
 import fleet.api.FsApi
@@ -25,6 +31,7 @@ import fleet.api.ProtocolPath
 import fleet.api.RpcResult
 import fleet.api.child
 import fleet.api.createFile
+import fleet.api.errorOrNull
 import fleet.api.exists
 import fleet.api.fileAttributes
 import fleet.api.message
@@ -89,6 +96,21 @@ object AiProjectGeneration {
     return AiProjectFile(path.name, path.joinToString(), content)
   }
 
+  /**
+   * The listing of a directory as the model reads it: a "path:" line, then one line an entry,
+   * "d name" for a directory and "f name" for a file, directories first and each group by name.
+   * Null when the directory does not exist or cannot be listed.
+   */
+  suspend fun listDirectory(fsService: FsService, path: String): String? {
+    val protocolPath = ProtocolPath.of(path, fsService.os)
+    if (!fsService.exists(protocolPath)) return null
+    val files = fsService.listDirectory(protocolPath).getOrNull() ?: return null
+    return files
+      .sortedBy { it.name }
+      .sortedBy { !it.isDirectory }
+      .joinToString("\n", prefix = "$path:\n") { f -> if (f.isDirectory) "d ${f.name}" else "f ${f.name}" }
+  }
+
   suspend fun writeFile(fsService: FsService, file: AiProjectFile?): RpcResult<Blob, IOError>? {
     if (file == null) return null
     val path = ProtocolPath.of(file.path, fsService.os)
@@ -96,10 +118,10 @@ object AiProjectGeneration {
     val share = fsService
     return share.writeFile(path,
                            file.content.encodeToByteArray(),
-                           openMode = if (!share.exists(path)) OpenMode.New else OpenMode.Existing)
+                           mode = if (!share.exists(path)) OpenMode.New else OpenMode.Existing)
   }
 
-  suspend fun requestAgent(
+  internal suspend fun requestAgent(
     pluginScope: PluginScope,
     sessionId: UID,
     reporter: AiReports.AiReporter,
@@ -108,7 +130,11 @@ object AiProjectGeneration {
   ): AiAgentState<AiProject> {
     val start = System.currentTimeMillis()
     val agent = createAgent(sessionId, reporter)
-    val result = agent.run(pluginScope, history, AiAgentClient.Callback(block))
+    val callback = object : AiAgentClient.Callback<AiProject> {
+      override suspend fun onUpdate(state: AiAgentState<AiProject>) = block(state)
+    }
+    // Task messages have no form in the model's history and are left out.
+    val result = agent.run(pluginScope, history.mapNotNull { it.toLLMChatMessage() }, callback)
     when (result) {
       is AiAgentState.Completed -> {
         val project = result.data
@@ -117,6 +143,23 @@ object AiProjectGeneration {
       else -> Unit
     }
     return result
+  }
+
+  /**
+   * The form the chat uses: runs the project agent on the chat's model history under a session of
+   * its own, reported as the project feature, and hands every state the agent reports to
+   * [updateMessage].
+   */
+  internal suspend fun requestAgent(
+    pluginScope: PluginScope,
+    initialMessageHistory: List<LLMChatMessage>,
+    updateMessage: suspend (AiAgentState<AiProject>) -> Unit,
+  ): AiAgentState<AiProject> {
+    val agent = createAgent(UID.random(), AiReports.Project)
+    val callback = object : AiAgentClient.Callback<AiProject> {
+      override suspend fun onUpdate(state: AiAgentState<AiProject>) = updateMessage(state)
+    }
+    return agent.run(pluginScope, initialMessageHistory, callback)
   }
 
   suspend fun logCreated(sessionId: UID, history: List<AiChatMessage>, project: AiProject, started: Long? = null) {
@@ -130,14 +173,14 @@ object AiProjectGeneration {
     val depth = depth(project.fileTree)
     val userPrompt = messages.lastOrNull()?.content.orEmpty()
     return AiReports.Project.Report(
-      sessionId = sessionId,
-      totalLines = totalLines,
-      totalFiles = totalFiles,
-      fileTreeDepth = depth,
-      userPromptTokens = userPrompt.countAiTokens(),
-      responsePromptTokens = project.fullResponse.countAiTokens(),
-      durationSeconds = started?.let { (System.currentTimeMillis() - it).toDuration(DurationUnit.MILLISECONDS).inWholeSeconds.toInt() },
-      iterationsCount = messages.size - 1,
+      uid = sessionId,
+      linesCount = totalLines,
+      filesCount = totalFiles,
+      treeDepth = depth,
+      inTokens = userPrompt.countAiTokens(),
+      outTokens = project.fullResponse.countAiTokens(),
+      durationSec = started?.let { (System.currentTimeMillis() - it).toDuration(DurationUnit.MILLISECONDS).inWholeSeconds.toInt() },
+      followUps = messages.size - 1,
     )
   }
 
@@ -181,13 +224,13 @@ object AiProjectGeneration {
       if (!share.exists(file)) {
         file.parent()?.let { parent -> fs.createDirectoryAll(parent) }
         val result = share.writeFile(
-          file = file,
-          data = content.encodeToByteArray(),
-          openMode = OpenMode.New
+          file,
+          content.encodeToByteArray(),
+          mode = OpenMode.New
         )
         when (result) {
-          is RpcResult.Failure -> {
-            error("IO error for file '$path' ${result.error.message()}")
+          is RpcResult.Failure<*> -> {
+            error("IO error for file '$path' ${result.errorOrNull()?.message()}")
           }
           else -> Unit
         }
@@ -208,7 +251,8 @@ object AiProjectGeneration {
     if (attr.isReadonly) {
       return ChatMessageMeta.Error("Directory '${file.path}' is read only", "")
     }
-    val files = fs.listDirectory(file.path, includeHidden = false).getOrNull()
+    // Hidden entries (names starting with a dot) do not make the directory count as taken.
+    val files = fs.listDirectory(file.path).getOrNull()?.filterNot { it.name.startsWith(".") }
                 ?: return ChatMessageMeta.Error("Failed to list files for ${file.path}", "")
     if (files.isNotEmpty()) {
       return ChatMessageMeta.Error("Directory is not empty '${file.path}'", "")
@@ -322,6 +366,42 @@ object AiProjectGeneration {
     }
   }
 
+  /**
+   * The request for [generateFiles]: the instructions on how to answer (every file in a code
+   * snippet whose type is the file's path), the files wanted with what each must hold, and the
+   * project so far.
+   */
+  private fun generateFilesPrompt(requests: Set<AiProjectFileRequest>, project: AiProject): String = buildString {
+    appendLine(aiProjectCreateFilesSystemPrompt)
+    appendLine()
+    appendLine("Create these files, each in its own code snippet with the file path as the snippet type:")
+    requests.forEach { request -> appendLine("- ${request.path}: ${request.requirements}") }
+    append(project.description())
+  }
+
+  /**
+   * Asks the model with [prompt] and reads what it answers: every code snippet whose type is a
+   * path (```/path/to/file) is one file, the path as written and the name its last segment. Each
+   * one must pass [validate]; the first that does not fails the call.
+   */
+  private suspend inline fun <reified T> generate(prompt: Prompt, validate: (T) -> Result<T>): List<T> {
+    val answer = requestLlmSync(prompt).getOrThrow()
+    return readFileSnippets(answer).map { file ->
+      val item = file as? T ?: error("Cannot read ${T::class.simpleName} from the answer")
+      validate(item).getOrThrow()
+    }
+  }
+
+  private val fileSnippetRegex = Regex("```([^\\n`]+)\\n(.*?)\\n?```", RegexOption.DOT_MATCHES_ALL)
+
+  /** The files of an answer, one for each code snippet that names a path as its type. */
+  internal fun readFileSnippets(answer: String): List<AiProjectFile> =
+    fileSnippetRegex.findAll(answer)
+      .map { match -> match.groupValues[1].trim() to match.groupValues[2] }
+      .filter { (path, _) -> path.contains('/') }
+      .map { (path, content) -> AiProjectFile(path.substringAfterLast('/'), path, content) }
+      .toList()
+
   internal fun validateDockerfile(dockerfile: AiProjectFile): Result<AiProjectFile> {
     return runCatching {
       val lines = dockerfile.content.lines()
@@ -359,6 +439,13 @@ object AiProjectGeneration {
     val path: String,
     val requirements: String,
   )
+
+  /**
+   * The cloud configuration of the signed-in user that the local project agent talks through; null
+   * while there is none.
+   */
+  private fun createAgentConfigSource(): GrazieCloudConfiguration? =
+    obtainGrazieCloudConfiguration().valueOrNull()
 
   // Staging agent is used only when both the URL and the token settings are non-blank
   private fun obtainStagingConfig(): GrazieCloudConfiguration? {

@@ -30,7 +30,7 @@ fun ElnoviaContext.customProfileSettingsRenderer(
   val pluginScope = LocalPluginScope.current
 
   // The system profile comes first, followed by the user profiles from the settings
-  val allProfilesCell = rememberCell {
+  val allProfiles: @Composable ElnoviaContext.() -> List<ProfileDropdown.Item> = {
     // The system profile starts from an initial state and is filled in by the background effect
     // below, so the list reads it as state to rebuild when it arrives.
     val systemProfile = state(ProfileSettingsDropdownCustomProfileSettingsRendererAllProfilesCellSystemProfileClosure1x1)
@@ -44,6 +44,8 @@ fun ElnoviaContext.customProfileSettingsRenderer(
       }
     }
   }
+  // The block calls composables (state and the background effect), so it is remembered as a composable cell.
+  val allProfilesCell = rememberCell(allProfiles)
 
   // The dropdown list appends a separator and an edit entry after the profiles, so only
   // allProfiles is searched when resolving the current selection.

@@ -5,7 +5,6 @@ import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.layout.ShowOpts
 import fleet.frontend.navigation.ViewTypeEntity
 import fleet.frontend.navigation.navigate
-import fleet.navigation.common.api.ViewLocation
 import fleet.navigation.frontend.api.DiffLocation
 import fleet.navigation.frontend.api.DiffSideLocation
 import fleet.navigation.frontend.api.DiffSideLocationTitle
@@ -30,11 +29,11 @@ internal object TestTreeViewContextActionsShowComparisonFailureDiffClosure : (Ac
         val left = expectedFile?.let {
           DiffSideLocation.File(
             title = DiffSideLocationTitle.File(expectedFile),
-            file = expectedFile,
+            address = expectedFile,
           )
         } ?: DiffSideLocation.Text(
           title = DiffSideLocationTitle.Text("Expected"),
-          text = comparisonData.expected,
+          value = comparisonData.expected,
         )
 
         // Same rule for the right side: the actual file if present, else the actual text titled
@@ -42,15 +41,15 @@ internal object TestTreeViewContextActionsShowComparisonFailureDiffClosure : (Ac
         val right = actualFile?.let {
           DiffSideLocation.File(
             title = DiffSideLocationTitle.File(actualFile),
-            file = actualFile,
+            address = actualFile,
           )
         } ?: DiffSideLocation.Text(
           title = DiffSideLocationTitle.Text("Actual"),
-          text = comparisonData.actual,
+          value = comparisonData.actual,
         )
 
         DiffLocation(
-          title = "${it.title}: Expected vs Actual",
+          name = "${it.title}: Expected vs Actual",
           left = left,
           right = right,
         )
@@ -64,8 +63,7 @@ internal object TestTreeViewContextActionsShowComparisonFailureDiffClosure : (Ac
           // One diff tab is opened per node with comparison data, all in the window read when the
           // callback runs.
           locations.forEach {
-            ViewLocation(diffTabTypeId, it)
-              .navigate(ShowOpts(window = this@callback.getValue(window)))
+            diffTabTypeId.navigate(it, ShowOpts(window = this@callback.getValue(window)))
           }
         }
       }

@@ -2,6 +2,7 @@ package fleet.frontend.run.impl.test.rerun
 
 import com.jetbrains.rhizomedb.entityOnNonUniqueAttribute
 import com.jetbrains.rhizomedb.takeIfExists
+import fleet.common.fs.toProtocol
 import fleet.common.run.api.RunTaskConfigEntity
 import fleet.common.run.api.getOrCreateRunTaskConfiguration
 import fleet.common.run.api.location
@@ -13,6 +14,10 @@ import fleet.common.run.api.withLocation
 import fleet.common.run.impl.test.RerunTestNodeContextEntity
 import fleet.common.run.impl.test.testNodeRunTaskResolvers
 import fleet.common.run.impl.test.producedBy
+import fleet.common.run.impl.test.TestNodeEntityType
+import fleet.common.run.impl.test.refreshAncestorNodeStates
+import fleet.common.run.impl.test.traverse
+import fleet.kernel.SharedChangeScope
 import fleet.frontend.notifications.NotificationEntity
 import fleet.frontend.run.api.RunOrigin
 import fleet.frontend.run.api.runConfigNode
@@ -81,7 +86,7 @@ suspend fun PluginScope.rerunTestNodes(nodes: Set<TestNodeEntity>, debug: Boolea
     logger.trace { "Running ${runConfig.name} for ${associatedNodes.size} nodes" }
     // Stops any earlier run of this configuration before resetting child states and starting
     // again.
-    runConfig.stopConfigNode()
+    stopConfigNode(runConfig)
 
     change {
       shared {
@@ -91,7 +96,7 @@ suspend fun PluginScope.rerunTestNodes(nodes: Set<TestNodeEntity>, debug: Boolea
       }
     }
 
-    runConfig.runConfigNode(debug, RunOrigin.RESTART_TEST, false) { request ->
+    runConfigNode(runConfig, debug, RunOrigin.RESTART_TEST, false) { request ->
       request.hidden = true
       val rerunTestNodeContext = new(RerunTestNodeContextEntity) {
         // All nodes in one group share one rerun context, tied to the root run node that produced
@@ -112,24 +117,19 @@ private suspend fun PluginScope.handleUnresolvableTests(missedNodes: Collection<
   logger.warn { "${missedNodes.size} test nodes could not be resolved" }
   missedNodes.updateState(TestingState.SKIPPED, TestingState.SKIPPED)
 
-  // Skips the notification when every missed node already has a notification whose payload is that
-  // node.
+  // Skips the notification when every missed node already has a notification about it (its payload is the node, or
+  // the nodes it was shown for include it).
   val hasUnnotified = missedNodes.any { node ->
-    NotificationEntity.all().none { notification -> notification.payload == node }
+    NotificationEntity.all().none { notification ->
+      val payload = notification.payload
+      payload == node || (payload as? Collection<*>)?.contains(node) == true
+    }
   }
 
   if (!hasUnnotified) return
 
-  change {
-    addNotificationEntity(
-      id = UNRESOLVABLE_TEST_NODS_RERUN_NOTIFICATION_ID,
-      text = "Rerunning ${missedNodes.size} was skipped because RunTask could not be resolved: ${missedNodes.joinToString(",") { it.name }}",
-      title = "Could not rerun tests",
-      payload = missedNodes,
-      actionList = listOf(StartDefaultDebug(entities = missedNodes.toSet(), debugState = debugState),
-                          StartCustomDebug(entities = missedNodes.toSet(), closeAfterStart = true))
-    )
-  }
+  // The warning offers to retry the skipped tests or to rerun the whole configuration.
+  change(TestRerunHandleUnresolvableTestsClosure4(missedNodes, this, debugState))
 }
 
 suspend fun Set<TestNodeEntity>.findTestRerunTasks(): Map<RunTaskConfigEntity, Set<TestNodeEntity>> {
@@ -139,11 +139,10 @@ suspend fun Set<TestNodeEntity>.findTestRerunTasks(): Map<RunTaskConfigEntity, S
   val parentRunTask = tree.runTask
   val projectRoot = parentRunTask.location()
   val flow = parentRunTask.type.testNodeRunTaskResolvers.asFlow().map { resolver ->
-    with(resolver) {
-      resolveRunTasks(parent = parentRunTask,
-                      projectRoot = projectRoot,
-                      nodes = this@findTestRerunTasks)
-    }
+    // A project root that no longer exists is passed as null; each task is paired with every node it runs.
+    val resolved = resolver.findTestRunTasks(parentRunTask, this, projectRoot?.takeIfExists()?.toProtocol())
+    logger.trace { "Resolver $resolver returned ${resolved.size} tasks for ${resolved.values.sumOf(Set<*>::size)} nodes" }
+    resolved.entries.flatMap { (task, nodes) -> nodes.map { task to it } }.asFlow()
   }.flattenConcat().filter {
     // Keep only pairs whose node was in the requested set; a resolver may return other nodes, and
     // those must not be rerun.
@@ -173,5 +172,24 @@ private suspend fun Iterable<TestNodeEntity>.updateState(
         entity.setChildTestingState(childrenState)
       }
     }
+  }
+}
+
+/**
+ * Gives this node [state], and its ancestors the states that follow from their children's.
+ */
+context(scope: SharedChangeScope)
+private fun TestNodeEntity.setTestingState(state: TestingState) {
+  scope.set(this, TestNodeEntityType.status, state)
+  parent?.let { scope.refreshAncestorNodeStates(it) }
+}
+
+/**
+ * Gives every node below this one [state]; this node keeps its own.
+ */
+context(scope: SharedChangeScope)
+private fun TestNodeEntity.setChildTestingState(state: TestingState) {
+  for (node in traverse()) {
+    if (node != this) scope.set(node, TestNodeEntityType.status, state)
   }
 }

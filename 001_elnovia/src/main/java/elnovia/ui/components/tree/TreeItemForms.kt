@@ -1,0 +1,98 @@
+package elnovia.ui.components.tree
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.Dp
+import elnovia.ClosureContext
+import elnovia.ElnoviaContext
+import elnovia.ReadScope
+import elnovia.model.components.TreePath
+
+/*
+ * Tree nodes under the other argument names that callers give them. The unused vararg keeps plain positional calls on
+ * the constructor of [TreeItem].
+ */
+
+/**
+ * A node that [isBranch] has children to open; [alwaysExpanded] keeps it open (it cannot be closed) and a root
+ * ([isRoot]) opens by itself when it first shows. With [singleClickExpand] a single click opens and closes it.
+ * [speedSearchText] is the text speed search matches; rows of one [uiKey] share their height. It is drawn by
+ * [titleRenderer], or by [render] when that is given instead.
+ */
+fun <T> TreeItem(
+  key: Any,
+  item: T,
+  vararg noClash: Unit,
+  uiKey: Any? = null,
+  isBranch: Boolean = false,
+  isRoot: Boolean = false,
+  alwaysExpanded: Boolean = false,
+  singleClickExpand: Boolean = false,
+  selectable: Boolean = true,
+  speedSearchText: String? = null,
+  children: ReadScope.() -> List<TreeItem<T>> = { emptyList() },
+  titleRenderer: (@Composable ElnoviaContext.(treePath: TreePath, treeItemOpts: TreeItemOpts) -> Unit)? = null,
+  render: (@Composable ElnoviaContext.(treePath: TreePath, treeItemOpts: TreeItemOpts) -> Unit)? = null,
+): TreeItem<T> = TreeItem(
+  key = key,
+  item = item,
+  heightKey = uiKey ?: Unit,
+  expandable = isBranch || alwaysExpanded,
+  collapsable = !alwaysExpanded,
+  autoExpand = alwaysExpanded || isRoot,
+  children = children,
+  textToMatch = speedSearchText,
+  selectable = selectable,
+  toggleOnClick = singleClickExpand,
+  content = titleRenderer ?: render ?: { _, _ -> },
+)
+
+/**
+ * The node of the form above drawn by a plain [render] (one that composes nothing of its own, as a hidden root's).
+ */
+@JvmName("TreeItemWithPlainRender")
+fun <T> TreeItem(
+  key: Any,
+  item: T,
+  vararg noClash: Unit,
+  uiKey: Any? = null,
+  isBranch: Boolean = false,
+  isRoot: Boolean = false,
+  alwaysExpanded: Boolean = false,
+  singleClickExpand: Boolean = false,
+  selectable: Boolean = true,
+  speedSearchText: String? = null,
+  children: ReadScope.() -> List<TreeItem<T>> = { emptyList() },
+  render: ElnoviaContext.(treePath: TreePath, treeItemOpts: TreeItemOpts) -> Unit,
+): TreeItem<T> = TreeItem(
+  key, item, uiKey = uiKey, isBranch = isBranch, isRoot = isRoot, alwaysExpanded = alwaysExpanded,
+  singleClickExpand = singleClickExpand, selectable = selectable, speedSearchText = speedSearchText, children = children,
+  titleRenderer = { treePath, treeItemOpts -> render(treePath, treeItemOpts) },
+)
+
+/**
+ * A node holding [data]: [name] is the text speed search matches, [alwaysExpanded] keeps it open (it cannot be
+ * closed), [xOffset] indents its row by depth.
+ */
+fun <T> TreeItem(
+  vararg noClash: Unit,
+  key: Any,
+  data: T,
+  name: String? = null,
+  expandable: Boolean,
+  alwaysExpanded: Boolean = false,
+  selectable: Boolean = true,
+  xOffset: (ClosureContext, Int) -> Dp = calculateDefaultXOffset,
+  children: ReadScope.() -> List<TreeItem<T>> = { emptyList() },
+  content: @Composable ElnoviaContext.(treePath: TreePath, treeItemOpts: TreeItemOpts) -> Unit,
+): TreeItem<T> = TreeItem(
+  key = key,
+  item = data,
+  expandable = expandable || alwaysExpanded,
+  collapsable = !alwaysExpanded,
+  autoExpand = alwaysExpanded,
+  calculateXOffset = xOffset,
+  children = children,
+  textToMatch = name,
+  selectable = selectable,
+  content = content,
+)

@@ -1,0 +1,36 @@
+// Stand-in for the Column form called on a column scope that the IDE maker's Compose fork adds; it calls the view-context Column.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package androidx.compose.foundation.layout
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import elnovia.ElnoviaContext
+
+/**
+ * [Column] inside the content of a Column: the scopes that the view-context layouts give their content
+ * are view contexts too; any other scope uses the root context.
+ */
+@Composable
+@kotlin.internal.LowPriorityInOverloadResolution
+fun ColumnScope.Column(
+  modifier: Modifier = Modifier,
+  verticalArrangement: Arrangement.Vertical = Arrangement.Top,
+  horizontalAlignment: Alignment.Horizontal = Alignment.Start,
+  content: @Composable ColumnScope.() -> Unit,
+) {
+  ((this as? ElnoviaContext) ?: ElnoviaContext.Root).Column(modifier, verticalArrangement, horizontalAlignment, content)
+}
+
+/** The same, for a column that can take focus itself when [focusable] is set; arguments after [modifier] go by name. */
+@Composable
+@kotlin.internal.LowPriorityInOverloadResolution
+fun ColumnScope.Column(
+  modifier: Modifier = Modifier,
+  vararg noClash: Unit,
+  focusable: Boolean,
+  content: @Composable ColumnScope.() -> Unit,
+) {
+  ((this as? ElnoviaContext) ?: ElnoviaContext.Root).Column(modifier, focusable = focusable, content = content)
+}
