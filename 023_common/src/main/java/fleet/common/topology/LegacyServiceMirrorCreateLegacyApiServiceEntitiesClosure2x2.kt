@@ -25,7 +25,8 @@ import kotlin.reflect.KClass
 /**
  * Makes the legacy service entities of [provider] match [apis]: services of apis no longer offered are deleted,
  * a service is made for each api of [services] that has none yet (file system and backend ones filled from the
- * greeting and backend info, others of the legacy service class registered under the api's name).
+ * greeting and backend info, others of the legacy service class registered under the api's name), in the provider's
+ * part of the database.
  */
 internal class LegacyServiceMirrorCreateLegacyApiServiceEntitiesClosure2x2(
   private val provider: ServiceProviderEntity,
@@ -39,7 +40,8 @@ internal class LegacyServiceMirrorCreateLegacyApiServiceEntitiesClosure2x2(
   private val userHome: ProtocolPath?,
 ) : (ChangeScope) -> Unit {
   override fun invoke(changeScope: ChangeScope) {
-    with(changeScope) {
+    // the services go to the database part of their provider: a shared provider's are seen by every process
+    changeScope.withPartOf(provider) {
       val existing = entities(ServiceEntity::class).filter { it.provider == provider }.associateBy { it.api }
       for ((api, service) in existing) {
         if (api !in apis) delete(service)

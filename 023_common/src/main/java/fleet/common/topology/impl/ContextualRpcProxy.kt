@@ -11,7 +11,7 @@ import kotlin.coroutines.coroutineContext
 /**
  * A stub of the service [instanceId] at [route]: the live object when it runs in this process,
  * the forwarding client's stub when [impl] is a proxy, otherwise a stub that sends each call
- * through the [FleetClient] of the calling coroutine.
+ * through the rpc handlers of the calling coroutine ([setupRpcContext]), or else its [FleetClient].
  */
 @Suppress("UNCHECKED_CAST")
 fun <T : RemoteApi<*>> contextualRpcProxy(
@@ -23,7 +23,8 @@ fun <T : RemoteApi<*>> contextualRpcProxy(
   is Implementation.Instance<*> -> impl.impl as T
   is Implementation.Proxy -> impl.serviceProxy.proxy(remoteApiDescriptor, route, instanceId)
   null -> remoteApiDescriptor.clientStub { name, args ->
-    val client = requireNotNull(coroutineContext[FleetClient]) { "No rpc client in the coroutine context to call ${remoteApiDescriptor.apiFqn}" }
-    client.asHandlerFactory().handler(ProxyClosure(route.toString(), instanceId, remoteApiDescriptor))(name, args)
+    val handlers = coroutineContext[RpcInvocationHandlerElement]?.invocationHandlerFactory
+                   ?: requireNotNull(coroutineContext[FleetClient]) { "No rpc client in the coroutine context to call ${remoteApiDescriptor.apiFqn}" }.asHandlerFactory()
+    handlers.handler(ProxyClosure(route.toString(), instanceId, remoteApiDescriptor))(name, args)
   }
 }
